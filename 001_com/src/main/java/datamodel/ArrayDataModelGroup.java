@@ -92,7 +92,7 @@ public class ArrayDataModelGroup extends DataGroup {
         }
         for (int i = 0, len = models.size(); i < len; ++i) {
             final DataNode model = models.get(i);
-            if (DevAssertion.assertIf(model == null)) {
+            if (DevAssertion.mustNot(model == null)) {
                 continue;
             }
             removeChild(model);

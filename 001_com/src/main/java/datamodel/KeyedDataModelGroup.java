@@ -83,7 +83,7 @@ public class KeyedDataModelGroup extends DataGroup {
         final Iterator<DataNode> it = models.values().iterator();
         while (it.hasNext()) {
             final DataNode model = it.next();
-            if (DevAssertion.assertIf(model == null)) {
+            if (DevAssertion.mustNot(model == null)) {
                 continue;
             }
             removeChild(model);
@@ -103,10 +103,10 @@ public class KeyedDataModelGroup extends DataGroup {
         }
         TVCommonLog.isDebug();
         final DataNode previous = models.remove(model.name);
-        if (DevAssertion.assertIf(previous == null)) {
+        if (DevAssertion.mustNot(previous == null)) {
             TVCommonLog.w(tag, "removeDataModel: Error! The model is not inside the map!");
             removeChild(model);
-        } else if (DevAssertion.assertIf(previous != model)){
+        } else if (DevAssertion.mustNot(previous != model)){
             TVCommonLog.w(tag, "removeDataModel: Error! Another model contained inside the map!");
             removeChild(previous);
         } else {

@@ -62,7 +62,7 @@ public class KeyedLiveDataModelGroup extends LiveDataModelGroup {
         final Iterator<DataNode> it = models2.values().iterator();
         while (it.hasNext()) {
             final DataNode model = it.next();
-            if (DevAssertion.assertIf(model == null)) {
+            if (DevAssertion.mustNot(model == null)) {
                 continue;
             }
             removeChild(model);

@@ -3,7 +3,7 @@ package discovery;
 import java.net.InetAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.jmdns.impl.j_2;
+import javax.jmdns.NetworkTopologyDiscovery;
 
 public interface AddressProvider {
     InetAddress[] getAddresses();
@@ -31,13 +31,13 @@ public interface AddressProvider {
         }
 
         /**
-         * Uses a registered factory if one gives a non-null provider, else falls back to j_2. The
+         * Uses a registered factory if one gives a non-null provider, else falls back to jmdns's own discovery. The
          * result is cached, so a factory set after the first call has no effect.
          */
         protected static AddressProvider createProvider() {
             Factory factory = factoryRef.get();
             AddressProvider created = factory != null ? factory.create() : null;
-            return created != null ? created : new j_2();
+            return created != null ? created : NetworkTopologyDiscovery.Factory.getInstance()::getInetAddresses;
         }
 
         public interface Factory {

@@ -292,7 +292,7 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
         ArrayList<ItemInfo> listItems = getItemList();
         if (listItems != null && !listItems.isEmpty()) {
             binding.rightGrid.setVisibility(View.VISIBLE);
-            sideAdapter.setData(listItems);
+            sideAdapter.setItems(listItems);
             sideAdapter.notifyDataSetChanged();
         } else {
             binding.rightGrid.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
             binding.leftGrid.setVisibility(View.VISIBLE);
             // Buttons are filtered against tiny-play support before display, so the adapter may
             // hold fewer items than secondaryItems.
-            buttonAdapter.setData(DetailPageUtils.filterFeedsButtons(secondaryItems, isTinySupported(), true));
+            buttonAdapter.setItems(DetailPageUtils.filterFeedsButtons(secondaryItems, isTinySupported(), true));
             buttonAdapter.notifyDataSetChanged();
         } else {
             binding.leftGrid.setVisibility(View.GONE);
@@ -628,8 +628,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
     }
 
     @Override
-    protected boolean bindItem(T item) {
-        super.bindItem(item);
+    protected boolean onUpdateUI(T item) {
+        super.onUpdateUI(item);
         // Only the first bound item is kept in itemInfo3. onStop2 clears it so the next bind
         // captures a fresh one.
         if (itemInfo3 == null) {

@@ -264,8 +264,8 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
         if (!isViewVisible()) {
             return;
         }
@@ -286,13 +286,13 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
     }
 
     protected void showProgressView() {
-        if (binding.progressText.getVisibility() != View.VISIBLE) {
-            binding.progressText.setVisibility(View.VISIBLE);
+        if (binding.badgeText.getVisibility() != View.VISIBLE) {
+            binding.badgeText.setVisibility(View.VISIBLE);
         }
     }
     protected void hideProgressView() {
-        if (binding.progressText.getVisibility() != View.INVISIBLE) {
-            binding.progressText.setVisibility(View.INVISIBLE);
+        if (binding.badgeText.getVisibility() != View.INVISIBLE) {
+            binding.badgeText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -571,7 +571,7 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
         // "003:07/125:00".
         int digitCount = Math.max(2, String.valueOf(totalMinutes).length());
         String formatPattern = "%1$0" + digitCount + "d:%2$02d/%3$0" + digitCount + "d:%4$02d";
-        binding.progressText.setText(
+        binding.badgeText.setText(
                 String.format(
                         Locale.CHINA,
                         formatPattern,

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import anchor.AnchorConfig;
 
+import app.config2.LiveDataProvider;
 import app.detailcover.PlayParamBase;
 import app.player.presenter.SubModule;
 
@@ -130,8 +131,8 @@ public abstract class ModuleSupportPlayModel extends ControllerPlayModel impleme
         }
     }
 
-    public <T, M> void dispatchEvent(Class<M> clazz, T t) {
-        controller.dispatch(clazz, t);
+    public <T, M extends LiveDataProvider<T>> void dispatchEvent(Class<M> clazz, T t) {
+        controller.dispatchValue(clazz, t);
     }
 
 }

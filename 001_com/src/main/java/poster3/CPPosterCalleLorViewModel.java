@@ -55,8 +55,8 @@ public class CPPosterCalleLorViewModel extends PosterCard<CPPosterCalleLorCompon
     }
 
     @Override
-    protected boolean onUpdateUi(PosterViewInfo info) {
-        super.onUpdateUi(info);
+    protected boolean onUpdateUI(PosterViewInfo info) {
+        super.onUpdateUI(info);
         return true;
     }
 

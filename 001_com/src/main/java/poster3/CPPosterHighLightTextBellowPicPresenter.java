@@ -26,7 +26,7 @@ public class CPPosterHighLightTextBellowPicPresenter
         extends PosterCard<CPPosterHighLightTextBellowPicComponent, PosterPresenter<CPPosterHighLightTextBellowPicComponent>> {
 
     @Override
-    protected PosterPresenter< CPPosterHighLightTextBellowPicComponent> createPosterBinding() {
+    protected PosterPresenter< CPPosterHighLightTextBellowPicComponent> createBinding() {
         return new PosterPresenter< CPPosterHighLightTextBellowPicComponent>();
     }
 

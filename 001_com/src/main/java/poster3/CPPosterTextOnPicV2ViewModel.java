@@ -85,8 +85,8 @@ public class CPPosterTextOnPicV2ViewModel extends PosterCard<CPPosterTextOnPicCo
     }
 
     @Override
-    protected boolean onUpdateUi(PosterViewInfo info) {
-        super.onUpdateUi(info);
+    protected boolean onUpdateUI(PosterViewInfo info) {
+        super.onUpdateUI(info);
         getRootView().setFocusable(true);
         getRootView().setFocusableInTouchMode(true);
         return true;
@@ -138,8 +138,8 @@ public class CPPosterTextOnPicV2ViewModel extends PosterCard<CPPosterTextOnPicCo
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
     }
 
     public boolean isFocusEnabled() {
@@ -174,7 +174,7 @@ public class CPPosterTextOnPicV2ViewModel extends PosterCard<CPPosterTextOnPicCo
                 TagSpan tagSpan = entry.getValue();
                 ssb.setSpan(tagSpan, 0, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 data.add(ssb);
-                tagSpan.bind(this, this::refreshTags);
+                tagSpan.loadImages(this, this::refreshTags);
             }
             getComponent().setTags(data);
             if (TVCommonLog.isDebug()) {

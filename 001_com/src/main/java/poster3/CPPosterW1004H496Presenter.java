@@ -20,7 +20,7 @@ import poster.PosterPresenter;
 public class CPPosterW1004H496Presenter extends PosterCard<CPPosterW1004H496Component, PosterPresenter<CPPosterW1004H496Component>> {
 
     @Override
-    protected PosterPresenter< CPPosterW1004H496Component> createPosterBinding() {
+    protected PosterPresenter< CPPosterW1004H496Component> createBinding() {
         return new PosterPresenter< CPPosterW1004H496Component>();
     }
 

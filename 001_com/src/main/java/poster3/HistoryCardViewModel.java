@@ -134,8 +134,8 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
     }
 
     @Override
-    protected boolean updateData(PosterViewInfo data) {
-        super.updateData(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         setViewSize(556, 146);
         currentInfo = data;
         // New data clears any pending refresh, because onDataUpdated binds history anyway.

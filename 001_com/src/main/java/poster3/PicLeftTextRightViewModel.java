@@ -113,8 +113,8 @@ public class PicLeftTextRightViewModel
     }
 
     @Override
-    protected boolean updateData(PosterViewInfo data) {
-        super.updateData(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         return true;
     }
 

@@ -36,8 +36,8 @@ public class PosterCalleLorViewModel extends BaseComponentViewModel<PosterW784H3
     }
 
     @Override
-    protected void bindInfo(PosterViewInfo posterViewInfo) {
-        super.bindInfo(posterViewInfo);
+    protected void onBindData(PosterViewInfo posterViewInfo) {
+        super.onBindData(posterViewInfo);
 
         final PosterW784H330CalleLorComponent component = getComponent();
         // With no component, bindInfo stops here and the title and date keep their earlier values.

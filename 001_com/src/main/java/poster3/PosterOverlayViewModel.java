@@ -126,8 +126,8 @@ public class PosterOverlayViewModel extends BundleViewModel<PosterViewInfo> {
      * @param data The poster information to be bound.
      */
     @Override
-    protected void bindInfo(PosterViewInfo data) {
-        super.bindInfo(data);
+    protected void onBindData(PosterViewInfo data) {
+        super.onBindData(data);
         // The view size must match the CardLayout and frame sizes below, 259 by 364.
         setViewSize(259, 364);
         // Children are drawn in list order: shadow, outline, icon, title, subtitle, then the

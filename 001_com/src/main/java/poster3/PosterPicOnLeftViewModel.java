@@ -46,7 +46,7 @@ public abstract class PosterPicOnLeftViewModel<Component extends PosterPicOnLeft
     }
 
     @Override
-    protected PosterPresenter<Component> createPresenter() {
+    protected PosterPresenter<Component> createBinding() {
         return new PosterPresenter<>();
     }
 
@@ -62,15 +62,15 @@ public abstract class PosterPicOnLeftViewModel<Component extends PosterPicOnLeft
             // INCLUSIVE_EXCLUSIVE extends the span over text typed at its start, not at its end.
             builder.setSpan(value, 0, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             textList.add(builder);
-            value.bind(this, spanBinder);
+            value.loadImages(this, spanBinder);
         }
         return textList;
     }
 
     @Override
-    protected void onClearData(PosterViewInfo posterInfo) {
-        super.onClearData(posterInfo);
-        Component component = getPresenter().getBoundComponent();
+    protected void onStop2() {
+        super.onStop2();
+        Component component = getComponent();
         // Cancels any pending load before clearing, so a late result can't set the drawable after
         // the data is gone.
         GlideServiceHelper.getGlideService().cancel(getRootView(), component.getPrimaryDrawable());

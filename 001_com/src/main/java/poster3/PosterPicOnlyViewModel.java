@@ -44,8 +44,8 @@ public class PosterPicOnlyViewModel extends BaseComponentViewModel<PosterPicOnly
     }
 
     @Override
-    protected void bindInfo(PosterViewInfo posterViewInfo) {
-        super.bindInfo(posterViewInfo);
+    protected void onBindData(PosterViewInfo posterViewInfo) {
+        super.onBindData(posterViewInfo);
         // 加载gif/pic
         gifLoader.update(this, getItemInfo());
     }

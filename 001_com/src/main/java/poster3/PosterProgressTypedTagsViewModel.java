@@ -20,13 +20,14 @@ public class PosterProgressTypedTagsViewModel extends PosterTypedTagsViewModel {
     }
 
     @Override
-    protected void bindInfo(PosterViewInfo posterViewInfo) {
-        super.bindInfo(posterViewInfo);
+    protected boolean onUpdateUI(PosterViewInfo posterViewInfo) {
+        super.onUpdateUI(posterViewInfo);
         ProgressInfo progressInfo = posterViewInfo.progressInfo;
         if (progressInfo != null && progressInfo.progressValid) {
             ((PosterW376PH210TH106Component) getComponent()).setMaskLevel(progressInfo.percentage);
         } else {
             ((PosterW376PH210TH106Component) getComponent()).setMaskLevel(-1);
         }
+        return true;
     }
 }

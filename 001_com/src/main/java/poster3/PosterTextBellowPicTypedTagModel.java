@@ -114,8 +114,8 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
     }
 
     @Override
-    protected void onUpdateUiAsync(PosterViewInfo data) {
-        super.onUpdateUiAsync(data);
+    protected void onBindData(PosterViewInfo data) {
+        super.onBindData(data);
         // 更新是否显示高亮
         updateHighlightState();
 

@@ -512,7 +512,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
                 TagSpan span = entry.getValue();
                 str.setSpan(span, 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 list.add(str);
-                span.bind(this, () -> onTypedTagChanged());
+                span.loadImages(this, () -> onTypedTagChanged());
             }
             ((CPPosterTextBellowPicComponent) getComponent()).setRichText(list);
             if (TVCommonLog.isDebug()) {

@@ -20,13 +20,14 @@ public class PosterTextBellowPicViewModel2 extends PosterTextIconViewModel<Poste
     }
 
     @Override
-    protected void bindInfo(PosterViewInfo poster) {
-        super.bindInfo(poster);
+    protected boolean onUpdateUI(PosterViewInfo poster) {
+        super.onUpdateUI(poster);
         // Poster type 155 gets a 168 high bottom bar. Every other type gets 190.
         if (poster.posterType == 155) {
             getComponent().setBottomBarHeight(168);
         } else {
             getComponent().setBottomBarHeight(190);
         }
+        return true;
     }
 }

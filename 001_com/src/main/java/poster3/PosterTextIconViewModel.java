@@ -46,14 +46,8 @@ public abstract class PosterTextIconViewModel<Component extends CPPosterComponen
     }
 
     @Override
-    protected boolean acceptData(PosterViewInfo poster) {
-        super.acceptData(poster);
-        return true;
-    }
-
-    @Override
-    protected void bindInfo(PosterViewInfo poster) {
-        super.bindInfo(poster);
+    protected boolean onUpdateUI(PosterViewInfo poster) {
+        super.onUpdateUI(poster);
 
         PosterTextBellowPicWithHistoryPlatformLogoComponent lego = (PosterTextBellowPicWithHistoryPlatformLogoComponent) getBinding().getComponent();
 
@@ -70,6 +64,7 @@ public abstract class PosterTextIconViewModel<Component extends CPPosterComponen
 
         // 有锁信息时高亮
         lego.setHighlighted(poster.lockInfo != null);
+        return true;
     }
 
     public boolean isLoadEnabled() {

@@ -157,8 +157,8 @@ public class PosterTypedTagsViewModel extends PosterCard<PosterW376PH210TH106Typ
     }
 
     @Override
-    protected void bindInfo(PosterViewInfo viewInfo) {
-        super.bindInfo(viewInfo);
+    protected boolean onUpdateUI(PosterViewInfo viewInfo) {
+        super.onUpdateUI(viewInfo);
         getComponent().setTitle(viewInfo.mainText);
         getComponent().setBadge(viewInfo.secondaryText);
         // thirdaryText takes priority. The corner texts are searched only when it is null or
@@ -170,5 +170,6 @@ public class PosterTypedTagsViewModel extends PosterCard<PosterW376PH210TH106Typ
         getComponent().setSubtitle(tagText);
         getComponent().setDefaultTextColor(viewInfo.maskFgColor);
         updateTagSpanMap(viewInfo);
+        return true;
     }
 }

@@ -19,7 +19,7 @@ import ke.TagStyleFactory;
 public class PosterW240H408Presenter extends TypeTagPosterPresenter<PosterW240H408Component> {
 
     @Override
-    protected PosterPresenter<PosterW240H408Component> createPosterBinding() {
+    protected PosterPresenter<PosterW240H408Component> createBinding() {
         return new PosterPresenter<>();
     }
 

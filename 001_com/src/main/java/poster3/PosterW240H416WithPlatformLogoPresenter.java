@@ -11,7 +11,7 @@ import poster.PosterPresenter;
 public class PosterW240H416WithPlatformLogoPresenter extends PosterTextIconViewModel<PosterW240H416WithPlatformLogoComponent> {
 
     @Override
-    protected PosterPresenter<PosterW240H416WithPlatformLogoComponent> createPosterBinding() {
+    protected PosterPresenter<PosterW240H416WithPlatformLogoComponent> createBinding() {
         return new PosterPresenter<>();
     }
 

@@ -110,8 +110,8 @@ public class PosterW260H186Model extends PosterCard<PosterW260H186Component, Pos
     }
 
     @Override
-    protected void onUpdateUiAsync(PosterViewInfo data) {
-        super.onUpdateUiAsync(data);
+    protected void onBindData(PosterViewInfo data) {
+        super.onBindData(data);
         PosterW260H186Component component = getView();
         if (component == null) {
             return;

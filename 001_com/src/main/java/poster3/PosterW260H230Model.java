@@ -58,7 +58,7 @@ public class PosterW260H230Model extends TvBaseViewModel<PosterViewInfo,
     }
 
     @Override
-    protected BaseComponentBinder<CPPosterW260H230Component, PosterViewInfo> createComponentBinder() {
+    protected BaseComponentBinder<CPPosterW260H230Component, PosterViewInfo> createBinding() {
         return new BaseComponentBinder<>();
     }
 
@@ -84,8 +84,8 @@ public class PosterW260H230Model extends TvBaseViewModel<PosterViewInfo,
     }
 
     @Override
-    protected void onUpdateUiAsync(PosterViewInfo data) {
-        super.onUpdateUiAsync(data);
+    protected void onBindData(PosterViewInfo data) {
+        super.onBindData(data);
         getComponent().setTitle(data.mainText);
     }
 

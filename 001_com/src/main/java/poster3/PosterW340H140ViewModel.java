@@ -165,7 +165,7 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
     }
 
     @Override
-    protected BaseComponentBinder<CPPosterW340H140Component, PosterViewInfo> createBinder() {
+    protected BaseComponentBinder<CPPosterW340H140Component, PosterViewInfo> createBinding() {
         return new BaseComponentBinder<>();
     }
 

@@ -43,7 +43,7 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
     }
 
     @Override
-    protected PosterPresenter<CPPosterScalePicComponent> createPresenter() {
+    protected PosterPresenter<CPPosterScalePicComponent> createBinding() {
         return new PosterPresenter<>();
     }
 
@@ -94,8 +94,8 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
     }
 
     @Override
-    protected boolean updateData(PosterViewInfo data) {
-        super.updateData(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         // The view size is reset per data from the posterType, overriding the 852x260 set in
         // initView.
         int[] posterSize = PosterViewTypeConvert.getPosterSize(data.posterType);

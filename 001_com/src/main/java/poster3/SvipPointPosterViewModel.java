@@ -45,7 +45,7 @@ public class SvipPointPosterViewModel extends PosterCard<PosterW236H236TH100SVIP
     }
 
     @Override
-    protected PosterPresenter<PosterW236H236TH100SVIPPointComponent> createPresenter() {
+    protected PosterPresenter<PosterW236H236TH100SVIPPointComponent> createBinding() {
         return new PosterPresenter<>();
     }
 

@@ -145,7 +145,7 @@ public final class TextBellowPicViewModel extends PosterCard<CPPosterTextBellowP
     }
 
     @Override
-    protected PosterPresenter<CPPosterTextBellowPicComponent> createPresenter() {
+    protected PosterPresenter<CPPosterTextBellowPicComponent> createBinding() {
         return new PosterPresenter<>();
     }
 
@@ -173,8 +173,8 @@ public final class TextBellowPicViewModel extends PosterCard<CPPosterTextBellowP
     }
 
     @Override
-    protected boolean updateData(PosterViewInfo data) {
-        super.updateData(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         return true;
     }
 

@@ -93,7 +93,7 @@ public class VipPosterPicLeftTextRightViewModel extends TvBaseViewModel<PosterVi
     }
 
     @Override
-    protected BaseComponentBinder<CPVipH580HeaderPosterPicLeftTextRightComponent, PosterViewInfo> createComponentBinder() {
+    protected BaseComponentBinder<CPVipH580HeaderPosterPicLeftTextRightComponent, PosterViewInfo> createBinding() {
         return new BaseComponentBinder<>();
     }
 
@@ -105,8 +105,8 @@ public class VipPosterPicLeftTextRightViewModel extends TvBaseViewModel<PosterVi
     }
 
     @Override
-    protected boolean onUpdateUi(PosterViewInfo info) {
-        super.onUpdateUi(info);
+    protected boolean onUpdateUI(PosterViewInfo info) {
+        super.onUpdateUI(info);
         return true;
     }
 

@@ -46,7 +46,7 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.uikit.widget.TvToastUtil;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
-import viewmodel.BaseViewModel;
+import app.lifecycle.LifecycleViewModel;
 
 import report.ReportProperties;
 
@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * type except 3) and tab 1 holds VIP messages (type 3). currentTab is -1 until loadMsgFromDB picks
  * a tab.
  */
-public class PushMsgViewModel extends BaseViewModel implements MessageList.ChangeListener {
+public class PushMsgViewModel extends LifecycleViewModel implements MessageList.ChangeListener {
 
     public final int maxMsgCount = 2;
     private final MessageList menuRepository;
@@ -1183,7 +1183,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
     }
 
     public void reportClearCancel() {
-        int countTotal = MsgDbHelper .getInstance() .countTotal(context, accountId);
+        int countTotal = MsgDbHelper .getInstance() .countMessages(context, accountId);
         int countUnread = MsgDbHelper .getInstance() .countUnread(context, accountId);
         new NullableProperties();
         Properties cancelProperty = ReportProperties.create();
@@ -1226,7 +1226,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
      * counters reset, so the next load computes no increase.
      */
     public void deleteAllMsgs() {
-        int countTotal = MsgDbHelper .getInstance() .countTotal(context, accountId);
+        int countTotal = MsgDbHelper .getInstance() .countMessages(context, accountId);
         int countUnread = MsgDbHelper .getInstance() .countUnread(context, accountId);
         new NullableProperties();
         Properties clearProperty = ReportProperties.create();
@@ -1255,14 +1255,14 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
                     append(4).append(",").
                     append(6);
             String[] mTypes = buffer.toString().split(",");
-            int del_cont = MsgDbHelper.getInstance().deleteByMsgTypes(context, mTypes);
+            int del_cont = MsgDbHelper.getInstance().deleteMessages(context, mTypes);
             PushLog.logInfo("PushMsgViewModel", "deleteMsgs delete_count" + del_cont);
             PushHelper.deleteVipMessage(context);
         } else if (currentTab == 1) {
             vipMsgs.clear();
             refreshList();
             String[] mTypes = {String.valueOf(3)};
-            int del_cont = MsgDbHelper.getInstance().deleteByMsgTypes(context, mTypes);
+            int del_cont = MsgDbHelper.getInstance().deleteMessages(context, mTypes);
             PushLog.logInfo("PushMsgViewModel", "deleteMsgs delete_count" + del_cont);
         }
         totalCount = 0;

@@ -30,7 +30,7 @@ public class VerticalMenuItemPresenter extends HiveComponentCard<PushMsgStatusMo
                 getRootView().setSelected(getStateFlag(newState));
                 break;
             case 2:
-                getComponent().setSelected(getStateFlag(newState));
+                getComponent().setItemSelected(getStateFlag(newState));
                 break;
         }
     }
@@ -55,8 +55,8 @@ public class VerticalMenuItemPresenter extends HiveComponentCard<PushMsgStatusMo
     }
 
     @Override
-    public void onDataSet(PushMsgStatusModel model) {
-        super.onDataSet(model);
+    public void onBindData(PushMsgStatusModel model) {
+        super.onBindData(model);
         // 330 by 114 is passed through AutoSizeUtils, so it is scaled rather than used as raw
         // pixels.
         AutoSizeUtils.setViewSize(getRootView(), 330, 114);

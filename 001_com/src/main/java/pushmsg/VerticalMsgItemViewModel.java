@@ -115,8 +115,8 @@ public class VerticalMsgItemViewModel extends BaseCardPresenter<MsgRecord> {
     }
 
     @Override
-    public void onDataSet(MsgRecord item) {
-        super.onDataSet(item);
+    public void onBindData(MsgRecord item) {
+        super.onBindData(item);
         currentItem = item;
         // The action is parsed again for each new item, replacing any request a chase event had
         // not yet cleared.

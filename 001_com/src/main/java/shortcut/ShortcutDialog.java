@@ -17,11 +17,11 @@ import android.view.WindowManager;
 
 import androidx.core.view.ViewCompat;
 
-import b2.SimpleSpringListener;
-import b2.Spring;
-import b2.SpringConfig;
-import b2.SpringSystem;
-import b2.SpringUtil;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -52,7 +52,7 @@ import java.lang.ref.WeakReference;
  * and close the dialog.
  */
 public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener {
-    private static final SpringConfig springConfig = SpringConfig.a(40, 8);
+    private static final SpringConfig springConfig = SpringConfig.fromOrigamiTensionAndFriction(40, 8);
     private Handler handler;
 
 
@@ -190,18 +190,18 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
         this.context = context;
         // Spring is created once per dialog with tension 40 and friction 8 and drives both the
         // slide-in and the window dimming.
-        spring = SpringSystem.g().c().n(springConfig).a(new SimpleSpringListener() {
+        spring = SpringSystem.create().createSpring().setSpringConfig(springConfig).addListener(new SimpleSpringListener() {
             @Override
-            public void c(Spring spring) {
+            public void onSpringUpdate(Spring spring) {
                 if (rootView == null) {
                     return;
                 }
                 // Spring value runs 0 to 1; it is mapped so the root slides from its full height
                 // below (v=0) up to rest at 0 (v=1), while the dim alpha rises from 0 to 153 out
                 // of 255.
-                double v = ShortcutDialog.this.spring.c();
-                float mapValue = (float) SpringUtil.a(v, 0, 1, rootView.getHeight(), 0);
-                float newTranslationY = (float) SpringUtil.a(v, 0, 1, 0, 153);
+                double v = ShortcutDialog.this.spring.getCurrentValue();
+                float mapValue = (float) SpringUtil.mapValueFromRangeToRange(v, 0, 1, rootView.getHeight(), 0);
+                float newTranslationY = (float) SpringUtil.mapValueFromRangeToRange(v, 0, 1, 0, 153);
                 ColorParser.of(getWindow()).setAlpha(newTranslationY);
                 rootView.setTranslationY(mapValue);
                 // Exact comparison with 1 marks the end of the show animation; only then, and only
@@ -499,10 +499,10 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
         if (animateOnShow && rootView != null) {
             // The spring toggles its target: from rest at 0 it animates toward 1, otherwise it
             // goes back to 0. This has an effect only when animation is on and the views exist.
-            if (Double.compare(spring.e(), 0.0d) == 0) {
-                spring.m(1d);
+            if (Double.compare(spring.getEndValue(), 0.0d) == 0) {
+                spring.setEndValue(1d);
             } else {
-                spring.m(0);
+                spring.setEndValue(0);
             }
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's qr code helper: encodes the content with ZXing into a black on white bitmap.
+// Stand-in for the ad SDK's qr code helper: encodes the content with ZXing into a bitmap (black on white unless colors are given).
 package com.tencent.ams.zxing;
 
 import android.graphics.Bitmap;
@@ -15,6 +15,10 @@ import java.util.Map;
 public class QRCodeUtil {
 
     public static Bitmap createQRCode(String content, int width, int height) {
+        return createQRCode(content, width, height, Color.BLACK, Color.WHITE);
+    }
+
+    public static Bitmap createQRCode(String content, int width, int height, int color, int backgroundColor) {
         if (content == null || content.isEmpty() || width <= 0 || height <= 0) {
             return null;
         }
@@ -26,7 +30,7 @@ public class QRCodeUtil {
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                    pixels[y * width + x] = matrix.get(x, y) ? color : backgroundColor;
                 }
             }
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -276,7 +276,7 @@ public class AccountStatusHelper {
         // shown.
         OpenBroadcastManager.getInstance().sendCleanHistoryFollowAccountInfo();
         MmkvUtils.getMultiMmkv("acc_changed_name").putBoolean("lock_acc_dlg_showed", true);
-        UserAccountInfoServer.getInstance().getUserInfo().clearAccountInfo();
+        UserAccountInfoServer.getInstance().getUserInfo().clearAccount();
         return true;
     }
 
@@ -365,7 +365,7 @@ public class AccountStatusHelper {
         String newRecord = loginTime + currentDate + ":";
         // 本次记录后达到总次数上限时，清除登录信息
         if (dates != null && dates.length + 1 >= all) {
-            UserAccountInfoServer.getInstance().getUserInfo().clearAccountInfo();
+            UserAccountInfoServer.getInstance().getUserInfo().clearAccount();
         }
         MmkvUtils.setString("login_expired_date", newRecord);
 

@@ -125,7 +125,7 @@ public class AppLifecycleObserver implements Application.ActivityLifecycleCallba
         // the app quits here.
         handleBackgroundExit();
         try {
-            DeviceLevelUtils.notifyAppToBack();
+            DeviceLevelUtils.postStopEvent();
         } catch (Throwable e) {
             TVCommonLog.e("AppLifecycle", "notifyAppToBack fail ", e);
         }
@@ -155,12 +155,12 @@ public class AppLifecycleObserver implements Application.ActivityLifecycleCallba
         }
 
         try {
-            DeviceLevelUtils.notifyAppToFront();
+            DeviceLevelUtils.postStartEvent();
         } catch (Throwable e) {
             TVCommonLog.e("AppLifecycle", "notifyAppToFront fail ", e);
         }
 
-        AppBootstrap.getPlayerConfig().onAppForeground(activity);
+        AppBootstrap.getPlayerConfig().onActivityStart(activity);
 
         ThirdPayProxy.syncLoginUser();
 

@@ -28,7 +28,7 @@ public class ThreadPoolInitHelper {
     private static class PoolLogger implements Logger {
 
         @Override
-        public int d(String tag, String msg) {
+        public int debug(String tag, String msg) {
             if (TVCommonLog.isDebug()) {
 
             }
@@ -36,7 +36,7 @@ public class ThreadPoolInitHelper {
         }
 
         @Override
-        public int i(String tag, String msg) {
+        public int info(String tag, String msg) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i(tag, msg);
             }
@@ -44,7 +44,7 @@ public class ThreadPoolInitHelper {
         }
 
         @Override
-        public int w(String tag, String msg) {
+        public int warn(String tag, String msg) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.w(tag, msg);
             }
@@ -74,7 +74,7 @@ public class ThreadPoolInitHelper {
 
         ThreadHookerHelper.initHookType(ConfigManager.getInstance().getConfigIntValue("support_hook_thread", 6));
 
-        ManagerConfig managerConfig = ManagerConfig.Builder.newBuilder()
+        ManagerConfig managerConfig = ManagerConfig.ManagerConfigBuilder.newBuilder()
                 .logEnabled(false)
                 .logger(new PoolLogger())
                 .ioConfig(ThreadPoolUtils.getIoConfig())

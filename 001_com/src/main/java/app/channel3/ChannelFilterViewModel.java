@@ -230,8 +230,8 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
             gridView.setFocusableInTouchMode(true);
             gridView.setClipToPadding(false);
             gridView.setClipChildren(false);
-            ((GridLayoutManager) gridView.getLayoutManager()).h4(true, true);
-            ((GridLayoutManager) gridView.getLayoutManager()).i4(true, true);
+            ((GridLayoutManager) gridView.getLayoutManager()).setFocusOutAllowed(true, true);
+            ((GridLayoutManager) gridView.getLayoutManager()).setFocusOutSideAllowed(true, true);
             gridView.setGravity(Gravity.CENTER_VERTICAL);
             gridView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             gridView.setItemAnimator(null); //关闭动画
@@ -249,8 +249,8 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
         // state.
         adapter.setUiType(uiType);
         adapter.setFilterItem(postName);
-        adapter.setItemListener(itemListener);
-        adapter.setData(filterItemList);
+        adapter.addListener(itemListener);
+        adapter.setItems(filterItemList);
         adapter.setSelected(selected);
 
         return gridView;
@@ -521,8 +521,8 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
     }
 
     @Override
-    public void bindData(ListChannelFilter data) {
-        super.bindData(data);
+    protected void onBindData(ListChannelFilter data) {
+        super.onBindData(data);
         binding.mThirdRow.removeAllViews(); //清除第三行筛选项
         binding.mSecondRow.removeAllViews(); //清除第二行
 
@@ -571,8 +571,8 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
     }
 
     @Override
-    protected void onLifecycleDetached(TVLifecycleOwner lifecycleOwner) {
-        super.onLifecycleDetached(lifecycleOwner);
+    protected void onDetachLifecycle(TVLifecycleOwner lifecycleOwner) {
+        super.onDetachLifecycle(lifecycleOwner);
         selectedIndex = 0;
         postParams = null;
         filterUrl = null;

@@ -56,8 +56,8 @@ public class CyneZoButtonsViewModel extends GenericGridViewModel<PanelCard> {
         // The card presenter is created once and reused for later updates.
         if (panelCardPresenter == null) {
             panelCardPresenter = new CyneZoCardViewModel();
-            addViewModel(panelCardPresenter);
-            panelCardPresenter.initRootView(binding.firstView);
+            addChild(panelCardPresenter);
+            panelCardPresenter.initView(binding.firstView);
         }
         panelCardPresenter.updateViewData(model);
         // A null button list counts as 0 and shows no buttons, but buttonCount is still updated.
@@ -68,19 +68,19 @@ public class CyneZoButtonsViewModel extends GenericGridViewModel<PanelCard> {
             if (buttonCount == 1) {
                 // addViewModel and listener setup run on every update, not only the first, and the
                 // presenter is reused each time.
-                addViewModel(firstButtonPresenter);
-                firstButtonPresenter.initRootView(binding.secondView);
+                addChild(firstButtonPresenter);
+                firstButtonPresenter.initView(binding.secondView);
                 firstButtonPresenter.getRootView().setOnClickListener(this);
                 firstButtonPresenter.getRootView().setOnFocusChangeListener(this);
                 firstButtonPresenter.updateViewData(PanelDataMapper.toButtonModel(model.buttons.get(0), TextIconType.TIT_TITLE_INFO_668X100_VIP));
             } else if (buttonCount >= 2) {
-                addViewModel(secondButtonPresenter);
-                secondButtonPresenter.initRootView(binding.thirdView);
+                addChild(secondButtonPresenter);
+                secondButtonPresenter.initView(binding.thirdView);
                 secondButtonPresenter.getRootView().setOnClickListener(this);
                 secondButtonPresenter.getRootView().setOnFocusChangeListener(this);
                 secondButtonPresenter.updateViewData(PanelDataMapper.toButtonModel(model.buttons.get(0), TextIconType.TIT_TITLE_INFO_354X100_VIP));
-                addViewModel(thirdButtonPresenter);
-                thirdButtonPresenter.initRootView(binding.fourthView);
+                addChild(thirdButtonPresenter);
+                thirdButtonPresenter.initView(binding.fourthView);
                 thirdButtonPresenter.getRootView().setOnClickListener(this);
                 thirdButtonPresenter.getRootView().setOnFocusChangeListener(this);
                 thirdButtonPresenter.updateViewData(PanelDataMapper.toButtonModel(model.buttons.get(1), TextIconType.TIT_TITLE_INFO_308X100_VIP));
@@ -128,7 +128,7 @@ public class CyneZoButtonsViewModel extends GenericGridViewModel<PanelCard> {
     }
 
     @Override
-    protected boolean isLifecycleEnabled() {
+    protected boolean shouldObserveLifecycle() {
         return true;
     }
 }

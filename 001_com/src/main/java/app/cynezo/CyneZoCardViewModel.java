@@ -21,9 +21,9 @@ import app.viewmodel2.BaseComponentViewModel;
 public class CyneZoCardViewModel extends BaseComponentViewModel<PanelCard, MainPanelCardInfoComponent> {
 
     @Override
-    public void initRootView(View view) {
-        super.initRootView(view);
-        // Focus is disabled on the view as well as through isFocusable, so D-pad focus passes to
+    public void initView(View view) {
+        super.initView(view);
+        // Focus is disabled on the view as well as through isFocusEnabled, so D-pad focus passes to
         // the buttons beside the card.
         view.setFocusable(false);
         view.setFocusableInTouchMode(false);
@@ -54,7 +54,7 @@ public class CyneZoCardViewModel extends BaseComponentViewModel<PanelCard, MainP
     }
 
     @Override
-    protected Class<PanelCard> getModelClass() {
+    protected Class<PanelCard> getDataClass() {
         return PanelCard.class;
     }
 
@@ -64,7 +64,7 @@ public class CyneZoCardViewModel extends BaseComponentViewModel<PanelCard, MainP
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isFocusEnabled() {
         return false;
     }
 

@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
 
 import ad2.TVMediaPlayerUtils;
 
-import com.tencent.qqlivetv.statusbar.data.ItemGroup;
+import app.refresh.ItemGroup2;
 import app.refresh.Unit2;
 import app.refresh.PlaceholderItem;
 import app.refresh.RefreshItemHolder;
@@ -91,8 +91,8 @@ public class AsyncUnitListDiffer {
         @Override
         public String getKey(int pos) {
             Unit2 unit = unitAt(pos);
-            if (unit instanceof ItemGroup) {
-                return ((ItemGroup) unit).getName();
+            if (unit instanceof ItemGroup2) {
+                return ((ItemGroup2) unit).getName();
             }
             return null;
         }

@@ -75,7 +75,7 @@ public class DetailBackgroundHelper {
         // Before boot completes, and when the boot option asks for it, the background runs once
         // the app is ready instead of on the main and worker executors.
         if (!AppState2.isBootCompleted() && DetailBootOptHelper.isDelayBgHelperUntilBoot()) {
-            scheduler = TVMediaPlayerUtils.newSingleRunTask(AppState2::isAppReady, this::applyDetailBackground);
+            scheduler = TVMediaPlayerUtils.newSingleRunTask(AppState2::runAfterBoot, this::applyDetailBackground);
         } else {
             scheduler = TVMediaPlayerUtils.newMultiExecutorTask(this::applyDetailBackground, DetailBackgroundHelper::postToMain, DetailBackgroundHelper::postToWorker);
         }
@@ -278,7 +278,7 @@ public class DetailBackgroundHelper {
             return false;
         }
 
-        String url = DetailPageUtils.toNonNullString(StyleManager.getInstance().getPageStyle("DETAILPAGE", coverId).style.backgroundUrl);
+        String url = DetailPageUtils.toNonNullString(StyleManager.getInstance().getPageStyle("DETAILPAGE", coverId).pageBackground.url);
         String oldUrl = styleUrl;
         styleUrl = url;
         if (TextUtils.isEmpty(url)) {

@@ -34,7 +34,7 @@ public class DetailPlayerViewModel extends AndroidViewModel {
      */
     private void applyPlayParams(VideoDetailRootModel playParams) {
         if (this.playParams != null) {
-            this.detailLiveData.removeSource(this.playParams.getListLiveData());
+            this.detailLiveData.removeSource(this.playParams.getStateLiveData());
             this.headerLiveData.removeSource(this.playParams.getPlaylistLiveData());
             this.playParams.release();
         }
@@ -46,7 +46,7 @@ public class DetailPlayerViewModel extends AndroidViewModel {
         this.headerLiveData.postValue(null);
 
         if (playParams != null) {
-            this.detailLiveData.addSource(playParams.getListLiveData(), detailLiveData::setValue);
+            this.detailLiveData.addSource(playParams.getStateLiveData(), detailLiveData::setValue);
             this.headerLiveData.addSource(playParams.getPlaylistLiveData(), headerLiveData::setValue);
         } else {
             // With no model, observers get an explicit empty list instead of keeping the last one.

@@ -740,7 +740,7 @@ public class DetailReportManager {
         } else if (elementId == 73) {
             String pgcId = TvVideoUtils.castIfInstance(properties.get("pgc_id"), String.class);
             boolean subscribed = false;
-            PgcInfo pgcInfo = FollowManageProxy.getInstance().findPgcInfo(pgcId);
+            PgcInfo pgcInfo = FollowManageProxy.getInstance().getPgcRecordByPgcId(pgcId);
             // A stored record only counts as subscribed when its pgc_id is non-empty.
             if (pgcInfo != null && !TextUtils.isEmpty(pgcInfo.pgc_id)) {
                 subscribed = true;
@@ -780,7 +780,7 @@ public class DetailReportManager {
 
         boolean subscribed = false;
         String pgcId = TvVideoUtils.castIfInstance(properties.get("pgc_id"), String.class);
-        PgcInfo pgcInfo = FollowManageProxy.getInstance().findPgcInfo(pgcId);
+        PgcInfo pgcInfo = FollowManageProxy.getInstance().getPgcRecordByPgcId(pgcId);
         if (pgcInfo != null && !TextUtils.isEmpty(pgcInfo.pgc_id)) {
             subscribed = true;
         }

@@ -11,7 +11,7 @@ import java.util.Map;
 public class DetailStateStore {
 
     private final Map<String, Object> state = new HashMap<>();
-    private IDetailModel cachedState = null;
+    private DataModel cachedState = null;
 
     // mode 0: store when the value differs; mode 1: store only when absent or null
     private void putState(String key, Object value, int mode) {
@@ -38,7 +38,7 @@ public class DetailStateStore {
     /**
      * Returns the same ParamsMap until state changes; each snapshot is a shallow copy of the map.
      */
-    public IDetailModel getState() {
+    public DataModel getState() {
         synchronized (this) {
             if (cachedState == null) {
                 HashMap map = new HashMap<>(state);

@@ -4,9 +4,9 @@ import java.util.HashMap;
 
 /**
  * Read-only detail model backed by a map snapshot from DetailStateStore; parsed values and flags
- * come from DetailModelUtil.
+ * come from DataModelUtils.
  */
-public final class ParamsMap implements IDetailModel {
+public final class ParamsMap implements DataModel {
     /**
      * The raw map is public, so code that holds this object can still change it.
      */
@@ -18,7 +18,7 @@ public final class ParamsMap implements IDetailModel {
 
     @Override
     public boolean isLoading() {
-        return DetailModelUtil.isLoading(this);
+        return DataModelUtils.isLiteData(this);
     }
 
     @Override
@@ -28,22 +28,22 @@ public final class ParamsMap implements IDetailModel {
 
     @Override
     public Object getExtraAs(String key, Class type) {
-        return DetailModelUtil.getParsedValue(this, key, type);
+        return DataModelUtils.getParsedValue(this, key, type);
     }
 
     @Override
     public String getModelId() {
-        return DetailModelUtil.getModelId(this);
+        return DataModelUtils.getDataModelInstanceId(this);
     }
 
     @Override
-    public boolean isFromCache() {
-        return DetailModelUtil.isFromCache(this);
+    public boolean isValid() {
+        return DataModelUtils.isFromCache(this);
     }
 
     @Override
-    public String getCurrentTabName() {
-        return DetailModelUtil.getCurrentTabName(this);
+    public String getSource() {
+        return DataModelUtils.getCurrentTabName(this);
     }
 
 }

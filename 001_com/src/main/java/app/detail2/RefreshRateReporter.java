@@ -402,7 +402,7 @@ public class RefreshRateReporter {
         public void setNetworkData(ListData2 data) {
             if (data != null && !data.isEmpty()) {
                 // Poster data with fewer than 2 items is not counted as the first network result.
-                if (scene == RefreshScene.DETAIL_POSTER && data.getCount() < 2) {
+                if (scene == RefreshScene.DETAIL_POSTER && data.size() < 2) {
                     return;
                 }
                 networkData = data;

@@ -85,7 +85,7 @@ public class ReportBatcher implements Runnable {
                 // The full batch is sent before a new array starts with the object that overflowed
                 // it.
                 final JSONArray currentJson = jArray;
-                DetailReportManager.reportShortVideoShow(currentJson);
+                DetailReportManager.reportShortVideoComponentShow(currentJson);
 
                 jArray = new JSONArray();
                 // One object over 5000 alone is still sent as its own batch.
@@ -93,7 +93,7 @@ public class ReportBatcher implements Runnable {
                 lenCount = addLen;
             }
             if (jArray.length() > 0) {
-                DetailReportManager.reportShortVideoShow(jArray);
+                DetailReportManager.reportShortVideoComponentShow(jArray);
             }
             // Runs under the same lock as addReport, so reports added meanwhile wait for the next
             // run.

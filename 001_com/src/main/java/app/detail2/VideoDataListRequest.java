@@ -10,7 +10,7 @@ import com.qq.taf.jce.JceDecodeException;
 
 import java.util.Map;
 
-import app.jce.JceConvertorSafe;
+import db.convertor.SafeJceCommonConvertor;
 
 /**
  * Request for one video list batch, always sent in request mode 3.
@@ -24,8 +24,8 @@ public class VideoDataListRequest extends BatchRequest<VideoDataListViewInfo> {
 
     @Override
     public VideoDataListViewInfo parseJce(byte[] bytes) throws JceDecodeException {
-        JceConvertorSafe<VideoDataListResp> convertor =
-                new JceConvertorSafe<>(VideoDataListResp.class);
+        SafeJceCommonConvertor<VideoDataListResp> convertor =
+                new SafeJceCommonConvertor<>(VideoDataListResp.class);
         // Returns null on an undecodable body.
         VideoDataListResp resp = (VideoDataListResp) convertor.fromBytes(bytes);
         if (resp == null) {

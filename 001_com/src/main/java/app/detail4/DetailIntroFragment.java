@@ -90,7 +90,7 @@ public class DetailIntroFragment extends DetailPage {
         DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.no_copy_right");
         DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.loading");
 
-        DetailLivePageLoadingFragment page = DetailLivePageLoadingFragment.newInstance(args);
+        LivePageLoadingFragment page = LivePageLoadingFragment.newInstance(args);
         transaction.add(containerId, page, "fragment_tag.loading");
 
         DetailIntroFragment self = this;

@@ -36,7 +36,7 @@ public class DetailStarFragment extends DetailPage {
     }
 
     @Override
-    void enterMediaAnchor() {
+    void enterAnchor3() {
         PlayerAnchorLogic anchor = null;
         // Reuses the activity's anchor when it is a PlayerAnchorLogic; otherwise builds one from
         // the player fragment, and stops if there is none.
@@ -44,7 +44,7 @@ public class DetailStarFragment extends DetailPage {
         if (__anchor instanceof PlayerAnchorLogic) {
             anchor = (PlayerAnchorLogic) __anchor;
         } else {
-            DetailPlayerFragment mediaFragment = getPlayerFragment();
+            DetailPlayerFragment mediaFragment = getPlayerFragment7();
             if (mediaFragment == null) return;
             anchor = new PlayerAnchorLogic(mediaFragment, false);
         }
@@ -52,7 +52,7 @@ public class DetailStarFragment extends DetailPage {
     }
 
     @Override
-    void showLoadingContent(Bundle bundle) {
+    void loadContent(Bundle bundle) {
         if (!isAdded()) {
             return;
         }
@@ -79,7 +79,7 @@ public class DetailStarFragment extends DetailPage {
     }
 
     @Override
-    void showContent2(Bundle bundle, boolean refresh) {
+    void showContent(Bundle bundle, boolean refresh) {
         TVCommonLog.i(logTag, "showContent() called");
         if (!isAdded()) {
             return;
@@ -136,7 +136,7 @@ public class DetailStarFragment extends DetailPage {
     }
 
     @Override
-    DetailStarViewModel getDetailViewModel() {
+    public DetailStarViewModel getPlayInfo() {
         // Fetched once and cached; if getViewModel returns null, the next call tries again.
         if (viewModel == null) {
             viewModel = getViewModel(DetailStarViewModel.class);

@@ -416,7 +416,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
      * @param param 容器
      */
     private void bindViewModelToGroup(TvViewModel<?> model, ViewGroup param) {
-        model.initRootView(param);
+        model.initView(param);
         model.setRecycledPool(getRecycledViewPool());
         getDetailListAdapter().registerViewModel(model);
         model.setOnClickListener(v -> onItemViewClicked(model, v));

@@ -72,7 +72,7 @@ public class LivePageLoadingFragment extends DetailLoadingFragment<LiveDetailPag
         if (hasReportedContent) return;
         Fragment parent = getParentFragment();
         if (!(parent instanceof DetailPage)) return;
-        ((DetailPage) parent).showLoadError(error);
+        ((DetailPage) parent).showErrorPage(error);
         hasReportedContent = true;
     }
 
@@ -98,7 +98,7 @@ public class LivePageLoadingFragment extends DetailLoadingFragment<LiveDetailPag
         if (!hasReportedContent) {
             // Report data is taken only from the first response, before the content page is shown.
             reportLiveData(data);
-            ((DetailPage) parent).showContentPage(getArguments(), true);
+            ((DetailPage) parent).showContent(getArguments(), true);
             hasReportedContent = true;
         }
 

@@ -38,7 +38,7 @@ public class StarPageLoadingFragment extends DetailLoadingFragment<StarDetailPag
         if (hasReportedContent) return;
         Fragment parent = getParentFragment();
         if (!(parent instanceof DetailPage)) return;
-        ((DetailPage) parent).showLoadError(error);
+        ((DetailPage) parent).showErrorPage(error);
         hasReportedContent = true;
     }
 
@@ -81,7 +81,7 @@ public class StarPageLoadingFragment extends DetailLoadingFragment<StarDetailPag
                     return;
                 }
             }
-            ((DetailPage) parent).showContentPage(arguments, true);
+            ((DetailPage) parent).showContent(arguments, true);
             hasReportedContent = true;
         }
 

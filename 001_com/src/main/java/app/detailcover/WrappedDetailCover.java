@@ -18,11 +18,10 @@ public class WrappedDetailCover extends DetailCoverInfoParams {
     }
 
     public static WrappedDetailCover createFrom(ActionValueMap actionValues, DetailCoverInfoParams sourceCover) {
-        // Only list tags, pre-play flag and card type are copied from the source; everything else
-        // comes from the new action values.
+        // Only list tags and card type are copied from the source (pre-play is always off for these
+        // params); everything else comes from the new action values.
         DetailCoverInfoParamsBuilder builder = DetailCoverInfoParams.createBuilder(actionValues)
                 .setListDataTags(sourceCover.getListDataTags())
-                .setPrePlayEnabled(sourceCover.isPrePlayEnabled())
                 .setCardType(sourceCover.getCardType())
                 ;
         return new WrappedDetailCover(builder, sourceCover);

@@ -26,6 +26,6 @@ public final class BannerW1740LifecycleObserver implements TvLifecycleObserver  
 
     @Override
     public final void onStateChanged(TVLifecycleOwner lifecycleOwner, TVLifecycle.Callback2 state) {
-        UpgradeBanner1740Presenter.onLifecycleEvent(lifecycleOwner, state);
+        UpgradeBanner1740Presenter.onBannerLifecycleEvent(lifecycleOwner, state);
     }
 }

@@ -11,7 +11,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.TypedTag;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.component.BaseFeedsPlayerTipsW852H432Component;
-import com.tencent.qqlivetv.utils.MainLooperExecutor;
+import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.qqlivetv.widget.TagSpan;
 
 import java.util.ArrayList;
@@ -78,15 +78,15 @@ public abstract class BaseFeedsPlayerTipsViewModel<Component extends BaseFeedsPl
     }
 
     @Override
-    protected boolean bindItem(PosterPlayerInfo info) {
-        super.bindItem(info);
+    protected boolean onUpdateUI(PosterPlayerInfo info) {
+        super.onUpdateUI(info);
         // Always binds, even for null data; updateData then logs and returns early.
         return true;
     }
 
     @Override
-    protected void onDataUpdated(PosterPlayerInfo data) {
-        super.onDataUpdated(data);
+    protected void onBindData(PosterPlayerInfo data) {
+        super.onBindData(data);
         updateData(data);
     }
 
@@ -183,7 +183,7 @@ public abstract class BaseFeedsPlayerTipsViewModel<Component extends BaseFeedsPl
         updateTypedTags(info);
         // Posters load on the main looper after the text is set; updateTypedTags also schedules a
         // load, so posters are requested twice per update.
-        MainLooperExecutor.Singleton.getInstance().execute(() -> reapplyPosterInfo(info));
+        MainThreadUtils.post(() -> reapplyPosterInfo(info));
     }
 
     @Override
@@ -206,6 +206,6 @@ public abstract class BaseFeedsPlayerTipsViewModel<Component extends BaseFeedsPl
         if (hasChanged) {
             getComponent().setTags(TypedTagHelper.toCharSequences(typeTagMap));
         }
-        MainLooperExecutor.Singleton.getInstance().execute(() -> reapplyPosterTags(data));
+        MainThreadUtils.post(() -> reapplyPosterTags(data));
     }
 }

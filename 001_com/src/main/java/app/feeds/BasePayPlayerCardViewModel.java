@@ -160,14 +160,14 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     }
 
     @Override
-    protected boolean updateViewData(PayPosterPlayerViewInfo itemInfo) {
-        super.updateViewData(itemInfo);
+    protected boolean onUpdateUI(PayPosterPlayerViewInfo itemInfo) {
+        super.onUpdateUI(itemInfo);
         return true;
     }
 
     @Override
-    protected void onDataUpdated(PayPosterPlayerViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onBindData(PayPosterPlayerViewInfo data) {
+        super.onBindData(data);
         if (getComponent() != null) {
             getComponent().refreshLayout();
         }
@@ -304,8 +304,8 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     }
 
     @Override
-    protected void onClearData() {
-        super.onClearData();
+    protected void onStop2() {
+        super.onStop2();
         playerTracker = null;
     }
 

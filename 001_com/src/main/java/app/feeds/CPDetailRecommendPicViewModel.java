@@ -163,8 +163,8 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
     }
 
     @Override
-    protected void onBindLifecycle(TVLifecycleOwner lifecycleOwner) {
-        super.onBindLifecycle(lifecycleOwner);
+    protected void onBind(TVLifecycleOwner lifecycleOwner) {
+        super.onBind(lifecycleOwner);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class CoverKnowledgeIntroViewModel extends BaseComponentViewModel<CoverKn
      * (normal, VIP, Doki or kids), and the background is cleared when focus is lost.
      */
     private void refreshFocusIcon() {
-        if (getComponent() != null && getComponent().isReady()) {
+        if (getComponent() != null && getComponent().isCreated()) {
             if (getItemView().hasFocus()) {
                 getComponent().setBackgroundImage(DrawableGetter.getDrawable(
                         getUiType().selectDrawable(R.drawable.knowledge_intro_focus_bg_normal, R.drawable.knowledge_intro_focus_bg_vip,
@@ -76,20 +76,20 @@ public class CoverKnowledgeIntroViewModel extends BaseComponentViewModel<CoverKn
     @Override
     public CPCoverKnowledgeProfileComponent createComponent() {
         CPCoverKnowledgeProfileComponent component = new CPCoverKnowledgeProfileComponent();
-        component.setFocusable(true);
+        component.setFocusEnabled(true);
         return component;
     }
 
     @Override
-    protected boolean prepareData(CoverKnowledgeIntroViewInfo itemInfo) {
-        super.prepareData(itemInfo);
+    protected boolean onUpdateUI(CoverKnowledgeIntroViewInfo itemInfo) {
+        super.onUpdateUI(itemInfo);
         introInfo = itemInfo;
         return true;
     }
 
     @Override
-    protected void onDataUpdated(CoverKnowledgeIntroViewInfo introViewInfo) {
-        super.onDataUpdated(introViewInfo);
+    protected void onBindData(CoverKnowledgeIntroViewInfo introViewInfo) {
+        super.onBindData(introViewInfo);
         ArrayList<IntroContent> introContentList = introViewInfo.introContents;
         // With one entry, the content text goes in with true and no "more" icon is shown. With two
         // or more, the second entry fills the info line and the icon is shown. An empty list
@@ -171,6 +171,11 @@ public class CoverKnowledgeIntroViewModel extends BaseComponentViewModel<CoverKn
     @Override
     protected void onStop2() {
         super.onStop2();
+    }
+
+    @Override
+    public boolean isReportEnabled3() {
+        return true;
     }
 
     @Override

@@ -129,13 +129,13 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
         // The models were just assigned on the lines above, so these null checks always pass. The
         // unguarded calls after each block rely on that.
         if (posterModel != null) {
-            posterModel.onInitView(binding.posterContainer);
+            posterModel.onInitView(binding.topHive);
             addChild(posterModel);
             posterModel.setOnClickListener(this);
         }
 
         if (titleModel != null) {
-            titleModel.onInitView(binding.titleContainer);
+            titleModel.onInitView(binding.topLeftHive);
             addChild(titleModel);
             titleModel.setOnClickListener(this);
             titleModel.setOnFocusChangeListener(this);
@@ -144,7 +144,7 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
         titleModel.setFocusScale(1.0f);
 
         if (subtitleModel != null) {
-            subtitleModel.onInitView(binding.subtitleContainer);
+            subtitleModel.onInitView(binding.underLeftHive);
             addChild(subtitleModel);
             subtitleModel.setOnFocusChangeListener(this);
             subtitleModel.setOnClickListener(this);
@@ -165,14 +165,14 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
         }
 
         playerModel = new PlaceholderViewModel();
-        playerModel.onInitView(binding.playerContainer);
+        playerModel.onInitView(binding.view);
         addChild(playerModel);
 
         titleModelAlt = new LogoTextCurveH60ViewModel();
         subtitleModelAlt = new LogoTextCurveH60ViewModel();
 
         if (titleModelAlt != null) {
-            titleModelAlt.onInitView(binding.titleAltContainer);
+            titleModelAlt.onInitView(binding.topRightHive);
             addChild(titleModelAlt);
             titleModelAlt.setOnClickListener(this);
             titleModelAlt.setOnFocusChangeListener(this);
@@ -181,7 +181,7 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
         titleModelAlt.setFocusScale(1.0f);
 
         if (subtitleModelAlt != null) {
-            subtitleModelAlt.onInitView(binding.subtitleAltContainer);
+            subtitleModelAlt.onInitView(binding.underRightHive);
             addChild(subtitleModelAlt);
             subtitleModelAlt.setOnFocusChangeListener(this);
             subtitleModelAlt.setOnClickListener(this);
@@ -191,9 +191,9 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
 
         // The Alt containers and the player are hidden at first. Their models are still bound to
         // the same items as the visible pair.
-        binding.playerContainer.setVisibility(View.INVISIBLE);
-        binding.titleAltContainer.setVisibility(View.INVISIBLE);
-        binding.subtitleAltContainer.setVisibility(View.INVISIBLE);
+        binding.view.setVisibility(View.INVISIBLE);
+        binding.topRightHive.setVisibility(View.INVISIBLE);
+        binding.underRightHive.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -232,8 +232,8 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
     }
 
     @Override
-    protected void onBindLifecycle(TVLifecycleOwner lifecycleOwner) {
-        super.onBindLifecycle(lifecycleOwner);
+    protected void onBind(TVLifecycleOwner lifecycleOwner) {
+        super.onBind(lifecycleOwner);
         if (posterModel != null) {
             posterModel.setOnClickListener(this);
             posterModel.setOnFocusChangeListener(this);
@@ -302,8 +302,8 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
     }
 
     @Override
-    protected void onUnbindLifecycle(TVLifecycleOwner lifecycleOwner) {
-        super.onUnbindLifecycle(lifecycleOwner);
+    protected void onUnbind(TVLifecycleOwner lifecycleOwner) {
+        super.onUnbind(lifecycleOwner);
         if (posterModel != null) {
             posterModel.setFocusListener(null);
         }

@@ -7,7 +7,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
 
 /**
  * Stateless single instance that forwards every lifecycle state change to
- * UpgradeBanner1600Presenter.onLifecycleEvent.
+ * UpgradeBanner1600Presenter.onBannerLifecycleEvent.
  */
 public final class LifecycleStateListener implements TvLifecycleObserver {
     public static final LifecycleStateListener INSTANCE = new LifecycleStateListener();
@@ -24,7 +24,7 @@ public final class LifecycleStateListener implements TvLifecycleObserver {
     }
 
     @Override
-    public final void onStateChanged(TVLifecycleOwner source, TVLifecycle.State state) {
-        UpgradeBanner1600Presenter.onLifecycleEvent(source, state);
+    public final void onStateChanged(TVLifecycleOwner source, TVLifecycle.Callback2 state) {
+        UpgradeBanner1600Presenter.onBannerLifecycleEvent(source, state);
     }
 }

@@ -19,7 +19,7 @@ import app.ui.holder.BaseComponentBinder;
 public class LoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAccountInfoComponent> {
 
     @Override
-    protected BaseComponentBinder<CPLoginAccountInfoComponent, AccountInfo> createBinder() {
+    protected BaseComponentBinder<CPLoginAccountInfoComponent, AccountInfo> createBinding() {
         return new BaseComponentBinder<>();
     }
 
@@ -80,7 +80,7 @@ public class LoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAccou
     @Override
     public CPLoginAccountInfoComponent createComponent() {
         CPLoginAccountInfoComponent component = new CPLoginAccountInfoComponent();
-        component.setFocusable(true);
+        component.setFocusEnabled(true);
         return component;
     }
 

@@ -131,7 +131,7 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
     }
 
     @Override
-    protected boolean bindItem(IntroLogoTextViewInfo data) {
+    protected boolean onUpdateUI(IntroLogoTextViewInfo data) {
         if (data == null)
             return false;
 

@@ -6,9 +6,9 @@ import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
 import com.tencent.qqlivetv.arch.asyncmodel.component.other.CPMatchRankListTitleComponent;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import app.poster.TypedComponentViewModel;
+import app.viewmodel2.BaseComponentViewModel;
 
-public class MatchRankListTitleViewModel extends TypedComponentViewModel<TitleViewInfo, CPMatchRankListTitleComponent> {
+public class MatchRankListTitleViewModel extends BaseComponentViewModel<TitleViewInfo, CPMatchRankListTitleComponent> {
 
     @Override
     public void initView(View view) {
@@ -24,13 +24,13 @@ public class MatchRankListTitleViewModel extends TypedComponentViewModel<TitleVi
     @Override
     public CPMatchRankListTitleComponent createComponent() {
         CPMatchRankListTitleComponent component = new CPMatchRankListTitleComponent();
-        component.setFocusable(true);
+        component.setFocusEnabled(true);
         return component;
     }
 
     @Override
-    protected boolean prepareData(TitleViewInfo itemInfo) {
-        super.prepareData(itemInfo);
+    protected boolean onUpdateUI(TitleViewInfo itemInfo) {
+        super.onUpdateUI(itemInfo);
         // Title type 100 gets the narrower width, 1128 px against 1430 px, both 80 px tall.
         if (itemInfo.titleViewType == 100){
             this.setViewSize(1128,80);
@@ -41,8 +41,8 @@ public class MatchRankListTitleViewModel extends TypedComponentViewModel<TitleVi
     }
 
     @Override
-    protected void onDataUpdated(TitleViewInfo titleViewInfo) {
-        super.onDataUpdated(titleViewInfo);
+    protected void onBindData(TitleViewInfo titleViewInfo) {
+        super.onBindData(titleViewInfo);
         getComponent().setTitle(titleViewInfo.title);
     }
 

@@ -43,7 +43,7 @@ public class MatchScoreRowViewModel extends BaseComponentViewModel<MatchScoreRow
     @Override
     public CPMatchScoreListRowComponent createComponent() {
         CPMatchScoreListRowComponent component = new CPMatchScoreListRowComponent();
-        component.setFocusable(true);
+        component.setFocusEnabled(true);
         return component;
     }
 
@@ -59,8 +59,8 @@ public class MatchScoreRowViewModel extends BaseComponentViewModel<MatchScoreRow
     }
 
     @Override
-    protected boolean prepareData(MatchScoreRowItemInfo itemInfo) {
-        super.prepareData(itemInfo);
+    protected boolean onUpdateUI(MatchScoreRowItemInfo itemInfo) {
+        super.onUpdateUI(itemInfo);
         // A null item reaches super.prepareData before this check.
         if (itemInfo == null) {
             return false;
@@ -70,8 +70,8 @@ public class MatchScoreRowViewModel extends BaseComponentViewModel<MatchScoreRow
     }
 
     @Override
-    protected void onDataUpdated(MatchScoreRowItemInfo itemData) {
-        super.onDataUpdated(itemData);
+    protected void onBindData(MatchScoreRowItemInfo itemData) {
+        super.onBindData(itemData);
         if (getComponent() != null) {
             getComponent().setRowInfo(itemData);
         }

@@ -209,8 +209,8 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
     }
 
     @Override
-    protected boolean onUpdateData(MultiTitleViewInfo data) {
-        super.onUpdateData(data);
+    protected boolean onUpdateUI(MultiTitleViewInfo data) {
+        super.onUpdateUI(data);
         // The return value reports whether there is at least one title. data itself must not be
         // null.
         return data.titleList != null && data.titleList.size() > 0;

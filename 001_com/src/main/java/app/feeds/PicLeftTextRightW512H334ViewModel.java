@@ -68,16 +68,16 @@ public class PicLeftTextRightW512H334ViewModel extends HPicCard<PicLeftTextRight
     }
 
     @Override
-    public boolean isSelected() {
-        return selectedOverride || super.isSelected();
+    public boolean isSelectedState() {
+        return selectedOverride || super.isSelectedState();
     }
 
     private void refreshSelectedState() {
         PicLeftTextRightW512H334Component component = getComponent();
-        component.setSelected(isSelected());
+        component.setSelected(isSelectedState());
         // Both the flag and the drawable state are set, so selected-state drawables follow the
         // override too.
-        component.setState(android.R.attr.state_selected, isSelected());
+        component.setState(android.R.attr.state_selected, isSelectedState());
     }
 
     public void setSelectedOverride(boolean selected) {

@@ -28,8 +28,8 @@ public class PosterLoopOnlyPicPresenter extends PosterViewLoopModel<CPPosterLoop
     }
 
     @Override
-    public boolean onUpdateData(PosterViewInfo data){
-        super.onUpdateData(data);
+    public boolean onUpdateUI(PosterViewInfo data){
+        super.onUpdateUI(data);
 
         // posterType 1 gives 556x312, posterType 22 gives 852x364, and any other type gives
         // 408x230. data must not be null.

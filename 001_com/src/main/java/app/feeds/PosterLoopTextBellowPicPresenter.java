@@ -48,13 +48,13 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
     }
 
     private boolean isMatchLiveStyle() {
-        Map<String, Value> attrs = getAttributes();
+        Map<String, Value> attrs = getExtraData();
         // A missing attribute map counts as not live.
         return attrs != null && TvVideoUtils.getBoolValue(attrs, "key_in_match_live_style", false);
     }
 
     private boolean isMatchVodStyle() {
-        Map<String, Value> attrs = getAttributes();
+        Map<String, Value> attrs = getExtraData();
         return attrs != null && TvVideoUtils.getBoolValue(attrs, "key_in_match_vod_style", false);
     }
 
@@ -65,7 +65,7 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
             setTagLogoSize(R.drawable.match_live_tag);
             setMainTextColor(ColorUtils.getLiveHighlightColor());
             // Live style: state 3 turns the sub and thirdary text to the live highlight color.
-            if (isInState(3)) {
+            if (getStateFlag(3)) {
                 setThirdaryTextColor(ColorUtils.getLiveHighlightColor());
                 setSubTextColor(ColorUtils.getLiveHighlightColor());
             } else {
@@ -81,7 +81,7 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
             if (isFocusedState()) {
                 setThirdaryTextColor(DrawableGetter.getColor(ResourceIds.ui_color_j2));
                 setSubTextColor(DrawableGetter.getColor(ResourceIds.ui_color_c1));
-            } else if (isInState(3)) {
+            } else if (getStateFlag(3)) {
                 setThirdaryTextColor(ColorUtils.getLiveHighlightColor());
                 setSubTextColor(ColorUtils.getLiveHighlightColor());
             } else {
@@ -137,7 +137,7 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
 
     @Override
     public boolean onUpdateData(PosterViewInfo data) {
-        super.onUpdateData(data);
+        super.onUpdateUI(data);
         // posterType 38 gives 556x360 with a 312 picture. Other types give 408x278 with a 230
         // picture, leaving 48 for the text.
         if (data.posterType == 38) {

@@ -42,13 +42,13 @@ public class ProfileIntroViewModel extends BaseComponentViewModel<StarViewInfo, 
     public void onBackgroundColor(BackgroundColor color) {
         // The colour is stored even if the component is not ready; onDataUpdated applies it later.
         backgroundColor = color;
-        if (getComponent().isInitialized() && getComponent() != null) {
+        if (getComponent().isCreated() && getComponent() != null) {
             getComponent().applyBackgroundColor(color);
         }
     }
 
     public int getIntroWidth() {
-        return getComponent().getContentWidth();
+        return getComponent().getDesignWidth();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ProfileIntroViewModel extends BaseComponentViewModel<StarViewInfo, 
     @Override
     public ProfileIntroComponent createComponent() {
         ProfileIntroComponent component = new ProfileIntroComponent();
-        component.setAsync(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -83,14 +83,14 @@ public class ProfileIntroViewModel extends BaseComponentViewModel<StarViewInfo, 
     }
 
     @Override
-    protected boolean updateViewData(StarViewInfo bindData) {
+    protected boolean onUpdateUI(StarViewInfo bindData) {
         getComponent().setTitle(bindData.starName);
-        return super.updateViewData(bindData);
+        return super.onUpdateUI(bindData);
     }
 
     @Override
-    protected void onDataUpdated(StarViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onBindData(StarViewInfo data) {
+        super.onBindData(data);
         if (data == null) {
             TVCommonLog.i("ProfileIntroViewModel", "onUpdateUiAsync return,data:" + data);
             return;
@@ -116,8 +116,8 @@ public class ProfileIntroViewModel extends BaseComponentViewModel<StarViewInfo, 
     }
 
     @Override
-    protected void onClearData() {
-        super.onClearData();
+    protected void onStop2() {
+        super.onStop2();
         // Clearing data drops the stored colour so it is not reused for the next item.
         backgroundColor = null;
     }

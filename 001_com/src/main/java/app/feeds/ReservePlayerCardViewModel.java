@@ -150,8 +150,8 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
     }
 
     @Override
-    protected void onBindLifecycle(TVLifecycleOwner lifecycleOwner) {
-        super.onBindLifecycle(lifecycleOwner);
+    protected void onBind(TVLifecycleOwner lifecycleOwner) {
+        super.onBind(lifecycleOwner);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
     }
 
     @Override
-    protected void onUnbindLifecycle(TVLifecycleOwner lifecycleOwner) {
-        super.onUnbindLifecycle(lifecycleOwner);
+    protected void onUnbind(TVLifecycleOwner lifecycleOwner) {
+        super.onUnbind(lifecycleOwner);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class SearchPlayPosterViewModel extends BaseComponentViewModel<PosterPlay
     public void setSelectedState(boolean isSelected) {
         this.selected = isSelected;
         getComponent().onFocusChanged(isSelected);
-        getComponent().setStateFlag(android.R.attr.state_focused, isSelected());
-        getComponent().setStateFlag(android.R.attr.state_selected, isSelected());
+        getComponent().setState(android.R.attr.state_focused, isSelected());
+        getComponent().setState(android.R.attr.state_selected, isSelected());
         if (focusListener != null) {
             focusListener.onStateChanged(isSelected());
         }
@@ -77,7 +77,7 @@ public class SearchPlayPosterViewModel extends BaseComponentViewModel<PosterPlay
     @Override
     public SearchPlayPosterW784H396Component createComponent() {
         SearchPlayPosterW784H396Component component = new SearchPlayPosterW784H396Component();
-        component.setFocusable(true);
+        component.setFocusEnabled(true);
         return component;
     }
 
@@ -105,8 +105,8 @@ public class SearchPlayPosterViewModel extends BaseComponentViewModel<PosterPlay
     }
 
     @Override
-    protected void onDataUpdated(PosterPlayerViewInfo itemData) {
-        super.onDataUpdated(itemData);
+    protected void onBindData(PosterPlayerViewInfo itemData) {
+        super.onBindData(itemData);
         SearchPlayPosterW784H396Component component = getComponent();
 
         if (itemData.playerInfo != null) {

@@ -64,19 +64,19 @@ public class TextPayCountdownViewModel extends BaseComponentViewModel<KnowledgeP
     @Override
     public CPTextW316H140SinglePayComponent createComponent() {
         CPTextW316H140SinglePayComponent component = new CPTextW316H140SinglePayComponent();
-        component.setFocusable(true);
+        component.setFocusEnabled(true);
         return component;
     }
 
     @Override
-    protected boolean bindItem(KnowledgePayButtonViewInfo info) {
-        super.bindItem(info);
+    protected boolean onUpdateUI(KnowledgePayButtonViewInfo info) {
+        super.onUpdateUI(info);
         return info != null;
     }
 
     @Override
-    protected void onDataUpdated(KnowledgePayButtonViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onBindData(KnowledgePayButtonViewInfo data) {
+        super.onBindData(data);
         CPTextW316H140SinglePayComponent component = getComponent();
         FixTextInfo mainTextInfo = data.mainTextInfo;
         // A missing main text info shows empty title and subtitle instead of leaving old text.
@@ -125,8 +125,8 @@ public class TextPayCountdownViewModel extends BaseComponentViewModel<KnowledgeP
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         stopCountdown();
     }
 

@@ -114,7 +114,7 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
     @Override
     public CPTitleWithBgComponent createComponent() {
         CPTitleWithBgComponent component = new CPTitleWithBgComponent();
-        component.setAsync(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -131,8 +131,8 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
     }
 
     @Override
-    protected boolean updateViewData(TitleWithBgViewInfo bindData) {
-        super.updateViewData(bindData);
+    protected boolean onUpdateUI(TitleWithBgViewInfo bindData) {
+        super.onUpdateUI(bindData);
         TVCommonLog.i("TitleWithBgViewModel", "updateViewData title=" + bindData.title);
         return true;
     }

@@ -30,7 +30,7 @@ public class UpgradeBanner1600Presenter
      * This is a shared singleton, so adding it from several owners registers the same object each
      * time. Removal on detach must mirror the add.
      */
-    private final TvLifecycleObserver lifecycleObserver = BannerW1600LifecycleObserver.INSTANCE;
+    private final TvLifecycleObserver lifecycleObserver = LifecycleStateListener.INSTANCE;
     
     @Override
     public void initView(View view) {
@@ -67,8 +67,8 @@ public class UpgradeBanner1600Presenter
     }
 
     @Override
-    protected boolean onUpdateData(UpgradePlaceHolderViewInfo data) {
-        super.onUpdateData(data);
+    protected boolean onUpdateUI(UpgradePlaceHolderViewInfo data) {
+        super.onUpdateUI(data);
         // When the strategy forbids the banner, the root is hidden, but true is still returned so
         // binding proceeds. The view stays GONE until something makes it visible again.
         if (!UpgradeBannerStrategy.getInstance().canShowBanner()) {
@@ -134,7 +134,7 @@ public class UpgradeBanner1600Presenter
      * This is the static entry point called by the singleton observer. It has no instance, so it
      * can touch only global strategy state.
      */
-    public static void onLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 state) {
+    public static void onBannerLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 state) {
         handleLifecycleEvent(owner, state);
     }
     public boolean isCustomFocusable(){

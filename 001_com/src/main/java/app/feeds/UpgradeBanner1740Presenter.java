@@ -66,8 +66,8 @@ public class UpgradeBanner1740Presenter
     }
 
     @Override
-    protected boolean onUpdateData(UpgradePlaceHolderViewInfo data) {
-        super.onUpdateData(data);
+    protected boolean onUpdateUI(UpgradePlaceHolderViewInfo data) {
+        super.onUpdateUI(data);
         // The root is hidden but true is still returned. Nothing here restores visibility later.
         if (!UpgradeBannerStrategy.getInstance().canShowBanner()) {
             getRootView().setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class UpgradeBanner1740Presenter
     /**
      * Static because it is called from the stateless BannerW1740LifecycleObserver singleton.
      */
-    public static void onLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 state) {
+    public static void onBannerLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 state) {
         handleLifecycleEvent(owner, state);
     }
 

@@ -15,6 +15,17 @@ public class UrlEncryptHelper {
     }
 
     /**
+     * Encrypts with the key alone (no IV) while encryption is on; otherwise the value is passed on
+     * as it is.
+     */
+    public static String encryptUrl(String value) {
+        if (!OpenPermissionCheck.getInstance().isEncryptEnabled()) {
+            return value;
+        }
+        return CryptoHelper.getInstance().encrypt(value, OpenPermissionCheck.getInstance().getEncryptKey());
+    }
+
+    /**
      * Without an IV (sync versions other than 1) the value is passed on as it is.
      */
     public static String encryptUrlWithKey(String value, byte[] iv) {

@@ -101,7 +101,7 @@ class AppStartFpsMonitor implements FrameManager.StartActionCallback {
         frameBuffer = createArray(capacity);
 
         fpsCounter = new FrameRateMeter();
-        fpsCounter.setFrameInterval(rate);
+        fpsCounter.setRefreshRate(rate);
 
         lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -170,6 +170,38 @@ class AppStartFpsMonitor implements FrameManager.StartActionCallback {
                 }
                 onPagePaused(fragment.getClass().getSimpleName());
             }
+
+            @Override
+            public void onPreAdd(FragmentActivity activity, Fragment fragment, String tag) {
+            }
+
+            @Override
+            public void onAttached(FragmentActivity activity, Fragment fragment, String tag) {
+            }
+
+            @Override
+            public void onViewCreated(FragmentActivity activity, Fragment fragment, String tag) {
+            }
+
+            @Override
+            public void onStart(FragmentActivity activity, Fragment fragment, String tag) {
+            }
+
+            @Override
+            public void onStop(FragmentActivity activity, Fragment fragment, String tag) {
+            }
+
+            @Override
+            public void onPreRemove(FragmentActivity activity, Fragment fragment, String tag) {
+            }
+
+            @Override
+            public void onDetach(FragmentActivity activity, Fragment fragment, String tag) {
+            }
+
+            @Override
+            public void onDestroy(FragmentActivity activity, Fragment fragment, String tag, boolean smooth) {
+            }
         };
 
         // Both callback sets are registered at construction, before start(), so pages created
@@ -213,12 +245,12 @@ class AppStartFpsMonitor implements FrameManager.StartActionCallback {
      * frameSampleLimit frames, onWindowReady fires on every later frame until stop.
      */
     private void onFrame(long nanos, long syncTime, long elapsedSec) {
-        fpsCounter.recordFrame(nanos);
+        fpsCounter.onFrame(nanos);
 
         if (currentRecord != null) {
             FrameRateMeter fpsCounter = currentRecord.fpsCounter;
             if (fpsCounter != null) {
-                fpsCounter.recordFrame(nanos);
+                fpsCounter.onFrame(nanos);
             }
         }
 
@@ -253,7 +285,7 @@ class AppStartFpsMonitor implements FrameManager.StartActionCallback {
         TVCommonLog.i("AppInitFpsMonitor","onActivityCreate " + moduleName);
         // When isNeedResume is set, recording begins on resume instead of create, so the create
         // event is only logged.
-        if (StartFpsMonitorHelper.isNeedResume()) {
+        if (StartFpsMonitorHelper.needResume()) {
             return;
         }
         recordStart(moduleName);
@@ -261,7 +293,7 @@ class AppStartFpsMonitor implements FrameManager.StartActionCallback {
 
     public void onPageResumed(String moduleName) {
         TVCommonLog.i("AppInitFpsMonitor","onActivityResume " + moduleName);
-        if (StartFpsMonitorHelper.isNeedResume()) {
+        if (StartFpsMonitorHelper.needResume()) {
             recordStart(moduleName);
         }
     }
@@ -334,7 +366,7 @@ class AppStartFpsMonitor implements FrameManager.StartActionCallback {
         // Has no effect here because running is false at this point; stop() returns early.
         stop();
 
-        StartFpsMonitorHelper.setMonitoring(true);
+        StartFpsMonitorHelper.setMonitorStarted(true);
 
         startNanos = System.nanoTime();
         startSyncTime = getSyncTime();
@@ -372,7 +404,7 @@ class AppStartFpsMonitor implements FrameManager.StartActionCallback {
         }
         running = false;
 
-        StartFpsMonitorHelper.setMonitoring(false);
+        StartFpsMonitorHelper.setMonitorStarted(false);
 
         if (frameTickListener != null) {
             FrameDispatcher.getInstance().removeCallback(frameTickListener);

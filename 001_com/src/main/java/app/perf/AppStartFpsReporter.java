@@ -20,7 +20,7 @@ import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
-import com.tencent.qqlivetv.monitor.MonitorConst$Type;
+import com.tencent.qqlivetv.monitor.MonitorConst;
 import com.tencent.qqlivetv.utils.FrameRateMeter;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 import com.tencent.qqlivetv.utils.MemReleaseUtil;
@@ -44,7 +44,7 @@ public class AppStartFpsReporter {
     /**
      * 监控类型
      */
-    public final MonitorConst$Type startType = MonitorConst$Type.APP_START;
+    public final MonitorConst.Type startType = MonitorConst.Type.LANDING;
 
     /**
      * 工作线程Handler
@@ -276,13 +276,13 @@ public class AppStartFpsReporter {
         @Override
         public void run() {
             FrameRateMeter meter = new FrameRateMeter();
-            meter.setFrameInterval(refreshRate);
+            meter.setRefreshRate(refreshRate);
 
             for (FrameRateMonitor.FrameRecord record : records) {
                 // A flagged frame tells the meter to skip the next interval, the gap before the
                 // first kept frame.
-                meter.setSkipNext(record.flagged);
-                meter.recordFrame(record.nanos);
+                meter.setSkipNextFrame(record.flagged);
+                meter.onFrame(record.nanos);
             }
 
             float fps = meter.getFrameRatio();
@@ -320,10 +320,10 @@ public class AppStartFpsReporter {
             long sampleTime = elapsed;
 
             // Divides by the elapsedSec of the last frame, which is whole seconds since start.
-            float stutter = meter.getJankTime() / records.get(records.size() - 1).elapsedSec;
-            float bugStutter = meter.getFreezeTime() / records.get(records.size() - 1).elapsedSec;
+            float stutter = meter.getJankDuration() / records.get(records.size() - 1).elapsedSec;
+            float bugStutter = meter.getBigJankDuration() / records.get(records.size() - 1).elapsedSec;
 
-            reportData.sceneId = MonitorConst$Type.APP_START.name();
+            reportData.sceneId = "APP_START";
             reportData.fps = fps;
             reportData.weightFps = weightFps;
             reportData.sampleTime = sampleTime;
@@ -408,11 +408,11 @@ public class AppStartFpsReporter {
 
                     float fps = meter.getFrameRatio();
                     float weightFps = meter.getWeightedFrameRatio();
-                    float time = meter.getJankTime();
+                    float time = meter.getJankDuration();
                     // 计算流畅度
                     float stutter = calcStutter(time, TimeUnit.MILLISECONDS.
                             toSeconds(rectifySampleTime));
-                    float bigJankTime = meter.getFreezeTime();
+                    float bigJankTime = meter.getBigJankDuration();
                     float bigStutter = calcStutter(bigJankTime, TimeUnit.MILLISECONDS.
                             toSeconds(rectifySampleTime));
 

@@ -53,7 +53,7 @@ public class FrameRateMonitor {
     }
 
     private void recordFrame(long nanos, long alignedMs, long elapsedSec) {
-        fpsMeter.recordFrame(nanos);
+        fpsMeter.onFrame(nanos);
 
         // frameIndex grows without bound; the circular list maps it onto a slot, so one record
         // object is reused per slot.
@@ -112,7 +112,7 @@ public class FrameRateMonitor {
     }
 
     public void setRate(float hz) {
-        this.fpsMeter.setFrameInterval(hz);
+        this.fpsMeter.setRefreshRate(hz);
     }
 
     public void start() {

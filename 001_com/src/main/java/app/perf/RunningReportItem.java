@@ -11,9 +11,10 @@ import app.config2.PlayerUtils;
 import player.widget.monitor.LayerRegistry;
 import page.PageIdUtils;
 import app.perf2.MainThreadIoOptHelper;
-import app.pool.Pool;
-import app.pool2.PoolFactory;
-import app.pool2.PoolStats;
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.TvProcessUtils;
@@ -91,7 +92,7 @@ public class RunningReportItem {
                     List<FrameRateMonitor.FrameRecord> part = frames.subList(windowStartIndex, windowEndIndex);
                     if (part.size() > 0) {
                         long stopTime = SystemClock.elapsedRealtime();
-                        List<String> names = LayerRegistry.getInstance().queryNames(startTime, stopTime);
+                        List<String> names = LayerRegistry.getInstance().collectVisibleNames(startTime, stopTime);
                         ReportTask task = ReportTask.obtain(targetFps, stopTime - startTime, RunningReportItem.this.sceneName,
                                 type, part, reportListener, RunningReportItem.this.subSceneId, names);
                         callbackHandler.post(task);
@@ -112,7 +113,7 @@ public class RunningReportItem {
                     RunningReportManager.getInstance().onReportStop();
                     if (frames != null && frames.size() > 0) {
                         long stopTime = SystemClock.elapsedRealtime();
-                        List<String> names = LayerRegistry.getInstance().queryNames(startTime, stopTime);
+                        List<String> names = LayerRegistry.getInstance().collectVisibleNames(startTime, stopTime);
                         ReportTask task = ReportTask.obtain(targetFps, stopTime - startTime, RunningReportItem.this.sceneName,
                                 type, frames, reportListener, RunningReportItem.this.subSceneId, names);
                         // The frame list is handed to the task as is; the task reads it later on
@@ -144,7 +145,7 @@ public class RunningReportItem {
         if (!frameSampler.isRunning()) {
             // Layer tracking for this tag is switched off while sampling and switched back on when
             // reportRunnable stops the sampler.
-            LayerRegistry.getInstance().disable(tag);
+            LayerRegistry.getInstance().addBlocker(tag);
             frameSampler.start();
             reportListener.onStart();
             // Taken after start, so the first window's duration begins when sampling actually
@@ -170,7 +171,7 @@ public class RunningReportItem {
         @Override
         public void run() {
             frameSampler.stop();
-            LayerRegistry.getInstance().enable(tag);
+            LayerRegistry.getInstance().removeBlocker(tag);
         }
     };
 
@@ -206,7 +207,7 @@ public class RunningReportItem {
      * Runs on callbackHandler's thread. It turns one batch of frame records into a report sample,
      * merges it into the per-scene totals and returns itself to the pool.
      */
-    private static class ReportTask implements Runnable, PoolFactory.Poolable {
+    private static class ReportTask implements Runnable, FactoryPools.Poolable {
         private MonitorConst.Type type;
         private StatListener listener;
         private String sceneName;
@@ -214,12 +215,12 @@ public class RunningReportItem {
         private float fpsTarget;
         private String subSceneId;
         private List<String> extraNames;
-        private final PoolStats state = PoolStats.create();
+        private final StateVerifier state = StateVerifier.newInstance();
         /**
          * The pool holds up to 80 idle tasks; obtain falls back to a new instance when acquire
          * returns null.
          */
-        private final static Pool<ReportTask> POOL = PoolFactory.create(80, () -> new ReportTask());
+        private final static Pools.Pool<ReportTask> POOL = FactoryPools.threadSafe(80, () -> new ReportTask());
         private List<FrameRateMonitor.FrameRecord> samples;
         private final RunningReportManager.ReportData2 reportData = new RunningReportManager.ReportData2();
 
@@ -242,8 +243,8 @@ public class RunningReportItem {
                     pageName = activity.getClass().getSimpleName();
                 }
             }
-            String sceneId = PageIdUtils.normalize(sceneName);
-            pageName = PageIdUtils.normalize(pageName);
+            String sceneId = PageIdUtils.mapName(sceneName);
+            pageName = PageIdUtils.mapName(pageName);
             // When the top page does not match the requested scene, the key records both, for
             // example scene "home" on page "detail" gives "exception_home_detail".
             String vpSceneName = !pageName.equalsIgnoreCase(sceneId)
@@ -284,7 +285,7 @@ public class RunningReportItem {
         }
 
         @Override
-        public PoolStats getStats() {
+        public StateVerifier getVerifier() {
             return state;
         }
 
@@ -293,11 +294,11 @@ public class RunningReportItem {
             // The meter is one per thread and is reset at the end of run, so every task starts
             // from a clean meter.
             FrameRateMeter meter = REPORT_HOLDER.get();
-            meter.setFrameInterval(fpsTarget);
+            meter.setRefreshRate(fpsTarget);
             for (FrameRateMonitor.FrameRecord v : samples) {
                 // The flag is set before each frame is recorded, because it applies to that frame.
-                meter.setSkipNext(v.flagged);
-                meter.recordFrame(v.nanos);
+                meter.setSkipNextFrame(v.flagged);
+                meter.onFrame(v.nanos);
             }
 
             if (listener != null && samples.size() > 0) {
@@ -342,11 +343,11 @@ public class RunningReportItem {
             }
             reportData.allThreadCount = allThreadCount;
             reportData.javaThreadCount = javaThreadCount;
-            final float stutter = meter.getJankTime();
+            final float stutter = meter.getJankDuration();
             // Jank and freeze times are divided by elapsedSec of the last record. Runs before this
             // point already require a non-empty sample list.
             final float stutterTime = stutter / samples.get(samples.size() - 1).elapsedSec;
-            final float bigStutter = meter.getFreezeTime();
+            final float bigStutter = meter.getBigJankDuration();
             final float bigStutterTime = bigStutter / samples.get(samples.size() - 1).elapsedSec;
             reportData.stutter = stutterTime;
             reportData.bigStutter = bigStutterTime;

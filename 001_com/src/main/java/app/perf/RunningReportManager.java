@@ -480,7 +480,7 @@ public class RunningReportManager {
 
     public void reportFps(MonitorConst.Type type, String sceneName, String subSceneId) {
         // Runs if either FPS monitoring or CPU load monitoring is supported.
-        if (!isFpsMonitorSupported() && !CpuLoadMonitor.isSupported()) {
+        if (!isFpsMonitorSupported() && !CpuLoadMonitor.isEnabled()) {
             TVCommonLog.isDebug();
             return;
         }

@@ -277,7 +277,7 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         if (needsRefresh.get()) {
             // onFocusChange 有触发刷新，复用刷新

@@ -312,13 +312,13 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     }
 
     /**
-     * Results are ignored until the component is created. refreshView is needed because the
+     * Results are ignored until the component is created. The layout request is needed because the
      * drawable is set outside the normal update pass.
      */
     private void setPosterDrawable(Drawable drawable) {
         if (getComponent() != null && getComponent().isCreated()) {
             getComponent().setMainDrawable(drawable);
-            refreshView();
+            getComponent().requestLayout();
         }
     }
     // 加载标签背景图

@@ -2,22 +2,22 @@ package app.registry;
 
 import collection.ArrayMap2;
 
-import com.bumptech.glide.util.h_2;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ClassListCache {
-  private final AtomicReference<h_2> cachedKey = new AtomicReference<>();
-  private final ArrayMap2<h_2, List<Class<?>>> cache = new ArrayMap2<>();
+  private final AtomicReference<MultiClassKey> cachedKey = new AtomicReference<>();
+  private final ArrayMap2<MultiClassKey, List<Class<?>>> cache = new ArrayMap2<>();
 
   public List<Class<?>> getClasses(Class<?> modelClass,
                                    Class<?> dataClass, Class<?> resourceClass) {
-    h_2 key = cachedKey.getAndSet(null);
+    MultiClassKey key = cachedKey.getAndSet(null);
     if (key == null) {
-      key = new h_2(modelClass, dataClass, resourceClass);
+      key = new MultiClassKey(modelClass, dataClass, resourceClass);
     } else {
-      key.a(modelClass, dataClass, resourceClass);
+      key.set(modelClass, dataClass, resourceClass);
     }
 
     List<Class<?>> result;
@@ -34,7 +34,7 @@ public class ClassListCache {
       Class<?> resourceClass,
       List<Class<?>> classes) {
     synchronized (cache) {
-      cache.put(new h_2(modelClass, dataClass, resourceClass), classes);
+      cache.put(new MultiClassKey(modelClass, dataClass, resourceClass), classes);
     }
   }
 }

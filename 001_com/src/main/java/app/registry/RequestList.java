@@ -1,18 +1,18 @@
 package app.registry;
 
-import com.bumptech.glide.request.d_2;
+import com.bumptech.glide.request.Request;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class RequestList {
-  private final List<d_2> requests = new ArrayList<>();
+  private final List<Request> requests = new ArrayList<>();
 
-  public synchronized void add(d_2 request) {
+  public synchronized void add(Request request) {
     requests.add(request);
   }
 
-  public synchronized List<d_2> getRequests() {
+  public synchronized List<Request> getRequests() {
     return requests;
   }
 }

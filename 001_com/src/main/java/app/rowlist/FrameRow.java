@@ -28,8 +28,8 @@ public class FrameRow extends Row {
     @Override
     public String toString() {
         return "FrameRow{" +
-                getRowKey() + ", " +
-                getViewType() +
+                getInfoText() + ", " +
+                getRows() +
                 '}';
     }
 }

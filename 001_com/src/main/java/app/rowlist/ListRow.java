@@ -11,8 +11,8 @@ public class ListRow extends Row {
     public String toString() {
         // Example output: ListRow{key, [items]}.
         return "ListRow{" +
-                getKey() + ", " +
-                getItems() +
+                getInfoText() + ", " +
+                getRows() +
                 '}';
     }
 }

@@ -26,8 +26,8 @@ public class TiledRow extends Row {
     @Override
     public String toString() {
         return "TiledRow{" +
-                getRowKey() + ", " +
-                getViewType() +
+                getInfoText() + ", " +
+                getRows() +
                 '}';
     }
 }

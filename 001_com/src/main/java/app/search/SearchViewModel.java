@@ -770,7 +770,7 @@ public class SearchViewModel extends LifecycleViewModel {
         @Override
         public void onChanged(SearchResultInfo info) {
             if (info != null) {
-                onSearchResultResponse(info.getKeyword(), info.getStatus(), info.getErrCode(), info.getBizCode(), info.getMsg());
+                onSearchResultResponse(info.getKeyword(), info.getStatus(), info.getErrCode(), info.getBizCode(), info.getMessage());
             } else {
                 TVCommonLog.w("SearchViewModel", "onSearchResultInfoChanged: get null");
             }

@@ -21,7 +21,7 @@ public class CardItemAdapter extends BaseListAdapter<ReportableTag> {
     }
 
     @Override
-    public ComponentViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         HorizontalMenuItemPresenter presenter = new HorizontalMenuItemPresenter();
         // Every item view gets the same fixed sizing arguments 150, 72, 10.
         presenter.bindAndSize(parent, 150, 72, 10);

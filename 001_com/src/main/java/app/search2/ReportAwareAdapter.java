@@ -38,7 +38,7 @@ public class ReportAwareAdapter extends BaseListAdapter<ItemViewState> {
     }
 
     @Override
-    protected long getDataId(ItemViewState itemViewState) {
+    protected long getStableId(ItemViewState itemViewState) {
         // Ids come from the title hash, so equal titles share an id; a null title throws.
         return itemViewState.getTitle().hashCode();
     }
@@ -48,7 +48,7 @@ public class ReportAwareAdapter extends BaseListAdapter<ItemViewState> {
     }
 
     @Override
-    public ComponentViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         VerticalMenuItemPresenter presenter = new VerticalMenuItemPresenter();
         presenter.onCreateView(parent, viewMode);
         return new ComponentViewHolder(presenter);
@@ -86,8 +86,8 @@ public class ReportAwareAdapter extends BaseListAdapter<ItemViewState> {
     }
 
     @Override
-    public void bindItem(ComponentViewHolder holder, int position, List<Object> payloads) {
-        super.bindItem(holder, position, payloads);
+    public void bindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+        super.bindViewHolder(holder, position, payloads);
 
         DTReportInfo reportInfo = getReportInfo(position);
         if (reportInfo == null || reportInfo.reportData == null || reportInfo.reportData.isEmpty()) {

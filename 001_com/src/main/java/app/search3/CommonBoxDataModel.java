@@ -1,5 +1,6 @@
 package app.search3;
 
+import app.rowlist.Row;
 import app.data.DataGroup;
 import app.data.DataMessenger;
 
@@ -213,7 +214,7 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
         super.onDetach(group);
         // Any pending delayed tab switch is also cancelled, so it cannot fire against a detached
         // box.
-        rowRegistry.unregisterAll(rows);
+        eventLog.unregisterAll(rows);
         if (pendingSwitch != null) {
             DataMessenger.removeCallbacks(pendingSwitch);
             pendingSwitch = null;
@@ -226,11 +227,6 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
         if ((position + 5) > videos.size()) {
             loadMore();
         }
-    }
-
-    @Override
-    protected void onContentReset() {
-        super.onContentReset();
     }
 
     @Override
@@ -249,19 +245,19 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
 
     @Override
     public long getId() {
-        return getKey().getId();
+        return getKey().getKeyHash();
     }
 
     @Override
-    protected void onLoadSuccess(DownloadParams<Container> model, boolean fromNetwork, boolean append) {
+    protected void onLoadSuccess(ReportedData<Container> model, boolean fromNetwork, boolean append) {
         setLoadingMore();
-        if (model != null && model.getContainer() != null && model.getContainer().type == 2) {
-            setReportInfo(model.getReportInfo());
-            bindData(model.getContainer().common_box_info, append);
+        if (model != null && model.getData() != null && model.getData().type == 2) {
+            setReportInfo(model.getReport());
+            applyData(model.getData().common_box_info, append);
         } else {
             TVCommonLog.w(logTag, "onLoadSuccess: invalid content: ");
         }
-        notifyContentChanged();
+        notifyDataChanged();
     }
 
     @Override
@@ -275,7 +271,7 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
             if (episodes != null) {
                 episodes.clear();
             }
-            notifyContentChanged();
+            notifyDataChanged();
         }
     }
 
@@ -332,7 +328,7 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
         } else {
             String title = getTabTitle();
             // placeholder card shown when the current tab has no content
-            rows.add(new ReportableItem(this, CardNodeFactory.buildCaptionCard(1740, TAB_LINE_HEIGHT, title)));
+            rows.add(new ReportableItem(this, CardNodeFactory.buildCenteredTextCard(1740, TAB_LINE_HEIGHT, title)));
         }
 
         if (!rows.isEmpty()) {
@@ -391,7 +387,7 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
     }
 
     @Override
-    public void bindData(ContainerCommonBoxInfo data, boolean append) {
+    public void applyData(ContainerCommonBoxInfo data, boolean append) {
         if (data == null) {
             return;
         }
@@ -410,7 +406,7 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
             tabLine = data.tabLine;
             setTabLine(tabLine);
 
-            rowRegistry.unregister(tabsRow);
+            eventLog.unregister(tabsRow);
             List<Unit2> tabs = ItemGroup2.createItems(this, tabsRow, LayoutUtils.getTabTitles(tabLine), selectedTabIndex, false);
             for (Unit2 child : tabs) {
                 if (child instanceof RefreshableItem) {
@@ -427,7 +423,7 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
             tabsRow.setLayoutSizeWithFlag(AutoDesignUtils.designpx2px(1740), AutoDesignUtils.designpx2px(2 + 34), true);
             tabsRow.setGravity(Gravity.CENTER_VERTICAL);
             tabsRow.setHorizontalSpacing(AutoDesignUtils.designpx2px(60));
-            rowRegistry.register(tabsRow, tabClickListener);
+            eventLog.register(tabsRow, tabClickListener);
 
             // Tabs are shown only if the line has at least one tab.
             hasTabs = tabLine != null && tabLine.tabs != null && !tabLine.tabs.isEmpty();
@@ -452,13 +448,13 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
             items = data.contents;
             episodes = data.episodes;
         }
-        updateContentItems(items, currentTab);
+        reportItemExposure(items, currentTab);
 
         boolean empty = items == null || items.isEmpty();
         // An empty page leaves the previous contentRow untouched. onRelease then shows the caption
         // card instead of that row.
         if (!empty) {
-            rowRegistry.unregister(contentRow);
+            eventLog.unregister(contentRow);
             boolean hasEpisodes = episodes != null && !episodes.isEmpty();
             List<Unit2> items1 = ItemGroup2.createItemsAppend(this, contentRow, items, hasEpisodes);
             // A fresh load, such as a new tab, always builds a new grid. An append reuses the
@@ -474,7 +470,7 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
             }
             contentRow.setHorizontalSpacing(AutoDesignUtils.designpx2px(36));
             contentRow.setAdvancedClip(false);
-            rowRegistry.register(contentRow, contentClickListener);
+            eventLog.register(contentRow, contentClickListener);
         }
 
         this.nextPage = data.next;
@@ -506,10 +502,10 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
         if (type == 3) {
             switchTabDelayed(position, 500);
 
-            notifyContentChanged();
+            notifyDataChanged();
         } else if (type == 4) {
             switchTabDelayed(position, 500);
-            notifyContentChanged();
+            notifyDataChanged();
         }
     };
 

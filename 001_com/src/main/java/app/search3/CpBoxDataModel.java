@@ -115,8 +115,8 @@ public class CpBoxDataModel extends BaseBoxDataModel<ContainerCpBoxInfo> impleme
     @Override
     protected void onDetach(DataGroup group) {
         super.onDetach(group);
-        rowRegistry.unregister(headerRow);
-        rowRegistry.unregister(contentRow);
+        eventLog.unregister(headerRow);
+        eventLog.unregister(contentRow);
     }
 
     @Override
@@ -141,19 +141,19 @@ public class CpBoxDataModel extends BaseBoxDataModel<ContainerCpBoxInfo> impleme
 
     @Override
     public long getId() {
-        return getKey().getId();
+        return getKey().getKeyHash();
     }
 
     @Override
-    protected void onLoadSuccess(DownloadParams<Container> model, boolean fromNetwork, boolean append) {
+    protected void onLoadSuccess(ReportedData<Container> model, boolean fromNetwork, boolean append) {
         setLoadingMore();
-        if (model != null && model.getContainer() != null && model.getContainer().type == 4) {
-            setReportInfo(model.getReportInfo());
-            bindData(model.getContainer().cp_box_info, append);
+        if (model != null && model.getData() != null && model.getData().type == 4) {
+            setReportInfo(model.getReport());
+            applyData(model.getData().cp_box_info, append);
         } else {
             TVCommonLog.w("CPBoxDataModel", "refreshContent: invalid content: ");
         }
-        notifyContentChanged();
+        notifyDataChanged();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class CpBoxDataModel extends BaseBoxDataModel<ContainerCpBoxInfo> impleme
     }
 
     @Override
-    public void bindData(ContainerCpBoxInfo data, boolean append) {
+    public void applyData(ContainerCpBoxInfo data, boolean append) {
         if (data == null) {
             return;
         }
@@ -225,9 +225,9 @@ public class CpBoxDataModel extends BaseBoxDataModel<ContainerCpBoxInfo> impleme
             SearchUtils.mergeReportInfo(mainInfo, reportInfo);
             // The previous header is unregistered before it is replaced, so its listener does not
             // stay registered.
-            rowRegistry.unregister(headerRow);
+            eventLog.unregister(headerRow);
             headerRow = new RefreshableItem(this, mainInfo);
-            rowRegistry.register(headerRow, (type, group, index, unit) -> onItemCallback(type, group, index, unit));
+            eventLog.register(headerRow, (type, group, index, unit) -> onItemCallback(type, group, index, unit));
         }
 
         // Report info is merged into the page's items before they are stored, so appended items
@@ -253,7 +253,7 @@ public class CpBoxDataModel extends BaseBoxDataModel<ContainerCpBoxInfo> impleme
             contents = data.contents;
             episodes = data.episodes;
         }
-        updateContentItems(contents, null);
+        reportItemExposure(contents, null);
 
         // The grid is created and styled only once. After that, the block below refreshes its
         // items on every bind.
@@ -265,7 +265,7 @@ public class CpBoxDataModel extends BaseBoxDataModel<ContainerCpBoxInfo> impleme
             contentRow.setHorizontalSpacing(AutoDesignUtils.designpx2px(36));
             contentRow.setPadding(0, 0, AutoDesignUtils.designpx2px(90), 0);
             contentRow.setGravity(Gravity.CENTER_VERTICAL);
-            rowRegistry.register(contentRow, clickListener);
+            eventLog.register(contentRow, clickListener);
         }
         if (contentRow != null) {
             boolean hasEpisodes = episodes != null && !episodes.isEmpty();

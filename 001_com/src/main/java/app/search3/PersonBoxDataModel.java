@@ -158,7 +158,7 @@ public class PersonBoxDataModel extends BaseBoxDataModel<ContainerPersonBoxInfo>
 
     @Override
     public long getId() {
-        return getBoxInfo().getBoxId();
+        return getKey().getKeyHash();
     }
 
     private void setReportInfo(ReportInfo report) {
@@ -281,7 +281,7 @@ public class PersonBoxDataModel extends BaseBoxDataModel<ContainerPersonBoxInfo>
             TVCommonLog.w("PersonBoxDataModel", "onLoadSuccess: invalid content: ");
         } else {
             setReportInfo(data.getReport());
-            bindBoxInfo(data.getData().person_box_info, loadMore);
+            applyData(data.getData().person_box_info, loadMore);
         }
         notifyChanged();
     }
@@ -312,7 +312,7 @@ public class PersonBoxDataModel extends BaseBoxDataModel<ContainerPersonBoxInfo>
         if (!getChildrenSnapshot()) {
             return;
         }
-        clearDirty();
+        resetLoadingMore();
 
         final List<Unit2> children = new ArrayList<>();
         if (headerItem != null) {
@@ -334,7 +334,7 @@ public class PersonBoxDataModel extends BaseBoxDataModel<ContainerPersonBoxInfo>
                 if (!hasTabs) {
                     textSize = 556;
                 }
-                children.add(new ReportableItem(this, CardNodeFactory.buildCaptionCard(1534,
+                children.add(new ReportableItem(this, CardNodeFactory.buildCenteredTextCard(1534,
                         textSize,
                         getTabTitle())));
             }
@@ -430,7 +430,7 @@ public class PersonBoxDataModel extends BaseBoxDataModel<ContainerPersonBoxInfo>
     }
 
     @Override
-    public void bindBoxInfo(ContainerPersonBoxInfo personBox, boolean loadMore) {
+    public void applyData(ContainerPersonBoxInfo personBox, boolean loadMore) {
         if (personBox == null) {
             return;
         }

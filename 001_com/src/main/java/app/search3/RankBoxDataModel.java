@@ -66,7 +66,7 @@ public class RankBoxDataModel extends BaseBoxDataModel<ContainerRankBoxInfo> {
         if (data == null || data.getData() == null || data.getData().type != 5) {
             TVCommonLog.w("RankBoxDataModel", "refreshContent: invalid content: ");
         } else {
-            bindBoxInfo(data.getData().rank_box_info, loadMore);
+            applyData(data.getData().rank_box_info, loadMore);
         }
         notifyChanged();
     }
@@ -89,7 +89,7 @@ public class RankBoxDataModel extends BaseBoxDataModel<ContainerRankBoxInfo> {
         if (!getChildrenSnapshot()) {
             return;
         }
-        clearDirty();
+        resetLoadingMore();
 
         final List<Unit2> children = new ArrayList<>();
         if (headerItem != null) {
@@ -136,7 +136,7 @@ public class RankBoxDataModel extends BaseBoxDataModel<ContainerRankBoxInfo> {
     }
 
     @Override
-    public void bindBoxInfo(ContainerRankBoxInfo rankBox, boolean loadMore) {
+    public void applyData(ContainerRankBoxInfo rankBox, boolean loadMore) {
         if (rankBox == null) {
             return;
         }

@@ -371,7 +371,7 @@ public class ResultAreaModel extends ArrayDataModelGroup implements ContainerCon
                     R.string.loadMoreTitle, 32, ResourceIds.loadMoreTextColor, ResourceIds.loadMoreFocusTextColor);
             loadMoreView = new ReportableItem(this, loadingView.setReportInfo(SearchReportUtils.buildMoreReportInfo(0, "")));
 
-            eventDispatcher.register(loadMoreView, new ItemEventDispatcher.EventListener2() {
+            eventLog.register(loadMoreView, new ItemEventDispatcher.EventListener2() {
                 @Override
                 public void onEvent(int event, int eventArg1, int eventArg2, Unit2 sender) {
                     // do nothing
@@ -381,7 +381,7 @@ public class ResultAreaModel extends ArrayDataModelGroup implements ContainerCon
 
         public void reloadLoadMoreView() {
             if (loadMoreView != null) {
-                eventDispatcher.unregister(loadMoreView);
+                eventLog.unregister(loadMoreView);
                 loadMoreView = null;
             }
             createLoadMoreView();
@@ -821,7 +821,7 @@ public class ResultAreaModel extends ArrayDataModelGroup implements ContainerCon
 
             // Unregisters the old tab container before a new one is made so the listener is never
             // registered twice; on the first call tabContainer is still null.
-            eventDispatcher.unregister(tabContainer);
+            eventLog.unregister(tabContainer);
             final List<ItemInfo> items = LayoutUtils.getTabTitles(tabLine);
             List<Unit2> models = ItemGroup2.createItems(this, tabContainer, items, selectedTab, false);
             for (Unit2 item : models) {
@@ -840,7 +840,7 @@ public class ResultAreaModel extends ArrayDataModelGroup implements ContainerCon
             tabContainer.setHorizontalSpacing(designpx2px(60));
             tabContainer.setFadingEdge(true);
 
-            eventDispatcher.register(tabContainer, itemListener);
+            eventLog.register(tabContainer, itemListener);
             // Only set when the tab row is built; buildSections also checks tabContainer before
             // showing it.
             hasTabs = tabLine != null && tabLine.tabs != null && !tabLine.tabs.isEmpty();
@@ -1007,7 +1007,7 @@ public class ResultAreaModel extends ArrayDataModelGroup implements ContainerCon
 
 
     @Override
-    protected void dispatchEvent(DataNode sender, int event, int eventArg1, int eventArg2, Unit2 itemUnit) {
+    public void dispatchEvent(DataNode sender, int event, int eventArg1, int eventArg2, Unit2 itemUnit) {
         super.dispatchEvent(sender, event, eventArg1, eventArg2, itemUnit);
 
         // In single-page mode, when the fourth card from the end (or the last card when there are

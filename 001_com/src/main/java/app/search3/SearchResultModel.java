@@ -10,7 +10,7 @@ import app.data.DataMessenger;
 import app.data.DataNode;
 import app.data.DataService;
 import app.listdata.AbstractItemLayout;
-import app.listdata.ListData;
+import app.listdata.ListData2;
 import app.listdata.SwitchItemLayout;
 import app.refresh.Unit2;
 import app.refresh.UnitStateHelper;
@@ -52,8 +52,8 @@ public class SearchResultModel extends DataService implements ContainerContent {
     public final String keyword;
     private final ViewTypeUnit loadingItem;
     private final SwitchItemLayout headerBox;
-    private final MutableLiveData<ListData> resultData = new MutableLiveData<>();
-    private final MutableLiveData<ListData> cacheData = new MutableLiveData<>();
+    private final MutableLiveData<ListData2> resultData = new MutableLiveData<>();
+    private final MutableLiveData<ListData2> cacheData = new MutableLiveData<>();
     private final MutableLiveData<PlaylistGroup> headerData = new MutableLiveData<>();
     private final MediatorLiveData<SearchResultInfo> searchParams = new MediatorLiveData<>();
     private final MediatorLiveData<Boolean> loadingState = new MediatorLiveData<>();
@@ -71,7 +71,7 @@ public class SearchResultModel extends DataService implements ContainerContent {
         loadingItem = new ViewTypeUnit(this, 1);
         // Seed the result LiveData with the loading placeholder so observers have something to
         // show before the request answers.
-        resultData.postValue(new ListData(
+        resultData.postValue(new ListData2(
                 Collections.singletonList(loadingItem),
                 Collections.singletonList(headerBox)
         ));
@@ -266,7 +266,7 @@ public class SearchResultModel extends DataService implements ContainerContent {
         // Flattens every ContainerContent under this node into one unit and card list. The
         // presenter's own data source is published separately as the cache.
         if (isReady()) return;
-        ListData dataSource = (currentModel != null)?currentModel.getDataSource():ListData.EMPTY;
+        ListData2 dataSource = (currentModel != null)?currentModel.getDataSource2():ListData2.EMPTY;
         clearItems(dataSource.units);
         cacheData.postValue(dataSource);
         List<ContainerContent> containerModels = new ArrayList<>();
@@ -301,7 +301,7 @@ public class SearchResultModel extends DataService implements ContainerContent {
             SearchUtils.setLayoutMarginTop(cones.get(cones.size() - 1), 0);
             List<Unit2> readonlyUnits = Collections.unmodifiableList(units);
             List<AbstractItemLayout> readonlyCones = Collections.unmodifiableList(cones);
-            ListData listData = new ListData(readonlyUnits, readonlyCones);
+            ListData2 listData = new ListData2(readonlyUnits, readonlyCones);
             // The best unit is selected on the read-only list before posting, so observers receive
             // the list with that selection already made.
             UnitStateHelper.selectBest(readonlyUnits);
@@ -314,12 +314,12 @@ public class SearchResultModel extends DataService implements ContainerContent {
                 if (!dataSource.units.isEmpty()) {
                     headerBox.setPaddingBottom(AutoDesignUtils.designpx2px(236.0F));
                 }
-                resultData.postValue(new ListData(
+                resultData.postValue(new ListData2(
                         Collections.singletonList(loadingItem),
                         Collections.singletonList(headerBox)
                 ));
             } else {
-                resultData.postValue(ListData.EMPTY);
+                resultData.postValue(ListData2.EMPTY);
             }
         }
     }
@@ -338,11 +338,11 @@ public class SearchResultModel extends DataService implements ContainerContent {
         return loadingState;
     }
 
-    public LiveData<ListData> getResultLiveData() {
+    public LiveData<ListData2> getResultLiveData() {
         return resultData;
     }
 
-    public LiveData<ListData> getCacheLiveData() {
+    public LiveData<ListData2> getCacheLiveData() {
         return cacheData;
     }
 

@@ -122,7 +122,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
      * rebuilds the lists afterwards.
      */
     private void clearBanner() {
-        this.dispatcher.unregister(this.bannerItem);
+        this.eventLog.unregister(this.bannerItem);
         this.bannerItem = null;
         this.bannerLayout = null;
         this.tabHolder = null;
@@ -136,7 +136,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
      * loading flag posted at the end is true only when a banner was built.
      */
     private void setBanner(Result result) {
-        this.dispatcher.unregister(this.bannerItem);
+        this.eventLog.unregister(this.bannerItem);
         this.bannerItem = null;
         this.bannerLayout = null;
         if (result != null) {
@@ -148,7 +148,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
                 this.bannerLayout.setPaddingBottom(AutoDesignUtils.designpx2px(36.0f));
                 this.bannerLayout.setMarginLeft(AutoDesignUtils.designpx2px(90.0f));
                 // Event 3 reports the unit as shown and event 8 as hidden, for exposure tracking.
-                this.dispatcher.register(this.bannerItem, new ItemEventDispatcher.EventListener2() {
+                this.eventLog.register(this.bannerItem, new ItemEventDispatcher.EventListener2() {
                     @Override
                     public void onEvent(int eventType, int globalX, int globalY, Unit2 unit) {
                         boolean isSpecial = SearchResultPresenter.isSpecialView(SearchResultPresenter.this.bannerItem.itemInfo);
@@ -302,7 +302,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
     private void setTabs(Result result) {
         Iterator<Unit2> it = this.tabItems.iterator();
         while (it.hasNext()) {
-            this.dispatcher.unregister(it.next());
+            this.eventLog.unregister(it.next());
         }
         this.tabItems = new ArrayList();
         this.selectedTab = -1;
@@ -320,7 +320,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
                     TvVideoUtils.setBoolExtra(tab.title, "extra_data.selected_text.bold", true);
                     Unit2 textItem = new RefreshableItem(this, tab.title);
                     this.tabItems.add(textItem);
-                    this.dispatcher.register(textItem, (eventType, globalX, globalY, item) -> onBannerEvent(eventType, globalX, globalY, item));
+                    this.eventLog.register(textItem, (eventType, globalX, globalY, item) -> onBannerEvent(eventType, globalX, globalY, item));
                     if (i == tabLine.default_tab) {
                         this.selectedTab = tabLine.default_tab;
                         textItem.getStateHelper().setFocusedFlag(true);

@@ -39,8 +39,8 @@ public class ScrollListFragment extends ListUnitViewModel {
     }
 
     @Override
-    protected void onLoadState(TVLifecycleOwner owner) {
-        super.onLoadState(owner);
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
         if (binding != null) {
             // The list is reset to full width and content height on each state load, since a
             // reused binding may hold other sizes.

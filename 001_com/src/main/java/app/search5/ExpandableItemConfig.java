@@ -30,7 +30,7 @@ public class ExpandableItemConfig {
      */
     public static ExpandableItemConfig getHistoryConfig() {
 
-        final int step = ClientSceneProxy.getInstance().getHistoryStep();
+        final int step = ClientSceneProxy.getSearchNewLayoutConfig().getHistoryStep();
 
         TVCommonLog.i(TAG, "getHistoryConfig: step: " + step);
 
@@ -39,7 +39,7 @@ public class ExpandableItemConfig {
 
     public static ExpandableItemConfig getHotSearchConfig() {
 
-        final int step = ClientSceneProxy.getInstance().getHotSearchStep();
+        final int step = ClientSceneProxy.getSearchNewLayoutConfig().getHotSearchStep();
 
         TVCommonLog.i(TAG, "getHotSearchConfig: step: " + step);
 

@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.tencent.qqlivetv.model.record.utils.SectionMerger;
+import app.home.data.HomeHistoryDataUtils;
 
 public class VideoActions {
 
@@ -229,7 +229,7 @@ public class VideoActions {
         Action action = new Action();
         action.actionArgs = new HashMap<>();
         action.actionId = 291;
-        action.actionArgs.put("sub_tab_id", SectionMerger.newStringValue("SHORT_VIDEO"));
+        action.actionArgs.put("sub_tab_id", HomeHistoryDataUtils.newStringValue("SHORT_VIDEO"));
         return action;
     }
 

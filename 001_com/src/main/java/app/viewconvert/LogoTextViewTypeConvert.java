@@ -69,7 +69,7 @@ import app.viewmodel2.LogoTextLogoH72ViewModel;
 import app.viewmodel2.LogoTextStyleViewModel;
 import app.viewmodel2.LogoTextRectModel;
 import app.viewmodel2.LogoTextIconViewModel;
-import logoviewmodel.LogoTextCurveH72ViewModel;
+import app.ui.logotext.LogoTextCurveH72ViewModel;
 import app.detail.solrania.ChaseCidLogoCard;
 import detail.chase.logo.ChaseLogoViewModel;
 import app.ui.logotext.LogoTextViewRectW828H40ViewModel;

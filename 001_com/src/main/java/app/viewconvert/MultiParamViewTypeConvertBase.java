@@ -1,6 +1,6 @@
 package app.viewconvert;
 
-import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 
 /**
  * 具有多个参数的。
@@ -9,7 +9,7 @@ public abstract class MultiParamViewTypeConvertBase implements PriorityProvider 
     /**
      * 根据参数返回关联的视图模型类
      */
-    public abstract Class<? extends TvViewModel> viewModelClass(int major, int minor, int index, int sub);
+    public abstract Class<? extends ItemViewModel> viewModelClass(int major, int minor, int index, int sub);
     /**
      * 返回支持的类型
      */

@@ -6,6 +6,7 @@ import com.tencent.qqlivetv.arch.viewmodels.DownloadCardViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.LogoTextViewModel9;
 import com.tencent.qqlivetv.arch.viewmodels.RecommendCardViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.SingleLinePlayerViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.sportmatch.score.MatchScoreListViewModel;
 import com.tencent.qqlivetv.detail.vm.MatchHeaderPlayViewModel;
@@ -14,7 +15,7 @@ import com.tencent.qqlivetv.detail.vm.StarDetailTipsViewModel;
 import com.tencent.qqlivetv.recycler.ClassRecyclePool;
 import app.feeds.CoverKnowledgeIntroViewModel;
 import app.feeds.MatchRankListTitleViewModel;
-import feeds.MatchRankRowPresenter;
+import app.feeds.MatchRankRowPresenter;
 import app.feeds.MatchScoreRowViewModel;
 import app.feeds.MultiTitlePresenter;
 import app.feeds.TextPayCountdownViewModel;
@@ -40,10 +41,10 @@ public class ViewTypeConverter {
      * @param subType  子视图类型
      * @return ViewModel的Class
      */
-    public static Class<? extends TvViewModel> getViewModelClass(int viewType, int subType) {
+    public static Class<? extends ItemViewModel> getViewModelClass(int viewType, int subType) {
         // Stays null for unknown view types and for types that are only logged as unsupported, so
         // callers must handle a null class.
-        Class<? extends TvViewModel> viewModelClass = null;
+        Class<? extends ItemViewModel> viewModelClass = null;
         switch (viewType) {
             case 1:
                 // Delegated cases hand the subType to a per-family converter; the plain class

@@ -73,7 +73,7 @@ public abstract class BaseLoginJumpFragment<Component extends TVBaseComponent, D
      * 跳转到指定的Action页面
      */
     protected void jumpWithAction() {
-        Action action = getJumpAction();
+        Action action = getAction();
         // Only a non-zero action is started; otherwise the jump is skipped and only logged, so the
         // user stays on the current page.
         if (DetailPageUtils.isNonZeroAction(action)) {

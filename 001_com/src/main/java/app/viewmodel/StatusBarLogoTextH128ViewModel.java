@@ -45,7 +45,7 @@ public class StatusBarLogoTextH128ViewModel extends BaseLoginJumpFragment<Status
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         getComponent().setBackgroundVisible(StatusBarItemUtils.shouldShowBackground(getItemInfo()));
         getComponent().setState(StatusBarItemUtils.getEntranceStyle(getItemInfo()));
@@ -73,7 +73,6 @@ public class StatusBarLogoTextH128ViewModel extends BaseLoginJumpFragment<Status
         // setPosterDrawable. Keep this pairing in step with the component when changing either.
         loadDrawable(posterPic, 0, getComponent().getPosterView(), getComponent()::setFocusPosterDrawable);
         loadDrawable(focusPic, 0, getComponent().getFocusPosterView(), getComponent()::setPosterDrawable);
-        return true;
     }
 
     @Override

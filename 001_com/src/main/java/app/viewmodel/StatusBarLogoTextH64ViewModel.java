@@ -47,7 +47,7 @@ public class StatusBarLogoTextH64ViewModel extends BaseLoginJumpFragment<StatusB
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         // Text focus is applied only for items that request highlight processing. It is recomputed
         // when the index changes, because it depends on position.
@@ -68,7 +68,6 @@ public class StatusBarLogoTextH64ViewModel extends BaseLoginJumpFragment<StatusB
         // each view paired with its setter when editing.
         loadDrawable(posterPic, 0, getComponent().getPrimaryImage(), getComponent()::setPrimaryImage);
         loadDrawable(focusPic, 0, getComponent().getSecondaryImage(), getComponent()::setFocusSecondaryImage);
-        return true;
     }
 
     /**

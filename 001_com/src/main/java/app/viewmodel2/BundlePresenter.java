@@ -28,7 +28,7 @@ public abstract class BundlePresenter<Data> extends BaseComponentViewModel<Data,
         HiveView hiveView = getHiveView();
         // bindBundle requires a HiveView, while clearBundleView allows none.
         DevAssertion.must(hiveView != null);
-        ViewNode.bind(hiveView, getBindingSource(), node);
+        ViewNode.bind(hiveView, getLifecycleOwner(), node);
     }
 
     protected void clearBundleView() {

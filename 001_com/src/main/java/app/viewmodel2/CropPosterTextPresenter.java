@@ -88,7 +88,7 @@ public class CropPosterTextPresenter extends PosterTextOnPicPresenter {
         super.bindData2(info);
         // Updates and refreshes right after binding instead of waiting for a later update.
         onDataUpdated(info);
-        refreshView();
+        getComponent().requestLayout();
         return true;
     }
 }

@@ -50,7 +50,7 @@ public class HomeSubMenuPresenter extends GenericBindingPresenter<ReportableTag,
         // Kept in a field so getDtReportInfo still answers after the binder's data is cleared.
         reportInfo = o.dtReportInfo;
         getComponent().setTitleText(o.getName());
-        refreshView();
+        getComponent().requestLayout();
         return true;
     }
 

@@ -83,7 +83,7 @@ public class MultiListFilterRectPresenter extends GenericBindingPresenter<Dimens
         // The width follows the shown title, so the size must be set after getDisplayName.
         setViewSize(measureWidth(title), 56);
         getComponent().setTitle(title);
-        refreshView();
+        getComponent().requestLayout();
 
         return true;
     }

@@ -56,7 +56,7 @@ public class PreAuthButtonViewModel extends BaseComponentViewModel<PreViewButton
         reportPreviewExposure();
         if (getRootView() != null && itemInfo != null && !TextUtils.isEmpty(itemInfo.text)) {
             setViewVisibility(View.VISIBLE);
-            getComponent().setText(itemInfo.getText());
+            getComponent().setButtonText(itemInfo.getText());
         } else {
             setViewVisibility(View.GONE);
         }

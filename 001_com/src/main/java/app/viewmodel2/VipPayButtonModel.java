@@ -43,7 +43,7 @@ public class VipPayButtonModel extends BaseComponentViewModel<VipPanelButton, Lo
         // so focus never shows an empty image.
         String bgHighlight = !TextUtils.isEmpty(data.backgroundFocus) ? data.backgroundFocus : bgNormal;
         GlideServiceHelper.getGlideService().into(this, bgNormal, component.getBackgroundImage(), component::setBackgroundDrawable);
-        GlideServiceHelper.getGlideService().into(this, bgHighlight, component.getShadowImage(), component::setShadowImage);
+        GlideServiceHelper.getGlideService().into(this, bgHighlight, component.getShadowImage(), component::setHighlightImage);
         // An image background replaces the whole button, so title and logos are cleared.
         component.setTitle(null);
         component.setLogoImage(null);
@@ -62,13 +62,13 @@ public class VipPayButtonModel extends BaseComponentViewModel<VipPanelButton, Lo
         if (mUseLargeStyle) {
             component.setTitleColor(DrawableGetter.getColor(ResourceIds.vip_pay_button_title_large));
             component.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.vip_pay_button_bg));
-            component.setShadowImage(DrawableGetter.getDrawable(R.drawable.vip_pay_button_focus_large));
+            component.setHighlightImage(DrawableGetter.getDrawable(R.drawable.vip_pay_button_focus_large));
             component.setTextSize(28);
             component.setMaxWidthNoRefresh(312);
         } else {
             component.setTitleColor(DrawableGetter.getColor(ResourceIds.vip_pay_button_title));
             component.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.vip_pay_button_bg));
-            component.setShadowImage(DrawableGetter.getDrawable(R.drawable.vip_pay_button_focus));
+            component.setHighlightImage(DrawableGetter.getDrawable(R.drawable.vip_pay_button_focus));
         }
         if (!TextUtils.isEmpty(data.titleIconUrl_unfocus)) {
             String iconNormal = data.titleIconUrl_unfocus;

@@ -53,8 +53,8 @@ public class DimensionOptionPresenter extends GenericBindingPresenter<DimensionO
     }
 
     @Override
-    protected boolean bindData2(DimensionOption data) {
-        super.bindData2(data);
+    protected boolean bindData(DimensionOption data) {
+        super.bindData(data);
 
         getComponent().setLeftMargin(ITEM_SPACING);
         getComponent().setExpanded(true);

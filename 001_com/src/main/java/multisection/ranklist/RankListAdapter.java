@@ -3,7 +3,7 @@ package multisection.ranklist;
 import android.view.ViewGroup;
 
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
-import com.tencent.qqlivetv.arch.viewmodels.ItemViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 
 import java.util.List;
 
@@ -15,14 +15,14 @@ import app.ui.BaseListAdapter;
 public class RankListAdapter extends BaseListAdapter<ItemInfo> {
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RankListMenuItemPresenter presenter = new RankListMenuItemPresenter();
         presenter.onCreateView(parent);
-        return new ItemViewHolder(presenter);
+        return new ComponentViewHolder(presenter);
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position, payloads);
         // The base bind runs first; the item info is only set when a holder exists.
         if (holder != null) {

@@ -47,8 +47,8 @@ public class RankListMenuItemPresenter extends GenericBindingPresenter<LogoTextV
     }
 
     @Override
-    protected boolean bindData2(LogoTextViewInfo data) {
-        super.bindData2(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         // Read back the left/middle/right tag written by the view model; "middle" is the fallback
         // when it is absent.
         String itemPosition = TvVideoUtils.getStringExtra(getItemInfo(),

@@ -35,7 +35,7 @@ public class PayItemAdapter extends BaseItemAdapter<PayItemInfo> {
     }
 
     @Override
-    public long getItemId11(int position, PayItemInfo item) {
+    public long getItemId(int position, PayItemInfo item) {
         // The item's hashCode serves as its id and a null item maps to -1, so equal items share an
         // id.
         return (long) (item == null ? -1 : item.hashCode());
@@ -43,7 +43,7 @@ public class PayItemAdapter extends BaseItemAdapter<PayItemInfo> {
 
     public void dispatchItemClick(int position) {
         if (clickListener != null) {
-            clickListener.onItemClick(position);
+            clickListener.onStateChanged(position);
         }
     }
 
@@ -53,7 +53,7 @@ public class PayItemAdapter extends BaseItemAdapter<PayItemInfo> {
      */
     private final PayStateListener internalClickListener = new PayStateListener() {
         @Override
-        public void onItemClick(int position) {
+        public void onStateChanged(int position) {
             dispatchItemClick(position);
         }
     };
@@ -67,7 +67,7 @@ public class PayItemAdapter extends BaseItemAdapter<PayItemInfo> {
         // Only holders created after setKeyListener get the listener; existing holders keep the
         // one they had.
         presenter.getRootView().setOnKeyListener(keyListener);
-        presenter.setStateListener(internalClickListener);
+        presenter.setPayStateListener(internalClickListener);
         presenter.setSize(770, 372);
 
         return new ComponentViewHolder(presenter);

@@ -85,7 +85,7 @@ public class PayItemPresenter extends BaseComponentViewModel<PayItemDetailInfo, 
 
     private void updateCheckState(int state) {
         if (listener != null) {
-            listener.onCheckStateChanged(state);
+            listener.onStateChanged(state);
         }
     }
 

@@ -22,7 +22,7 @@ import menu.data.MenuItemInfo;
 public class DefinitionReceiver extends BaseMenuModule<DefinitionModule>
 {
     private boolean needsRefresh = false;
-    private final VMTXPlayerCompatHelper compatHelper = VMTXPlayerCompatHelper.forReceiver(this);
+    private final VMTXPlayerCompatHelper compatHelper = VMTXPlayerCompatHelper.forModuleProvider(this);
 
     @Override
     protected void onPlayerAttachedHook()

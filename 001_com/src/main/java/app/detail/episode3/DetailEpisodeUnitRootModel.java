@@ -135,7 +135,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
         if (!TextUtils.isEmpty(tag)) {
             panelCache.put(tag, panelModel);
         }
-        stateTracker.track(tag);
+        stateTracker.setCurrentTabName(tag);
         request = null;
         setAdapter(panelModel);
         VideoListPanel panel = panelInfo.videoListPanel;
@@ -238,7 +238,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
         if (!TextUtils.isEmpty(wrapper.tabId)) {
             final String tabKey = PanelViews.buildEpisodeKey(wrapper);
             final DataNode panelModel = panelCache.get(tabKey);
-            stateTracker.track(tabKey);
+            stateTracker.setCurrentTabName(tabKey);
             DataMessenger.post(() -> showCachedModel(panelModel));
             if (panelModel != null) {
                 // using cache directly, don't reload
@@ -279,7 +279,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
     protected void onUnitsCollected(List<ContainerContent> items,
                                     List<Unit2> acc1,
                                     List<AbstractItemLayout> acc2) {
-        ListData2 data = new ListData2(acc1, acc2, stateTracker.snapshot());
+        ListData2 data = new ListData2(acc1, acc2, stateTracker.getState());
         // Every widget row gets ITEM_HEIGHT padding on both sides.
         for (AbstractItemLayout layout : acc2) {
             if (layout instanceof WidgetItemLayout) {

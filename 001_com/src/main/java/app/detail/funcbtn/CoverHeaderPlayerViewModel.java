@@ -160,7 +160,7 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
     }
 
     @Override
-    protected boolean bindItem(DetailHeaderInfo data) {
+    protected boolean onUpdateUI(DetailHeaderInfo data) {
         // The data is stored even when it is null. Banner info is recorded under the coverId, and
         // null is recorded when there is no banner, so earlier info for that cover does not
         // linger.
@@ -180,7 +180,7 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
             }
         }
 
-        return super.bindItem(data);
+        return super.onUpdateUI(data);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -77,21 +77,21 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
         titleViewModel.onCreateView(binding.contentLayout);
         titleViewModel.getRootView().setId(R.id.header_follow_btn);
         binding.placeholderOne.setVisibility(View.GONE);
-        addViewModel(titleViewModel);
+        addChild(titleViewModel);
 
 
         followViewModel.onCreateView(binding.contentLayout);
         followViewModel.getRootView().setId(R.id.header_language_btn);
-        addViewModel(followViewModel);
+        addChild(followViewModel);
 
         binding.placeholderThree.setVisibility(View.GONE);
-        infoViewModel.initRootView(binding.hiveBottom);
-        addViewModel(infoViewModel);
+        infoViewModel.initView(binding.hiveBottom);
+        addChild(infoViewModel);
 
         if (isTinyPlayEnabled()) {
             binding.listViewTwo.setVisibility(View.VISIBLE);
-            tinyPlayViewModel.initRootView(binding.listViewTwo);
-            addViewModel(tinyPlayViewModel);
+            tinyPlayViewModel.initView(binding.listViewTwo);
+            addChild(tinyPlayViewModel);
         } else {
             binding.listViewTwo.setVisibility(View.GONE);
         }
@@ -102,8 +102,8 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
 
         binding.titleText.setSelected(true);
 
-        ctaViewModel.initRootView(binding.hiveTop);
-        addViewModel(ctaViewModel);
+        ctaViewModel.initView(binding.hiveTop);
+        addChild(ctaViewModel);
     }
 
     @Override
@@ -116,11 +116,11 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
     }
 
     @Override
-    protected boolean onBindData(DetailHeaderInfo detailHeaderInfo) {
+    protected boolean onUpdateUI(DetailHeaderInfo detailHeaderInfo) {
         // Without data or an inflated binding nothing is bound, and the child view models keep
         // their previous state.
         if (detailHeaderInfo == null || binding == null) {
-            return super.onBindData(detailHeaderInfo);
+            return super.onUpdateUI(detailHeaderInfo);
         }
         coverInfo = detailHeaderInfo;
         String coverId = detailHeaderInfo.coverId;
@@ -179,7 +179,7 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
             }
             binding.listViewTwo.setLayoutParams(layoutParams);
         }
-        return super.onBindData(detailHeaderInfo);
+        return super.onUpdateUI(detailHeaderInfo);
     }
 
     /**
@@ -198,7 +198,7 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
             TvVideoUtils.removeFromParent(view);
             vg.addView(view, visible ? 0 : -1);
         }
-        addViewModel(viewModel);
+        addChild(viewModel);
     }
 
 
@@ -207,7 +207,7 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
      * attached elsewhere.
      */
     private void removeItemView(ViewGroup vg, TvViewModel<?> viewModel) {
-        removeViewModel(viewModel);
+        removeChild(viewModel);
         View view = viewModel.getRootView();
         if (view != null && view.getParent() == vg) {
             vg.removeView(view);
@@ -219,7 +219,7 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
      * cancelled and the title is drawn with the style's size and typeface.
      */
     private void bindBrandLogo(DetailHeaderInfo detailHeaderInfo, boolean hasTagGroup, boolean hasFollowButton) {
-        String url = StyleManager.getInstance().getHeaderStyle(detailHeaderInfo.coverId).logoInfo.url;
+        String url = StyleManager.getInstance().getHeaderStyle(detailHeaderInfo.coverId).titleImage.url;
         if (!TextUtils.isEmpty(url)) {
             binding.titleText.setVisibility(View.GONE);
             binding.iconView.setVisibility(View.VISIBLE);
@@ -231,8 +231,8 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
             binding.iconView.setVisibility(View.GONE);
             binding.titleText.setVisibility(View.VISIBLE);
             binding.titleText.setMaxWidth(AutoDesignUtils.designpx2px(getTitleMaxWidth(hasTagGroup, hasFollowButton)));
-            binding.titleText.setTextSize(detailHeaderInfo.headerStyle.getTitleTextSize());
-            binding.titleText.setTypeface(detailHeaderInfo.headerStyle.getTitleTypeface());
+            binding.titleText.setTextSize(detailHeaderInfo.headerStyle.getTextSize());
+            binding.titleText.setTypeface(detailHeaderInfo.headerStyle.getTypeface());
             binding.titleText.setText(detailHeaderInfo.title);
         }
     }

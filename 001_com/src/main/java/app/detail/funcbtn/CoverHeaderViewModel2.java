@@ -92,7 +92,7 @@ public class CoverHeaderViewModel2 extends MultiBindingViewModel<DetailHeaderInf
     }
 
     @Override
-    protected boolean bindItem(DetailHeaderInfo data) {
+    protected boolean onUpdateUI(DetailHeaderInfo data) {
         TVCommonLog.i(logTag, "update ui " + PlayerUtils.identityHex(data));
 
         playerViewModel.setItemInfo(getItemInfo());
@@ -101,7 +101,7 @@ public class CoverHeaderViewModel2 extends MultiBindingViewModel<DetailHeaderInf
         headerViewModel.setItemInfo(getItemInfo());
         headerViewModel.setData(data);
 
-        return super.bindItem(data);
+        return super.onUpdateUI(data);
     }
 
     @Override

@@ -43,18 +43,18 @@ public class CoverPageTitleViewModel extends BaseComponentViewModel<DetailHeader
     }
 
     @Override
-    protected boolean bindItem(DetailHeaderInfo item) {
+    protected boolean bindData(DetailHeaderInfo item) {
         String title = null;
         String logoUrl = null;
         if (item != null) {
             title = item.title;
             // Assumes getHeaderStyle returns a non-null style for any coverId. A null logo spec
             // means the title is drawn as text.
-            ImageSpec imageSpec = StyleManager.getInstance().getHeaderStyle(item.coverId).logo;
+            ImageSpec imageSpec = StyleManager.getInstance().getHeaderStyle(item.coverId).titleImage;
             logoUrl = imageSpec == null ? null : imageSpec.url;
         }
         boolean hasLogo = !TextUtils.isEmpty(logoUrl);
-        View view = getView();
+        View view = getRootView();
         // Called before the image request so the title layout already reflects whether a logo is
         // expected.
         getComponent().setTitle(hasLogo, title, null);
@@ -69,6 +69,6 @@ public class CoverPageTitleViewModel extends BaseComponentViewModel<DetailHeader
             GlideServiceHelper.getGlideService().cancel(view);
         }
 
-        return super.bindItem(item);
+        return super.bindData(item);
     }
 }

@@ -64,12 +64,12 @@ public class DetailHeaderGroupViewModel extends MultiBindingViewModel<DetailHead
     }
 
     @Override
-    protected boolean onBindData(DetailHeaderInfo data) {
+    protected boolean onUpdateUI(DetailHeaderInfo data) {
         headerViewModel.setItemInfo(getItemInfo());
         headerViewModel.updateData(data);
         coverViewModel.setItemInfo(getItemInfo());
         coverViewModel.updateData(data);
-        return super.onBindData(data);
+        return super.onUpdateUI(data);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class DetailHeaderGroupViewModel extends MultiBindingViewModel<DetailHead
 
     private void addChildView(ItemViewModel<?> childViewModel, ViewGroup parent) {
         childViewModel.onCreateView(parent);
-        addViewModel(childViewModel);
+        addChild(childViewModel);
         parent.addView(childViewModel.getRootView());
     }
 }

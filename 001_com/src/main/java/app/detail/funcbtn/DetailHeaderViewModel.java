@@ -54,20 +54,20 @@ public class DetailHeaderViewModel extends MultiBindingViewModel<DetailHeaderInf
         onViewCreated(binding.getRoot());
         // Each child is bound to its own slot in the binding, then registered so it follows this
         // model's lifecycle.
-        titleComponent.initRootView(binding.viewThree);
-        addViewModel(titleComponent);
-        subtitleComponent.initRootView(binding.gridTwo);
-        addViewModel(subtitleComponent);
-        posterComponent.initRootView(binding.viewTwo);
-        addViewModel(posterComponent);
-        copyrightComponent.initRootView(binding.gridOne);
-        addViewModel(copyrightComponent);
+        titleComponent.initView(binding.viewThree);
+        addChild(titleComponent);
+        subtitleComponent.initView(binding.gridTwo);
+        addChild(subtitleComponent);
+        posterComponent.initView(binding.viewTwo);
+        addChild(posterComponent);
+        copyrightComponent.initView(binding.gridOne);
+        addChild(copyrightComponent);
     }
 
     @Override
-    protected boolean onBindData(DetailHeaderInfo data) {
+    protected boolean onUpdateUI(DetailHeaderInfo data) {
         if (data == null || binding == null) {
-            return super.onBindData(data);
+            return super.onUpdateUI(data);
         }
         pageData = data;
 
@@ -101,7 +101,7 @@ public class DetailHeaderViewModel extends MultiBindingViewModel<DetailHeaderInf
                 // if subType changes.
                 if (embedPosterViewModel == null) {
                     embedPosterViewModel = TVViewModelFactory.createViewModel(ViewTypeCodec.encodeWithParams(0, 124, jceInfo.subType), binding.viewOne);
-                    addViewModel(embedPosterViewModel);
+                    addChild(embedPosterViewModel);
                 }
                 if (embedPosterViewModel != null) {
                     embedPosterViewModel.updateItemInfo(data.emptyIntroBannerInfo);
@@ -116,7 +116,7 @@ public class DetailHeaderViewModel extends MultiBindingViewModel<DetailHeaderInf
         // data and binding are present.
         triggerExposure();
 
-        return super.onBindData(data);
+        return super.onUpdateUI(data);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class DoubleRowLogoListViewModel extends DoubleRowTagListViewModel<Detail
     }
 
     @Override
-    protected boolean bindItem(DetailHeaderInfo target) {
-        // A null target clears the row, and super.bindItem is still called.
+    protected boolean onUpdateUI(DetailHeaderInfo target) {
+        // A null target clears the row, and super.onUpdateUI is still called.
         if (target == null) {
             setTagListData(Collections.emptyList(), false);
         } else {
@@ -49,6 +49,6 @@ public class DoubleRowLogoListViewModel extends DoubleRowTagListViewModel<Detail
             setTagListData(list, true);
         }
 
-        return super.bindItem(target);
+        return super.onUpdateUI(target);
     }
 }

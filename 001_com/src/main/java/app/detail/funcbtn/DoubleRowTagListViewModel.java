@@ -80,8 +80,8 @@ public class DoubleRowTagListViewModel<D> extends GenericGridViewModel<D> implem
     }
 
     @Override
-    public void initRootView(View root) {
-        super.initRootView(root);
+    public void initView(View root) {
+        super.initView(root);
         gridView = TvVideoUtils.castIfInstance(root, ClippingHorizontalScrollGridView.class);
         onViewCreated(gridView);
         if (gridView != null) {

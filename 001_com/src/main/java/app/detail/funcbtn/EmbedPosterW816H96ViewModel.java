@@ -39,8 +39,8 @@ public class EmbedPosterW816H96ViewModel extends TvBaseViewModel<EmbedPosterView
     }
 
     @Override
-    public void initRootView(View view) {
-        super.initRootView(view);
+    public void initView(View view) {
+        super.initView(view);
         // Size type 11 comes from the poster type converter; index 0 is width and index 1 is
         // height.
         int[] size = EmbedPosterTypeConvert.getSize(11);
@@ -75,8 +75,8 @@ public class EmbedPosterW816H96ViewModel extends TvBaseViewModel<EmbedPosterView
      * view does not show the previous item's picture.
      */
     @Override
-    protected void bindData(EmbedPosterViewInfo item) {
-        super.bindData(item);
+    protected void onBindData(EmbedPosterViewInfo item) {
+        super.onBindData(item);
         EmbedPosterW816H96Component component = getComponent();
         if (item == null || component == null) {
             return;

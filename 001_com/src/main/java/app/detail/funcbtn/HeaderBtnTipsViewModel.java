@@ -109,7 +109,7 @@ public class HeaderBtnTipsViewModel extends DetailReportSink {
      */
     private void updateCoverButtonTips() {
         TVCommonLog.isDebug();
-        View view = getView();
+        View view = getRootView();
         if (view == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class HeaderBtnTipsViewModel extends DetailReportSink {
             // The play model is looked up from the view tree, so it can only be found while
             // attached. On detach it is released.
             DetailCoverPlayModel model = CommonUtils2.castIfInstance(
-                    PlayModelStorage.findModelInView(DetailCoverPlayModel.class, getView()),
+                    PlayModelStorage.findModelInView(DetailCoverPlayModel.class, getRootView()),
                     DetailCoverPlayModel.class);
             setPlayModel(model);
         } else {

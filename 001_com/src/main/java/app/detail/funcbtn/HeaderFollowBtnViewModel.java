@@ -132,9 +132,9 @@ public class HeaderFollowBtnViewModel extends DetailReportSink {
     }
 
     private void reportExposure() {
-        DatongReportHelper.setReportData(getView(),
+        DatongReportHelper.setReportData(getRootView(),
                 DatongReportHelper.buildFollowParams(isFollowed, false));
-        DatongReportHelper.reportDtEvent(getView(), DatongReportHelper.buildEventParams("dt_imp", getView()));
+        DatongReportHelper.reportDtEvent(getRootView(), DatongReportHelper.buildEventParams("dt_imp", getRootView()));
     }
 
     private void reportFollowButtonShow(DetailHeaderInfo item) {
@@ -142,11 +142,11 @@ public class HeaderFollowBtnViewModel extends DetailReportSink {
             return;
         }
         if (item.followDtReport == null) {
-            DatongReportHelper.reportModule(getView(),
+            DatongReportHelper.reportModule(getRootView(),
                     DatongReportHelper.buildFollowParams(isFollowed, false),
                     DatongReportHelper.buildModuleParams(new ReportModuleInfo(), null, true));
         } else {
-            DatongReportHelper.reportModule(getView(),
+            DatongReportHelper.reportModule(getRootView(),
                     DatongReportHelper.buildFollowParams(isFollowed, false),
                     DatongReportHelper.buildModuleParams(new ReportModuleInfo(), item.followDtReport.reportData, true));
         }
@@ -289,7 +289,7 @@ public class HeaderFollowBtnViewModel extends DetailReportSink {
         }
         reportFollowButtonShow(this.item);
         if (!followEnabled) {
-            View view = getView();
+            View view = getRootView();
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
@@ -304,7 +304,7 @@ public class HeaderFollowBtnViewModel extends DetailReportSink {
         this.item = item;
         this.followEnabled = enabled;
         if (!followEnabled) {
-            View view = getView();
+            View view = getRootView();
             if (view != null) {
                 view.setVisibility(View.GONE);
             }

@@ -749,14 +749,14 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
     }
 
     @Override
-    protected boolean bindItem(DetailHeaderInfo header) {
+    protected boolean onUpdateUI(DetailHeaderInfo header) {
         this.data = header;
         // Reset on each bind so an old index does not carry over. updateFunctionButtons may then
         // override it.
         this.defaultFocusIndex = header == null ? -1 : header.defaultButtonIdx;
         TVCommonLog.i(logTag, "onUpdateUI: default focus = " + this.defaultFocusIndex);
         updateFunctionButtons();
-        return super.bindItem(header);
+        return super.onUpdateUI(header);
     }
 
     private void onCurrentVideoChanged(Video video) {

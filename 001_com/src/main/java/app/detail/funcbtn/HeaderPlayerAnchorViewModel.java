@@ -255,8 +255,8 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
     }
 
     @Override
-    public void initRootView(View rootView) {
-        super.initRootView(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
         anchorButton = TvVideoUtils.castIfInstance(rootView, NinePatchTextButton.class);
         onViewCreated(anchorButton);
         // 找不到绑定的 视图
@@ -278,7 +278,7 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
     }
 
     @Override
-    protected boolean bindItem(DetailHeaderInfo target) {
+    protected boolean onUpdateUI(DetailHeaderInfo target) {
         coverInfo = target;
         cid = target == null ? null : target.cid;
         if (target != null) {
@@ -286,7 +286,7 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
         }
         refreshVisibility();
         reportExposure();
-        return super.bindItem(target);
+        return super.onUpdateUI(target);
     }
 
     @Override

@@ -204,8 +204,8 @@ public class HeaderPlayerMaskViewModel extends GenericGridViewModel<DetailHeader
     }
 
     @Override
-    public void initRootView(View root) {
-        super.initRootView(root);
+    public void initView(View root) {
+        super.initView(root);
         maskView = TvVideoUtils.castIfInstance(root, TVCompatImageView.class);
         onViewCreated(maskView);
         // onViewCreated runs even when the root is not an image view; only observation is skipped
@@ -229,10 +229,10 @@ public class HeaderPlayerMaskViewModel extends GenericGridViewModel<DetailHeader
     }
 
     @Override
-    protected boolean bindItem(DetailHeaderInfo item) {
+    protected boolean onUpdateUI(DetailHeaderInfo item) {
         pageData = item;
         refreshSupportTinyPlay();
-        return super.bindItem(item);
+        return super.onUpdateUI(item);
     }
 
     @Override

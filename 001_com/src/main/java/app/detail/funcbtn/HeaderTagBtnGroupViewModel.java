@@ -60,8 +60,8 @@ public class HeaderTagBtnGroupViewModel extends BaseComponentViewModel<DetailHea
     }
 
     @Override
-    public void initRootView(View rootView) {
-        super.initRootView(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
         // The root must be a HiveView. For any other view, hiveView stays null and later
         // visibility updates are skipped.
         hiveView = TvVideoUtils.castIfInstance(rootView, HiveView.class);
@@ -90,7 +90,7 @@ public class HeaderTagBtnGroupViewModel extends BaseComponentViewModel<DetailHea
         }
         // With null data or hidden tags in the header style, the whole row is hidden, not left
         // with stale tags.
-        boolean isDataValid = data != null && data.headerStyle.isTagVisible();
+        boolean isDataValid = data != null && data.headerStyle.showsTags();
         if (!isDataValid) {
             hiveView.setVisibility(View.GONE);
             return;

@@ -13,7 +13,7 @@ class ItemInfoComparator extends VisibleCountListAdapter {
     }
 
     @Override
-    public boolean isSameItem(ItemInfo oldItem, ItemInfo newItem) {
+    public boolean areContentsEqual(ItemInfo oldItem, ItemInfo newItem) {
         return oldItem == newItem;
     }
 }

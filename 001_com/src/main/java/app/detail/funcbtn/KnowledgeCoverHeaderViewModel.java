@@ -76,16 +76,16 @@ public class KnowledgeCoverHeaderViewModel extends MultiBindingViewModel<DetailH
         tagComponent.onCreateView(binding.contentLayout);
         tagComponent.getRootView().setId(R.id.header_language_btn);
         binding.placeholderTwo.setVisibility(View.GONE);
-        ratingComponent.initRootView(binding.gridView);
-        addViewModel(ratingComponent);
-        actionComponent.initRootView(binding.hiveViewTwo);
+        ratingComponent.initView(binding.gridView);
+        addChild(ratingComponent);
+        actionComponent.initView(binding.hiveViewTwo);
         binding.hiveViewTwo.setId(R.id.header_intro);
-        addViewModel(actionComponent);
+        addChild(actionComponent);
         // Selection is what lets the marquee scroll.
         binding.marqueeText.setSelected(true);
 
-        descComponent.initRootView(binding.hiveViewOne);
-        addViewModel(descComponent);
+        descComponent.initView(binding.hiveViewOne);
+        addChild(descComponent);
     }
 
     @Override
@@ -94,9 +94,9 @@ public class KnowledgeCoverHeaderViewModel extends MultiBindingViewModel<DetailH
     }
 
     @Override
-    protected boolean onBindData(DetailHeaderInfo data) {
+    protected boolean onUpdateUI(DetailHeaderInfo data) {
         if (data == null || binding == null) {
-            return super.onBindData(data);
+            return super.onUpdateUI(data);
         }
         pageData = data;
 
@@ -144,7 +144,7 @@ public class KnowledgeCoverHeaderViewModel extends MultiBindingViewModel<DetailH
         actionComponent.updateData(data);
         actionComponent.setItemInfo(getItemInfo());
 
-        return super.onBindData(data);
+        return super.onUpdateUI(data);
     }
 
     @Override
@@ -176,13 +176,13 @@ public class KnowledgeCoverHeaderViewModel extends MultiBindingViewModel<DetailH
             // An index of -1 appends to the end.
             parent.addView(childView, addFirst ? 0 : -1);
         }
-        addViewModel(child);
+        addChild(child);
     }
 
     private void detachChild(ViewGroup parent, ItemViewModel<?> child) {
         // The model is removed before the view, so a detached child no longer receives lifecycle
         // events.
-        removeViewModel(child);
+        removeChild(child);
 
         final View childView = child.getRootView();
         if (childView != null && childView.getParent() == parent) {

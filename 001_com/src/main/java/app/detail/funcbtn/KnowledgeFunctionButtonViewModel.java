@@ -49,7 +49,7 @@ public class KnowledgeFunctionButtonViewModel extends MultiBindingViewModel<Deta
         ArrayList<ReportInfo> reportInfoList = new ArrayList<>();
         // 未绑定数据时不上报
         DetailHeaderInfo info = this.item;
-        // Nothing is reported until bindItem has stored a non-null item, even if the button list
+        // Nothing is reported until onUpdateUI has stored a non-null item, even if the button list
         // already has report data.
         if (info == null) {
             return reportInfoList;
@@ -82,11 +82,11 @@ public class KnowledgeFunctionButtonViewModel extends MultiBindingViewModel<Deta
     }
 
     @Override
-    protected boolean bindItem(DetailHeaderInfo item) {
+    protected boolean onUpdateUI(DetailHeaderInfo item) {
         // Before onCreateView the children have no root views, so the item is not stored and
         // nothing is forwarded; the base class still receives it.
         if (item == null || binding == null) {
-            return super.bindItem(item);
+            return super.onUpdateUI(item);
         }
         this.item = item;
         // 将数据分发给子ViewModel
@@ -95,7 +95,7 @@ public class KnowledgeFunctionButtonViewModel extends MultiBindingViewModel<Deta
 
         tipsViewModel.setItemInfo(getItemInfo());
         tipsViewModel.setItemData(item);
-        return super.bindItem(item);
+        return super.onUpdateUI(item);
     }
 
     @Override

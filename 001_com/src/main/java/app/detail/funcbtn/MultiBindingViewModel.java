@@ -31,7 +31,7 @@ public abstract class MultiBindingViewModel<T> extends GenericGridViewModel<T> {
     }
 
     @Override
-    public void addChild(ItemViewModel<?> childModel) {
+    public void addChild(ItemViewModel childModel) {
         childViewModels.add(childModel);
         // Children share the parent's recycle pool only when recycling is enabled and a pool
         // already exists; setRecycleModel covers later pools.
@@ -48,7 +48,7 @@ public abstract class MultiBindingViewModel<T> extends GenericGridViewModel<T> {
     }
 
     @Override
-    public void removeChild(ItemViewModel<?> childModel) {
+    public void removeChild(ItemViewModel childModel) {
         childViewModels.remove(childModel);
         super.removeChild(childModel);
     }
@@ -62,6 +62,21 @@ public abstract class MultiBindingViewModel<T> extends GenericGridViewModel<T> {
         setItemInfo(childModel.getItemInfo());
         onClick(childView);
         setItemInfo(null);
+    }
+
+    /**
+     * Whether children share this model's recycle pool; on unless a subclass turns it off.
+     */
+    protected boolean isRecycleEnabled() {
+        return true;
+    }
+
+    /**
+     * Whether addChild forwards the child's clicks to this model; on unless a subclass turns it
+     * off.
+     */
+    protected boolean isClickEnabled() {
+        return true;
     }
 
     @Override

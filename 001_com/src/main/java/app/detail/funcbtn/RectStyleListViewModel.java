@@ -19,7 +19,7 @@ public class RectStyleListViewModel extends DoubleRowTagListViewModel<DetailHead
     }
 
     @Override
-    protected boolean bindItem(DetailHeaderInfo target) {
+    protected boolean onUpdateUI(DetailHeaderInfo target) {
         // target is dereferenced without a null check, so a null target throws here.
         ArrayList<ItemInfo> list = new ArrayList<>();
         if (!ListUtils.isEmpty(target.rectTagItems)) {
@@ -31,6 +31,6 @@ public class RectStyleListViewModel extends DoubleRowTagListViewModel<DetailHead
             }
         }
         setTagListData(list, true);
-        return super.bindItem(target);
+        return super.onUpdateUI(target);
     }
 }

@@ -57,7 +57,7 @@ public class ComponentGroupPresenter extends GroupDataModel implements Container
             // Group units contribute their child units to the state group instead of the group
             // itself.
             if (leadingPresenter instanceof ItemGroup2) {
-                added.addAll(((ItemGroup2) leadingPresenter).getChildUnits());
+                added.addAll(((ItemGroup2) leadingPresenter).getItems());
             } else {
                 added.add(leadingPresenter);
             }

@@ -83,7 +83,6 @@ public class ConnectivityMonitor implements ModuleReceiver {
         stopListening();
     }
 
-    @Override
     public void onDestroy() {
     }
 

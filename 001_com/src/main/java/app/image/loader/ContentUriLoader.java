@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.signature.ObjectKey;
-import app.thumb.CloudReportHelper;
-import app.thumb.ModuleReceiver;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
@@ -15,7 +15,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import java.io.InputStream;
 
 /**
- * Serves image Uris through the ModuleReceiver fetcher, but only at thumbnail sizes.
+ * Serves image Uris through Glide's thumbnail fetcher, but only at thumbnail sizes.
  */
 public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
     private final Context context;
@@ -30,9 +30,9 @@ public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
                                                Options options) {
         // Returning null tells Glide this loader can't serve the request, so other Uri loaders get
         // a chance.
-        if (CloudReportHelper.isThumbnailSize(width, height)) {
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
             // The key is the Uri alone, so every accepted size shares one cache entry.
-            return new LoadData<>(new ObjectKey(model), ModuleReceiver.buildImageFetcher(context,
+            return new LoadData<>(new ObjectKey(model), ThumbFetcher.buildImageFetcher(context,
                     model));
         } else {
             return null;
@@ -41,7 +41,7 @@ public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
 
     @Override
     public boolean handles(Uri model) {
-        return CloudReportHelper.isImageUri(model);
+        return MediaStoreUtil.isMediaStoreImageUri(model);
     }
 
     public static class Factory implements ModelLoaderFactory<Uri, InputStream> {

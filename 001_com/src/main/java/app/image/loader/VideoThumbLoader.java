@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.signature.ObjectKey;
-import app.thumb.CloudReportHelper;
-import app.thumb.ModuleReceiver;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
@@ -27,8 +27,8 @@ public class VideoThumbLoader implements ModelLoader<Uri, InputStream> {
                                                Options options) {
         // Both checks must pass: a thumbnail size, and a TARGET_FRAME of exactly -1. Anything else
         // returns null so other Uri loaders can try.
-        if (CloudReportHelper.isThumbnailSize(width, height) && isOriginalSizeRequested(options)) {
-            return new LoadData<>(new ObjectKey(model), ModuleReceiver.buildVideoFetcher(context,
+        if (MediaStoreUtil.isThumbnailSize(width, height) && isOriginalSizeRequested(options)) {
+            return new LoadData<>(new ObjectKey(model), ThumbFetcher.buildVideoFetcher(context,
                     model));
         } else {
             return null;
@@ -37,7 +37,7 @@ public class VideoThumbLoader implements ModelLoader<Uri, InputStream> {
 
     @Override
     public boolean handles(Uri model) {
-        return CloudReportHelper.isVideoUri(model);
+        return MediaStoreUtil.isMediaStoreVideoUri(model);
     }
 
     private boolean isOriginalSizeRequested(Options options) {

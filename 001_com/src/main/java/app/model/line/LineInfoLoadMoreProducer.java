@@ -82,7 +82,7 @@ class LineInfoLoadMoreProducer extends ContiguousPagedList.DataSource2<Unit2> {
             final ArrayList list = new ArrayList();
             final BaseDataModel model = LineInfoLoadMoreProducer.this.modelRef.get();
             if (model != null) {
-                LineUtils.collectUnits(model, info, list);
+                LineUtils.addLineItems(model, info, list);
             } else {
                 TVCommonLog.w(LineInfoLoadMoreProducer.this.tag, "handleSuccessOnDataThread: missing model");
             }

@@ -37,7 +37,7 @@ class LineLoadMoreRequest extends BatchRequest<LineInfo> {
             return null;
         } else {
             // Converts the payload with both extra arguments zero.
-            return LineUtils.toLineInfo(data.data, 0, 0);
+            return LineUtils.getLineFromAsyncContent(data.data, 0, 0);
         }
     }
 

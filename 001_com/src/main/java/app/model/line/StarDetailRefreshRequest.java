@@ -50,7 +50,7 @@ public class StarDetailRefreshRequest extends BaseJceRequest<LineInfo> {
             return null;
         }
 
-        return LineUtils.toLineInfo(content, 0, 0);
+        return LineUtils.getLineFromAsyncContent(content, 0, 0);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class OkhttpTimeMeterEventListener extends BaseRequestEventListener
         // bodyless requests such as GET.
         RequestTimeMeter timeMeter = getTimeMeter(call);
         if (timeMeter != null) {
-            timeMeter.markNetworkReqStartAlt();
+            timeMeter.markNetworkReqStart();
         }
     }
 

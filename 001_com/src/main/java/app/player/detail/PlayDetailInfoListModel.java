@@ -75,16 +75,16 @@ public abstract class PlayDetailInfoListModel extends BasePlayModel implements F
         if (mCurrentModel != model) {
             TVCommonLog.i("PlayDetailInfoListModel", "setCurrentModel: current model changed");
             if (mCurrentModel != null) {
-                stateData.removeSource(mCurrentModel.getStateLiveData());
+                stateData.removeSource(mCurrentModel.getCollectionLiveData());
                 stateData.setValue(null);
-                mCurrentModel.detach(controller);
+                mCurrentModel.unregisterSources(controller);
             }
             // Runs while the model is still current; the old model is removed from the cache, and
             // LRU eviction calls prepare() on it.
             removeCachedModel(mCurrentModel);
             mCurrentModel = model;
-            stateData.addSource(mCurrentModel.getStateLiveData(), stateData::setValue);
-            mCurrentModel.attach(controller);
+            stateData.addSource(mCurrentModel.getCollectionLiveData(), stateData::setValue);
+            mCurrentModel.registerSources(controller);
         }
         Integer curIndex = currentIndex.getValue();
         if (curIndex == null || curIndex != index) {
@@ -105,14 +105,14 @@ public abstract class PlayDetailInfoListModel extends BasePlayModel implements F
         if (mCurrentModel != model) {
             TVCommonLog.i("PlayDetailInfoListModel", "setCurrentModel: current model changed");
             if (mCurrentModel != null) {
-                stateData.removeSource(mCurrentModel.getStateLiveData());
+                stateData.removeSource(mCurrentModel.getCollectionLiveData());
                 stateData.setValue(null);
-                mCurrentModel.detach(controller);
+                mCurrentModel.unregisterSources(controller);
             }
             removeCachedModel(mCurrentModel);
             mCurrentModel = model;
-            stateData.addSource(mCurrentModel.getStateLiveData(), stateData::setValue);
-            mCurrentModel.attach(controller);
+            stateData.addSource(mCurrentModel.getCollectionLiveData(), stateData::setValue);
+            mCurrentModel.registerSources(controller);
         }
     }
 
@@ -160,9 +160,9 @@ public abstract class PlayDetailInfoListModel extends BasePlayModel implements F
         if (!changed) {
             // Unbind the current model so that it is bound again below
             if (mCurrentModel != null) {
-                stateData.removeSource(mCurrentModel.getStateLiveData());
+                stateData.removeSource(mCurrentModel.getCollectionLiveData());
                 stateData.setValue(null);
-                mCurrentModel.detach(controller);
+                mCurrentModel.unregisterSources(controller);
                 mCurrentModel = null;
             }
         }
@@ -313,9 +313,9 @@ public abstract class PlayDetailInfoListModel extends BasePlayModel implements F
         TVCommonLog.i("PlayDetailInfoListModel", "handleChangeIndex: index = " + index + ", changed = " + changed);
         if (changed) {
             if (mCurrentModel != null) {
-                stateData.removeSource(mCurrentModel.getStateLiveData());
+                stateData.removeSource(mCurrentModel.getCollectionLiveData());
                 stateData.setValue(null);
-                mCurrentModel.detach(controller);
+                mCurrentModel.unregisterSources(controller);
                 mCurrentModel = null;
             }
         }

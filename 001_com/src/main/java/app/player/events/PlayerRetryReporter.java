@@ -30,8 +30,8 @@ public class PlayerRetryReporter extends MediaCallDispatcher<TvkMediaPlayer> {
 
     private void onOpening(TvkMediaPlayer player) {
         resetState();
-        cid = player.getPlayer().getPlayerModel().getCid();
-        vid = player.getPlayer().getPlayerModel().getVid();
+        cid = player.getPlayer().getCid();
+        vid = player.getPlayer().getVid();
     }
 
     private void reportIdle() {

@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfoRsp
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelPushChannel;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelViewModel;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelWebSocket;
-import com.lanvenex.video.data.jce.tvVideoPayPage.QrMaskInfo;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.QrMaskInfo;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -241,10 +241,10 @@ public class PlayerMenuPresenter extends PresenterBase {
         super.onActivated();
         // "openPlay" is in both subscriptions, so a new play refreshes both the definition and the
         // speed labels.
-        getEventDispatcher().subscribe("switchDefinition", "switchDefinitionInnerStar", "switchFps", "openPlay")
-                .onEvent(() -> onDefinitionSwitched());
-        getEventDispatcher().subscribe("play_speed_update", "openPlay")
-                .onEvent(() -> onPlaySpeedChanged());
+        getEventDispatcher().subscribeAll("switchDefinition", "switchDefinitionInnerStar", "switchFps", "openPlay")
+                .setAction(() -> onDefinitionSwitched());
+        getEventDispatcher().subscribeAll("play_speed_update", "openPlay")
+                .setAction(() -> onPlaySpeedChanged());
     }
 
     @Override

@@ -215,7 +215,7 @@ public class AppSettingImpl implements IAppSetting {
 
     @Override
     public boolean isRecordingStartUpFps() {
-        return StartFpsMonitorHelper.isMonitoring();
+        return StartFpsMonitorHelper.isMonitorStarted();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class AppSettingImpl implements IAppSetting {
 
     @Override
     public void reportError(Throwable throwable, String context) {
-        CommonUtils2.reportErrorWithMessage(throwable, context);
+        CommonUtils2.reportException(throwable, context);
     }
 
     @Override

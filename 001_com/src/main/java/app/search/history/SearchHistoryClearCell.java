@@ -42,7 +42,7 @@ public class SearchHistoryClearCell extends BaseComponentViewModel<LogoTextViewI
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isFocusEnabled() {
         return true;
     }
 }

@@ -14,7 +14,7 @@ import app.ui.BaseListAdapter;
 public class SearchHistoryItemFactory extends BaseListAdapter<Index> {
 
     @Override
-    public ComponentViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SearchHistoryItemCell item = new SearchHistoryItemCell();
         item.onCreateView(parent);
         ComponentViewHolder holder = new ComponentViewHolder(item);

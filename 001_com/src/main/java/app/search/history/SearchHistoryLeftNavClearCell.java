@@ -39,7 +39,7 @@ public class SearchHistoryLeftNavClearCell extends BaseComponentViewModel<LogoTe
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isFocusEnabled() {
         return true;
     }
 }

@@ -57,7 +57,7 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
     private final SearchHistoryItemFactory historyAdapter = new SearchHistoryItemFactory();
     private final HistoryItemClickListener itemClickListener = new HistoryItemClickListener();
     /**
-     * Zero means no data has been bound yet, so refreshHistoryView does nothing until bindItem
+     * Zero means no data has been bound yet, so refreshHistoryView does nothing until onUpdateUI
      * sets a limit.
      */
     private int maxHistoryCount = 0;
@@ -76,7 +76,7 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
     }
 
     @Override
-    public void initRootView(ViewGroup rootView) {
+    public void initView(ViewGroup rootView) {
 
         binding = DataBindingUtil.inflate(
                 LayoutInflater.from(rootView.getContext()),
@@ -102,7 +102,7 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
             LocalSearchHistory.getInstance().observe(lifecycleOwner, this::onSearchHistoryChanged);
         }
 
-        // Reset so that history updates arriving before bindItem are stored but not drawn.
+        // Reset so that history updates arriving before onUpdateUI are stored but not drawn.
         maxHistoryCount = 0;
     }
 
@@ -158,8 +158,8 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
     }
 
     @Override
-    protected boolean bindItem(SearchHistoryViewInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(SearchHistoryViewInfo data) {
+        super.onUpdateUI(data);
 
         String text = data.title;
         if (TextUtils.isEmpty(text)) {

@@ -158,7 +158,7 @@ public class CardBinding extends CardBaseBinding {
         // 9 = 8 | 1. The block runs on invalidateAll or a record change. A null record counts as
         // type 0, which is not the small type.
         if ((flags & 9L) != 0) {
-            int type = viewModel != null ? viewModel.type : 0;
+            int type = viewModel != null ? viewModel.msgType : 0;
             isSmallType = (type == 2);
             if ((flags & 9L) != 0) {
                 if (isSmallType) {

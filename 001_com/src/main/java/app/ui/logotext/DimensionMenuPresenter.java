@@ -52,13 +52,12 @@ public class DimensionMenuPresenter extends GenericBindingPresenter<DimensionOpt
     private DTReportInfo reportInfo;
 
     @Override
-    protected boolean onBindData(DimensionOption data) {
+    protected void onBindData(DimensionOption data) {
         super.onBindData(data);
         // The report info is stored before reportView() runs, so getDtReportInfo() already returns
         // this option's data when reporting happens.
         this.reportInfo = data.reportInfo;
         reportView();
-        return true;
     }
 
     @Override

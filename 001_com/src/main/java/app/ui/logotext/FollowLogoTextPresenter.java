@@ -143,7 +143,7 @@ public class FollowLogoTextPresenter extends LogoTextCircleW260H260Presenter {
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         currentInfo = data;
 
@@ -157,7 +157,6 @@ public class FollowLogoTextPresenter extends LogoTextCircleW260H260Presenter {
 
         // Overwrites the fields of the bound data with the assets for the current state.
         applyFollowAssets();
-        return true;
     }
 
     @Override

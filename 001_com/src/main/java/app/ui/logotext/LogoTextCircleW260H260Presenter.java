@@ -38,10 +38,11 @@ public class LogoTextCircleW260H260Presenter extends LogoTextCard<CPLogoTextCirc
     }
 
     @Override
-    protected void onUpdateUI(LogoTextViewInfo data) {
+    protected boolean onUpdateUI(LogoTextViewInfo data) {
         super.onUpdateUI(data);
         // This assumes data is non-null. A null item here throws.
         getComponent().setTitle(data.mainText);
+        return true;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
     }
 
     @Override
-    protected void onUpdateUI(LogoTextViewInfo item) {
+    protected boolean onUpdateUI(LogoTextViewInfo item) {
         super.onUpdateUI(item);
         // Queued events are replayed before the view fields are set. Anything they write to the
         // title or subtitle may be overwritten below.
@@ -122,6 +122,7 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
             }
             applyLogoSize(item.logoTextType);
         }
+        return true;
     }
 
     @Override

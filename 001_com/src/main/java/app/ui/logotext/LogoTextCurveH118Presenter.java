@@ -30,12 +30,11 @@ public class LogoTextCurveH118Presenter extends LogoTextCard<LogoTextCurveH118Co
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo logoTextViewInfo) {
+    protected void onBindData(LogoTextViewInfo logoTextViewInfo) {
         super.onBindData(logoTextViewInfo);
         // This runs after the base bind, so the size chosen for the logo text type is the last one
         // written.
         applyLogoSize(logoTextViewInfo.logoTextType);
-        return true;
     }
 
     @Override

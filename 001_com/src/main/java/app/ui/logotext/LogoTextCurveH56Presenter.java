@@ -91,10 +91,9 @@ public class LogoTextCurveH56Presenter extends GenericBindingPresenter<Dimension
 	}
 
 	@Override
-	protected boolean onBindData(DimensionOption data) {
+	protected void onBindData(DimensionOption data) {
 		super.onBindData(data);
 		reportInfo = data.reportInfo;
-		return true;
 	}
 
 	@Override

@@ -43,10 +43,9 @@ public class LogoTextCurveH56WithIconPresenter extends LogoTextCurveCard<LogoTex
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         applyLogoTextType(data.logoTextType);
-        return true;
     }
 
     @Override

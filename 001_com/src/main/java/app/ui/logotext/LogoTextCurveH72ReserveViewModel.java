@@ -61,13 +61,12 @@ public class LogoTextCurveH72ReserveViewModel extends LogoTextReserveBaseViewMod
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         // Refresh and show run during bind, so pending chase events and the follow state are
         // applied right away.
         onRefreshData(data);
         onShow();
-        return true;
     }
 
     @Override

@@ -70,12 +70,11 @@ public class LogoTextCurveH80ReserveViewModel extends LogoTextReserveBaseViewMod
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         // Radius 100 exceeds half the 80 px height, so the ends of the button are fully rounded.
         getComponent().setBackgroundDrawable(DesignUIUtils.createRoundDrawable(100, DrawableGetter.getColor(R.color.button_background)));
         getComponent().setTitle(data.mainText);
-        return true;
     }
 
     @Override

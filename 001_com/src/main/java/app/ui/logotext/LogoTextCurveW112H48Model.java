@@ -119,7 +119,7 @@ public class LogoTextCurveW112H48Model extends LogoTextCurveH48Model {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUpdateEvent(FollowUpdateEvent event) {
         // Inactive models keep only the latest event; earlier ones are overwritten.
-        if (!isActive()) {
+        if (!isBound()) {
             pendingFollowEvent = event;
             return;
         }

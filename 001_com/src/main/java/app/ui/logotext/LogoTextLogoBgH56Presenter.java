@@ -37,12 +37,11 @@ public class LogoTextLogoBgH56Presenter extends LogoTextCard<CPLogoTextLogoBgH56
     }
 
     @Override
-    public boolean onBindData(LogoTextViewInfo info) {
+    public void onBindData(LogoTextViewInfo info) {
         // The logo is shown only when a logo picture URL exists. This check runs before
         // super.onBindData, and it also guards against null info.
         setLogoVisible(info != null && !TextUtils.isEmpty(info.logoPic));
         super.onBindData(info);
-        return true;
     }
 
     @Override
@@ -102,6 +101,6 @@ public class LogoTextLogoBgH56Presenter extends LogoTextCard<CPLogoTextLogoBgH56
         // The view is refreshed after the drawable is set so that the new logo gets laid out and
         // drawn.
         getComponent().setDrawable(d);
-        refreshView();
+        getComponent().requestLayout();
     }
 }

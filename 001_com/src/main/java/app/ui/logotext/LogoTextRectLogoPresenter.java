@@ -84,7 +84,7 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
 
         ViewGroup.LayoutParams lp = getView().getLayoutParams();
@@ -102,7 +102,6 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
             getView().setLayoutParams(lp);
         }
         applyLogoSize(data.logoTextType);
-        return true;
     }
 
     /**

@@ -44,7 +44,7 @@ public class LogoTextRectPosterStyleViewModel extends LogoTextCard<CPLogoTextRec
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
 
         // The flag is set after the parent bind, unlike the W408H97 card, which sets it first.
@@ -52,7 +52,6 @@ public class LogoTextRectPosterStyleViewModel extends LogoTextCard<CPLogoTextRec
 
         applyLogoSize(data.logoTextType);
 
-        return true;
     }
 
     @Override

@@ -55,11 +55,10 @@ public class LogoTextRectW1444H146Presenter extends LogoTextCard<CPLogoTextRectW
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         // Always true because the url is a non-empty constant.
         setImageLoadRequired(!TextUtils.isEmpty(noHistoryBgUrl));
         super.onBindData(data);
-        return true;
     }
 
     @Override

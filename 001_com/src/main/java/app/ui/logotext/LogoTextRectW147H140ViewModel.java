@@ -399,7 +399,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         if (focusPending.get()) {
             updateFocusColor();

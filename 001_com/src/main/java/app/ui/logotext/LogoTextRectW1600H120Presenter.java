@@ -31,11 +31,10 @@ public class LogoTextRectW1600H120Presenter extends BaseComponentViewModel<LogoT
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         // The size comes from the type-to-size table: index 0 is the width and index 1 the height.
         setSizeForType(data.logoTextType);
-        return true;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class LogoTextRectW224H79ViewModel extends LogoTextRectAnimationViewModel
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         if (focusPending.get()) {
             setupFocusState();

@@ -20,14 +20,13 @@ public class LogoTextRectW260H96Presenter extends LogoTextCard<CPLogoTextRectW26
         LogoTextBinder<CPLogoTextRectW260H96Component>> {
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         // The size follows the logo text type, and it is applied after the base bind.
         applyLogoSize(data.logoTextType);
 
         TVCommonLog.isDebug();
         getComponent().setTitle(data.mainText);
-        return true;
     }
 
     @Override

@@ -229,7 +229,7 @@ public class LogoTextRectW319H118ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         if (pendingFocusRefresh.get()) {
             refreshFocusState();

@@ -173,7 +173,7 @@ public class LogoTextRectW320H72ViewModel extends LogoTextRectAnimationViewModel
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         if (pendingFocusRefresh.get()) {
             refreshFocusState();

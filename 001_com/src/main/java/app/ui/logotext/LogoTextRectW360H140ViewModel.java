@@ -240,7 +240,7 @@ public class LogoTextRectW360H140ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         if (pendingFocusRefresh.get()) {
             refreshFocusState();

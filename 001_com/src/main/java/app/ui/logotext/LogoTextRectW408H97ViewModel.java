@@ -50,11 +50,10 @@ public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW40
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         // Has-logo is set before the parent binds, so the parent sees the flag for this data.
         setHasLogo(data != null && !TextUtils.isEmpty(data.logoPic));
         super.onBindData(data);
-        return true;
     }
 
     @Override

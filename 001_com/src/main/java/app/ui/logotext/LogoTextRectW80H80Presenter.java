@@ -63,12 +63,11 @@ public class LogoTextRectW80H80Presenter extends GenericBindingPresenter<Dimensi
     }
  
     @Override
-    protected boolean onBindData(DimensionOption data) {
+    protected void onBindData(DimensionOption data) {
         super.onBindData(data);
 		reportInfo = data.reportInfo;
 		// Report info is stored before reportView so the report uses the data just bound.
 		reportView();
-        return true;
     }
 
     @Override

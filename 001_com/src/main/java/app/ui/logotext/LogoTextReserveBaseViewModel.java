@@ -138,10 +138,9 @@ public abstract class LogoTextReserveBaseViewModel<Component extends CPLogoTextC
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         applyLogoSize(data.logoTextType);
-        return true;
     }
 
     @Override

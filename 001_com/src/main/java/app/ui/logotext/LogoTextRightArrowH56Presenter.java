@@ -38,9 +38,10 @@ public class LogoTextRightArrowH56Presenter extends LogoTextCard<LogoTextRightAr
     }
 
     @Override
-    protected void onUpdateUI(LogoTextViewInfo data) {
+    protected boolean onUpdateUI(LogoTextViewInfo data) {
         super.onUpdateUI(data);
         getComponent().setTitle(data.mainText);
+        return true;
     }
 
     @Override

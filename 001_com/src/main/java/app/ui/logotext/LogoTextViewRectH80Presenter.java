@@ -49,13 +49,12 @@ public class LogoTextViewRectH80Presenter extends BaseComponentViewModel<LogoTex
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         // Size is applied before texts so the component is laid out at the size for this type.
         bindLogoType(data.logoTextType);
         bindTexts(data);
         bindFocusScalable();
-        return true;
     }
 
     protected void bindLogoType(int type) {

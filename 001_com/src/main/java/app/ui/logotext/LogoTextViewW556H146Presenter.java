@@ -99,9 +99,10 @@ public class LogoTextViewW556H146Presenter extends LogoTextCard<CPLogoTextViewW5
     }
 
     @Override
-    protected void onUpdateUI(LogoTextViewInfo item) {
+    protected boolean onUpdateUI(LogoTextViewInfo item) {
         super.onUpdateUI(item);
         bindInfo(item);
+        return true;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class LogoTextW154H155Presenter extends LogoTextRectW147H140ViewModel {
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         LogoTextW154H155RectComponent module = (LogoTextW154H155RectComponent) getComponent();
         // The bubble content is shown only when a bubble main text exists. Otherwise it is hidden
         // so the text from an earlier bind does not stay visible.
@@ -86,7 +86,7 @@ public class LogoTextW154H155Presenter extends LogoTextRectW147H140ViewModel {
         } else {
             module.hideContent();
         }
-        // The bubble state is set before the base bind, and the base result is returned as is.
-        return super.onBindData(data);
+        // The bubble state is set before the base bind.
+        super.onBindData(data);
     }
 }

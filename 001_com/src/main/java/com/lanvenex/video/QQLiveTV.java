@@ -155,7 +155,7 @@ import android.view.Gravity;
 import com.iflytek.xiri.Feedback;
 import com.konka.android.tv.KKFactoryManager;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
-import com.lanvenex.video.voice.VoiceCommandParserFactory;
+import com.lanvenex.video.voice.VoiceCommandParser;
 import com.lanvenex.video.voice.feedback.VoiceFeedbackSender;
 import com.lanvenex.video.voice.feedback.VoiceFeedbackText;
 import com.lanvenex.voice.utils.VoiceJsonUtil;
@@ -3667,6 +3667,13 @@ public class QQLiveTV extends Cocos2dxActivity implements
             mIsAppStopService = SplashUtils.getInstance().getAppStopServiceFlag();
             doJumpAction(getIntent());
         }
+        if(mUpgradeService != null) {
+            try {
+                mUpgradeService.startDownload();
+            } catch(Exception e) {
+                TVCommonLog.e(TAG, "OnQQSplashWindowDestroy  notify " + e.getMessage());
+            }
+        }
         getInstance().runOnGLThread(new Runnable() {
 			
 			@Override
@@ -3809,7 +3816,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
 	@Override
 	public void onExecute(Intent intent) {
-        String query = VoiceCommandParserFactory.parserFor(1).parse(intent);
+        String query = VoiceCommandParser.forType(1).parseResult(intent);
     	// An empty parse result means the command is executed normally; otherwise the parsed text
     	// is sent back as feedback instead.
     	if(TextUtils.isEmpty(query)) {
@@ -3835,7 +3842,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         
         String pageTracker = "";
         HashMap<String, String[]> params = new HashMap<String, String[]>();
-        VoiceCommandParserFactory.parserFor(2).fillParams(params);
+        VoiceCommandParser.forType(2).fillQuery(params);
         query(params);
         // The "_page" entry is moved out of the params into the page tracker, so it never appears
         // as a scene parameter; only its first value is used.
@@ -3860,7 +3867,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
     public void onVoiceExecute(Intent intent) {
         VoiceFeedbackText.attachIntent(intent);
         VoiceHelper.recordIntent(intent);
-        String query = VoiceCommandParserFactory.parserFor(2).parse(intent);
+        String query = VoiceCommandParser.forType(2).parseResult(intent);
     	if(TextUtils.isEmpty(query)) {
     	    // When the parser gives no feedback text, the intent is executed directly.
     	    execute(intent, 2);
@@ -3881,7 +3888,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         MonitorProxy.getInstance().reset();
         
         HashMap<String, String[]> params = new HashMap<String, String[]>();
-        VoiceCommandParserFactory.parserFor(1).fillParams(params);
+        VoiceCommandParser.forType(1).fillQuery(params);
         query(params);
         try {
         	query = SceneParamsBuilder.
@@ -4044,7 +4051,15 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
     public boolean startDownloadPlugin(String packagename, String md5){
         // Without a bound upgrade service, or on a remote failure, this returns false.
-        // The upgrade service has no plugin download in its interface: the plugin center downloads.
+        if (mUpgradeService != null) {
+            try {
+                mUpgradeService.startDownloadPlugin(packagename, md5);
+                return true;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+
         return false;
     }
     public void getUpdateInfoByManual(){

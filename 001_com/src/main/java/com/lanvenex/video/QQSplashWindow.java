@@ -40,7 +40,7 @@ import java.util.Properties;
  * once loading has finished, the cover has been shown for its minimum time, and no target is
  * loading.
  */
-public class QQSplashWindow implements SplashManager.OnLoadListener {
+public class QQSplashWindow implements SplashManager.OnSplashManagerLoadListener {
 
     public interface OnDestroyListener {
         void onDestroy();
@@ -218,7 +218,7 @@ public class QQSplashWindow implements SplashManager.OnLoadListener {
                         ImageView img = (ImageView) mSplashLayout.findViewById(R.id.splash_cover_img);
                         // The load listener is registered before showCover, so the load result
                         // reaches onSplashManagerLoad.
-                        SplashManager.getInstance().setLoadListener(QQSplashWindow.this);
+                        SplashManager.getInstance().setOnSplashManagerLoadListener(QQSplashWindow.this);
                         SplashManager.getInstance().showCover(mShowingSplash, img, mUIHandler);
                     }
                 }
@@ -280,7 +280,7 @@ public class QQSplashWindow implements SplashManager.OnLoadListener {
             }
             // The load listener is cleared before removal, so a late load result cannot act on a
             // removed window.
-            SplashManager.getInstance().setLoadListener((SplashManager.OnLoadListener) null);
+            SplashManager.getInstance().setOnSplashManagerLoadListener((SplashManager.OnSplashManagerLoadListener) null);
             removeView();
         } else {
             doAnimationNormal();
@@ -390,7 +390,7 @@ public class QQSplashWindow implements SplashManager.OnLoadListener {
                         if (mOnQQSplashWindowDestroyListener != null) {
                             mOnQQSplashWindowDestroyListener.onDestroy();
                         }
-                        SplashManager.getInstance().setLoadListener((SplashManager.OnLoadListener) null);
+                        SplashManager.getInstance().setOnSplashManagerLoadListener((SplashManager.OnSplashManagerLoadListener) null);
                         removeView();
                     }
                 });
@@ -441,7 +441,7 @@ public class QQSplashWindow implements SplashManager.OnLoadListener {
                         if (mOnQQSplashWindowDestroyListener != null) {
                             mOnQQSplashWindowDestroyListener.onDestroy();
                         }
-                        SplashManager.getInstance().setLoadListener((SplashManager.OnLoadListener) null);
+                        SplashManager.getInstance().setOnSplashManagerLoadListener((SplashManager.OnSplashManagerLoadListener) null);
                     }
                 });
                 // Removal runs 10 ms after the destroy notification, so the listener is called

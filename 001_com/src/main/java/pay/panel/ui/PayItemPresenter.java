@@ -210,7 +210,7 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
     }
 
     private void loadImage(PayItemInfo data) {
-        if (data != null && data.qrCodeInfo != null) {
+        if (data != null && data.payItemQrCodeInfo != null) {
             GlideUtils.loadPictureWithSetter(this, GlideServiceHelper.getGlideService().with(this).asDrawable().addListener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -224,20 +224,20 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
-            }).load(data.qrCodeInfo.iconUrl), getComponent().getOverlayIcon(), getComponent()::setOverlayIcon);
+            }).load(data.payItemQrCodeInfo.iconUrl), getComponent().getOverlayIcon(), getComponent()::setOverlayIcon);
         }
     }
 
     private void reportPosterExposure(PayItemInfo payItemInfo) {
-        if (payItemInfo == null || payItemInfo.detailInfo == null) {
+        if (payItemInfo == null || payItemInfo.payItemDetailInfo == null) {
             return;
         }
-        DTReportInfo dtReportInfo = JceDeepCopy.copyDTReportInfo(payItemInfo.detailInfo.dtReportInfo);
+        DTReportInfo dtReportInfo = JceDeepCopy.copyDTReportInfo(payItemInfo.payItemDetailInfo.dtReportInfo);
         Map<String, String> thirdQrData = null;
-        if (payItemInfo.qrCodeInfo != null) {
+        if (payItemInfo.payItemQrCodeInfo != null) {
             // thirdQrData is the copied detail report map, and is only set when the QR code has
             // its own report info.
-            if (payItemInfo.qrCodeInfo.dtReportInfo != null && dtReportInfo != null) {
+            if (payItemInfo.payItemQrCodeInfo.dtReportInfo != null && dtReportInfo != null) {
                 thirdQrData = dtReportInfo.reportData;
             }
         }
@@ -256,40 +256,40 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
     }
 
     private void updateViews(PayItemInfo payItemInfo) {
-        if (payItemInfo == null || payItemInfo.detailInfo == null) {
+        if (payItemInfo == null || payItemInfo.payItemDetailInfo == null) {
             return;
         }
-        getComponent().setPriceText(payItemInfo.detailInfo.priceText);
-        getComponent().setPriceText(payItemInfo.detailInfo.priceText);
-        getComponent().setDiscountText(payItemInfo.detailInfo.discountText);
-        getComponent().setFootnote(payItemInfo.detailInfo.footnoteText);
+        getComponent().setPriceText(payItemInfo.payItemDetailInfo.priceText);
+        getComponent().setPriceText(payItemInfo.payItemDetailInfo.priceText);
+        getComponent().setDiscountText(payItemInfo.payItemDetailInfo.discountText);
+        getComponent().setFootnote(payItemInfo.payItemDetailInfo.footnoteText);
 
-        getComponent().setBadgeText(payItemInfo.detailInfo.badgeText);
-        getComponent().setSubtitle(payItemInfo.detailInfo.subtitleText);
+        getComponent().setBadgeText(payItemInfo.payItemDetailInfo.badgeText);
+        getComponent().setSubtitle(payItemInfo.payItemDetailInfo.subtitleText);
         // 无前缀文案时原价显示为划线样式
-        getComponent().setTipText(buildPriceText(payItemInfo.detailInfo.originalPriceLabel, payItemInfo.detailInfo.originalPriceText));
+        getComponent().setTipText(buildPriceText(payItemInfo.payItemDetailInfo.originalPriceLabel, payItemInfo.payItemDetailInfo.originalPriceText));
 
-        getComponent().setDescriptionText(payItemInfo.detailInfo.descriptionText);
+        getComponent().setDescriptionText(payItemInfo.payItemDetailInfo.descriptionText);
 
-        getComponent().setTitle(payItemInfo.detailInfo.titleText);
+        getComponent().setTitle(payItemInfo.payItemDetailInfo.titleText);
 
         // The QR text is built once and kept across rebinds until lifecycle stop clears it.
-        if(cachedTitle == null && payItemInfo.qrCodeInfo != null){
+        if(cachedTitle == null && payItemInfo.payItemQrCodeInfo != null){
             cachedTitle = PayPanelHelper.getQrCodeText(payItemInfo, ApplicationConfig.getAppContext().getString(R.string.qrCodeDefaultText), false);
         }
         getComponent().setRightTitleText(cachedTitle);
-        if (payItemInfo.detailInfo.doubleCheckInfo != null) {
-            getComponent().setOptions(payItemInfo.detailInfo.doubleCheckInfo.uncheckedText, payItemInfo.detailInfo.doubleCheckInfo.checkedText);
+        if (payItemInfo.payItemDetailInfo.doubleCheckInfo != null) {
+            getComponent().setOptions(payItemInfo.payItemDetailInfo.doubleCheckInfo.uncheckedText, payItemInfo.payItemDetailInfo.doubleCheckInfo.checkedText);
         }
         getComponent().setCheckState(PayPanelHelper.getItemDoubleCheckState(payItemInfo));
         // The listener receives the same state as the component: 0, 1 or 2.
         notifyStateChanged(PayPanelHelper.getItemDoubleCheckState(payItemInfo));
 
-        getComponent().setCaption(payItemInfo.qrCodeInfo != null ? payItemInfo.qrCodeInfo.captionText : "");
+        getComponent().setCaption(payItemInfo.payItemQrCodeInfo != null ? payItemInfo.payItemQrCodeInfo.captionText : "");
 
-        if (payItemInfo.qrCodeInfo != null) {
-            getComponent().setTagText(PayPanelHelper.buildQrMaskTitle(payItemInfo.qrCodeInfo.maskInfo, false));
-            getComponent().setLeadText(PayPanelHelper.buildQrMaskSubtitle(payItemInfo.qrCodeInfo.maskInfo, false));
+        if (payItemInfo.payItemQrCodeInfo != null) {
+            getComponent().setTagText(PayPanelHelper.buildQrMaskTitle(payItemInfo.payItemQrCodeInfo.maskInfo, false));
+            getComponent().setLeadText(PayPanelHelper.buildQrMaskSubtitle(payItemInfo.payItemQrCodeInfo.maskInfo, false));
         } else {
             // With no QR code info the tag and lead texts are cleared so a reused view shows none
             // of the previous item's text.

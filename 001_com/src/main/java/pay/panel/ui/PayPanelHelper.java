@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.DoubleCheckReco
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayItemDetailInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayItemInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayItemQrCodeInfo;
-import com.lanvenex.video.data.jce.tvVideoPayPage.QrMaskInfo;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.QrMaskInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.TextSize;
 
 import app.cardstyle.CssColorHelper;
@@ -63,10 +63,10 @@ public class PayPanelHelper {
     }
 
     public static int getItemDoubleCheckState(PayItemInfo itemInfo) {
-        if (itemInfo == null || itemInfo.detailInfo == null) {
+        if (itemInfo == null || itemInfo.payItemDetailInfo == null) {
             return 0;
         }
-        return getDoubleCheckState(itemInfo.detailInfo);
+        return getDoubleCheckState(itemInfo.payItemDetailInfo);
     }
 
     //qr mask title
@@ -97,7 +97,7 @@ public class PayPanelHelper {
         if (itemInfo == null) {
             return defaultText;
         }
-        return buildQrCodeText(itemInfo.qrCodeInfo, defaultText, isNewStyle);
+        return buildQrCodeText(itemInfo.payItemQrCodeInfo, defaultText, isNewStyle);
     }
 
     /**
@@ -162,7 +162,7 @@ public class PayPanelHelper {
         if (itemInfo == null) {
             return;
         }
-        confirmDoubleCheck(itemInfo.detailInfo);
+        confirmDoubleCheck(itemInfo.payItemDetailInfo);
     }
 
     /**

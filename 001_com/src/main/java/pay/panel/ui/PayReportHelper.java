@@ -15,8 +15,8 @@ public class PayReportHelper {
      * PayItemInfo events report from the QR code's report info, not from the detail info.
      */
     private static DTReportInfo getReportInfo(PayItemInfo itemInfo) {
-        if (itemInfo != null && itemInfo.qrCodeInfo != null) {
-            return itemInfo.qrCodeInfo.dtReportInfo;
+        if (itemInfo != null && itemInfo.payItemQrCodeInfo != null) {
+            return itemInfo.payItemQrCodeInfo.dtReportInfo;
         }
         return null;
     }

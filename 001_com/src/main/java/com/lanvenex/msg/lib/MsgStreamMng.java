@@ -900,7 +900,7 @@ public class MsgStreamMng {
 
         // Index 0 of the returned array is taken as the top package name.
         String packageName = com.lanvenex.utils.app.AppUtils.getRunningTopActivity(context)[0];
-        MsgFilterMng.MsgFilterType filter = MsgFilterMng.getInstance().getMsgFilterType();
+        MsgFilterMng.MsgFilterType filter = MsgFilterMng.getInstance().getFilterType();
         MsgLog.i(TAG, "sendFilterBroadcast" +
                 ", filter: " + filter +
                 ", packageName: " + context.getPackageName() + ", top package: " + packageName +
@@ -932,7 +932,7 @@ public class MsgStreamMng {
             MsgLog.d(TAG, "sendFilterBroadcast2video, context is null");
             return;
         }
-        MsgFilterMng.MsgFilterType filter = MsgFilterMng.getInstance().getMsgFilterType();
+        MsgFilterMng.MsgFilterType filter = MsgFilterMng.getInstance().getFilterType();
         MsgLog.d(TAG, "sendFilterBroadcast2video"
                 + ", filter: " + filter
                 + ", packageName: " + context.getPackageName());

@@ -138,7 +138,7 @@ public class PushMsgCallBack implements MessageCallback {
                 if (itemType != null) {
                     // The filter is refreshed here, before the post, and the posted task reads the
                     // field when it runs, so a later message may change it first.
-                    filter = MsgFilterMng.getInstance().getMsgFilterType();
+                    filter = MsgFilterMng.getInstance().getFilterType();
 
                     MsgLog.i(TAG, "hsjmsg parse push scope:" + itemType.pushPlat + ", filter: " + filter + ", msgType: " + itemType.msgType);
 

@@ -1,5 +1,8 @@
 package com.lanvenex.msg.lib;
 
+import com.lanvenex.msg.lib.item.PushMsgManager;
+import com.lanvenex.msg.lib.utils.ConfigMng;
+import com.lanvenex.msg.lib.utils.AppUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,12 +16,9 @@ import com.lanvenex.msg.lib.db.PullVipMessageCallback;
 import com.lanvenex.msg.lib.db.PullVipMessageRequest;
 import com.lanvenex.msg.lib.stat.MsgStatHelper;
 import com.lanvenex.msg.lib.stat.MsgStatReporter;
-import com.lanvenex.msg.lib.item.MsgItemTracker;
 import com.lanvenex.msg.lib.item.PushChannelHelper;
 import com.lanvenex.msg.lib.item.PushMsgItem;
-import com.lanvenex.msg.lib.utils.AppEnvConfig;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
-import com.lanvenex.msg.lib.utils.MsgUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.stat.StatHelper;
@@ -69,15 +69,15 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
                 channel = "SARFT";
             }
             if("self".equals(prodProfile)) {
-                MsgFilterMng.getInstance().setFilter(context.getApplicationContext(), MsgFilterMng.MsgFilterType.VIDEO, channel);
-            } else if("service".equals(prodProfile) && !MsgUtils.isAppInstalled(context.getApplicationContext(), "com.lanvenex.message.center")) {
-                if (MsgUtils.isAppInstalled(context.getApplicationContext(), "com.lanvenex.autoupgrade")) {
-                    MsgFilterMng.getInstance().setFilter(context.getApplicationContext(), MsgFilterMng.MsgFilterType.ALL, channel);
+                MsgFilterMng.getInstance().init(context.getApplicationContext(), MsgFilterMng.MsgFilterType.VIDEO, channel);
+            } else if("service".equals(prodProfile) && !AppUtils.getInstalledAppInfo(context.getApplicationContext(), "com.lanvenex.message.center")) {
+                if (AppUtils.getInstalledAppInfo(context.getApplicationContext(), "com.lanvenex.autoupgrade")) {
+                    MsgFilterMng.getInstance().init(context.getApplicationContext(), MsgFilterMng.MsgFilterType.ALL, channel);
                 } else {
-                    MsgFilterMng.getInstance().setFilter(context.getApplicationContext(), MsgFilterMng.MsgFilterType.VIDEO, channel);
+                    MsgFilterMng.getInstance().init(context.getApplicationContext(), MsgFilterMng.MsgFilterType.VIDEO, channel);
                 }
             } else {
-                MsgFilterMng.getInstance().setFilter(context.getApplicationContext(), MsgFilterMng.MsgFilterType.NONE, channel);
+                MsgFilterMng.getInstance().init(context.getApplicationContext(), MsgFilterMng.MsgFilterType.NONE, channel);
             }
             filterType = MsgFilterMng.getInstance().getFilterType();
             if (filterType == MsgFilterMng.MsgFilterType.NONE) {
@@ -105,10 +105,10 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
             MsgLog.debug(logTag, "parse push scope:" + receivedPushItem.pushPlat + ", filter: " + filterType + ", msgType: " + receivedPushItem.msgType);
             MsgStatReporter.init(context);
 
-            if (filterType == MsgFilterMng.MsgFilterType.ALL && MsgUtils.isAppInstalled(context, "com.lanvenex.message.center")) {
+            if (filterType == MsgFilterMng.MsgFilterType.ALL && AppUtils.getInstalledAppInfo(context, "com.lanvenex.message.center")) {
                 StatHelper.setDebugEnable(false);
-                StatHelper.setAppKey(MsgUtils.getAppKey(context));
-                StatHelper.setInstallChannel(AppEnvConfig.getInstance(context).getChannel());
+                StatHelper.setAppKey(AppUtils.getAppKey(context));
+                StatHelper.setInstallChannel(ConfigMng.getInstance(context).getChnnlId());
                 StatHelper.setStatSendStrategy(context, OdkStatReportStrategy.INSTANT);
             }
 
@@ -123,23 +123,23 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
             prop.setProperty("action_name", receivedPushItem.actionName);
             prop.setProperty("scope", receivedPushItem.pushPlat);
             prop.setProperty("msgtype", "" + receivedPushItem.msgType);
-            prop.setProperty("app_path", MsgUtils.getAppPath(receivedPushItem));
+            prop.setProperty("app_path", AppUtils.getJumpUri(receivedPushItem));
             prop.setProperty("event_name", "message_receive_check");
             StatHelper.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
             //特殊消息不入库
-            if (MsgBadgeManager.handleSpecialMessage(context, filterType, receivedPushItem, receivedData)) {
+            if (MsgStreamMng.msgFilterProcess(context, filterType, receivedPushItem, receivedData)) {
                 MsgLog.debug(logTag, "PushMsgReceiver return");
                 return;
             }
 
             /* 开始按照scope对数据进行解析 并分配给某个队列去显示 */
             if ("album".equalsIgnoreCase(receivedPushItem.pushPlat)) {
-                PushMsgItem item = PushMsgItem.parseAlbumItem(receivedData);
-                int dbRowId = MsgBadgeManager.saveMessage(context, receivedPushItem.actionName, receivedData, item, true);
+                PushMsgItem item = PushMsgItem.parsePhotoMsg(receivedData);
+                int dbRowId = MsgStreamMng.sendMsgDirect(context, receivedPushItem.actionName, receivedData, item, true);
                 if ("on".equalsIgnoreCase(receivedPushItem.marqueeFlag) && item != null) {
                     MsgLog.info(logTag, "parse push ablum message:" + item.getSummary());
                     item.dbRowId = dbRowId;
-                    MsgItemTracker.getInstance(context).addItem(item);
+                    PushMsgManager.getInstance(context).addMsg(item);
                     if (PushMsgService.getInstance() != null) {
                         PushMsgService.getInstance().triggerShowMsg();
                     }
@@ -205,10 +205,10 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
             }
 
             MsgStatReporter.init(context);
-            if (filterType == MsgFilterMng.MsgFilterType.ALL && MsgUtils.isAppInstalled(context, "com.lanvenex.message.center")) {
+            if (filterType == MsgFilterMng.MsgFilterType.ALL && AppUtils.getInstalledAppInfo(context, "com.lanvenex.message.center")) {
                 StatHelper.setDebugEnable(false);
-                StatHelper.setAppKey(MsgUtils.getAppKey(context));
-                StatHelper.setInstallChannel(AppEnvConfig.getInstance(context).getChannel());
+                StatHelper.setAppKey(AppUtils.getAppKey(context));
+                StatHelper.setInstallChannel(ConfigMng.getInstance(context).getChnnlId());
                 StatHelper.setStatSendStrategy(context, OdkStatReportStrategy.INSTANT);
             }
 
@@ -223,7 +223,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
             prop.setProperty("action_name", receivedPushItem.actionName);
             prop.setProperty("scope", receivedPushItem.pushPlat);
             prop.setProperty("msgtype", "" + receivedPushItem.msgType);
-            prop.setProperty("app_path", MsgUtils.getAppPath(receivedPushItem));
+            prop.setProperty("app_path", AppUtils.getJumpUri(receivedPushItem));
             prop.setProperty("event_name", "message_receive_check");
             StatHelper.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
             MsgBadgeManager.showMessageWithBadge(context, receivedPushItem, receivedData);
@@ -246,11 +246,11 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
                 //动态设置设备qua
                 PushChannelHelper.setQua(qua);
             }
-            String cookie = MsgUtils.getCookie(context);
+            String cookie = AppUtils.getInnerCommonCookie(context);
             MsgLog.debug(logTag, "hsjmsg ACTION_PULL_VIP_MESSAGE cookie: " + cookie);
 
-            String host = AppEnvConfig.getInstance(context).getMsgHost();
-            String mEnv = MsgUtils.getServerEnv(context);
+            String host = ConfigMng.getInstance(context).getHost();
+            String mEnv = AppUtils.getServerEvn(context);
             if (TextUtils.equals(mEnv, "SERVER_ENV_TEST") || TextUtils.equals(mEnv, "SERVER_ENV_PRERELEASE")) {
                 host = "1." + host;
             }
@@ -267,12 +267,12 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
                 EventBus.getInstance().sendRequest(req, callback);
             }
         } else if (action.equalsIgnoreCase("com.lanvenex.message.center.CLEAR_VIP_MESSAGE")) {
-            MsgBadgeManager.clearVipMessages(context);
+            MsgStreamMng.clearVipMsg(context);
         } else if (action.equalsIgnoreCase("com.lanvenex.message.center.DELETE_VIP_MESSAGE")) {
-            String cookie = MsgUtils.getCookie(context);
+            String cookie = AppUtils.getInnerCommonCookie(context);
 
-            String host = AppEnvConfig.getInstance(context).getMsgHost();
-            String mEnv = MsgUtils.getServerEnv(context);
+            String host = ConfigMng.getInstance(context).getHost();
+            String mEnv = AppUtils.getServerEvn(context);
             if (TextUtils.equals(mEnv, "SERVER_ENV_TEST") || TextUtils.equals(mEnv, "SERVER_ENV_PRERELEASE")) {
                 host = "1." + host;
             }
@@ -308,11 +308,11 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
         StringBuilder sb = new StringBuilder();
         //guid
         sb.append("guid=");
-        sb.append(MsgUtils.getGuid(context));
+        sb.append(AppUtils.getGUID(context));
 
         //Q-UA
         sb.append("&Q-UA=");
-        sb.append(MsgUtils.getQua());
+        sb.append(AppUtils.getInnerQUA());
 
         return sb.toString();
     }

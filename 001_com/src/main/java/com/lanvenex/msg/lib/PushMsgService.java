@@ -1,5 +1,13 @@
 package com.lanvenex.msg.lib;
 
+import com.lanvenex.video.util.MainThreadUtils;
+import com.lanvenex.msg.lib.db.PushMsgProviderHelper;
+import com.lanvenex.msg.lib.item.OperatorPushMsgManager;
+import com.lanvenex.msg.lib.item.PushMsgManager;
+import com.lanvenex.msg.lib.item.NotRtPushMsgManager;
+import com.lanvenex.msg.lib.utils.MsgCompatibleMng;
+import com.lanvenex.msg.lib.utils.ConfigMng;
+import com.lanvenex.msg.lib.utils.AppUtils;
 import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -18,7 +26,6 @@ import android.util.Log;
 import com.lanvenex.msg.lib.aidl.IPushService;
 import com.lanvenex.msg.lib.config.PushConfigSetting;
 import com.lanvenex.msg.lib.crash.CrashRecorder;
-import com.lanvenex.msg.lib.db.MessageDao;
 import com.lanvenex.msg.lib.lifecycle.LifecycleHelper;
 import com.lanvenex.msg.lib.report.AppRunReporter;
 import com.lanvenex.msg.lib.report.MsgStatHelper;
@@ -26,19 +33,14 @@ import com.lanvenex.msg.lib.report.MsgStatReporter;
 import com.lanvenex.msg.lib.report.StatParam;
 import com.lanvenex.msg.lib.report.UserInfoHelper;
 import com.lanvenex.msg.lib.sync.ServerTimeSync;
-import com.lanvenex.msg.lib.item.MsgItemCache;
-import com.lanvenex.msg.lib.item.MsgItemTracker;
-import com.lanvenex.msg.lib.item.NotRtMsgStore;
 import com.lanvenex.msg.lib.item.PushChannelHelper;
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.page.LiveDialogActivity;
 import com.lanvenex.msg.lib.tips.TipsDisplayer;
-import com.lanvenex.msg.lib.utils.AppEnvConfig;
 import com.lanvenex.msg.lib.utils.MsgConfig;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
 import com.lanvenex.msg.lib.utils.MsgListenerRegistry;
 import com.lanvenex.msg.lib.utils.MsgUtils;
-import com.lanvenex.msg.lib.utils.TimelessMsgQueue;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -51,7 +53,6 @@ import com.tencent.oma.push.PushConfig;
 import com.tencent.oma.push.PushManager;
 import com.tencent.qqlivetv.keeplive.KeepAliveLog;
 import com.tencent.qqlivetv.keeplive.schedulerjob.DaemonJobService;
-import app.ui.component.MainThreadPoster;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 
 import java.lang.ref.WeakReference;
@@ -138,7 +139,7 @@ public class PushMsgService extends Service {
 
         final boolean isCrashed = StatUtil.getPushCrashCondition();
         ThreadPoolUtils.excuteWithDelay(() -> {
-            List<Integer> pushPids = MsgUtils.findPidsByLibrary("libvideocore.so");
+            List<Integer> pushPids = AppUtils.getProcessIdByLibName("libvideocore.so");
             if (isCrashed) {
                 MsgLog.error("PushMsgService", "onCreate push crashed too many times already!!!!!!!!!!!!!!!!!!!!!");
             }
@@ -153,7 +154,7 @@ public class PushMsgService extends Service {
             }
 
             if (!isCrashed && (pushPids == null || pushPids.isEmpty())) {
-                String processName = MsgUtils.getProcessName(getApplicationContext());
+                String processName = AppUtils.getProcessName(getApplicationContext());
                 CrashRecorder.install(instance, PushMsgService.class, 5, processName);
             }
         }, 10000, TimeUnit.MILLISECONDS);
@@ -167,19 +168,19 @@ public class PushMsgService extends Service {
         intentFilter.addAction(Intent.ACTION_REBOOT);
         intentFilter.addAction("com.lanvenex.message.center.CAN_PROCESS_MESSAGE_RESULT");
 
-        com.tencent.mid.api.c.a(AppEnvConfig.getInstance(this).getMidHost());
-        StatHelper.setStatReportHost(AppEnvConfig.getInstance(this).getStatReportHost());
-        StatHelper.setBossReportHost(AppEnvConfig.getInstance(this).getBossReportHost());
+        com.tencent.mid.api.c.a(ConfigMng.getInstance(this).getMidHost());
+        StatHelper.setStatReportHost(ConfigMng.getInstance(this).getOdkHost());
+        StatHelper.setBossReportHost(ConfigMng.getInstance(this).getODKBossHost());
         StatHelper.setStatHostSetFinished();
-        PushConfig.setLogReportDomain(AppEnvConfig.getInstance(instance).getLogReportDomain());
+        PushConfig.setLogReportDomain(ConfigMng.getInstance(instance).getPushSDKReporgLogHost());
         isStatusBarShow = false;
 
         MsgStatReporter.init(this);
 
-        if (filterType == MsgFilterMng.MsgFilterType.ALL && MsgUtils.isAppInstalled(this, "com.lanvenex.message.center")) {
+        if (filterType == MsgFilterMng.MsgFilterType.ALL && AppUtils.getInstalledAppInfo(this, "com.lanvenex.message.center")) {
             StatHelper.setDebugEnable(false);
-            StatHelper.setAppKey(MsgUtils.getAppKey(this));
-            StatHelper.setInstallChannel(AppEnvConfig.getInstance(this).getChannel());
+            StatHelper.setAppKey(AppUtils.getAppKey(this));
+            StatHelper.setInstallChannel(ConfigMng.getInstance(this).getChnnlId());
             StatHelper.setStatSendStrategy(this, OdkStatReportStrategy.INSTANT);
         }
 
@@ -204,13 +205,13 @@ public class PushMsgService extends Service {
         messageHandler.sendEmptyMessageDelayed(108, 5 * 60 * 1000);
         MsgConfig.getInstance().attach(this);
 
-        launcherPackage = MsgUtils.getLauncherPackages(this);
-        String guid = MsgUtils.getGuid(this);
+        launcherPackage = AppUtils.getLauncherPkg(this);
+        String guid = AppUtils.getGUID(this);
         String packageName = PushChannelHelper.getChannelPackage();
         ServerTimeSync.getInstance().sync(this, guid, packageName);
         lastUserInfo = UserInfoHelper.getUserInfo(instance);
         messageHandler.sendEmptyMessageDelayed(115, 60 * 1000);
-        MainThreadPoster.getInstance().post(PushMsgService::startProjectionService);
+        MainThreadUtils.post(PushMsgService::startProjectionService);
 
         if (!isCrashed) {
             startForegroundKeepAlive();
@@ -268,10 +269,10 @@ public class PushMsgService extends Service {
             MsgUtils.stopPush(instance);
             return;
         } else {
-            String env = MsgUtils.getServerEnv(this);
+            String env = AppUtils.getServerEvn(this);
             MsgLog.debug("PushMsgService", "devmsg env: " + env);
 
-            PushConfig.setLogReportDomain(AppEnvConfig.getInstance(instance).getLogReportDomain());
+            PushConfig.setLogReportDomain(ConfigMng.getInstance(instance).getPushSDKReporgLogHost());
 
             if (TextUtils.equals(env, "SERVER_ENV_TEST") || TextUtils.equals(env, "SERVER_ENV_PRERELEASE")) {
                 MsgLog.info("PushMsgService", "initUserData test environment");
@@ -279,13 +280,13 @@ public class PushMsgService extends Service {
                 PushConfig.setPort(9977);
             } else {
                 MsgLog.info("PushMsgService", "initUserData release environment");
-                PushConfig.setHost(AppEnvConfig.getInstance(instance).getPushHost());
+                PushConfig.setHost(ConfigMng.getInstance(instance).getPushHost());
                 PushConfig.setPort(7512);
             }
         }
 
         PushConfig.setDebug(false);
-        String guid = MsgUtils.getGuid(instance);
+        String guid = AppUtils.getGUID(instance);
         if (TextUtils.isEmpty(guid)) {
             MsgLog.debug("PushMsgService", "guid is invalided, register push service failed");
             MsgUtils.stopPush(instance);
@@ -293,7 +294,7 @@ public class PushMsgService extends Service {
         }
         PushConfig.setDeviceId(guid);
 
-        String bid = AppEnvConfig.getInstance(instance).getBid();
+        String bid = ConfigMng.getInstance(instance).getBid();
         MsgLog.debug("PushMsgService", "push message bid is " + bid);
         PushConfig.setBid(bid);
 
@@ -413,11 +414,11 @@ public class PushMsgService extends Service {
         MsgFilterMng.MsgFilterType filterType = MsgFilterMng.getInstance().getFilterType();
         if (filterType == MsgFilterMng.MsgFilterType.NONE) {
             MsgLog.info("PushMsgService", "triggerShowMsg:filter is none, filter: " + filterType);
-            MsgItemTracker.getInstance(instance).clear();
+            PushMsgManager.getInstance(instance).clearAll();
             return;
         }
 
-        PushMsgItem msgItem = MsgItemTracker.getInstance(instance).poll();
+        PushMsgItem msgItem = PushMsgManager.getInstance(instance).popMsg();
         if (msgItem == null) {
             MsgLog.info("PushMsgService", "triggerShowMsg:msg is null");
             return;
@@ -425,10 +426,10 @@ public class PushMsgService extends Service {
 
         if (!TextUtils.isEmpty(msgItem.context)) {
             isShowingMsg = true;
-            MsgBadgeManager.showMessage(instance, msgItem);
+            MsgStreamMng.sendMsg2StatusBar(instance, msgItem);
         }
 
-        MsgLog.info("PushMsgService", "triggerShowMsg:msg.context:" + msgItem.context + ", size: " + MsgItemTracker.getInstance(instance).size());
+        MsgLog.info("PushMsgService", "triggerShowMsg:msg.context:" + msgItem.context + ", size: " + PushMsgManager.getInstance(instance).getMsgCount());
 
         if (!isShowingMsg) {
             messageHandler.sendEmptyMessageDelayed(100, 100);
@@ -448,11 +449,11 @@ public class PushMsgService extends Service {
         MsgFilterMng.MsgFilterType filterType = MsgFilterMng.getInstance().getFilterType();
         if (filterType == MsgFilterMng.MsgFilterType.NONE) {
             MsgLog.info("PushMsgService", "triggerShowMsg filter is none, filter: " + filterType);
-            MsgItemCache.getInstance(instance).clear();
+            OperatorPushMsgManager.getInstance(instance).clearMsgs();
             return;
         }
 
-        PushMsgItem msgItem = MsgItemCache.getInstance(instance).poll();
+        PushMsgItem msgItem = OperatorPushMsgManager.getInstance(instance).pollMsg();
         if (msgItem == null) {
             MsgLog.info("PushMsgService", "triggerTipsMsg msg is null");
             return;
@@ -462,7 +463,7 @@ public class PushMsgService extends Service {
             TipsDisplayer.getInstance(instance).show(msgItem);
         }
 
-        MsgLog.info("PushMsgService", "msg.context:" + msgItem.context + ", size: " + MsgItemTracker.getInstance(instance).size());
+        MsgLog.info("PushMsgService", "msg.context:" + msgItem.context + ", size: " + PushMsgManager.getInstance(instance).getMsgCount());
 
         if (!isShowingTips) {
             messageHandler.sendEmptyMessageDelayed(110, 5000);
@@ -474,11 +475,11 @@ public class PushMsgService extends Service {
         MsgFilterMng.MsgFilterType filterType = MsgFilterMng.getInstance().getFilterType();
         if (filterType == MsgFilterMng.MsgFilterType.NONE) {
             MsgLog.debug("PushMsgService", "PushMsgService triggerNotRTMsg filter is none, filter: " + filterType);
-            NotRtMsgStore.getInstance(instance).clear();
+            NotRtPushMsgManager.getInstance(instance).clearMsgs();
             return;
         }
 
-        int msgSize = NotRtMsgStore.getInstance(instance).size();
+        int msgSize = NotRtPushMsgManager.getInstance(instance).getMsgCount();
         if (msgSize < 1) {
             MsgLog.debug("PushMsgService", "PushMsgService triggerNotRTMsg: msgSize == 0  return");
             return;
@@ -501,7 +502,7 @@ public class PushMsgService extends Service {
     private void checkLauncher() {
         MsgLog.debug("PushMsgService", "PushMsgService checkLauncher.");
 
-        PushMsgItem msgItem = NotRtMsgStore.getInstance(instance).peek();
+        PushMsgItem msgItem = NotRtPushMsgManager.getInstance(instance).peekMsg();
         if (msgItem == null) {
             MsgLog.info("PushMsgService", "PushMsgService checkLauncher msg is null");
             notRtTriggered = false;
@@ -518,7 +519,7 @@ public class PushMsgService extends Service {
             return;
         }
 
-        String pkgName = MsgUtils.getTopPackageName(this);
+        String pkgName = AppUtils.getTopAppPkg(this);
         MsgLog.debug("PushMsgService", "PushMsgService checkLauncher pkgName:" + pkgName + ",launcherPkg:" + launcherPackage);
 
         if ("com.xiaomi.tv.desktop".equals(pkgName)) {
@@ -556,7 +557,7 @@ public class PushMsgService extends Service {
 
         notRtPending = false;
         notRtTriggered = false;
-        PushMsgItem msgItem = NotRtMsgStore.getInstance(instance).poll();
+        PushMsgItem msgItem = NotRtPushMsgManager.getInstance(instance).pollMsg();
         if (msgItem == null) {
             MsgLog.info("PushMsgService", "PushMsgService showNotRTMsg msg is null");
             return;
@@ -567,7 +568,7 @@ public class PushMsgService extends Service {
                 TipsDisplayer.getInstance(instance).show(msgItem);
             }
 
-            MsgLog.info("PushMsgService", "PushMsgService showNotRTMsg msg.context:" + msgItem.context + ", size: " + NotRtMsgStore.getInstance(instance).size());
+            MsgLog.info("PushMsgService", "PushMsgService showNotRTMsg msg.context:" + msgItem.context + ", size: " + NotRtPushMsgManager.getInstance(instance).getMsgCount());
 
             if (!isShowingTips) {
                 MsgLog.debug("PushMsgService", "PushMsgService showNotRTMsg triggerNotRTMsg.");
@@ -625,12 +626,12 @@ public class PushMsgService extends Service {
         ThreadPoolUtils.execIo(new Runnable() {
             @Override
             public void run() {
-                MsgItemTracker.getInstance(instance).removeByScope(msgScope, msgSubScope);
+                PushMsgManager.getInstance(instance).removeMsgs(msgScope, msgSubScope);
                 try {
                     if (msgId > 0) {
-                        MessageDao.updateStateById(instance, msgId);
+                        PushMsgProviderHelper.updateMsgReadState(instance, msgId);
                     } else {
-                        MessageDao.updateStateByScope(instance, msgScope, msgSubScope);
+                        PushMsgProviderHelper.updateMsgReadState(instance, msgScope, msgSubScope);
                     }
                 } catch (Exception ex) {
                     MsgLog.debug("PushMsgService", "changeMsgState ex: " + ex.toString());
@@ -644,9 +645,9 @@ public class PushMsgService extends Service {
         ThreadPoolUtils.execIo(new Runnable() {
             @Override
             public void run() {
-                ArrayList<PushMsgItem> videoList = PushMsgItem.parseList(msgScope);
+                ArrayList<PushMsgItem> videoList = PushMsgItem.parseVideoMsgs(msgScope);
                 if (videoList != null && videoList.size() >= 1) {
-                    ArrayList<PushMsgItem> list = MsgBadgeManager.mergeVideoMessages(videoList);
+                    ArrayList<PushMsgItem> list = MsgStreamMng.mergeVideoMsg(videoList);
                     for (PushMsgItem item : list) {
                         MsgLog.info("PushMsgService", "merge video message:" + item.toLogString());
                         Message message = Message.obtain();
@@ -671,8 +672,8 @@ public class PushMsgService extends Service {
     }
 
     private void refreshMessageQueue() {
-        TimelessMsgQueue.getInstance().mergeMessages(instance);
-        if (TimelessMsgQueue.getInstance().pendingCount() > 0) {
+        MsgCompatibleMng.getInstance().setAppPathTime(instance);
+        if (MsgCompatibleMng.getInstance().getAppPathTimeSize() > 0) {
             messageHandler.removeMessages(105);
             isMergeScheduled = true;
             messageHandler.sendEmptyMessageDelayed(105, 3000);
@@ -681,8 +682,8 @@ public class PushMsgService extends Service {
             messageHandler.removeMessages(105);
         }
 
-        ArrayList<PushMsgItem> timelessMsg = TimelessMsgQueue.getInstance().getMergedMessages();
-        MsgItemTracker.getInstance(instance).addAll(timelessMsg);
+        ArrayList<PushMsgItem> timelessMsg = MsgCompatibleMng.getInstance().getAppPathList();
+        PushMsgManager.getInstance(instance).saveCompatibleMsgs(timelessMsg);
     }
 
     public void showTimelessDialog() {
@@ -694,8 +695,8 @@ public class PushMsgService extends Service {
                     return;
                 }
 
-                while (TimelessMsgQueue.getInstance().size() > 0) {
-                    currentTimelessItem = TimelessMsgQueue.getInstance().poll();
+                while (MsgCompatibleMng.getInstance().getTimelessSize() > 0) {
+                    currentTimelessItem = MsgCompatibleMng.getInstance().getTimelessMsg();
 
                     long now = System.currentTimeMillis() / 1000;
                     if (currentTimelessItem == null || TextUtils.isEmpty(currentTimelessItem.liveContent) || (now > currentTimelessItem.endShowTime)) {
@@ -716,7 +717,7 @@ public class PushMsgService extends Service {
                     properties.setProperty("page", MsgUtils.getStatPageName(instance));
                     properties.setProperty("id", currentTimelessItem.msgId);
                     properties.setProperty("type", currentTimelessItem.msgType + "");
-                    properties.setProperty("date", MsgUtils.getDate());
+                    properties.setProperty("date", AppUtils.getFormatTime());
                     StatHelper.trackCustomEventProxy(instance, "message_dialog_show", properties);
 
                     StatParam[] params = {
@@ -724,12 +725,12 @@ public class PushMsgService extends Service {
                             new StatParam("page", MsgUtils.getReportPageName(instance)),
                             new StatParam("id", currentTimelessItem.msgId),
                             new StatParam("type", currentTimelessItem.msgType + ""),
-                            new StatParam("date", MsgUtils.getDate())};
+                            new StatParam("date", AppUtils.getFormatTime())};
                     MsgStatReporter.report(PushMsgService.this, "message_dialog_show", params);
                     break;
                 }
 
-                if (!isShowingTimeless && TimelessMsgQueue.getInstance().size() > 0) {
+                if (!isShowingTimeless && MsgCompatibleMng.getInstance().getTimelessSize() > 0) {
                     messageHandler.sendEmptyMessage(107);
                 }
             }
@@ -767,18 +768,18 @@ public class PushMsgService extends Service {
         ThreadPoolUtils.execIo(new Runnable() {
             @Override
             public void run() {
-                ArrayList<PushMsgItem> msgList = MsgItemTracker.getInstance(instance).getStoredMergeMessages();
+                ArrayList<PushMsgItem> msgList = PushMsgManager.getInstance(instance).getCompatibleMsgs();
                 if (msgList != null && msgList.size() > 0) {
                     for (PushMsgItem item : msgList) {
-                        TimelessMsgQueue.getInstance().addMergeItem(item);
-                        MsgBadgeManager.restoreMessage(instance, item);
+                        MsgCompatibleMng.getInstance().addWaitMsg(item);
+                        MsgStreamMng.sendMsg2WaitProcess(instance, item);
                     }
                     if (PushMsgService.getInstance() != null) {
                         PushMsgService.getInstance().scheduleVideoMerge();
                     }
                 }
 
-                ArrayList<PushMsgItem> localMessages = MsgItemTracker.getInstance(instance).getStoredTimelessMessages();
+                ArrayList<PushMsgItem> localMessages = PushMsgManager.getInstance(instance).getTimelessMsgs();
                 if (localMessages != null && localMessages.size() > 0) {
                     for (PushMsgItem item : localMessages) {
                         long now = System.currentTimeMillis() / 1000;
@@ -786,7 +787,7 @@ public class PushMsgService extends Service {
                             continue;
                         }
 
-                        TimelessMsgQueue.getInstance().offer(item);
+                        MsgCompatibleMng.getInstance().addTimelessMsg(item);
                     }
                     messageHandler.sendEmptyMessage(107);
                 }
@@ -805,7 +806,7 @@ public class PushMsgService extends Service {
     private class ExitCallback extends IPushService.Stub {
         @Override
         public void setServicesEnabled(boolean enabled) {
-            MainThreadPoster.getInstance().post(() -> applyEnableState(enabled));
+            MainThreadUtils.post(() -> applyEnableState(enabled));
         }
 
         private void applyEnableState(boolean enabled) {
@@ -870,8 +871,8 @@ public class PushMsgService extends Service {
                     if (filterType != MsgFilterMng.MsgFilterType.ALL) {
                         intent.setPackage(instance.getPackageName());
                     } else {
-                        if (MsgUtils.isAppInstalled(instance, "com.lanvenex.message.center")) {
-                            if (item.appPath.startsWith("tenvideo2") && MsgUtils.isAppInstalled(instance, "com.lanvenex.tvvideo")) {
+                        if (AppUtils.getInstalledAppInfo(instance, "com.lanvenex.message.center")) {
+                            if (item.appPath.startsWith("tenvideo2") && AppUtils.getInstalledAppInfo(instance, "com.lanvenex.tvvideo")) {
                                 intent.setPackage("com.lanvenex.tvvideo");
                             }
                         } else {
@@ -892,7 +893,7 @@ public class PushMsgService extends Service {
     private void sendAutoBootBroadcast(String reason) {
         boolean isPass = false;
         if (TextUtils.equals(reason, "power_off")) {
-            int poweroff = MsgUtils.getIntPref(this, "poweroff", 0);
+            int poweroff = AppUtils.getIntegerForKey(this, "poweroff", 0);
             if (poweroff == 1) {
                 isPass = true;
             }
@@ -903,10 +904,10 @@ public class PushMsgService extends Service {
         }
 
         if (isPass) {
-            MsgUtils.putIntPref(this, "poweroff", 0);
+            AppUtils.setIntegerForKey(this, "poweroff", 0);
         }
 
-        if (isPass && !MsgUtils.isMainProcessRunning(this)) {
+        if (isPass && !ProcessUtils.checkMainProcessAlive()) {
             Intent bootIntent = new Intent("com.lanvenex.video.AUTO_BOOT");
             bootIntent.setPackage(getPackageName());
             bootIntent.putExtra("reason", reason);
@@ -943,7 +944,7 @@ public class PushMsgService extends Service {
                         int totalCount = MsgBadgeManager.countVideoMessage(instance, msgItem.subCategory, msgItem, true);
                         if ("on".equalsIgnoreCase(msgItem.status)) {
                             msgItem.totalCount = totalCount;
-                            MsgItemTracker.getInstance(instance).add(msgItem);
+                            PushMsgManager.getInstance(instance).addMsg(msgItem);
                         }
                     }
                     break;
@@ -953,7 +954,7 @@ public class PushMsgService extends Service {
                     break;
 
                 case 104:
-                    MsgBadgeManager.requestStatusBar(instance);
+                    MsgStreamMng.setMsg2GetStatusBarStatus(instance);
                     break;
 
                 case 105:
@@ -974,7 +975,7 @@ public class PushMsgService extends Service {
                         break;
                     }
 
-                    if (!MsgUtils.isAppInstalled(instance, "com.lanvenex.message.center")) {
+                    if (!AppUtils.getInstalledAppInfo(instance, "com.lanvenex.message.center")) {
                         break;
                     }
 
@@ -1019,7 +1020,7 @@ public class PushMsgService extends Service {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     initUserData();
-                    ServerTimeSync.getInstance().sync(context, MsgUtils.getGuid(instance), PushChannelHelper.getChannelPackage());
+                    ServerTimeSync.getInstance().sync(context, AppUtils.getGUID(instance), PushChannelHelper.getChannelPackage());
                 }
             }
         }
@@ -1036,7 +1037,7 @@ public class PushMsgService extends Service {
             final String action = intent.getAction();
             MsgLog.info("PushMsgService", "action: " + action);
             if (action.equalsIgnoreCase(Intent.ACTION_SHUTDOWN) || action.equalsIgnoreCase(Intent.ACTION_REBOOT)) {
-                MsgUtils.putIntPref(context, "poweroff", 1);
+                AppUtils.setIntegerForKey(context, "poweroff", 1);
             } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
                 isScreenOn = false;
             } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON)) {
@@ -1051,7 +1052,7 @@ public class PushMsgService extends Service {
                 boolean isAccept = intent.getBooleanExtra("is_accept_result", false);
 
                 MsgLog.debug("PushMsgService", "appPath: " + region + ", isAccept: " + isAccept);
-                PushMsgItem msgItem = TimelessMsgQueue.getInstance().findByAppPath(region);
+                PushMsgItem msgItem = MsgCompatibleMng.getInstance().getWaitMsg(region);
                 if (msgItem == null) {
                     return;
                 }
@@ -1072,7 +1073,7 @@ public class PushMsgService extends Service {
                     if (msgItem != null) {
                         MsgLog.info("PushMsgService", "parse app procee result message:" + msgItem.toLogString());
                         msgItem.totalCount = totalCount;
-                        MsgItemTracker.getInstance(instance).add(msgItem);
+                        PushMsgManager.getInstance(instance).addMsg(msgItem);
                         triggerShowMsg();
                     }
                 }

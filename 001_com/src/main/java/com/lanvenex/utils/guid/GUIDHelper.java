@@ -1,5 +1,6 @@
 package com.lanvenex.utils.guid;
 
+import com.lanvenex.video.helper.DeviceHelper;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -113,7 +114,7 @@ public class GUIDHelper {
 	 * @return
 	 */
 	public static String getTvDevid(Context context) {
-		return TvBaseHelper.getTvDevid();
+		return DeviceHelper.getTvAppDevId();
 	}
 
 	/**
@@ -172,7 +173,7 @@ public class GUIDHelper {
 	 * @return
 	 */
 	public static String getAuoupgradeValue(Context context, String key, String defaultValue) {
-		return TvBaseHelper.getAuoupgradeValue(context, key, defaultValue);
+		return TvBaseHelper.getAuoupgradeValue(key, defaultValue);
 	}
 
 	public static String getUpgradeStrategyTag(Context context) {

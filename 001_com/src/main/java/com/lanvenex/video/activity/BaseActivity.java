@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -719,6 +720,35 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
 
     public String getCurrentPageName() {
         return getSimpleClassName();
+    }
+
+    private View mOverlayView;
+
+    /**
+     * 用纯色视图盖住整个窗口，直到 removeOverlay，页面切换未完成时不露出中间状态
+     */
+    public void showOverlay() {
+        if (mOverlayView == null) {
+            mOverlayView = new View(this);
+            mOverlayView.setBackgroundColor(Color.BLACK);
+        }
+        if (mOverlayView.getParent() == null) {
+            ((ViewGroup) getWindow().getDecorView()).addView(mOverlayView,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void removeOverlay() {
+        if (mOverlayView != null && mOverlayView.getParent() != null) {
+            ((ViewGroup) mOverlayView.getParent()).removeView(mOverlayView);
+        }
+    }
+
+    /**
+     * 根布局不裁剪子视图，获焦放大的内容可以画出父视图的边界
+     */
+    public void setClipChildren(boolean clipChildren) {
+        ((ViewGroup) getWindow().getDecorView()).setClipChildren(clipChildren);
     }
 
     /**

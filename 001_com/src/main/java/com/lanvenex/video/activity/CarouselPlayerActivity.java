@@ -734,7 +734,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                         appealPlayError();
                     } else {
                         v.clearFocus();
-                        errorView.hideErrorView();
+                        errorView.hide();
                         videoView.recycle(0);
                         videoView.requestFocus();
                         initPlayer();
@@ -762,7 +762,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                     AppealRequest.setlicenseTag(GlobalCompileConfig.getLicenseTag());
                     String vid = CarouselDataLogic.getInstance().getActiveVideoData().vid;
                     AppealRequest appealRequest = new AppealRequest(vid, vid);
-                    if (appealRequest.postRequest()) {
+                    if (appealRequest.sendRequest()) {
                         uiHandler.sendEmptyMessage(MSG_APPEAL_SUCCESS);
                     } else {
                         uiHandler.sendEmptyMessage(MSG_APPEAL_FAILED);
@@ -1499,7 +1499,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
             playCurrentVideo();
             startLoadingAnimation();
         }
-        errorView.hideErrorView();
+        errorView.hide();
         uiHandler.removeCallbacks(showMenuRunnable);
         uiHandler.removeCallbacks(hideMenuRunnable);
         uiHandler.post(hideMenuRunnable);

@@ -108,7 +108,7 @@ public class DaltaTixNoRightActivity extends BaseMvvmActivity<DaltaTixNoRightVie
                 binding.root,
                 GlideServiceHelper.getGlideService()
                         .with(binding.root)
-                        .load_4(MetricsManager.getInstance().getSetting("bg_sport_live_no_right"))
+                        .load(MetricsManager.getInstance().getSetting("bg_sport_live_no_right"))
                         .placeholder(ResourceIds.bg_default)
                         .error(ResourceIds.bg_default),
                 drawable -> applyBackground(drawable)

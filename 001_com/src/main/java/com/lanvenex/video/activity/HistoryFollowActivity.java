@@ -568,7 +568,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                     return;
                 }
                 showRecommendList(response);
-                mRecommendAdapter.setRecommendItems(response.recommendGroup.recommends, requestType);
+                mRecommendAdapter.setItems(response.recommendGroup.recommends, requestType);
             } else {
                 showEmptyState();
             }
@@ -1336,7 +1336,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         // The recommend area is shown whenever there is no data, even if the caller passed
         // showRecommend false.
         mShowRecommend.set(showRecommend || !hasData);
-        List<RecommendInfo> recommends = mRecommendAdapter.getRecommendItems(mRecommendRequestType);
+        List<RecommendInfo> recommends = mRecommendAdapter.getItemList(mRecommendRequestType);
         boolean noRecommend = recommends == null || recommends.isEmpty();
         mNeedRecommend = noRecommend;
         boolean localOnly = hasHistoryRecords();
@@ -1419,8 +1419,8 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 if (mTipsCache.containsKey(mRecommendRequestType)) {
                     showRecommendTips(mTipsCache.get(mRecommendRequestType));
                 }
-                mRecommendAdapter.setRecommendItems(
-                        (ArrayList<RecommendInfo>) mRecommendAdapter.getRecommendItems(mRecommendRequestType),
+                mRecommendAdapter.setItems(
+                        (ArrayList<RecommendInfo>) mRecommendAdapter.getItemList(mRecommendRequestType),
                         mRecommendRequestType);
             } else if (localOnly) {
                 mDataBinding.badgeLayout.setVisibility(View.VISIBLE);

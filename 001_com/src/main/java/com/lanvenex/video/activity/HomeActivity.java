@@ -376,7 +376,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     private boolean isStatusBarShowing() {
-        return this.mTvStatusBar != null && this.mTvStatusBar.isRichStatusBarShowing();
+        return this.mTvStatusBar != null && this.mTvStatusBar.isRichBarShowing();
     }
 
     private void checkNeedExitWhenJump() {
@@ -490,7 +490,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     @Override
     public void onBackPressed() {
         if (this.contentShown) {
-            if (this.getPlayerLayer() != null && this.getPlayerLayer().handleBackPressed()) {
+            if (this.getPlayerLayer() != null && this.getPlayerLayer().handleBackPressed2()) {
                 ;
             } else {
                 Fragment fragment = this.fragmentManager.a("home_mode_fragment");
@@ -498,8 +498,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
                     return;
                 }
 
-                if (this.mTvStatusBar != null && this.mTvStatusBar.isRichStatusBarShowing()) {
-                    this.mTvStatusBar.hideRichStatusBar();
+                if (this.mTvStatusBar != null && this.mTvStatusBar.isRichBarShowing()) {
+                    this.mTvStatusBar.hideRichBar();
                 } else {
                     this.activityHelper.exitHome(true);
                 }
@@ -669,7 +669,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         if (!TextUtils.equals(this.pageExtra, channel)) {
             // A change that did not come from the user recalibrates the layout, but only while the
             // rich status bar is hidden, so it does not shift under that bar.
-            if (!fromUser && (this.mTvStatusBar == null || !this.mTvStatusBar.isRichStatusBarShowing())) {
+            if (!fromUser && (this.mTvStatusBar == null || !this.mTvStatusBar.isRichBarShowing())) {
                 this.mLayoutCalibrator.calibrate();
             }
 
@@ -907,7 +907,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeDataError(HomeDataErrorEvent event) {
-        boolean richStatusBarShowing = this.mTvStatusBar != null && this.mTvStatusBar.isRichStatusBarShowing();
+        boolean richStatusBarShowing = this.mTvStatusBar != null && this.mTvStatusBar.isRichBarShowing();
         TVCommonLog.i("HomeActivity", "onHomeDataError: isRichStatusBarShowing= " + richStatusBarShowing);
         if (!richStatusBarShowing && this.mLayoutCalibrator != null) {
             this.mLayoutCalibrator.collapse(false);

@@ -259,15 +259,15 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
         if (MediaPlayerLifecycleManager.getInstance().isShowWindowPlayer()) {
             // When already in full screen, only feedback is returned and the state is not changed.
             if (MediaPlayerLifecycleManager.isFullScreen()) {
-                feedback = com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this,
+                feedback = getString(
                         R.string.voice_feedback_full_screen_already);
             } else {
                 MediaPlayerLifecycleManager.getInstance().setFullScreen();
-                feedback = com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this,
+                feedback = getString(
                         R.string.voice_feedback_full_screen_done);
             }
         } else {
-            feedback = com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this,
+            feedback = getString(
                     R.string.voice_feedback_full_screen_no_support);
         }
 

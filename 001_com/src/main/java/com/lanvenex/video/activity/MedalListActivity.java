@@ -200,7 +200,7 @@ public class MedalListActivity extends TVActivity implements GroupDataModel.Grou
         mBinding.recyclerView.setRecycledViewPool(pool);
         mPreloadAdapter.setStyle("", UiType.UI_NORMAL, "", "");
         mBinding.recyclerView.setAdapter(mPreloadAdapter);
-        layoutManager.setItemListener(scrollListener);
+        layoutManager.addItemListener(scrollListener);
         mPreloadAdapter.setItemEventListener(itemClickListener);
     }
 

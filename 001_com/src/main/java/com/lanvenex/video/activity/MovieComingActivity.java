@@ -968,18 +968,18 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         if (TextUtils.equals(action, "FULL_SCREEN")) {
             if (!fullScreen) {
                 toggleFullScreen();
-                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, R.string.voice_feedback_full_screen_done);
+                return getString(R.string.voice_feedback_full_screen_done);
             } else {
                 // 已经在全屏播放状态
-                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, R.string.voice_feedback_full_screen_already);
+                return getString(R.string.voice_feedback_full_screen_already);
             }
         } else if (TextUtils.equals(action, "CANCEL_FULL_SCREEN")) {
             if (fullScreen) {
                 toggleFullScreen();
-                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, R.string.voice_feedback_cancel_full_screen_done);
+                return getString(R.string.voice_feedback_cancel_full_screen_done);
             } else {
                 // 已经在小屏播放状态
-                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, R.string.voice_feedback_cancel_full_screen_already);
+                return getString(R.string.voice_feedback_cancel_full_screen_already);
             }
         } else {
             // 处理其他控制命令

@@ -123,27 +123,27 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         enablePlayerLayer();
         mBinding.setViewModel(mViewModel.state);
         // The 56 design px value is passed to designpx2px again inside getItemOffsets.
-        mBinding.rankList.addItemDecoration(new TopSpaceDecoration(AutoDesignUtils.designpx2px(56.0F)));
+        mBinding.gridView.addItemDecoration(new TopSpaceDecoration(AutoDesignUtils.designpx2px(56.0F)));
 
-        mBinding.rankList.setBoundary(true, View.FOCUS_LEFT);
-        mBinding.rankList.setBoundary(true, View.FOCUS_RIGHT);
-        mBinding.rankList.setBoundary(false, View.FOCUS_UP);
-        mBinding.rankList.setBoundary(true, View.FOCUS_DOWN);
-        mBinding.rankList.setBoundaryListener(boundaryListener);
-        ((GridLayoutManager) mBinding.rankList.getLayoutManager()).setSpanCount(1);
-        ((GridLayoutManager) mBinding.rankList.getLayoutManager()).setSmoothScroll(true);
+        mBinding.gridView.setBoundary(true, View.FOCUS_LEFT);
+        mBinding.gridView.setBoundary(true, View.FOCUS_RIGHT);
+        mBinding.gridView.setBoundary(false, View.FOCUS_UP);
+        mBinding.gridView.setBoundary(true, View.FOCUS_DOWN);
+        mBinding.gridView.setBoundaryListener(boundaryListener);
+        ((GridLayoutManager) mBinding.gridView.getLayoutManager()).setSpanCount(1);
+        ((GridLayoutManager) mBinding.gridView.getLayoutManager()).setSmoothScroll(true);
         // Keeps five off-screen rows cached, so scrolling back does not rebind them and reset
         // their highlight.
-        mBinding.rankList.setItemViewCacheSize(5);
-        elementExposureHelper.attach(mBinding.rankList, this, this);
+        mBinding.gridView.setItemViewCacheSize(5);
+        elementExposureHelper.attach(mBinding.gridView, this, this);
 
-        mBinding.menuList.setItemAnimator(null);
-        mBinding.menuList.setHasFixedSize(true);
-        mBinding.menuList.setAnimationBoundary(true, true, false, false);
-        mBinding.menuList.setAdapter(mViewModel.state.menuAdapter);
-        mBinding.rankList.requestFocus();
+        mBinding.animGridView.setItemAnimator(null);
+        mBinding.animGridView.setHasFixedSize(true);
+        mBinding.animGridView.setAnimationBoundary(true, true, false, false);
+        mBinding.animGridView.setAdapter(mViewModel.state.menuAdapter);
+        mBinding.gridView.requestFocus();
         mViewModel.state.menuAdapter.setItemListener(menuItemListener);
-        mViewModel.getErrorView().bindView(mBinding.errorLayout.errorContainer);
+        mViewModel.getErrorView().bindView(mBinding.header.errorContainer);
 
         mViewModel.state.emptyState.addOnPropertyChangedCallback(loadingChangedCallback);
         mViewModel.state.focusState.addOnPropertyChangedCallback(logoAnimCallback);
@@ -169,7 +169,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
      */
     private boolean onDownBoundary(View view, int direction) {
         if (direction == View.FOCUS_DOWN && mViewModel.state.menuAdapter.getSelectedPosition() != 0) {
-            BoundItemAnimator.animate(mBinding.rankList,
+            BoundItemAnimator.animate(mBinding.gridView,
                     BoundItemAnimator.Boundary.DOWN_ALL);
             return true;
         }
@@ -184,8 +184,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             if (viewHolder != null && viewHolder.getAdapterPosition() != mViewModel.state.menuAdapter.getSelectedPosition()) {
                 int position = viewHolder.getAdapterPosition();
                 mViewModel.state.menuAdapter.setSelectedPosition(position);
-                mBinding.rankList.setVisibility(View.INVISIBLE);
-                mBinding.rankList.setAdapter(null);
+                mBinding.gridView.setVisibility(View.INVISIBLE);
+                mBinding.gridView.setAdapter(null);
                 mViewModel.selectTab(position);
                 TVCommonLog.i("MovieRankActivityTag", "mMenuCallback onFocusChange getExtras():" + getExtras());
                 PathRecorder.getInstance().addPath(getFramekey(), getPathName(), PathType.ACTIVITY, getExtras());
@@ -201,12 +201,12 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             if (hasFocus && viewHolder != null && viewHolder.getAdapterPosition() != mViewModel.state.menuAdapter.getSelectedPosition()) {
                 int position = viewHolder.getAdapterPosition();
                 mViewModel.state.menuAdapter.setSelectedPosition(position);
-                mBinding.rankList.setVisibility(View.INVISIBLE);
-                mBinding.rankList.setAdapter(null);
+                mBinding.gridView.setVisibility(View.INVISIBLE);
+                mBinding.gridView.setAdapter(null);
                 mViewModel.selectTab(position);
                 // selectTab may rebuild the menu items, so focus is requested again on the view at
                 // the selected index.
-                mBinding.menuList.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
+                mBinding.animGridView.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
                 TVCommonLog.i("MovieRankActivityTag", "mMenuCallback onFocusChange getExtras():" + getExtras());
                 PathRecorder.getInstance().addPath(getFramekey(), getPathName(), PathType.ACTIVITY, getExtras());
                 mLineReportMap.clear();
@@ -239,7 +239,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
             // The menu selection is locked while the list holds focus. This keeps the menu from
             // changing tabs while the user moves through the rows.
-            mViewModel.state.menuAdapter.setLocked(!mBinding.rankList.hasFocus());
+            mViewModel.state.menuAdapter.setLocked(!mBinding.gridView.hasFocus());
             if (!TextUtils.isEmpty(mViewModel.getIndexId())) {
                 mViewModel.setIndexId("");
             }
@@ -279,7 +279,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         if (!mViewModel.state.focusState.get()) {
             int lineCount = mViewModel.tabManager.getItemCount();
             for (int i = 0; i < lineCount; i++) {
-                View view = mBinding.rankList.getLineView(i);
+                View view = mBinding.gridView.getLineView(i);
                 if (view == null || view.getBackground() == null) {
                     continue;
                 }
@@ -288,7 +288,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         }
 
         if (mIsSwitchMenu && selection == 0) {
-            View view = mBinding.rankList.getLineView(0);
+            View view = mBinding.gridView.getLineView(0);
             if (view == null || view.getBackground() == null) {
                 return;
             }
@@ -298,7 +298,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         }
 
         if (selection == -1) {
-            View view = mBinding.rankList.getLineView(0);
+            View view = mBinding.gridView.getLineView(0);
             if (view == null || view.getBackground() == null) {
                 return;
             }
@@ -310,8 +310,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         // The highlight moves from the row at mSelectedRowIndex to the new row. This is done
         // before the caller updates mSelectedRowIndex, so the old index is still available here.
         if (selection != mSelectedRowIndex) {
-            View target = mBinding.rankList.getLineView(selection);
-            View source = mBinding.rankList.getLineView(mSelectedRowIndex);
+            View target = mBinding.gridView.getLineView(selection);
+            View source = mBinding.gridView.getLineView(mSelectedRowIndex);
             if (target != null && target.getBackground() != null) {
                 target.getBackground().mutate().setAlpha(255);
                 setFirstTextColor(target, DrawableGetter.getColor(R.color.rank_line_text_selected));
@@ -324,7 +324,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         } else {
             // Reselecting row 0 highlights it again, because the reset above has just dimmed it.
             if (selection == 0) {
-                View target = mBinding.rankList.getLineView(selection);
+                View target = mBinding.gridView.getLineView(selection);
                 if (target != null && target.getBackground() != null) {
                     target.getBackground().mutate().setAlpha(255);
                     setFirstTextColor(target, DrawableGetter.getColor(R.color.rank_line_text_selected));
@@ -391,15 +391,15 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
     public void onBackPressed() {
         mIsBackPressedStatus = true;
         boolean empty = mViewModel.tabManager.isEmpty();
-        View target = mBinding.rankList.getLineView(mSelectedRowIndex);
+        View target = mBinding.gridView.getLineView(mSelectedRowIndex);
         if (!empty && target != null && target.getBackground() != null) {
             target.getBackground().mutate().setAlpha(127);
             setFirstTextColor(target, DrawableGetter.getColor(R.color.rank_line_text_normal));
         }
-        if (mBinding.menuList.getVisibility() == View.VISIBLE
-                && !mBinding.menuList.hasFocus()) {
-            mBinding.menuList.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
-            mBinding.rankList.scrollToPosition(0);
+        if (mBinding.animGridView.getVisibility() == View.VISIBLE
+                && !mBinding.animGridView.hasFocus()) {
+            mBinding.animGridView.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
+            mBinding.gridView.scrollToPosition(0);
             //焦点回到菜单后重新上报曝光，确保line0被上报
             reportElementShow();
 
@@ -416,8 +416,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         clearAnim();
         InterfaceTools.getEventBus().unregister(this);
         mViewModel.setListener(null);
-        mBinding.menuList.setAdapter(null);
-        mBinding.rankList.setAdapter(null);
+        mBinding.animGridView.setAdapter(null);
+        mBinding.gridView.setAdapter(null);
         super.onDestroy();
     }
 
@@ -477,13 +477,13 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
-        mBinding.rankList.setAdapter(mViewModel.tabManager);
-        mBinding.rankList.setVisibility(View.VISIBLE);
+        mBinding.gridView.setAdapter(mViewModel.tabManager);
+        mBinding.gridView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(mViewModel.getIndexId())) {
             TVCommonLog.i("MovieRankActivityTag", "onReceiveRankData jump tagId:" + mViewModel.getIndexId());
             // A jump target given in the intent extras moves the selection to that row once the
             // data arrives.
-            mBinding.rankList.setSelectedPosition(mViewModel.getIndexIdPosition());
+            mBinding.gridView.setSelectedPosition(mViewModel.getIndexIdPosition());
         }
 
         if (!mViewModel.tabManager.isEmpty()) { //非空时才显示header
@@ -491,9 +491,9 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             // data event, because changing tabs sets the adapter to null.
             if (null == headerView) {
                 LayoutInflater inflater = LayoutInflater.from(this);
-                headerView = inflater.inflate(R.layout.rank_list_header, mBinding.rankList, false);
+                headerView = inflater.inflate(R.layout.rank_list_header, mBinding.gridView, false);
             }
-            mBinding.rankList.addHeaderView(headerView);
+            mBinding.gridView.addHeaderView(headerView);
             mBackToTopView = headerView.findViewById(R.id.back_to_top);
             LogoTextCurveH72Component backToTopComponent = new LogoTextCurveH72Component();
             // The size is given in design units, 48 by 360.
@@ -536,10 +536,10 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             MainThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mBinding.menuList.getVisibility() == View.VISIBLE
-                            && !mBinding.menuList.hasFocus()) {
-                        mBinding.menuList.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
-                        mBinding.rankList.scrollToPosition(0);
+                    if (mBinding.animGridView.getVisibility() == View.VISIBLE
+                            && !mBinding.animGridView.hasFocus()) {
+                        mBinding.animGridView.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
+                        mBinding.gridView.scrollToPosition(0);
                         reportElementShow();
                     }
                 }
@@ -668,7 +668,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
     //判断Item是否有一半是可见的
     private boolean isItemHalfVisible(int line, int column) {
-        View lineView = mBinding.rankList.getLineContentView(line);
+        View lineView = mBinding.gridView.getLineContentView(line);
         if (lineView == null) {
             return false;
         }
@@ -717,7 +717,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
     //判断行是否有一半是可见的
     private boolean isLineHalfVisible(int line) {
-        View lineView = mBinding.rankList.getViewByPosition(line);
+        View lineView = mBinding.gridView.getViewByPosition(line);
         if (lineView == null) {
             return false;
         }
@@ -752,7 +752,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
     private void reportVisibleElements() {
         // Line and column indexes are not stable while adapter updates are pending, so this pass
         // is skipped. The next reportElementShow call will try again.
-        if (mBinding.rankList.hasPendingAdapterUpdates()) {
+        if (mBinding.gridView.hasPendingAdapterUpdates()) {
             return;
         }
 
@@ -763,8 +763,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         removeOutScreenLines();
 
         //上下
-        int lineStart = mBinding.rankList.getFirstVisibleIndex();
-        int lineEnd = mBinding.rankList.getLastVisibleIndex();
+        int lineStart = mBinding.gridView.getFirstVisibleIndex();
+        int lineEnd = mBinding.gridView.getLastVisibleIndex();
 
         //检查越界索引
         if (lineStart == -1 || lineEnd == -1) {
@@ -788,8 +788,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
                 Set<Integer> reportColumnSet;
                 Integer column;
-                int columnStart = mBinding.rankList.getLineStart(lineStart);
-                int columnEnd = mBinding.rankList.getLineEnd(lineStart);
+                int columnStart = mBinding.gridView.getLineStart(lineStart);
+                int columnEnd = mBinding.gridView.getLineEnd(lineStart);
 
                 // This returns from the whole pass rather than skipping the line. Tasks already
                 // added to reportInfoRunnableBatch are not posted, but this line stays marked in
@@ -840,7 +840,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                     if (leftRightIsHalf && !itemReported) {
                         reportColumnSet.add(i); //记录已上报的column
 
-                        viewHolder = (ItemViewHolder) mBinding.rankList.getItemViewAt(lineStart, i);
+                        viewHolder = (ItemViewHolder) mBinding.gridView.getItemViewAt(lineStart, i);
                         TVCommonLog.i("MovieRankActivityTag", "ReportElementShowRunnable (lineIndex:" + lineStart + ",i:" + i + ")");
                         if (viewHolder != null) {
                             ReportInfo reportInfo = viewHolder.getViewModel().getReportInfo();
@@ -881,8 +881,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
     }
 
     private void removeOutScreenLines() {
-        int lineStart = mBinding.rankList.getFirstVisibleIndex();
-        int lineEnd = mBinding.rankList.getLastVisibleIndex();
+        int lineStart = mBinding.gridView.getFirstVisibleIndex();
+        int lineEnd = mBinding.gridView.getLastVisibleIndex();
         //remove lines out of screen from mLineReportMap
         Integer line;
         if (!mLineReportMap.isEmpty()) {
@@ -1005,11 +1005,11 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             boolean loading = ((ObservableBoolean) sender).get();
             if (loading) {
                 mViewModel.getErrorView().showError(MovieRankActivity.this);
-                if (mBinding.rankList.isFocused()) {
-                    mBinding.rankList.setVisibility(View.INVISIBLE);
+                if (mBinding.gridView.isFocused()) {
+                    mBinding.gridView.setVisibility(View.INVISIBLE);
 
-                    if (mViewModel.state.items.size() > 0 && mBinding.menuList.getViewByPosition(mViewModel.getSelectedIndex()) != null) {
-                        mBinding.menuList.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
+                    if (mViewModel.state.items.size() > 0 && mBinding.animGridView.getViewByPosition(mViewModel.getSelectedIndex()) != null) {
+                        mBinding.animGridView.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
                     }
 
                 }
@@ -1037,21 +1037,21 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                 mMenuOA.cancel();
             }
             if (hasFocus) {
-                mBinding.logoView.setAlpha(0.6f);
-                mLogoOA = ObjectAnimator.ofFloat(mBinding.logoView, "translationY", -AutoDesignUtils.designpx2px(15.f));
+                mBinding.image.setAlpha(0.6f);
+                mLogoOA = ObjectAnimator.ofFloat(mBinding.image, "translationY", -AutoDesignUtils.designpx2px(15.f));
                 mLogoOA.setDuration(300);
                 mLogoOA.setInterpolator(interpolator);
-                mMenuOA = ObjectAnimator.ofFloat(mBinding.menuList, "translationY", -AutoDesignUtils.designpx2px(15.f));
+                mMenuOA = ObjectAnimator.ofFloat(mBinding.animGridView, "translationY", -AutoDesignUtils.designpx2px(15.f));
                 mMenuOA.setDuration(300);
                 mMenuOA.setInterpolator(interpolator);
                 mLogoOA.start();
                 mMenuOA.start();
             } else {
-                mBinding.logoView.setAlpha(1.f);
-                mLogoOA = ObjectAnimator.ofFloat(mBinding.logoView, "translationY", 0);
+                mBinding.image.setAlpha(1.f);
+                mLogoOA = ObjectAnimator.ofFloat(mBinding.image, "translationY", 0);
                 mLogoOA.setDuration(300);
                 mLogoOA.setInterpolator(interpolator);
-                mMenuOA = ObjectAnimator.ofFloat(mBinding.menuList, "translationY", 0);
+                mMenuOA = ObjectAnimator.ofFloat(mBinding.animGridView, "translationY", 0);
                 mMenuOA.setDuration(300);
                 mMenuOA.setInterpolator(interpolator);
                 mLogoOA.start();
@@ -1065,7 +1065,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         @Override
         public void onChanged() {
             int selectIndex = mViewModel.getSelectedIndex();
-            mBinding.menuList.setSelectedPosition(selectIndex);
+            mBinding.animGridView.setSelectedPosition(selectIndex);
         }
     };
 }

@@ -214,7 +214,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
     }
 
     protected void loadBackground() {
-        ViewGroup page = getContentView();
+        ViewGroup page = (ViewGroup) getContentView();
         Window window = getWindow();
         if (window != null) {
             ITVGlideService gService = GlideServiceHelper.getGlideService();

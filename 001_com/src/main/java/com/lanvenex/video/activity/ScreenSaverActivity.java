@@ -1,7 +1,7 @@
 package com.lanvenex.video.activity;
 
 import ad.AdUtil;
-import ad.DataModelHelper;
+import ad.AdData;
 import ad.WeakAdRequestListener;
 
 import android.content.BroadcastReceiver;
@@ -64,7 +64,7 @@ public class ScreenSaverActivity extends BaseActivity {
     public boolean mIsADShowing = false;
     public boolean mIsFinishByBroadcast = false;
 
-    public DataModelHelper mStatusbarAdData = null;
+    public AdData mStatusbarAdData = null;
     public String mAdOid = "";
 
     private IAdUtil.ITadRequestListener adRequestListener = null;
@@ -125,8 +125,8 @@ public class ScreenSaverActivity extends BaseActivity {
             // closes immediately.
             if (wrapper == null || wrapper.isEmpty()) {
                 TVCommonLog.isDebug();
-                if (TadSupportUtil.isSupported() && wrapper != null) {
-                    if (TadSupportUtil.handleEmptyAd(wrapper)) {
+                if (TadSupportUtil.isOpen() && wrapper != null) {
+                    if (TadSupportUtil.show(wrapper)) {
                         return true;
                     }
                 }
@@ -137,7 +137,7 @@ public class ScreenSaverActivity extends BaseActivity {
 
             TVCommonLog.isDebug();
             if (mStatusbarAdData == null) {
-                mStatusbarAdData = new DataModelHelper();
+                mStatusbarAdData = new AdData();
             }
             mStatusbarAdData.fromWrapper(wrapper);
             TVCommonLog.i(TAG, "sskey requestSplashAd onStart." + "path=" + mStatusbarAdData.bannerPath

@@ -210,7 +210,7 @@ public class SelectAndSeeActivity extends BaseActivity {
                 TVMediaPlayerVideoInfo playInfo = new TVMediaPlayerVideoInfo();
                 playInfo.setPlayMode("NO_RICHMEDIA");
                 VideoCollection videoCollection = toVideoCollection(channelInfo);
-                videoCollection.currentVideo = videoCollection.videos.get(position);
+                videoCollection.setCurrentVideo(videoCollection.items.get(position));
                 playInfo.setCurrentVideoCollection(videoCollection);
                 playInfo.setVideoCollections(buildVideoCollections(bxbkInfo.getChanelInfos()));
                 playInfo.setAllcycle(false); // 默认是false
@@ -869,7 +869,7 @@ public class SelectAndSeeActivity extends BaseActivity {
             VideoCollection updatedVideoCollection = toVideoCollection(channelVideoInfo);
             VideoCollection currentVideoCollection = playerVideoInfo.getCurrentVideoCollection();
             if (currentVideoCollection != null && TextUtils.equals(currentVideoCollection.id, updatedVideoCollection.id)) {
-                updatedVideoCollection.currentVideo = currentVideoCollection.currentVideo;
+                updatedVideoCollection.setCurrentVideo(currentVideoCollection.getCurrentVideo());
                 playerVideoInfo.setCurrentVideoCollection(updatedVideoCollection);
             }
             for (int i = 0; i < videoCollections.size(); i++) {
@@ -1104,7 +1104,7 @@ public class SelectAndSeeActivity extends BaseActivity {
             VideoCollection collection = toVideoCollection(curChannelInfo);
             // indexString is the same index used for the vid and cid above, so the player's
             // current video matches the reported one.
-            collection.currentVideo = collection.videos.get(indexString);
+            collection.setCurrentVideo(collection.items.get(indexString));
             playInfo.setCurrentVideoCollection(collection);
             playInfo.setAllcycle(false); // 默认是false
             playInfo.setVideoCollections(buildVideoCollections(bxbkInfo.getChanelInfos()));
@@ -1298,12 +1298,12 @@ public class SelectAndSeeActivity extends BaseActivity {
     private void showEmptyError(final int errType, final int errCode) {
         // The error view is drawn 300 ms later, after the views above have been hidden.
         resetPlayerViews();
-        errorView.hideErrorView();
+        errorView.hide();
         emptyDataView.setVisibility(View.VISIBLE);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PlayerUtil.doSportErrorShow(SelectAndSeeActivity.this, errorView, errType, errCode, true);
+                PlayerUtil.showPlayerErrorView(SelectAndSeeActivity.this, errorView, errType, errCode, true);
             }
         }, 300);
     }
@@ -1313,7 +1313,7 @@ public class SelectAndSeeActivity extends BaseActivity {
      */
     private void showRetryError(final int errType, final int errCode) {
         resetPlayerViews();
-        errorView.hideErrorView();
+        errorView.hide();
         emptyDataView.setVisibility(View.GONE);
         errorView.setRetryButtonListener(retryClickListener);
 
@@ -1322,8 +1322,8 @@ public class SelectAndSeeActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                errorView.showErrorView();
-                PlayerUtil.doSportErrorShow(SelectAndSeeActivity.this, errorView, errType, errCode, true);
+                errorView.show();
+                PlayerUtil.showPlayerErrorView(SelectAndSeeActivity.this, errorView, errType, errCode, true);
             }
         }, 300);
     }
@@ -1359,7 +1359,7 @@ public class SelectAndSeeActivity extends BaseActivity {
             playerInitialized = false;
         }
         mainLayout.setVisibility(View.GONE);
-        errorView.hideErrorView();
+        errorView.hide();
         emptyDataView.setVisibility(View.GONE);
         View view = LayoutInflater.from(this).inflate(ResHelper.getLayoutResIDByName(this, "layout_match_collection_loading"), null);
         if (loadingPopup == null) {
@@ -1770,7 +1770,7 @@ public class SelectAndSeeActivity extends BaseActivity {
      */
     private int findVideoPosition(VideoCollection videoCollection, BXBKChannelInfo channel) {
         int videoPostion = -1;
-        if (channel == null || videoCollection == null || videoCollection.currentVideo == null || videoCollection.currentVideo.vid == null) {
+        if (channel == null || videoCollection == null || videoCollection.getCurrentVideo() == null || videoCollection.getCurrentVideo().vid == null) {
             return videoPostion;
         }
         List<BXBKVideoInfo> lstVideoInfo = channel.getVideoInfos();
@@ -1780,7 +1780,7 @@ public class SelectAndSeeActivity extends BaseActivity {
 
         for (int i = 0; i < lstVideoInfo.size(); i++) {
             BXBKVideoInfo videoInfo = lstVideoInfo.get(i);
-            if (videoCollection.currentVideo.vid.equals(videoInfo.getVid())) {
+            if (videoCollection.getCurrentVideo().vid.equals(videoInfo.getVid())) {
                 return i;
             }
         }
@@ -1807,7 +1807,7 @@ public class SelectAndSeeActivity extends BaseActivity {
         // The end is reached when the playing item is the last of the player's collection, or
         // beyond it. Then more pages are loaded, or the next channel (wrapping) is opened.
         // playerInitialized is cleared first so startPlayer opens the new video.
-        if (playingIndex >= (preSelectedGroup.videos.size() - 1)) {
+        if (playingIndex >= (preSelectedGroup.items.size() - 1)) {
             // 重置播放器为停止状态
             playerInitialized = false;
             int currentFocusPos = 0;
@@ -2168,16 +2168,16 @@ public class SelectAndSeeActivity extends BaseActivity {
             if (TextUtils.equals(action, "FULL_SCREEN")) {
                 if(!fullScreen) {
                     setPlayerFullScreen(true, false, false);
-                    return VoiceFeedbackText.getFeedbackText(this, "voice_feedback_full_screen_done");
+                    return VoiceFeedbackText.getText(this, "voice_feedback_full_screen_done");
                 }
-                return VoiceFeedbackText.getFeedbackText(this, "voice_feedback_full_screen_already");
+                return VoiceFeedbackText.getText(this, "voice_feedback_full_screen_already");
             }
             if (TextUtils.equals(action, "CANCEL_FULL_SCREEN")) {
                 if(fullScreen) {
                     setPlayerFullScreen(false, false, false);
-                    return VoiceFeedbackText.getFeedbackText(this, "voice_feedback_cancel_full_screen_done");
+                    return VoiceFeedbackText.getText(this, "voice_feedback_cancel_full_screen_done");
                 }
-                return VoiceFeedbackText.getFeedbackText(this, "voice_feedback_cancel_full_screen_already");
+                return VoiceFeedbackText.getText(this, "voice_feedback_cancel_full_screen_already");
             }
         }
         String result = VoiceHelper.getInstance().getFeedback(action);

@@ -755,8 +755,8 @@ public class SelectionActivity extends BasePlayerActivity implements
         TVCommonLog.i(TAG, "onDataInfoGet lineSize=" + size + ", newRequest=" + isNewData);
         // A missing or non-positive second source falls back to 797. onResume repeats the same
         // rule.
-        if (mDataAdapter.getSecondSource() > 0) {
-            VipSourceManager.getInstance().setSelectionSecondSource(mDataAdapter.getSecondSource());
+        if (mDataAdapter.getPaySource() > 0) {
+            VipSourceManager.getInstance().setSelectionSecondSource(mDataAdapter.getPaySource());
         } else {
             VipSourceManager.getInstance().setSelectionSecondSource(797);
         }
@@ -769,7 +769,7 @@ public class SelectionActivity extends BasePlayerActivity implements
             mHasFirstLineBanner = mDataAdapter.hasFirstLineBanner();
             mRowAdapter.setStyleId(mDataAdapter.getAreaId());
             mRowAdapter.setVip(mDataAdapter.isVip());
-            handleTopMargin(mDataAdapter.getBannerGridInfo(), mDataAdapter.getFooterItemInfo(), mDataAdapter.getHeaderLineInfo());
+            handleTopMargin(mDataAdapter.getBannerGrid(), mDataAdapter.getFooterItemInfo(), mDataAdapter.getHeaderLine());
             applyBackgroundPic(mDataAdapter.getBackgroundPic());
             stopLoading();
             mRowAdapter.notifyDataChanged();
@@ -1259,7 +1259,7 @@ public class SelectionActivity extends BasePlayerActivity implements
         mContentView.setClipChildren(false);
         mContentView.setClipToPadding(false);
         mLayoutCalibrator = new SelectionPageLayoutCalibrator(mContentView);
-        mLayoutCalibrator.setIsRankList2(mIsRankList);
+        mLayoutCalibrator.setIsRankList(mIsRankList);
         // The calibrator is created on the content root before the layout is inflated into that
         // root.
         setContentView(ResourceIds2.activity_selection);
@@ -1327,7 +1327,7 @@ public class SelectionActivity extends BasePlayerActivity implements
                     mRichStatusBarMaskAnimator.setVisible(visible);
                 }
                 if (mLayoutCalibrator != null) {
-                    mLayoutCalibrator.alignStatusBarInRich3(visible);
+                    mLayoutCalibrator.alignStatusBarInRich(visible);
                 }
                 // When the rich bar hides, focus is moved back into the content so it does not
                 // stay on a hidden view.

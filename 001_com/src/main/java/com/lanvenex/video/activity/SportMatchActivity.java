@@ -40,7 +40,6 @@ import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.midelia.ui.BoundAnimHorizontalGridView;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.voice.feedback.VoiceFeedback;
 import com.lanvenex.video.voice.util.VoiceUtils;
 import com.tencent.qqlivetv.capability.model.CapabilityManager;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
@@ -1348,7 +1347,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
                     // An empty collection puts the container back to hidden, so the still image or
                     // tips remain.
-                    if (videoCollection == null || videoCollection.videos == null || videoCollection.videos.isEmpty()) {
+                    if (videoCollection == null || videoCollection.items == null || videoCollection.items.isEmpty()) {
                         activity.playerContainer.setVisibility(View.GONE);
                         if (activity.playerFragment != null) {
                             activity.playerFragment.hidePlayer();
@@ -1373,7 +1372,7 @@ public class SportMatchActivity extends BasePlayerActivity
                             }
                         } else {
                             // play the first video
-                            videoCollection.setCurrentVideo(videoCollection.videos.get(0));
+                            videoCollection.setCurrentVideo(videoCollection.items.get(0));
                             TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer: history not found\uff0cplay default index 0");
                         }
                         videoInfo2.setVideoCollection(videoCollection);
@@ -1391,7 +1390,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 } else {
                     boolean isCanPlayCollections = false;
                     if (videoCollection != null && activity.playerFragment != null) {
-                        isCanPlayCollections = activity.playerFragment.canPlayCollections(videoCollection.videos);
+                        isCanPlayCollections = activity.playerFragment.canPlayCollections(videoCollection.items);
                     }
                     if (isCanPlayCollections) {
                         // videoItems is non-null here, because the enclosing check tested
@@ -1414,7 +1413,7 @@ public class SportMatchActivity extends BasePlayerActivity
                                 }
                             } else {
                                 // play the first video
-                                videoCollection.setCurrentVideo(videoCollection.videos.get(0));
+                                videoCollection.setCurrentVideo(videoCollection.items.get(0));
                                 TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer: history not found\uff0cplay default index 0");
                             }
                             videoInfo2.setVideoCollection(videoCollection);
@@ -1429,14 +1428,14 @@ public class SportMatchActivity extends BasePlayerActivity
                         }
                     } else if (activity.playerFragment != null && !activity.playerFragment.isLive()) {
                         // update player fragment's video collection
-                        if (videoCollection != null && videoCollection.videos != null && !videoCollection.videos.isEmpty()) {
+                        if (videoCollection != null && videoCollection.items != null && !videoCollection.items.isEmpty()) {
                             Video video = null;
                             if (activity.playerFragment.getPlayerVideoInfo() != null)
                                 video = activity.playerFragment.getPlayerVideoInfo().getCurrentVideo();
                             if (video != null) {
                                 videoCollection.setCurrentVideo(video);
                             } else {
-                                videoCollection.setCurrentVideo(videoCollection.videos.get(0));
+                                videoCollection.setCurrentVideo(videoCollection.items.get(0));
                             }
                             activity.playerFragment.updateVideoCollection(videoCollection);
                         }
@@ -2670,9 +2669,9 @@ public class SportMatchActivity extends BasePlayerActivity
         if (TextUtils.equals(action, "FULL_SCREEN")) {
             if (!handlePlayerClick(false)) {
                 if (playerScreenType == 1)
-                    return VoiceFeedback.getFeedback(this, R.string.voice_feedback_full_screen_done);
+                    return getString(R.string.voice_feedback_full_screen_done);
                 else
-                    return VoiceFeedback.getFeedback(this, R.string.voice_feedback_full_screen_no_support);
+                    return getString(R.string.voice_feedback_full_screen_no_support);
             } else {
                 boolean fullscreenReady = (playerScreenType == 1
                         && isSupportMiniPlayer
@@ -2680,13 +2679,13 @@ public class SportMatchActivity extends BasePlayerActivity
                         || (fullScreenSupport == 1
                         && fullScreenState != 1));
                 if (fullscreenReady)
-                    return VoiceFeedback.getFeedback(this, R.string.voice_feedback_full_screen_already);
+                    return getString(R.string.voice_feedback_full_screen_already);
             }
         } else if (TextUtils.equals(action, "CANCEL_FULL_SCREEN")) {
             if (onKeyBackPressed()) {
-                return VoiceFeedback.getFeedback(this, R.string.voice_feedback_cancel_full_screen_done);
+                return getString(R.string.voice_feedback_cancel_full_screen_done);
             } else {
-                return VoiceFeedback.getFeedback(this, R.string.voice_feedback_cancel_full_screen_already);
+                return getString(R.string.voice_feedback_cancel_full_screen_already);
             }
         }
         action = VoiceUtils.getInstance().getSuggestion(action);
@@ -2916,7 +2915,7 @@ public class SportMatchActivity extends BasePlayerActivity
         videoInfo.pid = matchDetail.getPid();
         VideoCollection videoCollection = new VideoCollection();
         ArrayList<Video> d = new ArrayList<Video>();
-        videoCollection.videos = d;
+        videoCollection.items = d;
         videoCollection.multiAngle = MultiAngleHelper.getMultiAngle(matchDetail);
         videoCollection.title = MatchUtils.getMatchTitle(matchDetail);
         videoCollection.sourceType = "match_sport";
@@ -3060,7 +3059,7 @@ public class SportMatchActivity extends BasePlayerActivity
             VideoCollection vc = currentModel.getVideoCollection();
             if (vc == null)
                 return;
-            ArrayList<Video> oldVideos = vc.videos;
+            ArrayList<Video> oldVideos = vc.items;
             if (oldVideos == null || oldVideos.size() <= 0)
                 return;
             ArrayList<Video> newVideos = new ArrayList<Video>();
@@ -3117,8 +3116,8 @@ public class SportMatchActivity extends BasePlayerActivity
                         break;
                     }
                 }
-                vc.videos.clear();
-                vc.videos.addAll(newVideos);
+                vc.items.clear();
+                vc.items.addAll(newVideos);
                 currentModel.setVideoCollection(vc);
                 PlayerEvent event = EventFactory.create("multiangle_update");
                 if (playerFragment != null && event != null)

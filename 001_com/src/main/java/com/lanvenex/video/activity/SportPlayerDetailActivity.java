@@ -431,7 +431,7 @@ public class SportPlayerDetailActivity extends BaseActivity {
     private void showDataView() {
         showContentLayout();
         if (errorView != null) {
-            errorView.hideErrorView();
+            errorView.hide();
         }
     }
 
@@ -596,10 +596,10 @@ public class SportPlayerDetailActivity extends BaseActivity {
         // error is silently dropped.
         if (errorView != null && detailLayout != null) {
             detailLayout.setVisibility(View.GONE);
-            errorView.showErrorView();
+            errorView.show();
             errorView.setRetryButtonListener(retryListener);
             errorView.setCancelButtonListener(cancelListener);
-            PlayerUtil.doSportErrorShow(this, errorView, errType, errCode, true);
+            PlayerUtil.showPlayerErrorView(this, errorView, errType, errCode, true);
         }
     }
 
@@ -624,7 +624,7 @@ public class SportPlayerDetailActivity extends BaseActivity {
     private void showLoading() {
         detailLayout.setVisibility(View.GONE);
         if (errorView != null) {
-            errorView.hideErrorView();
+            errorView.hide();
         }
         matchVideoLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);

@@ -675,7 +675,7 @@ public class SportPlayersActivity extends BaseActivity {
         playerListLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (errorView != null) {
-            errorView.hideErrorView();
+            errorView.hide();
         }
         // Empty data still records playersViewTeamId, so a later error for the same team is
         // ignored and the empty tips stay visible.
@@ -689,7 +689,7 @@ public class SportPlayersActivity extends BaseActivity {
         // built.
         for (TeamInfo item : teamList) {
             if (teamId.equals(item.getTeamId())) {
-                teamLogoView.setImageUrl(item.getTeamLogo(), GlobalManager.getInstance().getImageLoader());
+                teamLogoView.setImageUrl(item.getLogoUrl(), GlobalManager.getInstance().getImageLoader());
                 break;
             }
         }
@@ -730,7 +730,7 @@ public class SportPlayersActivity extends BaseActivity {
     protected void showTeamsLoading() {
         playerListLayout.setVisibility(View.GONE);
         if (errorView != null) {
-            errorView.hideErrorView();
+            errorView.hide();
         }
         loadingView.setVisibility(View.VISIBLE);
         if (messageHandler != null) {
@@ -743,7 +743,7 @@ public class SportPlayersActivity extends BaseActivity {
     protected void showPlayersLoading() {
         playerListLayout.setVisibility(View.GONE);
         if (errorView != null) {
-            errorView.hideErrorView();
+            errorView.hide();
         }
         loadingView.setVisibility(View.VISIBLE);
         if (messageHandler != null) {
@@ -772,10 +772,10 @@ public class SportPlayersActivity extends BaseActivity {
         loadingView.setVisibility(View.GONE);
         playerListLayout.setVisibility(View.GONE);
         navGridView.setVisibility(View.GONE);
-        errorView.showErrorView();
+        errorView.show();
         errorView.setRetryButtonListener(retryListener);
         errorView.setCancelButtonListener(cancelListener);
-        PlayerUtil.doSportErrorShow(this, errorView, errType, errCode, true);
+        PlayerUtil.showPlayerErrorView(this, errorView, errType, errCode, true);
     }
 
     // 显示球员列表错误提示
@@ -786,10 +786,10 @@ public class SportPlayersActivity extends BaseActivity {
         }
         loadingView.setVisibility(View.GONE);
         playerListLayout.setVisibility(View.GONE);
-        errorView.showErrorView();
+        errorView.show();
         errorView.setRetryButtonListener(playersRetryListener);
         errorView.setCancelButtonListener(cancelListener);
-        PlayerUtil.doSportErrorShow(this, errorView, errType, errCode, false);
+        PlayerUtil.showPlayerErrorView(this, errorView, errType, errCode, false);
     }
 
     protected void selectTeam(String teamId) {
@@ -935,7 +935,7 @@ public class SportPlayersActivity extends BaseActivity {
             case KeyEvent.KEYCODE_DPAD_DOWN: {
                 // BACK and DOWN from the surface while the status bar has focus return focus to
                 // the content; the key is still passed on to super.
-                if (surfaceView!=null && surfaceView.hasFocus() && isFocusStatusbar()) {
+                if (surfaceView!=null && surfaceView.hasFocus() && com.lanvenex.tvapp.easyndk.TvCommonSyncHelper.isFocusStatusbar()) {
                     requestInitialFocus();
                 }
                 break;

@@ -233,7 +233,7 @@ public class SportTeamDetailActivity extends BaseActivity {
     private void hideErrorAndShowContent() {
         showContent();
         if (errorView != null) {
-            errorView.hideErrorView();
+            errorView.hide();
         }
     }
 
@@ -383,10 +383,10 @@ public class SportTeamDetailActivity extends BaseActivity {
     private void showErrorView(int errType, int errCode) {
         if (detailLayout != null && errorView != null) {
             this.detailLayout.setVisibility(View.GONE);
-            this.errorView.showErrorView();
+            this.errorView.show();
             this.errorView.setRetryButtonListener(retryListener);
             this.errorView.setCancelButtonListener(cancelListener);
-            PlayerUtil.doSportErrorShow(this, errorView, errType, errCode, true);
+            PlayerUtil.showPlayerErrorView(this, errorView, errType, errCode, true);
         }
     }
 
@@ -406,7 +406,7 @@ public class SportTeamDetailActivity extends BaseActivity {
     private void showLoadingView() {
         this.detailLayout.setVisibility(View.GONE);
         if (errorView != null) {
-            this.errorView.hideErrorView();
+            this.errorView.hide();
         }
         this.matchVideoLayout.setVisibility(View.GONE);
         this.loadingLayout.setVisibility(View.VISIBLE);

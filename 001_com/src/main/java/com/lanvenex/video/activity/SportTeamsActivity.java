@@ -337,7 +337,7 @@ public class SportTeamsActivity extends BaseActivity {
             this.teamListLayout.setVisibility(8);
         }
         if (this.errorView != null) {
-            this.errorView.hideErrorView();
+            this.errorView.hide();
         }
         if (this.loadingLayout != null) {
             this.loadingLayout.setVisibility(0);
@@ -349,10 +349,10 @@ public class SportTeamsActivity extends BaseActivity {
         // view to replace it.
         if (this.errorView != null && this.teamListLayout != null) {
             this.teamListLayout.setVisibility(8);
-            this.errorView.showErrorView();
+            this.errorView.show();
             this.errorView.setRetryButtonListener(this.retryListener);
             this.errorView.setCancelButtonListener(this.cancelListener);
-            PlayerUtil.doSportErrorShow(this, this.errorView, errType, errCode, true);
+            PlayerUtil.showPlayerErrorView(this, this.errorView, errType, errCode, true);
         }
     }
 
@@ -366,7 +366,7 @@ public class SportTeamsActivity extends BaseActivity {
             return;
         }
         if (this.errorView != null) {
-            this.errorView.hideErrorView();
+            this.errorView.hide();
         }
         // The adapter is created once and bound with the listener; later responses only swap its
         // data.
@@ -436,7 +436,7 @@ public class SportTeamsActivity extends BaseActivity {
             case 4:
             case 20:
                 if (this.surfaceView != null && this.surfaceView.hasFocus()) {
-                    if (isFocusStatusbar()) {
+                    if (com.lanvenex.tvapp.easyndk.TvCommonSyncHelper.isFocusStatusbar()) {
                         focusContent();
                         break;
                     }

@@ -239,7 +239,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         mLayoutManager.setItemAnimationEnabled(false);
         mLayoutManager.setHeaderHeight(HEADER_HEIGHT);
         mLayoutManager.setRowSpacing(ROW_SPACING);
-        mLayoutManager.setItemListener(layoutListener);
+        mLayoutManager.addItemListener(layoutListener);
         mVerticalRowView.setLayoutManager(mLayoutManager);
 
         rowAdapter.setClickCallback(clickListener);
@@ -848,15 +848,15 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
             if (needSticky) {
                 // Scroll mode 2 with a 0 percent item offset pins the focused item at a fixed
                 // pixel offset from the window top, net of the list's top padding.
-                mLayoutManager.setScrollMode(2);
-                mLayoutManager.setItemAlignOffsetPercent(0f);
-                mLayoutManager.setWindowAlignOffset(headerOffset - recyclerView.getPaddingTop());
+                mLayoutManager.setScrollStrategy(2);
+                mLayoutManager.setChildAlignRatio(0f);
+                mLayoutManager.setFocusOffset(headerOffset - recyclerView.getPaddingTop());
             } else {
                 // Non-sticky lines go back to scroll mode 0 and keep the focused item at half the
                 // item and half the window height.
-                mLayoutManager.setScrollMode(0);
-                mLayoutManager.setItemAlignOffsetPercent(0.5f);
-                mLayoutManager.setWindowAlignOffsetPercent(0.5f);
+                mLayoutManager.setScrollStrategy(0);
+                mLayoutManager.setChildAlignRatio(0.5f);
+                mLayoutManager.setFocusAlignRatio(0.5f);
             }
         }
 

@@ -143,9 +143,9 @@ public class TVPlayerActivity extends BasePlayerActivity {
             // The layout is chosen once, when the fragment is first created, from the intent
             // current at that time; later intents do not change it.
             if (isUrlPlay()) {
-                mTvPlayFragment.setLayout2(BasicPlayerModules3.class);
+                mTvPlayFragment.setLayout(BasicPlayerModules3.class);
             } else {
-                mTvPlayFragment.setLayout2(PremiumPlayerModules.class);
+                mTvPlayFragment.setLayout(PremiumPlayerModules.class);
             }
         }
         return mTvPlayFragment;
@@ -476,7 +476,7 @@ public class TVPlayerActivity extends BasePlayerActivity {
         TVCommonLog.i(TAG, "onPause~~~~~~ ");
         super.onPause();
         if (mTvPlayFragment != null) {
-            mTvPlayFragment.pausePlayer3();
+            mTvPlayFragment.pausePlayer2();
         }
 
         if (InterfaceTools.getEventBus().isRegistered(this)) {

@@ -26,7 +26,7 @@ import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.voice.feedback.VoiceFeedbackHelper;
+import com.lanvenex.video.voice.feedback.VoiceFeedbackText;
 import com.lanvenex.video.voice.util.VoiceCommandManager;
 import com.tencent.qqlive.utils.ActivityUtils;
 import com.tencent.qqlivetv.eventbus.EventBus;
@@ -1028,16 +1028,16 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.equals(semantic, "FULL_SCREEN")) {
             if (!isFullScreen) {
                 enterFullScreen();
-                return VoiceFeedbackHelper.getFeedback(this, "voice_feedback_full_screen_done");
+                return VoiceFeedbackText.getText(this, "voice_feedback_full_screen_done");
             } else {
-                return VoiceFeedbackHelper.getFeedback(this, "voice_feedback_full_screen_already");
+                return VoiceFeedbackText.getText(this, "voice_feedback_full_screen_already");
             }
         } else if (TextUtils.equals(semantic, "CANCEL_FULL_SCREEN")) {
             if (isFullScreen) {
                 exitFullScreen();
-                return VoiceFeedbackHelper.getFeedback(this, "voice_feedback_cancel_full_screen_done");
+                return VoiceFeedbackText.getText(this, "voice_feedback_cancel_full_screen_done");
             } else {
-                return VoiceFeedbackHelper.getFeedback(this, "voice_feedback_cancel_full_screen_already");
+                return VoiceFeedbackText.getText(this, "voice_feedback_cancel_full_screen_already");
             }
         }
 

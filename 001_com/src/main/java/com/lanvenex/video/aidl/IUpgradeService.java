@@ -107,6 +107,11 @@ public interface IUpgradeService extends IInterface {
     boolean isInstallReady() throws RemoteException;
 
     /**
+     * Start downloading the plugin {@code packageName}.
+     */
+    void startDownloadPlugin(String packageName, String version) throws RemoteException;
+
+    /**
      * Default implementation for IUpgradeService.
      */
     public static class Default implements IUpgradeService {
@@ -180,6 +185,9 @@ public interface IUpgradeService extends IInterface {
 
         public boolean isInstallReady() throws RemoteException {
             return false;
+        }
+
+        public void startDownloadPlugin(String packageName, String version) throws RemoteException {
         }
 
         /**
@@ -371,6 +379,13 @@ public interface IUpgradeService extends IInterface {
                     boolean _result = this.isInstallReady();
                     reply.writeNoException();
                     reply.writeInt((_result ? 1 : 0));
+                    return true;
+                }
+                case TRANSACTION_startDownloadPlugin: {
+                    String packageName = data.readString();
+                    String version = data.readString();
+                    this.startDownloadPlugin(packageName, version);
+                    reply.writeNoException();
                     return true;
                 }
 
@@ -678,6 +693,21 @@ public interface IUpgradeService extends IInterface {
                 return _result;
             }
 
+            public void startDownloadPlugin(String packageName, String version) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    OaidMonitor.writeParcelToken(_data, DESCRIPTOR);
+                    _data.writeString(packageName);
+                    _data.writeString(version);
+                    OaidMonitor.binderTransact(remote, Stub.TRANSACTION_startDownloadPlugin, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    OaidMonitor.parcelRecycle(_reply);
+                    OaidMonitor.parcelRecycle(_data);
+                }
+            }
+
         }
 
         /**
@@ -704,6 +734,7 @@ public interface IUpgradeService extends IInterface {
         static final int TRANSACTION_isUpgradeNeeded = (IBinder.FIRST_CALL_TRANSACTION + 15);
         static final int TRANSACTION_isPaused = (IBinder.FIRST_CALL_TRANSACTION + 16);
         static final int TRANSACTION_isInstallReady = (IBinder.FIRST_CALL_TRANSACTION + 17);
+        static final int TRANSACTION_startDownloadPlugin = (IBinder.FIRST_CALL_TRANSACTION + 18);
 
     }
 

@@ -65,7 +65,7 @@ public class EvvivoNativeModuleDelegateEntity implements IEvvivoNativeModleDeleg
     @Override
     public void play(int playStatus, String playData) {
         if (playStatus == 1) {
-            UserAccountInfoServer.getInstance().getVipProvider().refresh();
+            UserAccountInfoServer.getInstance().getVipProvider().refreshVips();
         }
     }
 
@@ -237,7 +237,7 @@ public class EvvivoNativeModuleDelegateEntity implements IEvvivoNativeModleDeleg
             boolean popupSuccess = argsJson.optBoolean("popupSuccess", false);
             boolean agree = argsJson.optBoolean("agree", false);
 
-            PrivacyManager.getInstance().setAgreed(agree);
+            PrivacyManager.getInstance().setPrivacyAgreed(agree);
 
             if (!popupSuccess) {
                 PrivacyManager.getInstance().clearAgreement();
@@ -280,14 +280,14 @@ public class EvvivoNativeModuleDelegateEntity implements IEvvivoNativeModleDeleg
     }
 
     public void setDoubleCheckInfo(JSONObject args) {
-        DoubleCheckRecorder.getInstance().setInfo(args);
+        DoubleCheckRecorder.getInstance().loadFromJson(args);
     }
 
     /**
      * 获得登录信息
      **/
     public static String getLoginfo() {
-        HashMap<String, Object> object = (HashMap<String, Object>) AccountInfoUtils.getAccountInfoMap();
+        HashMap<String, String> object = AccountInfoUtils.getAccountInfoMap();
         return H5Utils.getJSAPIReturnMsg(0, "getLoginInfo success", object);
     }
 
@@ -295,7 +295,7 @@ public class EvvivoNativeModuleDelegateEntity implements IEvvivoNativeModleDeleg
      * 获得上次登录账号信息
      **/
     public static String getLastLoginfo() {
-        HashMap<String, Object> lastAccount = (HashMap<String, Object>) AccountInfoUtils.getLastAccountInfoMap();
+        HashMap<String, String> lastAccount = AccountInfoUtils.getLastAccountInfoMap();
         return H5Utils.getJSAPIReturnMsg(0, "getLastLoginfo success", lastAccount);
     }
 
@@ -397,7 +397,7 @@ public class EvvivoNativeModuleDelegateEntity implements IEvvivoNativeModleDeleg
         HashMap<String, Object> privacyInfo = new HashMap<>();
         JSONObject obj = new JSONObject();
         try {
-            obj.put("agree", PrivacyManager.getInstance().isAgreed());
+            obj.put("agree", PrivacyManager.getInstance().isPrivacyAgreed());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -478,7 +478,7 @@ public class EvvivoNativeModuleDelegateEntity implements IEvvivoNativeModleDeleg
 
     private String getDoubleCheckInfo() {
         HashMap<String, Object> info = new HashMap<>();
-        info.put("doubleCheckInfo",  DoubleCheckRecorder.getInstance().getInfo());
+        info.put("doubleCheckInfo",  DoubleCheckRecorder.getInstance().toJsonArray());
         return H5Utils.getJSAPIReturnMsg(0, "getDoubleCheckInfo success", info);
     }
 

@@ -36,6 +36,7 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
+import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.thumbplayer.core.datatransport.api.TPDataTransportMgr;
@@ -207,7 +208,7 @@ public class H5ClientImpl {
     @JavascriptInterface
     public void startBind(final int pageType) {
         TVCommonLog.i(TAG, "jsapi startBind: type = " + pageType);
-        NativeActivityStackTools.getInstance().canStartDetailFrame(FrameManager.getInstance().getTopActivity(), pageType);
+        NativeActivityStackTools.getInstance().startBindFrame(FrameManager.getInstance().getTopActivity(), pageType);
     }
 
     /**
@@ -241,7 +242,7 @@ public class H5ClientImpl {
     @JavascriptInterface
     public void onPay(String openid, int month, int vipbid) {
         TVCommonLog.i(TAG, "jsapi onPay: openId = " + openid + ", month = " + month + ", vipbid=" + vipbid);
-        UserAccountInfoServer.getInstance().getVipProvider().setVipBid(vipbid);
+        VipManagerProxy.onPayVipBid(vipbid);
         ChargeInfo chargeInfo = H5Helper.getChargeInfo();
         if (chargeInfo == null) {
             H5Utils.finish(mActivity);
@@ -361,7 +362,7 @@ public class H5ClientImpl {
 
                 // 是否切换账号
                 boolean isAccountSwitch = json.has("is_acc_switch") ? json.optBoolean("is_acc_switch") : false;
-                UserAccountInfoServer.getInstance().getUserInfo().updateAccountInfo(info, isAccountSwitch, "");
+                UserAccountInfoServer.getInstance().getUserInfo().saveAccountInfo(info, isAccountSwitch, "");
 
                 StatUtil.reportLoginSucceed(this.getClass().getName(), false);
 
@@ -371,7 +372,7 @@ public class H5ClientImpl {
 
                 if (TextUtils.equals("qq", info.kt_login)) {
                     if (!TextUtils.isEmpty(info.open_id)) {
-                        AppBootstrap.getPlayerConfig().saveOpenIdInfo(mContext, "openid", info.open_id, DeviceHelper.getTvAppQua(true));
+                        AppBootstrap.getPlayerConfig().saveRecord(mContext, "openid", info.open_id, DeviceHelper.getTvAppQua(true));
                     }
                     if (ChannelFilter.isDisabled(DeviceHelper.getChannelID())) {
                         TVUtils.saveLoginInfo(info);
@@ -425,14 +426,14 @@ public class H5ClientImpl {
             nick = CommonUtils.filterSpecialAndControlCharacter(nick);
         }
 
-        String channelId = DeviceHelper.getChannelID();
+        int channelId = DeviceHelper.getChannelID();
         if (ChannelFilter.isSpecialCode(channelId)) {
             TVCommonLog.i(TAG, "onlogin com.tencent.gamestation.login.GotGameAccessToken");
             Intent intent = new Intent("com.tencent.gamestation.login.GotGameAccessToken");
             intent.putExtra("status", 0);// 获取游戏Key成功
             ContextOptimizer.sendBroadcast(mContext, intent);
         }
-        AppBootstrap.getPlayerConfig().saveOpenIdInfo(mContext, "openid", openid, DeviceHelper.getTvAppQua(true));
+        AppBootstrap.getPlayerConfig().saveRecord(mContext, "openid", openid, DeviceHelper.getTvAppQua(true));
 
         AccountInfo accountInfo = new AccountInfo();
         accountInfo.access_token = token;
@@ -448,7 +449,7 @@ public class H5ClientImpl {
         accountInfo.is_login = true;
         accountInfo.is_expired = false;
 
-        UserAccountInfoServer.getInstance().getUserInfo().updateAccountInfo(accountInfo, false, "");
+        UserAccountInfoServer.getInstance().getUserInfo().saveAccountInfo(accountInfo, false, "");
         StatUtil.reportLoginSucceed(this.getClass().getName(), false);
 
         // loginMode 为 0 时关闭当前h5页面
@@ -594,7 +595,7 @@ public class H5ClientImpl {
             try {
                 for (String bid : bidArray) {
                     int vipbid = Integer.parseInt(bid);
-                    UserAccountInfoServer.getInstance().getVipProvider().setVipBid(vipbid);
+                    VipManagerProxy.onPayVipBid(vipbid);
                 }
             } catch (NumberFormatException e) {
                 TVCommonLog.e(TAG, "NumberFormatException: " + e.getMessage());

@@ -1,5 +1,6 @@
 package com.lanvenex.video.h5;
 
+import app.galdazo.PullFromHelper;
 import ad.AdSourceUtil;
 
 import android.text.TextUtils;
@@ -149,7 +150,7 @@ public class H5DataLogic {
 
         // 如果没加 pull_from，则在这里加
         if (!makeUrl.toString().contains("pull_from")) {
-            makeUrl.append("&pull_from=").append(AppBootstrap.getPlayerConfig().getPullFrom());
+            makeUrl.append("&pull_from=").append(PullFromHelper.getPullFrom());
         }
 
         TVCommonLog.i(TAG, "getChargeForSinglePayUrl, makeUrl built");
@@ -274,7 +275,7 @@ public class H5DataLogic {
 
         // 如果没加 pull_from，则在这里加
         if (!url.contains("pull_from")) {
-            buffer.append("&pull_from=").append(AppBootstrap.getPlayerConfig().getPullFrom());
+            buffer.append("&pull_from=").append(PullFromHelper.getPullFrom());
         }
 
         String makeUrl = buffer.toString();
@@ -344,7 +345,7 @@ public class H5DataLogic {
      * 获取用户账号信息
      */
     public static String getUserToken() {
-        return UserAccountInfoServer.getInstance().getUserInfo().getUserToken();
+        return UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie();
     }
 
     public static String getHost(String url) {

@@ -1,5 +1,6 @@
 package com.lanvenex.video.h5;
 
+import app.galdazo.PullFromHelper;
 import ad.AdSourceUtil;
 
 import android.app.Activity;
@@ -61,7 +62,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import regex.RegexConfig;
 import app.model.ProgressListener;
 
 public class H5Helper {
@@ -1187,7 +1187,7 @@ public class H5Helper {
                 url = url + "&" + "tvskey" + "=" + LanmeVan.getTVSKey(ApplicationConfig.getAppContext());
             }
             if (!url.contains("pull_from")) {
-                url = url + "&" + "pull_from" + "=" + AppBootstrap.getPlayerConfig().getPullFrom();
+                url = url + "&" + "pull_from" + "=" + PullFromHelper.getPullFrom();
             }
             if (!url.contains("dev_level")) {
                 url = url + "&" + "dev_level" + "=" + AndroidNDKSyncHelper.getDevLevel();
@@ -1223,6 +1223,11 @@ public class H5Helper {
     }
 
     /**
+     * url 中 ptag 参数的值（不含 "ptag="）
+     */
+    private static final Pattern PTAG_PATTERN = Pattern.compile("(?<=ptag=)[^&#]*");
+
+    /**
      * url中已有ptag时，在每个不同于intervenePTag的ptag后追加intervenePTag，否则直接拼上ptag参数
      */
     public static String appendInterveneTag(String url, String intervenePTag) {
@@ -1231,7 +1236,7 @@ public class H5Helper {
         // url with ptag a and intervenePTag x comes out with ptag a.x. A value that is exactly x
         // stays x, so running the method a second time does not append x again.
         if (PTagManager.isContainsPTag(url)) {
-            Matcher matcher = RegexConfig.PTAG_PATTERN.matcher(url);
+            Matcher matcher = PTAG_PATTERN.matcher(url);
             StringBuffer sb = new StringBuffer();
             while (matcher.find()) {
                 String growBai = matcher.group();

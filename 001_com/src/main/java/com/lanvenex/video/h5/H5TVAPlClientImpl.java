@@ -28,7 +28,7 @@ import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 import com.tencent.qqlive.mediaplayer.playernative.PlayerNative;
-import com.tencent.qqlive.utils.IpUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlive.utils.log.LogUploadManager;
 import com.tencent.qqlivetv.accountcenter.AccountUtils;
@@ -186,7 +186,7 @@ public class H5TVAPlClientImpl {
             localAccountInfo.thd_account_name = thdAccountName;
             localAccountInfo.is_login = true;
             localAccountInfo.is_expired = false;
-            AccountProxy.saveAccount(localAccountInfo);
+            AccountProxy.saveAccount(localAccountInfo, false);
             StatUtil.reportLoginSucceed(getClass().getName(), false);
 
             if(loginMode == 0) {
@@ -415,7 +415,7 @@ public class H5TVAPlClientImpl {
     @android.webkit.JavascriptInterface
     public String notifySyncFollowList(String json) {
         TVCommonLog.i(TAG, "jsapi notifySyncFollowList json : " + json);
-        FollowManager.syncRecordToLocal();
+        FollowManager.syncLocalRecords();
         return H5Utils.getJSAPIReturnMsg(0, "notifySyncFollowList success", new HashMap<String, Object>());
     }
 
@@ -657,7 +657,7 @@ public class H5TVAPlClientImpl {
 
                 accountInfo.is_login = true;
                 accountInfo.is_expired = false;
-                AccountProxy.saveAccount(accountInfo);
+                AccountProxy.saveAccount(accountInfo, false);
                 StatUtil.reportLoginSucceed(this.getClass().getName(), false);
                 // 登录后清除计费视频信息
                 try {
@@ -829,7 +829,7 @@ public class H5TVAPlClientImpl {
         try {
             varList.add(generateValue("devInfo", "设备信息", getDevice()));
             varList.add(generateValue("ethMac", "有线MAC地址", TenVideoGlobal.getMACAdress()));
-            varList.add(generateValue("IpAddr", "IP地址", IpUtils.getIP(false)));
+            varList.add(generateValue("IpAddr", "IP地址", NetworkUtils.getLocalIpAddress()));
             varList.add(generateValue("wifiMac", "无线MAC地址", TvBaseHelper.getWifiMacAddress()));
             String wifiName = "-";
             if(QQLiveUtils.isWifiConnected(QQLiveApplication.getAppContext())) {

@@ -23,7 +23,7 @@ import com.tencent.p2pproxy.DownloadFacade;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 import com.tencent.qqlive.mediaplayer.playernative.PlayerNative;
-import com.tencent.qqlive.utils.IpUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlive.utils.log.LogUploadManager;
 import com.tencent.qqlivetv.accountcenter.AccountUtils;
 import com.tencent.qqlivetv.corphandle.changhong.InformationReportCH;
@@ -176,7 +176,7 @@ public class H5lClientImpl {
         account.is_login = true;
         account.is_expired = false;
 
-        AccountProxy.saveAccount(account);
+        AccountProxy.saveAccount(account, false);
         StatUtil.reportLoginSucceed(getClass().getName(), false);
         FactoryManager.getPlayManager().clearChargeVideoInfo();
 
@@ -324,7 +324,7 @@ public class H5lClientImpl {
     @JavascriptInterface
     public void notifySyncFollowList() {
         TVCommonLog.i(TAG, "jsapi notifySyncFollowList");
-        FollowManager.syncRecordToLocal();
+        FollowManager.syncLocalRecords();
     }
 
     @JavascriptInterface
@@ -464,7 +464,7 @@ public class H5lClientImpl {
                 }
                 account.is_login = true;
                 account.is_expired = false;
-                AccountProxy.saveAccount(account);
+                AccountProxy.saveAccount(account, false);
                 StatUtil.reportLoginSucceed(H5lClientImpl.this.getClass().getName(), false);
                 try {
                     FactoryManager.getPlayManager().clearChargeVideoInfo(); // 清除上一次的标记
@@ -586,7 +586,7 @@ public class H5lClientImpl {
         try {
             devInfo.add(this.generateValue("devInfo", "设备信息", this.getDevice()));
             devInfo.add(this.generateValue("ethMac", "有线MAC地址", TenVideoGlobal.getMACAdress()));
-            devInfo.add(this.generateValue("IpAddr", "IP地址", IpUtils.getIP(false)));
+            devInfo.add(this.generateValue("IpAddr", "IP地址", NetworkUtils.getLocalIpAddress()));
             devInfo.add(this.generateValue("wifiMac", "无线MAC地址", TvBaseHelper.getWifiMacAddress()));
             devInfo.add(this.generateValue("guid", "GUID", TvBaseHelper.getGUID()));
             devInfo.add(this.generateValue("appInfo", "版本信息", TenVideoGlobal.getAppVersion()));

@@ -5,17 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.projection.ProjectionManager;
-import com.tencent.qqlivetv.performer.PerformerHelper;
+import com.lanvenex.video.projection.ProjectionHelper;
+import app.plugin.PerformerLoader;
 import com.tencent.qqlivetv.plugincenter.perform.IPerformer;
 
 public class BootstrapProjectionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The callback only logs; bootstrap does not wait for the performer.
-        PerformerHelper.getEvvivoPerformer(BootstrapProjectionReceiver::logPerformer);
+        PerformerLoader.preloadRenreRelPerformer(BootstrapProjectionReceiver::logPerformer);
         //bootstrap sdk
-        ProjectionManager.bootstrap();
+        ProjectionHelper.startInteractComp();
     }
 
     private static void logPerformer(IPerformer iPerformer) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.lanvenex.registrar.ReceiverRegistrar;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.hook.core.ActivityStartHook;
-import com.tencent.qqlivetv.search.utils.SearchHistoryManager;
+import app.search5.LocalSearchHistory;
 
 public class CommonMessageReceiver extends BroadcastReceiver implements ReceiverRegistrar {
     private static final String TAG = "CommonMessageReceiver";
@@ -31,7 +31,7 @@ public class CommonMessageReceiver extends BroadcastReceiver implements Receiver
         if (TextUtils.equals("com.lanvenex.video.ADD_SEARCH_HISTORY", intent.getAction())) {
             String keyname = intent.getStringExtra("SEARCH_HISTORY_KEY");
             if (!TextUtils.isEmpty(keyname)) {
-                SearchHistoryManager.getInstance().addSearchHistory(keyname);
+                LocalSearchHistory.getInstance().onKeywordChanged(keyname);
             }
         }
     }

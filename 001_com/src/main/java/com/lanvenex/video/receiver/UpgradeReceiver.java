@@ -19,7 +19,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
         }
         String action = intent.getAction();
         if ("video_apk_upgrade".equals(action)) {
-            UpgradePerformer.getInstance().checkUpgrade();
+            UpgradePerformer.getInstance().checkUpdate();
         }
     }
 }

@@ -26,19 +26,11 @@ public class VoiceCommandParser {
         GlobalVoiceManager.getInstance().addCommands(params);
     }
 
-    public void fillParams(HashMap<String, String[]> params) {
-        fillQuery(params);
-    }
-
     /**
      * Runs the intent's command if it is a global one; returns its feedback text, or "" when the
      * page has to handle the intent itself.
      */
     public String parseResult(Intent intent) {
         return GlobalVoiceManager.getInstance().runVoiceIntent(intent);
-    }
-
-    public String parse(Intent intent) {
-        return parseResult(intent);
     }
 }

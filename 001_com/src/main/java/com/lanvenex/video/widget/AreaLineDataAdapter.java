@@ -858,7 +858,7 @@ public class AreaLineDataAdapter implements HomeDataSource, VideoListSource, Rep
 
     private boolean isDirtySection(SectionInfo section) {
         return section != null && !ListUtils.isEmpty(section.groups) &&
-                !ListUtils.isEmpty(section.groups.get(0).lines) && section.groups.get(0).cacheIsDirty == CacheDirtyFlag.DIRTY.value();
+                !ListUtils.isEmpty(section.groups.get(0).lines) && section.groups.get(0).cacheIsDirty == CacheDirtyFlag.DIRTY.getValue();
     }
 
     // 第一行的第一个元素是否为 viewType 169、subViewType 1 的视图

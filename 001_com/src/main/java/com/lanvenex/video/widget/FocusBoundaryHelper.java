@@ -106,7 +106,7 @@ public class FocusBoundaryHelper {
      * id.
      */
     private static boolean isTopItemAt(ComponentLayoutManager layoutMgr, int index) {
-        LayoutInfo layoutInfo = layoutMgr.getLineLayoutInfo(index);
+        LayoutInfo layoutInfo = layoutMgr.getLayoutInfo(index);
         if (layoutInfo != null && layoutInfo.getItemCount() == 1) {
             View view = layoutMgr.findViewByPosition(layoutInfo.getStartPosition());
             return view != null && view.getId() == R.id.topItem;
@@ -149,9 +149,9 @@ public class FocusBoundaryHelper {
      * Centres both item and window alignment at 50% and clears the scroll strategy.
      */
     private static void resetFocusStrategy(ComponentLayoutManager layoutManager) {
-        layoutManager.setFocusScrollStrategy(0);
-        layoutManager.setItemAlignmentOffsetPercent(0.5f);
-        layoutManager.setWindowAlignmentOffsetPercent(0.5f);
+        layoutManager.setScrollStrategy(0);
+        layoutManager.setChildAlignRatio(0.5f);
+        layoutManager.setFocusAlignRatio(0.5f);
     }
 
     public static void applyFocusStrategy(ComponentLayoutManager layoutManager, int index, int focusStrategy) {
@@ -166,12 +166,12 @@ public class FocusBoundaryHelper {
             resetFocusStrategy(layoutManager);
             return;
         }
-        layoutManager.setFocusScrollStrategy(2);
-        layoutManager.setWindowAlignmentOffsetPercent(0.0f);
+        layoutManager.setScrollStrategy(2);
+        layoutManager.setFocusAlignRatio(0.0f);
         int gap = AutoDesignUtils.designpx2px(0.0f);
         // Lines below focusStrategy sit flush at the window edge; the remaining lines in range are
         // offset by 120 design px.
-        layoutManager.setWindowAlignmentOffset(index < focusStrategy ? gap : AutoDesignUtils.designpx2px(120.0f));
+        layoutManager.setFocusOffset(index < focusStrategy ? gap : AutoDesignUtils.designpx2px(120.0f));
     }
 
     /**
@@ -216,7 +216,7 @@ public class FocusBoundaryHelper {
         }
 
         @Override
-        public boolean onBeforeBoundary(View currentFocusedView, int direction) {
+        public boolean intercept(View currentFocusedView, int direction) {
             final ComponentLayoutManager layoutManager = managerRef.get();
             final ItemRecyclerView gridView = viewRef.get();
             if (null == layoutManager || null == gridView) {

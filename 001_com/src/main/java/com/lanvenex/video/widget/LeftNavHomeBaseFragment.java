@@ -399,7 +399,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             } else if (i != 130) {
                 return true;
             } else {
-                return LeftNavHomeBaseFragment.this.layoutManager.getLastVisiblePosition() == LeftNavHomeBaseFragment.this.dataProvider.getItemCount() - 1 && !LeftNavHomeBaseFragment.this.dataProvider.hasMoreData();
+                return LeftNavHomeBaseFragment.this.layoutManager.getLastVisibleIndex() == LeftNavHomeBaseFragment.this.dataProvider.getItemCount() - 1 && !LeftNavHomeBaseFragment.this.dataProvider.isHasMoreData();
             }
         }
     };
@@ -610,7 +610,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         if (!state.isAtLeast(resumed)) {
             getLoadingViewModel().setRequestFocusOnShow(false);
         }
-        getLoadingViewModel().updateErrorData(tVErrorData);
+        getLoadingViewModel().updateViewData(tVErrorData);
         getLoadingViewModel().bind(this);
         getLoadingViewModel().setErrorActionListener(this.errorActionListener);
         if (this.recyclerView != null) {
@@ -1645,7 +1645,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         });
         this.contentAdapter.setOnItemClickListener(this.itemClickListener);
         setScrolling(false);
-        this.layoutManager.addOnChildViewHolderSelectedListener(this.childSelectedListener);
+        this.layoutManager.addChildSelectedListener(this.childSelectedListener);
         this.asyncRenderer.setPageScrollCallback(AsyncUiScheduler.getScrollListener());
         this.asyncRenderer.start(this.recyclerView, this, this);
         this.dataProvider.setDataCallback(new DataObserver(this));
@@ -1722,7 +1722,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         this.contentAdapter.setGlideManager(null);
         this.contentAdapter.setOnItemClickListener(null);
         if (this.recyclerView != null) {
-            this.layoutManager.removeOnChildViewHolderSelectedListener(this.childSelectedListener);
+            this.layoutManager.removeChildSelectedListener(this.childSelectedListener);
             this.recyclerView.setBoundaryListener(null);
             this.recyclerView.setAdapter(null);
             this.recyclerView.setLayoutJudger(null);

@@ -10,14 +10,14 @@ import java.util.List;
 
 import app.home.layout2.LayoutHelperFinder;
 import home.channel.CommonHomeLineDataAdapter;
-import home.channel.DataProvider;
+import homeline.LineMargin;
 
 /**
  * Adapter fed only by setSectionInfos and never from the network: the request and response
  * factories return null and requestData refuses.
  */
 public class LocalHomeLineDataAdapter extends CommonHomeLineDataAdapter {
-    private DataProvider dataProvider;
+    private LineMargin dataProvider;
 
     public LocalHomeLineDataAdapter(ActionValueMap actionValues, String pageHelper, LayoutHelperFinder layoutHelperFinder, String pageType) {
         super(actionValues, pageHelper, layoutHelperFinder, pageType);
@@ -45,12 +45,12 @@ public class LocalHomeLineDataAdapter extends CommonHomeLineDataAdapter {
         setData(sectionInfos, true, "", true);
     }
 
-    public void setDataProvider(DataProvider dataProvider) {
+    public void setDataProvider(LineMargin dataProvider) {
         this.dataProvider = dataProvider;
     }
 
     @Override
-    public DataProvider getDefaultLayout() {
+    public LineMargin getDefaultLayout() {
         return this.dataProvider;
     }
 }

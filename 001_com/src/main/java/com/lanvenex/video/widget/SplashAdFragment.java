@@ -548,8 +548,8 @@ public class SplashAdFragment extends TvWidgetFragment implements SplashManager2
             } else {
                 TVCommonLog.isDebug();
                 AppStartTimer.getInstance().setStartAdType(tadWrapper.getType());
-                AppStartTimer.getInstance().setAdDesignTime(tadWrapper.getDefaulTimeLife());
-                AdLoadManager.setWaitTimeout(tadWrapper.getDefaulTimeLife());
+                AppStartTimer.getInstance().setAdDesignTime(tadWrapper.getTimelife());
+                AdLoadManager.setWaitTimeout(tadWrapper.getTimelife());
                 AdData ad = splashAdInfo;
                 if (ad == null) {
                     ad = new AdData();

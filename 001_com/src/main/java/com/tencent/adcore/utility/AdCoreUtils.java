@@ -309,6 +309,17 @@ public class AdCoreUtils {
         return generateQrCode(pixelWidth, pixelHeight, qrCodeContent);
     }
 
+    /**
+     * A QR code drawn in the given colors, or null when the content is empty or cannot be encoded.
+     */
+    public static Bitmap generateQrCode(int pixelWidth, int pixelHeight, String qrCodeContent, int color,
+                                        int backgroundColor) {
+        if (TextUtils.isEmpty(qrCodeContent)) {
+            return null;
+        }
+        return QRCodeUtil.createQRCode(qrCodeContent, pixelWidth, pixelHeight, color, backgroundColor);
+    }
+
     public static Bitmap generateQrCode(int pixelWidth, int pixelHeight, String qrCodeContent) {
         if (TextUtils.isEmpty(qrCodeContent)) {
             return null;

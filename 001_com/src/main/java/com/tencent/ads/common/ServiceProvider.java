@@ -6,11 +6,15 @@ import com.tencent.ads.common.dataservice.DataServiceCallback;
 import com.tencent.ads.common.dataservice.lives.LiveService;
 import com.tencent.ads.common.dataservice.lives.impl.LiveResponseImpl;
 import com.tencent.ads.common.dataservice.lives.impl.LivesCacheStore;
+import com.tencent.ads.common.offlineservice.OfflineService;
+import com.tencent.ads.common.offlineservice.OfflineVideo;
 import com.tencent.ads.view.ErrorCode;
+
+import java.util.List;
 
 /**
  * Hands out the ad SDK's services. The ad service is not part of this build: its live service
- * answers every request with no ad.
+ * answers every request with no ad, and its offline service keeps no videos and sends no pings.
  */
 public class ServiceProvider {
 
@@ -18,12 +22,18 @@ public class ServiceProvider {
 
     private static final LiveService LIVE_SERVICE = new NoAdLiveService();
 
+    private static final OfflineService OFFLINE_SERVICE = new NoAdOfflineService();
+
     public static ServiceProvider getInstance() {
         return INSTANCE;
     }
 
     public static LiveService getLiveService() {
         return LIVE_SERVICE;
+    }
+
+    public static OfflineService getOfflineService() {
+        return OFFLINE_SERVICE;
     }
 
     /**
@@ -61,6 +71,20 @@ public class ServiceProvider {
         @Override
         public LivesCacheStore getCacheService() {
             return null;
+        }
+    }
+
+    /**
+     * No offline ads are served, so no offline video is kept and no ping is owed.
+     */
+    private static final class NoAdOfflineService implements OfflineService {
+
+        @Override
+        public void addOfflineVideos(List<OfflineVideo> videos) {
+        }
+
+        @Override
+        public void sendPings(List<OfflineVideo> videos) {
         }
     }
 }

@@ -1,56 +1,43 @@
 package com.tencent.ads.tvkbridge;
 
-import com.tencent.ads.data.AdVideoItem;
+import java.util.Map;
 
-public class IFrameAdListener {
+/**
+ * Hears a frame ad (pause, corner and the like) drawn over the player: its view life, the
+ * landing page, and the player position it needs.
+ */
+public interface IFrameAdListener {
 
-    private Object qAdMgrListener;
+    IQAdMgrListener getQAdMgrListener();
 
-    public Object getQAdMgrListener() {
-        return qAdMgrListener;
-    }
+    void onAdAttached(int adType, Map<String, ?> adInfo);
 
-    public void onAdAttached(int value, Object value1) {
-    }
+    void onAdDetached(int adType, Map<String, ?> adInfo);
 
-    public void onAdDetached(int value, Object value1) {
-    }
+    Object onCustomCommand(int adType, String key, Object value);
 
-    public Object onCustomCommand(int value, String string1, Object value2) {
-        return null;
-    }
+    void onGetFrameAdError(int adType, int errorCode, String errorMsg);
 
-    public void onGetFrameAdError(int value, int value1, String string2) {
-    }
+    void onLandingViewClosed(int adType);
 
-    public void onLandingViewClosed(int value) {
-    }
+    void onLandingViewWillPresent(int adType);
 
-    public void onLandingViewWillPresent(int value) {
-    }
+    void onReceivedFrameAd(int adType, Object adIdInfo);
 
-    public void onReceivedFrameAd(int value, AdVideoItem[] adVideoItem1) {
-    }
+    void onExitFullScreenClick(int adType);
 
-    public void onExitFullScreenClick(int value) {
-    }
+    void onPauseAdApplied(int adType);
 
-    public void onPauseAdApplied(int value) {
-    }
+    void onResumeAdApplied(int adType);
 
-    public void onResumeAdApplied(int value) {
-    }
+    long onGetPlayerPosition(int adType);
 
-    public Object onGetPlayerPosition(int value) {
-        return null;
-    }
+    /**
+     * Returns whether the ad was closed.
+     */
+    boolean onCloseFrameAd(int adType);
 
-    public void onCloseFrameAd(int value) {
-    }
+    void onAdCompletion(int adType);
 
-    public void onAdCompletion(int value) {
-    }
-
-    public void onSyncBarrier(long time) {
-    }
+    void onSyncBarrier(long elapsedMs);
 }

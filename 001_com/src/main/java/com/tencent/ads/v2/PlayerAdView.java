@@ -99,11 +99,11 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
 
     public boolean pinged;
 
-    protected boolean isAdLoadingFinished;
+    public boolean isAdLoadingFinished;
 
-    protected ViewGroup parentLayout;
+    public ViewGroup parentLayout;
 
-    protected ViewGroup adContainer;
+    public ViewGroup adContainer;
 
     protected AdServiceHandler serviceHandler;
 
@@ -254,7 +254,7 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
         return getFirstAdItem();
     }
 
-    public Object getCurrentAdItem() {
+    public AdItem getCurrentAdItem() {
         return getFirstAdItem();
     }
 

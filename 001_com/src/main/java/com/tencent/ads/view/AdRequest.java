@@ -170,6 +170,10 @@ public class AdRequest {
         return sessionId;
     }
 
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
     public String getTpid() {
         return getSingleRequestInfo("tpid");
     }

@@ -47,7 +47,7 @@ public class DetailShortVideoInfoModel extends DetailCoverModel<ShortVideoDetail
 
     private PlaylistGroup createQuickOpenPlaylist() {
         // 快开逻辑，播放列表使用快开的视频
-        Video quickVideo = coverData.getVideo();
+        Video quickVideo = coverData.toVideo();
         if (quickVideo == null) {
             return null;
         }

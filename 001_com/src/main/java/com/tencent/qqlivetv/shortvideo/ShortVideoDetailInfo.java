@@ -40,8 +40,8 @@ public class ShortVideoDetailInfo extends DetailCoverData<DetailShortVideoInfoMo
     }
 
     @Override
-    public Video getVideo() {
-        Video video = super.getVideo();
+    public Video toVideo() {
+        Video video = super.toVideo();
         if (video != null) {
             // The returned video always has index 0 and the card's main text as its title.
             video.index = 0;

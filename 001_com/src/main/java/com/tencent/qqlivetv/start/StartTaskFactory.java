@@ -187,7 +187,7 @@ public class StartTaskFactory {
      * UI_READY only while that scene config is on; otherwise they run at APP_CREATE.
      */
     private static InitStep getUiInitStep() {
-        return ClientSceneProxy.getFpsOptConfig().getSceneConfigN() ? InitStep.UI_READY : InitStep.APP_CREATE;
+        return ClientSceneProxy.getFpsOptConfig().isTaskOpt() ? InitStep.UI_READY : InitStep.APP_CREATE;
     }
 
     /**

@@ -224,7 +224,7 @@ public class DolbyAudioTrackUtils
 		if (playerInfo.getAudioTrackObject() != null && playerInfo.getAudioTrackObject().currentAudioTrack != null 
 				&& (DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_SURROUND == playerInfo.getAudioTrackObject().currentAudioTrack.getAudioType()
 				|| DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_ATMOS == playerInfo.getAudioTrackObject().currentAudioTrack.getAudioType())
-				&& (playerInfo.getAudioTrackObject().currentAudioTrack.isVip() == 1)
+				&& (playerInfo.getAudioTrackObject().currentAudioTrack.getVip() == 1)
 				&& VipManagerProxy.isVipForType(1))
 		{
 			return true;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.tvplayer;
 
+import ad2.DefinitionSwitchGuard;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -232,8 +233,8 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
                         String definition = intent.getStringExtra("video_definition");
                         TVCommonLog.e(TAG, "definition:" + definition);
                         if(!TextUtils.isEmpty(definition) && null != mTVMediaPlayerMgr){
-                            if(!DefinitionUhdTipsUtils.isUhdNotSupportNeedToastReturn(definition)){
-                                DefinitionUhdTipsUtils.checkUhdSupportToast(definition);
+                            if(!DefinitionSwitchGuard.showUhdDowngradeTip(definition)){
+                                DefinitionSwitchGuard.showUhdTipIfNeeded(definition);
                                 result = mTVMediaPlayerMgr.switchDefinition(definition);
                             }else{
                                 //不支持超高清时直接返回，不切换清晰度，也不回复
@@ -248,7 +249,7 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
                         int barrageLockFlag = intent.getIntExtra("barrageLockFlag", -1);
                         if (1 == barrageLockFlag) {
                             TVCommonLog.i(TAG, "[DM] open Barrage");
-                            DanmakuSettingManager.getInstance().setProjectEnabled(true);
+                            DanmakuSettingManager.getInstance().setProjectOpened(true);
                             TVMediaPlayerUtils.notifStateChange(mTVMediaPlayerEventBus, "danmaku_start");
                             result = true;
                         } else if (2 == barrageLockFlag) {
@@ -261,7 +262,7 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
                                     pc.setBarrageLockFlag(-1);
                                 }
                             }
-                            DanmakuSettingManager.getInstance().setProjectEnabled(false);
+                            DanmakuSettingManager.getInstance().setProjectOpened(false);
                             TVMediaPlayerUtils.notifStateChange(mTVMediaPlayerEventBus, "danmaku_end");
                             result = true;
                         }
@@ -382,8 +383,8 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
                         replyDefinition.putExtra("control", jsonControl);
                         if(null != mTVMediaPlayerMgr && null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo()
                                 && null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getDefinition()){
-                            replyDefinition.putExtra("current_definition", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getDefinition().currentDefinition.getmDefn());
-                            replyDefinition.putStringArrayListExtra("definition_list", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getDefinition().getDefList());
+                            replyDefinition.putExtra("current_definition", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getDefinition().currentInfo.getDefn());
+                            replyDefinition.putStringArrayListExtra("definition_list", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getDefinition().getDefinitionNames());
                         }
                         if(null != mTVMediaPlayerMgr && null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo()){
                             if(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().isProjection()){
@@ -625,7 +626,7 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
            !mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.isEmpty() &&
            index >=0 && index < mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.size()){
             mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setPlayHistoryPos(0l);
-            mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().getCurrentVideo() =mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.get(index);
+            mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().setCurrentVideo(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.get(index));
             mTVMediaPlayerMgr.openMediaPlayer(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo());
             ret = true;
         }

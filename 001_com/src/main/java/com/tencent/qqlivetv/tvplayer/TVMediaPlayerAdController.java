@@ -14,7 +14,7 @@ import com.tencent.qqlive.mediaplayer.config.TencentVideo;
 import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
-import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.tencent.odk.player.StatConfig;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
@@ -127,7 +127,7 @@ public class TVMediaPlayerAdController {
         String mid = "";
         // Any Throwable from getMid is swallowed, and mid stays empty.
         try {
-            mid = StatUtil.getMid(QQLiveApplication.getAppContext());
+            mid = StatConfig.getMid(QQLiveApplication.getAppContext());
         } catch (Throwable t) {
             // mid is optional; fall back to an empty value
         }

@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.tvplayer;
 
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
+import ad2.DefinitionSwitchGuard;
+import player.params2.HevcParamLogic;
 import com.lanvenex.video.logic.stat.StatHelper;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -602,7 +605,7 @@ public class TVMediaPlayerMgr {
                         deformatInfo.setDefnInfo(defn);
                         TVCommonLog.i("TVMediaPlayerMgr", "definition info:" + deformatInfo.toString());
                         if("uhd".equalsIgnoreCase(deformatInfo.getDefn())){
-                            if(DefinitionUhdTipsUtils.isUhdNotSupportNotShowDef()){
+                            if(!HevcParamLogic.isHevcCapable()){
                                 //跳过uhd，不给用户选择
                                 TVCommonLog.i("TVMediaPlayerMgr", "### definition skip uhd def.");
                                 // The flag is cleared rather than left alone, so an unshown uhd
@@ -622,7 +625,7 @@ public class TVMediaPlayerMgr {
                 if((mTVMediaPlayerVideoInfo != null &&
                         mTVMediaPlayerVideoInfo.getCurrentVideo() != null &&
                         mTVMediaPlayerVideoInfo.getCurrentVideo().hasUhd) && !hasUhtDef){
-                    if(AndroidNDKSyncHelper.isSupport4kDefinition()){
+                    if(MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()){
                         onNetVideoInfoUhdDefReport();
                     }
                 }
@@ -639,7 +642,7 @@ public class TVMediaPlayerMgr {
 
                 onNetVideoInfoCurrentDefReport(deformatInfo.getDefn(), hasUhtDef);
 
-                DefinitionUhdTipsUtils.checkUhdToastForUnconfirmedDevice(deformatInfo.getDefn());
+                DefinitionSwitchGuard.showRealUhdTip(deformatInfo.getDefn(), false);
 
                 mTVMediaPlayerVideoInfo.setDefinition(def);
                 //去掉预览付费墙
@@ -3157,7 +3160,7 @@ public class TVMediaPlayerMgr {
         ext.append("&MD=" + TvBaseHelper.getModel());
         ext.append("&DV=" + TvBaseHelper.getDevice());
         ext.append("&BD=" + TvBaseHelper.getBoard());
-        ext.append("&supportdef=" + AndroidNDKSyncHelper.isSupport4kDefinition());
+        ext.append("&supportdef=" + MediaPlayerManager.getPlayerConfig().isSupport4kDefinition());
         TVCommonLog.i("TVMediaPlayerMgr", "### onNetVideoInfoUhdDefReport: " + ext.toString());
         StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 3,"vodPlayer", 1019, 100, ext.toString());
     }
@@ -3652,7 +3655,7 @@ public class TVMediaPlayerMgr {
             tag = "support real 4k";
             playerVideoInfo.addConfigMap("sysplayer_hevc_cap", "2");
             TVCommonLog.i("TVMediaPlayerMgr", "### addConfigMap sysplayer_hevc_cap. " + tag);
-        } else if (AndroidNDKSyncHelper.isSupport4kDefinition()) {
+        } else if (MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
             TVMediaPlayerUtils.setHevcCapability(playerVideoInfo);
         } else if (TVMediaPlayerUtils.isBlackListShowDef4k()) {// 黑名单机型：按配置下发hevclv
             tag = "BlackList";

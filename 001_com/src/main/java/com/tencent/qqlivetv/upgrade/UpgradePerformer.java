@@ -231,6 +231,16 @@ public class UpgradePerformer extends IUpgradeService.Stub {
         }
     }
 
+    private static void callStartDownloadPlugin(String packageName, String version) {
+        if (service != null) {
+            try {
+                service.startDownloadPlugin(packageName, version);
+            } catch (RemoteException e) {
+                TVCommonLog.e(TAG, "startDownloadPlugin error:", e);
+            }
+        }
+    }
+
     private static void getUpdateInfoByManual() {
         synchronized (lock) {
             if (service != null) {
@@ -420,6 +430,13 @@ public class UpgradePerformer extends IUpgradeService.Stub {
     public void installUpdate() {
         if (service != null) {
             runOnUpgradeThread(UpgradePerformer::startPluginUpgrade);
+        }
+    }
+
+    @Override
+    public void startDownloadPlugin(String packageName, String version) {
+        if (service != null) {
+            runOnUpgradeThread(() -> callStartDownloadPlugin(packageName, version));
         }
     }
 

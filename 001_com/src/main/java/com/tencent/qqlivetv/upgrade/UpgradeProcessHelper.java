@@ -19,23 +19,24 @@ import com.lanvenex.video.activity.HomeActivity;
 import com.lanvenex.video.aidl.IUpgradeCallback;
 import com.lanvenex.video.aidl.IUpgradeService;
 import com.lanvenex.video.logic.ApplicationConfig;
+import com.lanvenex.video.upgrade.self.strategy.UpgradeStrategyInfo;
+import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.ProcessUtils;
 import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.qqlivetv.arch.viewmodels.event.HomeRefreshEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.NewVersionEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.UpgradeProgressEvent;
-import com.tencent.qqlivetv.eventbus.EventCenter;
 import com.tencent.qqlivetv.framemgr.FrameManager;
-import app.ui.component.MainThreadPoster;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.plugincenter.upgrade.PluginUpgradeManager;
-import com.tencent.qqlivetv.utils.PreferenceUtils;
+import com.tencent.qqlivetv.utils.DefaultPreferenceUtils2;
+import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
-import app.ui.component.MainThreadPoster;
 
 /**
  * 升级和主进程的双进程通讯辅助类
  */
-public class UpgradeProcessHelper extends IUpgradeService.Stub {
+public class UpgradeProcessHelper {
 
     /**
      * This lock guards upgradeService, failureCount and the scheduling of
@@ -124,7 +125,7 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
                 // service连接的状态置空
                 upgradeService = null;
                 // 除非设置了升级时结束应用且主进程已不在，否则重新绑定升级进程
-                if (PreferenceUtils.getBoolean(QQLiveApplication.getAppContext(), "upgrade_terminate_app", false) && !ProcessUtils.checkMainProcessAlive()) {
+                if (DefaultPreferenceUtils2.getMultiBoolean(QQLiveApplication.getAppContext(), "upgrade_terminate_app", false) && !ProcessUtils.checkMainProcessAlive()) {
                     // The upgrade process is not rebound when the terminate-on-upgrade preference
                     // is set and the main process is gone.
                     return;
@@ -146,27 +147,27 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
     private IUpgradeCallback.Stub callback = new IUpgradeCallback.Stub() {
 
         @Override
-        public void notifyUpgradeProgress(int progress) {
-            EventCenter.getDefault().post(new UpgradeProgressEvent(progress));
+        public void updateProgress(int progress, int total) {
+            InterfaceTools.getEventBus().post(new UpgradeProgressEvent(progress));
         }
 
         @Override
-        public void notifyUpgradeNewVersion(String newVersionFile) {
+        public void notifyResult(String newVersionFile, int result) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(TAG, "notifyUpgradeNewVersion");
             }
-            EventCenter.getDefault().post(new NewVersionEvent(newVersionFile));
+            InterfaceTools.getEventBus().post(new NewVersionEvent(newVersionFile));
         }
 
         @Override
-        public void notifyVersionAlreadyUpgraded() {
+        public void startUpgrade() {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(TAG, "notifyVersionAlreadyUpgraded");
             }
         }
 
         @Override
-        public void notifyExitApp() {
+        public void cancelUpgrade() {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(TAG, "notifyExitApp");
             }
@@ -180,37 +181,59 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
         }
 
         private static void exitAppOnMainThread() {
-            EventCenter.getAppController().exitApp(true);
+            InterfaceTools.appRun().exitApp(true);
         }
 
         @Override
-        public int notifyGetIsShowingAboutMenuFragment() {
+        public boolean canUpgrade() {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(TAG, "notifyGetIsShowingAboutMenuFragment");
             }
             try {
-                return UpgradeManager.getInstance().isShowingAboutMenuFragment();
+                return UpgradeManager.getInstance().isShowingAboutMenuFragment() == 0;
             } catch (Throwable e) {
                 TVCommonLog.e(HELPER_TAG, "notifyGetIsShowingAboutMenuFragment" + e.getMessage());
             }
-            // 0 is returned when the lookup throws, so the remote caller never receives an
-            // exception.
-            return 0;
+            // Not showing (0) is answered when the lookup throws, so the remote caller never
+            // receives an exception.
+            return true;
         }
 
         @Override
-        public boolean isPlayerShowing() {
+        public boolean isForceUpgrade() {
             return WindowPlayerManager.isPlayerShowing();
         }
 
         @Override
+        public void setAutoInstall(boolean enable) {
+            TVCommonLog.d(TAG, "setAutoInstall " + enable);
+        }
+
+        @Override
+        public boolean isUpgradeAvailable() {
+            return false;
+        }
+
+        @Override
+        public boolean isUpgradeInProgress() {
+            return TVUtils.isAppActive();
+        }
+
+        @Override
+        public void setUpgradeState(int state) {
+            TVCommonLog.d(TAG, "setUpgradeState " + state);
+        }
+
+        @Override
+        public void notifyStrategyChanged(UpgradeStrategyInfo oldStrategy, UpgradeStrategyInfo newStrategy) {
+        }
+
         public void notifyActivityLife(String activityName, int lifecycle, int hash) {
             FrameManager.getInstance().notifyActivityLife(lifecycle, activityName, hash);
         }
 
-        @Override
         public void notifyHomeRefresh() {
-            EventCenter.getDefault().post(new HomeRefreshEvent());
+            InterfaceTools.getEventBus().post(new HomeRefreshEvent());
         }
     };
     /**
@@ -326,7 +349,6 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
         }
     }
 
-    @Override
     public void checkUpgradeInfo(boolean checkByCache) {
         if (upgradeService != null) {
             // The binder is copied into a local before posting. The deferred call uses this binder
@@ -349,14 +371,13 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
     private static void callCheckUpgradeInfo(IUpgradeService upgradeService, boolean checkByCache) {
         if (upgradeService != null) {
             try {
-                upgradeService.checkUpgradeInfo(checkByCache);
+                upgradeService.setDownloadOptions(false, checkByCache);
             } catch (RemoteException e) {
                 TVCommonLog.e(HELPER_TAG, "checkUpgradeInfo error:", e);
             }
         }
     }
 
-    @Override
     public void notifyQQSplashWindowDestroy2() {
         if (upgradeService != null) {
             final IUpgradeService upgradeService = this.upgradeService;
@@ -369,14 +390,13 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
     private static void callNotifyQQSplashWindowDestroy(IUpgradeService upgradeService) {
         if (upgradeService != null) {
             try {
-                upgradeService.notifyQQSplashWindowDestroy2();
+                upgradeService.startDownload();
             } catch (RemoteException e) {
                 TVCommonLog.e(HELPER_TAG, "notifyQQSplashWindowDestroy error:", e);
             }
         }
     }
 
-    @Override
     public void notifyShowUpgradeDialog2() {
         if (upgradeService != null) {
             final IUpgradeService upgradeService = this.upgradeService;
@@ -389,14 +409,13 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
     private static void callNotifyShowUpgradeDialog(IUpgradeService upgradeService) {
         if (upgradeService != null) {
             try {
-                upgradeService.notifyShowUpgradeDialog2();
+                upgradeService.setForceUpdate(true);
             } catch (RemoteException e) {
                 TVCommonLog.e(HELPER_TAG, "notifyShowUpgradeDialog error:", e);
             }
         }
     }
 
-    @Override
     public void registerUpgradeCallback2(IUpgradeCallback callback) {
         if (upgradeService != null) {
             final IUpgradeService upgradeService = this.upgradeService;
@@ -409,19 +428,18 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
     private static void callRegisterUpgradeCallback(IUpgradeService upgradeService, IUpgradeCallback callback) {
         if (upgradeService != null) {
             try {
-                upgradeService.registerUpgradeCallback2(callback);
+                upgradeService.registerCallback(callback);
             } catch (RemoteException e) {
                 TVCommonLog.e(HELPER_TAG, "registerUpgradeCallback error:", e);
             }
         }
     }
 
-    @Override
     public void unRegisterUpgradeCallback2() {
         // Unlike the other calls, this one runs synchronously on the caller's thread.
         if (upgradeService != null) {
             try {
-                upgradeService.unRegisterUpgradeCallback2();
+                upgradeService.pauseDownload();
             } catch (RemoteException e) {
                 TVCommonLog.e(HELPER_TAG, "unRegisterUpgradeCallback error:", e);
             }
@@ -430,7 +448,6 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
         }
     }
 
-    @Override
     public void startPluginUpgrade() {
         if (upgradeService != null) {
             final IUpgradeService upgradeService = this.upgradeService;
@@ -443,7 +460,7 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
     private static void callStartPluginUpgrade(IUpgradeService upgradeService) {
         if (upgradeService != null) {
             try {
-                upgradeService.startPluginUpgrade();
+                upgradeService.installUpdate();
             } catch (RemoteException e) {
                 TVCommonLog.e(HELPER_TAG, "startPluginUpgrade error:", e);
             }
@@ -451,7 +468,6 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
 
     }
 
-    @Override
     public void releaseUpgradeService() {
 
         synchronized (lock) {
@@ -462,7 +478,7 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
                     // onServiceDisconnected then ignores the disconnect.
                     unBindService();
                     unRegisterUpgradeCallback2();
-                    upgradeService.releaseUpgradeService();
+                    upgradeService.setAllowMobileData(false);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -472,7 +488,6 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
 
     }
 
-    @Override
     public void getUpdateInfoByManual() {
 
         if (upgradeService != null) {
@@ -486,14 +501,13 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
     private static void callGetUpdateInfoByManual(IUpgradeService upgradeService) {
         if (upgradeService != null) {
             try {
-                upgradeService.getUpdateInfoByManual();
+                upgradeService.cancelUpgrade();
             } catch (RemoteException e) {
                 TVCommonLog.e(HELPER_TAG, "getUpdateInfoByManual error:", e);
             }
         }
     }
 
-    @Override
     public void pushForceUpgrade2() {
         if (upgradeService != null) {
             final IUpgradeService upgradeService = this.upgradeService;
@@ -506,14 +520,13 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
     private static void callPushForceUpgrade(IUpgradeService upgradeService) {
         if (upgradeService != null) {
             try {
-                upgradeService.pushForceUpgrade2();
+                upgradeService.retryDownload();
             } catch (RemoteException e) {
                 TVCommonLog.e(HELPER_TAG, "pushForceUpgrade error:", e);
             }
         }
     }
 
-    @Override
     public void startDownloadPlugin(String packageName, String version) {
         if (upgradeService != null) {
             final IUpgradeService upgradeService = this.upgradeService;
@@ -536,10 +549,10 @@ public class UpgradeProcessHelper extends IUpgradeService.Stub {
     private void runOnServiceThread(Runnable runnable) {
         // The runnable runs inline when already on the poster's looper. Otherwise it is posted, so
         // calls made from other threads keep their order.
-        if (Looper.myLooper() == MainThreadPoster.getInstance().getLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            MainThreadPoster.getInstance().post(runnable);
+            MainThreadUtils.post(runnable);
         }
     }
 

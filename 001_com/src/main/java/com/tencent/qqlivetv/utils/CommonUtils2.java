@@ -949,7 +949,7 @@ public class CommonUtils2 {
      */
     public static LottieDrawable loadLottieDrawable(Context context, int resId) {
         try {
-            LottieComposition composition = LottieComposition.Factory.fromInputStream(context.getResources(),
+            LottieComposition composition = LottieComposition.Factory.fromInputStreamSync(
                     context.getResources().openRawResource(resId));
             LottieDrawable drawable = new LottieDrawable();
             drawable.setComposition(composition);
@@ -1805,8 +1805,8 @@ public class CommonUtils2 {
                 if (i > 0) {
                     queryBuilder.append('&');
                 }
-                queryBuilder.append(paramMap.k(i)).append('=');
-                queryBuilder.append(paramMap.o(i));
+                queryBuilder.append(paramMap.keyAt(i)).append('=');
+                queryBuilder.append(paramMap.valueAt(i));
             }
 
             jsonData.put("evvivoQuery", queryBuilder.toString());
@@ -1842,8 +1842,8 @@ public class CommonUtils2 {
             if (i > 0) {
                 queryBuilder.append('&');
             }
-            queryBuilder.append(paramMap.k(i)).append('=');
-            queryBuilder.append(paramMap.o(i));
+            queryBuilder.append(paramMap.keyAt(i)).append('=');
+            queryBuilder.append(paramMap.valueAt(i));
         }
 
         return queryBuilder.toString();

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.support.annotation.NonNull;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
+import app.config2.PlayerUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class NetworkBroadcastUtil {
         public void onReceive(Context context, Intent intent) {
             // Updates the cached state before notifying, so listeners that query it see the new
             // value.
-            mIsNetworkOK = PlayerUtil.isNetworkAvailable(context);
+            mIsNetworkOK = PlayerUtils.isNetworkConnected(context);
             notifyNetworkChanged(intent);
         }
     };
@@ -49,7 +49,7 @@ public class NetworkBroadcastUtil {
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(mReceiver, intentFilter);
 
-        mIsNetworkOK = PlayerUtil.isNetworkAvailable(context);
+        mIsNetworkOK = PlayerUtils.isNetworkConnected(context);
     }
 
     public static void unRegistNetworkBroadcast(@NonNull Context context) {
@@ -103,6 +103,6 @@ public class NetworkBroadcastUtil {
     public static boolean isNetworkAvailable(Context context) {
         // While the receiver exists, or without a context, the cached value is returned; after
         // unregistering, the network is queried directly.
-        return (context == null || mReceiver != null) ? mIsNetworkOK : PlayerUtil.isNetworkAvailable(context);
+        return (context == null || mReceiver != null) ? mIsNetworkOK : PlayerUtils.isNetworkConnected(context);
     }
 }

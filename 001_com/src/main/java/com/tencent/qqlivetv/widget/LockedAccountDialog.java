@@ -66,7 +66,7 @@ public class LockedAccountDialog extends EyeProtectDialog implements View.OnClic
 
     private void bindTitle() {
         // A remote config value overrides the local string resource, which serves as the fallback.
-        String title = CommonCfgUtils.getConfig("lock_account_content", context.getString(R.string.lockAccountContent));
+        String title = CommonCfgUtils.getCancelAccountContent("lock_account_content", context.getString(R.string.lockAccountContent));
         binding.subtitleText.setText(title);
     }
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * 退出登陆对话框
  */
-public class LoginExitDialog extends PlayerFragment implements VoiceControl2.VoiceTarget {
+public class LoginExitDialog extends EyeProtectDialog implements VoiceControl2.VoiceTarget {
     /**
      * Dialog asking the user to confirm logout; it suppresses the player while open and registers
      * itself as a voice target while shown.

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 /**
  * 登录过期弹窗
  */
-public class LoginExpiredDialog extends PlayerFragment {
+public class LoginExpiredDialog extends EyeProtectDialog {
     /**
      * Dialog shown when the login has expired; pressing back notifies the ExitListener.
      */

@@ -23,7 +23,7 @@ import com.lanvenex.video.ui.animation.VisibilityAnimator;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 
-public class PersonalInfoDialog extends PlayerFragment implements View.OnClickListener, View.OnFocusChangeListener {
+public class PersonalInfoDialog extends EyeProtectDialog implements View.OnClickListener, View.OnFocusChangeListener {
     private Context context = null;
     public TextImageLayoutBinding binding = null;
     private final String title;

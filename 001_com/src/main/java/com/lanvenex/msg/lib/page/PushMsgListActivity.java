@@ -289,7 +289,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
 
     private void init() {
         ReportHelper.initGlobalConfig(this);
-        if(MsgFilterMng.MsgFilterType.ALL == MsgFilterMng.getInstance().getMsgFilterType()) {
+        if(MsgFilterMng.MsgFilterType.ALL == MsgFilterMng.getInstance().getFilterType()) {
             StatUtil.setDebugEnable(true);
             String mtaAppKey = AppUtils.getAppKey(mContext);
             MsgLog.d(TAG, "hsjmsg onCreate, mtaAppKey: " + mtaAppKey);
@@ -1183,7 +1183,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 intent.putExtra("is_show_view", true);
                 intent.putExtra("from_package_name", mFromPkgName);
                 
-                if(MsgFilterMng.MsgFilterType.ALL != MsgFilterMng.getInstance().getMsgFilterType()) {
+                if(MsgFilterMng.MsgFilterType.ALL != MsgFilterMng.getInstance().getFilterType()) {
                     intent.setPackage(context.getPackageName());
                 }
                 else {
@@ -1265,7 +1265,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             
-            if(MsgFilterMng.MsgFilterType.ALL != MsgFilterMng.getInstance().getMsgFilterType()) {
+            if(MsgFilterMng.MsgFilterType.ALL != MsgFilterMng.getInstance().getFilterType()) {
                 it.setPackage(context.getPackageName());
             }
             else {

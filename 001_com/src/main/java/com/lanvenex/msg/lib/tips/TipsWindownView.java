@@ -1,5 +1,7 @@
 package com.lanvenex.msg.lib.tips;
 
+import com.lanvenex.utils.helper.TvBaseHelper;
+import com.lanvenex.msg.lib.utils.AppUtils;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -32,7 +34,6 @@ import com.lanvenex.msg.lib.R;
 import com.lanvenex.msg.lib.stat.MsgStatHelper;
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
-import com.lanvenex.msg.lib.utils.MsgUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -258,7 +259,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 
 		try {
 			Intent intent = new Intent();
-			if (MsgUtils.isHomeLauncher()) {
+			if (TvBaseHelper.isLauncher()) {
 				intent.putExtra("uri", uri.toString());
 			} else {
 				intent.setData(uri);
@@ -266,14 +267,14 @@ public class TipsWindownView extends TVCompatFrameLayout {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("scpoe", item.pushPlat);
 
-			if (MsgUtils.isHomeLauncher()) {
+			if (TvBaseHelper.isLauncher()) {
 				intent.setAction(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_HOME);
 				intent.putExtra("home_fake", true);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			}
 
-			if (MsgUtils.isAppForeground(context)) {
+			if (AppUtils.isAppOnForeground(context)) {
 				intent.putExtra("from_package_name", context.getPackageName());
 			}
 
@@ -283,10 +284,10 @@ public class TipsWindownView extends TVCompatFrameLayout {
 			if (MsgFilterMng.getInstance().getFilterType() != MsgFilterMng.MsgFilterType.ALL) {
 				intent.setPackage(context.getPackageName());
 			} else {
-				if (MsgUtils.isAppInstalled(context, "com.lanvenex.message.center")) {
+				if (AppUtils.getInstalledAppInfo(context, "com.lanvenex.message.center")) {
 					String msgUri = item.msgUri;
 					if (msgUri.startsWith("tenvideo2")) {
-						if (MsgUtils.isAppInstalled(context, "com.lanvenex.tvvideo")) {
+						if (AppUtils.getInstalledAppInfo(context, "com.lanvenex.tvvideo")) {
 							intent.setPackage("com.lanvenex.tvvideo");
 						}
 					}
@@ -311,7 +312,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 			page_prop.setProperty("module", "tips");
 			page_prop.setProperty("action", "click");
 			page_prop.setProperty("jumpuri", item.msgUri + "&stay_flag=1&pull_from=100101");
-			page_prop.setProperty("date", MsgUtils.getCurrentDate());
+			page_prop.setProperty("date", AppUtils.getFormatTime());
 			page_prop.setProperty("event_name", "tips_click");
 			StatHelper.trackCustomEventProxy(context, "pushservices_manual_uastream", page_prop);
 
@@ -334,9 +335,9 @@ public class TipsWindownView extends TVCompatFrameLayout {
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
 		// 设置Window type
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && MsgUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
 			layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MsgUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.M) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
 			layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		} else {
 			layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -354,7 +355,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 
 	public void show(PushMsgItem item) {
 		// support for android 6.0 overlay permission
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MsgUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
 			if (!Settings.canDrawOverlays(context)) {
 				MsgLog.debug(TAG,"need to request for overlay permission");
 				Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
@@ -375,7 +376,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 		msgItem = item;
 
 		// A message with tipsInApp equal to 0 is dropped while the app is in the foreground.
-		if (MsgUtils.isAppForeground(context) && item.tipsInApp == 0) {
+		if (AppUtils.isAppOnForeground(context) && item.tipsInApp == 0) {
 			MsgLog.debug(TAG, "app is forground,but tips is not allowed show in app! tipsInfo.tipsinapp=" + item.tipsInApp);
 			return;
 		}
@@ -475,7 +476,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 		page_prop.setProperty("type", msgItem.type + "");
 		page_prop.setProperty("module", "tips");
 		page_prop.setProperty("action", "show");
-		page_prop.setProperty("date", MsgUtils.getCurrentDate());
+		page_prop.setProperty("date", AppUtils.getFormatTime());
 		page_prop.setProperty("event_name", eventname);
 		StatHelper.trackCustomEventProxy(context, "pushservices_auto_uastream", page_prop);
 	}
@@ -619,7 +620,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 		page_prop.setProperty("module", "tips");
 		page_prop.setProperty("action", "disappear");
 		page_prop.setProperty("jumpuri", msgItem.msgUri);
-		page_prop.setProperty("date",  MsgUtils.getCurrentDate());
+		page_prop.setProperty("date",  AppUtils.getFormatTime());
 		page_prop.setProperty("event_name", "tips_disappear");
 
 		// arg1 tells who closed the tips: 1 is the expiry timer, reported on the auto stream; 0 is

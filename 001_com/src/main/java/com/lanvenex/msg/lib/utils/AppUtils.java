@@ -372,7 +372,7 @@ public class AppUtils {
      */
     public static String getPT(Context context) {
         String pt = "";
-        if (MsgFilterMng.MsgFilterType.ALL == MsgFilterMng.getInstance().getMsgFilterType()) {
+        if (MsgFilterMng.MsgFilterType.ALL == MsgFilterMng.getInstance().getFilterType()) {
             pt = getSharePT(context);
             if (TextUtils.isEmpty(pt)) {
                 if (getInstalledAppInfo(context, "com.lanvenex.tvvideo")) {
@@ -538,7 +538,7 @@ public class AppUtils {
      */
     public static String getGUID(Context context) {
         String guid = "";
-        MsgFilterMng.MsgFilterType type = MsgFilterMng.getInstance().getMsgFilterType();
+        MsgFilterMng.MsgFilterType type = MsgFilterMng.getInstance().getFilterType();
         if (MsgFilterMng.MsgFilterType.ALL != type) {
             guid = getInnerGUID();
             if (TextUtils.isEmpty(guid)) {

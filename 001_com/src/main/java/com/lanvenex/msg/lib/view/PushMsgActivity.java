@@ -24,7 +24,7 @@ import app.dialog2.ClearToastDialog;
 import app.dialog2.MessageDialogFragment;
 import app.ui.binding.BaseLayoutBinding;
 import app.ui.listadapter.HolderEventDispatcher;
-import com.lanvenex.msg.lib.mvvm.BaseMvvmActivity;
+import com.tencent.qqlivetv.arch.mvvm.BaseMvvmActivity;
 import com.lanvenex.msg.lib.page.CustomRecyclerView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.module.videoreport.VideoReport;
@@ -85,7 +85,7 @@ public class PushMsgActivity extends BaseMvvmActivity<PushMsgViewModel> implemen
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView rv, int newState) {
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView rv, int newState) {
             super.onScrollStateChanged(rv, newState);
             PushLog.logInfo(TAG, "onScrollListener onScrollStateChanged newState:" + newState);
             // The clear button cannot take focus while the list is settling after a fling, so
@@ -99,7 +99,7 @@ public class PushMsgActivity extends BaseMvvmActivity<PushMsgViewModel> implemen
         }
 
         @Override
-        public void onScrolled(RecyclerView view, int dx, int dy) {
+        public void onScrolled(androidx.recyclerview.widget.RecyclerView view, int dx, int dy) {
             super.onScrolled(view, dx, dy);
             PushLog.logInfo(TAG, "onScrollListener onScrolled");
         }
@@ -206,7 +206,7 @@ public class PushMsgActivity extends BaseMvvmActivity<PushMsgViewModel> implemen
                 int pos = holder.getAdapterPosition();
                 if (currentSelect != pos) {
                     if (mBinding.gridView.getViewByPosition(pos).isFocused()) {
-                        mViewModel.menuAdapter.setSelectedPosition(pos);
+                        mViewModel.menuAdapter.selectPosition(pos);
                         mBinding.recyclerView.setSelectedPosition(0);
                         // refreshMenuItem is skipped while the grid is computing layout, because
                         // changing adapter items at that point is not allowed by RecyclerView.
@@ -322,6 +322,16 @@ public class PushMsgActivity extends BaseMvvmActivity<PushMsgViewModel> implemen
     }
 
     @Override
+    protected String getExtras() {
+        return null;
+    }
+
+    @Override
+    protected String getPathName() {
+        return "PushMsgActivity";
+    }
+
+    @Override
     public void onBackPressed() {
         // The original intent is returned as the result before frame-manager pop and the view
         // model's back handling.
@@ -353,7 +363,7 @@ public class PushMsgActivity extends BaseMvvmActivity<PushMsgViewModel> implemen
     protected void onDestroy() {
         FrameManager.getInstance().removeSingleActivity(this);
         handler = null;
-        mViewModel.menuAdapter.setOnItemListener(null);
+        mViewModel.menuAdapter.addListener(null);
         mViewModel.setListener(null);
         super.onDestroy();
     }
@@ -497,10 +507,10 @@ public class PushMsgActivity extends BaseMvvmActivity<PushMsgViewModel> implemen
      * 初始化设置
      * */
     private void setupAdapters() {
-        mViewModel.menuAdapter.setOnItemListener(itemListener);
-        mViewModel.menuAdapter.setLifecycleOwner(this);
+        mViewModel.menuAdapter.addListener(itemListener);
+        mViewModel.menuAdapter.setHost(this);
         mBinding.gridView.setAdapter(mViewModel.menuAdapter);
-        mViewModel.msgAdapter.setLifecycleOwner(this);
+        mViewModel.msgAdapter.setHost(this);
         mBinding.recyclerView.setAdapter(mViewModel.msgAdapter);
         mBinding.recyclerView.addOnChildViewHolderSelectedListener(selectedListener);
         mViewModel.setListener(this);

@@ -1,5 +1,11 @@
 package com.lanvenex.msg.lib.viewmodel;
 
+import com.lanvenex.video.util.MainThreadUtils;
+import com.lanvenex.msg.lib.db.PushMsgProviderHelper;
+import com.lanvenex.msg.lib.item.OperatorPushMsgManager;
+import com.lanvenex.msg.lib.item.PushMsgManager;
+import com.lanvenex.utils.helper.TvBaseHelper;
+import com.lanvenex.msg.lib.utils.AppUtils;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,23 +28,18 @@ import com.lanvenex.msg.lib.MsgLog;
 import com.lanvenex.msg.lib.MsgBadgeManager;
 import com.lanvenex.msg.lib.MsgPageListener;
 import com.lanvenex.msg.lib.R;
-import com.lanvenex.msg.lib.item.MsgItemCache;
-import com.lanvenex.msg.lib.item.MsgItemTracker;
 import com.lanvenex.msg.lib.item.MsgMenuItem;
 import com.lanvenex.msg.lib.mvvm.BaseAndroidViewModel;
 import com.lanvenex.msg.lib.mvvm.adapter.MsgAdapterListener;
 import com.lanvenex.msg.lib.mvvm.adapter.MsgItemCallback;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
-import com.lanvenex.msg.lib.utils.MsgUtils;
 import com.lanvenex.msg.lib.utils.MsgComparator;
-import com.lanvenex.msg.lib.db.MessageDao;
 import push.msg.MsgRecord;
 import com.lanvenex.msg.lib.data.MsgDataProvider;
 import com.lanvenex.msg.lib.stat.MsgStatHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.util.NetworkUtils;
-import app.ui.component.MainThreadPoster;
 import com.tencent.qqlivetv.uikit.widget.TipsToast;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
@@ -143,7 +144,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
         msgObserver = new MsgObserver();// 数据库监听
         // Observes descendants too (second argument true), so changes to individual message rows
         // also reach the observer. It is unregistered in onDestroy.
-        appContext.getContentResolver().registerContentObserver(Uri.parse(MessageDao.getContentUri()), true, msgObserver);
+        appContext.getContentResolver().registerContentObserver(Uri.parse(PushMsgProviderHelper.getContentUri()), true, msgObserver);
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("com.lanvenex.message.center.PULL_VIP_RESPONSE");
         mIntentFilter.addAction("com.lanvenex.message.center.ACTION_PULL_VIP_STATUS");
@@ -190,8 +191,8 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
         }
         // Removing before posting means repeated calls within one frame collapse into a single VIP
         // pull.
-        MainThreadPoster.getHandler().removeCallbacks(pullVipRunnable);
-        MainThreadPoster.getHandler().post(pullVipRunnable);
+        MainThreadUtils.removeCallbacks(pullVipRunnable);
+        MainThreadUtils.post(pullVipRunnable);
     }
 
     /**
@@ -254,7 +255,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             if (MsgFilterMng.getInstance().getFilterType() != MsgFilterMng.MsgFilterType.ALL) {
                 intent.setPackage(context.getPackageName());
             } else {
-                if (!MsgUtils.isAppInstalled(context, "com.lanvenex.message.center")) {
+                if (!AppUtils.getInstalledAppInfo(context, "com.lanvenex.message.center")) {
                     intent.setPackage(context.getPackageName());
                 }
             }
@@ -312,7 +313,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             Intent intent = new Intent();
             // In launcher mode the target URI travels as an extra on a HOME intent. Otherwise it
             // is set as the intent data.
-            if (MsgUtils.isLauncherMode()) {
+            if (TvBaseHelper.isLauncher()) {
                 intent.putExtra("uri", messageUri.toString());
             } else {
                 intent.setData(messageUri);
@@ -320,7 +321,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("scpoe", scope);
             intent.putExtra("from_package_name", fromPkgName);
-            if (MsgUtils.isLauncherMode()) {
+            if (TvBaseHelper.isLauncher()) {
                 intent.setAction(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 intent.putExtra("home_fake", true);
@@ -331,7 +332,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             if (MsgFilterMng.getInstance().getFilterType() != MsgFilterMng.MsgFilterType.ALL) {
                 intent.setPackage(context.getPackageName());
             } else {
-                if (MsgUtils.isAppInstalled(context, "com.lanvenex.message.center")) {
+                if (AppUtils.getInstalledAppInfo(context, "com.lanvenex.message.center")) {
                     // When the message center app is installed, only "tenvideo2" URIs are pinned
                     // to that video app, and only if it is installed. All other URIs stay
                     // implicit.
@@ -345,7 +346,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             }
             // Starting only resolvable intents avoids ActivityNotFoundException when no app
             // handles the URI.
-            if (MsgUtils.canResolveIntent(context, intent)) {
+            if (AppUtils.isActivityExist(context, intent)) {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
@@ -391,7 +392,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                 + "\n\t\t msg_read_status:\t" + msgReadStatus + "\n\t\t msg_uri:\t" + uri);
 
         try {
-            MessageDao.markMsgRead(appContext, msgRowId);
+            PushMsgProviderHelper.updateMsgReadState(appContext, msgRowId);
         } catch (Exception ex) {
             MsgLog.error(TAG, "hsjmsg triggerShowMsg ex: " + ex.toString());
         }
@@ -420,8 +421,8 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
      * stat event records the counts from before the delete.
      */
     public void clearMsgs() {
-        int totalCount = MessageDao.getTotalCount(appContext, msgScope);
-        int unreadCount = MessageDao.getUnreadCount(appContext, msgScope);
+        int totalCount = PushMsgProviderHelper.queryTotalMsgCount(appContext, msgScope);
+        int unreadCount = PushMsgProviderHelper.queryUnreadMsgCount(appContext, msgScope);
         Properties prop = new Properties();
         prop = MsgStatHelper.getCommonProperties();
         prop.setProperty("page", "listpage");
@@ -446,7 +447,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                     .append(",").append(4)
                     .append(",").append(6);
             types = strBuf.toString().split(",");
-            MessageDao.deleteMsgsByTypes(appContext, types);
+            PushMsgProviderHelper.deleteMsgItemByMsgType(appContext, types);
             Intent intent = new Intent("com.lanvenex.message.center.DELETE_VIP_MESSAGE");
             intent.setPackage(appContext.getPackageName());
             appContext.sendBroadcast(intent);
@@ -454,7 +455,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             rmdMsgs.clear();
             this.refreshList();
             types = new String[]{String.valueOf(3)};
-            MessageDao.deleteMsgsByTypes(appContext, types);
+            PushMsgProviderHelper.deleteMsgItemByMsgType(appContext, types);
         }
 
         // Resets the baseline, so the next load does not report all remaining rows as new
@@ -506,10 +507,10 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                     if (msg.readStatus == 0) {
                         if (msg.rowId > 0) {
                             MsgLog.info(TAG, "hsjmsg refreshList updateMsgReadState mSysMsgs");
-                            MessageDao.updateMsgReadStatus(appContext, msg.rowId, 1);
+                            PushMsgProviderHelper.updateMsgReadState(appContext, msg.rowId, 1);
                         }
-                        MsgItemTracker.getInstance(appContext).trackShow(msg.scope, msg.actName);
-                        MsgItemCache.getInstance(appContext).record(msg.scope, msg.actName);
+                        PushMsgManager.getInstance(appContext).removeMsgs(msg.scope, msg.actName);
+                        OperatorPushMsgManager.getInstance(appContext).removeMsgsByScope(msg.scope, msg.actName);
                     }
                 }
                 showMsgList();
@@ -543,10 +544,10 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                     if (msg.readStatus == 0) {
                         if (msg.rowId > 0) {
                             MsgLog.info(TAG, "hsjmsg refreshList updateMsgReadState mSysMsgs");
-                            MessageDao.updateMsgReadStatus(appContext, msg.rowId, 1);
+                            PushMsgProviderHelper.updateMsgReadState(appContext, msg.rowId, 1);
                         }
-                        MsgItemTracker.getInstance(appContext).trackShow(msg.scope, msg.actName);
-                        MsgItemCache.getInstance(appContext).record(msg.scope, msg.actName);
+                        PushMsgManager.getInstance(appContext).removeMsgs(msg.scope, msg.actName);
+                        OperatorPushMsgManager.getInstance(appContext).removeMsgsByScope(msg.scope, msg.actName);
                     }
                 }
                 showMsgList();
@@ -660,7 +661,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             resetRedDot();
             dbLoaded = true;
         }
-        Cursor dataCursor = MessageDao.queryMsgs(appContext, msgScope);
+        Cursor dataCursor = PushMsgProviderHelper.queryMsg(appContext, msgScope);
         if (dataCursor == null) {
             MsgLog.error(TAG, "hsjmsg dataCursor is null return");
             return;
@@ -853,15 +854,15 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
 
         dataProvider.setListener(null);
         listAdapter.setItemListener((MsgAdapterListener) null);
-        MainThreadPoster.getHandler().removeCallbacks(pullVipRunnable);
-        MainThreadPoster.getHandler().removeCallbacks(loadMsgRunnable);
+        MainThreadUtils.removeCallbacks(pullVipRunnable);
+        MainThreadUtils.removeCallbacks(loadMsgRunnable);
         MsgBadgeManager.release(appContext);
 
         super.onDestroy();
     }
 
     private void resetRedDot() {
-        MsgUtils.putIntPref(appContext, "red_dot_status", 0);
+        AppUtils.setIntegerForKey(appContext, "red_dot_status", 0);
         Intent intent = new Intent("com.lanvenex.video.MSG_RED_DOT_UPDATE_ACTION");
         intent.putExtra("red_dot_status", 0);
         appContext.sendBroadcast(intent);
@@ -869,7 +870,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
 
     public List<MsgRecord> queryMessages(Context context, String msgScope) {
         List<MsgRecord> messages = null;
-        Cursor mCursor = MessageDao.queryMsgs(context, msgScope);
+        Cursor mCursor = PushMsgProviderHelper.queryMsg(context, msgScope);
         if (mCursor == null) {
             return messages;
         }
@@ -958,8 +959,8 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             // removeCallbacks merges bursts of changes into one load.
             if (needRefresh && refreshDone) {
                 hasPullMsgContent = false;
-                MainThreadPoster.getHandler().removeCallbacks(loadMsgRunnable);
-                MainThreadPoster.getHandler().postDelayed(loadMsgRunnable, 1500);
+                MainThreadUtils.removeCallbacks(loadMsgRunnable);
+                MainThreadUtils.postDelayed(loadMsgRunnable, 1500);
             }
             refreshDone = true;
             needRefresh = true;
@@ -1060,8 +1061,8 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             intent.putExtra("isClear", true);
             intent.setPackage(appContext.getPackageName());
             appContext.sendBroadcast(intent);
-            MainThreadPoster.getHandler().removeCallbacks(loadMsgRunnable);
-            MainThreadPoster.getHandler().postDelayed(loadMsgRunnable, 1500);
+            MainThreadUtils.removeCallbacks(loadMsgRunnable);
+            MainThreadUtils.postDelayed(loadMsgRunnable, 1500);
         }
     };
 
@@ -1088,8 +1089,8 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                 if (pageListener != null) {
                     pageListener.setHasMore(false);
                 }
-                MainThreadPoster.getHandler().removeCallbacks(loadMsgRunnable);
-                MainThreadPoster.getHandler().post(loadMsgRunnable);
+                MainThreadUtils.removeCallbacks(loadMsgRunnable);
+                MainThreadUtils.post(loadMsgRunnable);
             } else if (TextUtils.equals(action, "com.lanvenex.message.center.ACTION_PULL_VIP_STATUS")) {
                 vipMsgTotal = intent.getIntExtra("vip_msg_total", 0);
                 // When the extra is missing, the status defaults to "has content". Pulled content

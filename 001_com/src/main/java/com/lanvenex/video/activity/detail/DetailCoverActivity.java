@@ -82,7 +82,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         DetailCoverActivity activity = this;
         // The observer is bound to this activity's lifecycle, so coverControlInfo is updated only
         // while the activity is at least started and stops being updated once it is destroyed.
-        ViewModelProviders.of(this).get(NewArchDetailCoverViewModel.class).getCoverControlInfoLiveData().observe(this,
+        ViewModelProviders.of(this).get(NewArchDetailCoverViewModel.class).getCoverControlInfo().observe(this,
                 info -> activity.setCoverControlInfo(info));
         TraceCompat.endSection();
     }

@@ -352,7 +352,7 @@ public class LoginActivity extends BaseLoginActivity {
         // Code 160 registers the playlist jump helper early, ahead of the jump that onPreFinish
         // may start.
         if (matchesFromLogin("160")) {
-            PlaylistJumpHelper.getInstance().register3();
+            PlaylistJumpHelper.getInstance().register();
         }
         reportEntranceType();
     }

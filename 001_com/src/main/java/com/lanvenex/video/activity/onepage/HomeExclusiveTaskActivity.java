@@ -52,6 +52,12 @@ public class HomeExclusiveTaskActivity extends HomeOnePageBaseActivity implement
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // When brought back by a new intent, the previous normal-task activity gets its overlay
+        // shown.
+        Activity activity = FrameManager.getInstance().getPreNormalTaskActivity();
+        if (activity instanceof TVActivity) {
+            ((TVActivity) activity).showOverlay();
+        }
     }
 
     @Override

@@ -84,22 +84,22 @@ public class SoftwareInfoActivity extends TVActivity {
 
     protected void initView() {
         rootLayout = binding.rootLayout;
-        labelView1 = binding.labelView1;
-        labelView2 = binding.labelView2;
-        labelView3 = binding.labelView3;
-        labelView4 = binding.labelView4;
-        labelView5 = binding.labelView5;
-        labelView6 = binding.labelView6;
-        labelView7 = binding.labelView7;
-        labelView8 = binding.labelView8;
-        versionText = binding.versionText;
-        tvIpAddressContainer = binding.ipAddressText;
-        macAddressText = binding.macAddressText;
-        wifiMacText = binding.wifiMacText;
-        guidText = binding.guidText;
-        snText = binding.snText;
-        boxModelText = binding.boxModelText;
-        memoryText = binding.memoryText;
+        labelView1 = binding.textView1;
+        labelView2 = binding.textView2;
+        labelView3 = binding.textView3;
+        labelView4 = binding.textView4;
+        labelView5 = binding.textView5;
+        labelView6 = binding.textView6;
+        labelView7 = binding.textView7;
+        labelView8 = binding.textView8;
+        versionText = binding.textView9;
+        tvIpAddressContainer = binding.textView10;
+        macAddressText = binding.textView11;
+        wifiMacText = binding.textView12;
+        guidText = binding.textView13;
+        snText = binding.textView14;
+        boxModelText = binding.textView15;
+        memoryText = binding.textView16;
         rootLayout.setBackgroundColor(getResources().getColor(ResourceIds.page_background));
         versionText.setText(getVersionText());
         // A loading placeholder is shown until the asynchronous IP request updates this view.

@@ -36,7 +36,7 @@ import app.dorrovex.DeviceLevelUtils;
 import app.detail2.ListUtils;
 import app.config5.CommonCfgUtils;
 import app.databinding.VerticalGridBinding2;
-import settingdata.SettingGroup;
+import app.privacy.ui.PrivacyDialogConfig;
 import app.settings2.TabAdapter;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
     private boolean screenSaverSupported;
     private List<SettingConfig.DefinitionOption> screenSaverTimeOptions; //屏保时间选项值
 
-    private final ArrayList<SettingGroup> settingItems = new ArrayList<>();
+    private final ArrayList<PrivacyDialogConfig> settingItems = new ArrayList<>();
 
     public VerticalGridBinding2 binding;
 
@@ -74,7 +74,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
 
     private int indexOfItem(String title) {
         for (int i = 0; i < settingItems.size(); i++) {
-            if (TextUtils.equals(settingItems.get(i).title, title)) {
+            if (TextUtils.equals(settingItems.get(i).name, title)) {
                 return i;
             }
 
@@ -84,24 +84,24 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
 
     private void buildItems() {
         int groupIndex = 0;
-        settingItems.add(new SettingGroup("电视名称",
+        settingItems.add(new PrivacyDialogConfig("电视名称",
                 createDeviceNameItems("电视名称", groupIndex),
                 "",
-                SettingConfig.getDeviceNameSelectedIndex()));
+                SettingConfig.getDeviceTypeIndex()));
         groupIndex++;
 
         //屏保，没有就不处理
         screenSaverSupported = AndroidNDKSyncHelper.isScreenSaverSupport();
         if (screenSaverSupported) {
-            settingItems.add(new SettingGroup("屏保时间",
+            settingItems.add(new PrivacyDialogConfig("屏保时间",
                     createScreenSaverItems("屏保时间", groupIndex),
                     "",
-                    SettingConfig.getScreenSaverSelectedIndex()));
+                    SettingConfig.getSavedIndex()));
             groupIndex++;
         }
 
         {
-            settingItems.add(new SettingGroup("清除缓存",
+            settingItems.add(new PrivacyDialogConfig("清除缓存",
                     createCacheClearItems("清除缓存", groupIndex),
                     "",
                     -1));
@@ -109,21 +109,21 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
         }
 
         {
-            settingItems.add(new SettingGroup("视频加速",
+            settingItems.add(new PrivacyDialogConfig("视频加速",
                     createVideoAccelerationItems("视频加速", groupIndex),
                     "",
-                    SettingConfig.getVideoAccelerationSelectedIndex()));
+                    SettingConfig.getAccelerationValue()));
         }
 
         if (ProjectionHelper.isProjectionAvailable() && ProjectionHelper.canShowProjectionSwitch()) {
             TVCommonLog.i("UserDeviceSettingFragment", "Projection is  support, can show projection switch");
-            SettingGroup projectionGroup = CommonCfgUtils.getSettingGroup("privacy_projection_config");
+            PrivacyDialogConfig projectionGroup = CommonCfgUtils.getPrivacyDialogConfig("privacy_projection_config");
             if (projectionGroup != null) {
                 // Each optional group takes the next index only when it is really added, so the
                 // index passed to every item matches its position in settingItems.
                 // updateTabSelectedIndex relies on config.getIndex() being that position.
                 groupIndex++;
-                for (SettingItem item : projectionGroup.items) {
+                for (SettingItem item : projectionGroup.entries) {
                     if (item != null) {
                         // The projection group comes from shared config, so its items are
                         // re-indexed and re-bound to this fragment every time items are built.
@@ -138,14 +138,14 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
                 }
                 // Option 0 is taken to be "allow" and option 1 "close". The config group's item
                 // order has to follow this.
-                projectionGroup.selectedIndex = isProjectionEnabled() ? 0 : 1;
+                projectionGroup.priority = isProjectionEnabled() ? 0 : 1;
                 settingItems.add(projectionGroup);
             }
         }
 
         // The pre-increment gives the exit group the index right after the last group added,
         // whether or not the projection group was present.
-        settingItems.add(new SettingGroup("退出应用",
+        settingItems.add(new PrivacyDialogConfig("退出应用",
                 createExitItems("退出应用", ++groupIndex),
                 "",
                 -1));
@@ -216,12 +216,12 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
      * 更新当前item的选中状态
      */
     private void updateTabSelectedIndex(int tabIndex, int selectedIndex) {
-        SettingGroup group = ListUtils.get(settingItems, tabIndex);
+        PrivacyDialogConfig group = ListUtils.get(settingItems, tabIndex);
         if (group == null) {
             return;
         }
-        TVCommonLog.i("UserDeviceSettingFragment", "updateTabSelectedIndex: " + group.title + ", index: from: " + group.selectedIndex + ", to: " + selectedIndex);
-        group.selectedIndex = selectedIndex;
+        TVCommonLog.i("UserDeviceSettingFragment", "updateTabSelectedIndex: " + group.name + ", index: from: " + group.priority + ", to: " + selectedIndex);
+        group.priority = selectedIndex;
     }
 
     private void setupAdapter() {
@@ -357,9 +357,9 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
                         // The tab list is asked for its current selection before requesting focus
                         // and is then set back to it, so that requestFocus cannot move the
                         // selected tab.
-                        int focusedItem = ((UserSettingNewActivity) getActivity()).mDataBinding.tabListView.getSelectedPosition();
-                        ((UserSettingNewActivity) getActivity()).mDataBinding.tabListView.requestFocus();
-                        ((UserSettingNewActivity) getActivity()).mDataBinding.tabListView.setSelectedPosition(focusedItem);
+                        int focusedItem = ((UserSettingNewActivity) getActivity()).mDataBinding.gridView.getSelectedPosition();
+                        ((UserSettingNewActivity) getActivity()).mDataBinding.gridView.requestFocus();
+                        ((UserSettingNewActivity) getActivity()).mDataBinding.gridView.setSelectedPosition(focusedItem);
                         return true;
                     }
                 }
@@ -420,7 +420,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
         cacheSize = event.timeMillis;
         cacheItemIndex = -1;
         for (int i = 0; i < settingItems.size(); i++) {
-            if (TextUtils.equals(settingItems.get(i).title, "清除缓存")) {
+            if (TextUtils.equals(settingItems.get(i).name, "清除缓存")) {
                 cacheItemIndex = i;
                 break;
             }
@@ -440,7 +440,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
                     }
                 }));
 
-        SettingGroup group = new SettingGroup("清除缓存",
+        PrivacyDialogConfig group = new PrivacyDialogConfig("清除缓存",
                 settingConfigs,
                 "",
                 -1);
@@ -499,7 +499,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
             DeviceHelper.setValueForKey("projection_switch_key", Boolean.FALSE);
             ProjectionHelper.stopProjection();
         }
-        updateTabSelectedIndex(config.getIndex(), config.getValue());
+        updateTabSelectedIndex(config.getIndex(), config.getId());
 
         DatongReportHelper.onProjectionSwitchChanged();
     }
@@ -513,7 +513,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
         ScreenSaverSetting.selectScreenSaverOption(SettingConfig.indexOfDefinition(key, screenSaverTimeOptions));
         SettingConfig.reportSettingClick(String.valueOf(definition));
         setButtonChecked(button, true);
-        updateTabSelectedIndex(config.getIndex(), config.getValue());
+        updateTabSelectedIndex(config.getIndex(), config.getId());
     }
 
     public void onVideoAccelerationClicked(HiveView button, SettingItem config) {
@@ -526,7 +526,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
         DeviceLevelUtils.notifyVideoAccelerationChanged();
         SettingConfig.reportSettingClick(checked ? "video_acceleration_open" : "video_acceleration_close");
         setButtonChecked(button, true);
-        updateTabSelectedIndex(config.getIndex(), config.getValue());
+        updateTabSelectedIndex(config.getIndex(), config.getId());
     }
 
     public void onDeviceNameClicked(HiveView button, SettingItem config) {
@@ -545,7 +545,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
         AndroidNDKSyncHelper.notifySettingDeviceNameChanged();
         SettingConfig.reportSettingClick(device);
         setButtonChecked(button, true);
-        updateTabSelectedIndex(config.getIndex(), config.getValue());
+        updateTabSelectedIndex(config.getIndex(), config.getId());
     }
 
     public ArrayList<SettingItem> createCacheClearItems(String groupTitle, int groupIndex) {

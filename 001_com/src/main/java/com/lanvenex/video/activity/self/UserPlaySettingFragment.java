@@ -53,9 +53,9 @@ import app.detail2.ListUtils;
 import player.params2.HdrCapabilityHelper;
 import player.params2.HevcParamLogic;
 
-import settings.SettingGroup;
+import app.privacy.ui.PrivacyDialogConfig;
 
-import com.lanvenex.video.activity.self.SettingTabAdapter;
+import app.settings2.TabAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -69,8 +69,8 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
     private Handler mHandler;
     private int playerSettingIndex;
 
-    private SettingTabAdapter adapter;
-    private ArrayList<SettingGroup> settingTabs = new ArrayList<>();
+    private TabAdapter adapter;
+    private ArrayList<PrivacyDialogConfig> settingTabs = new ArrayList<>();
     private int selectedQualityIndex;
     private DefAuthResult.DefAuthItem defAuthItem;
     private boolean awaitingVip;
@@ -121,7 +121,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
         // consumes the key. Any other key, or any other position, goes to the default dispatch.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             int tab = binding.gridView.getSelectedPosition();
-            View v = binding.gridView.getLayoutManager().m(tab);
+            View v = binding.gridView.getLayoutManager().findViewByPosition(tab);
             if (v instanceof TVCompatRelativeLayout) {
                 RelativeLayout relativeLayout = (TVCompatRelativeLayout) v;
                 // Each row is laid out with the title at child 0 and the horizontal option grid at
@@ -130,12 +130,12 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
                     HorizontalGridView hgv1 = (HorizontalGridView) relativeLayout.getChildAt(1);
                     if (hgv1.getSelectedPosition() == 0 && getActivity() instanceof UserSettingNewActivity) {
                         UserSettingNewActivity activity = (UserSettingNewActivity) getActivity();
-                        int selectPosition = activity.mDataBinding.tabGrid.getSelectedPosition();
+                        int selectPosition = activity.mDataBinding.gridView.getSelectedPosition();
 
                         // Focus is requested before the position is restored, so the tab that was
                         // selected before focus moved stays selected.
-                        activity.mDataBinding.tabGrid.requestFocus();
-                        activity.mDataBinding.tabGrid.setSelectedPosition(selectPosition);
+                        activity.mDataBinding.gridView.requestFocus();
+                        activity.mDataBinding.gridView.setSelectedPosition(selectPosition);
 
                         hgv1.clearFocus();
                         return true;
@@ -146,11 +146,11 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
         return super.dispatchKeyEvent(event);
     }
 
-    public SettingTabAdapter getAdapter() {
+    public TabAdapter getAdapter() {
         // The adapter is created lazily and kept, so setupGrid and initSettingItems share the same
         // instance.
         if (adapter == null) {
-            adapter = new SettingTabAdapter();
+            adapter = new TabAdapter();
         }
         return adapter;
     }
@@ -181,10 +181,10 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
         TVCommonLog.i("UserPlaySettingFragment", " isSupportSUHD : " + supportSuhd + "isSupportUhd ： " + supportUhd + " isSupportHFHD: " + supportHfhd);
         //添加默认画质
         {
-            SettingGroup qualityGroup = new SettingGroup();
-            qualityGroup.title = "默认画质";
+            PrivacyDialogConfig qualityGroup = new PrivacyDialogConfig();
+            qualityGroup.name = "默认画质";
             ArrayList<SettingItem> list = buildDefinitionItems("默认画质", 0);
-            qualityGroup.items = list;
+            qualityGroup.entries = list;
             DefinitionCapability capability = new DefinitionCapability.CapabilityBuilder()
                     .withHdr(supportSuhd)
                     .withUhd(supportUhd)
@@ -195,7 +195,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
             // range.
             int selectedIndex = SettingConfig.getCurrentDefinitionIndex(getActivity(), capability);
             selectedQualityIndex = selectedIndex;
-            qualityGroup.selectedIndex = selectedIndex;
+            qualityGroup.priority = selectedIndex;
             adapter.setSelectedName(list.get(selectedIndex).getKey());
             settingTabs.add(qualityGroup);
         }
@@ -204,21 +204,21 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
             // The second argument to each build call is the tab's position in settingTabs.
             // updateTabSelectedIndex uses it to find the group later, so it must match the order
             // in which groups are added.
-            SettingGroup qualityGroup2 = new SettingGroup("片头片尾", buildSkipItems("片头片尾", 1), "", SettingConfig.getSkipTitleValue());
+            PrivacyDialogConfig qualityGroup2 = new PrivacyDialogConfig("片头片尾", buildSkipItems("片头片尾", 1), "", SettingConfig.getSkipTitleValue());
             settingTabs.add(qualityGroup2);
         }
 
         // 播放器设置
         int tabIndex = 2;
         {
-            SettingGroup qualityGroup3 = new SettingGroup("播放器设置", buildPlayerItems("播放器设置", 2), getString(R.string.playerValueRes), SettingConfig.getPlayerType(isSupportedPlayerConfig()));
+            PrivacyDialogConfig qualityGroup3 = new PrivacyDialogConfig("播放器设置", buildPlayerItems("播放器设置", 2), getString(R.string.playerValueRes), SettingConfig.getPlayerType(isSupportedPlayerConfig()));
             settingTabs.add(qualityGroup3);
         }
 
         //画面比例
         if (PlayerFullScreenConfigs.getInstance().isAnyFullScreenSupported()) {
             tabIndex = 3;
-            SettingGroup qualityGroup4 = new SettingGroup("画面比例", buildRatioItems("画面比例", 3), "", SettingConfig.getProportionScale());
+            PrivacyDialogConfig qualityGroup4 = new PrivacyDialogConfig("画面比例", buildRatioItems("画面比例", 3), "", SettingConfig.getProportionScale());
             settingTabs.add(qualityGroup4);
         }
         // HEVC capability is read again right before deciding whether to show the codec tab.
@@ -229,7 +229,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
         if (supportUhd || HevcParamLogic.isHevcAllowed() || DeviceHelper.getIntegerForKey("video_format_key", -1) != -1) {
             //H265和H264
             {
-                SettingGroup qualityGroup5 = new SettingGroup("编码设置", buildCodecItems("编码设置", tabIndex + 1), getString(R.string.codecValueRes), SettingConfig.getVideoFormat());
+                PrivacyDialogConfig qualityGroup5 = new PrivacyDialogConfig("编码设置", buildCodecItems("编码设置", tabIndex + 1), getString(R.string.codecValueRes), SettingConfig.getVideoFormat());
                 settingTabs.add(qualityGroup5);
             }
         }
@@ -517,7 +517,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
     public void onDefinitionSelected(com.lanvenex.video.hive.HiveView itemView, SettingItem item) {
 
         int cp = binding.gridView.getSelectedPosition();
-        View vp = binding.gridView.getLayoutManager().m(cp);
+        View vp = binding.gridView.getLayoutManager().findViewByPosition(cp);
 
         handleItemClick(item.getKey(), itemView, vp);
 
@@ -534,7 +534,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
 
         String definition = SettingConfig.getDefinitionKey(defName);
         boolean isSvipItem = PlayDefinitionUtils.isSvipDefinition(definition);
-        boolean isVipNow = UserAccountInfoServer.getInstance().getVipProvider().isVip(1);
+        boolean isVipNow = UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
         boolean loginNow = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
         // Both conditions must hold. If "maxplus" is not top tier, it falls through to the
         // ordinary SVIP/VIP checks below.
@@ -689,7 +689,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
                 if (userMgr.getUserInfo().isLogin()) {
                     // The VIP refresh is requested only for a logged-in user. refreshDefPayInfo
                     // then runs either way, using the VIP state as it is at this moment.
-                    userMgr.getVipProvider().refresh();
+                    userMgr.getVipProvider().refreshVips();
                 }
                 refreshDefPayInfo();
                 pendingVipCheck = false;
@@ -742,7 +742,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
             }
         } else {
             boolean effectiveVip = awaitingVip
-                    && UserAccountInfoServer.getInstance().getVipProvider().isVip(1);
+                    && UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
             TVCommonLog.i("UserPlaySettingFragment", "refreshDefPayInfo : " + effectiveVip);
             if (effectiveVip && !TextUtils.isEmpty(pendingSource)) {
                 applyDefaultDefinition();
@@ -760,7 +760,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
     public HorizontalGridView findDefaultTabGrid() {
         int count = binding.gridView.getChildCount();
         for (int i = 0; i < count; i++) {
-            View v = binding.gridView.getLayoutManager().m(i);
+            View v = binding.gridView.getLayoutManager().findViewByPosition(i);
             if (v instanceof TVCompatRelativeLayout) {
                 RelativeLayout layout = (TVCompatRelativeLayout) v;
                 View son = layout.getChildAt(0);
@@ -785,10 +785,10 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
      */
     private void refreshDefinitionItem() {
         //重新显示默认画质
-        SettingGroup qualityGroup = new SettingGroup();
-        qualityGroup.title = "默认画质";
+        PrivacyDialogConfig qualityGroup = new PrivacyDialogConfig();
+        qualityGroup.name = "默认画质";
         ArrayList<SettingItem> list = buildDefinitionItems("默认画质", 0);
-        qualityGroup.items = list;
+        qualityGroup.entries = list;
         DefinitionCapability capability = new DefinitionCapability.CapabilityBuilder()
                 .withHdr(supportSuhd)
                 .withUhd(supportUhd)
@@ -796,7 +796,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
                 .build();
         int selectedIndex = SettingConfig.getCurrentDefinitionIndex(getActivity(), capability);
         selectedQualityIndex = selectedIndex;
-        qualityGroup.selectedIndex = selectedIndex;
+        qualityGroup.priority = selectedIndex;
         settingTabs.set(0, qualityGroup);
         this.adapter.notifyItemChanged(0);
     }
@@ -927,7 +927,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
 
     private void resetSelectionState(com.lanvenex.video.hive.HiveView selected) {
         int tab = binding.gridView.getSelectedPosition();
-        View v = binding.gridView.getLayoutManager().m(tab);
+        View v = binding.gridView.getLayoutManager().findViewByPosition(tab);
         clearOtherSelections(v, selected);
     }
 
@@ -941,13 +941,13 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
      * the next time it is bound.
      */
     private void updateTabSelectedIndex(int tabIndex, int selectedIndex) {
-        SettingGroup tab = ListUtils.get(settingTabs, tabIndex);
+        PrivacyDialogConfig tab = ListUtils.get(settingTabs, tabIndex);
         if (tab == null) {
             return;
         }
-        TVCommonLog.i("UserPlaySettingFragment", "updateTabSelectedIndex: " + tab.title +
-                ", index: from: " + tab.selectedIndex + ", to: " + selectedIndex);
-        tab.selectedIndex = selectedIndex;
+        TVCommonLog.i("UserPlaySettingFragment", "updateTabSelectedIndex: " + tab.name +
+                ", index: from: " + tab.priority + ", to: " + selectedIndex);
+        tab.priority = selectedIndex;
     }
 
     private void setupGrid() {

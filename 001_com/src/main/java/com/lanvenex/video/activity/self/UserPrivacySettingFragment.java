@@ -88,9 +88,9 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
                 if (title instanceof HorizontalGridView) {
                     if ((((HorizontalGridView) title).getSelectedPosition() == 0) &&
                             getActivity() instanceof UserSettingNewActivity) {
-                        int pos = ((UserSettingNewActivity) getActivity()).mDataBinding.tabView.getSelectedPosition();
-                        ((UserSettingNewActivity) getActivity()).mDataBinding.tabView.requestFocus();
-                        ((UserSettingNewActivity) getActivity()).mDataBinding.tabView.setSelectedPosition(pos);
+                        int pos = ((UserSettingNewActivity) getActivity()).mDataBinding.gridView.getSelectedPosition();
+                        ((UserSettingNewActivity) getActivity()).mDataBinding.gridView.requestFocus();
+                        ((UserSettingNewActivity) getActivity()).mDataBinding.gridView.setSelectedPosition(pos);
                         ((HorizontalGridView) title).clearFocus();
                         return true;
                     }
@@ -150,7 +150,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
         PrivacyDialogConfig personalRecommendGroup = CommonCfgUtils.getPrivacyDialogConfig("privacy_personnal_config");
         if (personalRecommendGroup != null) {
             index++;
-            for (SettingItem item : personalRecommendGroup.items) {
+            for (SettingItem item : personalRecommendGroup.entries) {
                 if (item != null) {
                     // 这个是自己给自己设置的index值
                     item.setIndex(index);
@@ -164,7 +164,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
             }
             // Only this group and the float window group have their selection set while loading
             // here. The history share selection is set in refreshHistoryShareItem.
-            personalRecommendGroup.selectedIndex = SettingConfig.getPersonalRecommendIndex();
+            personalRecommendGroup.priority = SettingConfig.getPersonalRecommendState();
             settingGroups.add(personalRecommendGroup);
         }
 
@@ -174,7 +174,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
         // the config exists.
         if (privacyHistoryShareGroup != null && isHistoryShareAvailable()) {
             index++;
-            for (SettingItem item : privacyHistoryShareGroup.items) {
+            for (SettingItem item : privacyHistoryShareGroup.entries) {
                 if (item != null) {
                     // 这个是自己给自己设置的index值
                     item.setIndex(index);
@@ -192,7 +192,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
         PrivacyDialogConfig personnalActivityGroup = CommonCfgUtils.getPrivacyDialogConfig("privacy_personnal_activity_config");
         if (personnalActivityGroup != null) {
             index++;
-            for (SettingItem item : personnalActivityGroup.items) {
+            for (SettingItem item : personnalActivityGroup.entries) {
                 if (item != null) {
                     // 这个是自己给自己设置的index值
                     item.setIndex(index);
@@ -210,7 +210,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
         PrivacyDialogConfig adRecommendGroup =  CommonCfgUtils.getPrivacyDialogConfig("privacy_personnal_ad_config");
         if (adRecommendGroup != null) {
             index++;
-            for (SettingItem item : adRecommendGroup.items) {
+            for (SettingItem item : adRecommendGroup.entries) {
                 if (item != null) {
                     // 这个是自己给自己设置的index值
                     item.setIndex(index);
@@ -229,9 +229,9 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
         if (floatWindowItem != null) {
             // 0 means the permission is granted and 1 means it is not. This is read fresh on every
             // resume, so returning from system settings updates the row.
-            floatWindowItem.selectedIndex = hasOverlayPermission(getActivity()) ? 0 : 1;
+            floatWindowItem.priority = hasOverlayPermission(getActivity()) ? 0 : 1;
             index++;
-            for(SettingItem item : floatWindowItem.items){
+            for(SettingItem item : floatWindowItem.entries){
                 if(item != null){
                     item.setIndex(index);
                     item.setAction(new SettingItem.ItemBinder() {
@@ -264,8 +264,8 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
             index++;
             // -1 marks no button as selected, because this row performs an action rather than
             // acting as a toggle.
-            downloadItem.selectedIndex = -1;
-            for(SettingItem item : downloadItem.items){
+            downloadItem.priority = -1;
+            for(SettingItem item : downloadItem.entries){
                 if(item != null){
                     item.setIndex(index);
                     item.setAction(new SettingItem.ItemBinder() {
@@ -286,8 +286,8 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
         PrivacyDialogConfig cancelAccountItem = CommonCfgUtils.getPrivacyDialogConfig("privacy_account_cancel_config");
         if (cancelAccountItem != null && !CommonCfgUtils.isAccountCancelDisabled()) {
             index++;
-            cancelAccountItem.selectedIndex = -1;
-            for(SettingItem item : cancelAccountItem.items){
+            cancelAccountItem.priority = -1;
+            for(SettingItem item : cancelAccountItem.entries){
                 if(item != null){
                     item.setIndex(index);
                     item.setAction(new SettingItem.ItemBinder() {
@@ -326,7 +326,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
     public void refreshHistoryShareItem() {
         int historyShareIndex = -1;
         for (int i = 0; i < settingGroups.size(); i++) {
-            if (TextUtils.equals(settingGroups.get(i).title, "观看历史与收藏信息共享")) {
+            if (TextUtils.equals(settingGroups.get(i).name, "观看历史与收藏信息共享")) {
                 historyShareIndex = i;
             }
         }
@@ -336,7 +336,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
             if (item == null) {
                 return;
             }
-            for(SettingItem item1 : item.items){
+            for(SettingItem item1 : item.entries){
                 if(item1 != null){
                     // Fresh items come from config, so their click action must be bound again.
                     // Their index is not reset here.
@@ -350,7 +350,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
             }
             // Rebuilding the row on its own, rather than reloading all groups, keeps the list's
             // other positions and focus.
-            item.selectedIndex = SettingConfig.isHistoryShareOff() ? 0 : 1;
+            item.priority = SettingConfig.isHistoryShareOff() ? 0 : 1;
             settingGroups.set(historyShareIndex, item);
             adapter.notifyItemChanged(historyShareIndex);
             View focus = binding.gridView.getLayoutManager().getFocusedChild();
@@ -365,7 +365,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
                         @Override
                         public void run() {
                             finalGridView.requestFocus();
-                            finalGridView.setSelectedPosition(item.selectedIndex);
+                            finalGridView.setSelectedPosition(item.priority);
                         }
                     }, 100);
                 }
@@ -502,7 +502,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
     }
 
     private void showHistoryShareDialog() {
-        String tip = CommonCfgUtils.getHistoryShareCloseTip();
+        String tip = CommonCfgUtils.getPrivacyHistoryCloseTips();
         // With no tip configured, closing does nothing and the row stays as it was.
         if (TextUtils.isEmpty(tip)) {
             return;

@@ -313,7 +313,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
         mPersonalRecommendLayout.setOnFocusChangeListener(this);
         // The stored option index gives the preselected button. Index 0 is "open" and index 1 is
         // "close", matching the order the buttons are added below.
-        mRecommendSelectedIndex = SettingConfig.getPersonalRecommendIndex();
+        mRecommendSelectedIndex = SettingConfig.getPersonalRecommendState();
 
         HiveView openBtn = createSettingButton("开启");
         HiveView closeBtn = createSettingButton("关闭");

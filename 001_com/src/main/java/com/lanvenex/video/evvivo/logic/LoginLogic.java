@@ -57,7 +57,7 @@ public class LoginLogic {
             TVCommonLog.i("LoginLogic", "onLoginInfo login not changed, ignore!");
             return;
         }
-        UserAccountInfoServer.getInstance().getUserInfo().updateAccountInfo(accountInfo, bUpdateVipInfo, sFlag, bAlwaysDone, from);
+        UserAccountInfoServer.getInstance().getUserInfo().saveLoginState(accountInfo, bUpdateVipInfo, sFlag, bAlwaysDone, from);
 
         Bundle authRefreshBundle = H5Helper.getBundleForAuthRefresh();
         // A pending auth-refresh bundle means playback was interrupted for login, so the player is
@@ -69,7 +69,7 @@ public class LoginLogic {
         // 单独保存QQ登录的openid
         if (TextUtils.equals("qq", accountInfo.kt_login)
                 && !TextUtils.isEmpty(accountInfo.open_id)) {
-            AppBootstrap.getPlayerConfig().saveConfig(ApplicationConfig.getAppContext(), "openid", accountInfo.open_id, DeviceHelper.getTvAppQua(true));
+            AppBootstrap.getPlayerConfig().saveRecord(ApplicationConfig.getAppContext(), "openid", accountInfo.open_id, DeviceHelper.getTvAppQua(true));
         }
 
         // 上报用户UV
@@ -99,7 +99,7 @@ public class LoginLogic {
     }
 
     public static void onVipInfo(ArrayList<VipInfo> list, String url, String text) {
-        UserAccountInfoServer.getInstance().getVipProvider().updateVipInfo(list);
+        UserAccountInfoServer.getInstance().getVipProvider().setVipInfos(list);
 
         checkLoginHvip(list, url, text);
     }

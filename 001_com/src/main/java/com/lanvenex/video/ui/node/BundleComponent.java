@@ -312,7 +312,6 @@ public final class BundleComponent extends BaseComponent {
         updateView();
     }
 
-    @Override
     public boolean isSized() {
         ViewNode node = activeNode;
         return node != null && node.sized;

@@ -112,7 +112,7 @@ public class DrawModeController {
             if (this.hostView != null) {
                 this.hostView.invalidate();
             } else if (this.drawCallback != null) {
-                this.drawCallback.attach(null);
+                this.drawCallback.onAttach(null);
             }
         }
         if (this.hostView == null && this.drawCallback == null) {

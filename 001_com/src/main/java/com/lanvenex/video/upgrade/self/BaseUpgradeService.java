@@ -108,7 +108,7 @@ public abstract class BaseUpgradeService extends TvBaseService {
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
         public void startDownload() throws RemoteException {
-            UpgradeManager.getInstance().clearUpgradeCallback();
+            UpgradeManager.getInstance().cancelAndCheckInBackground();
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
@@ -130,7 +130,7 @@ public abstract class BaseUpgradeService extends TvBaseService {
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
         public void pauseDownload() throws RemoteException {
-            UpgradeManager.getInstance().cancelAndCheckInBackground();
+            UpgradeManager.getInstance().clearUpgradeCallback();
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
@@ -215,6 +215,11 @@ public abstract class BaseUpgradeService extends TvBaseService {
         @Override // com.lanvenex.video.aidl.IUpgradeService
         public boolean isUpgradeNeeded() throws RemoteException {
             return UpgradeManager.getInstance().isInstallStage();
+        }
+
+        @Override // com.lanvenex.video.aidl.IUpgradeService
+        public void startDownloadPlugin(String packageName, String version) throws RemoteException {
+            PluginUpgradeManager.getInstance().startDownloadAPKPlugin(packageName, version);
         }
     };
     /**

@@ -5,7 +5,8 @@ package com.tencent.ads.common.dataservice;
  */
 public interface DataServiceCallback<Q extends DataEvent, S extends DataResult> {
 
-    void onEvent(DataEvent event);
+    default void onEvent(DataEvent event) {
+    }
 
     void onRequestStart(DataEvent request);
 

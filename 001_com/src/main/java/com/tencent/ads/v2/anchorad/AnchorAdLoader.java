@@ -145,7 +145,7 @@ public class AnchorAdLoader implements RequestCallback, LiveCallback, AnchorAdPl
         }
         apiRequest.setCacheType(CacheType.HTTP_FIRST);
         apiRequest.setExtraParams(extraParams);
-        apiRequest.setReporter(adRequest.getAdMonitor());
+        apiRequest.setService(adRequest.getAdMonitor());
         apiRequest.setRespData(adRequest.getRequestId());
         apiRequest.setFodderHandler(null);
         // Continued plays are flagged as preload requests.
@@ -381,7 +381,7 @@ public class AnchorAdLoader implements RequestCallback, LiveCallback, AnchorAdPl
         // A failure is reported only with a response, a live request, and playback that is not
         // offline cached video.
         if (!(liveResponse == null || this.adRequest == null || this.adRequest.isPlayCacheVideoOffline())) {
-            reportError(liveResponse.errorCode());
+            reportError(liveResponse.error());
         }
         this.adRequest = null;
     }

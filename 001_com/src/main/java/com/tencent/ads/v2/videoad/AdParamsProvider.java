@@ -32,7 +32,7 @@ class AdParamsProvider implements DynamicVideoAdManager.AdParamsFetcher {
     public AdResponse getAdResponse() {
         // Read on each call, so the response current at call time is returned, not one fixed at
         // construction.
-        return adView.getAdResponse();
+        return adView.adResponse;
     }
 
     @Override
@@ -53,7 +53,7 @@ class AdParamsProvider implements DynamicVideoAdManager.AdParamsFetcher {
 
     @Override
     public ViewGroup getParentView() {
-        return adView.parentView;
+        return adView.parentLayout;
     }
 
     @Override

@@ -20,16 +20,16 @@ class ClickCoverFrameTask implements Runnable {
     @Override
     public void run() {
         // A null drawable means the effect was removed meanwhile, so the frames are discarded.
-        if (loadTask.adView.clickEffectDrawable == null) {
+        if (loadTask.adView.mClickEffectImageAnim == null) {
             return;
         }
         for (Object obj : drawables) {
             Drawable drawable = (Drawable) obj;
             if (drawable != null) {
                 // Each frame lasts 200 ms, so four frames give an 800 ms cycle.
-                loadTask.adView.clickEffectDrawable.addFrame(drawable, 200);
+                loadTask.adView.mClickEffectImageAnim.addFrame(drawable, 200);
             }
         }
-        loadTask.adView.showEffectClickAsync(loadTask.effectName);
+        loadTask.adView.addEffectAdClickView(loadTask.effectName);
     }
 }

@@ -43,7 +43,7 @@ class DynamicAdCreateCallback implements DynamicAdCreateListener {
         VideoInfo videoInfo = paramsFetcher.adView.videoInfo;
         // The ad item list is pushed to the script only when extra JSON exists.
         if (videoInfo != null && videoInfo.getExtraJson() != null) {
-            ReporterFactory.scheduleCookieInit().reportEvent(22601,
+            ReporterFactory.scheduleCookieInit().fillDp3(22601,
                     TadUtil.stringArray("custom"),
                     TadUtil.stringArray("setAdItemArray"));
             JSONObject extraJson = videoInfo.getExtraJson();

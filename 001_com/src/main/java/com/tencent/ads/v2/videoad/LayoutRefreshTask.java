@@ -17,7 +17,7 @@ class LayoutRefreshTask implements Runnable {
             // Integer.MAX_VALUE marks "no countdown received yet"; the view is configured but no
             // number is pushed.
             if (videoAdView.lastCountdown < Integer.MAX_VALUE) {
-                videoAdView.countdownView.updateCountdown(videoAdView.lastCountdown);
+                videoAdView.countdownView.updateCountdownValue(videoAdView.lastCountdown);
             }
         }
     }

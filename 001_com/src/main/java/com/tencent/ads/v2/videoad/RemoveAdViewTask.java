@@ -15,8 +15,8 @@ class RemoveAdViewTask implements Runnable {
 
     @Override
     public void run() {
-        TadUtil.safeRemoveChildView(adView.effectClickView);
-        adView.effectClickView = null;
-        adView.clickEffectDrawable = null;
+        TadUtil.safeRemoveChildView(adView.mEffectAdClickView);
+        adView.mEffectAdClickView = null;
+        adView.mClickEffectImageAnim = null;
     }
 }

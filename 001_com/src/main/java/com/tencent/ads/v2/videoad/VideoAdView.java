@@ -332,12 +332,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private void handleRichMediaAd() {
         if (Utils.isH5Supported() == false)
             return;
-        AdResponse response = this.g;
-        if ((response == null) || (response.g() == null) || (this.currentAdIndex >= this.g.g().length)) {
+        AdResponse response = this.adResponse;
+        if ((response == null) || (response.getAdItems() == null) || (this.currentAdIndex >= this.adResponse.getAdItems().length)) {
             return;
         }
 
-        AdItem currentAdItem1 = this.g.g()[this.currentAdIndex];
+        AdItem currentAdItem1 = this.adResponse.getAdItems()[this.currentAdIndex];
         if ((currentAdItem1 == null || currentAdItem1.O() == false)) {
             return;
         }
@@ -347,7 +347,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             this.isFirstAdPending = true;
         } else
         {
-            this.J.sendEmptyMessage(1101);
+            this.uiHandler.sendEmptyMessage(1101);
         }
 
         boolean isStreaming = currentAdItem1.V();
@@ -370,7 +370,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             return;
         }
 
-        AdDownloadInfo downloadInfo = this.g.g()[this.currentAdIndex].D();
+        AdDownloadInfo downloadInfo = this.adResponse.getAdItems()[this.currentAdIndex].D();
         if ((downloadInfo == null) || (downloadInfo.g != 2)) {
             return;
         }
@@ -379,8 +379,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private boolean isCurrentAdDownload() {
         try {
-            if ((this.g != null) && (this.g.g() != null)) {
-                return this.g.g()[this.currentAdIndex].C();
+            if ((this.adResponse != null) && (this.adResponse.getAdItems() != null)) {
+                return this.adResponse.getAdItems()[this.currentAdIndex].C();
             }
         } catch (Exception localException) {
         }
@@ -412,22 +412,22 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void addNormalAdViews()
     {
-        AdResponse response = this.g;
-        AdRequest request = this.f;
+        AdResponse response = this.adResponse;
+        AdRequest request = this.adRequest;
 
         // j becomes false only when the first ad is a super midroll without a skip second; type 4
         // then omits the countdown.
         boolean j = true;
-        if ((response != null) && (response.g() != null) && (response.g().length > 0))
+        if ((response != null) && (response.getAdItems() != null) && (response.getAdItems().length > 0))
         {
-            AdItem firstItem = response.g()[0];
+            AdItem firstItem = response.getAdItems()[0];
             if ((firstItem != null) && (firstItem.Q()) && (firstItem.j(Utils.isVip(response, request)) < 0))
             {
                 j = false;
             }
         }
 
-        if ((this.H != 4) || (j))
+        if ((this.adType != 4) || (j))
         {
             addCountdownView();
         }
@@ -455,7 +455,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
         setOnClickListener(new AdClickListener(this));
         setClickable(isFullscreenClickable());
-        if ((this.isVolumeFeatureEnabled) && (this.d != null) && (this.mVolumeReceiver == null))
+        if ((this.isVolumeFeatureEnabled) && (this.context != null) && (this.mVolumeReceiver == null))
         {
             this.mVolumeReceiver = new VolumeReceiver();
             try
@@ -466,7 +466,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 intentFilter.addAction("android.media.AUDIO_BECOMING_NOISY");
                 intentFilter.addAction("app_on_switch_background");
                 intentFilter.addAction("app_on_switch_foreground");
-                ContextOptimizer.registerReceiver(this.d, this.mVolumeReceiver, intentFilter);
+                ContextOptimizer.registerReceiver(this.context, this.mVolumeReceiver, intentFilter);
                 AdLogger.v("VideoAdView", "registerVolumeReceiver:");
             }
             catch (Throwable throwable) {
@@ -510,7 +510,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void showRichMediaLoading() {
         AdLogger.d("VideoAdView", "showRichMediaLoading");
-        if ((this.adLoadingService == null) && (q() != null) && (this.d != null))
+        if ((this.adLoadingService == null) && (q() != null) && (this.context != null))
         {
             this.adLoadingService = q().a();
         }
@@ -519,7 +519,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             AdLogger.d("VideoAdView", "generate adLoadingService failed");
             return;
         }
-        this.adLoadingView = this.adLoadingService.a(this.d);
+        this.adLoadingView = this.adLoadingService.a(this.context);
         if (this.adLoadingView == null)
         {
             AdLogger.d("VideoAdView", "get adLoadingView failed");
@@ -555,7 +555,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private boolean isCurrentAdReady()
     {
-        return d(this.g, this.currentAdIndex);
+        return d(this.adResponse, this.currentAdIndex);
     }
 
     private void hideView() {
@@ -597,7 +597,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                         AdReporter.b(strUrl.replace("__CLICK_ID__", mAdCreative.m())
                                 .replace("__ACTION_ID__", String.valueOf(324)));
                     }
-                    SplashReporter.getInstance2().fillDp3(22058, new String[] { "displayid" }, new String[] { getDisplayId(this.H) });
+                    SplashReporter.getInstance2().fillDp3(22058, new String[] { "displayid" }, new String[] { getDisplayId(this.adType) });
                 }
             }
         }
@@ -645,7 +645,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     AdReporter.b(strUrl.replace("__CLICK_ID__", mAdCreative.m())
                             .replace("__ACTION_ID__", String.valueOf(323)));
                 }
-                SplashReporter.getInstance2().fillDp3(22057, new String[] { "displayid" }, new String[] { getDisplayId(this.H) });
+                SplashReporter.getInstance2().fillDp3(22057, new String[] { "displayid" }, new String[] { getDisplayId(this.adType) });
             }
         }
         else
@@ -715,11 +715,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     private float getSystemVolumeRate()
     {
-        if (this.d == null) {
+        if (this.context == null) {
             return 0.0F;
         }
 
-        AudioManager audioManager = (AudioManager)this.d.getSystemService("audio");
+        AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");
         int i = audioManager.getStreamVolume(3);
 
         AdLogger.d("VideoAdView", "getCurrentVolume: " + i);
@@ -770,8 +770,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     private boolean isRequestModeOne() {
-        if ((this.f != null) && (this.f.getRequestInfoMap() != null)) {
-            Map<String,String> requestInfoMap = this.f.getRequestInfoMap();
+        if ((this.adRequest != null) && (this.adRequest.getRequestInfoMap() != null)) {
+            Map<String,String> requestInfoMap = this.adRequest.getRequestInfoMap();
             return (l() == 1) && ("1".equals(requestInfoMap.get("adRequestMode")));
         }
         return false;
@@ -779,10 +779,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void reportNonPlayableAds() {
         if ((AdServiceConfig.a().ac()) && (
-                (this.H == 1) || (this.H == 3) || (this.H == 4))) {
-            AdResponse responseTmp = this.g;
-            if ((responseTmp != null) && (responseTmp.g() != null)) {
-                AdItem[] items = this.g.g();
+                (this.adType == 1) || (this.adType == 3) || (this.adType == 4))) {
+            AdResponse responseTmp = this.adResponse;
+            if ((responseTmp != null) && (responseTmp.getAdItems() != null)) {
+                AdItem[] items = this.adResponse.getAdItems();
                 int count = 0;
                 for (AdItem item : items) {
                     if ((item != null) &&
@@ -791,7 +791,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     }
                 }
                 if (count > 0) {
-                    ReporterFactory.scheduleCookieInit().fillDp3(10004, TadUtil.stringArray("custom", "ottadtype"), TadUtil.stringArray(Integer.valueOf(count), Integer.valueOf(this.H)));
+                    ReporterFactory.scheduleCookieInit().fillDp3(10004, TadUtil.stringArray("custom", "ottadtype"), TadUtil.stringArray(Integer.valueOf(count), Integer.valueOf(this.adType)));
                 }
             }
         }
@@ -801,8 +801,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (this.B != null)
         {
             if (!AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.TMiniShow)) {
-                AdLogger.d("VideoAdView", "updateRichMedia:" + this.M);
-                this.B.setVisibility(this.M != 0 ? 4 : 0);
+                AdLogger.d("VideoAdView", "updateRichMedia:" + this.mode);
+                this.B.setVisibility(this.mode != 0 ? 4 : 0);
             }
             else if (this.B.getVisibility() != 0)
                 this.B.setVisibility(0);
@@ -816,17 +816,17 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private boolean updateDownloadDetailView()
     {
         boolean isdownloadAd = false;
-        AdResponse response = this.g;
-        if ((response == null) || (response.g().length <= this.currentAdIndex)) {
+        AdResponse response = this.adResponse;
+        if ((response == null) || (response.getAdItems().length <= this.currentAdIndex)) {
             return isdownloadAd;
         }
-        AdItem adItemd = response.g()[this.currentAdIndex];
+        AdItem adItemd = response.getAdItems()[this.currentAdIndex];
 
         AdDownloadInfo adDownloadInfom = adItemd.D();
         isdownloadAd = (isCurrentAdDownload()) && (adDownloadInfom != null) && (adDownloadInfom.g == 2);
         if (isdownloadAd)
         {
-            if ((this.detailView == null) && (this.M == 0))
+            if ((this.detailView == null) && (this.mode == 0))
             {
                 addDetailView();
                 AdLogger.d("VideoAdView", "download ad: create detail view");
@@ -834,15 +834,15 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
             if ((this.detailView != null) && (this.detailView.a(adItemd)))
             {
-                AdLogger.d("VideoAdView", "download ad: update detail view:mode[" + this.M + "]");
+                AdLogger.d("VideoAdView", "download ad: update detail view:mode[" + this.mode + "]");
                 this.detailView.b(false);
-                this.detailView.a(this.M == 0);
+                this.detailView.a(this.mode == 0);
             }
         }
 
         if (this.detailView != null)
         {
-            if ((isdownloadAd) && (this.M == 0))
+            if ((isdownloadAd) && (this.mode == 0))
             {
                 this.detailView.setVisibility(0);
             } else {
@@ -858,7 +858,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void updateClickCoverView()
     {
-        boolean isAdReady = d(this.g, this.currentAdIndex);
+        boolean isAdReady = d(this.adResponse, this.currentAdIndex);
 
         if ((isAdReady) && ((this.mClickCoverImage == null) || (this.mClickCoverImageAnim == null)))
         {
@@ -867,7 +867,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
         if (this.mClickCoverImage != null)
         {
-            isAdReady = (isAdReady) && (this.M == 0);
+            isAdReady = (isAdReady) && (this.mode == 0);
             if (isAdReady)
             {
                 this.mClickCoverImage.setVisibility(View.VISIBLE);
@@ -883,19 +883,19 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         if ((getParent() != null) && ((getParent() instanceof View)))
         {
-            boolean isSpecialVideoAndVip = (Utils.isSpecialVideo(this.g)) && (this.n.shouldWarnerHaveAd()) && (Utils.isVip(this.g, this.f));
+            boolean isSpecialVideoAndVip = (Utils.isSpecialVideo(this.adResponse)) && (this.n.shouldWarnerHaveAd()) && (Utils.isVip(this.adResponse, this.adRequest));
             boolean isShowCountdown = this.n.isShowCountDown();
             if ((!isShowCountdown) && (!isSpecialVideoAndVip)) {
                 return;
             }
 
             boolean isEnableVipCountdown = AppAdConfig.getInstance().isEnableVipCountdown();
-            if (this.H == 4) {
+            if (this.adType == 4) {
                 isEnableVipCountdown = (isEnableVipCountdown) && (AdConfig2.a().aJ());
             }
 
             AdLogger.d("VideoAdView", "isEnableVipCountdown:" + AppAdConfig.getInstance().isEnableVipCountdown() + "-" + AdConfig2.a().aJ());
-            this.countdownView = new AdCountDownLayout(this.d, isEnableVipCountdown);
+            this.countdownView = new AdCountDownLayout(this.context, isEnableVipCountdown);
 
             updateCountdownUIDelegate();
 
@@ -907,15 +907,15 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
             layoutParams.gravity = 53;
             addView(this.countdownView, layoutParams);
-            this.countdownView.b(this.M);
+            this.countdownView.b(this.mode);
 
             if ((com.tencent.ads.service.AppAdConfig.getInstance().getAdServiceHandler() != null) && (this.countdownView.a())) {
                 AdLogger.d("VideoAdView", "has Golbal Handler");
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("status_type", "status_type_vip_tips_exposure");
-                    jsonObject.put("vid", this.g.c());
-                    jsonObject.put("cid", this.g.d());
+                    jsonObject.put("vid", this.adResponse.c());
+                    jsonObject.put("cid", this.adResponse.d());
                     com.tencent.ads.service.AppAdConfig.getInstance().getAdServiceHandler().onTadStatusUpdate(jsonObject.toString());
                 }
                 catch (Throwable throwable) {
@@ -932,7 +932,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             this.mTvTipBitmap = AdCoreUtils.bitmapFromAssets("images/ad_tv_tip.png");
             if (this.mTvTipBitmap != null)
             {
-                this.tvTipView = new ImageView(this.d);
+                this.tvTipView = new ImageView(this.context);
                 this.tvTipView.setImageBitmap(this.mTvTipBitmap);
                 this.tvTipView.setVisibility(8);
                 FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(-2, -2);
@@ -972,7 +972,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             if ((this.debugInfoLayout.getLayoutParams() != null) && ((this.debugInfoLayout.getLayoutParams() instanceof FrameLayout.LayoutParams)))
             {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.debugInfoLayout.getLayoutParams();
-                if (this.M == 0) {
+                if (this.mode == 0) {
                     layoutParams.bottomMargin = 50;
                     layoutParams.leftMargin = 70;
                     this.debugInfoText.setTextSize(15.0F);
@@ -990,10 +990,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void addDspTagView()
     {
-        if (this.d == null)
+        if (this.context == null)
             return;
 
-        this.dspTagView = new DSPTagView(this.d).a(" ");
+        this.dspTagView = new DSPTagView(this.context).a(" ");
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.gravity = 83;
@@ -1039,7 +1039,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     final void updateFirstAdItem() {
-        this.currentAdItem = (((this.g == null) || (Utils.isEmpty(this.g.g()))) ? null : this.g.g()[0]);
+        this.currentAdItem = (((this.adResponse == null) || (Utils.isEmpty(this.adResponse.getAdItems()))) ? null : this.adResponse.getAdItems()[0]);
     }
 
     /**
@@ -1109,12 +1109,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     public boolean isSpecialVideo() {
-        return (this.g != null) && (this.g.n() == 2);
+        return (this.adResponse != null) && (this.adResponse.n() == 2);
     }
 
     public int getDisplayMode()
     {
-        return this.M;
+        return this.mode;
     }
 
     public boolean isSuperMidrollAd()
@@ -1134,7 +1134,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     public boolean isVipUser()
     {
-        return Utils.isVip(this.g, this.f);
+        return Utils.isVip(this.adResponse, this.adRequest);
     }
 
     public void hideAllViews() {
@@ -1167,7 +1167,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     @Override
     protected LivesRequest createLivesRequest(AdRequest request) {
         LivesRequest livesRequest = super.createLivesRequest(request);
-        LivesRequestHelper.a(this.H, request, livesRequest);
+        LivesRequestHelper.a(this.adType, request, livesRequest);
         return livesRequest;
     }
 
@@ -1218,14 +1218,14 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     public void d_()
     {
         AdLogger.i("VideoAdView", "informVideoFinished");
-        if (this.H == 3)
+        if (this.adType == 3)
         {
-            if ((this.isAdLoaded == false) && (this.k == null))
+            if ((this.isAdLoaded == false) && (this.error == null))
             {
                 a(VideoAd.SkipCause.REQUEST_TIMEOUT);
                 return;
             }
-            if ((this.k != null) && (this.k.getCode() == 101))
+            if ((this.error != null) && (this.error.getCode() == 101))
             {
                 doEmptyPing(true);
                 D();
@@ -1236,16 +1236,16 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     @Override
     protected void D()
     {
-        if ((this.h != null) && (this.isSuperMidroll))
+        if ((this.adListener != null) && (this.isSuperMidroll))
         {
-            this.h.onCustomCommand("SUPER_MIDROLL_END", null);
+            this.adListener.onCustomCommand("SUPER_MIDROLL_END", null);
             this.isSuperMidroll = false;
         }
         if (this.mVolumeReceiver != null)
         {
             try
             {
-                ContextOptimizer.unregisterReceiver(this.d, this.mVolumeReceiver);
+                ContextOptimizer.unregisterReceiver(this.context, this.mVolumeReceiver);
                 this.mVolumeReceiver = null;
                 AdLogger.v("unregister VolumeReceiver");
             }
@@ -1264,26 +1264,26 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     @Override
     protected void F()
     {
-        if ((S() == null) || (this.g == null) || (this.g.g() == null) || (this.g.g().length <= this.currentAdIndex) || (this.reportedAdIndex != this.currentAdIndex))
+        if ((S() == null) || (this.adResponse == null) || (this.adResponse.getAdItems() == null) || (this.adResponse.getAdItems().length <= this.currentAdIndex) || (this.reportedAdIndex != this.currentAdIndex))
         {
             return;
         }
 
-        S().reportPause(this.g.g()[this.currentAdIndex].f());
+        S().reportPause(this.adResponse.getAdItems()[this.currentAdIndex].f());
     }
 
     @Override
     protected void G()
     {
-        if ((S() == null) || (this.g == null) || (this.g.g() == null) || (this.g.g().length <= this.currentAdIndex) || (this.reportedAdIndex != this.currentAdIndex)) {
+        if ((S() == null) || (this.adResponse == null) || (this.adResponse.getAdItems() == null) || (this.adResponse.getAdItems().length <= this.currentAdIndex) || (this.reportedAdIndex != this.currentAdIndex)) {
             return;
         }
-        S().reportResume(this.g.g()[this.currentAdIndex].f());
+        S().reportResume(this.adResponse.getAdItems()[this.currentAdIndex].f());
     }
 
     @Override
     public int e_() {
-        return this.g != null ? this.g.h() : 0;
+        return this.adResponse != null ? this.adResponse.h() : 0;
     }
 
     @Override
@@ -1296,7 +1296,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     public void fireFailedEvent(ErrorCode code) {
         super.fireFailedEvent(code);
         if (V()) {
-            ErrorCode errorCode = this.k;
+            ErrorCode errorCode = this.error;
             if (errorCode != null) {
                 RollAdReporter reporter = I;
                 if (reporter != null) {
@@ -1316,7 +1316,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (position > 0) {
             try {
                 int played = position - getDurationBeforeIndex(this.currentAdIndex);
-                int duration = this.g.g()[this.currentAdIndex].l();
+                int duration = this.adResponse.getAdItems()[this.currentAdIndex].l();
                 return (float) played / duration;
             } catch (Exception e) {
             }
@@ -1328,7 +1328,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     protected void handleEmptyPing(AdResponse response)
     {
         if (response != null)
-            AdReporter.a(response, response.g()[0], this.I);
+            AdReporter.a(response, response.getAdItems()[0], this.I);
     }
 
     /**
@@ -1345,15 +1345,15 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
         }
         super.handlerAdResponse(response);
-        if (this.g == null) {
+        if (this.adResponse == null) {
             reportRollAdEvent(22101);
             return;
         }
-        this.isWarnerVideo = Utils.isWarnerVideo(this.g);
-        if ((this.g != null) && (this.g.n() == 2)) {
+        this.isWarnerVideo = Utils.isWarnerVideo(this.adResponse);
+        if ((this.adResponse != null) && (this.adResponse.n() == 2)) {
             this.isWarnerVideo = true;
         }
-        AdItem[] items = this.g.g();
+        AdItem[] items = this.adResponse.getAdItems();
         AdLogger.d("VideoAdView", "original adItemArray length: " + items.length + ",isWarner=" + this.isWarnerVideo);
         int i = 0;
         if (items.length > 0) {
@@ -1369,7 +1369,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         AdLogger.v("ad load suc");
         // The filtered array replaces the response's items, so every later index lookup works on
         // playable ads only.
-        this.g.a(validItems);
+        this.adResponse.a(validItems);
         if (AdManager.getInstance().isPlayerSDKMode()) {
             IAdUtil adUtil = AdManager.getAdUtil();
             VideoAdView videoAdView = this;
@@ -1389,12 +1389,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     reporter.a(i, this.invalidAdCount);
                 }
             }
-            fireFailedEvent(this.k = new ErrorCode(101, "no ad for this vid."));
-            if ((this.g != null) && (S() != null)) {
-                if (this.g.j()) {
-                    S().informAdFreeByVip(this.d, this.g.e(), this.H, this.g.c(), this.g.d());
-                } else if ("31".equals(this.g.e())) {
-                    S().informAdFree(this.d, this.H, 2);
+            fireFailedEvent(this.error = new ErrorCode(101, "no ad for this vid."));
+            if ((this.adResponse != null) && (S() != null)) {
+                if (this.adResponse.j()) {
+                    S().informAdFreeByVip(this.context, this.adResponse.e(), this.adType, this.adResponse.c(), this.adResponse.d());
+                } else if ("31".equals(this.adResponse.e())) {
+                    S().informAdFree(this.context, this.adType, 2);
                 }
             }
             return;
@@ -1413,33 +1413,33 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (!this.ignoreAdFilter) {
             AdItem[] remainingItems = removePlayedAds(validItems);
             AdLogger.d("VideoAdView", "removePlayedAd adItemArray length: " + remainingItems.length);
-            this.g.a(remainingItems);
+            this.adResponse.a(remainingItems);
             if (remainingItems.length == 0) {
-                fireFailedEvent(this.k = new ErrorCode(602, "No proper ad due to same ad interval control."));
+                fireFailedEvent(this.error = new ErrorCode(602, "No proper ad due to same ad interval control."));
                 return;
             }
             validItems = checkAdAmount(remainingItems);
             AdLogger.d("VideoAdView", "checkAdAmount adItemArray length: " + validItems.length);
-            this.g.a(validItems);
+            this.adResponse.a(validItems);
             if (validItems.length == 0) {
-                fireFailedEvent(this.k = new ErrorCode(604, "MaxAdAmount is 0."));
+                fireFailedEvent(this.error = new ErrorCode(604, "MaxAdAmount is 0."));
                 return;
             }
-            if ((Utils.isTencentVideoVip(this.f)) && (!Utils.isVip(this.g, this.f)) && (validItems.length > 0)) {
+            if ((Utils.isTencentVideoVip(this.adRequest)) && (!Utils.isVip(this.adResponse, this.adRequest)) && (validItems.length > 0)) {
                 AdLogger.d("VideoAdView", "User is vip with Ad.");
-                fireFailedEvent(this.k = new ErrorCode(230, "User is vip with Ad."));
+                fireFailedEvent(this.error = new ErrorCode(230, "User is vip with Ad."));
                 return;
             }
         }
         processValidAds(validItems);
-        AdMonitor monitor = this.j;
+        AdMonitor monitor = this.adMonitor;
         if (monitor != null) {
-            monitor.a(this.g.q());
+            monitor.a(this.adResponse.q());
         }
-        this.J.sendEmptyMessage(1006);
+        this.uiHandler.sendEmptyMessage(1006);
         // Streaming responses become a single video item whose duration excludes the non-countable
         // part; others map one video item per ad.
-        if (!this.g.r()) {
+        if (!this.adResponse.r()) {
             AdVideoItem[] videoItems;
             if (isStreaming) {
                 AdVideoItem videoItem = validItems[0].E();
@@ -1457,11 +1457,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 }
             }
             AdLogger.d("VideoAdView", "mAdListener.onReceiveAd");
-            AdMonitor adMonitor = this.j;
+            AdMonitor adMonitor = this.adMonitor;
             if (adMonitor != null) {
                 adMonitor.n();
             }
-            AdListener listener = this.h;
+            AdListener listener = this.adListener;
             if (listener != null) {
                 if (this.isSuperMidroll) {
                     listener.onCustomCommand("SUPER_MIDROLL_START", null);
@@ -1472,10 +1472,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                         reporter.j();
                     }
                 }
-                if (this.h instanceof VideoAdListener) {
-                    ((VideoAdListener) this.h).setVideoAdReporterListener(new RollAdReporterCallback(I));
+                if (this.adListener instanceof VideoAdListener) {
+                    ((VideoAdListener) this.adListener).setVideoAdReporterListener(new RollAdReporterCallback(I));
                 }
-                this.h.onReceiveAd(videoItems, this.g.i());
+                this.adListener.onReceiveAd(videoItems, this.adResponse.i());
             }
         }
     }
@@ -1484,7 +1484,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     public void loadAd(AdRequest request) {
         AdCookieManager.a().f();
         super.loadAd(request);
-        this.f = request;
+        this.adRequest = request;
     }
 
     @Override
@@ -1502,7 +1502,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (V()) {
             RollAdReporter reporter = I;
             if (reporter != null) {
-                reporter.a(eventId, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.H)));
+                reporter.a(eventId, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
             }
         }
     }
@@ -1511,12 +1511,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      * Reports the last frame of the given ad using the player position relative to that ad.
      */
     private void checkLastFramePing(int index) {
-        if (this.h != null) {
+        if (this.adListener != null) {
             AdLogger.d("VideoAdView", "checkLastFramePing index " + index);
-            int progress = this.h.reportPlayPosition();
+            int progress = this.adListener.reportPlayPosition();
             progress -= getDurationBeforeIndex(index);
             boolean isLast = !this.isLastAdSkipped;
-            a(this.f, index, progress, false, isLast);
+            a(this.adRequest, index, progress, false, isLast);
         }
     }
 
@@ -1545,12 +1545,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     protected void O() {
         if (AdLogger.isVideoInfoOn) {
             if (this.debugInfoLayout == null) {
-                this.debugInfoLayout = new LinearLayout(this.d);
+                this.debugInfoLayout = new LinearLayout(this.context);
                 this.debugInfoLayout.setBackgroundColor(-2013265920);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
                 layoutParams.gravity = 83;
                 addView(this.debugInfoLayout, layoutParams);
-                this.debugInfoText = new TextView(this.d);
+                this.debugInfoText = new TextView(this.context);
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams1.leftMargin = 10;
                 layoutParams1.rightMargin = 10;
@@ -1573,7 +1573,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
         AdLogger.d("VideoAdView", "handleSizeChangedForTV mLastCountdown:" + this.lastCountdown);
 
-        if (this.M == 0)
+        if (this.mode == 0)
             setFullScreenStatus(true);
         if ((getParent() == null) || (d == null)) {
             return;
@@ -1584,7 +1584,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             updateClickCoverView();
         }
         if (this.appOpenView != null) {
-            this.appOpenView.setVisibility(this.M == 0 ? 0 : 4);
+            this.appOpenView.setVisibility(this.mode == 0 ? 0 : 4);
         }
         layoutDebugInfo();
 
@@ -1603,12 +1603,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     @Override
     protected void R()
     {
-        if ((S() == null) || (this.g == null) || (this.g.g() == null) || (this.g.g().length <= this.currentAdIndex))
+        if ((S() == null) || (this.adResponse == null) || (this.adResponse.getAdItems() == null) || (this.adResponse.getAdItems().length <= this.currentAdIndex))
         {
             return;
         }
         this.reportedAdIndex = this.currentAdIndex;
-        S().reportStart(this.g.g()[this.currentAdIndex].f(), this.H);
+        S().reportStart(this.adResponse.getAdItems()[this.currentAdIndex].f(), this.adType);
     }
 
     @Override
@@ -1667,7 +1667,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         loadAdConfig();
 
         VideoAdView videoAdView = this;
-        this.J.post(() -> videoAdView.markNotStopped());
+        this.uiHandler.post(() -> videoAdView.markNotStopped());
     }
 
     /**
@@ -1676,16 +1676,16 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     protected boolean isFullscreenClickable()
     {
-        if ((this.f != null) && (this.f.isOfflineCPD())) {
+        if ((this.adRequest != null) && (this.adRequest.isOfflineCPD())) {
             return false;
         }
         try {
             AdLogger.v("VideoAdView", "mcgi fullscreen: " + n.isSupportFullscreenClick());
             if (n.isSupportFullscreenClick()) {
-                AdResponse response = this.g;
-                if ((response != null) && (response.g() != null)) {
-                    AdLogger.v("VideoAdView", "silverlight fullscreen: " + this.isSilverlightFullscreen + "\norder fullscreen: " + this.g.g()[this.currentAdIndex].z());
-                    if ((this.g.g()[this.currentAdIndex].z()) && (this.isSilverlightFullscreen))
+                AdResponse response = this.adResponse;
+                if ((response != null) && (response.getAdItems() != null)) {
+                    AdLogger.v("VideoAdView", "silverlight fullscreen: " + this.isSilverlightFullscreen + "\norder fullscreen: " + this.adResponse.getAdItems()[this.currentAdIndex].z());
+                    if ((this.adResponse.getAdItems()[this.currentAdIndex].z()) && (this.isSilverlightFullscreen))
                         return true;
                 }
             }
@@ -1712,19 +1712,19 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             AdLogger.d("AdBarrageManager", "return due to click-wait");
             return;
         }
-        c(this.g, this.currentAdIndex);
+        c(this.adResponse, this.currentAdIndex);
     }
 
     protected void enableMiniMode()
     {
         AdLogger.d("VideoAdView", "enableMiniMode");
-        this.J.sendEmptyMessage(1109);
+        this.uiHandler.sendEmptyMessage(1109);
     }
 
     protected void disableMiniMode()
     {
         AdLogger.d("VideoAdView", "disableMiniMode");
-        this.J.sendEmptyMessage(1108);
+        this.uiHandler.sendEmptyMessage(1108);
     }
 
     protected void attachToParent()
@@ -1743,7 +1743,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     protected boolean isVipCountdown()
     {
-        return (this.g != null) && (this.g.g().length > this.currentAdIndex) && (this.g.g()[this.currentAdIndex].P());
+        return (this.adResponse != null) && (this.adResponse.getAdItems().length > this.currentAdIndex) && (this.adResponse.getAdItems()[this.currentAdIndex].P());
     }
 
     /**
@@ -1781,26 +1781,26 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 this.mCountDownRunnable = null;
             }
         }
-        if ((this.g != null) && (this.g.q() != null) && (this.currentAdIndex < this.g.q().length) && (this.p > 0L))
+        if ((this.adResponse != null) && (this.adResponse.q() != null) && (this.currentAdIndex < this.adResponse.q().length) && (this.p > 0L))
         {
-            this.g.q()[this.currentAdIndex].c(VideoAdView.currentTimeMillis() - this.p);
+            this.adResponse.q()[this.currentAdIndex].c(VideoAdView.currentTimeMillis() - this.p);
         }
         // For type 4 with single system decoding, 301 is set only when no error exists; otherwise
         // it may also replace 101.
-        if ((this.H == 4) && (AdStrategyManager.getInstance().getDefaultTZCDecode() == AdStrategyManager.Decode.system_single))
+        if ((this.adType == 4) && (AdStrategyManager.getInstance().getDefaultTZCDecode() == AdStrategyManager.Decode.system_single))
         {
-            if ((this.isAdLoaded) && (!this.isAdPlaying) && (this.k == null))
+            if ((this.isAdLoaded) && (!this.isAdPlaying) && (this.error == null))
             {
                 AdLogger.d("VideoAdView", "EC301");
-                this.k = new ErrorCode(301, "ad not played.");
+                this.error = new ErrorCode(301, "ad not played.");
             }
         }
         else if ((this.isAdLoaded) && (!this.isAdPlaying))
         {
-            if ((this.k == null) || (this.k.getCode() == 101))
+            if ((this.error == null) || (this.error.getCode() == 101))
             {
                 AdLogger.d("VideoAdView", "EC301");
-                this.k = new ErrorCode(301, "ad not played.");
+                this.error = new ErrorCode(301, "ad not played.");
             }
         }
         this.isAdLoaded = false;
@@ -1837,9 +1837,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
             this.mClickCoverImageAnim = animationDrawable;
         }
-        if ((this.mClickCoverImage == null) && (this.d != null))
+        if ((this.mClickCoverImage == null) && (this.context != null))
         {
-            this.mClickCoverImage = new ImageView(this.d);
+            this.mClickCoverImage = new ImageView(this.context);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
             layoutParams.gravity = 85;
             layoutParams.rightMargin = AdCoreUtils.getHorizontalSafeMargin(AdCoreUtils.sWidth);
@@ -1856,7 +1856,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     protected void a(String paramString, AdResponse paramAdResponse, int paramInt, ReportClickItem[] paramArrayOfReportClickItem)
     {
         super.a(paramString, paramAdResponse, paramInt, paramArrayOfReportClickItem);
-        AdItem adItem = paramAdResponse.g()[paramInt];
+        AdItem adItem = paramAdResponse.getAdItems()[paramInt];
         if (this.instantAdMonitor != null)
         {
             AdReporter.a(this.instantAdMonitor, InstantAdMonitor.PingFlag.CLICK_COORDINATE, 10021007, String.valueOf(adItem.f()), paramAdResponse.b());
@@ -1868,8 +1868,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         super.a(paramAdItem, paramString, paramAdResponse, paramInt, paramArrayOfReportClickItem);
         AdCoreQuality quality = new AdCoreQuality();
-        if (this.h != null) {
-            quality.setAdShownTime(this.h.reportPlayPosition() - getDurationBeforeIndex(paramInt));
+        if (this.adListener != null) {
+            quality.setAdShownTime(this.adListener.reportPlayPosition() - getDurationBeforeIndex(paramInt));
         }
         paramAdResponse.q()[paramInt].a(quality);
     }
@@ -1913,9 +1913,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             if ((this.dspTagView == null) || (this.F != -1))
                 return;
             AdLogger.d("VideoAdView", "MESSAGE_RESET_DSP_VIEW");
-            if ((this.g != null) && (this.g.g() != null) && (this.g.g().length > this.currentAdIndex))
+            if ((this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > this.currentAdIndex))
             {
-                AdItem adItem = this.g.g()[this.currentAdIndex];
+                AdItem adItem = this.adResponse.getAdItems()[this.currentAdIndex];
                 if ((adItem != null) && (!TextUtils.isEmpty(adItem.h())))
                 {
                     this.dspTagView.b(adItem.h());
@@ -1929,9 +1929,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
 
             layoutDspTagView();
-            if ((this.g != null) && (this.g.g() != null) && (this.g.g().length > this.currentAdIndex))
+            if ((this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > this.currentAdIndex))
             {
-                AdItem currentAdItem = this.g.g()[this.currentAdIndex];
+                AdItem currentAdItem = this.adResponse.getAdItems()[this.currentAdIndex];
                 if ((currentAdItem != null) && (("4".equals(currentAdItem.getOpenType())) || ("5".equals(currentAdItem.getOpenType())))) {
                     removeView(this.appOpenView);
                     this.appOpenView = null;
@@ -1942,7 +1942,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     layoutParams.rightMargin = 60;
                     layoutParams.bottomMargin = 60;
                     layoutParams.gravity = 85;
-                    this.appOpenView.setVisibility(this.M != 0 ? 4 : 0);
+                    this.appOpenView.setVisibility(this.mode != 0 ? 4 : 0);
                     addView(this.appOpenView, layoutParams);
                 } else {
                     removeView(this.appOpenView);
@@ -1990,8 +1990,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         AdLogger.d("VideoAdView", "informAdPrepared");
         this.q = true;
-        if (this.j != null)
-            this.j.o();
+        if (this.adMonitor != null)
+            this.adMonitor.o();
     }
 
     @Override
@@ -2007,13 +2007,13 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     protected void informCurrentAdIndex(int index) {
         AdLogger.d("VideoAdView", "informCurrentAdIndex: " + index);
-        AdResponse response = this.g;
-        if ((response == null) || (Utils.isEmpty(response.g())))
+        AdResponse response = this.adResponse;
+        if ((response == null) || (Utils.isEmpty(response.getAdItems())))
         {
             return;
         }
 
-        int length = this.g.g().length;
+        int length = this.adResponse.getAdItems().length;
         if ((index < 0) || (index >= length))
         {
             return;
@@ -2037,7 +2037,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
         switchToAd(index);
 
-        AdItem mAdItem = this.g.g()[index];
+        AdItem mAdItem = this.adResponse.getAdItems()[index];
 
         DynamicVideoAdReporter mReporter = dynamicReporter;
         if (mReporter != null) {
@@ -2049,7 +2049,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
         if ((mAdItem != null) && (AdCoreConfig.getInstance().isVideoAdNativeQRCodeEnabled()))
         {
-            if (((this.H == 1) || (this.H == 3) || (this.H == 4)) && (mAdItem.ai() == 2) && (mAdItem.aj() == 1))
+            if (((this.adType == 1) || (this.adType == 3) || (this.adType == 4)) && (mAdItem.ai() == 2) && (mAdItem.aj() == 1))
             {
                 handleNativeQrCode(mAdItem);
             } else {
@@ -2070,25 +2070,25 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             doEmptyPing(false);
             checkLastFramePing(preIndex);
-            this.m.b(this.g.g()[preIndex].f());
+            this.m.b(this.adResponse.getAdItems()[preIndex].f());
             // The previous ad's elapsed time is measured from p, which is reset below for the new
             // ad; reordering these steps would misattribute time.
-            this.g.q()[preIndex].c(VideoAdView.currentTimeMillis() - this.p);
-            this.g.q()[preIndex].b(this.g.g()[preIndex].l());
+            this.adResponse.q()[preIndex].c(VideoAdView.currentTimeMillis() - this.p);
+            this.adResponse.q()[preIndex].b(this.adResponse.getAdItems()[preIndex].l());
             // End is reported only when the previous ad's start was reported, keeping start/end
             // pairs matched.
             if ((S() != null) &&
-                    (this.g != null) &&
-                    (this.g.g() != null) &&
-                    (this.g.g().length > this.currentAdIndex) &&
+                    (this.adResponse != null) &&
+                    (this.adResponse.getAdItems() != null) &&
+                    (this.adResponse.getAdItems().length > this.currentAdIndex) &&
                     (this.reportedAdIndex == preIndex))
             {
-                S().reportEnd(this.g.g()[preIndex].f());
+                S().reportEnd(this.adResponse.getAdItems()[preIndex].f());
             }
         }
 
         this.p = VideoAdView.currentTimeMillis();
-        updateSkipCountdownState(this.g.g()[index]);
+        updateSkipCountdownState(this.adResponse.getAdItems()[index]);
         setClickable(isFullscreenClickable());
     }
 
@@ -2101,12 +2101,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if(!isDynamicEnabled)
             this.currentAdIndex = adIndex;
 
-        this.currentAdItem = this.g.g()[adIndex];
+        this.currentAdItem = this.adResponse.getAdItems()[adIndex];
 
         updateEmbedCountdown();
 
-        if (this.j != null) {
-            this.j.d(this.currentAdIndex);
+        if (this.adMonitor != null) {
+            this.adMonitor.d(this.currentAdIndex);
         }
 
         reportPolicyInfo();
@@ -2143,7 +2143,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         this.rewardMsgCallback = createRewardCallback();
         RewardMsgCenter.getInstance().register(this.rewardMsgCallback);
         try {
-            boolean isFullScreen = (this.M == 0);
+            boolean isFullScreen = (this.mode == 0);
             this.isFullScreenOnShow = isFullScreen;
             if (isFullScreen) {
                 setFullScreenStatus(true);
@@ -2192,7 +2192,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     protected void doEmptyPing(boolean paramBoolean) {
         AdLogger.i("VideoAdView", "doEmptyPing");
-        if (this.g == null)
+        if (this.adResponse == null)
         {
             return;
         }
@@ -2204,25 +2204,25 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (paramBoolean)
         {
             for (AdItem item : this.emptyPingItems) {
-                AdReporter.a(this.g, item, U());
+                AdReporter.a(this.adResponse, item, U());
 
-                if (this.j != null) {
-                    this.j.o("1");
+                if (this.adMonitor != null) {
+                    this.adMonitor.o("1");
                 }
             }
             this.emptyPingItems.clear();
-        } else if (this.g.g().length > 0) {
-            int i = this.g.g()[this.currentAdIndex].s();
-            String moid = this.g.g()[this.currentAdIndex].g();
+        } else if (this.adResponse.getAdItems().length > 0) {
+            int i = this.adResponse.getAdItems()[this.currentAdIndex].s();
+            String moid = this.adResponse.getAdItems()[this.currentAdIndex].g();
             // Removing inside the loop is valid because the list is copy-on-write and the
             // iteration walks a snapshot.
             for (AdItem item : this.emptyPingItems) {
                 int j = item.s();
                 if ((moid.equals(item.g())) && (j < i)) {
-                    AdReporter.a(this.g, item, U());
+                    AdReporter.a(this.adResponse, item, U());
 
-                    if (this.j != null) {
-                        this.j.o("1");
+                    if (this.adMonitor != null) {
+                        this.adMonitor.o("1");
                     }
                     this.emptyPingItems.remove(item);
                 }
@@ -2236,9 +2236,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     @Override
     protected void z() {
-        if ((!this.o) && (this.k != null) && (this.j != null)) {
-            this.j.a(this.k);
-            AdReporter.a(this.f, this.k, this.currentAdIndex, this.firstAdItem);
+        if ((!this.o) && (this.error != null) && (this.adMonitor != null)) {
+            this.adMonitor.a(this.error);
+            AdReporter.a(this.adRequest, this.error, this.currentAdIndex, this.firstAdItem);
         }
         super.z();
     }
@@ -2249,19 +2249,19 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             return;
         }
-        if (this.d == null)
+        if (this.context == null)
         {
             return;
         }
-        if (this.f == null)
+        if (this.adRequest == null)
         {
             return;
         }
-        if ((this.g == null) || (this.g.g().length <= this.currentAdIndex))
+        if ((this.adResponse == null) || (this.adResponse.getAdItems().length <= this.currentAdIndex))
         {
             return;
         }
-        this.detailView = new OttVideoAdDetailView(this.d, this.f.getRequestId());
+        this.detailView = new OttVideoAdDetailView(this.context, this.adRequest.getRequestId());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.gravity = 85;
         layoutParams.width = -2;
@@ -2279,7 +2279,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         RewardPermissionData permissionData = QAdFollowHeartManager.INSTANCE.getPermissionData();
         boolean isRewardInspireVideo;
-        if (AdManager.getInstance().isBaseEmbedMode() && (permissionData != null) && (this.g != null) && (this.g.y() == 1))
+        if (AdManager.getInstance().isBaseEmbedMode() && (permissionData != null) && (this.adResponse != null) && (this.adResponse.y() == 1))
         {
             if (permissionData.getLeftTime() > this.totalDuration + 30000)
             {
@@ -2296,7 +2296,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             isRewardInspireVideo = false;
         }
 
-        this.countdownView.a(this.isTrueView, Utils.isVip(this.g, this.f), this.g.n() == 2, isRewardInspireVideo);
+        this.countdownView.a(this.isTrueView, Utils.isVip(this.adResponse, this.adRequest), this.adResponse.n() == 2, isRewardInspireVideo);
 
         this.countdownView.a(this.trueViewSkipSecond);
     }
@@ -2304,11 +2304,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private void setFullScreenStatus(boolean paramBoolean)
     {
         AdLogger.d("VideoAdView", "setFullScreenStatus: " + paramBoolean + ",isShowVolume:" + this.isVolumeFeatureEnabled);
-        if ((this.H == 1) || (this.H == 4) || (this.H == 3))
+        if ((this.adType == 1) || (this.adType == 4) || (this.adType == 3))
         {
-            if (this.j != null)
+            if (this.adMonitor != null)
             {
-                this.j.d(paramBoolean);
+                this.adMonitor.d(paramBoolean);
             }
         }
     }
@@ -2318,24 +2318,24 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (this.debugInfoText != null)
         {
             StringBuffer stringBuffer = new StringBuffer();
-            if (this.f != null)
+            if (this.adRequest != null)
             {
                 stringBuffer.append("vid:");
-                stringBuffer.append(this.f.getVid());
+                stringBuffer.append(this.adRequest.getVid());
                 stringBuffer.append("-");
                 stringBuffer.append("cid:");
-                stringBuffer.append(this.f.getCid());
-                AdResponse response = this.g;
-                if ((response != null) && (response.g() != null) && (this.g.g().length > this.currentAdIndex))
+                stringBuffer.append(this.adRequest.getCid());
+                AdResponse response = this.adResponse;
+                if ((response != null) && (response.getAdItems() != null) && (this.adResponse.getAdItems().length > this.currentAdIndex))
                 {
                     stringBuffer.append("-");
                     stringBuffer.append("adoid:");
-                    stringBuffer.append(this.g.g()[this.currentAdIndex].f());
+                    stringBuffer.append(this.adResponse.getAdItems()[this.currentAdIndex].f());
                     stringBuffer.append("-");
                     stringBuffer.append("advid:");
-                    stringBuffer.append(this.g.g()[this.currentAdIndex].e());
+                    stringBuffer.append(this.adResponse.getAdItems()[this.currentAdIndex].e());
 
-                    if (this.H == 4)
+                    if (this.adType == 4)
                     {
                         stringBuffer.append("-");
                         int ordinal = AdStrategyManager.getInstance().getDefaultTZCDecode().ordinal();
@@ -2349,9 +2349,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     stringBuffer.append((isEmbed ? 1 : 0) + "|" + AdStrategyManager.getInstance().getOriginCanvasVideoLevel() + "|" + AdStrategyManager.getInstance().getCanvasVideoLevel());
                 }
             }
-            if (this.J != null)
+            if (this.uiHandler != null)
             {
-                this.J.post(new SetTextTask(this, stringBuffer));
+                this.uiHandler.post(new SetTextTask(this, stringBuffer));
             }
         }
     }
@@ -2494,7 +2494,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 AdDownloadInfo downloadInfo = item.D();
                 if ((downloadInfo != null) && (!TextUtils.isEmpty(downloadInfo.b)))
                 {
-                    int appVersion = Utils.getAppVersion(this.d, downloadInfo.b);
+                    int appVersion = Utils.getAppVersion(this.context, downloadInfo.b);
                     String installState;
                     if (appVersion == -1)
                     {
@@ -2530,7 +2530,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
         if (installInfo != null)
         {
-            AdMonitor monitor = this.j;
+            AdMonitor monitor = this.adMonitor;
             if (monitor != null)
             {
                 monitor.a(installInfo);
@@ -2592,11 +2592,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private long getPlayedPositionInAd(int index)
     {
-        if (this.h == null)
+        if (this.adListener == null)
         {
             return 0L;
         }
-        return this.h.reportPlayPosition() - getDurationBeforeIndex(index);
+        return this.adListener.reportPlayPosition() - getDurationBeforeIndex(index);
     }
 
     protected void requestVideoAd(AdRequest request)
@@ -2611,7 +2611,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
         request.setAdReporter(I);
         requestAd(request);
-        if (this.H == 1)
+        if (this.adType == 1)
         {
             QAdFollowHeartManager.INSTANCE.sendPermissionRequest(4);
         }
@@ -2646,26 +2646,26 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         this.skipCause = cause;
         if (cause == VideoAd.SkipCause.PLAY_FAILED)
         {
-            this.k = new ErrorCode(204, "player played ad failed.");
-            if (this.j != null)
+            this.error = new ErrorCode(204, "player played ad failed.");
+            if (this.adMonitor != null)
             {
-                if ((this.g != null) && (this.g.g() != null) && (this.g.g().length > 0))
+                if ((this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > 0))
                 {
-                    this.j.b(cause.a());
-                    boolean isStreaming = (this.g.g().length > 0) && (this.g.g()[0].E() != null) && (this.g.g()[0].E().isStreaming());
+                    this.adMonitor.b(cause.a());
+                    boolean isStreaming = (this.adResponse.getAdItems().length > 0) && (this.adResponse.getAdItems()[0].E() != null) && (this.adResponse.getAdItems()[0].E().isStreaming());
                     if (isStreaming)
                     {
-                        if (this.currentAdIndex < this.g.g()[0].E().getUrlList().size())
+                        if (this.currentAdIndex < this.adResponse.getAdItems()[0].E().getUrlList().size())
                         {
-                            this.j.l((String) this.g.g()[0].E().getUrlList().get(0));
+                            this.adMonitor.l((String) this.adResponse.getAdItems()[0].E().getUrlList().get(0));
                         }
                     }
                     else
                     {
-                        AdVideoItem videoItem = this.g.g()[this.currentAdIndex].E();
+                        AdVideoItem videoItem = this.adResponse.getAdItems()[this.currentAdIndex].E();
                         if (videoItem.getUrlList().size() > 0)
                         {
-                            this.j.l((String) videoItem.getUrlList().get(0));
+                            this.adMonitor.l((String) videoItem.getUrlList().get(0));
                         }
                     }
                 }
@@ -2673,25 +2673,25 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
         else if (cause == VideoAd.SkipCause.PLAY_STUCK)
         {
-            this.k = new ErrorCode(207, "AD is closed by partner.");
+            this.error = new ErrorCode(207, "AD is closed by partner.");
         }
         else if (cause == VideoAd.SkipCause.REQUEST_TIMEOUT)
         {
             cancelRequestAd();
-            this.k = new ErrorCode(300, "ad request is canceled by app.");
+            this.error = new ErrorCode(300, "ad request is canceled by app.");
         }
         else if ((cause == VideoAd.SkipCause.USER_RETURN) && (!isAdLoadingFinished))
         {
             cancelRequestAd();
-            this.k = new ErrorCode(208, "AD request is closed by user.");
+            this.error = new ErrorCode(208, "AD request is closed by user.");
         }
-        if ((S() != null) && (this.g != null) && (this.g.g() != null) && (this.g.g().length > this.currentAdIndex) && (this.reportedAdIndex == this.currentAdIndex))
+        if ((S() != null) && (this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > this.currentAdIndex) && (this.reportedAdIndex == this.currentAdIndex))
         {
-            S().reportSkipEnd(this.g.g()[this.currentAdIndex].f(), cause.ordinal(), cause.name());
+            S().reportSkipEnd(this.adResponse.getAdItems()[this.currentAdIndex].f(), cause.ordinal(), cause.name());
         }
-        if (this.j != null)
+        if (this.adMonitor != null)
         {
-            this.j.b(true);
+            this.adMonitor.b(true);
         }
         stopAd();
     }
@@ -2723,9 +2723,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             return;
         }
         String titleText = truncateTitle(title);
-        if ((this.mEffectAdTitleView == null) && (this.d != null) && (!TextUtils.isEmpty(titleText)))
+        if ((this.mEffectAdTitleView == null) && (this.context != null) && (!TextUtils.isEmpty(titleText)))
         {
-            this.mEffectAdTitleView = new TextView(this.d);
+            this.mEffectAdTitleView = new TextView(this.context);
             this.mEffectAdTitleView.setTextColor(-1);
             this.mEffectAdTitleView.setGravity(16);
             this.mEffectAdTitleView.setIncludeFontPadding(false);
@@ -2740,9 +2740,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private void setMutedStatus(boolean paramBoolean)
     {
         AdLogger.d("VideoAdView", "setMutedStatus: " + paramBoolean);
-        if (this.j != null)
+        if (this.adMonitor != null)
         {
-            this.j.e(paramBoolean);
+            this.adMonitor.e(paramBoolean);
         }
         this.isMuted = paramBoolean;
     }
@@ -2773,10 +2773,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     protected void a(AdRequest request)
     {
         super.a(request);
-        ErrorCode errorCode = this.k;
+        ErrorCode errorCode = this.error;
         if (errorCode == null)
         {
-            if (this.G == PlayerAdView.ViewState.OPENED)
+            if (this.viewState == PlayerAdView.ViewState.OPENED)
             {
                 a(VideoAd.SkipCause.OTHER_REASON);
                 reportRollAdEvent(22025);
@@ -2801,7 +2801,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             AdLogger.i("VideoAdView", "handleNativeQRCode");
             if ((creatives != null) && (!creatives.isEmpty()))
             {
-                String displayId = getDisplayId(this.H);
+                String displayId = getDisplayId(this.adType);
                 SplashReporter.getInstance2().fillDp3(21050, new String[] { "displayid" }, new String[] { displayId });
                 if (LNManager.getAppContext() == null)
                 {
@@ -2818,7 +2818,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                         CacheLoader.a().c(creative.j(), null);
                     }
                 }
-                if ((this.H == 1) && (AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.PreFullScreenQR)))
+                if ((this.adType == 1) && (AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.PreFullScreenQR)))
                 {
                     showEffectClickViewOnUi(displayId);
                 }
@@ -2918,7 +2918,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             RollAdReporter reporter = I;
             if (reporter != null)
             {
-                reporter.a(eventId, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.H)));
+                reporter.a(eventId, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
             }
         }
     }
@@ -2927,7 +2927,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         if ((AdServiceConfig.a().ac()) && (!item.ap()))
         {
-            ReporterFactory.scheduleCookieInit().fillDp3(10005, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.H)));
+            ReporterFactory.scheduleCookieInit().fillDp3(10005, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
         }
     }
 
@@ -2974,24 +2974,24 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     protected int getDurationBeforeIndex(int length) {
         int duration = 0;
-        if (this.g != null) {
-            AdItem[] items = this.g.g();
+        if (this.adResponse != null) {
+            AdItem[] items = this.adResponse.getAdItems();
             for (int i = 0; (i < length) && (i < items.length); i++)
                 duration += items[i].l();
         }
         return duration;
     }
 
-    private void addEffectAdClickView(String displayId)
+    void addEffectAdClickView(String displayId)
     {
         if (this.isHiddenByDynamic)
         {
             AdLogger.i("VideoAdView", "addEffectAdClickView, but hide by dynamic");
             return;
         }
-        if ((this.mEffectAdClickView == null) && (this.d != null) && (this.mClickEffectImageAnim != null))
+        if ((this.mEffectAdClickView == null) && (this.context != null) && (this.mClickEffectImageAnim != null))
         {
-            this.mEffectAdClickView = new ImageView(this.d);
+            this.mEffectAdClickView = new ImageView(this.context);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
             layoutClickViewParams(layoutParams);
             this.mEffectAdClickView.setBackgroundDrawable(this.mClickEffectImageAnim);
@@ -3077,7 +3077,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     private boolean isTrueViewAllowed(AdItem[] items)
     {
-        if (Utils.isVip(this.g, this.f))
+        if (Utils.isVip(this.adResponse, this.adRequest))
         {
             return false;
         }
@@ -3113,11 +3113,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         // fails with 128.
         if ((this.isTrueView = isTrueViewAllowed(items)) && (items.length > 0))
         {
-            this.j.c = 1;
+            this.adMonitor.c = 1;
             if (!AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.TTrueview))
             {
-                this.j.b = 0;
-                fireFailedEvent(this.k = new ErrorCode(128, "no ad due to silver config"));
+                this.adMonitor.b = 0;
+                fireFailedEvent(this.error = new ErrorCode(128, "no ad due to silver config"));
                 return;
             }
             AdLogger.d("VideoAdView", "Trueview:" + this.isTrueView + ";adDuration:" + items[0].l() + ";skipPos:" + this.trueViewSkipSecond);
@@ -3130,7 +3130,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         for (int i = 0; i < length; i++)
         {
             AdItem item = items[i];
-            if ((this.H == 4) && (i == 0) && (item.Q()))
+            if ((this.adType == 4) && (i == 0) && (item.Q()))
             {
                 this.isSuperMidroll = true;
             }
@@ -3142,10 +3142,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
         // A super midroll whose first ad carries a non-negative skip second is treated as trueview
         // with that skip point.
-        if ((this.isSuperMidroll) && (this.g.g().length > 0) && (this.g.g()[0].j(Utils.isVip(this.g, this.f)) >= 0))
+        if ((this.isSuperMidroll) && (this.adResponse.getAdItems().length > 0) && (this.adResponse.getAdItems()[0].j(Utils.isVip(this.adResponse, this.adRequest)) >= 0))
         {
             this.isTrueView = true;
-            this.trueViewSkipSecond = this.g.g()[0].j(Utils.isVip(this.g, this.f));
+            this.trueViewSkipSecond = this.adResponse.getAdItems()[0].j(Utils.isVip(this.adResponse, this.adRequest));
             AdLogger.d("VideoAdView", "mIsCurAdTrueView:" + this.isTrueView + ";StzcSkipSecond:" + this.trueViewSkipSecond);
         }
         AdLogger.d("VideoAdView", "mAdTotalDuration=" + this.totalDuration + "-" + this.nonCountableDuration);
@@ -3164,7 +3164,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         setMutedStatus(false);
     }
 
-    private void attachViewOnUi(View paramView)
+    void attachViewOnUi(View paramView)
     {
         ViewGroup wrapper = this.A;
         if ((paramView == null) || (wrapper == null))
@@ -3244,7 +3244,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     ((ViewGroup) parent).removeView(view);
                     if (AdServiceConfig.a().ac())
                     {
-                        ReporterFactory.scheduleCookieInit().fillDp3(10007, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.H)));
+                        ReporterFactory.scheduleCookieInit().fillDp3(10007, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
                     }
                 }
             }
@@ -3338,7 +3338,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     // Missing strategies default to 3, except RESET_LAYOUT_FULLSCREEN which stays -1.
     protected int getAppStrategy(String key)
     {
-        AdRequest request = this.f;
+        AdRequest request = this.adRequest;
         Object appStrategy;
         int intValue;
         if ((request != null) && ((appStrategy = request.getAppStrategy(key)) instanceof Integer))
@@ -3356,18 +3356,18 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      * Opening mute also records it in the monitor; H5 mute changes stamp lastMuteChangeTime so the
      * resulting volume broadcast is ignored.
      */
-    private void setPlayerMute(boolean mute)
+    void setPlayerMute(boolean mute)
     {
-        if ((mute) && (this.G == PlayerAdView.ViewState.OPENED))
+        if ((mute) && (this.viewState == PlayerAdView.ViewState.OPENED))
         {
             setMutedStatus(true);
         }
 
-        if (this.h != null)
+        if (this.adListener != null)
         {
             AdLogger.d("VideoAdView", "setPlayerMute: " + mute);
             this.isMuted = mute;
-            this.h.onVolumnChange(mute ? 0.0F : 1.0F);
+            this.adListener.onVolumnChange(mute ? 0.0F : 1.0F);
             if (this.volumeIconView != null)
             {
                 if (mute)
@@ -3396,11 +3396,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void changeSystemVolume(float volumeRate)
     {
-        if (this.d == null) {
+        if (this.context == null) {
             return;
         }
 
-        AudioManager audioManager = (AudioManager)this.d.getSystemService("audio");
+        AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");
         if (this.maxSystemVolume == -1) {
             this.maxSystemVolume = audioManager.getStreamMaxVolume(3);
         }
@@ -3414,7 +3414,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void setSystemVolume(int systemVolume)
     {
-        if (this.d == null)
+        if (this.context == null)
         {
             return;
         }
@@ -3425,7 +3425,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             setPlayerMute(!this.isMuted);
         }
 
-        AudioManager audioManager = (AudioManager)this.d.getSystemService("audio");
+        AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");
         if (audioManager != null)
         {
             try
@@ -3465,27 +3465,27 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         AdLogger.d("VideoAdView", "informAdFinished");
         this.isAdPlaying = true;
-        if (this.j != null)
+        if (this.adMonitor != null)
         {
             if (this.isLastAdSkipped)
             {
-                this.j.b(true);
+                this.adMonitor.b(true);
             }
             else
             {
-                this.j.b(false);
+                this.adMonitor.b(false);
             }
         }
 
         doEmptyPing(true);
-        AdResponse response = this.g;
+        AdResponse response = this.adResponse;
         if (response != null)
         {
-            if (response.g().length > this.currentAdIndex)
+            if (response.getAdItems().length > this.currentAdIndex)
             {
                 checkLastFramePing(this.currentAdIndex);
 
-                AdItem localAdItem = response.g()[this.currentAdIndex];
+                AdItem localAdItem = response.getAdItems()[this.currentAdIndex];
                 if (localAdItem != null)
                 {
                     if ((S() != null) && (this.reportedAdIndex == this.currentAdIndex))
@@ -3515,7 +3515,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
                     this.l.N();
 
-                    if ((this.f != null) && (this.f.getPlayMode() == 8)) {
+                    if ((this.adRequest != null) && (this.adRequest.getPlayMode() == 8)) {
                         this.l.bz();
                     }
                 }
@@ -3562,7 +3562,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
         if (AdServiceConfig.a().ac())
         {
-            ReporterFactory.scheduleCookieInit().fillDp3(10006, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.H)));
+            ReporterFactory.scheduleCookieInit().fillDp3(10006, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
         }
 
         if ((paramView instanceof ImageView))
@@ -3613,9 +3613,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         AdItem item = null;
         AdItem[] items;
-        if (this.g != null)
+        if (this.adResponse != null)
         {
-            items = this.g.g();
+            items = this.adResponse.getAdItems();
         }
         else
         {
@@ -3722,7 +3722,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             return true;
         }
 
-        if ((this.H == 1) || (this.H == 4) || (this.H == 3) || (this.H == 8))
+        if ((this.adType == 1) || (this.adType == 4) || (this.adType == 3) || (this.adType == 8))
         {
             if (eventKeyCode == 4)
             {
@@ -3745,7 +3745,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                         // midroll's first ad has skip second -1; the skip fires on key up but down
                         // is consumed too.
                         case 22:
-                            boolean isStzcSkip = (this.isSuperMidroll) && (this.g != null) && (this.g.g() != null) && (this.g.g().length > 0) && (this.g.g()[0].j(Utils.isVip(this.g, this.f)) == -1);
+                            boolean isStzcSkip = (this.isSuperMidroll) && (this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > 0) && (this.adResponse.getAdItems()[0].j(Utils.isVip(this.adResponse, this.adRequest)) == -1);
 
                             AdLogger.d("VideoAdView", "onKeyEvent right:mIsCurAdTrueView[" + this.isTrueView + "]mIsTrueViewSkipPosReached[" + this.isTrueViewSkipReached + "]stzcSkip[" + isStzcSkip + "]");
                             if (((this.isTrueView) && (this.isTrueViewSkipReached)) || (isStzcSkip))
@@ -3753,13 +3753,13 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                                 if (action == 1)
                                 {
                                     AdLogger.d("VideoAdView", "skipAd while isTrueView");
-                                    this.j.b = 1;
-                                    if (this.h != null) {
-                                        this.h.onCustomCommand("USER_CLOSE_AD", null);
+                                    this.adMonitor.b = 1;
+                                    if (this.adListener != null) {
+                                        this.adListener.onCustomCommand("USER_CLOSE_AD", null);
                                     }
-                                    if ((this.g != null) && (this.g.g() != null) && (this.g.g().length > this.currentAdIndex))
+                                    if ((this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > this.currentAdIndex))
                                     {
-                                        AdReporter.a("" + this.g.g()[this.currentAdIndex].f(), "1000074");
+                                        AdReporter.a("" + this.adResponse.getAdItems()[this.currentAdIndex].f(), "1000074");
                                     }
                                     skipCurAd(false);
                                 }
@@ -3781,7 +3781,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     // countdown, the full-screen QR or its dismissal.
                     if ((isHandled == false) && ((23 == eventKeyCode) || (66 == eventKeyCode) || (85 == eventKeyCode)) && (action == 1))
                     {
-                        if (d(this.g, this.currentAdIndex))
+                        if (d(this.adResponse, this.currentAdIndex))
                         {
                             performDefaultClick();
                             isHandled = true;
@@ -3797,16 +3797,16 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     }
 
                     boolean isEnableVipCountdown = AppAdConfig.getInstance().isEnableVipCountdown();
-                    if (this.H == 4) {
+                    if (this.adType == 4) {
                         isEnableVipCountdown = (isEnableVipCountdown) && (AdConfig2.a().aJ());
                     }
 
                     // Right with a visible skip button hands skip to the listener; unhandled keys
                     // follow the app intercept setting.
-                    if ((isHandled == false) && (22 == eventKeyCode) && (isEnableVipCountdown) && (isSkipButtonShown()) && (this.h != null) && (action == 1))
+                    if ((isHandled == false) && (22 == eventKeyCode) && (isEnableVipCountdown) && (isSkipButtonShown()) && (this.adListener != null) && (action == 1))
                     {
-                        this.h.onCustomCommand("USER_CLICK_SKIP_AD", null);
-                        this.h.onSkipAdClicked();
+                        this.adListener.onCustomCommand("USER_CLICK_SKIP_AD", null);
+                        this.adListener.onSkipAdClicked();
 
                         AdLogger.d("VideoAdView", "onSkipAdClicked:" + this.isWarnerVideo);
                         isHandled = true;
@@ -3819,7 +3819,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
         }
 
-        AdLogger.d("VideoAdView", "ad received keyevent mode[" + this.M + "]adType[" + this.H + "]keycode[" + eventKeyCode + "]action[" + action + "]isHandled[" + isHandled + "]isPinged[" + this.r + "]");
+        AdLogger.d("VideoAdView", "ad received keyevent mode[" + this.mode + "]adType[" + this.adType + "]keycode[" + eventKeyCode + "]action[" + action + "]isHandled[" + isHandled + "]isPinged[" + this.r + "]");
 
         return isHandled;
     }
@@ -3831,16 +3831,16 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     public void skipCurAd(boolean paramBoolean) {
         AdLogger.d("VideoAdView", "skipCurAd: skipAll: " + paramBoolean);
 
-        if (this.h == null) {
+        if (this.adListener == null) {
             return;
         }
 
-        if ((this.g != null) && (this.g.g() != null) && (this.currentAdIndex == this.g.g().length - 1)) {
+        if ((this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.currentAdIndex == this.adResponse.getAdItems().length - 1)) {
             this.isLastAdSkipped = true;
-            this.skipPlayPosition = this.h.reportPlayPosition();
+            this.skipPlayPosition = this.adListener.reportPlayPosition();
         }
 
-        this.h.onForceSkipAd(paramBoolean);
+        this.adListener.onForceSkipAd(paramBoolean);
     }
 
     private void showQrCode(AdCreative qrCreativePara, View qRCodeViewToBeOverrided)
@@ -3882,7 +3882,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 ((ViewGroup)parent).removeView(qrCodeView);
                 if (AdServiceConfig.a().ac())
                 {
-                    ReporterFactory.scheduleCookieInit().fillDp3(10007, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.H)));
+                    ReporterFactory.scheduleCookieInit().fillDp3(10007, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
                 }
             }
         }
@@ -3974,7 +3974,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     else
                     {
                         VideoAdView.this.isMuted = volume <= 0;
-                        if ((volume <= 0) && (VideoAdView.this.G == PlayerAdView.ViewState.OPENED))
+                        if ((volume <= 0) && (VideoAdView.this.viewState == PlayerAdView.ViewState.OPENED))
                         {
                             VideoAdView.this.setMutedStatus(true);
                         }
@@ -4017,9 +4017,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             // Fires at most once per view, guarded by isDynamicTriggered, and only when the next
             // index exists and is a dynamic ad. Example: next ad at 15000 triggers from position
             // 10000.
-            AdResponse response = VideoAdView.this.g;
-            if ((response != null) && (response.g() != null) && (!isDynamicTriggered) && (currentPos + 5000 >= startPos)
-                    && (startIndex < response.g().length) && (DynamicVideoAd.isDynamicAd(response.g()[startIndex])))
+            AdResponse response = VideoAdView.this.adResponse;
+            if ((response != null) && (response.getAdItems() != null) && (!isDynamicTriggered) && (currentPos + 5000 >= startPos)
+                    && (startIndex < response.getAdItems().length) && (DynamicVideoAd.isDynamicAd(response.getAdItems()[startIndex])))
             {
                 isDynamicTriggered = true;
                 createAdInfoViews(startIndex);
@@ -4031,9 +4031,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             AdLogger.v("CountDownRunnable started");
             int len;
-            if ((VideoAdView.this.g != null) && (VideoAdView.this.g.g() != null))
+            if ((VideoAdView.this.adResponse != null) && (VideoAdView.this.adResponse.getAdItems() != null))
             {
-                len = getDurationBeforeIndex(VideoAdView.this.g.g().length);
+                len = getDurationBeforeIndex(VideoAdView.this.adResponse.getAdItems().length);
             }
             else
             {
@@ -4048,13 +4048,13 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             // Nothing is reported until the player has signalled the ad is prepared and both a
             // listener and a response exist, so early ticks are skipped silently.
-            if ((!VideoAdView.this.q) || (VideoAdView.this.h == null) || (VideoAdView.this.g == null))
+            if ((!VideoAdView.this.q) || (VideoAdView.this.adListener == null) || (VideoAdView.this.adResponse == null))
             {
-                AdLogger.d("VideoAdView", VideoAdView.this.q + " mAdListener:" + String.valueOf(VideoAdView.this.h) + " mAdResponse:" + String.valueOf(VideoAdView.this.g) + " VideoAdView.this:" + VideoAdView.this);
+                AdLogger.d("VideoAdView", VideoAdView.this.q + " mAdListener:" + String.valueOf(VideoAdView.this.adListener) + " mAdResponse:" + String.valueOf(VideoAdView.this.adResponse) + " VideoAdView.this:" + VideoAdView.this);
                 return;
             }
 
-            int currentPos = VideoAdView.this.h.reportPlayPosition();
+            int currentPos = VideoAdView.this.adListener.reportPlayPosition();
             VideoAdView.this.currentPosition = currentPos;
 
             // Only a positive position that differs from the last seen one counts; a stalled or
@@ -4070,7 +4070,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 if ((!isAdPlaying) && (currentAdIndex == 0))
                 {
                     doEmptyPing(false);
-                    VideoAdView.this.J.sendEmptyMessage(1106);
+                    VideoAdView.this.uiHandler.sendEmptyMessage(1106);
                 }
 
                 isAdPlaying = true;
@@ -4078,7 +4078,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 // starts; later ads send it straight away from handleRichMediaAd.
                 if ((currentAdIndex == 0) && (isFirstAdPending))
                 {
-                    VideoAdView.this.J.sendEmptyMessage(1101);
+                    VideoAdView.this.uiHandler.sendEmptyMessage(1101);
                 }
                 isFirstAdPending = false;
 
@@ -4112,18 +4112,18 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
                 // Once the combined position passes the end of the current ad, the next index
                 // becomes current; this is the only place the index advances during playback.
-                if ((currentPos > startPos) && (startIndex < VideoAdView.this.g.g().length))
+                if ((currentPos > startPos) && (startIndex < VideoAdView.this.adResponse.getAdItems().length))
                 {
                     onSwitchAd(startIndex);
                     informCurrentAdIndex(startIndex);
-                    VideoAdView.this.J.sendEmptyMessage(1106);
+                    VideoAdView.this.uiHandler.sendEmptyMessage(1106);
                 }
 
                 // Informs the monitor once per ad index; lastInformedIndex starts at -1 so index 0
                 // is informed on its first tick.
                 if (lastInformedIndex < currentAdIndex)
                 {
-                    VideoAdView.this.j.o(String.valueOf(VideoAdView.this.g.g()[currentAdIndex].f()));
+                    VideoAdView.this.adMonitor.o(String.valueOf(VideoAdView.this.adResponse.getAdItems()[currentAdIndex].f()));
                     lastInformedIndex = currentAdIndex;
                 }
 
@@ -4137,23 +4137,23 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
                 // Start is reported once per ad index; reportedAdIndex also gates the pause,
                 // resume, end and skip reports so they only follow a reported start.
-                if ((reportedAdIndex != currentAdIndex) && (VideoAdView.this.S() != null) && (VideoAdView.this.g != null) &&
-                        (VideoAdView.this.g.g() != null) && (VideoAdView.this.g.g().length > currentAdIndex))
+                if ((reportedAdIndex != currentAdIndex) && (VideoAdView.this.S() != null) && (VideoAdView.this.adResponse != null) &&
+                        (VideoAdView.this.adResponse.getAdItems() != null) && (VideoAdView.this.adResponse.getAdItems().length > currentAdIndex))
                 {
                     reportedAdIndex = currentAdIndex;
 
-                    AdItem[] adItems = VideoAdView.this.g.g();
+                    AdItem[] adItems = VideoAdView.this.adResponse.getAdItems();
                     AdItem adItem = adItems[currentAdIndex];
 
                     if (adItem != null) {
                         CommonAdServiceHandler adServiceHandler = VideoAdView.this.S();
                         long adId = adItem.f();
-                        int adType = VideoAdView.this.H;
+                        int adType = VideoAdView.this.adType;
                         int subTypeCode = VideoAdView.this.subType.ordinal() + 1;
                         String vid = adItem.e();
                         int duration = adItem.l();
                         int adIndex = currentAdIndex;
-                        int totalAdCount = VideoAdView.this.g.g().length;
+                        int totalAdCount = VideoAdView.this.adResponse.getAdItems().length;
                         adServiceHandler.reportStartDetailed(adId, adType, subTypeCode, vid, duration, adIndex, totalAdCount);
                     }
 
@@ -4162,12 +4162,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     VideoAdView.this.subType = AdViewOld.SubType.normal;
                 }
 
-                VideoAdView.this.a(VideoAdView.this.f, currentAdIndex, adPlayedTime, false, false);
+                VideoAdView.this.a(VideoAdView.this.adRequest, currentAdIndex, adPlayedTime, false, false);
 
                 // A negative value can occur right after switching before the position catches up;
                 // it is not stored as played time.
                 if (adPlayedTime >= 0) {
-                    VideoAdView.this.g.q()[currentAdIndex].b(adPlayedTime);
+                    VideoAdView.this.adResponse.q()[currentAdIndex].b(adPlayedTime);
                 }
 
                 onPositionReport(currentPos);

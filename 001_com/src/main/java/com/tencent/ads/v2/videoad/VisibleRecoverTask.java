@@ -11,12 +11,12 @@ class VisibleRecoverTask implements Runnable {
 
     @Override
     public void run() {
-        AdLogger.d("VideoAdView", "onWindowVisibilityChanged - visible, volumeMuteTobeRecover:" + videoAdView.isVolumeMuteToRecover);
+        AdLogger.d("VideoAdView", "onWindowVisibilityChanged - visible, volumeMuteTobeRecover:" + videoAdView.volumeMuteToBeRecovered);
         // Mute is reapplied when it was queued for recovery or was already muted; the pending flag
         // is cleared only in that branch.
-        if (videoAdView.isVolumeMuteToRecover || videoAdView.isMuted) {
-            videoAdView.setMute(true);
-            videoAdView.isVolumeMuteToRecover = false;
+        if (videoAdView.volumeMuteToBeRecovered || videoAdView.isMuted) {
+            videoAdView.setPlayerMute(true);
+            videoAdView.volumeMuteToBeRecovered = false;
         }
     }
 }

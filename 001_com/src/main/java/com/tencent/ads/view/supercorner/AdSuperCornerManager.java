@@ -87,7 +87,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
     private void reportOfflineAds() {
         List<OfflineVideo> offlineVideos = AdPreloadManager.getInstance().getOfflineVideos();
         if (offlineVideos != null && ServiceProvider.getOfflineService() != null) {
-            ServiceProvider.getOfflineService().reportOfflineVideos(offlineVideos);
+            ServiceProvider.getOfflineService().sendPings(offlineVideos);
         }
     }
 
@@ -356,7 +356,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         adResponse.setTpid(adRequest.getSingleRequestInfo("tpid"));
         adResponse.setAid(videoInfo.getAid());
         adResponse.setServerTime(videoInfo.getServerTime());
-        adResponse.setAnchorRuleItems(videoInfo.getAnchorRuleItems());
+        adResponse.setAnchorRuleItems(videoInfo.getAnchorRules());
         adResponse.setVideoDuration(videoInfo.getVideoDuration());
         adResponse.setAdParams(videoInfo.getAdParams());
         adResponse.setAdFlag(videoInfo.getAdFlag());

@@ -145,7 +145,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
             this.status = 3;
             CornerAdListener cornerAdListener = this.listener;
             if (cornerAdListener != null) {
-                cornerAdListener.onAdComplete(this);
+                cornerAdListener.onCompletion(this);
                 this.adData.setPlayPosition(0);
                 return;
             }
@@ -158,7 +158,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
             this.handler.removeCallbacksAndMessages(null);
             CornerAdListener cornerAdListener2 = this.listener;
             if (cornerAdListener2 != null) {
-                cornerAdListener2.onAdComplete(this);
+                cornerAdListener2.onCompletion(this);
                 return;
             }
             return;
@@ -174,7 +174,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
         AdLogger.info("AdSuperCornerManager", "onError:what[" + what + "]extra[" + extra + "]isWhole[" + this.whole + "]");
         CornerAdListener cornerAdListener = this.listener;
         if (cornerAdListener != null) {
-            cornerAdListener.onAdError(this);
+            cornerAdListener.onError(this);
             return false;
         }
         return false;
@@ -306,7 +306,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
         }
         CornerAdListener cornerAdListener = this.listener;
         if (cornerAdListener != null) {
-            cornerAdListener.onAdError(this);
+            cornerAdListener.onError(this);
         }
     }
 
@@ -318,7 +318,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
         if (this.material == null) {
             CornerAdListener cornerAdListener = this.listener;
             if (cornerAdListener != null) {
-                cornerAdListener.onAdError(this);
+                cornerAdListener.onError(this);
                 return;
             }
             return;

@@ -473,7 +473,7 @@ public class AdCountDownLayout extends RelativeLayout {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setBackgroundColor(0x88000000);
 
-        marqueeText = new FocusedTextView(AdCountDownLayout.this, context);
+        marqueeText = new FocusedTextView(context);
         marqueeText.setTextColor(0xFFFFFFFF);
         marqueeText.setText(AdConfig2.getInstance().getAdToast());
         marqueeText.setSingleLine();

@@ -344,7 +344,7 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
 			mAdView.setAdListener(mAdListener);
 			mAdView.setAdVideoPlayerFactory(new AdVideoPlayerFactory() {
 				@Override
-				public AdVideoPlayer createAdVideoPlayer() {
+				public AdVideoPlayer createAdVideoPlayer(boolean enabled) {
 					AdVideoPlayer adVideoPlayer = null;
 					HandlerThread handlerThread;
 					try {

@@ -45,7 +45,7 @@ public class AppDevIdLayerStore implements DevIdLayerStore<AppDevIdRecord> {
                 " and " + MediaStore.Images.Media.MIME_TYPE + "=?" +
                 " and " + MediaStore.Images.Media.RELATIVE_PATH + "=?";
         String[] whereArgs = new String[] { displayName, mimeType, relativePath };
-        String adid = TvDevIdUtils.getAndroidQFileString(TvDevIdUtils.mediaProjection, whereCl, whereArgs);
+        String adid = TvDevIdUtils.getAndroidQFileString(TvDevIdUtils.MEDIA_STORE_COLUMNS, whereCl, whereArgs);
 
         TVCommonLog.i(getLayerTag(), "layer: " + getLayerTag() + ", getDataFromLayer: " + adid);
 
@@ -86,7 +86,7 @@ public class AppDevIdLayerStore implements DevIdLayerStore<AppDevIdRecord> {
 
         // An existing file that holds different content is left as it is; only a missing file gets
         // written.
-        if (TvDevIdUtils.isAndroidQFileExists(TvDevIdUtils.mediaProjection, whereCl, whereArgs)) {
+        if (TvDevIdUtils.isAndroidQFileExists(TvDevIdUtils.MEDIA_STORE_COLUMNS, whereCl, whereArgs)) {
             TVCommonLog.i(getLayerTag(), "### saveToLayer file exist return.");
             return;
         }

@@ -44,7 +44,7 @@ public class CommDevIdLayerStore implements DevIdLayerStore<CommDevIdRecord> {
 
         String whereCl = MediaStore.Images.Media.DISPLAY_NAME + "=?" + " and " + MediaStore.Images.Media.MIME_TYPE + "=?" + " and " + MediaStore.Images.Media.RELATIVE_PATH + "=?";
         String[] whereArgs = new String[] { displayName, mimeType, relativePath };
-        String sharedAdid = TvDevIdUtils.getAndroidQFileString(TvDevIdUtils.mediaProjection, whereCl, whereArgs);
+        String sharedAdid = TvDevIdUtils.getAndroidQFileString(TvDevIdUtils.MEDIA_STORE_COLUMNS, whereCl, whereArgs);
 
         TVCommonLog.i(getLayerTag(), "layer: " + getLayerTag() + ", getDataFromLayer: " + sharedAdid);
 
@@ -82,7 +82,7 @@ public class CommDevIdLayerStore implements DevIdLayerStore<CommDevIdRecord> {
                             + MediaStore.Images.Media.RELATIVE_PATH + "=?";
         String[] whereArgs = new String[] { displayName, mimeType, relativePath };
         // An existing file is never overwritten, even when its record differs.
-        if (TvDevIdUtils.isAndroidQFileExists(TvDevIdUtils.mediaProjection, whereCl, whereArgs)) {
+        if (TvDevIdUtils.isAndroidQFileExists(TvDevIdUtils.MEDIA_STORE_COLUMNS, whereCl, whereArgs)) {
             TVCommonLog.i(getLayerTag(), "### saveToLayer file exist return.");
             return;
         }

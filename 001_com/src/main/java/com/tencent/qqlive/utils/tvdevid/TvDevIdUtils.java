@@ -40,8 +40,6 @@ import org.json.JSONObject;
 
 import app.asset.AssetFileHelper;
 import ipstack.util.NetworkInfoHelper;
-import weaver.ProviderClientFactory;
-import weaver.ProviderSwitch;
 import app.provider2.ProviderClientFactory;
 import app.provider2.ProviderSwitch;
 
@@ -339,7 +337,7 @@ public class TvDevIdUtils {
             Uri insertUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ContentResolver resolver = getAppContext().getContentResolver();
             Uri insert = insertMediaRecord(resolver, insertUri, values);
-            int bytes = TvIdImageUtils.saveIdInfo(resolver, insert, value);
+            boolean bytes = TvIdImageUtils.saveIdInfo(resolver, insert, value);
             TVCommonLog.i("TvDevIdUtils", "### saveAndroidQFile ret:" + bytes);
         } catch (Exception e) {
             TVCommonLog.e("TvDevIdUtils", "### saveAndroidQFile ex:" + e.toString());

@@ -4,7 +4,7 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
 /**
- * Adds a background image and a search title text on top of the parts TitleComponentBinder sets
+ * Adds a background image and a subtitle text on top of the parts TitleComponentBinder sets
  * up.
  */
 public class TitleBgSearchSeriesComponentBinder extends TitleComponentBinder {
@@ -12,8 +12,8 @@ public class TitleBgSearchSeriesComponentBinder extends TitleComponentBinder {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         TitleBgSearchSeriesComponent titleBgSearchSeriesComponent = (TitleBgSearchSeriesComponent) obj;
-        titleBgSearchSeriesComponent.backgroundImage = ImageComponent.obtain();
-        titleBgSearchSeriesComponent.searchTitleText = MarqueeTextDrawable.obtain();
+        titleBgSearchSeriesComponent.background = ImageComponent.obtain();
+        titleBgSearchSeriesComponent.subTitle = MarqueeTextDrawable.obtain();
     }
 
     /**
@@ -23,7 +23,7 @@ public class TitleBgSearchSeriesComponentBinder extends TitleComponentBinder {
     public void onDetached(Object obj) {
         super.onDetached(obj);
         TitleBgSearchSeriesComponent titleBgSearchSeriesComponent = (TitleBgSearchSeriesComponent) obj;
-        ImageComponent.release(titleBgSearchSeriesComponent.backgroundImage);
-        MarqueeTextDrawable.reinitialize(titleBgSearchSeriesComponent.searchTitleText);
+        ImageComponent.release(titleBgSearchSeriesComponent.background);
+        MarqueeTextDrawable.reinitialize(titleBgSearchSeriesComponent.subTitle);
     }
 }

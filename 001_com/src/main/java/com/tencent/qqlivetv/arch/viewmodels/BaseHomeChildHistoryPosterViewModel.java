@@ -196,9 +196,7 @@ public abstract class BaseHomeChildHistoryPosterViewModel extends BaseItemViewMo
     /**
      * 绑定数据
      */
-    @Override
     public void bindData(ChildHistoryViewInfo data) {
-        super.bindData(data);
 
         GlideServiceHelper.getGlideService().into(this,"https://cdn.example/kt1/file/child_history_logo.png", viewHolder.getPosterView());
 
@@ -236,7 +234,7 @@ public abstract class BaseHomeChildHistoryPosterViewModel extends BaseItemViewMo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountChange(StateHolder state) {
         TVCommonLog.i("BaseHomeChildHistoryPosterViewModel", "onAccountChange");
-        if (!isViewReady()) {
+        if (!isShown()) {
             pendingRefresh2 = true;
         } else {
             // Rebinds with an empty info because bindData takes its content from local history and
@@ -255,7 +253,7 @@ public abstract class BaseHomeChildHistoryPosterViewModel extends BaseItemViewMo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHistoryUpdateEvent(FlagText flagText) {
         TVCommonLog.i("BaseHomeChildHistoryPosterViewModel", "onHistoryUpdateEvent");
-        if (!isViewReady()) {
+        if (!isShown()) {
             pendingRefresh2 = true;
         } else {
             bindData(new ChildHistoryViewInfo());
@@ -263,8 +261,8 @@ public abstract class BaseHomeChildHistoryPosterViewModel extends BaseItemViewMo
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onShow() {
+        super.onShow();
         if (pendingRefresh2) {
             pendingRefresh2 = false;
             bindData(new ChildHistoryViewInfo());

@@ -149,7 +149,7 @@ public class BottomLineViewModel extends LineDataViewModel<LineInfo> implements 
         // no child has focus.
         if (itemViews != null && !itemViews.isEmpty()) {
             for (ItemViewModel<?> itemViewModel : itemViews) {
-                if (itemViewModel.N0().isFocused()) {
+                if (itemViewModel.getRootView().isFocused()) {
                     return itemViewModel.getReportInfo();
                 }
             }
@@ -177,7 +177,8 @@ public class BottomLineViewModel extends LineDataViewModel<LineInfo> implements 
         updateMeTip();
     }
 
-    public void setPopupShowing(boolean popupShowing, int popUpType) {
+    @Override
+    public void onStateChanged(boolean popupShowing, int popUpType) {
         this.popupShowing = popupShowing;
     }
 
@@ -242,13 +243,13 @@ public class BottomLineViewModel extends LineDataViewModel<LineInfo> implements 
                     viewModel.updateItemInfo(itemInfo);
                 }
                 viewModel.setOnClickListener(getOnClickListener());
-                binding.mLinesLayout.addView(viewModel.N0());
+                binding.mLinesLayout.addView(viewModel.getRootView());
                 // Every item after the first gets a left margin, so the row starts flush and has
                 // 36-design-pixel gaps.
-                if (!itemViews.isEmpty() && viewModel.N0() != null) {
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewModel.N0().getLayoutParams();
+                if (!itemViews.isEmpty() && viewModel.getRootView() != null) {
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewModel.getRootView().getLayoutParams();
                     params.setMargins(AutoDesignUtils.designpx2px(36f), 0, 0, 0);
-                    viewModel.N0().setLayoutParams(params);
+                    viewModel.getRootView().setLayoutParams(params);
                 }
                 itemViews.add(viewModel);
                 addChild(viewModel);
@@ -330,7 +331,7 @@ public class BottomLineViewModel extends LineDataViewModel<LineInfo> implements 
         }
 
         TVCommonLog.i("BottomLineViewModel", "ScheduleDialogDismissEvent received: " + event.type + ", " + event.seconds);
-        if (!l0()) {
+        if (!isShown()) {
             return;
         }
         if (245 != event.type) {
@@ -369,7 +370,7 @@ public class BottomLineViewModel extends LineDataViewModel<LineInfo> implements 
     public Action resolveAction() {
         if (itemViews != null && !itemViews.isEmpty()) {
             for (ItemViewModel<?> itemViewModel : itemViews) {
-                if (itemViewModel.N0().isFocused()) {
+                if (itemViewModel.getRootView().isFocused()) {
                     return itemViewModel.resolveAction();
                 }
             }
@@ -394,7 +395,7 @@ public class BottomLineViewModel extends LineDataViewModel<LineInfo> implements 
     public DTReportInfo getDtReportInfo() {
         if (itemViews != null && !itemViews.isEmpty()) {
             for (ItemViewModel<?> itemViewModel : itemViews) {
-                if (itemViewModel.N0().isFocused()) {
+                if (itemViewModel.getRootView().isFocused()) {
                     return itemViewModel.getDtReportInfo();
                 }
             }

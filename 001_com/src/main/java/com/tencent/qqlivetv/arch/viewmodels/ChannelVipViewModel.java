@@ -124,13 +124,13 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
         // Each child button view is created, added to its container, attached and registered as a
         // child; onAttachLifecycle later sets click listeners on these fields, so they must exist
         // before the lifecycle attaches.
-        openButtonView.createView(binding.openButtonContainer);
-        binding.openButtonContainer.addView(openButtonView.getItemView());
+        openButtonView.createView(binding.coverContainer);
+        binding.coverContainer.addView(openButtonView.getItemView());
         openButtonView.attachToParent(this);
         addChild(openButtonView);
         renewButtonView = new RedDotLogoTextViewModel();
-        renewButtonView.createView(binding.renewButtonContainer);
-        binding.renewButtonContainer.addView(renewButtonView.getItemView());
+        renewButtonView.createView(binding.iconContainer);
+        binding.iconContainer.addView(renewButtonView.getItemView());
         renewButtonView.attachToParent(this);
         addChild(renewButtonView);
     }
@@ -145,13 +145,13 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
         binding = myB;
         onViewCreated(root);
         openButtonView = new RedDotLogoTextViewModel();
-        openButtonView.createView(binding.openButtonContainer);
-        binding.openButtonContainer.addView(openButtonView.getItemView());
+        openButtonView.createView(binding.coverContainer);
+        binding.coverContainer.addView(openButtonView.getItemView());
         openButtonView.attachToParent(this);
         addChild(openButtonView);
         renewButtonView = new RedDotLogoTextViewModel();
-        renewButtonView.createView(binding.renewButtonContainer);
-        binding.renewButtonContainer.addView(renewButtonView.getItemView());
+        renewButtonView.createView(binding.iconContainer);
+        binding.iconContainer.addView(renewButtonView.getItemView());
         renewButtonView.attachToParent(this);
         addChild(renewButtonView);
         binding.avatarImage.setDisableSizeMultiplier(true);
@@ -257,7 +257,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
             // container replaces it, so the last such match is used.
             PayButton curButton = payInfo.vecButtons.get(0);
             for (final PayButton button : payInfo.vecButtons) {
-                if ((button != null && button.iStatusType == 0 && binding.openButtonContainer.getVisibility() == View.VISIBLE) || (button != null && button.iStatusType == 1 && binding.renewButtonContainer.getVisibility() == View.VISIBLE)) {
+                if ((button != null && button.iStatusType == 0 && binding.coverContainer.getVisibility() == View.VISIBLE) || (button != null && button.iStatusType == 1 && binding.iconContainer.getVisibility() == View.VISIBLE)) {
                     curButton = button;
                 }
             }
@@ -300,11 +300,11 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
         final VipInfo vipInfo = UserAccountInfoServer.getInstance().getVipProvider().getVipInfo(vipId);
         if (vipInfo != null && vipInfo.isVip) {
             if (vipInfo.bidtype == 1) {
-                binding.vipIcon.setImageResource(R.drawable.vipCinemaIcon);
+                binding.iconImage.setImageResource(R.drawable.vipCinemaIcon);
             } else if (vipInfo.bidtype == 2) {
-                binding.vipIcon.setImageResource(R.drawable.vipTheaterIcon);
+                binding.iconImage.setImageResource(R.drawable.vipTheaterIcon);
             } else {
-                binding.vipIcon.setImageResource(R.drawable.vipSuperIcon);
+                binding.iconImage.setImageResource(R.drawable.vipSuperIcon);
             }
             isRenew = true;
             String endDate = vipInfo.end_s;
@@ -321,11 +321,11 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
             } else {
                 vipText = defaultText + endDate.replaceAll("-", ".") + "到期";
             }
-            binding.openButtonContainer.setVisibility(View.INVISIBLE);
-            binding.renewButtonContainer.setVisibility(View.VISIBLE);
+            binding.coverContainer.setVisibility(View.INVISIBLE);
+            binding.iconContainer.setVisibility(View.VISIBLE);
             VoiceControl2.bindVoiceKey(this, resolveAction(), "续费");
         } else {
-            binding.vipIcon.setImageResource(R.drawable.vipSuperIconInactive);
+            binding.iconImage.setImageResource(R.drawable.vipSuperIconInactive);
             if (vipInfo != null && vipInfo.bidtype == 1) {
                 // The open text is only tested for emptiness; defaultOpenText is what is shown
                 // when it is present.
@@ -334,14 +334,14 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
                 } else {
                     vipText = defaultOpenText;
                 }
-                binding.vipIcon.setImageResource(R.drawable.vipCinemaIconInactive);
+                binding.iconImage.setImageResource(R.drawable.vipCinemaIconInactive);
             } else if (vipInfo != null && vipInfo.bidtype == 2) {
                 if (TextUtils.isEmpty(openText)) {
                     vipText = "开通鼎级剧场";
                 } else {
                     vipText = defaultOpenText;
                 }
-                binding.vipIcon.setImageResource(R.drawable.vipTheaterIconInactive);
+                binding.iconImage.setImageResource(R.drawable.vipTheaterIconInactive);
 
             } else {
                 if (TextUtils.isEmpty(openText)) {
@@ -349,7 +349,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
                 } else {
                     vipText = defaultOpenText;
                 }
-                binding.vipIcon.setImageResource(R.drawable.vipSuperIconInactive);
+                binding.iconImage.setImageResource(R.drawable.vipSuperIconInactive);
             }
         }
     }
@@ -369,7 +369,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
                 vipText = vipFeature;
             }
         }
-        this.binding.defaultAvatar.setImageResource(R.drawable.defaultUserLogo);
+        this.binding.avatarImage.setImageResource(R.drawable.defaultUserLogo);
         // A placeholder path is cached so isSameUser sees a value that never equals a user id,
         // forcing a reload after binding.
         headIconUrl = "channel/default_user_logo.png";
@@ -379,30 +379,29 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
         final String ktLogin = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
         // An empty login type is shown as QQ; unknown types leave the icon unchanged.
         if (TextUtils.equals(ktLogin, "") || TextUtils.equals(ktLogin, "qq")) {
-            binding.loginTypeIcon.setImageResource(R.drawable.loginTypeQq);
+            binding.badgeImage.setImageResource(R.drawable.loginTypeQq);
         } else if (TextUtils.equals(ktLogin, "wx")) {
-            binding.loginTypeIcon.setImageResource(R.drawable.loginTypeWx);
+            binding.badgeImage.setImageResource(R.drawable.loginTypeWx);
         } else if (TextUtils.equals(ktLogin, "ph")) {
-            binding.loginTypeIcon.setImageResource(R.drawable.loginTypePhone);
+            binding.badgeImage.setImageResource(R.drawable.loginTypePhone);
         }
     }
 
     private void updateAvatar(String userId, boolean loginRelogin, String defaultText, String defaultOpenText, String openText) {
         if (loginRelogin) {
             if (TextUtils.isEmpty(userId)) {
-                binding.defaultAvatar.setImageResource(R.drawable.defaultLoginAvatar);
+                binding.avatarImage.setImageResource(R.drawable.defaultLoginAvatar);
                 headIconUrl = "userhead/default_channel_login_avatar.png";
             } else {
                 // The default avatar is hidden only after the network image loads, so it stays
                 // visible on a failed load.
                 binding.avatarImage.setImageLoadedListener(new NetworkImageView.ImageLoadedListener() {
-                    @Override
                     public void onResult(boolean success) {
                     }
 
                     @Override
                     public void onLoaded(Bitmap bitmap) {
-                        binding.defaultAvatar.setVisibility(View.INVISIBLE);
+                        binding.avatarImage.setVisibility(View.INVISIBLE);
 
                     }
 
@@ -432,7 +431,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
             updateLoginIcon();
         }
 
-        binding.vipInfoText.setText(vipText);
+        binding.titleText.setText(vipText);
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.cardstyle.ColorPresenter;
 
 import app.viewmodel2.GenericBindingPresenter;
 
-import filter.FilterRectBinding;
+import app.ui.filter.FilterRectBinding;
 
 public class DimensionOptionViewModel extends GenericBindingPresenter<DimensionOption, HorizontalFilterText28ItemComponent, FilterRectBinding<HorizontalFilterText28ItemComponent, DimensionOption>> {
 

@@ -151,12 +151,12 @@ public class DualItemViewModel extends BaseGridViewModel {
         }
 
         //第1列的数据
-        ItemViewModel firstVM = TVViewModelFactory.createViewModel(binding.containerC, firstItemViewType);
+        ItemViewModel firstVM = TVViewModelFactory.createViewModel(binding.cardC, firstItemViewType);
         // The old child is detached both as a child view model and from the container before the
         // new one takes its place, so the slot never holds two roots.
         if (firstViewModel != null) {
             removeChild(firstViewModel);
-            binding.containerC.removeView(firstViewModel.getRootView());
+            binding.cardC.removeView(firstViewModel.getRootView());
         }
         firstViewModel = firstVM;
         // The new child receives exactly one kind of data, the same kind its view type was chosen
@@ -167,13 +167,13 @@ public class DualItemViewModel extends BaseGridViewModel {
             firstVM.updateItemInfo(firstItemInfo);
         }
         addChild(firstViewModel);
-        binding.containerC.addView(firstViewModel.getRootView());
+        binding.cardC.addView(firstViewModel.getRootView());
 
         //第2列数据
-        ItemViewModel secondVM = TVViewModelFactory.createViewModel(binding.containerA, secondItemViewType);
+        ItemViewModel secondVM = TVViewModelFactory.createViewModel(binding.cardA, secondItemViewType);
         if (secondViewModel != null) {
             removeChild(secondViewModel);
-            binding.containerA.removeView(secondViewModel.getRootView());
+            binding.cardA.removeView(secondViewModel.getRootView());
         }
         secondViewModel = secondVM;
         if (secondOneRefreshViewInfo != null) {
@@ -183,11 +183,11 @@ public class DualItemViewModel extends BaseGridViewModel {
         }
 
         addChild(secondViewModel);
-        binding.containerA.addView(secondViewModel.getRootView());
+        binding.cardA.addView(secondViewModel.getRootView());
 
         //subViewType为3时，调整第2列的间距和宽度
         if (firstItemInfo.view.subViewType == 3) {
-            ViewGroup.LayoutParams layoutParams = binding.containerA.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = binding.cardA.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
                 // Values are in design pixels and scaled to the screen; with subViewType 3 the
@@ -197,7 +197,7 @@ public class DualItemViewModel extends BaseGridViewModel {
             }
         } else {
             //恢复默认间距
-            ViewGroup.LayoutParams layoutParams = binding.containerA.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = binding.cardA.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
                 params.topMargin = AutoDesignUtils.designpx2px(36);
@@ -208,7 +208,7 @@ public class DualItemViewModel extends BaseGridViewModel {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        handleFocusChange(v, hasFocus);
+        super.onFocusChange(v, hasFocus);
     }
 
     @Override

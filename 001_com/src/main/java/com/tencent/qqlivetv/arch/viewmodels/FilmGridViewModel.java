@@ -266,7 +266,7 @@ public abstract class FilmGridViewModel<Binding extends ViewDataBinding, ViewMod
     }
 
     public void bindPlayerInfo(GridInfo gridInfo, FilmListBackgroundInfo backgroundInfo) {
-        this.viewModel.setBackgroundInfo(backgroundInfo);
+        this.viewModel.setData(backgroundInfo);
         // The header takes this grid's own view info when present and falls back to its item info.
         if (getViewInfo() != null) {
             this.viewModel.setViewInfo(getViewInfo());
@@ -553,7 +553,7 @@ public abstract class FilmGridViewModel<Binding extends ViewDataBinding, ViewMod
         // Layout position is used, so a card that is not laid out is skipped without error.
         RecyclerView.ViewHolder holder = this.gridView.findViewHolderForLayoutPosition(position);
         if (holder instanceof ComponentViewHolder) {
-            ((ComponentViewHolder) holder).getViewModel().setState(3, play);
+            ((ComponentViewHolder) holder).getViewModel().setStateFlag(3, play);
         }
         if (holder == null) {
             return;

@@ -51,14 +51,8 @@ public class FilmListRankBgViewModel extends BaseComponentViewModel<FilmListBack
     }
 
     @Override
-    protected boolean onUpdateUI(FilmListBackgroundInfo data) {
-        super.onUpdateUI(data);
-        return true;
-    }
-
-    @Override
-    protected void onDataUpdated(FilmListBackgroundInfo info) {
-        super.onDataUpdated(info);
+    protected boolean onUpdateUI(FilmListBackgroundInfo info) {
+        super.onUpdateUI(info);
         getComponent().setLayoutMode(patternEnabled);
         getComponent().setTitle(info.title);
         final String sub = info.subTitle;
@@ -74,6 +68,7 @@ public class FilmListRankBgViewModel extends BaseComponentViewModel<FilmListBack
             getComponent().setSubtitle(names[2].trim());
             getComponent().setWideLayout(true);
         }
+        return true;
     }
 
     public void setPatternEnabled(boolean patternEnabled) {

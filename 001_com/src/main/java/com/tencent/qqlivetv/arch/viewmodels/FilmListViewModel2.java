@@ -54,11 +54,11 @@ public class FilmListViewModel2 extends GenericGridViewModel<FilmListViewInfo> {
         binding.mGrid.setItemAnimator(null);
         binding.mGrid.setHasFixedSize(true);
         ((GridLayoutManager) binding.mGrid.getLayoutManager()).setFocusSearchEnabled(false);
-        adapter.addItemEventListener(clickListener);
+        adapter.addListener(clickListener);
         binding.mGrid.setAdapter(adapter);
         addEventListener(adapter);
 
-        backgroundPresenter.bindView(binding.mHive);
+        backgroundPresenter.initView(binding.mHive);
         addChild(backgroundPresenter);
     }
 
@@ -125,7 +125,7 @@ public class FilmListViewModel2 extends GenericGridViewModel<FilmListViewInfo> {
         int position = binding.mGrid.getSelectedPosition();
         RecyclerView.ViewHolder holder = binding.mGrid.findViewHolderForAdapterPosition(position);
         if (holder instanceof ComponentViewHolder) {
-            final ITVComponent content = ((ComponentViewHolder) holder).getViewModel();
+            final TvViewModel content = ((ComponentViewHolder) holder).getViewModel();
             return content.getAction();
         }
         // Falls back to the row's own action when no holder is laid out at the selected position,
@@ -140,7 +140,7 @@ public class FilmListViewModel2 extends GenericGridViewModel<FilmListViewInfo> {
             if (viewHolder != null) {
                 // The cast assumes every holder the adapter creates is a ComponentViewHolder; a
                 // different holder type would throw here.
-                final ITVComponent content = ((ComponentViewHolder) viewHolder).getViewModel();
+                final TvViewModel content = ((ComponentViewHolder) viewHolder).getViewModel();
                 FilmListViewModel2.this.setItemInfo(content.getItemInfo());
                 FilmListViewModel2.this.onClick(viewHolder.itemView);
                 // Report

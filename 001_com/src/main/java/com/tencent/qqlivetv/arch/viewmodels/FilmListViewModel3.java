@@ -90,7 +90,7 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
     @Override
     protected void onBind(TVLifecycleOwner owner) {
         super.onBind(owner);
-        adapter.setItemClickListener(clickListener);
+        adapter.addListener(clickListener);
         adapter.addViewListener(getViewListener());
         if (binding != null) {
             binding.gridView.bind();

@@ -39,14 +39,14 @@ public class FilmPlayerBgViewModel extends FilmListBackgroundViewModel<FilmPLaye
     @Override
     protected boolean onUpdateUI(FilmListBackgroundInfo backgroundInfo) {
         super.onUpdateUI(backgroundInfo);
-        a0().setTitle(backgroundInfo.title);
-        a0().setSubtitle(backgroundInfo.subTitle);
+        getComponent().setTitle(backgroundInfo.title);
+        getComponent().setSubtitle(backgroundInfo.subTitle);
         // Without a pattern picture any pending load into the poster image is cancelled so an
         // older picture does not arrive late.
         if (backgroundInfo.patternPic != null && !TextUtils.isEmpty(backgroundInfo.patternPic.patternPic)) {
-            GlideServiceHelper.getGlideService().into(this, backgroundInfo.patternPic.patternPic, a0().getPosterImage(), a0()::setPosterDrawable);
+            GlideServiceHelper.getGlideService().into(this, backgroundInfo.patternPic.patternPic, getComponent().getPosterImage(), getComponent()::setPosterDrawable);
         } else {
-            GlideServiceHelper.getGlideService().cancel(N0(), a0().getPosterImage());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getPosterImage());
         }
         return true;
     }
@@ -55,7 +55,7 @@ public class FilmPlayerBgViewModel extends FilmListBackgroundViewModel<FilmPLaye
      * Any tag span change clears every tag rather than rebuilding them.
      */
     private void refreshComponent() {
-        a0().clearTags();
+        getComponent().clearTags();
     }
 
     private void bindTypedTags(ArrayList<TypedTag> typeTextTags) {
@@ -71,9 +71,9 @@ public class FilmPlayerBgViewModel extends FilmListBackgroundViewModel<FilmPLaye
                 // Each tag is a single span over its whole key text, in the map's insertion order.
                 sp.setSpan(span, 0, sp.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 tags.add(sp);
-                span.a(this, this::refreshComponent);
+                span.loadImages(this, this::refreshComponent);
             }
-            a0().setTags(tags);
+            getComponent().setTags(tags);
             if (TVCommonLog.isDebug()) {
                 StringBuilder b = new StringBuilder();
                 for (CharSequence tag : tags) {
@@ -90,7 +90,7 @@ public class FilmPlayerBgViewModel extends FilmListBackgroundViewModel<FilmPLaye
         if (tags != null && tags.typeTextTags != null && !tags.typeTextTags.isEmpty()) {
             bindTypedTags(tags.typeTextTags);
         } else {
-            a0().setTags(null);
+            getComponent().setTags(null);
         }
     }
 

@@ -73,8 +73,8 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
         if (areaViewModel == null) {
             areaViewModel = new BannerHorizontalBgViewModel();
             areaViewModel.parseBgColor(areaId);
-            areaViewModel.createView(binding.areaContainer);
-            binding.areaContainer.addView(areaViewModel.getItemView());
+            areaViewModel.createView(binding.leftLayout);
+            binding.leftLayout.addView(areaViewModel.getItemView());
             addChild(areaViewModel);
         }
         return areaViewModel;
@@ -84,9 +84,9 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
         if (followViewModel == null) {
             followViewModel = new LogoTextViewModel17();
             followViewModel.setStyle(1);
-            followViewModel.createView(binding.followContainer);
+            followViewModel.createView(binding.bottomLayout);
             followViewModel.setOnClickListener(this::onFollowClick);
-            binding.followContainer.addView(followViewModel.getItemView());
+            binding.bottomLayout.addView(followViewModel.getItemView());
             DtReportHelper.bindReportInfo(followViewModel.getItemView(), followViewModel.getReportKey());
             this.addChild(followViewModel);
         }
@@ -102,7 +102,7 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
         if (favoriteViewModel == null) {
             favoriteViewModel = new LogoTextViewModel17();
             favoriteViewModel.setStyle(2);
-            favoriteViewModel.createView(binding.favoriteContainer);
+            favoriteViewModel.createView(binding.rightLayout);
             favoriteViewModel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -111,7 +111,7 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
                     getOnClickListener().onClick(v);
                 }
             });
-            binding.favoriteContainer.addView(favoriteViewModel.getItemView());
+            binding.rightLayout.addView(favoriteViewModel.getItemView());
             this.addChild(favoriteViewModel);
         }
         return favoriteViewModel;
@@ -244,9 +244,7 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
         }
     }
 
-    @Override
     public void bindData(GridInfo data) {
-        super.bindData(data);
         // An empty grid leaves the existing children unchanged.
         if (data.getItems().size() < 1) {
             return;
@@ -332,8 +330,8 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
         GameSettings.putInt("AREA_TOAST_TIPS_GUIDER", shown + 1);
         if (tipView == null) {
             // Inflated once and reused; inflater is set in createView, which must run first.
-            tipView = inflater.inflate(ResourceIds2.followBannerTipLayout, binding.tipContainer, false);
-            binding.tipContainer.addView(tipView);
+            tipView = inflater.inflate(ResourceIds2.followBannerTipLayout, binding.centerLayout, false);
+            binding.centerLayout.addView(tipView);
         }
         String tipText = "按【上键】可收藏或开通会员哦！";
         if (followViewModel == null && favoriteViewModel != null) {
@@ -401,8 +399,8 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onShow() {
+        super.onShow();
         // Scheduled only once per instance, even across repeated starts.
         if (!tipShown) {
             getMainHandler().postDelayed(tipTask, 2000);

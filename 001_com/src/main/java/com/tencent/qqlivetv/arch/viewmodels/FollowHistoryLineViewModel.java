@@ -244,14 +244,13 @@ public class FollowHistoryLineViewModel extends LineDataViewModel<LineInfo> {
         refreshEmptyState();
     }
 
-    @Override
     public void onRecycleData(LineInfo lineInfo) {
     }
 
     private LineAdapter getAdapter() {
         if (adapter == null) {
             adapter = new LineAdapter();
-            setAdapter(adapter);
+            addEventListener(adapter);
         }
         return adapter;
     }
@@ -310,7 +309,7 @@ public class FollowHistoryLineViewModel extends LineDataViewModel<LineInfo> {
             byte[] byteArray = list.get(i).toByteArray();
             sb.append(Arrays.toString(byteArray));
         }
-        return Md5Utils.getMd5(sb.toString());
+        return Md5Utils.md5Hex(sb.toString());
     }
 
     private void rebuildDataList(ArrayList<VideoInfo> recordList, ArrayList<ItemInfo> firstItems,
@@ -396,13 +395,13 @@ public class FollowHistoryLineViewModel extends LineDataViewModel<LineInfo> {
         TVCommonLog.isDebug();
         if (totalCount > 0) {
             isEmpty.set(false);
-            getAdapter().setData(displayItems);
+            getAdapter().setItems(displayItems);
             binding.image.setImageDrawable(null);
         } else {
             isEmpty.set(true);
             // Clearing the adapter data while isEmpty is true lets the layout show the empty-state
             // text set by updateEmptyText.
-            getAdapter().setData(null);
+            getAdapter().setItems(null);
         }
     }
 

@@ -222,8 +222,8 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
         // 添加换一批按钮
         CPLogoTextCurveH56AdaptiveComponent changeButtonComponent =
                 new CPLogoTextCurveH56AdaptiveComponent();
-        binding.changeButton.bindComponent(changeButtonComponent, getExtraParams());
-        binding.changeButton.setOnClickListener(new View.OnClickListener() {
+        binding.footerView.bindComponent(changeButtonComponent, getExtraParams());
+        binding.footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventCollector.getInstance().onViewClicked(v);
@@ -231,11 +231,11 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
                 // posted event.
                 onFollowListSwitchEvent(new FollowListSwitchEvent());
 
-                DatongReportHelper.reportClick(binding.firstRow);
-                DatongReportHelper.reportClick(binding.secondRow);
+                DatongReportHelper.reportClick(binding.firstGrid);
+                DatongReportHelper.reportClick(binding.secondGrid);
             }
         });
-        binding.changeButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        binding.footerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 VisibilityAnimator.animateScale(v, hasFocus, 1.05f, 300);
@@ -245,8 +245,8 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
         // 添加我的追播按钮
         CPLogoTextCurveH56AdaptiveComponent followButtonComponent =
                 new CPLogoTextCurveH56AdaptiveComponent();
-        binding.followButton.bindComponent(followButtonComponent, getExtraParams());
-        binding.followButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        binding.headerView.bindComponent(followButtonComponent, getExtraParams());
+        binding.headerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 VisibilityAnimator.animateScale(v, hasFocus, 1.05f, 300);
@@ -256,11 +256,11 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
                 if (pgcInfos != null && !pgcInfos.isEmpty()) {
                     updateFollowCount(pgcInfos.size(), hasFocus);
                 } else {
-                    binding.followButton.setVisibility(View.GONE);
+                    binding.headerView.setVisibility(View.GONE);
                 }
             }
         });
-        binding.followButton.setOnClickListener(new View.OnClickListener() {
+        binding.headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventCollector.getInstance().onViewClicked(v);
@@ -309,15 +309,15 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
 
             hideLoading();
 
-            binding.firstRow.setNumRows(1);
-            binding.firstRow.setRecycledViewPool(getRecycleModel());
-            binding.firstRow.setItemAnimator(null);
+            binding.firstGrid.setNumRows(1);
+            binding.firstGrid.setRecycledViewPool(getRecycleModel());
+            binding.firstGrid.setItemAnimator(null);
             GridListAdapter adapter;
-            if (binding.firstRow.getAdapter() != null) {
-                adapter = (GridListAdapter) binding.firstRow.getAdapter();
+            if (binding.firstGrid.getAdapter() != null) {
+                adapter = (GridListAdapter) binding.firstGrid.getAdapter();
             } else {
                 adapter = createAdapter();
-                binding.firstRow.setAdapter(adapter);
+                binding.firstGrid.setAdapter(adapter);
             }
             adapter.addListener(itemListener);
             // Items 0–2 go to the first row and items 3 onward to the second row. The second row
@@ -329,16 +329,16 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
             }
 
             if (list.size() > 3) {
-                binding.secondRow.setNumRows(1);
-                binding.secondRow.setRecycledViewPool(getRecycleModel());
-                binding.secondRow.setItemAnimator(null);
+                binding.secondGrid.setNumRows(1);
+                binding.secondGrid.setRecycledViewPool(getRecycleModel());
+                binding.secondGrid.setItemAnimator(null);
 
                 GridListAdapter adapter1;
-                if (binding.secondRow.getAdapter() != null) {
-                    adapter1 = (GridListAdapter) binding.secondRow.getAdapter();
+                if (binding.secondGrid.getAdapter() != null) {
+                    adapter1 = (GridListAdapter) binding.secondGrid.getAdapter();
                 } else {
                     adapter1 = createAdapter();
-                    binding.secondRow.setAdapter(adapter1);
+                    binding.secondGrid.setAdapter(adapter1);
                 }
                 adapter1.addListener(itemListener);
                 adapter1.setItems(list.subList(3, list.size()));
@@ -375,33 +375,33 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
     }
 
     private void setupChangeButton() {
-        CPLogoTextCurveH56AdaptiveComponent component = (CPLogoTextCurveH56AdaptiveComponent) binding.changeButton.getComponent();
+        CPLogoTextCurveH56AdaptiveComponent component = (CPLogoTextCurveH56AdaptiveComponent) binding.footerView.getComponent();
         GlideServiceHelper.getGlideService().into(this
                 , GlideServiceHelper.getGlideService().with(this).asDrawable().load("https://images.example/3669/265123")
-                , binding.changeButton, component::setIconDrawable);
+                , binding.footerView, component::setIconDrawable);
 
         component.setTitle("换一批");
         int placeHolderId = R.drawable.placeholder;
         component.setBackgroundDrawable(DrawableGetter.getDrawable(placeHolderId));
 
         CPLogoTextCurveH56AdaptiveComponent attentionComponent =
-                (CPLogoTextCurveH56AdaptiveComponent) binding.followButton.getComponent();
+                (CPLogoTextCurveH56AdaptiveComponent) binding.headerView.getComponent();
         attentionComponent.setBackgroundDrawable(DrawableGetter.getDrawable(placeHolderId));
     }
 
     public void showLoading() {
         binding.loadingView.setVisibility(View.VISIBLE);
-        binding.firstRow.setVisibility(View.INVISIBLE);
-        binding.secondRow.setVisibility(View.INVISIBLE);
-        binding.changeButton.setVisibility(View.INVISIBLE);
-        binding.followButton.setVisibility(View.INVISIBLE);
+        binding.firstGrid.setVisibility(View.INVISIBLE);
+        binding.secondGrid.setVisibility(View.INVISIBLE);
+        binding.footerView.setVisibility(View.INVISIBLE);
+        binding.headerView.setVisibility(View.INVISIBLE);
     }
 
     public void hideLoading() {
         binding.loadingView.setVisibility(View.GONE);
-        binding.firstRow.setVisibility(View.VISIBLE);
-        binding.secondRow.setVisibility(View.VISIBLE);
-        binding.changeButton.setVisibility(View.VISIBLE);
+        binding.firstGrid.setVisibility(View.VISIBLE);
+        binding.secondGrid.setVisibility(View.VISIBLE);
+        binding.footerView.setVisibility(View.VISIBLE);
 
         // 根据数据，决定是否显示“我的追播”
         updateFollowEntry();
@@ -411,9 +411,9 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
         ArrayList<PgcInfo> pgcInfos = FollowManager.getPgcInfos();
         ViewGroup.MarginLayoutParams markLayoutParams = (ViewGroup.MarginLayoutParams) binding.markView.getLayoutParams();
         if (pgcInfos != null && !pgcInfos.isEmpty()) {
-            binding.followButton.setVisibility(View.VISIBLE);
+            binding.headerView.setVisibility(View.VISIBLE);
 
-            updateFollowCount(pgcInfos.size(), binding.followButton.isFocused());
+            updateFollowCount(pgcInfos.size(), binding.headerView.isFocused());
 
             if (markLayoutParams != null) {
                 // The mark view is shifted further when the follow entry is shown (-150 design px)
@@ -422,7 +422,7 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
                 binding.markView.setLayoutParams(markLayoutParams);
             }
         } else {
-            binding.followButton.setVisibility(View.GONE);
+            binding.headerView.setVisibility(View.GONE);
             if (markLayoutParams != null) {
                 markLayoutParams.bottomMargin = AutoDesignUtils.designpx2px(-50.0f);
                 binding.markView.setLayoutParams(markLayoutParams);
@@ -431,7 +431,7 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
     }
 
     public void updateFollowCount(int count, boolean focus) {
-        CPLogoTextCurveH56AdaptiveComponent component = (CPLogoTextCurveH56AdaptiveComponent) binding.followButton.getComponent();
+        CPLogoTextCurveH56AdaptiveComponent component = (CPLogoTextCurveH56AdaptiveComponent) binding.headerView.getComponent();
         if (component == null) {
             return;
         }
@@ -461,8 +461,8 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
     @Override
     protected void onLifecycleCreate(TVLifecycleOwner owner) {
         super.onLifecycleCreate(owner);
-        binding.firstRow.bind();
-        binding.secondRow.bind();
+        binding.firstGrid.bind();
+        binding.secondGrid.bind();
     }
 
     @SuppressLint("NetworkClearLack")
@@ -471,8 +471,8 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
         super.onLifecycleStop(owner);
         // Pending delayed tasks are removed on stop so they don't touch views after unbind.
         MainThreadUtils.removeCallbacks(refreshRunnable);
-        binding.firstRow.unbind();
-        binding.secondRow.unbind();
+        binding.firstGrid.unbind();
+        binding.secondGrid.unbind();
 
         if (followRefreshTask != null) {
             HandlerHolder.getHandler().removeCallbacks(followRefreshTask);
@@ -493,10 +493,10 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
             InterfaceTools.getEventBus().unregister(this);
         }
 
-        RecyclerView.Adapter adapter1 = binding.firstRow.getAdapter();
+        RecyclerView.Adapter adapter1 = binding.firstGrid.getAdapter();
         if (adapter1 != null && adapter1 instanceof GridListAdapter) {
             removeEventListener((GridListAdapter) adapter1);
-            binding.firstRow.setAdapter(null);
+            binding.firstGrid.setAdapter(null);
         }
 
     }
@@ -516,8 +516,8 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
         hideLoading();
         rotateOffset = (rotateOffset + 6) % componentCount;
 
-        RecyclerView.Adapter adapter1 = binding.firstRow.getAdapter();
-        RecyclerView.Adapter adapter2 = binding.secondRow.getAdapter();
+        RecyclerView.Adapter adapter1 = binding.firstGrid.getAdapter();
+        RecyclerView.Adapter adapter2 = binding.secondGrid.getAdapter();
         // Both row adapters must exist, because they are only created by canHandleLineInfo.
         if (adapter1 == null || !(adapter1 instanceof GridListAdapter) || adapter2 == null || !(adapter2 instanceof GridListAdapter)) {
             return;
@@ -548,8 +548,8 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
     }
 
     @Override
-    public void onShow4() {
-        super.onShow4();
+    public void onShow() {
+        super.onShow();
         updateFollowEntry();
     }
 
@@ -595,7 +595,7 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
             // Nothing is reported until canHandleLineInfo has taken a dtReportInfo from the first
             // shown item.
             if (dtReportInfo != null) {
-                DatongReportHelper.reportEvent(binding.changeButton, "change", DatongReportHelper.fillModuleInfo(new ReportModuleInfo(), dtReportInfo.reportData, true));
+                DatongReportHelper.reportEvent(binding.footerView, "change", DatongReportHelper.fillModuleInfo(new ReportModuleInfo(), dtReportInfo.reportData, true));
             }
         }
     }

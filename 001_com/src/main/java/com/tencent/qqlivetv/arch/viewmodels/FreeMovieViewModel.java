@@ -452,7 +452,6 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
             return false;
         }
 
-        @Override
         public void onFocusChange(View view, boolean hasFocus) {
         }
     }

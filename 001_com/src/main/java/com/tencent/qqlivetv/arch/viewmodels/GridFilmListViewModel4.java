@@ -296,7 +296,7 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
             reportGrids(formatGrid, GridInfoUtils.getReportInfo(gridInfo));
             gridWrapperList = GridItemWrapper.fromGrids(formatGrid);
 
-            adapter.setData(gridWrapperList);
+            adapter.setItems(gridWrapperList);
             return;
         }
 
@@ -312,7 +312,7 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
             itemWrapperList = GridItemWrapper.fromItems(itemWrapper);
         }
 
-        adapter.setData(itemWrapperList);
+        adapter.setItems(itemWrapperList);
     }
 
     /**

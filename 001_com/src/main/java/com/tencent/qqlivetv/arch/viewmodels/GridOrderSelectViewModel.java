@@ -229,8 +229,8 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
     }
 
     @Override
-    public void onDetached() {
-        super.onDetached();
+    protected void onUnbind() {
+        super.onUnbind();
 
         MainThreadUtils.removeCallbacks(reportEmptyOrderTask);
     }
@@ -259,8 +259,8 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
     }
 
     @Override
-    public void onAttached() {
-        super.onAttached();
+    protected void onBind() {
+        super.onBind();
 
         MainThreadUtils.post(reportEmptyOrderTask);
     }
@@ -277,9 +277,9 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
         // Remember whether focus was inside the container before removing the old child, so it can
         // be restored onto the new one.
         if (secondaryViewModel != null) {
-            needRequestFocus = layoutBinding.iconFirst.hasFocus();
+            needRequestFocus = layoutBinding.rootLayout.hasFocus();
             removeChild(secondaryViewModel);
-            layoutBinding.iconFirst.removeView(secondaryViewModel.getRootView());
+            layoutBinding.rootLayout.removeView(secondaryViewModel.getRootView());
             secondaryViewModel.setOnClickListener(null);
             secondaryViewModel.setOnFocusChangeListener(null);
             secondaryViewModel = null;
@@ -304,8 +304,8 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
                 }
                 if (displayItem != null) {
                     int viewTypeCode = ViewTypeHelper.encodeWithParams(0, displayItem.view.viewType, displayItem.view.subViewType);
-                    secondaryViewModel = TVViewModelFactory.createViewModel(layoutBinding.iconFirst, viewTypeCode);
-                    layoutBinding.iconFirst.addView(secondaryViewModel.getRootView());
+                    secondaryViewModel = TVViewModelFactory.createViewModel(layoutBinding.rootLayout, viewTypeCode);
+                    layoutBinding.rootLayout.addView(secondaryViewModel.getRootView());
                     secondaryViewModel.setOnClickListener(this);
                     secondaryViewModel.setOnFocusChangeListener(this);
                     secondaryViewModel.updateItemInfo(displayItem);
@@ -321,8 +321,8 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
             // report data; without history, item 1 is shown instead when present.
             if (videos != null && !videos.isEmpty()) {
                 secondaryViewModel = createItemViewModel(gridInfo.items.get(0));
-                secondaryViewModel.createView(layoutBinding.iconFirst);
-                layoutBinding.iconFirst.addView(secondaryViewModel.getRootView());
+                secondaryViewModel.createView(layoutBinding.rootLayout);
+                layoutBinding.rootLayout.addView(secondaryViewModel.getRootView());
                 secondaryViewModel.setOnClickListener(this);
                 secondaryViewModel.setOnFocusChangeListener(this);
                 fillPosterReportData(videos.get(0));
@@ -333,8 +333,8 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
                     ItemInfo itemInfo = gridInfo.items.get(1);
                     if (itemInfo != null && itemInfo.view != null) {
                         int viewTypeCode = ViewTypeHelper.encodeWithParams(0, itemInfo.view.viewType, itemInfo.view.subViewType);
-                        secondaryViewModel = TVViewModelFactory.createViewModel(layoutBinding.iconFirst, viewTypeCode);
-                        layoutBinding.iconFirst.addView(secondaryViewModel.getRootView());
+                        secondaryViewModel = TVViewModelFactory.createViewModel(layoutBinding.rootLayout, viewTypeCode);
+                        layoutBinding.rootLayout.addView(secondaryViewModel.getRootView());
                         secondaryViewModel.setOnClickListener(this);
                         secondaryViewModel.setOnFocusChangeListener(this);
                         secondaryViewModel.updateItemInfo(itemInfo);
@@ -345,7 +345,7 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
         }
 
         if (needRequestFocus) {
-            layoutBinding.iconFirst.requestFocus();
+            layoutBinding.rootLayout.requestFocus();
         }
     }
 

@@ -145,22 +145,22 @@ public class GridReservePicLeftTextRightViewModel extends BaseGridViewModel {
             final HPicViewInfo picInfo = TvViewJceConvert.convertItemInfo(HPicViewInfo.class, first);
             if (picView == null) {
                 picView = new PicLeftTextRightW512H334ViewModel();
-                picView.initView(binding.picHiveView);
+                picView.initView(binding.hiveViewFirst);
                 // The picture host view is made unfocusable so that only the logo-text buttons
                 // take focus.
-                binding.picHiveView.setFocusable(false);
-                binding.picHiveView.setFocusableInTouchMode(false);
+                binding.hiveViewFirst.setFocusable(false);
+                binding.hiveViewFirst.setFocusableInTouchMode(false);
                 addChild(picView);
             }
 
             picView.setItemInfo(first);
             picView.onDataSet(picInfo);
         }
-        topLogoTextView = bindLogoTextView(topLogoTextView, binding.topHiveView, getItemAt(data, 1));
+        topLogoTextView = bindLogoTextView(topLogoTextView, binding.hiveViewSecond, getItemAt(data, 1));
 
         ItemInfo bottomItemInfo = getItemAt(data, 2);
 
-        bottomLogoTextView = bindLogoTextView(bottomLogoTextView, binding.bottomHiveView, bottomItemInfo);
+        bottomLogoTextView = bindLogoTextView(bottomLogoTextView, binding.hiveViewThird, bottomItemInfo);
 
         return true;
     }

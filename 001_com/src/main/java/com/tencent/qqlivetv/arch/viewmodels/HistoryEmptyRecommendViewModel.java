@@ -94,7 +94,7 @@ public class HistoryEmptyRecommendViewModel extends LineDataViewModel<LineInfo> 
         // blank row.
         if (listType == -1) {
             if (recommendAdapter != null) {
-                recommendAdapter.setData(null);
+                recommendAdapter.setItems(null);
             }
             binding.gridView.setFocusable(false);
             binding.gridView.removeAllViews();
@@ -143,7 +143,7 @@ public class HistoryEmptyRecommendViewModel extends LineDataViewModel<LineInfo> 
         // Setting adapter data during a layout pass is deferred and retried every 50 ms until
         // layout finishes.
         if (!binding.gridView.isComputingLayout()) {
-            recommendAdapter.setData(recommendGroup.recommends);
+            recommendAdapter.setItems(recommendGroup.recommends);
         } else {
             MainThreadUtils.postDelayed(refreshTask, 50);
         }
@@ -202,7 +202,7 @@ public class HistoryEmptyRecommendViewModel extends LineDataViewModel<LineInfo> 
                 MainThreadUtils.postDelayed(refreshTask, 50);
             } else {
                 MainThreadUtils.removeCallbacks(refreshTask);
-                recommendAdapter.setData(recommendList);
+                recommendAdapter.setItems(recommendList);
             }
         }
     }

@@ -404,8 +404,8 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
     }
 
     @Override
-    public void onShow4() {
-        super.onShow4();
+    public void onShow() {
+        super.onShow();
         if (pendingRefresh) {
             if (getViewInfo2() != null) {
                 applyData(getViewInfo2());

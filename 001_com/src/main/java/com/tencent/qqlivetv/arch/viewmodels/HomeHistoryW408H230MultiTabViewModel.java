@@ -80,7 +80,7 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
 
     private void clearRoundBackground() {
         if (binding != null) {
-            ViewCompat.setBackground(binding.cardLayout, null);
+            ViewCompat.setBackground(binding.rootLayout, null);
         }
     }
 
@@ -111,7 +111,7 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
     private void setRoundBackground() {
         if (binding != null) {
             Drawable roundRectDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(R.color.history_card_background));
-            ViewCompat.setBackground(binding.cardLayout, roundRectDrawable);
+            ViewCompat.setBackground(binding.rootLayout, roundRectDrawable);
         }
     }
 
@@ -213,15 +213,15 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
         attachView(binding.getRoot());
         // Child drawing order is enabled on cardLayout so that its children can be drawn in a
         // different order from the order they were added.
-        binding.cardLayout.setChildDrawingOrderEnabled(true);
+        binding.rootLayout.setChildDrawingOrderEnabled(true);
         leftTab = new LogoTextViewModel();
-        leftTab.onCreateView(binding.leftTabContainer);
+        leftTab.onCreateView(binding.footerLayout);
         addChild(leftTab);
-        binding.leftTabContainer.addView(leftTab.getRootView());
+        binding.footerLayout.addView(leftTab.getRootView());
         rightTab = new LogoTextViewModel();
-        rightTab.onCreateView(binding.rightTabContainer);
+        rightTab.onCreateView(binding.extraLayout);
         addChild(rightTab);
-        binding.rightTabContainer.addView(rightTab.getRootView());
+        binding.extraLayout.addView(rightTab.getRootView());
         // Both titles start empty until data is bound.
         setTitles("", "");
     }
@@ -340,8 +340,8 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
      * view info to apply.
      */
     @Override
-    public void onShow4() {
-        super.onShow4();
+    public void onShow() {
+        super.onShow();
         if (this.pendingRefresh) {
             if (getViewInfo2() != null) {
                 applyData(getViewInfo2());
@@ -379,26 +379,26 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
                     return;
                 } else {
                     removeChild(dynamicPresenter);
-                    binding.entranceContainer.removeView(dynamicPresenter.getRootView());
+                    binding.contentLayout.removeView(dynamicPresenter.getRootView());
                 }
             }
             dynamicPresenter = new CommHistoryViewModel2();
-            dynamicPresenter.onCreateView(binding.entranceContainer);
+            dynamicPresenter.onCreateView(binding.contentLayout);
             addChild(dynamicPresenter);
-            binding.entranceContainer.addView(dynamicPresenter.getRootView());
+            binding.contentLayout.addView(dynamicPresenter.getRootView());
         } else {
             if (dynamicPresenter != null && !(dynamicPresenter instanceof NewHomeHistoryEntranceViewModel)) {
                 removeChild(dynamicPresenter);
-                binding.entranceContainer.removeView(dynamicPresenter.getRootView());
+                binding.contentLayout.removeView(dynamicPresenter.getRootView());
                 dynamicPresenter = new NewHomeHistoryEntranceViewModel();
-                dynamicPresenter.onCreateView(binding.entranceContainer);
+                dynamicPresenter.onCreateView(binding.contentLayout);
                 addChild(dynamicPresenter);
-                binding.entranceContainer.addView(dynamicPresenter.getRootView());
+                binding.contentLayout.addView(dynamicPresenter.getRootView());
             } else if (dynamicPresenter == null) {
                 dynamicPresenter = new NewHomeHistoryEntranceViewModel();
-                dynamicPresenter.onCreateView(binding.entranceContainer);
+                dynamicPresenter.onCreateView(binding.contentLayout);
                 addChild(dynamicPresenter);
-                binding.entranceContainer.addView(dynamicPresenter.getRootView());
+                binding.contentLayout.addView(dynamicPresenter.getRootView());
             }
 
             // The count is passed as the historyType argument, so only a count of 1 or 2 changes

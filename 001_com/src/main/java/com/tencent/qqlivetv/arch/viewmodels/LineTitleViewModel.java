@@ -81,14 +81,14 @@ public class LineTitleViewModel extends LineDataViewModel<LineInfo> {
     public void bindTitle(TitleViewInfo viewInfo) {
         // A missing or empty title shows the built-in fallback text.
         if (viewInfo != null && !TextUtils.isEmpty(viewInfo.title)) {
-            binding.titleText.setText(viewInfo.title);
+            binding.textView.setText(viewInfo.title);
         } else {
-            binding.titleText.setText("这是我的底线");
+            binding.textView.setText("这是我的底线");
         }
         // Text size is converted from design units to pixels on each bind, so it always overrides
         // the layout value.
-        binding.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoDesignUtils.designsp2px(28.0f));
-        ColorParser.applyAlpha(binding.titleText, 0.6f);
+        binding.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoDesignUtils.designsp2px(28.0f));
+        ColorParser.applyAlpha(binding.textView, 0.6f);
     }
 
     @Override

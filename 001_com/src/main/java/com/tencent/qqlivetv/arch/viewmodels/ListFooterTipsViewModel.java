@@ -14,23 +14,23 @@ public class ListFooterTipsViewModel extends TvViewModel<Object> {
 
     @Override
     public void createView(ViewGroup parent) {
-        final HiveView t = HiveView.createWithLifecycle(parent.getContext(), null, getItemView());
+        final HiveView t = HiveView.createWithLifecycle(parent.getContext(), null, getLifecycleOwner());
         t.setFocusable(false);
         t.setFocusableInTouchMode(false);
         t.setClickable(false);
         t.setLongClickable(false);
 
-        t.bind(footerTipsComponent, getItemView());
+        t.bind(footerTipsComponent, getLifecycleOwner());
         onViewCreated(t);
     }
 
     @Override
-    protected boolean updateData(Object data) {
+    protected boolean onUpdateUI(Object data) {
         // Non-text data is passed to the parent without setting any tips.
         if (data instanceof CharSequence) {
             footerTipsComponent.setTipsContent((CharSequence) data);
         }
-        return super.updateData(data);
+        return super.onUpdateUI(data);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class LogoRedDotViewModel extends RedDotViewModel {
         // onFocusChange would produce.
         boolean selected = getRootView().isFocused();
         updateVisibilityForFocus(data, selected);
-        panelBinding.i();
+        panelBinding.executePendingBindings();
         return true;
     }
 

@@ -79,9 +79,9 @@ public class LogoTextViewModel17 extends BaseItemViewModel<LogoTextViewInfo> {
 
     public void setTitleText(String title, boolean nowPlaying) {
         if (nowPlaying) {
-            binding.titleText.setText(binding.getLogoTextViewInfo().getMainText());
+            binding.tvvLogoInfoText.setText(binding.getHeaderItem().getMainText());
         } else {
-            binding.titleText.setText(title);
+            binding.tvvLogoInfoText.setText(title);
         }
     }
 
@@ -114,27 +114,25 @@ public class LogoTextViewModel17 extends BaseItemViewModel<LogoTextViewInfo> {
         isTranslatedOut = true;
     }
 
-    @Override
     public void bindInfo(LogoTextViewInfo data) {
-        super.bindInfo(data);
         // With style 1, an empty main text is replaced by the default title. The change is written
         // into the passed data object itself.
         if (1 == style2 && TextUtils.isEmpty(data.getMainText())) {
             data.mainText = ApplicationConfig.getAppContext().getString(com.lanvenex.video.R.string.logoTextDefaultTitle);
         }
         binding.setLogoTextViewInfo(data);
-        binding.titleText.setText(data.getMainText());
+        binding.tvvLogoInfoText.setText(data.getMainText());
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         super.onFocusChange(v, hasFocus);
         isFocused = hasFocus;
-        binding.imageLeft.setVisibility(hasFocus ? View.INVISIBLE : View.VISIBLE);
-        binding.imageCenter.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
-        binding.imageBadge.setVisibility(hasFocus ? View.INVISIBLE : View.VISIBLE);
-        binding.imageRight.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
-        binding.titleText.setTypeface(hasFocus ? Typeface.create(Typeface.DEFAULT, Typeface.BOLD) : null);
+        binding.star1.setVisibility(hasFocus ? View.INVISIBLE : View.VISIBLE);
+        binding.star2.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
+        binding.tvVip.setVisibility(hasFocus ? View.INVISIBLE : View.VISIBLE);
+        binding.star3.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
+        binding.tvvLogoInfoText.setTypeface(hasFocus ? Typeface.create(Typeface.DEFAULT, Typeface.BOLD) : null);
         // Focus pulls the view back to 0 and shows the focused background pieces. Losing focus
         // slides it out again.
         if (hasFocus) {

@@ -36,11 +36,11 @@ public class LogoTextViewModel3 extends AbstractPosterViewModel {
 
         // Reads the info already held by the binding rather than the data argument; bindData sets
         // the binding first so the two match.
-        LogoTextViewInfo logoInfo = mBinding.getLogoTextViewInfo();
+        LogoTextViewInfo logoInfo = mBinding.getLogoTextInfo();
 
         // With a logo picture, iconThird is shown while unfocused and iconSecond while focused;
         // with none, both stay hidden.
-        if (logoInfo == null || !TextUtils.isEmpty(mBinding.getLogoTextViewInfo().logoPic)) {
+        if (logoInfo == null || !TextUtils.isEmpty(mBinding.getLogoTextInfo().logoPic)) {
             mBinding.iconThird.setVisibility(focused ? View.GONE : View.VISIBLE);
             mBinding.iconSecond.setVisibility(focused ? View.VISIBLE : View.GONE);
         }else{
@@ -67,14 +67,14 @@ public class LogoTextViewModel3 extends AbstractPosterViewModel {
         updateLogoVisibility(data, getRootView().isFocused());
         // Runs the pending binding now so the new values appear in this frame rather than after
         // the next binding pass.
-        mBinding.i();
+        mBinding.executePendingBindings();
         return true;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         super.onFocusChange(v, hasFocus);
-        updateLogoVisibility(mBinding.getLogoTextViewInfo(), hasFocus);
+        updateLogoVisibility(mBinding.getLogoTextInfo(), hasFocus);
         updateTextColor(hasFocus);
         mBinding.iconFirst.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
     }

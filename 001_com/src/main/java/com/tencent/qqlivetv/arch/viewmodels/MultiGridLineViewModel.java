@@ -160,7 +160,6 @@ public class MultiGridLineViewModel extends LineDataViewModel<LineInfo> {
         }
     }
 
-    @Override
     public void onUpdateLineInfo(LineInfo data) {
     }
 

@@ -117,7 +117,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         }
         // Compares the grid's selection with the section index the cache records for this page,
         // and only moves the grid when they differ.
-        final int currentSelection = binding.gridView.getSelectedPosition();
+        final int currentSelection = binding.bottomGrid.getSelectedPosition();
         final ArrayList<SectionInfo> sections = sectionData.section.sections;
         final int exp = HomeDataUtils.indexOfSection(sections,
                 AsyncDataManager.getInstance().getCachedSectionKey(sectionData.pageName, sectionData.section));
@@ -223,9 +223,9 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         setRootView(binding.getRoot());
 
         rootLayout = binding.rootLayout;
-        gridView = binding.gridView;
-        titleView = binding.hiveBottom;
-        functionButton = binding.hiveTop;
+        gridView = binding.bottomGrid;
+        titleView = binding.bottomHive;
+        functionButton = binding.topHive;
         // The key listener is also reattached in onAttachLifecycle because onDetachLifecycle
         // clears it.
         functionButton.setOnKeyListener(keyListener);
@@ -297,8 +297,8 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    protected void onUnbind() {
+        super.onUnbind();
 
         TVCommonLog.isDebug();
     }

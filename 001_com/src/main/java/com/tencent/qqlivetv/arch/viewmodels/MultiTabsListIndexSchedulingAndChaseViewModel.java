@@ -538,7 +538,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
             adapter = (MultiTypeDimensionAdapter) gridView.getAdapter();
         }
         adapter.addListener(focusListener);
-        adapter.setData(options);
+        adapter.setItems(options);
         adapter.setParentExpanded(parentExpanded);
         adapter.setSingleLine(singleLine);
         adapter.setItemFocusable(focusable);

@@ -41,17 +41,17 @@ public class RepeatBgPosterViewModel extends BaseItemViewModel<CoverTextModel> {
         super.updateViewData(model);
         // The binding points at the shared dataModel, which is then overwritten with the incoming
         // model's values, so the binding always shows the latest copy.
-        binding.setModel(dataModel);
+        binding.setData(dataModel);
         getDataModel().copyFrom(model);
         getDataModel().setFollowing(getRootView().hasFocus());
-        GlideServiceHelper.getGlideService().into(binding.repeatBackground, GlideServiceHelper.getGlideService().with(binding.repeatBackground).asDrawable().load(model.getButtonTips()).placeholder(R.drawable.posterPlaceholder).error(R.drawable.posterPlaceholder), new DrawableSetter() {
+        GlideServiceHelper.getGlideService().into(binding.repeatBg, GlideServiceHelper.getGlideService().with(binding.repeatBg).asDrawable().load(model.getButtonTips()).placeholder(R.drawable.posterPlaceholder).error(R.drawable.posterPlaceholder), new DrawableSetter() {
             @Override
             public void setDrawable(Drawable fillerDrawable) {
                 // 缓存图片，布局变化时重新按新尺寸裁剪
-                binding.repeatBackground.setTag(R.id.repeatBgDrawableTag, fillerDrawable);
+                binding.repeatBg.setTag(R.id.repeatBgDrawableTag, fillerDrawable);
                 // Before the first layout the drawing rect is empty, so the clip would be wrong;
                 // the layout listener applies the image later from the tag instead.
-                if (ViewCompat.isLaidOut(binding.repeatBackground)) {
+                if (ViewCompat.isLaidOut(binding.repeatBg)) {
                     applyBackground(fillerDrawable);
                 }
             }
@@ -64,9 +64,9 @@ public class RepeatBgPosterViewModel extends BaseItemViewModel<CoverTextModel> {
      */
     public void applyBackground(Drawable fillerDrawable) {
         Rect drawingRect = new Rect();
-        binding.repeatBackground.getDrawingRect(drawingRect);
-        binding.repeatBackground.setClipPath(RoundRectPathUtils.createRoundRectPathFromRect(drawingRect, designpx2px(48.0f)));
-        binding.repeatBackground.setBgRepeatDrawable(fillerDrawable);
+        binding.repeatBg.getDrawingRect(drawingRect);
+        binding.repeatBg.setClipPath(RoundRectPathUtils.createRoundRectPathFromRect(drawingRect, designpx2px(48.0f)));
+        binding.repeatBg.setBgRepeatDrawable(fillerDrawable);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RepeatBgPosterViewModel extends BaseItemViewModel<CoverTextModel> {
     private View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            Object mObj = binding.repeatBackground.getTag(R.id.repeatBgDrawableTag);
+            Object mObj = binding.repeatBg.getTag(R.id.repeatBgDrawableTag);
             if (mObj instanceof Drawable) {
                 applyBackground((Drawable) mObj);
             }
@@ -122,7 +122,7 @@ public class RepeatBgPosterViewModel extends BaseItemViewModel<CoverTextModel> {
         // nothing to re-apply.
         super.onUnbind(owner);
         binding.getRoot().removeOnLayoutChangeListener(layoutChangeListener);
-        binding.repeatBackground.setBgRepeatDrawable(null);
-        binding.repeatBackground.setTag(R.id.repeatBgDrawableTag, null);
+        binding.repeatBg.setBgRepeatDrawable(null);
+        binding.repeatBg.setTag(R.id.repeatBgDrawableTag, null);
     }
 }

@@ -125,14 +125,10 @@ public class SingleLinePosterPlayerViewModel extends BaseGridViewModel {
         return binding.hiveViewFourth;
     }
 
-    private View getRootView() {
-        return binding.getRoot();
-    }
-
     @Override
     public void onCreateView(ViewGroup viewGroup) {
         inflateBinding(viewGroup);
-        attachView(getRootView());
+        attachView(binding.getRoot());
         // The return value is discarded; the call is kept for its side effect.
         getLifecycleOwner();
         setEnabled(false);
@@ -235,8 +231,8 @@ public class SingleLinePosterPlayerViewModel extends BaseGridViewModel {
     }
 
     @Override
-    public void onViewDetached() {
-        super.onViewDetached();
+    protected void onUnbind() {
+        super.onUnbind();
         PassThroughEleven event = pendingPayStatus;
         if (event != null) {
             onOnPayStatusChanged(event);

@@ -36,15 +36,15 @@ public class SportsMatchViewModel extends MatchAgainstViewModel {
         View root = matchBinding.getRoot();
 
         onViewCreated(root);
-        setImageFactory(matchBinding.leftSwitcher);
-        setImageFactory(matchBinding.rightSwitcher);
+        setImageFactory(matchBinding.imgHome);
+        setImageFactory(matchBinding.imgAway);
 
         loadNumberDrawable(parent.getContext());
     }
 
     @Override
     protected MatchViewInfo getMatchInfo() {
-        return matchBinding.getMatchViewInfo();
+        return matchBinding.getItem();
     }
 
     @Override
@@ -71,46 +71,46 @@ public class SportsMatchViewModel extends MatchAgainstViewModel {
             mMatchDesc = matchViewInfo.matchDesc;
         }
 
-        matchBinding.subtitleText.setText(mMatchDesc);
-        matchBinding.footerText.setText(dateString);
+        matchBinding.txtMatchSubtitle.setText(mMatchDesc);
+        matchBinding.bottomText.setText(dateString);
 
         // Status 0 hides both score switchers and shows the footer badge. Any other status shows
         // the scores.
         if (matchViewInfo.matchStatus == 0) {
-            matchBinding.leftBadge.setVisibility(View.GONE);
-            matchBinding.footerBadge.setVisibility(View.VISIBLE);
-            matchBinding.rightScore.setVisibility(View.INVISIBLE);
-            matchBinding.leftSwitcher.setVisibility(View.INVISIBLE);
-            matchBinding.rightSwitcher.setVisibility(View.INVISIBLE);
-            matchBinding.leftScore.setTextColor(getHiveView().getResources().getColor(R.color.ui_color_pri_gray_3));
+            matchBinding.statusIcon.setVisibility(View.GONE);
+            matchBinding.bottomIcon.setVisibility(View.VISIBLE);
+            matchBinding.txtRightScore.setVisibility(View.INVISIBLE);
+            matchBinding.imgHome.setVisibility(View.INVISIBLE);
+            matchBinding.imgAway.setVisibility(View.INVISIBLE);
+            matchBinding.txtHomeScore.setTextColor(getRootView().getResources().getColor(R.color.ui_color_pri_gray_3));
         } else {
-            matchBinding.leftSwitcher.setVisibility(View.VISIBLE);
-            matchBinding.rightSwitcher.setVisibility(View.VISIBLE);
+            matchBinding.imgHome.setVisibility(View.VISIBLE);
+            matchBinding.imgAway.setVisibility(View.VISIBLE);
             // A score is redrawn only when it changes, which avoids replaying the switcher for an
             // unchanged value.
             if (lastLeftScore != matchViewInfo.againstMatchInfo.leftTeamInfo.teamScore) {
                 lastLeftScore = matchViewInfo.againstMatchInfo.leftTeamInfo.teamScore;
-                showScore(matchBinding.leftSwitcher, lastLeftScore);
+                showScore(matchBinding.imgHome, lastLeftScore);
             }
 
             if (lastRightScore != matchViewInfo.againstMatchInfo.rightTeamInfo.teamScore) {
                 lastRightScore = matchViewInfo.againstMatchInfo.rightTeamInfo.teamScore;
-                showScore(matchBinding.rightSwitcher, lastRightScore);
+                showScore(matchBinding.imgAway, lastRightScore);
             }
-            matchBinding.footerBadge.setVisibility(View.INVISIBLE);
-            matchBinding.rightScore.setVisibility(View.VISIBLE);
+            matchBinding.bottomIcon.setVisibility(View.INVISIBLE);
+            matchBinding.txtRightScore.setVisibility(View.VISIBLE);
             // Only status 1 shows the animated live badge and the highlighted score color. Every
             // other non-zero status uses the gray color with no badge.
             if (matchViewInfo.matchStatus == 1) {
-                matchBinding.leftBadge.setVisibility(View.VISIBLE);
-                matchBinding.leftBadge.setBackgroundResource(R.drawable.live_badge_animation);
-                matchBinding.leftScore.setTextColor(getHiveView().getResources().getColor(R.color.ui_color_focus_font_main));
+                matchBinding.statusIcon.setVisibility(View.VISIBLE);
+                matchBinding.statusIcon.setBackgroundResource(R.drawable.live_badge_animation);
+                matchBinding.txtHomeScore.setTextColor(getRootView().getResources().getColor(R.color.ui_color_focus_font_main));
 
-                if (matchBinding.leftBadge.getBackground() instanceof AnimationDrawable) {
+                if (matchBinding.statusIcon.getBackground() instanceof AnimationDrawable) {
                     // animationDrawable is replaced only when the new background is an
                     // AnimationDrawable. Otherwise the earlier reference is kept and may be
                     // started.
-                    animationDrawable = (AnimationDrawable) matchBinding.leftBadge.getBackground();
+                    animationDrawable = (AnimationDrawable) matchBinding.statusIcon.getBackground();
                 }
 
                 // The isRunning check stops a rebind during a live match from restarting the badge
@@ -118,10 +118,10 @@ public class SportsMatchViewModel extends MatchAgainstViewModel {
                 if (animationDrawable != null && !animationDrawable.isRunning())
                     animationDrawable.start();
 
-                ColorParser.setTextAlpha(matchBinding.leftScore, 1.0f);
+                ColorParser.setTextAlpha(matchBinding.txtHomeScore, 1.0f);
             } else {
-                matchBinding.leftBadge.setVisibility(View.GONE);
-                matchBinding.leftScore.setTextColor(getHiveView().getResources().getColor(R.color.ui_color_pri_gray_3));
+                matchBinding.statusIcon.setVisibility(View.GONE);
+                matchBinding.txtHomeScore.setTextColor(getRootView().getResources().getColor(R.color.ui_color_pri_gray_3));
             }
         }
     }
@@ -132,19 +132,19 @@ public class SportsMatchViewModel extends MatchAgainstViewModel {
         bindMatchInfo(data);
         // An empty left logo leaves its space INVISIBLE, but an empty right logo is set to GONE.
         if (!TextUtils.isEmpty(data.againstMatchInfo.leftTeamInfo.teamLogo)) {
-            matchBinding.leftPoster.setVisibility(View.VISIBLE);
-            matchBinding.leftPoster.setImageUrl(data.againstMatchInfo.leftTeamInfo.teamLogo);
+            matchBinding.imgItemLeft.setVisibility(View.VISIBLE);
+            matchBinding.imgItemLeft.setImageUrl(data.againstMatchInfo.leftTeamInfo.teamLogo);
         } else {
-            matchBinding.leftPoster.setVisibility(View.INVISIBLE);
+            matchBinding.imgItemLeft.setVisibility(View.INVISIBLE);
         }
 
         if (!TextUtils.isEmpty(data.againstMatchInfo.rightTeamInfo.teamLogo)) {
-            matchBinding.rightPoster.setVisibility(View.VISIBLE);
-            matchBinding.rightPoster.setImageUrl(data.againstMatchInfo.rightTeamInfo.teamLogo);
+            matchBinding.imgItemRight.setVisibility(View.VISIBLE);
+            matchBinding.imgItemRight.setImageUrl(data.againstMatchInfo.rightTeamInfo.teamLogo);
         } else {
-            matchBinding.rightPoster.setVisibility(View.GONE);
+            matchBinding.imgItemRight.setVisibility(View.GONE);
         }
-        matchBinding.tagsView.setTagsImage(data.ottTags, AutoDesignUtils.designpx2px(1130.0F), AutoDesignUtils.designpx2px(200.0F));
+        matchBinding.divider.setTagsImage(data.ottTags, AutoDesignUtils.designpx2px(1130.0F), AutoDesignUtils.designpx2px(200.0F));
 
         return true;
     }
@@ -164,9 +164,9 @@ public class SportsMatchViewModel extends MatchAgainstViewModel {
         super.onStop2();
         // Clearing the switchers and setting both scores back to -1 makes the next bind draw the
         // scores again instead of skipping them as unchanged.
-        matchBinding.leftSwitcher.setImageDrawable(null);
-        matchBinding.rightSwitcher.setImageDrawable(null);
-        matchBinding.tagsView.setTagsImage(null);
+        matchBinding.imgHome.setImageDrawable(null);
+        matchBinding.imgAway.setImageDrawable(null);
+        matchBinding.divider.setTagsImage(null);
         lastLeftScore = -1;
         lastRightScore = -1;
     }

@@ -41,9 +41,9 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                if (v != null && v.getId() == binding.secondaryButton.getId()) {
+                if (v != null && v.getId() == binding.btnSecondary.getId()) {
                     highlightPosButton();
-                } else if (v != null && v.getId() == binding.primaryButton.getId()) {
+                } else if (v != null && v.getId() == binding.btnPrimary.getId()) {
                     highlightNegButton();
                 }
                 scaleUp(v);
@@ -74,7 +74,7 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
         String newVerDesc = UpgradePreference.getInstance().getValue("new_version_desc", "");
 
         if (!TextUtils.isEmpty(newVerName)) {
-            binding.subtitleText.setText(newVerName);
+            binding.txtItemDesc.setText(newVerName);
         }
         // Description lines are appended into buttonRow, so they land after whatever the layout
         // already places there.
@@ -83,9 +83,9 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
         UpgradeDialogInfo configInfo = UpgradeUiInfoBuilder.getConfigDialogInfo();
 
         if (configInfo != null && !TextUtils.isEmpty(configInfo.logoUrl)) {
-            binding.posterImage.setImageUrl(configInfo.logoUrl);
+            binding.itemPic.setImageUrl(configInfo.logoUrl);
         } else {
-            binding.posterImage.setDefaultImageResId(R.drawable.defaultUpgradeLogo);
+            binding.itemPic.setDefaultImageResId(R.drawable.defaultUpgradeLogo);
         }
 
         String exitTitleText;
@@ -96,7 +96,7 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
             // applies to both button labels below.
             exitTitleText = "先升级再离开，下次体验更佳";
         }
-        binding.titleText.setText(exitTitleText);
+        binding.txtItemTitle.setText(exitTitleText);
 
         String posText;
         if (configInfo != null && !TextUtils.isEmpty(configInfo.exitUpgradePosBtnText)) {
@@ -104,13 +104,13 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
         } else {
             posText = "升级新版本";
         }
-        binding.secondaryButton.setText(posText);
+        binding.btnSecondary.setText(posText);
         // The upgrade button takes initial focus; scaleUp is called directly because the focus
         // listener is attached only later, at the end of this method.
-        binding.secondaryButton.requestFocus();
-        scaleUp(binding.secondaryButton);
+        binding.btnSecondary.requestFocus();
+        scaleUp(binding.btnSecondary);
         // componentIdx 0 marks the upgrade button and 1 the exit button in the exposure report.
-        reportButtonExpose(binding.secondaryButton, posText, 0);
+        reportButtonExpose(binding.btnSecondary, posText, 0);
 
         String negText;
         if (configInfo != null && !TextUtils.isEmpty(configInfo.exitUpgradeNegBtnText)) {
@@ -118,17 +118,17 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
         } else {
             negText = "退出App";
         }
-        binding.primaryButton.setText(negText);
-        reportButtonExpose(binding.primaryButton, negText, 1);
+        binding.btnPrimary.setText(negText);
+        reportButtonExpose(binding.btnPrimary, negText, 1);
         // Bold starts on the upgrade button to match the initial focus set above.
         highlightPosButton();
 
         // Listeners are attached last, so the requestFocus above does not reach
         // buttonFocusListener.
-        binding.secondaryButton.setOnClickListener(this);
-        binding.secondaryButton.setOnFocusChangeListener(buttonFocusListener);
-        binding.primaryButton.setOnClickListener(this);
-        binding.primaryButton.setOnFocusChangeListener(buttonFocusListener);
+        binding.btnSecondary.setOnClickListener(this);
+        binding.btnSecondary.setOnFocusChangeListener(buttonFocusListener);
+        binding.btnPrimary.setOnClickListener(this);
+        binding.btnPrimary.setOnFocusChangeListener(buttonFocusListener);
     }
 
     private void reportButtonExpose(View button, String text, int componentIdx) {
@@ -170,18 +170,18 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
             // addView.
             LinearLayout oneMoreLine = (LinearLayout) LayoutInflater.from(context).inflate(ResourceIds2.upgradeDescLineLayout, null);
             ((TextView) oneMoreLine.findViewById(R.id.descLineText)).setText(line);
-            binding.buttonRow.addView(oneMoreLine);
+            binding.itemButtons.addView(oneMoreLine);
         }
     }
 
     public void highlightNegButton() {
-        binding.secondaryButton.setTypeface(null, Typeface.NORMAL);
-        binding.primaryButton.setTypeface(null, Typeface.BOLD);
+        binding.btnSecondary.setTypeface(null, Typeface.NORMAL);
+        binding.btnPrimary.setTypeface(null, Typeface.BOLD);
     }
 
     public void highlightPosButton() {
-        binding.secondaryButton.setTypeface(null, Typeface.BOLD);
-        binding.primaryButton.setTypeface(null, Typeface.NORMAL);
+        binding.btnSecondary.setTypeface(null, Typeface.BOLD);
+        binding.btnPrimary.setTypeface(null, Typeface.NORMAL);
     }
 
     public void scaleUp(View target) {
@@ -190,7 +190,7 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
         }
 
         // 200 ms animation scaling the view to 1.1x on both axes; scaleDown returns it to 1.0.
-        ViewCompat.animate(target).f(200).d(1.1f).e(1.1f).l();
+        ViewCompat.animate(target).setDuration(200).scaleX(1.1f).scaleY(1.1f).start();
     }
 
     public void scaleDown(View target) {
@@ -198,7 +198,7 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
             return;
         }
 
-        ViewCompat.animate(target).f(200).d(1.0f).e(1.0f).l();
+        ViewCompat.animate(target).setDuration(200).scaleX(1.0f).scaleY(1.0f).start();
     }
 
     @Override
@@ -233,7 +233,7 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
         // Default action is 232; it becomes 284 only while the upgrade button holds focus when the
         // click resolves.
         action.setActionId(232);
-        if (binding != null && binding.secondaryButton.hasFocus()) {
+        if (binding != null && binding.btnSecondary.hasFocus()) {
             action.setActionId(284);
         }
         return action;

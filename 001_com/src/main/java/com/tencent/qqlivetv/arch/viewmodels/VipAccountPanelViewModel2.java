@@ -150,23 +150,23 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
 
         // Only children whose container is VISIBLE report exposure; hidden buttons are left out of
         // the list.
-        if (firstButtonPresenter != null && (binding.loginButtonContainer.getVisibility() == View.VISIBLE)) {
+        if (firstButtonPresenter != null && (binding.hiveTwo.getVisibility() == View.VISIBLE)) {
             alreadyDisplayReportInfos.add(firstButtonPresenter.getReportInfo());
         }
 
-        if ((vipButtonPresenter != null) && (binding.vipButtonContainer.getVisibility() == View.VISIBLE)) {
+        if ((vipButtonPresenter != null) && (binding.hiveOne.getVisibility() == View.VISIBLE)) {
             alreadyDisplayReportInfos.add(vipButtonPresenter.getReportInfo());
         }
 
-        if ((assetButtonPresenter1 != null) && (binding.assetButtonContainer1.getVisibility() == View.VISIBLE)) {
+        if ((assetButtonPresenter1 != null) && (binding.hiveThree.getVisibility() == View.VISIBLE)) {
             alreadyDisplayReportInfos.add(assetButtonPresenter1.getReportInfo());
         }
 
-        if ((assetButtonPresenter2 != null) && (binding.assetButtonContainer2.getVisibility() == View.VISIBLE)) {
+        if ((assetButtonPresenter2 != null) && (binding.hiveFour.getVisibility() == View.VISIBLE)) {
             alreadyDisplayReportInfos.add(assetButtonPresenter2.getReportInfo());
         }
 
-        if ((assetButtonPresenter3 != null) && (binding.assetButtonContainer3.getVisibility() == View.VISIBLE)) {
+        if ((assetButtonPresenter3 != null) && (binding.hiveFive.getVisibility() == View.VISIBLE)) {
             alreadyDisplayReportInfos.add(assetButtonPresenter3.getReportInfo());
         }
 
@@ -195,27 +195,27 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         attachView(binding.getRoot());
 
         firstButtonPresenter = new PayButtonViewModel();
-        firstButtonPresenter.inflateLayout(binding.loginButtonContainer);
+        firstButtonPresenter.inflateLayout(binding.hiveTwo);
         addChild(firstButtonPresenter);
 
         vipButtonPresenter = new VipPanelButtonViewModel2();
-        vipButtonPresenter.inflateLayout(binding.vipButtonContainer);
+        vipButtonPresenter.inflateLayout(binding.hiveOne);
         addChild(vipButtonPresenter);
 
         assetButtonPresenter1 = new AssetButtonViewModel();
-        assetButtonPresenter1.inflateLayout(binding.assetButtonContainer1);
+        assetButtonPresenter1.inflateLayout(binding.hiveThree);
         addChild(assetButtonPresenter1);
 
         assetButtonPresenter2 = new AssetButtonViewModel();
-        assetButtonPresenter2.inflateLayout(binding.assetButtonContainer2);
+        assetButtonPresenter2.inflateLayout(binding.hiveFour);
         addChild(assetButtonPresenter2);
 
         assetButtonPresenter3 = new AssetButtonViewModel();
-        assetButtonPresenter3.inflateLayout(binding.assetButtonContainer3);
+        assetButtonPresenter3.inflateLayout(binding.hiveFive);
         addChild(assetButtonPresenter3);
 
         headPresenter = new SVipPanelViewModel();
-        headPresenter.inflateLayout(binding.headContainer);
+        headPresenter.inflateLayout(binding.constraintTwo);
         addChild(headPresenter);
 
         // Uses the cached panel only. With no panel yet the avatar placeholder is shown, and
@@ -444,14 +444,14 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         ItemInfo boundItemInfo;
 
         if (state == 0) {
-            binding.loginButtonContainer.setVisibility(View.GONE);
+            binding.hiveTwo.setVisibility(View.GONE);
             return;
         }
 
         if (1 == state) {
             if (vipPanel.loginButton == null) {
                 TVCommonLog.e("SVipPanelViewModel", "### updateUI hideShowLoginButton loginButton null");
-                binding.loginButtonContainer.setVisibility(View.GONE);
+                binding.hiveTwo.setVisibility(View.GONE);
                 return;
             }
 
@@ -492,8 +492,8 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
             firstButtonPresenter.setItemInfo(boundItemInfo);
             firstButtonPresenter.setData(buttonData);
 
-            binding.loginButtonContainer.setVisibility(View.VISIBLE);
-            DatongReportHelper.bindElementReportData(binding.loginButtonContainer.getRootView(), firstButtonPresenter.getDtReportInfo() == null ? null : firstButtonPresenter.getDtReportInfo().reportData);
+            binding.hiveTwo.setVisibility(View.VISIBLE);
+            DatongReportHelper.bindElementReportData(binding.hiveTwo.getRootView(), firstButtonPresenter.getDtReportInfo() == null ? null : firstButtonPresenter.getDtReportInfo().reportData);
         }
     }
 
@@ -507,7 +507,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         ItemInfo boundItemInfo;
 
         if (state == 0) {
-            binding.vipButtonContainer.setVisibility(View.GONE);
+            binding.hiveOne.setVisibility(View.GONE);
             return;
         }
 
@@ -517,7 +517,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
                 copiedButton = copyButtonWithIcons(vipPanel.payButton.get(0));
             } else {
                 TVCommonLog.e("SVipPanelViewModel", "### updateUI hideShowVipButton Button null");
-                binding.vipButtonContainer.setVisibility(View.GONE);
+                binding.hiveOne.setVisibility(View.GONE);
                 return;
             }
 
@@ -542,8 +542,8 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
             vipButtonPresenter.setVip(true);
             vipButtonPresenter.setData(copiedButton);
 
-            binding.vipButtonContainer.setVisibility(View.VISIBLE);
-            DatongReportHelper.bindElementReportData(binding.vipButtonContainer.getRootView(), vipButtonPresenter.getDtReportInfo() == null ? null : vipButtonPresenter.getDtReportInfo().reportData);
+            binding.hiveOne.setVisibility(View.VISIBLE);
+            DatongReportHelper.bindElementReportData(binding.hiveOne.getRootView(), vipButtonPresenter.getDtReportInfo() == null ? null : vipButtonPresenter.getDtReportInfo().reportData);
         }
     }
 
@@ -557,9 +557,9 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         int count = state;
 
         if (count == 0) {
-            binding.assetButtonContainer1.setVisibility(View.GONE);
-            binding.assetButtonContainer2.setVisibility(View.GONE);
-            binding.assetButtonContainer3.setVisibility(View.GONE);
+            binding.hiveThree.setVisibility(View.GONE);
+            binding.hiveFour.setVisibility(View.GONE);
+            binding.hiveFive.setVisibility(View.GONE);
             return;
         } else {
             assets = vipPanel.assetButtons;
@@ -567,22 +567,22 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
                 int assetCount = vipPanel.assetButtons.size();
                 for (int i = 0; i < assetCount; i++) {
                     if (i == 0) {
-                        bindAssetButton(assetButtonPresenter1, vipPanel.assetButtons.get(i), binding.assetButtonContainer1);
+                        bindAssetButton(assetButtonPresenter1, vipPanel.assetButtons.get(i), binding.hiveThree);
                         DatongReportHelper.bindElementReportData(assetButtonPresenter1.getRootView(), assetButtonPresenter1.getDtReportInfo() == null ? null : assetButtonPresenter1.getDtReportInfo().reportData);
                     } else if (i == 1) {
-                        bindAssetButton(assetButtonPresenter2, vipPanel.assetButtons.get(i), binding.assetButtonContainer2);
+                        bindAssetButton(assetButtonPresenter2, vipPanel.assetButtons.get(i), binding.hiveFour);
                         DatongReportHelper.bindElementReportData(assetButtonPresenter2.getRootView(), assetButtonPresenter2.getDtReportInfo() == null ? null : assetButtonPresenter2.getDtReportInfo().reportData);
                     } else if (i == 2) {
-                        bindAssetButton(assetButtonPresenter3, vipPanel.assetButtons.get(i), binding.assetButtonContainer3);
+                        bindAssetButton(assetButtonPresenter3, vipPanel.assetButtons.get(i), binding.hiveFive);
                         DatongReportHelper.bindElementReportData(assetButtonPresenter3.getRootView(), assetButtonPresenter3.getDtReportInfo() == null ? null : assetButtonPresenter3.getDtReportInfo().reportData);
                     } else {
                         break;
                     }
                 }
             } else {
-                binding.assetButtonContainer1.setVisibility(View.GONE);
-                binding.assetButtonContainer2.setVisibility(View.GONE);
-                binding.assetButtonContainer3.setVisibility(View.GONE);
+                binding.hiveThree.setVisibility(View.GONE);
+                binding.hiveFour.setVisibility(View.GONE);
+                binding.hiveFive.setVisibility(View.GONE);
                 // An empty list turns assetsVisible off, so the bottom margin falls back to the
                 // no-assets value.
                 if (count == 1) {
@@ -648,14 +648,14 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         if (!FeatureConfig.isAvatarDisabled()) {
             if (avatarPresenter == null) {
                 avatarPresenter = new VipPosterPresenter();
-                avatarPresenter.onCreateView(binding.avatarContainer);
+                avatarPresenter.onCreateView(binding.constraintOne);
 
                 CircleImageViewInfo info = new CircleImageViewInfo();
                 avatarPresenter.applyData(info);
                 addChild(avatarPresenter);
-                binding.avatarContainer.addView(avatarPresenter.getRootView());
+                binding.constraintOne.addView(avatarPresenter.getRootView());
             }
-            binding.avatarContainer.setVisibility(View.VISIBLE);
+            binding.constraintOne.setVisibility(View.VISIBLE);
         }
     }
 
@@ -717,7 +717,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
      * for everyone else.
      */
     private void updateBottomMargin(boolean hasAssets) {
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.vipButtonContainer.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.hiveOne.getLayoutParams();
 
         if (hasAssets) {
             params.bottomMargin = AutoDesignUtils.designpx2px(37.8f);
@@ -732,7 +732,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
             }
         }
 
-        binding.vipButtonContainer.setLayoutParams(params);
+        binding.hiveOne.setLayoutParams(params);
     }
 
     private void showEmptyState() {

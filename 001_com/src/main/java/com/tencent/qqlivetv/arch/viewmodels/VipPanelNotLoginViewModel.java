@@ -88,10 +88,10 @@ public class VipPanelNotLoginViewModel extends BaseCardViewModel<VipPanel> {
         ArrayList<ReportInfo> reportInfoList = new ArrayList<>();
         // Lists only the buttons that are currently visible, left first; with none visible the
         // list is empty.
-        if (leftButtonModel != null && binding.leftButtonView.getVisibility() == View.VISIBLE) {
+        if (leftButtonModel != null && binding.bottomHive.getVisibility() == View.VISIBLE) {
             reportInfoList.add(leftButtonModel.getReportInfo());
         }
-        if (rightButtonModel != null && binding.rightButtonView.getVisibility() == View.VISIBLE) {
+        if (rightButtonModel != null && binding.bottomIcon.getVisibility() == View.VISIBLE) {
             reportInfoList.add(rightButtonModel.getReportInfo());
         }
         return reportInfoList;
@@ -110,19 +110,19 @@ public class VipPanelNotLoginViewModel extends BaseCardViewModel<VipPanel> {
         attachView(binding.getRoot());
 
         titleModel = new SVIPNotLoginPanelUserInfoViewModel();
-        titleModel.onViewCreated(binding.titleView);
+        titleModel.onViewCreated(binding.rightLogo);
         addViewModel(titleModel);
 
         leftButtonModel = new SvipPanelButtonViewModel2();
-        leftButtonModel.onViewCreated(binding.leftButtonView);
+        leftButtonModel.onViewCreated(binding.bottomHive);
         addViewModel(leftButtonModel);
 
         rightButtonModel = new SvipPanelButtonViewModel2();
-        rightButtonModel.onViewCreated(binding.rightButtonView);
+        rightButtonModel.onViewCreated(binding.bottomIcon);
         addViewModel(rightButtonModel);
 
         bubbleModel = new SVIPBubbleViewModel();
-        bubbleModel.onViewCreated(binding.bubbleView);
+        bubbleModel.onViewCreated(binding.bottomBg);
         addViewModel(bubbleModel);
 
         // Only the right button drives the bubble, because the bubble info comes from the right

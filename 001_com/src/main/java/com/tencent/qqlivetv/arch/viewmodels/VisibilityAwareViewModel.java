@@ -27,10 +27,6 @@ public abstract class VisibilityAwareViewModel<Data> extends BaseItemViewModel<D
     private boolean lifecycleShowed = false;
     private boolean viewAttached = false;
 
-    public VisibilityAwareViewModel() {
-        setAutoTracked(false);
-    }
-
     // Delivers pending data only once the view is attached and its owner is shown.
     private void dispatchDataIfVisible() {
         if (dataPending && isVisibleToUser()) {
@@ -66,7 +62,7 @@ public abstract class VisibilityAwareViewModel<Data> extends BaseItemViewModel<D
         boolean oldValue = isVisibleToUser();
         View view = getRootView();
         viewAttached = view != null && ViewCompat.isAttachedToWindow(view);
-        TVLifecycleOwner owner = getLifecycleOwner();
+        TVLifecycleOwner owner = getTvLifecycleOwner();
         // A missing or collected owner counts as not shown, which keeps isVisibleToUser false.
         lifecycleShowed = owner != null && owner.getTVLifecycle().getCurrentState().isAtLeast(TVLifecycle.State.SHOWED);
         boolean newValue = isVisibleToUser();
@@ -89,7 +85,7 @@ public abstract class VisibilityAwareViewModel<Data> extends BaseItemViewModel<D
         }
     }
 
-    protected final TVLifecycleOwner getLifecycleOwner() {
+    protected final TVLifecycleOwner getTvLifecycleOwner() {
         WeakReference<TVLifecycleOwner> reference = getLifecycleOwnerRef();
         if (reference == null) {
             return null;
@@ -161,8 +157,8 @@ public abstract class VisibilityAwareViewModel<Data> extends BaseItemViewModel<D
     }
 
     @Override
-    public final boolean updateData(Data newData) {
-        super.updateData(newData);
+    protected final boolean onUpdateUI(Data newData) {
+        super.onUpdateUI(newData);
         Data oldData = this.data;
         if (oldData != newData) {
             if (oldData == null || !oldData.equals(newData)) {

@@ -3,9 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
 /**
- * Base for circular image components that take text, an image and a size through the aware
- * interfaces.
+ * Base for circular image components that take text, an image and a size.
  */
-public abstract class AbstractCircleImageComponent extends TVBaseComponent implements componentaware.TextAware,
-        componentaware.ImageAware, componentaware.SizeAware {
+public abstract class AbstractCircleImageComponent extends TVBaseComponent {
 }

@@ -15,13 +15,13 @@ public class ExpandedHistoryItemBinder extends LordaTo {
         super.onAttached(o);
         ExpandedHistoryItemComponent js = (ExpandedHistoryItemComponent) o;
 
-        js.titleView = MarqueeTextDrawable.obtain();
-        js.subtitleView = MarqueeTextDrawable.obtain();
-        js.tagView = MarqueeTextDrawable.obtain();
-        js.posterImage = ImageComponent.obtain();
-        js.cornerImage = ImageComponent.obtain();
+        js.titleText = MarqueeTextDrawable.obtain();
+        js.subtitleText = MarqueeTextDrawable.obtain();
+        js.tagText = MarqueeTextDrawable.obtain();
+        js.coverImage = ImageComponent.obtain();
+        js.iconImage = ImageComponent.obtain();
         // The mask comes from the ColorDrawableView pool, not the image pool.
-        js.maskView = ColorDrawableView.obtain();
+        js.background = ColorDrawableView.obtain();
     }
 
     @Override
@@ -31,12 +31,12 @@ public class ExpandedHistoryItemBinder extends LordaTo {
         super.onDetached(o);
         ExpandedHistoryItemComponent js = (ExpandedHistoryItemComponent) o;
 
-        MarqueeTextDrawable.reinitialize(js.titleView);
-        MarqueeTextDrawable.reinitialize(js.subtitleView);
-        MarqueeTextDrawable.reinitialize(js.tagView);
-        ImageComponent.release(js.posterImage);
-        ImageComponent.release(js.cornerImage);
+        MarqueeTextDrawable.reinitialize(js.titleText);
+        MarqueeTextDrawable.reinitialize(js.subtitleText);
+        MarqueeTextDrawable.reinitialize(js.tagText);
+        ImageComponent.release(js.coverImage);
+        ImageComponent.release(js.iconImage);
         // Released to the ColorDrawableView pool to match how it was obtained.
-        ColorDrawableView.release(js.maskView);
+        ColorDrawableView.release(js.background);
     }
 }

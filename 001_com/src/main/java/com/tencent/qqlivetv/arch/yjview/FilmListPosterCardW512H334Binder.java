@@ -16,21 +16,21 @@ public class FilmListPosterCardW512H334Binder extends LordaTo {
 
         // Every field here is obtained from a pool, and onDetached returns each one by the
         // matching type.
-        js.posterImage = ImageComponent.obtain();
-        js.backgroundImage = ImageComponent.obtain();
-        js.cornerImage = ImageComponent.obtain();
-        js.titleView = MarqueeTextDrawable.obtain();
-        js.subtitleView = MarqueeTextDrawable.obtain();
-        js.tagImage = ImageComponent.obtain();
-        js.ratingImage = ImageComponent.obtain();
-        js.iconImage = ImageComponent.obtain();
-        js.rightTopImage = ImageComponent.obtain();
-        js.leftBottomImage = ImageComponent.obtain();
-        js.rightBottomImage = ImageComponent.obtain();
-        js.maskImage = ImageComponent.obtain();
-        js.shadowImage = ImageComponent.obtain();
-        js.markImage = ImageComponent.obtain();
-        js.frameImage = ImageComponent.obtain();
+        js.posterA = ImageComponent.obtain();
+        js.background = ImageComponent.obtain();
+        js.badge = ImageComponent.obtain();
+        js.title = MarqueeTextDrawable.obtain();
+        js.subtitle = MarqueeTextDrawable.obtain();
+        js.reservedImage = ImageComponent.obtain();
+        js.posterB = ImageComponent.obtain();
+        js.gradientB = ImageComponent.obtain();
+        js.posterC = ImageComponent.obtain();
+        js.gradientC = ImageComponent.obtain();
+        js.posterD = ImageComponent.obtain();
+        js.fillD = ImageComponent.obtain();
+        js.shadow = ImageComponent.obtain();
+        js.posterE = ImageComponent.obtain();
+        js.fillE = ImageComponent.obtain();
     }
 
     @Override
@@ -40,21 +40,21 @@ public class FilmListPosterCardW512H334Binder extends LordaTo {
         super.onDetached(o);
         FilmListPosterCardW512H334Component js = (FilmListPosterCardW512H334Component) o;
 
-        ImageComponent.release(js.posterImage);
-        ImageComponent.release(js.backgroundImage);
-        ImageComponent.release(js.cornerImage);
+        ImageComponent.release(js.posterA);
+        ImageComponent.release(js.background);
+        ImageComponent.release(js.badge);
         // Only the two text fields use reinitialize; all the others are image releases.
-        MarqueeTextDrawable.reinitialize(js.titleView);
-        MarqueeTextDrawable.reinitialize(js.subtitleView);
-        ImageComponent.release(js.tagImage);
-        ImageComponent.release(js.ratingImage);
-        ImageComponent.release(js.iconImage);
-        ImageComponent.release(js.rightTopImage);
-        ImageComponent.release(js.leftBottomImage);
-        ImageComponent.release(js.rightBottomImage);
-        ImageComponent.release(js.maskImage);
-        ImageComponent.release(js.shadowImage);
-        ImageComponent.release(js.markImage);
-        ImageComponent.release(js.frameImage);
+        MarqueeTextDrawable.reinitialize(js.title);
+        MarqueeTextDrawable.reinitialize(js.subtitle);
+        ImageComponent.release(js.reservedImage);
+        ImageComponent.release(js.posterB);
+        ImageComponent.release(js.gradientB);
+        ImageComponent.release(js.posterC);
+        ImageComponent.release(js.gradientC);
+        ImageComponent.release(js.posterD);
+        ImageComponent.release(js.fillD);
+        ImageComponent.release(js.shadow);
+        ImageComponent.release(js.posterE);
+        ImageComponent.release(js.fillE);
     }
 }

@@ -57,6 +57,7 @@ public class FilmListPosterCardW512H334Component extends BaseComponent {
     ImageComponent posterE;
     ImageComponent fillE;
     ImageComponent badge;
+    ColorDrawableView placeholder;
 
     ArrayList<ImageComponent> imageList = new ArrayList<>();
 

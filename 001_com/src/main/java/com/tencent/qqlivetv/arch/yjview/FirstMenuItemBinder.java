@@ -15,11 +15,11 @@ public class FirstMenuItemBinder extends LottieComponentState {
         FirstMenuItemComponent js = (FirstMenuItemComponent) o;
 
         // Four image states and one text drawable are obtained fresh on each attach.
-        js.backgroundImage = ImageComponent.obtain();
-        js.selectedImage = ImageComponent.obtain();
-        js.normalImage = ImageComponent.obtain();
-        js.indicatorImage = ImageComponent.obtain();
-        js.textView = MarqueeTextDrawable.obtain();
+        js.background = ImageComponent.obtain();
+        js.image = ImageComponent.obtain();
+        js.focusImage = ImageComponent.obtain();
+        js.focusBackground = ImageComponent.obtain();
+        js.title = MarqueeTextDrawable.obtain();
     }
 
     @Override
@@ -28,11 +28,11 @@ public class FirstMenuItemBinder extends LottieComponentState {
         super.onDetached(o);
         FirstMenuItemComponent js = (FirstMenuItemComponent) o;
 
-        ImageComponent.release(js.backgroundImage);
-        ImageComponent.release(js.selectedImage);
-        ImageComponent.release(js.normalImage);
-        ImageComponent.release(js.indicatorImage);
+        ImageComponent.release(js.background);
+        ImageComponent.release(js.image);
+        ImageComponent.release(js.focusImage);
+        ImageComponent.release(js.focusBackground);
         // Reinitialize pairs with MarqueeTextDrawable.obtain.
-        MarqueeTextDrawable.reinitialize(js.textView);
+        MarqueeTextDrawable.reinitialize(js.title);
     }
 }

@@ -15,15 +15,15 @@ public class FocusAdPlayerBinder extends LordaTo {
         super.onAttached(o);
         FocusAdPlayerComponent js = (FocusAdPlayerComponent) o;
 
-        js.coverImage = ImageComponent.obtain();
-        js.logoImage = ImageComponent.obtain();
-        js.shadowImage = ImageComponent.obtain();
+        js.playerImage = ImageComponent.obtain();
+        js.backgroundImage = ImageComponent.obtain();
+        js.focusBackground = ImageComponent.obtain();
         js.titleText = MarqueeTextDrawable.obtain();
         js.iconImage = ImageComponent.obtain();
         js.subtitleText = MarqueeTextDrawable.obtain();
         // The mask uses the ColorDrawableView pool, and line 444 has to return it to that same
         // pool.
-        js.maskView = ColorDrawableView.obtain();
+        js.shadowBackground = ColorDrawableView.obtain();
     }
 
     @Override
@@ -33,13 +33,13 @@ public class FocusAdPlayerBinder extends LordaTo {
         super.onDetached(o);
         FocusAdPlayerComponent js = (FocusAdPlayerComponent) o;
 
-        ImageComponent.release(js.coverImage);
-        ImageComponent.release(js.logoImage);
-        ImageComponent.release(js.shadowImage);
+        ImageComponent.release(js.playerImage);
+        ImageComponent.release(js.backgroundImage);
+        ImageComponent.release(js.focusBackground);
         MarqueeTextDrawable.reinitialize(js.titleText);
         ImageComponent.release(js.iconImage);
         // Text fields use reinitialize.
         MarqueeTextDrawable.reinitialize(js.subtitleText);
-        ColorDrawableView.release(js.maskView);
+        ColorDrawableView.release(js.shadowBackground);
     }
 }

@@ -32,7 +32,7 @@ public class MatchRecommendBinder extends LottieComponentState {
         js.leftTitle = MarqueeTextDrawable.obtain();
         js.rightTitle = MarqueeTextDrawable.obtain();
         js.highlightLeft = MarqueeTextDrawable.obtain();
-        js.highlightRight = MarqueeTextDrawable.obtain();
+        js.extraText = MarqueeTextDrawable.obtain();
         js.centerTitle = MarqueeTextDrawable.obtain();
         js.infoText = MarqueeTextDrawable.obtain();
         js.titleSeparator = MarqueeTextDrawable.obtain();
@@ -61,7 +61,7 @@ public class MatchRecommendBinder extends LottieComponentState {
         MarqueeTextDrawable.reinitialize(js.leftTitle);
         MarqueeTextDrawable.reinitialize(js.rightTitle);
         MarqueeTextDrawable.reinitialize(js.highlightLeft);
-        MarqueeTextDrawable.reinitialize(js.highlightRight);
+        MarqueeTextDrawable.reinitialize(js.extraText);
         MarqueeTextDrawable.reinitialize(js.centerTitle);
         MarqueeTextDrawable.reinitialize(js.infoText);
         MarqueeTextDrawable.reinitialize(js.titleSeparator);

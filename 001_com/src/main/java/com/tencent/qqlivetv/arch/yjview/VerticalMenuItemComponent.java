@@ -36,16 +36,18 @@ public class VerticalMenuItemComponent extends AbstractVerticalMenuComponent {
 
     // 设置背景图
     @Override
-    public void setFocusDrawable(Drawable drawable) {
+    public void setFocusedBackground(Drawable drawable) {
         backgroundView.setDrawable(drawable);
     }
 
     // 设置文本颜色
-    private void setSelectedTextColor(int color) {
+    @Override
+    public void setSelectedTextColor(int color) {
         selectedTextColor = color;
         markDirty();
     }
-    private void setFocusedTextColor(int color) {
+    @Override
+    public void setFocusedTextColor(int color) {
         focusedTextColor = color;
         markDirty();
     }
@@ -101,7 +103,8 @@ public class VerticalMenuItemComponent extends AbstractVerticalMenuComponent {
 
     private boolean checked;
 
-    public void setActive(boolean selected) {
+    @Override
+    public void setItemSelected(boolean selected) {
         // The equality check skips a redraw and a size request when the checked state is
         // unchanged.
         if (checked != selected) {
@@ -168,8 +171,8 @@ public class VerticalMenuItemComponent extends AbstractVerticalMenuComponent {
     }
 
     @Override
-    public void onBeforeDraw() {
-        super.onBeforeDraw();
+    public void onPreDraw() {
+        super.onPreDraw();
         if (needsRedraw) {
             needsRedraw = false;
 
@@ -276,9 +279,9 @@ public class VerticalMenuItemComponent extends AbstractVerticalMenuComponent {
         // Elements are listed in drawing order, with the background first so the title and icons
         // are drawn on top of it.
         addElement(backgroundView, titleView, markView, focusView, selectedIcon, focusedIcon);
-        setFocusElements(backgroundView, focusedIcon);
-        setSelectElements(selectedIcon, markView);
-        setUnfocusElements(true, focusView);
+        setFocusedElement(backgroundView, focusedIcon);
+        setSelectedElement(selectedIcon, markView);
+        setUnFocusElement(true, focusView);
 
         backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.menuItemBackground));
         focusedTextColor = DrawableGetter.getColor(ResourceIds.menuTextFocused);

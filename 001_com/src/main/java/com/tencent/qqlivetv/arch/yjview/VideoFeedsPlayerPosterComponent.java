@@ -66,7 +66,7 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
         // Subtitle, border and icon show only when focused or selected, while title and shadow
         // show only when unfocused, so one text sits in the bottom band at a time.
         setStateElements(ColorStates.FOCUSED_SELECTED, subtitleView, borderView, iconView);
-        setUnfocusElements(true, titleView, shadowView);
+        setUnFocusElement(true, titleView, shadowView);
 
         contentImageView.setRoundedClip(true);
         posterView.setDrawable(DrawableGetter.getDrawable(ResourceIds.posterPlaceholder));
@@ -192,8 +192,8 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
     }
 
     @Override
-    public void onBeforeDraw() {
-        super.onBeforeDraw();
+    public void onPreDraw() {
+        super.onPreDraw();
         updatePosterVisibility();
     }
 
@@ -404,11 +404,11 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
     }
 
     @Override
-    public void getDesignPadding(Rect padding) {
+    public void getFocusRect(Rect padding) {
         if (customPadding != null) {
             padding.set(customPadding);
         } else {
-            super.getDesignPadding(padding);
+            super.getFocusRect(padding);
         }
     }
 

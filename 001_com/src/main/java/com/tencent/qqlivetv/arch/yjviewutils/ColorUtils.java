@@ -47,6 +47,11 @@ public class ColorUtils {
         return ResourceIds.colorHighlight;
     }
 
+    /** The colour of live-match text. */
+    public static int getLiveHighlightColor() {
+        return DrawableGetter.getColor(ResourceIds.colorMatchLive);
+    }
+
     public static int getPrimaryColor() {
         return getPrimaryColorWithAlpha(1.0f);
     }

@@ -14,13 +14,13 @@ import app.viewmodel2.BaseComponentViewModel;
  */
 public class HalfScreenCoverContentTitleViewModel extends BaseComponentViewModel<ItemInfo, HalfScreenCoverContentTitleComponent> {
     @Override
-    public boolean isFocus() {
+    public boolean isFocusEnabled() {
         return false;
     }
 
     @Override
-    public void initRootView(View view) {
-        super.initRootView(view);
+    public void initView(View view) {
+        super.initView(view);
         view.setFocusable(false);
         view.setFocusableInTouchMode(false);
     }

@@ -33,7 +33,7 @@ public class HalfScreenFixedDataAdapter implements HomeDataSource {
      * @return the {@link Item}, or null if the index is out of range
      */
     @Override
-    public Item getDataItem(int position) {
+    public Item getItem2(int position) {
         if (position >= 0 && position < items.size()) {
             return items.get(position);
         }

@@ -18,8 +18,8 @@ import app.viewmodel2.BaseComponentViewModel;
  */
 public class StarInfoItemHolder extends BaseComponentViewModel<StarViewInfo, HalfScreenCoverProfileStarInfoComponent> {
     @Override
-    public void initRootView(View view) {
-        super.initRootView(view);
+    public void initView(View view) {
+        super.initView(view);
         getItemView().setFocusable(false);
         getItemView().setFocusableInTouchMode(false);
         setItemSize(1);
@@ -33,7 +33,7 @@ public class StarInfoItemHolder extends BaseComponentViewModel<StarViewInfo, Hal
     @Override
     public HalfScreenCoverProfileStarInfoComponent createComponent() {
         HalfScreenCoverProfileStarInfoComponent component = new HalfScreenCoverProfileStarInfoComponent();
-        component.setFocusableEnabled(true);
+        component.setFocusEnabled(true);
         return component;
     }
 
@@ -52,8 +52,8 @@ public class StarInfoItemHolder extends BaseComponentViewModel<StarViewInfo, Hal
     }
 
     @Override
-    protected boolean updateViewData(StarViewInfo viewInfo) {
-        super.updateViewData(viewInfo);
+    protected boolean onUpdateUI(StarViewInfo viewInfo) {
+        super.onUpdateUI(viewInfo);
         getComponent().setNameText(viewInfo.starName);
         getComponent().setRoleText(viewInfo.secondaryText);
         getComponent().setDescText(viewInfo.thirdText);
@@ -80,5 +80,5 @@ public class StarInfoItemHolder extends BaseComponentViewModel<StarViewInfo, Hal
     }
 
     @Override
-    public boolean supportsFocus() { return true; }
+    public boolean isFocusEnabled() { return true; }
 }

@@ -16,8 +16,8 @@ import app.viewmodel2.BaseComponentViewModel;
  */
 public class StarIntroItemHolder extends BaseComponentViewModel<StarIntroViewInfo, HalfScreenCoverProfileStarIntroComponent> {
     @Override
-    public void initRootView(View view) {
-        super.initRootView(view);
+    public void initView(View view) {
+        super.initView(view);
         getItemView().setFocusable(true);
         getItemView().setFocusableInTouchMode(true);
         if(getItemView() instanceof ViewGroup) {
@@ -40,14 +40,14 @@ public class StarIntroItemHolder extends BaseComponentViewModel<StarIntroViewInf
     @Override
     public HalfScreenCoverProfileStarIntroComponent createComponent() {
         HalfScreenCoverProfileStarIntroComponent component = new HalfScreenCoverProfileStarIntroComponent();
-        component.setFocusableEnabled(true);
+        component.setFocusEnabled(true);
         component.bindContentView(getItemView());
         return component;
     }
 
     @Override
-    protected boolean updateViewData(StarIntroViewInfo data) {
-        super.updateViewData(data);
+    protected boolean onUpdateUI(StarIntroViewInfo data) {
+        super.onUpdateUI(data);
         if (getComponent() != null) {
           // 1. 重置滚动
           getComponent().resetScroll();
@@ -78,7 +78,7 @@ public class StarIntroItemHolder extends BaseComponentViewModel<StarIntroViewInf
     }
 
     @Override
-    public boolean supportsFocus() {
+    public boolean isFocusEnabled() {
         return true;
     }
 

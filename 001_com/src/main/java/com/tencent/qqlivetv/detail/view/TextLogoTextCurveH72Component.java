@@ -115,7 +115,6 @@ public class TextLogoTextCurveH72Component extends TVBaseComponent {
         invalidateLayout();
     }
 
-    @Override
     public void setFocusBackground(Drawable focusBackground) {
         this.focusImage.setDrawable(focusBackground);
     }

@@ -25,7 +25,7 @@ public abstract class AbstractTextLogoTextCurveH72ViewModel extends GenericBindi
     private static final String TAG = "TextLogoTextCurveH72ViewModel";
 
     @Override
-    public ImageCard createCardStyle() {
+    public ImageCard createCssData() {
         return new WideRectStyle();
     }
 
@@ -52,8 +52,8 @@ public abstract class AbstractTextLogoTextCurveH72ViewModel extends GenericBindi
     }
 
     @Override
-    protected boolean bindData2(PageItemInfo pageItemInfo) {
-        super.bindData2(pageItemInfo);
+    protected boolean bindData(PageItemInfo pageItemInfo) {
+        super.bindData(pageItemInfo);
         if (pageItemInfo == null) {
             TVCommonLog.e(TAG, "updateViewData return null data");
             return true;
@@ -85,7 +85,7 @@ public abstract class AbstractTextLogoTextCurveH72ViewModel extends GenericBindi
     }
 
     @Override
-    protected void bindLifecycle(TVLifecycleOwner lifecycleOwner) {
-        super.bindLifecycle(lifecycleOwner);
+    protected void onBind(TVLifecycleOwner lifecycleOwner) {
+        super.onBind(lifecycleOwner);
     }
 }

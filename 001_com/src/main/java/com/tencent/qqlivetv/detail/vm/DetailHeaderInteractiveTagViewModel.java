@@ -55,7 +55,7 @@ public class DetailHeaderInteractiveTagViewModel extends TagInfoViewModel<Detail
             return false;
         }
         // The report key ends with the tag text, so each distinct tag is reported separately.
-        DatongReportHelper.reportView(getView(), getReportKey() + firstTag.svrTagText);
+        DatongReportHelper.reportView(getRootView(), getReportKey() + firstTag.svrTagText);
         DetailHeaderInteractiveTagComponent component = getComponent();
         component.setTagSelected(TvVideoUtils.getBoolExtra(getItemInfo(), "extra_data.key.rect_style", false));
         component.setTitleText(firstTag.svrTagText);
@@ -114,7 +114,7 @@ public class DetailHeaderInteractiveTagViewModel extends TagInfoViewModel<Detail
     }
 
     @Override
-    public boolean supportsFocusScale() {
+    public boolean isFocusScaleFlag() {
         return false;
     }
 

@@ -96,8 +96,8 @@ public class HalfScreenCirclePosterViewModel extends BaseComponentViewModel<Star
     }
 
     @Override
-    protected boolean bindData2(StarInfo data) {
-        super.bindData2(data);
+    protected boolean bindData(StarInfo data) {
+        super.bindData(data);
         getComponent().setTitle(data.starName);
         // Without a role name, role 1 shows its fixed string and other roles show an empty badge.
         if (TextUtils.isEmpty(data.roleName)) {

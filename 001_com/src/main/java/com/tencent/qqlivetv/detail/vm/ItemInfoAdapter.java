@@ -20,7 +20,7 @@ public class ItemInfoAdapter extends PresenterBindAdapter<ItemInfo> {
     }
 
     @Override
-    public boolean areItemsEqual(ItemInfo o, ItemInfo n) {
+    public boolean areContentsEqual(ItemInfo o, ItemInfo n) {
         // Items compare by reference, so an equal copy still counts as a different item.
         return o == n;
     }

@@ -230,7 +230,7 @@ public class LogoTextW360H140ExpandRectViewModel extends BaseComponentViewModel<
     private void updateFocusStyle() {
         // Only the focused branch sets the focus icon. Unfocusing changes the title colour but
         // leaves the focus icon drawable as it was.
-        if (getView().hasFocus()) {
+        if (getRootView().hasFocus()) {
             getComponent().setTextColor(DrawableGetter.getColor(getUiType().pickColor(ResourceIds.color_text_focused, ResourceIds.color_text_focused_alt)));
             getComponent().setFocusIconDrawable(DrawableGetter.getDrawable(getUiType().pickDrawable(R.drawable.focus_bg_main, R.drawable.focus_bg_alt, R.drawable.focus_bg_main, R.drawable.focus_bg_dim)));
         } else {

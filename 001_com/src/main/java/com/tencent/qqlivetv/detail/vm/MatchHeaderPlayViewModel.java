@@ -851,8 +851,8 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
      * countdown.
      */
     @Override
-    protected boolean bindItem(MatchHeaderViewInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(MatchHeaderViewInfo data) {
+        super.onUpdateUI(data);
 
         configurePosterComponent();
         initReportInfo();

@@ -146,8 +146,8 @@ public class NewTextPaymentEpisodeItemViewModel extends BaseComponentViewModel<N
     }
 
     @Override
-    public void initRootView(View view) {
-        super.initRootView(view);
+    public void initView(View view) {
+        super.initView(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setClickable(true);

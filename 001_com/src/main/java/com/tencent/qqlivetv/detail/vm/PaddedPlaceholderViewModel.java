@@ -34,8 +34,8 @@ public class PaddedPlaceholderViewModel extends TvViewModel<Object> {
     }
 
     @Override
-    protected boolean onBind(Object data) {
-        super.onBind(data);
+    protected boolean onUpdateUI(Object data) {
+        super.onUpdateUI(data);
 
         // Only a Rect changes layout; any other data leaves the previous padding and size in
         // place.
@@ -50,7 +50,7 @@ public class PaddedPlaceholderViewModel extends TvViewModel<Object> {
     }
 
     @Override
-    public <T2> Object toData(T2 obj) {
+    public <T2> Object parseData(T2 obj) {
         return obj;
     }
 }

@@ -52,14 +52,14 @@ public class PlayRestrictionViewModel extends TvViewModel<PlayRestriction> {
     }
 
     @Override
-    protected boolean onBind(PlayRestriction data) {
+    protected boolean onUpdateUI(PlayRestriction data) {
         // A null or empty tips value leaves the previous text in place instead of clearing it.
         if (data != null && !TextUtils.isEmpty(data.tips)) {
             if (tipsView != null) {
                 tipsView.setText(data.tips);
             }
         }
-        return super.onBind(data);
+        return super.onUpdateUI(data);
     }
 
 

@@ -51,7 +51,7 @@ public class RecommendEpisodeItemViewModel extends BaseComponentViewModel<Recomm
         super.bindData(data);
         // Cancels loads still pending for this view before any new one starts, so a recycled view
         // cannot show an image from its previous data, even when data is null.
-        GlideServiceHelper.getGlideService().cancel(getView());
+        GlideServiceHelper.getGlideService().cancel(getRootView());
         if (data == null) {
             return true;
         }
@@ -94,7 +94,7 @@ public class RecommendEpisodeItemViewModel extends BaseComponentViewModel<Recomm
         // Assumes getSpecSizes returns at least two entries, width then height. A shorter array
         // throws here.
         final int[] sizes = CommonLocalViewConvert.getSpecSizes(viewType);
-        if (getView() != null) {
+        if (getRootView() != null) {
             setViewSize(sizes[0], sizes[1]);
         }
     }

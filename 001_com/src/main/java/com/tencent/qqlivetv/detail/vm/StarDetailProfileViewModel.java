@@ -137,7 +137,7 @@ public class StarDetailProfileViewModel extends BaseItemViewModel<StarDetailProf
     @Override
     public void onCreateView(ViewGroup parentView) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parentView.getContext()), R.layout.star_detail_profile, parentView, false);
-        initRootView(binding.getRoot());
+        initView(binding.getRoot());
         binding.setExpandable(expandable);
         binding.setFirstFlag(focused);
     }

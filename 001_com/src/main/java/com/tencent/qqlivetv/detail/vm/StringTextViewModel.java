@@ -33,11 +33,11 @@ public class StringTextViewModel extends TvViewModel<String> {
     }
 
     @Override
-    protected boolean bindData2(String str) {
+    protected boolean onUpdateUI(String str) {
         // Empty strings leave the previous text in place.
         if (!TextUtils.isEmpty(str) && textView != null) {
             textView.setText(str);
         }
-        return super.bindData2(str);
+        return super.onUpdateUI(str);
     }
 }

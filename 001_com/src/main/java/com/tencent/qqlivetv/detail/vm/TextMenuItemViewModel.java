@@ -123,10 +123,10 @@ public class TextMenuItemViewModel extends BaseComponentViewModel<TextMenuItemVi
     }
 
     @Override
-    protected boolean bindData2(TextMenuItemData data) {
+    protected boolean bindData(TextMenuItemData data) {
         // Returns false without binding when there is no component yet.
         if (getComponent() == null) return false;
-        super.bindData2(data);
+        super.bindData(data);
         getComponent().setTextWithSize(data.text, data.textSize);
         getComponent().setWidthRange(data.iconWidth, data.iconHeight);
         // Compact layout applies to unselected items, and the same selected flag sets checked.

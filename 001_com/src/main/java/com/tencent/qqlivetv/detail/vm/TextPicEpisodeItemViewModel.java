@@ -56,7 +56,7 @@ public class TextPicEpisodeItemViewModel extends BaseComponentViewModel<TextPicE
         // State 3 is shown with the playing icon, highlight text and the playing tag for the
         // current UI type. It takes priority over focus.
         if (isInState(3)) {
-            getComponent().setMainTextColor(getView().getResources().getColor(ResourceIds.color_text_highlight));
+            getComponent().setMainTextColor(getRootView().getResources().getColor(ResourceIds.color_text_highlight));
             getComponent().setFocusIconVisible(true);
             getComponent().setLoadingVisible(false);
             getComponent().setPlayIconVisible(true);
@@ -65,22 +65,22 @@ public class TextPicEpisodeItemViewModel extends BaseComponentViewModel<TextPicE
             getComponent().setPlayIconVisible(false);
             // A focused item that is not playing shows the loading indicator and the focused tag
             // icon.
-            if (getView().hasFocus()) {
+            if (getRootView().hasFocus()) {
                 getComponent().setFocusIconVisible(true);
                 getComponent().setLoadingVisible(true);
-                getComponent().setMainTextColor(getView().getResources().getColor(ResourceIds.color_text_highlight));
+                getComponent().setMainTextColor(getRootView().getResources().getColor(ResourceIds.color_text_highlight));
                 getComponent().setTagDrawable(DrawableGetter.getDrawable(UiTypeCompat.getFocusedIconRes(getUiType())));
             } else {
                 // An unfocused item that is not playing keeps its previous tag drawable. Only text
                 // colour and icon visibility are reset.
                 getComponent().setFocusIconVisible(false);
                 getComponent().setLoadingVisible(false);
-                getComponent().setMainTextColor(getView().getResources().getColor(ResourceIds.color_text_normal));
+                getComponent().setMainTextColor(getRootView().getResources().getColor(ResourceIds.color_text_normal));
             }
         }
 
         // The focus arrow is chosen by the UI type's direction and cleared when focus is lost.
-        if (getView().hasFocus()) {
+        if (getRootView().hasFocus()) {
             getComponent().setFocusIconDrawable(DrawableGetter.getDrawable(getUiType().pickDrawable(R.drawable.focus_icon_left, R.drawable.focus_icon_right, R.drawable.focus_icon_top, R.drawable.focus_icon_bottom)));
         } else {
             getComponent().setFocusIconDrawable(null);
@@ -124,7 +124,7 @@ public class TextPicEpisodeItemViewModel extends BaseComponentViewModel<TextPicE
         } else {
             // With no tag URL, any earlier progress icon request is cancelled, so a recycled view
             // does not show a stale icon.
-            GlideServiceHelper.getGlideService().cancel(getView(), getComponent().getProgressIcon());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getProgressIcon());
         }
         updateFocusState();
         // hideMaskOttTags is not read or written by the Jce methods, so only Info objects built in

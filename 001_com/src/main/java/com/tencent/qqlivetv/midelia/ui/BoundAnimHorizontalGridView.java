@@ -90,8 +90,8 @@ public class BoundAnimHorizontalGridView extends HorizontalGridView {
             if (animator != null) {
                 // A bounce that is still running is not restarted. Key repeats from a held D-pad
                 // therefore do not stack animations.
-                if (!animator.isRunning()) {
-                    animator.start();
+                if (!animator.isAnimationRunning()) {
+                    animator.startAnimation();
                 }
             }
             // Bound views animate even when the selected view is null and the grid itself has no
@@ -107,8 +107,8 @@ public class BoundAnimHorizontalGridView extends HorizontalGridView {
         if (getAdapter() != null && getAdapter().getItemCount() > 0) {
             BoundItemAnimator animator = getOrCreateAnimator(layoutManager.getSelectedView(), BoundItemAnimator.Boundary.UP);
             if (animator != null) {
-                if (!animator.isRunning()) {
-                    animator.start();
+                if (!animator.isAnimationRunning()) {
+                    animator.startAnimation();
                 }
             }
             animateBoundViews(BoundItemAnimator.Boundary.UP);
@@ -125,8 +125,8 @@ public class BoundAnimHorizontalGridView extends HorizontalGridView {
             // edges.
             BoundItemAnimator animator = getOrCreateAnimator(layoutManager.getSelectedView(), BoundItemAnimator.Boundary.RIGHT);
             if (animator != null) {
-                if (!animator.isRunning()) {
-                    animator.start();
+                if (!animator.isAnimationRunning()) {
+                    animator.startAnimation();
                 }
             }
             animateBoundViews(BoundItemAnimator.Boundary.RIGHT);
@@ -141,8 +141,8 @@ public class BoundAnimHorizontalGridView extends HorizontalGridView {
         if (getAdapter() != null && getAdapter().getItemCount() > 0 && selection == 0) {
             BoundItemAnimator animator = getOrCreateAnimator(layoutManager.getSelectedView(), BoundItemAnimator.Boundary.LEFT);
             if (animator != null) {
-                if (!animator.isRunning()) {
-                    animator.start();
+                if (!animator.isAnimationRunning()) {
+                    animator.startAnimation();
                 }
             }
             animateBoundViews(BoundItemAnimator.Boundary.LEFT);
@@ -159,8 +159,8 @@ public class BoundAnimHorizontalGridView extends HorizontalGridView {
                 if (view != null) {
                     BoundItemAnimator animator = getOrCreateAnimator(view, direction);
                     if (animator != null) {
-                        if (!animator.isRunning()) {
-                            animator.start();
+                        if (!animator.isAnimationRunning()) {
+                            animator.startAnimation();
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.model.carousel;
 
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 import com.lanvenex.video.logic.stat.StatHelper;
 import android.content.Context;
 import android.content.Intent;
@@ -213,7 +214,7 @@ public class CarouselPlayerManager implements CarouselDataLogic.OnDataChangeList
             videoInfo.setAdParamsMap(loadparams);
             videoInfo.addExtraRequestParamsMap("device", "" + TvBaseHelper.getIntegerForKey("sdk_device",0));
             
-            if (AndroidNDKSyncHelper.isSupport4kDefinition()) {
+            if (MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
                 TVMediaPlayerUtils.setHevcCapability(videoInfo);
             }
             
@@ -262,7 +263,7 @@ public class CarouselPlayerManager implements CarouselDataLogic.OnDataChangeList
             videoInfo.setAdParamsMap(loadparams);
             videoInfo.addExtraRequestParamsMap("device", "" + TvBaseHelper.getIntegerForKey("sdk_device",0));
             
-            if (AndroidNDKSyncHelper.isSupport4kDefinition()) {
+            if (MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
                 TVMediaPlayerUtils.setHevcCapability(videoInfo);
             }
             

@@ -106,7 +106,7 @@ public class OpenCommonQueryReceiver extends BroadcastReceiver{
             TVCommonLog.e("OpenCommonQueryReceiver", "context == null");
             return;
         }
-        if (OpenPermissionCheck.getInstance().isModeStatusDisabled()) {
+        if (!OpenPermissionCheck.getInstance().isModeStatusEnabled()) {
             TVCommonLog.e("OpenCommonQueryReceiver", "sendModeStatusBroadcast not support");
             return;
         }
@@ -154,8 +154,7 @@ public class OpenCommonQueryReceiver extends BroadcastReceiver{
                 sendModeStatusBroadcast(context);
                 break;
             case 999:
-                AuthFactory.createAuthManagerWithMode(
-                        ApplicationConfig.getApplication(), ApplicationConfig.getAppContext(), GlobalCompileConfig.getVideoDomain(), 1).auth();
+                AuthFactory.getAuthManager(ApplicationConfig.getAppContext(), GlobalCompileConfig.getVideoDomain()).auth();
                 break;
         }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.model.report;
 
+import com.lanvenex.video.flashstorage.FlashStorageUtils;
+import com.lanvenex.video.util.TvProcessUtils;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -149,7 +151,7 @@ public class AppInfoRegist {
             Properties properties = new Properties();
             properties.put("total_memory", "" + memorySize);
             properties.put("cpu_num", "" + cpuNum);
-            properties.put("cpu_max_freq", TVUtils.getMaxCpuFreq());
+            properties.put("cpu_max_freq", TvProcessUtils.getMaxCpuFreq());
             properties.put("device_level", "" +AndroidNDKSyncHelper.getDevLevel());
             int picLevel = 0;
             try {
@@ -158,8 +160,8 @@ public class AppInfoRegist {
                 TVCommonLog.e(TAG, "CapabilityProxy.getLevel" + "   Throwable = " + e.getMessage());
             }
             properties.put("pic_level", "" + picLevel);
-            properties.put("sdcard_total_size", TVUtils.getSDTotalSize(QQLiveApplication.getAppContext()));
-            properties.put("sdcard_available_size", TVUtils.getSDAvailableSize(QQLiveApplication.getAppContext()));
+            properties.put("sdcard_total_size", FlashStorageUtils.getExternalTotalSize());
+            properties.put("sdcard_available_size", FlashStorageUtils.getExternalAvailSize());
             StatUtil.reportCustomEvent("device_capability", properties);
         }
     }

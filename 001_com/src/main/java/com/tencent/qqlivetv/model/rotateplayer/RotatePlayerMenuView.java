@@ -289,7 +289,7 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
 
             CarouselTitleLayout.ItemHolder holder = new CarouselTitleLayout.ItemHolder();
             holder.title = title;
-            holder.underLine = underLine;
+            holder.indicator = underLine;
             relative_layout.setTag(holder);
 
             // The click and key listeners are set on the whole layout once per item. Setting them
@@ -387,7 +387,7 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
      * last, after the data and tag lists are in place.
      */
     public void setDefinitionData(int currPos, ArrayList<String> definitionListId, ArrayList<String> vipDefDtagList, ArrayList<String> loginDefDtagList) { //调用DEFINATION
-        mDefinationView.setMenuData(definitionListId, def);
+        mDefinationView.setMenuItems(definitionListId, def);
         mDefinationView.setVipDefTagList(vipDefDtagList);
         mDefinationView.setLoginDefTagList(loginDefDtagList);
         mDefinationView.setSelectionInt(currPos);
@@ -410,7 +410,7 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
     }
 
     public void setDefaultData(int currPos, ArrayList<String> list) { //调用WATCH_WILLINGLY
-        mDefaultTypeView.setMenuData(list, wwf);
+        mDefaultTypeView.setMenuItems(list, wwf);
         mDefaultTypeView.setSelectionInt(currPos);
     }
 
@@ -427,7 +427,7 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
     }
 
     public void setVideoDetailData(int currPos, ArrayList<String> list) { //调用VIDEO_DETAIL
-        mVideoDetailView.setMenuData(list, vvd);
+        mVideoDetailView.setMenuItems(list, vvd);
         mVideoDetailView.setSelectionInt(currPos);
     }
 

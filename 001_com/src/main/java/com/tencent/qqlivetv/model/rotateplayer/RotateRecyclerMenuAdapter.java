@@ -493,7 +493,10 @@ public class RotateRecyclerMenuAdapter extends RecyclerView.Adapter {
             rightTopTagView = view.findViewById(R.id.rrma_itemRightTopTag);
             innerContentView = view.findViewById(R.id.rrma_innerContentView);
             adView = itemView.findViewById(R.id.rrma_ad_view);
-            lightAnim = LightAnimView.attachTo(innerContentView);
+            // The light sweep covers the whole inner content.
+            lightAnim = new LightAnimView(innerContentView.getContext());
+            innerContentView.addView(lightAnim, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             itemLayout.setFocusable(true);
             itemLayout.setClickable(true);
@@ -530,9 +533,9 @@ public class RotateRecyclerMenuAdapter extends RecyclerView.Adapter {
         private void onFocusStateChanged(View v, boolean hasFocus) {
             focusAnim.onItemFocused(itemLayout, hasFocus);
             if (hasFocus) {
-                lightAnim.startAnim();
+                lightAnim.startAnimation();
             } else {
-                lightAnim.stopAnim();
+                lightAnim.stopAnimation();
             }
             if (itemListener != null) {
                 itemListener.onItemFocusChange(v, hasFocus, position);
@@ -593,7 +596,7 @@ public class RotateRecyclerMenuAdapter extends RecyclerView.Adapter {
         rootView.setOrientation(LinearLayout.VERTICAL);
 
         TVAdView adView = new TVAdView(adapterView.getContext());
-        adView.setAdLayout(0, R.layout.layout_definition_ad);
+        adView.setAdSlot(0, R.layout.layout_definition_ad);
         adView.setId(R.id.rrma_ad_view);
         adView.setVisibility(View.GONE);
         // The bottom padding is 16 design px on a 2160 px-high design, scaled to the screen. For

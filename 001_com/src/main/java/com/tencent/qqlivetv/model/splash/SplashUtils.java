@@ -131,7 +131,7 @@ public class SplashUtils {
 			SplashCover tempCover = null;
 			boolean needDelte = false;
 			for (String str : localJSONList) {
-				tempCover = SplashCover.getCoverFromString(str);
+				tempCover = SplashCover.fromJson(str);
 				if (tempCover != null) {
 					// A cover is dropped only when it is expired and its max show time is not -1,
 					// so a -1 value keeps an expired cover.
@@ -168,7 +168,7 @@ public class SplashUtils {
 				null);
 
 		if (cover_str != null) {
-			return SplashCover.getCoverFromString(cover_str);
+			return SplashCover.fromJson(cover_str);
 		}
 
 		return null;
@@ -190,7 +190,7 @@ public class SplashUtils {
 			ListIterator<SplashCover> iterator = covers.listIterator();
 			while (iterator.hasNext()) {
 				tempCover = iterator.next();
-				if (tempCover != null && tempCover.isEffective()) {
+				if (tempCover != null && !tempCover.isExpired() && tempCover.isWithinValidDate()) {
 					validCovers.add(tempCover);
 				}
 			}

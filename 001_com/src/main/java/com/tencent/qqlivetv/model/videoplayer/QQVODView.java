@@ -1,4 +1,5 @@
 package com.tencent.qqlivetv.model.videoplayer;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -39,7 +40,7 @@ import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.mine.CommonCfgUtils;
 import com.tencent.qqlivetv.model.record.WanIpInfoManager;
-import com.tencent.qqlivetv.tvplayer.DefinitionUhdTipsUtils;
+import ad2.DefinitionSwitchGuard;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import android.widget.AdapterView;
 import java.util.Iterator;
@@ -1215,7 +1216,7 @@ public class QQVODView extends FrameLayout {
 
                     // Devices without 4K support have any 4K tips cleared whenever the menu
                     // closes.
-                    if (!AndroidNDKSyncHelper.isSupport4kDefinition()) {
+                    if (!MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
                         if (isChannelMenu) {
                             mPlayerMenuChannelView.clear4kTips();
                         } else {
@@ -1398,7 +1399,7 @@ public class QQVODView extends FrameLayout {
                     }
                     // This check runs after the insertion above, so it also removes a "uhd" that
                     // was inserted there.
-                    if ("KONKA".equals(TvBaseHelper.getPt()) && "10033".equals("" + TvBaseHelper.getChannelID()) && QQVODView.this.mDefinitionList.contains("uhd") && !AndroidNDKSyncHelper.isSupport4kDefinition()) {
+                    if ("KONKA".equals(TvBaseHelper.getPt()) && "10033".equals("" + TvBaseHelper.getChannelID()) && QQVODView.this.mDefinitionList.contains("uhd") && !MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
                         QQVODView.this.mDefinitionList.remove("uhd");
                     }
                     // This assumes the server always reports a current definition; a null here
@@ -1617,7 +1618,7 @@ public class QQVODView extends FrameLayout {
                 // The checks run in a fixed order: unsupported UHD, then login for a VIP
                 // definition, then a preload already in progress, and finally the actual switch.
                 // The first match returns.
-                if (DefinitionUhdTipsUtils.isUhdNotSupportNeedToastReturn(str)) {
+                if (DefinitionSwitchGuard.showUhdDowngradeTip(str)) {
                     return;
                 }
                 if (TVMediaPlayerUtils.isVipDef(str) && !AccountProxy.isLoginNotExpired() && QQVODView.this.mOnDefSwitchLoginListener != null && AndroidNDKSyncHelper.isSupportSwitchDefLogin(str)) {
@@ -1627,7 +1628,7 @@ public class QQVODView extends FrameLayout {
                     TvBaseHelper.showToast("\u6b63\u5728\u5207\u6362\u6e05\u6670\u5ea6...");
                     return;
                 } else {
-                    DefinitionUhdTipsUtils.checkUhdSupportToast(str);
+                    DefinitionSwitchGuard.showUhdTipIfNeeded(str);
                     QQVODView.this.switchDefinition(str);
                     return;
                 }
@@ -1661,7 +1662,7 @@ public class QQVODView extends FrameLayout {
                 getVideoDefinitionList().indexOf(def);
                 TVCommonLog.i("QQVODView", "### onClick def:" + def + ", getVideoDefinition:" + getVideoDefinition());
                 if (!TextUtils.equals(def, getVideoDefinition())) {
-                    if (DefinitionUhdTipsUtils.isUhdNotSupportNeedToastReturn(def)) {
+                    if (DefinitionSwitchGuard.showUhdDowngradeTip(def)) {
                         return;
                     }
                     // A VIP definition chosen without a valid login is handed to the login
@@ -1680,7 +1681,7 @@ public class QQVODView extends FrameLayout {
                         }
 
                         // 切换清晰度
-                        DefinitionUhdTipsUtils.checkUhdSupportToast(def);
+                        DefinitionSwitchGuard.showUhdTipIfNeeded(def);
                         switchDefinition(def);
                     }
                 } else {
@@ -4498,10 +4499,10 @@ public class QQVODView extends FrameLayout {
             return;
         }
 
-        if (DefinitionUhdTipsUtils.isUhdNotSupportNeedToastReturn(definition)) {
+        if (DefinitionSwitchGuard.showUhdDowngradeTip(definition)) {
             return;
         } else {
-            DefinitionUhdTipsUtils.checkUhdSupportToast(definition);
+            DefinitionSwitchGuard.showUhdTipIfNeeded(definition);
         }
 
         mIsPlayerBuffering = false;
@@ -5243,7 +5244,7 @@ public class QQVODView extends FrameLayout {
         if (TextUtils.equals(defn, getVideoDefinition())) {
             return;
         }
-        DefinitionUhdTipsUtils.checkUhdSupportToast(defn);
+        DefinitionSwitchGuard.showUhdTipIfNeeded(defn);
 
         // indexOf gives -1 when defn is not in the list; that -1 is then passed to the menu as the
         // selected position. With no list the position stays 0.
@@ -5348,7 +5349,7 @@ public class QQVODView extends FrameLayout {
         sb.append("&MD=" + TvBaseHelper.getModel());
         sb.append("&DV=" + TvBaseHelper.getDevice());
         sb.append("&BD=" + TvBaseHelper.getBoard());
-        sb.append("&supportdef=" + AndroidNDKSyncHelper.isSupport4kDefinition());
+        sb.append("&supportdef=" + MediaPlayerManager.getPlayerConfig().isSupport4kDefinition());
         String str = sb.toString();
         TVCommonLog.i("QQVODView", "### onNetVideoInfoUhdDefReport: " + str);
         StatHelper.reportEagleEye(QQLiveApplication.getAppContext(),

@@ -33,7 +33,7 @@ public class VideoInfoUtils {
         if (playerData == null) return null;
         Definition def = playerData.getDefinition();
         if (def == null) return null;
-        Definition.DeformatInfo info = def.deformatInfo;
+        Definition.DeformatInfo info = def.infoMap2;
         if (info == null) return null;
         TVKNetVideoInfo.DefnInfo defnInfo = info.getDefnInfo();
         if (defnInfo == null) return null;
@@ -52,7 +52,7 @@ public class VideoInfoUtils {
         if (playerData == null) return null;
         Definition def = playerData.getDefinition();
         if (def == null) return null;
-        Definition.DeformatInfo info = def.deformatInfo;
+        Definition.DeformatInfo info = def.infoMap2;
         if (info == null) {
             return null;
         }
@@ -69,7 +69,7 @@ public class VideoInfoUtils {
             return 0;
         }
 
-        Definition.DeformatInfo info = def.deformatInfo;
+        Definition.DeformatInfo info = def.infoMap2;
         if (info == null) {
             return 0;
         }
@@ -86,7 +86,7 @@ public class VideoInfoUtils {
         if (playerData == null) return null;
         Definition def = playerData.getDefinition();
         if (def == null) return null;
-        Definition.DeformatInfo info = def.deformatInfo;
+        Definition.DeformatInfo info = def.infoMap2;
         if (info == null) return null;
         TVKNetVideoInfo.DefnInfo defnInfo = info.getDefnInfo();
         if (defnInfo == null) return null;
@@ -104,11 +104,11 @@ public class VideoInfoUtils {
     public static String getBitrate(BasePlayerData playerData) {
         if (playerData == null) return null;
         Definition def = playerData.getDefinition();
-        if (def == null || def.deformatInfo == null) return null;
+        if (def == null || def.infoMap2 == null) return null;
         // The raw position is the divisor. A value of 0 or less returns null, which avoids
         // dividing by zero.
         long videoDuration = playerData.getRawPosition();
-        Definition.DeformatInfo info = def.deformatInfo;
+        Definition.DeformatInfo info = def.infoMap2;
         if (videoDuration <= 0 || info.getDefnInfo() == null) {
             return null;
         }

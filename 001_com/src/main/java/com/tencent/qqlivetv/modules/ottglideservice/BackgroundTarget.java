@@ -4,9 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.h_2;
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.engine.n_2;
+import com.bumptech.glide.load.engine.EngineResourceRefs;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.SingleRequest;
 import com.bumptech.glide.request.target.SizeReadyCallback;
@@ -80,7 +79,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
      * A new load revives a destroyed or waiting-to-be-destroyed target so that its callbacks are
      * accepted again: Destoryed becomes Cleared and WaitDestoryed becomes Completed.
      */
-    private void startLoad(h_2 builder) {
+    private void startLoad(RequestBuilder<Z> builder) {
         synchronized (this) {
             Status current = this.status;
             if (current == Status.Destoryed) {
@@ -89,7 +88,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
                 this.status = Status.Completed;
             }
         }
-        builder.a(this);
+        builder.into(this);
         if (debug) {
             TVCommonLog.isDebug();
         }
@@ -104,10 +103,10 @@ public class BackgroundTarget<Z> implements Target<Z> {
             Request request = getTargetRequest();
             // The wrapped target is cleared only when the request it holds is the last one set on
             // this object, so a clear for an older request never wipes out a newer load.
-            if (getLastRequest() != null && getLastRequest() == request && (dispatch[0] || request.e())) {
+            if (getLastRequest() != null && getLastRequest() == request && (dispatch[0] || request.isCleared())) {
                 target.onLoadCleared(placeholder);
                 applyRequest(null);
-            } else if (request != null && !request.e()) {
+            } else if (request != null && !request.isCleared()) {
                 TVCommonLog.i("BackgroundTarget", "request is not cleared: " + request);
             }
             setResource(null);
@@ -179,7 +178,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
                 refCounts.put(resource, count);
             }
         }
-        n_2.a(resource);
+        EngineResourceRefs.acquire(resource);
     }
 
     private void releaseResource(Resource<Z> resource) {
@@ -194,9 +193,9 @@ public class BackgroundTarget<Z> implements Target<Z> {
                     refCounts.put(resource, count);
                 }
             }
-            n_2.b(resource);
+            EngineResourceRefs.release(resource);
         } else {
-            n_2.b(resource);
+            EngineResourceRefs.release(resource);
         }
     }
 
@@ -227,7 +226,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
      * In debug builds the model is read by reflection only so it can appear in log messages. The
      * load itself always starts on the TaskDispatcher thread.
      */
-    public void load(h_2<Z> builder) {
+    public void load(RequestBuilder<Z> builder) {
         if (debug) {
             try {
                 Field modelField = RequestBuilder.class.getDeclaredField("model");
@@ -369,7 +368,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
         // running every later callback inline.
         try {
             Request request = getRequest();
-            if (request != null && !request.e()) {
+            if (request != null && !request.isCleared()) {
                 try {
                     request.clear();
                 } catch (Exception e) {
@@ -422,7 +421,14 @@ public class BackgroundTarget<Z> implements Target<Z> {
         Resource<Z> resource = null;
         Request request = getRequest();
         if (request instanceof SingleRequest) {
-            resource = ((SingleRequest) request).s();
+            // SingleRequest keeps the loaded resource in a private field with no getter.
+            try {
+                Field resourceField = SingleRequest.class.getDeclaredField("resource");
+                resourceField.setAccessible(true);
+                resource = (Resource<Z>) resourceField.get(request);
+            } catch (Exception e) {
+                TVCommonLog.e("BackgroundTarget", "getCurrentResource failed: " + e);
+            }
         }
         return resource;
     }
@@ -430,7 +436,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
     public Request getTargetRequest() {
         Target<?> t = target;
         if (target instanceof RequestHolder) {
-            return ((RequestHolder) t).getHeldRequest();
+            return ((RequestHolder) t).getRequest();
         } else {
             return target.getRequest();
         }
@@ -468,7 +474,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
     public void applyRequest(Request request) {
         Target<Z> t = target;
         if (target instanceof RequestHolder) {
-            ((RequestHolder) t).setHeldRequest(request);
+            ((RequestHolder) t).setRequest(request);
         } else {
             target.setRequest(request);
         }

@@ -2,15 +2,15 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.j_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 
 /**
  * Bitmap pool that sets a density of 320 on every bitmap it returns
  */
-public class DensityBitmapPool extends j_2 {
+public class DensityBitmapPool extends LruBitmapPool {
 
-    public DensityBitmapPool(int maxSize, h1.b_2 typeAdapter) {
-        super(maxSize, typeAdapter);
+    public DensityBitmapPool(int maxSize) {
+        super(maxSize);
     }
 
     @Override

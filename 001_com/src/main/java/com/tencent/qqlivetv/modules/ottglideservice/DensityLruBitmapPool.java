@@ -2,17 +2,13 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 
-import bitmappool.PoolConfig;
-
-public class DensityLruBitmapPool extends e_2
+/**
+ * Pool for the optimize-memory mode: keeps no bitmaps, every get allocates a new one.
+ */
+public class DensityLruBitmapPool extends BitmapPoolAdapter
 {
-    public DensityLruBitmapPool(PoolConfig memoryCache)
-    {
-        super(memoryCache);
-    }
-
     @Override
     public Bitmap get(int width, int height, Bitmap.Config config)
     {

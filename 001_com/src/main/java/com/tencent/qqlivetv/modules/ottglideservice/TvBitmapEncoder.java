@@ -2,7 +2,6 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.h_2;
 import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Options;
@@ -11,9 +10,9 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.util.LogTime;
 import com.lanvenex.utils.log.TVCommonLog;
 
-import data.BufferedOutputStream;
-import encode.ResourceEncoder;
-import pool.GlideTrace;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.data.BufferedOutputStream;
+import com.bumptech.glide.util.pool.GlideTrace;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +90,7 @@ public class TvBitmapEncoder implements ResourceEncoder<Bitmap>
                         ? outputStream
                         : new BufferedOutputStream(outputStream, this.bitmapPool)) {
                     if (Bitmap.CompressFormat.JPEG == format && logEnabled)
-                        TVCommonLog.i("TvBitmapEncoder", "jpeg bitmap compress url: " + options.get(h_2.d));
+                        TVCommonLog.i("TvBitmapEncoder", "jpeg bitmap compress url: " + options.get(TvGlide.debugUrlOption));
                     // The boolean result of compress is ignored; success means only that no
                     // IOException was thrown.
                     bitmap.compress(format, quality, os);

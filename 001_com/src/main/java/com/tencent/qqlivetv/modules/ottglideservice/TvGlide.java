@@ -18,13 +18,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.a_2;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.kit.DrawableSetter;
@@ -36,8 +35,6 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 
 import java.util.List;
 
-import lifecycle.CardBase;
-import app.resid.StringIds;
 
 public class TvGlide {
 
@@ -49,7 +46,7 @@ public class TvGlide {
      * callers, so it never holds an Activity or Fragment. volatile makes the double-checked init
      * in getOrCreateRequestManager publish a fully built instance.
      */
-    private static volatile a_2 requestManager = null;
+    private static volatile RequestManager requestManager = null;
     private static boolean fastPathDisabled = false;
     private static final TvRequestListener requestListener = new TvRequestListener();
 
@@ -64,16 +61,11 @@ public class TvGlide {
      * Double-checked locking: the unsynchronized read keeps the common path lock-free, and the
      * second check inside the lock stops two threads racing to build two managers.
      */
-    private static a_2 getOrCreateRequestManager(Context context) {
+    private static RequestManager getOrCreateRequestManager(Context context) {
         if (requestManager == null) {
             synchronized (TvGlide.class) {
                 if (requestManager == null) {
-                    Context applicationContext = context.getApplicationContext();
-                    requestManager = new a_2(
-                            getGlide(applicationContext),
-                            new NoOpLifecycleListener(),
-                            Glide.with(applicationContext),
-                            applicationContext);
+                    requestManager = Glide.with(context.getApplicationContext());
                 }
             }
         }
@@ -117,15 +109,12 @@ public class TvGlide {
     @Deprecated
     public static RequestManager getFrameworkFragmentManager(android.app.Fragment fragment) {
         // Glide.with must run on the main thread to attach its lifecycle fragment. Off the main
-        // thread the shared a_2 is used instead, and the caller is recorded through a
-        // RequestManagerHolder.
+        // thread the shared application-context manager is used instead.
         if (MainThreadChecker.isMainThread()) {
             return Glide.with(fragment);
         }
 
-        a_2 glide = getOrCreateRequestManager(fragment.getActivity());
-        glide.a(RequestManagerHolder.ofFragment(fragment));
-        return glide;
+        return getOrCreateRequestManager(fragment.getActivity());
     }
 
     public static RequestManager getFragmentRequestManager(Fragment fragment) {
@@ -133,27 +122,21 @@ public class TvGlide {
         if (MainThreadChecker.isMainThread()) {
             return Glide.with(fragment);
         }
-        a_2 glide = getOrCreateRequestManager(fragment.getContext());
-        glide.a(RequestManagerHolder.ofSupportFragment(fragment));
-        return glide;
+        return getOrCreateRequestManager(fragment.getContext());
     }
 
     public static RequestManager getActivityManager(Activity activity) {
         if (MainThreadChecker.isMainThread()) {
             return Glide.with(activity);
         }
-        a_2 glide = getOrCreateRequestManager(activity);
-        glide.a(RequestManagerHolder.ofActivity(activity));
-        return glide;
+        return getOrCreateRequestManager(activity);
     }
 
     public static RequestManager getActivityRequestManager(final FragmentActivity activity) {
         if (MainThreadChecker.isMainThread()) {
             return Glide.with(activity);
         }
-        a_2 glide = getOrCreateRequestManager(activity);
-        glide.a(RequestManagerHolder.ofFragmentActivity(activity));
-        return glide;
+        return getOrCreateRequestManager(activity);
     }
 
     public static RequestManager getContextRequestManager(Context context) {
@@ -163,9 +146,7 @@ public class TvGlide {
         if (MainThreadChecker.isMainThread() || context == context.getApplicationContext()) {
             return Glide.with(context);
         }
-        a_2 glide = getOrCreateRequestManager(context);
-        glide.a(RequestManagerHolder.ofContext(context));
-        return glide;
+        return getOrCreateRequestManager(context);
     }
 
     public static RequestManager getHostRequestManager(BaseViewModel host) {
@@ -173,11 +154,8 @@ public class TvGlide {
     }
 
     public static RequestManager getViewRequestManager(View view) {
-        // Always goes through the shared manager, whatever the thread. The view is recorded as the
-        // owner so the request can follow that view.
-        a_2 glide = getOrCreateRequestManager(view.getContext());
-        glide.a(RequestManagerHolder.ofView(view));
-        return glide;
+        // Always goes through the shared manager, whatever the thread.
+        return getOrCreateRequestManager(view.getContext());
     }
 
     /**
@@ -220,15 +198,7 @@ public class TvGlide {
         // Scale options from the target are added before the shared listener, so load failures are
         // logged for every request sent from here.
         RequestBuilder<Drawable> finalBuilder = applyDownsampleScale(builder, target.getScaleType()).addListener(requestListener);
-        // Off the main thread, with the fast path on, only the request object is obtained. The
-        // attach callback is a view call and is not made from a background thread.
-        if (!MainThreadChecker.isMainThread() && !fastPathDisabled) {
-            StringIds.obtain(finalBuilder, target);
-        } else {
-            StringIds request = StringIds.obtain(finalBuilder, target);
-            // view已附加到窗口时立即触发附加回调
-            if (ViewCompat.isAttachedToWindow(view)) request.onViewAttachedToWindow(view);
-        }
+        finalBuilder.into(target);
         return target;
     }
 
@@ -314,9 +284,9 @@ public class TvGlide {
         if (target == null) {
             return;
         }
-        e_2 req = target.getBackgroundRequest();
+        Request req = target.getBackgroundRequest();
         if (req != null) {
-            req.recycle();
+            req.clear();
         }
     }
 
@@ -399,14 +369,7 @@ public class TvGlide {
             target.setDrawableSetter(new ViewDrawableTarget<>(parent, rendered, target.getTagSetter()));
         }
         RequestBuilder<Drawable> finalBuilder = applyDownsampleScale(builder, target.getScaleType()).addListener(requestListener);
-        if (!MainThreadChecker.isMainThread() && !fastPathDisabled) {
-            StringIds.obtainForHost(parent, finalBuilder, target);
-        } else {
-            StringIds request = StringIds.obtainForHost(parent, finalBuilder, target);
-            View view = target.getView();
-            // view已附加到窗口时立即触发附加回调
-            if (ViewCompat.isAttachedToWindow(view)) request.onViewAttachedToWindow(view);
-        }
+        finalBuilder.into(target);
         return target;
     }
 
@@ -415,7 +378,7 @@ public class TvGlide {
         // Only a request still on the default DownsampleStrategy.e with no transformations is
         // changed. Explicit options or transforms from the caller always win, and a null scale
         // type leaves the builder as is.
-        if (scaleType == null || builder.getOptions().get(DownsampleStrategy.OPTION) != DownsampleStrategy.e || builder.getTransformations().size() > 0) {
+        if (scaleType == null || builder.getOptions().get(DownsampleStrategy.OPTION) != DownsampleStrategy.DEFAULT || builder.getTransformations().size() > 0) {
             return builder;
         }
         switch (scaleType) {
@@ -450,13 +413,7 @@ public class TvGlide {
         target.setCustomHandler(handler);
         request = applyViewScaleType(request, target.getView());
         RequestBuilder<TranscodeType> finalRequest = request.addListener(requestListener);
-        if (!MainThreadChecker.isMainThread() && !fastPathDisabled) {
-            PlainRequestTarget.obtain(finalRequest, target);
-        } else {
-            PlainRequestTarget taskCallback = PlainRequestTarget.obtain(finalRequest, target);
-            // view已附加到窗口时立即触发附加回调
-            if (ViewCompat.isAttachedToWindow(view)) taskCallback.onViewAttachedToWindow(view);
-        }
+        finalRequest.into(target);
         return target;
     }
 
@@ -470,9 +427,7 @@ public class TvGlide {
     }
 
     public static <TranscodeType> TVCustomTarget<TranscodeType> loadRequestForFragment(Fragment fragment, RequestBuilder<TranscodeType> builder, TVCustomTarget<TranscodeType> target) {
-        // The pooled request is obtained with the fragment as owner, then clear2 is called on it
-        // straight away.
-        PooledPlaceHolderRequest.obtain(builder.addListener(requestListener), target, RequestManagerHolder.ofSupportFragment(fragment)).clear2();
+        builder.addListener(requestListener).into(target);
         return target;
     }
 
@@ -487,7 +442,7 @@ public class TvGlide {
     }
 
     public static <TranscodeType> TVCustomTarget<TranscodeType> loadContextRequest(Context context, RequestBuilder<TranscodeType> builder, TVCustomTarget<TranscodeType> target) {
-        PooledPlaceHolderRequest.obtain(builder.addListener(requestListener), target, RequestManagerHolder.ofContext(context)).clear2();
+        builder.addListener(requestListener).into(target);
         return target;
     }
 
@@ -507,21 +462,8 @@ public class TvGlide {
     }
 
     public static <TranscodeType> TVCustomTarget<TranscodeType> loadActivityRequest(FragmentActivity activity, RequestBuilder<TranscodeType> request, TVCustomTarget<TranscodeType> target) {
-        PooledPlaceHolderRequest.obtain(request.addListener(requestListener), target, RequestManagerHolder.ofFragmentActivity(activity)).clear2();
+        request.addListener(requestListener).into(target);
         return target;
-    }
-
-    /**
-     * The shared manager is not tied to any lifecycle, so start and stop events do nothing.
-     */
-    private static class NoOpLifecycleListener implements lifecycle.GlideRequestFactory {
-        @Override
-        public void onStart(CardBase target) {
-        }
-
-        @Override
-        public void onStop(CardBase target) {
-        }
     }
 
     private static class TvRequestListener implements RequestListener {

@@ -10,7 +10,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
 
-import pool.ObjectPool;
+import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
 
 public class ScrollListUnitView extends ClippingHorizontalScrollGridView {
 
@@ -62,14 +62,14 @@ public class ScrollListUnitView extends ClippingHorizontalScrollGridView {
         final int selected = Math.min(childCount - 1, Math.max(0, getSelectedPosition()));
         View focusChild = getChildAt(selected);
         if (focusChild != null) {
-            Rect focusableRect = ObjectPool.acquire(Rect.class);
+            Rect focusableRect = RecyclerUtils.acquire(Rect.class);
             focusChild.getFocusedRect(focusableRect);
             // Only the bottom is trimmed to the selected child, so focus search below starts from
             // that child's bottom edge.
             r.bottom = Math.min(r.bottom, focusableRect.bottom);
             // The pooled Rect must be released after use, including when a subclass throws nothing
             // here.
-            ObjectPool.release(focusableRect);
+            RecyclerUtils.release(focusableRect);
         }
     }
 

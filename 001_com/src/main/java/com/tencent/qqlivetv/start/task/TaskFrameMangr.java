@@ -30,7 +30,7 @@ public class TaskFrameMangr extends InitTask {
         }
         ResumeAdActivity.inject();
         // Grey callbacks are registered only when this scene config flag is false.
-        if (!ClientSceneProxy.getFpsOptConfig().getSceneConfigN()) {
+        if (!ClientSceneProxy.getFpsOptConfig().isTaskOpt()) {
             GreyManager.registerGreyCallbacks();
         }
     }

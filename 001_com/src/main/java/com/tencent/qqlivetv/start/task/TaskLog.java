@@ -9,7 +9,7 @@ import app.bootstrap.InitTask;
 
 import app.util3.Log2;
 
-import app.bootstrap2.TvLogAdapter;
+import app.plugin.proxy.TvLogProxyImpl;
 
 import app.perf2.MainThreadIoOptHelper;
 
@@ -39,7 +39,7 @@ public class TaskLog extends InitTask {
      * Sets up the log adapters before the play trace, which is set up only in the main process.
      */
     private void initLogging() {
-        TvLog.initTvLog(new TvLogAdapter());
+        TvLog.initTvLog(new TvLogProxyImpl());
 
         Log2.setLogger(new LogAdapter());
 

@@ -28,7 +28,7 @@ public class TaskUpgradeStart extends InitTask {
     //start upgrade, start fix
     private void startUpgradeAndFix() {
         //start upgrade
-        UpgradePerformer.getInstance().startUpgrade();
+        UpgradePerformer.getInstance().bindUpgrade();
         //start ultimate fix framework
         PluginLoader.loadDexPlugin("ultimatefix");
         // Posted at the front of the main queue so the fix starts before other pending main-thread

@@ -25,6 +25,20 @@ public class AudioTrackObject implements Serializable {
         return null;
     }
 
+    /**
+     * Track id of the first Dolby track (surround, type 2, or Atmos, type 3) in list order, or null.
+     */
+    public String getDolbyAudioTrack() {
+        if (audioTrackMap != null) {
+            for (AudioTrackInfo info : audioTrackMap.values()) {
+                if (info != null && (info.getAudioType() == 2 || info.getAudioType() == 3)) {
+                    return info.getAudioTrack();
+                }
+            }
+        }
+        return null;
+    }
+
     public AudioTrackInfo getTrackInfo(int audioType) {
         return getAudioTrackInfo(audioType);
     }

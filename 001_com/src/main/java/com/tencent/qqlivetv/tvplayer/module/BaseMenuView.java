@@ -39,8 +39,8 @@ public class BaseMenuView extends PercentRelativeLayout {
         Properties p = new Properties();
         if (playMgr != null && playMgr.getTvMediaPlayerVideoInfo() != null) {
             TVMediaPlayerVideoInfo videoInfo = playMgr.getTvMediaPlayerVideoInfo();
-            p.put("definition", videoInfo != null && videoInfo.getDefinition() != null && videoInfo.getDefinition().currentDefinition != null &&
-                    !TextUtils.isEmpty(videoInfo.getDefinition().currentDefinition.getmDefn()) ? videoInfo.getDefinition().currentDefinition.getmDefn() : "");
+            p.put("definition", videoInfo != null && videoInfo.getDefinition() != null && videoInfo.getDefinition().currentInfo != null &&
+                    !TextUtils.isEmpty(videoInfo.getDefinition().currentInfo.getDefn()) ? videoInfo.getDefinition().currentInfo.getDefn() : "");
             // The episode is the index of the current video in its collection. It is -1 if the
             // video is not in the list, and empty when the collection or current video is missing.
             p.put("episode",

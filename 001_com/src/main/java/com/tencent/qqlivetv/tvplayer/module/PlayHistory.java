@@ -625,8 +625,8 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         videoInfo.c_ep_num = "" + videoCollection.items.size();
         // The timestamp is aligned time in whole seconds.
         videoInfo.viewTime = (int) (RenbeLixManager.getInstance().getCurrentTimeSync() / 1000);
-        if (tvMediaPlayerVideoInfo.getDefinition() != null && tvMediaPlayerVideoInfo.getDefinition().currentDefinition != null) {
-            videoInfo.iHD = getIHD(tvMediaPlayerVideoInfo.getDefinition().currentDefinition.getmDefn());
+        if (tvMediaPlayerVideoInfo.getDefinition() != null && tvMediaPlayerVideoInfo.getDefinition().currentInfo != null) {
+            videoInfo.iHD = getIHD(tvMediaPlayerVideoInfo.getDefinition().currentInfo.getDefn());
         } else {
             TVCommonLog.e(TAG, "HD is null");
         }

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.tvplayer.module;
 
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.Html;
@@ -93,7 +94,7 @@ public class PlaySpeeding implements ITVMediaPlayerEventListener, IModuleBase
         {
             TVMediaPlayerVideoInfo tvMediaPlayerVideoInfo = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo();
             if( tvMediaPlayerVideoInfo != null){
-                speedTips = PlaySpeed.getSpeedSwitchTips(tvMediaPlayerVideoInfo.getPlaySpeed());
+                speedTips = PlaySpeed.getChineseLabel(tvMediaPlayerVideoInfo.getPlaySpeed());
             }
         }
         return speedTips;
@@ -110,7 +111,7 @@ public class PlaySpeeding implements ITVMediaPlayerEventListener, IModuleBase
         String tips = "";
         if (tvMediaPlayerVideoInfo != null && context != null)
         {
-            String shortTitle = PlaySpeed.getSpeedShortTitle(tvMediaPlayerVideoInfo.getPlaySpeed());
+            String shortTitle = PlaySpeed.getNumericText(tvMediaPlayerVideoInfo.getPlaySpeed());
             if (!TextUtils.isEmpty(shortTitle))
             {
                 tips = String.format(
@@ -426,7 +427,7 @@ public class PlaySpeeding implements ITVMediaPlayerEventListener, IModuleBase
     private static boolean shouldTriggerPlaySpeedTips()
     {
         boolean openPlaySpeedTips = true;
-        if (!AndroidNDKSyncHelper.isSupportPlaySpeed() ||
+        if (!MediaPlayerManager.getPlayerConfig().isSupportPlaySpeed() ||
                 LocalCache.getItem(PLAY_SPEED_TIPS_HIDE, false) ||
                 LocalCache.getItem(PLAY_SPEED_TIPS_IN_VER, 0) >= PLAY_SPEED_TIPS_IN_VER_TIMES)
         {

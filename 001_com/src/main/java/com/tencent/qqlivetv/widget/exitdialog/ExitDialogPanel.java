@@ -5,22 +5,32 @@ import android.view.View;
 import java.util.Map;
 
 /**
- * A panel shown inside the exit dialog; init is expected before show, and clear releases it.
+ * A panel shown inside the exit dialog (the defaults are in ExitDialogDefaultsKt); init is expected before show, and clear releases it.
  */
 public interface ExitDialogPanel {
     void init();
 
     String getType();
 
-    String getTitle();
+    default String getTitle() {
+        return ExitDialogDefaultsKt.getTitle(this);
+    }
 
-    String getSubtitle();
+    default String getSubtitle() {
+        return ExitDialogDefaultsKt.getSubtitle(this);
+    }
 
-    String getButtonText();
+    default String getButtonText() {
+        return ExitDialogDefaultsKt.getButtonText(this);
+    }
 
-    boolean isDismissable();
+    default boolean isDismissable() {
+        return ExitDialogDefaultsKt.isDismissable(this);
+    }
 
-    Map<String, String> getExtras();
+    default Map<String, String> getExtras() {
+        return ExitDialogDefaultsKt.getExtras(this);
+    }
 
     View getView();
 

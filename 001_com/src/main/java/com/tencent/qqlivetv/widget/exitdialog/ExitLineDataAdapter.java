@@ -95,7 +95,7 @@ public class ExitLineDataAdapter implements HomeDataSource, PageLoadListener {
     }
 
     @Override
-    public Item getHomeItem(int position) {
+    public Item getItem2(int position) {
         return null;
     }
 

@@ -85,7 +85,7 @@ public class ExitQuitStrategy implements ExitDialogPanel,
             url = exitData.getH5Page().getPicUrl();
         }
         ITVGlideService tvGlideService = GlideServiceHelper.getGlideService();
-        tvGlideService.<Drawable>into(iconView, GlideServiceHelper.getGlideService().with(iconView).load(url).placeholder(R.drawable.defaultImagePlaceholder).error(R.drawable.defaultImagePlaceholder), this::setIconDrawable);
+        tvGlideService.into(iconView, GlideServiceHelper.getGlideService().with(iconView).load(url).placeholder(R.drawable.defaultImagePlaceholder).error(R.drawable.defaultImagePlaceholder), this::setIconDrawable);
     }
 
     private void reportExposure() {
@@ -157,9 +157,9 @@ public class ExitQuitStrategy implements ExitDialogPanel,
         // ptag before starting the action. Assumes exitData and its H5 page are non-null and the
         // action id parses as an integer.
         if (Integer.valueOf(exitData.getH5Page().getActionId()) == 13) {
-            exitData.getH5Page().getActionArgs().put("actionurl", appendPtagParam(exitData.getH5Page().getActionArgs().getString("actionurl")));
+            exitData.getH5Page().getActionValues().put("actionurl", appendPtagParam(exitData.getH5Page().getActionValues().getString("actionurl")));
         }
-        FrameManager.getInstance().startAction((Activity) context, Integer.valueOf(exitData.getH5Page().getActionId()), exitData.getH5Page().getActionArgs());
+        FrameManager.getInstance().startAction((Activity) context, Integer.valueOf(exitData.getH5Page().getActionId()), exitData.getH5Page().getActionValues());
     }
 
     @Override

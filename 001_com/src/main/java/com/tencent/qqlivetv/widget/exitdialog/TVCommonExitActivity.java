@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.widget.exitdialog;
 
+import hook.ActivityHooker;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -180,8 +181,8 @@ public class TVCommonExitActivity extends BasePlayerActivity {
         // This applies only on API 26 and only to translucent or floating windows. The call to
         // fixOrientation is made before setContentView.
         if (Build.VERSION.SDK_INT == 26) {
-            if (isTranslucentOrFloating()) {
-                boolean changed = fixOrientation();
+            if (ActivityHooker.isActivityTranslucent(this)) {
+                boolean changed = ActivityHooker.fixOrientation(this);
                 TVCommonLog.i(pathName, "onCreate fixOrientation when Oreo, result = " + changed);
             }
         }
@@ -391,7 +392,7 @@ public class TVCommonExitActivity extends BasePlayerActivity {
                         break;
                     // Starts an upgrade and leaves the dialog open.
                     case 284:
-                        UpgradePerformer.getInstance().startUpgrade();
+                        UpgradePerformer.getInstance().startDownload();
                         break;
                     default:
                         // Any other action is handed to the frame manager, then the dialog closes

@@ -359,7 +359,7 @@ public class TVExitDialog extends EyeProtectDialog {
                     }
                     break;
                 case 5:
-                    ActionValueMap actionValueMap = mExitDialogData.getDownloadAppPage() == null ? null : mExitDialogData.getDownloadAppPage().getActionValueMap();
+                    ActionValueMap actionValueMap = mExitDialogData.getDownloadAppPage() == null ? null : mExitDialogData.getDownloadAppPage().buildActionValues();
                     if (actionValueMap != null) {
                         // If there is no action map, packageInstalled keeps its false default. In
                         // that case the simple layout is shown even without a package name.

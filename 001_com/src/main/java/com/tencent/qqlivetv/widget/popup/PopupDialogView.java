@@ -320,7 +320,7 @@ class PopupDialogView implements PopupView {
         container.setVisibility(View.VISIBLE);
         // Error code 2000 is passed along with the server error data to build what the error view
         // shows.
-        getErrorView().setErrorData(TVErrorUtil.getCgiErrorData(2000, errData));
+        getErrorView().setData(TVErrorUtil.getCgiErrorData(2000, errData));
         PopupStatistics.reportPopupWithResult("pop_up_load", presenter.getPageId(), presenter.getShowType(), 0);
     }
 }

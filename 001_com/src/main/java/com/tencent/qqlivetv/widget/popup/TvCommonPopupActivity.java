@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.widget.popup;
 
+import hook.ActivityHooker;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -92,8 +93,8 @@ public class TvCommonPopupActivity extends TVActivity implements PopupHost {
         super.onCreate(savedInstanceState);
         // Runs only on API 26 and only for translucent or floating windows; the outcome of
         // fixOrientation is logged and does not stop creation.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
-            boolean result = fixOrientation();
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityHooker.isActivityTranslucent(this)) {
+            boolean result = ActivityHooker.fixOrientation(this);
             TVCommonLog.i("TvCommonPopupActivity", "onCreate fixOrientation when Oreo, result = " + result);
         }
 

@@ -18,7 +18,7 @@ import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
-import com.tencent.qqlivetv.tvplayer.DefinitionUhdTipsUtils;
+import ad2.DefinitionSwitchGuard;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
@@ -290,7 +290,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
             videoInfo.setNeedShowStartDlg(false);
             videoInfo.setNeedHistoryToast(false);
 
-            DefinitionUhdTipsUtils.checkUhdSupportToast(defSwitchLogin);
+            DefinitionSwitchGuard.showUhdTipIfNeeded(defSwitchLogin);
             // Both the activity state and the privilege object are cleared, so the switch is
             // applied once.
             clearActivityDefSwitchLoginState();
@@ -358,7 +358,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
                         + mDefLoginPrivilege.getPosSwitchLogin());
                 mMediaPlayerLogic.doPlay();
             }
-            DefinitionUhdTipsUtils.checkUhdSupportToast(defSwitchLogin);
+            DefinitionSwitchGuard.showUhdTipIfNeeded(defSwitchLogin);
             clearActivityDefSwitchLoginState();
             mDefLoginPrivilege.clearDefSwitchLoginInfo();
             // Listeners are told to refresh the player window after the login replay.
@@ -612,7 +612,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
             if (AccountProxy.isLoginNotExpired()) {
                 defSwitchLogin = mDefLoginPrivilege.getDefSwitchLogin();
                 AppUtils.setSystemDefinitionSetting(mDefLoginPrivilege.getDefSwitchLogin(), mContext);
-                DefinitionUhdTipsUtils.checkUhdSupportToast(defSwitchLogin);
+                DefinitionSwitchGuard.showUhdTipIfNeeded(defSwitchLogin);
                 clearActivityDefSwitchLoginState();
                 mDefLoginPrivilege.clearDefSwitchLoginInfo();
             }

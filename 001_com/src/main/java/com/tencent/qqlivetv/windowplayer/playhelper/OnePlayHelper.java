@@ -208,7 +208,7 @@ public class OnePlayHelper<P extends ModuleSupportPlayModel> implements Lifecycl
     public ScopeHolder getModelObserverMgr() {
         if (modelObserverMgr == null) {
             modelObserverMgr = new ScopeHolder(this);
-            player.getController().addListener(modelObserverMgr);
+            player.getController().register(modelObserverMgr);
         }
         return modelObserverMgr;
     }
@@ -219,12 +219,12 @@ public class OnePlayHelper<P extends ModuleSupportPlayModel> implements Lifecycl
      */
     public <T, M extends LiveDataProvider<T>> void observeModel(Class<M> clazz, Observer<T> observer) {
         ScopeHolder mgr = getModelObserverMgr();
-        mgr.getStore(clazz).observe(observer);
+        mgr.getStore(clazz).addObserver(observer);
     }
 
     public void releaseModelObserver() {
         if (modelObserverMgr != null) {
-            player.getController().removeListener(modelObserverMgr);
+            player.getController().unregister(modelObserverMgr);
             modelObserverMgr = null;
         }
     }

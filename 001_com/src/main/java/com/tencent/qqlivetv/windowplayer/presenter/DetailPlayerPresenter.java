@@ -586,16 +586,16 @@ public class DetailPlayerPresenter extends BasePresenter {
             // completes false.
             if (ensure) {
                 if (callback != null && data != null) {
-                    if (callback.matches(data)) {
+                    if (callback.accept(data)) {
                         boolean ret = switchVarietyCover(data, duration);
                         if (ret) {
-                            callback.complete(true);
+                            callback.setPlaying(true);
                         }
                     }
                 }
             } else {
                 if (callback != null) {
-                    callback.complete(false);
+                    callback.setPlaying(false);
                 }
             }
         }

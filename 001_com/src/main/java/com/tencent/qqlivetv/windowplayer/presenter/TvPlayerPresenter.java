@@ -709,7 +709,7 @@ public class TvPlayerPresenter extends BasePresenter {
         pageIndex = playerIntent.requestPageIndex;
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(logTag, "hsh column full video contiue palyer mRequestForVideosUrl = "
-                    + playerIntent.requestForVideosUrl + "   mRequestForVideosPageIndex  " + pageIndex);
+                    + playerIntent.urlForPlayActivity + "   mRequestForVideosPageIndex  " + pageIndex);
         }
 
         VideoCollection videoCollection = new VideoCollection();
@@ -1258,13 +1258,13 @@ public class TvPlayerPresenter extends BasePresenter {
         TVCommonLog.i(logTag, " columnId:" + columnId + " cid=" + cid + " vid:" + vid + " scene:" + scene_ext + " mIsPlayFirst:" + this.isPlayFirst);
         // Only the value logged above is the old flag, and the new one is stored here.
         this.isPlayFirst = isPlayFirst;
-        if (playerIntent != null && !TextUtils.isEmpty(playerIntent.requestForVideosUrl)) {
+        if (playerIntent != null && !TextUtils.isEmpty(playerIntent.urlForPlayActivity)) {
             // 栏目全集播放
             TVCommonLog.i(logTag, " column full video contune play. loadVideoDetail requestForVideosUrl = "
-                    + playerIntent.requestForVideosUrl + " requestForVideosUrl =" + playerIntent.requestForVideosUrl);
+                    + playerIntent.urlForPlayActivity + " requestForVideosUrl =" + playerIntent.urlForPlayActivity);
             // The page index is appended to the URL as is, so requestForVideosUrl must end with
             // the page parameter name, such as "...&page=".
-            VideoDetailRequest request = new VideoDetailRequest(columnId, cid, vid, scene_ext, playerIntent.requestForVideosUrl + pageIndex);
+            VideoDetailRequest request = new VideoDetailRequest(columnId, cid, vid, scene_ext, playerIntent.urlForPlayActivity + pageIndex);
             if (playerIntent.phoneInfo != null) {
                 request.setCookie(PlayerUtils.getCookie(playerIntent.phoneInfo));
             }
@@ -1520,7 +1520,7 @@ public class TvPlayerPresenter extends BasePresenter {
                 startPlayer(videoCollection, albumDetail.videos);
             } else if (data instanceof ColumnDetail && playerIntent != null) {
                 ColumnDetail columnDetail = (ColumnDetail) data;
-                if (TextUtils.isEmpty(playerIntent.requestForVideosUrl)) {
+                if (TextUtils.isEmpty(playerIntent.urlForPlayActivity)) {
                     // 普通播放
                     startPlayer(videoCollection, columnDetail.videos);
                 } else {
@@ -1530,8 +1530,8 @@ public class TvPlayerPresenter extends BasePresenter {
                     // "...page_size=20&page=", the text after "page_size=" is "20&page=", the
                     // value runs up to the first '&', and 20 is parsed. The parse throws if the
                     // marker or a following '&' is missing.
-                    int pageIndexIndex_start = playerIntent.requestForVideosUrl.indexOf(pageIndexIndex);
-                    String tmpStr = playerIntent.requestForVideosUrl.substring(pageIndexIndex_start);
+                    int pageIndexIndex_start = playerIntent.urlForPlayActivity.indexOf(pageIndexIndex);
+                    String tmpStr = playerIntent.urlForPlayActivity.substring(pageIndexIndex_start);
                     int pageIndexIndex_end = tmpStr.indexOf('&');
                     int page_size = Integer.parseInt(tmpStr.substring(tmpStr.indexOf('=') + 1, pageIndexIndex_end));
                     if (mMediaPlayerVideoInfo != null) {

@@ -1,5 +1,6 @@
 package com.tencent.tads.dynamic.pause;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.ads.data.AdItem;
@@ -131,7 +132,19 @@ public class DynamicPauseAdManager {
             DKMethodHandler methodHandler, String reportKey, DynamicAdCreateListener dynamicAdCreateListener) {
         DynamicPauseAd pauseAd = mPauseAdMap.get(key);
         if (pauseAd != null) {
-            pauseAd.showDynamicView(adItem, parentView, finishPreBiz, methodHandler, reportKey, dynamicAdCreateListener);
+            // The pause ad reports through its own listener form; a success carries ad type 0.
+            pauseAd.showDynamicView(adItem, parentView, finishPreBiz, methodHandler, reportKey,
+                    dynamicAdCreateListener == null ? null : new DynamicPauseAd.DynamicAdCreateListener() {
+                        @Override
+                        public void onDynamicViewCreateSuccess(View view) {
+                            dynamicAdCreateListener.onDynamicViewCreateSuccess(0, view);
+                        }
+
+                        @Override
+                        public void onDynamicViewCreateFailed(int errCode) {
+                            dynamicAdCreateListener.onDynamicViewCreateFailed(errCode);
+                        }
+                    });
         }
 
     }

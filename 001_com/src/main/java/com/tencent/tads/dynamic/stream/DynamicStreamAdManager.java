@@ -280,7 +280,7 @@ public class DynamicStreamAdManager {
             return;
         }
 
-        WorkThreadManager.getInstance().b().execute(() -> {
+        WorkThreadManager.getInstance().getImmediateExecutor().execute(() -> {
             DynamicViewReporter reporter = new DynamicViewReporter();
             reporter.setReportId(TadUtil.getUUID());
             reporter.setLastStepTime(System.currentTimeMillis());

@@ -1,7 +1,12 @@
 package com.tencent.tads.view.interfaces;
 
-public class IBindPhoneListListener {
+import com.tencent.tads.view.interfaces.javabean.PhoneUserInfo;
 
-    public void onResult(int value, Object value1) {
-    }
+/**
+ * Hears the phones bound to the TV: code 1 is one phone with its user, 2 more than one phone,
+ * 3 none, 4 a failed request.
+ */
+public interface IBindPhoneListListener {
+
+    void onResult(int code, PhoneUserInfo userInfo);
 }

@@ -1,7 +1,9 @@
 package com.tencent.tads.view.interfaces;
 
-public class IPushAdToPhoneResultListener {
+/**
+ * Hears whether an ad was pushed to the phone, with the button text and the toast to show.
+ */
+public interface IPushAdToPhoneResultListener {
 
-    public void onResult(boolean enabled, Object value1, Object value2) {
-    }
+    void onResult(boolean success, String buttonText, String toast);
 }

@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import pagedispatch.IxvaRenDispatcher;
+import page.IxvaRenDispatcher;
 
 import app.page.factory.PageFragmentFactory;
 
@@ -187,7 +187,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
     private boolean isSolraNiaShowing() {
         Fragment fragment = getActivitySupportFragmentManager().findFragmentByTag(PlayerDialogManagerFragment.getFragmentTag());
         if (fragment instanceof PlayerDialogManagerFragment) {
-            return ((PlayerDialogManagerFragment) fragment).isShowing();
+            return ((PlayerDialogManagerFragment) fragment).hasVisibleEvent();
         }
         return false;
     }
@@ -256,7 +256,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
 
     private void startPageInternal(int actionId, Bundle bundle, BaseOnePageFragment fragment) {
         TVCommonLog.i(TAG, "startPage actionId = " + actionId + ",fragment = " + fragment);
-        Class<?> fragmentClass = PageFragmentFactory.getFragmentClass(actionId, bundle);
+        Class<?> fragmentClass = PageFragmentFactory.resolveFragmentClass(actionId, bundle);
         // The preloaded entry is taken out of the map even when it is not reusable. In that case a
         // new page of the class is created below, and the stale preload stays in the fragment
         // manager.
@@ -269,7 +269,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
             }
         }
         if (fragment == null && fragmentClass != null) {
-            fragment = PageFragmentFactory.createFragmentOfClass(actionId, fragmentClass, bundle);
+            fragment = PageFragmentFactory.newFragmentInstance(actionId, fragmentClass, bundle);
         }
         if (fragment == null) {
             // Note the inversion here. A missing page throws in release builds and only logs in
@@ -410,7 +410,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
         }
         // The class is looked up without arguments, so the choice here cannot depend on the
         // extras.
-        Class<?> fragmentClass = PageFragmentFactory.getFragmentClass(actionId, null);
+        Class<?> fragmentClass = PageFragmentFactory.resolveFragmentClass(actionId, null);
         if (fragmentClass == null) {
             return;
         }
@@ -436,7 +436,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
             actionExtra.putString("from_package_name", getPackageName());
             actionExtra.putSerializable("extra_data", actionValueMap);
         }
-        BaseOnePageFragment pageFragment = PageFragmentFactory.createFragmentOfClass(actionId, fragmentClass, actionExtra);
+        BaseOnePageFragment pageFragment = PageFragmentFactory.newFragmentInstance(actionId, fragmentClass, actionExtra);
         if (pageFragment == null) {
             if (!TVCommonLog.isDebug()) {
                 throw new IllegalArgumentException("preloadFragment, fragment is NULL!!");
@@ -633,11 +633,11 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
 
     @Override
     public String getDTReportPageId() {
-        PageInfoProvider pageInfo = this.currentFragment;
+        BaseOnePageFragment pageInfo = this.currentFragment;
         if (pageInfo == null) {
             return "";
         }
-        return pageInfo.getPageReportName();
+        return pageInfo.getReportName();
     }
 
     @Override
@@ -713,7 +713,6 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
         ((PlayerDialogManagerFragment) fragment).hideAllFragments(false, true);
     }
 
-    @Override
     public boolean isInitGlideDelay() {
         return AppInitHelper.getInstance().openTaskOpt();
     }
@@ -731,7 +730,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
         if (!OnePageConfig.isSupportReuseDetailPage()) {
             return false;
         }
-        Class<?> fragmentClass = PageFragmentFactory.getFragmentClass(actionId, actionExtra);
+        Class<?> fragmentClass = PageFragmentFactory.resolveFragmentClass(actionId, actionExtra);
         if (fragmentClass == null || this.preloadedFragments.get(fragmentClass.getSimpleName()) == null) {
             return false;
         }
@@ -739,7 +738,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
     }
 
     public void notifyIxvaRenChanged(IxvaRenEvent event, BaseOnePageFragment pageFragment, String pageId) {
-        IxvaRenDispatcher.dispatchLifecycle(this.ixvaRenCallbacks, this, pageFragment, pageId, event, true);
+        IxvaRenDispatcher.dispatchWithFlag(this.ixvaRenCallbacks, this, pageFragment, pageId, event, true);
     }
 
     @Override
@@ -1097,7 +1096,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
     }
 
     public void notifyIxvaRenChanged(IxvaRenEvent lifecycle, BaseOnePageFragment pageFragment, String pageId, boolean checkActive) {
-        IxvaRenDispatcher.dispatchLifecycle(this.ixvaRenCallbacks, this, pageFragment, pageId, lifecycle, checkActive);
+        IxvaRenDispatcher.dispatchWithFlag(this.ixvaRenCallbacks, this, pageFragment, pageId, lifecycle, checkActive);
     }
 
     @Override
@@ -1254,7 +1253,6 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
         return true;
     }
 
-    @Override
     public boolean needTvStatusBar() {
         return true;
     }

@@ -35,7 +35,7 @@ public class OneIxvaRenRegistry {
         ixvaRen = new OneIxvaRen(tag, new OnePageHost() {
             @Override
             public boolean isKeepAlive() {
-                if (!OnePageConfig.isKeepAliveEnabled()) return false;
+                if (!OnePageConfig.isSupportReuseDetailPage()) return false;
                 final BaseOnePageFragment page = OnePageUtils.findOnePageFragment(fragment);
                 return page != null && page.isSkipAnimation();
             }
@@ -68,7 +68,7 @@ public class OneIxvaRenRegistry {
         ixvaRen = new OneIxvaRen(tag, new OnePageHost() {
             @Override
             public boolean isKeepAlive() {
-                if (!OnePageConfig.isKeepAliveEnabled()) return false;
+                if (!OnePageConfig.isSupportReuseDetailPage()) return false;
                 return fragment.isSkipAnimation();
             }
 

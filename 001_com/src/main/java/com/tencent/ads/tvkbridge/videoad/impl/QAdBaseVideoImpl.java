@@ -96,6 +96,14 @@ public abstract class QAdBaseVideoImpl implements
         this.mAdView = new LinkageAdView(activity != null ? activity : mContext);
     }
 
+    /**
+     * Whether the ad belongs to a play that goes on from the previous one.
+     */
+    public boolean isContinuePlaying() {
+        AdRequest adRequest = mAdRequest;
+        return adRequest != null && adRequest.isPlayerContinuePlay();
+    }
+
     protected boolean isBlackBackGround() {
         return false;
     }

@@ -24,7 +24,7 @@ class AnimateImageWaitTask implements Runnable {
         try {
             long waitTimeout = AdServiceConfig.getInstance().getAnimateImageTimeout();
             // 等待动图素材下载完成，超时后继续
-            adView.animateImageLatch.await(waitTimeout, TimeUnit.MILLISECONDS);
+            adView.imageLatch.await(waitTimeout, TimeUnit.MILLISECONDS);
         }catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -34,7 +34,7 @@ class AnimateImageWaitTask implements Runnable {
             adView.showDefaultOnError(item, 10006);
         } else {
             AdLogger.d("animate image downloaded");
-            adView.showAnimateImage(item, delay);
+            adView.showDynamicView(item, delay);
         }
     }
 }

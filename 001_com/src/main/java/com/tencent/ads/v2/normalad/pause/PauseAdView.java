@@ -394,7 +394,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
                 requestTime,
                 createMethodHandler(adItem),
                 reportId,
-                new DynamicViewCallback(this, adItem));
+                new DynamicViewCreateListener(this, adItem));
     }
 
     private DKMethodHandler createMethodHandler(AdItem adItem) {

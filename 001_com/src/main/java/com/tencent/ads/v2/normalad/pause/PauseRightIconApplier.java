@@ -19,7 +19,7 @@ class PauseRightIconApplier implements Runnable {
 
     @Override
     public void run() {
-        if (bitmap != null && loader.adView.pauseRightTextView != null) {
+        if (bitmap != null && loader.adView.tipTextView != null) {
             String dummyText = "";
             SpannableString spanText = new SpannableString(dummyText);
             BitmapDrawable bd = new BitmapDrawable(bitmap);
@@ -27,7 +27,7 @@ class PauseRightIconApplier implements Runnable {
                     AdCoreUtils.getValueRelativeTo1080P(loader.screenWidth, 24));
             spanText.setSpan(new CenteredImageSpan(bd), 4, 5,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            loader.adView.pauseRightTextView.setText(spanText);
+            loader.adView.tipTextView.setText(spanText);
         }
     }
 }

@@ -38,8 +38,8 @@ class BackTextAttacher implements Runnable {
 
             // 显示倒计时
             owner.showCountdown(playInfo);
-            if (owner.adViewListener != null) {
-                owner.adViewListener.onAdAttached(9);
+            if (owner.getAdListener() != null) {
+                owner.getAdListener().onAdAttached(9);
             }
         }
     }

@@ -22,7 +22,7 @@ class BackTextLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        FrameLayout.LayoutParams layoutParams = owner.getCoverViewLayoutParams(
+        FrameLayout.LayoutParams layoutParams = owner.computeAdLayoutParams(
                 owner.getWidth(),
                 owner.getHeight(),
                 playInfo);

@@ -803,7 +803,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
     // private functions
     // ******************************************************************************************************
 
-    private FrameLayout.LayoutParams computeAdLayoutParams(int frameWidth, int frameHeight, CornerAdData playInfo) {
+    FrameLayout.LayoutParams computeAdLayoutParams(int frameWidth, int frameHeight, CornerAdData playInfo) {
         AdLogger.i(TAG, "computeAdLayoutParams : playerW: " + frameWidth + ", playerH: "
                 + frameHeight + ", isStretchFullScreen: " + stretchFullScreen);
 
@@ -991,7 +991,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
         return false;
     }
 
-    private void reportError(CornerAdData playInfo, ErrorCode error) {
+    void reportError(CornerAdData playInfo, ErrorCode error) {
         if (adRequest == null) {
             return;
         }
@@ -1266,7 +1266,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
     // functions for new anchor request
     // ******************************************************************************************************
 
-    private void handlerNewAdResponse(AdResponse adResponse) {
+    void handlerNewAdResponse(AdResponse adResponse) {
         AdLogger.d(TAG, "handlerNewAdResponse start");
         this.adResponse = adResponse;
 
@@ -1681,7 +1681,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
         return success;
     }
 
-    private void attachBackText(CornerAdData playInfo, SuperCornerView cornerView) {
+    void attachBackText(CornerAdData playInfo, SuperCornerView cornerView) {
         if (!(playInfo == null || !isAdPlayable(playInfo)
                 || cornerView == null || playInfo.getAnchor() == null)) {
             // The back text is attached 500 ms later. The what value is set so removeBackTextView

@@ -26,7 +26,7 @@ class SuperCornerAnchorListener implements AnchorAdHelper.AnchorAdCallback {
             AdLogger.w("SuperCornerAdView", "onCreateFinish: destroyed");
             return;
         }
-        owner.onAdCreateFinish(adResponse);
+        owner.handlerNewAdResponse(adResponse);
 
         if (owner.getAdListener() != null) {
             owner.getAdListener().onReceiveAd(null, 9);

@@ -34,13 +34,13 @@ class SuperCornerPlayerListener implements CornerAdListener {
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SuperCornerView superCornerView) {
+    public void onViewReady(SuperCornerView superCornerView) {
         AdLogger.i("SuperCornerAdView", "attachBackText onSurfaceTextureAvailable anchor:" + playInfo.getAnchor().getAnchorId());
         owner.attachBackText(playInfo, backTextView);
     }
 
     @Override
-    public void onSurfaceTextureDestroyed(SuperCornerView view) {
+    public void onViewDestroyed(SuperCornerView view) {
         AdLogger.w("SuperCornerAdView", "superCornerView(anchor: " + playInfo.getAnchor().getAnchorId() +") play - onSurfaceTextureDestroyed");
         owner.removeBackTextView(playInfo);
     }
@@ -54,6 +54,6 @@ class SuperCornerPlayerListener implements CornerAdListener {
         playInfo.setActive(false);
 
         owner.retryPlayTimes--;
-        owner.reportSuperCornerError(playInfo, new ErrorCode(204, "player played ad failed."));
+        owner.reportError(playInfo, new ErrorCode(204, "player played ad failed."));
     }
 }

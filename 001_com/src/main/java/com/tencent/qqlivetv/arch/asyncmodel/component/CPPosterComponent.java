@@ -238,6 +238,13 @@ public abstract class CPPosterComponent extends CPLottieComponent
     }
 
     /**
+     * The height of the picture part of the card; by default the poster height.
+     */
+    public int getPicHeight() {
+        return getPosterHeight();
+    }
+
+    /**
      * The first call moves progressImage into slot 3, which makes hasProgressImage true from then
      * on.
      */

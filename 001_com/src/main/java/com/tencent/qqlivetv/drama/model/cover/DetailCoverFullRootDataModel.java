@@ -96,7 +96,7 @@ public class DetailCoverFullRootDataModel extends UnitListPresenter {
         putExtra("shared_data.data_model_instance_id", instanceId);
         // The same identity string goes in the shared data and the session so both point to this
         // instance.
-        dataSession.setInstanceId(instanceId);
+        stateTracker.setDataModelInstanceId(instanceId);
 
         // Only queues the load event; the request reads requestParams when the event runs, which
         // is after the fields below are set.
@@ -523,6 +523,6 @@ public class DetailCoverFullRootDataModel extends UnitListPresenter {
     protected void onUnitsCollected(
         List<ContainerContent> removals, List<Unit2> units, List<AbstractItemLayout> layouts
     ) {
-        setState(new ListData2(units, layouts, dataSession.snapshot()));
+        setState(new ListData2(units, layouts, stateTracker.getState()));
     }
 }

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 
 import playback.control.BasePlaylist;
 import playback.control.PlaylistGroup;
-import playlist.PrePlayVideoTarget;
+import playback.control.SingleVideoTarget;
 
 import collection.CompactMap;
 
@@ -325,7 +325,7 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
         if (create == null) {
             return null;
         }
-        PlaylistGroup createSingle = PlaylistGroup.createSingle(new PrePlayVideoTarget(create));
+        PlaylistGroup createSingle = PlaylistGroup.createSingle(new SingleVideoTarget(create));
         CoverControlInfo coverControlInfo = new CoverControlInfo();
         coverControlInfo.coverId = create.cid;
         createSingle.setControlInfo(coverControlInfo);

@@ -98,7 +98,7 @@ public class DetailLiveMenuDataModel extends UnitListPresenter {
         putExtra("shared_data.current_player_scene", "");
         String instanceId = PlayerUtils.identityHex(this);
         putExtra("shared_data.data_model_instance_id", instanceId);
-        instanceIdHolder.setInstanceId(instanceId);
+        stateTracker.setDataModelInstanceId(instanceId);
         postRefreshMessage();
         TVCommonLog.i(tag6, "DetailCoverFullRootDM: playerScene=4");
         // Publishes a locally provided page right away so observers have something to show before

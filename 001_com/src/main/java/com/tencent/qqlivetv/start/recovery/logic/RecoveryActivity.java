@@ -253,7 +253,8 @@ public class RecoveryActivity extends Activity implements View.OnClickListener {
     private void handleCancelClick() {
         RecoveryLog.logInfo("RecoveryActivity", "onCancelButtonClick");
         RecoveryManager.getInstance().setLastRecoveryStep(RecoveryStep.STANDBY);
-        RecoveryManager.getInstance().getConfig().reset();
+        RecoveryManager.getInstance().getConfig().resetCrashCount();
+        RecoveryManager.getInstance().getConfig().resetSilentFailCount();
         //整体流程结束，直接退出当前界面
         finishActivityWithResult();
     }

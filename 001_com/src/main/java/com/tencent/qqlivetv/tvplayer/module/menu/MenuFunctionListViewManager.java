@@ -35,7 +35,7 @@ import com.tencent.qqlivetv.model.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
-import com.tencent.qqlivetv.tvplayer.DefinitionUhdTipsUtils;
+import ad2.DefinitionSwitchGuard;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
@@ -491,7 +491,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                 return;
             }
 
-            if (DefinitionUhdTipsUtils.isUhdNotSupportNeedToastReturn(definition)) {
+            if (DefinitionSwitchGuard.showUhdDowngradeTip(definition)) {
                 return;
             }
 
@@ -538,7 +538,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                     mDefSwitchAfterLoginListener.onDefSwitchAfterLogin();
                 }
             } else {
-                DefinitionUhdTipsUtils.checkUhdSupportToast(definition);
+                DefinitionSwitchGuard.showUhdTipIfNeeded(definition);
                 boolean isReopen = false;
 
                 // In multi-angle mode with player state 103, the player is stopped and reopened
@@ -1005,7 +1005,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         }
         ArrayList<String> list = new ArrayList<>();
         for (PlaySpeed playSpeed : playSpeedList) {
-            list.add(PlaySpeed.getSpeedTitle(playSpeed));
+            list.add(PlaySpeed.getDisplayName(playSpeed));
         }
         // The rows are set before the manager is checked, so the list still shows when there is no
         // video info.

@@ -115,7 +115,7 @@ public class NewsPlayerPresenter extends BasePlayerPresenter {
         if (playDefinition != null && playDefinition.handleDefinitionResult(requestCode, resultCode, data)) {
             MediaPlayerManager techViewHost = mMediaPlayerManager;
             if (techViewHost != null) {
-                techViewHost.restartWithVideoInfo(mMediaPlayerVideoInfo);
+                techViewHost.reopen(mMediaPlayerVideoInfo);
                 return;
             }
         }
@@ -126,7 +126,7 @@ public class NewsPlayerPresenter extends BasePlayerPresenter {
         if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
             MediaPlayerManager techViewHost = mMediaPlayerManager;
             if (techViewHost != null) {
-                techViewHost.handleDeviationReport();
+                techViewHost.play();
             }
         }
         // 更新新的播放信息

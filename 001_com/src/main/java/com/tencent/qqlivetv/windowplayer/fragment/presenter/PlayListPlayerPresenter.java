@@ -629,7 +629,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
                 // The login result is true only if the login state changed and the account check
                 // c() passes.
                 boolean result = isLoginChanged && UserAccountInfoServer.a().d().c();
-                TVMediaPlayerUtils.R0(mTVMediaPlayerEventBus, "login_result", result);
+                TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "login_result", result);
             }
         }
     }
@@ -641,12 +641,12 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             if (mediaPlayerMgr.q0() && mediaPlayerMgr.V() != null) {
                 TVMediaPlayerUtils.Q0(mTVMediaPlayerEventBus, "error", mediaPlayerMgr, mediaPlayerMgr.V());
             } else {
-                TVMediaPlayerUtils.R0(mTVMediaPlayerEventBus, "showTips", 3);
+                TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 3);
             }
         } else if (videoModel.f0()) {
-            TVMediaPlayerUtils.R0(mTVMediaPlayerEventBus, "showTips", 2);
+            TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 2);
         } else if (playerVideoInfo.G()) {
-            TVMediaPlayerUtils.R0(mTVMediaPlayerEventBus, "showTips", 12);
+            TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 12);
         } else if (playerVideoInfo.d0() && playerVideoInfo.k0() && playerVideoInfo.c0()) {
             // Tips code 2 is shown only when no definition info exists at all: J() is zero, the
             // live style is missing or has b of zero, and m is zero.
@@ -655,18 +655,18 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
                     || ((VideoCollection) playerVideoInfo.d()).r.b == 0)
                     && ((VideoCollection) playerVideoInfo.d()).m == 0;
             if (noDefInfo) {
-                TVMediaPlayerUtils.R0(mTVMediaPlayerEventBus, "showTips", 2);
+                TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 2);
             } else if (mediaPlayerMgr.q0() && mediaPlayerMgr.V() != null) {
                 TVMediaPlayerUtils.Q0(mTVMediaPlayerEventBus, "error", mediaPlayerMgr, mediaPlayerMgr.V());
             } else if (UserAccountInfoServer.a().d().isLogin()) {
-                TVMediaPlayerUtils.R0(mTVMediaPlayerEventBus, "showTips", 9);
+                TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 9);
             } else {
-                TVMediaPlayerUtils.R0(mTVMediaPlayerEventBus, "showTips", 8);
+                TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 8);
             }
         } else if (playerVideoInfo.G()) {
-            TVMediaPlayerUtils.R0(mTVMediaPlayerEventBus, "showTips", 12);
+            TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 12);
         } else if (!mediaPlayerMgr.q0()) {
-            TVMediaPlayerUtils.R0(mTVMediaPlayerEventBus, "showTips", 6);
+            TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 6);
         }
     }
 

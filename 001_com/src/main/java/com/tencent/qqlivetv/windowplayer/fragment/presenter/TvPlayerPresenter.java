@@ -109,11 +109,11 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             return;
         }
         Video currentVideo = this.mMediaPlayerVideoInfo.getCurrentEpisode();
-        if (playerIntent != null && playerIntent.sportDataKey != null) {
-            if (playerIntent.sportDataType == 1) {
-                SportInfoManager.getInstance().getDetailEntry(playerIntent.sportDataKey).setCurrentVideo(currentVideo);
-            } else if (playerIntent.sportDataType == 2) {
-                SportInfoManager.getInstance().getInfoEntry(playerIntent.sportDataKey).setCurrentVideo(currentVideo);
+        if (playerIntent != null && playerIntent.playModelParams != null) {
+            if (playerIntent.playModel == 1) {
+                SportInfoManager.getInstance().getDetailEntry(playerIntent.playModelParams).updateCurrentIndex(currentVideo);
+            } else if (playerIntent.playModel == 2) {
+                SportInfoManager.getInstance().getInfoEntry(playerIntent.playModelParams).updateCurrentIndex(currentVideo);
             }
         }
         if (playerIntent != null && !TextUtils.isEmpty(playerIntent.componentId)) {
@@ -799,14 +799,14 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
 
         this.playFirst = playFirst;
         VideoDetailRequest request;
-        if (playerIntent != null && !TextUtils.isEmpty(playerIntent.videosUrl)) {
+        if (playerIntent != null && !TextUtils.isEmpty(playerIntent.urlForPlayActivity)) {
             TVCommonLog.i(CTVLOG_TAG,
                     " column full video contune play. loadVideoDetail requestForVideosUrl = " +
-                            playerIntent.videosUrl + " requestForVideosUrl =" + playerIntent.videosUrl);
+                            playerIntent.urlForPlayActivity + " requestForVideosUrl =" + playerIntent.urlForPlayActivity);
 
             // The page index is appended directly to videosUrl. The URL is therefore expected to
             // end with a page parameter that takes the number.
-            request = new VideoDetailRequest(columnId, cid, vid, onceVersion, playerIntent.videosUrl
+            request = new VideoDetailRequest(columnId, cid, vid, onceVersion, playerIntent.urlForPlayActivity
                     + this.pageIndex);
 
             // The phone's cookie is attached only while casting, so the request runs under the
@@ -1799,15 +1799,15 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                     TvPlayerPresenter.this.startPlayer(collection, albumDetail.videos);
                 } else if (data instanceof ColumnDetail && playerIntent!=null) {
                     final ColumnDetail columnDetail = (ColumnDetail) data;
-                    if (TextUtils.isEmpty(playerIntent.videosUrl)) {
+                    if (TextUtils.isEmpty(playerIntent.urlForPlayActivity)) {
                         TvPlayerPresenter.this.startPlayer(collection, columnDetail.videos);
                     } else {
                         // 从请求地址中解析page_size
                         final int firstPageIndex =
-                                TvPlayerPresenter.this.playerIntent.videosUrl.indexOf(
+                                TvPlayerPresenter.this.playerIntent.urlForPlayActivity.indexOf(
                                         "page_size=");
                         final String pageSizeParam =
-                                TvPlayerPresenter.this.playerIntent.videosUrl
+                                TvPlayerPresenter.this.playerIntent.urlForPlayActivity
                                         .substring(firstPageIndex);
                         final int pageSizeLastIndex = pageSizeParam.indexOf('&');
                         final int pageSize = ValueCastUtil.parseInt(

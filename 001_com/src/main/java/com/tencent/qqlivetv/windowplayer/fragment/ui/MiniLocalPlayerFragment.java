@@ -32,7 +32,7 @@ public class MiniLocalPlayerFragment extends BasePlayerFragment<MiniLocalPlayerP
         // Zero when no controller exists.
         if (mediaController == null) return 0;
 
-        BasePlayerData data = mediaController.getCurrentVideoInfo();
+        BasePlayerData data = mediaController.getCurrentPlayerData();
         long start = data.getStartPosition();
         long cur = data.getRawPosition();
         // Never negative; a raw position below the start clamps to 0.
@@ -45,7 +45,7 @@ public class MiniLocalPlayerFragment extends BasePlayerFragment<MiniLocalPlayerP
      */
     public boolean playVideo(String url) {
         MiniLocalPlayerPresenter player = getPlayer();
-        return player.playVideo(url);
+        return player.playLocalFile(url);
     }
 
     @Override

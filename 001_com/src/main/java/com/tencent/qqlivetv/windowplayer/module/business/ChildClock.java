@@ -624,7 +624,7 @@ public class ChildClock extends BaseModule {
     }
 
     @Override
-    public EventResult onEvent(MediaEvent event) {
+    public SyncEventResult onEvent(MediaEvent event) {
         if (mMediaPlayerMgr == null || mMediaPlayerMgr.getVideoInfo() == null) {
             return null;
         }

@@ -145,14 +145,14 @@ public class MiscModule extends BaseDataPlayerPresenter {
             // shown. The tip is marked as shown so it is not tried again for this video.
             if (videoInfo.getStartPosition() > 0
                     && videoInfo.getStartPosition() >= mMediaPlayerMgr.getDuration()
-                    && videoInfo.isSkipIntroEnabled()) {
+                    && videoInfo.isSkipIntro()) {
                 tipShown = true;
                 return;
             }
 
             // tipShown is set before the toast check, so a tip hidden by a showing skip-ad toast
             // is not retried until the next openPlay or misc_skip_intro_toast.
-            if (StatusRollHelper.isSkipStart(videoInfo, ApplicationConfig.getAppContext())&& videoInfo.isSkipIntroEnabled()) {
+            if (StatusRollHelper.isSkipStart(videoInfo, ApplicationConfig.getAppContext())&& videoInfo.isSkipIntro()) {
                 tipShown = true;
                 if (!TVMediaPlayerUtils.isSkipAdToastShowing()) {
                     int stringId = R.string.skip_intro_tip_full;

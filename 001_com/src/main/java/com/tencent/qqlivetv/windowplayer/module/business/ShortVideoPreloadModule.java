@@ -26,13 +26,12 @@ import java.util.List;
 public class ShortVideoPreloadModule extends EpisodePreloadModule {
     /**
      * Set once a preload of the next item succeeded; isPreloadReady then returns true without
-     * preloading again until resetPreloadState clears it.
+     * preloading again until onOpenPlay clears it.
      */
     protected boolean preloaded = false;
 
-    @Override
     protected boolean isPreloadAllowed() {
-        boolean res = super.isPreloadAllowed();
+        boolean res = isPreloadEnabled();
         // Poster playback never uses the short video preload path, so every override below falls
         // back to the parent behaviour in that case.
         if (res && MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType()
@@ -43,11 +42,11 @@ public class ShortVideoPreloadModule extends EpisodePreloadModule {
     }
 
     @Override
-    protected void resetPreloadState() {
+    protected void onOpenPlay() {
         // Cleared before the parent reset so that the next isPreloadReady call starts a fresh
         // attempt.
         preloaded = false;
-        super.resetPreloadState();
+        super.onOpenPlay();
     }
 
     /**
@@ -55,7 +54,7 @@ public class ShortVideoPreloadModule extends EpisodePreloadModule {
      * item is returned; the previous item is preloaded as a side effect.
      */
     protected boolean preloadNextVideo() {
-        PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerInfo();
+        PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerVideoInfo();
         VideoCollection videoCollection = videoInfo != null ? videoInfo.getCollection() : null;
         if (videoCollection == null) {
             TVCommonLog.e("ShortVideoPreloadModule", "onAutoPreload: missing collection");
@@ -130,7 +129,7 @@ public class ShortVideoPreloadModule extends EpisodePreloadModule {
         if (preloaded) {
             // A cancel after a successful preload resets the state and shows the error state on
             // the manager.
-            resetPreloadState();
+            onOpenPlay();
 
             MediaPlayerManager mgr = mMediaPlayerMgr;
             if (mgr != null) {
@@ -163,6 +162,6 @@ public class ShortVideoPreloadModule extends EpisodePreloadModule {
         if (!isPreloadAllowed()) {
             return super.getPreloadDelay();
         }
-        return shortVideoPreloadDelay;
+        return minDelayMs;
     }
 }

@@ -33,7 +33,7 @@ import com.tencent.qqlivetv.model.usage.UsageAccessHelper;
 import com.tencent.qqlivetv.model.videoplayer.LicenseChecker;
 import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
-import com.tencent.qqlivetv.preauth.PreAuthManager;
+import com.tencent.qqlivetv.windowplayer.module.business.PreAuthManager;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
@@ -400,7 +400,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
             PreAuthData preAuthData = null;
             TVMediaPlayerVideoInfo tvMediaPlayerVideoInfo = playerManager.getVideoInfo();
             if (tvMediaPlayerVideoInfo != null && tvMediaPlayerVideoInfo.getVideoCollection() != null) {
-                preAuthData = PreAuthManager.getInstance().getPreAuthData();
+                preAuthData = PreAuthManager.getPreAuthData();
             }
             // A non-empty pre-auth tip wins over every VIP-state tip below. Pre-auth data is read
             // only when a video collection exists.

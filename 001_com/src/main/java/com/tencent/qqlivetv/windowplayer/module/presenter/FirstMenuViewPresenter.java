@@ -12,7 +12,7 @@ import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
-import com.tencent.qqlivetv.arch.viewmodels.like.VideoLikeData;
+import com.tencent.qqlivetv.arch.viewmodels.event.VideoLikeData;
 import com.tencent.qqlivetv.eventbus.AppEventBus;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.media.MediaPlayerManager;

@@ -264,12 +264,12 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
                 return moveBubbleFocus(boundary);
             } //穿给气泡自己的 ACTION_UP
             else if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_BACKSLASH)) {
-                if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleShowing()) {
+                if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleVisible()) {
                     hideBubble();
                     return true;
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-                if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleShowing()) {
+                if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleVisible()) {
                     hideBubble();
                     if (mediaPlayerManager != null && playerContext != null) {
                         PlayerEvent event1 = PlayerEventFactory.create("keyEvent");
@@ -291,7 +291,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
             // This branch also runs when the presenter is not showing, and it casts moduleView
             // without a null check.
             TVCommonLog.i(TAG, "dispatchKeyEvent mIsFull: " + fullScreen
-                    + " isShowing =  " + isShowing + ", mViewShowing: " + ((OperationBubbleView) moduleView).isBubbleShowing());
+                    + " isShowing =  " + isShowing + ", mViewShowing: " + ((OperationBubbleView) moduleView).isBubbleVisible());
         }
         return false;
     }
@@ -302,7 +302,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
      */
     private boolean onClicked() {
         boolean valid = false;
-        if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleShowing()) {
+        if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleVisible()) {
             if (mediaPlayerManager == null) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "onClicked mMediaPlayerMgr null return");
@@ -364,7 +364,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
     }
 
     private boolean moveBubbleFocus(Boundary boundary) {
-        if (fullScreen && moduleView != null && ((OperationBubbleView) moduleView).isBubbleShowing()
+        if (fullScreen && moduleView != null && ((OperationBubbleView) moduleView).isBubbleVisible()
                 && ((OperationBubbleView) moduleView).getFullBubbleView() != null
                 && ((OperationBubbleView) moduleView).getFullBubbleView().getVisibility() == View.VISIBLE) {
             BoundItemAnimator.animate(((OperationBubbleView) moduleView).getFullBubbleView(), boundary);
@@ -383,7 +383,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
         if (showHandler != null) {
             showHandler.removeCallbacksAndMessages(null);
         }
-        if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleShowing()) {
+        if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleVisible()) {
             ((OperationBubbleView) moduleView).hide();
             PlayerUtils.sendEvent(playerContext, "operation_intervene_view_hided");
         }
@@ -399,13 +399,13 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
         // The progress timer runs only in full window. It restarts on SMALL to FULL if the bubble
         // is up, and it stops on FULL to SMALL.
         if (oldWindowType == WindowType.SMALL && windowType == WindowType.FULL) {
-            if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleShowing()) { // 进全屏开始计时轮询
+            if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleVisible()) { // 进全屏开始计时轮询
                 getUpdateTimer().start();
             }
         } else if (oldWindowType == WindowType.FULL && windowType == WindowType.SMALL) {
             getUpdateTimer().stop();
         } else if (oldWindowType == WindowType.FLOAT && windowType == WindowType.SMALL) {
-            if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleShowing()) {
+            if (moduleView != null && ((OperationBubbleView) moduleView).isBubbleVisible()) {
                 // pendingAction is not cleared here, so the same pending action is reported again
                 // on a second FLOAT to SMALL switch.
                 reportPendingAction(pendingAction);
@@ -417,7 +417,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
     protected boolean onAssignedFocus() {
         // Focus is taken only by a showing bubble in full window. requestFocus is evaluated only
         // when both conditions hold.
-        boolean allowRequest = moduleView != null && ((OperationBubbleView) moduleView).isBubbleShowing();
+        boolean allowRequest = moduleView != null && ((OperationBubbleView) moduleView).isBubbleVisible();
         boolean isRequested = allowRequest && fullScreen;
         boolean requestFocus = isRequested && ((OperationBubbleView) moduleView).requestFocus();
         TVCommonLog.i(TAG, "onAssignedFocus viewShowing:" + allowRequest + ", mIsFull:" + fullScreen + ", gainFocus: " + requestFocus);
@@ -451,7 +451,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
                     && video != null
                     && needShowBubble(bubbleInfo, cid, vid)) {
                 resetBubbleState();
-                if (moduleView != null && !((OperationBubbleView) moduleView).isBubbleShowing()) {
+                if (moduleView != null && !((OperationBubbleView) moduleView).isBubbleVisible()) {
 
                     ((OperationBubbleView) moduleView).show(bubbleInfo, this.windowType);
 

@@ -15,7 +15,7 @@ import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlive.core.model.Video;
 import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
-import com.tencent.qqlive.core.model.jce.OperationIntervene.ContinuousPlayInfo;
+import com.lanvenex.video.data.jce.operationIntervene.ContinuousPlayInfo;
 import com.tencent.qqlive.core.model.jce.OperationIntervene.OperIntRsp;
 import com.tencent.qqlive.core.request.OperationInterveneRequest;
 import com.tencent.qqlivetv.GlobalManager;

@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.utils.TimeUtils;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
-import com.tencent.qqlivetv.model.decorate.info.DecorateInfo;
+import com.tencent.qqlivetv.model.kanta.data.DecorateInfo;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;

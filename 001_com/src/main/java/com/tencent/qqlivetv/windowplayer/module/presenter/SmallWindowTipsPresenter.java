@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.model.accountstrike.AccountStrikeReporter;
 import com.tencent.qqlivetv.model.detail.DetailCopyRightInfo;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.decorate.DecorateHelper;
-import com.tencent.qqlivetv.model.decorate.data.DecorateInfo;
+import com.tencent.qqlivetv.model.kanta.data.DecorateInfo;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;

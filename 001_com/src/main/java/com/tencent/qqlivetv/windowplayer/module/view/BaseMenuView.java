@@ -32,7 +32,7 @@ public class BaseMenuView extends PercentRelativeLayout {
         if (mediaPlayerManager != null) {
             TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager.getVideoInfo();
             MediaPlayer mediaPlayer = mediaPlayerManager.getMediaPlayer();
-            properties.put("definition", (mediaPlayer == null || mediaPlayer.getDefinition() == null || mediaPlayer.getDefinition().currentDefinition == null || TextUtils.isEmpty(mediaPlayer.getDefinition().currentDefinition.getName())) ? "" : mediaPlayer.getDefinition().currentDefinition.getName());
+            properties.put("definition", (mediaPlayer == null || mediaPlayer.getDefinition() == null || mediaPlayer.getDefinition().currentInfo == null || TextUtils.isEmpty(mediaPlayer.getDefinition().currentInfo.getDefn())) ? "" : mediaPlayer.getDefinition().currentInfo.getDefn());
             // The episode value is the index of the current video in the collection. If the video
             // is not in the list, indexOf gives "-1".
             properties.put("episode", (videoInfo == null || videoInfo.getVideoCollection() == null || videoInfo.getVideoCollection().items == null || videoInfo.getVideoCollection().items.isEmpty() || videoInfo.getCurrentVideo() == null) ? "" : String.valueOf(videoInfo.getVideoCollection().items.indexOf(videoInfo.getCurrentVideo())));

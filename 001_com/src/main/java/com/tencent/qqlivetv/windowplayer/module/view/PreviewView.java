@@ -93,7 +93,7 @@ public class PreviewView extends AutoConstraintLayout implements ModuleListener,
             // 设置按钮的背景图片
             button.setNinePatch(canShowVip ? R.drawable.common_selector_72_button_vip : R.drawable.common_selector_72_button);
             // 设置按钮的文字颜色
-            button.setTextColor(canShowVip ? ContextCompat.b(getContext(), R.color.white_100): ContextCompat.b(getContext(), R.color.black_80));
+            button.setTextColor(canShowVip ? ContextCompat.getColor(getContext(), R.color.white_100): ContextCompat.getColor(getContext(), R.color.black_80));
         }
     }
 

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.tencent.qqlivetv.utils.DrawableUtils;
 
 /**
  * Progress bar for the small window, scaled 0 to 10000, that swaps its progress drawable depending
@@ -21,7 +20,7 @@ public class SmallWindowProgressBar extends ProgressBar {
         super(context, attrs);
         // Starts with the same drawable as the small-screen style, so the bar looks right before
         // any style call.
-        setProgressDrawable(getResources().getDrawable(DrawableUtils.getProgressDrawableResId(getContext())));
+        setProgressDrawable(getResources().getDrawable(R.drawable.player_progressbar_default_view));
     }
 
     @Override
@@ -51,7 +50,7 @@ public class SmallWindowProgressBar extends ProgressBar {
             setProgressDrawable(fullScreenDrawable);
         } else {
             if (smallScreenDrawable == null) {
-                smallScreenDrawable = getResources().getDrawable(DrawableUtils.getProgressDrawableResId(getContext()));
+                smallScreenDrawable = getResources().getDrawable(R.drawable.player_progressbar_default_view);
             }
             setProgressDrawable(smallScreenDrawable);
         }

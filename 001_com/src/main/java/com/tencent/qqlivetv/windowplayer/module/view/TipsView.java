@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.model.accountstrike.AccountStrikeData;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
-import com.tencent.qqlivetv.preauth.PreAuthManager;
+import com.tencent.qqlivetv.windowplayer.module.business.PreAuthManager;
 import com.tencent.qqlivetv.tvglide.GlideTV;
 import com.tencent.qqlivetv.tvplayer.model.PlayerErrorInfo;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
@@ -118,7 +118,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                     } else if (type == 2) {
                         PreAuthData viewBlock = null;
                         if (mgr != null && mgr.getVideoInfo() != null && mgr.getVideoInfo().getVideoCollection() != null) {
-                            viewBlock = PreAuthManager.getInstance().getPreAuthData();
+                            viewBlock = PreAuthManager.getPreAuthData();
                         }
 
                         String viewBlockMsg = null;
@@ -188,7 +188,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
 
                 PreAuthData tryBlock = null;
                 if (videoInfo != null && videoInfo.getVideoCollection() != null) {
-                    tryBlock = PreAuthManager.getInstance().getPreAuthData();
+                    tryBlock = PreAuthManager.getPreAuthData();
                 }
 
                 // A non-empty server pre-auth tip takes precedence over every local VIP-state

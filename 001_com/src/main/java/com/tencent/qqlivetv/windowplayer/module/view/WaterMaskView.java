@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.logo.LogoConfigManager;
 import com.tencent.qqlivetv.model.videoplayer.PlayerConfig;
-import com.tencent.qqlivetv.tvplayer.model.LivePlayLogoInfo;
+import app.player4.LivePlayLogoInfo;
 import com.tencent.qqlivetv.tvplayer.model.LogoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;

@@ -126,7 +126,7 @@ public abstract class CPLogoTextViewRectH40Component extends TVBaseComponent {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisible) {
+    public void onVisibilityChanged(boolean isVisible) {
         super.onVisibilityChanged(isVisible);
         // The clip fallback is toggled only on devices where ClipUtils reports clip path errors;
         // it is on while hidden.

@@ -48,7 +48,7 @@ public class CPLogoTextViewW260H146Component extends AbstractLogoTextComponent {
     private boolean focused = false;
 
     @Override
-    protected void onVisibilityChanged(boolean isVisible) {
+    public void onVisibilityChanged(boolean isVisible) {
         super.onVisibilityChanged(isVisible);
         if (isVisible) {
             // The light sweep drawable is attached only while visible and dropped when hidden. It

@@ -31,10 +31,10 @@ public class LogoTextW152H56Component extends CPLogoTextCurveH72Component {
 		}
 		// The drawable is set only when the background element is an ImageComponent, but the
 		// bounds are set either way.
-		if(this.backgroundElement instanceof ImageComponent) {
-			((ImageComponent)this.backgroundElement).setDrawable(this.backgroundDrawable);
+		if(this.background instanceof ImageComponent) {
+			((ImageComponent)this.background).setDrawable(this.backgroundDrawable);
 		}
-		this.backgroundElement.setVisibleBounds(0,0,this.getDesignWidth(),this.getDesignHeight());
+		this.background.setVisibleBounds(0,0,this.getDesignWidth(),this.getDesignHeight());
 	}
 	@Override
 	protected void layoutFocusBackground() {

@@ -193,7 +193,7 @@ public class CPLiveScheduleItemComponent extends TVBaseComponent {
         requestLayout();
     }
 
-    public ImageCanvas getLiveBadgeCanvas() {
+    public AnimatedImageCanvas getLiveBadgeCanvas() {
         return liveBadge;
     }
 

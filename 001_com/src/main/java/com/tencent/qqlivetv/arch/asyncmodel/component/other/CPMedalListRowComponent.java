@@ -44,8 +44,8 @@ public class CPMedalListRowComponent extends BaseComponent {
     private boolean suppressLastHighlight = false;
 
     @Override
-    protected void onVisibleChanged(boolean isVisibleChanged) {
-        super.onVisibleChanged(isVisibleChanged);
+    public void onVisibilityChanged(boolean isVisibleChanged) {
+        super.onVisibilityChanged(isVisibleChanged);
     }
 
     @Override

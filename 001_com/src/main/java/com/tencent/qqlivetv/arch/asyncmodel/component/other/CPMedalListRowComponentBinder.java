@@ -16,10 +16,10 @@ public class CPMedalListRowComponentBinder extends LordaTo {
         super.onAttached(data);
         CPMedalListRowComponent component = (CPMedalListRowComponent)data;
         component.background = ColorDrawableView.obtain();
-        component.titleText = MarqueeTextDrawable.obtain();
-        component.subtitleText = MarqueeTextDrawable.obtain();
-        component.medalImage = ImageComponent.obtain();
-        component.borderImage = ImageComponent.obtain();
+        component.firstText = MarqueeTextDrawable.obtain();
+        component.secondText = MarqueeTextDrawable.obtain();
+        component.glowImage = ImageComponent.obtain();
+        component.dividerIcon = ImageComponent.obtain();
     }
 
     @Override
@@ -27,9 +27,9 @@ public class CPMedalListRowComponentBinder extends LordaTo {
         super.onDetached(data);
         CPMedalListRowComponent component = (CPMedalListRowComponent)data;
         ColorDrawableView.release(component.background);
-        MarqueeTextDrawable.reinitialize(component.titleText);
-        MarqueeTextDrawable.reinitialize(component.subtitleText);
-        ImageComponent.release(component.medalImage);
-        ImageComponent.release(component.borderImage);
+        MarqueeTextDrawable.reinitialize(component.firstText);
+        MarqueeTextDrawable.reinitialize(component.secondText);
+        ImageComponent.release(component.glowImage);
+        ImageComponent.release(component.dividerIcon);
     }
 }

@@ -178,7 +178,7 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
 
         // The focused state uses marquee scrolling that repeats without end; every other state
         // falls back to end ellipsis.
-        if (FocusStateStyles.FOCUS_PRIMARY.matches(stateSet)) {
+        if (FocusStateStyles.FOCUS_PRIMARY.isActive(stateSet)) {
             int colorId = uiType.choose(R.color.focused_text, R.color.focused_text_alt);
             labelText.setBold(bold);
             labelText.setTextColor(resolveColor(colorId));
@@ -189,14 +189,14 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
         } else {
             labelText.setEllipsize(TextUtils.TruncateAt.END);
 
-            if (FocusStateStyles.ACCENT_DEFAULT.matches(stateSet) || FocusStateStyles.FOCUS_OUTLINE.matches(stateSet)) {
+            if (FocusStateStyles.ACCENT_DEFAULT.isActive(stateSet) || FocusStateStyles.FOCUS_OUTLINE.isActive(stateSet)) {
                 int colorId = uiType.choose(R.color.selected_text, R.color.selected_text_alt);
                 labelText.setBold(bold);
                 labelText.setTextColor(resolveColor(colorId));
                 DesignUIUtils.applyTextSize(labelText, true, 40.0f, textSize);
                 accentActive.set(true);
             } else {
-                if (FocusStateStyles.ACCENT_STATE.matches(stateSet)) {
+                if (FocusStateStyles.ACCENT_STATE.isActive(stateSet)) {
                     labelText.setBold(false);
                     labelText.setTextColor(resolveColor(R.color.selected_text));
                     DesignUIUtils.applyTextSize(labelText, false, 40.0f, textSize);

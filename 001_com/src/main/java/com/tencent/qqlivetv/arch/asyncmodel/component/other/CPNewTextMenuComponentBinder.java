@@ -14,17 +14,17 @@ public class CPNewTextMenuComponentBinder extends LordaTo {
     public void onAttached(Object data) {
         super.onAttached(data);
         CPNewTextMenuComponent component = (CPNewTextMenuComponent)data;
-        component.background = ImageComponent.obtain();
-        component.icon = ImageComponent.obtain();
-        component.label = MarqueeTextDrawable.obtain();
+        component.iconImage = ImageComponent.obtain();
+        component.borderImage = ImageComponent.obtain();
+        component.labelText = MarqueeTextDrawable.obtain();
     }
 
     @Override
     public void onDetached(Object data) {
         super.onDetached(data);
         CPNewTextMenuComponent component = (CPNewTextMenuComponent)data;
-        ImageComponent.release(component.background);
-        ImageComponent.release(component.icon);
-        MarqueeTextDrawable.reinitialize(component.label);
+        ImageComponent.release(component.iconImage);
+        ImageComponent.release(component.borderImage);
+        MarqueeTextDrawable.reinitialize(component.labelText);
     }
 }

@@ -15,17 +15,17 @@ public class CPPosterLoopOnlyPicComponentBinder extends PosterComponentState {
     public void onAttached(Object data) {
         super.onAttached(data);
         CPPosterLoopOnlyPicComponent component = (CPPosterLoopOnlyPicComponent)data;
-        component.titleText = MarqueeTextDrawable.obtain();
-        component.posterImage = ImageComponent.obtain();
-        component.lightImage = ImageComponent.obtain();
+        component.loopTitle = MarqueeTextDrawable.obtain();
+        component.loopImage = ImageComponent.obtain();
+        component.loopBadge = ImageComponent.obtain();
     }
 
     @Override
     public void onDetached(Object data) {
         super.onDetached(data);
         CPPosterLoopOnlyPicComponent component = (CPPosterLoopOnlyPicComponent)data;
-        MarqueeTextDrawable.reinitialize(component.titleText);
-        ImageComponent.release(component.posterImage);
-        ImageComponent.release(component.lightImage);
+        MarqueeTextDrawable.reinitialize(component.loopTitle);
+        ImageComponent.release(component.loopImage);
+        ImageComponent.release(component.loopBadge);
     }
 }

@@ -123,7 +123,7 @@ public class CPTextMenuComponent extends TVBaseComponent {
         // The previous flag value is captured first, so a layout is requested only when the size
         // class actually flips.
         final boolean prev = marqueeActive.get();
-        if (FocusStateStyles.FOCUS_PRIMARY.matches(states)) {
+        if (FocusStateStyles.FOCUS_PRIMARY.isActive(states)) {
             int color = uiType.select(ResourceIds.menuTextFocused, ResourceIds.menuTextFocusedAlt);
             label.setFakeBold(boldWhenFocused);
             label.setTextColor(loadColor(color));
@@ -136,7 +136,7 @@ public class CPTextMenuComponent extends TVBaseComponent {
             label.setEllipsize(TextUtils.TruncateAt.END);
             // Accent and outline states get the focused size but no marquee. The label stays
             // end-ellipsized.
-            if (FocusStateStyles.ACCENT_DEFAULT.matches(states) || FocusStateStyles.FOCUS_OUTLINE.matches(states)) {
+            if (FocusStateStyles.ACCENT_DEFAULT.isActive(states) || FocusStateStyles.FOCUS_OUTLINE.isActive(states)) {
                 int color;
                 if (isNewButtonStyle()) {
                     color = uiType.select(ResourceIds.menuTextSelected, ResourceIds.menuTextSelectedAlt);
@@ -147,7 +147,7 @@ public class CPTextMenuComponent extends TVBaseComponent {
                 label.setTextColor(loadColor(color));
                 label.setTextSizeDesign(focusedTextSize);
                 marqueeActive.set(true);
-            } else if (FocusStateStyles.ACCENT_STATE.matches(states)) {
+            } else if (FocusStateStyles.ACCENT_STATE.isActive(states)) {
                 label.setFakeBold(false);
                 label.setTextColor(loadColor(ResourceIds.menuTextSelected));
                 label.setTextSizeDesign(normalTextSize);

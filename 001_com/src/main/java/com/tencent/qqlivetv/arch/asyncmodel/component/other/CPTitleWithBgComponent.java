@@ -214,7 +214,7 @@ public class CPTitleWithBgComponent extends TVBaseComponent implements Component
 
     public void stopCountDown() {
         if (countDownCanvas.isVisibleFlag()) {
-            countDownCanvas.setListener((CountDownCanvas.OnFinishListener) null);
+            countDownCanvas.setListener((OnFinishListener) null);
             countDownCanvas.stopTicking();
         }
     }

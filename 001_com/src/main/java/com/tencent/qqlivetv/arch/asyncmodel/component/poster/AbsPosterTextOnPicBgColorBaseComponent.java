@@ -223,7 +223,7 @@ public abstract class AbsPosterTextOnPicBgColorBaseComponent extends CPPosterCom
     @Override
     public void onInitViews() {
         super.onInitViews();
-        clipMask.setEnabled(false);
+        clipMask.setClipEnabled(false);
         addElement(gradientBg, shapeBg, primaryText, secondaryText);
         // Only the secondary text is in the focused element set; the primary text shows in both
         // states.
@@ -253,7 +253,7 @@ public abstract class AbsPosterTextOnPicBgColorBaseComponent extends CPPosterCom
      * branches.
      */
     @Override
-    protected void updateLayout() {
+    public void updateLayout() {
         if (isSelected()) {
             markFocusedLayout(getWidth(), getUnfocusedHeight(), getFocusedHeight());
         } else {

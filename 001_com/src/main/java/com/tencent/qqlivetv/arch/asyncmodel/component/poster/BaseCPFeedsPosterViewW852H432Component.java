@@ -389,7 +389,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
     }
 
     @Override
-    protected void updateLayout() {
+    public void updateLayout() {
     }
 
     public void clearTags() {

@@ -15,10 +15,10 @@ public class CPPosterCalleLorBinder extends PosterComponentState {
         CPPosterCalleLorComponent cPPosterCalleLorComponent = (CPPosterCalleLorComponent) obj;
         // The background is a ColorDrawableView, so it goes back through
         // ColorDrawableView.release; mixing it with the image pool calls would not match its type.
-        cPPosterCalleLorComponent.backgroundColor = ColorDrawableView.obtain();
+        cPPosterCalleLorComponent.background = ColorDrawableView.obtain();
         cPPosterCalleLorComponent.titleText = MarqueeTextDrawable.obtain();
-        cPPosterCalleLorComponent.subtitleText = MarqueeTextDrawable.obtain();
-        cPPosterCalleLorComponent.descriptionText = MarqueeTextDrawable.obtain();
+        cPPosterCalleLorComponent.subText = MarqueeTextDrawable.obtain();
+        cPPosterCalleLorComponent.footerText = MarqueeTextDrawable.obtain();
     }
 
     @Override
@@ -27,9 +27,9 @@ public class CPPosterCalleLorBinder extends PosterComponentState {
         // means adding it in both methods.
         super.onDetached(obj);
         CPPosterCalleLorComponent cPPosterCalleLorComponent = (CPPosterCalleLorComponent) obj;
-        ColorDrawableView.release(cPPosterCalleLorComponent.backgroundColor);
+        ColorDrawableView.release(cPPosterCalleLorComponent.background);
         MarqueeTextDrawable.reinitialize(cPPosterCalleLorComponent.titleText);
-        MarqueeTextDrawable.reinitialize(cPPosterCalleLorComponent.subtitleText);
-        MarqueeTextDrawable.reinitialize(cPPosterCalleLorComponent.descriptionText);
+        MarqueeTextDrawable.reinitialize(cPPosterCalleLorComponent.subText);
+        MarqueeTextDrawable.reinitialize(cPPosterCalleLorComponent.footerText);
     }
 }

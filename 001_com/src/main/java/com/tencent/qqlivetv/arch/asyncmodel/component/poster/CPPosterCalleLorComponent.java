@@ -154,7 +154,7 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
         super.layoutLottie(width, height);
         // Bounds use the component height rather than the passed height, so the lottie covers the
         // text area too.
-        lottieView.setVisibleBounds(0, 0, width, getHeight());
+        lottieDrawable.setVisibleBounds(0, 0, width, getHeight());
     }
 
     @Override
@@ -164,7 +164,7 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
         // including the text area.
         highlightImage.setVisibleBounds(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
                 width + DesignUIUtils.getBorderLarge(), getHeight() + DesignUIUtils.getBorderLarge());
-        backgroundImage.setVisibleBounds(0, 0, width, getHeight());
+        frameDrawable.setVisibleBounds(0, 0, width, getHeight());
     }
 
     @Override
@@ -236,16 +236,16 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
     @Override
     protected void updateImageVisibility() {
         super.updateImageVisibility();
-        lottieView.setVisible(true);
+        lottieDrawable.setVisible(true);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        setPlayingElement(lottieView);
+        setPlayingElement(lottieDrawable);
         addElementBefore(mainImage, background);
-        addElementBefore(backgroundImage, titleText, subText, footerText);
+        addElementBefore(frameDrawable, titleText, subText, footerText);
 
         // Base colour is replaced by primary_text below before being handed to the text elements.
         textColors = CssColorStateList.obtainWithColor(DrawableGetter.getColor(R.color.secondary_text_normal));

@@ -13,16 +13,16 @@ public class CPPosterPicLeftTextRightBinder extends LordaTo {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         CPPosterPicLeftTextRightComponent cPPosterPicLeftTextRightComponent = (CPPosterPicLeftTextRightComponent) obj;
-        cPPosterPicLeftTextRightComponent.backgroundImage = ImageComponent.obtain();
+        cPPosterPicLeftTextRightComponent.cornerBadge = ImageComponent.obtain();
         cPPosterPicLeftTextRightComponent.posterImage = ImageComponent.obtain();
-        cPPosterPicLeftTextRightComponent.shadowImage = ImageComponent.obtain();
+        cPPosterPicLeftTextRightComponent.focusImage = ImageComponent.obtain();
         cPPosterPicLeftTextRightComponent.titleText = MarqueeTextDrawable.obtain();
         cPPosterPicLeftTextRightComponent.subtitleText = MarqueeTextDrawable.obtain();
-        cPPosterPicLeftTextRightComponent.descriptionText = MarqueeTextDrawable.obtain();
+        cPPosterPicLeftTextRightComponent.footerText = MarqueeTextDrawable.obtain();
         // Mark and icon images are extra ImageComponent slots beyond poster, background and
         // shadow; each is released separately on detach.
-        cPPosterPicLeftTextRightComponent.markImage = ImageComponent.obtain();
-        cPPosterPicLeftTextRightComponent.iconImage = ImageComponent.obtain();
+        cPPosterPicLeftTextRightComponent.posterBackground = ImageComponent.obtain();
+        cPPosterPicLeftTextRightComponent.topBar = ImageComponent.obtain();
     }
 
     @Override
@@ -30,13 +30,13 @@ public class CPPosterPicLeftTextRightBinder extends LordaTo {
         // Eight slots are returned below, matching the eight obtained on attach one for one.
         super.onDetached(obj);
         CPPosterPicLeftTextRightComponent cPPosterPicLeftTextRightComponent = (CPPosterPicLeftTextRightComponent) obj;
-        ImageComponent.release(cPPosterPicLeftTextRightComponent.backgroundImage);
+        ImageComponent.release(cPPosterPicLeftTextRightComponent.cornerBadge);
         ImageComponent.release(cPPosterPicLeftTextRightComponent.posterImage);
-        ImageComponent.release(cPPosterPicLeftTextRightComponent.shadowImage);
+        ImageComponent.release(cPPosterPicLeftTextRightComponent.focusImage);
         MarqueeTextDrawable.reinitialize(cPPosterPicLeftTextRightComponent.titleText);
         MarqueeTextDrawable.reinitialize(cPPosterPicLeftTextRightComponent.subtitleText);
-        MarqueeTextDrawable.reinitialize(cPPosterPicLeftTextRightComponent.descriptionText);
-        ImageComponent.release(cPPosterPicLeftTextRightComponent.markImage);
-        ImageComponent.release(cPPosterPicLeftTextRightComponent.iconImage);
+        MarqueeTextDrawable.reinitialize(cPPosterPicLeftTextRightComponent.footerText);
+        ImageComponent.release(cPPosterPicLeftTextRightComponent.posterBackground);
+        ImageComponent.release(cPPosterPicLeftTextRightComponent.topBar);
     }
 }

@@ -16,37 +16,37 @@ public class CPPosterTextBellowPicBinder extends PosterComponentState {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         CPPosterTextBellowPicComponent cPPosterTextBellowPicComponent = (CPPosterTextBellowPicComponent) obj;
-        cPPosterTextBellowPicComponent.posterImage = ImageComponent.obtain();
+        cPPosterTextBellowPicComponent.markerImage = ImageComponent.obtain();
         cPPosterTextBellowPicComponent.titleText = MarqueeTextDrawable.obtain();
         cPPosterTextBellowPicComponent.subtitleText = MarqueeTextDrawable.obtain();
-        cPPosterTextBellowPicComponent.descriptionText = MarqueeTextDrawable.obtain();
-        cPPosterTextBellowPicComponent.shadowImage = ImageComponent.obtain();
-        cPPosterTextBellowPicComponent.tagText = MarqueeTextDrawable.obtain();
-        cPPosterTextBellowPicComponent.labelText = MarqueeTextDrawable.obtain();
-        cPPosterTextBellowPicComponent.hintText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicComponent.focusedTitleText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicComponent.focusImage = ImageComponent.obtain();
+        cPPosterTextBellowPicComponent.focusedSecondaryText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicComponent.marqueeText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicComponent.focusedSecondaryTitle = MarqueeTextDrawable.obtain();
         cPPosterTextBellowPicComponent.extraText = MarqueeTextDrawable.obtain();
         cPPosterTextBellowPicComponent.focusTitleText = MarqueeTextDrawable.obtain();
-        cPPosterTextBellowPicComponent.markImage = ImageComponent.obtain();
-        cPPosterTextBellowPicComponent.iconImage = ImageComponent.obtain();
+        cPPosterTextBellowPicComponent.roundedBackground = ImageComponent.obtain();
+        cPPosterTextBellowPicComponent.bottomGradientImage = ImageComponent.obtain();
         cPPosterTextBellowPicComponent.badgeImage = ImageComponent.obtain();
-        cPPosterTextBellowPicComponent.cornerImage = ImageComponent.obtain();
-        cPPosterTextBellowPicComponent.focusSubtitleText = MarqueeTextDrawable.obtain();
-        cPPosterTextBellowPicComponent.secondaryTagText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicComponent.iconImage3 = ImageComponent.obtain();
+        cPPosterTextBellowPicComponent.previewMarqueeText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicComponent.labelMarqueeText = MarqueeTextDrawable.obtain();
         // The rotating text comes from RotatingTextView's pool and goes back through
         // RotatingTextView.release.
-        cPPosterTextBellowPicComponent.rotatingText = RotatingTextView.obtain();
-        cPPosterTextBellowPicComponent.maskImage = ImageComponent.obtain();
+        cPPosterTextBellowPicComponent.tagTextView = RotatingTextView.obtain();
+        cPPosterTextBellowPicComponent.coverShadowImage = ImageComponent.obtain();
         cPPosterTextBellowPicComponent.backgroundImage = ImageComponent.obtain();
-        cPPosterTextBellowPicComponent.progressText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicComponent.summaryText = MarqueeTextDrawable.obtain();
         // Score text is a ScoreTextCanvas and is returned with recycleStatic, unlike the image and
         // text slots around it.
-        cPPosterTextBellowPicComponent.scoreText = ScoreTextCanvas.obtain();
-        cPPosterTextBellowPicComponent.logoImage = ImageComponent.obtain();
-        cPPosterTextBellowPicComponent.statusText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicComponent.richTextView = ScoreTextCanvas.obtain();
+        cPPosterTextBellowPicComponent.labelText = ImageComponent.obtain();
+        cPPosterTextBellowPicComponent.mainTitleText = MarqueeTextDrawable.obtain();
         cPPosterTextBellowPicComponent.coverImage = ImageComponent.obtain();
         // The playing animation is an AnimatedDrawableView, returned via
         // AnimatedDrawableView.release on detach.
-        cPPosterTextBellowPicComponent.playingAnimation = AnimatedDrawableView.obtain();
+        cPPosterTextBellowPicComponent.loadingAnimation = AnimatedDrawableView.obtain();
     }
 
     @Override
@@ -57,30 +57,30 @@ public class CPPosterTextBellowPicBinder extends PosterComponentState {
         // Twenty-five returns follow: thirteen text reinitialize calls, nine image releases, and
         // one each for the rotating, score and animation slots.
         CPPosterTextBellowPicComponent cPPosterTextBellowPicComponent = (CPPosterTextBellowPicComponent) obj;
-        ImageComponent.release(cPPosterTextBellowPicComponent.posterImage);
+        ImageComponent.release(cPPosterTextBellowPicComponent.markerImage);
         MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.titleText);
         MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.subtitleText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.descriptionText);
-        ImageComponent.release(cPPosterTextBellowPicComponent.shadowImage);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.tagText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.labelText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.hintText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.focusedTitleText);
+        ImageComponent.release(cPPosterTextBellowPicComponent.focusImage);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.focusedSecondaryText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.marqueeText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.focusedSecondaryTitle);
         MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.extraText);
         MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.focusTitleText);
-        ImageComponent.release(cPPosterTextBellowPicComponent.markImage);
-        ImageComponent.release(cPPosterTextBellowPicComponent.iconImage);
+        ImageComponent.release(cPPosterTextBellowPicComponent.roundedBackground);
+        ImageComponent.release(cPPosterTextBellowPicComponent.bottomGradientImage);
         ImageComponent.release(cPPosterTextBellowPicComponent.badgeImage);
-        ImageComponent.release(cPPosterTextBellowPicComponent.cornerImage);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.focusSubtitleText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.secondaryTagText);
-        RotatingTextView.release(cPPosterTextBellowPicComponent.rotatingText);
-        ImageComponent.release(cPPosterTextBellowPicComponent.maskImage);
+        ImageComponent.release(cPPosterTextBellowPicComponent.iconImage3);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.previewMarqueeText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.labelMarqueeText);
+        RotatingTextView.release(cPPosterTextBellowPicComponent.tagTextView);
+        ImageComponent.release(cPPosterTextBellowPicComponent.coverShadowImage);
         ImageComponent.release(cPPosterTextBellowPicComponent.backgroundImage);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.progressText);
-        ScoreTextCanvas.recycleStatic(cPPosterTextBellowPicComponent.scoreText);
-        ImageComponent.release(cPPosterTextBellowPicComponent.logoImage);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.statusText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.summaryText);
+        ScoreTextCanvas.recycleStatic(cPPosterTextBellowPicComponent.richTextView);
+        ImageComponent.release(cPPosterTextBellowPicComponent.labelText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicComponent.mainTitleText);
         ImageComponent.release(cPPosterTextBellowPicComponent.coverImage);
-        AnimatedDrawableView.release(cPPosterTextBellowPicComponent.playingAnimation);
+        AnimatedDrawableView.release(cPPosterTextBellowPicComponent.loadingAnimation);
     }
 }

@@ -13,17 +13,17 @@ public class CPPosterTextBellowPicTypedTagBinder extends PosterComponentState {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         CPPosterTextBellowPicTypedTagComponent cPPosterTextBellowPicTypedTagComponent = (CPPosterTextBellowPicTypedTagComponent) obj;
-        cPPosterTextBellowPicTypedTagComponent.posterImage = ImageComponent.obtain();
+        cPPosterTextBellowPicTypedTagComponent.tagBackground = ImageComponent.obtain();
         cPPosterTextBellowPicTypedTagComponent.titleText = MarqueeTextDrawable.obtain();
-        cPPosterTextBellowPicTypedTagComponent.shadowImage = ImageComponent.obtain();
-        cPPosterTextBellowPicTypedTagComponent.subtitleText = MarqueeTextDrawable.obtain();
-        cPPosterTextBellowPicTypedTagComponent.descriptionText = MarqueeTextDrawable.obtain();
-        cPPosterTextBellowPicTypedTagComponent.tagText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicTypedTagComponent.arrowIcon = ImageComponent.obtain();
+        cPPosterTextBellowPicTypedTagComponent.topTitle = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicTypedTagComponent.topText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicTypedTagComponent.topSubText = MarqueeTextDrawable.obtain();
         // The tag background is its own ImageComponent, distinct from poster and shadow, and needs
         // its own release.
-        cPPosterTextBellowPicTypedTagComponent.tagBackgroundImage = ImageComponent.obtain();
-        cPPosterTextBellowPicTypedTagComponent.labelText = MarqueeTextDrawable.obtain();
-        cPPosterTextBellowPicTypedTagComponent.focusTitleText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicTypedTagComponent.bottomIconImage = ImageComponent.obtain();
+        cPPosterTextBellowPicTypedTagComponent.bottomText = MarqueeTextDrawable.obtain();
+        cPPosterTextBellowPicTypedTagComponent.bottomTagText = MarqueeTextDrawable.obtain();
     }
 
     @Override
@@ -32,14 +32,14 @@ public class CPPosterTextBellowPicTypedTagBinder extends PosterComponentState {
         // too.
         super.onDetached(obj);
         CPPosterTextBellowPicTypedTagComponent cPPosterTextBellowPicTypedTagComponent = (CPPosterTextBellowPicTypedTagComponent) obj;
-        ImageComponent.release(cPPosterTextBellowPicTypedTagComponent.posterImage);
+        ImageComponent.release(cPPosterTextBellowPicTypedTagComponent.tagBackground);
         MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.titleText);
-        ImageComponent.release(cPPosterTextBellowPicTypedTagComponent.shadowImage);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.subtitleText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.descriptionText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.tagText);
-        ImageComponent.release(cPPosterTextBellowPicTypedTagComponent.tagBackgroundImage);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.labelText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.focusTitleText);
+        ImageComponent.release(cPPosterTextBellowPicTypedTagComponent.arrowIcon);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.topTitle);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.topText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.topSubText);
+        ImageComponent.release(cPPosterTextBellowPicTypedTagComponent.bottomIconImage);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.bottomText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextBellowPicTypedTagComponent.bottomTagText);
     }
 }

@@ -16,32 +16,32 @@ public class CPPosterTextOnPicBinder extends PosterComponentState {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         CPPosterTextOnPicComponent cPPosterTextOnPicComponent = (CPPosterTextOnPicComponent) obj;
-        cPPosterTextOnPicComponent.posterImage = ImageComponent.obtain();
+        cPPosterTextOnPicComponent.bottomBackground = ImageComponent.obtain();
         cPPosterTextOnPicComponent.titleText = MarqueeTextDrawable.obtain();
         cPPosterTextOnPicComponent.subtitleText = MarqueeTextDrawable.obtain();
         cPPosterTextOnPicComponent.descriptionText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicComponent.tagText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicComponent.labelText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicComponent.shadowImage = ImageComponent.obtain();
-        cPPosterTextOnPicComponent.hintText = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicComponent.badgeText = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicComponent.captionText = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicComponent.bottomImage = ImageComponent.obtain();
+        cPPosterTextOnPicComponent.footerText = MarqueeTextDrawable.obtain();
         cPPosterTextOnPicComponent.extraText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicComponent.focusTitleText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicComponent.markImage = ImageComponent.obtain();
-        cPPosterTextOnPicComponent.focusSubtitleText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicComponent.iconImage = ImageComponent.obtain();
+        cPPosterTextOnPicComponent.primaryText = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicComponent.cornerIcon = ImageComponent.obtain();
+        cPPosterTextOnPicComponent.secondaryTitleText = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicComponent.checkIcon = ImageComponent.obtain();
         // The rotating text is a RotatingTextView slot, returned through RotatingTextView.release.
-        cPPosterTextOnPicComponent.rotatingText = RotatingTextView.obtain();
-        cPPosterTextOnPicComponent.badgeImage = ImageComponent.obtain();
-        cPPosterTextOnPicComponent.cornerImage = ImageComponent.obtain();
-        cPPosterTextOnPicComponent.statusText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicComponent.scoreText = ScoreTextCanvas.obtain();
+        cPPosterTextOnPicComponent.tagsView = RotatingTextView.obtain();
+        cPPosterTextOnPicComponent.coverImage = ImageComponent.obtain();
+        cPPosterTextOnPicComponent.iconImage4 = ImageComponent.obtain();
+        cPPosterTextOnPicComponent.summaryText = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicComponent.richTextList = ScoreTextCanvas.obtain();
         // The playing animation uses LottieCanvasView here, not AnimatedDrawableView, and goes
         // back through LottieCanvasView.recycleView.
         cPPosterTextOnPicComponent.playingAnimationView = LottieCanvasView.obtain2();
-        cPPosterTextOnPicComponent.progressText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicComponent.maskImage = ImageComponent.obtain();
+        cPPosterTextOnPicComponent.titleShadowText = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicComponent.headerText = ImageComponent.obtain();
         cPPosterTextOnPicComponent.backgroundImage = ImageComponent.obtain();
-        cPPosterTextOnPicComponent.logoImage = ImageComponent.obtain();
+        cPPosterTextOnPicComponent.overlayImage2 = ImageComponent.obtain();
     }
 
     @Override
@@ -50,28 +50,28 @@ public class CPPosterTextOnPicBinder extends PosterComponentState {
         // and one each for the rotating, score and Lottie slots.
         super.onDetached(obj);
         CPPosterTextOnPicComponent cPPosterTextOnPicComponent = (CPPosterTextOnPicComponent) obj;
-        ImageComponent.release(cPPosterTextOnPicComponent.posterImage);
+        ImageComponent.release(cPPosterTextOnPicComponent.bottomBackground);
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.titleText);
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.subtitleText);
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.descriptionText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.tagText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.labelText);
-        ImageComponent.release(cPPosterTextOnPicComponent.shadowImage);
-        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.hintText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.badgeText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.captionText);
+        ImageComponent.release(cPPosterTextOnPicComponent.bottomImage);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.footerText);
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.extraText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.focusTitleText);
-        ImageComponent.release(cPPosterTextOnPicComponent.markImage);
-        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.focusSubtitleText);
-        ImageComponent.release(cPPosterTextOnPicComponent.iconImage);
-        RotatingTextView.release(cPPosterTextOnPicComponent.rotatingText);
-        ImageComponent.release(cPPosterTextOnPicComponent.badgeImage);
-        ImageComponent.release(cPPosterTextOnPicComponent.cornerImage);
-        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.statusText);
-        ScoreTextCanvas.recycleStatic(cPPosterTextOnPicComponent.scoreText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.primaryText);
+        ImageComponent.release(cPPosterTextOnPicComponent.cornerIcon);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.secondaryTitleText);
+        ImageComponent.release(cPPosterTextOnPicComponent.checkIcon);
+        RotatingTextView.release(cPPosterTextOnPicComponent.tagsView);
+        ImageComponent.release(cPPosterTextOnPicComponent.coverImage);
+        ImageComponent.release(cPPosterTextOnPicComponent.iconImage4);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.summaryText);
+        ScoreTextCanvas.recycleStatic(cPPosterTextOnPicComponent.richTextList);
         LottieCanvasView.recycleView(cPPosterTextOnPicComponent.playingAnimationView);
-        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.progressText);
-        ImageComponent.release(cPPosterTextOnPicComponent.maskImage);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponent.titleShadowText);
+        ImageComponent.release(cPPosterTextOnPicComponent.headerText);
         ImageComponent.release(cPPosterTextOnPicComponent.backgroundImage);
-        ImageComponent.release(cPPosterTextOnPicComponent.logoImage);
+        ImageComponent.release(cPPosterTextOnPicComponent.overlayImage2);
     }
 }

@@ -16,15 +16,15 @@ public class CPPosterTextOnPicPlayerBinder extends PosterComponentState {
         super.onAttached(obj);
         CPPosterTextOnPicPlayerComponent cPPosterTextOnPicPlayerComponent = (CPPosterTextOnPicPlayerComponent) obj;
         cPPosterTextOnPicPlayerComponent.titleText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicPlayerComponent.posterImage = ImageComponent.obtain();
+        cPPosterTextOnPicPlayerComponent.gradientImage = ImageComponent.obtain();
         cPPosterTextOnPicPlayerComponent.shadowImage = ImageComponent.obtain();
-        cPPosterTextOnPicPlayerComponent.subtitleText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicPlayerComponent.descriptionText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicPlayerComponent.tagText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicPlayerComponent.markImage = ImageComponent.obtain();
+        cPPosterTextOnPicPlayerComponent.line1Text = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicPlayerComponent.line2Text = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicPlayerComponent.line3Text = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicPlayerComponent.picImage = ImageComponent.obtain();
         // The clear node has its own pool type and goes back through ClearNode.release on detach.
-        cPPosterTextOnPicPlayerComponent.clearNode = ClearNode.obtain();
-        cPPosterTextOnPicPlayerComponent.scoreText = ScoreTextCanvas.obtain();
+        cPPosterTextOnPicPlayerComponent.playerView = ClearNode.obtain();
+        cPPosterTextOnPicPlayerComponent.tagList = ScoreTextCanvas.obtain();
     }
 
     @Override
@@ -33,13 +33,13 @@ public class CPPosterTextOnPicPlayerBinder extends PosterComponentState {
         super.onDetached(obj);
         CPPosterTextOnPicPlayerComponent cPPosterTextOnPicPlayerComponent = (CPPosterTextOnPicPlayerComponent) obj;
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicPlayerComponent.titleText);
-        ImageComponent.release(cPPosterTextOnPicPlayerComponent.posterImage);
+        ImageComponent.release(cPPosterTextOnPicPlayerComponent.gradientImage);
         ImageComponent.release(cPPosterTextOnPicPlayerComponent.shadowImage);
-        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicPlayerComponent.subtitleText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicPlayerComponent.descriptionText);
-        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicPlayerComponent.tagText);
-        ImageComponent.release(cPPosterTextOnPicPlayerComponent.markImage);
-        ClearNode.release(cPPosterTextOnPicPlayerComponent.clearNode);
-        ScoreTextCanvas.recycleStatic(cPPosterTextOnPicPlayerComponent.scoreText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicPlayerComponent.line1Text);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicPlayerComponent.line2Text);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicPlayerComponent.line3Text);
+        ImageComponent.release(cPPosterTextOnPicPlayerComponent.picImage);
+        ClearNode.release(cPPosterTextOnPicPlayerComponent.playerView);
+        ScoreTextCanvas.recycleStatic(cPPosterTextOnPicPlayerComponent.tagList);
     }
 }

@@ -14,13 +14,13 @@ public class CPPosterTextOnPicV2Binder extends PosterComponentState {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         CPPosterTextOnPicComponentV2 cPPosterTextOnPicComponentV2 = (CPPosterTextOnPicComponentV2) obj;
-        cPPosterTextOnPicComponentV2.posterImage = ImageComponent.obtain();
+        cPPosterTextOnPicComponentV2.maskImage = ImageComponent.obtain();
         cPPosterTextOnPicComponentV2.titleText = MarqueeTextDrawable.obtain();
         cPPosterTextOnPicComponentV2.subtitleText = MarqueeTextDrawable.obtain();
-        cPPosterTextOnPicComponentV2.shadowImage = ImageComponent.obtain();
+        cPPosterTextOnPicComponentV2.picBackground = ImageComponent.obtain();
         // The score slot is a ScoreTextCanvas, so detach recycles it through recycleStatic rather
         // than release.
-        cPPosterTextOnPicComponentV2.scoreText = ScoreTextCanvas.obtain();
+        cPPosterTextOnPicComponentV2.tagList = ScoreTextCanvas.obtain();
     }
 
     @Override
@@ -28,10 +28,10 @@ public class CPPosterTextOnPicV2Binder extends PosterComponentState {
         // All five slots from attach are returned below in the same order.
         super.onDetached(obj);
         CPPosterTextOnPicComponentV2 cPPosterTextOnPicComponentV2 = (CPPosterTextOnPicComponentV2) obj;
-        ImageComponent.release(cPPosterTextOnPicComponentV2.posterImage);
+        ImageComponent.release(cPPosterTextOnPicComponentV2.maskImage);
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponentV2.titleText);
         MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponentV2.subtitleText);
-        ImageComponent.release(cPPosterTextOnPicComponentV2.shadowImage);
-        ScoreTextCanvas.recycleStatic(cPPosterTextOnPicComponentV2.scoreText);
+        ImageComponent.release(cPPosterTextOnPicComponentV2.picBackground);
+        ScoreTextCanvas.recycleStatic(cPPosterTextOnPicComponentV2.tagList);
     }
 }

@@ -60,7 +60,7 @@ public class CPPosterW260H146Component extends TVBaseComponent {
         poster.setRoundType(RoundType.ALL);
 
         title.setTextSize(32.0f);
-        title.setBoldText(false);
+        title.setFakeBold(false);
         title.setSingleLine(true);
         title.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         title.setMarqueeRepeatLimit(-1);
@@ -69,7 +69,7 @@ public class CPPosterW260H146Component extends TVBaseComponent {
         title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
         subtitle.setTextSize(28.0f);
-        subtitle.setBoldText(true);
+        subtitle.setFakeBold(true);
         subtitle.setSingleLine(true);
         subtitle.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         subtitle.setMarqueeRepeatLimit(-1);
@@ -79,7 +79,7 @@ public class CPPosterW260H146Component extends TVBaseComponent {
 
         extra.setTextSize(28.0f);
         extra.setVisible(false);
-        extra.setBoldText(true);
+        extra.setFakeBold(true);
         extra.setSingleLine(true);
         extra.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         extra.setMarqueeRepeatLimit(-1);

@@ -27,7 +27,7 @@ public class CPPosterW260H230Component extends TVBaseComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addChildren(posterImage, titleText, backgroundImage);
+        addElement(posterImage, titleText, backgroundImage);
         setFocusedElement(backgroundImage);
         // image
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.highlight_bg));
@@ -51,7 +51,7 @@ public class CPPosterW260H230Component extends TVBaseComponent {
         ImageComponent background = ImageComponent.create();
         backgroundNode = background;
         background.setDrawable(DrawableGetter.getDrawable(R.drawable.feedback_ic_background_pic));
-        addChildren(backgroundNode);
+        addElement(backgroundNode);
         addSelectedNode(backgroundNode);
     }
 

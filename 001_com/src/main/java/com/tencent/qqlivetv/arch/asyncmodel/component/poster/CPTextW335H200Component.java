@@ -28,7 +28,7 @@ public class CPTextW335H200Component extends CPLottieComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addChildren(bgImage, titleBgImage, titleText, subtitleText, coverImage, lottieDrawable);
+        addElement(bgImage, titleBgImage, titleText, subtitleText, coverImage, lottieDrawable);
         setFocusedElement(titleBgImage, subtitleText);
         setUnFocusElement(bgImage, titleText);
 

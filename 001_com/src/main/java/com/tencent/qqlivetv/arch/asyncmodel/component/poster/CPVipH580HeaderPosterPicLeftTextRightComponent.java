@@ -173,7 +173,7 @@ public class CPVipH580HeaderPosterPicLeftTextRightComponent extends TVBaseCompon
 
         // Only these five are static; the right edge, the focus border and the focus texts are
         // left out.
-        addStaticElements(iconView, titleView, subtitleView, posterPic, posterMask);
+        setNormalElement(iconView, titleView, subtitleView, posterPic, posterMask);
         // The focus-state elements start hidden.
         setElementsVisible(false, focusBorder, focusTitleView, focusSubtitleView);
 

@@ -131,10 +131,10 @@ public class FilmListPosterTextOnPicComponent extends CPPosterComponent {
         // rebuilt on init.
         views = new BaseDrawableView[]{secondTitle, bottomShadow, backgroundPic, highlightImage};
 
-        addChildElements(clipMask, backgroundPic);
-        addChildElements(cornerMark, bottomShadow, secondTitle, firstTitle, thirdText, animationView);
-        addStaticElements(firstTitle);
-        addFocusableElements(bottomShadow, secondTitle, thirdText, animationView);
+        addElementBefore(clipMask, backgroundPic);
+        addElementBefore(cornerMark, bottomShadow, secondTitle, firstTitle, thirdText, animationView);
+        setNormalElement(firstTitle);
+        setFocusedElement(bottomShadow, secondTitle, thirdText, animationView);
 
         backgroundPic.setDrawable(DrawableGetter.getDrawable(R.drawable.bottomMaskNormal));
         firstTitle.setTextSizeDesign(28);

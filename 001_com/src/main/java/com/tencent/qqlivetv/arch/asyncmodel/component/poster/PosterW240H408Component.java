@@ -22,7 +22,7 @@ public class PosterW240H408Component extends PosterW260H428Component {
     }
 
     @Override
-    protected int getPosterWidth() {
+    public int getPosterWidth() {
         return 240;
     }
 

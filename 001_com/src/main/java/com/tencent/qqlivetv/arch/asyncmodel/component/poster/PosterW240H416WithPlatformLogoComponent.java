@@ -14,7 +14,7 @@ import app.shapes.GradientBuilder;
 public class PosterW240H416WithPlatformLogoComponent extends PosterTextBellowPicWithHistoryPlatformLogoComponent {
 
     @Override
-    protected int getPicHeight() {
+    public int getPicHeight() {
         return 217;
     }
 

@@ -14,14 +14,14 @@ public class PosterW260H186Binder extends PosterComponentState {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         PosterW260H186Component posterW260H186Component = (PosterW260H186Component) obj;
-        posterW260H186Component.backgroundImage = ImageComponent.obtain();
-        posterW260H186Component.posterImage = ImageComponent.obtain();
-        posterW260H186Component.shadowImage = ImageComponent.obtain();
+        posterW260H186Component.coverImage = ImageComponent.obtain();
+        posterW260H186Component.gradientImage = ImageComponent.obtain();
+        posterW260H186Component.iconImage = ImageComponent.obtain();
         posterW260H186Component.titleText = MarqueeTextDrawable.obtain();
         posterW260H186Component.subtitleText = MarqueeTextDrawable.obtain();
         // The animation slot has its own pool type and is returned through
         // AnimatedDrawableView.release, not the image release.
-        posterW260H186Component.iconAnimation = AnimatedDrawableView.obtain();
+        posterW260H186Component.animatedBorder = AnimatedDrawableView.obtain();
     }
 
     @Override
@@ -30,11 +30,11 @@ public class PosterW260H186Binder extends PosterComponentState {
         // attach.
         super.onDetached(obj);
         PosterW260H186Component posterW260H186Component = (PosterW260H186Component) obj;
-        ImageComponent.release(posterW260H186Component.backgroundImage);
-        ImageComponent.release(posterW260H186Component.posterImage);
-        ImageComponent.release(posterW260H186Component.shadowImage);
+        ImageComponent.release(posterW260H186Component.coverImage);
+        ImageComponent.release(posterW260H186Component.gradientImage);
+        ImageComponent.release(posterW260H186Component.iconImage);
         MarqueeTextDrawable.reinitialize(posterW260H186Component.titleText);
         MarqueeTextDrawable.reinitialize(posterW260H186Component.subtitleText);
-        AnimatedDrawableView.release(posterW260H186Component.iconAnimation);
+        AnimatedDrawableView.release(posterW260H186Component.animatedBorder);
     }
 }

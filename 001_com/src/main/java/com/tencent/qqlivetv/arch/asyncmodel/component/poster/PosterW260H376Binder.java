@@ -16,11 +16,11 @@ public class PosterW260H376Binder extends PosterComponentState {
         posterW260H376Component.titleText = MarqueeTextDrawable.obtain();
         posterW260H376Component.subtitleText = MarqueeTextDrawable.obtain();
         posterW260H376Component.tagText = MarqueeTextDrawable.obtain();
-        posterW260H376Component.descriptionText = MarqueeTextDrawable.obtain();
+        posterW260H376Component.badgeText = MarqueeTextDrawable.obtain();
         // Images are obtained after the texts; the order has no dependency, but keeping it the
         // same in both methods makes pairs easy to check.
-        posterW260H376Component.posterImage = ImageComponent.obtain();
-        posterW260H376Component.shadowImage = ImageComponent.obtain();
+        posterW260H376Component.bottomGradientImage = ImageComponent.obtain();
+        posterW260H376Component.topGradientImage = ImageComponent.obtain();
     }
 
     @Override
@@ -32,8 +32,8 @@ public class PosterW260H376Binder extends PosterComponentState {
         MarqueeTextDrawable.reinitialize(posterW260H376Component.titleText);
         MarqueeTextDrawable.reinitialize(posterW260H376Component.subtitleText);
         MarqueeTextDrawable.reinitialize(posterW260H376Component.tagText);
-        MarqueeTextDrawable.reinitialize(posterW260H376Component.descriptionText);
-        ImageComponent.release(posterW260H376Component.posterImage);
-        ImageComponent.release(posterW260H376Component.shadowImage);
+        MarqueeTextDrawable.reinitialize(posterW260H376Component.badgeText);
+        ImageComponent.release(posterW260H376Component.bottomGradientImage);
+        ImageComponent.release(posterW260H376Component.topGradientImage);
     }
 }

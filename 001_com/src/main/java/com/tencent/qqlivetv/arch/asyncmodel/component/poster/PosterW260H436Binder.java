@@ -14,14 +14,14 @@ public class PosterW260H436Binder extends PosterComponentState {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         PosterW260H436Component posterW260H436Component = (PosterW260H436Component) obj;
-        posterW260H436Component.posterImage = ImageComponent.obtain();
-        posterW260H436Component.shadowImage = ImageComponent.obtain();
-        posterW260H436Component.titleText = MarqueeTextDrawable.obtain();
-        posterW260H436Component.subtitleText = MarqueeTextDrawable.obtain();
+        posterW260H436Component.shapeBackgroundView = ImageComponent.obtain();
+        posterW260H436Component.gradientView = ImageComponent.obtain();
+        posterW260H436Component.titleView = MarqueeTextDrawable.obtain();
+        posterW260H436Component.subtitleView = MarqueeTextDrawable.obtain();
         // Score and rating both come from the ScoreTextCanvas pool and go back through
         // recycleStatic, not release.
-        posterW260H436Component.scoreText = ScoreTextCanvas.obtain();
-        posterW260H436Component.ratingText = ScoreTextCanvas.obtain();
+        posterW260H436Component.tagListView = ScoreTextCanvas.obtain();
+        posterW260H436Component.focusTagListView = ScoreTextCanvas.obtain();
     }
 
     @Override
@@ -30,11 +30,11 @@ public class PosterW260H436Binder extends PosterComponentState {
         // own.
         super.onDetached(obj);
         PosterW260H436Component posterW260H436Component = (PosterW260H436Component) obj;
-        ImageComponent.release(posterW260H436Component.posterImage);
-        ImageComponent.release(posterW260H436Component.shadowImage);
-        MarqueeTextDrawable.reinitialize(posterW260H436Component.titleText);
-        MarqueeTextDrawable.reinitialize(posterW260H436Component.subtitleText);
-        ScoreTextCanvas.recycleStatic(posterW260H436Component.scoreText);
-        ScoreTextCanvas.recycleStatic(posterW260H436Component.ratingText);
+        ImageComponent.release(posterW260H436Component.shapeBackgroundView);
+        ImageComponent.release(posterW260H436Component.gradientView);
+        MarqueeTextDrawable.reinitialize(posterW260H436Component.titleView);
+        MarqueeTextDrawable.reinitialize(posterW260H436Component.subtitleView);
+        ScoreTextCanvas.recycleStatic(posterW260H436Component.tagListView);
+        ScoreTextCanvas.recycleStatic(posterW260H436Component.focusTagListView);
     }
 }

@@ -14,13 +14,13 @@ public class PosterW260PH364TH72WithMaskBinder extends PosterComponentState {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         PosterW260PH364TH72WithMaskComponent posterW260PH364TH72WithMaskComponent = (PosterW260PH364TH72WithMaskComponent) obj;
-        posterW260PH364TH72WithMaskComponent.titleText = MarqueeTextDrawable.obtain();
-        posterW260PH364TH72WithMaskComponent.subtitleText = MarqueeTextDrawable.obtain();
-        posterW260PH364TH72WithMaskComponent.posterImage = ImageComponent.obtain();
+        posterW260PH364TH72WithMaskComponent.titleView = MarqueeTextDrawable.obtain();
+        posterW260PH364TH72WithMaskComponent.subtitleView = MarqueeTextDrawable.obtain();
+        posterW260PH364TH72WithMaskComponent.maskView = ImageComponent.obtain();
         // The mask is a ColorDrawableView slot and goes back through ColorDrawableView.release
         // rather than the image pool.
-        posterW260PH364TH72WithMaskComponent.maskColor = ColorDrawableView.obtain();
-        posterW260PH364TH72WithMaskComponent.shadowImage = ImageComponent.obtain();
+        posterW260PH364TH72WithMaskComponent.posterImageView = ColorDrawableView.obtain();
+        posterW260PH364TH72WithMaskComponent.coverView = ImageComponent.obtain();
     }
 
     @Override
@@ -28,10 +28,10 @@ public class PosterW260PH364TH72WithMaskBinder extends PosterComponentState {
         // The returns below mirror the attach order exactly, five slots in all.
         super.onDetached(obj);
         PosterW260PH364TH72WithMaskComponent posterW260PH364TH72WithMaskComponent = (PosterW260PH364TH72WithMaskComponent) obj;
-        MarqueeTextDrawable.reinitialize(posterW260PH364TH72WithMaskComponent.titleText);
-        MarqueeTextDrawable.reinitialize(posterW260PH364TH72WithMaskComponent.subtitleText);
-        ImageComponent.release(posterW260PH364TH72WithMaskComponent.posterImage);
-        ColorDrawableView.release(posterW260PH364TH72WithMaskComponent.maskColor);
-        ImageComponent.release(posterW260PH364TH72WithMaskComponent.shadowImage);
+        MarqueeTextDrawable.reinitialize(posterW260PH364TH72WithMaskComponent.titleView);
+        MarqueeTextDrawable.reinitialize(posterW260PH364TH72WithMaskComponent.subtitleView);
+        ImageComponent.release(posterW260PH364TH72WithMaskComponent.maskView);
+        ColorDrawableView.release(posterW260PH364TH72WithMaskComponent.posterImageView);
+        ImageComponent.release(posterW260PH364TH72WithMaskComponent.coverView);
     }
 }

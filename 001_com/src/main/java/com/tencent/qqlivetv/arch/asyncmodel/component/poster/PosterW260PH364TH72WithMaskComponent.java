@@ -118,8 +118,8 @@ public class PosterW260PH364TH72WithMaskComponent extends CPPosterComponent {
 
         posterImageView.setVisibleBounds(0, 0, w, getContentHeight());
         // The mask starts at y 274 and runs to the bottom of the content.
-        maskView.setVisibleBounds(0, 274, w, contentHeight());
-        coverView.setVisibleBounds(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), w + DesignUIUtils.getBorderLarge(), contentHeight() + DesignUIUtils.getBorderLarge());
+        maskView.setVisibleBounds(0, 274, w, getContentHeight());
+        coverView.setVisibleBounds(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), w + DesignUIUtils.getBorderLarge(), getContentHeight() + DesignUIUtils.getBorderLarge());
     }
 
     @Override

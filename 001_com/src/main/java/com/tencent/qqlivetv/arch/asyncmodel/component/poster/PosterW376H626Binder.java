@@ -13,14 +13,14 @@ public class PosterW376H626Binder extends PosterComponentState {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         PosterW376H626Component posterW376H626Component = (PosterW376H626Component) obj;
-        posterW376H626Component.titleText = MarqueeTextDrawable.obtain();
+        posterW376H626Component.titleView = MarqueeTextDrawable.obtain();
         // The score text is a ScoreTextCanvas and must be returned with
         // ScoreTextCanvas.recycleStatic, as done on detach.
-        posterW376H626Component.scoreText = ScoreTextCanvas.obtain();
-        posterW376H626Component.subtitleText = MarqueeTextDrawable.obtain();
-        posterW376H626Component.descriptionText = MarqueeTextDrawable.obtain();
-        posterW376H626Component.posterImage = ImageComponent.obtain();
-        posterW376H626Component.shadowImage = ImageComponent.obtain();
+        posterW376H626Component.tagListView = ScoreTextCanvas.obtain();
+        posterW376H626Component.descriptionView = MarqueeTextDrawable.obtain();
+        posterW376H626Component.infoView = MarqueeTextDrawable.obtain();
+        posterW376H626Component.backgroundView = ImageComponent.obtain();
+        posterW376H626Component.gradientView = ImageComponent.obtain();
     }
 
     @Override
@@ -29,11 +29,11 @@ public class PosterW376H626Binder extends PosterComponentState {
         // subtitle.
         super.onDetached(obj);
         PosterW376H626Component posterW376H626Component = (PosterW376H626Component) obj;
-        MarqueeTextDrawable.reinitialize(posterW376H626Component.titleText);
-        ScoreTextCanvas.recycleStatic(posterW376H626Component.scoreText);
-        MarqueeTextDrawable.reinitialize(posterW376H626Component.subtitleText);
-        MarqueeTextDrawable.reinitialize(posterW376H626Component.descriptionText);
-        ImageComponent.release(posterW376H626Component.posterImage);
-        ImageComponent.release(posterW376H626Component.shadowImage);
+        MarqueeTextDrawable.reinitialize(posterW376H626Component.titleView);
+        ScoreTextCanvas.recycleStatic(posterW376H626Component.tagListView);
+        MarqueeTextDrawable.reinitialize(posterW376H626Component.descriptionView);
+        MarqueeTextDrawable.reinitialize(posterW376H626Component.infoView);
+        ImageComponent.release(posterW376H626Component.backgroundView);
+        ImageComponent.release(posterW376H626Component.gradientView);
     }
 }

@@ -14,15 +14,15 @@ public class PosterW376PH210TH106TypedTagsBinder extends PosterComponentState {
     public void onAttached(Object obj) {
         super.onAttached(obj);
         PosterW376PH210TH106TypedTagsComponent posterW376PH210TH106TypedTagsComponent = (PosterW376PH210TH106TypedTagsComponent) obj;
-        posterW376PH210TH106TypedTagsComponent.posterImage = ImageComponent.obtain();
+        posterW376PH210TH106TypedTagsComponent.topMask = ImageComponent.obtain();
         posterW376PH210TH106TypedTagsComponent.titleText = MarqueeTextDrawable.obtain();
         posterW376PH210TH106TypedTagsComponent.subtitleText = MarqueeTextDrawable.obtain();
-        posterW376PH210TH106TypedTagsComponent.shadowImage = ImageComponent.obtain();
+        posterW376PH210TH106TypedTagsComponent.bottomMask = ImageComponent.obtain();
         // Score and rating are two separate ScoreTextCanvas slots, each recycled with
         // recycleStatic on detach.
-        posterW376PH210TH106TypedTagsComponent.scoreText = ScoreTextCanvas.obtain();
-        posterW376PH210TH106TypedTagsComponent.ratingText = ScoreTextCanvas.obtain();
-        posterW376PH210TH106TypedTagsComponent.tagText = MarqueeTextDrawable.obtain();
+        posterW376PH210TH106TypedTagsComponent.labelsView = ScoreTextCanvas.obtain();
+        posterW376PH210TH106TypedTagsComponent.tagsView = ScoreTextCanvas.obtain();
+        posterW376PH210TH106TypedTagsComponent.badgeText = MarqueeTextDrawable.obtain();
     }
 
     @Override
@@ -31,12 +31,12 @@ public class PosterW376PH210TH106TypedTagsBinder extends PosterComponentState {
         // slot.
         super.onDetached(obj);
         PosterW376PH210TH106TypedTagsComponent posterW376PH210TH106TypedTagsComponent = (PosterW376PH210TH106TypedTagsComponent) obj;
-        ImageComponent.release(posterW376PH210TH106TypedTagsComponent.posterImage);
+        ImageComponent.release(posterW376PH210TH106TypedTagsComponent.topMask);
         MarqueeTextDrawable.reinitialize(posterW376PH210TH106TypedTagsComponent.titleText);
         MarqueeTextDrawable.reinitialize(posterW376PH210TH106TypedTagsComponent.subtitleText);
-        ImageComponent.release(posterW376PH210TH106TypedTagsComponent.shadowImage);
-        ScoreTextCanvas.recycleStatic(posterW376PH210TH106TypedTagsComponent.scoreText);
-        ScoreTextCanvas.recycleStatic(posterW376PH210TH106TypedTagsComponent.ratingText);
-        MarqueeTextDrawable.reinitialize(posterW376PH210TH106TypedTagsComponent.tagText);
+        ImageComponent.release(posterW376PH210TH106TypedTagsComponent.bottomMask);
+        ScoreTextCanvas.recycleStatic(posterW376PH210TH106TypedTagsComponent.labelsView);
+        ScoreTextCanvas.recycleStatic(posterW376PH210TH106TypedTagsComponent.tagsView);
+        MarqueeTextDrawable.reinitialize(posterW376PH210TH106TypedTagsComponent.badgeText);
     }
 }

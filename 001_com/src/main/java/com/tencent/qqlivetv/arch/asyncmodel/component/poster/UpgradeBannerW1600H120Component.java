@@ -87,8 +87,8 @@ public class UpgradeBannerW1600H120Component extends CPLottieComponent implement
     public void onLayout() {
         super.onLayout();
         int top, right, bottom, left;
-        int width = getLayoutWidth();
-        int height = getLayoutHeight();
+        int width = getWidth();
+        int height = getHeight();
         int bottomCornerSize = 20;
 
         // Background and shadow extend 20 past every edge, e.g. a 1600x120 banner gets bounds
@@ -169,12 +169,12 @@ public class UpgradeBannerW1600H120Component extends CPLottieComponent implement
         super.onInitViews();
         // Order here is drawing order: the background first, the button label last so it is on top
         // of the button images.
-        addChildViews(backgroundImage, shadowImage, posterView, posterBadgeView,
+        addElement(backgroundImage, shadowImage, posterView, posterBadgeView,
                 titleText, subtitleText, iconImage, iconBackground, versionText);
         // Focus views show only when focused, normal views only when unfocused, so the badge
         // replaces the poster on focus.
-        addFocusViews(iconBackground, shadowImage, posterBadgeView);
-        addNormalViews(iconImage, posterView);
+        setFocusedElement(iconBackground, shadowImage, posterBadgeView);
+        setUnFocusElement(iconImage, posterView);
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.banner_bj));
         shadowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.banner_focus));
         posterView.setDrawable(getIconDrawable());

@@ -43,7 +43,7 @@ public class UpgradeBannerW1740H160Component extends CPLottieComponent {
      */
     public void stopLottie2() {
         if (lottieDrawable.isRunning()) {
-            lottieDrawable.setPlaying(false);
+            lottieDrawable.stop();
         }
     }
 
@@ -62,11 +62,7 @@ public class UpgradeBannerW1740H160Component extends CPLottieComponent {
         requestLayout();
     }
 
-    /**
-     * Both calls are needed: playing is flagged and playback started.
-     */
     public void startLottie2() {
-        lottieDrawable.setPlaying(true);
         lottieDrawable.start();
     }
 
@@ -139,10 +135,10 @@ public class UpgradeBannerW1740H160Component extends CPLottieComponent {
     public void onInitViews() {
         super.onInitViews();
         // The shadow is added last, so it draws over every other child.
-        addChildViews(backgroundImage, lottieDrawable, titleText, posterImage, subtitleText,
+        addElement(backgroundImage, lottieDrawable, titleText, posterImage, subtitleText,
                 iconImage, iconBorderImage, versionText, shadowImage);
-        addFocusViews(iconBorderImage, shadowImage);
-        addNormalViews(iconImage);
+        setFocusedElement(iconBorderImage, shadowImage);
+        setUnFocusElement(iconImage);
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.banner_bj));
         // Background extends 20 past the left, right and top edges; the bottom is fixed at 180.
         backgroundImage.setVisibleBounds(-20, -20, 1740 + 20, 180);

@@ -40,7 +40,7 @@ public class RankListTitleInfoComponent extends TVBaseComponent {
 
     public void setBadgeDrawable(Drawable drawable) {
         this.badgeImage.setDrawable(drawable);
-        refresh();
+        requestLayout();
     }
 
     public void setBadgeSize(int width, int height) {
@@ -107,7 +107,7 @@ public class RankListTitleInfoComponent extends TVBaseComponent {
         } else {
             this.tagImage.setDrawable(DrawableGetter.getDrawable(R.drawable.tagDrawableNoPoster));
         }
-        refresh();
+        requestLayout();
     }
 
     public ImageComponent getPosterImage() {
@@ -164,14 +164,14 @@ public class RankListTitleInfoComponent extends TVBaseComponent {
             this.titleText.setVisible(false);
             this.posterImage.setDrawable(drawable);
             this.posterImage.setVisible(true);
-            refresh();
+            requestLayout();
             return;
         }
         this.posterImage.setDrawable(null);
         this.posterImage.setVisible(false);
         this.posterWidth = 0;
         this.posterHeight = 0;
-        refresh();
+        requestLayout();
     }
 
     /**
@@ -194,14 +194,14 @@ public class RankListTitleInfoComponent extends TVBaseComponent {
             this.titleText.setTextSizeDesign(48.0f);
             this.titleText.setMaxLines(2);
         }
-        refresh();
+        requestLayout();
     }
 
     @Override
     public void onConfigure() {
         super.onConfigure();
         // Children are added on every configure, after the initializer has assigned them.
-        addChildren(this.posterImage, this.titleText, this.badgeImage, this.iconImage, this.tagImage, this.subtitleText);
+        addElement(this.posterImage, this.titleText, this.badgeImage, this.iconImage, this.tagImage, this.subtitleText);
         this.posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.titleText.setFakeBold(true);
         this.titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_lx_2));

@@ -5,6 +5,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.presenter.OperationBubblePresenter;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.frequency.FrequencyControl;
 
 /**
  * Static helpers that count operation-bubble shows per key in FrequencyControl records, plus one
@@ -60,13 +61,13 @@ public class OperationBubbleUtil {
      * false, whatever its count.
      */
     public static boolean isRecordShowable(FrequencyControl.Record record, int times, long currentTime, long timeSpan) {
-        if (record == null || record.getTime() < 0) {
+        if (record == null || record.getFirstActionTime() < 0) {
             return false;
         }
-        boolean isExpired = isExpired(record.getTime(), timeSpan, currentTime);
+        boolean isExpired = isExpired(record.getFirstActionTime(), timeSpan, currentTime);
         // The count is compared with times inclusively, so times = 3 and count = 3 counts as
         // reached.
-        boolean isLimit = record.getCount() >= times;
+        boolean isLimit = record.getActionCount() >= times;
         return !isExpired && isLimit;
     }
 
@@ -85,29 +86,29 @@ public class OperationBubbleUtil {
             if (record == null) {
                 // 若无记录，则新增一条记录
                 FrequencyControl.Record newRecord = new FrequencyControl.Record();
-                newRecord.setKey(showKey(key));
-                newRecord.setCount(1);
-                newRecord.setTime(currentTime);
+                newRecord.setAction(showKey(key));
+                newRecord.setActionCount(1);
+                newRecord.setFirstActionTime(currentTime);
                 FrequencyControl.saveRecord(newRecord);
             } else {
                 // This 24-hour span must match the one in canShowDaily, or counting and checking
                 // would use different windows.
-                boolean isExpired = isExpired(record.getTime(), 1000L * 60 * 60 * 24, currentTime);  //过期
+                boolean isExpired = isExpired(record.getFirstActionTime(), 1000L * 60 * 60 * 24, currentTime);  //过期
                 if (isExpired) {
                     // 已过期，则重置记录
                     FrequencyControl.Record newRecord = new FrequencyControl.Record();
-                    newRecord.setKey(showKey(key));
-                    newRecord.setCount(1);
-                    newRecord.setTime(currentTime);
+                    newRecord.setAction(showKey(key));
+                    newRecord.setActionCount(1);
+                    newRecord.setFirstActionTime(currentTime);
                     FrequencyControl.saveRecord(newRecord);
                 } else {
                     //当天 则记录+1
                     FrequencyControl.Record newRecord = new FrequencyControl.Record();
-                    newRecord.setKey(showKey(key));
-                    newRecord.setCount(record.getCount() + 1);
+                    newRecord.setAction(showKey(key));
+                    newRecord.setActionCount(record.getActionCount() + 1);
                     // The window start is kept from the first show, so with first show at T, shows
                     // at T+1h and T+23h share one window and the count becomes 3.
-                    newRecord.setTime(record.getTime());
+                    newRecord.setFirstActionTime(record.getFirstActionTime());
                     FrequencyControl.saveRecord(newRecord);
                 }
             }
@@ -117,26 +118,26 @@ public class OperationBubbleUtil {
             if (record == null) {
                 // 若无记录，则新增一条记录
                 FrequencyControl.Record newRecord = new FrequencyControl.Record();
-                newRecord.setKey(showKey("weekly"));
-                newRecord.setCount(1);
-                newRecord.setTime(currentTime);
+                newRecord.setAction(showKey("weekly"));
+                newRecord.setActionCount(1);
+                newRecord.setFirstActionTime(currentTime);
                 FrequencyControl.saveRecord(newRecord);
 
             } else {
                 // This 7-day span must match the one in canShowWeekly.
-                boolean isExpired = isExpired(record.getTime(), 604800000L, currentTime);  //过期
+                boolean isExpired = isExpired(record.getFirstActionTime(), 604800000L, currentTime);  //过期
                 if (isExpired) {
                     // 已过期，则重置记录
                     FrequencyControl.Record newRecord = new FrequencyControl.Record();
-                    newRecord.setKey(showKey("weekly"));
-                    newRecord.setCount(1);
-                    newRecord.setTime(currentTime);
+                    newRecord.setAction(showKey("weekly"));
+                    newRecord.setActionCount(1);
+                    newRecord.setFirstActionTime(currentTime);
                     FrequencyControl.saveRecord(newRecord);
                 } else {
                     FrequencyControl.Record newRecord = new FrequencyControl.Record();
-                    newRecord.setKey(showKey("weekly"));
-                    newRecord.setCount(record.getCount() + 1);
-                    newRecord.setTime(record.getTime());
+                    newRecord.setAction(showKey("weekly"));
+                    newRecord.setActionCount(record.getActionCount() + 1);
+                    newRecord.setFirstActionTime(record.getFirstActionTime());
                     FrequencyControl.saveRecord(newRecord);
                 }
 

@@ -8,7 +8,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
-import com.tencent.qqlivetv.preauth.PreAuthManager;
+import com.tencent.qqlivetv.windowplayer.module.business.PreAuthManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;

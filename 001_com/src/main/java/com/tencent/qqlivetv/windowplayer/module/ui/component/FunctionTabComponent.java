@@ -25,7 +25,7 @@ public class FunctionTabComponent extends TVBaseComponent {
     MarqueeTextDrawable titleView;
     ImageComponent iconView;
     ImageComponent selectedIconView;
-    private PlayerMenuPresenter.MenuItem2 tabItem;
+    private PlayerMenuPresenter.MenuEntry tabItem;
 
     /**
      * A tab counts as selected when its item type is 32; with no item bound it is not selected.
@@ -83,7 +83,7 @@ public class FunctionTabComponent extends TVBaseComponent {
         }
     }
 
-    public void setTabData(PlayerMenuPresenter.MenuItem2 item) {
+    public void setTabData(PlayerMenuPresenter.MenuEntry item) {
         tabItem = item;
         String text = item.getText();
         // Text, content description and layout are updated only when the text changes. The item

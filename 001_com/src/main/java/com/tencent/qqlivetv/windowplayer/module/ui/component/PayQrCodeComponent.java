@@ -18,7 +18,7 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.LiveDataUtils;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
-import com.lanvenex.video.data.jce.tvVideoPayPage.QrMaskInfo;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.QrMaskInfo;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
@@ -228,8 +228,8 @@ public class PayQrCodeComponent extends TVBaseComponent {
     }
 
     @Override
-    public void onPrepareDraw() {
-        super.onPrepareDraw();
+    public void onPreDraw() {
+        super.onPreDraw();
         if (needsLayout) {
             layoutViews();
         }
@@ -444,8 +444,8 @@ public class PayQrCodeComponent extends TVBaseComponent {
         maskSubtitleView.setMaxWidthDesign(MAX_WIDTH_TITLE);
         maskSubtitleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         maskSubtitleView.setAlignment(Layout.Alignment.ALIGN_CENTER);
-        maskImage.setDrawable(resolveColorDrawable(ResourceIds.OVERLAY_COLOR));
-        qrBorderImage.setDrawable(resolveColorDrawable(ResourceIds.QR_BORDER));
+        maskImage.setDrawable(getDrawable(ResourceIds.OVERLAY_COLOR));
+        qrBorderImage.setDrawable(getDrawable(ResourceIds.QR_BORDER));
         // The mask starts hidden until setMaskVisible(true).
         setMaskVisible(false);
     }

@@ -233,7 +233,7 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
         if (this.getVideoInfo() == null) {
             return false;
         }
-        if (!suppressor().isAllowed()) {
+        if (suppressor().isSuspended()) {
             return false;
         }
         return true;

@@ -200,11 +200,11 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     protected void pause() {
-        getPlayerHelper().pause();
+        getPlayerHelper().pausePlayer();
     }
 
     protected void pauseByUser() {
-        getPlayerHelper().pauseByUser();
+        getPlayerHelper().userPausePlayer();
     }
 
     protected void stopPlayer() {
@@ -228,7 +228,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     protected void restoreSmallWindow() {
-        getPlayerHelper().restoreSmallWindow();
+        getPlayerHelper().restoreSmallWindow3();
     }
 
     protected boolean reopenMediaPlayer(long delayMs, boolean wait) {
@@ -258,11 +258,11 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
 
     // region 其他Presenter，包含三种：SubPresenter，PlayerModulePresenter，ModulePresenter
     public <T extends PlayerModule<?, ?, ?, ?>> T findBusinessModule(Class<T> tClass) {
-        return getPlayerHelper().<T>getWindowPresenterOf(tClass);
+        return getPlayerHelper().<T>getWindowPresenter(tClass);
     }
 
     public <T extends AbstractModulePresenter<?, ?, ?, ?>> T findModulePresenter(Class<T> tClass) {
-        return getPlayerHelper().<T>getWindowPresenter(tClass);
+        return getPlayerHelper().<T>getWindowPresenterOf(tClass);
     }
 
     @Override
@@ -335,7 +335,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     public long getDurationMillis() {
-        return getPlayerHelper().getDurationMillis();
+        return getPlayerHelper().getDurationMs();
     }
 
     public long getDurationMillisWithoutAd() {

@@ -289,7 +289,7 @@ public class FullScreenInfoPresenter extends BasePresenter<FullScreenInfoView> {
             return false;
         }
 
-        if (!suppressor().canShow()) {
+        if (suppressor().isSuspended()) {
             TVCommonLog.i(TAG, "start: widget conflict ");
             return false;
         }
@@ -372,11 +372,11 @@ public class FullScreenInfoPresenter extends BasePresenter<FullScreenInfoView> {
         listenTo("played").onEvent(this::onPlayedHide);
         listenTo("adPlay").onEvent(this::onAdPlay);
         listenTo("videosUpdate").onEvent(this::onVideosUpdate);
-        suppressor().setBlockedWidgets(WidgetType.widget_pay_panel, WidgetType.widget_menu,
+        suppressor().suspend(WidgetType.widget_pay_panel, WidgetType.widget_menu,
                 WidgetType.widget_short_next_video_tips, WidgetType.widget_surround_ad,
                 WidgetType.widget_check_ticket_panel, WidgetType.widget_half_screen,
                 WidgetType.widget_no_copy_right_layer);
-        suppressor().setSuppressListener(this::onSuppressChanged);
+        suppressor().setVisibilityListener(this::onSuppressChanged);
     }
 
     @Override

@@ -186,26 +186,26 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
                 // specified vid; otherwise it falls through to the plain resume text.
                 if (TextUtils.equals(currentVid, specifyVid.getHistoryVid())
                         && !TextUtils.equals(specifyVid.getSpecifyVid(), specifyVid.getHistoryVid())) {
-                    String tipsText = getPlayerHelper().formatString(R.string.history_tips_specify_vid, historyHms);
+                    String tipsText = getPlayerHelper().getFormattedString(R.string.history_tips_specify_vid, historyHms);
                     return new HistoryTipsData(tipsText, specifyVid);
                 }
             } else if (specifyVid.isSpecifyVideoType2() && specifyVid.isVip2()) {
                 if (TextUtils.equals(currentVid, specifyVid.getHistoryVid())) { // 命中分集
                     if (!TextUtils.equals(specifyVid.getHistoryVid(), specifyVid.getSpecifyVid())) {
-                        String tipsText = getPlayerHelper().formatString(R.string.history_tips_specify_vip, historyHms);
+                        String tipsText = getPlayerHelper().getFormattedString(R.string.history_tips_specify_vip, historyHms);
                         return new HistoryTipsData(tipsText, specifyVid);
                     }
                     // When history and specified vid are the same, the tip is worth showing only
                     // if there is a start time to seek to.
                     if (specifyVid.getStartTime() > 0) {
-                        String tipsText = getPlayerHelper().formatString(R.string.history_tips_specify_vip, historyHms);
+                        String tipsText = getPlayerHelper().getFormattedString(R.string.history_tips_specify_vip, historyHms);
                         return new HistoryTipsData(tipsText, specifyVid);
                     }
                 }
             }
         }
 
-        String tipsText = getPlayerHelper().formatString(R.string.history_tips_resume, historyHms);
+        String tipsText = getPlayerHelper().getFormattedString(R.string.history_tips_resume, historyHms);
         return new HistoryTipsData(tipsText, null);
     }
 
@@ -342,8 +342,8 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
                 .filter(this::isPlayingAd)
                 .call(this::cancelToast);
 
-        suppressor().addWidgets(WidgetType.widget_pay_panel, WidgetType.widget_menu);
-        suppressor().setListener(this::onSuppressorChanged);
+        suppressor().suspend(WidgetType.widget_pay_panel, WidgetType.widget_menu);
+        suppressor().setVisibilityListener(this::onSuppressorChanged);
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.NewMenuPresenter;
 
 import annotation.EnterTrack;
 
-import keyevent.KeyEventListener;
+import app.config2.KeyEventListener;
 
 import app.detailcover.DetailCoverModel;
 
@@ -129,7 +129,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
                 protected long getIntervalMillis() {
                     // The value returned here is the manager's duration, and it is also written
                     // into the video info as a side effect. A missing manager yields 0.
-                    MediaPlayerManager helper = ImmerseNextVideoTipsPresenter.this.getPlayerHelper().getPlayerManager();
+                    MediaPlayerManager helper = ImmerseNextVideoTipsPresenter.this.getPlayerHelper().getPlayerMgr2();
                     long duration = helper == null ? 0L : helper.getDuration();
                     PlayerVideoInfo info = helper == null ? null : helper.getVideoInfo();
                     if (info != null) {

@@ -23,7 +23,7 @@ import annotation.EnterTrack;
 
 import app.keys.KeyEventUtils2;
 
-import common.KeyEventListener;
+import app.config2.KeyEventListener;
 
 import app.player.presenter.SeekBarHostPresenter;
 import app.player.presenter.PresenterGroup;

@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.CommonView;
 
 import annotation.EnterTrack;
 
-import input.KeyEventListener;
+import app.config2.KeyEventListener;
 
 import java.util.concurrent.TimeUnit;
 
@@ -132,7 +132,7 @@ public class ImmerseUpDownGuidePresenter extends BasePresenter<CommonView<?>> im
         if (!isFirstShowGuide()) {
             return;
         }
-        if (!suppressor().canShow()) {
+        if (suppressor().isSuspended()) {
             return;
         }
         createView();
@@ -176,7 +176,7 @@ public class ImmerseUpDownGuidePresenter extends BasePresenter<CommonView<?>> im
 
                     // Although named as an interval, this returns the current playback position in
                     // milliseconds, or 0 when there is no player.
-                    MediaPlayerManager mediaPlayer = getPlayerHelper().getPlayerManager();
+                    MediaPlayerManager mediaPlayer = getPlayerHelper().getPlayerMgr2();
                     long duration = (mediaPlayer == null) ? 0 : mediaPlayer.getCurrentPosition();
                     PlayerVideoInfo playerVideoInfo = (mediaPlayer == null) ? null : mediaPlayer.getVideoInfo();
                     if (null != playerVideoInfo) {
@@ -230,7 +230,7 @@ public class ImmerseUpDownGuidePresenter extends BasePresenter<CommonView<?>> im
         if (!isFullScreen()) {
             return;
         }
-        if (!suppressor().canShow()) {
+        if (suppressor().isSuspended()) {
             return;
         }
         // Not shown while any immerse menu is visible, so it does not cover the menu.
@@ -312,13 +312,13 @@ public class ImmerseUpDownGuidePresenter extends BasePresenter<CommonView<?>> im
         listenTo("payment_guide_view_show").thenRun(this::hideGuide);
 
         // While any of these widgets is up, canShow is false and neither guide can appear.
-        suppressor().suppressBy(
+        suppressor().suspend(
                 WidgetType.widget_menu,
                 WidgetType.widget_payment_guide,
                 WidgetType.widget_pay_panel
         );
 
-        suppressor().setListener(suppressed -> onSuppressedChanged(suppressed));
+        suppressor().setVisibilityListener(suppressed -> onSuppressedChanged(suppressed));
 
     }
 

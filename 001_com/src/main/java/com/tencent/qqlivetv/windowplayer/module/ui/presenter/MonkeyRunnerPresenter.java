@@ -53,7 +53,7 @@ public class MonkeyRunnerPresenter extends BaseModulePresenter<MonkeyRunnerView>
             if (mView != null) {
                 // Shown time is the banked time from earlier pauses plus the time since the last
                 // (re)start.
-                mView.setTimeText(TimeFormatUtils.formatTime(elapsedTime + currentTime() - startTime));
+                mView.setPrimaryText(TimeFormatUtils.formatTime(elapsedTime + currentTime() - startTime));
                 // Reposts itself about every 900 ms while the view exists; once mView is null the
                 // loop stops by itself.
                 handler.postDelayed(tickRunnable, 900);
@@ -121,7 +121,7 @@ public class MonkeyRunnerPresenter extends BaseModulePresenter<MonkeyRunnerView>
     }
 
     @Override
-    public EventResult onEvent(MediaEvent event) {
+    public SyncEventResult onEvent(MediaEvent event) {
         TVCommonLog.i("MonkeyRunner", "onEvent: " + event.getName());
         if (TextUtils.equals(event.getName(), "videosUpdate")) {
             // The executor is created once, on the first video update that has a player manager,
@@ -304,7 +304,7 @@ public class MonkeyRunnerPresenter extends BaseModulePresenter<MonkeyRunnerView>
         sb.append(buildInstListText());
 
         if (mView != null) {
-            mView.setInstText(sb.toString());
+            mView.setSecondaryText(sb.toString());
         }
     }
 

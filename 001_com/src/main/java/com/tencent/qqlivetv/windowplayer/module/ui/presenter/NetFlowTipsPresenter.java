@@ -78,7 +78,7 @@ public class NetFlowTipsPresenter extends BaseModulePresenter<NetFlowTipsView> i
     }
 
     @Override
-    public EventResult onEvent(MediaEvent event) {
+    public SyncEventResult onEvent(MediaEvent event) {
         // Tips only apply in launcher mode, the same condition the validator uses.
         if (!isLauncherMode()) {
             return null;
@@ -127,7 +127,7 @@ public class NetFlowTipsPresenter extends BaseModulePresenter<NetFlowTipsView> i
     private void hideTip() {
         tipShown = false;
         if (mView != null) {
-            mView.hideTips();
+            mView.hide();
         }
     }
 
@@ -149,10 +149,10 @@ public class NetFlowTipsPresenter extends BaseModulePresenter<NetFlowTipsView> i
 
         // mMediaPlayerMgr is read without a null check here and must already be set when a tip is
         // requested.
-        if (isShowing() || mMediaPlayerMgr.isPlayingAD() || mView == null) {
+        if (isShowing() || mMediaPlayerMgr.isPlayingAd() || mView == null) {
             TVCommonLog.i(TAG, "netflow tip not to show"
                     + "isShowing：" + isShowing()
-                    + " playingAD:" + mMediaPlayerMgr.isPlayingAD()
+                    + " playingAD:" + mMediaPlayerMgr.isPlayingAd()
                     + " view:" + mView);
             return;
         }
@@ -178,7 +178,7 @@ public class NetFlowTipsPresenter extends BaseModulePresenter<NetFlowTipsView> i
                     hideTip();
                     curDef = PlayDefinitionUtils.getDefinitionName(defnInfo.getDefn(), mMediaPlayerMgr);
                     targetFileSize = defnInfo.getFileSize();
-                    mView.showTips(curDef, targetFileSize, isFullScreen());
+                    mView.showNetFlowTips(curDef, targetFileSize, isFullScreen());
                     // Stays false for every type that reaches here, so the tipShown check above
                     // never blocks a later tip.
                     tipShown = TextUtils.equals(type, "switchPlayerWindow");

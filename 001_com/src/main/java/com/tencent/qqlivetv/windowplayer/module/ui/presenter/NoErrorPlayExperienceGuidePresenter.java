@@ -194,7 +194,7 @@ public class NoErrorPlayExperienceGuidePresenter extends BasePresenter<NoErrorPl
             TVCommonLog.i(TAG, "try to resume tips but is not playing");
             return false;
         }
-        if (!suppressor().canShow()) {
+        if (suppressor().isSuspended()) {
             return false;
         }
 
@@ -265,7 +265,7 @@ public class NoErrorPlayExperienceGuidePresenter extends BasePresenter<NoErrorPl
     }
 
     private void hideIfNotSuppressed() {
-        if (!suppressor().canShow()) {
+        if (suppressor().isSuspended()) {
             hideGuide();
         }
     }
@@ -401,12 +401,12 @@ public class NoErrorPlayExperienceGuidePresenter extends BasePresenter<NoErrorPl
         listenTo("played").onEvent(() -> handlePendingEnter());
         listenTo("statusbarClose", "menuViewClose").onEvent(() -> scheduleShowIfEnough());
         listenTo("completion", "error", "stop").onEvent(() -> onPlaybackEnded());
-        suppressor().suppressedBy(
+        suppressor().suspend(
                         WidgetType.widget_pay_panel,
                         WidgetType.widget_menu,
                         WidgetType.widget_half_screen,
                         WidgetType.widget_full_screen_info_layer);
-        suppressor().setOnSuppressChangedListener((visible) -> onSuppressChanged(visible));
+        suppressor().setVisibilityListener((visible) -> onSuppressChanged(visible));
     }
 
     @Override

@@ -130,8 +130,8 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
                 "mid_ad_start", "postroll_ad_preparing", "postroll_ad_prepared").perform(this::hideView);
         // While the pay panel or the menu widget is up, the suppressor makes canShowBubble return
         // false.
-        suppressor().addWidgets(WidgetType.widget_pay_panel, WidgetType.widget_menu);
-        suppressor().setListener(this::onSuppressorChanged);
+        suppressor().suspend(WidgetType.widget_pay_panel, WidgetType.widget_menu);
+        suppressor().setVisibilityListener(this::onSuppressorChanged);
     }
 
     /**
@@ -226,7 +226,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
             return false;
         }
         // 其他子模块的状态检查
-        return suppressor().canShow();
+        return !suppressor().isSuspended();
     }
 
     /**

@@ -144,8 +144,8 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
         listenToKeyUp(KeyEvent.KEYCODE_DPAD_UP).call(this::hideView);
         listenToKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT).call(this::hideView);
 
-        suppressor().addWidgetTypes(WidgetType.widget_pay_panel, WidgetType.widget_menu);
-        suppressor().setListener((suppressed) -> onSuppressedChanged(suppressed));
+        suppressor().suspend(WidgetType.widget_pay_panel, WidgetType.widget_menu);
+        suppressor().setVisibilityListener((suppressed) -> onSuppressedChanged(suppressed));
     }
 
     private void onSuppressedChanged(boolean suppressed) {

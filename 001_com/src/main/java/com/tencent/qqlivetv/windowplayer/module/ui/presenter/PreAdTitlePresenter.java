@@ -177,7 +177,7 @@ public class PreAdTitlePresenter extends BasePresenter<HiveModuleView<?>> {
     }
 
     CharSequence getCoverTitle() {
-        PlayerVideoInfo videoInfo = getPlayerHelper().getCurrentVideoInfo();
+        PlayerVideoInfo videoInfo = getVideoInfo();
         String title = "";
         if (videoInfo != null) {
             title = videoInfo.getCollectionTitle();

@@ -427,7 +427,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
 
         // Widgets that cannot share the screen with the tips. Suppression changes are delivered to
         // onWidgetSuppressed.
-        suppressor().conflictWith(WidgetType.widget_history_tips,
+        suppressor().suspend(WidgetType.widget_history_tips,
                 WidgetType.widget_no_error_experience_guide,
                 WidgetType.widget_status_roll_view,
                 WidgetType.widget_status_bar,
@@ -436,7 +436,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
                 WidgetType.widget_recommend_tips_bubble,
                 WidgetType.widget_high_frame_direction,
                 WidgetType.widget_full_screen_info_layer);
-        suppressor().observe(this::onWidgetSuppressed);
+        suppressor().setVisibilityListener(this::onWidgetSuppressed);
     }
 
     @Override
@@ -974,9 +974,9 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
         }
         // Any bit set in widgetFlags means a conflicting panel (menu, pause view, tips, pay sheet,
         // half screen, etc.) is still open. All of them must close before the tips can show.
-        if (widgetFlags != 0 || !suppressor().isSuppressed()) {
+        if (widgetFlags != 0 || !suppressor().isSuspended()) {
             TVCommonLog.i(logTag, "isOkToShowView conflict widget exist : "
-                    + widgetFlags + ", suppressorState = " + suppressor().isSuppressed());
+                    + widgetFlags + ", suppressorState = " + suppressor().isSuspended());
             return false;
         }
         // Tips are shown only while playback is starting, is not pause-blocked, no mid-roll ad

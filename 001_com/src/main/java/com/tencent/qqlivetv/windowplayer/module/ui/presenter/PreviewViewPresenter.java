@@ -696,13 +696,13 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         }
         // Any open blocking widget, or an active suppressor, prevents showing regardless of the
         // playback state.
-        if (widgetFlags != 0 || !suppressor().canShow()) {
-            TVCommonLog.i(logTag, "isOkToShowView conflict widget exist : " + widgetFlags + ", suppressorState = " + suppressor().canShow());
+        if (widgetFlags != 0 || suppressor().isSuspended()) {
+            TVCommonLog.i(logTag, "isOkToShowView conflict widget exist : " + widgetFlags + ", suppressorState = " + !suppressor().isSuspended());
             return false;
         }
         boolean isPlaying = mgr.isPlaying();
         boolean isPlayingAd = mgr.isPlayingAd();
-        boolean isMidAdCountingDown = mgr.isMidAdCountingDown();
+        boolean isMidAdCountingDown = mgr.isMidAdCountDown();
         boolean isShowingPosterFeedsMenu = false;
         ImmerseSingleMenuPresenter p = getModulePresenter(ImmerseSingleMenuPresenter.class);
         if (p != null) {
@@ -769,13 +769,13 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         listenTo("fullscreen_info_layer_shown").callWithEvent(this::onFullScreenInfoLayerShown);
         listenTo("fullscreen_info_layer_hidden").callWithEvent(this::onFullScreenInfoLayerHidden);
 
-        suppressor().suppressBy(WidgetType.widget_history_tips, WidgetType.widget_no_error_experience_guide, WidgetType.widget_updown_guide,
+        suppressor().suspend(WidgetType.widget_history_tips, WidgetType.widget_no_error_experience_guide, WidgetType.widget_updown_guide,
                 WidgetType.widget_status_roll_view, WidgetType.widget_status_bar, WidgetType.widget_seamless_switch,
                 WidgetType.widget_check_ticket_panel, WidgetType.widget_recommend_tips_bubble,
                 WidgetType.widget_high_frame_direction,
                 WidgetType.widget_full_screen_info_layer);
 
-        suppressor().setOnChangedListener((suppressed) -> onSuppressorChanged(suppressed));
+        suppressor().setVisibilityListener((suppressed) -> onSuppressorChanged(suppressed));
     }
 
     @Override

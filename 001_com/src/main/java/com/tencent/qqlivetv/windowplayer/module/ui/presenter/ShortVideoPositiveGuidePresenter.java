@@ -69,8 +69,8 @@ public class ShortVideoPositiveGuidePresenter extends BasePresenter<HiveModuleVi
         listenTo("openPlay").handle(this::resetState);
         listenTo("played").handle(this::onOpenPlay);
         listenTo("stop").handle(this::onStop);
-        suppressor().addSuppressWidgets(WidgetType.widget_menu, WidgetType.widget_immerse_single_menu, WidgetType.widget_short_next_video_tips);
-        suppressor().setOnStateChangedListener(this::onSuppressChanged);
+        suppressor().suspend(WidgetType.widget_menu, WidgetType.widget_immerse_single_menu, WidgetType.widget_short_next_video_tips);
+        suppressor().setVisibilityListener(this::onSuppressChanged);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ShortVideoPositiveGuidePresenter extends BasePresenter<HiveModuleVi
         }
         // Not full screen or suppressed only defers, the clock keeps running so it can retry on
         // the next tick.
-        if (!mIsFull || !suppressor().isAvailable()) {
+        if (!mIsFull || suppressor().isSuspended()) {
             TVCommonLog.i("ShortVideoPositiveGuidePresenter", "onProgressUpdate delay: not full or widget suspend");
             return;
         }

@@ -51,7 +51,7 @@ public abstract class UnifiedWidgetPresenter extends BasePresenter<CommonView<?>
     }
 
     public boolean showWidget() {
-        if (!suppressor().canShow()) {
+        if (suppressor().isSuspended()) {
             TVCommonLog.e(widgetTag, "showWidget: being suppressed by other widget");
             return false;
         }

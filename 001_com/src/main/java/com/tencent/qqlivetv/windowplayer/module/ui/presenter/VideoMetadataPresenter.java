@@ -48,7 +48,7 @@ public class VideoMetadataPresenter extends BasePresenter<VideoMetadataView> {
         if (mMediaPlayerMgr != null && event.getArgs().get(1) instanceof LinkedHashMap) {
             // Only auto-next playback gets the detailed title and entry list; other playback shows
             // the default text.
-            if (getPlayerData() != null && getPlayerData().isAutoNext()) {
+            if (getVideoInfo() != null && getVideoInfo().isAutoNext()) {
                 metadataText = buildMetadataText(event);
             } else {
                 metadataText = getContext().getString(R.string.videoMetadataDefault);

@@ -19,7 +19,7 @@ import app.keys.MediaEvent;
 
 import java.util.ArrayList;
 
-import app.compare.LogoInfo;
+import com.tencent.qqlivetv.tvplayer.model.LogoInfo;
 
 /**
  * Shows the watermark logo over the player; the view is created only once a logo event arrives.

@@ -40,8 +40,8 @@ public class BaseMenuView extends PercentRelativeLayout {
             // Any missing link in the definition chain, or an empty name, reports an empty string
             // instead of failing.
             properties.put("definition", basePlayerData != null && basePlayerData.getDefinition() != null
-                    && basePlayerData.getDefinition().currentDefinition != null && !TextUtils.isEmpty(basePlayerData.getDefinition().currentDefinition.getName())
-                    ? basePlayerData.getDefinition().currentDefinition.getName() : "");
+                    && basePlayerData.getDefinition().infoMap2 != null && !TextUtils.isEmpty(basePlayerData.getDefinition().infoMap2.getDefn())
+                    ? basePlayerData.getDefinition().infoMap2.getDefn() : "");
             // Episode is the zero-based position of the current episode in the collection; -1 if
             // it is not in the list, empty when there is no collection or episode.
             properties.put("episode", (mediaInfo == null || mediaInfo.getOrCreateCollection() == null

@@ -86,8 +86,8 @@ import ad2.TVMediaPlayerUtils;
 
 import playback.control.PlaylistGroup;
 
-import layer.LayerRegistry;
-import layer.MiniScreenHelper;
+import player.widget.monitor.LayerRegistry;
+import player.widget.monitor.MiniScreenHelper;
 import layer.ModuleReceiver;
 
 import java.util.ArrayList;

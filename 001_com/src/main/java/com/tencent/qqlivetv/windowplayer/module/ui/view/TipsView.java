@@ -93,7 +93,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
     public void showTips(int type, String msg, MediaPlayerManager player) {
         if (player != null && player.getPlaybackContext() != null) {
             TVCommonLog.i("view.TVMediaPlayerTipsView", "type:" + type + " || video isPreViewMovie:"
-                    + player.getPlaybackContext().isPreViewMovie() + " PrePlayTime:"
+                    + player.getPlaybackContext().isPreviewMovie() + " PrePlayTime:"
                     + player.getPlaybackContext().getPrePlayTime());
         }
         // This runs first on every call. It resets the subtitle color, because the account strike

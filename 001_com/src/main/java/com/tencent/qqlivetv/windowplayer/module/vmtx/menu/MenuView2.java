@@ -38,6 +38,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.ViewAnimationHelper;
 
 import app.databinding.VmtxScrollLayoutBinding;
 
+import app.config2.KeyEventHelper;
 import app.config2.KeyEventListener;
 import app.config2.MenuReportHelper;
 
@@ -266,7 +267,7 @@ public class MenuView2 extends VMTXBaseContainerView<MenuViewModel> {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         setVisibilityAnimated(visibility);
     }
 
@@ -365,6 +366,11 @@ public class MenuView2 extends VMTXBaseContainerView<MenuViewModel> {
         private int pressedKeyCode = 0;
 
         @Override
+        public boolean onKey(KeyEvent event) {
+            return KeyEventHelper.dispatchKey(this, event);
+        }
+
+        @Override
         public boolean onKeyWithFlag(KeyEvent event, boolean flag) {
             notifyUserInteraction();
             return handleKeyEvent(event, flag);
@@ -422,7 +428,7 @@ public class MenuView2 extends VMTXBaseContainerView<MenuViewModel> {
         viewModel4 = model;
 
         // The menu-visible flag only controls whether hiding skips the animation; visibility
-        // itself comes through setVisibility2.
+        // itself comes through setVisibility.
         observables.observeBoolean(viewModel4.getMenuVisible(), this::setSkipAnimation);
         observables.observeBoolean(viewModel4.getHighlighted(), this::resetMoreTabFocus);
         observables.observeField(viewModel4.getSelectedTabName(), this::onMenuIdChanged);
@@ -469,7 +475,7 @@ public class MenuView2 extends VMTXBaseContainerView<MenuViewModel> {
      * reports are sent only for a shown menu.
      */
     public void applyVisibility(int visibility) {
-        super.setVisibility2(visibility);
+        super.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
             addDrawListener();
         } else {

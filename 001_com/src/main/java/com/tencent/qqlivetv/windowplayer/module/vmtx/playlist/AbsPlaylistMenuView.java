@@ -90,9 +90,9 @@ public abstract class AbsPlaylistMenuView extends VMTXBaseView<PlaylistMenuVM> {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         final boolean oldVal = getVisibility() == View.VISIBLE;
-        super.setVisibility2(visibility);
+        super.setVisibility(visibility);
         final boolean newVal = visibility == View.VISIBLE;
         // Only a hidden-to-visible change restores focus; repeated VISIBLE calls leave focus
         // alone.

@@ -21,11 +21,11 @@ public class NumberPlaylistMenuView extends PlaylistMenuPageBase {
 
         // Falls back to the name when the video has no year.
         if (TextUtils.isEmpty(item.year)) {
-            return item.getName();
+            return item.name;
         }
 
         // The year is used only when the trailer bubble is enabled.
-        return TVMediaPlayerUtils.shouldShowTrailerBubble() ? item.year : item.getName();
+        return TVMediaPlayerUtils.shouldShowTrailerBubble() ? item.year : item.name;
     }
 
     @Override

@@ -149,7 +149,7 @@ public abstract class PlaylistMenuPageBase extends AbsPlaylistMenuView {
 
     @Override
     protected void onBubbleShown(Video video) {
-      if (video != null && !TextUtils.isEmpty(video.extraText)) {
+      if (video != null && !TextUtils.isEmpty(video.bubbleText)) {
         TVMediaPlayerUtils.incrementTrailerBubbleCount();
       }
     }
@@ -168,7 +168,7 @@ public abstract class PlaylistMenuPageBase extends AbsPlaylistMenuView {
       // Returns true as soon as any video has a description, and false for an empty list or when
       // none has one.
       for (Video data : dataList) {
-        if (data != null && !TextUtils.isEmpty(data.getDescription())) {
+        if (data != null && !TextUtils.isEmpty(data.description)) {
           return true;
         }
       }

@@ -24,11 +24,13 @@ public class ViewAnimationHelper {
 
     public interface AnimationListener extends Animation.AnimationListener {
         @Override
-        void onAnimationStart(Animation animation);
+        default void onAnimationStart(Animation animation) {
+        }
         @Override
         void onAnimationEnd(Animation animation);
         @Override
-        void onAnimationRepeat(Animation animation);
+        default void onAnimationRepeat(Animation animation) {
+        }
     }
 
     /**

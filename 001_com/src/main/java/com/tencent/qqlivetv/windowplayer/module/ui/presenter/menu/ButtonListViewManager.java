@@ -169,8 +169,8 @@ public class ButtonListViewManager extends ViewManager {
         @Override
         public void onItemBound(View view, ButtonEntry data, int position) {
             // The new tag counts as shown once its item is bound, not when the list is built.
-            if (data != null && data.getNewTagHolder() != null && data.getNewTagHolder().getNewTag() != null) {
-                data.getNewTagHolder().getNewTag().markShown();
+            if (data != null && data.getNewTagHolder() != null && data.getNewTagHolder().getPresenter() != null) {
+                data.getNewTagHolder().getPresenter().tryShow();
             }
             if (callback != null) {
                 callback.onEntryChanged(data, position);

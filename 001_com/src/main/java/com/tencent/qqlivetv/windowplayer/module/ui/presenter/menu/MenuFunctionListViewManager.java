@@ -595,8 +595,8 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
         @Override
         public void onItemFocus(View view, boolean hasFocus, int position, MenuSecondaryItemInfo menuItemInfo) {
             // Only gaining focus marks the new tag as read.
-            if (hasFocus && menuItemInfo != null && menuItemInfo.getNewTagHolder() != null && menuItemInfo.getNewTagHolder().getNewTag() != null) {
-                menuItemInfo.getNewTagHolder().getNewTag().markRead();
+            if (hasFocus && menuItemInfo != null && menuItemInfo.getNewTagHolder() != null && menuItemInfo.getNewTagHolder().getPresenter() != null) {
+                menuItemInfo.getNewTagHolder().getPresenter().dismiss();
             }
         }
     };
@@ -620,8 +620,8 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
                 focusedDefinition = definition;
             }
             if (hasFocus) {
-                if (data.getNewTagHolder() != null && data.getNewTagHolder().getNewTag() != null) {
-                    data.getNewTagHolder().getNewTag().markRead();
+                if (data.getNewTagHolder() != null && data.getNewTagHolder().getPresenter() != null) {
+                    data.getNewTagHolder().getPresenter().dismiss();
                 }
                 if (HdrCapabilityHelper.needsQuestionMark(focusedDefinition)) {
                     showQuestionMark(view, "DEFINATION");

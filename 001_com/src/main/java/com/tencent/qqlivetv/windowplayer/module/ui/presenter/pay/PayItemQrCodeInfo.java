@@ -1,7 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay;
 
 import com.google.gson.annotations.SerializedName;
-import com.lanvenex.video.data.jce.tvVideoPayPage.QrMaskInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 
 import java.util.Map;

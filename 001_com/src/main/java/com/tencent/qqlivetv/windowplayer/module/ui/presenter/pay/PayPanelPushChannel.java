@@ -5,7 +5,7 @@ import com.lanvenex.transmissionsdk.api.ConfigWssChannelDispatcher;
 import com.lanvenex.transmissionsdk.api.IConfigWssChannelEvent;
 import com.lanvenex.utils.log.TVCommonLog;
 
-import app.util.ServiceDispatcher;
+import com.lanvenex.transmissionsdk.api.ConfigWssChannel;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +27,7 @@ public class PayPanelPushChannel {
      */
     public void unregister() {
         if (registered) {
-            ServiceDispatcher.getInstance().unregister(wssChannelEvent);
+            ConfigWssChannel.getInstance().unregisterEvent(wssChannelEvent);
             wssChannelEvent.resetCounts();
             registered = false;
         }
@@ -39,7 +39,7 @@ public class PayPanelPushChannel {
     public void register() {
         if (!registered) {
             registered = true;
-            ServiceDispatcher.getInstance().register(wssChannelEvent);
+            ConfigWssChannel.getInstance().registerEvent(wssChannelEvent);
         }
     }
 

@@ -51,7 +51,7 @@ public class PaymentGuideModel {
             action = button.getAction();
         }
         guideButton.setFocused(true);
-        guideButton.updateButton(button);
+        guideButton.updateViewData(button);
     }
 
     private void setGuideText(PreAuthData preAuthData) {

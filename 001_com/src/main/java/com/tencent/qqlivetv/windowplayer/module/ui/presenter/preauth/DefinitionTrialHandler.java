@@ -139,7 +139,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
             preViewButton = new PreViewButton();
             preViewButton.setText(getContext().getString(R.string.definition_trial_default_button_text));
         }
-        controller.updateButton(preViewButton);
+        controller.updateViewData(preViewButton);
         controller.setLegacyFlag(true);
     }
 

@@ -66,7 +66,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
         // Stores even null, unlike the definition handler, so a default-style rebind clears the
         // pending action.
         previewButton = preViewButton;
-        controller.updateButton(preViewButton != null ? preViewButton : new PreViewButton());
+        controller.updateViewData(preViewButton != null ? preViewButton : new PreViewButton());
         controller.setLegacyFlag(true);
     }
 

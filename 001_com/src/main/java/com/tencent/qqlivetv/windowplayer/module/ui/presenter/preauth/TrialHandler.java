@@ -162,7 +162,7 @@ public abstract class TrialHandler {
     }
 
     protected void bindButton(PreViewButton button, PreAuthButtonViewModel buttonController) {
-        buttonController.updateButton(button);
+        buttonController.updateViewData(button);
     }
 
     public void setPlayerType(IPlayerType playerType) {

@@ -71,7 +71,7 @@ public abstract class TrialHandler {
     protected PreViewButtonPresenter getLeftPresenter() {
         if (leftPresenter == null) {
             leftPresenter = new PreViewButtonPresenter();
-            leftPresenter.initRootView(previewView.getLeftButton());
+            leftPresenter.initView(previewView.getLeftButton());
             leftPresenter.prepare();
             leftPresenter.setOnFocusChangeListener(this::onFocusChanged);
         }
@@ -85,7 +85,7 @@ public abstract class TrialHandler {
     protected PreViewButtonPresenter getRightPresenter() {
         if (rightPresenter == null) {
             rightPresenter = new PreViewButtonPresenter();
-            rightPresenter.initRootView(previewView.getRightButton());
+            rightPresenter.initView(previewView.getRightButton());
         }
         return rightPresenter;
     }
@@ -140,7 +140,7 @@ public abstract class TrialHandler {
     }
 
     protected void bindLeftButton(PreViewButton button, PreViewButtonPresenter presenter) {
-        presenter.updateButton(button);
+        presenter.updateViewData(button);
     }
 
     public void setPreAuthData(PreAuthData preAuthData) {
@@ -156,7 +156,7 @@ public abstract class TrialHandler {
     }
 
     protected void bindRightButton(PreViewButton button, PreViewButtonPresenter presenter) {
-        presenter.updateButton(button);
+        presenter.updateViewData(button);
     }
 
     protected void updateTips(PreAuthData preAuthData, PreviewView previewView) {

@@ -300,14 +300,14 @@ public final class VideoTrialHandler extends TrialHandler {
     protected void bindLeftButton(PreViewButton button, PreViewButtonPresenter presenter) {
         if (button == null) {
             leftShown = false;
-            presenter.updateButton(null);
+            presenter.updateViewData(null);
         } else {
             leftShown = true;
             leftButton = button;
             if (TextUtils.isEmpty(button.getText())) {
                 button.setText(getContext().getString(R.string.previewPayButtonText));
             }
-            presenter.updateButton(button);
+            presenter.updateViewData(button);
             presenter.setFocused(true);
         }
     }
@@ -326,12 +326,12 @@ public final class VideoTrialHandler extends TrialHandler {
     @Override
     protected void bindRightButton(PreViewButton button, PreViewButtonPresenter presenter) {
         if (!leftShown) {
-            presenter.updateButton(null);
+            presenter.updateViewData(null);
             return;
         }
         PreViewButton rightButton = createReportButton(getLeftPresenter());
         rightButton.setText(getContext().getString(R.string.previewEpisodeSelect));
-        presenter.updateButton(rightButton);
+        presenter.updateViewData(rightButton);
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class ModuleManager implements IVMTXModuleManager {
         this.player = player;
         this.records = new LinkedHashMap<>();
         this.transaction = new ModuleInstallationState(player, player.getStateStream());
-        player.getModuleInfoCenter().register(transaction);
+        player.getModuleInfoCenter().saveModuleInfo(transaction);
     }
 
     private void uninstallPlayer() {
@@ -255,12 +255,12 @@ public final class ModuleManager implements IVMTXModuleManager {
         if (module.getReceiver() != null) {
             module.getReceiver().setReceiverContext(player);
         }
-        player.getLayoutManager().attach(module);
+        player.getLayoutManager().onModuleInstalled(module);
         module.didAttachToPlayer();
         if (module.getReceiver() != null) {
             module.getReceiver().getLegacyEventEmitter().emitTo(player.getStateStream());
         }
-        player.getModuleInfoCenter().register(module.getInfo());
+        player.getModuleInfoCenter().saveModuleInfo(module.getInfo());
         if (record != null) {
             // The slot takes the module only after a successful attach, so a throw earlier leaves
             // the slot empty.
@@ -406,7 +406,7 @@ public final class ModuleManager implements IVMTXModuleManager {
             Map.Entry<Class, ModuleSlot> entry = it.next();
             ModuleSlot record = entry.getValue();
             Class moduleClass = record.getType().getModuleClass();
-            if (!config.getModuleItems().contains(moduleClass)) {
+            if (!config.getModuleItems().hasModule(moduleClass)) {
                 detachRecord(record);
                 it.remove();
             }
@@ -426,14 +426,14 @@ public final class ModuleManager implements IVMTXModuleManager {
         ModuleInfo moduleInfo = module.getInfo();
         module.willDetachFromPlayer();
         player.removeObservers(module);
-        player.getLayoutManager().detach(module);
-        player.getInterceptorManager().unregister(module);
+        player.getLayoutManager().onModuleUninstalled(module);
+        player.getInterceptorManager().removeModuleInterceptors(module);
         if (module.getReceiver() != null) {
             module.getReceiver().getLegacyEventEmitter().stop();
         }
         module.didDetachFromPlayer();
         unindexByDataSource(module);
-        player.getModuleInfoCenter().unregister(moduleInfo);
+        player.getModuleInfoCenter().removeModuleInfo(moduleInfo);
         if (recycle) {
             // Only slot modules are recycled into the pool. Player and page modules are passed
             // false because they may be externally owned data sources.
@@ -513,7 +513,7 @@ public final class ModuleManager implements IVMTXModuleManager {
                 previousReceiver.onDetachedFromPlayer2();
                 previousReceiver.onReceiverStop();
             }
-            VMTXModuleReceiver<?> receiver = ModuleCreator.createReceiver(item);
+            VMTXModuleReceiver receiver = ModuleCreator.createReceiver(item);
             if (record != null) {
                 record.setModuleFactory(receiver);
             }
@@ -533,7 +533,7 @@ public final class ModuleManager implements IVMTXModuleManager {
         if (module.getViewConfigClass() != item.getViewConfigClass()) {
             module.setViewConfig(ModuleCreator.createViewConfig(item));
             // The layout is told to rebuild only when the view config class actually changed.
-            player.getLayoutManager().updateModule(module);
+            player.getLayoutManager().refreshModuleViews(module);
         }
     }
 

@@ -28,8 +28,8 @@ public class PreAuthViewContainer extends VMTXBaseView<PreAuthViewModel> {
 
 
     @Override
-    public void setVisibility2(int visibility) {
-        super.setVisibility2(visibility);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
         // The presenter is looked up and reattached only on becoming visible; hiding only forwards
         // to the base.
         if (visibility == View.VISIBLE) {
@@ -40,9 +40,9 @@ public class PreAuthViewContainer extends VMTXBaseView<PreAuthViewModel> {
     private void updateVisibility() {
         PreAuthViewPresenter presenter = MediaPlayerLifecycleManager.getInstance().findModulePresenter(PreAuthViewPresenter.class);
         if (presenter == null) {
-            // With no presenter, this hides itself by calling setVisibility2(GONE), which takes
+            // With no presenter, this hides itself by calling setVisibility(GONE), which takes
             // the non-visible path and so does not recurse.
-            setVisibility2(View.GONE);
+            setVisibility(View.GONE);
             return;
         }
 

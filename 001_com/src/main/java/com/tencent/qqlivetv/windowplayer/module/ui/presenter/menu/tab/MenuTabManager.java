@@ -565,8 +565,8 @@ public class MenuTabManager {
         if (callback != null) {
             callback.onTabSelected(TabId);
         }
-        if (tab != null && tab.getNewTagHolder() != null && tab.getNewTagHolder().getNewTag() != null) {
-            tab.getNewTagHolder().getNewTag().dismiss();
+        if (tab != null && tab.getNewTagHolder() != null && tab.getNewTagHolder().getPresenter() != null) {
+            tab.getNewTagHolder().getPresenter().dismiss();
         }
     }
     public boolean selectByPosition(int position) {

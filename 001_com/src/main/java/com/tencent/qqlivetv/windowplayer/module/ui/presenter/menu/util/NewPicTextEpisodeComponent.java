@@ -39,6 +39,7 @@ public class NewPicTextEpisodeComponent extends BasePicTextEpisodeComponent {
     MarqueeTextDrawable bottomText;
     ImageComponent backgroundImage;
     AnimatedDrawableView focusDrawableView;
+    ColorDrawableView backgroundCanvas;
     private LightAnimDrawable lightAnimDrawable = null;
     private Drawable placeholder;
 
@@ -260,7 +261,7 @@ public class NewPicTextEpisodeComponent extends BasePicTextEpisodeComponent {
 
     // region state
     @Override
-    public void setShadowDrawable(Drawable drawable) {
+    public void setFocusShadowDrawable(Drawable drawable) {
         backgroundImage.setDrawable(drawable);
     }
 
@@ -312,7 +313,7 @@ public class NewPicTextEpisodeComponent extends BasePicTextEpisodeComponent {
     @Override
     public void setEpisodeTitle(CharSequence text) {
         bottomText.setTextIfChanged(text);
-        requestRelayout();
+        requestLayout();
     }
 
     private CharSequence titleSequence = null;
@@ -324,7 +325,7 @@ public class NewPicTextEpisodeComponent extends BasePicTextEpisodeComponent {
         // relayout.
         titleSequence = text;
         titleText.setTextIfChanged(text);
-        requestRelayout();
+        requestLayout();
     }
 
     private void updateTextVisibility(boolean selected) {
@@ -365,7 +366,7 @@ public class NewPicTextEpisodeComponent extends BasePicTextEpisodeComponent {
             cornerImage.setVisible(false);
         } else {
             cornerImage.setVisible(true);
-            requestRelayout();
+            requestLayout();
         }
     }
     // endregion

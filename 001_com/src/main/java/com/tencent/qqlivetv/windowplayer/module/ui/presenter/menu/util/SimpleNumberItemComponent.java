@@ -157,7 +157,7 @@ public class SimpleNumberItemComponent extends TVBaseComponent {
         checkMark.setDrawable(TVBaseComponent.loadDrawable(R.drawable.menu_item_check_mark));
         checkMark.setVisible(false);
         setElementsVisible(false, glowView);
-        // The glow drawable is created again after onRecycleState has cleared it.
+        // The glow drawable is created again after onRecycle has cleared it.
         if (lightAnim == null) {
             lightAnim = new LightAnimDrawable(TVBaseComponent.loadDrawable(R.drawable.menu_item_focus_light));
         }
@@ -171,8 +171,8 @@ public class SimpleNumberItemComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onRecycleState() {
-        super.onRecycleState();
+    protected void onRecycle() {
+        super.onRecycle();
         // Dropped so the next onInit builds a new glow drawable.
         this.lightAnim = null;
     }

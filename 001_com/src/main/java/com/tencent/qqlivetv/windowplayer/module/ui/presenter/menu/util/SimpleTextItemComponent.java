@@ -74,19 +74,19 @@ public class SimpleTextItemComponent extends TVBaseComponent {
         title.setGravity(8388627);
         title.setAlignment(Layout.Alignment.ALIGN_CENTER);
         title.setEllipsize(TextUtils.TruncateAt.END);
-        // The glow drawable is created again after onRecycleState has set it to null.
+        // The glow drawable is created again after onRecycle has set it to null.
         if (lightAnim == null) {
             lightAnim = new LightAnimDrawable(loadDrawable(R.drawable.menu_item_focus_light));
         }
 
         glowView.setDrawable(lightAnim);
-        glowView.setAnimationEnabled(true);
+        glowView.setAutoStart(true);
         cornerImage.setGravity(8388661);
     }
 
     @Override
-    protected void onRecycleState() {
-        super.onRecycleState();
+    protected void onRecycle() {
+        super.onRecycle();
         lightAnim = null;
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.video.hive.HiveView;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 
 import com.tencent.qqlivetv.tvplayer.module.menu.util.DefaultViewHolder;
@@ -18,14 +19,14 @@ public class SimpleTextItemViewHolder extends DefaultViewHolder {
     private SimpleTextItemViewHolder(ViewGroup parent) {
         // The parent is passed on but never used to build the view.
         super(createItemView(parent));
-        this.hiveView = (HiveView)this.rootView;
+        this.hiveView = (HiveView)this.itemView;
         this.component = (SimpleTextItemComponent)this.hiveView.getComponent();
     }
 
     public static SimpleTextItemViewHolder create(ViewGroup parent) {
         SimpleTextItemViewHolder holder = new SimpleTextItemViewHolder(parent);
         // Tags the root view so from can find the holder again.
-        holder.rootView.setTag(holder);
+        holder.itemView.setTag(holder);
         return holder;
     }
 
@@ -37,7 +38,7 @@ public class SimpleTextItemViewHolder extends DefaultViewHolder {
     private static View createItemView(ViewGroup parent) {
         SimpleTextItemComponent component = new SimpleTextItemComponent();
         HiveView hiveView = ModelRecycleUtils.obtainHiveView();
-        hiveView.bind(component, (ViewGroup)null);
+        hiveView.bind(component, (TVLifecycleOwner)null);
         return hiveView;
     }
 }

@@ -39,7 +39,7 @@ public class TextListAdapter extends DefaultPageAdapter<Video, SimpleTextItemVie
 
     @Override
     public void fillHolder(SimpleTextItemViewHolder holder, int position) {
-        AutoSizeUtils.setViewSize(holder.rootView, 332, 140);
+        AutoSizeUtils.setViewSize(holder.itemView, 332, 140);
         final Video episode = getDataAt(position);
         String num = episode == null ? "" : episode.name;
         holder.component.setTitle(num);
@@ -54,27 +54,27 @@ public class TextListAdapter extends DefaultPageAdapter<Video, SimpleTextItemVie
             int width = pic.priority == 0 ? Target.SIZE_ORIGINAL : (int) (pic.priority * densityFactor);
             int height = (int) (pic.type * densityFactor);
             GlideServiceHelper.getGlideService()
-                    .into(holder.rootView,
-                            ((RequestBuilder) GlideServiceHelper.getGlideService().with(holder.rootView).asDrawable().load(pic.text)
-                                    .override(width, height)).sizeMultiplier(1.0f),
+                    .into(holder.itemView,
+                            GlideServiceHelper.getGlideService().with(holder.itemView).asDrawable().load(pic.text)
+                                    .override(width, height).sizeMultiplier(1.0f),
                             holder.component.getCornerImage(), holder.component::setCornerDrawable);
         } else {
             // Cancels any corner load left from earlier data on this recycled holder.
-            GlideServiceHelper.getGlideService().cancel(holder.rootView, holder.component.getCornerImage());
+            GlideServiceHelper.getGlideService().cancel(holder.itemView, holder.component.getCornerImage());
         }
         if (episode != null && episode.dtReportInfo != null) {
-            DatongReportHelper.setElementParams(holder.rootView,
+            DatongReportHelper.setElementParams(holder.itemView,
                     episode.dtReportInfo.reportData);
             // dtReportInfo is already known to be non-null here, so this always takes the report
             // data.
             Map<String, String> reportParams = episode.dtReportInfo != null ? episode.dtReportInfo.reportData
                     : null;
-            DatongReportHelper.setElementData(holder.rootView, "poster", reportParams);
-            DatongReportHelper.setElementParam(holder.rootView, "poster_type_tv", "pic");
-            DatongReportHelper.setElementParam(holder.rootView, "in_fullscreen", "1");
+            DatongReportHelper.setElementData(holder.itemView, "poster", reportParams);
+            DatongReportHelper.setElementParam(holder.itemView, "poster_type_tv", "pic");
+            DatongReportHelper.setElementParam(holder.itemView, "in_fullscreen", "1");
             // The unique id joins the name and position, so equal names at other positions stay
             // distinct.
-            DatongReportHelper.setElementUniqueId(holder.rootView, num + "_" + position);
+            DatongReportHelper.setElementUniqueId(holder.itemView, num + "_" + position);
         }
 
         // Binding is done last, after the title, tag and report data are set.
