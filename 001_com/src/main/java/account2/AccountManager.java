@@ -1670,6 +1670,25 @@ public final class AccountManager implements UserSessionManager, AccountWrapper.
         return accountInfo == null ? "" : accountInfo.levelMiniPic;
     }
 
+    @Override
+    public synchronized String getExtraCookie() {
+        StringBuilder sb = new StringBuilder();
+        appendExtendField(accountInfo, sb);
+        return sb.length() > 0 ? sb.substring(1) : "";
+    }
+
+    @Override
+    public synchronized void onVvipStatusChanged() {
+        cachedCookie = "";
+    }
+
+    @Override
+    public synchronized void updateVipInfos(String vipInfos, String vuserid) {
+        if (accountInfo != null && TextUtils.equals(accountInfo.vuserid, vuserid)) {
+            accountInfo.vip_infos = vipInfos;
+        }
+    }
+
     public synchronized String getVipInfos() {
         return accountInfo == null ? "" : accountInfo.vip_infos;
     }
@@ -1742,7 +1761,7 @@ public final class AccountManager implements UserSessionManager, AccountWrapper.
     }
 
     private static void refreshUserAccountInfo(){
-        UserAccountInfoServer.getInstance().getVipProvider().refresh();
+        UserAccountInfoServer.getInstance().getVipProvider().refreshVips();
     }
 
     @Override

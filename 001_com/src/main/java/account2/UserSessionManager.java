@@ -105,6 +105,21 @@ public interface UserSessionManager {
 
     public String getVuSession();
 
+    /**
+     * The current account's extend_field pairs as "key=value" joined by ";", or "".
+     */
+    public String getExtraCookie();
+
+    /**
+     * Called when the stored vvip cookie is about to change, so the cached cookie is rebuilt.
+     */
+    public void onVvipStatusChanged();
+
+    /**
+     * Keeps the in-memory account's vip_infos in step with the stored one, for that vuserid.
+     */
+    public void updateVipInfos(String vipInfos, String vuserid);
+
     // What callers ask of the session, answered from the login state and the account info.
 
     default boolean isLoginNotExpired() {

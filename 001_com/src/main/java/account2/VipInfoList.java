@@ -53,4 +53,19 @@ public interface VipInfoList {
     boolean isVipType(int type);
 
     boolean isVvip();
+
+    /**
+     * The entry with that vip_bid, or null.
+     */
+    VipInfo getVipInfo(int vipBid);
+
+    /**
+     * The bidtype of the entry with that vip_bid, or -1.
+     */
+    int getBidType(int vipBid);
+
+    /**
+     * Marks the paid vip_bid as an active VIP right away, before the next vip info request.
+     */
+    void onPaySuccess(int vipBid);
 }

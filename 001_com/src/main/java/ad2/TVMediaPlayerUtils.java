@@ -210,7 +210,7 @@ public class TVMediaPlayerUtils {
             TVCommonLog.i(TAG, "isSwitchDefNeedPlay cancel,is cast and def auth unsupport");
             return false;
         }
-        if (UserAccountInfoServer.getInstance().getVipProvider().isVip(1)
+        if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(1)
                 && !ProjectionUtils.isProjection(playbackContext)) {
             return false;
         }
@@ -1282,7 +1282,7 @@ public class TVMediaPlayerUtils {
                 return false;
             }
             boolean isLoggedIn = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
-            boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVip(1);
+            boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
             if (!isLoggedIn || !isVip) {
                 if (AbstractPlayPresenter.isHdrPreviewDisabled(playerManager)) {
                     return false;
@@ -2045,7 +2045,7 @@ public class TVMediaPlayerUtils {
 
     public static boolean isUserSelectableDefinition(String fmt) {
         return !TextUtils.equals(fmt, "msd")
-                && !(PlayDefinitionUtils.isSvipDefinition(fmt) && !UserAccountInfoServer.getInstance().getVipProvider().isVip(1))
+                && !(PlayDefinitionUtils.isSvipDefinition(fmt) && !UserAccountInfoServer.getInstance().getVipProvider().isVipType(1))
                 && !(PlayDefinitionUtils.isVipDefinition(fmt) && !UserAccountInfoServer.getInstance().getUserInfo().isLogin());
     }
     /**
@@ -2082,7 +2082,7 @@ public class TVMediaPlayerUtils {
         if (!TextUtils.equals(definition, "uhd")) {
             return false;
         }
-        if (UserAccountInfoServer.getInstance().getVipProvider().isVip(1)) {
+        if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(1)) {
             return false;
         }
         if (ConfigManager.getInstance().getConfigIntValue("max_detect_times_4k", 3) <= 0) {

@@ -179,7 +179,7 @@ public class TrafficSpikeUtils {
     }
 
     private static boolean isVip() {
-        return UserAccountInfoServer.getInstance().getVipProvider().isVip(1);
+        return UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
     }
 
     public static void processSwitchDef() {

@@ -122,7 +122,7 @@ public class VipPosterPicLeftTextRightViewModel extends TvBaseViewModel<PosterVi
             pic = value.strVal;
         }
         RequestBuilder requestBuilder = GlideServiceHelper.getGlideService().with(this).load(pic);
-        GlideServiceHelper.getGlideService().into(this, requestBuilder, getComponent().getPosterImage(), getComponent()::setPosterDrawable);
+        GlideServiceHelper.getGlideService().into(this, requestBuilder, getComponent().getPosterPic(), getComponent()::setPosterDrawable);
 
         // Title shows mainText and subtitle shows thirdaryText.
         getComponent().setTitles(data.mainText, data.thirdaryText);

@@ -617,7 +617,7 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
                                 }
                             }
                         }
-                        if (msg.msgType == 6 && msg.vipSource != 0) {
+                        if (msg.msgType == 6 && msg.vipType != 0) {
                             vipSourceMap.put(msg.rowId, msg);
                         }
                         localSysMsgList.put(msg.rowId, msg);
@@ -653,7 +653,7 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
                 } else if (sysMsgs.size() <= 0 && vipMsgs.size() > 0) {
                     currentTab = 1;
                 } else if (sysMsgs.size() > 0 && vipMsgs.size() > 0) {
-                    if (sysMsgs.get(0).time < vipMsgs.get(0).time) {
+                    if (sysMsgs.get(0).rcvTime < vipMsgs.get(0).rcvTime) {
                         currentTab = 1;
                     } else {
                         currentTab = 0;

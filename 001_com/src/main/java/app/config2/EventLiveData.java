@@ -18,7 +18,7 @@ public class EventLiveData extends LiveData<PassThroughEleven> {
     }
 
     public static void observeEvent(LifecycleOwner owner, Observer<PassThroughEleven> observer) {
-        LiveDataUtils.nonNull(new EventLiveData()).observe(owner, observer);
+        LiveDataTransforms.nonNull(new EventLiveData()).observe(owner, observer);
     }
 
     @MainThread

@@ -30,11 +30,11 @@ public class LifecycleStateDispatcher extends TVViewModelStore<LifecycleStateDis
         Lifecycle.State state = computeState();
         if (state == Lifecycle.State.DESTROYED) {
             if (stateHolder != null) {
-                stateHolder.lifecycleRegistry.setCurrentState(state);
+                stateHolder.registry.setCurrentState(state);
                 stateHolder = null;
             }
         } else {
-            getLifecycleOwner().lifecycleRegistry.setCurrentState(state);
+            getLifecycleOwner().registry.setCurrentState(state);
         }
     }
 

@@ -11,7 +11,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
-import app.pool.Predicate;
 import app.pool.ObjectsCompat;
 
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -45,7 +44,7 @@ public class LiveDataTransforms {
         backed.run();
     }
 
-    private static void filterAndSet(Predicate<Object, Boolean> predicate, MediatorLiveData<Object> mediatorLiveData, Object first) {
+    private static void filterAndSet(Function5<Object, Boolean> predicate, MediatorLiveData<Object> mediatorLiveData, Object first) {
         Boolean apply = predicate.apply(first);
         if (apply != null && apply) {
             mediatorLiveData.setValue(first);
@@ -207,9 +206,9 @@ public class LiveDataTransforms {
                                                        @NonNull final BiFunction<A, B, C> zipper) {
         final MediatorLiveData<C> mediatorLiveData = new MediatorLiveData<C>();
         //noinspection unchecked,rawtypes
-        mediatorLiveData.addSource(se0, (Object a) -> mergeIntoReversed((MediatorLiveData) mediatorLiveData, (BiFunction) zipper, se1, a));
+        mediatorLiveData.addSource(se0, (Object a) -> mergeIntoReversed((MediatorLiveData) mediatorLiveData, (BiFunction) zipper, (LiveData) se1, a));
         //noinspection unchecked,rawtypes
-        mediatorLiveData.addSource(se1, (Object b) -> mergeIntoLeft((MediatorLiveData) mediatorLiveData, (BiFunction) zipper, se0, b));
+        mediatorLiveData.addSource(se1, (Object b) -> mergeIntoLeft((MediatorLiveData) mediatorLiveData, (BiFunction) zipper, (LiveData) se0, b));
         return mediatorLiveData;
     }
 
@@ -325,13 +324,13 @@ public class LiveDataTransforms {
      * filter first, post data to end.
      */
     public static <T> LiveData<T> filter(@NonNull final LiveData<T> source,
-                                         @NonNull final Predicate<T, Boolean> predicate) {
+                                         @NonNull final Function5<T, Boolean> predicate) {
         // Stored as Object so the raw predicate cast fits; values whose predicate returns null or
         // false are dropped.
         final MediatorLiveData<Object> mediatorLiveData = new MediatorLiveData<>();
         mediatorLiveData.addSource(source, (first) -> {
                     //noinspection unchecked
-                    filterAndSet((Predicate<Object, Boolean>) predicate, mediatorLiveData, first);
+                    filterAndSet((Function5<Object, Boolean>) predicate, mediatorLiveData, first);
                 }
         );
         return (LiveData<T>) mediatorLiveData;

@@ -147,14 +147,14 @@ public class CommonCfgUtils {
             if (!TextUtils.equals(object.optString("is_config_open"), "1")) {
                 return null;
             }
-            config.title = object.optString("config_name");
-            config.tips = object.optString("tips");
+            config.name = object.optString("config_name");
+            config.label = object.optString("tips");
             // The float window permission defaults to state 1; every other key defaults to 0,
             // matching buildPrivacyDialogByKey.
             if (TextUtils.equals(key, "privacy_float_window_permission")) {
-                config.state = MmkvUtils.getInt(key, 1);
+                config.priority = MmkvUtils.getInt(key, 1);
             } else {
-                config.state = MmkvUtils.getInt(key, 0);
+                config.priority = MmkvUtils.getInt(key, 0);
             }
             ArrayList<SettingItem> buttonList = new ArrayList<>();
             JSONArray jsonArray = object.getJSONArray("button_list");
@@ -169,7 +169,7 @@ public class CommonCfgUtils {
                         || TextUtils.isEmpty(btnObject.optString("button_name"))) {
                     continue;
                 }
-                SettingItem btn = new SettingItem(btnObject.optString("button_name"), config.title);
+                SettingItem btn = new SettingItem(btnObject.optString("button_name"), config.name);
                 if (TextUtils.equals(buttonType, "jump")) {
                     String val = btnObject.optString("jump_url");
                     if (!TextUtils.isEmpty(val)) {
@@ -183,7 +183,7 @@ public class CommonCfgUtils {
             }
             // Returns null when every button was skipped for lacking a name.
             if (!buttonList.isEmpty()) {
-                config.buttonList = buttonList;
+                config.entries = buttonList;
                 return config;
             }
         } catch (Exception e) {
@@ -844,15 +844,15 @@ public class CommonCfgUtils {
     private static PrivacyDialogConfig buildSingleButtonDialog(int titleId, int tipId, int buttonId, String jumpTitle) {
         PrivacyDialogConfig config = new PrivacyDialogConfig();
         Context context = ApplicationConfig.getAppContext();
-        config.title = context.getString(titleId);
+        config.name = context.getString(titleId);
         if (tipId != -1) {
-            config.tips = context.getString(tipId);
+            config.label = context.getString(tipId);
         }
         ArrayList<SettingItem> btns = new ArrayList<SettingItem>();
-        SettingItem acceptBtn = new SettingItem(context.getString(buttonId), config.title);
+        SettingItem acceptBtn = new SettingItem(context.getString(buttonId), config.name);
         acceptBtn.setTitle(jumpTitle);
         btns.add(acceptBtn);
-        config.buttonList = btns;
+        config.entries = btns;
         return config;
     }
 
@@ -896,14 +896,14 @@ public class CommonCfgUtils {
     public static PrivacyDialogConfig buildTwoButtonDialog(int titleId, int tipId, int leftId, int rightId) {
         PrivacyDialogConfig config = new PrivacyDialogConfig();
         Context context = ApplicationConfig.getAppContext();
-        config.title = context.getString(titleId);
-        config.tips = context.getString(tipId);
+        config.name = context.getString(titleId);
+        config.label = context.getString(tipId);
         ArrayList<SettingItem> btns = new ArrayList<SettingItem>();
-        SettingItem acceptBtn = new SettingItem(context.getString(leftId), config.title);
+        SettingItem acceptBtn = new SettingItem(context.getString(leftId), config.name);
         btns.add(acceptBtn);
-        SettingItem rejectBtn = new SettingItem(context.getString(rightId), config.title);
+        SettingItem rejectBtn = new SettingItem(context.getString(rightId), config.name);
         btns.add(rejectBtn);
-        config.buttonList = btns;
+        config.entries = btns;
         return config;
     }
 
@@ -1178,9 +1178,9 @@ public class CommonCfgUtils {
             return null;
         }
         if (TextUtils.equals(key, "privacy_float_window_permission")) {
-            config.state = MmkvUtils.getInt(key, 1);
+            config.priority = MmkvUtils.getInt(key, 1);
         } else {
-            config.state = MmkvUtils.getInt(key, 0);
+            config.priority = MmkvUtils.getInt(key, 0);
         }
         return config;
     }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 
 import app.ui.ViewBindings;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -209,7 +209,7 @@ public class BannerItemBinding2 extends PosterGridBinding {
         }
         // Each mask pairs one variable bit with 0x40, so invalidateAll rewrites every view once.
         if ((dirtyFlags & 0x42L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView1, icon);
+            ViewBindingAdapter.setBackground(this.mboundView1, icon);
         }
         if ((dirtyFlags & 0x44L) != 0) {
             this.mboundView1.setVisibility(layoutVisibility);

@@ -10,10 +10,9 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.bindingadapter.DrawableAdapter;
-import app.bindingadapter.ImageAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.ImageCard;
-import app.resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
@@ -300,7 +299,7 @@ public class DradeLinBinding extends FlagImageBinding {
                 context = iconView2.getContext();
                 drawableRes = R.drawable.icon_unselected;
             }
-            iconDrawable = DrawableResources.getDrawable(context, drawableRes);
+            iconDrawable = AppCompatResources.getDrawable(context, drawableRes);
         } else {
             iconDrawable = null;
             iconViewVisibility = View.VISIBLE;
@@ -382,11 +381,11 @@ public class DradeLinBinding extends FlagImageBinding {
         }
         if ((dirtyFlagsLocal & 0x70L) != 0) {
             // Cover drawable is null when there is no view model or field, and is still passed on.
-            ImageAdapter.setImage(iconView, coverDrawable);
+            ImageViewBindingAdapter.setImageDrawable(iconView, coverDrawable);
         }
         if ((dirtyFlagsLocal & 0x44L) != 0) {
             iconView.setVisibility(iconViewVisibility);
-            DrawableAdapter.setDrawable(iconView2, iconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(iconView2, iconDrawable);
         }
         if ((dirtyFlagsLocal & 0x42L) != 0) {
             iconView2.setVisibility(iconView2Visibility);

@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
  * Binds the embed poster layout. Only the cover drawable of the view model is bound, onto
  * badgeImage; the other views are just looked up.
  */
-public class EmbedPosterBindingImpl extends CirclePosterBinding {
+public class EmbedPosterBindingImpl extends CirclePosterBinding2 {
     private ImageCard viewModel;
     private com.lanvenex.video.data.jce.tvVideoSuper.EmbedPosterViewInfo posterInfo;
 

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 /**
  * Binding with no variables over a root layout and one grid view.
  */
-public class GridViewBinding2 extends GridBinding4 {
+public class GridViewBinding2 extends PrivacySettingBinding {
 
   @Nullable private static final IncludedLayouts sIncludes = null;
 

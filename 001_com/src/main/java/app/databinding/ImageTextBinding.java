@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.TVImageViewWithTags;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import res.ResourceUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Switches the icon and title between a focused and a normal look according to the focus-state
@@ -165,7 +165,7 @@ public class ImageTextBinding extends TaggedPosterBinding {
                     }
                 }
             // Both the drawable and the string are resolved on every focus change, not cached.
-            focusStateGetViewIconDrawable = ResourceUtils.getDrawable(this.iconImage.getContext(), focusStateGet ? R.drawable.icon_focus : R.drawable.icon_normal);
+            focusStateGetViewIconDrawable = AppCompatResources.getDrawable(this.iconImage.getContext(), focusStateGet ? R.drawable.icon_focus : R.drawable.icon_normal);
             focusStateDrawableTitle = focusStateGet
                     ? this.titleText.getResources().getString(R.string.share_card_title_focus)
                     : this.titleText.getResources().getString(R.string.share_card_title_normal);

@@ -23,7 +23,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
  * and draws its imageDrawable into bgImage.
  */
 public class LoadingImageBinding extends LoadingCardBinding {
-    private daltatix.DaltaTixNoRightViewModel loadingState;
+    private com.tencent.qqlivetv.sportlivenoright.DaltaTixNoRightViewModel loadingState;
   private static final ViewDataBinding.IncludedLayouts includes;
   
   private static final SparseIntArray viewsWithIds;
@@ -74,7 +74,7 @@ public class LoadingImageBinding extends LoadingCardBinding {
     // 105 is the view model's variable id; any other id is reported as not handled by returning
     // false.
     if (105 == variableId) {
-      setViewModel((daltatix.DaltaTixNoRightViewModel)variable);
+      setViewModel((com.tencent.qqlivetv.sportlivenoright.DaltaTixNoRightViewModel)variable);
     } else {
       variableSet = false;
     } 
@@ -114,7 +114,7 @@ public class LoadingImageBinding extends LoadingCardBinding {
   }
   
   @Override
-  public void setViewModel(daltatix.DaltaTixNoRightViewModel viewModel) {
+  public void setViewModel(com.tencent.qqlivetv.sportlivenoright.DaltaTixNoRightViewModel viewModel) {
     // The view model is stored before the dirty bit is set so a rebind on another thread reads the
     // new value.
     this.loadingState = viewModel;
@@ -134,7 +134,7 @@ public class LoadingImageBinding extends LoadingCardBinding {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0L;
     } 
-    daltatix.DaltaTixNoRightViewModel loadingState = this.loadingState;
+    com.tencent.qqlivetv.sportlivenoright.DaltaTixNoRightViewModel loadingState = this.loadingState;
     int loadingViewLoadingStateShowLoadingVisibility = 0;
     Drawable loadingStateImageDrawableGet = null;
     if ((dirtyFlags & 0xfL) != 0L) {

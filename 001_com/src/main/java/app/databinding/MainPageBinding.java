@@ -37,15 +37,13 @@ public abstract class MainPageBinding extends ViewDataBinding {
 
   public final VerticalBoundAbleGridView gridTwo;
 
-  public final FocusStatusView focusStatusView;
+  public final ImageCardBinding2 focusStatusView;
 
   public final CommonErrorView errorView;
 
   public final HiveView hiveView;
 
-  public final AdapterItemState adapterState;
-
-  public final AutoConstraintLayout bottomBar;
+  public final LinearBinding bottomBar;
 
   public final AutoConstraintLayout constraintTwo;
 
@@ -62,16 +60,16 @@ public abstract class MainPageBinding extends ViewDataBinding {
   public final TVCompatImageView imageFour;
 
   /**
-   * Nineteen views arrive positionally, and many share a type: four TVCompatImageViews, three
-   * AutoConstraintLayouts, two grids and two loading views. The subclass call must list them in
+   * Eighteen views and bindings arrive positionally, and many share a type: four TVCompatImageViews,
+   * three AutoConstraintLayouts, two grids and two loading views. The subclass call must list them in
    * exactly this order, or views bind to the wrong fields without a compile error.
    */
   protected MainPageBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TVCompatImageView imageBackground, ClipRectRecyclerView clipRecycler,
       TVCompatImageView imageTwo, VerticalBoundAbleGridView gridOne,
       AutoConstraintLayout constraintOne, TVCompatImageView imageThree,
-      VerticalBoundAbleGridView gridTwo, FocusStatusView focusStatusView, CommonErrorView errorView,
-      HiveView hiveView, AdapterItemState adapterState, AutoConstraintLayout bottomBar,
+      VerticalBoundAbleGridView gridTwo, ImageCardBinding2 focusStatusView, CommonErrorView errorView,
+      HiveView hiveView, LinearBinding bottomBar,
       AutoConstraintLayout constraintTwo, TVCompatView tvView, TVLoadingView loadingOne,
       TVLoadingView loadingTwo, NetworkImageView networkImage,
       AutoConstraintLayout constraintThree, TVCompatImageView imageFour) {
@@ -88,7 +86,6 @@ public abstract class MainPageBinding extends ViewDataBinding {
     this.focusStatusView = focusStatusView;
     this.errorView = errorView;
     this.hiveView = hiveView;
-    this.adapterState = adapterState;
     this.bottomBar = bottomBar;
     this.constraintTwo = constraintTwo;
     this.tvView = tvView;

@@ -11,7 +11,7 @@ import com.lanvenex.video.R;
 /**
  * Card panel binding. It stores an info variable, but no view depends on it.
  */
-public class PlayerPanelBinding extends PlayerPanelLayoutBinding {
+public class PlayerPanelBinding extends ThreeLayoutBinding {
     private app.cardstyle.ImageCard info;
     private long dirtyFlags = -1L;
 
@@ -35,7 +35,7 @@ public class PlayerPanelBinding extends PlayerPanelLayoutBinding {
             , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[0]
             , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[1]
             );
-        this.rootLayout.setTag(null);
+        this.layoutTwo.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

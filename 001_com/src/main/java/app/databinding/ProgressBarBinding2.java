@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.ProgressBindingAdapter;
+import androidx.databinding.adapters.SeekBarBindingAdapter;
 
 /**
  * Binds a view model's ObservableInt progress to the seek bar.
@@ -133,7 +133,7 @@ public class ProgressBarBinding2 extends ProgressBarBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            ProgressBindingAdapter.setProgress(this.seekBar, ViewModelProgressGet);
+            SeekBarBindingAdapter.setProgress(this.seekBar, ViewModelProgressGet);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.lanvenex.video.R;
 /**
  * Layout-only binding of a title text over a text grid.
  */
-public class TextGridBinding extends TextGridLayoutBinding {
+public class TextGridBinding extends GridTitleBinding {
     private long dirtyFlags = -1L;
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts   = null;
@@ -35,7 +35,7 @@ public class TextGridBinding extends TextGridLayoutBinding {
             , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[0]
             , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[1]
             );
-        this.rootLayout.setTag(null);
+        this.layout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

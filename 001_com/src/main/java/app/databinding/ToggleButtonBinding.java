@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
-import canPreview.ResourceUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
@@ -88,10 +88,10 @@ public class ToggleButtonBinding extends ButtonPanelBinding {
                     dirtyFlags |= 0x4L | 0x10L | 0x40L | 0x100L;
                 }
             }
-            drawableActionButtonAndroidDi = ResourceUtils.getDrawable(actionButton.getContext(), visibleStateC ? R.drawable.toggleButtonBackgroundOn : R.drawable.toggleButtonBackgroundOff);
+            drawableActionButtonAndroidDi = AppCompatResources.getDrawable(actionButton.getContext(), visibleStateC ? R.drawable.toggleButtonBackgroundOn : R.drawable.toggleButtonBackgroundOff);
             visibleStateCPrimaryTe = primaryText.getResources().getString(visibleStateC ? R.string.toggleTextOn : R.string.toggleTextOff);
             intValue0 = ViewDataBinding.getColorFromResource(firstText, visibleStateC ? ResourceIds.toggleTextColorOn : ResourceIds.toggleTextColorOff);
-            visibleStateCActionButtonC = ResourceUtils.getColorStateList(actionButton.getContext(), visibleStateC ? ResourceIds.toggleButtonTextColorOn : ResourceIds.toggleButtonTextColorOff);
+            visibleStateCActionButtonC = AppCompatResources.getColorStateList(actionButton.getContext(), visibleStateC ? ResourceIds.toggleButtonTextColorOn : ResourceIds.toggleButtonTextColorOff);
         }
         // Views are written only when bit 0 or 1 was dirty, so unrelated rebinds leave them
         // untouched.

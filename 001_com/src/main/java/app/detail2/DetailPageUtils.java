@@ -1076,7 +1076,7 @@ public class DetailPageUtils {
         if (fragment != null && activity instanceof FragmentActivity) {
             DialogFragmentManager.dismissAll(activity);
             PlayerDialogManagerFragment.setDialogShowing((FragmentActivity) activity, true);
-            ShowDialogEvent.post(fragment, true);
+            ShowDialogEvent.sendDialog(fragment, true);
             return true;
         }
         return false;
@@ -1114,7 +1114,7 @@ public class DetailPageUtils {
     public static boolean showActionDialogWithCallback(Activity activity, Action action, Map<String, Value> args,
                                                        String coverId, boolean isFullScreen, String firstExtra,
                                                        String secondExtra, Boolean showFlag,
-                                                       ShowDialogEvent.Callback callback) {
+                                                       ShowDialogEvent.LifecycleListener callback) {
         if (activity != null && action != null) {
             int actionId = action.actionId;
             if (actionId != 108 && actionId != 117 && actionId != 118 && actionId != 246 && actionId != 281) {
@@ -1146,7 +1146,7 @@ public class DetailPageUtils {
             if (activity instanceof FragmentActivity) {
                 DialogFragmentManager.dismissAll(activity);
                 PlayerDialogManagerFragment.setDialogShowing((FragmentActivity) activity, true);
-                ShowDialogEvent.postWithCallback(fragment, showFlag != null ? showFlag.booleanValue() : defaultFlag, callback);
+                ShowDialogEvent.sendDialogWithListener(fragment, showFlag != null ? showFlag.booleanValue() : defaultFlag, callback);
                 return true;
             }
         }

@@ -41,11 +41,11 @@ public class StickyHeaderAdapter implements StickyHeaderHost {
      * it.
      */
     private void attachView(TvViewModel view) {
-        viewAttacher.addComponent(view);
+        viewAttacher.addViewModel(view);
     }
 
     private void detachView(TvViewModel view) {
-        viewAttacher.removeComponent(view);
+        viewAttacher.removeViewModel(view);
     }
 
     @Override

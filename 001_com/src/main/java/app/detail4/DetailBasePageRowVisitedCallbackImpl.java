@@ -142,7 +142,7 @@ class DetailBasePageRowVisitedCallbackImpl implements RowAdapter.RowVisitListene
             Row selectedRow = (Row) rowAdapter.getItem(selectedPosition);
             // A show report is scheduled only when the visited row is directly below a selected
             // multi-group row.
-            if (selectedRow != null && (selectedRow.model instanceof MultiGroupDataModel) && visitedPosition - selectedPosition == 1) {
+            if (selectedRow != null && (selectedRow.repository instanceof MultiGroupDataModel) && visitedPosition - selectedPosition == 1) {
                 curFragment.scheduleReportAt(visitedPosition);
             }
         }

@@ -69,7 +69,7 @@ import app.detail2.BaseViewModel;
 import app.detail2.DetailLiveViewModel;
 import app.detail2.DetailPageUtils;
 import app.detail2.KeyDispatcher;
-import app.event.PlayerInfoUpdatedEvent;
+import com.tencent.qqlivetv.arch.viewmodels.events.NeedPollingEvent;
 import app.model.line.VideoDataListModel2;
 import app.session.PlayerEventManager;
 
@@ -511,7 +511,7 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
                 // The state is set before the parent is asked to refresh, so any nested call made
                 // while the request runs is dropped.
                 pageRefreshState = 2;
-                parentFragment.requestRefresh(pid, isSeamless, forceReopen);
+                parentFragment.refreshWithPid(pid, isSeamless, forceReopen);
                 // A non-seamless refresh also clears the anchor focus, empties the rows and shows
                 // the first-page state while new data loads.
                 if (!isSeamless) {
@@ -1351,7 +1351,7 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
 
     private final Object eventBusSubscriber = new Object() {
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onNeedPolling(PlayerInfoUpdatedEvent event) {
+        public void onNeedPolling(NeedPollingEvent event) {
             // Any earlier poll is removed so the event brings polling forward instead of adding a
             // second one.
             DetailLivePageFragment.this.mainHandler.removeCallbacks(pollingRunnable);

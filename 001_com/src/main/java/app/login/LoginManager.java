@@ -28,7 +28,7 @@ import app.config5.CommonCfgUtils;
 import auth.refresh.AuthRefreshRequest;
 import auth.refresh.AuthRefreshResponse;
 
-import app.ticket.TvskeyCallback;
+import tvskey.TvskeyCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -193,7 +193,7 @@ public class LoginManager {
             LoginManager.getInstance().setRequesting(false);
             if (response != null && response.result != null) {
                 TVCommonLog.i("AppResponseHandler", "authRefresh  onSuccess");
-                if (response.result.code == AuthRefreshRet.SUCCESS.getCode()) {
+                if (response.result.code == AuthRefreshRet.SUCCESS.getValue()) {
                     if (accountInfo != null) {
                         AccountInfo newAccount = AccountInfoUtils.updateAccountFromRefresh(accountInfo, response.data);
                         AccountInfo curAccount = UserAccountInfoServer.getInstance().getUserInfo().getCurrentAccount();
@@ -216,12 +216,12 @@ public class LoginManager {
                     intent.setAction("accountManager_authRefresh_finish");
                     LocalBroadcastManager.getInstance(ApplicationConfig.getAppContext()).sendBroadcast(intent);
                     TVCommonLog.i("AppResponseHandler", "authRefresh onSuccess ret=SUCCESS");
-                } else if (response.result.code == AuthRefreshRet.CANCEL_ACCOUNT.getCode()) {
+                } else if (response.result.code == AuthRefreshRet.CANCEL_ACCOUNT.getValue()) {
                     TVCommonLog.i("AppResponseHandler", "authRefresh cancel account");
-                } else if (response.result.code == AuthRefreshRet.FVIP_EXPIRED.getCode()) {
+                } else if (response.result.code == AuthRefreshRet.FVIP_EXPIRED.getValue()) {
                     TVCommonLog.i("AppResponseHandler", "authRefresh fail ,FVIP expired " + response.result.code);
                     TipsToastManager.getInstance().showLong(LoginConfigManager.getInstance().getFvipExpiredTips());
-                } else if (response.result.code == AuthRefreshRet.FAIL_NETWORK_ERROR.getCode()) {
+                } else if (response.result.code == AuthRefreshRet.FAIL_NETWORK_ERROR.getValue()) {
                     // do nothing for network error
                 } else {
                     if (callback != null) {

@@ -2017,6 +2017,42 @@ public class MediaPlayerManager
         }
     }
 
+    public boolean isOpening()
+    {
+        return getSession().matches(MediaState.OPENING);
+    }
+
+    /**
+     * The pre-roll ad is being prepared, before it starts.
+     */
+    public boolean isAdLoading()
+    {
+        return getSession().matches(MediaState.PRE_AD_PREPARING);
+    }
+
+    /**
+     * A definition or frame-rate switch is under way.
+     */
+    public boolean isSwitching()
+    {
+        return getSession().matches(new MediaState[] {
+            MediaState.SWITCH_DEF, MediaState.SWITCH_FPS
+        });
+    }
+
+    /**
+     * Whether the pay page of a preview has been shown; VideoCompletion sets and clears it.
+     */
+    public boolean isPreviewPayShow()
+    {
+        return previewPayShow;
+    }
+
+    public void setPreviewPayShow(boolean flag)
+    {
+        previewPayShow = flag;
+    }
+
     public boolean isMidAdCountDown()
     {
         return getSession().matches(MediaState.MID_AD_COUNT_DOWN);
@@ -2085,6 +2121,7 @@ public class MediaPlayerManager
     private EventBusProxy eventBusProxy;
     private boolean fullScreenFlag;
     private boolean forbidH5;
+    private boolean previewPayShow;
     private PlayerVideoInfo currentVideoInfo;
     private PlayerVideoInfo pendingVideoInfo;
     /**

@@ -33,7 +33,7 @@ import app.follow.event.CountHolder;
 import app.follow.event.StateHolder;
 import app.localcache.LocalCache2;
 import app.stub.Stub;
-import app.ticket.TvSkeyUpdateEvent;
+import tvskey.TvSkeyUpdateEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

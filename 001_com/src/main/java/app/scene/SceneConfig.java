@@ -21,7 +21,7 @@ public class SceneConfig extends SceneConfigBase {
     @Override
     protected final void onSceneChanged() {
         SceneOperateInfo sceneInfo = getSceneInfo();
-        configJson = SceneJsonParser.parseSceneJson(sceneInfo);
+        configJson = SceneOperateUtils.parseSceneJson(sceneInfo);
         onConfigApplied();
     }
 

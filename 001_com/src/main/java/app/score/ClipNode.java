@@ -40,16 +40,16 @@ public class ClipNode extends BaseDrawableView {
     }
 
     @Override
-    public boolean isClipped() {
-        // Reports clipped if any child is, so a parent accounts for clipping anywhere inside.
-        if (super.isClipped()) {
+    public boolean isStateful() {
+        // Reports stateful if any child is, so state changes reach the children.
+        if (super.isStateful()) {
             return true;
         }
         if (children == null) {
             return false;
         }
         for (BaseDrawableView child : children) {
-            if (child.isClipped()) {
+            if (child.isStateful()) {
                 return true;
             }
         }

@@ -76,7 +76,7 @@ public final class NetworkImageNode extends ImageComponent {
         RecyclerHelper.registerClass(NetworkImageNode.class,
                 NetworkImageNode::new,
                 NetworkImageNode::reset,
-                NetworkImageNode::recycle,
+                BaseDrawableView::recycle,
                 new FixSizeGetter<>(220));
     }
 

@@ -21,7 +21,7 @@ public class ProgressNode extends BaseDrawableView {
         RecyclerUtils.registerClass(ProgressNode.class,
                 ProgressNode::new,
                 ProgressNode::reset,
-                ProgressNode::release);
+                ProgressNode::release, null);
     }
 
     private ProgressNode() {

@@ -230,15 +230,15 @@ public class RotatingTextView extends GroupNode {
         if (items == null || items.isEmpty()) {
             return;
         }
-        // Drawing is wrapped in save/restore with preDraw/postDraw only while an animator is held,
+        // Drawing is wrapped in save/restore with onBeforeChildren/onAfterChildren only while an animator is held,
         // because moving items can leave the bounds.
         if (isRunning()) {
             final int layers = canvas.save();
-            preDraw(canvas);
+            onBeforeChildren(canvas);
             for (BaseDrawableView item : items) {
                 item.drawIfVisible(canvas);
             }
-            postDraw(canvas);
+            onAfterChildren(canvas);
             canvas.restoreToCount(layers);
         } else {
             for (BaseDrawableView item : items) {

@@ -183,7 +183,7 @@ public class ScoreDigitCanvas extends app.ui.text.BaseDrawableView {
             final NetworkImageNode node = NetworkImageNode.obtain();
             // Characters that fail to bind are skipped, so the list may be shorter than the text.
             if (bindDigit(digit, node)) {
-                node.setStateListener(digitListener);
+                node.setListener(digitListener);
                 node.setParent(this);
                 node.setVisible(true);
                 node.setVisibleBounds(rect.left, rect.top, rect.right, rect.bottom);
@@ -206,7 +206,6 @@ public class ScoreDigitCanvas extends app.ui.text.BaseDrawableView {
         digitListener = listener;
     }
 
-    @Override
     public boolean isReusable() {
         return true;
     }

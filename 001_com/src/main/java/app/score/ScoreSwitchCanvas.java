@@ -131,7 +131,7 @@ public class ScoreSwitchCanvas extends GroupNode {
     private void setupImage(ImageComponent imageComponent) {
         Rect rect = getVisibleRect();
         imageComponent.setVisibleBounds(rect.left, rect.top, rect.right, rect.bottom);
-        imageComponent.setVisibility(getAlpha());
+        imageComponent.setVisibility(alpha);
         imageComponent.setClipEnabled(true, true);
         imageComponent.setGravity2(gravity2);
     }
@@ -308,11 +308,6 @@ public class ScoreSwitchCanvas extends GroupNode {
         layoutChildren(left, top, right, bottom);
 
         initAnimators();
-    }
-
-    @Override
-    public int getAlpha() {
-        return alpha;
     }
 
     @Override

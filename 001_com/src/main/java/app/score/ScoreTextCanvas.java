@@ -84,7 +84,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
         BaseDrawableView.release(canvas);
     }
 
-    private void releaseNodes() {
+    public void clear() {
         CopyOnWriteArrayList<MarqueeTextDrawable> nodes = textNodes;
         textNodes = null;
         if (nodes != null) {
@@ -169,7 +169,7 @@ public class ScoreTextCanvas extends BaseDrawableView {
     @Override
     public void reset() {
         super.reset();
-        releaseNodes();
+        clear();
         textColor = -1;
         textSize = 0;
         textAlpha = 0;
@@ -429,7 +429,6 @@ public class ScoreTextCanvas extends BaseDrawableView {
         return !CollectionUtils.isEmpty(textNodes) && anyNodeVisible();
     }
 
-    @Override
     public boolean isReusable() {
         return true;
     }

@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 
 import java.util.ArrayList;
 
-import p5.PrivacyDialogConfig;
+import app.privacy.ui.PrivacyDialogConfig;
 
 public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
     private ArrayList<PrivacyDialogConfig> tabs;

@@ -72,7 +72,7 @@ public class ErrorTipConfig extends ConfigLoader<ErrorTipConfig.ErrorTipItem, Er
     }
 
     public ErrorTipData getErrorTip(int errType, int errCode) {
-        return queryConfigData(errType, errCode, 0);
+        return getConfigData(errType, errCode, 0);
     }
 
     public ErrorTipData getErrorTip(int errType, int errCode, int errExCode) {

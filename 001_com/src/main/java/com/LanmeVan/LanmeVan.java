@@ -470,7 +470,7 @@ public class LanmeVan {
             if (!sTVSKeyListenerList.isEmpty()) {
                 for (TvskeyCallback listener : sTVSKeyListenerList) {
                     if (listener != null) {
-                        listener.onSuccess(msg);
+                        listener.onFailure(msg);
                     }
                 }
                 sTVSKeyListenerList.clear();
@@ -483,7 +483,7 @@ public class LanmeVan {
             if (!sTVSKeyListenerList.isEmpty()) {
                 for (TvskeyCallback listener : sTVSKeyListenerList) {
                     if (listener != null) {
-                        listener.onError();
+                        listener.onSuccess();
                     }
                 }
                 sTVSKeyListenerList.clear();
@@ -600,7 +600,7 @@ public class LanmeVan {
                         notifyTvskeyUpdate();
                     }
                     if (listener != null) {
-                        listener.onError();
+                        listener.onSuccess();
                     }
                     callBackTVSKeyUpdate();
                     // The success time is recorded after the listeners are called. A listener that
@@ -1026,7 +1026,7 @@ public class LanmeVan {
     public static void notifyTvSkeyError(TvskeyCallback listener, String strRet) {
         TVCommonLog.i(TAG, "notifyTvSkeyError listener = " + listener + ",errorMsg=" + strRet);
         if (listener != null) {
-            listener.onSuccess(strRet);
+            listener.onFailure(strRet);
         }
         callBackTVSKeyFail(strRet); //通知等待回调的列表
     }

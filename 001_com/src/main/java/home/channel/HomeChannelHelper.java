@@ -280,6 +280,19 @@ public class HomeChannelHelper {
         return null;
     }
 
+    /**
+     * 获取主频道的最后一个二级频道id
+     *
+     * @param channelId 主频道id
+     * @return 二级频道id，没有二级频道时为null
+     */
+    public String getLastSubChannelId(String channelId) {
+        ArrayList<ChannelInfo> list = getSubChannels(channelId);
+        if (list == null || list.isEmpty()) return null;
+        BasicChannelInfo basicChannelInfo = list.get(list.size() - 1).base_info;
+        return basicChannelInfo != null ? basicChannelInfo.channelID : null;
+    }
+
     public boolean isParentChannel(String channelId) {
         // This scans the map values, so the cost grows with the number of sub channels.
         return subToParentIds.containsValue(channelId);

@@ -72,7 +72,7 @@ public class KnowledgeFunctionButtonViewModel extends MultiBindingViewModel<Deta
         binding.gridView.setAdvancedClip(1);
         addChild(buttonViewModel);
 
-        tipsViewModel.onInitRootView(binding.hiveView);
+        tipsViewModel.initView(binding.hiveView);
         addChild(tipsViewModel);
     }
 
@@ -103,7 +103,7 @@ public class KnowledgeFunctionButtonViewModel extends MultiBindingViewModel<Deta
         EventCollector.getInstance().onViewClicked(v);
         // Reports the click as coming from this root view, not the child view that was clicked, so
         // handlers see one view for every child.
-        super.onClick(getView());
+        super.onClick(getRootView());
     }
 
     @Override

@@ -100,10 +100,10 @@ public class PayQrCodePresenter extends PresenterBase implements
         if (selected & payInfo != null) {
             // The focused mask applies when the QR view or a sub-presenter panel holds focus;
             // otherwise the unfocused variant is used.
-            QrMaskInfo maskInfo = hasFocusOrSubFocus() ? payInfo.maskInfo : payInfo.unfocusedMaskInfo;
+            QrMaskInfo maskInfo = hasFocusOrSubFocus() ? payInfo.focusedMaskInfo : payInfo.noSelectedMaskInfo;
             if (maskInfo == null) {
                 // 选中项无内容，使用主选项
-                maskInfo = payInfo.maskInfo;
+                maskInfo = payInfo.focusedMaskInfo;
             }
             qrMaskLive.postValue(maskInfo);
         }
@@ -245,7 +245,7 @@ public class PayQrCodePresenter extends PresenterBase implements
         // A fresh item starts with no pending click and re-arms the impression report only if it
         // has any mask to show.
         doubleCheckClicked.set(false);
-        scanPending.set(info.maskInfo != null || info.unfocusedMaskInfo != null);
+        scanPending.set(info.focusedMaskInfo != null || info.noSelectedMaskInfo != null);
         refreshQrMask();
 
         hintLive.postValue(info.hint);

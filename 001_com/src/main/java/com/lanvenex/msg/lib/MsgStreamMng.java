@@ -1,5 +1,6 @@
 package com.lanvenex.msg.lib;
 
+import report.ReportProperties;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.item.PushMsgMng;
 import com.lanvenex.msg.lib.item.PushMsgMngNotRT;
 import com.lanvenex.msg.lib.item.PushOperatorMsgMng;
-import com.lanvenex.msg.lib.report.CommonParams;
 import com.lanvenex.msg.lib.utils.AppUtils;
 import com.lanvenex.msg.lib.utils.ConfigMng;
 import com.lanvenex.msg.lib.utils.MsgCompatibleMng;
@@ -123,7 +123,7 @@ public class MsgStreamMng {
                 }
                 MsgCompatibleMng.getInstance().addTimelessMsg(msgItem);
                 if (PushMsgService.getInstance() != null) {
-                    PushMsgService.getInstance().startShowTimelessMsg();
+                    PushMsgService.getInstance().showTimelessDialog();
                 }
             }
             filterFlag = true;
@@ -266,7 +266,7 @@ public class MsgStreamMng {
             MsgCompatibleMng.getInstance().addWaitMsg(dataObj);
             sendMsg2WaitProcess(context, dataObj);
             if (PushMsgService.getInstance() != null) {
-                PushMsgService.getInstance().startCntTimes();
+                PushMsgService.getInstance().scheduleVideoMerge();
             }
         } else {
             rowId = sendMsgDirect(context, msgItem.actionName, data, dataObj, true);
@@ -331,7 +331,7 @@ public class MsgStreamMng {
             } else if ("app_dialog_msg".equalsIgnoreCase(param.actionName)) {
                 PushDialogMsgMng.getInstance(context).addMsg(msgItem);
             }
-            Properties prop = CommonParams.getCommonProps();
+            Properties prop = ReportProperties.create();
             prop.setProperty("pr", msgItem.pushPlat);
             prop.setProperty("page", "tips");
             prop.setProperty("id", msgItem.msgId);
@@ -373,7 +373,7 @@ public class MsgStreamMng {
         if ("system_operator_msg".equalsIgnoreCase(param.actionName) && msgItem != null) {
             // This Properties object is replaced immediately by the common property set.
             Properties prop = new Properties();
-            prop = CommonParams.getCommonProps();
+            prop = ReportProperties.create();
             prop.setProperty("pr", msgItem.pushPlat);
             prop.setProperty("page", "tips");
             prop.setProperty("id", msgItem.msgId);
@@ -704,7 +704,7 @@ public class MsgStreamMng {
             row.put("content_text", msgItem.context);
             row.put("show_times", 1);
             row.put("action_name", msgItem.actionName);
-            row.put("isauto", msgItem.isAutoTrigger);
+            row.put("isauto", msgItem.isAuto);
             row.put("message_id", msgItem.msgId);
             row.put("db_row_id", msgItem.dbRowId);
             Intent intent = new Intent();
@@ -728,7 +728,7 @@ public class MsgStreamMng {
         msgDbItem.msg_scope = msgItem.pushPlat;
         msgDbItem.msg_type = msgItem.msgType;
         msgDbItem.msg_uri = AppUtils.getJumpUri(msgItem);
-        msgDbItem.msg_diy_field_2 = msgItem.isAutoTrigger;
+        msgDbItem.msg_diy_field_2 = msgItem.isAuto;
         msgDbItem.msg_original_data = msgItem.rawJson;
         msgDbItem.msg_merge_key = msgItem.videoCid;
         msgDbItem.msg_merge_value = msgItem.videoChangeCount;

@@ -1,5 +1,6 @@
 package com.lanvenex.msg.lib;
 
+import report.ReportProperties;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -7,7 +8,6 @@ import android.text.TextUtils;
 
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.item.PushMsgMng;
-import com.lanvenex.msg.lib.report.CommonParams;
 import com.lanvenex.msg.lib.report.ReportHelper;
 import com.lanvenex.msg.lib.utils.AppUtils;
 import com.lanvenex.msg.lib.utils.ConfigMng;
@@ -109,7 +109,7 @@ public class PushMsgCallBack implements MessageCallback {
                 Properties prop = new Properties();
 
                 // The Properties created above is replaced at once by the common set.
-                prop = CommonParams.getCommonProps();
+                prop = ReportProperties.create();
                 prop.setProperty("page", "msgreceiver");
                 prop.setProperty("module", "msgreceiver");
                 prop.setProperty("action", "receive");
@@ -142,7 +142,7 @@ public class PushMsgCallBack implements MessageCallback {
 
                     MsgLog.i(TAG, "hsjmsg parse push scope:" + itemType.pushPlat + ", filter: " + filter + ", msgType: " + itemType.msgType);
 
-                    Properties prop = CommonParams.getCommonProps();
+                    Properties prop = ReportProperties.create();
                     prop.setProperty("page", "msgreceiver");
                     prop.setProperty("module", "msgreceiver");
                     prop.setProperty("action", "receive");
@@ -182,7 +182,7 @@ public class PushMsgCallBack implements MessageCallback {
                                         // Follow, unfollow and update messages are handed to the
                                         // running service for merging and are dropped if no
                                         // service instance exists.
-                                        PushMsgService.getInstance().mergeVideoMsg(data);
+                                        PushMsgService.getInstance().mergeVideoMessages(data);
                                     }
                                 } else {
                                     /* RT=0 的系统运营消息单独处理，其余按通用消息处理 */

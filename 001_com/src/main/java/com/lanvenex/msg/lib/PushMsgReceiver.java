@@ -1,5 +1,7 @@
 package com.lanvenex.msg.lib;
 
+import report.ReportProperties;
+import app.report6.ReportUtil;
 import com.lanvenex.msg.lib.item.PushMsgManager;
 import com.lanvenex.msg.lib.utils.ConfigMng;
 import com.lanvenex.msg.lib.utils.AppUtils;
@@ -14,8 +16,6 @@ import com.lanvenex.msg.lib.db.DeleteVipMessageCallback;
 import com.lanvenex.msg.lib.db.DeleteVipMessageRequest;
 import com.lanvenex.msg.lib.db.PullVipMessageCallback;
 import com.lanvenex.msg.lib.db.PullVipMessageRequest;
-import com.lanvenex.msg.lib.stat.MsgStatHelper;
-import com.lanvenex.msg.lib.stat.MsgStatReporter;
 import com.lanvenex.msg.lib.item.PushChannelHelper;
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
@@ -103,7 +103,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
                 return;
             }
             MsgLog.debug(logTag, "parse push scope:" + receivedPushItem.pushPlat + ", filter: " + filterType + ", msgType: " + receivedPushItem.msgType);
-            MsgStatReporter.init(context);
+            ReportUtil.initAppInfo(context);
 
             if (filterType == MsgFilterMng.MsgFilterType.ALL && AppUtils.getInstalledAppInfo(context, "com.lanvenex.message.center")) {
                 StatHelper.setDebugEnable(false);
@@ -114,7 +114,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
 
             StatHelper.setDebugEnable(false);
             Properties prop = new Properties();
-            prop = MsgStatHelper.createProperties();
+            prop = ReportProperties.create();
             prop.setProperty("page", "msgreceiver");
             prop.setProperty("module", "msgreceiver");
             prop.setProperty("action", "receive");
@@ -204,7 +204,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
                 return;
             }
 
-            MsgStatReporter.init(context);
+            ReportUtil.initAppInfo(context);
             if (filterType == MsgFilterMng.MsgFilterType.ALL && AppUtils.getInstalledAppInfo(context, "com.lanvenex.message.center")) {
                 StatHelper.setDebugEnable(false);
                 StatHelper.setAppKey(AppUtils.getAppKey(context));
@@ -214,7 +214,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
 
             StatHelper.setDebugEnable(false);
             Properties prop = new Properties();
-            prop = MsgStatHelper.createProperties();
+            prop = ReportProperties.create();
             prop.setProperty("page", "msgreceiver");
             prop.setProperty("module", "msgreceiver");
             prop.setProperty("action", "receive");

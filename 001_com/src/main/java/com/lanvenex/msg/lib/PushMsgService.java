@@ -1,5 +1,8 @@
 package com.lanvenex.msg.lib;
 
+import app.msg.MsgConfigManager;
+import report.ReportProperties;
+import app.report6.ReportUtil;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.msg.lib.db.PushMsgProviderHelper;
 import com.lanvenex.msg.lib.item.OperatorPushMsgManager;
@@ -24,15 +27,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanvenex.msg.lib.aidl.IPushService;
-import com.lanvenex.msg.lib.config.PushConfigSetting;
+import push.config.PushConfigSetting;
 import com.lanvenex.msg.lib.crash.CrashRecorder;
 import com.lanvenex.msg.lib.lifecycle.LifecycleHelper;
 import com.lanvenex.msg.lib.report.AppRunReporter;
-import com.lanvenex.msg.lib.report.MsgStatHelper;
-import com.lanvenex.msg.lib.report.MsgStatReporter;
-import com.lanvenex.msg.lib.report.StatParam;
+import app.report6.ReportParam;
 import com.lanvenex.msg.lib.report.UserInfoHelper;
-import com.lanvenex.msg.lib.sync.ServerTimeSync;
+import com.lanvenex.msg.lib.server.ServerTimeHelper;
 import com.lanvenex.msg.lib.item.PushChannelHelper;
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.page.LiveDialogActivity;
@@ -130,7 +131,7 @@ public class PushMsgService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        MsgConfig.init(this);
+        MsgConfigManager.setContext(this);
         ConfigManager.getInstance().addConfigSetting(new PushConfigSetting());
 
         instance = this;
@@ -175,7 +176,7 @@ public class PushMsgService extends Service {
         PushConfig.setLogReportDomain(ConfigMng.getInstance(instance).getPushSDKReporgLogHost());
         isStatusBarShow = false;
 
-        MsgStatReporter.init(this);
+        ReportUtil.initAppInfo(this);
 
         if (filterType == MsgFilterMng.MsgFilterType.ALL && AppUtils.getInstalledAppInfo(this, "com.lanvenex.message.center")) {
             StatHelper.setDebugEnable(false);
@@ -186,7 +187,7 @@ public class PushMsgService extends Service {
 
         StatHelper.setDebugEnable(false);
 
-        Properties properties = MsgStatHelper.createProperties();
+        Properties properties = ReportProperties.create();
         properties.setProperty("page", "tips");
         properties.setProperty("module", "PUSHService");
         properties.setProperty("action", "start");
@@ -203,12 +204,12 @@ public class PushMsgService extends Service {
         networkReceiver = new NetworkChangeReceiver();
         registerReceiver(networkReceiver, networkFilter);
         messageHandler.sendEmptyMessageDelayed(108, 5 * 60 * 1000);
-        MsgConfig.getInstance().attach(this);
+        MsgConfigManager.getInstance().loadRemoteConfig(this);
 
         launcherPackage = AppUtils.getLauncherPkg(this);
         String guid = AppUtils.getGUID(this);
         String packageName = PushChannelHelper.getChannelPackage();
-        ServerTimeSync.getInstance().sync(this, guid, packageName);
+        ServerTimeHelper.getInstance().getServerTimeInfo(this, guid, packageName);
         lastUserInfo = UserInfoHelper.getUserInfo(instance);
         messageHandler.sendEmptyMessageDelayed(115, 60 * 1000);
         MainThreadUtils.post(PushMsgService::startProjectionService);
@@ -298,10 +299,10 @@ public class PushMsgService extends Service {
         MsgLog.debug("PushMsgService", "push message bid is " + bid);
         PushConfig.setBid(bid);
 
-        if (PushCallback.getInstance() != null) {
-            PushCallback.getInstance().init(instance);
-            PushConfig.setCallback(PushCallback.getInstance());
-            MsgListenerRegistry.getInstance().register(PushCallback.getInstance());
+        if (PushMsgCallBack.getInstance() != null) {
+            PushMsgCallBack.getInstance().setContext(instance);
+            PushConfig.setCallback(PushMsgCallBack.getInstance());
+            MsgListenerRegistry.getInstance().register(PushMsgCallBack.getInstance());
         }
 
         try {
@@ -351,7 +352,7 @@ public class PushMsgService extends Service {
                 reason = "mi_action";
                 sendAutoBootBroadcast(reason);
 
-                Properties properties = MsgStatHelper.createProperties();
+                Properties properties = ReportProperties.create();
                 properties.setProperty("page", "tips");
                 properties.setProperty("module", "PUSHService");
                 properties.setProperty("action", "start");
@@ -459,7 +460,7 @@ public class PushMsgService extends Service {
             return;
         }
 
-        if (!TextUtils.isEmpty(msgItem.tipsContent)) {
+        if (!TextUtils.isEmpty(msgItem.jumpUri)) {
             TipsDisplayer.getInstance(instance).show(msgItem);
         }
 
@@ -491,9 +492,9 @@ public class PushMsgService extends Service {
             MsgLog.debug("PushMsgService", "PushMsgService triggerNotRTMsg: has trigger.");
         } else {
             notRtTriggered = true;
-            delayTimeMax = MsgConfig.getInstance().getDelayTimeMax();
-            checkSpanTime = MsgConfig.getInstance().getCheckSpanTime();
-            delayTimeShow = MsgConfig.getInstance().getDelayTimeShow();
+            delayTimeMax = MsgConfigManager.getInstance().getMaxDelayMin();
+            checkSpanTime = MsgConfigManager.getInstance().getCheckSpanSec();
+            delayTimeShow = MsgConfigManager.getInstance().getShowDelaySec();
             MsgLog.debug("PushMsgService", "PushMsgService triggerNotRTMsg: delayTimeMax:" + delayTimeMax + ",checkSpanTime:" + checkSpanTime + ",delayTimeShow:" + delayTimeShow);
             checkLauncher();
         }
@@ -511,7 +512,7 @@ public class PushMsgService extends Service {
 
         long nowTime = System.currentTimeMillis();
         long receiveTime = msgItem.receiveTime;
-        long restTime = MsgConfig.getInstance().getDelayTimeMax() * 60 * 1000 - (nowTime - receiveTime);
+        long restTime = MsgConfigManager.getInstance().getMaxDelayMin() * 60 * 1000 - (nowTime - receiveTime);
         MsgLog.debug("PushMsgService", "PushMsgService checkLauncher nowTime:" + nowTime + ",receiveTime:" + receiveTime + ",delayTimeMax:" + (delayTimeMax * 60 * 1000));
         if (restTime < 0) {
             MsgLog.debug("PushMsgService", "PushMsgService checkLauncher restTime<0");
@@ -563,8 +564,8 @@ public class PushMsgService extends Service {
             return;
         }
 
-        if (msgItem.category.equals("system_operator_msg")) {
-            if (!TextUtils.isEmpty(msgItem.tipsContent)) {
+        if (msgItem.actionName.equals("system_operator_msg")) {
+            if (!TextUtils.isEmpty(msgItem.jumpUri)) {
                 TipsDisplayer.getInstance(instance).show(msgItem);
             }
 
@@ -582,7 +583,7 @@ public class PushMsgService extends Service {
     }
 
     public void startReportAppRun() {
-        long serverTime = ServerTimeSync.getInstance().getServerTime();
+        long serverTime = ServerTimeHelper.getInstance().getServerTime();
         if (serverTime == 0) {
             MsgLog.debug("PushMsgService", "startReportAppRun servertime is 0 return.");
             return;
@@ -699,7 +700,7 @@ public class PushMsgService extends Service {
                     currentTimelessItem = MsgCompatibleMng.getInstance().getTimelessMsg();
 
                     long now = System.currentTimeMillis() / 1000;
-                    if (currentTimelessItem == null || TextUtils.isEmpty(currentTimelessItem.liveContent) || (now > currentTimelessItem.endShowTime)) {
+                    if (currentTimelessItem == null || TextUtils.isEmpty(currentTimelessItem.itemName) || (now > currentTimelessItem.endTime)) {
                         currentTimelessItem = null;
                         continue;
                     }
@@ -712,21 +713,21 @@ public class PushMsgService extends Service {
                     checkLiveDialogTimeOut();
 
                     Properties properties = new Properties();
-                    properties = MsgStatHelper.createProperties();
+                    properties = ReportProperties.create();
                     properties.setProperty("pr", currentTimelessItem.pushPlat);
-                    properties.setProperty("page", MsgUtils.getStatPageName(instance));
+                    properties.setProperty("page", AppUtils.getTopViewSimpleClass(instance));
                     properties.setProperty("id", currentTimelessItem.msgId);
                     properties.setProperty("type", currentTimelessItem.msgType + "");
                     properties.setProperty("date", AppUtils.getFormatTime());
                     StatHelper.trackCustomEventProxy(instance, "message_dialog_show", properties);
 
-                    StatParam[] params = {
-                            new StatParam("pr", currentTimelessItem.pushPlat),
-                            new StatParam("page", MsgUtils.getReportPageName(instance)),
-                            new StatParam("id", currentTimelessItem.msgId),
-                            new StatParam("type", currentTimelessItem.msgType + ""),
-                            new StatParam("date", AppUtils.getFormatTime())};
-                    MsgStatReporter.report(PushMsgService.this, "message_dialog_show", params);
+                    ReportParam[] params = {
+                            new ReportParam("pr", currentTimelessItem.pushPlat),
+                            new ReportParam("page", AppUtils.getTopViewClass(instance)),
+                            new ReportParam("id", currentTimelessItem.msgId),
+                            new ReportParam("type", currentTimelessItem.msgType + ""),
+                            new ReportParam("date", AppUtils.getFormatTime())};
+                    ReportUtil.sendUaEvent(PushMsgService.this, "message_dialog_show", params);
                     break;
                 }
 
@@ -750,7 +751,7 @@ public class PushMsgService extends Service {
             @Override
             public void run() {
                 long now = System.currentTimeMillis() / 1000;
-                long endTime = currentTimelessItem.endShowTime;
+                long endTime = currentTimelessItem.endTime;
                 MsgLog.info("PushMsgService", "PushMsgService checkLiveDialogTimeOut now=" + now + ",endShowTime=" + endTime);
                 while (liveDialogActive && isShowingTimeless) {
                     if (now < endTime) {
@@ -783,7 +784,7 @@ public class PushMsgService extends Service {
                 if (localMessages != null && localMessages.size() > 0) {
                     for (PushMsgItem item : localMessages) {
                         long now = System.currentTimeMillis() / 1000;
-                        if (now > item.endShowTime) {
+                        if (now > item.endTime) {
                             continue;
                         }
 
@@ -799,13 +800,13 @@ public class PushMsgService extends Service {
         return currentTimelessItem;
     }
 
-    public LiveDialogActivity.DialogCallback getLiveDialogCallback() {
+    public LiveDialogActivity.OnDialogCloseListener getLiveDialogCallback() {
         return liveDialogCallback;
     }
 
     private class ExitCallback extends IPushService.Stub {
         @Override
-        public void setServicesEnabled(boolean enabled) {
+        public void setPushEnabled(boolean enabled) {
             MainThreadUtils.post(() -> applyEnableState(enabled));
         }
 
@@ -820,14 +821,14 @@ public class PushMsgService extends Service {
         }
     }
 
-    private LiveDialogActivity.DialogCallback liveDialogCallback = new LiveDialogActivity.DialogCallback() {
+    private LiveDialogActivity.OnDialogCloseListener liveDialogCallback = new LiveDialogActivity.OnDialogCloseListener() {
         @Override
-        public void onDialogResult(boolean isCancel, PushMsgItem item) {
+        public void onDialogClosed(boolean isCancel, PushMsgItem item) {
             isShowingTimeless = false;
 
             if (item != null) {
                 Properties properties = new Properties();
-                properties = MsgStatHelper.createProperties();
+                properties = ReportProperties.create();
                 properties.setProperty("page", "livepage");
                 properties.setProperty("module", "livebtn");
                 properties.setProperty("action", "click");
@@ -835,20 +836,20 @@ public class PushMsgService extends Service {
                 properties.setProperty("msgtype", "" + item.msgType);
                 properties.setProperty("app_path", item.appPath);
 
-                StatParam[] params = {
-                        new StatParam("pr", currentTimelessItem.pushPlat),
-                        new StatParam("page", MsgUtils.getStatPageName(instance)),
-                        new StatParam("id", item.msgId),
-                        new StatParam("type", "" + item.msgType),
-                        new StatParam("pid", item.pid),
-                        new StatParam("jumpto", item.appPath)};
+                ReportParam[] params = {
+                        new ReportParam("pr", currentTimelessItem.pushPlat),
+                        new ReportParam("page", AppUtils.getTopViewSimpleClass(instance)),
+                        new ReportParam("id", item.msgId),
+                        new ReportParam("type", "" + item.msgType),
+                        new ReportParam("pid", item.videoCid),
+                        new ReportParam("jumpto", item.appPath)};
 
                 if (!isCancel) {
                     StatHelper.trackCustomEventProxy(instance, "message_dialog_btn_click", properties);
-                    MsgStatReporter.report(PushMsgService.this, "message_dialog_btn_click", params);
+                    ReportUtil.sendUaEvent(PushMsgService.this, "message_dialog_btn_click", params);
                 } else {
                     StatHelper.trackCustomEventProxy(instance, "message_dialog_cancel", properties);
-                    MsgStatReporter.report(PushMsgService.this, "message_dialog_cancel", params);
+                    ReportUtil.sendUaEvent(PushMsgService.this, "message_dialog_cancel", params);
                 }
             }
 
@@ -941,16 +942,16 @@ public class PushMsgService extends Service {
                 case 102:
                     PushMsgItem msgItem = (PushMsgItem) msg.obj;
                     if (msgItem != null) {
-                        int totalCount = MsgBadgeManager.countVideoMessage(instance, msgItem.subCategory, msgItem, true);
-                        if ("on".equalsIgnoreCase(msgItem.status)) {
-                            msgItem.totalCount = totalCount;
+                        int totalCount = MsgStreamMng.sendMsg2Video(instance, msgItem.rawJson, msgItem, true);
+                        if ("on".equalsIgnoreCase(msgItem.marqueeFlag)) {
+                            msgItem.dbRowId = totalCount;
                             PushMsgManager.getInstance(instance).addMsg(msgItem);
                         }
                     }
                     break;
 
                 case 103:
-                    MsgBadgeManager.onStateChanged(instance);
+                    MsgStreamMng.sendMsg2StatusBarMsgCnt(instance);
                     break;
 
                 case 104:
@@ -1020,7 +1021,7 @@ public class PushMsgService extends Service {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     initUserData();
-                    ServerTimeSync.getInstance().sync(context, AppUtils.getGUID(instance), PushChannelHelper.getChannelPackage());
+                    ServerTimeHelper.getInstance().getServerTimeInfo(context, AppUtils.getGUID(instance), PushChannelHelper.getChannelPackage());
                 }
             }
         }
@@ -1057,22 +1058,22 @@ public class PushMsgService extends Service {
                     return;
                 }
 
-                msgItem.rejectState = isAccept ? 0 : 1;
-                if (msgItem.rejectState > 0) {
+                msgItem.isCanProcess = isAccept ? 0 : 1;
+                if (msgItem.isCanProcess > 0) {
                     msgItem.appPath = "";
-                    msgItem.tipsContent = "";
-                    String resUrl = msgItem.upgradeTip;
+                    msgItem.jumpUri = "";
+                    String resUrl = msgItem.commTips;
                     if (TextUtils.isEmpty(resUrl) && instance != null) {
                         resUrl = instance.getString(R.string.msg_lib_version_upgrade_tip);
                     }
                     msgItem.context = msgItem.context + " (" + resUrl + ")";
                 }
 
-                int totalCount = MsgBadgeManager.countMessage(instance, msgItem.category, msgItem.subCategory, msgItem, true);
-                if ("on".equalsIgnoreCase(msgItem.status)) {
+                int totalCount = MsgStreamMng.sendMsgDirect(instance, msgItem.actionName, msgItem.rawJson, msgItem, true);
+                if ("on".equalsIgnoreCase(msgItem.marqueeFlag)) {
                     if (msgItem != null) {
                         MsgLog.info("PushMsgService", "parse app procee result message:" + msgItem.toLogString());
-                        msgItem.totalCount = totalCount;
+                        msgItem.dbRowId = totalCount;
                         PushMsgManager.getInstance(instance).addMsg(msgItem);
                         triggerShowMsg();
                     }

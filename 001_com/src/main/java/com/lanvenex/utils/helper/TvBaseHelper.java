@@ -1265,6 +1265,20 @@ public class TvBaseHelper extends DeviceHelper {
         return TextUtils.equals(isCanHideUpgrade, "0");
     }
 
+    /**
+     * 无网络时是否弹出网络设置弹窗，未配置时弹出
+     */
+    public static boolean isShowNetworkDialog() {
+        return !TextUtils.equals(ConfigManager.getInstance().getConfig("IS_SHOW_NETWORK_DIALOG", "true"), "false");
+    }
+
+    /**
+     * 弹窗页是否使用模糊背景，未配置时不使用
+     */
+    public static boolean getDialogBlurBg() {
+        return TextUtils.equals(ConfigManager.getInstance().getConfig("DIALOG_BLUR_BG", "false"), "true");
+    }
+
     public static boolean isSetErrorViewBackground() {
         sSetErrorViewBackground = ConfigManager.getInstance().getConfig("SET_ERRORVIEW_BACKGROUND", "false");
         return TextUtils.equals(sSetErrorViewBackground, "true");

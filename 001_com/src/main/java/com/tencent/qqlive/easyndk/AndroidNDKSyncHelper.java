@@ -22,6 +22,9 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.httpdns.HttpDnsHelper;
+import com.tencent.qqlive.projection.videoprojection.jce.TvBindPhoneInfo;
+import com.tencent.qqlivetv.model.capability.CapabilityProxy;
+import com.tencent.qqlivetv.model.devicefunction.DeviceFunctionItem;
 import com.tencent.qqlivetv.model.devicefunction.DeviceFunctions;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
@@ -47,6 +50,11 @@ public class AndroidNDKSyncHelper {
     private static volatile String mCurrentLoadingBackground = "";
     private static volatile String mCurrentLoadingLogo = "";
     private static Context sContext;
+
+    /**
+     * is_support_4k value of a device that cannot play 4K.
+     */
+    public static final int UHD_SUPPORT_FLG_NOT_SUPPORT = DeviceFunctionItem.SUPPORT_FUNCTION_NOT_SUPPORT;
     private static int m_iCgiPreloadTag = -2;
     static int m_iVodFinishThreshold = -2;
 
@@ -194,6 +202,17 @@ public class AndroidNDKSyncHelper {
 
     public static int getKeepLastFrameSupport() {
         return DeviceFunctions.IS_SUPPORT_KEEP_LAST_FRAME;
+    }
+
+    /**
+     * Device function flag: 1 supports play speed, 0 does not.
+     */
+    public static boolean isSupportPlaySpeed() {
+        return DeviceFunctions.isEnable(DeviceFunctions.IS_SUPPORT_PLAY_SPEED);
+    }
+
+    public static String getShortVideoPortraitMaxDefinition() {
+        return DeviceFunctions.SHORT_VIDEO_PORTRAIT_MAX_DEFINITION;
     }
 
     public static int getSupportDhcp() {
@@ -349,6 +368,13 @@ public class AndroidNDKSyncHelper {
             refreshCurrentLoadingPic();
         }
         return mCurrentLoadingLogo;
+    }
+
+    public static String getPlayerLoadingBackground() {
+        if (TextUtils.isEmpty(mCurrentLoadingBackground)) {
+            refreshCurrentLoadingPic();
+        }
+        return mCurrentLoadingBackground;
     }
 
     private static JSONObject getPlayerLoadingPicsJsonObject() {
@@ -586,4 +612,57 @@ public class AndroidNDKSyncHelper {
         return value == 9 || value == 12 || value == 10 || value == 11;
     }
 
+    /**
+     * Paid definitions are on when the def_pay_cfg config has open_flg 1.
+     */
+    public static boolean isSupportDefPay() {
+        return ConfigManager.getInstance().getConfigWithFlag("def_pay_cfg", "open_flg", 0) == 1;
+    }
+
+    /**
+     * The is_support_4k device function: 1 supported, 0 not supported, -1 unknown (not sent).
+     */
+    public static int get4kSupportFlag() {
+        return CapabilityProxy.getValue(ApplicationConfig.getAppContext(), DeviceFunctionItem.IS_SUPPORT_4K,
+                DeviceFunctionItem.SUPPORT_FUNCTION_DEFAULT);
+    }
+
+    /**
+     * A device whose 4K support the server left unknown.
+     */
+    public static boolean isSupport4kUnknownDevice() {
+        return get4kSupportFlag() == DeviceFunctionItem.SUPPORT_FUNCTION_DEFAULT;
+    }
+
+    public static boolean isSupportReal4K() {
+        return DeviceFunctions.isEnable(DeviceFunctions.IS_SUPPORT_REAL_4K);
+    }
+
+    public static boolean isSupportDetailTinyPlay() {
+        return CapabilityProxy.getValue(ApplicationConfig.getAppContext(), DeviceFunctionItem.IS_SUPPORT_DETAIL_TINYPLAY,
+                DeviceFunctionItem.SUPPORT_FUNCTION_DEFAULT) == DeviceFunctionItem.SUPPORT_FUNCTION_SUPPORTED;
+    }
+
+    /**
+     * 投屏绑定的手机成员列表、二维码交给 native 界面
+     */
+    private static native void setProjectionMemberData(ArrayList<TvBindPhoneInfo> members);
+
+    private static native void setProjectionQRCode(String qrString, String qrName);
+
+    public static void setProjectionMemberDataImpl(ArrayList<TvBindPhoneInfo> members) {
+        try {
+            setProjectionMemberData(members);
+        } catch (Throwable e) {
+            TVCommonLog.e(TAG, "Throwable error: " + e.getMessage());
+        }
+    }
+
+    public static void setProjectionQRCodeImpl(String qrString, String qrName) {
+        try {
+            setProjectionQRCode(qrString, qrName);
+        } catch (Throwable e) {
+            TVCommonLog.e(TAG, "Throwable error: " + e.getMessage());
+        }
+    }
 }

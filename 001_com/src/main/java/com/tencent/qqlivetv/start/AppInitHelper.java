@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.arch.home.dataserver.HomeDataAdapter;
 import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.start.preload.DvSourceManager;
 
-import app.util.DateUtils2;
+import com.lanvenex.utils.common.TimeFormatUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -77,10 +77,10 @@ public class AppInitHelper implements DeviceHelper.CustomCallback {
      */
     public void setInitCallback(InitStep from, InitCallback callback) {
         mInitCallback = callback;
-        if (CommonCfgUtils.shouldHoldInit(ApplicationConfig.getAppContext())) {
+        if (CommonCfgUtils.isPrivacyAgreementUpdated(ApplicationConfig.getAppContext())) {
             mHoldInit = true;
             TVCommonLog.i("AppInitHelper", "setInitCallback mHoldInit = true ");
-        } else if (RecoveryManager.getInstance().isSafeModeAfterCrash()) {
+        } else if (RecoveryManager.getInstance().isInRecoveryMode()) {
             mHoldInit = true;
             TVCommonLog.i("AppInitHelper", "isAfterCrashed && isOpenSaveModel");
         } else {
@@ -156,7 +156,7 @@ public class AppInitHelper implements DeviceHelper.CustomCallback {
     }
 
     public String getAppStartTime() {
-        return DateUtils2.formatTime(mStart);
+        return TimeFormatUtils.formatTime(mStart);
     }
 
     /**
@@ -170,7 +170,7 @@ public class AppInitHelper implements DeviceHelper.CustomCallback {
     }
 
     public boolean openTaskOpt() {
-        return ClientSceneProxy.getInstance().isTaskOptOpen();
+        return ClientSceneProxy.getFpsOptConfig().isTaskOpt();
     }
 
     public void setGaldaZoPlay(boolean isGaldaZo) {
@@ -250,6 +250,6 @@ public class AppInitHelper implements DeviceHelper.CustomCallback {
 
     @Override // com.lanvenex.video.helper.DeviceHelper.CustomCallback
     public String getMediaPlayerPlatform() {
-        return DeviceLevelUtils.getPlayerPlatform();
+        return DeviceLevelUtils.getPlatform();
     }
 }

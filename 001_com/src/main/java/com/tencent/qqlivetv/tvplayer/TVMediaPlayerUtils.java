@@ -45,7 +45,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -372,7 +371,7 @@ public class TVMediaPlayerUtils {
         String CollectionId = info.getCurrentVideoCollection() == null ? null : info.getCurrentVideoCollection().id;
         String componentId = null;
         if (intent != null) {
-            componentId = intent.mComponentId;
+            componentId = intent.componentId;
         } else {
             componentId = info.getCurrentVideoCollection() == null ? null : info.getCurrentVideoCollection().componentId;
         }
@@ -614,7 +613,7 @@ public class TVMediaPlayerUtils {
         // An index past the end of the sources gives null. The cast is unchecked, so a wrong type
         // only fails where the caller uses the value. Use getArgumentSafe when the type matters.
         if (playerEvent != null) {
-            Vector<Object> sources = playerEvent.getSourceVector();
+            List<Object> sources = playerEvent.getSourceVector();
             if (sources != null && sources.size() > index) {
                 //noinspection unchecked
                 ret = (T) sources.get(index);

@@ -543,7 +543,7 @@ public class UpgradeManager {
         }
         if (this.mUpgradeCallback != null) {
             try {
-                return !this.mUpgradeCallback.isDialogBlocked();
+                return this.mUpgradeCallback.canUpgrade();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -1462,7 +1462,7 @@ public class UpgradeManager {
     public void notifyExitApp() {
         if (this.mUpgradeCallback != null) {
             try {
-                this.mUpgradeCallback.notifyExitApp();
+                this.mUpgradeCallback.cancelUpgrade();
             } catch (RemoteException e) {
                 TVCommonLog.e(TAG, "notifyExitApp Exception" + e.getMessage());
             }
@@ -1606,7 +1606,7 @@ public class UpgradeManager {
                 TVCommonLog.d(TAG, "notifyUpgradeNewVersionImpl newVersion = " + str);
             }
             if (this.mUpgradeCallback != null) {
-                this.mUpgradeCallback.notifyUpgradeNewVersion(str);
+                this.mUpgradeCallback.notifyResult(str, 0);
             }
         } catch (Exception e) {
             TVCommonLog.e(TAG, "notifyUpgradeNewVersionImpl exception " + e.getMessage());
@@ -1621,7 +1621,7 @@ public class UpgradeManager {
                 TVCommonLog.d(TAG, "notifyVersionAlreadyUpgradedImpl ~~~ ");
             }
             if (this.mUpgradeCallback != null) {
-                this.mUpgradeCallback.notifyVersionAlreadyUpgraded();
+                this.mUpgradeCallback.startUpgrade();
             }
         } catch (Exception e) {
             TVCommonLog.e(TAG, "notifyVersionAlreadyUpgradedImpl exception " + e.getMessage());
@@ -1636,7 +1636,7 @@ public class UpgradeManager {
                 TVCommonLog.d(TAG, "notifyUpgradeProgressImpl progress = " + i);
             }
             if (this.mUpgradeCallback != null) {
-                this.mUpgradeCallback.notifyUpgradeProgress(i);
+                this.mUpgradeCallback.updateProgress(i, 0);
             }
         } catch (Exception e) {
             TVCommonLog.e(TAG, "notifyUpgradeProgress exception " + e.getMessage());
@@ -1648,7 +1648,7 @@ public class UpgradeManager {
     private int notifyGetIsShowingAboutMenuFragment() {
         if (this.mUpgradeCallback != null) {
             try {
-                return this.mUpgradeCallback.isShowingAboutMenuFragment();
+                return this.mUpgradeCallback.canUpgrade() ? 0 : 1;
             } catch (Exception e) {
                 TVCommonLog.e(TAG, "notifyGetIsShowingAboutMenuFragment exception " + e.getMessage());
                 return 0;

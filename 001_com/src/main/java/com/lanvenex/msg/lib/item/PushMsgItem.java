@@ -48,6 +48,8 @@ public class PushMsgItem implements Serializable, Parcelable {
     public int videoChangeCount = 0;
     public int msgType = 0;  // 消息类型：默认0
     public int isAuto = 0;
+    public int isNew = 0;    // vip消息：是否新消息
+    public int newsType = 0; // vip消息类型
     public String jumpUri = "";
     public String msgId = "";
     public int displayFlag = 0;

@@ -1,5 +1,6 @@
 package com.lanvenex.msg.lib.page;
 
+import report.ReportProperties;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,6 @@ import com.lanvenex.msg.lib.db.PushMsgProviderHelper;
 import com.lanvenex.msg.lib.item.GlobalInfo;
 import com.lanvenex.msg.lib.item.PushMsgMng;
 import com.lanvenex.msg.lib.item.PushOperatorMsgMng;
-import com.lanvenex.msg.lib.report.CommonParams;
 import com.lanvenex.msg.lib.report.ReportHelper;
 import com.lanvenex.msg.lib.utils.AppUtils;
 import com.lanvenex.msg.lib.utils.ConfigMng;
@@ -357,7 +357,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 final int unReadCount = PushMsgProviderHelper.queryUnreadMsgCount(mContext, mStrScope);
                 
                 Properties prop = new Properties();
-                Properties commonProp = CommonParams.getCommonProps();
+                Properties commonProp = ReportProperties.create();
                 commonProp.setProperty("page", "listpage");
                 commonProp.setProperty("module", "listpage");
                 commonProp.setProperty("action", "show");
@@ -828,7 +828,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 final int totalCount = PushMsgProviderHelper.queryTotalMsgCount(mContext, mStrScope);
                 final int unReadCount = PushMsgProviderHelper.queryUnreadMsgCount(mContext, mStrScope);
                 Properties prop = new Properties();
-                Properties commonProp = CommonParams.getCommonProps();
+                Properties commonProp = ReportProperties.create();
                 commonProp.setProperty("page", "listpage");
                 commonProp.setProperty("module", "clearbtn");
                 commonProp.setProperty("action", "click");
@@ -1102,7 +1102,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
             MsgLog.d(TAG, "hsjmsg click, status=" + msg.msg_read_status + ", canProcess: " + msg.msg_can_process);
 
             Properties prop = new Properties();
-            Properties commonProp = CommonParams.getCommonProps();
+            Properties commonProp = ReportProperties.create();
             commonProp.setProperty("page", "listpage");
             commonProp.setProperty("module", "item");
             commonProp.setProperty("action", "click");

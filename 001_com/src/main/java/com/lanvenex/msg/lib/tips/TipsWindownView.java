@@ -1,5 +1,6 @@
 package com.lanvenex.msg.lib.tips;
 
+import report.ReportProperties;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.msg.lib.utils.AppUtils;
 import android.animation.Animator;
@@ -31,7 +32,6 @@ import android.widget.TextView;
 import com.lanvenex.msg.lib.MsgLog;
 import com.lanvenex.msg.lib.PushMsgService;
 import com.lanvenex.msg.lib.R;
-import com.lanvenex.msg.lib.stat.MsgStatHelper;
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -103,8 +103,8 @@ public class TipsWindownView extends TVCompatFrameLayout {
 				// The default picture is centred on an 80x112 design-pixel canvas; e.g. a 60x100
 				// source is drawn at offset (10, 6). A larger source gets negative offsets and is
 				// cropped evenly.
-				int width = AutoDesignUtils.designpx2px(context, 80.0F);
-				int height = AutoDesignUtils.designpx2px(context, 112.0F);
+				int width = AutoDesignUtils.designpx2px(80.0F);
+				int height = AutoDesignUtils.designpx2px(112.0F);
 				Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 				Canvas canvas = new Canvas(resultBitmap);
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -304,7 +304,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 				PushMsgService.getInstance().changeMsgState(item.pushPlat, item.msgId, item.state);
 			}
 			Properties page_prop = new Properties();
-			page_prop = MsgStatHelper.createStatProperties();
+			page_prop = ReportProperties.create();
 			page_prop.setProperty("pr", item.pushPlat);
 			page_prop.setProperty("page", "tips");
 			page_prop.setProperty("id", item.id);
@@ -469,7 +469,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 
 	private void reportShowEvent(String eventname) {
 		Properties page_prop = new Properties();
-		page_prop = MsgStatHelper.createStatProperties();
+		page_prop = ReportProperties.create();
 		page_prop.setProperty("pr", msgItem.pushPlat);
 		page_prop.setProperty("page", "tips");
 		page_prop.setProperty("id", msgItem.id);
@@ -612,7 +612,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 				}
 			});
 		Properties page_prop = new Properties();
-		page_prop = MsgStatHelper.createStatProperties();
+		page_prop = ReportProperties.create();
 		page_prop.setProperty("pr", msgItem.pushPlat);
 		page_prop.setProperty("page", "tips");
 		page_prop.setProperty("id", msgItem.id);

@@ -1,5 +1,6 @@
 package com.lanvenex.msg.lib.viewmodel;
 
+import com.lanvenex.msg.lib.MsgStreamMng;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.msg.lib.db.PushMsgProviderHelper;
 import com.lanvenex.msg.lib.item.OperatorPushMsgManager;
@@ -397,7 +398,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             MsgLog.error(TAG, "hsjmsg triggerShowMsg ex: " + ex.toString());
         }
 
-        MsgBadgeManager.refreshBadge(appContext);
+        MsgStreamMng.sendMsg2StatusBarMsgCnt(appContext);
         // The record is updated even if the database write threw, so the UI treats it as read
         // either way.
         msg.readStatus = 2;
@@ -462,7 +463,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
         // arrivals.
         this.totalCount = 0;
         this.increaseNum = 0;
-        MsgBadgeManager.refreshBadge(appContext);
+        MsgStreamMng.sendMsg2StatusBarMsgCnt(appContext);
     }
 
     /**
@@ -999,7 +1000,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             prop.setProperty("msg_crt_pos", String.valueOf(adapterPosition));
             prop.setProperty("event_name", "message_item_clicked");
             StatHelper.trackCustomEventProxy(appContext, "pushservices_manual_uastream", prop);
-            MsgBadgeManager.refreshBadge(appContext);
+            MsgStreamMng.sendMsg2StatusBarMsgCnt(appContext);
 
             // Messages that need processing cannot be opened. A toast is shown instead, with the
             // text between the last "(" and the last ")" when that text exists, for example

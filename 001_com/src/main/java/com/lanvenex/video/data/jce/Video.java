@@ -314,7 +314,18 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public boolean idsSwapped;
     public boolean vidFlag;
     public boolean highPriority;
+    public boolean hasExchangeVidAlready;    // vid 与 prePlayId 是否已互换
+    public boolean isRetry;
+    public int dhcpFlag;                     // 片源切换状态；0：默认值，不切换；1：需要切换片源播放
+    public String view_id;                   // 机位id
+    public String pid;                       // 直播节目id
+    public Map<String, String> languageVidMap; // 语言对应的视频vid
+    public String colunmId;                  // 频道Id
     private Action payAction;
+
+    public String getColunmId() {
+        return colunmId;
+    }
 
     public Action getPayAction() {
         return payAction;

@@ -78,7 +78,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
     }
 
     @Override
-    public String getReportPageName() {
+    public String getReportName() {
         return "everyday_film_home";
     }
 
@@ -234,7 +234,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
             playModel.getLoadingState().observe(this, isLoading -> applyPlayData(isLoading));
             playModel.getErrorData().observe(this, error -> onPageError(error));
         }
-        DatongReportHelper.setReportPage(root, getReportPageName());
+        DatongReportHelper.setReportPage(root, getReportName());
         DatongReportHelper.putReportParam(root, "in_fullscreen", "0");
         DatongReportHelper.putReportParam(getPlayerLayer(), "in_fullscreen", "0");
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, root);

@@ -93,7 +93,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
     private String instanceTag;
 
     @Override
-    public abstract String getPageReportName();
+    public abstract String getReportName();
 
     @Override
     public String getContentId() {
@@ -237,7 +237,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
             ThirdPayProxy.initIfEnabled(ApplicationConfig.getAppContext());
         }
 
-        DatongReportHelper.setPageId(root, getPageReportName());
+        DatongReportHelper.setPageId(root, getReportName());
         DatongReportHelper.setPageParam(root, "in_fullscreen", "0");
         DatongReportHelper.setPageParam(getPlayerLayer(), "in_fullscreen", "0");
         // Must be set before any pay panel records this id; onStop and onDestroy read it.

@@ -240,7 +240,7 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
     }
 
     @Override
-    public String getPageReportName() {
+    public String getReportName() {
         return "page_video_play";
     }
 

@@ -706,7 +706,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
 
     @NonNull
     @Override
-    public String getPageReportName() {
+    public String getReportName() {
         return "page_detail";
     }
 

@@ -15,6 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.iflytek.xiri.scene.ISceneListener;
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.activity.onepage.base.OnePageActivity;
 import com.lanvenex.video.evvivo.EvvivoUtils;
 import com.lanvenex.video.util.AppUtils;
@@ -54,10 +55,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.detail5.DetailPageUtils;
 import app.detail5.PageInfoProvider;
-import pageinfo.PageInfoProviderDefaults;
-
-import pagedispatch.IxvaRenDispatcher;
 
 /**
  * OnePage页面基类
@@ -178,7 +177,7 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.i(tag, "reuse state changed : " + e);
                 }
-                IxvaRenDispatcher.dispatchRecycleEvent(pageListeners, activity, this, pageId, e,
+                dispatchToListeners(pageListeners, activity, this, pageId, e,
                         e == IxvaRenEvent.ON_DESTROYED);
             }
             //可以复用
@@ -239,11 +238,11 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
      */
     protected boolean isSolraNiaVisible() {
         Fragment contentFragment = getChildFragmentManager().findFragmentByTag(
-                DialogFragmentManager.getContainerId());
+                DialogFragmentManager.getFragmentTag());
         if (!(contentFragment instanceof DialogFragmentManager)) {
             return false;
         }
-        return ((DialogFragmentManager) contentFragment).isReusable();
+        return ((DialogFragmentManager) contentFragment).hasVisibleEvent();
     }
 
     /**
@@ -302,7 +301,7 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
                     TVCommonLog.i(tag, "reuse state changed : " + e);
                 }
                 // The last argument marks the destroy step.
-                IxvaRenDispatcher.dispatchRecycleEvent(pageListeners, activity, page, pageId, e,
+                dispatchToListeners(pageListeners, activity, page, pageId, e,
                         e == IxvaRenEvent.ON_DESTROYED);
             }
             // After ON_DETACHED is sent the page counts as reusable; the real pause event is not
@@ -317,11 +316,11 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.i(tag, "reuse state changed : " + e);
                 }
-                IxvaRenDispatcher.dispatchEvent(pageListeners, activity, page, pageId, e);
+                dispatchToListeners(pageListeners, activity, page, pageId, e, false);
             }
             reuseState = ReuseState.IN_USING;
         } else {
-            IxvaRenDispatcher.dispatchEvent(pageListeners, activity, page, pageId, event);
+            dispatchToListeners(pageListeners, activity, page, pageId, event, false);
         }
     }
     //通知页面加载完成
@@ -526,9 +525,39 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
 
     }
 
-    @Override
-    public int getPageType() {
-        return 1;
+    //页面对应的actionId，由启动参数"action_id"带入
+    public int getActionId() {
+        Bundle arguments = getArguments();
+        return arguments == null ? 0 : arguments.getInt("action_id", 0);
+    }
+
+    //路径记录中页面的名字
+    public String getPageType() {
+        return getPageName();
+    }
+
+    //广告的页面来源
+    public String getPageTypeCode() {
+        return "";
+    }
+
+    //页面来源
+    public String getSourceName() {
+        return "";
+    }
+
+    //页面内获得焦点的子页面的action
+    public Action getChildAction() {
+        return null;
+    }
+
+    //播放器浮层是否可见
+    public boolean isPlayerLayerVisible() {
+        return false;
+    }
+
+    //页面退到后台
+    public void onPageHidden() {
     }
 
     @Override
@@ -684,6 +713,54 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
     //焦点是否被阻止保存
     public abstract boolean isFocusBlocked();
 
+    //按事件分发给页面监听，ON_DESTROYED 带上 smooth
+    private static void dispatchToListeners(WeakHashSet listeners, FragmentActivity activity,
+                                            Fragment page, String pageId, IxvaRenEvent event,
+                                            boolean smooth) {
+        // Copied first: a callback may add or remove listeners while being called.
+        List<Object> callbacks = new ArrayList<Object>(listeners);
+        for (Object o : callbacks) {
+            IxvaRenCallback callback = (IxvaRenCallback) o;
+            switch (event) {
+                case ON_PRE_ADD:
+                    callback.onPreAdd(activity, page, pageId);
+                    break;
+                case ON_ATTACHED:
+                    callback.onAttached(activity, page, pageId);
+                    break;
+                case ON_CREATE:
+                    callback.onCreate(activity, page, pageId);
+                    break;
+                case ON_VIEW_CREATED:
+                    callback.onViewCreated(activity, page, pageId);
+                    break;
+                case ON_START:
+                    callback.onStart(activity, page, pageId);
+                    break;
+                case ON_RESUME:
+                    callback.onResume(activity, page, pageId);
+                    break;
+                case ON_PAUSE:
+                    callback.onPause(activity, page, pageId);
+                    break;
+                case ON_STOP:
+                    callback.onStop(activity, page, pageId);
+                    break;
+                case ON_PRE_REMOVE:
+                    callback.onPreRemove(activity, page, pageId);
+                    break;
+                case ON_DESTROYED:
+                    callback.onDestroy(activity, page, pageId, smooth);
+                    break;
+                case ON_DETACHED:
+                    callback.onDetach(activity, page, pageId);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
     public boolean hasPageListener(IxvaRenCallback listener) {
         return pageListeners.contains(listener);
     }
@@ -708,11 +785,11 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
     }
 
     public String getPageKey() {
-        return PageInfoProviderDefaults.getPageKey(this);
+        return DetailPageUtils.resolvePageName(this);
     }
 
     public boolean shouldKeepPlayer() {
-        return PageInfoProviderDefaults.shouldKeepPlayer(this);
+        return DetailPageUtils.isHandled(this);
     }
 
     //页面加载完成是否着陆上报
@@ -728,11 +805,11 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
     }
 
     public JSONObject getPageExtra() {
-        return PageInfoProviderDefaults.getPageExtra(this);
+        return DetailPageUtils.getPendingJson(this);
     }
     //设置页面参数
-    public void setPageParams(HashMap params) {
-        PageInfoProviderDefaults.setPageParams(this, params);
+    public void setPageParams(HashMap<String, String[]> params) {
+        DetailPageUtils.applyExtras(this, params);
     }
 
     @Override

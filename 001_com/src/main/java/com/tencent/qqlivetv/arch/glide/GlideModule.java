@@ -289,7 +289,7 @@ public final class GlideModule extends a_2 {
             memoryCache = new k1.i_2();
             mArrayPool = new GlideArrayPoolAdapter(ArrayPoolUtils.getArrayPool());
             bitmapAllocator = createBitmapAllocator(mArrayPool);
-            mBitmapPool = new DensityLruBitmapPool(bitmapAllocator);
+            mBitmapPool = new DensityLruBitmapPool();
             float sizeMultiplier = 0.7f;
             try {
                 String strOptMemorySize = CommonCfgUtils.getOptimizeMemoryGlideSize();
@@ -311,7 +311,7 @@ public final class GlideModule extends a_2 {
             memoryCache = new k1.g_2(memCacheSize);
             mArrayPool = new GlideArrayPoolAdapter(ArrayPoolUtils.getArrayPool());
             bitmapAllocator = createBitmapAllocator(mArrayPool);
-            mBitmapPool = new DensityBitmapPool(bitmapPoolSize, bitmapAllocator);
+            mBitmapPool = new DensityBitmapPool(bitmapPoolSize);
             ArrayPoolUtils.setMaxSize(arrayPoolSize);
         }
         // The same allocator instance goes to Glide and to the WebP factory, so both allocate

@@ -46,7 +46,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
 
         // Uses the same parent-based owner as onBindItem, so getLifecycleOwner must return the
         // same owner for a parent on both calls or the bind and unbind will not pair up.
-        holder.getViewModel().unbindLifecycleOwner(getLifecycleOwner(parent));
+        holder.getViewModel().unbind(getLifecycleOwner(parent));
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
         super.onBindItem(viewHolder, parent, position);
 
         ComponentViewHolder holder = (ComponentViewHolder) viewHolder;
-        holder.getViewModel().bindLifecycleOwner(getLifecycleOwner(parent));
+        holder.getViewModel().bind(getLifecycleOwner(parent));
 
         if (clickListener != null) {
             holder.getViewModel().setOnClickListener(new ViewHolderClickListener<>(clickListener, holder, parent));

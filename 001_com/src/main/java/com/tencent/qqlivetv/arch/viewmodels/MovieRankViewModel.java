@@ -174,7 +174,7 @@ public class MovieRankViewModel extends LifecycleViewModel {
             errorData = new TVRespErrorData();
         }
         TVErrorUtil.TVErrorData resultErrorData = TVErrorUtil.getCgiErrorData(FeedBackUtils.getFeedbackModel(), errorData);
-        getErrorView().setErrorData(resultErrorData);
+        getErrorView().updateViewData(resultErrorData);
         state.loading.set(false);
         state.error.set(true);
     }

@@ -296,7 +296,7 @@ public class HalfScreenUtils {
             action.actionArgs.put("page_type", value);
 
             String vid = TvVideoUtils.getStringValue(action.actionArgs, "vid", "");
-            boolean pullUpDialog = DetailPageUtils.handleDialogAction(activity, action, item.extraData, cid, false, vid, null, Boolean.FALSE, lifecycleListener);
+            boolean pullUpDialog = DetailPageUtils.showActionDialogWithCallback(activity, action, item.extraData, cid, false, vid, null, Boolean.FALSE, lifecycleListener);
             TVCommonLog.i("HalfScreenUtils", "showHalfScreenReverse, pullUpDialog result = " + pullUpDialog);
         }
     }

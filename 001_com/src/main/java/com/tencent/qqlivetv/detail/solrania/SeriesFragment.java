@@ -410,6 +410,11 @@ public class SeriesFragment extends TvWidgetFragment
     }
 
     @Override
+    public boolean isActionAvailable() {
+        return binding != null && binding.getRoot().hasFocus();
+    }
+
+    @Override
     public void onReset() {
         // When the top fragment in the detail container is a DetailPage, that page restores its
         // own focus. Otherwise focus goes back to the view that held it when this fragment was

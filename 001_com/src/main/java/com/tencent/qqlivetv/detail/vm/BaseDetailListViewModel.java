@@ -120,16 +120,16 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
         @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
 
         }
 
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
             // Reports wait until the list is idle. Each idle state pushes the report another 5000
             // ms out, so continuous scrolling keeps delaying it.
             if (isAutoScrollEnabled() && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                recordVisibleRange(recyclerView);
+                recordVisibleRange((RecyclerView) recyclerView);
                 schedulePendingRange(5000L);
             }
         }
@@ -387,7 +387,7 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
 
     @Override
     public void onCreateView(ViewGroup parent) {
-        addModelListener(new ModelDelegateListener<>(adapterManager));
+        addBindListener(new ModelDelegateListener<>(adapterManager));
         // 90 design px is used both as extra layout space for gridView and as the minimum length
         // for the paging layout manager.
         int viewType = ResourceIds2.fadingGrid;
@@ -428,9 +428,9 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
         fadingListView.addItemDecoration(itemDecoration);
         fadingListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                 if (isAutoScrollEnabled() && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    recordVisibleRange(recyclerView);
+                    recordVisibleRange((RecyclerView) recyclerView);
                     schedulePendingRange(5000L);
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -439,14 +439,14 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                onFadingScrolled(recyclerView);
+            public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
+                onFadingScrolled((RecyclerView) recyclerView);
             }
         });
         fadingListView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachListener() {
 
             @Override
-            public void onChildViewAttached(View child) {
+            public void onChildAttached(View child) {
                 // Children also attach during scrolling; syncing only when idle avoids moving the
                 // nav selection on every intermediate frame.
                 if (fadingListView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
@@ -455,11 +455,11 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
             }
 
             @Override
-            public void onChildViewDetached(View child) {
+            public void onChildDetached(View child) {
 
             }
         });
-        fadingListView.setItemListener(new ComponentItemListener() {
+        fadingListView.setItemSelectedListener(new ComponentItemListener() {
 
             @Override
             public void onBindItem(RecyclerView parent, final RecyclerView.ViewHolder item, int position) {
@@ -591,8 +591,8 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
     }
 
     @Override
-    protected void onStart(TVLifecycleOwner owner) {
-        super.onStart(owner);
+    protected void onLifecycleStarted(TVLifecycleOwner owner) {
+        super.onLifecycleStarted(owner);
 
         gridView.bind();
         fadingListView.bind();
@@ -618,12 +618,12 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
      * focus refresh is simply cancelled.
      */
     @Override
-    protected void onStop(TVLifecycleOwner owner) {
+    protected void onLifecycleStopped(TVLifecycleOwner owner) {
         if (isAutoScrollEnabled() && pendingRange != null) {
             schedulePendingRange(0);
         }
 
-        super.onStop(owner);
+        super.onLifecycleStopped(owner);
 
         gridView.unbind();
         fadingListView.unbind();

@@ -152,8 +152,8 @@ public class LogoTextW360H140ExpandRectViewModel extends BaseComponentViewModel<
     }
 
     @Override
-    protected void onVisibilityChanged(int visibility) {
-        super.onVisibilityChanged(visibility);
+    protected void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class RecommendEpisodeItemViewModel extends BaseComponentViewModel<Recomm
     }
 
     @Override
-    public boolean supportsFocusScale() {
+    public boolean isFocusScaleFlag() {
         return true;
     }
 

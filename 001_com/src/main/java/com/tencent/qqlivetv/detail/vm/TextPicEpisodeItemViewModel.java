@@ -134,8 +134,8 @@ public class TextPicEpisodeItemViewModel extends BaseComponentViewModel<TextPicE
     }
 
     @Override
-    protected void onVisibilityChanged(int visibility) {
-        super.onVisibilityChanged(visibility);
+    protected void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         updateFocusState();
     }
 

@@ -8,6 +8,7 @@ import com.lanvenex.video.logic.ViewConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.model.danmaku.config.DanmakuConfig;
 import com.tencent.qqlivetv.model.danmaku.utils.DanmakuLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -223,7 +224,7 @@ public class DanmakuSettingManager {
      */
     public boolean isDanmakuAllowed(MediaPlayerManager mediaPlayerMgr) {
         // 服务器开关(备用)
-        if (!isDanmakuBlocked()) {
+        if (isDanmakuBlocked()) {
             return false;
         }
 
@@ -330,7 +331,7 @@ public class DanmakuSettingManager {
     }
 
     public boolean isProjectEnabled() {
-        return getProjectSetting() == 1 && isDanmakuBlocked();
+        return getProjectSetting() == 1 && !isDanmakuBlocked();
     }
 
     public boolean isSourceDanmakuEnabled(String vid) {
@@ -347,7 +348,7 @@ public class DanmakuSettingManager {
     }
 
     public boolean isProjectDanmakuVisible() {
-        return getProjectSetting() != 2 && isDanmakuBlocked();
+        return getProjectSetting() != 2 && !isDanmakuBlocked();
     }
 
     public void setFpsShown(boolean isShow) {

@@ -191,4 +191,41 @@ final class VipInfoListImpl implements VipInfoList {
     public boolean isVvip() {
         return MmkvUtils.getString("vip_cookies_vvip_status", "").contains("is_vvip=1");
     }
+
+    @Override
+    public synchronized VipInfo getVipInfo(int vipBid) {
+        for (VipInfo info : getVipInfos()) {
+            if (info != null && info.vip_bid == vipBid) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized int getBidType(int vipBid) {
+        VipInfo info = getVipInfo(vipBid);
+        return info == null ? -1 : info.bidtype;
+    }
+
+    /**
+     * Only while logged in; an unknown vip_bid changes nothing.
+     */
+    @Override
+    public synchronized void onPaySuccess(int vipBid) {
+        if (!stateManager.isLogin()) {
+            return;
+        }
+        if (!loaded) {
+            loadVips();
+        }
+        for (VipInfo info : vipInfos) {
+            if (info != null && info.vip_bid == vipBid) {
+                info.isVip = true;
+                info.isOpended = true;
+                setVipInfos(new ArrayList<>(vipInfos));
+                return;
+            }
+        }
+    }
 }

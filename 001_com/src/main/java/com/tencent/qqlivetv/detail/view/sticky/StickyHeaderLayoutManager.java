@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 import tv.detail.sticky.StickyHeaderHost;
@@ -80,7 +80,7 @@ public class StickyHeaderLayoutManager {
         }
 
         // 默认实现
-        ItemViewModel createdHeader = regionController.createHeader(container, wantedPosition);
+        TvViewModel createdHeader = regionController.createHeader(container, wantedPosition);
         if (createdHeader == null) {
             return null;
         }
@@ -222,7 +222,7 @@ public class StickyHeaderLayoutManager {
     private class HeaderScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int state) {
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int state) {
             // 当停止滚动的时候预加载
             if (state == 0) {
                 scheduleUpdate();
@@ -230,7 +230,7 @@ public class StickyHeaderLayoutManager {
         }
 
         @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
             updateCurrentHeader();
         }
     }
@@ -242,32 +242,32 @@ public class StickyHeaderLayoutManager {
          * follow position shifts.
          */
         @Override
-        public void c() {
+        public void onChanged() {
             headerManager.onChanged();
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             headerManager.onItemRangeChanged(positionStart, itemCount);
         }
 
         @Override
-        public void e(int positionStart, int itemCount, Object payload) {
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
             headerManager.onItemRangeChanged(positionStart, itemCount, payload);
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             headerManager.onItemRangeInserted(positionStart, itemCount);
         }
 
         @Override
-        public void g(int fromPosition, int toPosition, int itemCount) {
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             headerManager.onItemRangeMoved(fromPosition, toPosition, itemCount);
         }
 
         @Override
-        public void h(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             headerManager.onItemRangeRemoved(positionStart, itemCount);
         }
     }

@@ -139,7 +139,7 @@ public class DetailCoverFullRootDataModel extends UnitListPresenter {
         StringBuilder builder = new StringBuilder();
         // The map is normalized before it is turned into a URL, so the cover id from it is the
         // normalized one.
-        DetailPageUtils.normalizeCidMap(map);
+        DetailPageUtils.normalizeCoverId(map);
         builder.append(TvVideoUtils.buildUrlWithParams(CgiUrls.videoPlayPageUrl, map, true));
         builder.append("&").append("pure_child_mode").append("=").append(false);
         appendPositionVid(builder, map);

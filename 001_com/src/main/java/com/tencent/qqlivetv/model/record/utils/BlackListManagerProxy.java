@@ -3,15 +3,15 @@ package com.tencent.qqlivetv.model.record.utils;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlivetv.model.cloud.CoverInfo;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.provider.request.DBQueryRequest;
 import com.tencent.qqlivetv.model.record.cache.ICacheRecordManager;
-import com.tencent.qqlivetv.model.record.db.IDBRecordManager;
-import com.tencent.qqlivetv.model.record.factory.BlackListOperateFactory;
-import com.tencent.qqlivetv.model.record.factory.IRecordOperateFactory;
-import com.tencent.qqlivetv.tvplayer.model.SubVideo.SubVideoDataItem;
+import com.tencent.qqlivetv.model.record.cache.BlackListCacheManager;
+import com.tencent.qqlivetv.model.record.db.BlackListDBManager;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
+
+import app.subvideo.SubVideoData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +19,7 @@ import java.util.List;
 public class BlackListManagerProxy {
     private static volatile BlackListManagerProxy sBlackListManagerProxy = null;
     private ICacheRecordManager mICacheRecordManage = null;//缓存
-    private IDBRecordManager mIDBRecordManage = null;//数据库
-    private CoverInfoManager mCoverInfoManager = null;
+    private BlackListDBManager mIDBRecordManage = null;//数据库
     private SingleVideoInfoManager mSingleVideoInfoManager = null;
     private List<VideoInfo> listToLoadDetail = new ArrayList<>();
     private static final String TAG = "BlackListManagerProxy";
@@ -45,11 +44,9 @@ public class BlackListManagerProxy {
 
     private BlackListManagerProxy(boolean loadSync) {
         TVCommonLog.i(TAG, "init BlackListManagerProxy start, " + loadSync);
-        IRecordOperateFactory factory = new BlackListOperateFactory();
-        mICacheRecordManage = factory.createCacheManager();
-        mIDBRecordManage = factory.createDBManager();
-        mCoverInfoManager = new CoverInfoManager();
-        mSingleVideoInfoManager = new SingleVideoInfoManager();
+        mICacheRecordManage = new BlackListCacheManager();
+        mIDBRecordManage = new BlackListDBManager();
+        mSingleVideoInfoManager = new SingleVideoInfoManager("blacklist");
         if (loadSync) {
             // The synchronous path reads the database on the calling thread before the constructor
             // returns, so the cache is filled as soon as the instance exists.
@@ -91,10 +88,10 @@ public class BlackListManagerProxy {
             }
         }
         if (!listCid.isEmpty()) {
-            mCoverInfoManager.getCoverInfoForBlackList(listCid, mCoverInfoListener);
+            CoverInfoManager.fetchCoverInfosByIds(listCid, mCoverInfoListener, false);
         }
         if (!listVid.isEmpty()) {
-            mSingleVideoInfoManager.refreshSingleVideoInfo(listVid, mSingleVideoInfoListener, "blacklist");
+            mSingleVideoInfoManager.requestVideoInfos(listVid, mSingleVideoInfoListener);
         }
     }
 
@@ -129,7 +126,7 @@ public class BlackListManagerProxy {
         if (null != listVideoInfo && listVideoInfo.size() > 0) {
             for (int i = 0; i < coverInfoList.size(); i++) {
                 CoverInfo coverinfo = coverInfoList.get(i);
-                if (TextUtils.isEmpty(coverinfo.cover_id)) {
+                if (TextUtils.isEmpty(coverinfo.coverId)) {
                     TVCommonLog.d(TAG, "cid is empty.i=" + i);
                     continue;
                 }
@@ -140,44 +137,44 @@ public class BlackListManagerProxy {
                         continue;
                     }
                     //判断VideoInfo是否需要更新，需要则修改数据
-                    if (coverinfo.cover_id.compareTo(videoInfo.c_cover_id) == 0) {
+                    if (coverinfo.coverId.compareTo(videoInfo.c_cover_id) == 0) {
                         if (!TextUtils.isEmpty(coverinfo.title) && !TextUtils.equals(coverinfo.title, videoInfo.c_title)) {
                             videoInfo.c_title = coverinfo.title;
                             changed = true;
                         }
-                        if (!TextUtils.isEmpty(coverinfo.c_pic_url_hz)) {
-                            int index = coverinfo.c_pic_url_hz.lastIndexOf("/");
+                        if (!TextUtils.isEmpty(coverinfo.newPicHz)) {
+                            int index = coverinfo.newPicHz.lastIndexOf("/");
                             if (index > 0) {
                                 // The last path segment of the horizontal picture url is replaced
                                 // with 408. For example, ".../abc/350" becomes ".../abc/408". When
                                 // the only "/" is at index 0, or there is none, the url is left
                                 // unchanged.
-                                String pic_url = coverinfo.c_pic_url_hz.substring(0, index) + "/" + 408;
+                                String pic_url = coverinfo.newPicHz.substring(0, index) + "/" + 408;
                                 if (!TextUtils.equals(pic_url, videoInfo.c_pic_url)) {
                                     videoInfo.c_pic_url = pic_url;
                                     changed = true;
                                 }
                             }
                         }
-                        if (!TextUtils.isEmpty(coverinfo.c_second_title) && !TextUtils.equals(coverinfo.c_second_title, videoInfo.c_second_title)) {
-                            videoInfo.c_second_title = coverinfo.c_second_title;
+                        if (!TextUtils.isEmpty(coverinfo.secondTitle) && !TextUtils.equals(coverinfo.secondTitle, videoInfo.c_second_title)) {
+                            videoInfo.c_second_title = coverinfo.secondTitle;
                             changed = true;
                         }
-                        if (!TextUtils.isEmpty(coverinfo.episode_updated) && !TextUtils.equals(coverinfo.episode_updated, videoInfo.episode_updated)) {
-                            videoInfo.episode_updated = coverinfo.episode_updated;
+                        if (!TextUtils.isEmpty(coverinfo.episodeUpdated) && !TextUtils.equals(coverinfo.episodeUpdated, videoInfo.episode_updated)) {
+                            videoInfo.episode_updated = coverinfo.episodeUpdated;
                             changed = true;
                         }
                         // The stored tags are replaced whenever they differ, including when the
                         // cover now has none. In that case the list is cleared or created empty.
-                        if (!RecordCommonUtils.isOttTagsEqual(coverinfo.ott_tags, videoInfo.ottTags)) {
-                            TVCommonLog.i(TAG, "updateCoverInfo.otttag change.cid=" + videoInfo.c_cover_id + ",ep=" + coverinfo.episode_updated);
+                        if (!RecordCommonUtils.isSameOttTags(coverinfo.ottTags, videoInfo.ottTags)) {
+                            TVCommonLog.i(TAG, "updateCoverInfo.otttag change.cid=" + videoInfo.c_cover_id + ",ep=" + coverinfo.episodeUpdated);
                             if (null == videoInfo.ottTags) {
                                 videoInfo.ottTags = new ArrayList<>();
                             } else {
                                 videoInfo.ottTags.clear();
                             }
-                            if (null != coverinfo.ott_tags)
-                                videoInfo.ottTags.addAll(coverinfo.ott_tags);
+                            if (null != coverinfo.ottTags)
+                                videoInfo.ottTags.addAll(coverinfo.ottTags);
                             changed = true;
                         }
                         // Only the entries whose fields actually changed are written back, so an
@@ -236,10 +233,10 @@ public class BlackListManagerProxy {
         return mICacheRecordManage.getRecordByKey(cid);
     }
 
-    private SingleVideoInfoManager.SingleVideoInfoListener mSingleVideoInfoListener = new SingleVideoInfoManager.SingleVideoInfoListener() {
+    private SingleVideoInfoManager.SingleVideoInfoCallback mSingleVideoInfoListener = new SingleVideoInfoManager.SingleVideoInfoCallback() {
 
         @Override
-        public void onSubVideoInfoUpdate(List<SubVideoDataItem> data, boolean isFinalPage) {
+        public void onPageLoaded(List<SubVideoData> data, boolean isFinalPage) {
             if (data != null) {
                 TVCommonLog.i(TAG, "mSingleVideoInfoListener onSuccess data size : " + data.size() + " isFinalPage:" + isFinalPage);
             }
@@ -250,7 +247,7 @@ public class BlackListManagerProxy {
             }
             ArrayList<VideoInfo> refreshVideoList = new ArrayList<>();
             ArrayList<VideoInfo> videoList = mICacheRecordManage.getRecord();
-            for (SubVideoDataItem item : data) {
+            for (SubVideoData item : data) {
                 for (int i = 0; i < videoList.size(); i++) {
                     VideoInfo videoInfo = videoList.get(i);
                     //cid为空的视频是单视频
@@ -258,8 +255,8 @@ public class BlackListManagerProxy {
                         continue;
                     }
                     boolean needUpdate = false;
-                    if (!TextUtils.isEmpty(item.pic_url) && !item.pic_url.equals(videoInfo.c_pic_url)) {
-                        videoInfo.c_pic_url = item.pic_url;
+                    if (!TextUtils.isEmpty(item.picUrl) && !item.picUrl.equals(videoInfo.c_pic_url)) {
+                        videoInfo.c_pic_url = item.picUrl;
                         needUpdate = true;
                     }
                     if (!TextUtils.isEmpty(item.title) && !item.title.equals(videoInfo.v_title)) {
@@ -282,15 +279,19 @@ public class BlackListManagerProxy {
         }
 
         @Override
-        public void onFail(RespErrorData error, boolean isFinalPage) {
+        public void onPageFailed(TVRespErrorData error, boolean isFinalPage) {
             // error is dereferenced without a null check, so callers must pass a non-null error.
             TVCommonLog.e(TAG, "mSingleVideoInfoListener onFailure errorInfoStr:" + error.errMsg + " isFinalPage:" + isFinalPage);
         }
     };
 
-    private CoverInfoManager.CoverInfoListener mCoverInfoListener = new CoverInfoManager.CoverInfoListener() {
+    private CoverInfoManager.CoverInfoCallback mCoverInfoListener = new CoverInfoManager.CoverInfoCallback() {
         @Override
-        public void onCoverInfoUpdate(List<CoverInfo> coverInfoList, boolean isFinalPage) {
+        public void fillRequestFields(ArrayList<String> fields) {
+        }
+
+        @Override
+        public void onCoverInfoLoaded(List<CoverInfo> coverInfoList, boolean isFinalPage, boolean isActiveRequest) {
             updateCoverInfo(coverInfoList, isFinalPage);
         }
     };

@@ -10,8 +10,8 @@ public class DefaultViewHolder {
 
     public final View itemView;
     // 在绑定时记录位置，复用convertView时也会重新赋值
-    int viewPosition = RecyclerView.NO_POSITION;
-    int dataPosition = RecyclerView.NO_POSITION;
+    public int viewPosition = RecyclerView.NO_POSITION;
+    public int dataPosition = RecyclerView.NO_POSITION;
 
     public DefaultViewHolder(View itemView) {
         this.itemView = itemView;
