@@ -63,7 +63,7 @@ public final class VipPanelModule implements PanelProvider {
         this.vipStateManager = vipStateManager;
         loggedIn = vipStateManager.isLogin();
         wasLoggedIn = loggedIn;
-        isVip = vipStateManager.isVip();
+        isVip = vipStateManager.isVipFlagged();
         loggedInData = new VipPanelSet();
         loggedOutData = new VipPanelSet();
         InterfaceTools.getEventBus().register(this);
@@ -149,7 +149,7 @@ public final class VipPanelModule implements PanelProvider {
                         Value config = args.get("evvivoConfig");
                         if (cancelUrl != null && config != null) {
                             UserAccountInfoServer.getInstance().getUserInfo()
-                                    .saveCancelAccountInfo(cancelUrl, config);
+                                    .putValues(cancelUrl, config);
 
                             return;
                         }
@@ -537,7 +537,7 @@ public final class VipPanelModule implements PanelProvider {
         TVCommonLog.i("PanelModule", "onAccountChangedEvent");
         synchronized (this) {
             loggedIn = vipStateManager.isLogin();
-            isVip = vipStateManager.isVip();
+            isVip = vipStateManager.isVipFlagged();
             refreshPending = true;
         }
         resetPanels();

@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.popup.PopupManager;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
-import com.tencent.qqlivetv.windowplayer.core.FullScreenPlayFragment;
+import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.tads.main.AdManager;
 import com.tencent.tads.main.IAdConfig;
 import com.tencent.tads.main.ITadWrapper;
@@ -82,7 +82,7 @@ public class AppAdManager {
     }
 
     private boolean checkPlayer2() {
-        boolean hasVideoShowing = FullScreenPlayFragment.isFullScreen();
+        boolean hasVideoShowing = BaseLifecycleManager.isFullScreen();
 
         if (hasVideoShowing) {
             TVCommonLog.i("AppAdManager", "checkPlayer: video streaming in fullscreen");

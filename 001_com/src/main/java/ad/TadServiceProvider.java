@@ -18,7 +18,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
-import anim.LoopDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -152,13 +152,13 @@ public class TadServiceProvider implements TadServiceHandler {
     }
 
     /**
-     * Runs on the UI thread through postDrawableLoaded. A LoopDrawable is wrapped so the ad SDK
+     * Runs on the UI thread through postDrawableLoaded. A GifDrawable is wrapped so the ad SDK
      * can control playback through IAnimatableDrawable. A null drawable is reported as a failure,
      * not as a success.
      */
     private static void deliverDrawable(Drawable drawable, TadServiceHandler.ImageLoaderListener listener) {
         if (drawable != null) {
-            if (drawable instanceof LoopDrawable) {
+            if (drawable instanceof GifDrawable) {
                 AnimatableDrawableWrapper animatableDrawableWrapper = new AnimatableDrawableWrapper(drawable);
                 listener.onDrawableLoadSuccess(animatableDrawableWrapper);
                 return;
@@ -657,7 +657,7 @@ public class TadServiceProvider implements TadServiceHandler {
     }
 
     /**
-     * Adapts a LoopDrawable to the ad SDK's IAnimatableDrawable. Start, stop and autoplay changes
+     * Adapts a GifDrawable to the ad SDK's IAnimatableDrawable. Start, stop and autoplay changes
      * are posted to the UI thread. Start and end events are forwarded to animationCallback when
      * one is set.
      */
@@ -763,13 +763,13 @@ public class TadServiceProvider implements TadServiceHandler {
         }
 
         /**
-         * This has an effect only for a LoopDrawable. Other drawables ignore the repeat count.
+         * This has an effect only for a GifDrawable. Other drawables ignore the repeat count.
          */
         @Override
         public void setRepeatCount(int count) {
             Drawable drawable = getDrawable();
-            if (drawable instanceof LoopDrawable) {
-                ((LoopDrawable) drawable).setLoopCount(count);
+            if (drawable instanceof GifDrawable) {
+                ((GifDrawable) drawable).setLoopCount(count);
             }
         }
 

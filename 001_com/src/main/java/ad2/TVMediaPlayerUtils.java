@@ -554,7 +554,7 @@ public class TVMediaPlayerUtils {
     @Deprecated
     public static int getPlayerStateCode(MediaPlayerManager playerManager) {
 
-        Matcher2 matcher = playerManager.getMatcher();
+        Matcher2 matcher = playerManager.getSession();
         if (matcher.matches(MediaState.OPENING)) {
             return 100;
         }
@@ -1310,7 +1310,7 @@ public class TVMediaPlayerUtils {
     public static boolean startHdrPreview(String fmt, MediaPlayerManager playerManager, EventBus2 keyEventHandler) {
         if (!TextUtils.isEmpty(fmt) && playerManager != null && keyEventHandler != null
                 && HdrCapabilityHelper.isHdrFormat(fmt)) {
-            PlayerVideoInfo videoInfo = playerManager.getPlayerVideoInfo();
+            PlayerVideoInfo videoInfo = playerManager.getCurrentVideoInfo();
             if (videoInfo != null) {
                 videoInfo.setHdrPreviewFormat(fmt);
                 videoInfo.setDefSwitched(false);
@@ -1509,7 +1509,7 @@ public class TVMediaPlayerUtils {
         if (playerManager == null) {
             return null;
         }
-        return playerManager.getPlayerVideoInfo();
+        return playerManager.getCurrentVideoInfo();
     }
 
     public static void showSecondFailToast() {
@@ -1601,7 +1601,7 @@ public class TVMediaPlayerUtils {
         if (mediaPlayerManager == null) {
             return false;
         }
-        PlayerVideoInfo mVideoInfo = mediaPlayerManager.getPlayerVideoInfo();
+        PlayerVideoInfo mVideoInfo = mediaPlayerManager.getCurrentVideoInfo();
         if (mVideoInfo == null) {
             return false;
         }
@@ -1628,7 +1628,7 @@ public class TVMediaPlayerUtils {
         if (mediaPlayerManager == null) {
             return false;
         }
-        PlayerVideoInfo mVideoInfo = mediaPlayerManager.getPlayerVideoInfo();
+        PlayerVideoInfo mVideoInfo = mediaPlayerManager.getCurrentVideoInfo();
         if (mVideoInfo == null) {
             return false;
         }
@@ -1643,7 +1643,7 @@ public class TVMediaPlayerUtils {
         if (mediaPlayerManager == null) {
             return false;
         }
-        PlayerVideoInfo mVideoInfo = mediaPlayerManager.getPlayerVideoInfo();
+        PlayerVideoInfo mVideoInfo = mediaPlayerManager.getCurrentVideoInfo();
         if (mVideoInfo == null) {
             return false;
         }
@@ -1895,7 +1895,7 @@ public class TVMediaPlayerUtils {
         if (mediaPlayerManager == null) {
             return false;
         }
-        PlayerVideoInfo mVideoInfo = mediaPlayerManager.getPlayerVideoInfo();
+        PlayerVideoInfo mVideoInfo = mediaPlayerManager.getCurrentVideoInfo();
         if (mVideoInfo == null) {
             return false;
         }

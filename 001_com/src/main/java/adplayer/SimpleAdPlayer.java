@@ -68,7 +68,7 @@ public class SimpleAdPlayer extends AdPlayerBase {
         // The suspend reason is released before the player is replayed, so replay is not blocked
         // by the ad hold.
         resume();
-        player.replayPlayer();
+        player.reopenMediaPlayer();
     }
 
     @Override

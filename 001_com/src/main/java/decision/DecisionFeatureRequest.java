@@ -206,15 +206,15 @@ public class DecisionFeatureRequest extends BaseTvRequest<String> {
             }
             features.put("site_id", "");
             features.put("play_status", PlayerEventManager.getInstance().getDispatcher().isStarting() ? 1 : 0);
-            features.put("cid", PlayerEventManager.getInstance().getDispatcher().getCid());
-            features.put("vid", PlayerEventManager.getInstance().getDispatcher().getVid());
+            features.put("cid", PlayerEventManager.getInstance().getDispatcher().getCoverId());
+            features.put("vid", PlayerEventManager.getInstance().getDispatcher().getPlayerVid());
             features.put("pid", "");
             features.put("mid", "");
             features.put("definition", PlayerEventManager.getInstance().getDispatcher().getDefinitionName());
-            features.put("duration", PlayerEventManager.getInstance().getDispatcher().getCurrentPosition());
+            features.put("duration", PlayerEventManager.getInstance().getDispatcher().getPlayPosition());
             features.put("progress", PlayerEventManager.getInstance().getDispatcher().getProgress());
             MediaPlayerManager dispatcher = PlayerEventManager.getInstance().getDispatcher();
-            PlayerVideoModel video = dispatcher.getVideoModel();
+            PlayerVideoModel video = dispatcher.getPlayerData();
             PayInfo payInfo = dispatcher.getPayInfo();
             // The video model is not null-checked; a runtime exception here escapes this method's
             // JSONException catch and aborts the rest of buildPostJson.

@@ -46,7 +46,7 @@ public class DetailFeedsCardViewModel extends BasePresenter2<FeedsCardViewInfo> 
     }
 
     @Override
-    protected FeedsCardItemBase<FeedsCardViewInfo> createItem(FeedsCardViewInfo data) {
+    protected FeedsCardItemBase<FeedsCardViewInfo> createDelegate(FeedsCardViewInfo data) {
         return new FeedsCardItem(data);
     }
 

@@ -126,7 +126,7 @@ public class PlaySpeedModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo,
         if (index < 0 || index >= list.size()) {
             return;
         }
-        if (playerManager.isPlayingAd()) {
+        if (playerManager.isAdPlaying()) {
             TVMediaPlayerUtils.showToastOnMainThread(ApplicationConfig.getAppContext().getString(R.string.string_vip_speed_play_tips_when_ad));
             return;
         }

@@ -40,7 +40,7 @@ public class CPNBAHeaderPresenter extends TvBaseViewModel<PosterViewInfo, CPNBAH
             // The request is tied to this presenter so it follows its lifecycle; the result
             // reaches the component through setAccentBar.
             RequestBuilder builder = GlideServiceHelper.getGlideService().with(this).load(url);
-            GlideServiceHelper.getGlideService().into(this, builder, getComponent().getAccentBarImage(),
+            GlideServiceHelper.getGlideService().into(this, builder, getComponent().getAccentBarView(),
                     getComponent()::setAccentBar);
         }
 

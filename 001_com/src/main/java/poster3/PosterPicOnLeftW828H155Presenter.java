@@ -26,7 +26,7 @@ public class PosterPicOnLeftW828H155Presenter extends PosterPicOnLeftViewModel<P
     }
 
     private void resetTagsOnFocus() {
-        getComponent().startTagsMarquee();
+        getComponent().startMarqueeIfFocused();
     }
 
     @Override

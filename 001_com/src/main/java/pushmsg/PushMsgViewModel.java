@@ -1126,16 +1126,15 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
     }
 
     /**
-     * Reads the new-add count and state only to log them. Nothing on the page changes.
+     * Clears the new-add flag when new messages were added and logs the rows changed. Nothing on
+     * the page changes.
      */
     public void updateNewAddState() {
         int newAddCount =
-                MsgDbHelper .getInstance() .countNewAdd(getApplication(), "");
+                PushMsgDbHelper.queryNewAddMsgCount(getApplication(), "");
         if (newAddCount > 0) {
             int newAddState =
-                    MsgDbHelper
-                            .getInstance()
-                            .getNewAddState(context, "");
+                    PushMsgDbHelper.clearNewAddFlag(context, "");
             PushLog.logInfo("PushMsgViewModel", "updateNewAddState:" + newAddState);
         }
     }

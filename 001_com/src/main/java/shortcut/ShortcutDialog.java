@@ -176,7 +176,7 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
         rootView = findViewById(R.id.shortcutRoot);
         if (gridView != null) {
             gridView.setFocusScrollStrategy(1);
-            gridView.setAnimationBoundary(true, true, true, true);
+            gridView.setBoundaryEnabled(true, true, true, true);
         }
         //初始化模糊效果图
         GlideServiceHelper.getGlideService().into(rootView, GlideServiceHelper.getGlideService().with(rootView).

@@ -33,7 +33,7 @@ public class AccountStrikeStats {
             return false;
         }
 
-        if(!playerVideo.isVipOrFee()) {
+        if(!playerVideo.isVipContent()) {
             return false;
         }
 

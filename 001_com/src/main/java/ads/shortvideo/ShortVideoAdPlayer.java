@@ -31,7 +31,7 @@ public class ShortVideoAdPlayer implements PlayInfo {
     }
 
     @Override
-    public LiveData<PlaylistGroup> getAdResults() {
+    public LiveData<PlaylistGroup> getLiveData() {
         return adResults;
     }
 
@@ -60,12 +60,12 @@ public class ShortVideoAdPlayer implements PlayInfo {
     }
 
     @Override
-    public void addListener(LiveDataBus innerBus) {
+    public void registerSources(LiveDataBus innerBus) {
 
     }
 
     @Override
-    public void removeListener(LiveDataBus innerBus) {
+    public void unregisterSources(LiveDataBus innerBus) {
 
     }
 }

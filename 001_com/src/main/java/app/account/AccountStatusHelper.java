@@ -291,7 +291,7 @@ public class AccountStatusHelper {
 
         // When the lock dialog was already shown, a locked account falls through to the expiry
         // checks.
-        if (UserAccountInfoServer.getInstance().getUserInfo().isAccountLocked() && showCancelAccountDialog(activity)) {
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLoginReady() && showCancelAccountDialog(activity)) {
             return false;
         }
         // ICNTV登录模式下走第三方登录

@@ -178,7 +178,7 @@ public class AppLifecycleObserver implements Application.ActivityLifecycleCallba
             if (backgroundTimeSync > 0) {
                 if (!TimestampUtils.isSameWeek(backgroundTimeSync) && ClientSceneProxy.isUpgradeDialogShowBackToFore()) {
                     TVCommonLog.i("AppLifecycle", "back to foreground to show upgrade dialog");
-                    UpgradePerformer.getInstance().showUpgradeDialog(true);
+                    UpgradePerformer.getInstance().setForceUpdate(true);
                 }
             }
             backgroundTimeMs = 0;

@@ -21,7 +21,7 @@ public class CommonHeaderConfigImpl implements ICommonHeaderConfig {
     public Map<String, String> getCommonHeaders() {
         HashMap<String, String> map = new HashMap<>();
         // Any nonzero launch type counts as external.
-        String externalLaunch = AppEnvironment2.launchType != 0 ? "1" : "0";
+        String externalLaunch = AppEnvironment2.startTypeFlag != 0 ? "1" : "0";
         map.put("external_launch", externalLaunch);
         String externalJumpSteps = FirstJumpUtil.isAvailable() ? "1" : "0";
         map.put("external_jump_steps", externalJumpSteps);

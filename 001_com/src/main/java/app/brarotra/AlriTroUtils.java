@@ -179,7 +179,7 @@ public class AlriTroUtils {
      * video always returns false.
      */
     public static boolean needShowAlriTroPush(MediaPlayerManager mediaPlayer, boolean checkPlaying) {
-        PlaybackContext playbackContext = mediaPlayer.getPlaybackContext();
+        PlaybackContext playbackContext = mediaPlayer.getPlayerData();
         if (playbackContext.getPlayerInfo().isLive()) {
             TVCommonLog.i("AlriTroUtils", "needShowAlriTroPush: false: isLive");
             return false;

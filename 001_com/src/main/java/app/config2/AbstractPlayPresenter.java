@@ -162,7 +162,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public static boolean isMediaPlayerLive(MediaPlayerManager mgr) {
         if (mgr == null) return false;
-        BasePlayerData playerInfo = TvVideoUtils.castOrNull(mgr.getCurrentPlayerData(),
+        BasePlayerData playerInfo = TvVideoUtils.castOrNull(mgr.getPlayerHelper(),
                 PlaybackContext.class);
         if (playerInfo == null) return false;
         TvVideoData tvVideoData = (TvVideoData) playerInfo.getVideoData();
@@ -245,7 +245,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     protected PlaybackContext getPlayerInfo() {
         MediaPlayerManager mgr = getPlayerMgr2();
-        return mgr == null ? null : mgr.getPlaybackContext();
+        return mgr == null ? null : mgr.getPlayerData();
     }
 
     public int getCurrentSeqIndex() {
@@ -377,14 +377,14 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     public void pausePlayer() {
         MediaPlayerManager mgr = getPlayerMgr2();
         if (mgr != null) {
-            mgr.pause();
+            mgr.pausePlayback();
         }
     }
 
     public void userPausePlayer() {
         MediaPlayerManager mgr = getPlayerMgr2();
         if (mgr != null) {
-            mgr.pauseByUser();
+            mgr.pauseMediaPlayerByUser();
         }
     }
 
@@ -588,7 +588,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         // reads them.
         playerVideoInfo.setStartPosition(offset);
         collection.setCurrentVideo(new_video);
-        return mgr.reopen(playerVideoInfo);
+        return mgr.openVideo(playerVideoInfo);
     }
 
     public boolean isHostAliveCheck() {
@@ -606,7 +606,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public PlayerVideoInfo getVideoInfo() {
         MediaPlayerManager mgr = getPlayerMgr2();
-        return mgr == null ? null : mgr.getPlayerVideoInfo();
+        return mgr == null ? null : mgr.getCurrentVideoInfo();
     }
 
     public MediaPlayerManager getPlayerMgr2() {
@@ -656,14 +656,14 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
             TVCommonLog.w(tag, "reopenMediaPlayer: missing mgr");
             return false;
         }
-        PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
         if (videoInfo == null) {
             TVCommonLog.w(tag, "reopenMediaPlayer: missing info");
             return false;
         }
         // Unlike reopenMediaPlayerAt's caller view, true only means a reopen was requested; the
         // result of reopen is ignored.
-        mgr.reopen(videoInfo);
+        mgr.openVideo(videoInfo);
         return true;
     }
 
@@ -673,7 +673,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
             TVCommonLog.w(tag, "reopenMediaPlayer: missing mgr");
             return false;
         }
-        PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
         if (videoInfo == null) {
             TVCommonLog.w(tag, "reopenMediaPlayer: missing info");
             return false;
@@ -682,7 +682,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         videoInfo.setAutoNext(isSkipFirstAd);
         videoInfo.setAdPlaying(isSkipFirstAd);
         videoInfo.setStartPosition(position);
-        mgr.reopen(videoInfo);
+        mgr.openVideo(videoInfo);
         return true;
     }
 
@@ -798,7 +798,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     public boolean isPlayerValid() {
         MediaPlayerManager mgr = getPlayerMgr2();
         // Assumes getPlaybackContext is non-null whenever a manager exists.
-        return mgr != null && mgr.getPlaybackContext().isPlayerHelperValid();
+        return mgr != null && mgr.getPlayerData().isPlayerHelperValid();
     }
 
     /**
@@ -811,7 +811,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public boolean isPlayerPrepared() {
         MediaPlayerManager mgr = getPlayerMgr2();
-        return mgr != null && mgr.getPlaybackContext().isPreloadEnabled();
+        return mgr != null && mgr.getPlayerData().isPreloadEnabled();
     }
 
     /**
@@ -931,7 +931,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         if (mgr == null) {
             return null;
         }
-        return mgr.getPlaybackContext();
+        return mgr.getPlayerData();
     }
 
     public BasePlayerData<?> getCurrentPlayerData() {
@@ -939,7 +939,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         if (mgr == null) {
             return null;
         }
-        return mgr.getCurrentPlayerData();
+        return mgr.getPlayerHelper();
     }
 
     public PlayParamBase getPlayModelCurrent() {
@@ -954,7 +954,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public Matcher2 getMatcher() {
         MediaPlayerManager mgr = getPlayerMgr2();
-        return mgr == null ? NeverMatcher.NEVER : mgr.getMatcher();
+        return mgr == null ? NeverMatcher.NEVER : mgr.getSession();
     }
 
     public Matcher2 getMatcherOrNull() {
@@ -962,7 +962,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         if (mgr == null) {
             return null;
         }
-        return mgr.getMatcher();
+        return mgr.getSession();
     }
 
     public boolean setFullScreenMode() {
@@ -1018,7 +1018,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         if (mgr == null) {
             return Boolean.FALSE;
         }
-        PlayerVideoInfo playerVideoInfo = mgr.getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = mgr.getCurrentVideoInfo();
         if (playerVideoInfo == null) {
             TVCommonLog.i(tag, "openNext: missing current video info");
             return Boolean.FALSE;

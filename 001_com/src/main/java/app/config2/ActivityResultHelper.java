@@ -26,7 +26,7 @@ public class ActivityResultHelper extends AbstractPlayPresenter<ActivityResultHe
      * 通过当前宿主的 PlayerHelper 查找 ViewModel 对象
      */
     public static <T extends ViewModel> T findPlayerHelper(Class<T> clazz) {
-        Object target = AbstractPlayPresenter.getCurrentHost();
+        Object target = AbstractPlayPresenter.getCurrentPlayerFragment();
         PlayerHelperProvider host = TvVideoUtils.castIfInstance(target, PlayerHelperProvider.class);
         return host == null ? null : host.getPlayerHelper().getViewModel(clazz);
     }

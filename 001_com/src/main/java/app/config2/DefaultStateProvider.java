@@ -2,10 +2,10 @@ package app.config2;
 
 public final class DefaultStateProvider {
     /**
-     * Null unless getTitle2() currently returns a PresenterHost.
+     * Null unless the current player fragment is a PresenterHost.
      */
     public static final AbstractPlayPresenter<AbstractPlayPresenter.PresenterHost> getDefaultState() {
-        return AbstractPlayPresenter.getTitle2() instanceof AbstractPlayPresenter.PresenterHost
+        return AbstractPlayPresenter.getCurrentPlayerFragment() instanceof AbstractPlayPresenter.PresenterHost
                 ? DefaultStateHolder.INSTANCE : null;
     }
 }

@@ -47,8 +47,8 @@ public class LifecycleStateDispatcher extends TVViewModelStore<LifecycleStateDis
     }
 
     @Override
-    public void onHostStateChanged() {
-        super.onHostStateChanged();
+    public void refreshLifecycleState() {
+        super.refreshLifecycleState();
         dispatchState();
     }
 }

@@ -265,7 +265,7 @@ public class PlayNextHelper {
         if (playerMgr == null) {
             return 0;
         }
-        PlayerVideoInfo videoInfo = playerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = playerMgr.getCurrentVideoInfo();
         if (videoInfo != null && videoInfo.getDuration() >= 0) {
             Video video = videoInfo.getVideo();
             // playerData is dereferenced without a null check, so a manager must always supply a

@@ -238,7 +238,7 @@ public class PlayerEventDispatcher implements SyncEventPlayer {
         if (DevAssertion.mustNot(playerMgr == null)) {
             return null;
         }
-        PlayerVideoInfo videoInfo = playerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = playerMgr.getCurrentVideoInfo();
         if (DevAssertion.mustNot(videoInfo == null)) {
             return null;
         }

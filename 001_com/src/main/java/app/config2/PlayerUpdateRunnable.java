@@ -146,7 +146,7 @@ public class PlayerUpdateRunnable implements Runnable {
             return;
         }
         // 控制是否跳过片头片尾
-        if (!playerController.getMatcher().matches(
+        if (!playerController.getSession().matches(
                 MediaState.PREPARED,
                 MediaState.STARTING,
                 MediaState.STARTED,
@@ -155,11 +155,11 @@ public class PlayerUpdateRunnable implements Runnable {
         )) { // 只有播放中才跳过片头片尾
             return;
         }
-        Video video = playerController.getCurrentVideo();
+        Video video = playerController.getVideo();
         if (video == null) {
             return;
         }
-        if (playerController.getPlaybackContext().isPlayDisabled()) {
+        if (playerController.getPlayerData().isPlayDisabled()) {
             return;
         }
         // 从 Video 对象获取跳过时间
@@ -219,7 +219,7 @@ public class PlayerUpdateRunnable implements Runnable {
             TVCommonLog.i("MISC-UpdateRunnable", "show pay panel, full screen, is already showing");
             return;
         }
-        PlaybackContext playInfo = playerController.getPlaybackContext();
+        PlaybackContext playInfo = playerController.getPlayerData();
         if (playInfo == null) {
             TVCommonLog.i("MISC-UpdateRunnable", "show pay panel, full screen, playerData is null");
             return;
@@ -258,7 +258,7 @@ public class PlayerUpdateRunnable implements Runnable {
         if (MediaPlayerLifecycleManager.getInstance().getMediaPlayerScene() != MediaPlayerConstants.PlayerScene.SHOW) {
             return;
         }
-        PlayerVideoInfo videoMeta = playerController.getPlayerVideoInfo();
+        PlayerVideoInfo videoMeta = playerController.getCurrentVideoInfo();
         if (videoMeta == null || videoMeta.getDuration() < 0) {
             TVCommonLog.e("MISC-UpdateRunnable", "UpdateRunnable fail !!!!");
             return;

@@ -95,10 +95,10 @@ public class PushController {
                 };
                 if (!cancle) {
                     StatHelper.trackCustomEventProxy(appContext, "message_dialog_btn_click", tmp);
-                    ReportUtil.report(appContext, "message_dialog_btn_click", params);
+                    ReportUtil.sendUaEvent(appContext, "message_dialog_btn_click", params);
                 } else {
                     StatHelper.trackCustomEventProxy(appContext, "message_dialog_cancel", tmp);
-                    ReportUtil.report(appContext, "message_dialog_cancel", params);
+                    ReportUtil.sendUaEvent(appContext, "message_dialog_cancel", params);
                 }
             }
             if (!cancle) {
@@ -233,7 +233,7 @@ public class PushController {
         screenFilter.addAction("com.lanvenex.message.center.CAN_PROCESS_MESSAGE_RESULT");
         StatHelper.setStatHostSetFinished();
         isStatusBarShow = false;
-        ReportUtil.init(appContext);
+        ReportUtil.initAppInfo(appContext);
         Properties properties = ReportProperties.create();
         properties.setProperty("page", "tips");
         properties.setProperty("module", "PUSHService");
@@ -786,7 +786,7 @@ public class PushController {
             };
 
 
-            ReportUtil.report(appContext, "message_dialog_show", params);
+            ReportUtil.sendUaEvent(appContext, "message_dialog_show", params);
             break;
         }
         if (!isShowingLiveDialog && PendingMsgManager.getInstance().getTimelessCount() > 0) {

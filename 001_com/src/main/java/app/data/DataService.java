@@ -46,6 +46,17 @@ public class DataService extends DataGroup implements TvLifecycleObserver {
         onReset();
     }
 
+    /**
+     * Releases the service when its owner drops it; onRelease frees what the service holds.
+     */
+    public final void release() {
+        active = false;
+        onRelease();
+    }
+
+    protected void onRelease() {
+    }
+
     protected void onServiceEvent(int event) {
         DevAssertion.assertDataThread();
     }

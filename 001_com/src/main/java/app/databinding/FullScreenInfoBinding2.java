@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.adapters.ImageBindingAdapter2;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.FullScreenInfoView;
 
@@ -249,7 +249,7 @@ public class FullScreenInfoBinding2 extends FullScreenInfoBinding  {
             TextViewBindingAdapter.setText(this.subtitleText, presenterRightTipsGetValue);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            ImageBindingAdapter2.setImage(this.fullScreenView, presenterIconGetValue);
+            ViewBindingAdapter.setBackground(this.fullScreenView, presenterIconGetValue);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             TextViewBindingAdapter.setText(this.tagText, presenterCurDalmeTraGetValue);

@@ -89,8 +89,8 @@ public class ToggleButtonBinding extends ButtonPanelBinding {
                 }
             }
             drawableActionButtonAndroidDi = AppCompatResources.getDrawable(actionButton.getContext(), visibleStateC ? R.drawable.toggleButtonBackgroundOn : R.drawable.toggleButtonBackgroundOff);
-            visibleStateCPrimaryTe = primaryText.getResources().getString(visibleStateC ? R.string.toggleTextOn : R.string.toggleTextOff);
-            intValue0 = ViewDataBinding.getColorFromResource(firstText, visibleStateC ? ResourceIds.toggleTextColorOn : ResourceIds.toggleTextColorOff);
+            visibleStateCPrimaryTe = actionText.getResources().getString(visibleStateC ? R.string.toggleTextOn : R.string.toggleTextOff);
+            intValue0 = ViewDataBinding.getColorFromResource(titleText, visibleStateC ? ResourceIds.toggleTextColorOn : ResourceIds.toggleTextColorOff);
             visibleStateCActionButtonC = AppCompatResources.getColorStateList(actionButton.getContext(), visibleStateC ? ResourceIds.toggleButtonTextColorOn : ResourceIds.toggleButtonTextColorOff);
         }
         // Views are written only when bit 0 or 1 was dirty, so unrelated rebinds leave them
@@ -98,8 +98,8 @@ public class ToggleButtonBinding extends ButtonPanelBinding {
         if ((dirtyFlags & 3L) != 0) {
             ViewBindingAdapter.setBackground(this.actionButton, drawableActionButtonAndroidDi);
             this.actionButton.setTextColor(visibleStateCActionButtonC);
-            TextViewBindingAdapter.setText(this.primaryText, visibleStateCPrimaryTe);
-            this.firstText.setTextColor(intValue0);
+            TextViewBindingAdapter.setText(this.actionText, visibleStateCPrimaryTe);
+            this.titleText.setTextColor(intValue0);
         }
     }
 
@@ -184,9 +184,9 @@ public class ToggleButtonBinding extends ButtonPanelBinding {
         // Only the four expression-bound views had tags to clear; the id-only views are left
         // alone.
         this.actionButton.setTag(null);
-        this.firstText.setTag(null);
-        this.primaryText.setTag(null);
-        this.rightPanel.setTag(null);
+        this.titleText.setTag(null);
+        this.actionText.setTag(null);
+        this.infoLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

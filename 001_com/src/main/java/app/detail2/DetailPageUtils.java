@@ -17,6 +17,7 @@ import app.refresh.Unit2;
 
 import app.diff.CacheChangeListener;
 
+import androidx.arch.core.util.Function;
 import app.paging.ContiguousPagedList;
 import app.paging.PagedList;
 
@@ -110,7 +111,6 @@ import ad2.TVMediaPlayerUtils;
 
 import collection.ArrayMap2;
 
-import functional.Mapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -396,7 +396,7 @@ public class DetailPageUtils {
     }
 
     private static int measureTitleWidth(Video video) {
-        return TextMeasureUtils.measureTextWidth(video.title,
+        return TextMeasureUtils.chooseByWidth(video.title,
                 40, 112, 336, 2, 512, 3);
     }
 
@@ -412,10 +412,10 @@ public class DetailPageUtils {
             for (Video video : videoList) {
                 itemWidths.add(AutoDesignUtils.designpx2px(getItemWidthByType(itemType, video)));
             }
-            return new LineMetrics.Builder().setSegmentSizes(segmentSizes).setItemWidths(itemWidths)
-                    .setItemSpacing(getItemSpacing(itemType, defaultSpacing, compact)).setExtraSpace(extraSpace).build();
+            return new LineMetrics.Builder().setGroupSizes(segmentSizes).setItemSizes(itemWidths)
+                    .setSpacing(getItemSpacing(itemType, defaultSpacing, compact)).setLineWidth(extraSpace).build();
         }
-        return LineMetrics.empty();
+        return LineMetrics.getInstance();
     }
 
     /**
@@ -537,7 +537,7 @@ public class DetailPageUtils {
     @Nullable
     public static String getPvidByCid(String cid) {
         if (TextUtils.isEmpty(cid)) return null;
-        return getPvidOrVid(HistoryManager.getVideoHistory(cid));
+        return getPvidOrVid(HistoryManager.getRecordByCoverId(cid));
     }
 
     @NonNull
@@ -784,7 +784,7 @@ public class DetailPageUtils {
      */
     @Nullable
     public static String getFirstTipsText(@NonNull List<ButtonTipsMsg> tipsMsgs,
-                                          @Nullable Mapper<Integer, Boolean> typeChecker) {
+                                          @Nullable Function<Integer, Boolean> typeChecker) {
         String tipsText = null;
         for (ButtonTipsMsg tipsMsg : tipsMsgs) {
             if (tipsMsg == null) {
@@ -803,7 +803,7 @@ public class DetailPageUtils {
 
     @Nullable
     public static String getFilteredTipsText(@Nullable ButtonTipsMsgList buttonTipsMsgList,
-                                             @Nullable Mapper<Integer, Boolean> typeChecker) {
+                                             @Nullable Function<Integer, Boolean> typeChecker) {
         if (buttonTipsMsgList == null || buttonTipsMsgList.buttonTipsMsges == null) {
             return null;
         }
@@ -822,7 +822,7 @@ public class DetailPageUtils {
     @Nullable
     public static String getTipsTextWithFallback(@Nullable ButtonTipsMsgList primaryMsgList,
                                                  @Nullable ButtonTipsMsgList fallbackMsgList) {
-        Mapper<Integer, Boolean> typeChecker = DetailPageUtils::isTypeTwo;
+        Function<Integer, Boolean> typeChecker = DetailPageUtils::isTypeTwo;
         String tipsText = getFilteredTipsText(primaryMsgList, typeChecker);
         if (tipsText == null) {
             tipsText = getFilteredTipsText(fallbackMsgList, typeChecker);
@@ -1074,8 +1074,8 @@ public class DetailPageUtils {
             fragment = PlaylistDialogFactory.createFromAction("", action, index);
         }
         if (fragment != null && activity instanceof FragmentActivity) {
-            DialogFragmentManager.dismissAll(activity);
-            PlayerDialogManagerFragment.setDialogShowing((FragmentActivity) activity, true);
+            DialogFragmentManager.injectIntoActivity((FragmentActivity) activity, true);
+            PlayerDialogManagerFragment.injectOrSuppressForActivity(activity);
             ShowDialogEvent.sendDialog(fragment, true);
             return true;
         }
@@ -1127,7 +1127,7 @@ public class DetailPageUtils {
                 fragment = EpisodeCalendarDialog.newInstance(args, isFullScreen, coverId);
                 defaultFlag = false;
             } else if (action.actionId == 118) {
-                fragment = KnowledgeProfileDialog.newInstance(description);
+                fragment = KnowledgeProfileDialog.newInstanceFromJson(description);
                 defaultFlag = false;
             } else if (action.actionId == 246) {
                 fragment = createPlaylistDialog(coverId, isFullScreen, firstExtra, secondExtra, action);
@@ -1144,8 +1144,8 @@ public class DetailPageUtils {
             // Any open dialogs are dismissed and the dialog-showing state is set before the new
             // dialog is posted. A non-FragmentActivity returns false without posting.
             if (activity instanceof FragmentActivity) {
-                DialogFragmentManager.dismissAll(activity);
-                PlayerDialogManagerFragment.setDialogShowing((FragmentActivity) activity, true);
+                DialogFragmentManager.injectIntoActivity((FragmentActivity) activity, true);
+                PlayerDialogManagerFragment.injectOrSuppressForActivity(activity);
                 ShowDialogEvent.sendDialogWithListener(fragment, showFlag != null ? showFlag.booleanValue() : defaultFlag, callback);
                 return true;
             }
@@ -1590,7 +1590,7 @@ public class DetailPageUtils {
                 + pageSize + "], itemCount = [" + allCount + "]"
                 + ", needAppendExtVideoList: " + needAppendExtVideoList
                 + ", isPlaceHolder: " + isPlaceHolder + ", hasCallback: " + (filter != null));
-        ContiguousPagedList.Builder<Integer, Video> builder = new ContiguousPagedList.Builder<>(
+        ContiguousPagedList.Builder<Video> builder = new ContiguousPagedList.Builder<>(
                 new VideoListPageProducer(batchData, videoDataListViewInfo.commDTReportInfo, filter));
 
         if (isPlaceHolder && (initVideoList == null || initVideoList.isEmpty())) {
@@ -1671,7 +1671,7 @@ public class DetailPageUtils {
         }
         if (video instanceof UrlVideo) {
             UrlVideo urlVideo = (UrlVideo) video;
-            return !TextUtils.isEmpty(urlVideo.playUrl);
+            return !TextUtils.isEmpty(urlVideo.url2);
         }
         String playable = TVMediaPlayerUtils.getVideoKey(video);
         if (video.status != 0 && !video.forcePlayable) {
@@ -1697,7 +1697,7 @@ public class DetailPageUtils {
             TVCommonLog.w(TAG, "getLegalVid: null video");
             return null;
         }
-        String vid = video.playVid;
+        String vid = video.getVid();
         TVCommonLog.i(TAG, "getLegalVid: " + vid);
         return vid;
     }
@@ -1771,7 +1771,7 @@ public class DetailPageUtils {
             TVCommonLog.w(TAG, "getLegalHistoryIndex: missing control info");
             return index;
         }
-        VideoInfo history = HistoryManager.getVideoHistory(controlInfo.coverId);
+        VideoInfo history = HistoryManager.getRecordByCoverId(controlInfo.coverId);
         if (history == null) {
             TVCommonLog.i(TAG, "getVidFromHistory: no history");
             return index;
@@ -1791,7 +1791,7 @@ public class DetailPageUtils {
         // The forced "play first" rule is checked only when the first entry has a play vid. It
         // wins over both the history position and the finished-watching rule below.
         com.lanvenex.video.data.jce.Video firstVideo = videoList.get(0);
-        if (firstVideo != null && !TextUtils.isEmpty(firstVideo.playVid)) {
+        if (firstVideo != null && !TextUtils.isEmpty(firstVideo.getVid())) {
             if (shouldPlayFirst(controlInfo, firstVideo, historyVideo)) {
                 TVCommonLog.i(TAG, "getVidFromHistory: forced to play first");
                 return 0;

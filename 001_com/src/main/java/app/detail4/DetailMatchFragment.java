@@ -133,9 +133,9 @@ public class DetailMatchFragment extends TvWidgetFragment
     public RichStatusBarCalibrator contentOverlay = null;
     public StatusBarVisibilityHelper overlayHelper = null;
     public View lazyView = null;
-    private final StatusBarVisibilityHelper.ViewProvider lazyViewProvider = new StatusBarVisibilityHelper.ViewProvider() {
+    private final StatusBarVisibilityHelper.MaskProvider lazyViewProvider = new StatusBarVisibilityHelper.MaskProvider() {
         @Override
-        public View provideView() {
+        public View getMask() {
             if (lazyView != null) {
                 return lazyView;
             }
@@ -1149,7 +1149,7 @@ public class DetailMatchFragment extends TvWidgetFragment
                 public void onVisibleChanged(boolean visible) {
                     TVCommonLog.i(TAG, "onRichStatusBarVisibleChange() called with: visible = [" + visible + "]");
                     if (overlayHelper != null) {
-                        overlayHelper.onStatusBarVisibleChanged(visible);
+                        overlayHelper.setVisible(visible);
                     }
 
                     if (contentOverlay != null) {
@@ -1460,7 +1460,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         }
 
         if (overlayHelper != null) {
-            overlayHelper.release();
+            overlayHelper.cancelAnimation();
         }
 
         PreloadUtils.PreloadBuilder.releaseViews(itemList);

@@ -393,13 +393,13 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
                     .getPlayerFragment(getActivity(), PlayerType.detail);
 
             if(MediaPlayerManager.getPlayerConfig().isSimplePlay()) {
-                playerFragment.setLayout2(MinimalPlayerModules.class);
+                playerFragment.setLayout(MinimalPlayerModules.class);
             }
             else if (isPlayAllowed()) {
-                playerFragment.setLayout2(FullModuleSet.class);
+                playerFragment.setLayout(FullModuleSet.class);
             }
             else {
-                playerFragment.setLayout2(PremiumPlayerModules.class);
+                playerFragment.setLayout(PremiumPlayerModules.class);
             }
         }
 

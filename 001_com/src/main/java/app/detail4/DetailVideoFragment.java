@@ -46,7 +46,7 @@ import com.tencent.qqlivetv.statusbar.base.StatusBar;
 import com.tencent.qqlivetv.statusbar.base.StatusBarFactory;
 import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarLayout;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
-import com.tencent.qqlivetv.utils.TVUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -119,9 +119,9 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
      * The main panel stub is inflated on the first request and cached; it returns null until the
      * fragment has a view.
      */
-    private final StatusBarVisibilityHelper.ViewProvider stubViewProvider = new StatusBarVisibilityHelper.ViewProvider() {
+    private final StatusBarVisibilityHelper.MaskProvider stubViewProvider = new StatusBarVisibilityHelper.MaskProvider() {
         @Override
-        public View provideView() {
+        public View getMask() {
             if (stubView != null) {
                 return stubView;
             } else {
@@ -181,7 +181,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
             public void onVisibleChanged(boolean visible) {
                 TVCommonLog.i(TAG, "onRichStatusBarVisibleChange() called with: visible = [" + visible + "]");
                 if (mainPanel != null) {
-                    mainPanel.updateVisibility(visible);
+                    mainPanel.setVisible(visible);
                 }
                 if (floatingLayer != null) {
                     floatingLayer.scheduleCalibrate(visible);
@@ -298,7 +298,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
 
     private void initPlayHelper() {
         releasePlayHelper();
-        TVActivity activity = TVUtils.castIfInstance(getActivity(), TVActivity.class);
+        TVActivity activity = CommonUtils2.castIfInstance(getActivity(), TVActivity.class);
         if (!DevAssertion.must(activity != null)) {
             return;
         }
@@ -433,7 +433,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
     }
 
     public void handleItemAction(ExposureAdapter exposureAdapter, RecyclerView.ViewHolder holder, int movingDirection) {
-        ComponentViewHolder componentViewHolder = TVUtils.castIfInstance(holder, ComponentViewHolder.class);
+        ComponentViewHolder componentViewHolder = CommonUtils2.castIfInstance(holder, ComponentViewHolder.class);
         if (componentViewHolder == null) {
             return;
         }
@@ -447,7 +447,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         if (playFlag) {
             if (actionId == 99) {
                 Object data = ExposureAdapter.getItemData(holder);
-                ItemGroup2 itemGroup = TVUtils.castIfInstance(data, ItemGroup2.class);
+                ItemGroup2 itemGroup = CommonUtils2.castIfInstance(data, ItemGroup2.class);
                 boolean isArrowUnit = false;
                 UnitStateHelper viewModel1 = itemGroup == null ? null : itemGroup.getViewModelSafely(movingDirection);
                 if (viewModel1 != null && viewModel1.isAttached()) {
@@ -470,7 +470,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         }
         // An action id of 0 also covers a null action, so startAction never gets a null action.
         if (actionId != 0) {
-            ActionValueMap valueMap = TVUtils.toActionValueMap(action);
+            ActionValueMap valueMap = CommonUtils2.toActionValueMap(action);
             FrameManager.getInstance().startAction(getActivity(), action.actionId, valueMap);
         }
     }
@@ -495,14 +495,14 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
             // Slides up by the full height, measured from the current offset; with height 120 and
             // translationY -40 the target is -160.
             float target = -richStatusBarLayout.getHeight() - richStatusBarLayout.getTranslationY();
-            ViewPropertyAnimatorCompat compatAnimator = ViewCompat.animate(richStatusBarLayout).p();
+            ViewPropertyAnimatorCompat compatAnimator = ViewCompat.animate(richStatusBarLayout).withLayer();
             // The duration is proportional to distance: 160 px gives about 103 ms.
-            compatAnimator.n(target).f((long) (Math.abs(target) * 0.6481481f)).o(new Runnable() {
+            compatAnimator.translationY(target).setDuration((long) (Math.abs(target) * 0.6481481f)).withEndAction(new Runnable() {
                 @Override
                 public void run() {
                     onStatusBarHidden();
                 }
-            }).l();
+            }).start();
         }
     }
 
@@ -554,13 +554,13 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         if (richStatusBarLayout != null) {
             // A target of minus the current offset moves the bar back to translationY 0.
             float target = -richStatusBarLayout.getTranslationY();
-            ViewPropertyAnimatorCompat compatAnimator = ViewCompat.animate(richStatusBarLayout).p();
-            compatAnimator.n(target).f((long) (Math.abs(target) * 0.6481481f)).o(new Runnable() {
+            ViewPropertyAnimatorCompat compatAnimator = ViewCompat.animate(richStatusBarLayout).withLayer();
+            compatAnimator.translationY(target).setDuration((long) (Math.abs(target) * 0.6481481f)).withEndAction(new Runnable() {
                 @Override
                 public void run() {
                     onStatusBarShown();
                 }
-            }).l();
+            }).start();
         }
     }
 
@@ -577,7 +577,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
             int keyCode = event.getKeyCode();
             if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BUTTON_B) {
                 int currentIndex = itemRecyclerView.getSelectedPosition();
-                if (TVUtils.hasFocusableBefore(itemRecyclerView, currentIndex)) {
+                if (CommonUtils2.hasFocusableBefore(itemRecyclerView, currentIndex)) {
                     // Requiring a recorded down press stops a stray up, left over from an earlier
                     // back press, from scrolling.
                     if (event.getAction() == KeyEvent.ACTION_UP && keyPressed) {
@@ -678,7 +678,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
             floatingLayer.cancel();
         }
         if (mainPanel != null) {
-            mainPanel.release();
+            mainPanel.cancelAnimation();
         }
         PreloadUtils.PreloadBuilder.releaseViews(itemRecyclerView);
     }

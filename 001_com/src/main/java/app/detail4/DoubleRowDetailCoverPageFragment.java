@@ -215,9 +215,9 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
 
     private final BindViewHolderCallbackImpl stickyHeaderHandler = new BindViewHolderCallbackImpl(this);
 
-    private final StatusBarVisibilityHelper.ViewProvider lazyViewProvider = new StatusBarVisibilityHelper.ViewProvider() {
+    private final StatusBarVisibilityHelper.MaskProvider lazyViewProvider = new StatusBarVisibilityHelper.MaskProvider() {
         @Override
-        public View getView() {
+        public View getMask() {
             // The stub view is inflated on first request and reused after that; with no binding or
             // stub this returns null.
             if(lazyView != null){
@@ -316,7 +316,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         @Override
         public void onVisibleChanged(boolean visible) {
             if (focusHelper != null) {
-                focusHelper.onStatusBarVisibleChanged(visible);
+                focusHelper.setVisible(visible);
             }
             if (floatWindow != null) {
                 floatWindow.onStatusBarVisibleChanged(visible);
@@ -2080,7 +2080,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             floatWindow.release();
         }
         if (focusHelper != null) {
-            focusHelper.release();
+            focusHelper.cancelAnimation();
         }
         if (lowerAdapter != null) {
             lowerAdapter.setBindCallback(null);

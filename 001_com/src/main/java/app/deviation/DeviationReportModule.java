@@ -53,7 +53,7 @@ public class DeviationReportModule extends VMTXBaseModule<IVMTXDataSource, Modul
             TVCommonLog.w("DeviationReportModule", "doDeviationReport: mgr is NULL");
             return;
         }
-        PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
         VideoCollection vcollection = videoInfo != null ? videoInfo.getCollection() : null;
         boolean isVipContent = videoInfo != null && videoInfo.isVipContent();
         // Only one of freeCid and vipCid is filled, picked by the VIP flag; the other stays empty,

@@ -40,7 +40,7 @@ public class TextPayCountdownViewModel extends BaseComponentViewModel<KnowledgeP
     @Override
     public void initView(View view) {
         super.initView(view);
-        getFocusView().setFocusable(true);
+        getRootView().setFocusable(true);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class FunctionListModule extends VMTXBaseModule<IVMTXDataSource, ModuleIn
         // The action is copied before the vid is appended so the shared item's action is left as
         // it was.
         Action action = JceDeepCopy.copyAction(itemInfo.action);
-        TvVideoUtils.appendParamToAction(action, false, "vid", PlayerEventManager.getInstance().getDispatcher().getVid());
+        TvVideoUtils.appendParamToAction(action, false, "vid", PlayerEventManager.getInstance().getDispatcher().getPlayerVid());
 
         TvVideoUtils.startAction2(topActivity, action);
     }

@@ -1,6 +1,6 @@
 package app.listdata;
 
-import com.lanvenex.video.widget.StickyHeaderAdapter;
+import com.lanvenex.video.widget.IntValueList;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ public class WidgetItemLayout extends AbstractItemLayout {
     private final int spanY;
     private final int paddingX;
     private final int paddingY;
-    private final List<StickyHeaderAdapter> items;
+    private final List<? extends IntValueList> items;
     private final boolean hasBorder;
 
-    public WidgetItemLayout(boolean hasBorder, int viewType, List<StickyHeaderAdapter> items, int spanX, int spanY, int paddingX, int paddingY) {
+    public WidgetItemLayout(boolean hasBorder, int viewType, List<? extends IntValueList> items, int spanX, int spanY, int paddingX, int paddingY) {
         super(viewType);
         this.hasBorder = hasBorder;
         this.items = items;

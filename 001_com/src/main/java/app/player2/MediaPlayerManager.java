@@ -2177,19 +2177,14 @@ public class MediaPlayerManager
         return getCurrentVideoInfo();
     }
 
-    public PlaybackContext getPlaybackContext()
-    {
-        return getPlayerData();
-    }
-
-    public long getCurrentPosition()
-    {
-        return getPlayPosition();
-    }
-
     public boolean isPlaying()
     {
         return isPlayerPlaying();
+    }
+
+    public boolean isPlayingAd()
+    {
+        return isAdPlaying();
     }
 
     public boolean isPaused()
@@ -2205,84 +2200,9 @@ public class MediaPlayerManager
         return isInteractive();
     }
 
-    public boolean pause()
-    {
-        return pausePlayback();
-    }
-
-    public boolean hasPlayError()
-    {
-        return isError();
-    }
-
-    public boolean isAdShowing()
-    {
-        return isShowingAd();
-    }
-
-    public boolean isPlayingAd()
-    {
-        return isAdPlaying();
-    }
-
-    public boolean isPlayingVideoAd()
-    {
-        return isVideoAdShowing();
-    }
-
     public PlayerVideoInfo getMediaInfo()
     {
         return getCurrentVideoInfo();
-    }
-
-    public PlayerVideoInfo getTvMediaPlayerVideoInfo()
-    {
-        return getCurrentVideoInfo();
-    }
-
-    public PlaybackContext getPlayData()
-    {
-        return getPlayerData();
-    }
-
-    public PlaybackContext getVideoModel()
-    {
-        return getPlayerData();
-    }
-
-    public BasePlayerData getBasePlayerData()
-    {
-        return getPlayerHelper();
-    }
-
-    public BasePlayerData getPlaybackData()
-    {
-        return getPlayerHelper();
-    }
-
-    public BasePlayerData getCurrentPlayerData()
-    {
-        return getPlayerHelper();
-    }
-
-    public UrlVideoInfo getUrlVideoInfo()
-    {
-        return getCurrentVideoInfoOrNull();
-    }
-
-    public Video getCurrentVideo()
-    {
-        return getVideo();
-    }
-
-    public VideoCollection getPlayingCollection()
-    {
-        return getVideoCollection();
-    }
-
-    public String getVid()
-    {
-        return getPlayerVid();
     }
 
     public String getCoverId()
@@ -2295,26 +2215,6 @@ public class MediaPlayerManager
         return getPlayerData().isLive();
     }
 
-    public boolean isVideoLive()
-    {
-        return isLive();
-    }
-
-    public Matcher2 getMatcher()
-    {
-        return getSession();
-    }
-
-    public Matcher2 getCurrentStates()
-    {
-        return getSession();
-    }
-
-    public boolean openPlayer(PlayerVideoInfo playervideoinfo)
-    {
-        return openVideo(playervideoinfo);
-    }
-
     public void stop()
     {
         stopMediaPlayer();
@@ -2323,11 +2223,6 @@ public class MediaPlayerManager
     public boolean resume()
     {
         return play();
-    }
-
-    public boolean pauseByUser()
-    {
-        return pauseMediaPlayerByUser();
     }
 
     public boolean switchDefinition(String s)
@@ -2340,49 +2235,9 @@ public class MediaPlayerManager
         return getPlayerHelper().isPreview();
     }
 
-    public PlayerVideoInfo getCurrentInfo()
-    {
-        return getCurrentVideoInfo();
-    }
-
-    public BasePlayerData getPlayerInfo()
-    {
-        return getPlayerHelper();
-    }
-
-    public String getCid()
-    {
-        return getCoverId();
-    }
-
-    public boolean isPause()
-    {
-        return isPaused();
-    }
-
     public boolean resumePlay()
     {
         return play();
-    }
-
-    public long getCurrentDuration()
-    {
-        return getPlayerDuration();
-    }
-
-    public CompareState getErrorInfo()
-    {
-        return getPlayerErrorInfo();
-    }
-
-    public boolean isErrorShowing()
-    {
-        return isError();
-    }
-
-    public boolean reopen(PlayerVideoInfo playervideoinfo)
-    {
-        return openVideo(playervideoinfo);
     }
 
     public void refreshPlayer()
@@ -2395,19 +2250,9 @@ public class MediaPlayerManager
         stopMediaPlayer();
     }
 
-    public boolean isMediaPlayerRunning()
-    {
-        return isStarted();
-    }
-
     public boolean isPlayerActive()
     {
         return !isIdle();
-    }
-
-    public String getCurrentDefinitionName()
-    {
-        return getDefinitionName();
     }
 
     /**

@@ -27,7 +27,7 @@ public final class ErrorItem extends ViewTypeUnit implements ErrorActionListener
         // Binds only when the view model is an ErrorViewModel.
         if (DevAssertion.must(viewModel instanceof ErrorViewModel)) {
             ErrorViewModel errorViewModel = (ErrorViewModel) viewModel;
-            errorViewModel.setErrorData(errorData);
+            errorViewModel.updateViewData(errorData);
             // Registers this item so button clicks come back here.
             errorViewModel.setErrorCallback(this);
         }

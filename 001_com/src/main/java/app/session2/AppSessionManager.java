@@ -172,7 +172,7 @@ public class AppSessionManager {
                     boolean ingoreVideo = getCondition("play", true);
                     // While a video plays (and the play flag, default true, allows it) the id is
                     // kept and the timer simply restarts.
-                    if (PlayerEventManager.getInstance().getDispatcher().isPlaying() && ingoreVideo) {
+                    if (PlayerEventManager.getInstance().getDispatcher().isPlayerPlaying() && ingoreVideo) {
                         triggerRefresh();
                         return;
                     }

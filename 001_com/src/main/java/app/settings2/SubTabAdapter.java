@@ -111,7 +111,7 @@ public class SubTabAdapter extends RecyclerView.Adapter<SubTabAdapter.SubTabHold
             if (TextUtils.equals(settingItem.getValue(), "默认画质")) {
                 String def = SettingConfig.getDefinitionKey(subTabHolder.button.getTitleText());
                 boolean isSvipItem = DefinitionUtils.isSvipDefinition(def);
-                boolean isSVipUser = UserAccountInfoServer.getInstance().getVipInfo().isVip(1);
+                boolean isSVipUser = UserAccountInfoServer.getInstance().getVipInfo().isVipType(1);
                 boolean isLogin = UserAccountInfoServer.getInstance().getAccountInfo().isLogin();
                 if (isSvipItem) {
                     // An SVIP quality is left unselected unless the user is both logged in and an

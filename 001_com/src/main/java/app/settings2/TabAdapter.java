@@ -55,17 +55,17 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
         if (position >= 0 && position < this.tabs.size()) {
             PrivacyDialogConfig tabItem = (PrivacyDialogConfig) this.tabs.get(position);
             if (tabItem != null) {
-                holder.titleView.setText(tabItem.title);
-                if (!TextUtils.isEmpty(tabItem.subtitle)) {
+                holder.titleView.setText(tabItem.name);
+                if (!TextUtils.isEmpty(tabItem.label)) {
                     holder.subtitleView.setVisibility(0);
-                    holder.subtitleView.setText(tabItem.subtitle);
+                    holder.subtitleView.setText(tabItem.label);
                 } else {
                     holder.subtitleView.setVisibility(8);
                 }
                 // Binding sets the adapter again each time, which rebinds every sub-tab with the
                 // tab's selected index.
-                holder.bindSubTabs(tabItem.items, tabItem.selectedIndex);
-                if (TextUtils.equals(tabItem.title, "默认画质")) {
+                holder.bindSubTabs(tabItem.entries, tabItem.priority);
+                if (TextUtils.equals(tabItem.name, "默认画质")) {
                     // A new listener is added on every bind of this tab, so a recycled row may end
                     // up with several.
                     holder.subTabList.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -2,6 +2,7 @@ package app.statusbar2;
 
 import android.text.TextUtils;
 
+import app.account2.VipInfoUtils;
 import app.statusbar.StatusBarStateManager;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -186,9 +187,9 @@ public class LastLoginManager {
         try {
             StringBuffer vip_infos = new StringBuffer();
             vip_infos.append("[");
-            vip_infos.append(UserAccountInfoServer.getInstance().getVipProvider().toJsonString(UserAccountInfoServer.getInstance().getVipProvider().getVipInfo(0))).append(",");
-            vip_infos.append(UserAccountInfoServer.getInstance().getVipProvider().toJsonString(UserAccountInfoServer.getInstance().getVipProvider().getVipInfo(1))).append(",");
-            vip_infos.append(UserAccountInfoServer.getInstance().getVipProvider().toJsonString(UserAccountInfoServer.getInstance().getVipProvider().getVipInfo(888)));
+            vip_infos.append(VipInfoUtils.vipInfoToJson(UserAccountInfoServer.getInstance().getVipProvider().getVipInfo(0))).append(",");
+            vip_infos.append(VipInfoUtils.vipInfoToJson(UserAccountInfoServer.getInstance().getVipProvider().getVipInfo(1))).append(",");
+            vip_infos.append(VipInfoUtils.vipInfoToJson(UserAccountInfoServer.getInstance().getVipProvider().getVipInfo(888)));
             vip_infos.append("]");
 
             Map<String, Object> params = new HashMap<String, Object>();

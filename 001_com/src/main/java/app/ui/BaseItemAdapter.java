@@ -80,7 +80,7 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
             if (holder.getBindResult() != 1) {
                 this.lifecycleDelegate.syncPageInfo(holder.getViewModel());
             }
-            holder.getViewModel().bindOwner(owner);
+            holder.getViewModel().bind(owner);
         } else {
             this.lifecycleDelegate.addComponentWithoutState(holder.getViewModel());
         }
@@ -125,7 +125,7 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
 
         TVLifecycleOwner owner = getLifecycleOwner();
         if (owner != null) {
-            holder.getViewModel().attachOwner(owner);
+            holder.getViewModel().bind(owner);
         } else {
             this.lifecycleDelegate.addComponentActive(holder.getViewModel());
         }

@@ -22,11 +22,11 @@ public abstract class PresenterBindAdapter<Data> extends DataBindingAdapter<Data
     }
 
     @Override
-    public void bindItem(ComponentViewHolder holder, int position, Data data) {
+    public void onBindViewHolder(ComponentViewHolder holder, int position, Data data) {
         // Goes through getConfig so a subclass override supplies the pool for both bind and
         // create.
         TVViewModelFactory.bindRecycledPool(holder, getConfig());
-        super.bindItem(holder, position, data);
+        super.onBindViewHolder(holder, position, data);
     }
 
     @Override
@@ -34,10 +34,6 @@ public abstract class PresenterBindAdapter<Data> extends DataBindingAdapter<Data
         // The click listener is cleared before the superclass attach handling runs.
         holder.setClickListener(null);
         super.onAttachView(holder);
-    }
-
-    @Override protected boolean hasStableIds2() {
-        return true;
     }
 
     public ModelRecycledPool getConfig() {

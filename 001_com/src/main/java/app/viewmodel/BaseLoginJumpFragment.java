@@ -97,7 +97,7 @@ public abstract class BaseLoginJumpFragment<Component extends TVBaseComponent, D
             return;
         }
 
-        String vid = PlayerEventManager.getInstance().getDispatcher().getVid();
+        String vid = PlayerEventManager.getInstance().getDispatcher().getPlayerVid();
         // An empty vid from the player dispatcher adds nothing, so the action keeps its existing
         // parameters.
         if (TextUtils.isEmpty(vid)) {

@@ -72,7 +72,7 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
     public void createView(ViewGroup parent) {
         binding = RichItemLayoutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         onViewCreated(binding.getRoot());
-        binding.slotGroupLayout.setChildDrawingOrderEnabled(true);
+        binding.multiItemLayout.setChildDrawingOrderEnabled(true);
     }
 
     @Override
@@ -202,7 +202,7 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
         updateSlotVisibility(type);
 
         if (binding != null) {
-            binding.slotGroupLayout.setEntryViewCount(type);
+            binding.multiItemLayout.setEntryViewCount(type);
         }
 
         switch (type) {
@@ -280,18 +280,18 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
      * fields cleared.
      */
     private void setupLayoutType0() {
-        removeSlot(secondarySlot, binding.secondSlotLayout);
+        removeSlot(secondarySlot, binding.frameLayout2);
         secondarySlot = null;
-        removeSlot(tertiarySlot, binding.thirdSlotLayout);
+        removeSlot(tertiarySlot, binding.frameLayout3);
         tertiarySlot = null;
         if (!(primarySlot instanceof StatusBarEntranceViewModel)) {
-            removeSlot(primarySlot, binding.firstSlotLayout);
+            removeSlot(primarySlot, binding.frameLayout1);
             primarySlot =  null;
         }
         if (primarySlot == null) {
             primarySlot = new StatusBarEntranceViewModel();
-            primarySlot.createView(binding.firstSlotLayout);
-            addSlotView(primarySlot, binding.firstSlotLayout);
+            primarySlot.createView(binding.frameLayout1);
+            addSlotView(primarySlot, binding.frameLayout1);
         }
         StatusBarItem info = buildInfo(getExtraReportData());
         primarySlot.setItemInfo(info.getItemInfo());
@@ -304,29 +304,29 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
      * Slots are reused when they already have the right type, which avoids rebuilding their views.
      */
     private void setupLayoutType1() {
-        removeSlot(tertiarySlot, binding.thirdSlotLayout);
+        removeSlot(tertiarySlot, binding.frameLayout3);
         tertiarySlot = null;
         if (!(primarySlot instanceof StatusBarLogoTextH128ViewModel)) {
-            removeSlot(primarySlot, binding.firstSlotLayout);
+            removeSlot(primarySlot, binding.frameLayout1);
             primarySlot = null;
         }
         if (primarySlot == null) {
             primarySlot = new StatusBarLogoTextH128ViewModel();
-            primarySlot.createView(binding.firstSlotLayout);
-            addSlotView(primarySlot, binding.firstSlotLayout);
+            primarySlot.createView(binding.frameLayout1);
+            addSlotView(primarySlot, binding.frameLayout1);
         }
         StatusBarItem info = createMainInfo();
         bindSlot(primarySlot, info);
         primarySlot.setOnClickListener(getOnClickListener());
         primarySlot.setParentViewModel(this);
         if (!(secondarySlot instanceof StatusBarLogoTextH64ViewModel)) {
-            removeSlot(secondarySlot, binding.secondSlotLayout);
+            removeSlot(secondarySlot, binding.frameLayout2);
             secondarySlot = null;
         }
         if (secondarySlot == null) {
             secondarySlot = new StatusBarLogoTextH64ViewModel();
-            secondarySlot.createView(binding.secondSlotLayout);
-            addSlotView(secondarySlot, binding.secondSlotLayout);
+            secondarySlot.createView(binding.frameLayout2);
+            addSlotView(secondarySlot, binding.frameLayout2);
         }
         // Only the sub info gets prepareInfo here; the main info is bound as built.
         info = createSubInfo();
@@ -338,39 +338,39 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
 
     private void setupLayoutType2() {
         if (!(primarySlot instanceof StatusBarLogoTextH64ViewModel)) {
-            removeSlot(primarySlot, binding.firstSlotLayout);
+            removeSlot(primarySlot, binding.frameLayout1);
             primarySlot = null;
         }
         if (primarySlot == null) {
             primarySlot = new StatusBarLogoTextH64ViewModel();
-            primarySlot.createView(binding.firstSlotLayout);
-            addSlotView(primarySlot, binding.firstSlotLayout);
+            primarySlot.createView(binding.frameLayout1);
+            addSlotView(primarySlot, binding.frameLayout1);
         }
         StatusBarItem info = createType2Info();
         bindSlot(primarySlot, info);
         primarySlot.setOnClickListener(getOnClickListener());
         primarySlot.setParentViewModel(this);
         if (!(secondarySlot instanceof StatusBarLogoTextH64ViewModel)) {
-            removeSlot(secondarySlot, binding.secondSlotLayout);
+            removeSlot(secondarySlot, binding.frameLayout2);
             secondarySlot = null;
         }
         if (secondarySlot == null) {
             secondarySlot = new StatusBarLogoTextH64ViewModel();
-            secondarySlot.createView(binding.secondSlotLayout);
-            addSlotView(secondarySlot, binding.secondSlotLayout);
+            secondarySlot.createView(binding.frameLayout2);
+            addSlotView(secondarySlot, binding.frameLayout2);
         }
         info = createType2SubInfo();
         bindSlot(secondarySlot, info);
         secondarySlot.setOnClickListener(getOnClickListener());
         secondarySlot.setParentViewModel(this);
         if (!(tertiarySlot instanceof StatusBarLogoTextH64ViewModel)) {
-            removeSlot(tertiarySlot, binding.thirdSlotLayout);
+            removeSlot(tertiarySlot, binding.frameLayout3);
             tertiarySlot = null;
         }
         if (tertiarySlot == null) {
             tertiarySlot = new StatusBarLogoTextH64ViewModel();
-            tertiarySlot.createView(binding.thirdSlotLayout);
-            addSlotView(tertiarySlot, binding.thirdSlotLayout);
+            tertiarySlot.createView(binding.frameLayout3);
+            addSlotView(tertiarySlot, binding.frameLayout3);
         }
         info = createType2TertiaryInfo();
         prepareInfo(info);
@@ -389,23 +389,23 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
     private void updateSlotVisibility(int type) {
         switch (type) {
             case 1: {
-                showView(binding.firstSlotLayout);
-                showView(binding.secondSlotLayout);
-                hideView(binding.thirdSlotLayout);
+                showView(binding.frameLayout1);
+                showView(binding.frameLayout2);
+                hideView(binding.frameLayout3);
                 hideView(binding.extraView);
                 break;
             }
             case 2: {
-                showView(binding.firstSlotLayout);
-                showView(binding.secondSlotLayout);
-                showView(binding.thirdSlotLayout);
+                showView(binding.frameLayout1);
+                showView(binding.frameLayout2);
+                showView(binding.frameLayout3);
                 showView(binding.extraView);
                 break;
             }
             default: { // 0
-                showView(binding.firstSlotLayout);
-                hideView(binding.secondSlotLayout);
-                hideView(binding.thirdSlotLayout);
+                showView(binding.frameLayout1);
+                hideView(binding.frameLayout2);
+                hideView(binding.frameLayout3);
                 hideView(binding.extraView);
                 break;
             }
@@ -414,7 +414,7 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
 
     private void updateSlotBackground(int type) {
         boolean showEntrance = type == 0;
-        ViewCompat.setBackground(binding.slotGroupLayout, showEntrance ? DrawableGetter.getDrawable(ResourceIds.entranceBackground) : DrawableGetter.getDrawable(R.drawable.slotGroupBackground));
+        ViewCompat.setBackground(binding.multiItemLayout, showEntrance ? DrawableGetter.getDrawable(ResourceIds.entranceBackground) : DrawableGetter.getDrawable(R.drawable.slotGroupBackground));
         ViewCompat.setBackground(binding.focusBgView, showEntrance ? null : DrawableGetter.getDrawable(R.drawable.slotFocusBackground));
     }
 
@@ -449,7 +449,7 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
      * true means it must be handed back.
      */
     private boolean requestEntryFocus() {
-        if (binding.slotGroupLayout.hasFocus()) {
+        if (binding.multiItemLayout.hasFocus()) {
             // Park focus on the holder view while the slots are rebuilt
             binding.focusHolderView.setFocusable(true);
             binding.focusHolderView.setFocusableInTouchMode(true);
@@ -464,8 +464,8 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
      */
     private void releaseEntryFocus(boolean switchFocus) {
         if (switchFocus) {
-            if (binding.slotGroupLayout.hasFocus()) {
-                binding.slotGroupLayout.resetFocus();
+            if (binding.multiItemLayout.hasFocus()) {
+                binding.multiItemLayout.resetFocus();
             }
         }
         binding.focusHolderView.setFocusable(false);

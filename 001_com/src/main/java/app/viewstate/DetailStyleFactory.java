@@ -100,6 +100,24 @@ public class DetailStyleFactory {
         public CharSequence getEmptyHint(Context context) {
             return context.getString(R.string.vipHeaderEmptyHint);
         }
+
+        /**
+         * The compact header has no follow or language button and no button tips.
+         */
+        @Override
+        public boolean isFollowBtnEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isLanguageBtnEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean shouldHideTips() {
+            return true;
+        }
     }
 
     /**
@@ -197,6 +215,21 @@ public class DetailStyleFactory {
         @Override
         public CharSequence getEmptyHint(Context context) {
             return context.getString(R.string.defaultHeaderEmptyHint);
+        }
+
+        @Override
+        public boolean isFollowBtnEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isLanguageBtnEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean shouldHideTips() {
+            return false;
         }
     }
 }

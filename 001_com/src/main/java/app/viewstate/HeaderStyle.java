@@ -24,4 +24,10 @@ public interface HeaderStyle {
     boolean isLeftAligned();
 
     CharSequence getEmptyHint(Context context);
+
+    boolean isFollowBtnEnabled();
+
+    boolean isLanguageBtnEnabled();
+
+    boolean shouldHideTips();
 }

@@ -263,7 +263,7 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
             String logo = accountInfo.logo;
             String kt_login = accountInfo.kt_login; // kt_login: "qq","wx","ph"
             String svipInfoJson = DeviceHelper.getStringForKey("svip_info", "");
-            boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVip(1);
+            boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
             TVCommonLog.i("xyz-ZbuttonAdapter", "refreshAccountView,logo=" + logo + ",usertype=" + kt_login + ",svipInfoJson=" + svipInfoJson + ",isVip=" + isVip);
             // Parsed from the stored svip_info JSON on each bind, so login or vip changes show
             // after the item is bound again.

@@ -98,7 +98,7 @@ public class MenuDataReceiver extends VMTXModuleReceiver<MenuDataModule> {
             ((PlayReportHandler) playModel).onPlayReport(coverId, vid, collection.videoType, isPay);
             return;
         }
-        BasePlayerFragment fragment = AbstractPlayPresenter.getTitle2();
+        BasePlayerFragment fragment = AbstractPlayPresenter.getCurrentPlayerFragment();
         if (fragment instanceof PlayReportHandler) {
             lastVid = vid;
             ((PlayReportHandler) fragment).onPlayReport(coverId, vid, collection.videoType, isPay);

@@ -350,7 +350,7 @@ public class PayPanelHelper implements PayPanelCallback {
 
         this.autoStartInfoId = halfShowInfo.id;
         // 添加播放vid
-        TvVideoUtils.setStringArg(halfShowInfo.action, "vid", PlayerEventManager.getInstance().getDispatcher().getCurrentVid());
+        TvVideoUtils.setStringArg(halfShowInfo.action, "vid", PlayerEventManager.getInstance().getDispatcher().getPlayerVid());
         // Auto-started panels use REASON_LOGIN_EXPIRE, which startPayPanel drops when the player
         // is fullscreen.
         startPayPanel(TvVideoUtils.toActionValueMap(halfShowInfo.action), DetailPayPanelReason.REASON_LOGIN_EXPIRE);

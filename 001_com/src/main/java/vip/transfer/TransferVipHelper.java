@@ -778,7 +778,7 @@ public class TransferVipHelper {
 
     private void refreshVipInfo() {
         TVCommonLog.i(TAG, "transfer success and refresh vip info");
-        UserAccountInfoServer.getInstance().getVipProvider().refresh();
+        UserAccountInfoServer.getInstance().getVipProvider().refreshVips();
     }
 
     /**

@@ -132,7 +132,7 @@ public abstract class BaseTabProvider implements HistoryTabCallback {
 
     @Override
     public int getItemViewType(int tabModel, int row, int col) {
-        return ViewTypeCodec.encodeHistoryViewType(0, 8, 0);
+        return ViewTypeCodec.encodeWithParams(0, 8, 0);
     }
 
     @Override

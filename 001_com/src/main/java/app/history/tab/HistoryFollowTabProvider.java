@@ -117,7 +117,7 @@ public class HistoryFollowTabProvider extends BaseTabProvider {
 
     @Override
     public int getItemViewType(int tabModel, int row, int col) {
-        return ViewTypeCodec.encodeHistoryViewType(0, 1, 9);
+        return ViewTypeCodec.encodeWithParams(0, 1, 9);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ItemListModel extends BannerAdDataModel {
     @Override
     public void onAdReady(ItemInfo item) {
         this.itemInfo = item;
-        this.itemHelper.setItemCard(ItemCard.ofItem(item));
+        this.itemHelper.setSingleRow(ItemCard.ofItem(item));
         notifyDataChanged();
     }
 }

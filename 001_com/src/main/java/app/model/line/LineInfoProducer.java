@@ -65,7 +65,7 @@ class LineInfoProducer extends ContiguousPagedList.DataSource2<RowItem> {
             final BaseDataModel model = LineInfoProducer.this.modelRef.get();
             if (model != null) {
                 final ArrayList list = new ArrayList();
-                LineUtils.collectRowItems(model, info, list, null);
+                LineUtils.addLineItemsAndSpacings(model, info, list, null);
                 final BatchData bdata = info.batchData;
                 // Rows are collected on the data thread and then delivered on the main thread.
                 ThreadPoolUtils.postRunnableOnMainThread(() -> this.deliver(list, bdata));

@@ -305,7 +305,7 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
             TVCommonLog.i(logTag, "onIncentiveAdPreAuthEvent playerManager is null or not playing");
             return;
         }
-        PlaybackContext playData = playerSession.getPlaybackContext();
+        PlaybackContext playData = playerSession.getPlayerData();
         if (playData == null) {
             TVCommonLog.i(logTag, "onIncentiveAdPreAuthEvent playerData is null!");
             return;

@@ -138,7 +138,7 @@ public class PlayerMenuPresenter extends PresenterBase {
         BasePlayerData data;
         String def = null;
         if (mgr != null) {
-            data = mgr.getCurrentPlayerData();
+            data = mgr.getPlayerHelper();
             getPlayerMgr().getVideoCollection().reload();
             mgr.getVideoInfo().getCid();
             Definition definition = data.getDefinition();
@@ -158,7 +158,7 @@ public class PlayerMenuPresenter extends PresenterBase {
     private String getPlaySpeedLabel() {
         MediaPlayerManager mgr = getPlayerMgr();
         if (mgr != null) {
-            BasePlayerData playerData = mgr.getCurrentPlayerData();
+            BasePlayerData playerData = mgr.getPlayerHelper();
             String speed = playerData.getPlaySpeed().label;
             // 1.0X->倍速
             if (TextUtils.equals(speed, "1.0X")) {

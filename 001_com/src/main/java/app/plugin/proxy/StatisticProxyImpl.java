@@ -265,7 +265,7 @@ public class StatisticProxyImpl implements IStatisticProxy {
         String[] rets = null;
         ErrorTipConfig.ErrorTipData data = ErrorTipConfig.getInstance().getErrorTip(module, errorCode);
         if (data != null) {
-            rets = new String[]{data.mainTip, data.subTip};
+            rets = new String[]{data.title, data.subTitle};
         }
         return rets;
     }

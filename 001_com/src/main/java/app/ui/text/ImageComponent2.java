@@ -24,7 +24,7 @@ public abstract class ImageComponent2 extends BaseDrawableView {
         ImageComponent2.debugEnabled = debugEnabled;
     }
 
-    protected boolean isReady() {
+    public boolean isReady() {
         return debugEnabled;
     }
 

@@ -218,7 +218,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         return getLineHeight() * (this.maxLines < 0 ? 1 : this.maxLines);
     }
 
-    private int getLineHeight() {
+    public int getLineHeight() {
         // The line height is the font's recommended spacing times spacingMult plus spacingAdd,
         // truncated. For example, 40 × 1.2 + 4 gives 52.
         return (int) (((float) this.textPaint.getFontMetricsInt(null)) * this.spacingMult + this.spacingAdd);

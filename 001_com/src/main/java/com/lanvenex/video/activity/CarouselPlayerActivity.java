@@ -43,6 +43,7 @@ import com.lanvenex.video.QQLiveTV;
 import com.tencent.qqlive.core.model.BaseVideoItem;
 import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
@@ -285,7 +286,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
         tvkPlayerVideoInfo.setVid(id);
         tvkPlayerVideoInfo.setPlayType(2);
         tvkPlayerVideoInfo.setReportInfoMap(getReportMap());
-        if (AndroidNDKSyncHelper.isSupport4kDefinition()) {
+        if (MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
             TVMediaPlayerUtils.setHevcCapability(tvkPlayerVideoInfo);
         }
         long startPos = CarouselVideoPositionLogic.getInstance().getCurrentVideoTime();
@@ -306,7 +307,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
 
         // UHD is asked for only on devices that support 4K; other devices fall back to shd even if
         // that is the saved setting.
-        if (TextUtils.equals("uhd", definition) && (!AndroidNDKSyncHelper.isSupport4kDefinition())) {
+        if (TextUtils.equals("uhd", definition) && (!MediaPlayerManager.getPlayerConfig().isSupport4kDefinition())) {
             definition = "shd";
         }
 
@@ -1004,7 +1005,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
     }
 
     private void showUhdTip() {
-        if (AndroidNDKSyncHelper.isSupport4kDefinition() || uhdTipText == null || uhdTipArrow == null || definitionView == null) {
+        if (MediaPlayerManager.getPlayerConfig().isSupport4kDefinition() || uhdTipText == null || uhdTipArrow == null || definitionView == null) {
             return;
         }
         int itemWidth = definitionView.getListItemWidth();
@@ -1273,7 +1274,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                         TVCommonLog.d("", "################ onKeydown focus item:" + definitionView.getDefinitionFocusItem());
                         if (definitionView.getFocusedChild() != null
                                 && definitionView.getDefinitionFocusItem().equals("uhd")) {
-                            if (!AndroidNDKSyncHelper.isSupport4kDefinition()) {
+                            if (!MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
                                 showUhdTip();
                             }
                         }
@@ -1301,7 +1302,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                             || definitionView.hasFocus()) {
                         TVCommonLog.d("", "################ onKey left or right focus item:" + definitionView.getDefinitionFocusItem());
                         if (definitionView.getDefinitionFocusItem().equals("uhd")) {
-                            if (!AndroidNDKSyncHelper.isSupport4kDefinition()) {
+                            if (!MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
                                 showUhdTip();
                             }
                         } else {
@@ -1352,7 +1353,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                         definitionView.requestFocus();
                         TVCommonLog.d("", "################ onKeydown focus item:" + definitionView.getDefinitionFocusItem());
                         if (definitionView.getDefinitionFocusItem().equals("uhd")) {
-                            if (AndroidNDKSyncHelper.isSupport4kDefinition()) {
+                            if (MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
 
                             } else {
                                 showUhdTip();
@@ -1365,7 +1366,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                             || definitionView.hasFocus()) {
                         TVCommonLog.d("", "################ onKey left or right focus item:" + definitionView.getDefinitionFocusItem());
                         if (definitionView.getDefinitionFocusItem().equals("uhd")) {
-                            if (AndroidNDKSyncHelper.isSupport4kDefinition()) {
+                            if (MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
 
                             } else {
                                 showUhdTip();
@@ -1454,7 +1455,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
             // does nothing.
             String selectedDefinition = (String) videoView.getVideoDefinitionList().get(position);
             if (!TextUtils.equals(selectedDefinition, videoView.getVideoDefinition())) {
-                if ("uhd".equalsIgnoreCase(selectedDefinition) && (!AndroidNDKSyncHelper.isSupport4kDefinition())) {
+                if ("uhd".equalsIgnoreCase(selectedDefinition) && (!MediaPlayerManager.getPlayerConfig().isSupport4kDefinition())) {
                     TvBaseHelper.showToast("该设备不支持4K清晰度");
                     return;
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lanvenex.video.R;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.AppContextUtil;
+import com.tencent.qqlive.utils.FeedBackUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
 
 /**
@@ -83,7 +83,7 @@ public class ErrorPageActivity extends BaseActivity implements View.OnClickListe
             finish();
         } else if (v.getId() == R.id.error_cancel_button) {
             if (mNetworkAvailable) {
-                AppContextUtil.openFeedback(this);
+                FeedBackUtils.gotoFeedBack(this);
             } else {
                 setResult(102);
                 finish();

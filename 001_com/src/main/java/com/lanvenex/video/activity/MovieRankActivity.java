@@ -139,7 +139,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
         mBinding.animGridView.setItemAnimator(null);
         mBinding.animGridView.setHasFixedSize(true);
-        mBinding.animGridView.setAnimationBoundary(true, true, false, false);
+        mBinding.animGridView.setBoundaryEnabled(true, true, false, false);
         mBinding.animGridView.setAdapter(mViewModel.state.menuAdapter);
         mBinding.gridView.requestFocus();
         mViewModel.state.menuAdapter.setItemListener(menuItemListener);

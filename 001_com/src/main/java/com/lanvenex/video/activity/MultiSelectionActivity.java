@@ -1071,7 +1071,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
 
         // Binds the listener before showing. The menu and pager are made invisible rather than
         // gone, and focus moves to the error root view.
-        ensureErrorView().updateErrorData(tis);
+        ensureErrorView().updateViewData(tis);
         ensureErrorView().setErrorListener(errorButtonListener);
         ensureErrorView().bind(this);
         menuListView.setVisibility(View.INVISIBLE);

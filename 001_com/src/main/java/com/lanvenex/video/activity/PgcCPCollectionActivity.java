@@ -79,7 +79,7 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
         binding.setViewModel(viewModel);
         binding.tabListView.setItemAnimator(null);
         binding.tabListView.setHasFixedSize(true);
-        binding.tabListView.setAnimationBoundary(true, true, false, false);
+        binding.tabListView.setBoundaryEnabled(true, true, false, false);
 
         binding.gridView.setItemAnimator(null);
         binding.gridView.setHasFixedSize(true);

@@ -606,8 +606,8 @@ public class SelectionActivity extends BasePlayerActivity implements
     }
 
     public void hideError() {
-        if (mErrorViewModel != null && mErrorViewModel.isLifecycleBound()) {
-            getErrorViewModel().unbindLifecycle(this);
+        if (mErrorViewModel != null && mErrorViewModel.isBound()) {
+            getErrorViewModel().unbind(this);
         }
     }
 
@@ -865,8 +865,8 @@ public class SelectionActivity extends BasePlayerActivity implements
 
     private void releaseErrorViewModel() {
         if (mErrorViewModel != null) {
-            if (mErrorViewModel.isLifecycleBound()) {
-                mErrorViewModel.unbindLifecycle(this);
+            if (mErrorViewModel.isBound()) {
+                mErrorViewModel.unbind(this);
             }
             mErrorViewModel = null;
         }
@@ -1381,7 +1381,7 @@ public class SelectionActivity extends BasePlayerActivity implements
 
     private void showError(TVErrorUtil.TVErrorData data) {
         getErrorViewModel().setData(data);
-        getErrorViewModel().bindLifecycle(this);
+        getErrorViewModel().bind(this);
         getErrorViewModel().setErrorCallback(mErrorListener);
         if (getErrorViewModel() != null && getErrorViewModel().getRootView() != null) {
             getErrorViewModel().getRootView().requestFocus();

@@ -151,7 +151,7 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
 
     public void showError(TVErrorUtil.TVErrorData errorData) {
         Log.d(TAG, "showError() called with: errorData = [" + errorData + "]");
-        getErrorViewModel().setErrorData(errorData);
+        getErrorViewModel().updateViewData(errorData);
         getErrorViewModel().show(this);
         getErrorViewModel().setErrorListener(errorListener);
         // Focus moves to the error page so remote-control keys reach its buttons.

@@ -1231,7 +1231,7 @@ public class SportMatchActivity extends BasePlayerActivity
         if(sportButtonGrid != null) {
             sportButtonGrid.setFocusScrollStrategy(1);
             sportButtonGrid.setOnKeyInterceptListener(onKeyInterceptListener);
-            sportButtonGrid.setAnimationBoundary(false, true, true, false);
+            sportButtonGrid.setBoundaryEnabled(false, true, true, false);
             updateButtons();
         }
         // The previous detail is kept for camera comparison, but updateMatchDetailToPlayer runs

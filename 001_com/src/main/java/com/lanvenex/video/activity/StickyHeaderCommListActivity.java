@@ -287,9 +287,9 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
     }
 
     private void showError(TVErrorUtil.TVErrorData data) {
-        ensureErrorView().setErrorData(data);
+        ensureErrorView().updateViewData(data);
         ensureErrorView().bind(this);
-        ensureErrorView().setErrorActionListener(errorViewListener);
+        ensureErrorView().setErrorCallback(errorViewListener);
         // ensureErrorView never returns null, so this check only guards a missing root view.
         if (ensureErrorView() != null && ensureErrorView().getRootView() != null) {
             ensureErrorView().getRootView().requestFocus();

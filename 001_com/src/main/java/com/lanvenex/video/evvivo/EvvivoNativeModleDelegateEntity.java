@@ -61,7 +61,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
             case 0:
                 break;
             case 1:
-                UserAccountInfoServer.getInstance().getVip().refresh();
+                UserAccountInfoServer.getInstance().getVip().refreshVips();
                 break;
             default:
                 break;
@@ -196,7 +196,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
                 break;
             case "vipInfo":
                 // 刷新vip信息
-                AccountInfo accountInfo = UserAccountInfoServer.getInstance().getAccount().getCurrentAccountInfo();
+                AccountInfo accountInfo = UserAccountInfoServer.getInstance().getAccount().getAccountInfo();
                 if (accountInfo != null && !accountInfo.isExpired && accountInfo.isLoggedIn) {
                     setVipInfo(params, accountInfo.vuserId);
                 }
@@ -340,7 +340,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
 
     public static String getLoginfo() {
         HashMap<String, Object> infos = new HashMap<>();
-        AccountInfo accountInfo = UserAccountInfoServer.getInstance().getAccount().getCurrentAccountInfo();
+        AccountInfo accountInfo = UserAccountInfoServer.getInstance().getAccount().getAccountInfo();
         JSONObject obj_data = new JSONObject();
         try {
             obj_data.put("nick", accountInfo.ktNickName);

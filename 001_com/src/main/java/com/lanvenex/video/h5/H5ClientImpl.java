@@ -612,7 +612,7 @@ public class H5ClientImpl {
         TVCommonLog.i(TAG, "jsapi startPay bidtype = " + vipBid);
         int type;
         int bidType = UserAccountInfoServer.getInstance().getVipProvider().getBidType(vipBid);
-        if(UserAccountInfoServer.getInstance().getVipProvider().isVipBid(bidType)) {
+        if(UserAccountInfoServer.getInstance().getVipProvider().isVipType(bidType)) {
             type = 203;
         } else {
             type = 202; // 其他收费类型

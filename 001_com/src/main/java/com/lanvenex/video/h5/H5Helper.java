@@ -102,7 +102,7 @@ public class H5Helper {
 
         // With third-party pay enabled the actionUrl is not used at all; an order is created with
         // the placeholder values -1 and two empty strings.
-        if (CommonCfgUtils.isThirdPayEnabled()) {
+        if (CommonCfgUtils.isOpenThirdAccountPay()) {
             ThirdPayProxy.createOrder(activity, -1,
                     -1, new String[]{"", ""});
         } else {
@@ -166,7 +166,7 @@ public class H5Helper {
         final boolean isVideoF = isVideo;
         // Third-party pay takes priority over evvivo, but only when the caller asked for that
         // check.
-        if (isCheckUseThirdPay && CommonCfgUtils.isThirdPayEnabled()) {
+        if (isCheckUseThirdPay && CommonCfgUtils.isOpenThirdAccountPay()) {
             ThirdPayProxy.openPayPage(activity, actionId, extralsData, isVideo,
                     actionUrl, evvivoUrl, hippyextra);
         } else if (EvvivoConfigParser.isSupportEvvivo() && isEvvivoUrl) {
@@ -402,7 +402,7 @@ public class H5Helper {
                                         final int requestCode) {
         TVCommonLog.i("H5Helper", "startH5PageLogin from = " + from + ", requestcode : " + requestCode);
         final String loginUrl = H5DataLogic.getLoginUrl(from);
-        if (CommonCfgUtils.isThirdPayEnabled()) {
+        if (CommonCfgUtils.isOpenThirdAccountPay()) {
             ThirdPayProxy.loginFrom(activity, from);
         } else if (!EvvivoConfigParser.isSupportEvvivo()) {
             startH5BrowserActivity(activity, getFallbackActionUrl(loginUrl, 1006), isVideo, -1, requestCode);
@@ -431,7 +431,7 @@ public class H5Helper {
     public static void startH5PageLoginReal(final Activity activity, final String from, final boolean isVideo,
                                             String extraData) {
         final String loginUrl = H5DataLogic.getLoginUrl(from);
-        if (CommonCfgUtils.isThirdLoginEnabled()) {
+        if (CommonCfgUtils.isOpenThirdLogin()) {
             ThirdPayProxy.login(activity, from, loginUrl);
         } else if (!EvvivoConfigParser.isSupportEvvivo()) {
             startH5BrowserActivity(activity, getFallbackActionUrl(loginUrl, 1006), isVideo, -1, 1236);
@@ -463,7 +463,7 @@ public class H5Helper {
     public static void startLoginNative(Activity activity, String from, String extraData,
                                         ActionValueMap extralsData) {
         TVCommonLog.i("H5Helper", "startLoginNative :  from : " + from);
-        if (CommonCfgUtils.isThirdPayEnabled()) {
+        if (CommonCfgUtils.isOpenThirdAccountPay()) {
             ThirdPayProxy.loginFrom(activity, from);
         } else {
             WebSocketIdProvider.getInstance().prefetchIds();
@@ -510,7 +510,7 @@ public class H5Helper {
         TVCommonLog.i("H5Helper", "startLoginNative :  actionUrl : " + h5path + ", evvivoUrl : " + evvivoUrl
                 + ",requestCode: " + requestCode + ",checkThirdPay=" + isCheckUseThirdPay);
 
-        if (isCheckUseThirdPay && CommonCfgUtils.isThirdLoginEnabled()) {
+        if (isCheckUseThirdPay && CommonCfgUtils.isOpenThirdLogin()) {
             ThirdPayProxy.login(activity, getFromByEvvivoUrl(evvivoUrl), evvivoUrl);
         } else {
             WebSocketIdProvider.getInstance().prefetchIds();
@@ -684,7 +684,7 @@ public class H5Helper {
         }
         // Under third-party login only request code 1236, the login request code, is rerouted to
         // ThirdPayProxy.login. Every other request code opens the built-in browser.
-        if (CommonCfgUtils.isThirdLoginEnabled() && requestCode == 1236) {
+        if (CommonCfgUtils.isOpenThirdLogin() && requestCode == 1236) {
             ThirdPayProxy.login(handeContext, String.valueOf(from), actionUrlFinal);
         } else {
             new H5BrowserLauncher().startBrowser(handeContext, actionUrlFinal, isVideo, from, requestCode, clearTop);
@@ -785,7 +785,7 @@ public class H5Helper {
                 VipSourceManager.getInstance().setFirstSource(713);
             }
         }
-        if (CommonCfgUtils.isThirdPayFrom(from)) {
+        if (CommonCfgUtils.isFromIdInThirdPay(from)) {
             ThirdPayProxy.createOrder(activity, from, vipId,
                     new String[]{cid, vid, pid, String.valueOf(month)});
         } else {
@@ -864,7 +864,7 @@ public class H5Helper {
         // The intervene ptag is joined in before the url and the evvivo query are built, so both
         // carry it.
         ptag = getIntervenePTag(ptag);
-        if (CommonCfgUtils.isThirdPayFrom(from)) {
+        if (CommonCfgUtils.isFromIdInThirdPay(from)) {
             ThirdPayProxy.createOrder(activity, from, vipId,
                     new String[]{cid, vid, pid, String.valueOf(month)});
         } else {
@@ -942,7 +942,7 @@ public class H5Helper {
                                           int from, String reqScene, Bundle data, String viewId) {
         TVCommonLog.i("H5Helper", "startPayMultiAngle, vipbid=" + vipId + ", month=" + month + ", cid="
                 + cid + ", vid=" + vid + ", from=" + from + ", reqScene=" + reqScene + ",viewId=" + viewId);
-        if (CommonCfgUtils.isThirdPayFrom(from)) {
+        if (CommonCfgUtils.isFromIdInThirdPay(from)) {
             ThirdPayProxy.createOrder(activity, from, vipId,
                     new String[]{cid, vid});
         } else {
@@ -985,7 +985,7 @@ public class H5Helper {
         TVCommonLog.i("H5Helper", "startPaySport, vipbid=" + vipId + ", month=" + month
                 + ", pid=" + pid + ", vid=" + vid + ", from=" + from + ", reqScene=" + reqScene
                 + ", matchId=" + matchId + ", competitionId=" + competitionId + ", streamId=" + streamId);
-        if (CommonCfgUtils.isThirdPayFrom(from)) {
+        if (CommonCfgUtils.isFromIdInThirdPay(from)) {
             ThirdPayProxy.createOrder(activity, from, vipId, new String[]{pid, vid});
         } else {
             String actionUrl = H5DataLogic.getPayUrl(month, vid, pid,

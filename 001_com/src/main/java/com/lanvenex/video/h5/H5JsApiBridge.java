@@ -488,7 +488,7 @@ public class H5JsApiBridge {
             String string = jSONObject.getString("key");
             JSONObject jSONObject2 = jSONObject.getJSONObject("value");
             if ("pay".equals(string)) {
-                UserAccountInfoServer.getInstance().getVipProvider().markPaid(jSONObject2.getInt("vipbid"));
+                UserAccountInfoServer.getInstance().getVipProvider().onPaySuccess(jSONObject2.getInt("vipbid"));
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -744,7 +744,7 @@ public class H5JsApiBridge {
         try {
             int i2 = new JSONObject(str).getInt("bidtype");
             int iC = UserAccountInfoServer.getInstance().getVipProvider().getBidByType(i2);
-            int i3 = UserAccountInfoServer.getInstance().getVipProvider().isVip(iC) ? 203 : 202;
+            int i3 = UserAccountInfoServer.getInstance().getVipProvider().isVipType(iC) ? 203 : 202;
             Activity topActivity = FrameManager.getInstance().getTopActivity();
             if (topActivity != null) {
                 H5Helper.startPay(topActivity, iC, 1, "", "", "", i3, "", "", null);
@@ -833,7 +833,7 @@ public class H5JsApiBridge {
             if (!TextUtils.isEmpty(strOptString)) {
                 try {
                     for (String str2 : strOptString.split("_")) {
-                        UserAccountInfoServer.getInstance().getVipProvider().markPaid(Integer.parseInt(str2));
+                        UserAccountInfoServer.getInstance().getVipProvider().onPaySuccess(Integer.parseInt(str2));
                     }
                 } catch (NumberFormatException e2) {
                     TVCommonLog.e(TAG, "NumberFormatException: " + e2.getMessage());

@@ -381,7 +381,7 @@ public class ProjectionUtils {
         if (mediaPlayerManager == null) {
             return false;
         }
-        return isPlayerCasting(mediaPlayerManager.getPlayerVideoInfo());
+        return isPlayerCasting(mediaPlayerManager.getCurrentVideoInfo());
     }
 
     public static boolean isPlayerCasting(PlayerVideoInfo playerVideoInfo) {

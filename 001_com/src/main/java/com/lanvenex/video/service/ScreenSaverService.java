@@ -219,11 +219,11 @@ public class ScreenSaverService extends TvBaseService {
     }
 
     private boolean isPlayerPlaying() {
-        return PlayerEventManager.getInstance().getDispatcher().isPlaying();
+        return PlayerEventManager.getInstance().getDispatcher().isPlayerPlaying();
     }
 
     private boolean isPlayingAd() {
-        return PlayerEventManager.getInstance().getDispatcher().isPlayingAd();
+        return PlayerEventManager.getInstance().getDispatcher().isAdPlaying();
     }
 
     private boolean isPlayingFullScreenPauseAd() {

@@ -105,7 +105,7 @@ public abstract class BaseCardAdapter<T extends ComponentViewHolder> extends Del
 
 	public final void bindItemWithListeners(T holder, int anchorPosition, int subPosition) {
 		bindItem(holder, anchorPosition, subPosition);
-		holder.getViewModel().bindLifecycleOwner(getLifecycleOwner());
+		holder.getViewModel().bind(getLifecycleOwner());
 		if (!bindingInProgress) {
 			if (clickCallback != null) {
 				holder.getViewModel().setOnClickListener(new ClickListener<>(clickCallback, holder, null, sectionProvider));
@@ -154,7 +154,7 @@ public abstract class BaseCardAdapter<T extends ComponentViewHolder> extends Del
 		releaseItem(holder);
 		holder.getViewModel().setOnClickListener(null);
 		holder.getViewModel().setOnLongClickListener(null);
-		holder.getViewModel().unbindLifecycleOwner(getLifecycleOwner());
+		holder.getViewModel().unbind(getLifecycleOwner());
 	}
 
 	public final void recycleItemHolder(T holder) {

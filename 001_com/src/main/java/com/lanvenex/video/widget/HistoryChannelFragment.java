@@ -96,9 +96,9 @@ public class HistoryChannelFragment extends LeftNavHomeBaseFragment {
         b.putBoolean("elder_channel", isElder);
         fragment.setArguments(b);
         // 创建分页adapter
-        if (AppInitHelper.getInstance().isInPreloadModel() && "chosen".equals(channelId) && AppInitHelper.getInstance().getPreloadMgr().f() != null) {
+        if (AppInitHelper.getInstance().isInPreloadModel() && "chosen".equals(channelId) && AppInitHelper.getInstance().getPreloadMgr().getPreloadedLineAdapter() != null) {
             // 取预加载的数据
-            HomeLineDataAdapter pageAdapter = AppInitHelper.getInstance().getPreloadMgr().f();
+            HomeLineDataAdapter pageAdapter = AppInitHelper.getInstance().getPreloadMgr().getPreloadedLineAdapter();
             // The preloaded adapter is reused only for the "chosen" channel, and it must also be
             // registered as a home data listener by hand, which the newly built adapter here does
             // not need.

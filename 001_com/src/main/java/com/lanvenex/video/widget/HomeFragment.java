@@ -1477,7 +1477,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             ensureTipView().setAutoRetryEnabled(false);
         }
-        ensureTipView().setErrorData(errorData);
+        ensureTipView().updateViewData(errorData);
         ensureTipView().bind(this);
         ensureTipView().setErrorCallback(errorViewListener);
         if (recyclerView != null) {

@@ -120,7 +120,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
             }
             // gridInfo stays null when gridIndex is past every component, and bindItem receives
             // null.
-            return componentHolder.getViewModel().bindItem(gridInfo);
+            return componentHolder.getViewModel().updateData(gridInfo);
         }
         return type;
     }
@@ -134,9 +134,9 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
         if (lineType == 4 || lineType == 6 || lineType == 8 || lineType == 5) {
             int index = dataSource.indexOfChannel(itemContext.lineIndex.sectionId);
             GroupInfo groupInfo = dataSource.getGroupInfo(index);
-            componentHolder.getViewModel().bindItem(groupInfo.titleItem);
+            componentHolder.getViewModel().updateData(groupInfo.titleItem);
         }
-        return componentHolder.getViewModel().bindItem(lineInfo);
+        return componentHolder.getViewModel().updateData(lineInfo);
     }
 
     /**
@@ -149,7 +149,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
         value.valueType = 1;
         value.intVal = position;
         itemInfo.extraData.put("line_index", value);
-        return viewHolder.getViewModel().bindItem(itemInfo);
+        return viewHolder.getViewModel().updateData(itemInfo);
     }
 
     /**

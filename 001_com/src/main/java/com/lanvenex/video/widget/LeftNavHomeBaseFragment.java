@@ -612,7 +612,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         }
         getLoadingViewModel().updateViewData(tVErrorData);
         getLoadingViewModel().bind(this);
-        getLoadingViewModel().setErrorActionListener(this.errorActionListener);
+        getLoadingViewModel().setErrorCallback(this.errorActionListener);
         if (this.recyclerView != null) {
             // The list is hidden after focus has moved to the error view. Hiding it first would
             // drop focus while the list still held it.

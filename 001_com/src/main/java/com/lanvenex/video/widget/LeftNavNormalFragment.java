@@ -443,21 +443,21 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     /** 根据频道ID获取菜单索引 */
     private int getChannelIndex(String channelId) {
-        return channelRepository.getMenuIndex(channelId);
+        return channelRepository.getIndexInMainChannels(channelId);
     }
 
     /** 根据频道ID获取页面索引 */
     private int getPageIndex(String channelId) {
-        return channelRepository.getPageIndex(channelId);
+        return channelRepository.getIndexInAllChannels(channelId);
     }
 
     /** 根据channelId获取菜单索引；如果有二级则获取一级ID对应的索引 */
     private int getMenuIndex(String channelId) {
         if (channelRepository.isSubChannel(channelId)) {
-            String parentId = channelRepository.getParentId(channelId);
-            return channelRepository.getMenuIndex(parentId);
+            String parentId = channelRepository.getParentChannelId(channelId);
+            return channelRepository.getIndexInMainChannels(parentId);
         }
-        return channelRepository.getMenuIndex(channelId);
+        return channelRepository.getIndexInMainChannels(channelId);
     }
 
     /** 获取安全的左侧菜单索引，即不会返回-1 */
@@ -480,8 +480,8 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (!isCurrentChannelLoaded() && pager != null) {
             String channelId = getChannelIdAt(pager.getCurrentItem());
             if (channelRepository.isSubChannel(channelId)) {
-                String parentId = channelRepository.getParentId(channelId);
-                return channelRepository.getMenuIndex(parentId);
+                String parentId = channelRepository.getParentChannelId(channelId);
+                return channelRepository.getIndexInMainChannels(parentId);
             }
         }
         return menuAdapter.getSelection();
@@ -521,9 +521,9 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             String channelId = getChannelIdAt(pager.getCurrentItem());
             // 二级频道取父频道位置
             if (channelRepository.isSubChannel(channelId)) {
-                channelId = channelRepository.getParentId(channelId);
+                channelId = channelRepository.getParentChannelId(channelId);
             }
-            int menuIndex = channelRepository.getMenuIndex(channelId);
+            int menuIndex = channelRepository.getIndexInMainChannels(channelId);
             subMenuStateDispatcher.schedule(new CallbackTask(() -> checkSubMenuOnPageLoad(menuIndex), menuIndex, channelId), null, 0L, true);
         }
     }
@@ -560,7 +560,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     /** 预加载频道相关的广告 */
     private void notifyChannelChanged(int position) {
-        List<BasicChannelInfo> list = channelRepository.getChannels();
+        List<BasicChannelInfo> list = channelRepository.getAllChannels();
         BasicChannelInfo c = null;
         if (list == null) {
             lastNavChannelId = null;
@@ -592,7 +592,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     private void handleChannelAccount(String channelId) {
         if (isSettingChannel(channelId)) {
             if (TextUtils.equals(channelId, "setting")) {
-                UserAccountInfoServer.getInstance().getVipInfo().refresh();
+                UserAccountInfoServer.getInstance().getVipInfo().refreshVips();
             }
             UserAccountInfoServer.getInstance().getChildInfo().refresh();
         }
@@ -686,17 +686,17 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         // A menu row that owns sub channels opens the sub channel the user last had if it belongs
         // to this row. Otherwise it opens the row's first sub channel, because the parent has no
         // page of its own.
-        if (channelRepository.hasSubChannels(channelId)) {
+        if (channelRepository.isParentChannel(channelId)) {
             // parentChannelId holds the selected sub channel's id, not a parent id; the sub
             // channel is mapped back to its parent for this comparison.
-            if (TextUtils.equals(channelId, channelRepository.getParentId(parentChannelId))) {
+            if (TextUtils.equals(channelId, channelRepository.getParentChannelId(parentChannelId))) {
                 channelId = parentChannelId;
             } else {
                 channelId = channelRepository.getFirstSubChannelId(channelId);
             }
             isSubToggle = true;
         }
-        int position = channelRepository.getPageIndex(channelId);
+        int position = channelRepository.getIndexInAllChannels(channelId);
         TVCommonLog.isDebug();
         selectPageFor(position, true);
         return isSubToggle;
@@ -818,9 +818,9 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         } else {
             channelId = "";
         }
-        if (channelRepository.hasSubChannels(channelId) && item != null) {
+        if (channelRepository.isParentChannel(channelId) && item != null) {
             isInSubMenu = true;
-            if (!TextUtils.equals(channelRepository.getParentId(parentChannelId), channelId)) {
+            if (!TextUtils.equals(channelRepository.getParentChannelId(parentChannelId), channelId)) {
                 parentChannelId = channelRepository.getFirstSubChannelId(channelId);
             }
             showSubMenu(item.getBasicInfo());
@@ -889,7 +889,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (channel == null) {
             return;
         }
-        ArrayList<ChannelInfo> subChannels = channelRepository.getSubChannelInfos(channel.channelID);
+        ArrayList<ChannelInfo> subChannels = channelRepository.getSubChannels(channel.channelID);
         if (subChannels != null && subPosition >= 0 && subPosition < subChannels.size()) {
             BasicChannelInfo subChannel = subChannels.get(subPosition).base_info;
             if (subChannel == null) {
@@ -946,7 +946,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     }
 
     private void showErrorView(TVErrorUtil.TVErrorData data) {
-        getErrorViewModel().setErrorData(data);
+        getErrorViewModel().updateViewData(data);
         getErrorViewModel().setErrorCallback(errorCallback);
         getErrorViewModel().attach(this);
         menuList.setVisibility(View.INVISIBLE);
@@ -1025,7 +1025,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         String baseChannelId;
         isInSubMenu = channelRepository.isSubChannel(channelId);
         if (isInSubMenu) {
-            baseChannelId = channelRepository.getParentId(channelId);
+            baseChannelId = channelRepository.getParentChannelId(channelId);
         } else {
             baseChannelId = channelId;
         }
@@ -1033,14 +1033,14 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         // channel is shown instead.
         if (!isInSubMenu) {
             // 选中有二级菜单的一级频道时，播放其第一个二级频道
-            if (channelRepository.hasSubChannels(baseChannelId)) {
+            if (channelRepository.isParentChannel(baseChannelId)) {
                 channelId = channelRepository.getFirstSubChannelId(baseChannelId);
             } else {
                 channelId = baseChannelId;
             }
         }
-        int menuIndex = channelRepository.getMenuIndex(baseChannelId);
-        int position = channelRepository.getPageIndex(channelId);
+        int menuIndex = channelRepository.getIndexInMainChannels(baseChannelId);
+        int position = channelRepository.getIndexInAllChannels(channelId);
         menuList.setSelectedPosition(menuIndex);
         menuAdapter.setSelection(menuIndex);
         selectPageFor(position, true);
@@ -1165,7 +1165,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     }
 
     private void reportPageSite(int position, String targetId, int index, View rootView) {
-        List<BasicChannelInfo> channelInfos = channelRepository.getChannels();
+        List<BasicChannelInfo> channelInfos = channelRepository.getAllChannels();
         if (channelInfos != null && position >= 0 && position < channelInfos.size()) {
             BasicChannelInfo chnlInfo = channelInfos.get(position);
             String siteIdx;
@@ -1173,7 +1173,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             if (channelRepository.isSubChannel(targetId)) {
                 // site_idx has the form "menuIndex.subIndex" for sub channels. For example, row 4
                 // with sub index 2 gives "4.2".
-                siteIdx = index + "." + channelRepository.getSubIndex(targetId);
+                siteIdx = index + "." + channelRepository.getSubChannelIndex(targetId);
             } else {
                 siteIdx = "" + index;
             }
@@ -1288,7 +1288,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
         if (menuAdapter != null && pager != null) {
             if (extra instanceof ChannelListHolder) {
-                channelRepository.setChannelInfos(((ChannelListHolder) extra).channels);
+                channelRepository.updateChannels(((ChannelListHolder) extra).channels);
             }
             String channelId = currentChannelId;
             if (isInSubMenu) {
@@ -1303,7 +1303,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             }
             pager.setDefaultItem(realMenuIndex);
             pager.notifyDataChanged();
-            channelDataSource.replaceItems(channelRepository.getChannels());
+            channelDataSource.replaceItems(channelRepository.getAllChannels());
             // First load, with no rows laid out yet: select the default (or saved) channel.
             if (menuList.getChildCount() == 0 && menuAdapter.getItemCount() != 0) {
                 selectMenuAt(getDefaultChannelIndex());
@@ -1324,7 +1324,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                         if (defaultChannel != null) {
                             channelId = defaultChannel.channelID;
                             if (isSubChannel(channelId)) {
-                                channelId = channelRepository.getParentId(channelId);
+                                channelId = channelRepository.getParentChannelId(channelId);
                             }
                             selectMenuAt(getSafeMenuIndex(channelId));
                         }
@@ -1402,7 +1402,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             if (getFullChannelInfo(channelId) == null) {
                 return;
             }
-            String parentId = channelRepository.getParentId(channelId);
+            String parentId = channelRepository.getParentChannelId(channelId);
             HomeMenuModel item = menuAdapter.getItem(getCurrentMenuIndex());
             if (item != null && item.getBasicInfo() != null) {
                 if (!TextUtils.equals(parentId, item.getBasicInfo().channelID)) {
@@ -1414,7 +1414,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                         parentChannelId = channelId;
                     }
                     ArrayList<BasicChannelInfo> list = channelRepository.getSubChannels(parentId);
-                    int foundIndex = channelRepository.indexOf(currentChannelId, list);
+                    int foundIndex = channelRepository.indexOfBasicChannel(currentChannelId, list);
                     // If the current channel is not in the sub list, highlighting falls back to
                     // index 0.
                     int newIndex = list == null || foundIndex < 0 || foundIndex >= list.size() ? 0 : foundIndex;
@@ -1429,7 +1429,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
      * both as "no channel".
      */
     private String getChannelIdAt(int position) {
-        List<BasicChannelInfo> list = channelRepository.getChannels();
+        List<BasicChannelInfo> list = channelRepository.getAllChannels();
         if (list != null && position >= 0 && position < list.size()) {
             BasicChannelInfo c = list.get(position);
             return c == null ? null : c.channelID;
@@ -1503,7 +1503,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     private String getCurrentChannelIdOrParent() {
         String channelId = getCurrentChannelId();
-        return isInSubMenu ? channelRepository.getParentId(channelId) : channelId;
+        return isInSubMenu ? channelRepository.getParentChannelId(channelId) : channelId;
     }
 
     private static void syncRecords() {
@@ -1536,13 +1536,13 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             if (channelRepository.isSubChannel(channelId)) {
                 parentChannelId = channelId;
                 isInSubMenu = true;
-                channelId = channelRepository.getParentId(channelId);
-                index = channelRepository.getMenuIndex(channelId);
+                channelId = channelRepository.getParentChannelId(channelId);
+                index = channelRepository.getIndexInMainChannels(channelId);
             } else {
                 parentChannelId = "";
                 isInSubMenu = false;
                 hasThirdMenu = false;
-                index = channelRepository.getMenuIndex(channelId);
+                index = channelRepository.getIndexInMainChannels(channelId);
             }
             // A channel that should not be shown falls back to the data adapter's default position
             // instead of its own row.
@@ -1615,12 +1615,12 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         TVCommonLog.isDebug();
         InterfaceTools.getEventBus().post(new FragmentSelectedEvent());
         syncSubMenuSelection(nextChannelId);
-        List<BasicChannelInfo> channels = channelRepository.getChannels();
+        List<BasicChannelInfo> channels = channelRepository.getAllChannels();
         if (channels != null && position >= 0 && position < channels.size()) {
             BasicChannelInfo channel = channels.get(position);
             // A parent with sub channels stops here, because its sub channel's page handles the
             // rest of the selection.
-            if (channelRepository.hasSubChannels(channel.channelID)) {
+            if (channelRepository.isParentChannel(channel.channelID)) {
                 return;
             }
         }
@@ -1669,7 +1669,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         String channelId = getChannelIdAt(newPosition);
         String adjChannelId;
         if (channelRepository.isSubChannel(channelId)) {
-            adjChannelId = channelRepository.getParentId(channelId);
+            adjChannelId = channelRepository.getParentChannelId(channelId);
         } else {
             adjChannelId = channelId;
         }
@@ -1686,7 +1686,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (menuStateDispatcher.isChanged(adjChannelId)) {
             // A parent that owns sub channels counts as sub-menu mode. So does a channel that is
             // itself a sub channel, whichever of the two comes first.
-            if (!(isInSubMenu = channelRepository.hasSubChannels(adjChannelId))) {
+            if (!(isInSubMenu = channelRepository.isParentChannel(adjChannelId))) {
                 isInSubMenu = isSubChannel(channelId);
             }
             // For a plain channel the sub-menu check runs at once. When a sub menu is involved it
@@ -1707,7 +1707,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (!silent && !isInSubMenu) {
             selectMenuItem(channelId);
         } else if (!silent && isInSubMenu) {
-            BasicChannelInfo parent = getChannelInfo(channelRepository.getParentId(channelId));
+            BasicChannelInfo parent = getChannelInfo(channelRepository.getParentChannelId(channelId));
             HomeMenuModel item = menuAdapter.getItem(menuIndex);
             if (parent != null && item != null) {
                 BasicChannelInfo nav = item.getBasicInfo();
@@ -1763,7 +1763,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         // The sub-menu and switch tasks are keyed by the top-level channel. This lets a later
         // selection under the same parent replace them.
         if (channelRepository.isSubChannel(channelId)) {
-            channelId = channelRepository.getParentId(currentChannelId);
+            channelId = channelRepository.getParentChannelId(currentChannelId);
         }
         subMenuStateDispatcher.schedule(new CallbackTask(() -> checkSubMenuDelayed(index), index, channelId),
                 null, immediate ? 0L : 100L, immediate);
@@ -2097,7 +2097,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
      */
     public boolean isMenuChannelReady() {
         int menuPos = menuAdapter.getSelection();
-        List<BasicChannelInfo> channels = channelRepository == null ? null : channelRepository.getMenuChannels();
+        List<BasicChannelInfo> channels = channelRepository == null ? null : channelRepository.getMainChannels();
         if (channels != null && menuPos >= 0 && menuPos < menuAdapter.getItemCount() && menuPos < channels.size()) {
             if (channels.get(menuPos).channelType != 2) {
                 NavStatusTracker.track(8);
@@ -2343,8 +2343,8 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (subMenuList.getAdapter() == null) {
             subMenuList.setAdapter(getSubMenuAdapter());
         }
-        ArrayList<HomeMenuModel> homeMenuModels = channelRepository.toMenuModels(channelRepository.getSubChannelInfos(parentChannelInfo.channelID));
-        int foundIndex = channelRepository.indexOf(parentChannelId, subChannels);
+        ArrayList<HomeMenuModel> homeMenuModels = channelRepository.toMenuModels(channelRepository.getSubChannels(parentChannelInfo.channelID));
+        int foundIndex = channelRepository.indexOfBasicChannel(parentChannelId, subChannels);
         if (foundIndex >= 0 && foundIndex < subChannels.size()) {
             pendingIndex = foundIndex;
         }
@@ -2369,7 +2369,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     @Override
     public String getParentChannelId(String channelId) {
-        return channelRepository.getParentId(channelId);
+        return channelRepository.getParentChannelId(channelId);
     }
 
     protected ChannelPageFragment createCustomPageFragment(String channelId, HomeDataAdapter homeDataAdapter,
@@ -2679,7 +2679,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             HomeMenuModel item = menuAdapter.getItem(index);
             BasicChannelInfo info = item == null ? null : item.getBasicInfo();
             if (item != null && info != null) {
-                if (channelRepository.hasSubChannels(info.channelID)) {
+                if (channelRepository.isParentChannel(info.channelID)) {
                     isInSubMenu = true;
                     String channelId = channelRepository.getFirstSubChannelId(info.channelID);
                     if (!TextUtils.isEmpty(channelId)) {
@@ -2862,7 +2862,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             MediaPlayerLifecycleManager.setSmallWindowToLayer(getActivity());
             int index;
             if (channelRepository.isSubChannel(channelId)) {
-                String parentId = channelRepository.getParentId(channelId);
+                String parentId = channelRepository.getParentChannelId(channelId);
                 parentChannelId = channelId;
                 index = getChannelIndex(parentId);
             } else {
@@ -2987,7 +2987,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             settingRefreshPending = false;
         }
         if (TvBaseHelper.isLauncher() && isSettingChannel(currentChannelId)) {
-            UserAccountInfoServer.getInstance().getVipInfo().refresh();
+            UserAccountInfoServer.getInstance().getVipInfo().refreshVips();
             UserAccountInfoServer.getInstance().getChildInfo().refresh();
         }
         ThreadPoolUtils.execIo(() -> syncRecords());
@@ -3087,7 +3087,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
      * null.
      */
     public int getLockState(int index) {
-        List<BasicChannelInfo> list = channelRepository.getChannels();
+        List<BasicChannelInfo> list = channelRepository.getAllChannels();
         int lock = -1;
         if (list != null && index >= 0 && index < list.size()) {
             BasicChannelInfo item = list.get(index);
@@ -3237,7 +3237,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             if (isCatalogChannel(channel)) {
                 return createCatalogFragment(channel);
             }
-            boolean isSubMenuChannel = channelRepository.isSubMenuChannel(channelId);
+            boolean isSubMenuChannel = channelRepository.isSubChannel(channelId);
             boolean isMixChannel = channel.channelType == 3;
             LeftNavHomeBaseFragment fragment;
             if (HomeDataUtils.isCustomChannel(channel)) {
@@ -3347,7 +3347,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 BasicChannelInfo channel = getItemAt(position);
                 // A parent with sub channels has no page of its own. Stepping moves one further in
                 // the same direction, or gives -1 at either end of the list.
-                if (channelRepository.hasSubChannels(channel.channelID)) {
+                if (channelRepository.isParentChannel(channel.channelID)) {
                     // 有二级菜单的一级频道本身不作为页面，跳过
                     if (direction < 0) {
                         position = position > 0 ? position - 1 : -1;
@@ -3355,13 +3355,13 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                         position = position < getCount() - 1 ? position + 1 : -1;
                     }
                 } else if (channelRepository.isSubChannel(channel.channelID)) {
-                    String adjChannelId = channelRepository.getParentId(channel.channelID);
+                    String adjChannelId = channelRepository.getParentChannelId(channel.channelID);
                     // Entering another parent's sub channels from outside always lands on that
                     // parent's first sub channel, not the one next to the current page.
-                    if (!TextUtils.equals(adjChannelId, channelRepository.getParentId(currentChannelId))) {
-                        String parentId = channelRepository.getParentId(channel.channelID);
+                    if (!TextUtils.equals(adjChannelId, channelRepository.getParentChannelId(currentChannelId))) {
+                        String parentId = channelRepository.getParentChannelId(channel.channelID);
                         String channelId = channelRepository.getFirstSubChannelId(parentId);
-                        position = channelRepository.getPageIndex(channelId);
+                        position = channelRepository.getIndexInAllChannels(channelId);
                     }
                 }
                 if (position >= 0 && position < getCount()) {
@@ -3384,7 +3384,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
         @Override
         public int getPositionOf(String key) {
-            return channelRepository.getPageIndex(key);
+            return channelRepository.getIndexInAllChannels(key);
         }
 
         @Override
@@ -3396,7 +3396,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 }
                 String channelId;
                 if (channelRepository.isSubChannel(channel.channelID)) {
-                    channelId = channelRepository.getParentId(channel.channelID);
+                    channelId = channelRepository.getParentChannelId(channel.channelID);
                 } else {
                     channelId = channel.channelID;
                 }
@@ -3404,17 +3404,17 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 // Left/right paging walks the top-level channel order. Parents with sub channels
                 // resolve to their first sub channel's page, and -1 means there is no neighbour.
                 if (direction == View.FOCUS_RIGHT) {
-                    newChannelId = channelRepository.getNextChannelId(channelId);
+                    newChannelId = channelRepository.getNextMainChannelId(channelId);
                 } else {
-                    newChannelId = channelRepository.getPrevChannelId(channelId);
+                    newChannelId = channelRepository.getPreviousMainChannelId(channelId);
                 }
                 int newPosition;
                 if (!TextUtils.isEmpty(newChannelId)) {
-                    if (channelRepository.hasSubChannels(newChannelId)) {
+                    if (channelRepository.isParentChannel(newChannelId)) {
                         String firstSubId = channelRepository.getFirstSubChannelId(newChannelId);
-                        newPosition = channelRepository.getPageIndex(firstSubId);
+                        newPosition = channelRepository.getIndexInAllChannels(firstSubId);
                     } else {
-                        newPosition = channelRepository.getPageIndex(newChannelId);
+                        newPosition = channelRepository.getIndexInAllChannels(newChannelId);
                     }
                 } else {
                     newPosition = -1;

@@ -179,7 +179,7 @@ public class MovieRankAdapter extends RecyclerView.Adapter<MovieRankAdapter.Rank
             gridView.addOnScrollListener(onScrollListener);
 
             gridView.setFocusDrawingOrderEnabled(true);
-            gridView.setAnimationBoundary(true, true, false, false);
+            gridView.setBoundaryEnabled(true, true, false, false);
         }
 
         @Override

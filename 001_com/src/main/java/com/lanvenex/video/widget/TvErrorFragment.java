@@ -200,8 +200,8 @@ public class TvErrorFragment extends TvWidgetFragment {
     }
 
     private void bindError(TVErrorUtil.TVErrorData errorData) {
-        getErrorViewModel().setErrorData(errorData);
-        getErrorViewModel().attachTo(this);
+        getErrorViewModel().updateViewData(errorData);
+        getErrorViewModel().bind(this);
         getErrorViewModel().setErrorCallback(TvErrorFragment.this.errorViewListener);
     }
 
@@ -221,7 +221,7 @@ public class TvErrorFragment extends TvWidgetFragment {
 
     public void refreshErrorView() {
         if (errorViewModel != null && errorViewModel.isAttached()) {
-            getErrorViewModel().detachFrom(this);
+            getErrorViewModel().unbind(this);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.tencent.qqlive.utils;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
+import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -13,7 +14,7 @@ public class GlobalCompileConfig {
     public static final String APP_NAME = "tv.video.kj";
     /**
      * Set while the class loads from the run environment. getSverEnv and initSverEnv later
-     * overwrite it with the value from EasterEggsUtils.
+     * overwrite it with the value from DeviceHelper.getEnv().
      */
     public static int mSverEnv = SERVER_ENV.valueOf(TvBaseHelper.getAppRunEnv()).ordinal();
 
@@ -21,7 +22,7 @@ public class GlobalCompileConfig {
 	private static String licenseTag = "";
 	public static int getSverEnv() {
 
-		mSverEnv = EasterEggsUtils.getServerEvn().ordinal();
+		mSverEnv = DeviceHelper.getEnv().ordinal();
 
 		return mSverEnv;
 	}
@@ -140,7 +141,7 @@ public class GlobalCompileConfig {
     }
 
     public static void initSverEnv() {
-        mSverEnv = EasterEggsUtils.getServerEvn().ordinal();
+        mSverEnv = DeviceHelper.getEnv().ordinal();
     }
     public enum SERVER_ENV {
         SERVER_ENV_TEST,// 测试

@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.util.ErrorTipsTask;
+import app.util.HostConfigEntry;
 
 public class TVErrorTips {
     private static final String TAG = "TVErrorTips";
@@ -296,13 +297,13 @@ public class TVErrorTips {
 	            // that name already exists it is parsed directly and not downloaded again, so its
 	            // md5 is not checked here.
 	            if(!checkFileIsLoaded(path)){
-	                ErrorTipsConfigData configData = new ErrorTipsConfigData();
-	                configData.mUrl = mConfigUrl;
-	                configData.mMd5 = mConfigMd5;
-	                configData.mPath = getErrorTipPath(fileName);
+	                HostConfigEntry configData = new HostConfigEntry();
+	                configData.host = mConfigUrl;
+	                configData.backupHost = mConfigMd5;
+	                configData.ipAddress = getErrorTipPath(fileName);
 	                
 	                ErrorTipsTask task = new ErrorTipsTask();
-	                task.setErrorTipsTaskListener(mErrorTipsTaskListener);
+	                task.setListener(mErrorTipsTaskListener);
 	                task.execute(configData);
 	            }else{
 	                parseConfigTipFile(path);
@@ -493,7 +494,7 @@ public class TVErrorTips {
         return res;
     }
 
-    private ErrorTipsTask.ErrorTipsTaskListener mErrorTipsTaskListener = new ErrorTipsTask.ErrorTipsTaskListener() {
+    private ErrorTipsTask.ResultCallback mErrorTipsTaskListener = new ErrorTipsTask.ResultCallback() {
 
         @Override
         public void onResult(String path) {

@@ -77,22 +77,22 @@ public class LocalFileFetcher implements FileUtils.Provider {
                 return ReflectConfigHelper.getPlayerSdkConfig();
             }
             if (c == 2) {
-                return ReflectConfigHelper.getFirstPlayerSdkConfig();
+                return ReflectConfigHelper.getPlayerSdkConfig1();
             }
             if (c == 3) {
-                return ReflectConfigHelper.getSecondPlayerSdkConfig();
+                return ReflectConfigHelper.getPlayerSdkConfig2();
             }
             if (c == 4) {
-                return ReflectConfigHelper.getPlayerSdkHttpsConfig();
+                return ReflectConfigHelper.getPlayerSdkConfigHttps();
             }
             if (c == 5) {
-                return ReflectConfigHelper.getPluginList();
+                return ReflectConfigHelper.getDefaultPlugins();
             }
             // The privacy agreement is built and loaded on each call; nothing is cached.
             if (c == 6) {
                 PrivacyAgreement privacyAgreement = new PrivacyAgreement();
                 content = privacyAgreement;
-                privacyAgreement.load();
+                privacyAgreement.loadPrivacyData();
             }
             return content;
         }

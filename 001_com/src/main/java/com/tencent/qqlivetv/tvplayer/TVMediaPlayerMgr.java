@@ -624,7 +624,7 @@ public class TVMediaPlayerMgr {
                 //当前视频有4k，但清晰度列表中没有uhd时上报
                 if((mTVMediaPlayerVideoInfo != null &&
                         mTVMediaPlayerVideoInfo.getCurrentVideo() != null &&
-                        mTVMediaPlayerVideoInfo.getCurrentVideo().hasUhd) && !hasUhtDef){
+                        mTVMediaPlayerVideoInfo.getCurrentVideo().uhdFlag) && !hasUhtDef){
                     if(MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()){
                         onNetVideoInfoUhdDefReport();
                     }
@@ -1739,7 +1739,7 @@ public class TVMediaPlayerMgr {
         Video video = videoInfo.getCurrentVideo();
 
         TVCommonLog.i("TVMediaPlayerMgr", "historyPos:" + videoInfo.getPlayHistoryPos());
-        TVCommonLog.i("TVMediaPlayerMgr", "video start:" + video.start);
+        TVCommonLog.i("TVMediaPlayerMgr", "video start:" + video.headTime);
 
         mCurrentPlayObject.startPosition = 0;
 
@@ -1748,10 +1748,10 @@ public class TVMediaPlayerMgr {
             mCurrentPlayObject.startPosition = videoInfo.getPlayHistoryPos();
         }
         /* skip opening */
-        else if (!TextUtils.isEmpty(video.start) && TVMediaPlayerUtils.getSystemSkipSetting(mContext)) {
+        else if (!TextUtils.isEmpty(video.headTime) && TVMediaPlayerUtils.getSystemSkipSetting(mContext)) {
             // video.start and video.end are in seconds and are scaled to milliseconds. For
             // example, "90" becomes 90000. A non-numeric string throws NumberFormatException.
-            mCurrentPlayObject.startPosition = Long.valueOf(video.start) * 1000;
+            mCurrentPlayObject.startPosition = Long.valueOf(video.headTime) * 1000;
         }
 
         mCurrentPlayObject.endPosition = 0;
@@ -1787,7 +1787,7 @@ public class TVMediaPlayerMgr {
             mCurrentPlayObject.definition = "uhd";
         }
 
-        TVCommonLog.i("TVMediaPlayerMgr", "openMediaPlayer cid: " + video.cover_id +
+        TVCommonLog.i("TVMediaPlayerMgr", "openMediaPlayer cid: " + video.coverId +
                 " vid:" + video.vid +
                 " title:" + video.title +
                 " start:" + mCurrentPlayObject.startPosition +

@@ -532,7 +532,7 @@ public class UpgradeProcessHelper {
             final IUpgradeService upgradeService = this.upgradeService;
             runOnServiceThread(() -> callStartDownloadPlugin(upgradeService, packageName, version));
         } else if (useLocalUpgrade) {
-            PluginUpgradeManager.getInstance().startDownloadAPKPlugin(packageName, version);
+            PluginUpgradeManager.getInstance().startDownloadDefaultPlugin(packageName, version);
         }
     }
 

@@ -2059,7 +2059,7 @@ public class CommonUtils2 {
     }
 
     public static boolean isFollowedCollection(PlayerVideoInfo playerVideoInfo) {
-        return playerVideoInfo != null && FollowManager.getVideoRecordByIds("", playerVideoInfo.getCoverId()) != null;
+        return playerVideoInfo != null && FollowManager.getVideoRecordByIds("", playerVideoInfo.getCid()) != null;
     }
 
     public static boolean isFollowed(PlayerVideoInfo playerVideoInfo) {
@@ -2076,7 +2076,7 @@ public class CommonUtils2 {
                 && TextUtils.isEmpty(playerVideoInfo.getDataSource())) {
             return FollowManager.getVideoRecordByIds(((VideoCollection) playerVideoInfo.getCollection()).id, "") != null;
         } else {
-            return playerVideoInfo.getCurrentVideo() != null && FollowManager.getVideoRecordByIds("", playerVideoInfo.getCoverId()) != null;
+            return playerVideoInfo.getCurrentVideo() != null && FollowManager.getVideoRecordByIds("", playerVideoInfo.getCid()) != null;
         }
     }
 
@@ -2101,7 +2101,7 @@ public class CommonUtils2 {
         } else if (!TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).id) && TextUtils.isEmpty(playerVideoInfo.getDataSource())) {
             return FollowManager.getVideoFollow(((VideoCollection) playerVideoInfo.getCollection()).id, "") != null;
         } else {
-            return playerVideoInfo.getCurrentVideo() != null && FollowManager.getVideoFollow("", playerVideoInfo.getCoverId()) != null;
+            return playerVideoInfo.getCurrentVideo() != null && FollowManager.getVideoFollow("", playerVideoInfo.getCid()) != null;
         }
     }
 
@@ -2125,7 +2125,7 @@ public class CommonUtils2 {
      */
     public static void updateFollow(MediaPlayerManager playerManager, boolean remove, boolean withNotify) {
         boolean isShortVideo = PlayerUtils.isCurrentShortVideo();
-        PlayerVideoInfo playerVideoInfo = playerManager.getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = playerManager.getCurrentVideoInfo();
         VideoInfo info = new VideoInfo();
         // Short videos are followed by vid only. For others the cover id comes from the
         // collection, is overridden by the video's cid, and is cleared when a data source is set.

@@ -110,7 +110,7 @@ public class SeekBarDecorator {
     }
 
     private static boolean decorateDefinitionTrial(MediaPlayerManager mediaPlayerMgr, DecorateTarget target) {
-        PlaybackContext playbackContext = mediaPlayerMgr.getPlaybackContext();
+        PlaybackContext playbackContext = mediaPlayerMgr.getPlayerData();
         if (!playbackContext.isLive()) return false;
         // Converts seconds to milliseconds in long arithmetic; for example 300 s becomes 300000 ms
         // without int overflow.
@@ -131,7 +131,7 @@ public class SeekBarDecorator {
     }
 
     private static boolean decorateIncentiveAd(MediaPlayerManager mediaPlayerMgr, DecorateTarget target) {
-        PlaybackContext playbackContext = mediaPlayerMgr.getPlaybackContext();
+        PlaybackContext playbackContext = mediaPlayerMgr.getPlayerData();
         IncentiveAdData adData = playbackContext.getIncentiveAdData();
         if (!adData.hasPointItems()) return false;
 
@@ -147,7 +147,7 @@ public class SeekBarDecorator {
     }
 
     private static boolean decorateHistory(MediaPlayerManager mediaPlayerMgr, DecorateTarget target) {
-        PlayerVideoModel playbackContext = mediaPlayerMgr.getPlaybackContext();
+        PlayerVideoModel playbackContext = mediaPlayerMgr.getPlayerData();
         if (!playbackContext.hasPrePlayStart()) return false;
         long startTime = playbackContext.getPrePlayStartMillis();
         long endTime = playbackContext.getPrePlayEndMillis();
@@ -167,7 +167,7 @@ public class SeekBarDecorator {
             TVCommonLog.e("SeekBarDecorator", "getDecoration: maxProgress = [" + seekBarMax + "]");
             return null;
         }
-        long unlockPointTime = mediaPlayerMgr.getPlaybackContext().getIncentiveAdData().getFirstUnlockedPointTime();
+        long unlockPointTime = mediaPlayerMgr.getPlayerData().getIncentiveAdData().getFirstUnlockedPointTime();
         // Both ends are clamped into [0, min(unlock point, duration)], so no range goes past the
         // first unlocked ad point.
         decorateStartTimeInMs = Math.max(0, Math.min(unlockPointTime, decorateStartTimeInMs));

@@ -285,7 +285,7 @@ public class CidListPlayerActivity extends BasePlayerActivity<SimpleCidPlayModel
     private ErrorViewModel getErrorView() {
         if (errorView == null && errorContainer != null) {
             errorView = new ErrorViewModel();
-            errorView.attachToContainer(errorContainer);
+            errorView.initView(errorContainer);
             errorContainer.addView(errorView.getView());
             errorView.setErrorCallback(new DefaultErrorViewCallback() {
 
@@ -338,8 +338,8 @@ public class CidListPlayerActivity extends BasePlayerActivity<SimpleCidPlayModel
         // see false and finish the page while the error is being shown.
         errorShowing = true;
         TVCommonLog.i(TAG, "showError() called with: errorData = [" + errorData + "]");
-        getErrorView().bindActivity(this);
-        getErrorView().showErrorData(errorData);
+        getErrorView().bind(this);
+        getErrorView().updateViewData(errorData);
         SimpleCidPlayModel playModel = PlayModelStorage.findModelInPlayer(
                 SimpleCidPlayModel.class, this);
         // The player is hidden only when it is playable and not loading. The following

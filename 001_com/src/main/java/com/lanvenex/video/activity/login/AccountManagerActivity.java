@@ -56,9 +56,9 @@ public class AccountManagerActivity extends BaseLoginActivity {
         if (presenter == null) {
             presenter = new LegacyItemAdapter();
         }
-        presenter.setData(infos);
-        presenter.setItemListener(itemListener);
-        gridView.setAnimationBoundary(true, true, true, false);
+        presenter.setItems(infos);
+        presenter.addListener(itemListener);
+        gridView.setBoundaryEnabled(true, true, true, false);
         gridView.setRecycledViewPool(ModelRecycleUtils.getPool((TVLifecycleOwner) getTVLifecycleOwnerRef().get()));
         gridView.setAdapter(presenter);
         gridView.setNumRows(1);
@@ -149,7 +149,7 @@ public class AccountManagerActivity extends BaseLoginActivity {
         if (presenter == null) {
             presenter = new LegacyItemAdapter();
         }
-        presenter.setData(infos);
+        presenter.setItems(infos);
         gridView.setAdapter(presenter);
         setPaddingByMode(infos.size());
     }

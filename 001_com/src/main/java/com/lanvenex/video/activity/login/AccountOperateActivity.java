@@ -187,7 +187,7 @@ public class AccountOperateActivity extends BaseActivity {
         model.initView(mRootView.findViewById(R.id.account_info_view));
         // setStyle(null) comes after initView and before updateViewData, the same order used for
         // both buttons.
-        model.setStyle(null);
+        model.setStyle(null, null, null, null);
         AccountOperateInfo info = buildAccountOperateInfo();
         model.updateViewData(info);
 
@@ -218,7 +218,7 @@ public class AccountOperateActivity extends BaseActivity {
 
         leftButton = new LogoTextCurveW260H72Model();
         leftButton.initView(hiveConfirm);
-        leftButton.setStyle(null);
+        leftButton.setStyle(null, null, null, null);
         // Only isDelete picks the reported event, so role-change-fail and server-login clicks are
         // reported as "record_confirm".
         String event = isDelete ? "delete_confirm" : "record_confirm";
@@ -248,8 +248,8 @@ public class AccountOperateActivity extends BaseActivity {
                 } else if (isDeleteLogin) {
                     UserAccountInfoServer.getInstance().getAccountHelper().handleKickedLogin(isDelete);
                 } else if (isDelete) {
-                    String userId = UserAccountInfoServer.getInstance().getAccountHelper()
-                            .getLogoutUserId(mAccountInfo, false);
+                    String userId = UserAccountInfoServer.getInstance().getUserInfo()
+                            .buildAccountKey(mAccountInfo, false);
                     // Logout includes the login state only when the account is not an authorized
                     // fvip main account.
                     boolean includeLogin = !AccountInfoUtils.isFvipMainAccountAuthorized(mAccountInfo);
@@ -298,7 +298,7 @@ public class AccountOperateActivity extends BaseActivity {
 
         rightButton = new LogoTextCurveW260H72Model();
         rightButton.initView(hiveCancel);
-        rightButton.setStyle(null);
+        rightButton.setStyle(null, null, null, null);
 
         String event2 = isDelete ? "delete_cancel" : "record_cancel";
         Map<String, String> secondItemParams = LoginReportUtils.getSecondItemParams();
@@ -439,13 +439,13 @@ public class AccountOperateActivity extends BaseActivity {
             }
         } else {
             if (isChangeRoleFail) {
-                mAccountInfo = UserAccountInfoServer.getInstance().getAccountHelper().getCurrentAccountInfo();
+                mAccountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
             } else if (isDelete || isDeleteLogin) { // 需要根据UserId获取用户信息
                 // Being kicked by the server always refers to the current account, so the vuserid
                 // is not used for the lookup.
                 if (isDeleteLogin) {
                     // 服务器顶号的，认为是当前账号被顶号
-                    mAccountInfo = UserAccountInfoServer.getInstance().getAccountHelper().getCurrentAccountInfo();
+                    mAccountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
                 } else {
                     NewAccountInfo newAccountInfo = AccountDbHelper.findNewAccount(vuserId);
                     if (newAccountInfo == null || newAccountInfo.accountInfo == null) {
@@ -460,7 +460,7 @@ public class AccountOperateActivity extends BaseActivity {
             } else {
                 // Plain record-account mode, and server login when a vuserid is present, both show
                 // the current account.
-                mAccountInfo = UserAccountInfoServer.getInstance().getAccountHelper().getCurrentAccountInfo();
+                mAccountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
             }
         }
 

@@ -98,7 +98,7 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
         AutoSizeUtils.setViewSize(mBinding.primaryHive, 1000, 450);
         AccountOperateViewModel model = new AccountOperateViewModel();
         model.initView(mBinding.primaryHive);
-        model.setStyle(null);
+        model.setStyle(null, null, null, null);
         AccountOperateInfo info = buildAccountOperateInfo();
         model.updateViewData(info);
         initLayout();
@@ -116,7 +116,7 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
         // gets from the layout.
         mBinding.quaternaryHive.setVisibility(View.VISIBLE);
         mBinding.quaternaryHive.bind(confirmView, null);
-        confirmView.setShadowImage(DrawableGetter.getDrawable(R.drawable.button_shadow));
+        confirmView.setHighlightImage(DrawableGetter.getDrawable(R.drawable.button_shadow));
         confirmView.setTitle(ApplicationConfig.getApplication().getString(R.string.save_account_confirm));
         confirmView.setSubtitleSelected(true);
 
@@ -149,7 +149,7 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
         });
 
         mBinding.tertiaryHive.bind(cancelView, null);
-        cancelView.setShadowImage(DrawableGetter.getDrawable(R.drawable.button_shadow));
+        cancelView.setHighlightImage(DrawableGetter.getDrawable(R.drawable.button_shadow));
         cancelView.setTitle(ApplicationConfig.getApplication().getString(R.string.save_account_cancel));
         cancelView.setSubtitleSelected(true);
 
@@ -235,7 +235,7 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
         }
         mMode = mode;
         // Always the current account, read before views are built so the info panel can show it.
-        mAccountInfo = UserAccountInfoServer.getInstance().getAccountHelper().getCurrentAccountInfo();
+        mAccountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
         DatongReportHelper.setPageId(this, "Login");
         initViews();
         initDatas();

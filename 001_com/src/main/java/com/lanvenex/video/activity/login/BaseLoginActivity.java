@@ -526,7 +526,7 @@ public abstract class BaseLoginActivity extends TVActivity implements LoginConfi
         setupKeyListener();
         showLoading();
         initDatas();
-        this.presenter.bindActivity(this);
+        this.presenter.bind(this);
         setupHelpEntry();
         // This receiver is registered only while the device GUID is still empty. The flag records
         // that registration, so onDestroy unregisters only a receiver that was actually
@@ -585,8 +585,8 @@ public abstract class BaseLoginActivity extends TVActivity implements LoginConfi
         }
         LegacyItemAdapter legacyItemAdapter = this.presenter;
         if (legacyItemAdapter != null) {
-            legacyItemAdapter.unbindActivity(this);
-            this.presenter.setListener(null);
+            legacyItemAdapter.unbind(this);
+            this.presenter.addListener(null);
             this.presenter = null;
         }
     }

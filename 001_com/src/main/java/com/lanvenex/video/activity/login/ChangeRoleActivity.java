@@ -361,7 +361,7 @@ public class ChangeRoleActivity extends TVActivity implements DataCallback, Role
         // view is initialised and the adapter set only once.
         if (this.accountView == null) {
             this.accountView = new UserInfoViewModel();
-            this.accountView.initRootView(mActivityBinding.hiveView);
+            this.accountView.initView(mActivityBinding.hiveView);
         }
         accountView.bind(this);
         accountView.updateViewData(UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo());
@@ -369,9 +369,9 @@ public class ChangeRoleActivity extends TVActivity implements DataCallback, Role
             mRoleListAdapter = new RoleListAdapter();
             mActivityBinding.rowView.setAdapter(mRoleListAdapter);
         }
-        mRoleListAdapter.setItemEventListener(itemClickListener);
-        mRoleListAdapter.bindLifecycle(this);
-        mRoleListAdapter.setData(roleListData.userList);
+        mRoleListAdapter.addListener(itemClickListener);
+        mRoleListAdapter.bind(this);
+        mRoleListAdapter.setItems(roleListData.userList);
 
         // The first main role found sets mainVuserId. With no main role it keeps its last value,
         // "" on the first load.
@@ -419,9 +419,9 @@ public class ChangeRoleActivity extends TVActivity implements DataCallback, Role
             this.accountView.unbind(this);
         }
         if (this.mRoleListAdapter != null) {
-            this.mRoleListAdapter.unbindLifecycle(this);
+            this.mRoleListAdapter.unbind(this);
             // Detaches the listener so the adapter no longer holds this activity.
-            this.mRoleListAdapter.setItemEventListener(null);
+            this.mRoleListAdapter.addListener(null);
         }
     }
 

@@ -254,7 +254,7 @@ public class LoginActivity extends BaseLoginActivity {
             presenter = new LegacyItemAdapter();
         }
 
-        gridView.setAnimationBoundary(true, true, true, false);
+        gridView.setBoundaryEnabled(true, true, true, false);
         gridView.setRecycledViewPool(ModelRecycleUtils.getPool(getTVLifecycleOwnerRef().get()));
         gridView.setAdapter(presenter);
         gridView.setNumRows(1);
@@ -275,8 +275,8 @@ public class LoginActivity extends BaseLoginActivity {
             gridView.setSelectedPosition(1);
         }
         ((GridLayoutManager) gridView.getLayoutManager()).setFocusSearchDisabled(false);
-        presenter.setItemList(items);
-        presenter.setItemEventListener(itemListener);
+        presenter.setItems(items);
+        presenter.addListener(itemListener);
         onPageLoadFinished();
         hideLoading();
     }
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseLoginActivity {
         if (presenter == null) {
             presenter = new LegacyItemAdapter();
         }
-        presenter.setItemList(items);
+        presenter.setItems(items);
         gridView.setAdapter(presenter);
         setPaddingByMode(items.size());
     }

@@ -523,7 +523,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
         boolean checked = SettingConfig.isOpenValue(config.getKey());
         DeviceHelper.setValueForKey("video_acceleration_open_key", checked);
         TVCommonLog.i("UserDeviceSettingFragment", "notifyVideoAccelerationChanged SetVideoAcceleration : " + checked);
-        DeviceLevelUtils.notifyVideoAccelerationChanged();
+        DeviceLevelUtils.setP2pUploadEnabled();
         SettingConfig.reportSettingClick(checked ? "video_acceleration_open" : "video_acceleration_close");
         setButtonChecked(button, true);
         updateTabSelectedIndex(config.getIndex(), config.getId());

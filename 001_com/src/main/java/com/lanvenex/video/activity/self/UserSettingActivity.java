@@ -1285,7 +1285,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     private void refreshDefPayInfo() {
         // A pending definition is committed here only when a paid definition was requested and the
         // user is now VIP; otherwise it stays pending.
-        boolean canPlay = this.pendingDefPay && UserAccountInfoServer.getInstance().getVipInfo().isVip(1);
+        boolean canPlay = this.pendingDefPay && UserAccountInfoServer.getInstance().getVipInfo().isVipType(1);
         TVCommonLog.i("UserSettingActivity", "refreshDefPayInfo : " + canPlay);
         // An empty pendingSelection means nothing is waiting, so a VIP update alone saves nothing.
         if (canPlay && !TextUtils.isEmpty(this.pendingSelection)) {

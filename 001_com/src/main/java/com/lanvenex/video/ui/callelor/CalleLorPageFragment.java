@@ -67,13 +67,12 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
     private long startTimeMs = 0L;
     private boolean animationStarted = false;
 
-    @Override
     public String getDescription() {
         return "";
     }
 
     @Override
-    public String getPageTag() {
+    public String getPageType() {
         return "DETAILPAGE";
     }
 
@@ -97,7 +96,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
             ErrorViewModel errorViewModel = new ErrorViewModel();
             this.errorViewModel = errorViewModel;
             errorViewModel.bindView(this.binding.titleBar.errorView);
-            this.errorViewModel.bindFragment(this);
+            this.errorViewModel.bind(this);
         }
         this.errorViewModel.setErrorCallback(new DefaultErrorViewCallback() {
             @Override // com.tencent.qqlivetv.error.DefaultErrorViewCallback
@@ -197,7 +196,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
         }
         setErrorVisible(true);
         ErrorViewModel errorViewModel = getErrorViewModel();
-        errorViewModel.setErrorData(error);
+        errorViewModel.updateViewData(error);
         this.binding.titleBar.errorView.requestFocus();
     }
 
@@ -256,14 +255,13 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
         ErrorViewModel errorViewModel = this.errorViewModel;
         if (errorViewModel != null) {
             errorViewModel.setErrorCallback(null);
-            this.errorViewModel.unbindFragment(this);
+            this.errorViewModel.unbind(this);
         }
         if (this.detailView != null) {
             getPageHost().detachPresenter(this.detailView);
         }
     }
 
-    @Override
     public void onLoadData() {
     }
 
@@ -344,7 +342,6 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
         return false;
     }
 
-    @Override
     public boolean isSpecialPage() {
         return false;
     }
@@ -353,12 +350,10 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
         this.binding.titleBar.errorView.setVisibility(visible ? 0 : 8);
     }
 
-    @Override
     public String getPageSubtitle() {
         return "";
     }
 
-    @Override
     public int getPageId3() {
         return 293;
     }

@@ -244,13 +244,12 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
         return "page_video_play";
     }
 
-    @Override
     public String getPageSubType() {
         return "";
     }
 
     @Override
-    public String getPageId2() {
+    public String getPageType() {
         return "DETAILPAGE";
     }
 
@@ -259,7 +258,6 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
         return false;
     }
 
-    @Override
     public Action getBackAction() {
         return null;
     }
@@ -347,12 +345,10 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
         return false;
     }
 
-    @Override
     public int getPageMode() {
         return 1;
     }
 
-    @Override
     public int getPlayerScene() {
         return 3;
     }

@@ -652,7 +652,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         super.dispatchPlayerWindowType(windowType, type);
         if (windowType == MediaPlayerConstants.WindowType.SMALL) {
             // SMALL window callbacks are ignored unless this fragment is at least RESUMED.
-            if (!getTVLifecycle().b().a(TVLifecycle.State.RESUMED)) {
+            if (!getTVLifecycle().getCurrentState().isAtLeast(TVLifecycle.State.RESUMED)) {
                 return;
             }
             onSmallWindowShown();
@@ -684,7 +684,6 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         return OneIxvaRenHelper.getLifecycleOwner(this);
     }
 
-    @Override
     public int getPlayerPriority() {
         return 3;
     }
@@ -694,7 +693,6 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         return true;
     }
 
-    @Override
     public int getPageLayoutType() {
         return 1;
     }
@@ -716,7 +714,6 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         return "";
     }
 
-    @Override
     public void onPageRefresh() {
     }
 

@@ -370,7 +370,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
             });
             adViewModel.getRootView().setNextFocusUpId(R.id.adFocusUpTarget);
             adViewModel.getRootView().setVisibility(View.VISIBLE);
-            adViewModel.bindLifecycleOwner(activity.getTVLifecycleOwnerRef().get());
+            adViewModel.bind(activity.getTVLifecycleOwnerRef().get());
 
             FocusAdPlayerComponent component = adViewModel.getComponent2();
             component.setFocusEdgeEnabled(true, View.FOCUS_LEFT);
@@ -475,7 +475,6 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
     protected void onSplashJumpDelayed() {
     }
 
-    @Override
     public String getStatId() {
         if (TextUtils.equals("me", getCurrentTabId())) {
             return "1";
@@ -970,7 +969,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
     }
 
     @Override
-    public long getReportDelay() {
+    public long getStartDelay() {
         return 18000L;
     }
 
@@ -1023,7 +1022,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
     }
 
     @Override
-    public Action getFocusAction() {
+    public Action getChildAction() {
         if (isSplashShowing()) {
             return null;
         }
@@ -1065,14 +1064,12 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         return playerLayer;
     }
 
-    @Override
     public void updatePlayerReportParams(Map<String, String> initKeys) {
         if (getPlayerLayer() != null && activity != null) {
             DatongReportHelper.setElementParams(getPlayerLayer(), initKeys);
         }
     }
 
-    @Override
     public String getPlayerPageId() {
         return "page_home_channel_player";
     }
@@ -1082,7 +1079,6 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         return "page_home_channel";
     }
 
-    @Override
     public void updatePlayerReportValue(String value) {
         if (activity == null || getPlayerLayer() == null) {
             return;
@@ -1156,7 +1152,6 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         EvvivoPreloadManager.getInstance().preloadEvvivoEngine(CoreBundleType.REACT);
     }
 
-    @Override
     public TvFocusLayout getFocusLayout() {
         if (focusLayout2 == null && rootLayout != null) {
             focusLayout2 = rootLayout.findViewById(R.id.focusLayout);
@@ -1164,12 +1159,10 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         return focusLayout2;
     }
 
-    @Override
     public View getContainer() {
         return rootLayout;
     }
 
-    @Override
     public HomeLayoutManager getViewManager() {
         return viewManager;
     }
@@ -1325,7 +1318,6 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         AppBootstrap.getInstance().onRestart();
     }
 
-    @Override
     public boolean isSplashShowing() {
         // The splash counts as showing while either splash fragment is still held;
         // removeSplashFragments clears both.

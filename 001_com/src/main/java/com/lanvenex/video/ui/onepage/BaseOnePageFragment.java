@@ -556,8 +556,8 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
         return false;
     }
 
-    //页面退到后台
-    public void onPageHidden() {
+    //给页面加上背景
+    public void addBackground() {
     }
 
     @Override

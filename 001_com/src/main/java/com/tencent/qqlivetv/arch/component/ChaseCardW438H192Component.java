@@ -39,7 +39,7 @@ public class ChaseCardW438H192Component extends TVBaseComponent {
     com.lanvenex.video.hive.canvas.DrawableNode focusTagBackground;
     com.lanvenex.video.hive.canvas.TextNode focusTagTextView;
 
-    com.lanvenex.video.hive.canvas.AnimationNode playingAnimView;
+    com.lanvenex.video.hive.canvas.AnimatedDrawableNode playingAnimView;
     com.lanvenex.video.hive.canvas.DrawableNode playingAnimBackground;
 
     private boolean subTitleVisible = true;

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.widget.VerticalRowView;
 import java.lang.ref.WeakReference;
 
 import app.ui.PreloadUtils;
-import jq.ViewTagHelper;
+import jq.ColorParser;
 
 /**
  * 这个类的作用就是统一设置其于ComponentViewModel的新事件定义, 用于可以自定义UI的VerticalRowView下层元素
@@ -62,7 +62,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
 
         // Clears the tag set in onBindChildItem so a recycled view keeps no reference to the old
         // request manager.
-        ViewTagHelper.setTag(viewHolder.itemView, R.id.requestManagerTag, null);
+        ColorParser.setTag(viewHolder.itemView, R.id.requestManagerTag, null);
 
         ((ComponentViewHolder) viewHolder).setClickListener(null);
     }
@@ -75,7 +75,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
     public final void onBindItem(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder parent, int position) {
         super.onBindItem(viewHolder, parent, position);
 
-        ComponentViewHolder holder = (ComponentViewHolder) viewHolder;
+        T holder = (T) viewHolder;
         holder.getViewModel().bind(getLifecycleOwner(parent));
 
         if (clickListener != null) {
@@ -97,7 +97,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
      */
     @Override
     public final void onBindChildItem(RecyclerView.ViewHolder viewHolder, int position, int subposition) {
-        ViewTagHelper.setTag(viewHolder.itemView, R.id.requestManagerTag,
+        ColorParser.setTag(viewHolder.itemView, R.id.requestManagerTag,
                 requestManagerRef != null ? requestManagerRef.get() : null);
 
         ComponentViewHolder holder = (ComponentViewHolder) viewHolder;

@@ -129,7 +129,7 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
         super.onFocusChange(v, isFocusing);
         // Clearing state 3 on focus loss also clears the edge markers through onStatesChanged.
         if (!isFocusing && getStateFlag(3)) {
-            setState(3, false);
+            setStateFlag(3, false);
         }
         applyFocusColor(isFocusing);
     }

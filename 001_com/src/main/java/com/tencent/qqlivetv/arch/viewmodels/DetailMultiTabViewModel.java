@@ -55,7 +55,7 @@ import app.follow.event.ToggleState;
 import app.viewmodel2.TitleUpBgViewModel;
 import app.ui.BindingView;
 import app.ui.UiScheduler;
-import viewtag.ViewTagUtils;
+import jq.ColorParser;
 import app.viewconvert.ViewTypeCodec;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -158,7 +158,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
             // the parent line.
             childContext.holder = new AsyncDataManager.SectionKey(pageName, parentSectionInfo.sectionId);
             levelTabViewModel.putCustomParam("is_sticky_header", isStickyHeader() ? "1" : "");
-            levelTabViewModel.bindData(childContext);
+            levelTabViewModel.updateViewData(childContext);
         }
     }
 
@@ -565,8 +565,8 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDetailMultiTabBackToTop(PlaceholderHolder holder) {
-        if (!isBinded() || !isShown()) {
-            TVCommonLog.i(TAG, "onDetailMultiTabBackToTop: return isShown: " + isShown() + ", isBinded: " + isBinded());
+        if (!isBound() || !isShown()) {
+            TVCommonLog.i(TAG, "onDetailMultiTabBackToTop: return isShown: " + isShown() + ", isBinded: " + isBound());
             return;
         }
         TVCommonLog.i(TAG, "onDetailMultiTabBackToTop: checkFocusBackToTop");
@@ -606,7 +606,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMultiTabUpdateEvent(ConfigHolder event) {
-        if (!isBinded()) {
+        if (!isBound()) {
             // Only the latest event received while unbound is kept. It is replayed in
             // onAttachLifecycle.
             pendingUpdateEvent = event;
@@ -654,7 +654,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
     protected void onAttachLifecycle(TVLifecycleOwner owner) {
         super.onAttachLifecycle(owner);
         TVCommonLog.isDebug();
-        ViewTagUtils.setTag(getRootView(), R.id.tagKey, 0);
+        ColorParser.setTag(getRootView(), R.id.tagKey, 0);
 
         // The pending update is replayed before registering on the bus, so it is handled exactly
         // once.
@@ -690,7 +690,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
         MainThreadUtils.removeCallbacks(selectRunnable);
         cancelPreload();
 
-        ViewTagUtils.setTag(getRootView(), R.id.tagKey, null);
+        ColorParser.setTag(getRootView(), R.id.tagKey, null);
     }
 
     final class TabViewHolderCallback extends DefaultAdapter.ViewHolderCallback {

@@ -185,10 +185,10 @@ public class GridFilmPosterWithRightButtonViewModel extends BaseGridViewModel {
     }
 
     @Override
-    public void onItemStateChanged(int state, boolean flag) {
-        super.onItemStateChanged(state, flag);
+    public void setStateFlag(int state, boolean flag) {
+        super.setStateFlag(state, flag);
         if (leftItemViewModel != null) {
-            leftItemViewModel.onItemStateChanged(state, flag);
+            leftItemViewModel.setStateFlag(state, flag);
         }
     }
 

@@ -96,7 +96,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
                 case 1:
                     VideoInfo videoInfo = list.get(0);
                     firstChild.setItemInfo(buildVideoItem(videoInfo, 0, size));
-                    firstChild.bindData(CommonHistoryViewModel.buildLogoTextInfo(videoInfo, RecordCommonUtils.UnLockedTitleStyle.LONG_TITLE));
+                    firstChild.updateViewData(CommonHistoryViewModel.buildLogoTextInfo(videoInfo, RecordCommonUtils.UnLockedTitleStyle.LONG_TITLE));
                     DTReportInfo dtReportInfo3 = firstChild.getItemInfo() != null ? firstChild.getItemInfo().dtReportInfo : null;
                     if (dtReportInfo3 != null) {
                         if (dtReportInfo3.reportData != null) {
@@ -112,7 +112,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
                 case 2:
                     VideoInfo videoInfo2 = list.get(1);
                     secondChild.setItemInfo(buildVideoItem(videoInfo2, 1, size));
-                    secondChild.bindData(CommonHistoryViewModel.buildLogoTextInfo(videoInfo2, RecordCommonUtils.UnLockedTitleStyle.LONG_TITLE));
+                    secondChild.updateViewData(CommonHistoryViewModel.buildLogoTextInfo(videoInfo2, RecordCommonUtils.UnLockedTitleStyle.LONG_TITLE));
                     DTReportInfo dtReportInfo2 = secondChild.getItemInfo() != null ? secondChild.getItemInfo().dtReportInfo : null;
                     if (dtReportInfo2 != null) {
                         if (dtReportInfo2.reportData != null) {
@@ -128,7 +128,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
                 case 3:
                     VideoInfo videoInfo3 = list.get(2);
                     thirdChild.setItemInfo(buildVideoItem(videoInfo3, 2, size));
-                    thirdChild.bindData(CommonHistoryViewModel.buildLogoTextInfo(videoInfo3, RecordCommonUtils.UnLockedTitleStyle.LONG_TITLE));
+                    thirdChild.updateViewData(CommonHistoryViewModel.buildLogoTextInfo(videoInfo3, RecordCommonUtils.UnLockedTitleStyle.LONG_TITLE));
                     DTReportInfo dtReportInfo = thirdChild.getItemInfo() != null ? thirdChild.getItemInfo().dtReportInfo : null;
                     if (dtReportInfo != null) {
                         if (dtReportInfo.reportData != null) {
@@ -176,7 +176,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
                 // background steps below.
                 if (currentChild instanceof HistoryViewModel2) {
                     currentChild.setItemInfo(buildDefaultItem(size));
-                    currentChild.bindData(historyInfo);
+                    currentChild.updateViewData(historyInfo);
                     reportCardExposure();
                     return;
                 } else {
@@ -194,7 +194,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
             if (currentChild != null) {
                 if (currentChild instanceof HistoryViewModel) {
                     currentChild.setItemInfo(buildDefaultItem(size));
-                    currentChild.bindData(historyInfo);
+                    currentChild.updateViewData(historyInfo);
                     reportCardExposure();
                     return;
                 } else {
@@ -235,7 +235,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
         reportCardExposure();
         currentChild.setOnClickListener(getOnClickListener());
         if (currentChild instanceof CommonHistoryViewModel) {
-            ((CommonHistoryViewModel) currentChild).bindData(historyInfo);
+            ((CommonHistoryViewModel) currentChild).updateViewData(historyInfo);
         } else if (currentChild instanceof AbstractPosterViewModel) {
             ((AbstractPosterViewModel) currentChild).setSubtitle(getTitleText());
             ((AbstractPosterViewModel) currentChild).setHighlight(false);

@@ -10,11 +10,13 @@ import ke.TagStyleFactory;
  * class.
  */
 public class PayPlayerCardViewModel extends BasePayPlayerCardViewModel<PayPlayerCardW1600H530Component> {
-    protected int getViewWidth() {
+    @Override
+    protected int getLayoutRes() {
         return 1600;
     }
 
-    protected int getViewHeight() {
+    @Override
+    protected int getBgColorRes() {
         return 530;
     }
 

@@ -173,10 +173,10 @@ public class PosterFollowViewModel extends CssViewModel<PosterViewInfo> {
     }
 
     @Override
-    protected void bindLifecycle(TVLifecycleOwner owner) {
-        super.bindLifecycle(owner);
-        primaryItemView.attachLifecycle(owner);
-        secondaryItemView.attachLifecycle(owner);
+    protected void onAttachLifecycle(TVLifecycleOwner owner) {
+        super.onAttachLifecycle(owner);
+        primaryItemView.bind(owner);
+        secondaryItemView.bind(owner);
     }
 
     @Override
@@ -208,11 +208,11 @@ public class PosterFollowViewModel extends CssViewModel<PosterViewInfo> {
     }
 
     @Override
-    protected void unbindLifecycle(TVLifecycleOwner owner) {
-        // Children are detached before the parent, the reverse of bindLifecycle.
-        primaryItemView.detachLifecycle(owner);
-        secondaryItemView.detachLifecycle(owner);
-        super.unbindLifecycle(owner);
+    protected void onDetachLifecycle(TVLifecycleOwner owner) {
+        // Children are detached before the parent, the reverse of onAttachLifecycle.
+        primaryItemView.unbind(owner);
+        secondaryItemView.unbind(owner);
+        super.onDetachLifecycle(owner);
     }
 
     @Override

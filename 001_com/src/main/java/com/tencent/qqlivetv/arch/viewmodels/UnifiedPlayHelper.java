@@ -6,7 +6,7 @@ import android.arch.lifecycle.LifecycleRegistry;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.support.v4.app.FragmentActivity;
 
-import com.tencent.qqlivetv.drama.model.PlayModel;
+import playmodel.PlayModel;
 
 /**
  * 让播放相关对象的生命周期跟随所在页面的 activity

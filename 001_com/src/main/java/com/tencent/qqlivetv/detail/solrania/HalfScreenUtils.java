@@ -185,10 +185,10 @@ public class HalfScreenUtils {
     }
 
     /**
-     * Requires both login and valid state; each call fetches the user info again.
+     * Requires both login and a session that has not expired.
      */
     public static boolean isLoggedInUser() {
-        return UserAccountInfoServer.getInstance().getUserInfo().isLogin() && UserAccountInfoServer.getInstance().getUserInfo().isValid();
+        return UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired();
     }
 
     /**

@@ -179,7 +179,7 @@ public class Zdialog extends BaseDialog implements OnZRecyclerViewListener {
                 findViewById(ResHelper.getIdResIDByName(mContext, "blurLayout"));
         if (mCenterRecyclerView != null) {
             mCenterRecyclerView.setFocusScrollStrategy(1);
-            mCenterRecyclerView.setAnimationBoundary(true, true, true, true);
+            mCenterRecyclerView.setBoundaryEnabled(true, true, true, true);
         }
         TVCommonLog.d(TAG, "initView end");
     }

@@ -434,7 +434,7 @@ public class CloudDataWrapper {
      * Groups each request type into its operate category. Types not listed, including any added
      * later, map to null, so callers must handle a null category.
      */
-    public static CloudRequestType$CloudOperateType toOperateType(CloudRequestType$CloudReqType reqType) {
+    public static CloudRequestType.CloudOperateType toOperateType(CloudRequestType.CloudReqType reqType) {
         switch (reqType) {
             case CLOUD_REQUEST_HISTORY_ADD:
             case CLOUD_REQUEST_HISTORY_DEL:
@@ -442,17 +442,17 @@ public class CloudDataWrapper {
             case CLOUD_REQUEST_HISTORY_CONTINUE:
             case CLOUD_REQUEST_HISTORY_GETLIST:
             case CLOUD_REQUEST_HISTORY_GETALL:
-                return CloudRequestType$CloudOperateType.CLOUD_REQUEST_HISTORY;
+                return CloudRequestType.CloudOperateType.CLOUD_REQUEST_HISTORY;
             case CLOUD_REQUEST_FOLLOW_ADD:
             case CLOUD_REQUEST_FOLLOW_CANCEL:
             case CLOUD_REQUEST_FOLLOW_CLEAN:
             case CLOUD_REQUEST_FOLLOW_GETLIST:
             case CLOUD_REQUEST_FOLLOW_VERIFY:
             case CLOUD_REQUEST_FOLLOW_SYNC:
-                return CloudRequestType$CloudOperateType.CLOUD_REQUEST_FOLLOW;
+                return CloudRequestType.CloudOperateType.CLOUD_REQUEST_FOLLOW;
             case CLOUD_REQUEST_HISTORY_CHILD_ADD:
             case CLOUD_REQUEST_HISTORY_CHILD_SYNC:
-                return CloudRequestType$CloudOperateType.CLOUD_REQUEST_CHILD_HISTORY;
+                return CloudRequestType.CloudOperateType.CLOUD_REQUEST_CHILD_HISTORY;
             case CLOUD_REQUEST_LIKE_ADD:
             case CLOUD_REQUEST_LIKE_CANCEL:
             case CLOUD_REQUEST_LIKE_CLEAN:
@@ -463,7 +463,7 @@ public class CloudDataWrapper {
             case CLOUD_REQUEST_DISLIKE_CLEAN:
             case CLOUD_REQUEST_DISLIKE_STATUS:
             case CLOUD_REQUEST_DISLIKE_GETLIST:
-                return CloudRequestType$CloudOperateType.CLOUD_REQUEST_LIKE;
+                return CloudRequestType.CloudOperateType.CLOUD_REQUEST_LIKE;
             default:
                 return null;
         }
@@ -497,7 +497,7 @@ public class CloudDataWrapper {
      */
     public static String buildHistoryRequest(
             List<VideoInfo> list,
-            CloudRequestType$CloudReqType reqType,
+            CloudRequestType.CloudReqType reqType,
             String pageContext, String dataVersion, int scene) {
         int ordinal = reqType.ordinal();
         try {
@@ -718,7 +718,7 @@ public class CloudDataWrapper {
      */
     public static String buildChildHistoryRequest(
             ArrayList<VideoInfo> list,
-            CloudRequestType$CloudReqType reqType, int pageId) {
+            CloudRequestType.CloudReqType reqType, int pageId) {
         int cmd = 0;
         int nowviewflag = 0;
         // Only the two child request types set a command. Any other type sends cmd 0 with
@@ -787,7 +787,7 @@ public class CloudDataWrapper {
      */
     public static String buildFollowRequest(
             List<CloudRequestItem> list,
-            CloudRequestType$CloudReqType reqType,
+            CloudRequestType.CloudReqType reqType,
             int pageId, boolean isGuidReset, boolean isReqAllServer) {
         int cmd = 0;
         switch (reqType) {

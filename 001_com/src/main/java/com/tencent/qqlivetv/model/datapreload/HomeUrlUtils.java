@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.model.datapreload;
 import com.tencent.qqlive.constants.AppConstants;
 import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.multimode.MultiModeManager;
 
@@ -29,7 +30,7 @@ public class HomeUrlUtils
   static String getHomePageUrl() {
     StringBuilder urlBuilder = new StringBuilder(getURLHomePage());
     urlBuilder.append("req_type=multi");
-    if (AndroidNDKSyncHelper.isSupport4kDefinition())
+    if (MediaPlayerManager.getPlayerConfig().isSupport4kDefinition())
       urlBuilder.append("&4kflag=1");
     else
       urlBuilder.append("&4kflag=0");
@@ -57,7 +58,7 @@ public class HomeUrlUtils
   static String getHomePageUpdateUrl() {
     StringBuilder urlBuilder = new StringBuilder(getURLHomePage());
     urlBuilder.append("req_type=update");
-    if (AndroidNDKSyncHelper.isSupport4kDefinition())
+    if (MediaPlayerManager.getPlayerConfig().isSupport4kDefinition())
       urlBuilder.append("&4kflag=1");
     else
       urlBuilder.append("&4kflag=0");

@@ -69,10 +69,10 @@ public class AttentionQrcodeRequest extends BaseTvRequest<AttentionQrcodeData> {
         AttentionQrcodeData data = new AttentionQrcodeData();
         jsonObj = jsonObj.getJSONObject("data");
         // optString yields an empty string for missing keys, so absent fields never become null.
-        data.setTicket(jsonObj.optString("ticket"));
-        data.setTvInfo(jsonObj.optString("tvinfo"));
-        data.setLink(jsonObj.optString("link"));
-        data.setUrl(jsonObj.optString("url"));
+        data.setFirstText(jsonObj.optString("ticket"));
+        data.setSecondText(jsonObj.optString("tvinfo"));
+        data.setThirdText(jsonObj.optString("link"));
+        data.setText(jsonObj.optString("url"));
         return data;
     }
 }

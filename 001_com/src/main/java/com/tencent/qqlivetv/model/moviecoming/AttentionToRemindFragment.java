@@ -109,7 +109,7 @@ public class AttentionToRemindFragment extends BaseActivity {
                 }
                 if (mImgQrcode != null) {
                     // Renders a 600 by 600 pixel QR image of the content on the main thread.
-                    mImgQrcode.setImageBitmap(QRCodeUtils.createImage(600, 600, data.getQrcodeContent()));
+                    mImgQrcode.setImageBitmap(QRCodeUtils.createImage(600, 600, data.getText()));
                 }
             }
         }

@@ -1422,7 +1422,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
             }
         }
         return isVip == 1 && netVideoInfo.getPayCh() != 1 && netVideoInfo.getPayCh() != 2
-                && !UserAccountInfoServer.getInstance().getVipInfo().isVip(1);
+                && !UserAccountInfoServer.getInstance().getVipInfo().isVipType(1);
     }
 
     /**

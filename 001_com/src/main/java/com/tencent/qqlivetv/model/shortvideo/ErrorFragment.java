@@ -85,10 +85,10 @@ public class ErrorFragment extends Fragment {
         super.onResume();
         // This runs on each resume so the error content is applied again whenever the page comes
         // back to the front.
-        PlayerUtil.doSportErrorShow(getContext(), mErrorView, mTVErrorData.errType,
+        PlayerUtil.showPlayerErrorView(getContext(), mErrorView, mTVErrorData.errType,
                 mTVErrorData.errCode, true);
 
-        mErrorView.showErrorView();
+        mErrorView.show();
     }
 
     public interface OnRetryButtonClickedListener {

@@ -192,8 +192,8 @@ public class TaskCrashRelated extends InitTask {
             TVCommonLog.i(TAG, e.getMessage());
         }
         CrashReporter.i(context, "_userParam_qua", DeviceHelper.getTvAppQua(true));
-        CrashReporter.i(context, "_userParam_playing", PlayerEventManager.getInstance().getDispatcher().isPlaying() ? "1" : "0");
-        CrashReporter.i(context, "_userParam_play_status", PlayerEventManager.getInstance().getDispatcher().getPlayStatus().toString());
+        CrashReporter.i(context, "_userParam_playing", PlayerEventManager.getInstance().getDispatcher().isPlayerPlaying() ? "1" : "0");
+        CrashReporter.i(context, "_userParam_play_status", PlayerEventManager.getInstance().getDispatcher().getOverallState().toString());
         Object topPageGeneric = FrameManager.getInstance().getTopPageGeneric();
         // No activity key is written when no page is on top.
         if (topPageGeneric != null) {

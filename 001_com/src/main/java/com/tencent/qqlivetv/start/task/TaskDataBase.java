@@ -13,7 +13,7 @@ import app.bootstrap.InitTask;
 
 import threadutil.BuilderThreadLocal;
 
-import dbprovider.DbLog;
+import app.data3.Log2;
 import app.data3.LogDelegate;
 import app.data3.ProviderWrapper;
 
@@ -53,7 +53,7 @@ public class TaskDataBase extends InitTask {
         // the registry.
         ConvertorFactoryRegistry.getInstance().registerFactory(1, new JceConvertorFactory());
 
-        DbLog.setDelegate(new LogDelegate() {
+        Log2.setDelegate(new LogDelegate() {
             @Override
             public int error(String tag, String inInfo) {
                 return TVCommonLog.e(tag, inInfo);

@@ -11,7 +11,7 @@ public class TaskHttpDnsH5 extends StartTask {
 
     @Override
     public void execute() {
-        HttpDnsHelper.init();
+        HttpDnsHelper.initDnsResolver();
     }
 
     @Override

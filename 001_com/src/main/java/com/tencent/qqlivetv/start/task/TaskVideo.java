@@ -110,7 +110,7 @@ public class TaskVideo extends InitTask {
      * only when async UI is off.
      */
     public static void initViewRuntimeOptions() {
-        if (ClientSceneProxy.getInstance().isAsyncUiEnabled()) {
+        if (ClientSceneProxy.getAsyncUiOptConfig().isEnabled()) {
             BaseViewModel.setAsyncScheduler(UiScheduler.getScheduler());
         } else {
             Snapshot.setAttachDisabled(true);

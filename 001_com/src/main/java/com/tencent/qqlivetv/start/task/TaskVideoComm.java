@@ -160,7 +160,7 @@ public class TaskVideoComm extends InitTask {
         PluginUpgradeManager.getInstance().initRemotePluginList();
         Context context = ApplicationConfig.getAppContext();
         StatUtil.setApplicationContext(context);
-        LocalStorageHelper.init(context);
+        LocalStorageHelper.setContext(context);
         PluginUtils.setAssetListGetter(new CustomAssetListGetter());
 
         // Outside the main process the stat init is marked finished here.

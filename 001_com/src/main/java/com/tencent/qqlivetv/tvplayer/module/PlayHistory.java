@@ -364,7 +364,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         if (!isFinished && mTvMediaPlayerVideoInfo.getCurrentPostion() / 100 <= 0
                 && !(mTvMediaPlayerVideoInfo.getCurrentVideo() != null
                 && mTvMediaPlayerVideoInfo.getCurrentVideo().isPrePlay
-                && (!TextUtils.isEmpty(mTvMediaPlayerVideoInfo.getCurrentVideo().prePlayVid)
+                && (!TextUtils.isEmpty(mTvMediaPlayerVideoInfo.getCurrentVideo().prePlayId)
                 || (mTvMediaPlayerVideoInfo.mPrePlay_ShowPrePlayInfo == 1 && !TextUtils.isEmpty(mTvMediaPlayerVideoInfo.mPrePlay_Tips))))) {
             TVCommonLog.i(TAG, "mVideoView.getCurrentVideoTime() == " + mTvMediaPlayerVideoInfo.getCurrentPostion());
         } else {
@@ -403,7 +403,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
             // Pre-play entries always store a position of 0, overriding any finished or preview
             // value set above.
             if (mTvMediaPlayerVideoInfo.getCurrentVideo() != null && mTvMediaPlayerVideoInfo.getCurrentVideo().isPrePlay
-                    && (!TextUtils.isEmpty(mTvMediaPlayerVideoInfo.getCurrentVideo().prePlayVid)
+                    && (!TextUtils.isEmpty(mTvMediaPlayerVideoInfo.getCurrentVideo().prePlayId)
                     || (mTvMediaPlayerVideoInfo.mPrePlay_ShowPrePlayInfo == 1 && !TextUtils.isEmpty(mTvMediaPlayerVideoInfo.mPrePlay_Tips)))) {
                 TVCommonLog.d(TAG, "historyEntry.set vtime = 0,pos=" + historyEntry.v_time);
                 historyEntry.v_time = "0";

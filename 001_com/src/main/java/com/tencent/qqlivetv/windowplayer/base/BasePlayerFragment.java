@@ -231,7 +231,7 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
         // Goes through createMediaController so the player is created if absent; the result of
         // isMediaPlayerRunning is discarded.
         MediaPlayerManager player = createMediaController();
-        player.isMediaPlayerRunning();
+        player.isStarted();
     }
 
     public void releasePlayer() {

@@ -909,17 +909,17 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
 
     private void bindFragmentClass(OnePlayerFragment<?> fragment) {
         if (MediaPlayerManager.getPlayerConfig().isSimplePlay()) {
-            fragment.setLayout2(MinimalPlayerModules.class);
+            fragment.setLayout(MinimalPlayerModules.class);
         } else if ((this.playModel instanceof DetailCoverPlayModel) && ((DetailCoverPlayModel) this.playModel).isFourKSupported()) {
             if (shouldUseDefaultFragment()) {
-                fragment.setLayout2(BasePlayerModules.class);
+                fragment.setLayout(BasePlayerModules.class);
             } else {
-                fragment.setLayout2(ProjectionPlayerModules.class);
+                fragment.setLayout(ProjectionPlayerModules.class);
             }
         } else if (shouldUseDefaultFragment()) {
-            fragment.setLayout2(FullModuleSet.class);
+            fragment.setLayout(FullModuleSet.class);
         } else {
-            fragment.setLayout2(PremiumPlayerModules.class);
+            fragment.setLayout(PremiumPlayerModules.class);
         }
     }
 

@@ -702,7 +702,7 @@ public class MediaPlayerLifecycleManager extends BaseLifecycleManager<MediaPlaye
 
         TVCommonLog.i("MediaPlayerLifecycleManager", "reopenMediaPlayer～～" + playbackContext.getVid());
 
-        return dispatcher.reopen(playerVideoInfo);
+        return dispatcher.openVideo(playerVideoInfo);
     }
 
     @Override

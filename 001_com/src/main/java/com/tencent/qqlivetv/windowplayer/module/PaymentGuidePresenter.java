@@ -332,7 +332,7 @@ public class PaymentGuidePresenter extends BasePresenter<PaymentGuideView> {
             TvVideoUtils.setLongArg(payAction, "requestCode", 1235);
             MediaPlayerLifecycleManager.getInstance().startPayAction(payAction);
         } else {
-            BasePlayerData playerData = playerMgr.getPlaybackContext();
+            BasePlayerData playerData = playerMgr.getPlayerData();
             boolean isPlayerHasOpenSubtitle = playerData.isSubtitleOn();
             // When subtitles are on, the pay request uses request code 206 and sends the page id
             // as the subtitle page; otherwise it uses 201 and sends it as the click page.
@@ -413,7 +413,7 @@ public class PaymentGuidePresenter extends BasePresenter<PaymentGuideView> {
             return null;
         }
 
-        PlaybackContext context = mMediaPlayerMgr.getPlaybackContext();
+        PlaybackContext context = mMediaPlayerMgr.getPlayerData();
         if (context.isInvalid()) {
             return null;
         }

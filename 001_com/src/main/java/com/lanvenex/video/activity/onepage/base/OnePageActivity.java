@@ -372,7 +372,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
 
     @Override
     public void addBackground() {
-        this.currentFragment.onPageHidden();
+        this.currentFragment.addBackground();
     }
 
     @Override

@@ -273,7 +273,7 @@ public class CalleLorCoverInfoBottomComponent extends TVBaseComponent {
         infoText.setMaxWidthDesign(600);
 
         tagList.setTextAlpha(28);
-        tagList.setLineCount(1);
+        tagList.setMaxLines(1);
 
         secondaryText.setTextColor(loadColor(ResourceIds.body_text));
         secondaryText.setTextSizeDesign(28);

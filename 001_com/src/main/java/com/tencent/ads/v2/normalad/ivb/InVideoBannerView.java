@@ -61,7 +61,7 @@ public class InVideoBannerView extends InVideoBannerBase implements InVideoBanne
 					View rootView = getRootView();
 					// A pause ad in the same root view takes priority: keys close this banner
 					// instead of reaching the rich view.
-					boolean hasPauseAd = rootView != null && rootView.findViewById(PauseAdView.VIEW_ID) != null;
+					boolean hasPauseAd = rootView != null && rootView.findViewById(PauseAdView.lastViewId) != null;
 					// Keys reach the rich view only after it pinged, meaning it finished loading.
 					if (pinged && !hasPauseAd && mraidAdView != null) {
 						handled = mraidAdView.dispatchKeyEvent(event);

@@ -149,7 +149,7 @@ public class ParentIdentDialog extends BaseDialog {
         mChoicesRecyclerView = calLayout.findViewById(ResHelper.getIdResIDByName(mContext, "choices"));
         mChoicesRecyclerView.setFocusScrollStrategy(1);
         mChoicesRecyclerView.setClickable(true);
-        mChoicesRecyclerView.setAnimationBoundary(false, false, false, false);
+        mChoicesRecyclerView.setBoundaryEnabled(false, false, false, false);
 
         mNumber1ImageView = calLayout.findViewById(ResHelper.getIdResIDByName(mContext, "number1"));
         mNumber2ImageView = calLayout.findViewById(ResHelper.getIdResIDByName(mContext, "number2"));

@@ -134,7 +134,7 @@ public class MatchMultiCollAdapter extends RecyclerView.Adapter<com.tencent.qqli
                     return true;
                 }
             });
-            mRecyclerView.setAnimationBoundary(true, true, false, false);
+            mRecyclerView.setBoundaryEnabled(true, true, false, false);
         }
     }
 

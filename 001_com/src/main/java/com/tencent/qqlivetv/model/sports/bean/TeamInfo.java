@@ -19,6 +19,14 @@ public class TeamInfo {
     private String cateId = "";
     private int total = 0;
 
+    public String getTeamId() {
+        return teamId;
+    }
+
+    public String getCateId() {
+        return cateId;
+    }
+
     public String getName() {
         return teamName;
     }

@@ -350,7 +350,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
         // shows only the episode list, whatever the video type. The video must be non-null: it is
         // dereferenced here and in TVMediaPlayerUtils.getVideoType without a check.
         if (video.getCurrentVideo() != null && video.getCurrentVideo().isPrePlay
-                && TextUtils.isEmpty(video.getCurrentVideo().prePlayVid)
+                && TextUtils.isEmpty(video.getCurrentVideo().prePlayId)
                 && video.mPrePlay_ShowPrePlayInfo == 1) {
             TVCommonLog.i(TAG, "setTitleData isPrePlay");
             titleList.add(EPISODE_TITLE);

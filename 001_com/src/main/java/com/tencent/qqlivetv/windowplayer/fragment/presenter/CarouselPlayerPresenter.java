@@ -59,6 +59,6 @@ public class CarouselPlayerPresenter extends BasePlayerPresenter {
             return false;
         }
 
-        return mMediaPlayerManager.isPlaying() || mMediaPlayerManager.isPaused();
+        return mMediaPlayerManager.isPlayerPlaying() || mMediaPlayerManager.isPaused();
     }
 }

@@ -38,7 +38,7 @@ public class FocusPlayerPresenter extends BasePlayerPresenter {
         if (DevAssertion.mustNot(mediaPlayerManager == null)) {
             return;
         }
-        if (mediaPlayerManager.getPlayerInfo().getDuration() <= 0) {
+        if (mediaPlayerManager.getPlayerHelper().getDuration() <= 0) {
             TVCommonLog.i(TAG, "reopen: no duration");
             stopPlayback();
             return;

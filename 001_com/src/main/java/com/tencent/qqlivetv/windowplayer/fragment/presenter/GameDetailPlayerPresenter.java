@@ -157,7 +157,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
         if (DevAssertion.mustNot(playerManager == null)) {
             return;
         }
-        playerManager.pause();
+        playerManager.pausePlayback();
     }
 
     public void release() {

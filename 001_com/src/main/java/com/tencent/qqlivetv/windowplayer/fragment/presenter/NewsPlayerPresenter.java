@@ -115,7 +115,7 @@ public class NewsPlayerPresenter extends BasePlayerPresenter {
         if (playDefinition != null && playDefinition.handleDefinitionResult(requestCode, resultCode, data)) {
             MediaPlayerManager techViewHost = mMediaPlayerManager;
             if (techViewHost != null) {
-                techViewHost.reopen(mMediaPlayerVideoInfo);
+                techViewHost.openVideo(mMediaPlayerVideoInfo);
                 return;
             }
         }

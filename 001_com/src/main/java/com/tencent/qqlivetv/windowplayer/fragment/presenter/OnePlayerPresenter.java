@@ -203,4 +203,13 @@ public class OnePlayerPresenter extends PlayListPlayerPresenter {
             mMediaPlayerVideoInfo.setEpisodeTitle(null);
         }
     }
+
+    /**
+     * Starts the current session, or resumes it when it is paused.
+     */
+    public void playOrResume() {
+        if (mMediaPlayerManager != null) {
+            mMediaPlayerManager.play();
+        }
+    }
 }

@@ -76,7 +76,7 @@ public class RotatePlayerNewPresenter extends BasePlayerPresenter {
     public boolean isNeedShowLoadingView() {
         // Shows loading while there is no manager, or while the manager is none of prepared,
         // paused or playing.
-        return this.mMediaPlayerManager == null || !(this.mMediaPlayerManager.isPrepared() || this.mMediaPlayerManager.isPaused() || this.mMediaPlayerManager.isPlaying());
+        return this.mMediaPlayerManager == null || !(this.mMediaPlayerManager.isPrepared() || this.mMediaPlayerManager.isPaused() || this.mMediaPlayerManager.isPlayerPlaying());
     }
 
     public void stopMediaPlayer() {
@@ -129,6 +129,6 @@ public class RotatePlayerNewPresenter extends BasePlayerPresenter {
         }
         // Prepared but not yet started does not count as active, unlike the loading-view check
         // above.
-        return this.mMediaPlayerManager.isPaused() || this.mMediaPlayerManager.isPlaying();
+        return this.mMediaPlayerManager.isPaused() || this.mMediaPlayerManager.isPlayerPlaying();
     }
 }

@@ -220,7 +220,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
         } else if (isNewVideoInfo) {
             TVCommonLog.i(TAG, "startPlayer: force reopen");
             videoInfo = getVideoInfo();
-            getVideoInfo().setStartPosition(mMediaPlayerManager.getCurrentPosition());
+            getVideoInfo().setStartPosition(mMediaPlayerManager.getPlayPosition());
         } else if (mMediaPlayerManager.isPaused()) {
             TVCommonLog.i(TAG, "startPlayer: do play");
             if (mMediaPlayerManager.play()) {

@@ -58,6 +58,6 @@ public class SingleLinePlayerPresenter extends BasePlayerPresenter {
         if (mMediaPlayerManager == null) {
            return false;
         }
-        return mMediaPlayerManager.isPlaying() || mMediaPlayerManager.isPaused();
+        return mMediaPlayerManager.isPlayerPlaying() || mMediaPlayerManager.isPaused();
     }
 }

@@ -25,7 +25,7 @@ public abstract class SmallPlayerPresenter extends BasePlayerPresenter {
                 // Reopens on a definition change, or on a login result, but the login case applies
                 // only to sport players.
                 if (isDefinitionChanged || (isLoginSuccess && getPlayerType() == PlayerType.sport)) {
-                    mMediaPlayerManager.reopen(mMediaPlayerVideoInfo);
+                    mMediaPlayerManager.openVideo(mMediaPlayerVideoInfo);
                 }
             }
             // When a charge source of "menu.deviation_report" is present, playback resumes only if

@@ -246,8 +246,8 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
     private void handleStop(MediaEvent event) {
         boolean isForceExit = (boolean) event.getArgs().get(1);
         TVCommonLog.i(CTVLOG_TAG, "isForceExit " + isForceExit);
-        if (!isForceExit && mMediaPlayerManager != null && mMediaPlayerManager.getPlayerVideoInfo() != null) {
-            this.mMediaPlayerVideoInfo = this.mMediaPlayerManager.getPlayerVideoInfo();
+        if (!isForceExit && mMediaPlayerManager != null && mMediaPlayerManager.getCurrentVideoInfo() != null) {
+            this.mMediaPlayerVideoInfo = this.mMediaPlayerManager.getCurrentVideoInfo();
             if (this.mMediaPlayerVideoInfo != null) {
                 TVCommonLog.i(CTVLOG_TAG, "is projection:" + this.mMediaPlayerVideoInfo
                         .isResumable() + " isChildrenMode:" + this.mMediaPlayerVideoInfo.isChildrenMode());
@@ -358,7 +358,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                         // Reopens at once unless this is a VIP request (1237) that still has no
                         // VIP, in which case it only marks a later refresh. A closed page also
                         // forces the reopen.
-                        if (requestCode != 1237 || UserAccountInfoServer.getInstance().getVipProvider().isVip(1) || isClosePage) {
+                        if (requestCode != 1237 || UserAccountInfoServer.getInstance().getVipProvider().isVipType(1) || isClosePage) {
                             TvVideoUtils.updatePlayStartTime(this.mMediaPlayerVideoInfo);
                             if (mMediaPlayerManager != null) {
                                 mMediaPlayerManager.reopenPlayer(this.mMediaPlayerVideoInfo);
@@ -407,7 +407,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      * return early.
      */
     private void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-        PlayerVideoInfo tvPlayerVideoInfo = mMediaPlayerManager == null? null : mMediaPlayerManager.getPlayerVideoInfo();
+        PlayerVideoInfo tvPlayerVideoInfo = mMediaPlayerManager == null? null : mMediaPlayerManager.getCurrentVideoInfo();
         PlayerVideoModel tvPlayerMode = mMediaPlayerManager == null? null : mMediaPlayerManager.getPlayerData();
         if (tvPlayerVideoInfo == null || tvPlayerMode == null) {
             return;

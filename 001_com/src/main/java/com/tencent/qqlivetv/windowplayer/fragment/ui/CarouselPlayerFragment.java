@@ -239,7 +239,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
                 protected long getProgress() {
                     MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) CarouselPlayerFragment.this.mediaPlayerManager;
                     // Without a manager, progress reads as 0 and no position is stored.
-                    long currentPosition = mediaPlayerManager == null ? 0 : mediaPlayerManager.getCurrentPosition();
+                    long currentPosition = mediaPlayerManager == null ? 0 : mediaPlayerManager.getPlayPosition();
                     PlayerVideoInfo pvi = mediaPlayerManager == null ? null : mediaPlayerManager.getVideoInfo();
                     if (pvi != null) {
                         // Stores the position so a later reopen of the same video can start from
@@ -259,7 +259,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
 
     public void pausePlayer() {
         if (this.mediaPlayerManager != null) {
-            ((MediaPlayerManager) this.mediaPlayerManager).pause();
+            ((MediaPlayerManager) this.mediaPlayerManager).pausePlayback();
         }
     }
 

@@ -504,7 +504,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     private boolean handleVideoFinished(PlayerVideoInfo videoInfo) {
         String definitionName = null;
         PlayerViewHost playerViewHost = this.mediaController;
-        BasePlayerData videoModel = playerViewHost == null ? null : ((MediaPlayerManager) playerViewHost).getVideoModel();
+        BasePlayerData videoModel = playerViewHost == null ? null : ((MediaPlayerManager) playerViewHost).getPlayerData();
         boolean isLive = videoModel != null && videoModel.isLive();
         if (videoModel != null) {
             definitionName = videoModel.getDefinitionName();
@@ -984,12 +984,12 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                     ((DetailPlayerPresenter) presenter).resetVideoInfoPostion();
                 }
                 videoInfo.setPlayable(true);
-                manager.openPlayer(videoInfo);
+                manager.openVideo(videoInfo);
                 return;
             }
             boolean needRetryOpen = false;
             CompareState errorInfo = manager.getPlayerErrorInfo();
-            if (errorInfo != null && manager.hasPlayError()) {
+            if (errorInfo != null && manager.isError()) {
                 // Error code 1300094 and strike-restricted videos still allow a reopen despite the
                 // recorded play error.
                 if (errorInfo.secondValue == 1300094) {
@@ -1001,7 +1001,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             }
             // A preparing or completed player, or one with a play error that allows no retry,
             // shows failure tips instead of reopening.
-            if (!manager.isPlayerPreparing() && !manager.isCompleted() && (!manager.hasPlayError() || needRetryOpen)) {
+            if (!manager.isPlayerPreparing() && !manager.isCompleted() && (!manager.isError() || needRetryOpen)) {
                 boolean needReOpenMediaplayer = TvVideoUtils.needRefreshMediaPlayer();
                 TVCommonLog.i("DetailPlayerFragment", "NeedReOpenMediaplayer = " + needReOpenMediaplayer);
                 if (needReOpenMediaplayer) {
@@ -1009,9 +1009,9 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                     if (presenter2 != null) {
                         ((DetailPlayerPresenter) presenter2).resetVideoInfoPostion();
                     }
-                    manager.openPlayer(videoInfo);
+                    manager.openVideo(videoInfo);
                 } else if (requestCode == 2345 && resultCode == -1) {
-                    manager.openPlayer(videoInfo);
+                    manager.openVideo(videoInfo);
                 }
                 if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
                     if (!isClosePage) {
@@ -1031,10 +1031,10 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
 
     private void showPlayFailureTips(MediaPlayerManager manager, PlayerVideoInfo videoInfo) {
         MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
-        PlayerVideoModel playerVideo = manager.getVideoModel();
+        PlayerVideoModel playerVideo = manager.getPlayerData();
         boolean isUnplayable = playerVideo.isUnplayable();
         if (isUnplayable) {
-            if (manager.hasPlayError() && manager.getPlayerErrorInfo() != null) {
+            if (manager.isError() && manager.getPlayerErrorInfo() != null) {
                 printLog("error", manager, manager.getPlayerErrorInfo());
             } else {
                 printLog("showTips", 3);
@@ -1047,7 +1047,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             VideoCollection collection = (VideoCollection) videoInfo.getCollection();
             if (playerVideo.getChargeValue() == 0 && (collection.liveStyleControl == null || collection.liveStyleControl.payStatus == 0) && collection.paid == 0) {
                 printLog("showTips", 2);
-            } else if (manager.hasPlayError() && manager.getPlayerErrorInfo() != null) {
+            } else if (manager.isError() && manager.getPlayerErrorInfo() != null) {
                 printLog("error", manager, manager.getPlayerErrorInfo());
             } else if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                 printLog("showTips", 9);
@@ -1056,11 +1056,11 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             }
         } else if (videoInfo.isRestricted()) {
             printLog("showTips", 12);
-        } else if (!manager.hasPlayError()) {
+        } else if (!manager.isError()) {
             if (!checkLastTips()) {
                 printLog("showTips", 6);
             }
-        } else if (manager.hasPlayError() && manager.getPlayerErrorInfo() != null) {
+        } else if (manager.isError() && manager.getPlayerErrorInfo() != null) {
             printLog("error", manager, manager.getPlayerErrorInfo());
         }
     }
@@ -1350,7 +1350,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (this.mediaController == null) {
             return null;
         }
-        return ((MediaPlayerManager) this.mediaController).getVideoModel().getVid();
+        return ((MediaPlayerManager) this.mediaController).getPlayerData().getVid();
     }
 
     public PlayerVideoInfo getPlayerVideoInfo() {
@@ -1610,7 +1610,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         // A handled definition result reopens the player unless the page is being refreshed for
         // pay or login.
         if (playDefinition != null && playDefinition.handleDefinitionResult(requestCode, resultCode, data) && !isRefreshPage) {
-            playerManager.openPlayer(videoInfo);
+            playerManager.openVideo(videoInfo);
             return;
         }
         IncentiveAdPresenter incentiveAdPresenter = getModule(IncentiveAdPresenter.class);
@@ -1621,7 +1621,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             if (isRefreshPage) {
                 handleRefreshResult(playerManager, videoInfo, isPay, isCanPlayPreView, video);
             } else if (isAcctBanReopen) {
-                playerManager.openPlayer(videoInfo);
+                playerManager.openVideo(videoInfo);
             } else if (isLimitVideo && from == 201 && !isCanPlayPreView && !isPay) {
                 TVCommonLog.i("DetailPlayerFragment", "onActivityResult isPay false, isCanPlayPreView false stop preview");
                 if (data.getIntExtra("from", -1) != 220) {
@@ -1670,7 +1670,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     public void pausePlayer3() {
         TVCommonLog.isDebug();
         if (this.mediaController != null) {
-            ((MediaPlayerManager) this.mediaController).pause();
+            ((MediaPlayerManager) this.mediaController).pausePlayback();
         }
     }
 

@@ -97,7 +97,7 @@ public class FocusAdPlayerFragment extends BasePlayerFragment<FocusAdPlayerPrese
         // Without a media controller there is nothing playing, so zero is returned.
         if (mediaController == null) return 0;
 
-        BasePlayerData data = mediaController.getCurrentPlayerData();
+        BasePlayerData data = mediaController.getPlayerHelper();
         long start = data.getStartPosition();
         long cur = data.getRawPosition();
         // Clamped at zero, so a raw position before the start position never yields a negative

@@ -32,7 +32,7 @@ public class MiniLocalPlayerFragment extends BasePlayerFragment<MiniLocalPlayerP
         // Zero when no controller exists.
         if (mediaController == null) return 0;
 
-        BasePlayerData data = mediaController.getCurrentPlayerData();
+        BasePlayerData data = mediaController.getPlayerHelper();
         long start = data.getStartPosition();
         long cur = data.getRawPosition();
         // Never negative; a raw position below the start clamps to 0.

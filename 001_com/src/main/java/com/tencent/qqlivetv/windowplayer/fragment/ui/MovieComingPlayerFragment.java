@@ -37,7 +37,7 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
             if (state) {
                 ((MediaPlayerManager) this.mediaPlayerManager).play();
             } else {
-                ((MediaPlayerManager) this.mediaPlayerManager).pause();
+                ((MediaPlayerManager) this.mediaPlayerManager).pausePlayback();
             }
         }
     }

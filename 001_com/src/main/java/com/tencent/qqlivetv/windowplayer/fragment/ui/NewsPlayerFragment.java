@@ -274,7 +274,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
     public void resumePlayer2() {
         PlayerViewHost host = this.mediaController;
         if (host != null) {
-            ((MediaPlayerManager) host).isMediaPlayerRunning();
+            ((MediaPlayerManager) host).isStarted();
         }
     }
 

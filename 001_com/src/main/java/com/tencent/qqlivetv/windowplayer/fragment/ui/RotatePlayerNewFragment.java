@@ -290,7 +290,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             currentPositionMs = timerModule.getPosition() * 1000L;
         } else {
             if (mediaPlayer != null) {
-                currentPositionMs = ((MediaPlayerManager) mediaPlayer).getCurrentPosition();
+                currentPositionMs = ((MediaPlayerManager) mediaPlayer).getPlayPosition();
             }
             // A zero position is not written back, so the timer keeps its value before playback
             // has started.

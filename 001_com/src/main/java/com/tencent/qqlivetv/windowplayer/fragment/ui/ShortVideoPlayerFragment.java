@@ -321,7 +321,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             if (full) {
                 ((MediaPlayerManager) mediaController).stop();
             } else {
-                ((MediaPlayerManager) mediaController).pause();
+                ((MediaPlayerManager) mediaController).pausePlayback();
             }
         } else {
             TVCommonLog.w(TAG, "pausePlayer: is exited");
@@ -389,7 +389,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             progressTimer = new PeriodicTask(Looper.getMainLooper(), TimeUnit.SECONDS) {
                 @Override
                 protected long getCurrentTime() {
-                    return mediaController == null ? 0L : ((MediaPlayerManager) mediaController).getCurrentPosition();
+                    return mediaController == null ? 0L : ((MediaPlayerManager) mediaController).getPlayPosition();
                 }
 
                 @Override
@@ -400,12 +400,12 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
                         MediaPlayerManager mediaPlayer = (MediaPlayerManager) mediaController;
                         // Ticks while paused or buffering report nothing, leaving the last shown
                         // progress in place.
-                        if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+                        if (mediaPlayer == null || !mediaPlayer.isPlayerPlaying()) {
                             return;
                         }
                         // Position is clamped to 0..duration, e.g. position 61000 with duration
                         // 60000 reports 60000.
-                        long position = Math.max(0, mediaPlayer.getCurrentPosition());
+                        long position = Math.max(0, mediaPlayer.getPlayPosition());
                         long duration = mediaPlayer.getDuration();
                         if (playerCallback != null) {
                             playerCallback.onProgress(Math.min(position, duration), duration);

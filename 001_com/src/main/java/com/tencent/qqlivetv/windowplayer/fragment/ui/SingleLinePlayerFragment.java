@@ -71,7 +71,7 @@ public class SingleLinePlayerFragment extends BasePlayerFragment<SingleLinePlaye
         if (mediaController == null) {
             return;
         }
-        final boolean active = mediaController.isPlaying();
+        final boolean active = mediaController.isPlayerPlaying();
         setPlaybackActive(active, true);
     }
 

@@ -34,12 +34,12 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
      */
     private void showPlaybackTips(MediaPlayerManager mediaPlayer, PlayerVideoInfo playerVideoInfo) {
         MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
-        PlayerVideoModel videoModel = mediaPlayer.getVideoModel();
+        PlayerVideoModel videoModel = mediaPlayer.getPlayerData();
         CompareState errorInfo = mediaPlayer.getPlayerErrorInfo();
 
         boolean isDrmProtected = videoModel.isDrmProtected();
         if (isDrmProtected) {
-            if (mediaPlayer.hasPlayError() && errorInfo != null) {
+            if (mediaPlayer.isError() && errorInfo != null) {
                 printLog("error", mediaPlayer, mediaPlayer.getPlayerErrorInfo());
             } else {
                 printLog("showTips", 3);
@@ -58,7 +58,7 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
                         || ((VideoCollection) playerVideoInfo.getCollection()).liveStyleControl.type == 0)
                         && ((VideoCollection) playerVideoInfo.getCollection()).totalCount == 0) {
                     printLog("showTips", 2);
-                } else if (mediaPlayer.hasPlayError() && errorInfo != null) {
+                } else if (mediaPlayer.isError() && errorInfo != null) {
                     printLog("error", mediaPlayer, mediaPlayer.getPlayerErrorInfo());
                 } else {
                     if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
@@ -71,7 +71,7 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
 
                 if (playerVideoInfo != null && playerVideoInfo.isFirstFrameShown()) {
                     printLog("showTips", 12);
-                } else if (!mediaPlayer.hasPlayError()) {
+                } else if (!mediaPlayer.isError()) {
                     printLog("showTips", 6);
                 } else if (errorInfo != null) {
                     printLog("error", mediaPlayer, mediaPlayer.getPlayerErrorInfo());
@@ -104,7 +104,7 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
             mediaPlayer.reopenMediaPlayer(playerVideoInfo);
             return;
         } else if ((playerVideoInfo != null && mediaPlayer.hasPendingError())
-                || mediaPlayer.isCompleted() || mediaPlayer.hasPlayError()) {
+                || mediaPlayer.isCompleted() || mediaPlayer.isError()) {
             showPlaybackTips(mediaPlayer, playerVideoInfo);
             return;
         }

@@ -269,7 +269,7 @@ public class TvPlayerFragment extends BasePlayerFragment<TvPlayerPresenter> {
             }
             TVCommonLog.i("TvPlayerFragment", "### PlayerActivity receive CONNECTIVITY_CHANGE disconnected.");
             if (mediaController != null) {
-                mediaController.pauseByUser();
+                mediaController.pauseMediaPlayerByUser();
             }
             TVCommonLog.i("TvPlayerFragment", "### PlayerActivity receive CONNECTIVITY_CHANGE show ErrPage.");
             if (errorView == null) {

@@ -119,7 +119,7 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardLi
             TVCommonLog.i(logTag, "onAlriTroTimeUpEvent:  jumpToUrl: " + url);
             return;
         }
-        Action playAction = mMediaPlayerMgr.getPlayerVideoInfo().getPlayAction();
+        Action playAction = mMediaPlayerMgr.getCurrentVideoInfo().getPlayAction();
         if (playAction == null) {
             PlayerVideoInfo playerVideoInfo = getVideoInfo();
             String title = "";

@@ -654,7 +654,7 @@ public class ChildClock extends BaseModule {
                 return null;
             }
             Video video = videoInfo.getCurrentVideo();
-            if (!mMediaPlayerMgr.isPlayingAd() && video != null && !TextUtils.isEmpty(video.vid) && isChildVideo(video.vid)) {
+            if (!mMediaPlayerMgr.isAdPlaying() && video != null && !TextUtils.isEmpty(video.vid) && isChildVideo(video.vid)) {
                 onChildVideoCompleted(video.vid);
             }
         } else if (TextUtils.equals(event.getEventName(), "error")) {
@@ -757,7 +757,7 @@ public class ChildClock extends BaseModule {
             return;
         }
 
-        if (mMediaPlayerMgr.isPlaying()) {
+        if (mMediaPlayerMgr.isPlayerPlaying()) {
             cancelCountDownTask();
             if (isChildClockSet()) {
                 startCountDownTask();
@@ -868,7 +868,7 @@ public class ChildClock extends BaseModule {
 
     private void pausePlayback() {
         if (mMediaPlayerMgr != null) {
-            mMediaPlayerMgr.pause();
+            mMediaPlayerMgr.pausePlayback();
         }
     }
 

@@ -653,11 +653,11 @@ public abstract class ControlCommon extends BasePlayerModule {
         boolean result = true;
         if (1 == action) {
             TVCommonLog.i("ControlCommon", "[DM] open Barrage");
-            DanmakuSettingManager.getInstance().setDanmakuEnabled(true);
+            DanmakuSettingManager.getInstance().setLocalOpened(true);
             PlayerUtils.notifyEvent(this.mMediaPlayerEventBus, "danmaku_start");
         } else if (2 == action) {
             TVCommonLog.i("ControlCommon", "[DM] close Barrage");
-            DanmakuSettingManager.getInstance().setDanmakuEnabled(false);
+            DanmakuSettingManager.getInstance().setLocalOpened(false);
             PlayerUtils.notifyEvent(this.mMediaPlayerEventBus, "danmaku_end");
         } else {
             result = false;

@@ -81,7 +81,7 @@ public class EpisodePreloadModule extends VideoPreloadModule {
         // below choose between them.
         if (!isPreloadEnabled() && !isCgiPreloadSupported()) return false;
         VideoCollection videoCollection;
-        PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getCurrentVideoInfo();
         // 数据错乱，需要检查原因
         videoCollection = videoInfo == null ? null : videoInfo.getCollection();
         if (videoCollection == null) {

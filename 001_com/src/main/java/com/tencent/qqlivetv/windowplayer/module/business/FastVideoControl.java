@@ -168,7 +168,7 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
                 || mMediaPlayerMgr.isMidAdCountDown()) {
             return;
         }
-        String vid = mMediaPlayerMgr.getBasePlayerData().getCoverId();
+        String vid = mMediaPlayerMgr.getPlayerHelper().getCoverId();
         boolean needFastVideo = isNeedShowFastVideoTips();
         PlayerVideoInfo info = getVideoInfo();
         // Looping is enabled whenever the tip is due, even when not full screen.
@@ -200,7 +200,7 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
         if (info == null) {
             return;
         }
-        if (!mgr.getBasePlayerData().isVip()) {
+        if (!mgr.getPlayerHelper().isVip()) {
             return;
         }
         if (info.isVipContent()) {
@@ -229,7 +229,7 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
         MediaPlayerManager mgr = (MediaPlayerManager) mMediaPlayerMgr;
         if (mIsAlive && requesting && mgr != null &&
                 mgr.getOverallState().isState(OverallState.STARTED)) {
-            BasePlayerData playData = mgr.getBasePlayerData();
+            BasePlayerData playData = mgr.getPlayerHelper();
             if (!TextUtils.equals(playData.getCoverId(), vid)) {
                 TVCommonLog.i(TAG, "handleSuccess not playing vid:" + vid);
                 return;
@@ -282,7 +282,7 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
         if (mMediaPlayerMgr == null || !mIsAlive) {
             return false;
         }
-        BasePlayerData media = mMediaPlayerMgr.getBasePlayerData();
+        BasePlayerData media = mMediaPlayerMgr.getPlayerHelper();
         String vid = media.getCoverId();
         boolean needShow = media.isVip() &&
                 (TextUtils.isEmpty(tipsShownVid) || !TextUtils.equals(tipsShownVid, vid));

@@ -159,7 +159,7 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
     }
 
     private boolean preloadWithVodManager(Video video, PlayerVideoInfo info, VideoCollection collection, MediaPlayerManager mgr) {
-        BasePlayerData player = mgr.getBasePlayerData();
+        BasePlayerData player = mgr.getPlayerHelper();
         // Without player data false is returned so the preload is retried.
         if (player == null) {
             return false;

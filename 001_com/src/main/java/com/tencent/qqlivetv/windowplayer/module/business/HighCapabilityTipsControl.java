@@ -369,8 +369,8 @@ public class HighCapabilityTipsControl extends BaseModule {
 
     private String getCurrentDefinitionName() {
         String newDefinition = "";
-        if (mMediaPlayerMgr != null && mMediaPlayerMgr.getPlayerVideoInfo() != null) {
-            Definition.DeformatInfo info = mMediaPlayerMgr.getPlayerVideoInfo().getCurrentDefinitionInfo();
+        if (mMediaPlayerMgr != null && mMediaPlayerMgr.getCurrentVideoInfo() != null) {
+            Definition.DeformatInfo info = mMediaPlayerMgr.getCurrentVideoInfo().getCurrentDefinitionInfo();
             if (info == null) {
                 return "";
             }
@@ -464,7 +464,7 @@ public class HighCapabilityTipsControl extends BaseModule {
 
     private boolean hasNoDefinition(MediaPlayerManager playerMgr) {
         // This assumes getPlayerVideoInfo() is non-null whenever playerMgr is set.
-        return playerMgr == null || playerMgr.getPlayerVideoInfo().getCurrentDefinitionInfo() == null;
+        return playerMgr == null || playerMgr.getCurrentVideoInfo().getCurrentDefinitionInfo() == null;
     }
     @Override
     protected void registerEventHandlers() {

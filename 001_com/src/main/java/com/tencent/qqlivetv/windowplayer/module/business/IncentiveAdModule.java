@@ -103,7 +103,7 @@ public class IncentiveAdModule extends BaseDataPlayerPresenter {
             TVCommonLog.i(logTag, "onPreAuthRequestFinished mediaManager is null");
             return;
         }
-        PlaybackContext playbackContext = mediaPlayerManager.getPlaybackContext();
+        PlaybackContext playbackContext = mediaPlayerManager.getPlayerData();
         if (playbackContext == null) {
             TVCommonLog.i(logTag, "onPreAuthRequestFinished videoInfo is null");
             return;
@@ -177,7 +177,7 @@ public class IncentiveAdModule extends BaseDataPlayerPresenter {
             TVCommonLog.i(logTag, "onIncentiveAdEndPayEvent playerManager is null!");
             return;
         }
-        PlaybackContext playerData = playerManager.getPlaybackContext();
+        PlaybackContext playerData = playerManager.getPlayerData();
         if (playerData == null) {
             TVCommonLog.i(logTag, "onIncentiveAdEndPayEvent playerData is null!");
             return;

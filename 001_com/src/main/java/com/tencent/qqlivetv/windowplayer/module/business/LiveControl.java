@@ -51,7 +51,7 @@ public class LiveControl extends BaseDataPlayerPresenter {
         // updated.
         videoInfo.sourceUrl = pid;
         ((Video) videoInfo.getVideo()).sid = sid;
-        mgr.reopen(videoInfo);
+        mgr.openVideo(videoInfo);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class MaxPlusModeTipsControl {
         if (player == null) {
             return true;
         }
-        return player.getPlaybackContext() == null;
+        return player.getPlayerData() == null;
     }
 
     /**

@@ -88,7 +88,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
         public void onPause() {
             TVCommonLog.i(TAG, "receive callback onPause");
             if (mMediaPlayerMgr != null) {
-                mMediaPlayerMgr.pause();
+                mMediaPlayerMgr.pausePlayback();
             }
         }
 
@@ -451,7 +451,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
      * Returns 0 when there is no manager, so state updates never fail before the player exists.
      */
     private long getCurrentPosition2() {
-        return (mMediaPlayerMgr != null) ? mMediaPlayerMgr.getCurrentPosition() : 0;
+        return (mMediaPlayerMgr != null) ? mMediaPlayerMgr.getPlayPosition() : 0;
     }
 
 // 是否开启此功能

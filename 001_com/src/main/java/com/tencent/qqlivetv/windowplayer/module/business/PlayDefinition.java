@@ -55,7 +55,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
         if (mMediaPlayerMgr == null) {
             return;
         }
-        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         BasePlayerData playerData = mMediaPlayerMgr.getPlayerData();
         if (playerVideoInfo != null && playerData != null) {
             // A live stream that leaves this presenter goes back to the user's stored definition
@@ -89,7 +89,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
         if (TextUtils.equals(event.getName(), "played")
                 || TextUtils.equals(event.getName(), "videoUpdate")) {
             BasePlayerData playerData = getPlayerData();
-            PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerVideoInfo();
+            PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getCurrentVideoInfo();
             if ((playerVideoInfo != null && playerData != null) && (playerData.getDefinition() != null
                     && playerData.getDefinition().infoMap2 != null)) {
                 // A draft video is recognised by a show name equal to "9".
@@ -121,7 +121,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
         // Shrinking a live stream to the small window reverts it to the stored definition, the
         // same way onExit does.
         if (mIsSmall && mMediaPlayerMgr != null) {
-            PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+            PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
             BasePlayerData playerData = mMediaPlayerMgr.getPlayerData();
             if (playerVideoInfo != null && playerData != null) {
                 if (playerData.isLive()) {
@@ -142,7 +142,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
      */
     public boolean handleDefinitionResult(int requestCode, int resultCode, Intent intent) {
         Context context = ApplicationConfig.getAppContext();
-        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getCurrentVideoInfo();
         BasePlayerData playerData = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerData();
         boolean is4KDetection = false;
 

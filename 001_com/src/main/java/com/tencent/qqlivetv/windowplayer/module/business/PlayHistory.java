@@ -291,7 +291,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
             return;
         }
 
-        mPlayVideoInfo = ((MediaPlayerManager) mMediaPlayerMgr).getPlayerVideoInfo();
+        mPlayVideoInfo = ((MediaPlayerManager) mMediaPlayerMgr).getCurrentVideoInfo();
         if (mPlayVideoInfo == null) {
             return;
         }
@@ -323,7 +323,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
             BasePlayerData<?> playerData = getPlayerData();
             if (playerData != null) {
                 TVCommonLog.i(TAG, "dealHistorySceneUpdate deleteRecord:"
-                        + mPlayVideoInfo.getCoverId() + " scene=" + mVideoScene);
+                        + mPlayVideoInfo.getCid() + " scene=" + mVideoScene);
 
                 HistoryManager.deleteHistory(
                         PlayHistoryHelper.makeVideoInfo(mPlayVideoInfo, playerData, mIsCompleted, mVideoScene));
@@ -346,7 +346,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
                     && mPlayVideoInfo.getCurrentVideo() != null) {
                 BasePlayerData<?> playerData = getPlayerData();
                 if (playerData != null) {
-                    TVCommonLog.i(TAG, "dealMsgHistoryNotSave deleteRecord:" + mPlayVideoInfo.getCoverId());
+                    TVCommonLog.i(TAG, "dealMsgHistoryNotSave deleteRecord:" + mPlayVideoInfo.getCid());
 
                     HistoryManager.deleteHistory(
                             PlayHistoryHelper.makeVideoInfo(mPlayVideoInfo, playerData, mIsCompleted, mVideoScene));
@@ -722,7 +722,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
             return false;
         }
 
-        mPlayVideoInfo = ((MediaPlayerManager) mMediaPlayerMgr).getPlayerVideoInfo();
+        mPlayVideoInfo = ((MediaPlayerManager) mMediaPlayerMgr).getCurrentVideoInfo();
         if (mPlayVideoInfo == null) {
             TVCommonLog.i(TAG, "mTvMediaPlayerVideoInfo == null.");
             return false;

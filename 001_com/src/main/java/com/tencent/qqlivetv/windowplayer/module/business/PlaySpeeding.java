@@ -210,7 +210,7 @@ public class PlaySpeeding extends BaseDataPlayerPresenter {
         if (mMediaPlayerMgr == null) {
             return;
         }
-        Video currentVideo = mMediaPlayerMgr.getCurrentVideo();
+        Video currentVideo = mMediaPlayerMgr.getVideo();
         // Reportable videos, meaning ads, keep their own speed, and the last record is left
         // untouched.
         if (currentVideo != null && currentVideo.isReportable()) {
@@ -220,7 +220,7 @@ public class PlaySpeeding extends BaseDataPlayerPresenter {
         PlaySpeedRecord currentSpeedRecord = new PlaySpeedRecord();
         MediaInfo mediaInfo = mMediaPlayerMgr.getMediaInfo();
         VideoCollection videoCollection = mediaInfo == null ? null : (VideoCollection) mediaInfo.getOrCreateCollection();
-        currentSpeedRecord.vid = mMediaPlayerMgr.getVid();
+        currentSpeedRecord.vid = mMediaPlayerMgr.getPlayerVid();
         currentSpeedRecord.contentId = mMediaPlayerMgr.getCoverId();
         currentSpeedRecord.playerType = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType();
         if (videoCollection != null) {

@@ -189,13 +189,13 @@ public class ProjectionControl extends ControlCommon {
             MediaPlayerManager player = mMediaPlayerMgr;
             boolean isVideoInfoReady = player != null && player.isVideoInfoReady();
             if (player != null) {
-                player.isIdleState();
+                player.isIdle();
             }
             if (player != null) {
                 player.isStopped();
             }
             if (player != null) {
-                player.isStateStopped();
+                player.isStopped();
             }
             boolean isOpening = player != null && player.isOpening();
             boolean isPlayerStarted = player != null && player.isPlayerStarted();
@@ -233,7 +233,7 @@ public class ProjectionControl extends ControlCommon {
         // The retry flag is added only for player state 103 with ready URL info; the extras map is
         // created lazily and then stored as "1" or "0" under report_retry.
         if (playerState == 103 && manager.isVideoInfoReady()) {
-            boolean retry = manager.getUrlVideoInfo().retry;
+            boolean retry = manager.getCurrentVideoInfoOrNull().retry;
             if (playControl.extras == null) {
                 playControl.extras = new HashMap<>();
             }
@@ -295,7 +295,7 @@ public class ProjectionControl extends ControlCommon {
 
     private void handleUrlPlayEvent(String event) {
         if (TextUtils.equals("openPlay", event)) {
-            BaseUrlVideoInfo videoInfo = mMediaPlayerMgr.getUrlVideoInfo();
+            BaseUrlVideoInfo videoInfo = mMediaPlayerMgr.getCurrentVideoInfoOrNull();
             // The start position from the URL info is applied only when no seek is held, so a seek
             // the phone sent explicitly wins over the start time.
             if (videoInfo != null && videoInfo.startTime > 0 && mHangupSeekTime <= 0) {
@@ -465,10 +465,10 @@ public class ProjectionControl extends ControlCommon {
         if (mMediaPlayerMgr == null || !mMediaPlayerMgr.isVideoInfoReady()) {
             return;
         }
-        if (mMediaPlayerMgr.getPlayerVideoInfo() == null) {
+        if (mMediaPlayerMgr.getCurrentVideoInfo() == null) {
             return;
         }
-        UrlVideoInfo videoInfo = mMediaPlayerMgr.getUrlVideoInfo();
+        UrlVideoInfo videoInfo = mMediaPlayerMgr.getCurrentVideoInfoOrNull();
         if (videoInfo == null || videoInfo.playerIntent == null || videoInfo.playerIntent.projectionPlayControl == null) {
             TVCommonLog.i("ProjectionControl", "not a playback by url, skip error");
             return;

@@ -54,7 +54,7 @@ public class ShortVideoPreloadModule extends EpisodePreloadModule {
      * item is returned; the previous item is preloaded as a side effect.
      */
     protected boolean preloadNextVideo() {
-        PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getCurrentVideoInfo();
         VideoCollection videoCollection = videoInfo != null ? videoInfo.getCollection() : null;
         if (videoCollection == null) {
             TVCommonLog.e("ShortVideoPreloadModule", "onAutoPreload: missing collection");

@@ -322,7 +322,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
             TVCommonLog.e(TAG, "onCompletion: missing mgr");
             return;
         }
-        PlayerVideoInfo videoInfo = mgr.getTvMediaPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
         if (videoInfo == null) {
             TVCommonLog.e(TAG, "onCompletion: missing videoInfo");
             return;
@@ -442,7 +442,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
 
         if (nextVideo >= totalVideos) {
 
-            TVCommonLog.i(TAG, "tryPlayNextVideo next:" + nextVideo + " tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().isAllcycle():" + mgr.getTvMediaPlayerVideoInfo().isAllcycle() + " ChildrenMode:" + videoInfo.isChildrenMode());
+            TVCommonLog.i(TAG, "tryPlayNextVideo next:" + nextVideo + " tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().isAllcycle():" + mgr.getCurrentVideoInfo().isAllcycle() + " ChildrenMode:" + videoInfo.isChildrenMode());
             if (videoInfo.isAllcycle()) {
                 nextVideo = 0;
             } else if (videoInfo.isChildrenMode()

@@ -253,8 +253,8 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
             if (mMediaPlayerEventBus != null) {
                 mMediaPlayerEventBus.postEventWithArgs("MENUVIEW_HIDE");
             }
-            if (mMediaPlayerMgr != null && mMediaPlayerMgr.getPlayerVideoInfo() != null) {
-                PlayerVideoInfo curPlayVideoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+            if (mMediaPlayerMgr != null && mMediaPlayerMgr.getCurrentVideoInfo() != null) {
+                PlayerVideoInfo curPlayVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
                 Context currentContext = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
                 BaseActivity baseActivity = null;
                 if (currentContext != null && currentContext instanceof BaseActivity) {
@@ -289,7 +289,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
             // requesting once more.
             pendingDefPay = false;
             // mMediaPlayerMgr is dereferenced without a null check here.
-            PlayerVideoInfo curPlayVideoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+            PlayerVideoInfo curPlayVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
             Context currentContext = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
             BaseActivity baseActivity = null;
             if (currentContext instanceof BaseActivity) {
@@ -305,7 +305,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
             return;
         }
 
-        PlayerVideoInfo curPlayVideoInfo = tvMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo curPlayVideoInfo = tvMediaPlayerMgr.getCurrentVideoInfo();
         BasePlayerModel playerVideoModel = tvMediaPlayerMgr.getPlayerModel();
         if (curPlayVideoInfo == null || playerVideoModel == null) {
             return;

@@ -67,7 +67,7 @@ public class DanmakuReportPresenter extends Presenter {
 
     @Override
     public EventResult handlePlayerEvent(PlayerEvent event) {
-        if (!DanmakuSettingManager.getInstance().isEnabled()) {
+        if (!DanmakuSettingManager.getInstance().isLocalOpened()) {
             return null;
         }
         if (TextUtils.equals("play", event.getName())

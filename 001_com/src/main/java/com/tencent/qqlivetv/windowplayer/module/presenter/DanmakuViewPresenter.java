@@ -283,7 +283,7 @@ public class DanmakuViewPresenter extends Presenter {
     public EventResult handlePlayerEvent(PlayerEvent event) {
         // When the danmaku switch for the current kind of video is off, every event is ignored,
         // including openPlay, and no state is reset.
-        if (!isProjectVideo() && !DanmakuSettingManager.getInstance().isDanmakuEnabled()) {
+        if (!isProjectVideo() && !DanmakuSettingManager.getInstance().isLocalOpened()) {
             return null;
         }
         if (isProjectVideo() && !DanmakuSettingManager.getInstance().isProjectionDanmakuEnabled()) {
@@ -352,7 +352,7 @@ public class DanmakuViewPresenter extends Presenter {
                 if (danmakuRunning) {
                     DanmakuRequest danmakuRequest = getDanmakuRequest();
                     if (danmakuRequest != null) {
-                        danmakuRequest.updateSetting(DanmakuSettingManager.getInstance().getSetting());
+                        danmakuRequest.updateSetting(DanmakuSettingManager.getInstance().getConfig2());
                     }
                 }
             }
@@ -463,7 +463,7 @@ public class DanmakuViewPresenter extends Presenter {
             return;
         }
         if (shouldShowDanmaku()) {
-            int openModel = DanmakuSettingManager.getInstance().getOpenModel(vid);
+            int openModel = DanmakuSettingManager.getInstance().getSourceState(vid);
             if (openModel == -1 || openModel == 1) {
                 if (mediaPlayerManager != null) {
                     TVCommonLog.i(tag, "[DM] start deal danmaku isPlayingAD:" + mediaPlayerManager.isInAdState());
@@ -552,7 +552,7 @@ public class DanmakuViewPresenter extends Presenter {
                 if (video != null) {
                     String vid = video.vid;
                     if (shouldShowDanmaku()) {
-                        int openModel = DanmakuSettingManager.getInstance().getOpenModel(vid);
+                        int openModel = DanmakuSettingManager.getInstance().getSourceState(vid);
                         if (openModel == -1 || openModel == 1) {
                             TVCommonLog.i(tag, "[DM] request danmaku key");
                             DanmakuRequest danmakuRequest = getDanmakuRequest();
@@ -603,15 +603,15 @@ public class DanmakuViewPresenter extends Presenter {
                 if (requestRetryEnabled) {
                     requestFailCount = 0;
                 }
-                int oldModel = DanmakuSettingManager.getInstance().getOpenModel(vid);
-                DanmakuSettingManager.getInstance().setServerResult(vid, result);
+                int oldModel = DanmakuSettingManager.getInstance().getSourceState(vid);
+                DanmakuSettingManager.getInstance().setSource(vid, result);
                 if (!result) {
                     if (danmakuRunning) {
                         endDanmakuUi();
                         TVCommonLog.i(tag, "[DM] current danmaku closed by server");
                     }
                 }
-                int newModel = DanmakuSettingManager.getInstance().getOpenModel(vid);
+                int newModel = DanmakuSettingManager.getInstance().getSourceState(vid);
                 // The menu is refreshed only when the open model actually changed and the change
                 // did not come from danmaku_start.
                 if (oldModel != newModel) {
@@ -755,7 +755,7 @@ public class DanmakuViewPresenter extends Presenter {
     }
 
     public boolean shouldShowDanmaku() {
-        boolean show = DanmakuSettingManager.getInstance().isDanmakuOpen();
+        boolean show = DanmakuSettingManager.getInstance().isLocalOpened();
         if (isProjectVideo()) {
             boolean projectionOpen = DanmakuSettingManager.getInstance().isProjectionDanmakuOpen();
             // For a projected video, danmaku shows when projection danmaku is open, or when it is
@@ -778,7 +778,7 @@ public class DanmakuViewPresenter extends Presenter {
         if (!isActive) {
             handler.removeCallbacks(surfaceCheckRunnable);
         }
-        if (!isProjectVideo() && !DanmakuSettingManager.getInstance().isDanmakuEnabled()) {
+        if (!isProjectVideo() && !DanmakuSettingManager.getInstance().isLocalOpened()) {
             return;
         }
         if (isProjectVideo() && !DanmakuSettingManager.getInstance().isProjectionDanmakuEnabled()) {

@@ -216,7 +216,7 @@ public class DolbyGuidePresenter extends BaseModulePresenter<DolbyGuideView> {
         if (TextUtils.equals(event.getEvent(), "dolby_guide_show")) {//运营层 杜比push 展示
             // Playback is paused while the guide shows; the plain hide event resumes it.
             if(mMediaPlayerMgr != null && !mMediaPlayerMgr.isPauseing()){
-                mMediaPlayerMgr.pause(false, false);
+                mMediaPlayerMgr.pausePlayback(false, false);
             }
             if (!isInflatedView()) {
                 // The view is created lazily before use, since initDolbyGuidData does nothing
@@ -227,7 +227,7 @@ public class DolbyGuidePresenter extends BaseModulePresenter<DolbyGuideView> {
             // and view variant to set up.
             mDolbyGuideType = (String) event.getSourceVector().get(0);//杜比push类型(杜比视界/杜比全景/杜比全景atmos声)
             // Reads mMediaPlayerMgr before the null check below, so this path assumes it is set.
-            initDolbyGuidData(mMediaPlayerMgr.getTvMediaPlayerVideoInfo());
+            initDolbyGuidData(mMediaPlayerMgr.getCurrentVideoInfo());
             if(mMediaPlayerMgr != null) {
                 mView.showDolbyGuideView(mMediaPlayerMgr.isSwitchDefNeedPay("dolby"));
             }

@@ -198,7 +198,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
             }
 
             if (mMediaPlayerMgr != null) {
-                mVideoInfo = mMediaPlayerMgr.getTvMediaPlayerVideoInfo();
+                mVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
                 if (mVideoInfo != null && mVideoInfo.getCurrentVideoCollection() != null) {
                     mCurrentCid = mVideoInfo.getCurrentVideoCollection().id;
                     String componentId = mVideoInfo.getCurrentVideoCollection().componentId;
@@ -236,7 +236,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
             TVCommonLog.i(TAG, "onEvent OPERATION_INTERVENE delayTime = " + delayTime);
             // While the player is paused or missing, the countdown is dropped and the view hidden.
             // A delay of -1 skips this check and goes on to an immediate refresh.
-            if (mMediaPlayerMgr == null || !mMediaPlayerMgr.isPlaying()) {
+            if (mMediaPlayerMgr == null || !mMediaPlayerMgr.isPlayerPlaying()) {
                 if (delayTime != -1) {
                     mHandler.removeMessages(MSG_UPDATE_COUNTDOWN);
                     if (mView != null) {

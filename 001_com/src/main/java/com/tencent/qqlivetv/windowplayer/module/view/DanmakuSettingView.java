@@ -94,7 +94,7 @@ public class DanmakuSettingView extends TVCompatRelativeLayout
             public void onClick(View v) {
                 // The settings listener runs before syncProgress, and syncProgress can trigger
                 // further onSettingChanged calls through the seekbar listener.
-                DanmakuSettingManager.getInstance().resetToDefault();
+                DanmakuSettingManager.getInstance().resetDefaults();
                 if(null != settingChangeListener) {
                     settingChangeListener.onSettingChanged();
                 }
@@ -258,7 +258,7 @@ public class DanmakuSettingView extends TVCompatRelativeLayout
             }
 
             // An unknown seekbar id leaves type null and it is still passed to setLevel.
-            DanmakuSettingManager.getInstance().setLevel(type, progress);
+            DanmakuSettingManager.getInstance().setSetting(type, progress);
             if(null != settingChangeListener){
                 settingChangeListener.onSettingChanged();
             }

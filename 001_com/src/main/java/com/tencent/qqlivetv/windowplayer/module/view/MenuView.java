@@ -1010,10 +1010,10 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                 }
                 DanmakuSettingManager.getInstance().setAlternateEnabled(true);
             } else {
-                if (DanmakuSettingManager.getInstance().isEnabled()) {
+                if (DanmakuSettingManager.getInstance().isLocalOpened()) {
                     return;
                 }
-                DanmakuSettingManager.getInstance().setEnabled(true);
+                DanmakuSettingManager.getInstance().setLocalOpened(true);
             }
             PlayerUtils.notifyEvent(playerContext, "danmaku_start");
             if (danmakuMenu != null) {
@@ -1033,10 +1033,10 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                 }
                 DanmakuSettingManager.getInstance().setAlternateEnabled(false);
             } else {
-                if (!DanmakuSettingManager.getInstance().isEnabled()) {
+                if (!DanmakuSettingManager.getInstance().isLocalOpened()) {
                     return;
                 }
-                DanmakuSettingManager.getInstance().setEnabled(false);
+                DanmakuSettingManager.getInstance().setLocalOpened(false);
             }
             PlayerUtils.notifyEvent(playerContext, "danmaku_end");
             if (danmakuMenu != null) {

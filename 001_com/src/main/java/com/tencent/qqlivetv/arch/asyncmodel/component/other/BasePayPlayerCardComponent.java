@@ -113,7 +113,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         descriptionText.setEllipsize(TextUtils.TruncateAt.END);
         descriptionText.setMaxWidthDesign(690);
 
-        firstTagList.setRowCount(1);
+        firstTagList.setMaxLines(1);
         firstTagList.setGravity(Gravity.CENTER);
         firstTagList.setBold(true);
         // Both tag rows start hidden; only setFirstTags or setSecondTags with a non-empty list
@@ -123,7 +123,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         firstTagList.setSpacing(24);
         firstTagList.setMaxCount(3);
 
-        secondTagList.setRowCount(1);
+        secondTagList.setMaxLines(1);
         secondTagList.setGravity(Gravity.CENTER);
         secondTagList.setBold(true);
         secondTagList.setTextAlpha(26);

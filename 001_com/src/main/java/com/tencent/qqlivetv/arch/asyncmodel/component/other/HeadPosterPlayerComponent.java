@@ -138,12 +138,12 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
     }
 
     public void setTagList(List<CharSequence> tags) {
-        tagList.setItems(tags);
+        tagList.setTexts(tags);
         requestLayout();
     }
 
     public void setSecondaryTags(List<CharSequence> tags) {
-        secondaryList.setItems(tags);
+        secondaryList.setTexts(tags);
         requestLayout();
     }
 
@@ -152,11 +152,11 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
     }
 
     public void refreshTagList() {
-        tagList.refresh();
+        tagList.notifyInvalidate();
     }
 
     public void refreshSecondaryTags() {
-        secondaryList.refresh();
+        secondaryList.notifyInvalidate();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
         // tagList
         tagList.setTextAlpha(24);
         tagList.setBold(true);
-        tagList.setLineCount(1);
+        tagList.setMaxLines(1);
         tagList.setTextSize(320);
 
         // This card never uses the base light animation.

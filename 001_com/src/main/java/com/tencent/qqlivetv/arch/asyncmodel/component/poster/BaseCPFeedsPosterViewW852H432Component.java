@@ -327,12 +327,12 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
     }
 
     public void setTags(List<CharSequence> tags) {
-        tagsView.setItems(tags);
+        tagsView.setTexts(tags);
         invalidate();
     }
 
     public void setTags2(List<CharSequence> tags) {
-        tagsView2.setItems(tags);
+        tagsView2.setTexts(tags);
         invalidate();
     }
 
@@ -487,7 +487,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         }
         {
             tagsView.setTextAlpha(24);
-            tagsView.setLineCount(1);
+            tagsView.setMaxLines(1);
             tagsView.setSpacing(12);
             tagsView.setBold(true);
             tagsView.setMaxCount(1);
@@ -495,7 +495,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
 
         {
             tagsView2.setTextAlpha(24);
-            tagsView2.setLineCount(1);
+            tagsView2.setMaxLines(1);
             tagsView2.setSpacing(12);
             tagsView2.setBold(true);
             tagsView2.setMaxCount(2);

@@ -94,7 +94,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
     }
 
     public void setTags(List<CharSequence> tags) {
-        tagsView.setTextList(tags);
+        tagsView.setTexts(tags);
         tagsView.setVisible(!ListUtils.isEmpty(tags));
         requestLayout();
     }
@@ -107,7 +107,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
      * The default limit set in onCreate is 1, so only one tag shows unless this is raised.
      */
     public void setTagLimit(int i) {
-        tagsView.setItemLimit(i);
+        tagsView.setMaxCount(i);
         requestLayout();
     }
 
@@ -237,10 +237,10 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         subtitleView.setFontSize(24.0F);
 
         tagsView.setItemTextSize(24);
-        tagsView.setLineCount(1);
-        tagsView.setItemLimit(1);
+        tagsView.setMaxLines(1);
+        tagsView.setMaxCount(1);
 
-        tagsView.setItemSpacing(12);
+        tagsView.setSpacing(12);
 
         bottomTextView.setTextColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.primaryTextColor));
         bottomTextView.setMaxLines(1);

@@ -1073,7 +1073,7 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
         focusedSecondaryTitle.setMaxLines(1);
         focusedSecondaryText.setMaxLines(1);
 
-        richTextView.setMaxRows(1);
+        richTextView.setMaxLines(1);
         richTextView.setSpacing(AutoDesignUtils.designpx2px(6));
         richTextView.setMaxCount(2);
         richTextView.setBold(true);

@@ -126,7 +126,7 @@ public class CPPosterTextOnPicComponentV2 extends CPPosterComponent {
         // tagList
         tagSpacing = AutoDesignUtils.designpx2px(12);
         tagList.setTextAlpha(24);
-        tagList.setLineCount(1);
+        tagList.setMaxLines(1);
         tagList.setSpacing(tagSpacing);
         tagList.setBold(true);
     }

@@ -107,7 +107,7 @@ public class CPPosterTextOnPicPlayerComponent extends CPPosterComponent {
         line1Text.setMaxLines(2);
         line2Text.setMaxLines(1);
         line3Text.setMaxLines(1);
-        tagList.setLineCount(1);
+        tagList.setMaxLines(1);
 
         line3Text.setLetterSpacing(0.05f);
         line1Text.setSpacingMult(1.25f);

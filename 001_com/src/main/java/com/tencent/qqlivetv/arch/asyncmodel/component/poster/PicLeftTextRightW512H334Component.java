@@ -236,12 +236,12 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
 
     @Override
     protected void initBackground() {
-        backgroundView = ColorDrawableView.obtain();
-        backgroundView.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
-        backgroundView.setCornerRoundType(RoundType.ALL);
-        backgroundView.setColor(DrawableGetter.getColor(ResourceIds.colorCardBackground));
-        addElement(backgroundView);
-        addBackgroundElement(backgroundView);
+        backgroundCanvas = ColorDrawableView.obtain();
+        backgroundCanvas.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
+        backgroundCanvas.setCornerType(RoundType.ALL);
+        backgroundCanvas.setColor(DrawableGetter.getColor(ResourceIds.colorCardBackground));
+        addElement(backgroundCanvas);
+        addBackgroundElement(backgroundCanvas);
     }
 
     public void resetSecondRow() {
@@ -336,7 +336,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
         titleView.setTextSizeDesign(24f);
 
         firstRow.setTextAlpha(24);
-        firstRow.setRows(1);
+        firstRow.setMaxLines(1);
         firstRow.setSpacing(12);
         firstRow.setBold(true);
         firstRow.setMaxCount(2);
@@ -345,7 +345,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
         firstRow.setTextSize(234);
 
         secondRow.setTextAlpha(24);
-        secondRow.setRows(1);
+        secondRow.setMaxLines(1);
         secondRow.setSpacing(12);
         secondRow.setBold(true);
         secondRow.setMaxCount(1);

@@ -172,7 +172,7 @@ public class PosterPicOnLeftW768H180V2Component extends PosterPicOnLeftComponent
         descriptionText.setEllipsize(TextUtils.TruncateAt.END);
 
         firstLineText.setTextAlpha(24);
-        firstLineText.setLineCount(1);
+        firstLineText.setMaxLines(1);
         // The spacing is given in real px here, while textGap is in design px.
         firstLineText.setSpacing(AutoDesignUtils.designpx2px(textGap));
         firstLineText.setMaxCount(3);
@@ -180,7 +180,7 @@ public class PosterPicOnLeftW768H180V2Component extends PosterPicOnLeftComponent
         firstLineText.setTextSize(textWidth);
 
         secondLineText.setTextAlpha(24);
-        secondLineText.setLineCount(1);
+        secondLineText.setMaxLines(1);
         secondLineText.setSpacing(AutoDesignUtils.designpx2px(textGap));
         secondLineText.setMaxCount(3);
         secondLineText.setTextSize(textWidth);

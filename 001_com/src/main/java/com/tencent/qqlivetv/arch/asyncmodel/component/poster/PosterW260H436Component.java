@@ -271,12 +271,12 @@ public class PosterW260H436Component extends CPPosterComponent {
         tagSpacing = AutoDesignUtils.designpx2px(16);
 
         tagListView.setTextAlpha(0x18);
-        tagListView.setMaxRows(1);
+        tagListView.setMaxLines(1);
         tagListView.setSpacing(tagSpacing);
         tagListView.setBold(true);
 
         focusTagListView.setTextAlpha(0x18);
-        focusTagListView.setMaxRows(1);
+        focusTagListView.setMaxLines(1);
         focusTagListView.setSpacing(tagSpacing);
         focusTagListView.setBold(true);
     }

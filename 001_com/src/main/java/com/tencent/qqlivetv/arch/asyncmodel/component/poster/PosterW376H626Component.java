@@ -183,7 +183,7 @@ public class PosterW376H626Component extends CPPosterComponent {
         infoView.setMaxLines(1);
 
         tagListView.setTextAlpha(0x18);
-        tagListView.setMaxRows(1);
+        tagListView.setMaxLines(1);
         tagListView.setSpacing(8);
         tagListView.setBold(true);
         // At most two tags are shown in either state.

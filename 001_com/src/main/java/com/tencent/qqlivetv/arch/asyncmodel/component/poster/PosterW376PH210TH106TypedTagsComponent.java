@@ -153,7 +153,7 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
             int tagWidth = tagsView.getTagsWidth();
             int tagHeight = tagsView.getTagsHeight();
             tagsView.setVisibleBounds(24, 242 - tagHeight, tagWidth + 24, 242);
-            tagsView.refresh();
+            tagsView.notifyInvalidate();
             // For example, tags 100 wide on a 376 card leave a maximum badge width of 376 - 48 -
             // 100 - 12 = 216.
             badgeText.setMaxWidthDesign(width - 48 - tagWidth - 12);
@@ -222,7 +222,7 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
 
     protected void layoutSecondTags(int width, int height) {
         labelsView.setVisibleBounds(24, 190 - labelsView.getTagsHeight(), 356, 190);
-        labelsView.refresh();
+        labelsView.notifyInvalidate();
     }
 
     protected void attachViews() {
@@ -234,12 +234,12 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
 
     public void refreshTagsView() {
         refreshDrawables();
-        tagsView.refresh();
+        tagsView.notifyInvalidate();
     }
 
     public void refreshLabelsView() {
         refreshDrawables();
-        labelsView.refresh();
+        labelsView.notifyInvalidate();
     }
 
     @Override
@@ -315,12 +315,12 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
         subtitleText.setMaxWidthDesign(332);
         subtitleText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-        labelsView.setMaxRows(1);
+        labelsView.setMaxLines(1);
         labelsView.setTextSize(24);
         labelsView.setBold(true);
         labelsView.setVisible(false);
 
-        tagsView.setMaxRows(1);
+        tagsView.setMaxLines(1);
         tagsView.setTextSize(24);
         tagsView.setBold(true);
         tagsView.setVisible(false);

@@ -289,7 +289,7 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
 
         // Null or empty tags hide the list but keep the old nodes.
         if (!ListUtils.isEmpty(tags)) {
-            tagListView.setNodes(tags);
+            tagListView.setTexts(tags);
             tagListView.setVisible(true);
             tipView.setVisible(false);
         } else {

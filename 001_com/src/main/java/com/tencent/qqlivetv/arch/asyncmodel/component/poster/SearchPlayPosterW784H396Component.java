@@ -293,7 +293,7 @@ public class SearchPlayPosterW784H396Component extends CPPosterComponent {
     }
 
     public void setTags(List<CharSequence> tags) {
-        tagListView.setNodes(tags);
+        tagListView.setTexts(tags);
         invalidate();
     }
 
@@ -387,7 +387,7 @@ public class SearchPlayPosterW784H396Component extends CPPosterComponent {
 
         tagListView.setTextSize(26);
         tagListView.setMaxLines(1);
-        tagListView.setItemSpacing(12);
+        tagListView.setSpacing(12);
         tagListView.setItemBackgroundEnabled(true);
         tagListView.setMaxCount(4);
 

@@ -410,7 +410,7 @@ public abstract class ControlCommon extends BaseDataPlayerPresenter {
             boolean isPlayAd = mMediaPlayerMgr.isPlayAd();
             TVCommonLog.i("ControlCommon", "isPlayAd " + isPlayAd);
             if (!isPlayAd) {
-                return mMediaPlayerMgr.pauseByUser();
+                return mMediaPlayerMgr.pauseMediaPlayerByUser();
             }
         }
         return false;

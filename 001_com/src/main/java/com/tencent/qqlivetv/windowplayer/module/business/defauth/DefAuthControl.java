@@ -155,8 +155,8 @@ public class DefAuthControl extends BaseDataPlayerPresenter {
         // Cast sessions add the report parameters and the cookie of the projected user, so the
         // auth applies to the casting account, not the local login.
         if (ProjectionUtils.isCastSession(getPlayerData())) {
-            if (mMediaPlayerMgr != null && mMediaPlayerMgr.getPlayerInfo() != null) {
-                Map<String, String> params = ProjectionUtils.getReportParams(mMediaPlayerMgr.getPlayerInfo().getReportInfo());
+            if (mMediaPlayerMgr != null && mMediaPlayerMgr.getPlayerHelper() != null) {
+                Map<String, String> params = ProjectionUtils.getReportParams(mMediaPlayerMgr.getPlayerHelper().getReportInfo());
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     request.addParam(entry.getKey(), entry.getValue());
                 }

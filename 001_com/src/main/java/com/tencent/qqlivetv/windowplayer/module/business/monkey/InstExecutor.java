@@ -93,7 +93,7 @@ public class InstExecutor extends HashMap<OpCode, Method> {
 
     private void onHandlePause(OpInst inst) {
         if (isActive()) {
-            mTvPlayerMgr.pauseByUser();
+            mTvPlayerMgr.pauseMediaPlayerByUser();
         }
     }
 

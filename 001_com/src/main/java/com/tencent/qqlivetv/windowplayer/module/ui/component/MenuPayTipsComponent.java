@@ -67,12 +67,12 @@ public class MenuPayTipsComponent extends TVBaseComponent {
     @Override
     public boolean onStateChanged(int[] stateSet, SparseBooleanArray hitStates) {
         boolean hit = super.onStateChanged(stateSet, hitStates);
-        if (FocusStateStyles.FOCUS_OUTLINE.matches(stateSet)) {
+        if (FocusStateStyles.FOCUS_OUTLINE.isActive(stateSet)) {
             tipsView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             // When the focus outline style matches, the marquee repeats without limit; otherwise
             // the text is cut with an ellipsis at the end.
             tipsView.setMarqueeRepeatLimit(-1);
-            tipsView.setState(stateSet);
+            tipsView.setDrawableState(stateSet);
         } else {
             tipsView.setEllipsize(TextUtils.TruncateAt.END);
         }

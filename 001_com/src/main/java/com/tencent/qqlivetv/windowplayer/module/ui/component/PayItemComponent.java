@@ -122,7 +122,7 @@ public class PayItemComponent extends TVBaseComponent {
      */
     private void applyStateColors(int[] fstates) {
         boolean active = isHighlighted(fstates);
-        boolean focus = FocusStateStyles.FOCUS_PRIMARY.matches(fstates);
+        boolean focus = FocusStateStyles.FOCUS_PRIMARY.isActive(fstates);
         if (focus || !active) {
             bgView.setDrawable(loadDrawable(com.lanvenex.video.ResourceIds.lineDefault));
             titleView.setTextColor(loadColor(com.lanvenex.video.ResourceIds.titleDefault));
@@ -194,7 +194,7 @@ public class PayItemComponent extends TVBaseComponent {
     }
 
     private boolean isHighlighted(int[] fstates) {
-        return FocusStateStyles.ACCENT_DEFAULT.matches(fstates) || FocusStateStyles.FOCUS_OUTLINE.matches(fstates);
+        return FocusStateStyles.ACCENT_DEFAULT.isActive(fstates) || FocusStateStyles.FOCUS_OUTLINE.isActive(fstates);
     }
 
     /**

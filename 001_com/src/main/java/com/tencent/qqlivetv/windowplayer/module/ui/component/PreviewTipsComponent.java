@@ -65,7 +65,7 @@ public class PreviewTipsComponent extends TVBaseComponent {
         boolean updated = super.onStateChanged(stateSet, invalidSpace);
         // When focused, the text scrolls in an endless marquee; otherwise it is cut off with an
         // ellipsis.
-        if (FocusStateStyles.FOCUS_OUTLINE.matches(stateSet)) {
+        if (FocusStateStyles.FOCUS_OUTLINE.isActive(stateSet)) {
             textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             textView.setLoopCount(-1);
             textView.setDrawableState(stateSet);

@@ -79,7 +79,7 @@ public class AIDefDirectionPresenter extends BaseModulePresenter<AIDefDirectionV
             if (mMediaPlayerMgr != null) {
                 showView();
                 // Playback stays paused while the prompt is up. Confirm or back resumes it.
-                mMediaPlayerMgr.pause();
+                mMediaPlayerMgr.pausePlayback();
             }
         } else if (IntentUtils.equalsAny(event.getName(), new String[]{"openPlay",
                 "error", "completion", "stop"})) {

@@ -86,10 +86,10 @@ public class AccountStrikeViewPresenter extends BasePresenter<AccountStrikeView>
             removeView();
             // The current play position becomes the start position, so replay resumes where
             // playback was blocked.
-            mMediaPlayerMgr.getPlayerVideoInfo().setStartPosition(mMediaPlayerMgr.getCurrentPosition());
-            mMediaPlayerMgr.getPlayerVideoInfo().setPlayBlocked(false);
-            mMediaPlayerMgr.getPlayerVideoInfo().setBlockChecked(false);
-            mMediaPlayerMgr.openMediaPlayer(mMediaPlayerMgr.getPlayerVideoInfo());
+            mMediaPlayerMgr.getCurrentVideoInfo().setStartPosition(mMediaPlayerMgr.getPlayPosition());
+            mMediaPlayerMgr.getCurrentVideoInfo().setPlayBlocked(false);
+            mMediaPlayerMgr.getCurrentVideoInfo().setBlockChecked(false);
+            mMediaPlayerMgr.openMediaPlayer(mMediaPlayerMgr.getCurrentVideoInfo());
         }
     }
 

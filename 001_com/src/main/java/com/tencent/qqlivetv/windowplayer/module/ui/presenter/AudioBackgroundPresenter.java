@@ -41,7 +41,7 @@ public class AudioBackgroundPresenter extends BasePresenter<AudioBackgroundView>
         if (mMediaPlayerMgr == null) {
             return;
         }
-        UrlVideoInfo urlVideoInfo = mMediaPlayerMgr.getUrlVideoInfo();
+        UrlVideoInfo urlVideoInfo = mMediaPlayerMgr.getCurrentVideoInfoOrNull();
         if (urlVideoInfo == null) {
             return;
         }

@@ -76,7 +76,7 @@ public class AutoDefToastPresenter extends BasePresenter<CommonView<?>> {
      * onOpenPlay or onExit clears playStarted.
      */
     private void onMediaStateChanged(MediaEvent mediaEvent, MediaPlayerManager arg) {
-        final boolean playStarted = arg.getPlayState().isAt(MediaState.STARTED);
+        final boolean playStarted = arg.getSession().matches(MediaState.STARTED);
         if (!this.playStarted && playStarted) {
             this.playStarted = true;
             showLottie(Config.getLottieUrl(arg));
@@ -229,8 +229,8 @@ public class AutoDefToastPresenter extends BasePresenter<CommonView<?>> {
         if (mMediaPlayerMgr == null) {
             return null;
         }
-        PlaybackContext playbackContext = mMediaPlayerMgr.getPlaybackContext();
-        return playbackContext.getCurrentDefinition();
+        PlaybackContext playbackContext = mMediaPlayerMgr.getPlayerData();
+        return playbackContext.getDefinitionName();
     }
 
     private void removeToastView() {
@@ -276,14 +276,14 @@ public class AutoDefToastPresenter extends BasePresenter<CommonView<?>> {
          * shown for that definition.
          */
         public static String getLottieUrl(MediaPlayerManager arg) {
-            PlaybackContext playbackContext = arg.getPlaybackContext();
+            PlaybackContext playbackContext = arg.getPlayerData();
             if (playbackContext.getIncentiveAdData().isActive()) {
                 return null;
             }
             if (!PlayDefinitionUtils.isAutoDefinition(playbackContext.getVideoSource().getDefinition())) {
                 return null;
             }
-            final String currentDef = playbackContext.getCurrentDefinition();
+            final String currentDef = playbackContext.getDefinitionName();
             if (TextUtils.isEmpty(currentDef)) {
                 return null;
             }
@@ -317,14 +317,14 @@ public class AutoDefToastPresenter extends BasePresenter<CommonView<?>> {
             if (Utils.getShowCount(PlayerToast.AUTO_DEF_TOAST) >= 3) {
                 return null;
             }
-            PlaybackContext playbackContext = mediaPlayerMgr.getPlaybackContext();
+            PlaybackContext playbackContext = mediaPlayerMgr.getPlayerData();
             if (playbackContext.getIncentiveAdData().isActive()) {
                 return null;
             }
             if (!PlayDefinitionUtils.isAutoDefinition(playbackContext.getVideoSource().getDefinition())) {
                 return null;
             }
-            final String currentDef = playbackContext.getCurrentDefinition();
+            final String currentDef = playbackContext.getDefinitionName();
             if (TextUtils.isEmpty(currentDef)) {
                 return null;
             }

@@ -216,7 +216,7 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
     }
 
     private boolean isUserPaused() {
-        return getPlayerHelper().getPlayerOverallState().isIn(OverallState.USER_PAUSED);
+        return getPlayerHelper().getOverallState().isAnyOf(OverallState.USER_PAUSED);
     }
 
     public boolean isNotUserPaused() {
@@ -227,7 +227,7 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
         if (!mIsFull) {
             return false;
         }
-        if (mMediaPlayerMgr.isPlayingAd()) {
+        if (mMediaPlayerMgr.isAdPlaying()) {
             return false;
         }
         if (this.getVideoInfo() == null) {
@@ -240,7 +240,7 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
     }
 
     protected void onMenuHidden() {
-        getSubPresenterManager().notifyHidden();
+        getSubPresenterManager().notifyStop();
         // Posts menuViewClose with this class name; isClosedFromMenuView checks that the name is
         // MenuViewPresenter.
         notifyMenuViewState(false);
@@ -255,7 +255,7 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
     }
 
     protected void onMenuShown() {
-        getSubPresenterManager().notifyShown();
+        getSubPresenterManager().notifyStart();
         reassignFocus();
         DatongReportHelper.reportMenuShown();
         notifyMenuViewState(true);

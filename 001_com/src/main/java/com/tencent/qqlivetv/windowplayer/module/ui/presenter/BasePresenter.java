@@ -101,7 +101,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
         if (presenter == null) {
             return false;
         }
-        return presenter.requestFocus();
+        return presenter.requestInitialFocus();
     }
 
     @Override
@@ -148,11 +148,11 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     protected Matcher2 getCurrentStates() {
-        return getPlayerHelper().getPlayerCallback();
+        return getPlayerHelper().getMatcher();
     }
 
     protected Matcher2 getMediaState() {
-        return getPlayerHelper().getPlayerCallbackOrNull();
+        return getPlayerHelper().getMatcherOrNull();
     }
 
     protected boolean isCurrentAt(MediaState mainState, MediaState... conditionStates) {
@@ -161,11 +161,11 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
 
     // region 播放器状态/校验型Helper函数
     protected PlaybackContext getCurrentPlayerData() {
-        return getPlayerHelper().getPlayerInfoHolder();
+        return getPlayerHelper().getPlayerData();
     }
 
     protected BasePlayerData<?> getLatestPlayerData() {
-        return getPlayerHelper().getPlayerInfoOrNull();
+        return getPlayerHelper().getCurrentPlayerData();
     }
     // endregion
 
@@ -196,7 +196,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     protected void play() {
-        getPlayerHelper().play();
+        getPlayerHelper().resumePlayer();
     }
 
     protected void pause() {
@@ -286,7 +286,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
         // Called only for its side effect of creating the helper before the static fragment lookup
         // runs.
         getPlayerHelper();
-        return AbstractPlayPresenter.findPlayerFragment(fragmentClass);
+        return AbstractPlayPresenter.getCurrentPlayerFragmentOf(fragmentClass);
     }
     // endregion
 
@@ -331,7 +331,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     public long getCurrentPositionWithoutAd() {
-        return getPlayerHelper().getCurrentPositionWithoutAd();
+        return getPlayerHelper().getPlayerPositionForMs();
     }
 
     public long getDurationMillis() {
@@ -339,7 +339,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     public long getDurationMillisWithoutAd() {
-        return getPlayerHelper().getDurationMillisWithoutAd();
+        return getPlayerHelper().getCurrentTotal();
     }
 
     /**
@@ -353,7 +353,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     public long getPositionWithAd(long currentPositionWithoutAd) {
-        return getPlayerHelper().getPositionWithAd(currentPositionWithoutAd);
+        return getPlayerHelper().toPlaybackPosition(currentPositionWithoutAd);
     }
 
     public long getPositionWithoutAd(long currentPositionWithAd) {
@@ -544,7 +544,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     protected <T> T getModel(Class<T> clazz) {
-        return getPlayerHelper().getModel(clazz);
+        return getPlayerHelper().getPlayModelInterface(clazz);
     }
 
     @Override

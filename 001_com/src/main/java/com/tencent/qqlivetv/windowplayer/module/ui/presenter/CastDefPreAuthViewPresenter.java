@@ -83,7 +83,7 @@ public class CastDefPreAuthViewPresenter extends BasePresenter<CastDefPreAuthVie
         if (preparedFlag && playedFlag) {
             // The tip is shown only during actual content playback, not during ads or while
             // paused.
-            if (mMediaPlayerMgr.isPlaying() && !mMediaPlayerMgr.isAdPlaying()) {
+            if (mMediaPlayerMgr.isPlayerPlaying() && !mMediaPlayerMgr.isAdPlaying()) {
                 showDefTips();
 
                 // Flags are reset so the tip shows once per prepare and play cycle.
@@ -94,17 +94,17 @@ public class CastDefPreAuthViewPresenter extends BasePresenter<CastDefPreAuthVie
     }
 
     private PreAuthData getPreAuthData() {
-        if (null != mMediaPlayerMgr && null != mMediaPlayerMgr.getPlayerInfo()) {
-            return mMediaPlayerMgr.getPlayerInfo().getPreAuthData();
+        if (null != mMediaPlayerMgr && null != mMediaPlayerMgr.getPlayerHelper()) {
+            return mMediaPlayerMgr.getPlayerHelper().getPreAuthData();
         }
         return null;
     }
 
     private Definition.DeformatInfo getCurrentDefinition() {
-        if (mMediaPlayerMgr.getPlayerInfo() == null) {
+        if (mMediaPlayerMgr.getPlayerHelper() == null) {
             return null;
         }
-        return mMediaPlayerMgr.getPlayerInfo().getDeformatInfo();
+        return mMediaPlayerMgr.getPlayerHelper().getDeformatInfo();
     }
 
     private void showDefTips() {

@@ -168,7 +168,7 @@ public class CastHistoryPresenter extends BaseDataPlayerPresenter {
 
     @SuppressWarnings("LongLogTag")
     private ArrayList<VideoInfo> buildVideoHistoryList() {
-        PlayerVideoInfo videoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         BasePlayerData playerData = getPlayerData();
         if (playerData == null || videoInfo == null) {
             return null;
@@ -195,7 +195,7 @@ public class CastHistoryPresenter extends BaseDataPlayerPresenter {
     }
 
     private PlayerIntent getPlayerIntent() {
-        PlayerVideoInfo videoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         return (null != videoInfo) ? videoInfo.getPlayerIntent() : null;
     }
 
@@ -208,7 +208,7 @@ public class CastHistoryPresenter extends BaseDataPlayerPresenter {
 
     private boolean canUploadHistory() {
         // 非投屏状态不上报
-        if (!ProjectionUtils.isCastSession(mMediaPlayerMgr.getPlayerInfo())) {
+        if (!ProjectionUtils.isCastSession(mMediaPlayerMgr.getPlayerHelper())) {
             return false;
         }
         UserDetailInfo userInfo = getUserInfo();

@@ -166,8 +166,8 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
     @Override
     public void doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
-        if (mMediaPlayerMgr == null || mMediaPlayerMgr.getPlayerVideoInfo() == null
-                || !mMediaPlayerMgr.getPlayerVideoInfo().isChildrenMode()) {
+        if (mMediaPlayerMgr == null || mMediaPlayerMgr.getCurrentVideoInfo() == null
+                || !mMediaPlayerMgr.getCurrentVideoInfo().isChildrenMode()) {
             return;
         }
         if (mIsFull) {
@@ -327,7 +327,7 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
         }
         if (playOver) {
             if (mMediaPlayerMgr != null) {
-                PlayerVideoInfo info = mMediaPlayerMgr.getPlayerVideoInfo();
+                PlayerVideoInfo info = mMediaPlayerMgr.getCurrentVideoInfo();
                 if (info != null) {
                     if (info.isChildrenMode() && info.hasNextVideo()) {
                         mMediaPlayerMgr.playNext();

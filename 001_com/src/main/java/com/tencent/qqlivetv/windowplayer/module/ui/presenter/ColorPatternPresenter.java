@@ -105,10 +105,10 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
     }
 
     private boolean isPlayingVideo() {
-        if (mMediaPlayerMgr == null || mMediaPlayerMgr.getPlayerVideoInfo() == null) {
+        if (mMediaPlayerMgr == null || mMediaPlayerMgr.getCurrentVideoInfo() == null) {
             return false;
         }
-        return mMediaPlayerMgr.getPlayerVideoInfo().isPlayingVideo();
+        return mMediaPlayerMgr.getCurrentVideoInfo().isPlayingVideo();
     }
 
     private void showPatternView() {

@@ -111,7 +111,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
             mWasPaused = false;
             if (!mMediaPlayerMgr.isPaused()) {
                 TVCommonLog.i(TAG, "[dm] pause mediaplayer");
-                mMediaPlayerMgr.pause();
+                mMediaPlayerMgr.pausePlayback();
             }
         } else {
             // 首次调用播放才清除已上报的弹幕id列表
@@ -198,7 +198,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
         mWasPaused = mMediaPlayerMgr.isPaused();
 
         if (!mMediaPlayerMgr.isPaused()) {
-            mMediaPlayerMgr.pause();
+            mMediaPlayerMgr.pausePlayback();
         }
         // The show stat is reported only on the first show, not on a re-show while the dialog is
         // already visible.
@@ -214,7 +214,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
         // When getNewData is false, the list loaded above is not pushed, and the view keeps its
         // current data.
         if(getNewData) {
-            PlayerVideoInfo videoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+            PlayerVideoInfo videoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
             mView.setVideoInfo(videoInfo);
             ((DanmakuReportView) mView).setData(lists);
         }

@@ -120,7 +120,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                     retryCount = 0;
                 }
 
-                int oldState = DanmakuSettingManager.getInstance().getVideoState(vid);
+                int oldState = DanmakuSettingManager.getInstance().getSourceState(vid);
                 DanmakuSettingManager.getInstance().setVideoState(vid, barrageSwitch);
 
                 if (!barrageSwitch && danmakuShown) {
@@ -130,7 +130,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
                 // The menu is refreshed only when the cached state really changed, and not after a
                 // manual start.
-                if (oldState != DanmakuSettingManager.getInstance().getVideoState(vid)) {
+                if (oldState != DanmakuSettingManager.getInstance().getSourceState(vid)) {
                     if (!manuallyStarted)
                         PlayerEventHelper.notifyEvent(getEventBus(), "menu_view_update");
                 }
@@ -369,7 +369,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
     }
 
     private void onPauseEvent(PlayerEvent event, MediaPlayerManager mediaMgr) {
-        TVCommonLog.i("DanmakuViewPresenter", "[DM] on pause isPlayingAd:" + mediaMgr.isPlayingAd());
+        TVCommonLog.i("DanmakuViewPresenter", "[DM] on pause isPlayingAd:" + mediaMgr.isAdPlaying());
         pauseDanmaku();
     }
 
@@ -435,7 +435,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
     }
 
     private void onPlayed(PlayerEvent event, MediaPlayerManager mediaMgr) {
-        if (danmakuShown && !hiddenByReport && !mediaMgr.isPlayingAd()) {
+        if (danmakuShown && !hiddenByReport && !mediaMgr.isAdPlaying()) {
             if (!getDanmaku().isHidden()) {
                 resumeDanmaku();
             }
@@ -450,10 +450,10 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
             return;
         }
         TVCommonLog.i("DanmakuViewPresenter", "DANMAKU_REPORT_HIDE isShowPlayerScene" + mMediaPlayerMgr.isShowPlayerScene());
-        if (!mMediaPlayerMgr.isPlayingAd() && mMediaPlayerMgr.isShowPlayerScene()) {
+        if (!mMediaPlayerMgr.isAdPlaying() && mMediaPlayerMgr.isShowPlayerScene()) {
             showDanmaku();
-            TVCommonLog.i("DanmakuViewPresenter", "DANMAKU_REPORT_HIDE isPlaying" + mMediaPlayerMgr.isPlaying());
-            if (mMediaPlayerMgr.isPlaying()) {
+            TVCommonLog.i("DanmakuViewPresenter", "DANMAKU_REPORT_HIDE isPlaying" + mMediaPlayerMgr.isPlayerPlaying());
+            if (mMediaPlayerMgr.isPlayerPlaying()) {
                 resumeDanmaku();
             }
         }
@@ -476,8 +476,8 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
             // When loading ends in full screen with a non-ad playback, danmaku is shown and
             // resumed unless paused.
             hideDanmaku();
-        } else if (!isLoading && mIsFull && mMediaPlayerMgr != null && mMediaPlayerMgr.isPlaying()
-                && !mMediaPlayerMgr.isPlayingAd()) {
+        } else if (!isLoading && mIsFull && mMediaPlayerMgr != null && mMediaPlayerMgr.isPlayerPlaying()
+                && !mMediaPlayerMgr.isAdPlaying()) {
             showDanmaku();
             if (!mMediaPlayerMgr.isPaused()) {
                 resumeDanmaku();
@@ -489,7 +489,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         if (mIsFull && danmakuShown) {
             DanmakuRequester requester = getRequester();
             if (requester != null) {
-                requester.updateSetting(DanmakuSettingManager.getInstance().getSetting());
+                requester.updateSetting(DanmakuSettingManager.getInstance().getConfig2());
             }
         }
     }
@@ -568,8 +568,8 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         // While projecting, danmaku starts only when the cached video state is 1. A state of -1
         // means it is still unknown, so the key request goes out and a later server reply may
         // start it.
-        if (isProjecting() && DanmakuSettingManager.getInstance().getVideoState(vid) != 1) {
-            if (DanmakuSettingManager.getInstance().getVideoState(vid) == -1) {
+        if (isProjecting() && DanmakuSettingManager.getInstance().getSourceState(vid) != 1) {
+            if (DanmakuSettingManager.getInstance().getSourceState(vid) == -1) {
                 requestDanmakuKey();
             }
             return;
@@ -581,8 +581,8 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
         // A state of -1 (unknown) or 1 (allowed) lets the start go ahead. Any other value means
         // the server turned danmaku off for this vid.
-        if (DanmakuSettingManager.getInstance().getVideoState(vid) == -1
-                || DanmakuSettingManager.getInstance().getVideoState(vid) == 1) {
+        if (DanmakuSettingManager.getInstance().getSourceState(vid) == -1
+                || DanmakuSettingManager.getInstance().getSourceState(vid) == 1) {
             if (mMediaPlayerMgr != null) {
                 TVCommonLog.i("DanmakuViewPresenter", "[DM] start deal danmaku isPlayingAD:" + mMediaPlayerMgr.isShowingAd());
             }
@@ -673,8 +673,8 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         }
 
         // The key is requested only for vids whose state is unknown (-1) or allowed (1).
-        if (DanmakuSettingManager.getInstance().getVideoState(vid) == -1
-                || DanmakuSettingManager.getInstance().getVideoState(vid) == 1) {
+        if (DanmakuSettingManager.getInstance().getSourceState(vid) == -1
+                || DanmakuSettingManager.getInstance().getSourceState(vid) == 1) {
             TVCommonLog.i("DanmakuViewPresenter", "[DM] request danmaku key");
 
             DanmakuRequester requester = getRequester();
@@ -746,11 +746,11 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
             lastSeekRealtime = SystemClock.elapsedRealtime();
             // The player position is preferred. seekPosition is used only when there is no player
             // manager.
-            to = mMediaPlayerMgr != null ? mMediaPlayerMgr.getCurrentPosition() : seekPosition;
+            to = mMediaPlayerMgr != null ? mMediaPlayerMgr.getPlayPosition() : seekPosition;
             from = seekFrom;
             TVCommonLog.i("DanmakuViewPresenter", "[DM] seek from " + from + " to " + to);
         } else {
-            to = mMediaPlayerMgr != null ? mMediaPlayerMgr.getCurrentPosition() : seekPosition;
+            to = mMediaPlayerMgr != null ? mMediaPlayerMgr.getPlayPosition() : seekPosition;
         }
 
         resumeAt(from, to);
@@ -803,7 +803,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
     }
 
     public boolean isDanmakuEnabled() {
-        boolean enabled = DanmakuSettingManager.getInstance().isDanmakuOpen();
+        boolean enabled = DanmakuSettingManager.getInstance().isLocalOpened();
         // While projecting, only the projection switch counts. Otherwise the general danmaku
         // switch decides.
         return isProjecting() ? DanmakuSettingManager.getInstance().isProjectionOpen() : enabled;
@@ -886,8 +886,8 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
                 //show invalid;
                 PlayerEventHelper.notifyEvent(getEventBus(), "danmaku_status_update", false, 1003);
-            } else if (DanmakuSettingManager.getInstance().getVideoState(vid) != -1) { //缓存有
-                final boolean open = DanmakuSettingManager.getInstance().getVideoState(vid) == 1;
+            } else if (DanmakuSettingManager.getInstance().getSourceState(vid) != -1) { //缓存有
+                final boolean open = DanmakuSettingManager.getInstance().getSourceState(vid) == 1;
                 canShowText = !open; //开启不支持投屏展示文案
 
                 //通知有效状态
@@ -940,8 +940,8 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
     private boolean canShowDanmaku() {
         // Danmaku may start only in full screen, during playback, with no ad of any kind and with
         // no buffering, retrying or inner definition switch.
-        return mIsFull && mMediaPlayerMgr != null && mMediaPlayerMgr.isPlaying()
-                && !adHelper.isInAd() && !mMediaPlayerMgr.isShowingAd() && !mMediaPlayerMgr.isPlayingAd()
+        return mIsFull && mMediaPlayerMgr != null && mMediaPlayerMgr.isPlayerPlaying()
+                && !adHelper.isInAd() && !mMediaPlayerMgr.isShowingAd() && !mMediaPlayerMgr.isAdPlaying()
                 && !mMediaPlayerMgr.getSession().matches(MediaState.BUFFERING,
                 MediaState.RETRYING, MediaState.INNER_DEF_SWITCHING);
     }

@@ -77,7 +77,7 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
         if (mMediaPlayerMgr == null) {
             return;
         }
-        mMediaPlayerMgr.pause();
+        mMediaPlayerMgr.pausePlayback();
         createView();
         // The first event argument is the definition to guide to, and it is cast to String. If the
         // argument is missing or of another type, this throws.
@@ -89,7 +89,7 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
             needCutPlay = !PlayerUtils.isSameDefinition(currentDefinition, mCurrentDefinition);
         }
 
-        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         if (TextUtils.equals(mCurrentDefinition, "hdr10")) {  // HDR10
             mView.showGuide(DefinitionGuideView.DefGuideViewType.HDR10, PlayerUtils.getGuideData(getPlayerData(), "hdr10"), needCutPlay, playerVideoInfo);
         } else if (TextUtils.equals(mCurrentDefinition, "dolbyVision")

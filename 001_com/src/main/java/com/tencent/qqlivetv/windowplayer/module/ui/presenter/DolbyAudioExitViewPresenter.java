@@ -99,7 +99,7 @@ public class DolbyAudioExitViewPresenter extends BasePresenter<DolbyAudioExitVie
         // Shown only in full screen, during a Dolby audio trial, when not already showing, and
         // only while playback is running.
         if (mIsFull && DolbyTrialUtils.isPlayingDolbyAudioTrial(playerManager) && !isShowing()) {
-            if (playerManager.isPlaying()) {
+            if (playerManager.isPlayerPlaying()) {
                 showView();
             }
         }
@@ -126,7 +126,7 @@ public class DolbyAudioExitViewPresenter extends BasePresenter<DolbyAudioExitVie
         if (DolbyTrialUtils.isPlayingDolbyAudioTrial(playerManager)) {
             // 只是播放杜比音效才显示
             if (!isShowing()) {
-                if (playerManager.isPlaying()) {
+                if (playerManager.isPlayerPlaying()) {
                     showView();
                 }
             } else {
@@ -157,7 +157,7 @@ public class DolbyAudioExitViewPresenter extends BasePresenter<DolbyAudioExitVie
 
         // Playback is paused before the view appears, so the trial does not keep playing behind
         // the prompt.
-        playerManager.pause();
+        playerManager.pausePlayback();
 
         if (viewTmp.getVisibility() == View.VISIBLE) {
             TVCommonLog.w("DolbyAudioExitViewPresenter", "showView: view is showing");
@@ -192,7 +192,7 @@ public class DolbyAudioExitViewPresenter extends BasePresenter<DolbyAudioExitVie
             notifyEventBus("dolby_audio_exit_view_hide");
             viewTmp.setVisibility(View.GONE);
             if (stopPlayer) {
-                playerManager.stopPlayback();
+                playerManager.stopMediaPlayer();
             }
         }
         return false;

@@ -47,7 +47,7 @@ public class DolbyPromptPresenter extends BaseModulePresenter<DolbyPromptView> {
             }
 
             // The prompt needs both a pending switch and a current definition named "dolby".
-            boolean isDolbyDef = TextUtils.equals("dolby", mMediaPlayerMgr.getCurrentDefinitionName());
+            boolean isDolbyDef = TextUtils.equals("dolby", mMediaPlayerMgr.getDefinitionName());
             TVCommonLog.i("DolbyPromptPresenter", "isDolbyDef: " + isDolbyDef);
 
             if (isDolbyDef && promptPending) {

@@ -53,7 +53,7 @@ public class EcommerceLiveEndPresenter extends BasePresenter<EcommerceLiveEndVie
             if (mMediaPlayerMgr == null) {
                 return;
             }
-            if (mMediaPlayerMgr.isPlaying()) {
+            if (mMediaPlayerMgr.isPlayerPlaying()) {
                 // 视频正在播放时停止播放
                 mMediaPlayerMgr.stop();
             }
@@ -93,7 +93,7 @@ public class EcommerceLiveEndPresenter extends BasePresenter<EcommerceLiveEndVie
     private String getCurrentVideoId() {
         PlayerVideoInfo videoInfo = getVideoInfo();
         if (videoInfo != null && videoInfo.isValid()) {
-            return videoInfo.videoId;
+            return videoInfo.getVideoId();
         }
         return "";
     }

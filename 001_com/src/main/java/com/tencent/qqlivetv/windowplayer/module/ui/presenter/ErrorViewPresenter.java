@@ -161,13 +161,13 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
         }
 
         if (mMediaPlayerMgr != null && mMediaPlayerMgr.hasVideoInfo()) {
-            UrlVideoInfo urlVideoInfo = mMediaPlayerMgr.getUrlVideoInfo();
+            UrlVideoInfo urlVideoInfo = mMediaPlayerMgr.getCurrentVideoInfoOrNull();
             if (urlVideoInfo != null) {
                 // The resume point comes from the presenter's own errorInfo, not the error
                 // argument. With no stored error, playback restarts from 0.
                 urlVideoInfo.startTime = (errorInfo != null) ? errorInfo.fourthValue : 0;
                 urlVideoInfo.retry = true;
-                mMediaPlayerMgr.openMediaPlayerSimple(mMediaPlayerMgr.getPlayerVideoInfo());
+                mMediaPlayerMgr.openMediaPlayerSimple(mMediaPlayerMgr.getCurrentVideoInfo());
             }
         } else if (videoInfo != null) {
             VideoCollection currentCollection = videoInfo.getCollection();
@@ -255,12 +255,12 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                         TVCommonLog.i(TAG, "network ok: current is played return");
                         break;
                     }
-                    retryPlay(mMediaPlayerMgr.getPlayerVideoInfo(), errorInfo);
+                    retryPlay(mMediaPlayerMgr.getCurrentVideoInfo(), errorInfo);
                     break;
                 }
                 case MSG_ID_AUTO_PLAY_RIGHT_NOW:
                     if (mMediaPlayerMgr != null) {
-                        retryPlay(mMediaPlayerMgr.getPlayerVideoInfo(), errorInfo);
+                        retryPlay(mMediaPlayerMgr.getCurrentVideoInfo(), errorInfo);
                     }
                     break;
                 default:
@@ -271,7 +271,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
 
     /*根据错误码处理不同的弹框*/
     private void handleErrorAction() {
-        PlayerVideoInfo videoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         boolean videoIsFull = mMediaPlayerMgr.isFullScreen();
         if (errorInfo != null) {
             TVCommonLog.i(TAG, "mErrorInfo.modle = " + errorInfo.firstValue + ", " + "mErrorInfo.what = " + errorInfo.secondValue);
@@ -359,7 +359,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                         (videoInfo != null) ? videoInfo.getExtras() : null);
             }
         } else {
-            showError(mMediaPlayerMgr.getPlayerVideoInfo(), errorInfo);
+            showError(mMediaPlayerMgr.getCurrentVideoInfo(), errorInfo);
             if (mView != null) {
                 mView.requestFocus();
             }
@@ -423,7 +423,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
             // Must run before the login check and the display, because projection rewrites
             // secondValue to 100003.
             adjustProjectionError(this.errorInfo);
-            checkLoginExpired(errorInfo, mMediaPlayerMgr.getPlayerVideoInfo());
+            checkLoginExpired(errorInfo, mMediaPlayerMgr.getCurrentVideoInfo());
             if (PlayErrorHelper.isError952Info(error)) {
                 PlayErrorHelper.getInstance().requestErrorConfig(getCurrentCid(), getCurrentVid(), error952Callback);
             }
@@ -456,7 +456,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
         }
         CompareState info = mgr.getPlayerErrorInfo();
         if (info != null) {
-            showError(mgr.getPlayerVideoInfo(), info);
+            showError(mgr.getCurrentVideoInfo(), info);
         } else {
             Object showTipsTypeObj = event.getArgs().get(0);
             if (showTipsTypeObj == null || !(showTipsTypeObj instanceof Integer)) {
@@ -531,7 +531,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                 title = pc.getDuration() < 10L ? TvVideoUtils.getStringOrNull(context, R.string.trial_short_title) : TvVideoUtils.getStringOrNull(context, R.string.trial_title);
                 boolean isVipExpired = UserAccountInfoServer.getInstance().getVipInfo().isVipExpired();
                 TVCommonLog.i(TAG, "isVipExpired = " + isVipExpired);
-                PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
+                PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
                 // Preauth text from the server takes priority over the local VIP-based tips. It is
                 // only used when the video has a collection.
                 PreAuthData preAuthData = (videoInfo != null && videoInfo.getCollection() != null) ? pc.getPreAuthData() : null;
@@ -966,7 +966,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
             return;
         }
         if (mIsFull) {
-            if (mMediaPlayerMgr.hasPlayError()) {
+            if (mMediaPlayerMgr.isError()) {
                 if (!isTipsBlocking()) {
                     handleErrorEvent(null);
                 }
@@ -1119,23 +1119,23 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                 @Override
                 protected void onLeftButtonUnhandled(CommonErrorView errorView, ErrorButton button) {
                     if (BtnType.fromErrorButton(button) == BtnType.BTN_RETRY) {
-                        PlayerVideoInfo videoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+                        PlayerVideoInfo videoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
                         if (videoInfo != null) {
                             // The start position is set to the video's duration, not to the error
                             // position. The URL path separately resumes from
                             // errorInfo.fourthValue.
-                            videoInfo.setStartPosition(mMediaPlayerMgr.getPlayerVideoInfo().getDuration());
+                            videoInfo.setStartPosition(mMediaPlayerMgr.getCurrentVideoInfo().getDuration());
                             videoInfo.setAutoNext(false);
                             videoInfo.setAdPlaying(false);
                         }
                         if (mMediaPlayerMgr.hasVideoInfo()) {
-                            BaseUrlVideoInfo urlVideoInfo = mMediaPlayerMgr.getUrlVideoInfo();
+                            BaseUrlVideoInfo urlVideoInfo = mMediaPlayerMgr.getCurrentVideoInfoOrNull();
                             if (urlVideoInfo != null) {
                                 urlVideoInfo.startTime = (errorInfo != null) ? errorInfo.fourthValue : 0;
-                                mMediaPlayerMgr.openMediaPlayerSimple(mMediaPlayerMgr.getPlayerVideoInfo());
+                                mMediaPlayerMgr.openMediaPlayerSimple(mMediaPlayerMgr.getCurrentVideoInfo());
                             }
                         } else {
-                            mMediaPlayerMgr.openMediaPlayer(mMediaPlayerMgr.getPlayerVideoInfo());
+                            mMediaPlayerMgr.openMediaPlayer(mMediaPlayerMgr.getCurrentVideoInfo());
                         }
                     }
                 }

@@ -104,7 +104,7 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
         if(mMediaPlayerMgr == null || !mIsFull)
             return null;
 
-        mMediaPlayerMgr.getPlayerVideoInfo();
+        mMediaPlayerMgr.getCurrentVideoInfo();
 
         String eventName = event.getName();
         if (TextUtils.equals(eventName, "pause")) {
@@ -157,18 +157,18 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
         if(mMediaPlayerMgr == null) {
             return;
         }
-        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         // VIP content never toggles from here, and neither does a missing video info.
         boolean isExecute = mIsFull && playerVideoInfo != null && !playerVideoInfo.isVipContent();
         TVCommonLog.i(TAG, "onEvent: isExecute = [" + isExecute + "]");
         if (isExecute) {
             // While an ad plays the toggle is swallowed, so an ad is never paused or resumed by
             // this key.
-            if (this.mMediaPlayerMgr.isPlayingAd()) {
+            if (this.mMediaPlayerMgr.isAdPlaying()) {
                 TVCommonLog.i(TAG, "onEvent: playing ad, don't do anything");
             } else if (this.mMediaPlayerMgr.isPaused()) {
                 startPlayer();
-            } else if (this.mMediaPlayerMgr.isPlaying()) {
+            } else if (this.mMediaPlayerMgr.isPlayerPlaying()) {
                 pausePlayer();
             }
         }
@@ -372,7 +372,7 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
             }
         }
         TVCommonLog.i(TAG, "pause player");
-        mediaPlayerMgr.pause();
+        mediaPlayerMgr.pausePlayback();
     }
 
     @Override
@@ -406,7 +406,7 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
                         // With no player manager the ticks align to position 0.
                         return 0;
                     }
-                    return mMediaPlayerMgr.getCurrentPosition();
+                    return mMediaPlayerMgr.getPlayPosition();
                 }
 
                 @Override
@@ -439,7 +439,7 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
                     // pending one first.
                     getMainHandler().postDelayed(hideMenuRunnable, 5000L);
                     reportMenuClick("play_control", "play", "", "");
-                } else if (mMediaPlayerMgr.isPlaying()) {
+                } else if (mMediaPlayerMgr.isPlayerPlaying()) {
                     // Pausing cancels the auto-hide so the pause menu stays up.
                     getMainHandler().removeCallbacks(hideMenuRunnable);
                     pausePlayer();

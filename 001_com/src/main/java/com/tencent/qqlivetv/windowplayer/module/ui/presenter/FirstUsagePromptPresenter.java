@@ -355,7 +355,7 @@ public class FirstUsagePromptPresenter extends BaseModulePresenter<FirstUsagePro
                 TVCommonLog.w(TAG, "is not full screen, force back");
                 return true;
             }
-            if (mMediaPlayerMgr.isAdShowing()) {
+            if (mMediaPlayerMgr.isShowingAd()) {
                 TVCommonLog.w(TAG, "is showing advertisement, force back");
                 return true;
             }

@@ -101,8 +101,8 @@ public class FullScreenInfoPresenter extends BasePresenter<FullScreenInfoView> {
 
     public FullScreenInfoPresenter(PlayerType playerType, ModuleStub outlet) {
         super(playerType, outlet);
-        getPlayerHelper().addListener(ItemInfoListener.class, this::onFullScreenData);
-        getPlayerHelper().addListener(PlayRestrictionListener.class, this::onPlayRestriction);
+        getPlayerHelper().observeModel(ItemInfoListener.class, this::onFullScreenData);
+        getPlayerHelper().observeModel(PlayRestrictionListener.class, this::onPlayRestriction);
     }
 
     private void clearData() {

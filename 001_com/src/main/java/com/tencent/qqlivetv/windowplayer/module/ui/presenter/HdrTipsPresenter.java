@@ -178,10 +178,10 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
     private boolean canShowTips() {
         if (!mIsFull) {
             return false;
-        } else if (mMediaPlayerMgr.isPlayingAd()) {
+        } else if (mMediaPlayerMgr.isAdPlaying()) {
             TVCommonLog.i(TAG, "try to resume tips but is playing ad");
             return false;
-        } else if (!mMediaPlayerMgr.isPlaying()) {
+        } else if (!mMediaPlayerMgr.isPlayerPlaying()) {
             TVCommonLog.i(TAG, "try to resume tips but is not playing");
             return false;
         } else if (mMediaPlayerMgr.isPreview()) {
@@ -196,7 +196,7 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
                 isModuleShowing(LabRiskTipsPresenter.class)) {
             TVCommonLog.i(TAG, "try to resume tips but other view is showing");
             return false;
-        } else if (!UserAccountInfoServer.getInstance().getVipInfo().isVip(1)) {
+        } else if (!UserAccountInfoServer.getInstance().getVipInfo().isVipType(1)) {
             return false;
         } else if (!hasHdr10Type()) {
             return false;

@@ -206,7 +206,7 @@ public class HighFrameGuideViewPresenter extends BaseModulePresenter<HighFrameGu
         }
 
         // mMediaPlayerMgr is dereferenced here without a null check.
-        if(!mMediaPlayerMgr.isPlaying()) {
+        if(!mMediaPlayerMgr.isPlayerPlaying()) {
             TVCommonLog.i("HighFrameGuideViewPresenter", "try to resume guide but is not playing");
             return false;
         }

@@ -151,7 +151,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
                 return new HistoryTipsData("", null);
             }
 
-            return new HistoryTipsData(getPlayerHelper().getString(R.string.history_tips_immerse), null);
+            return new HistoryTipsData(getPlayerHelper().getStringRes(R.string.history_tips_immerse), null);
         }
 
         long historyPosition = videoInfo.getHistoryPosition();
@@ -165,7 +165,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
 
         if (TVMediaPlayerUtils.hasCachedPlayRecord(getCurrentCid(), getCurrentVid())) {
             TVCommonLog.i(TAG, "getToastMsg: tips from recommend");
-            String text = getPlayerHelper().getString(R.string.history_tips_recommend);
+            String text = getPlayerHelper().getStringRes(R.string.history_tips_recommend);
             return new HistoryTipsData(text, null);
         }
 
@@ -216,7 +216,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
 
     private boolean isPlayingAd() {
         MediaPlayerManager playerMgr = getPlayerMgr();
-        return playerMgr != null && (playerMgr.isPlayingVideoAd() || playerMgr.isMidAdCountDown());
+        return playerMgr != null && (playerMgr.isVideoAdShowing() || playerMgr.isMidAdCountDown());
     }
 
     @Override
@@ -496,14 +496,14 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
             TVCommonLog.i(TAG, "seekBack:MediaPlayerManager is null");
             return;
         }
-        if (mMediaPlayerMgr.isMidAdCountDown() || mMediaPlayerMgr.isPlayingVideoAd()) {
+        if (mMediaPlayerMgr.isMidAdCountDown() || mMediaPlayerMgr.isVideoAdShowing()) {
             TVCommonLog.i(TAG, "seekBack: is mid countdown or playing video AD");
             return;
         }
 
         long seekTo = 0L;
         if (isImmersePlayer()) {
-            Video video = mMediaPlayerMgr.getCurrentVideo();
+            Video video = mMediaPlayerMgr.getVideo();
             if (video != null) {
                 // For immersive players the start comes from video.cover, read as seconds; when it
                 // can't be parsed it defaults to 0, the start of the video.
@@ -525,12 +525,12 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
         if (history.getStartTime() < 0) {
             return;
         }
-        MediaPlayerManager playerMgr = getPlayerHelper().getMediaPlayerManager();
+        MediaPlayerManager playerMgr = getPlayerHelper().getPlayerMgr2();
         if (playerMgr == null) {
             TVCommonLog.i(TAG, "seekToSpecifyStartMillis: MediaPlayerManager is null");
             return;
         }
-        if (playerMgr.isMidAdCountDown() || playerMgr.isPlayingVideoAd()) {
+        if (playerMgr.isMidAdCountDown() || playerMgr.isVideoAdShowing()) {
             TVCommonLog.i(TAG, "seekToSpecifyStartMillis: is mid countdown or playing video AD");
             return;
         }
@@ -572,7 +572,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
         // fires only in full screen while playback is starting and no ad is running, and the
         // recorded position is used once.
         if (mIsAlive && mIsFull && recordedHistoryMillis > 0
-                && player.isStarting() && !player.isPlayingVideoAd()
+                && player.isStarting() && !player.isVideoAdShowing()
                 && !player.isMidAdCountDown()) {
             tryShowToast();
             recordedHistoryMillis = 0;

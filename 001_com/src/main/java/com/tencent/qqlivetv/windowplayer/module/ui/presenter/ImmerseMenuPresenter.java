@@ -45,7 +45,7 @@ public class ImmerseMenuPresenter extends BaseImmerseMenuPresenter {
      * otherwise it is allowed only if the current video has a trailer URL.
      */
     private boolean isMenuAllowed() {
-        if (getPlayerMgr() != null && getPlayerMgr().isPlaying()) {
+        if (getPlayerMgr() != null && getPlayerMgr().isPlayerPlaying()) {
             return true;
         }
 

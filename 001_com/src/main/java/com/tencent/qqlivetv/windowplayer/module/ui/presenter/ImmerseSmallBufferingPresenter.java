@@ -132,8 +132,8 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
         resetBufferingState();
         MediaInfo view = mMediaPlayerMgr.getView();
 
-        if (mIsFull || view == null || mMediaPlayerMgr.isPreviewPayShowing()) {
-            TVCommonLog.e("SmallWindowBufferingPresenter", "can't find mVideoInfo or isPreviewPayIsShow:" + mMediaPlayerMgr.isPreviewPayShowing());
+        if (mIsFull || view == null || mMediaPlayerMgr.isPreviewPayShow()) {
+            TVCommonLog.e("SmallWindowBufferingPresenter", "can't find mVideoInfo or isPreviewPayIsShow:" + mMediaPlayerMgr.isPreviewPayShow());
             return false;
         }
         Video mVideoInfo = (Video) view.getCurrentEpisode();
@@ -142,7 +142,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
                 && !mMediaPlayerMgr.isSmallWindowCovered()) {
             needsTitle = false;
             if (mView != null) {
-                mView.showTitle(mVideoInfo.title);
+                mView.setSubtitle(mVideoInfo.title);
             }
         }
         return true;
@@ -153,8 +153,8 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
         mBuffering = false;
         if (mView != null) {
             updateBufferingView();
-            mView.hideTitle();
-            mView.resetSpeed();
+            mView.setSubtitle(null);
+            mView.resetBuffering();
         }
     }
 
@@ -174,7 +174,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
                 stopSpeedUpdates();
             }
             if (null != mView) {
-                mView.hideTitle();
+                mView.setSubtitle(null);
             }
         } else {
             updateBufferingView();
@@ -279,7 +279,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
             mBuffering = false;
             updateBufferingView();
             if (mView != null) {
-                mView.hideTitle();
+                mView.setSubtitle(null);
             }
         } else if (TextUtils.equals("mid_ad_start", event.getName()) || TextUtils.equals("adPreparing", event.getName())
                 || TextUtils.equals("postroll_ad_prepared", event.getName())) {
@@ -289,8 +289,8 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
             mBuffering = false;
             updateBufferingView();
             if (mView != null) {
-                mView.hideTitle();
-                mView.resetSpeed();
+                mView.setSubtitle(null);
+                mView.resetBuffering();
             }
         } else if (TextUtils.equals("smallWindowsToast", event.getName())) {
             // Shown only for the detail player in a small, uncovered window; the first event
@@ -298,11 +298,11 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
             if (mIsSmall && getPlayerType() == PlayerType.detail && !mMediaPlayerMgr.isSmallWindowCovered()) {
                 createView();
                 String text = (String) event.getArgs().get(0);
-                mView.showTitle(text);
+                mView.setSubtitle(text);
             }
         } else if (TextUtils.equals(event.getName(), "seamless_switch_start")) {
             if (mView != null) {
-                mView.hideTitle();
+                mView.setSubtitle(null);
             }
         }
         return null;
@@ -329,7 +329,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
                         String speed = (String) msg.obj;
                         // Empty or null speed text leaves the last shown value in place.
                         if (!TextUtils.isEmpty(speed)) {
-                            mView.updateSpeed(speed);
+                            mView.setTipText(speed);
                         }
 
                     }

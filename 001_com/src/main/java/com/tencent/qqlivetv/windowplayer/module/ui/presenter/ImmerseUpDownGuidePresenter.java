@@ -177,7 +177,7 @@ public class ImmerseUpDownGuidePresenter extends BasePresenter<CommonView<?>> im
                     // Although named as an interval, this returns the current playback position in
                     // milliseconds, or 0 when there is no player.
                     MediaPlayerManager mediaPlayer = getPlayerHelper().getPlayerMgr2();
-                    long duration = (mediaPlayer == null) ? 0 : mediaPlayer.getCurrentPosition();
+                    long duration = (mediaPlayer == null) ? 0 : mediaPlayer.getPlayPosition();
                     PlayerVideoInfo playerVideoInfo = (mediaPlayer == null) ? null : mediaPlayer.getVideoInfo();
                     if (null != playerVideoInfo) {
                         playerVideoInfo.setDuration(duration);

@@ -495,33 +495,33 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
     }
 
     private long getPlayPositionSeconds() {
-        if (mMediaPlayerMgr == null || mMediaPlayerMgr.getPlayerVideoInfo() == null
-                || mMediaPlayerMgr.getPlayerVideoInfo().getCurrentVideo() == null) {
+        if (mMediaPlayerMgr == null || mMediaPlayerMgr.getCurrentVideoInfo() == null
+                || mMediaPlayerMgr.getCurrentVideoInfo().getCurrentVideo() == null) {
             return 0l;
         }
-        return mMediaPlayerMgr.getCurrentPosition() / 1000;
+        return mMediaPlayerMgr.getPlayPosition() / 1000;
     }
 
     private long getRemainingSeconds() {
-        if (mMediaPlayerMgr == null || mMediaPlayerMgr.getPlayerVideoInfo() == null
-                || mMediaPlayerMgr.getPlayerVideoInfo().getCurrentVideo() == null) {
+        if (mMediaPlayerMgr == null || mMediaPlayerMgr.getCurrentVideoInfo() == null
+                || mMediaPlayerMgr.getCurrentVideoInfo().getCurrentVideo() == null) {
             return 0l;
         }
         boolean userTVHeaderTail = PlayerUtils.isSkipHeaderTail(ApplicationConfig.getAppContext());
-        long pos = mMediaPlayerMgr.getCurrentPosition() / 1000;
+        long pos = mMediaPlayerMgr.getPlayPosition() / 1000;
         // Remaining time is whole seconds of duration minus position; a negative value means the
         // duration is not yet known.
-        long ret = mMediaPlayerMgr.getCurrentDuration() / 1000 - pos;
+        long ret = mMediaPlayerMgr.getPlayerDuration() / 1000 - pos;
         if (ret < 0) { // 异常，这时拿不到正确的时长，忽略片头片尾
             TVCommonLog.e("InteractNodeChoosePresenter",
-                    "getTimeUntilEndOfVideoNow getCurrentDuration : " + mMediaPlayerMgr.getCurrentDuration());
+                    "getTimeUntilEndOfVideoNow getCurrentDuration : " + mMediaPlayerMgr.getPlayerDuration());
             userTVHeaderTail = false;
             ret = 0;
         }
         // When header and tail skipping is on, the tail length is subtracted so the end of the
         // video is where the tail begins.
         if (userTVHeaderTail) {
-            Video video = (Video) mMediaPlayerMgr.getPlayerVideoInfo().getCurrentVideo();
+            Video video = (Video) mMediaPlayerMgr.getCurrentVideoInfo().getCurrentVideo();
             String value = video.tailTime;
             if (!TextUtils.isEmpty(value)) {
                 // A tail time that is not a number throws here and is caught by the caller's

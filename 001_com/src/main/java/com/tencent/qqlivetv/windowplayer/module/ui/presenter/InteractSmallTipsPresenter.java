@@ -89,7 +89,7 @@ public class InteractSmallTipsPresenter extends BaseModulePresenter<InteractSmal
         }
         // In the small window an interactive video never plays; it stays paused behind the tip.
         if (mMediaPlayerMgr != null) {
-            mMediaPlayerMgr.pause();
+            mMediaPlayerMgr.pausePlayback();
         }
     }
 
@@ -100,7 +100,7 @@ public class InteractSmallTipsPresenter extends BaseModulePresenter<InteractSmal
         if (isSmallInteractVideo()) {
             showSmallTipsWithProgress();
             if (mMediaPlayerMgr != null) {
-                mMediaPlayerMgr.pause();
+                mMediaPlayerMgr.pausePlayback();
             }
         } else {
             hideView();

@@ -112,9 +112,9 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
                 currentCid = currentChoice.cid;
             }
             // Data is requested again when the cid is not loaded or no choice exists yet.
-            if (!InteractDataManager.getInstance().isCurrentCidLoaded(mMediaPlayerMgr.getCid())
+            if (!InteractDataManager.getInstance().isCurrentCidLoaded(mMediaPlayerMgr.getCoverId())
                     || InteractDataManager.getInstance().getCurrentChoice() == null) {
-                InteractDataManager.getInstance().requestInteractVideo(mMediaPlayerMgr.getCid(), currentCid);
+                InteractDataManager.getInstance().requestInteractVideo(mMediaPlayerMgr.getCoverId(), currentCid);
                 // 给自己注册监听器
                 InteractDataManager.getInstance().indexOfChapter(this);
             }
@@ -138,7 +138,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         }
         // A jump during an ad is deferred: the ad is resumed and the jump runs in handleCompletion
         // once the ad ends.
-        if (mMediaPlayerMgr.isAdShowing()) {
+        if (mMediaPlayerMgr.isShowingAd()) {
             if (mMediaPlayerMgr.isPaused()) {
                 mMediaPlayerMgr.play();
             }
@@ -226,7 +226,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
             }
             // Data for the chosen node is requested even if opening the video failed; only the
             // local trace append waits for success.
-            InteractDataManager.getInstance().requestInteractVideoForChoice(mMediaPlayerMgr.getCid(), node, traceId, mediaInfo);
+            InteractDataManager.getInstance().requestInteractVideoForChoice(mMediaPlayerMgr.getCoverId(), node, traceId, mediaInfo);
             // 给自己注册监听器
             InteractDataManager.getInstance().indexOfChapter(this);
             if (result) {
@@ -284,7 +284,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         // A user pause is left alone, so dismissing later resumes only if the dialog caused the
         // pause.
         if (mMediaPlayerMgr != null && !mMediaPlayerMgr.getPlayState().is(OverallState.USER_PAUSED)) {
-            mMediaPlayerMgr.pause();
+            mMediaPlayerMgr.pausePlayback();
         }
         reportButtonExposure(btnB, "open_btn", mView.getResources().getString(R.string.mediaplayer_dialog_rollback_now));
         ReportHelper.refreshExposure();
@@ -348,7 +348,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         ViewShowObserver.getInstance().register(mView, Boolean.TRUE, InteractiveViewPresenter::onGameOverFocusChanged);
         MediaPlayerLifecycleManager.getInstance().reassignFocus();
         if (mMediaPlayerMgr != null && !mMediaPlayerMgr.getPlayState().is(OverallState.USER_PAUSED)) {
-            mMediaPlayerMgr.pause();
+            mMediaPlayerMgr.pausePlayback();
         }
     }
 
@@ -465,7 +465,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         if (vi == null) {
             return;
         }
-        ArrayList<Video> list = vi.getVideos();
+        ArrayList<Video> list = vi.getVideoList();
         if (list == null || list.isEmpty()) {
             return;
         }

@@ -251,12 +251,12 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
 
         // mMediaPlayerMgr is not null-checked in this method, so showTips needs the manager to be
         // set.
-        if (mMediaPlayerMgr.isPlayingAd()) {
+        if (mMediaPlayerMgr.isAdPlaying()) {
             TVCommonLog.i(TAG, "try to resume tips but is playing ad");
             return false;
         }
 
-        if (!mMediaPlayerMgr.isPlaying()) {
+        if (!mMediaPlayerMgr.isPlayerPlaying()) {
             TVCommonLog.i(TAG, "try to resume tips but is not playing");
             return false;
         }

@@ -93,7 +93,7 @@ public class LoadingMaskPresenter extends BasePresenter<CommonView> {
 
     protected void onMediaStateChanged(MediaEvent event, MediaPlayerManager mediaPlayerManager) {
         List<MediaState> states = getMediaStates();
-        Matcher2 matcher = mediaPlayerManager.getMatcher();
+        Matcher2 matcher = mediaPlayerManager.getSession();
         boolean matches = false;
         for (MediaState state : states) {
             if (matcher.matches(state)) {

@@ -466,7 +466,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
         // animation.
         if (mView != null && mView.getVisibility() != View.VISIBLE) {
             MediaPlayerManager mediaPlayerMgr = mMediaPlayerMgr;
-            Matcher2 states = mediaPlayerMgr.getCurrentStates();
+            Matcher2 states = mediaPlayerMgr.getSession();
             boolean isStarted = states.matches(MediaState.STARTED, MediaState.PRE_AD_STARTED, MediaState.STARTING);
             // Once playback has started, loading is shown only for a retry or an inner definition
             // switch.
@@ -568,7 +568,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
             if (TextUtils.equals(event, "openPlay")) {
                 showDefinitionPics(view, videoInfo);
             } else if (TextUtils.equals(event, "switchDefinition") && !view.isDefLoading()) {
-                BasePlayerData playerData = mMediaPlayerMgr.getCurrentPlayerData();
+                BasePlayerData playerData = mMediaPlayerMgr.getPlayerHelper();
                 if (playerData != null && playerData.isLive()) {
                     TVCommonLog.isDebug();
                     clearLoadingPics();

@@ -55,7 +55,7 @@ public abstract class MediaStatePresenter<V extends WindowModule> extends BasePr
      */
     protected void applyStateVisibility(MediaPlayerManager mgr) {
         List<MediaState> states = getCachedStates();
-        Matcher2 matcher = mgr.getCurrentStates();
+        Matcher2 matcher = mgr.getSession();
         // The view is shown when any one of the listed states matches the current player states;
         // an empty list always hides it.
         boolean hit = false;

@@ -144,7 +144,7 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
                 return;
             }
 
-            PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getCurrentInfo();
+            PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getCurrentVideoInfo();
             if (videoInfo == null) {
                 return;
             }
@@ -289,7 +289,7 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
         playingVideo = true;
         if (mView != null) {
             if (mView.getVisibility() == View.VISIBLE) {
-                PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getCurrentInfo();
+                PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getCurrentVideoInfo();
                 if (videoInfo != null) {
                     // Runs only when the menu is visible at prepare time.
                     videoInfo.setAutoNext(false);
@@ -369,7 +369,7 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
 
     private boolean updateVideoTotalTime() {
         MediaPlayerManager manager = mMediaPlayerMgr;
-        MediaInfo mediaInfo = manager == null ? null : manager.getCurrentInfo();
+        MediaInfo mediaInfo = manager == null ? null : manager.getCurrentVideoInfo();
         VideoCollection videoCollection = mediaInfo == null ? null : (VideoCollection) mediaInfo.getOrCreateCollection();
         Video video = mediaInfo == null ? null : (Video) mediaInfo.getVideo();
         long currentPosMs = manager == null ? 0 : manager.getPlayTime();
@@ -402,7 +402,7 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
 
     private boolean isVideoReady() {
         if (mMediaPlayerMgr != null) {
-            Video video = mMediaPlayerMgr.getCurrentVideo();
+            Video video = mMediaPlayerMgr.getVideo();
             if (video != null && video.isPrePlay) {
                 return true;
             }
@@ -463,7 +463,7 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
                 return;
             }
 
-            PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getCurrentInfo();
+            PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getCurrentVideoInfo();
             if (videoInfo == null) {
                 return;
             }
@@ -622,8 +622,8 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
         mView.setPlayingVideo(playingVideo);
         mView.refreshPlayerContext();
         mView.setHoverListener();
-        mView.setMultiTabVideoListData((ListData2) getPlayerHelper().getHelperValue(PreviewListener2.class));
-        mView.setCurrentPlaylists((PlaylistGroup) getPlayerHelper().getHelperValue(PlayInfoListener.class));
+        mView.setMultiTabVideoListData((ListData2) getPlayerHelper().getModelValue(PreviewListener2.class));
+        mView.setCurrentPlaylists((PlaylistGroup) getPlayerHelper().getModelValue(PlayInfoListener.class));
     }
 
     @Override
@@ -645,8 +645,8 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
             InterfaceTools.getEventBus().register(this);
         }
         TVCommonLog.i("MenuViewPresenter", "onEnter");
-        getPlayerHelper().observeHelperValue(PreviewListener2.class, this::updateMultiTabVideoList);
-        getPlayerHelper().observeHelperValue(PlayInfoListener.class, this::updateCurrentPlaylists);
+        getPlayerHelper().observeModel(PreviewListener2.class, this::updateMultiTabVideoList);
+        getPlayerHelper().observeModel(PlayInfoListener.class, this::updateCurrentPlaylists);
     }
 
     @Override

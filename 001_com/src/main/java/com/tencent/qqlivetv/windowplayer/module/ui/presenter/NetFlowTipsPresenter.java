@@ -149,10 +149,10 @@ public class NetFlowTipsPresenter extends BaseModulePresenter<NetFlowTipsView> i
 
         // mMediaPlayerMgr is read without a null check here and must already be set when a tip is
         // requested.
-        if (isShowing() || mMediaPlayerMgr.isPlayingAd() || mView == null) {
+        if (isShowing() || mMediaPlayerMgr.isAdPlaying() || mView == null) {
             TVCommonLog.i(TAG, "netflow tip not to show"
                     + "isShowing：" + isShowing()
-                    + " playingAD:" + mMediaPlayerMgr.isPlayingAd()
+                    + " playingAD:" + mMediaPlayerMgr.isAdPlaying()
                     + " view:" + mView);
             return;
         }

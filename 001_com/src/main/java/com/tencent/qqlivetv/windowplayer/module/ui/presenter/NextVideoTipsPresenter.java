@@ -123,7 +123,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
     }
 
     private void checkNextVideoTips() {
-        PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : ((MediaPlayerManager) mMediaPlayerMgr).getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : ((MediaPlayerManager) mMediaPlayerMgr).getCurrentVideoInfo();
         BasePlayerData playerData = mMediaPlayerMgr == null ? null : ((MediaPlayerManager) mMediaPlayerMgr).getPlayerData();
         // A result of -1 means no countdown applies: there is no player data, the clip is short,
         // the tips are disabled for the video, or it is outside the 7 s window.
@@ -318,11 +318,11 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             return null;
         }
         // No text is built unless playback has started and is not buffering or showing an ad.
-        if (!mediaPlayerMgr.isStarting() || mediaPlayerMgr.isBuffering() || mediaPlayerMgr.isPlayingAd()) {
+        if (!mediaPlayerMgr.isStarting() || mediaPlayerMgr.isBuffering() || mediaPlayerMgr.isAdPlaying()) {
             TVCommonLog.w("NextVideoTipsPresenter", "createTips: play is not playing");
             return null;
         }
-        PlayerVideoInfo playerVideoInfo = mediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = mediaPlayerMgr.getCurrentVideoInfo();
         if (playerVideoInfo == null) {
             TVCommonLog.w("NextVideoTipsPresenter", "createTips: videoInfo is NULL");
             return null;
@@ -520,7 +520,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             if (isInflatedView()) {
                 MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) this.mMediaPlayerMgr;
                 if (mediaPlayerMgr != null) {
-                    PlayerVideoInfo videoInfo = mediaPlayerMgr.getPlayerVideoInfo();
+                    PlayerVideoInfo videoInfo = mediaPlayerMgr.getCurrentVideoInfo();
                     Video currentVideo = videoInfo == null ? null : (Video) videoInfo.getCurrentVideo();
                     // Arguments are passed as (duration, playTime), in the order of that
                     // signature's playTime and duration parameters.
@@ -532,7 +532,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             }
         } else if (TextUtils.equals(event.getName(), "speedCControlComplete")) {
             if (isInflatedView()) {
-                PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : ((MediaPlayerManager) mMediaPlayerMgr).getPlayerVideoInfo();
+                PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : ((MediaPlayerManager) mMediaPlayerMgr).getCurrentVideoInfo();
                 if (videoInfo != null) {
                     boolean result = shouldShowTipsFor(videoInfo.getCurrentVideo(), PlayerUpdateRunnable.isSmallWindowActive, videoInfo.getDuration(), videoInfo.getTotalTime());
                     if (!result) {
@@ -548,7 +548,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
                 Integer newTime = TVMediaPlayerUtils.getArgumentOr(event, Integer.class, 1, 0);
                 long newTime2 = newTime.intValue();
                 if (mediaPlayerMgr != null) {
-                    PlayerVideoInfo videoInfo = mediaPlayerMgr.getPlayerVideoInfo();
+                    PlayerVideoInfo videoInfo = mediaPlayerMgr.getCurrentVideoInfo();
                     Video currentVideo = videoInfo == null ? null : (Video) videoInfo.getCurrentVideo();
                     boolean result = shouldShowTipsFor(currentVideo, PlayerUpdateRunnable.isSmallWindowActive, newTime2, mediaPlayerMgr.getPlayTime());
                     if (!result) {

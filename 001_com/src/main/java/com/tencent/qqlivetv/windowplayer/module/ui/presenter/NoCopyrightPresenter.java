@@ -27,7 +27,7 @@ public class NoCopyrightPresenter extends BasePresenter<NoCopyrightView> impleme
      */
     public NoCopyrightPresenter(PlayerType type, ModuleStub stub) {
         super(type, stub);
-        getPlayerHelper().registerListener(PlayRestrictionListener.class, this::onPlayRestriction);
+        getPlayerHelper().observeModel(PlayRestrictionListener.class, this::onPlayRestriction);
     }
 
     @Override

@@ -143,8 +143,8 @@ public class NoErrorPlayExperienceGuidePresenter extends BasePresenter<NoErrorPl
             return "";
         }
         if (getPlayerData().isSubtitleOn()) {
-            if (mMediaPlayerMgr.getVideoInfo().getCurrentCollection() != null) {
-                return ((VideoCollection) mMediaPlayerMgr.getVideoInfo().getCurrentCollection()).collectionId;
+            if (mMediaPlayerMgr.getVideoInfo().getCollection() != null) {
+                return ((VideoCollection) mMediaPlayerMgr.getVideoInfo().getCollection()).collectionId;
             }
             return "";
         }
@@ -186,11 +186,11 @@ public class NoErrorPlayExperienceGuidePresenter extends BasePresenter<NoErrorPl
         if (!mIsFull) {
             return false;
         }
-        if (mMediaPlayerMgr.isPlayingAd()) {
+        if (mMediaPlayerMgr.isAdPlaying()) {
             TVCommonLog.i(TAG, "try to resume tips but is playing ad");
             return false;
         }
-        if (!mMediaPlayerMgr.isPlaying()) {
+        if (!mMediaPlayerMgr.isPlayerPlaying()) {
             TVCommonLog.i(TAG, "try to resume tips but is not playing");
             return false;
         }
@@ -370,7 +370,7 @@ public class NoErrorPlayExperienceGuidePresenter extends BasePresenter<NoErrorPl
         // pendingShow, so a following "played" event does not count it twice.
         if (mIsFull) {
             if (mMediaPlayerMgr != null) {
-                if (mMediaPlayerMgr.isPlaying()) {
+                if (mMediaPlayerMgr.isPlayerPlaying()) {
                     recordEnter();
                     pendingShow = false;
                 }

@@ -151,7 +151,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         if (mMediaPlayerMgr == null) {
             return;
         }
-        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         if (playerVideoInfo == null || playerVideoInfo.isInvalid()) {
             return;
         }
@@ -278,7 +278,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
 
                 @Override
                 protected long getPosition() {
-                    return mMediaPlayerMgr == null ? 0 : ((MediaPlayerManager) mMediaPlayerMgr).getCurrentPosition();
+                    return mMediaPlayerMgr == null ? 0 : ((MediaPlayerManager) mMediaPlayerMgr).getPlayPosition();
                 }
 
                 @Override
@@ -294,10 +294,10 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
                     if (!IntentUtils.isNotNull(mgr, TAG, "onUpdate", "mgr")) {
                         return;
                     }
-                    MediaPlayerInfo i = mgr.getPlayerInfo();
+                    MediaPlayerInfo i = mgr.getPlayerHelper();
                     // Uses the larger of the current position and the recorded played position, so
                     // the bar does not move backwards when playback resumes from a saved point.
-                    double dur = mgr.getCurrentPosition();
+                    double dur = mgr.getPlayPosition();
                     if (i != null && PlayerStateHelper.usePlayedPosition(mgr)) {
                         dur = Math.max(dur, i.getPlayedPosition());
                     } else if (i != null && i.hasPlayedPosition()) {
@@ -393,7 +393,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
                 TVCommonLog.d(TAG, "onClicked mMediaPlayerMgr null return");
             return false;
         }
-        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         if (playerVideoInfo == null || playerVideoInfo.isInvalid() || playerVideoInfo.getVideoCollection() == null) {
             return false;
         }

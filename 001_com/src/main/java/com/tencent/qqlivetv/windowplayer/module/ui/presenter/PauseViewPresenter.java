@@ -102,7 +102,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
         @Override
         public PlayerVideoInfo getPlayerController() {
             MediaPlayerManager playerAdapter = mMediaPlayerMgr;
-            return playerAdapter == null ? null : playerAdapter.getPlayerVideoInfo();
+            return playerAdapter == null ? null : playerAdapter.getCurrentVideoInfo();
         }
 
         @Override
@@ -243,7 +243,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
 
         PauseView view = mView;
         MediaPlayerManager mgr = mMediaPlayerMgr;
-        PlayerVideoInfo vInfo = mgr != null ? mgr.getPlayerVideoInfo() : null;
+        PlayerVideoInfo vInfo = mgr != null ? mgr.getCurrentVideoInfo() : null;
         BaseUrlVideoInfo urlVideoInfo = mgr != null ? mgr.getVideoCollectionInfo() : null;
         // A non-null collection URL info marks time-shift playback. Its URL is then used as the
         // title, and the menu tips are cleared further down.
@@ -410,7 +410,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
         }
         if (mMediaPlayerMgr.isPlayerStarted()) {
             startPlayer();
-        } else if (mMediaPlayerMgr.isPlaying()) {
+        } else if (mMediaPlayerMgr.isPlayerPlaying()) {
             pausePlayer();
         }
     }
@@ -425,7 +425,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
             if (mIsFull && mMediaPlayerMgr != null) {
                 if (mMediaPlayerMgr.getOverallState().isState(OverallState.USER_PAUSED)
                         && mMediaPlayerMgr.isMediaPlayerPrepared()) {
-                    PlayerVideoInfo playerInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+                    PlayerVideoInfo playerInfo = mMediaPlayerMgr.getCurrentVideoInfo();
                     if (playerInfo != null && playerInfo.getVideo() != null
                             && !TextUtils.isEmpty(((Video) playerInfo.getVideo()).playUrl)
                             && !mMediaPlayerMgr.isAdPlaying()
@@ -669,7 +669,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
                 }
             }
             TVCommonLog.i(TAG, "pause player");
-            mMediaPlayerMgr.pauseByUser();
+            mMediaPlayerMgr.pauseMediaPlayerByUser();
         } else {
             TVCommonLog.w(TAG, "pausePlayer: mMediaPlayerMgr is NULL");
         }
@@ -944,8 +944,8 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
         super.onCreateViewFinish();
         getSubPresenterManager().notifyViewCreated();
         // 数据
-        getPlayerHelper().addDataListener(FloatingGridListener.class, info -> setFloatingGridInfo(info));
-        getPlayerHelper().addDataListener(BooleanListener.class, this::setSupportShowIntroView);
+        getPlayerHelper().observeModel(FloatingGridListener.class, info -> setFloatingGridInfo(info));
+        getPlayerHelper().observeModel(BooleanListener.class, this::setSupportShowIntroView);
     }
 
     @Override

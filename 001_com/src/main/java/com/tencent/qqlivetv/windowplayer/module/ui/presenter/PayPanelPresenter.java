@@ -168,7 +168,7 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
             return;
         }
         if (PlayerType.detail == getPlayerType()) {
-            getPlayerHelper().reopenPlay();
+            getPlayerHelper().reopenMediaPlayer();
         }
     }
 
@@ -401,7 +401,7 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
         final int reason = event.getIntArg(0, 0);
         final ActionValueMap handleMap = event.getArg(ActionValueMap.class, 1);
         // Read before the null check, so a missing video info fails even when handleMap is null.
-        final Action playingAction = mgr.getPlayerVideoInfo().getPlayAction();
+        final Action playingAction = mgr.getCurrentVideoInfo().getPlayAction();
 
         if (handleMap == null) {
             return;

@@ -69,10 +69,10 @@ public class PersonalLiveEndPresenter extends BasePresenter<PersonalLiveEndView>
             if (mMediaPlayerMgr == null) {
                 return;
             }
-            if (mMediaPlayerMgr.isPlaying()) {
-                mMediaPlayerMgr.pause();
+            if (mMediaPlayerMgr.isPlayerPlaying()) {
+                mMediaPlayerMgr.pausePlayback();
             }
-            liveId = mMediaPlayerMgr.getPlayerVideoInfo().liveId;
+            liveId = mMediaPlayerMgr.getCurrentVideoInfo().liveId;
         }
         LiveGroup recommend = LiveDataHelper.getLiveGroup(liveId);
         // With no live group the view is not created.

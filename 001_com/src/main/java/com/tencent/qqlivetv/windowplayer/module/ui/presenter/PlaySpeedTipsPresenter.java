@@ -204,7 +204,7 @@ public class PlaySpeedTipsPresenter extends BaseModulePresenter<PlaySpeedTipsVie
         if (!mIsFull || tipsBlocked) {
             return;
         }
-        if (mMediaPlayerMgr.isPlayingAd()) {
+        if (mMediaPlayerMgr.isAdPlaying()) {
             TVCommonLog.i(TAG, "try to resume tips but is playing ad");
             return;
         }

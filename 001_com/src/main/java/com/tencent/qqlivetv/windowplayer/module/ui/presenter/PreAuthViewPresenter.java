@@ -639,7 +639,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
         EventCollector.getInstance().onViewClicked(view);
         MediaPlayerManager mgr = mMediaPlayerMgr;
         if (mgr != null && !mgr.isPlayerStarted() && !mgr.isPauseBlocked()) {
-            mgr.pauseByUser();
+            mgr.pauseMediaPlayerByUser();
         }
     }
 
@@ -688,7 +688,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
                     && !mgr.isPlayerStarted()
                     && !mgr.isPauseBlocked()
                     && mMediaPlayerMgr.isPlayRequested()) {
-                mgr.pauseByUser();
+                mgr.pauseMediaPlayerByUser();
             }
             return true;
         }
@@ -939,7 +939,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
 
         // While pre-auth data is still being requested, showing would use stale or absent data.
         // The PreAuthData subscriber triggers a new attempt once the data arrives.
-        if (mgr.getPlaybackContext().isPreAuthDataPending()) {
+        if (mgr.getPlayerData().isPreAuthDataPending()) {
             TVCommonLog.i(logTag, "showOrHideView: requesting preAuthData");
             return false;
         }
@@ -1068,7 +1068,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
         if (mgr == null) {
             return null;
         }
-        PlaybackContext context = mgr.getPlaybackContext();
+        PlaybackContext context = mgr.getPlayerData();
         if (context.isPreAuthDataPending()) {
             return null;
         }

@@ -108,10 +108,10 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         if (mgr.isPaused()) {
             return;
         }
-        if (mgr.isPlayingAd()) {
+        if (mgr.isAdPlaying()) {
             return;
         }
-        mgr.pause();
+        mgr.pausePlayback();
     }
 
 
@@ -143,11 +143,11 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         TrialHandler cs = trialHandler;
         // A cancelled handler ignores clicks. The view is hidden without cancelling only when a
         // button consumed the click.
-        if (cs != null && !cs.isCanceled()) {
+        if (cs != null && !cs.isTriggered()) {
             if (index == 0) {
-                consumed = cs.onFirstButtonClicked(eventBus, mgr);
+                consumed = cs.onLeftButtonClick(eventBus, mgr);
             } else if (index == 1) {
-                consumed = cs.onSecondButtonClicked(eventBus, mgr);
+                consumed = cs.onRightButtonClick(eventBus, mgr);
             }
         }
         if (consumed) {
@@ -211,8 +211,8 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
 
     private void onPreviewReset() {
         TrialHandler cs = trialHandler;
-        if (cs != null && cs.isCanceled()) {
-            cs.resetCancel();
+        if (cs != null && cs.isTriggered()) {
+            cs.resetTriggered();
         }
     }
 
@@ -313,11 +313,11 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         if (holder.getState() == 1) {
             TrialHandler cs = trialHandler;
             if (cs instanceof DefLoginPrivilegeHandler) {
-                if (cs.isCanceled()) {
+                if (cs.isTriggered()) {
                     return;
                 }
                 MediaPlayerManager mgr = mMediaPlayerMgr;
-                if (mgr != null && !mgr.isPlaying()) {
+                if (mgr != null && !mgr.isPlayerPlaying()) {
                     // Playback is stopped after the login change, so the menu is opened on the
                     // next play event instead of refreshing the preview.
                     menuViewPending = true;
@@ -360,7 +360,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         }
         int count = MmkvUtils.getInt("trial_end_toast_frequency", 0);
         int maxCount = DeviceHelper.getIntegerForKey("trial_end_toast_frequency", 5);
-        String displayMsg = trialHandler.getCancelToastMessage();
+        String displayMsg = trialHandler.getFoldTips();
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(logTag, "showToastWhenTrialCanceled: showedCount=" + count
                     + " , maxCount=" + maxCount + ",message=" + displayMsg);
@@ -512,7 +512,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         }
         // Showing is deferred while pre-auth data is in flight. The pre-auth event handler
         // refreshes the view once the data arrives.
-        if (mgr.getPlaybackContext().isRequestingPreAuth()) {
+        if (mgr.getPlayerData().isRequestingPreAuth()) {
             TVCommonLog.i(logTag, "showOrHideView: requesting preAuthData");
             return false;
         }
@@ -525,18 +525,18 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         // Pre-auth data must be set before isCanceled and isEmpty are checked, because the
         // handler's content can depend on it.
         handler.setPreAuthData(getPreAuthData());
-        if (handler.isCanceled()) {
+        if (handler.isTriggered()) {
             TVCommonLog.i(logTag, "showOrHideView: this trial tips has been canceled by user");
             return false;
         }
-        if (handler.isEmpty()) {
+        if (handler.isViewEmpty()) {
             TVCommonLog.i(logTag, "showOrHideView: this trial tips is empty");
             return false;
         }
 
         // This returns true only after a show has actually been started. A false return makes
         // refreshView hide the view without cancelling.
-        handler.prepareShow();
+        handler.ensureData();
         showViewNow(handler);
         return true;
     }
@@ -562,9 +562,9 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         // Once the presenter is no longer alive, the last handler is returned unchanged instead of
         // obtaining a new one.
         if (mIsAlive) {
-            trialHandler = trialHandlerManager.obtainHandler(previewView, mgr, videoInfo);
+            trialHandler = trialHandlerManager.getTrialCase(previewView, mgr, videoInfo);
             if (trialHandler != null) {
-                trialHandler.setPresenter(this);
+                trialHandler.bindButtons(this);
             }
             if (debugEnabled) {
                 String name = trialHandler == null ? null : trialHandler.getClass().getSimpleName();
@@ -586,8 +586,8 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
                 // showing, so hiding an unseen preview never marks the trial as dismissed by the
                 // user.
                 if (cancel && handler != null
-                        && handler.isShowing()
-                        && handler.cancel()) {
+                        && handler.isFadeOnActive()
+                        && handler.tryTrigger()) {
                     TVCommonLog.i(logTag, "hideView: cancel trial tips");
                 }
             }
@@ -635,7 +635,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         boolean isPlaying = true;
         final MediaPlayerManager mgr = mMediaPlayerMgr;
         if (mgr != null) {
-            isPlaying = mgr.isPlaying();
+            isPlaying = mgr.isPlayerPlaying();
         }
         // If playback is paused when the timer fires, the preview is left on screen.
         if (isPlaying) {
@@ -650,7 +650,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         // A new video drops the current handler, so the next refresh obtains a fresh one and any
         // earlier cancel does not carry over.
         trialHandler = null;
-        trialHandlerManager.reset();
+        trialHandlerManager.requestRefresh();
     }
 
     private boolean isPlayerImmerse() {
@@ -663,7 +663,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         if (mgr == null) {
             return null;
         }
-        PlaybackContext context = mgr.getPlaybackContext();
+        PlaybackContext context = mgr.getPlayerData();
         if (context.isRequestingPreAuth()) {
             return null;
         }
@@ -700,8 +700,8 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
             TVCommonLog.i(logTag, "isOkToShowView conflict widget exist : " + widgetFlags + ", suppressorState = " + !suppressor().isSuspended());
             return false;
         }
-        boolean isPlaying = mgr.isPlaying();
-        boolean isPlayingAd = mgr.isPlayingAd();
+        boolean isPlaying = mgr.isPlayerPlaying();
+        boolean isPlayingAd = mgr.isAdPlaying();
         boolean isMidAdCountingDown = mgr.isMidAdCountDown();
         boolean isShowingPosterFeedsMenu = false;
         ImmerseSingleMenuPresenter p = getModulePresenter(ImmerseSingleMenuPresenter.class);
@@ -721,7 +721,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
 
     public void onPreviewShown(TrialHandler cs) {
         MediaPlayerLifecycleManager.getInstance().reassignFocus();
-        cs.onShown();
+        cs.onShow();
     }
 
     public void onShowAnimationEnd(TrialHandler cs, PreviewView previewView) {
@@ -851,7 +851,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         // otherwise block the preview forever.
         widgetFlags = 0;
         registerGlobalEventBus();
-        trialHandlerManager.setEntered(true);
+        trialHandlerManager.setAlive(true);
     }
 
     @Override
@@ -862,7 +862,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         // presenter leaves.
         unregisterGlobalEventBus();
         removeView();
-        trialHandlerManager.setEntered(false);
+        trialHandlerManager.setAlive(false);
     }
 
     @Override
@@ -909,7 +909,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
                 nextFocus.requestFocus();
 
                 TrialHandler handler = trialHandler;
-                if (handler != null && handler.isShowing() && !handler.isCanceled()) {
+                if (handler != null && handler.isFadeOnActive() && !handler.isTriggered()) {
                     resetHideViewAnim(handler, previewView);
                 }
                 return true;
@@ -921,7 +921,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
             // At the edge of the buttons, the preview is dismissed and the key is forwarded to the
             // player.
             TrialHandler handler = trialHandler;
-            if (handler != null && handler.isShowing() && !handler.isCanceled()) {
+            if (handler != null && handler.isFadeOnActive() && !handler.isTriggered()) {
                 hideViewAndCancel();
             }
             notifyKeyEvent(e);
@@ -932,7 +932,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
             TrialHandler handler = trialHandler;
             // Back is consumed on both down and up while the tips are showing, but only the up
             // event dismisses, so a single press never closes twice.
-            if (handler != null && handler.isShowing() && !handler.isCanceled()) {
+            if (handler != null && handler.isFadeOnActive() && !handler.isTriggered()) {
                 if (action == KeyEvent.ACTION_UP) {
                     hideViewAndCancel();
                 }
@@ -945,7 +945,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         if (action == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 TrialHandler handler = trialHandler;
-                if (handler != null && handler.isShowing() && !handler.isCanceled()) {
+                if (handler != null && handler.isFadeOnActive() && !handler.isTriggered()) {
                     hideViewAndCancel();
                     notifyKeyEvent(e);
                     return true;

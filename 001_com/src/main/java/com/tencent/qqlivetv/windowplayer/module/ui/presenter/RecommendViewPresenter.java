@@ -143,7 +143,7 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
             // it is at least one second.
             if (isPlaylistRecommend && mMediaPlayerMgr != null) {
                 VideoCollection videoCollection = videoInfo == null ? null : videoInfo.getVideoCollection();
-                Video video = mMediaPlayerMgr.getCurrentVideo();
+                Video video = mMediaPlayerMgr.getVideo();
                 long duration = mMediaPlayerMgr.getDuration();
                 TVCommonLog.i("RecommendViewPresenter", "onEvent: duration: " + duration + ", totalTime: " + (video != null ? video.totalTime : ""));
                 if (video != null && TextUtils.isEmpty(video.totalTime) && duration >= TimeUnit.SECONDS.toMillis(1)) {
@@ -187,7 +187,7 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
             if (mView != null && mView.getVisibility() == View.VISIBLE) {
                 // If the recommendation is visible when a seek or speed change finishes, playback
                 // is paused again so it stays behind the view.
-                mMediaPlayerMgr.pause();
+                mMediaPlayerMgr.pausePlayback();
             }
         }
         return null;
@@ -207,7 +207,7 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
             return false;
         }
         if (!mMediaPlayerMgr.isExitRecommendDisabled()) {
-            boolean isPlaying = mMediaPlayerMgr.isPlaying();
+            boolean isPlaying = mMediaPlayerMgr.isPlayerPlaying();
             boolean isShowingAD = mMediaPlayerMgr.isShowingAd();
             boolean isADCountDown = mMediaPlayerMgr.isAdCountDown();
             TVCommonLog.i("RecommendViewPresenter", "onBackPressed: isPlaying = [" + isPlaying + "], isShowingAD = [" + isShowingAD + "], isAdCountDown = [" + isADCountDown + "], mToExitActivity = [" + toExitActivity + "]");

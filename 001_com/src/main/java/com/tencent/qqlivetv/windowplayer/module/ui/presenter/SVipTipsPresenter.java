@@ -738,7 +738,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         String key = eventData == null ? null : eventData.getName();
         if (TextUtils.equals(key, "openPlay")) {
             // Open events while not playing are ignored, keeping the previous state.
-            if (mMediaPlayerMgr.isPlaying()) {
+            if (mMediaPlayerMgr.isPlayerPlaying()) {
                 onOpenPlay();
             }
         } else if (TextUtils.equals(key, "tie_toast_showed")) {

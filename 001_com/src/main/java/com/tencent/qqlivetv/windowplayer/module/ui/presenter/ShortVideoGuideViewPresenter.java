@@ -65,7 +65,7 @@ public class ShortVideoGuideViewPresenter extends BaseModulePresenter<ShortVideo
             return false;
         }
         if (mMediaPlayerMgr != null) {
-            if (mMediaPlayerMgr.isPlayingAd() || !mMediaPlayerMgr.isStarting()) {
+            if (mMediaPlayerMgr.isAdPlaying() || !mMediaPlayerMgr.isStarting()) {
                 return false;
             }
         }

@@ -106,12 +106,12 @@ public class ShortVideoImmerseMenuPresenter extends BaseImmerseMenuPresenter {
     @Override
     protected void onActivityPaused() {
         super.onActivityPaused();
-        getSubPresenterManager().dispatchActivityPaused();
+        getSubPresenterManager().pauseAll();
     }
 
     @Override
     protected void onActivityResumed() {
         super.onActivityResumed();
-        getSubPresenterManager().dispatchActivityResumed();
+        getSubPresenterManager().resumeAll();
     }
 }

@@ -223,8 +223,8 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
         hideBuffering();
         videoInfo = mMediaPlayerMgr.getVideoInfo();
 
-        if (mIsFull || videoInfo == null || mMediaPlayerMgr.isPreviewPayShowing()) {
-            TVCommonLog.e("SmallWindowBufferingPresenter", "can't find mVideoInfo or isPreviewPayIsShow:" + mMediaPlayerMgr.isPreviewPayShowing());
+        if (mIsFull || videoInfo == null || mMediaPlayerMgr.isPreviewPayShow()) {
+            TVCommonLog.e("SmallWindowBufferingPresenter", "can't find mVideoInfo or isPreviewPayIsShow:" + mMediaPlayerMgr.isPreviewPayShow());
             return false;
         }
 

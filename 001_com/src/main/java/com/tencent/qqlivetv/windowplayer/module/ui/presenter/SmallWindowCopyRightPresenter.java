@@ -97,7 +97,7 @@ public class SmallWindowCopyRightPresenter extends BasePresenter<SmallWindowCopy
         if (mIsFull || mIsFloat) {
             hideView();
         } else if (mMediaPlayerMgr != null) {
-            if (((MediaPlayerManager) mMediaPlayerMgr).isPlaying() || mMediaPlayerMgr.isPaused()) {
+            if (((MediaPlayerManager) mMediaPlayerMgr).isPlayerPlaying() || mMediaPlayerMgr.isPaused()) {
                 refreshCopyRight();
             }
         } else {

@@ -135,13 +135,13 @@ public class SmallWindowProgressPresenter extends BaseModulePresenter<SmallWindo
                 return;
             }
             // While an ad plays the bar stays hidden; "mid_ad_end" restarts it later.
-            if (mMediaPlayerMgr.isPlayingAd()) {
+            if (mMediaPlayerMgr.isAdPlaying()) {
                 TVCommonLog.i("SmallWindowProgressPresenter", "doSwitchWindows: playing ad");
                 return;
             }
             // Restarts the loop only when there is a position to show; an idle or stopped player
             // leaves the bar hidden.
-            if (mMediaPlayerMgr.isPlaying() || mMediaPlayerMgr.isPaused()) {
+            if (mMediaPlayerMgr.isPlayerPlaying() || mMediaPlayerMgr.isPaused()) {
                 if (!isViewCreated()) {
                     createView();
                 }
@@ -171,7 +171,7 @@ public class SmallWindowProgressPresenter extends BaseModulePresenter<SmallWindo
                 return;
             }
             if (mView != null) {
-                long current = mMediaPlayerMgr.getCurrentPosition();
+                long current = mMediaPlayerMgr.getPlayPosition();
                 long total = mMediaPlayerMgr.getDuration();
                 bindPlayerToView(mMediaPlayerMgr);
                 mView.updateProgress(current, total);

@@ -182,7 +182,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
                 TVCommonLog.d("SmallWindowTipsPresenter", "PLAY  tips!");
             }
             PlayerUtils.notifyEvent(getEventBus(), "HIDE_KANTA_POP_VIEW");
-            PlaybackContext playerData = mMediaPlayerMgr.getPlayerInfo();
+            PlaybackContext playerData = mMediaPlayerMgr.getPlayerHelper();
             // 快速视频适配
             boolean showFastVideoTip = mIsSmall && FastVideoHelper.isFastVideoEnabled()
                     && !playerData.isTrial()
@@ -248,7 +248,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
         super.doSwitchWindows(oldWindow);
         boolean isPlayingLocalFile = false;
         if (!mIsFull && mMediaPlayerMgr != null) {
-            MediaPlayerInfo currentPlayerInfo = mMediaPlayerMgr.getPlayerInfo();
+            MediaPlayerInfo currentPlayerInfo = mMediaPlayerMgr.getPlayerHelper();
             // Trials and trailers need the tips view, so it is inflated here even when no event
             // has created it yet.
             isPlayingLocalFile = currentPlayerInfo.isTrial()
@@ -272,7 +272,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
                 if (mMediaPlayerMgr == null) {
                     return;
                 }
-                if (mMediaPlayerMgr.isPlaying() || mMediaPlayerMgr.isPaused()) {
+                if (mMediaPlayerMgr.isPlayerPlaying() || mMediaPlayerMgr.isPaused()) {
                     PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getVideoInfo();
                     if (playerVideoInfo != null) {
                         if (TVCommonLog.isDebug()) {
@@ -351,7 +351,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
                 }
             } else {
                 PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getVideoInfo();
-                boolean copyRightTip = !copyRightShown && !mMediaPlayerMgr.isPlayingAd();
+                boolean copyRightTip = !copyRightShown && !mMediaPlayerMgr.isAdPlaying();
                 showTipsForPlayer(playerVideoInfo, trialTip, !trialTip && copyRightTip);
             }
             if (trial) {
@@ -426,7 +426,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
 
     private void showTipsWithFlags(PlayerVideoInfo playerVideoInfo, boolean trial, boolean showCopyRight, boolean showFastVideoTips) {
         String tips = getTipsText();
-        MediaPlayerInfo playInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerInfo();
+        MediaPlayerInfo playInfo = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerHelper();
         boolean isPlaying = mMediaPlayerMgr != null && isActiveState(mMediaPlayerMgr.getPlayState());
         if (playInfo != null && playInfo.isTrial() && isPlaying) {
             long duration = playInfo.getTrialDuration();

@@ -74,7 +74,7 @@ public class SmallWindowVideoTimePresenter extends BaseModulePresenter<SmallWind
                 if (video != null) {
                     createView();
                     if (TVCommonLog.isDebug()) {
-                        TVCommonLog.d("SmallWindowVideoTimePresenter", " playingAd = " + mMediaPlayerMgr.isPlayingAd());
+                        TVCommonLog.d("SmallWindowVideoTimePresenter", " playingAd = " + mMediaPlayerMgr.isAdPlaying());
                     }
                     long totalTime = 0;
                     // Only a plain digit string is parsed; anything else falls back to 0. A value
@@ -86,7 +86,7 @@ public class SmallWindowVideoTimePresenter extends BaseModulePresenter<SmallWind
                     mView.updateVideoTime(IntentUtils.formatDuration(totalTime));
                     // Hidden during ads and outside the small window, though the text is still
                     // updated.
-                    if (!mMediaPlayerMgr.isPlayingAd() && mIsSmall) {
+                    if (!mMediaPlayerMgr.isAdPlaying() && mIsSmall) {
                         mView.setVisibility(View.VISIBLE);
                     } else {
                         mView.setVisibility(View.GONE);

@@ -253,7 +253,7 @@ public class StoryTreeGuidePresenter extends BaseModulePresenter<StoryTreeGuideV
         if (mMediaPlayerMgr == null) {
             return false;
         }
-        Video video = mMediaPlayerMgr.getCurrentVideo();
+        Video video = mMediaPlayerMgr.getVideo();
         return video != null && video.isInteractVideo;
     }
 
@@ -275,7 +275,7 @@ public class StoryTreeGuidePresenter extends BaseModulePresenter<StoryTreeGuideV
             TVCommonLog.i(TAG, "story tree not available, do not show");
             return false;
         }
-        if (mMediaPlayerMgr != null && mMediaPlayerMgr.isPlayingAd()) {
+        if (mMediaPlayerMgr != null && mMediaPlayerMgr.isAdPlaying()) {
             TVCommonLog.i(TAG, "playing AD, do not show");
             return false;
         }

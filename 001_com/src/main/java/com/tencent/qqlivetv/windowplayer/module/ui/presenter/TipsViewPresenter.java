@@ -117,10 +117,10 @@ public class TipsViewPresenter extends BaseModulePresenter<TipsView> {
                 } else if (mMediaPlayerMgr == null || mMediaPlayerMgr.getVideoInfo() == null) {
                     TVCommonLog.e("TipsViewPresenter", "open play fail,mMediaPlayerMgr is empty,mMediaPlayerMgr:" + mMediaPlayerMgr);
                 } else if (tipsShowType == 1 && !errorBeforePlay) {
-                    notifyEventBus("error", mMediaPlayerMgr, mMediaPlayerMgr.getErrorInfo());
+                    notifyEventBus("error", mMediaPlayerMgr, mMediaPlayerMgr.getPlayerErrorInfo());
                 } else if (tipsShowType == 13 && !errorBeforePlay) {
                     TVCommonLog.e("TipsViewPresenter", "send TIPS_TYPE_ACCOUNT_STRIKE");
-                    notifyEventBus("error", mMediaPlayerMgr, mMediaPlayerMgr.getErrorInfo());
+                    notifyEventBus("error", mMediaPlayerMgr, mMediaPlayerMgr.getPlayerErrorInfo());
                 } else if (openPlayEnabled && getPlayModel() == null) {
                     TVCommonLog.e("TipsViewPresenter", "setPlayHistoryPos(0)   openMediaPlayer~~");
                     mMediaPlayerMgr.getVideoInfo().setLastPosition(0L);

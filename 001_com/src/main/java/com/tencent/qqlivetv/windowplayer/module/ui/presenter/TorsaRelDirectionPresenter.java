@@ -82,7 +82,7 @@ public class TorsaRelDirectionPresenter extends BaseModulePresenter<TorsaRelDire
             }
             showView();
             // Playback stays paused while the prompt is up. Confirm or back resumes it.
-            mMediaPlayerMgr.pause();
+            mMediaPlayerMgr.pausePlayback();
         } else if (IntentUtils.equalsAny(event.getName(), new String[]{"openPlay",
                 "error", "completion", "stop"})) {
             hideView();

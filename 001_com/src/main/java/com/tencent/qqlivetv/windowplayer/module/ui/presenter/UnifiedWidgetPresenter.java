@@ -72,11 +72,11 @@ public abstract class UnifiedWidgetPresenter extends BasePresenter<CommonView<?>
         mView.setVisibility(View.VISIBLE);
         // Order matters: sub-presenters learn of the show first, then focus moves, then the
         // subclass hook runs, then the event is sent and resume state is updated.
-        getSubPresenterManager().onParentShown();
+        getSubPresenterManager().notifyStart();
         reassignFocus();
         onWidgetShown();
         notifyEventBus(widgetType.getShowAction());
-        getPlayerHelper().notifyResumeStateChanged();
+        getPlayerHelper().refreshLifecycleState();
         return true;
     }
 
@@ -114,7 +114,7 @@ public abstract class UnifiedWidgetPresenter extends BasePresenter<CommonView<?>
     @Override
     public final void onCreateViewFinish() {
         super.onCreateViewFinish();
-        getSubPresenterManager().onParentViewCreated();
+        getSubPresenterManager().notifyViewCreated();
         if (mView != null) {
             mView.setContentDescription(widgetTag);
         }
@@ -140,11 +140,11 @@ public abstract class UnifiedWidgetPresenter extends BasePresenter<CommonView<?>
         // Mirrors showWidget in reverse. The view is reported as hidden after the hide event is
         // sent.
         mView.setVisibility(View.GONE);
-        getSubPresenterManager().onParentHidden();
+        getSubPresenterManager().notifyStop();
         onWidgetHidden();
         notifyEventBus(widgetType.getHideAction());
         DatongReportHelper.onViewHidden(mView); // datong
-        getPlayerHelper().notifyResumeStateChanged();
+        getPlayerHelper().refreshLifecycleState();
         return true;
     }
 

@@ -281,7 +281,7 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
         long position = 0;
         if (mMediaPlayerMgr != null) {
             duration = mMediaPlayerMgr.getDuration();
-            position = mMediaPlayerMgr.getCurrentPosition();
+            position = mMediaPlayerMgr.getPlayPosition();
         }
 
         String durationText = TVMediaPlayerUtils.formatHms(duration);
@@ -345,7 +345,7 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
         // Keeps the info from updateMetaInfos if present; only fetched here when no metadata event
         // has come yet.
         if (videoInfo == null) {
-            videoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+            videoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         }
         postInfoItem(buildVideoItem());
     }
@@ -366,7 +366,7 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
             TVCommonLog.e(TAG, "update infos failed, mMediaPlayerMgr is empty");
             return;
         }
-        videoInfo = mMediaPlayerMgr.getPlayerVideoInfo();
+        videoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
         if (videoInfo != null) {
             postInfoItem((buildVideoItem()));
             postInfoItem((buildVidItem()));
@@ -458,8 +458,8 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
         // Falls back to the player's network info when the video info has no vid; the result may
         // read "null" when both are absent.
         if (TextUtils.isEmpty(vid) && mMediaPlayerMgr != null &&
-                mMediaPlayerMgr.getPlayer().getNetVideoInfo() != null) {
-            vid = mMediaPlayerMgr.getPlayer().getNetVideoInfo().getVid();
+                mMediaPlayerMgr.getPlayer().getVideoInfo() != null) {
+            vid = mMediaPlayerMgr.getPlayer().getVideoInfo().getVid();
         }
         return new VideoInfoItem("vid", "" + vid);
     }
@@ -474,7 +474,7 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
             return new VideoInfoItem("aid", "");
         }
         StringBuilder aidBuilder = new StringBuilder();
-        TVKNetVideoInfo netVideoInfo = mMediaPlayerMgr.getPlayer().getNetVideoInfo();
+        TVKNetVideoInfo netVideoInfo = mMediaPlayerMgr.getPlayer().getVideoInfo();
         String adInfoJson;
         if (netVideoInfo != null && netVideoInfo.getAdInfo() != null && !TextUtils.isEmpty(
                 netVideoInfo.getAdInfo().getPAdInfoJson())) {
@@ -507,7 +507,7 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
             return new VideoInfoItem("tid", "");
         }
         StringBuilder cidBuilder = new StringBuilder();
-        TVKNetVideoInfo netVideoInfo = mMediaPlayerMgr.getPlayer().getNetVideoInfo();
+        TVKNetVideoInfo netVideoInfo = mMediaPlayerMgr.getPlayer().getVideoInfo();
         if (netVideoInfo != null && netVideoInfo.getAdInfo() != null && netVideoInfo.getAdInfo().getPAdInfoList() != null && !netVideoInfo.getAdInfo().getPAdInfoList().isEmpty()) {
             List<TVKNetVideoInfo.PAdInfo> pAdInfoList = netVideoInfo.getAdInfo().getPAdInfoList();
             for (int i = 0; i < pAdInfoList.size(); i++) {

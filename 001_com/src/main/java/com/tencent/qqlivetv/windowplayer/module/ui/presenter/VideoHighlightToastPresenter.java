@@ -137,7 +137,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
             clearFootages();
         }
 
-        long pos = playerMgr.getCurrentPosition();
+        long pos = playerMgr.getPlayPosition();
         if (TVCommonLog.isDebug()) TVCommonLog.d("VideoHighlightToastPresenter", "onMediaStateChanged: " + pos);
         updateToast(playerMgr);
     }
@@ -191,7 +191,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
     private Footage findFootage(MediaPlayerManager playerMgr) {
         initFootageMap(playerMgr);
         if (footages.b() == 0) return null;
-        long now = playerMgr.getCurrentPosition();
+        long now = playerMgr.getPlayPosition();
 
         // 二分查找
         int low = 0, high = footages.b() - 1;
@@ -271,7 +271,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
     private void scheduleToast(MediaPlayerManager playerMgr, Footage footage) {
         if (isToastShowing()) return;
 
-        long now = playerMgr.getCurrentPosition();
+        long now = playerMgr.getPlayPosition();
         // Start time is in seconds and the position in milliseconds. For example, a start of 90 s
         // with the position at 88500 ms gives a delay of 1500 ms.
         long delay = TimeUnit.SECONDS.toMillis(footage.startTime) - now;

@@ -98,8 +98,8 @@ public class VideoViewPresenter extends BaseVideoViewPresenter<VideoView, MediaP
     }
 
     private boolean isMidAdCountingDown() {
-        if (mMediaPlayerMgr != null && mMediaPlayerMgr.getPlayerInfo().hasMidAd()) {
-            return mMediaPlayerMgr.getStateMachine().isState(MediaState.MID_AD_COUNT_DOWN);
+        if (mMediaPlayerMgr != null && mMediaPlayerMgr.getPlayerHelper().hasMidAd()) {
+            return mMediaPlayerMgr.isMidAdCountDown();
         }
         return false;
     }
@@ -239,9 +239,9 @@ public class VideoViewPresenter extends BaseVideoViewPresenter<VideoView, MediaP
                 return true;
             }
         } else if (mIsFull
-                && mMediaPlayerMgr != null && mMediaPlayerMgr.isPause() && mMediaPlayerMgr.isPlaying() && !isForbiddenKeyForAd()
+                && mMediaPlayerMgr != null && mMediaPlayerMgr.isPaused() && mMediaPlayerMgr.isPlayerPlaying() && !isForbiddenKeyForAd()
                 && !AdManager.getAdConfig().isPlayingAd()) {
-            TVCommonLog.i("VideoViewPresenter", "dispatchKeyEvent:isFull=" + mIsFull + ",isPause=" + mMediaPlayerMgr.isPause() + ",mIsForbiddenKeyForAd=" + isForbiddenKeyForAd() + "isPlayingAd=" + AdManager.getAdConfig().isPlayingAd());
+            TVCommonLog.i("VideoViewPresenter", "dispatchKeyEvent:isFull=" + mIsFull + ",isPause=" + mMediaPlayerMgr.isPaused() + ",mIsForbiddenKeyForAd=" + isForbiddenKeyForAd() + "isPlayingAd=" + AdManager.getAdConfig().isPlayingAd());
             if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
                 return false;
             }
@@ -346,7 +346,7 @@ public class VideoViewPresenter extends BaseVideoViewPresenter<VideoView, MediaP
         } else if (TextUtils.equals(event.getName(), "play")) {
             // A play event during an ad keeps keys blocked; only real content playback clears both
             // flags and takes focus back.
-            if (mMediaPlayerMgr != null && mMediaPlayerMgr.isPlayingAd()) {
+            if (mMediaPlayerMgr != null && mMediaPlayerMgr.isAdPlaying()) {
                 forbiddenKeyForAd = true;
             } else {
                 forbiddenKeyForAd = false;

@@ -469,7 +469,7 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
         if (mediaPlayerMgr == null) {
             return;
         }
-        Video video = mediaPlayerMgr.getCurrentVideo();
+        Video video = mediaPlayerMgr.getVideo();
         if (video == null) {
             return;
         }
@@ -548,7 +548,7 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
         }
         int currentProgress = 0;
         if (CommonUtils2.checkNotNull(playerMgr, "FirstMenuView", "onUpdate", "mgr")) {
-            double currentPos = playerMgr.getCurrentPosition();
+            double currentPos = playerMgr.getPlayPosition();
             BasePlayerData data = playerMgr.getPlayerData();
             if (data != null && data.isPositionValid()) {
                 // The later of the player position and the saved data position is used, so the bar
@@ -568,7 +568,7 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
         progressBar.setProgress(currentProgress);
         // The time labels are set only when the text changed, so repeated updates do not reset
         // text that is the same.
-        String text = TVMediaPlayerUtils.formatHms(playerMgr.getCurrentPosition());
+        String text = TVMediaPlayerUtils.formatHms(playerMgr.getPlayPosition());
         if (!TextUtils.equals(text, currentTimeView.getText())) {
             currentTimeView.setText(text);
         }

@@ -88,7 +88,7 @@ import playback.control.PlaylistGroup;
 
 import player.widget.monitor.LayerRegistry;
 import player.widget.monitor.MiniScreenHelper;
-import layer.ModuleReceiver;
+import player.widget.monitor.Widget;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -96,7 +96,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
-public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotifier>, ModuleReceiver {
+public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotifier>, Widget {
     private static final String TAG = "MenuView";
 
     public int currentTab = -1;
@@ -640,7 +640,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
                 // A menu opened from the status bar resumes playback when it closes with the
                 // animation.
                 if (mIsFromStatusbar) {
-                    if (!mPlayerMgr.isPlaying()) {
+                    if (!mPlayerMgr.isPlayerPlaying()) {
                         mPlayerMgr.play();
                     }
                 }
@@ -877,7 +877,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
             TVAdView.clearAdShown(0);
         }
 
-        LayerRegistry.getInstance().onModuleChanged(this);
+        LayerRegistry.getInstance().handleWidgetMoved(this);
     }
 
     /**
@@ -940,26 +940,25 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        LayerRegistry.getInstance().onModuleChanged(this);
+        LayerRegistry.getInstance().handleWidgetMoved(this);
     }
 
     @Override
-    public boolean isModuleBlocking() {
-        return MiniScreenHelper.isModuleBlocking(this);
+    public boolean isShowing() {
+        return MiniScreenHelper.isViewShown(this);
     }
 
     @Override
-    public boolean isModuleShown() {
-        return MiniScreenHelper.isModuleShown(this);
+    public boolean isWindowAttached() {
+        return MiniScreenHelper.isWindowVisible(this);
     }
 
-    @Override
     public boolean isModuleActive() {
-        return MiniScreenHelper.isModuleActive(this);
+        return MiniScreenHelper.isAlwaysVisible(this);
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
     }
 
     public void setWxShareBtn(PlayerButton customWXBtn) {
@@ -1089,7 +1088,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
                 @Override
                 protected long getIntervalMillis() {
                     MediaPlayerManager manager = mPlayerMgr;
-                    return manager == null ? 0 : manager.getCurrentPosition();
+                    return manager == null ? 0 : manager.getPlayPosition();
                 }
 
                 @Override
@@ -1103,7 +1102,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
                     int progress = 0;
                     if (TvVideoUtils.checkNotNull(mgr, TAG, "onUpdate", "mgr")) {
                         BasePlayerData playData = mgr.getPlayerData();
-                        double position = mgr.getCurrentPosition();
+                        double position = mgr.getPlayPosition();
 
                         if (playData != null && playData.isLive()) {
                             // For live content the position is never shown before the trial start
@@ -1715,7 +1714,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
             hideMenu2(true, true);
             // Playback and the clock stop while dragging, so ticks do not overwrite the user's
             // thumb position.
-            mPlayerMgr.pause();
+            mPlayerMgr.pausePlayback();
             getSeekBarClock().stop();
         }
 

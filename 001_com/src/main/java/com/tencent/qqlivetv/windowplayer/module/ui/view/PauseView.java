@@ -54,7 +54,7 @@ import ad2.TVMediaPlayerUtils;
 
 import ad.incentive.IncentiveAdManager;
 
-import miniscreen.MiniScreenTarget;
+import player.widget.monitor.Widget;
 import player.widget.monitor.MiniScreenHelper;
 import player.widget.monitor.LayerRegistry;
 
@@ -72,7 +72,7 @@ import hourcardformat.AlriTroTextFormatter;
  * Pause overlay: title, times, seek bar, an optional intro panel with two buttons, and
  * incentive-ad or hour-card countdowns. Keys go to the intro panel or else to the key listener.
  */
-public class PauseView extends TVCompatFrameLayout implements WindowModule<PauseView.PauseViewKeyListener>, MiniScreenTarget {
+public class PauseView extends TVCompatFrameLayout implements WindowModule<PauseView.PauseViewKeyListener>, Widget {
     private static final String TAG = "TVMediaPlayerPauseView";
 
     private PauseViewPresenter presenter;
@@ -159,13 +159,13 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
         super.onVisibilityChanged(changedView, visibility);
         // The layer registry is refreshed on any own or window visibility change so that its state
         // follows what is on screen.
-        LayerRegistry.getInstance().refresh(this);
+        LayerRegistry.getInstance().handleWidgetMoved(this);
     }
 
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        LayerRegistry.getInstance().refresh(this);
+        LayerRegistry.getInstance().handleWidgetMoved(this);
     }
 
     @Override
@@ -321,18 +321,17 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
     }
 
     @Override
-    public boolean isLiveMode() {
-        return MiniScreenHelper.isLiveMode(this);
+    public boolean isShowing() {
+        return MiniScreenHelper.isViewShown(this);
     }
 
     @Override
-    public boolean isVipPlaying() {
-        return MiniScreenHelper.isVipPlaying(this);
+    public boolean isWindowAttached() {
+        return MiniScreenHelper.isWindowVisible(this);
     }
 
-    @Override
     public boolean isPauseTipsEnabled() {
-        return MiniScreenHelper.isPauseTipsEnabled(this);
+        return MiniScreenHelper.isAlwaysVisible(this);
     }
 
     public void setCurrentVideoTime(long currentVideoTime) {
@@ -585,7 +584,7 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
 
     private boolean isHourlyVipUsable() {
         // Assumes a dispatcher is present, unlike isVipUser, which checks for null.
-        PlaybackContext playbackContext = PlayerEventManager.getInstance().getDispatcher().getPlaybackContext();
+        PlaybackContext playbackContext = PlayerEventManager.getInstance().getDispatcher().getPlayerData();
         PreAuthData preAuthData = playbackContext.getPreAuthData();
         // Usable only when pre-auth says hourly VIP is in use, pre-auth is not blocked, and the
         // countdown is running.

@@ -276,7 +276,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             // Live playback keeps running behind the view; on-demand playback is paused and
             // resumed in hideAndExit.
             if (!isLiveVideo()) {
-                mediaPlayer.pause();
+                mediaPlayer.pausePlayback();
             }
             notifyEvent("showRemmen");
         }
@@ -474,7 +474,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
                 // is shown.
                 if (!h5Dialog.isShowing()) {
                     long videoLen = mediaPlayer != null ? mediaPlayer.getDuration() : 0;
-                    long videoTime = mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+                    long videoTime = mediaPlayer != null ? mediaPlayer.getPlayPosition() : 0;
                     StringBuilder sb = new StringBuilder();
                     sb.append("&video_length=").append(videoLen).append("&video_time=").append(videoTime);
 
@@ -621,7 +621,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
 
         // Anchor lives ignore dataPrepared and depend on the live data cached for the current cid.
         if (isLiveVideo()) {
-            dataReady = LiveDataHelper.hasLiveData(mediaPlayer.getVideoInfo().cid);
+            dataReady = LiveDataHelper.hasLiveData(mediaPlayer.getVideoInfo().getCid());
         }
 
         if (!dataReady) {
@@ -783,7 +783,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
     private SpaceItemDecoration spaceDecoration56;
     private SpaceItemDecoration spaceDecoration100;
     private void showGameLivesView(){
-        LiveGroup liveGroup = LiveDataHelper.getLiveGroup(mediaPlayer.getVideoInfo().cid);
+        LiveGroup liveGroup = LiveDataHelper.getLiveGroup(mediaPlayer.getVideoInfo().getCid());
 
         if (liveGroup == null) {
             closeRecommendView();
@@ -867,7 +867,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && !PlayerHelper.isCurrentPlayer(PlayerType.detail)) {
             if ((IntentUtils.isLivePlaying(mediaPlayer))) {
-                String cid = mediaPlayer.getVideoInfo().cid;
+                String cid = mediaPlayer.getVideoInfo().getCid();
                 LiveInfoEvent info = LiveDataHelper.getLiveInfo(cid);
                 String liveCid = info != null ? info.cid : cid;
                 String roomId = info != null ? info.anchorId : "";
@@ -927,7 +927,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
 
             boolean isLiveVideo =  RecommendView.this.isLiveVideo();
             if (isLiveVideo) {
-                String cid = RecommendView.this.mediaPlayer.getVideoInfo().cid;
+                String cid = RecommendView.this.mediaPlayer.getVideoInfo().getCid();
                 LiveInfoEvent info = LiveDataHelper.getLiveInfo(cid);
                 String liveCid = info != null ? info.cid : cid;
                 String roomId = info != null ? info.anchorId : "";
@@ -944,7 +944,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             setVisibility(GONE);
             hide();
             if (isLiveVideo()) {
-                String cid = mediaPlayer.getVideoInfo().cid;
+                String cid = mediaPlayer.getVideoInfo().getCid();
                 LiveInfoEvent info = LiveDataHelper.getLiveInfo(cid);
                 String liveCid = info != null ? info.cid : cid;
                 String roomId = info != null ? info.anchorId : "";

@@ -74,7 +74,7 @@ public class SmallWindowProgressLayout extends TVCompatFrameLayout implements Wi
         if (mediaPlayerMgr == null) {
             return;
         }
-        PlayerVideoInfo currentPlayVideoInfo = mediaPlayerMgr.getPlayerVideoInfo();
+        PlayerVideoInfo currentPlayVideoInfo = mediaPlayerMgr.getCurrentVideoInfo();
         if (currentPlayVideoInfo == null) {
             return;
         }

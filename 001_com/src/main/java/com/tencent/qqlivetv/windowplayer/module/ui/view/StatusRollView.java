@@ -89,7 +89,7 @@ public class StatusRollView extends TVCompatFrameLayout implements WindowModule<
         TVCommonLog.i(TAG, "appearIml");
         getHandler().removeCallbacks(appearTask);
         if (tvMediaPlayerMgr != null) {
-            if (tvMediaPlayerMgr.isStopped() || !tvMediaPlayerMgr.isPlaying()) {
+            if (tvMediaPlayerMgr.isStopped() || !tvMediaPlayerMgr.isPlayerPlaying()) {
                 TVCommonLog.w(TAG,
                         "appearIml: we shell not appear when the player is not playing.");
                 return;

@@ -91,15 +91,15 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
      */
     @SuppressLint("SetTextI18n")
     public void showTips(int type, String msg, MediaPlayerManager player) {
-        if (player != null && player.getPlaybackContext() != null) {
+        if (player != null && player.getPlayerData() != null) {
             TVCommonLog.i("view.TVMediaPlayerTipsView", "type:" + type + " || video isPreViewMovie:"
-                    + player.getPlaybackContext().isPreviewMovie() + " PrePlayTime:"
-                    + player.getPlaybackContext().getPrePlayTime());
+                    + player.getPlayerData().isPreviewMovie() + " PrePlayTime:"
+                    + player.getPlayerData().getPrePlayStart());
         }
         // This runs first on every call. It resets the subtitle color, because the account strike
         // tip recolors it, and hides the icon for every type but 17.
         updateIconVisibility(type);
-        CompareState state = player == null ? null : player.getCompareState();
+        CompareState state = player == null ? null : player.getPlayerErrorInfo();
         String extraInfo;
         if (state != null) {
             // Appended to subtitles so the codes show to the user. For example, a state with
@@ -352,10 +352,10 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
         }
         PlaybackContext playbackContext = null;
         if (instance != null) {
-            playbackContext = instance.getPlaybackContext();
+            playbackContext = instance.getPlayerData();
         }
         // A pre-play time under 10 picks the short-preview title. Its units are not shown here.
-        if (playbackContext != null && playbackContext.getPrePlayTime() < 10) {
+        if (playbackContext != null && playbackContext.getPrePlayStart() < 10) {
             titleView.setText(R.string.trial_end_short_preview_title);
         } else {
             titleView.setText(R.string.trial_end_title);
@@ -383,7 +383,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
         // directly once a current video exists.
         final PreAuthData preAuthData = (instance != null && instance.getVideoInfo() != null
                 && instance.getVideoInfo().getCurrentVideo() != null)
-                ? instance.getPlaybackContext().getPreAuthData() : null;
+                ? instance.getPlayerData().getPreAuthData() : null;
         if (preAuthData != null && !TextUtils.isEmpty(preAuthData.trial_end_text)) {
             title = preAuthData.trial_end_text;
             subTitle = null;

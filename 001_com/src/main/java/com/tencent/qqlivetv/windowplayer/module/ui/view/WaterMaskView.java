@@ -301,7 +301,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
      */
     private boolean shouldShowLogo(LogoInfo2 logoInfo,boolean isShow) {
         boolean flag = true;
-        if (mediaPlayerMgr != null && mediaPlayerMgr.isPlayingAd()) {
+        if (mediaPlayerMgr != null && mediaPlayerMgr.isAdPlaying()) {
             TVCommonLog.i("view.TVMediaPlayerWaterMaskView", "playing ad,skin");
             flag = false;
         }
@@ -348,7 +348,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
         if (mediaPlayerMgr != null) {
             BasePlayerData playerData = mediaPlayerMgr.getPlayerData();
             if (playerData != null && playerData.isSubtitleOn()) {
-                Video video = mediaPlayerMgr.getCurrentVideo();
+                Video video = mediaPlayerMgr.getVideo();
                 String matchId = "";
                 if (video != null) {
                     matchId = video.actors;

@@ -241,7 +241,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
             collection.channelId = clickedVideo.cid;
         }
         videoInfo.setCollection(collection);
-        mgr.setVideoInfo(videoInfo);
+        mgr.updateVideoInfo(videoInfo);
         vm.setPlayingPosition(clickedPosition);
     }
 

@@ -48,7 +48,7 @@ public class ProgressBarView extends VMTXBaseView<ProgressBarViewModel> {
         // stay on screen.
         if (info == null) {
             binding.seekBar.setMode(0);
-            binding.seekBar.reset();
+            binding.seekBar.clear();
         } else {
             info.applyTo(binding.seekBar);
         }

@@ -194,7 +194,7 @@ public class VoicePlayHandler extends BaseActionHandler {
         String result;
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.c_cover_id = player.getCoverId();
-        videoInfo.v_vid = player.getVid();
+        videoInfo.v_vid = player.getPlayerVid();
         if (TextUtils.equals("ADD_TRACE", action) || TextUtils.equals("ADD_RESERVATION", action)) {
             result = StringResources.getStringSafe(context, R.string.voice_follow_added);
         } else {
@@ -228,7 +228,7 @@ public class VoicePlayHandler extends BaseActionHandler {
     private String handleFavorite(String action) {
         final VideoInfo videoInfo = new VideoInfo();
         videoInfo.c_cover_id = player.getCoverId();
-        videoInfo.v_vid = player.getVid();
+        videoInfo.v_vid = player.getPlayerVid();
         String result;
         if (TextUtils.equals("ADD_FAVORITE", action)) {
             FollowManager.addTaggedVideo(videoInfo);
@@ -388,11 +388,11 @@ public class VoicePlayHandler extends BaseActionHandler {
     }
 
     private String skipAd() {
-        TVCommonLog.i("VoicePlayControl", "mTVMediaPlayerMgr.isPlayingVideoAD = " + player.isPlayingVideoAd());
+        TVCommonLog.i("VoicePlayControl", "mTVMediaPlayerMgr.isPlayingVideoAD = " + player.isVideoAdShowing());
         final ProtocolResult result = new ProtocolResult();
         result.speech = StringResources.getStringSafe(context, R.string.voice_operation_unavailable);
 
-        if (player.isPlayingVideoAd()) {
+        if (player.isVideoAdShowing()) {
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP,
                     KeyEvent.KEYCODE_DPAD_RIGHT);
             player.setPlayerListener(new AdCommandExtension.AdCommandListener() {
@@ -420,7 +420,7 @@ public class VoicePlayHandler extends BaseActionHandler {
     }
 
     private boolean isPlayingVideoAd() {
-        return player != null && player.isPlayingVideoAd();
+        return player != null && player.isVideoAdShowing();
     }
 
     private boolean isForwardOrBackward(String action) {
@@ -487,7 +487,7 @@ public class VoicePlayHandler extends BaseActionHandler {
             if (isResume) {
                 ret = player.play();
             } else {
-                ret = player.pause();
+                ret = player.pausePlayback();
                 player.setAutoPlay(false);
             }
         }
@@ -500,12 +500,12 @@ public class VoicePlayHandler extends BaseActionHandler {
      */
     private boolean restartFromBeginning() {
         if (player != null && player.getPlayerData() != null) {
-            if (!player.isCompleted() && !player.isPlayingVideoAd()) {
+            if (!player.isCompleted() && !player.isVideoAdShowing()) {
                 TVCommonLog.i("VoicePlayControl", "openRestart seekTo(0)");
                 player.seekTo(0L);
                 TVMediaPlayerUtils.postEventWithArgs(session, "play_from_start");
             } else {
-                player.openPlayer(player.getPlayerData());
+                player.openVideo(player.getPlayerData());
             }
         }
         return false;

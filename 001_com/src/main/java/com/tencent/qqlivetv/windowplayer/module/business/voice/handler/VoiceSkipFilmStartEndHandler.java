@@ -99,7 +99,7 @@ public class VoiceSkipFilmStartEndHandler extends BaseActionHandler {
             return false;
         }
 
-        Video video = player.getCurrentVideo();
+        Video video = player.getVideo();
         if (video == null) {
             return true;
         }

@@ -105,7 +105,7 @@ public class FastPreviewAdapter extends AbsContentAdapter {
         if (null != mPreviewListView && null != mContext) {
             View view = mViewContainer.findViewById(ResHelper.getIdResIDByName(mContext, "preview_focus_container"));
             if(view != null) {
-                mPreviewListView.danceWithme(view);
+                mPreviewListView.addBoundView(view);
             }
             int screenWidth = AppUtils.getScreenWidth(mContext);
             int screenHeight = AppUtils.getScreenHeight(mContext);

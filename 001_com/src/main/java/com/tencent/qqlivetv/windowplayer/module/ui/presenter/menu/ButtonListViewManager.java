@@ -229,7 +229,7 @@ public class ButtonListViewManager extends ViewManager {
             return "";
         }
 
-        PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
         if (videoInfo == null) {
             return "";
         }
@@ -277,7 +277,7 @@ public class ButtonListViewManager extends ViewManager {
         // after a menu action.
         if (playerType.isImmerse() && playerService.getPlayerState() != null
                 && playerService.getPlayerState().isPlayerStarted()) {
-            playerService.getPlayerState().pause();
+            playerService.getPlayerState().pausePlayback();
         }
     }
 
@@ -402,7 +402,7 @@ public class ButtonListViewManager extends ViewManager {
             TVCommonLog.w("ButtonListViewManager", "shouldShowButtonList: mgr is NULL");
             return false;
         }
-        PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
         if (videoInfo == null) {
             TVCommonLog.w("ButtonListViewManager", "shouldShowButtonList: videoInfo is NULL");
             return false;
@@ -831,7 +831,7 @@ public class ButtonListViewManager extends ViewManager {
             TVCommonLog.w("ButtonListViewManager", "update: mgr is NULL");
             return;
         }
-        PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
         if (videoInfo == null) {
             TVCommonLog.w("ButtonListViewManager", "update: videoInfo is NULL");
             return;
@@ -938,7 +938,7 @@ public class ButtonListViewManager extends ViewManager {
             TVCommonLog.w("ButtonListViewManager", "addProportionButton: PlayerManager is NULL");
             return;
         }
-        PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
         if (videoInfo == null) {
             TVCommonLog.w("ButtonListViewManager", "addProportionButton: videoInfo is NULL");
             return;
@@ -1016,7 +1016,7 @@ public class ButtonListViewManager extends ViewManager {
         Properties p = new NullableProperties();
         if (mgr != null) {
             p.put("cid", mgr.getCollectionIdValue());
-            p.put("vid", mgr.getVid());
+            p.put("vid", mgr.getPlayerVid());
         }
         p.put("tab_name", "more");
         p.put("tab_val", isEnabled ? "skip" : "unskip");
@@ -1037,7 +1037,7 @@ public class ButtonListViewManager extends ViewManager {
             TVCommonLog.w("ButtonListViewManager", "doDeviationReport: mgr is NULL");
             return;
         }
-        PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
         VideoCollection videoCollection = videoInfo != null ? videoInfo.getCollection() : null;
         boolean isVip = videoInfo != null && videoInfo.isVipContent();
         // The collection cid goes into only one of cid and cid_vip, chosen by whether the content
@@ -1085,7 +1085,7 @@ public class ButtonListViewManager extends ViewManager {
             MediaPlayerLifecycleManager.getInstance().startAction(entry.action.actionId, map);
         } else {
             boolean isShortVideo = PlayerUtils.isCurrentShortVideo();
-            PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
+            PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
             final boolean isFollowed = isFollowed(videoInfo);
             VideoInfo data = new VideoInfo();
             // Short video follows by vid only. Other playback follows by cover id and vid.

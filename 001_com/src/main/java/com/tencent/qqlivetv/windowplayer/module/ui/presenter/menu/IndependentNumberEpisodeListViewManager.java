@@ -211,7 +211,7 @@ public class IndependentNumberEpisodeListViewManager extends IIndependentEpisode
             scroll = true;
         } else if (currentCollection != null && mediaCollection.isSingleType()) {
             String videoId = currentCollection.id;
-            currentIndex = DetailPageUtils.getIndexByCoverId(mediaCollection.items, videoId);
+            currentIndex = DetailPageUtils.getLegalIndexByCoverId(mediaCollection.items, videoId);
             target = DetailPageUtils.getLegalVideoAt(mediaCollection.items, currentIndex);
         }
         if (target == null) {

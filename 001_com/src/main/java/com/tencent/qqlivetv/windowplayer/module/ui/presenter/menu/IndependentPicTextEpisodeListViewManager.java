@@ -201,7 +201,7 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
             initVideo = true;
         } else if (current != null && c.isSingleType()) {
             String cid = current.cid;
-            sel = DetailPageUtils.getIndexByCoverId(c.items, cid);
+            sel = DetailPageUtils.getLegalIndexByCoverId(c.items, cid);
             selVideo = DetailPageUtils.getLegalVideoAt(c.items, sel);
         }
         if (selVideo == null) {

@@ -154,7 +154,7 @@ public class KanTaListViewManager extends ViewManager {
                     KanTaModeUtils.switchToSegment(mediaPlayer, true, lookHimItem);
                     PlayerUtils.sendEvent(eventDispatcher, "KANTA_MODE_CHANGE", true);
 
-                    MediaPlayerInfo tvMediaPlayerInfo = mediaPlayer.getPlayerInfo();
+                    MediaPlayerInfo tvMediaPlayerInfo = mediaPlayer.getPlayerHelper();
 
                     //分段播放状态时，点击分段，退出画质预览
                     boolean isPreviewPlaying = AudioPreviewHelper.isPreviewPlaying(mediaPlayer);

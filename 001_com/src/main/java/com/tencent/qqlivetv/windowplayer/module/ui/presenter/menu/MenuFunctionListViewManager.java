@@ -167,7 +167,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
     }
 
     private MenuSecondaryItemInfo createDefinitionItem(Definition.DeformatInfo deformatInfo) {
-        Video video = playerData == null ? null : playerData.getCurrentVideo();
+        Video video = playerData == null ? null : playerData.getVideo();
 
         MenuSecondaryItemInfo item = new MenuSecondaryItemInfo();
         item.type = "definition";
@@ -299,7 +299,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
         if(playerData == null) {
             return "";
         }
-        BasePlayerData player = playerData.getPlaybackData();
+        BasePlayerData player = playerData.getPlayerHelper();
         PreAuthData preAuthData = player.getPreAuthData();
         if (preAuthData != null && preAuthData.def_pay_actions != null && !preAuthData.def_pay_actions.isEmpty()) {
             Map<String, Action> payActions = preAuthData.def_pay_actions;
@@ -412,7 +412,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
         Properties properties = new NullableProperties();
         properties.put("speed", playSpeed.label);
         if (playerData != null) {
-            UrlVideoInfo videoInfo = playerData.getUrlVideoInfo();
+            UrlVideoInfo videoInfo = playerData.getCurrentVideoInfoOrNull();
             if (videoInfo != null) {
                 properties.put("Protocol", videoInfo.getProtocolName());
             }
@@ -550,7 +550,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
         if (this.playerData != null) {
             // An unknown current speed falls back to the index of the origin speed. With no player
             // data, the list's originIndex is used instead.
-            int selection = speedList.indexOfSpeed(this.playerData.getPlaybackData().getPlaySpeed());
+            int selection = speedList.indexOfSpeed(this.playerData.getPlayerHelper().getPlaySpeed());
             if (selection >= 0) {
                 getView().setSelectionInt(selection);
             } else {
@@ -582,8 +582,8 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
                         getExistingView().setSelectionInt(position);
                         if (playerData != null) {
                             playerData.setPlaySpeed(targetSpeed, true);
-                            if (playerData.isPlaying()) {
-                                playerData.pause();
+                            if (playerData.isPlayerPlaying()) {
+                                playerData.pausePlayback();
                             }
                         }
                         reportPlaySpeedClick(targetSpeed);
@@ -635,14 +635,14 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
             if (playerData == null || item == null) {
                 return;
             }
-            PlaybackContext playbackContext = playerData.getPlaybackData();
+            PlaybackContext playbackContext = playerData.getPlayerHelper();
             if (playbackContext == null || playbackContext.getDefinition() == null) {
                 TVCommonLog.e(TAG, "mDefinationOnItemClickListener null == playerData");
                 return;
             }
             //判断当前是否处于highlight播放
-            if (playbackContext.getNetVideoInfo() != null && playbackContext.getNetVideoInfo().getAdInfo() != null) {
-                List<TVKNetVideoInfo.PAdInfo> pAdInfoList = playbackContext.getNetVideoInfo().getAdInfo().getPAdInfoList();
+            if (playbackContext.getVideoInfo() != null && playbackContext.getVideoInfo().getAdInfo() != null) {
+                List<TVKNetVideoInfo.PAdInfo> pAdInfoList = playbackContext.getVideoInfo().getAdInfo().getPAdInfoList();
                 if (!ListUtils.isEmpty(pAdInfoList)) {
                     for (TVKNetVideoInfo.PAdInfo pAdInfo : pAdInfoList) {
                         // Only entries with HLS type 2 can block a switch. Whichever entry first
@@ -751,7 +751,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
         this.playerData = data;
         this.mediaHelper = helper;
         int curDefinitionIndex = 0;
-        BasePlayerData videoInfo = data.getPlaybackData();
+        BasePlayerData videoInfo = data.getPlayerHelper();
         Definition definition = videoInfo.getDefinition();
         if (definition == null || definition.getNames() == null || definition.getNames().isEmpty()) {
             TVCommonLog.i(TAG, "setDefinitionData definition is NULL or empty!");
@@ -804,8 +804,8 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
      */
     public void pausePlayerIfImmerse() {
         if (MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType().isImmerse()) {
-            if (playerData != null && playerData.isPlaying()) {
-                playerData.pause();
+            if (playerData != null && playerData.isPlayerPlaying()) {
+                playerData.pausePlayback();
             }
         }
     }

@@ -105,7 +105,7 @@ public class MultiAngleListViewManager extends ViewManager {
     public void updateList(MediaPlayerManager player) {
         this.mediaPlayerManager = player;
         //数据
-        VideoCollection videoCollection = player.getPlayerVideoInfo().getVideoCollection();
+        VideoCollection videoCollection = player.getCurrentVideoInfo().getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.i(TAG, "videoCollection == null");
             return;
@@ -162,7 +162,7 @@ public class MultiAngleListViewManager extends ViewManager {
      */
     public void refreshSelection() {
         //数据
-        VideoCollection videoCollection = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection();
+        VideoCollection videoCollection = mediaPlayerManager.getCurrentVideoInfo().getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.i(TAG, "resetListViewSelection videoCollection == null");
             return;
@@ -180,7 +180,7 @@ public class MultiAngleListViewManager extends ViewManager {
      */
     public boolean isAngleSwitched() {
         boolean isAngleSwitched = false;
-        VideoCollection videoCollection = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection();
+        VideoCollection videoCollection = mediaPlayerManager.getCurrentVideoInfo().getVideoCollection();
         if (null == videoCollection) {
             TVCommonLog.i(TAG, "isAngleSwitched videoCollection == null");
             return false;
@@ -201,7 +201,7 @@ public class MultiAngleListViewManager extends ViewManager {
     //赛事切视角
     public boolean isMatchAngleSwitched() {
         boolean isAngleSwitched = false;
-        VideoCollection videoCollection = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection();
+        VideoCollection videoCollection = mediaPlayerManager.getCurrentVideoInfo().getVideoCollection();
         if (null == videoCollection) {
             TVCommonLog.i(TAG, "isMatchAngleSwitched videoCollection == null");
             return false;
@@ -262,7 +262,7 @@ public class MultiAngleListViewManager extends ViewManager {
                 TVCommonLog.i(TAG, "mTVMediaPlayerMgr == null");
                 return;
             }
-            PlayerVideoInfo playerInfo = mediaPlayerManager.getPlayerVideoInfo();
+            PlayerVideoInfo playerInfo = mediaPlayerManager.getCurrentVideoInfo();
             final VideoCollection videoCollection = playerInfo.getVideoCollection();
             if (videoCollection == null) {
                 TVCommonLog.i(TAG, "videoCollection == null");
@@ -302,7 +302,7 @@ public class MultiAngleListViewManager extends ViewManager {
                         AutoDesignUtils.designpx2px(380.0f));
                 return;
             }
-            Video currentPlayVideo = mediaPlayerManager.getPlayerVideoInfo().getCurrentVideo();
+            Video currentPlayVideo = mediaPlayerManager.getCurrentVideoInfo().getCurrentVideo();
             if (currentPlayVideo == null) {
                 return;
             }
@@ -315,8 +315,8 @@ public class MultiAngleListViewManager extends ViewManager {
                     TVCommonLog.i(TAG, "### multicamera onItemOnClick the same vid:" + video.getVid());
                     if (mediaPlayerManager.isPaused()) {
                         mediaPlayerManager.resume();
-                    } else if (!mediaPlayerManager.isPlaying()) {
-                        mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getPlayerVideoInfo());
+                    } else if (!mediaPlayerManager.isPlayerPlaying()) {
+                        mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getCurrentVideoInfo());
                     }
                     return;
                 }
@@ -326,8 +326,8 @@ public class MultiAngleListViewManager extends ViewManager {
                     TVCommonLog.i(TAG, "### onItemOnClick the same vid:" + video.getVid());
                     if (mediaPlayerManager.isPaused()) {
                         mediaPlayerManager.resume();
-                    } else if (!mediaPlayerManager.isPlaying()) {
-                        mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getPlayerVideoInfo());
+                    } else if (!mediaPlayerManager.isPlayerPlaying()) {
+                        mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getCurrentVideoInfo());
                     }
                     return;
                 }
@@ -403,9 +403,9 @@ public class MultiAngleListViewManager extends ViewManager {
             if (!needPay) {
                 adapter.setSelectedIndex(position);
                 videoCollection.setCurrentVideo(video);
-                mediaPlayerManager.getPlayerVideoInfo().setCollection(videoCollection);
-                mediaPlayerManager.getPlayerVideoInfo().setStartPosition(0L);
-                mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getPlayerVideoInfo());
+                mediaPlayerManager.getCurrentVideoInfo().setCollection(videoCollection);
+                mediaPlayerManager.getCurrentVideoInfo().setStartPosition(0L);
+                mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getCurrentVideoInfo());
                 MultiAngleReporter.reportAngleSwitch(collectionName, collectionId, vid, video.streamId,
                         "LivePlayerActivity");
             }
@@ -432,7 +432,7 @@ public class MultiAngleListViewManager extends ViewManager {
             return;
         }
         //数据
-        VideoCollection videoCollection = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection();
+        VideoCollection videoCollection = mediaPlayerManager.getCurrentVideoInfo().getVideoCollection();
         if (videoCollection == null || null == videoCollection.items) {
             TVCommonLog.i(TAG, "videoCollection == null");
             return;
@@ -471,7 +471,7 @@ public class MultiAngleListViewManager extends ViewManager {
         // is rebuilt from it.
         if (resultCode != 0) { //鉴权失败，无权限
             videoCollection.setCurrentVideo(video);
-            mediaPlayerManager.getPlayerVideoInfo().setCollection(videoCollection);
+            mediaPlayerManager.getCurrentVideoInfo().setCollection(videoCollection);
             pendingMatchIndex = -1; //鉴权失败，下次刷新需要重置index
             updateList(mediaPlayerManager);
         } else { //鉴权通过，判断是否需要支付
@@ -496,9 +496,9 @@ public class MultiAngleListViewManager extends ViewManager {
                 CameraAuthState.getInstance().reset();
                 adapter.setSelectedIndex(pendingMatchIndex);
                 videoCollection.setCurrentVideo(video);
-                mediaPlayerManager.getPlayerVideoInfo().setCollection(videoCollection);
-                mediaPlayerManager.getPlayerVideoInfo().setStartPosition(0L);
-                mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getPlayerVideoInfo());
+                mediaPlayerManager.getCurrentVideoInfo().setCollection(videoCollection);
+                mediaPlayerManager.getCurrentVideoInfo().setStartPosition(0L);
+                mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getCurrentVideoInfo());
                 MultiAngleReporter.reportAngleSwitch(collectionName, collectionId, vid, video.streamId,
                         "LivePlayerActivity");
             }

@@ -409,8 +409,8 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
                     // 集数列表
                     VideoCollection collection = TVMediaPlayerUtils.findCollection(episodeManager.getMediaInfo(), selectedCollectionKey.hashCode());
                     // 正在播放的合集就是选中的合集时，使用正在播放的合集
-                    if (episodeManager.getPlayingCollection() != null && episodeManager.getPlayingCollection().id == selectedCollectionKey.hashCode()) {
-                        collection = episodeManager.getPlayingCollection();
+                    if (episodeManager.getVideoCollection() != null && episodeManager.getVideoCollection().id == selectedCollectionKey.hashCode()) {
+                        collection = episodeManager.getVideoCollection();
                     }
 
                     if (collection != null) {
@@ -708,7 +708,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         String collectionKey = TVMediaPlayerUtils.getCollectionKey(mediaPlayerManager.getMediaInfo());
         // 获取所有合集id的列表
         if (mediaPlayerManager.getMediaInfo() != null) {
-            for (VideoCollection temp : mediaPlayerManager.getMediaInfo().getCollections()) {
+            for (VideoCollection temp : mediaPlayerManager.getMediaInfo().getCollectionList()) {
                 // An id of 0 is skipped, so collections without an id never count as a panel
                 // change.
                 if (temp.id != 0) {

@@ -383,7 +383,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
         TVCommonLog.i(tag, "setData: videoCollection = " + actors);
         this.collection = collection;
         this.episodeManager = mgr;
-        PlayerVideoInfo videoInfo = (mgr == null ? null : mgr.getPlayerVideoInfo());
+        PlayerVideoInfo videoInfo = (mgr == null ? null : mgr.getCurrentVideoInfo());
         List<Video> videos = (collection == null ? null : collection.items);
         if (videoInfo == null || collection == null || videos == null) {
             TVCommonLog.w(tag, "setData: videoInfo = [" + videoInfo + "], videoCollection = [" + videoCollection + "], videos = [" + videos + "]");
@@ -401,7 +401,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
             this.updateAdapter(this.getListType(collection, videos));
             this.getListFragment().setItems(videos);
             resetSelection(!isViewShown());
-            ColumnInfo columnInfo = videoInfo.getColumnInfo();
+            ColumnInfo columnInfo = videoInfo.getColumn();
             TVCommonLog.i(tag, "setData: columnInfo = [" + columnInfo + "]");
             updateColumnInfo(columnInfo);
         }
@@ -497,7 +497,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
             TVCommonLog.w(tag, "onItemClicked: mgr is NULL");
             return;
         }
-        PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
         if (videoInfo == null) {
             TVCommonLog.w(tag, "onItemClicked: videoInfo is NULL");
             return;
@@ -600,7 +600,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
         } else {
             if (playingCollection != null && collection.isSingleType()) {
                 String coverId = playingCollection.id;
-                position = DetailPageUtils.getIndexByCoverId(collection.items, coverId);
+                position = DetailPageUtils.getLegalIndexByCoverId(collection.items, coverId);
                 selection = DetailPageUtils.getLegalVideoAt(collection.items, position);
             }
             moveFocus = false;

@@ -366,7 +366,7 @@ public class ParentSettingsViewManager extends ViewManager {
             boolean isTrailer = PlayerUtils.isSkipTailEnabled(playerService.getContext());
             // Despite the name, this is the position in seconds, since getCurrentPosition is
             // divided by 1000 and compared with the total time in seconds.
-            long currentTimeMs = playerMgr.getCurrentPosition() / 1000L;
+            long currentTimeMs = playerMgr.getPlayPosition() / 1000L;
 
             try {
                 remainingTime = Long.parseLong(playerMgr.getVideoInfo().getCurrentVideo().getTotalTime())
@@ -417,8 +417,8 @@ public class ParentSettingsViewManager extends ViewManager {
                     TVCommonLog.e(TAG, "onBlacklistClick: collection is null");
                 } else if (BlacklistManager.getRecord(collection.id, null) == null) {
                     VideoInfo blackListVideo = new VideoInfo();
-                    blackListVideo.cid = playerManager.getCid();
-                    blackListVideo.vid = playerManager.getVid();
+                    blackListVideo.cid = playerManager.getCoverId();
+                    blackListVideo.vid = playerManager.getPlayerVid();
                     reportBlacklistClickAsync(blackListVideo);
                     addToBlacklist(blackListVideo);
                 } else { // already blacklisted

@@ -235,7 +235,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
             z2 = true;
         } else {
             if (currentCollection != null && collection.isSingleType()) {
-                int indexByCoverId = DetailPageUtils.getIndexByCoverId(collection.items, currentCollection.id);
+                int indexByCoverId = DetailPageUtils.getLegalIndexByCoverId(collection.items, currentCollection.id);
                 video = DetailPageUtils.getLegalVideoAt(collection.items, indexByCoverId);
                 i = indexByCoverId;
             } else {
@@ -412,7 +412,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
                 TVCommonLog.w(this.tag, "onItemClicked: mgr is NULL");
                 return;
             }
-            PlayerVideoInfo playerVideoInfo = manager.getPlayerVideoInfo();
+            PlayerVideoInfo playerVideoInfo = manager.getCurrentVideoInfo();
             if (playerVideoInfo == null) {
                 TVCommonLog.w(this.tag, "onItemClicked: videoInfo is NULL");
                 return;
@@ -518,7 +518,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         TVCommonLog.i(this.tag, "setData: videoCollection = " + collectionName);
         this.mediaPlayerManager = manager;
         this.videoCollection = collection;
-        PlayerVideoInfo playerVideoInfo = manager == null ? null : manager.getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = manager == null ? null : manager.getCurrentVideoInfo();
         VideoSeries videoSeries = this.videoCollection;
         if (videoSeries == null) {
             list = null;

@@ -41,7 +41,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
         manager.setFullScreenFlag(true);
         PlayerVideoInfo videoInfo = manager.getVideoInfo();
         if (videoInfo != null)
-            videoInfo.setStartPosition(host.getPlayerData().getCurrentPosition());
+            videoInfo.setStartPosition(host.getPlayerData().getPosition());
         if (previewButton != null) {
             VipSourceManager.getInstance().setFirstSource(719);
             PrivilegeStatReporter.reportFullscreenButton("click", previewButton.getReport_info(), videoInfo);
@@ -154,7 +154,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
             PreAuthData defPreAuthData = null;
             PlaybackContext playbackContext = host.getPlayerData();
             if (playbackContext != null) {
-                definition = playbackContext.getCurrentDefinition();
+                definition = playbackContext.getDefinitionName();
                 defPreAuthData = playbackContext.getDefinitionPreAuthData();
             }
             definitionDescription = PlayDefinitionUtils.getDefTipsText(definition, defPreAuthData);

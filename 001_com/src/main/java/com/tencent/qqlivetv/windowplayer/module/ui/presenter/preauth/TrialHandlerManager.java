@@ -37,7 +37,7 @@ public class TrialHandlerManager {
 
         // Checks run in a fixed priority order: definition pay option, then Dolby, then video
         // trial, then login privilege; the first match wins.
-        if (DefinitionTrialHandler.hasPayOption(playState.getPlayData())) {
+        if (DefinitionTrialHandler.hasPayOption(playState.getPlayerData())) {
             // An existing handler of the matching type is kept across re-evaluation, so its state
             // and timers survive.
             if (trialHandler == null || !(trialHandler instanceof DefinitionTrialHandler)) {
@@ -47,11 +47,11 @@ public class TrialHandlerManager {
             if (trialHandler == null || !(trialHandler instanceof DolbyAudioTrialHandler)) {
                 trialHandler = new DolbyAudioTrialHandler(view, playState);
             }
-        } else if (VideoTrialHandler.match(playState.getPlayData(), pageContext)) {
+        } else if (VideoTrialHandler.match(playState.getPlayerData(), pageContext)) {
             if (trialHandler == null || !(trialHandler instanceof VideoTrialHandler)) {
                 trialHandler = new VideoTrialHandler(view, playState);
             }
-        } else if (DefLoginPrivilegeHandler.matches(pageContext, playState.getPlayData(), playState.getPlayData().getPreAuthData())) {
+        } else if (DefLoginPrivilegeHandler.matches(pageContext, playState.getPlayerData(), playState.getPlayerData().getPreAuthData())) {
             if (trialHandler == null || !(trialHandler instanceof DefLoginPrivilegeHandler)) {
                 trialHandler = new DefLoginPrivilegeHandler(view, playState);
             }

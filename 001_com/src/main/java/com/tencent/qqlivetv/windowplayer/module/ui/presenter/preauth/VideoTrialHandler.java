@@ -103,7 +103,7 @@ public final class VideoTrialHandler extends TrialHandler {
         int requestCode = 1235;
         int sourceCode = getSourceCode();
         // A cast session with cast pay open overrides both the source code and the request code.
-        if (ProjectionUtils.isCastSession(playState.getPlayData()) && PrivateCastPay.isCastPayOpen()) {
+        if (ProjectionUtils.isCastSession(playState.getPlayerData()) && PrivateCastPay.isCastPayOpen()) {
             sourceCode = 1264;
             requestCode = 1238;
             PrivateCastPay.getInstance().preparePay(PrivateCastPay.CastPayScene.PRIVATE_CAST_PAY_SCENE_VIP);
@@ -120,7 +120,7 @@ public final class VideoTrialHandler extends TrialHandler {
             MediaPlayerLifecycleManager.getInstance().startPayAction(previewButton.action);
 
         } else {
-            BasePlayerData data = playState.getPlayData();
+            BasePlayerData data = playState.getPlayerData();
             int payType;
             String pageId;
             String playVid;
@@ -206,7 +206,7 @@ public final class VideoTrialHandler extends TrialHandler {
 
     private void openPayPanel(MediaPlayerManager playState) {
         Action btnAction = previewButton == null ? null : previewButton.action;
-        BasePlayerData data = playState.getPlayData();
+        BasePlayerData data = playState.getPlayerData();
         PayPanelViewModel.startPayPanel(0, PayPanelInfoRequest.create(data, TvVideoUtils.getFromByActionId(btnAction, data.isSubtitleOn() ? 206 : 201), String.valueOf(getSourceCode()), "play.preauth"), btnAction);
     }
 

@@ -23,7 +23,7 @@ public class SeekUtils {
      */
     public static int getSeekDelta(MediaPlayerManager player, SeekBar seekBar, long interval, boolean forward) {
         if (player == null || seekBar == null) return 0;
-        long duration = player.getCurrentPosition();
+        long duration = player.getPlayPosition();
         if (duration <= 0) return 0;
 
         // An interval of zero or less means a single press with a plain step. A positive interval
@@ -89,7 +89,7 @@ public class SeekUtils {
         if (player == null || seekBar == null) {
             return 0;
         }
-        long duration = player.getCurrentPosition();
+        long duration = player.getPlayPosition();
         if (duration <= 0 || position <= 0) {
             return 0;
         }
@@ -110,7 +110,7 @@ public class SeekUtils {
         if (player == null || seekBar == null) {
             return 0;
         }
-        long duration = player.getCurrentPosition();
+        long duration = player.getPlayPosition();
         if (duration <= 0 || progress <= 0) {
             return 0;
         }

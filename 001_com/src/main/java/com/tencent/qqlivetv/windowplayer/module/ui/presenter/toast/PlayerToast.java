@@ -48,7 +48,7 @@ public enum PlayerToast {
         @Override
         public int handle(ToastHandler handler, MediaPlayerManager player, PlayerVideoInfo videoInfo,
                           boolean isSwitchingDefinition, boolean firstShow, boolean fromLogin) {
-            PlaybackContext playbackContext = player.getPlaybackContext();
+            PlaybackContext playbackContext = player.getPlayerData();
             String currentDefinition = playbackContext.getDefinition();
             if (TextUtils.isEmpty(currentDefinition) || !TextUtils.isEmpty(AutoDefToastPresenter.Config.getLottieUrl(player))) {
                 return 0;
@@ -77,7 +77,7 @@ public enum PlayerToast {
                 return 0;
             }
             String toastText;
-            PlaybackContext playbackContext = player.getPlaybackContext();
+            PlaybackContext playbackContext = player.getPlayerData();
 
             if (playbackContext.isToastBlocked()) {
                 return 1;
@@ -109,7 +109,7 @@ public enum PlayerToast {
             }
             // The plain pre-auth tip shows when the pay status is new, an ad is showing, or the
             // video has a trailer URL, and only when the tip is non-empty.
-            if ((AndroidNDKSyncHelper.isNewPayStatus(payType) || player.isAdShowing()
+            if ((AndroidNDKSyncHelper.isNewPayStatus(payType) || player.isShowingAd()
                     || TVMediaPlayerUtils.hasTrailerUrl(video)) && !TextUtils.isEmpty(toastText)) {
                 handler.showToast(this, toastText, false);
                 return 2;
@@ -136,7 +136,7 @@ public enum PlayerToast {
                 return 0;
             }
             // Only a VIP watching at the "uhd" definition qualifies.
-            if (!TextUtils.equals(Utils.getDefinitionName(player.getPlaybackContext()), "uhd")
+            if (!TextUtils.equals(Utils.getDefinitionName(player.getPlayerData()), "uhd")
                     || !UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                 return 0;
             }
@@ -165,7 +165,7 @@ public enum PlayerToast {
             // Shown unless the same user has already seen it today. It needs the "suhd"
             // definition, a VIP account and the video flag unset.
             if (!Utils.isShownToday(this) || !Utils.isSavedByCurrentUser(this)) {
-                if (player != null && TextUtils.equals(Utils.getDefinitionName(player.getPlaybackContext()), "suhd")
+                if (player != null && TextUtils.equals(Utils.getDefinitionName(player.getPlayerData()), "suhd")
                         && UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                     if (!CommonUtils2.isVideoFlagSet(videoInfo)) {
                         Utils.recordShown(this);
@@ -209,7 +209,7 @@ public enum PlayerToast {
                 } else if (!Utils.isShownToday(this) || !Utils.isSavedByCurrentUser(this)) {//判断今天不显示和是否属于当前用户
                     // The player is dereferenced without a null check, so this branch relies on a
                     // non-null player being passed.
-                    PlaybackContext playbackContext = player.getPlaybackContext();
+                    PlaybackContext playbackContext = player.getPlayerData();
                     // Returns 1, not 0, when toasts are blocked for this playback.
                     if (playbackContext.isToastBlocked()) {
                         return 1;
@@ -246,7 +246,7 @@ public enum PlayerToast {
                 if (CommonUtils2.isVideoFlagSet(videoInfo)) {
                     TVCommonLog.i(logTag, "skip third party content");
                 } else if (!Utils.isShownToday(this) || !Utils.isSavedByCurrentUser(this)) {//判断今天不显示和是否属于当前用户
-                    PlaybackContext playbackContext = player.getPlaybackContext();
+                    PlaybackContext playbackContext = player.getPlayerData();
                     if (playbackContext.isToastBlocked()) {
                         return 1;
                     }
@@ -291,7 +291,7 @@ public enum PlayerToast {
                             // compared.
                             if (videoList != null && !videoList.isEmpty()) {
                                 BaseVideo firstVideo = videoList.get(0);
-                                if (firstVideo != null && firstVideo.isPaid() && !currentVideo.isPaid() && !player.isAdShowing()) {
+                                if (firstVideo != null && firstVideo.isPaid() && !currentVideo.isPaid() && !player.isShowingAd()) {
                                     Utils.recordShown(this);
                                     handler.showToast(this, ApplicationConfig.getAppContext().getString(R.string.player_toast_vip_in_advance), true);
                                     return 2;
@@ -318,7 +318,7 @@ public enum PlayerToast {
                     if (videoInfo == null || videoInfo.isAutoPlay() || player == null) {
                         return 0;
                     }
-                    if (!TextUtils.equals(Utils.getDefinitionName(player.getPlaybackContext()), "uhd")
+                    if (!TextUtils.equals(Utils.getDefinitionName(player.getPlayerData()), "uhd")
                             || !UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                         return 0;
                     }
@@ -347,7 +347,7 @@ public enum PlayerToast {
                 if (player == null) {
                     return 0;
                 }
-                if (!TextUtils.equals(Utils.getDefinitionName(player.getPlaybackContext()), "fhd")
+                if (!TextUtils.equals(Utils.getDefinitionName(player.getPlayerData()), "fhd")
                         || !UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                     return 0;
                 }
@@ -373,7 +373,7 @@ public enum PlayerToast {
                           boolean isSwitchingDefinition, boolean firstShow, boolean fromLogin) {
             if (!Utils.isShownThisWeek(this) || !Utils.isSavedByCurrentUser(this)) { //one week
                 if (player != null) {
-                    VipPayType vipPayType = player.getPlaybackContext().getSelectionTracker().getVipPayType();
+                    VipPayType vipPayType = player.getPlayerData().getSelectionTracker().getVipPayType();
                     if (vipPayType != null && (vipPayType.isSpecialOffer() || vipPayType.isVipOffer())) {
                         if (!CommonUtils2.isVideoFlagSet(videoInfo)) {
                             // The text comes from the "svip_skip_ad_tip" config. When the config
@@ -407,7 +407,7 @@ public enum PlayerToast {
                     && !UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                 if (CommonUtils2.isVideoFlagSet(videoInfo)) {
                     TVCommonLog.i(logTag, "skip third party content");
-                } else if (videoInfo != null && player != null && !player.isAdShowing()) {
+                } else if (videoInfo != null && player != null && !player.isShowingAd()) {
                     VideoCollection videoCollection = videoInfo.getVideoCollection();
                     if (videoCollection != null) {
                         Video video = videoCollection.getCurrentVideo();
@@ -415,7 +415,7 @@ public enum PlayerToast {
                             if (videoCollection.payType == 8) {
                                 return 0;
                             }
-                            PlaybackContext playbackContext = player.getPlaybackContext();
+                            PlaybackContext playbackContext = player.getPlayerData();
                             if (playbackContext.isToastBlocked()) {
                                 return 1;
                             }
@@ -446,14 +446,14 @@ public enum PlayerToast {
                     && !UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                 if (CommonUtils2.isVideoFlagSet(videoInfo)) {
                     TVCommonLog.i(logTag, "skip third party content");
-                } else if (videoInfo != null && player != null && !player.isAdShowing()) {
+                } else if (videoInfo != null && player != null && !player.isShowingAd()) {
                     VideoCollection videoCollection = videoInfo.getVideoCollection();
                     if (videoCollection != null) {
                         Video video = videoCollection.getCurrentVideo();
                         if (video != null && !TVMediaPlayerUtils.hasTrailerUrl(video)) {
-                            VipPayType vipPayType = player.getPlaybackContext().getSelectionTracker().getVipPayType();
+                            VipPayType vipPayType = player.getPlayerData().getSelectionTracker().getVipPayType();
                             if (vipPayType != null && vipPayType.isNonVipOffer() && videoCollection.payType == 8) {
-                                PlaybackContext playbackContext = player.getPlaybackContext();
+                                PlaybackContext playbackContext = player.getPlayerData();
                                 if (playbackContext.isToastBlocked()) {
                                     return 1;
                                 }

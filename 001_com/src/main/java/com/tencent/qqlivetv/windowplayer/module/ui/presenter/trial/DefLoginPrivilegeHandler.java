@@ -57,14 +57,14 @@ public final class DefLoginPrivilegeHandler extends TrialHandler {
     }
 
     @Override
-    public long getShowDuration() {
+    public long getCountdownMillis() {
         // Without trial data the prompt falls back to an 8-second display and always auto-hides.
-        return trialData == null ? TimeUnit.SECONDS.toMillis(8) : super.getShowDuration();
+        return preAuthData == null ? TimeUnit.SECONDS.toMillis(8) : super.getCountdownMillis();
     }
 
     @Override
     public boolean needAutoHide() {
-        return trialData == null || super.needAutoHide();
+        return preAuthData == null || super.needAutoHide();
     }
 
     /**
@@ -297,13 +297,13 @@ public final class DefLoginPrivilegeHandler extends TrialHandler {
     }
 
     @Override
-    public boolean onMainButtonClick(EventBus2 bus, MediaPlayerManager playerManager) {
+    public boolean onLeftButtonClick(EventBus2 bus, MediaPlayerManager playerManager) {
         startPayOrLogin(previewButton);
         return true;
     }
 
     @Override
-    public boolean onSecondButtonClick(EventBus2 bus, MediaPlayerManager playerManager) {
+    public boolean onRightButtonClick(EventBus2 bus, MediaPlayerManager playerManager) {
         // Assumes a current player fragment exists; a null fragment here throws.
         AbstractPlayerFragment currentFragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
         // 弹出的是选集界面
@@ -322,8 +322,8 @@ public final class DefLoginPrivilegeHandler extends TrialHandler {
     }
 
     @Override
-    protected void bindMainButton(PreViewButton dataPreviewButton, PreViewButtonPresenter viewPresenter) {
-        super.bindMainButton(dataPreviewButton, viewPresenter);
+    protected void bindLeftButton(PreViewButton dataPreviewButton, PreViewButtonPresenter viewPresenter) {
+        super.bindLeftButton(dataPreviewButton, viewPresenter);
         // 保存数据PreviewButton，用于点击时使用
         if (dataPreviewButton != null) {
             // A null button keeps any earlier previewButton and hasPreviewButton value, so the
@@ -334,21 +334,21 @@ public final class DefLoginPrivilegeHandler extends TrialHandler {
     }
 
     @Override
-    protected void bindSecondButton(PreViewButton dataPreviewButton, PreViewButtonPresenter viewPresenter) {
+    protected void bindRightButton(PreViewButton dataPreviewButton, PreViewButtonPresenter viewPresenter) {
         // 如果pre-auth接口没有返回有效按钮，则不显示第二个按钮
         if (!hasPreviewButton) {
-            viewPresenter.setButton(null);
+            viewPresenter.updateViewData(null);
             return;
         }
 
-        PreViewButton preViewButton = createPreviewButton(getButtonPresenter());
+        PreViewButton preViewButton = createPreviewButton(getLeftPresenter());
         loginButton = preViewButton;
         loginButton.setText(getContext().getString(R.string.episode_select_button));
-        viewPresenter.setButton(loginButton);
+        viewPresenter.updateViewData(loginButton);
     }
 
     @Override
-    protected void bindTipsText(PreAuthData dataPreAuthData, PreviewView view) {
+    protected void updateTips(PreAuthData dataPreAuthData, PreviewView view) {
         if (dataPreAuthData == null || TextUtils.isEmpty(dataPreAuthData.text)) {
             view.setTipsText(null);
             return;

@@ -53,7 +53,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
 
         PlayerVideoInfo videoInfo = playerManager.getVideoInfo();
         if (videoInfo != null) {
-            videoInfo.setStartPosition(playerContext.getPlayerData().getCurrentPosition());
+            videoInfo.setStartPosition(playerContext.getPlayerData().getPosition());
         }
 
         // Passed as requestCode in the pay action so the result can be matched back to this trial
@@ -96,13 +96,13 @@ public final class DefinitionTrialHandler extends TrialHandler {
     }
 
     @Override
-    public boolean onMainButtonClick(EventBus2 bus, MediaPlayerManager playerManager) {
+    public boolean onLeftButtonClick(EventBus2 bus, MediaPlayerManager playerManager) {
         startPreviewPay(bus, playerManager);
         return true;
     }
 
     @Override
-    public boolean onSecondButtonClick(EventBus2 bus, MediaPlayerManager playerManager) {
+    public boolean onRightButtonClick(EventBus2 bus, MediaPlayerManager playerManager) {
         BasePlayerData playerData = playerManager.getPlayerData();
         String definitionName = playerData == null ? null : playerData.getDefinitionName();
 
@@ -136,7 +136,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
     }
 
     @Override
-    protected void bindMainButton(PreViewButton dataPreviewButton, PreViewButtonPresenter viewPresenter) {
+    protected void bindLeftButton(PreViewButton dataPreviewButton, PreViewButtonPresenter viewPresenter) {
         // The pre-auth button is used only in play mode 7; in every other case a fresh generic
         // definition-pay button replaces it and previewButton stays unchanged.
         if (dataPreviewButton != null && playerContext.getPlayMode() == 7) {
@@ -149,12 +149,12 @@ public final class DefinitionTrialHandler extends TrialHandler {
             dataPreviewButton.setText(getContext().getString(R.string.definition_pay_button));
         }
 
-        viewPresenter.setButton(dataPreviewButton);
+        viewPresenter.updateViewData(dataPreviewButton);
         viewPresenter.setButtonEnabled(true);
     }
 
     @Override
-    protected void bindSecondButton(PreViewButton dataPreviewButton, PreViewButtonPresenter viewPresenter) {
+    protected void bindRightButton(PreViewButton dataPreviewButton, PreViewButtonPresenter viewPresenter) {
         BasePlayerData playerData = playerContext.getPlayerData();
         // The second button gets text only for the "suhd" definition; for anything else it is
         // bound with null text.
@@ -163,14 +163,14 @@ public final class DefinitionTrialHandler extends TrialHandler {
 
         dataPreviewButton = new PreViewButton();
         dataPreviewButton.setText(kbText);
-        viewPresenter.setButton(dataPreviewButton);
+        viewPresenter.updateViewData(dataPreviewButton);
         viewPresenter.setButtonEnabled(true);
 
         hasSuhdText = !TextUtils.isEmpty(kbText);
     }
 
     @Override
-    protected void bindTipsText(PreAuthData dataPreviewButton, PreviewView view) {
+    protected void updateTips(PreAuthData dataPreviewButton, PreviewView view) {
         // Server tips text applies only in play mode 7 and only when pre-auth data carries
         // buttons; otherwise the text comes from the definition name.
         final String customizedTipsText = dataPreviewButton != null && dataPreviewButton.buttons != null &&

@@ -91,7 +91,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
                 // Marks the info as coming from a trial and picks the paid or free audio track by
                 // the video's pay type before the pay page opens.
                 videoInfo.setFromTrial(true);
-                videoInfo.setTrialVid(mediaPlayerMgr.getPlayerInfo().getVid());
+                videoInfo.setTrialVid(mediaPlayerMgr.getPlayerHelper().getVid());
                 Video video = videoInfo.getCurrentVideo();
                 if (video != null) {
                     if (DolbyAudioUtils.isVipPayType(video.payType)) {
@@ -110,7 +110,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
             MediaPlayerLifecycleManager.getInstance().startPayAction(buttonData.action);
         } else {
             DolbyAudioUtils.switchToDolby(mediaPlayerMgr);
-            PgcTrialHelper.reportDefaultClick(mediaPlayerMgr.getPlayerInfo());
+            PgcTrialHelper.reportDefaultClick(mediaPlayerMgr.getPlayerHelper());
         }
     }
 

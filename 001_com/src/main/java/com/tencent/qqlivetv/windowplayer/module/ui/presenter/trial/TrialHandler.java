@@ -104,6 +104,27 @@ public abstract class TrialHandler {
         return fadeOnActive;
     }
 
+    /**
+     * Called once the tips are on screen; subclasses report their exposure here.
+     */
+    public void onShow() {
+    }
+
+    /**
+     * Whether the tips hide by themselves; by default only when the pre-auth data gave a positive
+     * fade countdown.
+     */
+    public boolean needAutoHide() {
+        return fadeCountdownMillis > 0;
+    }
+
+    /**
+     * How long the tips stay before hiding by themselves; 0 means they stay until dismissed.
+     */
+    public long getMaxDisplayTime() {
+        return needAutoHide() ? getCountdownMillis() : 0;
+    }
+
     public boolean isTriggered() {
         return triggered;
     }

@@ -88,7 +88,7 @@ public class MenuTabManager {
         if (videoInfo == null || playerData == null || !videoInfo.isAutoPlay()) {
             return false;
         }
-        if (UserAccountInfoServer.getInstance().getVipProvider().isVip(1)) {
+        if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(1)) {
             return false;
         }
         long savedTime = DefaultPreferenceUtils2.getDefaultLong(ApplicationConfig.getAppContext(), "menu_tab_4k_tag_lasttime", 0L);

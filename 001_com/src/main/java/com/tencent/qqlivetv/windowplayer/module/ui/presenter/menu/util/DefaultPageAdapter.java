@@ -112,8 +112,8 @@ public abstract class DefaultPageAdapter<Data, VH extends DefaultViewHolder> ext
             int absolutePosition = toAbsolutePosition(position);
             // Keeps both positions: position is the slot on the page, which hover reports, and
             // absolutePosition is the index in the full list.
-            holder.position = position;
-            holder.absolutePosition = absolutePosition;
+            holder.viewPosition = position;
+            holder.dataPosition = absolutePosition;
             fillHolder(holder, absolutePosition);
             // Created lazily on first bind and then shared by every item view.
             if (focusAnimation == null) {
@@ -122,9 +122,9 @@ public abstract class DefaultPageAdapter<Data, VH extends DefaultViewHolder> ext
             // Applies the focus scale right away, so a recycled view does not keep the scale of
             // its previous item.
             boolean isFocused = isFocused(absolutePosition);
-            focusAnimation.onItemFocused(holder.view, isFocused);
-            holder.view.setOnHoverListener(this);
-            result = holder.view;
+            focusAnimation.onItemFocused(holder.itemView, isFocused);
+            holder.itemView.setOnHoverListener(this);
+            result = holder.itemView;
         }
         EventCollector.getInstance().onListGetView(position, convertView, parent, getItemId(position));
         return result;
@@ -170,7 +170,7 @@ public abstract class DefaultPageAdapter<Data, VH extends DefaultViewHolder> ext
         if (holder == null || hoverListener == null) {
             return false;
         }
-        return hoverListener.onItemHover(event, holder.position);
+        return hoverListener.onItemHover(event, holder.viewPosition);
     }
 
     /**

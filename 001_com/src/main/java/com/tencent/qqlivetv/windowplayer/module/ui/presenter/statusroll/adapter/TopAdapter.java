@@ -176,7 +176,7 @@ public class TopAdapter extends AbsContentAdapter implements TimeCountDownListen
         if (playerManager == null) {
             return false;
         }
-        PlaybackContext playbackContext = playerManager.getPlaybackContext();
+        PlaybackContext playbackContext = playerManager.getPlayerData();
         // Assumes getPlaybackContext is non-null.
         PreAuthData preData = playbackContext.getPreAuthData();
         //是否使用小时卡

@@ -300,7 +300,7 @@ public class VodContentAdapter extends AbsContentAdapter {
         rewindAdapter.fastCancel(isFull);
         // Playback is resumed only in full screen, only if the player is paused, and only when the
         // cancel came from a key press.
-        if (isFull && !player.isPlaying()) {
+        if (isFull && !player.isPlayerPlaying()) {
             if (fromActionDown) {
                 player.play();
             }
@@ -411,7 +411,7 @@ public class VodContentAdapter extends AbsContentAdapter {
             position = player.getDuration();
             // For live video the position is at least the trial start, for example max(30000,
             // 45000) gives 45000.
-            if (player.isVideoLive()) {
+            if (player.isLive()) {
                 BasePlayerData data = player.getPlayerData();
                 long startPosition = data == null ? 0 : data.getTrialStartPosition();
                 position = Math.max(position, startPosition);

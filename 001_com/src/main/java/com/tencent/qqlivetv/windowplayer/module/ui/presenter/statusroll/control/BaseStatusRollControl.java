@@ -497,7 +497,7 @@ public class BaseStatusRollControl
         if (mediaPlayerMgr == null) {
             return;
         }
-        UrlVideoInfo urlVideoInfo = mediaPlayerMgr.getUrlVideoInfo();
+        UrlVideoInfo urlVideoInfo = mediaPlayerMgr.getCurrentVideoInfoOrNull();
         if (urlVideoInfo == null) {
             return;
         }
@@ -519,7 +519,7 @@ public class BaseStatusRollControl
         if (mediaPlayerMgr == null) {
             return;
         }
-        if ((getFullState().isFull()) && !mediaPlayerMgr.isAdShowing()) {
+        if ((getFullState().isFull()) && !mediaPlayerMgr.isShowingAd()) {
             if (statusRollView != null) {
                 statusRollView.appearForReason(false, appearReason);
                 statusRollView.disappearWithCallback(true, true, this);
@@ -627,15 +627,15 @@ public class BaseStatusRollControl
 
     private void doSwitchPlayerWindows(boolean isFull) {
         if (mediaPlayerMgr != null) {
-            TVCommonLog.i(TAG, "doSwitchPlayerWindows: " + isFull + ", sad:" + mediaPlayerMgr.isAdShowing()
-                    + ", es:" + mediaPlayerMgr.isErrorShowing() + "ms:" + mediaPlayerMgr.getMatcher()
-                    + ", ss:" + mediaPlayerMgr.isSeamlessSwitching());
+            TVCommonLog.i(TAG, "doSwitchPlayerWindows: " + isFull + ", sad:" + mediaPlayerMgr.isShowingAd()
+                    + ", es:" + mediaPlayerMgr.isError() + "ms:" + mediaPlayerMgr.getSession()
+                    + ", ss:" + mediaPlayerMgr.isSwitching());
         }
         // Only a full-screen switch with no ad, error or seamless switch, and not short-video or
         // immerse, shows the bar and then requests a disappear with the first flag true. Every
         // other case resets the view.
-        if (isFull && mediaPlayerMgr != null && !mediaPlayerMgr.isAdShowing() && !mediaPlayerMgr.isErrorShowing()
-                && !mediaPlayerMgr.isSeamlessSwitching() && !playerType.isShortVideo() && !playerType.isImmerse()) {
+        if (isFull && mediaPlayerMgr != null && !mediaPlayerMgr.isShowingAd() && !mediaPlayerMgr.isError()
+                && !mediaPlayerMgr.isSwitching() && !playerType.isShortVideo() && !playerType.isImmerse()) {
             TVCommonLog.w(TAG, "get in " + statusRollView);
             if (statusRollView != null) {
                 statusRollView.appear(true);
@@ -657,7 +657,7 @@ public class BaseStatusRollControl
 
     private void onKeyBack() {
         TVCommonLog.i(TAG, "onEvent KEYCODE_BACK");
-        if (mediaPlayerMgr != null && mediaPlayerMgr.isPreviewMovie()) {
+        if (mediaPlayerMgr != null && mediaPlayerMgr.isPreview()) {
             mediaPlayerMgr.setPreviewBackPressed(true);
         }
         if (statusRollView != null) {
@@ -676,7 +676,7 @@ public class BaseStatusRollControl
                 && playerManager.getMediaInfo() != null
                 && playerManager.isStarting()
                 && !playerManager.isPlayerStarted()
-                && !playerManager.isAdShowing()
+                && !playerManager.isShowingAd()
                 && !playerType.isImmerse()
                 && !playerType.isNoStatusBar()
                 && !TVMediaPlayerUtils.areModulesVisible(MenuViewPresenter.class, NewMenuPresenter.class,
@@ -825,7 +825,7 @@ public class BaseStatusRollControl
         }
 
         if (mediaPlayerMgr == null || playerType.isShortVideo() || !isFullState()
-                || mediaPlayerMgr.isAdShowing() || playerType.isImmerse()
+                || mediaPlayerMgr.isShowingAd() || playerType.isImmerse()
                 || playerType.isNoStatusBar()) {
             return;
         }
@@ -837,7 +837,7 @@ public class BaseStatusRollControl
             if (mediaPlayerMgr.isVideoInfoReady()) {
                 Map<String, String> param = new HashMap<>();
                 param.put("btn_name", "up");
-                UrlVideoInfo urlVideoInfo = mediaPlayerMgr.getUrlVideoInfo();
+                UrlVideoInfo urlVideoInfo = mediaPlayerMgr.getCurrentVideoInfoOrNull();
                 if (urlVideoInfo != null && urlVideoInfo.playerIntent != null
                         && urlVideoInfo.playerIntent.projectionPlayControl != null) {
                     PlayerStatReporter.reportProtocolEvent(urlVideoInfo.playerIntent.projectionPlayControl.playType,
@@ -854,7 +854,7 @@ public class BaseStatusRollControl
     }
 
     private void onStartBuffer() {
-        Matcher2 matcher2 = mediaPlayerMgr == null ? null : mediaPlayerMgr.getMatcher();
+        Matcher2 matcher2 = mediaPlayerMgr == null ? null : mediaPlayerMgr.getSession();
         // When a state matcher exists and does not report BUFFERING, the event is treated as stale
         // and ignored. Buffering is not recorded.
         if (matcher2 != null && !matcher2.matches(MediaState.BUFFERING)) {
@@ -928,20 +928,20 @@ public class BaseStatusRollControl
         resetState();
         MediaPlayerManager mediaPlayerManager = this.mediaPlayerMgr;
         MediaInfo mediaInfo = mediaPlayerManager == null ? null : mediaPlayerManager.getMediaInfo();
-        if (mediaInfo == null || mediaPlayerManager.isPreviewPayShowing()) {
+        if (mediaInfo == null || mediaPlayerManager.isPreviewPayShow()) {
             TVCommonLog.e(TAG,
                     "can't find mVideoInfo or isPreviewPayIsShow:" + mediaPlayerManager
-                            .isPreviewPayShowing());
+                            .isPreviewPayShow());
             return;
         }
-        TVCommonLog.i(TAG, "PREPARED isPreViewMovie:" + mediaPlayerManager.isPreviewMovie()
+        TVCommonLog.i(TAG, "PREPARED isPreViewMovie:" + mediaPlayerManager.isPreview()
                 + " mIsFull:" + this.isFullState() + " mIsShowTips:" + isShowTips + " isPlayingAD:"
-                + mediaPlayerManager.isPlayingAd());
+                + mediaPlayerManager.isAdPlaying());
         Video video = (Video) mediaInfo.getCurrentEpisode();
         // The title shows at most once per openPlay. It is skipped for resumable media, during
         // ads, and when the episode has no title.
         if (isShowTips && video != null && !TextUtils.isEmpty(video.title) && !mediaInfo.isResumable() && !mediaPlayerManager
-                .isPlayingAd()) {
+                .isAdPlaying()) {
             isShowTips = false;
             showToastTipTop(video.title);
         }
@@ -960,7 +960,7 @@ public class BaseStatusRollControl
      * 是否是最低清晰度
      */
     private boolean isLowestDefinition() {
-        BasePlayerData basePlayerData = mediaPlayerMgr == null ? null : mediaPlayerMgr.getBasePlayerData();
+        BasePlayerData basePlayerData = mediaPlayerMgr == null ? null : mediaPlayerMgr.getPlayerHelper();
         if (basePlayerData != null) {
             Definition definition = basePlayerData.getDefinition();
             if (definition != null) {

@@ -68,7 +68,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
         MediaPlayerManager mediaPlayerManager = this.mediaPlayerMgr;
         // Prepare is handled only once the player is running or started. For short video, it is
         // handled only while buffering as well.
-        if (mediaPlayerManager != null && (mediaPlayerManager.isRunning() || this.mediaPlayerMgr.isPlayerStarted())) {
+        if (mediaPlayerManager != null && (mediaPlayerManager.isStarted() || this.mediaPlayerMgr.isPlayerStarted())) {
             if (!this.playerType.isShortVideo() || this.mediaPlayerMgr.isBuffering()) {
                 onPreparedInternal();
             }
@@ -118,7 +118,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
         MediaPlayerManager mediaPlayerManager = this.mediaPlayerMgr;
         if (mediaPlayerManager != null) {
             if (mediaPlayerManager.getVideoInfo() != null) {
-                if (mediaPlayerManager.isVideoLive()) {
+                if (mediaPlayerManager.isLive()) {
                     statusRollAppearReason = StatusRollAppearReason.DEF_PREVIEW;
                 } else {
                     statusRollAppearReason = null;
@@ -141,7 +141,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
                 scheduleHide(false);
                 // For live video the appear reason is DEF_PREVIEW and a definition trial starts.
                 // For other video the reason is null.
-                if (mediaPlayerManager.isVideoLive()) {
+                if (mediaPlayerManager.isLive()) {
                     this.mContentAdapter.startDefinitionTrial();
                 }
             }
@@ -273,7 +273,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
         if (getBufferState() != null && !getBufferState().isValid() && this.mContentAdapter != null) {
             this.mContentAdapter.updateSpeedText();
         }
-        this.mPositionRunnable.setSpeed(this.mediaPlayerMgr.getPlaybackInfo().getPlaySpeed().speed);
+        this.mPositionRunnable.setSpeed(this.mediaPlayerMgr.getPlaySpeed().speed);
     }
 
     private void onPlayed(MediaEvent mediaEvent) {

@@ -16,7 +16,7 @@ public class SmartPlotUtils {
             return -1;
         }
         long duration = mediaPlayerMgr.getDuration();
-        Video video = mediaPlayerMgr.getCurrentVideo();
+        Video video = mediaPlayerMgr.getVideo();
         if (video == null) {
             return duration;
         }

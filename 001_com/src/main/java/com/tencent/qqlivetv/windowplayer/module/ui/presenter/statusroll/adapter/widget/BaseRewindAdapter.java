@@ -116,7 +116,7 @@ public abstract class BaseRewindAdapter extends AbsContentAdapter implements See
      * gives 2500. A negative position or a non-positive total gives Integer.MIN_VALUE.
      */
     protected int positionToProgress(long position) {
-        long total = player.getCurrentPosition();
+        long total = player.getPlayPosition();
         int progress;
         if (position >= 0 && total > 0) {
             progress = (int) (((double) position / (double) total) * 10000);
@@ -134,7 +134,7 @@ public abstract class BaseRewindAdapter extends AbsContentAdapter implements See
         double d = progress < 0 ? 0 : progress;
         d = d > 10000 ? 10000 : d;
         d = d / 10000;
-        double total = player.getCurrentPosition();
+        double total = player.getPlayPosition();
         return (long) (total * d);
     }
 
@@ -276,7 +276,7 @@ public abstract class BaseRewindAdapter extends AbsContentAdapter implements See
                 map.put("start_time", "" + currentPosition);
                 map.put("end_time", "" + targetPosition / 1000);
             }
-            UrlVideoInfo videoInfo = player.getUrlVideoInfo();
+            UrlVideoInfo videoInfo = player.getCurrentVideoInfoOrNull();
             if (videoInfo != null) {
                 PlayerIntent playerIntent = videoInfo.playerIntent;
                 if (playerIntent != null) {

@@ -124,10 +124,10 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
         smartPlotGuideStub.setOnInflateListener((stub, inflated) -> onSmartPlotGuideInflated(stub, inflated));
 
-        previewListView.danceWithme(focusShadow);
-        previewListView.danceWithme(backwardIcon);
-        previewListView.danceWithme(forwardIcon);
-        previewListView.danceWithme(previewTime);
+        previewListView.addBoundView(focusShadow);
+        previewListView.addBoundView(backwardIcon);
+        previewListView.addBoundView(forwardIcon);
+        previewListView.addBoundView(previewTime);
         previewListView.setWindowAlignment(0);
 
         return null;
@@ -147,7 +147,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
         if (speedControlActive) {
             TVCommonLog.i(TAG, "onDisappearIml isPreviewVisible disappearIml，mPosition=" + currentPosition);
             TipsToastManager.getInstance().cancel();
-            long position = playerManager != null ? playerManager.getCurrentPosition() : -1L;
+            long position = playerManager != null ? playerManager.getPlayPosition() : -1L;
             statusRollView.notifyEvent("speedCControlComplete", position);
             if (playerManager != null) {
                 // currentPosition is an int in milliseconds and is narrowed from long. This holds
@@ -230,7 +230,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
             bindPreviewAdapter();
             int selectedPosition = 0;
             if (playerManager != null) {
-                long position = playerManager.getPlayerInfo().getCurrentPosition();
+                long position = playerManager.getPlayerHelper().getCurrentPosition();
                 selectedPosition = previewAdapter.getIndexForPosition((int) position);
             }
             // The thumbnail nearest the playhead is selected; with no player it falls back to
@@ -255,7 +255,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
         // Loads the list once per reset. It is skipped if the cid is empty, the duration is 0 or
         // negative, or there is no preview info, so it is retried on the next open.
         if (previewAdapter.getItemCount() == 0) {
-            MediaData mediaData = playerManager == null ? null : playerManager.getMediaData();
+            MediaData mediaData = playerManager == null ? null : playerManager.getPlayerData();
             String cid = mediaData == null ? null : mediaData.getCid();
             int duration = mediaData == null ? 0 : (int) mediaData.getDuration();
             PreviewInfo previewInfo = getPreviewInfo();
@@ -330,7 +330,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
             return null;
 
         // The vid, not a cid, is used as the rich-media lookup key.
-        String cid = playerManager.getPlayerInfo().getVid();
+        String cid = playerManager.getPlayerHelper().getVid();
 
         VideoRichMedia richMedia = DetailInfoManager.getInstance().getVideoRichMediaInfo(cid);
         if (richMedia == null)
@@ -373,7 +373,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
      */
     public void recordStartPosition(MediaPlayerManager manager) {
         if (startPosition == -1 && manager != null) {
-            startPosition = (int) manager.getCurrentPosition();
+            startPosition = (int) manager.getPlayPosition();
         }
     }
 
@@ -532,7 +532,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
             int position = previewAdapter.getItemPosition(id);
             if (playerManager != null) {
-                MediaData mediaData = playerManager.getMediaData();
+                MediaData mediaData = playerManager.getPlayerData();
                 // A thumbnail index is mapped to a play position by MediaData. A click seeks
                 // immediately and ends speed control.
                 long newPosition = mediaData.toPlayPosition((long) position);
@@ -593,7 +593,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
         if (manager == null)
             return;
 
-        MediaData mediaData = manager.getMediaData();
+        MediaData mediaData = manager.getPlayerData();
         long newPosition = mediaData.toPlayPosition((long) position);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(TAG, "onFocusChange: position = " + newPosition);
@@ -606,7 +606,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
     private static void reportSeek(MediaPlayerManager manager, long targetPosition) {
         ArrayMap<String, String> reportMap = new ArrayMap<>();
-        reportMap.put("current_position", String.valueOf(manager.getMediaData().getCurrentPosition()));
+        reportMap.put("current_position", String.valueOf(manager.getPlayerData().getCurrentPosition()));
         reportMap.put("target_position", String.valueOf(targetPosition));
 
         PlayerStatUtil.reportEvent("", "event_player_seek", reportMap, "click", manager.getVideoInfo());
@@ -636,7 +636,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
     }
 
     public long getCurrentPosition() {
-        return playerManager == null ? 0L : playerManager.getPlayerInfo().getCurrentPosition();
+        return playerManager == null ? 0L : playerManager.getPlayerHelper().getCurrentPosition();
     }
 
     private boolean smartSeekPending;
