@@ -24,14 +24,13 @@ import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import app.account2.AccountInfoUtils;
 import api.model.ApiResponse;
 import auth.refresh.AuthRefreshItem;
-import authrefresh.AuthRefreshReply;
 import logout.ServerLogoutMgr;
 
 /**
  * Handles the auth refresh reply: success updates the account, some codes retry, every other code
  * expires the session.
  */
-class AuthRefreshResponse extends ITVResponse<AuthRefreshReply> {
+class AuthRefreshResponse extends ITVResponse<auth.refresh.AuthRefreshResponse> {
 
     private static final String TAG = "AppResponseHandler";
 
@@ -61,7 +60,7 @@ class AuthRefreshResponse extends ITVResponse<AuthRefreshReply> {
      * Ends the session for a server refusal: logout reported with type 1, account expired, then
      * the finish broadcast and a final failed result.
      */
-    private void handleAuthRefreshFinish(AuthRefreshReply response) {
+    private void handleAuthRefreshFinish(auth.refresh.AuthRefreshResponse response) {
         accountManager.reportLogoutResult(1, response.result);
         //设置过期并发出过期广播
         accountManager.setExpired();
@@ -109,7 +108,7 @@ class AuthRefreshResponse extends ITVResponse<AuthRefreshReply> {
     }
 
     @Override
-    public void onSuccess(AuthRefreshReply response, boolean fromCache) {
+    public void onSuccess(auth.refresh.AuthRefreshResponse response, boolean fromCache) {
         TVCommonLog.i(TAG, "authRefresh  onSuccess ,appStart=" + accountManager.appStarting.get());
         // The first reply ends cold-start, so later requests use the normal source.
         if (accountManager.appStarting.get()) {
@@ -127,7 +126,7 @@ class AuthRefreshResponse extends ITVResponse<AuthRefreshReply> {
             return;
         }
         //鉴权成功，更新accountInfo
-        if (response.result.ret == AuthRefreshRet.SUCCESS.getCode()) {
+        if (response.result.ret == AuthRefreshRet.SUCCESS.getValue()) {
             // Updated before saving so isVipUser measures from this success.
             MmkvUtils.setLong("key_last_auth_refresh_time", RenbeLixManager.getInstance().getCurrentTimeSync());
             handleAuthRefreshSuccess(response.data);
@@ -136,12 +135,12 @@ class AuthRefreshResponse extends ITVResponse<AuthRefreshReply> {
             LocalBroadcastManager.getInstance(ApplicationConfig.getAppContext()).sendBroadcast(
                 intent);
             TVCommonLog.i(TAG, "authRefresh onSuccess sendBroadcast");
-        } else if (response.result.ret == AuthRefreshRet.CANCEL_ACCOUNT.getCode()) {
+        } else if (response.result.ret == AuthRefreshRet.CANCEL_ACCOUNT.getValue()) {
             TVCommonLog.i(TAG, "authRefresh cancel account");
             accountManager.setAccountCancelFlag(true);
             handleAuthRefreshFinish(response);
 
-        } else if (response.result.ret == AuthRefreshRet.TVSKEY_EXPIRED.getCode()) {
+        } else if (response.result.ret == AuthRefreshRet.TVSKEY_EXPIRED.getValue()) {
             boolean waitTvSkey = LanmeVan.isAuthRefreshWaitTvSkey();
             TVCommonLog.i(TAG, "authRefresh fail as tvskey expired! wait=" + waitTvSkey);
             // TV_SKEY过期了，需要重新申请
@@ -150,11 +149,11 @@ class AuthRefreshResponse extends ITVResponse<AuthRefreshReply> {
             } else {
                 handleAuthRefreshFinish(response);
             }
-        } else if (response.result.ret == AuthRefreshRet.FVIP_EXPIRED.getCode()) {
+        } else if (response.result.ret == AuthRefreshRet.FVIP_EXPIRED.getValue()) {
             handleAuthRefreshFinish(response);
             MainThreadUtils.post(() -> showFvipExpiredToast());
             TVCommonLog.i(TAG, "authRefresh fail ,FVIP expired " + response.result.ret);
-        } else if (response.result.ret == AuthRefreshRet.FAIL_NETWORK_ERROR.getCode()) {
+        } else if (response.result.ret == AuthRefreshRet.FAIL_NETWORK_ERROR.getValue()) {
             //网络错误，重试
             accountManager.retryAuthRefresh(foreground);
         } else {

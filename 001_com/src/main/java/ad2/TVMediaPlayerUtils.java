@@ -48,7 +48,7 @@ import com.tencent.qqlivetv.plugincenter.proxy.AppToolsProxy;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.utils.PlayDefinitionUtils;
-import com.tencent.qqlivetv.utils.SharedPrefUtils;
+import com.tencent.qqlivetv.model.prefs.PreferenceStore;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
@@ -126,8 +126,8 @@ public class TVMediaPlayerUtils {
         if (playlist == null) {
             return null;
         }
-        List<Video> videos = playlist.getVideos();
-        int index = playlist.getCurrentIndex();
+        List<Video> videos = playlist.getVideoList();
+        int index = playlist.getPosition();
         if (videos != null && !videos.isEmpty() && index > -1 && index < videos.size()) {
             return videos.get(index);
         }
@@ -142,10 +142,10 @@ public class TVMediaPlayerUtils {
             if (model == null) {
                 continue;
             }
-            Integer selection = (Integer) model.getSelection().getValue();
+            Integer selection = (Integer) model.getPlayingPositionData().getValue();
             if (selection != null) {
                 int index = selection;
-                List<Video> videos = model.getVideos();
+                List<Video> videos = model.getVideoList();
                 if (index >= 0 && index < videos.size()) {
                     return videos.get(index);
                 }
@@ -1221,8 +1221,7 @@ public class TVMediaPlayerUtils {
      */
     private static void loadHdrPreviewList(String fmt) {
         if (HdrCapabilityHelper.isHdrFormat(fmt)) {
-            String hdrPreviewVidStr = SharedPrefUtils.getString(ApplicationConfig.getAppContext(),
-                    "hdr_preview_vid_list", "");
+            String hdrPreviewVidStr = PreferenceStore.getString("hdr_preview_vid_list", "");
             if (!TextUtils.isEmpty(hdrPreviewVidStr)) {
                 String[] vidArr = hdrPreviewVidStr.split("\\|");
                 if (vidArr.length > 0) {
@@ -1266,8 +1265,7 @@ public class TVMediaPlayerUtils {
                     builder.append("|");
                 }
             }
-            SharedPrefUtils.putString(ApplicationConfig.getAppContext(),
-                    "hdr_preview_vid_list", builder.toString());
+            PreferenceStore.putString("hdr_preview_vid_list", builder.toString());
         }
     }
 

@@ -10,9 +10,9 @@ import app.creator.Creator;
 import app.creator.ListObjectPool;
 import app.creator.SingleObjectPool;
 import app.recycler.RecyclerHelper;
-import app.trace.Tracer;
+import com.lanvenex.video.logic.trace.KtcpSystrace;
 import app.pool.ObjectsCompat;
-import viewkey.ViewKey;
+import app.recycler.key.RecyclerKey;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,7 +29,7 @@ public class CreatorManager {
      */
     private static volatile CreatorManager instance;
 
-    private final Map<ViewKey, ICreatorRegister> creators;
+    private final Map<RecyclerKey, ICreatorRegister> creators;
 
     private Executor executor;
 
@@ -65,7 +65,7 @@ public class CreatorManager {
     /**
      * 仅仅从注册的地方能创建出来对象了，未注册时返回 null
      */
-    public <T> T create(ViewKey key) {
+    public <T> T create(RecyclerKey key) {
         ICreatorRegister<T> creator;
         synchronized (this) {
             creator = creators.get(key);
@@ -86,7 +86,7 @@ public class CreatorManager {
      * First registration of a key wins; later calls with the same key are dropped silently, so a
      * different creator or capacity never replaces it.
      */
-    public <T> void register(ViewKey key, ICreatorRegister<T> creator) {
+    public <T> void register(RecyclerKey key, ICreatorRegister<T> creator) {
         synchronized (this) {
             if (creators.containsKey(key)) {
                 return;
@@ -97,7 +97,7 @@ public class CreatorManager {
         scheduleRegister(creator);
     }
 
-    public <T> void registerWithPool(ViewKey key,
+    public <T> void registerWithPool(RecyclerKey key,
             Creator<T> creator,
             Creatable<T> recycler,
             int capacity,
@@ -256,7 +256,7 @@ public class CreatorManager {
 
         @Override
         public void run() {
-            Tracer.beginSection("AsyncFactory");
+            KtcpSystrace.beginSection("AsyncFactory");
             ICreatorRegister<?> ref = creator;
             // Skips work when the pool is already full, so repeated scheduling after create is
             // cheap.
@@ -276,7 +276,7 @@ public class CreatorManager {
 
             // Ends the trace section opened at the start of run, after recycling, so the section
             // covers the whole task.
-            Tracer.endSection();
+            KtcpSystrace.endSection();
         }
     }
 }

@@ -14,8 +14,8 @@ import app.creator.Creatable;
 import app.creator.Creator;
 import app.creator.DataBindingCreator;
 
-import viewkey.ClassViewKey;
-import viewkey.ViewKey;
+import app.recycler.key.ClassKey;
+import app.recycler.key.RecyclerKey;
 import app.recycler.key.ViewTypeKey;
 
 /**
@@ -69,9 +69,9 @@ public class ViewCreator {
     }
 
     public <T extends View> T createViewOfClass(Class<T> clz) {
-        final ClassViewKey key = ClassViewKey.obtain(clz);
+        final ClassKey key = ClassKey.obtain(clz);
         View view = manager.create(key);
-        ClassViewKey.recycle(key);
+        ClassKey.recycle(key);
         return (T) view;
     }
 
@@ -92,7 +92,7 @@ public class ViewCreator {
             Creatable<T> objectRecycler,
             int capacity) {
         // This key is not recycled, since the manager keeps it as the map key.
-        final ViewKey key = ClassViewKey.obtain(clz);
+        final RecyclerKey key = ClassKey.obtain(clz);
         manager.registerWithPool(key, objectCreator, objectRecycler, capacity,
                 ICreatorRegister.Priority.UI);
     }
@@ -101,7 +101,7 @@ public class ViewCreator {
             int capacity) {
         // The same object acts as both creator and recycler for the pool.
         DataBindingCreator<T> creator = new DataBindingCreator<>(layout, inflater, container);
-        final ViewKey key = ViewTypeKey.obtain(layout);
+        final RecyclerKey key = ViewTypeKey.obtain(layout);
         manager.registerWithPool(key, creator, creator, capacity, ICreatorRegister.Priority.UI);
     }
 

@@ -15,7 +15,7 @@ import creator.ViewCreator;
 
 import app.recycler.key.ViewTypeKey;
 
-import ui.binding.DataBindingFactory;
+import app.creator.DataBindingCreator;
 
 /**
  * 统一的DataBinding加载器
@@ -72,7 +72,7 @@ public class BindingInflater {
      * bindings the pool holds for this layout.
      */
     public <T extends ViewDataBinding> void registerCreator(@LayoutRes int layout, int capacity) {
-        final DataBindingFactory<T> factory = new DataBindingFactory<>(layout, inflater, container);
+        final DataBindingCreator<T> factory = new DataBindingCreator<>(layout, inflater, container);
         viewCache.registerWithPool(ViewTypeKey.obtain(layout), factory, factory, capacity, ICreatorRegister.Priority.UI);
     }
 

@@ -137,7 +137,7 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
      */
     protected void unregisterLifecycle() {
         if (this.lifecycleObserver != null) {
-            WeakReference<TVLifecycleOwner> ownerReference = getOwnerReference();
+            WeakReference<TVLifecycleOwner> ownerReference = getLifecycleOwnerRef();
             TVLifecycleOwner tvLifecycleOwner = ownerReference == null ? null : ownerReference.get();
             if (tvLifecycleOwner != null) {
                 tvLifecycleOwner.getTVLifecycle().addObserver(this.lifecycleObserver);
@@ -147,7 +147,7 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
 
     protected void unregisterLifecycleObserver() {
         if (this.lifecycleObserver != null) {
-            WeakReference<TVLifecycleOwner> ownerReference = getOwnerReference();
+            WeakReference<TVLifecycleOwner> ownerReference = getLifecycleOwnerRef();
             TVLifecycleOwner tvLifecycleOwner = ownerReference == null ? null : ownerReference.get();
             if (tvLifecycleOwner != null) {
                 tvLifecycleOwner.getTVLifecycle().removeObserver(this.lifecycleObserver);
@@ -309,7 +309,7 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
             ShortVideoPlayerFragment player4 = getPlayerFragment4();
             boolean isExited = player4.isUninitialized();
             if (!isExited) {
-                player4.exit();
+                player4.exitPlayer();
                 player4.clearCallback(getPlayerCallback());
             }
             TVCommonLog.i(tag,  "onHide isMiniScreenNow() == true isExited="+isExited+" mIsSupportTiny="+isTinySupported());
@@ -325,7 +325,7 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
     @Override
     protected void notifyRootFocusChanged(boolean isViewFocusIn2) {
         super.notifyRootFocusChanged(isViewFocusIn2);
-        setStatus(2, isViewFocusIn2);
+        setStateFlag(2, isViewFocusIn2);
     }
 
     /**
@@ -492,7 +492,7 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
         recordLastVideo(this.currentVideo);
         getAnchor(true);
         ShortVideoPlayerFragment player4 = getPlayerFragment4();
-        player4.enter();
+        player4.enterPlayer();
         player4.setVideos(videoList, null, isPlayListFromPage);
         player4.setReportJsonAndPlayer(jsonReport);
         // Restarts only when the player is on another vid, another index, or idle, so a card that
@@ -506,10 +506,11 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
     }
 
     @Override
-    protected void onUpdateUI(T data) {
-        super.onUpdateUI(data);
+    protected boolean onUpdateUI(T data) {
+        boolean result = super.onUpdateUI(data);
         handler.removeMessages(1);
         TVCommonLog.i(tag,  "onUpdateUIStep");
+        return result;
     }
 
     static class VideoIdentity {
@@ -601,11 +602,11 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
     }
 
     protected boolean isLifecycleResumed() {
-        TVLifecycleOwner tvLifecycleOwner = getOwnerReference() == null ? null : getOwnerReference().get();
+        TVLifecycleOwner tvLifecycleOwner = getLifecycleOwnerRef() == null ? null : getLifecycleOwnerRef().get();
         return tvLifecycleOwner != null && tvLifecycleOwner.getTVLifecycle().getCurrentState().isAtLeast(TVLifecycle.State.RESUMED);
     }
     protected boolean isScrolling() {
-        TVLifecycleOwner tvLifecycleOwner = getOwnerReference() == null ? null : getOwnerReference().get();
+        TVLifecycleOwner tvLifecycleOwner = getLifecycleOwnerRef() == null ? null : getLifecycleOwnerRef().get();
         return tvLifecycleOwner != null && tvLifecycleOwner.isScrolling();
     }
 

@@ -16,7 +16,7 @@ import app.config5.CommonCfgUtils;
 import app.launcher.LauncherBridge;
 import app.galdazo.GaldaZoUtils;
 
-public class NetworkSettingsHelper extends ModuleReceiver {
+public class NetworkSettingsHelper {
 
     /**
      * Type 0 opens system settings and type 1 jumps through another app; any other value, or a

@@ -8,7 +8,7 @@ import com.tencent.qqlivetv.model.BaseTvRequest;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
-import report.model.DTReportModel;
+import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 
 /**
  * Fetches act panel data for the given entry ids and publishes the first act through the live
@@ -45,7 +45,7 @@ public class ActDataModel {
             return;
         }
         ActInfo2 actInfo = matchDataPanelRsp.actInfoList.get(0);
-        DTReportModel dtReportModel = null;
+        DTReportInfo dtReportModel = null;
         if (matchDataPanelRsp.dtReportInfo != null && matchDataPanelRsp.dtReportInfo.size() >= 1) {
             dtReportModel = matchDataPanelRsp.dtReportInfo.get(0);
         }

@@ -1,15 +1,15 @@
 package obrevik;
 
-import report.model.DTReportModel;
+import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 
 /**
  * Pairs an act with its optional report model; reportInfo may be null.
  */
 public class ActInfoItem {
     private ActInfo2 actInfo;
-    private DTReportModel reportInfo;
+    private DTReportInfo reportInfo;
 
-    public ActInfoItem(ActInfo2 ActInfo, DTReportModel reportInfo) {
+    public ActInfoItem(ActInfo2 ActInfo, DTReportInfo reportInfo) {
         this.actInfo = ActInfo;
         this.reportInfo = reportInfo;
     }
@@ -18,7 +18,7 @@ public class ActInfoItem {
         return actInfo;
     }
 
-    public DTReportModel getReportInfo() {
+    public DTReportInfo getReportInfo() {
         return reportInfo;
     }
 }

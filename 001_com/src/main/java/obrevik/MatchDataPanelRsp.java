@@ -3,7 +3,7 @@ package obrevik;
 import com.google.gson.annotations.SerializedName;
 
 import api.model.ApiResponse;
-import report.model.DTReportModel;
+import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class MatchDataPanelRsp {
     public List<ActInfo2> actInfoList;
 
     @SerializedName("dt_report_info")
-    public List<DTReportModel> dtReportInfo;
+    public List<DTReportInfo> dtReportInfo;
 
     /**
      * Valid only when the result is present and successful and act_list exists; the list may still

@@ -145,8 +145,8 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
     }
 
     @Override
-    protected void onDataUpdated(PosterViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(PosterViewInfo data) {
+        super.onDataApplied(data);
         getComponent().setTitleAndBadge(data.mainText, data.secondaryText, data.thirdaryText);
         TVCommonLog.i("HistoryCardViewModel", "mainText: " + data.mainText + " secondaryText: " + data.secondaryText + " thirdaryText: " + data.thirdaryText);
 

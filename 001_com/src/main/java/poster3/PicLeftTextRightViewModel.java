@@ -119,8 +119,8 @@ public class PicLeftTextRightViewModel
     }
 
     @Override
-    protected void onDataUpdated(PosterViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(PosterViewInfo data) {
+        super.onDataApplied(data);
         //设置图片
         Map<String, Value> actionArgs = getActionArgs();
         // A missing pic_164x230 arg still starts a load, using an empty URL.

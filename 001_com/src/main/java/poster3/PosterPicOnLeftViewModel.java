@@ -78,8 +78,8 @@ public abstract class PosterPicOnLeftViewModel<Component extends PosterPicOnLeft
     }
 
     @Override
-    protected void onDataUpdated(PosterViewInfo posterInfo) {
-        super.onDataUpdated(posterInfo);
+    protected void onDataApplied(PosterViewInfo posterInfo) {
+        super.onDataApplied(posterInfo);
 
         Component component = getComponent();
         if (component == null) {

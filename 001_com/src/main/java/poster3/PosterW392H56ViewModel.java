@@ -83,8 +83,8 @@ public class PosterW392H56ViewModel extends TvBaseViewModel<PosterViewInfo
     }
 
     @Override
-    protected void onDataUpdated(PosterViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(PosterViewInfo data) {
+        super.onDataApplied(data);
         bindPosterPics(data);
     }
 

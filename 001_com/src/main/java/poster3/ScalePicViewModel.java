@@ -104,8 +104,8 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
     }
 
     @Override
-    protected void onDataUpdated(PosterViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(PosterViewInfo data) {
+        super.onDataApplied(data);
         if (focusScalePending.get()) {
             applyScaleAnimation();
             focusScalePending.set(false);

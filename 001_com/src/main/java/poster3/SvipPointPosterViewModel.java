@@ -91,8 +91,8 @@ public class SvipPointPosterViewModel extends PosterCard<PosterW236H236TH100SVIP
     }
 
     @Override
-    protected void onDataUpdated(PosterViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(PosterViewInfo data) {
+        super.onDataApplied(data);
         getBinding().getComponent().setContentDesc(data.mainText);
         getBinding().getComponent().setSubtitleText(data.secondaryText);
         // secondaryText feeds both the subtitle and the point text.

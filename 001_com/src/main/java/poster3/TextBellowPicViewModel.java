@@ -179,8 +179,8 @@ public final class TextBellowPicViewModel extends PosterCard<CPPosterTextBellowP
     }
 
     @Override
-    protected void onDataUpdated(PosterViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(PosterViewInfo data) {
+        super.onDataApplied(data);
         // posterType 103 offsets the text by 30 and, further down, limits both text blocks to one
         // line. This is the same type used by applyPosterSize in initView.
         if (data.posterType == 103) {

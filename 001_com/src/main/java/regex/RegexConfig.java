@@ -3,9 +3,12 @@ package regex;
 import java.util.regex.Pattern;
 
 /**
- * File name patterns of the log folder: compressed logs and xlog files.
+ * File name patterns of the log folder (compressed logs and xlog files), and the number pattern
+ * that reads a value out of a /proc sched line.
  */
 public class RegexConfig {
     public static final Pattern gzFilePattern = Pattern.compile(".+\\.gz");
     public static final Pattern xlogFilePattern = Pattern.compile(".+\\.xlog");
+    /** A decimal number, as in "se.sum_exec_runtime   :   1234.567890". */
+    public static final Pattern valuePattern = Pattern.compile("\\d+(\\.\\d+)?");
 }

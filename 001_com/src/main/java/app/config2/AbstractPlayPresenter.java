@@ -144,7 +144,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         host.getModelObserverMgr().detach();
         playModel = model;
         if (model instanceof BasePlayModel) {
-            ((BasePlayModel) model).getController().attachObserverMgr(host.getModelObserverMgr());
+            ((BasePlayModel) model).getController().register(host.getModelObserverMgr());
         }
     }
 
@@ -165,7 +165,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         BasePlayerData playerInfo = TvVideoUtils.castOrNull(mgr.getPlayerHelper(),
                 PlaybackContext.class);
         if (playerInfo == null) return false;
-        TvVideoData tvVideoData = (TvVideoData) playerInfo.getVideoData();
+        TvVideoData tvVideoData = (TvVideoData) playerInfo.getPlayer();
         // The cast assumes a PlaybackContext always carries TvVideoData; any other video data
         // throws ClassCastException.
         return tvVideoData.hasSceneParam();
@@ -370,7 +370,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         host.getModelObserverMgr().getStore(modelInfClass).addObserver(observer);
     }
 
-    public <T, M> boolean notifyModelChanged(Class<M> modelInfClass, T value) {
+    public <T, M extends LiveDataProvider<T>> boolean notifyModelChanged(Class<M> modelInfClass, T value) {
         return host.getModelObserverMgr().dispatch(modelInfClass, value);
     }
 
@@ -415,7 +415,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     }
 
     public boolean isInMediaState(MediaState state, MediaState... states) {
-        return getMatcher().isAnyOf(state, states);
+        return getMatcher().matches(state, (Object[]) states);
     }
 
     public String getFormattedString(int resId, Object... args) {
@@ -453,7 +453,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
             // 非视频合集 只播当前视频
             return null;
         }
-        ArrayList<Video> list = collection.itemInfos;
+        ArrayList<Video> list = collection.items;
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -518,7 +518,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
             // 非视频合集 只播当前视频
             return null;
         }
-        ArrayList<Video> list = collection.itemInfos;
+        ArrayList<Video> list = collection.items;
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -632,7 +632,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         if (mgr == null) {
             return;
         }
-        mgr.dispatchEvent(event);
+        mgr.sendEventWithTrue(event);
     }
 
     public void setPlaybackFlag(Boolean value) {
@@ -723,7 +723,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         return info == null
                 ? PlayDefinitionUtils.getOpenDefinition(getVideoInfo(), getCurrentVideo(),
                 getPlayerType())
-                : ((TvVideoData) info.getVideoData()).getDefinition();
+                : ((TvVideoData) info.getPlayer()).getBitrateText();
     }
 
     public long getPositionMs() {
@@ -738,7 +738,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public long getPlayedMs() {
         BasePlayerData info = getPlayerInfo();
-        return info == null ? 0 : info.getPlayedTime();
+        return info == null ? 0 : info.getPosition();
     }
 
     public long getDurationMs() {
@@ -774,7 +774,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public boolean isTrialPlaying() {
         BasePlayerData info = getPlayerData();
-        return info != null && info.isPaused();
+        return info != null && info.getPlayer().isPaused();
     }
 
     public boolean isNotLimited() {
@@ -877,7 +877,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         if (f == null) {
             return null;
         }
-        PlayerModule<?, ?, ?, ?> presenter = f.getModule(presenterCls);
+        PlayerModule<?, ?, ?, ?> presenter = f.getSharedModel(presenterCls);
         return (T) presenter;
     }
 
@@ -922,7 +922,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         if (f == null) {
             return null;
         }
-        AbstractModulePresenter<?, ?, ?, ?> presenter = f.getModulePresenter(presenterCls);
+        AbstractModulePresenter<?, ?, ?, ?> presenter = f.getModule(presenterCls);
         return (T) presenter;
     }
 
@@ -1049,7 +1049,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public boolean isEncrypted() {
         BasePlayerData info = getPlayerData();
-        return info != null && ((TvVideoData) info.getVideoData()).isSwitchable();
+        return info != null && ((TvVideoData) info.getPlayer()).isSwitchable();
     }
 
     public String getPlayerSource() {
@@ -1086,7 +1086,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     }
 
     public interface PresenterHost extends LifecycleOwner {
-        ModelObserverMgr getModelObserverMgr();
+        ScopeHolder getModelObserverMgr();
 
         BasePlayModel getPlayModel();
 

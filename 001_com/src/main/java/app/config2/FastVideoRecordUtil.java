@@ -94,7 +94,7 @@ public class FastVideoRecordUtil{
 
     public static boolean isFastVideoShowing() {
 
-        AbstractPlayerFragment playerFragment = MediaPlayerLifecycleManager
+        AbstractPlayerFragment<?, ?> playerFragment = MediaPlayerLifecycleManager
                 .getInstance().getCurrentPlayerFragment();
         if (playerFragment != null) {
             FastVideoControl fastVideoControl = playerFragment.getSharedModel(FastVideoControl.class);

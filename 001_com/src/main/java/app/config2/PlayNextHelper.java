@@ -283,12 +283,12 @@ public class PlayNextHelper {
         if (!isEnabled()) {
             return false;
         }
-        if (playerMgr == null || playerMgr.getVideoInfoHelper() == null) {
+        if (playerMgr == null || playerMgr.getPlayerData() == null) {
             return false;
         }
 
         // 判断是否是配置路线里面需要展示的
-        PreAuthData preAuthData = playerMgr.getVideoInfoHelper().getPreAuthData();
+        PreAuthData preAuthData = playerMgr.getPlayerData().getPreAuthData();
         if (preAuthData == null || !preAuthData.is_nextvid_support_panel) {
             return false;
         }

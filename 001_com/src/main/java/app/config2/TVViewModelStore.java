@@ -41,7 +41,7 @@ public class TVViewModelStore<T extends TVViewModelStore.ViewHost> extends ViewS
                 TVCommonLog.e(tag, "addTVViewModel: found not view with this id. Reject!", new IllegalStateException());
                 return;
             }
-            viewModel.initRootView(view);
+            viewModel.initView(view);
         }
         viewModel.bindLifecycle(host);
         viewModels.put(id, viewModel);

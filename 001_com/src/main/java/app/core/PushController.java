@@ -121,8 +121,8 @@ public class PushController {
                         if (MsgFilterMng.getInstance().getFilterType() != MsgFilterMng.MsgFilterType.ALL) { // 有白名单时只在本应用内跳转
                             intent.setPackage(appContext.getPackageName());
                         } else {
-                            if (PluginAppUtils2.isAppInstalled(appContext, "com.lanvenex.message.center")) {
-                                if (msg.appPath.startsWith("tenvideo2") && PluginAppUtils2.isAppInstalled(appContext, "com.lanvenex.tvvideo")) {
+                            if (PluginAppUtils2.isPackageInstalled(appContext, "com.lanvenex.message.center")) {
+                                if (msg.appPath.startsWith("tenvideo2") && PluginAppUtils2.isPackageInstalled(appContext, "com.lanvenex.tvvideo")) {
                                     intent.setPackage("com.lanvenex.tvvideo");
                                 }
                             } else { // 消息中心未安装，跳转自己
@@ -148,7 +148,7 @@ public class PushController {
                 String action = intent.getAction();
                 PushLog.logDebug(TAG, "action: " + action);
                 if (action.equalsIgnoreCase(Intent.ACTION_SHUTDOWN) || action.equalsIgnoreCase("android.intent.action.REBOOT")) {
-                    PluginAppUtils2.saveIntValue(context, "poweroff", 1);
+                    PluginAppUtils2.putIntPreference(context, "poweroff", 1);
                 } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
                     isScreenOn = false;
                 } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON)) {
@@ -161,7 +161,7 @@ public class PushController {
                     String appPath = intent.getStringExtra("app_path");
                     boolean isAccept = intent.getBooleanExtra("is_accept_result", false);
                     PushLog.logInfo(TAG, "appPath: " + appPath + ", isAccept: " + isAccept);
-                    PushMsgItem msgItem = PendingMsgManager.getInstance().findCompatibleMsg(appPath);
+                    PushMsgItem msgItem = PendingMsgManager.getInstance().removeItem(appPath);
                     if (msgItem == null)
                         return;
 
@@ -211,7 +211,7 @@ public class PushController {
     }
 
     private void initService() {
-        MsgConfigManager.init(appContext);
+        MsgConfigManager.setContext(appContext);
         ConfigManager.getInstance().addConfigSetting(new PushConfigSetting());
         MsgFilterType type = MsgFilterMng.getInstance().getFilterType();
         PushLog.logInfo(TAG, "init filterType: " + type);
@@ -243,7 +243,7 @@ public class PushController {
         ContextOptimizer.registerReceiver(appContext, statusReceiver, screenFilter);
         handler.sendEmptyMessageAtTime(106, 120 * 1000);
 
-        MsgConfigManager.getInstance().loadConfig(appContext);
+        MsgConfigManager.getInstance().loadRemoteConfig(appContext);
 
         PushMessageCallback.getInstance().attachContext(appContext);
         if (TvBaseHelper.isLauncher()) {
@@ -257,7 +257,7 @@ public class PushController {
     }
 
     public boolean isCurrentMsgFlagged() {
-        PushMsgItem msg = OperatorPushMsgManager.getInstance(appContext).peekMsg();
+        PushMsgItem msg = OperatorPushMsgManager.getInstance(appContext).peekFirstMsg();
         return msg != null && msg.hideAtFull;
     }
 
@@ -342,7 +342,7 @@ public class PushController {
                 case 108: // 启动自动启动
                     if (MsgFilterMng.getInstance().getFilterType() != MsgFilterType.ALL)
                         return; // 如果有白名单了，不发送中心的启动通知
-                    if (PluginAppUtils2.isAppInstalled(appContext, "com.lanvenex.message.center")) {
+                    if (PluginAppUtils2.isPackageInstalled(appContext, "com.lanvenex.message.center")) {
                         AutoBootSender.send(appContext);
                     }
                     break;
@@ -377,8 +377,8 @@ public class PushController {
     }
 
     public void refreshMsgQueue() {
-        PendingMsgManager.getInstance().checkCompatibleMsgs(appContext);
-        if (PendingMsgManager.getInstance().getCompatibleCount() > 0) {
+        PendingMsgManager.getInstance().expireOldItems(appContext);
+        if (PendingMsgManager.getInstance().getRetryCount() > 0) {
             handler.removeMessages(105);
             msgCheckPending = true;
             handler.sendEmptyMessageDelayed(105, 3000);
@@ -386,7 +386,7 @@ public class PushController {
             msgCheckPending = false;
             handler.removeMessages(105);
         }
-        ArrayList<PushMsgItem> compatibleMsgs = PendingMsgManager.getInstance().getCompatibleMsgs();
+        ArrayList<PushMsgItem> compatibleMsgs = PendingMsgManager.getInstance().getAllItems();
         PushMsgManager.getInstance(appContext).saveCompatibleMsgs(compatibleMsgs);
     }
 
@@ -463,7 +463,7 @@ public class PushController {
     public static void sendAutoBoot(final String reason) {
         boolean reporting = false;
         if (TextUtils.equals(reason, "power_off")) {
-            int poweroffState = PluginAppUtils2.getIntValue(appContext, "poweroff", 0);
+            int poweroffState = PluginAppUtils2.getIntPreference(appContext, "poweroff", 0);
             if (poweroffState == 1) {
                 reporting = true;
             }
@@ -471,7 +471,7 @@ public class PushController {
             reporting = true;
         }
         if (reporting) {
-            PluginAppUtils2.saveIntValue(appContext, "poweroff", 0);
+            PluginAppUtils2.putIntPreference(appContext, "poweroff", 0);
         }
 
         if (reporting && !FrameManager.getInstance().isAppForeground()) {
@@ -526,10 +526,10 @@ public class PushController {
         MsgFilterType type = MsgFilterMng.getInstance().getFilterType();
         if (type == MsgFilterType.NONE) {
             PushLog.logDebug(TAG, "triggerShowMsg filter is none, filter: " + type);
-            OperatorPushMsgManager.getInstance(appContext).clearAll();
+            OperatorPushMsgManager.getInstance(appContext).clearMsgs();
             return;
         }
-        PushMsgItem msg = OperatorPushMsgManager.getInstance(appContext).peekMsg();
+        PushMsgItem msg = OperatorPushMsgManager.getInstance(appContext).peekFirstMsg();
         boolean isFourType = postTypeFourEvent(msg);
         boolean isFiveType = isTypeFiveMsg(msg);
         boolean isHighPriority = isFiveType || isFourType;
@@ -551,7 +551,7 @@ public class PushController {
             }
         }
 
-        msg = OperatorPushMsgManager.getInstance(appContext).popMsg();
+        msg = OperatorPushMsgManager.getInstance(appContext).pollMsg();
         if (msg == null) {
             PushLog.logDebug(TAG, "triggerTipsMsg msg is null");
             return;
@@ -586,7 +586,7 @@ public class PushController {
         MsgFilterType type = MsgFilterMng.getInstance().getFilterType();
         if (type == MsgFilterType.NONE) {
             PushLog.logInfo(TAG, "PushMsgService triggerNotRTMsg filter is none, filter: " + type);
-            NotRtPushMsgManager.getInstance(appContext).clearAll();
+            NotRtPushMsgManager.getInstance(appContext).clearMsgs();
             return;
         }
         int count = NotRtPushMsgManager.getInstance(appContext).getMsgCount();
@@ -604,16 +604,16 @@ public class PushController {
             return;
         }
         notRTTriggered = true;
-        delayTimeMax = MsgConfigManager.getInstance().getDelayTimeMax();
-        checkSpanTime = MsgConfigManager.getInstance().getCheckSpanTime();
-        delayTimeShow = MsgConfigManager.getInstance().getDelayTimeShow();
+        delayTimeMax = MsgConfigManager.getInstance().getMaxDelayMin();
+        checkSpanTime = MsgConfigManager.getInstance().getCheckSpanSec();
+        delayTimeShow = MsgConfigManager.getInstance().getShowDelaySec();
         PushLog.logInfo(TAG, "PushMsgService triggerNotRTMsg: delayTimeMax:" + delayTimeMax + ",checkSpanTime:" + checkSpanTime + ",delayTimeShow:" + delayTimeShow);
         checkLauncher();
     }
 
     public void checkLauncher() {
         PushLog.logInfo(TAG, "PushMsgService checkLauncher.");
-        PushMsgItem msg = NotRtPushMsgManager.getInstance(appContext).getFirstMsg();
+        PushMsgItem msg = NotRtPushMsgManager.getInstance(appContext).peekMsg();
         if (msg == null) {
             PushLog.logDebug(TAG, "PushMsgService checkLauncher msg is null");
             notRTTriggered = false;
@@ -622,7 +622,7 @@ public class PushController {
 
         long nowtime = getCurrentTime();
         long receiveTime = msg.receiveTime;
-        long restTime = MsgConfigManager.getInstance().getDelayTimeMax() * 60 * 1000 - (nowtime - receiveTime);
+        long restTime = MsgConfigManager.getInstance().getMaxDelayMin() * 60 * 1000 - (nowtime - receiveTime);
 
         PushLog.logInfo(TAG, "PushMsgService checkLauncher nowTime:" + nowtime + ",receiveTime:" + receiveTime + ",delayTimeMax:" + delayTimeMax * 60L * 1000L);
         if (restTime < 0) {
@@ -687,7 +687,7 @@ public class PushController {
         }
         notRTPending = false;
         notRTTriggered = false;
-        msg = NotRtPushMsgManager.getInstance(appContext).popMsg();
+        msg = NotRtPushMsgManager.getInstance(appContext).pollMsg();
         if (msg == null) {
             PushLog.logDebug(TAG, "PushMsgService showNotRTMsg msg is null");
             return;
@@ -757,8 +757,8 @@ public class PushController {
         if (isShowingLiveDialog) {
             return;
         }
-        while (PendingMsgManager.getInstance().getTimelessCount() > 0) {
-            currentLiveMsg = PendingMsgManager.getInstance().pollTimelessMsg();
+        while (PendingMsgManager.getInstance().getPendingCount() > 0) {
+            currentLiveMsg = PendingMsgManager.getInstance().pollPendingItem();
             now = getCurrentTime() / 1000;
             if (currentLiveMsg == null || TextUtils.isEmpty(currentLiveMsg.itemName) || now > currentLiveMsg.endTime) {
                 currentLiveMsg = null;
@@ -779,7 +779,7 @@ public class PushController {
             StatHelper.trackCustomEventProxy(appContext, "message_dialog_show", tmp);
             ReportParam[] params = new ReportParam[]{
                     new ReportParam("pr", currentLiveMsg.pushPlat),
-                    new ReportParam("page", PluginAppUtils2.getTopActivityClassName(appContext)),
+                    new ReportParam("page", PluginAppUtils2.getTopActivityShortClassName(appContext)),
                     new ReportParam("id", currentLiveMsg.msgId),
                     new ReportParam("type", currentLiveMsg.pushPlat),
                     new ReportParam("date", currentLiveMsg.pushPlat)
@@ -789,7 +789,7 @@ public class PushController {
             ReportUtil.sendUaEvent(appContext, "message_dialog_show", params);
             break;
         }
-        if (!isShowingLiveDialog && PendingMsgManager.getInstance().getTimelessCount() > 0) {
+        if (!isShowingLiveDialog && PendingMsgManager.getInstance().getPendingCount() > 0) {
             handler.sendEmptyMessage(107);
         }
     }
@@ -834,7 +834,7 @@ public class PushController {
     }
 
     private void mergeVideoMessages(String eventMsg) {
-        ArrayList<PushMsgItem> msgs = PushMsgItem.parseMsgList(eventMsg);
+        ArrayList<PushMsgItem> msgs = PushMsgItem.parseVideoMsgs(eventMsg);
         if (msgs == null || msgs.size() < 1) {
             return;
         }
@@ -856,7 +856,7 @@ public class PushController {
         ArrayList<PushMsgItem> compatibleMsgs = PushMsgManager.getInstance(appContext).getCompatibleMsgs();
         if (compatibleMsgs != null && compatibleMsgs.size() > 0) {
             for (PushMsgItem msg : compatibleMsgs) {
-                PendingMsgManager.getInstance().addCompatibleMsg(msg);
+                PendingMsgManager.getInstance().putItem(msg);
                 MsgStreamMng.sendCanProcessBroadcast(appContext, msg);
             }
             scheduleMsgCheck();
@@ -867,7 +867,7 @@ public class PushController {
             for (PushMsgItem msg : timelessMsgs) {
                 if (getCurrentTime() / 1000 > msg.endTime)
                     continue;
-                PendingMsgManager.getInstance().addTimelessMsg(msg);
+                PendingMsgManager.getInstance().addPendingItem(msg);
             }
             handler.sendEmptyMessage(107);
         }

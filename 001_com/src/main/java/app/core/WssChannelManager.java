@@ -1,6 +1,6 @@
 package app.core;
 
-import app.util.ServiceDispatcher;
+import com.lanvenex.transmissionsdk.api.ConfigWssChannel;
 
 import com.lanvenex.transmissionsdk.api.IConfigWssChannelEvent;
 
@@ -37,7 +37,7 @@ public class WssChannelManager {
     public synchronized void registerConfigListener(IConfigWssChannelEvent listener) {
         if (!registered) {
             // 注册 WSS 消息订阅
-            ServiceDispatcher.getInstance().registerChannelEvent(listener);
+            ConfigWssChannel.getInstance().registerEvent(listener);
             this.configEventListener = listener;
             registered = true;
         }

@@ -36,7 +36,7 @@ public abstract class BasePageModel extends KeyedLiveDataModelGroup {
     // 页面标题
     protected String title = "";
     // 记录数据更新时间
-    long lastUpdateTime = -DetailPageUtils.DETAIL_PAGE_DATA_CACHE_TIME;
+    long lastUpdateTime = -DetailPageUtils.DEFAULT_DELAY_MILLIS;
     // 当前待加载index
     volatile int pendingIndex = 0;
     // 页面title LiveData

@@ -13,7 +13,7 @@ import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
-import com.tencent.qqlivetv.utils.CommonUtils2;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
 
 import app.detail2.DetailPageUtils;
 import app.section2.SectionDataModel;
@@ -158,7 +158,7 @@ public class StarPageModel extends BasePageModel {
         DevAssertion.assertDataThread();
         var result = pendingRequest.compareAndSet(request, null);
         if (result) {
-            if (error != null && CommonUtils2.isRetryableError(error)) {
+            if (error != null && TvVideoUtils.isRetryableError(error)) {
                 lastUpdateTime = SystemClock.uptimeMillis();
                 scheduleRefresh(DetailPageUtils.DEFAULT_DELAY_MILLIS);
             } else {
@@ -208,7 +208,7 @@ public class StarPageModel extends BasePageModel {
         controlInfo = pageContent.controlInfo;
         pageKey = pageContent.pageContext;
         TVCommonLog.i(tag16, "setData: mPageContext = [" + pageKey + "]");
-        var oldDataMap = getDataModelMap();
+        var oldDataMap = removeAllDataModels();
         var sectionInfoList = pageContent.curPageContent;
         if (sectionInfoList == null) {
             TVCommonLog.w(tag16, "setData: sectionInfoList is NULL");

@@ -224,9 +224,9 @@ public class CardLayouts {
             ResourceIds.labelTextColor,
             R.drawable.labelIcon,
             R.drawable.labelBackground,
-            uiType.chooseColor(ResourceIds.focusedTextColor, ResourceIds.focusedTextColorAlt),
-            uiType.chooseDrawable(R.drawable.labelIconFocused, R.drawable.labelIconFocusedAlt),
-            uiType.chooseDrawable(R.drawable.labelBackgroundFocused, R.drawable.labelBackgroundFocusedAlt)
+            uiType.selectPrimary(ResourceIds.focusedTextColor, ResourceIds.focusedTextColorAlt),
+            uiType.selectPair(R.drawable.labelIconFocused, R.drawable.labelIconFocusedAlt),
+            uiType.selectPair(R.drawable.labelBackgroundFocused, R.drawable.labelBackgroundFocusedAlt)
         );
     }
 
@@ -261,7 +261,7 @@ public class CardLayouts {
 
         return (new CardLayout(830, layoutHeight, Arrays.asList(
             CanvasNode.create((ctx, node) -> buildPlayIcon(showIcon, ctx, node)),
-            CanvasNode.create((ctx, node) -> buildMarqueeText(showIcon, textColor, text, ctx, node))))).setAutoHeight().setFocusable(false).setBottomMargin(16);
+            CanvasNode.create((ctx, node) -> buildMarqueeText(showIcon, textColor, text, ctx, node))))).setSized().setFocusable(false).setMarginBottom(16);
     }
 
     public static CardLayout createIconLayout(int iconRes, int focusedIconRes, int backgroundRes, int focusedBackgroundRes) {
@@ -387,7 +387,7 @@ public class CardLayouts {
      */
     private static ImageComponent buildBadgeA(float baseContentHeight, int startLine, Context ctx, ViewNode node) {
         ImageComponent component = ImageComponent.obtain();
-        Drawable badge = CardNodeFactory.getDrawable(ctx, R.drawable.badgeBackground);
+        Drawable badge = CardNodeFactory.loadDrawableSafely(ctx, R.drawable.badgeBackground);
         component.setDrawable(badge);
         component.setScaleType(ImageView.ScaleType.FIT_CENTER);
         badge.setBounds(0, 0, 164, 40);
@@ -402,7 +402,7 @@ public class CardLayouts {
      */
     private static ImageComponent buildBadgeB(float baseContentHeight, int startLine, Context ctx, ViewNode node) {
         ImageComponent component = ImageComponent.obtain();
-        Drawable badge = CardNodeFactory.getDrawable(ctx, R.drawable.badgeBackgroundFocused);
+        Drawable badge = CardNodeFactory.loadDrawableSafely(ctx, R.drawable.badgeBackgroundFocused);
         component.setDrawable(badge);
         component.setScaleType(ImageView.ScaleType.FIT_CENTER);
         badge.setBounds(0, 0, 167, 40);
@@ -640,7 +640,7 @@ public class CardLayouts {
 
     private static ImageComponent buildBadgeC(float baseContentHeight, int startLine, Context ctx, ViewNode node) {
         ImageComponent component = ImageComponent.obtain();
-        Drawable badge = CardNodeFactory.getDrawable(ctx, R.drawable.badgeBackground);
+        Drawable badge = CardNodeFactory.loadDrawableSafely(ctx, R.drawable.badgeBackground);
         component.setDrawable(badge);
         component.setScaleType(ImageView.ScaleType.FIT_CENTER);
         badge.setBounds(0, 0, 164, 40);
@@ -651,7 +651,7 @@ public class CardLayouts {
 
     private static ImageComponent buildBadgeD(float baseContentHeight, int startLine, Context ctx, ViewNode node) {
         ImageComponent component = ImageComponent.obtain();
-        Drawable badge = CardNodeFactory.getDrawable(ctx, R.drawable.badgeBackgroundFocused);
+        Drawable badge = CardNodeFactory.loadDrawableSafely(ctx, R.drawable.badgeBackgroundFocused);
         component.setDrawable(badge);
         component.setScaleType(ImageView.ScaleType.FIT_CENTER);
         badge.setBounds(0, 0, 167, 40);
@@ -880,7 +880,7 @@ public class CardLayouts {
     /**
      * When the flag is set, the text starts at 45, after the 30 icon plus a gap, with 830 - 45 =
      * 785 usable width. The row height is the larger of the text height and 30, the icon is
-     * centred in it, and the node is measured to that height. This is what setAutoHeight in
+     * centred in it, and the node is measured to that height. This is what setSized in
      * createTitleLayout relies on.
      */
     private static MarqueeTextDrawable buildMarqueeText(boolean isFirstLineEmpty, int textColor, CharSequence text, Context ctx, ViewNode node) {

@@ -59,7 +59,7 @@ implements PairMapper<Video, Integer, Unit2> {
      */
     private PlaceholderItem createPlaceholderModel(DataNode dataNode) {
         if (this.viewType == 0) {
-            return new PlaceholderItem(dataNode, DetailPageUtils.getItemViewType(this.viewType)){
+            return new PlaceholderItem(dataNode, DetailPageUtils.mapItemTypeToPosterType(this.viewType)){
 
                 @Override
                 public void accept(TvViewModel tvViewModel) {
@@ -68,14 +68,14 @@ implements PairMapper<Video, Integer, Unit2> {
                 }
             };
         }
-        return new PlaceholderItem(dataNode, DetailPageUtils.getItemViewType(this.viewType));
+        return new PlaceholderItem(dataNode, DetailPageUtils.mapItemTypeToPosterType(this.viewType));
     }
 
     private Unit2 buildItemModel(Video video, int n) {
         // Videos of type 5 use their own data builder and view type, which depend on excludeSeen.
         Object itemData = video.videoType == 5
-                ? DetailPageUtils.buildVideoType5ItemData(video, this.viewType, this.doubleRow, this.excludeSeen)
-                : DetailPageUtils.buildVideoItemData(video, this.viewType, this.doubleRow);
+                ? DetailPageUtils.buildEpisodeItemData(video, this.viewType, this.doubleRow, this.excludeSeen)
+                : DetailPageUtils.buildEpisodeData(video, this.viewType, this.doubleRow);
         String scene = this.pageContext.findExtraUp("shared_data.current_player_scene", "", String.class);
         // In these two player scenes the hint is removed from episode items.
         if ((TextUtils.equals(scene, "immerse_cover_detail") || TextUtils.equals(scene, "player_card"))
@@ -83,10 +83,10 @@ implements PairMapper<Video, Integer, Unit2> {
             ((NumEpisodeItemViewModel.Info) itemData).hint = null;
         }
         int itemViewType = video.videoType == 5
-                ? DetailPageUtils.getVideoType5ViewType(this.viewType, this.excludeSeen)
-                : DetailPageUtils.getItemViewType(this.viewType);
+                ? DetailPageUtils.getEpisodeViewType(this.viewType, this.excludeSeen)
+                : DetailPageUtils.mapItemTypeToPosterType(this.viewType);
         ItemInfo itemInfo = new ItemInfo();
-        itemInfo.action = DetailPageUtils.buildVideoAction(this.columnCount, video, this.sortKey, this.highlighted);
+        itemInfo.action = DetailPageUtils.buildPlayAction(this.columnCount, video, this.sortKey, this.highlighted);
         itemInfo.reportInfo = new ReportInfo();
         // If the source report info is changed during the copy, an empty report info with non-null
         // collections is used instead.

@@ -806,7 +806,7 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
                     }
                 }
             }
-            else if (!DetailPageUtils.handleActionWithOptions(getActivity(), viewModel.resolveAction(),
+            else if (!DetailPageUtils.showActionDialogExt(getActivity(), viewModel.resolveAction(),
                     viewModel.getExtraData(), "", UserAccountInfoServer.getInstance().getVipProvider().isVip(),
                     livePid, "")) {
                 FrameManager.getInstance().startAction(getActivity(), action.getActionId(), TvVideoUtils.toActionValueMap(action));

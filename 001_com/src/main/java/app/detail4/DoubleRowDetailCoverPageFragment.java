@@ -1575,7 +1575,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (action == null) {
             return false;
         }
-        if (DetailPageUtils.isJumpToSameCid(action, cid)) {
+        if (DetailPageUtils.isSameCidAction(action, cid)) {
             TVCommonLog.i(logTag, "handleItemClicked: jumpToSameCid!: " + cid);
             TipsToastManager.getInstance().showToastRes(R.string.cur_episode_toast);
             return false;

@@ -69,7 +69,7 @@ public class FunctionListModule extends VMTXBaseModule<IVMTXDataSource, ModuleIn
         }
 
         // The dialog handler runs first, and when it takes the click no other action starts.
-        if (DetailPageUtils.handleActionWithDialog(topActivity, itemInfo.action, itemInfo.extraData, compatHelper.getCid())) {
+        if (DetailPageUtils.showActionDialog(topActivity, itemInfo.action, itemInfo.extraData, compatHelper.getCid())) {
             return;
         }
 

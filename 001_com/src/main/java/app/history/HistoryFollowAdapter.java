@@ -44,7 +44,7 @@ public class HistoryFollowAdapter extends BaseListAdapter<RecommendInfo> {
     }
 
     @Override
-    protected Object getItemContent(int position, RecommendInfo newItem) {
+    protected Object createItemData(int position, RecommendInfo newItem) {
         return getItemData(position);
     }
 
@@ -150,14 +150,14 @@ public class HistoryFollowAdapter extends BaseListAdapter<RecommendInfo> {
     }
 
     @Override
-    public ComponentViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TvViewModel viewModel = TVViewModelFactory.createViewModel(parent, viewType);
         return new ComponentViewHolder(viewModel);
     }
 
     @Override
-    public void onBindItem(ComponentViewHolder holder, int position, List<Object> payloads) {
-        super.onBindItem(holder, position, payloads);
+    public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
         ItemInfo dbData = new ItemInfo();
         dbData.action = getItemAction(position);
         RecommendInfo recommendInfo = getItem(position);
@@ -224,7 +224,7 @@ public class HistoryFollowAdapter extends BaseListAdapter<RecommendInfo> {
         }
         this.contentType = contentType;
         ALLItems = dataList;
-        setData(ALLItems);
+        setItems(ALLItems);
     }
 
     @Override

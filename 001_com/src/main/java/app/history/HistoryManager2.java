@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.util.JsonParser;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.tencent.qqlivetv.model.record.utils.CoverDataModel;
+import com.tencent.qqlivetv.model.record.utils.HistoryDisplayConfig;
 import com.tencent.qqlivetv.model.record.utils.RecordCommonUtils;
 
 import historyrecord.RecordEntry;
@@ -69,7 +69,7 @@ public class HistoryManager2 {
                 cache.put(entry.id, entry);
                 // Runs while still holding the lock, so a reader never sees an entry that the
                 // block list should have removed.
-                removeAll(CoverDataModel.getInstance().getBlockThirdParty());
+                removeAll(HistoryDisplayConfig.getInstance().getBlockThirdParty());
             }
             RecordCommonUtils.postRecordUpdate("WACTH_HISPTORY_UPDATE");
         }
@@ -78,7 +78,7 @@ public class HistoryManager2 {
     public synchronized List<RecordEntry> getHistoryList() {
         // Returns an empty immutable list when third-party history is disabled, even if the cache
         // still holds entries.
-        if (CoverDataModel.getInstance().isThirdPartyDisabled()
+        if (HistoryDisplayConfig.getInstance().isThirdPartyDisabled()
             || cache.isEmpty()) {
             return Collections.emptyList();
         }

@@ -201,6 +201,17 @@ public class HistoryPageDataModel {
         RecordDataHelper.getInstance().setSelectedIndex(pageKey, position);
     }
 
+    /**
+     * The dimension index stored by setDefaultFocus or loadDimensions; -1 before the page key is
+     * known or while nothing is stored.
+     */
+    public int getSelectedDimension() {
+        if (pageKey == null) {
+            return -1;
+        }
+        return RecordDataHelper.getInstance().getSelectedIndex(pageKey);
+    }
+
     public interface Callback2 {
         void onSuccess();
         void onFailure();

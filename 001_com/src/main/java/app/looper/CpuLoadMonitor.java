@@ -11,7 +11,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 
-import app.regex.RegexConfig;
+import regex.RegexConfig;
 import app.perf.StackFormatter;
 
 import java.io.BufferedReader;

@@ -3,7 +3,7 @@ package app.model3;
 import android.text.TextUtils;
 
 import report.model.ActionModel;
-import report.model.ReportModel;
+import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -27,7 +27,7 @@ public class VideoItem2 {
      * 上报需要传输的参数
      */
     @SerializedName("report")
-    public ReportModel report;
+    public DTReportInfo report;
 
     /**
      * action 参数

@@ -8,7 +8,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 
 import event.MsgEventDispatcher;
 import app.config5.CommonCfgUtils;
-import prefs.PrefsProvider;
+import storage.SharedPrefsPool;
 import push.config.PushConfigSetting;
 
 import app.core.PushLog;
@@ -37,7 +37,7 @@ public class MsgConfigManager {
      */
     public static SharedPreferences getSharedPrefs(Context ctx, String prefsName, int mode) {
         boolean isSupportHookSp = CommonCfgUtils.isSupportHookSp();
-        SharedPreferences sp = PrefsProvider.getInstance().getPreferences(prefsName, mode, ctx.getApplicationContext(), !isSupportHookSp);
+        SharedPreferences sp = SharedPrefsPool.getInstance().obtainPreferences(prefsName, mode, ctx.getApplicationContext(), !isSupportHookSp);
         if (sp == null) {
             sp = ctx.getSharedPreferences(prefsName, mode);
         }

@@ -250,7 +250,7 @@ public class PushBroadcastTipsManager {
                 TVCommonLog.i(TAG, "isNeedShowTips: is fullscreen playing not show hour card");
                 return false;
             }
-            boolean isLoginAndExpired = UserAccountInfoServer.getInstance().getAccountManager().isLoginAndExpired();
+            boolean isLoginAndExpired = UserAccountInfoServer.getInstance().getAccountManager().isLoginExpired();
             boolean isSVip = UserAccountInfoServer.getInstance().getVipManager().isVip();
             boolean isFVip = VipInfoUtils.isFvipFromUserCache();
             // materialType 8 shows when login has expired or the user is neither SVIP nor FVIP,

@@ -216,7 +216,7 @@ public class SportInfoManager {
 
         @Override
         protected ArrayList<Video> toVideos(PlayerDetail data) {
-            return VipPrefs.convertToVideos(data.getVideoList(), false);
+            return VipPrefs.convertToVideos(data.getVideos(), false);
         }
     }
 

@@ -1976,6 +1976,11 @@ public class MediaPlayerManager
         suppressNextRefresh = flag;
     }
 
+    public boolean isKeepAlive()
+    {
+        return suppressNextRefresh;
+    }
+
     public boolean isVideoAdShowing()
     {
         return getPlayerData().isVideoAdShowing();

@@ -198,8 +198,8 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
     }
 
     @Override
-    protected void onDataUpdated(AccountInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(AccountInfo data) {
+        super.onDataApplied(data);
         getComponent().setTitleText(data.nick);
 
         // Basic FVIP takes priority over SVIP in choosing the colours and the end-time text.

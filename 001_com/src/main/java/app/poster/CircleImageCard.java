@@ -45,8 +45,8 @@ public abstract class CircleImageCard<Component extends AbstractCircleImageCompo
     }
 
     @Override
-    protected boolean bindData2(CircleImageViewInfo data) {
-        super.bindData2(data);
+    protected boolean bindData(CircleImageViewInfo data) {
+        super.bindData(data);
         Map<String, Value> extraData = getExtraData();
         // Both voice keys are filled only when either is missing, so values already supplied for
         // both are kept; a null extra data map is left untouched.

@@ -38,14 +38,14 @@ public abstract class LogoTextCard<Component extends AbstractLogoTextComponent,
 
 
     @Override
-    protected boolean isPageReportEnabled() {
+    public Boolean isReportEnabled() {
         boolean canEnablePageReport = true;
         ItemInfo itemInfo = getItemInfo();
         if (itemInfo != null) {
             Action action = itemInfo.action;
             // Page reporting is off for action id 71, or when the parent disables it, but only if
             // an item with an action exists; with no item info it stays on.
-            if (action != null && (action.actionId == 71 || !super.isPageReportEnabled())) {
+            if (action != null && (action.actionId == 71 || !super.isReportEnabled())) {
                 canEnablePageReport = false;
             }
         }
@@ -65,8 +65,8 @@ public abstract class LogoTextCard<Component extends AbstractLogoTextComponent,
     }
 
     @Override
-    final public void onCreateView(ViewGroup parent, int viewType) {
-        super.onCreateView(parent, viewType);
+    final public void createView(ViewGroup parent, int viewType) {
+        super.createView(parent, viewType);
         // The view size comes from the view type, so it is fixed when the view is created; the
         // method is final to keep this step.
         applyLogoSize(viewType);
@@ -85,19 +85,19 @@ public abstract class LogoTextCard<Component extends AbstractLogoTextComponent,
     }
 
     @Override
-    protected boolean bindData2(LogoTextViewInfo data) {
-        super.bindData2(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         return true;
     }
 
     @CallSuper
     @Override
-    protected void onDataUpdated(LogoTextViewInfo viewData) {
-        super.onDataUpdated(viewData);
+    protected void onDataApplied(LogoTextViewInfo viewData) {
+        super.onDataApplied(viewData);
 
         // A text style stored while the component was not ready is applied now.
-        if (getComponent() != null && getComponent().hasPendingTextStyle()) {
-            getComponent().applyTextStyle(getComponent().getPendingTextStyle());
+        if (getComponent() != null && getComponent().isPendingUpdate()) {
+            getComponent().applyPendingUpdate();
         }
 
         getBinding().bindObservable(this, redDotShown);
@@ -141,12 +141,12 @@ public abstract class LogoTextCard<Component extends AbstractLogoTextComponent,
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    protected void onStart(TVLifecycleOwner lifecycleOwner) {
+        super.onStart(lifecycleOwner);
 
         // With lazy binding the red dot is bound only once the view is bound.
-        if (isLazyBindEnabled()) {
-            if (isViewBound()) {
+        if (isLazyBinding()) {
+            if (isViewAttached()) {
                 getBinding().bindObservable(this, redDotShown);
             }
         } else {
@@ -168,11 +168,6 @@ public abstract class LogoTextCard<Component extends AbstractLogoTextComponent,
     }
 
     @Override
-    protected void onStart(TVLifecycleOwner lifecycleOwner) {
-        super.onStart(lifecycleOwner);
-    }
-
-    @Override
     protected void onStop(TVLifecycleOwner lifecycleOwner) {
         super.onStop(lifecycleOwner);
     }
@@ -185,7 +180,7 @@ public abstract class LogoTextCard<Component extends AbstractLogoTextComponent,
     }
 
     @Override
-    public boolean isLazyBindEnabled() {
+    public boolean isLazyBinding() {
         return true;
     }
 

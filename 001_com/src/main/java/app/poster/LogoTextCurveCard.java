@@ -48,19 +48,19 @@ public abstract class LogoTextCurveCard<Component extends AbstractLogoTextCurveC
      * Both drawables are registered as observables so they follow this card's lifecycle.
      */
     public LogoTextCurveCard() {
-        registerObservable(logoDrawable);
-        registerObservable(focusLogoDrawable);
+        addBindListener(logoDrawable);
+        addBindListener(focusLogoDrawable);
     }
 
     @Override
-    protected boolean bindData2(LogoTextViewInfo data) {
-        super.bindData2(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         return true;
     }
 
     @Override
-    protected void onDataUpdated(LogoTextViewInfo viewData) {
-        super.onDataUpdated(viewData);
+    protected void onDataApplied(LogoTextViewInfo viewData) {
+        super.onDataApplied(viewData);
         bindLogoDrawables();
     }
 
@@ -150,8 +150,8 @@ public abstract class LogoTextCurveCard<Component extends AbstractLogoTextCurveC
         if (cssCardData instanceof TextStyleBase) {
             logoDrawable.addOnPropertyChangedCallback(logoDrawableCallback);
             focusLogoDrawable.addOnPropertyChangedCallback(focusLogoDrawableCallback);
-            logoDrawable.setImageUrl(((TextStyleBase) cssCardData).titleText.getValue());
-            focusLogoDrawable.setImageUrl(((TextStyleBase) cssCardData).subtitleText.getValue());
+            logoDrawable.setImageUrl(((TextStyleBase) cssCardData).titleText.get());
+            focusLogoDrawable.setImageUrl(((TextStyleBase) cssCardData).subtitleText.get());
         }
     }
 

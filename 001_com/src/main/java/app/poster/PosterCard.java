@@ -54,8 +54,8 @@ public abstract class PosterCard<T extends CPPosterComponent, Binding extends Po
     }
 
     @Override
-    protected boolean bindData2(PosterViewInfo data) {
-        super.bindData2(data);
+    protected boolean bindData(PosterViewInfo data) {
+        super.bindData(data);
         binding.setViewInfo(data);
         posterInfo = data;
         DatongReportHelper.setElementKey(getRootView(), getReportKey());
@@ -72,8 +72,8 @@ public abstract class PosterCard<T extends CPPosterComponent, Binding extends Po
 
 
     @Override
-    protected void onDataUpdated(PosterViewInfo viewData) {
-        super.onDataUpdated(viewData);
+    protected void onDataApplied(PosterViewInfo viewData) {
+        super.onDataApplied(viewData);
         binding.bind(this, getCssData());
 
         if (getComponent() != null){

@@ -97,8 +97,8 @@ public class PosterPlayerViewModel extends BaseComponentViewModel<PosterPlayerWi
     }
 
     @Override
-    protected void onDataUpdated(PosterPlayerWithLeftTopTextViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(PosterPlayerWithLeftTopTextViewInfo data) {
+        super.onDataApplied(data);
         if (data == null) return;
         getComponent().setTitle(data.mainTitle);
         getComponent().setSubtitle(data.secondTitle);

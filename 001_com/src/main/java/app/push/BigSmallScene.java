@@ -12,7 +12,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.projection.ProjectionHelper;
 import com.lanvenex.video.projection.multiscreen.PushOtherMsgTips;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.plugincenter.utils.JSON;
+import com.lanvenex.aiagent.base.utils.JSON;
 import com.tencent.tads.view.interfaces.IBindPhoneListListener;
 import com.tencent.tads.view.interfaces.IPushAdToPhoneResultListener;
 import com.tencent.tads.view.interfaces.javabean.PhoneUserInfo;
@@ -159,7 +159,7 @@ public class BigSmallScene {
                 return;
             }
             try {
-                tips = JSON.gson().fromJson(jsonPushOtherMsgTips, PushOtherMsgTips.class);
+                tips = JSON.GSON().fromJson(jsonPushOtherMsgTips, PushOtherMsgTips.class);
             } catch (Exception e) {
                 tips = createDefaultTips();
                 ICLog.e("BigSmallScene", "savePushOtherMsgTips fail, " + e.getMessage());

@@ -53,7 +53,7 @@ public class ItemCard<ViewData> extends RowItem {
     }
 
     @Override
-    public void bindTo(TvViewModel model) {
+    public void bind(TvViewModel model) {
         // The order matters: the typed branches come first, and only unknown non-null data reaches
         // the generic path at the end.
         if (data instanceof OneRefreshViewInfo) {
@@ -89,7 +89,7 @@ public class ItemCard<ViewData> extends RowItem {
                 model.updateItemInfo(itemInfo);
             }
             if (model instanceof GenericDataViewModel) {
-                model.updateGenericData(data);
+                model.updateData(data);
             } else {
                 model.updateData(data);
             }

@@ -48,7 +48,7 @@ public class ItemPresenter extends PresenterBindAdapter<RowItem> {
 
     public void bindItemData(int position, RowItem item, TvViewModel componentModel) {
         if (item != null) {
-            item.bindTo(componentModel);
+            item.bind(componentModel);
         }
     }
 }

@@ -27,7 +27,6 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.SearchSessionHelper;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.util.DevAssertion;
-import com.tencent.qqlive.utils.CgiErrorTypes;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.search.StoreLastValueObservableInt;
 import com.tencent.qqlivetv.utils.CommonUtils2;
@@ -609,7 +608,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     }
 
     public void onSearchResult(String keyword, int notifyType, int errCode, int bizErrCode, String bizErrMsg) {
-        TVErrorUtil.TVErrorData errorData = TVErrorUtil.getCgiErrorData(CgiErrorTypes.getSearchResultType(), errCode, bizErrCode, bizErrMsg);
+        TVErrorUtil.TVErrorData errorData = TVErrorUtil.getCgiErrorData(2240, errCode, bizErrCode, bizErrMsg);
         handleSearchResponse(keyword, notifyType, errorData);
     }
     public void handleSearchResponse(String keyword, int notifyType, TVErrorUtil.TVErrorData errorData) {

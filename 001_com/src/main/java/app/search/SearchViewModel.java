@@ -32,7 +32,6 @@ import com.lanvenex.video.logic.stat.SearchSessionHelper;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.DevAssertion;
-import com.tencent.qqlive.utils.FeedBackUtils;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -826,7 +825,7 @@ public class SearchViewModel extends LifecycleViewModel {
             isNoResultVisible.set(true);
             resultStatus.set(1);
         } else if (status == 5 || status == 6 || status == 7) {
-            errorData = TVErrorUtil.getCgiErrorData(FeedBackUtils.getErrorType(), errCode, bizCode, errMsg);
+            errorData = TVErrorUtil.getCgiErrorData(2240, errCode, bizCode, errMsg);
             resultStatus.set(2);
         }
     }

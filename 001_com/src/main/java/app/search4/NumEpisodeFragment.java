@@ -59,7 +59,7 @@ public class NumEpisodeFragment extends ListUnitViewModel
         binding = (FadingClipListBinding) ViewCreator.getInstance(context).createBinding(R.layout.fading_clip_list);
         if (binding == null)
             binding = FadingClipListBinding.inflate(LayoutInflater.from(context), container, false);
-        binding.hiveView.setComponent(bgComponent, null);
+        binding.hiveView.bind(bgComponent, null);
 
         // The item animator is removed so page changes do not animate items.
         binding.recyclerView.setItemAnimator(null);

@@ -31,7 +31,7 @@ import app.ui.text.MarqueeTextDrawable;
 import app.item.CardLayout;
 import app.item.CardUtils;
 import app.colors.ColorUtils;
-import style.NodeStyle;
+import app.util3.StateColor;
 import ui.focus.FocusStateStyles;
 
 /**
@@ -459,7 +459,7 @@ public class CardNodeFactory {
      */
     public static CardLayout buildTitleOnlyCard(String title, int topMargin) {
         List<CanvasNode> nodes = new ArrayList<>();
-        nodes.add(CanvasNode.createAttached((context, parent) -> buildBoldTitle(title, context, parent)));
+        nodes.add(CanvasNode.create((context, parent) -> buildBoldTitle(title, context, parent)));
 
         // The title card is not focusable and is named after its title.
         return new CardLayout(486, 80, nodes).setMarginTop(topMargin).setFocusable(false).setName(title);
@@ -504,7 +504,7 @@ public class CardNodeFactory {
      * @return 构建好的卡片布局
      */
     public static CardLayout buildWideTitleCard(String title) {
-        return new CardLayout(541, 80, Collections.singletonList(CanvasNode.createAttached((context, parent) -> buildWideTitle(title, context, parent)))).setFocusable(false)
+        return new CardLayout(541, 80, Collections.singletonList(CanvasNode.create((context, parent) -> buildWideTitle(title, context, parent)))).setFocusable(false)
                 .setMarginTop(48).setMarginBottom(24);
     }
 
@@ -657,8 +657,8 @@ public class CardNodeFactory {
                 CanvasNode.createForDrawing(createOptionalIcon(focusedIconId, focusedIconAlpha, width, height, iconWidth, iconHeight)),
                 CanvasNode.createPreset(CardUtils.createLabelNode(labelId, width, height, labelSize, normalLabelColor)),
                 CanvasNode.createForDrawing(CardUtils.createLabelNode(labelId, width, height, labelSize, focusedLabelColor)),
-                CanvasNode.createAttached(createPairFrame(width, height, spacing, 2, 4)),
-                CanvasNode.createAttached(createPairFrame(width, height, spacing, 3, 5))
+                CanvasNode.create(createPairFrame(width, height, spacing, 2, 4)),
+                CanvasNode.create(createPairFrame(width, height, spacing, 3, 5))
         )).setFocusScale(1.1F);
     }
 
@@ -752,7 +752,7 @@ public class CardNodeFactory {
                     (previousState, newState, textDrawable) -> updateTextColorState(selectedTextColorId, previousState, newState, textDrawable)));
         }
         if (indicatorColorId != -1) {
-            nodes.add(CanvasNode.createWithContextAndListener(FocusStateStyles.INDICATOR_STYLE, (context, parent) -> buildRoundedBackground(indicatorColorId, width, height, context, parent),
+            nodes.add(CanvasNode.createWithContextAndListener(FocusStateStyles.FOCUS_ONLY, (context, parent) -> buildRoundedBackground(indicatorColorId, width, height, context, parent),
                     (previousState, newState, roundView) -> updateRoundVisibility(previousState, newState, roundView)));
         }
         return new CardLayout(width, height, nodes).setName(text);
@@ -1055,7 +1055,7 @@ public class CardNodeFactory {
         // Indices are captured right after each add, so the badges can be placed relative to the
         // matching title. Inserting nodes earlier in the list would shift these indices.
         int focusedTitleIndex = nodes.size() - 1;
-        NodeStyle style = FocusStateStyles.LABEL_STYLE;
+        StateColor style = FocusStateStyles.FOCUS_ONLY;
         nodes.add(CanvasNode.createWithContextAndListener(style, (context, parent) -> buildTitleEnd(title, normalTextColor, context, parent),
                 (previousState, newState, textDrawable) -> updateTextState(selectedColor, normalTextColor, previousState, newState, textDrawable)));
         int titleIndex = nodes.size() - 1;
@@ -1130,7 +1130,7 @@ public class CardNodeFactory {
      */
     public static CardLayout buildCenteredTextCard(int width, int height, CharSequence text) {
         CardLayout layout = new CardLayout(width, height,
-                Collections.singletonList(CanvasNode.createAttached((context, parent) -> buildCenteredText(text, width, height, context, parent))));
+                Collections.singletonList(CanvasNode.create((context, parent) -> buildCenteredText(text, width, height, context, parent))));
         layout.setFocusable(false);
         return layout;
     }
@@ -1146,11 +1146,11 @@ public class CardNodeFactory {
      */
     public static CardLayout buildTitlePosterCard(String title, String imageUrl, String labelUrl, int labelWidth, int labelHeight) {
         return new CardLayout(180, 252, Arrays.asList(
-                CanvasNode.createAttached(createShadowFrame(R.drawable.cardBackground, 180, 252)),
-                CanvasNode.createAttached((context, parent) -> buildShapeLabel(imageUrl, context, parent)),
-                CanvasNode.createAttached((context, parent) -> buildCoverNode(context, parent)),
-                CanvasNode.createAttached((context, parent) -> buildSidebarLabel(labelWidth, labelHeight, labelUrl, context, parent)),
-                CanvasNode.createAttached((context, parent) -> buildPosterTitle(title, context, parent)),
+                CanvasNode.create(createShadowFrame(R.drawable.cardBackground, 180, 252)),
+                CanvasNode.create((context, parent) -> buildShapeLabel(imageUrl, context, parent)),
+                CanvasNode.create((context, parent) -> buildCoverNode(context, parent)),
+                CanvasNode.create((context, parent) -> buildSidebarLabel(labelWidth, labelHeight, labelUrl, context, parent)),
+                CanvasNode.create((context, parent) -> buildPosterTitle(title, context, parent)),
                 CanvasNode.createForDrawing(createBorderFrame(R.drawable.posterFocusBorder, 180, 252)),
                 CanvasNode.createForDrawing(createDefaultFrame(180, 252))));
     }

@@ -13,7 +13,7 @@ import app.config5.CommonCfgUtils;
 
 import thirdpayapi.SceneCodeListener;
 
-import maputil.MapJsonSerializer;
+import com.lanvenex.video.util.JsonParser;
 
 import app.json2.AccountInfoJson;
 
@@ -36,7 +36,7 @@ public class ThirdPayEventManager {
         params.put("vuserid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
         params.put("guid", DeviceHelper.getGUID());
         params.put("QUA", DeviceHelper.getTvAppQua(true));
-        String query = MapJsonSerializer.toJson(params);
+        String query = JsonParser.GSON().toJson(params);
         TVCommonLog.i(TAG, "TencentThirdClient checkLoginState:" + query);
         // Event code 5 carries the login state; this event is sent even when isThirdLoginOrPay is
         // off, unlike the other reports.
@@ -49,7 +49,7 @@ public class ThirdPayEventManager {
             HashMap<String, Object> params = new HashMap<>();
             params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
             params.put("msg", "exit app");
-            String query = MapJsonSerializer.toJson(params);
+            String query = JsonParser.GSON().toJson(params);
             thirdPayClient.sendEvent(4, query);
         }
     }
@@ -77,7 +77,7 @@ public class ThirdPayEventManager {
             params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
             params.put("msg", "login failed");
             params.put("code", code);
-            String query = MapJsonSerializer.toJson(params);
+            String query = JsonParser.GSON().toJson(params);
             // Success and failure share event code 2 and differ only in "msg" and "code"; success
             // always sends code 0.
             thirdPayClient.sendEvent(2, query);
@@ -91,7 +91,7 @@ public class ThirdPayEventManager {
             params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
             params.put("msg", "login success");
             params.put("code", 0);
-            String query = MapJsonSerializer.toJson(params);
+            String query = JsonParser.GSON().toJson(params);
             thirdPayClient.sendEvent(2, query);
         }
     }
@@ -106,7 +106,7 @@ public class ThirdPayEventManager {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
                 params.put("msg", "user logout");
-                String query = MapJsonSerializer.toJson(params);
+                String query = JsonParser.GSON().toJson(params);
                 thirdPayClient.sendEvent(3, query);
             }
             // The saved last login is cleared in both stores so a later readLastLogin cannot copy
@@ -132,19 +132,19 @@ public class ThirdPayEventManager {
         String cid = "";
         // ids is read by position: 0 cid, 1 vid, 2 pid, 3 month. A slot is sent only when
         // hasParamAt accepts it, so a short array such as {"", ""} just leaves keys out.
-        if (FastQueryManager.hasParamAt(ids, 0)) {
+        if (ThirdPayUtils.hasParamAt(ids, 0)) {
             params.put("cid", ids[0]);
             cid = ids[0];
         }
-        if (FastQueryManager.hasParamAt(ids, 1)) {
+        if (ThirdPayUtils.hasParamAt(ids, 1)) {
             params.put("vid", ids[1]);
         }
         String pid = "";
-        if (FastQueryManager.hasParamAt(ids, 2)) {
+        if (ThirdPayUtils.hasParamAt(ids, 2)) {
             params.put("pid", ids[2]);
             pid = ids[2];
         }
-        if (FastQueryManager.hasParamAt(ids, 3)) {
+        if (ThirdPayUtils.hasParamAt(ids, 3)) {
             params.put("month", ids[3]);
         }
         // ridType is "0" for from 201 and "1" for 205, 206 and 207; any other value sends no
@@ -159,13 +159,13 @@ public class ThirdPayEventManager {
         params.put("QUA", qua);
 
 
-        params.put("pay_status", String.valueOf(FastQueryManager.getPayStatus(from)));
+        params.put("pay_status", String.valueOf(ThirdPayUtils.getPayStatus(from)));
 
         // cid and pid stay "" when their slot is absent, and the back URI is then built from empty
         // strings.
-        String backUri = FastQueryManager.buildBackUri(cid, pid, String.valueOf(from));
+        String backUri = ThirdPayUtils.buildBackUri(cid, pid, String.valueOf(from));
         params.put("backUri", backUri);
-        String orderJson = MapJsonSerializer.toJson(params);
+        String orderJson = JsonParser.GSON().toJson(params);
         // vuid comes from getUserLevel, the same value sent as "vuserid" in the order JSON.
         thirdPayClient.makeOrder(vuid, "svip", orderJson);
     }
@@ -178,7 +178,7 @@ public class ThirdPayEventManager {
             params.put("guid", DeviceHelper.getGUID());
             params.put("msg", "get account");
             params.put("code", code);
-            String query = MapJsonSerializer.toJson(params);
+            String query = JsonParser.GSON().toJson(params);
             thirdPayClient.sendEvent(7, query);
         }
     }
@@ -189,7 +189,7 @@ public class ThirdPayEventManager {
             HashMap<String, Object> params = new HashMap<>();
             params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
             params.put("msg", "quick login failed");
-            String query = MapJsonSerializer.toJson(params);
+            String query = JsonParser.GSON().toJson(params);
             thirdPayClient.sendEvent(9, query);
         }
     }

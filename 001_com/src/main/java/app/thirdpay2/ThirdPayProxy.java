@@ -42,12 +42,12 @@ public class ThirdPayProxy {
         }
         int channel = DeviceHelper.getChannelID();
         String thirdPackage = CommonCfgUtils.getThirdAppPackage();
-        String firstQuery = FastQueryManager.buildCommonQuery();
+        String firstQuery = ThirdPayUtils.buildCommonQuery();
         thirdPayClient.registerChannel(
                 String.valueOf(channel), thirdPackage, firstQuery
         );
         // Lifecycle callbacks are registered only after the channel has been registered.
-        FastQueryManager.registerLifecycle(ApplicationConfig.getApplication());
+        ThirdPayUtils.registerLifecycle(ApplicationConfig.getApplication());
     }
 
     public static void syncLoginUser() {
@@ -76,7 +76,7 @@ public class ThirdPayProxy {
     }
 
     public static void checkGuid() {
-        if (FastQueryManager.shouldAutoLogin()) {
+        if (ThirdPayUtils.shouldAutoLogin()) {
             TVCommonLog.i(TAG, "guid=" + DeviceHelper.getGUID());
             // With no GUID yet, login waits for the GUID broadcast; otherwise it is posted right
             // away after the delay.
@@ -97,7 +97,7 @@ public class ThirdPayProxy {
             TVCommonLog.i(TAG, "TencentThirdClient privacy false");
             return;
         }
-        FastQueryManager.requestSceneCode(thirdPayClient);
+        ThirdPayUtils.requestSceneCode(thirdPayClient);
     }
 
     public static void notifyExit(Context context) {
@@ -171,7 +171,7 @@ public class ThirdPayProxy {
      */
     public static void openPayPage(final Activity activity, final int from, final ActionValueMap actionMap,
                                    boolean isNative, String targetUrl, String evvivoUrl, final String param) {
-        final String openUrl = FastQueryManager.buildPayBufferUrl(evvivoUrl, targetUrl);
+        final String openUrl = ThirdPayUtils.buildPayBufferUrl(evvivoUrl, targetUrl);
         // When no third-party jump is needed, the built-in Evvivo or H5 pay page opens instead and
         // the third-party client is not called.
         if (!CommonCfgUtils.isNeedJumpThirdPay(openUrl)) {
@@ -186,17 +186,17 @@ public class ThirdPayProxy {
         // A URL containing "from=1" goes to login, and its "from" value is passed as the login
         // code. The substring check also matches values such as from=12.
         if (!TextUtils.isEmpty(openUrl) && openUrl.contains("from=1")) {
-            String paramFrom = FastQueryManager.getQueryParamOrEmpty(openUrl, "from");
+            String paramFrom = ThirdPayUtils.getQueryParamOrEmpty(openUrl, "from");
             ThirdPayProxy.login(activity, paramFrom, openUrl, param);
         } else if (TextUtils.isEmpty(openUrl)) {
             // An empty URL still places an order, with from and vipbid set to -1 and empty ids.
             ThirdPayProxy.createOrder(activity, -1, -1, new String[]{"", ""});
         } else {
-            int from12 = FastQueryManager.getQueryParamInt(openUrl, "from");
-            int vipbid12 = FastQueryManager.getQueryParamInt(openUrl, "vipbid");
-            String cid12 = FastQueryManager.getQueryParamOrEmpty(openUrl, "cid");
-            String vid12 = FastQueryManager.getQueryParamOrEmpty(openUrl, "vid");
-            String pid12 = FastQueryManager.getQueryParamOrEmpty(openUrl, "pid");
+            int from12 = ThirdPayUtils.getIntParam(openUrl, "from");
+            int vipbid12 = ThirdPayUtils.getIntParam(openUrl, "vipbid");
+            String cid12 = ThirdPayUtils.getQueryParamOrEmpty(openUrl, "cid");
+            String vid12 = ThirdPayUtils.getQueryParamOrEmpty(openUrl, "vid");
+            String pid12 = ThirdPayUtils.getQueryParamOrEmpty(openUrl, "pid");
             ThirdPayProxy.createOrder(
                     activity,
                     from12, vipbid12,
@@ -223,7 +223,7 @@ public class ThirdPayProxy {
         }
         thirdPayClient.login(
                 String.valueOf(appId),
-                FastQueryManager.buildBackUriQuery(code, query)
+                ThirdPayUtils.buildBackUriQuery(code, query)
         );
     }
 }

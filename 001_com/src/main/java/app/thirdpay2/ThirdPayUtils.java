@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import app.config5.CommonCfgUtils;
 import com.tencent.qqlivetv.utils.Md5Utils;
 import app.json2.AccountInfoJson;
-import app.scenecode.SceneCodeListener;
-import app.serialize.MapJsonSerializer;
+import thirdpayapi.SceneCodeListener;
+import com.lanvenex.video.util.JsonParser;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -152,7 +152,7 @@ public class ThirdPayUtils {
         String back_uri = buildBackUri(cid, pid, action);
         map.put("backUri", back_uri);
         map.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
-        return MapJsonSerializer.serialize(map);
+        return JsonParser.GSON().toJson(map);
     }
 
 
@@ -316,7 +316,7 @@ public class ThirdPayUtils {
     }
 
     public static String buildCommonQuery() {
-        return MapJsonSerializer.serialize(buildCommonParams());
+        return JsonParser.GSON().toJson(buildCommonParams());
     }
 
     public static boolean isQuickLogin(JSONObject extData) {

@@ -19,6 +19,14 @@ public final class BinaryViewTypeConvert {
     }
 
     /**
+     * Returns 1 for the two types with a known size, 0 and 1, and -1 for any other type, even
+     * though viewModelClass maps every type to a class.
+     */
+    public static int getSpanCount(int viewType) {
+        return (viewType == 0 || viewType == 1) ? 1 : -1;
+    }
+
+    /**
      * Here type 0 is a known size, 408x230. Only types outside 0 and 1 zero the array.
      */
     public static int[] fillSize(int viewType, int[] size) {

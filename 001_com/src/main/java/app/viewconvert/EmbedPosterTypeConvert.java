@@ -1,6 +1,5 @@
 package app.viewconvert;
 
-import app.feeds.EmbedPosterZT2ViewModel;
 import app.detail.funcbtn.EmbedPosterW816H96ViewModel;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.arch.viewmodels.EmbedPosterViewModel;
@@ -22,7 +21,7 @@ public class EmbedPosterTypeConvert {
 
         switch (viewType) {
             case 7:
-                viewModelClass = EmbedPosterZT2ViewModel.class;
+                viewModelClass = app.feeds.EmbedPosterViewModel.class;
                 break;
             case 1: // CPSongListEmbedPoster
                 TVCommonLog.w("EmbedPosterTypeConvert", "SongListEmbedPosterViewModel not support");

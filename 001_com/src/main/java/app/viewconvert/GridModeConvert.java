@@ -85,7 +85,7 @@ public class GridModeConvert {
             case 26:
                 return GridFilmListConvert.getViewModelClass(subViewType);
             case 27:
-                return ViewTypeConverter.getViewModelClass(subViewType);
+                return SizedViewTypeConverter.getViewModelClass(subViewType);
             case 29:
                 return CardSizeConvert.getViewModelClass(subViewType);
             case 30:
@@ -121,7 +121,7 @@ public class GridModeConvert {
                 // A dual-item grid is sized by its first item; an empty or null list zeroes size.
                 ArrayList<ItemInfo> items = gridInfo.items;
                 if (items != null && items.size() > 0){
-                    ItemViewTypeConvert.fillItemSize(gridInfo.items.get(0).view.viewType, gridInfo.items.get(0).view.subViewType, size);
+                    ViewTypeConverter.fillItemSize(gridInfo.items.get(0).view.viewType, gridInfo.items.get(0).view.subViewType, size);
                 } else {
                     Arrays.fill(size, 0);
                 }
@@ -157,7 +157,7 @@ public class GridModeConvert {
             case 34:
                 size = GridEmptyTipsViewConverter.fillSize(subViewType, size); break;
             case 27:
-                size = ViewTypeConverter.getSize(subViewType, size); break;
+                size = SizedViewTypeConverter.fillSize(subViewType, size); break;
 
             case 31:
                 size = GridFamilyPlayListConvert.getSize(subViewType, size); break;

@@ -5,7 +5,7 @@ import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 
 import java.util.Arrays;
 
-import app.feeds.HeadPosterPlayerViewModel;
+import app.feeds.HeadPosterPlayerPresenter;
 
 /**
  * Types 1 and 5 share one view model class. Types 2, 3 and 7 only log a warning and return null.
@@ -16,7 +16,7 @@ public class HeadPosterPlayerViewTypeConvert {
         switch (viewType) {
             case 1:
             case 5:
-                result = HeadPosterPlayerViewModel.class;
+                result = HeadPosterPlayerPresenter.class;
                 break;
             case 2:
                 TVCommonLog.w("HeadPosterPlayerViewConvert","not support HeadPosterPlayerW852H364ColorMaskViewModel");

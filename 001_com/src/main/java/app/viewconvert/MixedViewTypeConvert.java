@@ -40,4 +40,22 @@ public class MixedViewTypeConvert {
         }
         return clazz;
     }
+
+    /**
+     * Returns 1 for the listed types, 1, 8, 9, 10, 28 and 48, and -1 for any other type, even
+     * though viewModelClass falls back to StatusBarEntranceViewModel for those.
+     */
+    public static int getSpanCount(int type) {
+        switch (type) {
+            case 1:
+            case 8:
+            case 9:
+            case 10:
+            case 28:
+            case 48:
+                return 1;
+            default:
+                return -1;
+        }
+    }
 }

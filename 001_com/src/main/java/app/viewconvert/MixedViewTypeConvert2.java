@@ -12,7 +12,7 @@ import java.util.Arrays;
 public class MixedViewTypeConvert2 {
 
   /**
-   * Types outside 7 and 11 to 14 give null. No support-state method is defined here.
+   * Types outside 7 and 11 to 14 give null.
    */
   public static Class<? extends ItemViewModel> getViewClass(int viewType) {
     Class<? extends ItemViewModel> viewModelClass = null;
@@ -36,6 +36,13 @@ public class MixedViewTypeConvert2 {
         break;
     }
     return viewModelClass;
+  }
+
+  /**
+   * Returns 1 for the types with a view model, 7 and 11 to 14, and -1 for any other type.
+   */
+  public static int getSpanCount(int viewType) {
+    return getViewClass(viewType) != null ? 1 : -1;
   }
 
   public static int[] fillSize(int viewType, int[] outSize) {

@@ -27,6 +27,14 @@ public class PosterAdViewTypeConvert {
         return null;
     }
     /**
+     * Returns 1 for the listed types 0 to 4, including those that only log as unsupported, and
+     * -1 for any other type.
+     */
+    public static int getSpanCount(int subViewType) {
+        return (subViewType >= 0 && subViewType <= 4) ? 1 : -1;
+    }
+
+    /**
      * Always returns a new two-slot array; unknown types leave it {0, 0}. Types 1 and 4 share
      * 852x364, although type 4 has no view model.
      */

@@ -3,7 +3,7 @@ package app.viewconvert;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 
-import posterplayer.PosterPlayerW784H396ViewModel;
+import app.feeds.SearchPlayPosterViewModel;
 
 import java.util.Arrays;
 
@@ -20,7 +20,7 @@ public class PosterPlayerViewTypeConvert {
                 TVCommonLog.w("PosterPlayerViewTypeConvert", "not support CPFeedsPlayerPosterViewModel");
                 break;
             case 15:
-                return PosterPlayerW784H396ViewModel.class;
+                return SearchPlayPosterViewModel.class;
             case 8:
                 TVCommonLog.w("PosterPlayerViewTypeConvert", "not support CPFeedsPlayerPosterW852H432ViewModel");
                 break;

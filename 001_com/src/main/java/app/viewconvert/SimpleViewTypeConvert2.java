@@ -22,6 +22,13 @@ public class SimpleViewTypeConvert2 {
         }
     }
 
+    /**
+     * Returns 1 for the two types this converter knows, 1 and 2, and -1 for any other type.
+     */
+    public static int getSpanCount(int viewType) {
+        return (viewType == 1 || viewType == 2) ? 1 : -1;
+    }
+
     public static int[] getItemSize(int viewType, int[] buffer) {
         // A caller-supplied buffer must hold at least two slots. Unknown types zero the whole
         // array, for example {0, 0} for type 3.

@@ -22,6 +22,13 @@ public class SolraNiaAltViewTypeConvert {
         return result;
     }
 
+    /**
+     * Returns 1 for types 1 and 2, the only ones with a view model, and -1 for any other type.
+     */
+    public static int getSpanCount(int viewType) {
+        return (viewType == 1 || viewType == 2) ? 1 : -1;
+    }
+
     public static  int[] defaultSize(int viewType) {
         return fillSize(viewType, null);
     }

@@ -311,7 +311,7 @@ public class ViewTypeConverter {
                 break;
 
             case 185:
-                viewModelClass = PlayerViewTypeConvert.getViewModelClass(subType);
+                viewModelClass = PlayCardViewTypeConvert.getViewModelClass(subType);
                 break;
 
             case 186:
@@ -536,7 +536,7 @@ public class ViewTypeConverter {
                 break;
 
             case 176:
-                itemSize = EmbedPosterTypeConvert.getSize(subType, itemSize);
+                itemSize = EmbedPosterTypeConvert.fillSize(subType, itemSize);
                 break;
 
             case 177:
@@ -719,15 +719,15 @@ public class ViewTypeConverter {
                 break;
 
             case 143:
-                spanCount = DetailViewTypeConvert.getSpanCount(subType);
+                spanCount = DetailViewTypeConvert.getSupportState(subType);
                 break;
 
             case 156:
-                spanCount = SimpleViewTypeConvert.getSpanCount(subType);
+                spanCount = SimpleViewTypeConvert.checkType(subType);
                 break;
 
             case 161:
-                spanCount = FeedsEntryConvert.getSpanCount(subType);
+                spanCount = FeedsEntryConvert.getSupportState(subType);
                 break;
 
             case 167:
@@ -742,7 +742,7 @@ public class ViewTypeConverter {
                 break;
 
             case 169:
-                spanCount = FilmListViewTypeConvert.getSpanCount(subType);
+                spanCount = FilmListViewTypeConvert.checkSupport(subType);
                 break;
 
             case 171:
@@ -766,7 +766,7 @@ public class ViewTypeConverter {
                 break;
 
             case 182:
-                spanCount = ViewModelSpecs.getSpanCount(subType);
+                spanCount = ViewModelSpecs.getSortOrder(subType);
                 break;
 
             case 184:

@@ -159,7 +159,7 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
     }
 
     @Override
-    public StatusTextStyle createStyle() {
+    public StatusTextStyle createCssData() {
         return stateHolder;
     }
 

@@ -150,7 +150,7 @@ public class LoginViewModel extends StatusBarBaseViewModel {
     }
 
     @Override
-    public ExtraTextStyle createCardStyle() {
+    public ExtraTextStyle createCssData() {
         return new ExtraTextStyle();
     }
 

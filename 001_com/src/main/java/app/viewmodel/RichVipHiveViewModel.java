@@ -260,7 +260,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
     }
 
     @Override
-    public ImageCardStyle createStyle() {
+    public ImageCardStyle createCssData() {
         return new ImageCardStyle();
     }
 

@@ -79,7 +79,7 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
     }
 
     @Override
-    public ImageCard createCardStyle() {
+    public ImageCard createCssData() {
         return new LogoPresenter();
     }
 

@@ -22,7 +22,7 @@ import app.ui.holder.BaseComponentBinder;
 public class StatusBarLogoTextH128ViewModel extends BaseLoginJumpFragment<StatusBarW260H128EntranceComponent,
         LogoTextViewInfo, BaseComponentBinder<StatusBarW260H128EntranceComponent, LogoTextViewInfo>> {
     @Override
-    public ImageCard createCardStyle() {
+    public ImageCard createCssData() {
         return new DescriptionStyle();
     }
 

@@ -23,7 +23,7 @@ import app.ui.holder.LogoTextBinder;
 public class StatusBarLogoTextH64ViewModel extends BaseLoginJumpFragment<StatusBarW260H64EntranceComponent, LogoTextViewInfo, BaseComponentBinder<StatusBarW260H64EntranceComponent, LogoTextViewInfo>> {
 
     @Override
-    public ImageCard createCardStyle() {
+    public ImageCard createCssData() {
         return new DescriptionStyle();
     }
 

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextCurveComponent;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import app.cardstyle.BaseCssNetworkStyle;
+import app.cardstyle.ImageCard;
 import app.cardstyle.TextStyleBase;
 import app.ui.holder.LogoTextBinder;
 
@@ -27,10 +27,10 @@ public abstract class AbstractLogoTextCurvePresenter<Component extends AbstractL
 
     public AbstractLogoTextCurvePresenter() {
         // 注册 css 字段
-        registerCssField(mainLogoDrawable);
+        addBindListener(mainLogoDrawable);
         // Registered once here, so both fields belong to this presenter's CSS data for its whole
         // life.
-        registerCssField(focusLogoDrawable);
+        addBindListener(focusLogoDrawable);
     }
 
     private Observable.OnPropertyChangedCallback mainLogoCallback = new Observable.OnPropertyChangedCallback() {
@@ -40,9 +40,9 @@ public abstract class AbstractLogoTextCurvePresenter<Component extends AbstractL
             Drawable newDrawable = drawable.getDrawable();
             // Non-bitmap drawables, such as placeholders, clear the image rather than show it.
             if (newDrawable instanceof BitmapDrawable) {
-                getComponent().setLogoImage(newDrawable);
+                getComponent().setLogoDrawable(newDrawable);
             } else {
-                getComponent().setLogoImage((Drawable) null);
+                getComponent().setLogoDrawable((Drawable) null);
             }
         }
     };
@@ -53,9 +53,9 @@ public abstract class AbstractLogoTextCurvePresenter<Component extends AbstractL
             CssNetworkDrawable drawable = (CssNetworkDrawable) sender;
             Drawable newDrawable = drawable.getDrawable();
             if (newDrawable instanceof BitmapDrawable) {
-                getComponent().setLogoHighlightImage(newDrawable);
+                getComponent().setFocusLogoDrawable(newDrawable);
             } else {
-                getComponent().setLogoHighlightImage((Drawable) null);
+                getComponent().setFocusLogoDrawable((Drawable) null);
             }
         }
     };
@@ -68,8 +68,8 @@ public abstract class AbstractLogoTextCurvePresenter<Component extends AbstractL
     }
 
     @Override
-    protected boolean bindData2(LogoTextViewInfo data) {
-        super.bindData2(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         bindLogoDrawables();
         return true;
     }
@@ -77,14 +77,14 @@ public abstract class AbstractLogoTextCurvePresenter<Component extends AbstractL
     private void bindLogoDrawables() {
         // Callbacks are added on each call while bindingReady is false; onStop2 removes them.
         if (!bindingReady) {
-            BaseCssNetworkStyle baseCssStyle = getCssData();
+            ImageCard baseCssStyle = getCssData();
             // Only a TextStyleBase style carries the logo URLs, taken from its title and subtitle
             // text.
             if (baseCssStyle instanceof TextStyleBase) {
                 mainLogoDrawable.addOnPropertyChangedCallback(mainLogoCallback);
                 focusLogoDrawable.addOnPropertyChangedCallback(focusLogoCallback);
-                mainLogoDrawable.setImageUrl(((TextStyleBase) baseCssStyle).titleText.getValue());
-                focusLogoDrawable.setImageUrl(((TextStyleBase) baseCssStyle).subtitleText.getValue());
+                mainLogoDrawable.setImageUrl(((TextStyleBase) baseCssStyle).titleText.get());
+                focusLogoDrawable.setImageUrl(((TextStyleBase) baseCssStyle).subtitleText.get());
             }
         }
     }

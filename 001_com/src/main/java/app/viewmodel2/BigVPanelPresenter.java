@@ -98,6 +98,10 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
     @Override
     protected boolean bindData(BigVViewInfo data) {
         super.bindData(data);
+        // Both are read from the item info of the new data; pgcId stays empty when the action has
+        // no pgc_id.
+        followers = getSubscriberCount();
+        pgcId = getPgcId();
         if (data == null) return true;
         // 加载圆形头像与副标题图标
         if (!TextUtils.isEmpty(data.bigVHeadPic)) {
@@ -188,17 +192,6 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
     }
 
     @Override
-    protected boolean bindData2(BigVViewInfo data) {
-        super.bindData2(data);
-
-        // Both are read from the item info of the new data; pgcId stays empty when the action has
-        // no pgc_id.
-        followers = getSubscriberCount();
-        pgcId = getPgcId();
-        return true;
-    }
-
-    @Override
     protected void onBind(TVLifecycleOwner owner) {
         super.onBind(owner);
         // Guarded because onBind can run more than once while still registered.
@@ -232,8 +225,8 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
     }
 
     @Override
-    protected void onDataUpdated(BigVViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(BigVViewInfo data) {
+        super.onDataApplied(data);
 
         DatongReportHelper.setElementKey(getRootView(), getReportKey());
 

@@ -84,10 +84,10 @@ public class CropPosterTextPresenter extends PosterTextOnPicPresenter {
     }
 
     @Override
-    protected boolean bindData2(PosterViewInfo info) {
-        super.bindData2(info);
+    protected boolean bindData(PosterViewInfo info) {
+        super.bindData(info);
         // Updates and refreshes right after binding instead of waiting for a later update.
-        onDataUpdated(info);
+        onDataApplied(info);
         getComponent().requestLayout();
         return true;
     }

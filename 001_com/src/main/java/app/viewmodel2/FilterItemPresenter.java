@@ -44,8 +44,8 @@ public class FilterItemPresenter extends GenericBindingPresenter<FilterItem, Hor
     }
 
     @Override
-    protected boolean bindData2(FilterItem data) {
-        super.bindData2(data);
+    protected boolean bindData(FilterItem data) {
+        super.bindData(data);
         getComponent().setTitleText(data.strViewName);
         return true;
     }

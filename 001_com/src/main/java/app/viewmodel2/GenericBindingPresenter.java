@@ -5,7 +5,9 @@ import android.view.View;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
 import app.ui.holder.BaseComponentBinder;
-import app.ui.holder.DataBinder;
+import app.ui.holder.ComponentDataBinder;
+
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 /**
  * Base presenter that routes data through a binder and attaches or detaches the lifecycle owner as
@@ -22,7 +24,7 @@ public abstract class GenericBindingPresenter<Data, Component extends TVBaseComp
     @Override
     public void initView(View view) {
         super.initView(view);
-        binding.bindComponent(getComponent());
+        binding.attachComponent(getComponent());
     }
 
     protected Binding getBinding() {
@@ -30,7 +32,7 @@ public abstract class GenericBindingPresenter<Data, Component extends TVBaseComp
     }
 
     public Data getData2() {
-        DataBinder binder = binding;
+        ComponentDataBinder<Component, Data> binder = binding;
         if (binder != null) {
             return (Data) binder.getData();
         }
@@ -38,15 +40,15 @@ public abstract class GenericBindingPresenter<Data, Component extends TVBaseComp
     }
 
     @Override
-    protected void onViewBound() {
-        super.onViewBound();
-        // a deferred bind only attaches the owner once the view is attached
-        if (isDeferredBind()) {
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
+        // a deferred bind only binds the style once the view is attached
+        if (isLazyBinding()) {
             if (isViewAttached()) {
-                binding.attachOwner(this, getTVLifecycleOwner());
+                binding.bind(this, getCssData());
             }
         } else {
-            binding.attachOwner(this, getTVLifecycleOwner());
+            binding.bind(this, getCssData());
         }
     }
 
@@ -56,7 +58,7 @@ public abstract class GenericBindingPresenter<Data, Component extends TVBaseComp
         // Data is cleared before the owner is detached, so the binder releases its data while it
         // still has an owner.
         binding.setData(null);
-        binding.attachOwner(this, null);
+        binding.bind(this, null);
     }
 
     @Override
@@ -67,10 +69,10 @@ public abstract class GenericBindingPresenter<Data, Component extends TVBaseComp
     }
 
     @Override
-    protected void onDataUpdated(Data o) {
-        super.onDataUpdated(o);
-        // Attaches the owner again after a data update, since onStop2 may have set it to null.
-        binding.attachOwner(this, getTVLifecycleOwner());
+    protected void onDataApplied(Data o) {
+        super.onDataApplied(o);
+        // Binds the style again after a data update, since onStop2 may have unbound it.
+        binding.bind(this, getCssData());
     }
 
     protected abstract Binding createBinding();

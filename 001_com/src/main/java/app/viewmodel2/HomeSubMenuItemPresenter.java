@@ -52,11 +52,11 @@ public class HomeSubMenuItemPresenter extends BaseComponentViewModel<HomeMenuMod
     }
 
     @Override
-    protected boolean bindData2(HomeMenuModel data) {
+    protected boolean bindData(HomeMenuModel data) {
         // menuData is assigned before super.bindData2 so code run during the super call can read
         // it.
         menuData = data;
-        super.bindData2(data);
+        super.bindData(data);
         getComponent().setTitleText(data.getText());
         updateFavoriteState();
         if (menuData.getBasicInfo() != null) {

@@ -65,8 +65,8 @@ public class HorizontalMenuItemPresenter
     }
 
     @Override
-    protected boolean bindData2(ReportableTag data) {
-        super.bindData2(data);
+    protected boolean bindData(ReportableTag data) {
+        super.bindData(data);
         getComponent().setTextAndSize(getBinding().getData().getName(), getBinding().getData().getType());
         reportView();
         return true;

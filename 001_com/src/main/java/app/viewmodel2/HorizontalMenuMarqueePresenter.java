@@ -68,8 +68,8 @@ public class HorizontalMenuMarqueePresenter
     }
 
     @Override
-    protected boolean bindData2(HorizontalMenuMarqueeData viewInfo) {
-        super.bindData2(viewInfo);
+    protected boolean bindData(HorizontalMenuMarqueeData viewInfo) {
+        super.bindData(viewInfo);
         itemData = viewInfo;
         getComponent().setIndicatorGap(viewInfo.getIndicatorGap());
         getComponent().setPadding(viewInfo.getPaddingLeft(), viewInfo.getPaddingRight());

@@ -49,8 +49,8 @@ public class LogoTextCurveH72ViewModel extends AbstractLogoTextCurvePresenter<Lo
         // keeps values from an earlier item.
         getComponent().setTextSize( 28);
         getComponent().setTitle(itemInfo.mainText);
-        getComponent().setLogoImage(DrawableGetter.getDrawable(R.drawable.logo_normal));
-        getComponent().setLogoHighlightImage(DrawableGetter.getDrawable(R.drawable.logo_highlight));
+        getComponent().setLogoDrawable(DrawableGetter.getDrawable(R.drawable.logo_normal));
+        getComponent().setFocusLogoDrawable(DrawableGetter.getDrawable(R.drawable.logo_highlight));
         return true;
     }
 

@@ -377,8 +377,8 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
     }
 
     @Override
-    protected boolean bindInfo(LogoTextViewInfo data) {
-        super.bindInfo(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
 
         Action action = super.resolveAction();
 

@@ -17,8 +17,8 @@ import app.ui.holder.LogoTextBinder;
 public class LogoTextPresenter extends LogoTextViewModel6<LogoTextLogoW40H40RectH72Component, LogoTextBinder<LogoTextLogoW40H40RectH72Component>> {
 
     @Override
-    protected boolean bindData2(LogoTextViewInfo data) {
-        super.bindData2(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         getComponent().setTitle(data.mainText);
 
         // logo的处理
@@ -26,14 +26,14 @@ public class LogoTextPresenter extends LogoTextViewModel6<LogoTextLogoW40H40Rect
         String url = data.logoPic;
         if (!TextUtils.isEmpty(url)) {
             RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this).load(url).sizeMultiplier(1f);
-            GlideServiceHelper.getGlideService().into(this, requestBuilder, getComponent().getLogoImage(), getComponent()::setLogoImage);
+            GlideServiceHelper.getGlideService().into(this, requestBuilder, getComponent().getLogoImage(), getComponent()::setLogoDrawable);
         }
 
         // Without a focus logo the normal logo is reused for the highlight state.
         url = TextUtils.isEmpty(data.focusLogoPic) ? data.logoPic : data.focusLogoPic;
         if (!TextUtils.isEmpty(url)) {
             RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this).load(url).sizeMultiplier(1f);
-            GlideServiceHelper.getGlideService().into(this, requestBuilder, getComponent().getLogoHighlightImage(), getComponent()::setLogoHighlightImage);
+            GlideServiceHelper.getGlideService().into(this, requestBuilder, getComponent().getLogoHighlightImage(), getComponent()::setFocusLogoDrawable);
         }
 
         // The size is applied after the logo requests are set up.

@@ -54,8 +54,8 @@ public class PreViewButtonPresenter extends BaseComponentViewModel<PreViewButton
     }
 
     @Override
-    protected boolean bindData2(PreViewButton data) {
-        super.bindData2(data);
+    protected boolean bindData(PreViewButton data) {
+        super.bindData(data);
         button = data;
         // Report data is applied before the visibility check, so even hidden buttons get their
         // report id.

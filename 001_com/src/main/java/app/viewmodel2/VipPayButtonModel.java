@@ -46,8 +46,8 @@ public class VipPayButtonModel extends BaseComponentViewModel<VipPanelButton, Lo
         GlideServiceHelper.getGlideService().into(this, bgHighlight, component.getShadowImage(), component::setHighlightImage);
         // An image background replaces the whole button, so title and logos are cleared.
         component.setTitle(null);
-        component.setLogoImage(null);
-        component.setLogoHighlightImage(null);
+        component.setLogoDrawable(null);
+        component.setFocusLogoDrawable(null);
     }
 
     public void applyNormalStyle(VipPanelButton data) {
@@ -75,8 +75,8 @@ public class VipPayButtonModel extends BaseComponentViewModel<VipPanelButton, Lo
             // The focused icon falls back to the unfocused one; no icon is loaded when the
             // unfocused URL is empty.
             String iconHighlight = !TextUtils.isEmpty(data.titleIconUrl_focus) ? data.titleIconUrl_focus : iconNormal;
-            GlideServiceHelper.getGlideService().into(this, iconNormal, component.getLogoImage(), component::setLogoImage);
-            GlideServiceHelper.getGlideService().into(this, iconHighlight, component.getLogoHighlightImage(), component::setLogoHighlightImage);
+            GlideServiceHelper.getGlideService().into(this, iconNormal, component.getLogoImage(), component::setLogoDrawable);
+            GlideServiceHelper.getGlideService().into(this, iconHighlight, component.getLogoHighlightImage(), component::setFocusLogoDrawable);
         }
     }
 

@@ -3,7 +3,7 @@ package feature.video;
 import com.google.gson.annotations.SerializedName;
 import com.lanvenex.video.util.JsonParser;
 
-import app.model3.VideoItem;
+import app.model3.VideoItem2;
 import dalmetra.RecommendDalmeTra;
 
 public class FuncItem {
@@ -24,9 +24,9 @@ public class FuncItem {
             case FUNC_TYPE_VIDEO_ITEM:
                 // The parsed item's vid is overwritten with the caller's video cid, whatever the
                 // detail JSON held.
-                this.data = JsonParser.parseData(funcDetail, VideoItem.class);
-                if (data instanceof VideoItem) {
-                    ((VideoItem) data).vid = videoCid;
+                this.data = JsonParser.parseData(funcDetail, VideoItem2.class);
+                if (data instanceof VideoItem2) {
+                    ((VideoItem2) data).vid = videoCid;
                 }
                 break;
             case FUNC_TYPE_RECOMMEND_PLAY_TIPS:

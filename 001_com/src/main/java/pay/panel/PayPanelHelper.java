@@ -510,7 +510,7 @@ public class PayPanelHelper implements PayPanelCallback {
     }
 
     @Override
-    public void onPanelInfoResult(PayPanelInfoRsp rsp) {
+    public void onResult(PayPanelInfoRsp rsp) {
         cancelRequest();
         // The result is only acted on while the page held in activityRef is still the top page;
         // otherwise it is just logged.
@@ -525,7 +525,7 @@ public class PayPanelHelper implements PayPanelCallback {
                 return;
             }
             // 不支持面板或无面板信息时直接跳转支付页
-            if (!rsp.isSupport || rsp.panelInfo == null) {
+            if (!rsp.isSupportPayPanel || rsp.payPanelInfo == null) {
                 TVCommonLog.i(TAG, "setPanelResult not support or no panelInfo!");
                 startPayPage(payParams);
                 return;

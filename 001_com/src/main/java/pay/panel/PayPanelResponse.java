@@ -22,7 +22,7 @@ public class PayPanelResponse extends ITVResponse<PayPanelInfoRsp> {
     public void onSuccess(PayPanelInfoRsp payPanelInfoRsp, boolean b) {
         // The vip flag given to the constructor is written into the response before any callback
         // sees it.
-        payPanelInfoRsp.f = vip;
+        payPanelInfoRsp.isRefresh = vip;
         if (callback != null) {
             // PayPanelCallback receives the raw PayPanelInfoRsp; other callbacks receive a
             // ResponseResult, since the raw ResultCallback type is not checked.

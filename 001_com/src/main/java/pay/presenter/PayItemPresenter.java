@@ -131,7 +131,7 @@ public class PayItemPresenter extends BaseComponentViewModel<PayItemDetailInfo, 
     protected void onStateChanged(int changedState) {
         super.onStateChanged(changedState);
         // Sets the selected flag whenever the view has lost state 1 and is still shown.
-        if (!hasState(1) && !isHidden()) {
+        if (!getStateFlag(1) && !isHidden()) {
             getComponent().setSelectedFlag(true);
         }
     }

@@ -26,7 +26,7 @@ public class HevcParamLogic {
     /**
      * 机顶盒硬件支持hevc
      */
-    private static boolean isHevcHardwareSupported() {
+    public static boolean isHevcHardwareSupported() {
         // Below Android M this always returns false and never registers the hardware probe.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;

@@ -49,7 +49,7 @@ public class TransferVipHelper {
 
     private static final String TAG = "TransferVipHelper";
 
-    private TransferStrings transferConfig = TransferDialogUtil.getTransferStrings();
+    private TransferStrings transferConfig = TransferDialogUtil.getTransferTips();
 
     private String token;
     private String vuid;
@@ -296,12 +296,12 @@ public class TransferVipHelper {
                 return;
             }
 
-            String title = TransferDialogUtil.getText(transferConfig.loginTitle, R.string.text_login_transfer_vip);
+            String title = TransferDialogUtil.getStringOrDefault(transferConfig.loginTitle, R.string.text_login_transfer_vip);
             // The format string takes the user uin as its only argument.
-            String message = String.format(TransferDialogUtil.getText(transferConfig.loginMessage,
+            String message = String.format(TransferDialogUtil.getStringOrDefault(transferConfig.loginMsg,
                     R.string.text_login_transfer_message_login), UserAccountInfoServer.getInstance().getUserInfo().getUserUin());
-            String pos_text = TransferDialogUtil.getText(transferConfig.loginPositive, R.string.text_login_transfer_sure);
-            String neg_text = TransferDialogUtil.getText(transferConfig.loginNegative, R.string.text_transfer_relogin);
+            String pos_text = TransferDialogUtil.getStringOrDefault(transferConfig.loginPosText, R.string.text_login_transfer_sure);
+            String neg_text = TransferDialogUtil.getStringOrDefault(transferConfig.loginNegText, R.string.text_transfer_relogin);
             TVCommonLog.i(TAG, "title=" + title + " meaasge=" + message + " pos_text=" + pos_text + " neg_text");
             checkMainActivity();
 
@@ -325,10 +325,10 @@ public class TransferVipHelper {
             return;
         }
 
-        String title = TransferDialogUtil.getText(transferConfig.notLoginTitle, R.string.text_transfer_unlogin_title);
-        String msg = TransferDialogUtil.getText(transferConfig.notLoginMessage, R.string.text_transfer_unlogin_message);
-        String pos_text = TransferDialogUtil.getText(transferConfig.notLoginPositive, R.string.text_transfer_unlogin_pos);
-        String neg_text = TransferDialogUtil.getText(transferConfig.notLoginNegative, R.string.text_transfer_unlogin_neg);
+        String title = TransferDialogUtil.getStringOrDefault(transferConfig.noLoginTitle, R.string.text_transfer_unlogin_title);
+        String msg = TransferDialogUtil.getStringOrDefault(transferConfig.noLoginMsg, R.string.text_transfer_unlogin_message);
+        String pos_text = TransferDialogUtil.getStringOrDefault(transferConfig.noLoginPosText, R.string.text_transfer_unlogin_pos);
+        String neg_text = TransferDialogUtil.getStringOrDefault(transferConfig.noLoginNegText, R.string.text_transfer_unlogin_neg);
         checkMainActivity();
         notLoginDialog = TransferDialogUtil.createDialogBuilder(title, msg)
                 .setPositiveButton(pos_text, this::onNoLoginPositive)
@@ -355,10 +355,10 @@ public class TransferVipHelper {
             TVCommonLog.i(TAG, "showHVIPInfoDialog isShowing");
             return;
         }
-        String message = String.format(TransferDialogUtil.getText(transferConfig.hvipMessage,
+        String message = String.format(TransferDialogUtil.getStringOrDefault(transferConfig.vipMsg,
                 R.string.text_hvip_message), UserAccountInfoServer.getInstance().getUserInfo().getUserUin());
-        String pos_text = TransferDialogUtil.getText(transferConfig.hvipPositive, R.string.text_hvip_pos);
-        String neg_text = TransferDialogUtil.getText(transferConfig.hvipNegative, R.string.text_hvip_neg);
+        String pos_text = TransferDialogUtil.getStringOrDefault(transferConfig.vipPosText, R.string.text_hvip_pos);
+        String neg_text = TransferDialogUtil.getStringOrDefault(transferConfig.vipNegText, R.string.text_hvip_neg);
 
         TVCommonLog.i(TAG, " meaasge=" + message + " pos_text=" + pos_text + " neg_text");
         checkMainActivity();
@@ -387,9 +387,9 @@ public class TransferVipHelper {
             loadingDialog.dismiss();
         }
 
-        String title = TransferDialogUtil.getText(transferConfig.failTitle,
+        String title = TransferDialogUtil.getStringOrDefault(transferConfig.failTitle,
                 R.string.text_transfer_fail_title);
-        String sure_text = TransferDialogUtil.getText(transferConfig.failPositive,
+        String sure_text = TransferDialogUtil.getStringOrDefault(transferConfig.failPosText,
                 R.string.text_transfer_fail_pos);
         checkMainActivity();
         resultDialog = TransferDialogUtil.createDialogBuilder(title, failed_message)
@@ -410,8 +410,8 @@ public class TransferVipHelper {
             loadingDialog.dismiss();
         }
 
-        String title = TransferDialogUtil.getText(transferConfig.successTitle, R.string.text_transfer_success_title);
-        String sure_text = TransferDialogUtil.getText(transferConfig.successPositive, R.string.text_transfer_success_pos);
+        String title = TransferDialogUtil.getStringOrDefault(transferConfig.successTitle, R.string.text_transfer_success_title);
+        String sure_text = TransferDialogUtil.getStringOrDefault(transferConfig.successPosText, R.string.text_transfer_success_pos);
         checkMainActivity();
         resultDialog = TransferDialogUtil.createDialogBuilder(title, sucess_message)
                 .setPositiveButton(sure_text, this::onTransferSuccessPositive)
@@ -435,10 +435,10 @@ public class TransferVipHelper {
             loginType = ApplicationConfig.getAppContext().getString(R.string.login_type_wx);
         }
         if (result) {
-            return String.format(TransferDialogUtil.getText(transferConfig.successMessage,
+            return String.format(TransferDialogUtil.getStringOrDefault(transferConfig.successMsg,
                     R.string.text_transfer_success_msg), loginType, UserAccountInfoServer.getInstance().getUserInfo().getUserUin(), time);
         } else {
-            return String.format(TransferDialogUtil.getText(transferConfig.failMessage,
+            return String.format(TransferDialogUtil.getStringOrDefault(transferConfig.failMsg,
                     R.string.text_transfer_fail_msg), loginType, UserAccountInfoServer.getInstance().getUserInfo().getUserUin());
         }
     }
@@ -538,7 +538,7 @@ public class TransferVipHelper {
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
 
-        String loading_message = TransferDialogUtil.getText(transferConfig.processingMessage,
+        String loading_message = TransferDialogUtil.getStringOrDefault(transferConfig.openingInfo,
                 R.string.text_transfer_processing_message);
 
         checkMainActivity();

@@ -7,6 +7,7 @@ import android.content.Context;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
+import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -277,21 +278,22 @@ public class TVKSDKMgr {
     public static void setALSARA36(String value) {
     }
 
-    /** The stand-in's factory: its own player, view and preloader. */
+    /** The stand-in's factory: its own player and preloader, and the SDK's video view. */
     private static class StandInProxyFactory implements ITVKProxyFactory {
         @Override
         public ITVKMediaPlayer createMediaPlayer(Context context, ITVKVideoViewBase videoView) {
             return new TVKStandInMediaPlayer(videoView);
         }
 
+        /** The SDK's own video view, drawing through a SurfaceView. */
         @Override
         public ITVKVideoViewBase createVideoView(Context context) {
-            return new TVKStandInVideoView(context);
+            return new TVKPlayerVideoView(context, false);
         }
 
         @Override
         public ITVKVideoViewBase createVideoView(Context context, boolean useTextureView, boolean zOrderMediaOverlay) {
-            return new TVKStandInVideoView(context);
+            return new TVKPlayerVideoView(context, useTextureView, false, zOrderMediaOverlay);
         }
 
         @Override

@@ -961,7 +961,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         if (video != null) {
             ButtonTipsMsgList videoTips = video.buttonTipsMsgList;
             if (videoTips != null && CommonUtils2.isNotEmpty(videoTips.buttonTipsMsges)) {
-                tips = DetailPageUtils.getDynamicTips(video.buttonTipsMsgList.buttonTipsMsges);
+                tips = DetailPageUtils.getTipsText(video.buttonTipsMsgList.buttonTipsMsges);
                 if (tips == null) {
                     tips = "";
                 }
@@ -970,7 +970,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         }
         ButtonTipsMsgList coverTips = data.buttonTipsMsgList;
         if (tips == null && coverTips != null && CommonUtils2.isNotEmpty(coverTips.buttonTipsMsges)) {
-            String dynamicTips = DetailPageUtils.getDynamicTips(coverTips.buttonTipsMsges);
+            String dynamicTips = DetailPageUtils.getTipsText(coverTips.buttonTipsMsges);
             if (dynamicTips != null) {
                 coverTipsText = dynamicTips;
             }

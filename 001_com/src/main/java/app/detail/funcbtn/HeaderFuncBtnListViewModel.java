@@ -60,6 +60,7 @@ import app.detail2.DetailViewPool;
 import app.keys.KeyEventUtils2;
 
 import com.tencent.qqlive.utils.log.LogUtils;
+import app.config2.PlayerUtils;
 
 import app.reserve.AutoReserveScene;
 import app.reserve.ReserveSceneHelper;
@@ -141,7 +142,7 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
         if (this.playModel == playModel) {
             return;
         }
-        TVCommonLog.i(logTag, "setPlayModel: " + LogUtils.describe(playModel));
+        TVCommonLog.i(logTag, "setPlayModel: " + PlayerUtils.describe(playModel));
 
         if (this.playModel != null) {
             this.videoHolder.removeSource(this.playModel.getPlayInfoLiveData());
@@ -384,7 +385,7 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
         // 恢复默认聚焦
         int adapterPos = holder.getAdapterPosition();
         int layoutPos = holder.getLayoutPosition();
-        TVCommonLog.i(logTag, "resumeDefaultFocus: holder=" + LogUtils.identityHex(holder)
+        TVCommonLog.i(logTag, "resumeDefaultFocus: holder=" + PlayerUtils.identityHex(holder)
                 + ", adapterPosition=" + adapterPos + ", layoutPosition=" + layoutPos + ", defaultFocusIndex=" + defaultFocusIndex);
         if (gridView == null) {
             TVCommonLog.w(logTag, "resumeDefaultFocus: missing root");

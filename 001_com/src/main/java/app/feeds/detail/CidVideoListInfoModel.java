@@ -214,8 +214,8 @@ public class CidVideoListInfoModel extends DetailCoverModel<CidVideoListInfo>  {
     public void onPlaylistsReceived(Pair<Boolean, PlaylistGroup> pair) {
         boolean isCache = pair != null && pair.first != null && pair.first;
         final PlaylistGroup playlists = pair == null ? null : pair.second;
-        TVCommonLog.i(logTag11, "onReceivedPlaylists: playlists=" + LogUtils.identityHex(playlists) +
-                ", fromCache=" + isCache + ", pair=" + LogUtils.identityHex(pair));
+        TVCommonLog.i(logTag11, "onReceivedPlaylists: playlists=" + PlayerUtils.identityHex(playlists) +
+                ", fromCache=" + isCache + ", pair=" + PlayerUtils.identityHex(pair));
         if (playlists != null) {
             if (collectionLiveData.getValue() != playlists) {
                 playlists.setOverride(Boolean.FALSE);

@@ -24,7 +24,7 @@ import app.dialog.ConfirmDialogFragment;
 import app.history.HistoryFollowDataAdapter;
 import app.ui.VideoActions;
 import app.viewconvert.ViewTypeCodec;
-import app.viewstate.ModuleIdReportItem;
+import app.viewstate.ReportableTag;
 
 /**
  * Holds three followed-record lists read from FollowManager. Tab type 2 shows the videos, and tab
@@ -224,20 +224,20 @@ public class CollectionTabModel extends BaseTabProvider {
     }
 
     @Override
-    public void fillDimensionOptions(List<ModuleIdReportItem> dataList, String pageId) {
+    public void fillDimensionOptions(List<ReportableTag> dataList, String pageId) {
         String tabName = context.getString(R.string.collection_video_tab_name);
-        ModuleIdReportItem item = new ModuleIdReportItem(tabName, 36);
+        ReportableTag item = new ReportableTag(tabName, 36);
         item.sortKey = getFocusPosition(0);
-        BaseTabProvider.initReportItem(item, 1, context.getString(R.string.collection_tab_name),
+        BaseTabProvider.reportTabClick(item, 1, context.getString(R.string.collection_tab_name),
                 0,
                 tabName,
                 pageId);
         dataList.add(item);
 
         tabName = context.getString(R.string.collection_topic_tab_name);
-        ModuleIdReportItem item2 = new ModuleIdReportItem(tabName, 36);
+        ReportableTag item2 = new ReportableTag(tabName, 36);
         item2.sortKey = getFocusPosition(1);
-        BaseTabProvider.initReportItem(item2, 1, this.getTabName(),
+        BaseTabProvider.reportTabClick(item2, 1, this.getTabName(),
                 1,
                 tabName,
                 pageId);

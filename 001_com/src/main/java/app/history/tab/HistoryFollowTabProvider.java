@@ -52,7 +52,7 @@ public class HistoryFollowTabProvider extends BaseTabProvider {
             // The scene tag is written onto the shared VideoInfo before markFollowed, so it goes
             // with that call.
             videoInfo.follow_video_scene_args = "page_watch_history_sec--tab_chase_reserve";
-            FollowManager.markFollowed(videoInfo);
+            FollowManager.addVideoInfo(videoInfo);
         }
     }
 
@@ -70,10 +70,10 @@ public class HistoryFollowTabProvider extends BaseTabProvider {
         PosterViewInfo posterViewInfo = new PosterViewInfo();
         if (tabModel == 9 && col < chaseList.size()) {
             // An out-of-range col or other model returns an empty PosterViewInfo, not null.
-            RecordCommonUtils.fillPosterViewInfo(chaseList.get(col), posterViewInfo, 9, true, true);
+            RecordCommonUtils.fillVideoPoster(chaseList.get(col), posterViewInfo, 9, true, true);
         }
         if (tabModel == 10 && col < reserveList.size()) {
-            RecordCommonUtils.fillPosterViewInfo(reserveList.get(col), posterViewInfo, 9, true, true);
+            RecordCommonUtils.fillVideoPoster(reserveList.get(col), posterViewInfo, 9, true, true);
         }
         return posterViewInfo;
     }
@@ -85,8 +85,8 @@ public class HistoryFollowTabProvider extends BaseTabProvider {
      */
     private boolean refreshFollowList() {
         boolean questSuccess = false;
-        ArrayList<VideoInfo> chases = FollowManager.getFollowList(FollowManager.FollowType.CHASE);
-        ArrayList<VideoInfo> reserves = FollowManager.getFollowList(FollowManager.FollowType.RESERVE);
+        ArrayList<VideoInfo> chases = FollowManager.getVideoFollows(FollowManager.FollowType.CHASE);
+        ArrayList<VideoInfo> reserves = FollowManager.getVideoFollows(FollowManager.FollowType.RESERVE);
 
         if (isListChanged(chases, chaseList)) {
             chaseList.clear();
@@ -153,9 +153,9 @@ public class HistoryFollowTabProvider extends BaseTabProvider {
     @Override
     public void deleteAll(int tabModel) {
         if (tabModel == 9) {
-            FollowManager.clearFollows(FollowManager.FollowType.CHASE, true, "page_watch_history_sec--tab_chase_reserve");
+            FollowManager.updateFollowType(FollowManager.FollowType.CHASE, true, "page_watch_history_sec--tab_chase_reserve");
         } else if (tabModel == 10) {
-            FollowManager.clearFollows(FollowManager.FollowType.RESERVE, true, "page_watch_history_sec--tab_chase_reserve");
+            FollowManager.updateFollowType(FollowManager.FollowType.RESERVE, true, "page_watch_history_sec--tab_chase_reserve");
         }
     }
 
@@ -198,10 +198,10 @@ public class HistoryFollowTabProvider extends BaseTabProvider {
     @Override
     public Action getAction(int tabModel, int row, int col) {
         if (tabModel == 9) {
-            return VideoActions.createAction(chaseList.get(col), col);
+            return VideoActions.fromVideoIndex(chaseList.get(col), col);
         }
         if (tabModel == 10) {
-            return VideoActions.createAction(reserveList.get(col), col);
+            return VideoActions.fromVideoIndex(reserveList.get(col), col);
         }
         return null;
     }

@@ -17,7 +17,8 @@ import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.record.utils.HistoryItem;
 import com.tencent.qqlivetv.model.record.utils.HistoryViewUtils;
-import com.tencent.qqlivetv.model.record.utils.RecordListResult;
+import com.tencent.qqlivetv.model.record.utils.SectionMerger;
+import historyrecord.RecordEntry;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 
 import app.config5.CommonCfgUtils;
@@ -45,6 +46,7 @@ public class HistoryTabModel extends BaseTabProvider {
     private boolean loaded;
     private boolean loggedIn;
     private boolean filterChoice;
+    private boolean filterVisible;
     private boolean hasOverflow = false;
     private boolean hasOverflowWithCover = false;
     private boolean elderMode = false;
@@ -59,7 +61,7 @@ public class HistoryTabModel extends BaseTabProvider {
     /**
      * Five slots cover the logged-out layout: one final-page entry plus up to four record groups.
      */
-    private final RecordListResult[] sections = new RecordListResult[5];
+    private final SectionMerger[] sections = new SectionMerger[5];
 
     @Override
     public boolean isHeaderPosition(int position) {
@@ -110,7 +112,7 @@ public class HistoryTabModel extends BaseTabProvider {
 
     @Override
     public int getItemHeight(int tabIndex, int sectionIndex) {
-        RecordListResult section = this.getSection(sectionIndex);
+        SectionMerger section = this.getSection(sectionIndex);
         // A final-page section uses the shorter item height; a missing section falls back to the
         // card height.
         return section != null && section.isFinalPage ? 120 : 283;
@@ -118,7 +120,7 @@ public class HistoryTabModel extends BaseTabProvider {
 
     @Override
     public int getItemCount(int tabIndex, int sectionIndex) {
-        RecordListResult section = this.getSection(sectionIndex);
+        SectionMerger section = this.getSection(sectionIndex);
         if (section == null) {
             return 0;
         } else {
@@ -164,7 +166,7 @@ public class HistoryTabModel extends BaseTabProvider {
     }
 
     public boolean isFilterVisible() {
-        return this.filterState.isVisible();
+        return this.filterVisible;
     }
 
     /**
@@ -215,7 +217,7 @@ public class HistoryTabModel extends BaseTabProvider {
 
     @Override
     public Action getAction(int tabIndex, int section, int index) {
-        RecordListResult sectionItems = this.getSection(section);
+        SectionMerger sectionItems = this.getSection(section);
         if (sectionItems == null) {
             return null;
         } else if (sectionItems.isFinalPage) {
@@ -233,7 +235,7 @@ public class HistoryTabModel extends BaseTabProvider {
     }
 
     private Map<String, String> getItemReportData(int section, int index) {
-        RecordListResult sectionData = this.getSection(section);
+        SectionMerger sectionData = this.getSection(section);
         // Final-page and missing sections report an empty map, while a record index out of range
         // reports null.
         if (sectionData != null && !sectionData.isFinalPage) {
@@ -272,7 +274,7 @@ public class HistoryTabModel extends BaseTabProvider {
     }
 
     private JceStruct getPosterInfo(int section, int index) {
-        RecordListResult sectionItems = this.getSection(section);
+        SectionMerger sectionItems = this.getSection(section);
         if (sectionItems == null) {
             // A missing section yields an empty poster instead of null, so callers always get a
             // struct.
@@ -319,7 +321,7 @@ public class HistoryTabModel extends BaseTabProvider {
     public void fillDimensionOptions(List<ReportableTag> result, String parentSpm) {
         // Dimension tags are added only while the filter is hidden; each tag's sortKey is its
         // option index.
-        if (!this.filterState.isVisible()) {
+        if (!this.filterVisible) {
             ArrayList<DimensionOption> options = this.callback.getDimensionOptions();
 
             for(int i = 0; i < options.size(); ++i) {
@@ -359,7 +361,7 @@ public class HistoryTabModel extends BaseTabProvider {
         // A positive threshold makes the filter visible; the same value, read as minutes, sets the
         // cutoff in removeExpired.
         int selectThreshold = CommonCfgUtils.getZeroValue();
-        this.filterState.setVisible(selectThreshold > 0);
+        this.filterVisible = selectThreshold > 0;
         // The filter choice is stored across sessions and defaults to on when nothing is stored.
         this.filterChoice = MmkvUtils.getBool("RECORD_HISTORY_FILTER_CHOICE", true);
         return selectThreshold;
@@ -463,30 +465,30 @@ public class HistoryTabModel extends BaseTabProvider {
     }
 
     @SafeVarargs
-    private final RecordListResult buildSection(ArrayList<List<HistoryItem>> processed, List<HistoryItem>... lists) {
+    private final SectionMerger buildSection(ArrayList<List<HistoryItem>> processed, List<HistoryItem>... lists) {
         for (List<HistoryItem> list : lists) {
             // The check uses equals, so two empty lists would match; that is harmless because
             // empty lists are skipped first.
             if (!list.isEmpty() && !processed.contains(list)) {
                 processed.add(list);
-                return new RecordListResult(list, false, this.getSectionTitleResId(list));
+                return new SectionMerger(list, false, this.getSectionTitleResId(list));
             }
         }
 
         return null;
     }
 
-    private RecordListResult getSection(int section) {
+    private SectionMerger getSection(int section) {
         return section >= 0 && section < this.sections.length ? this.sections[section] : null;
     }
 
     private int getSectionTitleRes(int section) {
-        RecordListResult sectionItems = this.getSection(section);
+        SectionMerger sectionItems = this.getSection(section);
         return sectionItems == null ? -1 : sectionItems.index;
     }
 
     private HistoryItem getCard(int section, int index) {
-        RecordListResult sectionResult = this.getSection(section);
+        SectionMerger sectionResult = this.getSection(section);
         return sectionResult != null && sectionResult.items != null && index >= 0 && sectionResult.items.size() > index ? sectionResult.items.get(index) : null;
     }
 
@@ -567,7 +569,7 @@ public class HistoryTabModel extends BaseTabProvider {
             this.sections[3] = this.buildSection(processed, this.cardsQuaternary);
             this.sections[4] = null;
         } else {
-            this.sections[0] = new RecordListResult(null, true, -1);
+            this.sections[0] = new SectionMerger(null, true, -1);
             this.sections[1] = this.buildSection(processed, this.cardsPrimary, this.cardsSecondary, this.cardsTertiary, this.cardsQuaternary);
             this.sections[2] = this.buildSection(processed, this.cardsSecondary, this.cardsTertiary, this.cardsQuaternary);
             this.sections[3] = this.buildSection(processed, this.cardsTertiary, this.cardsQuaternary);
@@ -578,7 +580,7 @@ public class HistoryTabModel extends BaseTabProvider {
 
     private void updateSections() {
         // The second history store is merged in only when local-only.
-        List<HistoryItem> historyList = this.isLocalOnly() ? HistoryManager2.getInstance().getHistoryList() : null;
+        List<RecordEntry> historyList = this.isLocalOnly() ? HistoryManager2.getInstance().getHistoryList() : null;
         HistoryViewUtils.mergeByTimeWindows(this.firstList, this.secondList, this.thirdList, this.fourthList, historyList, this.cardsPrimary, this.cardsSecondary, this.cardsTertiary, this.cardsQuaternary);
         this.buildSections();
     }
@@ -643,7 +645,7 @@ public class HistoryTabModel extends BaseTabProvider {
      * missing cards are skipped.
      */
     private void reportItemExposed(int section, int index) {
-        RecordListResult sectionData = this.getSection(section);
+        SectionMerger sectionData = this.getSection(section);
         if (sectionData != null) {
             if (!sectionData.isFinalPage) {
                 HistoryItem item = this.getCard(section, index);
@@ -662,8 +664,8 @@ public class HistoryTabModel extends BaseTabProvider {
         if (sectionIndex != adapter.getSectionCount() - 1) {
             return false;
         } else {
-            int itemCount = adapter.getItemCount(sectionIndex);
-            int spanSize = adapter.getSpanCount(sectionIndex);
+            int itemCount = adapter.getItemsInSection(sectionIndex);
+            int spanSize = adapter.getColumnCount(sectionIndex);
             // Number of rows, rounded up. For example, 7 items with span 4 give 2 rows.
             int sectionRows = itemCount / spanSize + (itemCount % spanSize == 0 ? 0 : 1);
 

@@ -106,7 +106,7 @@ public class FeedsCardDataModel extends DataNode implements ContainerContent, Vi
             // buildBoxes reads them in that order.
             List[] buttonLists = new List[2];
             buttonLists[0] = cardInfo.smallButtons;
-            buttonLists[1] = DetailPageUtils.filterButtons(cardInfo.functionButtons,
+            buttonLists[1] = DetailPageUtils.filterFeedsButtons(cardInfo.functionButtons,
                     isSupportShortVideo == null ? false : isSupportShortVideo.booleanValue(), true);
             vm.putReportData("boxes", DetailReportManager.buildBoxes(buttonLists));
 

@@ -59,7 +59,7 @@ public class FirstPageListDataHelper implements ListDataModel.ListHelper {
         if (firstPage == null) {
             firstPage = newData;
             markAll(firstPage);
-            TVCommonLog.i(tag, "handleFirstPageUnitIdMigration: set first page. " + firstPage.layoutCount());
+            TVCommonLog.i(tag, "handleFirstPageUnitIdMigration: set first page. " + firstPage.size());
             return;
         } else if (firstPage.isEmpty()) {
             return;
@@ -71,7 +71,7 @@ public class FirstPageListDataHelper implements ListDataModel.ListHelper {
         }
 
         //再次切片处理
-        ListData2 newSliced = newData.takeFirst(firstPage.layoutCount());
+        ListData2 newSliced = newData.takeFirst(firstPage.size());
         if (newSliced != newData && ListData2.sameContent(firstPage, newSliced)) {
             return;
         }
@@ -115,10 +115,10 @@ public class FirstPageListDataHelper implements ListDataModel.ListHelper {
         // the first 2 layouts form the new first page.
         for (int i = 0; i < newData.layouts.size(); i++) { //找第一页包含多少个layout
             AbstractItemLayout layout = newData.layouts.get(i);
-            unitIndexFound -= layout != null ? layout.getItemCount() : 0;
+            unitIndexFound -= layout != null ? layout.getViewType() : 0;
             if (unitIndexFound <= 0) {
                 firstPage = newData.takeFirst(i + 1);
-                TVCommonLog.i(tag, "handleFirstPageUnitIdMigration: update first page. " + firstPage.layoutCount());
+                TVCommonLog.i(tag, "handleFirstPageUnitIdMigration: update first page. " + firstPage.size());
                 markAll(firstPage);
                 return;
             }

@@ -67,13 +67,13 @@ public class RowLineDataModel extends BaseDataModel {
             this.items = items;
 
             List<IntValueList> tiles = new ArrayList<>();
-            LineUtils.collectItems(this, lineInfo, items, tiles);
+            LineUtils.addLineItemsAndSpacings(this, lineInfo, items, tiles);
 
-            TiledRow.updateItems(items);
+            TiledRow.setRows(items);
             TiledRow.setTiles(tiles);
         } else {
             List<RowItem> items = new ArrayList<>();
-            LineUtils.collectItems(this, lineInfo, items, null);
+            LineUtils.addLineItemsAndSpacings(this, lineInfo, items, null);
 
             ListRow ListRow = new ListRow(this);
             dataModel = ListRow;
@@ -91,7 +91,7 @@ public class RowLineDataModel extends BaseDataModel {
             if (batchData == null || (itemCount > 0 && itemCount <= items.size())) {
                 this.items = items;
 
-                ListRow.setItems(items);
+                ListRow.setRows(items);
             } else {
                 Playlist p = new Playlist(this, batchData);
                 ContiguousPagedList.Builder<RowItem> builder =
@@ -109,7 +109,7 @@ public class RowLineDataModel extends BaseDataModel {
                 PagedList<RowItem> pagedList = builder.build().getPagedList();
                 this.items = pagedList;
 
-                ListRow.setPagedList(pagedList);
+                ListRow.setPagedRows(pagedList);
                 if (!initialized) {
                     pagedList.loadAround(0);
                 }
@@ -219,7 +219,7 @@ public class RowLineDataModel extends BaseDataModel {
         // makes add throw.
         items.add(position, adItem);
 
-        dataModel.updateItems(items);
+        dataModel.setRows(items);
     }
 
     @Override

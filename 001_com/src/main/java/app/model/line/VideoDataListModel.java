@@ -175,7 +175,7 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
     private ReportInfo reportInfo = null;
     private int selectedVideoPos = -1;
     private int selectedNavPos = -1;
-    private LineMetrics layoutCalc = LineMetrics.createDefault();
+    private LineMetrics layoutCalc = LineMetrics.getInstance();
     private LineInfo pendingLine = null;
     private LineInfo currentLine = null;
     public String specifiedVid = null;
@@ -213,7 +213,7 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
         recordVideoDataList();
         // apply
         applyVideoDataList(currentLine, viewInfo);
-        notifyDataUpdated();
+        notifyChanged();
         return true;
     }
 
@@ -349,8 +349,8 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
         this.navUnit = unit;
 
         if (navUnit != null) {
-            navUnit.setHeightRatio(0);
-            navUnit.setWidthRatio(0);
+            navUnit.setHeightRatio(0f);
+            navUnit.setWidthRatio(0f);
             eventLog.register(navUnit, navUnitFactory);
         }
     }
@@ -438,8 +438,8 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
         this.videoUnit = unit;
 
         if (videoUnit != null) {
-            videoUnit.setHeightRatio(0);
-            videoUnit.setWidthRatio(0);
+            videoUnit.setHeightRatio(0f);
+            videoUnit.setWidthRatio(0f);
             eventLog.register(videoUnit, videoUnitFactory);
         }
     }
@@ -566,7 +566,7 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
             videoUIType = viewInfo.videoUIInfo.videoUIType;
         }
 
-        layoutCalc = DetailPageUtils.buildLayoutConfig(videoUIType, datum, AutoDesignUtils.designpx2px(16f), AutoDesignUtils.designpx2px(16f), isCoverLayout());
+        layoutCalc = DetailPageUtils.buildLineMetrics(videoUIType, datum, AutoDesignUtils.designpx2px(16f), AutoDesignUtils.designpx2px(16f), isCoverLayout());
     }
 
     private void updatePlaylist(PagedList<Video> datum) {
@@ -578,8 +578,8 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
             PagedList<com.lanvenex.video.data.jce.Video> videoPagedList = datum.mapWithIndex(itemCollector);
             PlaylistImp.Builder builder = new PlaylistImp.Builder(videoPagedList);
             if (viewInfo != null && viewInfo.videoUIInfo != null) {
+                builder.setItemInfos(viewInfo.leftButtons);
                 builder.setPageSize(viewInfo.videoUIInfo.videoUIType)
-                        .setItemInfos(viewInfo.leftButtons)
                         .setType(viewInfo.videoUIInfo.videoDataListType)
                         .setLoop(viewInfo.continuePlay)
                         .setShuffle(viewInfo.play)
@@ -590,7 +590,7 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
             }
             builder.setExtraVideos(datum);
             playlist = PlaylistImp.obtain(playlist, this, builder);
-            int position = PlaylistImp.getPlayingPosition(playlist);
+            int position = PlaylistImp.getPositionOf(playlist);
             loadAround(position);
         }
         sendEvent(7);
@@ -676,7 +676,7 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
             }
             DetailPageUtils.reportDtInfo(videoUI);
             applyVideoDataList(currentLine, videoUI);
-            notifyDataUpdated();
+            notifyChanged();
         }
     }
 
@@ -975,7 +975,7 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
             specifiedVid = null;
             setPosition(pos);
         } else if (playlist != null) {
-            int position = PlaylistImp.getPlayingPosition(playlist);
+            int position = PlaylistImp.getPositionOf(playlist);
             updatePlayingPosition(position, playlist.getVideoAt(position), false);
         }
     }
@@ -1163,7 +1163,7 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
         if (groupIdHash != 0) {
             return groupIdHash;
         }
-        return getKey().getLongId();
+        return getKey().getKeyHash();
     }
 
     @Override
@@ -1187,11 +1187,11 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
         if (info == null) {
             return null;
         }
-        String batchCoverId = BatchUrlBuilder.getBatchParam(info.batchData, "cover_id");
+        String batchCoverId = BatchUrlBuilder.getUriArg(info.batchData, "cover_id");
         if (!TextUtils.isEmpty(batchCoverId)) {
             return batchCoverId;
         }
-        return BatchUrlBuilder.getBatchParam(info.batchData, "cid");
+        return BatchUrlBuilder.getUriArg(info.batchData, "cid");
     }
 
     public PagedList<Video> getCurrentVideos() {

@@ -223,7 +223,7 @@ public class VideoDataListModel2 extends DataNode {
         final Row ds = ensureLineModel();
         ds.lineType = 14;
         LineUtils.applyShrinkMargin(pending, ds);
-        ds.setItemCard(ItemCard.ofLine(pending, this));
+        ds.setSingleRow(ItemCard.ofLine(pending, this));
         // The posted value carries no data; observers only react to the change signal.
         dataListLiveData.postValue(Collections.emptyList());
     }

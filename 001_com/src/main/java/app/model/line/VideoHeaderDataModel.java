@@ -272,7 +272,7 @@ public class VideoHeaderDataModel extends DataNode implements ContainerContent, 
                     ReportInfo extraInfo = new ReportInfo();
                     extraInfo.mustReport = true;
                     extraInfo.reportData = navigationGroup.getReportData();
-                    DetailReportManager.reportShortVideoClick(index, video.vid, Arrays.asList(video.reportInfo, extraInfo));
+                    DetailReportManager.reportShortVideoPlayClick(index, video.vid, Arrays.asList(video.reportInfo, extraInfo));
                 }
             }
         } else if (eventType == 8) {
@@ -564,7 +564,7 @@ public class VideoHeaderDataModel extends DataNode implements ContainerContent, 
 
     @Override
     public long getId() {
-        return getKey().getId();
+        return getKey().getKeyHash();
     }
 
     // 从根节点获取是否支持小窗播放
@@ -672,7 +672,7 @@ public class VideoHeaderDataModel extends DataNode implements ContainerContent, 
     }
 
     @Override
-    public String getSourceKey() {
+    public String getVid() {
         return null;
     }
 

@@ -47,7 +47,7 @@ public abstract class BasePayFuncPresenter extends PresenterBase {
     public BasePayFuncPresenter(PresenterOwner helper) {
         super(helper);
         // Registered in the constructor, so button updates arrive even before the view exists.
-        getHelper().registerListener(ButtonForPlayerCardListener.class, this::setPlayerCardButton);
+        getHelper().observeModel(ButtonForPlayerCardListener.class, this::setPlayerCardButton);
     }
 
     @Override

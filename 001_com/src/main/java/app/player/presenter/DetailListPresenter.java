@@ -258,7 +258,7 @@ public class DetailListPresenter extends PresenterBase {
 
         // A dialog consumes the click. The owner is hidden only outside full screen, so the dialog
         // is not left over a hidden small window.
-        boolean showDialog = DetailPageUtils.handleActionWithDialog(activity, item.resolveAction(), item.getExtraData(), coverId);
+        boolean showDialog = DetailPageUtils.showActionDialog(activity, item.resolveAction(), item.getExtraData(), coverId);
         if (showDialog) {
             if (!(getPlayerMgr() != null && getPlayerMgr().isFullScreen())) {
                 hideOwner();

@@ -202,7 +202,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         if (wasEnabled) {
             // Unliking can take a count of 0 to -1; no lower bound is applied on this path.
             likeCount--;
-            LikeManager.removeLike(videoId, LikeManager.ClickLikeType.DELETE_LIKE);
+            LikeManager.deleteLike(videoId, LikeManager.ClickLikeType.DELETE_LIKE);
         } else {
             // Guards int overflow on increment. The max with 1 makes a fresh like always show at
             // least 1, even if the stored count was 0 or negative.

@@ -44,7 +44,7 @@ public class PauseAdPresenter2 extends PresenterBase implements FullScreenPoster
         boolean hasShown = LiveDataUtils.isTrue(adShownData.getValue());
         adShownData.setValue(false);
         if (hasShown) {
-            getHelper().sendEvent("full_screen_pause_ad_hidden");
+            getHelper().dispatchPlayerEvent("full_screen_pause_ad_hidden");
         }
     }
 
@@ -95,7 +95,7 @@ public class PauseAdPresenter2 extends PresenterBase implements FullScreenPoster
         if (getPlayerMgr() == null) {
             return;
         }
-        VideoCollection collection = getPlayerMgr().getCollection();
+        VideoCollection collection = getPlayerMgr().getVideoCollection();
         if (collection == null) {
             return;
         }
@@ -113,20 +113,20 @@ public class PauseAdPresenter2 extends PresenterBase implements FullScreenPoster
         boolean hadShown = LiveDataUtils.isTrue(adShownData.getValue());
         adShownData.setValue(true);
         if (!hadShown) {
-            getHelper().sendEvent("full_screen_pause_ad_shown");
+            getHelper().dispatchPlayerEvent("full_screen_pause_ad_shown");
         }
     }
 
     @Override
     protected void onActivated() {
         super.onActivated();
-        getEventDispatcher().event("pauseAdAttached").then(this::onPauseAdAttached);
+        getEventDispatcher().subscribeAll("pauseAdAttached").setNoArgAction(this::onPauseAdAttached);
         // A player stop also detaches the ad, so the listener hears about it and pauseAdInfo is
         // cleared.
-        getEventDispatcher().event("pauseAdDetached", "stop")
-                .then(this::onPauseAdDetached);
-        getEventDispatcher().event("prepared").then(this::onPrepared);
-        getHelper().registerListener(CoverControlListener.class, this::onCoverInfoChanged);
+        getEventDispatcher().subscribeAll("pauseAdDetached", "stop")
+                .setNoArgAction(this::onPauseAdDetached);
+        getEventDispatcher().subscribeAll("prepared").setNoArgAction(this::onPrepared);
+        getHelper().observeModel(CoverControlListener.class, this::onCoverInfoChanged);
     }
 
     @Override

@@ -67,9 +67,9 @@ public class PlaybackStatePresenter extends PresenterBase {
         viewInfo.focusBackgroundUrl = videoInfo.imageUrl;
 
         if (RecommendDalmeTra.shouldShow(videoInfo)) {
-            viewInfo.title = getPlayerHelper().getString(R.string.recommend_play_title);
+            viewInfo.title = getPlayerHelper().getStringRes(R.string.recommend_play_title);
         } else {
-            viewInfo.title = getPlayerHelper().getString(R.string.next_play_title);
+            viewInfo.title = getPlayerHelper().getStringRes(R.string.next_play_title);
         }
 
         return viewInfo;

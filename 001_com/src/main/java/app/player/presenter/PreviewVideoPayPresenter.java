@@ -128,18 +128,18 @@ public class PreviewVideoPayPresenter extends PresenterBase {
     protected void onActivated() {
         super.onActivated();
         getEventDispatcher()
-                .forEvents("videoUpdate")
-                .thenAccept(this::onVideoUpdate);
+                .subscribeAll("videoUpdate")
+                .setPlayerAction(this::onVideoUpdate);
         getEventDispatcher()
-                .forEvents("openPlay", "stop", "completion", "error")
-                .thenRun(this::resetPreviewState);
+                .subscribeAll("openPlay", "stop", "completion", "error")
+                .setNoArgAction(this::resetPreviewState);
         getEventDispatcher()
-                .forEvents("play")
-                .thenRun(this::updatePreviewCheck);
+                .subscribeAll("play")
+                .setNoArgAction(this::updatePreviewCheck);
         // 激励广告播放完的回调
         getEventDispatcher()
-                .forEvents("incentive_ad_entry_hide")
-                .thenRun(this::onIncentiveAdHide);
+                .subscribeAll("incentive_ad_entry_hide")
+                .setNoArgAction(this::onIncentiveAdHide);
     }
 
     /**
@@ -150,7 +150,7 @@ public class PreviewVideoPayPresenter extends PresenterBase {
         TVCommonLog.isDebug();
 
         // 广告触发的播放进度变更
-        long position = getHelper().getCurrentPosition();
+        long position = getHelper().getPlayerPositionForMs();
         // 500毫秒的误差
         if (endPosition - position < 500) {
             TVCommonLog.i(TAG, "onIncentiveAdEntryHide, preview finishing: endPos=" + endPosition + ",position=" + position);
@@ -247,7 +247,7 @@ public class PreviewVideoPayPresenter extends PresenterBase {
             }
         }
 
-        long position = getHelper().getCurrentPosition();
+        long position = getHelper().getPlayerPositionForMs();
         // 500毫秒的误差
         if (endPosition - position < 500) {
             TVCommonLog.i(TAG, "checkPlayingProgress, preview finishing: endPos=" + endPosition + ",position=" + position);

@@ -56,7 +56,7 @@ public class SeekBarPresenter extends PresenterBase implements
     @Override
     public void onActivated() {
         super.onActivated();
-        getEventDispatcher().addEvent("media_state_changed").setCallback(this::onMediaStateChanged);
+        getEventDispatcher().subscribeAll("media_state_changed").setNoArgAction(this::onMediaStateChanged);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SeekBarPresenter extends PresenterBase implements
         super.onPresenterStart();
         updateThumb();
         applyBarStyle();
-        updateProgress(getPlayer().getCurrentPosition());
+        updateProgress(getPlayerMgr().getCurrentPosition());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SeekBarPresenter extends PresenterBase implements
         if (isSeeking() || focusLocked) {
             thumb = R.drawable.seekbar_thumb_seeking;
             thumbWidth = AutoDesignUtils.designpx2px(60.0f);
-        } else if (getPlayer().getOverallState().is(OverallState.STARTED)) {
+        } else if (getPlayerMgr().getOverallState().is(OverallState.STARTED)) {
             if (!thumbEnabled)
                 return;
             if (seekBar.isFocused()) {
@@ -162,14 +162,14 @@ public class SeekBarPresenter extends PresenterBase implements
     private void applyBarStyle() {
         if (seekBar == null)
             return;
-        SeekBarDecorator.decorate(getPlayer().getPlayerType(), seekBar);
+        SeekBarDecorator.decorate(getPlayerMgr().getPlayerType(), seekBar);
     }
 
     private int calcProgressStep(long pressTime) {
         if (seekBar == null)
             return 0;
 
-        long duration = getPlayer().getDuration();
+        long duration = getPlayerMgr().getDuration();
         if (duration <= 0)
             return 0;
 
@@ -217,13 +217,13 @@ public class SeekBarPresenter extends PresenterBase implements
         int max = seekBar.getMax();
         // Maps bar progress back to milliseconds, e.g. progress 2500 of 10000 on a 40 min video
         // gives 10 min.
-        return (long) (getPlayer().getDuration() * ((double) progress / max));
+        return (long) (getPlayerMgr().getDuration() * ((double) progress / max));
     }
 
     private int timeToProgress(long time) {
         if (seekBar == null)
             return 0;
-        long duration = getPlayer().getDuration();
+        long duration = getPlayerMgr().getDuration();
         if (duration <= 0)
             return 0;
         return (int) (seekBar.getMax() * ((double) time / duration));
@@ -282,12 +282,12 @@ public class SeekBarPresenter extends PresenterBase implements
 
         long seekTime = progressToTime();
 
-        if (getPlayer().isKeyPointMode()) {
-            long keyPointBeginTime = getPlayer().getKeyPointBeginTime();
-            long keyPointEndTime = getPlayer().getKeyPointEndTime();
+        if (getPlayerMgr().isKeyPointMode()) {
+            long keyPointBeginTime = getPlayerMgr().getKeyPointBeginTime();
+            long keyPointEndTime = getPlayerMgr().getKeyPointEndTime();
             // An end time of 0 means no end is set, so the whole duration is used.
             if (keyPointEndTime == 0) {
-                keyPointEndTime = getPlayer().getDuration();
+                keyPointEndTime = getPlayerMgr().getDuration();
             }
             if (seekTime < keyPointBeginTime) {
                 seekTime = keyPointBeginTime;
@@ -298,8 +298,8 @@ public class SeekBarPresenter extends PresenterBase implements
             }
         }
 
-        getPlayer().seekTo(seekTime);
-        getPlayer().play();
+        getPlayerMgr().seekTo(seekTime);
+        getPlayerMgr().play();
     }
 
     private static void setBarProgress(TVSeekBar seekBar, int progress, boolean animate) {
@@ -317,7 +317,7 @@ public class SeekBarPresenter extends PresenterBase implements
             return;
         }
 
-        String timeString = TVMediaPlayerUtils.formatHmsProgress(progress, getPlayer().getDuration());
+        String timeString = TVMediaPlayerUtils.formatHmsProgress(progress, getPlayerMgr().getDuration());
         if (!TextUtils.equals(timeText.getText(), timeString)) {
             timeText.setText(timeString);
         }
@@ -329,7 +329,7 @@ public class SeekBarPresenter extends PresenterBase implements
             return;
         }
 
-        long duration = getPlayer().getDuration();
+        long duration = getPlayerMgr().getDuration();
         if (duration <= 0) {
             return;
         }
@@ -350,16 +350,16 @@ public class SeekBarPresenter extends PresenterBase implements
         // A click toggles play and pause. Pausing also closes the immersive menu if it is showing,
         // and resuming hides the owner.
         if (v != null && v == seekBar) {
-            boolean started = getPlayer().getOverallState().is(OverallState.STARTED);
+            boolean started = getPlayerMgr().getOverallState().is(OverallState.STARTED);
             if (started) {
-                getPlayer().pause();
+                getPlayerMgr().pause();
                 ImmerseSingleMenuPresenter menuPresenter = MediaPlayerLifecycleManager.getInstance()
                         .findModulePresenter(ImmerseSingleMenuPresenter.class);
                 if (menuPresenter != null && menuPresenter.isShowing()) {
                     menuPresenter.hideMenu(true);
                 }
             } else {
-                getPlayer().play();
+                getPlayerMgr().play();
                 hideOwner();
             }
         }

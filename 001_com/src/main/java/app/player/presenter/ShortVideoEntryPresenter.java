@@ -25,7 +25,7 @@ public class ShortVideoEntryPresenter extends BasePayFuncPresenter {
 
     public ShortVideoEntryPresenter(PresenterOwner master) {
         super(master);
-        getHelper().registerDataObserver(ButtonForPlayerCardListener.class, this::setPlayerCardButton);
+        getHelper().observeModel(ButtonForPlayerCardListener.class, this::setPlayerCardButton);
     }
 
     public boolean hasOfficialButton() {
@@ -103,7 +103,7 @@ public class ShortVideoEntryPresenter extends BasePayFuncPresenter {
         String sid = TvVideoUtils.getStringValue(action.actionArgs, "src_content_id", null);
         if (TextUtils.isEmpty(sid)) return;
         long offset = TvVideoUtils.getLongValue(action.actionArgs, "src_start_time", 0L);
-        long currPos = getHelper().getCurrentPosition();
+        long currPos = getHelper().getPlayerPositionForMs();
         TVCommonLog.i("ShortVideoEntryPresenter", "decorateOfficialVideoButton: offset  =" + offset + ", progress = " + currPos);
         TvVideoUtils.setLongValue(action.actionArgs,"time", offset + currPos);
     }

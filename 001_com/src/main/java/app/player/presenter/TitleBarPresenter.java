@@ -47,8 +47,8 @@ public class TitleBarPresenter extends PresenterBase {
     @Override
     public void onActivated() {
         super.onActivated();
-        getEventDispatcher().forEvent("openPlay").subscribe((event, manager, info) -> onOpenPlay(event, manager, info));
-        getEventDispatcher().forEvent("videosUpdate").subscribe((event, manager, info) -> onVideosUpdate(event, manager, info));
+        getEventDispatcher().subscribeAll("openPlay").setPlayerHandler((event, manager, info) -> onOpenPlay(event, manager, info));
+        getEventDispatcher().subscribeAll("videosUpdate").setPlayerHandler((event, manager, info) -> onVideosUpdate(event, manager, info));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TitleBarPresenter extends PresenterBase {
     @Override
     public void onStart() {
         super.onStart();
-        PlayerVideoInfo info = getOwner().getCurrentVideoInfo();
+        PlayerVideoInfo info = getPlayerMgr().getCurrentVideoInfo();
         if (info != null) {
             updateTitle(info);
         }

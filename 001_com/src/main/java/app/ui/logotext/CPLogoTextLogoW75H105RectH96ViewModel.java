@@ -38,12 +38,12 @@ public class CPLogoTextLogoW75H105RectH96ViewModel extends LogoTextCard<CPLogoTe
     }
 
     @Override
-    protected boolean bindInfo(LogoTextViewInfo viewInfo) {
+    protected boolean bindData(LogoTextViewInfo viewInfo) {
         // Visibility is set before super.bindInfo so that binding and the size change after it see
         // the right logo state.
         boolean hasLogo = !TextUtils.isEmpty(viewInfo.logoPic);
         setLogoVisible(hasLogo);
-        super.bindInfo(viewInfo);
+        super.bindData(viewInfo);
         // Logo size depends on logoTextType and is applied after the base binding.
         applyLogoSize(viewInfo.logoTextType);
         return true;
@@ -92,8 +92,8 @@ public class CPLogoTextLogoW75H105RectH96ViewModel extends LogoTextCard<CPLogoTe
      * @param owner TV生命周期持有者的实例
      */
     @Override
-    protected void onLifecycleAttach(TVLifecycleOwner owner) {
-        super.onLifecycleAttach(owner);
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
     }
 
     /**
@@ -102,8 +102,8 @@ public class CPLogoTextLogoW75H105RectH96ViewModel extends LogoTextCard<CPLogoTe
      * @param owner TV生命周期持有者的实例
      */
     @Override
-    protected void onLifecycleDetach(TVLifecycleOwner owner) {
-        super.onLifecycleDetach(owner);
+    protected void onStop(TVLifecycleOwner owner) {
+        super.onStop(owner);
     }
 
 

@@ -790,7 +790,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
     }
 
     @Override
-    protected LogoTextBinder<CPLogoTextCurveH72Component> createBinder() {
+    protected LogoTextBinder<CPLogoTextCurveH72Component> createBinding() {
         return new LogoTextBinder<>();
     }
 

@@ -61,8 +61,8 @@ public class DimensionMenuPresenter extends GenericBindingPresenter<DimensionOpt
     }
 
     @Override
-    protected void onDataUpdated(DimensionOption option) {
-        super.onDataUpdated(option);
+    protected void onDataApplied(DimensionOption option) {
+        super.onDataApplied(option);
         getComponent().setTitleText(option.name);
     }
 

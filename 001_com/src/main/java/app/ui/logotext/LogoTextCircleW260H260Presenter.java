@@ -29,10 +29,10 @@ public class LogoTextCircleW260H260Presenter extends LogoTextCard<CPLogoTextCirc
     }
 
     @Override
-    protected boolean onUpdateInfo(LogoTextViewInfo data) {
+    protected boolean bindData(LogoTextViewInfo data) {
         // Base update runs first. The logo size is then applied from this item's logoTextType, so
         // each bind can resize the card.
-        super.onUpdateInfo(data);
+        super.bindData(data);
         applyLogoSize(data.logoTextType);
         return true;
     }

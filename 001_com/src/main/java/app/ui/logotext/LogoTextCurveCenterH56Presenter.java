@@ -78,8 +78,8 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
     }
 
     @Override
-    protected boolean onUpdateInfo(LogoTextViewInfo data) {
-        super.onUpdateInfo(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         return true;
     }
 

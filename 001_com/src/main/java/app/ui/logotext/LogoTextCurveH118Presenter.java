@@ -38,8 +38,8 @@ public class LogoTextCurveH118Presenter extends LogoTextCard<LogoTextCurveH118Co
     }
 
     @Override
-    protected void onDataUpdated(LogoTextViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(LogoTextViewInfo data) {
+        super.onDataApplied(data);
         // Title and subtitle are re-applied on every data update, not only on the first bind.
         getComponent().setTitle(data.mainText);
         getComponent().setSubtitle(data.secondaryText);

@@ -30,8 +30,8 @@ public class LogoTextCurveH48Model extends BaseComponentViewModel<LogoTextViewIn
     }
 
     @Override
-    public void initRootView(View view) {
-        super.initRootView(view);
+    public void initView(View view) {
+        super.initView(view);
         getRootView().setFocusable(true);
         getRootView().setFocusableInTouchMode(true);
     }

@@ -24,7 +24,7 @@ public class LogoTextCurveH56Model extends LogoTextCurveCard<CPLogoTextCurveH56A
     }
 
     @Override
-    protected LogoTextBinder<CPLogoTextCurveH56AdaptiveComponent> createBinder() {
+    protected LogoTextBinder<CPLogoTextCurveH56AdaptiveComponent> createBinding() {
         return new LogoTextBinder<CPLogoTextCurveH56AdaptiveComponent>();
     }
 
@@ -34,8 +34,8 @@ public class LogoTextCurveH56Model extends LogoTextCurveCard<CPLogoTextCurveH56A
     }
 
     @Override
-    public void initRootView(View rootView) {
-        super.initRootView(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
         setViewSize(120, 56);
     }
 

@@ -96,12 +96,12 @@ public class LogoTextCurveH60ViewModel extends LogoTextReserveBaseViewModel<Logo
     }
 
     @Override
-    protected LogoTextBinder<LogoTextCurveH60Component> createBinder() {
+    protected LogoTextBinder<LogoTextCurveH60Component> createBinding() {
         return new LogoTextBinder<>();
     }
 
     @Override
-    public BaseRectStyle createStyle() {
+    public BaseRectStyle createCssData() {
         return new EmptyRectStyle();
     }
 

@@ -152,8 +152,8 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
     }
 
     @Override
-    protected boolean bindData2(LogoTextViewInfo logoTextViewInfo) {
-        super.bindData2(logoTextViewInfo);
+    protected boolean bindData(LogoTextViewInfo logoTextViewInfo) {
+        super.bindData(logoTextViewInfo);
         this.logoTextViewInfo = logoTextViewInfo;
         applyLogoSize(logoTextViewInfo.logoTextType);
         if (isAppointmentOrChase() && !isFollowButton()) {
@@ -163,8 +163,8 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
     }
 
     @Override
-    protected void onDataUpdated(LogoTextViewInfo logoTextViewInfo) {
-        super.onDataUpdated(logoTextViewInfo);
+    protected void onDataApplied(LogoTextViewInfo logoTextViewInfo) {
+        super.onDataApplied(logoTextViewInfo);
         // A chase event held while unbound is replayed before the title logic below, so its toast
         // and title update use the fresh data.
         consumePendingChaseCloudEvent();

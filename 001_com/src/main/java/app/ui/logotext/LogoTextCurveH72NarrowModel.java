@@ -5,8 +5,8 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.CPLogoTextCurveH7
 
 public class LogoTextCurveH72NarrowModel extends CPLogoTextViewCurveW260H72Model {
     @Override
-    protected void onDataUpdated(LogoTextViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(LogoTextViewInfo data) {
+        super.onDataApplied(data);
         CPLogoTextCurveH72Component component = getComponent();
         if (component != null) {
             // The narrow variant overrides the parent's logo size with 40 by 200 and a text size

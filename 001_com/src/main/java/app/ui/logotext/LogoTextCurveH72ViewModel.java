@@ -19,12 +19,12 @@ public class LogoTextCurveH72ViewModel extends LogoTextReserveBaseViewModel<CPLo
     }
 
     @Override
-    protected LogoTextBinder<CPLogoTextCurveH72Component> createBinder() {
+    protected LogoTextBinder<CPLogoTextCurveH72Component> createBinding() {
         return new LogoTextBinder<>();
     }
 
     @Override
-    public BaseRectStyle createStyle() {
+    public BaseRectStyle createCssData() {
         return new WideRectStyle();
     }
 }

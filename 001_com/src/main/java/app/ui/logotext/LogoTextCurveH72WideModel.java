@@ -16,8 +16,8 @@ public class LogoTextCurveH72WideModel extends LogoTextCurveH72BaseModel {
     }
 
     @Override
-    protected void onDataUpdated(LogoTextViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(LogoTextViewInfo data) {
+        super.onDataApplied(data);
         applyLayoutSize(getComponent());
     }
 

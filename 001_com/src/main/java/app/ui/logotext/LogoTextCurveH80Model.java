@@ -28,17 +28,18 @@ public class LogoTextCurveH80Model extends LogoTextCurveCard<LogoTextCurveH80Com
     }
 
     @Override
-    protected boolean bindData2(LogoTextViewInfo logoTextViewInfo) {
-        super.bindData2(logoTextViewInfo);
-        // bindData2 always returns true, so the caller always treats the bind as accepted once the
+    protected boolean bindData(LogoTextViewInfo logoTextViewInfo) {
+        super.bindData(logoTextViewInfo);
+        // bindData always returns true, so the caller always treats the bind as accepted once the
         // logo size is applied.
         applyLogoSize(logoTextViewInfo.logoTextType);
+        loadLogoPic(logoTextViewInfo.logoBgPic, getComponent().getLogoBgImage(), getComponent()::setLogoBgDrawable);
         return true;
     }
 
     @Override
-    protected void onDataUpdated(LogoTextViewInfo logoTextViewInfo) {
-        super.onDataUpdated(logoTextViewInfo);
+    protected void onDataApplied(LogoTextViewInfo logoTextViewInfo) {
+        super.onDataApplied(logoTextViewInfo);
         // The title is set again on every data update, so it follows mainText even when the
         // component is reused.
         getComponent().setTitle(logoTextViewInfo.mainText);
@@ -60,12 +61,6 @@ public class LogoTextCurveH80Model extends LogoTextCurveCard<LogoTextCurveH80Com
     @Override
     public float getAspectRatio() {
         return 1;
-    }
-
-    @Override
-    protected void bindData(LogoTextViewInfo logoTextViewInfo) {
-        super.bindData(logoTextViewInfo);
-        loadLogoPic(logoTextViewInfo.logoBgPic, getComponent().getLogoBgImage(), getComponent()::setLogoBgDrawable);
     }
 
     /**

@@ -58,8 +58,8 @@ public class LogoTextCurveH80ReserveViewModel extends LogoTextReserveBaseViewMod
     }
 
     @Override
-    public void onInitView(View view) {
-        super.onInitView(view);
+    public void initView(View view) {
+        super.initView(view);
         getRootView().setFocusable(true);
         getRootView().setFocusableInTouchMode(true);
     }

@@ -19,12 +19,12 @@ public class LogoTextCurveH96ViewModel extends LogoTextReserveBaseViewModel<CPLo
     }
 
     @Override
-    protected LogoTextBinder<CPLogoTextCurveH96Component> createBinder() {
+    protected LogoTextBinder<CPLogoTextCurveH96Component> createBinding() {
         return new LogoTextBinder<>();
     }
 
     @Override
-    public BaseRectStyle createStyle() {
+    public BaseRectStyle createCssData() {
         return new TallRectStyle();
     }
 }

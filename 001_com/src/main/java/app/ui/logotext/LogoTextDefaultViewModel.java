@@ -13,7 +13,7 @@ public class LogoTextDefaultViewModel extends LogoTextRectLogoPresenter {
     }
 
     @Override
-    public ImageCard createStyle() {
+    public ImageCard createCssData() {
         return new TextStyleBase();
     }
 }

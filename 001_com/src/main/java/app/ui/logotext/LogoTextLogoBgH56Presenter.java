@@ -24,7 +24,7 @@ import app.poster.LogoTextCard;
 public class LogoTextLogoBgH56Presenter extends LogoTextCard<CPLogoTextLogoBgH56Component, LogoTextDataBinder> {
 
     @Override
-    public ImageCard createStyle() {
+    public ImageCard createCssData() {
         return new DrawableStyle();
     }
 
@@ -45,8 +45,8 @@ public class LogoTextLogoBgH56Presenter extends LogoTextCard<CPLogoTextLogoBgH56
     }
 
     @Override
-    protected void onDataUpdated(LogoTextViewInfo info) {
-        super.onDataUpdated(info);
+    protected void onDataApplied(LogoTextViewInfo info) {
+        super.onDataApplied(info);
         getBinding().bindInfo(info);
         // Horizontal layout: 16 inset, 12 after the icon, 12 before the text, 24 at the end, and
         // the text clamped to 0..206.

@@ -70,7 +70,7 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
     }
 
     @Override
-    public ImageCard createStyle() {
+    public ImageCard createCssData() {
         return new DescriptionStyle();
     }
 
@@ -108,10 +108,10 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
      * 绑定数据信息
      */
     @Override
-    protected void onDataUpdated(LogoTextViewInfo info) {
+    protected void onDataApplied(LogoTextViewInfo info) {
         // Alignment is set before the base update runs.
         getComponent().setAlignRight(isCompact());
-        super.onDataUpdated(info);
+        super.onDataApplied(info);
         getComponent().setLogoType(info.logoTextType);
         // Title limit by type: 156 -> 74, 6 -> 36, 3 -> 48, any other type -> 100.
         int maxTextSize = 100;

@@ -38,8 +38,8 @@ public class LogoTextRectW1600H120Presenter extends BaseComponentViewModel<LogoT
     }
 
     @Override
-    protected void onDataUpdated(LogoTextViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(LogoTextViewInfo data) {
+        super.onDataApplied(data);
         // The title is re-applied on every data update.
         getComponent().setTitle(data.mainText);
     }

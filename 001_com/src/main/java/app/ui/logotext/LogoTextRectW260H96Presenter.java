@@ -42,7 +42,7 @@ public class LogoTextRectW260H96Presenter extends LogoTextCard<CPLogoTextRectW26
     }
 
     @Override
-    public DescriptionStyle createStyle() {
+    public DescriptionStyle createCssData() {
         return new DescriptionStyle();
     }
 

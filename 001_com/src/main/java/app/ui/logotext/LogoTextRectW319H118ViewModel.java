@@ -251,8 +251,8 @@ public class LogoTextRectW319H118ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected boolean bindInfo(LogoTextViewInfo itemInfo) {
-        super.bindInfo(itemInfo);
+    protected boolean bindData(LogoTextViewInfo itemInfo) {
+        super.bindData(itemInfo);
         TVCommonLog.isDebug();
         // Saved after super.bindInfo so the base binding happens first; always reports success.
         viewInfo3 = itemInfo;

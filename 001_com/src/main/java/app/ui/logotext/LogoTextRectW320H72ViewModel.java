@@ -195,8 +195,8 @@ public class LogoTextRectW320H72ViewModel extends LogoTextRectAnimationViewModel
     }
 
     @Override
-    protected boolean bindInfo(LogoTextViewInfo itemInfo) {
-        super.bindInfo(itemInfo);
+    protected boolean bindData(LogoTextViewInfo itemInfo) {
+        super.bindData(itemInfo);
         TVCommonLog.isDebug();
         // Saved after super.bindInfo; always reports success.
         viewInfo4 = itemInfo;

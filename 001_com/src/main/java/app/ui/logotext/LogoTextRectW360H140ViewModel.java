@@ -261,8 +261,8 @@ public class LogoTextRectW360H140ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected boolean bindInfo(LogoTextViewInfo itemInfo) {
-        super.bindInfo(itemInfo);
+    protected boolean bindData(LogoTextViewInfo itemInfo) {
+        super.bindData(itemInfo);
         TVCommonLog.isDebug();
         viewInfo5 = itemInfo;
         return true;

@@ -44,8 +44,8 @@ public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW40
     }
 
     @Override
-    public void onInitView(View view) {
-        super.onInitView(view);
+    public void initView(View view) {
+        super.initView(view);
         applyLogoSize(101);
     }
 

@@ -29,13 +29,13 @@ public class LogoTextRightLogoCurveH56Model extends LogoTextCard<LogoTextRightLo
     }
 
     @Override
-    protected LogoTextBinder<LogoTextRightLogoCurveH56Component> createBinder() {
+    protected LogoTextBinder<LogoTextRightLogoCurveH56Component> createBinding() {
         return new LogoTextBinder<>();
     }
 
     @Override
-    public void initRootView(View view) {
-        super.initRootView(view);
+    public void initView(View view) {
+        super.initView(view);
         // Focus scaling is off and getFocusScale returns 1.0, so the card never grows on focus.
         setFocusScaleEnabled(false);
         view.setFocusable(true);

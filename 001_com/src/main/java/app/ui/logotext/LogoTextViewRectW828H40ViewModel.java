@@ -7,8 +7,8 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.CPLogoTextViewRec
 public class LogoTextViewRectW828H40ViewModel extends BaseLogoTextViewPresenter<CPLogoTextViewRectW828H40Component> {
 
     @Override
-    public void onInitView(View view) {
-        super.onInitView(view);
+    public void initView(View view) {
+        super.initView(view);
         // Focus grows this wide, thin row by only 2 percent.
         setFocusScale(1.02f);
     }

@@ -43,7 +43,7 @@ public class LogoTextViewW260H146ViewModel extends LogoTextCard<CPLogoTextViewW2
     }
 
     @Override
-    public ImageCard createStyle() {
+    public ImageCard createCssData() {
         return new TextStyleBase();
     }
 
@@ -74,7 +74,7 @@ public class LogoTextViewW260H146ViewModel extends LogoTextCard<CPLogoTextViewW2
     }
 
     @Override
-    protected LogoTextBinder<CPLogoTextViewW260H146Component> createBinder() {
+    protected LogoTextBinder<CPLogoTextViewW260H146Component> createBinding() {
         return new LogoTextBinder<>();
     }
 

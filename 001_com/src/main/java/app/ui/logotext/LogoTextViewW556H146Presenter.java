@@ -89,12 +89,12 @@ public class LogoTextViewW556H146Presenter extends LogoTextCard<CPLogoTextViewW5
     }
 
     @Override
-    public boolean onUpdateInfo(LogoTextViewInfo data) {
+    public boolean bindData(LogoTextViewInfo data) {
         // Visibility is decided before the base update, from the incoming data. A null data hides
         // the logo.
         setLogoVisible(data != null && !TextUtils.isEmpty(data.logoPic));
         // The base call receives data even when it is null. Only the line above checks for null.
-        super.onUpdateInfo(data);
+        super.bindData(data);
         return true;
     }
 

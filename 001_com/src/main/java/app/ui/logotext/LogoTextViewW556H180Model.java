@@ -47,13 +47,13 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
     }
 
     @Override
-    protected LogoTextBinder<CPLogoTextViewW556H180Component> createBinder() {
+    protected LogoTextBinder<CPLogoTextViewW556H180Component> createBinding() {
         return new LogoTextBinder<>();
     }
 
     @Override
-    public void initRootView(View view) {
-        super.initRootView(view);
+    public void initView(View view) {
+        super.initView(view);
         AutoSizeUtils.setViewSize(view, 556, 180);
     }
 

@@ -36,8 +36,8 @@ public class TitleMenuPresenter extends GenericBindingPresenter<TitleViewInfo, C
     }
 
     @Override
-    protected void onDataUpdated(TitleViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(TitleViewInfo data) {
+        super.onDataApplied(data);
         // Bold is set before the title, so the text is measured in its bold form.
         getComponent().setTitleBold(true);
         // The title is passed with a size or limit of 32.

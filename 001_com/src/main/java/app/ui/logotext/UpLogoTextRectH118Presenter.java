@@ -47,8 +47,8 @@ public class UpLogoTextRectH118Presenter extends LogoTextRectW147H140ViewModel {
     }
 
     @Override
-    protected void onDataUpdated(LogoTextViewInfo info) {
-        super.onDataUpdated(info);
+    protected void onDataApplied(LogoTextViewInfo info) {
+        super.onDataApplied(info);
         // The description size of 26 is set again after every data update.
         getComponent().setDescTextSize(26);
     }

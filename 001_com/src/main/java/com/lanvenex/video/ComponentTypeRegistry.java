@@ -1092,7 +1092,7 @@ public class ComponentTypeRegistry implements LordaToFactory {
         presenter = new com.tencent.qqlivetv.search.ranklist.MultiSectionSearchRankListMenuItemBinder();
     } break;
     case 243: {
-        presenter = new com.tencent.qqlivetv.windowplayer.module.ui.component.TitleBarStateHelper();
+        presenter = new com.tencent.qqlivetv.windowplayer.module.ui.component.TitleBarLordaTo();
     } break;
     case 244: {
         presenter = new com.tencent.qqlivetv.windowplayer.module.ui.component.PayHeaderStateHelper();
@@ -1122,7 +1122,7 @@ public class ComponentTypeRegistry implements LordaToFactory {
         presenter = new com.tencent.qqlivetv.windowplayer.module.ui.component.MenuPayTipsStateHelper();
     } break;
     case 253: {
-        presenter = new com.tencent.qqlivetv.windowplayer.module.ui.component.PreviewTipsStateHelper();
+        presenter = new com.tencent.qqlivetv.windowplayer.module.ui.component.PreviewTipsLordaTo();
     } break;
     case 254: {
         presenter = new com.tencent.qqlivetv.windowplayer.module.ui.component.CommonCountdownStateHelper();

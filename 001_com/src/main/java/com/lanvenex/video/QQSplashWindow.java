@@ -22,14 +22,13 @@ import android.widget.ImageView;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.data.jce.SplashInfo;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.advertisement.ADProxy;
 import com.tencent.qqlivetv.model.advertisement.StatusbarAdData;
-import com.tencent.qqlivetv.model.splash.ServiceStatusManager;
-import com.tencent.qqlivetv.model.splash.SplashCoverFetcher;
+import app.cover.SplashCover;
+import app.splash.SplashUtils;
 import com.tencent.qqlivetv.model.splash.SplashManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 
@@ -56,7 +55,7 @@ public class QQSplashWindow implements SplashManager.OnSplashManagerLoadListener
     public boolean mIsShowingSplash = false;
     private boolean mInisFinished = false;
     public ViewStub mSplashContainer;
-    public SplashInfo mShowingSplash;
+    public SplashCover mShowingSplash;
     private boolean mIsShowAd = false;
     public StatusbarAdData mStatusbarAdData;
     private boolean mTagetLoading = false;
@@ -78,7 +77,7 @@ public class QQSplashWindow implements SplashManager.OnSplashManagerLoadListener
             if (TextUtils.equals(action, "splash_update_action")) {
                 TVCommonLog.isDebug();
 
-                boolean isAppStopService = ServiceStatusManager.getInstance().isAppStopService();
+                boolean isAppStopService = SplashUtils.getInstance().isAppStopService();
 
                 // Acts only on a change from stop-service to running. The stop-service splash is
                 // then closed at once and the owner is told it is gone.
@@ -196,17 +195,36 @@ public class QQSplashWindow implements SplashManager.OnSplashManagerLoadListener
     }
 
     private void showSplash() {
-        SplashManager.getInstance().getCover(mSplashGetCoverListener);
+        SplashManager.getInstance().showSplash(mSplashGetCoverListener);
     }
 
 
-    private SplashCoverFetcher.Listener mSplashGetCoverListener = new SplashCoverFetcher.Listener() {
+    /**
+     * SplashManager answers on its splash thread, with null when there is no cover; the cover is
+     * shown on the UI thread.
+     */
+    private SplashManager.OnSplashShowCallback mSplashGetCoverListener = new SplashManager.OnSplashShowCallback() {
         @Override
-        public void onCoverReady(SplashInfo coverInfo) {
+        public void onCallback(final SplashCover coverInfo) {
+            if (coverInfo == null) {
+                TVCommonLog.i("SPLASH", "SplashGetCover null");
+                return;
+            }
+            if (mUIHandler != null) {
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onCoverReady(coverInfo);
+                    }
+                });
+            }
+        }
+
+        private void onCoverReady(SplashCover coverInfo) {
             mShowingSplash = coverInfo;
             // Only covers with show type 1 are displayed. Other types leave mIsShowingSplash
             // false, so destruction is not held back.
-            if (mShowingSplash.getShowType() == 1) {
+            if (mShowingSplash.getType() == 1) {
                 if (mSplashContainer != null) {
                     // A ViewStub can inflate only once, so the inflated layout is cached and
                     // reused.
@@ -219,15 +237,10 @@ public class QQSplashWindow implements SplashManager.OnSplashManagerLoadListener
                         // The load listener is registered before showCover, so the load result
                         // reaches onSplashManagerLoad.
                         SplashManager.getInstance().setOnSplashManagerLoadListener(QQSplashWindow.this);
-                        SplashManager.getInstance().showCover(mShowingSplash, img, mUIHandler);
+                        SplashManager.getInstance().setSplashImageContent(mShowingSplash, img, mUIHandler);
                     }
                 }
             }
-        }
-
-        @Override
-        public void onCoverEmpty() {
-            TVCommonLog.i("SPLASH", "SplashGetCover null");
         }
 
     };
@@ -291,9 +304,9 @@ public class QQSplashWindow implements SplashManager.OnSplashManagerLoadListener
     public void onSplashManagerLoad(int code) {
         TVCommonLog.i("QQSplashWindow", "onSplashManagerLoad.mIsShowingSplash=" + mIsShowingSplash + ",loadStatus=" + code + ", mIsAppStopService=" + mIsAppStopService);
         if (code == 0) {
-            mIsAppStopService = ServiceStatusManager.getInstance().isAppStopService();
+            mIsAppStopService = SplashUtils.getInstance().isAppStopService();
             if (mShowingSplash != null && !mIsAppStopService) {
-                int mintime = mShowingSplash.getMinTime();
+                int mintime = mShowingSplash.getMinShowTime();
                 // Minimum display time is clamped to 2..10 seconds, and any other value becomes 3.
                 // For example, 0 or 15 gives a 3000 ms delay, and 7 gives 7000 ms.
                 if (mintime < 2

@@ -446,7 +446,7 @@ public class GUIDUtils {
 		String mac = NetworkUtils.getWifiMacAddressCanonical(context);
 		String lanmac = NetworkUtils.getEthMacAddressCanonical();
 
-		String routerMac = QQLiveUtils.getRouterWifiMacAddress(context);
+		String routerMac = NetworkUtils.getRouterWifiMacAddress(context);
 
 		String qua = GUIDHelper.getTvAppQUA(context, true);
 

@@ -25,7 +25,6 @@ import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlive.utils.ActivityUtils;
 import com.tencent.qqlivetv.animestar.AnimeStarDataSource;
 import com.tencent.qqlivetv.animestar.AnimeStarGroupAdapter;
 import com.tencent.qqlivetv.animestar.AnimeStarMenuAdapter;
@@ -183,7 +182,7 @@ public class AnimeStarListActivity extends BaseMvvmActivity<AnimeStarViewModel> 
     }
 
     private void onCancelClick(View view) {
-        ActivityUtils.exit(this);
+        finish();
     }
 
     private static void setHeaderImage(TVCompatImageView headerImage, Drawable drawable) {

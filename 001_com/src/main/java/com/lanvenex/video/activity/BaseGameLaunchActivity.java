@@ -43,8 +43,8 @@ public abstract class BaseGameLaunchActivity extends TvBaseBackActivity implemen
             showErrorAndExit();
             return;
         }
-        // A missing extra still reaches attachActionValues, passed through as null.
-        ActionValueUtils.attachActionValues(intent, (ActionValueMap) intent.getSerializableExtra("extra_data"));
+        // A missing extra still reaches fillIntent, passed through as null.
+        ActionValueUtils.fillIntent(intent, (ActionValueMap) intent.getSerializableExtra("extra_data"));
         launcher = createLauncher(intent.getStringExtra("plugin_name"));
         // KtvRemoteLauncher counts as KTV only if it is a KtvLauncher subclass. isKtv has to be
         // set before initViews binds it.
@@ -83,13 +83,12 @@ public abstract class BaseGameLaunchActivity extends TvBaseBackActivity implemen
     }
 
     @Override
-    public boolean onLoading() {
+    public void onLoading() {
         // This avoids restarting a rotation that is already running, which would reset the index
         // back to the first tip.
         if (!LaunchTipsHelper.getInstance().isStarting()) {
             LaunchTipsHelper.getInstance().startBreath(this);
         }
-        return true;
     }
 
     @Override

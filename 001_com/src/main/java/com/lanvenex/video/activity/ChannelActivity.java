@@ -130,9 +130,9 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
     public View mMaskView = null;
     private int[] mScreenSize;
     private String mChannelPageSource = "";
-    private final StatusBarVisibilityHelper.MaskViewProvider mMaskViewProvider = new StatusBarVisibilityHelper.MaskViewProvider() {
+    private final StatusBarVisibilityHelper.MaskProvider mMaskViewProvider = new StatusBarVisibilityHelper.MaskProvider() {
         @Override
-        public View getMaskView() {
+        public View getMask() {
             if (mMaskView != null) {
                 return mMaskView;
             }
@@ -819,7 +819,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
             mRichLayoutCalibrator.cancel();
         }
         if (mRichStatusBarMaskAnimator != null) {
-            mRichStatusBarMaskAnimator.release();
+            mRichStatusBarMaskAnimator.cancelAnimation();
         }
 
         // Listeners and callbacks the view model's adapters hold back to this activity are cleared
@@ -1173,7 +1173,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                         "onRichStatusBarVisibleChange() called with: visible = [" + visible
                                 + "]");
                 if (mRichStatusBarMaskAnimator != null) {
-                    mRichStatusBarMaskAnimator.onStatusBarVisibleChange(visible);
+                    mRichStatusBarMaskAnimator.setVisible(visible);
                 }
                 if (mRichLayoutCalibrator != null) {
                     mRichLayoutCalibrator.scheduleCalibrate(visible);

@@ -79,7 +79,7 @@ public class GameLaunchActivity extends TvBaseBackActivity implements LaunchTips
         ActionValueMap actionValueMap = (ActionValueMap) intent.getSerializableExtra(KEY_EXTRA_DATA);
         // Copies the values from the extra_data map into the intent before it is passed to
         // launchGame.
-        IntentUtils.appendIntentExtras(intent, actionValueMap);
+        IntentUtils.fillIntent(intent, actionValueMap);
         CloudGameManager.getInstance().setActionValueMap(actionValueMap);
         ManualDataHelper.getInstance().setStyleFactory(new ManualStyleFactory());
         CloudGameManager.getInstance().setListener(this);
@@ -108,14 +108,13 @@ public class GameLaunchActivity extends TvBaseBackActivity implements LaunchTips
     }
 
     /**
-     * Starts the breathing tips if getTips has not already started them. Always returns true.
+     * Starts the breathing tips if getTips has not already started them.
      */
     @Override
-    public boolean onLoading() {
+    public void onLoading() {
         if (!LaunchTipsHelper.getInstance().isStarting()) {
             LaunchTipsHelper.getInstance().startBreath(this);
         }
-        return true;
     }
 
     @Override

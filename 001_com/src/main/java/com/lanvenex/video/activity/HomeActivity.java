@@ -64,7 +64,7 @@ import com.tencent.qqlivetv.start.AppInitHelper;
 import com.tencent.qqlivetv.start.AppStartModel;
 import com.tencent.qqlivetv.statusbar.base.RichStatusBarCallback;
 import com.tencent.qqlivetv.statusbar.base.RichStatusBarLayout;
-import com.tencent.qqlivetv.statusbar.base.RichStatusBarMaskAnimator;
+import app.statusbar.rich.StatusBarVisibilityHelper;
 import com.tencent.qqlivetv.statusbar.base.StatusBarHelper;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.widget.OnHomePageScrollListener;
@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HomeActivity extends AbstractHomeActivity implements ChannelStatusListener, OnHomePageScrollListener {
     public TVCompatImageView mHomeMenuMaskBackground;
     public LayoutCalibrator mLayoutCalibrator;
-    public RichStatusBarMaskAnimator mRichStatusBarMaskAnimator;
+    public StatusBarVisibilityHelper mRichStatusBarMaskAnimator;
     public View mRichStatusBarMaskView;
     public boolean mPlayerIsFullScreen;
     public static final int TOP_MARGIN = AutoDesignUtils.designpx2px(127.0f);
@@ -105,7 +105,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     private final HomeActivity.SwipeGestureHandler touchHandler;
     private final com.tencent.qqlivetv.model.popup.focus.GlobalFocusListener focusListener;
     private final LayoutCalibrator.StatusBarState calibratorCallback;
-    private final RichStatusBarMaskAnimator.MaskViewProvider maskViewProvider;
+    private final StatusBarVisibilityHelper.MaskProvider maskViewProvider;
 
     public HomeActivity() {
         cacheHelper = new HomeBackgroundCache();
@@ -145,9 +145,9 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         calibratorCallback = () -> {
             return HomeActivity.this.isStatusBarShowing();
         };
-        maskViewProvider = new RichStatusBarMaskAnimator.MaskViewProvider() {
+        maskViewProvider = new StatusBarVisibilityHelper.MaskProvider() {
             @Override
-            public View getMaskView() {
+            public View getMask() {
                 // The mask view is created on first request and added to the status-bar layout
                 // once. Later calls return the same view.
                 if (mRichStatusBarMaskView == null) {
@@ -804,7 +804,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         this.handler.removeMessages(1048587);
         MemoryUtils.releaseActivity(this);
         if (this.mRichStatusBarMaskAnimator != null) {
-            this.mRichStatusBarMaskAnimator.release();
+            this.mRichStatusBarMaskAnimator.cancelAnimation();
         }
 
         if (this.rootLayout != null) {
@@ -1065,13 +1065,13 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         // The status bar is created only once. Later calls just look up the layout again.
         if (this.statusBarLayout != null && this.mTvStatusBar == null) {
             this.mTvStatusBar = StatusBarHelper.createStatusBar(this, this.statusBarLayout, this.actionValues, true);
-            this.mRichStatusBarMaskAnimator = new RichStatusBarMaskAnimator(this.maskViewProvider);
+            this.mRichStatusBarMaskAnimator = new StatusBarVisibilityHelper(this.maskViewProvider);
             this.mTvStatusBar.setRichStatusBarCallback(new RichStatusBarCallback() {
                 @Override
                 public void onRichStatusBarVisibleChange(boolean visible) {
                     TVCommonLog.i("HomeActivity", "onRichStatusBarVisibleChange() called with: visible = [" + visible + "]");
                     if (HomeActivity.this.mRichStatusBarMaskAnimator != null) {
-                        HomeActivity.this.mRichStatusBarMaskAnimator.onVisibleChange(visible);
+                        HomeActivity.this.mRichStatusBarMaskAnimator.setVisible(visible);
                     }
 
                     if (HomeActivity.this.mLayoutCalibrator != null) {

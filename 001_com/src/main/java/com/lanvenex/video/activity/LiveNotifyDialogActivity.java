@@ -11,7 +11,6 @@ import com.lanvenex.video.helper.autosize.internal.CancelAdapt;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.jump.LiveJumpHelper;
-import com.tencent.qqlivetv.widget.FocusedTextView;
 
 /**
  * 直播开始提醒Dialog
@@ -45,7 +44,7 @@ public class LiveNotifyDialogActivity extends BaseActivity implements CancelAdap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_notify_dialog_layout);
         Button  btn = (Button) findViewById(R.id.live_btn_ok);
-        FocusedTextView title = (FocusedTextView) findViewById(R.id.live_msg_title);
+        TextView title = (TextView) findViewById(R.id.live_msg_title);
         TextView info = (TextView) findViewById(R.id.live_msg_info);
 
         title.setText("您预约的"+mTitle);

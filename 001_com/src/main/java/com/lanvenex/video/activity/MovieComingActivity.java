@@ -33,7 +33,6 @@ import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.ActivityUtils;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -442,7 +441,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         @Override
         public void onClick(View v) {
             EventCollector.getInstance().onViewClicked(v);
-            ActivityUtils.exit(MovieComingActivity.this);
+            MovieComingActivity.this.finish();
         }
     };
 

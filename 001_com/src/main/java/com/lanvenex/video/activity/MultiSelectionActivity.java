@@ -928,7 +928,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
 
     @Override
     public void onBackPressed() {
-        if (getPlayerLayer() != null && getPlayerLayer().handleBackPressed()) {
+        if (getPlayerLayer() != null && getPlayerLayer().handleBackPressed2()) {
             return;
         }
 

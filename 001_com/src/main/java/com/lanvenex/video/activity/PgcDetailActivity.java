@@ -26,7 +26,6 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlive.constants.Constants;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.ActivityUtils;
 import com.tencent.qqlivetv.arch.mvvm.BasePlayerMvvmActivity;
 import com.tencent.qqlivetv.arch.observable.CpAuthInfo;
 import com.tencent.qqlivetv.arch.yjview.CPAuthInfoComponent;
@@ -200,7 +199,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
      * 错误界面取消按钮点击，退出当前界面
      */
     private void onCancelClicked(View view) {
-        ActivityUtils.finishActivity(this);
+        finish();
         EventCollector.getInstance().onViewClicked(view);
     }
 

@@ -26,7 +26,6 @@ import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.common.broadcast.BroadcastSender;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.ActivityUtils;
 import com.tencent.qqlivetv.arch.viewmodels.event.ForbidScreenShotEvent;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
@@ -179,7 +178,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
                         public void onClick(View v) {
                             EventCollector.getInstance().onViewClicked(v);
                             TVCommonLog.i("RotatePlayerActivity", "### PlayerActivity ErrPage press cancel.");
-                            ActivityUtils.finishActivity(RotatePlayActivity.this);
+                            RotatePlayActivity.this.finish();
                         }
                     });
 
@@ -426,7 +425,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
             public void onClick(View v) {
                 EventCollector.getInstance().onViewClicked(v);
                 TVCommonLog.i("RotatePlayerActivity", "### showLoadingErrorView ErrPage press cancel.");
-                ActivityUtils.finishActivity(RotatePlayActivity.this);
+                RotatePlayActivity.this.finish();
             }
         });
 

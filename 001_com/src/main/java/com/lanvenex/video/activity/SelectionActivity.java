@@ -115,6 +115,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.config2.PlayerUtils;
 
 import app.statusbar.rich.StatusBarVisibilityHelper;
+import com.tencent.qqlivetv.datong.AppStartInfoProvider;
 import app.statusbar.rich.StatusBarVisibleListener;
 
 import app.viewmodel2.TitleViewModel;
@@ -167,10 +168,10 @@ public class SelectionActivity extends BasePlayerActivity implements
     int[] mScreenSize;
     private boolean mHasFirstLineBanner = false;
 
-    private final StatusBarVisibilityHelper.MaskViewProvider mMaskViewProvider =
-            new StatusBarVisibilityHelper.MaskViewProvider() {
+    private final StatusBarVisibilityHelper.MaskProvider mMaskViewProvider =
+            new StatusBarVisibilityHelper.MaskProvider() {
                 @Override
-                public View getMaskView() {
+                public View getMask() {
                     if (mMaskView != null) {
                         return mMaskView;
                     }
@@ -267,8 +268,8 @@ public class SelectionActivity extends BasePlayerActivity implements
             if (mDataAdapter != null && mDataAdapter.getBackgroundPic() != null) {
                 mBannerViewModel.setAreaId(mDataAdapter.getBackgroundPic().bgMutedColor);
             }
-            mBannerViewModel.bindLifecycle(this);
-            mBannerViewModel.updateData("", mDataAdapter.isVip() ? UiType.UI_VIP : UiType.UI_NORMAL, null, null);
+            mBannerViewModel.bind(this);
+            mBannerViewModel.setStyle("", mDataAdapter.isVip() ? UiType.UI_VIP : UiType.UI_NORMAL, null, null);
         }
         return mBannerViewModel;
     }
@@ -368,7 +369,7 @@ public class SelectionActivity extends BasePlayerActivity implements
     public void changeBg(String url) {
         // At memory level 40 or above, background changes are skipped entirely and the current
         // background stays.
-        if (getMemoryLevel() >= 40) {
+        if (AppStartInfoProvider.getInstance().getTrimMemoryLevel() >= 40) {
             TVCommonLog.i(TAG, "changeBgDrawable url lowMemory!");
             return;
         }
@@ -377,7 +378,7 @@ public class SelectionActivity extends BasePlayerActivity implements
     }
 
     public void changeBgDrawable(Drawable bgDrawable) {
-        if (getMemoryLevel() >= 40) {
+        if (AppStartInfoProvider.getInstance().getTrimMemoryLevel() >= 40) {
             TVCommonLog.i(TAG, "changeBgDrawable drawable lowMemory!");
             return;
         }
@@ -386,7 +387,7 @@ public class SelectionActivity extends BasePlayerActivity implements
     }
 
     public void changeForegroundBg(String url, int ctrl) {
-        if (getMemoryLevel() >= 40) {
+        if (AppStartInfoProvider.getInstance().getTrimMemoryLevel() >= 40) {
             TVCommonLog.i(TAG, "changeForegroundBg url lowMemory!");
             return;
         }
@@ -548,7 +549,7 @@ public class SelectionActivity extends BasePlayerActivity implements
         boolean blockUp = true;
         if (mBannerViewModel != null && mBannerViewModel.getActiveViewModel() != null) {
             blockUp = false;
-        } else if (mHeaderLineViewModel != null && mHeaderLineViewModel.canFocus()) {
+        } else if (mHeaderLineViewModel != null && mHeaderLineViewModel.isChildrenVisible()) {
             blockUp = false;
         }
         mVerticalRowView.setBlockingDirection(blockUp, View.FOCUS_UP);
@@ -563,9 +564,9 @@ public class SelectionActivity extends BasePlayerActivity implements
             parent.removeAllViews();
             parent.addView(mHeaderLineViewModel.getRootView());
             mHeaderLineViewModel.setOnClickListener(this::onHeaderLineClick);
-            mHeaderLineViewModel.bindLifecycle(this);
-            GroupInfo groupInfo = mDataAdapter.getGroupInfo();
-            mHeaderLineViewModel.updateData(mDataAdapter.getAreaId(), mDataAdapter.isVip() ? UiType.UI_VIP :
+            mHeaderLineViewModel.bind(this);
+            GroupInfo groupInfo = mDataAdapter.getHeaderGroup();
+            mHeaderLineViewModel.setStyle(mDataAdapter.getAreaId(), mDataAdapter.isVip() ? UiType.UI_VIP :
                     UiType.fromAreaId(mDataAdapter.getAreaId()), groupInfo == null ? null : groupInfo.style_id, null);
         }
         return mHeaderLineViewModel;
@@ -590,8 +591,8 @@ public class SelectionActivity extends BasePlayerActivity implements
             mFooterViewModel.onCreateView(parent);
             parent.removeAllViews();
             parent.addView(mFooterViewModel.getRootView());
-            mFooterViewModel.bindLifecycle(this);
-            mFooterViewModel.updateData("", UiType.UI_NORMAL, null, null);
+            mFooterViewModel.bind(this);
+            mFooterViewModel.setStyle("", UiType.UI_NORMAL, null, null);
         }
         return mFooterViewModel;
     }
@@ -664,7 +665,7 @@ public class SelectionActivity extends BasePlayerActivity implements
 
     @Override
     public void onBackPressed() {
-        if (getPlayerLayer() != null && getPlayerLayer().handleBackPressed()) {
+        if (getPlayerLayer() != null && getPlayerLayer().handleBackPressed2()) {
             return;
         }
         if (handleStatusBarBack()) {
@@ -805,7 +806,7 @@ public class SelectionActivity extends BasePlayerActivity implements
         if (mVerticalRowView != null) {
             // Down is blocked once the adapter has no further page, so the last row shows the
             // boundary bounce instead of waiting for more data.
-            mVerticalRowView.setBlockingDirection(!mDataAdapter.hasNextPage(), View.FOCUS_DOWN);
+            mVerticalRowView.setBlockingDirection(!mDataAdapter.hasMore(), View.FOCUS_DOWN);
         }
     }
 
@@ -816,11 +817,11 @@ public class SelectionActivity extends BasePlayerActivity implements
         SectionUpdateHelper.getInstance().removeLineInfoListener(mChannelId);
 
         if (mRichStatusBarMaskAnimator != null) {
-            mRichStatusBarMaskAnimator.release();
+            mRichStatusBarMaskAnimator.cancelAnimation();
         }
         // The calibrator and scroll helper are released before the list is detached, and the
         // adapter is released last.
-        mLayoutCalibrator.release();
+        mLayoutCalibrator.cancel();
         mScrollHelper.stop();
         MainThreadUtils.removeCallbacks(mInitDataRunnable);
         mRowAdapter.setSelectListener(null);
@@ -828,7 +829,7 @@ public class SelectionActivity extends BasePlayerActivity implements
         mRowAdapter.setOnItemClickListener(null);
         mVerticalRowView.removeOnChildViewHolderSelectedListener(mRowSelectedListener);
         mVerticalRowView.setOnLongScrollingListener(null);
-        mVerticalRowView.setAdapter((VerticalRowView.RowAdapter) null);
+        mVerticalRowView.setAdapter((VerticalRowView.OuterAdapter<?>) null);
         mPageScrollListener = null;
         mRecycledViewPool.release();
         releaseHeaderLineViewModel();
@@ -845,8 +846,8 @@ public class SelectionActivity extends BasePlayerActivity implements
 
     private void releaseBannerViewModel() {
         if (mBannerViewModel != null) {
-            if (mBannerViewModel.isLifecycleBound()) {
-                mBannerViewModel.unbindLifecycle(this);
+            if (mBannerViewModel.isBound()) {
+                mBannerViewModel.unbind(this);
             }
             ((AutoConstraintLayout) findViewById(R.id.banner_container)).removeAllViews();
             mBannerViewModel = null;
@@ -855,8 +856,8 @@ public class SelectionActivity extends BasePlayerActivity implements
 
     private void releaseHeaderLineViewModel() {
         if (mHeaderLineViewModel != null) {
-            if (mHeaderLineViewModel.isLifecycleBound()) {
-                mHeaderLineViewModel.unbindLifecycle(this);
+            if (mHeaderLineViewModel.isBound()) {
+                mHeaderLineViewModel.unbind(this);
             }
             ((AutoConstraintLayout) findViewById(R.id.header_line_container)).removeAllViews();
             mHeaderLineViewModel = null;
@@ -874,8 +875,8 @@ public class SelectionActivity extends BasePlayerActivity implements
 
     private void releaseFooterViewModel() {
         if (mFooterViewModel != null) {
-            if (mFooterViewModel.isLifecycleBound()) {
-                mFooterViewModel.unbindLifecycle(this);
+            if (mFooterViewModel.isBound()) {
+                mFooterViewModel.unbind(this);
             }
             ((AutoConstraintLayout) findViewById(R.id.footer_container)).removeAllViews();
             mFooterViewModel = null;
@@ -928,8 +929,8 @@ public class SelectionActivity extends BasePlayerActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (mDataAdapter.getSecondSource() > 0) {
-            VipSourceManager.getInstance().setSelectionSecondSource(mDataAdapter.getSecondSource());
+        if (mDataAdapter.getPaySource() > 0) {
+            VipSourceManager.getInstance().setSelectionSecondSource(mDataAdapter.getPaySource());
         } else {
             VipSourceManager.getInstance().setSelectionSecondSource(797);
         }
@@ -1354,7 +1355,7 @@ public class SelectionActivity extends BasePlayerActivity implements
                 // Margins are recomputed only after data exists and only when the status bar
                 // visibility actually flipped.
                 if (mHasPageData && visibilityChanged) {
-                    handleTopMargin(mDataAdapter.getBannerGridInfo(), mDataAdapter.getFooterItemInfo(), mDataAdapter.getHeaderLineInfo());
+                    handleTopMargin(mDataAdapter.getBannerGrid(), mDataAdapter.getFooterItemInfo(), mDataAdapter.getHeaderLine());
                 }
             }
         });

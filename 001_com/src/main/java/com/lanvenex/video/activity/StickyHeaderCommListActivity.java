@@ -391,7 +391,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
     @Override
     public void onBackPressed() {
         // The player layer gets the first chance to use Back, such as leaving full screen.
-        if (getPlayerLayer() != null && getPlayerLayer().handleBackPressed()) {
+        if (getPlayerLayer() != null && getPlayerLayer().handleBackPressed2()) {
             return;
         }
 
@@ -515,7 +515,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         MainThreadUtils.removeCallbacks(mDelayUpdateRunnable);
         GlideServiceHelper.getGlideService().cancel(backgroundTarget);
         MultiTabsListIndexMgr.getInstance().removeBySectionId(listId);
-        layerHelper.release();
+        layerHelper.cancel();
         asyncLoader.stop();
         tryStopLayout();
         MainThreadUtils.removeCallbacks(this.mInitDataRunnable);

@@ -28,7 +28,6 @@ import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.voice.feedback.VoiceFeedbackText;
 import com.lanvenex.video.voice.util.VoiceCommandManager;
-import com.tencent.qqlive.utils.ActivityUtils;
 import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.model.account.store.VipLocalStore;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
@@ -1145,7 +1144,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ActivityUtils.finish(TimeLineNewsActivity.this);
+            TimeLineNewsActivity.this.finish();
         }
     };
 }

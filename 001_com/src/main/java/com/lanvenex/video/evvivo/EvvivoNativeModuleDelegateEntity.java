@@ -240,7 +240,7 @@ public class EvvivoNativeModuleDelegateEntity implements IEvvivoNativeModleDeleg
             PrivacyManager.getInstance().setPrivacyAgreed(agree);
 
             if (!popupSuccess) {
-                PrivacyManager.getInstance().clearAgreement();
+                PrivacyManager.getInstance().setPrivacyPopupShown(false);
             }
         }
     }

@@ -403,7 +403,7 @@ public class H5Helper {
         TVCommonLog.i("H5Helper", "startH5PageLogin from = " + from + ", requestcode : " + requestCode);
         final String loginUrl = H5DataLogic.getLoginUrl(from);
         if (CommonCfgUtils.isOpenThirdAccountPay()) {
-            ThirdPayProxy.loginFrom(activity, from);
+            ThirdPayProxy.login(activity, from);
         } else if (!EvvivoConfigParser.isSupportEvvivo()) {
             startH5BrowserActivity(activity, getFallbackActionUrl(loginUrl, 1006), isVideo, -1, requestCode);
         } else {
@@ -464,7 +464,7 @@ public class H5Helper {
                                         ActionValueMap extralsData) {
         TVCommonLog.i("H5Helper", "startLoginNative :  from : " + from);
         if (CommonCfgUtils.isOpenThirdAccountPay()) {
-            ThirdPayProxy.loginFrom(activity, from);
+            ThirdPayProxy.login(activity, from);
         } else {
             WebSocketIdProvider.getInstance().prefetchIds();
             Intent it;

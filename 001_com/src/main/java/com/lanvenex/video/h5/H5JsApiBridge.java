@@ -104,16 +104,16 @@ public class H5JsApiBridge {
     private String getDoubleCheckInfo() {
         HashMap<String, Object> values = new HashMap<>();
         values.put("key", "doubleCheckInfo");
-        values.put("value", DoubleCheckRecorder.getInstance().getDoubleCheckInfo());
+        values.put("value", DoubleCheckRecorder.getInstance().toJsonArray());
         return H5Utils.getJSAPIReturnMsg(0, "getDoubleCheckInfo success", values);
     }
 
     // Shows the success tip when the jump worked, the failure tip otherwise.
     private static void showJumpTips(String str, boolean z, String str2) {
         if (!TextUtils.isEmpty(str) && z) {
-            TipsToastManager.getInstance().showToastTips(str);
+            TipsToastManager.getInstance().showText(str);
         } else if (!TextUtils.isEmpty(str2) && !z) {
-            TipsToastManager.getInstance().showToastTips(str2);
+            TipsToastManager.getInstance().showText(str2);
         }
     }
 
@@ -160,7 +160,7 @@ public class H5JsApiBridge {
         AccountInfo parseAccountInfo = AccountInfoUtils.parseAccountInfo(jSONObject);
         VipInfoUtils.updateVipInfos(jSONObject);
         boolean zOptBoolean = jSONObject.has("is_acc_switch") ? jSONObject.optBoolean("is_acc_switch") : false;
-        UserAccountInfoServer.getInstance().getUserInfo().updateAccountInfo(parseAccountInfo, zOptBoolean, "");
+        UserAccountInfoServer.getInstance().getUserInfo().saveAccountInfo(parseAccountInfo, zOptBoolean, "");
         StatUtil.reportLoginSucceed(getClass().getName(), false);
         if (TextUtils.equals("qq", parseAccountInfo.kt_login) && !TextUtils.isEmpty(parseAccountInfo.open_id)) {
             AppBootstrap.getPlayerConfig().syncPartnerInfo(this.context, "openid", parseAccountInfo.open_id, DeviceHelper.getTvAppQua(true));
@@ -470,7 +470,7 @@ public class H5JsApiBridge {
     }
 
     public void handleDoubleCheckInfo(JSONObject jSONObject) {
-        DoubleCheckRecorder.getInstance().setDoubleCheckInfo(jSONObject);
+        DoubleCheckRecorder.getInstance().loadFromJson(jSONObject);
     }
 
     @JavascriptInterface
@@ -499,8 +499,8 @@ public class H5JsApiBridge {
             H5Utils.finish(this.activity);
             return H5Utils.getJSAPIReturnMsg(0, "onPay no ChargeInfo", values);
         }
-        int i2 = chargeInfo.type;
-        String str2 = chargeInfo.videoId;
+        int i2 = chargeInfo.from;
+        String str2 = chargeInfo.vid;
         EventReporter.getInstance().reportEncryptedEvent("payVideo", str2);
         if (i2 == 201) {
             TVCommonLog.i(TAG, "jspai onPay: go to play");
@@ -546,7 +546,7 @@ public class H5JsApiBridge {
             accountInfo.thd_account_name = string5;
             accountInfo.is_login = true;
             accountInfo.is_expired = false;
-            UserAccountInfoServer.getInstance().getUserInfo().updateAccountInfo(accountInfo, false, "");
+            UserAccountInfoServer.getInstance().getUserInfo().saveAccountInfo(accountInfo, false, "");
             StatUtil.reportLoginSucceed(getClass().getName(), false);
             if (i2 == 0) {
                 H5Utils.finish(this.activity);
@@ -640,7 +640,7 @@ public class H5JsApiBridge {
         if (chargeInfo == null) {
             return H5Utils.getJSAPIReturnMsg(0, "play no ChargeInfo", values);
         }
-        if (chargeInfo.type == 207) {
+        if (chargeInfo.from == 207) {
             TVCommonLog.i(TAG, "jspai Play: go to DetailMatchActivity");
         } else {
             TVCommonLog.i(TAG, "jspai Play: go to PlayerActivity");
@@ -705,7 +705,7 @@ public class H5JsApiBridge {
         try {
             int i2 = new JSONObject(str).getInt("type");
             Activity topActivity = FrameManager.getInstance().getTopActivity();
-            NativeActivityStackTools.getInstance().canStartDetailFrame(topActivity, i2);
+            NativeActivityStackTools.getInstance().startBindFrame(topActivity, i2);
         } catch (JSONException e2) {
             e2.printStackTrace();
         }

@@ -573,7 +573,7 @@ public class H5TVAPlClientImpl {
 
             if ("raldador_sign".equals(key)) {
                 // 刷新状态栏签到提示
-                StatusbarHelper.getInstance(this.mContext).notifySignShow();
+                StatusbarHelper.getInstance().notifySignShow();
             }
 
             if ("login".equals(key)) {
@@ -832,7 +832,7 @@ public class H5TVAPlClientImpl {
             varList.add(generateValue("IpAddr", "IP地址", NetworkUtils.getLocalIpAddress()));
             varList.add(generateValue("wifiMac", "无线MAC地址", TvBaseHelper.getWifiMacAddress()));
             String wifiName = "-";
-            if(QQLiveUtils.isWifiConnected(QQLiveApplication.getAppContext())) {
+            if(NetworkUtils.isWifiConnected(QQLiveApplication.getAppContext())) {
                 String ssid;
                 if (!TextUtils.isEmpty(NetworkUtils.getWifiSSID(mContext))) {
                     ssid = NetworkUtils.getWifiSSID(mContext);
@@ -842,7 +842,7 @@ public class H5TVAPlClientImpl {
                 wifiName = ssid;
             }
             varList.add(generateValue("wifiName", "Wifi SSID", wifiName));
-            varList.add(generateValue("wifiIp", "Wifi IP地址", QQLiveUtils.getLocalIpAddress()));
+            varList.add(generateValue("wifiIp", "Wifi IP地址", NetworkUtils.getLocalIpAddress()));
             varList.add(generateValue("guid", "GUID", TvBaseHelper.getGUID()));
             varList.add(generateValue("appInfo", "版本信息", TenVideoGlobal.getAppVersion()));
             varList.add(generateValue("resolution", "分辨率", TvBaseHelper.getScreenResolution()));

@@ -1,9 +1,9 @@
 package com.lanvenex.video.palette;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.tencent.qqlivetv.utils.Md5Utils;
-import colors.ColorLruCache;
 import colors.PaletteColors;
 
 import com.bumptech.glide.load.DataSource;
@@ -15,7 +15,7 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.modules.ottglideservice.TVEmptyTarget;
 
-import o0.Palette;
+import androidx.palette.graphics.Palette;
 
 /**
  * 获取绘制颜色
@@ -27,13 +27,13 @@ public class PaletteHelper {
      */
     private static final Palette.Swatch DEFAULT_FAB = new Palette.Swatch(0xFF263238, 100);
     private static final Palette.Swatch DEFAULT_BG = new Palette.Swatch(0xFF263238, 100);
-    public ColorLruCache mCacahe;
+    public LruCache<String, PaletteColors> mCacahe;
     private ColorCallback mCurCallback;
     public static PaletteHelper sInstance;
 
     private PaletteHelper() {
         // Keeps up to 128 colour results, keyed by the MD5 of the image URL.
-        mCacahe = new ColorLruCache(128);
+        mCacahe = new LruCache<>(128);
     }
 
     public static synchronized PaletteHelper getInstance() {
@@ -106,7 +106,7 @@ public class PaletteHelper {
     public void handleError(String cacahedKey) {
         // The int overload has an empty body, so errors never reach the ColorCallback and the
         // failed key is not cached.
-        deliveryColorsImpl(DEFAULT_BG.e(), DEFAULT_BG.e());
+        deliveryColorsImpl(DEFAULT_BG.getRgb(), DEFAULT_BG.getRgb());
     }
 
     public void setCallback(ColorCallback cb) {
@@ -131,17 +131,17 @@ public class PaletteHelper {
             TVCommonLog.i("PaletteHelper", "onGenerated");
             if (palette != null) {
                 try {
-                    Palette.Swatch fabswatch = palette.h();
-                    Palette.Swatch bgswatch = palette.g();
+                    Palette.Swatch fabswatch = palette.getDominantSwatch();
+                    Palette.Swatch bgswatch = palette.getVibrantSwatch();
                     // Falls back to the default colour for each swatch that the palette could not
                     // produce.
                     int dominantColor = 0xFF263238;
                     int vibrantColor = 0xFF263238;
                     if (fabswatch != null) {
-                        dominantColor = fabswatch.e();
+                        dominantColor = fabswatch.getRgb();
                     }
                     if (bgswatch != null) {
-                        vibrantColor = bgswatch.e();
+                        vibrantColor = bgswatch.getRgb();
                     }
                     PaletteColors colors = new PaletteColors();
                     colors.vibrantColor = vibrantColor;

@@ -110,13 +110,13 @@ public class VoiceSearchReceiver extends BroadcastReceiver {
         // keeps the open action inside this app.
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        IntentUtils.setUri(intent, jumpUri);
-        IntentUtils.setAction(intent, "com.tencent.qqlivetv.open");
+        IntentUtils.setQQLiveTVJumpUriData(intent, jumpUri);
+        IntentUtils.setQQLiveTvAction(intent, "com.tencent.qqlivetv.open");
 
         Context context = ApplicationConfig.getAppContext();
         intent.setPackage(context.getPackageName());
         intent.putExtra("from_package_name" ,AppUtils.getTopPackage(context));
-        IntentUtils.prepareIntent(intent);
+        IntentUtils.setQQLiveTvParams(intent);
 
         TVCommonLog.i("VoiceSearchReceiver", "QQLiveTV startActivity: " + intent);
         FrameManager.getInstance().startActivity(ApplicationConfig.getAppContext(), intent);

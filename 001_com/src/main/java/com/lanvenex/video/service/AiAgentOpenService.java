@@ -20,7 +20,7 @@ public class AiAgentOpenService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         TVCommonLog.i(TAG, "onStartCommand: " + intent);
 
-        ServiceHelper.onCommandStart(this, hashCode());
+        ServiceCompatHelper.startSilentForegroundNotification(this, hashCode());
         if(!PluginLauncher.isPluginArchInited("voice")) {
             TVCommonLog.i(TAG, "VoicePlugin is not Inited, loadPlugin firstly");
             // forward the intent once the voice plugin has been loaded
@@ -31,7 +31,7 @@ public class AiAgentOpenService extends Service {
             intent.setPackage(getPackageName());
             BroadcastSender.sendBroadcast(ApplicationConfig.getAppContext(), intent);
         }
-        ServiceHelper.onCommandEnd(this);
+        ServiceCompatHelper.stopSilentForegroundNotification(this);
 
         HookHelper.hookService(this);
 
@@ -68,7 +68,7 @@ public class AiAgentOpenService extends Service {
         }
 
         @Override
-        public void onError() {
+        public void onError(int errorCode) {
             TVCommonLog.e(TAG, "onError ~~");
         }
     }

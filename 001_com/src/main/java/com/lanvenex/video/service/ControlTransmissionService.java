@@ -36,6 +36,7 @@ import com.lanvenex.video.activity.ProjectionBindCheckActivity;
 import com.lanvenex.video.projection.ProjectionProcessLauncher;
 import com.lanvenex.video.voice.proxy.VoiceTransmissionProxy;
 import com.tencent.qqlive.projection.ProjectionLog;
+import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlivetv.model.setting.SettingDeviceNameFinder;
 import com.lanvenex.video.logic.stat.StatHelper;
@@ -96,7 +97,7 @@ public class ControlTransmissionService extends Service {
                 }
             } else if (TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-                String localIp = QQLiveUtils.getLocalIpAddress();
+                String localIp = NetworkUtils.getLocalIpAddress();
                 TVCommonLog.i(TAG, "statusChangeReceiver CONNECTIVITY_SERVICE last:" + mLastLocalIpAddress + "  localIp:" + localIp);
                 if (manager != null) {
                     NetworkInfo info = manager.getActiveNetworkInfo();
@@ -149,7 +150,7 @@ public class ControlTransmissionService extends Service {
         super.onCreate();
         TVCommonLog.i(TAG, "ControlTransmissionService::onCreate : " + this);
         mVoiceTransmissionProxy = new VoiceTransmissionProxy(this);
-        mLastLocalIpAddress = QQLiveUtils.getLocalIpAddress();
+        mLastLocalIpAddress = NetworkUtils.getLocalIpAddress();
         IntentFilter statusFilter = new IntentFilter();
         statusFilter.addAction("com.tencent.qqlivetv.model.setting.SettingDeviceNameFinder.namechanged");
         statusFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -473,6 +473,10 @@ public class AdItem {
         return trueview;
     }
 
+    public boolean isVipCommend() {
+        return vipCommend;
+    }
+
     public boolean isUseSafeInterface() {
         return safeInterface;
     }

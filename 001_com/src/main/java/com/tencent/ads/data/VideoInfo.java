@@ -1489,8 +1489,40 @@ public class VideoInfo {
 
     private String sessionId;
 
+    public String getSessionId() {
+        return sessionId;
+    }
+
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
+    }
+
+    /**
+     * The widget ads' rotations: per media (and sub id), per date, the comma-separated oids of
+     * each widget slot.
+     */
+    public static class MediaItem {
+        public String mediaId;
+        public String subId;
+        public DateItem[] dateItems;
+    }
+
+    public static class DateItem {
+        public String date;
+        public String vidTopRots;
+        public String imgTxtTopRots;
+        public String vidBottomRots;
+        public String imgTxtBottomRots;
+    }
+
+    /**
+     * Only a widget ad response has media items; the live service answers with no ad, so none
+     * are parsed and this stays null.
+     */
+    private MediaItem[] mediaItems;
+
+    public MediaItem[] getMediaItems() {
+        return mediaItems;
     }
 
     private int vipInfoRsp;

@@ -111,9 +111,9 @@ public class AdTVKEventManager {
         // The new listener is registered and started before the old one is released, so there is
         // no window where the manager has no listener.
         DynamicThlsAdListener oldListener=lnByManager.put(manager, newListener);
-        newListener.start(adPass);
+        newListener.onMessage(adPass);
         if(oldListener!=null){
-            oldListener.release();
+            oldListener.onPlayStart();
         }
     }
 
@@ -121,7 +121,7 @@ public class AdTVKEventManager {
         if(manager!=null){
             DynamicThlsAdListener listener=lnByManager.get(manager);
             if(listener!=null){
-                listener.onPosition(arg);
+                listener.onSeek(arg);
             }
         }
     }
@@ -130,7 +130,7 @@ public class AdTVKEventManager {
         if(manager!=null){
             DynamicThlsAdListener listener=lnByManager.get(manager);
             if(listener!=null){
-                listener.onTime(arg);
+                listener.onTimeChanged(arg);
             }
         }
     }
@@ -139,7 +139,7 @@ public class AdTVKEventManager {
         if(manager!=null){
             DynamicThlsAdListener listener=lnByManager.get(manager);
             if(listener!=null){
-                listener.onStateChange(arg1, arg2);
+                listener.onSizeChanged(arg1, arg2);
             }
         }
     }
@@ -148,7 +148,7 @@ public class AdTVKEventManager {
         if(manager!=null){
             DynamicThlsAdListener listener=lnByManager.get(manager);
             if(listener!=null){
-                listener.onDuration(arg);
+                listener.onDurationChanged(arg);
             }
         }
     }
@@ -157,7 +157,7 @@ public class AdTVKEventManager {
         if(manager!=null){
             DynamicThlsAdListener listener=lnByManager.get(manager);
             if(listener!=null){
-                listener.onPass(arg);
+                listener.onError(arg);
             }
         }
     }
@@ -166,7 +166,7 @@ public class AdTVKEventManager {
         if(manager!=null){
             DynamicThlsAdListener listener=lnByManager.get(manager);
             if(listener!=null){
-                listener.onRange(arg1, arg2);
+                listener.onRangeChanged(arg1, arg2);
             }
         }
     }
@@ -175,7 +175,7 @@ public class AdTVKEventManager {
         if(manager!=null){
             DynamicThlsAdListener listener=lnByManager.remove(manager);
             if(listener!=null){
-                listener.release();
+                listener.onPlayStart();
             }
         }
     }

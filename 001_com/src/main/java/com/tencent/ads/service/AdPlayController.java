@@ -42,6 +42,22 @@ public class AdPlayController {
         playInfos.put(vid, new AdPlayInfo(playTime, tickerItems));
     }
 
+    /**
+     * A normal open of the player starts a new play, so no earlier play is continued by force.
+     */
+    public void onPlayerOpenNormal() {
+        AdLogger.d("AdPlayController", "onPlayerOpenNormal");
+        forceContinuePlay = false;
+    }
+
+    public void onPlayerStop() {
+        AdLogger.d("AdPlayController", "onPlayerStop");
+    }
+
+    public void onPlayerComplete() {
+        AdLogger.d("AdPlayController", "onPlayerComplete");
+    }
+
     public void recordPlayStep(int step, int reportId) {
         AdLogger.d("AdPlayController", "recordPlayStep, step: " + step + ", reportId: " + reportId);
     }

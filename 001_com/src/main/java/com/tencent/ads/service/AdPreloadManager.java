@@ -8,6 +8,9 @@ import android.text.TextUtils;
 
 import com.tencent.ads.data.PreloadAd;
 import com.tencent.ads.view.AdRequest;
+import com.tencent.adcore.service.AdCoreEnvironment;
+import com.tencent.tads.main.AppAdConfig;
+import com.tencent.tads.view.CommonAdServiceHandler;
 
 /**
  * Holds the one preroll ad fetched ahead for the next video. A request for that video takes it
@@ -23,6 +26,18 @@ public class AdPreloadManager {
 
     public static AdPreloadManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The user's pu for ad requests, set as the player's own ad requests set it: 0 when not
+     * signed in (the app gives no login cookie), 2 for a VIP, else 1.
+     */
+    public int getPu() {
+        if (TextUtils.isEmpty(AdCoreEnvironment.getInstance().getCommonCookie())) {
+            return 0;
+        }
+        CommonAdServiceHandler handler = AppAdConfig.getInstance().getAdServiceHandler();
+        return handler != null && handler.isVip() ? 2 : 1;
     }
 
     public synchronized PreloadAd getPreloadAd() {

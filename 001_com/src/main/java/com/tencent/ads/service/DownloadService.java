@@ -12,6 +12,8 @@ public class DownloadService {
 
     private static final DownloadService INSTANCE = new DownloadService();
 
+    private Context context;
+
     public static DownloadService getInstance() {
         return INSTANCE;
     }
@@ -21,6 +23,14 @@ public class DownloadService {
     }
 
     public void init(Context context) {
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public boolean start(Bundle bundle) {

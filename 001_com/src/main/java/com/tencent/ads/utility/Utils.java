@@ -18,6 +18,8 @@ import com.tencent.adcore.utility.IoUtils;
 import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.ads.service.AdResponse;
 import com.tencent.ads.view.AdRequest;
+import com.tencent.tads.main.AppAdConfig;
+import com.tencent.tads.view.CommonAdServiceHandler;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -61,6 +63,15 @@ public class Utils extends AdCoreUtils {
 
     public static boolean isVip(AdResponse response, AdRequest request) {
         return response != null && response.getUserType() == 1;
+    }
+
+    /**
+     * Whether the app reports the signed-in user as a Tencent Video VIP; unlike isVip, this does
+     * not depend on what the ad server answered.
+     */
+    public static boolean isTencentVideoVip(AdRequest request) {
+        CommonAdServiceHandler handler = AppAdConfig.getInstance().getAdServiceHandler();
+        return handler != null && handler.isVip();
     }
 
     public static boolean isWarnerVideo(AdResponse response) {

@@ -83,7 +83,7 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
     /**
      * 0 while the player is full screen, otherwise the small window.
      */
-    protected int mode;
+    public int mode;
 
     protected AdRequest adRequest;
 

@@ -1,34 +1,14 @@
 package com.tencent.ads.view;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
 /**
- * The improved QR code layout of a QR ticker ad. The ad renderer is not part of this build: this
- * delegate draws nothing.
+ * The improved QR code layout of a QR ticker ad. The ad renderer is not part of this build: like the
+ * basic layout, this delegate draws nothing.
  */
-public class ImprovedQRCodeDelegate implements AdQRCodeView.QRCodeDelegate {
+public class ImprovedQRCodeDelegate extends BasicQRCodeDelegate {
 
     public ImprovedQRCodeDelegate(Context context, Object userData, AdQRCodeView adQRCodeView) {
-    }
-
-    @Override
-    public void attach(ViewGroup viewGroup) {
-    }
-
-    @Override
-    public void onPlayerStatus(int status, Object extra) {
-    }
-
-    @Override
-    public void setAdListener2(AdListener adListener) {
-    }
-
-    @Override
-    public void setSize(int width, int height, int oldWidth, int oldHeight) {
-    }
-
-    @Override
-    public void close() {
+        super(context, userData, adQRCodeView);
     }
 }

@@ -163,7 +163,7 @@ public class PushService extends Service implements MessageListener {
             return null;
         }
         String dir = "pplog" + File.separator + PushConfig.getBid() + File.separator + ".log";
-        File logFile = Utils.getExternalFullFileForWrite(dir + File.separator + "/useless");
+        File logFile = com.tencent.oma.log.Utils.getExternalFullFileForWrite(dir + File.separator + "/useless");
         return logFile == null ? null : logFile.getParentFile().getAbsolutePath();
     }
 
@@ -347,7 +347,7 @@ public class PushService extends Service implements MessageListener {
         String extraInfo = enrichMsg(ipAndPort);
         if (flowWriter != null) {
             flowWriter
-                .logFlow(Utils.getNetworkClass(this), "pushsdk", 1, errCode, 0, extraInfo);
+                .logFlow(com.tencent.oma.log.Utils.getNetworkClass(this), "pushsdk", 1, errCode, 0, extraInfo);
         }
     }
 
@@ -357,7 +357,7 @@ public class PushService extends Service implements MessageListener {
         String extraInfo = enrichMsg(ipAndPort);
         if (flowWriter != null) {
             flowWriter
-                .logFlow(Utils.getNetworkClass(this), "pushsdk", 1793, errCode, 0, extraInfo);
+                .logFlow(com.tencent.oma.log.Utils.getNetworkClass(this), "pushsdk", 1793, errCode, 0, extraInfo);
         }
     }
 

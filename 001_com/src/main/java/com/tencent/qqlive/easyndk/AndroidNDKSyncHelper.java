@@ -239,6 +239,37 @@ public class AndroidNDKSyncHelper {
         return ScreenSaverManager.getInstance(ApplicationConfig.getAppContext()).isScreenSaverSupported();
     }
 
+    /**
+     * Whether the device function config marks Dolby as supported; unset counts as not supported.
+     */
+    public static boolean isSupportDolby() {
+        return CapabilityProxy.getValue(ApplicationConfig.getAppContext(), DeviceFunctionItem.IS_SUPPORT_DOLBY,
+                DeviceFunctionItem.SUPPORT_FUNCTION_DEFAULT) == DeviceFunctionItem.SUPPORT_FUNCTION_SUPPORTED;
+    }
+
+    /**
+     * Only an explicit 0 in the "is_support_auto_boot" config turns auto boot off, as the config
+     * parser treats it.
+     */
+    public static boolean isAutoBootSupport() {
+        return ConfigManager.getInstance().getConfigIntValue("is_support_auto_boot", 1) != 0;
+    }
+
+    /**
+     * The stored "hover_support" config; it is on unless the server sent 0, as the hover manager
+     * reads it.
+     */
+    public static boolean isHoverTipsSupport() {
+        return DeviceHelper.getIntegerForKey("hover_support", 1) != 0;
+    }
+
+    /**
+     * Records the device function's native text switch in DeviceFunctions.IS_SUPPORT_NATIVE_TEXT.
+     */
+    public static void setNativeTextEnabled(boolean enabled) {
+        DeviceFunctions.IS_SUPPORT_NATIVE_TEXT = enabled ? 1 : 0;
+    }
+
     public static boolean isShowNetworkSniff() {
         return HttpDnsHelper.isNetworkSniffEnabled();
     }

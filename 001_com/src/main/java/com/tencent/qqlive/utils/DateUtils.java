@@ -13,6 +13,7 @@ public class DateUtils {
     private static final String TAG = "DateUtils";
 
     private static final String sTimePatternWithoutSecond = "HH:mm";
+    private static final String sDatePattern = "yyyy-MM-dd";
 
 	private static SimpleDateFormat sTimeDataFormatter = null;
 
@@ -26,6 +27,28 @@ public class DateUtils {
         SimpleDateFormat dateFormat = new SimpleDateFormat(patten);
         String time = dateFormat.format(new Date(date));
         return time;
+    }
+
+    /**
+     * The day of the given time, as yyyy-MM-dd, without the time of day.
+     */
+    public static String formatDate(long timeMillis) {
+        return new SimpleDateFormat(sDatePattern).format(new Date(timeMillis));
+    }
+
+    /**
+     * Whether the first yyyy-MM-dd day comes after the second; false when either does not parse.
+     */
+    public static boolean isAfterDate(String first, String second) {
+        SimpleDateFormat sdf = new SimpleDateFormat(sDatePattern);
+        try {
+            Date date1 = sdf.parse(first);
+            Date date2 = sdf.parse(second);
+            return date1 != null && date2 != null && date1.after(date2);
+        } catch (Exception e) {
+            TVCommonLog.e(TAG, "date parse error");
+            return false;
+        }
     }
 
     /**

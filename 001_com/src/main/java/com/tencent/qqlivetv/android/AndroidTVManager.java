@@ -31,6 +31,14 @@ public class AndroidTVManager {
     }
 
     /**
+     * Reads back what writeToPref stored; null when nothing is stored under the key. The
+     * preferences are the app's own, so the context is not needed to reach them.
+     */
+    public static String readFromPref(Context context, String key) {
+        return TvBaseHelper.getStringForKeyFromCustomSP(PREF_NAME, key, null);
+    }
+
+    /**
      * 设备支持 Android TV 推荐时，启动推荐服务刷新推荐数据
      */
     public static void startRecommendService(Context context) {

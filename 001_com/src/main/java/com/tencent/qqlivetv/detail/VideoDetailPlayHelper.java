@@ -15,7 +15,7 @@ import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlivetv.arch.TVActivity;
 import com.tencent.qqlivetv.detail.utils.StandaloneLogic;
 import com.tencent.qqlivetv.utils.CommonUtils2;
-import com.tencent.qqlivetv.windowplayer.base.PlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -39,7 +39,6 @@ import org.json.JSONObject;
 
 import playback.control.BasePlaylist;
 import playback.control.PlaylistGroup;
-import com.tencent.qqlivetv.modules.ott.network.FragmentLifecycleObserver;
 
 /**
  * Connects a detail page's playlist LiveData to the short video player fragment, syncing the
@@ -248,11 +247,11 @@ public class VideoDetailPlayHelper
     }
 
     @Override
-    public void onWindowPlayerEnter(PlayerFragment playerFragment) {
+    public void onWindowPlayerEnter(AbstractPlayerFragment playerFragment) {
     }
 
     @Override
-    public void onWindowPlayerExit(PlayerFragment playerFragment) {
+    public void onWindowPlayerExit(AbstractPlayerFragment playerFragment) {
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlive.core.constants.UrlConstants;
-import com.tencent.qqlive.utils.AppContextUtil;
+import cgi.urls.CgiUrls;
 import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
 import com.tencent.qqlivetv.arch.util.ListDataModel;
 import com.tencent.qqlivetv.datong.DataTongReporter;
@@ -320,7 +320,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
             this.showNoResult.set(true);
             this.resultState.set(1);
         } else if (status == 5 || status == 6 || status == 7) {
-            this.errorData = TVErrorUtil.getCgiErrorData(AppContextUtil.getErrorType(),
+            this.errorData = TVErrorUtil.getCgiErrorData(2240,
                     errCode, errSubCode, msg);
             this.resultState.set(2);
         }
@@ -417,7 +417,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
     }
 
     private String buildUrl(String query) {
-        StringBuilder builder = new StringBuilder(UrlConstants.Cgi.SMARTBOX_URL);
+        StringBuilder builder = new StringBuilder(CgiUrls.searchSmartBoxUrl);
         builder.append("&support_dolby=").append(0);
         builder.append("&pure_child_mode=").append("0");
         builder.append("&key=").append(query);

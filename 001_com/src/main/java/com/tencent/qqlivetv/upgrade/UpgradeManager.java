@@ -1175,7 +1175,7 @@ public class UpgradeManager {
     }
 
     private String makeRequestUrl() {
-        StringBuilder sb = new StringBuilder(UrlConstants.UpgradeServerAddress.UPGRADE_URL);
+        StringBuilder sb = new StringBuilder(UrlConstants.CGIPrefix.UPGRADE_URL);
         sb.append("version=1");
         sb.append("&hv=1");
         sb.append("&guid=");

@@ -938,9 +938,9 @@ public class CommonUtils2 {
                 return false;
             }
 
-            return collection1.itemInfos != null && collection2.itemInfos != null
-                    && collection1.itemInfos.size() == collection2.itemInfos.size()
-                    && collection1.itemInfos.equals(collection2.itemInfos);
+            return collection1.getItemInfos() != null && collection2.getItemInfos() != null
+                    && collection1.getItemInfos().size() == collection2.getItemInfos().size()
+                    && collection1.getItemInfos().equals(collection2.getItemInfos());
         }
     }
 
@@ -1374,8 +1374,8 @@ public class CommonUtils2 {
         callback.accept(t);
     }
 
-    public static androidx.collection.SimpleArrayMap<String, String> parseQuery(String query) {
-        androidx.collection.SimpleArrayMap<String, String> result = new androidx.collection.SimpleArrayMap<>();
+    public static collection.ParamMap<String, String> parseQuery(String query) {
+        collection.ParamMap<String, String> result = new collection.ParamMap<>();
         if (!TextUtils.isEmpty(query)) {
             // Keys and values are not decoded. Pairs without exactly one '=' are dropped.
             String[] params = query.split("&");
@@ -2972,8 +2972,8 @@ public class CommonUtils2 {
     }
 
     public static Video findDrmVideo(VideoCollection collection) {
-        if (collection != null && collection.itemInfos != null) {
-            for (Video video : collection.itemInfos) {
+        if (collection != null && collection.items != null) {
+            for (Video video : collection.items) {
                 // Returns the first item with a non-zero drm value. Items in the list must not be
                 // null.
                 if (video.drm != 0) {

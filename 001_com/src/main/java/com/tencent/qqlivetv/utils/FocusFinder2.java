@@ -231,7 +231,7 @@ public class FocusFinder2 {
         return Math.max(0, majorAxisDistance(direction, source, rect1)) < majorAxisDistanceToFarEdge(direction, source, rect2);
     }
 
-    private static long getWeightedDistanceFor(long majorAxisDistance, long minorAxisDistance) {
+    static long getWeightedDistanceFor(long majorAxisDistance, long minorAxisDistance) {
         return 13 * majorAxisDistance * majorAxisDistance + minorAxisDistance * minorAxisDistance;
     }
 

@@ -75,7 +75,7 @@ public class GuidHelper {
         TvGuidUtils.setGetGuidProxy(guidFetcher);
 
         // 开始获取GUID
-        GuidManager.getInstance().startGuidFetch();
+        GuidManager.getInstance().checkGuid();
     }
 
     /**
@@ -107,7 +107,7 @@ public class GuidHelper {
         TvGuidUtils.setTvsKeyProvider(tvsKeyGetter);
 
         //开始校验TvGuid
-        GuidManager.getInstance().startTvGuidCheck();
+        GuidManager.getInstance().makeCheckGuidRequest();
     }
 
     private static TvGuidUtils.TvsKeyProvider tvsKeyGetter = new TvGuidUtils.TvsKeyProvider() {

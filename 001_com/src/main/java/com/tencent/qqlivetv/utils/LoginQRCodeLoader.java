@@ -36,7 +36,6 @@ import com.tencent.qqlivetv.uikit.utils.QRCodeUtils;
 import app.account2.VipInfoUtils;
 import app.glide.GlideUtils;
 import app.util.IpConfigFetcher;
-import app.login.LoginInfoProvider;
 
 import tinyurl.ChildTinyUrlMaker;
 import tinyurl.TinyUrlCallback;
@@ -47,6 +46,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import app.app.login.WebSocketInfo;
 import app.app.login.WebSocketManagerHelper;
 
 /**
@@ -298,16 +298,16 @@ public class LoginQRCodeLoader {
       builder.append(loginSupport);
       builder.append("&client_ip=");
       builder.append(CommonUtils2.encodeUrl(IpConfigFetcher.getClientIp(false), ""));
-      LoginInfoProvider loginInfo = WebSocketManagerHelper.getInstance().getWebSocketInfo(info.uniqueKey);
-      // The local-login parameters are added only when the socket info has a non-empty title. The
+      WebSocketInfo loginInfo = WebSocketManagerHelper.getInstance().getWebSocketInfo(info.uniqueKey);
+      // The local-login parameters are added only when the socket info has a non-empty session id. The
       // login key is encoded twice, like the nickname.
-      if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getTitle())) {
+      if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getSessionId())) {
          builder.append("&local_ip=");
-         builder.append(CommonUtils2.encodeUrl(loginInfo.getSubtitle(), ""));
+         builder.append(CommonUtils2.encodeUrl(loginInfo.getHost(), ""));
          builder.append("&local_port=");
-         builder.append(loginInfo.getTypeCode());
+         builder.append(loginInfo.getPort());
          builder.append("&login_key=");
-         builder.append(CommonUtils2.encodeUrl(CommonUtils2.encodeUrl(loginInfo.getTitle(), ""), ""));
+         builder.append(CommonUtils2.encodeUrl(CommonUtils2.encodeUrl(loginInfo.getSessionId(), ""), ""));
          builder.append("&tvskey=");
          builder.append(LanmeVan.getTVSKey(ApplicationConfig.getAppContext()));
       }

@@ -257,7 +257,7 @@ public class PlayFocusFinder extends FocusFinder2 {
             score = Math.min(Math.abs(score), Math.abs(edgeScore)) * 3;
         }
         int bScore = FocusFinder2.weightedMinorAxisDistance(directionWeight, direction, focus, candidate);
-        return getWeightedDistance(score, bScore);
+        return (int) getWeightedDistanceFor(score, bScore);
     }
 
     /**

@@ -473,13 +473,13 @@ public class TvVideoUtils extends CommonUtils2 {
     }
 
     /** Same as {@link #findFirstPayVideo(VideoCollection)}. */
-    public static Video getFirstPaidVideo(VideoCollection videoCollection) {
+    public static com.lanvenex.video.data.jce.Video getFirstPaidVideo(VideoCollection videoCollection) {
         return findFirstPayVideo(videoCollection);
     }
 
-    public static Video findFirstPayVideo(VideoCollection videoCollection) {
+    public static com.lanvenex.video.data.jce.Video findFirstPayVideo(VideoCollection videoCollection) {
         if (videoCollection != null && videoCollection.items != null) {
-            for (Video video : videoCollection.items) {
+            for (com.lanvenex.video.data.jce.Video video : videoCollection.items) {
                 // Null entries in the list throw here. The first video with a non-zero pay status
                 // is returned.
                 if (video.payStatus != 0) {
@@ -623,7 +623,7 @@ public class TvVideoUtils extends CommonUtils2 {
 
                 videoInfo.setPlayHistoryPos(position);
             } else {
-                Video mCurrentVideo = videoInfo.getCurrentVideo();
+                com.lanvenex.video.data.jce.Video mCurrentVideo = videoInfo.getCurrentVideo();
                 // A history record is applied only when it belongs to the current vid; otherwise
                 // the play history position is left as it is.
                 if (videoInfo.getCurrentVideo() != null && TextUtils.equals(videoInfo.getCurrentVideo().vid, VideoInfoHistory.v_vid)) {

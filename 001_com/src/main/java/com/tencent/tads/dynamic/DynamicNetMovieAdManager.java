@@ -16,7 +16,7 @@ import com.tencent.ads.service.AdServiceConfig;
 import com.tencent.adcore.utility.AdTaskMgr;
 import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.WorkThreadManager;
-import com.tencent.ads.service.AdPingService;
+import com.tencent.ads.service.PingService;
 import com.tencent.tads.main.SLog;
 import com.tencent.ams.dsdk.core.DKConfiguration;
 import com.tencent.ams.dsdk.core.DKEngine;
@@ -283,7 +283,7 @@ public class DynamicNetMovieAdManager {
         if (viewHolder == null) {
             return;
         }
-        WorkThreadManager.getInstance().getExecutor().execute(() -> {
+        WorkThreadManager.getInstance().getHighPriorityExecutor().execute(() -> {
             DynamicViewReporter reporter = new DynamicViewReporter();
             reporter.setReportId(TadUtil.getUUID());
             // mosaic 业务图类型为 6
@@ -451,7 +451,7 @@ public class DynamicNetMovieAdManager {
                 } else if ("pingUrl".equals(methodName)) {
                     String url = params.optString("url");
                     if (!TextUtils.isEmpty(url)) {
-                        AdPingService.pingUrl(url);
+                        PingService.ping(url);
                     }
                     callback.onResult(null);
                     return true;

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
+import com.tencent.tads.dynamic.stream.DynamicNetMovieAdManager;
 import org.json.JSONObject;
 
 /**
@@ -56,10 +57,26 @@ public class NetMovieManager {
      */
     public static final int VIEW_AD_INFO_ID = 0x7f7a0003;
 
+    /**
+     * A native tile takes the ad info itself; a dynamic view gets it as JSON text.
+     */
     public static void updateAdInfoIfCan(JSONObject jSONObject, View view1) {
+        if (jSONObject == null || view1 == null) {
+            return;
+        }
+        if (view1 instanceof AbsNativeNetMovieAdView) {
+            ((AbsNativeNetMovieAdView) view1).updateAdInfo(jSONObject);
+        } else {
+            DynamicNetMovieAdManager.getInstance().updateAdInfo(view1, jSONObject.toString());
+        }
     }
 
     public static void onFocusChanged(ViewGroup viewGroup, View view1, boolean enabled2) {
+        if (view1 instanceof AbsNativeNetMovieAdView) {
+            ((AbsNativeNetMovieAdView) view1).onAdFocusChanged(enabled2);
+        } else if (view1 != null) {
+            DynamicNetMovieAdManager.getInstance().onFocusChanged(viewGroup, view1, enabled2);
+        }
     }
 
     public static void adClickedReport(JSONObject jSONObject, int value1, int value2) {
@@ -69,8 +86,18 @@ public class NetMovieManager {
     }
 
     public static void setPlayIconResource(View view, Drawable drawable1) {
+        if (view instanceof AbsNativeNetMovieAdView) {
+            ((AbsNativeNetMovieAdView) view).setPlayIcon(drawable1);
+        } else if (view != null) {
+            DynamicNetMovieAdManager.getInstance().setPlayIconResource(view, drawable1);
+        }
     }
 
     public static void setLightAnimatorDrawable(View view, LightAnimDrawable lightAnimDrawable1) {
+        if (view instanceof AbsNativeNetMovieAdView) {
+            ((AbsNativeNetMovieAdView) view).setLightAnimatorDrawable(lightAnimDrawable1);
+        } else if (view != null) {
+            DynamicNetMovieAdManager.getInstance().setLightAnimatorDrawable(view, lightAnimDrawable1);
+        }
     }
 }

@@ -1,8 +1,11 @@
 package com.tencent.tads.stream;
 
-public class OnStreamAdPlayerGetter {
+import com.tencent.tads.view.interfaces.IStreamAdPlayer;
 
-    public Object get() {
-        return null;
-    }
+/**
+ * Gives the stream ad player that is current when asked, or null when none is registered.
+ */
+public interface OnStreamAdPlayerGetter {
+
+    IStreamAdPlayer get();
 }

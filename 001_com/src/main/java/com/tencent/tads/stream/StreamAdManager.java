@@ -189,7 +189,7 @@ public class StreamAdManager {
                 }
             };
             DynamicStreamAdManager.getInstance()
-                    .bindMosaicView(adData, followUIStyle, container, layoutParams, iStreamAdPlayer, onStreamAdInflatedListenerWrapper);
+                    .bindMosaicView(adData, container, layoutParams, iStreamAdPlayer, onStreamAdInflatedListenerWrapper);
         } else {
             createNativeStreamAdView(adData, followUIStyle, container, layoutParams, mark, onStreamAdInflatedListener);
         }

@@ -286,7 +286,7 @@ public class CidListPlayerActivity extends BasePlayerActivity<SimpleCidPlayModel
         if (errorView == null && errorContainer != null) {
             errorView = new ErrorViewModel();
             errorView.initView(errorContainer);
-            errorContainer.addView(errorView.getView());
+            errorContainer.addView(errorView.getRootView());
             errorView.setErrorCallback(new DefaultErrorViewCallback() {
 
                 @Override

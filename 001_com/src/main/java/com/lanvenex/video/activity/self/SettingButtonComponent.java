@@ -265,6 +265,17 @@ public class SettingButtonComponent extends TVBaseComponent {
     }
 
     /**
+     * Marks the button's row as the active one. The panel colour follows the flag at once while
+     * the button is not focused; with focus, applyFocusStyle sets it again when focus leaves.
+     */
+    public void setHighlight(boolean isHighlighted) {
+        highlighted = isHighlighted;
+        if (!isFocused()) {
+            setPanelColor(DrawableGetter.getColor(isHighlighted ? ResourceIds.panel_highlighted : ResourceIds.panel_normal));
+        }
+    }
+
+    /**
      * With no tag view this call does nothing, so the status is only recorded after setTagView.
      */
     public void setButtonStatus(final Object status) {

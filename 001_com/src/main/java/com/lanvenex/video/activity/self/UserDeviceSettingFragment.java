@@ -115,7 +115,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
                     SettingConfig.getAccelerationValue()));
         }
 
-        if (ProjectionHelper.isProjectionAvailable() && ProjectionHelper.canShowProjectionSwitch()) {
+        if (ProjectionHelper.canStartInteractComp() && ProjectionHelper.isEnable()) {
             TVCommonLog.i("UserDeviceSettingFragment", "Projection is  support, can show projection switch");
             PrivacyDialogConfig projectionGroup = CommonCfgUtils.getPrivacyDialogConfig("privacy_projection_config");
             if (projectionGroup != null) {

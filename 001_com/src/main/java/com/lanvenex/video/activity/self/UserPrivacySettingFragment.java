@@ -50,7 +50,7 @@ import com.tencent.qqlivetv.widget.HistoryNoticeDialog;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.tads.main.AdToggle;
 
-import privacy.LauncherPrivacyCallback;
+import app.privacy.ui.ActivityHolder;
 import app.privacy.ui.PrivacyDialogConfig;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
             // This call receives the counter as it stands, before any increment. The counter only
             // advances when the call returns a PrivacyDialogConfig, so a null or foreign result
             // leaves later groups' numbering unchanged.
-            Object config = LauncherBridge.getProxy().getPrivacySettingGroup(index, new LauncherPrivacyCallback(this));
+            Object config = LauncherBridge.getProxy().getPrivacySettingGroup(index, new ActivityHolder(this));
             if (config instanceof PrivacyDialogConfig) {
                 settingGroups.add((PrivacyDialogConfig) config);
                 index++;
@@ -388,7 +388,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
     private ActionValueMap getCancelAccValueMap() {
         // Either entry may be absent, in which case a null value is stored under its key. Only a
         // missing params map stops the dialog.
-        HashMap<String, Value> params = UserAccountInfoServer.getInstance().getUserInfo().getExtValues();
+        HashMap<String, Value> params = UserAccountInfoServer.getInstance().getUserInfo().getExtraParams();
         if (params == null) {
             TVCommonLog.i(TAG, "getCancelAccValueMap null!");
             return null;
@@ -558,7 +558,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
         int personnalStatus = TextUtils.equals(selectedKey, "开启") ? 0 : 1;
         MmkvUtils.setInt("privacy_personnal_config", personnalStatus);
         // The user info is refreshed so the stored choice is reflected there.
-        UserAccountInfoServer.getInstance().getUserInfo().refreshPrivacySetting();
+        UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
         setButtonChecked(v, true);
     }
 

@@ -138,11 +138,11 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
                         // IMAX and Dolby buttons use their own view ids, so they are matched by
                         // their fixed option names rather than by component text.
                         if (tempButton.getId() == R.id.setting_button_imax_tag && !TextUtils.equals(definitionAdapter.getSelectedText(), "IMAX ENHAHCED")) {
-                            settingButtonComponent.setSelect(false);
+                            settingButtonComponent.setSelectedState(false);
                         } else if (tempButton.getId() == R.id.setting_button_dolby_tag && !TextUtils.equals(definitionAdapter.getSelectedText(), "杜比视听")) {
-                            settingButtonComponent.setSelect(false);
-                        } else if (tempButton.getId() == R.id.setting_button_normal_tag && !TextUtils.equals(definitionAdapter.getSelectedText(), settingButtonComponent.getText())) {
-                            settingButtonComponent.setSelect(false);
+                            settingButtonComponent.setSelectedState(false);
+                        } else if (tempButton.getId() == R.id.setting_button_normal_tag && !TextUtils.equals(definitionAdapter.getSelectedText(), settingButtonComponent.getTitleText())) {
+                            settingButtonComponent.setSelectedState(false);
                         }
                     }
                 }
@@ -529,7 +529,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
                 HiveView tempButton = (HiveView) ((FrameLayout) this.definitionList.getChildAt(i)).getChildAt(0);
                 SettingButtonComponent component = (SettingButtonComponent) tempButton.getComponent();
                 if (tempButton.getTag() == SettingButtonComponent.ButtonStatus.BUTTON_SELECT && button != tempButton) {
-                    component.setSelect(false);
+                    component.setSelectedState(false);
                 }
             }
 
@@ -538,7 +538,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
                 // Starts at 1 because child 0 is the row title.
                 for (i = 1; i < parent.getChildCount(); ++i) {
                     if (parent.getChildAt(i) instanceof HiveView && parent.getChildAt(i) != button && parent.getChildAt(i).getTag() == SettingButtonComponent.ButtonStatus.BUTTON_SELECT) {
-                        ((SettingButtonComponent) ((HiveView) parent.getChildAt(i)).getComponent()).setSelect(false);
+                        ((SettingButtonComponent) ((HiveView) parent.getChildAt(i)).getComponent()).setSelectedState(false);
                     }
                 }
             }
@@ -720,7 +720,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         View child = this.skipSetting.getChildAt(this.skipSettingIndex + 1);
         if (child != null) {
             SettingButtonComponent settingButtonComponent = (SettingButtonComponent) ((HiveView) child).getComponent();
-            settingButtonComponent.setSelect(true);
+            settingButtonComponent.setSelectedState(true);
         }
 
         // The tagCounter fallback applies only when the row has no tag.
@@ -780,7 +780,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         View child = this.playerSetting.getChildAt(this.playerSettingIndex + 1);
         if (child != null) {
             SettingButtonComponent settingButtonComponent = (SettingButtonComponent) ((HiveView) child).getComponent();
-            settingButtonComponent.setSelect(true);
+            settingButtonComponent.setSelectedState(true);
         }
 
     }
@@ -796,7 +796,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         View child = this.ratioSetting.getChildAt(this.ratioSettingIndex + 1);
         if (child != null) {
             SettingButtonComponent settingButtonComponent = (SettingButtonComponent) ((HiveView) child).getComponent();
-            settingButtonComponent.setSelect(true);
+            settingButtonComponent.setSelectedState(true);
         }
 
         this.setDtReportParams(tempButton, "画面比例", this.ratioSetting.getTag() == null ? this.tagCounter : ((Integer) this.ratioSetting.getTag()).intValue(), 0, "原始比例");
@@ -815,7 +815,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         View child = this.rankSetting.getChildAt(this.rankSettingIndex + 1);
         if (child != null) {
             SettingButtonComponent settingButtonComponent = (SettingButtonComponent) ((HiveView) child).getComponent();
-            settingButtonComponent.setSelect(true);
+            settingButtonComponent.setSelectedState(true);
         }
 
         this.setDtReportParams(tempButton, "智能频道", this.rankSetting.getTag() == null ? this.tagCounter : ((Integer) this.rankSetting.getTag()).intValue(), 0, "开启");
@@ -847,7 +847,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         View child = this.deviceNameSetting.getChildAt(this.deviceNameIndex + 1);
         if (child != null) {
             SettingButtonComponent settingButtonComponent = (SettingButtonComponent) ((HiveView) child).getComponent();
-            settingButtonComponent.setSelect(true);
+            settingButtonComponent.setSelectedState(true);
         }
 
         this.setDtReportParams(tempButton, "电视名称", this.deviceNameSetting.getTag() == null ? this.tagCounter : ((Integer) this.deviceNameSetting.getTag()).intValue(), 0, "客厅星河电视");
@@ -877,7 +877,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
             View screenSaverChild = this.screenSaverSetting.getChildAt(this.screenSaverIndex + 1);
             if (screenSaverChild != null) {
                 SettingButtonComponent settingButtonComponent1 = (SettingButtonComponent) ((HiveView) screenSaverChild).getComponent();
-                settingButtonComponent1.setSelect(true);
+                settingButtonComponent1.setSelectedState(true);
             }
         }
 
@@ -902,7 +902,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
             View autoBootChild = this.autoBootSetting.getChildAt(this.autoBootIndex + 1);
             if (autoBootChild != null) {
                 SettingButtonComponent settingButtonComponent1 = (SettingButtonComponent) ((HiveView) autoBootChild).getComponent();
-                settingButtonComponent1.setSelect(true);
+                settingButtonComponent1.setSelectedState(true);
             }
         }
 
@@ -919,7 +919,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         View child = this.mouseSetting.getChildAt(this.mouseSettingIndex + 1);
         if (child != null) {
             SettingButtonComponent settingButtonComponent = (SettingButtonComponent) ((HiveView) child).getComponent();
-            settingButtonComponent.setSelect(true);
+            settingButtonComponent.setSelectedState(true);
         }
 
         this.setDtReportParams(tempButton, "空鼠设置", this.mouseSetting.getTag() == null ? this.tagCounter : ((Integer) this.mouseSetting.getTag()).intValue(), 0, "开启");
@@ -938,7 +938,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         View child = this.accelerationSetting.getChildAt(this.accelerationIndex + 1);
         if (child != null) {
             SettingButtonComponent settingButtonComponent = (SettingButtonComponent) ((HiveView) child).getComponent();
-            settingButtonComponent.setSelect(true);
+            settingButtonComponent.setSelectedState(true);
         }
 
         this.setDtReportParams(tempButton, "视频加速", this.accelerationSetting.getTag() == null ? this.tagCounter : ((Integer) this.accelerationSetting.getTag()).intValue(), 0, "开启");
@@ -956,7 +956,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         View child = this.eyeProtectSetting.getChildAt(this.eyeProtectIndex + 1);
         if (child != null) {
             SettingButtonComponent settingButtonComponent = (SettingButtonComponent) ((HiveView) child).getComponent();
-            settingButtonComponent.setSelect(true);
+            settingButtonComponent.setSelectedState(true);
         }
 
         this.setDtReportParams(tempButton, "护眼模式", this.eyeProtectSetting.getTag() == null ? this.tagCounter : ((Integer) this.eyeProtectSetting.getTag()).intValue(), 0, "开启");
@@ -977,7 +977,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
             View child = this.decodeSetting.getChildAt(this.formatSettingIndex + 1);
             if (child != null) {
                 SettingButtonComponent settingButtonComponent = (SettingButtonComponent) ((HiveView) child).getComponent();
-                settingButtonComponent.setSelect(true);
+                settingButtonComponent.setSelectedState(true);
             }
 
             this.setDtReportParams(tempButton, "编码设置", this.decodeSetting.getTag() == null ? this.tagCounter : ((Integer) this.decodeSetting.getTag()).intValue(), 0, "H264(兼容好)");
@@ -1022,12 +1022,12 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
      */
     private HiveView createButton(String text) {
         SettingButtonComponent component = new SettingButtonComponent();
-        HiveView view = HiveView.create(this, component, null);
-        component.bindView(view);
+        HiveView view = HiveView.create(this, component);
+        component.setTagView(view);
         view.setFocusableInTouchMode(true);
         view.setFocusable(true);
         AutoSizeUtils.setViewSize(view, 260, 96);
-        component.setText(text);
+        component.setTitleText(text);
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -1043,7 +1043,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
                 // Clear cache and advanced are actions, not choices, so they never keep a selected
                 // mark.
                 if (view.getParent() != UserSettingActivity.this.clearCacheSetting && view.getParent() != UserSettingActivity.this.advancedSetting) {
-                    component.setSelect(true);
+                    component.setSelectedState(true);
                 }
 
                 UserSettingActivity.this.onButtonSelected(view, false);
@@ -1086,7 +1086,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     private void onButtonSelected(HiveView button, boolean compat) {
         SettingButtonComponent component = (SettingButtonComponent) button.getComponent();
         if (!compat) {
-            String currentText = component.getText();
+            String currentText = component.getTitleText();
             LinearLayout parent = (LinearLayout) button.getParent();
             if (parent != this.qualitySetting) {
                 this.deselectOthers(parent, button);
@@ -1179,7 +1179,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
             // Child 1 is the cache button, created in setupClearCache. The check skips the update
             // if it does not exist yet.
             if (this.clearCacheSetting.getChildCount() > 0 && this.clearCacheSetting.getChildAt(1) instanceof HiveView) {
-                ((SettingButtonComponent) ((HiveView) this.clearCacheSetting.getChildAt(1)).getComponent()).setText(this.cacheLabel());
+                ((SettingButtonComponent) ((HiveView) this.clearCacheSetting.getChildAt(1)).getComponent()).setTitleText(this.cacheLabel());
             }
         }
 

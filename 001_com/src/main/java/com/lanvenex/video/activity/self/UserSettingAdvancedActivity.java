@@ -334,7 +334,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
         if (focusableView != null) {
             focusableView.requestFocus();
             SettingButtonComponent component = (SettingButtonComponent) ((HiveView) focusableView).getComponent();
-            component.setButtonSelected(true);
+            component.setSelectedState(true);
         }
 
         setReportTag(openBtn, this.getString(R.string.personal_recommend),
@@ -368,7 +368,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
     }
 
     private void initProjectionSwitchSetting() {
-        if (com.lanvenex.video.projection.ProjectionHelper.isProjectionSupported() && com.lanvenex.video.projection.ProjectionHelper.isProjectionSwitchAvailable()) {
+        if (com.lanvenex.video.projection.ProjectionHelper.canStartInteractComp() && com.lanvenex.video.projection.ProjectionHelper.isEnable()) {
             mProjectionSwitchLayout.setVisibility(View.VISIBLE);
             mProjectionSwitchHint.setVisibility(View.VISIBLE);
             mProjectionSwitchLayout.setOnFocusChangeListener(this);
@@ -403,7 +403,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
             // only when projection is on.
             initCloudProjectionManageSetting();
             if (isProjectionEnabled()) {
-                if (com.lanvenex.video.projection.ProjectionHelper.isMirrorSupported()) {
+                if (com.tencent.qqlive.projection.utils.ProjectionUtil.isSupportAirplayMirror()) {
                     setViewsVisibility(hiveViews, View.VISIBLE);
                 }
                 setCloudProjectionVisibility(View.VISIBLE);
@@ -443,14 +443,14 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
                 if (openProjectionBtn.isSelected()) {
                     return;
                 }
-                closeProjectionComponent.setButtonSelected(false);
-                openProjectionComponent.setButtonSelected(true);
+                closeProjectionComponent.setSelectedState(false);
+                openProjectionComponent.setSelectedState(true);
                 DeviceHelper.setValueForKey("projection_switch_key", true);
-                if (com.lanvenex.video.projection.ProjectionHelper.isMirrorSupported()) {
+                if (com.tencent.qqlive.projection.utils.ProjectionUtil.isSupportAirplayMirror()) {
                     setViewsVisibility(cloudProjectionVisibleViews, View.VISIBLE);
                 }
                 setCloudProjectionVisibility(View.VISIBLE);
-                com.lanvenex.video.projection.ProjectionHelper.openProjection();
+                com.lanvenex.video.projection.ProjectionHelper.startInteractComp();
                 ReportHelper.refreshExposure();
             }
         });
@@ -465,12 +465,12 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
                 // click, even when this button is already selected. Only the UI update is skipped
                 // in that case.
                 DeviceHelper.setValueForKey("projection_switch_key", false);
-                com.lanvenex.video.projection.ProjectionHelper.closeProjection();
+                com.lanvenex.video.projection.ProjectionHelper.stopProjection();
                 if (closeProjectionBtn.isSelected()) {
                     return;
                 }
-                openProjectionComponent.setButtonSelected(false);
-                closeProjectionComponent.setButtonSelected(true);
+                openProjectionComponent.setSelectedState(false);
+                closeProjectionComponent.setSelectedState(true);
                 // Turning projection off also hides the mirror buttons and the device management
                 // row.
                 setViewsVisibility(cloudProjectionVisibleViews, View.GONE);
@@ -481,8 +481,8 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
 
         // The starting selection comes from the same setting the click handlers write to.
         boolean defaultEnable = isProjectionEnabled();
-        openProjectionComponent.setButtonSelected(defaultEnable);
-        closeProjectionComponent.setButtonSelected(!defaultEnable);
+        openProjectionComponent.setSelectedState(defaultEnable);
+        closeProjectionComponent.setSelectedState(!defaultEnable);
 
         hiveViews.add(openProjectionBtn);
         hiveViews.add(closeProjectionBtn);
@@ -511,8 +511,8 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
                 // Mirroring is opened before the buttons and stored value are updated. It is
                 // skipped when this button is already selected.
                 com.lanvenex.video.projection.ProjectionHelper.openMirror();
-                closeMirrorComponent.setButtonSelected(false);
-                openMirrorComponent.setButtonSelected(true);
+                closeMirrorComponent.setSelectedState(false);
+                openMirrorComponent.setSelectedState(true);
                 DeviceHelper.setValueForKey("projection_mirror_switch_key", true);
             }
         });
@@ -530,16 +530,16 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
                 if (closeMirrorBtn.isSelected()) {
                     return;
                 }
-                openMirrorComponent.setButtonSelected(false);
-                closeMirrorComponent.setButtonSelected(true);
+                openMirrorComponent.setSelectedState(false);
+                closeMirrorComponent.setSelectedState(true);
             }
         });
 
         // The starting mirror state comes from ProjectionHelper, not from the key that the
         // handlers write to.
         boolean defaultEnable = com.lanvenex.video.projection.ProjectionHelper.isMirrorEnabled();
-        openMirrorComponent.setButtonSelected(defaultEnable);
-        closeMirrorComponent.setButtonSelected(!defaultEnable);
+        openMirrorComponent.setSelectedState(defaultEnable);
+        closeMirrorComponent.setSelectedState(!defaultEnable);
 
         hiveViews.add(openMirrorBtn);
         hiveViews.add(closeMirrorBtn);
@@ -609,17 +609,17 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
     private HiveView createSettingButton(String text) {
 
         final SettingButtonComponent component = new SettingButtonComponent();
-        final HiveView view = HiveView.create(this, component, null);
-        component.setHostView(view);
+        final HiveView view = HiveView.create(this, component);
+        component.setTagView(view);
         view.setFocusableInTouchMode(true);
         view.setFocusable(true);
         AutoSizeUtils.setViewSize(view, 260, 96);
-        component.setText(text);
+        component.setTitleText(text);
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                component.setButtonFocused(hasFocus);
+                component.setFocused(hasFocus);
                 FocusAnimator.animateFocus(v, hasFocus, 1.1f, hasFocus ? 550 : 140);
             }
         });
@@ -642,7 +642,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
             if (((LinearLayout) view).getChildCount() > 1) {
                 for (int index = 1; index < ((LinearLayout) view).getChildCount(); index++) {
                     if (((LinearLayout) view).getChildAt(index) instanceof HiveView) {
-                        ((SettingButtonComponent) ((HiveView) ((LinearLayout) view).getChildAt(index)).getComponent()).setRowFocused(false);
+                        ((SettingButtonComponent) ((HiveView) ((LinearLayout) view).getChildAt(index)).getComponent()).setHighlight(false);
                     }
                 }
             }
@@ -658,7 +658,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
             for (int i = 1; i < parent.getChildCount(); i++) {
                 if (parent.getChildAt(i) instanceof HiveView && parent.getChildAt(i) != selectedView && parent.getChildAt(i).getTag() == SettingButtonComponent.ButtonStatus.BUTTON_SELECT) {
                     HiveView unSelecteView = (HiveView) parent.getChildAt(i);
-                    ((SettingButtonComponent) (unSelecteView.getComponent())).setButtonSelected(false);
+                    ((SettingButtonComponent) (unSelecteView.getComponent())).setSelectedState(false);
                     updateReportData(unSelecteView);
                 }
             }
@@ -667,19 +667,19 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
 
     private void onSettingButtonClicked(HiveView view) {
         SettingButtonComponent component = (SettingButtonComponent) view.getComponent();
-        String text = component.getText();
+        String text = component.getTitleText();
         // The button's parent row decides which setting is changed.
         LinearLayout parent = (LinearLayout) view.getParent();
         unselectOtherButtons(parent, view);
         // Cancel account is an action, not a choice, so its button is never shown as selected.
         if (view.getParent() != mCancelAccountLayout) {
-            component.setButtonSelected(true);
+            component.setSelectedState(true);
             updateReportData(view);
         }
         if (parent == mPersonalRecommendLayout) {
             // The index is taken from the button's text, not its position. The same index is saved
             // and sent as the change.
-            int recommendbtnIndex = SettingConfig.getRecommendIndex(text);
+            int recommendbtnIndex = SettingConfig.toOnOffCode(text);
             if (recommendbtnIndex == 0) {
                 SettingConfig.reportSettingClick(("open_recommend"));
             } else {
@@ -747,7 +747,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
         for (int index = 1; index < ((LinearLayout) view).getChildCount(); index++) {
             if (((LinearLayout) view).getChildAt(index) instanceof HiveView) {
                 if (hasFocus) {
-                    ((SettingButtonComponent) ((HiveView) ((LinearLayout) view).getChildAt(index)).getComponent()).setRowFocused(true);
+                    ((SettingButtonComponent) ((HiveView) ((LinearLayout) view).getChildAt(index)).getComponent()).setHighlight(true);
                 }
             }
         }
@@ -771,7 +771,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
         tag.subIndex = subIndex;
         SettingButtonComponent component = (SettingButtonComponent) view.getComponent();
         if (component != null) {
-            tag.subTitle = component.getText();
+            tag.subTitle = component.getTitleText();
         }
         // The tag is stored under its own id, so it stays separate from the plain view tag that
         // unselectOtherButtons reads.

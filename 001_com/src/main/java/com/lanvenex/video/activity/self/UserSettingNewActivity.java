@@ -37,6 +37,7 @@ import app.easteregg.EasterEggDetector;
 import app.obrolio.PushBroadcastTipsManager;
 import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import app.ui.BaseListAdapter;
+import app.core.AbstractFocusTracker;
 import app.viewmodel2.VerticalMenuItemPresenter;
 import app.viewstate.ItemViewState;
 import app.midelia.ShortcutControllerHolder;
@@ -72,23 +73,23 @@ public class UserSettingNewActivity extends TVActivity {
             // Any focused menu item marks the whole menu as focused; pressing right into a
             // fragment clears it again.
             if (hasFocus) {
-                menuAdapter.setMenuFocused(true);
+                menuAdapter.setGridEnabled(true);
             }
             // vh may be null, so selection and exposure reporting only run when a real holder
             // gained focus.
             if (vh != null && hasFocus) {
-                menuAdapter.setSelection(vh.getAdapterPosition());
+                menuAdapter.canHandleViewInfo(vh.getAdapterPosition());
                 DatongReportHelper.reportExposure(mDataBinding.gridView);
             }
         }
     };
 
-    private OnChildSelectedListener menuSelectedListener = new OnChildSelectedListener() {
+    private OnChildSelectedListener menuSelectedListener = new AbstractFocusTracker() {
         @Override
         public void onSelectionChanged(int oldPosition, int newPosition) {
             // Selection is pushed to the adapter even when unchanged; the layout swap below only
             // runs on a real change.
-            menuAdapter.setSelection(newPosition);
+            menuAdapter.canHandleViewInfo(newPosition);
 
             if (oldPosition != newPosition) {
                 // Positions outside 0..2 leave visibility untouched.
@@ -114,7 +115,7 @@ public class UserSettingNewActivity extends TVActivity {
         @Override
         public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             VerticalMenuItemPresenter item = new VerticalMenuItemPresenter();
-            item.initRootView(parent, viewType);
+            item.onCreateView(parent, viewType);
             return new ComponentViewHolder(item);
         }
     }
@@ -205,7 +206,7 @@ public class UserSettingNewActivity extends TVActivity {
             // menu's focused look.
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if (mDataBinding.gridView.hasFocus()) {
-                    menuAdapter.setMenuFocused(false);
+                    menuAdapter.setGridEnabled(false);
                     int currentSelected = mDataBinding.gridView.getSelectedPosition();
                     if (currentSelected == 0) {
                         userPlaySettingFragment.focusDefaultTab();
@@ -276,7 +277,6 @@ public class UserSettingNewActivity extends TVActivity {
         return 48;
     }
 
-    @Override
     protected void onPageSetup() {
 
     }
@@ -304,7 +304,7 @@ public class UserSettingNewActivity extends TVActivity {
 
         if (loginPanel == null || ListUtils.isEmpty(loginPanel.buttons)) {
             TVCommonLog.i("UserSettingNewActivity", "initData loginPanel is null or empty, requestServer!");
-            userAccountInfoServer.getLoginProvider().requestLoginPanel(1);
+            userAccountInfoServer.getLoginProvider().setPanelType(1);
         }
     }
 
@@ -363,8 +363,8 @@ public class UserSettingNewActivity extends TVActivity {
         transaction.commit();
 
         menuAdapter.setLifecycleOwner(this);
-        menuAdapter.setOnItemEventListener(menuFocusListener);
-        menuAdapter.setData(createTabItems());
+        menuAdapter.addListener(menuFocusListener);
+        menuAdapter.setItems(createTabItems());
         mDataBinding.gridView.addOnChildViewHolderSelectedListener(menuSelectedListener);
         // Item animations are off for the menu grid.
         mDataBinding.gridView.setItemAnimator(null);

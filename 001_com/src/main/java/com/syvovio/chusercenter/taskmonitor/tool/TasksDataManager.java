@@ -15,8 +15,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import java.util.List;
 
 import jq.ColorParser;
-import v6.ProviderClientFactory;
-import v6.ProviderSwitch;
+import app.provider2.ProviderClientFactory;
+import app.provider2.ProviderSwitch;
 
 public final class TasksDataManager {
 
@@ -41,7 +41,7 @@ public final class TasksDataManager {
         if (!ProviderSwitch.isEnabled()) {
             return resolver.insert(uri, values);
         }
-        ContentProviderClient client = ProviderClientFactory.getClient(uri);
+        ContentProviderClient client = ProviderClientFactory.acquireClient(uri);
         if (client == null) {
             return resolver.insert(uri, values);
         }

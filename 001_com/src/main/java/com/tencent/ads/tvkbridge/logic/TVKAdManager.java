@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import threadpool.ThreadManager;
+import threadpool.ThreadManager2;
 
 public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
     public static String mTAG = "TVKPlayer-AD[TVKAdManager.java]";
@@ -91,7 +91,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         sb.append(zBooleanValue);
         AdLogger.i(str, sb.toString());
         if (zBooleanValue) {
-            this.mAdEventHandlerThread = ThreadManager.getInstance().getHandlerThread("", -4);
+            this.mAdEventHandlerThread = ThreadManager2.getInstance().startThread("", -4);
             if (this.mAdEventHandlerThread != null) {
                 this.mAdEventHandler = new Handler(this.mAdEventHandlerThread.getLooper());
             }
@@ -388,7 +388,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
 
     @Override
     public void logContext(LogContext logContext) {
-        mTAG = LogContext.buildTag(logContext.getPrefix(), logContext.getTaskId(), logContext.getPlayerId(), "");
+        mTAG = LogContext.buildLogTag(logContext);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
 
     private void releaseAdEventHandler() {
         AdLogger.i(mTAG, "inner event : releaseAdEventHandler");
-        ThreadManager.getInstance().releaseHandlerThread(this.mAdEventHandlerThread, this.mAdEventHandler);
+        ThreadManager2.getInstance().releaseHandlerThread(this.mAdEventHandlerThread, this.mAdEventHandler);
         this.mAdEventHandlerThread = null;
         this.mAdEventHandler = null;
     }
@@ -569,7 +569,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
                 break;
             case 10201:
                 if (this.needUpdateVideoInfoSessionId && obj instanceof PluginPlayInfo) {
-                    TVKNetVideoInfo tVKNetVideoInfo = ((PluginPlayInfo) obj).videoInfo;
+                    TVKNetVideoInfo tVKNetVideoInfo = ((PluginPlayInfo) obj).netVideoInfo;
                     if (tVKNetVideoInfo instanceof TVKVideoInfo) {
                         TVKVideoInfo tVKVideoInfo = (TVKVideoInfo) tVKNetVideoInfo;
                         if (!TextUtils.isEmpty(tVKVideoInfo.getAdsid())) {
@@ -600,7 +600,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
 
     private void sendPlayerEvent(int i, int i2, int i3, String str, Object obj) {
         int iConvertEvent = TVKQAdCommons.convertEvent(i);
-        if (iConvertEvent == 1 && obj instanceof PluginFlag && !((PluginFlag) obj).value) {
+        if (iConvertEvent == 1 && obj instanceof PluginFlag && !((PluginFlag) obj).enabled) {
             iConvertEvent = 3;
         }
         if (i == 10104) {
@@ -692,7 +692,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
         AdLogger.i(mTAG, "player event : prepared");
         recordPlayerStatus(5, 0L, false);
         if (obj instanceof PluginTimeRange) {
-            this.mAdParams.duration = ((PluginTimeRange) obj).duration;
+            this.mAdParams.duration = ((PluginTimeRange) obj).endTime - ((PluginTimeRange) obj).startTime;
         }
         doUpdateVideoInfoDuration(this.mAdParams.duration);
     }

@@ -15,7 +15,6 @@ import com.tencent.tads.utility.TadUtil;
 
 import org.json.JSONObject;
 
-import viewtag.ViewTagHelper;
 
 /**
  * Attaches a dynamic view once it is created, or falls back to the normal ad when creation fails.
@@ -36,7 +35,7 @@ class DynamicAdCreateCallback implements DynamicAdCreateListener {
         // Stored before the UI post so the script call below can reach the view at once.
         paramsFetcher.adView.dynamicView = dynamicView;
         //设置view和index的关系
-        ViewTagHelper.setTag(dynamicView, VideoAdView.viewTagKey, index);
+        dynamicView.setTag(VideoAdView.viewTagKey, index);
         // Attaching is posted to the UI thread, while the tag and script call below run on the
         // calling thread.
         MosaicUtils.runOnUiThread(() -> showDynamicView(index, dynamicView));

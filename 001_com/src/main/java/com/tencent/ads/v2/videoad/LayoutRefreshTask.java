@@ -13,7 +13,7 @@ class LayoutRefreshTask implements Runnable {
     public void run() {
         if (videoAdView.countdownView != null) {
             videoAdView.countdownView.setVisibility(videoAdView.isHiddenByDynamic ? View.INVISIBLE : View.VISIBLE);
-            videoAdView.countdownView.applyConfig(videoAdView.countdownConfig);
+            videoAdView.countdownView.applyMode(videoAdView.mode);
             // Integer.MAX_VALUE marks "no countdown received yet"; the view is configured but no
             // number is pushed.
             if (videoAdView.lastCountdown < Integer.MAX_VALUE) {

@@ -44,7 +44,7 @@ class RewardCompleteHandler implements RewardMsgCenter.RewardMsgCallback {
             AdLogger.error("VideoAdView", "onRewardComplete", e);
         }
         AdLogger.info("VideoAdView",
-                "onRewardComplete result:" + consumeMsg[0] + ", windowMode:" + adView.windowMode + ", msg:" + msg);
+                "onRewardComplete result:" + consumeMsg[0] + ", windowMode:" + adView.mode + ", msg:" + msg);
         // The return value says whether the message was consumed; true only when a toast is shown.
         if (!consumeMsg[0]) {
             if (AdManager.getInstance().isBaseEmbedMode()) {
@@ -55,12 +55,12 @@ class RewardCompleteHandler implements RewardMsgCenter.RewardMsgCallback {
                     AdLogger.info("VideoAdView", "onRewardComplete leftTime:" + leftTime);
                     // Only a positive remaining time marks the countdown as rewarded.
                     if (leftTime > 0 && adView.countdownView != null) {
-                        adView.countdownView.updateRewardState(true);
+                        adView.countdownView.setRewardInspire(true);
                     }
                 }
             }
             // Toasts are shown only in window mode 0.
-            if (adView.windowMode == 0) {
+            if (adView.mode == 0) {
                 String toastTips = null;
                 try {
                     JSONObject jsonObject = new JSONObject(msg);

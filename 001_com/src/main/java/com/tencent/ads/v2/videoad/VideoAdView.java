@@ -69,6 +69,7 @@ import com.tencent.ams.mosaic.utils.MosaicUtils;
 import com.tencent.caster.context.ContextOptimizer;
 import com.tencent.caster.thread.ThreadOptimizer;
 import com.tencent.tads.dynamic.utils.DynamicViewUtils;
+import com.tencent.tads.dynamic.pause.DynamicPauseAd;
 import com.tencent.tads.dynamic.videoad.DynamicVideoAd;
 import com.tencent.tads.dynamic.videoad.DynamicVideoAdManager;
 import com.tencent.tads.dynamic.videoad.DynamicVideoAdReporter;
@@ -105,7 +106,7 @@ import org.json.JSONObject;
 
 public class VideoAdView extends PlayerAdView implements VideoAd
 {
-    static final int viewTagKey = ViewIdManager.a();
+    static final int viewTagKey = ViewIdManager.nextViewId();
     protected AdItem firstAdItem;
     protected CopyOnWriteArrayList<AdItem> emptyPingItems;
     protected boolean ignoreAdFilter;
@@ -3229,7 +3230,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void reportDynamicAdStart(DynamicVideoAdReporter reporter, int index, AdItem item)
     {
-        reporter.reportInformStart(index, this.uuid, DynamicVideoAd.getOrderType(item), DynamicVideoAd.isDynamicAd(item));
+        reporter.reportInformStart(index, this.uuid, DynamicVideoAd.getOrderType(item), DynamicPauseAd.isDynamicAd(item));
     }
 
     private void removeViews(ArrayList<View> views)
@@ -3625,7 +3626,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             item = items[index];
         }
-        reporter.reportShow(index, this.uuid, DynamicVideoAd.getOrderType(item), DynamicVideoAd.isDynamicAd(item), visible);
+        reporter.reportShow(index, this.uuid, DynamicVideoAd.getOrderType(item), DynamicPauseAd.isDynamicAd(item), visible);
     }
 
     /**
@@ -3714,7 +3715,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
         if ((this.dynamicView != null) && (this.dynamicView.isShown()))
         {
-            isHandled = DynamicVideoAd.handleDynamicKeyEvent(this.dynamicView, action, eventKeyCode);
+            isHandled = DynamicPauseAd.handleDynamicKeyEvent(this.dynamicView, eventKeyCode, action);
         }
 
         if (isHandled)
@@ -4019,7 +4020,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             // 10000.
             AdResponse response = VideoAdView.this.adResponse;
             if ((response != null) && (response.getAdItems() != null) && (!isDynamicTriggered) && (currentPos + 5000 >= startPos)
-                    && (startIndex < response.getAdItems().length) && (DynamicVideoAd.isDynamicAd(response.getAdItems()[startIndex])))
+                    && (startIndex < response.getAdItems().length) && (DynamicPauseAd.isDynamicAd(response.getAdItems()[startIndex])))
             {
                 isDynamicTriggered = true;
                 createAdInfoViews(startIndex);

@@ -149,7 +149,7 @@ public class AdClickTipView extends LinearLayout {
         String currTipTest = tipText.getText().toString();
         // Keeps the download or open-app wording only while the label already shows it and the ad
         // item allows it; anything else falls back to defaultTip.
-        if (adItem.C() && ("下载应用".equals(currTipTest) || downloadTip.equals(currTipTest))) {
+        if (adItem.isDownloadAd() && ("下载应用".equals(currTipTest) || downloadTip.equals(currTipTest))) {
             setTipText(downloadTip);
         } else if (adItem.isOpenAppEnable() && ("打开APP".equals(currTipTest)|| openAppTip.equals(currTipTest))) {
             setTipText(openAppTip);
@@ -191,7 +191,7 @@ public class AdClickTipView extends LinearLayout {
         this.adItem = adItem;
         // Mode 1 creates no tipIcon, tipText or shapeBackground; methods that touch them must
         // first check the mode.
-        if (adItem != null && adItem.P()) {
+        if (adItem != null && adItem.isVipCommend()) {
             ImageView probe = new ImageView(context);
             probe.setImageDrawable(Utils.drawableFromAssets("images/ad_recommendation.png",AdCoreUtils.sDensity / 3.0F));
             addView(probe);

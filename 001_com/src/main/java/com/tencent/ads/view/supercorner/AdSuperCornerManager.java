@@ -33,7 +33,7 @@ import com.tencent.ads.data.ReportClickItem;
 import com.tencent.ads.data.ReportItem;
 import com.tencent.ads.data.VideoInfo;
 import com.tencent.ads.service.AdConfig;
-import com.tencent.ads.service.AdEventManager;
+import com.tencent.ads.service.AdPingService;
 import com.tencent.ads.service.AdMonitor;
 import com.tencent.ads.service.AdPingRequest;
 import com.tencent.ads.service.AdPlayController;
@@ -744,7 +744,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         return false;
     }
 
-    private void handlePlayPosition(AdViewOld adView, long playPosition) {
+    void handlePlayPosition(AdViewOld adView, long playPosition) {
         // The first position seen only seeds lastPlayPosition. A repeated position is ignored, so
         // nothing starts or stops until playback actually moves.
         if (lastPlayPosition == -1 || playPosition == lastPlayPosition) {
@@ -895,7 +895,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         innerPing.setParams(exposureParams);
         innerPing.setNeedRetry(true);
         innerPing.requestId = response.getRequestId();
-        AdEventManager.getInstance().addPing(innerPing);
+        AdPingService.getInstance().send(innerPing);
         List<ReportItem> exposureReportUrls = playInfo.getReportUrls();
         if (exposureReportUrls != null) {
             for (ReportItem exposureReportUrl : exposureReportUrls) {
@@ -1020,7 +1020,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         LocalBroadcastManager.getInstance(adView.getContext()).sendBroadcast(intent);
     }
 
-    private void reportPlayEvent(CornerAdData playInfo, ErrorCode errorCode) {
+    void reportPlayEvent(CornerAdData playInfo, ErrorCode errorCode) {
         long materialReadyTime = -1;
         if (playInfo.getCreativeItem() != null && playInfo.getCreativeItem().getMaterialItem() != null) {
             materialReadyTime = playInfo.getCreativeItem().getMaterialItem().getLoadTime();
@@ -1036,6 +1036,8 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
     }
 
     class CountDownRunnable implements Runnable {
+        final AdSuperCornerManager manager = AdSuperCornerManager.this;
+
         private volatile boolean running;
 
         private volatile boolean paused;

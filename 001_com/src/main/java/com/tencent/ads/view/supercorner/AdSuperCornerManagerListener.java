@@ -29,7 +29,7 @@ class AdSuperCornerManagerListener implements CornerAdListener {
         manager.mainHandler.post(new RemoveViewOnCompletion(this));
 
         if (AppAdConfig.getInstance().getAdServiceHandler() != null) {
-            AppAdConfig.getInstance().getAdServiceHandler().reportCompletion(adData.getAdItem().getIdentity());
+            AppAdConfig.getInstance().getAdServiceHandler().reportEnd(adData.getAdItem().getOid());
         }
         // Completion leaves status 3, while destroy and error reset it to 0.
         adData.setPlayStatus(3);

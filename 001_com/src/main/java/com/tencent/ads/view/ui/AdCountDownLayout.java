@@ -802,7 +802,7 @@ public class AdCountDownLayout extends RelativeLayout {
         // 0.
         int mode = -1;
         if (getParent() instanceof VideoAdView) {
-            mode = ((VideoAdView) getParent()).getCurrentMode();
+            mode = ((VideoAdView) getParent()).getDisplayMode();
         }
         int w = computeWidth(mode);
         if (code == 1) {

@@ -12,7 +12,7 @@ import com.tencent.ads.data.AdItem;
 import com.tencent.ads.data.ReportItem;
 import com.tencent.ads.data.VideoInfo;
 import com.tencent.ads.service.AdConfig;
-import com.tencent.ads.service.AdEventManager;
+import com.tencent.ads.service.AdPingService;
 import com.tencent.ads.service.AdMonitor;
 import com.tencent.ads.service.AdPingRequest;
 import com.tencent.ads.service.AdReporter;
@@ -168,7 +168,7 @@ public class WidgetAdController {
         pingRequest.setParams(params);
         pingRequest.setNeedRetry(true);
         pingRequest.requestId = info.getRequestId();
-        AdEventManager.getInstance().addPingRequest(pingRequest);
+        AdPingService.getInstance().send(pingRequest);
         
         // send third-party exposure pings
         ReportItem[] reportItems = adItem.getReportItems();
@@ -284,7 +284,7 @@ public class WidgetAdController {
         }
     }
     
-    private void resetData() {
+    void resetData() {
         widgetAds.clear();
     }
     

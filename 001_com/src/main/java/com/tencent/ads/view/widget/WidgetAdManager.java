@@ -8,6 +8,7 @@ import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.ads.common.ServiceProvider;
 import com.tencent.ads.common.dataservice.DataEvent;
+import com.tencent.ads.common.dataservice.DataResult;
 import com.tencent.ads.common.dataservice.lives.CacheType;
 import com.tencent.ads.common.dataservice.lives.LiveCallback;
 import com.tencent.ads.common.dataservice.lives.LiveRequest;
@@ -19,14 +20,15 @@ import com.tencent.ads.data.AdConstants;
 import com.tencent.ads.data.AdItem;
 import com.tencent.ads.data.VideoInfo;
 import com.tencent.ads.service.AdMonitor;
+import com.tencent.adcore.service.AdCoreEnvironment;
 import com.tencent.ads.service.AdPreloadManager;
-import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.service.AdServiceConfig;
 import com.tencent.ads.utility.AdUtils;
 import com.tencent.ads.utility.ImageLoader2;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.ErrorCode;
+import com.tencent.tads.report.RollAdReporter;
 import ads.request.AdEventHelper;
 
 import java.text.SimpleDateFormat;
@@ -39,13 +41,13 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-public class WidgetAdManager implements RequestCallback<VideoInfo>, LiveCallback {
+public class WidgetAdManager implements RequestCallback, LiveCallback {
 
     private static final String TAG = "WidgetAdManager";
 
     private static WidgetAdManager instance;
 
-    private LiveService<VideoInfo> livesService;
+    private LiveService livesService;
 
     private LiveRequestImpl preloadRequest; //预加载请求
 
@@ -69,10 +71,10 @@ public class WidgetAdManager implements RequestCallback<VideoInfo>, LiveCallback
     private LiveRequestImpl createRequest(boolean cacheFirst) {
         // 创建视频广告请求对象
         AdRequest adRequest = new AdRequest(null, null, 10);
-        adRequest.setUin(AdPreloadManager.getInstance().getUin());
+        adRequest.setUin(AdCoreEnvironment.getInstance().getUin());
         adRequest.setPu(AdPreloadManager.getInstance().getPu());
-        adRequest.setLoginCookie(AdPreloadManager.getInstance().getLoginCookie());
-        adRequest.setGuid(AdPreloadManager.getInstance().getGuid());
+        adRequest.setLoginCookie(AdCoreEnvironment.getInstance().getCommonCookie());
+        adRequest.setGuid(AdCoreEnvironment.getInstance().getGuid());
 
         // This replaces the request used by getRequestId and the callbacks, including before the
         // new request is executed.
@@ -85,8 +87,8 @@ public class WidgetAdManager implements RequestCallback<VideoInfo>, LiveCallback
         } else {
             liveRequest.setCacheType(CacheType.CACHE_FIRST);
         }
-        liveRequest.setReporter(AdReporter.create(adRequest, true));
-        liveRequest.setAdMonitor(adRequest.getAdMonitor());
+        liveRequest.setReporter(new RollAdReporter(adRequest.getAdType(), null));
+        liveRequest.setService(adRequest.getAdMonitor());
         // The request id travels as response data, and the callbacks copy it back onto adRequest.
         liveRequest.setRespData(adRequest.getRequestId());
         liveRequest.setFodderHandler(this);
@@ -327,21 +329,23 @@ public class WidgetAdManager implements RequestCallback<VideoInfo>, LiveCallback
     }
 
     @Override
-    public void onRequestFailed(LiveRequest adRequest, LiveResponse adResponse) {
-        AdLogger.warn(TAG, "onRequestFailed: " + adResponse.getErrorMsg());
+    public void onRequestFailed(DataEvent event, DataResult result) {
+        LiveRequest adRequest = (LiveRequest) event;
+        LiveResponse adResponse = (LiveResponse) result;
+        AdLogger.warn(TAG, "onRequestFailed: " + adResponse.error());
         if (this.adRequest != null) {
             this.adRequest.setRequestId(adRequest.getRespData());
         }
         if (preloadRequest.getReporter() != null) {
-            preloadRequest.getReporter().setErrorMsg(adResponse.getErrorMsg());
-            AdReporter.report(preloadRequest.getReporter());
+            preloadRequest.getReporter().reportFailure(adResponse.error() == null ? 0 : adResponse.error().getCode());
         }
     }
 
     @Override
-    public void onRequestFinish(LiveRequest adRequest, LiveResponse adResponse) {
+    public void onRequestFinish(DataEvent event, DataResult dataResult) {
+        LiveRequest adRequest = (LiveRequest) event;
         AdLogger.info(TAG, "onRequestFinish");
-        VideoInfo result = adResponse.getResult();
+        VideoInfo result = ((LiveResponse) dataResult).result();
         if (result == null) {
             return;
         }
@@ -435,7 +439,7 @@ public class WidgetAdManager implements RequestCallback<VideoInfo>, LiveCallback
     }
 
     @Override
-    public void onRequestStart(LiveRequest adRequest) {
+    public void onRequestStart(DataEvent event) {
         AdLogger.info(TAG, "onRequestStart");
         this.adRequest.setLviewRequested(true);
     }

@@ -5,14 +5,14 @@ import com.lanvenex.video.data.jce.operationIntervene.OperIntResp;
 import com.qq.taf.jce.JceDecodeException;
 import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlive.core.TenVideoGlobal;
-import app.request2.JceRequest;
-import com.tencent.qqlivetv.model.provider.parser.JceDataParser;
-import app.request2.JceRequest;
+import com.tencent.qqlivetv.model.jce.BaseJceRequest;
+
+import db.convertor.SafeJceCommonConvertor;
 
 /**
  * 运营干预请求
  */
-public class OperationInterveneRequest extends JceRequest<OperIntResp> {
+public class OperationInterveneRequest extends BaseJceRequest<OperIntResp> {
 
 
     /**
@@ -38,7 +38,7 @@ public class OperationInterveneRequest extends JceRequest<OperIntResp> {
     public String makeRequestUrl() {
         // mInterveneType is appended directly after the CGI prefix, so the prefix must end where
         // that value belongs in the query.
-        StringBuffer stringBuffer = new StringBuffer(UrlConstants.CgiPrefix.OPERATION_INTERVENE);
+        StringBuffer stringBuffer = new StringBuffer(UrlConstants.CGIPrefix.DETAIL_OPERATION_INTERVENE);
         stringBuffer.append(mInterveneType)
                 .append("&source_cid=")
                 .append(mCid)
@@ -52,8 +52,7 @@ public class OperationInterveneRequest extends JceRequest<OperIntResp> {
 
     @Override
     public OperIntResp parseJce(byte[] responseBody) throws JceDecodeException {
-        JceDataParser customJce = new JceDataParser<OperIntResp>(OperIntResp.class);
-        OperIntResp resp = (OperIntResp) customJce.parse(responseBody);
+        OperIntResp resp = new SafeJceCommonConvertor<>(OperIntResp.class).fromBytes(responseBody);
         // Returns null unless the decoded response has a result whose ret is 0. The caller's
         // onSuccess treats null as no data.
         if (resp != null && resp.result != null && resp.result.ret == 0) {

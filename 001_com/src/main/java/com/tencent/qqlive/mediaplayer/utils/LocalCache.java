@@ -76,4 +76,15 @@ public class LocalCache {
     public synchronized boolean remove(String key) {
         return file(key).delete();
     }
+
+    /** Drops every entry. */
+    public synchronized void clear() {
+        File[] files = mDir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            file.delete();
+        }
+    }
 }

@@ -17,6 +17,10 @@ public class PluginPlayRequest
      */
     public long        startPosition;    ///< 开始播放位置
     public long        duration;         ///< 播放时长
+    /**
+     * How much of the video's end (the closing credits) is skipped, in milliseconds.
+     */
+    public long        skipEndMilsec;
     public String      definition;       ///< 播放清晰度
     public String      flowId;           ///< 播放流程id
 }

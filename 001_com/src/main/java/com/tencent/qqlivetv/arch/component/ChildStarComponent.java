@@ -71,7 +71,6 @@ public class ChildStarComponent extends AbstractCircleImageComponent {
         super.onMeasure(width, height, focused, state);
     }
 
-    @Override
     public void setCircleDrawable(Drawable drawable) {
     }
 
@@ -100,11 +99,9 @@ public class ChildStarComponent extends AbstractCircleImageComponent {
         iconView.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusColor(int color) {
     }
 
-    @Override
     public void setNormalColor(int color) {
     }
 

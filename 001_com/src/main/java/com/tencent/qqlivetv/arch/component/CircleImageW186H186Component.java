@@ -158,16 +158,13 @@ public class CircleImageW186H186Component extends AbstractCircleImageComponent {
         focusRing.setDrawable(drawable);
     }
 
-    @Override
     public void setSubtitleColor(int color) {
 
     }
 
-    @Override
     public void setButtonDrawable(Drawable drawable) {
     }
 
-    @Override
     public void setFooterColor(int color) {
     }
 }

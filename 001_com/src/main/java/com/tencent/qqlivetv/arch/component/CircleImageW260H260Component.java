@@ -172,7 +172,6 @@ public class CircleImageW260H260Component extends AbstractCircleImageComponent i
         super.onRecycle();
     }
 
-    @Override
     public void setSubtitleColor(int color) {
         subtitle.setTextColor(color);
     }
@@ -182,7 +181,6 @@ public class CircleImageW260H260Component extends AbstractCircleImageComponent i
         focusRing.setDrawable(drawable);
     }
 
-    @Override
     public void setButtonDrawable(Drawable drawable) {
         button.setDrawable(drawable);
     }
@@ -199,12 +197,10 @@ public class CircleImageW260H260Component extends AbstractCircleImageComponent i
         return getWidth();
     }
 
-    @Override
     public void setFooterColor(int color) {
         footer.setTextColor(color);
     }
 
-    @Override
     public int getLineCount() {
         return 3;
     }

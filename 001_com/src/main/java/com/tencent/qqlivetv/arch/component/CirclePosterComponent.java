@@ -149,7 +149,6 @@ public class CirclePosterComponent extends TVBaseComponent {
         focusSubTitleView.setTextColor(textColor);
     }
 
-    @Override
     public int getFocusPadding() {
         return 0;
     }

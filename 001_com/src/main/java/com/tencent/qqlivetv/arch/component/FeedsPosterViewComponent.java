@@ -462,7 +462,6 @@ public class FeedsPosterViewComponent extends PosterComponent {
         requestLayout();
     }
 
-    @Override
     protected void onSizeChanged(int w, int h) {
         super.onSizeChanged(w, h);
         // The shadow grows by the shadow size on all sides. Its height comes from getHeight()
@@ -472,26 +471,21 @@ public class FeedsPosterViewComponent extends PosterComponent {
                 w + DesignUIUtils.getBorderLarge(), getHeight() + DesignUIUtils.getBorderLarge());
     }
 
-    @Override
     protected void clearPlayState() {
 
     }
 
-    @Override
     protected boolean isPlayEnabled() {
         return false;
     }
 
-    @Override
     public int getContentHeight() {
         return getDesignHeight();
     }
 
-    @Override
     public void setPlaying(boolean playing) {
     }
 
-    @Override
     public void setFocusState(boolean focused) {
         // The layout is requested only on a real focus change, since focused and unfocused states
         // use different rows.
@@ -502,24 +496,20 @@ public class FeedsPosterViewComponent extends PosterComponent {
         }
     }
 
-    @Override
     public void setTitleColor(int color) {
         marqueeTitle.setColor(color);
     }
 
-    @Override
     public void setSubtitleColor(int color) {
         infoText.setColor(color);
     }
 
-    @Override
     public void setTitleTextSize(int titleTextSize) {
         title2.setFontSize(titleTextSize);
         marqueeTitle.setFontSize(titleTextSize);
         requestLayout();
     }
 
-    @Override
     public void setBottomGradient(Drawable drawable) {
         bottomGradient.setDrawable(drawable);
     }
@@ -529,7 +519,6 @@ public class FeedsPosterViewComponent extends PosterComponent {
         return getDesignHeight();
     }
 
-    @Override
     protected void updatePlayViews() {
         super.updatePlayViews();
         // 渐变层可见或处于焦点态时隐藏海报图

@@ -49,7 +49,6 @@ public class FilmListRankBgComponent extends TVBaseComponent {
         }
     }
 
-    @Override
     protected void layoutPlaceholder() {
         super.layoutPlaceholder();
         int w = getWidth();

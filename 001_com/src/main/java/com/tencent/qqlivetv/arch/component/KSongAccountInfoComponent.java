@@ -50,7 +50,6 @@ public class KSongAccountInfoComponent extends TVBaseComponent {
         requestLayout();
     }
 
-    @Override
     public void layoutViews() {
         super.layoutViews();
         avatar.setDesignRect(32, 96, 32 + 78, 96 + 78);

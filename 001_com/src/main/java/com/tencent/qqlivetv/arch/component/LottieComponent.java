@@ -209,13 +209,11 @@ public abstract class LottieComponent extends TVBaseComponent implements LottieC
         }
     }
 
-    @Override
     protected void onHide() {
         super.onHide();
         stopPlayback();
     }
 
-    @Override
     protected void onShow() {
         super.onShow();
         updatePlayback(true);
@@ -246,7 +244,6 @@ public abstract class LottieComponent extends TVBaseComponent implements LottieC
         return hasPlayMode() && isFocusedState() && isShown() && isFocused();
     }
 
-    @Override
     protected void onVisibleChanged(boolean visible) {
         super.onVisibleChanged(visible);
         updatePlayback(visible);

@@ -266,7 +266,6 @@ public abstract class PosterComponent extends LottieComponent
         return false;
     }
 
-    @Override
     public void setFocusMaskDrawable(Drawable drawable) {
         // ignored
     }
@@ -276,7 +275,6 @@ public abstract class PosterComponent extends LottieComponent
         focusShadow.setDrawable(drawable);
     }
 
-    @Override
     public void setBackgroundDrawable(Drawable drawable) {
         // ignored
     }
@@ -285,7 +283,6 @@ public abstract class PosterComponent extends LottieComponent
         return ImageCanvas.obtain();
     }
 
-    @Override
     public ImageCanvas getExtraImage0() {
         if (extraImages[0] == null) {
             extraImages[0] = createExtraImage();
@@ -293,7 +290,6 @@ public abstract class PosterComponent extends LottieComponent
         return extraImages[0];
     }
 
-    @Override
     public ImageCanvas getExtraImage1() {
         if (extraImages[1] == null) {
             extraImages[1] = createExtraImage();
@@ -301,7 +297,6 @@ public abstract class PosterComponent extends LottieComponent
         return extraImages[1];
     }
 
-    @Override
     public ImageCanvas getExtraImage2() {
         if (extraImages[2] == null) {
             extraImages[2] = createExtraImage();
@@ -309,7 +304,6 @@ public abstract class PosterComponent extends LottieComponent
         return extraImages[2];
     }
 
-    @Override
     public ImageCanvas getExtraImage3() {
         if (extraImages[3] == null) {
             extraImages[3] = createExtraImage();
@@ -317,27 +311,22 @@ public abstract class PosterComponent extends LottieComponent
         return extraImages[3];
     }
 
-    @Override
     public boolean hasExtraImage1() {
         return extraImages[1] != null;
     }
 
-    @Override
     public boolean hasExtraImage2() {
         return extraImages[2] != null;
     }
 
-    @Override
     public boolean hasExtraImage3() {
         return extraImages[3] != null;
     }
 
-    @Override
     public int getLayoutWidth() {
         return getViewWidth();
     }
 
-    @Override
     public int getLayoutHeight() {
         return getViewHeight();
     }
@@ -351,7 +340,6 @@ public abstract class PosterComponent extends LottieComponent
         return animationEnabled;
     }
 
-    @Override
     public void onIndexChanged(int position) {
         // ignored
     }
@@ -368,12 +356,10 @@ public abstract class PosterComponent extends LottieComponent
         return focusedByTouch;
     }
 
-    @Override
     public int getLayoutHeightPx() {
         return AutoDesignUtils.designpx2px(getLayoutHeight());
     }
 
-    @Override
     public int getLayoutWidthPx() {
         return AutoDesignUtils.designpx2px(getViewWidth());
     }
@@ -406,7 +392,6 @@ public abstract class PosterComponent extends LottieComponent
         return designHeight;
     }
 
-    @Override
     public void adjustBounds(Rect bounds) {
         super.adjustBounds(bounds);
         // Height comes from the design height, not the measured one; with a design height of 0 the
@@ -423,7 +408,6 @@ public abstract class PosterComponent extends LottieComponent
         return drawable;
     }
 
-    @Override
     public void onCountChanged(int count) { }
     @Override
     public void onVisibleChanged(boolean visible) { }

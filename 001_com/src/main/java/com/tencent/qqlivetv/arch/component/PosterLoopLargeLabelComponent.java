@@ -37,7 +37,6 @@ public class PosterLoopLargeLabelComponent extends PosterLoopComponent {
         super.onUnbind();
     }
 
-    @Override
     protected void layoutTitle(int l, int t, int r) {
         super.layoutTitle(l, t, r);
         int titleHeight = titleView.getTextHeight();
@@ -71,22 +70,18 @@ public class PosterLoopLargeLabelComponent extends PosterLoopComponent {
         }
     }
 
-    @Override
     public void setLabelIcon(Drawable drawable) {
         leftIconView.setDrawable(drawable);
         invalidate();
     }
 
-    @Override
     public void setLabelBackground(Drawable backgroundColor) {
     }
 
-    @Override
     protected int getContentHeight() {
         return getHeight();
     }
 
-    @Override
     protected boolean isLabelEnabled() {
         return true;
     }

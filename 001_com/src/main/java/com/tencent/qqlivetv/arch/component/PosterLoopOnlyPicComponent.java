@@ -37,12 +37,10 @@ public class PosterLoopOnlyPicComponent extends PosterLoopComponent {
         super.onUnbind();
     }
 
-    @Override
     protected void onSizeChanged(int l, int t) {
         super.onSizeChanged(l, t);
     }
 
-    @Override
     protected void layoutTitle(int l, int t, int r) {
         super.layoutTitle(l, t, r);
         int titleWidth = titleView.getTextWidth();
@@ -66,7 +64,6 @@ public class PosterLoopOnlyPicComponent extends PosterLoopComponent {
         labelBgView.setDesignRect(16, y - (titleHeight + 16) / 2, labelBgWidth + 16, y + (titleHeight + 16) / 2);
     }
 
-    @Override
     protected int getContentHeight() {
         return getHeight();
     }
@@ -102,7 +99,6 @@ public class PosterLoopOnlyPicComponent extends PosterLoopComponent {
         }
     }
 
-    @Override
     public void setLabelIcon(Drawable leftIcon) {
         leftIconView.setDrawable(leftIcon);
         if (labelBgView.hasDrawable()) {
@@ -110,13 +106,11 @@ public class PosterLoopOnlyPicComponent extends PosterLoopComponent {
         }
     }
 
-    @Override
     public void setLabelBackground(Drawable backgroundColor) {
         labelBgView.setDrawable(backgroundColor);
         invalidate();
     }
 
-    @Override
     protected boolean isLabelEnabled() {
         return true;
     }

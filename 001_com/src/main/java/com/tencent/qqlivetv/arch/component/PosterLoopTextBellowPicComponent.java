@@ -126,7 +126,6 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
         }
     }
 
-    @Override
     protected void layoutTitle(int l, int t, int r) {
         super.layoutTitle(l, t, r);
         // The width limit leaves 12 on the left and 16 on the right. The rectangle itself uses 14
@@ -199,7 +198,6 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
         labelTextView.setTextColor(labelTextColor);
     }
 
-    @Override
     public void setLabelIcon(Drawable labelIcon) {
         labelIconView.setDrawable(labelIcon);
         if (labelBgView.hasDrawable()) {
@@ -207,7 +205,6 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
         }
     }
 
-    @Override
     public void setLabelBackground(Drawable backgroundColor) {
         labelBgView.setDrawable(backgroundColor);
     }
@@ -216,24 +213,20 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
         titleView.setTextColor(titleTextColor);
     }
 
-    @Override
     public void setFocusTextColor(int titleFocusesColor) {
         focusTextView.setTextColor(titleFocusesColor);
     }
 
-    @Override
     public void setTextSize(int pxSize) {
         titleView.setTextSize(pxSize);
         focusTextView.setTextSize(pxSize);
         invalidate();
     }
 
-    @Override
     public void setMaskDrawable(Drawable drawable) {
         maskView.setDrawable(drawable);
     }
 
-    @Override
     public void setSelectedState(boolean selected) {
     }
 
@@ -241,7 +234,6 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
      * With focus and visible focus text, the label is centred 16 above the poster bottom minus 44,
      * above the focus text. Otherwise it is centred near the poster's bottom edge.
      */
-    @Override
     protected void layoutLabelRow() {
         int textWidth = labelTextView.getTextWidth();
         int textHeight = labelTextView.getTextHeight();
@@ -293,7 +285,6 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
      * Returns the bottom in real pixels, excluding the focus padding, of the mask when visible and
      * of the image otherwise.
      */
-    @Override
     protected int getContentHeight() {
         if (maskView.isVisible()) {
             return AutoDesignUtils.designpx2px(maskView.getDesignRect().bottom - DesignUIUtils.getBorderLarge());
@@ -306,14 +297,12 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
         return getPosterHeight();
     }
 
-    @Override
     public boolean hasVisibleText() {
         boolean hasTitle = titleView.isVisible();
         boolean hasFocusContent = focusTextView.isVisible();
         return (!isFocused() && hasTitle) || (isFocused() && hasFocusContent);
     }
 
-    @Override
     public int getTextBottom() {
         if (isFocused() && focusTextView.isVisible()) {
             return getPosterHeight() - 44;
@@ -325,7 +314,6 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
     /**
      * Returns null unless forced drawing is requested while the mask is visible.
      */
-    @Override
     protected CanvasNode[] getFocusElements(boolean forceDraw) {
         if (forceDraw && maskView.isVisible()) {
             return focusElements;
@@ -333,7 +321,6 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
         return null;
     }
 
-    @Override
     protected boolean isDecorationEnabled() {
         return true;
     }

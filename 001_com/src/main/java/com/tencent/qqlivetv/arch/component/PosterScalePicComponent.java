@@ -25,7 +25,6 @@ public class PosterScalePicComponent extends PosterComponent {
         picture.setDesignRect(0, 0, getWidth(), getHeight());
     }
 
-    @Override
     protected int getContentHeight() {
         return getHeight();
     }

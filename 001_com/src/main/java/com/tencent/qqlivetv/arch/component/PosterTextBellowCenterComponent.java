@@ -143,7 +143,6 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
         requestInvalidate();
     }
 
-    @Override
     public void calculateBounds(Rect bounds) {
         super.calculateBounds(bounds);
         // Height is forced to the content height, so anything laid out below it is cut off by
@@ -159,7 +158,6 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
         secondLineText.setTextColor(secondLineColor);
     }
 
-    @Override
     public void onPlayStateChanged(boolean isPlaying) {
         // The return value is discarded; the call has no effect here beyond what isPlaying itself
         // does.
@@ -288,7 +286,6 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
         }
     }
 
-    @Override
     protected void releaseComponents() {
         super.releaseComponents();
         components = null;

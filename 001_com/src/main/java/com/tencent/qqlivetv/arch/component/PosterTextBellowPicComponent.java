@@ -210,7 +210,6 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         initInfiniteIcon();
     }
 
-    @Override
     protected void onClear() {
         super.onClear();
         maskVisible = null;
@@ -221,7 +220,6 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         isExpanded = false;
     }
 
-    @Override
     public void setClipChildren(boolean clipChildren) {
         // When children are clipped only the top corners of the tag background are rounded. The
         // clip path is disabled again on devices where clip paths fail.
@@ -628,7 +626,6 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         }
     }
 
-    @Override
     public void setSelected(boolean visible) {
         // Layout runs only when the selected state really changes.
         boolean preVisible = isSelected();
@@ -675,12 +672,10 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         sideTitle2.setVisible(visible);
     }
 
-    @Override
     public void setFocusTitleColor(int color) {
         bottomTitle.setTextColor(color);
     }
 
-    @Override
     public void setFocusTagColor(int color) {
         tagLabel.setTextColor(color);
         if (tagsView != null) {
@@ -688,14 +683,12 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         }
     }
 
-    @Override
     public void setTitleSize(int size) {
         title.setTextSize(size);
         bottomTitle.setTextSize(size);
         requestLayout();
     }
 
-    @Override
     public void setTitleMaskDrawable(Drawable drawable) {
         titleMask.setDrawable(drawable);
     }
@@ -937,7 +930,6 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         }
     }
 
-    @Override
     public void onAnimationFinished(boolean focused) {
     }
 }

@@ -82,7 +82,6 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         shadowVisible = false;
     }
 
-    @Override
     protected void layoutWithTitle(int width, int height, int reflectionHeight) {
         super.layoutWithTitle(width, height, reflectionHeight);
 
@@ -191,13 +190,11 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
 
     }
 
-    @Override
     protected void onSizeChanged(int right, int bottom) {
         updateFocusState();
         super.onSizeChanged(right, bottom);
     }
 
-    @Override
     public void onSelectChanged(boolean isSelected) {
     }
 
@@ -209,7 +206,6 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         super.onFocusChanged(hasFocus);
     }
 
-    @Override
     protected int getContentHeight() {
         if (focusMask.isVisible()) {
             return AutoDesignUtils.designpx2px(focusMask.getDesignRect().bottom - DesignUIUtils.getBorderLarge());
@@ -223,7 +219,6 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         requestInnerSizeChanged();
     }
 
-    @Override
     public void setTitleText(CharSequence nameText) {
         super.setTitleText(nameText);
         this.nameText.setText(nameText);
@@ -278,7 +273,6 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         }
     }
 
-    @Override
     protected void updateLabelBackground() {
         if (isFocused() && focusMask.isVisible()) {
             int labelBackgroundBottom = getHeight() - 44;
@@ -291,12 +285,10 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         }
     }
 
-    @Override
     public boolean shouldShowLabel() {
         return isFocused() && (hasBadge || hasSubtitle);
     }
 
-    @Override
     public int getLabelY() {
         if (isFocused() && (hasBadge || hasSubtitle)) {
             return getHeight() - 44;
@@ -304,7 +296,6 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         return getHeight();
     }
 
-    @Override
     protected CanvasNode[] getFocusElements(boolean shouldForceFocus) {
         if (shouldForceFocus && focusMask.isVisible()) {
             return focusElements;
@@ -312,22 +303,18 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         return null;
     }
 
-    @Override
     public void setFocusMask(Drawable drawable) {
         focusMask.setDrawable(drawable);
     }
 
-    @Override
     public void setTagColor(int textColor) {
         tagText.setTextColor(textColor);
     }
 
-    @Override
     public void setInfoColor(int textColor) {
         infoText.setTextColor(textColor);
     }
 
-    @Override
     public void setTextSize(int textSize) {
         nameText.setTextSize(textSize);
         tagText.setTextSize(textSize);

@@ -656,12 +656,10 @@ public class PosterTextOnPicComponent extends PosterComponent {
         focusMask3.setDrawable(drawable);
     }
 
-    @Override
     public void setNameColor(int color) {
         nameText.setColor(color);
     }
 
-    @Override
     public void setInfoColor(int color) {
         infoText.setColor(color);
         if (extraView != null) {
@@ -669,7 +667,6 @@ public class PosterTextOnPicComponent extends PosterComponent {
         }
     }
 
-    @Override
     public void setTitleSize(int size) {
         topText.setFontSize(size);
         nameText.setFontSize(size);

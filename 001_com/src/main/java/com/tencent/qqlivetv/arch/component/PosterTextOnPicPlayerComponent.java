@@ -136,7 +136,6 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
         poster.setAlpha(255);
     }
 
-    @Override
     protected int getContentHeight() {
         return getHeight();
     }
@@ -145,7 +144,6 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
         return shadowView;
     }
 
-    @Override
     public void setTitleText(CharSequence titleText) {
         super.setTitleText(titleText);
         this.titleText.setText(titleText);
@@ -213,23 +211,19 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
         return titleText.isVisible() && isLabelBackgroundEnabled();
     }
 
-    @Override
     protected void updateLabelState() {
         super.updateLabelState();
         labelBackground.setVisible(isLabelShown());
     }
 
-    @Override
     protected boolean shouldDrawShadow() {
         return false;
     }
 
-    @Override
     protected boolean supportsMarquee() {
         return true;
     }
 
-    @Override
     public void onSelectChanged(boolean isSelected) {
     }
 }

@@ -226,7 +226,6 @@ public class PosterVideoFeedsComponent extends TVBaseComponent {
         focusBorderView.setDrawable(drawable);
     }
 
-    @Override
     public void adjustRect(Rect rect) {
         super.adjustRect(rect);
         // The reported rect covers only the poster height, converted from design units, not the

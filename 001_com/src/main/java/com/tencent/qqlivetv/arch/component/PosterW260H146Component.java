@@ -188,7 +188,6 @@ public class PosterW260H146Component extends TVBaseComponent {
         return  logoImage;
     }
 
-    @Override
     public void setFocusShadow (Drawable shadow) {
         focusShadow.setDrawable(shadow);
     }

@@ -31,7 +31,6 @@ public class TextMenuComponent extends TVBaseComponent {
     private void clearStyle() {
     }
 
-    @Override
     public void onLayoutFinished() {
         // Background is laid out before text; text colour is applied last against the current
         // states.
@@ -151,7 +150,6 @@ public class TextMenuComponent extends TVBaseComponent {
         requestLayout();
     }
 
-    @Override
     protected void releaseComponents() {
         super.releaseComponents();
         this.boldWhenFocused = false;

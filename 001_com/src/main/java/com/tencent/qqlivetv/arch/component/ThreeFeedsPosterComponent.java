@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.LayoutInfo;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.RoundType;
@@ -184,8 +184,8 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
     }
 
     @Override
-    protected void onLayoutItems(int width, int height, boolean changed, LayoutInfo layout) {
-        super.onLayoutItems(width, height, changed, layout);
+    protected void onMeasure(int width, int height, boolean changed, ComponentLayout.LayoutSize layout) {
+        super.onMeasure(width, height, changed, layout);
         focusGradient.setDesignRect(0, 0, getWidth(), 512);
         firstLineGradient.setDesignRect(0, 0, getWidth(), 100);
         secondLineGradient.setDesignRect(0, 0, getWidth(), 100);
@@ -202,7 +202,6 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         }
     }
 
-    @Override
     protected void onMeasureItems(int width, int height, int k) {
         super.onMeasureItems(width, height, k);
         if (needsRecalculation) {
@@ -307,7 +306,6 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         return tagWidth;
     }
 
-    @Override
     protected void onMeasureFocused(int width, int height, int tag) {
         super.onMeasureFocused(width, height, tag);
         if (needsRecalculation) {
@@ -450,7 +448,6 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         needsRecalculation = false;
     }
 
-    @Override
     public void setTitle(CharSequence text) {
         super.setTitle(text);
         titleText.setText(text);
@@ -472,7 +469,6 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         requestLayout();
     }
 
-    @Override
     public void updateFocusRect(int w, int h) {
         super.updateFocusRect(w, h);
         // Uses getHeight() rather than h, so the focus rect always covers the whole card height
@@ -519,24 +515,20 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         return getPosterSize();
     }
 
-    @Override
     public void setTitleFocusedColor(int color) {
         titleTextFocused.setTextColor(color);
     }
 
-    @Override
     public void setSubtitleFocusedColor(int color) {
         subtitleTextFocused.setTextColor(color);
     }
 
-    @Override
     public void setTitleFontSize(int fontSize) {
         titleText.setTextSize((float) fontSize);
         titleTextFocused.setTextSize((float) fontSize);
         requestLayout();
     }
 
-    @Override
     public void setBottomGradient(Drawable drawable) {
         bottomGradient.setDrawable(drawable);
     }

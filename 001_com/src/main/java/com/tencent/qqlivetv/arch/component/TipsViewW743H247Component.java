@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.LayoutInfo;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -71,7 +71,7 @@ public class TipsViewW743H247Component extends TVBaseComponent{
     }
 
     @Override
-    protected void onLayoutItems(int width, int height, boolean changed, LayoutInfo layout) {
-        super.onLayoutItems(width, height, changed, layout);
+    protected void onMeasure(int width, int height, boolean changed, ComponentLayout.LayoutSize layout) {
+        super.onMeasure(width, height, changed, layout);
     }
 }

@@ -113,7 +113,6 @@ public class VipH424HeaderTextCenterComponent extends TVBaseComponent {
         updateTextColor();
     }
 
-    @Override
     public boolean onChildFocus(int[] rect, SparseBooleanArray focuses) {
         updateTextColor();
         return super.onChildFocus(rect, focuses);

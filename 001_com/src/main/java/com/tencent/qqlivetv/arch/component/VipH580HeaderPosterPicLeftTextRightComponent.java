@@ -199,7 +199,6 @@ public class VipH580HeaderPosterPicLeftTextRightComponent extends TVBaseComponen
         updateTextStyle();
     }
 
-    @Override
     public boolean onUpdateFocus(final int[] types, final SparseBooleanArray checkIdx) {
         updateTextStyle();
         return super.onUpdateFocus(types, checkIdx);

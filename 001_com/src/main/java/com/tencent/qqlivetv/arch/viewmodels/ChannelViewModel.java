@@ -41,7 +41,7 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
     }
 
     @Override
-    public ImageCard createCardStyle() {
+    public ImageCard createCssData() {
         return new DescriptionStyle();
     }
 

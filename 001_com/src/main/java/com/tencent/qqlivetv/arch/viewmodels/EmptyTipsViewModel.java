@@ -45,8 +45,8 @@ public class EmptyTipsViewModel extends GenericBindingPresenter<Tips, EmptyTipsT
     }
 
     @Override
-    protected void onDataUpdated(Tips data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(Tips data) {
+        super.onDataApplied(data);
         // The text is set in onDataUpdated, while the icon is set in bindData, so the two
         // are updated at different points.
         getComponent().setTipsText(data.tips_text);

@@ -290,9 +290,9 @@ public class HistoryFollowCombineLineViewModel extends LineDataViewModel<LineInf
                 // null.
                 info.mainText = merged.getTotalNumber();
                 info.secondaryText = label;
-                info.thirdaryText = merged.getUpdateItem() != null ? merged.getUpdateItem().getTagText() : "";
-                info.logoPic = merged.getUpdateItem() != null ? merged.getUpdateItem().getTagPic() : "";
-                info.focusLogoPic = merged.getUpdateItem() != null ? merged.getUpdateItem().getTagPic() : "";
+                info.thirdaryText = merged.getUpdateItem() != null ? merged.getUpdateItem().getTitle() : "";
+                info.logoPic = merged.getUpdateItem() != null ? merged.getUpdateItem().getUrl() : "";
+                info.focusLogoPic = merged.getUpdateItem() != null ? merged.getUpdateItem().getUrl() : "";
             }
         } else {
             info.mainText = label;

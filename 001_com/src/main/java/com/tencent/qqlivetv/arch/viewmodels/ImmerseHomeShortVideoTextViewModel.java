@@ -21,8 +21,8 @@ public class ImmerseHomeShortVideoTextViewModel extends BaseComponentViewModel<H
     }
 
     @Override
-    public void initRootView(View view) {
-        super.initRootView(view);
+    public void initView(View view) {
+        super.initView(view);
         view.setClickable(true);
         // Fixed 1920 by 200 design size, a full-width strip.
         setViewSize(1920, 200);

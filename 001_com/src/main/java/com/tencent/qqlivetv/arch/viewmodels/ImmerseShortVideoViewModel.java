@@ -195,7 +195,7 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
                 clickState.setValue(false);
                 switch (id) {
                     case 117:
-                        DetailPageUtils.handleAction(FrameManager.getInstance().getTopActivity(), action, reportDatas);
+                        DetailPageUtils.showDialogWithArgs(FrameManager.getInstance().getTopActivity(), action, reportDatas);
                         break;
                     case 99:
                         clickState.setValue(true);

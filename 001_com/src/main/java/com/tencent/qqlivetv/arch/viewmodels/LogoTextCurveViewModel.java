@@ -70,7 +70,7 @@ public class LogoTextCurveViewModel extends GenericBindingPresenter<LogoTextView
             GlideServiceHelper.getGlideService().into(this,
                     GlideServiceHelper.getGlideService().with(this).asDrawable().load(logoTextInfo.logoPic),
                     getComponent().getLogoImage(),
-                    getComponent()::setLogoImage
+                    getComponent()::setLogoDrawable
             );
         }
 
@@ -88,7 +88,7 @@ public class LogoTextCurveViewModel extends GenericBindingPresenter<LogoTextView
             GlideServiceHelper.getGlideService().into(this,
                     GlideServiceHelper.getGlideService().with(this).asDrawable().load(logoPic),
                     getComponent().getLogoHighlightImage(),
-                    getComponent()::setLogoHighlightImage
+                    getComponent()::setFocusLogoDrawable
             );
         }
         return true;

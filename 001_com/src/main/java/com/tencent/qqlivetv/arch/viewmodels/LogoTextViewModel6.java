@@ -29,11 +29,11 @@ public abstract class LogoTextViewModel6<Component extends AbstractLogoTextCompo
     private RedDotInfo redDotInfo;
 
     @Override
-    protected boolean isPageReportEnabled() {
+    public Boolean isReportEnabled() {
         ItemInfo itemInfo = getItemInfo();
         // Page reporting is off when the item's action id is 71 or the superclass disables it;
         // with no item or action it stays on even if the superclass would disable it.
-        if (itemInfo != null && itemInfo.action != null && (itemInfo.action.actionId == 71 || !super.isPageReportEnabled())) {
+        if (itemInfo != null && itemInfo.action != null && (itemInfo.action.actionId == 71 || !super.isReportEnabled())) {
             return false;
         }
         return true;
@@ -53,8 +53,8 @@ public abstract class LogoTextViewModel6<Component extends AbstractLogoTextCompo
     }
 
     @Override
-    public final void onCreateViewWithType(ViewGroup parent, int viewType) {
-        super.onCreateViewWithType(parent, viewType);
+    public final void createView(ViewGroup parent, int viewType) {
+        super.createView(parent, viewType);
         // The cell size is derived from the view type right after creation; getViewSize must
         // return at least two entries, width then height.
         applyCellSize(viewType);
@@ -89,12 +89,12 @@ public abstract class LogoTextViewModel6<Component extends AbstractLogoTextCompo
             boolean isRedDotVisible = RedDotManager2.getInstance().isInfoVisible(data.redDotInfo);
             redDotVisible.set(isRedDotVisible);
             // 设置icon
-            ImageCard card = getCardStyle();
+            ImageCard card = getCssData();
             if (card instanceof TextStyleBase) {
                 TextStyleBase textCard = (TextStyleBase) card;
-                textCard.titleText.setImageUrl(data.logoPic);
+                textCard.titleText.setValue(data.logoPic);
                 // The focused logo falls back to the normal logo when no focus picture is given.
-                textCard.subtitleText.setImageUrl(
+                textCard.subtitleText.setValue(
                         TextUtils.isEmpty(data.focusLogoPic) ? data.logoPic : data.focusLogoPic);
             }
         }
@@ -107,7 +107,7 @@ public abstract class LogoTextViewModel6<Component extends AbstractLogoTextCompo
     }
 
     @Override
-    public ImageCard createCardStyle() {
+    public ImageCard createCssData() {
         // No card style by default, so the icon branch in onUpdateUI runs only for subclasses that
         // return a TextStyleBase.
         return null; // default none

@@ -29,7 +29,7 @@ public class PosterItemView extends BaseComponentViewModel<PosterItemView.Poster
     }
 
     @Override
-    public ImageCard createStyle() {
+    public ImageCard createCssData() {
         return new DescriptionStyle();
     }
 

@@ -18,7 +18,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.widget.command.RowSelectCommand;
 import com.lanvenex.video.widget.command.ViewHolderCommand;
-import com.tencent.qqlive.utils.ErrorMessageManager;
+import com.tencent.qqlive.utils.TVErrorTips;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.data.PlistDataModel;
@@ -282,7 +282,7 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
                 showNoNetwork();
                 return;
             }
-            ErrorMessageManager.ErrorMessageBean bean = ErrorMessageManager.getInstance().getErrorMessage(
+            TVErrorTips.ErrorTipData bean = TVErrorTips.getInstance().getErrorTips(
                     tvErrorData.errType, tvErrorData.errType);
             // Example: title "T", errType 1, errCode 2 and an empty errMsg give "T(1,2)" followed
             // by the bean's tip. A missing bean contributes "".
@@ -291,7 +291,7 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
                     tvErrorData.errType,
                     tvErrorData.errCode,
                     TextUtils.isEmpty(tvErrorData.errMsg)
-                            ? (bean == null ? "" : bean.tip)
+                            ? (bean == null ? "" : bean.subTitle)
                             : tvErrorData.errMsg);
             TvBaseHelper.showToast(msg);
         }

@@ -174,7 +174,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
     }
 
     @Override
-    public ImageCard createStyle() {
+    public ImageCard createCssData() {
         return new TitleStyle();
     }
 

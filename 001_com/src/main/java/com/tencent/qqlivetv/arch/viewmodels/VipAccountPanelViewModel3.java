@@ -133,7 +133,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
     }
 
     @Override
-    protected ImageCard createStyle() {
+    protected ImageCard createCssData() {
         return new TitleStyle();
     }
 

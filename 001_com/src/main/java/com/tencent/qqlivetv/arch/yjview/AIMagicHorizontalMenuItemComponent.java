@@ -38,7 +38,6 @@ public class AIMagicHorizontalMenuItemComponent extends HorizontalMenuItemCompon
         titleText.setMarqueeRepeatLimit(-1);
     }
 
-    @Override
     protected void initDrawables() {
         setFocusShadowDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_gray));
         setUnderlineDrawable(DrawableGetter.getDrawable(R.drawable.common_navigate_underline_horizontal_normal));
@@ -96,7 +95,6 @@ public class AIMagicHorizontalMenuItemComponent extends HorizontalMenuItemCompon
         super.onStateChanged();
     }
 
-    @Override
     protected void onShow() {
         super.onShow();
         if (titleText == null) {

@@ -1,6 +1,23 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import android.graphics.drawable.Drawable;
+
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
 public abstract class AbstractLogoTextComponent extends TVBaseComponent {
+
+    /**
+     * The logo shown while not focused. The presenters set and clear it on any logo-text
+     * component; a component that draws no logo has nothing to show or clear, and the ones that
+     * draw one override this.
+     */
+    public void setLogoDrawable(Drawable drawable) {
+    }
+
+    /**
+     * The logo shown while focused; as with {@link #setLogoDrawable}, only components that draw a
+     * focused logo override this.
+     */
+    public void setFocusLogoDrawable(Drawable drawable) {
+    }
 }

@@ -127,7 +127,6 @@ public class AnimeStarEmbedPosterComponent extends LottieComponent {
         lottieNode.setScale(0.5f);
     }
 
-    @Override
     public void onSelectedChanged(boolean selected) {
         super.onSelectedChanged(selected);
         // The focus shadow here doubles as the selected indicator.
@@ -139,22 +138,18 @@ public class AnimeStarEmbedPosterComponent extends LottieComponent {
         focusShadow.setDrawable(drawable);
     }
 
-    @Override
     public void setCornerIconDrawable(Drawable drawable) {
         cornerIcon.setDrawable(drawable);
     }
 
-    @Override
     public void setCornerIconVisible(boolean visible) {
         this.cornerIcon.setVisible(visible);
     }
 
-    @Override
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
-    @Override
     public boolean isExpanded() {
         return this.expanded;
     }

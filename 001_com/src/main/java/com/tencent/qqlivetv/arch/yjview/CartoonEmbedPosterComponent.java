@@ -116,7 +116,6 @@ public class CartoonEmbedPosterComponent extends LottieComponent {
         lottieNode.setScale(0.5f);
     }
 
-    @Override
     public void onSelectedChanged(boolean selected) {
         super.onSelectedChanged(selected);
     }
@@ -126,22 +125,18 @@ public class CartoonEmbedPosterComponent extends LottieComponent {
         focusShadow.setDrawable(drawable);
     }
 
-    @Override
     public void setCornerIconDrawable(Drawable drawable) {
         cornerIcon.setDrawable(drawable);
     }
 
-    @Override
     public void setCornerIconVisible(boolean visible) {
         this.cornerIcon.setVisible(visible);
     }
 
-    @Override
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
-    @Override
     public boolean isExpanded() {
         return this.expanded;
     }

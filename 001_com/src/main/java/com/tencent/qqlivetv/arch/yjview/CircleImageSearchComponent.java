@@ -127,7 +127,6 @@ public class CircleImageSearchComponent extends TVBaseComponent {
         invalidate();
     }
 
-    @Override
     public void onSelectedChanged(boolean selected) {
         super.onSelectedChanged(selected);
     }

@@ -157,47 +157,38 @@ public class DetailRecommendPicComponent extends LottieComponent implements Rank
         return extraLayers[index];
     }
 
-    @Override
     public DrawableNode getFirstLayer() {
         return getLayer(0);
     }
 
-    @Override
     public DrawableNode getSecondLayer() {
         return getLayer(1);
     }
 
-    @Override
     public DrawableNode getThirdLayer() {
         return getLayer(2);
     }
 
-    @Override
     public DrawableNode getFourthLayer() {
         return getLayer(3);
     }
 
-    @Override
     public boolean hasSecondLayer() {
         return extraLayers[1] != null;
     }
 
-    @Override
     public boolean hasThirdLayer() {
         return extraLayers[2] != null;
     }
 
-    @Override
     public boolean hasFourthLayer() {
         return extraLayers[3] != null;
     }
 
-    @Override
     public int getPosterWidth() {
         return posterRect.width();
     }
 
-    @Override
     public int getPosterHeight() {
         return posterRect.height();
     }
@@ -207,22 +198,18 @@ public class DetailRecommendPicComponent extends LottieComponent implements Rank
         focusShadow.setDrawable(drawable);
     }
 
-    @Override
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
-    @Override
     public boolean isExpanded() {
         return this.expanded;
     }
 
-    @Override
     public void setCornerIconDrawable(Drawable drawable) {
         cornerIcon.setDrawable(drawable);
     }
 
-    @Override
     public void setCornerIconVisible(boolean visible) {
         this.cornerIcon.setVisible(visible);
     }

@@ -51,7 +51,6 @@ public class KSongOrderListComponent extends TVBaseComponent {
         this.background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
     }
 
-    @Override
     protected void onCreateFocusBackground() {
         super.onCreateFocusBackground();
         // The focus background built here is shown only while unfocused, drawing the resting
@@ -63,7 +62,6 @@ public class KSongOrderListComponent extends TVBaseComponent {
         ((ImageCanvas) this.focusBackground).setDrawable(DrawableGetter.getDrawable(R.drawable.bg_round_rect_6dp_white_10));
     }
 
-    @Override
     protected void onLayoutFocusBackground() {
         super.onLayoutFocusBackground();
         // Covers the item's full 408x156 area.

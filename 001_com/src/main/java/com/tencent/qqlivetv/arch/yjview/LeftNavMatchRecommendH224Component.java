@@ -6,13 +6,11 @@ package com.tencent.qqlivetv.arch.yjview;
  */
 public class LeftNavMatchRecommendH224Component extends MatchRecommendH224Component {
 
-    @Override
     public int getSideImageSize() {
         // Style 1 uses 78, others 32.
         return style == 1 ? 78 : 32;
     }
 
-    @Override
     public int getPanelWidth() {
         // Style 1 uses 362, others 272.
         return style == 1 ? 362 : 272;

@@ -192,7 +192,6 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
         alignLeft = true;
     }
 
-    @Override
     public void onLottieLoaded() {
         super.onLottieLoaded();
         // Redraws once the animation has loaded, so it appears.

@@ -24,7 +24,6 @@ public class LogoTextCircleW260H260Component extends AbstractLogoTextComponent {
     TextNode titleView;
     private CircleDrawable circleDrawable = new CircleDrawable(1);
 
-    @Override
     public void bindView() {
         super.bindView();
 
@@ -76,7 +75,6 @@ public class LogoTextCircleW260H260Component extends AbstractLogoTextComponent {
 
     }
 
-    @Override
     public void setBadgeVisible(boolean focused) {
     }
 
@@ -86,7 +84,6 @@ public class LogoTextCircleW260H260Component extends AbstractLogoTextComponent {
         requestSizeChanged();
     }
 
-    @Override
     public void setTitleColor(ColorStateList colors) {
         titleView.setTextColors(colors);
     }

@@ -34,7 +34,6 @@ public class LogoTextCurveCenterH56Component extends AbstractLogoTextCurveCompon
     // 副标题
     TextNode subtitleView;
 
-    @Override
     public void bindView() {
         super.bindView();
 
@@ -148,7 +147,6 @@ public class LogoTextCurveCenterH56Component extends AbstractLogoTextCurveCompon
         subtitleView.setBounds(left2, subTopOffset, left2 + subtitleWidth, height - subTopOffset);
     }
 
-    @Override
     protected void setMarqueeEnabled(boolean enabled) {
         super.setMarqueeEnabled(enabled);
         if (enabled) {
@@ -189,7 +187,6 @@ public class LogoTextCurveCenterH56Component extends AbstractLogoTextCurveCompon
         imageView.setDrawable(drawable);
     }
 
-    @Override
     public void setTitleColor(ColorStateList colors) {
         titleView.setTextColors(colors);
     }
@@ -209,7 +206,6 @@ public class LogoTextCurveCenterH56Component extends AbstractLogoTextCurveCompon
         requestSizeChanged();
     }
 
-    @Override
     public void setBadgeVisible(boolean gainFocus) {
     }
 

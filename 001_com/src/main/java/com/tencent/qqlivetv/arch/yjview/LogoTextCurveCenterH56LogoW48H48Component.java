@@ -85,7 +85,7 @@ public class LogoTextCurveCenterH56LogoW48H48Component extends AbstractLogoTextC
         titleView.setVisibleBounds(x, y, x + textWidth, height - y);
     }
 
-    public void setLogoImage(Drawable drawable) {
+    public void setLogoDrawable(Drawable drawable) {
         // Bitmap logos are wrapped in CornerBitmapDrawable, and any other drawable is used as
         // given.
         Drawable dw = drawable;
@@ -106,7 +106,7 @@ public class LogoTextCurveCenterH56LogoW48H48Component extends AbstractLogoTextC
         shadowImage.setDrawable(drawable);
     }
 
-    public void setLogoHighlightImage(Drawable drawable) {
+    public void setFocusLogoDrawable(Drawable drawable) {
         Drawable dw = drawable;
         if ((drawable instanceof BitmapDrawable)) {
             dw = new CornerBitmapDrawable(((BitmapDrawable)(drawable)).getBitmap(), null, 0.0F);

@@ -63,7 +63,7 @@ public class LogoTextCurveH140Component extends AbstractLogoTextCurveComponent{
         titleView.setVisibleBounds(x, y, x + textWidth, height - y);
     }
 
-    public void setLogoImage(Drawable drawable) {
+    public void setLogoDrawable(Drawable drawable) {
         Drawable dw = drawable;
         if ((drawable instanceof BitmapDrawable)) {
             dw = new CornerBitmapDrawable(((BitmapDrawable)(drawable)).getBitmap(), null, 0.0F);
@@ -80,7 +80,7 @@ public class LogoTextCurveH140Component extends AbstractLogoTextCurveComponent{
 
     }
 
-    public void setLogoHighlightImage(Drawable drawable) {
+    public void setFocusLogoDrawable(Drawable drawable) {
 
     }
 

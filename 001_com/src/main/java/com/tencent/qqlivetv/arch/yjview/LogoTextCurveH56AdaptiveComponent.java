@@ -120,12 +120,10 @@ public class LogoTextCurveH56AdaptiveComponent extends AbstractLogoTextCurveComp
         requestLayout();
     }
 
-    @Override
     public void setFocusBackground(Drawable drawable) {
         this.shadow.setDrawable(drawable);
     }
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
         this.iconImage.setDrawable(drawable);
         requestLayout();
@@ -148,7 +146,6 @@ public class LogoTextCurveH56AdaptiveComponent extends AbstractLogoTextCurveComp
     public void setTextColor(ColorStateList colors) {
     }
 
-    @Override
     public void setHighlight(boolean z) {
     }
 }

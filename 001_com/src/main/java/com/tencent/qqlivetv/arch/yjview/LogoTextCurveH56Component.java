@@ -121,7 +121,6 @@ public class LogoTextCurveH56Component extends AbstractLogoTextCurveComponent {
         }
     }
 
-    @Override
     public void setTitleColor(ColorStateList color) {
         titleText.setColorStateList(color);
     }
@@ -183,7 +182,6 @@ public class LogoTextCurveH56Component extends AbstractLogoTextCurveComponent {
         this.textMarginOverride = textMarginOverride;
     }
 
-    @Override
     public void showRedDot(boolean show) {
     }
 

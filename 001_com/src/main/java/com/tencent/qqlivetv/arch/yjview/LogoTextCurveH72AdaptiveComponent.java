@@ -41,7 +41,6 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
     private int maxWidth = -1;
     private int minWidth = -1;
 
-    @Override
     public void bindView() {
         super.bindView();
         this.addElement(bgView, imageView, curveImageView, extraImageView, titleView);
@@ -107,7 +106,6 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
         result.setSize(layoutWidth, height);
     }
 
-    @Override
     protected void setMarqueeEnabled(boolean enabled) {
         super.setMarqueeEnabled(enabled);
 
@@ -184,7 +182,6 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
         requestLayout();
     }
 
-    @Override
     public void setBadgeVisible(boolean focused) {
 
     }
@@ -219,7 +216,6 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
     }
 
     // 设置字体颜色
-    @Override
     public void setTitleColor(ColorStateList colors) {
         titleView.setTextColors(colors);
     }

@@ -122,7 +122,7 @@ public class LogoTextCurveH72Component extends AbstractLogoTextCurveComponent {
         }
     }
 
-    public void setLogoImage(Drawable drawable) {
+    public void setLogoDrawable(Drawable drawable) {
         logoImage.setDrawable(drawable);
         invalidateLayout();
     }
@@ -138,7 +138,7 @@ public class LogoTextCurveH72Component extends AbstractLogoTextCurveComponent {
         shadowImage.setDrawable(drawable);
     }
 
-    public void setLogoHighlightImage(Drawable drawable) {
+    public void setFocusLogoDrawable(Drawable drawable) {
         logoHighlightImage.setDrawable(drawable);
         invalidateLayout();
     }

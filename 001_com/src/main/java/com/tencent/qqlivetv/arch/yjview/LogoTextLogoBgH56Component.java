@@ -73,7 +73,6 @@ public class LogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent i
     }
 
 
-    @Override
     public void showRedDot(boolean show) {
 
     }
@@ -155,12 +154,10 @@ public class LogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent i
         updateMarquee(focused);
     }
 
-    @Override
     public void setBgDrawable(Drawable drawable) {
         logoImage.setDrawable(drawable);
     }
 
-    @Override
     public void setLogoBgDrawable(Drawable drawable) {
         logoShadow.setDrawable(drawable);
     }
@@ -199,7 +196,6 @@ public class LogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent i
         requestLayout();
     }
 
-    @Override
     public void setTitleColor(ColorStateList color) {
         titleText.setColorStateList(color);
     }

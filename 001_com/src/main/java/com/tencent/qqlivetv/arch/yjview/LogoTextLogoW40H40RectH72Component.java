@@ -62,7 +62,7 @@ public class LogoTextLogoW40H40RectH72Component extends AbstractLogoTextComponen
         subtitleView.setVisibleBounds(72, y, 72 + titleWidth, height - y);
     }
 
-    public void setLogoImage(Drawable drawable) {
+    public void setLogoDrawable(Drawable drawable) {
         logoImage.setDrawable(drawable);
     }
 
@@ -75,7 +75,7 @@ public class LogoTextLogoW40H40RectH72Component extends AbstractLogoTextComponen
         highlightImage.setDrawable(drawable);
     }
 
-    public void setLogoHighlightImage(Drawable drawable) {
+    public void setFocusLogoDrawable(Drawable drawable) {
         logoHighlightImage.setDrawable(drawable);
     }
 

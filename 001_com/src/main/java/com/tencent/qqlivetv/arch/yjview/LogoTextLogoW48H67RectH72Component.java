@@ -36,7 +36,6 @@ public class LogoTextLogoW48H67RectH72Component extends AbstractLogoTextComponen
 
     private LightAnimDrawable lightAnimDrawable = null;
 
-    @Override
     public void bindView() {
         this.addElement(bgView, normalBgView, logoView, iconView, titleView, subtitleView, badgeView);
         // titleView and subtitleView hold the same text. The ellipsized copy shows when unfocused
@@ -114,7 +113,6 @@ public class LogoTextLogoW48H67RectH72Component extends AbstractLogoTextComponen
         requestLayout();
     }
 
-    @Override
     public void setTitleColor(ColorStateList colors) {
         titleView.setTextColors(colors);
         subtitleView.setTextColors(colors);
@@ -128,7 +126,6 @@ public class LogoTextLogoW48H67RectH72Component extends AbstractLogoTextComponen
     }
 
     // 红点
-    @Override
     public void setBadgeVisible(boolean visible) {
         if (badgeView.isVisible() != visible) {
             badgeView.setVisible(visible);

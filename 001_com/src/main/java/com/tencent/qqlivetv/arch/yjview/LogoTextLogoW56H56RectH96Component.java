@@ -34,7 +34,6 @@ public class LogoTextLogoW56H56RectH96Component extends AbstractLogoTextComponen
 
     private int maxTextWidth = 196;
 
-    @Override
     public void bindView() {
         super.bindView();
 
@@ -108,7 +107,6 @@ public class LogoTextLogoW56H56RectH96Component extends AbstractLogoTextComponen
         subtitleView.setBounds(88, titleOffset, width - offset1, height - titleOffset);
     }
 
-    @Override
     protected void setMarqueeEnabled(boolean enabled) {
         super.setMarqueeEnabled(enabled);
     }
@@ -126,7 +124,6 @@ public class LogoTextLogoW56H56RectH96Component extends AbstractLogoTextComponen
         requestLayout();
     }
 
-    @Override
     public void setTitleColor(ColorStateList colors) {
         titleView.setTextColors(colors);
         subtitleView.setTextColors(colors);
@@ -140,7 +137,6 @@ public class LogoTextLogoW56H56RectH96Component extends AbstractLogoTextComponen
     }
 
     // 红点
-    @Override
     public void setBadgeVisible(boolean visible) {
         if (badgeView.isVisible() != visible) {
             badgeView.setVisible(visible);

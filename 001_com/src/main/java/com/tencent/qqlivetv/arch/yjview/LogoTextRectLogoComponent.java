@@ -76,7 +76,6 @@ public class LogoTextRectLogoComponent extends AbstractLogoTextComponent {
         redDotVisible = visible;
     }
 
-    @Override
     public boolean isRedDotVisible() {
         return redDotVisible;
     }
@@ -199,7 +198,6 @@ public class LogoTextRectLogoComponent extends AbstractLogoTextComponent {
         }
     }
 
-    @Override
     public void setTitleColor(ColorStateList color) {
         titleText.setColorStateList(color);
     }
@@ -209,7 +207,6 @@ public class LogoTextRectLogoComponent extends AbstractLogoTextComponent {
         bgNormal.setDrawable(drawable);
     }
 
-    @Override
     public void showRedDot(boolean show) {
         redDot.setVisible(show);
     }

@@ -37,7 +37,6 @@ public class LogoTextRectW1740H180Component extends AbstractLogoTextComponent {
         super.onRecycle();
     }
 
-    @Override
     public void bindView() {
         super.bindView();
         // Elements are drawn in this order, so bgView comes last and draws over the text.
@@ -97,7 +96,6 @@ public class LogoTextRectW1740H180Component extends AbstractLogoTextComponent {
         setContentDescription(title);
     }
 
-    @Override
     protected void setMarqueeEnabled(boolean enabled) {
         super.setMarqueeEnabled(enabled);
     }
@@ -110,12 +108,10 @@ public class LogoTextRectW1740H180Component extends AbstractLogoTextComponent {
         return rootView;
     }
 
-    @Override
     public void setTitleColor(ColorStateList colors) {
 
     }
 
-    @Override
     public void setBadgeVisible(boolean gainFocus) {
 
     }

@@ -81,7 +81,6 @@ public class LogoTextRectW260H96Component extends AbstractLogoTextComponent {
 
     }
 
-    @Override
     protected void setFocusState(boolean gainFocus) {
         super.setFocusState(gainFocus);
     }
@@ -98,17 +97,14 @@ public class LogoTextRectW260H96Component extends AbstractLogoTextComponent {
         requestLayout();
     }
 
-    @Override
     public void setTitleColor(ColorStateList color) {
         titleView.setTextColor(color);
     }
 
-    @Override
     public void setRightDrawable(Drawable drawable) {
 
     }
 
-    @Override
     public void setLeftDrawable(Drawable drawable) {
 
     }
@@ -118,7 +114,6 @@ public class LogoTextRectW260H96Component extends AbstractLogoTextComponent {
         focusView.setDrawable(drawable);
     }
 
-    @Override
     public void setRedDotVisible(boolean visible) {
         // Layout runs only when the visibility really changes, so repeated calls with the same
         // value do not trigger a relayout.

@@ -125,7 +125,6 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
         rightTitleView.setDesignRect(rightStartX, (h - rightTitleH) / 2, endX,(h + rightTitleH) / 2);
     }
 
-    @Override
     protected void setFocusState(boolean gainFocus) {
         super.setFocusState(gainFocus);
     }
@@ -139,7 +138,6 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
         invalidate();
     }
 
-    @Override
     public void setTitleColor(ColorStateList color) {
         rightTitleView.setTextColor(color);
         leftTitleView.setTextColor(color);
@@ -178,7 +176,6 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
         return mSelected ? selectedRightView : normalRightView;
     }
 
-    @Override
     public void setRightDrawable(Drawable drawable) {
         // In the selected state the drawable goes to the selected node with no relayout, because
         // title positions depend only on the normal icons.
@@ -190,7 +187,6 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
         }
     }
 
-    @Override
     public void setLeftDrawable(Drawable drawable) {
         if (mSelected) {
             selectedLeftView.setDrawable(drawable);
@@ -215,7 +211,6 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
         focusView.setDrawable(drawable);
     }
 
-    @Override
     public void setRedDotVisible(boolean visible) {
         if (redDotView.isVisible() != visible) {
             redDotView.setVisible(visible);

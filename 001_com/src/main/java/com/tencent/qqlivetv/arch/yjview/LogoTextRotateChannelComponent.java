@@ -242,14 +242,12 @@ public class LogoTextRotateChannelComponent extends AbstractLogoTextComponent {
         cardView.setDrawable(drawable);
     }
 
-    @Override
     public void setLeftDrawable(Drawable drawable) {
         leftLogoView.setDrawable(drawable);
         updateTitleVisibility();
         requestLayout();
     }
 
-    @Override
     public void setRightDrawable(Drawable drawable) {
         rightLogoView.setDrawable(drawable);
         updateTitleVisibility();
@@ -283,12 +281,10 @@ public class LogoTextRotateChannelComponent extends AbstractLogoTextComponent {
         }
     }
 
-    @Override
     public void setTitleColor(ColorStateList color) {
 
     }
 
-    @Override
     public void setRedDotVisible(boolean visible) {
 
     }

@@ -125,7 +125,6 @@ public class LogoTextViewW556H180Component extends AbstractLogoTextComponent {
         }
     }
 
-    @Override
     protected void setFocusState(boolean gainFocus) {
         super.setFocusState(gainFocus);
     }
@@ -177,7 +176,6 @@ public class LogoTextViewW556H180Component extends AbstractLogoTextComponent {
         titleView.setTextColor(colorId);
     }
 
-    @Override
     public void setTitleColor(ColorStateList color) {
         titleView.setTextColor(color);
     }
@@ -212,18 +210,15 @@ public class LogoTextViewW556H180Component extends AbstractLogoTextComponent {
         focusView.setDrawable(drawable);
     }
 
-    @Override
     public void setLeftDrawable(Drawable drawable) {
         iconAView.setDrawable(drawable);
         requestLayout();
     }
 
-    @Override
     public void setRedDotVisible(boolean visible) {
 
     }
 
-    @Override
     public void setRightDrawable(Drawable drawable) {
         iconBView.setDrawable(drawable);
         requestLayout();

@@ -409,7 +409,6 @@ public class MatchRecommendComponent extends CPLottieComponent {
         lottieDrawable.setVisible(isPlaying);
     }
 
-    @Override
     public void onPlayStateChanged( boolean isPlaying ){
         super.onPlayStateChanged(isPlaying);
         maskImage.setVisible(isPlaying);
@@ -420,7 +419,6 @@ public class MatchRecommendComponent extends CPLottieComponent {
         this.requestLayout();
     }
 
-    @Override
     public void setPlaying(boolean b) {
         super.setPlaying(b);
         refreshPlayIcon();

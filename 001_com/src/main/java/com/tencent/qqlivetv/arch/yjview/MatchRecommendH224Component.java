@@ -353,7 +353,6 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         }
     }
 
-    @Override
     public void onPlayStateChanged( boolean isPlaying ) {
         super.onPlayStateChanged(isPlaying);
         maskImage.setVisible(isPlaying);

@@ -159,7 +159,7 @@ public class MenuCpFollowItemView extends TVCompatConstraintLayout implements Vi
                         .asDrawable()
                         .placeholder(R.drawable.PLACEHOLDER)
                         .error(R.drawable.PLACEHOLDER)
-                        .load(item.icon), logoComponent::setLogoImage);
+                        .load(item.icon), logoComponent::setLogoDrawable);
         // The pgc_id is read from the item's action map and checked against the local follow list
         // on every bind.
         setFollowed(DetailPageUtils.isFollowingPgc(TvVideoUtils.toActionValueMap(item.action).getString("pgc_id")));

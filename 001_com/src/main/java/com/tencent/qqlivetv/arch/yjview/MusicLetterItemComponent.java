@@ -60,7 +60,6 @@ public class MusicLetterItemComponent extends AbstractVerticalMenuComponent {
         this.invalidate();
     }
 
-    @Override
     public void onDraw() {
         // needsRefresh is never cleared here, so once set, every later draw recomputes the colour.
         if (this.needsRefresh) {
@@ -107,7 +106,6 @@ public class MusicLetterItemComponent extends AbstractVerticalMenuComponent {
         super.onDestroy();
     }
 
-    @Override
     public void setFocusTextColor(int color) {
         // These setters do not repaint; the new colour shows on the next state refresh.
         this.colorFocused = color;

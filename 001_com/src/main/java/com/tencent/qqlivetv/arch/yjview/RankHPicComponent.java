@@ -147,12 +147,10 @@ public class RankHPicComponent extends TVBaseComponent implements RankBadgeHost 
         this.requestLayout();
     }
 
-    @Override
     public int getPicWidth() {
         return imageRect.width();
     }
 
-    @Override
     public int getPicHeight() {
         return imageRect.height();
     }
@@ -162,7 +160,6 @@ public class RankHPicComponent extends TVBaseComponent implements RankBadgeHost 
         this.focusShadow.setDrawable(d);
     }
 
-    @Override
     public DrawableNode getFirstTagImage() {
         // Lazily obtains the node from the pool and attaches it the first time it is asked for;
         // later calls return the same node.
@@ -174,7 +171,6 @@ public class RankHPicComponent extends TVBaseComponent implements RankBadgeHost 
         return this.extraViews[0];
     }
 
-    @Override
     public DrawableNode getSecondTagImage() {
         if (this.extraViews[1] == null) {
             this.extraViews[1] = DrawableNode.obtain();
@@ -184,7 +180,6 @@ public class RankHPicComponent extends TVBaseComponent implements RankBadgeHost 
         return this.extraViews[1];
     }
 
-    @Override
     public DrawableNode getThirdTagImage() {
         if (this.extraViews[2] == null) {
             this.extraViews[2] = DrawableNode.obtain();
@@ -194,7 +189,6 @@ public class RankHPicComponent extends TVBaseComponent implements RankBadgeHost 
         return this.extraViews[2];
     }
 
-    @Override
     public DrawableNode getFourthTagImage() {
         if (this.extraViews[3] == null) {
             this.extraViews[3] = DrawableNode.obtain();
@@ -208,27 +202,22 @@ public class RankHPicComponent extends TVBaseComponent implements RankBadgeHost 
      * True only after the matching getter has created the node; there is no check for the first
      * one.
      */
-    @Override
     public boolean hasSecondTagImage() {
         return this.extraViews[1] != null;
     }
 
-    @Override
     public boolean hasThirdTagImage() {
         return this.extraViews[2] != null;
     }
 
-    @Override
     public boolean hasFourthTagImage() {
         return this.extraViews[3] != null;
     }
 
-    @Override
     public void setBadgeDrawable(Drawable d) {
         this.badge.setDrawable(d);
     }
 
-    @Override
     public void setBadgeVisible(boolean visible) {
         this.badge.setVisible(visible);
     }

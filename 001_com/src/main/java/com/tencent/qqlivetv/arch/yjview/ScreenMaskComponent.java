@@ -73,7 +73,6 @@ public class ScreenMaskComponent extends TVBaseComponent {
 
     private SpannableString hintSpannable = new SpannableString("按【 OK键 】开始观看");
 
-    @Override
     public void initStyle() {
         super.initStyle();
 
@@ -611,7 +610,6 @@ public class ScreenMaskComponent extends TVBaseComponent {
         indicator.setDesignRect(l, t + paddingV, l + LINE_WIDTH, t + h - paddingV);
     }
 
-    @Override
     protected void onDetach() {
         super.onDetach();
 

@@ -39,7 +39,6 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
     ColorNode leftBadgeBackground;
     ColorNode rightBadgeBackground;
 
-    @Override
     public void initStyle() {
         super.initStyle();
         // Draw order puts focusGlow, lottie and the play button above the text and badges.
@@ -207,7 +206,6 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
         lottieNode.setScale(0.5f);
     }
 
-    @Override
     public void setGlowDrawable(Drawable glowDrawable) {
         // 外部发光色设置
         focusGlow.setDrawable(glowDrawable);

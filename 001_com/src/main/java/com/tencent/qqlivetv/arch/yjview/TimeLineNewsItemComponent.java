@@ -112,12 +112,10 @@ public class TimeLineNewsItemComponent extends LottieComponent {
         focusShadow.setDrawable(drawable);
     }
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
         thumbnail.setDrawable(drawable);
     }
 
-    @Override
     public void setIconVisible(boolean visible) {
         thumbnail.setVisible(visible);
     }

@@ -31,7 +31,6 @@ public class TipsBackTopComponent extends TVBaseComponent {
         invalidate();
     }
 
-    @Override
     protected void layoutShadow() {
         super.layoutShadow();
         final int margin = 20;
@@ -98,7 +97,6 @@ public class TipsBackTopComponent extends TVBaseComponent {
         subtitle.setVisibleBounds(left, top, left + title.getWidthDesign(), height - top);
     }
 
-    @Override
     protected void createShadow() {
         super.createShadow();
         // The shadow is replaced by an image, added as an element and registered as the shadow.

@@ -34,7 +34,6 @@ public class LogoTextCurveW344H128Component extends TVBaseComponent {
         textView.setRadius(DesignUIUtils.DesignConstants.borderWidth);
     }
 
-    @Override
     protected void createBackground() {
         super.createBackground();
         // This replaces the background element; it is a translucent white rounded rect that shows

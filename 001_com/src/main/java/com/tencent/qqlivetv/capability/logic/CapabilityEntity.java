@@ -133,7 +133,7 @@ public class CapabilityEntity {
             devLevel = CapabilityManager.getInstance().getConfigDevLevel();
             if (devLevel == -1) {
                 if (mDynamicOpenStatus < 0) {
-                    mDynamicOpenStatus = CapabilityPreference.getInstance(context).getValue("dev_level_dynamic_open", 1);
+                    mDynamicOpenStatus = CapabilityPreference.getInstance(context).getInt("dev_level_dynamic_open", 1);
                     CapabilityLog.i(TAG, "mDynamicOpenStatus: " + mDynamicOpenStatus);
                 }
                 if (mDynamicOpenStatus == 1) {

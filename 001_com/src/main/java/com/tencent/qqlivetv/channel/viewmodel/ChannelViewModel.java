@@ -17,7 +17,7 @@ import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.widget.callback.ThreeArgCallback;
 import com.lanvenex.video.widget.component.layout.LayoutSection;
 import com.lanvenex.video.widget.multi.listener.ChannelKeyInterceptor;
-import com.tencent.qqlive.utils.AppContextUtil;
+import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.arch.css.field.CssObservableField;
 import com.tencent.qqlivetv.arch.home.layouthelper.MenuLayoutHelper;
 import com.tencent.qqlivetv.arch.index.IndexChannelViewModel;
@@ -840,7 +840,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
                     listener.onFilterLayout(0);
                 }
                 TVErrorUtil.TVErrorData cgierrorData = TVErrorUtil.getCgiErrorData(
-                        AppContextUtil.getAppContext(), error, true);
+                        ApplicationConfig.getAppContext(), error, true);
                 showErrorView(1, false, cgierrorData,false);
                 break;
             case 3:
@@ -848,7 +848,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
                     listener.onFilterLayout(0);
                 }
                 TVErrorUtil.TVErrorData nodataErrorData = TVErrorUtil.getDataErrorData(
-                        AppContextUtil.getAppContext(), 2, true);
+                        ApplicationConfig.getAppContext(), 2, true);
                 showErrorView(1, false, nodataErrorData,false);
                 break;
             default:
@@ -955,7 +955,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
                     listener.onChannelDTReportReady();
                 }
                 TVErrorUtil.TVErrorData errorData1 = TVErrorUtil.getCgiErrorData(
-                        AppContextUtil.getAppContext(), data, false);
+                        ApplicationConfig.getAppContext(), data, false);
                 // The network-settings button is only offered for status 3. The last flag tells
                 // the error view whether an index model is showing.
                 showErrorView(2, true, errorData1, dataModel instanceof IndexChannelDataModel);
@@ -966,7 +966,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
                     listener.onChannelDTReportReady();
                 }
                 TVErrorUtil.TVErrorData errorData2 = TVErrorUtil.getCgiErrorData(
-                        AppContextUtil.getAppContext(), data, false);
+                        ApplicationConfig.getAppContext(), data, false);
                 showErrorView(2, false, errorData2, dataModel instanceof IndexChannelDataModel);
                 break;
             default:

@@ -30,7 +30,7 @@ import richtext.RichTextParser;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.apache.commons.lang.f_2;
+import org.apache.commons.lang.StringEscapeUtils;
 
 import app.item.CardLayout;
 
@@ -52,7 +52,7 @@ public class KnowledgeProfileDialog extends AbsPicProfileDialog<CoverKnowledgeIn
             builder.append("<space1/>"); // space
         }
         builder.append("<lh1><h1>"); // level 1 title
-        builder.append(f_2.a(data.title));
+        builder.append(StringEscapeUtils.escapeXml(data.title));
         builder.append("</h1></lh1>");
         builder.append('\n');
         builder.append("<space2/>"); // space
@@ -62,12 +62,12 @@ public class KnowledgeProfileDialog extends AbsPicProfileDialog<CoverKnowledgeIn
                 IntroContent introContent = data.introContents.get(i);
                 if (introContent != null) {
                     builder.append("<lh2><h2>"); // 2 level content name
-                    builder.append(f_2.a(introContent.contentName));
+                    builder.append(StringEscapeUtils.escapeXml(introContent.contentName));
                     builder.append("</h2></lh2>");
                     builder.append('\n');
                     builder.append("<space3/>"); // space
                     builder.append("<lh3>"); // 3 level content desc
-                    builder.append(f_2.a(introContent.contentDesc));
+                    builder.append(StringEscapeUtils.escapeXml(introContent.contentDesc));
                     builder.append("</lh3>");
                     builder.append('\n');
                     // Only the last entry gets the closing gap; entries before it are separated by
@@ -163,18 +163,18 @@ public class KnowledgeProfileDialog extends AbsPicProfileDialog<CoverKnowledgeIn
         handleIntro(view, isVIP, text, hasPic);
 
         // 上报
-        DetailReportManager.report("INTROPAGE", data.reportInfo);
+        DetailReportManager.reportIntroductionShow("INTROPAGE", data.reportInfo);
     }
 
     @Override
-    protected CardLayout createPicRequest(PicInfo data) {
-        // 772 is the design width that calcLongPicHeight scales each picture to. The two must
+    protected CardLayout createPicInfo(PicInfo data) {
+        // 772 is the design width that calcListHeight scales each picture to. The two must
         // match.
         return CardLayouts.createPicLayout(data, 772, Integer.MIN_VALUE);
     }
 
     @Override
-    protected int calcLongPicHeight(CoverKnowledgeIntroViewInfo data) {
+    protected int calcListHeight(CoverKnowledgeIntroViewInfo data) {
         // Each picture is scaled to 772 wide with its aspect ratio kept. For example, 1544x600
         // becomes 300 tall. A zero width divides to infinity or NaN.
         float height = 0;
@@ -189,9 +189,9 @@ public class KnowledgeProfileDialog extends AbsPicProfileDialog<CoverKnowledgeIn
     }
 
     @Override
-    protected ItemAdapter createLongPicsData(CoverKnowledgeIntroViewInfo data) {
+    protected ItemAdapter createAdapter(CoverKnowledgeIntroViewInfo data) {
         ItemAdapter adapter = new ItemAdapter();
-        adapter.setData(data.longPictures);
+        adapter.setItems(data.longPictures);
         return adapter;
     }
 

@@ -119,7 +119,7 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
                 Action action = viewModel.resolveAction();
                 Map extraData = viewModel.getExtraData();
 
-                if (DetailPageUtils.handleActionWithDialog(requireActivity(), action, extraData, dataWrapper.cid)) {
+                if (DetailPageUtils.showActionDialog(requireActivity(), action, extraData, dataWrapper.cid)) {
                     return;
                 }
 
@@ -678,7 +678,7 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
                 : action.actionId;
         Map<String, Value> extraData = introComponent.getExtraData();
 
-        if (DetailPageUtils.handleActionWithOptions(getActivity(), action, extraData, dataWrapper.cid,
+        if (DetailPageUtils.showActionDialogExt(getActivity(), action, extraData, dataWrapper.cid,
                 dataWrapper.isVip == 1, "", "")) {
             return;
         }

@@ -173,7 +173,7 @@ public class SeriesFragment extends TvWidgetFragment
 
             // 拦截处理当前页面
             if (TextUtils.equals(pageType, String.valueOf(0))
-                    && !TextUtils.isEmpty(cid) && DetailPageUtils.isSameCover(action, cid)) {
+                    && !TextUtils.isEmpty(cid) && DetailPageUtils.isSameCidAction(action, cid)) {
                 TipsToastManager.getInstance()
                         .showToast(R.string.half_screen_same_cover_tip);
                 return;
@@ -190,12 +190,12 @@ public class SeriesFragment extends TvWidgetFragment
 
             ItemInfo itemInfo = model.getItemInfo();
             Map reportInfo = model.getReportInfo();
-            // Empty page ids are passed to handleAction. Only when handleAction declines the
+            // Empty page ids are passed to showActionDialogExt. Only when it declines the
             // action, or the item info is null, does the click fall through to a generic
             // FrameManager start.
             String pageId = "";
             String pageVersionId = "";
-            if (itemInfo != null && DetailPageUtils.handleAction(getActivity(), action, reportInfo, cid, isCharge, pageId, pageVersionId)) {
+            if (itemInfo != null && DetailPageUtils.showActionDialogExt(getActivity(), action, reportInfo, cid, isCharge, pageId, pageVersionId)) {
                 return;
             }
 

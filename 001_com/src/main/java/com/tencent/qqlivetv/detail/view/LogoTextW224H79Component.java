@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Node;
-import com.lanvenex.video.hive.base.layout.LayoutParams;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
@@ -34,7 +34,7 @@ public class LogoTextW224H79Component extends BaseLogoTextAnimationRectComponent
     }
 
     @Override
-    protected void onLayout(int left, int top, boolean changed, LayoutParams params) {
+    protected void onLayout(int left, int top, boolean changed, ComponentLayout.LayoutSize params) {
         super.onLayout(left, top, changed, params);
 
         final int focusDx = 20;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.MeasureHelper;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.util.DrawableGetter;
@@ -53,7 +53,7 @@ public class MenuTabSecondaryItemComponent extends BaseComponent {
     }
 
     @Override
-    protected void onMeasure(int i, int i2, boolean z, MeasureHelper.MeasureResult result) {
+    protected void onMeasure(int i, int i2, boolean z, ComponentLayout.LayoutSize result) {
         super.onMeasure(i, i2, z, result);
         // Design size is fixed at 333 x 126; both backgrounds extend 20 past each edge, so 353 =
         // 333 + 20 and 146 = 126 + 20.

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.hive.base.Node;
-import com.lanvenex.video.hive.base.layout.LayoutParams;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -37,7 +37,7 @@ public class TextEpisodeItemComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayout(int left, int top, boolean changed, LayoutParams params) {
+    protected void onLayout(int left, int top, boolean changed, ComponentLayout.LayoutSize params) {
         super.onLayout(left, top, changed, params);
     }
 

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.measure.MeasureResult;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.util.DrawableGetter;
@@ -83,7 +83,7 @@ public class TextW316H140SinglePayComponent extends BaseComponent {
     }
 
     @Override
-    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, MeasureResult measureResult) {
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize measureResult) {
         super.onMeasure(widthSpec, heightSpec, changed, measureResult);
         // The size is fixed at 316x140 whatever the specs are. Children are placed during measure,
         // because text widths are needed for their rects.

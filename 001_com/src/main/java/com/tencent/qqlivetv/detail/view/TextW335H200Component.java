@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Node;
-import com.lanvenex.video.hive.base.layout.LayoutParams;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.util.DrawableGetter;
@@ -51,7 +51,7 @@ public class TextW335H200Component extends LottieComponent {
     }
 
     @Override
-    protected void onLayout(int left, int top, boolean changed, LayoutParams params) {
+    protected void onLayout(int left, int top, boolean changed, ComponentLayout.LayoutSize params) {
         super.onLayout(left, top, changed, params);
 
         params.setSize(335, 200);

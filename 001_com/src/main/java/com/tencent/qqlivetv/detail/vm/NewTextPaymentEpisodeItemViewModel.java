@@ -151,7 +151,7 @@ public class NewTextPaymentEpisodeItemViewModel extends BaseComponentViewModel<N
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setClickable(true);
-        setSize(408, 150);
+        setViewSize(408, 150);
         refreshTextColors();
     }
 
@@ -196,19 +196,19 @@ public class NewTextPaymentEpisodeItemViewModel extends BaseComponentViewModel<N
             return;
         }
 
-        getComponent().setItemSelected(hasState(1));
+        getComponent().setItemSelected(getStateFlag(1));
         // Focus wins over selection (state 1): a focused and selected item uses the focused
         // colors.
         if (getRootView().hasFocus()) {
             getComponent().setMainTextColor(getRootView().getResources().getColor(getUiType().choose(R.color.focusedMainText, R.color.focusedMainTextAlt)));
             getComponent().setSecondTextColor(getRootView().getResources().getColor(getUiType().choose(ThemeResUtils.getFocusedSubTextColorRes(), R.color.focusedSubTextAlt)));
-        } else if (hasState(1)) {
+        } else if (getStateFlag(1)) {
             getComponent().setMainTextColor(getRootView().getResources().getColor(R.color.selectedText));
             getComponent().setSecondTextColor(getRootView().getResources().getColor(R.color.selectedText));
         } else {
             getComponent().setMainTextColor(getRootView().getResources().getColor(R.color.normalText));
             getComponent().setSecondTextColor(getRootView().getResources().getColor(R.color.normalText));
         }
-        getComponent().setFocusBackground(DrawableGetter.getDrawable(UiTypeCompat.getFocusBackgroundRes(getUiType())));
+        getComponent().setFocusBackground(DrawableGetter.getDrawable(UiTypeCompat.getTextColorForType(getUiType())));
     }
 }

@@ -163,11 +163,11 @@ public class NumEpisodeItemViewModel extends CssViewModel<NumEpisodeItemViewMode
             if (hasFocus) {
                 detailComponent.setTitleColor(getRootView().getResources().getColor(UiTypeCompat.getFocusTextColorRes(getUiType())));
                 detailComponent.setBackgroundDrawable(
-                        DrawableGetter.getDrawable(UiTypeCompat.getFocusBackgroundRes(getUiType())));
+                        DrawableGetter.getDrawable(UiTypeCompat.getTextColorForType(getUiType())));
 
             } else {
                 detailComponent.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.normalEpisodeBackground));
-                if (hasState(1)) {
+                if (getStateFlag(1)) {
                     detailComponent.setTitleColor(getRootView().getResources().getColor(UiTypeCompat.getSelectedTextColorRes(getUiType())));
                 } else {
                     detailComponent.setTitleColor(getRootView().getResources().getColor(R.color.normalText));
@@ -176,7 +176,7 @@ public class NumEpisodeItemViewModel extends CssViewModel<NumEpisodeItemViewMode
 
             // 无焦点状态下，时长标识不需要显示
             detailComponent.setNameVisible(hasFocus);
-            detailComponent.setFocusAnimationVisible(hasState(1));
+            detailComponent.setFocusAnimationVisible(getStateFlag(1));
             detailComponent.invalidate();
         }
     }
@@ -188,7 +188,7 @@ public class NumEpisodeItemViewModel extends CssViewModel<NumEpisodeItemViewMode
     }
 
     public void refreshComponent() {
-        if (isViewBound() && detailComponent != null) {
+        if (isBound() && detailComponent != null) {
             detailComponent.refresh();
         }
     }

@@ -27,7 +27,7 @@ import app.config5.CommonCfgUtils;
 import com.tencent.qqlivetv.arch.viewmodels.CounterViewModel;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
-import com.tencent.qqlivetv.windowplayer.base.PlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -473,14 +473,14 @@ public class AutoFullControlFragment extends ReportAndroidXFragment implements W
     }
 
     @Override
-    public void onWindowPlayerEnter(PlayerFragment playerFragment) {
+    public void onWindowPlayerEnter(AbstractPlayerFragment playerFragment) {
         // Posted to the main looper, so the player fragment can finish entering before the model
         // is looked up.
         getHandler().post(this::attachPlayer);
     }
 
     @Override
-    public void onWindowPlayerExit(PlayerFragment playerFragment) {}
+    public void onWindowPlayerExit(AbstractPlayerFragment playerFragment) {}
 
     /**
      * Created lazily on the main looper, so posted switches always run on the UI thread whatever

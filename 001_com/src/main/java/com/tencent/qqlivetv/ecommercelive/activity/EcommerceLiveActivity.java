@@ -35,7 +35,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
-import com.tencent.qqlivetv.windowplayer.base.PlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.PageReportProvider;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
@@ -189,7 +189,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        PlayerFragment playerFragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
+        AbstractPlayerFragment playerFragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
         // Playback is stopped before the error page is shown.
         if (playerFragment != null) {
             playerFragment.stopPlayer();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.hive.layout.LayoutState;
+import layout.ComponentLayout;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -49,7 +49,7 @@ public class CpItemComponent extends TVBaseComponent {
   }
 
   @Override
-  protected void onMeasure(int l, int t, boolean sizeChanged, LayoutState.Pending pendingAnims) {
+  protected void onMeasure(int l, int t, boolean sizeChanged, ComponentLayout.LayoutSize pendingAnims) {
     super.onMeasure(l, t, sizeChanged, pendingAnims);
     int w = getWidth();
     int h = getHeight();

@@ -6,7 +6,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.hive.layout.LayoutSpec;
+import layout.ComponentLayout;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**
@@ -45,7 +45,7 @@ public class DoubleTextLogoButtonComponent extends BaseComponent {
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean changed, LayoutSpec.Result range) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize range) {
         super.onMeasure(l, t, changed, range);
 
         int measuredBtnWidth = width;

@@ -6,7 +6,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.ImageNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.hive.layout.LayoutSpec;
+import layout.ComponentLayout;
 import com.lanvenex.video.util.DrawableGetter;
 
 public class ProductIntroducingViewComponent extends BaseComponent {
@@ -46,7 +46,7 @@ public class ProductIntroducingViewComponent extends BaseComponent {
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean changed, LayoutSpec.Result range) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize range) {
         super.onMeasure(l, t, changed, range);
 
         int width = getWidth();

@@ -350,7 +350,7 @@ class TvkPlayerProxy
         {
             TVCommonLog.i( mTag, "installNewVideoView: added new view " + Integer.toHexString( System.identityHashCode( ret ) ) );
             MediaViewGroup.addPlayerView( playerView, ret );
-            CommonUtils2.quickLayoutCheck( ( View ) ret );
+            CommonUtils2.quickLayoutAnomalyCheck( ( View ) ret );
         }
         // Pre-creates the next spare view so the next takeNewVideoView can usually return at once.
         prepareVideoView();

@@ -221,4 +221,49 @@ public class AccountProxy {
     public static LastAccountInfo getLastLoginAccount() {
         return AccountManager.getInstance().getLastLoginAccount();
     }
+
+    /**
+     * One field of the last successful login, by its JSON name ("openid" stands for open_id).
+     * Without a last login, or for an unknown name, the answer is "".
+     */
+    public static String getLastLoginAccountValue(String key) {
+        LastAccountInfo info = getLastLoginAccount();
+        if (info == null || key == null) {
+            return "";
+        }
+        String value;
+        switch (key) {
+            case "openid":
+                value = info.open_id;
+                break;
+            case "kt_nick_name":
+                value = info.kt_nick_name;
+                break;
+            case "kt_login":
+                value = info.kt_login;
+                break;
+            case "vuserid":
+                value = info.vuserid;
+                break;
+            case "vusession":
+                value = info.vusession;
+                break;
+            case "access_token":
+                value = info.access_token;
+                break;
+            case "kt_userid":
+                value = info.kt_userid;
+                break;
+            case "main_login":
+                value = info.main_login;
+                break;
+            case "uin":
+                value = info.uin;
+                break;
+            default:
+                value = "";
+                break;
+        }
+        return value == null ? "" : value;
+    }
 }

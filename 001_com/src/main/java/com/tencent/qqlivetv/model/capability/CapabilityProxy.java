@@ -129,35 +129,35 @@ public class CapabilityProxy {
     }
 
     public static String getValue(Context context, String key, String defaultValue) {
-        return CapabilityPreference.getInstance(context).getValue(key, defaultValue);
+        return CapabilityPreference.getInstance(context).getString(key, defaultValue);
     }
 
     public static void setValue(Context context, String key, String value) {
-        CapabilityPreference.getInstance(context).setValue(key, value);
+        CapabilityPreference.getInstance(context).putString2(key, value);
     }
 
     public static int getValue(Context context, String key, int defaultValue) {
-        return CapabilityPreference.getInstance(context).getValue(key, defaultValue);
+        return CapabilityPreference.getInstance(context).getInt(key, defaultValue);
     }
 
     public static void setValue(Context context, String key, int value) {
-        CapabilityPreference.getInstance(context).setValue(key, value);
+        CapabilityPreference.getInstance(context).putInt2(key, value);
     }
 
     public static long getValue(Context context, String key, long defaultValue) {
-        return CapabilityPreference.getInstance(context).getValue(key, defaultValue);
+        return CapabilityPreference.getInstance(context).getLong(key, defaultValue);
     }
 
     public static void setValue(Context context, String key, long value) {
-        CapabilityPreference.getInstance(context).setValue(key, value);
+        CapabilityPreference.getInstance(context).putLong2(key, value);
     }
 
     public static boolean getValue(Context context, String key, boolean defaultValue) {
-        return CapabilityPreference.getInstance(context).getValue(key, defaultValue);
+        return CapabilityPreference.getInstance(context).getBoolean(key, defaultValue);
     }
 
     public static void setValue(Context context, String key, boolean value) {
-        CapabilityPreference.getInstance(context).setValue(key, value);
+        CapabilityPreference.getInstance(context).putBoolean2(key, value);
     }
 
     public static void setMapAsync(Context context, Map<String, Object> map) {

@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.model.datapreload;
 import com.tencent.qqlive.constants.AppConstants;
 import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
+import home.channel.SmartNavigationHelper;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.multimode.MultiModeManager;
@@ -38,7 +39,7 @@ public class HomeUrlUtils
       urlBuilder.append("&dolby_flag=1");
     else
       urlBuilder.append("&dolby_flag=0");
-    if (AndroidNDKSyncHelper.isPersonalNavigation())
+    if (SmartNavigationHelper.getInstance().isPersonalNavigation())
       urlBuilder.append("&personal_nav=yes");
     else
       urlBuilder.append("&personal_nav=no");

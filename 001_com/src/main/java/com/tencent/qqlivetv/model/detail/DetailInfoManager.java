@@ -907,7 +907,7 @@ public class DetailInfoManager {
         private int getTotalCount(VideoDataList response) {
             int count = 0;
             if (response != null && response.batchData != null) {
-                count = CommonUtils2.getPageCount(response.batchData);
+                count = CommonUtils2.getTotalCount(response.batchData);
             }
 
             return count;
@@ -934,13 +934,13 @@ public class DetailInfoManager {
             if (batchData != null) {
                 pageIndex = CommonUtils2.getPageIndex(batchData);
                 pageSize = CommonUtils2.getPageSize(response.batchData);
-                pageCount = CommonUtils2.getPageCount(response.batchData);
+                pageCount = CommonUtils2.getTotalCount(response.batchData);
             }
 
             ArrayList<Video> arrayList = new ArrayList<Video>();
             for (com.lanvenex.video.data.jce.baseCommObj.Video data : response.videoList) {
                 Video video = CommonUtils2.toVideo(data, pageIndex, pageSize, pageCount);
-                video.aspectRatio = data.aspectRatio;
+                video.score = data.aspectRatio;
                 arrayList.add(video);
             }
 

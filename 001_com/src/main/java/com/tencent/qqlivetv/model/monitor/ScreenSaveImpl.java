@@ -18,7 +18,7 @@ public class ScreenSaveImpl implements IMonitor {
 
     @Override
     public void reset() {
-        ScreenSaverProxy.getInstance(QQLiveApplication.getAppContext()).doReset();
+        ScreenSaverProxy.getInstance(QQLiveApplication.getAppContext()).resetIdleTimer();
     }
 
     /**
@@ -41,11 +41,11 @@ public class ScreenSaveImpl implements IMonitor {
 
     @Override
     public void stop() {
-        ScreenSaverProxy.getInstance(QQLiveApplication.getAppContext()).doStop();
+        ScreenSaverProxy.getInstance(QQLiveApplication.getAppContext()).stop();
     }
 
     @Override
     public void start() {
-        ScreenSaverProxy.getInstance(QQLiveApplication.getAppContext()).doStart();
+        ScreenSaverProxy.getInstance(QQLiveApplication.getAppContext()).start();
     }
 }

@@ -588,7 +588,7 @@ public class GaldaZoAction {
         if (!TextUtils.isEmpty(videoIds)) {
             final String[] videoIdList = videoIds.split(",");
             for (String videoId : videoIdList) {
-                VideoInfo videoIdRecord = HistoryManager.getRecord("", videoId);
+                VideoInfo videoIdRecord = HistoryManager.getRecordByCidOrVid("", videoId);
 
                 if (videoIdRecord != null) {
                     iterator.add(videoIdRecord);
@@ -840,7 +840,7 @@ public class GaldaZoAction {
         if (intent == null || sIsFromVideo) {
             return;
         }
-        intent.putExtra("is_from_open_jump", GaldaZoParams.enabledValue);
+        intent.putExtra("is_from_open_jump", GaldaZoParams.ON_FLAG);
     }
 
     private void putFromGaldaZoIfNeed(ActionValueMap actionMap) {
@@ -851,7 +851,7 @@ public class GaldaZoAction {
             TVCommonLog.i("GaldaZoAction", "putFromGaldaZoIfNeed: from open jump exist: " + actionMap.getString("is_from_open_jump"));
         } else {
             TVCommonLog.i("GaldaZoAction", "putFromGaldaZoIfNeed: set from open jump");
-            actionMap.put("is_from_open_jump", GaldaZoParams.enabledValue);
+            actionMap.put("is_from_open_jump", GaldaZoParams.ON_FLAG);
         }
     }
 
@@ -1551,9 +1551,9 @@ public class GaldaZoAction {
         sIsFromVideo = isFromVideo;
         // 给原始链接加上标识
         putAttribute("pull_from_outside",
-                sIsFromVideo ? GaldaZoParams.disabledValue : GaldaZoParams.enabledValue);
+                sIsFromVideo ? GaldaZoParams.OFF_FLAG : GaldaZoParams.ON_FLAG);
         putAttribute("is_from_open_jump",
-                sIsFromVideo ? GaldaZoParams.disabledValue : GaldaZoParams.enabledValue);
+                sIsFromVideo ? GaldaZoParams.OFF_FLAG : GaldaZoParams.ON_FLAG);
     }
 
     private class RandomCoverResponse extends ITVResponse<RandomOneCoverData> {

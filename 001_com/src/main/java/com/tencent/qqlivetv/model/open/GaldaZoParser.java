@@ -45,7 +45,7 @@ public class GaldaZoParser {
 
         jumpAction = new GaldaZoAction(activity);
         // Only the part before ':' is kept; the path after it is never read.
-        jumpAction.proto_name = items[0];
+        jumpAction.protoName = items[0];
         items = params.split("&");
         String key;
         String value;
@@ -77,10 +77,10 @@ public class GaldaZoParser {
                     // On the TCL platform, action 11 is rewritten to 35 with area_id "me".
                     // parseIntent applies the same rewrite, so keep the two in step.
                     if (TextUtils.equals(TvBaseHelper.getPt(),"TCL") && (action_name == 11)){
-                        jumpAction.action_name = 35;
+                        jumpAction.actionName = 35;
                         jumpAction.putAttribute("area_id","me");
                     }else {
-                        jumpAction.action_name = action_name;
+                        jumpAction.actionName = action_name;
                     }
                 } catch (NumberFormatException nfe) {
                     TVCommonLog.e(TAG, "NumberFormatException: " + nfe.toString());
@@ -101,8 +101,8 @@ public class GaldaZoParser {
         // action 1. parseIntent repeats this rule.
         if (!TextUtils.isEmpty(jumpAction.getAttribute("cover_id")) &&
                 (TvBaseHelper.getIntegerForKey("is_external_pull_play_jump_detail", 0) == 1)
-                && (jumpAction.action_name == 7)) {
-            jumpAction.action_name = 1;
+                && (jumpAction.actionName == 7)) {
+            jumpAction.actionName = 1;
         }
 
         return jumpAction;
@@ -500,7 +500,7 @@ public class GaldaZoParser {
         String action = intent.getStringExtra("action");
         jumpAction = new GaldaZoAction(activity);
         // The protocol is fixed because extras carry none.
-        jumpAction.proto_name = "tenvideo2";
+        jumpAction.protoName = "tenvideo2";
         String tlcAction = "";
 
         if (TextUtils.isEmpty(action)) {
@@ -783,16 +783,16 @@ public class GaldaZoParser {
         // Same TCL rewrite of 11 to 35 as in parse. It runs after the switch, so an action taken
         // from a cover_id query is rewritten too.
         if (TextUtils.equals(TvBaseHelper.getPt(),"TCL") && (actionType == 11)){
-            jumpAction.action_name = 35;
+            jumpAction.actionName = 35;
             jumpAction.putAttribute("area_id","me");
         }else {
-            jumpAction.action_name = actionType;
+            jumpAction.actionName = actionType;
         }
         // Checked after the TCL rewrite, using the same stored flag as parse.
         if (!TextUtils.isEmpty(jumpAction.getAttribute("cover_id")) &&
                 (TvBaseHelper.getIntegerForKey("is_external_pull_play_jump_detail", 0) == 1)
-                && (jumpAction.action_name == 7)) {
-            jumpAction.action_name = 1;
+                && (jumpAction.actionName == 7)) {
+            jumpAction.actionName = 1;
         }
         // Here pull_from is only sent to StatUtil and is not stored as an attribute, unlike in
         // parse.

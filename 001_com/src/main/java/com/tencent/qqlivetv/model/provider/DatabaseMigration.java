@@ -50,7 +50,7 @@ public class DatabaseMigration {
         migrated = false;
         TvBaseHelper.setNeedDatabaseMigration(false);
 
-        if (LocalStorageHelper.initStorage("LocalCache", "data")) {
+        if (LocalStorageHelper.init("LocalCache", "data")) {
             //process account
             boolean ret = migrateAccountInfo(db);
             // A valid logged-in account means history is fetched from the cloud, so local view
@@ -77,7 +77,7 @@ public class DatabaseMigration {
 
         String old_info = null;
         try {
-            byte[] data = LocalStorageHelper.readBytes("account_manager_open_key");
+            byte[] data = LocalStorageHelper.loadBytes("account_manager_open_key");
             if (data != null) {
                 old_info = new String(data, "UTF-8");
             }
@@ -153,7 +153,7 @@ public class DatabaseMigration {
 
         byte[] old_key = null;
         try {
-            old_key = LocalStorageHelper.readBytes("recentwatchedlist");
+            old_key = LocalStorageHelper.loadBytes("recentwatchedlist");
             if (old_key != null) {
                 IDList mVecIDs = new IDList();
                 JceInputStream mVecIDsIS = new JceInputStream(old_key);
@@ -162,7 +162,7 @@ public class DatabaseMigration {
 
                 if (mVecIDs.vecIds != null) {
                     TVCommonLog.i("DatabaseMigration", "doViewHistoryMigration view history list " + mVecIDs.vecIds + " !");
-                    byte[][] bytesVideoInfo = LocalStorageHelper.readBytesArray(mVecIDs.vecIds.toArray(new String[0]));
+                    byte[][] bytesVideoInfo = LocalStorageHelper.loadBytesBatch(mVecIDs.vecIds.toArray(new String[0]));
                     if (bytesVideoInfo != null) {
                         for (byte[] bytes : bytesVideoInfo) {
                             if (bytes != null) {

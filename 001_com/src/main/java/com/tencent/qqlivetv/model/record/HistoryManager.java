@@ -508,6 +508,38 @@ public final class HistoryManager {
         return HistoryManageProxy.getInstance().getRecordsByCoverId(cid);
     }
 
+    /**
+     * Every record of the given column; empty for an empty id.
+     */
+    public static ArrayList<VideoInfo> getRecordsByColumnId(String columnId) {
+        ArrayList<VideoInfo> result = new ArrayList<>();
+        if (TextUtils.isEmpty(columnId)) {
+            return result;
+        }
+        for (VideoInfo videoInfo : HistoryManageProxy.getInstance().getAllRecords()) {
+            if (TextUtils.equals(videoInfo.columnid, columnId)) {
+                result.add(videoInfo);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Every record of the given topic; empty for an empty id.
+     */
+    public static ArrayList<VideoInfo> getRecordsByTopicId(String topicId) {
+        ArrayList<VideoInfo> result = new ArrayList<>();
+        if (TextUtils.isEmpty(topicId)) {
+            return result;
+        }
+        for (VideoInfo videoInfo : HistoryManageProxy.getInstance().getAllRecords()) {
+            if (TextUtils.equals(videoInfo.topic_id, topicId)) {
+                result.add(videoInfo);
+            }
+        }
+        return result;
+    }
+
     public static VideoInfo getRecordByKeys(String cid, String c_anime_update_status_id,
                                             String lastVid, int otype) {
         return HistoryManageProxy.getInstance().getRecordByKeys(cid, c_anime_update_status_id, lastVid, otype);

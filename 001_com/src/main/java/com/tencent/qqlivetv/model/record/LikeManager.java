@@ -30,10 +30,10 @@ public final class LikeManager {
      * @param cid           点赞的ID
      * @param clickLikeType 点赞操有类型
      */
-    public static void clickLike(LikeInfo cid, ClickLikeType clickLikeType) {
+    public static void addLike(LikeInfo cid, ClickLikeType clickLikeType) {
         // Null LikeInfo is ignored without calling the proxy.
         if (null != cid) {
-            LikeManagerProxy.getInstance().clickLike(cid, clickLikeType);
+            LikeManagerProxy.getInstance().addRecordInfo(cid, clickLikeType);
         }
     }
 
@@ -43,21 +43,21 @@ public final class LikeManager {
      * @param cid           点赞的ID
      * @param clickLikeType 点赞操有类型
      */
-    public static void clickLikeById(String cid, ClickLikeType clickLikeType) {
+    public static void addLike(String cid, ClickLikeType clickLikeType) {
         // Null or empty ids are ignored without calling the proxy.
         if (TextUtils.isEmpty(cid)) {
             return;
         }
 
-        LikeManagerProxy.getInstance().clickLikeById(cid, clickLikeType);
+        LikeManagerProxy.getInstance().addRecord(cid, clickLikeType);
     }
 
 
     /**
-     * Passes the sync switch straight to the proxy.
+     * Uploads the locally liked records, then restarts the pull from the cloud.
      */
-    public static void setSyncEnabled(boolean isLoadSyncEnabled) {
-        LikeManagerProxy.getInstance().setSyncEnabled(isLoadSyncEnabled);
+    public static void syncLikes() {
+        LikeManagerProxy.getInstance().syncLikeRecordToCloud();
     }
 
     /**
@@ -66,10 +66,10 @@ public final class LikeManager {
      * @param cid               点赞的ID
      * @param clickDisLikeType　点赞操有类型
      */
-    public static void clickDislike(LikeInfo cid, ClickLikeType clickDisLikeType) {
+    public static void deleteLike(LikeInfo cid, ClickLikeType clickDisLikeType) {
         // Null LikeInfo is ignored without calling the proxy.
         if (null != cid) {
-            LikeManagerProxy.getInstance().clickDislike(cid, clickDisLikeType);
+            LikeManagerProxy.getInstance().deleteRecordInfo(cid, clickDisLikeType);
         }
     }
 
@@ -79,27 +79,27 @@ public final class LikeManager {
      * @param cid               点赞的ID
      * @param clickDisLikeType　点赞操有类型
      */
-    public static void clickDislikeById(String cid, ClickLikeType clickDisLikeType) {
+    public static void deleteLike(String cid, ClickLikeType clickDisLikeType) {
         // Null or empty ids are ignored without calling the proxy.
         if (TextUtils.isEmpty(cid)) {
             return;
         }
 
-        LikeManagerProxy.getInstance().clickDislikeById(cid, clickDisLikeType);
+        LikeManagerProxy.getInstance().deleteRecord(cid, clickDisLikeType);
     }
 
     /**
      * 获取所有的点赞
      */
     public static ArrayList<LikeInfo> getAllLikes() {
-        return LikeManagerProxy.getInstance().getAllLikes();
+        return LikeManagerProxy.getInstance().getAllLikesDesc();
     }
 
     /**
      * The id is passed without checking for null or empty.
      */
-    public static LikeInfo getLikeById(String cid) {
-        return LikeManagerProxy.getInstance().getLikeById(cid);
+    public static LikeInfo getLikeInfo(String cid) {
+        return LikeManagerProxy.getInstance().getLikeInfo(cid);
     }
 
     /**
@@ -107,15 +107,21 @@ public final class LikeManager {
      *
      * @param cid    点赞的ID
      */
-    public static CountLabel getCountLabel(String cid, boolean random) {
-        return LikeManagerProxy.getInstance().getCountLabel(cid, random);
+    public static CountLabel getLikeLabel(String cid, boolean random) {
+        return LikeManagerProxy.getInstance().buildLikeLabel(cid, random);
     }
 
-    public static void load() {
-        LikeManagerProxy.getInstance().load();
+    /**
+     * Schedules the pull of like records from the cloud into the local store.
+     */
+    public static void syncRecords() {
+        LikeManagerProxy.getInstance().scheduleSyncToLocal();
     }
 
-    public static void clear() {
-        LikeManagerProxy.getInstance().clear();
+    /**
+     * Clears the local like records, and the cloud ones too when asked.
+     */
+    public static void cleanLikes(boolean isNeedCleanToCloud) {
+        LikeManagerProxy.getInstance().cleanLikeRecord(isNeedCleanToCloud);
     }
 }

@@ -13,7 +13,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
-import com.tencent.qqlivetv.plugincenter.utils.PluginUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlivetv.utils.Md5Utils;
 
 import java.io.DataOutputStream;
@@ -214,7 +214,7 @@ public class IRSIVTDataReport {
                 versionName = strs[0] + "." + strs[1] + "." + strs[2];
             }
             String app_version = versionName;
-            String mac_md5 = Md5Utils.MD5(Md5Utils.MD5(formatMacAddr()));
+            String mac_md5 = Md5Utils.md5Hex(Md5Utils.md5Hex(formatMacAddr()));
             int app_version_code = TvBaseHelper.getAppVersionCode();
             StringBuffer sb = new StringBuffer();
             sb.append("http://irs01.com/hvt?").append("_ua=UA-examplevendor-000010")
@@ -240,13 +240,13 @@ public class IRSIVTDataReport {
     }
 
     private String formatMacAddr() {
-        String macEth = PluginUtils.getEthMacAddress();
+        String macEth = NetworkUtils.getEthMacAddress();
         if (TextUtils.isEmpty(macEth)) {
             Context context = QQLiveApplication.getAppContext();
             if (context == null) {
                 macEth = "";
             } else {
-                macEth = PluginUtils.getWifiMacAddress(context);
+                macEth = NetworkUtils.getWifiMacAddress(context);
             }
         }
         return macEth;
@@ -350,7 +350,7 @@ public class IRSIVTDataReport {
         sb.append("&app_version=").append(TvBaseHelper.getAppVersion());
         sb.append("&channel_id=").append(TvBaseHelper.getChannelID());
         sb.append("&os=0&sr=0x0");
-        String mac_md5 = Md5Utils.MD5(Md5Utils.MD5(formatMacAddr()));
+        String mac_md5 = Md5Utils.md5Hex(Md5Utils.md5Hex(formatMacAddr()));
         sb.append("&mac=").append(mac_md5);
         sb.append("&os_version=").append(os_version);
         String androidId = GUIDUtils.getAndroidID(QQLiveApplication.getAppContext());

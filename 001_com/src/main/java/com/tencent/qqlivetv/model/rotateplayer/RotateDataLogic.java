@@ -9,7 +9,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
-import com.tencent.qqlive.constants.Constants;
+import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
@@ -380,7 +380,7 @@ public class RotateDataLogic {
     }
 
     private String buildCategoriesUrl(String roundplayId) {
-        StringBuilder urlBuilder = new StringBuilder(Constants.CgiUrl.ROTATE_CATEGORY_LIST);
+        StringBuilder urlBuilder = new StringBuilder(UrlConstants.CGIPrefix.URL_ROTATE_PLAY_CATEGORYS);
         urlBuilder.append("&");
         urlBuilder.append(TenVideoGlobal.getCommonUrlSuffix());
         if (!TextUtils.isEmpty(roundplayId))
@@ -398,7 +398,7 @@ public class RotateDataLogic {
     }
 
     private String buildChannelsUrl(String roundplayId, String category_id, int player_type) {
-        StringBuilder urlBuilder = new StringBuilder(Constants.CgiUrl.ROTATE_CHANNEL_LIST);
+        StringBuilder urlBuilder = new StringBuilder(UrlConstants.CGIPrefix.URL_ROTATE_PLAY_CHANNELS);
         urlBuilder.append("&");
         urlBuilder.append(TenVideoGlobal.getCommonUrlSuffix());
         if (!TextUtils.isEmpty(roundplayId))
@@ -428,7 +428,7 @@ public class RotateDataLogic {
             idType = nextVideoData.getCurrentVideo().getType();
             playTime = nextVideoData.getCurrentVideo().getPlayTime();
         }
-        StringBuilder urlBuilder = new StringBuilder(Constants.CgiUrl.ROTATE_NEXT_VIDEO);
+        StringBuilder urlBuilder = new StringBuilder(UrlConstants.CGIPrefix.URL_ROTATE_PLAY_PROGRAMS);
         urlBuilder.append("&");
         urlBuilder.append(TenVideoGlobal.getCommonUrlSuffix());
         urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId());

@@ -104,7 +104,7 @@ public class AdSplashController extends SplashStateMachine {
 
         int requestType;
         // Any non-zero environment type requests type 2, otherwise type 1.
-        if (AppEnvironment2.envType != 0) {
+        if (AppEnvironment2.startTypeFlag != 0) {
             requestType = 2;
         } else {
             requestType = 1;

@@ -400,11 +400,11 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
                             tvVideoInfo = new TVMediaPlayerVideoInfo();
                             // History is looked up by the row's cid. Its position is used only
                             // when the stored vid equals the chosen video's vid.
-                            VideoInfo vi = HistoryManager.getRecordByCid(currentMatchColl.getCid());
+                            VideoInfo vi = HistoryManager.getRecordByCoverId(currentMatchColl.getCid());
                             // 仅在当前vid 与上次播放记录的vid 一致的时候， 断点重播
                             if (vi != null && TextUtils.equals(currentVideo.getVid(), vi.v_vid)) {
-                                currentVideoColl.currentVideo = MatchCollectionHelper
-                                        .convertHistoryToVideo(vi);
+                                currentVideoColl.setCurrentVideo(MatchCollectionHelper
+                                        .convertHistoryToVideo(vi));
                                 try {
                                     // v_time is taken as seconds and turned into milliseconds, for
                                     // example "90" becomes 90000. When it does not parse, the
@@ -430,7 +430,7 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
                                 copyCurrentVideo.cateId = cateId;
                                 copyCurrentVideo.matchId = matchId;
 
-                                currentVideoColl.currentVideo = copyCurrentVideo;
+                                currentVideoColl.setCurrentVideo(copyCurrentVideo);
                             }
                             tvVideoInfo.setCurrentVideoCollection(currentVideoColl);
                         }
@@ -549,7 +549,7 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
                             VideoCollection coll = getVideoCollForPlayerByLine(i);
                             if (coll != null) {
                                 videoCollection.id = coll.id;
-                                videoCollection.title = coll.title;
+                                videoCollection.name = coll.name;
                                 videoCollection.items = new ArrayList<>();
                                 // Copying into a new list keeps the merge from growing the cached
                                 // per-row collections.

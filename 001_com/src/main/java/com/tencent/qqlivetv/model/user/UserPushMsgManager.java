@@ -12,7 +12,7 @@ import decision.IntelligentDecisionHelper;
 import app.cache.CoverPageCaches;
 import home.channel.HomeDBUtils;
 import home.lite.HomeLiteDataMgr;
-import app.util.ServiceDispatcher;
+import com.lanvenex.transmissionsdk.api.ConfigWssChannel;
 
 import com.lanvenex.common.exception.TransmissionException;
 import com.lanvenex.transmissionsdk.api.ConfigWssChannelDispatcher;
@@ -176,7 +176,7 @@ public class UserPushMsgManager {
                 return;
             }
 
-            ServiceDispatcher.getInstance().registerEvent(wssChannelEvent);
+            ConfigWssChannel.getInstance().registerEvent(wssChannelEvent);
             registered = true;
         }
     }
@@ -253,7 +253,7 @@ public class UserPushMsgManager {
         // Clearing comes first, so no stale login is left even when nothing was registered.
         pendingLoginInfo = null;
         if (registered) {
-            ServiceDispatcher.getInstance().unregisterEvent(wssChannelEvent);
+            ConfigWssChannel.getInstance().unregisterEvent(wssChannelEvent);
             registered = false;
         }
     }

@@ -5211,7 +5211,7 @@ public class QQVODView extends FrameLayout {
             if (TvBaseHelper.isChildMode()) {
                 vi = ChildHistoryManager.getRecordByCidAndVid(mVideoInfo.getCid(), mVideoInfo.getVid());
             } else {
-                vi = HistoryManager.getRecordByCid(mVideoInfo.getCid());
+                vi = HistoryManager.getRecordByCoverId(mVideoInfo.getCid());
             }
 
             if (vi != null && TextUtils.equals(vi.v_vid, mVideoInfo.getVid()) && !TextUtils.isEmpty(vi.v_time)) {

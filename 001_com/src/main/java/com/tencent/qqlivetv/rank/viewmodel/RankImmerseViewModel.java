@@ -17,7 +17,7 @@ import com.lanvenex.video.data.jce.RanklistPage.Ranklist;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlive.constants.AppConstants;
-import com.tencent.qqlive.utils.AppContextUtil;
+import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
 import com.tencent.qqlivetv.arch.tab.TabViewModel;
 import com.tencent.qqlivetv.arch.util.AsyncRecyclerAdapter;
@@ -298,7 +298,7 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
     private void showError(TVRespErrorData errorData) {
         loading.set(false);
         errorShown.set(true);
-        Context context = AppContextUtil.getAppContext();
+        Context context = ApplicationConfig.getAppContext();
         TVErrorUtil.TVErrorData data = TVErrorUtil.getCgiErrorData(context,
                 errorData.errCode, errorData.bizCode, errorData.errMsg);
         rankTabs.setErrorData(data);

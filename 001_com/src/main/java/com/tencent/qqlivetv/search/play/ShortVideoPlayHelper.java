@@ -28,7 +28,6 @@ import app.detail2.FragmentLifecycleObserver;
 
 import playback.control.BasePlaylist;
 import playback.control.PlaylistGroup;
-import com.tencent.qqlivetv.modules.ott.network.FragmentLifecycleObserver;
 
 /**
  * Plays a playlist's short videos full screen and keeps the playlist position and the player in

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.LayoutSpec;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.RoundType;
@@ -86,7 +86,7 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
     }
 
     @Override
-    public void onMeasure(int l, int t, boolean changed, LayoutSpec.Wrapper wrapper) {
+    public void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize wrapper) {
         super.onMeasure(l, t, changed, wrapper);
 
         int w = getWidth();

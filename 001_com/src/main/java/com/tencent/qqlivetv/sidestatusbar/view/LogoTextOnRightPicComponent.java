@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.LayoutSpec;
+import layout.ComponentLayout;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.yjview.BaseLogoTextAnimationRectComponent;
@@ -42,7 +42,7 @@ public class LogoTextOnRightPicComponent extends BaseLogoTextAnimationRectCompon
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean changed, LayoutSpec.Wrapper wrapper) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize wrapper) {
         super.onMeasure(l, t, changed, wrapper);
         final int margin = 34;
         int w = getWidth();

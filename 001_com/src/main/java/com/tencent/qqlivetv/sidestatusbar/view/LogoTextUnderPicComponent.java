@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.MeasureHelper;
+import layout.ComponentLayout;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.yjview.BaseLogoTextAnimationRectComponent;
@@ -69,7 +69,7 @@ public class LogoTextUnderPicComponent extends BaseLogoTextAnimationRectComponen
 
 
     @Override
-    protected void onMeasure(int left, int top, boolean keepCurrentOffset, MeasureHelper.Listener listener) {
+    protected void onMeasure(int left, int top, boolean keepCurrentOffset, ComponentLayout.LayoutSize listener) {
         super.onMeasure(left, top, keepCurrentOffset, listener);
         int w = getWidth();
         int h = getHeight();

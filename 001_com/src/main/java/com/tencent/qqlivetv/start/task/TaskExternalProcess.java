@@ -25,7 +25,7 @@ import com.tencent.qqlive.module.videoreport.constants.FocusPolicy;
 import com.tencent.qqlive.module.videoreport.dtreport.DTReportComponent;
 import com.tencent.qqlive.module.videoreport.task.ThreadUtils;
 import com.tencent.qqlive.module.videoreport.utils.IDetectionInterceptor;
-import com.tencent.qqlive.utils.DomainUtils;
+import com.tencent.qqlive.utils.DomainChooseUtils;
 import com.tencent.qqlivetv.datong.DTFormatter;
 import com.tencent.qqlivetv.datong.DTReporter;
 import com.tencent.qqlivetv.plugincenter.proxy.TvLog;
@@ -136,7 +136,7 @@ public class TaskExternalProcess extends StartTask implements IDetectionIntercep
     }
 
     private void initAppConfig() {
-        HttpHelper.setCurrentDomainFlag(DomainUtils.getDomainFlag());
+        HttpHelper.setCurrentDomainFlag(DomainChooseUtils.getDomainChooseFlag());
         AppConstants.OPEN_APP_ID = PartnerAppIdHelper.getOpenAppId(TvBaseHelper.getOpenAppId(), DeviceHelper.getChannelID());
         GlobalCompileConfig.initConfig();
     }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.MeasureHelper;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.target.DrawableTarget;
@@ -53,7 +53,7 @@ public class SideLoginComponent extends LottieComponent implements DrawableTarge
     }
 
     @Override
-    protected void onMeasure(int width, int height, boolean isResized, MeasureHelper.Params lp) {
+    protected void onMeasure(int width, int height, boolean isResized, ComponentLayout.LayoutSize lp) {
         super.onMeasure(width, height, isResized, lp);
         lp.setSize(60, 60);
 

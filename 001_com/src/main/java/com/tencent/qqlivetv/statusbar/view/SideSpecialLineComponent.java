@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.statusbar.view;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.MeasureHelper;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.component.LottieComponent;
@@ -30,7 +30,7 @@ public class SideSpecialLineComponent extends LottieComponent {
     }
 
     @Override
-    protected void onMeasure(int width, int height, boolean isResized, MeasureHelper.Params lp) {
+    protected void onMeasure(int width, int height, boolean isResized, ComponentLayout.LayoutSize lp) {
         super.onMeasure(width, height, isResized, lp);
         // Fixed 72x2 line regardless of the size offered by the parent.
         lp.setSize(72, 2);

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.MeasureHelper;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.ui.view.target.DrawableTarget;
 import com.tencent.qqlivetv.arch.component.LottieComponent;
@@ -35,7 +35,7 @@ public class SideStatusBarH48W48Component extends LottieComponent implements Dra
     }
 
     @Override
-    protected void onMeasure(int width, int height, boolean isResized, MeasureHelper.Params lp) {
+    protected void onMeasure(int width, int height, boolean isResized, ComponentLayout.LayoutSize lp) {
         super.onMeasure(width, height, isResized, lp);
 
         lp.setSize(48, 48);

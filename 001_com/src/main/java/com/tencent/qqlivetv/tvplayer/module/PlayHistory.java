@@ -228,7 +228,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
                     && !TextUtils.isEmpty(mTvMediaPlayerVideoInfo.getCurrentVideo().vid)) {
                 TVCommonLog.d(TAG, "dealPlayerStartEvent loadForSingleVideoInfo cid=" + videoCoverId);
                 mIsRequestSingleVideoInfo = true;
-                mHistoryVideoInfo = HistoryManager.getRecordByCid(videoCoverId);
+                mHistoryVideoInfo = HistoryManager.getRecordByCoverId(videoCoverId);
                 loadForSingleVideoInfo(mTvMediaPlayerVideoInfo.getCurrentVideo());
             }
         }

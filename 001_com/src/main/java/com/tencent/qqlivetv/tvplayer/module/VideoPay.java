@@ -77,7 +77,7 @@ public class VideoPay implements ITVMediaPlayerEventListener, IModuleBase {
                         // The VIP definition and the definition used before the switch are handed
                         // to the activity, but only when it is a BaseActivity.
                         if (mActivity instanceof BaseActivity) {
-                            ((BaseActivity) mActivity).setVipDefSwitchInfo(videoInfo.getVipDef(), videoInfo.getDefBeforeSwitchVipDef());
+                            ((BaseActivity) mActivity).setControlDefSwitchInfo(videoInfo.getVipDef(), videoInfo.getDefBeforeSwitchVipDef());
                         }
 
                         // The default pay action is 230. The Dolby definition, live or on-demand,

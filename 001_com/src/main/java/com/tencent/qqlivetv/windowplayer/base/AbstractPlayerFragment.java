@@ -819,10 +819,20 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
     }
 
     /**
+     * Called when the window switches to another type, before the listeners are told and before
+     * the local flags change, so getWindowType() still returns the old type here. Subclasses
+     * override it to follow the switch.
+     */
+    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+        TVCommonLog.i(logTag, "onWindowTypeChanged: " + this.windowType + " -> " + windowType);
+    }
+
+    /**
      * Listeners are told before the local flags change, so during the callback getWindowType()
      * still returns the old type. The pending flag is cleared only after the whole switch has run.
      */
     private void applyWindowSwitch(MediaPlayerConstants.WindowType windowType) {
+        onWindowTypeChanged(windowType);
         WindowAnchorListener anchorListener = primaryAnchorListener;
         if (anchorListener instanceof WindowTypeListener) {
             final WindowTypeListener listener = (WindowTypeListener) anchorListener;

@@ -626,7 +626,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
     protected void clearActivityDefSwitchLoginState() {
         Context activity = MediaPlayerContextManager.getInstance().getCurentContext();
         if(activity != null && activity instanceof BaseActivity) {
-            ((BaseActivity)activity).clearDefSwitchLoginInfo();
+            ((BaseActivity)activity).clearControlDefSwitchInfo();
         }else {
             TVCommonLog.e(TAG,"Invalid Context!!! [" +activity +"]");
         }

@@ -83,7 +83,7 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
         if (!isFullScreen || tipsView == null || !tipsView.isShowingTipsType3()) {
             return false;
         }
-        if (mediaController == null || mediaController.isPlayerLoading()) {
+        if (mediaController == null || mediaController.isLoading()) {
             return false;
         }
         PlayerVideoInfo currentVideoInfo = mediaController.getVideoInfo();
@@ -91,7 +91,7 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
             return false;
         }
         TVCommonLog.i("BasePlayerFragment", "video need pay,isFullScreen = true,start pay h5");
-        registerSyncEvent(EventProductFactory.createEvent("previewPay"));
+        dispatchEvent(EventProductFactory.createEvent("previewPay"));
         mediaController.setFullScreenFlag(true);
         // Action code is 201 for ordinary content and 206 for VIP content; the value is forwarded
         // to startPay.
@@ -109,7 +109,7 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
         TvVideoUtils.setLongArg(action, "requestCode", 1235L);
         // Actions that TVMediaPlayerUtils reports as Evvivo actions start payment from the action
         // itself; any other case, including a null action, pays for the collection.
-        if (action != null && TVMediaPlayerUtils.isEvvivoAction(action)) {
+        if (action != null && TVMediaPlayerUtils.isSupportEvvivoAction(action)) {
             MediaPlayerLifecycleManager.getInstance().startPayAction(action);
         } else {
             startPayForCollection(currentVideoInfo, isVip, currentAction);

@@ -520,7 +520,7 @@ public class DetailPlayerPresenter extends BasePresenter {
                                 tipsEvent.addArg(2);
                                 getTVMediaPlayerEventBus().postEvent(tipsEvent);
                                 mMediaPlayerManager.stopPlayer(true);
-                                if (PlayAuth.isEnabled()) {
+                                if (PlayAuth.isAuthEnabled()) {
                                     PlayAuth playAuth = new PlayAuth();
                                     playAuth.checkAuth(currentCid, "3");
                                 }

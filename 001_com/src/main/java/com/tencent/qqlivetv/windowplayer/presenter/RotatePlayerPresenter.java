@@ -173,10 +173,10 @@ public class RotatePlayerPresenter extends BaseFragmentPresenter {
             // Automatic advance to the next video happens only when the rotate capability is on.
             if (mIsSupportP2pDw) {
                 // 播放完成后自动播放下一条
-                RotateDataManager.getInstance().getRotateDataLogic().switchNextVideo();
+                RotateDataManager.getInstance().getRotateDataLogic().switchToNextVideo();
             }
         } else if (TextUtils.equals(event.getEvent(), "showTips")) {
-            setVideoBufferStatusImpl(8, RotateDataManager.getInstance().getRotateDataLogic().getActiveChannelIndex(), "", "", "");
+            setVideoBufferStatusImpl(8, RotateDataManager.getInstance().getRotateDataLogic().getChannelIndex(), "", "", "");
         } else if (TextUtils.equals(event.getEvent(), "openPlay") || TextUtils.equals(event.getEvent(), "prepared")) {
             // Mutes on open and prepared so each new video starts silent when the Cocos player is
             // current.

@@ -80,6 +80,6 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     }
 
     public void setEventListener(EventListener eventListener) {
-        mPlayerPresenter.setEventListener(eventListener);
+        mPlayerPresenter.setListener(eventListener);
     }
 }

@@ -425,9 +425,9 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
                 mPlayingRotateVideo = rpvideo;
                 RotateDataLogic.ChannelsData channelsData = RotateDataManager.getInstance().getRotateDataLogic().getChannelsData();
                 //check the ability
-                boolean bUserVip = isUserVipForBid(getChannalBid(rotateDataLogic.getActiveChannelIndex()));
+                boolean bUserVip = isUserVipForBid(getChannalBid(rotateDataLogic.getChannelIndex()));
                 if (!bUserVip) {
-                    showVipTipsView(rotateDataLogic.getActiveChannelIndex());
+                    showVipTipsView(rotateDataLogic.getChannelIndex());
                     return;
                 }
                 TVK_UserInfo userInfo = new TVK_UserInfo();
@@ -509,10 +509,10 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
                 if (mRotateTimerModule != null) mRotateTimerModule.setBufferingAndAdTime(0);
                 StringBuilder logInfo = new StringBuilder();
                 logInfo.append("RotatePlayerFragment player_start channeltitle =");
-                if (channelsData != null && channelsData.getmChannelList() != null && rotateDataLogic.getActiveChannelIndex()<channelsData.getmChannelList().size()) {
-                    logInfo.append(((RotatePlayerChannelInfo) channelsData.getmChannelList().get(rotateDataLogic.getActiveChannelIndex())).getChannelTitle())
+                if (channelsData != null && channelsData.getmChannelList() != null && rotateDataLogic.getChannelIndex()<channelsData.getmChannelList().size()) {
+                    logInfo.append(((RotatePlayerChannelInfo) channelsData.getmChannelList().get(rotateDataLogic.getChannelIndex())).getChannelTitle())
                             .append(" channelId=")
-                            .append(((RotatePlayerChannelInfo) channelsData.getmChannelList().get(rotateDataLogic.getActiveChannelIndex())).getChannelId())
+                            .append(((RotatePlayerChannelInfo) channelsData.getmChannelList().get(rotateDataLogic.getChannelIndex())).getChannelId())
                             .append(" cid = ").append(rpvideo.getCid())
                             .append(" vid=").append(rpvideo.getSvid());
                 } else {

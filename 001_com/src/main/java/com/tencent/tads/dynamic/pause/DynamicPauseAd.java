@@ -36,6 +36,7 @@ import com.tencent.tads.dynamic.DynamicAdManager;
 import com.tencent.tads.dynamic.utils.DynamicViewImageLoader;
 import com.tencent.tads.dynamic.DynamicViewReporter;
 import com.tencent.tads.dynamic.utils.DynamicViewUtils;
+import com.tencent.tads.dynamic.stream.DynamicStreamAdManager;
 
 /**
  * MOSAIC 暂停广告实例
@@ -76,7 +77,7 @@ public class DynamicPauseAd {
     private DKMosaicEngine mMosaicEngine;
 
     public DynamicPauseAd() {
-        enableDynamicPause = DynamicAdManager.getInstance().isEnableDynamicAdView();
+        enableDynamicPause = DynamicAdManager.getInstance().isEnableDynamic();
         mEngineReporter.setReportId(TadUtil.getUUID());
         mEngineReporter.setAdType("5");
         mViewReporter.setAdType("5");
@@ -91,7 +92,7 @@ public class DynamicPauseAd {
     public boolean canShowDynamicView(AdItem adItem) {
         // The global flag is checked live here, while the final return uses the value captured at
         // construction; both must be true for a dynamic view.
-        if (!DynamicAdManager.getInstance().isEnableDynamicAdView()) {
+        if (!DynamicAdManager.getInstance().isEnableDynamic()) {
             return false;
         }
         if (adItem == null) {
@@ -181,7 +182,7 @@ public class DynamicPauseAd {
             } catch (Throwable e) {
                 // do nothing
             }
-        }, WorkThreadManager.getInstance().getExecutor());
+        }, WorkThreadManager.getInstance().getHighPriorityExecutor());
     }
 
     /**
@@ -271,7 +272,7 @@ public class DynamicPauseAd {
             return;
         }
         final String templateId = adItem.getDynamicInfo() == null ? "" : adItem.getDynamicInfo().templateId;
-        final String version = adItem.getDynamicInfo() == null ? "" : adItem.getDynamicInfo().version;
+        final String version = adItem.getDynamicInfo() == null ? "" : adItem.getDynamicInfo().moduleVersion;
         final String ai = adItem.getExtJson() == null ? "" : adItem.getExtJson().toString();
         mosaicEngine.registerMethodHandler(handler);
         final DKEngine.CreateViewInfo createViewInfo = new DKEngine.CreateViewInfo();
@@ -471,7 +472,7 @@ public class DynamicPauseAd {
             return false;
         }
         final String templateId = adItem.getDynamicInfo() == null ? "" : adItem.getDynamicInfo().templateId;
-        final String version = adItem.getDynamicInfo() != null ? adItem.getDynamicInfo().version : "";
+        final String version = adItem.getDynamicInfo() != null ? adItem.getDynamicInfo().moduleVersion : "";
         return !TextUtils.isEmpty(templateId) && !TextUtils.isEmpty(version);
     }
 

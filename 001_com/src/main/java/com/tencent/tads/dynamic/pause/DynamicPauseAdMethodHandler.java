@@ -12,7 +12,7 @@ import com.tencent.ads.v2.normalad.pause.PauseAdView;
 import com.tencent.ads.v2.utils.FrequencyManager;
 import com.tencent.ams.dsdk.core.DKEngine;
 import com.tencent.ams.dsdk.event.DKMethodHandler;
-import com.tencent.tads.dynamic.utils.DynamicViewReporter;
+import com.tencent.tads.dynamic.DynamicViewReporter;
 import com.tencent.tads.main.AppAdConfig;
 
 import org.json.JSONObject;

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tencent.adcore.common.utils.c;
+import com.tencent.adcore.common.utils.BlockingItem;
 import com.tencent.adcore.utility.AdTaskMgr;
-import com.tencent.adcore.utility.p;
-import com.tencent.ads.service.w;
+import com.tencent.adcore.utility.AdLogger;
+import com.tencent.ads.service.AdServiceConfig;
 import com.tencent.ams.dsdk.core.DKConfiguration;
 import com.tencent.ams.dsdk.core.DKEngine;
 import com.tencent.ams.dsdk.core.mosaic.DKMosaicEngine;
@@ -23,7 +23,7 @@ import com.tencent.ams.hippo.quickjs.android.JSFunction;
 import com.tencent.ams.hippo.quickjs.android.JSValue;
 import com.tencent.ams.mosaic.jsengine.JSEngine;
 import com.tencent.ams.mosaic.utils.MLog;
-import com.tencent.qqlivetv.utils.hook.a.a;
+import jq.ColorParser;
 import com.tencent.tads.utility.TadUtil;
 import com.tencent.tads.view.interfaces.IStreamAdPlayer;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import com.tencent.tads.dynamic.utils.DynamicAdCommonMethodHandler;
 import com.tencent.tads.dynamic.DynamicAdManager;
 import com.tencent.tads.dynamic.utils.DynamicViewImageLoader;
-import com.tencent.tads.dynamic.utils.DynamicViewReporter;
+import com.tencent.tads.dynamic.DynamicViewReporter;
 import com.tencent.tads.dynamic.utils.DynamicViewUtils;
 
 public class DynamicImmersiveAd implements
@@ -47,7 +47,7 @@ public class DynamicImmersiveAd implements
     private static final String TAG = "DynamicImmersiveAd";
 
     // 动态沉浸式广告引擎预创建缓存条目
-    public final c<DKMosaicEngine> mEngineBlockingItem = new c<>();
+    public final BlockingItem<DKMosaicEngine> mEngineBlockingItem = new BlockingItem<>();
 
     public View mAdView;
     public ViewGroup mContainer;
@@ -76,7 +76,7 @@ public class DynamicImmersiveAd implements
      * and module_version.
      */
     public boolean canShowDynamicView(JSONObject adInfo) {
-        if (!DynamicAdManager.getInstance().isEnableDynamicAdView()) {
+        if (!DynamicAdManager.getInstance().isEnableDynamic()) {
             return false;
         }
         JSONObject dynamicTemplateInfo = getDynamicTemplateInfo(adInfo);
@@ -97,7 +97,7 @@ public class DynamicImmersiveAd implements
         if (adInfo != null) {
             String adOrder = adInfo.optString("order");
             if (TextUtils.isEmpty(adOrder)) {
-                p.w(TAG, "ad info is empty.");
+                AdLogger.w(TAG, "ad info is empty.");
                 return null;
             }
 
@@ -115,7 +115,7 @@ public class DynamicImmersiveAd implements
                 }
                 return displayInfo.optJSONObject("dynamic_template_info");
             } catch (Throwable e) {
-                p.e(TAG, "get dynamic template info error.", e);
+                AdLogger.e(TAG, "get dynamic template info error.", e);
             }
         }
         return null;
@@ -125,13 +125,13 @@ public class DynamicImmersiveAd implements
                                 JSONObject adInfo,
                                 DKMethodHandler methodHandler,
                                 DynamicAdManager.DynamicAdCreateListener createListener) {
-        p.i(TAG, "showDynamicView");
+        AdLogger.i(TAG, "showDynamicView");
 
         // The start is reported before validation, so a null adInfo still records a start and then
         // fails with code 1.
         mEngineReporter.reportStartShowAd();
         if (adInfo == null) {
-            p.w(TAG, "show dynamic view failed, params invalid.");
+            AdLogger.w(TAG, "show dynamic view failed, params invalid.");
             if (createListener != null) {
                 createListener.onDynamicViewCreateFailed(1);
             }
@@ -143,7 +143,7 @@ public class DynamicImmersiveAd implements
             try {
 
                 if (mMosaicEngine == null) {
-                    p.i(TAG, "create new mosaic engine.");
+                    AdLogger.i(TAG, "create new mosaic engine.");
                     // Starts creation only if no engine is already parked in mEngineBlockingItem;
                     // the blocking read below then takes whichever engine is there.
                     preWarmMosaicEngine();
@@ -151,16 +151,16 @@ public class DynamicImmersiveAd implements
                     // Waits at most this long for the prewarm callbacks to deliver an engine; on
                     // timeout the engine may be null and mEngineCreateSuccess may hold an older
                     // value.
-                    long timeout = w.a().l();
-                    mMosaicEngine = mEngineBlockingItem.a(timeout);
+                    long timeout = AdServiceConfig.getInstance().getDynamicEngineTimeout();
+                    mMosaicEngine = mEngineBlockingItem.get(timeout);
 
                     if (mEngineCreateSuccess) {
-                        p.i(TAG, "create engine success.");
+                        AdLogger.i(TAG, "create engine success.");
                         // DsdkEngine创建成功，创建view
                         createDynamicViewFromMosaicEngine(ctx, mMosaicEngine, adInfo,
                                 methodHandler, createListener);
                     } else {
-                        p.i(TAG, "prewarm engine failed.");
+                        AdLogger.i(TAG, "prewarm engine failed.");
                         // DsdkEngine创建失败，返回创建失败
                         if (createListener != null) {
                             createListener.onDynamicViewCreateFailed(2);
@@ -171,7 +171,7 @@ public class DynamicImmersiveAd implements
                     // mMosaicEngine已创建
                     if (mAdView == null) {
                         // view不存在，需要新创建
-                        p.i(TAG, "hit engine cache, create dynamic view.");
+                        AdLogger.i(TAG, "hit engine cache, create dynamic view.");
                         // A cached engine skips the so-load and init callbacks, so those report
                         // steps are replayed here to keep each show's report sequence complete.
                         supplementaryEngineReport();
@@ -179,7 +179,7 @@ public class DynamicImmersiveAd implements
                                 methodHandler, createListener);
                     } else {
                         // 存在可用view
-                        p.i(TAG, "hit engine and dynamic view cache.");
+                        AdLogger.i(TAG, "hit engine and dynamic view cache.");
                         // Both the engine and the view are reused, so both report sequences are
                         // replayed before the existing view gets the new ad data.
                         supplementaryEngineReport();
@@ -192,7 +192,7 @@ public class DynamicImmersiveAd implements
                     }
                 }
             } catch (Throwable t) {
-                p.e(TAG, "showDynamicView error.", t);
+                AdLogger.e(TAG, "showDynamicView error.", t);
             }
         };
         AdTaskMgr.getInstance().runImmediately(insideRun);
@@ -240,7 +240,7 @@ public class DynamicImmersiveAd implements
     private void updateAdInfo(JSONObject adInfo) {
         if (mAdView != null) {
             DynamicViewUtils.callJsFunction(mAdView, "onAdDataUpdate",
-                    adInfo != null ? adInfo.toString() : null);
+                    new Object[] {adInfo != null ? adInfo.toString() : null});
         }
     }
 
@@ -257,7 +257,7 @@ public class DynamicImmersiveAd implements
 
             @Override
             public void onViewCreate(View view, int code) {
-                p.i(TAG, "[MOSAIC] onViewCreate view: " + view + ", code:" + code);
+                AdLogger.i(TAG, "[MOSAIC] onViewCreate view: " + view + ", code:" + code);
                 // Stored even when null, so a failed create clears any previous view and the next
                 // show builds the view again.
                 mAdView = view;
@@ -268,7 +268,7 @@ public class DynamicImmersiveAd implements
                         JSEngine jsEngine = engine.getJsEngine();
                         // Tags the view with its JS engine under VIEW_JSENGINE_ID so later JS
                         // calls on this view can find that engine.
-                        a.a(view, DynamicStreamAdManager.VIEW_JSENGINE_ID, jsEngine);
+                        ColorParser.setTag(view, DynamicStreamAdManager.VIEW_JSENGINE_ID, jsEngine);
                     }
                     if (createListener != null) {
                         // Reports mContainer, the FrameLayout created just before createView, and
@@ -280,12 +280,12 @@ public class DynamicImmersiveAd implements
 
             @Override
             public void onViewLoadComplete() {
-                p.i(TAG, "[MOSAIC] onViewLoadComplete");
+                AdLogger.i(TAG, "[MOSAIC] onViewLoadComplete");
             }
 
             @Override
             public void onViewInitializeError(int code) {
-                p.w(TAG, "[MOSAIC] onViewInitializeError: " + code);
+                AdLogger.w(TAG, "[MOSAIC] onViewInitializeError: " + code);
 
                 // 如果初始化失败，上报
                 mViewReporter.reportViewCreateFailed(code);
@@ -301,7 +301,7 @@ public class DynamicImmersiveAd implements
 
             @Override
             public void onViewInitialized() {
-                p.i(TAG, "[MOSAIC] onViewInitialized");
+                AdLogger.i(TAG, "[MOSAIC] onViewInitialized");
 
                 mViewReporter.reportViewCreateSuccess();
             }
@@ -320,7 +320,7 @@ public class DynamicImmersiveAd implements
             try {
                 engine.onDestroy();
             } catch (Throwable e) {
-                p.e(TAG, "destroy engine error.", e);
+                AdLogger.e(TAG, "destroy engine error.", e);
             }
         }
     }
@@ -334,7 +334,7 @@ public class DynamicImmersiveAd implements
                                                    JSONObject adInfo,
                                                    DKMethodHandler methodHandler,
                                                    DKEngine.OnViewCreateListener listener) {
-        p.i(TAG, "createDynamicViewFromMosaicEngine");
+        AdLogger.i(TAG, "createDynamicViewFromMosaicEngine");
         if (adInfo == null) {
             listener.onViewInitializeError(8000);
             return;
@@ -342,7 +342,7 @@ public class DynamicImmersiveAd implements
 
         JSONObject dynamicInfo = getDynamicTemplateInfo(adInfo);
         if (dynamicInfo == null) {
-            p.w(TAG, "create dynamic view failed, dynamic info is empty.");
+            AdLogger.w(TAG, "create dynamic view failed, dynamic info is empty.");
             listener.onViewInitializeError(8000);
             return;
         }
@@ -372,7 +372,7 @@ public class DynamicImmersiveAd implements
         createViewInfo.onViewCreateListener = listener;
 
         engine.createView(createViewInfo);
-        p.i(TAG, "[MOSAIC] mosaicEngine.createView");
+        AdLogger.i(TAG, "[MOSAIC] mosaicEngine.createView");
     }
 
     /**
@@ -380,17 +380,17 @@ public class DynamicImmersiveAd implements
      * off leaves the caller's wait to time out, with mEngineCreateSuccess unchanged.
      */
     private void preWarmMosaicEngine() {
-        if (!DynamicAdManager.getInstance().isEnableDynamicAdView()) {
-            p.w(TAG, "preWarmMosaicEngine failed: config closed");
+        if (!DynamicAdManager.getInstance().isEnableDynamic()) {
+            AdLogger.w(TAG, "preWarmMosaicEngine failed: config closed");
             return;
         }
 
-        if (mEngineBlockingItem.b() != null) {
-            p.d(TAG, "preWarmMosaicEngine cancel: exist a warmed engine");
+        if (mEngineBlockingItem.peek() != null) {
+            AdLogger.d(TAG, "preWarmMosaicEngine cancel: exist a warmed engine");
             return;
         }
 
-        p.i(TAG, "preWarmMosaicEngine start");
+        AdLogger.i(TAG, "preWarmMosaicEngine start");
 
         // 设置预创建起始时间
         mEngineReporter.setLastStepTime(System.currentTimeMillis());
@@ -431,14 +431,14 @@ public class DynamicImmersiveAd implements
 
             @Override
             public void onWillCreateEngine() {
-                p.i(TAG, "preWarmMosaicEngine - onWillCreateEngine");
+                AdLogger.i(TAG, "preWarmMosaicEngine - onWillCreateEngine");
                 startTime = SystemClock.elapsedRealtime();
                 mEngineReporter.reportEngineInitStart();
             }
 
             @Override
             public void onEngineInitializeError(int errCode) {
-                p.w(TAG, "preWarmMosaicEngine - onEngineInitializeError: " + errCode);
+                AdLogger.w(TAG, "preWarmMosaicEngine - onEngineInitializeError: " + errCode);
                 mEngineReporter.reportEngineInitFailed(errCode);
 
                 // Set before the handover so that the woken waiter reads the outcome of this
@@ -452,7 +452,7 @@ public class DynamicImmersiveAd implements
                     } else {
                         // The engine is still handed over on init failure so the waiting task
                         // wakes up; it reads mEngineCreateSuccess as false and destroys it.
-                        mEngineBlockingItem.a(engine);
+                        mEngineBlockingItem.put(engine);
                     }
 
                 }
@@ -461,7 +461,7 @@ public class DynamicImmersiveAd implements
             @Override
             public void onEngineInitialized() {
                 final long costTime = SystemClock.elapsedRealtime() - startTime;
-                p.i(TAG, "preWarmMosaicEngine - onEngineInitialized cost: " +
+                AdLogger.i(TAG, "preWarmMosaicEngine - onEngineInitialized cost: " +
                         costTime + "ms");
 
                 // Also set before the handover; the waiter checks this flag right after it
@@ -473,7 +473,7 @@ public class DynamicImmersiveAd implements
                     if (mRelease) {
                         destroyEngine(engine);
                     } else {
-                        mEngineBlockingItem.a(engine);
+                        mEngineBlockingItem.put(engine);
                     }
                 }
 
@@ -700,7 +700,7 @@ public class DynamicImmersiveAd implements
      * them.
      */
     public void onUnBind() {
-        p.i(TAG, "onUnBind");
+        AdLogger.i(TAG, "onUnBind");
         if (mPlayer != null) {
             // 解绑player监听
             mPlayer.setOnStopListener(null);
@@ -718,7 +718,7 @@ public class DynamicImmersiveAd implements
      * release() sees mRelease set and is destroyed instead of being cached.
      */
     public synchronized void release() {
-        p.d(TAG, "release");
+        AdLogger.d(TAG, "release");
         mRelease = true;
 
         // JS gets onRelease before its engine is destroyed.
@@ -743,7 +743,7 @@ public class DynamicImmersiveAd implements
      * A null player still goes to JS, so the script can drop its reference.
      */
     public void setPlayer(IStreamAdPlayer player) {
-        p.i(TAG, "setPlayer");
+        AdLogger.i(TAG, "setPlayer");
         mPlayer = player;
 
         if (mPlayer != null) {
@@ -756,13 +756,13 @@ public class DynamicImmersiveAd implements
     }
 
     public void onExposure(String exposureType) {
-        p.i(TAG, "onExposure, exposureType: " + exposureType);
-        DynamicViewUtils.callJsFunction(mAdView, "reportAdExposure", exposureType);
+        AdLogger.i(TAG, "onExposure, exposureType: " + exposureType);
+        DynamicViewUtils.callJsFunction(mAdView, "reportAdExposure", new Object[] {exposureType});
     }
 
     @Override
     public void onStart() {
-        p.i(TAG, "onStart");
+        AdLogger.i(TAG, "onStart");
         DynamicViewUtils.callJsFunction(mAdView, "onStart", (Object[]) null);
         // Focus moves to the ad container when playback starts, so key events reach the dynamic
         // view.

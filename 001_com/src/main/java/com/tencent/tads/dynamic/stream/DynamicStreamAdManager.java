@@ -14,6 +14,9 @@ import com.tencent.ams.dsdk.core.DKEngine;
 import com.tencent.ams.dsdk.core.mosaic.DKMosaicEngine;
 import com.tencent.ams.dsdk.core.mosaic.OnCreateMosaicEngineListener;
 import com.tencent.ams.dsdk.event.DKMethodHandler;
+import com.tencent.ams.hippo.quickjs.android.JSBoolean;
+import com.tencent.ams.hippo.quickjs.android.JSFunction;
+import com.tencent.ams.hippo.quickjs.android.JSValue;
 import com.tencent.ams.mosaic.jsengine.JSEngine;
 import com.tencent.ams.mosaic.utils.MLog;
 import com.tencent.ams.mosaic.utils.MosaicUtils;
@@ -99,6 +102,37 @@ public class DynamicStreamAdManager {
     public void onStreamAdFocusChanged(View view, boolean gainFocus) {
         MLog.i(TAG, "onStreamAdFocusChanged gainFocus:" + gainFocus);
         DynamicViewUtils.callJsFunction(view, "onFocusChanged", new Object[] { gainFocus }, true);
+    }
+
+    /**
+     * Offers a key to the ad script, which answers synchronously whether it consumed it; with no
+     * answer (no engine, or a failed call) the key is not consumed.
+     */
+    public boolean handleDynamicKeyEvent(View view, int keyCode, int action) {
+        final boolean[] isConsumed = new boolean[1];
+        MLog.i(TAG, "java call js onKeyEvent");
+        DynamicViewUtils.callJsFunction(view, "onKeyEvent", new Object[] { keyCode, action }, true,
+                new JSEngine.JsFunctionCallListener() {
+                    @Override
+                    public void onSuccess(JSFunction function, JSValue result) {
+                        if (result instanceof JSBoolean) {
+                            isConsumed[0] = ((JSBoolean) result).getBoolean();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(JSFunction function) {
+                    }
+                });
+        return isConsumed[0];
+    }
+
+    /**
+     * Tells the ad script that its view is being reused for another position of the stream.
+     */
+    public void onStreamAdViewReuse(View view) {
+        MLog.i(TAG, "java call js onViewReuse");
+        DynamicViewUtils.callJsFunction(view, "onViewReuse");
     }
 
     /**

@@ -8,6 +8,7 @@ import com.tencent.adcore.utility.AdTaskMgr;
 import com.tencent.adcore.utility.QrCodeUtils;
 import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.ads.service.AdServiceConfig;
+import com.tencent.ads.service.ImageLoad;
 import com.tencent.tads.main.SLog;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ams.mosaic.MosaicConfig;
@@ -167,23 +168,12 @@ public class DynamicViewImageLoader implements MosaicConfig.ImageLoader {
                 || url.startsWith("file:///local/")) {
             loadLocalFile(url, listener);
         } else {
-            ImageLoader.getInstance().loadImage(url, new ImageLoader.LoadListener() {
+            // The SDK's own loader hands over the bitmap, or null when loading failed.
+            new ImageLoad(url).a(new ImageLoad.LoadListener() {
                 @Override
-                public void onLoadFinish(String url, Object drawable) {
+                public void onReceived(Bitmap bitmap) {
                     if (listener != null) {
-                        listener.onLoadFinish(drawable);
-                    }
-                }
-
-                @Override
-                public void onLoadStart(String url) {
-
-                }
-
-                @Override
-                public void onLoadFailed(String url, String errCode) {
-                    if (listener != null) {
-                        listener.onLoadFinish(null);
+                        listener.onLoadFinish(bitmap);
                     }
                 }
             });
@@ -194,7 +184,7 @@ public class DynamicViewImageLoader implements MosaicConfig.ImageLoader {
      * 加载本地图片
      */
     private void loadLocalFile(final String url, final ImageLoadListener listener) {
-        ThreadPoolExecutor executor = WorkThreadManager.getInstance().getExecutor();
+        ThreadPoolExecutor executor = WorkThreadManager.getInstance().getHighPriorityExecutor();
         if (executor != null) {
             // Decoding runs on the work executor; if it is null nothing runs and the listener is
             // never called.

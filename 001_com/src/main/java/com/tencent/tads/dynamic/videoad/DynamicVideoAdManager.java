@@ -13,6 +13,7 @@ import com.tencent.ads.view.AdRequest;
 import com.tencent.ams.dsdk.core.DKBundleManager;
 import com.tencent.ams.dsdk.core.mosaic.DKMosaicEngine;
 import com.tencent.tads.dynamic.common.DynamicAdCreateListener;
+import com.tencent.tads.dynamic.thls.DynamicThlsAd;
 import com.tencent.tads.dynamic.utils.DynamicAdEventHandler;
 import com.tencent.tads.dynamic.utils.DynamicViewReporter;
 
@@ -115,7 +116,7 @@ public class DynamicVideoAdManager {
 
         final DynamicAdEventHandler eventHandler = new DynamicAdEventHandler("9", "ott-videoad-mosaic", DynamicVideoAd.createOTTMosaicEventHandler());
         eventHandler.setPreWarm(true);
-        DynamicVideoAd.doCreateMosaicEngine(eventHandler, new DynamicVideoAd.OnMosaicEngineCreateListenerWrapper() {
+        DynamicVideoAd.doCreateMosaicEngine(eventHandler, new DynamicThlsAd.OnMosaicEngineCreateListenerWrapper() {
 
             long startTime;
 

@@ -3,6 +3,7 @@ package com.lanvenex.video.data.jce.tvVideoSuper;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
+import com.lanvenex.video.data.jce.tvInteractionCfg.PlayCallCfg;
 
 /**
  * 带计数的交互信息框

@@ -27,7 +27,6 @@ public class LogoTextCurveW176H56CalleLorComponent extends CPLogoTextCurveH72Com
         this.secondaryText.setVisibleBounds(0, 0, 176, 56);
     }
 
-    @Override
     protected void initElements() {
         super.initElements();
         ImageComponent background = ImageComponent.obtain();

@@ -15,6 +15,7 @@ import com.tencent.ads.common.dataservice.lives.impl.LiveServiceImpl;
 import com.tencent.ads.common.offlineservice.OfflineUpdateService;
 import com.tencent.ads.common.offlineservice.OfflineVideo;
 import com.tencent.ads.service.AdConfig;
+import com.tencent.adcore.service.AdCoreEnvironment;
 import com.tencent.ads.service.AdPreloadManager;
 import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.utility.AdUtils;
@@ -56,8 +57,8 @@ public class OfflineUpdater implements OfflineUpdateService, LiveCallback {
     public void handleUpdateFailure(LiveRequest request, LiveResponse response) {
         if (AdLogger.isDebug()) {
             String adType = request.getAdTypeName();
-            String extraInfo = request.getRequestInfo();
-            String errorCode = String.valueOf(response.getErrorCode());
+            String extraInfo = String.valueOf(request.getExtraParams());
+            String errorCode = String.valueOf(response.error());
             AdLogger.d(TAG, "offline update fail (" + adType + ") " + extraInfo + "      " + errorCode);
         }
 
@@ -117,7 +118,7 @@ public class OfflineUpdater implements OfflineUpdateService, LiveCallback {
                 if (AdLogger.isDebug()) {
                     String adType = request.getAdTypeName();
                     long spanInMinute = span / 60000;
-                    String extraInfo = request.getRequestInfo();
+                    String extraInfo = String.valueOf(request.getExtraParams());
                     AdLogger.d(TAG, "offline update cancel (" + adType + "," + spanInMinute + "min) " + extraInfo);
                 }
             }
@@ -142,10 +143,10 @@ public class OfflineUpdater implements OfflineUpdateService, LiveCallback {
      */
     private LiveRequestImpl buildRequest(int adType, OfflineVideo video) {
         AdRequest request = new AdRequest(video.getVid(), video.getCid(), adType);
-        request.setUin(AdPreloadManager.getInstance().getUin());
+        request.setUin(AdCoreEnvironment.getInstance().getUin());
         request.setPu(AdPreloadManager.getInstance().getPu());
-        request.setLoginCookie(AdPreloadManager.getInstance().getLoginCookie());
-        request.setGuid(AdPreloadManager.getInstance().getGuid());
+        request.setLoginCookie(AdCoreEnvironment.getInstance().getCommonCookie());
+        request.setGuid(AdCoreEnvironment.getInstance().getGuid());
         request.setOffline(3);
         // Must run before the request starts, because the converter reads this entry by request
         // id.
@@ -174,7 +175,7 @@ public class OfflineUpdater implements OfflineUpdateService, LiveCallback {
     public void onOfflineUpdateStart(LiveRequest request) {
         if (AdLogger.isDebug()) {
             String adType = request.getAdTypeName();
-            String extraInfo = request.getRequestInfo();
+            String extraInfo = String.valueOf(request.getExtraParams());
             AdLogger.d(TAG, "offline update start (" + adType + ") " + extraInfo);
         }
     }
@@ -182,7 +183,7 @@ public class OfflineUpdater implements OfflineUpdateService, LiveCallback {
     public void onOfflineUpdateSuccess(LiveRequest request, LiveResponse response) {
         if (AdLogger.isDebug()) {
             String adType = request.getAdTypeName();
-            String extraInfo = request.getRequestInfo();
+            String extraInfo = String.valueOf(request.getExtraParams());
             AdLogger.d(TAG, "offline update success (" + adType + ") " + extraInfo);
         }
 

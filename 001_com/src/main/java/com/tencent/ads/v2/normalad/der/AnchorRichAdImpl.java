@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.tencent.adcore.utility.AdLogger;
 import com.tencent.ads.data.AdItem;
 import com.tencent.ads.data.ReportItem;
-import com.tencent.ads.service.AdEventManager;
+import com.tencent.ads.service.AdPingService;
 import com.tencent.ads.service.AdPingRequest;
 import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.service.AdResponse;
@@ -159,7 +159,7 @@ public class AnchorRichAdImpl
         pingRequest.setParams(reportExtraParams);
         pingRequest.setRetryEnabled(true);
         pingRequest.requestId = adResponse.getRequestId();
-        AdEventManager.getInstance().addPingRequest(pingRequest);
+        AdPingService.getInstance().send(pingRequest);
     }
 
     @Override
@@ -203,6 +203,6 @@ public class AnchorRichAdImpl
             return;
         }
         // Report time is in seconds; e.g. 15 becomes 15000 ms.
-        durationMs = adItem.getReportItem().getReportTime() * 1000L;
+        durationMs = adItem.getReportItem().getTime() * 1000L;
     }
 }

@@ -1131,7 +1131,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
             addView(cornerView.getView());
             if (AppAdConfig.getInstance().getAdServiceHandler() != null) {
                 AppAdConfig.getInstance().getAdServiceHandler()
-                        .onAdShow(playInfo.getAdItem().getOid(), 9);
+                        .reportStart(playInfo.getAdItem().getOid(), 9);
             }
 
             if (attachBackText) {

@@ -26,7 +26,7 @@ class SuperCornerPlayerListener implements CornerAdListener {
         owner.post(new BackTextRemoveOnCompletion(this));
 
         if(AppAdConfig.getInstance().getAdServiceHandler() != null) {
-            AppAdConfig.getInstance().getAdServiceHandler().onSuperCornerPlayComplete(playInfo.getAdItem().getAid());
+            AppAdConfig.getInstance().getAdServiceHandler().reportEnd(playInfo.getAdItem().getAid());
         }
 
         playInfo.setPlayState(3);

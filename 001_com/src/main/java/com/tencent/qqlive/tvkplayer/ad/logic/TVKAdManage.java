@@ -96,7 +96,7 @@ public class TVKAdManage implements ITVKAdManager, PlayerEventListener {
 
     @Override
     public void logContext(LogContext logContext) {
-        this.mTAG = LogContext.buildTag(logContext.getPlayerId(), logContext.getModuleName(), logContext.getSessionId(), "");
+        this.mTAG = LogContext.buildLogTag(logContext);
     }
 
     @Override

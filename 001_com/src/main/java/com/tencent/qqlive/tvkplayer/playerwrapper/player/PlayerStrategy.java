@@ -447,7 +447,7 @@ class PlayerStrategy {
         private static int getExtraPlayerFlag(int i, TVKNetVideoInfo tVKNetVideoInfo) {
             // HEVC content short-circuits to the HEVC player type regardless of the primary type.
             if (tVKNetVideoInfo != null && tVKNetVideoInfo.isHevc()) {
-                return HevcPlayerPolicy.hevcPlayerType;
+                return PlayerStrategy.toPlayerType(TVKMediaPlayerConfig.PlayerConfig.hevc_player.getValue());
             }
             // Returns the alternate player for the primary type: 1 -> 2 and 2 -> 1 when soft
             // switching is not allowed, otherwise 3. Any other primary type gives 0, meaning no

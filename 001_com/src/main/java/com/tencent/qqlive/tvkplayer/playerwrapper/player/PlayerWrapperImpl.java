@@ -1,5 +1,7 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
+import com.tencent.qqlivetv.uikit.widget.Recyclable;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -115,7 +117,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     private VrControl adapter;
     private SurfaceCallback surfaceCallback2;
 
-    private List<PendingAction> listeners;
+    private List<Recyclable> listeners;
 
     /**
      * 播放器Wrapper构造函数
@@ -656,7 +658,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
             // The pending actions are recycled in the order they were added, so the looper holder,
             // added last, quits its looper last.
-            for (PendingAction action : this.listeners) {
+            for (Recyclable action : this.listeners) {
                 action.recycle();
             }
 
@@ -667,7 +669,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (this.player != null)
             this.player.release();
 
-        for (PendingAction action : this.listeners) {
+        for (Recyclable action : this.listeners) {
             action.recycle();
         }
 
@@ -773,7 +775,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
      * Holds the looper used by the wrapper and quits it on recycle only when this holder created
      * it.
      */
-    private class LooperHolder implements PendingAction {
+    private class LooperHolder implements Recyclable {
 
         private boolean ownsLooper;
         private Looper looper;

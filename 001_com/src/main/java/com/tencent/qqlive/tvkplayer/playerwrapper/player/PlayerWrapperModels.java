@@ -1,5 +1,7 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
+import com.tencent.qqlivetv.uikit.widget.Recyclable;
+
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
 import com.tencent.thumbplayer.api.common.TPVideoCropInfo;
@@ -12,7 +14,7 @@ import util.LogUtil;
 /**
  * @Description 此类存放播放器的数据信息
  */
-class PlayerWrapperModels implements PlayerEventListener, PendingAction {
+class PlayerWrapperModels implements PlayerEventListener, Recyclable {
 
     /**
      * Plain holder for playback statistics. reset() and clearTracks() swap in a new instance
@@ -642,6 +644,6 @@ class PlayerWrapperModels implements PlayerEventListener, PendingAction {
     @Override
     public void logContext(LogContext c) {
         // The tag comes from the log context, so messages logged before this call use a null tag.
-        logTag = LogContext.getTag(c);
+        logTag = LogContext.buildLogTag(c);
     }
 }

@@ -1,5 +1,7 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
+import com.tencent.qqlivetv.uikit.widget.Recyclable;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
@@ -15,7 +17,7 @@ import util.LogUtil;
  * 渲染视图的包装类，一方面对 {@link RenderSurface.SurfaceCallback}的回调在 handler 中进行分发，另一方面在 surface 销毁的时候添加了同步锁，
  * 等待销毁回调分发完成或超时后再返回
  */
-class RenderSurfaceWrapper implements RenderSurface, PendingAction, PlayerEventListener {
+class RenderSurfaceWrapper implements RenderSurface, Recyclable, PlayerEventListener {
 
     public String tag = "TVKPlayer[TVKPlayerWrapper]";
     private RenderSurface renderView;
@@ -105,7 +107,7 @@ class RenderSurfaceWrapper implements RenderSurface, PendingAction, PlayerEventL
 
     @Override
     public void logContext(LogContext logContext) {
-        this.tag = LogContext.getTag(logContext);
+        this.tag = LogContext.buildLogTag(logContext);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
+import com.tencent.qqlivetv.uikit.widget.Recyclable;
+
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -12,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import util.LogUtil;
 
-class SwitchManager implements PlayerEventListener, PendingAction {
+class SwitchManager implements PlayerEventListener, Recyclable {
     /**
      * The tag is static, so logContext on any instance changes the log tag for every
      * SwitchManager.
@@ -1242,7 +1244,7 @@ class SwitchManager implements PlayerEventListener, PendingAction {
 
     @Override
     public void logContext(LogContext logContext) {
-        sTag = LogContext.getTag(logContext);
+        sTag = LogContext.buildLogTag(logContext);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
+import com.tencent.qqlivetv.uikit.widget.Recyclable;
+
 import android.graphics.Bitmap;
 
 import com.tencent.qqlive.tvkplayer.api.TVKAudioPcmDataInfo;
@@ -32,7 +34,7 @@ class WrapperListenerManager
         PlayerApi.SubtitleListener,
         PlayerApi.SizeChangedListener,
         TVKPlayerState.StateChangeListener,
-        PendingAction,
+        Recyclable,
         PlayerEventListener,
         PlayerApi.DataListener {
 
@@ -211,7 +213,7 @@ class WrapperListenerManager
 
     @Override
     public void logContext(LogContext c) {
-        logTag = LogContext.getTag(c);
+        logTag = LogContext.buildLogTag(c);
     }
 
     @Override

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
-import com.tencent.qqlive.tvkplayer.thirdparties.LocalCache;
+import com.tencent.qqlive.mediaplayer.utils.LocalCache;
+import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
@@ -21,7 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.ConfigUtils;
-import utils.FastQueryManager;
 import util.LogUtil;
 
 /**
@@ -347,7 +347,7 @@ public class VideoInfoCache {
             LogUtil.warn("TVKPlayer", "TVKVideoInfoCache:saveVideoInfo, incentive ad privilege，no cache");
             return false;
         }
-        if (FastQueryManager.isMobileNetwork() && !TVKMediaPlayerConfig.PlayerConfig.use_cgi_cache_mobile_network.getValue().booleanValue()) {
+        if (VcSystemInfo.isNetworkTypeMobile(TVKCommParams.getApplicationContext()) && !TVKMediaPlayerConfig.PlayerConfig.use_cgi_cache_mobile_network.getValue().booleanValue()) {
             LogUtil.warn("TVKPlayer", "TVKVideoInfoCache:saveVideoInfo,移动网络，no cache");
             return false;
         }
@@ -450,7 +450,7 @@ public class VideoInfoCache {
                 LogUtil.warn("TVKPlayer", "TVKVideoInfoCache:getCacheVideoInfo,多音轨，do not cache");
                 return null;
             }
-            if (FastQueryManager.isMobileNetwork() && !TVKMediaPlayerConfig.PlayerConfig.use_cgi_cache_mobile_network.getValue().booleanValue()) {
+            if (VcSystemInfo.isNetworkTypeMobile(TVKCommParams.getApplicationContext()) && !TVKMediaPlayerConfig.PlayerConfig.use_cgi_cache_mobile_network.getValue().booleanValue()) {
                 LogUtil.warn("TVKPlayer", "TVKVideoInfoCache:getCacheVideoInfo,移动网络，do not cache");
                 return null;
             }

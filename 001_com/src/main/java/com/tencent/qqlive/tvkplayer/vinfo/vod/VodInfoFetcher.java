@@ -397,6 +397,6 @@ public class VodInfoFetcher implements PlayerEventListener {
     @Override
     public void logContext(LogContext context) {
         playerContext = context;
-        logTag = LogContext.getTag(context);
+        logTag = LogContext.buildLogTag(context);
     }
 }

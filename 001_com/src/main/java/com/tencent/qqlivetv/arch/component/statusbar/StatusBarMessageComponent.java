@@ -99,7 +99,6 @@ public class StatusBarMessageComponent extends AbstractStatusbarItemComponent {
         marqueeText.setDesignRect(textPaddingLeft, paddingTop, totalWidth - 40, totalHeight - paddingTop);
     }
 
-    @Override
     protected void recycle() {
         super.recycle();
     }
@@ -144,19 +143,15 @@ public class StatusBarMessageComponent extends AbstractStatusbarItemComponent {
         rightIcon.setDrawable(drawable);
     }
 
-    @Override
     public void setNormalBackground(Drawable background) { normalBackground.setDrawable(background); }
 
-    @Override
     public void setLeftIcon(Drawable normalIcon) {
         leftIcon.setDrawable(normalIcon);
     }
 
-    @Override
     public void setRightIcon(Drawable focusedIcon) {
         rightIcon.setDrawable(focusedIcon);
     }
 
-    @Override
     public void setMarqueeTextColor(int color) { marqueeText.setTextColor(color); }
 }

@@ -128,12 +128,10 @@ public class StatusbarH56W180Component extends LottieComponent implements Backgr
         secondaryText.setDesignRect(textX, textY, textX + textWidth, h - textY);
     }
 
-    @Override
     public void setFocusBackground(Drawable drawable) {
         secondaryBg.setDrawable(drawable);
     }
 
-    @Override
     public void setLogoDrawable(Drawable drawable) {
         icon.setDrawable(drawable);
 
@@ -141,12 +139,10 @@ public class StatusbarH56W180Component extends LottieComponent implements Backgr
         invalidate();
     }
 
-    @Override
     public void setFocusLogoDrawable(Drawable drawable) {
         accentBg.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusTextColor(int color) {
         secondaryText.setTextColor(color);
     }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.detail.vm.countdown;
 import android.text.TextUtils;
 
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.MeasureHelper;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -38,7 +38,7 @@ public class CountDownTipsComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int left, int top, boolean changed, MeasureHelper.MeasureResult params) {
+    protected void onMeasure(int left, int top, boolean changed, ComponentLayout.LayoutSize params) {
         super.onMeasure(left, top, changed, params);
         // Texts are refreshed first because every rect below depends on current text widths.
         updateTexts();

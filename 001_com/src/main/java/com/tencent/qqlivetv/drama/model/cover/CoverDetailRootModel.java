@@ -93,7 +93,7 @@ import app.detailcover.PlayerCardBaseModel;
 
 import app.search3.ContainerContent;
 
-import debug.DebugUtils;
+import app.config2.PlayerUtils;
 
 import ad.incentive.IncentiveAdManager;
 
@@ -416,14 +416,14 @@ public class CoverDetailRootModel extends PlayerCardBaseModel implements Seamles
             List<BasePlaylist> playlists = newGroup.getPlaylists();
             TVCommonLog.i(TAG, "updatePlaylists: new playlists size=" + playlists.size());
             for (BasePlaylist playlist : playlists) {
-                TVCommonLog.i(TAG, "updatePlaylists: new playlist@" + DebugUtils.identityHex(playlist));
+                TVCommonLog.i(TAG, "updatePlaylists: new playlist@" + PlayerUtils.identityHex(playlist));
             }
         } else {
             TVCommonLog.i(TAG, "updatePlaylists: same playlists instance");
         }
 
         final Pair<Boolean, PlaylistGroup> item = Pair.create(refreshNow, newGroup);
-        TVCommonLog.i(TAG, "updatePlaylists: playlists=" + DebugUtils.identityHex(newGroup) + ", curPlaylist=" + DebugUtils.identityHex(newGroup.getCurrent()) + ", refreshing=" + refreshNow + ", pair=" + DebugUtils.identityHex(item));
+        TVCommonLog.i(TAG, "updatePlaylists: playlists=" + PlayerUtils.identityHex(newGroup) + ", curPlaylist=" + PlayerUtils.identityHex(newGroup.getCurrent()) + ", refreshing=" + refreshNow + ", pair=" + PlayerUtils.identityHex(item));
         playlistsData.postValue(item);
     }
 
@@ -460,7 +460,7 @@ public class CoverDetailRootModel extends PlayerCardBaseModel implements Seamles
     }
 
     private boolean isCdnFallbackEnabled() {
-        return loadCdnConfig().isEnabled();
+        return loadCdnConfig().isSupported();
     }
 
     /**
@@ -522,7 +522,7 @@ public class CoverDetailRootModel extends PlayerCardBaseModel implements Seamles
             if (cacheMode) {
                 LoadArgs loadArgs = LoadRequest.createDetail();
                 if (!TextUtils.isEmpty(cid)) {
-                    final PageSnapshot snapshot = CoverPageCaches.getInstance().getSnapshotUrlCache().get(cid).getValue();
+                    final PageSnapshot snapshot = CoverPageCaches.getInstance().getSnapshotUrlCache().get(cid).getData();
                     if (snapshot != null && !TextUtils.isEmpty(snapshot.url)) {
                         loadArgs = LoadRequest.createDefault().setSnapshotRequestUrl(snapshot.url).setSnapshotVersion(snapshot.version);
                     }
@@ -758,8 +758,8 @@ public class CoverDetailRootModel extends PlayerCardBaseModel implements Seamles
             }
 
             putExtra("shared_data.using_cache", isCache);
-            stateTracker.setUsingCache(isCache);
-            stateTracker.setFromLiteCache(isFromLiteCache);
+            stateTracker.setFromCache(isCache);
+            stateTracker.setLiteData(isFromLiteCache);
             loadedLevel = Math.max(loadedLevel, isCache ? 1 : 2);
             pendingRequest = null;
             updateControlInfo(response.coverControlInfo);
@@ -902,7 +902,7 @@ public class CoverDetailRootModel extends PlayerCardBaseModel implements Seamles
         if (TextUtils.isEmpty(coverId)) {
             return;
         }
-        StyleManager.getInstance().putStyle(SceneID._H, coverId, style);
+        StyleManager.getInstance().putStyle(SceneID.COVER_DETAIL_PAGE, coverId, style);
     }
 
     @Override
@@ -1078,7 +1078,7 @@ public class CoverDetailRootModel extends PlayerCardBaseModel implements Seamles
 
     @Override
     protected void onUnitsCollected(List<ContainerContent> containers, List<Unit2> units, List<AbstractItemLayout> layouts) {
-        final ListData2 data = new ListData2(units, layouts, stateTracker.getFlags());
+        final ListData2 data = new ListData2(units, layouts, stateTracker.getState());
 
         applyDesignSizes(data);
         UnitStateHelper.selectBest(units);

@@ -1630,6 +1630,29 @@ public final class RecordCommonUtils {
         return circleInfo;
     }
 
+    /**
+     * Poster for one recommended item, laid out like fillVideoPoster: title, description as the
+     * second line, episode update as the third, picture, tags, and a score corner text when a
+     * non-zero score is given. contentType is the caller's list type; the poster does not differ
+     * by it.
+     */
+    public static PosterViewInfo buildRecommendPoster(int contentType, RecommendInfo record, int posterType) {
+        PosterViewInfo posterViewInfo = new PosterViewInfo();
+        posterViewInfo.posterType = posterType;
+        posterViewInfo.mainText = record.title;
+        posterViewInfo.secondaryText = record.describe;
+        posterViewInfo.thirdaryText = record.episodeUpdate;
+        posterViewInfo.backgroundPic = record.picture;
+        posterViewInfo.ottTags = record.ottTags;
+        if (!TextUtils.isEmpty(record.score) && !TextUtils.equals(record.score, "0")) {
+            CornerText cornerText = new CornerText();
+            cornerText.text = record.score;
+            posterViewInfo.cornerTexts = new ArrayList<>();
+            posterViewInfo.cornerTexts.add(cornerText);
+        }
+        return posterViewInfo;
+    }
+
     public static void fillBxbkPoster(BxbkInfo bxbkInfo, PosterViewInfo posterViewInfo) {
         posterViewInfo.posterType = 23;
         posterViewInfo.mainText = bxbkInfo.title;

@@ -388,7 +388,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         mTVMediaPlayerMgr = tvMediaPlayerMgr;
         ArrayList<String> list = new ArrayList<>();
         int curIndex = 0;
-        boolean isOpen = DanmakuSettingManager.getInstance().getLocalOpened();
+        boolean isOpen = DanmakuSettingManager.getInstance().isLocalOpened();
         // Row 1 is "打开", so an open state selects it; the projection branch overrides this below.
         if (isOpen) {
             curIndex = 1;
@@ -399,7 +399,7 @@ public class MenuFunctionListViewManager implements IViewManager {
             //第一个关闭 第二个开启 后面两个和弹幕设置一致。
             list.add("关闭");
             list.add("打开");
-            if (DanmakuSettingManager.getInstance().getLocalOpened()) {
+            if (DanmakuSettingManager.getInstance().isLocalOpened()) {
                 list.add("弹幕设置");
                 list.add("弹幕举报");
             }

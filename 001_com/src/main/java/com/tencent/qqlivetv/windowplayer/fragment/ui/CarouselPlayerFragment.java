@@ -269,7 +269,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
     }
 
     public void triggerSoundOff() {
-        SoundOffPresenter soundOffPresenter = getModulePresenter(SoundOffPresenter.class);
+        SoundOffPresenter soundOffPresenter = getModule(SoundOffPresenter.class);
         if (soundOffPresenter != null) {
             soundOffPresenter.switchSoundOff();
         }

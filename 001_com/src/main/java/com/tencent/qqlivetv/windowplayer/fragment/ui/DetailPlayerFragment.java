@@ -1456,8 +1456,8 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (empty) {
             if (!this.listModels.isEmpty()) {
                 for (VideoDataListModel2 model : this.listModels) {
-                    model.getVideoListData().removeObservers(this);
-                    model.getPlayingData().removeObservers(this);
+                    model.getDataListLiveData().removeObservers(this);
+                    model.getPlayingPositionData().removeObservers(this);
                 }
                 this.listModels.clear();
                 getPlayerVideoInfo().setCollectionList(null);
@@ -1481,8 +1481,8 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         for (VideoDataListModel2 model : this.listModels) {
             // All observers are detached first and then reattached below, so a model present in
             // both lists never ends up with duplicate observers.
-            model.getVideoListData().removeObservers(this);
-            model.getPlayingData().removeObservers(this);
+            model.getDataListLiveData().removeObservers(this);
+            model.getPlayingPositionData().removeObservers(this);
         }
         this.listModels.clear();
         Iterator<VideoDataListModel2> iterator = list.iterator();
@@ -1506,8 +1506,8 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 fillCollectionFromListModel(collection, model);
                 collectionsChanged = true;
             }
-            model.getVideoListData().observe(this, this.listModelObserver);
-            model.getPlayingData().observe(this, this.listModelObserver);
+            model.getDataListLiveData().observe(this, this.listModelObserver);
+            model.getPlayingPositionData().observe(this, this.listModelObserver);
             if (liveModel == null && model.isSingleColumn()) {
                 liveModel = model;
             }
@@ -1684,14 +1684,14 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
 
     @Override
     protected void onBeforeCreate() {
-        getEventDispatcher().event("openPlay").action(() -> onOpenPlay());
+        getEventDispatcher().subscribeAll("openPlay").setNoArgAction(() -> onOpenPlay());
         // Completion is handled at high priority so the next-model or pay logic runs before the
         // default completion handling.
-        getEventDispatcher().eventWithPriority("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH).actionHighPriority(() -> onCompletionEvent());
-        getEventDispatcher().event("videosUpdate").action(() -> onVideosUpdated());
-        getEventDispatcher().event("channelVideoUpdateRequest").actionWithArg(event -> onChannelVideoUpdate(event));
-        getEventDispatcher().event("videoUpdate").action(() -> onNetVideoInfoUpdated());
-        getEventDispatcher().event("error").action(() -> onError());
+        getEventDispatcher().subscribeOne("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH).setNoArgAction(() -> onCompletionEvent());
+        getEventDispatcher().subscribeAll("videosUpdate").setNoArgAction(() -> onVideosUpdated());
+        getEventDispatcher().subscribeAll("channelVideoUpdateRequest").setEventAction(event -> onChannelVideoUpdate(event));
+        getEventDispatcher().subscribeAll("videoUpdate").setNoArgAction(() -> onNetVideoInfoUpdated());
+        getEventDispatcher().subscribeAll("error").setNoArgAction(() -> onError());
     }
 
     public void updateWaterMark(LogoInfo logoInfo) {

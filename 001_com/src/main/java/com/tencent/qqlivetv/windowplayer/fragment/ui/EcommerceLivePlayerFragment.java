@@ -31,7 +31,7 @@ public class EcommerceLivePlayerFragment extends BasePlayerFragment<EcommerceLiv
 
     public void setEcommerceData(EcommerceItem ecommerceItem) {
         // Enters first, so the presenter receives the data in an entered fragment.
-        ensureEntered();
+        enterIfReady();
         ((EcommerceLivePlayerPresenter) getPlayer()).startLivePlay(ecommerceItem);
     }
 
@@ -48,7 +48,7 @@ public class EcommerceLivePlayerFragment extends BasePlayerFragment<EcommerceLiv
      * Posts the event to show the end screen; entering first ensures listeners are registered.
      */
     public void showLiveEnd() {
-        ensureEntered();
+        enterIfReady();
         PlayerUtils.postEvent(getEventBus(), "ecommerce_live_end_show", new Object[0]);
     }
 

@@ -71,7 +71,7 @@ public class GameDetailPlayerFragment extends BasePlayerFragment<GameDetailPlaye
         } else {
             // Reads the state at argument index 2, defaulting to IDLE when it is absent, which
             // counts as not rendering.
-            MediaState state = PlayerUtils.getEventArgument(event, MediaState.class, 2, MediaState.IDLE);
+            MediaState state = PlayerUtils.getEventArg(event, MediaState.class, 2, MediaState.IDLE);
             if (state.isAnyOf(MediaState.STARTED)) {
                 setRendering(true);
                 return null;
@@ -97,18 +97,18 @@ public class GameDetailPlayerFragment extends BasePlayerFragment<GameDetailPlaye
     }
 
     public boolean setGameVideos(List<Video> videoList) {
-        ensureEntered();
+        enterIfReady();
         return ((GameDetailPlayerPresenter) getPlayer()).playVideoList(videoList);
     }
 
     public boolean canPlayNext() {
-        ensureEntered();
+        enterIfReady();
         return ((GameDetailPlayerPresenter) getPlayer()).resume();
     }
 
     public void stopGame() {
         // After exit, the presenter is not called and a warning is logged instead.
-        if (isExited()) {
+        if (isUninitialized()) {
             TVCommonLog.w(this.logTag, "stop: exited");
             return;
         }

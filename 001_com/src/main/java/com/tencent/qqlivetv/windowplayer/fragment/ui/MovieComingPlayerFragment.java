@@ -65,7 +65,7 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     }
 
     public void setVideoList(List<Video> dataList) {
-        ensureEntered();
+        enterIfReady();
         if (this.player != null) {
             // Null is passed on as an empty list, so the presenter never receives null.
             if (dataList == null) {
@@ -77,7 +77,7 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     }
 
     public void updateItem(int position, JSONObject reportInfo) {
-        ensureEntered();
+        enterIfReady();
         if (this.player != null) {
             ((MovieComingPlayerPresenter) this.player).playVideoAt(position, reportInfo);
         }

@@ -102,7 +102,7 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
             return;
         }
         super.pausePlayer2();
-        getComponentManager().release();
+        getComponentManager().releaseAll();
     }
 
     /**

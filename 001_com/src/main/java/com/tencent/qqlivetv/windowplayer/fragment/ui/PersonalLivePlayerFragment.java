@@ -22,12 +22,12 @@ public class PersonalLivePlayerFragment extends BasePlayerFragment<PersonalLiveP
     }
 
     public void setLiveData(LiveInfoEvent liveInfoEvent) {
-        ensureEntered();
+        enterIfReady();
         ((PersonalLivePlayerPresenter) getPlayer()).startPersonalLive(liveInfoEvent);
     }
 
     public boolean hasMoreLive() {
-        ensureEntered();
+        enterIfReady();
         // Result comes from the presenter's replay attempt.
         return ((PersonalLivePlayerPresenter) getPlayer()).replayLive();
     }
@@ -36,12 +36,12 @@ public class PersonalLivePlayerFragment extends BasePlayerFragment<PersonalLiveP
      * Posts the end-screen event with the given text as its argument.
      */
     public void showLiveEndWithText(String endText) {
-        ensureEntered();
+        enterIfReady();
         PlayerUtils.postEvent(getEventBus(), "personal_live_end_show", endText);
     }
 
     public boolean tryShowRecommend() {
-        RecommendViewPresenter presenter = getModulePresenter(RecommendViewPresenter.class);
+        RecommendViewPresenter presenter = getModule(RecommendViewPresenter.class);
         // Returns false when the module is missing or already showing; otherwise its back-press
         // handling gives the result.
         if (presenter == null || presenter.isShowing()) {

@@ -90,7 +90,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
     @Override
     public void initComponents() {
         super.initComponents();
-        progressPresenter = getModulePresenter(RotateSmallWindowProgressPresenter.class);
+        progressPresenter = getModule(RotateSmallWindowProgressPresenter.class);
         timerModule = getBusinessModule(RotateTimerModule.class);
     }
 
@@ -795,7 +795,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
     }
 
     public void setSoundOff(boolean isSoundOff) {
-        SoundOffPresenter presenter = getModulePresenter(SoundOffPresenter.class);
+        SoundOffPresenter presenter = getModule(SoundOffPresenter.class);
         if (presenter != null) {
             presenter.setSoundOff(isSoundOff);
         }

@@ -505,8 +505,8 @@ public class ExternalControl extends ControlCommon {
             byte[] tokenEncrypt = UrlEncryptHelper.getEncryptKey();
             if (mMediaPlayerMgr != null && mMediaPlayerMgr.getPlayerData() != null
                     && mMediaPlayerMgr.getPlayerData().getDefinition() != null) {
-                String current = mMediaPlayerMgr.getPlayerData().getDefinition().currentDefinition.getName();
-                ArrayList<String> definitionList = mMediaPlayerMgr.getPlayerData().getDefinition().getDefinitionList();
+                String current = mMediaPlayerMgr.getPlayerData().getDefinition().currentName();
+                ArrayList<String> definitionList = mMediaPlayerMgr.getPlayerData().getDefinition().getNames();
                 if (!isProjection) {
                     current = UrlEncryptHelper.encryptUrlWithKey(current, tokenEncrypt);
                     if (definitionList.size() > 0) {
@@ -583,9 +583,9 @@ public class ExternalControl extends ControlCommon {
                     VideoCollection collection = (VideoCollection) info.getCollection();
                     if (collection != null) {
                         TVCommonLog.i("ExternalControl", "this is normal mod");
-                        intent.putExtra("cid", UrlEncryptHelper.encryptUrlWithKey(collection.playExternalParam, tokenEncrypt));
-                        if (info.hasPid()) {
-                            intent.putExtra("pid", UrlEncryptHelper.encryptUrlWithKey(collection.playExternalParam, tokenEncrypt));
+                        intent.putExtra("cid", UrlEncryptHelper.encryptUrlWithKey(collection.id, tokenEncrypt));
+                        if (!TextUtils.isEmpty(collection.pid)) {
+                            intent.putExtra("pid", UrlEncryptHelper.encryptUrlWithKey(collection.pid, tokenEncrypt));
                         }
                     }
                     intent.putExtra("videoId", UrlEncryptHelper.encryptUrlWithKey(info.getEpisodeTitle(), tokenEncrypt));

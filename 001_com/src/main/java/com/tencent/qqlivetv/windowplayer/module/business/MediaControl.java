@@ -244,7 +244,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
 
         // Reset the start time so the new episode plays from the beginning and not from the old
         // episode's resume point.
-        playerVideoInfo.setStartTime(0);// reset start time.
+        playerVideoInfo.setStartPosition(0);// reset start time.
         playerVideoInfo.getVideoCollection().setCurrentVideo(playerVideoInfo.getVideoCollection().items.get(index));
         mMediaPlayerMgr.openMediaPlayer(playerVideoInfo);
     }
@@ -341,7 +341,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
         // previous. This check runs before the list checks, so it works even without a collection.
         if (videoInfo.isChildrenMode() && videoInfo.isSingleCycle()) { // 儿童模式单集循环，重播当前视频
             TVCommonLog.i(TAG, "ChildrenMode Singlecycle,this video play again");
-            videoInfo.setStartTime(0);
+            videoInfo.setStartPosition(0);
             mMediaPlayerMgr.openMediaPlayer(videoInfo);
             return;
         }
@@ -406,7 +406,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
                     if (mIsFull) {
                         TipsToastManager.getInstance().showToast(video.tips + "\n自动播放下一集");
                     } else {
-                        TVMediaPlayerUtils.notifyPlayerEvent(mMediaPlayerEventBus, "showTips", 5, video.tips);
+                        PlayerUtils.reportEvent(mMediaPlayerEventBus, "showTips", 5, video.tips);
                     }
                     videoCollection.setCurrentVideo(video);
                 }
@@ -417,7 +417,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
         // computed above is only used for the checks and tips before it.
         boolean result = true;
         if (toNext) {
-            result = mMediaPlayerMgr.openNextWithAuto(videoInfo.isAllCycle(), true);
+            result = mMediaPlayerMgr.openNextVideo(videoInfo.isAllCycle(), true);
         } else {
             result = mMediaPlayerMgr.openPrev(videoInfo.isAllCycle());
         }

@@ -98,7 +98,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
                 // unrestricted drafts re-evaluate it, and the result is always false for non-draft
                 // videos.
                 if (!isDraftVideo || !definitionRestricted) {
-                    definitionRestricted = DefinitionSwitchGuard.isRestricted(null == playerData.getDefinition().infoMap2
+                    definitionRestricted = DefinitionSwitchGuard.showRealUhdTip(null == playerData.getDefinition().infoMap2
                             ? "" : playerData.getDefinition().infoMap2.getDefn(), playerVideoInfo.isSeekable()) && isDraftVideo;
                 }
             }
@@ -278,7 +278,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
                         targetDefinition);
                 applyDefinition(targetDefinition, context, playerVideoInfo);
                 // The guard is told about the switch only after the definition has been applied.
-                DefinitionSwitchGuard.onDefinitionSwitched(targetDefinition);
+                DefinitionSwitchGuard.showUhdTipIfNeeded(targetDefinition);
                 return true;
             }
         }

@@ -24,8 +24,8 @@ public class SShotControl extends BaseModule {
             return null;
         }
 
-        // Assumes getPlayerContext is non-null whenever a manager is present.
-        return manager.getPlayerContext().getTvkNetVideoInfo();
+        // Assumes getPlayerData is non-null whenever a manager is present.
+        return manager.getPlayerData().getVideoInfo();
     }
 
     private void sendVideoUpdate() {
@@ -36,12 +36,12 @@ public class SShotControl extends BaseModule {
     }
 
     @Override
-    protected void onSetupEvents() {
-        super.onSetupEvents();
+    protected void registerEventListeners() {
+        super.registerEventListeners();
 
         // Every "videoUpdate" event sends a screenshot event, matching the enter event declared on
         // the class annotation.
-        this.getEventRegistrar().onEvent("videoUpdate").doAction(this::sendVideoUpdate);
+        dispatcher().subscribeAll("videoUpdate").setNoArgAction(this::sendVideoUpdate);
     }
 
     @Override

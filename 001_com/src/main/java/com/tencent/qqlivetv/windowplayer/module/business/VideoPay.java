@@ -348,7 +348,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
                     // The request code is set on the original pay action before copying, so the
                     // Evvivo copy carries it too.
                     CommonUtils2.setLongArg(payAction, "requestCode", 1235L);
-                    if (payAction != null && TVMediaPlayerUtils.isEvvivoAction(payAction)) {
+                    if (payAction != null && TVMediaPlayerUtils.isSupportEvvivoAction(payAction)) {
                         // The action is deep-copied so the appended progress, vid and ad channel
                         // params do not change the video's stored pay action.
                         Action action = JceDeepCopy.copyAction(payAction);

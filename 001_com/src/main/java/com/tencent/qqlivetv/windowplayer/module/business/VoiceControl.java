@@ -72,12 +72,12 @@ public class VoiceControl extends BaseDataPlayerPresenter implements ISceneListe
 
     private void registerSceneListener() {
         TVCommonLog.i(TAG, "initScene");
-        VoiceSceneStack.getInstance().addScene(this);
+        VoiceSceneStack.getInstance().initScene(this);
     }
 
     private void unregisterSceneListener() {
         TVCommonLog.i(TAG, "releaseScene");
-        VoiceSceneStack.getInstance().removeScene(this);
+        VoiceSceneStack.getInstance().releaseScene(this);
     }
 
     /**
@@ -204,7 +204,7 @@ public class VoiceControl extends BaseDataPlayerPresenter implements ISceneListe
         int version = 1;
         // Version-1 app config handles the intent first. Player handlers run only when the config
         // returns no speech.
-        String speech = AppConfig.getConfig(version).execute(intent);
+        String speech = AppConfig.getConfig(version).parseResult(intent);
         if (TextUtils.isEmpty(speech))
             speech = dispatchIntent(intent, version);
         // Speech starting with "NOT_EXECUTE" suppresses the voice feedback. Empty speech still
@@ -246,7 +246,7 @@ public class VoiceControl extends BaseDataPlayerPresenter implements ISceneListe
             return queryCache;
         TVCommonLog.i(TAG, "start");
         HashMap<String, String[]> extras = new HashMap<>();
-        AppConfig.getConfig(1).putCommands(extras);
+        AppConfig.getConfig(1).onResult(extras);
 
         extras.put("0_forward", context.getResources().getStringArray(R.array.forward));
         extras.put("0_backward", context.getResources().getStringArray(R.array.backward));

@@ -100,7 +100,7 @@ public class AccountStrikeViewPresenter extends Presenter {
         } else if (TextUtils.equals(event.getEventName(), "ACCOUNT_STRIKE_SHOW")) {
             // With no cached data a fetch is started instead; a successful fetch posts
             // ACCOUNT_STRIKE_SHOW again, which reaches the else branch.
-            if (AccountStrikeManager.getInstance().getAccountStrikeData() == null) {
+            if (AccountStrikeManager.getInstance().getStrikeData() == null) {
                 startAccountStrikeFetch();
             } else {
                 addModuleView();
@@ -118,7 +118,7 @@ public class AccountStrikeViewPresenter extends Presenter {
         } else if (TextUtils.equals(event.getEventName(), "openPlay")) {
             // A new playback drops the previous strike data and failure flag so the next show
             // fetches fresh data.
-            AccountStrikeManager.getInstance().setAccountStrikeData(null);
+            AccountStrikeManager.getInstance().setStrikeData(null);
             AccountStrikeManager.getInstance().setFetchFailed(false);
             if (moduleView != null) {
                 ((AccountStrikeView) moduleView).resetView();
@@ -152,7 +152,7 @@ public class AccountStrikeViewPresenter extends Presenter {
     }
 
     private void schedulePlayReplay() {
-        AccountStrikeData data = AccountStrikeManager.getInstance().getAccountStrikeData();
+        AccountStrikeData data = AccountStrikeManager.getInstance().getStrikeData();
         if (data != null) {
             long deadline = data.getDeadline();
             if (deadline > 0) {
@@ -196,7 +196,7 @@ public class AccountStrikeViewPresenter extends Presenter {
         // The texts and QR code are set only the first time; later shows just make the view
         // visible again.
         if (!isInfoShown) {
-            AccountStrikeData data = AccountStrikeManager.getInstance().getAccountStrikeData();
+            AccountStrikeData data = AccountStrikeManager.getInstance().getStrikeData();
             if (data != null) {
                 ((AccountStrikeView) moduleView).setMainTitle(data.getMainTitle());
                 ((AccountStrikeView) moduleView).setSubTitle(data.getSubTitle());
@@ -306,7 +306,7 @@ public class AccountStrikeViewPresenter extends Presenter {
             }
 
             AccountStrikeManager.getInstance().setFetchFailed(false);
-            AccountStrikeManager.getInstance().setAccountStrikeData(data);
+            AccountStrikeManager.getInstance().setStrikeData(data);
             if (presenter != null){
                 presenter.setAccountStrikeFetching(false);
                 PlayerUtils.notifyEvent(presenter.getPlayerContext(),  "ACCOUNT_STRIKE_SHOW");

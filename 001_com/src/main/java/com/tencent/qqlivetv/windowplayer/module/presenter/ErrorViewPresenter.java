@@ -19,7 +19,7 @@ import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.qqlive.utils.SettingsUtils;
-import com.tencent.qqlive.utils.TipsMessageManager;
+import com.tencent.qqlive.utils.TVErrorTips;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.account.AccountProxy;
@@ -500,9 +500,9 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         case 11:
             // Type 11 takes its title and tip from tips config entry 1022. A missing entry shows
             // nothing.
-            TipsMessageManager.TipsMessage tipsMsg = TipsMessageManager.getInstance().getTipsMessage(1022, 1, 0);
+            TVErrorTips.ErrorTipData tipsMsg = TVErrorTips.getInstance().getErrorTips(1022, 1, 0);
             title = tipsMsg != null ? tipsMsg.title : null;
-            tip = tipsMsg != null ? tipsMsg.tip : null;
+            tip = tipsMsg != null ? tipsMsg.subTitle : null;
             break;
 
         case 12:

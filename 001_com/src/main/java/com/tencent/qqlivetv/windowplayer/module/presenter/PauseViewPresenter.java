@@ -10,7 +10,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
-import com.tencent.qqlive.utils.TimeUtils;
+import com.tencent.qqlive.utils.DateUtils;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.kanta.data.DecorateInfo;
@@ -131,7 +131,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
         // Ticks keep arriving while the clock runs. The time is only written while the view is
         // visible.
         if (moduleView != null && ((PauseView) moduleView).getVisibility() == View.VISIBLE) {
-            ((PauseView)moduleView).setSystemTime(TimeUtils.formatTime(getCurrentTime2()));
+            ((PauseView)moduleView).setSystemTime(DateUtils.parseTimeNoSecond(getCurrentTime2()));
         }
     }
 

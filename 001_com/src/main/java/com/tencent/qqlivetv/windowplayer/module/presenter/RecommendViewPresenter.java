@@ -201,7 +201,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
                 ((RecommendView) moduleView).setPlayerManager(mediaPlayerManager);
                 ((RecommendView) moduleView).setVisible(false);
                 ((RecommendView) moduleView).cancelTimer();
-                ((RecommendView) moduleView).hideRecommendation();
+                ((RecommendView) moduleView).hideRecommendationView();
                 ((RecommendView) moduleView).clearData();
             }
         } else if (TextUtils.equals("stop", event.getName())) {
@@ -210,14 +210,14 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
                 ((RecommendView) moduleView).setPlayerManager(mediaPlayerManager);
                 ((RecommendView) moduleView).setVisible(false);
                 ((RecommendView) moduleView).cancelTimer();
-                ((RecommendView) moduleView).hideRecommendation();
+                ((RecommendView) moduleView).hideRecommendationView();
             }
         } else if (TextUtils.equals("error", event.getName())) {
             // After an error, recommendations stay blocked until the next openPlay or stop.
             canShowRecommend = false;
             if (isShowing()) {
                 ((RecommendView) moduleView).setPlayerManager(mediaPlayerManager);
-                ((RecommendView) moduleView).hideRecommendation();
+                ((RecommendView) moduleView).hideRecommendationView();
             }
         } else if (TextUtils.equals("seekComplete", event.getName())
                 || TextUtils.equals("speedCControlComplete", event.getName())) {

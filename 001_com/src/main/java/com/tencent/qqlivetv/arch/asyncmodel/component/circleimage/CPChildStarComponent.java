@@ -60,16 +60,13 @@ public class CPChildStarComponent extends AbstractCircleImageComponent {
         this.focused = focused;
     }
 
-    @Override
     public void setPlaceholderDrawable(Drawable drawable) {
 
     }
 
-    @Override
     public void setFocusedTitleColor(int textColor) {
     }
 
-    @Override
     public void setFocusedSubtitleColor(int subtitleColor) {
     }
 

@@ -144,21 +144,17 @@ public class CPCircleImageW186H186Component extends AbstractCircleImageComponent
         super.onMeasure(width, height, focused, layoutSize);
     }
 
-    @Override
     protected void onImageLoaded(boolean loadSuccess) {
         super.onImageLoaded(loadSuccess);
     }
 
-    @Override
     public void setFocusFrameDrawable(Drawable drawable) {
         focusFrame.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusedTitleColor(int textColor) {
     }
 
-    @Override
     public void setFocusedSubtitleColor(int subtitleColor) {
     }
 
@@ -263,7 +259,6 @@ public class CPCircleImageW186H186Component extends AbstractCircleImageComponent
         requestLayout();
     }
 
-    @Override
     public void setPlaceholderDrawable(Drawable placeholderDrawable) {
 
     }

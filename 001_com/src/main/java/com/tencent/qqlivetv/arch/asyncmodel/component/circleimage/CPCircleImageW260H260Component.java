@@ -101,7 +101,6 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
         }
     }
 
-    @Override
     protected void onLayoutImage() {
         super.onLayoutImage();
         int width = getWidth();
@@ -113,7 +112,6 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
 
     }
 
-    @Override
     protected void createImageCanvas() {
         super.createImageCanvas();
         // The canvas replaces whatever super.createImageCanvas set and starts with the default
@@ -124,17 +122,14 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
         setImageElement(imageCanvas);
     }
 
-    @Override
     public void setFocusFrameDrawable(Drawable drawable) {
         focusFrame.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusedTitleColor(int textColor) {
         subtitleView.setTextColor(textColor);
     }
 
-    @Override
     public void setFocusedSubtitleColor(int subtitleColor) {
         descriptionView2.setTextColor(subtitleColor);
     }

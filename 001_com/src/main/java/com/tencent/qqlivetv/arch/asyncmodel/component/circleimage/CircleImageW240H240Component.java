@@ -94,7 +94,6 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
         }
     }
 
-    @Override
     protected void onLayoutImage() {
         super.onLayoutImage();
         int width = getWidth();
@@ -104,7 +103,6 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
         }
     }
 
-    @Override
     protected void createImageCanvas() {
         super.createImageCanvas();
         imageCanvas = ImageComponent.obtain();
@@ -113,17 +111,14 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
         setImageElement(imageCanvas);
     }
 
-    @Override
     public void setFocusFrameDrawable(Drawable drawable) {
         focusFrame.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusedTitleColor(int textColor) {
         subtitleView.setTextColor(textColor);
     }
 
-    @Override
     public void setFocusedSubtitleColor(int subtitleColor) {
         descriptionView2.setTextColor(subtitleColor);
     }

@@ -33,15 +33,12 @@ public class CPLogoTextCircleW260H260Component extends AbstractLogoTextComponent
         super.onLayoutChanged(width, height, changed, sizeListener);
     }
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
     }
 
-    @Override
     public void setSubIconDrawable(Drawable drawable) {
     }
 
-    @Override
     public void setSelectedState(boolean selected) {
 
     }
@@ -81,7 +78,6 @@ public class CPLogoTextCircleW260H260Component extends AbstractLogoTextComponent
         titleText.setVisibleBounds(textLeft, mainWidth + focusOutset, textRight, mainHeight);
     }
 
-    @Override
     public void setBackgroundDrawable(Drawable drawable) {
         // The given drawable becomes the focus frame, not a background layer behind the content.
         imageFocus.setDrawable(drawable);

@@ -44,7 +44,6 @@ public class CPLogoTextCurveCenterH56Component extends AbstractLogoTextCurveComp
         super.onLayoutChanged(width, height, changed, sizeListener);
     }
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
        Drawable iconDrawable = drawable;
        if (iconDrawable instanceof BitmapDrawable) {
@@ -62,7 +61,6 @@ public class CPLogoTextCurveCenterH56Component extends AbstractLogoTextCurveComp
        requestLayout();
     }
 
-    @Override
     public void setBackgroundDrawable(Drawable drawable) {
         backgroundImage.setDrawable(drawable);
     }
@@ -72,12 +70,10 @@ public class CPLogoTextCurveCenterH56Component extends AbstractLogoTextCurveComp
         titleText.setTextColors(colors);
     }
 
-    @Override
     public void setSelectedState(boolean selected) {
 
     }
 
-    @Override
     public void setSubIconDrawable(Drawable drawable) {
     }
 

@@ -60,13 +60,11 @@ public class CPLogoTextCurveH56AdaptiveComponent extends AbstractLogoTextCurveCo
         super.onLayoutChanged(width, height, changed, sizeListener);
     }
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
         iconImage.setDrawable(drawable);
         requestLayout();
     }
 
-    @Override
     public void setBackgroundDrawable(Drawable drawable) {
         focusImage.setDrawable(drawable);
     }
@@ -75,12 +73,10 @@ public class CPLogoTextCurveH56AdaptiveComponent extends AbstractLogoTextCurveCo
     public void setTextColor(ColorStateList colors) {
     }
 
-    @Override
     public void setSelectedState(boolean selected) {
 
     }
 
-    @Override
     public void setSubIconDrawable(Drawable drawable) {
         subIconImage.setDrawable(drawable);
         if (drawable != null) {

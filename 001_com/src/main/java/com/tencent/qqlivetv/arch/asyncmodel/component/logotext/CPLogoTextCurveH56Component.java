@@ -49,7 +49,6 @@ public class CPLogoTextCurveH56Component extends AbstractLogoTextCurveComponent 
         super.onLayoutChanged(width, height, changed, sizeListener);
     }
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
        Drawable iconDrawable = drawable;
        if (iconDrawable instanceof BitmapDrawable) {
@@ -59,7 +58,6 @@ public class CPLogoTextCurveH56Component extends AbstractLogoTextCurveComponent 
         requestLayout();
     }
 
-    @Override
     public void setBackgroundDrawable(Drawable drawable) {
         backgroundImage.setDrawable(drawable);
     }
@@ -69,12 +67,10 @@ public class CPLogoTextCurveH56Component extends AbstractLogoTextCurveComponent 
         titleText.setTextColors(colors);
     }
 
-    @Override
     public void setSelectedState(boolean selected) {
 
     }
 
-    @Override
     public void setSubIconDrawable(Drawable drawable) {
        Drawable iconDrawable = drawable;
        if (iconDrawable instanceof BitmapDrawable) {

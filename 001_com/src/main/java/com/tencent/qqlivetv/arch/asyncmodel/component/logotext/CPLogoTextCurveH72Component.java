@@ -141,13 +141,11 @@ public class CPLogoTextCurveH72Component extends AbstractLogoTextCurveComponent 
         }
     }
 
-    @Override
     public void setLogo(Drawable drawable) {
         logoImage.setDrawable(drawable);
         invalidate();
     }
 
-    @Override
     public void setTitleTextColor(ColorStateList color) {
         secondaryText.setTextColors(color);
     }
@@ -223,12 +221,10 @@ public class CPLogoTextCurveH72Component extends AbstractLogoTextCurveComponent 
         badgeText.setGravity(Gravity.CENTER);
     }
 
-    @Override
     public void setFocusBackground(Drawable drawable) {
         focusBackground.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusLogo(Drawable drawable) {
         bgImage.setDrawable(drawable);
         invalidate();
@@ -338,7 +334,6 @@ public class CPLogoTextCurveH72Component extends AbstractLogoTextCurveComponent 
         }
     }
 
-    @Override
     public void setBadgeVisible(boolean visible) {
 
     }

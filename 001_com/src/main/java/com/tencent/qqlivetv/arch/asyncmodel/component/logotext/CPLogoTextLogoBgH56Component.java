@@ -127,23 +127,19 @@ public class CPLogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent
     }
 
 
-    @Override
     public void setLogo(Drawable drawable) {
         this.bgDrawable = drawable;
         updateBackground(isFocused());
     }
 
-    @Override
     public void setBackground(Drawable drawable) {
         bgImage.setDrawable(drawable);
     }
 
-    @Override
     public void setTitleTextColor(ColorStateList color) {
         titleText.setTextColors(color);
     }
 
-    @Override
     public void setLogoBackground(Drawable drawable) {
         logoImage.setDrawable(drawable);
     }
@@ -196,7 +192,6 @@ public class CPLogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent
         }
     }
 
-    @Override
     public void setFocusLogo(Drawable drawable) {
         this.focusDrawable = drawable;
         updateBackground(isFocused());
@@ -235,7 +230,6 @@ public class CPLogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent
         requestLayout();
     }
 
-    @Override
     public void setBadgeVisible(boolean visible) {
 
     }

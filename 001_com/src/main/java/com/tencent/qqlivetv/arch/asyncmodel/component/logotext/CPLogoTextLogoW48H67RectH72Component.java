@@ -22,7 +22,6 @@ public class CPLogoTextLogoW48H67RectH72Component extends AbstractLogoTextCompon
 
     private com.lanvenex.video.hive.base.container.ComponentContainer container;
 
-    @Override
     public void initView() {
         addElement(grayBackground, normalBackground, leftIcon, rightIcon, subtitleText, titleText, maskView, redDot);
         setGraphShadow(normalBackground, rightIcon, titleText);
@@ -50,7 +49,6 @@ public class CPLogoTextLogoW48H67RectH72Component extends AbstractLogoTextCompon
         maskView.setRoundType(RoundType.ALL);
     }
 
-    @Override
     protected void attachContainer(int index, int totalCount, boolean isSmallWindow, com.lanvenex.video.hive.base.container.ComponentContainer container) {
         this.container = container;
         super.attachContainer(index, totalCount, isSmallWindow, container);
@@ -119,12 +117,10 @@ public class CPLogoTextLogoW48H67RectH72Component extends AbstractLogoTextCompon
         titleText.setTextColors(colors);
     }
 
-    @Override
     public void setBackgroundDrawable(Drawable drawable) {
         normalBackground.setDrawable(drawable);
     }
 
-    @Override
     public void setRedDotVisible(boolean visible) {
         // Invalidates only on a real change, to avoid redrawing when the state is unchanged.
         if (redDot.isVisible() != visible) {
@@ -133,7 +129,6 @@ public class CPLogoTextLogoW48H67RectH72Component extends AbstractLogoTextCompon
         }
     }
 
-    @Override
     public void setLeftDrawable(Drawable drawable) {
         leftIcon.setDrawable(drawable);
     }
@@ -142,7 +137,6 @@ public class CPLogoTextLogoW48H67RectH72Component extends AbstractLogoTextCompon
         return leftIcon;
     }
 
-    @Override
     public void setRightDrawable(Drawable drawable) {
         rightIcon.setDrawable(drawable);
     }

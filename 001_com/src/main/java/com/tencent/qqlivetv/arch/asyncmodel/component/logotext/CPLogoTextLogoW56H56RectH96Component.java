@@ -59,7 +59,6 @@ public class CPLogoTextLogoW56H56RectH96Component extends AbstractLogoTextCompon
         super.onRecycle();
     }
 
-    @Override
     public void setTitleTextColor(ColorStateList textColor) {
         titleText.setTextColors(textColor);
         subtitleText.setTextColors(textColor);
@@ -83,17 +82,14 @@ public class CPLogoTextLogoW56H56RectH96Component extends AbstractLogoTextCompon
         }
     }
 
-    @Override
     public void setLogo(Drawable drawable) {
         leftImage.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusBackground(Drawable drawable) {
         rightBg.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusLogo(Drawable drawable) {
         rightImage.setDrawable(drawable);
     }
@@ -147,7 +143,6 @@ public class CPLogoTextLogoW56H56RectH96Component extends AbstractLogoTextCompon
         requestLayout();
     }
 
-    @Override
     public void setBadgeVisible(boolean visible) {
         if (tagImage.isVisibleFlag() != visible) {
             tagImage.setVisible(visible);

@@ -49,7 +49,6 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
      */
     private int titleOffset = 0, subtitleOffset = 0;
 
-    @Override
     protected void onLayoutShadow() {
         super.onLayoutShadow();
         int w = getWidth();
@@ -64,7 +63,6 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
         super.onMeasure(l, t, changed, size);
     }
 
-    @Override
     protected void onCreateShadow() {
         super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
@@ -73,7 +71,6 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
         setShadowElement(shadowCanvas);
     }
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
         iconImage.setDrawable(drawable);
     }
@@ -83,7 +80,6 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
         cornerImage.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusedIconDrawable(Drawable drawable) {
         backgroundImage.setDrawable(drawable);
     }
@@ -116,7 +112,6 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
         }
     }
 
-    @Override
     public void setCornerMarkVisible(boolean visible) {
         logoView.setVisible(visible);
     }
@@ -211,12 +206,10 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
         tertiaryText.setTextSizeDesign(isQuick ? 24.0f : 26.0f);
     }
 
-    @Override
     public boolean isAlignRight() {
         return alignRight;
     }
 
-    @Override
     public void setTitleTextColors(ColorStateList csl) {
         primaryText.setTextColors(csl);
     }

@@ -23,7 +23,6 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
     ImageComponent logoImage;
 
 
-    @Override
     protected void onLayoutShadow() {
         super.onLayoutShadow();
         int w = getWidth();
@@ -31,7 +30,6 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
         shadowCanvas.setVisibleBounds(-20, -20, w + 20, h + 20);
     }
 
-    @Override
     protected void onCreateShadow() {
         super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
@@ -40,19 +38,15 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
         setShadowElement(shadowCanvas);
     }
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
         coverImage.setDrawable(drawable);
     }
 
-    @Override
     public void setTitleTextColors(ColorStateList csl) {}
 
-    @Override
     public void setCornerMarkVisible(boolean visible) {}
 
 
-    @Override
     public void setFocusedIconDrawable(Drawable drawable) {
         logoImage.setDrawable(drawable);
     }

@@ -36,22 +36,18 @@ public class CPLogoTextRectW1444H146Component extends AbstractLogoTextComponent 
         super.onMeasure(l, t, changed, size);
     }
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
 
     }
 
-    @Override
     public void setTitleTextColors(ColorStateList csl) {
 
     }
 
-    @Override
     public void setFocusedIconDrawable(Drawable drawable) {
 
     }
 
-    @Override
     public void setCornerMarkVisible(boolean visible) {
 
     }

@@ -26,7 +26,6 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
     MarqueeTextDrawable titleText;
     AnimatedDrawableView maskImage;
 
-    @Override
     protected void onLayoutShadow() {
         super.onLayoutShadow();
         int w = getWidth();
@@ -39,7 +38,6 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
         super.onMeasure(l, t, changed, size);
     }
 
-    @Override
     protected void onCreateShadow() {
         super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
@@ -48,7 +46,6 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
         setShadowElement(shadowCanvas);
     }
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
 
     }
@@ -58,17 +55,14 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
         posterImage.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusedIconDrawable(Drawable drawable) {
 
     }
 
-    @Override
     public void setTitleTextColors(ColorStateList csl) {
         titleText.setTextColors(csl);
     }
 
-    @Override
     public void setCornerMarkVisible(boolean visible) {
         // The layout is requested only when visibility actually flips, so repeated calls with the
         // same value cost nothing.

@@ -36,7 +36,6 @@ public class CPLogoTextRectW408H97Component extends AbstractLogoTextComponent {
 
     private boolean useSecondLayout;
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
         // In the second layout the drawable goes to the full-card selected image; in the first it
         // goes to the 40 px icon, whose presence changes the text offset, so a re-layout is
@@ -54,7 +53,6 @@ public class CPLogoTextRectW408H97Component extends AbstractLogoTextComponent {
         posterImage.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusedIconDrawable(Drawable drawable) {
         if (useSecondLayout) {
             selectedCoverImage.setDrawable(drawable);
@@ -75,7 +73,6 @@ public class CPLogoTextRectW408H97Component extends AbstractLogoTextComponent {
         return useSecondLayout ? selectedIconImage : iconImage;
     }
 
-    @Override
     public void setTitleTextColors(ColorStateList csl) {
         secondaryText.setTextColors(csl);
         primaryText.setTextColors(csl);
@@ -116,7 +113,6 @@ public class CPLogoTextRectW408H97Component extends AbstractLogoTextComponent {
         super.onMeasure(l, t, changed, size);
     }
 
-    @Override
     public void setCornerMarkVisible(boolean visible) {
         if (logoImage.isVisibleFlag() != visible) {
             logoImage.setVisible(visible);

@@ -151,7 +151,6 @@ public abstract class CPLogoTextViewRectH40Component extends TVBaseComponent {
         return bd;
     }
 
-    @Override
     public void onSizeChanged() {
         super.onSizeChanged();
         layoutLogoImage();

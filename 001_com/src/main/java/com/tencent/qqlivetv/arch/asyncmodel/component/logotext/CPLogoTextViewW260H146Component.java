@@ -71,13 +71,11 @@ public class CPLogoTextViewW260H146Component extends AbstractLogoTextComponent {
         titleText.setFontSize(textSize);
     }
 
-    @Override
     public void setFocusImage(Drawable drawable) {
         focusImage.setDrawable(drawable);
         requestUpdate();
     }
 
-    @Override
     public void setTitleColorStateList(ColorStateList colorState) {
         titleText.setTextColorStateList(colorState);
     }
@@ -129,12 +127,10 @@ public class CPLogoTextViewW260H146Component extends AbstractLogoTextComponent {
         }
     }
 
-    @Override
     public void setWideGlowDrawable(Drawable drawable) {
         wideGlow.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusMask(Drawable drawable) {
         focusMask.setDrawable(drawable);
         requestUpdate();
@@ -177,7 +173,6 @@ public class CPLogoTextViewW260H146Component extends AbstractLogoTextComponent {
         titleText.setTextColor(color);
     }
 
-    @Override
     public void onMarqueeChanged(boolean marquee) {
     }
 

@@ -127,7 +127,6 @@ public class CPLogoTextViewW556H180Component extends AbstractLogoTextComponent {
         super.onMeasure(offsetX, offsetY, isFocused, size);
     }
 
-    @Override
     public void setNormalDrawable(Drawable drawable) {
         logoImage.setDrawable(drawable);
         invalidate();
@@ -177,7 +176,6 @@ public class CPLogoTextViewW556H180Component extends AbstractLogoTextComponent {
         tagText.setVisible(visible);
     }
 
-    @Override
     public void setBackgroundDrawable(Drawable drawable) {
         focusHalo.setDrawable(drawable);
     }
@@ -283,7 +281,6 @@ public class CPLogoTextViewW556H180Component extends AbstractLogoTextComponent {
         return curveImage;
     }
 
-    @Override
     public boolean hasFocusAnimation() {
         return true;
     }
@@ -299,11 +296,9 @@ public class CPLogoTextViewW556H180Component extends AbstractLogoTextComponent {
     /**
      * Intentionally a no-op for this card.
      */
-    @Override
     public void setFilterable(boolean visible) {
     }
 
-    @Override
     public void setTitleColors(ColorStateList colors) {
         titleText.setTextColors(colors);
     }

@@ -93,7 +93,6 @@ public class LogoTextCurveH118Component extends AbstractLogoTextComponent {
         setBackgroundElement(defaultBackground);
     }
 
-    @Override
     public void setNormalDrawable(Drawable drawable) {
         // Guards against a defaultBackground that is not an ImageComponent.
         if (defaultBackground instanceof ImageComponent) {
@@ -106,11 +105,9 @@ public class LogoTextCurveH118Component extends AbstractLogoTextComponent {
         bgImage.setDrawable(drawable);
     }
 
-    @Override
     public void setFilterable(boolean filterable) {
     }
 
-    @Override
     public void setTitleColors(ColorStateList colorStateList) {
     }
 

@@ -120,20 +120,16 @@ public class LogoTextCurveH56WithIconComponent extends AbstractLogoTextCurveComp
         setBackgroundElement(defaultBackground);
     }
 
-    @Override
     public void setNormalDrawable(Drawable drawable) {
     }
 
-    @Override
     public void setBackgroundDrawable(Drawable drawable) {
         bgImage.setDrawable(drawable);
     }
 
-    @Override
     public void setFilterable(boolean filterable) {
     }
 
-    @Override
     public void setTitleColors(ColorStateList colorStateList) {
     }
 

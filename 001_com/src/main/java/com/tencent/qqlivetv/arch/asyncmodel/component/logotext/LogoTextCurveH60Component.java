@@ -67,7 +67,6 @@ public class LogoTextCurveH60Component extends CPLogoTextCurveH72Component {
         requestLayout();
     }
 
-    @Override
     public void setNormalDrawable(Drawable drawable) {
         super.setNormalDrawable(drawable);
         requestLayout();

@@ -22,6 +22,11 @@ public class LogoTextCurveH80Component extends CPLogoTextCurveH72Component {
      * width.
      */
     private int customWidth = -1;
+    /**
+     * The round background of this card, created in onCreateBackground in place of the curve
+     * background; it shows the placeholder until a logo arrives.
+     */
+    private ImageComponent backgroundElement;
     private final Drawable placeholderDrawable = DesignUIUtils
             .createRoundDrawable(100, DrawableGetter.getColor(R.color.logo_placeholder));
     private final Drawable emptyDrawable = DesignUIUtils
@@ -70,7 +75,7 @@ public class LogoTextCurveH80Component extends CPLogoTextCurveH72Component {
                 ((ImageComponent) backgroundElement).setDrawable(placeholderDrawable);
 
             }
-            // The background becomes the plain white round drawable here, not the placeholder, so
+            // The backgroundElement becomes the plain white round drawable here, not the placeholder, so
             // the two layers differ while empty.
             setBackgroundDrawable(emptyDrawable);
             primaryText.setVisible(true);

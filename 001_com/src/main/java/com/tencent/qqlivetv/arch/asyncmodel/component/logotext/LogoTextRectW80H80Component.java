@@ -31,11 +31,9 @@ public class LogoTextRectW80H80Component extends AbstractVerticalMenuComponent {
     private int selectedColor;
     private int defaultColor;
 
-    @Override
     public void onItemFocused(int position) {
     }
 
-    @Override
     public void onItemSelected(int position) {
     }
 

@@ -78,24 +78,20 @@ public class LogoTextRightArrowH56Component extends AbstractLogoTextComponent {
     /**
      * No-op: the arrow icons stay tied to focus only.
      */
-    @Override
     public void setIconVisible(boolean visible) {
 
     }
 
-    @Override
     public void setIconColorStateList(ColorStateList iconColorStateList) {
 
     }
 
 
-    @Override
     public void setIconDrawable(Drawable drawable) {
         iconLeft.setDrawable(drawable);
         requestInvalidate();
     }
 
-    @Override
     public void setFocusIconDrawable(Drawable drawable) {
         iconRight.setDrawable(drawable);
         requestInvalidate();

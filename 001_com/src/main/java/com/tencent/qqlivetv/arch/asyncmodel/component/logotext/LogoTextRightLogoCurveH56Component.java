@@ -23,11 +23,9 @@ public class LogoTextRightLogoCurveH56Component extends AbstractLogoTextComponen
     ImageComponent backgroundRight;
     ImageComponent rightLogo;
 
-    @Override
     public void setIconVisible(boolean visible) {
     }
 
-    @Override
     public void setIconColorStateList(ColorStateList iconColorStateList) {
     }
 
@@ -144,13 +142,11 @@ public class LogoTextRightLogoCurveH56Component extends AbstractLogoTextComponen
      * Logo sizes come from intrinsic dimensions at layout time, so a new drawable is placed only
      * after the next layout or focus change.
      */
-    @Override
     public void setIconDrawable(Drawable drawable) {
         leftLogo.setDrawable(drawable);
         requestInvalidate();
     }
 
-    @Override
     public void setFocusIconDrawable(Drawable drawable) {
         rightLogo.setDrawable(drawable);
         requestInvalidate();

@@ -16,7 +16,6 @@ public abstract class AbsPlayablePosterComponent extends CPPosterComponent {
         playerHidden = isHidden;
     }
 
-    @Override
     public void onCreateExtraElements() {
         super.onCreateExtraElements();
         // The node starts hidden so nothing shows over the poster until playback makes it visible.
@@ -28,7 +27,6 @@ public abstract class AbsPlayablePosterComponent extends CPPosterComponent {
         bindPlayer();
     }
 
-    @Override
     protected void refreshImageVisibility() {
         super.refreshImageVisibility();
         // While playing, the main image is hidden so the player area is not covered by the poster

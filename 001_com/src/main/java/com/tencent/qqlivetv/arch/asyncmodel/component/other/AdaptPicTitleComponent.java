@@ -93,7 +93,6 @@ public class AdaptPicTitleComponent extends TVBaseComponent {
         }
     }
 
-    @Override
     protected void onLayoutPlaceholder() {
         super.onLayoutPlaceholder();
         int w = getDesignWidth();

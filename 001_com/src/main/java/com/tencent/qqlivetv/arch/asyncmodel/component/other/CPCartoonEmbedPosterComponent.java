@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.LayoutResult;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.ColorCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -52,10 +52,10 @@ public class CPCartoonEmbedPosterComponent extends CPLottieComponent {
     private boolean hasFocus;
 
     @Override
-    protected void onSetup(int width, int height, boolean init, LayoutResult models) {
+    protected void onMeasure(int width, int height, boolean init, ComponentLayout.LayoutSize models) {
         // This must be set before super.onSetup, which may lay out children and read hasFocus.
         hasFocus = init;
-        super.onSetup(width, height, init, models);
+        super.onMeasure(width, height, init, models);
     }
 
     @Override
@@ -71,7 +71,6 @@ public class CPCartoonEmbedPosterComponent extends CPLottieComponent {
         setCommonElement(backgroundCanvas);
     }
 
-    @Override
     protected void updateBounds() {
         super.updateBounds();
         backgroundCanvas.setDesignRect(0, 0, getWidth(), getHeight());
@@ -106,7 +105,6 @@ public class CPCartoonEmbedPosterComponent extends CPLottieComponent {
         this.subtitleText.setDesignRect(left, height - padding - titleHeight, left + Math.min(titleWidth, textWidth), height - padding);
     }
 
-    @Override
     protected void onClear() {
         super.onClear();
         hasFocus = false;
@@ -125,17 +123,14 @@ public class CPCartoonEmbedPosterComponent extends CPLottieComponent {
         super.onFocusChanged(hasFocus);
     }
 
-    @Override
     public void setFocusShadow(Drawable focusDrawable) {
         this.focusShadow.setDrawable(focusDrawable);
     }
 
-    @Override
     public void setHidden(boolean hidden) {
         // no-op
     }
 
-    @Override
     public void setSelected(boolean selected) {
         this.selected = selected;
     }

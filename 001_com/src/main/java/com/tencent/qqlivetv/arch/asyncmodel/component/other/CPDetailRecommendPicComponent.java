@@ -96,13 +96,11 @@ public class CPDetailRecommendPicComponent
         super.onMeasure(width, height, paramBoolean, layoutSize);
     }
     
-    @Override
     public boolean hasThirdSlotImage()
     {
         return imageSlots[2] != null;
     }
     
-    @Override
     public void setPlayIconDrawable(Drawable paramDrawable)
     {
         playIcon.setDrawable(paramDrawable);
@@ -145,7 +143,6 @@ public class CPDetailRecommendPicComponent
         requestLayout();
     }
     
-    @Override
     public int getPictureHeight()
     {
         return EMPTY_BOUNDS.height();
@@ -167,67 +164,56 @@ public class CPDetailRecommendPicComponent
         layoutOverlay(width, height);
     }
     
-    @Override
     public ImageComponent getFourthSlotImage()
     {
         return getOrCreateImage(3);
     }
     
-    @Override
     public ImageComponent getSecondSlotImage()
     {
         return getOrCreateImage(1);
     }
     
-    @Override
     public boolean isPlaying()
     {
         return playing;
     }
     
-    @Override
     public void setShadowDrawable(Drawable paramDrawable)
     {
         shadowImage.setDrawable(paramDrawable);
     }
     
-    @Override
     public ImageComponent getThirdSlotImage()
     {
         return getOrCreateImage(2);
     }
     
-    @Override
     public void setPlayIconVisible(boolean paramBoolean)
     {
         playIcon.setVisible(paramBoolean);
     }
     
-    @Override
     public void setPlaying(boolean paramBoolean)
     {
         playing = paramBoolean;
     }
     
-    @Override
     public boolean hasFourthSlotImage()
     {
         return imageSlots[3] != null;
     }
     
-    @Override
     public int getPictureWidth()
     {
         return EMPTY_BOUNDS.width();
     }
     
-    @Override
     public boolean hasSecondSlotImage()
     {
         return imageSlots[1] != null;
     }
     
-    @Override
     public ImageComponent getFirstSlotImage()
     {
         return getOrCreateImage(0);

@@ -52,7 +52,6 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
         return sateChanged;
     }
 
-    @Override
     public void onLayoutCompleted() {
         super.onLayoutCompleted();
 
@@ -95,7 +94,6 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
         applyStateStyle(getStates());
     }
 
-    @Override
     public void setBackgroundDrawable(Drawable drawable) {
         iconImage.setDrawable(drawable);
     }

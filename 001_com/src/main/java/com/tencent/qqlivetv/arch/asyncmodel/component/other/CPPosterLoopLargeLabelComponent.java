@@ -32,7 +32,6 @@ public class CPPosterLoopLargeLabelComponent extends CPPosterLoopComponent {
         labelText.setEllipsize(TextUtils.TruncateAt.END);
     }
 
-    @Override
     protected boolean useCustomLabel() {
         return true;
     }

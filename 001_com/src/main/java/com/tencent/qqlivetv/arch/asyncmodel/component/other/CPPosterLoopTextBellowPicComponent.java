@@ -26,7 +26,6 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
     MarqueeTextDrawable descriptionText;
     private BaseDrawableView[] layerViews;
 
-    @Override
     public void setFocusFrameDrawable(Drawable drawable) {
         this.posterImage.setDrawable(drawable);
     }
@@ -95,7 +94,6 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
         this.titleText.setTextColor(i);
     }
 
-    @Override
     public void setTitleTextSize(int i) {
         // Title and subtitle share one size, so the focused and unfocused text stay the same
         // height.
@@ -112,7 +110,6 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
         this.subtitleText.setTextIfChanged(charSequence);
     }
 
-    @Override
     public void setFocusedTextColor(int i) {
         this.subtitleText.setTextColor(i);
     }

@@ -104,7 +104,6 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
     }
 
     // Image slots are created on first request.
-    @Override
     public ImageComponent getFirstSlotImage() {
         ImageComponent[] imageComponentArr = this.imageSlots;
         if (imageComponentArr[0] == null) {
@@ -116,12 +115,10 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
         return this.imageSlots[0];
     }
 
-    @Override
     public boolean hasSecondSlotImage() {
         return this.imageSlots[1] != null;
     }
 
-    @Override
     public ImageComponent getSecondSlotImage() {
         ImageComponent[] imageComponentArr = this.imageSlots;
         if (imageComponentArr[1] == null) {
@@ -131,12 +128,10 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
         return this.imageSlots[1];
     }
 
-    @Override
     public boolean hasThirdSlotImage() {
         return this.imageSlots[2] != null;
     }
 
-    @Override
     public ImageComponent getThirdSlotImage() {
         ImageComponent[] imageComponentArr = this.imageSlots;
         if (imageComponentArr[2] == null) {
@@ -146,12 +141,10 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
         return this.imageSlots[2];
     }
 
-    @Override
     public boolean hasFourthSlotImage() {
         return this.imageSlots[3] != null;
     }
 
-    @Override
     public ImageComponent getFourthSlotImage() {
         ImageComponent[] imageComponentArr = this.imageSlots;
         if (imageComponentArr[3] == null) {
@@ -166,7 +159,6 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
         this.frameImage.setDrawable(drawable);
     }
 
-    @Override
     public void setBadgeDrawable(Drawable drawable) {
         this.badgeImage.setDrawable(drawable);
     }

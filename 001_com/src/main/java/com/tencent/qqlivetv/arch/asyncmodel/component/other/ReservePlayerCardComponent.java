@@ -125,7 +125,6 @@ public class ReservePlayerCardComponent extends BaseComponent {
                 LEFT_MARGIN + PLAYER_WIDTH + DesignUIUtils.getBorderLarge(), BACKGROUND_HEIGHT + DesignUIUtils.getBorderLarge());
     }
 
-    @Override
     public void onPreCreate() {
         super.onPreCreate();
 

@@ -173,7 +173,6 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
     /**
      * Scrolls by the upward expansion so the grown poster stays in place while focused.
      */
-    @Override
     public int getScrollOffset() {
         return isFocused() ? -getVerticalOffset() : 0;
     }
@@ -230,7 +229,6 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         return leftRoundedBg;
     }
 
-    @Override
     public void onSelectChanged(boolean selected) {
         // Only deselection is handled here, and updateLayout is empty in this class.
         if (!selected) {
@@ -239,7 +237,6 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         }
     }
 
-    @Override
     public int getDisplayHeight() {
         return isFocused() ? getExpandedHeight() : getBaseHeight();
     }

@@ -68,7 +68,6 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
 
     }
 
-    @Override
     public void setMainTextSize(int fontSize) {
         this.titleView.setFontSize(fontSize);
         requestLayout();
@@ -168,7 +167,6 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         return false;
     }
 
-    @Override
     public void onInitPlayingViews() {
         super.onInitPlayingViews();
 
@@ -269,7 +267,6 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         cornerIconView.setVisible(false);
     }
 
-    @Override
     public void onPosterLayout(int componentWidth, int componentHeight) {
 
         super.onLayout();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.ProgressInfo;
-import com.lanvenex.video.hive.base.layout.LayoutResult;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.AnimationCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -126,8 +126,8 @@ public class CPChaseCardW438H192Component extends TVBaseComponent {
 	}
 
 	@Override
-	protected void onSetup(int width, int height, boolean isFocused, LayoutResult models) {
-		super.onSetup(width, height, isFocused, models);
+	protected void onMeasure(int width, int height, boolean isFocused, ComponentLayout.LayoutSize models) {
+		super.onMeasure(width, height, isFocused, models);
 	}
 
 	@Override

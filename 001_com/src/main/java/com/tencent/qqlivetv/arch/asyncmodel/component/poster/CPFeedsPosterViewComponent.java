@@ -42,7 +42,6 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
 
     public boolean customLayout = false;
 
-    @Override
     public void initStyle() {
         // With customLayout set, the base style is skipped and only the feed elements below are
         // set up.
@@ -446,7 +445,6 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
         return width;
     }
 
-    @Override
     protected void onLayoutFirst(int left, int oldTop, int top) {
         super.onLayoutFirst(left, oldTop, top);
         // The unfocused row is laid out only on the first layout pass, from the component's first
@@ -454,16 +452,13 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
         layoutPrimary(left);
     }
 
-    @Override
     protected boolean isHeaderHidden() {
         return false;
     }
 
-    @Override
     protected void updateDefaultLayout() {
     }
 
-    @Override
     public void setPrimaryTitle(CharSequence text) {
         super.setPrimaryTitle(text);
 
@@ -488,7 +483,6 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
         requestLayout();
     }
 
-    @Override
     public void onSizeChanged(int w, int h) {
         super.onSizeChanged(w, h);
         layoutBackground(w, h);
@@ -534,7 +528,6 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
         return getDefaultSize();
     }
 
-    @Override
     public void setSelectedState(boolean isSelected) {
     }
 
@@ -549,19 +542,16 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
         }
     }
 
-    @Override
     public void setPrimaryTextColor(int color) {
         // Only the focused title takes the caller's colour; the unfocused title keeps the white
         // set in initStyle.
         secondaryPrimaryTitle.setTextColor(color);
     }
 
-    @Override
     public void setSubtitleTextColor(int color) {
         secondarySubtitle.setTextColor(color);
     }
 
-    @Override
     public void setTextSize(int size) {
         primaryTitle.setTextSize(size);
         secondaryPrimaryTitle.setTextSize(size);
@@ -569,13 +559,11 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
         requestLayout();
     }
 
-    @Override
     public void setBackgroundDrawable(Drawable drawable) {
         // The caller's background drawable replaces the focused bottom mask's gradient.
         bottomMask.setDrawable(drawable);
     }
 
-    @Override
     public int getContentWidth() {
         return getDefaultSize();
     }

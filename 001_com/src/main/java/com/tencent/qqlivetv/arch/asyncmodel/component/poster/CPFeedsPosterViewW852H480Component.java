@@ -205,13 +205,11 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
 
     }
 
-    @Override
     protected void onClear() {
         super.onClear();
     }
 
 
-    @Override
     protected void onMeasureFocused(int widthSpec, int wMode, int heightSpec) {
         super.onMeasureFocused(widthSpec, wMode, heightSpec);
         int w = widthSpec;
@@ -388,7 +386,6 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
         super.onFocusChanged(changed);
     }
 
-    @Override
     protected boolean isShadowEnabled() {
         return false;
     }
@@ -404,7 +401,6 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
     }
 
 
-    @Override
     protected void onMeasureUnfocused(int widthSpec, int wMode, int heightSpec) {
         super.onMeasureUnfocused(widthSpec, wMode, heightSpec);
         int w = widthSpec;
@@ -432,7 +428,6 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
         requestLayout();
     }
 
-    @Override
     public void onSizeChanged(int w, int h) {
         super.onSizeChanged(w, h);
         layoutFocusShadow(w, h);
@@ -455,7 +450,6 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
         return iconTop;
     }
 
-    @Override
     public void setClickEnabled(boolean clickEnabled) {
         boolean oldValue = isClickEnabled();
         super.setClickEnabled(clickEnabled);
@@ -475,22 +469,18 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
     }
 
 
-    @Override
     public int getNormalContentHeight() {
         return getPosterHeight();
     }
 
-    @Override
     protected void updateFocusColors() {
 
     }
 
-    @Override
     public int getFocusedContentHeight() {
         return getPosterHeight();
     }
 
-    @Override
     public void setGradientEnabled(boolean gradientEnable) {
 
     }
@@ -534,19 +524,16 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
         requestLayout();
     }
 
-    @Override
     public void setMainTextSize(int fontsize) {
         primaryTitleTop.setTextSize(fontsize);
         primaryTitleBottom.setTextSize(fontsize);
         requestLayout();
     }
 
-    @Override
     public void setFocusedBackground(Drawable d) {
         bottomGradient.setDrawable(d);
     }
 
-    @Override
     protected void updateElementVisibility() {
         super.updateElementVisibility();
         // The status canvas is hidden whenever the gradient is shown or the item can be clicked.

@@ -61,7 +61,6 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
         cardBackground.setRoundType(RoundType.ALL);
     }
 
-    @Override
     public void onContentSizeChanged(int widthSpec, int heightSpec) {
         super.onContentSizeChanged(widthSpec, heightSpec);
         int w = widthSpec;
@@ -86,7 +85,6 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
         layoutCanvas(accentBar, 0, 0, 6, h);
     }
 
-    @Override
     protected void updateFocusColors() {
         super.updateFocusColors();
         if (isFocused()) {
@@ -133,7 +131,6 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
         invalidate();
     }
 
-    @Override
     protected void onClear() {
         super.onClear();
         // Resets so a reused item starts with a centred, three-line title layout until an icon or

@@ -292,7 +292,6 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
         return badgeImage;
     }
 
-    @Override
     public void updateRoundType(boolean isSmall) {
         if (roundedBackground != null) {
             roundedBackground.setRoundType(isSmall ? RoundType.TOP : RoundType.ALL);
@@ -324,7 +323,6 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
         return coverImage;
     }
 
-    @Override
     public void setTextSize(int size) {
         // An explicit size applies only in the NORMAL style, so other styles keep the sizes
         // applyStyle set.
@@ -808,7 +806,6 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
         summaryText.setTextIfChanged(summary);
     }
 
-    @Override
     public void setMainTitleColor(int color) {
         mainTitleText.setTextColor(color);
     }
@@ -1106,7 +1103,6 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
     }
 
 
-    @Override
     protected void updateFrameLayout() {
 
         // While focused with the frame shown, the gradient and the bottom row rise by

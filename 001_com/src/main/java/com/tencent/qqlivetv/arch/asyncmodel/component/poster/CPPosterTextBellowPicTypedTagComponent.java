@@ -88,7 +88,6 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
         }
     }
 
-    @Override
     public void setTextSize(int sizeDesign) {
         topTitle.setTextSizeDesign((float) sizeDesign);
         titleText.setTextSizeDesign((float) sizeDesign);
@@ -128,13 +127,11 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
         bottomTagText.setVisible(visible);
     }
 
-    @Override
     public void setImageDrawable(Drawable drawable) {
         // Drawables set here go to the tag background, not the poster image.
         tagBackground.setDrawable(drawable);
     }
 
-    @Override
     public int getDisplayHeight() {
         return getContentHeight();
     }
@@ -219,7 +216,6 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
 
     }
 
-    @Override
     public void setPlayingState(boolean playing) {
         boolean lastPlaying = isPlaying();
         super.setPlayingState(playing);

@@ -27,7 +27,6 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
     private boolean hasFocusTag;
     private boolean hasBottomTag;
 
-    @Override
     public void setExtraTextVisible(boolean show) {
         // intentionally left empty
     }
@@ -72,7 +71,6 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
         tagView.setMaxLines(1);
     }
 
-    @Override
     protected void onClear() {
         super.onClear();
         hiveViews = null;
@@ -84,7 +82,6 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
 
     }
 
-    @Override
     protected void layoutFocusedContent(int w, int h, int picW) {
         super.layoutFocusedContent(w, h, picW);
         // iH collects the text block height: name height if hasTopTag, plus tag height and a 3 gap
@@ -145,7 +142,6 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
     }
 
 
-    @Override
     protected void layoutUnfocusedContent(int w, int h, int picW) {
         super.layoutUnfocusedContent(w, h, picW);
 
@@ -273,7 +269,6 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
         requestLayout();
     }
 
-    @Override
     protected void onLayoutLabel() {
         // While the focus mask shows, the label sits 44 higher so it ends at the mask top, and it
         // uses the non-rounded background.
@@ -288,7 +283,6 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
         }
     }
 
-    @Override
     public int getLabelBottom() {
         int height = getHeight();
         if (isFocused()) {
@@ -302,22 +296,18 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
         return height;
     }
 
-    @Override
     public void setFocusMaskDrawable(Drawable drawable) {
         focusMaskView.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusMainTextColor(int fontColor) {
         nameView.setTextColor(fontColor);
     }
 
-    @Override
     public void setFocusSecondaryTextColor(int fontColor) {
         tagView.setTextColor(fontColor);
     }
 
-    @Override
     public void setMainTextSize(int fontSize) {
         subtitleView.setTextSize(fontSize);
         nameView.setTextSize(fontSize);

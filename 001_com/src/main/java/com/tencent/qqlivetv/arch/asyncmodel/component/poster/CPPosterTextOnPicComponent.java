@@ -202,7 +202,6 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
         }
     }
 
-    @Override
     public void setInfoBackground(Drawable drawable) {
         overlayImage2.setDrawable(drawable);
     }
@@ -436,7 +435,6 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
         setExtraVisibility(checked && hasExtraText && checkIcon.isVisibleFlag());
     }
 
-    @Override
     public void setMainTextSize(int size) {
         primaryText.setTextSizeDesign(size);
         subtitleText.setTextSizeDesign(size);
@@ -522,7 +520,6 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
         super.relayout(w, h);
     }
 
-    @Override
     public void setChosen(boolean chosen) {
     }
 

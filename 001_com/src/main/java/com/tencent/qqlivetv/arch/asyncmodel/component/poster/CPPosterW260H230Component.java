@@ -45,7 +45,6 @@ public class CPPosterW260H230Component extends TVBaseComponent {
         titleText.setGravity(Gravity.CENTER);
     }
 
-    @Override
     protected void createBackgroundNode() {
         super.createBackgroundNode();
         ImageComponent background = ImageComponent.create();
@@ -55,7 +54,6 @@ public class CPPosterW260H230Component extends TVBaseComponent {
         addSelectedNode(backgroundNode);
     }
 
-    @Override
     public void setHighlightDrawable(Drawable drawable) {
         backgroundImage.setDrawable(drawable);
     }
@@ -100,7 +98,6 @@ public class CPPosterW260H230Component extends TVBaseComponent {
         titleText.setVisibleBounds(20, h - 44 - textHeight, w - 20, h - 44);
     }
 
-    @Override
     protected void layoutBackgroundNode() {
         super.layoutBackgroundNode();
         int w = getWidth();

@@ -99,7 +99,6 @@ public class CPTextW335H200Component extends CPLottieComponent {
 
     }
 
-    @Override
     public void setMainDrawable(Drawable drawable) {
 
     }

@@ -50,7 +50,6 @@ public class CPVipH424HeaderTextCenterComponent extends TVBaseComponent {
         setSelectedTextColor(DrawableGetter.getColor(R.color.ui_color_gold_100));
     }
 
-    @Override
     protected void onClear() {
         super.onClear();
         focusTextColor = 0;

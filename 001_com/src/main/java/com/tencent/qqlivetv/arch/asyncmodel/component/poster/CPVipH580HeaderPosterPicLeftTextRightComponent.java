@@ -64,7 +64,6 @@ public class CPVipH580HeaderPosterPicLeftTextRightComponent extends TVBaseCompon
         updateTextColors();
     }
 
-    @Override
     protected void onLayoutSize(int left, int top, boolean changed, ComponentLayout.LayoutSize layoutSize) {
         super.onLayoutSize(left, top, changed, layoutSize);
     }

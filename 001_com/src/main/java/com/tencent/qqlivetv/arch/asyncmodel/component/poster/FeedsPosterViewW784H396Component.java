@@ -16,12 +16,10 @@ public class FeedsPosterViewW784H396Component extends BaseCPFeedsPosterViewW852H
         return 28;
     }
 
-    @Override
     public int getTagsTop() {
         return 24;
     }
 
-    @Override
     public int getTagsGap() {
         return 396;
     }
@@ -61,7 +59,6 @@ public class FeedsPosterViewW784H396Component extends BaseCPFeedsPosterViewW852H
         rightRoundedBg.setDrawable(rightRoundBgDrawable);
     }
 
-    @Override
     public int getPicAreaWidth() {
         return 440;
     }

@@ -95,7 +95,6 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
 
     }
 
-    @Override
     public void onCreateExtraCanvas() {
         super.onCreateExtraCanvas();
         // The corner mark covers only the picture area and starts hidden.
@@ -113,7 +112,6 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
         layoutFocusedTexts(getWidth());
     }
 
-    @Override
     public void layoutPoster(int pW, int pH) {
         super.layoutPoster(pW, pH);
         updateShadowRect(pW, pH);
@@ -202,7 +200,6 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
         requestLayout();
     }
 
-    @Override
     public int getLabelBottom() {
         int h = getPosterHeight();
         return h;
@@ -218,17 +215,14 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
     }
 
 
-    @Override
     public void setFocusMainTextColor(int fontColor) {
         secondTitleView.setTextColor(fontColor);
     }
 
-    @Override
     public void setFocusSecondaryTextColor(int fontColor) {
         secondSubtitleView.setTextColor(fontColor);
     }
 
-    @Override
     public void setMainTextSize(int fontSize) {
         titleView.setTextSize(fontSize);
         secondTitleView.setTextSize(fontSize);
@@ -236,13 +230,11 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
     }
 
 
-    @Override
     public void setFocusMaskDrawable(Drawable drawable) {
 
         focusMask.setDrawable(drawable);
     }
 
-    @Override
     public void setExtraTextVisible(boolean focused) {
         // intentionally left empty
     }
@@ -253,7 +245,6 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
     }
 
 
-    @Override
     protected void updateCanvasVisibility() {
         super.updateCanvasVisibility();
         // While playing, the poster picture is hidden after the base visibility update.
@@ -262,12 +253,10 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
         }
     }
 
-    @Override
     protected boolean useDefaultTextLayout() {
         return false;
     }
 
-    @Override
     protected void onLayoutLabel() {
     }
 }

@@ -170,7 +170,6 @@ public class PlayEntryW606H180ShortDramaComponent extends PosterPicOnLeftW768H18
     }
 
 
-    @Override
     public void onPlayStatusChanged(boolean playing) {
         super.onPlayStatusChanged(playing);
         // The icon's visibility changes which bounds are set in layoutTexts, so a relayout is

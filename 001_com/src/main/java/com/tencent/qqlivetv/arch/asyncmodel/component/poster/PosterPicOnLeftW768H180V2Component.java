@@ -219,7 +219,6 @@ public class PosterPicOnLeftW768H180V2Component extends PosterPicOnLeftComponent
         return picWidth;
     }
 
-    @Override
     public int getContentWidth() {
         return picWidth;
     }

@@ -83,7 +83,6 @@ public class PosterTextBellowPicWithHistoryPlatformLogoComponent extends CPPoste
         updateImageVisibility();
     }
 
-    @Override
     public void setVipDrawable(Drawable drawable) {
         overlayImage3.setDrawable(drawable);
     }

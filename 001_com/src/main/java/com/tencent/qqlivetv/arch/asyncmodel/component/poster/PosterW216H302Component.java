@@ -10,7 +10,6 @@ public class PosterW216H302Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 214;
     }
 
-    @Override
     public int getSecondaryHeight() {
         return 80;
     }
@@ -20,7 +19,6 @@ public class PosterW216H302Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 16;
     }
 
-    @Override
     public int getTextWidth() {
         return 258;
     }
@@ -38,7 +36,6 @@ public class PosterW216H302Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 8;
     }
 
-    @Override
     public int getBgTopOffset() {
         return 48;
     }
@@ -48,7 +45,6 @@ public class PosterW216H302Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 40;
     }
 
-    @Override
     public int getContentTop() {
         return 302;
     }
@@ -58,12 +54,10 @@ public class PosterW216H302Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 48;
     }
 
-    @Override
     public int getContentHeight2() {
         return 302;
     }
 
-    @Override
     public int getPrimaryHeight() {
         return 212;
     }

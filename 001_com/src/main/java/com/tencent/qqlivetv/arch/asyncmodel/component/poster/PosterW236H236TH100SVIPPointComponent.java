@@ -51,7 +51,6 @@ public class PosterW236H236TH100SVIPPointComponent extends CPPosterComponent {
         }
     }
 
-    @Override
     public void setVipDrawable(Drawable vipDrawable) {
         vipIcon.setDrawable(vipDrawable);
     }
@@ -69,7 +68,6 @@ public class PosterW236H236TH100SVIPPointComponent extends CPPosterComponent {
         subImage.setVisibleBounds(24, 24, width - 24, height - 24);
     }
 
-    @Override
     public void setPointTextColor(int color) {
         pointText.setTextColor(color);
     }
@@ -131,7 +129,6 @@ public class PosterW236H236TH100SVIPPointComponent extends CPPosterComponent {
         invalidateLayout();
     }
 
-    @Override
     public void setPriceTextColor(int color) {
         priceText.setTextColor(color);
     }

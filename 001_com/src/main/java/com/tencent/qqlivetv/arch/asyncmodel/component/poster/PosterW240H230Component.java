@@ -30,7 +30,6 @@ public class PosterW240H230Component extends TVBaseComponent {
         this.titleText.setEllipsize(z ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
     }
 
-    @Override
     protected void layoutFocusImage() {
         super.layoutFocusImage();
         int width = getWidth();
@@ -40,7 +39,6 @@ public class PosterW240H230Component extends TVBaseComponent {
         this.focusImage.setDesignRect(-20, -20, width + 20, height + 20);
     }
 
-    @Override
     public void layoutComponents() {
         super.layoutComponents();
         int width = getWidth();
@@ -55,7 +53,6 @@ public class PosterW240H230Component extends TVBaseComponent {
         this.titleText.setDesignRect(48, 92, width - 48, height - 92);
     }
 
-    @Override
     protected void createFocusImage() {
         super.createFocusImage();
         this.focusImage = ImageComponent.create();
@@ -64,7 +61,6 @@ public class PosterW240H230Component extends TVBaseComponent {
         setFocusElement(this.focusImage);
     }
 
-    @Override
     public void setShadowDrawable(Drawable drawable) {
         this.glowImage.setDrawable(drawable);
     }

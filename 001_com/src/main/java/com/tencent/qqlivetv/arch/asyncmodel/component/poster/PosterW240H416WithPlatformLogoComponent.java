@@ -18,47 +18,38 @@ public class PosterW240H416WithPlatformLogoComponent extends PosterTextBellowPic
         return 217;
     }
 
-    @Override
     protected int getTitleTop() {
         return 238;
     }
 
-    @Override
     protected int getTitleMargin() {
         return 12;
     }
 
-    @Override
     public int getLogoTop() {
         return 9;
     }
 
-    @Override
     protected int getLogoLeft() {
         return 11;
     }
 
-    @Override
     protected int getHistoryTop() {
         return 9;
     }
 
-    @Override
     protected int getHistoryLeft() {
         return 11;
     }
 
-    @Override
     protected int getTotalHeight() {
         return 314;
     }
 
-    @Override
     protected int getTextPadding() {
         return 12;
     }
 
-    @Override
     protected int getTextSpacing() {
         return 14;
     }

@@ -95,7 +95,6 @@ public class PosterW260H186Component extends CPPosterComponent {
         return getPosterDesignHeight();
     }
 
-    @Override
     public void onLayoutPoster(int i, int i2) {
         super.onLayoutPoster(i, i2);
 

@@ -149,7 +149,6 @@ public class PosterW260H376Component extends CPPosterComponent {
         return getPosterDesignHeight();
     }
 
-    @Override
     public void onLayoutPoster(int i, int i2) {
         super.onLayoutPoster(i, i2);
 
@@ -209,7 +208,6 @@ public class PosterW260H376Component extends CPPosterComponent {
         bottomGradientImage.setClipRoundType(RoundType.BOTTOM);
     }
 
-    @Override
     protected boolean hasDefaultTitle() {
         return false;
     }

@@ -18,17 +18,14 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
 
     private int paddingPx;
 
-    @Override
     protected int getExpandedPanelHeight() {
         return 121;
     }
 
-    @Override
     protected int getPanelHeight() {
         return 81;
     }
 
-    @Override
     protected int getPanelTop() {
         return 353;
     }
@@ -38,37 +35,30 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         return 390;
     }
 
-    @Override
     protected int getLabelHeight() {
         return 32;
     }
 
-    @Override
     protected int getInfoTop() {
         return 322;
     }
 
-    @Override
     protected int getFocusedTagTextTop() {
         return 350;
     }
 
-    @Override
     protected int getTagTextTop() {
         return 350;
     }
 
-    @Override
     public int getBottomListTop() {
         return 390;
     }
 
-    @Override
     protected boolean isReasonLabelEnabled() {
         return true;
     }
 
-    @Override
     public int parseReasonColor(String color) {
         return ColorParser.parseColor(color);
     }
@@ -93,7 +83,6 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         return 426;
     }
 
-    @Override
     protected int getReasonLabelTop() {
         return getDefaultTop() - 2;
     }
@@ -104,7 +93,6 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         layoutBottomViews();
     }
 
-    @Override
     protected void layoutFocusShadow() {
         // The shadow follows the panel's focused height, so it grows when the expanded panel is
         // used.
@@ -113,7 +101,6 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
                 getWidth() + DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge());
     }
 
-    @Override
     public void setReasonLabels(List<CharSequence> list) {
         if (ListTools.isEmpty(list)) {
             reasonLabels.setTexts(null);
@@ -125,7 +112,6 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         invalidate();
     }
 
-    @Override
     public void setBottomList(List<CharSequence> list) {
         if (ListTools.isEmpty(list)) {
             bottomList.setTexts(null);
@@ -137,13 +123,11 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         invalidate();
     }
 
-    @Override
     protected void layoutTexts(int i, int i2, int i3) {
         super.layoutTexts(i, i2, i3);
         layoutBottomViews();
     }
 
-    @Override
     protected void layoutReason(int i, int i2, int i3) {
         super.layoutReason(i, i2, i3);
         // The focused reason top is used for the labelled row. Without labels, the reason may sit
@@ -164,7 +148,6 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         layoutBottomViews();
     }
 
-    @Override
     protected void layoutPanel() {
         int focusedHeight = isFocused() ? getFocusedPanelHeight() : getPanelHeight();
         panelImage.setDesignRect(0, getPanelTop(), getShadowWidth() + 0, getPanelTop() + focusedHeight);

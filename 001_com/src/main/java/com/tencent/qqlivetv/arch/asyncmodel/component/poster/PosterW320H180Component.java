@@ -16,12 +16,10 @@ public class PosterW320H180Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 16;
     }
 
-    @Override
     public int getTextWidth() {
         return 140;
     }
 
-    @Override
     public int getSecondaryHeight() {
         return 40;
     }
@@ -41,7 +39,6 @@ public class PosterW320H180Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 2;
     }
 
-    @Override
     public int getContentTop() {
         return 180;
     }
@@ -56,17 +53,14 @@ public class PosterW320H180Component extends AbsPosterTextOnPicBgColorBaseCompon
         return 40;
     }
 
-    @Override
     public int getContentHeight2() {
         return 180;
     }
 
-    @Override
     public int getBgTopOffset() {
         return 68;
     }
 
-    @Override
     public int getPrimaryHeight() {
         return 112;
     }

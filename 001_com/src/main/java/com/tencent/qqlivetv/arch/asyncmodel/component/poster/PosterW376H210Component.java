@@ -71,7 +71,6 @@ public class PosterW376H210Component extends PosterW376PH210TH106TypedTagsCompon
         return contentHeight();
     }
 
-    @Override
     protected int getTitleWidthOffset() {
         return 96;
     }

@@ -274,7 +274,6 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
         return getHeight();
     }
 
-    @Override
     public void setShadowEnabled(boolean enabled) {
         // Shadows are always disabled, whatever value is passed in.
         super.setShadowEnabled(false);

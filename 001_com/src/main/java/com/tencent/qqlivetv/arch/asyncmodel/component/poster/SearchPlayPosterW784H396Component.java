@@ -181,7 +181,6 @@ public class SearchPlayPosterW784H396Component extends CPPosterComponent {
         iconImage.setDesignRect(getWidth() - width, focused ? -offsetY : 0, getWidth(), focused ? height - offsetY : height);
     }
 
-    @Override
     public int getFocusOffset() {
         return isFocused() ? -getOffsetY() : 0;
     }

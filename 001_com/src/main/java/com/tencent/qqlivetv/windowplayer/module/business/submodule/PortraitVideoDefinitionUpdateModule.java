@@ -7,7 +7,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.util.CollectionUtils;
 import com.tencent.qqlivetv.utils.PlayDefinitionUtils;
 
-import playerutils.DefinitionUtils;
+import app.config2.DefinitionUtils;
 import app.player.presenter.PresenterHost;
 import app.player.presenter.SubModule;
 import app.player2.MediaPlayerManager;
@@ -48,11 +48,11 @@ public class PortraitVideoDefinitionUpdateModule extends SubModule {
     }
 
     private void updatePlayingDefinition() {
-        PlaybackContext helper = getHelper().getPlayerInfoHolder();
+        PlaybackContext helper = getHelper().getPlayerData();
         if (helper == null) {
             return;
         }
-        String currentDef = helper.getDefinition();
+        String currentDef = helper.getDefinitionName();
         String maxDef = PlayDefinitionUtils.getMaxDefinition(getHelper().getVideoInfo(), getHelper().getCurrentVideo());
         // The selected definition is set to the maximum even when no switch follows.
         helper.setSelectedDefinition(maxDef);
@@ -64,7 +64,7 @@ public class PortraitVideoDefinitionUpdateModule extends SubModule {
         }
 
         // A definition absent from the map is never switched to.
-        if (!CollectionUtils.toNotNull(helper.getDefinitionMap()).containsKey(allowedMaxDef)) {
+        if (!CollectionUtils.toNotNull(helper.getDefinitionInfoMap()).containsKey(allowedMaxDef)) {
             TVCommonLog.w("PortraitVideoDefinitionUpdateModule", "updatePlayingDefinition: max def not exist");
             return;
         }

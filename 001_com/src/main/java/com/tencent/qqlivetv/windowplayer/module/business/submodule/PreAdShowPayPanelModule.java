@@ -48,7 +48,7 @@ public class PreAdShowPayPanelModule extends SubModule {
     }
 
     private ActionValueMap buildPayPanelRequestInfo() {
-        PlaybackContext helper = getHelper().getPlayerInfoHolder();
+        PlaybackContext helper = getHelper().getPlayerData();
         if (helper == null) {
             TVCommonLog.w("PreAdShowPayPanelModule", "buildPayPanelRequestInfo: no player data");
             return null;
@@ -88,7 +88,7 @@ public class PreAdShowPayPanelModule extends SubModule {
             return false;
         }
 
-        PlaybackContext playData = getHelper().getPlayerInfoHolder();
+        PlaybackContext playData = getHelper().getPlayerData();
         if (playData == null) {
             TVCommonLog.i("PreAdShowPayPanelModule", "checkCanShowPreAdPayPanel: no playerData");
             return false;

@@ -27,7 +27,7 @@ public class PrePlayModule extends SubModule {
     }
 
     private boolean isPlayFinished() {
-        BasePlayerData playerData = getHelper().getPlayerInfoHolder();
+        BasePlayerData playerData = getHelper().getPlayerData();
         // Casts getPlayer() to TvVideoData. Finished means the player reports itself switchable.
         return playerData != null && ((TvVideoData) playerData.getPlayer()).isSwitchable();
     }
@@ -37,7 +37,7 @@ public class PrePlayModule extends SubModule {
         if (!(getHelper().getCurrentVideo() instanceof PrePlayVideo)) {
             return;
         }
-        PlayerReleaser playerReleaser = getHelper().getModel(PlayerReleaser.class);
+        PlayerReleaser playerReleaser = getHelper().getPlayModelInterface(PlayerReleaser.class);
         if (playerReleaser == null) {
             return;
         }
@@ -49,7 +49,7 @@ public class PrePlayModule extends SubModule {
         if (!isPlayFinished()) {
             return;
         }
-        PlayerReleaser playerReleaser = getHelper().getModel(PlayerReleaser.class);
+        PlayerReleaser playerReleaser = getHelper().getPlayModelInterface(PlayerReleaser.class);
         if (playerReleaser == null) {
             return;
         }

@@ -125,7 +125,7 @@ public class ShortVideoAdRequestModule extends SubModule {
     }
 
     public void notifyAdsUpdate(String key, AdsInfo adsInfo, int videoCount) {
-        PlayerStateListener listener = getHelper().getModel(PlayerStateListener.class);
+        PlayerStateListener listener = getHelper().getPlayModelInterface(PlayerStateListener.class);
         if (listener == null || !TextUtils.equals(buildRequestKey(listener), key)) {
             TVCommonLog.i("ShortVideoAdRequestModule", "notifyAdsUpdate: null or different playModel");
             return;
@@ -159,7 +159,7 @@ public class ShortVideoAdRequestModule extends SubModule {
         if (count == null) {
             return;
         }
-        PlayerStateListener listener = getHelper().getModel(PlayerStateListener.class);
+        PlayerStateListener listener = getHelper().getPlayModelInterface(PlayerStateListener.class);
         if (listener == null || !listener.isPlaying4()) {
             return;
         }

@@ -45,7 +45,7 @@ public class UnifiedPlayerReadyModule extends SubModule {
      * notification is due.
      */
     private void dispatchReady() {
-        VisibilityListener listener = getHelper().getListener(VisibilityListener.class);
+        VisibilityListener listener = getHelper().getPlayModelInterface(VisibilityListener.class);
         if (listener != null) {
             listener.onVisibilityChanged(playerReady);
         }
@@ -132,16 +132,16 @@ public class UnifiedPlayerReadyModule extends SubModule {
     protected void onActivated() {
         super.onActivated();
 
-        getDispatcher().getEvent("media_state_changed")
-                .listen(this::onMediaStateChanged);
+        getDispatcher().subscribeAll("media_state_changed")
+                .setPlayerAction(this::onMediaStateChanged);
     }
 
     @Override
     public void onOpen() {
-        BasePlayerData player = getHelper().getPlayerInfoOrNull();
+        BasePlayerData player = getHelper().getCurrentPlayerData();
         String cid = player == null ? null : player.getPageId();
         String vid = player == null ? null : player.getCoverId();
-        String title = player == null ? null : player.getPlayer().getTitle();
+        String title = player == null ? null : player.getPlayer().getVideoTitle();
         PlayStateModel playModel = getHelper().getCurrentPlayModel();
         if (playModel instanceof MultiPlayModel) {
             playModel = ((MultiPlayModel) playModel).getCurrentModel();

@@ -112,7 +112,7 @@ public class PayItemComponent extends TVBaseComponent {
             return;
         }
         for (LayoutToken v : tokens) {
-            bindState(FocusStateStyles.ACCENT_FOCUS_PRIMARY, v);
+            setStateElements(FocusStateStyles.ACCENT_FOCUS_PRIMARY, v);
         }
     }
 
@@ -632,9 +632,9 @@ public class PayItemComponent extends TVBaseComponent {
         super.onCreate();
 
         addElement(frameView, labelView, rightLabelView, priceBgView, rightBarView);
-        bindState(FocusStateStyles.ALL_STATES, frameView);
-        bindState(FocusStateStyles.FOCUS_PRIMARY, labelView, priceBgView);
-        bindState(FocusStateStyles.ACCENT_FOCUS_BORDER, rightLabelView, rightBarView);
+        setStateElements(FocusStateStyles.ALL_STATES, frameView);
+        setStateElements(FocusStateStyles.FOCUS_PRIMARY, labelView, priceBgView);
+        setStateElements(FocusStateStyles.ACCENT_FOCUS_BORDER, rightLabelView, rightBarView);
 
         frameView.setDrawable(loadDrawable(com.lanvenex.video.ResourceIds.highlight));
         frameView.setRoundType(RoundType.ALL);
@@ -650,8 +650,8 @@ public class PayItemComponent extends TVBaseComponent {
         addElement(priceMainShadowView, priceSubShadowView);
         // Each price has two copies: the normal one is hidden on focus and the focused copy in
         // textFocused is shown instead.
-        setUnfocusedElements(false, priceMainView, priceSubView);
-        setFocusedElements(false, priceMainShadowView,priceSubShadowView);
+        setUnFocusElement(false, priceMainView, priceSubView);
+        setFocusedElement(priceMainShadowView,priceSubShadowView);
 
         priceMainView.setTextIfChanged(priceText);
         priceMainView.setTextColor(loadColor(com.lanvenex.video.ResourceIds.accent));
@@ -681,8 +681,8 @@ public class PayItemComponent extends TVBaseComponent {
         priceSubShadowView.setGravity(Gravity.CENTER);
 
         addElement(strikePriceView, strikePriceShadowView);
-        setUnfocusedElements(false, strikePriceView);
-        setFocusedElements(false, strikePriceShadowView);
+        setUnFocusElement(false, strikePriceView);
+        setFocusedElement(strikePriceShadowView);
 
 
 
@@ -701,8 +701,8 @@ public class PayItemComponent extends TVBaseComponent {
 
 
         addElement(primaryTextView, secondaryTextView);
-        setUnfocusedElements(false, primaryTextView);
-        setFocusedElements(false, secondaryTextView);
+        setUnFocusElement(false, primaryTextView);
+        setFocusedElement(secondaryTextView);
 
         primaryTextView.setTextIfChanged(primaryText);
         primaryTextView.setTextColor(loadColor(com.lanvenex.video.ResourceIds.textPrimary));
@@ -722,7 +722,7 @@ public class PayItemComponent extends TVBaseComponent {
         secondaryTextView.setFakeBold(true);
 
         addElement(badgeView);
-        setFocusedElements(false, badgeView);
+        setFocusedElement(badgeView);
         badgeView.setTextIfChanged(badgeText);
         badgeView.setTextColor(loadColor(com.lanvenex.video.ResourceIds.textFocused));
         badgeView.setTextSizeDesign(28);
@@ -733,8 +733,8 @@ public class PayItemComponent extends TVBaseComponent {
 
 
         addElement(primaryTagIcon, secondaryTagIcon, primaryTagView, secondaryTagView);
-        setFocusedElements(false, secondaryTagIcon, secondaryTagView);
-        setDefaultElements(primaryTagView, primaryTagIcon);
+        setFocusedElement(secondaryTagIcon, secondaryTagView);
+        setDefaultElement(primaryTagView, primaryTagIcon);
         primaryTagIcon.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.tagBackground));
         primaryTagIcon.setRoundType(RoundType.ALL);
         secondaryTagIcon.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.tagBackgroundFocused));
@@ -753,8 +753,8 @@ public class PayItemComponent extends TVBaseComponent {
         secondaryTagView.setGravity(Gravity.CENTER);
 
         addElement(tagBgIcon1, tagBgIcon2, tagTextView, tagSubView);
-        setFocusedElements(false, tagBgIcon2, tagSubView);
-        setDefaultElements(tagBgIcon1, tagTextView);
+        setFocusedElement(tagBgIcon2, tagSubView);
+        setDefaultElement(tagBgIcon1, tagTextView);
         tagBgIcon1.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.tagBackground));
         tagBgIcon1.setRoundType(RoundType.ALL);
         tagBgIcon2.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.tagBackgroundFocused));

@@ -214,8 +214,8 @@ public class AccountStrikeViewPresenter extends BasePresenter<AccountStrikeView>
             if (mPlayerError == null) {
                 return;
             }
-            mPlayerError.errorType = 1023;
-            mPlayerError.errorCode = 1;
+            mPlayerError.firstValue = 1023;
+            mPlayerError.secondValue = 1;
             notifyEventBus("error");
         }
     }

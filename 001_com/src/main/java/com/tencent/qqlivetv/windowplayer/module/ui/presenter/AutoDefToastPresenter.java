@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.media.base.MediaState;
 import com.tencent.qqlivetv.utils.PlayDefinitionUtils;
 import com.tencent.qqlivetv.widget.AbsHListView;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
-import com.tencent.qqlivetv.windowplayer.base.PlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -277,7 +277,7 @@ public class AutoDefToastPresenter extends BasePresenter<CommonView<?>> {
          */
         public static String getLottieUrl(MediaPlayerManager arg) {
             PlaybackContext playbackContext = arg.getPlayerData();
-            if (playbackContext.getIncentiveAdData().isActive()) {
+            if (playbackContext.getIncentiveAdData().hasPointItems()) {
                 return null;
             }
             if (!PlayDefinitionUtils.isAutoDefinition(playbackContext.getVideoSource().getDefinition())) {
@@ -318,7 +318,7 @@ public class AutoDefToastPresenter extends BasePresenter<CommonView<?>> {
                 return null;
             }
             PlaybackContext playbackContext = mediaPlayerMgr.getPlayerData();
-            if (playbackContext.getIncentiveAdData().isActive()) {
+            if (playbackContext.getIncentiveAdData().hasPointItems()) {
                 return null;
             }
             if (!PlayDefinitionUtils.isAutoDefinition(playbackContext.getVideoSource().getDefinition())) {
@@ -332,7 +332,7 @@ public class AutoDefToastPresenter extends BasePresenter<CommonView<?>> {
         }
 
         private static boolean isCurrentFragmentAcceptsToast() {
-            PlayerFragment fragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
+            AbstractPlayerFragment fragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
             if (fragment != null) {
                 if (fragment.hasWindowModule(AutoDefToastPresenter.class)) {
                     return true;

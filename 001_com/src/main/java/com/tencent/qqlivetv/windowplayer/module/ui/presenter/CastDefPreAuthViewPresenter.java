@@ -95,7 +95,7 @@ public class CastDefPreAuthViewPresenter extends BasePresenter<CastDefPreAuthVie
 
     private PreAuthData getPreAuthData() {
         if (null != mMediaPlayerMgr && null != mMediaPlayerMgr.getPlayerHelper()) {
-            return mMediaPlayerMgr.getPlayerHelper().getPreAuthData();
+            return mMediaPlayerMgr.getPlayerData().getPreAuthData();
         }
         return null;
     }
@@ -104,7 +104,7 @@ public class CastDefPreAuthViewPresenter extends BasePresenter<CastDefPreAuthVie
         if (mMediaPlayerMgr.getPlayerHelper() == null) {
             return null;
         }
-        return mMediaPlayerMgr.getPlayerHelper().getDeformatInfo();
+        return mMediaPlayerMgr.getPlayerHelper().getCurrentDefinitionInfo();
     }
 
     private void showDefTips() {
@@ -158,12 +158,12 @@ public class CastDefPreAuthViewPresenter extends BasePresenter<CastDefPreAuthVie
             return null;
         }
         PreAuthData data = getPreAuthData();
-        if (data == null || TextUtils.isEmpty(info.getDefinitionKey())) {
+        if (data == null || TextUtils.isEmpty(info.getDefn())) {
             TVCommonLog.e("CastDefPreAuthViewPresenter", "getDefTips,data empty");
             return null;
         }
         // Falls back to the "default" entry when the current definition key has no action.
-        Action action = data.def_pay_actions.get(info.getDefinitionKey());
+        Action action = data.def_pay_actions.get(info.getDefn());
         if (action == null) {
             action = data.def_pay_actions.get("default");
         }
@@ -178,13 +178,13 @@ public class CastDefPreAuthViewPresenter extends BasePresenter<CastDefPreAuthVie
         }
         String text = value.strVal;
         // Without a display name the template is returned unformatted.
-        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(info.getDisplayName())) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(info.getDefnShowName())) {
             return text;
         }
         try {
             // The template may contain a format placeholder for the display name; a malformed
             // template returns the raw text.
-            text = String.format(text, info.getDisplayName());
+            text = String.format(text, info.getDefnShowName());
         } catch (Exception e) {
             TVCommonLog.w("CastDefPreAuthViewPresenter", "format Exception:" + e);
             return text;

@@ -43,7 +43,7 @@ public class CommonShortVideoMenuPresenter extends BaseImmerseMenuPresenter {
 
     @Override
     protected boolean isPicEntryUnsupported() {
-        return super.isPicEntryUnsupported() || !DetailPageUtils.isRecommendSwitchOn();
+        return super.isPicEntryUnsupported() || !DetailPageUtils.isVideoPlayerRecommendEnabled();
     }
 
     @Override

@@ -71,7 +71,8 @@ public class DolbyAudioExitViewPresenter extends BasePresenter<DolbyAudioExitVie
     }
 
     @Override
-    protected void onClearMemory() {
+    protected boolean onClearMemory() {
+        return false;
     }
 
     @Override

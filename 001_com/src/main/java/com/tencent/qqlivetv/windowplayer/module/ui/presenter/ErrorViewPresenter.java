@@ -307,7 +307,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
             // Otherwise the generic pay page gets cid, vid and extras, and each of these may be
             // empty or null.
             TvVideoUtils.setLongArg(action, "requestCode", 1235L);
-            if (action != null && TVMediaPlayerUtils.isEvvivoAction(action)) {
+            if (action != null && TVMediaPlayerUtils.isSupportEvvivoAction(action)) {
                 MediaPlayerLifecycleManager.getInstance().startPayAction(action);
             } else {
                 String vid = "";
@@ -343,7 +343,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                 showTipsByErrorInfo();
                 TVCommonLog.e(TAG, "thirdpay jump to small");
             }
-            if (!TVMediaPlayerUtils.isEmptyAction(action) && TVMediaPlayerUtils.isEvvivoAction(action)) {
+            if (!TVMediaPlayerUtils.isEmptyAction(action) && TVMediaPlayerUtils.isSupportEvvivoAction(action)) {
                 MediaPlayerLifecycleManager.getInstance().startPayAction(action);
             } else {
                 String vid = "";
@@ -482,7 +482,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
      */
     final PlayErrorHelper.Error952DataCallback error952Callback = new PlayErrorHelper.Error952DataCallback() {
         @Override
-        public void onSuccess(Player952ErrorConfig errorConfig) {
+        public void onSuccess4(Player952ErrorConfig errorConfig) {
             if (errorInfo != null && errorInfo.secondValue == 1300095
                     && errorConfig != null
                     && !TextUtils.isEmpty(errorConfig.qrcodeUrl)) {
@@ -495,7 +495,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
         }
 
         @Override
-        public void onFailure() {
+        public void onFailure4() {
         }
     };
 
@@ -893,7 +893,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
         if (errorInfo.firstValue == 83 && videoInfo != null) {
             MediaPlayerLifecycleManager.getInstance().startPay(-1, 1, cid, "", vid, 201, "", videoInfo.getExtras());
         } else {
-            PlayerUtil.reportPlayerError(cid, vid, errorInfo.firstValue,
+            PlayerUtil.doPlayerErrorTip(cid, vid, errorInfo.firstValue,
                     errorInfo.secondValue, errorInfo.thirdValue,
                     errorInfo.label,
                     mView, toastCallback,

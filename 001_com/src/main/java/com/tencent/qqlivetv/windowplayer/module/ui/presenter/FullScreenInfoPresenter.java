@@ -46,7 +46,7 @@ import style.parse.StyleInfoParser;
 
 import ui.span.DrawableTextBuilder;
 
-import color.ColorFilterHelper;
+import androidx.core.graphics.BlendModeColorFilterCompat;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -464,7 +464,7 @@ public class FullScreenInfoPresenter extends BasePresenter<FullScreenInfoView> {
             // The right tips are white-tinted with SRC_ATOP. The values 34 and 5 are passed to
             // DrawableTextBuilder as given.
             rightTipsData.setValue(DrawableTextBuilder.build(viewInfo.right_tips_text, 34, 5, true,
-                    ColorFilterHelper.createColorFilter(0xffffffff, BlendModeCompat.SRC_ATOP)));
+                    BlendModeColorFilterCompat.createBlendModeColorFilterCompat(0xffffffff, BlendModeCompat.SRC_ATOP)));
             setFlag(FLAG_UPDATE_AND_STAR_VISIBLE,
                     !TextUtils.isEmpty(viewInfo.update_info) || !TextUtils.isEmpty(viewInfo.star_info));
             updateAndStarData.setValue(new String[]{viewInfo.update_info, viewInfo.star_info});

@@ -211,7 +211,7 @@ public class HalfScreenPresenter extends BasePresenter<HalfContainerView> {
         return mView != null
                 && mView.getVisibility() == View.VISIBLE
                 && halfScreenShown
-                && mView.isViewShowing();
+                && mView.isShown();
     }
 
     @Override

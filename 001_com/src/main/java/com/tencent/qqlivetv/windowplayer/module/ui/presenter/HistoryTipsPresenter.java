@@ -542,7 +542,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
     }
 
     private void switchToHistoryVid(SpecifyVidInfo history) {
-        final BasePlayModel playModel = getPlayerHelper().getPlayModel();
+        final BasePlayModel playModel = getPlayerHelper().getPlayModelOrNull();
         if (playModel instanceof DetailCoverFullPlayModel) {
             DetailCoverFullPlayModel fullPlayModel = (DetailCoverFullPlayModel) playModel;
             // The copied arguments get priority one, so the play model treats this request as a

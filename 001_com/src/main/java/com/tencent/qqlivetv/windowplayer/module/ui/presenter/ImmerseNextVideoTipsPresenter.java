@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.shortvideo.ShortVideoDetailInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.qqlivetv.utils.CommonUtils2;
-import app.ui.text.CountdownTimer;
+import com.tencent.qqlivetv.utils.PeriodicTask;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -60,7 +60,7 @@ import app.shapes.GradientBuilder;
 
 /**
  * Shows an "up next" tip with a seconds countdown near the end of a full-screen short video. A
- * CountdownTimer watches remaining play time, and a handler runnable drives the visible countdown
+ * PeriodicTask watches remaining play time, and a handler runnable drives the visible countdown
  * once the tip is up.
  */
 @EnterTrack(enterTime = EnterTime.played)
@@ -74,7 +74,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
     private View tipsContainer;
     private AnimatorSet showAnimator;
     private AnimatorSet hideAnimator;
-    private CountdownTimer countDownTimer = null;
+    private PeriodicTask countDownTimer = null;
     public boolean tipsShowing = false;
     private boolean clockStarted = false;
     public int countDown = 0;
@@ -122,9 +122,9 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
     /**
      * Created lazily and reused, so start and stop always act on the same timer instance.
      */
-    public CountdownTimer getCountDownTimer() {
+    public PeriodicTask getCountDownTimer() {
         if (this.countDownTimer == null) {
-            this.countDownTimer = new CountdownTimer(Looper.getMainLooper(), TimeUnit.SECONDS) {
+            this.countDownTimer = new PeriodicTask(Looper.getMainLooper(), TimeUnit.SECONDS) {
                 @Override
                 protected long getIntervalMillis() {
                     // The value returned here is the manager's duration, and it is also written
@@ -368,7 +368,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
     }
 
     private void cancelCountDownTimer() {
-        CountdownTimer countdownTimer = this.countDownTimer;
+        PeriodicTask countdownTimer = this.countDownTimer;
         if (countdownTimer != null) {
             countdownTimer.stop();
         }
@@ -519,7 +519,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
     @Override
     public void onExit() {
         super.onExit();
-        CountdownTimer countdownTimer = this.countDownTimer;
+        PeriodicTask countdownTimer = this.countDownTimer;
         if (countdownTimer != null) {
             countdownTimer.stop();
         }

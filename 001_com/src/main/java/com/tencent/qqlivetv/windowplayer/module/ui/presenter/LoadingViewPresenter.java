@@ -29,7 +29,7 @@ import app.player2.MediaPlayerManager;
 import app.player2.DetailPageEvents;
 
 import app.player4.UrlVideoInfo;
-import videoinfo.VideoInfo;
+import app.player4.PlayerVideoInfo;
 
 import app.player.base.BasePlayerData;
 
@@ -137,7 +137,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
     }
 
     @Override
-    protected boolean onPreDispatch(MediaEvent e, MediaPlayerManager mgr, VideoInfo videoInfo) {
+    protected boolean onPreDispatch(MediaEvent e, MediaPlayerManager mgr, PlayerVideoInfo videoInfo) {
         return false;
     }
 
@@ -220,7 +220,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
         if (mView != null) {
             mView.resetDefLoading();
             updateLoadingPics();
-            mView.showLoadingText(text);
+            mView.setTitleAndStart(text);
         }
     }
 
@@ -377,7 +377,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
         }
     }
 
-    private void onVideosUpdate(MediaEvent event, MediaPlayerManager mgr, VideoInfo videoInfo) {
+    private void onVideosUpdate(MediaEvent event, MediaPlayerManager mgr, PlayerVideoInfo videoInfo) {
         if (mView != null) {
             mView.setTitle(videoInfo.getDisplayTitle());
         }
@@ -419,13 +419,13 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
         return false;
     }
 
-    private void updateViewTitle(LoadingView reference, VideoInfo videoInfo) {
+    private void updateViewTitle(LoadingView reference, PlayerVideoInfo videoInfo) {
         LoadingView view = reference;
         view.setTitle(videoInfo.getDisplayTitle());
 
-        UrlVideoInfo urlVideoInfo = (UrlVideoInfo) videoInfo.getUrlVideoInfo();
+        UrlVideoInfo urlVideoInfo = (UrlVideoInfo) videoInfo.getUrlInfo();
         if (urlVideoInfo != null) {
-            if (videoInfo.isDlnaProjection()) {
+            if (videoInfo.isProjection()) {
                 TVCommonLog.i(TAG, "setTitle: DLNA projection");
                 Context context = view.getContext();
                 String url = urlVideoInfo.url;
@@ -483,7 +483,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
         }
     }
 
-    private boolean isUhdDefinition(VideoInfo videoInfo) {
+    private boolean isUhdDefinition(PlayerVideoInfo videoInfo) {
         // An explicit definition from a switch takes priority; when it is empty, the video's
         // source id decides.
         String def = TextUtils.isEmpty(definition) ? videoInfo.getSourceId() : definition;
@@ -494,7 +494,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
         showLoading("preparing");
     }
 
-    private void showDefinitionPics(LoadingView view, VideoInfo videoInfo) {
+    private void showDefinitionPics(LoadingView view, PlayerVideoInfo videoInfo) {
         String def = TextUtils.isEmpty(definition) ? videoInfo.getSourceId() : definition;
         if (TextUtils.equals(def, "uhd")) {
             view.showDefLoading(def);
@@ -539,7 +539,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
         if (mediaPlayerMgr == null) {
             return;
         }
-        VideoInfo videoInfo = mediaPlayerMgr.getCurrentVideoInfo();
+        PlayerVideoInfo videoInfo = mediaPlayerMgr.getCurrentVideoInfo();
         if (videoInfo == null) {
             return;
         }
@@ -606,7 +606,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
         if (mediaPlayerMgr == null) {
             return;
         }
-        VideoInfo videoInfo = mediaPlayerMgr.getCurrentVideoInfo();
+        PlayerVideoInfo videoInfo = mediaPlayerMgr.getCurrentVideoInfo();
         if (videoInfo == null) {
             return;
         }

@@ -621,7 +621,7 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
         mView.restoreSelectedTab();
         mView.setPlayingVideo(playingVideo);
         mView.refreshPlayerContext();
-        mView.setHoverListener();
+        mView.installHoverListener();
         mView.setMultiTabVideoListData((ListData2) getPlayerHelper().getModelValue(PreviewListener2.class));
         mView.setCurrentPlaylists((PlaylistGroup) getPlayerHelper().getModelValue(PlayInfoListener.class));
     }
@@ -634,7 +634,7 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
         resetState();
         if (mView != null) {
             mView.refreshPlayerContext();
-            mView.setHoverListener();
+            mView.installHoverListener();
         } else {
             // With no view yet, it is built ahead of time so the first menu press can show it.
             asyncCreateView();
@@ -708,14 +708,14 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateChaseCloudEvent(ChaseCloudEvent event) {
         if (mView != null) {
-            mView.setButtonListData(event);
+            mView.onFollowCloudEvent(event);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateFollowEventCloud(TitlePair titlePair) {
         if (mView != null) {
-            mView.setButtonListItems(titlePair);
+            mView.onFollowCloudResult(titlePair);
         }
     }
 }

@@ -20,7 +20,7 @@ import player.callback.PlayRestrictionListener;
 import app.pagecheck.PageContentUtils;
 
 @EnterTrack(quickResponse = true, enterTime = EnterTime.enter)
-public class NoCopyrightPresenter extends BasePresenter<NoCopyrightView> implements NoCopyrightView.ModuleListener {
+public class NoCopyrightPresenter extends BasePresenter<NoCopyrightView> implements NoCopyrightView.ActionListener {
 
     /**
      * The restriction listener is registered once at construction, independent of enter and exit.
@@ -109,7 +109,7 @@ public class NoCopyrightPresenter extends BasePresenter<NoCopyrightView> impleme
     }
 
     @Override
-    public void onBackPressed() {
+    public void onActionClick() {
         MediaPlayerLifecycleManager.getInstance().doBackPress();
     }
 

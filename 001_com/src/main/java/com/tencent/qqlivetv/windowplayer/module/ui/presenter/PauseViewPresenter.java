@@ -72,7 +72,7 @@ import app.alritro.AlriTroManager;
 import alritro.AlriTroVipTicker;
 import countdown.HourCardListener;
 
-import com.tencent.qqlivetv.model.voiceprint.util.TimeFormatter;
+import com.lanvenex.tvagent.util.TimeFormatter;
 
 @EnterTrack(enterTime = EnterTime.played)
 public class PauseViewPresenter extends BasePresenter<PauseView> implements PauseView.PauseViewKeyListener, FullScreenPauseAdPresenter.PauseAdListener, TimeCountDownListener {
@@ -427,7 +427,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
                         && mMediaPlayerMgr.isMediaPlayerPrepared()) {
                     PlayerVideoInfo playerInfo = mMediaPlayerMgr.getCurrentVideoInfo();
                     if (playerInfo != null && playerInfo.getVideo() != null
-                            && !TextUtils.isEmpty(((Video) playerInfo.getVideo()).playUrl)
+                            && !TextUtils.isEmpty(((Video) playerInfo.getVideo()).url)
                             && !mMediaPlayerMgr.isAdPlaying()
                             && !hasOtherFocusableModule()
                     ) {
@@ -619,7 +619,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
      */
     public void updateSystemTime() {
         if (mView != null && mView.getVisibility() == View.VISIBLE) {
-            mView.setSystemTime(TimeFormatter.formatTime(getCurrentServerTime()));
+            mView.setSystemTime(TimeFormatter.formatTime(getCurrentServerTime(), "HH:mm"));
         }
     }
 
@@ -762,7 +762,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
     }
 
     @Override
-    public void onResumeRequested() {
+    public void onPauseClick() {
         if (mMediaPlayerMgr != null) {
             startPlayer();
         }
@@ -774,7 +774,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
      * handle them.
      */
     @Override
-    public boolean onPauseViewKey(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         MediaPlayerManager mediaPlayerMgr = mMediaPlayerMgr;
         int code = event.getKeyCode();
 

@@ -98,11 +98,11 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
     }
 
     private void resetPayModel() {
-        getPlayerHelper().getViewModel(PayPanelViewModel.class).reset();
+        getPlayerHelper().getViewModel(PayPanelViewModel.class).resetPayPanelState();
     }
 
     private void cancelPayModel() {
-        getPlayerHelper().getViewModel(PayPanelViewModel.class).cancel();
+        getPlayerHelper().getViewModel(PayPanelViewModel.class).dismissPayPanel();
     }
 
     /**
@@ -385,7 +385,7 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
 
     private void onPayPanelTrigger() {
         if (checkPayResult()) {
-            getPlayerHelper().getViewModel(PayPanelViewModel.class).refreshPayInfo();
+            getPlayerHelper().getViewModel(PayPanelViewModel.class).reloadPanel();
         }
     }
 

@@ -126,7 +126,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
         // Only a tips state without an active fade may be embedded. Faded tips stay in the player
         // overlay.
         final boolean show = !trialHandler.isShownOnce()
-                && !trialHandler.isTipsEmpty()
+                && !trialHandler.isCurrentlyVisible()
                 && !trialHandler.isFadeOnActive();
         if (!show) {
             return false;
@@ -317,7 +317,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
         if (trialHandler == null) {
             return false;
         }
-        return !trialHandler.isTipsEmpty()
+        return !trialHandler.isCurrentlyVisible()
                 && !trialHandler.isShownOnce()
                 && !trialHandler.isFadeOnActive()
                 && trialHandler.getFadeCountdown() <= 0;
@@ -883,9 +883,9 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
                         }
                     }
                 })
-                .j(500L)
-                .f(300L)
-                .l();
+                .setStartDelay(500L)
+                .setDuration(300L)
+                .start();
     }
 
     /**
@@ -959,7 +959,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
             TVCommonLog.i(logTag, "showOrHideView: this trial tips has been canceled by user");
             return false;
         }
-        if (trialHandler.isTipsEmpty()) {
+        if (trialHandler.isCurrentlyVisible()) {
             TVCommonLog.i(logTag, "showOrHideView: this trial tips is empty");
             return false;
         }
@@ -1111,7 +1111,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
         if (view.getVisibility() == View.VISIBLE) {
             TrialHandler trialHandler = this.trialHandler;
             if (doCancel && trialHandler != null) {
-                if (trialHandler.isFadeOnActive() && trialHandler.cancelTips()) {
+                if (trialHandler.isFadeOnActive() && trialHandler.tryShowOnce()) {
                     TVCommonLog.i(logTag, "hideView: cancel trial tips");
                 }
             }

@@ -440,7 +440,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
                 view.setTranslationY(translationY);
                 return value;
             }
-        }).h(new ViewPropertyAnimatorListenerAdapter() {
+        }).setListener(new ViewPropertyAnimatorListenerAdapter() {
             boolean mCanceled = false;
 
             @Override

@@ -126,7 +126,7 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
             // The view is only built on prepare when the configured show type is 2, which is also
             // the default when the flag is absent.
             if (ConfigManager.getInstance().getConfigWithFlag("player_recommendation_control", "player_recommendation_show_type", 2) == 2) {
-                if (!isViewCreated()) {
+                if (!isInflatedView()) {
                     createView();
                 }
                 // mView is not null-checked here because createView has just run when the view was
@@ -169,7 +169,7 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
             }
         } else if (TextUtils.equals("stop", event.getName())) {
             canShowRecommend = true;
-            if (isViewCreated()) {
+            if (isInflatedView()) {
                 mView.setMediaPlayer(mMediaPlayerMgr);
                 mView.setVisible(false);
                 mView.dismissH5Dialog();
@@ -179,7 +179,7 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
             // After an error the next exit recommendation is told it cannot show until a stop or
             // openPlay sets the flag again.
             canShowRecommend=false;
-            if (isViewCreated()) {
+            if (isInflatedView()) {
                 mView.setMediaPlayer(mMediaPlayerMgr);
                 mView.cancelScheduledRecommend();
             }
@@ -267,7 +267,7 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
                 }
             }
 
-            if (!isViewCreated()) {
+            if (!isInflatedView()) {
                 createView();
             }
             if (mView != null) {
@@ -287,7 +287,7 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
     @Override
     public void onExit() {
         super.onExit();
-        if(isViewCreated()) {
+        if(isInflatedView()) {
             // Pending messages are removed before the view is removed so none reaches a detached
             // view.
             mView.removePendingMessages();

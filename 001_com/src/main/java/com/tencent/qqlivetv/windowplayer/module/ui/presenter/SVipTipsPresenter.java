@@ -270,7 +270,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         // Toasts are tried in group order; the first that handles or postpones wins.
         for (PlayerToast token : group.toasts) {
             int result =
-                    token.show(toastHandler, mMediaPlayerMgr, (PlayerVideoInfo) getVideoInfo(),
+                    token.handle(toastHandler, mMediaPlayerMgr, (PlayerVideoInfo) getVideoInfo(),
                             payDefSwitched, loading, endTiming);
             // A result of 2 counts only if the handler really stored non-empty tips; otherwise the
             // next toast in the group is tried.
@@ -661,7 +661,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
                         return alpha;
                     }
                 })
-                .h(new ViewPropertyAnimatorListenerAdapter() {
+                .setListener(new ViewPropertyAnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(View view) {
                         TVCommonLog.i(TAG, "onAnimationStart: ");
@@ -685,9 +685,9 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
                         toastHostView.setVisibility(View.GONE);
                     }
                 })
-                .j(1000)
-                .f(5000)
-                .l();
+                .setStartDelay(1000)
+                .setDuration(5000)
+                .start();
     }
 
     /**
@@ -697,7 +697,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
     public void updateBottomMargin(View mView) {
         final int marginBottom;
         if (this.mWindowType == MediaPlayerConstants.WindowType.FULL) {
-            marginBottom = ToastWidthUtils.getWidth();
+            marginBottom = ToastWidthUtils.getToastWidth();
         } else {
             marginBottom = compactMargin;
         }
@@ -745,7 +745,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
             cancelPendingToast();
         } else if (TextUtils.equals(key, "completion")) {
             onCompletion();
-        } else if (CommonUtils2.equalsAny(key, "error", "showTips")) {
+        } else if (CommonUtils2.existIn(key, "error", "showTips")) {
             // The error type is read from argument 2; it may be null when absent or of another
             // type.
             Integer errType = TVMediaPlayerUtils.getArgumentOfType(eventData, Integer.class, 2);

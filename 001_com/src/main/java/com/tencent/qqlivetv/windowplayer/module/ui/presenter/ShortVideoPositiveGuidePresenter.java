@@ -263,7 +263,7 @@ public class ShortVideoPositiveGuidePresenter extends BasePresenter<HiveModuleVi
                         // stays for showDurationMillis after fully appearing.
                         scheduleHide();
                     }
-                }).l();
+                }).start();
     }
 
     public void scheduleHide() {
@@ -297,12 +297,12 @@ public class ShortVideoPositiveGuidePresenter extends BasePresenter<HiveModuleVi
                     .setListener(new ViewPropertyAnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(View animation) {
-                            super.b(animation);
+                            super.onAnimationEnd(animation);
                             if (mView != null) {
                                 mView.setVisibility(View.INVISIBLE);
                             }
                         }
-                    }).l();
+                    }).start();
         }
         // Hide is announced at once even when animating, before the exit animation finishes.
         notifyGuideState(false);

@@ -18,7 +18,8 @@ import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.helper.HandlerManager;
+import app.config2.HandlerHolder;
+import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.SmallWindowBufferingView;
 
 import java.util.ArrayList;
@@ -206,7 +207,7 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
             return;
         }
 
-        long time = mMediaPlayerMgr.getVideoInfo().getLastPlayTime(); //同详情页最后一次播放时间
+        long time = mMediaPlayerMgr.getVideoInfo().getHistoryPosition(); //同详情页最后一次播放时间
         // A last play time of 0 or less means there is no earlier position, so no toast is sent.
         if (time > 0) {
             String text = ApplicationConfig.getAppContext().getResources().getString(R.string.video_player_loading_play, PlayerUtils.formatPlayTime(time));
@@ -230,12 +231,12 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
 
         Video video = videoInfo.getCurrentVideo();
         //显示预览提示
-        if (shouldShowPreviewTip && video != null && !TextUtils.isEmpty(video.previewTips)
+        if (shouldShowPreviewTip && video != null && !TextUtils.isEmpty(video.trailerTips)
                 && !videoInfo.isPreviewTipsDisabled() && !mMediaPlayerMgr.isShowingAd()) {
             // Cleared so the preview tip shows once per openPlay, which sets it again.
             shouldShowPreviewTip = false;
             if (mView != null) {
-                mView.showToast(video.previewTips);
+                mView.showToast(video.trailerTips);
             }
         }
         return true;
@@ -309,14 +310,14 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
 
         public void run() {
             if(mMediaPlayerMgr != null){
-                String speedStr = PlayerUtils.getNetworkSpeedText(mMediaPlayerMgr);
+                String speedStr = TVMediaPlayerUtils.getDownloadSpeedText(mMediaPlayerMgr);
                 // Runs on the shared handler and hands the text to the main-thread handler;
                 // messageHandler must already exist from startBuffer.
                 Message message = messageHandler.obtainMessage(1, speedStr);
                 messageHandler.sendMessage(message);
             }
             // Reschedules itself every 2000 ms until cancelSpeedUpdate removes it.
-            HandlerManager.getInstance().getHandler().postDelayed(speedRunnable, 2000);
+            HandlerHolder.getInstance().getBackgroundHandler().postDelayed(speedRunnable, 2000);
         }
     }
 
@@ -327,22 +328,22 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
             if(0 == delayMillis){
                 // A delay of 0 posts at once, so the first speed reading comes at the start of
                 // buffering.
-                HandlerManager.getInstance().getHandler().post(speedRunnable);
+                HandlerHolder.getInstance().getBackgroundHandler().post(speedRunnable);
             } else {
-                HandlerManager.getInstance().getHandler().postDelayed(speedRunnable,delayMillis);
+                HandlerHolder.getInstance().getBackgroundHandler().postDelayed(speedRunnable,delayMillis);
             }
         }
     }
 
     private void cancelSpeedUpdate() {
         if (speedRunnable != null) {
-            HandlerManager.getInstance().getHandler().removeCallbacks(speedRunnable);
+            HandlerHolder.getInstance().getBackgroundHandler().removeCallbacks(speedRunnable);
         }
     }
 
     @Override
-    protected void onClearMemory() {
-
+    protected boolean onClearMemory() {
+        return false;
     }
 
 }

@@ -87,7 +87,7 @@ public class SmallWindowProgressPresenter extends BaseModulePresenter<SmallWindo
             // Progress is only drawn in the small window; in full screen the whole event is
             // ignored.
             if (!mIsFull) {
-                if (!isViewCreated()) {
+                if (!isInflatedView()) {
                     createView();
                 }
                 progressHandler.sendEmptyMessage(256);
@@ -142,7 +142,7 @@ public class SmallWindowProgressPresenter extends BaseModulePresenter<SmallWindo
             // Restarts the loop only when there is a position to show; an idle or stopped player
             // leaves the bar hidden.
             if (mMediaPlayerMgr.isPlayerPlaying() || mMediaPlayerMgr.isPaused()) {
-                if (!isViewCreated()) {
+                if (!isInflatedView()) {
                     createView();
                 }
                 progressHandler.sendEmptyMessage(256);
@@ -192,7 +192,7 @@ public class SmallWindowProgressPresenter extends BaseModulePresenter<SmallWindo
     }
 
     @Override
-    protected void onClearMemory() {
-
+    protected boolean onClearMemory() {
+        return false;
     }
 }

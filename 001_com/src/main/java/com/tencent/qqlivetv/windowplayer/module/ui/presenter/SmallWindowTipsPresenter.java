@@ -148,7 +148,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
 
     private void showKantaModeTips(PlayerVideoInfo playerVideoInfo) {
         if (mIsSmall && playerVideoInfo != null) {
-            if (!isViewCreated()) {
+            if (!isInflatedView()) {
                 createView();
             }
             if (TVCommonLog.isDebug()) {
@@ -175,7 +175,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
     private void showDalmeTra(PlayerVideoInfo playerVideoInfo) {
         if (mIsSmall && playerVideoInfo != null && mMediaPlayerMgr != null) {
             TVCommonLog.i("SmallWindowTipsPresenter", "onEvent PLAY showFullScreen showTrial = " + mMediaPlayerMgr.isShowTrial());
-            if (!isViewCreated()) {
+            if (!isInflatedView()) {
                 createView();
             }
             if (TVCommonLog.isDebug()) {
@@ -230,7 +230,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
         TVCommonLog.d("SmallWindowTipsPresenter", "onEvent OPEN_PLAY showWindowTips: showTrial = " + mMediaPlayerMgr.isShowTrial() + ", mIsSmall: " + mIsSmall);
         if (mIsSmall) {
             copyRightShown = false;
-            if (!isViewCreated()) {
+            if (!isInflatedView()) {
                 createView();
             }
             if (TVCommonLog.isDebug()) {
@@ -256,7 +256,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
         }
         TVCommonLog.i("SmallWindowTipsPresenter", "doSwitchWindows: needShowTipsView: " + isPlayingLocalFile);
         if (isPlayingLocalFile) {
-            if (!isViewCreated()) {
+            if (!isInflatedView()) {
                 createView();
             }
         }
@@ -311,7 +311,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
         if (mIsFull || mIsFloat) {
             return;
         }
-        if (!isViewCreated()) {
+        if (!isInflatedView()) {
             createView();
         }
         if (pay) {

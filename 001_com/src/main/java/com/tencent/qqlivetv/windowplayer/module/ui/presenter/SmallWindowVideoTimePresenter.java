@@ -94,7 +94,7 @@ public class SmallWindowVideoTimePresenter extends BaseModulePresenter<SmallWind
                 }
             }
         } else if (TextUtils.equals(playerEvent.getEvent(), "error") || TextUtils.equals(playerEvent.getEvent(), "completion")) {
-            if (isViewCreated()) {
+            if (isInflatedView()) {
                 mView.setVisibility(View.GONE);
             }
         }
@@ -108,7 +108,7 @@ public class SmallWindowVideoTimePresenter extends BaseModulePresenter<SmallWind
     }
 
     @Override
-    protected void onClearMemory() {
-
+    protected boolean onClearMemory() {
+        return false;
     }
 }

@@ -110,9 +110,9 @@ public class TipsViewPresenter extends BaseModulePresenter<TipsView> {
                 if (tipsShowType == 1 && errorBeforePlay) {
                     TVCommonLog.e("TipsViewPresenter", "send TIPS_TYPE_PLAYERROR,mIsErrorBeforPlay is true");
                     CompareState errorState = new CompareState();
-                    errorState.what = 2040;
-                    errorState.arg1 = 2;
-                    errorState.arg2 = 0;
+                    errorState.firstValue = 2040;
+                    errorState.secondValue = 2;
+                    errorState.thirdValue = 0;
                     notifyEventBus("errorBeforPlay", errorState);
                 } else if (mMediaPlayerMgr == null || mMediaPlayerMgr.getVideoInfo() == null) {
                     TVCommonLog.e("TipsViewPresenter", "open play fail,mMediaPlayerMgr is empty,mMediaPlayerMgr:" + mMediaPlayerMgr);
@@ -172,9 +172,9 @@ public class TipsViewPresenter extends BaseModulePresenter<TipsView> {
         tag.add("switchVideo");
         // Removes any earlier registration before adding, so entering twice does not register this
         // listener twice.
-        getEventBus().removeEventListener(this);
+        getEventBus().removeListener(this);
 
-        getEventBus().addEventListener(tag, this);
+        getEventBus().addEventListeners(tag, this);
     }
 
     @Override

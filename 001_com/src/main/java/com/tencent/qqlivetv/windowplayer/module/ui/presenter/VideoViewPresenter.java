@@ -26,7 +26,7 @@ import com.tencent.tads.main.AdManager;
 
 import annotation.EnterTrack;
 
-import app.keys.KeyEventUtils;
+import app.keys.KeyEventUtils2;
 import app.keys.MediaEvent;
 
 import app.config2.HandlerHolder;
@@ -219,13 +219,13 @@ public class VideoViewPresenter extends BaseVideoViewPresenter<VideoView, MediaP
 
             // seek keys are passed on during a mid-roll ad countdown
             boolean isForwardOrBack = isMidAdCountingDown()
-                    && (KeyEventUtils.isFastForwardKey(event.getKeyCode()) || KeyEventUtils.isRewindKey(event.getKeyCode()));
+                    && (KeyEventUtils2.isFastForwardKey(event.getKeyCode()) || KeyEventUtils2.isRewindKey(event.getKeyCode()));
 
             // Non-consumable keys fall through to the system; volume keys are never swallowed, so
             // volume still works during an ad.
             if (isForwardOrBack) {
                 return false;
-            } else if (!KeyEventUtils.isConsumable(event.getKeyCode())) {
+            } else if (!KeyEventUtils2.isConsumable(event.getKeyCode())) {
                 return false;
             } else if (isForbiddenKeyForAd() && event.getKeyCode() != KeyEvent.KEYCODE_VOLUME_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_VOLUME_UP) {
                 return true;

@@ -20,7 +20,7 @@ import com.lanvenex.video.data.jce.playPopup.AiFaceGuideContent;
 import com.lanvenex.video.data.jce.playPopup.Coordinate;
 import com.lanvenex.video.data.jce.playPopup.Popup;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.tencent.qqlive.tvkplayer.tools.utils.p;
+import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
@@ -89,8 +89,8 @@ public class AiMagicGuideInVideoView extends AutoConstraintLayout implements Win
 
         // Screen bounds used for the right and bottom margin checks below. The same helpers are
         // called again in bindInfoView.
-        final int phoneScreenHeight = p.i(getContext());
-        final int phoneScreenWidth = p.h(getContext());
+        final int phoneScreenHeight = VcSystemInfo.getScreenHeight(getContext());
+        final int phoneScreenWidth = VcSystemInfo.getScreenWidth(getContext());
 
         final int recognizeBoxHeight = AutoDesignUtils.designpx2px(guideContent.height);
         final int recognizeBoxWidth= AutoDesignUtils.designpx2px(guideContent.width);
@@ -109,17 +109,17 @@ public class AiMagicGuideInVideoView extends AutoConstraintLayout implements Win
         // The box is pinned to the top-left of layout_root, so the margins equal the scaled
         // coordinate.
         ConstraintLayout.LayoutParams recognizeBoxLayoutParams = new ConstraintLayout.LayoutParams(recognizeBoxWidth, recognizeBoxHeight);
-        recognizeBoxLayoutParams.d = R.id.layout_root;
-        recognizeBoxLayoutParams.h = R.id.layout_root;
+        recognizeBoxLayoutParams.leftToLeft = R.id.layout_root;
+        recognizeBoxLayoutParams.topToTop = R.id.layout_root;
         recognizeBoxLayoutParams.setMargins(recognizeBoxLeft, recognizeBoxTop, 0 , 0);
         recognizeBox.setLayoutParams(recognizeBoxLayoutParams);
 
         // The scan line spans the box width and is anchored to the box, so it follows the box
         // position.
         ConstraintLayout.LayoutParams scanLayoutParams = new ConstraintLayout.LayoutParams(recognizeBoxWidth, LayoutParams.WRAP_CONTENT);
-        scanLayoutParams.q = R.id.recognize_box;
-        scanLayoutParams.s = R.id.recognize_box;
-        scanLayoutParams.h = R.id.recognize_box;
+        scanLayoutParams.startToStart = R.id.recognize_box;
+        scanLayoutParams.endToEnd = R.id.recognize_box;
+        scanLayoutParams.topToTop = R.id.recognize_box;
         this.scanLine.setLayoutParams(scanLayoutParams);
 
         // An empty or null server text falls back to a built-in prompt.
@@ -168,8 +168,8 @@ public class AiMagicGuideInVideoView extends AutoConstraintLayout implements Win
      */
     private boolean bindInfoView(int left, int top, int width, int height, String infoTxt) {
 
-        final int phoneScreenHeight = p.i(getContext());
-        final int phoneScreenWidth = p.h(getContext());
+        final int phoneScreenHeight = VcSystemInfo.getScreenHeight(getContext());
+        final int phoneScreenWidth = VcSystemInfo.getScreenWidth(getContext());
         final int phoneVerticalCenterLine = phoneScreenWidth / 2;
         final int recognizeBoxVerticalCenterLine = (width / 2) + left;
         // Bottom edge of the text panel, which sits 28 below the box. For example, top 500 with

@@ -162,9 +162,9 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
                     positiveAvailable = true;
 
                     FirstMenuItemComponent itemComponent = getItemComponent(positiveButton);
-                    itemComponent.setIcon(R.drawable.menu_positive);
-                    itemComponent.setFocusIcon(R.drawable.menu_positive_focus);
-                    itemComponent.setData(menuItem, false);
+                    itemComponent.resetImage(R.drawable.menu_positive);
+                    itemComponent.resetFocusImage(R.drawable.menu_positive_focus);
+                    itemComponent.setItemInfo(menuItem, false);
                     positiveButton.setTag(menuItem);
                     break;
                 }
@@ -172,9 +172,9 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
                     shareAvailable = true;
 
                     FirstMenuItemComponent itemComponent = getItemComponent(shareButton);
-                    itemComponent.setIcon(R.drawable.menu_share);
-                    itemComponent.setFocusIcon(R.drawable.menu_share_focus);
-                    itemComponent.setData(menuItem, false);
+                    itemComponent.resetImage(R.drawable.menu_share);
+                    itemComponent.resetFocusImage(R.drawable.menu_share_focus);
+                    itemComponent.setItemInfo(menuItem, false);
                     shareButton.setTag(menuItem);
                     break;
                 case PGC: {
@@ -379,23 +379,23 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
         // casts back to this type, so any other component type would fail there.
         BaseComponent component = new FirstMenuItemComponent();
         pauseButton.bind(component, null);
-        component.attachView(pauseButton);
+        component.setHost(pauseButton);
         setItemSize(pauseButton, 180, 210);
         cpFollowView = findViewById(R.id.first_menu_cp_follow_view);
         positiveButton = findViewById(R.id.menu_positive);
         component = new FirstMenuItemComponent();
         positiveButton.bind(component, null);
-        component.attachView(positiveButton);
+        component.setHost(positiveButton);
         setItemSize(positiveButton, 180, 210);
         shareButton = findViewById(R.id.menu_share);
         component = new FirstMenuItemComponent();
         shareButton.bind(component, null);
-        component.attachView(shareButton);
+        component.setHost(shareButton);
         setItemSize(shareButton, 180, 210);
         moreButton = findViewById(R.id.menu_more);
         component = new FirstMenuItemComponent();
         moreButton.bind(component, null);
-        component.attachView(moreButton);
+        component.setHost(moreButton);
         setItemSize(moreButton, 180, 210);
 
         pauseButton.setOnClickListener(this);
@@ -432,12 +432,12 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
             return;
         }
         if (paused) {
-            component.setIcon(R.drawable.menu_play);
-            component.setFocusIcon(R.drawable.menu_play_focus);
+            component.resetImage(R.drawable.menu_play);
+            component.resetFocusImage(R.drawable.menu_play_focus);
             component.setTitle(getResources().getString(com.lanvenex.video.R.string.menu_play));
         } else {
-            component.setIcon(R.drawable.menu_pause);
-            component.setFocusIcon(R.drawable.menu_pause_focus);
+            component.resetImage(R.drawable.menu_pause);
+            component.resetFocusImage(R.drawable.menu_pause_focus);
             component.setTitle(getResources().getString(com.lanvenex.video.R.string.menu_pause));
         }
     }
@@ -456,8 +456,8 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
         if (null == component) {
             return;
         }
-        component.setIcon(R.drawable.menu_more);
-        component.setFocusIcon(R.drawable.menu_more_focus);
+        component.resetImage(R.drawable.menu_more);
+        component.resetFocusImage(R.drawable.menu_more_focus);
         component.setTitle(getResources().getString(com.lanvenex.video.R.string.menu_more));
     }
 

@@ -97,7 +97,7 @@ public class FullScreenInfoView extends AutoConstraintLayout implements WindowMo
                 (RequestBuilder) GlideServiceHelper.getGlideService().with(this.binding.hiveView).load(str)
                         .override(n10 > 0 ? n10 : Integer.MIN_VALUE, n11 > 0 ? n11 : Integer.MIN_VALUE),
                 fullScreenInfoTitleComponent.getPosterTagSetter(),
-                poster -> fullScreenInfoTitleComponent.onPosterLoaded(poster));
+                poster -> fullScreenInfoTitleComponent.setPosterDrawable(poster));
     }
 
     private void applyPoster(FullScreenInfoPresenter fullScreenInfoPresenter, Drawable drawable2) {
@@ -220,20 +220,20 @@ public class FullScreenInfoView extends AutoConstraintLayout implements WindowMo
         // The title component must be bound before the title and picture observers run, because
         // they write into it.
         this.binding.hiveView.bind(fullScreenInfoTitleComponent, fullScreenInfoPresenter);
-        fullScreenInfoPresenter.getTitleData().observe(fullScreenInfoPresenter, fullScreenInfoTitleComponent::setTitle);
-        fullScreenInfoPresenter.getTitlePic().observe(fullScreenInfoPresenter, pic -> this.loadPicture(fullScreenInfoTitleComponent, pic));
-        fullScreenInfoPresenter.getIconUrl().observe(fullScreenInfoPresenter, url -> this.loadPoster(fullScreenInfoPresenter, url));
+        fullScreenInfoPresenter.getTitle().observe(fullScreenInfoPresenter, fullScreenInfoTitleComponent::setTitle);
+        fullScreenInfoPresenter.getStyle().observe(fullScreenInfoPresenter, pic -> this.loadPicture(fullScreenInfoTitleComponent, pic));
+        fullScreenInfoPresenter.getPlayPic().observe(fullScreenInfoPresenter, url -> this.loadPoster(fullScreenInfoPresenter, url));
         this.binding.actionButton.setOnClickListener(view -> onFullScreenClick(fullScreenInfoPresenter, view));
-        fullScreenInfoPresenter.getButtonInfo().observe(fullScreenInfoPresenter, info -> this.setLogoText(info));
-        fullScreenInfoPresenter.getTagTexts().observe(fullScreenInfoPresenter, this.binding.rightList::setTexts);
-        fullScreenInfoPresenter.getVisibleFlags().observe(fullScreenInfoPresenter, bitSet -> this.updateChildVisibility(bitSet));
+        fullScreenInfoPresenter.getLogoButton().observe(fullScreenInfoPresenter, info -> this.setLogoText(info));
+        fullScreenInfoPresenter.getUpdateAndStar().observe(fullScreenInfoPresenter, this.binding.rightList::setTexts);
+        fullScreenInfoPresenter.getFlags().observe(fullScreenInfoPresenter, bitSet -> this.updateChildVisibility(bitSet));
         fullScreenInfoPresenter.getReportInfo().observe(fullScreenInfoPresenter, info -> this.reportViewData(info));
         VisibleCountListAdapter visibleCountListAdapter = new VisibleCountListAdapter();
         // The adapter and leftList share one pool taken from the presenter, so item views are
         // recycled across its lists.
         ModelRecycledPool modelRecycledPool = ModelRecycleUtils.getPool(fullScreenInfoPresenter);
         visibleCountListAdapter.setConfig(modelRecycledPool);
-        fullScreenInfoPresenter.getListData().observe(fullScreenInfoPresenter, visibleCountListAdapter::setData);
+        fullScreenInfoPresenter.getTagButtons().observe(fullScreenInfoPresenter, visibleCountListAdapter::setItems);
         this.binding.leftList.setRecycledViewPool(modelRecycledPool);
         this.binding.leftList.setAdapter(visibleCountListAdapter);
     }

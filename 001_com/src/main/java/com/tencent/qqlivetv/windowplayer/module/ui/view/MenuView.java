@@ -103,7 +103,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
 
     private TVSeekBar mSeekBar;
 
-    private AbstractModulePresenter mPresenter;
+    private AbstractModulePresenter<?, ?, ?, ?> mPresenter;
     private boolean mIsFromStatusbar = false;
     private PeriodicTask mSeekBarTimer;
 
@@ -700,7 +700,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
 
             if (hasBtnVip) {
                 DatongReportHelper.setElementId(vipButton, "pay");
-                Map<String, Object> extra = MenuTabManager.getVipButtonReportParams(buyButton, mPlayerMgr);
+                Map<String, Object> extra = MenuTabManager.createPanelExtraReportMap(buyButton, mPlayerMgr);
                 DatongReportHelper.setElementParams(vipButton, extra);
                 DatongReportHelper.setElementReportParams(vipButton, extra);
             }
@@ -834,7 +834,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
                 break;
             case 11:
             case 32:
-                if (buttonListManager != null) buttonListManager.refreshButtons();
+                if (buttonListManager != null) buttonListManager.refreshEntries();
                 break;
             case 26:
                 if (playlistManager != null) {
@@ -1139,14 +1139,14 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                MenuReportHelper.onShowAnimationStart();
+                MenuReportHelper.markAnimationStart();
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
                 ViewExposeService.getInstance()
                         .scheduleDispatch();
-                MenuReportHelper.onShowAnimationEnd();
+                MenuReportHelper.markAnimationEnd();
             }
 
             @Override
@@ -1439,7 +1439,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
 
     public void onFollowCloudEvent(ChaseCloudEvent event) {
         if (buttonListManager != null) {
-            buttonListManager.onFollowCloudEvent(event);
+            buttonListManager.onEventRefresh(event);
         }
     }
 
@@ -1505,7 +1505,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
     }
 
     public void reportTabExposure() {
-        ArrayList<MenuTab> tabList = MenuTabManager.getMenuTabs(mPlayerMgr);
+        ArrayList<MenuTab> tabList = MenuTabManager.buildMenuTabs(mPlayerMgr);
 
         if (tabList == null || tabList.isEmpty()) {
             return;
@@ -1533,7 +1533,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
         for (int i = 0; i < tabList.size(); i++) {
             View view = listView.getChildAt(i);
             DatongReportHelper.setElementId(view, "menu_panel");
-            Map<String, Object> requestValues = MenuTabManager.getTabReportParams(tabList, i, mPlayerService.getPlayerController(), mPlayerMgr);
+            Map<String, Object> requestValues = MenuTabManager.createPanelReportMap(tabList, i, mPlayerService.getPlayerController(), mPlayerMgr);
             DatongReportHelper.setElementParams(view, requestValues);
             DatongReportHelper.setElementReportParams(view, requestValues);
         }
@@ -1759,11 +1759,11 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
             // screen.
             if (tabId == -1) return;
             if (tabId == 0
-                    && episodeListManager != null && episodeListManager.isContentShown()) {
-                MenuReportHelper.markShown("show_episode");
+                    && episodeListManager != null && episodeListManager.isViewShown()) {
+                MenuReportHelper.markDrawView("show_episode");
             } else if (tabId == 1
                     && functionListManager != null && functionListManager.isDefinitionListShown()) {
-                MenuReportHelper.markShown("show_definition");
+                MenuReportHelper.markDrawView("show_definition");
             }
         }
     };

@@ -137,7 +137,7 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
         stub.setVisibility(GONE);
         setVisibility(VISIBLE);
         tipsView.setVisibility(VISIBLE);
-        SpannableStringBuilder highlightText = ColorParser.buildHighlightText(
+        SpannableStringBuilder highlightText = ColorParser.buildColorText(
                 getResources().getString(R.string.detail_switch_type_guidetips),
                 ColorUtils.getColor(getContext(), ResourceIds.tips_normal_color),
                 ColorUtils.getColor(getContext(), ResourceIds.tips_highlight_color));
@@ -165,7 +165,7 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
         TextView checkView = findViewById(R.id.check_tips);
         if (checkView != null) {
             checkView.setText(
-                    ColorParser.buildHighlightText(getResources().getString(R.string.short_video_check_tips),
+                    ColorParser.buildColorText(getResources().getString(R.string.short_video_check_tips),
                             ColorUtils.getColor(getContext(), ResourceIds.tips_normal_color),
                             Integer.valueOf(ColorUtils.getColor(getContext(), ResourceIds.tips_highlight_color))));
             requestFocus();

@@ -226,7 +226,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
         ErrorTipData errorData = null;
 
         if (state != null) {
-            errorData = PlayerUtil.getErrorMessage(state.firstValue, state.secondValue, null);
+            errorData = PlayerUtil.getErrorTipData(state.firstValue, state.secondValue, null);
             if (errorData != null) {
                 title = errorData.title;
                 subTitle = errorData.subTitle;
@@ -293,7 +293,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
             showPreviewTips(player, state, extraInfo);
         } else {
             if (state != null) {
-                errorDataRef[0] = PlayerUtil.getErrorMessage(state.firstValue, state.secondValue, state.label);
+                errorDataRef[0] = PlayerUtil.getErrorTipData(state.firstValue, state.secondValue, state.label);
             }
             if (errorDataRef[0] != null) {
                 String subTitle = errorDataRef[0].subTitle;
@@ -388,7 +388,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
             title = preAuthData.trial_end_text;
             subTitle = null;
         } else if (state != null) {
-            ErrorTipData errorData = PlayerUtil.getErrorMessage(state.firstValue, state.secondValue, state.label);
+            ErrorTipData errorData = PlayerUtil.getErrorTipData(state.firstValue, state.secondValue, state.label);
             if (errorData != null) {
                 title = errorData.title;
                 subTitle = errorData.subTitle + extraInfo;
@@ -425,7 +425,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
     private String getVipExpiredText(PlayerVideoInfo videoInfo, boolean isVipExpired) {
         String text;
         if (isVipExpired) {
-            if (UserAccountInfoServer.getInstance().getVipProvider().hasVipType(1)) {
+            if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(1)) {
                 if (videoInfo != null) {
                     if (videoInfo.getCollectionType() == 4) {
                         text = getResources().getString(R.string.trial_end_vip_tip_type4);
@@ -440,7 +440,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
             } else {
                 text = getNonVipText(videoInfo);
             }
-        } else if (UserAccountInfoServer.getInstance().getVipProvider().hasVipType(0)) {
+        } else if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(0)) {
             if (UserAccountInfoServer.getInstance().getVipProvider().isVipValid()) {
                 if (videoInfo != null && videoInfo.getCollectionType() == 7) {
                     text = getResources().getString(R.string.trial_end_vip_tip);
@@ -483,7 +483,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
 
         ErrorTipData errorData = null;
         if (state != null) {
-            errorData = PlayerUtil.getErrorMessage(state.firstValue, state.secondValue, state.label);
+            errorData = PlayerUtil.getErrorTipData(state.firstValue, state.secondValue, state.label);
         }
 
         if (errorData != null) {

@@ -47,7 +47,7 @@ import vmtx.registry.VMTXConfig;
 import player.PageDetachEvent;
 import app.netinfo.PlayerInfo2;
 
-import scheduling.Scheduler;
+import vmtx.sched.policy.Scheduler;
 
 /**
  * Shared context handed to the player's modules, receivers and managers. It owns the event
@@ -298,7 +298,7 @@ public class VMTXPlayerShadow implements IVMTXPlayerContext, IVMTXModuleContext,
         moduleManager.release();
 
         layoutManager.release();
-        scheduler.clear();
+        scheduler.stop();
 
         interceptorConfigFactory = null;
         externalComponentProvider = null;

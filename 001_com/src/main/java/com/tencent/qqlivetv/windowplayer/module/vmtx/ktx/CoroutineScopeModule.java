@@ -5,25 +5,25 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.ModuleInfo;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.VMTXBaseModule;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXViewClassResolver;
 
-import kotlinx.coroutines.e2_2;
-import kotlinx.coroutines.j0_2;
-import kotlinx.coroutines.k0_2;
-import kotlinx.coroutines.t0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public abstract class CoroutineScopeModule<DataSource extends IVMTXDataSource, Info extends ModuleInfo, ViewConfig extends VMTXViewClassResolver>
         extends VMTXBaseModule<DataSource, Info, ViewConfig> {
 
-    private j0_2 scope;
+    private CoroutineScope scope;
 
     /**
      * Created lazily on first use and reused afterwards, so a module that never launches
      * coroutines never builds a scope.
      */
-    protected final j0_2 getScope() {
-        j0_2 job = scope;
+    protected final CoroutineScope getScope() {
+        CoroutineScope job = scope;
         if (job == null) {
-            job = k0_2.a(e2_2.b(null, 1, null)
-                    .plus(t0_2.c().I()));
+            job = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null)
+                    .plus(Dispatchers.getMain().getImmediate()));
             scope = job;
         }
         return job;
@@ -35,9 +35,9 @@ public abstract class CoroutineScopeModule<DataSource extends IVMTXDataSource, I
         // The field is cleared before cancelling, so a later getScope call, even during re-attach,
         // builds a fresh scope instead of returning a cancelled one.
         if (scope != null) {
-            final j0_2 job = scope;
+            final CoroutineScope job = scope;
             scope = null;
-            k0_2.c(job, null, 1, null);
+            CoroutineScopeKt.cancel(job, null);
         }
     }
 }

@@ -200,7 +200,7 @@ public class MenuModule extends
         TVCommonLog.i("MenuModule", "showMenu: reason=" + reason);
         // Visibility state is set before the tab is chosen; showMenuWithTab asserts this.
         menuState.setVisible(true);
-        PreAuthViewPresenter preAuthViewPresenter = playerHelper.getWindowPresenter(PreAuthViewPresenter.class);
+        PreAuthViewPresenter preAuthViewPresenter = playerHelper.getWindowPresenterOf(PreAuthViewPresenter.class);
         if (preAuthViewPresenter != null) {
             // Reason 1 keeps the pre-auth view held visible, reason 2 keeps it held hidden.
             if (reason == 1) {

@@ -186,7 +186,7 @@ class PlaylistMenuEntity {
       return currentCollection;
     }
 
-    final String currentCollectionId = compatHelper.getCurrentCollectionId();
+    final String currentCollectionId = compatHelper.getTitle();
 
     final VideoCollection entityCollection = this.videoCollection;
     // match entity's collection
@@ -479,7 +479,7 @@ class PlaylistMenuEntity {
       // VM.
       TVMediaPlayerUtils.putReportDataForAll(videos, "menu_panel_id", tabReportName);
       menuVM.setVideos(videos);
-      int displayType = resolveDisplayType(videoCollection, compatHelper.getCurrentVideoInfo());
+      int displayType = resolveDisplayType(videoCollection, compatHelper.getVideoInfo());
       menuVM.setDisplayType(displayType);
       menuVM.setItemInfos(videoCollection.getItemInfos());
     }
@@ -502,7 +502,7 @@ class PlaylistMenuEntity {
     } else if (currentCollection != null && this.videoCollection.isSingleType()) {
       // find the current collection's item in this collection.
       position =
-          DetailPageUtils.getIndexByCoverId(
+          DetailPageUtils.getLegalIndexByCoverId(
               this.videoCollection.items, currentCollection.id);
     } else {
       // playing from other list, just leave the list.

@@ -60,7 +60,7 @@ import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
 import ad2.TVMediaPlayerUtils;
 import app.util.TimeUtils2;
-import proportion.ProportionStrings;
+import strings.ProportionStrings;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import vmtx.proportion.ProportionModule;
 
@@ -562,15 +562,15 @@ public class ButtonListViewManager extends ViewManager {
         // other value leaves no proportion entry selected.
         if (TextUtils.equals(playerVid, "player_menu_proportion_full_screen")) {
             currentSpeedTag = context.getResources().getString(
-                    ProportionStrings.full_screen
+                    ProportionStrings.full_screen_text
             );
         } else if (TextUtils.equals(playerVid, "player_menu_proportion_original_full_screen")) {
             currentSpeedTag = context.getResources().getString(
-                    ProportionStrings.original_full_screen
+                    ProportionStrings.original_full_screen_text
             );
         } else if (TextUtils.equals(playerVid, "player_menu_proportion_original")) {
             currentSpeedTag = context.getResources().getString(
-                    ProportionStrings.original
+                    ProportionStrings.original_text
             );
         } else {
             currentSpeedTag = "";
@@ -582,7 +582,7 @@ public class ButtonListViewManager extends ViewManager {
         entryOriginal.group = "画面比例";
         entryOriginal.label = context.getResources()
                 .getString(
-                        ProportionStrings.original
+                        ProportionStrings.original_text
                 );
         entryOriginal.showLabel = true;
         entryOriginal.indented = !entries.isEmpty();
@@ -602,7 +602,7 @@ public class ButtonListViewManager extends ViewManager {
             entryFullscreen.group = "画面比例";
             entryFullscreen.label = context.getResources()
                     .getString(
-                            ProportionStrings.original_full_screen
+                            ProportionStrings.original_full_screen_text
                     );
             entryFullscreen.selectedIconRes = R.drawable.menu_selected_icon;
             entryFullscreen.ninePatchRes = R.drawable.menu_button_bg;
@@ -617,7 +617,7 @@ public class ButtonListViewManager extends ViewManager {
             entryFullScreen.group = "画面比例";
             entryFullScreen.label = context.getResources()
                     .getString(
-                            ProportionStrings.full_screen
+                            ProportionStrings.full_screen_text
                     );
             entryFullScreen.selectedIconRes = R.drawable.menu_selected_icon;
             entryFullScreen.ninePatchRes = R.drawable.menu_button_bg;
@@ -629,7 +629,7 @@ public class ButtonListViewManager extends ViewManager {
 
     private void addTitleSkipEntry(Context context, ArrayList<ButtonEntry> entries) {
         String skipTitles = context.getString(R.string.skip_title_group);
-        boolean skipTitleEnabled = TVMediaPlayerUtils.isSkipTitleEnabled(context);
+        boolean skipTitleEnabled = TVMediaPlayerUtils.shouldSkipVideoTitle(context);
         ButtonEntry titleEntry = new ButtonEntry();
         // An unusable duration locks the entry in the "off" state, whatever the stored preference
         // is. A click then shows a tip instead of toggling.
@@ -1004,7 +1004,7 @@ public class ButtonListViewManager extends ViewManager {
         Context context = ApplicationConfig.getAppContext();
         // The stored preference is read first and its inverse is written asynchronously. The stat
         // value below is taken from the state before the toggle.
-        boolean isEnabled = TVMediaPlayerUtils.isSkipTitleEnabled(context);
+        boolean isEnabled = TVMediaPlayerUtils.shouldSkipVideoTitle(context);
         TvBaseHelper.setBoolForKeyAsync("skip_video_title_key", !isEnabled);
         MediaPlayerManager mgr = playerService.getPlayerState();
         if (mgr != null) {

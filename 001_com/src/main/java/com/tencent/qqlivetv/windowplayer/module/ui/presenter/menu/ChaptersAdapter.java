@@ -159,8 +159,8 @@ public class ChaptersAdapter extends BaseDiffAdapter<TabViewHolder, ChapterData>
 
         reportInfo.reportData.put("eid", "sub_tab");
         // cid is left out when the player service or its video info is missing.
-        if (playerService != null && playerService.getVideoInfo() != null) {
-            reportInfo.reportData.put("cid", "" + playerService.getVideoInfo().getCid());
+        if (playerService != null && playerService.getPlayerController() != null) {
+            reportInfo.reportData.put("cid", "" + playerService.getPlayerController().getCid());
         }
 
         reportInfo.reportData.put("vid", "" + chapterData.vid);

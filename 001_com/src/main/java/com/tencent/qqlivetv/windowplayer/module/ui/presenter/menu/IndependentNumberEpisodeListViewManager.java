@@ -348,7 +348,7 @@ public class IndependentNumberEpisodeListViewManager extends IIndependentEpisode
         if (pageFragment == null) {
             pageFragment = new PageListFragment<Video>(new NumberListAdapter()) {
                 @Override
-                protected boolean isSegmentVisible() {
+                protected boolean shouldShowFakeViews() {
                     return showSegments;
                 }
             };

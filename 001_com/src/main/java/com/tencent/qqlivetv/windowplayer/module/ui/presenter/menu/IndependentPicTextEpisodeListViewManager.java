@@ -266,8 +266,8 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
         }
 
         @Override
-        public void onItemSelect(View itemView, Video video, int position) {
-            IndependentPicTextEpisodeListViewManager.this.onItemSelected(itemView, video, position);
+        public void onItemSelected(Video video, int position) {
+            IndependentPicTextEpisodeListViewManager.this.onItemSelected(null, video, position);
             // Exposure reporting is delayed 500 ms, matching the selection debounce, so fast
             // scrolling does not report every item passed.
             DatongReportHelper.delayReport(500L);
@@ -275,7 +275,7 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
         }
 
         @Override
-        public boolean onItemKeyEvent(Video video, int position, KeyEvent event) {
+        public boolean onItemKey(Video video, int position, KeyEvent event) {
             return IndependentPicTextEpisodeListViewManager.this.onItemKey(video, position, event);
         }
     };

@@ -299,7 +299,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
         if(playerData == null) {
             return "";
         }
-        BasePlayerData player = playerData.getPlayerHelper();
+        PlaybackContext player = playerData.getPlayerData();
         PreAuthData preAuthData = player.getPreAuthData();
         if (preAuthData != null && preAuthData.def_pay_actions != null && !preAuthData.def_pay_actions.isEmpty()) {
             Map<String, Action> payActions = preAuthData.def_pay_actions;
@@ -388,7 +388,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
                         questionMarkView = parent.getChildAt(0);
                         String title = String.valueOf(((NinePatchTextButton) questionMarkView).getText());
                         DatongReportHelper.setElementId(questionMarkView, "questionmark_btn");
-                        questionMarkParams = MenuTabManager.buildQuestionMarkReportParams(name, title, playerData.getVideoInfo());
+                        questionMarkParams = MenuTabManager.createQuestionTabReportMap(name, title, playerData.getVideoInfo());
                         // Debounced: only focus that rests for 500 ms triggers the focus report.
                         // Moving again within that time cancels the pending one.
                         handler.removeCallbacks(focusReportTask);
@@ -480,7 +480,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
         }
 
         @Override
-        public void onItemClick(View child, int position, MenuSecondaryItemInfo data) {
+        public void onItemClick(View child, int position, MenuSecondaryItemInfo itemInfo) {
             List<String> list = new ArrayList<>();
             for (Map.Entry<String, String> entry : CommonCfgUtils.getSequenceLabelMap().entrySet()) {
                 list.add(entry.getValue());
@@ -635,7 +635,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
             if (playerData == null || item == null) {
                 return;
             }
-            PlaybackContext playbackContext = playerData.getPlayerHelper();
+            PlaybackContext playbackContext = playerData.getPlayerData();
             if (playbackContext == null || playbackContext.getDefinition() == null) {
                 TVCommonLog.e(TAG, "mDefinationOnItemClickListener null == playerData");
                 return;
@@ -708,7 +708,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
                 // On this path the switch is not made now. "uhd" plus the position from
                 // getDuration() are stored as pending on the video info, the selection is not
                 // moved, and no loading event is sent.
-                if (TVMediaPlayerUtils.shouldSwitchToUhd(curAdDefinition)) {
+                if (TVMediaPlayerUtils.isUhdDefinitionEnabled(curAdDefinition)) {
                     PlayerVideoInfo playerVideoInfo1 = playerData == null ? null : playerData.getVideoInfo();
                     if (playerVideoInfo1 != null) {
                         playerVideoInfo1.setPendingDefinition("uhd");

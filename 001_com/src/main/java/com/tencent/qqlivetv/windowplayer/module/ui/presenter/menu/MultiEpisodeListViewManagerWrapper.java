@@ -185,26 +185,26 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
             }
             // 待定tab 判定是否本地合集
             // 本地合集才挑出来展示
-            boolean isNeedJudgeCollectionTab = CommonUtils2.getExtraBoolean(tabItem, "optional_tab", true);
+            boolean isNeedJudgeCollectionTab = CommonUtils2.getBoolExtra(tabItem, "optional_tab", true);
             if (isNeedJudgeCollectionTab) {
-                String tabId = CommonUtils2.getExtraString(tabItem, "tab_id", "");
+                String tabId = CommonUtils2.getStringExtra(tabItem, "tab_id", "");
                 // A tab with an empty tab_id, or any optional tab seen while no player is bound,
                 // is dropped.
                 if (!TextUtils.isEmpty(tabId) && episodeManager != null) {
                     // 判定新tab 是不是本地合集
-                    VideoSeries videoSeries = TVMediaPlayerUtils.findCollection(episodeManager.getMediaInfo(), tabId.hashCode());
+                    VideoSeries videoSeries = TVMediaPlayerUtils.findCollectionById(episodeManager.getMediaInfo(), tabId.hashCode());
                     if (videoSeries != null) {
                         // 使用本地合集的title覆盖tab的title
-                        if (!TextUtils.isEmpty(videoSeries.title)) {
-                            TVCommonLog.i(logTag, "filterTabs: use local title: " + videoSeries.title);
+                        if (!TextUtils.isEmpty(videoSeries.name)) {
+                            TVCommonLog.i(logTag, "filterTabs: use local title: " + videoSeries.name);
 
-                            String title = videoSeries.title;
+                            String title = videoSeries.name;
                             // This one local title is not shown as is; the localized playlist
                             // title resource is shown in its place.
                             if ("\u64ad\u653e\u5217\u8868".equals(title)) {
                                 title = ApplicationConfig.getAppContext().getString(R.string.playlist_title);
                             }
-                            CommonUtils2.putExtraString(tabItem, "extra_data.overwrite_text", title);
+                            CommonUtils2.setStringExtra(tabItem, "extra_data.overwrite_text", title);
                         }
                         // 是，就保留
                         filterTabs.add(tabItem);
@@ -288,15 +288,15 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
             MediaInfo mediaInfo = episodeManager.getMediaInfo();
             if (mediaInfo != null
                     && mediaInfo.getOrCreateCollection() != null
-                    && ((VideoCollection) mediaInfo.getOrCreateCollection()).id != 0) {
-                targetCollectionId = ((VideoCollection) mediaInfo.getOrCreateCollection()).id;
+                    && ((VideoCollection) mediaInfo.getOrCreateCollection()).collectionId != 0) {
+                targetCollectionId = ((VideoCollection) mediaInfo.getOrCreateCollection()).collectionId;
             }
         }
 
 
         for (int i = 0; i < tabs.size(); i++) {
             ItemInfo tabInfo = tabs.get(i);
-            String tabId = CommonUtils2.getExtraString(tabInfo, "tab_id", "");
+            String tabId = CommonUtils2.getStringExtra(tabInfo, "tab_id", "");
             if (!TextUtils.isEmpty(tabId) && tabId.hashCode() == targetCollectionId) {
                 return i;
             }
@@ -403,18 +403,18 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
             }
 
             // 获取selected的合集id，本地存在就直接更新collection，不存在就请求这个合集id的面板
-            String selectedCollectionKey = CommonUtils2.getExtraString(selectedTabInfo, "tab_id", "");
+            String selectedCollectionKey = CommonUtils2.getStringExtra(selectedTabInfo, "tab_id", "");
             if (!TextUtils.isEmpty(selectedCollectionKey)) {
                 if (episodeManager != null) {
                     // 集数列表
-                    VideoCollection collection = TVMediaPlayerUtils.findCollection(episodeManager.getMediaInfo(), selectedCollectionKey.hashCode());
+                    VideoCollection collection = TVMediaPlayerUtils.findCollectionById(episodeManager.getMediaInfo(), selectedCollectionKey.hashCode());
                     // 正在播放的合集就是选中的合集时，使用正在播放的合集
-                    if (episodeManager.getVideoCollection() != null && episodeManager.getVideoCollection().id == selectedCollectionKey.hashCode()) {
+                    if (episodeManager.getVideoCollection() != null && episodeManager.getVideoCollection().collectionId == selectedCollectionKey.hashCode()) {
                         collection = episodeManager.getVideoCollection();
                     }
 
                     if (collection != null) {
-                        selectedCollectionId = collection.id;
+                        selectedCollectionId = collection.collectionId;
                         // Local collections are shown with the non-independent managers, with no
                         // request made.
                         showCollection(collection, reportData);
@@ -711,15 +711,15 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
             for (VideoCollection temp : mediaPlayerManager.getMediaInfo().getCollectionList()) {
                 // An id of 0 is skipped, so collections without an id never count as a panel
                 // change.
-                if (temp.id != 0) {
-                    collectionIds.add(temp.id);
+                if (temp.collectionId != 0) {
+                    collectionIds.add(temp.collectionId);
                 }
             }
         }
 
         // 临时变量，设置面板前，比较面板核心信息有没有更新
         long lastCacheCollectionId = lastCollectionId;
-        lastCollectionId = videoCollection.id;
+        lastCollectionId = videoCollection.collectionId;
 
         // 合集id一样但title变化时，需要更新数据
         boolean coverWithDifferentVoiceAlbum = false;
@@ -812,7 +812,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         }
 
         // 只更新选中的合集
-        if (episodeListViewManager != null && (selectedCollectionId == 0 || selectedCollectionId == videoCollection.id)) {
+        if (episodeListViewManager != null && (selectedCollectionId == 0 || selectedCollectionId == videoCollection.collectionId)) {
             episodeListViewManager.setData(mediaPlayerManager, videoCollection, panelId, panelReportData);
         }
     }
@@ -914,9 +914,9 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         itemInfo.extraData = new HashMap<>();
 
         // tab key
-        CommonUtils2.putExtraString(itemInfo, "tab_id", tabId);
+        CommonUtils2.setStringExtra(itemInfo, "tab_id", tabId);
         // 标识该tab需要在 filter 函数里 判定本地合集
-        CommonUtils2.putExtraBoolean(itemInfo, "optional_tab", true);
+        CommonUtils2.setBoolExtra(itemInfo, "optional_tab", true);
 
         TextMenuViewInfo viewInfo = new TextMenuViewInfo();
         viewInfo.menuText = tabName;

@@ -170,7 +170,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
             // on and off after creation.
             pageListFragment = new PageListFragment<Video>(new NumberListAdapter()) {
                 @Override
-                protected boolean isPagingEnabled() {
+                protected boolean shouldShowFakeViews() {
                     return isPaging;
                 }
             };
@@ -802,8 +802,8 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
     }
 
     private void reportSelectionClick(PlayerVideoInfo videoInfo) {
-        Map<String, String> eventReportMap = null;
-        Map<String, String> extraReportMap = null;
+        String eventReportMap = null;
+        String extraReportMap = null;
         PlayerStatReporter.reportDefaultEvent(
                 eventReportMap,
                 "event_player_selections_item_clicked",

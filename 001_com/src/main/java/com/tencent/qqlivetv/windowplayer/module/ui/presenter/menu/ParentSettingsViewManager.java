@@ -204,7 +204,7 @@ public class ParentSettingsViewManager extends ViewManager {
             }
         }
 
-        MediaPlayerManager playerManager = playerService.getPlayerManager();
+        MediaPlayerManager playerManager = playerService.getPlayerState();
         // A child video with no matching minute option maps to position 1, the per-video limit;
         // for example -1 + 2 = 1.
         if (selectedIndex == -2 && playerManager != null && playerManager.getVideoInfo() != null
@@ -284,13 +284,13 @@ public class ParentSettingsViewManager extends ViewManager {
 
     private void exitImmerseMode() {
         if (MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType().isImmerse() &&
-                playerService.getPlayerManager() != null && playerService.getPlayerManager().isFullScreen()) {
-            playerService.getPlayerManager().exitFullScreen();
+                playerService.getPlayerState() != null && playerService.getPlayerState().isFullScreen()) {
+            playerService.getPlayerState().exitFullScreen();
         }
     }
 
     private void applyTimeLimit(int position, String videoId, int lastPosition) {
-        EventBus2 eventDispatcher = playerService.getEventDispatcher();
+        EventBus2 eventDispatcher = playerService.getEventBus();
         // Valid positions run from 0 to timeOptions.size() + 1, matching the two leading options
         // plus every minute option.
         if (position < 0 || position > ChildClock.timeOptions.size() + 1 || eventDispatcher == null) {
@@ -342,7 +342,7 @@ public class ParentSettingsViewManager extends ViewManager {
             ChargeManager.getInstance().setCallback(new ChargeManager.Callback() {
                 @Override
                 public void onSuccess() {
-                    MediaPlayerManager playerManager = playerService.getPlayerManager();
+                    MediaPlayerManager playerManager = playerService.getPlayerState();
                     String videoId = (playerManager != null && playerManager.getVideoInfo() != null) ?
                             playerManager.getVideoInfo().getVideoId() : null;
                     applyTimeLimit(position, videoId, lastPosition);
@@ -359,7 +359,7 @@ public class ParentSettingsViewManager extends ViewManager {
     }
 
     private long getMinutesUntilVideoEnd() {
-        MediaPlayerManager playerMgr = playerService.getPlayerManager();
+        MediaPlayerManager playerMgr = playerService.getPlayerState();
         long remainingTime = 0;
         if (playerMgr != null && playerMgr.getVideoInfo() != null
                 && playerMgr.getVideoInfo().getCurrentVideo() != null) {
@@ -407,7 +407,7 @@ public class ParentSettingsViewManager extends ViewManager {
             TVCommonLog.d(TAG, "onBlacklistClick: still waiting for blacklist update");
             // do nothing, wait for the previous event to be processed
         } else {
-            MediaPlayerManager playerManager = playerService.getPlayerManager();
+            MediaPlayerManager playerManager = playerService.getPlayerState();
             if (playerManager == null) {
                 TVCommonLog.e(TAG, "onBlacklistClick: playerManager is null");
             } else {
@@ -515,7 +515,7 @@ public class ParentSettingsViewManager extends ViewManager {
         if (buttonText == null || buttonIcon == null || binding == null) {
             TVCommonLog.d(TAG, "updateBlacklistButton: view is not created, ignore this call");
         } else {
-            VideoCollection collection = PlayerUtils.getVideoCollection(playerService.getPlayerManager());
+            VideoCollection collection = PlayerUtils.getVideoCollection(playerService.getPlayerState());
             String collectionId;
             if (collection == null) {
                 collectionId = null;

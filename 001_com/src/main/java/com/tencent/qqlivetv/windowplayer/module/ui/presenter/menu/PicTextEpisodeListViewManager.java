@@ -47,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import ad2.TVMediaPlayerUtils;
 
+import app.keys.EventBus2;
 import app.player2.MediaPlayerManager;
 
 import app.player4.PlayerVideoInfo;
@@ -145,7 +146,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
             TVCommonLog.w(this.tag, "postChannelDataRequestEvent: mgr is NULL");
             return;
         }
-        PlayerEventBus eventBus = this.playHandler;
+        EventBus2 eventBus = this.playHandler;
         if (eventBus == null) {
             TVCommonLog.w(this.tag, "postChannelDataRequestEvent: bus is NULL");
             return;

@@ -248,10 +248,10 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
         dTReportInfo.reportData = new ReportParams("cover_details_selection", "专辑列表").toMap();
         dTReportInfo.reportData.put("eid", "poster");
         PlayerService playerService = this.playerService;
-        if (playerService != null && playerService.getCurrentVideo() != null) {
+        if (playerService != null && playerService.getPlayerController() != null) {
             // cid is added only when a current video is available; the + "" turns a null cid into
             // the text "null".
-            dTReportInfo.reportData.put("cid", this.playerService.getCurrentVideo().getCid() + "");
+            dTReportInfo.reportData.put("cid", this.playerService.getPlayerController().getCid() + "");
         }
         dTReportInfo.reportData.put("vid", storyChoice.vid + "");
         dTReportInfo.reportData.put("item_idx", i + "");

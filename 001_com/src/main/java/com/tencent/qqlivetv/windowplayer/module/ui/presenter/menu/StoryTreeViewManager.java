@@ -686,9 +686,9 @@ public class StoryTreeViewManager implements IViewManager<View> {
         HashMap statMap = new ReportParams("interact_video", "互动视频").toMap();
         statMap.put("eid", "tab");
         // cid and vid are added only when video info is present.
-        if (playerService != null && playerService.getVideoInfo() != null) {
-            statMap.put("cid", "" + playerService.getVideoInfo().getCid());
-            statMap.put("vid", "" + playerService.getVideoInfo().getVid());
+        if (playerService != null && playerService.getPlayerController() != null) {
+            statMap.put("cid", "" + playerService.getPlayerController().getCid());
+            statMap.put("vid", "" + playerService.getPlayerController().getVid());
         }
         statMap.put("tab_name", "" + playerService.getContext().getResources().getString(R.string.secondary_menu_story_tree_login_btn_text));
         statMap.put("tab_idx", "0");

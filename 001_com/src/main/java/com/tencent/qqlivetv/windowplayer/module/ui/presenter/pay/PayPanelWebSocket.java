@@ -98,7 +98,7 @@ public class PayPanelWebSocket implements WssChannelClient.OnChannelListener {
         // Event 1 passes any message type through as a scan report. Event 2 routes by type, and
         // any other event is ignored silently.
         if (1 == scanEvent) {
-            callback.onScanReport(msgType);
+            callback.onPanelUpdate(msgType);
             return;
         }
         if (2 == scanEvent) {
@@ -110,7 +110,7 @@ public class PayPanelWebSocket implements WssChannelClient.OnChannelListener {
                     this.callback.onPayOnly();
                     return;
                 case "scanreport":
-                    this.callback.onScanReport("scanreport");
+                    this.callback.onPanelUpdate("scanreport");
                     return;
                 default:
                     TVCommonLog.w(LOG_TAG, "handleMessage: unexpected msg type: " + msgType + ", event = " + scanEvent);

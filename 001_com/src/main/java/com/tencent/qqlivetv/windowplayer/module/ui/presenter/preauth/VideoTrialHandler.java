@@ -382,7 +382,7 @@ public final class VideoTrialHandler extends TrialHandler {
         // previewButton keeps its earlier value.
         if (button == null) {
             buttonShown = false;
-            buttonVm.setButton(null);
+            buttonVm.updateViewData(null);
             return;
         }
         buttonShown = true;
@@ -391,7 +391,7 @@ public final class VideoTrialHandler extends TrialHandler {
         if (TextUtils.isEmpty(button.getText())) {
             button.setText(getContext().getString(R.string.DEFAULT_BUTTON));
         }
-        buttonVm.setButton(button);
+        buttonVm.updateViewData(button);
         buttonVm.setLegacyFlag(true);
     }
 

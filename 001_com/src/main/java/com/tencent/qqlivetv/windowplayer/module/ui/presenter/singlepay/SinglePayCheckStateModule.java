@@ -54,8 +54,8 @@ public class SinglePayCheckStateModule extends SubModule {
     @Override
     protected void onActivated() {
         // Each openPlay clears all panel state before issuing a new query.
-        getDispatcher().event("openPlay").observe(this::resetAndRequest);
-        getDispatcher().event("videoUpdate").observe(this::onVideoUpdate);
+        getDispatcher().subscribeAll("openPlay").setNoArgAction(this::resetAndRequest);
+        getDispatcher().subscribeAll("videoUpdate").setNoArgAction(this::onVideoUpdate);
 
         SinglePayCheckTicketViewModel viewModel = getPlayerHelper().getViewModel(SinglePayCheckTicketViewModel.class);
         if (viewModel != null) {
@@ -90,7 +90,7 @@ public class SinglePayCheckStateModule extends SubModule {
 
         InterfaceTools.getEventBus().post(new PassThroughEleven());
         // Payment status 3 reopens playback and drops any pending panel.
-        getPlayerHelper().reopenPlayer();
+        getPlayerHelper().reopenMediaPlayer();
         needShowPanel = false;
     }
 
@@ -120,9 +120,9 @@ public class SinglePayCheckStateModule extends SubModule {
     private void onVideoUpdate() {
         requestSinglePayState();
         // Status code "1018" pauses playback under this module's tag. reset releases that pause.
-        if (TextUtils.equals(getHelper().getPlayerInfo().getStatusCode(), "1018")) {
+        if (TextUtils.equals(getHelper().getPlayerData().getStatusCode(), "1018")) {
             getHelper().pauseBy(TAG);
-            getHelper().notifyEvent("show_unchecked_pause_view");
+            getHelper().dispatchPlayerEvent("show_unchecked_pause_view");
         }
     }
 
@@ -162,11 +162,11 @@ public class SinglePayCheckStateModule extends SubModule {
     }
 
     private void updateTicketTips(String tips) {
-        PlayStateModel stateModel = getHelper().getPlayModel();
+        PlayStateModel stateModel = getHelper().getCurrentPlayModel();
         if (stateModel instanceof DetailCoverPlayModel) {
             DetailCoverPlayModel coverPlayModel = (DetailCoverPlayModel) stateModel;
             coverPlayModel.setCoverTitle(tips);
-            getHelper().notifyEvent("show_unchecked_tips");
+            getHelper().dispatchPlayerEvent("show_unchecked_tips");
         }
     }
 
@@ -216,7 +216,7 @@ public class SinglePayCheckStateModule extends SubModule {
             showDetailTicketPanel();
         } else if (windowType == MediaPlayerConstants.WindowType.FULL) {
             TVCommonLog.i(TAG, "tryShowSinglePayTicketPanel: show player check ticket panel");
-            getHelper().notifyEvent("show_check_ticket_panel");
+            getHelper().dispatchPlayerEvent("show_check_ticket_panel");
         }
     }
 

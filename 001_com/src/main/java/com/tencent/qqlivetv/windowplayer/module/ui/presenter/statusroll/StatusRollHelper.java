@@ -49,10 +49,10 @@ public class StatusRollHelper {
         if (currentVideoInfo != null && video != null && context != null) {
             TVCommonLog.i("SRL-StatusBarHelper", "isSkipStart PlayHistoryPos:" + currentVideoInfo.getHistoryPosition() + " currentVideo:" + video.id
                     + " start:" + video.cover
-                    + " SystemSkip flag:" + TVMediaPlayerUtils.isSystemSkipEnabled(context));
+                    + " SystemSkip flag:" + com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.getSystemSkipSetting(context));
             // Long.valueOf throws NumberFormatException if cover is not numeric; cover is in
             // seconds and is scaled to milliseconds, so "90" gives 90000.
-            isSkip = currentVideoInfo.getHistoryPosition() <= 0 && !TextUtils.isEmpty(video.cover) && TVMediaPlayerUtils.isSystemSkipEnabled(context)
+            isSkip = currentVideoInfo.getHistoryPosition() <= 0 && !TextUtils.isEmpty(video.cover) && com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.getSystemSkipSetting(context)
                     && Long.valueOf(video.cover) * 1000 > 0;
         } else {
             isSkip = false;
@@ -69,7 +69,7 @@ public class StatusRollHelper {
         }
         Video video = tvMediaPlayerMgr.getCurrentVideoInfo().getVideo();
         // Preview needs the preview flag, an empty vid and sourceType 1 all together.
-        if (video != null  && video.previewFlag && TextUtils.isEmpty(video.vid)
+        if (video != null  && video.isPrePlay && TextUtils.isEmpty(video.vid)
                 && tvMediaPlayerMgr.getCurrentVideoInfo().sourceType == 1)
         {
             return true;

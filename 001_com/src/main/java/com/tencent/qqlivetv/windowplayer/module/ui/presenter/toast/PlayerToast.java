@@ -49,7 +49,7 @@ public enum PlayerToast {
         public int handle(ToastHandler handler, MediaPlayerManager player, PlayerVideoInfo videoInfo,
                           boolean isSwitchingDefinition, boolean firstShow, boolean fromLogin) {
             PlaybackContext playbackContext = player.getPlayerData();
-            String currentDefinition = playbackContext.getDefinition();
+            String currentDefinition = playbackContext.getDefinitionName();
             if (TextUtils.isEmpty(currentDefinition) || !TextUtils.isEmpty(AutoDefToastPresenter.Config.getLottieUrl(player))) {
                 return 0;
             }
@@ -89,7 +89,7 @@ public enum PlayerToast {
             // video to null.
             int payType = videoCollection == null ? 8 : videoCollection.payType;
             Video video = videoCollection == null ? null : videoCollection.getCurrentVideo();
-            String cid = videoCollection == null ? "" : videoCollection.collectionId;
+            String cid = videoCollection == null ? "" : videoCollection.id;
             // The incentive-ad tip needs fullscreen and the manager's once-per-CID check. Its
             // shown state is saved per CID rather than through Utils.
             if (preAuthData != null && preAuthData.incentive_ad != null && !TextUtils.isEmpty(preAuthData.incentive_ad.incentive_ad_tips)
@@ -278,7 +278,7 @@ public enum PlayerToast {
         @Override
         public int handle(ToastHandler handler, MediaPlayerManager player, PlayerVideoInfo videoInfo,
                           boolean isSwitchingDefinition, boolean firstShow, boolean fromLogin) {
-            if ((!Utils.isShownThisWeek(this) || !Utils.isSavedByCurrentUser(this)) && UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
+            if ((!Utils.isShownWithinWeek(this) || !Utils.isSavedByCurrentUser(this)) && UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                 if (CommonUtils2.isVideoFlagSet(videoInfo)) {
                     TVCommonLog.i(logTag, "skip third party content");
                 } else if (!UserAccountInfoServer.getInstance().getVipProvider().isVipActive() && videoInfo != null && player != null && videoInfo.isAdEnabled()) {
@@ -313,7 +313,7 @@ public enum PlayerToast {
         @Override
         public int handle(ToastHandler handler, MediaPlayerManager player, PlayerVideoInfo videoInfo,
                           boolean isSwitchingDefinition, boolean firstShow, boolean fromLogin) {
-            if (!Utils.isShownThisWeek(this) || !Utils.isSavedByCurrentUser(this)) {
+            if (!Utils.isShownWithinWeek(this) || !Utils.isSavedByCurrentUser(this)) {
                 if (isSwitchingDefinition) {
                     if (videoInfo == null || videoInfo.isAutoPlay() || player == null) {
                         return 0;
@@ -343,7 +343,7 @@ public enum PlayerToast {
         @Override
         public int handle(ToastHandler handler, MediaPlayerManager player, PlayerVideoInfo videoInfo,
                           boolean isSwitchingDefinition, boolean firstShow, boolean fromLogin) {
-            if (isSwitchingDefinition && (!Utils.isShownThisWeek(this) || !Utils.isSavedByCurrentUser(this))) {
+            if (isSwitchingDefinition && (!Utils.isShownWithinWeek(this) || !Utils.isSavedByCurrentUser(this))) {
                 if (player == null) {
                     return 0;
                 }
@@ -371,9 +371,9 @@ public enum PlayerToast {
         @Override
         public int handle(ToastHandler handler, MediaPlayerManager player, PlayerVideoInfo videoInfo,
                           boolean isSwitchingDefinition, boolean firstShow, boolean fromLogin) {
-            if (!Utils.isShownThisWeek(this) || !Utils.isSavedByCurrentUser(this)) { //one week
+            if (!Utils.isShownWithinWeek(this) || !Utils.isSavedByCurrentUser(this)) { //one week
                 if (player != null) {
-                    VipPayType vipPayType = player.getPlayerData().getSelectionTracker().getVipPayType();
+                    VipPayType vipPayType = player.getPlayerData().getSelectionTracker().getDefaultPayType();
                     if (vipPayType != null && (vipPayType.isSpecialOffer() || vipPayType.isVipOffer())) {
                         if (!CommonUtils2.isVideoFlagSet(videoInfo)) {
                             // The text comes from the "svip_skip_ad_tip" config. When the config
@@ -403,7 +403,7 @@ public enum PlayerToast {
         @Override
         public int handle(ToastHandler handler, MediaPlayerManager player, PlayerVideoInfo videoInfo,
                           boolean isSwitchingDefinition, boolean firstShow, boolean fromLogin) {
-            if ((!Utils.isShownThisWeek(this) || !Utils.isSavedByCurrentUser(this))
+            if ((!Utils.isShownWithinWeek(this) || !Utils.isSavedByCurrentUser(this))
                     && !UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                 if (CommonUtils2.isVideoFlagSet(videoInfo)) {
                     TVCommonLog.i(logTag, "skip third party content");
@@ -442,7 +442,7 @@ public enum PlayerToast {
         @Override
         public int handle(ToastHandler handler, MediaPlayerManager player, PlayerVideoInfo videoInfo,
                           boolean isSwitchingDefinition, boolean firstShow, boolean fromLogin) {
-            if ((!Utils.isShownThisWeek(this) || !Utils.isSavedByCurrentUser(this))
+            if ((!Utils.isShownWithinWeek(this) || !Utils.isSavedByCurrentUser(this))
                     && !UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                 if (CommonUtils2.isVideoFlagSet(videoInfo)) {
                     TVCommonLog.i(logTag, "skip third party content");
@@ -451,7 +451,7 @@ public enum PlayerToast {
                     if (videoCollection != null) {
                         Video video = videoCollection.getCurrentVideo();
                         if (video != null && !TVMediaPlayerUtils.hasTrailerUrl(video)) {
-                            VipPayType vipPayType = player.getPlayerData().getSelectionTracker().getVipPayType();
+                            VipPayType vipPayType = player.getPlayerData().getSelectionTracker().getDefaultPayType();
                             if (vipPayType != null && vipPayType.isNonVipOffer() && videoCollection.payType == 8) {
                                 PlaybackContext playbackContext = player.getPlayerData();
                                 if (playbackContext.isToastBlocked()) {

@@ -134,7 +134,7 @@ public final class VideoTrialHandler extends TrialHandler {
             String subVid = isSubtitleOn ? data.getCid() : "";
             String realOfficialVid = data.getOfficialVid();
             if (TVMediaPlayerUtils.hasTrailerUrl(v) && TextUtils.equals(v.vid, realOfficialVid))
-                realOfficialVid = v.realVid;
+                realOfficialVid = v.positiveVid;
             VipSourceManager.getInstance().setFirstSource(vipSource);
             PTagManager.setPTag("play.preauth");
             MediaPlayerLifecycleManager.getInstance().startPay(-1, 1, cid, subVid, realOfficialVid, fromType, "", videoInfo.getChannelId(), videoInfo.getExtras());
@@ -237,7 +237,7 @@ public final class VideoTrialHandler extends TrialHandler {
         if (hasIncentiveAd(playerManager)) {
             return true;
         }
-        return v.isTrailer && TextUtils.isEmpty(v.realVid);
+        return v.isTrailer && TextUtils.isEmpty(v.positiveVid);
     }
 
     @Override

@@ -60,7 +60,7 @@ public abstract class VMTXBaseModule<DataSource extends IVMTXDataSource, Info ex
     }
 
     public VMTXBaseModule() {
-        this.context = EmptyContext.get();
+        this.context = EmptyContext.getInstance();
         this.viewModels = new ConcurrentHashMap<>();
         this.dataSource = null;
         this.receiver = null;
@@ -383,7 +383,7 @@ public abstract class VMTXBaseModule<DataSource extends IVMTXDataSource, Info ex
         // reuse.
         state = -2;
         initialized = false;
-        context = EmptyContext.get();
+        context = EmptyContext.getInstance();
         dataSource = null;
         synchronized (extras) {
             Collection<Object> values = extras.values();

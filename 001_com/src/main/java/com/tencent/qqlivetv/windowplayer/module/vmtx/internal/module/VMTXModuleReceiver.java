@@ -38,7 +38,7 @@ import java.util.Map;
  */
 @SuppressLint("RestrictedApi")
 public abstract class VMTXModuleReceiver<Module extends VMTXBaseModule> implements IVMTXObserverOwner {
-    private IVMTXReceiverContext receiverContext = EmptyContext.get();
+    private IVMTXReceiverContext receiverContext = EmptyContext.getInstance();
     public Module module;
     private ListenerMap<ModuleLifecycleListener, Integer> lifecycleListeners;
     private volatile boolean attachedToPlayer = false;
@@ -51,7 +51,7 @@ public abstract class VMTXModuleReceiver<Module extends VMTXBaseModule> implemen
     public IVMTXReceiverContext getPlayerContext() {
         // Before setReceiverContext or after onReceiverStop this still returns EmptyContext after
         // asserting.
-        PlayerAssertLog.assertConditionOnly("mPlayerContext 为 null，不能注册观察", receiverContext != EmptyContext.get());
+        PlayerAssertLog.assertConditionOnly("mPlayerContext 为 null，不能注册观察", receiverContext != EmptyContext.getInstance());
         return receiverContext;
     }
 
@@ -89,7 +89,7 @@ public abstract class VMTXModuleReceiver<Module extends VMTXBaseModule> implemen
         if (started) {
             return;
         }
-        PlayerAssertLog.assertConditionOnly("onReceiverStart must happen after init", receiverContext != EmptyContext.get());
+        PlayerAssertLog.assertConditionOnly("onReceiverStart must happen after init", receiverContext != EmptyContext.getInstance());
         PlayerAssertLog.assertConditionOnly("onReceiverStart must happen before onAttachedToPlayer", !attachedToPlayer);
         PlayerAssertLog.assertConditionOnly("onReceiverStart must happen before onAttachedToPage", !attachedToPage);
         // Drops handlers left from any previous run so a reused receiver starts with no
@@ -110,7 +110,7 @@ public abstract class VMTXModuleReceiver<Module extends VMTXBaseModule> implemen
         // Observers are removed and the context reset last, so onReceiverStopped sees an
         // EmptyContext.
         receiverContext.removeObservers(this);
-        receiverContext = EmptyContext.get();
+        receiverContext = EmptyContext.getInstance();
         started = false;
         onReceiverStopped();
     }
@@ -217,10 +217,10 @@ public abstract class VMTXModuleReceiver<Module extends VMTXBaseModule> implemen
     public <T extends IVMTXBaseEvent> void unregisterEventHandler(Class<T> eventClass, IEventHandler<T> eventHandler) {
         // A type implementing both interfaces is handled on both buses.
         if (IVMTXIntentEvent.class.isAssignableFrom(eventClass)) {
-            getIntentEventBus().unregister(eventClass, eventHandler);
+            getIntentEventBus().unregister((Class) eventClass, (IEventHandler) eventHandler);
         }
         if (IVMTXStateEvent.class.isAssignableFrom(eventClass)) {
-            getStateEventBus().unregister(eventClass, eventHandler);
+            getStateEventBus().unregister((Class) eventClass, (IEventHandler) eventHandler);
         }
     }
 
@@ -256,10 +256,10 @@ public abstract class VMTXModuleReceiver<Module extends VMTXBaseModule> implemen
      */
     public <T extends IVMTXBaseEvent> void registerEventHandler(Class<T> eventClass, IEventHandler<T> eventHandler) {
         if (IVMTXIntentEvent.class.isAssignableFrom(eventClass)) {
-            getIntentEventBus().register(eventClass, eventHandler);
+            getIntentEventBus().register((Class) eventClass, (IEventHandler) eventHandler);
         }
         if (IVMTXStateEvent.class.isAssignableFrom(eventClass)) {
-            getStateEventBus().register(eventClass, eventHandler);
+            getStateEventBus().register((Class) eventClass, (IEventHandler) eventHandler);
         }
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("TaskQueueKt")
+
 package com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils
 
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.infocenter.ObservableData

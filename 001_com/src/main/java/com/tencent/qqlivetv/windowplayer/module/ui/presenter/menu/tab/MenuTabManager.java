@@ -46,7 +46,6 @@ import app.listdata.ListData2;
 import app.player2.MediaPlayerManager;
 import app.model3.VideoItem2;
 import app.player.base.BasePlayerData;
-import playerdata.PlayerData;
 import ad2.TVMediaPlayerUtils;
 import player.callback.PreviewListener2;
 import app.config2.AbstractPlayPresenter;
@@ -74,6 +73,12 @@ public class MenuTabManager {
 
     public MenuCallback callback;
     public static int lastSelectedId = 0;
+    /**
+     * How often the pause-view and the status-roll loading animations have played in this
+     * process; each plays only once.
+     */
+    public static int animationPlayCount = 0;
+    public static int loadingAnimationPlayCount = 0;
     public interface MenuCallback extends View.OnKeyListener {
         void onTabSelected(int tabId);
         void onTabClicked(int tabId);
@@ -467,7 +472,7 @@ public class MenuTabManager {
         boolean isOpen = SceneOperateManager.getInstance().isCfgEnable("player_episode_ab_config") && MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType() == PlayerType.detail;
 
         if (TVCommonLog.isDebug()) {
-            collection.getCurrentPageIndex();
+            collection.getCurrentIndex();
         }
 
         // 1.预览类型
@@ -616,8 +621,8 @@ public class MenuTabManager {
 
     public void updateMenuTab(int selectedId) {
         TVCommonLog.isDebug();
-        MediaPlayerManager player = mPlayerService.getMediaPlayerManager();
-        PlayerVideoInfo videoInfo = mPlayerService.getVideoInfo();
+        MediaPlayerManager player = mPlayerService.getPlayerState();
+        PlayerVideoInfo videoInfo = mPlayerService.getPlayerController();
 
         boolean isCylePlay = player != null && player.isCyclePlay();
         // Cycle play is allowed through without video info, because buildMenuTabs returns a play
@@ -629,14 +634,14 @@ public class MenuTabManager {
             return;
         }
 
-        PlayerData playerData = player == null ? null : player.getPlayerData();
+        BasePlayerData playerData = player == null ? null : player.getPlayerData();
         boolean showHdrTag = isHdrTagNeeded(playerData);
         // The 4K tag is only considered when the HDR tag is not shown, so the two tags never show
         // together.
         boolean show4kTag = !showHdrTag && is4kTagNeeded(videoInfo, playerData);
         getTabAdapter().setShow4kTag(show4kTag);
         getTabAdapter().setShowHdrTag(showHdrTag);
-        ArrayList<MenuTab> tabs = MenuTabManager.buildMenuTabs(mPlayerService.getMediaPlayerManager());
+        ArrayList<MenuTab> tabs = MenuTabManager.buildMenuTabs(mPlayerService.getPlayerState());
         filterDefaultTabs(tabs);
         // When a selected id is given and found, the menu is cut down to that single tab; if the
         // id is not in the list, all tabs are kept.

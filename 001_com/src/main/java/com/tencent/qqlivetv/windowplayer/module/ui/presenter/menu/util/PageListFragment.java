@@ -150,7 +150,7 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
     public void onItemClick(final View view, final int absPosition, final int offset) {
         if (absPosition != -1) {
             final Data data = pageAdapter.getDataAt(absPosition);
-            callbackWrapper.onItemClicked(view, data, absPosition);
+            callbackWrapper.onItemClick(view, data, absPosition);
         }
     }
 
@@ -168,7 +168,7 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
             }
             if (absPosition != -1) {
                 final Data data = pageAdapter.getDataAt(absPosition);
-                return callbackWrapper.onItemHovered(data, absPosition, event);
+                return callbackWrapper.onItemHover(data, absPosition, event);
             }
         }
         return false;
@@ -199,7 +199,7 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
         refreshFakeViews();
         if (absPosition != -1) {
             final Data data = pageAdapter.getDataAt(absPosition);
-            callbackWrapper.onItemSelected(view, data, absPosition);
+            callbackWrapper.onItemSelected(data, absPosition);
         }
     }
 
@@ -210,7 +210,7 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
     private void notifyItemSelected(final int position, int pageIndex, final boolean selected) {
         if (position != -1) {
             final Data data = pageAdapter.getDataAt(position);
-            callbackWrapper.onItemSelectionChanged(data, position, selected);
+            callbackWrapper.onItemFocusChange(data, position, selected);
         }
     }
 
@@ -225,7 +225,7 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
     private boolean dispatchItemKey(final int absPosition, int pageIndex, final KeyEvent event) {
         if (absPosition != -1) {
             final Data data = pageAdapter.getDataAt(absPosition);
-            return callbackWrapper.onItemKeyEvent(data, absPosition, event);
+            return callbackWrapper.onItemKey(data, absPosition, event);
         }
         return false;
     }
@@ -437,7 +437,7 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
     }
 
     @Override
-    public int getSelectedAbsolutePosition() {
+    public int getSelectedPosition2() {
         if (pageListView == null) {
             return -1;
         }
@@ -490,7 +490,7 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
         }
         refreshFakeViews();
         if (itemId != Long.MIN_VALUE) {
-            final ArrayList<Data> currentItems = getSegments().getDataList();
+            final ArrayList<Data> currentItems = getSegments().getItems();
             for (int i = 0, size = currentItems.size(); i < size; i++) {
                 final int absPosition = toAbsolutePosition(i);
                 final Data data = currentItems.get(i);

@@ -35,7 +35,7 @@ public class SimpleNumberItemComponent extends TVBaseComponent {
      * used in state 1.
      */
     public static int measureWidth(String num) {
-        return TextMeasureUtils.measureItemWidth(num, 40, 112, 338, 3, 456, 4);
+        return TextMeasureUtils.chooseByWidth(num, 40, 112, 338, 3, 456, 4);
     }
 
     private boolean layoutForState(int width, int height, boolean changed, ComponentLayout.LayoutSize outLayoutSize) {
@@ -44,7 +44,7 @@ public class SimpleNumberItemComponent extends TVBaseComponent {
             setTextSize(40);
             title.setMaxWidthDesign(344);
             // item width follows the text width, kept between 338 and 456
-            int itemWidth = TextMeasureUtils.clamp(title.getTextWidth() + 112, 338, 456);
+            int itemWidth = Math.max(338, Math.min(title.getTextWidth() + 112, 456));
             // 56 on each side gives the 112 padding added to the text width.
             title.setDesignRect(56, 0, itemWidth - 56, 102);
             layoutChildren(itemWidth, 102);
@@ -156,7 +156,7 @@ public class SimpleNumberItemComponent extends TVBaseComponent {
         checkMark.setAlpha(153);
         checkMark.setDrawable(TVBaseComponent.loadDrawable(R.drawable.menu_item_check_mark));
         checkMark.setVisible(false);
-        setElementsVisible(false, glowView);
+        hideElements(glowView);
         // The glow drawable is created again after onRecycle has cleared it.
         if (lightAnim == null) {
             lightAnim = new LightAnimDrawable(TVBaseComponent.loadDrawable(R.drawable.menu_item_focus_light));

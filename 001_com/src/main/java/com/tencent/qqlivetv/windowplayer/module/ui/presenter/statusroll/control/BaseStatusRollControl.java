@@ -651,7 +651,7 @@ public class BaseStatusRollControl
         if (statusRollView != null) {
             statusRollView.setViewKeepShowing(false);
             statusRollView.disappear(false, true);
-            statusRollView.resetView();
+            statusRollView.reset();
         }
     }
 
@@ -913,7 +913,7 @@ public class BaseStatusRollControl
         // The title tip is armed once per openPlay.
         isShowTips = true;
         setBufferFlag(false);
-        topAdapter.reset();
+        topAdapter.onReset();
         if (statusRollView != null) {
             statusRollView.setViewKeepShowing(false);
             statusRollView.disappear(false, true);

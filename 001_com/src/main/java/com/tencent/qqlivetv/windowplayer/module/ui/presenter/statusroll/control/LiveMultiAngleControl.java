@@ -38,7 +38,7 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
     }
 
     @Override
-    protected void bindContentAdapter() {
+    protected void onViewInitialized() {
         mStatusRollView.setContentAdapter(mAdapter);
     }
 

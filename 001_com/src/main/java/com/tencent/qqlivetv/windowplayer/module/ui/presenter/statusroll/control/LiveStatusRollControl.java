@@ -30,7 +30,7 @@ public class LiveStatusRollControl extends BaseStatusRollControl {
     }
 
     @Override
-    protected void bindContentAdapter() {
+    protected void onViewInitialized() {
         this.statusRollView.setContentAdapter(this.contentAdapter);
     }
 
@@ -51,7 +51,7 @@ public class LiveStatusRollControl extends BaseStatusRollControl {
                     return null;
                 }
                 return null;
-            } else if (getFullState().isActive() && !this.mediaPlayerMgr.isPlayerLocked()) {
+            } else if (getFullState().isFull() && !this.mediaPlayerMgr.isPlayerLocked()) {
                 StatusRollView statusRollView2 = this.statusRollView;
                 if (statusRollView2 != null) {
                     statusRollView2.appear(false);

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.NewMenuPresenter;
 
 import app.keys.EventBus2;
 import app.keys.MediaEvent;
-import event.MediaEventFactory;
+import app.keys.KeyEventUtils2;
 import app.player2.MediaPlayerManager;
 
 import java.util.ArrayList;
@@ -351,7 +351,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
     }
 
     @Override
-    protected void bindContentAdapter() {
+    protected void onViewInitialized() {
         this.statusRollView.setContentAdapter(this.mContentAdapter);
         this.mContentAdapter.onPlayerChanged(this.mediaPlayerMgr);
     }
@@ -394,7 +394,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
         } else if (TextUtils.equals("startBuffer", mediaEvent.getName())) {
             // 8 is View.GONE. The speed text is hidden at buffer start in full state, once video
             // info exists.
-            if (getFullState().isActive()) {
+            if (getFullState().isFull()) {
                 MediaPlayerManager mediaPlayerManager = this.mediaPlayerMgr;
                 if (!(mediaPlayerManager == null || mediaPlayerManager.getVideoInfo() == null)) {
                     this.mContentAdapter.setSpeedTextVisibility(8);
@@ -422,7 +422,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
             if (vodContentAdapter != null) {
                 vodContentAdapter.resetMenuTab();
             }
-        } else if (TextUtils.equals(MediaEventFactory.buildKeyEvent(20, 0), mediaEvent.getName())) {
+        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(20, 0), mediaEvent.getName())) {
             notifyMenu();
         }
         return null;
@@ -445,7 +445,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
         buildEventNames.add("pre_auth_request_finished");
         buildEventNames.add("incentive_ad_update");
         buildEventNames.add("menu_tab_update");
-        buildEventNames.add(MediaEventFactory.buildKeyEvent(20, 0));
+        buildEventNames.add(KeyEventUtils2.buildKeyEventName(20, 0));
         TVCommonLog.i("SRL-" + "VodStatusRollControl", "provideEventNames " + buildEventNames.size());
         return buildEventNames;
     }

@@ -148,7 +148,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
             TVCommonLog.i(TAG, "onDisappearIml isPreviewVisible disappearIml，mPosition=" + currentPosition);
             TipsToastManager.getInstance().cancel();
             long position = playerManager != null ? playerManager.getPlayPosition() : -1L;
-            statusRollView.notifyEvent("speedCControlComplete", position);
+            statusRollView.notifyEventBus("speedCControlComplete", position);
             if (playerManager != null) {
                 // currentPosition is an int in milliseconds and is narrowed from long. This holds
                 // only up to about 24.8 days of media.
@@ -175,7 +175,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
         // Cancels the pending guide-hide so it cannot fire after the preview is gone. The guide
         // has already been hidden just above.
         ThreadPoolUtils.removeRunnableOnMainThread(hidePreviewRunnable);
-        statusRollView.notifyEvent("position_runnable_switch", true);
+        statusRollView.notifyEventBus("position_runnable_switch", true);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
             // speed control is inactive.
             speedControlActive = true;
             updateHighlight(currentPosition);
-            statusRollView.notifyEvent("previewbarOpen");
+            statusRollView.notifyEventBus("previewbarOpen");
         }
     }
 
@@ -292,7 +292,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
     }
 
     public void startSpeedControl(boolean showDownloadControlBubble, boolean videoPrepared) {
-        statusRollView.notifyEvent("speedControlStart");
+        statusRollView.notifyEventBus("speedControlStart");
         previewSeekProgress2(showDownloadControlBubble);
     }
 
@@ -484,8 +484,8 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
                 speedControlActive = false;
                 statusRollView.updateStatusBar(false, true);
                 statusRollView.forwardKeyEvent(event);
-                statusRollView.notifyEvent("statusbarToMenu");
-                statusRollView.notifyEvent("position_runnable_switch", true);
+                statusRollView.notifyEventBus("statusbarToMenu");
+                statusRollView.notifyEventBus("position_runnable_switch", true);
                 result = true;
             } else if (KeyEventUtils2.isBackKey(keyCode)) {
                 // Back acts on key-up only. It restores the position recorded in startPosition,
@@ -494,7 +494,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
                     speedControlActive = false;
                     statusRollPreview.clearFocus();
                     playerManager.getVideoInfo().setPlayPosition(startPosition);
-                    statusRollView.notifyEvent("position_runnable_switch", true);
+                    statusRollView.notifyEventBus("position_runnable_switch", true);
                     vodContentAdapter.updateSeekPosition(false, startPosition, true, true);
                     statusRollView.updateStatusBar(false, true);
                     result = true;
@@ -541,7 +541,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
                 playerManager.prepareSeek();
                 playerManager.seekTo(newPosition);
-                statusRollView.notifyEvent("speedCControlComplete", newPosition);
+                statusRollView.notifyEventBus("speedCControlComplete", newPosition);
             }
             speedControlActive = false;
             statusRollView.updateStatusBar(false, true);

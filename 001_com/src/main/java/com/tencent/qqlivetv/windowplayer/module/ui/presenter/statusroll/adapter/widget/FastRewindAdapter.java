@@ -102,11 +102,11 @@ public class FastRewindAdapter extends BaseRewindAdapter {
      * @return 当前播放位置
      */
     private long getCurrentPosition() {
-        if (mPlayer == null) {
+        if (player == null) {
             return 0;
         }
 
-        return mPlayer.getDuration();
+        return player.getDuration();
     }
 
     private long getFastForwardDuration() {
@@ -216,7 +216,7 @@ public class FastRewindAdapter extends BaseRewindAdapter {
      * @return 获取整个视频播放长度
      */
     private long getTotalDuration() {
-        return StatusRollHelper.getVideoDuration(mPlayer);
+        return StatusRollHelper.getVideoDuration(player);
     }
 
     /**
@@ -257,7 +257,7 @@ public class FastRewindAdapter extends BaseRewindAdapter {
         TVCommonLog.isDebug();
         setAdThumb(adShowing, false);
 
-        if (mPlayer == null) {
+        if (player == null) {
             return;
         }
 
@@ -402,7 +402,7 @@ public class FastRewindAdapter extends BaseRewindAdapter {
      * 停止快进/快退，设置当前播放的位置
      */
     public void stopSeekProgress() {
-        if (mPlayer == null) {
+        if (player == null) {
             return;
         }
 
@@ -416,7 +416,7 @@ public class FastRewindAdapter extends BaseRewindAdapter {
             TVCommonLog.i("SRL-FastRewindAdapter", "stopSeekProgress before guard time=" + position);
 
             // The target is clamped through StatusRollHelper before it is reported and applied.
-            position = StatusRollHelper.clampPosition(position, mPlayer);
+            position = StatusRollHelper.clampPosition(position, player);
 
             reportSeek(isForward, lastSeekSecond, position);
 
@@ -454,7 +454,7 @@ public class FastRewindAdapter extends BaseRewindAdapter {
     @Override
     public void fastCancel(boolean isSeekToCurrent) {
         if (isSeekToCurrent) {
-            long targetPosition = (mPlayer != null) ? mPlayer.getDuration() : -1;
+            long targetPosition = (player != null) ? player.getDuration() : -1;
             statusRollView2.notifyEventBus("speedCControlComplete", targetPosition);
             getMainHandler().removeCallbacks(stopSeekRunnable);
             // The stop is delayed by DeviceFunctions.FFR_KEY_RELEASE_DURATION. A new fastControl
@@ -473,7 +473,7 @@ public class FastRewindAdapter extends BaseRewindAdapter {
         if (!isFixedForward) return;
 
         TVCommonLog.isDebug();
-        TVCommonLog.i("SRL-FastRewindAdapter", "fastControl: currentPosition = [" + (mPlayer != null ? mPlayer.getDuration() : null) + "]");
+        TVCommonLog.i("SRL-FastRewindAdapter", "fastControl: currentPosition = [" + (player != null ? player.getDuration() : null) + "]");
         //speedStatus为0时，表示在快进，直接返回;
         if (speedStatus == 0) {
             TVCommonLog.i("SRL-FastRewindAdapter", "mSpeedStatus is not SPEED_TRIGGER,is fasting");
@@ -500,8 +500,8 @@ public class FastRewindAdapter extends BaseRewindAdapter {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         super.onStartTrackingTouch(seekBar);
-        mPlayer.isMediaPlayerRunning();
-        statusRollView2.cancelHide();
+        player.isMediaPlayerRunning();
+        statusRollView2.cancelPending();
         statusRollView2.notifyEventBus("position_runnable_switch", false);
     }
 
@@ -509,13 +509,13 @@ public class FastRewindAdapter extends BaseRewindAdapter {
     public void onStopTrackingTouch(SeekBar seekBar) {
         super.onStopTrackingTouch(seekBar);
 
-        statusRollView2.scheduleHide(false, true);
+        statusRollView2.disappear(false, true);
 
         int progress = seekBar.getProgress();
         long duration = progressToPosition(progress);
         this.seekTo(duration);
 
-        mPlayer.onTrackingTouchStop();
+        player.onTrackingTouchStop();
 
         statusRollView2.notifyEventBus("position_runnable_switch", true);
         EventCollector.getInstance().onStopTrackingTouch(seekBar);

@@ -69,7 +69,7 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
 
     private long doHotPointIntercept(long seekPosition) {
         if (CommonCfgUtils.isSeekEndTimeOpen()) {
-            seekPosition = StatusRollHelper.clampPosition(seekPosition, mPlayer);
+            seekPosition = StatusRollHelper.clampPosition(seekPosition, player);
         }
 
         TVCommonLog.i("LinearAccelerateRewindAdapter", "doHotPointIntercept: intercept to " + seekPosition);
@@ -77,9 +77,9 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
     }
 
     private long doPreviewIntercept(long seekPosition) {
-        if (mPlayer == null) return seekPosition;
+        if (player == null) return seekPosition;
 
-        PlayerVideoModel videoModel = mPlayer.getVideoModel();
+        PlayerVideoModel videoModel = player.getVideoModel();
 
         if (!videoModel.isPreview()) return seekPosition;
 
@@ -117,7 +117,7 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
     }
 
     private void onSeekHoldTimeout() {
-        statusRollView2.scheduleHide(false, true);
+        statusRollView2.disappear(false, true);
     }
 
     private void setSpeedControlling(boolean isControlling) {
@@ -127,13 +127,13 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
         if (!prev && isControlling) {
             // 开始加速
             speedStartTime = SystemClock.uptimeMillis();
-            speedStartPosition = mPlayer.getDuration();
+            speedStartPosition = player.getDuration();
             statusRollView2.notifyEventBus("speedControlStart");
         } else if (prev && !isControlling) {
             // 停止加速
             speedStartTime = 0;
             speedStartPosition = 0;
-            statusRollView2.notifyEventBus("speedCControlComplete", mPlayer.getDuration());
+            statusRollView2.notifyEventBus("speedCControlComplete", player.getDuration());
         }
 
         isSpeedControlling = isControlling;
@@ -141,7 +141,7 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
 
     private void seekBySpeed(boolean isForward) {
         long speedTime = getSpeedElapsedTime();
-        int seekDelta = SeekUtils.getSeekDelta(mPlayer, seekBar, speedTime, isForward);
+        int seekDelta = SeekUtils.getSeekDelta(player, seekBar, speedTime, isForward);
         // Moves only the seek bar. The actual seek happens on key release in fastCancel, or in
         // removeCallbacks2.
         setProgress(seekBar.getProgress() + seekDelta, true);
@@ -149,12 +149,12 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
 
     @Override
     protected int positionToProgress(long position) {
-        return SeekUtils.positionToProgress(mPlayer, seekBar, position);
+        return SeekUtils.positionToProgress(player, seekBar, position);
     }
 
     @Override
     protected long progressToPosition(int progress) {
-        return SeekUtils.progressToPosition(mPlayer, seekBar, progress);
+        return SeekUtils.progressToPosition(player, seekBar, progress);
     }
 
     @Override
@@ -257,8 +257,8 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        mPlayer.isMediaPlayerRunning();
-        statusRollView2.cancelHide();
+        player.isMediaPlayerRunning();
+        statusRollView2.cancelPending();
         statusRollView2.notifyEventBus("position_runnable_switch", false);
 
         setPreviewVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
         long duration = progressToPosition(seekBar.getProgress());
         this.seekTo(duration);
 
-        mPlayer.onTrackingTouchStop();
+        player.onTrackingTouchStop();
 
         statusRollView2.notifyEventBus("position_runnable_switch", true);
         setPreviewVisibility(View.INVISIBLE);

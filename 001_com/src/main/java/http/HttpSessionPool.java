@@ -1,0 +1,66 @@
+package http;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+
+/**
+ * Runs {@link HttpRequestTask}s on a fixed number of threads. Each task's callback gets the response
+ * (status below 400) while it is open, or an error: the HTTP status and reason, or -1 and the
+ * exception when the request fails. A task canceled before it runs is not sent.
+ */
+public class HttpSessionPool {
+    private final ExecutorService executor;
+    private final CloseableHttpClient client = HttpClients.createDefault();
+
+    public HttpSessionPool(Context context, int threads) {
+        executor = Executors.newFixedThreadPool(Math.max(1, threads));
+    }
+
+    public void addTask(final HttpRequestTask task) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                execute(task);
+            }
+        });
+    }
+
+    private void execute(HttpRequestTask task) {
+        if (task.canceled) {
+            return;
+        }
+        HttpRequestBase request = task.post ? new HttpPost(task.url) : new HttpGet(task.url);
+        for (Map.Entry<String, String> header : task.headers.entrySet()) {
+            request.addHeader(header.getKey(), header.getValue());
+        }
+        try (CloseableHttpResponse response = client.execute(request)) {
+            int status = response.getStatusLine().getStatusCode();
+            if (status >= 400) {
+                task.callback.onError(task.method, task.template, status, response.getStatusLine().getReasonPhrase(), task);
+            } else {
+                task.callback.onResponse(task.method, task.template, response, task);
+            }
+        } catch (IOException | RuntimeException e) {
+            task.callback.onError(task.method, task.template, -1, e.toString(), task);
+        }
+    }
+
+    public void release() {
+        executor.shutdownNow();
+        try {
+            client.close();
+        } catch (IOException ignored) {
+        }
+    }
+}
