@@ -202,7 +202,6 @@ public final class AccountManager implements UserSessionManager, AccountWrapper.
     private String expiredTag = "";
 
 
-    @Override
     public synchronized void handleAppStart() {
         // Schedules REFRESH_MSG_TYPE with arg1 = 1, so this path resets refreshCount and then
         // keeps repeating.
@@ -455,7 +454,7 @@ public final class AccountManager implements UserSessionManager, AccountWrapper.
                 info.main_login, enterForm, info.vip_status);
             // Offer to save the account when it is not in the store and a popup is allowed; entry
             // "123" with a basic VIP skips it.
-            if (!AccountDbHelper.hasAccount(accountInfo.vuserid) && AccountStatusHelper.showPopupDialogIfNeeded()) {
+            if (!AccountDbHelper.hasAccount(accountInfo.vuserid) && AccountStatusHelper.tryRecordLogin()) {
                 boolean isEntry123 = TextUtils.equals(enterForm, "123");
                 boolean isVip = isCurrentAccountVip();
                 if (!isEntry123 || !isVip) {
@@ -1602,7 +1601,6 @@ public final class AccountManager implements UserSessionManager, AccountWrapper.
         }
     }
 
-    @Override
     public synchronized String getUserNick2() {
         return accountInfo == null ? "" : accountInfo.nick;
     }

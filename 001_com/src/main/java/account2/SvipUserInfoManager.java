@@ -193,7 +193,7 @@ public final class SvipUserInfoManager implements PageCallbacks {
             if (oldAccountLogin && oldInfo != null) {
                 // 更新内存中的levelPic
                 oldInfo.levelPic = response.levelIconUrl;
-                UserAccountInfoServer.getInstance().getUserInfo().setLevelPic(response.levelIconUrl);
+                UserAccountInfoServer.getInstance().getUserInfo().setUserId(response.levelIconUrl);
                 //更新内存中的levelMiniIconUrl
                 oldInfo.levelMiniPic = response.levelMiniIconUrl;
                 UserAccountInfoServer.getInstance().getUserInfo().setLevelMiniPic(response.levelMiniIconUrl);
@@ -261,7 +261,7 @@ public final class SvipUserInfoManager implements PageCallbacks {
         Activity topActivity = FrameManager.getInstance().getTopActivity();
         ActionValueMap extraParamsMap = null;
         if (topActivity instanceof DetailMatchActivity) {
-            extraParamsMap = TvVideoUtils.getActionValueMapFromIntent(topActivity.getIntent(), "extra_data");
+            extraParamsMap = TvVideoUtils.getActionValueMapExtra(topActivity.getIntent(), "extra_data");
         }
         requestUserInfo(resetRetryCount, extraParamsMap);
     }
@@ -283,7 +283,7 @@ public final class SvipUserInfoManager implements PageCallbacks {
             return svipInfoJson;
         }
         // Values from the server are URL-decoded before being stored and sent in the JSON.
-        actionUrl = urlDecode(userInfo.actionUrl);
+        actionUrl = urlDecode(userInfo.actUrl);
         actEvvivoConfig = urlDecode(userInfo.actEvvivoConfig);
 
         String tag = userInfo.tag;

@@ -27,11 +27,9 @@ public interface UserSessionManager {
 
     public void saveString(String key, String value);
 
-    public void logout();
-
     public boolean isAdult();
 
-    public void setSessionId(String sessionId);
+    public void setLevelMiniPic(String levelMiniPic);
 
     public void setUserId(String userId);
 
@@ -48,8 +46,6 @@ public interface UserSessionManager {
     public String getAccessToken();
 
     public String getUserOpenId();
-
-    public String getUserLevel();
 
     public boolean isSessionExpired();
 
@@ -71,7 +67,7 @@ public interface UserSessionManager {
 
     public boolean isFirstLogin();
 
-    public void setPlatform(String platform);
+    public void notifyAccountChanged(String reason);
 
     public boolean isLogin();
 

@@ -148,8 +148,8 @@ public class AdSourceUtil {
             return AdSourceInfo.EMPTY;
 
         }
-        String sceneId = TvVideoUtils.getFirstStringValue(actionValueMap, "", "scene_id");
-        String traceId = TvVideoUtils.getFirstStringValue(actionValueMap, "", "trace_id");
+        String sceneId = TvVideoUtils.getStringFromKeys(actionValueMap, "", "scene_id");
+        String traceId = TvVideoUtils.getStringFromKeys(actionValueMap, "", "trace_id");
         saveAdSourceInfo(owner, sceneId, traceId);
         return new AdSourceInfo(DetailPageUtils.toNonNullString(sceneId),
                 DetailPageUtils.toNonNullString(traceId));

@@ -469,7 +469,7 @@ public class TadServiceProvider implements TadServiceHandler {
 
                 @Override
                 public void setPageId(Object pageParams, String pageId) {
-                    DatongReportHelper.setPageId(pageParams, pageId);
+                    DatongReportHelper.setPageIdOnMain(pageParams, pageId);
                 }
             };
         }
@@ -479,7 +479,7 @@ public class TadServiceProvider implements TadServiceHandler {
     @Override
     public void reportThrowable(Throwable throwable) {
         if (throwable != null) {
-            TvVideoUtils.reportError(throwable);
+            TvVideoUtils.reportException(throwable);
         }
     }
 

@@ -24,15 +24,15 @@ public class PlayerMenuTipsReporter {
         hashMap.put("component_idx", zero);
         hashMap.put("grid_idx", zero);
         hashMap.put("item_idx", zero);
-        hashMap.put("cid", DatongReportHelper.safeString(str2));
-        hashMap.put("vid", DatongReportHelper.safeString(str3));
+        hashMap.put("cid", DatongReportHelper.notNull(str2));
+        hashMap.put("vid", DatongReportHelper.notNull(str3));
         hashMap.put("jump_to", "");
         hashMap.put("jump_to_extra", "");
         hashMap.put("personality_rec", "");
         hashMap.put("pull_time", zero);
-        hashMap.put("tips_type", DatongReportHelper.safeString(str));
+        hashMap.put("tips_type", DatongReportHelper.notNull(str));
         DatongReportHelper.setElementId(view, "tips_btn");
         DatongReportHelper.setElementParams(view, hashMap);
-        DatongReportHelper.reportElement(view, hashMap);
+        DatongReportHelper.reportImpression(view, hashMap);
     }
 }

@@ -582,7 +582,7 @@ public class TVMediaPlayerUtils {
         if (matcher.matches(MediaState.BUFFERING)) {
             return 4;
         }
-        if (playerManager.isLoadingState()) {
+        if (playerManager.isLoading()) {
             return 5;
         }
 

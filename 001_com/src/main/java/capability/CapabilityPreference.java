@@ -203,4 +203,45 @@ public class CapabilityPreference {
         }
     }
 
+    /**
+     * Stores a whole map at once: every value goes to the cache at once and to the store with one
+     * asynchronous apply. String, Integer, Boolean, Float and Long values are kept; null values
+     * and other types are skipped.
+     */
+    public void setMapAsync(Map<String, Object> map) {
+        if (map == null || map.isEmpty()) {
+            return;
+        }
+        SharedPreferences.Editor editor = mmkv != null ? mmkv.edit() : null;
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            String key = entry.getKey();
+            Object value = entry.getValue();
+            if (key == null || value == null) {
+                continue;
+            }
+            if (value instanceof String) {
+                cache.put(key, value);
+                if (editor != null) editor.putString(key, (String) value);
+            } else if (value instanceof Integer) {
+                cache.put(key, value);
+                if (editor != null) editor.putInt(key, (Integer) value);
+            } else if (value instanceof Boolean) {
+                // Booleans are cached in their string form, as putBoolean2 does.
+                cache.put(key, value.toString());
+                if (editor != null) editor.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Float) {
+                cache.put(key, value);
+                if (editor != null) editor.putFloat(key, (Float) value);
+            } else if (value instanceof Long) {
+                cache.put(key, value);
+                if (editor != null) editor.putLong(key, (Long) value);
+            } else {
+                TVCommonLog.i(TAG, "setMapAsync: unsupported value type " + value.getClass().getName() + "; key: " + key);
+            }
+        }
+        if (editor != null) {
+            editor.apply();
+        }
+    }
+
 }

@@ -423,8 +423,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
                             && primaryButton.getDtReportInfo().reportData.containsKey("eid")) {
                         primaryButton.getDtReportInfo().reportData.remove("eid");
                     }
-                    DatongReportHelper.reportView(primaryButton.getRootView(),
-                            DatongReportHelper.buildReportMap(primaryCallback.isFocused(), true),
+                    DatongReportHelper.reportElementImpression(primaryButton.getRootView(),
+                            DatongReportHelper.followOrCollect(primaryCallback.isFocused(), true),
                             primaryButton.getDtReportInfo() == null ? null : primaryButton.getDtReportInfo().reportData);
                 }
                 TvViewModel<?> button = findSecondaryButton(view);
@@ -439,8 +439,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
                             && button.getDtReportInfo().reportData.containsKey("eid")) {
                         button.getDtReportInfo().reportData.remove("eid");
                     }
-                    DatongReportHelper.reportView(button.getRootView(),
-                            DatongReportHelper.buildReportMap(callback.isVisible(), false),
+                    DatongReportHelper.reportElementImpression(button.getRootView(),
+                            DatongReportHelper.followOrCollect(callback.isVisible(), false),
                             button.getDtReportInfo() != null ? button.getDtReportInfo().reportData : null);
                 }
             }
@@ -1081,7 +1081,7 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
             }
 
             // 点击后上报曝光
-            DatongReportHelper.setReportParams(binding.hiveView, DatongReportHelper.buildExposureParams("dt_imp", binding.hiveView));
+            DatongReportHelper.setReportParams(binding.hiveView, DatongReportHelper.getViewParamsOrNull("dt_imp", binding.hiveView));
 
             // With no first item, a cached synthetic action-98 item stands in so the poster click
             // still opens full screen.
@@ -1227,10 +1227,10 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
             // extraReportData is not null-checked, unlike reportData.
             reportData.putAll(getVideo().dtReportInfo.extraReportData);
 
-            DatongReportHelper.reportView(binding.hiveView, "poster",
+            DatongReportHelper.reportElementImpression(binding.hiveView, "poster",
                     DatongReportHelper.buildModuleReportInfo(new ReportModuleInfo(), reportData, false));
             DatongReportHelper.enableReport(binding.hiveView);
-            DatongReportHelper.setReportId(binding.hiveView, String.valueOf(binding.hiveView.hashCode()));
+            DatongReportHelper.setElementId(binding.hiveView, String.valueOf(binding.hiveView.hashCode()));
         }
     }
 

@@ -107,10 +107,10 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
                 if (buttonEntry.extraData != null && !buttonEntry.extraData.isEmpty()) {
                     DatongReportHelper.setReportParams(reportRoot, buttonEntry.extraData);
                 } else {
-                    DatongReportHelper.setReportParam(reportRoot, "tab_name", buttonEntry.label);
+                    DatongReportHelper.setElementParam(reportRoot, "tab_name", buttonEntry.label);
                 }
 
-                DatongReportHelper.setReportParam(reportRoot, "status", buttonEntry.selected ? "1" : "0");
+                DatongReportHelper.setElementParam(reportRoot, "status", buttonEntry.selected ? "1" : "0");
             }
 
             // If the action button held focus, focus moves to the frame before the button is
@@ -189,7 +189,7 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
             eid = extraData.get("eid");
         }
 
-        DatongReportHelper.reportEventParams(mViewBinding.frameLayout, eid, extraData);
+        DatongReportHelper.reportElementImpression(mViewBinding.frameLayout, eid, extraData);
     }
 
     private void updateTextColor(boolean hasFocus) {

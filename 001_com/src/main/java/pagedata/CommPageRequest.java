@@ -54,7 +54,7 @@ public class CommPageRequest extends BaseJceRequest<PageData> {
     @Override
     public String makeRequestUrl() {
         StringBuilder builder = new StringBuilder();
-        builder.append(TvVideoUtils.appendParams(CgiUrls.commPageUrl + pageId, actionValues));
+        builder.append(TvVideoUtils.makeRequestUrl(CgiUrls.commPageUrl + pageId, actionValues));
         if (!TextUtils.isEmpty(pageContext)) {
             builder.append("&page_context=").append(pageContext);
         }

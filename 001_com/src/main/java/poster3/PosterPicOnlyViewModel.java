@@ -39,7 +39,7 @@ public class PosterPicOnlyViewModel extends BaseComponentViewModel<PosterPicOnly
         // The key is built here, before bindInfo, so getReportKey and the root view's element key
         // agree for this data.
         cacheKey = buildCacheKey(this, posterViewInfo);
-        DatongReportHelper.setElementKey(getRootView(), cacheKey);
+        DatongReportHelper.setElementReuseIdentifier(getRootView(), cacheKey);
         return true;
     }
 

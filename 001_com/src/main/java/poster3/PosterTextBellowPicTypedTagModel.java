@@ -82,13 +82,13 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
     }
 
     @Override
-    protected boolean isPageReportEnabled() {
+    public Boolean isReportEnabled() {
         Action action = super.resolveAction();
         if (action != null && action.actionArgs != null) {
             long preferRefreshing = TvVideoUtils.getLongValue(action.actionArgs, "prefer_refreshing", 0);
             return preferRefreshing != 1;
         }
-        return super.isPageReportEnabled();
+        return super.isReportEnabled();
     }
 
     @Override

@@ -50,14 +50,14 @@ public class SvipPointPosterViewModel extends PosterCard<PosterW236H236TH100SVIP
     }
 
     @Override
-    protected boolean isPageReportEnabled() {
+    public Boolean isReportEnabled() {
         Action action = super.resolveAction();
         if (action != null && action.actionArgs != null) {
             // Page reporting is turned off when the action's prefer_refreshing arg equals 1. It
             // falls back to the base class only when the action or its args are missing.
             return !(1 == TvVideoUtils.getLongValue(action.actionArgs, "prefer_refreshing", 0));
         }
-        return super.isPageReportEnabled();
+        return super.isReportEnabled();
     }
 
     private void applyPointFlags(PosterViewInfo data) {

@@ -25,10 +25,10 @@ public abstract class AccountRequest<T> extends BaseTvRequest<T> {
     private String qua;
 
     public AccountRequest() {
-        this.accessToken = UserAccountInfoServer.getInstance().getAccountManager()
+        this.accessToken = UserAccountInfoServer.getInstance().getUserInfo()
                 .getAccessToken();
         this.appId = AppConstants.OPEN_APP_ID;
-        this.openId = UserAccountInfoServer.getInstance().getAccountManager()
+        this.openId = UserAccountInfoServer.getInstance().getUserInfo()
                 .getUserOpenId();
         this.guid = DeviceHelper.getGUID();
         this.qua = DeviceHelper.getTvAppQua(true);

@@ -44,7 +44,7 @@ public class VipInfoRequest extends AccountRequest<ArrayList<VipInfo>>{
         if (cookieChanged) {
             // Notified before the new value is written, so listeners that read the store still see
             // the old cookie.
-            UserAccountInfoServer.getInstance().getAccountManager().onVvipStatusChanged();
+            UserAccountInfoServer.getInstance().getUserInfo().onVvipStatusChanged();
         }
         MmkvUtils.setString(KEY_VIP_COOKIES_VVIP_STATUS, vipCookiesStatus);
         return cookieChanged;
@@ -88,12 +88,12 @@ public class VipInfoRequest extends AccountRequest<ArrayList<VipInfo>>{
             // already been saved.
             JSONArray jsonArray = subObj.getJSONArray("vip_infos");
             // 保存VIP数据
-            AccountInfo accountInfo = UserAccountInfoServer.getInstance().getAccountManager().getAccountInfo();
+            AccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
             // vip_infos are persisted only for a logged-in, unexpired account, keyed by its appid
             // and vuserid.
             if (accountInfo != null && accountInfo.is_login && !accountInfo.is_expired) {
                 AccountDbHelper.updateAccountVipInfos(subObj.optString("vip_infos"), accountInfo.appid, accountInfo.vuserid);
-                UserAccountInfoServer.getInstance().getAccountManager().updateVipInfos(subObj.optString("vip_infos"), accountInfo.vuserid);
+                UserAccountInfoServer.getInstance().getUserInfo().updateVipInfos(subObj.optString("vip_infos"), accountInfo.vuserid);
             }
 
             return VipInfoUtils.parseVipInfoArray(jsonArray);

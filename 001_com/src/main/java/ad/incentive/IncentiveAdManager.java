@@ -33,7 +33,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.core.PushController;
 import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
-import app.obrolio.BroadcastObroLioUtils;
 import app.obrolio.PushBroadcastTipsManager;
 import app.session.PlayerEventManager;
 
@@ -142,13 +141,13 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
         if (data.isNeedShowRightInheritTip() && pushMsgItem != null) {
             //拉popup管理器
             if (PopupManager.getInstance().canShow(pushMsgItem.popupId)) {
-                MediaPlayerManager playerManager = PlayerEventManager.getInstance().getPlayerManager();
+                MediaPlayerManager playerManager = PlayerEventManager.getInstance().getDispatcher();
                 // Assumes the player manager exists here, unlike isChildDetail, which checks for
                 // null.
                 if(playerManager.isFullScreen()){
-                    TipsToastManager.getInstance().showToast(pushMsgItem.content, ToastWidthUtils.getDefaultWidth());
+                    TipsToastManager.getInstance().showToast(pushMsgItem.content, ToastWidthUtils.getToastWidth());
                 }else {
-                    PushController.getInstance().setShowTips(true);
+                    PushController.getInstance().setTipsShowing(true);
                     PushBroadcastTipsManager.getInstance().showTips(pushMsgItem);
                 }
             }
@@ -175,7 +174,7 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
         if (data.hasPermission() && pushMsgItem != null) {
             //拉popup管理器
             if (PopupManager.getInstance().canShow(pushMsgItem.popupId)) {
-                PushController.getInstance().setShowTips(true);
+                PushController.getInstance().setTipsShowing(true);
                 PushBroadcastTipsManager.getInstance().showTips(pushMsgItem);
             }
         }
@@ -233,9 +232,9 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
         ReportModuleInfo info = new ReportModuleInfo();
         HashMap<String, String> moduleInfo = info.toMap();
         moduleInfo.put("page_source", IncentiveAdManager.getInstance().getActionUrl());
-        DatongReportHelper.setModuleId(view, "countdown");
-        DatongReportHelper.setModuleParams(view, moduleInfo);
-        DatongReportHelper.reportExposure(view);
+        DatongReportHelper.setElementId(view, "countdown");
+        DatongReportHelper.setElementParams(view, moduleInfo);
+        DatongReportHelper.traversePage(view);
     }
 
     /**
@@ -271,7 +270,7 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
         //拉tips
         PushMsgItem pushMsgItem = PushMsgItem.parse(data.getTimeUpInfo());
         if (pushMsgItem != null) {
-            if (PopupManager.getInstance().canShow(pushMsgItem.popupId) && !BroadcastObroLioUtils.isTipsShowing()) {
+            if (PopupManager.getInstance().canShow(pushMsgItem.popupId) && !PushController.getInstance().isTipsShowing()) {
                 TVCommonLog.i(TAG, "timeUpDoWork show incentiveAdTips");
                 PushBroadcastTipsManager.getInstance().showTips(pushMsgItem);
             }
@@ -366,7 +365,7 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
     }
 
     private boolean isChildDetail() {
-        MediaPlayerManager playerManager = PlayerEventManager.getInstance().getPlayerManager();
+        MediaPlayerManager playerManager = PlayerEventManager.getInstance().getDispatcher();
         if (playerManager == null) {
             return false;
         }

@@ -24,7 +24,7 @@ public class ImmersiveAdsRequest extends BaseTvRequest<AdsResponseData> {
     }
 
     private void addHeaders() {
-        addExtraHeaders(TvVideoUtils.getDefaultMap());
+        addExtraHeaders(TvVideoUtils.getCommonParams());
     }
 
     @Override

@@ -353,7 +353,7 @@ public class AccountInfoUtils {
         if (data.has("access_token")) {
             info.access_token = data.optString("access_token");
             // md5 is recomputed only when access_token is present, so the two stay consistent.
-            info.md5 = Md5Utils.md5(info.access_token);
+            info.md5 = Md5Utils.md5Hex(info.access_token);
         }
         if (data.has("kt_userid")) {
             info.kt_userid = data.optString("kt_userid");
@@ -438,7 +438,7 @@ public class AccountInfoUtils {
         }
         if (data.has("access_token")) {
             info.access_token = data.optString("access_token");
-            info.md5 = Md5Utils.md5(info.access_token);
+            info.md5 = Md5Utils.md5Hex(info.access_token);
         }
         if (data.has("kt_userid")) {
             info.kt_userid = data.optString("kt_userid");

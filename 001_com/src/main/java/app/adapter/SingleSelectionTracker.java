@@ -9,7 +9,7 @@ import java.util.Collection;
  * 当一个viewHolder被选中时，会通知其它viewHolder反选
  * 当adapter中的数据增减或移动时调整位置。
  */
-public abstract class SingleSelectionTracker<VH extends RecyclerView.ViewHolder> extends RecyclerView.h_2 implements ViewHolderTracker.ViewHolderListener<VH>{
+public abstract class SingleSelectionTracker<VH extends RecyclerView.ViewHolder> extends RecyclerView.AdapterDataObserver implements ViewHolderTracker.ViewHolderListener<VH>{
     private final ViewHolderTracker<VH> holderSource;
     private final RecyclerView.Adapter<VH> adapter;
 
@@ -39,7 +39,7 @@ public abstract class SingleSelectionTracker<VH extends RecyclerView.ViewHolder>
 
     // 插入
     @Override
-    public void f(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         // An insert at or before the selection shifts it, e.g. selection 5 and 2 items at 3 gives
         // 7. An insert just after it leaves it unchanged.
         if (selectedPosition != RecyclerView.NO_POSITION && positionStart <= selectedPosition) {
@@ -49,7 +49,7 @@ public abstract class SingleSelectionTracker<VH extends RecyclerView.ViewHolder>
 
     // 移除
     @Override
-    public void h(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         if (selectedPosition != RecyclerView.NO_POSITION) {
             // Removing the selected item clears the selection. Removing items before it shifts it
             // down, e.g. selection 7 and 3 items at 2 gives 4.
@@ -63,7 +63,7 @@ public abstract class SingleSelectionTracker<VH extends RecyclerView.ViewHolder>
 
     // 移动
     @Override
-    public void g(int fromPosition, int toPosition, int itemCount) {
+    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         if (selectedPosition != RecyclerView.NO_POSITION) {
             // A moved block that holds the selection carries it along by the same offset.
             if (fromPosition <= selectedPosition && selectedPosition <= fromPosition + itemCount - 1) {

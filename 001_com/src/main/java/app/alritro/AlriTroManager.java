@@ -28,25 +28,24 @@ import alritro.AlriTroVipTicker;
 import alritro.SceneKey;
 import alritro.StrategyCache;
 
-import hourcardcountdown.CountDownDispatcher;
-import hourcardcountdown.CountDownListener;
-import hourcardcountdown.CountdownState;
-import hourcardcountdown.CountdownTimer;
-import hourcardcountdown.AlriTroSwitch;
+import app.brarotra.AlriTroTimer;
+import app.brarotra.AlriTroUtils;
+import app.brarotra.PeriodDispatcher;
+import app.brarotra.PeriodListener;
 
 /**
  * Manager for the hour-card countdown. It keeps the current strategy and the remaining time, and
  * it enforces per-day limits on the pre-auth play toast. Every public entry point except the
- * listener/query helpers returns early when AlriTroSwitch.isDisabled().
+ * listener/query helpers returns early when AlriTroUtils.isAlriTroDisabled().
  */
-public class AlriTroManager implements CountDownListener {
+public class AlriTroManager implements PeriodListener {
 
     private static final String KEY_HOUR_CARD_PRE_AUTH_DAY_GUID = "HOUR_CARD_PRE_AUTH_DAY_GUID";
     private static final String KEY_HOUR_CARD_PRE_AUTH_DAY_CID = "HOUR_CARD_PRE_AUTH_DAY_CID";
     private static final String KEY_HOUR_CARD_PRE_AUTH_TOAST_SHOW_TIME = "HOUR_CARD_PRE_AUTH_TOAST_SHOW_TIME";
 
-    private final CountdownState countDown = new CountdownState();
-    private final CountDownDispatcher dispatcher = new CountDownDispatcher();
+    private final AlriTroTimer countDown = new AlriTroTimer();
+    private final PeriodDispatcher dispatcher = new PeriodDispatcher();
     private final StrategyCache strategyCache = new StrategyCache();
     private long remainingTime = 0L;
     private SceneKey pendingScene = null;
@@ -58,21 +57,21 @@ public class AlriTroManager implements CountDownListener {
     private int maxGuidCount = 3;
     private String toastConfig = "";
 
-    private CountdownTimer pendingCallback;
+    private Runnable pendingCallback;
 
     public static AlriTroManager getInstance() {
         return AlriTroManager.SingletonHolder.INSTANCE;
     }
 
-    public void addListener(CountDownListener listener) {
+    public void addListener(PeriodListener listener) {
         dispatcher.addListener(listener);
     }
 
     @Override
-    public void onPushMessage(long receivedTime, AlriTroVipTicker msg) {
+    public void onPeriodActive(long receivedTime, AlriTroVipTicker msg) {
         // Listeners are notified before broadcast tips are parsed. A message without a parsable or
         // supported reminder still reaches them.
-        dispatcher.onPushMessage(receivedTime, msg);
+        dispatcher.onPeriodActive(receivedTime, msg);
         // 处理广播
         PushMsgItem item = PushMsgItem.parseCommonMsg(msg.reminderMsg);
         if (item == null) {
@@ -92,7 +91,7 @@ public class AlriTroManager implements CountDownListener {
     }
 
     public String getStrategyCid() {
-        if (AlriTroSwitch.isDisabled()) {
+        if (AlriTroUtils.isAlriTroDisabled()) {
             return "";
         }
         // Returns the strategy's hourlyVipCountdownTips field under this name, or "" when disabled
@@ -109,14 +108,14 @@ public class AlriTroManager implements CountDownListener {
     }
 
     public boolean isCountingDown() {
-        if (AlriTroSwitch.isDisabled()) {
+        if (AlriTroUtils.isAlriTroDisabled()) {
             return false;
         }
         return remainingTime > 0;
     }
 
     public void init() {
-        if (AlriTroSwitch.isDisabled()) {
+        if (AlriTroUtils.isAlriTroDisabled()) {
             TVCommonLog.i("AlriTroMgr", "init: isDisable");
             return;
         }
@@ -130,7 +129,7 @@ public class AlriTroManager implements CountDownListener {
     }
 
     public boolean needShowDalmeTra(String cid) {
-        if (AlriTroSwitch.isDisabled()) {
+        if (AlriTroUtils.isAlriTroDisabled()) {
             TVCommonLog.i("AlriTroMgr", "needShowAlriTroDalmeTra false: hour card is disable");
             return false;
         }
@@ -184,7 +183,7 @@ public class AlriTroManager implements CountDownListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountChangedEvent(StateHolder stateHolder) {
         TVCommonLog.i("AlriTroMgr", "onAccountChangedEvent: " + stateHolder);
-        if (AlriTroSwitch.isDisabled()) {
+        if (AlriTroUtils.isAlriTroDisabled()) {
             return;
         }
         requestWithPendingScene();
@@ -197,8 +196,8 @@ public class AlriTroManager implements CountDownListener {
         // less, so it fires once per countdown. remainingTime must be updated after this check,
         // not before.
         if (remainingTime > 0 && time <= 0L) {
-            AlriTroSwitch.setRemainingTime(-1L);
-            if (AlriTroSwitch.shouldClearCache()) {
+            AlriTroUtils.onNewDeadline(-1L);
+            if (AlriTroUtils.needClearPlayerCache()) {
                 TVCommonLog.i("AlriTroMgr", "onTimeCountDown: timeUp!! clear cache");
             } else {
                 TVCommonLog.i("AlriTroMgr", "onTimeCountDown: timeUp!! not clear cache");
@@ -215,7 +214,7 @@ public class AlriTroManager implements CountDownListener {
      */
     public void reset() {
         pendingRefresh = false;
-        countDown.stop();
+        countDown.stopTicker();
         strategyCache.clear();
         if (InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().unregister(this);
@@ -244,21 +243,21 @@ public class AlriTroManager implements CountDownListener {
      * stale entry for the previous cid/vid cannot win in getBestStrategy.
      */
     public void onPlayingCidAndVidChanged(String cid, String vid) {
-        if (AlriTroSwitch.isDisabled()) {
+        if (AlriTroUtils.isAlriTroDisabled()) {
             return;
         }
         TVCommonLog.i("AlriTroMgr", "onPlayingCidAndVidChanged() called with: cid = [" + cid + "], vid = [" + vid + "]");
         strategyCache.removeScene(1);
-        pendingScene = SceneKey.of(1, cid, vid);
+        pendingScene = SceneKey.newKey(1, cid, vid);
         fireRequest(1, cid, vid);
     }
 
     /**
-     * The callback is held until the next strategy is applied, and then it is cancelled in
-     * releaseCallback. A newer call replaces an older pending callback without cancelling it.
+     * The callback is held until the next strategy is applied, and then it is run in
+     * releaseCallback. A newer call replaces an older pending callback without running it.
      */
-    public void onReceivedVipMessage(CountdownTimer callback) {
-        if (AlriTroSwitch.isDisabled()) {
+    public void onReceivedVipMessage(Runnable callback) {
+        if (AlriTroUtils.isAlriTroDisabled()) {
             return;
         }
         TVCommonLog.i("AlriTroMgr", "onReceivedVipMessage: refresh time");
@@ -278,7 +277,7 @@ public class AlriTroManager implements CountDownListener {
         this.handleNewStrategy(bestStrategy);
     }
 
-    public void removeListener(CountDownListener listener) {
+    public void removeListener(PeriodListener listener) {
         dispatcher.removeListener(listener);
     }
 
@@ -309,7 +308,7 @@ public class AlriTroManager implements CountDownListener {
     private void fireRequest(int scene, String cid, String vid) {
         TVCommonLog.i("AlriTroMgr", "fireRequest() called with: scene = [" + scene + "], cid = [" + cid + "], vid = [" + vid + "]");
         BaseTvRequest request = new AlriTroVipRequest(cid, vid);
-        final SceneKey sceneKey = SceneKey.of(scene, cid, vid);
+        final SceneKey sceneKey = SceneKey.newKey(scene, cid, vid);
         // Request mode 3 is passed through to BaseTvRequest unchanged.
         request.setRequestMode(3);
         InterfaceTools.netWorkService().getOnSubThread(request, new ITVResponse<AlriTroVipStrategy>() {
@@ -335,22 +334,22 @@ public class AlriTroManager implements CountDownListener {
         this.strategy = strategy;
         TVCommonLog.i("AlriTroMgr", "handleNewStrategy: " + strategy);
         if (strategy != null && strategy.isHourlyVip == 1) {
-            countDown.setTickers(strategy.tickers);
-            countDown.setEndTime(strategy.vipInfo != null ? strategy.vipInfo.endTime : -1L);
-            remainingTime = countDown.getRemaining();
-            countDown.start();
+            countDown.setPeriods(strategy.tickers);
+            countDown.setDeadline(strategy.vipInfo != null ? strategy.vipInfo.endTime : -1L);
+            remainingTime = countDown.getRemainingSeconds();
+            countDown.startTicker();
             releaseCallback();
         } else {
-            countDown.setEndTime(-1L);
-            countDown.setTickers(null);
-            countDown.stop();
+            countDown.setDeadline(-1L);
+            countDown.setPeriods(null);
+            countDown.stopTicker();
             releaseCallback();
         }
     }
 
     private void releaseCallback() {
         if (pendingCallback != null) {
-            pendingCallback.cancel();
+            pendingCallback.run();
             pendingCallback = null;
         }
     }

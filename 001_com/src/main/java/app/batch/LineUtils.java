@@ -264,17 +264,17 @@ public class LineUtils {
             sectionInfo.dtReportInfo = dTReportInfo2;
         }
         DatongReportHelper.inheritReportInfo(dTReportInfo, dTReportInfo2);
-        DatongReportHelper.applyReportInfo(dTReportInfo2, sectionInfo.titleItem);
+        DatongReportHelper.mergeItemReport(dTReportInfo2, sectionInfo.titleItem);
         ArrayList<ItemInfo> arrayList = sectionInfo.functionButtons;
         if (arrayList != null) {
             for (ItemInfo itemInfo : arrayList) {
-                DatongReportHelper.applyReportInfo(dTReportInfo2, itemInfo);
+                DatongReportHelper.mergeItemReport(dTReportInfo2, itemInfo);
             }
         }
         ArrayList<SectionInfo> arrayList2 = sectionInfo.sections;
         if (arrayList2 != null && !arrayList2.isEmpty()) {
             for (SectionInfo info : sectionInfo.sections) {
-                DatongReportHelper.applyReportInfo(dTReportInfo2, info.titleItem);
+                DatongReportHelper.mergeItemReport(dTReportInfo2, info.titleItem);
             }
         }
         List<GroupInfo> list = sectionInfo.groups;
@@ -974,7 +974,7 @@ public class LineUtils {
                 }
                 // A video with no match, or with a null vid, is converted fresh. Passing
                 // videoList.size() tells the conversion the total list length.
-                Video convertedVideo = TvVideoUtils.convertVideo(video2, 0, 0, videoList.size());
+                Video convertedVideo = TvVideoUtils.toVideo(video2, 0, 0, videoList.size());
                 ButtonTipsMsgList tertiaryTipsMsgList = video2.buttonTipsMsgList;
                 ArrayList buttonTipsMsgLists2 = detailHeaderInfo == null ? null : detailHeaderInfo.tipsMsgLists;
                 ButtonTipsMsgList secondaryTipsMsgList = detailHeaderInfo == null ? null : detailHeaderInfo.buttonTipsMsgList;

@@ -126,7 +126,7 @@ public class ExemptedBenefitsHelper {
       StringBuilder builder = new StringBuilder(CgiUrls.tigerActUrl);
       // appendParams returns a new URL string, so the builder is rebuilt from that result before
       // the extra query parameters are appended.
-      builder = new StringBuilder(TvVideoUtils.appendParams(builder.toString(), actionValues));
+      builder = new StringBuilder(TvVideoUtils.makeRequestUrl(builder.toString(), actionValues));
       builder.append("&is_vip=").append(UserAccountInfoServer.getInstance().getVipProvider().isVip()).append("&").append(TenVideoGlobal.getCommonUrlSuffix());
       return builder.toString();
     }

@@ -212,7 +212,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
                 }
             } else if (TextUtils.equals(intent.getAction(), Intent.ACTION_SCREEN_ON)) {
                 TVCommonLog.i(TAG, "received ACTION_SCREEN_ON----------");
-                UserAccountInfoServer.getInstance().getAccountInfo().refresh();
+                UserAccountInfoServer.getInstance().getUserInfo().refresh();
                 // 亮屏后重新开始播放
                 MediaPlayerLifecycleManager.getInstance().onScreenOn();
                 AppLifecycleObserver.setFlag(false);
@@ -359,8 +359,8 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
             }
         }
 
-        if (UserAccountInfoServer.getInstance().getAccountInfo().hasAccount()) {
-            String nickName = UserAccountInfoServer.getInstance().getAccountInfo().getUserNick();
+        if (UserAccountInfoServer.getInstance().getUserInfo().hasAccount()) {
+            String nickName = UserAccountInfoServer.getInstance().getUserInfo().getUserNick();
             CrashReporter.setUserName(ApplicationConfig.getAppContext(), nickName);
         }
         AppStartReporter.reportAppInfo();
@@ -469,8 +469,8 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
 
     private static void reqStatusbarUserInfo() {
         TVCommonLog.i(TAG, "StatusbarHelper delay cookie empty: "
-                + TextUtils.isEmpty(UserAccountInfoServer.getInstance().getAccountInfo().getCommonCookie()));
-        StatusbarHelper.getInstance().reqUserInfo(true, UserAccountInfoServer.getInstance().getAccountInfo().isLogin());
+                + TextUtils.isEmpty(UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie()));
+        StatusbarHelper.getInstance().reqUserInfo(true, UserAccountInfoServer.getInstance().getUserInfo().isLogin());
     }
 
     private static void delayedReqUserInfo() {
@@ -595,7 +595,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
     }
 
     private void refreshUserRecords() {
-        if (UserAccountInfoServer.getInstance().getAccountInfo().hasAccount()) {
+        if (UserAccountInfoServer.getInstance().getUserInfo().hasAccount()) {
             HistoryManager.doSyncRecord(14, false, false);
         }
         FollowManager.syncLocalRecords();
@@ -795,7 +795,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
             try {
                 // MeiXun SDK init
                 Class<?> thirdpartyUtils = Class.forName("com.tencent.qqlivetv.thirdpartypay.meixunpay.MeiXunUtils");
-                if (TextUtils.isEmpty(cardId) && UserAccountInfoServer.getInstance().getAccountInfo().isLogin()) {
+                if (TextUtils.isEmpty(cardId) && UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                     Method method = thirdpartyUtils.getMethod("logout", new Class[]{});
                     ReflectMonitor.invoke(method, null);
                 } else {
@@ -934,8 +934,8 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
         AppRuntimeEnv.get().setIsAppStarted(false);
 
         // 退出app埋点上报
-        DatongReportHelper.reportAppExit();
-        DatongReportHelper.reportAppExitEnd();
+        DatongReportHelper.reportAppOut();
+        DatongReportHelper.resetPageStats();
 
         VideoReuseConfig.getInstance().clearCache();
 
@@ -977,7 +977,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
     }
 
     public void syncVideoCookie() {
-        UserAccount userAccountInfo = UserAccountInfoServer.getInstance().getAccountInfo();
+        UserAccount userAccountInfo = UserAccountInfoServer.getInstance().getUserInfo();
         TVCommonLog.isDebug();
         if (userAccountInfo.isLogin() && (TextUtils.equals(userAccountInfo.getKtLogin(), "wx") || TextUtils.equals(userAccountInfo.getKtLogin(), "qq"))) {
             MmkvUtils.setString("video_cookie", userAccountInfo.getCookie());
@@ -1007,7 +1007,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
 
     public void requestUserInfo() {
         //如果没有access_token，延迟请求一下用户信息
-        if (TextUtils.isEmpty(UserAccountInfoServer.getInstance().getAccountInfo().getTokenInfo().access_token)) {
+        if (TextUtils.isEmpty(UserAccountInfoServer.getInstance().getUserInfo().getTokenInfo().access_token)) {
             long delay = TvBaseHelper.isLauncher() ? 6000L : 4500L;
             mainHandler.postDelayed(AppRuntimeHelper::delayedReqUserInfo, delay);
         } else {

@@ -112,7 +112,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     }
 
     public static <T extends BasePlayerFragment<?>> T getCurrentPlayerFragmentOf(Class<T> cls) {
-        return TvVideoUtils.castOrNull(getCurrentPlayerFragment(), cls);
+        return TvVideoUtils.castIfInstance(getCurrentPlayerFragment(), cls);
     }
 
     /**
@@ -162,7 +162,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public static boolean isMediaPlayerLive(MediaPlayerManager mgr) {
         if (mgr == null) return false;
-        BasePlayerData playerInfo = TvVideoUtils.castOrNull(mgr.getPlayerHelper(),
+        BasePlayerData playerInfo = TvVideoUtils.castIfInstance(mgr.getPlayerHelper(),
                 PlaybackContext.class);
         if (playerInfo == null) return false;
         TvVideoData tvVideoData = (TvVideoData) playerInfo.getPlayer();
@@ -279,7 +279,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public MultiPlayModel getPlayerModelOfWindow() {
         PlayStateModel model = getCurrentPlayModel();
-        return TvVideoUtils.castOrNull(model, MultiPlayModel.class);
+        return TvVideoUtils.castIfInstance(model, MultiPlayModel.class);
     }
 
     /**
@@ -300,7 +300,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         // 如果父亲是window，返回window的model
         Context currentContext = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
         PlayerWindow window = TvVideoUtils
-                .castOrNull(currentContext, PlayerWindow.class);
+                .castIfInstance(currentContext, PlayerWindow.class);
         return window == null ? null : window.getPlayerModel();
     }
 
@@ -311,12 +311,12 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         }
         PlayStateModel model = host.getPlayModel();
         // The lifecycle manager's current model is used only when the host has none and is alive.
-        return TvVideoUtils.castOrNull(model == null && host.isAlive()
+        return TvVideoUtils.castIfInstance(model == null && host.isAlive()
                 ? MediaPlayerLifecycleManager.getInstance().getCurrentPlayerModel() : model, cls);
     }
 
     public <T> T getModelValueOr(String name, Class<T> cls, T defaultValue) {
-        ModuleSupportPlayModel model = TvVideoUtils.castOrNull(host.getPlayModel(),
+        ModuleSupportPlayModel model = TvVideoUtils.castIfInstance(host.getPlayModel(),
                 ModuleSupportPlayModel.class);
         Object value = model == null ? null : model.getExtra(name, cls, defaultValue);
         // A null extra falls back to defaultValue. The cast is unchecked, so a stored value of
@@ -354,7 +354,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     }
 
     public void setModelValue(String name, Object value) {
-        ModuleSupportPlayModel model = TvVideoUtils.castOrNull(host.getPlayModel(),
+        ModuleSupportPlayModel model = TvVideoUtils.castIfInstance(host.getPlayModel(),
                 ModuleSupportPlayModel.class);
         if (model != null) {
             model.putExtra(name, value);
@@ -883,7 +883,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public <M extends ViewModel> M getActivityViewModel(final Class<M> clz) {
         Context currentContext = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
-        FragmentActivity activity = TvVideoUtils.castOrNull(currentContext,
+        FragmentActivity activity = TvVideoUtils.castIfInstance(currentContext,
                 FragmentActivity.class);
         if (activity == null) return null;
         return ViewModelProviders.of(activity).get(clz);
@@ -943,13 +943,13 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     }
 
     public PlayParamBase getPlayModelCurrent() {
-        ModuleSupportPlayModel playModel = TvVideoUtils.castOrNull(host.getPlayModel(),
+        ModuleSupportPlayModel playModel = TvVideoUtils.castIfInstance(host.getPlayModel(),
                 ModuleSupportPlayModel.class);
         return playModel == null ? null : (PlayParamBase) playModel.getStatusLiveData().getValue();
     }
 
     public DetailCoverData<?> getCoverData() {
-        return TvVideoUtils.castOrNull(getPlayModelCurrent(), DetailCoverData.class);
+        return TvVideoUtils.castIfInstance(getPlayModelCurrent(), DetailCoverData.class);
     }
 
     public Matcher2 getMatcher() {

@@ -56,7 +56,7 @@ public class PlayHistoryHelper {
                 || !TextUtils.isEmpty(videoMeta.getDataSource())) {
             videoInfo.c_cover_id = "";
         } else if (TextUtils.isEmpty(currentVideo.coverId)) {
-            videoInfo.c_cover_id = videoCollection.collectionId;
+            videoInfo.c_cover_id = videoCollection.id;
         } else {
             videoInfo.c_cover_id = currentVideo.coverId;
         }
@@ -68,11 +68,11 @@ public class PlayHistoryHelper {
         videoInfo.matchid = currentVideo.actors;
         videoInfo.competitionid = currentVideo.director;
         videoInfo.cateid = currentVideo.area;
-        videoInfo.c_ep_num = Integer.toString(videoCollection.itemInfos.size());
+        videoInfo.c_ep_num = Integer.toString(videoCollection.items.size());
         videoInfo.viewTime = (int) (RenbeLixManager.getInstance()
                 .getCurrentTimeSync() / 1000);
-        if (playData.getDefinition() != null && playData.getDefinition().current != null) {
-            String definition = playData.getDefinition().current.getName();
+        if (playData.getDefinition() != null && playData.getDefinition().infoMap2 != null) {
+            String definition = playData.getDefinition().currentName();
             videoInfo.iHD = qualityToIndex(definition);
         } else {
             TVCommonLog.e("PlayHistoryHelper", "HD is null");
@@ -88,7 +88,7 @@ public class PlayHistoryHelper {
             videoInfo.c_second_title = videoMeta.getPlayerIntent().secondTitle;
         }
 
-        if (videoCollection.isSingleType() && !TextUtils.equals(currentVideo.coverId, videoCollection.collectionId)) {
+        if (videoCollection.isSingleType() && !TextUtils.equals(currentVideo.coverId, videoCollection.id)) {
             videoInfo.setHorizontalPic(currentVideo.genre);
             videoInfo.setVerticalPic(currentVideo.genre);
         } else {

@@ -81,9 +81,9 @@ public class PlayerUpdateRunnable implements Runnable {
 
     private void maybeShowNextVideoToast(PlayerVideoInfo videoMeta, BasePlayerData<?> playInfo, Video video, long endMillis, long elapsedMillis) {
         if (!playInfo.isNextTipsDisabled() && !recommendShown && !playerController.isPromptBlocked()
-                && !videoMeta.getCollection().itemInfos.isEmpty()) {
-            Video lastInCollection = videoMeta.getCollection().itemInfos
-                    .get(videoMeta.getCollection().itemInfos.size() - 1);
+                && !videoMeta.getCollection().items.isEmpty()) {
+            Video lastInCollection = videoMeta.getCollection().items
+                    .get(videoMeta.getCollection().items.size() - 1);
             if (TextUtils.equals(video.videoKey, lastInCollection.videoKey)) {
                 if (videoMeta.isSeekable() && !videoMeta.isCached()
                         && elapsedMillis < TimeUnit.SECONDS.toMillis(10)) {
@@ -306,7 +306,7 @@ public class PlayerUpdateRunnable implements Runnable {
 
     public String getPayTag(@Nullable PlaybackContext plyaerData) {
         return plyaerData == null ? ""
-                : TvVideoUtils.getFromByActionId(plyaerData.getPlayAction(),
+                : TvVideoUtils.getFrom(plyaerData.getPlayAction(),
                 plyaerData.isFreeTrial() ? 206 : 201);
     }
 

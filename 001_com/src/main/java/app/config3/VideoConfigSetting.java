@@ -105,7 +105,7 @@ import player.loading.PlayLoadingConfig;
 
 import app.player.options.PlayerLoadManager;
 
-import provider.ProviderSwitch;
+import app.provider2.ProviderSwitch;
 
 import app.push.BigSmallScene;
 
@@ -121,7 +121,7 @@ import storage.SharedPrefsPool;
 
 import app.util.TimeUtils2;
 
-import traffic.DefRiskConfig;
+import ad2.DefinitionTips;
 import ad2.TrafficSpikeUtils;
 
 import tvnet.config.TvNetConfigImpl;
@@ -544,7 +544,7 @@ public class VideoConfigSetting extends BaseConfigSetting {
                 .appendConfig("alsara_init_block_help_config").appendConfig("keep_off_home_screens_cfg").appendConfig("player_fullscreen_config")
                 .appendConfig("live_delay_config")
                 .appendConfig("child_history_enable").appendConfig("is_use_new_retry_strategy").appendConfig("is_use_new_retry_strategy_v2")
-                .appendConfig("is_keep_mediacodec_pts").appendConfig("looper_monitor_cfg", null, null, CpuLoadThreshold::apply).appendConfig("splash_ad_opt_cfg")
+                .appendConfig("is_keep_mediacodec_pts").appendConfig("looper_monitor_cfg", null, null, CpuLoadThreshold::updateConfig).appendConfig("splash_ad_opt_cfg")
                 .appendConfig("native_pay_page_cache_config").appendConfig("accessibility_switch_cfg").appendConfig("av_sync_strategy")
                 .appendConfig("dns_use_cache_fallback").appendConfig("http_dns_no_downgrade_error_codes").appendConfig("video_large_render_config")
                 .appendConfig("video_ad_total_timeout").appendConfig("home_page_show_back_to_top_on_error").appendConfig("home_page_request_error_counter_config")
@@ -679,7 +679,7 @@ public class VideoConfigSetting extends BaseConfigSetting {
             } else if (key.equals("channel_open_defn")) {
                 setChannelOpenDefn(config);
             } else if (key.equals("def_risk_cfg")) {
-                DefRiskConfig.reset();
+                DefinitionTips.reset();
             } else if (key.equals("HTTPS_VERIFY_MODE")) {
                 TVCommonLog.i("VideoConfigSetting", "### HTTPS_VERIFY_MODE:" + config);
             } else if (key.equals("process_merge_config")) {
@@ -774,11 +774,11 @@ public class VideoConfigSetting extends BaseConfigSetting {
             } else if (key.equals("start_io_optimize")) {
                 CommonCfgUtils.applyFile2JavaConfig(config);
             } else if (key.equals("memory_sponge_opt")) {
-                ClientSceneProxy.getMemorySpongeHelper().updateConfig();
+                ClientSceneProxy.getMemorySpongeConfig().refreshConfig();
             } else if (key.equals("dt_block_cfg")) {
                 DatongConfig.updateConfig(config);
             } else if (key.equals("use_home_lite_start")) {
-                ClientSceneProxy.getSceneConfig().updateLiteStartConfig(config);
+                ClientSceneProxy.getHomeLiteConfig().onLoadConfigFinish(key);
             } else if (key.equals("async_delay_by_key")) {
                 TVCommonLog.i("VideoConfigSetting", "async_delay_by_key = " + config);
                 AsyncUiScheduler.setOpenDelayOnKey(CommonCfgUtils.isAsyncDelayByKey());
@@ -989,7 +989,7 @@ public class VideoConfigSetting extends BaseConfigSetting {
 
     private void setChannelOpenDefn(String config) {
         TvBaseHelper.setStringForKey("channel_open_defn", config);
-        PlayDefinitionUtils.setOpenDefinition(config);
+        PlayDefinitionUtils.parseOpenDefinition(config);
     }
 
     private void setScreenSaveConfig(String config) {

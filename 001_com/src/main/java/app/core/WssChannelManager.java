@@ -4,7 +4,7 @@ import com.lanvenex.transmissionsdk.api.ConfigWssChannel;
 
 import com.lanvenex.transmissionsdk.api.IConfigWssChannelEvent;
 
-import pushproxy.PushProxy;
+import push.PushProxy;
 
 public class WssChannelManager {
     private IConfigWssChannelEvent configEventListener = null;
@@ -41,6 +41,15 @@ public class WssChannelManager {
             this.configEventListener = listener;
             registered = true;
         }
+    }
+
+    /** Subscribes a further listener to the WSS channel's messages (unlike the config listener, any number). */
+    public void registerChannelEvent(IConfigWssChannelEvent event) {
+        ConfigWssChannel.getInstance().registerEvent(event);
+    }
+
+    public void unregisterChannelEvent(IConfigWssChannelEvent event) {
+        ConfigWssChannel.getInstance().unregisterEvent(event);
     }
 
     public synchronized void setWssEventCallback(PushProxy event) {

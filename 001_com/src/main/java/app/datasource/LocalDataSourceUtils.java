@@ -241,7 +241,7 @@ public class LocalDataSourceUtils {
         itemInfo.dtReportInfo.reportData.put("eid", "poster");
         itemInfo.dtReportInfo.reportData.put("poster_type_tv", "txt");
         // The parent report info is merged last, after all item-level keys are set.
-        DatongReportHelper.mergeParentReportInfo(parentDtReportInfo, itemInfo);
+        DatongReportHelper.mergeItemReport(parentDtReportInfo, itemInfo);
     }
 
     public static ItemInfo createHistoryItem(int itemIdx, VideoInfo videoInfo, DTReportInfo dtReportInfo) {
@@ -321,7 +321,7 @@ public class LocalDataSourceUtils {
         itemInfo.dtReportInfo.reportData.put("jump_to", String.valueOf(itemInfo.action.actionId));
         itemInfo.dtReportInfo.reportData.put("component_idx", String.valueOf(index));
 
-        DatongReportHelper.mergeParentReportInfo(dtReportInfo, itemInfo);
+        DatongReportHelper.mergeItemReport(dtReportInfo, itemInfo);
         return itemInfo;
     }
 
@@ -398,7 +398,7 @@ public class LocalDataSourceUtils {
         eventExtMap.put("jump_to_extra", "");
         eventExtMap.put("component_idx", String.valueOf(itemIndex));
 
-        DatongReportHelper.mergeParentReportInfo(parentDtReportInfo, itemInfo);
+        DatongReportHelper.mergeItemReport(parentDtReportInfo, itemInfo);
         return itemInfo;
     }
 
@@ -485,7 +485,7 @@ public class LocalDataSourceUtils {
         itemInfo.dtReportInfo.reportData.put("eid", "poster");
         itemInfo.dtReportInfo.reportData.put("poster_type_tv", "txt");
 
-        DatongReportHelper.mergeParentReportInfo(parentDtReportInfo, itemInfo);
+        DatongReportHelper.mergeItemReport(parentDtReportInfo, itemInfo);
     }
 
 

@@ -109,7 +109,7 @@ public class LivePageModel extends BasePageModel {
         // Only the reply to the current pending request is applied. Replies to cancelled or
         // replaced requests are ignored.
         if (pendingRequest.compareAndSet(sentRequest, null)) {
-            if (error != null && TvVideoUtils.isRetryableError(error)) {
+            if (error != null && TvVideoUtils.isNetworkError(error)) {
                 lastUpdateTime = SystemClock.uptimeMillis();
                 // A retryable error waits one delay period before the next attempt.
                 scheduleRefresh(DetailPageUtils.DEFAULT_DELAY_MILLIS);

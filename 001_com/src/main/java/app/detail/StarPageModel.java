@@ -158,7 +158,7 @@ public class StarPageModel extends BasePageModel {
         DevAssertion.assertDataThread();
         var result = pendingRequest.compareAndSet(request, null);
         if (result) {
-            if (error != null && TvVideoUtils.isRetryableError(error)) {
+            if (error != null && TvVideoUtils.isNetworkError(error)) {
                 lastUpdateTime = SystemClock.uptimeMillis();
                 scheduleRefresh(DetailPageUtils.DEFAULT_DELAY_MILLIS);
             } else {

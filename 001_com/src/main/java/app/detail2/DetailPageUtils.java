@@ -632,7 +632,7 @@ public class DetailPageUtils {
 
     @Nullable
     public static String getCoverIdFromBundle(Bundle bundle, String... keys) {
-        return getCoverIdFromMap(TvVideoUtils.getActionValueMap(bundle, "extra_data"), keys);
+        return getCoverIdFromMap(TvVideoUtils.getActionValueMapFromBundle(bundle, "extra_data"), keys);
     }
 
     @Nullable
@@ -698,12 +698,12 @@ public class DetailPageUtils {
     }
 
     public static boolean isAppointmentButton(Map<String, Value> extraData) {
-        String reverseBtn = TvVideoUtils.getStringArg(extraData, "is_reverse_btn", "");
+        String reverseBtn = TvVideoUtils.getStringValue(extraData, "is_reverse_btn", "");
         return TextUtils.equals("appointment", reverseBtn);
     }
 
     public static boolean isAddChaseButton(Map<String, Value> extraData) {
-        return TextUtils.equals("add_chase", TvVideoUtils.getStringArg(extraData, "is_reverse_btn", ""));
+        return TextUtils.equals("add_chase", TvVideoUtils.getStringValue(extraData, "is_reverse_btn", ""));
     }
 
     /**
@@ -714,11 +714,11 @@ public class DetailPageUtils {
         if (itemInfo == null) {
             return false;
         }
-        String type = TvVideoUtils.getStringArg(itemInfo.extraData, "btn_type", "");
+        String type = TvVideoUtils.getStringValue(itemInfo.extraData, "btn_type", "");
         if (TextUtils.equals(type, buttonType)) {
             return true;
         }
-        type = TvVideoUtils.getItemExtraString(itemInfo, "btn_type", "");
+        type = TvVideoUtils.getStringExtra(itemInfo, "btn_type", "");
         return TextUtils.equals(type, buttonType);
     }
 
@@ -948,8 +948,8 @@ public class DetailPageUtils {
             if (item.extraData == null) {
                 item.extraData = new HashMap<>();
             }
-            TvVideoUtils.putIntArg(item.extraData, "specify_width", width);
-            TvVideoUtils.putIntArg(item.extraData, "specify_height", height);
+            TvVideoUtils.setLongValue(item.extraData, "specify_width", width);
+            TvVideoUtils.setLongValue(item.extraData, "specify_height", height);
         }
         return item;
     }
@@ -1000,7 +1000,7 @@ public class DetailPageUtils {
             if (context instanceof FragmentActivity) {
                 return (FragmentActivity) context;
             }
-            view = TvVideoUtils.castOrNull(view.getParent(), android.view.View.class);
+            view = TvVideoUtils.castIfInstance(view.getParent(), android.view.View.class);
         }
         return null;
     }
@@ -1120,7 +1120,7 @@ public class DetailPageUtils {
             if (actionId != 108 && actionId != 117 && actionId != 118 && actionId != 246 && actionId != 281) {
                 return false;
             }
-            String description = TvVideoUtils.getStringArg(args, "description", "");
+            String description = TvVideoUtils.getStringValue(args, "description", "");
             Fragment fragment = null;
             boolean defaultFlag;
             if (action.actionId == 108) {
@@ -1162,8 +1162,8 @@ public class DetailPageUtils {
                                                  String secondExtra, Action action) {
         String targetCoverId;
         boolean coverChanged;
-        if (TvVideoUtils.getBooleanArg(action.actionArgs, "action_arg.playlist_need_refresh", false)) {
-            targetCoverId = TvVideoUtils.getStringArg(action.actionArgs, "cover_id", coverId);
+        if (TvVideoUtils.getBoolValue(action.actionArgs, "action_arg.playlist_need_refresh", false)) {
+            targetCoverId = TvVideoUtils.getStringValue(action.actionArgs, "cover_id", coverId);
             coverChanged = !TextUtils.equals(coverId, targetCoverId);
         } else {
             coverChanged = false;
@@ -1219,7 +1219,7 @@ public class DetailPageUtils {
             // layout id. A value that cannot be converted becomes Integer.MIN_VALUE and is then
             // skipped by the range check below.
             if (tipsMsg.insertPositions != null && tipsMsg.insertPositions.containsKey(layoutId)) {
-                insertPosition = TvVideoUtils.toIntOrDefault(tipsMsg.insertPositions.get(layoutId), Integer.MIN_VALUE);
+                insertPosition = TvVideoUtils.unboxOrDefault(tipsMsg.insertPositions.get(layoutId), Integer.MIN_VALUE);
             }
             //check insert position is valid
             if (insertPosition < 0 || insertPosition > newList.size()) {
@@ -1232,7 +1232,7 @@ public class DetailPageUtils {
             newList.add(insertPosition, tipsMsg.button);
             if (tipsMsg.needFocus) {
                 TVCommonLog.i(TAG, "mergeButtons: need focus! pos=" + insertPosition);
-                TvVideoUtils.putItemExtraBoolean(tipsMsg.button, "extra_data_key.overwrite_default_focus", true);
+                TvVideoUtils.setBoolExtra(tipsMsg.button, "extra_data_key.overwrite_default_focus", true);
             }
         }
         return (newList != null) ? newList : (originList != null ? originList : Collections.emptyList());
@@ -1336,8 +1336,8 @@ public class DetailPageUtils {
         tipsItem.extraData = new ArrayMap2<>();
         int width = AutoDesignUtils.designpx2px(isHorizontalScreen ? 982 : 1740);
         int height = getTipsHeight(supportType, isHorizontalScreen);
-        TvVideoUtils.putItemExtraInt(tipsItem, "key_specify_tips_width", width);
-        TvVideoUtils.putItemExtraInt(tipsItem, "key_specify_tips_height", height);
+        TvVideoUtils.setIntExtra(tipsItem, "key_specify_tips_width", width);
+        TvVideoUtils.setIntExtra(tipsItem, "key_specify_tips_height", height);
 
         return tipsItem;
     }
@@ -1432,7 +1432,7 @@ public class DetailPageUtils {
         action.actionId = 99;
         action.actionArgs = new HashMap<>();
         item.extraData = new HashMap<>();
-        TvVideoUtils.putStringArg(item.extraData, KEY_DETAILPAGE_NEVER_REPORT, KEY_DETAILPAGE_NEVER_REPORT);
+        TvVideoUtils.setStringValue(item.extraData, KEY_DETAILPAGE_NEVER_REPORT, KEY_DETAILPAGE_NEVER_REPORT);
         return item;
     }
 
@@ -1478,7 +1478,7 @@ public class DetailPageUtils {
         if (extra == null || extra.isEmpty()) {
             return true;
         }
-        String visibleStateString = TvVideoUtils.getStringArg(extra, "visible_state", "");
+        String visibleStateString = TvVideoUtils.getStringValue(extra, "visible_state", "");
         boolean visibleInState = isVisibleInStateList(visibleStateString, currentState);
         return visibleInState;
     }

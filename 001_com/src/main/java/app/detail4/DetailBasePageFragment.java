@@ -386,7 +386,7 @@ public abstract class DetailBasePageFragment extends PageFragment {
         if (reportInfo != null && reportInfo.reportData != null) {
             data.putAll(reportInfo.reportData);
         }
-        DatongReportHelper.setPageReportData(getActivity(), data);
+        DatongReportHelper.setPageParams(getActivity(), data);
         postPageEvent(getPageName());
     }
 

@@ -219,7 +219,7 @@ public class DetailIntroFragment extends DetailPage {
         super.onAttach(context);
 
         if(context instanceof Activity) {
-            DatongReporter.setPageId((Activity)context, "page_detail");
+            DatongReporter.setPageIdOnMain((Activity)context, "page_detail");
         }
     }
 

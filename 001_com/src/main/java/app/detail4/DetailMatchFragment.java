@@ -220,7 +220,7 @@ public class DetailMatchFragment extends TvWidgetFragment
             layoutManager.scrollToPositionSmoothly(0);
         }
 
-        DatongReportHelper.reportScrolledToTop(getView());
+        DatongReportHelper.traversePage(getView());
     }
 
     /**
@@ -362,7 +362,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         TvViewModel viewModel = holder.getViewModel();
         ReportInfo master = new ReportInfo(new HashMap<>(), true);
         TvVideoUtils.putReportData(master, "is_miniscreen", "0");
-        TvVideoUtils.mergeReportInfoData(master, getViewModel().getReportInfo());
+        TvVideoUtils.mergeReportInfo(master, getViewModel().getReportInfo());
 
         addStickyIds(master);
 
@@ -381,7 +381,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         // each of the three fields from the first report that has it.
         if (infoList.size() == 1) {
             ReportInfo reportInfo = infoList.get(0);
-            TvVideoUtils.mergeReportInfoData(slave, reportInfo);
+            TvVideoUtils.mergeReportInfo(slave, reportInfo);
             module = slave.reportData.get("module");
             submodule = slave.reportData.get("sub_module");
             tabName = slave.reportData.get("tab_name");
@@ -981,7 +981,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }
-        DatongReportHelper.setPageId(getActivity(), "page_detail");
+        DatongReportHelper.setPageIdOnMain(getActivity(), "page_detail");
     }
 
 
@@ -1206,7 +1206,7 @@ public class DetailMatchFragment extends TvWidgetFragment
     }
 
     private void onRecyclerDataLoaded(LayoutHelperFinder populator, List data, UpdateSource updateSource, boolean changed, Object bindData) {
-        DatongReportHelper.setPageId(getActivity(), "page_detail");
+        DatongReportHelper.setPageIdOnMain(getActivity(), "page_detail");
         TVCommonLog.i(TAG, "configRecyclerView: finish diff " + changed);
         if (bindData instanceof ListData2) {
             ListData2 listData = (ListData2) bindData;
@@ -1224,7 +1224,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         boolean netYoumeishi=simpleList || halfScreen || data == null || data.isEmpty();
 
         updateStatusBarVisibility(!netYoumeishi);
-        DatongReportHelper.reportViewUpdated(getView());
+        DatongReportHelper.traversePage(getView());
     }
 
     private static void configRecyclerView(@NonNull ExposureAdapter adapter, @Nullable ListData2 listData) {

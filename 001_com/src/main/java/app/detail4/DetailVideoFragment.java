@@ -255,7 +255,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
             @Override
             public void run() {
-                DatongReportHelper.reportDataLoaded();
+                DatongReportHelper.traverseExposure();
             }
         });
     }
@@ -623,7 +623,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof Activity) {
-            DatongReportHelper.reportPageEnter((Activity) context, "page_detail");
+            DatongReportHelper.setPageIdOnMain((Activity) context, "page_detail");
         }
     }
 
@@ -733,7 +733,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
     @Override
     public void onShow() {
         super.onShow();
-        DatongReportHelper.reportPageEnter(getActivity(), "page_detail");
+        DatongReportHelper.setPageIdOnMain(getActivity(), "page_detail");
     }
 
     @Override

@@ -437,7 +437,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (group.getVisibility() != View.VISIBLE) {
             group.setVisibility(View.VISIBLE);
         }
-        DatongReportHelper.refreshExposure();
+        DatongReportHelper.traverseExposure();
         if (parent == group) {
             return;
         }
@@ -765,7 +765,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 binding.sideList.setTranslationY(-menuHeight);
                 binding.sideList.setAlpha(0.0f);
                 binding.sideBottomList.setTranslationY(-menuHeight);
-                DatongReportHelper.refreshExposure();
+                DatongReportHelper.traverseExposure();
             }
         } else {
             if (animated) {
@@ -775,7 +775,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 binding.sideList.setTranslationY(0);
                 binding.sideList.setAlpha(1.0f);
                 binding.sideBottomList.setTranslationY(0);
-                DatongReportHelper.refreshExposure();
+                DatongReportHelper.traverseExposure();
             }
         }
     }
@@ -859,8 +859,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             // Without prefer_refreshing, the action is rewritten to open at index 0 with pullType
             // 4 and is still started by the caller.
             if (!preferRefreshing) {
-                TvVideoUtils.putLongValue(args, "index", 0L);
-                TvVideoUtils.putLongValue(args, "pullType", 4L);
+                TvVideoUtils.setLongValue(args, "index", 0L);
+                TvVideoUtils.setLongValue(args, "pullType", 4L);
                 return false;
             }
             final DetailCoverPlayModel playModel = getOriginPlayModel();
@@ -947,7 +947,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 }
             }
         }
-        DatongReportHelper.reportExposure(recycler);
+        DatongReportHelper.traversePage(recycler);
     }
 
     private void initKeyHandler() {
@@ -1350,7 +1350,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     }
 
     private void initStatusBar(RichStatusBarLayout dockBar) {
-        ActionValueMap extraData = TvVideoUtils.getActionValueMap(requireActivity().getIntent(), "extra_data");
+        ActionValueMap extraData = TvVideoUtils.getActionValueMapExtra(requireActivity().getIntent(), "extra_data");
         if(MediaPlayerManager.getPlayerConfig().isCloseStatusBar()){
             return;
         }
@@ -1368,7 +1368,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     private boolean handlePlaylistRefresh(Action action, DetailCoverPlayModel playModel) {
         // The playlist is refreshed after the play action only when the action asks for it and has
         // a cover id; the vid may be empty.
-        boolean refreshState = TvVideoUtils.getBooleanValue(action.actionArgs, "action_arg.playlist_need_refresh", false);
+        boolean refreshState = TvVideoUtils.getBoolValue(action.actionArgs, "action_arg.playlist_need_refresh", false);
         if (playModel != null && refreshState) {
             final String cid = TvVideoUtils.getStringValue(action.actionArgs, "cover_id", "");
             final String vid = TvVideoUtils.getStringValue(action.actionArgs, "specify_vid", "");
@@ -1580,7 +1580,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             TipsToastManager.getInstance().showToastRes(R.string.cur_episode_toast);
             return false;
         }
-        int playStatus = (int) TvVideoUtils.getItemLongExtra(itemInfo, "extra_data_key.play_status", 0L);
+        int playStatus = (int) TvVideoUtils.getLongExtra(itemInfo, "extra_data_key.play_status", 0L);
         if (playStatus == 1) {
             TVCommonLog.i(logTag, "handleItemClicked: click  nocopyright item!: " + position);
             TipsToastManager.getInstance().showToastRes(R.string.no_copyright_video_pay);
@@ -1604,7 +1604,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 AutoPlayWatcher.getInstance().reset();
             }
             action.actionId = 98;
-            TvVideoUtils.startAction(activity, action);
+            TvVideoUtils.startAction2(activity, action);
             return handlePlaylistRefresh(action, playModel);
         }
 
@@ -1630,9 +1630,9 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         }
 
         if (needsDetermineInMini(itemInfo)) {
-            TvVideoUtils.putBooleanValue(action, "need_determine_in_mini", false);
+            TvVideoUtils.setBoolArg(action, "need_determine_in_mini", false);
         }
-        TvVideoUtils.startAction(activity, action);
+        TvVideoUtils.startAction2(activity, action);
         return false;
     }
 

@@ -62,7 +62,7 @@ public class LivePageLoadingFragment extends DetailLoadingFragment<LiveDetailPag
                     ((DetailBaseActivity) activity).updatePageReportParam(reportData);
                 }
             }
-            DatongReportHelper.setPageReportData(activity, reportInfo.reportData);
+            DatongReportHelper.setPageParams(activity, reportInfo.reportData);
         }
     }
 

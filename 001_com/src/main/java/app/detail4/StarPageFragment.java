@@ -124,7 +124,7 @@ public class StarPageFragment extends DetailBasePageFragment {
         DTReportInfo dtReportInfo = controlInfo.dtReportInfo;
         if (dtReportInfo != null) {
             FragmentActivity activity = getActivity();
-            DatongReportHelper.setPageReportData(activity, dtReportInfo.reportData);
+            DatongReportHelper.setPageParams(activity, dtReportInfo.reportData);
         }
     }
 

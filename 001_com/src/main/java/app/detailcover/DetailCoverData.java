@@ -28,7 +28,7 @@ public abstract class DetailCoverData<M extends DetailCoverModel<?>> extends Pla
 
     @SuppressWarnings("unchecked")
     public String getChannelId() {
-        return TvVideoUtils.getFirstStringValue(actionValues, null, "channel_id");
+        return TvVideoUtils.getStringFromKeys(actionValues, null, "channel_id");
     }
 
     public abstract M createModel();
@@ -53,7 +53,7 @@ public abstract class DetailCoverData<M extends DetailCoverModel<?>> extends Pla
     @SuppressWarnings("unchecked")
     public boolean is4kChannel() {
         // True only when the first is_from_4k_channel value is 1; missing counts as 0.
-        return 1 == TvVideoUtils.getFirstIntValue(actionValues, 0, "is_from_4k_channel");
+        return 1 == TvVideoUtils.getIntFromKeys(actionValues, 0, "is_from_4k_channel");
     }
 
     public static class Builder<T extends Builder<?>> extends PlayParamBase.Builder<T> {

@@ -329,13 +329,13 @@ public final class ConfirmDialogFragment extends BaseDialogFragment
         if (reportInfo == null) {
             return;
         }
-        DatongReportHelper.bindElementReport(view,
+        DatongReportHelper.setElementIdAndParams(view,
                 reportInfo.getString("dialog_eid"),
                 buildDialogReportParams(reportInfo));
         String btnEid = reportInfo.getString("btn_eid");
-        DatongReportHelper.bindElementReport(confirmButton, btnEid,
+        DatongReportHelper.setElementIdAndParams(confirmButton, btnEid,
                 buildButtonReportParams(reportInfo, 0, "left_btn_type"));
-        DatongReportHelper.bindElementReport(cancelButton, btnEid,
+        DatongReportHelper.setElementIdAndParams(cancelButton, btnEid,
                 buildButtonReportParams(reportInfo, 1, "right_btn_type"));
     }
 }

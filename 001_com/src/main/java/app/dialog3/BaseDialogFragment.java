@@ -205,18 +205,18 @@ public class BaseDialogFragment extends ReportAndroidXDialogFragment
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                DatongReportHelper.setDialogReportData(dialog, BaseDialogFragment.this.getReportPageId());
+                DatongReportHelper.setPageIdOnMain(dialog, BaseDialogFragment.this.getReportPageId());
 
                 // 沿用所在页面的上报参数，去掉页面id
                 if (getActivity() != null && getActivity().getWindow() != null
                         && ColorParser.getPageInfo(getActivity().getWindow()) != null) {
                     Map<String, Object> pageReportMap =
-                            DatongReportHelper.getPageReportMap(ColorParser.getPageInfo(getActivity().getWindow()));
+                            DatongReportHelper.getPageParams(ColorParser.getPageInfo(getActivity().getWindow()));
                     if (pageReportMap != null) {
                         // The host page's report parameters are reused without its page id, so the
                         // dialog's own id set just above is not overwritten.
                         pageReportMap.remove("pgid");
-                        DatongReportHelper.setReportMap(dialog, pageReportMap);
+                        DatongReportHelper.setPageParams(dialog, pageReportMap);
                     }
                 }
             }
@@ -276,7 +276,7 @@ public class BaseDialogFragment extends ReportAndroidXDialogFragment
         // other quickly.
         MainThreadUtils.removeCallbacks(autoSizeTask);
         MainThreadUtils.post(autoSizeTask);
-        DatongReportHelper.setDialogReportData(getDialog(), getReportPageId());
+        DatongReportHelper.setPageIdOnMain(getDialog(), getReportPageId());
         BaseLifecycleManager.addPlayerSuppressor(2);
     }
 

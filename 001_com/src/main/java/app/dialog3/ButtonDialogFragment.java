@@ -112,7 +112,7 @@ public class ButtonDialogFragment extends BaseDialogFragment {
                             ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DatongReportHelper.reportButtonListShow();
+                                    DatongReportHelper.traverseExposure();
                                 }
                             });
                         }

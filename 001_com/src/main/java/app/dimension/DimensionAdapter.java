@@ -66,7 +66,7 @@ public class DimensionAdapter extends BaseListAdapter<DimensionOption> {
             return;
         }
         View rootView = holder.itemView;
-        DatongReportHelper.setElementParams(rootView, DatongReportHelper.buildReportParams("dt_imp", rootView));
+        DatongReportHelper.setElementParams(rootView, DatongReportHelper.getViewParamsOrNull("dt_imp", rootView));
     }
 
     public void setReportEnabled(boolean enabled) {

@@ -4,7 +4,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
 import com.lanvenex.video.util.AppUtils;
-import colorutil.ColorAlphaUtil;
+import app.colors.ColorUtils;
 
 /**
  * Border drawable filled with a vertical alpha gradient of the given color.
@@ -22,7 +22,7 @@ public class GradientBorderDrawable extends FocusBorderDrawable {
     public void setColor(String color) {
         int solid_color = AppUtils.getColorFromStr(color);
         LinearGradient gradient = new LinearGradient(0, offsetTop, 0, offsetTop + height,
-                new int[]{ColorAlphaUtil.withAlpha(solid_color, 0), ColorAlphaUtil.withAlpha(solid_color, 0x99), ColorAlphaUtil.withAlpha(solid_color, 0xff)},
+                new int[]{ColorUtils.withAlpha(solid_color, 0), ColorUtils.withAlpha(solid_color, 0x99), ColorUtils.withAlpha(solid_color, 0xff)},
                 new float[]{0, 0.5f, 1}, Shader.TileMode.CLAMP);
         gradientPaint.setShader(gradient);
         borderPaint.setColor(solid_color);

@@ -51,7 +51,7 @@ public class CPLoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAcc
 
     @Override
     protected void updateVipStatus() {
-        AccountInfo currentAccount = UserAccountInfoServer.getInstance().getAccountManager().getAccountInfo();
+        AccountInfo currentAccount = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
         String hint;
 
         // "Logged in" only when this card's account is the current one and the local login has not

@@ -916,7 +916,7 @@ public class CommFrameFactory implements FrameFactoryIf {
         Intent intent = new Intent(context, RewardCenterActivity.class);
         String pageSource = DetailPageUtils.getPageSourceForAd2(context);
         intent.putExtra("page_source", pageSource);
-        TvVideoUtils.fillIntent(intent, values);
+        TvVideoUtils.putExtras(intent, values);
         IAdUtil iAdUtil = AdManager.getAdUtil();
         if (iAdUtil != null) {
             iAdUtil.onBeforeStartActivity("RewardCenterActivity", intent);
@@ -1313,7 +1313,7 @@ public class CommFrameFactory implements FrameFactoryIf {
     private void jumpToHalfScreenPayPanel(Activity context, int actionId, ActionValueMap values) {
         // The Action is always built with id 13, whatever id was dispatched. The Evvivo fallback
         // below uses that id, not actionId.
-        Action action = TvVideoUtils.buildAction(13, values);
+        Action action = TvVideoUtils.createAction(13, values);
         boolean needDetermineInMini = values.getBoolean("need_determine_in_mini", true);
         // Full screen takes priority over the other choices. A cover page then shows the half
         // panel only in mini screen, unless need_determine_in_mini is false, in which case it

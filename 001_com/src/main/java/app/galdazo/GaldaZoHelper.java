@@ -287,7 +287,7 @@ public class GaldaZoHelper {
         if (activity != null && !activity.isFinishing())
             activity.finish();
 
-        DatongReportHelper.onAppExit();
+        DatongReportHelper.reportAppOut();
         StartupPreloader.startPreload();
         AppStartInfoProvider.getInstance().setKilledBySystem(false);
         AppStartInfoProvider.getInstance().setQuitTrigger(8);

@@ -35,8 +35,8 @@ import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor;
 import com.tencent.qqlive.constants.AppFilePaths;
 import com.tencent.qqlivetv.modules.ott.devtype.TVUtils;
 import partner.ChannelFilter;
-import provider.ProviderClientFactory;
-import provider.ProviderSwitch;
+import app.provider2.ProviderClientFactory;
+import app.provider2.ProviderSwitch;
 import jq.ColorParser;
 
 import java.io.File;
@@ -207,11 +207,11 @@ public class TvGuidUtils {
     }
 
     static String readGuidFile(File file) {
-        return GuidFileHelper.readFile(file);
+        return GuidFileStore.readLineWithLock(file);
     }
 
     static void writeGuidFile(File file, String content) {
-        GuidFileHelper.writeFile(file, content);
+        GuidFileStore.writeLineWithLock(file, content);
     }
 
     public static String getTvsKey(Context context) {
@@ -346,7 +346,7 @@ public class TvGuidUtils {
         sb.append("&mac_wire=");
         sb.append(macWire);
         if (5 == flag || 3 == flag || 4 == flag || 101 == flag) {
-            String guid = GuidStateManager.getInstance().getGuid();
+            String guid = GuidManager.getInstance().getGuid();
             sb.append("&guid=");
             sb.append(guid);
         } else if (7 == flag) {
@@ -427,7 +427,7 @@ public class TvGuidUtils {
         sb.append("&tv_skey=");
         sb.append(getTvsKey(getContext()));
 
-        String guid = GuidStateManager.getInstance().getGuid();
+        String guid = GuidManager.getInstance().getGuid();
         sb.append("&app_uid=");
         sb.append(guid);
         sb.append("_");
@@ -503,7 +503,7 @@ public class TvGuidUtils {
     }
 
     static boolean isGuidValid(GuidToken token) {
-        return token != null && !TextUtils.isEmpty(token.token) && !GUID_INVALID.equalsIgnoreCase(token.token);
+        return token != null && !TextUtils.isEmpty(token.guid) && !GUID_INVALID.equalsIgnoreCase(token.guid);
     }
 
     static boolean isGuidInfoValid(GuidInfo guidInfo) {
@@ -560,7 +560,7 @@ public class TvGuidUtils {
         } else {
             channelId = 0;
         }
-        return ChannelFilter.matches(pt, channelId, TvBaseHelper.getPt(), DeviceHelper.getChannelID());
+        return ChannelFilter.matchesChannel(pt, channelId, TvBaseHelper.getPt(), DeviceHelper.getChannelID());
     }
 
     private static String getGuidSdcardDir() {
@@ -613,8 +613,8 @@ public class TvGuidUtils {
 
     static GuidState createFetchingState() {
         GuidState state = new GuidState();
-        state.status = "FETCHING";
-        state.time = "" + getCurrentTimeMillis();
+        state.state = "FETCHING";
+        state.timestamp = "" + getCurrentTimeMillis();
         state.guid = GUID_INVALID;
         state.secret = GUID_INVALID;
         return state;
@@ -623,8 +623,8 @@ public class TvGuidUtils {
     static GuidState toGuidState(GuidInfo guidInfo) {
         if (isGuidInfoValid(guidInfo)) {
             GuidState state = new GuidState();
-            state.status = "FETCHED";
-            state.time = "" + getCurrentTimeMillis();
+            state.state = "FETCHED";
+            state.timestamp = "" + getCurrentTimeMillis();
             state.guid = guidInfo.guid;
             state.secret = guidInfo.secret;
             return state;
@@ -649,8 +649,8 @@ public class TvGuidUtils {
         if (guidState == null) {
             return "";
         }
-        return (TextUtils.isEmpty(guidState.status) ? "INIT" : guidState.status) + "|"
-                + (TextUtils.isEmpty(guidState.time) ? "0000000000000" : guidState.time) + "|"
+        return (TextUtils.isEmpty(guidState.state) ? "INIT" : guidState.state) + "|"
+                + (TextUtils.isEmpty(guidState.timestamp) ? "0000000000000" : guidState.timestamp) + "|"
                 + (TextUtils.isEmpty(guidState.guid) ? GUID_INVALID : guidState.guid) + "|"
                 + (!TextUtils.isEmpty(guidState.secret) ? guidState.secret : GUID_INVALID);
     }
@@ -692,8 +692,8 @@ public class TvGuidUtils {
             return null;
         }
         GuidState state = new GuidState();
-        state.status = parts[0];
-        state.time = parts[1];
+        state.state = parts[0];
+        state.timestamp = parts[1];
         state.guid = parts[2];
         state.secret = parts[3];
         return state;
@@ -727,7 +727,7 @@ public class TvGuidUtils {
             return false;
         }
 
-        if ("FETCHED".equalsIgnoreCase(guidState.status)) {
+        if ("FETCHED".equalsIgnoreCase(guidState.state)) {
             return true;
         }
 
@@ -757,7 +757,7 @@ public class TvGuidUtils {
             return false;
         }
 
-        return "FETCHING".equalsIgnoreCase(guidState.status) || isFetchedValid(guidState);
+        return "FETCHING".equalsIgnoreCase(guidState.state) || isFetchedValid(guidState);
     }
 
     public static String getJpegMimeType() {
@@ -929,7 +929,7 @@ public class TvGuidUtils {
         if (!ProviderSwitch.isEnabled()) {
             return resolver.insert(uri, values);
         }
-        ContentProviderClient client = ProviderClientFactory.getClient(uri);
+        ContentProviderClient client = ProviderClientFactory.acquireClient(uri);
         if (client == null) {
             return resolver.insert(uri, values);
         }

@@ -13,7 +13,7 @@ import com.tencent.httpdns.httpdns3.logic.DNSConfigException;
 import app.httpdns.HttpDnsLogger;
 import app.dns.channel.DnsCacheManager;
 import httpdns.DnsPipelineFactory;
-import app.preference.PreferenceHelper;
+import com.tencent.httpdns.httpdns3.utils.HttpDnsSharedPrefUtils;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class IpStackUtils {
     public static int getIPStackType() {
         int type = 0;
         try {
-            type = PreferenceHelper.getPreferences().getInt("ip_stack_type", 0);// 默认IPv4
+            type = HttpDnsSharedPrefUtils.getSp().getInt("ip_stack_type", 0);// 默认IPv4
             IpStackUtils.logDebug("IPStackUtils", "### getIPStackDetectType:" + getIPStackTypeName(type));
         } catch (Exception e) {
             IpStackUtils.logMessage(Log.ERROR, "IPStackUtils", "### getIPStackDetectType Exception:" + e.toString());
@@ -115,7 +115,7 @@ public class IpStackUtils {
     public static int getIPv6ConnectStatus() {
         int status = 0;
         try {
-            status = PreferenceHelper.getPreferences().getInt("ipv6_connect_rst", 0);
+            status = HttpDnsSharedPrefUtils.getSp().getInt("ipv6_connect_rst", 0);
             IpStackUtils.logDebug("IPStackUtils", "### getIPv6ConnectionStatus:" + getIPv6ConnectStatusName(status));
         } catch (Exception exception) {
             IpStackUtils.logMessage(Log.ERROR, "IPStackUtils", "### getIPv6ConnectionStatus Exception:" + exception.toString());
@@ -359,10 +359,10 @@ public class IpStackUtils {
      * Falls back to the backup request only when the main result parses to no IPs.
      */
     public static DnsInfo requestDnsInfo(String host, boolean isUseIPv6) throws DNSConfigException {
-        String resultStr = DnsPipelineFactory.getPipeline().request(host, isUseIPv6);
+        String resultStr = DnsPipelineFactory.getPipeline().resolveHttp(host, isUseIPv6);
         DnsInfo dnsInfo = parseDnsInfo(resultStr);
         if (dnsInfo.isEmpty()) {
-            String resultStrBackup = DnsPipelineFactory.getPipeline().requestBackup(host, isUseIPv6);
+            String resultStrBackup = DnsPipelineFactory.getPipeline().resolveHttps(host, isUseIPv6);
             TVCommonLog.i("IPStackUtils", "requestHttpDns: backup request: " + host
                     + ", response: " + resultStrBackup);
             dnsInfo = parseDnsInfo(resultStrBackup);
@@ -377,7 +377,7 @@ public class IpStackUtils {
         try {
             // apply() writes asynchronously, so a read right after this call may still see the old
             // value.
-            SharedPreferences.Editor edit = PreferenceHelper.getPreferences().edit();
+            SharedPreferences.Editor edit = HttpDnsSharedPrefUtils.getSp().edit();
             edit.putInt("ip_stack_type", type);
             edit.apply();
             IpStackUtils.logDebug("IPStackUtils", "### setIPStackDetectType:" + getIPStackTypeName(type));
@@ -391,7 +391,7 @@ public class IpStackUtils {
      */
     public static void setIPv6ConnectStatus(final int status) {
         try {
-            SharedPreferences.Editor edit = PreferenceHelper.getPreferences().edit();
+            SharedPreferences.Editor edit = HttpDnsSharedPrefUtils.getSp().edit();
             edit.putInt("ipv6_connect_rst", status);
             edit.apply();
             IpStackUtils.logDebug("IPStackUtils", "### setIPv6ConnectionStatus:" + getIPv6ConnectStatusName(status));

@@ -110,6 +110,6 @@ public final class CardLayout extends ViewNode<CardLayout> {
         if (itemInfo == null) {
             itemInfo = new ItemInfo();
         }
-        DatongReportHelper.fillDtReportInfos(infos, itemInfo);
+        DatongReportHelper.mergeItemReportList(infos, itemInfo);
     }
 }

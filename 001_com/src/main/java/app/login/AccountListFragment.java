@@ -253,7 +253,7 @@ public class AccountListFragment extends BaseDialogFragment {
     public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupDialogWindow();
-        DatongReportHelper.setModuleId(rootView, "Login");
+        DatongReportHelper.setElementId(rootView, "Login");
         gridView = rootView.findViewById(R.id.accountGridView);
         setupGrid();
     }
@@ -264,8 +264,8 @@ public class AccountListFragment extends BaseDialogFragment {
      */
     public void deleteAccount(ItemInfo itemInfo) {
         AccountInfo accountInfo = (AccountInfo) itemInfo.view.mData;
-        AccountInfo currentAccountInfo = UserAccountInfoServer.getInstance().getAccountManager().getAccountInfo();
-        boolean isLogin = UserAccountInfoServer.getInstance().getAccountManager().isLogin();
+        AccountInfo currentAccountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
+        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
 
         boolean isDeleteLogin = currentAccountInfo != null && isLogin &&
                 TextUtils.equals(currentAccountInfo.vuserid, accountInfo.vuserid);

@@ -124,7 +124,7 @@ public class LoginPageFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DatongReportHelper.setModuleId(rootView, "Login");
+        DatongReportHelper.setElementId(rootView, "Login");
         setupDialogWindow();
         setupViews();
     }

@@ -8,6 +8,8 @@ import com.tencent.qqlivetv.model.BaseTvRequest;
 
 import java.lang.ref.WeakReference;
 
+import app.app.login.WebSocketManager;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,14 +17,14 @@ import org.json.JSONObject;
 /**
  * 推送消息拉取，需要使用轮询的方式进行拉取
  */
-class PushMsgPollRequest extends BaseTvRequest<JSONObject> {
+public class PushMsgPollRequest extends BaseTvRequest<JSONObject> {
     private static final String TAG = "PushMsgPollRequest";
 
     private final long ackSeq;
     private final String deviceId;
     private final WeakReference<WebSocketManager> listenerRef;
 
-    PushMsgPollRequest(long ackSeq, String deviceId, WebSocketManager listener) {
+    public PushMsgPollRequest(long ackSeq, String deviceId, WebSocketManager listener) {
         this.ackSeq = ackSeq;
         this.deviceId = deviceId;
         this.listenerRef = new WeakReference<>(listener);

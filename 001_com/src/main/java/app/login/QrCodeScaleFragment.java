@@ -125,7 +125,7 @@ public class QrCodeScaleFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull android.view.View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DatongReportHelper.reportPage(rootView, "Login");
+        DatongReportHelper.setPageIdOnMain(rootView, "Login");
 
         // Blur comes before the presenter is bound; the presenter needs rootView, which exists by
         // now.

@@ -59,7 +59,7 @@ public class MatchPlayerDetailRequest extends BaseTvRequest<PlayerDetail>{
     public String makeRequestUrl() {
         String url = CgiUrls.playerDetailUrl;
         if(actionMap != null) {
-            url = TvVideoUtils.appendParams(url, actionMap);
+            url = TvVideoUtils.makeRequestUrl(url, actionMap);
         }
 
         // The common suffix and QAS are always added after "&", whether or not action parameters

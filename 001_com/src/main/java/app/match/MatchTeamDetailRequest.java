@@ -123,7 +123,7 @@ public class MatchTeamDetailRequest extends BaseTvRequest<SportDetail> {
         if(actionMap != null) {
             // The separator is added only when action parameters were appended. Otherwise the
             // suffix follows the base URL directly.
-            url = TvVideoUtils.appendParams(url, actionMap) +  "&";
+            url = TvVideoUtils.makeRequestUrl(url, actionMap) +  "&";
         }
         url+= TenVideoGlobal.getCommonUrlSuffix() + "&" + getQAS();
 

@@ -391,7 +391,7 @@ public class MatchDetailRootModel extends UnitListPresenter {
      * group. When the pending item is applied, the new group is neither stored nor posted.
      */
     private void refreshMatchData() {
-        List<BasePlaylist> tmp = new ArrayList<>();
+        List<PlaybackTarget> tmp = new ArrayList<>();
         collectDataNodes(tmp, PlaybackTarget.class);
         PlaylistGroup group = PlaylistGroup.create(matchData, tmp);
         maybeShowRefreshTips(group);
@@ -421,7 +421,7 @@ public class MatchDetailRootModel extends UnitListPresenter {
         for (BasePlaylist i : group.getPlaylists()) {
             if (i.isSameAs(item)) {
                 if (PlaylistImp.relocateTo(i, item)) {
-                    PlaylistImp.setPositionOn(i, PlaylistImp.getPosition(i));
+                    PlaylistImp.setPositionOn(i, PlaylistImp.getPositionOf(i));
                     return true;
                 }
             }
@@ -434,19 +434,19 @@ public class MatchDetailRootModel extends UnitListPresenter {
     }
 
     /**
-     * Swaps the error row. The old row is unregistered from canPreview first so its retry callback
+     * Swaps the error row. The old row is unregistered from eventLog first so its retry callback
      * cannot fire twice. Passing null clears the error.
      */
     public void setErrorModel(TVErrorUtil.TVErrorData error) {
         ViewTypeUnit oldError = errorModel;
         if (oldError != null) {
-            canPreview.unregister(oldError);
+            eventLog.unregister(oldError);
         }
         errorData = error;
         if (error != null) {
             ErrorItem item = new ErrorItem(this, error);
             errorModel = item;
-            canPreview.register(item, this::onRefreshEvent);
+            eventLog.register(item, this::onRefreshEvent);
         } else {
             errorModel = null;
         }
@@ -587,7 +587,7 @@ public class MatchDetailRootModel extends UnitListPresenter {
                 // content is used here without a null check, and the MatchPageModel constructor
                 // also reads content.reportInfo.
                 if (content.dtReportInfo != null) {
-                    DatongReportHelper.setPageReportData(page, content.dtReportInfo.reportData);
+                    DatongReportHelper.setPageParams(page, content.dtReportInfo.reportData);
                 }
             }
         }

@@ -32,7 +32,7 @@ public class MelsaNexNoDataCard extends BaseComponentViewModel<HalfScreenMelsaNe
 
     private boolean isLoggedIn() {
         UserAccountInfoServer serverData = UserAccountInfoServer.getInstance();
-        return serverData.getAccountInfo().isLogin();
+        return serverData.getUserInfo().isLogin();
     }
 
     @Override

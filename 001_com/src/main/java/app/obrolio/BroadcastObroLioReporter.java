@@ -44,12 +44,12 @@ public class BroadcastObroLioReporter {
         }
         // Clears earlier element params first because the same view may be reused for another push
         // item.
-        DatongReportHelper.clearElementParams(view);
+        DatongReportHelper.resetElementParams(view);
         DatongReportHelper.setElementId(view,"global_pop_up");
         String pageId = getPageId(activity);
         if(!TextUtils.isEmpty(pageId)) {
             TVCommonLog.i("BroadcastObroLioReporter", "reportImpl pageId=" + pageId);
-            DatongReportHelper.bindPage(view);
+            DatongReportHelper.traversePage(view);
         }
         Map<String, Object> map = buildReportParams(item, jumpTo);
         appendPageInfo(map);
@@ -58,7 +58,7 @@ public class BroadcastObroLioReporter {
         map.remove("btn_type"); //按钮类型;点击上报时才有这个字段，普通曝光没有这个字段的
         // "1" when the player is starting and full screen, otherwise "2".
         map.put("type", getReportType());
-        DatongReportHelper.setElementImpressionParams(view, map);
+        DatongReportHelper.setElementParams(view, map);
     }
 
     /**
@@ -75,14 +75,14 @@ public class BroadcastObroLioReporter {
         String pageId = getPageId(activity);
         if(!TextUtils.isEmpty(pageId)) {
             TVCommonLog.i("BroadcastObroLioReporter", "reportClick pageId=" + pageId);
-            DatongReportHelper.bindPage(view);
+            DatongReportHelper.traversePage(view);
         }
         Map<String, Object> map = buildReportParams(item, jumpTo);
         appendPageInfo(map);
         map.put("btn_type", btnType);
         map.put("type", getReportType());
         DatongReportHelper.setElementId(view,"global_pop_up");
-        DatongReportHelper.setElementClickParams(view, map);
+        DatongReportHelper.setElementParams(view, map);
     }
 
     /**

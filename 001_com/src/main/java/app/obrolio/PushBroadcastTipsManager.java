@@ -212,7 +212,7 @@ public class PushBroadcastTipsManager {
         // item's vUserId. With no last account info it never shows.
         if (item.broadcast && item.materialType == 4) {
             //登出active push
-            LastAccountInfo lastAccountInfo = UserAccountInfoServer.getInstance().getAccountManager().getLastAccountInfo();
+            LastAccountInfo lastAccountInfo = UserAccountInfoServer.getInstance().getUserInfo().getLastAccountInfo();
             if (lastAccountInfo == null) {
                 return false;
             }
@@ -222,8 +222,8 @@ public class PushBroadcastTipsManager {
                     && TextUtils.equals(item.vUserId, lastAccountInfo.vuserid);
         } else if (item.broadcast && item.materialType == 5 && item.adTipsType != 1) {
             //激励广告召回
-            boolean isLogin = UserAccountInfoServer.getInstance().getAccountManager().isLogin();
-            String vuid = UserAccountInfoServer.getInstance().getAccountManager().getVuserid();
+            boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
+            String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
             TVCommonLog.i(TAG, "isNeedShowTips INCENTIVE_AD vuid=" + vuid
                     + ",item.vuid=" + item.vUserId);
             // && binds tighter than ||. The tips shows when the item has no vUserId, or when it
@@ -250,8 +250,8 @@ public class PushBroadcastTipsManager {
                 TVCommonLog.i(TAG, "isNeedShowTips: is fullscreen playing not show hour card");
                 return false;
             }
-            boolean isLoginAndExpired = UserAccountInfoServer.getInstance().getAccountManager().isLoginExpired();
-            boolean isSVip = UserAccountInfoServer.getInstance().getVipManager().isVip();
+            boolean isLoginAndExpired = UserAccountInfoServer.getInstance().getUserInfo().isLoginExpired();
+            boolean isSVip = UserAccountInfoServer.getInstance().getVipProvider().isVip();
             boolean isFVip = VipInfoUtils.isFvipFromUserCache();
             // materialType 8 shows when login has expired or the user is neither SVIP nor FVIP,
             // and the hour card is allowed.
@@ -578,7 +578,7 @@ public class PushBroadcastTipsManager {
         if (!BroadcastObroLioUtils.isNeedLogout(event.msgItem)) {
             return;
         }
-        UserAccountInfoServer.getInstance().getAccountManager().logout();
+        UserAccountInfoServer.getInstance().getUserInfo().logout();
     }
 
     /**

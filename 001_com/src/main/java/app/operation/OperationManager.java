@@ -55,7 +55,7 @@ public class OperationManager {
     public void fetchData(String type, String params, String scene, IKTVideoSDKAPICallback callback) {
 
         if (!OperationAuthManager.getInstance().isAllowed("ackList")) {
-            notifyError(ErrorCodes.CODE_NOT_ALLOWED, ErrorCodes.MSG_NOT_ALLOWED, callback);
+            notifyError(ErrorCodes.NO_PERMISSION_CODE, ErrorCodes.NO_PERMISSION_MSG, callback);
             return;
         }
 

@@ -52,7 +52,7 @@ public class TigerPageRequest extends BaseTvRequest<JSONObject> {
 
     @Override
     public String makeRequestUrl() {
-        String url = TvVideoUtils.appendParams(CgiUrls.tigerActUrl, actionValues);
+        String url = TvVideoUtils.makeRequestUrl(CgiUrls.tigerActUrl, actionValues);
         return url + "&pageid=" + pageId + "&direction=" + direction + "&pagecontext=" + pageContext + HomeUrlUtils.getCardPlayableParam() + "&" + TenVideoGlobal.getCommonUrlSuffix();
     }
 

@@ -1958,7 +1958,7 @@ public class MediaPlayerManager
 
     public boolean isTouchEnabled()
     {
-        return getPlayerData().isPlayingAd();
+        return getPlayerData().isMuted();
     }
 
     @Deprecated

@@ -156,7 +156,7 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
         // The avatar falls back to the default picture both while loading and on error, drawn as a
         // circle with no animation.
         RequestBuilder<Drawable> builder =
-                GlideServiceHelper.getGlideService().with(this).load_4(data.logo)
+                GlideServiceHelper.getGlideService().with(this).load(data.logo)
                         .placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar);
         builder.circleCrop();
         builder.dontAnimate();
@@ -169,7 +169,7 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
         if (hasSvipVip()) {
             String picUrl = data.levelPic;
             if (!TextUtils.isEmpty(picUrl)) {
-                RequestBuilder<Drawable> badgeBuilder = GlideServiceHelper.getGlideService().with(this).load_4(picUrl);
+                RequestBuilder<Drawable> badgeBuilder = GlideServiceHelper.getGlideService().with(this).load(picUrl);
                 GlideUtils.loadPictureWithSetter(this, badgeBuilder, getComponent().getBadgeImage(), getComponent()::setBadgeDrawable);
             }
         }

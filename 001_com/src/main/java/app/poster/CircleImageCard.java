@@ -62,7 +62,7 @@ public abstract class CircleImageCard<Component extends AbstractCircleImageCompo
     }
 
     @Override
-    public boolean isLazyBindEnabled() {
+    public boolean isLazyBinding() {
         return true;
     }
 }

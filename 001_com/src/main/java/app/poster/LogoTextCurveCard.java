@@ -187,17 +187,17 @@ public abstract class LogoTextCurveCard<Component extends AbstractLogoTextCurveC
         DTReportInfo dtReportInfo = super.getDtReportInfo();
         if (dtReportInfo != null && dtReportInfo.reportData != null) {
             Map<String, String> reportData = dtReportInfo.reportData;
-            DatongReportHelper.resetElement(getRootView());
+            DatongReportHelper.resetElementParams(getRootView());
             reportData.put("reserve_state",hasReservableVideo()? "1" : "0");
             DatongReportHelper.setElementParams(getRootView(), reportData);
             // On traverse pages the element is keyed and reported at once; elsewhere a traversal
             // is scheduled after 1000 ms.
             if (MainThreadIoOptHelper.isDtTraversePage()) {
-                DatongReportHelper.setElementKey(getRootView(), getReportKey());
+                DatongReportHelper.setElementReuseIdentifier(getRootView(), getReportKey());
                 DatongReportHelper.reportElementExposure(getRootView(), reportData, false);
             } else {
-                DatongReportHelper.traverseView(getRootView());
-                DatongReportHelper.scheduleTraverse(1000L);
+                DatongReportHelper.traversePage(getRootView());
+                DatongReportHelper.traverseExposureDelayed(1000L);
             }
         }
     }

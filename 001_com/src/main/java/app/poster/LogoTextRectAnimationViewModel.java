@@ -831,7 +831,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
     public void reportExposure() {
         DTReportInfo reportInfo = super.getDtReportInfo();
         if (reportInfo != null && reportInfo.reportData != null) {
-            DatongReportHelper.startReport(getRootView());
+            DatongReportHelper.traversePage(getRootView());
 
             reportInfo.reportData.put("reserve_state", isCidFollowed() ? "1" : "0");
             if (getComponent() instanceof CPLogoTextW147H140RectComponent) {
@@ -844,11 +844,11 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
 
             DatongReportHelper.setReportData(getHiveView(), reportInfo.reportData);
             if (MainThreadIoOptHelper.isDtTraversePage()) {
-                DatongReportHelper.setReportKey(getRootView(), getReportKey());
+                DatongReportHelper.setElementReuseIdentifier(getRootView(), getReportKey());
                 DatongReportHelper.reportWithData(getRootView(), reportInfo.reportData, false);
             } else {
-                DatongReportHelper.clearReport(getRootView());
-                DatongReportHelper.setReportInterval(1000L);
+                DatongReportHelper.resetElementParams(getRootView());
+                DatongReportHelper.traverseExposureDelayed(1000L);
             }
         }
     }
@@ -857,7 +857,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
         if (lastLikeReported != liked) {//按钮变化再上报
             lastLikeReported = liked;
             DatongReportHelper.setReportParams(getRootView(), DatongReportHelper.buildParams(liked, true));
-            Map<String, Object> params = DatongReportHelper.buildImpressionMap("dt_imp", getRootView());
+            Map<String, Object> params = DatongReportHelper.getViewParamsOrNull("dt_imp", getRootView());
             DatongReportHelper.reportImpression(getRootView(), params);
         }
     }
@@ -866,7 +866,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
         if (lastFollowReported != followed) {//按钮变化再上报
             lastFollowReported = followed;
             DatongReportHelper.setReportParams(getRootView(), DatongReportHelper.buildParams(followed, false));
-            Map<String, Object> params = DatongReportHelper.buildImpressionMap("dt_imp", getRootView());
+            Map<String, Object> params = DatongReportHelper.getViewParamsOrNull("dt_imp", getRootView());
             DatongReportHelper.reportImpression(getRootView(), params);
         }
     }

@@ -58,7 +58,7 @@ public abstract class PosterCard<T extends CPPosterComponent, Binding extends Po
         super.bindData(data);
         binding.setViewInfo(data);
         posterInfo = data;
-        DatongReportHelper.setElementKey(getRootView(), getReportKey());
+        DatongReportHelper.setElementReuseIdentifier(getRootView(), getReportKey());
 
         if (TextUtils.isEmpty(data.mainText)) {
             // Voice text is "main,secondary", e.g. "Title,Sub"; with an empty main text only the
@@ -119,7 +119,7 @@ public abstract class PosterCard<T extends CPPosterComponent, Binding extends Po
     }
 
     @Override
-    public boolean isLazyBindEnabled() {
+    public boolean isLazyBinding() {
         return true;
     }
 

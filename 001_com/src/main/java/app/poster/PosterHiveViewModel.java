@@ -140,7 +140,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
             } catch (Exception e) {
                 TVCommonLog.e(tag, "updatePosterReportInfo exception: ", e);
             }
-            DatongReportHelper.putReportProperty(getRootView(), "poster_type_tv", posterTypeTV);
+            DatongReportHelper.setElementParam(getRootView(), "poster_type_tv", posterTypeTV);
         }
     }
 
@@ -195,7 +195,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
         }
         int normalRoundType = (int) TvVideoUtils.getLongValue(extraData, "key_round_type_normal", -1L);
         int focusRoundType = (int) TvVideoUtils.getLongValue(extraData, "key_round_type_focus", -1L);
-        setRoundType(TvVideoUtils.getRoundType(normalRoundType), TvVideoUtils.getRoundType(focusRoundType));
+        setRoundType(TvVideoUtils.toRoundType(normalRoundType), TvVideoUtils.toRoundType(focusRoundType));
     }
 
     /**

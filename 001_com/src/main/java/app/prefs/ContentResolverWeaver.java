@@ -14,8 +14,8 @@ import com.lanvenex.lib.renbelix.util.RenbeLixLog;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor;
 
-import provider.ProviderClientFactory;
-import provider.ProviderSwitch;
+import app.provider2.ProviderClientFactory;
+import app.provider2.ProviderSwitch;
 
 public class ContentResolverWeaver {
 	/**
@@ -116,7 +116,7 @@ public class ContentResolverWeaver {
 					updatePref(context, key, value);
 				}
 			} else {
-				RenbeLixLog.log("key can not be null !");
+				RenbeLixLog.error("key can not be null !");
 			}
 		} catch (Throwable throwable) {
 

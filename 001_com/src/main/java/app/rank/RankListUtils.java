@@ -233,7 +233,7 @@ public class RankListUtils {
     }
 
     public static void reportExposure(View itemView, DTReportInfo dtReportInfo) {
-        Map<String, Object> reportData = DatongReportHelper.buildReportParams("dt_imp", itemView);
+        Map<String, Object> reportData = DatongReportHelper.getViewParamsOrNull("dt_imp", itemView);
         // The item's own report values are added after the built params, so they override keys
         // with the same name.
         reportData.putAll(dtReportInfo.reportData);

@@ -788,7 +788,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
                     binding.verticalRow.getPaddingRight(), binding.verticalRow.getPaddingBottom());
             ViewUtils.setLayoutMarginTop(binding.verticalRow, 0);
         }
-        DatongReportHelper.refreshExposure();
+        DatongReportHelper.traverseExposure();
     }
 
     @Override

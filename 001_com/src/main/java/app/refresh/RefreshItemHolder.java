@@ -114,7 +114,7 @@ public class RefreshItemHolder<ViewInfo> extends ViewTypeUnit {
 
         // Merges this holder's report data into the item's own map before freezing it; missing
         // ReportInfo or reportData is created first, so the merge always has a target.
-        CommonUtils2.putAllMap(reportData, getReportData());
+        CommonUtils2.putAllStrings(reportData, getReportData());
         reportInfo.reportData = Collections.unmodifiableMap(reportData);
     }
 
@@ -156,7 +156,7 @@ public class RefreshItemHolder<ViewInfo> extends ViewTypeUnit {
             reportInfo.reportData = reportData;
         }
 
-        CommonUtils2.putAllMap(reportData, getReportData());
+        CommonUtils2.putAllStrings(reportData, getReportData());
         reportInfo.reportData = Collections.unmodifiableMap(reportData);
     }
 

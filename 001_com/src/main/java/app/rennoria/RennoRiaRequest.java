@@ -80,7 +80,7 @@ public class RennoRiaRequest extends BaseJceRequest<RennoRiaInfo> {
     @Override
     public String makeRequestUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append(TvVideoUtils.appendParams(CgiUrls.expandPanelInfoUrl, actionValues));
+        sb.append(TvVideoUtils.makeRequestUrl(CgiUrls.expandPanelInfoUrl, actionValues));
         // A map-only request with a null map falls back to the full parameter set, using the empty
         // defaults.
         if (!mapOnly || actionValues == null) {

@@ -1,6 +1,6 @@
 package app.rennoria;
 
-import app.paging.PagingList;
+import app.paging.ContiguousPagedList;
 
 import com.lanvenex.video.data.jce.baseCommObj.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Paged video source for an extend panel, one request per page number.
  */
-public class VideoBatchLoader extends PagingList.DataSource2<Video> {
+public class VideoBatchLoader extends ContiguousPagedList.DataSource2<Video> {
     /**
      * Weak, so the loader does not keep the filter alive; get() may return null when a page loads.
      */
@@ -44,12 +44,12 @@ public class VideoBatchLoader extends PagingList.DataSource2<Video> {
     }
 
     @Override
-    protected void loadParams(Map<String, String> params, PagingList.DataCallback<Video> callback) {
+    protected void loadParams(Map<String, String> params, ContiguousPagedList.DataCallback<Video> callback) {
         super.loadParams(params, callback);
     }
 
     @Override
-    protected void loadPage(int pageNo, PagingList.DataCallback<Video> callback) {
+    protected void loadPage(int pageNo, ContiguousPagedList.DataCallback<Video> callback) {
         // Without batch data there is nothing to request, so the page is cancelled instead of
         // failing.
         if (batchData == null) {

@@ -319,7 +319,7 @@ public class HotNewsReporter {
         }
 
         DatongReportHelper.setElementParams(view, eid, dtReportInfo);
-        DatongReportHelper.refreshElement(view);
+        DatongReportHelper.refreshView(view);
 
     }
 

@@ -4,7 +4,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
-import errorcode.ErrorCodes;
+import auth.ErrorCodes;
 import app.callback2.NetCallback;
 
 import org.json.JSONObject;

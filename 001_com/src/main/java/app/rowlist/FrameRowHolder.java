@@ -135,7 +135,7 @@ public class FrameRowHolder extends RowViewHolder implements TvRecyclerViewGroup
     public void onChildViewHolderSelected(TvRecyclerViewGroup parent, RecyclerView.ViewHolder child, int position, int subposition) {
         final Row row = this.row;
         if (row != null) {
-            row.setSelectedPosition(position);
+            row.selectPosition(position);
         }
     }
 }

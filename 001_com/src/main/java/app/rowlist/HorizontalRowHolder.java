@@ -78,7 +78,7 @@ public class HorizontalRowHolder extends RowViewHolder {
             Row row = HorizontalRowHolder.this.row;
             // Negative positions such as -1 for no selection are not written back to the row.
             if (row != null && position >= 0) {
-                row.setSelectedPosition(position);
+                row.selectPosition(position);
             }
         }
     };

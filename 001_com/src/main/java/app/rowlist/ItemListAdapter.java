@@ -95,7 +95,7 @@ public class ItemListAdapter extends RowItemAdapter implements AdapterHelperHost
     }
 
     @Override
-    final public long getStableItemId(int position, RowItem item) {
+    final public long getItemId(int position, RowItem item) {
         // Unlike getItem, this dereferences presenter without a null check, so it must only be
         // called while a helper is set.
         return presenter.getItemId(position);
@@ -155,7 +155,7 @@ public class ItemListAdapter extends RowItemAdapter implements AdapterHelperHost
     }
 
     @Override
-    public boolean areItemsTheSame(RowItem oldItem, RowItem newItem) {
+    public boolean areContentsEqual(RowItem oldItem, RowItem newItem) {
         // Identity equality: equal-but-distinct items count as different in diffs.
         return oldItem == newItem;
     }

@@ -12,15 +12,15 @@ import java.util.Collections;
 public class LoadingRow extends FrameRow {
     public LoadingRow(DataNode node) {
         super(node);
-        setSingleItem(ItemCard.of(1, null));
+        setSingleRow(ItemCard.of(1, null));
         setFrames(Collections.singletonList(TvRecyclerFrameLayout.LayoutInfo.topOf(0)));
     }
 
     @Override
     public String toString() {
         return "LoadingRow{" +
-                getKey() + ", " +
-                getItems() +
+                repository.getKey() + ", " +
+                getRows() +
                 '}';
     }
 }

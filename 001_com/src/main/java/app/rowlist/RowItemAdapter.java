@@ -82,7 +82,7 @@ public class RowItemAdapter extends PresenterBindListAdapter<RowItem> {
 
     private static long idOf(final @Nullable RowItem item) {
         // Null items share id 0.
-        return item == null ? 0 : item.id;
+        return item == null ? 0 : item.position;
     }
 
     private long newItemId(final UniqueTimeAllocator idCache, int position, final @Nullable RowItem item) {
@@ -221,6 +221,6 @@ public class RowItemAdapter extends PresenterBindListAdapter<RowItem> {
     public int getItemViewType(int position) {
         RowItem item = getItem(position);
         // The item id doubles as its view type; null or missing items use type 0.
-        return item == null ? 0 : item.id;
+        return item == null ? 0 : item.position;
     }
 }

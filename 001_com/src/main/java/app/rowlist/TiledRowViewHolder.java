@@ -136,7 +136,7 @@ public class TiledRowViewHolder extends RowViewHolder implements TvRecyclerViewG
     @Override
     public void onChildViewHolderSelected(TvRecyclerViewGroup parent, @Nullable RecyclerView.ViewHolder child, int position, int subposition) {
         if (this.row != null) {
-            this.row.onItemSelected(position);
+            this.row.selectPosition(position);
         }
     }
 }

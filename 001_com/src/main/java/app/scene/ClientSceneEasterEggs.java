@@ -130,7 +130,7 @@ public class ClientSceneEasterEggs {
                 // The default supplier is called here as an argument even when the stored string
                 // parses, so it runs on every string-backed lookup. A string that does not parse
                 // yields the default rather than the stored int.
-                return TvVideoUtils.parseIntOrDefault(strVal, onDefault.call());
+                return TvVideoUtils.parseInt(strVal, onDefault.call());
             } else {
                 return intValue;
             }

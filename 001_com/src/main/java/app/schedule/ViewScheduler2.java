@@ -99,7 +99,7 @@ public abstract class ViewScheduler2 implements Scheduler {
         private boolean lifecycleBound = false;
         private boolean focusBound = false;
 
-        private AsyncCacheCleaner treeObserver = null;
+        private FocusScheduler treeObserver = null;
 
         private TvViewModelScheduler(ConditionBridge bridge, BaseViewModel<?> host) {
             super("TvViewModelScheduler");
@@ -258,21 +258,21 @@ public abstract class ViewScheduler2 implements Scheduler {
             View view = getHostView();
             if (view == null) return;
             // The cleaner is kept so unobserveTree can cancel it and clear level 8.
-            AsyncCacheCleaner cleaner = AsyncCacheCleaner.of(view.getViewTreeObserver()).wrap();
+            FocusScheduler cleaner = FocusScheduler.of(view.getViewTreeObserver()).wrap();
             treeObserver = cleaner;
             cleaner.scheduleOn(view, () -> addTreeLevel(cleaner), () -> removeTreeLevel(cleaner));
         }
 
-        private void addTreeLevel(AsyncCacheCleaner cleaner) {
+        private void addTreeLevel(FocusScheduler cleaner) {
             addLevel(8);
         }
 
-        private void removeTreeLevel(AsyncCacheCleaner cleaner) {
+        private void removeTreeLevel(FocusScheduler cleaner) {
             removeLevel(8);
         }
 
         private void unobserveTree() {
-            AsyncCacheCleaner cleaner = treeObserver;
+            FocusScheduler cleaner = treeObserver;
             if (cleaner == null) return;
             cleaner.cancelSelf();
             treeObserver = null;
@@ -365,9 +365,7 @@ public abstract class ViewScheduler2 implements Scheduler {
         }
 
         private void updateDataLevel() {
-            // getHost returns BaseViewModel; this assignment to DefaultViewModel needs that type
-            // to be assignable, or the file does not compile.
-            DefaultViewModel host = getHost();
+            BaseViewModel<?> host = getHost();
             if (host != null && host.isDataReady()) addLevel(2);
             else removeLevel(2);
         }

@@ -429,9 +429,9 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
 
     private Map<String, String> buildSearchParams(String keyword, String sessionId) {
         Map<String, String> others = new HashMap<>();
-        others.put("query_txt", DatongReportHelper.safeValue(keywordText));
+        others.put("query_txt", DatongReportHelper.notNull(keywordText));
         others.put("keyword_txt", keyword);
-        others.put("session_id", DatongReportHelper.safeValue(sessionId));
+        others.put("session_id", DatongReportHelper.notNull(sessionId));
         others.put("search_type", SearchReportUtils.searchTypeName(searchType));
         return others;
     }

@@ -464,7 +464,7 @@ public class SearchViewModel extends LifecycleViewModel {
             return;
         GroupCellInfo cellInfo = groupItemInfo.cell_info;
         searchKeyword = cellInfo != null ? TvVideoUtils.stripHighlightOnly(cellInfo.title) : "";
-        sessionId = TvVideoUtils.getReportDataOrDefault(groupItemInfo.dtReportInfo, "", "session_id");
+        sessionId = TvVideoUtils.getReportValue(groupItemInfo.dtReportInfo, "", "session_id");
         if (resultListener != null) {
             resultListener.isReady();
         }
@@ -725,9 +725,9 @@ public class SearchViewModel extends LifecycleViewModel {
     public void searchWithKeyword3(String keyword, String keywordSession) {
         TVCommonLog.i("SearchViewModel", "searchWithKeyword()  keyword = [" + keyword + "], sessionId = [" + keywordSession + "]");
         Map<String, String> params = new HashMap<>();
-        params.put("query_txt", DatongReportHelper.toReportValue(this.keyword));
+        params.put("query_txt", DatongReportHelper.encodeText(this.keyword));
         params.put("keyword_txt", keyword);
-        params.put("session_id", DatongReportHelper.toReportValue(keywordSession));
+        params.put("session_id", DatongReportHelper.encodeText(keywordSession));
         params.put("search_type", SearchReportUtils.searchTypeName(searchType));
         SearchResultModel requestModel = new SearchResultModel(keyword, params);
         setSearchRequest(requestModel);

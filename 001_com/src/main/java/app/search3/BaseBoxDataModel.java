@@ -157,9 +157,9 @@ public abstract class BaseBoxDataModel<BoxInfo> extends BaseSearchModel {
         for (int i = 0; i < items.size(); i++) {
             ItemInfo itemInfo = items.get(i);
             // item_idx and mod_idx both take the item's position in the list.
-            DatongReportHelper.putItemReportParam(itemInfo, "item_idx", String.valueOf(i));
-            DatongReportHelper.putItemReportParam(itemInfo, "mod_idx", String.valueOf(i));
-            DatongReportHelper.attachReportInfo(tabReportInfo, itemInfo);
+            DatongReportHelper.putItemReportData(itemInfo, "item_idx", String.valueOf(i));
+            DatongReportHelper.putItemReportData(itemInfo, "mod_idx", String.valueOf(i));
+            DatongReportHelper.mergeItemReport(tabReportInfo, itemInfo);
         }
     }
 }

@@ -191,7 +191,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
             } else if (action != null && action.actionArgs != null) {
                 String query = TvVideoUtils.getStringValue(action.actionArgs, "keyword", "");
                 if (!TextUtils.isEmpty(query)) {
-                    String sessionId = TvVideoUtils.getReportDataOrDefault(viewModel.getDtReportInfo(), "", "session_id");
+                    String sessionId = TvVideoUtils.getReportValue(viewModel.getDtReportInfo(), "", "session_id");
                     // Qualified with the outer class because the local viewModel here is the
                     // card's TvViewModel, not the search view model.
                     LeftNavSearchHomeFragment.this.viewModel.startSearch(query, 3, sessionId);
@@ -341,7 +341,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
             // skipped; reports still have to be flushed before returning early.
             if (diffResult != null) {
                 diffResult.dispatchUpdatesTo(lineAdapter);
-                DatongReportHelper.flushPendingReports();
+                DatongReportHelper.traverseExposure();
                 return;
             }
             final HomeDataUtils.IndexRange changedRange = indexInfo.changedRange;
@@ -365,7 +365,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
             int start = contentAdapter.getItemCount() - changedItemCount;
             lineAdapter.notifyInserted(Math.max(start, 0), changedItemCount);
         }
-        DatongReportHelper.flushPendingReports();
+        DatongReportHelper.traverseExposure();
     }
 
     @Override

@@ -742,7 +742,7 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
     protected void showView(View view) {
         if (view != null && view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
-            DatongReportHelper.reportExposure(view);
+            DatongReportHelper.traversePage(view);
         }
     }
 

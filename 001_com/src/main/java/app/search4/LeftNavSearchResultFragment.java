@@ -330,7 +330,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
             }
         }
 
-        DatongReportHelper.refreshExposure();
+        DatongReportHelper.traverseExposure();
     }
 
     @Override

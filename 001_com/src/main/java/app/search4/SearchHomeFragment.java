@@ -102,7 +102,7 @@ public class SearchHomeFragment extends BaseEventFragment
                 // An empty keyword means nothing is searched and the error/back flags stay
                 // untouched.
                 if (!TextUtils.isEmpty(keyword)) {
-                    String searchId = TvVideoUtils.getReportDataOrDefault(itemViewModel.getDtReportInfo(), "", "session_id");
+                    String searchId = TvVideoUtils.getReportValue(itemViewModel.getDtReportInfo(), "", "session_id");
                     viewModel.searchFromOutside(keyword, groupId == -1 ? 3 : 2, searchId);
                     viewModel.isSearchError.set(true);
                     SearchReporter.reportValidCheck(viewModel.getSearchType());

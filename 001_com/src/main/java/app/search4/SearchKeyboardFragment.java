@@ -127,7 +127,7 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
     protected static void showView(View view) {
         if (view != null && view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
-            DatongReportHelper.refreshExposure(view);
+            DatongReportHelper.refreshView(view);
         }
     }
     protected static void hideView(View view) {
@@ -390,7 +390,7 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
         viewModel = ViewModelProviders.of(getActivity()).get(SearchViewModel.class);
 
         // report
-        DatongReportHelper.setPageReportParam(getActivity(), "page_type", "zero_input_search");
+        DatongReportHelper.setPageParam(getActivity(), "page_type", "zero_input_search");
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
 
         return view;
@@ -876,7 +876,7 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
         binding.inputText.setText(text);
         viewModel.onKeywordChanged(text.toString());
         // The page type report tracks whether any input exists.
-        DatongReportHelper.setPageReportParam(getActivity(), "page_type", TextUtils.isEmpty(text) ? "zero_input_search" : "input_search");
+        DatongReportHelper.setPageParam(getActivity(), "page_type", TextUtils.isEmpty(text) ? "zero_input_search" : "input_search");
     }
 
     private void showNineKeysLayer(AbsoluteTvBinding binding, Object tag) {

@@ -373,7 +373,7 @@ public class SearchMixListFragment extends TvWidgetFragment {
                     return;
                 }
                 if (!TextUtils.isEmpty(searchKeyword)) {
-                    String sessionId = CommonUtils2.getReportDataOrDefault(itemViewModel.getDtReportInfo(), "", "session_id");
+                    String sessionId = CommonUtils2.getReportValue(itemViewModel.getDtReportInfo(), "", "session_id");
                     lastSearchPosition = pos1;
                     // Only a fromType of 1 scrolls the model to the item position first.
                     if (fromType == 1) {

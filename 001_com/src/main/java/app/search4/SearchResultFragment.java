@@ -131,7 +131,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
     }
 
     private static void onMenuItemsLoaded(List items, UpdateSource updateSource, boolean isPreloadEnd, Object extraValue) {
-        DatongReportHelper.reportWithDelay(1000);
+        DatongReportHelper.traverseExposureDelayed(1000);
     }
 
 
@@ -172,7 +172,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
             exposureHelper.setHelpers(listData2.createItems(binding.mResultList));
         }
         updateListPadding();
-        DatongReportHelper.reportWithDelay(1000);
+        DatongReportHelper.traverseExposureDelayed(1000);
     }
 
 
@@ -559,7 +559,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                     binding.mHistoryGrid.requestFocus();
                 }
                 adapter.setItems(result);
-                DatongReportHelper.reportWithDelay(1000);
+                DatongReportHelper.traverseExposureDelayed(1000);
             }
 
         });

@@ -119,7 +119,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
                         if (item != null && item.getItemInfo() != null
                                 && item.getItemInfo().reportData != null) {
                             String eid = item.getItemInfo().reportData.get("eid");
-                            DatongReportHelper.setEid(itemViewModel.getReportTarget(), eid);
+                            DatongReportHelper.setElementId(itemViewModel.getReportTarget(), eid);
                             DatongReportHelper.setReportData(itemViewModel.getReportTarget(), item.getItemInfo().reportData);
                         }
                     }
@@ -141,7 +141,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
                         if (item != null && item.getItemInfo() != null
                                 && item.getItemInfo().reportData != null) {
                             String eid = item.getItemInfo().reportData.get("eid");
-                            DatongReportHelper.setEid(itemViewModel.getReportTarget(), eid);
+                            DatongReportHelper.setElementId(itemViewModel.getReportTarget(), eid);
                             DatongReportHelper.setReportData(itemViewModel.getReportTarget(), item.getItemInfo().reportData);
                         }
                     }
@@ -203,7 +203,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
                             // An empty or missing keyword makes the click do nothing. No search
                             // starts and no flags are set.
                             if (!TextUtils.isEmpty(keyword)) {
-                                String sessionId = TvVideoUtils.getReportDataOrDefault(vm.getDtReportInfo(), "", "session_id");
+                                String sessionId = TvVideoUtils.getReportValue(vm.getDtReportInfo(), "", "session_id");
                                 // The second argument is 3 when the action has no group_id (the
                                 // default is -1) and 2 when it has one.
                                 searchViewModel.searchFromOutside(keyword, (groupId == -1 ? 3 : 2), sessionId);
@@ -262,7 +262,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
         if (binding != null) {
             // The query is encoded before it is attached to the button as query_txt. Without a
             // binding, nothing is recorded.
-            DatongReportHelper.setQueryParam(binding.buttonView, "query_txt", DatongReportHelper.encodeQuery(query));
+            DatongReportHelper.setElementParam(binding.buttonView, "query_txt", DatongReportHelper.encodeText(query));
         }
     }
 
@@ -366,7 +366,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
         // view that is already shown reports nothing.
         if (view != null && view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
-            DatongReportHelper.reportExposure(view);
+            DatongReportHelper.traversePage(view);
         }
     }
 

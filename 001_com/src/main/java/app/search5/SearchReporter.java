@@ -50,7 +50,7 @@ public class SearchReporter {
         if (decorView == null) {
             return;
         }
-        String curPage = DatongReportHelper.getCurrentPage(decorView);
+        String curPage = DatongReportHelper.findPageId(decorView);
         reportMap.put("cur_pg", curPage);
     }
 

@@ -429,7 +429,7 @@ public class SearchUtils {
                     origin.add(v);
                 }
             } else {
-                origin.add(TvVideoUtils.toVideoFromComm(o, 0, 0, n));
+                origin.add(TvVideoUtils.toVideo(o, 0, 0, n));
             }
         }
     }

@@ -256,7 +256,7 @@ public class SectionDataModel extends KeyedDataModelGroup {
         // Only the current request may clear the slot; late responses from replaced requests are
         // ignored.
         if (currentRequest.compareAndSet(request, null)) {
-            if (tvRespErrorData == null || !TvVideoUtils.isRetryableError(tvRespErrorData)) {
+            if (tvRespErrorData == null || !TvVideoUtils.isNetworkError(tvRespErrorData)) {
                 // A null error or a non-retryable error stops all later attempts. A retryable
                 // error waits for the throttle delay.
                 lastRequestTime = Long.MAX_VALUE; // fail for good

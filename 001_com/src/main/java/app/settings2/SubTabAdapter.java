@@ -111,8 +111,8 @@ public class SubTabAdapter extends RecyclerView.Adapter<SubTabAdapter.SubTabHold
             if (TextUtils.equals(settingItem.getValue(), "默认画质")) {
                 String def = SettingConfig.getDefinitionKey(subTabHolder.button.getTitleText());
                 boolean isSvipItem = DefinitionUtils.isSvipDefinition(def);
-                boolean isSVipUser = UserAccountInfoServer.getInstance().getVipInfo().isVipType(1);
-                boolean isLogin = UserAccountInfoServer.getInstance().getAccountInfo().isLogin();
+                boolean isSVipUser = UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
+                boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
                 if (isSvipItem) {
                     // An SVIP quality is left unselected unless the user is both logged in and an
                     // SVIP; selectedPosition stays unchanged.
@@ -200,7 +200,7 @@ public class SubTabAdapter extends RecyclerView.Adapter<SubTabAdapter.SubTabHold
     public void reportSubTab(SubTabHolder subTabHolder, int position, SettingItem item) {
         ReportModuleInfo info = new ReportModuleInfo("sub_tab", "sub_tab");
         info.modId = "more_setting_detail";
-        DatongReportHelper.setModule(subTabHolder.hiveView, "sub_tab", DatongReportHelper.buildParams(info, null, false));
+        DatongReportHelper.setElementIdAndParams(subTabHolder.hiveView, "sub_tab", DatongReportHelper.buildParams(info, null, false));
         DatongReportHelper.setParam(subTabHolder.hiveView, "tab_idx", item.getIndex());
         DatongReportHelper.setParam(subTabHolder.hiveView, "tab_name", item.getValue());
         // Reported indices are 1-based, so position 0 is sent as 1.

@@ -330,9 +330,9 @@ public class StatusBarItemUtils {
             if (sourceItem.mRichInfo != null) {
                 // Report info from the rich info is copied first, and then the item's own report
                 // info is copied on top of it.
-                DatongReportHelper.copyReportInfo(sourceItem.mRichInfo.mDTReportInfo, itemInfo, false);
+                DatongReportHelper.mergeItemReportWithFlag(sourceItem.mRichInfo.mDTReportInfo, itemInfo, false);
             }
-            DatongReportHelper.copyReportInfo(sourceItem.mDTReportInfo, itemInfo, false);
+            DatongReportHelper.mergeItemReportWithFlag(sourceItem.mDTReportInfo, itemInfo, false);
         }
         DatongReportHelper.putReportParam(itemInfo.dtReportInfo, "eid", "poster");
         DatongReportHelper.putReportParam(itemInfo.dtReportInfo, "item_idx", String.valueOf(itemIdx));

@@ -210,7 +210,7 @@ public class ThirdPayBusiness {
             if(UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                 //has login
                 saveWithoutNotice(codeResultJson);
-                UserAccountInfoServer.getInstance().getUserInfo().logout();
+                UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
             }
             break;
           case 4:

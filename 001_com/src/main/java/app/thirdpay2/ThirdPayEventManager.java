@@ -33,7 +33,7 @@ public class ThirdPayEventManager {
         // from getUserLevel); the same pairing is used in every event built in this class.
         params.put("openid", UserAccountInfoServer.getInstance().getUserInfo().getUserNick());
         params.put("kt_login", UserAccountInfoServer.getInstance().getUserInfo().getMainLogin());
-        params.put("vuserid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
+        params.put("vuserid", UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
         params.put("guid", DeviceHelper.getGUID());
         params.put("QUA", DeviceHelper.getTvAppQua(true));
         String query = JsonParser.GSON().toJson(params);
@@ -47,7 +47,7 @@ public class ThirdPayEventManager {
         if (CommonCfgUtils.isThirdLoginOrPay()) {
             TVCommonLog.i(TAG, "TencentThirdClient exitNotice");
             HashMap<String, Object> params = new HashMap<>();
-            params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
+            params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
             params.put("msg", "exit app");
             String query = JsonParser.GSON().toJson(params);
             thirdPayClient.sendEvent(4, query);
@@ -74,7 +74,7 @@ public class ThirdPayEventManager {
         if (CommonCfgUtils.isThirdLoginOrPay()) {
             TVCommonLog.i(TAG, "TencentThirdClient loginNoticeFailed");
             HashMap<String, Object> params = new HashMap<>();
-            params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
+            params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
             params.put("msg", "login failed");
             params.put("code", code);
             String query = JsonParser.GSON().toJson(params);
@@ -88,7 +88,7 @@ public class ThirdPayEventManager {
         if (CommonCfgUtils.isThirdLoginOrPay()) {
             TVCommonLog.i(TAG, "TencentThirdClient loginNotice");
             HashMap<String, Object> params = new HashMap<>();
-            params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
+            params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
             params.put("msg", "login success");
             params.put("code", 0);
             String query = JsonParser.GSON().toJson(params);
@@ -104,7 +104,7 @@ public class ThirdPayEventManager {
             TVCommonLog.i(TAG, "TencentThirdClient logoutNotice  withoutNotice=" + withOutNotice);
             if (withOutNotice == 0) {
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
+                params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
                 params.put("msg", "user logout");
                 String query = JsonParser.GSON().toJson(params);
                 thirdPayClient.sendEvent(3, query);
@@ -118,14 +118,14 @@ public class ThirdPayEventManager {
 
     public static void createOrder(SceneCodeListener thirdPayClient, int from, int vipBid, String[] ids) {
         TVCommonLog.i(TAG, "TencentThirdClient makeOrder");
-        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getUserLevel();
+        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
         HashMap<String, Object> params = new HashMap<>();
         params.put("loginType", UserAccountInfoServer.getInstance().getUserInfo().getMainLogin());
         params.put("vipType", "svip");
         params.put("openid", UserAccountInfoServer.getInstance().getUserInfo().getUserNick());
         params.put("accessToken", UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         params.put("kt_login", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin());
-        params.put("vuserid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
+        params.put("vuserid", UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
         params.put("vusession", UserAccountInfoServer.getInstance().getUserInfo().getVuSession());
         params.put("vipbid", String.valueOf(vipBid));
         params.put("from", String.valueOf(from));
@@ -187,7 +187,7 @@ public class ThirdPayEventManager {
         if (CommonCfgUtils.isThirdLoginOrPay()) {
             TVCommonLog.i(TAG, "TencentThirdClient quickLoginFailed");
             HashMap<String, Object> params = new HashMap<>();
-            params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getUserLevel());
+            params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
             params.put("msg", "quick login failed");
             String query = JsonParser.GSON().toJson(params);
             thirdPayClient.sendEvent(9, query);

@@ -83,7 +83,7 @@ public class ThirdPayUtils {
         accountInfo.vusession = vusession;
         accountInfo.access_token = access_token;
         // md5 is always derived from access_token so the two cannot drift apart.
-        accountInfo.md5 = Md5Utils.md5(access_token);
+        accountInfo.md5 = Md5Utils.md5Hex(access_token);
         accountInfo.kt_login = "co";
         accountInfo.main_login = "vu";
         accountInfo.is_login = true;
@@ -116,7 +116,7 @@ public class ThirdPayUtils {
         accountInfo.vusession = jsonObject.optString("vusession");
         accountInfo.open_id = jsonObject.optString("openid");
         accountInfo.access_token = jsonObject.optString("access_token");
-        accountInfo.md5 = Md5Utils.md5(accountInfo.access_token);
+        accountInfo.md5 = Md5Utils.md5Hex(accountInfo.access_token);
         accountInfo.kt_userid = jsonObject.optString("kt_userid");
         accountInfo.video_token_type = jsonObject.optString("video_token_type");
         accountInfo.caller_id = jsonObject.optString("caller_id");

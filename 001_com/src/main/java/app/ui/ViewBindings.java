@@ -53,7 +53,7 @@ public class ViewBindings {
             } else if (Float.compare(radius, 0f) == 0) {
                 radius = DesignUIUtils.DesignConstants.borderWidth;
             }
-            RoundType type = TvVideoUtils.getRoundType(roundType);
+            RoundType type = TvVideoUtils.toRoundType(roundType);
             if (type == null) {
                 type = RoundType.NONE;
             }

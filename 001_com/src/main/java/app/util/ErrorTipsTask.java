@@ -83,7 +83,7 @@ public class ErrorTipsTask extends AsyncTask<HostConfigEntry, Void, String> {
             }
             fosStream.flush();
 
-            String encryptFile = Md5Utils.computeMd5(entry.ipAddress);
+            String encryptFile = Md5Utils.md5Hex(entry.ipAddress);
             if (TextUtils.isEmpty(encryptFile) || !encryptFile.equalsIgnoreCase(entry.backupHost)) {
                 return null;
             }

@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.VMTXModuleR
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerLog;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.MenuState;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuDataStore;
-import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuTab;
+import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuTab2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,12 +32,12 @@ public abstract class BaseMenuModule<Plugin extends VMTXBaseModule> extends VMTX
      * Only the first non-null tab with a matching menuId is used; later matches are ignored
      * because of the break. A null list leaves menuId and menuName unchanged.
      */
-    private void selectMenuData(List<MenuTab> oldData, List<MenuTab> newData) {
+    private void selectMenuData(List<MenuTab2> oldData, List<MenuTab2> newData) {
         if (newData == null) {
             return;
         }
 
-        for (MenuTab menuTab : newData) {
+        for (MenuTab2 menuTab : newData) {
             if (menuTab == null) {
                 continue;
             }
@@ -99,7 +99,7 @@ public abstract class BaseMenuModule<Plugin extends VMTXBaseModule> extends VMTX
     @Nullable
     protected abstract PlayMenuID getPlayMenuId();
 
-    protected abstract void onMenuDataSelected(@NonNull MenuTab menuTab);
+    protected abstract void onMenuDataSelected(@NonNull MenuTab2 menuTab);
 
     protected abstract void onMenuItemSelected(@NonNull MenuItemInfo itemInfo);
 
@@ -161,7 +161,7 @@ public abstract class BaseMenuModule<Plugin extends VMTXBaseModule> extends VMTX
         module.selectMenuItem(oldData, newData);
     }
 
-    public static void dispatchMenuData(BaseMenuModule module, List<MenuTab> oldData, List<MenuTab> newData) {
+    public static void dispatchMenuData(BaseMenuModule module, List<MenuTab2> oldData, List<MenuTab2> newData) {
         module.selectMenuData(oldData, newData);
     }
 }

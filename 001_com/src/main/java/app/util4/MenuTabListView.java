@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerAssertLog;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseView;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.tab.MenuTabListViewModel;
-import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuTab;
+import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuTab2;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.ObservableHelper;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.widget.VMTXHorizontalScrollView;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.widget.VMTXLinearLayout;
@@ -97,7 +97,7 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
      *
      * @param menuList 要更新的数据
      */
-    private void updateTabs(List<MenuTab> menuList) {
+    private void updateTabs(List<MenuTab2> menuList) {
         // Empty or null data is reported as an assertion failure and leaves the current views as
         // they are.
         if (menuList == null || menuList.isEmpty()) {
@@ -115,7 +115,7 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
         // past the real child count, and tabViews and the container's children can stop lining up
         // with menuList.
         for (int i = 0; i < maxSize; ++i) {
-            MenuTab info = menuList.get(i);
+            MenuTab2 info = menuList.get(i);
             if (info != null) {
                 bindTabView(i, info);
             }
@@ -165,7 +165,7 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
      * A child is reused only when its tag has the type for this viewType. Otherwise it is removed
      * from the container and from tabViews, and a new view is added at the same index.
      */
-    private void bindTabView(int index, MenuTab menuInfo) {
+    private void bindTabView(int index, MenuTab2 menuInfo) {
         // 复用；viewType 12 为Logo类型，13 为普通Tab类型
         if (this.tabContainer.getChildCount() > index) {
             Object tag = this.tabContainer.getChildAt(index).getTag();
@@ -176,7 +176,7 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
             } else if (menuInfo.viewType == 13 && tag instanceof MenuTabNodeModel) {
                 MenuTabNodeModel menuTabView = (MenuTabNodeModel) tag;
                 menuTabView.updateData(menuInfo);
-                // The focus listener is reattached so focus reports the new MenuTab, not the one
+                // The focus listener is reattached so focus reports the new MenuTab2, not the one
                 // captured when the view was created.
                 menuTabView.getView().setOnFocusChangeListener((v, hasFocus) -> onBoundTabFocusChanged(menuInfo, v, hasFocus));
                 return;
@@ -203,7 +203,7 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
         }
     }
 
-    private MenuTabNodeModel createTabView(MenuTab menuInfo, LinearLayout parentView) {
+    private MenuTabNodeModel createTabView(MenuTab2 menuInfo, LinearLayout parentView) {
         MenuTabNodeModel menuNodeModel = new MenuTabNodeModel();
         menuNodeModel.bindItem(parentView, menuInfo);
         menuNodeModel.getView().setOnFocusChangeListener((v, hasFocus) -> onCreatedTabFocusChanged(menuInfo, v, hasFocus));
@@ -211,7 +211,7 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
     }
 
     @Nullable
-    private LogoTextNodeModel createLogoTabView(@NonNull MenuTab menuInfo, LinearLayout parentView) {
+    private LogoTextNodeModel createLogoTabView(@NonNull MenuTab2 menuInfo, LinearLayout parentView) {
         // A logo tab needs item.view.mData to be a LogoTextViewInfo; any other data gives no view.
         if (menuInfo.item == null || menuInfo.item.view == null || !(menuInfo.item.view.mData instanceof LogoTextViewInfo)) {
             return null;
@@ -223,11 +223,11 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
         return nodeModel;
     }
 
-    private void onBoundTabFocusChanged(MenuTab menuTabInfo, View view, boolean hasFocus) {
+    private void onBoundTabFocusChanged(MenuTab2 menuTabInfo, View view, boolean hasFocus) {
         onTabFocused(hasFocus, menuTabInfo);
     }
 
-    private void onCreatedTabFocusChanged(final MenuTab menuTabInfo, View view, boolean hasFocus) {
+    private void onCreatedTabFocusChanged(final MenuTab2 menuTabInfo, View view, boolean hasFocus) {
         onTabFocused(hasFocus, menuTabInfo);
     }
 
@@ -243,7 +243,7 @@ public class MenuTabListView extends VMTXBaseView<MenuTabListViewModel> {
      * @param hasFocus {@code true}表示Tab获得焦点；否则为{@code false}
      * @param menuTabInfo Tab对应的数据
      */
-    private void onTabFocused(boolean hasFocus, MenuTab menuTabInfo) {
+    private void onTabFocused(boolean hasFocus, MenuTab2 menuTabInfo) {
         // Loss of focus is ignored; only a tab that gains focus is reported to the ViewModel.
         if (!hasFocus) {
             return;

@@ -433,19 +433,19 @@ public class VideoReportManager {
      */
     private void bindReportParams(View videoView, View pageView) {
         DatongReportHelper.updatePadRequestParams(videoView, "switch");
-        DatongReportHelper.putReportInfoProperty(videoView, "mod_id_tv", "list_rank_poster");
-        DatongReportHelper.putReportInfoProperty(videoView, "mod_idx", "0");
-        DatongReportHelper.putReportInfoProperty(videoView, "item_idx", "0");
-        DatongReportHelper.putReportInfoProperty(videoView, "jump_to", "0");
-        DatongReportHelper.putReportInfoProperty(videoView, "vid", lastVid);
-        DatongReportHelper.putReportInfoProperty(videoView, "cid", lastContentId);
-        DatongReportHelper.putReportInfoProperties(videoView, bizParams);
-        DatongReportHelper.putReportInfoProperties(videoView, openParams);
-        DatongReportHelper.putReportInfoProperties(videoView, startParams);
+        DatongReportHelper.setElementParam(videoView, "mod_id_tv", "list_rank_poster");
+        DatongReportHelper.setElementParam(videoView, "mod_idx", "0");
+        DatongReportHelper.setElementParam(videoView, "item_idx", "0");
+        DatongReportHelper.setElementParam(videoView, "jump_to", "0");
+        DatongReportHelper.setElementParam(videoView, "vid", lastVid);
+        DatongReportHelper.setElementParam(videoView, "cid", lastContentId);
+        DatongReportHelper.setElementParams(videoView, bizParams);
+        DatongReportHelper.setElementParams(videoView, openParams);
+        DatongReportHelper.setElementParams(videoView, startParams);
 
-        DatongReportHelper.bindPageView(videoView, pageView);
+        DatongReportHelper.setLogicParent(videoView, pageView);
 
-        DatongReportHelper.reportEvent("imp", videoView, DatongReportHelper.getEventParams("imp", videoView), false);
+        DatongReportHelper.reportEvent("imp", videoView, DatongReportHelper.getViewParamsOrNull("imp", videoView), false);
     }
 
     /**

@@ -245,7 +245,7 @@ public abstract class BaseStatusBarViewModel extends StatusBarItem {
                     DatongReportHelper.setElementId(getRootView(), getReportKey());
                     DatongReportHelper.setElementParams(getRootView(), getReportParams(), false);
                 } else {
-                    DatongReportHelper.clearElementReport(getRootView());
+                    DatongReportHelper.resetElementParams(getRootView());
                 }
             }
         }

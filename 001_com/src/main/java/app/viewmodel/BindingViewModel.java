@@ -40,8 +40,8 @@ public abstract class BindingViewModel<Component extends TVBaseComponent, Data, 
     }
 
     @Override
-    public void bindView(View view) {
-        super.bindView(view);
+    public void initView(View view) {
+        super.initView(view);
         binding.attachComponent(getComponent());
     }
 

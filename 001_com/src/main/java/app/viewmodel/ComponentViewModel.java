@@ -57,16 +57,17 @@ public abstract class ComponentViewModel<Component extends TVBaseComponent, Data
     }
 
     @Override
-    public void bindView(View view) {
-        super.bindView(view);
-        onViewCreated(view);
+    public void initView(View view) {
+        // The base initView takes the view as root and calls onViewCreated, which binds the
+        // component to the HiveView.
+        super.initView(view);
     }
 
     @Override
     public final void createView(ViewGroup parent) {
         ViewGroup view = HiveView.createWithLifecycle(parent.getContext(), null, getLifecycleOwner());
         view.setId(R.id.hiveRoot);
-        bindView(view);
+        initView(view);
     }
 
     @Override

@@ -97,8 +97,8 @@ public class RichAccountItemViewModel extends SlotLayoutViewModel {
         itemInfo.dtReportInfo = new DTReportInfo();
         // The rich info report data is appended before the item's own, and the fixed eid, index
         // and status are written last.
-        DatongReportHelper.appendDtReportInfo(currentItem.mRichInfo.mDTReportInfo, itemInfo, false);
-        DatongReportHelper.appendDtReportInfo(currentItem.mDTReportInfo, itemInfo, false);
+        DatongReportHelper.mergeItemReportWithFlag(currentItem.mRichInfo.mDTReportInfo, itemInfo, false);
+        DatongReportHelper.mergeItemReportWithFlag(currentItem.mDTReportInfo, itemInfo, false);
         DatongReportHelper.putReportParam(itemInfo, "eid", "login");
         DatongReportHelper.putReportParam(itemInfo, "item_idx", "0");
         DatongReportHelper.putReportParam(itemInfo, "status", String.valueOf(accountStatus));

@@ -174,8 +174,8 @@ public class RichHistoryItemViewModel extends SlotLayoutViewModel {
 
         // Report data from the rich info is merged first, then the item's own report data.
         if (expandItem != null && expandItem.mRichInfo != null) {
-            DatongReportHelper.mergeDtReportInfo(expandItem.mRichInfo.mDTReportInfo, itemInfo, false);
-            DatongReportHelper.mergeDtReportInfo(expandItem.mDTReportInfo, itemInfo, false);
+            DatongReportHelper.mergeItemReportWithFlag(expandItem.mRichInfo.mDTReportInfo, itemInfo, false);
+            DatongReportHelper.mergeItemReportWithFlag(expandItem.mDTReportInfo, itemInfo, false);
         }
 
         StatusBarItemUtils.setNeedProcessHighlight(itemInfo, true);

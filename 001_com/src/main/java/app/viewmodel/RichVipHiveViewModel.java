@@ -274,7 +274,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
 
         Map<String, String> map = (item.mExtra != null) ? item.mExtra : new HashMap<>();
         if (!TextUtils.isEmpty(map.get("bubble_text")) && !TextUtils.isEmpty(map.get("bubble_type"))) {
-            if (UserAccountInfoServer.getInstance().getVipInfo().isVip()) {
+            if (UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                 TVCommonLog.i("ssb-RichVipHiveViewModel", "svipData is expired");
                 return;
             }
@@ -326,21 +326,21 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
         updateVipText();
         scheduleRefresh();
 
-        vipComponent.setVipBadgeVisible(UserAccountInfoServer.getInstance().getVipInfo().isVip());
+        vipComponent.setVipBadgeVisible(UserAccountInfoServer.getInstance().getVipProvider().isVip());
 
         boolean isHomePage = TextUtils.equals("HOMEPAGE", getPageKey());
-        vipComponent.setVipVisible(UserAccountInfoServer.getInstance().getAccountInfo().isSvip(), isHomePage);
+        vipComponent.setVipVisible(UserAccountInfoServer.getInstance().getUserInfo().isSvip(), isHomePage);
         vipComponent.setIconVisible(false);
 
         // SVIP users get the level icon plus, off the home page, the user tag and login type icon;
         // others get the logo images.
-        if (UserAccountInfoServer.getInstance().getAccountInfo().isSvip()) {
+        if (UserAccountInfoServer.getInstance().getUserInfo().isSvip()) {
             if (!isHomePage) {
-                String userLogo = UserAccountInfoServer.getInstance().getAccountInfo().getUserLogo();
+                String userLogo = UserAccountInfoServer.getInstance().getUserInfo().getUserLogo();
                 vipComponent.setTagText(userLogo);
                 TVCommonLog.i("ssb-RichVipHiveViewModel", "updateSvipData:userLogo=" + userLogo);
 
-                String ktLogin = UserAccountInfoServer.getInstance().getAccountInfo().getKtLogin();
+                String ktLogin = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
                 if (TextUtils.equals(ktLogin, "qq")) {
                     vipComponent.setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_qq));
                 } else if (TextUtils.equals(ktLogin, "wx")) {
@@ -487,7 +487,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
     @Override
     public void onRefresh() {
         super.onRefresh();
-        if (UserAccountInfoServer.getInstance().getAccountInfo().isLogin()) {
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             getHandler().removeCallbacks(refreshTask);
             getHandler().post(refreshTask);
         }
@@ -501,7 +501,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }
-        if (UserAccountInfoServer.getInstance().getAccountInfo().isLogin()) {
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             getHandler().removeCallbacks(refreshTask);
             getHandler().post(refreshTask);
         }

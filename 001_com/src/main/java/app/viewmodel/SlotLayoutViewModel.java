@@ -145,8 +145,8 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
         if (extraReportData != null && !extraReportData.isEmpty()) {
             DatongReportHelper.putReportData(extraReportData, item.dtReportInfo);
         }
-        DatongReportHelper.copyReportInfo(currentItem.mRichInfo.mDTReportInfo, item, false);
-        DatongReportHelper.copyReportInfo(currentItem.mDTReportInfo, item, false);
+        DatongReportHelper.mergeItemReportWithFlag(currentItem.mRichInfo.mDTReportInfo, item, false);
+        DatongReportHelper.mergeItemReportWithFlag(currentItem.mDTReportInfo, item, false);
         DatongReportHelper.setReportValue(item.dtReportInfo, "poster_num", String.valueOf(layoutType));
 
         return StatusBarItem.create(viewInfo, item);

@@ -340,7 +340,7 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
                 ensureDetach();
             }
         } else {
-            RequestBuilder<Drawable> rb = GlideServiceHelper.getGlideService().with(this).load_4(url)
+            RequestBuilder<Drawable> rb = GlideServiceHelper.getGlideService().with(this).load(url)
                     .sizeMultiplier(1.0f);
             GlideServiceHelper.getGlideService().into(getImageView(), rb, drawable -> updateImage(drawable));
         }

@@ -238,9 +238,9 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
         // report carries the new data.
         DatongReportHelper.mergeReportInfo(info.mDtReportInfo, item.mDTReportInfo, true, true);
         refreshComponent();
-        DatongReportHelper.bindReportView(getRootView());
+        DatongReportHelper.forceIncludeExposure(getRootView());
         reportItemData(item);
-        DatongReportHelper.flushReport();
+        DatongReportHelper.traverseExposure();
     }
 
     protected void bindItemColors(Item item, LogoPresenter presenter) {

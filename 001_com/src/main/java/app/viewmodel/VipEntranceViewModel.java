@@ -161,7 +161,7 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
         loadDrawable(focusedPic, R.drawable.defaultPoster, component.getSecondaryBackground(), drawable -> component.setFocusedBackground(drawable));
         component.setBackgroundAlpha(0.6f);
         // Chooses the layout by login state; only the logged-in path starts the expiry loop.
-        if (!UserAccountInfoServer.getInstance().getUserAccount().hasLogin()) {
+        if (!UserAccountInfoServer.getInstance().getUserInfo().hasLogin()) {
             updateNoLoginUI(component);
         } else {
             updateLoginUI(component);
@@ -219,7 +219,7 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
             TVCommonLog.e("RichVipEntranceViewModel", "updateLoginUI() component = [" + component + "], item: " + this.mItem);
             return;
         }
-        AccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserAccount().getAccountInfo();
+        AccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
         // Without account info, nothing is updated and the loop is not started.
         if (accountInfo == null) {
             TVCommonLog.e("RichVipEntranceViewModel", "updateLoginUI: missing account info ");
@@ -328,7 +328,7 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
     public void onRefresh() {
         super.onRefresh();
         // Only logged-in users restart the expiry check; it runs immediately, not after a minute.
-        if (UserAccountInfoServer.getInstance().getUserAccount().isLogin()) {
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             MainThreadUtils.removeCallbacks(this.mUpdateExpiredTimeRunnable);
             MainThreadUtils.post(this.mUpdateExpiredTimeRunnable);
         }
@@ -337,7 +337,7 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
     @Override
     protected void onStart(TVLifecycleOwner lifecycleOwner) {
         super.onStart(lifecycleOwner);
-        if (UserAccountInfoServer.getInstance().getUserAccount().isLogin()) {
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             MainThreadUtils.removeCallbacks(this.mUpdateExpiredTimeRunnable);
             MainThreadUtils.post(this.mUpdateExpiredTimeRunnable);
         }

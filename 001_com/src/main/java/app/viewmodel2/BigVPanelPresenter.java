@@ -221,14 +221,14 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
         }
         // The jump target is always written, even when no report data exists.
         map.put("jump_to", String.valueOf(73));
-        DatongReportHelper.setElementData(getRootView(), DatongReportHelper.buildFollowElementId(isFollowed, true), DatongReportHelper.buildElementParams(new ReportModuleInfo(), map, true));
+        DatongReportHelper.setElementIdAndParams(getRootView(), DatongReportHelper.followOrCollect(isFollowed, true), DatongReportHelper.buildElementParams(new ReportModuleInfo(), map, true));
     }
 
     @Override
     protected void onDataApplied(BigVViewInfo data) {
         super.onDataApplied(data);
 
-        DatongReportHelper.setElementKey(getRootView(), getReportKey());
+        DatongReportHelper.setElementReuseIdentifier(getRootView(), getReportKey());
 
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(logTag, "updateUI followers:" + followers + ",mPgcId:" + getPgcId());
@@ -391,9 +391,9 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
         cpViewOb.setTagText(DetailPageUtils.formatCount(availability ? 1 + followers : followers) + "粉丝");
 
         // 更新上报
-        DatongReportHelper.setElementId(getRootView(), DatongReportHelper.buildFollowElementId(availability, true));
+        DatongReportHelper.setElementId(getRootView(), DatongReportHelper.followOrCollect(availability, true));
         // Exposure is reported again with the new element id on every state change.
-        Map<String, Object> map = DatongReportHelper.buildEventParams("dt_imp", getRootView());
+        Map<String, Object> map = DatongReportHelper.getViewParamsOrNull("dt_imp", getRootView());
         DatongReportHelper.reportEvent(getRootView(), map);
     }
 }

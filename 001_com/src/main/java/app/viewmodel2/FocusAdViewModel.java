@@ -342,7 +342,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
 
         DatongReportHelper.setElementParams(getRootView(), params);
 
-        DatongReportHelper.reportElement(getRootView());
+        DatongReportHelper.traversePage(getRootView());
     }
 
     private void reportExposure() {

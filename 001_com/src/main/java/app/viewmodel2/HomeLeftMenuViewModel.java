@@ -14,8 +14,8 @@ import app.viewstate.HomeMenuModel;
 public class HomeLeftMenuViewModel extends HomeMenuViewModel {
 
     @Override
-    public void bindView(View view) {
-        super.bindView(view);
+    public void initView(View view) {
+        super.initView(view);
         setFocusScaleEnabled(false);
     }
 

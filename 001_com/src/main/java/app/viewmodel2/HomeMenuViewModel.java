@@ -60,8 +60,8 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
     };
 
     @Override
-    public void bindView(android.view.View view) {
-        super.bindView(view);
+    public void initView(android.view.View view) {
+        super.initView(view);
         bindObservable(redDotVisible, visibilityCallback);
     }
 

@@ -679,7 +679,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             // The reserve state goes out as "1" or "0".
             itemInfo.dtReportInfo.reportData.put("reserve_state", isReserved ? "1" : "0");
             DatongReportHelper.updateElementParams(getContext(), itemInfo.dtReportInfo.reportData);
-            DatongReportHelper.refreshReportDelayed(1000L);
+            DatongReportHelper.traverseExposureDelayed(1000L);
         }
     }
 
@@ -695,8 +695,8 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
                 reportBodyInfo.jumpTo = 73;
                 Map<String, String> reportData = getItemInfo() == null || getItemInfo().dtReportInfo == null ? null : getItemInfo().dtReportInfo.reportData;
                 HashMap<String, Object> reportBodyMap = DatongReportHelper.buildReportParams(reportBodyInfo, reportData, true);
-                String afterReplacedElementName = DatongReportHelper.getElementName(isReserved, true);
-                DatongReportHelper.bindElement(getContext(), afterReplacedElementName, reportBodyMap);
+                String afterReplacedElementName = DatongReportHelper.followOrCollect(isReserved, true);
+                DatongReportHelper.setElementIdAndParams(getContext(), afterReplacedElementName, reportBodyMap);
                 DatongReportHelper.reportExposure(getContext(), reportBodyMap);
             }
         }, TimeUnit.SECONDS.toMillis(1));

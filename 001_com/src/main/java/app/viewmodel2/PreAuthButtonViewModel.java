@@ -24,7 +24,7 @@ public class PreAuthButtonViewModel extends BaseComponentViewModel<PreViewButton
             if (DatongReportHelper.isInvalidEid(eid)) {
                 return;
             }
-            DatongReportHelper.resetElement(view);
+            DatongReportHelper.resetElementParams(view);
             DatongReportHelper.setElementId(view, eid);
             DatongReportHelper.setElementParams(view, reportInfo.reportData);
         }

@@ -26,17 +26,17 @@ public class PreViewButtonPresenter extends BaseComponentViewModel<PreViewButton
 
     private void loadFocusedIcon(String iconFocused) {
         if (TextUtils.isEmpty(iconFocused)) {
-            getComponent().setFocusedIconDrawable(null);
+            getComponent().setFocusLogoDrawable(null);
         } else {
-            GlideServiceHelper.getGlideService().into(this, iconFocused, bubbleComponent.getSecondaryIcon(), getComponent()::setFocusedIconDrawable);
+            GlideServiceHelper.getGlideService().into(this, iconFocused, bubbleComponent.getSecondaryIcon(), getComponent()::setFocusLogoDrawable);
         }
     }
 
     private void loadIcon(String icon) {
         if (TextUtils.isEmpty(icon)) {
-            getComponent().setIconDrawable(null);
+            getComponent().setLogoDrawable(null);
         } else {
-            GlideServiceHelper.getGlideService().into(this, icon, getComponent().getPrimaryIcon(), getComponent()::setIconDrawable);
+            GlideServiceHelper.getGlideService().into(this, icon, getComponent().getPrimaryIcon(), getComponent()::setLogoDrawable);
         }
     }
 
@@ -97,7 +97,7 @@ public class PreViewButtonPresenter extends BaseComponentViewModel<PreViewButton
         // Without an eid the view is not set up for reporting at all.
         if (!DatongReportHelper.isEmpty(eid)) {
             DatongReportHelper.initReportView(itemRoot);
-            DatongReportHelper.setReportId(itemRoot, eid);
+            DatongReportHelper.setElementId(itemRoot, eid);
             DatongReportHelper.setReportData(itemRoot, reportInfo.reportData);
         }
     }

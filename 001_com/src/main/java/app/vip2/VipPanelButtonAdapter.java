@@ -117,7 +117,7 @@ public class VipPanelButtonAdapter extends BaseGridAdapter<VipPanelButton> {
         if (TextUtils.isEmpty(eid)) {
             eid = "icon";
         }
-        DatongReportHelper.setElementData(itemView, eid, dtReportInfo.reportData);
+        DatongReportHelper.setElementIdAndParams(itemView, eid, dtReportInfo.reportData);
     }
 
     @Override

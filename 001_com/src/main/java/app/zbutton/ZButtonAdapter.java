@@ -53,7 +53,7 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
             // fills the cache.
             Map<String, Object> params = exposureCache.get(position);
             if (params != null) {
-                DatongReportHelper.reportViewEvent(view, params);
+                DatongReportHelper.reportImpression(view, params);
             }
         }
         return false;
@@ -239,8 +239,8 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
             attachedInfo.extraInfo = attachedInfo.modTitle;
             attachedInfo.jumpTo = button.action == null ? 0 : button.action.actionId;
             DatongReportHelper.setElementParams(view, pos, DatongReportHelper.buildDtParams(attachedInfo, null, false));
-            Map<String, Object> map = DatongReportHelper.getEventParams("dt_imp", view);
-            DatongReportHelper.bindEventParams(view, map);
+            Map<String, Object> map = DatongReportHelper.getViewParamsOrNull("dt_imp", view);
+            DatongReportHelper.setElementParams(view, map);
             if (exposureCache.get(idx) == null) {
                 exposureCache.put(idx, map);
             }

@@ -431,7 +431,7 @@ public class VideoDetailRootModel extends UnitListPresenter implements SeamlessR
         Object page = FrameManager.getInstance().getTopPageGeneric();
         if (page instanceof DetailVideoActivity) {
             // The echo vid is also recorded as a page param on the detail activity.
-            DatongReportHelper.putPageParam(page, "pg_vid", echoVid);
+            DatongReportHelper.setPageParam(page, "pg_vid", echoVid);
         }
         refreshPlaylist();
     }
@@ -498,7 +498,7 @@ public class VideoDetailRootModel extends UnitListPresenter implements SeamlessR
             if (top instanceof DetailVideoActivity) {
                 DTReportInfo info = result.dtReportInfo;
                 if (info != null && info.reportData != null) {
-                    DatongReportHelper.putPageParams(top, info.reportData);
+                    DatongReportHelper.setPageParams(top, info.reportData);
                 }
             }
         }

@@ -261,8 +261,8 @@ public class AutoSortTipManager {
 
     private void focusButtons() {
         confirmButton.requestFocus();
-        DatongReportHelper.reportElement(confirmButton, null);
-        DatongReportHelper.reportElement(cancelButton, null);
+        DatongReportHelper.reportImpression(confirmButton, null);
+        DatongReportHelper.reportImpression(cancelButton, null);
     }
 
     private void updateShowSchedule() {
@@ -306,14 +306,14 @@ public class AutoSortTipManager {
                 "toptab_rank_tip", text
         );
         ext.componentIdx = index;
-        DatongReportHelper.setElementData(
+        DatongReportHelper.setElementIdAndParams(
                 btn,
                 "open_btn",
                 DatongReportHelper.buildParams(ext, null, false)
         );
         DatongReportHelper.setElementParam(btn, "btn_text", text);
         DatongReportHelper.setElementParam(btn, "menu_panel_id", "toptab_rank_tip");
-        DatongReportHelper.setElementUniqueId(btn, "toptab_rank_tip_btn_" + index);
+        DatongReportHelper.setElementReuseIdentifier(btn, "toptab_rank_tip_btn_" + index);
     }
 
     public void dismiss() {

@@ -178,8 +178,8 @@ public class PayPanelHelper implements PayPanelCallback {
         // 先解析需要的参数
         ActionValueMap actionValueMap = params;
         // A missing "source1" becomes an empty string before parsing.
-        int source = TimeUtils2.parseInt(TvVideoUtils.getFirstStringValue(actionValueMap, "", "source1"));
-        String ptag = TvVideoUtils.getFirstStringValue(actionValueMap, "", "ptag");
+        int source = TimeUtils2.parseInt(TvVideoUtils.getStringFromKeys(actionValueMap, "", "source1"));
+        String ptag = TvVideoUtils.getStringFromKeys(actionValueMap, "", "ptag");
         // 设置新的ptag
         PTagManager.setPTag(ptag);
         // 设置首次点击源类型
@@ -189,14 +189,14 @@ public class PayPanelHelper implements PayPanelCallback {
             TvVideoUtils.startAction2(FrameManager.getInstance().getTopActivity(), action);
         } else {
             // 使用CID、PID等参数直接启动
-            String cid = TvVideoUtils.getFirstStringValue(actionValueMap, "", "cid");
-            String pid = TvVideoUtils.getFirstStringValue(actionValueMap, "", "pid");
+            String cid = TvVideoUtils.getStringFromKeys(actionValueMap, "", "cid");
+            String pid = TvVideoUtils.getStringFromKeys(actionValueMap, "", "pid");
             // The "from" value is passed to startPay in the rotation position.
-            int rotation = TimeUtils2.parseInt(TvVideoUtils.getFirstStringValue(actionValueMap, "", "from"));
+            int rotation = TimeUtils2.parseInt(TvVideoUtils.getStringFromKeys(actionValueMap, "", "from"));
             // 获取vid，优先使用vid2
-            String vid2 = TvVideoUtils.getFirstStringValue(actionValueMap, "", "vid2");
+            String vid2 = TvVideoUtils.getStringFromKeys(actionValueMap, "", "vid2");
             if (TextUtils.isEmpty(vid2)) {
-                vid2 = TvVideoUtils.getFirstStringValue(actionValueMap, "", "vid");
+                vid2 = TvVideoUtils.getStringFromKeys(actionValueMap, "", "vid");
             }
             // Without an action, the pay flow is started directly from cid, pid and vid; vid2 is
             // used first and plain vid only when vid2 is empty.

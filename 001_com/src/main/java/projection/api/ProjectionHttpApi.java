@@ -7,10 +7,10 @@ import com.lanvenex.projection.wan.https.body.response.CommonRes;
 import com.lanvenex.projection.wan.https.body.response.PermissionRes;
 import com.lanvenex.projection.wan.https.body.response.PhoneListRes;
 
-import request.CommonPairRequest;
-import request.CommonRequest;
+import app.request4.ConfigRequest;
 import app.request4.PermissionRequest;
 import app.request4.PhoneListRequest;
+import app.request4.ReportRequest;
 
 /**
  * Static entry points that wrap each request type and pass the typed callback through
@@ -18,7 +18,7 @@ import app.request4.PhoneListRequest;
  */
 public class ProjectionHttpApi extends HttpHelper {
     public static void requestCommonPair(String key, String value, IResponseCallback<CommonRes> callback) {
-        request(new CommonPairRequest(key, value), new BaseResponse(callback));
+        request(new ConfigRequest(key, value), new BaseResponse(callback));
     }
 
     /**
@@ -43,7 +43,7 @@ public class ProjectionHttpApi extends HttpHelper {
      * The body string is sent as given. ReportRequester passes the request's toString() output.
      */
     public static void requestCommon(String body, IResponseCallback<CommonRes> callback){
-        request(new CommonRequest(body),
+        request(new ReportRequest(body),
                 new BaseResponse(callback));
     }
 

@@ -221,8 +221,8 @@ public class SearchKeywordDataModel extends GroupDataModel<GroupItemInfo, GroupD
         // group_data. Skipped untitled items do not leave gaps.
         data.reportData.put("mod_idx", index + "");
         data.reportData.put("item_idx", index + "");
-        data.reportData.put("query_txt", DatongReportHelper.toReportValue(keyword));
-        data.reportData.put("search_start_session", DatongReportHelper.toReportValue(searchStartSession));
+        data.reportData.put("query_txt", DatongReportHelper.encodeText(keyword));
+        data.reportData.put("search_start_session", DatongReportHelper.encodeText(searchStartSession));
         return data;
     }
 

@@ -59,7 +59,7 @@ public class SearchHomeWaterfallRequest extends BaseJceRequest<PageContent> {
     public String makeRequestUrl() {
         // Action values go in first, so the base URL already has a query string and each later
         // parameter starts with '&'.
-        StringBuilder sb = new StringBuilder(TvVideoUtils.appendParams(CgiUrls.searchHomepageWaterfallUrl, actionValues));
+        StringBuilder sb = new StringBuilder(TvVideoUtils.makeRequestUrl(CgiUrls.searchHomepageWaterfallUrl, actionValues));
         // An empty page context is left out, which requests the first page. The value is appended
         // as is, not encoded.
         if (!TextUtils.isEmpty(pageContext)) {

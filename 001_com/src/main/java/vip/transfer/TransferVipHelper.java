@@ -37,6 +37,7 @@ import java.util.Properties;
 import account2.UserSessionManager;
 import data.TransferBeanFormat;
 import data.TransferStrings;
+import app.keys.KeyEventUtils2;
 import data.VipStatus;
 import vip.request.DetectRequest;
 import vip.request.TransferRequest;
@@ -221,7 +222,7 @@ public class TransferVipHelper {
             // When the login has expired, the stored transfer user is cleared and account info is
             // refreshed, and no dialog is shown. Otherwise a dialog appears only when transfer is
             // enabled and transferChecked has not been set.
-            if (TransferDialogUtil.isLoginExpired(vipStatus.ret, vipStatus.code)) {
+            if (TransferDialogUtil.handleLoginError(vipStatus.ret, vipStatus.code)) {
                 MmkvUtils.setValue("bz_transfer_user", "");
                 UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
             } else if (bDetect && !weakReference.get().transferChecked) {
@@ -307,7 +308,7 @@ public class TransferVipHelper {
 
             // The buttons are swapped compared with the other dialogs. Positive opens the H5 login
             // page, and negative starts the transfer.
-            loginDialog = TransferDialogUtil.createDialogBuilder(title, message)
+            loginDialog = TransferDialogUtil.showDialog(title, message)
                     .setPositiveButton(pos_text, TransferVipHelper::onLoginPositive)
                     .setNegativeButton(neg_text, this::onLoginNegative)
                     .setOnKeyListener(this::onLoginKey)
@@ -315,7 +316,7 @@ public class TransferVipHelper {
             showDialog(loginDialog);
         }
         // The show event is reported on both the direct and the dialog path.
-        TransferDialogUtil.report("transfer_login_dialog", "show", null);
+        TransferDialogUtil.reportStat("transfer_login_dialog", "show", null);
     }
 
     public void showNotLoginDialog() {
@@ -330,7 +331,7 @@ public class TransferVipHelper {
         String pos_text = TransferDialogUtil.getStringOrDefault(transferConfig.noLoginPosText, R.string.text_transfer_unlogin_pos);
         String neg_text = TransferDialogUtil.getStringOrDefault(transferConfig.noLoginNegText, R.string.text_transfer_unlogin_neg);
         checkMainActivity();
-        notLoginDialog = TransferDialogUtil.createDialogBuilder(title, msg)
+        notLoginDialog = TransferDialogUtil.showDialog(title, msg)
                 .setPositiveButton(pos_text, this::onNoLoginPositive)
                 .setNegativeButton(neg_text, TransferVipHelper::onNoLoginNegative)
                 .setOnKeyListener(this::onNoLoginKey)
@@ -338,7 +339,7 @@ public class TransferVipHelper {
 
         TVCommonLog.i(TAG, "showTransferNotLogin");
         showDialog(notLoginDialog);
-        TransferDialogUtil.report("transfer_nologin_dialog", "show", null);
+        TransferDialogUtil.reportStat("transfer_nologin_dialog", "show", null);
     }
 
     /**
@@ -364,13 +365,13 @@ public class TransferVipHelper {
         checkMainActivity();
         // This dialog is built with an empty title, and its message is formatted with the user
         // uin.
-        hvipDialog = TransferDialogUtil.createDialogBuilder("", message)
+        hvipDialog = TransferDialogUtil.showDialog("", message)
                 .setPositiveButton(pos_text, TransferVipHelper::onHvipPositive)
                 .setNegativeButton(neg_text, this::onHvipNegative)
                 .setOnKeyListener(this::onHvipKey)
                 .create();
         showDialog(hvipDialog);
-        TransferDialogUtil.report("transfer_hvip_dialog", "show", null);
+        TransferDialogUtil.reportStat("transfer_hvip_dialog", "show", null);
     }
 
     /**
@@ -392,12 +393,12 @@ public class TransferVipHelper {
         String sure_text = TransferDialogUtil.getStringOrDefault(transferConfig.failPosText,
                 R.string.text_transfer_fail_pos);
         checkMainActivity();
-        resultDialog = TransferDialogUtil.createDialogBuilder(title, failed_message)
+        resultDialog = TransferDialogUtil.showDialog(title, failed_message)
                 .setPositiveButton(sure_text, this::onTransferFailedPositive)
                 .setOnKeyListener(this::onTransferFailedKey)
                 .create();
         showDialog(resultDialog);
-        TransferDialogUtil.report("transfer_result_fail", "show", null);
+        TransferDialogUtil.reportStat("transfer_result_fail", "show", null);
     }
 
     public void showTransferSuccessDialog(final String sucess_message) {
@@ -413,12 +414,12 @@ public class TransferVipHelper {
         String title = TransferDialogUtil.getStringOrDefault(transferConfig.successTitle, R.string.text_transfer_success_title);
         String sure_text = TransferDialogUtil.getStringOrDefault(transferConfig.successPosText, R.string.text_transfer_success_pos);
         checkMainActivity();
-        resultDialog = TransferDialogUtil.createDialogBuilder(title, sucess_message)
+        resultDialog = TransferDialogUtil.showDialog(title, sucess_message)
                 .setPositiveButton(sure_text, this::onTransferSuccessPositive)
                 .setOnKeyListener(this::onTransferSuccessKey)
                 .create();
         showDialog(resultDialog);
-        TransferDialogUtil.report("transfer_result_succ", "show", null);
+        TransferDialogUtil.reportStat("transfer_result_succ", "show", null);
     }
 
     /**
@@ -553,7 +554,7 @@ public class TransferVipHelper {
         // dialog closes early.
         handler.sendEmptyMessageDelayed(CALLDEFAUT_TRANSFER, loadTime);
         showDialog(loadingDialog);
-        TransferDialogUtil.report("transfer_processing", "show", null);
+        TransferDialogUtil.reportStat("transfer_processing", "show", null);
     }
 
     /**
@@ -627,7 +628,7 @@ public class TransferVipHelper {
             // the report is sent even if the helper is gone.
             Properties reportProperties = new NullableProperties();
             reportProperties.put("code", vipStatus.code);
-            TransferDialogUtil.report("transfer_processing", "show", reportProperties);
+            TransferDialogUtil.reportStat("transfer_processing", "show", reportProperties);
 
             if (weakReference.get() == null) {
                 return;
@@ -642,7 +643,7 @@ public class TransferVipHelper {
                         weakReference.get().loginDialog.dismiss();
                     }
                     weakReference.get().showHvipInfoDialog();
-                } else if (TransferDialogUtil.isLoginExpired(vipStatus.ret, vipStatus.code)) {
+                } else if (TransferDialogUtil.handleLoginError(vipStatus.ret, vipStatus.code)) {
                     weakReference.get().notifyTransferFailed(vipStatus.code);
                     UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
                 } else {
@@ -660,7 +661,7 @@ public class TransferVipHelper {
             // the transport errCode.
             String unknown = "-100";
             reportProperties.put("code", unknown); // 未知
-            TransferDialogUtil.report("transfer_processing", "show", reportProperties);
+            TransferDialogUtil.reportStat("transfer_processing", "show", reportProperties);
 
             if (weakReference.get() == null) {
                 return;
@@ -677,11 +678,11 @@ public class TransferVipHelper {
     private boolean onNoLoginKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         Properties reportProperties = new NullableProperties();
         reportProperties.put("key", i);
-        TransferDialogUtil.report("transfer_nologin_dialog", "click", reportProperties);
+        TransferDialogUtil.reportStat("transfer_nologin_dialog", "click", reportProperties);
         TVCommonLog.i(TAG, "nologin dialog code:" + i);
         // The back key exits the app from this dialog. Returning false leaves the key for default
         // handling as well.
-        if (TransferDialogUtil.isBackKey(i)) {
+        if (KeyEventUtils2.isBackKey(i)) {
             exitApp4();
         }
         return false;
@@ -703,9 +704,9 @@ public class TransferVipHelper {
     private boolean onLoginKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         Properties reportProperties = new NullableProperties();
         reportProperties.put("key", keyCode);
-        TransferDialogUtil.report("transfer_login_dialog", "click", reportProperties);
+        TransferDialogUtil.reportStat("transfer_login_dialog", "click", reportProperties);
         TVCommonLog.i(TAG, "login dialog code:" + keyCode);
-        if (TransferDialogUtil.isBackKey(keyCode)) {
+        if (KeyEventUtils2.isBackKey(keyCode)) {
             exitApp4();
         }
         return false;
@@ -729,9 +730,9 @@ public class TransferVipHelper {
     private boolean onHvipKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         Properties reportProperties = new NullableProperties();
         reportProperties.put("key", i);
-        TransferDialogUtil.report("transfer_hvip_dialog", "click", reportProperties);
+        TransferDialogUtil.reportStat("transfer_hvip_dialog", "click", reportProperties);
         TVCommonLog.i(TAG, "hvip dialog code:" + i);
-        if (TransferDialogUtil.isBackKey(i)) {
+        if (KeyEventUtils2.isBackKey(i)) {
             exitApp4();
         }
         return false;
@@ -751,7 +752,7 @@ public class TransferVipHelper {
     // result dlg
     private boolean onTransferFailedKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         TVCommonLog.i(TAG, "showTransferFailed onclick keyCode:" + keyCode);
-        if (TransferDialogUtil.isBackKey(keyCode)) {
+        if (KeyEventUtils2.isBackKey(keyCode)) {
             exitApp4();
         }
         return false;
@@ -764,7 +765,7 @@ public class TransferVipHelper {
 
     private boolean onTransferSuccessKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         TVCommonLog.i(TAG, "showTransferSuccess onclick keyCode:" + keyCode);
-        if (TransferDialogUtil.isBackKey(keyCode)) {
+        if (KeyEventUtils2.isBackKey(keyCode)) {
             // After success, both back and confirm only refresh VIP info and do not exit.
             refreshVipInfo();
         }

@@ -28,7 +28,6 @@ import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
 import app.player.base.BasePlayerData;
 import menu.data.MenuItemInfo;
-import strings.ProportionStrings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,13 +80,13 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
         // The player vid string is compared to the proportion tags; an unmatched vid leaves the
         // label empty so no button is marked selected.
         if (TextUtils.equals(playerManager.getPlayerVid(), "player_menu_proportion_full_screen")) {
-            currentScaleLabel = ApplicationConfig.getResources().getString(ProportionStrings.full_screen_text);
+            currentScaleLabel = ApplicationConfig.getResources().getString(R.string.proportion_full_screen);
             currentProportion = 1;
         } else if (TextUtils.equals(playerManager.getPlayerVid(), "player_menu_proportion_original_full_screen")) {
-            currentScaleLabel = ApplicationConfig.getResources().getString(ProportionStrings.original_full_screen_text);
+            currentScaleLabel = ApplicationConfig.getResources().getString(R.string.proportion_original_full_screen);
             currentProportion = 2;
         } else if (TextUtils.equals(playerManager.getPlayerVid(), "player_menu_proportion_original")) {
-            currentScaleLabel = ApplicationConfig.getResources().getString(ProportionStrings.original_text);
+            currentScaleLabel = ApplicationConfig.getResources().getString(R.string.proportion_original);
             currentProportion = 0;
         } else {
             currentProportion = -1;
@@ -102,7 +101,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
         // plus the label.
         original.id = 2;
         original.group = subtitle;
-        original.label = ApplicationConfig.getResources().getString(ProportionStrings.original_text);
+        original.label = ApplicationConfig.getResources().getString(R.string.proportion_original);
         original.showLabel = true;
         // Only the original entry shows its label and is indented; the other two leave these at
         // their defaults.
@@ -120,7 +119,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
             ButtonEntry originalFullScreen = new ButtonEntry();
             originalFullScreen.id = 2;
             originalFullScreen.group = subtitle;
-            originalFullScreen.label = ApplicationConfig.getResources().getString(ProportionStrings.original_full_screen_text);
+            originalFullScreen.label = ApplicationConfig.getResources().getString(R.string.proportion_original_full_screen);
             originalFullScreen.selectedIconRes = R.drawable.SELECTED_ICON;
             originalFullScreen.ninePatchRes = R.drawable.NINE_PATCH;
             originalFullScreen.selected = TextUtils.equals(originalFullScreen.label, currentScaleLabel);
@@ -133,7 +132,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
             ButtonEntry fullScreen = new ButtonEntry();
             fullScreen.id = 2;
             fullScreen.group = subtitle;
-            fullScreen.label = ApplicationConfig.getResources().getString(ProportionStrings.full_screen_text);
+            fullScreen.label = ApplicationConfig.getResources().getString(R.string.proportion_full_screen);
             fullScreen.selectedIconRes = R.drawable.SELECTED_ICON;
             fullScreen.ninePatchRes = R.drawable.NINE_PATCH;
             fullScreen.selected = TextUtils.equals(fullScreen.label, currentScaleLabel);
@@ -194,7 +193,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
         if (data.getAdTimeline().items.isEmpty()) {
             return false;
         }
-        return !TvVideoUtils.isAspectRatio16x9(data.getWidth(), data.getHeight());
+        return !TvVideoUtils.is16To9(data.getWidth(), data.getHeight());
     }
 
     private void bindMoreGroup(MoreGroupVM vm) {

@@ -5,7 +5,9 @@ import app.login.LoginBindCallback;
 import com.lanvenex.common.exception.TransmissionException;
 import com.lanvenex.icbase.data.TvInfo;
 import com.lanvenex.icbase.data.UserInfo;
+import com.lanvenex.transmissionsdk.wss.ChannelListenerNotifier;
 import com.lanvenex.transmissionsdk.wss.WssChannelClient;
+import com.lanvenex.transmissionsdk.wss.entity.Group;
 import com.lanvenex.transmissionsdk.wss.entity.Source;
 import com.lanvenex.transmissionsdk.wss.request.ConnectParam;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -79,7 +81,7 @@ public class LoginWebSocket implements WssChannelClient.OnChannelListener {
                     if (!checkScanInfo(scanInfo)) {
                         return result;
                     } else if (callback != null) {
-                        callback.processGuideMsg(message.type, scanInfo.event, message.message.info);
+                        callback.onResult(message.type, scanInfo.event, message.message.info);
                     } else {
                         TVCommonLog.i("TvWebLoginWebSocket", "empty callback");
                     }
@@ -112,7 +114,7 @@ public class LoginWebSocket implements WssChannelClient.OnChannelListener {
 
     @Override // com.lanvenex.transmissionsdk.wss.WssChannelClient.OnChannelListener
     public void onConnected(TransmissionException e) {
-        WssChannelClient.OnChannelListener.super.onConnected(e);
+        ChannelListenerNotifier.notifyError(this, e);
         if (this.callback != null) {
             if (e != null) {
                 this.callback.onFail();
@@ -128,5 +130,15 @@ public class LoginWebSocket implements WssChannelClient.OnChannelListener {
             TVCommonLog.i("TvWebLoginWebSocket", "onMessage: " + data);
         }
         return parseMessage(data, this.callback);
+    }
+
+    @Override // com.lanvenex.transmissionsdk.wss.WssChannelClient.OnChannelListener
+    public void onDisconnected() {
+        ChannelListenerNotifier.notifyConnected(this);
+    }
+
+    @Override // com.lanvenex.transmissionsdk.wss.WssChannelClient.OnChannelListener
+    public void onGroupMessage(Group group, String s) {
+        ChannelListenerNotifier.notifyGroupUpdate(this, group, s);
     }
 }

@@ -1,11 +1,13 @@
 package app.app.login;
 
 import app.login.LoginBindCallback;
+import app.login.PushMsgPollRequest;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.lanvenex.common.exception.TransmissionException;
 import com.lanvenex.transmissionsdk.api.IConfigWssChannelEvent;
 import com.lanvenex.transmissionsdk.lan.ILanMessageReceivedListener;
 import com.lanvenex.transmissionsdk.lan.LANMessageBroker;
@@ -17,8 +19,8 @@ import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
-import com.tencent.qqlivetv.utils.LoginConfigHelper;
-import com.tencent.qqlivetv.utils.LoginResultHelper;
+import com.tencent.qqlivetv.utils.LoginConfigManager;
+import com.tencent.qqlivetv.utils.LoginGuideDataHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.WebSocketIdProvider;
 
 import app.core.WssChannelManager;
@@ -34,7 +36,7 @@ import events.WebSocketStatusEvent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WebSocketManager implements LoginBindCallback, WebSocketInfo {
+public class WebSocketManager implements LoginBindCallback, WebSocketInfo {
 
     private static class ScanReportChannelEvent implements IConfigWssChannelEvent {
         private final LoginBindCallback callback;
@@ -63,7 +65,7 @@ class WebSocketManager implements LoginBindCallback, WebSocketInfo {
 
                 int event = data.optInt("event");
                 if ((service = this.callback) != null) {
-                    service.processGuideMsg(webSocketId, event, message);
+                    service.onResult(webSocketId, event, message);
                 }
             } catch (JSONException e) {
                 TVCommonLog.e("TVWebSocketManager", "unable to parse message: " + message, e);
@@ -73,6 +75,24 @@ class WebSocketManager implements LoginBindCallback, WebSocketInfo {
         @Override
         public List<String> businessTypes() {
             return Arrays.asList("scanreport");
+        }
+
+        @Override
+        public void onConnected(TransmissionException exception) {
+            TVCommonLog.i("TVWebSocketManager", "scanreport channel connected, exception=" + exception);
+        }
+
+        @Override
+        public void onDisconnected() {
+            TVCommonLog.i("TVWebSocketManager", "scanreport channel disconnected");
+        }
+
+        /**
+         * The channel hands every message to both onMessage forms; scan reports are handled in the
+         * typed form above, so this one only ignores it.
+         */
+        @Override
+        public void onMessage(String message) {
         }
     }
 
@@ -91,9 +111,9 @@ class WebSocketManager implements LoginBindCallback, WebSocketInfo {
     }
 
     class LoginPollResponse extends ITVResponse<JSONObject> {
-        private GuideMessageHandler listener;
+        private LoginBindCallback listener;
 
-        public LoginPollResponse(GuideMessageHandler service) {
+        public LoginPollResponse(LoginBindCallback service) {
             this.listener = service;
         }
 
@@ -104,9 +124,9 @@ class WebSocketManager implements LoginBindCallback, WebSocketInfo {
                 return;
             }
             WebSocketManager.this.setRecvSeq(response.optLong("recv_seq"));
-            GuideMessageHandler handler = this.listener;
+            LoginBindCallback handler = this.listener;
             if (handler != null) {
-                handler.processGuideMsg(response.optString("type"), response.optInt("event"), response.toString());
+                handler.onResult(response.optString("type"), response.optInt("event"), response.toString());
             }
             WebSocketManager.this.schedulePoll();
         }
@@ -157,7 +177,7 @@ class WebSocketManager implements LoginBindCallback, WebSocketInfo {
             TVCommonLog.i("TVWebSocketManager", "startLoginPoll ignore! mIsOpen=" + this.isOpen.get());
             return;
         }
-        LoginPollRequest request = new LoginPollRequest(this.recvSeq, this.wsId, this);
+        PushMsgPollRequest request = new PushMsgPollRequest(this.recvSeq, this.wsId, this);
         InterfaceTools.netWorkService().getOnSubThread(request, new LoginPollResponse(this));
     }
 
@@ -168,7 +188,7 @@ class WebSocketManager implements LoginBindCallback, WebSocketInfo {
     }
 
     @Override
-    public void processGuideMsg(String service, int event, String response) {
+    public void onResult(String service, int event, String response) {
         try {
             JSONObject json = new JSONObject(response);
             int eventCode = json.optInt("event");
@@ -177,7 +197,7 @@ class WebSocketManager implements LoginBindCallback, WebSocketInfo {
                 InterfaceTools.getEventBus().post(new ScanSuccessEvent());
             } else if (eventCode == 2) {
                 this.handler.removeCallbacks(this.pollRunnable);
-                LoginResultHelper.onLoginResult(json, this.openFrom, false);
+                LoginGuideDataHelper.handleLoginInfo(json, this.openFrom, false);
                 InterfaceTools.getEventBus().post(new LoginFinishEvent());
             }
         } catch (JSONException e) {
@@ -247,7 +267,7 @@ class WebSocketManager implements LoginBindCallback, WebSocketInfo {
             return;
         }
         closeLanSession();
-        LoginConfigHelper.getInstance().removeListener("TVWebSocketManager");
+        LoginConfigManager.getInstance().removeListener("TVWebSocketManager");
         WssChannelManager.getInstance().unregisterChannelEvent(this.channelEvent);
         LoginWebSocket webSocket = this.loginWebSocket;
         if (webSocket != null) {
@@ -277,18 +297,18 @@ class WebSocketManager implements LoginBindCallback, WebSocketInfo {
         this.openFrom = openFrom;
         WssChannelManager.getInstance().registerChannelEvent(this.channelEvent);
         if (TextUtils.isEmpty(this.wsId)) {
-            this.wsId = WebSocketIdProvider.getInstance().createWsId();
+            this.wsId = WebSocketIdProvider.getInstance().nextId();
             this.recvSeq = -1;
         }
         openLanSession();
-        LoginConfigHelper.getInstance().addListener("TVWebSocketManager", new LoginConfigHelper.OnLoginConfigLoadedListener() {
+        LoginConfigManager.getInstance().addListener("TVWebSocketManager", new LoginConfigManager.LoginConfigListener() {
             @Override
             public void onLoginConfigLoaded() {
                 WebSocketManager.this.loadedConfig = true;
                 InterfaceTools.getEventBus().post(new WebSocketStatusEvent(WebSocketManager.this.uniqueKey));
             }
         });
-        LoginConfigHelper.getInstance().loadConfig();
+        LoginConfigManager.getInstance().load();
         if (!TextUtils.isEmpty(this.wsId)) {
             if (this.loginWebSocket == null) {
                 this.loginWebSocket = new LoginWebSocket();

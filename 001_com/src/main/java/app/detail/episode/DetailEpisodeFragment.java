@@ -506,7 +506,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         }
 
         //重新绑定view
-        Map<String, Object> biData = DatongReportHelper.getParams("dt_imp", getView());
+        Map<String, Object> biData = DatongReportHelper.getViewParamsOrNull("dt_imp", getView());
         if (biData != null) {
             String biModId = getReportModId();
             biData.put("cid", dataWrapper.cid);
@@ -688,7 +688,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
             updateShowsBackground(PanelViews.isSingleSpecialItem(listData.units));
         }
 
-        DatongReportHelper.reportExposure(binding.getRoot());
+        DatongReportHelper.traversePage(binding.getRoot());
     }
 
     private Fragment findDetailFragment() {
@@ -1031,7 +1031,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         // 上报
         View view = componentViewHolder.itemView;
         if (view != null && videoModel != null) {
-            Map<String, Object> biData = DatongReportHelper.getParams("dt_imp", view);
+            Map<String, Object> biData = DatongReportHelper.getViewParamsOrNull("dt_imp", view);
             DatongReportHelper.reportClick(view, biData);
         }
 

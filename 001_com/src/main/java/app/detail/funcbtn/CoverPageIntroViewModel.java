@@ -215,7 +215,7 @@ public class CoverPageIntroViewModel extends BaseComponentViewModel<DetailHeader
 
             DTReportInfo dtReportInfo = data.descriptionDtReport;
             Map<String, String> dtReportData = dtReportInfo == null ? null : dtReportInfo.reportData;
-            DatongReportHelper.setElementData(getRootView(), "intro", dtReportData);
+            DatongReportHelper.setElementIdAndParams(getRootView(), "intro", dtReportData);
         }
         return super.onBindData(data);
     }

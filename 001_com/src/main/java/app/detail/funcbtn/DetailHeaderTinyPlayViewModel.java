@@ -885,7 +885,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             R.drawable.home_add_star_50), streaming || hasCoverTitle, data.headerStyle);
         extraNode.updateLayout(expected);
         DTReportInfo introReport = data.descriptionDtReport;
-        DatongReportHelper.setElementData(extraNode.getRootView(), "intro",
+        DatongReportHelper.setElementIdAndParams(extraNode.getRootView(), "intro",
             introReport == null ? null : introReport.reportData);
     }
 
@@ -1266,16 +1266,16 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
                 }
             }
         }
-        DatongReportHelper.setElementData(binding.actionButton, "poster",
+        DatongReportHelper.setElementIdAndParams(binding.actionButton, "poster",
             DatongReportHelper.buildModuleParams(new ReportModuleInfo(), map, false));
         DatongReportHelper.configExposure(binding.actionButton);
         NinePatchTextButton button = binding.actionButton;
-        DatongReportHelper.setElementIdentifier(button, String.valueOf(button.hashCode()));
+        DatongReportHelper.setElementReuseIdentifier(button, String.valueOf(button.hashCode()));
         map.put("poster_type_tv", "pic");
-        DatongReportHelper.setElementData(binding.hiveView2, "poster",
+        DatongReportHelper.setElementIdAndParams(binding.hiveView2, "poster",
             DatongReportHelper.buildModuleParams(new ReportModuleInfo(), map, false));
         HiveView posterView = binding.hiveView2;
-        DatongReportHelper.setElementIdentifier(posterView, String.valueOf(posterView.hashCode()));
+        DatongReportHelper.setElementReuseIdentifier(posterView, String.valueOf(posterView.hashCode()));
     }
 
     /**
@@ -1486,9 +1486,9 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
                 @Override
                 public void run() {
                     DatongReportHelper.setElementId(followNode.getRootView(),
-                        DatongReportHelper.getFollowElementId(isFollowed, false));
+                        DatongReportHelper.followOrCollect(isFollowed, false));
                     DatongReportHelper.reportImpression(followNode.getRootView(),
-                        DatongReportHelper.buildReportParams("dt_imp", followNode.getRootView()));
+                        DatongReportHelper.getViewParamsOrNull("dt_imp", followNode.getRootView()));
                 }
             }, TimeUnit.SECONDS.toMillis(1));
         }
@@ -1666,12 +1666,12 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             return;
         }
         if (detailHeaderInfo.followDtReport == null) {
-            DatongReportHelper.setElementData(followNode.getRootView(),
-                    DatongReportHelper.getFollowElementId(isFollowed, false),
+            DatongReportHelper.setElementIdAndParams(followNode.getRootView(),
+                    DatongReportHelper.followOrCollect(isFollowed, false),
                     DatongReportHelper.buildModuleParams(new ReportModuleInfo(), null, true));
         } else {
-            DatongReportHelper.setElementData(followNode.getRootView(),
-                    DatongReportHelper.getFollowElementId(isFollowed, false),
+            DatongReportHelper.setElementIdAndParams(followNode.getRootView(),
+                    DatongReportHelper.followOrCollect(isFollowed, false),
                     DatongReportHelper.buildModuleParams(new ReportModuleInfo(),
                         detailHeaderInfo.followDtReport.reportData, true));
         }
@@ -1926,7 +1926,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         }
         DTReportInfo reportObj = languageInfo.dtReportInfo;
         if (reportObj == null) {
-            DatongReportHelper.setElementData(introNode.getRootView(),
+            DatongReportHelper.setElementIdAndParams(introNode.getRootView(),
                 "language",
                 null);
         } else {
@@ -1936,11 +1936,11 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
                 // element data.
                 reportData.remove("eid");
             }
-            DatongReportHelper.setElementData(introNode.getRootView(),
+            DatongReportHelper.setElementIdAndParams(introNode.getRootView(),
                 "language",
                 reportData);
         }
-        Map<String, Object> reportDataVerify = DatongReportHelper.buildReportParams("dt_imp",
+        Map<String, Object> reportDataVerify = DatongReportHelper.getViewParamsOrNull("dt_imp",
             introNode.getRootView());
         DatongReportHelper.reportImpression(introNode.getRootView(), reportDataVerify);
     }

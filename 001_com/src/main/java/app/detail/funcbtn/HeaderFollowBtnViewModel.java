@@ -133,8 +133,8 @@ public class HeaderFollowBtnViewModel extends DetailReportSink {
 
     private void reportExposure() {
         DatongReportHelper.setReportData(getRootView(),
-                DatongReportHelper.buildFollowParams(isFollowed, false));
-        DatongReportHelper.reportDtEvent(getRootView(), DatongReportHelper.buildEventParams("dt_imp", getRootView()));
+                DatongReportHelper.followOrCollect(isFollowed, false));
+        DatongReportHelper.reportImpression(getRootView(), DatongReportHelper.getViewParamsOrNull("dt_imp", getRootView()));
     }
 
     private void reportFollowButtonShow(DetailHeaderInfo item) {
@@ -142,12 +142,12 @@ public class HeaderFollowBtnViewModel extends DetailReportSink {
             return;
         }
         if (item.followDtReport == null) {
-            DatongReportHelper.reportModule(getRootView(),
-                    DatongReportHelper.buildFollowParams(isFollowed, false),
+            DatongReportHelper.reportElementImpression(getRootView(),
+                    DatongReportHelper.followOrCollect(isFollowed, false),
                     DatongReportHelper.buildModuleParams(new ReportModuleInfo(), null, true));
         } else {
-            DatongReportHelper.reportModule(getRootView(),
-                    DatongReportHelper.buildFollowParams(isFollowed, false),
+            DatongReportHelper.reportElementImpression(getRootView(),
+                    DatongReportHelper.followOrCollect(isFollowed, false),
                     DatongReportHelper.buildModuleParams(new ReportModuleInfo(), item.followDtReport.reportData, true));
         }
     }

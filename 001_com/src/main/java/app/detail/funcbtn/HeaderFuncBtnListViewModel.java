@@ -808,7 +808,7 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
 
         // 只接受属于本类ViewModel的ClippingHorizontalScrollGridView
         if (anotherGrid == null) return null;
-        return TvVideoUtils.getViewModelOf(anotherGrid, HeaderFuncBtnListViewModel.class) != null ? anotherGrid : null;
+        return TvVideoUtils.getViewModel(anotherGrid, HeaderFuncBtnListViewModel.class) != null ? anotherGrid : null;
     }
 
     private void applyItemStyle(List<ItemInfo> dataList, boolean isDoubleStyle) {

@@ -151,7 +151,7 @@ public class HeaderIntroViewModel extends DetailReportSink {
                 R.drawable.header_intro_bg, R.drawable.header_intro_bg_vip), preferDetail, coverInfo.layoutConfig));
 
         DTReportInfo ri = coverInfo.dtReportInfo;
-        DatongReportHelper.bindReportData(getRootView(), "intro", ri == null ? null : ri.reportData);
+        DatongReportHelper.setElementIdAndParams(getRootView(), "intro", ri == null ? null : ri.reportData);
     }
 
     /**

@@ -76,13 +76,13 @@ public class HeaderLanguageBtnViewModel extends DetailReportSink {
             return;
         }
         if (languageInfo.dtReportInfo == null) {
-            DatongReportHelper.bindReportData(getRootView(), "language", null);
+            DatongReportHelper.setElementIdAndParams(getRootView(), "language", null);
         } else {
             Map<String, String> reportData = languageInfo.dtReportInfo.reportData;
             if (reportData != null) {
                 reportData.remove("eid");
             }
-            DatongReportHelper.bindReportData(getRootView(), "language", reportData);
+            DatongReportHelper.setElementIdAndParams(getRootView(), "language", reportData);
         }
         // The impression is reported every time a language match is applied.
         Map<String, Object> map = DatongReportHelper.createImpMap("dt_imp", getRootView());

@@ -182,10 +182,10 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
                 reportData.put("pull_time", "" + itemInfo.dtReportInfo.reportData.get("pull_time"));
             }
         }
-        DatongReportHelper.bindReportData(rootView, "poster",
+        DatongReportHelper.setElementIdAndParams(rootView, "poster",
                 DatongReportHelper.mergeModuleInfo(new ReportModuleInfo(), reportData, false));
         DatongReportHelper.enableExposure(rootView);
-        DatongReportHelper.setReportKey(rootView, String.valueOf(rootView.hashCode()));
+        DatongReportHelper.setElementReuseIdentifier(rootView, String.valueOf(rootView.hashCode()));
     }
 
     /**

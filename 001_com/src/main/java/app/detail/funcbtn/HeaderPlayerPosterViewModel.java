@@ -351,8 +351,8 @@ public class HeaderPlayerPosterViewModel extends BaseComponentViewModel<DetailHe
             }
         }
         data.put("poster_type_tv", "pic");
-        DatongReportHelper.bindModule(view, "poster", DatongReportHelper.buildModuleInfo(info, data, false));
-        DatongReportHelper.setModuleKey(view, String.valueOf(view.hashCode()));
+        DatongReportHelper.setElementIdAndParams(view, "poster", DatongReportHelper.buildModuleInfo(info, data, false));
+        DatongReportHelper.setElementReuseIdentifier(view, String.valueOf(view.hashCode()));
     }
 
     private void setPosterVisible(boolean show) {

@@ -767,17 +767,17 @@ public class AsyncDataManager {
         int itemType = isLoading ? 100 : tips.tips_type;
         if (HomeDataUtils.isColumnGroupSection(sectionType) || HomeDataUtils.isColumnGroupSection(parentSectionType) || HomeDataUtils.isRowGroupSection(sectionType) || HomeDataUtils.isRowGroupSection(parentSectionType)) {
             itemType = 2;
-            TvVideoUtils.putExtraBoolean(item, "key_need_draw_background", false);
+            TvVideoUtils.setBoolExtra(item, "key_need_draw_background", false);
             if (HomeDataUtils.isColumnGroupSection(sectionType) || HomeDataUtils.isColumnGroupSection(parentSectionType)) {
                 // tips宽度 892
-                TvVideoUtils.putExtraInt(item, "key_specify_tips_width", 892);
-                TvVideoUtils.putExtraInt(item, "key_specify_tips_height", 224);
+                TvVideoUtils.setIntExtra(item, "key_specify_tips_width", 892);
+                TvVideoUtils.setIntExtra(item, "key_specify_tips_height", 224);
             }
         }
         if (HomeDataUtils.isMultiColumnSection(parentSectionType)) {
             itemType = !isLoading ? 3 : 100;
             // tips宽度 1148
-            TvVideoUtils.putExtraInt(item, "key_specify_tips_width", 1148);
+            TvVideoUtils.setIntExtra(item, "key_specify_tips_width", 1148);
         }
 
         // A multi-tab parent with no tips text and no icon gets the default icon and text. The

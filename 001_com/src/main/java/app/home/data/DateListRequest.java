@@ -58,7 +58,7 @@ public class DateListRequest extends BaseJceRequest<PageContent> {
         StringBuilder url = new StringBuilder();
         // appendParams is expected to leave a query already open, because every later field is
         // added with a leading '&'.
-        final String appendParams = TvVideoUtils.appendParams(CgiUrls.dateListUrl, queryParams);
+        final String appendParams = TvVideoUtils.makeRequestUrl(CgiUrls.dateListUrl, queryParams);
         url.append(appendParams);
         url.append("&page_context=").append(pageContext);
         // The login state is read again on each call, so the credentials reflect the account at

@@ -432,7 +432,7 @@ public class HomeHistoryDataUtils {
 
     public static ArrayList<SectionInfo> buildLoginSections(String pageId, SectionInfo parentSection, SectionInfo section) {
         ArrayList<SectionInfo> sections = new ArrayList<>();
-        boolean needLogin = !UserAccountInfoServer.getInstance().getAccountInfo().isLogin();
+        boolean needLogin = !UserAccountInfoServer.getInstance().getUserInfo().isLogin();
         if (needLogin)
             sections.add(createLoginSection(parentSection));
         sections.addAll(buildSectionsByLineType(pageId, parentSection, section));

@@ -167,7 +167,7 @@ public class RecomposeLineDataModel {
         moreItem.extraData = new HashMap<>();
         ReComposeKey.writeToExtraData(moreItem.extraData, token);
         moreItem.dtReportInfo = SearchReportUtils.buildMoreReportInfo(0, "");
-        DatongReportHelper.applyReportInfo(exposureReportInfo, moreItem);
+        DatongReportHelper.mergeItemReport(exposureReportInfo, moreItem);
         GridInfo gridInfo = new GridInfo();
         gridInfo.items = new ArrayList<>();
         gridInfo.items.add(moreItem);

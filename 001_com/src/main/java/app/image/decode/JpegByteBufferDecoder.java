@@ -2,7 +2,7 @@ package app.image.decode;
 
 import android.graphics.Bitmap;
 
-import app.decoder.SourceDecoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Decodes JPEG byte buffers with the native decoder, then scales to the requested size.
  */
-public class JpegByteBufferDecoder implements SourceDecoder<ByteBuffer, Bitmap> {
+public class JpegByteBufferDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
     private final List<ImageHeaderParser> parsers;
     private BitmapPool pool;
     private BitmapScaler scaler;

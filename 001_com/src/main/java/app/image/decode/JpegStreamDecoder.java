@@ -2,7 +2,7 @@ package app.image.decode;
 
 import android.graphics.Bitmap;
 
-import app.decoder.SourceDecoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Stream variant of the JPEG decoder: buffers the whole stream before native decoding.
  */
-public class JpegStreamDecoder implements SourceDecoder<InputStream, Bitmap> {
+public class JpegStreamDecoder implements ResourceDecoder<InputStream, Bitmap> {
     private final List<ImageHeaderParser> parsers;
     private final BitmapPool pool;
     private final ArrayPool arrayPool;

@@ -5,7 +5,7 @@ import app.rowlist.RowItem;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 import com.qq.taf.jce.JceStruct;
-import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 
 /**
  * 模型节点类
@@ -28,7 +28,7 @@ public class ItemBannerDataModel extends RowLineDataModel {
         // Both the line's ItemInfo and the given data are bound, in that order, on each bind.
         return new RowItem(type) {
             @Override
-            public void onBind(ItemViewModel viewModel) {
+            public void bind(TvViewModel viewModel) {
                 viewModel.updateItemInfo(itemInfo);
                 viewModel.updateViewData(data);
             }

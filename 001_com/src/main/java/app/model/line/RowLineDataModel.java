@@ -125,7 +125,7 @@ public class RowLineDataModel extends BaseDataModel {
         DevAssertion.assertDataThread();
         // The position is read out of the ad key; a missing value falls back to Integer.MIN_VALUE,
         // which fails the check below.
-        int position = TvVideoUtils.getIntParam(adKey, "position", Integer.MIN_VALUE);
+        int position = TvVideoUtils.getIntQueryParam(adKey, "position", Integer.MIN_VALUE);
         if (!adRequested && position >= 0 && !TextUtils.isEmpty(adKey)) {
             // Marked as requested before the position check, so a position of 0 never triggers a
             // request and is not retried.
@@ -184,7 +184,7 @@ public class RowLineDataModel extends BaseDataModel {
             return;
         }
 
-        int position = TvVideoUtils.getIntParam(adKey, "position", Integer.MIN_VALUE);
+        int position = TvVideoUtils.getIntQueryParam(adKey, "position", Integer.MIN_VALUE);
         if (position < 0) {
             TVCommonLog.w(logTag, "onAdResponse: invalid position[" + position + "]");
             return;

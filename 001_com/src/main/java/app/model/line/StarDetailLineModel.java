@@ -55,8 +55,8 @@ public class StarDetailLineModel extends BannerAdDataModel
     }
 
     @Override
-    public void onEvent(int event, int arg1, int arg2, Unit2 renderer) {
-        super.onEvent(event, arg1, arg2, renderer);
+    public void handleEvent(int event, int arg1, int arg2, Unit2 renderer) {
+        super.handleEvent(event, arg1, arg2, renderer);
 
         switch (event) {
             case 8:

@@ -854,13 +854,13 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
             List<com.lanvenex.video.data.jce.Video> datum = playlist.getVideoList();
 
             // search by vid
-            String vid = TvVideoUtils.getFirstStringValue(args, "specify_vid", "video_id");
+            String vid = TvVideoUtils.getStringFromKeys(args, "specify_vid", "video_id");
             int position = DetailPageUtils.findVideoIndexByVid(vid, datum);
             if (position >= 0) {
                 videoPos = position;
             } else {
                 // search by index
-                int index = TvVideoUtils.getFirstIntValue(args, Integer.MIN_VALUE, "index", "episode_idx");
+                int index = TvVideoUtils.getIntFromKeys(args, Integer.MIN_VALUE, "index", "episode_idx");
                 if (index >= 0) {
                     videoPos = index;
                 } else {

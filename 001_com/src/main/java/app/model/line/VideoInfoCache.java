@@ -62,7 +62,7 @@ public final class VideoInfoCache implements PairMapper<Video, Integer, com.lanv
         if (reportInfo == null) return;
 
         synchronized (this) {
-            TvVideoUtils.putAllMap(pendingAttributes, reportInfo.reportData);
+            TvVideoUtils.putAllStrings(pendingAttributes, reportInfo.reportData);
             for (Map.Entry<String, com.lanvenex.video.data.jce.Video> entry : videoCache.entrySet()) {
                 TVMediaPlayerUtils.putReportInfo(entry.getValue(), reportInfo);
             }

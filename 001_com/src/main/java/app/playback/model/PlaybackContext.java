@@ -36,6 +36,11 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
     private PreAuthData preAuthData = null;
     private PayTypeRegistry selectionTracker = null;
     private IncentiveAdData incentiveAdData = null;
+    /**
+     * True while a pre-auth request for this playback is in flight (set by PreAuthController),
+     * so views that show pre-auth data wait for the answer instead of using stale or absent data.
+     */
+    private boolean requestingPreAuth = false;
 
     private String sourceTag = "";
 
@@ -61,6 +66,14 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
 
     public String getCollectionId() {
         return getPageId();
+    }
+
+    /**
+     * The live program id of the video being played; null when no video is set.
+     */
+    public String getPid() {
+        Video video = getPlayer().getVideo2();
+        return video == null ? null : video.pid;
     }
 
     public int getInstanceId() {
@@ -114,5 +127,13 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
 
     public void setPreAuthData(PreAuthData preAuthData) {
         this.preAuthData = preAuthData;
+    }
+
+    public boolean isRequestingPreAuth() {
+        return requestingPreAuth;
+    }
+
+    public void setRequestingPreAuth(boolean requesting) {
+        this.requestingPreAuth = requesting;
     }
 }

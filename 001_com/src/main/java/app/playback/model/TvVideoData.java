@@ -125,7 +125,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     @Override
     public void setPlayerSource(PlayerApi source) {
         // Only a previous TvVideoData is merged; any other source is ignored.
-        CommonUtils2.castTo(source, TvVideoData.class).ifPresent(src -> {
+        CommonUtils2.castIfInstance(source, TvVideoData.class).ifPresent(src -> {
             copyStateFrom(src);
         });
     }
@@ -311,7 +311,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     @Override
     public boolean isSwitchable() {
         // Only a pre-play video counts as switchable.
-        Video preplay = CommonUtils2.safeCast(currentEpisode, PrePlayVideo.class);
+        Video preplay = CommonUtils2.castIfInstance(currentEpisode, PrePlayVideo.class);
         return preplay != null;
     }
 
@@ -768,7 +768,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     }
 
     private void setupPrePlayParams() {
-        PrePlayVideo prePlayVideo = CommonUtils2.safeCast(currentEpisode, PrePlayVideo.class);
+        PrePlayVideo prePlayVideo = CommonUtils2.castIfInstance(currentEpisode, PrePlayVideo.class);
         if (prePlayVideo == null) {
             return;
         }

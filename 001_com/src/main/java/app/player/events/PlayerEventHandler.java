@@ -629,7 +629,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
     private void markPlayedFlag() {
         Context parentContext = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
         if (parentContext instanceof Activity) {
-            DatongReportHelper.putProperty(parentContext, "is_played", "1");
+            DatongReportHelper.setElementParam(parentContext, "is_played", "1");
         }
     }
 

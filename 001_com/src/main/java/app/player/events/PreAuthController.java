@@ -81,7 +81,7 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
         if (request != null) {
             request.cancel();
             // The requesting flag is cleared only when a request was pending.
-            playData.setRequesting(false);
+            playData.setRequestingPreAuth(false);
         }
     }
 
@@ -96,7 +96,7 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
         // At most one request at a time; callers who want a fresh one call cancelPreAuth first.
         if (currentRequest != null) return;
         PlayerVideoInfo playerInfo = getCurrentPlayerInfo();
-        Video video = playData.getPlayerModel().getVideo();
+        Video video = playData.getPlayer().getVideo();
         String vid, cid, pid;
         // When showName is "9", the request uses the video's playlist as vid and an empty cid.
         if (playerInfo != null && video != null && TextUtils.equals(playerInfo.showName, String.valueOf(9))) {
@@ -105,11 +105,11 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
             pid = playData.getPid();
         } else if (playData.isAdRequest()) {
             // 广告请求 vid 传空，cid 传真实值
-            cid = playData.getContentId();
+            cid = playData.getCid();
             vid = "";
             pid = playData.getPid();
         } else {
-            vid = playData.getContentId();
+            vid = playData.getVid();
             cid = "";
             pid = playData.getPid();
         }
@@ -203,7 +203,7 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
         // Stored before sending, so doRequest can check that this request is still current.
         currentRequest = request;
         request.setRequestMode(3);
-        playData.setRequesting(true);
+        playData.setRequestingPreAuth(true);
         // The network call is made on the main thread; from any other thread it is posted there,
         // and it may be cancelled before it runs.
         if (MainThreadChecker.isMainThread()) {
@@ -222,7 +222,7 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
      * @return true - can, false - can not
      */
     private boolean canRequestPreAuth(PlaybackContext playData) {
-        return !playData.getPlayerModel().hasPreAuthData();
+        return playData.getPreAuthData() == null;
     }
 
     private class AuthResponseCallback extends ITVResponse<PreAuthData> {
@@ -255,7 +255,7 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
             MmkvUtils.setString("key_pre_Auth_skip_ad_texts", !TextUtils.isEmpty(skipputtexts) ? skipputtexts : "");
 
             playData.setPreAuthData(response);
-            playData.setRequesting(false);
+            playData.setRequestingPreAuth(false);
             handleAuthData(response);
             playerManager.notifyStateChange("pre_auth_request_finished");
         }
@@ -264,7 +264,7 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
         public void onFailure(TVRespErrorData errData) {
             TVCommonLog.e(logTag, "PreAuthResponse: onFailure, msg = [" + errData.errMsg + "]");
             playData.setPreAuthData(null);
-            playData.setRequesting(false);
+            playData.setRequestingPreAuth(false);
             playerManager.notifyStateChange("pre_auth_request_finished");
             // After a failure, incentive-ad events are still listened for, so a later event can
             // trigger a new request.
@@ -366,7 +366,7 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
         super.onNetVideoInfo(player, stateHistory, netVideoInfo);
         // The mode is 1 when the host has no items and 3 otherwise; a change from the last mode
         // cancels the pending request.
-        int adMode = player.getPlayer().getHost().items.isEmpty() ? 1 : 3;
+        int adMode = player.getPlayer().getAdTimeline().segments.isEmpty() ? 1 : 3;
         // 切换模式，取消之前发起的预鉴权请求
         if (preAuthMode != adMode) {
             cancelPreAuth(player.getPlayer());

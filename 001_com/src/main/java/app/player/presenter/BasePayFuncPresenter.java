@@ -140,7 +140,7 @@ public abstract class BasePayFuncPresenter extends PresenterBase {
             }
         }
 
-        DatongReportHelper.triggerExposureReport();
+        DatongReportHelper.traverseExposure();
     }
 
     public void onItemSelected(RecyclerView.ViewHolder itemHolder, boolean hasFocus) {

@@ -168,7 +168,7 @@ public class DetailListPresenter extends PresenterBase {
         if (tag instanceof ListData2) {
             presenter.setHelpers(((ListData2) tag).createItems(recyclerView));
         }
-        DatongReportHelper.reportExposure(recyclerView);
+        DatongReportHelper.traversePage(recyclerView);
     }
 
     private void clearDetailList() {

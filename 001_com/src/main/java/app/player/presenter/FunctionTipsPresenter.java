@@ -226,7 +226,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         if (action == null) {
             return;
         }
-        TvVideoUtils.startAction(FrameManager.getInstance().getTopActivity(), action);
+        TvVideoUtils.startAction2(FrameManager.getInstance().getTopActivity(), action);
         // Set only after a non-null action is started. The owner is hidden either way, even when
         // there is no action.
         this.pendingReturn = true;
@@ -257,7 +257,7 @@ public class FunctionTipsPresenter extends PresenterBase {
             // which assumes the related tab takes child 0. Without a related tab, getChildAt(2)
             // may be null.
             int index = i + 1;
-            DatongReportHelper.setReportName(this.tabGrid.getChildAt(index), "menu_panel");
+            DatongReportHelper.setElementId(this.tabGrid.getChildAt(index), "menu_panel");
             Map<String, Object> reportMap = MenuTabManager.createPanelReportMap(menuTabs, i, getPlayerHelper().getPlayerContext(), getPlayerMgr());
             DatongReportHelper.setReportData(this.tabGrid.getChildAt(index), reportMap);
             DatongReportHelper.reportExposure(this.tabGrid.getChildAt(index), reportMap);
@@ -311,7 +311,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         // An empty or missing view payload is treated the same as a decode failure: no related tab
         // is shown.
         if (byteArr != null && byteArr.length != 0) {
-            textViewInfo = TvVideoUtils.decodeJce(LogoTextViewInfo.class, byteArr);
+            textViewInfo = TvVideoUtils.parseJce(LogoTextViewInfo.class, byteArr);
         } else {
             textViewInfo = null;
         }

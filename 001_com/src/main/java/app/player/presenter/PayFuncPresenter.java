@@ -219,7 +219,7 @@ public class PayFuncPresenter extends BasePayFuncPresenter {
                 && PayPanelViewModel.isPanelEnabled()
                 && mediaSourceInfo != null
         ) {
-            PayPanelViewModel.showPanel(0, PayPanelInfoRequest.build(mediaSourceInfo, CommonUtils2.getFromByActionId(action, 201), String.valueOf(787), ""), action);
+            PayPanelViewModel.showPanel(0, PayPanelInfoRequest.build(mediaSourceInfo, CommonUtils2.getFrom(action, 201), String.valueOf(787), ""), action);
         } else {
             CommonUtils2.startAction2(activity, action);
             getPlayer().onPayActionStarted();

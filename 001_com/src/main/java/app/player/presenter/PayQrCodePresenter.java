@@ -256,7 +256,7 @@ public class PayQrCodePresenter extends PresenterBase implements
 
         // 填充上报数据
         fillReportData(info);
-        reportDataLive.postValue(info.getReportParams());
+        reportDataLive.postValue(info.getReportData());
     }
 
     @Override
@@ -270,7 +270,7 @@ public class PayQrCodePresenter extends PresenterBase implements
         getViewModel(PayPanelViewModel.class).getQrCodeInfo().observe(lifecycle, this::bindPayInfo);
         getViewModel(PayPanelViewModel.class).getPanelInfo().observe(lifecycle,
                 LiveDataTransforms.bindSink(NetworkResult.empty(), this::updateQrVisibility));
-        getViewModel(PayPanelViewModel.class).getDoubleCheckState()
+        getViewModel(PayPanelViewModel.class).getDoubleCheckStateLive()
                 .observe(lifecycle, this::onDoubleCheckStateChanged);
         if (qrComponent != null) {
             qrComponent.bindLifecycle(getLifecycleAt(1));
@@ -482,7 +482,7 @@ public class PayQrCodePresenter extends PresenterBase implements
         if (qrView == null) {
             return;
         }
-        DatongReportHelper.setElementData(qrView, "QR_code", map);
+        DatongReportHelper.setElementIdAndParams(qrView, "QR_code", map);
     }
 
     public LiveData<Boolean> getClickedLive() {

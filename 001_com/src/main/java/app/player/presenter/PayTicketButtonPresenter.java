@@ -229,8 +229,8 @@ public class PayTicketButtonPresenter extends PresenterBase {
     @Override
     public void onPresenterStart() {
         super.onPresenterStart();
-        DatongReportHelper.reportView(firstButton);
-        DatongReportHelper.reportView(secondButton);
+        DatongReportHelper.traversePage(firstButton);
+        DatongReportHelper.traversePage(secondButton);
     }
 
     @Override
@@ -277,8 +277,8 @@ public class PayTicketButtonPresenter extends PresenterBase {
         // Countdown state reports views here because onPresenterStart already ran before the
         // buttons changed.
         if (data.payStatus == 3 && isStarted()) {
-            DatongReportHelper.reportView(firstButton);
-            DatongReportHelper.reportView(secondButton);
+            DatongReportHelper.traversePage(firstButton);
+            DatongReportHelper.traversePage(secondButton);
         }
         // Visibility changes may have removed the focused button, so focus is reassigned
         // afterwards.

@@ -98,7 +98,7 @@ public class PreviewVideoPayPresenter extends PresenterBase {
             return;
         }
 
-        String from = CommonUtils2.getFromByActionId(action, 201);
+        String from = CommonUtils2.getFrom(action, 201);
         ActionValueMap actionValueMap = PayPanelInfoRequest.buildActionMap(playerData, from, String.valueOf(726), "tv.xqy.bpzf");
         PayPanelHelper.getInstance().startPayPanel(actionValueMap, DetailPayPanelReason.REASON_PREVIEW_FINISH);
     }
@@ -283,7 +283,7 @@ public class PreviewVideoPayPresenter extends PresenterBase {
             return;
         }
         Action action = playerData.getPlayAction();
-        String from = CommonUtils2.getFromByActionId(action, 201);
+        String from = CommonUtils2.getFrom(action, 201);
         ActionValueMap actionValueMap = PayPanelInfoRequest.buildActionMap(playerData, from, String.valueOf(726), "tv.bfy.bpzf");
         panelViewModel.startPayPanelForReason(2, actionValueMap, action);
     }

@@ -89,7 +89,7 @@ public class StatisticProxyImpl implements IStatisticProxy {
 
     @Override
     public void setPageId(Object page, String eventId) {
-        DatongReportHelper.setPageId(page, eventId);
+        DatongReportHelper.setPageIdOnMain(page, eventId);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class StatisticProxyImpl implements IStatisticProxy {
 
     @Override
     public void addPublicParams(Map<String, Object> params, String key, Object value) {
-        DatongReportHelper.addPublicParams(params, key, value);
+        DatongReportHelper.putParam(params, key, value);
     }
 
     @Override
@@ -169,43 +169,43 @@ public class StatisticProxyImpl implements IStatisticProxy {
 
     @Override
     public void setDeviceInfo(Map<String, Object> info) {
-        DatongReportHelper.setDeviceInfo(info);
+        DatongReportHelper.appendDeviceParams(info);
     }
 
     @Override
     public void setActionInfo(Map<String, Object> info) {
-        DatongReportHelper.setActionInfo(info);
+        DatongReportHelper.addCallParams(info);
     }
 
     @Override
     public void setNetworkInfo(Map<String, Object> info) {
-        DatongReportHelper.setNetworkInfo(info);
+        DatongReportHelper.addNetworkParams(info);
     }
 
     @Override
     public void setUserInfo(Map<String, Object> info) {
-        DatongReportHelper.setUserInfo(info);
+        DatongReportHelper.fillAccountParams(info);
     }
 
     @Override
     public void setAppInfo(Map<String, Object> info) {
-        DatongReportHelper.setAppInfo(info);
+        DatongReportHelper.addAppInfo(info);
     }
 
     @Override
     public void reportExposureEvent(
             View view, Map<String, ?> params, boolean fromUserAction) {
-        DatongReportHelper.reportExposureEvent(view, params, fromUserAction);
+        DatongReportHelper.reportImpression(view, params, fromUserAction);
     }
 
     @Override
     public void reportClickEvent(View view, Map<String, ?> params) {
-        DatongReportHelper.reportClickEvent(view, params);
+        DatongReportHelper.reportClick(view, params);
     }
 
     @Override
     public void reportFocusEvent(View view, Map<String, ?> params) {
-        DatongReportHelper.reportFocusEvent(view, params);
+        DatongReportHelper.reportFocus(view, params);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class StatisticProxyImpl implements IStatisticProxy {
 
     @Override
     public Map<String, Object> getViewParams(String eventId, View view) {
-        return DatongReportHelper.getViewParams(eventId, view);
+        return DatongReportHelper.getViewParamsOrNull(eventId, view);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class UpgradeDialog extends EyeProtectDialog {
         ReportModuleInfo moduleInfo = new ReportModuleInfo("open_btn", "open_btn");
         moduleInfo.modId = "more_setting_detail";
 
-        DatongReportHelper.setElementInfo(
+        DatongReportHelper.setElementIdAndParams(
                 button,
                 "open_btn",
                 DatongReportHelper.buildModuleParams(moduleInfo, null, false)
@@ -262,7 +262,7 @@ public class UpgradeDialog extends EyeProtectDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DatongReportHelper.setPageId(this, "page_more_about");
+        DatongReportHelper.setPageIdOnMain(this, "page_more_about");
         // The layout must be set before initViews looks up views. Views must be found before texts
         // are applied and listeners bound.
         setContentView(ResourceIds2.upgradeDialogLayout);

@@ -185,7 +185,7 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
                     eventReportData.put("eid", "search_list_item");
                     eventReportData.put("query_txt", "");
                     eventReportData.put("search_type", "search_history");
-                    eventReportData.put("keyword_txt", DatongReportHelper.encodeKeyword(item));
+                    eventReportData.put("keyword_txt", DatongReportHelper.encodeText(item));
                     eventReportData.put("session", SearchSessionManager.getInstance().getSession());
                     eventReportData.put("session_id", UUID.randomUUID().toString());
                     eventReportData.put("from_type", "0");

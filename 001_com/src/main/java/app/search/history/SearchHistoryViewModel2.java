@@ -139,7 +139,7 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
             dtReport.put("eid", "search_list_item");
             dtReport.put("query_txt", "");
             dtReport.put("search_type", "search_history");
-            dtReport.put("keyword_txt", DatongReportHelper.toReportKeyword(key));
+            dtReport.put("keyword_txt", DatongReportHelper.encodeText(key));
             dtReport.put("session", SearchSessionManager.getInstance().getSession());
             dtReport.put("session_id", UUID.randomUUID().toString());
             dtReport.put("from_type", "0");

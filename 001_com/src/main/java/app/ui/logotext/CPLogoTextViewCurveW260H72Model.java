@@ -761,7 +761,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
                 ReportModuleInfo moduleInfo = new ReportModuleInfo();
                 moduleInfo.jumpTo = 73;
                 HashMap<String, Object> moduleParams = DatongReportHelper.buildReportParams(moduleInfo, reportInfo == null ? null : reportInfo.reportData, true);
-                DatongReportHelper.reportModuleEvent(getContext(), DatongReportHelper.buildReserveParams(isFollowed, true), moduleParams);
+                DatongReportHelper.reportModuleEvent(getContext(), DatongReportHelper.followOrCollect(isFollowed, true), moduleParams);
                 DatongReportHelper.reportExposure(getContext(), moduleParams);
             }
         }, TimeUnit.SECONDS.toMillis(1));
@@ -777,7 +777,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
             dtReportData.reportData.remove("reserve_state");
             dtReportData.reportData.put("reserve_state", isReserved ? "1" : "0");
             DatongReportHelper.putReportData(getContext(), dtReportData.reportData);
-            DatongReportHelper.setReportDelay(1000);
+            DatongReportHelper.traverseExposureDelayed(1000);
         }
     }
 

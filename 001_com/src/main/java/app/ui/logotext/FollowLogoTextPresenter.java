@@ -177,7 +177,7 @@ public class FollowLogoTextPresenter extends LogoTextCircleW260H260Presenter {
         if (getDtReportInfo() != null && getDtReportInfo().reportData != null) {
             Map<String, String> reportMap = getDtReportInfo().reportData;
             // Queries the record directly when the state is still unknown.
-            String eid = DatongReportHelper.getFollowEid((isFollowed == null) ? checkFollowState() : isFollowed, false);
+            String eid = DatongReportHelper.followOrCollect((isFollowed == null) ? checkFollowState() : isFollowed, false);
             reportMap.put("eid", eid);
             DatongReportHelper.setElementParams(getRootView(), eid, reportMap);
             DatongReportHelper.setElementReuseIdentifier(getRootView(), getReportKey());

@@ -182,7 +182,7 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
     @Override
     protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
         super.onAttachLifecycle(lifecycleOwner);
-        DatongReportHelper.reportPageEnter(getItemView(), DatongReportHelper.buildFollowParams(lastSubscribedState, true),
+        DatongReportHelper.reportElementImpression(getItemView(), DatongReportHelper.followOrCollect(lastSubscribedState, true),
                 DatongReportHelper.buildReportInfo(new ReportModuleInfo(), (null == getDtReportInfo()) ? null : getDtReportInfo().reportData, true));
     }
 
@@ -381,7 +381,7 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
             // duplicates.
             if (nowSubscribedState != this.lastSubscribedState) {
                 this.lastSubscribedState = nowSubscribedState;
-                DatongReportHelper.setPageParams(getItemView(), DatongReportHelper.buildFollowParams(this.lastSubscribedState, true));
+                DatongReportHelper.setPageParams(getItemView(), DatongReportHelper.followOrCollect(this.lastSubscribedState, true));
                 Map<String, Object> reportParams = DatongReportHelper.buildEventMap("dt_imp", getItemView());
                 DatongReportHelper.reportExposure(getItemView(), reportParams);
             }

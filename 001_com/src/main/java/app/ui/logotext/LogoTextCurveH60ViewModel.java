@@ -38,16 +38,16 @@ public class LogoTextCurveH60ViewModel extends LogoTextReserveBaseViewModel<Logo
             return;
         }
         // SIZE_ORIGINAL loads the image without downscaling.
-        RequestBuilder builder = (RequestBuilder) GlideServiceHelper.getGlideService().with(this).load_4(url).override(Target.SIZE_ORIGINAL);
-        GlideServiceHelper.getGlideService().into(this, builder, getComponent().getBgImage(), getComponent()::setFocusLogo);
+        RequestBuilder builder = (RequestBuilder) GlideServiceHelper.getGlideService().with(this).load(url).override(Target.SIZE_ORIGINAL);
+        GlideServiceHelper.getGlideService().into(this, builder, getComponent().getBgImage(), getComponent()::setFocusLogoDrawable);
     }
 
     private void loadLogo(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        RequestBuilder builder = (RequestBuilder) GlideServiceHelper.getGlideService().with(this).load_4(url).override(Target.SIZE_ORIGINAL);
-        GlideServiceHelper.getGlideService().into(this, builder, getComponent().getLogoImage(), getComponent()::setLogo);
+        RequestBuilder builder = (RequestBuilder) GlideServiceHelper.getGlideService().with(this).load(url).override(Target.SIZE_ORIGINAL);
+        GlideServiceHelper.getGlideService().into(this, builder, getComponent().getLogoImage(), getComponent()::setLogoDrawable);
     }
 
     /**

@@ -328,7 +328,7 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
                     GlideServiceHelper.getGlideService().with(this)
                             .asDrawable()
                             .load(focusImageUrl).override(Target.SIZE_ORIGINAL),
-                    getComponent().getBgImage(), getComponent()::setBgDrawable);
+                    getComponent().getBgImage(), getComponent()::setFocusLogoDrawable);
         }
     }
 

@@ -37,7 +37,7 @@ public class LogoTextCurveH72ReserveViewModel extends LogoTextReserveBaseViewMod
             itemInfo.dtReportInfo.reportData.remove("reserve_state");
             itemInfo.dtReportInfo.reportData.put("reserve_state", isReserved ? "1" : "0");
             DatongReportHelper.setElementParams(getRootView(), itemInfo.dtReportInfo.reportData);
-            DatongReportHelper.refreshReport();
+            DatongReportHelper.traverseExposure();
             // If item info or report data is missing, the flag stays set for the next call.
             forceReserveUpdate = false;
         }

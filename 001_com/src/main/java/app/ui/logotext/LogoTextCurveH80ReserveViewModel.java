@@ -37,7 +37,7 @@ public class LogoTextCurveH80ReserveViewModel extends LogoTextReserveBaseViewMod
             itemInfo.dtReportInfo.reportData.put("reserve_state", isReserved ? "1" : "0");
             DatongReportHelper.setElementParams(getRootView(), itemInfo.dtReportInfo.reportData);
             // The report is refreshed at once, unlike the delayed refresh in the base class.
-            DatongReportHelper.refreshReport();
+            DatongReportHelper.traverseExposure();
         }
     }
 

@@ -107,12 +107,12 @@ public class LogoTextCurveW112H48Model extends LogoTextCurveH48Model {
     public void reportReserveState() {
         DTReportInfo dtReportInfo = getDtReportInfo();
         if (dtReportInfo != null && dtReportInfo.reportData != null) {
-            DatongReportHelper.refreshElement(getRootView());
+            DatongReportHelper.refreshView(getRootView());
             dtReportInfo.reportData.put("reserve_state", isReserveChecked() ? "1":"0");
             DatongReportHelper.setElementParams(getHiveView(), dtReportInfo.reportData);
             // The element is refreshed and its params reset before the delayed report, so
             // reserve_state is current.
-            DatongReportHelper.reportDelayed(1000);
+            DatongReportHelper.traverseExposureDelayed(1000);
         }
     }
 

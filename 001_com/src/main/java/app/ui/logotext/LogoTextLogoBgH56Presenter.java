@@ -13,7 +13,7 @@ import app.cardstyle.ImageCard;
 
 import app.glide.GlideUtils;
 
-import poster.LogoTextDataBinder;
+import app.ui.holder.LogoTextBinder;
 
 import app.poster.LogoTextCard;
 
@@ -21,7 +21,7 @@ import app.poster.LogoTextCard;
  * H56 logo-text card with a logo image on the left, a focus image on the right, and a 206-pixel
  * cap on the text width.
  */
-public class LogoTextLogoBgH56Presenter extends LogoTextCard<CPLogoTextLogoBgH56Component, LogoTextDataBinder> {
+public class LogoTextLogoBgH56Presenter extends LogoTextCard<CPLogoTextLogoBgH56Component, LogoTextBinder<CPLogoTextLogoBgH56Component>> {
 
     @Override
     public ImageCard createCssData() {
@@ -76,8 +76,8 @@ public class LogoTextLogoBgH56Presenter extends LogoTextCard<CPLogoTextLogoBgH56
     }
 
     @Override
-    protected LogoTextDataBinder createBinding() {
-        return new LogoTextDataBinder();
+    protected LogoTextBinder<CPLogoTextLogoBgH56Component> createBinding() {
+        return new LogoTextBinder<>();
     }
 
     @Override
@@ -94,13 +94,13 @@ public class LogoTextLogoBgH56Presenter extends LogoTextCard<CPLogoTextLogoBgH56
     }
 
     private void loadFocusLogoPic(String focusLogoPic) {
-        GlideUtils.loadUrlWithSetter(this, focusLogoPic, getComponent().getRightImage(), getComponent()::setRightDrawable);
+        GlideUtils.loadUrlWithSetter(this, focusLogoPic, getComponent().getRightImage(), getComponent()::setFocusLogoDrawable);
     }
 
     private void setLogoDrawable(Drawable d) {
         // The view is refreshed after the drawable is set so that the new logo gets laid out and
         // drawn.
-        getComponent().setDrawable(d);
+        getComponent().setLogoDrawable(d);
         getComponent().requestLayout();
     }
 }

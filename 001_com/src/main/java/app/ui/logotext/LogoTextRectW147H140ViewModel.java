@@ -66,7 +66,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
      */
     @Override
     public String getVoiceValue() {
-        if (!isViewBound()) {
+        if (!isViewAttached()) {
             return "";
         }
         java.lang.String voiceValue = super.getVoiceValue();
@@ -111,7 +111,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
      */
     @Override
     public java.lang.String getTraceKey() {
-        if (!isViewBound()) {
+        if (!isViewAttached()) {
             return "";
         }
         String traceKey = super.getTraceKey();
@@ -290,7 +290,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
         // A command matching the current state clicks, which toggles it. A command for the state
         // already reached just returns the matching feedback without clicking. Any unmatched
         // command falls through to a plain click.
-        if (!isViewBound() || TextUtils.isEmpty(command)) {
+        if (!isViewAttached() || TextUtils.isEmpty(command)) {
             return "";
         }
         ItemInfo itemInfo = getItemInfo();
@@ -458,12 +458,12 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
         if (app.perf2.MainThreadIoOptHelper.isDtTraversePage()) {
             DTReportInfo itemReportInfo = super.getDtReportInfo();
             if (itemReportInfo != null) {
-                DatongReportHelper.setReportKey(getItemView(), getReportKey());
+                DatongReportHelper.setElementReuseIdentifier(getItemView(), getReportKey());
                 DatongReportHelper.setReportData(getItemView(), itemReportInfo.reportData, false);
             }
         } else {
-            DatongReportHelper.clearReport(getItemView());
-            DatongReportHelper.refreshReport();
+            DatongReportHelper.resetElementParams(getItemView());
+            DatongReportHelper.traverseExposure();
         }
     }
 }

@@ -118,8 +118,8 @@ public class LogoTextRectW319H118ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    public void bindView(View view) {
-        super.bindView(view);
+    public void initView(View view) {
+        super.initView(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         // Fixed layout size of 319 by 118 for this card.
@@ -283,6 +283,6 @@ public class LogoTextRectW319H118ViewModel extends LogoTextRectAnimationViewMode
             getComponent().setTitle("");
         }
         // Report data is refreshed after the texts change so it reflects the new content.
-        DatongReportHelper.refreshReport(getHiveView());
+        DatongReportHelper.refreshView(getHiveView());
     }
 }

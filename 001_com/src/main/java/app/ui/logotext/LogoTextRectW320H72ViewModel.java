@@ -102,8 +102,8 @@ public class LogoTextRectW320H72ViewModel extends LogoTextRectAnimationViewModel
     }
 
     @Override
-    public void bindView(View view) {
-        super.bindView(view);
+    public void initView(View view) {
+        super.initView(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         // Fixed layout size of 320 by 72 for this card.

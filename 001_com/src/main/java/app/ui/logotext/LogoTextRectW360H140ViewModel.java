@@ -121,8 +121,8 @@ public class LogoTextRectW360H140ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    public void bindView(View view) {
-        super.bindView(view);
+    public void initView(View view) {
+        super.initView(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         // This uses 340 by 140, not the 360 in the class name.
@@ -290,6 +290,6 @@ public class LogoTextRectW360H140ViewModel extends LogoTextRectAnimationViewMode
         } else {
             getComponent().setTitle("");
         }
-        DatongReportHelper.refreshReport(getHiveView());
+        DatongReportHelper.refreshView(getHiveView());
     }
 }

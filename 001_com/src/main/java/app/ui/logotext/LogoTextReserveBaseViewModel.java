@@ -91,7 +91,7 @@ public abstract class LogoTextReserveBaseViewModel<Component extends CPLogoTextC
                 itemInfo.dtReportInfo.reportData.put("reserve_state", isReserved ? "1" : "0");
                 DatongReportHelper.setElementParams(getRootView(), itemInfo.dtReportInfo.reportData);
                 // The delayed refresh lets several quick state changes settle before reporting.
-                DatongReportHelper.refreshReportDelayed(1000L);
+                DatongReportHelper.traverseExposureDelayed(1000L);
             }
         }
     }

@@ -89,14 +89,14 @@ public class LogoTextViewW260H146ViewModel extends LogoTextCard<CPLogoTextViewW2
         if (hasLogo) {
             // Both icons are requested at a fixed 108x97 size.
             GlideUtils.loadPictureWithSetter(this,
-                    (RequestBuilder) GlideServiceHelper.getGlideService().with(this).load_4(info.logoPic).override(108, 97),
+                    (RequestBuilder) GlideServiceHelper.getGlideService().with(this).load(info.logoPic).override(108, 97),
                     component.getIconImage(), drawable -> component.setIconImage(drawable));
         }
 
         // focus logo
         if (!TextUtils.isEmpty(info.focusLogoPic)) {
             GlideUtils.loadPictureWithSetter(this,
-                    (RequestBuilder) GlideServiceHelper.getGlideService().with(this).load_4(info.focusLogoPic).override(108, 97),
+                    (RequestBuilder) GlideServiceHelper.getGlideService().with(this).load(info.focusLogoPic).override(108, 97),
                     component.getIconMask(), drawable -> component.setIconMask(drawable));
         }
     }

@@ -164,7 +164,7 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
         DatongReportHelper.removeReportParam(getItemView(), "QR_status_code");
         // The event key itself becomes the QR status code reported with the exposure.
         DatongReportHelper.putReportParam(getItemView(), "QR_status_code", event.getKey());
-        DatongReportHelper.reportExposure(getItemView(), DatongReportHelper.createReportParams("imp", getItemView()));
+        DatongReportHelper.reportExposure(getItemView(), DatongReportHelper.getViewParamsOrNull("imp", getItemView()));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PayReportHelper {
         if (reportInfo == null) {
             return;
         }
-        Map<String, Object> reportParams = DatongReportHelper.createReportParams("dt_fcs", itemView);
+        Map<String, Object> reportParams = DatongReportHelper.getViewParamsOrNull("dt_fcs", itemView);
         // Item-level events use from type "0", QR code events "2"; only clicks let the caller
         // choose.
         reportDtEvent("0", "dt_fcs", reportInfo.reportData, reportParams);
@@ -58,7 +58,7 @@ public class PayReportHelper {
         if (reportInfo == null) {
             return;
         }
-        Map<String, Object> reportParams = DatongReportHelper.createReportParams("dt_fcs", itemView);
+        Map<String, Object> reportParams = DatongReportHelper.getViewParamsOrNull("dt_fcs", itemView);
         reportDtEvent("2", "dt_fcs", reportInfo.reportData, reportParams);
     }
 
@@ -67,7 +67,7 @@ public class PayReportHelper {
         if (reportInfo == null) {
             return;
         }
-        Map<String, Object> reportParams = DatongReportHelper.createReportParams("dt_imp", itemView);
+        Map<String, Object> reportParams = DatongReportHelper.getViewParamsOrNull("dt_imp", itemView);
         reportDtEvent("0", "dt_imp", reportInfo.reportData, reportParams);
     }
 
@@ -76,7 +76,7 @@ public class PayReportHelper {
         if (reportInfo == null) {
             return;
         }
-        Map<String, Object> reportParams = DatongReportHelper.createReportParams("dt_imp", itemView);
+        Map<String, Object> reportParams = DatongReportHelper.getViewParamsOrNull("dt_imp", itemView);
         reportDtEvent("2", "dt_imp", reportInfo.reportData, reportParams);
     }
 
@@ -85,7 +85,7 @@ public class PayReportHelper {
         if (reportInfo == null) {
             return;
         }
-        Map<String, Object> reportParams = DatongReportHelper.createReportParams("dt_clck", itemView);
+        Map<String, Object> reportParams = DatongReportHelper.getViewParamsOrNull("dt_clck", itemView);
         reportDtEvent("0", "dt_clck", reportInfo.reportData, reportParams);
     }
 
@@ -94,7 +94,7 @@ public class PayReportHelper {
         if (reportInfo == null) {
             return;
         }
-        Map<String, Object> reportParams = DatongReportHelper.createReportParams("dt_clck", itemView);
+        Map<String, Object> reportParams = DatongReportHelper.getViewParamsOrNull("dt_clck", itemView);
         reportDtEvent(fromType, "dt_clck", reportInfo.reportData, reportParams);
     }
 

@@ -233,7 +233,7 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
         if (extraData != null && extraData.containsKey("eid")) {
             eid = (String)extraData.get("eid");
         }
-        DatongReportHelper.setElementData(itemViewBinder.buttonView, eid, extraData);
+        DatongReportHelper.setElementIdAndParams(itemViewBinder.buttonView, eid, extraData);
     }
     
     private void updateButtonState(NinePatchButtonBinding itemViewBinder, ButtonEntry buttonEntry, boolean hasFocus) {

@@ -961,6 +961,14 @@ public class TvBaseHelper extends DeviceHelper {
         return sCgiPreloadTag;
     }
 
+    /**
+     * 首页数据是否预加载，"1"为预加载
+     */
+    public static String getHomeDataPreload() {
+        sHomeDataPreload = ConfigManager.getInstance().getConfig("HOME_DATA_PRELOAD", "0");
+        return sHomeDataPreload;
+    }
+
     public static boolean isTransmitPT() {
         sTransmitPT = ConfigManager.getInstance().getConfig("TRANSMIT_PT", "false");
         return TextUtils.equals(sTransmitPT, "true");

@@ -9,9 +9,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -33,15 +33,14 @@ import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.util.ViewUtils;
-import com.lanvenex.video.voice.VoiceCommandHandler;
-import com.lanvenex.video.voice.config.VoiceConfig;
-import com.lanvenex.video.voice.feedback.FeedbackText;
-import com.lanvenex.video.voice.scene.VoiceSceneListener;
+import com.lanvenex.video.voice.VoiceCommandParser;
 import com.lanvenex.video.widget.HomeModeFragment;
 import com.lanvenex.video.widget.ListPositionSaver;
 import com.lanvenex.video.widget.SplashFragment;
 import com.lanvenex.video.widget.multi.MultiPager;
 import app.scene3.SceneParamsBuilder;
+import app.voice.VoiceScene;
+import app.voicecontrol.VoiceControlUtils;
 import com.tencent.monitor.AppMonitor;
 import com.tencent.qqlivetv.accountcenter.AccountCenter;
 import com.tencent.qqlivetv.arch.ad.FocusAdViewModel;
@@ -112,7 +111,7 @@ import org.json.JSONException;
  * 首页 Activity 的公共基类：开屏、加载态、焦点广告与语音场景
  */
 public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayerController> implements
-        VoiceSceneListener, SplashFragment.OnSplashListener,
+        VoiceScene, SplashFragment.OnSplashListener,
         HistoryListManager.Host,
         ImmersiveHost, PlayerWindowListener {
     /**
@@ -813,7 +812,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
             return;
         }
 
-        if (AppStartModel.isStartModel(AppStartModel.Model.QUICK_NORMAL)) {
+        if (AppStartModel.isCurrentModel(AppStartModel.Model.QUICK_HOME)) {
             TVCommonLog.i("HomeActivity", "[splash] not from privacy, not show loading");
             return;
         }
@@ -994,7 +993,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
 
     @Override
     public void onInitScene() {
-        if (VoiceConfig.isSceneEnabled()) {
+        if (VoiceControlUtils.isVoiceControlEnabled()) {
             if (mScene == null) {
                 mScene = new Scene(this);
                 mScene.init(this);
@@ -1014,13 +1013,13 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
 
     @Override
     public void onExecute(Intent intent) {
-        String text = VoiceCommandHandler.get(1).handle(intent);
+        String text = VoiceCommandParser.forType(1).parseResult(intent);
         if (TextUtils.isEmpty(text)) {
             String command = intent.getStringExtra("_command");
             // When the handler returns no text, the "0_exit" command acts as a back press.
             if (!TextUtils.isEmpty(command) && command.equals("0_exit")) {
                 onBackPressed();
-                text = FeedbackText.getString(this, R.string.voice_feedback_open_back);
+                text = getString(R.string.voice_feedback_open_back);
             }
 
             // Only when neither step produced text does the command go to executeCommand, which
@@ -1045,7 +1044,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
         VoiceDataManager.getInstance().refresh();
 
         HashMap<String, String[]> params = new HashMap<>();
-        VoiceCommandHandler.get(1).fillCommands(params);
+        VoiceCommandParser.forType(1).fillQuery(params);
         fillQueryMap(params);
 
         try {

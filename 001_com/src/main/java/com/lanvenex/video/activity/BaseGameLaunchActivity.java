@@ -44,7 +44,7 @@ public abstract class BaseGameLaunchActivity extends TvBaseBackActivity implemen
             return;
         }
         // A missing extra still reaches fillIntent, passed through as null.
-        ActionValueUtils.fillIntent(intent, (ActionValueMap) intent.getSerializableExtra("extra_data"));
+        ActionValueUtils.putExtras(intent, (ActionValueMap) intent.getSerializableExtra("extra_data"));
         launcher = createLauncher(intent.getStringExtra("plugin_name"));
         // KtvRemoteLauncher counts as KTV only if it is a KtvLauncher subclass. isKtv has to be
         // set before initViews binds it.

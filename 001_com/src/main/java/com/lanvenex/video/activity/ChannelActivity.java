@@ -475,7 +475,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 TvBaseHelper.showToast("敬请期待更多详情");
             } else {
 
-                final ActionValueMap actionValueMap = TvVideoUtils.getActionValueMap(action);
+                final ActionValueMap actionValueMap = TvVideoUtils.toActionValueMap(action);
                 // Items opened from the "hevc" channel get the 4K origin flag, and actionId 1
                 // targets get this channel's id unless the action already carries one.
                 if (TextUtils.equals(mViewModel.getChannelId(), "hevc")) {
@@ -747,8 +747,8 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
 
         mScreenSize = ScreenUtils.getScreenSize(this);
 
-        DatongReportHelper.registerPage(this);
-        DatongReportHelper.setPageId(this, getDTReportPageId());
+        DatongReportHelper.setVirtualPage(this);
+        DatongReportHelper.setPageIdOnMain(this, getDTReportPageId());
         TVCommonLog.i("ChannelActivity", "onCreate");
     }
 
@@ -908,7 +908,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
 
     @Override
     public void onChannelDTReportReady() {
-        DatongReportHelper.reportPageReady(mBinding.getRoot());
+        DatongReportHelper.traversePage(mBinding.getRoot());
     }
 
     @Override
@@ -1096,7 +1096,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
     @Override
     public void initParam() {
         super.initParam();
-        mRequestParams = TvVideoUtils.parseActionValueMap(getIntent(), "extra_data");
+        mRequestParams = TvVideoUtils.getActionValueMapExtra(getIntent(), "extra_data");
         parseIntentParams();
     }
 
@@ -1280,7 +1280,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
             ReportRunnable.actionId = params.getString("action_id");
         }
         mViewModel.setActionValues(params);
-        mViewModel.setRequestUrl(TvVideoUtils.appendParams(CgiUrls.CHANNEL_INDEX_URL, params));
+        mViewModel.setRequestUrl(TvVideoUtils.makeRequestUrl(CgiUrls.CHANNEL_INDEX_URL, params));
         mViewModel.loadChannel(mChannelPageSource);
     }
 
@@ -1875,7 +1875,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         params.put("channel_page_source",
                 mViewModel == null ? mChannelPageSource : mViewModel.getChannelPageSource());
         DatongReportHelper.setPageParams(getWindow().getDecorView(), params);
-        DatongReportHelper.setPageId(getWindow().getDecorView(), "page_list_general");
+        DatongReportHelper.setPageIdOnMain(getWindow().getDecorView(), "page_list_general");
     }
 
     /**

@@ -92,7 +92,7 @@ public class DaltaTixNoRightActivity extends BaseMvvmActivity<DaltaTixNoRightVie
         });
         // The QR image URL carries every intent parameter appended to the base URL; when the extra
         // is absent the map is null and only the base URL is requested.
-        mViewModel.requestImage(TvVideoUtils.appendParams(CgiUrls.wxQrcodeUrl, actionValueMap));
+        mViewModel.requestImage(TvVideoUtils.makeRequestUrl(CgiUrls.wxQrcodeUrl, actionValueMap));
     }
 
     @Override

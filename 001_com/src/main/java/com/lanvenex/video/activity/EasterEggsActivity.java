@@ -427,7 +427,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         // A user is logged out only when the environment really differs from the one captured at
         // start-up. Switching away and back to the start-up environment keeps the login.
         if (saveEnv && savedEnv != selectedEnv && UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-            UserAccountInfoServer.getInstance().getUserInfo().logout();
+            UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
         }
 
         if (saveEnv) {

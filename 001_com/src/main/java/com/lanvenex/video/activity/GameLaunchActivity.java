@@ -79,7 +79,7 @@ public class GameLaunchActivity extends TvBaseBackActivity implements LaunchTips
         ActionValueMap actionValueMap = (ActionValueMap) intent.getSerializableExtra(KEY_EXTRA_DATA);
         // Copies the values from the extra_data map into the intent before it is passed to
         // launchGame.
-        IntentUtils.fillIntent(intent, actionValueMap);
+        IntentUtils.putExtras(intent, actionValueMap);
         CloudGameManager.getInstance().setActionValueMap(actionValueMap);
         ManualDataHelper.getInstance().setStyleFactory(new ManualStyleFactory());
         CloudGameManager.getInstance().setListener(this);

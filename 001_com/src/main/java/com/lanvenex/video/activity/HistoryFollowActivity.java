@@ -188,7 +188,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
 
             int adapterPosition = holder.getAdapterPosition();
             mMainMenuAdapter.setSelectedPosition(adapterPosition);
-            DatongReportHelper.reportFocusChanged(mDataBinding.gridList);
+            DatongReportHelper.traversePage(mDataBinding.gridList);
         }
     };
 
@@ -205,7 +205,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
 
             int adapterPosition = holder.getAdapterPosition();
             mSecondaryMenuAdapter.setSelectedPosition(adapterPosition);
-            DatongReportHelper.reportFocusChanged(mDataBinding.gridList);
+            DatongReportHelper.traversePage(mDataBinding.gridList);
         }
     };
 
@@ -252,7 +252,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
 
         @Override
         public void onItemClick(RecyclerView.ViewHolder holder) {
-            TvVideoUtils.startActionFromHolder(HistoryFollowActivity.this, holder);
+            TvVideoUtils.startActionFromViewHolder(HistoryFollowActivity.this, holder);
         }
     };
 
@@ -638,7 +638,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 error -> onRecommendError(error)) {
             @Override
             public String getCookie() {
-                String commonCookie = UserAccountInfoServer.getInstance().getAccountInfo().getCommonCookie();
+                String commonCookie = UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie();
                 TVCommonLog.i(TAG, "commonCookie empty = " + TextUtils.isEmpty(commonCookie));
                 return commonCookie;
             }
@@ -944,10 +944,10 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         mBottomButtonModel.setOnClickListener(v -> onTopLoginClick(v));
         getModelGroup().add(mBottomButtonModel);
 
-        DatongReportHelper.bindReportParams(mDataBinding.footerLayout, "icon",
+        DatongReportHelper.setElementIdAndParams(mDataBinding.footerLayout, "icon",
                 DatongReportHelper.toReportMap(new ReportModuleInfo(), null, true));
 
-        mIsLoggedIn.set(UserAccountInfoServer.getInstance().getAccountInfo().isLogin());
+        mIsLoggedIn.set(UserAccountInfoServer.getInstance().getUserInfo().isLogin());
         mDataBinding.setFocusState(mHasData);
         mDataBinding.setVisibleState(mIsLoggedIn);
         mDataBinding.setSelectedState(mIsHistoryTab);
@@ -1163,11 +1163,11 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         if (mMainMenuTab == 0 && getHistoryTabModel().isFilterVisible()) {
             HashMap<String, Object> historyButtonParams = new HashMap<>();
             fillFilterDtParams(historyButtonParams, "0", "on");
-            DatongReportHelper.bindReportParams(mDataBinding.bottomLayout, "filter", historyButtonParams);
+            DatongReportHelper.setElementIdAndParams(mDataBinding.bottomLayout, "filter", historyButtonParams);
 
             HashMap<String, Object> followButtonParams = new HashMap<>();
             fillFilterDtParams(followButtonParams, "1", "off");
-            DatongReportHelper.bindReportParams(mDataBinding.rightLayout, "filter", followButtonParams);
+            DatongReportHelper.setElementIdAndParams(mDataBinding.rightLayout, "filter", followButtonParams);
         }
     }
 
@@ -1288,7 +1288,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         mRecommendRequestType = tabModel.getRecommendRequestType(mSecondaryMenuTab);
         mDataBinding.setViewModel(tabModel);
         setMainListAlignment(50.0f);
-        DatongReportHelper.reportPageResume();
+        DatongReportHelper.traverseExposure();
 
         return true;
     }
@@ -1493,7 +1493,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         mDataBinding.setSubtitle(subTitle);
         mDataBinding.setShowDivider(!TextUtils.isEmpty(subTitle));
         Map<String, String> actionParams = tabModel.getButtonReportParams(mSecondaryMenuTab);
-        DatongReportHelper.bindReportParams(mDataBinding.actionButton, "icon", actionParams);
+        DatongReportHelper.setElementIdAndParams(mDataBinding.actionButton, "icon", actionParams);
         mDataBinding.setHasTitle(tabModel.hasTitle(mSecondaryMenuTab));
         mDataBinding.durationText.setText(tabModel.getTitleText(mSecondaryMenuTab));
         // Tip text is cut to at most 32 characters.
@@ -1888,7 +1888,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         }
         bindMainMenuReportInfo();
         fillFilterButtonDtReportInfo();
-        DatongReportHelper.reportPageResume();
+        DatongReportHelper.traverseExposure();
     }
 
 

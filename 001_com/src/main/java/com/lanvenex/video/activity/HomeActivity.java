@@ -3,9 +3,9 @@ package com.lanvenex.video.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -77,6 +77,8 @@ import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
+import collection.ParamMap;
+
 import java.io.Serializable;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -94,6 +96,15 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     private AutoFrameLayout backgroundContainer;
     private HorizontalScrollGridView menuList;
     private int initStep = 0;
+    private AutoFrameLayout rootLayout;
+    private com.tencent.qqlivetv.arch.util.HomeActivityHelper activityHelper;
+    private TVCompatTextView filingNumberView;
+    private String pageExtra;
+    private int tabIndex;
+    private boolean contentShown;
+    private boolean isFirstLoad;
+    private boolean needsPageLoad;
+    private boolean pendingFirstLoad;
     private final MenuKeyHandler keyHandler = new MenuKeyHandler();
     private ActionValueMap actionValues = null;
     private final HomeBackgroundCache cacheHelper;
@@ -103,7 +114,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     public boolean mMenuMaskVisible;
     final LayoutCalibrator.MaskListener calibratorListener;
     private final HomeActivity.SwipeGestureHandler touchHandler;
-    private final com.tencent.qqlivetv.model.popup.focus.GlobalFocusListener focusListener;
+    private final com.tencent.qqlivetv.model.popup.PopupManager.HomeFocusListener focusListener;
     private final LayoutCalibrator.StatusBarState calibratorCallback;
     private final StatusBarVisibilityHelper.MaskProvider maskViewProvider;
 
@@ -141,7 +152,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             }
         };
         touchHandler = new HomeActivity.SwipeGestureHandler();
-        focusListener = new com.tencent.qqlivetv.model.popup.focus.GlobalFocusListener();
+        focusListener = new com.tencent.qqlivetv.model.popup.PopupManager.HomeFocusListener();
         calibratorCallback = () -> {
             return HomeActivity.this.isStatusBarShowing();
         };
@@ -157,7 +168,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
                     mRichStatusBarMaskView.setId(R.id.rich_status_bar_mask);
                     mRichStatusBarMaskView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                     ViewCompat.setBackground(mRichStatusBarMaskView, DrawableGetter.getDrawable(R.color.ui_color_black_80));
-                    layoutHelper.addViewWithId(statusBarLayout, mRichStatusBarMaskView, R.id.rich_status_bar_mask);
+                    mLayoutManager.addViewWithId(mStatusBarLayout, mRichStatusBarMaskView, R.id.rich_status_bar_mask);
                 }
 
                 return mRichStatusBarMaskView;
@@ -170,8 +181,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     @Override
-    protected void reportPlayerLayer(PlayerLayer layer) {
-        DataTongReporter.setPageId(layer, "page_home_channel_player");
+    protected void onPlayerLayerReady(PlayerLayer layer) {
+        DataTongReporter.setPageIdOnMain(layer, "page_home_channel_player");
     }
 
     @Override
@@ -191,7 +202,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     @Override
     public void createListViewIfNeeded() {
         super.createListViewIfNeeded();
-        Fragment fragment = this.fragmentManager.a("home_mode_fragment");
+        Fragment fragment = this.mFragmentManager.findFragmentByTag("home_mode_fragment");
         if (fragment instanceof HomeModeFragment) {
             ((HomeModeFragment) fragment).createListView();
         }
@@ -205,8 +216,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     private void dispatchHomeReady() {
         TVCommonLog.i("HomeActivity", "dispatchHomeReady");
         InterfaceTools.getEventBus().postSticky(new HomeReadyEvent(true));
-        this.handler.removeMessages(1048587);
-        this.handler.sendEmptyMessageDelayed(1048587, 5000L);
+        this.mHandler.removeMessages(1048587);
+        this.mHandler.sendEmptyMessageDelayed(1048587, 5000L);
         if (this.activityHelper != null) {
             this.activityHelper.onHomeReady();
         }
@@ -221,8 +232,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     @Override
-    protected void onPlayerExitFullScreen(PlayerLayer layer, android.support.v4.d.o<View, Integer> views) {
-        super.onPlayerExitFullScreen(layer, views);
+    protected void onPlayerBecomeMiniScreen(PlayerLayer layer, ParamMap<View, Integer> views) {
+        super.onPlayerBecomeMiniScreen(layer, views);
         if (this.mHomeMenuMaskBackground != null) {
             boolean maskVisible;
             if (this.mMenuMaskVisible) {
@@ -281,13 +292,13 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     public void hideNavigationTips() {
-        this.handler.removeCallbacks(this.hideTipsTask);
+        this.mHandler.removeCallbacks(this.hideTipsTask);
         if (this.navigationTipsView != null) {
             this.navigationTipsView.unbind(this);
             this.navigationTipsView = null;
         }
 
-        this.layoutHelper.removeView(R.id.home_navigation_tips_view);
+        this.mLayoutManager.removeView(R.id.home_navigation_tips_view);
     }
 
     /**
@@ -308,9 +319,9 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             // A missing or empty channel_id falls back to tab_id. The result is the starting
             // channel passed to createHomeFragment through changeMode.
             if (this.getIntent() != null && this.actionValues != null) {
-                channelId = this.actionValues.getString("channel_id");
-                if (TextUtils.isEmpty(channelId)) {
-                    channelId = this.actionValues.getString("tab_id");
+                mChannelId = this.actionValues.getString("channel_id");
+                if (TextUtils.isEmpty(mChannelId)) {
+                    mChannelId = this.actionValues.getString("tab_id");
                 }
 
                 this.setJumpStrategy(this.actionValues.getString("back_strategy"));
@@ -344,7 +355,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
     private void removeSplashFragment() {
         if (this.viewPager == null) {
-            this.layoutHelper.inflateViewAbove(this.getPlayerLayer(), R.layout.layout_home_multi_pager, R.id.home_view_pager);
+            this.mLayoutManager.inflateViewAbove(this.getPlayerLayer(), R.layout.layout_home_multi_pager, R.id.home_view_pager);
             this.viewPager = (MultiPager) this.findViewById(R.id.home_view_pager);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.viewPager.getLayoutParams();
             if (layoutParams == null) {
@@ -359,7 +370,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     @Override
-    protected HorizontalScrollGridView getMenuListView() {
+    protected HorizontalScrollGridView getHomeGridView() {
         return this.menuList;
     }
 
@@ -392,13 +403,13 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
     private void initPlayerView() {
         TVCommonLog.i("HomeActivity", "initPlayerView");
-        this.layoutHelper.inflateView(R.layout.activity_homesub_player, R.id.player_layer);
+        this.mLayoutManager.inflateView(R.layout.activity_homesub_player, R.id.player_layer);
         View playerLayer = this.findViewById(R.id.player_layer);
         if (playerLayer != null) {
             playerLayer.setVisibility(View.GONE);
         }
 
-        this.initPlayerLayer();
+        this.enablePlayerLayer();
     }
 
     @Override
@@ -414,7 +425,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         super.onCreate(savedInstanceState);
         this.pendingFirstLoad = true;
         this.ensureActivityHelper();
-        this.inflateContentView(R.layout.activity_home);
+        this.setContentView(R.layout.activity_home);
         this.rootLayout = (AutoFrameLayout) this.findViewById(R.id.home_root_container);
         boolean needSplashAd = false;
         this.setClipChildren(false);
@@ -427,7 +438,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             }
         }
 
-        this.layoutHelper = new com.tencent.qqlivetv.arch.home.layouthelper.HomeLayoutHelper(this.rootLayout);
+        this.mLayoutManager = new com.tencent.qqlivetv.arch.home.layouthelper.HomeLayoutHelper(this.rootLayout);
         this.initPlayerView();
         boolean quickStart = this.isQuickNormalStart();
         // The splash ad is requested by default when no arguments came in, and otherwise only when
@@ -459,8 +470,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
         FrameManager.getInstance().setRootActivityClass(this.getClass());
         TVCommonLog.i("HomeActivity", "[appstart] onCreate");
-        DataTongReporter.bindPage(this);
-        DataTongReporter.setPageId(this, this.getDTReportPageId());
+        DataTongReporter.traversePage(this);
+        DataTongReporter.setPageIdOnMain(this, this.getDTReportPageId());
     }
 
     private void ensureActivityHelper() {
@@ -480,7 +491,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     private boolean isQuickNormalStart() {
-        return AppStartModel.isStartModel(AppStartModel.Model.QUICK_NORMAL) && !TvBaseHelper.isLauncher();
+        return AppStartModel.isCurrentModel(AppStartModel.Model.QUICK_HOME) && !TvBaseHelper.isLauncher();
     }
 
     /**
@@ -493,7 +504,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             if (this.getPlayerLayer() != null && this.getPlayerLayer().handleBackPressed2()) {
                 ;
             } else {
-                Fragment fragment = this.fragmentManager.a("home_mode_fragment");
+                Fragment fragment = this.mFragmentManager.findFragmentByTag("home_mode_fragment");
                 if (fragment instanceof HomeModeFragment && ((HomeModeFragment) fragment).handleBackPressed()) {
                     return;
                 }
@@ -549,7 +560,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
     private void bindFragment(Fragment fragment) {
         if (fragment == null) {
-            fragment = this.fragmentManager.a("home_mode_fragment");
+            fragment = this.mFragmentManager.findFragmentByTag("home_mode_fragment");
         }
 
         if (fragment instanceof BaseFragment) {
@@ -564,7 +575,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
                 homeFragment.bindViews(this.viewPager, this.menuList, this.mHomeMenuMaskBackground, this.homeContainer, this.backgroundContainer);
                 // The channel id is cleared once it has been handed to the fragment, so it is not
                 // reused for a later fragment.
-                channelId = "";
+                mChannelId = "";
                 homeFragment.setChannelStatusListener(this);
                 homeFragment.setOnChannelSelectListener(new OnChannelSelectListener() {
                     @Override
@@ -590,7 +601,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     private BaseFragment createFragment(int mode, Fragment existing) {
         BaseFragment fragment = null;
         if (mode == 0) {
-            fragment = existing instanceof HomeModeFragment ? (HomeModeFragment) existing : this.createHomeFragment(mode, channelId, tabIndex);
+            fragment = existing instanceof HomeModeFragment ? (HomeModeFragment) existing : this.createHomeFragment(mode, mChannelId, tabIndex);
         } else {
             TVCommonLog.e("HomeActivity", "createFragment is not support! mode=" + mode);
         }
@@ -611,7 +622,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         }
 
         this.currentMode = mode;
-        Fragment oldFragment = this.fragmentManager.a("home_mode_fragment");
+        Fragment oldFragment = this.mFragmentManager.findFragmentByTag("home_mode_fragment");
         BaseFragment newFragment = this.createFragment(mode, oldFragment);
         this.bindFragment(newFragment);
         int containerId;
@@ -627,7 +638,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             // The fragment transaction runs only when a new fragment replaces the old one. When
             // the existing HomeModeFragment is reused, it stays attached and is only re-bound.
             if (newFragment != oldFragment) {
-                l transaction = this.fragmentManager.a();
+                FragmentTransaction transaction = this.mFragmentManager.beginTransaction();
                 if (oldFragment != null) {
                     transaction.a(oldFragment);
                 }
@@ -645,11 +656,11 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             }
 
             if (this.mTvStatusBar != null && mode == 0 && modeChanged) {
-                this.mTvStatusBar.updateChannelInfo(this.getCurChannelId(), getUiTypeByChannelId(this.getCurChannelId()), "", "");
+                this.mTvStatusBar.addItemCard(this.getCurChannelId(), getUiTypeByChannelId(this.getCurChannelId()), "", "");
             }
 
-            if (modeChanged && this.statusBarLayout != null) {
-                this.statusBarLayout.requestFocus();
+            if (modeChanged && this.mStatusBarLayout != null) {
+                this.mStatusBarLayout.requestFocus();
             }
         }
 
@@ -674,15 +685,15 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             }
 
             this.pageExtra = channel;
-            this.handler.removeMessages(1048579);
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(1048579, this.pageExtra), 100L);
-            this.handler.removeMessages(1048578);
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(1048578, this.pageExtra), 1500L);
+            this.mHandler.removeMessages(1048579);
+            this.mHandler.sendMessageDelayed(this.mHandler.obtainMessage(1048579, this.pageExtra), 100L);
+            this.mHandler.removeMessages(1048578);
+            this.mHandler.sendMessageDelayed(this.mHandler.obtainMessage(1048578, this.pageExtra), 1500L);
         }
 
-        this.handler.removeMessages(1048577);
+        this.mHandler.removeMessages(1048577);
         if (com.tencent.qqlivetv.arch.home.dataserver.ChannelAutoPlayUtils.isAutoPlayChannel(channel)) {
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(1048577), 2000L);
+            this.mHandler.sendMessageDelayed(this.mHandler.obtainMessage(1048577), 2000L);
         }
 
         com.tencent.qqlivetv.channel.ChannelSwitchTracker.getInstance().onChannelSwitched(channel);
@@ -788,7 +799,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     public boolean canFragmentScrollUp() {
-        Fragment fragment = this.fragmentManager.a("home_mode_fragment");
+        Fragment fragment = this.mFragmentManager.findFragmentByTag("home_mode_fragment");
         return fragment instanceof BaseFragment && ((BaseFragment) fragment).canScrollVertically(-1);
     }
 
@@ -801,7 +812,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             this.backgroundContainer.setUnhandledMoveListener(null);
         }
 
-        this.handler.removeMessages(1048587);
+        this.mHandler.removeMessages(1048587);
         MemoryUtils.releaseActivity(this);
         if (this.mRichStatusBarMaskAnimator != null) {
             this.mRichStatusBarMaskAnimator.cancelAnimation();
@@ -840,12 +851,12 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     @Override
-    protected void onPlayerEnterFullScreen(PlayerLayer layer, android.support.v4.d.o<View, Integer> views) {
-        // Records whether the mask was visible before going full screen. onPlayerExitFullScreen
+    protected void onPlayerBecomeFullScreen(PlayerLayer layer, ParamMap<View, Integer> views) {
+        // Records whether the mask was visible before going full screen. onPlayerBecomeMiniScreen
         // restores exactly that state.
         this.mMenuMaskVisible = this.mHomeMenuMaskBackground != null && this.mHomeMenuMaskBackground.getVisibility() == 0;
-        super.onPlayerEnterFullScreen(layer, views);
-        this.layoutHelper.removeView(R.id.home_navigation_tips_view);
+        super.onPlayerBecomeFullScreen(layer, views);
+        this.mLayoutManager.removeView(R.id.home_navigation_tips_view);
         this.mPlayerIsFullScreen = true;
     }
 
@@ -922,8 +933,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
                 this.menuList.setVisibility(event.isVisible() ? View.VISIBLE : View.GONE);
             }
 
-            if (this.statusBarLayout != null) {
-                this.statusBarLayout.setVisibility(event.isVisible() ? View.VISIBLE : View.GONE);
+            if (this.mStatusBarLayout != null) {
+                this.mStatusBarLayout.setVisibility(event.isVisible() ? View.VISIBLE : View.GONE);
             }
         } else if (TVCommonLog.isDebug()) {
             TVCommonLog.i("HomeActivity", "onHomeFeedsFocusChange event is null,return!");
@@ -997,19 +1008,19 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
             View tipsView = this.navigationTipsView.getRootView();
             tipsView.setId(R.id.home_navigation_tips_view);
-            this.layoutHelper.addView(this.statusBarLayout, tipsView);
+            this.mLayoutManager.addView(this.mStatusBarLayout, tipsView);
             NavigationTipsManager.getInstance().markShown();
-            this.handler.removeCallbacks(this.hideTipsTask);
-            this.handler.postDelayed(this.hideTipsTask, 5000L);
+            this.mHandler.removeCallbacks(this.hideTipsTask);
+            this.mHandler.postDelayed(this.hideTipsTask, 5000L);
         }
 
     }
 
     @Override
-    protected void updateStatusBarChannel(Message message) {
+    protected void onMessageHandled(Message message) {
         if (this.mTvStatusBar != null && message.obj instanceof String) {
             String channel = (String) message.obj;
-            this.mTvStatusBar.updateChannelInfo(channel, getUiTypeByChannelId(channel), "", "");
+            this.mTvStatusBar.addItemCard(channel, getUiTypeByChannelId(channel), "", "");
         }
 
     }
@@ -1050,8 +1061,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
                 break;
         }
 
-        this.handler.removeMessages(1048583);
-        this.handler.sendEmptyMessageDelayed(1048583, 3000L);
+        this.mHandler.removeMessages(1048583);
+        this.mHandler.sendEmptyMessageDelayed(1048583, 3000L);
     }
 
     @Override
@@ -1061,10 +1072,10 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
     private void initCommonStatusBar() {
         TVCommonLog.i("HomeActivity", "initCommonStatusBar mode:" + HomeModeManager.getInstance().getMode());
-        this.statusBarLayout = (RichStatusBarLayout) this.findViewById(R.id.tv_status_bar);
+        this.mStatusBarLayout = (RichStatusBarLayout) this.findViewById(R.id.tv_status_bar);
         // The status bar is created only once. Later calls just look up the layout again.
-        if (this.statusBarLayout != null && this.mTvStatusBar == null) {
-            this.mTvStatusBar = StatusBarHelper.createStatusBar(this, this.statusBarLayout, this.actionValues, true);
+        if (this.mStatusBarLayout != null && this.mTvStatusBar == null) {
+            this.mTvStatusBar = StatusBarHelper.createStatusBar(this, this.mStatusBarLayout, this.actionValues, true);
             this.mRichStatusBarMaskAnimator = new StatusBarVisibilityHelper(this.maskViewProvider);
             this.mTvStatusBar.setRichStatusBarCallback(new RichStatusBarCallback() {
                 @Override
@@ -1090,8 +1101,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             StatusBarHelper.setPageName(this.mTvStatusBar, "HOMEPAGE");
             String curChannelId = this.getCurChannelId();
             UiType uiType = getUiTypeByChannelId(curChannelId);
-            this.mTvStatusBar.updateChannelInfo(curChannelId, uiType, "", "");
-            this.statusBarLayout.setVisibility(0);
+            this.mTvStatusBar.addItemCard(curChannelId, uiType, "", "");
+            this.mStatusBarLayout.setVisibility(0);
             this.filingNumberView = (TVCompatTextView) this.findViewById(R.id.filing_number);
             this.updateFilingNumber();
         }

@@ -59,7 +59,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
         // The view model is fetched before the layout is set, so fragments created from the layout
         // find the action values already stored in it.
         ImmerseDetailCoverViewModel viewModel = ViewModelProviders.of(this).get(ImmerseDetailCoverViewModel.class);
-        ActionValueMap extraData = ActionValueUtils.getActionValueMap(getIntent(), "extra_data");
+        ActionValueMap extraData = ActionValueUtils.getActionValueMapExtra(getIntent(), "extra_data");
         if (extraData == null) {
             TVCommonLog.i("ImmerseDetailCoverActivity", "onCreate: extraData is empty");
             finish();
@@ -84,8 +84,8 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
         String fromSource = ActionValueUtils.getFirstValue(JumpParamsCache.getInstance().getParams(cid), "other",
                 new String[]{"from_source"});
 
-        DtReportHelper.setPageParam(this, "pg_cid", DtReportHelper.toParamValue(cid));
-        DtReportHelper.setPageParam(this, "pg_vid", DtReportHelper.toParamValue(vid));
+        DtReportHelper.setPageParam(this, "pg_cid", DtReportHelper.notNull(cid));
+        DtReportHelper.setPageParam(this, "pg_vid", DtReportHelper.notNull(vid));
         DtReportHelper.setPageParam(this, "from_source", fromSource);
         DtReportHelper.setPageParam(this, "full_play_type", "cover");
         DtReportHelper.setPageParam(this, "new_old_type", "new");
@@ -149,7 +149,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
     protected void onExitFullScreen(PlayerLayer layer, o<View, Integer> positions) {
         // Page id and the full-screen flag are reset before the listeners and the base class run,
         // so reports sent during exit belong to the detail page.
-        DtReportHelper.clearPageId(layer);
+        DtReportHelper.resetPageParams(layer);
         DtReportHelper.setPageParam(this, "in_fullscreen", "0");
 
         for (PlayerStateListener stateListener : getStateListeners()) {
@@ -166,13 +166,13 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
     private void reportFullscreenEntered() {
         // While in full screen, reports from the player layer use the page id
         // "page_detail_player"; it is cleared in onExitFullScreen.
-        DtReportHelper.setPageId(getPlayerLayer(), "page_detail_player");
+        DtReportHelper.setPageIdOnMain(getPlayerLayer(), "page_detail_player");
         DtReportHelper.setPageParam(this, "in_fullscreen", "1");
     }
 
     private void releaseContentView() {
-        DtReportHelper.bindPageView(getContentView());
-        DtReportHelper.refreshPageReport();
+        DtReportHelper.setVirtualPage(getContentView());
+        DtReportHelper.traverseExposure();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
     private String getCid() {
         // Reads the intent again on every call and uses the same key order as reportPageParams, so
         // both give the same cid.
-        ActionValueMap extraData = ActionValueUtils.getActionValueMap(getIntent(), "extra_data");
+        ActionValueMap extraData = ActionValueUtils.getActionValueMapExtra(getIntent(), "extra_data");
         return ActionValueUtils.getFirstValue(extraData, "", new String[]{"cid", "id", "cover_id"});
     }
 

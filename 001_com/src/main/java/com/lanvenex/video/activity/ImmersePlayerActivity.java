@@ -33,7 +33,7 @@ public class ImmersePlayerActivity extends BasePlayerActivity<DramaPlayerModel> 
         // Unlike the cover page, the layout is set before extraData is checked, so it is inflated
         // even when the activity finishes at once.
         setContentLayout(R.layout.activity_immerse_player);
-        ActionValueMap extraData = ActionValueUtils.getActionValueMap(getIntent(), "extra_data");
+        ActionValueMap extraData = ActionValueUtils.getActionValueMapExtra(getIntent(), "extra_data");
         if (extraData == null) {
             TVCommonLog.i("ImmersePlayerActivity", "onCreate: extraData is empty");
             finish();
@@ -66,8 +66,8 @@ public class ImmersePlayerActivity extends BasePlayerActivity<DramaPlayerModel> 
         String fromSource = ActionValueUtils.getFirstValue(JumpParamsCache.getInstance().getParams(cid), "other",
                 new String[]{"from_source"});
 
-        DtReportHelper.setPageParam(this, "pg_cid", DtReportHelper.toParamValue(cid));
-        DtReportHelper.setPageParam(this, "pg_vid", DtReportHelper.toParamValue(vid));
+        DtReportHelper.setPageParam(this, "pg_cid", DtReportHelper.notNull(cid));
+        DtReportHelper.setPageParam(this, "pg_vid", DtReportHelper.notNull(vid));
         DtReportHelper.setPageParam(this, "from_source", fromSource);
         DtReportHelper.setPageParam(this, "full_play_type", "cover");
         // Reports "1" or "0" from the same switchable check that picks the player type.

@@ -11,7 +11,7 @@ import androidx.databinding.ObservableBoolean;
 import app.databinding.ErrorListBinding;
 import cgi.urls.CgiUrls;
 import app.channel2.ChannelDataHolder;
-import channel.GroupDataModel;
+import app.channel2.GroupDataModel;
 import app.channel2.MatchRankGroupDataModel;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -46,7 +46,7 @@ import java.util.List;
 
 import layout.SpacedLayoutStrategy;
 import app.home.layout2.LayoutHelperFinder;
-import listener.PreloadListeners;
+import app.preload.AdapterHelper;
 import app.ui.PreloadUtils;
 import app.adapter.RecyclerItemEventListener;
 import app.response.ResultBase;
@@ -176,22 +176,22 @@ public class MedalListActivity extends TVActivity implements GroupDataModel.Grou
 
         // The request URL is the match rank endpoint with the intent's extra parameters appended.
         // If there is no extra, the result depends on what appendParams does with it.
-        pageLoader.loadData(TvVideoUtils.appendParams(CgiUrls.matchRankUrl, actionParams), false);
+        pageLoader.loadData(TvVideoUtils.makeRequestUrl(CgiUrls.matchRankUrl, actionParams), false);
     }
 
     private void initViews() {
         // The binding is taken from the recycler view's own view, so this must run after
         // setContentView. Every later step that touches mBinding depends on it.
-        mBinding = DataBindingUtil.a(this.findViewById(R.id.recyclerView));
+        mBinding = DataBindingUtil.bind(this.findViewById(R.id.recyclerView));
         // With no item animator, diff updates are applied without change animations.
         mBinding.recyclerView.setItemAnimator(null);
         layoutManager = new ComponentLayoutManager(this, mBinding.recyclerView);
         mBinding.recyclerView.setLayoutManager(layoutManager);
         layoutManager.setLayoutHelperFinder(mLayoutHelperFinder);
-        mBinding.recyclerView.setBoundaryFocusable(true, View.FOCUS_LEFT);
-        mBinding.recyclerView.setBoundaryFocusable(true, View.FOCUS_RIGHT);
-        mBinding.recyclerView.setBoundaryFocusable(true, View.FOCUS_UP);
-        mBinding.recyclerView.setBoundaryFocusable(true, View.FOCUS_DOWN);
+        mBinding.recyclerView.setScrollBoundaryState(true, View.FOCUS_LEFT);
+        mBinding.recyclerView.setScrollBoundaryState(true, View.FOCUS_RIGHT);
+        mBinding.recyclerView.setScrollBoundaryState(true, View.FOCUS_UP);
+        mBinding.recyclerView.setScrollBoundaryState(true, View.FOCUS_DOWN);
         mBinding.recyclerView.setBoundaryListener(mBoundaryListener);
         // Integer.MAX_VALUE is stored under the recycler max tag, so the tagged limit is as large
         // as an int allows.
@@ -246,19 +246,19 @@ public class MedalListActivity extends TVActivity implements GroupDataModel.Grou
         // device pixels for the current screen.
         new PreloadUtils.PreloadBuilder<>(mBinding.recyclerView, mPreloadAdapter).setLayoutRange(AutoDesignUtils.designpx2px
                 (1740.0F), AutoDesignUtils.designpx2px(1080.0F)).setKey("channel").setViewListener(
-                new PreloadListeners.DataListener<CursorItem>() {
+                new AdapterHelper.DataListener<CursorItem>() {
 
             @Override
-            public void onDataUpdated(List<CursorItem> datas, UpdateSource source, boolean isClear, Object data) {
+            public void onDataLoaded(List<CursorItem> datas, UpdateSource source, boolean isClear, Object data) {
                 TVCommonLog.isDebug();
                 if (data instanceof ResultBase) {
                     onDataChanged((ResultBase) data);
                 }
             }
-        }).setScrollListener(new PreloadListeners.UpdateListener<CursorItem>() {
+        }).setScrollListener(new AdapterHelper.UpdateListener<CursorItem>() {
 
             @Override
-            public void onPreUpdate(List<CursorItem> datas, UpdateSource source, boolean isClear, Object data) {
+            public void onDataUpdated(List<CursorItem> datas, UpdateSource source, boolean isClear, Object data) {
                 // The adapter style is reset before each preload update, so updated cards are
                 // built with the normal UI style.
                 mPreloadAdapter.setStyleInfo("", UiType.UI_NORMAL, "", "");

@@ -794,14 +794,14 @@ public class MenuSortActivity extends TVActivity {
             final BaseViewModel vm = holder.getViewModel();
             if (vm != null) {
                 View view = vm.getRootView();
-                DatongReportHelper.bindReportData(view, "tab",
+                DatongReportHelper.setElementIdAndParams(view, "tab",
                         DatongReportHelper.buildReportParams(reportModuleInfo, null, false));
                 final ChannelInfo channelInfo = getItem(position);
                 if (channelInfo != null) {
-                    DatongReportHelper.putElementParam(view, "tab_name", channelInfo.base_info.channelID);
-                    DatongReportHelper.putElementParam(view, "is_locked", isLocked(channelInfo) ? "1" : "0");
+                    DatongReportHelper.setElementParam(view, "tab_name", channelInfo.base_info.channelID);
+                    DatongReportHelper.setElementParam(view, "is_locked", isLocked(channelInfo) ? "1" : "0");
                 }
-                DatongReportHelper.putElementParam(view, "tab_idx", String.valueOf(position));
+                DatongReportHelper.setElementParam(view, "tab_idx", String.valueOf(position));
             }
         }
 

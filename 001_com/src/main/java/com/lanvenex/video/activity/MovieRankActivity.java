@@ -511,7 +511,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                 reportBackButtonShow();
             }
         }
-        DatongReportHelper.flushExposure();
+        DatongReportHelper.traverseExposure();
     }
 
     private void reportBackButtonShow() {
@@ -662,7 +662,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             if (!TextUtils.equals(reportDataBuilder, "[]")) {
                 RankListStatReporter.reportComponentShow(channelId, tabIndex, reportDataBuilder.toString());
             }
-            DatongReportHelper.flushExposure();
+            DatongReportHelper.traverseExposure();
         }
     }
 
@@ -756,7 +756,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             return;
         }
 
-        DatongReportHelper.flushExposure();
+        DatongReportHelper.traverseExposure();
 
         // Lines that scrolled out of the visible range are dropped from mLineReportMap first. A
         // line that comes back into view then counts as unreported and is reported again.

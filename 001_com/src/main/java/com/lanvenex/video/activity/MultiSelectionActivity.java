@@ -248,8 +248,8 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         initOptionalViews();
         initViews();
         initDataLoading();
-        ReportHelper.setNeedReport(this, true);
-        ReportHelper.setPageId(this, getDTReportPageId());
+        ReportHelper.forceIncludeExposureFlag(this, true);
+        ReportHelper.setPageIdOnMain(this, getDTReportPageId());
     }
 
 
@@ -423,7 +423,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
         TVCommonLog.i(TAG , "fillInDtPageSite experimentId:" + expId + ", channelId: " + channelId);
         String fragmentPageId = "page_cp_square";
-        ReportHelper.setPageId(fragment.getRecyclerView(), fragmentPageId);
+        ReportHelper.setPageIdOnMain(fragment.getRecyclerView(), fragmentPageId);
         ReportHelper.setPageParam(fragment.getRecyclerView(), "lm_experiment_id", expId);
         ExperimentReporter.getInstance().setExperimentId(this, expId);
 

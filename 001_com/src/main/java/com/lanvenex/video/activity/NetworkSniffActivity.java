@@ -133,7 +133,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
     private void bindButtonReport(final View button, final String buttonData) {
         ReportModuleInfo reportModuleInfo = new ReportModuleInfo("open_btn", "open_btn");
         reportModuleInfo.modId = "more_setting_detail";
-        DatongReportHelper.setElementData(button, "open_btn", DatongReportHelper.buildElementParams(reportModuleInfo, null, false));
+        DatongReportHelper.setElementIdAndParams(button, "open_btn", DatongReportHelper.buildElementParams(reportModuleInfo, null, false));
         DatongReportHelper.setElementParam(button, "btn_text", buttonData);
     }
 
@@ -640,7 +640,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
         }
         // The report is deferred by 500 ms, so elements whose visibility just changed are captured
         // after the change.
-        DatongReportHelper.delayReport(500L);
+        DatongReportHelper.traverseExposureDelayed(500L);
     }
 
     public void updateRouteState(boolean netAvailable) {

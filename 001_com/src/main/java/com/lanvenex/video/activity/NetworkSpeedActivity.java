@@ -360,7 +360,7 @@ public class NetworkSpeedActivity extends BaseActivity implements SpeedTester.Sp
                 "end", "");
         StatUtil.reportUAStream(uniformStatData);
 
-        ReportHelper.reportPageUpdate();
+        ReportHelper.traverseExposure();
     }
 
     /**

@@ -74,7 +74,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
     }
 
     private void parseExtras() {
-        ActionValueMap actionValueMap = IntentUtils.getActionValueMap(getIntent(), "extra_data");
+        ActionValueMap actionValueMap = IntentUtils.getActionValueMapExtra(getIntent(), "extra_data");
         if (actionValueMap != null) {
             anchorId = actionValueMap.getString(EXTRA_ANCHOR_ID);
             platformId = actionValueMap.getString(EXTRA_PLATFORM_ID);

@@ -210,7 +210,7 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
     private void onGridItemBound(TabViewHolder viewHolder) {
         ItemViewModel itemViewModel = viewHolder.getViewModel();
         if (itemViewModel.getAction() != null) {
-            IntentUtils.startAction(this, itemViewModel.getAction());
+            IntentUtils.startAction2(this, itemViewModel.getAction());
         }
     }
 
@@ -252,14 +252,14 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
     }
 
     private void reportPageExposure() {
-        ReportHelper.setPageId(getContentView(), "page_personal");
+        ReportHelper.setPageIdOnMain(getContentView(), "page_personal");
     }
 
     private void onTabItemBound(TabViewHolder viewHolder) {
         View rootView = viewHolder.itemView;
         ReportHelper.setElementId(rootView, "tab");
         ReportHelper.setElementParams((Object) rootView, viewHolder.getViewModel().getReportInfo().reportData);
-        ReportHelper.setCustomParams(rootView, (Map) null);
+        ReportHelper.setElementParams(rootView, (Map) null);
     }
 
     private void fillReportParams(List<ItemInfo> itemInfoList) {
@@ -284,7 +284,7 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
     }
 
     private void reportGridExposure() {
-        ReportHelper.reportExposure(binding.tabListView);
+        ReportHelper.traversePage(binding.tabListView);
     }
 
 }

@@ -166,7 +166,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
             // The action is started before the login check, so a logged-out user both launches the
             // action and gets the login page.
             FrameManager.getInstance().startAction(this, action.getActionId(),  IntentUtils.toActionValueMap(action));
-            if (!UserAccountInfoServer.getInstance().getAccountInfo().isLogin()) {
+            if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                 //未登录
                 setProtectFromStrictMemory(true);
                 H5Helper.startH5PageLogin(this, "135");

@@ -265,7 +265,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
                 HiveView button = new HiveView(getApplicationContext());
                 LogoTextW797H96Component component = new LogoTextW797H96Component();
                 button.bind(component, null);
-                component.setHostView(button);
+                component.setHost(button);
                 component.setDescription(item.getFirst());
                 button.setFocusable(true);
                 button.setOnFocusChangeListener(this);

@@ -599,7 +599,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
                 || requestCode == 1237) && mIsControlDefSwitchH5) {
             boolean isClosePage = false;
             if (requestCode == 1236) {
-                if (UserAccountInfoServer.getInstance().getLoginManager().isLogin()) {
+                if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                     isClosePage = true;
                 }
             } else {
@@ -659,7 +659,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
         } else if(TextUtils.equals(vipDef, "fhd")) {
             VipSourceManager.getInstance().setFirstSource(735);
         }
-        H5Helper.startPay(this, UserAccountInfoServer.getInstance().getVipManager().getPayType(1), 1, "", "",
+        H5Helper.startPay(this, UserAccountInfoServer.getInstance().getVipProvider().getPayType(1), 1, "", "",
             230, "", null);
 
     }

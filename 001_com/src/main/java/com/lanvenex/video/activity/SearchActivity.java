@@ -651,7 +651,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
     }
 
     private void reportPageSession() {
-        DatongReportHelper.putSessionId(this, "pg_session_id",
+        DatongReportHelper.setPageParam(this, "pg_session_id",
                 SessionTimeHelper.bindSessionId(this));
     }
 
@@ -881,7 +881,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLE_RESULT_CHANGE:
-                    DatongReportHelper.flushReports();
+                    DatongReportHelper.traverseExposure();
                     break;
             }
         }

@@ -639,11 +639,11 @@ public class SelectionActivity extends BasePlayerActivity implements
         if (!TextUtils.isEmpty(mDataAdapter.licenseId)) {
             // With a license, the CGI prefix comes from that license instead of the default
             // waterfall URL. The extras and the history flag are appended in both cases.
-            String url = TvVideoUtils.appendParams(GlobalCompileConfig.getCGIPrefix(mDataAdapter.licenseId) + "/i-tvbin/qtv_video/home_page/hp_real_waterfall?format=jce&req_type=spec", mExtraData) + HomeUrlUtils.getHasHistoryParam();
+            String url = TvVideoUtils.makeRequestUrl(GlobalCompileConfig.getCGIPrefix(mDataAdapter.licenseId) + "/i-tvbin/qtv_video/home_page/hp_real_waterfall?format=jce&req_type=spec", mExtraData) + HomeUrlUtils.getHasHistoryParam();
             TVCommonLog.i(TAG, "makeRequestUrl " + url);
             return url;
         }
-        String url = TvVideoUtils.appendParams(CgiUrls.homeRealWaterfallSpecUrl, mExtraData) + HomeUrlUtils.getHasHistoryParam();
+        String url = TvVideoUtils.makeRequestUrl(CgiUrls.homeRealWaterfallSpecUrl, mExtraData) + HomeUrlUtils.getHasHistoryParam();
         TVCommonLog.i(TAG, "makeRequestUrl " + url);
         return url;
     }
@@ -723,7 +723,7 @@ public class SelectionActivity extends BasePlayerActivity implements
         mDataAdapter = createDataAdapter(mChannelId);
 
         if (!isIgnoreDatongPgin()) {
-            DatongReportHelper.reportPageStart(this, getDTReportPageId());
+            DatongReportHelper.setPageIdOnMain(this, getDTReportPageId());
         }
         mInitDataRunnable = new RefreshRunnable(this);
         mRecycledViewPool = ModelRecycleUtils.getPool(this);
@@ -894,7 +894,7 @@ public class SelectionActivity extends BasePlayerActivity implements
         }
 
         if (!isIgnoreDatongPgin()) {
-            DatongReportHelper.reportPageStart(this, getDTReportPageId());
+            DatongReportHelper.setPageIdOnMain(this, getDTReportPageId());
         }
         if (!TextUtils.equals(mChannelId, "cast_local_page")) {
             return;

@@ -63,7 +63,7 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_short_video_player);
-        ActionValueMap data = IntentUtils.getActionValueMap(getIntent(), "extra_data");
+        ActionValueMap data = IntentUtils.getActionValueMapExtra(getIntent(), "extra_data");
         // Without action data there is nothing to load, so the activity finishes before any model
         // or player setup.
         if (data == null) {

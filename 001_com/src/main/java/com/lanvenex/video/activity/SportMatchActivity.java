@@ -1787,7 +1787,7 @@ public class SportMatchActivity extends BasePlayerActivity
                     && !matchDetail.hasNextSession() && !MatchMultiCollDataMgr.getInstance().hasNothingToPlay()) {
                 schedulePlayMatchCollections();
             } else if (MatchUtils.isPreMatch(matchDetail) && "1".equals(matchDetail.getPayState())
-                    && !(UserAccountInfoServer.getInstance().getVipInfo().isVip() && matchDetail.isPaid())) {
+                    && !(UserAccountInfoServer.getInstance().getVipProvider().isVip() && matchDetail.isPaid())) {
                 startH5Pay(matchDetail.getMatchType(), matchDetail.getPid(), mMatchId, mCompetitionId, "",
                         matchDetail.getStreamId());
             } else {
@@ -2144,7 +2144,7 @@ public class SportMatchActivity extends BasePlayerActivity
                     }
             );
         }
-        UserAccountInfoServer.getInstance().getAccountInfo().refresh();
+        UserAccountInfoServer.getInstance().getUserInfo().refresh();
     }
 
     public boolean onKeyBackPressed() {

@@ -458,7 +458,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         // are built from it.
         mDataAdapter = createDataAdapter();
         if (!isIgnoreDatongPgin()) {
-            DatongReportHelper.setPageId(this, getDTReportPageId());
+            DatongReportHelper.setPageIdOnMain(this, getDTReportPageId());
         }
 
         // The retry runnable is created before any error can need it.

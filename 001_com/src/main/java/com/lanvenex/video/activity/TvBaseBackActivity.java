@@ -30,7 +30,7 @@ public abstract class TvBaseBackActivity extends TvBaseActivity {
 
         // Subclasses can override isIgnoreDatongPgin to skip the automatic page id report.
         if(!isIgnoreDatongPgin()) {
-            ReportHelper.setPageId(this, this.getDTReportPageId());
+            ReportHelper.setPageIdOnMain(this, this.getDTReportPageId());
         }
     }
 

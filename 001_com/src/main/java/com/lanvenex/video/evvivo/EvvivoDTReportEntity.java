@@ -43,7 +43,7 @@ public class EvvivoDTReportEntity implements IEvvivoDTReportProxy {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     DatongReportHelper.setElementId(view, eid);
-                    DatongReportHelper.refreshElementReport(view);
+                    DatongReportHelper.refreshView(view);
                 }
 
                 @Override
@@ -60,7 +60,7 @@ public class EvvivoDTReportEntity implements IEvvivoDTReportProxy {
         if (!isOpen) {
             return;
         }
-        DatongReportHelper.setPageId(closestParent, pageId);
+        DatongReportHelper.setPageIdOnMain(closestParent, pageId);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class EvvivoDTReportEntity implements IEvvivoDTReportProxy {
         if (reportParamsMap != null && reportParamsMap.containsKey("eid")) {
             DatongReportHelper.setElementId(view, (String) reportParamsMap.get("eid"));
         }
-        DatongReportHelper.reportExposureEvent(view, reportParamsMap, isCustom);
+        DatongReportHelper.reportImpression(view, reportParamsMap, isCustom);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class EvvivoDTReportEntity implements IEvvivoDTReportProxy {
         if (customParams != null && customParams.containsKey("eid")) {
             DatongReportHelper.setElementId(view, (String) customParams.get("eid"));
         }
-        DatongReportHelper.reportClickEvent(view, customParams);
+        DatongReportHelper.reportClick(view, customParams);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class EvvivoDTReportEntity implements IEvvivoDTReportProxy {
         if (customParams != null && customParams.containsKey("eid")) {
             DatongReportHelper.setElementId(view, (String) customParams.get("eid"));
         }
-        DatongReportHelper.reportFocusEvent(view, customParams);
+        DatongReportHelper.reportFocus(view, customParams);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class EvvivoDTReportEntity implements IEvvivoDTReportProxy {
      */
     @Override
     public void setPageIdNoCheck(Object page, String pageId) {
-        DatongReportHelper.setPageId(page, pageId);
+        DatongReportHelper.setPageIdOnMain(page, pageId);
 
     }
 

@@ -61,7 +61,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
             case 0:
                 break;
             case 1:
-                UserAccountInfoServer.getInstance().getVip().refreshVips();
+                UserAccountInfoServer.getInstance().getVipProvider().refreshVips();
                 break;
             default:
                 break;
@@ -196,7 +196,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
                 break;
             case "vipInfo":
                 // 刷新vip信息
-                AccountInfo accountInfo = UserAccountInfoServer.getInstance().getAccount().getAccountInfo();
+                AccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
                 if (accountInfo != null && !accountInfo.isExpired && accountInfo.isLoggedIn) {
                     setVipInfo(params, accountInfo.vuserId);
                 }
@@ -296,11 +296,11 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
         HashMap<String, Object> infos = new HashMap<>();
         JSONObject obj_data = new JSONObject();
         try {
-            if (UserAccountInfoServer.getInstance().getAccount().isLogin()) {
-                obj_data.put("nick", UserAccountInfoServer.getInstance().getAccount().getUserNick());
-                obj_data.put("face", UserAccountInfoServer.getInstance().getAccount().getFace());
-                obj_data.put("openid", UserAccountInfoServer.getInstance().getAccount().getUserOpenId());
-                obj_data.put("access_token", UserAccountInfoServer.getInstance().getAccount().getAccessToken());
+            if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
+                obj_data.put("nick", UserAccountInfoServer.getInstance().getUserInfo().getUserNick());
+                obj_data.put("face", UserAccountInfoServer.getInstance().getUserInfo().getFace());
+                obj_data.put("openid", UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
+                obj_data.put("access_token", UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
                 obj_data.put("state", 0);//已登录
             } else {
                 obj_data.put("msg", "未登录");//提示检查用户态用户是否登录
@@ -340,7 +340,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
 
     public static String getLoginfo() {
         HashMap<String, Object> infos = new HashMap<>();
-        AccountInfo accountInfo = UserAccountInfoServer.getInstance().getAccount().getAccountInfo();
+        AccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
         JSONObject obj_data = new JSONObject();
         try {
             obj_data.put("nick", accountInfo.ktNickName);
@@ -354,9 +354,9 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
             obj_data.put("access_token", accountInfo.accessToken);
             obj_data.put("kt_userid", accountInfo.ktUserId);
             obj_data.put("is_expired", accountInfo.isExpired);
-            obj_data.put("oauth_consumer_key", UserAccountInfoServer.getInstance().getAccount().getAppId());
-            obj_data.put("is_vip", UserAccountInfoServer.getInstance().getVip().isVip());
-            obj_data.put("appid", UserAccountInfoServer.getInstance().getAccount().getAppId());
+            obj_data.put("oauth_consumer_key", UserAccountInfoServer.getInstance().getUserInfo().getAppId());
+            obj_data.put("is_vip", UserAccountInfoServer.getInstance().getVipProvider().isVip());
+            obj_data.put("appid", UserAccountInfoServer.getInstance().getUserInfo().getAppId());
             obj_data.put("kt_license_account", DeviceHelper.getStringForKey("license_account", ""));
             obj_data.put("license_account", DeviceHelper.getStringForKey("license_account", ""));
             obj_data.put("kt_func_flag", com.lanvenex.video.util.CommonUtils.getKtFuncFlag());
@@ -402,7 +402,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
         HashMap<String, Object> infos = new HashMap<>();
         JSONObject obj_data = new JSONObject();
         try {
-            LastAccountInfo accountInfo = UserAccountInfoServer.getInstance().getAccount().getLastAccountInfo();
+            LastAccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserInfo().getLastAccountInfo();
             obj_data.put("openid", accountInfo.openId);
             obj_data.put("kt_nick_name", accountInfo.nick);
             obj_data.put("kt_login", accountInfo.ktLogin);
@@ -417,7 +417,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
             obj_data.put("nick", accountInfo.nick);
             obj_data.put("is_vip", TextUtils.equals(accountInfo.isVip, "true"));
             obj_data.put("face", accountInfo.face);
-            obj_data.put("oauth_consumer_key", UserAccountInfoServer.getInstance().getAccount().getAppId());
+            obj_data.put("oauth_consumer_key", UserAccountInfoServer.getInstance().getUserInfo().getAppId());
             obj_data.put("kt_license_account", DeviceHelper.getStringForKey("license_account", ""));
             obj_data.put("license_account", DeviceHelper.getStringForKey("license_account", ""));
             obj_data.put("kt_func_flag", com.lanvenex.video.util.CommonUtils.getKtFuncFlag());

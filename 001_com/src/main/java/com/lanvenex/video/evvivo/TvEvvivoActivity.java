@@ -451,9 +451,9 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
         }
         String pageId = para.getPageId();
         if (!TextUtils.isEmpty(pageId)) {
-            DatongReportHelper.setPageId(this, pageId);
+            DatongReportHelper.setPageIdOnMain(this, pageId);
         } else {
-            DatongReportHelper.setPageId(this, moduleName);
+            DatongReportHelper.setPageIdOnMain(this, moduleName);
         }
     }
 

@@ -440,7 +440,7 @@ public class H5ClientImpl {
         accountInfo.kt_login = "qq";
         accountInfo.logo = face;
         accountInfo.main_login = "qq";
-        accountInfo.md5 = Md5Utils.md5(token);
+        accountInfo.md5 = Md5Utils.md5Hex(token);
         accountInfo.nick = nick;
         accountInfo.open_id = openid;
         accountInfo.thd_account_id = thdAccountId;
@@ -464,7 +464,7 @@ public class H5ClientImpl {
     @JavascriptInterface
     public void logout() {
         TVCommonLog.i(TAG, "H5 logout");
-        UserAccountInfoServer.getInstance().getUserInfo().logout();
+        UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
     }
 
     @JavascriptInterface

@@ -194,14 +194,14 @@ public class H5JsApiBridge {
 
     public String getDtPublicParams() {
         HashMap<String, Object> values = new HashMap<>();
-        DatongReportHelper.appendAppParams(values);
+        DatongReportHelper.addAppInfo(values);
         DatongReportHelper.appendDeviceParams(values);
-        DatongReportHelper.appendUserParams(values);
-        DatongReportHelper.appendNetworkParams(values);
-        DatongReportHelper.appendSessionParams(values);
+        DatongReportHelper.fillAccountParams(values);
+        DatongReportHelper.addNetworkParams(values);
+        DatongReportHelper.addTimeParams(values);
         DatongReportHelper.appendPageParams(values);
-        DatongReportHelper.appendChannelParams(values);
-        DatongReportHelper.appendExtraParams(values);
+        DatongReportHelper.addCallParams(values);
+        DatongReportHelper.addExperimentParams(values);
         return H5Utils.getJSAPIReturnMsg(0, "getDTPublicParams success", values);
     }
 
@@ -465,7 +465,7 @@ public class H5JsApiBridge {
     @JavascriptInterface
     public String logout(String str) {
         TVCommonLog.i(TAG, "jsapi logout json : " + str);
-        UserAccountInfoServer.getInstance().getUserInfo().logout();
+        UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
         return H5Utils.getJSAPIReturnMsg(0, "logout success", new HashMap());
     }
 
@@ -539,7 +539,7 @@ public class H5JsApiBridge {
             accountInfo.kt_login = "qq";
             accountInfo.logo = string;
             accountInfo.main_login = "qq";
-            accountInfo.md5 = Md5Utils.toMd5(string4);
+            accountInfo.md5 = Md5Utils.md5Hex(string4);
             accountInfo.nick = string2;
             accountInfo.open_id = string3;
             accountInfo.thd_account_id = string6;

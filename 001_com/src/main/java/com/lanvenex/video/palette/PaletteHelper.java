@@ -58,7 +58,7 @@ public class PaletteHelper {
         if (TVCommonLog.isDebug()) {
         }
         // The cache key is a hash of the URL, and PaletteGenerateCallback receives it as imageUri.
-        final String cacheKey = Md5Utils.md5(imageUrl);
+        final String cacheKey = Md5Utils.md5Hex(imageUrl);
         PaletteColors colors = mCacahe.get(cacheKey);
         if (colors != null) {
             // 从缓存中取

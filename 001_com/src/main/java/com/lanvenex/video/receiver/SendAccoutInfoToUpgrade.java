@@ -24,9 +24,9 @@ public class SendAccoutInfoToUpgrade extends BroadcastReceiver {
             context = ApplicationConfig.getAppContext();
         }
         Intent oIntent = new Intent("com.lanvenex.autoupgrade.RETURN_OPENID_INFO");
-        String oPenid = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId());
-        String oToken = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken());
-        String oCookie = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getAccountInfo().getCommonCookie());
+        String oPenid = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
+        String oToken = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
+        String oCookie = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie());
         oIntent.putExtra("openid_info", oPenid);
         oIntent.putExtra("access_token", oToken);
         oIntent.putExtra("cookie", oCookie);

@@ -31,7 +31,7 @@ public class SyncHistoryFollowReceiver extends BroadcastReceiver {
             return;
         }
         boolean isNeedAll = intent.getBooleanExtra("isNeedAll", false);
-        boolean isLoginNotExpired = UserAccountInfoServer.getInstance().getAccountInfo().isLoginNotExpired();
+        boolean isLoginNotExpired = UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired();
         TVCommonLog.i("SyncHistoryFollowReceiver", "isLoginNotExpired:" + isLoginNotExpired + " isNeedAll:" + isNeedAll);
         if ((!isLoginNotExpired) && (!isNeedAll)) {//只有登录状态下才支持只同步最新记录
             TVCommonLog.e("SyncHistoryFollowReceiver", "user is no login so don't support to sync data");

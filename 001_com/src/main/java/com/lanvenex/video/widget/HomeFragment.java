@@ -1834,7 +1834,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
             // yields at most one delayed report even if several transactions commit before the
             // next event sets it again.
             if (fragment.asyncUpdatePending.compareAndSet(true, false)) {
-                DatongReportHelper.postReportDelayed(500L);
+                DatongReportHelper.traverseExposureDelayed(500L);
             }
         }
 

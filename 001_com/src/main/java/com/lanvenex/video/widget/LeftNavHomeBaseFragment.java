@@ -718,7 +718,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
                 // compareAndSet consumes the flag set by onAsyncDataUpdateEvent. Only the first
                 // transaction after an async update schedules a report.
                 if (lineVideoVerticalRecyclerFragment.dataUpdatePending.compareAndSet(true, false)) {
-                    DatongReportHelper.scheduleReport(500L);
+                    DatongReportHelper.traverseExposureDelayed(500L);
                 }
             }
         }

@@ -592,14 +592,14 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     private void handleChannelAccount(String channelId) {
         if (isSettingChannel(channelId)) {
             if (TextUtils.equals(channelId, "setting")) {
-                UserAccountInfoServer.getInstance().getVipInfo().refreshVips();
+                UserAccountInfoServer.getInstance().getVipProvider().refreshVips();
             }
             UserAccountInfoServer.getInstance().getChildInfo().refresh();
         }
         if ("me".equals(channelId) || "setting".equals(channelId)) {
             FollowInfoManager.getInstance().refresh();
-            if (UserAccountInfoServer.getInstance().getAccountInfo().isLogin()
-                    && UserAccountInfoServer.getInstance().getAccountInfo().needShowPopup()) {
+            if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()
+                    && UserAccountInfoServer.getInstance().getUserInfo().needShowPopup()) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1198,7 +1198,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             } else {
                 expId = "";
             }
-            DatongReportHelper.setPageId(rootView, "page_home_channel");
+            DatongReportHelper.setPageIdOnMain(rootView, "page_home_channel");
             DatongReportHelper.setPageParam(rootView, "lm_experiment_id", expId);
             PageExperimentIdManager.getInstance().setExperimentId(getActivity(), expId);
             DatongReportHelper.setPageParam(rootView, "site", targetId);
@@ -2363,7 +2363,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             subMenuRoot.setVisibility(View.INVISIBLE);
             postSubMenuShow(pendingChannelId);
         } else {
-            DatongReportHelper.triggerExposure();
+            DatongReportHelper.traverseExposure();
         }
     }
 
@@ -2987,7 +2987,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             settingRefreshPending = false;
         }
         if (TvBaseHelper.isLauncher() && isSettingChannel(currentChannelId)) {
-            UserAccountInfoServer.getInstance().getVipInfo().refreshVips();
+            UserAccountInfoServer.getInstance().getVipProvider().refreshVips();
             UserAccountInfoServer.getInstance().getChildInfo().refresh();
         }
         ThreadPoolUtils.execIo(() -> syncRecords());
@@ -3487,7 +3487,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             if (TextUtils.equals(currentParentId, targetParentId)) {
                 ensureSubMenuViews();
                 subMenuRoot.setVisibility(View.VISIBLE);
-                DatongReportHelper.triggerExposure();
+                DatongReportHelper.traverseExposure();
             } else {
                 TVCommonLog.i("LeftNavNormalFragment", "SubMenuShowRunnable parentChannelId=" + currentParentId + ",parentChannelId=" + targetParentId);
             }

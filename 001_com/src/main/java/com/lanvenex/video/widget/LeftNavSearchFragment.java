@@ -99,7 +99,7 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
                     }
                     break;
                 case MSG_REPORT_PAGE_IN:
-                    DatongReportHelper.reportPageIn();
+                    DatongReportHelper.traverseExposure();
                     break;
             }
 

@@ -96,7 +96,7 @@ public class MultiBusinessSplashFragment extends TvWidgetFragment {
         // returns early while the container is null.
         startSplash();
 
-        DatongReportHelper.setPageId(view, "page_flash_ad");
+        DatongReportHelper.setPageIdOnMain(view, "page_flash_ad");
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
 
         return view;
@@ -113,7 +113,7 @@ public class MultiBusinessSplashFragment extends TvWidgetFragment {
         if (isStopService && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_MOVE_HOME)) {
             TVCommonLog.isDebug();
             FrameManager.getInstance().finishAllActivity();
-            DatongReportHelper.onAppExit();
+            DatongReportHelper.reportAppOut();
             if (AndroidNDKSyncHelper.isNeedSystemExit()) {
                 System.exit(0);
             } else {

@@ -682,7 +682,7 @@ public class SplashAdFragment extends TvWidgetFragment implements SplashManager2
             //退出应用
             TVCommonLog.isDebug();
             FrameManager.getInstance().finishAllActivity();
-            DatongReportHelper.reportExit();
+            DatongReportHelper.reportAppOut();
             if (AndroidNDKSyncHelper.isNeedSystemExit()) {
                 System.exit(0);
             } else {
@@ -788,7 +788,7 @@ public class SplashAdFragment extends TvWidgetFragment implements SplashManager2
             registerSplashCallback();
         }
 
-        DatongReportHelper.reportPageView(root, "page_flash_ad");
+        DatongReportHelper.setPageIdOnMain(root, "page_flash_ad");
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, root);
         return root;
     }

@@ -216,7 +216,7 @@ public class CanvasController {
      * Keeps one item per non-empty video id; maxViewed only grows, e.g. positions 40 then 25 keep
      * 40.
      */
-    private void handleVideoInfo(Object obj) {
+    void handleVideoInfo(Object obj) {
         if (!(obj instanceof LNOttVideoView.VideoInfo)) {
             return;
         }

@@ -28,4 +28,12 @@ public interface LNCallbacks {
 
         void onShareClick(String shareTitle, String shareContent, String shareUrl, String targetId);
     }
+
+    /**
+     * The state of a video on the page (an LNOttVideoView.VideoInfo) as it plays.
+     */
+    interface VideoCallback {
+
+        void onVideoInfo(Object videoInfo);
+    }
 }

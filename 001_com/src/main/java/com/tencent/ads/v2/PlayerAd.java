@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.ads.tvkbridge.IQAdBridge;
 import com.tencent.ads.view.AdListener;
 import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.AdServiceHandler;
@@ -26,6 +27,8 @@ public interface PlayerAd extends AdViewInterface {
     void setServiceHandler(AdServiceHandler handler);
 
     void setPlayerFactory(AdVideoPlayerFactory factory);
+
+    void setQAdBridge(IQAdBridge bridge);
 
     void setFullScreen(boolean fullScreen);
 

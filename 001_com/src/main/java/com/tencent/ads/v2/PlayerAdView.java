@@ -93,7 +93,7 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
 
     protected AdMonitor adMonitor;
 
-    protected ErrorCode error;
+    public ErrorCode error;
 
     protected boolean reported;
 

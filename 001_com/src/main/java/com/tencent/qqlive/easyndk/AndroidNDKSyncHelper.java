@@ -264,6 +264,21 @@ public class AndroidNDKSyncHelper {
     }
 
     /**
+     * The "irs_report_cfg" config's "open" flag, off unless the server turns it on.
+     */
+    public static boolean isSupportIrsReport() {
+        return ConfigManager.getInstance().getConfigWithFlag("irs_report_cfg", "open", false);
+    }
+
+    /**
+     * The "support_raldador" config that CommonCfgManager stores in the device preferences; "1" is
+     * supported.
+     */
+    public static boolean isSupportRaldador() {
+        return TextUtils.equals(DeviceHelper.getStringForKey("support_raldador", "0"), "1");
+    }
+
+    /**
      * Records the device function's native text switch in DeviceFunctions.IS_SUPPORT_NATIVE_TEXT.
      */
     public static void setNativeTextEnabled(boolean enabled) {

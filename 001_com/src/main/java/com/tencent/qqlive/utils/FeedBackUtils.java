@@ -117,13 +117,13 @@ public class FeedBackUtils
         StringBuilder requestUrlSB = new StringBuilder((new StringBuilder(1)).append(HttpHelper.getAPPRequestType()).append(GlobalCompileConfig.getVideoDomain()).append("/weixinact/wx/wxb/scenecode?").toString());
         requestUrlSB.append("id=feedback").append("&");
         TVCommonLog.isDebug();
-        requestUrlSB.append("&openid=").append(UserAccountInfoServer.getInstance().getAccount().getUserOpenId());
-        requestUrlSB.append("&access_token=").append(UserAccountInfoServer.getInstance().getAccount().getAccessToken());
+        requestUrlSB.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
+        requestUrlSB.append("&access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         requestUrlSB.append("&appid=").append(AppConstants.OPEN_APP_ID).append("&");
         requestUrlSB.append("guid=").append(DeviceHelper.getGUID()).append("&");
         requestUrlSB.append("qua=").append(DeviceHelper.getTvAppQua(true));
 
-        AccountInfo account = UserAccountInfoServer.getInstance().getAccount().getAccountInfo();
+        AccountInfo account = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
         if (account != null) {
             requestUrlSB.append("&kt_login=").append(account.kt_login);
             requestUrlSB.append("&vuserid=").append(account.vuserid);
@@ -230,12 +230,12 @@ public class FeedBackUtils
     public static String buildFeedbackUrl(boolean isTest)
     {
         StringBuilder requestUrlSB = new StringBuilder(feedbackViewUrl);
-        requestUrlSB.append("&openid=").append(UserAccountInfoServer.getInstance().getAccount().getUserOpenId());
-        requestUrlSB.append("&access_token=").append(UserAccountInfoServer.getInstance().getAccount().getAccessToken());
+        requestUrlSB.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
+        requestUrlSB.append("&access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         requestUrlSB.append("&appid=").append(AppConstants.OPEN_APP_ID);
         requestUrlSB.append("&guid=").append(DeviceHelper.getGUID());
         requestUrlSB.append("&qua=").append(DeviceHelper.getTvAppQua(true));
-        AccountInfo account = UserAccountInfoServer.getInstance().getAccount().getAccountInfo();
+        AccountInfo account = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
         if (account != null) {
             requestUrlSB.append("&kt_login=").append(account.kt_login);
             requestUrlSB.append("&vuserid=").append(account.vuserid);

@@ -188,17 +188,17 @@ public class AppEnvironment2 implements IDTParamProvider {
     @Override
     public void setRealtimePublicDynamicParams(Map<String, Object> dtParams) {
         // All five helpers write into the same map, in this order.
-        DatongReportHelper.putRealtimeBaseParams(dtParams);
-        DatongReportHelper.putRealtimeCommonParams(dtParams);
-        DatongReportHelper.putRealtimeStateParams(dtParams);
-        DatongReportHelper.putRealtimeContextParams(dtParams);
-        DatongReportHelper.putRealtimeExtraParams(dtParams);
+        DatongReportHelper.addAppInfo(dtParams);
+        DatongReportHelper.addTimeParams(dtParams);
+        DatongReportHelper.fillAccountParams(dtParams);
+        DatongReportHelper.addCallParams(dtParams);
+        DatongReportHelper.addExperimentParams(dtParams);
     }
 
     @Override
     public void setNonRealtimePublicDynamicParams(Map<String, Object> dtParams) {
         DatongReportHelper.putNonRealtimeBaseParams(dtParams);
-        DatongReportHelper.putNonRealtimeCommonParams(dtParams);
-        DatongReportHelper.putNonRealtimeExtraParams(dtParams);
+        DatongReportHelper.addNetworkParams(dtParams);
+        DatongReportHelper.addExperimentParams(dtParams);
     }
 }

@@ -840,7 +840,7 @@ public class DatongReportHelper {
     private static String getVipBids() {
         StringBuilder vipBids = new StringBuilder();
 
-        ArrayList<VipInfo> vipInfos = UserAccountInfoServer.getInstance().getVipManager().getVipInfos();
+        ArrayList<VipInfo> vipInfos = UserAccountInfoServer.getInstance().getVipProvider().getVipInfos();
         if (vipInfos != null && vipInfos.size() > 0) {
             for (VipInfo vipInfo : vipInfos) {
                 if (vipInfo != null && vipInfo.isVip) {
@@ -857,7 +857,7 @@ public class DatongReportHelper {
     }
 
     private static int getVipStatus() {
-        return UserAccountInfoServer.getInstance().getVipManager().isVip() ? 1 : 0;
+        return UserAccountInfoServer.getInstance().getVipProvider().isVip() ? 1 : 0;
     }
 
     public static void addCallParams(Map<String, Object> map) {
@@ -893,7 +893,7 @@ public class DatongReportHelper {
     }
 
     public static void fillAccountParams(Map<String, Object> params) {
-        AccountInfo userInfo = UserAccountInfoServer.getInstance().getAccountManager().getAccountInfo();
+        AccountInfo userInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
         params.put("young_mode", "");
         params.put("multi_mode", 0);
         params.put("control_level", 0);
@@ -977,54 +977,6 @@ public class DatongReportHelper {
 
     // Report params that the library holds for a view and an event ("dt_imp", "imp", ...).
 
-    public static Map<String, Object> buildReportParams(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> createReportParams(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> getEventParams(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> buildEventParams(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> getParams(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> buildDtParam(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> buildExposureParams(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> buildImpressionMap(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> buildImpressionTag(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> getViewParams(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> getViewReportParams(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> getElementData(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
     /** The view's params, typed as the caller's map. */
     @SuppressWarnings("unchecked")
     public static <M extends Map<String, ?>> M getReportParams(String eventKey, View view) {
@@ -1100,87 +1052,9 @@ public class DatongReportHelper {
 
     // Element ids of the follow / like buttons (see followOrCollect and likeOrDislike).
 
-    public static String getFollowElementId(boolean isUndo, boolean isFollow) {
-        return followOrCollect(isUndo, isFollow);
-    }
-
-    public static String buildFollowElementId(boolean isUndo, boolean isFollow) {
-        return followOrCollect(isUndo, isFollow);
-    }
-
-    public static String buildEid(boolean isUndo, boolean isFollow) {
-        return followOrCollect(isUndo, isFollow);
-    }
-
-    public static String getElementName(boolean isUndo, boolean isFollow) {
-        return followOrCollect(isUndo, isFollow);
-    }
-
-    public static String getFollowEid(boolean isUndo, boolean isFollow) {
-        return followOrCollect(isUndo, isFollow);
-    }
-
-    public static String buildFollowParams(boolean isUndo, boolean isFollow) {
-        return followOrCollect(isUndo, isFollow);
-    }
-
-    public static String buildReserveParams(boolean isUndo, boolean isFollow) {
-        return followOrCollect(isUndo, isFollow);
-    }
-
-    public static String buildReportMap(boolean isUndo, boolean isFollow) {
-        return followOrCollect(isUndo, isFollow);
-    }
-
     /** The like button's id when isLike, else the follow button's. */
     public static String buildParams(boolean isUndo, boolean isLike) {
         return isLike ? likeOrDislike(isUndo, true) : followOrCollect(isUndo, true);
-    }
-
-    // Element id and params together.
-
-    public static void setElementData(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
-    }
-
-    public static void setElementInfo(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
-    }
-
-    public static void setModule(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
-    }
-
-    public static void bindModule(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
-    }
-
-    public static void bindReportId(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
-    }
-
-    public static void setReportParams(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
-    }
-
-    public static void setViewTag(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
-    }
-
-    public static void putStringTag(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
-    }
-
-    public static void bindElementReport(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
-    }
-
-    public static void bindReportParams(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
-    }
-
-    public static void bindElement(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
     }
 
     // Element params.
@@ -1207,122 +1081,22 @@ public class DatongReportHelper {
         }
     }
 
-    public static void setElementReportParams(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void bindElementData(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void bindElementParams(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void bindEventParams(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void setElementClickParams(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void setElementCustomParams(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void setElementImpressionParams(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void setViewReportData(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void attachReportParams(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void attachImpressionTag(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void putReportInfoProperties(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
     public static void setElementValue(Object element, Map<String, ?> params) {
         setElementParams(element, params);
     }
 
     // One element param.
 
-    public static void putElementParam(Object element, String key, Object value) {
-        setElementParam(element, key, value);
-    }
-
     public static void setParam(Object element, String key, Object value) {
-        setElementParam(element, key, value);
-    }
-
-    public static void putTag(Object element, String key, Object value) {
-        setElementParam(element, key, value);
-    }
-
-    public static void putReportInfoProperty(Object element, String key, Object value) {
-        setElementParam(element, key, value);
-    }
-
-    public static void setReportText(Object element, String key, Object value) {
-        setElementParam(element, key, value);
-    }
-
-    public static void setReportParam(Object element, String key, Object value) {
-        setElementParam(element, key, value);
-    }
-
-    public static void setViewReportParam(Object element, String key, Object value) {
-        setElementParam(element, key, value);
-    }
-
-    public static void setQueryParam(Object element, String key, Object value) {
-        setElementParam(element, key, value);
-    }
-
-    public static void putProperty(Object element, String key, Object value) {
         setElementParam(element, key, value);
     }
 
     // Element id.
 
-    public static void setReportId(Object element, String elementId) {
-        setElementId(element, elementId);
-    }
-
-    public static void setEid(Object element, String elementId) {
-        setElementId(element, elementId);
-    }
-
-    public static void setModuleId(Object element, String elementId) {
-        setElementId(element, elementId);
-    }
-
-    public static void setReportName(Object element, String elementId) {
-        setElementId(element, elementId);
-    }
-
-    public static void bindReportTag(Object element, String elementId) {
-        setElementId(element, elementId);
-    }
-
     public static void setReportData(Object element, String elementId) {
         setElementId(element, elementId);
     }
 
-
-    public static void setViewReportName(Object element, String elementId) {
-        setElementReuseIdentifier(element, elementId);
-    }
 
     // Reuse identifier of an element, so that a recycled view is exposed again for new data.
 
@@ -1333,54 +1107,8 @@ public class DatongReportHelper {
         VideoReport.setElementReuseIdentifier(element, identifier);
     }
 
-    public static void setElementIdentifier(Object element, String identifier) {
-        setElementReuseIdentifier(element, identifier);
-    }
-
-    public static void setElementKey(Object element, String identifier) {
-        setElementReuseIdentifier(element, identifier);
-    }
-
-    public static void setElementUniqueId(Object element, String identifier) {
-        setElementReuseIdentifier(element, identifier);
-    }
-
-    public static void setModuleKey(Object element, String identifier) {
-        setElementReuseIdentifier(element, identifier);
-    }
-
-    public static void setReportKey(Object element, String identifier) {
-        setElementReuseIdentifier(element, identifier);
-    }
-
-    public static void setUniqueKey(Object element, String identifier) {
-        setElementReuseIdentifier(element, identifier);
-    }
-
     public static void bindReportInfo(Object element, String identifier) {
         setElementReuseIdentifier(element, identifier);
-    }
-
-    // Clearing an element's report data.
-
-    public static void clearElementData(Object element) {
-        resetElementParams(element);
-    }
-
-    public static void clearElementParams(Object element) {
-        resetElementParams(element);
-    }
-
-    public static void clearReport(Object element) {
-        resetElementParams(element);
-    }
-
-    public static void resetElement(Object element) {
-        resetElementParams(element);
-    }
-
-    public static void resetElementInfo(Object element) {
-        resetElementParams(element);
     }
 
     // Exposure switches of an element.
@@ -1448,28 +1176,8 @@ public class DatongReportHelper {
         refreshView(view);
     }
 
-    public static void refreshReport(View view) {
-        refreshView(view);
-    }
-
-    public static void refreshElement(View view) {
-        refreshView(view);
-    }
-
-    public static void refreshElementReport(View view) {
-        refreshView(view);
-    }
-
-    public static void reExposeView(View view) {
-        refreshView(view);
-    }
-
     public static void onViewHidden(View view) {
         clearExposureAsync(view, false);
-    }
-
-    public static void onViewHidden(View view, boolean isThisExposure) {
-        clearExposureAsync(view, isThisExposure);
     }
 
     public static void reportViewHidden(View view) {
@@ -1484,60 +1192,10 @@ public class DatongReportHelper {
         clearExposureAsync(view, false);
     }
 
-    public static void updateViewReport(View view, boolean isThisExposure) {
-        clearExposureAsync(view, isThisExposure);
-    }
-
     /** Sets the window type param on the page layer and walks the page again. */
     public static void refreshReport(View pageLayer, Map<String, ?> params) {
         setPageParams(pageLayer, params);
         traversePage(pageLayer);
-    }
-
-    // Walking the page of a view.
-
-    public static void reportExposure(View view) {
-        traversePage(view);
-    }
-
-    public static void reportElement(View view) {
-        traversePage(view);
-    }
-
-    public static void reportView(View view) {
-        traversePage(view);
-    }
-
-    public static void reportViewShown(View view) {
-        traversePage(view);
-    }
-
-    public static void reportViewUpdated(View view) {
-        traversePage(view);
-    }
-
-    public static void reportScrolledToTop(View view) {
-        traversePage(view);
-    }
-
-    public static void reportPageReady(View view) {
-        traversePage(view);
-    }
-
-    public static void reportFocusChanged(View view) {
-        traversePage(view);
-    }
-
-    public static void refreshPage(View view) {
-        traversePageWithDelay(view);
-    }
-
-    public static void bindPage(View view) {
-        traversePage(view);
-    }
-
-    public static void reportPage(View view) {
-        traversePage(view);
     }
 
     // Walking every exposure on screen (see traverseExposure).
@@ -1546,160 +1204,10 @@ public class DatongReportHelper {
         traverseExposure();
     }
 
-    public static void refreshReport() {
-        traverseExposure();
-    }
-
-    public static void reportExposure() {
-        traverseExposure();
-    }
-
-    public static void flushExposure() {
-        traverseExposure();
-    }
-
-    public static void flushReport() {
-        traverseExposure();
-    }
-
-    public static void flushReports() {
-        traverseExposure();
-    }
-
-    public static void flushPendingReports() {
-        traverseExposure();
-    }
-
-    public static void triggerExposure() {
-        traverseExposure();
-    }
-
-    public static void triggerExposureReport() {
-        traverseExposure();
-    }
-
-    public static void triggerReport() {
-        traverseExposure();
-    }
-
-    public static void commitReportDelay() {
-        traverseExposure();
-    }
-
-    public static void reportPageResume() {
-        traverseExposure();
-    }
-
-    public static void reportPageExposure() {
-        traverseExposure();
-    }
-
-    public static void reportRichBarShow() {
-        traverseExposure();
-    }
-
-    public static void reportButtonListShow() {
-        traverseExposure();
-    }
-
-    public static void reportDataLoaded() {
-        traverseExposure();
-    }
-
-    public static void reportErrorShow() {
-        traverseExposure();
-    }
-
-    public static void reportLoading() {
-        traverseExposure();
-    }
-
-    public static void reportMenuShown() {
-        traverseExposure();
-    }
-
-    public static void reportNextVideoTipsShow() {
-        traverseExposure();
-    }
-
-    public static void reportPageIn() {
-        traverseExposure();
-    }
-
-    public static void onScrollStopped() {
-        traverseExposure();
-    }
-
-    public static void onProjectionSwitchChanged() {
-        traverseExposure();
-    }
-
-    public static void refreshPageReport() {
-        traverseExposure();
-    }
-
-    // The same after a delay in milliseconds (see traverseExposureDelayed).
-
-    public static void reportDelayed(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
-    public static void reportWithDelay(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
-    public static void refreshReportDelayed(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
-    public static void scheduleReport(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
-    public static void delayReport(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
-    public static void delayNextReport(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
-    public static void postReportDelayed(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
-    public static void scheduleTraverse(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
-    public static void setClickDelay(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
-    public static void setDelayMillis(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
-    public static void setReportDelay(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
-    public static void setReportInterval(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
     // Events.
 
     public static void reportExposure(View view, Map<String, ?> params) {
         reportImpression(view, params);
-    }
-
-    public static void reportElement(View view, Map<String, ?> params) {
-        reportImpression(view, params);
-    }
-
-    public static void reportExposureEvent(View view, Map<String, ?> params, boolean checkViewShown) {
-        reportImpression(view, params, checkViewShown);
     }
 
     public static void reportElementExposure(View view, Map<String, ?> params, boolean checkViewShown) {
@@ -1710,24 +1218,8 @@ public class DatongReportHelper {
         reportImpression(view, params, checkViewShown);
     }
 
-    public static void reportDtEvent(View view, Map<String, ?> params) {
-        reportImpression(view, params);
-    }
-
-    public static void reportViewEvent(View view, Map<String, ?> params) {
-        reportImpression(view, params);
-    }
-
     public static void reportEvent(View view, Map<String, ?> params) {
         reportImpression(view, params);
-    }
-
-    public static void reportFocusEvent(View view, Map<String, ?> params) {
-        reportFocus(view, params);
-    }
-
-    public static void reportClickEvent(View view, Map<String, ?> params) {
-        reportClick(view, params);
     }
 
     /** An event of the given id on the view ("dt_clck", "imp", ...). */
@@ -1745,31 +1237,7 @@ public class DatongReportHelper {
         reportClick(view, params);
     }
 
-    public static void reportWithParam(View view, String key, Object value) {
-        reportClickWithParam(view, key, value);
-    }
-
-    public static void reportExposure(View view, String elementId, Map<String, ?> params) {
-        reportElementImpression(view, elementId, params);
-    }
-
     public static void reportElementExposure(View view, String elementId, Map<String, ?> params) {
-        reportElementImpression(view, elementId, params);
-    }
-
-    public static void reportExpose(View view, String elementId, Map<String, ?> params) {
-        reportElementImpression(view, elementId, params);
-    }
-
-    public static void reportEventParams(View view, String elementId, Map<String, ?> params) {
-        reportElementImpression(view, elementId, params);
-    }
-
-    public static void reportModule(View view, String elementId, Map<String, ?> params) {
-        reportElementImpression(view, elementId, params);
-    }
-
-    public static void reportView(View view, String elementId, Map<String, ?> params) {
         reportElementImpression(view, elementId, params);
     }
 
@@ -1778,10 +1246,6 @@ public class DatongReportHelper {
     }
 
     public static void reportEvent(View view, String elementId, Map<String, ?> params) {
-        reportElementImpression(view, elementId, params);
-    }
-
-    public static void reportPageEnter(View view, String elementId, Map<String, ?> params) {
         reportElementImpression(view, elementId, params);
     }
 
@@ -1823,83 +1287,11 @@ public class DatongReportHelper {
 
     // Page id and page params.
 
-    public static void setPageId(Object page, String pageId) {
-        setPageIdOnMain(page, pageId);
-    }
-
-    public static void u0(Object page, String pageId) {
-        setPageIdOnMain(page, pageId);
-    }
-
-    public static void reportPage(Object page, String pageId) {
-        setPageIdOnMain(page, pageId);
-    }
-
-    public static void reportPageEnter(Object page, String pageId) {
-        setPageIdOnMain(page, pageId);
-    }
-
-    public static void reportPageStart(Object page, String pageId) {
-        setPageIdOnMain(page, pageId);
-    }
-
     public static void reportPageShow(Object page, String pageId) {
         setPageIdOnMain(page, pageId);
     }
 
-    public static void reportPageView(Object page, String pageId) {
-        setPageIdOnMain(page, pageId);
-    }
-
-    public static void reportPageExposure(Object page, String pageId) {
-        setPageIdOnMain(page, pageId);
-    }
-
-    public static void setReportPage(Object page, String pageId) {
-        setPageIdOnMain(page, pageId);
-    }
-
-    public static void setDialogReportData(Object page, String pageId) {
-        setPageIdOnMain(page, pageId);
-    }
-
-    public static void putPageParams(Object page, Map<String, ?> params) {
-        setPageParams(page, params);
-    }
-
-    public static void setPageReportData(Object page, Map<String, ?> params) {
-        setPageParams(page, params);
-    }
-
-    public static void setPageReportParams(Object page, Map<String, ?> params) {
-        setPageParams(page, params);
-    }
-
-    public static void setReportMap(Object page, Map<String, ?> params) {
-        setPageParams(page, params);
-    }
-
-    public static void setLayerPageParams(Object page, Map<String, ?> params) {
-        setPageParams(page, params);
-    }
-
-    public static void putPageParam(Object page, String key, Object value) {
-        setPageParam(page, key, value);
-    }
-
     public static void putReportValue(Object page, String key, Object value) {
-        setPageParam(page, key, value);
-    }
-
-    public static void setPageReportParam(Object page, String key, Object value) {
-        setPageParam(page, key, value);
-    }
-
-    public static void reportParam(Object page, String key, Object value) {
-        setPageParam(page, key, value);
-    }
-
-    public static void putSessionId(Object page, String key, Object value) {
         setPageParam(page, key, value);
     }
 
@@ -1925,36 +1317,12 @@ public class DatongReportHelper {
         setPageParam(page, "tab_idx", tabIdx);
     }
 
-    public static void initLayerReport(Object page) {
-        setVirtualPage(page);
-    }
-
-    public static void registerPage(Object page) {
-        setVirtualPage(page);
-    }
-
-    public static void resetLayerReport(Object page) {
-        resetPageParams(page);
-    }
-
-    public static void clearLayerReport(Object page) {
-        resetPageParams(page);
-    }
-
     public static void setLayerPageKey(Object page, String pageKey) {
         if (pageKey == null) {
             resetPageParams(page);
         } else {
             setPageParam(page, "pg_key", pageKey);
         }
-    }
-
-    public static void bindPageView(View page) {
-        setVirtualPage(page);
-    }
-
-    public static void bindPageView(View view, View page) {
-        setLogicParent(view, page);
     }
 
     /** The page params of the page holding the view (or of a page info object). */
@@ -1965,19 +1333,11 @@ public class DatongReportHelper {
         return page == null ? null : VideoReport.pageInfoForView(page);
     }
 
-    public static Map<String, Object> getPageReportMap(Object page) {
-        return getPageParams(page);
-    }
-
     /** The page id of the page holding the view, or null. */
     public static String findPageId(View view) {
         Map<String, Object> params = getPageParamsOf(view);
         Object pageId = params == null ? null : params.get("pgid");
         return pageId == null ? null : String.valueOf(pageId);
-    }
-
-    public static String getCurrentPage(View view) {
-        return findPageId(view);
     }
 
     private static Map<String, Object> sTraversePageParams;
@@ -1995,27 +1355,6 @@ public class DatongReportHelper {
         sTraversePageParams = null;
     }
 
-    public static void resetPlayerPage() {
-        resetPageStats();
-    }
-
-    public static void onAppExit() {
-        reportAppOut();
-    }
-
-    public static void reportAppExit() {
-        reportAppOut();
-    }
-
-    public static void reportExit() {
-        reportAppOut();
-    }
-
-    /** The app-out report has already been sent by reportAppExit. */
-    public static void reportAppExitEnd() {
-        resetPageStats();
-    }
-
     // Report data of items (see putReportData and the merge helpers).
 
     public static void putReportParam(DTReportInfo info, String key, String value) {
@@ -2030,27 +1369,7 @@ public class DatongReportHelper {
         putReportData(info, key, value);
     }
 
-    public static void putItemReportParam(ItemInfo info, String key, String value) {
-        putItemReportData(info, key, value);
-    }
-
-    public static void applyReportInfo(DTReportInfo info, ItemInfo target) {
-        mergeItemReport(info, target);
-    }
-
     public static void inheritReportInfo(DTReportInfo info, ItemInfo target) {
-        mergeItemReport(info, target);
-    }
-
-    public static void mergeParentReportInfo(DTReportInfo info, ItemInfo target) {
-        mergeItemReport(info, target);
-    }
-
-    public static void attachParentReport(DTReportInfo info, ItemInfo target) {
-        mergeItemReport(info, target);
-    }
-
-    public static void attachReportInfo(DTReportInfo info, ItemInfo target) {
         mergeItemReport(info, target);
     }
 
@@ -2064,18 +1383,6 @@ public class DatongReportHelper {
 
     public static void reportExposure(DTReportInfo info, ItemInfo target) {
         mergeItemReport(info, target);
-    }
-
-    public static void mergeDtReportInfo(DTReportInfo info, ItemInfo target, boolean ignoreEid) {
-        mergeItemReportWithFlag(info, target, ignoreEid);
-    }
-
-    public static void copyReportInfo(DTReportInfo info, ItemInfo target, boolean ignoreEid) {
-        mergeItemReportWithFlag(info, target, ignoreEid);
-    }
-
-    public static void appendDtReportInfo(DTReportInfo info, ItemInfo target, boolean ignoreEid) {
-        mergeItemReportWithFlag(info, target, ignoreEid);
     }
 
     public static void inheritReportInfo(DTReportInfo info, DTReportInfo target) {
@@ -2106,27 +1413,7 @@ public class DatongReportHelper {
         mergeReportInfo(info, target);
     }
 
-    public static void mergeParentReport(DTReportInfo info, DTReportInfo target, boolean ignoreEid, boolean allowOverWrite) {
-        mergeReportInfoEx(info, target, ignoreEid, allowOverWrite);
-    }
-
-    public static void mergeReportData(Map<String, String> data, DTReportInfo target) {
-        mergeReportMap(data, target);
-    }
-
     public static void fillReportInfo(Map<String, String> data, DTReportInfo target) {
-        mergeReportMap(data, target);
-    }
-
-    public static void appendReportData(Map<String, String> data, DTReportInfo target) {
-        mergeReportMap(data, target);
-    }
-
-    public static void mergePageParams(Map<String, String> data, DTReportInfo target) {
-        mergeReportMap(data, target);
-    }
-
-    public static void addReportData(Map<String, String> data, DTReportInfo target) {
         mergeReportMap(data, target);
     }
 
@@ -2136,10 +1423,6 @@ public class DatongReportHelper {
 
     public static void report(List<DTReportInfo> infos, DTReportInfo target) {
         mergeReportList(infos, target);
-    }
-
-    public static void fillDtReportInfos(List<DTReportInfo> infos, ItemInfo target) {
-        mergeItemReportList(infos, target);
     }
 
     public static void report(ItemInfo info, ItemInfo target) {
@@ -2154,27 +1437,11 @@ public class DatongReportHelper {
         mergePosterReport(info, target);
     }
 
-    public static void applyParentReport(ItemInfo info, ItemInfo target) {
-        mergePosterReport(info, target);
-    }
-
-    public static void reportOneRefreshItem(OneRefreshItemInfo info, OneRefreshItemInfo target) {
-        mergeOneRefreshReport(info, target);
-    }
-
     public static void reportItemClick(ItemInfo target) {
         clearReportData(target);
     }
 
     // Values put into report maps.
-
-    public static String safeString(String str) {
-        return notNull(str);
-    }
-
-    public static String safeValue(String str) {
-        return notNull(str);
-    }
 
     public static boolean isEmpty(String str) {
         return TextUtils.isEmpty(str);
@@ -2186,10 +1453,6 @@ public class DatongReportHelper {
 
     public static boolean isInvalidElementId(String eid) {
         return TextUtils.isEmpty(eid);
-    }
-
-    public static String normalizeId(String id) {
-        return notNull(id);
     }
 
     /** Text typed by the user, URL-encoded so that it passes the report unchanged. */
@@ -2204,26 +1467,6 @@ public class DatongReportHelper {
         }
     }
 
-    public static String encodeReportValue(String text) {
-        return encodeText(text);
-    }
-
-    public static String toReportValue(String text) {
-        return encodeText(text);
-    }
-
-    public static String encodeKeyword(String text) {
-        return encodeText(text);
-    }
-
-    public static String encodeQuery(String text) {
-        return encodeText(text);
-    }
-
-    public static String toReportKeyword(String text) {
-        return encodeText(text);
-    }
-
     /** The from_type value of the pay panel, "" when none. */
     public static String getFromType(int fromType) {
         return String.valueOf(fromType);
@@ -2231,29 +1474,9 @@ public class DatongReportHelper {
 
     // Public params of an outside report (plugins, H5 pages).
 
-    public static void addPublicParams(Map<String, Object> params, String key, Object value) {
-        putParam(params, key, value);
-    }
-
-    public static void appendAppParams(Map<String, Object> params) {
-        addAppInfo(params);
-    }
-
-    public static void appendChannelParams(Map<String, Object> params) {
-        addCallParams(params);
-    }
-
     public static void appendDeviceParams(Map<String, Object> params) {
         addDeviceParams(params);
         addOsInfo(params);
-    }
-
-    public static void appendExtraParams(Map<String, Object> params) {
-        addExperimentParams(params);
-    }
-
-    public static void appendNetworkParams(Map<String, Object> params) {
-        addNetworkParams(params);
     }
 
     public static void appendPageParams(Map<String, Object> params) {
@@ -2262,65 +1485,9 @@ public class DatongReportHelper {
         }
     }
 
-    public static void appendSessionParams(Map<String, Object> params) {
-        addTimeParams(params);
-    }
-
-    public static void appendUserParams(Map<String, Object> params) {
-        fillAccountParams(params);
-    }
-
-    public static void setAppInfo(Map<String, Object> params) {
-        addAppInfo(params);
-    }
-
-    public static void setDeviceInfo(Map<String, Object> params) {
-        appendDeviceParams(params);
-    }
-
-    public static void setNetworkInfo(Map<String, Object> params) {
-        addNetworkParams(params);
-    }
-
-    public static void setUserInfo(Map<String, Object> params) {
-        fillAccountParams(params);
-    }
-
-    public static void setActionInfo(Map<String, Object> params) {
-        addCallParams(params);
-    }
-
-    public static void putRealtimeBaseParams(Map<String, Object> params) {
-        addAppInfo(params);
-    }
-
-    public static void putRealtimeCommonParams(Map<String, Object> params) {
-        addTimeParams(params);
-    }
-
-    public static void putRealtimeStateParams(Map<String, Object> params) {
-        fillAccountParams(params);
-    }
-
-    public static void putRealtimeContextParams(Map<String, Object> params) {
-        addCallParams(params);
-    }
-
-    public static void putRealtimeExtraParams(Map<String, Object> params) {
-        addExperimentParams(params);
-    }
-
     public static void putNonRealtimeBaseParams(Map<String, Object> params) {
         addDeviceParams(params);
         addOsInfo(params);
-    }
-
-    public static void putNonRealtimeCommonParams(Map<String, Object> params) {
-        addNetworkParams(params);
-    }
-
-    public static void putNonRealtimeExtraParams(Map<String, Object> params) {
-        addExperimentParams(params);
     }
 
     // Further call forms of the helpers above.
@@ -2362,40 +1529,8 @@ public class DatongReportHelper {
         mergeReportDataFull(data, extraReportData, experiments, target, ignoreEid, allowOverWrite);
     }
 
-    public static void bindElement(Object element) {
-        forceIncludeExposure(element);
-    }
-
     public static String getFromType(String fromType) {
         return notNull(fromType);
-    }
-
-    public static void setModuleParams(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void setEventInfo(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void setViewParams(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void bindViewParams(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void attachReportData(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void setCustomParams(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
-    }
-
-    public static void setDtImpWithoutExposure(Object element, Map<String, ?> params) {
-        setElementParams(element, params);
     }
 
     /** Sets the params and has the view exposed again with them. */
@@ -2410,10 +1545,6 @@ public class DatongReportHelper {
 
     public static void reportElementEvent(String eventId, View view, Map<String, ?> params) {
         reportEventInternal(eventId, view, params, false);
-    }
-
-    public static void reportItemShown(View view, Map<String, ?> params) {
-        reportImpression(view, params);
     }
 
     public static void putReportData(ItemInfo info, String key, String value) {
@@ -2433,15 +1564,7 @@ public class DatongReportHelper {
         }
     }
 
-    public static void putReportProperty(Object element, String key, Object value) {
-        setElementParam(element, key, value);
-    }
-
     public static void putReportData(Object element, String elementId, Map<String, ?> params) {
-        setElementIdAndParams(element, elementId, params);
-    }
-
-    public static void bindReportData(Object element, String elementId, Map<String, ?> params) {
         setElementIdAndParams(element, elementId, params);
     }
 
@@ -2449,88 +1572,12 @@ public class DatongReportHelper {
         setElementId(element, elementId);
     }
 
-    public static void startReport(View view) {
-        traversePage(view);
-    }
-
-    public static void traverseView(View view) {
-        traversePage(view);
-    }
-
-    public static void bindReportView(Object element) {
-        forceIncludeExposure(element);
-    }
-
-    public static void setReportEnabled(Object element, boolean enabled) {
-        forceIncludeExposureFlag(element, enabled);
-    }
-
-    public static void setNeedReport(Object element, boolean enabled) {
-        forceIncludeExposureFlag(element, enabled);
-    }
-
-    public static void clearElementReport(Object element) {
-        resetElementParams(element);
-    }
-
     public static void clearReportData(View view) {
         resetElementParams(view);
     }
 
-    public static void clearPageId(Object page) {
-        resetPageParams(page);
-    }
-
-    public static void resetExposure(View view, boolean isThisExposure) {
-        clearExposure(view, isThisExposure);
-    }
-
-    public static void refreshViewReport(View view) {
-        refreshView(view);
-    }
-
-    public static void reportExposureDelayed(long delayMillis) {
-        traverseExposureDelayed(delayMillis);
-    }
-
     public static void report() {
         traverseExposure();
-    }
-
-    public static void refresh() {
-        traverseExposure();
-    }
-
-    public static void reportPageUpdate() {
-        traverseExposure();
-    }
-
-    public static void c() {
-        traverseExposure();
-    }
-
-    public static Map<String, Object> collectElementData(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> buildExtras(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> buildEvent(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> createEventInfo(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static Map<String, Object> getReportInfo(String eventKey, View view) {
-        return getViewParamsOrNull(eventKey, view);
-    }
-
-    public static String toParamValue(String value) {
-        return notNull(value);
     }
 
     public static void bindReportInfo(DTReportInfo info, ItemInfo target) {

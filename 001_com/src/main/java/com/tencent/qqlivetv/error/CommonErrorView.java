@@ -139,7 +139,7 @@ public class CommonErrorView extends AutoRelativeLayout implements WindowModule<
         setClipChildren(false);
         setBoundaryOptions(true, -1);
 
-        DatongReportHelper.reportPageExposure(this, "page_error_message");
+        DatongReportHelper.setPageIdOnMain(this, "page_error_message");
         // Exposure indices follow layout order: 0 for the confirm (left) button, 1 for the cancel
         // (right) button.
         reportButtonExposure(binding.confirmButton, 0);
@@ -365,7 +365,7 @@ public class CommonErrorView extends AutoRelativeLayout implements WindowModule<
         binding.confirmButton.setText(text);
         // The button text is stored for reporting too; getButtonText never returns null, so
         // toString() is always defined.
-        DatongReportHelper.setReportText(binding.confirmButton, "btn_text", text.toString());
+        DatongReportHelper.setElementParam(binding.confirmButton, "btn_text", text.toString());
     }
 
     /**
@@ -393,7 +393,7 @@ public class CommonErrorView extends AutoRelativeLayout implements WindowModule<
     void setRightButton(ErrorButton button) {
         CharSequence text = getButtonText(button);
         binding.cancelButton.setText(text);
-        DatongReportHelper.setReportText(binding.cancelButton, "btn_text", text.toString());
+        DatongReportHelper.setElementParam(binding.cancelButton, "btn_text", text.toString());
     }
 
     /**
@@ -481,7 +481,7 @@ public class CommonErrorView extends AutoRelativeLayout implements WindowModule<
             moduleListener.onVisibilityChanged(true);
         }
 
-        DatongReportHelper.reportErrorShow();
+        DatongReportHelper.traverseExposure();
 
     }
 

@@ -114,7 +114,7 @@ class GuideRequest extends BaseJceRequest<GuideRsp> {
             }
             // The guide's report info is merged into each step first, so that the step-level data
             // passed on to posters and buttons includes the guide level.
-            DatongReportHelper.mergeParentReport(dtReportInfo, stepInfo.dt_report, false, false);
+            DatongReportHelper.mergeReportInfoEx(dtReportInfo, stepInfo.dt_report, false, false);
             reportStep(stepInfo);
         }
 

@@ -213,21 +213,21 @@ public class GuideViewImpl implements GuideKeyHandler {
         if (report == null || report.reportData == null || report.reportData.isEmpty()) {
             TVCommonLog.w(TAG, "bindStepDtReport - report data empty.");
             //解绑
-            DatongReportHelper.clearElementData(reportLayout);
+            DatongReportHelper.resetElementParams(reportLayout);
             return;
         }
         String eid = report.reportData.get("eid");
         String stepIdx = report.reportData.get("step_idx");
 
         //解绑 避免重复
-        DatongReportHelper.clearElementData(reportLayout);
+        DatongReportHelper.resetElementParams(reportLayout);
         //添加eid数据
         DatongReportHelper.setElementId(reportLayout, eid);
         //添加step数据
         DatongReportHelper.setElementParams(reportLayout, report.reportData);
 
         //添加可遍历属性到exposure, click事件
-        DatongReportHelper.setElementIdentifier(reportLayout, eid + "_" + stepIdx);
+        DatongReportHelper.setElementReuseIdentifier(reportLayout, eid + "_" + stepIdx);
     }
 
     //初始化GuideButton单个按钮时，组装按钮的opr、显示文本、点击跳转等信息

@@ -242,7 +242,7 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
         if (pathReportInfo == null) {
             pathExtra = "";
         } else {
-            pathExtra = TvVideoUtils.appendReportData("", pathReportInfo);
+            pathExtra = TvVideoUtils.putReportDataToJson("", pathReportInfo);
         }
     }
 
@@ -357,7 +357,7 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
     private Runnable posterFocusDelayRunnable = RankImmerseActivity::flushDatongReport;
 
     private void reportCoverExpose() {
-        DatongReportHelper.flushReports();
+        DatongReportHelper.traverseExposure();
         RankReportHelper.reportCoverExpose(mViewModel.getPageReportInfo());
     }
 
@@ -571,8 +571,8 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
         // 深拷贝
         DTReportInfo dtReportInfo = detailBlock != null ? JceDeepCopy.deepCopy(detailBlock.dtReport) : null;
         reportViewIfChanged(dtReportInfo, mBinding.bottomView);
-        DatongReportHelper.setElementKey(mBinding.rootView, "watch_all");
-        DatongReportHelper.setElementData(mBinding.rootView, "watch_all", dtReportInfo != null ? dtReportInfo.reportData : null);
+        DatongReportHelper.setElementReuseIdentifier(mBinding.rootView, "watch_all");
+        DatongReportHelper.setElementIdAndParams(mBinding.rootView, "watch_all", dtReportInfo != null ? dtReportInfo.reportData : null);
     }
 
     /**
@@ -649,9 +649,9 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
         PlayBlock playBlock = mViewModel.blockData.getPlayBlock();
         DTReportInfo dtReportInfo = playBlock != null ? playBlock.dtReport : null;
         reportViewIfChanged(dtReportInfo, mBinding.bottomView);
-        DatongReportHelper.setElementKey(mBinding.bottomView, "poster");
-        DatongReportHelper.setElementData(mBinding.bottomView, "poster", dtReportInfo != null ? dtReportInfo.reportData : null);
-        DatongReportHelper.reportElement(mBinding.bottomView);
+        DatongReportHelper.setElementReuseIdentifier(mBinding.bottomView, "poster");
+        DatongReportHelper.setElementIdAndParams(mBinding.bottomView, "poster", dtReportInfo != null ? dtReportInfo.reportData : null);
+        DatongReportHelper.traversePage(mBinding.bottomView);
     }
 
     /**
@@ -663,7 +663,7 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
         if (dtReportInfo != null && dtReportInfo.reportData != null) {
             String cId = dtReportInfo.reportData.get("cid");
             String vid = dtReportInfo.reportData.get("vid");
-            Map<String, Object> datongOldData = DatongReportHelper.getElementData("imp", dtReportView);
+            Map<String, Object> datongOldData = DatongReportHelper.getViewParamsOrNull("imp", dtReportView);
             String oldCId = "";
             String oldVid = "";
             if (datongOldData != null && !datongOldData.isEmpty()) {
@@ -671,7 +671,7 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
                 oldVid = (String) datongOldData.get("vid");
             }
             if (!TextUtils.equals(cId, oldCId) || !TextUtils.equals(vid, oldVid)) {
-                DatongReportHelper.clearElementData(dtReportView);
+                DatongReportHelper.resetElementParams(dtReportView);
             }
         }
     }
@@ -757,7 +757,7 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
     }
 
     private static void flushDatongReport() {
-        DatongReportHelper.flushReports();
+        DatongReportHelper.traverseExposure();
     }
 
     /**

@@ -213,9 +213,9 @@ public class SearchViewModel extends BaseAndroidViewModel {
         TVCommonLog.i(TAG, "searchWithKeyword()  keyword = [" + keyword
                 + "], sessionId = [" + secondKeyword + "]");
         Map<String, String> params = new HashMap<>();
-        params.put("query_txt", DataTongReporter.toReportValue(query));
+        params.put("query_txt", DataTongReporter.encodeText(query));
         params.put("keyword_txt", keyword);
-        params.put("session_id", DataTongReporter.toReportValue(secondKeyword));
+        params.put("session_id", DataTongReporter.encodeText(secondKeyword));
         params.put("search_type", SearchTypeUtils.getTypeName(searchType));
         SearchRequest mSearchRequest = new SearchRequest(keyword, params);
         this.setCurrentRequest(mSearchRequest);

@@ -82,8 +82,8 @@ import com.tencent.qqlivetv.model.provider.DBLogListener;
 import com.tencent.qqlivetv.model.provider.DatabaseUtils;
 import com.tencent.qqlivetv.model.provider.OperatorHandlerInstance;
 import com.tencent.qqlivetv.model.provider.constract.TVProviderConstract;
-import com.tencent.qqlivetv.model.provider.convertor.ConvertorFactoryBuilder;
-import com.tencent.qqlivetv.model.provider.convertor.JceConvertorFactory;
+import db.convertor.ConvertorFactoryRegistry;
+import db.convertor.JceConvertorFactory;
 import com.tencent.qqlivetv.model.record.BlackListManager;
 import com.tencent.qqlivetv.model.record.utils.ChildHistoryManager;
 import com.tencent.qqlivetv.model.record.FollowManager;
@@ -535,7 +535,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
 
     public static void initDatabase(Context context) {
         DatabaseUtils.init(context, TVProviderConstract.AUTHORITY);
-        ConvertorFactoryBuilder.getBuilder().putFactory(1, new JceConvertorFactory());
+        ConvertorFactoryRegistry.getInstance().registerFactory(1, new JceConvertorFactory());
         DBLog.setDBLogListener(new DBLogListener() {
 
             @Override

@@ -35,7 +35,7 @@ import com.tencent.qqlivetv.tvglide.target.TargetCallback;
 import com.tencent.qqlivetv.tvglide.target.TargetParams;
 import com.tencent.qqlivetv.tvglide.target.ViewTarget;
 import com.tencent.qqlivetv.uikit.UiHost;
-import com.tencent.qqlivetv.utils.ModeUtils;
+import com.tencent.qqlivetv.utils.MainThreadChecker;
 
 /**
  * Glide entry point that routes requests off the main thread, and all view requests, through one
@@ -84,7 +84,7 @@ public class GlideTV {
     public static RequestManager with(Context context) {
         // Off the main thread Glide.with cannot be used for a non-application context, so the
         // shared manager is used, tagged with this context.
-        if (!ModeUtils.isMainThread() && context != context.getApplicationContext()) {
+        if (!MainThreadChecker.isMainThread() && context != context.getApplicationContext()) {
             com.bumptech.glide.b_2 manager = getBackgroundRequestManager(context);
             manager.a(com.bumptech.glide.a_2.a(context));
             return manager;
@@ -94,7 +94,7 @@ public class GlideTV {
     }
 
     public static RequestManager with(Activity activity) {
-        if (ModeUtils.isMainThread()) {
+        if (MainThreadChecker.isMainThread()) {
             return Glide.with(activity);
         }
         com.bumptech.glide.b_2 manager = getBackgroundRequestManager(activity);
@@ -103,7 +103,7 @@ public class GlideTV {
     }
 
     public static RequestManager with(FragmentActivity activity) {
-        if (ModeUtils.isMainThread()) {
+        if (MainThreadChecker.isMainThread()) {
             return Glide.with(activity);
         }
         com.bumptech.glide.b_2 manager = getBackgroundRequestManager(activity);
@@ -112,7 +112,7 @@ public class GlideTV {
     }
 
     public static RequestManager with(Fragment fragment) {
-        if (ModeUtils.isMainThread()) {
+        if (MainThreadChecker.isMainThread()) {
             return Glide.with(fragment);
         }
         // Uses the fragment's context to create the shared manager; this fails if that context is
@@ -124,7 +124,7 @@ public class GlideTV {
 
     @Deprecated
     public static RequestManager with(android.app.Fragment fragment) {
-        if (ModeUtils.isMainThread()) {
+        if (MainThreadChecker.isMainThread()) {
             return Glide.with(fragment);
         }
         com.bumptech.glide.b_2 manager = getBackgroundRequestManager(fragment.getActivity());
@@ -165,7 +165,7 @@ public class GlideTV {
     public static <V extends View, TranscodeType> CustomTarget<TranscodeType> into(V view, RequestBuilder<TranscodeType> requestBuilder, ScaleTypeTarget<V, TranscodeType> target) {
         requestBuilder = fitForScaleType(requestBuilder, target.getView());
         RequestBuilder<TranscodeType> finalBuilder = requestBuilder.addListener(mErrorListener);
-        if (ModeUtils.isMainThread()) {
+        if (MainThreadChecker.isMainThread()) {
             // Binding ties the request to the view's attach state; if the view is already attached
             // no attach event will come, so the holder is told at once.
             ViewRequestHolder holder = ViewRequestHolder.bind(finalBuilder, target);
@@ -192,7 +192,7 @@ public class GlideTV {
 
     public static <V extends View> CustomTarget<Drawable> into(V view, RequestBuilder<Drawable> builder, ViewTarget<V> target) {
         RequestBuilder<Drawable> finalBuilder = fitForScaleType(builder, target.getScaleType()).addListener(mErrorListener);
-        if (ModeUtils.isMainThread()) {
+        if (MainThreadChecker.isMainThread()) {
             ViewRequestAttacher attacher = ViewRequestAttacher.bind(finalBuilder, target);
             if (ViewCompat.isAttachedToWindow(view)) {
                 attacher.onViewAttachedToWindow(view);
@@ -229,7 +229,7 @@ public class GlideTV {
 
     public static CustomTarget<Drawable> into(UiHost host, RequestBuilder<Drawable> builder, ViewTarget<View> target) {
         RequestBuilder<Drawable> finalBuilder = fitForScaleType(builder, target.getScaleType()).addListener(mErrorListener);
-        if (ModeUtils.isMainThread()) {
+        if (MainThreadChecker.isMainThread()) {
             ViewRequestAttacher attacher = ViewRequestAttacher.bind(host, finalBuilder, target);
             if (ViewCompat.isAttachedToWindow(target.getView())) {
                 attacher.onViewAttachedToWindow(target.getView());

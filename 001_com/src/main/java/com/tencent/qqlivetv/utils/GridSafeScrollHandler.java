@@ -121,7 +121,7 @@ public class GridSafeScrollHandler extends RecyclerViewAccessor<BaseGridView> {
             return false;
         }
 
-        RecyclerView.ViewHolder viewHolder = TvVideoUtils.getContainingViewHolder(focused);
+        RecyclerView.ViewHolder viewHolder = TvVideoUtils.findContainingViewHolder(focused);
         if (viewHolder == null) {
             TVCommonLog.w(TAG, "isNextFocusableChildNotAttached: Focused child has no ViewHolder. Its parent = ["
                     + focused.getParent() + "]");

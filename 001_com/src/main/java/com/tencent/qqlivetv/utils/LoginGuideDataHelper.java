@@ -201,7 +201,7 @@ public class LoginGuideDataHelper {
     }
 
     private static String appendLastAccountParams(StringBuilder builder) {
-        LastAccountInfo accountInfo = UserAccountInfoServer.getInstance().getAccountInfoManager().getLastAccountInfo();
+        LastAccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserInfo().getLastAccountInfo();
         try {
             JSONArray last_vip_infos = null;
             if (!TextUtils.isEmpty(accountInfo.vipInfos)) {
@@ -247,7 +247,7 @@ public class LoginGuideDataHelper {
                 .append("&source2=").append(reportInfo.source2)
                 .append("&ptag=").append(reportInfo.ptag)
                 .append("&ab_ext_str=").append(reportInfo.abExtStr)
-                .append("&appid=").append(UserAccountInfoServer.getInstance().getAccountInfoManager().getAppId())
+                .append("&appid=").append(UserAccountInfoServer.getInstance().getUserInfo().getAppId())
                 .append("&cid=").append(reportInfo.cid)
                 .append("&ftime=").append(System.currentTimeMillis())
                 .append("&defright=").append("1")

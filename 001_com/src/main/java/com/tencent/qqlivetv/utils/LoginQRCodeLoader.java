@@ -141,7 +141,7 @@ public class LoginQRCodeLoader {
     * fields.
     */
    private static String appendLastLoginInfo(StringBuilder builder) {
-      LastAccountInfo info = UserAccountInfoServer.getInstance().getAccountInfo().getLastAccountInfo();
+      LastAccountInfo info = UserAccountInfoServer.getInstance().getUserInfo().getLastAccountInfo();
 
       try {
          JSONArray vipArray = null;
@@ -281,7 +281,7 @@ public class LoginQRCodeLoader {
       builder.append("&ab_ext_str=");
       builder.append(info.ab_ext_str);
       builder.append("&appid=");
-      builder.append(UserAccountInfoServer.getInstance().getAccountInfo().getAppId());
+      builder.append(UserAccountInfoServer.getInstance().getUserInfo().getAppId());
       builder.append("&cid=");
       builder.append(info.cid);
       builder.append("&ftime=");

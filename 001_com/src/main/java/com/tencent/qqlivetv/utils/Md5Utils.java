@@ -98,18 +98,6 @@ public class Md5Utils {
 
 	}
 
-	public static String md5(String string) {
-		return md5Hex(string);
-	}
-
-	public static String toMd5(String string) {
-		return md5Hex(string);
-	}
-
-	public static String computeMd5(String string) {
-		return md5Hex(string);
-	}
-
 	/**
 	 * Lower-case hex MD5 of the file's bytes, or "" when it cannot be read.
 	 */

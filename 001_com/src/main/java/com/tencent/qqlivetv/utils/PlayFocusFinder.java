@@ -15,7 +15,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import focus.FocusWeight;
+import com.lanvenex.video.R;
 import jq.ColorParser;
 
 /**
@@ -178,22 +178,22 @@ public class PlayFocusFinder extends FocusFinder2 {
         if (view != null) {
             switch (direction) {
                 case View.FOCUS_LEFT:    {
-                    Float weight = (Float) ColorParser.getViewTag(view, FocusWeight.LEFT);
+                    Float weight = (Float) ColorParser.getViewTag(view, R.id.tag_focus_left);
                     if (weight != null) return weight;
                     break;
                 }
                 case View.FOCUS_RIGHT: {
-                    Float weight = (Float) ColorParser.getViewTag(view, FocusWeight.RIGHT);
+                    Float weight = (Float) ColorParser.getViewTag(view, R.id.tag_focus_right);
                     if (weight != null) return weight;
                     break;
                 }
                 case View.FOCUS_UP: {
-                    Float weight = (Float) ColorParser.getViewTag(view, FocusWeight.UP);
+                    Float weight = (Float) ColorParser.getViewTag(view, R.id.tag_focus_top);
                     if (weight != null) return weight;
                     break;
                 }
                 case View.FOCUS_DOWN: {
-                    Float weight = (Float) ColorParser.getViewTag(view, FocusWeight.DOWN);
+                    Float weight = (Float) ColorParser.getViewTag(view, R.id.tag_focus_down);
                     if (weight != null) return weight;
                     break;
                 }

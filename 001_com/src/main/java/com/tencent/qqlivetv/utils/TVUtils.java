@@ -202,7 +202,7 @@ public class TVUtils {
                 String vuid = "";
                 UserSessionManager userInfo = UserAccountInfoServer.getInstance().getUserInfo();
                 if (userInfo != null) {
-                    vuid = userInfo.getUserLevel();
+                    vuid = userInfo.getVuserid();
                 }
                 return vuid;
             }
@@ -590,7 +590,7 @@ public class TVUtils {
         accountInfo.accessToken = AccountUtils.init(info.access_token, "com.lanvenex.video");
         accountInfo.nick = info.nick;
         accountInfo.logo = info.logo;
-        accountInfo.md5 = Md5Utils.md5(info.toString());
+        accountInfo.md5 = Md5Utils.md5Hex(info.toString());
         accountInfo.thirdAccountName = info.thd_account_name;
         accountInfo.thirdAccountId = info.thd_account_id;
         accountInfo.timestamp = RenbeLixManager.getInstance().getCurrentTimeSync();

@@ -472,11 +472,6 @@ public class TvVideoUtils extends CommonUtils2 {
         return titleText;
     }
 
-    /** Same as {@link #findFirstPayVideo(VideoCollection)}. */
-    public static com.lanvenex.video.data.jce.Video getFirstPaidVideo(VideoCollection videoCollection) {
-        return findFirstPayVideo(videoCollection);
-    }
-
     public static com.lanvenex.video.data.jce.Video findFirstPayVideo(VideoCollection videoCollection) {
         if (videoCollection != null && videoCollection.items != null) {
             for (com.lanvenex.video.data.jce.Video video : videoCollection.items) {
@@ -951,78 +946,6 @@ public class TvVideoUtils extends CommonUtils2 {
         return (float) AppUtils.getScreenHeight(context) / 1080f;
     }
 
-    // The helpers below are names under which callers reach CommonUtils2's helpers.
-
-    public static String appendParams(String url, ActionValueMap params) {
-        return makeRequestUrl(url, params);
-    }
-
-    public static String getFirstStringValue(ActionValueMap map, String defaultValue, String... keys) {
-        return getStringFromKeys(map, defaultValue, keys);
-    }
-
-    public static int getFirstIntValue(ActionValueMap map, int defaultValue, String... keys) {
-        return getIntFromKeys(map, defaultValue, keys);
-    }
-
-    public static <T> T castOrNull(Object obj, Class<T> type) {
-        return castIfInstance(obj, type);
-    }
-
-    public static String getStringArg(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key,
-            String defaultValue) {
-        return getStringValue(data, key, defaultValue);
-    }
-
-    public static void setViewInfoStringExtra(com.lanvenex.video.data.jce.tvVideoComm.OneRefreshViewInfo viewInfo,
-            String key, String value) {
-        setStringExtra(viewInfo, key, value);
-    }
-
-    public static int parseIntOrDefault(String str, int defaultValue) {
-        return parseInt(str, defaultValue);
-    }
-
-    public static boolean startAction(android.app.Activity activity, com.lanvenex.video.data.jce.tvVideoComm.Action action) {
-        return startAction2(activity, action);
-    }
-
-    public static com.lanvenex.video.kit.RoundType getRoundType(int ordinal) {
-        return toRoundType(ordinal);
-    }
-
-    public static void putExtraInt(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key, int value) {
-        setIntExtra(itemInfo, key, value);
-    }
-
-    public static void putItemExtraInt(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key, int value) {
-        setIntExtra(itemInfo, key, value);
-    }
-
-    public static void putExtraBoolean(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key, boolean value) {
-        setBoolExtra(itemInfo, key, value);
-    }
-
-    public static void putIntArg(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key, int value) {
-        setLongValue(data, key, value);
-    }
-
-    public static void putLongValue(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key, long value) {
-        setLongValue(data, key, value);
-    }
-
-    public static ActionValueMap getActionValueMap(Intent intent, String key) {
-        return getActionValueMapExtra(intent, key);
-    }
-
-    public static ActionValueMap getActionValueMap(android.os.Bundle bundle, String key) {
-        return getActionValueMapFromBundle(bundle, key);
-    }
-
-    public static ActionValueMap getActionValueMap(com.lanvenex.video.data.jce.tvVideoComm.Action action) {
-        return toActionValueMap(action);
-    }
-
     /**
      * The first of the keys whose value is a non-empty string, else the default.
      */
@@ -1066,10 +989,6 @@ public class TvVideoUtils extends CommonUtils2 {
         return getFirstNonEmptyStringOrDefault(map, null, keys);
     }
 
-    public static String getFirstMapValue(Map<String, String> map, String defaultValue, String... keys) {
-        return getFirstNonEmptyStringOrDefault(map, defaultValue, keys);
-    }
-
     public static boolean isNotEmpty(java.util.Collection<?> collection) {
         return collection != null && !collection.isEmpty();
     }
@@ -1087,34 +1006,6 @@ public class TvVideoUtils extends CommonUtils2 {
         return list == null ? null : list.findViewHolderForAdapterPosition(position);
     }
 
-    public static <T> T safeCast(Object obj, Class<T> type) {
-        return castIfInstance(obj, type);
-    }
-
-    public static <T> T asType(Object obj, Class<T> type) {
-        return castIfInstance(obj, type);
-    }
-
-    public static <T> T castTo(Object obj, Class<T> type) {
-        return castIfInstance(obj, type);
-    }
-
-    public static boolean contains(String src, String... targets) {
-        return equalsAny(src, targets);
-    }
-
-    public static boolean isOneOf(String src, String[] targets) {
-        return equalsAny(src, targets);
-    }
-
-    public static boolean isValid(Object obj, String tag, String where, String name) {
-        return isNotNull(obj, tag, where, name);
-    }
-
-    public static void put(JSONObject json, String key, Object value) {
-        putJsonOpt(json, key, value);
-    }
-
     public static void putAll(JSONObject json, Map<String, String> values) {
         if (values != null) {
             for (Map.Entry<String, String> entry : values.entrySet()) {
@@ -1127,36 +1018,6 @@ public class TvVideoUtils extends CommonUtils2 {
         return values == null ? "" : TextUtils.join(String.valueOf(separator), values);
     }
 
-    // Other names and call forms under which callers reach the helpers of this class and of
-    // CommonUtils2.
-
-    public static String getStringOrNull(Context context, int resId) {
-        return getStringSafe(context, resId);
-    }
-
-    public static String getReportDataOrDefault(com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo info,
-            String defaultValue, String... keys) {
-        return getReportValue(info, defaultValue, keys);
-    }
-
-    public static String getFromByActionId(com.lanvenex.video.data.jce.tvVideoComm.Action action, int defaultValue) {
-        return getFrom(action, defaultValue);
-    }
-
-    public static void putActionParam(com.lanvenex.video.data.jce.tvVideoComm.Action action, boolean connectParentheses,
-            String key, Object value) {
-        appendParamToAction(action, connectParentheses, key, value);
-    }
-
-    public static void quickLayoutCheck(View view) {
-        quickLayoutAnomalyCheck(view);
-    }
-
-    /** An int parameter of a query string such as "position=3&type=1". */
-    public static int getIntParam(String query, String key, int defaultValue) {
-        return getIntQueryParam(query, key, defaultValue);
-    }
-
     /** Whether the view is attached and hangs under its window's decor view. */
     public static boolean isInDecorView(View view) {
         return view != null && view.isAttachedToWindow() && isDecorRootView(view);
@@ -1165,36 +1026,6 @@ public class TvVideoUtils extends CommonUtils2 {
     /** A follow made from the online list unless the action says is_online=0. */
     public static boolean isOnline(ActionValueMap values) {
         return values == null || !(values.containsKey("is_online") && "0".equals(values.getString("is_online")));
-    }
-
-    public static boolean isRetryableError(com.tencent.qqlivetv.modules.ott.network.TVRespErrorData error) {
-        return isNetworkError(error);
-    }
-
-    public static com.lanvenex.video.data.jce.tvVideoComm.ReportInfo mergeReportInfoData(
-            com.lanvenex.video.data.jce.tvVideoComm.ReportInfo dest, com.lanvenex.video.data.jce.tvVideoComm.ReportInfo src) {
-        return mergeReportInfo(dest, src);
-    }
-
-    public static boolean L1() {
-        return needReOpenMediaplayer();
-    }
-
-    public static <T> T g2(Object obj, Class<T> type) {
-        return castIfInstance(obj, type);
-    }
-
-    public static long R0(long position, long duration, long finishOffset, long seekMillis, boolean cutFinish) {
-        return calcWatchPosition(position, duration, finishOffset, seekMillis, cutFinish);
-    }
-
-    public static long adjustResumePosition(long position, long duration, long finishOffset, long seekMillis,
-            boolean cutFinish) {
-        return calcWatchPosition(position, duration, finishOffset, seekMillis, cutFinish);
-    }
-
-    public static String appendReportData(String json, com.lanvenex.video.data.jce.tvVideoComm.ReportInfo reportInfo) {
-        return putReportDataToJson(json, reportInfo);
     }
 
     // Grey (desaturated) display of a channel page (see GreyManager).
@@ -1219,105 +1050,10 @@ public class TvVideoUtils extends CommonUtils2 {
         GreyManager.ungrey(activity);
     }
 
-    public static com.lanvenex.video.data.jce.tvVideoComm.Action buildAction(int actionId, ActionValueMap map) {
-        return createAction(actionId, map);
-    }
-
-    public static Intent fillIntent(Intent intent, ActionValueMap map) {
-        return putExtras(intent, map);
-    }
-
-    public static <J extends com.qq.taf.jce.JceStruct> J decodeJce(Class<J> clazz, byte[] bytes) {
-        return parseJce(clazz, bytes);
-    }
-
     public static void dumpStackTraceIfDebug() {
         if (TVCommonLog.isDebug()) {
             dumpCurrentStack();
         }
-    }
-
-    public static ActionValueMap getActionValueMapFromIntent(Intent intent, String key) {
-        return getActionValueMapExtra(intent, key);
-    }
-
-    public static ActionValueMap parseActionValueMap(Intent intent, String key) {
-        return getActionValueMapExtra(intent, key);
-    }
-
-    public static ActionValueMap getArgumentActionValueMap(android.os.Bundle bundle, String key) {
-        return getActionValueMapFromBundle(bundle, key);
-    }
-
-    public static boolean getBooleanArg(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key,
-            boolean defaultValue) {
-        return getBoolValue(data, key, defaultValue);
-    }
-
-    public static boolean getBooleanValue(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key,
-            boolean defaultValue) {
-        return getBoolValue(data, key, defaultValue);
-    }
-
-    public static com.tencent.qqlivetv.widget.RecyclerView.ViewHolder getContainingViewHolder(View view) {
-        return findContainingViewHolder(view);
-    }
-
-    public static com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder getPresenterHolder(View view) {
-        return getComponentViewHolder(view);
-    }
-
-    public static <T extends com.tencent.qqlivetv.arch.viewmodels.ItemViewModel<?>> T getViewModelOf(View view, Class<T> type) {
-        return getViewModel(view, type);
-    }
-
-    public static Map<String, String> getDefaultMap() {
-        return getCommonParams();
-    }
-
-    public static String getItemExtraString(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key,
-            String defaultValue) {
-        return getStringExtra(itemInfo, key, defaultValue);
-    }
-
-    public static long getItemLongExtra(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key,
-            long defaultValue) {
-        return getLongExtra(itemInfo, key, defaultValue);
-    }
-
-    public static void putItemExtraBoolean(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key,
-            boolean value) {
-        setBoolExtra(itemInfo, key, value);
-    }
-
-    public static void putStringArg(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key,
-            String value) {
-        setStringValue(data, key, value);
-    }
-
-    public static void putBooleanValue(com.lanvenex.video.data.jce.tvVideoComm.Action action, String key, boolean value) {
-        setBoolArg(action, key, value);
-    }
-
-    public static void putActionIntArg(com.lanvenex.video.data.jce.tvVideoComm.Action action, String key, int value) {
-        setLongArg(action, key, value);
-    }
-
-    public static void putActionLong(com.lanvenex.video.data.jce.tvVideoComm.Action action, String key, long value) {
-        setLongArg(action, key, value);
-    }
-
-    public static void putAllMap(Map<String, String> dest, Map<String, String> src) {
-        putAllStrings(dest, src);
-    }
-
-    /** The first non-null value among the keys, else the default. */
-    public static String getValueByKeys(Map<String, String> map, String defaultValue, String... keys) {
-        return getFirstValueAsString(map, defaultValue, keys);
-    }
-
-    public static boolean isAspectRatio16x9(int width, int height) {
-        return is16To9(width, height);
     }
 
     public static boolean isFeatureDisabled() {
@@ -1326,29 +1062,6 @@ public class TvVideoUtils extends CommonUtils2 {
 
     public static boolean isRightNotSupported() {
         return !isFeatureEnabled();
-    }
-
-    public static int toIntOrDefault(Integer value, int defaultValue) {
-        return unboxOrDefault(value, defaultValue);
-    }
-
-    public static void reportError(Throwable e) {
-        reportException(e);
-    }
-
-    public static boolean startActionFromHolder(android.app.Activity activity,
-            com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder) {
-        return startActionFromViewHolder(activity, holder);
-    }
-
-    public static com.lanvenex.video.data.jce.Video convertVideo(com.lanvenex.video.data.jce.tvVideoComm.Video video,
-            int positionType, int lineType, int levelType) {
-        return toVideo(video, positionType, lineType, levelType);
-    }
-
-    public static com.lanvenex.video.data.jce.Video toVideoFromComm(com.lanvenex.video.data.jce.tvVideoComm.Video video,
-            int positionType, int lineType, int levelType) {
-        return toVideo(video, positionType, lineType, levelType);
     }
 
     /** Text with its highlight marks turned into the highlight colour (colours given as resources). */

@@ -55,7 +55,7 @@ public class HistoryNoticeDialog extends EyeProtectDialog implements View.OnClic
      * and the report page is set before any button is reported.
      */
     private void init(Context context) {
-        DatongReportHelper.reportPage(this, "page_funclose_toast");
+        DatongReportHelper.setPageIdOnMain(this, "page_funclose_toast");
 
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -113,8 +113,8 @@ public class HistoryNoticeDialog extends EyeProtectDialog implements View.OnClic
         ReportModuleInfo moduleInfo = new ReportModuleInfo("open_btn", "open_btn");
         moduleInfo.modId = "more_setting_detail";
 
-        DatongReportHelper.setReportParams(button, "open_btn", DatongReportHelper.buildReportMap(moduleInfo, null, false));
-        DatongReportHelper.setReportText(button, "btn_text", text);
+        DatongReportHelper.setElementIdAndParams(button, "open_btn", DatongReportHelper.buildReportMap(moduleInfo, null, false));
+        DatongReportHelper.setElementParam(button, "btn_text", text);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class LoginExitDialog extends EyeProtectDialog implements VoiceControl2.V
             @Override
             public void onClick(View v) {
                 EventCollector.getInstance().onViewClicked(v);
-                UserAccountInfoServer.getInstance().getUserInfo().logout();
+                UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
                 dismiss();
             }
         });
@@ -238,7 +238,7 @@ public class LoginExitDialog extends EyeProtectDialog implements VoiceControl2.V
     @Override
     public String queryText(String key) {
         if (key.contains("still_logout")) {
-            UserAccountInfoServer.getInstance().getUserInfo().logout();
+            UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
             dismiss();
             return "正在坚持退出";
         } else if (key.contains("keep_login")) {

@@ -45,7 +45,7 @@ public class TvScrollView extends ScrollView {
         switch (msg.what) {
             case 1:
                 // 滑动停止1秒后触发
-                DatongReportHelper.onScrollStopped();
+                DatongReportHelper.traverseExposure();
                 return false;
         }
         return false;

@@ -137,10 +137,10 @@ public class CidListPlayerActivity extends BasePlayerActivity<SimpleCidPlayModel
         // The current cid is read only after playCidList, so the report reflects the cid chosen by
         // the model.
         playModel.playCidList(args, DetailPageUtils.toNonNullString(specifyCid), cidList, pureMode);
-        DatongReportHelper.reportParam(this, "pg_cid", DetailPageUtils.toNonNullString(
+        DatongReportHelper.setPageParam(this, "pg_cid", DetailPageUtils.toNonNullString(
                 playModel.getCurrentCid()));
-        DatongReportHelper.reportParam(this, "pure_mode", pureMode ? "1" : "0");
-        DatongReportHelper.reportPage(this, "page_video_collection");
+        DatongReportHelper.setPageParam(this, "pure_mode", pureMode ? "1" : "0");
+        DatongReportHelper.setPageIdOnMain(this, "page_video_collection");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -469,8 +469,8 @@ public abstract class DetailBaseActivity extends BasePlayerActivity<BasePlayMode
         DatongReportHelper.setPageParam(this, "in_fullscreen", "0");
         // After returning to the small window, the page views are exposed again and pending
         // exposures are flushed, so reporting resumes for the visible content.
-        DatongReportHelper.reExposeView(getContentView());
-        DatongReportHelper.flushExposure();
+        DatongReportHelper.refreshView(getContentView());
+        DatongReportHelper.traverseExposure();
     }
 
     @Override

@@ -160,7 +160,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
     }
 
     private void loadArguments(Intent intent) {
-        ActionValueMap actionValueMap = ActionValueUtils.getActionValueMap(intent, "extra_data");
+        ActionValueMap actionValueMap = ActionValueUtils.getActionValueMapExtra(intent, "extra_data");
         // Without action values, contentId and reportParams stay unset and no enter event is
         // tracked or reported.
         if (actionValueMap == null) {

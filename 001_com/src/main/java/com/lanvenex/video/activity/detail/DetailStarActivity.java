@@ -70,7 +70,7 @@ public class DetailStarActivity extends DetailBaseActivity {
         pageReportParams.put("pg_starid", nameId);
         pageReportParams.put("page_type", "star");
         this.pageReportParams = pageReportParams;
-        DatongReportHelper.setPageReportParams(this, pageReportParams);
+        DatongReportHelper.setPageParams(this, pageReportParams);
 
         Bundle bundle = new Bundle();
         bundle.putString("common_argument.name_id", nameId);

@@ -48,7 +48,7 @@ public class DetailVideoActivity extends DetailBaseActivity {
                 // Starts as not full screen and not played.
                 pageReportParams.put("is_full_screen_play", "0");
                 pageReportParams.put("is_played", "0");
-                DatongReportHelper.setPageReportParams(this, pageReportParams);
+                DatongReportHelper.setPageParams(this, pageReportParams);
             }
         }
     }

@@ -310,7 +310,7 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
      * thing that tells them apart.
      */
     private void bindButtonReport(View v, String text) {
-        ReportHelper.setElementInfo(v, "open_btn",
+        ReportHelper.setElementIdAndParams(v, "open_btn",
                 ReportHelper.createElementInfo(new ReportPageInfo("more_setting_detail", "more_setting_detail"), null, false));
         ReportHelper.setElementParam((Object) v, "btn_text", (Object) text);
     }
@@ -339,7 +339,7 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
         ThreadPoolUtils.postDelayRunnableOnMainThread(this::focusBackButton, LAYOUT_REFRESH_DELAY_TIME);
         // Reporting is delayed by the same 500 ms as the focus change so the report reflects the
         // final visible buttons.
-        ReportHelper.postReportDelayed(LAYOUT_REFRESH_DELAY_TIME);
+        ReportHelper.traverseExposureDelayed(LAYOUT_REFRESH_DELAY_TIME);
     }
 
     private void focusBackButton() {

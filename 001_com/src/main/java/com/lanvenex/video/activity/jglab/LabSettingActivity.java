@@ -264,7 +264,7 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
         if (button == null) {
             return;
         }
-        DTReportHelper.setElementInfo(button, "open_btn",
+        DTReportHelper.setElementIdAndParams(button, "open_btn",
                 DTReportHelper.buildReportParams(new DTReportInfo("more_setting_detail", "more_setting_detail"), null, false));
         DTReportHelper.setElementParam((Object) button, "btn_text", (Object) text);
     }

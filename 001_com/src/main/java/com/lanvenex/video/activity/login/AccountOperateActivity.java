@@ -180,7 +180,7 @@ public class AccountOperateActivity extends BaseActivity {
 
         Map<String, String> params = LoginReportUtils.getCommonParams();
 
-        DatongReportHelper.setElementData(mRootView, layerName, params);
+        DatongReportHelper.setElementIdAndParams(mRootView, layerName, params);
         DatongReportHelper.setElementParams(mRootView, params);
 
         AccountOperateViewModel2 model = new AccountOperateViewModel2();
@@ -224,7 +224,7 @@ public class AccountOperateActivity extends BaseActivity {
         String event = isDelete ? "delete_confirm" : "record_confirm";
         Map<String, String> firstItemParams = LoginReportUtils.getFirstItemParams();
 
-        DatongReportHelper.setElementData(leftButton.getRootView(), event, firstItemParams);
+        DatongReportHelper.setElementIdAndParams(leftButton.getRootView(), event, firstItemParams);
         DatongReportHelper.setElementParams(leftButton.getRootView(), firstItemParams);
         leftButton.updateViewData(buildConfirmButtonInfo());
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class AccountOperateActivity extends BaseActivity {
         String event2 = isDelete ? "delete_cancel" : "record_cancel";
         Map<String, String> secondItemParams = LoginReportUtils.getSecondItemParams();
 
-        DatongReportHelper.setElementData(rightButton.getRootView(), event2, secondItemParams);
+        DatongReportHelper.setElementIdAndParams(rightButton.getRootView(), event2, secondItemParams);
         DatongReportHelper.setElementParams(rightButton.getRootView(), secondItemParams);
 
         rightButton.updateViewData(buildCancelButtonInfo());
@@ -329,7 +329,7 @@ public class AccountOperateActivity extends BaseActivity {
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, because the view becomes the whole content view just below.
         mRootView = mLayoutInflater.inflate(ResourceIds2.account_operate_layout, null);
-        DatongReportHelper.setPageId(mRootView, "Login");
+        DatongReportHelper.setPageIdOnMain(mRootView, "Login");
         // Must run before setContentView, and needs mRootView to exist already, because the blur
         // callback sets mRootView's background.
         setBackgroundImage();

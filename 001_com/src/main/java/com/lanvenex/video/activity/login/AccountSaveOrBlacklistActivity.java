@@ -92,7 +92,7 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
 
         Map<String, String> params = LoginReportUtils.getCommonParams();
 
-        DatongReportHelper.setElementData(mBinding.getRoot(), "record_account_layer", params);
+        DatongReportHelper.setElementIdAndParams(mBinding.getRoot(), "record_account_layer", params);
         DatongReportHelper.setElementParams(mBinding.getRoot(), params);
         // The primary hive is given its size before the view model is bound to it.
         AutoSizeUtils.setViewSize(mBinding.primaryHive, 1000, 450);
@@ -106,7 +106,7 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
 
     private void initViews() {
         mBinding = HiveLinearBaseBinding.inflate(LayoutInflater.from(this));
-        DatongReportHelper.setPageId(mBinding.getRoot(), "Login");
+        DatongReportHelper.setPageIdOnMain(mBinding.getRoot(), "Login");
         setBackgroundImage();
         setContentView(mBinding.getRoot());
     }
@@ -122,7 +122,7 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
 
         Map<String, String> firstItemParams = LoginReportUtils.getFirstItemParams();
 
-        DatongReportHelper.setElementData(mBinding.quaternaryHive, "record_confirm", firstItemParams);
+        DatongReportHelper.setElementIdAndParams(mBinding.quaternaryHive, "record_confirm", firstItemParams);
         mBinding.quaternaryHive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
 
         Map<String, String> secondItemParams = LoginReportUtils.getSecondItemParams();
 
-        DatongReportHelper.setElementData(mBinding.tertiaryHive, "record_cancel", secondItemParams);
+        DatongReportHelper.setElementIdAndParams(mBinding.tertiaryHive, "record_cancel", secondItemParams);
         mBinding.tertiaryHive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,7 +236,7 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
         mMode = mode;
         // Always the current account, read before views are built so the info panel can show it.
         mAccountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
-        DatongReportHelper.setPageId(this, "Login");
+        DatongReportHelper.setPageIdOnMain(this, "Login");
         initViews();
         initDatas();
     }

@@ -272,7 +272,7 @@ public abstract class BaseLoginActivity extends TVActivity implements LoginConfi
             // The showing flag is set only after the exit activity has been started.
             if (ExitDialogHelper.getInstance().canShow(243)) {
                 TVCommonLog.i(TAG, "showExitRecommend no data!");
-                UserAccountInfoServer.getInstance().getUserInfo().logout();
+                UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
                 return;
             }
             Intent intent = new Intent(this, TVCommonExitActivity.class);

@@ -319,7 +319,7 @@ public class ChangeRoleActivity extends TVActivity implements DataCallback, Role
         mActivityBinding.rowView.setBoundaryListener(boundaryListener);
         showLoading();
         requestData();
-        DatongReportHelper.setPageId(this, getDTReportPageId());
+        DatongReportHelper.setPageIdOnMain(this, getDTReportPageId());
     }
 
     @Override

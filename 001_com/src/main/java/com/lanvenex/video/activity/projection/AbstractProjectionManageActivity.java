@@ -147,7 +147,7 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
     }
 
     private static void reportButtonExposure(NinePatchTextButton button) {
-        Map<String, Object> extras = DatongReportHelper.buildEventParams("dt_imp", button);
+        Map<String, Object> extras = DatongReportHelper.getViewParamsOrNull("dt_imp", button);
         DatongReportHelper.reportEvent(button, extras);
     }
 

@@ -304,7 +304,7 @@ public class QrProjectionVerifyActivity extends TVActivity {
 
     private void reportOpenButtonImpression() {
         // 打开 按钮曝光上报(dt_imp)
-        DatongReportHelper.reportExposure(openButton, DatongReportHelper.buildExposureParams("dt_imp", openButton));
+        DatongReportHelper.reportExposure(openButton, DatongReportHelper.getViewParamsOrNull("dt_imp", openButton));
     }
 
     private void showTimeoutError() {

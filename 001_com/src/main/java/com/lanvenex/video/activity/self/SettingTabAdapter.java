@@ -34,7 +34,7 @@ public class SettingTabAdapter extends RecyclerView.Adapter<SettingTabAdapter.It
     private void bindTabReport(View itemView,String tab_name,int idx) {
         ReportModuleInfo tab = new ReportModuleInfo("tab", "tab");
         tab.modId = "more_setting_detail";
-        DatongReportHelper.setElementData(itemView, "tab", DatongReportHelper.buildReportParams(tab, null, false));
+        DatongReportHelper.setElementIdAndParams(itemView, "tab", DatongReportHelper.buildReportParams(tab, null, false));
         DatongReportHelper.setElementParam(itemView, "tab_name",tab_name);
         // Reported tab_idx is 1-based: position 0 reports 1.
         DatongReportHelper.setElementParam(itemView, "tab_idx",idx + 1);

@@ -501,7 +501,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
         }
         updateTabSelectedIndex(config.getIndex(), config.getId());
 
-        DatongReportHelper.onProjectionSwitchChanged();
+        DatongReportHelper.traverseExposure();
     }
 
     public void onScreenSaverTimeClicked(HiveView button, SettingItem config) {

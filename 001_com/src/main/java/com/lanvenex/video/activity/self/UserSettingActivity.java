@@ -313,7 +313,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     }
 
     private void loadLoginButtons() {
-        this._loginPanel = UserAccountInfoServer.getInstance().getPanelInfo().getLoginPanel();
+        this._loginPanel = UserAccountInfoServer.getInstance().getLoginProvider().getLoginPanel();
         if (_loginPanel == null) {
             return;
         }
@@ -336,7 +336,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
                     if (map != null && !map.isEmpty()) {
                         Value actionUrlValue = map.get("actionurl");
                         Value configValue = map.get("evvivoConfig");
-                        UserAccountInfoServer.getInstance().getLoginInfo().setAccountDestroyConfig(actionUrlValue, configValue);
+                        UserAccountInfoServer.getInstance().getUserInfo().setAccountDestroyConfig(actionUrlValue, configValue);
                     }
                 }
             }
@@ -1243,7 +1243,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         // choice rather than retrying it.
         if (this.pendingRefresh) {
             this.pendingRefresh = false;
-            if (UserAccountInfoServer.getInstance().getLoginInfo().isLogin()) {
+            if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                 // Only a focused FrameLayout child is a definition button cell; any other focus
                 // state skips the visual update but still saves the choice.
                 if (this.definitionList != null && this.definitionList.getFocusedChild() instanceof FrameLayout) {
@@ -1270,8 +1270,8 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         // A VIP refresh is requested only for a logged-in user. The local pay check then runs
         // immediately on the cached VIP state.
         if (this.pendingVipUpdate) {
-            if (UserAccountInfoServer.getInstance().getLoginInfo().isLogin()) {
-                UserAccountInfoServer.getInstance().getVipInfo().requestVipInfo();
+            if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
+                UserAccountInfoServer.getInstance().getVipProvider().requestVipInfo();
             }
 
             this.refreshDefPayInfo();
@@ -1285,7 +1285,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     private void refreshDefPayInfo() {
         // A pending definition is committed here only when a paid definition was requested and the
         // user is now VIP; otherwise it stays pending.
-        boolean canPlay = this.pendingDefPay && UserAccountInfoServer.getInstance().getVipInfo().isVipType(1);
+        boolean canPlay = this.pendingDefPay && UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
         TVCommonLog.i("UserSettingActivity", "refreshDefPayInfo : " + canPlay);
         // An empty pendingSelection means nothing is waiting, so a VIP update alone saves nothing.
         if (canPlay && !TextUtils.isEmpty(this.pendingSelection)) {

@@ -347,7 +347,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
             mMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ReportHelper.reportEvent("fcs", focusableView, ReportHelper.buildEventParams("imp", focusableView), false);
+                    ReportHelper.reportEvent("fcs", focusableView, ReportHelper.getViewParamsOrNull("imp", focusableView), false);
                 }
             }, 500);
         }
@@ -408,7 +408,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
                 }
                 setCloudProjectionVisibility(View.VISIBLE);
             }
-            ReportHelper.refreshExposure();
+            ReportHelper.traverseExposure();
         } else {
             TVCommonLog.i("UserSettingAdvancedActivity", "Projection is not support, can't show projection switch");
         }
@@ -451,7 +451,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
                 }
                 setCloudProjectionVisibility(View.VISIBLE);
                 com.lanvenex.video.projection.ProjectionHelper.startInteractComp();
-                ReportHelper.refreshExposure();
+                ReportHelper.traverseExposure();
             }
         });
 
@@ -475,7 +475,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
                 // row.
                 setViewsVisibility(cloudProjectionVisibleViews, View.GONE);
                 setCloudProjectionVisibility(View.GONE);
-                ReportHelper.refreshExposure();
+                ReportHelper.traverseExposure();
             }
         });
 
@@ -688,7 +688,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
             DeviceHelper.setValueForKey("personal_recommend_key", recommendbtnIndex);
 
             // 通知修改
-            UserAccountInfoServer.getInstance().getAccountManager().notifyPersonalRecommendChanged();
+            UserAccountInfoServer.getInstance().getUserInfo().notifyPersonalRecommendChanged();
         } else if (parent == mCancelAccountLayout) {
             SettingConfig.reportSettingClick(("account_cancellation_apply"));
             showCancelAccountDialog();
@@ -714,7 +714,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
      * put into the map as null.
      */
     private ActionValueMap getCancelAccountActionValueMap() {
-        HashMap<String, Value> options = UserAccountInfoServer.getInstance().getAccountManager().getExtraConfig();
+        HashMap<String, Value> options = UserAccountInfoServer.getInstance().getUserInfo().getExtraConfig();
         if (options == null) {
             return null;
         }

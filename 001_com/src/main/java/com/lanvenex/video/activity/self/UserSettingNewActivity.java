@@ -79,7 +79,7 @@ public class UserSettingNewActivity extends TVActivity {
             // gained focus.
             if (vh != null && hasFocus) {
                 menuAdapter.canHandleViewInfo(vh.getAdapterPosition());
-                DatongReportHelper.reportExposure(mDataBinding.gridView);
+                DatongReportHelper.traversePage(mDataBinding.gridView);
             }
         }
     };
@@ -445,7 +445,7 @@ public class UserSettingNewActivity extends TVActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DatongReportHelper.refreshPageReport();
+        DatongReportHelper.traverseExposure();
         reportTabsExposure();
     }
 }

@@ -95,7 +95,7 @@ public class LoginLogic {
     }
 
     public static void onLogout() {
-        UserAccountInfoServer.getInstance().getUserInfo().logout();
+        UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
     }
 
     public static void onVipInfo(ArrayList<VipInfo> list, String url, String text) {

@@ -8,7 +8,7 @@ public class PlayLogic {
      * The login and charge-info results are both discarded.
      */
     public static void playDB(){
-        UserAccountInfoServer.getInstance().getAccountManager().isLogin();
+        UserAccountInfoServer.getInstance().getUserInfo().isLogin();
         if (H5Helper.getChargeInfo() == null) {
         }
     }

@@ -233,7 +233,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
             playModel.getLoadingState().observe(this, isLoading -> applyPlayData(isLoading));
             playModel.getErrorData().observe(this, error -> onPageError(error));
         }
-        DatongReportHelper.setReportPage(root, getReportName());
+        DatongReportHelper.setPageIdOnMain(root, getReportName());
         DatongReportHelper.putReportParam(root, "in_fullscreen", "0");
         DatongReportHelper.putReportParam(getPlayerLayer(), "in_fullscreen", "0");
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, root);

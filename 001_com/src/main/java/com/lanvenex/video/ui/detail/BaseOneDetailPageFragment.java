@@ -160,9 +160,9 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
 
         // Refresh only after both params are reset to "0", so the refreshed page is reported as
         // not fullscreen.
-        DatongReportHelper.refreshPage(view);
+        DatongReportHelper.traversePageWithDelay(view);
 
-        DatongReportHelper.resetPlayerPage();
+        DatongReportHelper.resetPageStats();
     }
 
     // 注册页面支持的语音指令
@@ -237,7 +237,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
             ThirdPayProxy.initIfEnabled(ApplicationConfig.getAppContext());
         }
 
-        DatongReportHelper.setPageId(root, getReportName());
+        DatongReportHelper.setPageIdOnMain(root, getReportName());
         DatongReportHelper.setPageParam(root, "in_fullscreen", "0");
         DatongReportHelper.setPageParam(getPlayerLayer(), "in_fullscreen", "0");
         // Must be set before any pay panel records this id; onStop and onDestroy read it.

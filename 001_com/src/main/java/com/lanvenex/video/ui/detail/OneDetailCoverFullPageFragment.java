@@ -122,8 +122,8 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
 
         EventReporter.getInstance().reportEncryptedEvent("enterDetailPage", pageId);
 
-        String fromSource = TvVideoUtils.getFirstMapValue(ActionReportCache.getInstance().getExtraData(pageId), "other", "from_source");
-        String vid = TvVideoUtils.getFirstStringValue(actionValues, "", "specify_vid");
+        String fromSource = TvVideoUtils.getFirstNonEmptyStringOrDefault(ActionReportCache.getInstance().getExtraData(pageId), "other", "from_source");
+        String vid = TvVideoUtils.getStringFromKeys(actionValues, "", "specify_vid");
         androidx.collection.ArrayMap<String, String> reportParams = new androidx.collection.ArrayMap<>();
         reportParams.put("pg_cid", pageId);
         reportParams.put("pg_vid", vid);

@@ -211,9 +211,9 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         applyIntervenePTag(map.getString("ptag"));
         EventReporter.getInstance().reportEncryptedEvent("enterDetailPage", coverId);
 
-        String from_source = TvVideoUtils.getFirstMapValue(ActionReportCache.getInstance().getExtraData(coverId),"other",
+        String from_source = TvVideoUtils.getFirstNonEmptyStringOrDefault(ActionReportCache.getInstance().getExtraData(coverId),"other",
                 "from_source");
-        String specifyVid = TvVideoUtils.getFirstStringValue(map, "", "specify_vid");
+        String specifyVid = TvVideoUtils.getStringFromKeys(map, "", "specify_vid");
         ArrayMap2<String, String> params = new ArrayMap2<>();
         params.put("pg_cid", coverId);
         params.put("pg_vid", specifyVid);
@@ -228,8 +228,8 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         params.put("trace_id", adSourceInfo.getTraceId());
         // The same params go on both the fragment view and the player layer, so page reports from
         // either carry identical cover, vid and source values.
-        DatongReportHelper.putPageParams(getView(), params);
-        DatongReportHelper.putPageParams(getPlayerLayer(), params);
+        DatongReportHelper.setPageParams(getView(), params);
+        DatongReportHelper.setPageParams(getPlayerLayer(), params);
     }
 
     /**

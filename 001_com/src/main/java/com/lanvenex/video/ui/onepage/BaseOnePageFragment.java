@@ -255,14 +255,14 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
             return;
         }
         TVCommonLog.i(tag, "initPlayerLayerPageParams");
-        DatongReportHelper.resetLayerReport(playerLayer);
+        DatongReportHelper.resetPageParams(playerLayer);
         //保存page key
         DatongReportHelper.setLayerPageKey(playerLayer, this.getPageKey());
-        DatongReportHelper.initLayerReport(playerLayer);
+        DatongReportHelper.setVirtualPage(playerLayer);
         // Saved parameters are applied once and then dropped, so a later resume does not reapply
         // stale ones.
         if (pageParams != null) {
-            DatongReportHelper.setLayerPageParams(playerLayer, pageParams);
+            DatongReportHelper.setPageParams(playerLayer, pageParams);
             pageParams = null;
         }
     }
@@ -431,7 +431,7 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
 
         // Copied so later changes to the layer's map do not alter the saved parameters.
         pageParams = map == null ? null : new HashMap<>(map);
-        DatongReportHelper.clearLayerReport(playerLayer);
+        DatongReportHelper.resetPageParams(playerLayer);
         //清除page key
         DatongReportHelper.setLayerPageKey(playerLayer, null);
     }

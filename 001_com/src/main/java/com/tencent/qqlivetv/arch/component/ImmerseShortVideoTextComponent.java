@@ -25,7 +25,7 @@ public class ImmerseShortVideoTextComponent extends TVBaseComponent {
         textView.setMaxLines(2);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setColor(DrawableGetter.getColor(R.color.ui_color_white_90));
-        textView.setLineSpacing(1.5f);
+        textView.setLineSpacing(0f, 1.5f);
         textView.setFontSize(48);
         textView.setGravity(Gravity.LEFT | Gravity.BOTTOM);
     }

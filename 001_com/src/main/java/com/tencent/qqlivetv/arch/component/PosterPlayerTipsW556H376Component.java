@@ -108,7 +108,7 @@ public class PosterPlayerTipsW556H376Component extends BaseFeedsPlayerTipsW852H4
         int fontSize = 32;
         titleText.setFontSize(fontSize);
         titlePaint.setTextSize(fontSize);
-        titleText.setLineSpacing((float) 1);
+        titleText.setLineSpacing(0f, 1.0f);
 
         float titleWidth = titlePaint.measureText(title);
         int itemMaxTitleWidth = 364;
@@ -119,7 +119,7 @@ public class PosterPlayerTipsW556H376Component extends BaseFeedsPlayerTipsW852H4
             titleText.setMaxLines(1);
         } else {
             titleText.setMaxLines(2);
-            titleText.setLineSpacing(1.1f);
+            titleText.setLineSpacing(0f, 1.1f);
         }
     }
 

@@ -210,8 +210,9 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         initInfiniteIcon();
     }
 
-    protected void onClear() {
-        super.onClear();
+    @Override
+    protected void onReset() {
+        super.onReset();
         maskVisible = null;
         // Reset for reuse: the mask state goes back to unapplied and the layout flags go back to
         // their defaults.

@@ -401,7 +401,7 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
             } else {
                 setMenuTextSize(32);
             }
-            DatongReportHelper.setReportId(itemView, buildReportId(menuText));
+            DatongReportHelper.setElementId(itemView, buildReportId(menuText));
         }
 
         protected String buildReportId(String text) {
@@ -438,7 +438,7 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
             subMenuComponent.setTitleSize(28);
             subMenuComponent.setPaddingOffset(24);
             subMenuComponent.setTitleText(menuText);
-            DatongReportHelper.setReportId(itemView, buildReportId(menuText));
+            DatongReportHelper.setElementId(itemView, buildReportId(menuText));
         }
 
         protected String buildReportId(String text) {
@@ -488,7 +488,7 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
             String eid = dtReportInfo.reportData.get("eid");
             if (!DatongReportHelper.isEmpty(eid)) {
                 DatongReportHelper.clearReportData(view);
-                DatongReportHelper.setEid(view, eid);
+                DatongReportHelper.setElementId(view, eid);
                 DatongReportHelper.setReportData(view, dtReportInfo.reportData);
             }
         }

@@ -253,11 +253,11 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
         // the second poster is unbound and removed.
         if (!ListUtils.isEmpty(gridInfo.oneRefreshItems)) {
             OneRefreshItemInfo firstOneRefreshItem = getOneRefreshItemAt(gridInfo.oneRefreshItems, 0);
-            DatongReportHelper.reportOneRefreshItem(specOneRefreshGridView, firstOneRefreshItem);
+            DatongReportHelper.mergeOneRefreshReport(specOneRefreshGridView, firstOneRefreshItem);
             firstItemView = bindOneRefreshItemView(firstItemView, getFirstItemHiveView(), firstOneRefreshItem);
 
             OneRefreshItemInfo secondOneRefreshItem = getOneRefreshItemAt(gridInfo.oneRefreshItems, 1);
-            DatongReportHelper.reportOneRefreshItem(specOneRefreshGridView, secondOneRefreshItem);
+            DatongReportHelper.mergeOneRefreshReport(specOneRefreshGridView, secondOneRefreshItem);
             secondItemView = bindOneRefreshItemView(secondItemView, getSecondItemHiveView(), secondOneRefreshItem);
         } else if (!ListUtils.isEmpty(gridInfo.items)) {
             ItemInfo firstItem = getItemAt(gridInfo.items, 0);

@@ -141,7 +141,7 @@ public abstract class FilmGridViewModel<Binding extends ViewDataBinding, ViewMod
                 // card is also the selected one.
                 FilmGridViewModel.this.clickedPosition = holder.getAdapterPosition();
                 FilmGridViewModel.this.onClick(holder.itemView);
-                DatongReportHelper.reportEvent("dt_clck", FilmGridViewModel.this.viewModel.getRootView(), DatongReportHelper.buildEventParams("dt_imp", FilmGridViewModel.this.viewModel.getRootView()));
+                DatongReportHelper.reportEvent("dt_clck", FilmGridViewModel.this.viewModel.getRootView(), DatongReportHelper.getViewParamsOrNull("dt_imp", FilmGridViewModel.this.viewModel.getRootView()));
                 return;
             }
             // A null holder clears the click so a stale position cannot match selectedPosition

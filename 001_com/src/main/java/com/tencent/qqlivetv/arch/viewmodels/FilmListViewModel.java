@@ -452,7 +452,7 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
                 clickedPosition = holder.getAdapterPosition();
                 onClick(holder.itemView);
                 DatongReportHelper.reportEvent("dt_clck", viewModel.getRootView(),
-                        DatongReportHelper.buildEvent("dt_imp", viewModel.getRootView()));
+                        DatongReportHelper.getViewParamsOrNull("dt_imp", viewModel.getRootView()));
             } else {
                 clickedPosition = -1;
             }

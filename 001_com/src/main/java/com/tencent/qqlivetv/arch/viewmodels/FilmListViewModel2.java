@@ -145,7 +145,7 @@ public class FilmListViewModel2 extends GenericGridViewModel<FilmListViewInfo> {
                 FilmListViewModel2.this.onClick(viewHolder.itemView);
                 // Report
                 final HiveView itemView = FilmListViewModel2.this.binding.mHive;
-                DatongReportHelper.reportEvent("dt_clck", itemView, DatongReportHelper.buildEventParams("dt_imp", itemView));
+                DatongReportHelper.reportEvent("dt_clck", itemView, DatongReportHelper.getViewParamsOrNull("dt_imp", itemView));
                 // The row's item info is set only for the span of onClick and the click report,
                 // then cleared, so later reads of getItemInfo outside a click see null rather than
                 // the last clicked film.

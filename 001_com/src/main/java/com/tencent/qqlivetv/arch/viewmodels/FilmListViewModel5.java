@@ -84,7 +84,7 @@ public class FilmListViewModel5 extends GenericGridViewModel<FilmListViewInfo> {
             return;
         }
         for (ItemInfo itemInfo : list) {
-            DatongReportHelper.applyParentReport(currentItem, itemInfo);
+            DatongReportHelper.mergePosterReport(currentItem, itemInfo);
         }
     }
 

@@ -252,7 +252,7 @@ public class FilmListW852H432RankViewModel2 extends BaseGridViewModel {
                 // The click is reported against the background view's root, not against the
                 // clicked item.
                 DatongReportHelper.reportClick("dt_clck", filmListModel.getRootView(),
-                        DatongReportHelper.buildExtras("dt_imp", filmListModel.getRootView()));
+                        DatongReportHelper.getViewParamsOrNull("dt_imp", filmListModel.getRootView()));
             }
         }
     }

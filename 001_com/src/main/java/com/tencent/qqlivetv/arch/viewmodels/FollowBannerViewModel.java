@@ -161,7 +161,7 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
      * 更新关注按钮的曝光上报参数
      */
     private void reportImpression() {
-        String _eid = DtReportHelper.getFollowElementId(isFollowed, false);
+        String _eid = DtReportHelper.followOrCollect(isFollowed, false);
         DtReportHelper.setElementId(followViewModel.getItemView(), _eid);
         // The parameters may be null; the element id is still set and the null map passed on.
         Map<String, Object> params = DtReportHelper.getReportParams("dt_imp", followViewModel.getItemView());
@@ -192,7 +192,7 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
             followViewModel.setTitleText(null, true);
         }
         followViewModel.setLoading(isFollowed);
-        DtReportHelper.setElementId(followViewModel.getItemView(), DtReportHelper.getFollowElementId(isFollowed, false));
+        DtReportHelper.setElementId(followViewModel.getItemView(), DtReportHelper.followOrCollect(isFollowed, false));
         Map<String, Object> params = DtReportHelper.getReportParams("dt_imp", followViewModel.getItemView());
         DtReportHelper.setElementParams(followViewModel.getItemView(), params);
     }

@@ -69,7 +69,7 @@ public class GridDoubleHorizontalViewModel extends GenericGridViewModel<BigVView
             pgcId = itemInfo.action.actionArgs.get("pgc_id").strVal;
         }
         boolean hasFollow = FollowManager.getPgcInfo(pgcId) != null;
-        String eid = DatongReportHelper.buildEid(!hasFollow, true);
+        String eid = DatongReportHelper.followOrCollect(!hasFollow, true);
         DTReportInfo dtReportInfo = null;
         if (itemInfo != null) {
             dtReportInfo = itemInfo.dtReportInfo;

@@ -325,7 +325,7 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
         }
 
         for (ItemInfo itemInfo : itemInfoList) {
-            DatongReportHelper.applyReportInfo(dtReportInfo, itemInfo);
+            DatongReportHelper.mergeItemReport(dtReportInfo, itemInfo);
         }
     }
 
@@ -335,7 +335,7 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
         }
 
         for (GridInfo gridInfo : gridInfoList) {
-            DatongReportHelper.applyReportInfo(dtReportInfo, gridInfo.specGridView);
+            DatongReportHelper.mergeItemReport(dtReportInfo, gridInfo.specGridView);
         }
     }
 
@@ -374,7 +374,7 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
 
             // Reports the click against the main hive view using that view's impression
             // parameters.
-            DatongReportHelper.reportViewEvent("dt_clck", getMainHiveView(), DatongReportHelper.getViewReportParams("dt_imp", getMainHiveView()));
+            DatongReportHelper.reportViewEvent("dt_clck", getMainHiveView(), DatongReportHelper.getViewParamsOrNull("dt_imp", getMainHiveView()));
 
             if (model.getViewInfo() != null) {
                 setViewInfo(null);

@@ -103,7 +103,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
                             dtReportInfo3.reportData.put("item_idx", String.valueOf(0));
                             dtReportInfo3.reportData.put("cid", videoInfo.c_cover_id);
                             dtReportInfo3.reportData.put("vid", videoInfo.v_vid);
-                            DatongReportHelper.setElementData(firstChild.getRootView(),
+                            DatongReportHelper.setElementIdAndParams(firstChild.getRootView(),
                                     "poster", DatongReportHelper.buildReportParams(new ReportElementInfo("txt"),
                                             dtReportInfo3.reportData, true));
                         }
@@ -119,7 +119,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
                             dtReportInfo2.reportData.put("item_idx", String.valueOf(1));
                             dtReportInfo2.reportData.put("cid", videoInfo2.c_cover_id);
                             dtReportInfo2.reportData.put("vid", videoInfo2.v_vid);
-                            DatongReportHelper.setElementData(secondChild.getRootView(),
+                            DatongReportHelper.setElementIdAndParams(secondChild.getRootView(),
                                     "poster", DatongReportHelper.buildReportParams(new ReportElementInfo("txt"),
                                             dtReportInfo2.reportData, true));
                         }
@@ -135,7 +135,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
                             dtReportInfo.reportData.put("item_idx", String.valueOf(2));
                             dtReportInfo.reportData.put("cid", videoInfo3.c_cover_id);
                             dtReportInfo.reportData.put("vid", videoInfo3.v_vid);
-                            DatongReportHelper.setElementData(thirdChild.getRootView(),
+                            DatongReportHelper.setElementIdAndParams(thirdChild.getRootView(),
                                     "poster", DatongReportHelper.buildReportParams(new ReportElementInfo("txt"),
                                             dtReportInfo.reportData, true));
                         }
@@ -159,7 +159,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
             pageName = "login";
         }
         eleType = pageName;
-        DatongReportHelper.setElementData(currentChild.getRootView(),
+        DatongReportHelper.setElementIdAndParams(currentChild.getRootView(),
                 eleType,
                 DatongReportHelper.buildReportParams(new ReportModuleInfo(), t.reportData, true)
         );

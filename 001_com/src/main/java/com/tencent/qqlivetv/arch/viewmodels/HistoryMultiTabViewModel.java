@@ -88,7 +88,7 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
             dtReportInfo.reportData.put("item_idx", String.valueOf(i));
             dtReportInfo.reportData.put("cid", cid);
             dtReportInfo.reportData.put("vid", vid);
-            DatongReportHelper.reportView(logoTextViewModel.getRootView(), "poster",
+            DatongReportHelper.reportElementImpression(logoTextViewModel.getRootView(), "poster",
                     DatongReportHelper.buildReportData(new ReportElement("txt"), dtReportInfo.reportData, true));
         }
     }
@@ -446,7 +446,7 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
             if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                 pageName = "login";
             }
-            DatongReportHelper.reportView(contentView.getRootView(), pageName, DatongReportHelper.buildReportData(new ReportModuleInfo(), dtReportInfo.reportData, true));
+            DatongReportHelper.reportElementImpression(contentView.getRootView(), pageName, DatongReportHelper.buildReportData(new ReportModuleInfo(), dtReportInfo.reportData, true));
         }
 
         // The rounded panel background is drawn only while there are history items.

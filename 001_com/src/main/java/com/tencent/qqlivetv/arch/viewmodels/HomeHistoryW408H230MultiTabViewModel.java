@@ -173,7 +173,7 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
                         new TextReportParam("txt"),
                         reportData,
                         true);
-                DatongReportHelper.reportExposure(tab.getRootView(), "poster", map);
+                DatongReportHelper.reportElementImpression(tab.getRootView(), "poster", map);
             }
         }
     }
@@ -422,7 +422,7 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
         if (dtReportInfo != null) {
             // The exposure action is "history" when the user is logged in and "login" otherwise.
             String actionType = UserAccountInfoServer.getInstance().getUserInfo().isLogin() ? "history" : "login";
-            DatongReportHelper.reportExposure(dynamicPresenter.getRootView(), actionType,
+            DatongReportHelper.reportElementImpression(dynamicPresenter.getRootView(), actionType,
                     DatongReportHelper.buildReportMap(new ReportModuleInfo(), dtReportInfo.reportData, true));
         }
         // An empty card has no rounded background; a card with records gets the rounded card

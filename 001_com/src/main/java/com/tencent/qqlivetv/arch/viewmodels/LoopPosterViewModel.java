@@ -108,7 +108,7 @@ public class LoopPosterViewModel extends InfoBindViewModel<LoopPosterViewInfo> {
         if (reportInfo == null || reportInfo.reportData == null) {
             return;
         }
-        DatongReportHelper.setViewReportData(binding.getRoot(), reportInfo.reportData);
+        DatongReportHelper.setElementParams(binding.getRoot(), reportInfo.reportData);
     }
 
     public void showItem(int index) {

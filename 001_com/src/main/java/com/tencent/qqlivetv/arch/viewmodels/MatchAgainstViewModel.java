@@ -103,7 +103,7 @@ public abstract class MatchAgainstViewModel extends BaseMatchPollingViewModel<Ma
             for (String key : reportInfo.reportData.keySet()) {
                 itemReport.reportData.put(key, reportInfo.reportData.get(key));
             }
-            DatongReportHelper.refreshReport(getRootView());
+            DatongReportHelper.refreshView(getRootView());
         }
     }
 

@@ -127,7 +127,7 @@ public class MovieRankViewModel extends LifecycleViewModel {
                 showError(result.getError(), result.getFlag());
                 break;
             default:
-                DatongReportHelper.reportLoading();
+                DatongReportHelper.traverseExposure();
                 break;
         }
     }
@@ -240,7 +240,7 @@ public class MovieRankViewModel extends LifecycleViewModel {
             url += "data_block=1";
         }
         url += "&tab_idx=" + getSelectedIndex();
-        url = TvVideoUtils.appendParams(url + "&tab_name=" + getTabMenuText(getSelectedIndex()), actionValues);
+        url = TvVideoUtils.makeRequestUrl(url + "&tab_name=" + getTabMenuText(getSelectedIndex()), actionValues);
         return url;
     }
 

@@ -154,13 +154,13 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
     }
 
     private void reportTabExposure(String value) {
-        DatongReportHelper.resetElementInfo(binding.getRoot());
+        DatongReportHelper.resetElementParams(binding.getRoot());
         DatongReportHelper.setElementId(binding.getRoot(), "container");
         Map<String, String> customDatongParams = new HashMap<>();
         customDatongParams.put("filter_type", value);
         customDatongParams.put("eid", "container");
         DatongReportHelper.setElementParams(binding.getRoot(), customDatongParams);
-        DatongReportHelper.setElementCustomParams(binding.getRoot(), customDatongParams);
+        DatongReportHelper.setElementParams(binding.getRoot(), customDatongParams);
     }
 
     /**

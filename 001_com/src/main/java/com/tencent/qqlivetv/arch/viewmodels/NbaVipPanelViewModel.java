@@ -60,7 +60,7 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
      */
     private void mergeDtReportInfo(DTReportInfo itemDatongReportInfo) {
         if (dtReportInfo != null) {
-            DatongReportHelper.mergeReportData(dtReportInfo.reportData, itemDatongReportInfo);
+            DatongReportHelper.mergeReportMap(dtReportInfo.reportData, itemDatongReportInfo);
         }
     }
 

@@ -95,7 +95,7 @@ public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo
                     DatongReportHelper.reportWithData(view, eid, dtReportInfo.reportData);
                     //设置pay_source字段
                     if (dtReportInfo.reportData != null && TextUtils.equals(eid, "activity")) {
-                        DatongReportHelper.reportWithParam(view, "act_pay_source_1", 702);
+                        DatongReportHelper.reportClickWithParam(view, "act_pay_source_1", 702);
                     }
                 }
                 ItemViewModel viewModel = holder.getViewModel();
@@ -225,7 +225,7 @@ public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo
     @Override
     protected boolean onUpdateUI(EmptyViewInfo itemInfo) {
         super.onUpdateUI(itemInfo);
-        CyneZo cyneZo = UserAccountInfoServer.getInstance().getVipPanelManager().getCyneZo();
+        CyneZo cyneZo = UserAccountInfoServer.getInstance().getLoginProvider().getCyneZo();
         if (cyneZo == null) {
             TVCommonLog.e("PersonalVipButtonsViewModel", "try update vip button panel but panel info is empty");
             return false;

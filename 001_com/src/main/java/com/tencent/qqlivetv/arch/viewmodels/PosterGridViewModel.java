@@ -129,7 +129,7 @@ public class PosterGridViewModel extends BaseListViewModel<ArrayList<PosterViewM
             }
             dtReportInfo.reportData.put("poster_type_tv", "pic");
             DatongReportHelper.setElementParams(getRootView(), eid, dtReportInfo.reportData);
-            DatongReportHelper.triggerReport();
+            DatongReportHelper.traverseExposure();
         }
     }
 

@@ -214,7 +214,7 @@ public class SvipPanelViewModel extends BaseCardViewModel<VipPanel> {
         // Writes to dtReportInfo.reportData directly, so buttonToItemInfo must return an item with
         // both set even for a null button.
         firstButtonItemInfo.dtReportInfo.reportData.put("item_idx", String.valueOf(0));
-        DatongReportHelper.attachParentReport(reportInfo, firstButtonItemInfo);
+        DatongReportHelper.mergeItemReport(reportInfo, firstButtonItemInfo);
 
         firstButtonViewModel.setItemInfo(firstButtonItemInfo);
         firstButtonViewModel.setData(firstButton != null ? firstButton : new VipPanelButton());
@@ -223,7 +223,7 @@ public class SvipPanelViewModel extends BaseCardViewModel<VipPanel> {
         ItemInfo secondButtonItemInfo = VipPanelUtils.buttonToItemInfo(secondButton);
         secondButtonItemInfo.dtReportInfo.reportData.put("item_idx", String.valueOf(1));
         ButtonData secondButtonViewData = VipPanelUtils.toTextIconViewInfo(secondButton, TextIconType.TIT_TITLE_INFO_120X122_VIP);
-        DatongReportHelper.attachParentReport(reportInfo, secondButtonItemInfo);
+        DatongReportHelper.mergeItemReport(reportInfo, secondButtonItemInfo);
 
         secondButtonViewModel.setItemInfo(secondButtonItemInfo);
         secondButtonViewModel.setData(secondButtonViewData != null ? secondButtonViewData : new ButtonData());
@@ -232,7 +232,7 @@ public class SvipPanelViewModel extends BaseCardViewModel<VipPanel> {
         ItemInfo thirdButtonItemInfo = VipPanelUtils.buttonToItemInfo(thirdButton);
         thirdButtonItemInfo.dtReportInfo.reportData.put("item_idx", String.valueOf(2));
         ButtonData thirdButtonViewData = VipPanelUtils.toTextIconViewInfo(thirdButton, TextIconType.TIT_TITLE_INFO_120X122_VIP);
-        DatongReportHelper.attachParentReport(reportInfo, thirdButtonItemInfo);
+        DatongReportHelper.mergeItemReport(reportInfo, thirdButtonItemInfo);
 
         thirdButtonViewModel.setItemInfo(thirdButtonItemInfo);
         thirdButtonViewModel.setData(thirdButtonViewData != null ? thirdButtonViewData : new ButtonData());
@@ -241,7 +241,7 @@ public class SvipPanelViewModel extends BaseCardViewModel<VipPanel> {
         ItemInfo fourthButtonItemInfo = VipPanelUtils.buttonToItemInfo(fourthButton);
         fourthButtonItemInfo.dtReportInfo.reportData.put("item_idx", String.valueOf(3));
         ButtonData fourthButtonViewData = VipPanelUtils.toTextIconViewInfo(fourthButton, TextIconType.TIT_TITLE_INFO_120X122_VIP);
-        DatongReportHelper.attachParentReport(reportInfo, fourthButtonItemInfo);
+        DatongReportHelper.mergeItemReport(reportInfo, fourthButtonItemInfo);
 
         fourthButtonViewModel.setItemInfo(fourthButtonItemInfo);
         fourthButtonViewModel.setData(fourthButtonViewData != null ? fourthButtonViewData : new ButtonData());

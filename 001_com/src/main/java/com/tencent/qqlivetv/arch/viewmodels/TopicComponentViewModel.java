@@ -354,7 +354,7 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
                         dataModel.requestData(0);
                         loading.set(true);
                     } else if (btnType == BtnType.BTN_BACK) {
-                        Activity activity = ActionValueUtils.safeCast(contextRef != null ? contextRef.get() : null, Activity.class);
+                        Activity activity = ActionValueUtils.castIfInstance(contextRef != null ? contextRef.get() : null, Activity.class);
                         if (activity != null) {
                             activity.onBackPressed();
                         }
@@ -367,7 +367,7 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
                 public void onRightBtnClicked(CommonErrorView view, ErrorButton btnText) {
                     BtnType btnType = BtnType.from(btnText);
                     if (btnType == BtnType.BTN_BACK) {
-                        Activity activity = ActionValueUtils.safeCast(contextRef != null ? contextRef.get() : null, Activity.class);
+                        Activity activity = ActionValueUtils.castIfInstance(contextRef != null ? contextRef.get() : null, Activity.class);
                         if (activity != null) {
                             activity.onBackPressed();
                         }

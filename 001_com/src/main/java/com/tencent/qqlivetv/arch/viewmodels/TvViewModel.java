@@ -652,7 +652,7 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         eventHelper.clearListeners();
         if (isResetReportEnabled()) {
             DatongReportHelper.setElementId(getRootView(), null);
-            DatongReportHelper.clearElementParams(getRootView());
+            DatongReportHelper.resetElementParams(getRootView());
         }
     }
 
@@ -856,7 +856,7 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         applyExperimentParam(rootView, dtReportInfo);
         mergeExtraReportData(dtReportInfo);
         DatongReportHelper.setElementParams(rootView, dtReportInfo.reportData);
-        DatongReportHelper.setElementIdentifier(rootView, getReportKey());
+        DatongReportHelper.setElementReuseIdentifier(rootView, getReportKey());
         // boundId is -1 until an ad callback has been registered, and it goes back to -1 in
         // onUnbind.
         if (boundId != -1) {
@@ -877,7 +877,7 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         if (DatongReportHelper.isInvalidElementId(eid)) return;
 
         // 将之前的属性缓存去除
-        DatongReportHelper.clearElementParams(rootView);
+        DatongReportHelper.resetElementParams(rootView);
 
         // 首先设置eid
         DatongReportHelper.setElementId(rootView, eid);

@@ -138,7 +138,7 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
 
         ReportModuleInfo moduleInfo = new ReportModuleInfo("open_btn", "open_btn");
         Map<String, Object> dtParams = DatongReportHelper.buildModuleParams(moduleInfo, params1, false);
-        DatongReportHelper.reportExpose(button, "open_btn", dtParams);
+        DatongReportHelper.reportElementImpression(button, "open_btn", dtParams);
     }
 
     private void fillDescriptionLines(Context context, String desc) {
@@ -218,7 +218,7 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
     public void onClick(View v) {
         EventCollector.getInstance().onViewClicked(v);
         // The click is recorded and report data attached before the base handler runs the action.
-        DatongReportHelper.attachReportData(v, DatongReportHelper.buildReportParams("dt_imp", v));
+        DatongReportHelper.setElementParams(v, DatongReportHelper.getViewParamsOrNull("dt_imp", v));
         super.onClick(v);
     }
 

@@ -220,7 +220,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
 
         // Uses the cached panel only. With no panel yet the avatar placeholder is shown, and
         // everything else stays hidden until applyDataInternal runs.
-        vipPanel = UserAccountInfoServer.getInstance().getVipPanelManager().getVipPanel();
+        vipPanel = UserAccountInfoServer.getInstance().getLoginProvider().getVipPanel();
         if (vipPanel == null) {
             showAvatarView();
         }
@@ -289,7 +289,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         super.onShow();
         // Each show asks the panel manager to refresh; the result returns through
         // onVipPannelInfoUpdateEvent.
-        UserAccountInfoServer.getInstance().getVipPanelManager().refreshVipPanel(11);
+        UserAccountInfoServer.getInstance().getLoginProvider().refreshVipPanel(11);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
      */
     private void updateVipPanelUI() {
         pendingRefresh = false;
-        vipPanel = UserAccountInfoServer.getInstance().getVipPanelManager().getVipPanel();
+        vipPanel = UserAccountInfoServer.getInstance().getLoginProvider().getVipPanel();
 
         if (vipPanel == null) {
             TVCommonLog.e("SVipPanelViewModel", "### updateUI VipNarrowInfoPanel null");
@@ -398,8 +398,8 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
             return;
         }
 
-        boolean isLogin = UserAccountInfoServer.getInstance().getAccountInfo().isLogin();
-        boolean isVip = UserAccountInfoServer.getInstance().getAccountInfo().isVipUser();
+        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
+        boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
 
         HeadInfo headInfo = vipPanel.headInfo;
         int state = headInfo == null ? -1 : headInfo.vipStatus;
@@ -455,8 +455,8 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
                 return;
             }
 
-            isLogin = UserAccountInfoServer.getInstance().getAccountInfo().isLogin();
-            boolean isVip = UserAccountInfoServer.getInstance().getAccountInfo().isVipUser();
+            isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
+            boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
             ButtonData buttonData = new ButtonData();
             buttonData.textIconType = TextIconType.TIT_LABEL_BUTTON_360X72;
             buttonTitle = vipPanel.loginButton.title;
@@ -722,8 +722,8 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         if (hasAssets) {
             params.bottomMargin = AutoDesignUtils.designpx2px(37.8f);
         } else {
-            boolean isLogin = UserAccountInfoServer.getInstance().getAccountInfo().isLogin();
-            boolean isVip = UserAccountInfoServer.getInstance().getAccountInfo().isVipUser();
+            boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
+            boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
 
             if (isLogin && isVip) {
                 params.bottomMargin = AutoDesignUtils.designpx2px(216.0f);
@@ -754,9 +754,9 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         // A missing headInfo gives empty strings and panelStyle -1, so the head can still render
         // with no panel.
         headData.normalAvatarUrl = (vipPanel != null && vipPanel.headInfo != null) ? vipPanel.headInfo.defAvatar : "";
-        headData.vipAvatarUrl = UserAccountInfoServer.getInstance().getAccountInfo().getVipAvatarUrl();
-        headData.loginType = UserAccountInfoServer.getInstance().getAccountInfo().getKtLogin();
-        headData.nickname = UserAccountInfoServer.getInstance().getAccountInfo().getNickname();
+        headData.vipAvatarUrl = UserAccountInfoServer.getInstance().getUserInfo().getVipAvatarUrl();
+        headData.loginType = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
+        headData.nickname = UserAccountInfoServer.getInstance().getUserInfo().getNickname();
 
         if (TextUtils.isEmpty(headData.nickname)) {
             headData.nickname = ApplicationConfig.getApplication().getString(R.string.defaultNickname);

@@ -358,7 +358,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
             loginButtonViewModel.setItemInfo(itemInfo);
             loginButtonViewModel.setData(buttonData);
             binding.secondHive.setVisibility(View.VISIBLE);
-            DatongReportHelper.bindElementData(binding.secondHive.getRootView(), loginButtonViewModel.getDtReportInfo() == null ? null : loginButtonViewModel.getDtReportInfo().reportData);
+            DatongReportHelper.setElementParams(binding.secondHive.getRootView(), loginButtonViewModel.getDtReportInfo() == null ? null : loginButtonViewModel.getDtReportInfo().reportData);
         }
     }
 
@@ -390,15 +390,15 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
             switch (i) {
                 case 0:
                     bindAssetButton(firstAssetButtonViewModel, vipPanel.assetButtons.get(i), binding.firstHive);
-                    DatongReportHelper.bindElementData(firstAssetButtonViewModel.getRootView(), firstAssetButtonViewModel.getDtReportInfo() == null ? null : firstAssetButtonViewModel.getDtReportInfo().reportData);
+                    DatongReportHelper.setElementParams(firstAssetButtonViewModel.getRootView(), firstAssetButtonViewModel.getDtReportInfo() == null ? null : firstAssetButtonViewModel.getDtReportInfo().reportData);
                     break;
                 case 1:
                     bindAssetButton(secondAssetButtonViewModel, vipPanel.assetButtons.get(i), binding.thirdHive);
-                    DatongReportHelper.bindElementData(secondAssetButtonViewModel.getRootView(), secondAssetButtonViewModel.getDtReportInfo() == null ? null : secondAssetButtonViewModel.getDtReportInfo().reportData);
+                    DatongReportHelper.setElementParams(secondAssetButtonViewModel.getRootView(), secondAssetButtonViewModel.getDtReportInfo() == null ? null : secondAssetButtonViewModel.getDtReportInfo().reportData);
                     break;
                 case 2:
                     bindAssetButton(thirdAssetButtonViewModel, vipPanel.assetButtons.get(i), binding.fourthHive);
-                    DatongReportHelper.bindElementData(thirdAssetButtonViewModel.getRootView(), thirdAssetButtonViewModel.getDtReportInfo() == null ? null : thirdAssetButtonViewModel.getDtReportInfo().reportData);
+                    DatongReportHelper.setElementParams(thirdAssetButtonViewModel.getRootView(), thirdAssetButtonViewModel.getDtReportInfo() == null ? null : thirdAssetButtonViewModel.getDtReportInfo().reportData);
                     break;
             }
         }
@@ -438,7 +438,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
             vipButtonViewModel.setVip(true);
             vipButtonViewModel.setData(copyButton);
             binding.fifthHive.setVisibility(View.VISIBLE);
-            DatongReportHelper.bindElementData(binding.fifthHive.getRootView(), vipButtonViewModel.getDtReportInfo() == null ? null : vipButtonViewModel.getDtReportInfo().reportData);
+            DatongReportHelper.setElementParams(binding.fifthHive.getRootView(), vipButtonViewModel.getDtReportInfo() == null ? null : vipButtonViewModel.getDtReportInfo().reportData);
         }
     }
 

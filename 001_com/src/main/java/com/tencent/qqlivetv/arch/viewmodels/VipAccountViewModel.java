@@ -107,11 +107,11 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
 
     private int getLoginTypeIcon() {
         // An expired login shows no badge; unknown login types also give 0, meaning no drawable.
-        if (!UserAccountInfoServer.getInstance().getAccountInfo().isLoginNotExpired()) {
+        if (!UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired()) {
             return 0;
         }
 
-        String ktLogin = UserAccountInfoServer.getInstance().getAccountInfo().getKtLogin();
+        String ktLogin = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
         int icon = 0;
         if ("qq".equalsIgnoreCase(ktLogin)) {
             icon = R.drawable.icon_login_qq;
@@ -128,15 +128,15 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
      * Returns the avatar URL despite the name; empty when not logged in.
      */
     private String getLoginAccount() {
-        if (!UserAccountInfoServer.getInstance().getAccountInfo().isLoginNotExpired()) {
+        if (!UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired()) {
             return "";
         }
-        return UserAccountInfoServer.getInstance().getAccountInfo().getAvatarUrl();
+        return UserAccountInfoServer.getInstance().getUserInfo().getAvatarUrl();
     }
 
     private String getLoginTitle() {
-        if (UserAccountInfoServer.getInstance().getAccountInfo().isLoginNotExpired()) {
-            final String username = UserAccountInfoServer.getInstance().getAccountInfo().getUserNick();
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired()) {
+            final String username = UserAccountInfoServer.getInstance().getUserInfo().getUserNick();
             if (TextUtils.isEmpty(username)) {
                 return ApplicationConfig.getAppContext().getString(R.string.default_nick_name);
             } else {
@@ -200,7 +200,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
      */
     private boolean shouldShowAnim() {
         boolean isCfg = CommonCfgUtils.isAccountAnimCfgOpen();
-        boolean isLogin = UserAccountInfoServer.getInstance().getAccountInfo().isLoginNotExpired();
+        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired();
         // The animation plays only when the config switch is on, the user is not logged in, and no
         // run is already in progress.
         boolean result = isCfg && !isLogin && !animShowing;
@@ -256,7 +256,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
         btnData.textColor = DrawableGetter.getColor(ResourceIds.color_button_text);
         if (TextUtils.isEmpty(info.title)) {
             // An empty server title falls back to a local string that depends on login state.
-            btnData.title = ApplicationConfig.getAppContext().getString(UserAccountInfoServer.getInstance().getAccountInfo().isLoginNotExpired() ? R.string.account_btn_logged_in : R.string.account_btn_not_logged_in);
+            btnData.title = ApplicationConfig.getAppContext().getString(UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired() ? R.string.account_btn_logged_in : R.string.account_btn_not_logged_in);
         }
         mViewBinding.topView.setVisibility(View.VISIBLE);
         mFirstButtonViewModel.setData(btnData);
@@ -372,7 +372,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
         TVCommonLog.isDebug();
         // The panel is re-read on each bind, so the header and buttons always reflect the latest
         // server data.
-        cyneZo = UserAccountInfoServer.getInstance().getVipPanelInfo().getCyneZo();
+        cyneZo = UserAccountInfoServer.getInstance().getLoginProvider().getCyneZo();
         refreshHeader();
 
         // A missing panel or button list counts as 0 buttons, which hides both buttons.

@@ -24,8 +24,9 @@ public class LogoTextCircleW260H260Component extends AbstractLogoTextComponent {
     TextNode titleView;
     private CircleDrawable circleDrawable = new CircleDrawable(1);
 
-    public void bindView() {
-        super.bindView();
+    @Override
+    public void onCreate() {
+        super.onCreate();
 
         // Elements are added back to front, so the focus frame sits behind the image and the image
         // can cover its centre.

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.ui.drawable.RoundBitmapDrawable;
+import app.shapes.CornerBitmapDrawable;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**
@@ -34,8 +34,9 @@ public class LogoTextCurveCenterH56Component extends AbstractLogoTextCurveCompon
     // 副标题
     TextNode subtitleView;
 
-    public void bindView() {
-        super.bindView();
+    @Override
+    public void onCreate() {
+        super.onCreate();
 
         this.addElement(bgView, imageView, focusView, titleView, subtitleView);
         // The focused and unfocused backgrounds swap on focus, so only one of them is drawn at a
@@ -198,7 +199,7 @@ public class LogoTextCurveCenterH56Component extends AbstractLogoTextCurveCompon
         // Only bitmap drawables are rounded; any other drawable is used as given.
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            drawable = new RoundBitmapDrawable(bitmap, null, 0);
+            drawable = new CornerBitmapDrawable(bitmap, null, 0);
         }
 
         focusView.setDrawable(drawable);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.ui.drawable.RoundBitmapDrawable;
+import app.shapes.CornerBitmapDrawable;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.uikit.utils.BitmapUtils;
 
@@ -41,8 +41,9 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
     private int maxWidth = -1;
     private int minWidth = -1;
 
-    public void bindView() {
-        super.bindView();
+    @Override
+    public void onCreate() {
+        super.onCreate();
         this.addElement(bgView, imageView, curveImageView, extraImageView, titleView);
         this.setUnFocusElement(bgView);
         this.setFocusedElement(imageView, extraImageView);
@@ -160,7 +161,7 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
         Bitmap bitmap = BitmapUtils.getBitmapFromDrawable(drawable, isImageLoaded());
         // 圆角
         if (bitmap != null) {
-            drawable = new RoundBitmapDrawable(bitmap, null, 0);
+            drawable = new CornerBitmapDrawable(bitmap, null, 0);
         }
 
         return drawable;

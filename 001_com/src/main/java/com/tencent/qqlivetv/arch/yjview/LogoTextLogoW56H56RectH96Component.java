@@ -34,8 +34,9 @@ public class LogoTextLogoW56H56RectH96Component extends AbstractLogoTextComponen
 
     private int maxTextWidth = 196;
 
-    public void bindView() {
-        super.bindView();
+    @Override
+    public void onCreate() {
+        super.onCreate();
 
         this.addElement(bgView, normalBgView, logoView, iconView, titleView, subtitleView, badgeView);
         this.setFocusedElement(normalBgView, iconView, subtitleView);

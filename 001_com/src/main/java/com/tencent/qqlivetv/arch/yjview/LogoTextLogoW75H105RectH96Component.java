@@ -18,9 +18,9 @@ public class LogoTextLogoW75H105RectH96Component extends LogoTextLogoW56H56RectH
     private static final Rect logoBounds = new Rect(12, -18, 88, 88);
 
     @Override
-    public void bindView() {
-        super.bindView();
-        // Runs after super.bindView so these bounds and caps replace the parent's.
+    public void onCreate() {
+        super.onCreate();
+        // Runs after super.onCreate so these bounds and caps replace the parent's.
         applyLogoBounds();
     }
 

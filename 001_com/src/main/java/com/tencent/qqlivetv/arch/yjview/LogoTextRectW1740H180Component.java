@@ -37,8 +37,9 @@ public class LogoTextRectW1740H180Component extends AbstractLogoTextComponent {
         super.onRecycle();
     }
 
-    public void bindView() {
-        super.bindView();
+    @Override
+    public void onCreate() {
+        super.onCreate();
         // Elements are drawn in this order, so bgView comes last and draws over the text.
         addElement(rootView, focusView, subtitleView, titleView, bgView);
         setFocusedElement(focusView, subtitleView);

@@ -80,7 +80,8 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
         invalidate();
     }
 
-    public void setLogo(Drawable drawable) {
+    @Override
+    public void setLogoDrawable(Drawable drawable) {
         // A null drawable hides both icons. The icons then drop out of width and text placement on
         // the next measure.
         if (drawable != null) {
@@ -109,7 +110,8 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
         coverImage.setDrawable(drawable);
     }
 
-    public void setFocusLogo(Drawable drawable) {
+    @Override
+    public void setFocusLogoDrawable(Drawable drawable) {
         secondaryIcon.setDrawable(drawable);
     }
 

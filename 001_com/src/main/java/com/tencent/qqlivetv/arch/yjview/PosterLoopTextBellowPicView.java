@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.lanvenex.svideo.R;
-import com.lanvenex.video.ui.canvas.CanvasDrawable;
+import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -35,7 +35,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
     private int picHeight;
 
     // focus layers: 按照绘制的先后顺序排列
-    private CanvasDrawable[] focusLayers = new CanvasDrawable[]{
+    private BaseDrawableView[] focusLayers = new BaseDrawableView[]{
             focusShadowCanvas,
             focusBackground,
             focusMainText,
@@ -69,7 +69,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
         addCanvas(labelLogo);
 
         // The line spacing affects only the unfocused title, which is limited to one line.
-        mainText.setLineSpacing(6);
+        mainText.setLineSpacing(6f, 1.0f);
 
         focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
         labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_label_bg_gray));
@@ -381,7 +381,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
     }
 
     @Override
-    protected CanvasDrawable[] getLayers(boolean isFocus) {
+    protected BaseDrawableView[] getLayers(boolean isFocus) {
         // Returning null here means no separate focus layers are used when there is no visible
         // mask.
         if (isFocus && focusBackground.isVisible()) {

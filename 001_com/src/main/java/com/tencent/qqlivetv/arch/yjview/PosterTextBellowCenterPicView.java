@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.lanvenex.svideo.R;
-import com.lanvenex.video.ui.canvas.CanvasDrawable;
+import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -35,7 +35,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
     private int picHeight;
 
     // focus layers
-    private CanvasDrawable[] focusLayers = new CanvasDrawable[]{
+    private BaseDrawableView[] focusLayers = new BaseDrawableView[]{
             focusShadowCanvas,
             focusMask,
             focusMainText,
@@ -67,7 +67,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
         addCanvas(focusMask);
         addCanvas(bottomBackground);
 
-        mainText.setLineSpacing(6);
+        mainText.setLineSpacing(6f, 1.0f);
 
         focusMask.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
         bottomBackground.setDrawable(DrawableGetter.getDrawable(2131165324));
@@ -436,7 +436,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
     }
 
     @Override
-    protected CanvasDrawable[] getLayers(boolean isFocused) {
+    protected BaseDrawableView[] getLayers(boolean isFocused) {
         if (isFocused && focusMask.isVisible()) {
             return focusLayers;
         } else {

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import com.lanvenex.svideo.R;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ui.canvas.CanvasDrawable;
+import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasFlashElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
@@ -43,7 +43,7 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
      * Elements handed to the focus animation by getAnimatedCanvases, only while focusBg is shown;
      * it mixes inherited canvases with this class's focus elements.
      */
-    private CanvasDrawable[] focusViews = new CanvasDrawable[]{focusShadowCanvas, focusBg, focusMainText, focusSecondaryText, focusLabelText, bottomMask};
+    private BaseDrawableView[] focusViews = new BaseDrawableView[]{focusShadowCanvas, focusBg, focusMainText, focusSecondaryText, focusLabelText, bottomMask};
 
     /**
      * Height last passed to setSizeAndMarkDirty, in design px; the focus plate is measured up from
@@ -152,7 +152,7 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
 
         addElement(bottomMask);
         addElement(flashAnim);
-        mainText3.setLineSpacing(6);
+        mainText3.setLineSpacing(6f, 1.0f);
 
         focusBg.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
         bottomMask.setDrawable(DrawableGetter.getDrawable(R.drawable.common_round_pic_bottom_mask));
@@ -542,7 +542,7 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
     }
 
     @Override
-    protected CanvasDrawable[] getAnimatedCanvases(boolean focus) {
+    protected BaseDrawableView[] getAnimatedCanvases(boolean focus) {
         if (focus && focusBg.isShown()) {
             return focusViews;
         } else {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.lanvenex.svideo.R;
-import com.lanvenex.video.ui.canvas.CanvasDrawable;
+import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
@@ -37,7 +37,7 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
     private CanvasDrawableElement focusBg = new CanvasDrawableElement();
     private CanvasTextElement focusMainText = new CanvasTextElement();//焦点下的主标题
     private CanvasTextElement focusSecondaryText = new CanvasTextElement();//焦点下的第二标题
-    private CanvasDrawable[] focusViews = new CanvasDrawable[]{focusShadowCanvas, focusBg, focusMainText, focusSecondaryText, bgMask};
+    private BaseDrawableView[] focusViews = new BaseDrawableView[]{focusShadowCanvas, focusBg, focusMainText, focusSecondaryText, bgMask};
 
     private boolean hasMainText;
     /**
@@ -73,7 +73,7 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
         addElement(focusMainText);
         addElement(focusSecondaryText);
         addElement(focusBg);
-        mainTextAlt.setLineSpacing(6);
+        mainTextAlt.setLineSpacing(6f, 1.0f);
 
         bgMask.setDrawable(DrawableGetter.getDrawable(R.drawable.common_round_pic_bottom_mask));
         secondaryText.setTextColor(DrawableGetter.getColor(R.color.color_undefined));
@@ -360,7 +360,7 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
     }
 
     @Override
-    protected CanvasDrawable[] getAnimatedCanvases(boolean focus) {
+    protected BaseDrawableView[] getAnimatedCanvases(boolean focus) {
         if (focus && focusBg.isShown()) {
             return focusViews;
         }

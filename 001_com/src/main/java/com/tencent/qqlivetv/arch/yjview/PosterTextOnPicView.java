@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.lanvenex.svideo.R;
-import com.lanvenex.video.ui.canvas.CanvasDrawable;
+import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
@@ -41,7 +41,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
     private CanvasTextElement focusSecondaryTextCanvas = new CanvasTextElement();
     private CanvasTextElement labelTextCanvas = new CanvasTextElement();
 
-    private CanvasDrawable[] focusCanvases = new CanvasDrawable[]{
+    private BaseDrawableView[] focusCanvases = new BaseDrawableView[]{
             focusShadowCanvas, focusTextBgCanvas, focusMainTextCanvas,
             focusSecondaryTextCanvas, labelTextCanvas, bgCanvas};
 
@@ -442,7 +442,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
     }
 
     @Override
-    protected CanvasDrawable[] getAnimatedCanvases(boolean gainFocus) {
+    protected BaseDrawableView[] getAnimatedCanvases(boolean gainFocus) {
         // Only a view showing the focused text block animates these canvases; null means nothing
         // extra is animated.
         if (gainFocus && focusTextBgCanvas.isVisible()) {

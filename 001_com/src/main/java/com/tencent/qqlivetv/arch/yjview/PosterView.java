@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.lanvenex.svideo.R;
 import app.interpolator.CubicBezierInterpolator;
 import com.lanvenex.video.ui.canvas.CanvasColorElement;
-import com.lanvenex.video.ui.canvas.CanvasDrawable;
+import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasGifElement;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
@@ -446,7 +446,7 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
         FocusAnimHelper.startFocusAnimation(this, focusShadowCanvas, playStatusIconCanvas, hasFocus, false,  null, hasFocus ? focusInListener : focusOutListener, getAnimatedCanvases(hasFocus));
     }
 
-    protected CanvasDrawable[] getAnimatedCanvases(boolean hasFocus) {
+    protected BaseDrawableView[] getAnimatedCanvases(boolean hasFocus) {
         return null;
     }
 

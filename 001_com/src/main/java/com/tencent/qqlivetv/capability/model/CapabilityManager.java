@@ -302,7 +302,7 @@ public class CapabilityManager extends BlockMonitorContext {
 
             // A stored preference takes priority. The reflective helper is asked only when no
             // non-negative value is stored.
-            mConfigLevel = CapabilityPreference.getInstance(mContext).getValue("device_capability", CONFIG_LEVEL_DEFAULT);
+            mConfigLevel = CapabilityPreference.getInstance(mContext).getInt("device_capability", CONFIG_LEVEL_DEFAULT);
         }
 
         if (mConfigLevel < 0) {

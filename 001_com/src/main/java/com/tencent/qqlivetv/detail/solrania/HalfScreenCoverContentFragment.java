@@ -148,7 +148,7 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
         MainThreadUtils.post(focusRunnable);
         if (items != null && !items.isEmpty()) {
             binding.verticalGrid.setSelectedPosition(0);
-            DatongReportHelper.setDelayMillis(500L);
+            DatongReportHelper.traverseExposureDelayed(500L);
         }
     }
 

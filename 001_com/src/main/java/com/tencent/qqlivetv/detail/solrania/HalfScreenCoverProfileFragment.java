@@ -609,12 +609,12 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
             if (!isPlayIntroMode()) {
                 ensureFocus();
             }
-            Map<String, Object> extra = DatongReportHelper.buildImpressionMap("dt_imp", getView());
+            Map<String, Object> extra = DatongReportHelper.getViewParamsOrNull("dt_imp", getView());
             if (extra != null) {
                 extra.put("mod_id_tv", "intro_panel");
                 extra.put("toast_type", "0");
                 addPlayIntroParams(extra);
-                DatongReportHelper.reportModule(getView(), "intro_panel", extra);
+                DatongReportHelper.reportElementImpression(getView(), "intro_panel", extra);
             }
 
             binding.primaryTextView.setText(TypedTagHelper.createPlaceholderText(
@@ -655,10 +655,10 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
                     extra.put("sub_mod_id", "play_intro");
                 }
             }
-            DatongReportHelper.reportModule(holder.getViewModel().getItemView(), "head", extra);
+            DatongReportHelper.reportElementImpression(holder.getViewModel().getItemView(), "head", extra);
             DatongReportHelper.reportImpression(
                     holder.getViewModel().getItemView(),
-                    DatongReportHelper.buildImpressionMap("dt_imp", holder.getViewModel().getItemView()));
+                    DatongReportHelper.getViewParamsOrNull("dt_imp", holder.getViewModel().getItemView()));
         }
     }
 

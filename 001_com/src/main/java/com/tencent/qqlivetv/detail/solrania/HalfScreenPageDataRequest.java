@@ -57,7 +57,7 @@ public class HalfScreenPageDataRequest extends BaseJceRequest<PagePanel> {
         StringBuilder builder = new StringBuilder();
         // The base URL carries all action values as query parameters. Later parts are therefore
         // appended with "&".
-        builder.append(TvVideoUtils.appendParams(CgiUrls.expandPanelInfoUrl, actionValues));
+        builder.append(TvVideoUtils.makeRequestUrl(CgiUrls.expandPanelInfoUrl, actionValues));
 
         // page_context is sent only for next-page loads. An empty context requests the first page.
         if (!TextUtils.isEmpty(pageContext)) {

@@ -225,7 +225,7 @@ public class HalfScreenUtils {
         // Report data is merged over the view's dt_imp params, so matching keys take the report's
         // values.
         if (dtInfo != null && dtInfo.reportData != null) {
-            Map<String, Object> data = DatongReportHelper.getEventParams("dt_imp", view);
+            Map<String, Object> data = DatongReportHelper.getViewParamsOrNull("dt_imp", view);
             data.putAll(dtInfo.reportData);
             DatongReportHelper.setElementParams(view, data);
         }

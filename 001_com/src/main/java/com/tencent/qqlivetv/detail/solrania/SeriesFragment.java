@@ -218,7 +218,7 @@ public class SeriesFragment extends TvWidgetFragment
             return;
         }
         Map<String, Object> dtParams = new HashMap<>();
-        DatongReportHelper.putPageParams(requireActivity(), dtParams);
+        DatongReportHelper.setPageParams(requireActivity(), dtParams);
         dtParams.put("eid", mContentId);
         dtParams.put("mod_idx", 0);
         dtParams.put("mod_id_tv", mContentId);

@@ -747,7 +747,7 @@ public abstract class BaseDetailListViewModel<T> extends GenericDataViewModel<T>
     public void onNavItemSelected(int pos) {
         TVCommonLog.i("NavigableListViewModel", "onNavItemSelected pos: " + pos);
         if (pos != RecyclerView.NO_POSITION) {
-            DatongReportHelper.reportExposure(getRootView());
+            DatongReportHelper.traversePage(getRootView());
         }
     }
 }

@@ -923,8 +923,8 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
             m.putAll(matchInfo.dtReportInfo.reportData);
         }
         m.put("poster_type_tv","pic");
-        DatongReportHelper.bindReportId(binding.mediaView, "poster", DatongReportHelper.buildReportModule(new ReportModuleInfo(),m,false));
-        DatongReportHelper.setReportId(binding.mediaView, String.valueOf(binding.mediaView.hashCode()));
+        DatongReportHelper.setElementIdAndParams(binding.mediaView, "poster", DatongReportHelper.buildReportModule(new ReportModuleInfo(),m,false));
+        DatongReportHelper.setElementId(binding.mediaView, String.valueOf(binding.mediaView.hashCode()));
     }
 
     @Override

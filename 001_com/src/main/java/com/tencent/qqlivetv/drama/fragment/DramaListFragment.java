@@ -424,7 +424,7 @@ public class DramaListFragment extends DramaBaseFragment implements ChannelKeyIn
         @Override
         public void onClick(View view) {
             EventCollector.getInstance().onViewClicked(view);
-            TopicViewHolder holder = ActionValueUtils.asType(ActionValueUtils.findViewHolder(view), TopicViewHolder.class);
+            TopicViewHolder holder = ActionValueUtils.castIfInstance(ActionValueUtils.findViewHolder(view), TopicViewHolder.class);
             if (holder == null) {
                 return;
             }

@@ -300,7 +300,7 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         // Action id 1 opens the page for the given cover, with the given vid chosen.
         action.actionId = 1;
         action.setActionArgs(new ValueMapBuilder().put("cover_id", str).put("specify_vid", str2));
-        TvVideoUtils.startAction(activity, action);
+        TvVideoUtils.startAction2(activity, action);
     }
 
     private boolean isShowingTipsOrError() {

@@ -220,7 +220,7 @@ public class TopicListFragment extends DramaBaseFragment implements ChannelKeyIn
     private void onCardListDataChanged(List<ItemInfo> dataList, ChannelLayoutInfo layoutInfo, boolean hasDiff, Object obj) {
         // Records the id of the data set just applied before the staleness check. A non-Integer
         // extra keeps the previous id.
-        playingPosition = ActionValueUtils.orDefault(ActionValueUtils.asType(obj, Integer.class), playingPosition);
+        playingPosition = ActionValueUtils.orDefault(ActionValueUtils.castIfInstance(obj, Integer.class), playingPosition);
         if (!isLatestRequest()) {
             TVCommonLog.i(TAG, "onCardListDataChangedCallback: not lastest! skip");
             return;
@@ -455,9 +455,9 @@ public class TopicListFragment extends DramaBaseFragment implements ChannelKeyIn
         public void onClick(View view) {
             EventCollector.getInstance().onViewClicked(view);
             // Only clicks on a TopicViewHolder start an action. Other views are ignored.
-            TopicViewHolder holder = ActionValueUtils.asType(ActionValueUtils.findViewModel(view), TopicViewHolder.class);
+            TopicViewHolder holder = ActionValueUtils.castIfInstance(ActionValueUtils.findViewModel(view), TopicViewHolder.class);
             if (holder != null) {
-                if (!ActionValueUtils.startAction(requireActivity(), holder.getItemViewModel().getData())) {
+                if (!ActionValueUtils.startAction2(requireActivity(), holder.getItemViewModel().getData())) {
                     TVCommonLog.w(TAG, "onClick: unable to response a click");
                 }
             }

@@ -409,9 +409,9 @@ public class UnifiedPlayController extends CleanPlayController {
         String coverId = (episode == null) ? null : episode.cid;
         // An empty cid is not reported; vid is always reported, even if empty.
         if (!TextUtils.isEmpty(coverId)) {
-            DatongReportHelper.putReportValue(activity, "pg_cid", DatongReportHelper.encodeReportValue(coverId));
+            DatongReportHelper.putReportValue(activity, "pg_cid", DatongReportHelper.encodeText(coverId));
         }
-        DatongReportHelper.putReportValue(activity, "pg_vid", DatongReportHelper.encodeReportValue(collection.getVid()));
+        DatongReportHelper.putReportValue(activity, "pg_vid", DatongReportHelper.encodeText(collection.getVid()));
     }
 
     private PlayerLayer getPlayerLayer() {

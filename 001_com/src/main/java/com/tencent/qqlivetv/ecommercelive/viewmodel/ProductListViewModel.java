@@ -90,7 +90,7 @@ public class ProductListViewModel extends BaseAndroidViewModel {
     }
 
     private void reportShow() {
-        ReportHelper.c();
+        ReportHelper.traverseExposure();
     }
 
     /**

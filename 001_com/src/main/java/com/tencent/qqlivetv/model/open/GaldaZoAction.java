@@ -781,7 +781,7 @@ public class GaldaZoAction {
             actionMap.put("id", attrs.get("cover_id"));
             actionMap.put("index", TvVideoUtils.parseInt(attrs.get("episode_idx"), -1));
             actionMap.put("pullType", TvVideoUtils.parseInt(attrs.get("cover_pulltype"), 0));
-            actionMap.put("specify_vid", TvVideoUtils.getValueByKeys(attrs, "", "video_id", "specify_vid"));
+            actionMap.put("specify_vid", TvVideoUtils.getFirstValueAsString(attrs, "", "video_id", "specify_vid"));
             actionMap.put("is_child_mode", TextUtils.equals(attrs.get("is_child_mode"), "1") ? 1 : 0);
             actionMap.put("time", attrs.get("time"));
             actionMap.put("ptag", attrs.get("ptag"));

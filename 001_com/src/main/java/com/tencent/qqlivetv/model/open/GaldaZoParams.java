@@ -23,12 +23,12 @@ public class GaldaZoParams {
         }
         ActionValueMap actionValueMap = new ActionValueMap();
         actionValueMap.put("", params.get("cover_id"));
-        actionValueMap.put("index", TvVideoUtils.parseIntOrDefault(
+        actionValueMap.put("index", TvVideoUtils.parseInt(
                 params.get("episode_idx"),
                 -1));
-        actionValueMap.put("pullType", TvVideoUtils.parseIntOrDefault(params.get("cover_pulltype"), 0));
+        actionValueMap.put("pullType", TvVideoUtils.parseInt(params.get("cover_pulltype"), 0));
 
-        actionValueMap.put("specify_vid", TvVideoUtils.getFirstMapValue(
+        actionValueMap.put("specify_vid", TvVideoUtils.getFirstNonEmptyStringOrDefault(
                 params,
                 "",
                 "video_id",

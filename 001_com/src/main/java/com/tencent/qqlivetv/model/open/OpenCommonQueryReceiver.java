@@ -40,10 +40,10 @@ public class OpenCommonQueryReceiver extends BroadcastReceiver{
     }
 
     private static void sendLoginStatusResult(Context context) {
-        int status = UserAccountInfoServer.getInstance().getAccountInfo().isLogin() ? 1 : 0; //1:登陆 0:未登陆
+        int status = UserAccountInfoServer.getInstance().getUserInfo().isLogin() ? 1 : 0; //1:登陆 0:未登陆
         String type = "";
         if (status == 1) {
-            type = UserAccountInfoServer.getInstance().getAccountInfo().getKtLogin();
+            type = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
             if (TextUtils.isEmpty(type)) {
                 type = "";
             }

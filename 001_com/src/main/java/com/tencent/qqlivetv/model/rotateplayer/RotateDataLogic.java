@@ -390,8 +390,8 @@ public class RotateDataLogic {
         if (includeAll)
             urlBuilder.append("&all=" + 0);
         urlBuilder.append("&hv=1");
-        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId());
-        urlBuilder.append("&access_token=" + UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken());
+        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
+        urlBuilder.append("&access_token=" + UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         // The access token is masked before logging; the returned URL still carries it.
         TVCommonLog.i(TAG, "getCategorysRequestUrl = " + urlBuilder.toString().replaceAll("access_token=[^&]*", "access_token=***"));
         return urlBuilder.toString();
@@ -409,8 +409,8 @@ public class RotateDataLogic {
             urlBuilder.append("&cms_name=" + cmsName);
         urlBuilder.append("&tv_channel=" + player_type);
         urlBuilder.append("&hv=1");
-        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId());
-        urlBuilder.append("&access_token=" + UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken());
+        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
+        urlBuilder.append("&access_token=" + UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         TVCommonLog.i(TAG, "getChannelsRequestUrl = " + urlBuilder.toString().replaceAll("access_token=[^&]*", "access_token=***"));
         return urlBuilder.toString();
     }
@@ -431,8 +431,8 @@ public class RotateDataLogic {
         StringBuilder urlBuilder = new StringBuilder(UrlConstants.CGIPrefix.URL_ROTATE_PLAY_PROGRAMS);
         urlBuilder.append("&");
         urlBuilder.append(TenVideoGlobal.getCommonUrlSuffix());
-        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId());
-        urlBuilder.append("&access_token=" + UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken());
+        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
+        urlBuilder.append("&access_token=" + UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         urlBuilder.append("&channel_id=" + channelId);
         urlBuilder.append("&tv_channel=" + player_type);
         urlBuilder.append("&id=" + curVid);

@@ -430,7 +430,7 @@ public class RotatePlayerChannelView extends TVCompatRelativeLayout {
 						programListView.updateChannelFocus(false, true);
 					}
 
-					ReportHelper.delayReport(500L);
+					ReportHelper.traverseExposureDelayed(500L);
 					return true;
 				}
 				// 下方向键

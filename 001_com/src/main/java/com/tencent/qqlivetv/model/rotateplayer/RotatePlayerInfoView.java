@@ -163,10 +163,10 @@ public class RotatePlayerInfoView extends TVCompatRelativeLayout
     	{
         // Exposure is reset on every visibility change; only becoming visible schedules a new
         // exposure report 20 ms later.
-        ReportHelper.resetExposure(RotatePlayerInfoView.this, true);
+        ReportHelper.clearExposure(RotatePlayerInfoView.this, true);
     	    super.setVisibility(visibility);
         if(visibility == View.VISIBLE){
-            ReportHelper.reportExposureDelayed(20L);
+            ReportHelper.traverseExposureDelayed(20L);
         }
     	}
 }

@@ -314,7 +314,7 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
         reportParams.moduleName = "轮播模块";
         reportParams.moduleId = "carousel_module";
         // An unknown name falls through to an empty menu_panel_id.
-        ReportHelper.setElementData(item, "menu_panel", ReportHelper.buildReportData(reportParams, null, true));
+        ReportHelper.setElementIdAndParams(item, "menu_panel", ReportHelper.buildReportData(reportParams, null, true));
 
         ReportHelper.setElementParam(item, "btn_text", "" + menuName);
         ReportHelper.setElementParam(item, "menu_panel_id", "" + getMenuId(menuName));
@@ -497,9 +497,9 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
             if (view instanceof SafeInvalidateRelativeLayout) {
                 // A focus event is reported only for items inflated as
                 // SafeInvalidateRelativeLayout. The flush runs either way.
-                ReportHelper.reportElementEvent("fcs", view, ReportHelper.collectElementData("imp", view));
+                ReportHelper.reportElementEvent("fcs", view, ReportHelper.getViewParamsOrNull("imp", view));
             }
-            ReportHelper.flushReports();
+            ReportHelper.traverseExposure();
         }
     }
 
@@ -524,8 +524,8 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
                 mVideoDetailView.requestFocus();
             }
             // report
-            ReportHelper.reportElementEvent("clck", view, ReportHelper.collectElementData("imp", view));
-            ReportHelper.flushReports();
+            ReportHelper.reportElementEvent("clck", view, ReportHelper.getViewParamsOrNull("imp", view));
+            ReportHelper.traverseExposure();
         }
     }
 

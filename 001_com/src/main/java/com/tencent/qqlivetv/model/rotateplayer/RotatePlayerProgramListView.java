@@ -54,7 +54,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
         switch (message.what) {
             case MESSAGE_REPORT_CHANNEL:
                 // 上报
-                ReportHelper.flushReports();
+                ReportHelper.traverseExposure();
                 break;
         }
     }

@@ -422,7 +422,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
             menuView.setVisibility(VISIBLE);
             menuView.requestMenuFocus();
             menuShown = true;
-            ReportHelper.delayReport(500L);
+            ReportHelper.traverseExposureDelayed(500L);
         }
     };
 
@@ -906,7 +906,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
      */
     public void toggleMenu(int type) {
         menuView.setCallBack(menuCallback);
-        ReportHelper.setReportEnabled(menuView, true);
+        ReportHelper.forceIncludeExposureFlag(menuView, true);
         if (menuShown) {
             getHandler().removeCallbacks(hideMenuRunnable);
             getHandler().removeCallbacks(showMenuRunnable);
@@ -1422,7 +1422,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
             }
         }
         return isVip == 1 && netVideoInfo.getPayCh() != 1 && netVideoInfo.getPayCh() != 2
-                && !UserAccountInfoServer.getInstance().getVipInfo().isVipType(1);
+                && !UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
     }
 
     /**
@@ -1446,7 +1446,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
             }
         }
         return isVip != 1 && PlaySettingStore.isLoginDefinition(definition)
-                && !UserAccountInfoServer.getInstance().getAccountInfo().isLogin();
+                && !UserAccountInfoServer.getInstance().getUserInfo().isLogin();
     }
 
     public long getCurrentVideoPosition() {
@@ -2305,7 +2305,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         recycle(1);
         hideAllPanels();
         vipTipsShown = true;
-        vipTipsView.setLoginState(!UserAccountInfoServer.getInstance().getAccountInfo().isAccountValid());
+        vipTipsView.setLoginState(!UserAccountInfoServer.getInstance().getUserInfo().isAccountValid());
         waterMaskLayout.setVisibility(GONE);
         vipTipsView.setVisibility(VISIBLE);
         infoView.setVisibility(VISIBLE);

@@ -48,60 +48,6 @@ public class UserAccountInfoServer {
         return vipProvider;
     }
 
-    // Other names under which callers reach the same services.
-
-    public UserSessionManager getAccountInfo() {
-        return userInfo;
-    }
-
-    public UserSessionManager getLoginInfo() {
-        return userInfo;
-    }
-
-    public UserSessionManager getAccountManager() {
-        return userInfo;
-    }
-
-    public UserSessionManager getAccount() {
-        return userInfo;
-    }
-
-    public UserSessionManager getUserAccount() {
-        return userInfo;
-    }
-
-    public UserSessionManager getLoginManager() {
-        return userInfo;
-    }
-
-    public UserSessionManager getAccountInfoManager() {
-        return userInfo;
-    }
-
-    public VipInfoList getVipInfo() {
-        return vipProvider;
-    }
-
-    public VipInfoList getVipManager() {
-        return vipProvider;
-    }
-
-    public VipInfoList getVip() {
-        return vipProvider;
-    }
-
-    public PanelProvider getVipPanelManager() {
-        return loginProvider;
-    }
-
-    public PanelProvider getPanelInfo() {
-        return loginProvider;
-    }
-
-    public PanelProvider getVipPanelInfo() {
-        return loginProvider;
-    }
-
     private UserAccountInfoServer() {
         // Every service is built here, once, on the first getInstance() call; the holder class
         // makes that construction happen only once.

@@ -259,7 +259,7 @@ public class UserPushMsgManager {
     }
 
     public void onUserInfoUpdate(String message) {
-        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getUserLevel();
+        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
         String vuidPush = "";
         try {
             JSONObject msgObject = new JSONObject(message);
@@ -283,7 +283,7 @@ public class UserPushMsgManager {
     }
 
     public void onVvipNotify(String message) {
-        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getUserLevel();
+        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
         String vuidPush;
         try {
             JSONObject msgObject = new JSONObject(message);

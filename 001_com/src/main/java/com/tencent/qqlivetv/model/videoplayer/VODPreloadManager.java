@@ -184,55 +184,55 @@ public class VODPreloadManager {
         // Takes a snapshot of the account and VIP state at preload time. isUserInfoChange later
         // compares playback against this snapshot.
         setP2pAccountInfo();
-        misVip = UserAccountInfoServer.getInstance().getVipInfo().isVip();
+        misVip = UserAccountInfoServer.getInstance().getVipProvider().isVip();
 
         TVKUserInfo tvkUserInfo = new TVKUserInfo();
         StringBuilder loginCookieBuilder = new StringBuilder();
         // When the user is not logged in, the cookie stays empty and the login type keeps its
         // default.
-        if (UserAccountInfoServer.getInstance().getLoginInfo().isLogin()) {
-            TVCommonLog.i(TAG,"addPreloadTask kt login:" + UserAccountInfoServer.getInstance().getLoginInfo().getKtLogin());
-            if (TextUtils.equals("qq",UserAccountInfoServer.getInstance().getLoginInfo().getKtLogin())) {
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
+            TVCommonLog.i(TAG,"addPreloadTask kt login:" + UserAccountInfoServer.getInstance().getUserInfo().getKtLogin());
+            if (TextUtils.equals("qq",UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
                 tvkUserInfo.setLoginType(TVKUserInfo.LoginType.LOGIN_QQ);
-                tvkUserInfo.setOpenApi(UserAccountInfoServer.getInstance().getLoginInfo().getUserOpenId(),
-                        UserAccountInfoServer.getInstance().getLoginInfo().getAccessToken(),
-                        UserAccountInfoServer.getInstance().getLoginInfo().getAppId(), "qzone");
-                TVCommonLog.i(TAG,"addPreloadTask OpenID:" + UserAccountInfoServer.getInstance().getLoginInfo().getUserOpenId());
-                loginCookieBuilder.append("vuserid=").append(UserAccountInfoServer.getInstance().getLoginInfo().getVuserid())
-                        .append(";vusession=").append(UserAccountInfoServer.getInstance().getLoginInfo().getVuSession())
+                tvkUserInfo.setOpenApi(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId(),
+                        UserAccountInfoServer.getInstance().getUserInfo().getAccessToken(),
+                        UserAccountInfoServer.getInstance().getUserInfo().getAppId(), "qzone");
+                TVCommonLog.i(TAG,"addPreloadTask OpenID:" + UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
+                loginCookieBuilder.append("vuserid=").append(UserAccountInfoServer.getInstance().getUserInfo().getVuserid())
+                        .append(";vusession=").append(UserAccountInfoServer.getInstance().getUserInfo().getVuSession())
                         .append(";main_login=").append("qq")
-                        .append(";vqq_appid=").append(UserAccountInfoServer.getInstance().getLoginInfo().getAppId())
-                        .append(";vqq_openid=").append(UserAccountInfoServer.getInstance().getLoginInfo().getUserOpenId())
-                        .append(";vqq_access_token=").append(UserAccountInfoServer.getInstance().getLoginInfo().getAccessToken())
+                        .append(";vqq_appid=").append(UserAccountInfoServer.getInstance().getUserInfo().getAppId())
+                        .append(";vqq_openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId())
+                        .append(";vqq_access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken())
                         .append(";vqq_vuserid=")
-                        .append(UserAccountInfoServer.getInstance().getLoginInfo().getVuserid())
+                        .append(UserAccountInfoServer.getInstance().getUserInfo().getVuserid())
                         .append(";vqq_vusession=")
-                        .append(UserAccountInfoServer.getInstance().getLoginInfo().getVuSession());
-            } else if (TextUtils.equals(UserAccountInfoServer.getInstance().getLoginInfo().getKtLogin(), "wx")) {
+                        .append(UserAccountInfoServer.getInstance().getUserInfo().getVuSession());
+            } else if (TextUtils.equals(UserAccountInfoServer.getInstance().getUserInfo().getKtLogin(), "wx")) {
                 tvkUserInfo.setLoginType(TVKUserInfo.LoginType.LOGIN_WX);
 
-                loginCookieBuilder.append("vuserid=").append(UserAccountInfoServer.getInstance().getLoginInfo().getVuserid())
-                        .append(";vusession=").append(UserAccountInfoServer.getInstance().getLoginInfo().getVuSession())
+                loginCookieBuilder.append("vuserid=").append(UserAccountInfoServer.getInstance().getUserInfo().getVuserid())
+                        .append(";vusession=").append(UserAccountInfoServer.getInstance().getUserInfo().getVuSession())
                         .append(";main_login=").append("wx")
                         .append(";openid=")
-                        .append(UserAccountInfoServer.getInstance().getLoginInfo().getUserOpenId())
+                        .append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId())
                         .append(";appid=")
-                        .append(UserAccountInfoServer.getInstance().getLoginInfo().getAppId())
+                        .append(UserAccountInfoServer.getInstance().getUserInfo().getAppId())
                         .append(";access_token=")
-                        .append(UserAccountInfoServer.getInstance().getLoginInfo().getAccessToken());
+                        .append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
             } else {
                 tvkUserInfo.setLoginType(TVKUserInfo.LoginType.OTHERS);
                 loginCookieBuilder.append("vuserid=")
-                        .append(UserAccountInfoServer.getInstance().getLoginInfo().getVuserid()).append(";vusession=")
-                        .append(UserAccountInfoServer.getInstance().getLoginInfo().getVuSession())
+                        .append(UserAccountInfoServer.getInstance().getUserInfo().getVuserid()).append(";vusession=")
+                        .append(UserAccountInfoServer.getInstance().getUserInfo().getVuSession())
                         .append(";main_login=vu");
             }
 
-            boolean isVip = UserAccountInfoServer.getInstance().getVipInfo().isVvip();
+            boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVvip();
             loginCookieBuilder.append(";isVvip=").append(isVip ? "1" : "0");
 
             TVCommonLog.i(TAG,
-                    "addPreloadTask ktLogin:" + UserAccountInfoServer.getInstance().getLoginInfo().getKtLogin());
+                    "addPreloadTask ktLogin:" + UserAccountInfoServer.getInstance().getUserInfo().getKtLogin());
         }
         tvkUserInfo.setLoginCookie(loginCookieBuilder.toString());
 
@@ -326,8 +326,8 @@ public class VODPreloadManager {
      */
     private void setP2pAccountInfo() {
         mAccountItem = null;
-        if (UserAccountInfoServer.getInstance().getLoginInfo().isLogin()) {
-            mAccountItem = UserAccountInfoServer.getInstance().getLoginInfo().getAccountInfo();
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
+            mAccountItem = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
             TVCommonLog.i(TAG,"setP2pAccountInfo kt login:" + mAccountItem.kt_login);
         } else {
             TVCommonLog.e(TAG,"setP2pAccountInfo null not login or expired.");

@@ -314,7 +314,7 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
                     loadRankList();
                 } else if (type == BtnType.BTN_BACK) {
                     // 返回
-                    Activity activity = ActionValueUtils.castTo(activityRef != null ? activityRef.get() : null, Activity.class);
+                    Activity activity = ActionValueUtils.castIfInstance(activityRef != null ? activityRef.get() : null, Activity.class);
                     if (activity != null) {
                         activity.onBackPressed();
                     }
@@ -328,7 +328,7 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
                 BtnType type = BtnType.from(action);
                 if (type == BtnType.BTN_BACK) {
                     // 返回
-                    Activity activity = ActionValueUtils.castTo(activityRef != null ? activityRef.get() : null, Activity.class);
+                    Activity activity = ActionValueUtils.castIfInstance(activityRef != null ? activityRef.get() : null, Activity.class);
                     if (activity != null) {
                         activity.onBackPressed();
                     }

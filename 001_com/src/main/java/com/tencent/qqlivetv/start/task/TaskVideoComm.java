@@ -79,12 +79,12 @@ public class TaskVideoComm extends InitTask {
                     }
                     TVCommonLog.i("TaskVideoComm", "setPageId activity: " + activity);
                     if (activity instanceof DLProxyFragmentActivity) {
-                        DatongReportHelper.u0(activity, String.valueOf(((DLProxyFragmentActivity)activity).getDTPageId()));
+                        DatongReportHelper.setPageIdOnMain(activity, String.valueOf(((DLProxyFragmentActivity)activity).getDTPageId()));
                     } else {
                         String pageName = activity.getClass().getSimpleName();
                         // A TvEvvivoActivity gets no page id from its class name.
                         if (!TextUtils.equals(pageName, "TvEvvivoActivity")) {
-                            DatongReportHelper.u0(activity, pageName);
+                            DatongReportHelper.setPageIdOnMain(activity, pageName);
                         }
                     }
                     break;

@@ -352,7 +352,7 @@ public class SideStatusBarLayout extends BaseStatusBarLayout {
     }
 
     private static SideLayoutParams getSideLayoutParams(final ViewGroup.LayoutParams params) {
-        return IntentUtils.safeCast(params, SideLayoutParams.class);
+        return IntentUtils.castIfInstance(params, SideLayoutParams.class);
     }
 
     /**

@@ -168,7 +168,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
                 StatusBar.this.notifyVisibility(visible);
                 if (StatusBar.this.currentInfo != null) {
                     if (visible) {
-                        DatongReportHelper.reportRichBarShow();
+                        DatongReportHelper.traverseExposure();
                         if (TvBaseHelper.isLauncher() && StatusBar.this.richLayout != null && StatusBar.this.richLayout.isChangeDefaultSelection() && StatusBar.this.currentInfo.getCurrentSelection() > 0) {
                             StatusBar.this.setRichStatusBarSelection(StatusBar.this.currentInfo.getCurrentSelection());
                         } else {
@@ -282,7 +282,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
                 StatusBar.this.notifyVisibility(visible);
                 if (StatusBar.this.currentInfo != null) {
                     if (visible) {
-                        DatongReportHelper.reportRichBarShow();
+                        DatongReportHelper.traverseExposure();
                         if (TvBaseHelper.isLauncher() && StatusBar.this.richLayout != null && StatusBar.this.richLayout.isChangeDefaultSelection() && StatusBar.this.currentInfo.getCurrentSelection() > 0) {
                             StatusBar.this.setRichStatusBarSelection(StatusBar.this.currentInfo.getCurrentSelection());
                         } else {

@@ -410,7 +410,7 @@ public class StatusBarLayout extends BaseStatusBarLayout {
         }
         try {
             super.requestLayout();
-            TvVideoUtils.quickLayoutCheck(this);
+            TvVideoUtils.quickLayoutAnomalyCheck(this);
         } catch (Throwable t) {
             TvVideoUtils.layoutAnomalyCheck(this, true);
             TVCommonLog.e(logTag, "requestLayout: " + t.getMessage(), t);
@@ -559,7 +559,7 @@ public class StatusBarLayout extends BaseStatusBarLayout {
         super.onViewAdded(child);
         TVCommonLog.i(logTag, "onViewAdded: child.type = [" + describeViewType(child) + "]");
 
-        TvVideoUtils.quickLayoutCheck(this);
+        TvVideoUtils.quickLayoutAnomalyCheck(this);
     }
 
     @Override
@@ -567,7 +567,7 @@ public class StatusBarLayout extends BaseStatusBarLayout {
         super.onViewRemoved(child);
         TVCommonLog.i(logTag, "onViewRemoved: child.type = [" + describeViewType(child) + "]");
 
-        TvVideoUtils.quickLayoutCheck(this);
+        TvVideoUtils.quickLayoutAnomalyCheck(this);
     }
 
     public void setBeforeBoundaryListener(BeforeBoundaryListener beforeBoundaryListener) {

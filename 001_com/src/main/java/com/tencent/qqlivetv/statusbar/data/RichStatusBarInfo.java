@@ -35,7 +35,7 @@ public class RichStatusBarInfo {
             item.mRichInfo.mDTReportInfo = dtReportInfo;
         }
         if (param != null) {
-            DatongReportHelper.addReportData(param, item.mRichInfo.mDTReportInfo);
+            DatongReportHelper.mergeReportMap(param, item.mRichInfo.mDTReportInfo);
         }
         // Caller params go in first, then the item's own report info is copied over; the index
         // keys and eid are applied after both.

@@ -11,9 +11,10 @@ import com.bumptech.glide.c_2;
 import com.bumptech.glide.g.k;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.tvglide.TaskExecutor;
+import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.tvglide.target.BackgroundTarget;
 import com.tencent.qqlivetv.tvglide.target.CustomTarget;
+import com.tencent.qqlivetv.utils.MainThreadChecker;
 import com.tencent.qqlivetv.utils.ModeUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -398,15 +399,15 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
     private void scheduleTask(DelayedTask runnable, long delay) {
         if (clearTask != null) {
             clearTask.cancel();
-            TaskExecutor.remove(clearTask);
+            ThreadPoolUtils.removeRunnableOnMainThread(clearTask);
             clearTask = null;
         }
         clearTask = runnable;
         // A delay of 0 posts the task without waiting, for example a forced remove in async mode.
         if (delay == 0) {
-            TaskExecutor.post(clearTask);
+            ThreadPoolUtils.postRunnableOnMainThread(clearTask);
         } else {
-            TaskExecutor.postDelayed(clearTask, delay);
+            ThreadPoolUtils.postDelayRunnableOnMainThread(clearTask, delay);
         }
     }
 
@@ -501,7 +502,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
                     if (debugEnabled) {
                         if (TVCommonLog.isDebug()) TVCommonLog.d(getTag(), "cancelRemove");
                     }
-                    TaskExecutor.remove(clearTask);
+                    ThreadPoolUtils.removeRunnableOnMainThread(clearTask);
                     clearTask = null;
                 }
                 // Undoing a remove returns the request to the state it had before the remove was
@@ -522,7 +523,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
                     if (debugEnabled) {
                         if (TVCommonLog.isDebug()) TVCommonLog.d(getTag(), "cancelClear");
                     }
-                    TaskExecutor.remove(clearTask);
+                    ThreadPoolUtils.removeRunnableOnMainThread(clearTask);
                     clearTask = null;
                 }
                 status = Status.RUNNING;

@@ -11,8 +11,8 @@ import com.bumptech.glide.load.engine.t;
 import com.bumptech.glide.request.SingleRequest;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.tvglide.TaskExecutor;
-import com.tencent.qqlivetv.utils.ModeUtils;
+import com.lanvenex.video.util.ThreadPoolUtils;
+import com.tencent.qqlivetv.utils.MainThreadChecker;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -256,7 +256,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
             getMainHandler().removeCallbacks(pendingRunnable);
             pendingRunnable = null;
         }
-        if (ModeUtils.isMainThread() || threadBypass.get() == bypassToken) {
+        if (MainThreadChecker.isMainThread() || threadBypass.get() == bypassToken) {
             runnable.run();
         } else {
             pendingRunnable = new GuardedRunnable(runnable);
@@ -265,16 +265,16 @@ public class BackgroundTarget<Z> implements Target<Z> {
     }
 
     private void runOrSchedule(Runnable runnable) {
-        if (ModeUtils.isMainThread()) {
+        if (MainThreadChecker.isMainThread()) {
             runnable.run();
             return;
         }
         // Lifecycle calls are not collapsed like load callbacks; each one is posted.
-        TaskExecutor.runOnMainThread(runnable);
+        ThreadPoolUtils.postRunnableOnMainThread(runnable);
     }
 
     private void scheduleRunnable(Runnable runnable) {
-        TaskExecutor.execute(runnable);
+        ThreadPoolUtils.execute(runnable);
     }
 
 	public void setSize(int width, int height) {

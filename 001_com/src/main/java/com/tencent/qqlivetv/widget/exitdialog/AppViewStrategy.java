@@ -60,7 +60,7 @@ public class AppViewStrategy implements ExitDialogPanel, View.OnFocusChangeListe
         if (view == null) {
             return;
         }
-        DatongReportHelper.setElementInfo(view, "open_btn", DatongReportHelper.buildModuleParams(new ReportModuleInfo("recom_quit", "recom_quit"), null, false));
+        DatongReportHelper.setElementIdAndParams(view, "open_btn", DatongReportHelper.buildModuleParams(new ReportModuleInfo("recom_quit", "recom_quit"), null, false));
         DatongReportHelper.setElementParam(view, "btn_text", holder.actionButton.getText());
     }
 

@@ -93,7 +93,7 @@ public class ExitQuitStrategy implements ExitDialogPanel,
             return;
         }
         ReportModuleInfo reportModuleInfo = new ReportModuleInfo("recom_quit", "recom_quit");
-        DatongReportHelper.setElementData(container, "icon", DatongReportHelper.buildModuleParams(reportModuleInfo, null, false));
+        DatongReportHelper.setElementIdAndParams(container, "icon", DatongReportHelper.buildModuleParams(reportModuleInfo, null, false));
         DatongReportHelper.setElementParam(container, "icon_type_tv", "12");
         DatongReportHelper.setElementParam(container, "icon_name", "recom_quit");
         DatongReportHelper.setElementParam(container, "jump_to", "28");

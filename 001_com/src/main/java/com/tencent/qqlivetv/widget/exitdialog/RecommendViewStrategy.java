@@ -149,7 +149,7 @@ public class RecommendViewStrategy implements ExitDialogPanel,
             params.put("cid", cid);
             if (model != null && mItemInfo != null) {
                 DatongReportHelper.setElementParam(model.getRootView(), "eid", reserved ? "uncollect" : "collect");
-                Map<String, Object> unionReportMap = DatongReportHelper.buildEventParams("dt_imp", model.getRootView());
+                Map<String, Object> unionReportMap = DatongReportHelper.getViewParamsOrNull("dt_imp", model.getRootView());
                 DatongReportHelper.reportEvent(model.getRootView(), unionReportMap);
             }
 

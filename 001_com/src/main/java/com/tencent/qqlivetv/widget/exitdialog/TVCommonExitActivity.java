@@ -187,7 +187,7 @@ public class TVCommonExitActivity extends BasePlayerActivity {
             }
         }
         setContentView(ResourceIds2.activityTvCommonExit);
-        DatongReportHelper.setPageId(this, "page_toast_detention");
+        DatongReportHelper.setPageIdOnMain(this, "page_toast_detention");
         mContext = this;
         actionId = getIntent().getIntExtra("actionId", -1);
         exitModel = ExitDialogHelper.getInstance().getDialog(actionId);
@@ -383,7 +383,7 @@ public class TVCommonExitActivity extends BasePlayerActivity {
                     // Reports with the current focus view before dismissing, while focus still
                     // belongs to this screen.
                     case 233:
-                        DatongReportHelper.reportEvent(getCurrentFocus(),DatongReportHelper.getEventParams("dt_imp",getCurrentFocus()));
+                        DatongReportHelper.reportEvent(getCurrentFocus(),DatongReportHelper.getViewParamsOrNull("dt_imp",getCurrentFocus()));
                         doDismissDialogEvent();
                         break;
                     case 90:

@@ -319,10 +319,10 @@ public class TVExitDialog extends EyeProtectDialog {
                 pageId = exitPresenter.getTitle();
             }
             if (!TextUtils.isEmpty(pageId)) {
-                DatongReportHelper.setPageId(tvExitDialog, pageId);
+                DatongReportHelper.setPageIdOnMain(tvExitDialog, pageId);
                 DatongReportHelper.setPageParams(tvExitDialog, exitPresenter.getExtras());
             } else {
-                DatongReportHelper.setPageId(tvExitDialog, "page_toast_detention");
+                DatongReportHelper.setPageIdOnMain(tvExitDialog, "page_toast_detention");
                 DatongReportHelper.setPageParam(tvExitDialog, "toast_type", mType);
             }
             return tvExitDialog;
@@ -506,7 +506,7 @@ public class TVExitDialog extends EyeProtectDialog {
         }
 
         private void reportButtonExposure(View button, String text, int idx) {
-            DatongReportHelper.setElementData(button, "open_btn", DatongReportHelper.createElementInfo(new ReportModuleInfo("toast_detention", "toast_detention"), null, false));
+            DatongReportHelper.setElementIdAndParams(button, "open_btn", DatongReportHelper.createElementInfo(new ReportModuleInfo("toast_detention", "toast_detention"), null, false));
             DatongReportHelper.setElementParam(button, "btn_text", text);
             DatongReportHelper.setElementParam(button, "line_idx", 1);
             DatongReportHelper.setElementParam(button, "component_idx", idx);
@@ -514,7 +514,7 @@ public class TVExitDialog extends EyeProtectDialog {
 
         private void onPositiveClick(Button button, TVExitDialog dlg, View v) {
             EventCollector.getInstance().onViewClicked(v);
-            DatongReportHelper.reportClickEvent(button, DatongReportHelper.buildEventParams("dt_imp", button));
+            DatongReportHelper.reportClick(button, DatongReportHelper.getViewParamsOrNull("dt_imp", button));
             if (positiveListener != null) {
                 positiveListener.onClick(dlg, DialogInterface.BUTTON_POSITIVE);
             }

@@ -100,7 +100,7 @@ public class PopupDialogPresenter implements PopupPresenter, PopupDataListener {
             }
         }
         String opId = map.getString("ott_act_id");
-        return TvVideoUtils.parseIntOrDefault(opId, -1);
+        return TvVideoUtils.parseInt(opId, -1);
     }
 
     private int getIntParam(ActionValueMap map, String key, int defaultValue) {
@@ -355,7 +355,7 @@ public class PopupDialogPresenter implements PopupPresenter, PopupDataListener {
             map.put("cartoon_pattern", String.valueOf(0));
         }
         DatongReportHelper.setPageParams(activity, map);
-        DatongReportHelper.setPageId(activity, "page_benefit");
+        DatongReportHelper.setPageIdOnMain(activity, "page_benefit");
     }
 
     private static void postTimeoutEvent(PopupPageData data) {

@@ -209,7 +209,7 @@ class PopupDialogView implements PopupView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                DatongReportHelper.reportPageExposure();
+                DatongReportHelper.traverseExposure();
             }
         });
         return anim;
@@ -289,7 +289,7 @@ class PopupDialogView implements PopupView {
             scaleAnimator.start();
         } else {
             rowView.setVisibility(View.VISIBLE);
-            DatongReportHelper.reportPageExposure();
+            DatongReportHelper.traverseExposure();
         }
     }
 

@@ -137,11 +137,11 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
             id = playlist.getDisplayName();
         }
         if (!TextUtils.isEmpty(id)) {
-            id = DatongReportHelper.normalizeId(id);
+            id = DatongReportHelper.notNull(id);
             DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "pg_cid", id);
             DatongReportHelper.putReportParam(OnePageUtils.getPlayerLayer3(this.page), "pg_cid", id);
         }
-        String vid = DatongReportHelper.normalizeId(playlist.getVid());
+        String vid = DatongReportHelper.notNull(playlist.getVid());
         DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "pg_vid", vid);
         DatongReportHelper.putReportParam(OnePageUtils.getPlayerLayer3(this.page), "pg_vid", vid);
     }

@@ -90,7 +90,7 @@ public class PayResultController extends BaseSubController {
         if (requestCode == 4000) {
             return;
         }
-        String userId = UserAccountInfoServer.getInstance().getAccountInfo().getUserUin();
+        String userId = UserAccountInfoServer.getInstance().getUserInfo().getUserUin();
         TVCommonLog.i(logTag, "[wtlog]onActivityResult: mLastUserId=" + lastUserId + ", userId="
                 + userId);
         // lastUserId is captured in onControllerChanged, so this compares against the account seen
@@ -127,7 +127,7 @@ public class PayResultController extends BaseSubController {
     @Override
     public void onControllerChanged() {
         super.onControllerChanged();
-        lastUserId = UserAccountInfoServer.getInstance().getAccountInfo().getUserUin();
+        lastUserId = UserAccountInfoServer.getInstance().getUserInfo().getUserUin();
         TVCommonLog.i(logTag, "[wtlog]onAttach: mLastUserId=" + lastUserId);
         // Guarded because registering the same subscriber twice on EventBus throws.
         if (!InterfaceTools.getEventBus().isRegistered(this)) {

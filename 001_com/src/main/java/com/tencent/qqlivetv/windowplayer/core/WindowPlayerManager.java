@@ -343,7 +343,7 @@ public class WindowPlayerManager {
     }
 
     public boolean startAction(Action action) {
-        return action != null && startAction(action.actionId, TvVideoUtils.getActionValueMap(action));
+        return action != null && startAction(action.actionId, TvVideoUtils.toActionValueMap(action));
     }
     //endregion
 }

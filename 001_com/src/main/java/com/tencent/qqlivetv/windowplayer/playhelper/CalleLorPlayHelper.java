@@ -64,7 +64,7 @@ public class CalleLorPlayHelper implements TvLifecycleObserver {
 
     private void initPlayer() {
         // A missing argument map falls back to an empty one so the model can still be created.
-        ActionValueMap map = TvVideoUtils.getArgumentActionValueMap(OnePlayerUtils.getPlayerBundle(this.page), "extra_data");
+        ActionValueMap map = TvVideoUtils.getActionValueMapFromBundle(OnePlayerUtils.getPlayerBundle(this.page), "extra_data");
         if (map == null) {
             TVCommonLog.w("CalleLorPlayHelper", "unable to get page argument");
             map = new ActionValueMap();

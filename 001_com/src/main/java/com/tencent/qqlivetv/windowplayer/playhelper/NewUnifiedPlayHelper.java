@@ -111,7 +111,7 @@ public class NewUnifiedPlayHelper<P extends PlayerBase> implements LifecycleOwne
             bindPlayer(player, this);
             // The window core is the activity itself when it is a WindowCore, otherwise presumably
             // null.
-            setWindowCore(ActionValueUtils.asType(this.activity, WindowCore.class));
+            setWindowCore(ActionValueUtils.castIfInstance(this.activity, WindowCore.class));
             // Added last, so the observer's first callback already sees the new activity and
             // window core.
             this.activity.getLifecycle().addObserver(lifecycleObserver);
@@ -154,7 +154,7 @@ public class NewUnifiedPlayHelper<P extends PlayerBase> implements LifecycleOwne
     private FragmentActivity findActivity() {
         // Walks up from the anchor through parents that are Views, taking the first context that
         // is a FragmentActivity.
-        for (View view = anchorView; view != null; view = ActionValueUtils.asType(view.getParent(), View.class)) {
+        for (View view = anchorView; view != null; view = ActionValueUtils.castIfInstance(view.getParent(), View.class)) {
             final Context context = view.getContext();
             if (context instanceof FragmentActivity) {
                 return (FragmentActivity) context;
@@ -164,7 +164,7 @@ public class NewUnifiedPlayHelper<P extends PlayerBase> implements LifecycleOwne
         // Fallback when no view context in the chain is a FragmentActivity, such as a wrapped
         // context.
         if (anchorView == null) return null;
-        return ActionValueUtils.asType(QAdUtils.getActivity(anchorView), FragmentActivity.class);
+        return ActionValueUtils.castIfInstance(QAdUtils.getActivity(anchorView), FragmentActivity.class);
     }
 
 

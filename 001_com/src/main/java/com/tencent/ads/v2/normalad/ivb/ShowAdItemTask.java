@@ -34,7 +34,7 @@ class ShowAdItemTask
 
         String materialUrl = this.adItem.getRichMediaUrl();
         // Preset error stays in place until the rich media pings, so a timeout reports it.
-        owner.errorCode = new ErrorCode(240,
+        owner.error = new ErrorCode(240,
                 "Richmedia is not pinged.");
         owner.loadRichMedia(materialUrl, this.adItem.getRichMediaParams(), owner, null);
         // Timeout starts after the load begins; non-rich items never get one.

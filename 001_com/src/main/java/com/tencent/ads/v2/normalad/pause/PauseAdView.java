@@ -717,14 +717,14 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
 
     private void setHlsUrl(AdItem adItem) {
         if (adItem == null || adItem.getAdJson() == null || videoInfo == null
-                || videoInfo.getExtraInfo() == null) {
+                || videoInfo.getExtraJson() == null) {
             return;
         }
 
         // The key is spelled "hslUrl", and whatever reads the JSON must use the same spelling. A
         // missing m3u8 gives an empty string rather than null.
         final String key = "hslUrl";
-        JSONObject adget = videoInfo.getExtraInfo().optJSONObject("adGetv");
+        JSONObject adget = videoInfo.getExtraJson().optJSONObject("adGetv");
         String hlsUrl = null;
         if (adget != null) {
             hlsUrl = adget.optString("m3u8");
@@ -927,7 +927,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
     }
 
     @Override
-    protected ErrorCode checkAdItems(AdItem[] adItems) {
+    public ErrorCode checkAdItems(AdItem[] adItems) {
         ErrorCode code = super.checkAdItems(adItems);
         // This is synchronized with onDetached and onReturnClicked, so a closing ad does not get
         // its cache and client info filled.
@@ -1209,7 +1209,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
             if (showH5) {
                 AdLogger.i("richmedia");
                 //start the timer
-                errorCode = new ErrorCode(240,
+                error = new ErrorCode(240,
                         "Richmedia is not pinged."); // not null means ad failed.
                 pinged = false;
 

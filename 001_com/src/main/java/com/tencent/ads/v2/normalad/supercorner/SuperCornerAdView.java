@@ -26,6 +26,8 @@ import com.tencent.adcore.utility.DeviceInfoUtil;
 import com.tencent.adcore.utility.ShellUtils;
 import com.tencent.ads.common.ServiceProvider;
 import com.tencent.ads.common.dataservice.lives.CacheType;
+import com.tencent.ads.common.dataservice.DataEvent;
+import com.tencent.ads.common.dataservice.DataResult;
 import com.tencent.ads.common.dataservice.lives.LiveRequest;
 import com.tencent.ads.common.dataservice.lives.LiveResponse;
 import com.tencent.ads.common.dataservice.lives.impl.LiveRequestImpl;
@@ -241,7 +243,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
                     // found there, the tap is swallowed without a jump.
                     if (adIndex >= 0) {
                         doClick(pi.getClickUrl(), adResponse, adIndex,
-                                pi.getClickReports().toArray(new ReportClickItem[0]));
+                                pi.getClickReports());
                         pause(false);
                     }
                     // The event is consumed even when no index was found, so a tap on the ad never
@@ -424,26 +426,26 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
 
     @Override
     protected void loadAd2(AdRequest adRequest) {
-        // The checks below only set loadError. All of them are evaluated, and a single failure
+        // The checks below only set error. All of them are evaluated, and a single failure
         // event is fired at the end.
         if (!AdConfig.getInstance().isEnableWsj()) {
-            loadError = new ErrorCode(128, "no ad due to silver config");
+            error = new ErrorCode(128, "no ad due to silver config");
             AdLogger.w(TAG, "cancel loadAd because config 'enableWSJ' is false");
         }
 
         if (!AdStrategyManager.getInstance().checkSwitch(9, true)) {
-            loadError = new ErrorCode(128, "no ad due to silver config");
+            error = new ErrorCode(128, "no ad due to silver config");
             AdLogger.w(TAG, "cancel loadAd because of strategy");
         }
 
         if (Build.VERSION.SDK_INT < 14) {
-            loadError = new ErrorCode(128, "no ad due to silver config");
+            error = new ErrorCode(128, "no ad due to silver config");
             AdLogger.w(TAG, "cancel loadAd because of strategy");
         }
 
-        // loadError may also be left over from an earlier load, and that fails this load too.
-        if (loadError != null) {
-            fireFailedEvent(loadError);
+        // error may also be left over from an earlier load, and that fails this load too.
+        if (error != null) {
+            fireFailedEvent(error);
             return;
         }
 
@@ -619,7 +621,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
                                 if (adItem.getOid() == 1L) {
                                     reportError(playInfo, new ErrorCode(101, "no ad for this vid."));
                                     adItem.setReportItem(playInfo.getReportItem());
-                                    playInfo.setDuration(2000L);
+                                    playInfo.setDuration(2000);
                                 } else if (errorCode != null) {
                                     reportError(playInfo, errorCode);
                                     continue;
@@ -664,7 +666,9 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
     }
 
     @Override
-    public void onRequestFinish(LiveRequest liveRequest, LiveResponse liveResponse) {
+    public void onRequestFinish(DataEvent event, DataResult result) {
+        LiveRequest liveRequest = (LiveRequest) event;
+        LiveResponse liveResponse = (LiveResponse) result;
         AdLogger.d(TAG, "onRequestFinish");
         // Loading is marked finished even without a result, so time ticks do not wait forever.
         if (liveResponse.result() == null || adRequest == null) {
@@ -729,7 +733,9 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
     }
 
     @Override
-    public void onRequestFailed(LiveRequest liveRequest, LiveResponse liveResponse) {
+    public void onRequestFailed(DataEvent event, DataResult result) {
+        LiveRequest liveRequest = (LiveRequest) event;
+        LiveResponse liveResponse = (LiveResponse) result;
         AdLogger.w(TAG, "onRequestFailed");
 
         if (adRequest != null) {
@@ -755,7 +761,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
     }
 
     @Override
-    public void onRequestStart(LiveRequest liveRequest) {
+    public void onRequestStart(DataEvent event) {
         if (adRequest != null) {
             adRequest.setLviewRequested(true);
         }
@@ -1040,7 +1046,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
         pingRequest.reportId = response.getReportId();
         AdPingService.getInstance().send(pingRequest);
 
-        List<ReportItem> otherReports = playInfo.getOtherReports();
+        ReportItem[] otherReports = playInfo.getOtherReports();
         if (otherReports != null) {
             for (ReportItem item : otherReports) {
                 AdReporter.ping(item, 1);
@@ -1050,7 +1056,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
         // Third-party SDK pings are sent only when both global and app config enable MMA. Blank
         // URLs are marked pinged and skipped.
         if (AdConfig.getInstance().isMmaEnabled() && AppAdConfig.getInstance().isUseMma()) {
-            List<ReportItem> sdkReports = playInfo.getSdkReports();
+            ReportItem[] sdkReports = playInfo.getSdkReports();
             if (sdkReports != null) {
                 for (ReportItem item : sdkReports) {
                     if (item == null) {
@@ -1386,7 +1392,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
             if (adItem.getOid() == 1L) {
                 reportError(playInfo, new ErrorCode(101, "no ad for this vid."));
                 adItem.setReportItem(playInfo.getReportItem());
-                playInfo.setDuration(2000L);
+                playInfo.setDuration(2000);
             } else if (errorCode != null) {
                 reportError(playInfo, errorCode);
                 continue;
@@ -1418,7 +1424,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
     }
 
     @Override
-    protected ErrorCode checkAdItems(AdItem[] adItems) {
+    public ErrorCode checkAdItems(AdItem[] adItems) {
         if (adRequest == null) {
             return null;
         }
@@ -1769,7 +1775,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
             if (action == KeyEvent.ACTION_DOWN) {
                 backKeyConsumed = stopByUser();
                 return backKeyConsumed;
-            } else if (action == KeyEvent.ACTION_UP || action == KeyEvent.ACTION_CANCEL) {
+            } else if (action == KeyEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 retValue = backKeyConsumed;
                 backKeyConsumed = false;
             }
@@ -1777,7 +1783,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
 
         // lastKeyCode is cleared after each gesture ends, so a stray UP is never seen as a back
         // key.
-        if (action == KeyEvent.ACTION_UP || action == KeyEvent.ACTION_CANCEL) {
+        if (action == KeyEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             lastKeyCode = 0;
         }
 

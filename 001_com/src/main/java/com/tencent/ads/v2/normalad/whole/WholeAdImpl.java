@@ -1,5 +1,6 @@
 package com.tencent.ads.v2.normalad.whole;
 
+import com.tencent.adcore.service.AdCoreEnvironment;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -425,7 +426,7 @@ public class WholeAdImpl implements WholeAdCallback {
         subRequest.setUin(request.getUin());
         subRequest.setLoginCookie(request.getLoginCookie());
         subRequest.setFmt(request.getFmt());
-        subRequest.setMid(AdPreloadManager.getInstance().getMid());
+        subRequest.setMid(AdCoreEnvironment.getInstance().getMid());
         subRequest.setSdtfrom(request.getSdtfrom());
         subRequest.setPlatform(request.getPlatform());
         subRequest.setPu(request.getPu());

@@ -2036,9 +2036,9 @@ public class HomeDataUtils {
             if (oneRefreshItemInfo != null) {
                 OneRefreshViewInfo childViewInfo = oneRefreshItemInfo.viewInfo;
                 if (childViewInfo != null && childViewInfo.view != null && isFeedsViewType(childViewInfo.view)) {
-                    TvVideoUtils.setViewInfoStringExtra(childViewInfo, "section_id", sectionId);
-                    TvVideoUtils.setViewInfoStringExtra(childViewInfo, "group_id", groupId);
-                    TvVideoUtils.setViewInfoStringExtra(childViewInfo, "line_id", line.lineId);
+                    TvVideoUtils.setStringExtra(childViewInfo, "section_id", sectionId);
+                    TvVideoUtils.setStringExtra(childViewInfo, "group_id", groupId);
+                    TvVideoUtils.setStringExtra(childViewInfo, "line_id", line.lineId);
                 }
             }
             return;
@@ -2049,9 +2049,9 @@ public class HomeDataUtils {
         if (isSpecialGridMode(gridInfo)) {
             if (gridInfo.specOneRefreshGridView != null) {
                 OneRefreshViewInfo oneRefreshViewInfo = gridInfo.specOneRefreshGridView.viewInfo;
-                TvVideoUtils.setViewInfoStringExtra(oneRefreshViewInfo, "section_id", sectionId);
-                TvVideoUtils.setViewInfoStringExtra(oneRefreshViewInfo, "group_id", groupId);
-                TvVideoUtils.setViewInfoStringExtra(oneRefreshViewInfo, "line_id", line.lineId);
+                TvVideoUtils.setStringExtra(oneRefreshViewInfo, "section_id", sectionId);
+                TvVideoUtils.setStringExtra(oneRefreshViewInfo, "group_id", groupId);
+                TvVideoUtils.setStringExtra(oneRefreshViewInfo, "line_id", line.lineId);
             } else {
                 TvVideoUtils.setStringExtra(gridInfo.specGridView, "section_id", sectionId);
                 TvVideoUtils.setStringExtra(gridInfo.specGridView, "group_id", groupId);

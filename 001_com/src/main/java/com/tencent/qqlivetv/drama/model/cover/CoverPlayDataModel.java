@@ -119,7 +119,7 @@ public class CoverPlayDataModel extends DetailCoverData<DetailCoverFullInfoModel
         if (getPlayableId() != null) {
             return getPlayableId().startMillis;
         }
-        return TvVideoUtils.getFirstIntValue(
+        return TvVideoUtils.getIntFromKeys(
             getActionValues(),
             Integer.MIN_VALUE,
             "time"

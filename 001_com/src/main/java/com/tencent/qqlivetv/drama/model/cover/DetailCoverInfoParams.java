@@ -186,7 +186,7 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
             return getPlayableId().startMillis;
         }
         // Integer.MIN_VALUE is returned when no "time" value is present.
-        return TvVideoUtils.getFirstIntValue(getActionValues(), Integer.MIN_VALUE, "time");
+        return TvVideoUtils.getIntFromKeys(getActionValues(), Integer.MIN_VALUE, "time");
     }
 
     @Override

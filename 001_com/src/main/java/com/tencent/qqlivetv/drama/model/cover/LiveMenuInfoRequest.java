@@ -29,7 +29,7 @@ public class LiveMenuInfoRequest extends BaseJceRequest<LivePlayPage> {
     }
 
     private void addHeaders() {
-        addExtraHeaders(TvVideoUtils.getDefaultMap());
+        addExtraHeaders(TvVideoUtils.getCommonParams());
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MenuInfoRequest extends BaseJceRequest<VideoPlayPage> {
     }
 
     private void addHeaders() {
-        addExtraHeaders(TvVideoUtils.getDefaultMap());
+        addExtraHeaders(TvVideoUtils.getCommonParams());
     }
 
     @Override

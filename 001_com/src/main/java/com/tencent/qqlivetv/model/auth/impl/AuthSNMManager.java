@@ -29,7 +29,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import cloud.CloudReportHelper;
+import com.lanvenex.video.R;
 
 public class AuthSNMManager extends BaseAuthManager {
     private Context mContext;
@@ -146,7 +146,7 @@ public class AuthSNMManager extends BaseAuthManager {
 
     @Override
     protected String getAuthFailMessage() {
-        return mContext.getString(CloudReportHelper.authFailMessage, mResultCode, AppUtils.getAppVersion(), getMac());
+        return mContext.getString(R.string.auth_fail_msg_icntv, mResultCode, AppUtils.getAppVersion(), getMac());
     }
 
     @Override
@@ -158,7 +158,7 @@ public class AuthSNMManager extends BaseAuthManager {
 
     @Override
     protected String getAuthFailTitle() {
-        return mContext.getString(CloudReportHelper.authFailTitle);
+        return mContext.getString(R.string.auth_fail_title);
     }
 
     @Override

@@ -276,7 +276,7 @@ public class RichStatusBarLayout extends AutoFrameLayout {
                         TVCommonLog.isDebug();
                         normalStatusBar.setVisibility(View.INVISIBLE);
                     }
-                    DatongReportHelper.reportDelayed(1000L);
+                    DatongReportHelper.traverseExposureDelayed(1000L);
                 }
             });
             ObjectAnimator translateOutAnimator = ObjectAnimator.ofFloat(normalStatusBar, TRANSLATION_Y, 0f, RichStatusBarAnimUtils.widthLarge);

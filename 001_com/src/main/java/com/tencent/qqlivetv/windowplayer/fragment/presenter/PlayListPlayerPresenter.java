@@ -135,7 +135,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
         playerVideoInfo.W0(getDefaultCategory());
 
-        ModuleSupportPlayModel playModel = TvVideoUtils.g2(getPlayModel(), ModuleSupportPlayModel.class);
+        ModuleSupportPlayModel playModel = TvVideoUtils.castIfInstance(getPlayModel(), ModuleSupportPlayModel.class);
         if (playModel != null) {
             playerVideoInfo.o("ottSceneFields", playModel.q0("ottSceneFields", String.class, ""));
         }
@@ -448,7 +448,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         // A stored time of "-2" means the position is derived from the duration, minus the extra
         // seconds in C when landscape; any other value is seconds converted to milliseconds, for
         // example "90" becomes 90000.
-        return TvVideoUtils.R0(Integer.toString(-2).equals(history.v_time)
+        return TvVideoUtils.calcWatchPosition(Integer.toString(-2).equals(history.v_time)
                 ? isLandscape ? duration - additionMs : duration
                 : TimeUtils2.e(history.v_time) * 1000L, duration, additionMs, 20000L, isLandscape);
     }
@@ -514,8 +514,8 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             // Autoplay passes 20000 ms to R0 where non-autoplay passes 0, matching the 20000 ms
             // used for history.
             startTime = playExternalParam.autoPlay
-                    ? TvVideoUtils.R0(defTime, duration, additionMs, 20000L, isLandscape)
-                    : TvVideoUtils.R0(defTime, duration, additionMs, 0L, isLandscape);
+                    ? TvVideoUtils.calcWatchPosition(defTime, duration, additionMs, 20000L, isLandscape)
+                    : TvVideoUtils.calcWatchPosition(defTime, duration, additionMs, 0L, isLandscape);
         }
         TVCommonLog.i(TAG, "watchedTime  = " + startTime);
         return startTime;
@@ -607,7 +607,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             return;
         }
 
-        boolean isPlayingChanged = TvVideoUtils.L1();
+        boolean isPlayingChanged = TvVideoUtils.needReOpenMediaplayer();
         TVCommonLog.i(TAG, "NeedReOpenMediaplayer = " + isPlayingChanged);
         if (isPlayingChanged) {
             resetVideoInfoPostion();

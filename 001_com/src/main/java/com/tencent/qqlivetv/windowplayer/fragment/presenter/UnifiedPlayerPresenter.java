@@ -92,7 +92,7 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
         if (model != null) {
             addDramaModelParams(jsonObject, (DramaModel) model.getCurrentDramaModel().a());
         }
-        addCommonParams(jsonObject, ActionValueUtils.asType(model, CoverPlayable.class));
+        addCommonParams(jsonObject, ActionValueUtils.castIfInstance(model, CoverPlayable.class));
     }
 
     private void addCommonParams(JSONObject jsonObject, CoverPlayable model) {
@@ -109,23 +109,23 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            ActionValueUtils.put(jsonObject, "home_box_id", home_box_id);
+            ActionValueUtils.putJsonOpt(jsonObject, "home_box_id", home_box_id);
         }
         // all common params for normal-player
-        ActionValueUtils.put(jsonObject, "manual_insert", 0);
-        ActionValueUtils.put(jsonObject, "PlayScene", 4);
+        ActionValueUtils.putJsonOpt(jsonObject, "manual_insert", 0);
+        ActionValueUtils.putJsonOpt(jsonObject, "PlayScene", 4);
 
         // 判断默认播放还是点击播放
         boolean autoPlay = SettingsHelper.getInstance().isAutoPlay();
         // is_from_click and is_auto_play are opposites; autoPlay repeats the flag as "1" or "0".
-        ActionValueUtils.put(jsonObject, "is_from_click", String.valueOf(!autoPlay));
-        ActionValueUtils.put(jsonObject, "is_auto_play", autoPlay);
-        ActionValueUtils.put(jsonObject, "autoPlay", autoPlay ? "1" : "0");
+        ActionValueUtils.putJsonOpt(jsonObject, "is_from_click", String.valueOf(!autoPlay));
+        ActionValueUtils.putJsonOpt(jsonObject, "is_auto_play", autoPlay);
+        ActionValueUtils.putJsonOpt(jsonObject, "autoPlay", autoPlay ? "1" : "0");
 
-        ActionValueUtils.put(jsonObject, "page", "DETAILPAGE");
-        ActionValueUtils.put(jsonObject, "scene", "normal_player");
+        ActionValueUtils.putJsonOpt(jsonObject, "page", "DETAILPAGE");
+        ActionValueUtils.putJsonOpt(jsonObject, "scene", "normal_player");
 
-        ActionValueUtils.put(jsonObject, "page_id", MediaPlayerLifecycleManager.getInstance().getCurrentActivitySimpleName());
+        ActionValueUtils.putJsonOpt(jsonObject, "page_id", MediaPlayerLifecycleManager.getInstance().getCurrentActivitySimpleName());
     }
 
     private void addCoverParams(JSONObject jsonObject, CoverControlInfo coverInfo) {
@@ -133,15 +133,15 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
             return;
         }
 
-        ActionValueUtils.put(jsonObject, "cid", coverInfo.cid);
-        ActionValueUtils.put(jsonObject, "mediatype", coverInfo.mediaType);
+        ActionValueUtils.putJsonOpt(jsonObject, "cid", coverInfo.cid);
+        ActionValueUtils.putJsonOpt(jsonObject, "mediatype", coverInfo.mediaType);
         if (coverInfo.reportInfo != null && coverInfo.reportInfo.reportData != null) {
             // reportData keys may overwrite cid and mediatype set just above.
             ActionValueUtils.putAll(jsonObject, coverInfo.reportInfo.reportData);
         }
-        ActionValueUtils.put(jsonObject, "cid_paystatus", String.valueOf(coverInfo.payStatus));
+        ActionValueUtils.putJsonOpt(jsonObject, "cid_paystatus", String.valueOf(coverInfo.payStatus));
         if (coverInfo.starVipInfo != null) {
-            ActionValueUtils.put(jsonObject, "vip_level", String.valueOf(coverInfo.starVipInfo.vipLevel));
+            ActionValueUtils.putJsonOpt(jsonObject, "vip_level", String.valueOf(coverInfo.starVipInfo.vipLevel));
         }
     }
 
@@ -150,7 +150,7 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
             return;
         }
 
-        addDramaExtraParams(jsonObject, ActionValueUtils.asType(model, DramaReportModel.class));
+        addDramaExtraParams(jsonObject, ActionValueUtils.castIfInstance(model, DramaReportModel.class));
         // DT report keys are applied after the drama report params and win on key clashes.
         addDtParams(jsonObject, model.getDtReportInfo());
     }

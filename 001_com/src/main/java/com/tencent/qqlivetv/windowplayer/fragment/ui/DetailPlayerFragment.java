@@ -1075,7 +1075,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             if (collection != null) {
                 ArrayList<Video> collectionList = collection.items;
                 if (!(collectionList == null || collectionList.isEmpty())) {
-                    Video firstPaidVideo = TvVideoUtils.getFirstPaidVideo(collection);
+                    Video firstPaidVideo = TvVideoUtils.findFirstPayVideo(collection);
                     if (firstPaidVideo != null) {
                         collection.setCurrentVideo(firstPaidVideo);
                         videoInfo.setStartPosition(0L);

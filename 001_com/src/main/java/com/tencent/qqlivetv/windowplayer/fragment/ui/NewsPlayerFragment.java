@@ -258,7 +258,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
             MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) this.mediaController;
             if (mediaPlayerMgr != null && getPlaybackInfo() == mediaPlayerMgr.getMediaInfo()) {
                 if (mediaPlayerMgr.getOverallState().isAnyOf(OverallState.PAUSED, OverallState.USER_PAUSED)) {
-                    mediaPlayerMgr.resumePlay();
+                    mediaPlayerMgr.play();
                 }
                 if (mediaPlayerMgr.getOverallState().isAnyOf(OverallState.STARTED)) {
                     return;

@@ -185,8 +185,8 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
             TVCommonLog.isDebug();
             FragmentActivity activity = this.activity;
             if (activity != null) {
-                DatongReportHelper.report(activity, "before_play_lvtm", timing.getFullDelay());
-                DatongReportHelper.report(activity, "after_play_lvtm", timing.getExitDuration());
+                DatongReportHelper.setPageParam(activity, "before_play_lvtm", timing.getFullDelay());
+                DatongReportHelper.setPageParam(activity, "after_play_lvtm", timing.getExitDuration());
             }
             timing.enterTime = 0;
         }

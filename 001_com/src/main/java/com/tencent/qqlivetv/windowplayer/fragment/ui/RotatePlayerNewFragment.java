@@ -376,7 +376,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
      * to be a VIP.
      */
     private boolean checkVipForBid(int totalCount) {
-        boolean isVip = totalCount > 0 ? UserAccountInfoServer.getInstance().getVipInfo().isVip() : true;
+        boolean isVip = totalCount > 0 ? UserAccountInfoServer.getInstance().getVipProvider().isVip() : true;
         TVCommonLog.i(TAG, "isUserVipForBid bid=" + totalCount + ",isValid=" + isVip);
         return isVip;
     }
@@ -429,7 +429,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             }
             TVKUserInfo userInfo = new TVKUserInfo();
             setLoginInfo(userInfo);
-            userInfo.setVip(UserAccountInfoServer.getInstance().getVipInfo().isVip());
+            userInfo.setVip(UserAccountInfoServer.getInstance().getVipProvider().isVip());
 
             TVKPlayerVideoInfo playerVideoInfo = new TVKPlayerVideoInfo();
             playerVideoInfo.setVid(video.getVid());
@@ -577,7 +577,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             TVKPlayerVideoInfo playerVideoInfo = null;
             playerVideoInfo = new TVKPlayerVideoInfo();
             setLoginInfo(userInfo);
-            userInfo.setVip(UserAccountInfoServer.getInstance().getVipInfo().isVip());
+            userInfo.setVip(UserAccountInfoServer.getInstance().getVipProvider().isVip());
             playerVideoInfo.setVid(video.getVid());
             playerVideoInfo.setCid(video.getCid());
             playerVideoInfo.setNeedCharge(video.getPayType() != 0);
@@ -764,32 +764,32 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             return;
         }
         StringBuilder cookie = new StringBuilder();
-        if (UserAccountInfoServer.getInstance().getAccountInfo().isLogin()) {
-            TVCommonLog.i(TAG, "videoPlayerStart kt login:" + UserAccountInfoServer.getInstance().getAccountInfo().getKtLogin());
-            if (TextUtils.equals("qq", UserAccountInfoServer.getInstance().getAccountInfo().getKtLogin())) {
-                userInfo.setOpenApi(UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId(),
-                        UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken(),
-                        UserAccountInfoServer.getInstance().getAccountInfo().getAppId(),
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
+            TVCommonLog.i(TAG, "videoPlayerStart kt login:" + UserAccountInfoServer.getInstance().getUserInfo().getKtLogin());
+            if (TextUtils.equals("qq", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
+                userInfo.setOpenApi(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId(),
+                        UserAccountInfoServer.getInstance().getUserInfo().getAccessToken(),
+                        UserAccountInfoServer.getInstance().getUserInfo().getAppId(),
                         "qzone");
-                cookie.append("vuserid=").append(UserAccountInfoServer.getInstance().getAccountInfo().getVuserid())
-                        .append(";vusession=").append(UserAccountInfoServer.getInstance().getAccountInfo().getVusession());
+                cookie.append("vuserid=").append(UserAccountInfoServer.getInstance().getUserInfo().getVuserid())
+                        .append(";vusession=").append(UserAccountInfoServer.getInstance().getUserInfo().getVusession());
                 TVCommonLog.i(TAG, "openMediaPlayer qq cookie set");
-            } else if (TextUtils.equals(UserAccountInfoServer.getInstance().getAccountInfo().getKtLogin(), "wx")) {
+            } else if (TextUtils.equals(UserAccountInfoServer.getInstance().getUserInfo().getKtLogin(), "wx")) {
                         userInfo.setLoginType(TVKUserInfo.LoginType.LOGIN_WX);
-                        cookie.append("vuserid=").append(UserAccountInfoServer.getInstance().getAccountInfo().getVuserid())
-                                .append(";vusession=").append(UserAccountInfoServer.getInstance().getAccountInfo().getVusession())
+                        cookie.append("vuserid=").append(UserAccountInfoServer.getInstance().getUserInfo().getVuserid())
+                                .append(";vusession=").append(UserAccountInfoServer.getInstance().getUserInfo().getVusession())
                                 .append(";main_login=wx")
-                                .append(";openid=").append(UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId())
-                                .append(";appid=").append(UserAccountInfoServer.getInstance().getAccountInfo().getAppId())
-                                .append(";access_token=").append(UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken());
+                                .append(";openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId())
+                                .append(";appid=").append(UserAccountInfoServer.getInstance().getUserInfo().getAppId())
+                                .append(";access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
                         TVCommonLog.i(TAG, "openMediaPlayer wx cookie set");
             } else {
-                final String tmpCookie = "vuserid=" + UserAccountInfoServer.getInstance().getAccountInfo().getVuserid() + ";vusession=" + UserAccountInfoServer.getInstance().getAccountInfo().getVusession() + ";main_login=vu";
+                final String tmpCookie = "vuserid=" + UserAccountInfoServer.getInstance().getUserInfo().getVuserid() + ";vusession=" + UserAccountInfoServer.getInstance().getUserInfo().getVusession() + ";main_login=vu";
                 TVCommonLog.i(TAG, "videoPlayerStart cookie set, main_login=vu");
                 cookie.append(tmpCookie);
             }
         } else {
-            TVCommonLog.e(TAG, "Account status error, accountInfo:" + UserAccountInfoServer.getInstance().getAccountInfo().getStatusDescription());
+            TVCommonLog.e(TAG, "Account status error, accountInfo:" + UserAccountInfoServer.getInstance().getUserInfo().getStatusDescription());
         }
         userInfo.setLoginCookie(cookie.toString());
     }

@@ -376,7 +376,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         Context currentUIContext = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
         // The page report vid is only set while a detail page is the current UI context.
         if (currentUIContext instanceof DetailVideoActivity) {
-            DatongReportHelper.setPageReportParam(currentUIContext, "pg_vid", vid);
+            DatongReportHelper.setPageParam(currentUIContext, "pg_vid", vid);
         }
     }
 

@@ -269,7 +269,7 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
             return;
         }
         for (PlayerWindow window : getWindows().values()) {
-            helper = ActionValueUtils.asType(window, ActivityResultHelper.class);
+            helper = ActionValueUtils.castIfInstance(window, ActivityResultHelper.class);
             if (helper != null && helper.onActivityResult(requestCode, resultCode, data)) {
                 return;
             }

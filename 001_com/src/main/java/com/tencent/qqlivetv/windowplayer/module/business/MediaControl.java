@@ -398,8 +398,8 @@ public class MediaControl extends BaseDataPlayerPresenter {
             final Video video = videoCollection.items.get(videoIndex);
             if (null != video) {
                 TVCommonLog.i(TAG, "next Video" + video.vid + " | " + video.title + " playStatus:"+video.playStatus
-                        + " "+videoInfo.isIgnorePlayStatus());
-                if (video.playable || videoInfo.isIgnorePlayStatus() || video.playStatus == 0) {
+                        + " "+video.ignorePlayStatus);
+                if (video.playable || video.ignorePlayStatus || video.playStatus == 0) {
                     break;
                 }
                 if (!TextUtils.isEmpty(video.tips)) {

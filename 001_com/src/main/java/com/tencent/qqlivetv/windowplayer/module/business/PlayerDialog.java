@@ -137,7 +137,7 @@ public class PlayerDialog extends BasePlayerModule {
             } else {
                 showDialog(intValue);
             }
-        } else if (StringUtils.contains(playerEvent.getType(), "error", "completion", "stop", "menuViewOpen", "tie_toast_showed")) {
+        } else if (StringUtils.equalsAny(playerEvent.getType(), "error", "completion", "stop", "menuViewOpen", "tie_toast_showed")) {
             PopupDialog popupDialog = this.dialog;
             if (this.mIsAlive && popupDialog != null && popupDialog.isShowing() && this.context != null) {
                 this.dialog.hide();
@@ -165,7 +165,7 @@ public class PlayerDialog extends BasePlayerModule {
             // A new play request clears any deferred history position from the previous video.
             this.recordedHistoryMillis = 0;
             this.historyShownForPlay = false;
-        } else if (StringUtils.contains(playerEvent.getType(), new String[]{"mid_ad_start", "adPrepared", "adPlay"})) {
+        } else if (StringUtils.equalsAny(playerEvent.getType(), new String[]{"mid_ad_start", "adPrepared", "adPlay"})) {
             PopupDialog popupDialog3 = this.dialog;
             // The dialog is dismissed only when an ad is actually playing or loading, not on the
             // ad event alone.

@@ -104,7 +104,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
             // 125000.
             playingDuration = TimeUtils.parseSeconds(playHisInfo.v_time) * 1000L;
         }
-        return TvVideoUtils.adjustResumePosition(playingDuration, totalDuration, vipHead, 20000L, isHighEndDevice);
+        return TvVideoUtils.calcWatchPosition(playingDuration, totalDuration, vipHead, 20000L, isHighEndDevice);
 
     }
 
@@ -271,14 +271,14 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         final String vid = currentVideo == null ? "" : currentVideo.vid;
         // The request code is written into the original action before it is copied, so the copy
         // carries it too.
-        TvVideoUtils.putActionLong(action, "requestCode", 1235L);
+        TvVideoUtils.setLongArg(action, "requestCode", 1235L);
         if (action != null && TVMediaPlayerUtils.isPayAction(action)) {
             // The action is deep-copied so the progress, vid and adchid parameters do not change
             // the current video's own action.
             Action payAction = JceDeepCopy.deepCopy(action);
-            TvVideoUtils.putActionParam(payAction, true, "video_progress", getCurrentPositionWithoutAd());
-            TvVideoUtils.putActionParam(payAction, false, "vid", vid);
-            TvVideoUtils.putActionParam(payAction, true, "adchid", TVKAppKeyManager.getAdChid());
+            TvVideoUtils.appendParamToAction(payAction, true, "video_progress", getCurrentPositionWithoutAd());
+            TvVideoUtils.appendParamToAction(payAction, false, "vid", vid);
+            TvVideoUtils.appendParamToAction(payAction, true, "adchid", TVKAppKeyManager.getAdChid());
             MediaPlayerLifecycleManager.getInstance().startPayAction(payAction);
 
         } else {

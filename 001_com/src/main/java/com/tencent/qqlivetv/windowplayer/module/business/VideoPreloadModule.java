@@ -34,8 +34,8 @@ public abstract class VideoPreloadModule extends BaseModule {
     };
 
     protected void schedulePreload() {
-        // Each call adds one more delayed post; it does not replace an earlier one.
-        handler.postDelayed(preloadTask, getPreloadDelay());
+        // The runner keeps only the newest task, so a repeated call replaces the pending one.
+        handler.post(preloadTask, getPreloadDelay());
     }
     protected abstract boolean isPreloadReady();
     protected abstract void cancelPreload();
@@ -50,10 +50,10 @@ public abstract class VideoPreloadModule extends BaseModule {
     }
 
     @Override
-    protected void registerEvents() {
-        super.registerEvents();
-        getEventRegistry().listen("media_state_changed")
-                .thenAcceptWithPlayer(this::onMediaStateChanged);
+    protected void registerEventListeners() {
+        super.registerEventListeners();
+        dispatcher().subscribeAll("media_state_changed")
+                .setPlayerAction(this::onMediaStateChanged);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -98,7 +98,7 @@ public abstract class BasePresenter<V extends ModuleView> extends Presenter<V> i
 
         // Observes lifecycle only when the current context is a FragmentActivity; otherwise the
         // resume and pause hooks never fire.
-        activity = StringUtils.safeCast(WindowPlayerManager.getInstance().getCurrentContext(), FragmentActivity.class);
+        activity = StringUtils.castIfInstance(WindowPlayerManager.getInstance().getCurrentContext(), FragmentActivity.class);
         if (activity != null) {
             activity.getLifecycle().addObserver(lifecycleObserver);
         }

@@ -85,14 +85,14 @@ public class DolbyAudioExitViewPresenter extends Presenter {
             return null;
         }
         MediaPlayerManager mgr = mediaPlayerManager;
-        if (!StringUtils.isValid(mgr, "DolbyAudioExitViewPresenter", "onEvent", "mgr")) {
+        if (!StringUtils.isNotNull(mgr, "DolbyAudioExitViewPresenter", "onEvent", "mgr")) {
             return null;
         }
 
         if (TextUtils.equals(name, "openPlay")) {
             // A new open hides the exit view without resuming playback.
             hideView2(false);
-        } else if (StringUtils.isOneOf(name, new String[] {"play", "adPlay"})) {
+        } else if (StringUtils.equalsAny(name, new String[] {"play", "adPlay"})) {
             // While an ad plays the view stays; it hides only when content starts playing.
             if (!mgr.isAdPlaying()) {
                 hideView2(false);
@@ -124,7 +124,7 @@ public class DolbyAudioExitViewPresenter extends Presenter {
             return false;
         }
         MediaPlayerManager mgr = mediaPlayerManager;
-        if (!StringUtils.isValid(mgr, "DolbyAudioExitViewPresenter", "hideView", "mgr")) {
+        if (!StringUtils.isNotNull(mgr, "DolbyAudioExitViewPresenter", "hideView", "mgr")) {
             hideView2(false);
             return false;
         }
@@ -154,13 +154,13 @@ public class DolbyAudioExitViewPresenter extends Presenter {
             TVCommonLog.d("DolbyAudioExitViewPresenter", "showView() called");
         }
         MediaPlayerManager mgr = mediaPlayerManager;
-        if (!StringUtils.isValid(mgr, "DolbyAudioExitViewPresenter", "showView", "mgr")) {
+        if (!StringUtils.isNotNull(mgr, "DolbyAudioExitViewPresenter", "showView", "mgr")) {
             return false;
         }
         // Cancels any scheduled hide so it cannot close the view just shown.
         clearPendingHide();
         View view = (View) moduleView;
-        if (!StringUtils.isValid(view, "DolbyAudioExitViewPresenter", "showView", "view")) {
+        if (!StringUtils.isNotNull(view, "DolbyAudioExitViewPresenter", "showView", "view")) {
             return false;
         }
 
@@ -193,11 +193,11 @@ public class DolbyAudioExitViewPresenter extends Presenter {
             TVCommonLog.d("DolbyAudioExitViewPresenter", "hideView() called");
         }
         View view = (View) moduleView;
-        if (!StringUtils.isValid(view, "DolbyAudioExitViewPresenter", "hideView", "view")) {
+        if (!StringUtils.isNotNull(view, "DolbyAudioExitViewPresenter", "hideView", "view")) {
             return isUserHidden;
         }
         MediaPlayerManager mgr = mediaPlayerManager;
-        if (!StringUtils.isValid(mgr, "DolbyAudioExitViewPresenter", "hideView", "mgr")) {
+        if (!StringUtils.isNotNull(mgr, "DolbyAudioExitViewPresenter", "hideView", "mgr")) {
             isUserHidden = false;
             return isUserHidden;
         }

@@ -186,7 +186,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             }
         } else if (TextUtils.equals(name, "play")) {
             onPlay();
-        } else if (StringUtils.contains(name, new String[]{"adPrepared", "adPlay", "adplayed"})) {
+        } else if (StringUtils.equalsAny(name, new String[]{"adPrepared", "adPlay", "adplayed"})) {
             if (this.moduleView != null) {
                 ((MenuView) this.moduleView).hideMenu2(false, false);
             }

@@ -349,7 +349,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
                     // The action can only be started from an Activity context. Without one, the
                     // bubble is still hidden below, but false is returned.
                     if (context instanceof Activity) {
-                        FrameManager.getInstance().startAction((Activity) context, action.actionId, StringUtils.getActionValueMap(action));
+                        FrameManager.getInstance().startAction((Activity) context, action.actionId, StringUtils.toActionValueMap(action));
                         valid = true;
                     }
                     hideBubble();

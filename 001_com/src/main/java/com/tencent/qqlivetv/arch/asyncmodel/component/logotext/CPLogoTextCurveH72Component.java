@@ -141,7 +141,7 @@ public class CPLogoTextCurveH72Component extends AbstractLogoTextCurveComponent 
         }
     }
 
-    public void setLogo(Drawable drawable) {
+    public void setLogoDrawable(Drawable drawable) {
         logoImage.setDrawable(drawable);
         invalidate();
     }
@@ -225,7 +225,7 @@ public class CPLogoTextCurveH72Component extends AbstractLogoTextCurveComponent 
         focusBackground.setDrawable(drawable);
     }
 
-    public void setFocusLogo(Drawable drawable) {
+    public void setFocusLogoDrawable(Drawable drawable) {
         bgImage.setDrawable(drawable);
         invalidate();
     }

@@ -11,14 +11,12 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.kit.DrawableRectTagSetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextCurveComponent;
 import layout.ComponentLayout;
-import logo.LogoDrawableBinder;
-import app.ui.holder.LogoTextBinder;
 
 /**
  * Logo-plus-title pill whose width follows its content and is reported back through the cached
  * measure listener.
  */
-public class CPLogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent implements LogoDrawableBinder, LogoTextBinder {
+public class CPLogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent {
     // 整体背景
     ImageComponent bgImage;
 
@@ -127,7 +125,7 @@ public class CPLogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent
     }
 
 
-    public void setLogo(Drawable drawable) {
+    public void setLogoDrawable(Drawable drawable) {
         this.bgDrawable = drawable;
         updateBackground(isFocused());
     }
@@ -192,7 +190,7 @@ public class CPLogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent
         }
     }
 
-    public void setFocusLogo(Drawable drawable) {
+    public void setFocusLogoDrawable(Drawable drawable) {
         this.focusDrawable = drawable;
         updateBackground(isFocused());
     }

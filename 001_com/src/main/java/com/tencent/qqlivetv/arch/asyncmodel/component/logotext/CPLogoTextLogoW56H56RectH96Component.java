@@ -82,7 +82,7 @@ public class CPLogoTextLogoW56H56RectH96Component extends AbstractLogoTextCompon
         }
     }
 
-    public void setLogo(Drawable drawable) {
+    public void setLogoDrawable(Drawable drawable) {
         leftImage.setDrawable(drawable);
     }
 
@@ -90,7 +90,7 @@ public class CPLogoTextLogoW56H56RectH96Component extends AbstractLogoTextCompon
         rightBg.setDrawable(drawable);
     }
 
-    public void setFocusLogo(Drawable drawable) {
+    public void setFocusLogoDrawable(Drawable drawable) {
         rightImage.setDrawable(drawable);
     }
 

@@ -105,8 +105,9 @@ public class CPCartoonEmbedPosterComponent extends CPLottieComponent {
         this.subtitleText.setDesignRect(left, height - padding - titleHeight, left + Math.min(titleWidth, textWidth), height - padding);
     }
 
-    protected void onClear() {
-        super.onClear();
+    @Override
+    protected void onReset() {
+        super.onReset();
         hasFocus = false;
     }
 

@@ -226,7 +226,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setFontSize(28.0F);
         titleView.setBold(true);
-        titleView.setLineSpacing(1.1f);
+        titleView.setLineSpacing(0f, 1.1f);
 
         subtitleView.setTextColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.subtitleTextColor));
         subtitleView.setMaxLines(1);

@@ -205,8 +205,9 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
 
     }
 
-    protected void onClear() {
-        super.onClear();
+    @Override
+    protected void onReset() {
+        super.onReset();
     }
 
 

@@ -131,8 +131,9 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
         invalidate();
     }
 
-    protected void onClear() {
-        super.onClear();
+    @Override
+    protected void onReset() {
+        super.onReset();
         // Resets so a reused item starts with a centred, three-line title layout until an icon or
         // subtitle is set again.
         hasContent = false;

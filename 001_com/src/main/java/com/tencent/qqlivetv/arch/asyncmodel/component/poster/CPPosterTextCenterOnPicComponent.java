@@ -71,8 +71,9 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
         tagView.setMaxLines(1);
     }
 
-    protected void onClear() {
-        super.onClear();
+    @Override
+    protected void onReset() {
+        super.onReset();
         hiveViews = null;
         selectedFlag = false;
         hasTopTag = false;

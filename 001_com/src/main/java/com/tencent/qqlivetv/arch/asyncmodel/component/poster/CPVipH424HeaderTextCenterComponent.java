@@ -50,8 +50,9 @@ public class CPVipH424HeaderTextCenterComponent extends TVBaseComponent {
         setSelectedTextColor(DrawableGetter.getColor(R.color.ui_color_gold_100));
     }
 
-    protected void onClear() {
-        super.onClear();
+    @Override
+    protected void onReset() {
+        super.onReset();
         focusTextColor = 0;
         selectedTextColor = 0;
     }

@@ -375,7 +375,7 @@ public class SearchPlayPosterW784H396Component extends CPPosterComponent {
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setTextSize(32);
         titleView.setBold(true);
-        titleView.setLineSpacing(1.1f);
+        titleView.setLineSpacing(0f, 1.1f);
 
         subtitleView.setTextColor(DrawableGetter.getColor(ResourceIds.textColorPrimary));
         subtitleView.setMaxLines(1);

@@ -324,7 +324,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         if (!DetailUtils.handleSpecialClick(requireActivity(), buttonHelper.getItemInfo(), null)) {
             Action action = buttonHelper.getAction();
             if (action != null) {
-                IntentUtils.startAction(requireActivity(), action);
+                IntentUtils.startAction2(requireActivity(), action);
             }
         }
         EventCollector.getInstance().onViewClicked(view);
@@ -349,7 +349,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         if (action == null) {
             return;
         }
-        IntentUtils.startAction(requireActivity(), action);
+        IntentUtils.startAction2(requireActivity(), action);
 
         ItemInfo itemData = data.getItemInfo();
         if (itemData != null) {
@@ -437,7 +437,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         if (cookie instanceof GameDetailState) {
             lineManager.setLineInfo(((GameDetailState) cookie).getLineInfo(this));
         }
-        ReportHelper.refreshViewReport(view);
+        ReportHelper.refreshView(view);
     }
 
     private ModelRecycledPool getRecycledPool() {
@@ -459,7 +459,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         updateAlignState();
         // Visibility changes with the alignment, so the exposure report is refreshed for the whole
         // page.
-        ReportHelper.refreshViewReport(binding.getRoot());
+        ReportHelper.refreshView(binding.getRoot());
     }
 
     private boolean isAlignedRight() {
@@ -649,7 +649,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
                 }
                 return;
             }
-            TabViewHolder itemViewHolder = IntentUtils.safeCast(holder, TabViewHolder.class);
+            TabViewHolder itemViewHolder = IntentUtils.castIfInstance(holder, TabViewHolder.class);
             if (itemViewHolder == null) {
                 return;
             }
@@ -665,7 +665,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
             if (action == null) {
                 return;
             }
-            IntentUtils.startAction(requireActivity(), action);
+            IntentUtils.startAction2(requireActivity(), action);
         }
 
         @Override
@@ -700,7 +700,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
     private boolean handleItemClicked(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder,
                                       int position) {
         TVCommonLog.i(TAG, "handleItemClicked: " + position);
-        final TabViewHolder itemViewHolder = IntentUtils.safeCast(holder, TabViewHolder.class);
+        final TabViewHolder itemViewHolder = IntentUtils.castIfInstance(holder, TabViewHolder.class);
         if (itemViewHolder == null) {
             return false;
         }
@@ -728,7 +728,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         if (action.actionId == 99) {
             action.actionId = 98;
         }
-        IntentUtils.startAction(activity, action);
+        IntentUtils.startAction2(activity, action);
         return false;
     }
 
@@ -1143,7 +1143,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
             return null;
         }
 
-        Video video = IntentUtils.safeCast(list.get(curIdx), Video.class);
+        Video video = IntentUtils.castIfInstance(list.get(curIdx), Video.class);
         return video;
     }
 

@@ -257,7 +257,7 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
     protected void onMenuShown() {
         getSubPresenterManager().notifyStart();
         reassignFocus();
-        DatongReportHelper.reportMenuShown();
+        DatongReportHelper.traverseExposure();
         notifyMenuViewState(true);
     }
 
@@ -295,7 +295,7 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
         }
         TVCommonLog.i(TAG, "showMenu: show now!");
         mView.setVisibility(View.VISIBLE);
-        DatongReportHelper.reportViewShown(this.mView);
+        DatongReportHelper.traversePage(this.mView);
         onMenuShown();
     }
 

@@ -99,7 +99,7 @@ public class ChargeToastViewPresenter extends BaseModulePresenter<ChargeToastLis
 
         // The push must belong to the logged-in account. A mismatched or differently-empty vuid is
         // ignored.
-        final String vuid = UserAccountInfoServer.getInstance().getAccountInfo().getVuserid();
+        final String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
         if (TextUtils.equals(toastInfo.vuid, vuid)) {
             TVCommonLog.i("ChargeToastViewPresenter", "mView.vuid=" + toastInfo.vuid);
 

@@ -284,7 +284,7 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
             }
             MmkvUtils.setString("child_clock_show_vid", curVid);
         }
-        ReportHelper.report();
+        ReportHelper.traverseExposure();
     }
 
     /**

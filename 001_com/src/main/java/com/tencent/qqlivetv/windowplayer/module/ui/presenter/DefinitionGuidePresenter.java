@@ -210,7 +210,7 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
         if (video != null) {
             vidPayType = video.payType;
         }
-        mIsSVip = UserAccountInfoServer.getInstance().getAccountInfo().isVipUser(1);
+        mIsSVip = UserAccountInfoServer.getInstance().getUserInfo().isVipUser(1);
 
         isPreview = mMediaPlayerMgr != null && mMediaPlayerMgr.isPreview();
         TVCommonLog.i(TAG, "### initDolbyGuidDate isSvip:" + mIsSVip + ", cidPay:" + collectionPayType + ", vidPay:" + vidPayType + ", isPreview:" + isPreview + ", vid:" + playerVideoInfo.getVid());

@@ -514,22 +514,22 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
             case 2:
             case 8:
                 if (context != null && !PlayerUtils.isNetworkConnected(context)) {
-                    title = TvVideoUtils.getStringOrNull(context, R.string.network_invalid_title);
-                    tip = TvVideoUtils.getStringOrNull(context, R.string.network_invalid_tip);
+                    title = TvVideoUtils.getStringSafe(context, R.string.network_invalid_title);
+                    tip = TvVideoUtils.getStringSafe(context, R.string.network_invalid_tip);
                 } else if (showTipsType == 1) {
-                    title = TvVideoUtils.getStringOrNull(context, R.string.tips_before_play_title);
+                    title = TvVideoUtils.getStringSafe(context, R.string.tips_before_play_title);
                 } else if (showTipsType == 2) {
                     tipsType = 2;
-                    title = TvVideoUtils.getStringOrNull(context, R.string.tips_error_130030_title);
+                    title = TvVideoUtils.getStringSafe(context, R.string.tips_error_130030_title);
                 } else {
-                    title = TvVideoUtils.getStringOrNull(context, R.string.tips_error_130025_title);
+                    title = TvVideoUtils.getStringSafe(context, R.string.tips_error_130025_title);
                 }
                 break;
             case 3:
                 PlaybackContext pc = mgr.getPlayerData();
                 // A trial of under 10 (in the units of getDuration) gets the short trial title.
-                title = pc.getDuration() < 10L ? TvVideoUtils.getStringOrNull(context, R.string.trial_short_title) : TvVideoUtils.getStringOrNull(context, R.string.trial_title);
-                boolean isVipExpired = UserAccountInfoServer.getInstance().getVipInfo().isVipExpired();
+                title = pc.getDuration() < 10L ? TvVideoUtils.getStringSafe(context, R.string.trial_short_title) : TvVideoUtils.getStringSafe(context, R.string.trial_title);
+                boolean isVipExpired = UserAccountInfoServer.getInstance().getVipProvider().isVipExpired();
                 TVCommonLog.i(TAG, "isVipExpired = " + isVipExpired);
                 PlayerVideoInfo videoInfo = mgr.getCurrentVideoInfo();
                 // Preauth text from the server takes priority over the local VIP-based tips. It is
@@ -539,41 +539,41 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                     tip = preAuthData.trial_end_text;
                 } else if (videoInfo != null) {
                     if (isVipExpired) {
-                        if (UserAccountInfoServer.getInstance().getVipInfo().isVipType(1)) {
+                        if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(1)) {
                             if (videoInfo.getCollectionType() == 4) {
-                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_4);
+                                tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_collection_type_4);
                             } else if (videoInfo.getCollectionType() == 7) {
-                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
+                                tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_collection_type_7);
                             } else {
-                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
+                                tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_collection_type_7);
                             }
                         } else {
                             if (videoInfo.getCollectionType() == 7) {
-                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
+                                tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_collection_type_7);
                             } else {
-                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_default);
+                                tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_default);
                             }
                         }
                     } else {
-                        if (UserAccountInfoServer.getInstance().getVipInfo().isVipType(0)) {
-                            if (UserAccountInfoServer.getInstance().getVipInfo().hasVipPrivilege()) {
+                        if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(0)) {
+                            if (UserAccountInfoServer.getInstance().getVipProvider().hasVipPrivilege()) {
                                 if (videoInfo.getCollectionType() == 7) {
-                                    tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
+                                    tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_collection_type_7);
                                 } else {
-                                    tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_vip_type);
+                                    tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_vip_type);
                                 }
                             } else {
                                 if (videoInfo.getCollectionType() == 7) {
-                                    tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
+                                    tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_collection_type_7);
                                 } else {
-                                    tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_default);
+                                    tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_default);
                                 }
                             }
                         } else {
                             if (videoInfo.getCollectionType() == 7) {
-                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
+                                tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_collection_type_7);
                             } else {
-                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_default);
+                                tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_default);
                             }
                         }
                     }
@@ -581,38 +581,38 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                 tipsType = 3;
                 break;
             case 4:
-                title = TvVideoUtils.getStringOrNull(context, R.string.trial_title);
-                tip = TvVideoUtils.getStringOrNull(context, R.string.tips_type_4_tip);
+                title = TvVideoUtils.getStringSafe(context, R.string.trial_title);
+                tip = TvVideoUtils.getStringSafe(context, R.string.tips_type_4_tip);
                 break;
             case 5:
                 tip = "自动播放下一集";
                 break;
             case 6:
-                title = TvVideoUtils.getStringOrNull(context, R.string.play_end_title);
+                title = TvVideoUtils.getStringSafe(context, R.string.play_end_title);
                 tipsType = 6;
                 break;
             case 7:
                 title = TextUtils.isEmpty(transParamStr) ? "播放鉴权失败" : transParamStr;
                 break;
             case 9:
-                title = TvVideoUtils.getStringOrNull(context, R.string.tips_error_130045_title);
-                if (UserAccountInfoServer.getInstance().getAccountInfo().isLogin()) {
-                    tip = TvVideoUtils.getStringOrNull(context, R.string.tips_error_130045_login_tip);
+                title = TvVideoUtils.getStringSafe(context, R.string.tips_error_130045_title);
+                if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
+                    tip = TvVideoUtils.getStringSafe(context, R.string.tips_error_130045_login_tip);
                 } else {
-                    tip = TvVideoUtils.getStringOrNull(context, R.string.tips_error_130045_logout_tip);
+                    tip = TvVideoUtils.getStringSafe(context, R.string.tips_error_130045_logout_tip);
                 }
                 break;
             case 12:
-                title = TvVideoUtils.getStringOrNull(context, R.string.tips_error_1300091_title);
-                if (UserAccountInfoServer.getInstance().getAccountInfo().isLogin()) {
-                    tip = TvVideoUtils.getStringOrNull(context, R.string.tips_error_1300091_login_tip);
+                title = TvVideoUtils.getStringSafe(context, R.string.tips_error_1300091_title);
+                if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
+                    tip = TvVideoUtils.getStringSafe(context, R.string.tips_error_1300091_login_tip);
                 } else {
-                    tip = TvVideoUtils.getStringOrNull(context, R.string.tips_error_1300091_logout_tip);
+                    tip = TvVideoUtils.getStringSafe(context, R.string.tips_error_1300091_logout_tip);
                 }
                 break;
             case 14:
-                title = TvVideoUtils.getStringOrNull(context, R.string.tips_error_1300096_title);
-                tip = TvVideoUtils.getStringOrNull(context, R.string.tips_error_1300096_tip);
+                title = TvVideoUtils.getStringSafe(context, R.string.tips_error_1300096_title);
+                tip = TvVideoUtils.getStringSafe(context, R.string.tips_error_1300096_tip);
                 break;
             case 16:
                 title = TextUtils.isEmpty(transParamStr) ? "当前直播暂无版权" : transParamStr;
@@ -767,7 +767,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                 case 50111:
                 case 50131:
                 case 50151:
-                    UserAccountInfoServer.getInstance().getAccountInfo().handleLoginError("player", errorInfo.secondValue);
+                    UserAccountInfoServer.getInstance().getUserInfo().handleLoginError("player", errorInfo.secondValue);
                     break;
             }
         }

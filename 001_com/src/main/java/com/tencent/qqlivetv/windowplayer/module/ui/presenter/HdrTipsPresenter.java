@@ -196,7 +196,7 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
                 isModuleShowing(LabRiskTipsPresenter.class)) {
             TVCommonLog.i(TAG, "try to resume tips but other view is showing");
             return false;
-        } else if (!UserAccountInfoServer.getInstance().getVipInfo().isVipType(1)) {
+        } else if (!UserAccountInfoServer.getInstance().getVipProvider().isVipType(1)) {
             return false;
         } else if (!hasHdr10Type()) {
             return false;

@@ -90,7 +90,7 @@ public class HighFrameDirectionPresenter extends BaseModulePresenter<HighFrameDi
             showView();
         } else if (TextUtils.equals(event.getName(), "high_frame_direction_hide")) {
             hideView();
-        } else if (IntentUtils.contains(event.getName(), "openPlay", "pause", "error", "completion", "stop")) {
+        } else if (IntentUtils.equalsAny(event.getName(), "openPlay", "pause", "error", "completion", "stop")) {
             hideView();
         }
 

@@ -85,14 +85,14 @@ public class HighFrameGuideViewPresenter extends BaseModulePresenter<HighFrameGu
 
         if (TextUtils.equals(event.getName(), "played")) {
             showGuide();
-        } else if (IntentUtils.contains(event.getName(),
+        } else if (IntentUtils.equalsAny(event.getName(),
                 "statusbarClose",
                 "mid_ad_end",
                 "high_frame_direction_hide",
                 "menuViewClose")) {
             // Closing events may resume a pending guide once nothing is blocking it.
             handleHideEvent(event);
-        } else if (IntentUtils.contains(event.getName(),
+        } else if (IntentUtils.equalsAny(event.getName(),
                 "mid_ad_start",
                 "postroll_ad_preparing",
                 "postroll_ad_prepared",
@@ -103,7 +103,7 @@ public class HighFrameGuideViewPresenter extends BaseModulePresenter<HighFrameGu
                 "showRemmen")) {
             // Opening events hide the guide and may set a suppression flag.
             handleShowEvent(event);
-        } else if (IntentUtils.contains(event.getName(),
+        } else if (IntentUtils.equalsAny(event.getName(),
                 "error",
                 "openPlay",
                 "completion",

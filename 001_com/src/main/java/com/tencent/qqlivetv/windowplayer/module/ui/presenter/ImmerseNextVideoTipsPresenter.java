@@ -54,7 +54,7 @@ import app.ui.ViewBindings;
 import java.util.concurrent.TimeUnit;
 
 import ad2.TVMediaPlayerUtils;
-import playerutils.TipsReporter;
+import report.TipsReporter;
 
 import app.shapes.GradientBuilder;
 

@@ -345,7 +345,7 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
             PlayerStatUtil.reportInteractShow(false);
         }
         // Exposure reporting is delayed so it runs after the grid has laid out its buttons.
-        ReportHelper.scheduleReport(500L);
+        ReportHelper.traverseExposureDelayed(500L);
     }
     
     private void startCountDown(int duration) {

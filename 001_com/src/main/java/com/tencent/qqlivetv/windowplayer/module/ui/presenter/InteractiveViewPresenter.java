@@ -287,7 +287,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
             mMediaPlayerMgr.pausePlayback();
         }
         reportButtonExposure(btnB, "open_btn", mView.getResources().getString(R.string.mediaplayer_dialog_rollback_now));
-        ReportHelper.refreshExposure();
+        ReportHelper.traverseExposure();
     }
 
     private static void onRollbackFocusChanged(View view, Boolean focused) {

@@ -127,7 +127,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
         BasePlayerData playerData = mMediaPlayerMgr == null ? null : ((MediaPlayerManager) mMediaPlayerMgr).getPlayerData();
         // A result of -1 means no countdown applies: there is no player data, the clip is short,
         // the tips are disabled for the video, or it is outside the 7 s window.
-        long remainingTime = videoInfo != null && playerData != null ? computeRemainingTime((Video) videoInfo.getCurrentVideo(), PlayerUpdateRunnable.isSmallWindowActive, playerData.getStartPosition(), playerData.getRawPosition()) : -1;
+        long remainingTime = videoInfo != null && playerData != null ? computeRemainingTime((Video) videoInfo.getCurrentVideo(), PlayerUpdateRunnable.sSmallWindowActive, playerData.getStartPosition(), playerData.getRawPosition()) : -1;
         if (remainingTime == -1) {
             postHideTips();
             cancelCheck();
@@ -153,7 +153,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             showTips(Math.max(remainTimeSeconds, 0) + 1);
             // The show report is sent only when the countdown starts, not on every 500 ms refresh.
             if (freshTimer) {
-                DatongReportHelper.reportNextVideoTipsShow();
+                DatongReportHelper.traverseExposure();
             }
         } else {
             postHideTips();
@@ -179,7 +179,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
         datong_report_params.put("item_idx", "0");
         datong_report_params.put("jump_to", "");
         datong_report_params.put("jump_to_extra", "");
-        DatongReportHelper.setElementData(mView, "serial_toast", datong_report_params);
+        DatongReportHelper.setElementIdAndParams(mView, "serial_toast", datong_report_params);
     }
 
     // ---------------------START tips checking------------------------------
@@ -305,9 +305,9 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
         } else {
             cid = collectionIdPrepared;
         }
-        DatongReportHelper.putElementParam(mView, "cid", cid);
-        DatongReportHelper.putElementParam(mView, "vid", nextVideo.vid);
-        DatongReportHelper.putElementParam(mView, "serial_toast_type", DetailPageUtils.isFeedsButtonAction(nextVideo) ? "recom" : "default");
+        DatongReportHelper.setElementParam(mView, "cid", cid);
+        DatongReportHelper.setElementParam(mView, "vid", nextVideo.vid);
+        DatongReportHelper.setElementParam(mView, "serial_toast_type", DetailPageUtils.isFeedsButtonAction(nextVideo.getAction()) ? "recom" : "default");
     }
 
     // 生成提示字符串
@@ -524,7 +524,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
                     Video currentVideo = videoInfo == null ? null : (Video) videoInfo.getCurrentVideo();
                     // Arguments are passed as (duration, playTime), in the order of that
                     // signature's playTime and duration parameters.
-                    boolean result = shouldShowTipsFor(currentVideo, PlayerUpdateRunnable.isSmallWindowActive, mediaPlayerMgr.getDuration(), mediaPlayerMgr.getPlayTime());
+                    boolean result = shouldShowTipsFor(currentVideo, PlayerUpdateRunnable.sSmallWindowActive, mediaPlayerMgr.getDuration(), mediaPlayerMgr.getPlayTime());
                     if (!result) {
                         postHideTips();
                     }
@@ -534,7 +534,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             if (isInflatedView()) {
                 PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : ((MediaPlayerManager) mMediaPlayerMgr).getCurrentVideoInfo();
                 if (videoInfo != null) {
-                    boolean result = shouldShowTipsFor(videoInfo.getCurrentVideo(), PlayerUpdateRunnable.isSmallWindowActive, videoInfo.getDuration(), videoInfo.getTotalTime());
+                    boolean result = shouldShowTipsFor(videoInfo.getCurrentVideo(), PlayerUpdateRunnable.sSmallWindowActive, videoInfo.getDuration(), videoInfo.getTotalTime());
                     if (!result) {
                         postHideTips();
                     }
@@ -550,7 +550,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
                 if (mediaPlayerMgr != null) {
                     PlayerVideoInfo videoInfo = mediaPlayerMgr.getCurrentVideoInfo();
                     Video currentVideo = videoInfo == null ? null : (Video) videoInfo.getCurrentVideo();
-                    boolean result = shouldShowTipsFor(currentVideo, PlayerUpdateRunnable.isSmallWindowActive, newTime2, mediaPlayerMgr.getPlayTime());
+                    boolean result = shouldShowTipsFor(currentVideo, PlayerUpdateRunnable.sSmallWindowActive, newTime2, mediaPlayerMgr.getPlayTime());
                     if (!result) {
                         postHideTips();
                     }

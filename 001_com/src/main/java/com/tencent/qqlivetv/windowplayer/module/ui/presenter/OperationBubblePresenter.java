@@ -475,7 +475,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         ReportHelper.setElementParam((Object) mView, "target_title", (Object) bubbleInfo.targetTitle);
         ReportHelper.setElementParam((Object) mView, "cid", (Object) cid);
         ReportHelper.setElementParam((Object) mView, "vid", (Object) vid);
-        ReportHelper.reportEvent(mView, ReportHelper.getEventParams("dt_imp", mView));
+        ReportHelper.reportEvent(mView, ReportHelper.getViewParamsOrNull("dt_imp", mView));
     }
 
     @Override

@@ -70,7 +70,7 @@ import ad.incentive.TimeCountDownListener;
 
 import app.alritro.AlriTroManager;
 import alritro.AlriTroVipTicker;
-import countdown.HourCardListener;
+import app.brarotra.PeriodListener;
 
 import com.lanvenex.tvagent.util.TimeFormatter;
 
@@ -965,7 +965,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
     /**
      * 用于监听时长卡 彩蛋倒计时
      */
-    private final HourCardListener timeCountDownListener = new HourCardListener() {
+    private final PeriodListener timeCountDownListener = new PeriodListener() {
         @Override
         public void onTimeCountDown(long countDownMillis) {
             if (mView != null && mView.getVisibility() == View.VISIBLE) {
@@ -974,7 +974,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
         }
 
         @Override
-        public void onPushMessage(long countDownFromServer, AlriTroVipTicker ver) {
+        public void onPeriodActive(long countDownFromServer, AlriTroVipTicker ver) {
         }
     };
 

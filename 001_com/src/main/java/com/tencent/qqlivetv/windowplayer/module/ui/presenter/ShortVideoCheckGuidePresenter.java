@@ -36,7 +36,7 @@ import app.metrics.MetricsManager;
 
 import java.util.concurrent.TimeUnit;
 
-import playerutil.TipsReporter;
+import report.TipsReporter;
 
 import jq.ColorParser;
 

@@ -365,19 +365,19 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
         String endString;
         // Chooses the preview-end wording from VIP records and the video's pay status; only pay
         // status 7 gives the "buy film" text in the VIP-record branch.
-        if (UserAccountInfoServer.getInstance().getVipInfo().isSpecialAccount()) {
-            if (UserAccountInfoServer.getInstance().getVipInfo().hasVipRecord(1)) {
+        if (UserAccountInfoServer.getInstance().getVipProvider().isSpecialAccount()) {
+            if (UserAccountInfoServer.getInstance().getVipProvider().hasVipRecord(1)) {
                 endString = context.getResources().getString(R.string.show_previewend_buy_film);
             } else {
                 endString = context.getResources().getString(R.string.show_previewend_open_vip);
             }
         } else {
-            if (UserAccountInfoServer.getInstance().getVipInfo().hasVipRecord(0)) {
+            if (UserAccountInfoServer.getInstance().getVipProvider().hasVipRecord(0)) {
                 PlayerVideoInfo playerVideoInfo = null;
                 if (mMediaPlayerMgr != null) {
                     playerVideoInfo = mMediaPlayerMgr.getVideoInfo();
                 }
-                if (UserAccountInfoServer.getInstance().getVipInfo().isVip()) {
+                if (UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                     if (playerVideoInfo == null) {
                         endString = context.getResources().getString(R.string.show_previewend_update_vip);
                     } else {

@@ -303,7 +303,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         }
 
         if (msg.what == 4081) {
-            Footage footage = IntentUtils.safeCast(msg.obj, Footage.class);
+            Footage footage = IntentUtils.castIfInstance(msg.obj, Footage.class);
             if (DevAssertion.must(footage != null)) {
                 long now = getPlayerData().getCurrentPosition();
                 // The position is checked again when the message fires. If the start is still more

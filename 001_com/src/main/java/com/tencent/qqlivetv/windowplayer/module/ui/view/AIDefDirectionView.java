@@ -63,7 +63,7 @@ public class AIDefDirectionView extends TVCompatRelativeLayout implements Window
         enableButton = (TVCompatButton) findViewById(R.id.btn_enable);
         enableButton.setOnClickListener(clickListener);
         ReportParams reportParams = new ReportParams("open_btn", "open_btn");
-        ReportHelper.setElementInfo(enableButton, "open_btn", ReportHelper.createElementInfo(reportParams, null, false));
+        ReportHelper.setElementIdAndParams(enableButton, "open_btn", ReportHelper.createElementInfo(reportParams, null, false));
         ImageView view = (ImageView) findViewById(R.id.iv_ai_def_post_pic);
         // The picture URL comes from the "def_self_adaptive_pic" config; the same drawable is used
         // both while loading and on error, so a failed load still leaves an image.
@@ -119,7 +119,7 @@ public class AIDefDirectionView extends TVCompatRelativeLayout implements Window
         // as it is at show time.
         params.putAll(MenuTabManager.getReportParams("DEFINATION", videoInfo, String.valueOf(enableButton.getText())));
         ReportHelper.setElementParams((Object) enableButton, params);
-        ReportHelper.bindViewParams(enableButton, params);
+        ReportHelper.setElementParams(enableButton, params);
     }
 
     private void reportClick(String def) {

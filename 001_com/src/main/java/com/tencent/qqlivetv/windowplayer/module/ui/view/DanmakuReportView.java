@@ -387,11 +387,11 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements WindowM
             EventCollector.getInstance().onViewClicked(v);
             // The report needs a logged-in, unexpired account. Otherwise the flag is set and a
             // login page opens, and nothing is reported for this click.
-            if (!UserAccountInfoServer.getInstance().getAccountInfo().isLogin()) {
+            if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                 // 到登录页面
                 waitLoginedResult = true;
                 MediaPlayerLifecycleManager.getInstance().startH5PageLogin("103");
-            } else if (UserAccountInfoServer.getInstance().getAccountInfo().isExpired()) {
+            } else if (UserAccountInfoServer.getInstance().getUserInfo().isExpired()) {
                 // 到登录页面
                 waitLoginedResult = true;
                 MediaPlayerLifecycleManager.getInstance().startH5PageLoginForAuthRefresh("103", videoInfo.getAuthRefreshParam());

@@ -840,7 +840,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
         Map<String, String> subPanelStatMap = MenuTabManager.getSubPanelStatMap(getMenuPanelName(), playerVideoInfo, name);
         map.putAll(subPanelStatMap);
         ReportHelper.setElementParams((Object) button, map);
-        ReportHelper.setViewParams(button, map);
+        ReportHelper.setElementParams(button, map);
     }
 
     /**
@@ -863,7 +863,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
 
         // A VIP who does not need to pay gets the enable button; everyone else sees only the back
         // button, and no exposure is reported.
-        if (UserAccountInfoServer.getInstance().getVipInfo().isVip() && !isNeedPay) { // 是会员且不需要付费
+        if (UserAccountInfoServer.getInstance().getVipProvider().isVip() && !isNeedPay) { // 是会员且不需要付费
             imaxVipBtn.setVisibility(View.VISIBLE);
             imaxBackBtn.setVisibility(View.GONE);
             imaxVipBtn.setText(imaxEnhancedText);
@@ -885,7 +885,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
         showOnlyGuideType(DefGuideViewType.HDR10);
         // A VIP who does not need to pay sees only the enable button; otherwise the VIP button is
         // shown and the try button only when isPreviewed is true.
-        if (UserAccountInfoServer.getInstance().getVipInfo().isVip() && !isNeedPay) { // 是会员且不需要付费
+        if (UserAccountInfoServer.getInstance().getVipProvider().isVip() && !isNeedPay) { // 是会员且不需要付费
             // VIP启用臻彩视听特权
             hdrTryWatchBtn.setVisibility(View.GONE);
             hdrVipBtn.setText(hdrPrivilegeText);
@@ -922,7 +922,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
 
         // Same rule as the HDR layer: VIP without payment sees only the enable button, otherwise
         // the try button depends on isPreviewed.
-        if (UserAccountInfoServer.getInstance().getVipInfo().isVip() && !isNeedPay) { // 是会员且不需要付费
+        if (UserAccountInfoServer.getInstance().getVipProvider().isVip() && !isNeedPay) { // 是会员且不需要付费
             threedTryWatchBtn.setVisibility(View.GONE);
             threedVipBtn.setText(threedPrivilegeText);
             threedVipBtn.requestFocus();

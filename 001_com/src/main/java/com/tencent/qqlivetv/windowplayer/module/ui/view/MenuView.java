@@ -448,11 +448,11 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
             case 0:
             case 26:
                 tabName = getPlaylistTabName(TVMediaPlayerUtils.getCollection(videoInfo));
-                DatongReportHelper.delayNextReport(500L);
+                DatongReportHelper.traverseExposureDelayed(500L);
                 break;
             case 10:
                 tabName = getPlaylistTabName(TVMediaPlayerUtils.findNextCollection(videoInfo));
-                DatongReportHelper.delayNextReport(500L);
+                DatongReportHelper.traverseExposureDelayed(500L);
                 break;
             case 12:
                 tabName = "speed";
@@ -480,7 +480,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
                 break;
         }
 
-        DatongReportHelper.commitReportDelay();
+        DatongReportHelper.traverseExposure();
 
         Map<String, String> extraValues = new LinkedHashMap<>();
         extraValues.put("action", "show");
@@ -702,7 +702,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
                 DatongReportHelper.setElementId(vipButton, "pay");
                 Map<String, Object> extra = MenuTabManager.createPanelExtraReportMap(buyButton, mPlayerMgr);
                 DatongReportHelper.setElementParams(vipButton, extra);
-                DatongReportHelper.setElementReportParams(vipButton, extra);
+                DatongReportHelper.setElementParams(vipButton, extra);
             }
 
             focusedFlag = false;
@@ -1177,7 +1177,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
                 // The real close happens only when the slide-out ends, so the menu stays visible
                 // during the animation.
                 closeMenu(true, true);
-                DatongReportHelper.onViewHidden(MenuView.this, true);
+                DatongReportHelper.clearExposureAsync(MenuView.this, true);
             }
 
             @Override
@@ -1535,7 +1535,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
             DatongReportHelper.setElementId(view, "menu_panel");
             Map<String, Object> requestValues = MenuTabManager.createPanelReportMap(tabList, i, mPlayerService.getPlayerController(), mPlayerMgr);
             DatongReportHelper.setElementParams(view, requestValues);
-            DatongReportHelper.setElementReportParams(view, requestValues);
+            DatongReportHelper.setElementParams(view, requestValues);
         }
     }
 

@@ -66,7 +66,7 @@ import app.alritro.AlriTroManager;
 
 import app.player2.MediaPlayerManager;
 
-import hourcardformat.AlriTroTextFormatter;
+import app.brarotra.AlriTroUtils;
 
 /**
  * Pause overlay: title, times, seek bar, an optional intro panel with two buttons, and
@@ -239,10 +239,10 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
             return false;
         }
         HiveView focusedButton = introView.getFocusedButton();
-        DatongReportHelper.reportViewEvent(focusedButton, DatongReportHelper.buildEventParams("dt_imp", focusedButton));
+        DatongReportHelper.reportImpression(focusedButton, DatongReportHelper.getViewParamsOrNull("dt_imp", focusedButton));
         // Action id 99 resumes playback in place and does not start a new action.
         if (action.actionId == 99) {
-            return getPresenter().getMediaPlayerMgr().resumePlay();
+            return presenter.getMediaPlayerMgr().resumePlay();
         }
         MediaPlayerLifecycleManager.getInstance().startAction(resolveAction(action));
         return true;
@@ -299,7 +299,7 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
 
     public void addVidToReport(DTReportInfo dtReportInfo) {
         if (dtReportInfo != null && dtReportInfo.reportData != null) {
-            dtReportInfo.reportData.put("vid", getPresenter().getMediaPlayerMgr().getCurrentVid());
+            dtReportInfo.reportData.put("vid", presenter.getMediaPlayerMgr().getPlayerVid());
         }
     }
 
@@ -553,8 +553,8 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
             alriTroView.setVisibility(GONE);
             return false;
         }
-        long remainTimeMs = AlriTroManager.getInstance().getRemainTime();
-        CharSequence tipText = AlriTroTextFormatter.formatTips(strategyCid, remainTimeMs);
+        long remainTimeMs = AlriTroManager.getInstance().getRemainingTime();
+        CharSequence tipText = AlriTroUtils.fillCountdown(strategyCid, remainTimeMs);
         if (TextUtils.isEmpty(tipText)) {
             alriTroView.setVisibility(GONE);
             return false;

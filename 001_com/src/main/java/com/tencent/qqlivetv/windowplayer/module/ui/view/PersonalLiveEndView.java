@@ -130,7 +130,7 @@ public class PersonalLiveEndView extends AutoConstraintLayout implements WindowM
         // 下一次循环时再取焦点
         post(this::postFocusRequest);
         LiveReporter.reportEndPageShow(liveInfo.roomId, liveInfo.anchorId);
-        ReportHelper.reportPage(getRootView());
+        ReportHelper.traversePage(getRootView());
     }
 
     private void postFocusRequest() {

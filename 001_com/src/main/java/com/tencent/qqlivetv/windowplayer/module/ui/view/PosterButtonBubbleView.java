@@ -88,9 +88,9 @@ public class PosterButtonBubbleView extends AutoFrameLayout {
         params.position = index;// 位置
         params.text = btnText;
         params.elementId = "pop_up";
-        ReportHelper.setElementData(button, "pop_up", ReportHelper.buildElementParams(params, null, true));
+        ReportHelper.setElementIdAndParams(button, "pop_up", ReportHelper.buildElementParams(params, null, true));
         ReportHelper.setElementParam(button, "btn_text", btnText);//上报气泡button的名称
-        ReportHelper.setReportInfo(button, ReportHelper.getReportInfo("dt_imp", button), false);//上报气泡button曝光
+        ReportHelper.setReportInfo(button, ReportHelper.getViewParamsOrNull("dt_imp", button), false);//上报气泡button曝光
     }
 
     public void setFirstButtonAction(Action action) {

@@ -592,7 +592,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             ReportHelper.setElementId(cancelButton, "cancel_btn");
             ReportHelper.setElementParams(cancelButton, "cancel_btn", ReportHelper.buildPageParams(new ReportPageInfo("player_quit_dialog", "退出弹窗"), null, false));
         }
-        ReportHelper.refresh();
+        ReportHelper.traverseExposure();
     }
 
     public void removePendingMessages() {
@@ -816,7 +816,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             LiveReporter.reportShow(infoEvent.cid, infoEvent.anchorId);// 直播口信息上报
             LiveReporter.reportListShow(infoEvent.cid, infoEvent.anchorId, list);
         }
-        ReportHelper.reportView(getRootView());
+        ReportHelper.traversePage(getRootView());
     }
 
     private void removeDecoration(SpaceItemDecoration decoration){

@@ -62,7 +62,7 @@ public class TorsaRelDirectionView extends TVCompatRelativeLayout implements Win
         enableButton = (TVCompatButton) findViewById(R.id.btn_enable);
         enableButton.setOnClickListener(clickListener);
         ReportParams reportParams = new ReportParams("open_btn", "open_btn");
-        ReportHelper.setElementInfo(enableButton, "open_btn", ReportHelper.createElementInfo(reportParams, null, false));
+        ReportHelper.setElementIdAndParams(enableButton, "open_btn", ReportHelper.createElementInfo(reportParams, null, false));
         ImageView view = (ImageView) findViewById(R.id.iv_ai_speed_post_pic);
         // The picture URL comes from the "ai_speed_direction_pic" config, with one drawable used
         // both as placeholder and on error.
@@ -116,7 +116,7 @@ public class TorsaRelDirectionView extends TVCompatRelativeLayout implements Win
         Map<String, String> params = new HashMap<>(1);
         params.putAll(MenuTabManager.getReportParams("PLAY_SPEED", videoInfo, String.valueOf(enableButton.getText())));
         ReportHelper.setElementParams((Object) enableButton, params);
-        ReportHelper.bindViewParams(enableButton, params);
+        ReportHelper.setElementParams(enableButton, params);
     }
 
     /**

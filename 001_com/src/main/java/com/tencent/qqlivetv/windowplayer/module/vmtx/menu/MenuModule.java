@@ -177,7 +177,7 @@ public class MenuModule extends
         }
         // Reports only on a real change of tab, not on reselecting the same one.
         if (!TextUtils.isEmpty(previous) && !TextUtils.equals(previous, tabId)) {
-            DatongReportHelper.reportDelayed(1000L);
+            DatongReportHelper.traverseExposureDelayed(1000L);
         }
     }
 
@@ -256,7 +256,7 @@ public class MenuModule extends
         // directly here for other players.
         if (!isDetailFullScreen())
             getPreAuthViewModel().showIfEnabled();
-        DatongReportHelper.reportDelayed(1000L);
+        DatongReportHelper.traverseExposureDelayed(1000L);
     }
 
     private void restorePendingTabs(MenuTabListViewModel tabListViewModel) {

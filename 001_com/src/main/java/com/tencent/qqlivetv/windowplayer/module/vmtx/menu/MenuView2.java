@@ -481,7 +481,7 @@ public class MenuView2 extends VMTXBaseContainerView<MenuViewModel> {
         } else {
             removeDrawListener();
         }
-        DatongReportHelper.updateViewReport(binding.leftPanel, true);
+        DatongReportHelper.clearExposureAsync(binding.leftPanel, true);
     }
 
     private void cancelAnimations() {

@@ -107,7 +107,7 @@ public abstract class AbsPlaylistMenuView extends VMTXBaseView<PlaylistMenuVM> {
                     "AbsPlaylistMenuView", "handleButtonClick: fail to handle click due to missing vm");
             return;
         }
-        final ComponentViewHolder holder = TvVideoUtils.getPresenterHolder(view);
+        final ComponentViewHolder holder = TvVideoUtils.getComponentViewHolder(view);
         if (holder == null) {
             PlayerAssertLog.failAssertWithMessage(
                     "AbsPlaylistMenuView", "handleButtonClick: fail to handle click due to unknown holder type");

@@ -82,7 +82,7 @@ public abstract class PicTextPlaylistMenuView extends AbsPlaylistMenuView {
     protected void scheduleItemClick(Video video, int position) {
         super.scheduleItemClick(video, position);
         // Uses the same 500 ms delay as the pending item click.
-        DatongReportHelper.scheduleReport(500);
+        DatongReportHelper.traverseExposureDelayed(500);
     }
 
     @Override

@@ -70,7 +70,7 @@ public abstract class PlaylistMenuPageBase extends AbsPlaylistMenuView {
     DatongReportHelper.putReportParam(
         view, "in_fullscreen", "1");
     DatongReportHelper.setDtImp(
-        view, DatongReportHelper.buildDtParam("dt_imp", view));
+        view, DatongReportHelper.getViewParamsOrNull("dt_imp", view));
   }
 
   /**
@@ -92,8 +92,8 @@ public abstract class PlaylistMenuPageBase extends AbsPlaylistMenuView {
         view, "poster_type_tv", "txt");
     DatongReportHelper.putReportParam(
         view, "in_fullscreen", "1");
-    DatongReportHelper.setDtImpWithoutExposure(
-        view, DatongReportHelper.buildDtParam("dt_imp", view));
+    DatongReportHelper.setElementParams(
+        view, DatongReportHelper.getViewParamsOrNull("dt_imp", view));
   }
 
   // endregion

@@ -54,7 +54,7 @@ public class VoiceDefHandler extends BaseActionHandler {
 
     private String getCurrentDefinitionName() {
         String defName = "";
-        Definition curDef = player.getVideoInfo().getDefinition();
+        Definition curDef = player.getPlayerData().getDefinition();
         // An empty name is returned when no definition info exists, so the comparison in
         // switchToDefinition does not match a real target.
         if (curDef != null && curDef.infoMap2 != null) {
@@ -69,7 +69,7 @@ public class VoiceDefHandler extends BaseActionHandler {
 
     private String getMaxDefinitionName() {
         String maxDefinitionName = "";
-        Definition curDef = player.getVideoInfo().getDefinition();
+        Definition curDef = player.getPlayerData().getDefinition();
         if (curDef != null) {
             // At the lowest entry this returns a fixed non-empty tag instead of a name, so
             // increaseDefinition does not answer "already highest" and goes on to the payment and
@@ -90,7 +90,7 @@ public class VoiceDefHandler extends BaseActionHandler {
 
     private String getPreviousDefinitionName() {
         String previousDefinitionName = "";
-        Definition curDef = player.getVideoInfo().getDefinition();
+        Definition curDef = player.getPlayerData().getDefinition();
         if (curDef == null) {
             return previousDefinitionName;
         }
@@ -155,7 +155,7 @@ public class VoiceDefHandler extends BaseActionHandler {
     }
 
     private boolean isAvailableDefinition(String name) {
-        Definition curDef = player.getVideoInfo().getDefinition();
+        Definition curDef = player.getPlayerData().getDefinition();
         if (curDef == null) {
             return false;
         }

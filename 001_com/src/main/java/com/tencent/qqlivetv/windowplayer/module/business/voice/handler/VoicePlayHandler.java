@@ -204,7 +204,7 @@ public class VoicePlayHandler extends BaseActionHandler {
                 player,
                 TvVideoUtils.cannotChase(player, videoInfo.c_cover_id),
                 TvVideoUtils.isCollectionFollowed(
-                        player.getPlayerData(), player, videoInfo.c_cover_id));
+                        player.getCurrentVideoInfo(), player, videoInfo.c_cover_id));
 
         if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             result = StringResources.getStringSafe(context, R.string.voice_need_login);
@@ -505,7 +505,7 @@ public class VoicePlayHandler extends BaseActionHandler {
                 player.seekTo(0L);
                 TVMediaPlayerUtils.postEventWithArgs(session, "play_from_start");
             } else {
-                player.openVideo(player.getPlayerData());
+                player.openVideo(player.getCurrentVideoInfo());
             }
         }
         return false;

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvenex.video.AdResIds;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.AppUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -80,7 +79,7 @@ public class BaseItemViewHolder extends RecyclerView.ViewHolder implements View.
         LinearLayout linearLayout = new TVCompatLinearLayout(itemView.getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         TVAdView adView = new TVAdView(itemView.getContext());
-        adView.setAdSlot(0, AdResIds.menu_item_ad_slot);
+        adView.setAdSlot(0, R.layout.menu_item_ad_slot);
         adView.setId(R.id.menu_item_ad_view);
         adView.setVisibility(View.GONE);
         // Bottom padding scales with screen height, about 8px on a 1080px screen.

@@ -62,7 +62,7 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
                 DatongReportHelper.setElementParam(dtView, "vid", mediaInfo.getEpisodeTitle());
             }
         }
-        DatongReportHelper.setElementData(dtView, "tab",
+        DatongReportHelper.setElementIdAndParams(dtView, "tab",
                 DatongReportHelper.buildReportInfo(moduleInfo, null, false));
     }
 

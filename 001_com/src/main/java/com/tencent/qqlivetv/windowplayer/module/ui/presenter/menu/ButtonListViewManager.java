@@ -60,7 +60,6 @@ import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
 import ad2.TVMediaPlayerUtils;
 import app.util.TimeUtils2;
-import strings.ProportionStrings;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import vmtx.proportion.ProportionModule;
 
@@ -562,15 +561,15 @@ public class ButtonListViewManager extends ViewManager {
         // other value leaves no proportion entry selected.
         if (TextUtils.equals(playerVid, "player_menu_proportion_full_screen")) {
             currentSpeedTag = context.getResources().getString(
-                    ProportionStrings.full_screen_text
+                    R.string.proportion_full_screen
             );
         } else if (TextUtils.equals(playerVid, "player_menu_proportion_original_full_screen")) {
             currentSpeedTag = context.getResources().getString(
-                    ProportionStrings.original_full_screen_text
+                    R.string.proportion_original_full_screen
             );
         } else if (TextUtils.equals(playerVid, "player_menu_proportion_original")) {
             currentSpeedTag = context.getResources().getString(
-                    ProportionStrings.original_text
+                    R.string.proportion_original
             );
         } else {
             currentSpeedTag = "";
@@ -582,7 +581,7 @@ public class ButtonListViewManager extends ViewManager {
         entryOriginal.group = "画面比例";
         entryOriginal.label = context.getResources()
                 .getString(
-                        ProportionStrings.original_text
+                        R.string.proportion_original
                 );
         entryOriginal.showLabel = true;
         entryOriginal.indented = !entries.isEmpty();
@@ -602,7 +601,7 @@ public class ButtonListViewManager extends ViewManager {
             entryFullscreen.group = "画面比例";
             entryFullscreen.label = context.getResources()
                     .getString(
-                            ProportionStrings.original_full_screen_text
+                            R.string.proportion_original_full_screen
                     );
             entryFullscreen.selectedIconRes = R.drawable.menu_selected_icon;
             entryFullscreen.ninePatchRes = R.drawable.menu_button_bg;
@@ -617,7 +616,7 @@ public class ButtonListViewManager extends ViewManager {
             entryFullScreen.group = "画面比例";
             entryFullScreen.label = context.getResources()
                     .getString(
-                            ProportionStrings.full_screen_text
+                            R.string.proportion_full_screen
                     );
             entryFullScreen.selectedIconRes = R.drawable.menu_selected_icon;
             entryFullScreen.ninePatchRes = R.drawable.menu_button_bg;

@@ -79,10 +79,10 @@ public class IndependentNumberEpisodeListViewManager extends IIndependentEpisode
             if (view == null) {
                 return;
             }
-            DatongReportHelper.setElementData(view, "poster", video != null && video.dtReportInfo != null ? video.dtReportInfo.reportData : null);
+            DatongReportHelper.setElementIdAndParams(view, "poster", video != null && video.dtReportInfo != null ? video.dtReportInfo.reportData : null);
             DatongReportHelper.setElementParam(view, "poster_type_tv", "txt");
             DatongReportHelper.setElementParam(view, "in_fullscreen", "1");
-            DatongReportHelper.reportClick(view, DatongReportHelper.getEventParams("dt_imp", view));
+            DatongReportHelper.reportClick(view, DatongReportHelper.getViewParamsOrNull("dt_imp", view));
         }
 
         @Override
@@ -100,10 +100,10 @@ public class IndependentNumberEpisodeListViewManager extends IIndependentEpisode
             if (view == null) {
                 return;
             }
-            DatongReportHelper.setElementData(view, "poster", video != null && video.dtReportInfo != null ? video.dtReportInfo.reportData : null);
+            DatongReportHelper.setElementIdAndParams(view, "poster", video != null && video.dtReportInfo != null ? video.dtReportInfo.reportData : null);
             DatongReportHelper.setElementParam(view, "poster_type_tv", "txt");
             DatongReportHelper.setElementParam(view, "in_fullscreen", "1");
-            DatongReportHelper.reportItemShown(view, DatongReportHelper.getEventParams("dt_imp", view));
+            DatongReportHelper.reportImpression(view, DatongReportHelper.getViewParamsOrNull("dt_imp", view));
         }
     };
 
@@ -485,7 +485,7 @@ public class IndependentNumberEpisodeListViewManager extends IIndependentEpisode
             }
             // The string concatenation writes "null" when no menu item id is given.
             video.dtReportInfo.reportData.put("menu_panel_id", "" + lastMenuItemId);
-            DatongReportHelper.mergePageParams(pageParams, video.dtReportInfo);
+            DatongReportHelper.mergeReportMap(pageParams, video.dtReportInfo);
         }
         updateAdapter(resolveLayoutType(videoCollection, videos));
         getListFragment().setItems(videos);

@@ -270,7 +270,7 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
             IndependentPicTextEpisodeListViewManager.this.onItemSelected(null, video, position);
             // Exposure reporting is delayed 500 ms, matching the selection debounce, so fast
             // scrolling does not report every item passed.
-            DatongReportHelper.delayReport(500L);
+            DatongReportHelper.traverseExposureDelayed(500L);
 
         }
 
@@ -320,7 +320,7 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
         for (Video video : currentVideos) {
             if (video != null && video.dtReportInfo != null && video.dtReportInfo.reportData != null) {
                 video.dtReportInfo.reportData.put("menu_panel_id", menuPid + "");
-                DatongReportHelper.appendReportData(menuReportStr1, video.dtReportInfo);
+                DatongReportHelper.mergeReportMap(menuReportStr1, video.dtReportInfo);
             }
         }
 

@@ -102,7 +102,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
         if (questionMarkView != null && questionMarkParams != null) {
             DatongReportHelper.setElementId(questionMarkView, "questionmark_btn");
             DatongReportHelper.setElementParams(questionMarkView, questionMarkParams);
-            DatongReportHelper.reportElement(questionMarkView, questionMarkParams);
+            DatongReportHelper.reportImpression(questionMarkView, questionMarkParams);
         }
     }
 

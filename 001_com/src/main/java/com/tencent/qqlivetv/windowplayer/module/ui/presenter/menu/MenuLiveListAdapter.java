@@ -88,7 +88,7 @@ public class MenuLiveListAdapter extends ArrayAdapter {
                 final View root = viewHolder.itemView;
                 ReportParams params = new ReportParams();
                 params.position = position;
-                ReportHelper.setElementData(root, "poster",
+                ReportHelper.setElementIdAndParams(root, "poster",
                         ReportHelper.buildPosterParams(params, data.playInfo == null ? null : data.playInfo.videoInfo, true));
                 if (viewHolder instanceof PersonalLivePicViewHolder) {
                     ReportHelper.setElementParam(root, "poster_type_tv", "pic");
@@ -98,7 +98,7 @@ public class MenuLiveListAdapter extends ArrayAdapter {
 
                 ReportHelper.setElementParam(root, "menu_panel_id", menuPanelId+"");
 
-                ReportHelper.setEventInfo(root, ReportHelper.createEventInfo("dt_imp", root));
+                ReportHelper.setElementParams(root, ReportHelper.getViewParamsOrNull("dt_imp", root));
             }
     }
 

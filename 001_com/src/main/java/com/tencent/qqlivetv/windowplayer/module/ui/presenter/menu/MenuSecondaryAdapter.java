@@ -514,12 +514,12 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
 
             bindSelection(viewHolder, position, itemInfo);
         }
-        DatongReportHelper.bindReportTag(viewHolder.panel, "tab");
+        DatongReportHelper.setElementId(viewHolder.panel, "tab");
         // itemInfo is not null-checked on the full-bind path, so a position with no item throws
         // here.
         Map<String, Object> params = MenuTabManager.createTabReportMapWithIndex(itemInfo.tabId, itemInfo.title, position, itemInfo.reportData);
         params.put("eid", "tab");
-        DatongReportHelper.attachReportParams(viewHolder.panel, params);
+        DatongReportHelper.setElementParams(viewHolder.panel, params);
     }
 
     @Override

@@ -108,14 +108,14 @@ public class MultiAngleListViewAdapter extends RecyclerView.Adapter {
             params.itemId = video.vid;
             params.sectionId = "player_list";
 
-            ReportHelper.setElementData(root, "poster", ReportHelper.buildPosterParams(params, null, true));
+            ReportHelper.setElementIdAndParams(root, "poster", ReportHelper.buildPosterParams(params, null, true));
             ReportHelper.setElementParam(root, "poster_type_tv", "pic");
             ReportHelper.setElementParam(root, "in_fullscreen", 1+"");
             ReportHelper.setElementParam(root, "pid", pid);
             ReportHelper.setElementParam(root, "stream_id", video.streamId);
             ReportHelper.setElementParam(root, "live_status", liveStatus);
 
-            ReportHelper.setEventInfo(root, ReportHelper.createEventInfo("dt_imp", root));
+            ReportHelper.setElementParams(root, ReportHelper.getViewParamsOrNull("dt_imp", root));
         }
     }
 

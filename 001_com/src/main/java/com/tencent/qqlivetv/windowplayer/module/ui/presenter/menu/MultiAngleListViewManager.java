@@ -235,14 +235,14 @@ public class MultiAngleListViewManager extends ViewManager {
         reportParams.position = position;
         reportParams.reportInfo = video.reportInfo;
         reportParams.sectionId = "player_list";
-        ReportHelper.setElementData(itemView, "poster", ReportHelper.buildElementData(reportParams, null, true));
+        ReportHelper.setElementIdAndParams(itemView, "poster", ReportHelper.buildElementData(reportParams, null, true));
         ReportHelper.setElementParam(itemView, "poster_type_tv", "pic");
         ReportHelper.setElementParam(itemView, "in_fullscreen", "1");
         if (playerInfo != null) {
             ReportHelper.setElementParam(itemView, "pid", playerInfo.pid);
         }
         ReportHelper.setElementParam(itemView, "stream_id", video.streamId);
-        ReportHelper.reportElement(itemView, ReportHelper.getReportInfo("dt_imp", itemView));
+        ReportHelper.reportImpression(itemView, ReportHelper.getViewParamsOrNull("dt_imp", itemView));
     }
 
     /**

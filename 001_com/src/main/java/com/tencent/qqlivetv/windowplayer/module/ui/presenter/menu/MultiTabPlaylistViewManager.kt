@@ -148,7 +148,7 @@ class MultiTabPlaylistViewManager(context: Context) {
             }?.let {
                 return it.title
             }
-            TvVideoUtils.castOrNull(playbackSession?.playModelOrNull, BaseCoverModel::class.java)?.takeIf { !TextUtils.isEmpty(it.vid) }?.let {
+            TvVideoUtils.castIfInstance(playbackSession?.playModelOrNull, BaseCoverModel::class.java)?.takeIf { !TextUtils.isEmpty(it.vid) }?.let {
                 return it.vid
             }
             coverControlInfo?.takeIf {

@@ -95,7 +95,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
             }
             DTReportInfo dtReportInfo = (item == null ? null : item.dtReportInfo);
             Map<String, String> itemReportData = (dtReportInfo == null ? null : dtReportInfo.reportData);
-            DatongReportHelper.setElementData(view, "poster", itemReportData);
+            DatongReportHelper.setElementIdAndParams(view, "poster", itemReportData);
             DatongReportHelper.setElementParam(view, "poster_type_tv", "txt");
             DatongReportHelper.setElementParam(view, "in_fullscreen", "1");
             DatongReportHelper.reportClick(view, DatongReportHelper.getReportParams("dt_imp",
@@ -121,7 +121,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
             }
             DTReportInfo dtReportInfo = (item == null ? null : item.dtReportInfo);
             Map<String, String> itemReportData = (dtReportInfo == null ? null : dtReportInfo.reportData);
-            DatongReportHelper.setElementData(view, "poster", itemReportData);
+            DatongReportHelper.setElementIdAndParams(view, "poster", itemReportData);
             DatongReportHelper.setElementParam(view, "poster_type_tv", "txt");
             DatongReportHelper.setElementParam(view, "in_fullscreen", "1");
             DatongReportHelper.reportExposure(view, DatongReportHelper.getReportParams("dt_imp", view));
@@ -393,7 +393,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
             for (Video v : videos) {
                 if (v != null && v.dtReportInfo != null && v.dtReportInfo.reportData != null) {
                     v.dtReportInfo.reportData.put("menu_panel_id", "" + menuPanelId);
-                    DatongReportHelper.mergeReportData(menuReportData, v.dtReportInfo);
+                    DatongReportHelper.mergeReportMap(menuReportData, v.dtReportInfo);
                 }
             }
             // The adapter must be chosen before the items are set so they are bound with the right

@@ -541,7 +541,7 @@ public class ParentSettingsViewManager extends ViewManager {
                 binding.vipIcon.setImageDrawable(null);
             }
 
-            ReportHelper.report();
+            ReportHelper.traverseExposure();
         }
     }
 }

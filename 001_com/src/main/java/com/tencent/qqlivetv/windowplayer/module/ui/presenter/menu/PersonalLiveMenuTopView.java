@@ -90,6 +90,6 @@ public class PersonalLiveMenuTopView extends AutoConstraintLayout {
         ReportParams reportParams = new ReportParams("player_info_panel", "信息面板");
         ReportHelper.setElementId(getRootView(), "info_panel");
         ReportHelper.setElementParams(getRootView(), "info_panel", ReportHelper.buildParams(reportParams, null, false));
-        ReportHelper.setViewParams(getRootView(), ReportHelper.buildParams(reportParams, null, false));
+        ReportHelper.setElementParams(getRootView(), ReportHelper.buildParams(reportParams, null, false));
     }
 }

@@ -42,10 +42,10 @@ public class PicTextEpisodeListViewAdapter extends PicTextAdapter<Video> {
         ReportModuleInfo reportModuleInfo = new ReportModuleInfo();
         reportModuleInfo.itemIdx = i;
         Map<String, Object> buildReportData = DatongReportHelper.buildReportData(reportModuleInfo, map, true);
-        DatongReportHelper.setViewTag(view, "poster", buildReportData);
+        DatongReportHelper.setElementIdAndParams(view, "poster", buildReportData);
         DatongReportHelper.markViewForReport(view);
-        DatongReportHelper.setViewReportParam(view, "in_fullscreen", "1");
-        DatongReportHelper.setViewReportName(view, getClass().getSimpleName() + "_" + i);
+        DatongReportHelper.setElementParam(view, "in_fullscreen", "1");
+        DatongReportHelper.setElementReuseIdentifier(view, getClass().getSimpleName() + "_" + i);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         public void onItemBound(View view, Video video, int i) {
             PicTextEpisodeListViewManager.this.onItemSelected(view, video, i);
             // Sets a 500 ms report click delay each time a row is bound.
-            DatongReportHelper.setClickDelay(500L);
+            DatongReportHelper.traverseExposureDelayed(500L);
         }
     };
 

@@ -121,11 +121,11 @@ public class PosterEpisodeListViewAdapter extends PicTextAdapter<Video> {
         ReportModuleInfo moduleInfo = new ReportModuleInfo();
         //RecyclerView视图位置
         moduleInfo.itemIdx = position;
-        DatongReportHelper.setElementInfo(view, "poster", DatongReportHelper.buildReportMap(moduleInfo, reportData, true));
+        DatongReportHelper.setElementIdAndParams(view, "poster", DatongReportHelper.buildReportMap(moduleInfo, reportData, true));
         DatongReportHelper.setExposurePolicy(view);
         DatongReportHelper.setElementParam(view, "in_fullscreen", "1");
         //去重
-        DatongReportHelper.setUniqueKey(view, getClass().getSimpleName() + "_" + position);
+        DatongReportHelper.setElementReuseIdentifier(view, getClass().getSimpleName() + "_" + position);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
      * including null.
      */
     public static StoryChoice unwrapNode(StoryChoice storyChoice) {
-        InteractNodeWrapper interactNodeWrapper = IntentUtils.castOrNull(storyChoice, InteractNodeWrapper.class);
+        InteractNodeWrapper interactNodeWrapper = IntentUtils.castIfInstance(storyChoice, InteractNodeWrapper.class);
         return interactNodeWrapper != null ? interactNodeWrapper.node : storyChoice;
     }
 
@@ -234,7 +234,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
         super.onAttachedToRecyclerView(recyclerView);
         // Schedules a report 500 ms after attach so exposure data is picked up once items are laid
         // out.
-        ReportHelper.scheduleReport(500L);
+        ReportHelper.traverseExposureDelayed(500L);
     }
 
     /**

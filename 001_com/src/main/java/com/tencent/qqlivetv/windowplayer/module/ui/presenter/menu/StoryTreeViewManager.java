@@ -96,7 +96,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
         if (this.binding == null) {
             this.binding = StoryTreeBinding.inflate(LayoutInflater.from(playerService.getContext()));
             HiveView loginContainer = this.binding.loginButton;
-            ButtonComponent component = IntentUtils.safeCast(ViewModelFactory.create(2, loginContainer),
+            ButtonComponent component = IntentUtils.castIfInstance(ViewModelFactory.create(2, loginContainer),
                     ButtonComponent.class);
             // If the factory does not return a ButtonComponent, the login button stays without
             // content, but the rest of the binding is still set up.
@@ -185,14 +185,14 @@ public class StoryTreeViewManager implements IViewManager<View> {
     }
 
     private void updateLoginState() {
-        if (!UserAccountInfoServer.getInstance().getAccountManager().isLogin()) {
+        if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             showStoryTree();
         } else {
             hideStoryTree();
         }
         // Exposure is reported after a delay so it is measured after the visibility changes above
         // have been laid out.
-        ReportHelper.reportExposureDelayed(1000L);
+        ReportHelper.traverseExposureDelayed(1000L);
     }
 
     private TextView getTitleView() {
@@ -236,7 +236,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
         // The extra is the value updateStoryTree passes to updateItems: the chapter position,
         // negated when the tree row was empty or held only a locked node. Anything that is not an
         // Integer becomes null.
-        Integer latestNodePosition = IntentUtils.safeCast(extra, Integer.class);
+        Integer latestNodePosition = IntentUtils.castIfInstance(extra, Integer.class);
         onStoryTreeUpdated(latestNodePosition, hasZeroItemChange);
     }
 
@@ -351,7 +351,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
             // Drawing was disabled in setSelectedChapter when the trace was cleared; it is turned
             // back on only once the tree for the selected chapter has arrived.
             getStoryTreeGrid().setDrawingDisabled(false);
-            ReportHelper.reportExposureDelayed(1000L);
+            ReportHelper.traverseExposureDelayed(1000L);
         }
     }
 
@@ -364,7 +364,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
     }
 
     private void loadChapterData() {
-        if (!UserAccountInfoServer.getInstance().getAccountManager().isLogin()) {
+        if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             showStoryTree();
         } else {
             hideStoryTree();
@@ -671,14 +671,14 @@ public class StoryTreeViewManager implements IViewManager<View> {
     }
 
     private void reportIntroExposure(int tabIndex, String tabName) {
-        ReportHelper.setReportEnabled(getTitleView(), true);
+        ReportHelper.forceIncludeExposureFlag(getTitleView(), true);
         ReportHelper.setElementId(getTitleView(), "intro");
         HashMap statMap = new ReportParams("intro", "简介").toMap();
         statMap.put("item_idx", "" + tabIndex);
         statMap.put("tab_idx", "" + tabIndex);
         statMap.put("tab_name", "" + tabName);
         ReportHelper.setElementParams(getTitleView(), statMap);
-        ReportHelper.reportExposure();
+        ReportHelper.traverseExposure();
     }
 
     private void reportTabExposure(HiveView view) {

@@ -207,7 +207,7 @@ public final class VideoTrialHandler extends TrialHandler {
     private void openPayPanel(MediaPlayerManager playState) {
         Action btnAction = previewButton == null ? null : previewButton.action;
         BasePlayerData data = playState.getPlayerData();
-        PayPanelViewModel.startPayPanel(0, PayPanelInfoRequest.create(data, TvVideoUtils.getFromByActionId(btnAction, data.isSubtitleOn() ? 206 : 201), String.valueOf(getSourceCode()), "play.preauth"), btnAction);
+        PayPanelViewModel.startPayPanel(0, PayPanelInfoRequest.create(data, TvVideoUtils.getFrom(btnAction, data.isSubtitleOn() ? 206 : 201), String.valueOf(getSourceCode()), "play.preauth"), btnAction);
     }
 
     private void scheduleCountdown(boolean isShowing) {

@@ -143,7 +143,7 @@ public final class VideoTrialHandler extends TrialHandler {
             VipSourceManager.getInstance().setFirstSource(vipSource);
             PTagManager.setPTag("play.preauth");
             PrivilegeStatReporter.reportFullscreenButton("click", button.getReport_info(), videoInfo);
-            TvVideoUtils.putActionIntArg(button.action, "requestCode", requestCode);
+            TvVideoUtils.setLongArg(button.action, "requestCode", requestCode);
             MediaPlayerLifecycleManager.getInstance().startPayAction(button.action);
         }
     }
@@ -218,7 +218,7 @@ public final class VideoTrialHandler extends TrialHandler {
     private void startPanelPay(MediaPlayerManager playerManager) {
         Action action = leftButton == null ? null : leftButton.action;
         BasePlayerData data = playerManager.getPlayerData();
-        int fromType = TvVideoUtils.getFromByActionId(action, data.isSubtitleOn() ? 206 : 201);
+        int fromType = TvVideoUtils.getFrom(action, data.isSubtitleOn() ? 206 : 201);
         PayPanelInfoRequest request = PayPanelInfoRequest.create(data, fromType, String.valueOf(getPlayerFlag()), "play.preauth");
         PayPanelViewModel.startPayPanel(0, request, action);
     }

@@ -16,7 +16,7 @@ internal class BtnListItemProvider : ModelRecycleAdapter<ItemInfo>() {
         val itemId = position.toLong()
         if (item == null) return itemId
         val pickedId = item.view?.let { viewData ->
-            (viewData.mData as? LogoTextViewInfo ?: TvVideoUtils.decodeJce(LogoTextViewInfo::class.java, viewData.viewData))?.mainText?.hashCode()?.toLong()
+            (viewData.mData as? LogoTextViewInfo ?: TvVideoUtils.parseJce(LogoTextViewInfo::class.java, viewData.viewData))?.mainText?.hashCode()?.toLong()
         }
         return pickedId ?: itemId
     }

@@ -28,11 +28,11 @@ class PageItemAdapter extends ArrayAdapter<PageItemData, PageItemViewHolder> {
         info.modTitle = title;
         info.modId = "sub_tab";
 
-        DatongReportHelper.putTag(view, "tab_id", position);
-        DatongReportHelper.putTag(view, "tab_name", title);
-        DatongReportHelper.putTag(view, "tab_idx", position);
-        DatongReportHelper.putStringTag(view, "sub_tab", DatongReportHelper.toReportParams(info, null, true));
-        DatongReportHelper.attachImpressionTag(view, DatongReportHelper.buildImpressionTag("dt_imp", view));
+        DatongReportHelper.setElementParam(view, "tab_id", position);
+        DatongReportHelper.setElementParam(view, "tab_name", title);
+        DatongReportHelper.setElementParam(view, "tab_idx", position);
+        DatongReportHelper.setElementIdAndParams(view, "sub_tab", DatongReportHelper.toReportParams(info, null, true));
+        DatongReportHelper.setElementParams(view, DatongReportHelper.getViewParamsOrNull("dt_imp", view));
     }
 
     @Override
@@ -80,16 +80,16 @@ class PageItemAdapter extends ArrayAdapter<PageItemData, PageItemViewHolder> {
         holder.button.setText(title);
 
         if (focused) {
-            holder.button.setTextColor(res.getColorStateList(com.lanvenex.video.ResIdsKit.page_item_text));
+            holder.button.setTextColor(res.getColorStateList(R.color.page_item_text));
         } else {
             // When the grid has no focus, the item at the focused position is marked selected, so
             // the current page still stands out.
             if (holder.getAdapterPosition() == getFocusedPosition()) {
                 holder.button.setSelected(true);
-                holder.button.setTextColor(res.getColorStateList(com.lanvenex.video.ResIdsKit.page_item_text));
+                holder.button.setTextColor(res.getColorStateList(R.color.page_item_text));
             } else {
                 holder.button.setSelected(false);
-                holder.button.setTextColor(res.getColorStateList(com.lanvenex.video.ResIdsKit.page_item_text));
+                holder.button.setTextColor(res.getColorStateList(R.color.page_item_text));
             }
         }
 

@@ -798,7 +798,7 @@ public class MenuTabManager {
                 TVCommonLog.i("MenuTabManager", "requestLayout: isLayoutRequested = [" + isLayoutRequested() + "]");
             }
             // Runs after every layout request, so it must stay cheap.
-            CommonUtils2.quickLayoutCheck(this);
+            CommonUtils2.quickLayoutAnomalyCheck(this);
         }
 
         private HorizontalListView(Context context) {

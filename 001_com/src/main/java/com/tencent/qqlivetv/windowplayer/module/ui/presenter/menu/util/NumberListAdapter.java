@@ -104,12 +104,12 @@ public class NumberListAdapter extends DefaultPageAdapter<Video, SimpleNumberIte
         if (data != null && data.dtReportInfo != null) {
             DatongReportHelper.setReportData(holder.itemView, data.dtReportInfo.reportData);
             Map<String, String> reportData = data.dtReportInfo != null ? data.dtReportInfo.reportData : null;
-            DatongReportHelper.setElementData(holder.itemView, "poster", reportData);
+            DatongReportHelper.setElementIdAndParams(holder.itemView, "poster", reportData);
             DatongReportHelper.setElementParam(holder.itemView, "poster_type_tv", "txt");
             DatongReportHelper.setElementParam(holder.itemView, "in_fullscreen", "1");
 
             // The id joins the title and position, so repeated titles still differ.
-            DatongReportHelper.setElementUniqueId(holder.itemView, title + "_" + dataPosition);
+            DatongReportHelper.setElementReuseIdentifier(holder.itemView, title + "_" + dataPosition);
         }
         final BottomTag cBottomTag = (data == null || data.bottomTags == null || data.bottomTags.isEmpty()) ? null : data.bottomTags.get(0);
         if (cBottomTag != null && !TextUtils.isEmpty(cBottomTag.text)) {

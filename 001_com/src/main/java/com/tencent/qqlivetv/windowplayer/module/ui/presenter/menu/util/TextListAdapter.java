@@ -69,12 +69,12 @@ public class TextListAdapter extends DefaultPageAdapter<Video, SimpleTextItemVie
             // data.
             Map<String, String> reportParams = episode.dtReportInfo != null ? episode.dtReportInfo.reportData
                     : null;
-            DatongReportHelper.setElementData(holder.itemView, "poster", reportParams);
+            DatongReportHelper.setElementIdAndParams(holder.itemView, "poster", reportParams);
             DatongReportHelper.setElementParam(holder.itemView, "poster_type_tv", "pic");
             DatongReportHelper.setElementParam(holder.itemView, "in_fullscreen", "1");
             // The unique id joins the name and position, so equal names at other positions stay
             // distinct.
-            DatongReportHelper.setElementUniqueId(holder.itemView, num + "_" + position);
+            DatongReportHelper.setElementReuseIdentifier(holder.itemView, num + "_" + position);
         }
 
         // Binding is done last, after the title, tag and report data are set.

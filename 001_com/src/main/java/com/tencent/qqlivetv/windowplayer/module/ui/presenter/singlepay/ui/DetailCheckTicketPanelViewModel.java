@@ -279,7 +279,7 @@ public class DetailCheckTicketPanelViewModel extends ChildGroupViewModel<SingleP
         ItemInfo itemInfo = new ItemInfo();
         itemInfo.dtReportInfo = reportInfo;
         viewModel.setItemInfo(itemInfo);
-        DatongReportHelper.bindElement(viewModel.getRootView());
+        DatongReportHelper.forceIncludeExposure(viewModel.getRootView());
     }
 
     //上报票据面板的曝光

@@ -86,7 +86,7 @@ public class SinglePayCheckTicketPresenter extends UnifiedWidgetPresenter implem
         // Exposure is reported again only when the new status is 3 and the panel is visible.
         if (!(status != 3 || !isShowing())) {
             DatongReportHelper.bindExposure((View) mView);
-            DatongReportHelper.reportExposure();
+            DatongReportHelper.traverseExposure();
         }
     }
 
@@ -243,7 +243,7 @@ public class SinglePayCheckTicketPresenter extends UnifiedWidgetPresenter implem
         statusCode = "2";
         reportStatus();
         DatongReportHelper.bindExposure((View) mView);
-        DatongReportHelper.reportExposure();
+        DatongReportHelper.traverseExposure();
     }
 
     public SinglePayCheckTicketPresenter(PlayerType playerType, ModuleStub moduleStub) {

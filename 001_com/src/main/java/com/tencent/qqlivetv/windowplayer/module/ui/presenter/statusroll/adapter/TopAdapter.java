@@ -53,8 +53,8 @@ import ad2.TVMediaPlayerUtils;
 
 import alritro.AlriTroVipTicker;
 
-import hourcardui.CountDownListener;
-import hourcardui.AlriTroTextFormatter;
+import app.brarotra.PeriodListener;
+import app.brarotra.AlriTroUtils;
 
 /**
  * 直播，点播 顶部
@@ -262,14 +262,14 @@ public class TopAdapter extends AbsContentAdapter implements TimeCountDownListen
         loadWidgetAd();
     }
 
-    private final CountDownListener countDownListener = new CountDownListener() {
+    private final PeriodListener countDownListener = new PeriodListener() {
         @Override
         public void onTimeCountDown(long l) {
             updateCountDown(true);
         }
 
         @Override
-        public void onTickerUpdate(long displayTimeMs, AlriTroVipTicker ticker) {
+        public void onPeriodActive(long displayTimeMs, AlriTroVipTicker ticker) {
 
         }
     };
@@ -427,7 +427,7 @@ public class TopAdapter extends AbsContentAdapter implements TimeCountDownListen
         appeared = false;
         setFocusState(false);
 
-        DatongReportHelper.clearReport(countDownView);
+        DatongReportHelper.resetElementParams(countDownView);
         // While buffering is shown, the bar stays visible after disappear so the buffering
         // indicator remains.
         if (isViewInit() && !isVisualBuffering(visualBuffering)) {
@@ -524,7 +524,7 @@ public class TopAdapter extends AbsContentAdapter implements TimeCountDownListen
         }
         //显示
         long time = AlriTroManager.getInstance().getRemainingTime();
-        CharSequence str = AlriTroTextFormatter.formatCountdown(cid, time);
+        CharSequence str = AlriTroUtils.fillCountdown(cid, time);
         // An empty formatted string hides the card even when hourly VIP is usable.
         if (TextUtils.isEmpty(str)) {
             alriTroView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.adapter.
 
 import java.util.concurrent.TimeUnit;
 
-import util.Mapper;
+import androidx.arch.core.util.Function;
 
 import app.player2.MediaPlayerManager;
 
@@ -32,10 +32,10 @@ public class FastRewindAdapter extends BaseRewindAdapter {
      */
     public static final double DECAY_RATE = Math.log(0.3d) / TimeUnit.SECONDS.toMillis(1);
     /**
-     * Exposes calcDecay as a Mapper so the step calculation can call it through
+     * Exposes calcDecay as a Function so the step calculation can call it through
      * DECAY_FUNCTION.apply.
      */
-    public static final Mapper<Double, Double> DECAY_FUNCTION = FastRewindAdapter::calcDecay;
+    public static final Function<Double, Double> DECAY_FUNCTION = FastRewindAdapter::calcDecay;
 
     /**
      * Drives fastSeek as a state machine; updatePosition follows playback only while this is 2,
