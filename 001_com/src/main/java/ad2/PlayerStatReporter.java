@@ -61,7 +61,7 @@ public class PlayerStatReporter {
      * is the collection id of playerVideoInfo.
      */
     private static String getContentId(PlayerVideoInfo playerVideoInfo, PlaybackContext playbackContext) {
-        return playbackContext != null ? playbackContext.getVideoData().getVideoTitle() : TVMediaPlayerUtils.getCollectionId(playerVideoInfo);
+        return playbackContext != null ? playbackContext.getPlayer().getVideoTitle() : TVMediaPlayerUtils.getCollectionId(playerVideoInfo);
     }
 
     /**
@@ -89,7 +89,7 @@ public class PlayerStatReporter {
      */
     private static String getPid(PlayerVideoInfo playerVideoInfo, PlaybackContext playbackContext) {
         if (playbackContext != null) {
-            TvVideoData videoData = (TvVideoData) playbackContext.getVideoData();
+            TvVideoData videoData = (TvVideoData) playbackContext.getPlayer();
             return videoData.isBuffering() ? videoData.getVideoTitle() : "";
         }
         return getRawPid(playerVideoInfo);
@@ -100,7 +100,7 @@ public class PlayerStatReporter {
     }
 
     private static String getVid(PlayerVideoInfo playerVideoInfo, PlaybackContext playbackContext) {
-        return playbackContext != null ? playbackContext.getVideoData().getCoverId() : getRawVid(playerVideoInfo);
+        return playbackContext != null ? playbackContext.getPlayer().getCoverId() : getRawVid(playerVideoInfo);
     }
 
     private static int getRawPriority(PlayerVideoInfo playerVideoInfo) {
@@ -111,7 +111,7 @@ public class PlayerStatReporter {
 
     private static int getPriority(PlayerVideoInfo playerVideoInfo, PlaybackContext playbackContext) {
         if (playbackContext != null) {
-            Video video = playbackContext.getVideoData().getVideo();
+            Video video = playbackContext.getPlayer().getVideo();
             return video != null && video.highPriority ? 1 : 0;
         }
         return getRawPriority(playerVideoInfo);

@@ -43,7 +43,7 @@ public class DebugInfoManager {
      * player in that time don't cover the overlay.
      */
     private void scheduleRefresh() {
-        ThreadManager2.getInstance().postToUiThreadDelayed(() -> ensureDebugViewOnTop(), 1000);
+        ThreadManager2.getInstance().postDelayed(() -> ensureDebugViewOnTop(), 1000);
     }
 
     /**
@@ -108,7 +108,7 @@ public class DebugInfoManager {
     private void init() {
         // The view is created on the UI thread, so debugView stays null for a moment after
         // construction; every user checks for null.
-        ThreadManager2.getInstance().postToUiThread(() -> ensureDebugView());
+        ThreadManager2.getInstance().postToMain(() -> ensureDebugView());
     }
 
     // 保证调试视图位于最上层
@@ -267,7 +267,7 @@ public class DebugInfoManager {
 
         String info = buildInfoString();
         FrameStats stats = sampleFps();
-        ThreadManager2.getInstance().postToUiThread(new Runnable() {
+        ThreadManager2.getInstance().postToMain(new Runnable() {
             @Override
             public void run() {
 
@@ -285,7 +285,7 @@ public class DebugInfoManager {
 
 
     public void setViewGroup(ViewGroup viewGroup) {
-        ThreadManager2.getInstance().postToUiThread(() ->  attachToViewGroup(viewGroup));
+        ThreadManager2.getInstance().postToMain(() ->  attachToViewGroup(viewGroup));
     }
 
 
@@ -294,7 +294,7 @@ public class DebugInfoManager {
             return;
         }
 
-        ThreadManager2.getInstance().postToUiThread(() -> updateVideoInfo(tvkNetVideoInfo));
+        ThreadManager2.getInstance().postToMain(() -> updateVideoInfo(tvkNetVideoInfo));
 
     }
 
@@ -315,18 +315,18 @@ public class DebugInfoManager {
                 break;
         }
         String finalType = playerType;
-        ThreadManager2.getInstance().postToUiThread(() -> setPlayerType(finalType));
+        ThreadManager2.getInstance().postToMain(() -> setPlayerType(finalType));
     }
 
     public void showDebugView() {
-        ThreadManager2.getInstance().postToUiThread(() -> addDebugView());
+        ThreadManager2.getInstance().postToMain(() -> addDebugView());
     }
 
     public void hideDebugView() {
-        ThreadManager2.getInstance().postToUiThread(() -> removeDebugView());
+        ThreadManager2.getInstance().postToMain(() -> removeDebugView());
     }
 
     public void onFps(long now, float fps) {
-        ThreadManager2.getInstance().postToUiThread(() -> updateFps(now, fps));
+        ThreadManager2.getInstance().postToMain(() -> updateFps(now, fps));
     }
 }

@@ -55,7 +55,7 @@ public class DebugInfoPlugin implements PluginEventListener {
         this.handler.removeCallbacksAndMessages(null);
         // Pending messages are dropped first so no queued refresh runs after the thread is handed
         // back.
-        ThreadManager2.getInstance().releaseHandlerThread(thread,handler);
+        ThreadManager2.getInstance().recycle(thread,handler);
         this.handler = null;
         this.manager = null;
     }

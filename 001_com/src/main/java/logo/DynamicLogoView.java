@@ -128,7 +128,7 @@ public class DynamicLogoView implements LogoLayer{
             // because removeLogo may run before it.
             if(added) {
                 hideLogo();
-                ThreadManager2.getInstance().postToUiThread(new Runnable() {
+                ThreadManager2.getInstance().postToMain(new Runnable() {
                     @Override
                     public void run() {
                         // Same monitor as the setters, so this waits until the posting call has
@@ -215,7 +215,7 @@ public class DynamicLogoView implements LogoLayer{
         if(Looper.getMainLooper() == Looper.myLooper()) {
             parentView.removeView(logoView);
         } else {
-            ThreadManager2.getInstance().postToUiThread(new Runnable() {
+            ThreadManager2.getInstance().postToMain(new Runnable() {
                 @Override
                 public void run() {
                     parentView.removeView(logoView);
@@ -256,7 +256,7 @@ public class DynamicLogoView implements LogoLayer{
                     parentView.addView(logoView, params);
                 }
             } else {
-                ThreadManager2.getInstance().postToUiThread(new Runnable() {
+                ThreadManager2.getInstance().postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if(logoView.getParent() != null) {
@@ -284,7 +284,7 @@ public class DynamicLogoView implements LogoLayer{
         if(Looper.getMainLooper() == Looper.myLooper()) {
             logoView.setVisibility(View.VISIBLE);
         } else {
-            ThreadManager2.getInstance().postToUiThread(new Runnable() {
+            ThreadManager2.getInstance().postToMain(new Runnable() {
                 @Override
                 public void run() {
                     logoView.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class DynamicLogoView implements LogoLayer{
         if(Looper.getMainLooper() == Looper.myLooper()) {
             logoView.setVisibility(View.INVISIBLE);
         } else {
-            ThreadManager2.getInstance().postToUiThread(new Runnable() {
+            ThreadManager2.getInstance().postToMain(new Runnable() {
                 @Override
                 public void run() {
                     logoView.setVisibility(View.INVISIBLE);

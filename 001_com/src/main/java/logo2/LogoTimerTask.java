@@ -32,7 +32,7 @@ public class LogoTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        ThreadManager2.getInstance().runOnMainThread(new Runnable() {
+        ThreadManager2.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The cancel needs the future set through setFuture; without one the task keeps

@@ -127,7 +127,7 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
         if (highlightEnabled) {
             String content = TextUtils.isEmpty(data.mainText) ? "" : data.mainText;
             CharSequence title = TvVideoUtils.toCharSequence(data.mainText);
-            CharSequence contentTxt = TvVideoUtils.buildHighlightText(content, ResourceIds.titleTextNormal, ResourceIds.titleTextHighlight, AutoDesignUtils.designpx2px(32));
+            CharSequence contentTxt = TvVideoUtils.highlightSpannableWithColorRes(content, ResourceIds.titleTextHighlight, ResourceIds.titleTextNormal, AutoDesignUtils.designpx2px(32));
             component.setHighlightTitle(title, contentTxt);
         } else {
             component.setContentDesc(data.mainText);

@@ -258,11 +258,6 @@ public class ThreadManager2 {
         mainHandler.postAtFrontOfQueue(r);
     }
 
-    /** Same as {@link #postToMain(Runnable)}. */
-    public void post(Runnable r) {
-        postToMain(r);
-    }
-
     /** Runs {@code r} on the main thread: now when called there, else posted. */
     public void runOnUiThread(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -279,36 +274,6 @@ public class ThreadManager2 {
     public void removeTask(Runnable task) {
         // Removes the task from the IO pool queue only, and only if it has not started.
         getIoPool().remove(task);
-    }
-
-    /** The general task pool, under the name the player code uses. */
-    public ThreadPoolExecutor getExecutor() {
-        return getTaskPool();
-    }
-
-    /** Cache writes go to the IO pool. */
-    public ThreadPoolExecutor getCacheExecutor() {
-        return getIoPool();
-    }
-
-    public ThreadPoolExecutor getP2pExecutor() {
-        return getTaskPool();
-    }
-
-    public ScheduledExecutorService getScheduler() {
-        return getScheduledExecutor();
-    }
-
-    public void postToUiThread(Runnable r) {
-        postToMain(r);
-    }
-
-    public void postToUiThreadDelayed(Runnable r, long delay) {
-        postDelayed(r, delay);
-    }
-
-    public void runOnMainThread(Runnable r) {
-        runOnUiThread(r);
     }
 
     /** A new started handler thread; give it back through {@link #recycle}. */
@@ -337,14 +302,6 @@ public class ThreadManager2 {
         if (thread != null) {
             thread.quit();
         }
-    }
-
-    public void releaseHandlerThread(HandlerThread thread, Handler handler) {
-        recycle(thread, handler);
-    }
-
-    public void stopThread(HandlerThread thread, Handler handler) {
-        recycle(thread, handler);
     }
 
     private ThreadManager2() {}

@@ -35,7 +35,7 @@ public class BadgePresenter extends ColorPairStyle {
     protected void bindCover(CardStyle style) {
         if (style == null || TextUtils.isEmpty(style.backgroundFocus)) {
             if (!coverDrawable.applyPending()) {
-                coverDrawable.showResource(uiType.resourceOfType(
+                coverDrawable.showResource(uiType.selectQuad(
                         R.drawable.M1,
                         R.drawable.N1,
                         R.drawable.J1,
@@ -64,13 +64,13 @@ public class BadgePresenter extends ColorPairStyle {
         }
 
         if (!applied && !primaryColor.applyFallback()) {
-            primaryColor.setColor(getColorValue(uiType.colorOf(ResourceIds.resourceIdX, ResourceIds.resourceIdA0)));
+            primaryColor.setColor(getColorValue(uiType.selectPair(ResourceIds.resourceIdX, ResourceIds.resourceIdA0)));
         }
     }
 
     protected void updateBackground(CardStyle style) {
         if (!secondaryColor.applyFallback()) {
-            secondaryColor.setColor(getColorValue(uiType.colorOf(ResourceIds.resourceIdH0, ResourceIds.resourceIdJ0)));
+            secondaryColor.setColor(getColorValue(uiType.selectPair(ResourceIds.resourceIdH0, ResourceIds.resourceIdJ0)));
         }
     }
 }

@@ -15,7 +15,7 @@ public abstract class BaseColorTextStyle extends TextStyleBase {
         // color.
         if (w == null || !CssColorHelper.isColorString(w.mainTextFocusColor)) {
             if (!textColorStates.applyStagedIfSet()) {
-                textColorStates.setColor(getColorValue(uiType.pickColor(
+                textColorStates.setColor(getColorValue(uiType.selectPair(
                         ResourceIds.label_color,
                         ResourceIds.label_color_alt)));
             }
@@ -26,7 +26,7 @@ public abstract class BaseColorTextStyle extends TextStyleBase {
             textColorStates.setColor(clr);
         } catch (Exception e) {
             if (!textColorStates.applyStagedIfSet()) {
-                textColorStates.setColor(getColorValue(uiType.pickColor(
+                textColorStates.setColor(getColorValue(uiType.selectPair(
                         ResourceIds.label_color,
                         ResourceIds.label_color_alt)));
             }

@@ -48,7 +48,7 @@ public class BindableStyle extends CssColorHelper {
         // a built-in shadow resource picked by uiType is shown.
         if (cardStyle == null || TextUtils.isEmpty(cardStyle.shadow)) {
             if (!coverDrawable.applyPending()) {
-                coverDrawable.showResource(uiType.select(R.drawable.cover_shadow_primary, R.drawable.cover_shadow_secondary,
+                coverDrawable.showResource(uiType.selectQuad(R.drawable.cover_shadow_primary, R.drawable.cover_shadow_secondary,
                         R.drawable.cover_shadow_tertiary, R.drawable.cover_shadow_quaternary));
             }
             return;

@@ -63,14 +63,14 @@ public class ColorPresenter extends ImageCard {
     protected void updateColor(CardStyle style) {
         if (style == null || !CssColorHelper.isColorString(style.mainTextFocusColor)) {
             if (!color.applyFallback()) {
-                color.setColor(getColorValue(uiType.colorOf(ResourceIds.resourceIdX, ResourceIds.resourceIdA0)));
+                color.setColor(getColorValue(uiType.selectPair(ResourceIds.resourceIdX, ResourceIds.resourceIdA0)));
             }
         } else {
             try {
                 color.setColor(CssColorHelper.parseColor(style.mainTextFocusColor));
             } catch (Exception e) {
                 if (!color.applyFallback()) {
-                    color.setColor(getColorValue(uiType.colorOf(ResourceIds.resourceIdX, ResourceIds.resourceIdA0)));
+                    color.setColor(getColorValue(uiType.selectPair(ResourceIds.resourceIdX, ResourceIds.resourceIdA0)));
                 }
             }
         }
@@ -81,7 +81,7 @@ public class ColorPresenter extends ImageCard {
      */
     protected void updateSecondaryColor(CardStyle style) {
         if (!secondaryColor.applyFallback()) {
-            secondaryColor.setColor(getColorValue(uiType.colorOf(ResourceIds.resourceIdH0, ResourceIds.resourceIdJ0)));
+            secondaryColor.setColor(getColorValue(uiType.selectPair(ResourceIds.resourceIdH0, ResourceIds.resourceIdJ0)));
         }
     }
 }

@@ -35,7 +35,7 @@ public class ColorStateStyle extends DescriptionStyle {
         // Falls through to here when the value is absent or fails to parse.
         if (!colorStateList.applyStagedIfSet()) {
             colorStateList.setColor(getColorValue(
-                    uiType.pickColor(
+                    uiType.selectPair(
                             ResourceIds.text_color,
                             ResourceIds.secondary_text_color_alt)));
         }

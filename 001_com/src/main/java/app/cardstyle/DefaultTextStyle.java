@@ -10,7 +10,7 @@ import app.style.CardStyle;
 public class DefaultTextStyle extends TextStyleBase {
     @Override
     protected void applyDefaultColor() {
-        textColorStates.setColor(getColorValue(uiType.pickColor(
+        textColorStates.setColor(getColorValue(uiType.selectPair(
                 ResourceIds.default_label_color, ResourceIds.default_label_color_alt)));
     }
 

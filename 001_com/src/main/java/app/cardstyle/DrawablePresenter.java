@@ -35,10 +35,10 @@ public class DrawablePresenter extends ImageCard {
     private void updateBackgrounds(CardStyle style) {
         if (style == null || TextUtils.isEmpty(style.foregroundNormal)) {
             if (!backgrounds.secondaryDrawable.applyPending()) {
-                backgrounds.secondaryDrawable.showResource(uiType.resourceOf(primaryHeight, primaryWidth));
+                backgrounds.secondaryDrawable.showResource(uiType.selectPair(primaryHeight, primaryWidth));
             }
             if (!backgrounds.primaryDrawable.applyPending()) {
-                backgrounds.primaryDrawable.showResource(uiType.resourceOf(secondaryHeight, secondaryWidth));
+                backgrounds.primaryDrawable.showResource(uiType.selectPair(secondaryHeight, secondaryWidth));
             }
         }
     }
@@ -58,7 +58,7 @@ public class DrawablePresenter extends ImageCard {
     protected void bindCover(CardStyle style) {
         if (style == null || TextUtils.isEmpty(style.shadow)) {
             if (!coverDrawable.applyPending()) {
-                coverDrawable.showResource(uiType.resourceOf(R.drawable.W9, R.drawable.V9));
+                coverDrawable.showResource(uiType.selectPair(R.drawable.W9, R.drawable.V9));
             }
         } else {
             coverDrawable.setNinePatchUrl(style.shadow,
@@ -92,7 +92,7 @@ public class DrawablePresenter extends ImageCard {
         }
 
         if (!applied && !textColorList.applyStagedIfSet()) {
-            textColorList.setColor(getColorValue(uiType.colorOf(ResourceIds.resourceIdX, ResourceIds.resourceIdA0)));
+            textColorList.setColor(getColorValue(uiType.selectPair(ResourceIds.resourceIdX, ResourceIds.resourceIdA0)));
         }
     }
 

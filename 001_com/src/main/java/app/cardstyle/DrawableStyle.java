@@ -37,7 +37,7 @@ public class DrawableStyle extends BaseRectStyle {
 
     @Override
     protected void applyColorValue(CardStyle w) {
-        int textColorsRes = uiType.pickColor(
+        int textColorsRes = uiType.selectPair(
                 ResourceIds.button_text_colors,
                 ResourceIds.button_text_colors_alt);
         textColorStates.update(androidx.core.content.res.ResourcesCompat.getColorStateList(ApplicationConfig.getResources(), textColorsRes, null));
@@ -45,12 +45,12 @@ public class DrawableStyle extends BaseRectStyle {
 
     protected void applyPressDrawable(CardStyle w) {
         // Looks up the drawable again on every call, for the current ui type.
-        int drawableRes = uiType.pickDrawable(R.drawable.button_press_bg, R.drawable.button_press_bg_alt);
+        int drawableRes = uiType.selectPair(R.drawable.button_press_bg, R.drawable.button_press_bg_alt);
         pressDrawable.update(DrawableGetter.getDrawable(drawableRes));
     }
 
     protected void applyFocusDrawable(CardStyle w) {
-        int drawableRes = uiType.pickDrawable(R.drawable.button_focus_bg, R.drawable.button_focus_bg_alt);
+        int drawableRes = uiType.selectPair(R.drawable.button_focus_bg, R.drawable.button_focus_bg_alt);
         focusDrawable.update(DrawableGetter.getDrawable(drawableRes));
     }
 }

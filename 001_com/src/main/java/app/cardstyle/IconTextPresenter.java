@@ -35,7 +35,7 @@ public class IconTextPresenter extends ImageCard {
     private void updateTitleColor(CardStyle style) {
         if (style == null || !CssColorHelper.isColorString(style.mainTextFocusColor)) {
             if (!titleColor.applyFallback()) {
-                titleColor.setColor(getColorValue(uiType.colorOfType(
+                titleColor.setColor(getColorValue(uiType.selectQuad(
                         ResourceIds.resourceIdC1,
                         ResourceIds.resourceIdF2,
                         ResourceIds.resourceIdC1,
@@ -46,7 +46,7 @@ public class IconTextPresenter extends ImageCard {
                 titleColor.setColor(CssColorHelper.parseColor(style.mainTextFocusColor));
             } catch (Exception e) {
                 if (!titleColor.applyFallback()) {
-                    titleColor.setColor(getColorValue(uiType.colorOfType(
+                    titleColor.setColor(getColorValue(uiType.selectQuad(
                             ResourceIds.resourceIdC1,
                             ResourceIds.resourceIdF2,
                             ResourceIds.resourceIdC1,
@@ -64,13 +64,13 @@ public class IconTextPresenter extends ImageCard {
         if (style == null || !CssColorHelper.isColorString(style.secondaryTextFocusColor)) {
             if (!subtitleColor.applyFallback()) {
                 if (useAltStyle) {
-                    subtitleColor.setColor(DrawableGetter.getColor(uiType.colorOfType(
+                    subtitleColor.setColor(DrawableGetter.getColor(uiType.selectQuad(
                             ResourceIds.resourceIdA1,
                             ResourceIds.resourceIdP2,
                             ResourceIds.resourceIdQ,
                             ResourceIds.resourceIdX2)));
                 } else {
-                    subtitleColor.setColor(getColorValue(uiType.colorOfType(
+                    subtitleColor.setColor(getColorValue(uiType.selectQuad(
                             ColorUtils.getHighlightColorRes(),
                             ResourceIds.resourceIdM2,
                             ColorUtils.getHighlightColorRes(),
@@ -82,7 +82,7 @@ public class IconTextPresenter extends ImageCard {
                 subtitleColor.setColor(CssColorHelper.parseColor(style.secondaryTextFocusColor));
             } catch (Exception e) {
                 if (!subtitleColor.applyFallback()) {
-                    subtitleColor.setColor(getColorValue(uiType.colorOfType(
+                    subtitleColor.setColor(getColorValue(uiType.selectQuad(
                             ColorUtils.getHighlightColorRes(),
                             ResourceIds.resourceIdM2,
                             ColorUtils.getHighlightColorRes(),
@@ -93,7 +93,7 @@ public class IconTextPresenter extends ImageCard {
     }
 
     private void updateIconSize() {
-        iconSize.setPending(uiType.sizeOf(30, 36));
+        iconSize.setPending(uiType.selectPair(30, 36));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class IconTextPresenter extends ImageCard {
     protected void updateIcon(CardStyle style) {
         if (style == null || TextUtils.isEmpty(style.titleMask)) {
             if (!iconDrawable.applyPending()) {
-                iconDrawable.showResource(uiType.resourceOfType(
+                iconDrawable.showResource(uiType.selectQuad(
                         R.drawable.U1,
                         R.drawable.V1,
                         R.drawable.S1,

@@ -40,7 +40,7 @@ public class ImageCard extends CssColorHelper {
     }
 
     public int pickColor(int normal, int vip) {
-        return uiType.pickColor(normal, vip);
+        return uiType.selectPair(normal, vip);
     }
 
     /**

@@ -206,7 +206,7 @@ public class LogoPresenter extends ImageCard {
                 color.setColor(CssColorHelper.parseColor(style.mainTextFocusColor));
             } catch (Exception e) {
                 if (!color.applyFallback()) {
-                    color.setColor(getColorValue(uiType.colorOf(ResourceIds.resourceIdO2, ResourceIds.resourceIdM1)));
+                    color.setColor(getColorValue(uiType.selectPair(ResourceIds.resourceIdO2, ResourceIds.resourceIdM1)));
                 }
             }
         } else if (CssColorHelper.isColorString(this.title)) {
@@ -214,11 +214,11 @@ public class LogoPresenter extends ImageCard {
                 color.setColor(CssColorHelper.parseColor(this.title));
             } catch (Exception e) {
                 if (!color.applyFallback()) {
-                    color.setColor(getColorValue(uiType.colorOf(ResourceIds.resourceIdO2, ResourceIds.resourceIdM1)));
+                    color.setColor(getColorValue(uiType.selectPair(ResourceIds.resourceIdO2, ResourceIds.resourceIdM1)));
                 }
             }
         } else if (!color.applyFallback()) {
-            color.setColor(getColorValue(uiType.colorOf(ResourceIds.resourceIdO2, ResourceIds.resourceIdM1)));
+            color.setColor(getColorValue(uiType.selectPair(ResourceIds.resourceIdO2, ResourceIds.resourceIdM1)));
         }
     }
 

@@ -20,7 +20,7 @@ public class MultiColorStyle extends TextColorStyle {
         // The style's value is never read here. The color is the staged fallback, else the ui-type
         // resource.
         if (!textColor.applyFallback()) {
-            textColor.update(getColorValue(uiType.pickColor(
+            textColor.update(getColorValue(uiType.selectQuad(
                     ResourceIds.multi_text_color, ResourceIds.multi_text_color_alt,
                     ResourceIds.multi_text_color, ResourceIds.text_color)));
         }
@@ -30,7 +30,7 @@ public class MultiColorStyle extends TextColorStyle {
         // Invalid or absent values fall back to the staged color, then the ui-type text color.
         if (w == null || !CssColorHelper.isColorString(w.mainTextFocusColor)) {
             if (!backgroundColor.applyFallback()) {
-                backgroundColor.update(getColorValue(uiType.pickColor(
+                backgroundColor.update(getColorValue(uiType.selectQuad(
                         ResourceIds.text_color, ResourceIds.text_color_alt,
                         ResourceIds.text_color, ResourceIds.text_color_extra)));
             }
@@ -39,7 +39,7 @@ public class MultiColorStyle extends TextColorStyle {
                 backgroundColor.update(CssColorHelper.parseColor(w.mainTextFocusColor));
             } catch (Exception e) {
                 if (!backgroundColor.applyFallback()) {
-                    backgroundColor.update(getColorValue(uiType.pickColor(
+                    backgroundColor.update(getColorValue(uiType.selectQuad(
                             ResourceIds.text_color, ResourceIds.text_color_alt,
                             ResourceIds.text_color, ResourceIds.text_color_extra)));
                 }
@@ -51,7 +51,7 @@ public class MultiColorStyle extends TextColorStyle {
         // The icon is always the ui-type resource unless a pending value exists; the style is not
         // consulted.
         if (!iconDrawable.applyPending()) {
-            iconDrawable.showResource(uiType.pickDrawable(
+            iconDrawable.showResource(uiType.selectQuad(
                     R.drawable.multi_icon_bg, R.drawable.multi_icon_bg_alt,
                     R.drawable.multi_icon_bg, R.drawable.multi_icon_bg_extra));
         }
@@ -80,7 +80,7 @@ public class MultiColorStyle extends TextColorStyle {
         if (w == null || TextUtils.isEmpty(w.shadow)) {
             if (!coverDrawable.applyPending()) {
                 coverDrawable.showResource(
-                        uiType.pickDrawable(
+                        uiType.selectQuad(
                                 R.drawable.tag_cover_bg, R.drawable.tag_cover_bg_alt,
                                 R.drawable.tag_cover_bg_third, R.drawable.tag_cover_bg_extra));
             }

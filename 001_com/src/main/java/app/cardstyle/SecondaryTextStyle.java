@@ -16,7 +16,7 @@ public class SecondaryTextStyle extends BaseColorTextStyle {
             if (!coverDrawable.applyPending()) {
                 // The two placeholders are chosen by ui type.
                 coverDrawable.showResource(
-                        uiType.pickDrawable(
+                        uiType.selectPair(
                                 R.drawable.secondary_cover_bg,
                                 R.drawable.secondary_cover_bg_alt));
             }

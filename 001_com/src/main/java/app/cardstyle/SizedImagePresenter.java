@@ -58,7 +58,7 @@ public class SizedImagePresenter extends LogoPresenter {
     protected void updateImages(ExtendedStyle style) {
         if (style == null || TextUtils.isEmpty(style.iconName)) {
             if (!leftImage.applyPending()) {
-                leftImage.showResource(uiType.resourceOf(R.drawable.m9, R.drawable.m9));
+                leftImage.showResource(uiType.selectPair(R.drawable.m9, R.drawable.m9));
                 lastImageUrl = "";
             }
 
@@ -66,7 +66,7 @@ public class SizedImagePresenter extends LogoPresenter {
         } else {
             if (!TextUtils.equals(lastImageUrl, style.iconName)) {
                 lastImageUrl = style.iconName;
-                leftImage.setErrorResource(uiType.resourceOf(R.drawable.m9, R.drawable.m9));
+                leftImage.setErrorResource(uiType.selectPair(R.drawable.m9, R.drawable.m9));
                 leftImage.setImageUrl(style.iconName);
             }
         }

@@ -31,7 +31,7 @@ public class StatusTextStyle extends LogoPresenter {
             }
             // Reached only when the style's color string fails to parse.
             if (!color.applyFallback()) {
-                color.update(getColorValue(uiType.pickColor(ResourceIds.status_text_color, ResourceIds.secondary_text_color_alt)));
+                color.update(getColorValue(uiType.selectPair(ResourceIds.status_text_color, ResourceIds.secondary_text_color_alt)));
             }
             return;
         } else if (uiType == UiType.UI_NORMAL) {
@@ -44,14 +44,14 @@ public class StatusTextStyle extends LogoPresenter {
                     // keep going
                 }
                 if (!color.applyFallback()) {
-                    color.update(getColorValue(uiType.pickColor(ResourceIds.status_text_color, ResourceIds.secondary_text_color_alt)));
+                    color.update(getColorValue(uiType.selectPair(ResourceIds.status_text_color, ResourceIds.secondary_text_color_alt)));
                 }
                 return;
             } else if (!color.applyFallback()) {
-                color.update(getColorValue(uiType.pickColor(ResourceIds.status_text_color, ResourceIds.secondary_text_color_alt)));
+                color.update(getColorValue(uiType.selectPair(ResourceIds.status_text_color, ResourceIds.secondary_text_color_alt)));
             }
         } else if (!color.applyFallback()) {
-            color.update(getColorValue(uiType.pickColor(ResourceIds.status_text_color, ResourceIds.secondary_text_color_alt)));
+            color.update(getColorValue(uiType.selectPair(ResourceIds.status_text_color, ResourceIds.secondary_text_color_alt)));
         }
     }
 }

@@ -17,7 +17,7 @@ public class TagTextStyle extends TextColorStyle {
                 // Four drawables are passed, one for each ui-type variant pickColor/pickDrawable
                 // chooses between.
                 coverDrawable.showResource(
-                        uiType.pickDrawable(
+                        uiType.selectQuad(
                                 R.drawable.tag_cover_bg, R.drawable.tag_cover_bg_alt,
                                 R.drawable.tag_cover_bg_third, R.drawable.tag_cover_bg_extra));
             }

@@ -20,7 +20,7 @@ public class TextColorStyle extends ImageCard {
         if (w == null || !CssColorHelper.isColorString(w.mainTextFocusColor)) {
             if (!textColor.applyFallback()) {
                 textColor.update(getColorValue(
-                        uiType.pickColor(
+                        uiType.selectPair(
                                 ResourceIds.text_color,
                                 ResourceIds.text_color_alt)));
             }
@@ -31,7 +31,7 @@ public class TextColorStyle extends ImageCard {
         } catch (Exception e) {
             if (!textColor.applyFallback()) {
                 textColor.update(getColorValue(
-                        uiType.pickColor(
+                        uiType.selectPair(
                                 ResourceIds.text_color,
                                 ResourceIds.text_color_alt)));
             }

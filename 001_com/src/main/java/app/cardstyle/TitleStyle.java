@@ -49,7 +49,7 @@ public class TitleStyle extends ImageCard {
         // Reads mainTextHighlightColor, unlike sibling classes that read mainTextFocusColor.
         if (w == null || !CssColorHelper.isColorString(w.mainTextHighlightColor)) {
             if (!titleColor.applyFallback()) {
-                titleColor.update(getColorValue(uiType.pickColor(
+                titleColor.update(getColorValue(uiType.selectPair(
                         ResourceIds.text_color,
                         ResourceIds.text_color_alt)));
             }
@@ -58,7 +58,7 @@ public class TitleStyle extends ImageCard {
                 titleColor.update((CssColorHelper.parseColor(w.mainTextHighlightColor)));
             } catch (Exception e) {
                 if (!titleColor.applyFallback()) {
-                    titleColor.update(getColorValue(uiType.pickColor(
+                    titleColor.update(getColorValue(uiType.selectPair(
                             ResourceIds.text_color,
                             ResourceIds.text_color_alt)));
                 }

@@ -778,7 +778,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     }
 
     public boolean isNotLimited() {
-        Boolean value = getModelValue(LongValueListener.class);
+        Boolean value = (Boolean) getModelValue(LongValueListener.class);
         return Boolean.FALSE == value;
     }
 

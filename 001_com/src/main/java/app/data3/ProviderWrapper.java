@@ -15,8 +15,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor;
 
 import db.convertor.ArrayConvertor;
-import provider.ProviderClientFactory;
-import provider.ProviderSwitch;
+import app.provider2.ProviderClientFactory;
+import app.provider2.ProviderSwitch;
 
 import java.util.ArrayList;
 

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 
-import gesture.GestureHelper;
-
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.MathUtils;
 import com.lanvenex.video.util.ViewUtils;
@@ -28,7 +26,7 @@ public class ContentScroller implements View.OnKeyListener, View.OnGenericMotion
     public final View content; // 内容View
     private final View container; // 容器View
 
-    private final GestureHelper gestureHelper;
+    private final GestureDetector gestureHelper;
 
     private float contentHeight = 0F;
 
@@ -79,7 +77,7 @@ public class ContentScroller implements View.OnKeyListener, View.OnGenericMotion
 
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
             onContentScrolled(dy);
         }
     };
@@ -87,8 +85,8 @@ public class ContentScroller implements View.OnKeyListener, View.OnGenericMotion
     private ContentScroller(View container, View content) {
         this.container = container;
         this.content = content;
-        gestureHelper = new GestureHelper(container.getContext(), gestureListener);
-        gestureHelper.setLongPressEnabled(false);
+        gestureHelper = new GestureDetector(container.getContext(), gestureListener);
+        gestureHelper.setIsLongpressEnabled(false);
         TVCommonLog.i(tag, "Scroller: content = [" + content + "]");
     }
 

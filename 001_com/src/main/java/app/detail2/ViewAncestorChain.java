@@ -47,7 +47,7 @@ public class ViewAncestorChain {
                 return ((GridLayoutManager) layoutManager).getSelectedPosition();
             }
             if (layoutManager instanceof ComponentLayoutManager) {
-                return ((ComponentLayoutManager) layoutManager).getSelectedPosition();
+                return ((ComponentLayoutManager) layoutManager).getFocusPosition();
             }
         }
         return -1;

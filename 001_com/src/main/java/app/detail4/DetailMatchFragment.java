@@ -569,9 +569,9 @@ public class DetailMatchFragment extends TvWidgetFragment
         // 焦点视图为 multi_group 的组视图时，取下一个组的头视图作为焦点下界
         ComponentLayoutManager manager = this.layoutManager;
         if (manager != null) {
-            int index = manager.getLayoutIndex(focus);
-            if (manager.getLayoutInfo(index) instanceof MultiGroupLayout) {
-                LayoutInfo nextGroup = manager.getLayoutInfo(index + 1);
+            int index = manager.getPresenterIndex(focus);
+            if (manager.getPresenterAt(index) instanceof MultiGroupLayout) {
+                LayoutInfo nextGroup = manager.getPresenterAt(index + 1);
                 if (nextGroup != null) {
                     int i = nextGroup.getStartPosition();
                     RecyclerView.ViewHolder viewHolder1 = TvVideoUtils.getViewHolder(list, i);
@@ -1022,7 +1022,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         // out; the visibility check relies on those bind and attach callbacks.
         layoutManager = new ComponentLayoutManager(getContext(), 1, false, itemList);
         layoutManager.setPrefetchEnabled(false);
-        layoutManager.setLayoutHelperFinder(layoutHelperFinder);
+        layoutManager.setContainer(layoutHelperFinder);
         layoutManager.setExtraSpace(margin);
         layoutManager.setItemListener(new ComponentItemListener() {
             @Override
@@ -1381,7 +1381,7 @@ public class DetailMatchFragment extends TvWidgetFragment
 
     private LayoutInfo findItemAt(int position) {
         ComponentLayoutManager lm = layoutManager;
-        return lm == null || position < 0 ? null : lm.getLayoutInfo(lm.getLayoutIndex(position));
+        return lm == null || position < 0 ? null : lm.getPresenterAt(lm.getPresenterIndex(position));
     }
 
     private int getItemTop(RecyclerView.ViewHolder viewHolder, LayoutInfo info) {

@@ -362,7 +362,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         int spaceLine = AutoDesignUtils.designpx2px(300.0f);
         layoutManager = new ComponentLayoutManager(getContext(), 1, false, itemRecyclerView);
         layoutManager.setScrollEnabled(false);
-        layoutManager.setLayoutHelperFinder(layoutHelperFinder);
+        layoutManager.setContainer(layoutHelperFinder);
         layoutManager.setVerticalSpacing(spaceLine);
         layoutManager.setComponentItemListener(new ComponentItemListener() {
             @Override

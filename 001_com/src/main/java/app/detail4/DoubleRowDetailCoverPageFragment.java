@@ -382,7 +382,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
      * 判断 position 所在行是否为吸顶行。
      */
     public static boolean isFullLinePosition(ComponentLayoutManager layoutManager, ListData2 data, int position){
-        return isStickyItem(data.getLineLayout(layoutManager.getLineIndex(position)));
+        return isStickyItem(data.getLineLayout(layoutManager.getPresenterIndex(position)));
     }
 
     private void setStickyState4(boolean sticky, boolean useAnim) {
@@ -503,7 +503,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             binding.sideBottomList.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (!visible) {
                 if (sideLayoutManager != null) {
-                    sideLayoutManager.setSelection(0);
+                    sideLayoutManager.setSelectedPosition(0);
                 }
             }
         }
@@ -664,10 +664,10 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             binding.focusRoot.setCustomFocusHandler(new FocusHandler());
             boolean shouldPerformFocusAfter = (inFullTipsStyle == Boolean.FALSE && DetailPageUtils.isNoTinyPageFocus());
             if (stickyLayoutManager != null) {
-                stickyLayoutManager.setSelectionWithSmooth(0, false);
+                stickyLayoutManager.setSelectedPosition(0, false);
             }
             if (sideLayoutManager != null) {
-                sideLayoutManager.setSelectionWithSmooth(0, false);
+                sideLayoutManager.setSelectedPosition(0, false);
             }
 
             if(shouldPerformFocusAfter) {
@@ -812,7 +812,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (viewHolder == null) {
             return;
         }
-        final TvViewModel viewModel = viewHolder.getTvViewModel();
+        final TvViewModel viewModel = viewHolder.getViewModel();
         // Only error and placeholder items become the active model, since the list margins are
         // laid out for them.
         if (viewModel instanceof ErrorViewModel || viewModel instanceof PaddedPlaceholderViewModel) {
@@ -996,7 +996,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         fullLayoutManager = new ComponentLayoutManager(recycler.getContext(), 1, false, recycler);
         fullLayoutManager.setPrefetchEnabled(false);
         fullLayoutManager.setScrollAnimationEnabled(false);
-        fullLayoutManager.setLayoutHelperFinder(layoutHelper);
+        fullLayoutManager.setContainer(layoutHelper);
         fullLayoutManager.setExtraLayoutStart(listWidth);
         fullLayoutManager.setExtraLayoutEnd(listWidth);
         fullLayoutManager.setRequestFocusOnLayout(false);
@@ -1116,14 +1116,14 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         stickyLayoutManager = new ComponentLayoutManager(recyclerView.getContext(), 1, false, recyclerView);
         stickyLayoutManager.setPrefetchEnabled(false);
         stickyLayoutManager.setScrollAnimationEnabled(false);
-        stickyLayoutManager.setLayoutHelperFinder(layoutHelper);
+        stickyLayoutManager.setContainer(layoutHelper);
         stickyLayoutManager.setExtraLayoutStart(listWidth);
         stickyLayoutManager.setExtraLayoutEnd(listWidth);
         stickyLayoutManager.setStickyEnabled(true);
         stickyLayoutManager.setRequestFocusOnLayout(false);
         stickyLayoutManager.addItemSelectedListener(new ItemSelectListener());
 
-        stickyLayoutManager.setFocusPositionRatio(1.0f);
+        stickyLayoutManager.setFocusAlignRatio(1.0f);
         upperAdapter = new DetailListAdapter(recyclerView);
         getDetailListAdapter().registerAdapter(upperAdapter);
         upperAdapter.setup(null, UiType.UI_NORMAL, null, null);
@@ -1178,7 +1178,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             return;
         }
 
-        int selectedPos = sideLayoutManager.getSelectedPosition();
+        int selectedPos = sideLayoutManager.getFocusPosition();
         if (selectedPos < 0) {
             TVCommonLog.e(logTag, "performBackToTop: invalid select pos");
             return;
@@ -1186,14 +1186,14 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         // With no visible focusable item above the selection, it jumps straight to position 0 and
         // also sends the upper list back to top.
         if (selectedPos == 0 || !hasVisibleFocusableAbove(selectedPos, sideLayoutManager)) {
-            sideLayoutManager.setSelection(0);
+            sideLayoutManager.setSelectedPosition(0);
             if (binding != null) {
                 binding.sideList.requestFocus();
             }
             performBackToTop(true);
             return;
         }
-        int selectedLine = sideLayoutManager.getLineIndex(selectedPos);
+        int selectedLine = sideLayoutManager.getPresenterIndex(selectedPos);
         final boolean hasFocus = selectedView.hasFocus();
         int targetPos, targetLine;
         if (hasFocus && lowerStickyAdapter != null) {
@@ -1203,14 +1203,14 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             // line; a header on a later line, or a position of 0 or less, falls back to the top.
             while (true) {
                 if (prev < 0) {
-                    targetLine = sideLayoutManager.getLineIndex(0);
+                    targetLine = sideLayoutManager.getPresenterIndex(0);
                     targetPos = 0;
                     break;
                 }
                 final int position = lowerStickyAdapter.getHeaderPosition(prev);
-                targetLine = sideLayoutManager.getLineIndex(position);
+                targetLine = sideLayoutManager.getPresenterIndex(position);
                 if (position <= 0) {
-                    targetLine = sideLayoutManager.getLineIndex(0);
+                    targetLine = sideLayoutManager.getPresenterIndex(0);
                     targetPos = 0;
                     break;
                 }
@@ -1219,14 +1219,14 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                     break;
                 }
                 if (targetLine > selectedLine) {
-                    targetLine = sideLayoutManager.getLineIndex(0);
+                    targetLine = sideLayoutManager.getPresenterIndex(0);
                     targetPos = 0;
                     break;
                 }
                 prev--;
             }
         } else {
-            targetLine = sideLayoutManager.getLineIndex(0);
+            targetLine = sideLayoutManager.getPresenterIndex(0);
             targetPos = 0;
         }
         TVCommonLog.i(logTag, "performBackToTop: selectPos=" + selectedPos + ", selectLine=" + selectedLine + ", targetPos=" + targetPos + ", targetLine=" + targetLine);
@@ -1237,10 +1237,10 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (targetLine == 0) {
             InterfaceTools.getEventBus().postSticky(new PlaceholderHolder());
         }
-        if (sideLayoutManager.getSelectedPosition() != targetPos) {
+        if (sideLayoutManager.getFocusPosition() != targetPos) {
             // Scrolls smoothly only when the target view is laid out; otherwise it jumps there.
             boolean smooth = sideLayoutManager.findViewByPosition(targetPos) != null;
-            sideLayoutManager.setSelectionWithSmooth(targetPos, smooth);
+            sideLayoutManager.setSelectedPosition(targetPos, smooth);
         }
     }
 
@@ -1253,14 +1253,14 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         sideLayoutManager = new ComponentLayoutManager(recyclerView.getContext(), 1, false, recyclerView);
         sideLayoutManager.setPrefetchEnabled(false);
         sideLayoutManager.setScrollAnimationEnabled(false);
-        sideLayoutManager.setLayoutHelperFinder(layoutHelper);
+        sideLayoutManager.setContainer(layoutHelper);
         sideLayoutManager.setExtraLayoutStart(listWidth);
         sideLayoutManager.setExtraLayoutEnd(listWidth);
         sideLayoutManager.setStickyEnabled(true);
 
         sideLayoutManager.setRequestFocusOnLayout(false);
         sideLayoutManager.addItemSelectedListener(new ItemSelectListener());
-        sideLayoutManager.setFocusPositionRatio(0.44f);
+        sideLayoutManager.setFocusAlignRatio(0.44f);
 
         lowerAdapter = new DetailListAdapter(recyclerView);
         getDetailListAdapter().registerAdapter(lowerAdapter);
@@ -1394,7 +1394,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         }
         // When the active error or placeholder item leaves the screen, its tips style is reset and
         // it is no longer tracked.
-        if (viewHolder.getTvViewModel() == currentViewModel) {
+        if (viewHolder.getViewModel() == currentViewModel) {
             resetErrorStyle(currentViewModel);
             currentViewModel = null;
         }
@@ -1753,7 +1753,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             return;
         }
 
-        final int pos = sideLayoutManager.getLineIndex(position);
+        final int pos = sideLayoutManager.getPresenterIndex(position);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(logTag, "showBackToTopToastIfNeed: selectedPosition: " + position  + ", lineIndex: " + pos);
         }
@@ -1819,8 +1819,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if(sideLayoutManager == null){
             return;
         }
-        viewHolder.getTvViewModel();
-        sideLayoutManager.setFocusPositionRatio(0.44f);
+        viewHolder.getViewModel();
+        sideLayoutManager.setFocusAlignRatio(0.44f);
     }
 
     public void onSideItemAttached(RecyclerView.ViewHolder holder) {
@@ -1846,7 +1846,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
 
     public void checkStickyAlign(RecyclerView rv, RecyclerView.ViewHolder holder, int position) {
         if (binding != null && binding.sideBottomList == rv && sideLayoutManager != null) {
-            final int pos = sideLayoutManager.getLineIndex(position);
+            final int pos = sideLayoutManager.getPresenterIndex(position);
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i(logTag, "checkStickyAlign: selectedPosition: " + position  + ", lineIndex: " + pos);
             }
@@ -1913,12 +1913,12 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             return;
         }
 
-        int selectedPos = stickyLayoutManager.getSelectedPosition();
+        int selectedPos = stickyLayoutManager.getFocusPosition();
         if (selectedPos < 0) {
             TVCommonLog.e(logTag, "performBackToTop: invalid select pos");
             return;
         }
-        int selectedLine = stickyLayoutManager.getLineIndex(selectedPos);
+        int selectedLine = stickyLayoutManager.getPresenterIndex(selectedPos);
         final boolean hasFocus = selectedView.hasFocus();
         int targetPos, targetLine;
         if (hasFocus && upperStickyAdapter != null) {
@@ -1928,14 +1928,14 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             // layout manager.
             while (true) {
                 if (prev < 0) {
-                    targetLine = stickyLayoutManager.getLineIndex(0);
+                    targetLine = stickyLayoutManager.getPresenterIndex(0);
                     targetPos = 0;
                     break;
                 }
                 final int position = upperStickyAdapter.getHeaderPosition(prev);
-                targetLine = stickyLayoutManager.getLineIndex(position);
+                targetLine = stickyLayoutManager.getPresenterIndex(position);
                 if (position <= 0) {
-                    targetLine = stickyLayoutManager.getLineIndex(0);
+                    targetLine = stickyLayoutManager.getPresenterIndex(0);
                     targetPos = 0;
                     break;
                 }
@@ -1944,14 +1944,14 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                     break;
                 }
                 if (targetLine > selectedLine) {
-                    targetLine = stickyLayoutManager.getLineIndex(0);
+                    targetLine = stickyLayoutManager.getPresenterIndex(0);
                     targetPos = 0;
                     break;
                 }
                 prev--;
             }
         } else {
-            targetLine = stickyLayoutManager.getLineIndex(0);
+            targetLine = stickyLayoutManager.getPresenterIndex(0);
             targetPos = 0;
         }
         TVCommonLog.i(logTag, "performBackToTop: selectPos=" + selectedPos + ", selectLine=" + selectedLine + ", targetPos=" + targetPos + ", targetLine=" + targetLine);
@@ -1963,9 +1963,9 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (targetLine == 0) {
             InterfaceTools.getEventBus().postSticky(new BackToTopEvent());
         }
-        if (stickyLayoutManager.getSelectedPosition() != targetPos) {
+        if (stickyLayoutManager.getFocusPosition() != targetPos) {
             boolean smooth = stickyLayoutManager.findViewByPosition(targetPos) != null;
-            stickyLayoutManager.setSelectionWithSmooth(targetPos, smooth);
+            stickyLayoutManager.setSelectedPosition(targetPos, smooth);
         }
     }
 
@@ -2003,13 +2003,13 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             binding.sideList.setTranslationY(0.0f);
             binding.sideList.setAlpha(1.0f);
             if (stickyLayoutManager != null && resetSelection) {
-                stickyLayoutManager.setSelection(0);
+                stickyLayoutManager.setSelectedPosition(0);
             }
             ViewCompat.animate(binding.sideBottomList).b();
             binding.sideBottomList.setTranslationY(0.0f);
             binding.stickyHeaderContainer.setEnableZeroHeaderIndex(false);
             if (sideLayoutManager != null) {
-                sideLayoutManager.setSelection(0);
+                sideLayoutManager.setSelectedPosition(0);
             }
             binding.sideList.requestFocus();
         }
@@ -2170,7 +2170,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (viewHolder == null) {
             return false;
         }
-        return onViewModelClickedImpl(viewHolder.getTvViewModel(), viewHolder, position);
+        return onViewModelClickedImpl(viewHolder.getViewModel(), viewHolder, position);
     }
 
     public boolean handleRichStatusBarBack() {
@@ -2235,7 +2235,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             }
 
             int action = event.getAction();
-            final int lineNumber = layoutManager.getLineIndex(layoutManager.getSelectedPosition());
+            final int lineNumber = layoutManager.getPresenterIndex(layoutManager.getFocusPosition());
             TVCommonLog.i(logTag, "handleKeyBack: lineNumber = " + lineNumber);
             // In the upper list, back on the first line is not handled, so the page's own back
             // handling runs.

@@ -214,7 +214,7 @@ public class FeedbackInfoManager {
         }
         // Assumes getVideoData returns a TvVideoData; any other type throws ClassCastException
         // here.
-        TvVideoData data = (TvVideoData) playerData.getVideoData();
+        TvVideoData data = (TvVideoData) playerData.getPlayer();
         if (data == null) {
             FdLog.warn("FeedbackInfoManager", "onPlayerAuth videoData null");
             return;
@@ -332,7 +332,7 @@ public class FeedbackInfoManager {
             return;
         }
 
-        TvVideoData data = playerData.getVideoData();
+        TvVideoData data = playerData.getPlayer();
         if (data == null) {
             FdLog.warn("FeedbackInfoManager", "onPlayerOpen videoData null");
             return;
@@ -384,7 +384,7 @@ public class FeedbackInfoManager {
             FdLog.warn("FeedbackInfoManager", "onPlayerStop playerData null");
             return;
         }
-        TvVideoData data = playerData.getVideoData();
+        TvVideoData data = playerData.getPlayer();
         if (data == null) {
             FdLog.warn("FeedbackInfoManager", "onPlayerStop videoData null");
             return;

@@ -42,7 +42,7 @@ public class CoverKnowledgeIntroViewModel extends BaseComponentViewModel<CoverKn
         if (getComponent() != null && getComponent().isCreated()) {
             if (getItemView().hasFocus()) {
                 getComponent().setBackgroundImage(DrawableGetter.getDrawable(
-                        getUiType().selectDrawable(R.drawable.knowledge_intro_focus_bg_normal, R.drawable.knowledge_intro_focus_bg_vip,
+                        getUiType().selectQuad(R.drawable.knowledge_intro_focus_bg_normal, R.drawable.knowledge_intro_focus_bg_vip,
                                 R.drawable.knowledge_intro_focus_bg_doki, R.drawable.knowledge_intro_focus_bg_kids)));
             } else {
                 getComponent().setBackgroundImage(null);

@@ -267,7 +267,7 @@ public class GaldaZoHelper {
                 "event_app_use_time", null, null);
 
         StatUtil.setUniformStatData(statData, nullableProperties, PathRecorder.getInstance()
-                .getPath(), null, null);
+                .getRecentPathsJson(), null, null);
 
         DeviceLevelUtils.onAppExit();
 

@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.uikit.BaseViewModel;
 
 import java.util.ArrayList;
 
-import app.node.NodeModel;
+import node.NodeHolder;
 import app.ui.ImageSlotProvider;
 import app.ui.UiScheduler;
 
@@ -448,9 +448,9 @@ public class GlideUtils {
         }
     }
 
-    public static void loadIntoNode(NodeModel<?, ?> node, RequestBuilder<Drawable> builder, DrawableTagSetter drawableTagSetter,
+    public static void loadIntoNode(NodeHolder<?, ?> node, RequestBuilder<Drawable> builder, DrawableTagSetter drawableTagSetter,
                                     DrawableSetter drawableSetter) {
-        View rootView = node.getRootView();
+        View rootView = node.getView();
         if (rootView == null) {
             TVCommonLog.e("GlideUtils", "into VMTXNodeModel: rootView is null");
             return;

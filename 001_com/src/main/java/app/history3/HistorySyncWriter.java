@@ -15,8 +15,8 @@ import app.config5.CommonCfgUtils;
 import app.galdazo.OpenPermissionCheck;
 import app.galdazo.UrlEncryptHelper;
 import app.crypto2.CryptoHelper;
-import provider.ProviderClientFactory;
-import provider.ProviderSwitch;
+import app.provider2.ProviderClientFactory;
+import app.provider2.ProviderSwitch;
 
 /**
  * 历史记录/收藏记录同步实现

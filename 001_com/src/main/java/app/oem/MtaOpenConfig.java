@@ -18,8 +18,8 @@ import app.report.ReportLogger;
 import app.log.AppLogger;
 import util.common.CommonUtil;
 import com.lanvenex.utils.app.ContextCompats;
-import provider.ProviderClientFactory;
-import provider.ProviderSwitch;
+import app.provider2.ProviderClientFactory;
+import app.provider2.ProviderSwitch;
 
 /**
  * Partner hook that mirrors guid, openid, openid type and qua into shared preferences and then

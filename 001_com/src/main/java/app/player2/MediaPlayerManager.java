@@ -441,7 +441,7 @@ public class MediaPlayerManager
      */
     private boolean isAutoStartEnable(BasePlayerData baseplayerdata)
     {
-        if (!ClientSceneProxy.getInstance().isAutoStartEnabled())
+        if (!ClientSceneProxy.getPlayOptimizeConfig().isTvkAutoStart())
         {
             TVCommonLog.i("MediaPlayerManager", "isAutoStartEnable: experiment setting is close, close auto_start");
             return false;
@@ -1979,11 +1979,6 @@ public class MediaPlayerManager
     public boolean isKeepAlive()
     {
         return suppressNextRefresh;
-    }
-
-    public boolean isVideoAdShowing()
-    {
-        return getPlayerData().isVideoAdShowing();
     }
 
     public void setTouchEnabled(boolean flag)

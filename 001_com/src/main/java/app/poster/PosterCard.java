@@ -1,6 +1,7 @@
 package app.poster;
 
 import android.text.TextUtils;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -49,8 +50,8 @@ public abstract class PosterCard<T extends CPPosterComponent, Binding extends Po
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
     }
 
     @Override

@@ -304,24 +304,24 @@ public class RankListUtils {
 
     public static void applyGradientBackgrounds(View topShadow, View bottomShadow, View leftShadow, View rightShadow) {
         GradientBuilder topBuilder = GradientBuilder.create();
-        topBuilder.setGradientOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        topBuilder.setGradientColors(new int[]{-872415232, -1728053248, 0}, new float[]{0.0F, 0.3F, 1.0F});
+        topBuilder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
+        topBuilder.setColorsAndPositions(new int[]{-872415232, -1728053248, 0}, new float[]{0.0F, 0.3F, 1.0F});
         ViewCompat.setBackground(topShadow, topBuilder);
 
         GradientBuilder bottomBuilder = GradientBuilder.create();
-        bottomBuilder.setGradientOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
-        bottomBuilder.setGradientColors(new int[]{-16777216, -16777216, -1308622848, 0}, new float[]{0.0F, 0.53F, 0.72F, 1.0F});
+        bottomBuilder.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
+        bottomBuilder.setColorsAndPositions(new int[]{-16777216, -16777216, -1308622848, 0}, new float[]{0.0F, 0.53F, 0.72F, 1.0F});
         ViewCompat.setBackground(bottomShadow, bottomBuilder);
 
         GradientBuilder leftBuilder = GradientBuilder.create();
-        leftBuilder.setGradientOrientation(GradientDrawable.Orientation.RIGHT_LEFT);
+        leftBuilder.setOrientation(GradientDrawable.Orientation.RIGHT_LEFT);
         // Left and right both use RIGHT_LEFT orientation with different colour stops.
-        leftBuilder.setGradientColors(new int[]{-16777216, -16777216, Integer.MIN_VALUE, 0}, new float[]{0.0F, 0.6F, 0.86F, 1.0F});
+        leftBuilder.setColorsAndPositions(new int[]{-16777216, -16777216, Integer.MIN_VALUE, 0}, new float[]{0.0F, 0.6F, 0.86F, 1.0F});
         ViewCompat.setBackground(leftShadow, leftBuilder);
 
         GradientBuilder rightBuilder = GradientBuilder.create();
-        rightBuilder.setGradientOrientation(GradientDrawable.Orientation.RIGHT_LEFT);
-        rightBuilder.setGradientColors(new int[]{-16777216, Integer.MIN_VALUE, 0}, new float[]{0.0F, 0.5F, 1.0F});
+        rightBuilder.setOrientation(GradientDrawable.Orientation.RIGHT_LEFT);
+        rightBuilder.setColorsAndPositions(new int[]{-16777216, Integer.MIN_VALUE, 0}, new float[]{0.0F, 0.5F, 1.0F});
         ViewCompat.setBackground(rightShadow, rightBuilder);
     }
 

@@ -286,7 +286,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     };
 
     private void updateHighlightTitle(String highlightTitle) {
-        SpannableString spannableString = CommonUtils2.buildHighlightText(highlightTitle, ResourceIds.titleHighlightColor, ResourceIds.titleTextColor, R.dimen.titleTextSize);
+        SpannableString spannableString = CommonUtils2.highlightSpannableWithColorRes(highlightTitle, ResourceIds.titleHighlightColor, ResourceIds.titleTextColor, R.dimen.titleTextSize);
         this.highlightTitle.set(spannableString);
     }
 

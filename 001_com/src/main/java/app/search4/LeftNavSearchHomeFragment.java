@@ -391,7 +391,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
         }
         final ComponentLayoutManager layoutManager = this.layoutManager;
         if (layoutManager != null) {
-            layoutManager.removeItemListener(scrollListener);
+            layoutManager.removeChildSelectedListener(scrollListener);
         }
         TVCommonLog.i(TAG, "onDestroyView");
         if (viewModel != null) {
@@ -462,7 +462,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
         layoutManager = new ComponentLayoutManager(requireActivity(), recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setHelperFinder(layoutHelperFinder);
-        layoutManager.addItemListener(scrollListener);
+        layoutManager.addChildSelectedListener(scrollListener);
         int extraSpace = AutoDesignUtils.designpx2px(90.0f);
         int recyclerExtraSpace = CommonCfgUtils.getRecyclerExtraSpace();
         // The extra layout space is the larger of 90 design px and the configured value.

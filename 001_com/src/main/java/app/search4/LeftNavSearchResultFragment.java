@@ -555,7 +555,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
         }
 
         if(layoutManager != null) {
-            layoutManager.removeItemListener(scrollListener);
+            layoutManager.removeChildSelectedListener(scrollListener);
         }
 
         // The view model belongs to the activity and outlives this view, so every callback added
@@ -673,8 +673,8 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
         layoutManager = new ComponentLayoutManager(requireActivity(), recyclerView);
         layoutManager.setFocusAlignRatio(0.58f);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.setLayoutHelperFinder(itemInfos);
-        layoutManager.addItemListener(scrollListener);
+        layoutManager.setContainer(itemInfos);
+        layoutManager.addChildSelectedListener(scrollListener);
         int extra = CommonCfgUtils.getRecyclerExtraSpace();
         if (extra > 0) {
             layoutManager.setExtraLayoutSpace(extra);

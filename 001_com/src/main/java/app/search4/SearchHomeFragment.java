@@ -246,7 +246,7 @@ public class SearchHomeFragment extends BaseEventFragment
             sectionAdapter.removeWaterfallSection();
         } else if (sectionAdapter.insertWaterfallSection()) {
             // 重置焦点
-            layoutManager.setSelection(0);
+            layoutManager.setSelectedPosition(0);
         }
     }
 
@@ -472,7 +472,7 @@ public class SearchHomeFragment extends BaseEventFragment
     public void checkStickyAlign(RecyclerView parent, RecyclerView.ViewHolder holder, int pos) {
         if (binding != null && binding.recyclerView == parent &&
                 layoutManager != null) {
-            int index = layoutManager.getLineIndex(pos);
+            int index = layoutManager.getPresenterIndex(pos);
             if (TVCommonLog.isDebug()) TVCommonLog.i(TAG, "checkStickyAlign: selectedPosition: " + pos + ", lineIndex: " + index);
             // Sticky mode turns on once the bound position reaches line 1 and is never turned off
             // here.
@@ -528,7 +528,7 @@ public class SearchHomeFragment extends BaseEventFragment
         layoutManager = new ComponentLayoutManager(requireActivity(), recyclerView);
         recyclerView.setLayoutManager(layoutManager);
 
-        layoutManager.setLayoutHelperFinder(pageInfo);
+        layoutManager.setContainer(pageInfo);
         layoutManager.setItemListener(scrollListener);
 
         // 设置滚动buffer

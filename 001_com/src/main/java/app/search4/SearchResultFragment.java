@@ -281,7 +281,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
         };
         listAdapter.onStart(this);
         listAdapter.setExposureListener(eventHelper);
-        layoutManager.setLayoutHelperFinder(exposureHelper);
+        layoutManager.setContainer(exposureHelper);
         selectionListener = new ComponentItemListener() {
 
             @Override
@@ -296,7 +296,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                     // visible hides the title.
                     int firstValidPosition = hasLoadedMore ? 1 : 0;
                     int selectedIndex = layoutChild.getIndex();
-                    int firstVisiblePos = layoutManager.getFirstVisiblePosition();
+                    int firstVisiblePos = layoutManager.getFirstChildPosition();
                     LayoutInfo first = exposureHelper.getComponent(firstVisiblePos);
                     boolean title = selectedIndex != (first != null ? first.getIndex() : firstVisiblePos) && selectedIndex > firstValidPosition;
                     TVCommonLog.isDebug();

@@ -40,10 +40,6 @@ public class GradientBuilder extends Drawable {
         return obtain();
     }
 
-    public static GradientBuilder createGradient(int color, int[] alphas, float[] stops, boolean vertical) {
-        return create(color, alphas, stops, vertical);
-    }
-
     public static GradientBuilder create(int color, int[] alphas, float[] stops, boolean vertical) {
         if (stops == null || alphas == null || alphas.length != stops.length) {
             return null;
@@ -150,30 +146,6 @@ public class GradientBuilder extends Drawable {
         orientation = null;
         RecyclerHelper.release(paint);
         paint = null;
-    }
-
-    public void setColors(int[] colors, float[] positions) {
-        setColorsAndPositions(colors, positions);
-    }
-
-    public void setGradientColors(int[] colors, float[] positions) {
-        setColorsAndPositions(colors, positions);
-    }
-
-    public void setColorStops(int[] colors, float[] positions) {
-        setColorsAndPositions(colors, positions);
-    }
-
-    public void applyColors(int[] colors, float[] positions) {
-        setColorsAndPositions(colors, positions);
-    }
-
-    public void setGradientOrientation(GradientDrawable.Orientation orientation) {
-        setOrientation(orientation);
-    }
-
-    public void applyOrientation(GradientDrawable.Orientation orientation) {
-        setOrientation(orientation);
     }
 
     public void setColorsAndPositions(int[] colors, float[] positions) {

@@ -47,7 +47,7 @@ public class SubtitleManager {
         // relayout, so text is not seen at the old size.
         SubtitleManager.this.primaryText.setVisibility(View.INVISIBLE);
         SubtitleManager.this.secondaryText.setVisibility(View.INVISIBLE);
-        ThreadManager2.getInstance().post(new Runnable() {
+        ThreadManager2.getInstance().postToMain(new Runnable() {
           public void run() {
             SubtitleManager.this.updateLayout();
             SubtitleManager.this.primaryText.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class SubtitleManager {
   }
 
   private void removeContainer() {
-    ThreadManager2.getInstance().post(new Runnable() {
+    ThreadManager2.getInstance().postToMain(new Runnable() {
       public void run() {
         if (SubtitleManager.this.container != null) {
           if (SubtitleManager.this.container.getParent() != null) {
@@ -229,14 +229,14 @@ public class SubtitleManager {
     // lines instead of being shown.
     if (!text.startsWith("{\\an8}") && !this.isSpecialText(text) && !TextUtils.isEmpty(text)) {
       final String content = text;
-      ThreadManager2.getInstance().post(new Runnable() {
+      ThreadManager2.getInstance().postToMain(new Runnable() {
         @Override
         public void run() {
           SubtitleManager.this.setDisplayText(content);
         }
       });
     } else {
-      ThreadManager2.getInstance().post(new Runnable() {
+      ThreadManager2.getInstance().postToMain(new Runnable() {
         public void run() {
           if (SubtitleManager.this.primaryText != null) {
             SubtitleManager.this.primaryText.setViewText("");
@@ -287,7 +287,7 @@ public class SubtitleManager {
 
 
   public void init() {
-    ThreadManager2.getInstance().post(new Runnable() {
+    ThreadManager2.getInstance().postToMain(new Runnable() {
       public void run() {
         SubtitleManager.this.setupViews(SubtitleManager.this.context);
       }
@@ -338,7 +338,7 @@ public class SubtitleManager {
     // the posted check below only sets screenFull when no layout is pending.
     this.updateLayout();
     final ViewGroup view = this.parentView;
-    ThreadManager2.getInstance().post(new Runnable() {
+    ThreadManager2.getInstance().postToMain(new Runnable() {
       public void run() {
         if (view == null) {
           return;
@@ -500,7 +500,7 @@ public class SubtitleManager {
       ((TVKPlayerVideoView)this.parentView).addSurfaceCallBack(this.surfaceCallback);
     }
 
-    ThreadManager2.getInstance().post(new Runnable() {
+    ThreadManager2.getInstance().postToMain(new Runnable() {
       public void run() {
         try {
           if (SubtitleManager.this.container != null) {
@@ -531,7 +531,7 @@ public class SubtitleManager {
   public void setVideoSize(int width, int height) {
     videoWidth = width;
     videoHeight = height;
-    ThreadManager2.getInstance().post(new Runnable() {
+    ThreadManager2.getInstance().postToMain(new Runnable() {
       public void run() {
         SubtitleManager.this.updateLayout();
       }

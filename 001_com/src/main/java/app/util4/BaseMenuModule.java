@@ -115,7 +115,7 @@ public abstract class BaseMenuModule<Plugin extends VMTXBaseModule> extends VMTX
             if (itemInfo == null) {
                 return;
             }
-            if (getInfo()) {
+            if (module != null) {
                 onMenuItemSelected(itemInfo);
             }
             onMenuReady();

@@ -10,7 +10,7 @@ import java.util.List;
  * Forwards changes to the menu section list to the owning module, which picks the first tab whose
  * menuId matches one of its menu ids.
  */
-public final class MenuDataObserver implements ObservableDataObserver<List<MenuTab2>, List<MenuTab2>> {
+public final class MenuDataObserver implements ObservableDataObserver<List<MenuTab2>> {
     public final BaseMenuModule<?> module;
 
     public MenuDataObserver(BaseMenuModule module) {

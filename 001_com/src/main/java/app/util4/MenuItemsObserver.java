@@ -11,7 +11,7 @@ import menu.data.MenuItemInfo;
  * Forwards changes to the menu item list to the owning module, which picks the first item whose
  * title matches one of its menu ids.
  */
-public final class MenuItemsObserver implements ObservableDataObserver<List<MenuItemInfo>, List<MenuItemInfo>> {
+public final class MenuItemsObserver implements ObservableDataObserver<List<MenuItemInfo>> {
     public final BaseMenuModule<?> module;
 
     public MenuItemsObserver(BaseMenuModule module) {

@@ -7,7 +7,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.infocenter.Observa
  * Forwards menu visibility changes to the owning module; stickiness comes from AlwaysStickyFilter,
  * so a late observer can still get the current value.
  */
-public final class MenuVisibleObserver implements ObservableDataObserver<Boolean, Boolean> {
+public final class MenuVisibleObserver implements ObservableDataObserver<Boolean> {
     public final BaseMenuModule<?> module;
 
     public MenuVisibleObserver(BaseMenuModule module) {

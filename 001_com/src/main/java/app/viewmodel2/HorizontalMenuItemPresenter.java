@@ -75,9 +75,9 @@ public class HorizontalMenuItemPresenter
     protected void applyColors(UiType type) {
         // resolve takes one resource per UI type; the focused and selected colors use separate
         // tables.
-        int subMenuFocusColor = DrawableGetter.getColor(type.resolve(ResourceIds.global_primary_color,
+        int subMenuFocusColor = DrawableGetter.getColor(type.selectQuad(ResourceIds.global_primary_color,
                 ResourceIds.white_light_color_100, ResourceIds.global_tertiary_color, ResourceIds.black_normal_color_50));
-        int subMenuSelectColor = DrawableGetter.getColor(type.resolve(ResourceIds.global_menu_text_selected_color,
+        int subMenuSelectColor = DrawableGetter.getColor(type.selectQuad(ResourceIds.global_menu_text_selected_color,
                 ResourceIds.global_menu_text_selected_light_color, ResourceIds.black_normal_color_50, ResourceIds.black_normal_color_75));
         getComponent().setSelectedColor(subMenuSelectColor);
         getComponent().setFocusedColor(subMenuFocusColor);

@@ -1,6 +1,7 @@
 package app.viewmodel2;
 
 import android.view.View;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import android.view.ViewGroup;
 
 import com.lanvenex.video.ResourceIds;
@@ -92,9 +93,9 @@ public class HorizontalMenuMarqueePresenter
     }
 
     private void applyColors(UiType uiType) {
-        int subMenuFocusColor = DrawableGetter.getColor(uiType.resolve(ResourceIds.global_primary_color,
+        int subMenuFocusColor = DrawableGetter.getColor(uiType.selectQuad(ResourceIds.global_primary_color,
                 ResourceIds.white_light_color_100, ResourceIds.global_tertiary_color, ResourceIds.black_normal_color_50));
-        int subMenuSelectColor = DrawableGetter.getColor(uiType.resolve(ResourceIds.global_menu_text_selected_color,
+        int subMenuSelectColor = DrawableGetter.getColor(uiType.selectQuad(ResourceIds.global_menu_text_selected_color,
                 ResourceIds.global_menu_text_selected_light_color, ResourceIds.black_normal_color_50, ResourceIds.black_normal_color_75));
         getComponent().setSelectedColor(subMenuSelectColor);
         getComponent().setFocusedColor(subMenuFocusColor);
@@ -117,8 +118,8 @@ public class HorizontalMenuMarqueePresenter
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
         getComponent().setIconStyle(layoutType);
     }
 

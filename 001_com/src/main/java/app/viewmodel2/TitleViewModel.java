@@ -208,12 +208,12 @@ public class TitleViewModel extends GenericBindingPresenter<TitleViewInfo, Title
         if (styleInfo != null && uiType != null) {
             // The resource color is the fallback both when no highlight color is set and when
             // parsing the highlight color throws.
-            titleColor = getRootView().getResources().getColor(uiType.select(ResourceIds.titleNormal, ResourceIds.titleAlternate));
+            titleColor = getRootView().getResources().getColor(uiType.selectPair(ResourceIds.titleNormal, ResourceIds.titleAlternate));
             if (!TextUtils.isEmpty(styleInfo.mainTextHighlightColor)) {
                 try {
                     titleColor = CssColorHelper.parseColor(styleInfo.mainTextHighlightColor);
                 } catch (Exception e) {
-                    titleColor = getRootView().getResources().getColor(uiType.select(ResourceIds.titleNormal, ResourceIds.titleAlternate));
+                    titleColor = getRootView().getResources().getColor(uiType.selectPair(ResourceIds.titleNormal, ResourceIds.titleAlternate));
                 }
             }
             TitleViewInfo data = getBinding().getData();

@@ -111,8 +111,8 @@ public class VoiceControlUtils {
             if (mediaPlayerMgr != null) {
                 adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), R.string.voice_ad_skip_start);
                 TVCommonLog.i(TAG,
-                        "mTVMediaPlayerMgr isPlayingVideoAD:" + mediaPlayerMgr.isVideoAdShowing());
-                if (mediaPlayerMgr.isVideoAdShowing()) {
+                        "mTVMediaPlayerMgr isPlayingVideoAD:" + mediaPlayerMgr.isAdPlaying());
+                if (mediaPlayerMgr.isAdPlaying()) {
                     TVCommonLog.i(TAG, "mTVMediaPlayerMgr is playing video ad");
                     // Only a key-up event is built, and it is sent while a video ad plays. The
                     // listener reads the ad's response to it.

@@ -31,7 +31,7 @@ public class GradientBackgroundDrawable extends Drawable {
     public GradientBackgroundDrawable(@ColorInt int startColor, @ColorInt int endColor) {
         GradientBuilder builder = GradientBuilder.create();
         builder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        builder.setColors(new int[]{startColor, endColor}, new float[]{0.0f, 1.0f});
+        builder.setColorsAndPositions(new int[]{startColor, endColor}, new float[]{0.0f, 1.0f});
         drawable = builder;
         // Bounds are fixed once here; setBounds calls made later on this wrapper never reach the
         // inner drawable.

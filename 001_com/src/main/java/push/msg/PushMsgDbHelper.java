@@ -16,8 +16,8 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor;
-import provider.ProviderClientFactory;
-import provider.ProviderSwitch;
+import app.provider2.ProviderClientFactory;
+import app.provider2.ProviderSwitch;
 
 /**
  * Help to handle MsgRecord.

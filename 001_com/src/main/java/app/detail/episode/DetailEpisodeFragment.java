@@ -276,7 +276,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         // through the shared pool. Holders then pick up the selected and playing state changed on
         // Unit2 objects.
         layoutManager.setItemPrefetchEnabled(false);
-        layoutManager.setLayoutHelperFinder(layoutHelperFinder);
+        layoutManager.setContainer(layoutHelperFinder);
         layoutManager.setAutoMeasureEnabled(true);
 
         adapter = new EpisodeAdapter(recyclerView);

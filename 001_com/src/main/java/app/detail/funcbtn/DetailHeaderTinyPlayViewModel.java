@@ -438,7 +438,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     public void onDataChanged(String pageName, UiType uiType, String key, String cls) {
         super.onDataChanged(pageName, uiType, key, cls);
         nodeManager.applyStyle("", uiType, "", "");
-        int buttonBg = getUiType().pick(R.drawable.detail_play_100px_bkg_v, R.drawable.detail_play_100px_bkg);
+        int buttonBg = getUiType().selectPair(R.drawable.detail_play_100px_bkg_v, R.drawable.detail_play_100px_bkg);
         binding.actionButton.setNinePatch(buttonBg);
         posterComponent.setUiType(uiType);
     }
@@ -881,7 +881,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         }
         ArrayList<ItemInfo> buttons = data.tagButtonList;
         boolean streaming = buttons != null && !buttons.isEmpty();
-        CardLayout expected = CardLayouts.chooseLayout(data, getUiType().pick(R.drawable.home_add_star_50_dark,
+        CardLayout expected = CardLayouts.chooseLayout(data, getUiType().selectPair(R.drawable.home_add_star_50_dark,
             R.drawable.home_add_star_50), streaming || hasCoverTitle, data.headerStyle);
         extraNode.updateLayout(expected);
         DTReportInfo introReport = data.descriptionDtReport;
@@ -1453,17 +1453,17 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         if (FollowManager.getVideoRecordById(data.coverId) != null) {
             hasFollow = true;
             expectedLayout = CardLayouts.createIconLayout(R.drawable.followed_50_dark,
-                getUiType().pick(R.drawable.followed_dark, R.drawable.followed),
+                getUiType().selectPair(R.drawable.followed_dark, R.drawable.followed),
                 R.drawable.detail_pressed_enable,
-                getUiType().pick(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
+                getUiType().selectPair(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
             focusTag = "detail_follow_minus";
             focusDesc = "取消关注,取消收藏";
         } else {
             hasFollow = false;
             expectedLayout = CardLayouts.createIconLayout(R.drawable.follow_50_dark,
-                getUiType().pick(R.drawable.follow_dark, R.drawable.follow),
+                getUiType().selectPair(R.drawable.follow_dark, R.drawable.follow),
                 R.drawable.detail_pressed_enable,
-                getUiType().pick(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
+                getUiType().selectPair(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
             focusTag = "detail_follow_plus";
             focusDesc = "关注,收藏";
         }
@@ -1691,9 +1691,9 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             if (TextUtils.equals(titlePair.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
                 tips = ApplicationConfig.getAppContext().getString(R.string.follow_add_success);
                 CardLayout expectedLayout = CardLayouts.createIconLayout(R.drawable.followed_50_dark,
-                    getUiType().pick(R.drawable.followed_dark, R.drawable.followed),
+                    getUiType().selectPair(R.drawable.followed_dark, R.drawable.followed),
                     R.drawable.detail_pressed_enable,
-                    getUiType().pick(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
+                    getUiType().selectPair(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
                 followNode.updateLayout(expectedLayout);
                 VoiceControl2.bindVoiceKeys(followNode, null, "detail_follow_minus",
                     "取消关注,取消收藏");
@@ -1701,9 +1701,9 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
                 tips = ApplicationConfig.getAppContext().getString(R.string.follow_add_fail);
             } else if (TextUtils.equals(titlePair.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
                 CardLayout expectedLayout = CardLayouts.createIconLayout(R.drawable.follow_50_dark,
-                    getUiType().pick(R.drawable.follow_dark, R.drawable.follow),
+                    getUiType().selectPair(R.drawable.follow_dark, R.drawable.follow),
                     R.drawable.detail_pressed_enable,
-                    getUiType().pick(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
+                    getUiType().selectPair(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
                 followNode.updateLayout(expectedLayout);
                 tips = ApplicationConfig.getAppContext().getString(R.string.follow_delete_success);
                 VoiceControl2.bindVoiceKeys(followNode, null, "detail_follow_plus",

@@ -450,7 +450,7 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
             } else if (layoutManager instanceof ComponentLayoutManager) {
                 TVCommonLog.i(logTag, "resumeFocus: component layoutMgr. doRequestFocus=" + doRequestFocus);
                 ComponentLayoutManager cManage = (ComponentLayoutManager) layoutManager;
-                cManage.setSelection(pos);
+                cManage.setSelectedPosition(pos);
                 if (!doRequestFocus) {
                     return true;
                 } else {

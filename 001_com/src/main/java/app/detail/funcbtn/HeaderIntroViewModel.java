@@ -147,7 +147,7 @@ public class HeaderIntroViewModel extends DetailReportSink {
         boolean hasTags = tagList != null && !tagList.isEmpty();
         String colStr = StyleManager.getInstance().getHeaderStyle(coverInfo.cid).colorConfig.color;
         boolean preferDetail = coverInfo.layoutConfig.preferDetailLayout(hasTags, !TextUtils.isEmpty(colStr));
-        setData(CardLayouts.chooseLayout(coverInfo, getUiType().pick(
+        setData(CardLayouts.chooseLayout(coverInfo, getUiType().selectPair(
                 R.drawable.header_intro_bg, R.drawable.header_intro_bg_vip), preferDetail, coverInfo.layoutConfig));
 
         DTReportInfo ri = coverInfo.dtReportInfo;

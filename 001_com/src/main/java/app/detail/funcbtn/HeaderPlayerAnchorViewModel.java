@@ -249,7 +249,7 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
     public void onDataChanged(String arg1, UiType uiType, String arg2, String arg3) {
         super.onDataChanged(arg1, uiType, arg2, arg3);
         if (anchorButton != null) {
-            int ninePath = getUiType().pick(R.drawable.header_anchor_bg, R.drawable.header_anchor_bg_vip);
+            int ninePath = getUiType().selectPair(R.drawable.header_anchor_bg, R.drawable.header_anchor_bg_vip);
             anchorButton.setNinePatch(ninePath);
         }
     }

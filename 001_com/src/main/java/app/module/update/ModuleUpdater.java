@@ -277,7 +277,7 @@ public final class ModuleUpdater {
                                 "lib.config");
         LogUtil.info(TAG, "updateModuleAsync " + moduleName + ", moduleInfo is " + curInfo);
         final String currentVersion = getLocalVersion(curInfo);
-        ThreadManager2.getInstance().getExecutor().execute(new Runnable() {
+        ThreadManager2.getInstance().getTaskPool().execute(new Runnable() {
             @Override
             public void run() {
                 // 获取远端最新版本信息

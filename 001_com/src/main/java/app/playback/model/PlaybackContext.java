@@ -84,7 +84,7 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
         // Created lazily but refreshed from the pre-auth data on every call, so callers always see
         // the current state.
         if (incentiveAdData == null) {
-            incentiveAdData = new IncentiveAdData(getAdContext(), getAdSource());
+            incentiveAdData = new IncentiveAdData(getVideoId(), getCoverId());
         }
         incentiveAdData.updateFromPreAuth(this);
         return incentiveAdData;

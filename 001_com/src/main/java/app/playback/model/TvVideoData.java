@@ -107,7 +107,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
      */
     @Override
     public boolean isVipFree() {
-        return UserAccountInfoServer.getInstance().getVipProvider().isVip() && ClientSceneProxy.getSceneConfigP().isVipAdRequestEnabled();
+        return UserAccountInfoServer.getInstance().getVipProvider().isVip() && ClientSceneProxy.getPlayOptimizeConfig().isSkipAdEnabled();
     }
 
     @Override
@@ -1075,6 +1075,14 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
 
     public void disableAdRequestMode() {
         playerVideoInfo.addAdRequestParamMap("adRequestMode", "0");
+    }
+
+    /**
+     * True while this open runs in ad-request mode: set by enableAdRequestMode and cleared by
+     * disableAdRequestMode.
+     */
+    public boolean isAdRequestMode() {
+        return TextUtils.equals("1", playerVideoInfo.getAdRequestParamMap().get("adRequestMode"));
     }
 
     public Map<String, String> getExtraParams() {

@@ -148,15 +148,19 @@ public abstract class BasePlayerData<V extends PlayerApi> {
         return extraInfo;
     }
 
-    public abstract boolean isPortrait();
+    /**
+     * A portrait (vertical) video: taller than it is wide, by the size the player reported when
+     * prepared; false while the size is unknown.
+     */
+    public boolean isPortrait() {
+        return height > width;
+    }
 
     public abstract boolean isDrmProtected();
 
     public abstract boolean isLive();
 
     public abstract String getPlayUrl();
-
-    public abstract boolean isPrepared();
 
     public boolean isSubtitleOn() {
         return player.isBuffering();

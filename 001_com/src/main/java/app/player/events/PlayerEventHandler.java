@@ -165,7 +165,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
         }
         // A foreground instance drops ad-request mode and reloads the stream. A background one is
         // simply stopped.
-        if (context.isForeground()) {
+        if (context.isVisible()) {
             TVCommonLog.i(TAG, "handleSkipPreAdModeError: foreground instance");
             TvVideoData videoData = context.getPlayer();
             videoData.disableAdRequestMode();
@@ -282,7 +282,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
             autoSwitchPending = false;
             uhdSwitchPending = true;
         }
-        basePlayerData.setPassThroughMode(false);
+        basePlayerData.setLocked(false);
     }
 
     private void onPaused(MediaPlayerController mediaPlayerController) {
@@ -332,7 +332,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
                 uhdSwitchPending = false;
             }
         }
-        basePlayerData.setPassThroughMode(false);
+        basePlayerData.setLocked(false);
     }
 
     private void onPrepared(MediaPlayerController mediaPlayerController) {
@@ -581,7 +581,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
             TVCommonLog.i(TAG, "reopenAndUpdateUserInfo: has pending open");
             return;
         }
-        if (instance.isForeground()) {
+        if (instance.isVisible()) {
             TVCommonLog.i(TAG, "reopenAndUpdateUserInfo: foreground instance");
             MediaPlayerLifecycleManager.getInstance().reopenMediaPlayer(instance);
         } else {
@@ -651,7 +651,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
         TvVideoData playerVideoData = instance.getPlayer();
         if (playerVideoData.isReportEnabled()
                 && !instance.isVipRequired()
-                && HevcParamLogic.isHevcAvailable()) {
+                && HevcParamLogic.isHevcCapable()) {
             TVMediaPlayerUtils.reportUhdDefinition(
                     playerVideoData.getVid(), playerVideoData.getCoverId());
         }
@@ -784,9 +784,9 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
                     int switchType = (Integer) extra;
                     if (switchType == 0) {
                         // Pass-through mode is cleared before listeners hear of a reopen switch.
-                        if (instance.isInPassThroughMode()) {
+                        if (instance.isLocked()) {
                             TVCommonLog.i(TAG, "onInfo: setIsInPassThroughMode false");
-                            instance.setPassThroughMode(false);
+                            instance.setLocked(false);
                         }
                         playerBridge.notifyStateChange("playerSwitchDefTypeReopen");
                     } else if (switchType == 1) {
@@ -803,10 +803,10 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
                 break;
             case 79:
                 TVCommonLog.i(TAG, "onInfo: pass through start");
-                instance.setPassThroughMode(true);
+                instance.setLocked(true);
                 // Pass-through forces original speed. The tip is shown only when the speed was
                 // actually different.
-                if (TimeUtils2.compare(instance.getSpeed(), PlaySpeed.SPEED__ORIGIN.speed) != 0) {
+                if (TimeUtils2.compare(instance.getSpeedRatio(), PlaySpeed.SPEED__ORIGIN.speed) != 0) {
                     playerBridge.applyPlaySpeed(PlaySpeed.SPEED__ORIGIN, false);
                     TVMediaPlayerUtils.showToastOnMainThread(context.getString(R.string.pass_through_speed_reset_tip));
                 }
@@ -814,7 +814,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
                 break;
             case 80:
                 TVCommonLog.i(TAG, "onInfo: pass through stop");
-                instance.setPassThroughMode(false);
+                instance.setLocked(false);
                 playerBridge.notifyStateChange("pass_through_end");
                 break;
             case 81:

@@ -103,7 +103,7 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
             vid = video.playlist;
             cid = "";
             pid = playData.getPid();
-        } else if (playData.isAdRequest()) {
+        } else if (playData.getPlayer().isAdRequestMode()) {
             // 广告请求 vid 传空，cid 传真实值
             cid = playData.getCid();
             vid = "";
@@ -142,7 +142,7 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
         playData.setPreAuthData(null);
 
         String imedia_id = TVKAppKeyManager.getAdChid();
-        PreAuthRequest request = new PreAuthRequest(cid, vid, pid, trailerVid, scene, imedia_id, playerScene, playData.getHost());
+        PreAuthRequest request = new PreAuthRequest(cid, vid, pid, trailerVid, scene, imedia_id, playerScene, playData.getSourceTag());
 
         PlayerVideoInfo currentInfo = getCurrentPlayerInfo();
         if (currentInfo != null) {

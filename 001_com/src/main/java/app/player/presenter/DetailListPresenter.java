@@ -102,7 +102,7 @@ public class DetailListPresenter extends PresenterBase {
             // Prefetch is off and the view cache size is 0, so bound holders go straight back to
             // the shared pool that the preloader also reads.
             layoutManager.setItemPrefetchEnabled(false);
-            layoutManager.setLayoutHelperFinder(itemPresenter);
+            layoutManager.setContainer(itemPresenter);
             layoutManager.setExtraLayoutSpaceBefore(spacing);
             layoutManager.setExtraLayoutSpaceAfter(spacing);
             layoutManager.setFocusOffsetStartRatio(0.0F);

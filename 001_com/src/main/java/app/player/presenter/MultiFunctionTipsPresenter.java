@@ -178,7 +178,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
 
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("PlayerActivity", "module_menu", "menuView", "", null, null);
-        StatUtil.setUniformStatData(statData, customProperties, PathRecorder.getInstance().getPath(), "click", "PlayerActivity");
+        StatUtil.setUniformStatData(statData, customProperties, PathRecorder.getInstance().getRecentPathsJson(), "click", "PlayerActivity");
         StatUtil.reportUAStream(statData);
         StatUtil.reportCustomEvent("follow_btn_click", customProperties);
     }

@@ -42,34 +42,34 @@ public class SubtitlePlugin implements PluginEventListener {
 			final String eventStr, final Object object) {
 		switch (eventID) {
 			case 10201: {
-				ThreadManager2.getInstance().getExecutor().execute(() -> dispatchUpdateInfo(object));
+				ThreadManager2.getInstance().getTaskPool().execute(() -> dispatchUpdateInfo(object));
 				break;
 			}
 
 			case 10103: {
-				ThreadManager2.getInstance().getExecutor().execute(() -> dispatchStart(object));
+				ThreadManager2.getInstance().getTaskPool().execute(() -> dispatchStart(object));
 				break;
 			}
 
 			case 15200: {
-				ThreadManager2.getInstance().getExecutor().execute(() -> dispatchUpdateSubtitle(object));
+				ThreadManager2.getInstance().getTaskPool().execute(() -> dispatchUpdateSubtitle(object));
 				break;
 			}
 			case 13002: {
-				ThreadManager2.getInstance().getExecutor().execute(() -> dispatchUpdateView(object));
+				ThreadManager2.getInstance().getTaskPool().execute(() -> dispatchUpdateView(object));
 				break;
 			}
 			case 16700: {
-				ThreadManager2.getInstance().getExecutor().execute(() -> dispatchSelectTrack(object));
+				ThreadManager2.getInstance().getTaskPool().execute(() -> dispatchSelectTrack(object));
 				break;
 			}
 			case 13003: {
-				ThreadManager2.getInstance().getExecutor().execute(() -> dispatchVideoSizeChange(arg1, arg2));
+				ThreadManager2.getInstance().getTaskPool().execute(() -> dispatchVideoSizeChange(arg1, arg2));
 				break;
 			}
 
 			case 10107:{
-				ThreadManager2.getInstance().getExecutor().execute(() -> onStop());
+				ThreadManager2.getInstance().getTaskPool().execute(() -> onStop());
 				break;
 			}
 			// stop requested through a UI event with mode 2
@@ -77,13 +77,13 @@ public class SubtitlePlugin implements PluginEventListener {
 				if(object instanceof PluginOptionFlags){
 					PluginOptionFlags flag = (PluginOptionFlags) object;
 					if(flag.mode == 2){
-						ThreadManager2.getInstance().getExecutor().execute(() -> onStop());
+						ThreadManager2.getInstance().getTaskPool().execute(() -> onStop());
 					}
 				}
 				break;
 			}
 			case 11000:{
-				ThreadManager2.getInstance().getExecutor().execute(() -> onRelease());
+				ThreadManager2.getInstance().getTaskPool().execute(() -> onRelease());
 				break;
 			}
 		}

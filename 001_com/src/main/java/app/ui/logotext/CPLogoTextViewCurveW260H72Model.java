@@ -652,7 +652,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
             reportReserveState(reserve);
         }
 
-        int focusDrawableId = getUiType().select(
+        int focusDrawableId = getUiType().selectPair(
                 com.lanvenex.video.R.drawable.reserve_logo_focused,
                 com.lanvenex.video.R.drawable.reserve_logo_focused_alt);
 
@@ -669,11 +669,11 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
         }
 
 
-        int followDrawableResId = getUiType().select(
+        int followDrawableResId = getUiType().selectPair(
                 com.lanvenex.video.R.drawable.follow_logo,
                 com.lanvenex.video.R.drawable.follow_logo_alt);
 
-        int followedDrawableResId = getUiType().select(
+        int followedDrawableResId = getUiType().selectPair(
                 com.lanvenex.video.R.drawable.followed_logo_focused,
                 com.lanvenex.video.R.drawable.followed_logo_focused_alt);
 

@@ -1,6 +1,7 @@
 package app.ui.logotext;
 
 import android.text.TextUtils;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -362,8 +363,8 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
         getComponent().addAnimatorListener(animatorListener);
     }
 

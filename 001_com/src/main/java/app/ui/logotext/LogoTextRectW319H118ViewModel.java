@@ -61,9 +61,9 @@ public class LogoTextRectW319H118ViewModel extends LogoTextRectAnimationViewMode
      */
     private void refreshFocusState() {
         if (getItemView().hasFocus()) {
-            getComponent().setTitleColor(getItemView().getResources().getColor(getUiType().selectColor(ResourceIds.resourceIdX, ResourceIds.resourceIdLowerA0)));
-            getComponent().setSubtitleColor(getItemView().getResources().getColor(getUiType().selectColor(ResourceIds.resourceIdX, ResourceIds.resourceIdLowerA0)));
-            getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(getUiType().selectDrawable(R.drawable.focusBackground, R.drawable.focusBackgroundAlt, R.drawable.focusBackground, R.drawable.focusBackgroundExtra)));
+            getComponent().setTitleColor(getItemView().getResources().getColor(getUiType().selectPair(ResourceIds.resourceIdX, ResourceIds.resourceIdLowerA0)));
+            getComponent().setSubtitleColor(getItemView().getResources().getColor(getUiType().selectPair(ResourceIds.resourceIdX, ResourceIds.resourceIdLowerA0)));
+            getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(getUiType().selectQuad(R.drawable.focusBackground, R.drawable.focusBackgroundAlt, R.drawable.focusBackground, R.drawable.focusBackgroundExtra)));
         } else {
             getComponent().setTitleColor(getItemView().getResources().getColor(ResourceIds.resourceIdG2));
             getComponent().setSubtitleColor(getItemView().getResources().getColor(ResourceIds.resourceIdG2));

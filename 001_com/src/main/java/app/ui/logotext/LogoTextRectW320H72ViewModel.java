@@ -58,8 +58,8 @@ public class LogoTextRectW320H72ViewModel extends LogoTextRectAnimationViewModel
      */
     private void refreshFocusState() {
         if (getItemView().hasFocus()) {
-            getComponent().setTitleColor(getItemView().getResources().getColor(getUiType().selectColor(ResourceIds.resourceIdX, ResourceIds.resourceIdLowerA0)));
-            getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(getUiType().selectDrawable(R.drawable.focusBackground, R.drawable.focusBackgroundAlt, R.drawable.focusBackground, R.drawable.focusBackgroundExtra)));
+            getComponent().setTitleColor(getItemView().getResources().getColor(getUiType().selectPair(ResourceIds.resourceIdX, ResourceIds.resourceIdLowerA0)));
+            getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(getUiType().selectQuad(R.drawable.focusBackground, R.drawable.focusBackgroundAlt, R.drawable.focusBackground, R.drawable.focusBackgroundExtra)));
         } else {
             getComponent().setTitleColor(getItemView().getResources().getColor(ResourceIds.resourceIdG2));
         }

@@ -1860,7 +1860,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         UniformStatData uniformStatData = StatUtil.getInitedStatData();
         uniformStatData.setElementData(UniformStatConstants.Page.PAGE_QQ_LIVE_TV.pageName, null, null,
                 "event_app_use_time", null, null);
-        StatUtil.setUniformStatData(uniformStatData, mProps, PathRecorder.getInstance().getPath(), null, null);
+        StatUtil.setUniformStatData(uniformStatData, mProps, PathRecorder.getInstance().getRecentPathsJson(), null, null);
 
         if ("PHILIPS".equals(TvBaseHelper.getPt()) || TvBaseHelper.getVRomType() == 4) {
             Projection.getInstance(QQLiveApplication.getAppContext()).disConnect();
@@ -3149,7 +3149,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                     {
                         extraData.put("url", url);
                     }
-                    String path = PathRecorder.getInstance().getPath();
+                    String path = PathRecorder.getInstance().getRecentPathsJson();
                     StatUtil.setUniformStatData(statData, extraData, path, "show", null);
                     StatUtil.reportUAStream(statData);
 
@@ -3297,7 +3297,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                     {
                         extraData.put("url", url);
                     }
-                    String path = PathRecorder.getInstance().getPath();
+                    String path = PathRecorder.getInstance().getRecentPathsJson();
 
                     StatUtil.setUniformStatData(statData, extraData, path, "show", null);
                     StatUtil.reportUAStream(statData);
@@ -4000,7 +4000,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                             "watchtv",
                             "watchtv_defaultenter", null, null);
                     StatUtil.setUniformStatData(uniformStatData, properties,
-                            PathRecorder.getInstance().getPath(),
+                            PathRecorder.getInstance().getRecentPathsJson(),
                             "start",
                             "WatchtvFrame");
                     StatUtil.reportUAStream(uniformStatData);
@@ -4356,7 +4356,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 uniformStatData.setElementData(UniformStatConstants.Page.PAGE_QQ_LIVE_TV.pageName,
                         null, null, "event_guid_update", null, null);
                 StatUtil.setUniformStatData(uniformStatData, properties,
-                        PathRecorder.getInstance().getPath(),
+                        PathRecorder.getInstance().getRecentPathsJson(),
                         null,
                         null
                 );
@@ -4487,10 +4487,10 @@ public class QQLiveTV extends Cocos2dxActivity implements
                     Properties properties = new Properties();
                     properties.put("capability_events", levels);
                     UniformStatData uniformStatData = StatUtil.getInitedStatData();
-                    uniformStatData.setElementData(PathRecorder.getInstance().getPath(),
+                    uniformStatData.setElementData(PathRecorder.getInstance().getRecentPathsJson(),
                             null, null, "capability_change_level", null, null);
                     StatUtil.setUniformStatData(uniformStatData, properties,
-                            PathRecorder.getInstance().getPath(),
+                            PathRecorder.getInstance().getRecentPathsJson(),
                             null,
                             null
                     );
@@ -4519,10 +4519,10 @@ public class QQLiveTV extends Cocos2dxActivity implements
                     Properties properties = new Properties();
                     properties.put("capability_events", levels);
                     UniformStatData uniformStatData = StatUtil.getInitedStatData();
-                    uniformStatData.setElementData(PathRecorder.getInstance().getPath(),
+                    uniformStatData.setElementData(PathRecorder.getInstance().getRecentPathsJson(),
                             null, null, "capability_change_level", null, null);
                     StatUtil.setUniformStatData(uniformStatData, properties,
-                            PathRecorder.getInstance().getPath(),
+                            PathRecorder.getInstance().getRecentPathsJson(),
                             null,
                             null
                     );

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 
 import com.iflytek.xiri.Feedback;
 import com.iflytek.xiri.scene.Scene;
-import com.lanvenex.utils.helper.GpuInfoHelper;
+import app.device.AbiInfoStore;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -36,14 +36,14 @@ import com.lanvenex.video.util.ViewUtils;
 import com.lanvenex.video.voice.VoiceCommandParser;
 import com.lanvenex.video.widget.HomeModeFragment;
 import com.lanvenex.video.widget.ListPositionSaver;
-import com.lanvenex.video.widget.SplashFragment;
+import com.lanvenex.video.widget.SplashAdFragment;
 import com.lanvenex.video.widget.multi.MultiPager;
 import app.scene3.SceneParamsBuilder;
 import app.voice.VoiceScene;
 import app.voicecontrol.VoiceControlUtils;
 import com.tencent.monitor.AppMonitor;
 import com.tencent.qqlivetv.accountcenter.AccountCenter;
-import com.tencent.qqlivetv.arch.ad.FocusAdViewModel;
+import app.viewmodel2.FocusAdViewModel;
 import com.tencent.qqlivetv.arch.history.HistoryListManager;
 import com.tencent.qqlivetv.arch.home.layouthelper.HomeLayoutHelper;
 import com.tencent.qqlivetv.arch.util.StartupHelper;
@@ -66,6 +66,7 @@ import com.tencent.qqlivetv.jump.JumpHelper;
 import com.tencent.qqlivetv.model.open.launch.LaunchConfig;
 import com.tencent.qqlivetv.model.open.launch.LaunchReporter;
 import com.tencent.qqlivetv.model.permission.PermissionChecker;
+import com.tencent.qqlivetv.model.popup.PopupDialogManager;
 import com.tencent.qqlivetv.model.popup.PopupManager;
 import com.tencent.qqlivetv.model.privacy.PrivacyChecker;
 import com.tencent.qqlivetv.model.sports.SportsAccountHelper;
@@ -73,7 +74,7 @@ import com.tencent.qqlivetv.model.startup.StartupManager;
 import com.tencent.qqlivetv.model.voice.VoiceDataManager;
 import com.tencent.qqlivetv.start.AppInitHelper;
 import com.tencent.qqlivetv.start.AppStartModel;
-import com.tencent.qqlivetv.statusbar.base.RichStatusBarLayout;
+import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarLayout;
 import com.tencent.qqlivetv.statusbarmanager.StatusbarHelper;
 import com.tencent.qqlivetv.uikit.lifecycle.ControllableLifecycle;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
@@ -89,10 +90,11 @@ import com.tencent.qqlivetv.widget.ClippingVerticalGridView;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
-import com.tencent.qqlivetv.windowplayer.base.PlayerWindowListener;
-import com.tencent.qqlivetv.windowplayer.base.WindowPlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener;
+import ui.listener.ViewKeyListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
-import com.tencent.qqlivetv.windowplayer.controller.HomePlayerController;
+import playmodel.MultiPlayModel;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
 import java.io.Serializable;
@@ -110,10 +112,10 @@ import org.json.JSONException;
 /**
  * 首页 Activity 的公共基类：开屏、加载态、焦点广告与语音场景
  */
-public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayerController> implements
-        VoiceScene, SplashFragment.OnSplashListener,
+public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayModel> implements
+        VoiceScene, SplashAdFragment.AdSplashListener,
         HistoryListManager.Host,
-        ImmersiveHost, PlayerWindowListener {
+        ImmersiveHost, WindowPlayerListener, ViewKeyListener {
     /**
      * Resolved once when the class loads. It falls back to HomeActivity.class whenever no other
      * class name is set or the lookup fails, so CLASS is never null.
@@ -150,7 +152,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
     private boolean mPageLoadScheduled = false;
 
     protected FragmentManager mFragmentManager;
-    protected SplashFragment mSplashFragment;
+    protected SplashAdFragment mSplashFragment;
 
     protected boolean mSplashStarted = false;
     protected boolean mSplashEnded = false;
@@ -324,7 +326,8 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
             // they keep the values they had before.
             mActivityResumed = true;
             mNewIntent = false;
-            PopupManager.getInstance().resume();
+            PopupManager.getInstance().recordReadyToPopupTimestamp();
+            PopupManager.getInstance().requestPopup(false);
         }
     }
 
@@ -350,8 +353,8 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
         // Disables the controllable lifecycle while paused. Nothing shown here enables it again.
         setLifecycleAllowed(false);
 
-        PopupManager.getInstance().pause();
-        PopupManager.getInstance().hideAll();
+        PopupManager.getInstance().clearReadyToPopupTimestamp();
+        PopupDialogManager.clearDialogs();
         mActivityResumed = false;
     }
 
@@ -375,7 +378,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
         }
 
         if (mAdViewModel != null) {
-            FocusAdPlayerComponent adPlayerComponent = mAdViewModel.getAdPlayerComponent();
+            FocusAdPlayerComponent adPlayerComponent = mAdViewModel.getComponent2();
             if (adPlayerComponent != null) {
                 adPlayerComponent.setPlayListener(null);
             }
@@ -441,7 +444,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
     }
 
     @Override
-    public boolean onUnhandledMove(View focused, int direction) {
+    public boolean onKey(View focused, int direction) {
         MultiPager viewPager = getViewPager();
         if (viewPager != null) {
             return viewPager.dispatchUnhandledMove(focused, direction);
@@ -570,12 +573,12 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
 
             getTVLifecycle().addObserver(mADLifeObserver);
 
-            mAdViewModel.setOnFinishListener(new FocusAdViewModel.OnFinishListener() {
+            mAdViewModel.setStopListener(new FocusAdViewModel.StopListener() {
                 @Override
-                public void onFinish(boolean hasFocus) {
+                public void onStopped(boolean hasFocus) {
                     // The listener is cleared first, so a repeated finish callback cannot run this
                     // block twice.
-                    mAdViewModel.setOnFinishListener(null);
+                    mAdViewModel.setStopListener(null);
                     mChosenAdShown = false;
                     View homeGridView = getHomeGridView();
                     if (hasFocus && homeGridView != null) {
@@ -606,7 +609,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
             mAdViewModel.getRootView().setVisibility(View.VISIBLE);
             mAdViewModel.bind(getTVLifecycleOwnerRef().get());
 
-            FocusAdPlayerComponent adPlayerComponent = mAdViewModel.getAdPlayerComponent();
+            FocusAdPlayerComponent adPlayerComponent = mAdViewModel.getComponent2();
             // The ad player keeps left and right key presses instead of letting focus leave
             // sideways.
             adPlayerComponent.setFocusIntercept(true, View.FOCUS_LEFT);
@@ -647,14 +650,14 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
         if (fragment == null) {
             TVCommonLog.isDebug();
 
-            mSplashFragment = SplashFragment.newInstance(false);
-            mSplashFragment.setOnSplashListener(this);
+            mSplashFragment = SplashAdFragment.newInstance(false);
+            mSplashFragment.setAdSplashListener(this);
             mSplashFragment.setSplashFinished(isSplashFinished);
-            mFragmentManager.beginTransaction().a(R.id.splash_container, mSplashFragment).d();
+            mFragmentManager.beginTransaction().add(R.id.splash_container, mSplashFragment).commitAllowingStateLoss();
             AppRuntimeEnv.get().setShowingSplash(true);
         } else {
-            mSplashFragment = (SplashFragment) fragment;
-            mSplashFragment.setOnSplashListener(this);
+            mSplashFragment = (SplashAdFragment) fragment;
+            mSplashFragment.setAdSplashListener(this);
         }
     }
 
@@ -676,14 +679,14 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
 
     private void removeSplashFragment() {
         if (mSplashFragment != null) {
-            mFragmentManager.beginTransaction().a(mSplashFragment).d();
+            mFragmentManager.beginTransaction().remove(mSplashFragment).commitAllowingStateLoss();
             // The listener is detached so a removed fragment cannot call back into this activity.
-            mSplashFragment.setOnSplashListener(null);
+            mSplashFragment.setAdSplashListener(null);
             mSplashFragment = null;
         }
     }
 
-    // SplashFragment.OnSplashListener
+    // SplashAdFragment.AdSplashListener
     @Override
     public void onAdSplash(String action) {
         TVCommonLog.i("HomeActivity", "[appstart] onAdSplash action = " + action);
@@ -703,7 +706,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
                 showLoading();
             }
 
-            PopupManager.getInstance().checkShow();
+            PopupManager.getInstance().showPopUp();
 
             StartupManager.getInstance().onSplashEnd();
 
@@ -853,7 +856,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
             return;
         }
 
-        if (GpuInfoHelper.getGpuInfo() != null) {
+        if (AbiInfoStore.getDeviceInfo() != null) {
             return;
         }
 
@@ -871,10 +874,10 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
             @Override
             public void onSurfaceCreated(GL10 gl, EGLConfig config) {
                 if (gl != null) {
-                    GpuInfoHelper.GpuInfo glInfo = new GpuInfoHelper.GpuInfo(gl.glGetString(GL10.GL_RENDERER),
+                    AbiInfoStore.GlInfo glInfo = new AbiInfoStore.GlInfo(gl.glGetString(GL10.GL_RENDERER),
                             gl.glGetString(GL10.GL_VENDOR), gl.glGetString(GL10.GL_VERSION));
                     TVCommonLog.i("HomeActivity", "probe OpenGL when surface created: " + glInfo);
-                    GpuInfoHelper.setGpuInfo(glInfo);
+                    AbiInfoStore.saveGlInfo(glInfo);
                 }
                 // 获取到结果后隐藏视图，从布局分层中移除
                 runOnUiThread(()-> hideProbeView(glSurfaceView));
@@ -928,10 +931,10 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
         Fragment modeFragment = mFragmentManager.findFragmentByTag("home_mode_fragment");
         if (modeFragment != null) {
             FragmentTransaction transaction = mFragmentManager.beginTransaction();
-            // f() is used here, while removeSplashFragment uses d(). The two removals are
-            // committed through different calls.
-            transaction.a(modeFragment);
-            transaction.f();
+            // commitNowAllowingStateLoss() is used here, while removeSplashFragment uses
+            // commitAllowingStateLoss(). The two removals are committed through different calls.
+            transaction.remove(modeFragment);
+            transaction.commitNowAllowingStateLoss();
         }
     }
 
@@ -1087,7 +1090,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
     }
 
     protected void onHomeLoaded(Message msg) {
-        HomeReadyEvent event = new HomeReadyEvent(null);
+        HomeReadyEvent event = new HomeReadyEvent();
         // Only Integer.MAX_VALUE marks the ad as focused. This matches what onAdSplash sends.
         if (msg.arg1 == Integer.MAX_VALUE) {
             event.setAdFocused(true);
@@ -1102,9 +1105,8 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
         String viewMenuId = (String) message.obj;
         // The popup is shown only if the message is for the menu currently showing. Stale messages
         // are ignored.
-        if (TextUtils.equals(PopupManager.getInstance().getShowingMenuId(), viewMenuId)) {
-            PopupManager.getInstance().checkShow();
-            PopupManager.getInstance().show();
+        if (TextUtils.equals(PopupManager.getInstance().getPopupSubSceneId(), viewMenuId)) {
+            PopupManager.getInstance().showPopUp();
         }
     }
 
@@ -1119,16 +1121,16 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
     public final HashMap<Integer, MessageCallback> mMsgMap = new HashMap<>();
 
     @Override
-    public void onWindowPlayerEnter(WindowPlayerFragment fragment) {
+    public void onWindowPlayerEnter(AbstractPlayerFragment fragment) {
     }
 
     @Override
-    public void onWindowPlayerExit(WindowPlayerFragment fragment) {
+    public void onWindowPlayerExit(AbstractPlayerFragment fragment) {
     }
 
     public TVLifecycleObserver mADLifeObserver = new TVLifecycleObserver() {
         @Override
-        public void onStateChanged(TVLifecycleOwner lifeOwner, TVLifecycle.Event event) {
+        public void onStateChanged(TVLifecycleOwner lifeOwner, TVLifecycle.Callback2 event) {
             // The first ON_HIDE unbinds the ad and removes this observer. Later hides do nothing
             // until initAdView adds it again.
             if (event.getType() == TVLifecycle.EventType.ON_HIDE) {

@@ -518,7 +518,7 @@ public class AnimeStarListActivity extends BaseMvvmActivity<AnimeStarViewModel> 
         }
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(getPathName(), "", "", "", "", "", "childstar_page_show");
-        StatUtil.setUniformStatData(statData, data, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, data, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
     }
 
@@ -536,7 +536,7 @@ public class AnimeStarListActivity extends BaseMvvmActivity<AnimeStarViewModel> 
         }
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(getPathName(), "", "", "", "", "", "childstar_page_click");
-        StatUtil.setUniformStatData(statData, data, PathRecorder.getInstance().getPath(), "click", "");
+        StatUtil.setUniformStatData(statData, data, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
         StatUtil.reportUAStream(statData);
     }
 

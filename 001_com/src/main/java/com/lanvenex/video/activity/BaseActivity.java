@@ -599,7 +599,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         mLastStopTime = SystemClock.elapsedRealtime();
 
         super.onStop();
-        PathRecorder.getInstance().recordJumpOut(framekey, mJumpOutInfo, getExtras());
+        PathRecorder.getInstance().addJumpOutInfo(framekey, mJumpOutInfo, getExtras());
 
     }
 

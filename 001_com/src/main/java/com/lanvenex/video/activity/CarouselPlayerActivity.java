@@ -479,7 +479,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
             UniformStatConstants.Page page = UniformStatConstants.Page.PAGE_CAROUSEL_PLAYER_ACTIVITY;
             UniformStatData uniformStatData = StatUtil.getInitedStatData();
             uniformStatData.setElementData(page.pageName, null, null, "event_fullscreen_played_counted", null, null);
-            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), null, null);
+            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), null, null);
             StatUtil.reportUAStream(uniformStatData);
             StatUtil.reportCustomEvent("fullscreen_played_counted", properties);
         }
@@ -660,7 +660,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
             UniformStatConstants.Page page = UniformStatConstants.Page.PAGE_CAROUSEL_PLAYER_ACTIVITY;
             UniformStatData uniformStatData = StatUtil.getInitedStatData();
             uniformStatData.setElementData(page.pageName, null, null, "event_fullscreen_played_counted", null, null);
-            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), null, null);
+            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), null, null);
             StatUtil.reportUAStream(uniformStatData);
             StatUtil.reportCustomEvent("fullscreen_played_counted", properties);
         }
@@ -807,7 +807,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
         UniformStatConstants.Page page = UniformStatConstants.Page.PAGE_CAROUSEL_PLAYER_ACTIVITY;
         UniformStatData uniformStatData = StatUtil.getInitedStatData();
         uniformStatData.setElementData(page.pageName, null, null, "event_player_start", null, null);
-        StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), null, null);
+        StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), null, null);
         StatUtil.reportUAStream(uniformStatData);
         StatUtil.reportCustomEvent("player_start", properties);
         playStartTime = System.currentTimeMillis();
@@ -825,7 +825,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
             UniformStatConstants.Page page1 = UniformStatConstants.Page.PAGE_CAROUSEL_PLAYER_ACTIVITY;
             UniformStatData uniformStatData1 = StatUtil.getInitedStatData();
             uniformStatData1.setElementData(page1.pageName, null, null, "event_fullscreen_played_counted", null, null);
-            StatUtil.setUniformStatData(uniformStatData1, properties1, PathRecorder.getInstance().getPath(), null, null);
+            StatUtil.setUniformStatData(uniformStatData1, properties1, PathRecorder.getInstance().getRecentPathsJson(), null, null);
             StatUtil.reportUAStream(uniformStatData1);
             StatUtil.reportCustomEvent("fullscreen_played_counted", properties1);
         }
@@ -948,7 +948,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
         Properties properties = new Properties();
         UniformStatData uniformStatData = StatUtil.getInitedStatData();
         uniformStatData.setElementData(UniformStatConstants.Page.PAGE_CAROUSEL_PLAYER_ACTIVITY.pageName, UniformStatConstants.Module.MODULE_MENU.name, null, "ui_key_menu", null, null);
-        StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(uniformStatData);
         StatUtil.reportCustomEvent("fullscreen_menu_clicked", properties);
 
@@ -1483,7 +1483,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                 UniformStatConstants.Page page = UniformStatConstants.Page.PAGE_CAROUSEL_PLAYER_ACTIVITY;
                 UniformStatData uniformStatData = StatUtil.getInitedStatData();
                 uniformStatData.setElementData(page.pageName, null, null, "event_fullscreen_played_counted", null, null);
-                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), null, null);
+                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), null, null);
                 StatUtil.reportUAStream(uniformStatData);
                 StatUtil.reportCustomEvent("fullscreen_played_counted", properties);
             }

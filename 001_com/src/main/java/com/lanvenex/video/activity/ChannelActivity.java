@@ -442,7 +442,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 // group change, then clears itself.
                 if (mIsNeedLayoutPos) {
                     mIsNeedLayoutPos = false;
-                    mLayoutManager.setSelection(position);
+                    mLayoutManager.setSelectedPosition(position);
                 }
 
                 // Group 19 is the depth at which the back-to-top tip is scheduled. Match pages are
@@ -529,7 +529,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 public void onPropertyChanged(Observable sender, int propertyId) {
                     if (((ObservableBoolean) sender).get()) {
                         mBinding.groupMenuList.setSelectedPosition(mViewModel.subMenuAdapter.getSelectedIndex());
-                        mLayoutManager.setSelection(0);
+                        mLayoutManager.setSelectedPosition(0);
                         mViewModel.changeGroupMenuIndex(mViewModel.subMenuAdapter.getSelectedIndex(), true);
                     }
                 }
@@ -619,7 +619,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                         mViewModel.emptyVisible.set(false);
                         mBinding.filterButton.setSelected(false);
                         setFloatTitleViewVisible(false);
-                        mLayoutManager.setSelection(0);
+                        mLayoutManager.setSelectedPosition(0);
                         sendChannelMenuRequest(mViewModel.menuAdapter.getSelectedIndex());
                         mBinding.menuList.setSelectedPosition(mViewModel.menuAdapter.getSelectedIndex());
                     }
@@ -737,7 +737,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
     @Override
     public void onChannelGroupLocationAt(int pos) {
         mPendingLocationFlag = true;
-        mLayoutManager.setSelection(pos);
+        mLayoutManager.setSelectedPosition(pos);
     }
 
 
@@ -901,7 +901,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         // Set by a menu change, so the list goes back to its first item once the new menu's data
         // arrives. It is one-shot.
         if (mIsNeedSetSelection) {
-            mLayoutManager.setSelection(0);
+            mLayoutManager.setSelectedPosition(0);
             mIsNeedSetSelection = false;
         }
     }
@@ -991,7 +991,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
     public void onChannelGroupLocationLast() {
         if (!mViewModel.hasIndexList.get()) {
             // The max with 0 keeps the selection at 0 when the adapter is empty.
-            mLayoutManager.setSelection(Math.max(mViewModel.groupAdapter.getItemCount() - 1, 0));
+            mLayoutManager.setSelectedPosition(Math.max(mViewModel.groupAdapter.getItemCount() - 1, 0));
         }
     }
 
@@ -1311,7 +1311,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         mBinding.groupMenuList.setAdapter(mViewModel.subMenuAdapter);
         mBinding.groupMenuList.addOnChildViewHolderSelectedListener(mGroupSelectedListener);
         mBinding.channelList.setAdapter(mViewModel.groupAdapter);
-        mLayoutManager.addItemListener(mLayoutScrollListener);
+        mLayoutManager.addChildSelectedListener(mLayoutScrollListener);
         mBatchAsyncHelper.setScheduler(AsyncUiScheduler.getInstance());
         mBatchAsyncHelper.attach(mBinding.channelList, this, this);
         mViewModel.getFilterModel().attachActivity(this);
@@ -1489,8 +1489,8 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         int firstPos = layoutManager.findFirstVisibleItemPosition();
         int lastPos = layoutManager.findLastVisibleItemPosition();
 
-        int firstLine = layoutManager.getLineIndex(firstPos);
-        int lastLine = layoutManager.getLineIndex(lastPos);
+        int firstLine = layoutManager.getPresenterIndex(firstPos);
+        int lastLine = layoutManager.getPresenterIndex(lastPos);
         // getLineIndex gives -1 when a position has no line, and the whole pass is skipped in that
         // case.
         if (firstLine == -1 || lastLine == -1) {
@@ -1578,7 +1578,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         // Back from a scrolled list first returns to the top, except on match pages.
         if (mBinding.channelList.hasFocus() && !mBinding.channelList.isAtTop()
                 && mPageType != ChannelPageType.MATCH && mPageType != ChannelPageType.HOT_MATCH) {
-            mLayoutManager.setSelection(0);
+            mLayoutManager.setSelectedPosition(0);
             reportElementShow();
         } else {
             // On MATCH pages with the filter selected, back from the list or the group menu

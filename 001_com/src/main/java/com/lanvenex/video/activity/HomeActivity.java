@@ -55,17 +55,17 @@ import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.menukey.MenuKeyManager;
 import com.tencent.qqlivetv.model.advertisement.ADProxy;
 import com.tencent.qqlivetv.model.cache.PendingCacheManager;
-import com.tencent.qqlivetv.model.filing.FilingNumberManager;
+import app.config5.FilingNumberUtils;
 import com.tencent.qqlivetv.model.home.HomeDataInitializer;
 import homeevent.HomeReadyEvent;
 import com.tencent.qqlivetv.model.mode.HomeModeManager;
-import com.tencent.qqlivetv.model.service.StopServiceManager;
+import app.splash.SplashUtils;
 import com.tencent.qqlivetv.start.AppInitHelper;
 import com.tencent.qqlivetv.start.AppStartModel;
-import com.tencent.qqlivetv.statusbar.base.RichStatusBarCallback;
-import com.tencent.qqlivetv.statusbar.base.RichStatusBarLayout;
+import app.statusbar.rich.StatusBarVisibleListener;
+import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarLayout;
 import app.statusbar.rich.StatusBarVisibilityHelper;
-import com.tencent.qqlivetv.statusbar.base.StatusBarHelper;
+import com.tencent.qqlivetv.statusbar.base.StatusBarFactory;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.widget.OnHomePageScrollListener;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
@@ -97,7 +97,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     private HorizontalScrollGridView menuList;
     private int initStep = 0;
     private AutoFrameLayout rootLayout;
-    private com.tencent.qqlivetv.arch.util.HomeActivityHelper activityHelper;
+    private app.ui.HomeActivityHelper activityHelper;
     private TVCompatTextView filingNumberView;
     private String pageExtra;
     private int tabIndex;
@@ -215,18 +215,19 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
      */
     private void dispatchHomeReady() {
         TVCommonLog.i("HomeActivity", "dispatchHomeReady");
-        InterfaceTools.getEventBus().postSticky(new HomeReadyEvent(true));
+        InterfaceTools.getEventBus().postSticky(new HomeReadyEvent());
         this.mHandler.removeMessages(1048587);
         this.mHandler.sendEmptyMessageDelayed(1048587, 5000L);
         if (this.activityHelper != null) {
-            this.activityHelper.onHomeReady();
+            this.activityHelper.onHomeActivityInitFinished();
         }
 
         if (this.mTvStatusBar != null) {
-            this.mTvStatusBar.setHomeReady(true);
+            this.mTvStatusBar.setUserVisible(true);
+            this.mTvStatusBar.onVisibilityChange(true);
         }
 
-        com.tencent.qqlivetv.model.popup.PopupManager.getInstance().setPopupBlocked(false);
+        helper.DialogCentralManager.getInstance().onHomeReady();
         com.tencent.qqlivetv.model.startup.StartupTaskManager.getInstance().onHomeReady();
         InterfaceTools.getEventBus().post(new HomeShownEvent());
     }
@@ -395,7 +396,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             boolean needExitBack = this.actionValues.getBoolean("need_exit_back");
             TVCommonLog.i("HomeActivity", "checkNeedExitWhenJump: " + needExitBack);
             if (needExitBack) {
-                this.activityHelper.exitHome(false);
+                this.activityHelper.terminateApp(false);
             }
 
         }
@@ -470,18 +471,18 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
         FrameManager.getInstance().setRootActivityClass(this.getClass());
         TVCommonLog.i("HomeActivity", "[appstart] onCreate");
-        DataTongReporter.traversePage(this);
+        DataTongReporter.traversePage(this.getWindow().getDecorView());
         DataTongReporter.setPageIdOnMain(this, this.getDTReportPageId());
     }
 
     private void ensureActivityHelper() {
         if (this.activityHelper == null) {
-            this.activityHelper = new com.tencent.qqlivetv.arch.util.HomeActivityHelper(this);
+            this.activityHelper = new app.ui.HomeActivityHelper(this);
         }
 
     }
 
-    public void setActivityHelper(com.tencent.qqlivetv.arch.util.HomeActivityHelper activityHelper) {
+    public void setActivityHelper(app.ui.HomeActivityHelper activityHelper) {
         this.activityHelper = activityHelper;
     }
 
@@ -512,7 +513,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
                 if (this.mTvStatusBar != null && this.mTvStatusBar.isRichBarShowing()) {
                     this.mTvStatusBar.hideRichBar();
                 } else {
-                    this.activityHelper.exitHome(true);
+                    this.activityHelper.terminateApp(true);
                 }
 
             }
@@ -640,19 +641,19 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             if (newFragment != oldFragment) {
                 FragmentTransaction transaction = this.mFragmentManager.beginTransaction();
                 if (oldFragment != null) {
-                    transaction.a(oldFragment);
+                    transaction.remove(oldFragment);
                 }
 
                 // containerId stays -1 only for modes other than 0. createFragment returns null
                 // for those modes, though, so in practice the fragment is always added to the view
                 // pager.
                 if (containerId != -1) {
-                    transaction.a(containerId, newFragment, "home_mode_fragment");
+                    transaction.add(containerId, newFragment, "home_mode_fragment");
                 } else {
-                    transaction.a(newFragment, "home_mode_fragment");
+                    transaction.add(newFragment, "home_mode_fragment");
                 }
 
-                transaction.d();
+                transaction.commitAllowingStateLoss();
             }
 
             if (this.mTvStatusBar != null && mode == 0 && modeChanged) {
@@ -696,7 +697,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             this.mHandler.sendMessageDelayed(this.mHandler.obtainMessage(1048577), 2000L);
         }
 
-        com.tencent.qqlivetv.channel.ChannelSwitchTracker.getInstance().onChannelSwitched(channel);
+        app.home.channel.ChannelSwitchTracker.getInstance().updateChannel(channel);
     }
 
     @Override
@@ -872,7 +873,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             // A successful 4000 result falls through to default, which does nothing more.
             case 4000:
                 if (resultCode == -1) {
-                    this.activityHelper.onRequestResultOk();
+                    this.activityHelper.exitApp3();
                 }
             default:
         }
@@ -982,7 +983,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     public boolean isShowStopServiceSplash() {
-        return this.stopServiceSplash != null && StopServiceManager.getInstance().isServiceStopped();
+        return this.stopServiceSplash != null && SplashUtils.getInstance().isAppStopService();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1075,11 +1076,11 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         this.mStatusBarLayout = (RichStatusBarLayout) this.findViewById(R.id.tv_status_bar);
         // The status bar is created only once. Later calls just look up the layout again.
         if (this.mStatusBarLayout != null && this.mTvStatusBar == null) {
-            this.mTvStatusBar = StatusBarHelper.createStatusBar(this, this.mStatusBarLayout, this.actionValues, true);
+            this.mTvStatusBar = StatusBarFactory.createDefaultStatusBar(this, this.mStatusBarLayout, this.actionValues, true);
             this.mRichStatusBarMaskAnimator = new StatusBarVisibilityHelper(this.maskViewProvider);
-            this.mTvStatusBar.setRichStatusBarCallback(new RichStatusBarCallback() {
+            this.mTvStatusBar.setRichListener(new StatusBarVisibleListener() {
                 @Override
-                public void onRichStatusBarVisibleChange(boolean visible) {
+                public void onVisibleChanged(boolean visible) {
                     TVCommonLog.i("HomeActivity", "onRichStatusBarVisibleChange() called with: visible = [" + visible + "]");
                     if (HomeActivity.this.mRichStatusBarMaskAnimator != null) {
                         HomeActivity.this.mRichStatusBarMaskAnimator.setVisible(visible);
@@ -1096,9 +1097,9 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
                 }
             });
-            this.mTvStatusBar.setHomePage(true);
-            StatusBarHelper.setReportPage(this.mTvStatusBar, "HOMEPAGE");
-            StatusBarHelper.setPageName(this.mTvStatusBar, "HOMEPAGE");
+            this.mTvStatusBar.setEnableRichStatusBar(true, false);
+            StatusBarFactory.setCmsRequestPage(this.mTvStatusBar, "HOMEPAGE");
+            StatusBarFactory.setPage(this.mTvStatusBar, "HOMEPAGE");
             String curChannelId = this.getCurChannelId();
             UiType uiType = getUiTypeByChannelId(curChannelId);
             this.mTvStatusBar.addItemCard(curChannelId, uiType, "", "");
@@ -1116,7 +1117,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
     private void updateFilingNumber() {
         if (this.filingNumberView != null) {
-            String filingNumber = FilingNumberManager.getFilingNumber();
+            String filingNumber = FilingNumberUtils.getFilingText();
             if (!TextUtils.isEmpty(filingNumber)) {
                 this.filingNumberView.setText(filingNumber);
                 this.filingNumberView.setVisibility(View.VISIBLE);
@@ -1137,10 +1138,10 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         this.getTVLifecycle().addObserver(this.activityHelper);
         HomeDataInitializer.init(this);
         ADProxy.checkSplashShown(this.getIntent());
-        this.activityHelper.serviceStopped = StopServiceManager.getInstance().isServiceStopped();
+        this.activityHelper.isLaunchHandled = SplashUtils.getInstance().isAppStopService();
         this.scheduleDelayedLoad();
         MediaPlayerLifecycleManager.getInstance().registerSwitchWindowPlayer(this);
-        com.tencent.qqlivetv.channel.ChannelSwitchTracker.getInstance().start();
+        app.home.channel.ChannelSwitchTracker.getInstance().register();
     }
 
     private class HideTipsTask implements Runnable {

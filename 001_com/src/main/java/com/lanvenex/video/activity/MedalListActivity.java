@@ -187,7 +187,7 @@ public class MedalListActivity extends TVActivity implements GroupDataModel.Grou
         mBinding.recyclerView.setItemAnimator(null);
         layoutManager = new ComponentLayoutManager(this, mBinding.recyclerView);
         mBinding.recyclerView.setLayoutManager(layoutManager);
-        layoutManager.setLayoutHelperFinder(mLayoutHelperFinder);
+        layoutManager.setContainer(mLayoutHelperFinder);
         mBinding.recyclerView.setScrollBoundaryState(true, View.FOCUS_LEFT);
         mBinding.recyclerView.setScrollBoundaryState(true, View.FOCUS_RIGHT);
         mBinding.recyclerView.setScrollBoundaryState(true, View.FOCUS_UP);
@@ -200,7 +200,7 @@ public class MedalListActivity extends TVActivity implements GroupDataModel.Grou
         mBinding.recyclerView.setRecycledViewPool(pool);
         mPreloadAdapter.setStyle("", UiType.UI_NORMAL, "", "");
         mBinding.recyclerView.setAdapter(mPreloadAdapter);
-        layoutManager.addItemListener(scrollListener);
+        layoutManager.addChildSelectedListener(scrollListener);
         mPreloadAdapter.setItemEventListener(itemClickListener);
     }
 

@@ -668,7 +668,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         values.put("upcoming_id", upcomingId != null ? upcomingId : "");
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("moviecoming", "moviecoming", null, null, null, null, "moviecoming_play");
-        StatUtil.setUniformStatData(data, values, PathRecorder.getInstance().getPath(), "start", "play");
+        StatUtil.setUniformStatData(data, values, PathRecorder.getInstance().getRecentPathsJson(), "start", "play");
         StatUtil.reportUAStream(data);
     }
 
@@ -684,7 +684,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         values.put("upcoming_id", upcomingId != null ? upcomingId : "");
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("moviecoming", "VideoList", null, null, null, null, "moviecoming_video_clicked");
-        StatUtil.setUniformStatData(data, values, PathRecorder.getInstance().getPath(), "click", "play");
+        StatUtil.setUniformStatData(data, values, PathRecorder.getInstance().getRecentPathsJson(), "click", "play");
         StatUtil.reportUAStream(data);
     }
 
@@ -713,7 +713,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
 
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("moviecoming", "PlayWindow", null, null, null, null, "moviecoming_weixin_clicked");
-        StatUtil.setUniformStatData(data, values, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(data, values, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(data);
     }
 
@@ -735,7 +735,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         values.put("jumpto", "fullscreen");
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("moviecoming", "PlayWindow", null, null, null, null, "moviecoming_window_clicked");
-        StatUtil.setUniformStatData(data, values, PathRecorder.getInstance().getPath(), "click", "fullscreen");
+        StatUtil.setUniformStatData(data, values, PathRecorder.getInstance().getRecentPathsJson(), "click", "fullscreen");
         StatUtil.reportUAStream(data);
     }
 

@@ -28,8 +28,8 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.widget.NetworkSniffLineView;
 
-import netsniffconfig.SniffLogger;
-import netsniffconfig.SniffTargets;
+import app.model.Callback2;
+import app.model.ItemGroup2;
 import app.netinfo.KeyValuePair;
 import app.netinfo.NamedValue;
 import app.netinfo.ProbeResult;
@@ -515,25 +515,25 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
         // Listener and logger are registered again on every run because finish() clears both on
         // the shared controller instance.
         NetworkSnifferController.getInstance().setListener(this);
-        NetworkSnifferController.getInstance().setLogger(new SniffLogger() {
+        NetworkSnifferController.getInstance().setLogger(new Callback2() {
             @Override
-            public void d(String message) {
+            public void onValueSet(String message) {
                 TVCommonLog.isDebug();
             }
 
             @Override
-            public void i(String message) {
+            public void onValueCleared(String message) {
                 TVCommonLog.i("NetworkSniff", message);
             }
         });
         // Targets are rebuilt for each run. Internet reachability is probed against two public
         // hosts, and the server stage uses the configured video domain.
-        SniffTargets targets = new SniffTargets();
-        targets.internetHosts = new ArrayList();
-        targets.internetHosts.add("www.baidu.com");
-        targets.internetHosts.add("www.qq.com");
-        targets.serverHosts = new ArrayList();
-        targets.serverHosts.add(GlobalCompileConfig.getVideoDomain());
+        ItemGroup2 targets = new ItemGroup2();
+        targets.names = new ArrayList();
+        targets.names.add("www.baidu.com");
+        targets.names.add("www.qq.com");
+        targets.values = new ArrayList();
+        targets.values.add(GlobalCompileConfig.getVideoDomain());
         targets.title = "";
         targets.tags = null;
         NetworkSnifferController.getInstance().setTargets(targets);
@@ -614,7 +614,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                 if (lineView.getVisibility() == 4) {
                     lineView.setVisibility(0);
                 }
-                lineView.setLineStyle(R.drawable.sniff_line_checking, 1);
+                lineView.startSniff(R.drawable.sniff_line_checking, 1);
                 if (tipView.getVisibility() == 0) {
                     tipView.setVisibility(4);
                 }
@@ -622,7 +622,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                 if (lineView.getVisibility() == 4) {
                     lineView.setVisibility(0);
                 }
-                lineView.setLineStyle(R.drawable.sniff_line_success, 2);
+                lineView.startSniff(R.drawable.sniff_line_success, 2);
                 if (tipView.getVisibility() == 4) {
                     tipView.setVisibility(0);
                 }
@@ -631,7 +631,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                 if (lineView.getVisibility() == 4) {
                     lineView.setVisibility(0);
                 }
-                lineView.setLineStyle(R.drawable.sniff_line_failed, 3);
+                lineView.startSniff(R.drawable.sniff_line_failed, 3);
                 if (tipView.getVisibility() == 4) {
                     tipView.setVisibility(0);
                 }

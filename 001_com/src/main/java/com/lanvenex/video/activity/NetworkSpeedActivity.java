@@ -96,7 +96,7 @@ public class NetworkSpeedActivity extends BaseActivity implements SpeedTester.Sp
         uniformStatData.setElementData(UniformStatConstants.Page.PAGE_NETWORK_SPEED_ACTIVIEY.pageName,
                 null, null, null, null, null,
                 "HomePage_NetworkSpeedPage_loadfinished");
-        StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getPath(),
+        StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getRecentPathsJson(),
                 "show", "");
         StatUtil.reportUAStream(uniformStatData);
     }
@@ -356,7 +356,7 @@ public class NetworkSpeedActivity extends BaseActivity implements SpeedTester.Sp
         uniformStatData.setElementData(UniformStatConstants.Page.PAGE_NETWORK_SPEED_ACTIVIEY.pageName,
                 null, null, null, null, null,
                 "HomePage_NetworkSpeedPage_finished");
-        StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getPath(),
+        StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getRecentPathsJson(),
                 "end", "");
         StatUtil.reportUAStream(uniformStatData);
 

@@ -511,7 +511,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
             showToast("\u672c\u89c6\u9891\u65e0\u66f4\u591a\u8be6\u60c5");
         } else {
             // Blacklisted covers are refused with a toast instead of opening the detail page.
-            if (BlackListManager.getBlackListItem(coverId) != null) {
+            if (BlackListManager.getRecordById(coverId) != null) {
                 TvBaseHelper.showToast(getString(R.string.black_list_not_avaliable));
             } else {
                 ActionValueMap extra = new ActionValueMap();
@@ -531,13 +531,13 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
         // The cid is checked against the blacklist when present; otherwise the vid is checked. If
         // both are empty no check runs and the player still opens.
         if (!TextUtils.isEmpty(cid)) {
-            if (BlackListManager.getBlackListItem(cid) != null) {
+            if (BlackListManager.getRecordById(cid) != null) {
                 TvBaseHelper.showToast(getString(R.string.black_list_not_avaliable));
                 return;
             }
         } else {
             if (!TextUtils.isEmpty(vid)) {
-                if (BlackListManager.getBlackListItem(vid) != null) {
+                if (BlackListManager.getRecordById(vid) != null) {
                     TvBaseHelper.showToast(getString(R.string.black_list_not_avaliable));
                     return;
                 }

@@ -122,7 +122,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         if (isAllowResultUpdate()) {
             ((SearchViewModel) mViewModel).resetState(true);
         }
-        ((SearchViewModel) mViewModel).menuAdapter.clear();
+        ((SearchViewModel) mViewModel).menuAdapter.resetLimits();
         ((SearchViewModel) mViewModel).resultStatus.set(-1);
         ((SearchViewModel) mViewModel).isResultShown.set(false);
         ((SearchViewModel) mViewModel).isNormalLayout.set(true);
@@ -848,7 +848,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
             }
         }
         else {
-            ((SearchViewModel) mViewModel).reportSearchLeave();
+            ((SearchViewModel) mViewModel).reportPageExit();
             super.onBackPressed();
         }
     }

@@ -211,7 +211,7 @@ public class SelectAndSeeActivity extends BaseActivity {
                 playInfo.setPlayMode("NO_RICHMEDIA");
                 VideoCollection videoCollection = toVideoCollection(channelInfo);
                 videoCollection.setCurrentVideo(videoCollection.items.get(position));
-                playInfo.setCurrentVideoCollection(videoCollection);
+                playInfo.setVideoCollection(videoCollection);
                 playInfo.setVideoCollections(buildVideoCollections(bxbkInfo.getChanelInfos()));
                 playInfo.setAllcycle(false); // 默认是false
                 playInfo.scene = "5";
@@ -229,7 +229,7 @@ public class SelectAndSeeActivity extends BaseActivity {
             prop.put("ListId", channelInfo.getChanelId() == null ? "" : channelInfo.getChanelId());
             UniformStatData uniformStatData = StatUtil.getInitedStatData();
             uniformStatData.setElementData("hotnews", "VideoList", null, null, null, null, "hotnews_video_clicked");
-            StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getPath(), "click", null);
+            StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
             StatUtil.reportUAStream(uniformStatData);
         }
 
@@ -335,7 +335,7 @@ public class SelectAndSeeActivity extends BaseActivity {
             prop.put("ListId", channelInfo.getChanelId() == null ? "" : channelInfo.getChanelId());
             UniformStatData uniformStatData = StatUtil.getInitedStatData();
             uniformStatData.setElementData("hotnews", "ChannelList", null, null, null, null, "hotnews_channel_clicked");
-            StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getPath(), "click", null);
+            StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
             StatUtil.reportUAStream(uniformStatData);
         }
 
@@ -627,7 +627,7 @@ public class SelectAndSeeActivity extends BaseActivity {
                             prop.put("jumpto", bxbkJumpBtnExtra.jumptocid);
                             UniformStatData uniformStatData = StatUtil.getInitedStatData();
                             uniformStatData.setElementData("hotnews", "", null, null, null, null, "hotnews_jumptocid_clicked");
-                            StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getPath(), "click", null);
+                            StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
                             StatUtil.reportUAStream(uniformStatData);
                             NativeActivityStackTools.getInstance().startDetailFrame(null, 0, jumptocid, false);
                         }
@@ -867,10 +867,10 @@ public class SelectAndSeeActivity extends BaseActivity {
                 return;
             }
             VideoCollection updatedVideoCollection = toVideoCollection(channelVideoInfo);
-            VideoCollection currentVideoCollection = playerVideoInfo.getCurrentVideoCollection();
+            VideoCollection currentVideoCollection = playerVideoInfo.getVideoCollection();
             if (currentVideoCollection != null && TextUtils.equals(currentVideoCollection.id, updatedVideoCollection.id)) {
                 updatedVideoCollection.setCurrentVideo(currentVideoCollection.getCurrentVideo());
-                playerVideoInfo.setCurrentVideoCollection(updatedVideoCollection);
+                playerVideoInfo.setVideoCollection(updatedVideoCollection);
             }
             for (int i = 0; i < videoCollections.size(); i++) {
                 VideoCollection existGroup = videoCollections.get(i);
@@ -898,7 +898,7 @@ public class SelectAndSeeActivity extends BaseActivity {
         dateText.setText(bxbkInfo.getDateTime());
         if (!TextUtils.isEmpty(bxbkInfo.getTitlePic()) && bxbkInfo.getTitlePic().contains("http")) {
             bigTitleImage.setVisibility(View.VISIBLE);
-            bigTitleImage.setImageUrl(bxbkInfo.getTitlePic(), GlobalManager.getInstance().getImageLoader());
+            bigTitleImage.setImageUrl(bxbkInfo.getTitlePic());
         } else if (!TextUtils.isEmpty(bxbkInfo.getTitleText())) {
             bigTitleText.setVisibility(View.VISIBLE);
             bigTitleText.setText(bxbkInfo.getTitleText());
@@ -1105,7 +1105,7 @@ public class SelectAndSeeActivity extends BaseActivity {
             // indexString is the same index used for the vid and cid above, so the player's
             // current video matches the reported one.
             collection.setCurrentVideo(collection.items.get(indexString));
-            playInfo.setCurrentVideoCollection(collection);
+            playInfo.setVideoCollection(collection);
             playInfo.setAllcycle(false); // 默认是false
             playInfo.setVideoCollections(buildVideoCollections(bxbkInfo.getChanelInfos()));
 
@@ -1122,7 +1122,7 @@ public class SelectAndSeeActivity extends BaseActivity {
 
             UniformStatData uniformStatData = StatUtil.getInitedStatData();
             uniformStatData.setElementData("hotnews", "hotnews", null, null, null, null, "hotnews_play");
-            StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getPath(), "start", null);
+            StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getRecentPathsJson(), "start", null);
             StatUtil.reportUAStream(uniformStatData);
         }
     }
@@ -1587,7 +1587,7 @@ public class SelectAndSeeActivity extends BaseActivity {
 
     private void updatePlayingContents(TVMediaPlayerMgr tvMediaPlayer) {
         if (tvMediaPlayer != null && tvMediaPlayer.getTvMediaPlayerVideoInfo() != null && tvMediaPlayer.getTvMediaPlayerVideoInfo().getCurrentVideo() != null) {
-            VideoCollection preSelectedGroup = tvMediaPlayer.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+            VideoCollection preSelectedGroup = tvMediaPlayer.getTvMediaPlayerVideoInfo().getVideoCollection();
             String playingVideoTile = tvMediaPlayer.getTvMediaPlayerVideoInfo().getCurrentVideo().title;
 
             // 查询并获取当前播放的节目在分组中的位置
@@ -1663,7 +1663,7 @@ public class SelectAndSeeActivity extends BaseActivity {
                                 prop.put("ListId", jumpExtra.listid);
                                 UniformStatData uniformStatData = StatUtil.getInitedStatData();
                                 uniformStatData.setElementData("hotnews", "", null, null, null, null, "hotnews_jumptocid_show");
-                                StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getPath(), "show", null);
+                                StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                                 StatUtil.reportUAStream(uniformStatData);
                             }
                         }
@@ -1792,7 +1792,7 @@ public class SelectAndSeeActivity extends BaseActivity {
         if (tvMediaPlayer == null || tvMediaPlayer.getTvMediaPlayerVideoInfo() == null || tvMediaPlayer.getTvMediaPlayerVideoInfo().getVideoCollections() == null) {
             return;
         }
-        VideoCollection preSelectedGroup = tvMediaPlayer.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+        VideoCollection preSelectedGroup = tvMediaPlayer.getTvMediaPlayerVideoInfo().getVideoCollection();
 
         // 查询并获取当前播放的节目在分组中的位置
         int groupIndex = indexOfChannelId(preSelectedGroup.id);
@@ -2121,7 +2121,7 @@ public class SelectAndSeeActivity extends BaseActivity {
                 prop.put("jumpto", "fullscreen");
                 UniformStatData uniformStatData = StatUtil.getInitedStatData();
                 uniformStatData.setElementData("hotnews", "PlayWindow", null, null, null, null, "hotnews_window_clicked");
-                StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getPath(), "click", null);
+                StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
                 StatUtil.reportUAStream(uniformStatData);
             }
         }

@@ -28,7 +28,7 @@ import com.tencent.qqlivetv.model.sports.MatchCollectionHelper;
 import com.tencent.qqlivetv.model.sports.OnRecyclerViewListener;
 import com.tencent.qqlivetv.model.sports.SportPlayerDetailInfoView;
 import com.tencent.qqlivetv.model.sports.adapter.MatchCollectionsAdapter;
-import com.tencent.qqlivetv.model.sports.adapter.SportButtonAdapter;
+import com.tencent.qqlivetv.model.sports.adapter.MatchDetailButtonAdapter;
 import com.tencent.qqlivetv.model.sports.bean.Button;
 import com.tencent.qqlivetv.model.sports.bean.MatchVideo;
 import com.tencent.qqlivetv.model.sports.bean.PlayerDetailInfo;
@@ -85,7 +85,7 @@ public class SportPlayerDetailActivity extends BaseActivity {
     private HorizontalGridView buttonGrid;
     private PlayerDetailInfo playerDetail;
     private MatchCollectionsAdapter collectionsAdapter;
-    private SportButtonAdapter buttonAdapter;
+    private MatchDetailButtonAdapter buttonAdapter;
     private Handler mHandler;
     private int errorType = 0;
     private int errorCode = 0;
@@ -196,7 +196,7 @@ public class SportPlayerDetailActivity extends BaseActivity {
                     uniformStatData.setElementData(UniformStatConstants.Page.PAGE_SPORT_PLAYER_DETAIL_ACTIVITY.pageName,
                             null, null, null, null, null);
                     StatUtil.setUniformStatData(uniformStatData, properties,
-                            PathRecorder.getInstance().getPath(), "show", null);
+                            PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                     StatUtil.reportUAStream(uniformStatData);
                     StatUtil.reportCustomEvent("sportplayerdetail_load_finished", properties);
 
@@ -256,10 +256,12 @@ public class SportPlayerDetailActivity extends BaseActivity {
     };
 
     /** sport button adapter item click listener */
-    private SportButtonAdapter.OnRecyclerViewListener buttonListener = new SportButtonAdapter.OnRecyclerViewListener() {
+    private MatchDetailButtonAdapter.OnRecyclerViewListener buttonListener = new MatchDetailButtonAdapter.OnRecyclerViewListener() {
 
         @Override
-        public void onItemClick(View v, int position, String targetType, String targetUrl) {
+        public void onItemClick(View v, int position, Button button) {
+            String targetType = button.getTargetType();
+            String targetUrl = button.getTargetUrl();
             // 球员详情界面点击数据按钮
             Properties properties = new Properties();
             properties.put("competitionid", competitionId);
@@ -272,7 +274,7 @@ public class SportPlayerDetailActivity extends BaseActivity {
                     UniformStatConstants.Module.MODULE_PLAYER_INFO.name,
                     null, "ui_button_palyer_data", null, null);
             StatUtil.setUniformStatData(uniformStatData, properties,
-                    PathRecorder.getInstance().getPath(), "click", null);
+                    PathRecorder.getInstance().getRecentPathsJson(), "click", null);
             StatUtil.reportUAStream(uniformStatData);
             StatUtil.reportCustomEvent("sportplayerdetail_btn_list_click", properties);
             TVCommonLog.i(TAG, "mOnSportButtonListener onItemClick targetType=" + targetType + ",targetUrl=" + targetUrl);
@@ -457,7 +459,7 @@ public class SportPlayerDetailActivity extends BaseActivity {
             buttonGrid.setFocusable(true);
         }
         if (buttonAdapter == null) {
-            buttonAdapter = new SportButtonAdapter(this, playerButtons);
+            buttonAdapter = new MatchDetailButtonAdapter(this, playerButtons);
             buttonAdapter.setOnRecyclerViewListener(buttonListener);
             buttonGrid.setAdapter(buttonAdapter);
         } else {
@@ -545,7 +547,7 @@ public class SportPlayerDetailActivity extends BaseActivity {
                 UniformStatConstants.Module.MODULE_TEAM_MATCH.name,
                 null, "ui_list_item", String.valueOf(pos), null);
         StatUtil.setUniformStatData(uniformStatData, properties,
-                PathRecorder.getInstance().getPath(), "click", null);
+                PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(uniformStatData);
         StatUtil.reportCustomEvent("sportplayerdetail_list_click", properties);
 

@@ -281,7 +281,7 @@ public class SportPlayersActivity extends BaseActivity {
                     UniformStatData uniformStatData = StatUtil.getInitedStatData();
                     uniformStatData.setElementData(UniformStatConstants.Page.PAGE_SPORT_PLAYER_ACTIVITY.pageName, null,
                             null, null, null, null);
-                    StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getPath(), "show", null);
+                    StatUtil.setUniformStatData(uniformStatData, prop, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                     StatUtil.reportUAStream(uniformStatData);
 
                     StatUtil.reportCustomEvent("sportplayers_load_finished", prop);
@@ -377,7 +377,7 @@ public class SportPlayersActivity extends BaseActivity {
                 initedStatData.setElementData(UniformStatConstants.Page.PAGE_SPORT_PLAYER_ACTIVITY.pageName,
                         UniformStatConstants.Module.MODULE_TEAM_LIST.name, null, "ui_list_item", positionStr,
                         null);
-                StatUtil.setUniformStatData(initedStatData, prop, PathRecorder.getInstance().getPath(), "click", null);
+                StatUtil.setUniformStatData(initedStatData, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
                 StatUtil.reportUAStream(initedStatData);
                 StatUtil.reportCustomEvent("sportplayers_list_click", prop);
             }
@@ -689,7 +689,7 @@ public class SportPlayersActivity extends BaseActivity {
         // built.
         for (TeamInfo item : teamList) {
             if (teamId.equals(item.getTeamId())) {
-                teamLogoView.setImageUrl(item.getLogoUrl(), GlobalManager.getInstance().getImageLoader());
+                teamLogoView.setImageUrl(item.getLogoUrl());
                 break;
             }
         }

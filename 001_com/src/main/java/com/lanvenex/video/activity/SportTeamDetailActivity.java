@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.model.sports.MatchCollectionHelper;
 import com.tencent.qqlivetv.model.sports.OnRecyclerViewListener;
 import com.tencent.qqlivetv.model.sports.SportTeamDetailInfoView;
 import com.tencent.qqlivetv.model.sports.adapter.MatchCollectionsAdapter;
-import com.tencent.qqlivetv.model.sports.adapter.SportButtonAdapter;
+import com.tencent.qqlivetv.model.sports.adapter.MatchDetailButtonAdapter;
 import com.tencent.qqlivetv.model.sports.bean.Button;
 import com.tencent.qqlivetv.model.sports.bean.MatchVideo;
 import com.tencent.qqlivetv.model.sports.bean.TeamDetailInfo;
@@ -74,7 +74,7 @@ public class SportTeamDetailActivity extends BaseActivity {
     private PlayerErrorView errorView;
     private SportTeamDetailInfoView infoView;
     private MatchCollectionsAdapter matchCollectionsAdapter;
-    private SportButtonAdapter sportButtonAdapter;
+    private MatchDetailButtonAdapter sportButtonAdapter;
     private TeamDetailInfo teamDetailInfo;
     private Handler messageHandler;
     private View matchVideoLayout;
@@ -249,7 +249,7 @@ public class SportTeamDetailActivity extends BaseActivity {
         if (sportButtons != null && sportButtons.size() != 0) {
             buttonRecyclerView.setFocusable(true);
             if (sportButtonAdapter == null) {
-                sportButtonAdapter = new SportButtonAdapter(this, sportButtons);
+                sportButtonAdapter = new MatchDetailButtonAdapter(this, sportButtons);
                 sportButtonAdapter.setOnRecyclerViewListener(sportButtonListener);
                 buttonRecyclerView.setAdapter(sportButtonAdapter);
             } else {
@@ -334,7 +334,7 @@ public class SportTeamDetailActivity extends BaseActivity {
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData(UniformStatConstants.Page.PAGE_SPORT_TEAM_DETAIL_ACTIVITY.pageName,
                 UniformStatConstants.Module.MODULE_TEAM_MATCH.name, null, "ui_list_item", String.valueOf(position), null);
-        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(data);
         StatUtil.reportCustomEvent("sportteamdetail_list_click", properties);
 
@@ -440,9 +440,11 @@ public class SportTeamDetailActivity extends BaseActivity {
         }
     };
 
-    private SportButtonAdapter.OnRecyclerViewListener sportButtonListener = new SportButtonAdapter.OnRecyclerViewListener() {
+    private MatchDetailButtonAdapter.OnRecyclerViewListener sportButtonListener = new MatchDetailButtonAdapter.OnRecyclerViewListener() {
         @Override
-        public void onItemClick(View view, int position, String targetType, String url) {
+        public void onItemClick(View view, int position, Button button) {
+            String targetType = button.getTargetType();
+            String url = button.getTargetUrl();
             Properties properties = new Properties();
             properties.put("competitionid", competitionId);
             properties.put("teamid", teamId);
@@ -451,7 +453,7 @@ public class SportTeamDetailActivity extends BaseActivity {
             UniformStatData data = StatUtil.getInitedStatData();
             data.setElementData(UniformStatConstants.Page.PAGE_SPORT_TEAM_DETAIL_ACTIVITY.pageName,
                     UniformStatConstants.Module.MODULE_TEAM_INFO.name, null, "ui_button_team_data", null, null);
-            StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "click", null);
+            StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
             StatUtil.reportUAStream(data);
             StatUtil.reportCustomEvent("sportteamdetail_btn_list_click", properties);
 
@@ -575,7 +577,7 @@ public class SportTeamDetailActivity extends BaseActivity {
                     UniformStatData data = StatUtil.getInitedStatData();
                     data.setElementData(UniformStatConstants.Page.PAGE_SPORT_TEAM_DETAIL_ACTIVITY.pageName,
                             null, null, null, null, null);
-                    StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "show", null);
+                    StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                     StatUtil.reportUAStream(data);
                     StatUtil.reportCustomEvent("sportteamdetail_load_finished", properties);
                 }
@@ -637,7 +639,7 @@ public class SportTeamDetailActivity extends BaseActivity {
             isLaunchOnSelf = false;
         } else {
             if (mBasePlayerFragment != null) {
-                mBasePlayerFragment.onPause();
+                mBasePlayerFragment.pausePlayer();
             }
         }
     }
@@ -666,7 +668,7 @@ public class SportTeamDetailActivity extends BaseActivity {
         super.onResume();
         MediaPlayerContextManager.getInstance().onResume(this);
         if (null != mBasePlayerFragment) {
-            mBasePlayerFragment.onResume();
+            mBasePlayerFragment.resumePlayer();
         }
         // Runs after super.onResume. It only applies once the adapter exists, so on the first
         // resume, before data arrives, nothing is restored.

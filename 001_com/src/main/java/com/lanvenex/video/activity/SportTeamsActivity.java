@@ -131,7 +131,7 @@ public class SportTeamsActivity extends BaseActivity {
                 properties.put("competitionid", SportTeamsActivity.this.competitionId);
                 UniformStatData statData = StatUtil.getInitedStatData();
                 statData.setElementData(UniformStatConstants.Page.PAGE_SPORT_TEAMS_ACTIVITY.pageName, null, null, null, null, null);
-                StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "show", null);
+                StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                 StatUtil.reportUAStream(statData);
                 StatUtil.reportCustomEvent("sportteams_load_finished", properties);
             }
@@ -183,7 +183,7 @@ public class SportTeamsActivity extends BaseActivity {
                 properties.put("position", "" + position);
                 UniformStatData statData = StatUtil.getInitedStatData();
                 statData.setElementData(UniformStatConstants.Page.PAGE_SPORT_TEAMS_ACTIVITY.pageName, null, null, "ui_list_item", String.valueOf(position), null);
-                StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "click", null);
+                StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
                 StatUtil.reportUAStream(statData);
                 StatUtil.reportCustomEvent("sportteams_list_click", properties);
                 Intent intent = new Intent(SportTeamsActivity.this, SportTeamDetailActivity.class);

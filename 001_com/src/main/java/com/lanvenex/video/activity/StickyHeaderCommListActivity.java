@@ -235,11 +235,11 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         mVerticalRowView.setAdapter(new DelegateAdapter.AdapterWrapper(rowAdapter));
 
         mLayoutManager = new ComponentLayoutManager(this, mVerticalRowView);
-        mLayoutManager.setLayoutHelperFinder(componentCache);
+        mLayoutManager.setContainer(componentCache);
         mLayoutManager.setItemAnimationEnabled(false);
         mLayoutManager.setHeaderHeight(HEADER_HEIGHT);
         mLayoutManager.setRowSpacing(ROW_SPACING);
-        mLayoutManager.addItemListener(layoutListener);
+        mLayoutManager.addChildSelectedListener(layoutListener);
         mVerticalRowView.setLayoutManager(mLayoutManager);
 
         rowAdapter.setClickCallback(clickListener);
@@ -255,7 +255,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         mVerticalRowView.requestFocus();
 
         // Selection starts on the first item.
-        mLayoutManager.setSelection(0);
+        mLayoutManager.setSelectedPosition(0);
 
         LongScrollListener longScrollListener = new LongScrollListener(this);
         mVerticalRowView.setOnLongScrollingListener(longScrollListener);
@@ -305,7 +305,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
             return;
         }
 
-        int lineIndex = mLayoutManager.getLineIndex(position);
+        int lineIndex = mLayoutManager.getPresenterIndex(position);
 
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(TAG, "checkStickyAlign: selectedPosition: " + position + ", lineIndex: " + lineIndex);
@@ -408,7 +408,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
             if (!isFirstSelected && isListFocus) {
                 mVerticalRowView.scrollToPosition(index);
                 if (mLayoutManager != null) {
-                    mLayoutManager.setSelection(0);
+                    mLayoutManager.setSelectedPosition(0);
                 }
                 isHandled = true;
             }

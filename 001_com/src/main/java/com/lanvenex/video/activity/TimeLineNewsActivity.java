@@ -494,7 +494,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
                 null,null,null,null,
                 "timeline_play"
         );
-        StatUtil.setUniformStatData(uniformStatData, extendInfo, PathRecorder.getInstance().getPath(), "start", null);
+        StatUtil.setUniformStatData(uniformStatData, extendInfo, PathRecorder.getInstance().getRecentPathsJson(), "start", null);
         StatUtil.reportUAStream(uniformStatData);
         //********* 视频的播放打点 end **********/
     }
@@ -761,7 +761,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
                     null, null, null, null,
                     "timeline_video_clicked"
             );
-            StatUtil.setUniformStatData(uniformStatData, extendInfo, PathRecorder.getInstance().getPath(), "click",null);
+            StatUtil.setUniformStatData(uniformStatData, extendInfo, PathRecorder.getInstance().getRecentPathsJson(), "click",null);
             StatUtil.reportUAStream(uniformStatData);
             //********* 事件打点 end ***********/
         }
@@ -792,7 +792,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
                     "timeline_window_clicked"
             );
 
-            StatUtil.setUniformStatData(uniformStatData, extendInfo, PathRecorder.getInstance().getPath(), "click",null);
+            StatUtil.setUniformStatData(uniformStatData, extendInfo, PathRecorder.getInstance().getRecentPathsJson(), "click",null);
             StatUtil.reportUAStream(uniformStatData);
             //********* 事件打点 end***********/
         }

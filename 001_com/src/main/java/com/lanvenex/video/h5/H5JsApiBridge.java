@@ -391,7 +391,7 @@ public class H5JsApiBridge {
             }
             UniformStatData initedStatData = StatUtil.getInitedStatData();
             initedStatData.setElementData(UniformStatConstants.Page.PAGE_H5_PAGE_ACTIVITY.pageName, null, null, null, null, null);
-            StatUtil.setUniformStatData(initedStatData, nullableProperties, PathRecorder.getInstance().getPath(), "show", null);
+            StatUtil.setUniformStatData(initedStatData, nullableProperties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
             StatUtil.reportUAStream(initedStatData);
             StatUtil.reportCustomEvent(string2, nullableProperties);
         } catch (JSONException e2) {

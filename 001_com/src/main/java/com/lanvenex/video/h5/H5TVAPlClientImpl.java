@@ -479,7 +479,7 @@ public class H5TVAPlClientImpl {
                     null,
                     null,
                     null);
-            StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "show", null);
+            StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
             StatUtil.reportUAStream(statData);
             StatUtil.reportCustomEvent(event, properties);
         } catch (JSONException e) {

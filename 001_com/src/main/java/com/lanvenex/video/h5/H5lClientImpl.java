@@ -363,7 +363,7 @@ public class H5lClientImpl {
 
             UniformStatData uniformStatData = StatUtil.getInitedStatData();
             uniformStatData.setElementData(UniformStatConstants.Page.PAGE_H5_PAGE_ACTIVITY.pageName, null, null, null, null, null);
-            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(),
+            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(),
                     "show", null);
             StatUtil.reportUAStream(uniformStatData);
             StatUtil.reportCustomEvent(event, properties);

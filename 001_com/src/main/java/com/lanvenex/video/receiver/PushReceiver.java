@@ -148,7 +148,7 @@ public class PushReceiver extends BroadcastReceiver implements ReceiverRegistrar
             StatHelper.putProperty(nullableProperties, "jumpto", intent.getStringExtra("jumpto"));
 
             uniformStatData.setElementData(pageId, null, null, elementId, null, null);
-            StatUtil.setUniformStatData(uniformStatData, nullableProperties, PathRecorder.getInstance().getCurrentPath(), action1, null);
+            StatUtil.setUniformStatData(uniformStatData, nullableProperties, PathRecorder.getInstance().getRecentPathsJson(), action1, null);
             StatUtil.reportUAStream(uniformStatData);
         } else if ("set_log_level".equals(action)) {    // 修改上报日志的等级
             String msgContent = intent.getStringExtra("tencent_push_data");

@@ -39,7 +39,7 @@ public class FocusBoundaryHelper {
         // A positive strategy aligns the target line to the window edge, otherwise the alignment
         // is reset to centred.
         if (focusStrategy > 0) {
-            applyFocusStrategy(layoutManager, layoutManager.getLineIndex(current), focusStrategy);
+            applyFocusStrategy(layoutManager, layoutManager.getPresenterIndex(current), focusStrategy);
         } else {
             applyScrollStrategy(scrollFlag, true, channelId, layoutManager);
         }
@@ -106,7 +106,7 @@ public class FocusBoundaryHelper {
      * id.
      */
     private static boolean isTopItemAt(ComponentLayoutManager layoutMgr, int index) {
-        LayoutInfo layoutInfo = layoutMgr.getLayoutInfo(index);
+        LayoutInfo layoutInfo = layoutMgr.getPresenterAt(index);
         if (layoutInfo != null && layoutInfo.getItemCount() == 1) {
             View view = layoutMgr.findViewByPosition(layoutInfo.getStartPosition());
             return view != null && view.getId() == R.id.topItem;
@@ -135,7 +135,7 @@ public class FocusBoundaryHelper {
         int current = findFocusableAfter(layoutMgr.getFocusPosition(), layoutMgr);
         if (current < layoutMgr.getItemCount()) {
             if (focusScrollOffset > 0) {
-                applyFocusStrategy(layoutMgr, layoutMgr.getLineIndex(current), focusScrollOffset);
+                applyFocusStrategy(layoutMgr, layoutMgr.getPresenterIndex(current), focusScrollOffset);
             } else {
                 applyScrollStrategy(scrollFlag, false, channelId, layoutMgr);
             }

@@ -232,7 +232,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
                     // Up is a boundary only when the first item is visible. Down is a boundary
                     // unless more items lie below or more data can still load. Any missing part
                     // also counts as a boundary.
-                    return layoutManager.getFirstVisiblePosition() == 0;
+                    return layoutManager.getFirstChildPosition() == 0;
                 } else
                     if (direction == View.FOCUS_DOWN && (layoutManager.getLastVisiblePosition() != lineDataAdapter.getItemCount() - 1 || lineDataAdapter.isHasMoreData())) {
                         return false;
@@ -328,7 +328,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
 
     public void resetScrollPosition() {
         if (layoutManager != null) {
-            layoutManager.setSelection(0);
+            layoutManager.setSelectedPosition(0);
             FocusBoundaryHelper.applyScrollStrategy(isSubChannel, true, channelId, layoutManager);
             // needRealign stays true while the list is unfocused, so later layout changes keep
             // snapping the list back to the first position until it gains focus.
@@ -612,7 +612,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
             TVCommonLog.i("ComponentLayoutManager-HF", "ChannelId:" + channelId
                     + " create layoutManager:" + layoutManager.hashCode());
         }
-        layoutManager.setLayoutHelperFinder(itemCache);
+        layoutManager.setContainer(itemCache);
         lineAdapter = createLineAdapter(this, itemCache, lineDataAdapter, getChannelId(), getRecycledViewPool(), 1);
         lineAdapter.setGlideManager(GlideServiceHelper.getGlideService().with(this));
         lineAdapter.setFocusEnabled(true);
@@ -659,7 +659,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         lineDataAdapter.setDataCallback(new HomeDataListener(this));
 
         TVCommonLog.isDebug();
-        layoutManager.setSelection(0);
+        layoutManager.setSelectedPosition(0);
         FocusBoundaryHelper.applyScrollStrategy(isSubChannel, true, channelId, layoutManager);
         // The list stays GONE while the page is hidden or a long scroll is running; onScrollEnd
         // makes it visible again. The enabled flag below overrides both cases.
@@ -1113,7 +1113,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         // reported. Otherwise data counts as ready only while the selection is inside the first
         // preloaded page of lines.
         if (layoutManager == null || itemCache == null) return isFirstSelection;
-        int index = layoutManager.getSelection();
+        int index = layoutManager.getFocusPosition();
         LayoutInfo component = itemCache.getComponent(index);
         if (component == null) {
             return isFirstSelection;
@@ -1588,7 +1588,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
             if (getUserVisibleHint()) {
                 recyclerView.setVisibility(View.VISIBLE);
                 if (layoutManager != null) {
-                    layoutManager.setSelection(0);
+                    layoutManager.setSelectedPosition(0);
                     FocusBoundaryHelper.applyScrollStrategy(isSubChannel, true, channelId, layoutManager);
                 }
             } else if (!isEnabledFlag()) {
@@ -1635,7 +1635,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
             // scrollState is 0, and the event is marked full; otherwise the state is only logged.
             // findVideoLine returns -1 for a coordinate that was not found.
             if (currentLineIndex != -1 && currentItemIndex != -1 && event.scrollState == 0 && event.isFull) {
-                layoutManager.setSelection(currentItemIndex);
+                layoutManager.setSelectedPosition(currentItemIndex);
             } else {
                 TVCommonLog.i("VideoFeedsLineModel", "autoScrollToNextLine State Wrong " + event.vid + " isFull= " + event.isFull);
             }
@@ -1713,7 +1713,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
             if (!recyclerView.hasFocus()) {
                 recyclerView.requestFocus();
             }
-            layoutManager.setSelection(i);
+            layoutManager.setSelectedPosition(i);
             break;
         }
     }

@@ -395,11 +395,11 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
                 return true;
             }
             if (i == 33) {
-                return LeftNavHomeBaseFragment.this.layoutManager.getFirstVisiblePosition() == 0;
+                return LeftNavHomeBaseFragment.this.layoutManager.getFirstChildPosition() == 0;
             } else if (i != 130) {
                 return true;
             } else {
-                return LeftNavHomeBaseFragment.this.layoutManager.getLastVisibleIndex() == LeftNavHomeBaseFragment.this.dataProvider.getItemCount() - 1 && !LeftNavHomeBaseFragment.this.dataProvider.isHasMoreData();
+                return LeftNavHomeBaseFragment.this.layoutManager.getLastChildPosition() == LeftNavHomeBaseFragment.this.dataProvider.getItemCount() - 1 && !LeftNavHomeBaseFragment.this.dataProvider.isHasMoreData();
             }
         }
     };
@@ -809,7 +809,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
     public void resetLayoutPosition() {
         ComponentLayoutManager componentLayoutManager = this.layoutManager;
         if (componentLayoutManager != null) {
-            componentLayoutManager.setSelection(0);
+            componentLayoutManager.setSelectedPosition(0);
             FocusBoundaryHelper.applyScrollStrategy(this.subChannel, true, this.channelId, this.layoutManager);
         }
     }
@@ -1049,7 +1049,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
                     if (!this.recyclerView.hasFocus()) {
                         this.recyclerView.requestFocus();
                     }
-                    this.layoutManager.setSelection(i);
+                    this.layoutManager.setSelectedPosition(i);
                     return;
                 }
             }
@@ -1065,7 +1065,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         if (this.layoutManager == null || this.layoutHelperFinder == null) {
             return this.isFirstSelection;
         }
-        LayoutInfo component = this.layoutHelperFinder.getComponent(this.layoutManager.getSelection());
+        LayoutInfo component = this.layoutHelperFinder.getComponent(this.layoutManager.getFocusPosition());
         if (component == null) {
             return this.isFirstSelection;
         }
@@ -1097,7 +1097,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         if (event.getAction() == 0 && (event.getKeyCode() == 111 || event.getKeyCode() == 4)) {
             FocusBoundaryHelper.applyScrollStrategy(this.subChannel, true, this.channelId, this.layoutManager);
             if (this.layoutManager != null && this.stickyHeaderContainer != null && this.stickyHeaderContainer.getStickyPosition() > 0) {
-                this.layoutManager.setSelection(this.stickyHeaderContainer.getStickyPosition());
+                this.layoutManager.setSelectedPosition(this.stickyHeaderContainer.getStickyPosition());
                 return true;
             }
             backToTop(false);
@@ -1177,7 +1177,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
                 TVCommonLog.i("VideoFeedsLineModel", "autoScrollToNextLine State Wrong " + scrollToLineEvent.vid + " isFull= " + scrollToLineEvent.isFull);
                 return;
             }
-            this.layoutManager.setSelection(i2);
+            this.layoutManager.setSelectedPosition(i2);
         }
     }
 
@@ -1480,7 +1480,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
                 if (getUserVisibleHint()) {
                     this.recyclerView.setVisibility(0);
                     if (this.layoutManager != null) {
-                        this.layoutManager.setSelection(0);
+                        this.layoutManager.setSelectedPosition(0);
                         FocusBoundaryHelper.applyScrollStrategy(this.subChannel, true, this.channelId, this.layoutManager);
                     }
                 } else if (!isEnabledFlag()) {
@@ -1602,7 +1602,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i("ComponentLayoutManager-HF", "ChannelId:" + this.channelId + " create layoutManager:" + this.layoutManager.hashCode());
         }
-        this.layoutManager.setLayoutHelperFinder(this.layoutHelperFinder);
+        this.layoutManager.setContainer(this.layoutHelperFinder);
         this.contentAdapter = createContentAdapter(this, this.layoutHelperFinder, this.dataProvider, getChannelId(), getRecycledViewPool(), 1);
         this.contentAdapter.setGlideManager(GlideServiceHelper.getGlideService().with(this));
         this.contentAdapter.setFocusEnabled(true);
@@ -1650,7 +1650,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         this.asyncRenderer.start(this.recyclerView, this, this);
         this.dataProvider.setDataCallback(new DataObserver(this));
         TVCommonLog.isDebug();
-        this.layoutManager.setSelection(0);
+        this.layoutManager.setSelectedPosition(0);
         FocusBoundaryHelper.applyScrollStrategy(this.subChannel, true, this.channelId, this.layoutManager);
         // A hidden fragment, or one inside a very long scroll, keeps its list GONE. The enabled
         // flag overrides this below.

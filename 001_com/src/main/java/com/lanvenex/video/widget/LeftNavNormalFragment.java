@@ -92,6 +92,7 @@ import com.tencent.qqlivetv.uikit.widget.OnPageScrollListener;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.utils.LongPressScrollHelper;
+import com.tencent.qqlivetv.utils.GreyManager;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.utils.WeakLongScrollListener;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
@@ -869,12 +870,12 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
         BasicChannelInfo channelInfo = getChannelInfo(channelId);
         if (channelInfo != null && channelInfo.pageControlInfo != null && channelInfo.pageControlInfo.goGreyMode == 1) {
-            TvVideoUtils.enableGreyMode(activity);
+            GreyManager.grey(activity);
             // When the channel forces grey mode, it wins and the per-channel grey check is
             // skipped.
             return;
         }
-        TvVideoUtils.disableGreyMode(activity);
+        GreyManager.ungrey(activity);
         applyGreyMode(activity, channelId);
     }
 
@@ -904,10 +905,10 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     }
 
     private void applyGreyMode(Activity activity, String channelId) {
-        if (TvVideoUtils.isGreyChannel(channelId)) {
-            TvVideoUtils.applyChannelGrey(activity);
+        if (GreyManager.isDemoChannel(channelId)) {
+            GreyManager.openSaturation(activity);
         } else {
-            TvVideoUtils.clearChannelGrey(activity);
+            GreyManager.closeSaturation(activity);
         }
     }
 
@@ -1625,7 +1626,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             }
         }
         String params = "{\"channel\":\"" + nextChannelId + "\"}";
-        PathRecorder.getInstance().record(AndroidNDKSyncHelper.getUUID(), "HomeFrameNew", PathType.FRAME, params);
+        PathRecorder.getInstance().addPath(AndroidNDKSyncHelper.getUUID(), "HomeFrameNew", PathType.FRAME, params);
         ChannelVisitRecorder.getInstance().onChannelSelected(nextChannelId);
         HomeFeedsDataHelper.getInstance().setCurChannelId(nextChannelId);
         HomeCacheManager.getInstance().setCurrentChannelId(nextChannelId);

@@ -357,7 +357,7 @@ public class RecyclerViewScrollHelper implements View.OnLayoutChangeListener {
             // recyclerView is kept.
             if (layoutManager != null) {
                 recyclerView.removeOnScrollListener(scrollListener);
-                layoutManager.removeItemListener(itemSelectedListener);
+                layoutManager.removeChildSelectedListener(itemSelectedListener);
                 layoutManager = null;
             }
         }
@@ -366,7 +366,7 @@ public class RecyclerViewScrollHelper implements View.OnLayoutChangeListener {
         public int getSelectedPosition() {
             // Returns -1 when the focused position has no layout info; this also throws if called
             // after clear().
-            int position = layoutManager.getFocusedPosition();
+            int position = layoutManager.getFocusPosition();
             LayoutInfo layoutInfo = layoutManager.getLayoutInfoHelper().findLayoutInfo(position);
             if (layoutInfo == null) {
                 return -1;
@@ -379,7 +379,7 @@ public class RecyclerViewScrollHelper implements View.OnLayoutChangeListener {
             this.recyclerView = recyclerView;
             this.layoutManager = (ComponentLayoutManager) recyclerView.getLayoutManager();
             recyclerView.addOnScrollListener(scrollListener);
-            layoutManager.addItemListener(itemSelectedListener);
+            layoutManager.addChildSelectedListener(itemSelectedListener);
         }
 
         @Override
@@ -399,15 +399,15 @@ public class RecyclerViewScrollHelper implements View.OnLayoutChangeListener {
             // The focused item is treated as being on the first page only when position 0 is
             // visible and the focused item is either that first visible item or has no laid-out
             // child view.
-            if (layoutManager.getFirstVisiblePosition() != 0) {
+            if (layoutManager.getFirstChildPosition() != 0) {
                 return false;
             }
 
-            if (layoutManager.getFirstVisiblePosition() == layoutManager.getFocusedPosition()) {
+            if (layoutManager.getFirstChildPosition() == layoutManager.getFocusPosition()) {
                 return true;
             }
 
-            View focusView = layoutManager.findChildView(layoutManager.getFocusedPosition(), -1, false, false);
+            View focusView = layoutManager.findChildView(layoutManager.getFocusPosition(), -1, false, false);
             return focusView == null;
         }
     }

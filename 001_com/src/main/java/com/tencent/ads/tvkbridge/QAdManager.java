@@ -370,7 +370,7 @@ public class QAdManager implements QAdBaseVideoImpl.IVideoAdFinishListener {
                 // mQAdBaseVideoImpl right away, even though loadAd may still be running on the
                 // pool thread.
                 preVideoImpl.setQAdVideoStatusToRequestingIfCan();
-                ThreadManager2.getInstance().getExecutor().execute(() -> {
+                ThreadManager2.getInstance().getTaskPool().execute(() -> {
                     preVideoImpl.loadAd();
                 });
             } else {

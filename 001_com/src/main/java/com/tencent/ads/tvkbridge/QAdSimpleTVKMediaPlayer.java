@@ -154,7 +154,7 @@ public class QAdSimpleTVKMediaPlayer implements IQAdSimpleMediaPlayer {
             return;
         }
 
-        ThreadManager2.getInstance().releaseHandlerThread(mHandlerThread, null);
+        ThreadManager2.getInstance().recycle(mHandlerThread, null);
         try{
             player.release();
         } catch (Throwable t) {

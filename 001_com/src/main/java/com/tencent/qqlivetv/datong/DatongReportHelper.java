@@ -970,7 +970,7 @@ public class DatongReportHelper {
     }
 
     /** Sets the element id, then reports the element's impression with params. */
-    private static void reportElementImpression(Object element, String elementId, Map<String, ?> params) {
+    public static void reportElementImpression(Object element, String elementId, Map<String, ?> params) {
         setElementIdAndParams(element, elementId, params);
         reportImpression(asView(element), params);
     }

@@ -88,7 +88,7 @@ public class OpAlertHelper {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("", "", "", "", "", "","enter_poppage_show");
         StatUtil.setUniformStatData(statData, properties,
-                PathRecorder.getInstance().getPath(), "show", "");
+                PathRecorder.getInstance().getRecentPathsJson(), "show", "");
         StatUtil.reportUAStream(statData);
     }
 
@@ -108,7 +108,7 @@ public class OpAlertHelper {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("", "", "", "", "", "","enter_poppage_click");
         StatUtil.setUniformStatData(statData, properties,
-                PathRecorder.getInstance().getPath(), "click", "");
+                PathRecorder.getInstance().getRecentPathsJson(), "click", "");
         StatUtil.reportUAStream(statData);
     }
 }

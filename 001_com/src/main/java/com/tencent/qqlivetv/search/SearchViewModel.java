@@ -585,7 +585,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
             prop.put("group_type", "chosen");
             UniformStatData data = StatUtil.getInitedStatData();
             data.setElementData("SEARCHPAGE", "", "", "", null, null);
-            StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getPath(), "show", null);
+            StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
             StatUtil.reportUAStream(data);
         }
 
@@ -603,7 +603,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
         }
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("SEARCHPAGE", "", "", "", null, null);
-        StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(data);
     }
 
@@ -617,7 +617,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
         }
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("SEARCHPAGE", "", "", "", null, null);
-        StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getPath(), "getFocus", null);
+        StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getRecentPathsJson(), "getFocus", null);
         StatUtil.reportUAStream(data);
     }
 
@@ -638,7 +638,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
         }
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("SEARCHPAGE", "", "", "", null, null);
-        StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(data);
         //上报服务端精细化数据
         ReportInfo reportInfo = this.searchData.getReportInfo();
@@ -802,14 +802,14 @@ public class SearchViewModel extends BaseAndroidViewModel {
 
     private void updateTitle() {
         if (this.searchType == 5) {
-            this.highlightTitle.set(ActionValueUtils.buildHighlightText(this.keyword,
+            this.highlightTitle.set(ActionValueUtils.highlightSpannableWithColorRes(this.keyword,
                     R.color.color_main_text_highlight_CB1, R.color.W1,
                     R.dimen.font_size_44));
         } else {
             String keywordText = ApplicationConfig.getAppContext().getString(R.string.keyword_prefix)
                     + "" + this.keyword + ""
                     + ApplicationConfig.getAppContext().getString(R.string.keyword_surfix);
-            this.highlightTitle.set(ActionValueUtils.buildHighlightText(keywordText,
+            this.highlightTitle.set(ActionValueUtils.highlightSpannableWithColorRes(keywordText,
                     R.color.color_main_text_highlight_CB1, R.color.W1,
                     R.dimen.font_size_44));
         }

@@ -91,7 +91,7 @@ import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.record.utils.RecordCommonUtils;
 import com.tencent.qqlivetv.model.report.AppInfoRegist;
 import com.tencent.qqlivetv.model.report.IRSIVTDataReport;
-import com.tencent.qqlivetv.model.splash.SplashManager;
+import app.splash.SplashManager2;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.datong.AppStartInfoProvider;
 import app.timer.TimerManager;
@@ -475,7 +475,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
             mUiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SplashManager.getInstance().downLoadSplash();
+                    SplashManager2.getInstance().requestSplashCovers();
                 }
             }, 1000);
             TvBaseHelper.setTranslucent(true);
@@ -658,7 +658,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
 
                                     @Override
                                     public void run() {
-                                        SplashManager.getInstance().downLoadSplash();
+                                        SplashManager2.getInstance().requestSplashCovers();
                                     }
                                 });
                             }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.log.AppLogger;
 import partner.PartnerManager;
-import app.thirdpay.LogProxy;
+import app.thirdpay2.ThirdPayBusiness;
 
 /**
  * 三方支付绑定服务
@@ -50,23 +50,26 @@ public class TencentThirdClient {
 
     public IThirdPartyAuthService authService;
 
+    // Handles what the partner's service sends back: sign-in info, order results, event codes.
+    private final ThirdPayBusiness business = new ThirdPayBusiness();
+
     public IThirdPartyAuthCallback authCallback = new IThirdPartyAuthCallback.Stub() {
         @Override
         public void onAuthSuccess(int code, String param1, String param2) throws RemoteException {
             AppLogger.log(TAG, "authInfo status=" +code + ",msg=" + param1 + ",data=" + param2);
-            LogProxy.getInstance().logWithTag(code,param1,param2);
+            business.postLoginEvent(code,param1,param2);
         }
 
         @Override
         public void onAuthResponse(int code, String param1, String param2) throws RemoteException {
             AppLogger.log(TAG, "orderResult status=" +code + ",msg=" + param1 + ",data=" + param2);
-            LogProxy.getInstance().logWithDetail(code,param1,param2);
+            business.postOrderEvent(code,param1,param2);
         }
 
         @Override
         public void onAuthFailed(int eventId, String msg) throws RemoteException {
             AppLogger.log(TAG, "noticeClient eventId=" + eventId + ",data=" + msg);
-            LogProxy.getInstance().log(eventId,msg);
+            business.postCodeEvent(eventId,msg);
         }
     };
 

@@ -221,10 +221,10 @@ public class DolbyAudioTrackUtils
 		TVMediaPlayerVideoInfo playerInfo = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo();
 		// Reporting true requires three things together: the current track is surround or Atmos,
 		// the track is marked VIP (isVip()==1), and the user is VIP type 1.
-		if (playerInfo.getAudioTrackObject() != null && playerInfo.getAudioTrackObject().currentAudioTrack != null 
-				&& (DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_SURROUND == playerInfo.getAudioTrackObject().currentAudioTrack.getAudioType()
-				|| DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_ATMOS == playerInfo.getAudioTrackObject().currentAudioTrack.getAudioType())
-				&& (playerInfo.getAudioTrackObject().currentAudioTrack.getVip() == 1)
+		if (playerInfo.getAudioTrack() != null && playerInfo.getAudioTrack().currentAudioTrack != null 
+				&& (DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_SURROUND == playerInfo.getAudioTrack().currentAudioTrack.getAudioType()
+				|| DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_ATMOS == playerInfo.getAudioTrack().currentAudioTrack.getAudioType())
+				&& (playerInfo.getAudioTrack().currentAudioTrack.getVip() == 1)
 				&& VipManagerProxy.isVipForType(1))
 		{
 			return true;
@@ -240,9 +240,9 @@ public class DolbyAudioTrackUtils
 			return false;
 		}
 		TVMediaPlayerVideoInfo playerInfo = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo();
-		if (playerInfo.getAudioTrackObject() != null && playerInfo.getAudioTrackObject().currentAudioTrack != null 
-				&& (DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_SURROUND == playerInfo.getAudioTrackObject().currentAudioTrack.getAudioType()
-				|| DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_ATMOS == playerInfo.getAudioTrackObject().currentAudioTrack.getAudioType()))
+		if (playerInfo.getAudioTrack() != null && playerInfo.getAudioTrack().currentAudioTrack != null 
+				&& (DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_SURROUND == playerInfo.getAudioTrack().currentAudioTrack.getAudioType()
+				|| DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_ATMOS == playerInfo.getAudioTrack().currentAudioTrack.getAudioType()))
 		{
 			return true;
 		}
@@ -263,10 +263,10 @@ public class DolbyAudioTrackUtils
 		TVMediaPlayerVideoInfo playerInfo = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo();
 		// A positive pre-play time is what marks the Dolby track as a preview. A time of 0 or
 		// below means the track is fully available.
-		if (playerInfo.getAudioTrackObject() != null && playerInfo.getAudioTrackObject().currentAudioTrack != null 
-				&& (DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_SURROUND == playerInfo.getAudioTrackObject().currentAudioTrack.getAudioType()
-				|| DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_ATMOS == playerInfo.getAudioTrackObject().currentAudioTrack.getAudioType())
-				&& (playerInfo.getAudioTrackObject().currentAudioTrack.getAudioPrePlayTime() > 0))
+		if (playerInfo.getAudioTrack() != null && playerInfo.getAudioTrack().currentAudioTrack != null 
+				&& (DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_SURROUND == playerInfo.getAudioTrack().currentAudioTrack.getAudioType()
+				|| DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_ATMOS == playerInfo.getAudioTrack().currentAudioTrack.getAudioType())
+				&& (playerInfo.getAudioTrack().currentAudioTrack.getAudioPrePlayTime() > 0))
 		{
 			return true;
 		}
@@ -294,9 +294,9 @@ public class DolbyAudioTrackUtils
 		}
 		long previewTime = -1;
 		TVMediaPlayerVideoInfo playerInfo = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo();
-		if (playerInfo.getAudioTrackObject() != null && playerInfo.getAudioTrackObject().currentAudioTrack != null)
+		if (playerInfo.getAudioTrack() != null && playerInfo.getAudioTrack().currentAudioTrack != null)
 		{
-			previewTime = playerInfo.getAudioTrackObject().currentAudioTrack.getAudioPrePlayTime();
+			previewTime = playerInfo.getAudioTrack().currentAudioTrack.getAudioPrePlayTime();
 			TVCommonLog.i(TAG, "### getDolbyAudioPreviewTime audioTrack previewtime: " + previewTime);
 		}
 		long duration = playerInfo.getDuration();
@@ -340,7 +340,7 @@ public class DolbyAudioTrackUtils
 		String ret = DOLBY_AUDIO_TRYING_PAY_SVOD_TEXT;
 		// This dereferences getCurrentVideoCollection() with no null check. Only the player and
 		// the video info are guarded above.
-		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().payStatus;
+		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().payStatus;
 		if (CID_PAY_STATUS_TVOD == payStatus)
 		{
 			ret = DOLBY_AUDIO_TRYING_PAY_TVOD_TEXT;
@@ -362,7 +362,7 @@ public class DolbyAudioTrackUtils
 		{
 			return;
 		}
-		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().payStatus;
+		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().payStatus;
 		// Single-purchase titles (TVOD and the full-version TCVOD) raise the "play" pay message.
 		// Every other status raises the "bid" pay message.
 		if (CID_PAY_STATUS_TVOD == payStatus || CID_PAY_STATUS_TCVOD == payStatus)
@@ -398,7 +398,7 @@ public class DolbyAudioTrackUtils
 		{
 			return;
 		}
-		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().payStatus;
+		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().payStatus;
 		// A free title at completion raises the "bid" message. Any paid status raises the "play"
 		// message, which is the opposite grouping from the preview case above.
 		if (CID_PAY_STATUS_FREE == payStatus)
@@ -479,8 +479,8 @@ public class DolbyAudioTrackUtils
 		// 是否有杜比音效
 		boolean isDolbyAudioTrack = false;
 		TVMediaPlayerVideoInfo playerInfo = playerMgr.getTvMediaPlayerVideoInfo();
-		if (playerInfo.getAudioTrackObject() != null
-				&& !TextUtils.isEmpty(playerInfo.getAudioTrackObject().getDolbyAudioTrack()))
+		if (playerInfo.getAudioTrack() != null
+				&& !TextUtils.isEmpty(playerInfo.getAudioTrack().getDolbyAudioTrack()))
 		{
 			isDolbyAudioTrack = true;
 		}

@@ -341,11 +341,11 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
                                     replyContentIntent.putExtra("pid", clientControl.getPid());
                                 }
                                 replyContentIntent.putExtra("PROJECTION_PACKAGE_CHECK_KEY", mContext.getPackageName());
-                            }else if(null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection()){
+                            }else if(null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection()){
                                 TVCommonLog.i(TAG, "this is normal mod");
-                                replyContentIntent.putExtra("cid", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().id);
+                                replyContentIntent.putExtra("cid", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id);
                                     if(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().isLive())
-                                        replyContentIntent.putExtra("pid", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().id);
+                                        replyContentIntent.putExtra("pid", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id);
                             }
                             replyContentIntent.putExtra("vid", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid);
                         }else{
@@ -621,12 +621,12 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
     private boolean openSelectionIndex(int index){
         boolean ret = false;
         if(null != mTVMediaPlayerMgr && null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() &&
-           null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection() &&
-           null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items &&
-           !mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.isEmpty() &&
-           index >=0 && index < mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.size()){
+           null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() &&
+           null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().items &&
+           !mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().items.isEmpty() &&
+           index >=0 && index < mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().items.size()){
             mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setPlayHistoryPos(0l);
-            mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().setCurrentVideo(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.get(index));
+            mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().setCurrentVideo(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().items.get(index));
             mTVMediaPlayerMgr.openMediaPlayer(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo());
             ret = true;
         }
@@ -703,7 +703,7 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
 
     private VideoCollection getPlayerVideoCollection(){
         if(null != mTVMediaPlayerMgr && null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo()){
-            return mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+            return mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection();
         }
         return null;
     }

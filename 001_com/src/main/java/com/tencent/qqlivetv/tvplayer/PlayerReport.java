@@ -77,7 +77,7 @@ public class PlayerReport {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(pageName, UniformStatConstants.Module.MODULE_VOD_VIEW.name, null, null, null,
                 null, eventName);
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), null, null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), null, null);
         StatUtil.reportUAStream(statData);
         // Only the custom event drops the "event_" prefix. The UA stream report still receives the
         // full name, so "event_pause" is sent as "pause" here.
@@ -136,7 +136,7 @@ public class PlayerReport {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(pageName, moudleName, sectionName, elementName,
                 null, null, eventName);
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), extraInfo, null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), extraInfo, null);
         StatUtil.reportUAStream(statData);
         eventName = eventName.startsWith("event_") ? eventName.substring("event_".length()) : eventName;
         StatUtil.reportCustomEvent(eventName, properties);
@@ -160,8 +160,8 @@ public class PlayerReport {
     }
 
     private static String getCoverId(TVMediaPlayerVideoInfo playerVideoInfo) {
-        if (null != playerVideoInfo && null != playerVideoInfo.getCurrentVideoCollection()) {
-            return playerVideoInfo.getCurrentVideoCollection().id;
+        if (null != playerVideoInfo && null != playerVideoInfo.getVideoCollection()) {
+            return playerVideoInfo.getVideoCollection().id;
         }
 
         return null;

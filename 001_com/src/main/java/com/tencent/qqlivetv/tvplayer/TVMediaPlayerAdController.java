@@ -168,7 +168,7 @@ public class TVMediaPlayerAdController {
         Video video = videoInfo.getCurrentVideo();
         if (video == null) return;
 
-        VideoCollection collection = videoInfo.getCurrentVideoCollection();
+        VideoCollection collection = videoInfo.getVideoCollection();
         if (collection == null) return;
 
         // The column id goes in as oid, the collection id as aid and the video id as cid, matching

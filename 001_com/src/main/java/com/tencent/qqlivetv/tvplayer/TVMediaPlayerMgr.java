@@ -496,7 +496,7 @@ public class TVMediaPlayerMgr {
                 }
                 UniformStatData cData = StatUtil.getInitedStatData();
                 cData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName, null, null, "event_player_start", null, null);
-                StatUtil.setUniformStatData(cData, prop, PathRecorder.getInstance().getPath(), "show", null);
+                StatUtil.setUniformStatData(cData, prop, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                 StatUtil.reportUAStream(cData);
                 StatUtil.reportCustomEvent("player_start", prop);
             }
@@ -1069,8 +1069,8 @@ public class TVMediaPlayerMgr {
             // cid and vid default to empty strings when the collection or video is missing. The
             // payment flow still starts with those empty values.
             if (mTVMediaPlayerVideoInfo != null) {
-                if (mTVMediaPlayerVideoInfo.getCurrentVideoCollection() != null) {
-                    cid = mTVMediaPlayerVideoInfo.getCurrentVideoCollection().id;
+                if (mTVMediaPlayerVideoInfo.getVideoCollection() != null) {
+                    cid = mTVMediaPlayerVideoInfo.getVideoCollection().id;
                 }
                 if (mTVMediaPlayerVideoInfo.getCurrentVideo() != null) {
                     vid = mTVMediaPlayerVideoInfo.getCurrentVideo().getId();
@@ -1089,7 +1089,7 @@ public class TVMediaPlayerMgr {
                             UniformStatConstants.Module.MODULE_AD.name, null, null, null, null,
                             "mediaplayer_ad_clicked");
                     StatUtil.setUniformStatData(statData, new Properties(),
-                            PathRecorder.getInstance().getPath(), "click", null);
+                            PathRecorder.getInstance().getRecentPathsJson(), "click", null);
                     StatUtil.reportUAStream(statData);
                 }
             }
@@ -1429,10 +1429,10 @@ public class TVMediaPlayerMgr {
         TVCommonLog.i("TVMediaPlayerMgr", "openMediaPlayer  reinitVideoInfo ~~~~~~");
         reinitVideoInfo(videoInfo);
 
-        if (videoInfo.getCurrentVideoCollection() != null ) {
-            TVCommonLog.i("TVMediaPlayerMgr", "c_pay_status:" + videoInfo.getCurrentVideoCollection().payStatus);
+        if (videoInfo.getVideoCollection() != null ) {
+            TVCommonLog.i("TVMediaPlayerMgr", "c_pay_status:" + videoInfo.getVideoCollection().payStatus);
             // Only pay status 8 marks the collection as free. Any other value marks it as charged.
-            if(videoInfo.getCurrentVideoCollection().payStatus != 8) {
+            if(videoInfo.getVideoCollection().payStatus != 8) {
                 videoInfo.setCharge(true);
             }
             else{
@@ -1450,7 +1450,7 @@ public class TVMediaPlayerMgr {
 
         // videoInfo is already known to be non-null here from the check above.
         if (videoInfo != null) {
-            VideoCollection collection = videoInfo.getCurrentVideoCollection();
+            VideoCollection collection = videoInfo.getVideoCollection();
             if (collection != null) {
                 Video video = collection.getCurrentVideo();
                 if (video != null) {
@@ -1712,7 +1712,7 @@ public class TVMediaPlayerMgr {
         mCurrentPlayObject.playerVideoInfo.setVid(videoInfo.getCurrentVideo().vid);
         // The current collection is dereferenced here without a null check, unlike the charge
         // check above.
-        mCurrentPlayObject.playerVideoInfo.setCid(videoInfo.getCurrentVideoCollection().id);
+        mCurrentPlayObject.playerVideoInfo.setCid(videoInfo.getVideoCollection().id);
 
         TVCommonLog.i("TVMediaPlayerMgr", "isLive:" + videoInfo.isLive());
         if (!videoInfo.isLive()) {
@@ -1993,7 +1993,7 @@ public class TVMediaPlayerMgr {
 
     public void clearVideoInfo() {
         if (mTVMediaPlayerVideoInfo != null) {
-            VideoCollection currentVideoCollection = mTVMediaPlayerVideoInfo.getCurrentVideoCollection();
+            VideoCollection currentVideoCollection = mTVMediaPlayerVideoInfo.getVideoCollection();
             if (currentVideoCollection != null) {
                 currentVideoCollection.name = "";
             }
@@ -2036,7 +2036,7 @@ public class TVMediaPlayerMgr {
      */
     public int getCurrentVideoPayStatus() {
         if (getTvMediaPlayerVideoInfo() != null) {
-            VideoCollection currentVideoCollection = getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+            VideoCollection currentVideoCollection = getTvMediaPlayerVideoInfo().getVideoCollection();
             if (currentVideoCollection != null) {//有选集
                 return currentVideoCollection.payStatus;
             } else {
@@ -2405,8 +2405,8 @@ public class TVMediaPlayerMgr {
         if ("dolby".equalsIgnoreCase(defn)) {
             notifStateChange("switchDolbyDefBegin", "dolbyVision");
         } else if (!TextUtils.isEmpty(audiotrack) && mTVMediaPlayerVideoInfo != null &&
-                mTVMediaPlayerVideoInfo.getAudioTrackObject() != null &&
-                audiotrack.equalsIgnoreCase(mTVMediaPlayerVideoInfo.getAudioTrackObject().getDolbyAudioTrack())) {
+                mTVMediaPlayerVideoInfo.getAudioTrack() != null &&
+                audiotrack.equalsIgnoreCase(mTVMediaPlayerVideoInfo.getAudioTrack().getDolbyAudioTrack())) {
             notifStateChange("switchDolbyDefBegin", "dolbyAudio");
         }
     }
@@ -2544,11 +2544,11 @@ public class TVMediaPlayerMgr {
      */
     public boolean openNext(boolean isLoop, boolean bBestDefn) {
         TVCommonLog.i("TVMediaPlayerMgr", "openNext，cycle:" + isLoop);
-        if (this.mTVMediaPlayerVideoInfo == null || this.mTVMediaPlayerVideoInfo.getCurrentVideoCollection() == null || this.mTVMediaPlayerVideoInfo.getCurrentVideoCollection().items == null || this.mTVMediaPlayerVideoInfo.getCurrentVideoCollection().items.isEmpty()) {
+        if (this.mTVMediaPlayerVideoInfo == null || this.mTVMediaPlayerVideoInfo.getVideoCollection() == null || this.mTVMediaPlayerVideoInfo.getVideoCollection().items == null || this.mTVMediaPlayerVideoInfo.getVideoCollection().items.isEmpty()) {
             TVCommonLog.e("TVMediaPlayerMgr", "openNext fail");
             return false;
         }
-        VideoCollection vcid = this.mTVMediaPlayerVideoInfo.getCurrentVideoCollection();
+        VideoCollection vcid = this.mTVMediaPlayerVideoInfo.getVideoCollection();
         Video currentVideo = this.mTVMediaPlayerVideoInfo.getCurrentVideo();
         TVCommonLog.i("TVMediaPlayerMgr", "currentVideo " + currentVideo.vid + " | " + currentVideo.title);
         Video nextVideo = null;
@@ -2563,7 +2563,7 @@ public class TVMediaPlayerMgr {
         }
         vcid.preVideo = vcid.getCurrentVideo();
         vcid.setCurrentVideo(nextVideo);
-        this.mTVMediaPlayerVideoInfo.setCurrentVideoCollection(vcid);
+        this.mTVMediaPlayerVideoInfo.setVideoCollection(vcid);
         TVCommonLog.i("TVMediaPlayerMgr", "cid title=" + this.mTVMediaPlayerVideoInfo.getTitle());
         TVCommonLog.d("TVMediaPlayerMgr", "nextVideo=" + nextVideo.vid + " | " + nextVideo.title);
         // Reset so the new episode does not resume at the previous episode's history position.
@@ -2589,11 +2589,11 @@ public class TVMediaPlayerMgr {
      */
     public boolean openPrev(boolean isCycle) {
         TVCommonLog.i("TVMediaPlayerMgr", "openPrev cycle" + isCycle);
-        if (this.mTVMediaPlayerVideoInfo == null || this.mTVMediaPlayerVideoInfo.getCurrentVideoCollection() == null || this.mTVMediaPlayerVideoInfo.getCurrentVideoCollection().items == null || this.mTVMediaPlayerVideoInfo.getCurrentVideoCollection().items.isEmpty()) {
+        if (this.mTVMediaPlayerVideoInfo == null || this.mTVMediaPlayerVideoInfo.getVideoCollection() == null || this.mTVMediaPlayerVideoInfo.getVideoCollection().items == null || this.mTVMediaPlayerVideoInfo.getVideoCollection().items.isEmpty()) {
             TVCommonLog.e("TVMediaPlayerMgr", "openPrev fail");
             return false;
         }
-        VideoCollection vcid = this.mTVMediaPlayerVideoInfo.getCurrentVideoCollection();
+        VideoCollection vcid = this.mTVMediaPlayerVideoInfo.getVideoCollection();
         ArrayList<Video> vs = vcid.items;
         Video currentVideo = this.mTVMediaPlayerVideoInfo.getCurrentVideo();
         TVCommonLog.i("TVMediaPlayerMgr", "currentVideo " + currentVideo.vid + " | " + currentVideo.title);
@@ -2609,7 +2609,7 @@ public class TVMediaPlayerMgr {
         }
         vcid.preVideo = vcid.getCurrentVideo();
         vcid.setCurrentVideo(nextVideo);
-        this.mTVMediaPlayerVideoInfo.setCurrentVideoCollection(vcid);
+        this.mTVMediaPlayerVideoInfo.setVideoCollection(vcid);
         TVCommonLog.i("TVMediaPlayerMgr", "cid title=" + this.mTVMediaPlayerVideoInfo.getTitle());
         TVCommonLog.d("TVMediaPlayerMgr", "nextVideo=" + nextVideo.vid + " | " + nextVideo.title);
         this.mTVMediaPlayerVideoInfo.setPlayHistoryPos(0L);
@@ -2996,9 +2996,9 @@ public class TVMediaPlayerMgr {
                     TVCommonLog.e("TVMediaPlayerMgr","currentVideo is empty");
                 }
 
-                if (tvMediaPlayerVideoInfo.getCurrentVideoCollection() != null) {
-                    if (tvMediaPlayerVideoInfo.getCurrentVideoCollection().items != null) {
-                        for (Video vid : tvMediaPlayerVideoInfo.getCurrentVideoCollection().items) {
+                if (tvMediaPlayerVideoInfo.getVideoCollection() != null) {
+                    if (tvMediaPlayerVideoInfo.getVideoCollection().items != null) {
+                        for (Video vid : tvMediaPlayerVideoInfo.getVideoCollection().items) {
                             TVCommonLog.e("TVMediaPlayerMgr", vid.vid + " | " + vid.title);
                         }
                     } else {
@@ -3145,8 +3145,8 @@ public class TVMediaPlayerMgr {
         String cid = "";
         String vid = "";
         if (mTVMediaPlayerVideoInfo != null) {
-            if (mTVMediaPlayerVideoInfo.getCurrentVideoCollection() != null) {
-                cid = mTVMediaPlayerVideoInfo.getCurrentVideoCollection().id;
+            if (mTVMediaPlayerVideoInfo.getVideoCollection() != null) {
+                cid = mTVMediaPlayerVideoInfo.getVideoCollection().id;
             }
             if (mTVMediaPlayerVideoInfo.getCurrentVideo() != null) {
                 vid = mTVMediaPlayerVideoInfo.getCurrentVideo().getId();
@@ -3326,9 +3326,9 @@ public class TVMediaPlayerMgr {
                 String cid = "";
                 // The cid prefers the collection id and falls back to the current video's
                 // cover_id; both may be empty, in which case "" is reported.
-                if (mTVMediaPlayerVideoInfo.getCurrentVideoCollection() != null &&
-                        !TextUtils.isEmpty(mTVMediaPlayerVideoInfo.getCurrentVideoCollection().id)) {
-                    cid = mTVMediaPlayerVideoInfo.getCurrentVideoCollection().id;
+                if (mTVMediaPlayerVideoInfo.getVideoCollection() != null &&
+                        !TextUtils.isEmpty(mTVMediaPlayerVideoInfo.getVideoCollection().id)) {
+                    cid = mTVMediaPlayerVideoInfo.getVideoCollection().id;
                 }
                 if (TextUtils.isEmpty(cid) && mTVMediaPlayerVideoInfo.getCurrentVideo() != null &&
                         !TextUtils.isEmpty(mTVMediaPlayerVideoInfo.getCurrentVideo().cid)) {
@@ -3498,8 +3498,8 @@ public class TVMediaPlayerMgr {
         properties.put("predef", AppUtils.getVideoLastDefinition(mContext));
         // cid and vid are only added when a collection exists; without one the report carries
         // neither key.
-        if (mTVMediaPlayerVideoInfo != null && mTVMediaPlayerVideoInfo.getCurrentVideoCollection() != null) {
-            VideoCollection videoCollection = mTVMediaPlayerVideoInfo.getCurrentVideoCollection();
+        if (mTVMediaPlayerVideoInfo != null && mTVMediaPlayerVideoInfo.getVideoCollection() != null) {
+            VideoCollection videoCollection = mTVMediaPlayerVideoInfo.getVideoCollection();
             if (TextUtils.isEmpty(videoCollection.id)) {
                 properties.put("cid", "");
             } else {
@@ -3511,7 +3511,7 @@ public class TVMediaPlayerMgr {
                 properties.put("vid", "");
             }
         }
-        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), null, null);
+        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), null, null);
         StatUtil.reportUAStream(data);
     }
 
@@ -3761,7 +3761,7 @@ public class TVMediaPlayerMgr {
             TVCommonLog.d("TVMediaPlayerMgr", "### saveAudioTrackInfo current audio type: " +
                     audioTrackObject.currentAudioTrack.getAudioType());
 
-            videoInfo.setAudioTrackObject(audioTrackObject);
+            videoInfo.setAudioTrack(audioTrackObject);
         }
     }
 
@@ -3777,7 +3777,7 @@ public class TVMediaPlayerMgr {
 
         //初始化各值
         mTVMediaPlayerVideoInfo.setIsDolbyAudioPay(false);
-        mTVMediaPlayerVideoInfo.setAudioTrackObject(null);
+        mTVMediaPlayerVideoInfo.setAudioTrack(null);
         mTVMediaPlayerVideoInfo.setIsDolbyTringCompletePay(false);
         mTVMediaPlayerVideoInfo.setDolbyAudioPayType(DolbyAudioTrackUtils.AUDIO_PAY_TYPE_NOT_NEDD_PAY);
         mTVMediaPlayerVideoInfo.setDolbyAudioPosition(0l);
@@ -3816,8 +3816,8 @@ public class TVMediaPlayerMgr {
         // the track object is complete; otherwise the track goes to the player as empty, meaning
         // default.
         if (DolbyAudioTrackUtils.isPlayingDoblyAudioTrack(this)
-                && mTVMediaPlayerVideoInfo.getAudioTrackObject() != null && mTVMediaPlayerVideoInfo.getAudioTrackObject().currentAudioTrack != null) {
-            audioTrack = mTVMediaPlayerVideoInfo.getAudioTrackObject().currentAudioTrack.getAudioTrack();
+                && mTVMediaPlayerVideoInfo.getAudioTrack() != null && mTVMediaPlayerVideoInfo.getAudioTrack().currentAudioTrack != null) {
+            audioTrack = mTVMediaPlayerVideoInfo.getAudioTrack().currentAudioTrack.getAudioTrack();
         }
         //看他的时候伴音重置default
         if (TextUtils.isEmpty(audioTrack) || mTVMediaPlayerVideoInfo.isKanTaMode()) {

@@ -328,13 +328,13 @@ public class TVMediaPlayerUtils {
         // (component type 4 or numeric titles), then a single video, and otherwise the device
         // level decides between episode and list. Moving a check changes which view wins when
         // several conditions hold. Missing info falls back to EPISODE_VIEW.
-        if (info == null || info.getCurrentVideoCollection() == null || info.getCurrentVideo() == null) {
+        if (info == null || info.getVideoCollection() == null || info.getCurrentVideo() == null) {
             return videoType;
         }
-        int c_type = info.getCurrentVideoCollection().coverType;
+        int c_type = info.getVideoCollection().coverType;
         // 多视角直播
-        if ((info.getCurrentVideoCollection().liveStyleControl != null)
-                && (info.getCurrentVideoCollection().liveStyleControl.isMultiAngle == 1)) {
+        if ((info.getVideoCollection().liveStyleControl != null)
+                && (info.getVideoCollection().liveStyleControl.isMultiAngle == 1)) {
             videoType = MULTI_ANGEL_LIVE_VIEW;
         } else {
             if (info.getCurrentVideo().isLive) {
@@ -343,7 +343,7 @@ public class TVMediaPlayerUtils {
                     || isVideosTitleNumber(info)) {
                 videoType = EPISODE_VIEW;
             } else {
-                if (info.getCurrentVideoCollection().items.size() == 1) {
+                if (info.getVideoCollection().items.size() == 1) {
                     videoType = SINGVIDEO_VIEW;
                 } else {
                     if (AndroidNDKSyncHelper.getDevLevelStatic() == 2) {
@@ -368,12 +368,12 @@ public class TVMediaPlayerUtils {
         // to the collection's own componentId. Without both a collection id and a component id,
         // the type stays 0.
         PlayerIntent intent = info.getPlayerIntent();
-        String CollectionId = info.getCurrentVideoCollection() == null ? null : info.getCurrentVideoCollection().id;
+        String CollectionId = info.getVideoCollection() == null ? null : info.getVideoCollection().id;
         String componentId = null;
         if (intent != null) {
             componentId = intent.componentId;
         } else {
-            componentId = info.getCurrentVideoCollection() == null ? null : info.getCurrentVideoCollection().componentId;
+            componentId = info.getVideoCollection() == null ? null : info.getVideoCollection().componentId;
         }
         if (CollectionId != null && componentId != null) {
             DetailInfoManager.ComponentInfos compInfo = DetailInfoManager.getInstance().getComponentInfo(CollectionId, componentId);
@@ -393,7 +393,7 @@ public class TVMediaPlayerUtils {
         if (video != null && isNumeric(video.title)) {
             return true;
         }
-        VideoCollection collection = info.getCurrentVideoCollection();
+        VideoCollection collection = info.getVideoCollection();
         if (collection == null) {
             return false;
         }
@@ -662,7 +662,7 @@ public class TVMediaPlayerUtils {
             if (videoInfo != null) {
                 Video currentVideo = videoInfo.getCurrentVideo();
                 if (currentVideo != null && !currentVideo.isLive) {
-                    VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+                    VideoCollection videoCollection = videoInfo.getVideoCollection();
                     if (videoCollection != null && !TextUtils.isEmpty(videoCollection.id)) {
                         // A cover needs a non-live current video and a collection with a non-empty
                         // id.
@@ -699,7 +699,7 @@ public class TVMediaPlayerUtils {
     @Nullable
     public static VideoCollection getVideoCollection(@Nullable TVMediaPlayerMgr playerMgr) {
         TVMediaPlayerVideoInfo videoInfo = getVideoInfo(playerMgr);
-        return videoInfo == null ? null : videoInfo.getCurrentVideoCollection();
+        return videoInfo == null ? null : videoInfo.getVideoCollection();
     }
 
     @Nullable
@@ -804,7 +804,7 @@ public class TVMediaPlayerUtils {
             if (videoInfo != null) {
                 Video currentVideo = videoInfo.getCurrentVideo();
                 if (currentVideo != null && !currentVideo.isLive) {
-                    VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+                    VideoCollection videoCollection = videoInfo.getVideoCollection();
                     // A single video is a non-live video whose collection has an empty id. This is
                     // the counterpart of isPlayingCover.
                     if (videoCollection != null && TextUtils.isEmpty(videoCollection.id)) {
@@ -979,7 +979,7 @@ public class TVMediaPlayerUtils {
      */
     @Nullable
     public static String getChannelId(@Nullable TVMediaPlayerVideoInfo info) {
-        return info == null ? null : getChannelId(info.getCurrentVideoCollection());
+        return info == null ? null : getChannelId(info.getVideoCollection());
     }
 
     @Nullable

@@ -302,13 +302,13 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
     private boolean openSelectionIndex(int index) {
         // Rejects a missing manager, video info, collection or episode list, and any index outside
         // the list.
-        if (this.mTVMediaPlayerMgr == null || this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() == null || this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection() == null || this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items == null || this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.isEmpty() || index < 0 || index >= this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.size()) {
+        if (this.mTVMediaPlayerMgr == null || this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() == null || this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() == null || this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().items == null || this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().items.isEmpty() || index < 0 || index >= this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().items.size()) {
             return false;
         }
         // The history position is reset so the chosen episode opens from its start rather than a
         // saved offset.
         this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setPlayHistoryPos(0L);
-        this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().setCurrentVideo(this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.get(index));
+        this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().setCurrentVideo(this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().items.get(index));
         this.mTVMediaPlayerMgr.openMediaPlayer(this.mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo());
         return true;
     }

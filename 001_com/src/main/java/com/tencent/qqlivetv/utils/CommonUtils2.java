@@ -83,7 +83,7 @@ import report.model.ValueModel;
 import app.ad.CommonParams;
 import media.CrashReporter;
 import app.config2.PlayerUtils;
-import jq.WindowHelper;
+import jq.ColorParser;
 import shortcut.page.PageNameResolver;
 import ad2.TVMediaPlayerUtils;
 import app.functional.Consumer;
@@ -2950,7 +2950,7 @@ public class CommonUtils2 {
         if (context instanceof Activity) {
             Window window = ((Activity) context).getWindow();
             if (window != null) {
-                return WindowHelper.getDecorView(window) == rootView;
+                return ColorParser.getDecorView(window) == rootView;
             }
         } else if (TextUtils.equals("DecorContext", context.getClass().getSimpleName())) {
             return true;

@@ -22,7 +22,7 @@ public class GradientBackgrounds {
 
         //app背景渐变
         GradientBuilder gradientDrawable = GradientBuilder.create();
-        gradientDrawable.applyOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+        gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         int[] colors = new int[]{
                 DrawableGetter.getColor(ResourceIds.page_bg_start),
                 DrawableGetter.getColor(ResourceIds.page_bg_end)
@@ -30,7 +30,7 @@ public class GradientBackgrounds {
         // Colors and positions must have the same length; the gradient runs from start at the left
         // edge to end at the right.
         float[] positions = new float[]{0f, 1f};
-        gradientDrawable.applyColors(colors, positions);
+        gradientDrawable.setColorsAndPositions(colors, positions);
         return gradientDrawable;
     }
 
@@ -44,7 +44,7 @@ public class GradientBackgrounds {
 
         //app背景渐变
         GradientBuilder gradientDrawable = GradientBuilder.create();
-        gradientDrawable.applyOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
+        gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         int[] colors = new int[]{
                 DrawableGetter.getColor(ResourceIds.vertical_bg_edge),
                 DrawableGetter.getColor(ResourceIds.vertical_bg_quarter),
@@ -54,7 +54,7 @@ public class GradientBackgrounds {
         // Runs from edge to quarter at 25% to middle at 50%, then back to the edge color at the
         // bottom.
         float[] positions = new float[]{0f, 0.25f, 0.5f, 1f};
-        gradientDrawable.applyColors(colors, positions);
+        gradientDrawable.setColorsAndPositions(colors, positions);
         return gradientDrawable;
     }
 }

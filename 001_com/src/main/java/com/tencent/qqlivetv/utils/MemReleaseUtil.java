@@ -55,7 +55,7 @@ public class MemReleaseUtil {
             int current = DeviceLevelUtils.getP2pMemSize();
             int targetSize = current / 2;
             TVCommonLog.i("MemReleaseUtil", "shrink p2p mem: " + targetSize);
-            DeviceLevelUtils.setP2pMemSize(targetSize);
+            DeviceLevelUtils.setMaxUseMemory(targetSize);
             scheduleRelease(true);
         }
         return false;

@@ -533,10 +533,10 @@ public class TvVideoUtils extends CommonUtils2 {
 
     public static int findNextCoverIdIndex(TVMediaPlayerVideoInfo videoInfo) {
         int index = 0;
-        if (videoInfo != null && videoInfo.getCurrentVideoCollection() != null && videoInfo.getmCoverIdArray() != null &&
-                videoInfo.getmCoverIdArray().length != 0) {
-            String coverId = videoInfo.getCurrentVideoCollection().id;
-            for (String cid : videoInfo.getmCoverIdArray()) {
+        if (videoInfo != null && videoInfo.getVideoCollection() != null && videoInfo.getTags() != null &&
+                videoInfo.getTags().length != 0) {
+            String coverId = videoInfo.getVideoCollection().id;
+            for (String cid : videoInfo.getTags()) {
                 // The returned index is one-based: it is the position right after the current
                 // cover, so a match at array slot 0 returns 1. No match, or missing data, returns
                 // 0.
@@ -573,14 +573,14 @@ public class TvVideoUtils extends CommonUtils2 {
                 // falls back to the collection. A missing collection id, or a set stars id, means
                 // the lookup is by vid.
                 isFollowed = FollowManager.getVideoRecordByIds(videoInfo.getCurrentVideo().cid, "") != null;
-            } else if (videoInfo.getCurrentVideoCollection() != null) {
-                if (TextUtils.isEmpty(videoInfo.getCurrentVideoCollection().id) ||
+            } else if (videoInfo.getVideoCollection() != null) {
+                if (TextUtils.isEmpty(videoInfo.getVideoCollection().id) ||
                         !TextUtils.isEmpty(videoInfo.getStarsId())) {
                     // getCurrentVideo() may be null on this path, since the branch above covers
                     // only a non-null video with a cover id.
                     isFollowed = FollowManager.getVideoRecordByIds("", videoInfo.getCurrentVideo().vid) != null;
                 } else {
-                    isFollowed = FollowManager.getVideoRecordByIds(videoInfo.getCurrentVideoCollection().id, "") != null;
+                    isFollowed = FollowManager.getVideoRecordByIds(videoInfo.getVideoCollection().id, "") != null;
                 }
             }
         }
@@ -593,8 +593,8 @@ public class TvVideoUtils extends CommonUtils2 {
             // The current video collection must not be null here, because its id is read without a
             // check. A missing currentVideo falls back to an empty vid for the lookup.
             VideoInfo VideoInfoHistory = HistoryManager.getRecordByCidOrVid(
-                    videoInfo.getCurrentVideoCollection().id, videoInfo.getCurrentVideoCollection().getCurrentVideo() != null ?
-                            videoInfo.getCurrentVideoCollection().getCurrentVideo().vid : "");
+                    videoInfo.getVideoCollection().id, videoInfo.getVideoCollection().getCurrentVideo() != null ?
+                            videoInfo.getVideoCollection().getCurrentVideo().vid : "");
             if (VideoInfoHistory == null || TextUtils.isEmpty(VideoInfoHistory.v_time)) {
                 long duration = videoInfo.getDuration();
                 long position = videoInfo.getCurrentPostion();
@@ -1028,28 +1028,6 @@ public class TvVideoUtils extends CommonUtils2 {
         return values == null || !(values.containsKey("is_online") && "0".equals(values.getString("is_online")));
     }
 
-    // Grey (desaturated) display of a channel page (see GreyManager).
-
-    public static boolean isGreyChannel(String channelId) {
-        return GreyManager.isDemoChannel(channelId);
-    }
-
-    public static void applyChannelGrey(android.app.Activity activity) {
-        GreyManager.openSaturation(activity);
-    }
-
-    public static void clearChannelGrey(android.app.Activity activity) {
-        GreyManager.closeSaturation(activity);
-    }
-
-    public static void enableGreyMode(android.app.Activity activity) {
-        GreyManager.grey(activity);
-    }
-
-    public static void disableGreyMode(android.app.Activity activity) {
-        GreyManager.ungrey(activity);
-    }
-
     public static void dumpStackTraceIfDebug() {
         if (TVCommonLog.isDebug()) {
             dumpCurrentStack();
@@ -1062,11 +1040,6 @@ public class TvVideoUtils extends CommonUtils2 {
 
     public static boolean isRightNotSupported() {
         return !isFeatureEnabled();
-    }
-
-    /** Text with its highlight marks turned into the highlight colour (colours given as resources). */
-    public static CharSequence buildHighlightText(String text, int normalColorRes, int highlightColorRes, int placeHolder) {
-        return highlightSpannableWithColorRes(text, highlightColorRes, normalColorRes, placeHolder);
     }
 
     /** The text without its highlight marks. */

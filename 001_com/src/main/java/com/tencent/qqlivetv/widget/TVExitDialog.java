@@ -340,7 +340,7 @@ public class TVExitDialog extends EyeProtectDialog {
         info.setElementData(UniformStatConstants.Page.PAGE_TERMINATE_APP_DIALOG.pageName, UniformStatConstants.Module.MODULE_RECOMMEND.name,
             null, null, null, null,
             "video_home_quitdialog_click");
-        StatUtil.setUniformStatData(info, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(info, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(info);
     }
 
@@ -354,7 +354,7 @@ public class TVExitDialog extends EyeProtectDialog {
                 "video_home_quitdialog_show");
         // The show event for app download is sent with action "click", unlike reportShowEvent,
         // which uses "show".
-        StatUtil.setUniformStatData(info, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(info, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(info);
     }
 
@@ -400,7 +400,7 @@ public class TVExitDialog extends EyeProtectDialog {
         info.setElementData(UniformStatConstants.Page.PAGE_TERMINATE_APP_DIALOG.pageName, UniformStatConstants.Module.MODULE_RECOMMEND.name,
             null, null, position, null,
             "video_home_quitdialog_click");
-        StatUtil.setUniformStatData(info, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(info, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(info);
     }
 
@@ -426,7 +426,7 @@ public class TVExitDialog extends EyeProtectDialog {
         info.setElementData(UniformStatConstants.Page.PAGE_TERMINATE_APP_DIALOG.pageName, UniformStatConstants.Module.MODULE_RECOMMEND.name,
             null, null, null, null,
             "video_home_quitdialog_show");
-        StatUtil.setUniformStatData(info, properties, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(info, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(info);
     }
 

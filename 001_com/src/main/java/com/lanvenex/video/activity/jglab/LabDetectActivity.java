@@ -529,7 +529,7 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
         labProperties.put(REPORT_KEY_PAGE_FROM, getPlayerLabFrom());
         UniformStatData labStatData = StatUtil.getInitedStatData();
         labStatData.setElementData(MODULE, "module_menu", "", "", null, null, REPORT_ID_PAGE_SHOW);
-        StatUtil.setUniformStatData(labStatData, labProperties, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(labStatData, labProperties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(labStatData);
         StatUtil.reportCustomEvent(REPORT_ID_PAGE_SHOW, labProperties);
     }
@@ -540,7 +540,7 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
         properties.put(REPORT_KEY_BTN_NAME, btnName);
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(MODULE, "module_menu", "", "", null, null, REPORT_ID_PAGE_CLICK);
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
         StatUtil.reportCustomEvent(REPORT_ID_PAGE_CLICK, properties);
     }
@@ -555,7 +555,7 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(MODULE, "module_menu", "", "", null, null, REPORT_ID_PAGE_QUIT);
         // The quit event is sent with the show action, the same as the page show event.
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
         StatUtil.reportCustomEvent(REPORT_ID_PAGE_QUIT, properties);
     }

@@ -474,7 +474,7 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
         properties.put("player_lab_from", getPlayerLabFrom());
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("PlayerSetPage", "module_menu", "", "", null, null, "player_lab_setpage_show");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
         StatUtil.reportCustomEvent("player_lab_setpage_show", properties);
     }
@@ -485,7 +485,7 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
         properties.put("player_lab_from", getPlayerLabFrom());
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("PlayerSetPage", "module_menu", "", "", null, null, "player_lab_setpage_recommend_click");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
         StatUtil.reportCustomEvent("player_lab_setpage_recommend_click", properties);
     }
@@ -519,7 +519,7 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
 
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("PlayerSetPage", "module_menu", "", "", null, null, "player_lab_setpage_quit_click");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
         StatUtil.reportCustomEvent("player_lab_setpage_quit_click", properties);
     }
@@ -529,7 +529,7 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
         properties.put("player_lab_from", getPlayerLabFrom());
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("PlayerSetPage", "module_menu", "", "", null, null, "player_lab_risk_remind_tips_show");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
         StatUtil.reportCustomEvent("player_lab_risk_remind_tips_show", properties);
     }

@@ -475,7 +475,7 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
 
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("CastManageActivity", "", "", "show", "", "", "cast_management_page_show");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
         StatUtil.reportCustomEvent("cast_management_page_show", properties);
     }

@@ -3129,50 +3129,6 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
 
     // The same operations under the names the pages call them by.
 
-    public void setLayoutHelperFinder(ComponentProvider finder) {
-        setContainer(finder);
-    }
-
-    public int getLineIndex(int position) {
-        return getPresenterIndex(position);
-    }
-
-    public int getLayoutIndex(int position) {
-        return getPresenterIndex(position);
-    }
-
-    public LayoutInfo getLayoutInfo(int index) {
-        return getPresenterAt(index);
-    }
-
-    public int getSelectedPosition() {
-        return getFocusPosition();
-    }
-
-    public int getFocusedPosition() {
-        return getFocusPosition();
-    }
-
-    public int getSelection() {
-        return getFocusPosition();
-    }
-
-    public void setSelection(int position) {
-        setSelectedPosition(position);
-    }
-
-    public void setSelectionWithSmooth(int position, boolean smooth) {
-        setSelectedPosition(position, smooth);
-    }
-
-    public void addItemListener(ComponentItemListener listener) {
-        addChildSelectedListener(listener);
-    }
-
-    public void removeItemListener(ComponentItemListener listener) {
-        removeChildSelectedListener(listener);
-    }
-
     public void setExtraLayoutSpace(int extraSpace) {
         setTopEdgeOffset(extraSpace);
     }
@@ -3181,23 +3137,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         setTopEdgeOffset(extraSpace);
     }
 
-    public int getFirstVisibleIndex() {
-        return getFirstChildPosition();
-    }
-
-    public int getFirstVisiblePosition() {
-        return getFirstChildPosition();
-    }
-
-    public int getLastVisibleIndex() {
-        return getLastChildPosition();
-    }
-
     public void setPrefetchEnabled(boolean enabled) {
         setItemPrefetchEnabled(enabled);
-    }
-
-    public void setFocusPositionRatio(float ratio) {
-        setFocusAlignRatio(ratio);
     }
 }

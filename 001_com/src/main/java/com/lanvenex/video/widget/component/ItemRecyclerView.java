@@ -308,9 +308,9 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
             int position = layoutManager.getEdgeLimit();
             // Counts as at the edge when the list is empty, when the selection is at 0, or when
             // the selection is at or before the layout manager's edge limit.
-            if (layoutManager.getSelectedPosition() == 0
+            if (layoutManager.getFocusPosition() == 0
                     || layoutManager.getItemCount() == 0
-                    || layoutManager.getSelectedPosition() <= position) {
+                    || layoutManager.getFocusPosition() <= position) {
                 moveOnEdge = true;
             }
         }
@@ -402,7 +402,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
             LayoutManager layoutManager = getLayoutManager();
             if (layoutManager instanceof ComponentLayoutManager) {
                 View child = layoutManager.findViewByPosition(
-                        ((ComponentLayoutManager) layoutManager).getSelectedPosition());
+                        ((ComponentLayoutManager) layoutManager).getFocusPosition());
                 if (child != null) {
                     return focusSearch(child, direction);
                 }
@@ -468,7 +468,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
     }
 
     public int getFirstVisibleIndex() {
-        return layoutManager != null ? layoutManager.getFirstVisibleIndex() : -1;
+        return layoutManager != null ? layoutManager.getFirstChildPosition() : -1;
     }
 
     public View getFocusedView() {
@@ -486,16 +486,16 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
     }
 
     public int getLastVisibleIndex() {
-        return layoutManager != null ? layoutManager.getLastVisibleIndex() : -1;
+        return layoutManager != null ? layoutManager.getLastChildPosition() : -1;
     }
 
     public int getSelectedLayoutIndex() {
-        return layoutManager != null ? layoutManager.getLayoutIndex(layoutManager.getSelectedPosition())
+        return layoutManager != null ? layoutManager.getPresenterIndex(layoutManager.getFocusPosition())
                 : getChildLayoutPosition(getFocusedChild());
     }
 
     public int getSelectedPosition() {
-        return layoutManager != null ? layoutManager.getSelectedPosition()
+        return layoutManager != null ? layoutManager.getFocusPosition()
                 : getChildLayoutPosition(getFocusedChild());
     }
 

@@ -97,7 +97,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
         if (isFocused()) {
             LayoutManager lm = getLayoutManager();
             if (lm instanceof ComponentLayoutManager) {
-                View focus = lm.findViewByPosition(((ComponentLayoutManager) lm).getSelection());
+                View focus = lm.findViewByPosition(((ComponentLayoutManager) lm).getFocusPosition());
                 if (focus != null) {
                     return focusSearch(focus, direction);
                 }
@@ -517,7 +517,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
      */
     public int getSelectedPosition() {
         if (componentLayoutManager != null) {
-            return componentLayoutManager.getSelection();
+            return componentLayoutManager.getFocusPosition();
         }
         View child = getFocusedChild();
         return getChildLayoutPosition(child);
@@ -553,14 +553,14 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
 
     public int getFirstVisibleIndex() {
         if (componentLayoutManager != null) {
-            return componentLayoutManager.getFirstVisibleIndex();
+            return componentLayoutManager.getFirstChildPosition();
         }
         return -1;
     }
 
     public int getLastVisibleIndex() {
         if (componentLayoutManager != null) {
-            return componentLayoutManager.getLastVisibleIndex();
+            return componentLayoutManager.getLastChildPosition();
         }
         return -1;
     }
@@ -573,9 +573,9 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
         boolean valid = false;
         if (componentLayoutManager != null) {
             final int n = componentLayoutManager.getFirstLineEndPosition();
-            valid = componentLayoutManager.getSelection() == 0
+            valid = componentLayoutManager.getFocusPosition() == 0
                     || componentLayoutManager.getItemCount() == 0
-                    || componentLayoutManager.getSelection() <= n;
+                    || componentLayoutManager.getFocusPosition() <= n;
         }
         return valid;
     }

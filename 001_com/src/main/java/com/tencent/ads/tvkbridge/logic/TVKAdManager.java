@@ -477,7 +477,7 @@ public class TVKAdManager implements ITVKAdManager, PlayerEventListener {
 
     private void releaseAdEventHandler() {
         AdLogger.i(mTAG, "inner event : releaseAdEventHandler");
-        ThreadManager2.getInstance().releaseHandlerThread(this.mAdEventHandlerThread, this.mAdEventHandler);
+        ThreadManager2.getInstance().recycle(this.mAdEventHandlerThread, this.mAdEventHandler);
         this.mAdEventHandlerThread = null;
         this.mAdEventHandler = null;
     }

@@ -308,7 +308,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
 		hadPostVideoDownloadFinishEvent = false;
 		// The handler thread is stopped on every reset, including resets triggered from the error
 		// and completion paths.
-		ThreadManager2.getInstance().stopThread(mHandlerThread, null);
+		ThreadManager2.getInstance().recycle(mHandlerThread, null);
 		if (mMediaPlayer != null) {
 			try {
 				mMediaPlayer.stop();

@@ -58,7 +58,7 @@ public abstract class BaseFilmPlayerBgW1740H726Component extends FilmPlayerBgBas
         leftGradient.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         // Four stops hold the start color flat up to the second position, then fade to colorEnd;
         // the subclass positions must have 4 entries.
-        leftGradient.setColors(new int[]{colorStart, colorStart, colorEnd, colorEnd}, getGradientPositions());
+        leftGradient.setColorsAndPositions(new int[]{colorStart, colorStart, colorEnd, colorEnd}, getGradientPositions());
         return leftGradient;
     }
 
@@ -134,7 +134,7 @@ public abstract class BaseFilmPlayerBgW1740H726Component extends FilmPlayerBgBas
         GradientBuilder bottomGradient = GradientBuilder.create();
         bottomGradient.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
         // Solid black for the bottom 15%, fading out by 66% of the height.
-        bottomGradient.setColors(new int[]{Color.BLACK, Color.BLACK, Color.TRANSPARENT, Color.TRANSPARENT},
+        bottomGradient.setColorsAndPositions(new int[]{Color.BLACK, Color.BLACK, Color.TRANSPARENT, Color.TRANSPARENT},
                 new float[]{0f, 0.150f, 0.660f, 1f});
         bottomShadowView.setDrawable(bottomGradient);
         // Kept in the field so onDestroy can release it.

@@ -224,7 +224,7 @@ public class FilmBackgroundInfoComponent extends TVBaseComponent {
         int endColor = CssColorHelper.parseColorOrDefault(endColorStr, Color.BLACK);
         GradientBuilder builder = GradientBuilder.create();
         builder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        builder.setColors(new int[]{startColor, endColor}, new float[]{0, 1});
+        builder.setColorsAndPositions(new int[]{startColor, endColor}, new float[]{0, 1});
         setGradientDrawable(builder);
         return true;
     }

@@ -232,7 +232,7 @@ public class FilmPLayerBgComponent extends FilmPlayerBgBaseComponent {
         GradientBuilder gradientBuilder = GradientBuilder.create();
         gradientBuilder.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
         // The top shadow fades from transparent at the bottom to 0xbf-alpha black at the top.
-        gradientBuilder.setColors(new int[]{0x00000000, 0xbf000000}, new float[]{0f, 1f});
+        gradientBuilder.setColorsAndPositions(new int[]{0x00000000, 0xbf000000}, new float[]{0f, 1f});
         topShadow.setRoundType(RoundType.TOP);
         topShadow.setDrawable(gradientBuilder);
 
@@ -240,7 +240,7 @@ public class FilmPLayerBgComponent extends FilmPlayerBgBaseComponent {
         GradientBuilder bottomShadowBuilder = GradientBuilder.create();
         bottomShadowBuilder.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
         // The bottom shadow is opaque for the lower 55% and then fades to transparent.
-        bottomShadowBuilder.setColors(new int[]{0xff202626, 0xff202626, 0x00202626}, new float[]{0f, 0.55f, 1f});
+        bottomShadowBuilder.setColorsAndPositions(new int[]{0xff202626, 0xff202626, 0x00202626}, new float[]{0f, 0.55f, 1f});
         bottomShadow.setRoundType(RoundType.BOTTOM);
         bottomShadow.setDrawable(bottomShadowBuilder);
     }

@@ -208,7 +208,7 @@ public class FilmPLayerBgW852H480Component extends FilmPlayerBgBaseComponent {
         gradientBuilder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         // The bottom gradient is clear for the top 5%, then darkens to fully opaque at 75%, so the
         // lower tag area sits on a solid base.
-        gradientBuilder.setColorStops(new int[]{0x00202126, 0x00202126, 0x59202126, 0xB3202126, 0xFF202126, 0xFF202126},
+        gradientBuilder.setColorsAndPositions(new int[]{0x00202126, 0x00202126, 0x59202126, 0xB3202126, 0xFF202126, 0xFF202126},
                 new float[]{0, 0.05f, 0.30f, 0.55f, 0.75f, 1});
         bottomGradient.setRoundType(RoundType.BOTTOM);
         bottomGradient.setDrawable(gradientBuilder);

@@ -32,7 +32,7 @@ public class FilmPlayerBgFullWidthComponent extends FilmPlayerBgBaseComponent {
             horizontalGradient = GradientBuilder.create();
         }
         horizontalGradient.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-        horizontalGradient.setColorStops(new int[]{
+        horizontalGradient.setColorsAndPositions(new int[]{
                         startColor,
                         startColor,
                         endColor,
@@ -101,7 +101,7 @@ public class FilmPlayerBgFullWidthComponent extends FilmPlayerBgBaseComponent {
 
         GradientBuilder gradientBuilder = GradientBuilder.create();
         gradientBuilder.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
-        gradientBuilder.setColorStops(new int[]{0xFF000000, 0x00000000}, new float[]{0f, 1f});
+        gradientBuilder.setColorsAndPositions(new int[]{0xFF000000, 0x00000000}, new float[]{0f, 1f});
 
         bottomShade.setDrawable(gradientBuilder);
         // A reference is kept so that onRecycle can release this builder.

@@ -101,13 +101,13 @@ public class ImmersePosterComponent extends CPLottieComponent {
      */
     private void updateGradientDrawables() {
         if (styleMode != 1) {
-            topGradientCanvas.setDrawable(GradientBuilder.createGradient(Color.BLACK, TOP_GRADIENT_ALPHAS, TOP_GRADIENT_POSITIONS, false));
-            rightGradientCanvas.setDrawable(GradientBuilder.createGradient(Color.BLACK, RIGHT_GRADIENT_ALPHAS, RIGHT_GRADIENT_POSITIONS, true));
-            bottomGradientCanvas.setDrawable(GradientBuilder.createGradient(Color.BLACK, BOTTOM_GRADIENT_ALPHAS, BOTTOM_GRADIENT_POSITIONS, true));
+            topGradientCanvas.setDrawable(GradientBuilder.create(Color.BLACK, TOP_GRADIENT_ALPHAS, TOP_GRADIENT_POSITIONS, false));
+            rightGradientCanvas.setDrawable(GradientBuilder.create(Color.BLACK, RIGHT_GRADIENT_ALPHAS, RIGHT_GRADIENT_POSITIONS, true));
+            bottomGradientCanvas.setDrawable(GradientBuilder.create(Color.BLACK, BOTTOM_GRADIENT_ALPHAS, BOTTOM_GRADIENT_POSITIONS, true));
         } else {
-            topGradientCanvas.setDrawable(GradientBuilder.createGradient(Color.BLACK, TOP_GRADIENT_ALT_ALPHAS, TOP_GRADIENT_ALT_POSITIONS, false));
-            rightGradientCanvas.setDrawable(GradientBuilder.createGradient(Color.BLACK, RIGHT_GRADIENT_ALT_ALPHAS, RIGHT_GRADIENT_ALT_POSITIONS, true));
-            bottomGradientCanvas.setDrawable(GradientBuilder.createGradient(Color.BLACK, BOTTOM_GRADIENT_ALT_ALPHAS, BOTTOM_GRADIENT_ALT_POSITIONS, true));
+            topGradientCanvas.setDrawable(GradientBuilder.create(Color.BLACK, TOP_GRADIENT_ALT_ALPHAS, TOP_GRADIENT_ALT_POSITIONS, false));
+            rightGradientCanvas.setDrawable(GradientBuilder.create(Color.BLACK, RIGHT_GRADIENT_ALT_ALPHAS, RIGHT_GRADIENT_ALT_POSITIONS, true));
+            bottomGradientCanvas.setDrawable(GradientBuilder.create(Color.BLACK, BOTTOM_GRADIENT_ALT_ALPHAS, BOTTOM_GRADIENT_ALT_POSITIONS, true));
         }
     }
 
@@ -289,9 +289,9 @@ public class ImmersePosterComponent extends CPLottieComponent {
 
             // getPixel reads the first pixel, so the bitmap must be at least 1x1.
             int color = b.getBitmap().getPixel(0, 0);
-            sideMaskCanvas.setDrawable(GradientBuilder.createGradient(color, SIDE_MASK_ALPHAS, SIDE_MASK_POSITIONS, true));
-            maskCanvas.setDrawable(GradientBuilder.createGradient(color, MASK_ALPHAS, MASK_POSITIONS, true));
-            leftGradientCanvas.setDrawable(GradientBuilder.createGradient(color, LEFT_GRADIENT_ALPHAS, LEFT_GRADIENT_POSITIONS, false));
+            sideMaskCanvas.setDrawable(GradientBuilder.create(color, SIDE_MASK_ALPHAS, SIDE_MASK_POSITIONS, true));
+            maskCanvas.setDrawable(GradientBuilder.create(color, MASK_ALPHAS, MASK_POSITIONS, true));
+            leftGradientCanvas.setDrawable(GradientBuilder.create(color, LEFT_GRADIENT_ALPHAS, LEFT_GRADIENT_POSITIONS, false));
 
         } else {
             leftGradientCanvas.setDrawable(null);

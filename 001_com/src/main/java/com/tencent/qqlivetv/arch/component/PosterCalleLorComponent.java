@@ -56,7 +56,7 @@ public class PosterCalleLorComponent extends PosterComponent {
         subtitleText.setFontSize(subtitleSize);
         descriptionText.setFontSize(subtitleSize);
         backgroundImage2.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
-        backgroundImage2.setRadiusRoundType(RoundType.BOTTOM);
+        backgroundImage2.setRoundType(RoundType.BOTTOM);
         backgroundImage2.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         titleText.setMaxLines(1);
         subtitleText.setMaxLines(1);

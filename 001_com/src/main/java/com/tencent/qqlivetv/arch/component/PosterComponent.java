@@ -92,7 +92,7 @@ public abstract class PosterComponent extends LottieComponent
         posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterImage.setRoundType(RoundType.ALL);
         backgroundImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
-        backgroundImage.setRadiusRoundType(RoundType.ALL);
+        backgroundImage.setRoundType(RoundType.ALL);
         backgroundImage.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         // DIFFERENCE clips the focus shadow's area out of the mask, so the mask only draws where
         // the shadow does not.

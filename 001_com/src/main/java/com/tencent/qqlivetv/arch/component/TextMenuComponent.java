@@ -79,7 +79,7 @@ public class TextMenuComponent extends TVBaseComponent {
         // Focused text scrolls forever (loop count -1); all other states truncate with an
         // ellipsis.
         if (FocusStateStyles.FOCUS_PRIMARY.matches(states)) {
-            int color = this.uiType.resolve(ResourceIds.text_focused, ResourceIds.text_focused_alt);
+            int color = this.uiType.selectPair(ResourceIds.text_focused, ResourceIds.text_focused_alt);
             textView.setFakeBold(false);
             textView.setTextColor(loadColor(color));
             textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -87,7 +87,7 @@ public class TextMenuComponent extends TVBaseComponent {
         } else {
             textView.setEllipsize(TextUtils.TruncateAt.END);
             if (FocusStateStyles.ACCENT_DEFAULT.matches(states)) {
-                int color = this.uiType.resolve(ResourceIds.text_accent, ResourceIds.text_accent_alt);
+                int color = this.uiType.selectPair(ResourceIds.text_accent, ResourceIds.text_accent_alt);
                 // Bold is used only in this accent state, and only when boldWhenFocused is set;
                 // releaseComponents resets it.
                 textView.setFakeBold(boldWhenFocused);

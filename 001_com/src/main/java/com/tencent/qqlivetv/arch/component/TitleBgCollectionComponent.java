@@ -23,7 +23,7 @@ public class TitleBgCollectionComponent extends TitleComponent {
         int startColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 64);
         int endColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        gradientDrawable.setColors(new int[]{startColor, endColor}, new float[]{0f, 1f});
+        gradientDrawable.setColorsAndPositions(new int[]{startColor, endColor}, new float[]{0f, 1f});
         return gradientDrawable;
     }
 

@@ -56,7 +56,7 @@ public class TitleBgMultiTabsIndexComponent extends TitleComponent {
             int color3rd = ColorHelper.setAlpha(color, 0x99);
             int color4th = ColorHelper.setAlpha(color, 0x00);
             gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-            gradientDrawable.setColors(new int[]{color1st, color1st, color2nd,
+            gradientDrawable.setColorsAndPositions(new int[]{color1st, color1st, color2nd,
                                     color3rd, color4th},
                             new float[]{0.0F, 0.47F,0.7F, 0.84f, 1});
         } else { //折叠状态
@@ -64,7 +64,7 @@ public class TitleBgMultiTabsIndexComponent extends TitleComponent {
             int color1st = ColorHelper.setAlpha(color, 0x0D);
             int color2nd = ColorHelper.setAlpha(color, 0x00);
             gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-            gradientDrawable.setColors(new int[]{color1st, color2nd},
+            gradientDrawable.setColorsAndPositions(new int[]{color1st, color2nd},
                             new float[]{0.0F, 1});
         }
         return gradientDrawable;

@@ -44,7 +44,7 @@ public class TitleBgSearchSeriesComponent extends TitleComponent {
         int color1st = ColorHelper.setAlpha(color, 0x0D);
         int color2nd = ColorHelper.setAlpha(color, 0x00);
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        gradientDrawable.setColors(new int[]{color1st, color2nd},
+        gradientDrawable.setColorsAndPositions(new int[]{color1st, color2nd},
                 new float[]{0.0F, 1});
 
         return gradientDrawable;

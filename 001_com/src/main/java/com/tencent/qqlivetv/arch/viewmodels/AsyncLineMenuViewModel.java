@@ -694,11 +694,11 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         if (!TextUtils.isEmpty(bgImageUrl)) {
             GlideServiceHelper.getGlideService().into(that, GlideServiceHelper.getGlideService().with(that)
                     .load(bgImageUrl)
-                    .placeholder(getUiType().select(R.drawable.menuBgNormal, R.drawable.menuBgVip, R.drawable.menuBgChild, R.drawable.menuBgElder, R.drawable.menuBgNormal, R.drawable.menuBgDark))
+                    .placeholder(getUiType().selectSextet(R.drawable.menuBgNormal, R.drawable.menuBgVip, R.drawable.menuBgChild, R.drawable.menuBgElder, R.drawable.menuBgNormal, R.drawable.menuBgDark))
                     .override(Target.SIZE_ORIGINAL), holder.binding.backgroundView);
         } else {
             GlideServiceHelper.getGlideService().cancel(holder.binding.backgroundView);
-            holder.binding.backgroundView.setBackgroundDrawable(resources.getDrawable(getUiType().select(R.drawable.menuBgNormal, R.drawable.menuBgVip, R.drawable.menuBgChild, R.drawable.menuBgElder, R.drawable.menuBgNormal, R.drawable.menuBgDark)));
+            holder.binding.backgroundView.setBackgroundDrawable(resources.getDrawable(getUiType().selectSextet(R.drawable.menuBgNormal, R.drawable.menuBgVip, R.drawable.menuBgChild, R.drawable.menuBgElder, R.drawable.menuBgNormal, R.drawable.menuBgDark)));
         }
     }
 
@@ -726,7 +726,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             holder.binding.backgroundView.setVisibility(View.INVISIBLE);
             holder.binding.getRoot().setSelected(false);
             if (style == null) {
-                final int textColor = resources.getColor(getUiType().select(R.color.menuTextSelectedNormal, R.color.menuTextSelectedVip,
+                final int textColor = resources.getColor(getUiType().selectSextet(R.color.menuTextSelectedNormal, R.color.menuTextSelectedVip,
                         R.color.menuTextSelectedChild, R.color.menuTextSelectedElder, R.color.menuTextSelectedNormal, R.color.menuTextSelectedDark));
                 holder.binding.button.setTextColor(textColor);
                 return;
@@ -735,7 +735,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             if (textSelectColor != 0) {
                 holder.binding.button.setTextColor(textSelectColor);
             } else {
-                holder.binding.button.setTextColor(resources.getColor(getUiType().select(R.color.menuTextSelectedNormal, R.color.menuTextSelectedVip,
+                holder.binding.button.setTextColor(resources.getColor(getUiType().selectSextet(R.color.menuTextSelectedNormal, R.color.menuTextSelectedVip,
                         R.color.menuTextSelectedChild, R.color.menuTextSelectedElder, R.color.menuTextSelectedNormal, R.color.menuTextSelectedDark)));
             }
         } else if (hasFocus) {

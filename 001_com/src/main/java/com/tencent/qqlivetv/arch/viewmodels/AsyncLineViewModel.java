@@ -439,7 +439,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
         StatUtil.setUniformStatData(
                 data,
                 properties,
-                PathRecorder.getInstance().getPath(),
+                PathRecorder.getInstance().getRecentPathsJson(),
                 "elementShow",
                 null
         );

@@ -153,7 +153,7 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
                                                       LayoutHelperFinder helperFinder) {
         ComponentLayoutManager buffer = new ComponentLayoutManager(baseViewModel.getRootView().getContext(),
                 recyclerView);
-        buffer.setLayoutHelperFinder(helperFinder);
+        buffer.setContainer(helperFinder);
         buffer.setNestedScrollEnabled(true);
         return buffer;
     }

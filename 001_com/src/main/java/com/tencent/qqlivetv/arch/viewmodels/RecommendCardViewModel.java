@@ -102,7 +102,7 @@ public class RecommendCardViewModel extends InfoBindViewModel<RecommendCardViewI
                 DatongReportHelper.putReportParam(source.getItemView(), "eid", exposure ? "uncollect" : "collect");
 
                 // dt_imp 上报
-                Map<String, Object> reportMap = DatongReportHelper.followOrCollect("dt_imp", source.getItemView());
+                Map<String, Object> reportMap = DatongReportHelper.getViewParamsOrNull("dt_imp", source.getItemView());
                 DatongReportHelper.sendReport(source.getItemView(), reportMap);
             }
 

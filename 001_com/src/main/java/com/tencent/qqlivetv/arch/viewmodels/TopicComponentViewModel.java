@@ -233,11 +233,11 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
             return;
         }
         // Earlier path entries for this page id are cleared before the new one is recorded.
-        PathRecorder.getInstance().clear(pageId);
+        PathRecorder.getInstance().removePath(pageId);
         if (dataModel instanceof PlistDataModel) {
-            PathRecorder.getInstance().record(pageId, "plist", PathType.ACTIVITY, getPageId());
+            PathRecorder.getInstance().addPath(pageId, "plist", PathType.ACTIVITY, getPageId());
         } else if (dataModel instanceof TopicFrameDataModel) {
-            PathRecorder.getInstance().record(pageId, "TopicNewFrame", PathType.ACTIVITY, getPageId());
+            PathRecorder.getInstance().addPath(pageId, "TopicNewFrame", PathType.ACTIVITY, getPageId());
         }
         pathRecorded = true;
     }

@@ -102,12 +102,12 @@ public class FilmListPosterCardW512H334Component extends BaseComponent {
         b.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         // Fades to about 90% black on the inner side of each side poster, darkening the edge under
         // the centre poster.
-        b.setColors(new int[] {Color.TRANSPARENT, 0xE6000000}, new float[] {0, 1});
+        b.setColorsAndPositions(new int[] {Color.TRANSPARENT, 0xE6000000}, new float[] {0, 1});
         gradientB.setDrawable(b);
 
         b = GradientBuilder.create();
         b.setOrientation(GradientDrawable.Orientation.RIGHT_LEFT);
-        b.setColors(new int[] {Color.TRANSPARENT, 0xE6000000}, new float[] {0, 1});
+        b.setColorsAndPositions(new int[] {Color.TRANSPARENT, 0xE6000000}, new float[] {0, 1});
         gradientC.setDrawable(b);
 
         fillD.setDrawable(DrawableGetter.getDrawable(R.drawable.posterSideMask));

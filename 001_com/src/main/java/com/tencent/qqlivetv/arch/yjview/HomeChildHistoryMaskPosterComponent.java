@@ -181,7 +181,7 @@ public class HomeChildHistoryMaskPosterComponent extends TVBaseComponent {
         gb.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
         // Masking with 0x00ffffff clears alpha, so the top stop is the same colour fully
         // transparent.
-        gb.setColors(new int[]{color, color, color & 0x00ffffff}, GRADIENT_STOPS);
+        gb.setColorsAndPositions(new int[]{color, color, color & 0x00ffffff}, GRADIENT_STOPS);
         gradientView.setDrawable(gb);
     }
 

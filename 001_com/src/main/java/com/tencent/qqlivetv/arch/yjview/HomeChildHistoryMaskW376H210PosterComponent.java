@@ -22,7 +22,7 @@ public class HomeChildHistoryMaskW376H210PosterComponent extends HomeChildHistor
 
         GradientBuilder gb = new GradientBuilder();
         gb.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
-        gb.setColors(new int[]{color1, color1, color2, color3}, GRADIENT_STOPS2);
+        gb.setColorsAndPositions(new int[]{color1, color1, color2, color3}, GRADIENT_STOPS2);
         gradientView.setDrawable(gb);
     }
 

@@ -46,8 +46,8 @@ public class KSongOrderListComponent extends TVBaseComponent {
         this.countRight.setTextSize(28.0F);
         this.nameLeft.setTextSize(28.0F);
         this.nameRight.setTextSize(28.0F);
-        this.nameLeft.setBoldText(true);
-        this.nameRight.setBoldText(true);
+        this.nameLeft.setBold(true);
+        this.nameRight.setBold(true);
         this.background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
     }
 
@@ -90,9 +90,9 @@ public class KSongOrderListComponent extends TVBaseComponent {
     public void setPlaying(boolean isPlaying) {
         if (isPlaying) {
             this.playingIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.animation_list_anim_playing_focused));
-            this.playingIcon.setAutoPlay(true);
+            this.playingIcon.setAutoStart(true);
             this.playingIconWhite.setDrawable(DrawableGetter.getDrawable(R.drawable.animation_list_anim_playing_white));
-            this.playingIconWhite.setAutoPlay(true);
+            this.playingIconWhite.setAutoStart(true);
         } else {
             // Clearing the drawables hides the icon and gives the full count width at the next
             // layout.

@@ -469,7 +469,7 @@ public class MatchRecommendComponent extends CPLottieComponent {
         addElement(centerTitle, infoText, lottieDrawable, maskImage);
 
         setFocusedElement(coverImage);
-        this.playIcon.setAutoPlay(true);
+        this.playIcon.setAutoStart(true);
         maskImage.setVisible(false);
 
         this.background.setRadius(DesignUIUtils.DesignConstants.borderWidth);

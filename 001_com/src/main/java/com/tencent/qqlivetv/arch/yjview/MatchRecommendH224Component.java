@@ -367,7 +367,7 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         addElement(logo, lottieDrawable, maskImage);
 
         setFocusedElement(coverImage);
-        this.playIcon.setAutoPlay(true);
+        this.playIcon.setAutoStart(true);
         maskImage.setVisible(false);
 
         this.background.setRadius(DesignUIUtils.DesignConstants.borderWidth);

@@ -397,8 +397,8 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
         if (type == null) {
             return;
         }
-        int bgRes = type.resolve(R.drawable.posterFocusBorder, R.drawable.posterFocusBorderAlt);
-        int iconRes = customIconRes != 0 ? customIconRes : type.resolve(R.drawable.playIcon, R.drawable.playIconAlt);
+        int bgRes = type.selectPair(R.drawable.posterFocusBorder, R.drawable.posterFocusBorderAlt);
+        int iconRes = customIconRes != 0 ? customIconRes : type.selectPair(R.drawable.playIcon, R.drawable.playIconAlt);
         setFocusDrawable(DrawableGetter.getDrawable(bgRes));
         iconView.setDrawable(DrawableGetter.getDrawable(iconRes));
     }

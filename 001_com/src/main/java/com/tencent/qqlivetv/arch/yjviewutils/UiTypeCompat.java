@@ -32,7 +32,7 @@ public class UiTypeCompat {
             return R.drawable.primaryNormal;
         }
         int defaultColor = R.drawable.primaryNormal;
-        return uiType.selectDrawable(defaultColor, R.drawable.primaryNba,
+        return uiType.selectSeptuple(defaultColor, R.drawable.primaryNba,
                 R.drawable.primaryVip, R.drawable.primaryDoki,
                 defaultColor, defaultColor, defaultColor);
     }
@@ -42,7 +42,7 @@ public class UiTypeCompat {
             return R.drawable.secondaryNormal;
         }
         int defaultColor = R.drawable.secondaryNormal;
-        return uiType.selectDrawable(defaultColor, R.drawable.secondaryNba,
+        return uiType.selectSeptuple(defaultColor, R.drawable.secondaryNba,
                 defaultColor, R.drawable.secondaryDoki,
                 defaultColor, R.drawable.secondaryElder, defaultColor);
     }
@@ -52,7 +52,7 @@ public class UiTypeCompat {
             return R.drawable.titleNormal;
         }
         int defaultColor = R.drawable.titleNormal;
-        return uiType.selectDrawable(defaultColor, R.drawable.titleNba,
+        return uiType.selectSeptuple(defaultColor, R.drawable.titleNba,
                 R.drawable.titleVip, R.drawable.titleDoki,
                 defaultColor, defaultColor, defaultColor);
     }
@@ -62,7 +62,7 @@ public class UiTypeCompat {
             return R.drawable.borderNormal;
         }
         int defaultColor = R.drawable.borderNormal;
-        return uiType.selectDrawable(defaultColor, R.drawable.borderNba,
+        return uiType.selectSeptuple(defaultColor, R.drawable.borderNba,
                 R.drawable.borderVip, defaultColor, defaultColor, defaultColor, defaultColor);
     }
 
@@ -71,7 +71,7 @@ public class UiTypeCompat {
             return R.drawable.focusBackground;
         }
         int defaultColor = R.drawable.focusBackground;
-        return uiType.selectDrawable(defaultColor, R.drawable.focusBackgroundNba,
+        return uiType.selectSeptuple(defaultColor, R.drawable.focusBackgroundNba,
                 R.drawable.focusBackgroundVip, R.drawable.focusBackgroundDoki,
                 defaultColor, defaultColor, R.drawable.focusBackgroundChild);
     }
@@ -106,7 +106,7 @@ public class UiTypeCompat {
             return ResourceIds.colorPrimary;
         }
         int defaultColor = ResourceIds.colorPrimary;
-        return uiType.selectColor(defaultColor, ResourceIds.colorPrimaryNba,
+        return uiType.selectSeptuple(defaultColor, ResourceIds.colorPrimaryNba,
                 ResourceIds.colorPrimaryVip, defaultColor, defaultColor, defaultColor, ResourceIds.colorPrimaryChild);
     }
 
@@ -121,7 +121,7 @@ public class UiTypeCompat {
             return ResourceIds.colorHint;
         }
         int defaultColor = ResourceIds.colorHint;
-        return uiType.selectColor(defaultColor, ResourceIds.colorHintNba,
+        return uiType.selectSeptuple(defaultColor, ResourceIds.colorHintNba,
                 defaultColor, defaultColor, defaultColor, defaultColor, defaultColor);
     }
 

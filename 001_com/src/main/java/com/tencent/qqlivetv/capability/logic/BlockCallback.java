@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.capability.logic;
 
-import com.lanvenex.monitor.block.BlockInfo;
+import com.lanvenex.block.model.BlockInfo;
 
 /**
  * Receives block-detection reports.

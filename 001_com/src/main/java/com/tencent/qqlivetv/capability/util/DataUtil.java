@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lanvenex.context.ContextProviderFactory;
+import com.lanvenex.video.logic.ApplicationConfig;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -95,7 +95,7 @@ public class DataUtil {
 		
 		// 无法通过/proc/meminfo获取内存信息时，改用ActivityManager获取
 		if (sTotalMemory <= 0) {
-			Context context = ContextProviderFactory.getInstance().provideContext();
+			Context context = ApplicationConfig.getAppContext();
 			if (context != null) {
 				ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 				// MemoryInfo.totalMem only exists from API 16, so the fallback is skipped on older

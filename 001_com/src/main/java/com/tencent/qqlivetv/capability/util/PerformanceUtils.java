@@ -7,7 +7,7 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lanvenex.a.c_2;
+import com.lanvenex.video.logic.ApplicationConfig;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -129,7 +129,7 @@ public class PerformanceUtils {
         // Fallback when the file gave no usable numbers; these values are in bytes, not the kB
         // used by the file path.
         if(sTotalMemory == 0 || sFreeMemory == 0) {
-            Context context = c_2.a_4().provideContext();
+            Context context = ApplicationConfig.getAppContext();
             if (context != null ) {
                 final ActivityManager activityManager =
                         (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);

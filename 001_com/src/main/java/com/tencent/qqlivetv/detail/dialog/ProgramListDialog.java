@@ -310,7 +310,7 @@ public class ProgramListDialog extends AbsPicProfileDialog<ArrayList<ProgramList
 
         GradientBuilder builder = GradientBuilder.create();
         builder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        builder.setColors(new int[]{0x002A2623, 0xCC2A2623, 0xFF2A2623, 0xFF2A2623}, new float[]{0.0f, 0.43f,
+        builder.setColorsAndPositions(new int[]{0x002A2623, 0xCC2A2623, 0xFF2A2623, 0xFF2A2623}, new float[]{0.0f, 0.43f,
                 0.84f, 1.0f});
         binding.contentLayout.setBackground(builder);
 

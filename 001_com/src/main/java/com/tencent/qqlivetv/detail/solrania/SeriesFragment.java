@@ -287,7 +287,7 @@ public class SeriesFragment extends TvWidgetFragment
         detailLayoutManager = new ComponentLayoutManager(requireActivity(),
                 binding.detailRecyclerView);
         binding.detailRecyclerView.setLayoutManager(detailLayoutManager);
-        detailLayoutManager.setLayoutHelperFinder(fixedHelperFinder);
+        detailLayoutManager.setContainer(fixedHelperFinder);
     }
 
     private void initSideLayout(ActionValueMap pageParams) {
@@ -315,7 +315,7 @@ public class SeriesFragment extends TvWidgetFragment
         sideLayoutManager = new ComponentLayoutManager(requireActivity(),
                 binding.sideRecyclerView);
         binding.sideRecyclerView.setLayoutManager(sideLayoutManager);
-        sideLayoutManager.setLayoutHelperFinder(pageHelperFinder);
+        sideLayoutManager.setContainer(pageHelperFinder);
 
         sideLayoutManager.addOnChildSelectedListener(itemListener);
         // Extra layout space of 300 design px at both ends lays out off-screen items ahead of
@@ -380,7 +380,7 @@ public class SeriesFragment extends TvWidgetFragment
                         if (binding != null && binding.sideRecyclerView.hasFocus() && !binding.sideRecyclerView.isFirstLineFocused()) {
                             if (sideLayoutManager != null) {
                                 // 重置为第一项
-                                sideLayoutManager.setSelection(0);
+                                sideLayoutManager.setSelectedPosition(0);
                                 return true;
                             }
                         }
@@ -515,7 +515,7 @@ public class SeriesFragment extends TvWidgetFragment
                 binding.detailRecyclerView.setVisibility(View.VISIBLE);
                 binding.sideRecyclerView.setVisibility(View.VISIBLE);
                 binding.titleText.setVisibility(View.GONE);
-                sideLayoutManager.setSelection(0);
+                sideLayoutManager.setSelectedPosition(0);
                 binding.sideRecyclerView.requestFocus();
             }
             detailAdapter.notifyDataSetChanged();
@@ -672,7 +672,7 @@ public class SeriesFragment extends TvWidgetFragment
             return;
         }
 
-        int rowIndex = sideLayoutManager.getLineIndex(selectedPosition);
+        int rowIndex = sideLayoutManager.getPresenterIndex(selectedPosition);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(TAG, "checkStickyAlign: selectedPosition: "
                     + selectedPosition + ", lineIndex: " + rowIndex);

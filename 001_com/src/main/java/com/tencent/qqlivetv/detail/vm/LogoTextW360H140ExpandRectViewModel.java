@@ -231,10 +231,10 @@ public class LogoTextW360H140ExpandRectViewModel extends BaseComponentViewModel<
         // Only the focused branch sets the focus icon. Unfocusing changes the title colour but
         // leaves the focus icon drawable as it was.
         if (getRootView().hasFocus()) {
-            getComponent().setTextColor(DrawableGetter.getColor(getUiType().pickColor(ResourceIds.color_text_focused, ResourceIds.color_text_focused_alt)));
-            getComponent().setFocusIconDrawable(DrawableGetter.getDrawable(getUiType().pickDrawable(R.drawable.focus_bg_main, R.drawable.focus_bg_alt, R.drawable.focus_bg_main, R.drawable.focus_bg_dim)));
+            getComponent().setTextColor(DrawableGetter.getColor(getUiType().selectPair(ResourceIds.color_text_focused, ResourceIds.color_text_focused_alt)));
+            getComponent().setFocusIconDrawable(DrawableGetter.getDrawable(getUiType().selectQuad(R.drawable.focus_bg_main, R.drawable.focus_bg_alt, R.drawable.focus_bg_main, R.drawable.focus_bg_dim)));
         } else {
-            getComponent().setTitleColor(DrawableGetter.getColor(getUiType().pickColor(ResourceIds.color_text_normal, ResourceIds.color_text_normal)));
+            getComponent().setTitleColor(DrawableGetter.getColor(getUiType().selectPair(ResourceIds.color_text_normal, ResourceIds.color_text_normal)));
         }
     }
 

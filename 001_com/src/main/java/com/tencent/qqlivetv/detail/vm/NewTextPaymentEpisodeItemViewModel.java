@@ -200,8 +200,8 @@ public class NewTextPaymentEpisodeItemViewModel extends BaseComponentViewModel<N
         // Focus wins over selection (state 1): a focused and selected item uses the focused
         // colors.
         if (getRootView().hasFocus()) {
-            getComponent().setMainTextColor(getRootView().getResources().getColor(getUiType().choose(R.color.focusedMainText, R.color.focusedMainTextAlt)));
-            getComponent().setSecondTextColor(getRootView().getResources().getColor(getUiType().choose(ThemeResUtils.getFocusedSubTextColorRes(), R.color.focusedSubTextAlt)));
+            getComponent().setMainTextColor(getRootView().getResources().getColor(getUiType().selectPair(R.color.focusedMainText, R.color.focusedMainTextAlt)));
+            getComponent().setSecondTextColor(getRootView().getResources().getColor(getUiType().selectPair(ThemeResUtils.getFocusedSubTextColorRes(), R.color.focusedSubTextAlt)));
         } else if (getStateFlag(1)) {
             getComponent().setMainTextColor(getRootView().getResources().getColor(R.color.selectedText));
             getComponent().setSecondTextColor(getRootView().getResources().getColor(R.color.selectedText));

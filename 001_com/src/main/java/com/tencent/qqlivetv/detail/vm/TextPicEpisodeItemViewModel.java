@@ -81,7 +81,7 @@ public class TextPicEpisodeItemViewModel extends BaseComponentViewModel<TextPicE
 
         // The focus arrow is chosen by the UI type's direction and cleared when focus is lost.
         if (getRootView().hasFocus()) {
-            getComponent().setFocusIconDrawable(DrawableGetter.getDrawable(getUiType().pickDrawable(R.drawable.focus_icon_left, R.drawable.focus_icon_right, R.drawable.focus_icon_top, R.drawable.focus_icon_bottom)));
+            getComponent().setFocusIconDrawable(DrawableGetter.getDrawable(getUiType().selectQuad(R.drawable.focus_icon_left, R.drawable.focus_icon_right, R.drawable.focus_icon_top, R.drawable.focus_icon_bottom)));
         } else {
             getComponent().setFocusIconDrawable(null);
         }

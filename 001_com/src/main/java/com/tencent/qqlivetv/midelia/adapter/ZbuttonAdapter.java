@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.midelia.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ public class ZbuttonAdapter extends RecyclerView.Adapter<ZbuttonAdapter.ButtonVi
     private Context mContext;
     private List<ZdataTemp.Button> mButtonList;
     private OnZRecyclerViewListener mOnRecyclerViewListener;
-    private com.lanvenex.leanback.FocusHighlight mFocusHighlight;
+    private com.lanvenex.aiagent.base.ui.widget.FocusHighlightHandler mFocusHighlight;
 
     /**
      * The list is kept by reference, not copied; a later setButtonList does not notify the
@@ -176,7 +176,7 @@ public class ZbuttonAdapter extends RecyclerView.Adapter<ZbuttonAdapter.ButtonVi
         }
         holder.loginLayout.setVisibility(View.VISIBLE);
         //logo
-        holder.logoImage.setImageUrl(logo, GlobalManager.getInstance().getImageLoader());
+        holder.logoImage.setImageUrl(logo);
         holder.logoImage.setVisibility(View.VISIBLE);
         // An unrecognised kt_login value still makes userTypeIcon visible with whatever bitmap it
         // had before.
@@ -196,10 +196,10 @@ public class ZbuttonAdapter extends RecyclerView.Adapter<ZbuttonAdapter.ButtonVi
         // VIP 标识
         if  (zvipinfo.isSvipOrExpired) {
             if (zvipinfo.isSvipExpired) {
-                holder.vipLogoImage.setImageUrl(zvipinfo.icon_off, GlobalManager.getInstance().getImageLoader());
+                holder.vipLogoImage.setImageUrl(zvipinfo.icon_off);
                 holder.vipLogoImage.setVisibility(View.VISIBLE);
             } else {
-                holder.vipLogoImage.setImageUrl(zvipinfo.icon_on, GlobalManager.getInstance().getImageLoader());
+                holder.vipLogoImage.setImageUrl(zvipinfo.icon_on);
                 holder.vipLogoImage.setVisibility(View.VISIBLE);
             }
         }

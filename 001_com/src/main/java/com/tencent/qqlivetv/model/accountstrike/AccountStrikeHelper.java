@@ -42,7 +42,7 @@ public class AccountStrikeHelper {
         Properties p = new Properties();
         UniformStatData uniformStatData = StatUtil.getInitedStatData();
         uniformStatData.setElementData("", "", "", "", "", "", "acct_strike_fullwin_show");
-        StatUtil.setUniformStatData(uniformStatData, p, PathRecorder.getInstance().getPath(),
+        StatUtil.setUniformStatData(uniformStatData, p, PathRecorder.getInstance().getRecentPathsJson(),
                 "show", "");
         StatUtil.reportUAStream(uniformStatData);
     }
@@ -56,7 +56,7 @@ public class AccountStrikeHelper {
             p.put("scene", "acct_strike");
         }
         uniformStatData.setElementData("", "", "", "", "", "", "acct_strike_smallwin_show");
-        StatUtil.setUniformStatData(uniformStatData, p, PathRecorder.getInstance().getPath(),
+        StatUtil.setUniformStatData(uniformStatData, p, PathRecorder.getInstance().getRecentPathsJson(),
                 "show", "");
         StatUtil.reportUAStream(uniformStatData);
     }
@@ -83,7 +83,7 @@ public class AccountStrikeHelper {
         }
         UniformStatData uniformStatData = StatUtil.getInitedStatData();
         uniformStatData.setElementData("", "", "", "", "", "", "smallwin_ok_show");
-        StatUtil.setUniformStatData(uniformStatData, p, PathRecorder.getInstance().getPath(),
+        StatUtil.setUniformStatData(uniformStatData, p, PathRecorder.getInstance().getRecentPathsJson(),
                 "getFocus", "");
         StatUtil.reportUAStream(uniformStatData);
     }

@@ -79,7 +79,7 @@ public class TADServiceProvider implements TadServiceHandler {
                 null, null, "mediaplayer_ad_show");
         // The report path comes from the current PathRecorder state, so it reflects where the user
         // is at the moment of exposure.
-        StatUtil.setUniformStatData(statData, new Properties(), PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, new Properties(), PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
         SLog.i("onVipTipsExposure: " + vid + " , " + cid);
     }

@@ -235,7 +235,7 @@ public class ChildManager {
 
     static class H5BackListener implements H5Helper.OnH5backListener {
         @Override
-        public boolean onH5Back(int requestCode, int resultCode, Intent data) {
+        public boolean handleResult(int requestCode, int resultCode, Intent data) {
             // After returning from any of these three pages, child mode is only switched on if
             // membership is no longer required.
             if ((requestCode == 1236

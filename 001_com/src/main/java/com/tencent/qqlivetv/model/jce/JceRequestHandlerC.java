@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.model.jce;
 
-import com.lanvenex.tencent.volley.Request;
 import com.tencent.qqlive.core.TenVideoGlobal;
 
 import java.util.Map;
@@ -9,7 +8,7 @@ import java.util.Map;
  * Generic jce request that returns the response body as raw bytes.
  */
 public class JceRequestHandlerC extends BaseJceRequest<byte[]> {
-	private Request.Priority mPriority;
+	private Priority mPriority;
 	private String mRequestUrl;
 	private String mRequestName;
 	private Map<String, String> mPostParams;
@@ -27,27 +26,27 @@ public class JceRequestHandlerC extends BaseJceRequest<byte[]> {
 		}
 	}
 	
-	private Request.Priority getPriorityByValue(int priority) {
-		Request.Priority p;
+	private Priority getPriorityByValue(int priority) {
+		Priority p;
 		switch (priority) {
 			case 0: {
-				p = Request.Priority.LOW;
+				p = Priority.LOW;
 				break;
 			}
 			case 1: {
-				p = Request.Priority.NORMAL;
+				p = Priority.NORMAL;
 				break;
 			}
 			case 2: {
-				p = Request.Priority.HIGH;
+				p = Priority.HIGH;
 				break;
 			}
 			case 3: {
-				p = Request.Priority.IMMEDIATE;
+				p = Priority.IMMEDIATE;
 				break;
 			}
 			default:
-				p = Request.Priority.NORMAL;
+				p = Priority.NORMAL;
 				break;
 		}
 		return p;
@@ -59,7 +58,7 @@ public class JceRequestHandlerC extends BaseJceRequest<byte[]> {
 	}
 
 	@Override
-	protected String makeRequestUrl() {
+	public String makeRequestUrl() {
 		// Assumes the URL already holds a query string, because the common suffix is joined with
 		// "&".
 		return mRequestUrl + "&" + TenVideoGlobal.getCommonUrlSuffix();
@@ -71,12 +70,12 @@ public class JceRequestHandlerC extends BaseJceRequest<byte[]> {
 	}
 
 	@Override
-	public com.lanvenex.tencent.volley.Request.Priority getPriority() {
+	public Priority getPriority() {
 		return mPriority;
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	public Map<String, String> getParams() {
 		return mPostParams;
 	}
 }

@@ -312,7 +312,7 @@ public class KanTaUtils {
         if (video != null) {
             KanTaSetting setting = new KanTaSetting();
             setting.vid = video.vid;
-            setting.cid = videoInfo.getCurrentVideoCollection().id;
+            setting.cid = videoInfo.getVideoCollection().id;
             // The record is keyed by the current vid and the collection id.
             KanTaSettingManager.deleteRecord(setting);
         }
@@ -357,7 +357,7 @@ public class KanTaUtils {
             if (video != null && lookHimItem != null) {
                 KanTaSetting kanTaSetting = new KanTaSetting();
                 kanTaSetting.vid = video.vid;
-                kanTaSetting.cid = mediaPlayerVideoInfo.getCurrentVideoCollection().id;
+                kanTaSetting.cid = mediaPlayerVideoInfo.getVideoCollection().id;
                 // Uses the same sorted star string that getLookHimItem matches against.
                 kanTaSetting.star_id = generateStarIds(lookHimItem.getStars());
                 kanTaSetting.title = lookHimItem.getTitle();

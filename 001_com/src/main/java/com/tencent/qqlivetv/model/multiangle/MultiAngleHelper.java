@@ -117,7 +117,7 @@ public class MultiAngleHelper {
         if (videoInfo == null) {
             return false;
         }
-        VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection = videoInfo.getVideoCollection();
         return videoCollection != null && videoCollection.liveStyleControl != null
                 && videoCollection.liveStyleControl.isMultiAngle == 1;
     }
@@ -136,7 +136,7 @@ public class MultiAngleHelper {
         if (mgr != null) {
             TVMediaPlayerVideoInfo mPlayerVideoInfo = mgr.getTvMediaPlayerVideoInfo();
             if (mPlayerVideoInfo != null) {
-                VideoCollection videoCollection = mPlayerVideoInfo.getCurrentVideoCollection();
+                VideoCollection videoCollection = mPlayerVideoInfo.getVideoCollection();
                 if (videoCollection != null && videoCollection.liveStyleControl != null) {
                     multiAngleType = videoCollection.liveStyleControl.mMultiAngleType;
                 }
@@ -150,9 +150,9 @@ public class MultiAngleHelper {
         if (mgr != null) {
             TVMediaPlayerVideoInfo mPlayerVideoInfo = mgr.getTvMediaPlayerVideoInfo();
             if (mPlayerVideoInfo != null) {
-                if (mPlayerVideoInfo.getCurrentVideoCollection() != null &&
-                        mPlayerVideoInfo.getCurrentVideoCollection().liveStyleControl != null) {
-                    text = mPlayerVideoInfo.getCurrentVideoCollection().liveStyleControl.tipText;
+                if (mPlayerVideoInfo.getVideoCollection() != null &&
+                        mPlayerVideoInfo.getVideoCollection().liveStyleControl != null) {
+                    text = mPlayerVideoInfo.getVideoCollection().liveStyleControl.tipText;
                 }
             }
         }
@@ -215,8 +215,8 @@ public class MultiAngleHelper {
 
     public static String getCurrVideoViewId(TVMediaPlayerMgr tvMediaPlayerMgr) {
         if (tvMediaPlayerMgr != null && tvMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null
-                && tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection() != null) {
-            VideoCollection videoCollection = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+                && tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() != null) {
+            VideoCollection videoCollection = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection();
             if (videoCollection.currentVideo != null) {
                 return videoCollection.currentVideo.view_id;
             }

@@ -184,13 +184,13 @@ public class MultiModeManager {
                             uniformStatData.setElementData("", "", "", "", "", "", "home_multimode_click");
                             // The click event is reported first, then a separate switch event that
                             // carries only the target mode id.
-                            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", "");
+                            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
                             StatUtil.reportUAStream(uniformStatData);
                             Properties properties2 = new Properties();
                             properties2.put("multimode_id", "0");
                             UniformStatData uniformStatData2 = StatUtil.getInitedStatData();
                             uniformStatData2.setElementData("", "", "", "", "", "", "home_multimode_switch");
-                            StatUtil.setUniformStatData(uniformStatData2, properties2, PathRecorder.getInstance().getPath(), "click", "");
+                            StatUtil.setUniformStatData(uniformStatData2, properties2, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
                             StatUtil.reportUAStream(uniformStatData2);
                         }
 
@@ -202,7 +202,7 @@ public class MultiModeManager {
                             properties.put("feedback", "1");
                             UniformStatData uniformStatData = StatUtil.getInitedStatData();
                             uniformStatData.setElementData("", "", "", "", "", "", "home_multimode_click");
-                            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", "");
+                            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
                             StatUtil.reportUAStream(uniformStatData);
                         }
                     });
@@ -239,13 +239,13 @@ public class MultiModeManager {
                             properties.put("feedback", "0");
                             UniformStatData uniformStatData = StatUtil.getInitedStatData();
                             uniformStatData.setElementData("", "", "", "", "", "", "home_multimode_click");
-                            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", "");
+                            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
                             StatUtil.reportUAStream(uniformStatData);
                             Properties properties2 = new Properties();
                             properties2.put("multimode_id", "2");
                             UniformStatData uniformStatData2 = StatUtil.getInitedStatData();
                             uniformStatData2.setElementData("", "", "", "", "", "", "home_multimode_switch");
-                            StatUtil.setUniformStatData(uniformStatData2, properties2, PathRecorder.getInstance().getPath(), "click", "");
+                            StatUtil.setUniformStatData(uniformStatData2, properties2, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
                             StatUtil.reportUAStream(uniformStatData2);
                         }
 
@@ -257,7 +257,7 @@ public class MultiModeManager {
                             properties.put("feedback", "1");
                             UniformStatData uniformStatData = StatUtil.getInitedStatData();
                             uniformStatData.setElementData("", "", "", "", "", "", "home_multimode_click");
-                            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", "");
+                            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
                             StatUtil.reportUAStream(uniformStatData);
                         }
                     });

@@ -454,37 +454,6 @@ public class PathRecorder {
         }
     }
 
-    /** Older name of {@link #getInstance()}. */
-    public static PathRecorder i() {
-        return getInstance();
-    }
-
-    /** Older name of {@link #getRecentPathsJson()}. */
-    public String k() {
-        return getRecentPathsJson();
-    }
-
-    /** The recent paths as a JSON string, as handed to the stat reports. */
-    public String getPath() {
-        return getRecentPathsJson();
-    }
-
-    public String getCurrentPath() {
-        return getRecentPathsJson();
-    }
-
-    public void record(String frameKey, String name, PathType type, String extras) {
-        addPath(frameKey, name, type, extras);
-    }
-
-    public void recordJumpOut(String frameKey, String jumpOutInfo, String extras) {
-        addJumpOutInfo(frameKey, jumpOutInfo, extras);
-    }
-
-    public void clear(String frameKey) {
-        removePath(frameKey);
-    }
-
     /** Drops the newest path. */
     public void removeLast() {
         int size = paths.size();

@@ -972,7 +972,7 @@ public class PopupManager {
         }
         // Timing 1 waits for the splash to end, timing 0 for home to be fully started; other
         // values skip both checks.
-        int popType = PopupConfig2.getPopupTiming();
+        int popType = PopupConfig2.getShowTiming();
         if (popType == 1 && !DialogCentralManager.getInstance().isHomeSplashEnded()) {
             TVCommonLog.i("PopupManager", "checkCanShowPopup splash is not ended.");
             return false;
@@ -1016,7 +1016,7 @@ public class PopupManager {
     private boolean isWaitTimeout(long readyTimestamp) {
         long currentTime = RenbeLixManager.getInstance().getCurrentTimeSync();
         long waitTime = currentTime - readyTimestamp;
-        long waitTimeThreshold = PopupConfig2.getWaitTimeThreshold();
+        long waitTimeThreshold = PopupConfig2.getWaitThreshold();
         if (waitTimeThreshold > 0 && waitTime >= waitTimeThreshold) {
             return true;
         }

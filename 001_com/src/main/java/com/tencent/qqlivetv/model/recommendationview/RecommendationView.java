@@ -591,7 +591,7 @@ public class RecommendationView extends FrameLayout {
         data.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName,
                         UniformStatConstants.Module.MODULE_RECOMMEND.name, null, "ui_button_cancle",
                         null, null);
-        StatUtil.setUniformStatData(data, pro, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(data, pro, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(data);
 
         StatUtil.reportCustomEvent("video_player_quitdialog_click", pro);
@@ -615,7 +615,7 @@ public class RecommendationView extends FrameLayout {
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName,
                         UniformStatConstants.Module.MODULE_RECOMMEND.name, null, null, null, null);
-        StatUtil.setUniformStatData(data, pro, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(data, pro, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(data);
 
         StatUtil.reportCustomEvent("video_player_quitdialog_show", pro);

@@ -1990,7 +1990,7 @@ public class RotatePlayController implements
         data.setElementData(UniformStatConstants.Page.PAGE_ROTATE_PLAYER.pageName, "",
                 "", "", "",
                 "", "watchtv_play_subchannellist_click");
-        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "click", jump);
+        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", jump);
         StatUtil.reportUAStream(data);
 
     }
@@ -2022,7 +2022,7 @@ public class RotatePlayController implements
         data.setElementData(UniformStatConstants.Page.PAGE_ROTATE_PLAYER.pageName, "",
                 "", "", "",
                 "", "watchtv_unplayvip_clik");
-        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "click", "");
+        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
         StatUtil.reportUAStream(data);
     }
 
@@ -2054,7 +2054,7 @@ public class RotatePlayController implements
         data.setElementData(UniformStatConstants.Page.PAGE_ROTATE_PLAYER.pageName, "",
                 "", "", "",
                 "", "watchtv_unplayvip_show");
-        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "show", "");
+        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", "");
         StatUtil.reportUAStream(data);
     }
 

@@ -285,7 +285,7 @@ public class RotatePlayerChannelView extends TVCompatRelativeLayout {
 				"",
 				"",
 				"watchtv_play_subchannellist_show");
-		StatUtil.setUniformStatData(data, pro, PathRecorder.getInstance().getPath(), "show", "");
+		StatUtil.setUniformStatData(data, pro, PathRecorder.getInstance().getRecentPathsJson(), "show", "");
 		StatUtil.reportUAStream(data);
 	}
 

@@ -2428,7 +2428,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(STAT_PAGE, "", "", "", "", "",
                 "watchtv_play_channellist_show");
-        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "show", "");
+        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "show", "");
         StatUtil.reportUAStream(statData);
     }
 
@@ -2441,7 +2441,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(STAT_PAGE, "", "", "", "", "",
                 "watchtv_play_channel_change");
-        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "click", "");
+        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
         StatUtil.reportUAStream(statData);
     }
 
@@ -2454,7 +2454,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(STAT_PAGE, "", "", "", "", "",
                 "watchtv_play_information_show");
-        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "click", "");
+        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
         StatUtil.reportUAStream(statData);
     }
 
@@ -2467,7 +2467,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(STAT_PAGE, "", "", "", "", "",
                 "watchtv_play_defaultcarousel_set");
-        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "click", "");
+        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
         StatUtil.reportUAStream(statData);
     }
 
@@ -2487,7 +2487,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
 
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(STAT_PAGE, moduleName, subModuleName, eventKey, eventPos, eventTime);
-        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), type, actionType);
+        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), type, actionType);
         StatUtil.reportUAStream(statData);
         StatUtil.reportCustomEvent(eventKey, props);
     }

@@ -898,7 +898,7 @@ public abstract class ShortVideoListFragment extends BaseShortVideoListFragment 
                 properties.put("event_name", "shortvideo_play_more_show");
                 UniformStatData data = StatUtil.getInitedStatData();
                 data.setElementData("ShortVideosActivity", "", "", "", "", "");
-                StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "show", "QQLiveTV");
+                StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", "QQLiveTV");
                 StatUtil.reportUAStream(data);
                 StatUtil.reportCustomEvent("shortvideo_play_more_show", properties);
             }
@@ -937,7 +937,7 @@ public abstract class ShortVideoListFragment extends BaseShortVideoListFragment 
         }
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("ShortVideosActivity", "", "", "", "", "");
-        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "click", "QQLiveTV");
+        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "QQLiveTV");
         StatUtil.reportUAStream(data);
         StatUtil.reportCustomEvent("shortvideo_play_more_clicked", properties);
     }
@@ -978,7 +978,7 @@ public abstract class ShortVideoListFragment extends BaseShortVideoListFragment 
                 properties.put("event_name", "shortvideo_play_positive_show");
                 UniformStatData data = StatUtil.getInitedStatData();
                 data.setElementData("ShortVideosActivity", "", "", "", "", "");
-                StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "show", "QQLiveTV");
+                StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", "QQLiveTV");
                 StatUtil.reportUAStream(data);
                 StatUtil.reportCustomEvent("shortvideo_play_positive_show", properties);
             }
@@ -1006,7 +1006,7 @@ public abstract class ShortVideoListFragment extends BaseShortVideoListFragment 
         }
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("ShortVideosActivity", "", "", "", "", "");
-        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "click", "QQLiveTV");
+        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "QQLiveTV");
         StatUtil.reportUAStream(data);
         StatUtil.reportCustomEvent("shortvideo_play_positive_clicked", properties);
     }

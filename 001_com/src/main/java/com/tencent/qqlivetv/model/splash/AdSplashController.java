@@ -282,8 +282,8 @@ public class AdSplashController extends SplashStateMachine {
                     TVCommonLog.i(tag, "requestSplashAd onTadReceived.path=" + adData.bannerPath + ",type=" + adData.openSchemeType + ",action=" + adData.openSchemeData + ",oid=" + adData.id + ",time=" + adData.bannerTimelife);
                     AppStartTimer.getInstance().setTadOptOrder(AdManager.getAdUtil().isOptimalOrder());
                     AppStartTimer.getInstance().setStartAdType(tadWrapper.getType());
-                    AppStartTimer.getInstance().setAdDesignTime(tadWrapper.getDefaulTimeLife());
-                    AdLoadManager.setWaitTimeout(tadWrapper.getDefaulTimeLife());
+                    AppStartTimer.getInstance().setAdDesignTime(tadWrapper.getTimelife());
+                    AdLoadManager.setWaitTimeout(tadWrapper.getTimelife());
                 }
 
                 AppStartTimer.getInstance().onTadReceived(show);

@@ -94,18 +94,18 @@ public class SplashAdPresenter extends SplashStateMachine {
     @Override
     protected void onEmptyOrder() {
         super.onEmptyOrder();
-        BreakWindowAdReporter.setEmptyOrder(true);
-        AppStartTimer.getInstance().setHasSplashOrder(false);
+        BreakWindowAdReporter.reportReceiveBreakWindowAd(true);
+        AppStartTimer.getInstance().setHasBreakWindowAd(false);
     }
 
     @Override
     protected void onValidOrder() {
         super.onValidOrder();
-        BreakWindowAdReporter.setEmptyOrder(false);
-        AppStartTimer.getInstance().setHasSplashOrder(true);
+        BreakWindowAdReporter.reportReceiveBreakWindowAd(false);
+        AppStartTimer.getInstance().setHasBreakWindowAd(true);
         if (null != adWrapper) {
-            AppStartTimer.getInstance().setSplashType(adWrapper.getType());
-            AppStartTimer.getInstance().setSplashTimeLife(adWrapper.getDefaulTimeLife());
+            AppStartTimer.getInstance().setBreakWindowAdType(adWrapper.getType());
+            AppStartTimer.getInstance().setBreakWindowDesignTime(adWrapper.getTimelife());
         }
     }
 
@@ -121,14 +121,14 @@ public class SplashAdPresenter extends SplashStateMachine {
         }
 
         adUtil.requestFullScreenFocusAd(new TadRequestListener(), ApplicationConfig.getAppContext());
-        BreakWindowAdReporter.onRequest();
-        AppStartTimer.getInstance().onSplashRequest();
+        BreakWindowAdReporter.reportRequestBreakWindowAd();
+        AppStartTimer.getInstance().onBreakWindowRequest();
         AppStartTimer.getInstance().setSplashRequested(true);
     }
 
     @Override
     protected void onCompletion() {
-        AppStartTimer.getInstance().setSplashSkipped(false);
+        AppStartTimer.getInstance().onBreakWindowEnd(false);
         super.onCompletion();
     }
 
@@ -136,7 +136,7 @@ public class SplashAdPresenter extends SplashStateMachine {
     protected void onJump() {
         AppStartTimer.getInstance().setSplashJumped(true);
         super.onJump();
-        BreakWindowAdReporter.onJump();
+        BreakWindowAdReporter.reportClickBreakWindowAd();
     }
 
     @Override
@@ -167,8 +167,8 @@ public class SplashAdPresenter extends SplashStateMachine {
         adView.getView().setFocusableInTouchMode(true);
         adView.getView().requestFocus();
 
-        BreakWindowAdReporter.onShow();
-        AppStartTimer.getInstance().onSplashShow();
+        BreakWindowAdReporter.reportShowBreakWindowAd();
+        AppStartTimer.getInstance().onBreakWindowStart();
 
         AppAdManager.getInstance().onSplashShown();
 
@@ -176,7 +176,7 @@ public class SplashAdPresenter extends SplashStateMachine {
 
     @Override
     protected void onSkip() {
-        AppStartTimer.getInstance().setSplashSkipped(true);
+        AppStartTimer.getInstance().onBreakWindowEnd(true);
         super.onSkip();
     }
 

@@ -215,13 +215,13 @@ public class MatchCollectionHelper {
             ScoreCell tmpLeft = new ScoreCell();
             tmpLeft.setWeight("" + MATCH_DEFAULT_WEIGHT);
             tmpLeft.setWording(detail.getTeamInfos().get(TeamInfo.TeamType.LEFT)
-                    .getTeamName());
+                    .getName());
             teams.add(tmpLeft);
 
             ScoreCell tmpRight = new ScoreCell();
             tmpRight.setWeight("" + MATCH_DEFAULT_WEIGHT);
             tmpRight.setWording(detail.getTeamInfos()
-                    .get(TeamInfo.TeamType.RIGHT).getTeamName());
+                    .get(TeamInfo.TeamType.RIGHT).getName());
             teams.add(tmpRight);
         }
         return teams;
@@ -433,13 +433,13 @@ public class MatchCollectionHelper {
         // data.
         if (REPORT_EVENT_LIST_CLICK.equals(eventId)) {
             statData.setElementData(UniformStatConstants.Page.PAGE_SPORT_MATCH_ACTIVITY.pageName, UniformStatConstants.Module.MODULE_RECOMMEND.name, null, "ui_list_item", null, null);
-            StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "click", null);
+            StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         } else if (REPORT_EVENT_LOAD_FINISH.equals(eventId)) {
             statData.setElementData(UniformStatConstants.Page.PAGE_SPORT_MATCH_ACTIVITY.pageName, null, null, null, null, null);
-            StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "show", null);
+            StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         } else if (REPORT_EVENT_PREVIEW_CLICK.equals(eventId)) {
             statData.setElementData(UniformStatConstants.Page.PAGE_SPORT_MATCH_ACTIVITY.pageName, UniformStatConstants.Module.MODULE_LIVE.name, null, "event_fullscreen_played_counted", null, null);
-            StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), null, null);
+            StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), null, null);
         }
         StatUtil.reportUAStream(statData);
 
@@ -464,7 +464,7 @@ public class MatchCollectionHelper {
         // Always tagged as a button list click, whatever eventId is passed. Nothing is sent as a
         // custom event here.
         statData.setElementData(UniformStatConstants.Page.PAGE_SPORT_MATCH_ACTIVITY.pageName, "", "", "", "", "", REPORT_EVENT_BTN_LIST_CLICK);
-        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "click", "");
+        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
         StatUtil.reportUAStream(statData);
     }
 
@@ -506,8 +506,8 @@ public class MatchCollectionHelper {
             TeamInfo rightTeam = detail.getTeamInfos().get(
                     TeamInfo.TeamType.RIGHT);
 
-            str = detail.getMatchTitle() + " " + leftTeam.getTeamName()
-                    + TEAM_CONNECT + rightTeam.getTeamName();
+            str = detail.getMatchTitle() + " " + leftTeam.getName()
+                    + TEAM_CONNECT + rightTeam.getName();
         }
 
         return str;

@@ -244,10 +244,10 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
         if (hasFocus) {
             nameText.setMarqueeRepeatLimit(-1);
             nameText.setBackgroundDrawable(DrawableGetter.getDrawable(
-                    uiType.selectDrawable(R.drawable.teamNameFocusedBg, R.drawable.teamNameFocusedBgAlt)));
+                    uiType.selectPair(R.drawable.teamNameFocusedBg, R.drawable.teamNameFocusedBgAlt)));
             nameText.setTextColor(
                     DrawableGetter.getColor(
-                            uiType.selectColor(ResourceIds.focusedTextColor, ResourceIds.focusedTextColorAlt)));
+                            uiType.selectPair(ResourceIds.focusedTextColor, ResourceIds.focusedTextColorAlt)));
         } else {
             nameText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.teamNameNormalBg));
             nameText.setTextColor(DrawableGetter.getColor(ResourceIds.unfocusedTextColor));
@@ -266,9 +266,9 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
         if (nameText.hasFocus()) {
             nameText.setMarqueeRepeatLimit(-1);
             nameText.setBackgroundDrawable(DrawableGetter.getDrawable(
-                    uiType.selectDrawable(R.drawable.teamNameFocusedBg, R.drawable.teamNameFocusedBgAlt)));
+                    uiType.selectPair(R.drawable.teamNameFocusedBg, R.drawable.teamNameFocusedBgAlt)));
             nameText.setTextColor(
-                    DrawableGetter.getColor(uiType.selectColor(ResourceIds.defaultTextColor,
+                    DrawableGetter.getColor(uiType.selectPair(ResourceIds.defaultTextColor,
                             ResourceIds.initialFocusedTextColorAlt)));
         } else {
             nameText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.teamNameNormalBg));

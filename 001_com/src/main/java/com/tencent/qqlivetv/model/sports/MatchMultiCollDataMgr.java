@@ -432,7 +432,7 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
 
                                 currentVideoColl.setCurrentVideo(copyCurrentVideo);
                             }
-                            tvVideoInfo.setCurrentVideoCollection(currentVideoColl);
+                            tvVideoInfo.setVideoCollection(currentVideoColl);
                         }
                     }
                 }

@@ -1728,7 +1728,7 @@ public class QQVODView extends FrameLayout {
                         UniformStatConstants.Module.MODULE_VOD_VIEW.name,
                         UniformStatConstants.Module.MODULE_VOD_VIEW.name,
                         "ui_button_cycle", null, null, "player_cyclemode_item_clicked");
-                StatUtil.setUniformStatData(uniformStatData, p, PathRecorder.getInstance().getPath(), "click", null);
+                StatUtil.setUniformStatData(uniformStatData, p, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
                 StatUtil.reportUAStream(uniformStatData);
 
                 playerReport(mReportPageName, "player_cyclemode_item_clicked", null);
@@ -4559,7 +4559,7 @@ public class QQVODView extends FrameLayout {
         statData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName,
                 UniformStatConstants.Module.MODULE_PLAY_CONTROL.name(),
                 null, "event_player_fullscreen_item_clicked", null, null);
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
     }
 
@@ -4613,7 +4613,7 @@ public class QQVODView extends FrameLayout {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(pageName, UniformStatConstants.Module.MODULE_VOD_VIEW.name,
                 null, event_id, null, null);
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), null, null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), null, null);
         StatUtil.reportUAStream(statData);
 
         if (event_id.startsWith("event_")) {
@@ -4658,7 +4658,7 @@ public class QQVODView extends FrameLayout {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(pageName, UniformStatConstants.Module.MODULE_VOD_VIEW.name,
                 null, event_id, null, null);
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), clickType, null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), clickType, null);
         StatUtil.reportUAStream(statData);
 
         if (event_id.startsWith("event_")) {

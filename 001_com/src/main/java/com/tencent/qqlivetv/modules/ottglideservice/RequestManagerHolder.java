@@ -38,7 +38,7 @@ public class RequestManagerHolder implements PoolFactory.Poolable {
     /**
      * At most 50 idle holders are kept for reuse.
      */
-    private static final Pool<RequestManagerHolder> POOL = PoolFactory.createPool(50, RequestManagerHolder::new);
+    private static final Pool<RequestManagerHolder> POOL = PoolFactory.createBoundedPool(50, RequestManagerHolder::new);
     protected final PoolStats stateVerifier = PoolStats.create();
     private int resourceType;
     private WeakReference<Object> resourceRef;

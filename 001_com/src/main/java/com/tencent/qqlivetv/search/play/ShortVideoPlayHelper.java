@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
 
 import anchor.BaseAnchor;
 
-import imageload.ImageLoadUtils;
+import app.search5.SearchUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -135,7 +135,7 @@ public class ShortVideoPlayHelper extends StandaloneLogic implements WindowPlaye
         }
 
         // Order matters: activate, enter the anchor, go full screen, then set videos and start.
-        playerFragment.activate();
+        playerFragment.enterIfReady();
         enterCurrentAnchor(); // 先切进来
         MediaPlayerLifecycleManager.getInstance().setFullScreen(); // 视频全屏
         playerFragment.setVideos(videoList, Collections.emptyList(), true);
@@ -147,7 +147,7 @@ public class ShortVideoPlayHelper extends StandaloneLogic implements WindowPlaye
         super.onReleased();
         if (playerFragment != null) {
             playerFragment.clearCallback(this);
-            playerFragment.deactivate();
+            playerFragment.exitIfActive();
             playerFragment = null;
         }
     }
@@ -222,11 +222,11 @@ public class ShortVideoPlayHelper extends StandaloneLogic implements WindowPlaye
         switch (type) {
             case SMALL:
                 // Image loading resumes in the small window and is paused in full screen.
-                ImageLoadUtils.startGlideForActivity(activity);
+                SearchUtils.startGlideForActivity(activity);
                 stopPlayback();
                 break;
             case FULL:
-                ImageLoadUtils.stopGlideForActivity(activity);
+                SearchUtils.stopGlideForActivity(activity);
                 break;
             default:
                 break;

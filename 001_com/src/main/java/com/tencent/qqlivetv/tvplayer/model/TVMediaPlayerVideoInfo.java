@@ -359,13 +359,6 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
         this.tags = tags;
     }
 
-    /**
-     * The cover ids to play in turn; they are kept as the tags.
-     */
-    public String[] getmCoverIdArray() {
-        return getTags();
-    }
-
     public String getStarsId() {
         return this.playerIntent == null ? null : this.playerIntent.starsId;
     }
@@ -716,26 +709,6 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
     private String openPlayAudioTrack;
     private String openPlayDefinition;
 
-    public VideoCollection getCurrentVideoCollection() {
-        return getVideoCollection();
-    }
-
-    public VideoCollection getCurrentCollection() {
-        return getVideoCollection();
-    }
-
-    public void setCurrentVideoCollection(VideoCollection videoCollection) {
-        setVideoCollection(videoCollection);
-    }
-
-    public AudioTrackObject getAudioTrackObject() {
-        return getAudioTrack();
-    }
-
-    public void setAudioTrackObject(AudioTrackObject audioTrackObject) {
-        setAudioTrack(audioTrackObject);
-    }
-
     public Definition getDefinition() {
         return definition;
     }
@@ -999,18 +972,6 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
 
     public void setOpenPlaydefinition(String openPlayDefinition) {
         this.openPlayDefinition = openPlayDefinition;
-    }
-
-    public String getCTitle() {
-        return getCollectionTitle();
-    }
-
-    public boolean isLocalFile() {
-        return isLocal();
-    }
-
-    public boolean isPreload() {
-        return isPreloaded();
     }
     //endregion
 

@@ -44,17 +44,17 @@ public class BaseMenuView extends PercentRelativeLayout {
             // The episode is the index of the current video in its collection. It is -1 if the
             // video is not in the list, and empty when the collection or current video is missing.
             p.put("episode",
-                    videoInfo.getCurrentVideoCollection() != null && videoInfo.getCurrentVideoCollection().items != null
-                            && !videoInfo.getCurrentVideoCollection().items.isEmpty()
+                    videoInfo.getVideoCollection() != null && videoInfo.getVideoCollection().items != null
+                            && !videoInfo.getVideoCollection().items.isEmpty()
                             && videoInfo.getCurrentVideo() != null
-                                    ? String.valueOf(videoInfo.getCurrentVideoCollection().items.indexOf(videoInfo.getCurrentVideo())) : "");
+                                    ? String.valueOf(videoInfo.getVideoCollection().items.indexOf(videoInfo.getCurrentVideo())) : "");
             p.put("proportion", playMgr.getProportion());
         }
         StatUtil.reportCustomEvent("mediaplayer_playermenu_show", p);
         UniformStatData uniformStatData = StatUtil.getInitedStatData();
         uniformStatData.setElementData("PlayerActivity", null, "menuView",
                 "event_player_menu_layer_show", null, null, "mediaplayer_playermenu_show");
-        StatUtil.setUniformStatData(uniformStatData, p, PathRecorder.getInstance().getPath(), "show", "PlayerActivity");
+        StatUtil.setUniformStatData(uniformStatData, p, PathRecorder.getInstance().getRecentPathsJson(), "show", "PlayerActivity");
         StatUtil.reportUAStream(uniformStatData);
     }
 

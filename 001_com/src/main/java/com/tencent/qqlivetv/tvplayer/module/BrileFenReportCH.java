@@ -110,8 +110,8 @@ public class BrileFenReportCH implements ITVMediaPlayerEventListener, IModuleBas
                 // When the current video has no cover_id, the collection id is used instead. Live
                 // reports are keyed on this pid, so an empty value would make every channel look
                 // the same.
-                if(TextUtils.isEmpty(pid) && tvMediaPlayerVideoInfo.getCurrentVideoCollection()!=null) {
-                    pid = tvMediaPlayerVideoInfo.getCurrentVideoCollection().id;
+                if(TextUtils.isEmpty(pid) && tvMediaPlayerVideoInfo.getVideoCollection()!=null) {
+                    pid = tvMediaPlayerVideoInfo.getVideoCollection().id;
                 }
                 if(tvMediaPlayerVideoInfo.isLive()) {//直播
                     if("CHIQ".equalsIgnoreCase(TvBaseHelper.getPt())){
@@ -175,8 +175,8 @@ public class BrileFenReportCH implements ITVMediaPlayerEventListener, IModuleBas
                     pid = tvMediaPlayerVideoInfo.getCurrentVideo().cid;
                     vid = tvMediaPlayerVideoInfo.getCurrentVideo().vid;
                 }
-                if(TextUtils.isEmpty(pid) && tvMediaPlayerVideoInfo.getCurrentVideoCollection()!=null) {
-                    pid = tvMediaPlayerVideoInfo.getCurrentVideoCollection().id;
+                if(TextUtils.isEmpty(pid) && tvMediaPlayerVideoInfo.getVideoCollection()!=null) {
+                    pid = tvMediaPlayerVideoInfo.getVideoCollection().id;
                 }
                 if(tvMediaPlayerVideoInfo.isLive()) {//直播
                     if("CHIQ".equalsIgnoreCase(TvBaseHelper.getPt())){

@@ -393,7 +393,7 @@ public class ChildClock implements ITVMediaPlayerEventListener, IModuleBase {
                     }
                     UniformStatData data = StatUtil.getInitedStatData();
                     data.setElementData("PlayerActivity", "", "", "", null, null);
-                    StatUtil.setUniformStatData(data, param, PathRecorder.getInstance().getPath(), "show", "PlayerActivity");
+                    StatUtil.setUniformStatData(data, param, PathRecorder.getInstance().getRecentPathsJson(), "show", "PlayerActivity");
                     StatUtil.reportUAStream(data);
                     StatUtil.reportCustomEvent("children_mediaplayer_displayed", param);
                 }
@@ -408,7 +408,7 @@ public class ChildClock implements ITVMediaPlayerEventListener, IModuleBase {
         param.put("op", op);
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("PlayerActivity", "pop-up", "", "", null, null);
-        StatUtil.setUniformStatData(data, param, PathRecorder.getInstance().getPath(), "click", "PlayerActivity");
+        StatUtil.setUniformStatData(data, param, PathRecorder.getInstance().getRecentPathsJson(), "click", "PlayerActivity");
         StatUtil.reportUAStream(data);
         StatUtil.reportCustomEvent("children_mediaplayer_pop-up_clicked", param);
     }

@@ -145,8 +145,8 @@ public class KanTaModule implements OnKanTaDataResultListener, ITVMediaPlayerEve
         if (mTvMediaPlayerVideoInfo != null && mTvMediaPlayerVideoInfo.getCurrentVideo() != null) {
             vid = mTvMediaPlayerVideoInfo.getCurrentVideo().vid;
         }
-        if (mTvMediaPlayerVideoInfo != null && mTvMediaPlayerVideoInfo.getCurrentVideoCollection() != null) {
-            cid = mTvMediaPlayerVideoInfo.getCurrentVideoCollection().id;
+        if (mTvMediaPlayerVideoInfo != null && mTvMediaPlayerVideoInfo.getVideoCollection() != null) {
+            cid = mTvMediaPlayerVideoInfo.getVideoCollection().id;
         }
         if (!TextUtils.isEmpty(vid)) {
             // The received flag resets only when a non-empty vid differs from the last one.
@@ -170,8 +170,8 @@ public class KanTaModule implements OnKanTaDataResultListener, ITVMediaPlayerEve
         if (mTvMediaPlayerVideoInfo != null && mTvMediaPlayerVideoInfo.getCurrentVideo() != null) {
             curvid = mTvMediaPlayerVideoInfo.getCurrentVideo().vid;
         }
-        if (mTvMediaPlayerVideoInfo != null && mTvMediaPlayerVideoInfo.getCurrentVideoCollection() != null) {
-            curcid = mTvMediaPlayerVideoInfo.getCurrentVideoCollection().id;
+        if (mTvMediaPlayerVideoInfo != null && mTvMediaPlayerVideoInfo.getVideoCollection() != null) {
+            curcid = mTvMediaPlayerVideoInfo.getVideoCollection().id;
         }
         // A result is dropped unless both cid and vid match the video playing now. This covers
         // late replies for an earlier video and the prefetch below.
@@ -264,8 +264,8 @@ public class KanTaModule implements OnKanTaDataResultListener, ITVMediaPlayerEve
     private Video findNextVideo(String curVid) {
         Video resultVideo = null;
         if (!TextUtils.isEmpty(curVid) && mTvMediaPlayerVideoInfo != null) {
-            if (mTvMediaPlayerVideoInfo.getCurrentVideoCollection() != null) {
-                ArrayList<Video> list = mTvMediaPlayerVideoInfo.getCurrentVideoCollection().items;
+            if (mTvMediaPlayerVideoInfo.getVideoCollection() != null) {
+                ArrayList<Video> list = mTvMediaPlayerVideoInfo.getVideoCollection().items;
                 if (list == null || list.size() == 0) {
                     return null;
                 }

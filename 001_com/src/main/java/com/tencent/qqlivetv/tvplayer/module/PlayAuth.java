@@ -367,8 +367,8 @@ public class PlayAuth implements IModuleBase,ITVMediaPlayerEventListener {
                 mPid = videoInfo.getCurrentVideo().cid;
             }
 
-            if(TextUtils.isEmpty(mPid) && videoInfo.getCurrentVideoCollection() != null){
-                mPid = videoInfo.getCurrentVideoCollection().id;
+            if(TextUtils.isEmpty(mPid) && videoInfo.getVideoCollection() != null){
+                mPid = videoInfo.getVideoCollection().id;
             }
 //            1、点播；2、体育直播；3、其他直播
             if("2".equalsIgnoreCase(videoInfo.scene)){
@@ -383,8 +383,8 @@ public class PlayAuth implements IModuleBase,ITVMediaPlayerEventListener {
                 mVid = videoInfo.getCurrentVideo().vid;
             }
 
-            if(TextUtils.isEmpty(mCid) && videoInfo.getCurrentVideoCollection() != null) {
-                mCid = videoInfo.getCurrentVideoCollection().id;
+            if(TextUtils.isEmpty(mCid) && videoInfo.getVideoCollection() != null) {
+                mCid = videoInfo.getVideoCollection().id;
             }
 //            1、点播；2、体育直播；3、其他直播,
             mVideotype = VIDEO_TYPE_VOD;

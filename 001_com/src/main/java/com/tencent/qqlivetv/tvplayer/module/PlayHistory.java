@@ -213,11 +213,11 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         mIsNeedSaveTag = false;
         mHistoryVideoInfo = null;
         mIsRequestSingleVideoInfo = false;
-        if (mTvMediaPlayerVideoInfo.getCurrentVideoCollection() != null
+        if (mTvMediaPlayerVideoInfo.getVideoCollection() != null
                 && mTvMediaPlayerVideoInfo.getCurrentVideo() != null) {
             String videoCoverId = "";
             if (TextUtils.isEmpty(mTvMediaPlayerVideoInfo.getCurrentVideo().cid)) {
-                videoCoverId = mTvMediaPlayerVideoInfo.getCurrentVideoCollection().id;
+                videoCoverId = mTvMediaPlayerVideoInfo.getVideoCollection().id;
             } else {
                 videoCoverId = mTvMediaPlayerVideoInfo.getCurrentVideo().cid;
             }
@@ -330,7 +330,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
     }
 
     private void dealPlayerReachEndBroadcast(int errCode) {
-        if (mTvMediaPlayerVideoInfo == null || mTvMediaPlayerVideoInfo.getCurrentVideoCollection() == null
+        if (mTvMediaPlayerVideoInfo == null || mTvMediaPlayerVideoInfo.getVideoCollection() == null
                 || mTvMediaPlayerVideoInfo.getCurrentVideo() == null) {
             TVCommonLog.e(TAG, "sendVodVideoReachEndBroadcast videoinfo null");
             return;
@@ -515,7 +515,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
             return false;
         }
 
-        VideoCollection videoCollection = mTvMediaPlayerVideoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection = mTvMediaPlayerVideoInfo.getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.i(TAG, "isNeedSaveHistory videoCollection = null");
             return false;
@@ -593,10 +593,10 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
     private VideoInfo makeVideoInfo(TVMediaPlayerVideoInfo tvMediaPlayerVideoInfo) {
         VideoInfo videoInfo = new VideoInfo();
 
-        VideoCollection videoCollection = tvMediaPlayerVideoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection = tvMediaPlayerVideoInfo.getVideoCollection();
         Video video = videoCollection.getCurrentVideo();
         videoInfo.pid = tvMediaPlayerVideoInfo.pid;
-        videoInfo.c_title = tvMediaPlayerVideoInfo.getCTitle();
+        videoInfo.c_title = tvMediaPlayerVideoInfo.getCollectionTitle();
         videoInfo.v_title = video.title;
         videoInfo.v_tl = "" + tvMediaPlayerVideoInfo.getDuration() / 1000;
 
@@ -825,7 +825,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
     private void dealMsgHistoryNotSave() {
         TVCommonLog.i(TAG, "dealMsgHistoryNotSave ============ ");
         if (mHistoryVideoInfo == null) {
-            if (mTvMediaPlayerVideoInfo != null && mTvMediaPlayerVideoInfo.getCurrentVideoCollection() != null
+            if (mTvMediaPlayerVideoInfo != null && mTvMediaPlayerVideoInfo.getVideoCollection() != null
                     && mTvMediaPlayerVideoInfo.getCurrentVideo() != null) {
                 TVCommonLog.i(TAG, "dealMsgHistoryNotSave deleteRecord:" + mTvMediaPlayerVideoInfo.getCurrentVideo().vid);
                 HistoryManager.deleteRecord(makeVideoInfo(mTvMediaPlayerVideoInfo));

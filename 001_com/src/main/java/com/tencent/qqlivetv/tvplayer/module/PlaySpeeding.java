@@ -313,8 +313,8 @@ public class PlaySpeeding implements ITVMediaPlayerEventListener, IModuleBase
             {
                 currentPlaySpeeding.vid = playerVideoInfo.getCurrentVideo().vid;
             }
-            currentPlaySpeeding.collection = playerVideoInfo.getCurrentVideoCollection();
-            if (TVMediaPlayerUtils.isVariety(playerVideoInfo.getCurrentVideoCollection()))
+            currentPlaySpeeding.collection = playerVideoInfo.getVideoCollection();
+            if (TVMediaPlayerUtils.isVariety(playerVideoInfo.getVideoCollection()))
             {
                 //1.独立成一剧集的综艺（和非综艺节目做区分）
                 currentPlaySpeeding.varietyList = playerVideoInfo.mVarietyCoverPlaylist;
@@ -490,7 +490,7 @@ public class PlaySpeeding implements ITVMediaPlayerEventListener, IModuleBase
         statData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName,
                 UniformStatConstants.Module.MODULE_PLAY_CONTROL.name(),
                 null, null, null, null, "playspeed_duration");
-        StatUtil.setUniformStatData(statData, eParams, PathRecorder.getInstance().getPath(), null, "");
+        StatUtil.setUniformStatData(statData, eParams, PathRecorder.getInstance().getRecentPathsJson(), null, "");
         StatUtil.reportUAStream(statData);
     }
 

@@ -80,7 +80,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
             return;
         }
         TVCommonLog.i(TAG, "onCompletion ");
-        VideoCollection videoCollection = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+        VideoCollection videoCollection = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection();
         Video video = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo();
         TVMediaPlayerVideoInfo videoInfo = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo();
         if (videoInfo == null) {
@@ -204,7 +204,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                             // the next search start just after it. Each unplayable episode is
                             // therefore stepped over one at a time, until a playable one or the
                             // end of the list is reached.
-                            tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().setCurrentVideo(targetVideo);
+                            tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().setCurrentVideo(targetVideo);
                         }
                     }
                 }
@@ -238,8 +238,8 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                     MediaPlayerContextManager.getInstance().startPay(
                             -1,
                             openType,
-                            isLive ? "" : videoInfo.getCurrentVideoCollection().id,
-                            isLive ? videoInfo.getCurrentVideoCollection().id : "",
+                            isLive ? "" : videoInfo.getVideoCollection().id,
+                            isLive ? videoInfo.getVideoCollection().id : "",
                             videoInfo.getCurrentVideo().vid,
                             doType,
                             "",
@@ -249,7 +249,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
             Properties properties = new Properties();
             UniformStatData data = StatUtil.getInitedStatData();
             data.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName, null, null, null, null, null);
-            StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "end", UniformStatConstants.Page.PAGE_CHARGE_ACTIVITY.pageName);
+            StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "end", UniformStatConstants.Page.PAGE_CHARGE_ACTIVITY.pageName);
             StatUtil.reportUAStream(data);
             StatUtil.reportCustomEvent("player_preview_end", properties);
         }
@@ -265,7 +265,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
         }
         TVCommonLog.i(TAG, "onCompletion ");
         TVMediaPlayerVideoInfo videoInfo = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo();
-        VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection = videoInfo.getVideoCollection();
         Video video = videoInfo.getCurrentVideo();
         Context context = QQLiveApplication.getAppContext();
         if (videoInfo.isChildrenMode() && videoInfo.isSinglecycle()) //儿童模式且开启用户单曲循环，播放视频重头开始
@@ -337,7 +337,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                         }
                         // The skip has the same effect as in onCompletion: the blocked target
                         // becomes current, so the loop continues past it in the chosen direction.
-                        mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().setCurrentVideo(targetVideo);
+                        mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().setCurrentVideo(targetVideo);
                     }
                 }
             }

@@ -110,7 +110,7 @@ public class VideoPay implements ITVMediaPlayerEventListener, IModuleBase {
                                     return null;
                                 }
                                 clazz.getMethod("isVideoPay", Activity.class, String.class, String.class, int.class, String.class, Bundle.class)
-                                        .invoke(null, (Activity) mActivity, videoInfo.getCurrentVideoCollection().id, videoInfo.getCurrentVideo().vid,
+                                        .invoke(null, (Activity) mActivity, videoInfo.getVideoCollection().id, videoInfo.getCurrentVideo().vid,
                                                 201, "", videoInfo.getExtras());
                             } catch (Exception e) {
                                 TVCommonLog.i(TAG, " onVideoStAndPayChInfo err, " + e.getMessage());
@@ -172,7 +172,7 @@ public class VideoPay implements ITVMediaPlayerEventListener, IModuleBase {
                                     clazz.getMethod("isVideoPay", Activity.class, String.class, String.class,
                                             int.class, String.class, Bundle.class)
                                             .invoke(null, (Activity) mActivity, videoInfo
-                                            .getCurrentVideoCollection().id, videoInfo.getCurrentVideo().vid,
+                                            .getVideoCollection().id, videoInfo.getCurrentVideo().vid,
                                             201, "", videoInfo.getExtras());
                                 } catch (Exception e) {
                                     TVCommonLog.i(TAG, " onVideoStAndPayChInfo err, " + e.getMessage());
@@ -198,7 +198,7 @@ public class VideoPay implements ITVMediaPlayerEventListener, IModuleBase {
                                     clazz.getMethod("isVideoPay", Activity.class, String.class, String.class,
                                             int.class, String.class, Bundle.class)
                                             .invoke(null, (Activity) mActivity, videoInfo
-                                            .getCurrentVideoCollection().id, videoInfo.getCurrentVideo().vid,
+                                            .getVideoCollection().id, videoInfo.getCurrentVideo().vid,
                                             201, "", videoInfo.getExtras());
                                 } catch (Exception e) {
                                     TVCommonLog.i(TAG, " onVideoStAndPayChInfo err, " + e.getMessage());
@@ -207,7 +207,7 @@ public class VideoPay implements ITVMediaPlayerEventListener, IModuleBase {
                                 MediaPlayerContextManager.getInstance().startPay(
                                         -1,
                                         1,
-                                        videoInfo.getCurrentVideoCollection().id,
+                                        videoInfo.getVideoCollection().id,
                                         "",
                                         videoInfo.getCurrentVideo().vid,
                                         201,
@@ -255,8 +255,8 @@ public class VideoPay implements ITVMediaPlayerEventListener, IModuleBase {
         // check below.
         if (videoInfo.getState() == 8 && videoInfo.getChargeState() != -2) {
             // 将当前专辑标记为未支付
-            if (!TextUtils.isEmpty(videoInfo.getCurrentVideoCollection().id)) {
-                VipManagerProxy.setNotPaid(videoInfo.getCurrentVideoCollection().id);
+            if (!TextUtils.isEmpty(videoInfo.getVideoCollection().id)) {
+                VipManagerProxy.setNotPaid(videoInfo.getVideoCollection().id);
             }
         }
 
@@ -308,7 +308,7 @@ public class VideoPay implements ITVMediaPlayerEventListener, IModuleBase {
                 VipSourceManager.getInstance().setFirstSource(705);
                 MediaPlayerContextManager.getInstance().startPay(-1,
                         1,
-                        videoInfo.getCurrentVideoCollection().id,
+                        videoInfo.getVideoCollection().id,
                         "",
                         videoInfo.getCurrentVideo().vid,
                         201,

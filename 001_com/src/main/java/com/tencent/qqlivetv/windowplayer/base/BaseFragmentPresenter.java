@@ -235,13 +235,13 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
             if (mMediaPlayerLogic != null) {
                 mMediaPlayerLogic.doPlay();
             }
-        } else if (this.mPlayerVideoInfo != null && mPlayerVideoInfo.getIsDolbyAudioPay() && requestCode == 1235 && this.mPlayerVideoInfo.getAudioTrackObject() != null) { // 2. 再判断是否为杜比音轨回来
+        } else if (this.mPlayerVideoInfo != null && mPlayerVideoInfo.getIsDolbyAudioPay() && requestCode == 1235 && this.mPlayerVideoInfo.getAudioTrack() != null) { // 2. 再判断是否为杜比音轨回来
             boolean isPay = data != null? data.getBooleanExtra("isPay", false): false;
             // Bid-pay counts a closed page as success, while play-pay needs an explicit isPay
             // extra.
             if ((this.mPlayerVideoInfo.getDolbyAudioPayType() == DolbyAudioTrackUtils.AUDIO_PAY_TYPE_BID_PAY && isClosePage) // 如果是边看边买充值页面，关闭了即认为switch成功
                     || (this.mPlayerVideoInfo.getDolbyAudioPayType() == DolbyAudioTrackUtils.AUDIO_PAY_TYPE_PLAY_PAY && isPay)) { // 即看即买，需要返回支付成功
-                String audioTrack = this.mPlayerVideoInfo.getAudioTrackObject().getDolbyAudioTrack();
+                String audioTrack = this.mPlayerVideoInfo.getAudioTrack().getDolbyAudioTrack();
                 if (!TextUtils.isEmpty(audioTrack)) {
                     // Only a VIP of type 1 has the track saved as a lasting setting; for others
                     // the track applies to this open only.
@@ -376,7 +376,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
 
     public String getVideoTitle(String collectionId, String videoId) {
         if (mPlayerVideoInfo != null) {
-            VideoCollection videoCollection = mPlayerVideoInfo.getCurrentVideoCollection();
+            VideoCollection videoCollection = mPlayerVideoInfo.getVideoCollection();
 
             // videoCollection is used without a null check, so the current collection must be set
             // whenever mPlayerVideoInfo is.
@@ -520,11 +520,11 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
     }
 
     private Video updateCurrentPositionAndGetNextVideo(TVMediaPlayerVideoInfo currentInfo, Video currentVideo) {
-        if (currentInfo == null || currentVideo == null || currentInfo.getCurrentVideoCollection() == null) {
+        if (currentInfo == null || currentVideo == null || currentInfo.getVideoCollection() == null) {
             return null;
         }
 
-        ArrayList<Video> videos = currentInfo.getCurrentVideoCollection().items;
+        ArrayList<Video> videos = currentInfo.getVideoCollection().items;
         if (videos == null || videos.isEmpty()) {
             return null;
         }
@@ -575,7 +575,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
         setPlayerScene(mPlayerVideoInfo, componentId, playCenterData);
         setPrePlayInfo(mPlayerVideoInfo, playCenterData);
 
-        VideoCollection videoCollection  = mPlayerVideoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection  = mPlayerVideoInfo.getVideoCollection();
         if (videoCollection  == null) {
             videoCollection = new VideoCollection();
         }
@@ -583,7 +583,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
         videoCollection.items = videos;
         mCurrentVideo = videos.get(mPosition);
         videoCollection.setCurrentVideo(mCurrentVideo);
-        mPlayerVideoInfo.setCurrentVideoCollection(videoCollection);
+        mPlayerVideoInfo.setVideoCollection(videoCollection);
         mPlayerVideoInfo.setChildrenMode(isChildrenMode);
         setPlayHisPosition(mPlayerVideoInfo,playVid);
 

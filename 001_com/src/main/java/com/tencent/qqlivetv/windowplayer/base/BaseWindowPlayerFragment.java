@@ -337,7 +337,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             // title, and the loading view is also told the current vid.
             if (!(this.mMediaPlayerLogic == null || this.mMediaPlayerLogic.getVideoInfo() == null)) {
                 if (this.mMediaPlayerLogic.getVideoInfo().getCurrentVideo() == null) {
-                    title = this.mMediaPlayerLogic.getVideoInfo().getCTitle();
+                    title = this.mMediaPlayerLogic.getVideoInfo().getCollectionTitle();
                 } else {
                     title = this.mMediaPlayerLogic.getVideoInfo().getTitle();
                     this.mLoadingViewPresenter.onVideoChanged(this.mMediaPlayerLogic.getVideoInfo().getCurrentVideo().vid);
@@ -688,7 +688,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
                         // second id slot; other content uses 201 and the first slot.
                         int payFrom = isLive ? 206 : 201;
                         VipSourceManager.getInstance().setFirstSource(758);
-                        MediaPlayerContextManager.getInstance().startPay(-1, 1, isLive ? "" : info.getCurrentVideoCollection().id, isLive ? info.getCurrentVideoCollection().id : "", info.getCurrentVideo().vid, payFrom, "", info.getExtras());
+                        MediaPlayerContextManager.getInstance().startPay(-1, 1, isLive ? "" : info.getVideoCollection().id, isLive ? info.getVideoCollection().id : "", info.getCurrentVideo().vid, payFrom, "", info.getExtras());
                         return;
                     }
                 }

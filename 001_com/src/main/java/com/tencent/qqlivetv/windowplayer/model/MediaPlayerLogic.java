@@ -166,7 +166,7 @@ public class MediaPlayerLogic {
 
         if( videoInfo != null ) {
             if(mLoadingViewPresenter != null) {
-                VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+                VideoCollection videoCollection = videoInfo.getVideoCollection();
                 if (videoCollection != null) {
                     // The ad is refreshed only when a collection exists and a loading presenter is
                     // set; without a presenter this refresh is skipped.

@@ -904,7 +904,7 @@ public class DetailPlayerPresenter extends BasePresenter {
 
         UniformStatData mUniformStatData = StatUtil.getInitedStatData();
         mUniformStatData.setElementData(pageType, null, null, "mediaplayer_play_finished", null, null, "mediaplayer_play_finished");
-        StatUtil.setUniformStatData(mUniformStatData, properties, PathRecorder.getInstance().getPath(), "finished", pageType);
+        StatUtil.setUniformStatData(mUniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "finished", pageType);
         StatUtil.reportUAStream(mUniformStatData);
     }
 

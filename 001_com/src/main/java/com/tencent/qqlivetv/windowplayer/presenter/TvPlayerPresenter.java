@@ -155,8 +155,8 @@ public class TvPlayerPresenter extends BasePresenter {
             return;
         }
 
-        boolean isLocalFile = info.isLocalFile();
-        boolean isPreload = info.isPreload();
+        boolean isLocalFile = info.isLocal();
+        boolean isPreload = info.isPreloaded();
         boolean isLivePlayer = player.isLive();
         boolean isTimeShift = player.isTimeShift();
         boolean isMultiAngle = player.isMultiAngle();

@@ -183,7 +183,7 @@ public class WindowPlayerProxy {
 
             UniformStatData data = StatUtil.getInitedStatData();
             data.setElementData("", "", "", "", "", "", "smallwin_ok_click");
-            StatUtil.setUniformStatData(data, properties,PathRecorder.getInstance().getPath(),"click","");
+            StatUtil.setUniformStatData(data, properties,PathRecorder.getInstance().getRecentPathsJson(),"click","");
 
             StatUtil.reportUAStream(data);
         }

@@ -65,10 +65,10 @@ public class SelectAndSeePlayerFragment extends SmallPlayerFragment<SelectAndSee
     public boolean isPlayingVidEmpty() {
         if (mMediaPlayerLogic != null
                 && mMediaPlayerLogic.getVideoInfo() != null
-                && mMediaPlayerLogic.getVideoInfo().getCurrentVideoCollection() != null
-                && mMediaPlayerLogic.getVideoInfo().getCurrentVideoCollection().getCurrentVideo() != null) {
+                && mMediaPlayerLogic.getVideoInfo().getVideoCollection() != null
+                && mMediaPlayerLogic.getVideoInfo().getVideoCollection().getCurrentVideo() != null) {
             // TextUtils.isEmpty treats a null id and an empty id alike.
-            return TextUtils.isEmpty(mMediaPlayerLogic.getVideoInfo().getCurrentVideoCollection().getCurrentVideo().getId());
+            return TextUtils.isEmpty(mMediaPlayerLogic.getVideoInfo().getVideoCollection().getCurrentVideo().getId());
         }
         return true;
     }

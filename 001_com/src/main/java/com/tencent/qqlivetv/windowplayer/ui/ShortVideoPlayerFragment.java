@@ -120,7 +120,7 @@ public class ShortVideoPlayerFragment extends BaseWindowPlayerFragment<ShortVide
                 // This branch assumes videoInfo is non-null, since the accepted states are only
                 // reachable through a player manager.
                 Video video = videoInfo.getCurrentVideo();
-                int index = TVMediaPlayerUtils.getPosition(video, videoInfo.getCurrentVideoCollection());
+                int index = TVMediaPlayerUtils.getPosition(video, videoInfo.getVideoCollection());
                 if (mCallback != null) {
                     mCallback.onOpenPlay(index, video);
                 }

@@ -219,7 +219,7 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
         if (mMediaPlayerLogic != null && mMediaPlayerLogic.getTVMediaPlayerMgr() != null) {
             TVMediaPlayerVideoInfo videoInfo = getTvMediaPlayerVideoInfo();
             if (videoInfo != null) {
-                videoInfo.setCurrentVideoCollection(videoCollection);
+                videoInfo.setVideoCollection(videoCollection);
                 mMediaPlayerLogic.updateVideoInfo(videoInfo);
             }
         }

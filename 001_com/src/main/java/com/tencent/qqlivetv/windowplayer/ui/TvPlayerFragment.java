@@ -172,13 +172,13 @@ public class TvPlayerFragment extends BaseWindowPlayerFragment<TvPlayerPresenter
 
             /** is child mode, check if video can play */
             if (videoInfo != null && videoInfo.isChildrenMode()
-                    && videoInfo.getmCoverIdArray() != null) {
+                    && videoInfo.getTags() != null) {
                 int nextCoverIdIndex = TvVideoUtils.findNextCoverIdIndex(videoInfo);
                 // In children mode playback ends when there is no next cover or the next cover is
                 // on the black list.
-                if (videoInfo.getmCoverIdArray().length <= 0
-                        || nextCoverIdIndex >= videoInfo.getmCoverIdArray().length
-                        || BlackListManager.getRecordById(videoInfo.getmCoverIdArray()[nextCoverIdIndex]) != null) {
+                if (videoInfo.getTags().length <= 0
+                        || nextCoverIdIndex >= videoInfo.getTags().length
+                        || BlackListManager.getRecordById(videoInfo.getTags()[nextCoverIdIndex]) != null) {
                     ToastTipsNew.getInstance().showToastTipsCenter("\u4e0b\u4e00\u90e8\u7247\u5728\u9ed1\u540d\u5355\u91cc\u54e6\uff0c\u53ef\u5230\u5c11\u513f\u9996\u9875\u3010\u5bb6\u957f\u8bbe\u7f6e\u3011\u89e3\u7981");
                     videoFinish();
                     return new ITVMediaPlayerEventListener.EventResult(event, true);

@@ -119,7 +119,7 @@ public class CalleLorCoverInfoTopComponent extends TVBaseComponent {
         int colorTop = ColorUtils.withAlpha(0xff000000, 153);
         int colorMiddle = ColorUtils.withAlpha(0xff000000, 77);
         int colorBottom = ColorUtils.withAlpha(0xff000000, 204);
-        gb.setColors(
+        gb.setColorsAndPositions(
                 new int[] {colorTop, colorTop, colorMiddle, colorMiddle, colorTop, colorBottom},
                 new float[] {0f, 0.1f, 0.35f, 0.48f, 0.67f, 1f}
         );

@@ -61,7 +61,7 @@ public class CalleLorNewUserComponent extends TVBaseComponent {
         // Backdrop fades from transparent at the top to opaque black at the bottom.
         GradientBuilder gb = GradientBuilder.create();
         gb.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        gb.setColors(new int[] {
+        gb.setColorsAndPositions(new int[] {
                 ColorUtils.withAlpha(0xff000000, 0),
                 ColorUtils.withAlpha(0xff000000, 255),
         }, new float[] {0f, 1f});

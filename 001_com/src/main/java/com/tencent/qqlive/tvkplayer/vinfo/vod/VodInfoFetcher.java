@@ -98,7 +98,7 @@ public class VodInfoFetcher implements PlayerEventListener {
                     VideoInfoCache.getInstance().cachePreloadInfo(cgiParams, tvkVideoInfo);
                     // Storing runs on the cache executor so that it does not hold up the ready
                     // callback below.
-                    ThreadManager2.getInstance().getCacheExecutor().execute(() -> storeVideoInfo(tvkVideoInfo));
+                    ThreadManager2.getInstance().getIoPool().execute(() -> storeVideoInfo(tvkVideoInfo));
                 }
 
                 // Waiters parked on the previd are told before this request's own callback.
@@ -293,7 +293,7 @@ public class VodInfoFetcher implements PlayerEventListener {
             if (!TextUtils.isEmpty(url)) {
                 PlaylistMenuPageBase playlistMenuPageBase = new PlaylistMenuPageBase(url);
                 LogUtil.e(logTag, "CGI : video info process : offline video , use p2p method. vid:" + param.getVid());
-                ThreadManager2.getInstance().getP2pExecutor().execute(new Runnable(){
+                ThreadManager2.getInstance().getTaskPool().execute(new Runnable(){
                     public void run() {
                         playlistMenuPageBase.prepare();
                         // The result is passed through cgiCallback.onSuccess, so P2P results take
@@ -359,7 +359,7 @@ public class VodInfoFetcher implements PlayerEventListener {
                 if (videoInfo != null) {
                     // A cache hit is still delivered asynchronously, so the caller receives its
                     // request id before any callback fires.
-                    ThreadManager2.getInstance().getP2pExecutor().execute(() -> notifyCallback(videoInfo));
+                    ThreadManager2.getInstance().getTaskPool().execute(() -> notifyCallback(videoInfo));
                     return requestId;
                 }
 

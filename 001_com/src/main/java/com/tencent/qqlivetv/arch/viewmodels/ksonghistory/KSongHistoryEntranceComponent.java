@@ -37,7 +37,7 @@ public class KSongHistoryEntranceComponent extends TVBaseComponent {
         bgMask.setRoundType(RoundType.ALL);
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
         titleText.setTextSize(28.0F);
-        titleText.setBoldText(true);
+        titleText.setBold(true);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
     }
 

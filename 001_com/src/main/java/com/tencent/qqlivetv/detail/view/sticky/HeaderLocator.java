@@ -215,7 +215,7 @@ class HeaderLocator {
         if (topChildPos < 0) {
             return -1;
         }
-        int startIdx = layoutManager.getLayoutIndex(topChildPos);
+        int startIdx = layoutManager.getPresenterIndex(topChildPos);
         if (startIdx < 0) {
             return -1;
         }
@@ -223,7 +223,7 @@ class HeaderLocator {
         // as -1.
         int endIdx = startIdx + 5;
         for (int idx = startIdx; idx < endIdx; ++idx) {
-            LayoutInfo info = layoutManager.getLayoutInfo(idx);
+            LayoutInfo info = layoutManager.getPresenterAt(idx);
             if (info == null) {
                 return -1;
             }

@@ -373,9 +373,9 @@ public class DanmakuDataManager {
             Video vInfo = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo();
             String collectionID = "";
             int videoType = -1;
-            if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection() != null) {
-                collectionID = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().id;
-                videoType = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().c_type;
+            if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() != null) {
+                collectionID = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id;
+                videoType = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().c_type;
             }
             TVCommonLog.i(TAG, "[DM] start request isFirst=" + mIsFirst + " vid:" + vInfo.vid + " cid:" + collectionID + " video_type:" + videoType);
             DanmakuStartRequest startRequest = new DanmakuStartRequest(vInfo.vid, collectionID, "", videoType);
@@ -418,8 +418,8 @@ public class DanmakuDataManager {
             boolean isSame = checkSameView();
             if (mResouceInfo != null && mResouceInfo.getIsOpened() && !mStop && isSame) {
                 int videoType = -1;
-                if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection() != null) {
-                    videoType = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().c_type;
+                if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() != null) {
+                    videoType = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().c_type;
                 }
                 TVCommonLog.i(TAG, "[DM] request step mIsFirst=" + mIsFirst + ", time:" + curPosition);
                 // The counter is bumped before sending and passed to the handler so that later
@@ -589,7 +589,7 @@ public class DanmakuDataManager {
         boolean isSameView = false;
         if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null) {
             Video videoInfo = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo();
-            VideoCollection collectionInfo = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+            VideoCollection collectionInfo = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection();
             // Both vid and collection id must match the loaded resource; with no resource loaded
             // this is always false.
             if (videoInfo != null && collectionInfo != null && mResouceInfo != null && TextUtils.equals(mResouceInfo.getVid(), videoInfo.vid)

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lanvenex.utils.log.TVCommonLog;
-import app.cache2.CacheStrategy;
 
 /**
  * Lottie version of the animation chain; all nodes share one LottieView.
@@ -51,11 +50,11 @@ public class LottieChain extends AbstractAnimChain {
         }
 
         TVCommonLog.i(TAG, "play mAssetName=" + mAssetName);
-        mView.c();
+        mView.cancelAnimation();
         // Removes the previous node's listener so its end does not also advance the chain.
         mView.removeAllAnimatorListeners();
-        // Weak cache lets assets be reclaimed; preload uses Strong to keep them.
-        mView.setAnimation(mAssetName, LottieAnimationView.CacheStrategy.Weak);
+        // Loaded compositions stay in Lottie's composition cache, which preload fills.
+        mView.setAnimation(mAssetName);
         // A looping node may never fire end, so the chain can stop there.
         mView.loop(mLoop);
         mView.addAnimatorListener(new AnimChainListener() {
@@ -106,7 +105,7 @@ public class LottieChain extends AbstractAnimChain {
                 });
             }
         });
-        mView.b();
+        mView.playAnimation();
     }
 
     public static LottieChain animate(LottieView view, String assetName) {
@@ -126,7 +125,7 @@ public class LottieChain extends AbstractAnimChain {
     }
 
     /**
-     * Builds throwaway views only to fill the Lottie cache with strong references.
+     * Builds throwaway views only to fill the Lottie composition cache.
      */
     public static void preload(Context context, String[] assets) {
         if (context == null || assets == null || assets.length <= 0) {
@@ -134,7 +133,7 @@ public class LottieChain extends AbstractAnimChain {
         }
         for (String asset : assets) {
             TVCommonLog.i(TAG, "preload lottie: " + asset);
-            new LottieView(context).setAnimation(asset, LottieAnimationView.CacheStrategy.Strong);
+            new LottieView(context).setAnimation(asset);
         }
     }
 }

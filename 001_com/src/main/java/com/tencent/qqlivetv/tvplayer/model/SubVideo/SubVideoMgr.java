@@ -74,7 +74,7 @@ public class SubVideoMgr {
                     TVCommonLog.e(SubVideoMgr.TAG, "onSuccess data is empty");
                     return;
                 }
-                ArrayList<Video> videos = this.videoInfo.getCurrentVideoCollection().items;
+                ArrayList<Video> videos = this.videoInfo.getVideoCollection().items;
                 int start = -1;
                 // minIndex starts at the last position and maxIndex at -1, so if nothing matches,
                 // start stays -1 and no listener call happens.
@@ -96,8 +96,8 @@ public class SubVideoMgr {
                                 video.menuPicUrl = subVideoDataItem.pic_url;
                             }
                             String cid = "";
-                            if (this.videoInfo.getCurrentVideoCollection() != null) {
-                                cid = this.videoInfo.getCurrentVideoCollection().id;
+                            if (this.videoInfo.getVideoCollection() != null) {
+                                cid = this.videoInfo.getVideoCollection().id;
                                 if (TextUtils.isEmpty(cid) && this.videoInfo.getCurrentVideo() != null) {
                                     cid = this.videoInfo.getCurrentVideo().cid;
                                 }
@@ -165,10 +165,10 @@ public class SubVideoMgr {
 
     public void requestSubVideosInfo(ISubVideoDataListener listener, TVMediaPlayerVideoInfo videoInfo, Video video) {
         TVCommonLog.d(TAG, "requestSubVideosInfo call by video");
-        if (!(listener == null || videoInfo == null || video == null || videoInfo.getCurrentVideoCollection() == null || videoInfo.getCurrentVideoCollection().items == null)) {
+        if (!(listener == null || videoInfo == null || video == null || videoInfo.getVideoCollection() == null || videoInfo.getVideoCollection().items == null)) {
             // Positions come from the list's equals-based indexOf; a video not in the current
             // collection sends nothing.
-            int indexOf = videoInfo.getCurrentVideoCollection().items.indexOf(video);
+            int indexOf = videoInfo.getVideoCollection().items.indexOf(video);
             if (indexOf >= 0) {
                 requestSubVideosInfo(listener, videoInfo, indexOf);
             }
@@ -192,8 +192,8 @@ public class SubVideoMgr {
                 return;
             }
             String cid = "";
-            if (videoInfo.getCurrentVideoCollection() != null) {
-                cid = videoInfo.getCurrentVideoCollection().id;
+            if (videoInfo.getVideoCollection() != null) {
+                cid = videoInfo.getVideoCollection().id;
                 if (TextUtils.isEmpty(cid) && videoInfo.getCurrentVideo() != null) {
                     cid = videoInfo.getCurrentVideo().cid;
                 }
@@ -216,10 +216,10 @@ public class SubVideoMgr {
     private String getRequestVids(int index, TVMediaPlayerVideoInfo videoInfo) {
         int end;
         String vids = "";
-        if (videoInfo == null || videoInfo.getCurrentVideoCollection() == null) {
+        if (videoInfo == null || videoInfo.getVideoCollection() == null) {
             return vids;
         }
-        ArrayList<Video> videos = videoInfo.getCurrentVideoCollection().items;
+        ArrayList<Video> videos = videoInfo.getVideoCollection().items;
         if (videos == null || index < 0 || index >= videos.size()) {
             return vids;
         }

@@ -223,7 +223,7 @@ public class ButtonListViewManager implements IViewManager {
             return;
         }
 
-        VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection = videoInfo.getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.w(TAG, "update: videoCollection is NULL");
             return;
@@ -354,10 +354,10 @@ public class ButtonListViewManager implements IViewManager {
             Properties params = new Properties();
             TVMediaPlayerVideoInfo videoInfo = mgr.getTvMediaPlayerVideoInfo();
             if (videoInfo != null) {
-                VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+                VideoCollection videoCollection = videoInfo.getVideoCollection();
                 Video video = videoInfo.getCurrentVideo();
                 if (videoCollection != null && video != null) {
-                    String column_id = videoInfo.getCurrentVideoCollection().id;
+                    String column_id = videoInfo.getVideoCollection().id;
                     String vid = videoInfo.getCurrentVideo().vid;
                     if (!TextUtils.isEmpty(column_id)) {
                         params.put("cid", column_id);
@@ -373,7 +373,7 @@ public class ButtonListViewManager implements IViewManager {
                     UniformStatConstants.Module.MODULE_PLAY_CONTROL.name(), null,
                     "event_player_fullscreen_item_clicked", null, null);
             StatUtil.setUniformStatData(mUniformStatData, params,
-                    PathRecorder.getInstance().getPath(), "click", null);
+                    PathRecorder.getInstance().getRecentPathsJson(), "click", null);
             StatUtil.reportUAStream(mUniformStatData);
         }
 
@@ -393,11 +393,11 @@ public class ButtonListViewManager implements IViewManager {
         boolean isVideoFollowed = TvVideoUtils.isVideoFollowed(videoInfo);
         VideoInfo info = new VideoInfo();
         if (videoInfo != null) {
-            if (videoInfo.getCurrentVideoCollection() != null &&
-                    !TextUtils.isEmpty(videoInfo.getCurrentVideoCollection().id)) {
+            if (videoInfo.getVideoCollection() != null &&
+                    !TextUtils.isEmpty(videoInfo.getVideoCollection().id)) {
                 // The collection id is set first and then replaced by the video's cover id when
                 // that one exists.
-                info.c_cover_id = videoInfo.getCurrentVideoCollection().id;
+                info.c_cover_id = videoInfo.getVideoCollection().id;
             }
 
             if (videoInfo.getCurrentVideo() != null) {
@@ -433,7 +433,7 @@ public class ButtonListViewManager implements IViewManager {
                 "menuView",
                 "", null, null);
         StatUtil.setUniformStatData(mUniformStatData, params,
-                PathRecorder.getInstance().getPath(), "click", pageName);
+                PathRecorder.getInstance().getRecentPathsJson(), "click", pageName);
         StatUtil.reportUAStream(mUniformStatData);
         StatUtil.reportCustomEvent("follow_btn_click", params);
 
@@ -455,7 +455,7 @@ public class ButtonListViewManager implements IViewManager {
 
         TVMediaPlayerVideoInfo videoInfo = mgr.getTvMediaPlayerVideoInfo();
         VideoCollection videoCollection = videoInfo != null ?
-                videoInfo.getCurrentVideoCollection() : null;
+                videoInfo.getVideoCollection() : null;
 
         // The collection id goes to the vod or the live slot depending on isLive, and the other
         // slot stays empty.
@@ -487,7 +487,7 @@ public class ButtonListViewManager implements IViewManager {
                 "menuView",
                 "", null, null);
 
-        StatUtil.setUniformStatData(mUniformStatData, params, PathRecorder.getInstance().getPath(),
+        StatUtil.setUniformStatData(mUniformStatData, params, PathRecorder.getInstance().getRecentPathsJson(),
                 "click", pageName);
         StatUtil.reportUAStream(mUniformStatData);
         StatUtil.reportCustomEvent("mediaplayer_playermenu_report_click", params);
@@ -632,7 +632,7 @@ public class ButtonListViewManager implements IViewManager {
                 "",
                 null, null, "event_player_menu_definition_show");
         StatUtil.setUniformStatData(mUniformStatData, params,
-                PathRecorder.getInstance().getPath(), "show", null);
+                PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(mUniformStatData);
         StatUtil.reportCustomEvent("event_player_menu_definition_show", params);
     }
@@ -653,7 +653,7 @@ public class ButtonListViewManager implements IViewManager {
             return false;
         }
 
-        VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection = videoInfo.getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.w(TAG, "shouldShowButtonList: videoCollection is NULL");
             return false;

@@ -319,13 +319,13 @@ public class KanTaListViewManager implements IViewManager {
                     properties.put("btnid", position + "");
                     properties.put("event_name", "mediaplayer_menu_onlyU_segment_click");
                     mStatData.setElementData("PlayerActivity", "module_menu", "menuView", "", null, null);
-                    StatUtil.setUniformStatData(mStatData, properties, PathRecorder.getInstance().getPath(), "click", "PlayerActivity");
+                    StatUtil.setUniformStatData(mStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "PlayerActivity");
                     StatUtil.reportUAStream(mStatData);
                     StatUtil.reportCustomEvent("mediaplayer_menu_onlyU_segment_click", properties);
                 }else if(lookHimItem != null && lookHimItem.getAdd_onType() == 1){
                     properties.put("event_name", "mediaplayer_menu_onlyU_fullversion_click");
                     mStatData.setElementData("PlayerActivity", "module_menu", "menuView", "", null, null);
-                    StatUtil.setUniformStatData(mStatData, properties, PathRecorder.getInstance().getPath(), "click", "PlayerActivity");
+                    StatUtil.setUniformStatData(mStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "PlayerActivity");
                     StatUtil.reportUAStream(mStatData);
                     StatUtil.reportCustomEvent("mediaplayer_menu_onlyU_fullversion_click", properties);
                 }

@@ -137,7 +137,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         final ArrayList<String> audioShowNameList = new ArrayList<>();
         final ArrayList<String> vipAudioShowNameList = new ArrayList<>();
 
-        AudioTrackObject audioTrackObject = tvMediaPlayerVideoInfo.getAudioTrackObject();
+        AudioTrackObject audioTrackObject = tvMediaPlayerVideoInfo.getAudioTrack();
         if (audioTrackObject != null && audioTrackObject.audioTrackMap != null && audioTrackObject.audioTrackMap.size() > 0) {
             for (Map.Entry<String, AudioTrackObject.AudioTrackInfo> entry : audioTrackObject.audioTrackMap.entrySet()) {
                 // entryIndex moves forward even for skipped entries, while audioShowNameList does
@@ -440,11 +440,11 @@ public class MenuFunctionListViewManager implements IViewManager {
                 return;
             }
             TVMediaPlayerVideoInfo tvMediaPlayerVideoInfo = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo();
-            if (tvMediaPlayerVideoInfo.getAudioTrackObject() == null) {
+            if (tvMediaPlayerVideoInfo.getAudioTrack() == null) {
                 TVCommonLog.e(TAG, "### def dolby audio guide onClick audioTrack null return.");
                 return;
             }
-            int audioType = tvMediaPlayerVideoInfo.getAudioTrackObject().getDolbyAudioType();
+            int audioType = tvMediaPlayerVideoInfo.getAudioTrack().getDolbyAudioType();
             // Only types 2 and 3 have a guide; 2 is treated as surround and 3 as Atmos, matching
             // the two show names.
             if (2 != audioType && 3 != audioType) {
@@ -572,7 +572,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                     Properties properties = new Properties();
                     properties.put("def", definition);
                     properties.put("predef", mCurrentDefinition);
-                    StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", null);
+                    StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
                     StatUtil.reportUAStream(uniformStatData);
                 }
             }
@@ -600,7 +600,7 @@ public class MenuFunctionListViewManager implements IViewManager {
             if (audioShowNameList != null && audioShowNameList.size() > position) {
                 selected = audioShowNameList.get(position);
             }
-            AudioTrackObject audioTrackObject = tvMediaPlayerVideoInfo.getAudioTrackObject();
+            AudioTrackObject audioTrackObject = tvMediaPlayerVideoInfo.getAudioTrack();
             if (audioTrackObject == null || audioTrackObject.currentAudioTrack == null || audioTrackObject.audioTrackMap == null
                     || TextUtils.isEmpty(audioTrackObject.currentAudioTrack.getAudioShowName())) {
                 TVCommonLog.e(TAG, "### mSoundOnItemClickListener audioTrack null");
@@ -643,8 +643,8 @@ public class MenuFunctionListViewManager implements IViewManager {
                     }
                 } else if (!VipManagerProxy.isVipForType(1) && DolbyAudioTrackUtils.isDolbyAudioTryByVid(tvMediaPlayerVideoInfo.getCurrentVideo().getId()) && audioTrackInfo.isVip() == 1) {
                     //如果没有svip会员并且是杜比音轨支持试看并且是svip的音轨 走分集/整片付费
-                    boolean is3a9v = tvMediaPlayerVideoInfo.getCurrentVideoCollection() != null &&
-                            (DolbyAudioTrackUtils.CID_PAY_STATUS_TVOD == tvMediaPlayerVideoInfo.getCurrentVideoCollection().payStatus || DolbyAudioTrackUtils.CID_PAY_STATUS_TCVOD == tvMediaPlayerVideoInfo.getCurrentVideoCollection().payStatus);
+                    boolean is3a9v = tvMediaPlayerVideoInfo.getVideoCollection() != null &&
+                            (DolbyAudioTrackUtils.CID_PAY_STATUS_TVOD == tvMediaPlayerVideoInfo.getVideoCollection().payStatus || DolbyAudioTrackUtils.CID_PAY_STATUS_TCVOD == tvMediaPlayerVideoInfo.getVideoCollection().payStatus);
                     isVip = is3a9v ? DolbyAudioTrackUtils.AUDIO_PAY_TYPE_PLAY_PAY : DolbyAudioTrackUtils.AUDIO_PAY_TYPE_BID_PAY;
                 } else {
                     // The first time a guide is needed, it is shown and the flag is set instead of
@@ -694,7 +694,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                 if (TextUtils.equals(proportion, "player_menu_proportion_full_screen")) {
                     Properties properties = new Properties();
                     if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null) {
-                        final String cid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().id;
+                        final String cid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id;
                         final String vid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid;
                         if (!TextUtils.isEmpty(cid)) {
                             properties.put("cid", cid);
@@ -707,7 +707,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                     uniformStatData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName,
                             UniformStatConstants.Module.MODULE_PLAY_CONTROL.name(), null,
                             "event_player_fullscreen_item_clicked", null, null);
-                    StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", null);
+                    StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
                     StatUtil.reportUAStream(uniformStatData);
                 }
             }
@@ -744,10 +744,10 @@ public class MenuFunctionListViewManager implements IViewManager {
             if (position == 0) {
                 mRotatePlayerMenuBaseView.setSelectionInt(0);
             } else if (mTVMediaPlayerMgr != null && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null
-                    && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection() != null) {
+                    && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() != null) {
                 final VideoInfo videoInfo = new VideoInfo();
-                if (!TextUtils.isEmpty(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().id)) {
-                    videoInfo.c_cover_id = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().id;
+                if (!TextUtils.isEmpty(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id)) {
+                    videoInfo.c_cover_id = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id;
                 }
                 if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo() != null && !TextUtils.isEmpty(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid)) {
                     videoInfo.v_vid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid;
@@ -764,7 +764,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                 UniformStatData uniformStatData = StatUtil.getInitedStatData();
                 uniformStatData.setElementData("PlayerActivity", "module_vod_view", "blacklist", null,
                         String.valueOf(mTabPosition), null, "player_menu_blacklist_clicked");
-                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", null);
+                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
                 StatUtil.reportUAStream(uniformStatData);
                 StatUtil.reportCustomEvent("player_menu_blacklist_clicked", properties);
 
@@ -846,7 +846,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                 properties.put("mode", "single");
             }
             if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null) {
-                final String cid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().id;
+                final String cid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id;
                 final String vid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid;
                 if (!TextUtils.isEmpty(cid)) {
                     properties.put("cid", cid);
@@ -859,7 +859,7 @@ public class MenuFunctionListViewManager implements IViewManager {
             uniformStatData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName,
                     UniformStatConstants.Module.MODULE_VOD_VIEW.name, UniformStatConstants.Module.MODULE_VOD_VIEW.name,
                     "ui_button_cycle", null, null, "player_cyclemode_item_clicked");
-            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", null);
+            StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
             StatUtil.reportUAStream(uniformStatData);
             PlayerReport.playerReport("PlayerActivity", "player_cyclemode_item_clicked", "player_cyclemode_item_clicked",
                     null, true, null, mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo(), null, null);
@@ -893,7 +893,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                 properties.put("position", "5");
                 UniformStatData uniformStatData = StatUtil.getInitedStatData();
                 uniformStatData.setElementData("PlayerActivity", "module_menu", "menuView", "", null, null);
-                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", "PlayerActivity");
+                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "PlayerActivity");
                 StatUtil.reportUAStream(uniformStatData);
                 StatUtil.reportCustomEvent("children_mediaplayer_playermenu_clicked", properties);
                 TVMediaPlayerUtils.notifStateChange(mTVMediaPlayerEventBus, "CHILD_CLOCK_CHOOSED", timer);
@@ -979,7 +979,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                 uniformStatData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName,
                         UniformStatConstants.Module.MODULE_MENU.name(), null, null, null, null,
                         "playspeed_click");
-                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", "");
+                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
                 StatUtil.reportUAStream(uniformStatData);
             }
         }

@@ -356,7 +356,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
             titleList.add(EPISODE_TITLE);
         } else if (videoType == 0) {
             titleList.add(EPISODE_TITLE);
-            if (TVMediaPlayerUtils.isVariety(video.getCurrentVideoCollection())) {
+            if (TVMediaPlayerUtils.isVariety(video.getVideoCollection())) {
                 titleList.add(SERIES_TITLE);
             }
             titleList.add(DEFINATION_TITLE);
@@ -403,8 +403,8 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
                     titleList.add(BLACK_LIST_TITLE);
                 }
 
-            } else if (video.getCurrentVideoCollection() != null
-                    && video.getCurrentVideoCollection().coverType == 2) {
+            } else if (video.getVideoCollection() != null
+                    && video.getVideoCollection().coverType == 2) {
                 titleList.add(SKIPVIDEO_TITLE);
             }
 
@@ -571,8 +571,8 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
                 pro.put("tab_name", "blacklist");
                 pro.put("tab_val", "not_addin,addin");
                 if (mTVMediaPlayerMgr != null && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null) {
-                    if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection() != null) {
-                        pro.put("cid", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().id);
+                    if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() != null) {
+                        pro.put("cid", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id);
                     }
                     if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo() != null) {
                         pro.put("vid", mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo().vid);
@@ -582,7 +582,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
                 // The reported position is the blacklist entry's index in the current static title
                 // list, or -1 if it is absent.
                 data.setElementData("PlayerActivity", "module_vod_view", "blacklist", null, getIndexByTitle(BLACK_LIST_TITLE) + "", null, "event_player_menu_definition_show");
-                StatUtil.setUniformStatData(data, pro, PathRecorder.getInstance().getPath(), "show", null);
+                StatUtil.setUniformStatData(data, pro, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                 StatUtil.reportUAStream(data);
                 StatUtil.reportCustomEvent("event_player_menu_definition_show", pro);
             }

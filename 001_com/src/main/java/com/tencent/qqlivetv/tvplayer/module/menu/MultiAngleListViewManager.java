@@ -91,7 +91,7 @@ public class MultiAngleListViewManager implements IViewManager {
 
     public void setData(TVMediaPlayerMgr tvMediaPlayerMgr) {
         mTVMediaPlayerMgr = tvMediaPlayerMgr;
-        VideoCollection videoCollection = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+        VideoCollection videoCollection = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.i(TAG, "videoCollection == null");
             return;
@@ -149,7 +149,7 @@ public class MultiAngleListViewManager implements IViewManager {
     }
 
     public void resetListViewSelection() {
-        VideoCollection videoCollection = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+        VideoCollection videoCollection = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.i(TAG, "resetListViewSelection videoCollection == null");
             return;
@@ -166,7 +166,7 @@ public class MultiAngleListViewManager implements IViewManager {
      */
     public boolean isAngleSwitched() {
         boolean isAngleSwitched = false;
-        VideoCollection videoCollection = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+        VideoCollection videoCollection = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.i(TAG, "isAngleSwitched videoCollection == null");
             return isAngleSwitched;
@@ -190,7 +190,7 @@ public class MultiAngleListViewManager implements IViewManager {
      */
     public boolean isMatchAngleSwitched() {
         boolean isAngleSwitched = false;
-        VideoCollection videoCollection = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+        VideoCollection videoCollection = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.i(TAG, "isMatchAngleSwitched videoCollection == null");
             return isAngleSwitched;
@@ -219,7 +219,7 @@ public class MultiAngleListViewManager implements IViewManager {
             return;
         }
 
-        VideoCollection videoCollection = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+        VideoCollection videoCollection = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection();
         // Only the upper bound is checked here; -1 passes and is handled by the mPendingMatchIndex
         // != -1 test below.
         if (videoCollection == null || videoCollection.items == null || mPendingMatchIndex >= videoCollection
@@ -251,7 +251,7 @@ public class MultiAngleListViewManager implements IViewManager {
             if (failCode != 0) {
                 // 认证流程失败
                 videoCollection.setCurrentVideo(video);
-                mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setCurrentVideoCollection(videoCollection);
+                mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setVideoCollection(videoCollection);
                 mPendingMatchIndex = -1;
                 setData(mTVMediaPlayerMgr);
                 return;
@@ -288,7 +288,7 @@ public class MultiAngleListViewManager implements IViewManager {
                 mMultiAngleListViewAdapter.setSelection(mPendingMatchIndex);
                 videoCollection.setCurrentVideo(video);
                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo()
-                        .setCurrentVideoCollection(videoCollection);
+                        .setVideoCollection(videoCollection);
                 // A history position of 0 starts the new angle from the beginning, not from the
                 // old angle's offset.
                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setPlayHistoryPos(0);
@@ -321,7 +321,7 @@ public class MultiAngleListViewManager implements IViewManager {
                     }
 
                     TVMediaPlayerVideoInfo mediaPlayerVideoInfo = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo();
-                    VideoCollection videoCollection = mediaPlayerVideoInfo.getCurrentVideoCollection();
+                    VideoCollection videoCollection = mediaPlayerVideoInfo.getVideoCollection();
                     // Guards both ends of position, since adapter positions can be stale after the
                     // list changes.
                     if (videoCollection == null || videoCollection.items == null || position >= videoCollection
@@ -458,7 +458,7 @@ public class MultiAngleListViewManager implements IViewManager {
                                     MediaPlayerContextManager.getInstance()
                                             .startPayMultiAngle(-1,
                                                     1,
-                                                    mediaPlayerVideoInfo.getCurrentVideoCollection().id,
+                                                    mediaPlayerVideoInfo.getVideoCollection().id,
                                                     mediaPlayerVideoInfo.getCurrentVideo().vid,
                                                     payType, "",
                                                     mediaPlayerVideoInfo.getExtras(),
@@ -472,7 +472,7 @@ public class MultiAngleListViewManager implements IViewManager {
                                 mMultiAngleListViewAdapter.setSelection(position);
                                 videoCollection.setCurrentVideo(video);
                                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo()
-                                        .setCurrentVideoCollection(videoCollection);
+                                        .setVideoCollection(videoCollection);
                                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setPlayHistoryPos(0);
                                 mTVMediaPlayerMgr.openMediaPlayer(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo());
 

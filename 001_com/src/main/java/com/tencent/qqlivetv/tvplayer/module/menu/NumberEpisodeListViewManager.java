@@ -164,7 +164,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
     public void setData(TVMediaPlayerMgr mgr) {
         mTVMediaPlayerMgr = mgr;
         TVMediaPlayerVideoInfo videoInfo = mgr == null ? null : mgr.getTvMediaPlayerVideoInfo();
-        VideoCollection collection = videoInfo == null ? null : videoInfo.getCurrentVideoCollection();
+        VideoCollection collection = videoInfo == null ? null : videoInfo.getVideoCollection();
         ArrayList<Video> videos = collection == null ? null : collection.items;
         // Without a video list, the adapter, selection and playlist observer are left as they
         // were.
@@ -574,7 +574,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
                     UniformStatData statData = StatUtil.getInitedStatData();
                     statData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName, UniformStatConstants.Module.MODULE_MENU.name(), null
                             , null, null, null, "loading_video_change");
-                    StatUtil.setUniformStatData(statData, new Properties(), PathRecorder.getInstance().getPath(), "click", null);
+                    StatUtil.setUniformStatData(statData, new Properties(), PathRecorder.getInstance().getRecentPathsJson(), "click", null);
                     StatUtil.reportUAStream(statData);
                 }
             } else {

@@ -88,7 +88,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         TVCommonLog.i(TAG, "setData");
         mTVMediaPlayerMgr = mgr;
         TVMediaPlayerVideoInfo videoInfo = (mgr == null) ? null : mgr.getTvMediaPlayerVideoInfo();
-        VideoCollection videoCollection = (videoInfo == null) ? null : videoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection = (videoInfo == null) ? null : videoInfo.getVideoCollection();
         ArrayList<Video> videos = (videoCollection == null) ? null : videoCollection.items;
         if (videoInfo == null || videoCollection == null || videos == null) {
             TVCommonLog.w(TAG, "setData: videoInfo = [" + videoInfo + "], videoCollection = [" + videoCollection
@@ -113,7 +113,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
     }
 
     private void checkCoverType(TVMediaPlayerVideoInfo videoInfo) {
-        VideoCollection videoCollection = (videoInfo == null) ? null : videoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection = (videoInfo == null) ? null : videoInfo.getVideoCollection();
         if (videoInfo == null || videoCollection == null) {
             TVCommonLog.w(TAG, "checkCoverType: videoInfo = [" + videoInfo + "], videoCollection = [" + videoCollection + "]");
         } else {
@@ -231,7 +231,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
             if (playing) {
                 getFragment().setAdapterSelection(-1);
             } else if (videoInfo != null) {
-                VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+                VideoCollection videoCollection = videoInfo.getVideoCollection();
                 int i = getSelectVideoIndex(videoCollection);
                 int completePosition = getFragment().toCompletePosition(i);
                 getFragment().setAdapterSelection(completePosition);
@@ -265,7 +265,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
             TVCommonLog.w(TAG, "onItemClicked: videoInfo is NULL");
             return;
         }
-        VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection = videoInfo.getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.w(TAG, "onItemClicked: videoCollection is NULL");
             return;
@@ -333,7 +333,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
                 // The clicked video becomes current and its history position is reset to 0.
                 // Playback therefore starts from the beginning, not a saved position.
                 videoCollection.setCurrentVideo(video);
-                videoInfo.setCurrentVideoCollection(videoCollection);
+                videoInfo.setVideoCollection(videoCollection);
                 mgr.getTvMediaPlayerVideoInfo().setPlayHistoryPos(0L);
                 mgr.openMediaPlayer(videoInfo);
                 getFragment().setAdapterSelection(position);
@@ -349,7 +349,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
                 statData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName, UniformStatConstants.Module.MODULE_MENU.name(),
                         null, null, null,
                         null, "loading_video_change");
-                StatUtil.setUniformStatData(statData, new Properties(), PathRecorder.getInstance().getPath(), "click", null);
+                StatUtil.setUniformStatData(statData, new Properties(), PathRecorder.getInstance().getRecentPathsJson(), "click", null);
                 StatUtil.reportUAStream(statData);
             }
         }
@@ -389,7 +389,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
             TVCommonLog.w(TAG, "postChannelDataRequestEvent: bus is NULL");
             return;
         }
-        VideoCollection videoCollection = mgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+        VideoCollection videoCollection = mgr.getTvMediaPlayerVideoInfo().getVideoCollection();
         if (videoCollection == null || videoCollection.items == null) {
             return;
         }

@@ -235,7 +235,7 @@ public class VarietyCoverListViewManger extends IEpisodeListViewManager {
      */
     private static String getCurrentCid(@Nullable TVMediaPlayerMgr player) {
         TVMediaPlayerVideoInfo tvMediaPlayerVideoInfo = player == null ? null : player.getTvMediaPlayerVideoInfo();
-        VideoCollection videoCollection = tvMediaPlayerVideoInfo == null ? null : tvMediaPlayerVideoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection = tvMediaPlayerVideoInfo == null ? null : tvMediaPlayerVideoInfo.getVideoCollection();
         return videoCollection == null ? null : videoCollection.id;
     }
     private void update() {
@@ -389,7 +389,7 @@ public class VarietyCoverListViewManger extends IEpisodeListViewManager {
 
                         UniformStatData mStatData = StatUtil.getInitedStatData();
                         mStatData.setElementData("PlayerActivity", "module_menu", "menuView", "", null, null);
-                        StatUtil.setUniformStatData(mStatData, properties, PathRecorder.getInstance().getPath(), "click", "PlayerActivity");
+                        StatUtil.setUniformStatData(mStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "PlayerActivity");
                         StatUtil.reportUAStream(mStatData);
                         StatUtil.reportCustomEvent("event_player_menu_click", properties);
                     }
@@ -411,7 +411,7 @@ public class VarietyCoverListViewManger extends IEpisodeListViewManager {
 
             UniformStatData mStatData = StatUtil.getInitedStatData();
             mStatData.setElementData("PlayerActivity", "module_menu", "menuView", "", null, null, "event_player_menu_definition_show");
-            StatUtil.setUniformStatData(mStatData, properties, PathRecorder.getInstance().getPath(), "show", null);
+            StatUtil.setUniformStatData(mStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
             StatUtil.reportUAStream(mStatData);
             StatUtil.reportCustomEvent("event_player_menu_definition_show", properties);
         }

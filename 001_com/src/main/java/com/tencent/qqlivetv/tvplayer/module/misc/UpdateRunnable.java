@@ -158,19 +158,19 @@ public class UpdateRunnable implements Runnable {
             if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().isPreViewMovie()
                     || mIsSkipVideoToastShow
                     || mTVMediaPlayerMgr.isShowingAD()
-                    || tvMediaPlayerVideoInfo.getCurrentVideoCollection().items.isEmpty()) {
+                    || tvMediaPlayerVideoInfo.getVideoCollection().items.isEmpty()) {
                 ;
             }
             /**处理片尾 */
             else {
                 // The collection is already known to be non-empty from the condition above, so
                 // get(size - 1) cannot go out of range.
-                Video lastVideo = tvMediaPlayerVideoInfo.getCurrentVideoCollection().items
-                        .get(tvMediaPlayerVideoInfo.getCurrentVideoCollection().items
+                Video lastVideo = tvMediaPlayerVideoInfo.getVideoCollection().items
+                        .get(tvMediaPlayerVideoInfo.getVideoCollection().items
                                 .size() - 1);
 
                 if (TextUtils.equals(tvMediaPlayerVideoInfo.getCurrentVideo().vid, lastVideo.vid)) {
-                    String cid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().id;
+                    String cid = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id;
                     // For the last episode, a tip is shown when under 12 s remain and the
                     // collection is marked for intervention. It fires on every run, since no flag
                     // is set here, and passes the remaining time minus 500 ms.
@@ -199,8 +199,8 @@ public class UpdateRunnable implements Runnable {
                 // 到达预加载时间点，添加 预加载任务
                 if (startTimeOutPos > 0 && startTimeOutPos <= END_VIDEO_PRELOAD_NEXT_VID_POS && !mIsPreloadNextVid) {
                     try {
-                        if (tvMediaPlayerVideoInfo.getCurrentVideoCollection() != null) {
-                            ArrayList<Video> videos = tvMediaPlayerVideoInfo.getCurrentVideoCollection().items;
+                        if (tvMediaPlayerVideoInfo.getVideoCollection() != null) {
+                            ArrayList<Video> videos = tvMediaPlayerVideoInfo.getVideoCollection().items;
                             if (videos != null && !videos.isEmpty()) {
                                 // indexOf gives -1 when the current video is not in the list, so
                                 // the next position becomes 0. After the last episode it also

@@ -194,8 +194,8 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
         TVCommonLog.i(TAG, "dealPlayerOpenPlayEvent");
         // An empty or null collection still yields a non-null LiveMultiAngleData, so later
         // comparisons always have an old side.
-        mCurrData = generateCurrData(mTvMediaPlayerVideoInfo.getCurrentVideoCollection());
-        mPid = mTvMediaPlayerVideoInfo.getCurrentVideoCollection().id;
+        mCurrData = generateCurrData(mTvMediaPlayerVideoInfo.getVideoCollection());
+        mPid = mTvMediaPlayerVideoInfo.getVideoCollection().id;
     }
 
     /**
@@ -291,8 +291,8 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
                 // late callback after exit does nothing.
                 mChooseListener = new MultiAngleChooseListener(this);
             }
-            mEntryViewChooser.processAsync(mTvMediaPlayerVideoInfo.getCurrentVideoCollection().live_type,
-                    mTvMediaPlayerVideoInfo.getCurrentVideoCollection().liveStyleControl, mChooseListener);
+            mEntryViewChooser.processAsync(mTvMediaPlayerVideoInfo.getVideoCollection().live_type,
+                    mTvMediaPlayerVideoInfo.getVideoCollection().liveStyleControl, mChooseListener);
         } else {
             TVCommonLog.e(TAG, "mEntryViewChooser==NULL!");
         }
@@ -508,7 +508,7 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
             return;//返回的数据和之前的一样
         }
         //获取当前VideoCollection对象
-        VideoCollection videoCollection = playerVideoInfo.getCurrentVideoCollection();
+        VideoCollection videoCollection = playerVideoInfo.getVideoCollection();
         ArrayList<Video> currVideoList = new ArrayList<>();
         for (int i = 0; i < data.streams_info.size(); i++) {
             //针对每个Video,用LiveMultiAngleData重新生成一个
@@ -541,7 +541,7 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
             videoCollection.items.clear();
             videoCollection.items.addAll(currVideoList);
 
-            playerVideoInfo.setCurrentVideoCollection(videoCollection);
+            playerVideoInfo.setVideoCollection(videoCollection);
 
             mCurrData = data;
 
@@ -617,7 +617,7 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
             if (mTVMediaPlayerMgr != null) {
                 TVMediaPlayerVideoInfo videoInfo = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo();
                 if (videoInfo != null) {
-                    VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+                    VideoCollection videoCollection = videoInfo.getVideoCollection();
                     if (videoCollection != null) {
                         ArrayList<Video> videos = videoCollection.items;
                         if (videos != null && videos.size() > 0) {

@@ -40,7 +40,7 @@ import app.config2.ActivityResultListener;
 
 import app.player4.PlayerVideoInfo;
 
-import app.player.data.PlayerVideoModel;
+import app.playback.model.PlaybackContext;
 
 import videodata.BasePlayerModel;
 
@@ -116,10 +116,10 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
 
         // The player scene is moved to LEAVE before any pay page is launched.
         MediaPlayerLifecycleManager.getInstance().setMediaPlayerScene(MediaPlayerConstants.PlayerScene.LEAVE);
-        PlayerVideoModel curPlayerVideoModel = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerModel();
+        PlaybackContext curPlayerVideoModel = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerData();
         if (curPlayerVideoModel == null) {
             TVMediaPlayerUtils.showLoginFailToast();
-        } else if (curPlayerVideoModel.isPreAuthRequesting()) {
+        } else if (curPlayerVideoModel.isRequestingPreAuth()) {
             // The toast is still shown here; the flow itself resumes when
             // "pre_auth_request_finished" arrives.
             pendingDefPay = true;

@@ -92,7 +92,7 @@ public class ChildClockTimeUpPresenter extends Presenter {
                         "",                 //subDataId
                         "child_clock_time_up_page_continue_button_click" //actionId
                 );
-                StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "click", "");
+                StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
                 StatUtil.reportUAStream(statData);
 
                 ((ChildClockTimeUpView) moduleView).unregisterFocusListener();

@@ -43,13 +43,13 @@ public class DolbyGuidePresenter extends BaseModulePresenter<DolbyGuideView> {
     private void initDolbyGuidData(TVMediaPlayerVideoInfo tvMediaPlayerVideoInfo){
         // Leaves all state unchanged when video info, its collection, its current video or the
         // view is missing.
-        if (tvMediaPlayerVideoInfo == null || tvMediaPlayerVideoInfo.getCurrentVideoCollection() == null ||
+        if (tvMediaPlayerVideoInfo == null || tvMediaPlayerVideoInfo.getVideoCollection() == null ||
                 tvMediaPlayerVideoInfo.getCurrentVideo() == null || mView == null) {
             return;
         }
 
         mIsSvip = VipManagerProxy.isVipForType(1);//是否是vip用户
-        mCidPayStatus = tvMediaPlayerVideoInfo.getCurrentVideoCollection().payStatus; //当前视频(免费/TVOD/SVOD/CVOD)
+        mCidPayStatus = tvMediaPlayerVideoInfo.getVideoCollection().payStatus; //当前视频(免费/TVOD/SVOD/CVOD)
         mIsPreviewMovie = tvMediaPlayerVideoInfo.isPreViewMovie();//是否是预告片
 
         TVCommonLog.i(TAG,"### initDolbyGuidDate isSvip:" + mIsSvip + ", cidPay:" + mCidPayStatus + ", isPreview:" + mIsPreviewMovie + ", vid:" + tvMediaPlayerVideoInfo.getCurrentVideo().getId());
@@ -57,14 +57,14 @@ public class DolbyGuidePresenter extends BaseModulePresenter<DolbyGuideView> {
         // Audio type 3 is looked up for Atmos and 2 for surround; mAudioTrackInfo keeps its
         // previous value when there is no audio track object.
         if ("dolbyAudioAtmos".equalsIgnoreCase(mDolbyGuideType)) {//杜比全景Atmos声
-            if(tvMediaPlayerVideoInfo.getAudioTrackObject() != null) {
-                mAudioTrackInfo = tvMediaPlayerVideoInfo.getAudioTrackObject().getAudioTrackByAudioType(3);//音轨相关信息
+            if(tvMediaPlayerVideoInfo.getAudioTrack() != null) {
+                mAudioTrackInfo = tvMediaPlayerVideoInfo.getAudioTrack().getAudioTrackByAudioType(3);//音轨相关信息
             }
             mView.setDolbyGuideType(DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS);
             setDolbyAudioViewData(tvMediaPlayerVideoInfo);
         } else if ("dolbyAudioSurround".equalsIgnoreCase(mDolbyGuideType)) {//杜比全景声
-            if(tvMediaPlayerVideoInfo.getAudioTrackObject() != null) {
-                mAudioTrackInfo = tvMediaPlayerVideoInfo.getAudioTrackObject().getAudioTrackByAudioType(2);//音轨相关信息
+            if(tvMediaPlayerVideoInfo.getAudioTrack() != null) {
+                mAudioTrackInfo = tvMediaPlayerVideoInfo.getAudioTrack().getAudioTrackByAudioType(2);//音轨相关信息
             }
             mView.setDolbyGuideType(DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND);
             setDolbyAudioViewData(tvMediaPlayerVideoInfo);

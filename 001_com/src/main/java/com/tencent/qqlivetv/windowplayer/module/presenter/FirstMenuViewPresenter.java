@@ -266,12 +266,12 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
         if (mediaPlayerManager == null
                 || mediaPlayerManager.getVideoInfo() == null
                 || mediaPlayerManager.getVideoInfo().getCurrentVideo() == null
-                || mediaPlayerManager.getVideoInfo().getCurrentCollection() == null
-                || mediaPlayerManager.getVideoInfo().getCurrentCollection().items == null
-                || mediaPlayerManager.getVideoInfo().getCurrentCollection().items.isEmpty())
+                || mediaPlayerManager.getVideoInfo().getVideoCollection() == null
+                || mediaPlayerManager.getVideoInfo().getVideoCollection().items == null
+                || mediaPlayerManager.getVideoInfo().getVideoCollection().items.isEmpty())
             return null;
         NeighborUrls urls = new NeighborUrls();
-        ArrayList<Video> list = mediaPlayerManager.getVideoInfo().getCurrentCollection().items;
+        ArrayList<Video> list = mediaPlayerManager.getVideoInfo().getVideoCollection().items;
         Video currentVideo = mediaPlayerManager.getVideoInfo().getCurrentVideo();
         urls.currentUrl = currentVideo.getUrl();
         int currentIndex = list.indexOf(currentVideo);
@@ -292,11 +292,11 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
 
     private boolean isLastEpisode(TVMediaPlayerVideoInfo videoInfo) {
         if (videoInfo == null
-                || videoInfo.getCurrentCollection() == null
-                || videoInfo.getCurrentCollection().items == null
-                || videoInfo.getCurrentCollection().items.isEmpty())
+                || videoInfo.getVideoCollection() == null
+                || videoInfo.getVideoCollection().items == null
+                || videoInfo.getVideoCollection().items.isEmpty())
             return false;
-        VideoCollection collection = videoInfo.getCurrentCollection();
+        VideoCollection collection = videoInfo.getVideoCollection();
         Video currentVideo = videoInfo.getCurrentVideo();
         // A current video that is absent gives -1, which never equals size()-1, so it does not
         // count as the last episode.
@@ -305,11 +305,11 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
 
     private boolean isFirstEpisode(TVMediaPlayerVideoInfo videoInfo) {
         if (videoInfo == null
-                || videoInfo.getCurrentCollection() == null
-                || videoInfo.getCurrentCollection().items == null
-                || videoInfo.getCurrentCollection().items.isEmpty())
+                || videoInfo.getVideoCollection() == null
+                || videoInfo.getVideoCollection().items == null
+                || videoInfo.getVideoCollection().items.isEmpty())
             return false;
-        VideoCollection collection = videoInfo.getCurrentCollection();
+        VideoCollection collection = videoInfo.getVideoCollection();
         Video currentVideo = videoInfo.getCurrentVideo();
         return collection.items.indexOf(currentVideo) == 0;
     }
@@ -606,7 +606,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
         // Six empty element fields come before the event id, and the shared fields are filled in
         // through setUniformStatData.
         statData.setElementData("", "", "", "", "", "", "shortvideo_player_switch_btn_click");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
     }
 
@@ -625,7 +625,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
             properties.put("fullvideo_vid", fullvideoVid);
         }
         statData.setElementData("", "", "", "", "", "", "shortvideo_player_menu_btn_click");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
     }
 

@@ -994,7 +994,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
         property.put("vid", getCurrentVid());
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("", "interactionView", "", "", "", "");
-        StatUtil.setUniformStatData(statData, property, PathRecorder.getInstance().getPath(), "click", "");
+        StatUtil.setUniformStatData(statData, property, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
         StatUtil.reportUAStream(statData);
     }
 }

@@ -590,7 +590,7 @@ public class LoadingViewPresenter extends Presenter {
         properties.put("formatid", "320203");
         statData.setElementData("PlayerActivity", "", "", "",
                 "", "", "event_player_imax_start_play");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
     }
 

@@ -392,7 +392,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
                 initedStatData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName, UniformStatConstants.Module.MODULE_MENU.name(), null, null, null, null, "loading_menu_callup");
                 Properties properties = new Properties();
                 properties.put("btn", "1");
-                StatUtil.setUniformStatData(initedStatData, properties, PathRecorder.getInstance().getPath(), "show", null);
+                StatUtil.setUniformStatData(initedStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                 StatUtil.reportUAStream(initedStatData);
             }
             reportMenuShow();
@@ -425,7 +425,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
                 initedStatData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName, UniformStatConstants.Module.MODULE_MENU.name(), null, null, null, null, "loading_menu_callup");
                 Properties properties = new Properties();
                 properties.put("btn", "1");
-                StatUtil.setUniformStatData(initedStatData, properties, PathRecorder.getInstance().getPath(), "show", null);
+                StatUtil.setUniformStatData(initedStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                 StatUtil.reportUAStream(initedStatData);
             }
         }
@@ -482,7 +482,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
                 // "2" marks a D-pad opening in the callup stat, versus "1" for the menu key and
                 // Kanta paths.
                 properties.put("btn", "2");
-                StatUtil.setUniformStatData(initedStatData, properties, PathRecorder.getInstance().getPath(), "show", null);
+                StatUtil.setUniformStatData(initedStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                 StatUtil.reportUAStream(initedStatData);
             }
         }
@@ -669,7 +669,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             properties.put("pull_way", "shortvideo_player");
         }
         initedStatData.setElementData("PlayerActivity", "", "", "", "", "", "event_player_menu_show");
-        StatUtil.setUniformStatData(initedStatData, properties, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(initedStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(initedStatData);
     }
 

@@ -672,7 +672,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
         data.put("positive_trailer", vidIsTrailer ? 1 : 0);
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("", "pop-up", "", "", "", "", elementName);
-        StatUtil.setUniformStatData(statData, data, PathRecorder.getInstance().getPath(), actionName, null);
+        StatUtil.setUniformStatData(statData, data, PathRecorder.getInstance().getRecentPathsJson(), actionName, null);
         StatUtil.reportUAStream(statData);
     }
 

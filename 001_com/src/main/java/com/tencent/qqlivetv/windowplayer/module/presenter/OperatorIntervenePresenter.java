@@ -199,13 +199,13 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
 
             if (mMediaPlayerMgr != null) {
                 mVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
-                if (mVideoInfo != null && mVideoInfo.getCurrentVideoCollection() != null) {
-                    mCurrentCid = mVideoInfo.getCurrentVideoCollection().id;
-                    String componentId = mVideoInfo.getCurrentVideoCollection().componentId;
+                if (mVideoInfo != null && mVideoInfo.getVideoCollection() != null) {
+                    mCurrentCid = mVideoInfo.getVideoCollection().id;
+                    String componentId = mVideoInfo.getVideoCollection().componentId;
                     // An intervene request is only made while the last video of the default
                     // component is playing.
                     boolean isDefaultComponent = DetailInfoManager.getInstance().getIsDefaultComponent(mCurrentCid, componentId);
-                    String lastVideoId = TvVideoUtils.getLastVideoId(mVideoInfo.getCurrentVideoCollection().items);
+                    String lastVideoId = TvVideoUtils.getLastVideoId(mVideoInfo.getVideoCollection().items);
                     if (isDefaultComponent && mVideoInfo.getCurrentVideo() != null
                             && TextUtils.equals(lastVideoId,mVideoInfo.getCurrentVideo().vid)) {
                         TVCommonLog.i(TAG, "onEvent  OPEN_PLAY last video " + mVideoInfo.getCurrentVideo().title);

@@ -620,7 +620,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
         mUniformStatData.setElementData(
                 "PlayerActivity", null, "pauseView",
                 "event_player_pause_layer_show", null, null, "mediaplayer_pause_show");
-        StatUtil.setUniformStatData(mUniformStatData, properties, PathRecorder.getInstance().getPath(), "show", "PlayerActivity");
+        StatUtil.setUniformStatData(mUniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", "PlayerActivity");
         StatUtil.reportUAStream(mUniformStatData);
     }
 

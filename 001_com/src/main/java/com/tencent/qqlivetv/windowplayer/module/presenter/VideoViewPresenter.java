@@ -334,7 +334,7 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
         StatUtil.reportCustomEvent("mediaplayer_remotcontrol_clicked", properties);
         videoPageData.setElementData("PlayerActivity", null, null, "event_player_remote_control_click", null,
                 null, "mediaplayer_remotcontrol_clicked");
-        StatUtil.setUniformStatData(videoPageData, properties, PathRecorder.getInstance().getPath(), "click", "PlayerActivity");
+        StatUtil.setUniformStatData(videoPageData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "PlayerActivity");
         StatUtil.reportUAStream(videoPageData);
     }
 

@@ -175,7 +175,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
                 prop.put("text", leftButton.getText());
                 UniformStatData statData = StatUtil.getInitedStatData();
                 statData.setElementData("", "", "", "", "", "", "acct_strike_leftbtn_click");
-                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "click", "");
+                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
                 StatUtil.reportUAStream(statData);
 
                 if (!TextUtils.isEmpty(leftInfo.url)) {
@@ -206,7 +206,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
                 prop.put("text", rightButton.getText());
                 UniformStatData statData = StatUtil.getInitedStatData();
                 statData.setElementData("", "", "", "", "", "", "acct_strike_rightbtn_click");
-                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "click", "");
+                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", "");
                 StatUtil.reportUAStream(statData);
 
                 if (!TextUtils.isEmpty(rightInfo.url)) {
@@ -272,7 +272,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
             prop.put("text", leftButton.getText());
             UniformStatData statData = StatUtil.getInitedStatData();
             statData.setElementData("", "", "", "", "", "", "acct_strike_leftbtn_show");
-            StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "show", "");
+            StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "show", "");
             StatUtil.reportUAStream(statData);
         }
 
@@ -281,7 +281,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
             prop.put("text", rightButton.getText());
             UniformStatData statData = StatUtil.getInitedStatData();
             statData.setElementData("", "", "", "", "", "", "acct_strike_rightbtn_show");
-            StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "show", "");
+            StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "show", "");
             StatUtil.reportUAStream(statData);
         }
     }

@@ -43,7 +43,7 @@ public class BaseMenuView extends PercentRelativeLayout {
         StatUtil.reportCustomEvent("mediaplayer_playermenu_show", properties);
         UniformStatData initedStatData = StatUtil.getInitedStatData();
         initedStatData.setElementData("PlayerActivity", null, "menuView", "event_player_menu_layer_show", null, null, "mediaplayer_playermenu_show");
-        StatUtil.setUniformStatData(initedStatData, properties, PathRecorder.getInstance().getPath(), "show", "PlayerActivity");
+        StatUtil.setUniformStatData(initedStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", "PlayerActivity");
         StatUtil.reportUAStream(initedStatData);
     }
 }

@@ -260,7 +260,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Module
         String pageId = "mediaplayer_page";
         String action = "show";
         data.setElementData(pageId, "", "", "", "", "", "child_clock_time_up_page_show");
-        StatUtil.setUniformStatData(data, dtParams, PathRecorder.getInstance().getPath(), action, "");
+        StatUtil.setUniformStatData(data, dtParams, PathRecorder.getInstance().getRecentPathsJson(), action, "");
         StatUtil.reportUAStream(data);
     }
 

@@ -752,7 +752,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
         }
         props.put("source1", "745");
         statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_open_vip_click");
-        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
     }
 
@@ -766,7 +766,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
         }
         props.put("source1", "745");
         statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_open_vip_show");
-        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
     }
 
@@ -962,10 +962,10 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
         props.put("voice", voice);
         if (isShow) {
             statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_look_btn_show");
-            StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "show", null);
+            StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         } else {
             statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_look_btn_click");
-            StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "click", null);
+            StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         }
         StatUtil.reportUAStream(statData);
     }
@@ -989,18 +989,18 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
             }
             if (isShow) {
                 statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_open_vip_show");
-                StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "show", null);
+                StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
             } else {
                 statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_open_vip_click");
-                StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "click", null);
+                StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
             }
         } else {
             if (isShow) {
                 statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_start_using_show");
-                StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "show", null);
+                StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
             } else {
                 statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_start_using_click");
-                StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getPath(), "click", null);
+                StatUtil.setUniformStatData(statData, props, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
             }
         }
         StatUtil.reportUAStream(statData);

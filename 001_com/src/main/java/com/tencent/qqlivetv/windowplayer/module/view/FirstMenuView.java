@@ -354,7 +354,7 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
         properties.put("btn_list", value);
 
         newSize.setElementData("", "", "", "", "", "", "shortvideo_player_menu_show");
-        StatUtil.setUniformStatData(newSize, properties, PathRecorder.getInstance().getCurrentPath(), "show", null);
+        StatUtil.setUniformStatData(newSize, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(newSize);
     }
 

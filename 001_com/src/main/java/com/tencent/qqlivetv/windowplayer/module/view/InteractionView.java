@@ -552,7 +552,7 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
         }
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("", "", "", "", "", "");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getCurrentPath(), "click", reportId);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", reportId);
         StatUtil.reportUAStream(statData);
     }
 
@@ -565,7 +565,7 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
         }
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("", "", "", "", "", "");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getCurrentPath(), "show", reportId);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", reportId);
         StatUtil.reportUAStream(statData);
     }
 
@@ -995,7 +995,7 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
         pro.put("event_name", eventName);
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("", "", "", "", "", "");
-        String currentPid = PathRecorder.getInstance().getCurrentPath();
+        String currentPid = PathRecorder.getInstance().getRecentPathsJson();
         StatUtil.setUniformStatData(statData, pro, currentPid, "show", "");
         StatUtil.reportUAStream(statData);
     }

@@ -1452,7 +1452,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
         if (videoInfo == null) {
             return "";
         }
-        AudioTrackObject audioTrack = videoInfo.getAudioTrackObject();
+        AudioTrackObject audioTrack = videoInfo.getAudioTrack();
         if (audioTrack == null || audioTrack.audioTrackMap == null
                 || audioTrack.audioTrackMap.size() <= 0) {
             return "";

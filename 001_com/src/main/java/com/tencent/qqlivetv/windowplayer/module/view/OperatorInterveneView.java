@@ -98,10 +98,10 @@ public class OperatorInterveneView extends RelativeLayout implements IModuleView
         UniformStatData data = StatUtil.getInitedStatData();
         if (getContext() != null && !(getContext() instanceof TVPlayerActivity)) {
             data.setElementData("DETAILPAGE", "pop-up", "manual_insert", "", "", "", "detailpage_manual_insert_displayed");
-            StatUtil.setUniformStatData(data, null, PathRecorder.getInstance().getPath(), "show", "DETAILPAGE");
+            StatUtil.setUniformStatData(data, null, PathRecorder.getInstance().getRecentPathsJson(), "show", "DETAILPAGE");
         } else {
             data.setElementData("PlayerActivity", "pop-up", "manual_insert", "", "", "", "mediaplayer_manual_insert_displayed");
-            StatUtil.setUniformStatData(data, null, PathRecorder.getInstance().getPath(), "show", "PlayerActivity");
+            StatUtil.setUniformStatData(data, null, PathRecorder.getInstance().getRecentPathsJson(), "show", "PlayerActivity");
         }
         StatUtil.reportUAStream(data);
     }

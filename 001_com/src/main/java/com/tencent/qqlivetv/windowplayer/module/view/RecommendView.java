@@ -421,7 +421,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
                 if (url != null) {
                     params.put("url", url);
                 }
-                StatUtil.setUniformStatData(statData, params, PathRecorder.getInstance().getPath(), "show", null);
+                StatUtil.setUniformStatData(statData, params, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                 StatUtil.reportUAStream(statData);
             }
 
@@ -1101,7 +1101,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName, UniformStatConstants.Module.MODULE_RECOMMEND.name, null, "ui_button_cancle", null, null, "video_player_quitdialog_click");
 
-        StatUtil.setUniformStatData(statData, params, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(statData, params, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
         StatUtil.reportCustomEvent("video_player_quitdialog_click", params);
     }
@@ -1124,7 +1124,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName, UniformStatConstants.Module.MODULE_RECOMMEND.name, null, null, null, null, "video_player_quitdialog_show");
 
-        StatUtil.setUniformStatData(statData, params, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, params, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
         StatUtil.reportCustomEvent("video_player_quitdialog_show", params);
     }

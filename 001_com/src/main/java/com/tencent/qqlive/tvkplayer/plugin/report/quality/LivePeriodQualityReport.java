@@ -753,7 +753,7 @@ public class LivePeriodQualityReport implements PluginEventListener {
 
         // Handlers run later on the shared executor. By the time one runs, the synchronous fields
         // set above may already hold values from later events.
-        ThreadManager2.getInstance().getExecutor().execute(() -> LivePeriodQualityReport.this.dispatch(id, msg));
+        ThreadManager2.getInstance().getTaskPool().execute(() -> LivePeriodQualityReport.this.dispatch(id, msg));
     }
 
     private void dispatch(int id, EventMessage msg) {
@@ -1002,7 +1002,7 @@ public class LivePeriodQualityReport implements PluginEventListener {
     private void startPeriodTimer() {
         this.stopPeriodTimer();
         LogUtil.info("TVKReport-hit_tap[TVKLivePeriodQualityReport.java]", "startPeriodTimer");
-        this.periodTask = ThreadManager2.getInstance().getScheduler().scheduleAtFixedRate(() -> LivePeriodQualityReport.this.onTimerTick(), 60000L, 60000L, TimeUnit.MILLISECONDS);
+        this.periodTask = ThreadManager2.getInstance().getScheduledExecutor().scheduleAtFixedRate(() -> LivePeriodQualityReport.this.onTimerTick(), 60000L, 60000L, TimeUnit.MILLISECONDS);
     }
 
     private void stopPeriodTimer() {

@@ -226,7 +226,7 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
         // When clipping paths fail, the mask is switched off while unfocused as well as having its
         // drawable cleared.
         if (ClipUtils.isClipPathError()) {
-            highlightMask.setDrawDisabled(!focused);
+            highlightMask.setVisible(focused);
         }
     }
 

@@ -115,7 +115,7 @@ public class CPLogoTextRectW1444H146Component extends AbstractLogoTextComponent 
         }
 
         if (ClipUtils.isClipPathError()) {
-            maskImage.setDrawDisabled(!focused);
+            maskImage.setVisible(focused);
         }
     }
 

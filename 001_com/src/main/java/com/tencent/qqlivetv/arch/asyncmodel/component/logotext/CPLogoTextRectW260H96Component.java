@@ -118,7 +118,7 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
         }
 
         if (ClipUtils.isClipPathError()) {
-            maskImage.setDrawDisabled(!focused);
+            maskImage.setVisible(focused);
         }
     }
 

@@ -176,7 +176,7 @@ public class CPLogoTextRectW408H97Component extends AbstractLogoTextComponent {
         }
 
         if (ClipUtils.isClipPathError()) {
-            maskImage.setDrawDisabled(!focused);
+            maskImage.setVisible(focused);
         }
     }
 

@@ -177,7 +177,7 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
         // The focused state uses marquee scrolling that repeats without end; every other state
         // falls back to end ellipsis.
         if (FocusStateStyles.FOCUS_PRIMARY.isActive(stateSet)) {
-            int colorId = uiType.choose(R.color.focused_text, R.color.focused_text_alt);
+            int colorId = uiType.selectPair(R.color.focused_text, R.color.focused_text_alt);
             labelText.setBold(bold);
             labelText.setTextColor(resolveColor(colorId));
             labelText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -188,7 +188,7 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
             labelText.setEllipsize(TextUtils.TruncateAt.END);
 
             if (FocusStateStyles.ACCENT_DEFAULT.isActive(stateSet) || FocusStateStyles.FOCUS_OUTLINE.isActive(stateSet)) {
-                int colorId = uiType.choose(R.color.selected_text, R.color.selected_text_alt);
+                int colorId = uiType.selectPair(R.color.selected_text, R.color.selected_text_alt);
                 labelText.setBold(bold);
                 labelText.setTextColor(resolveColor(colorId));
                 DesignUIUtils.applyTextSize(labelText, true, 40.0f, textSize);

@@ -124,7 +124,7 @@ public class CPTextMenuComponent extends TVBaseComponent {
         // class actually flips.
         final boolean prev = marqueeActive.get();
         if (FocusStateStyles.FOCUS_PRIMARY.isActive(states)) {
-            int color = uiType.select(ResourceIds.menuTextFocused, ResourceIds.menuTextFocusedAlt);
+            int color = uiType.selectPair(ResourceIds.menuTextFocused, ResourceIds.menuTextFocusedAlt);
             label.setFakeBold(boldWhenFocused);
             label.setTextColor(loadColor(color));
             label.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -139,9 +139,9 @@ public class CPTextMenuComponent extends TVBaseComponent {
             if (FocusStateStyles.ACCENT_DEFAULT.isActive(states) || FocusStateStyles.FOCUS_OUTLINE.isActive(states)) {
                 int color;
                 if (isNewButtonStyle()) {
-                    color = uiType.select(ResourceIds.menuTextSelected, ResourceIds.menuTextSelectedAlt);
+                    color = uiType.selectPair(ResourceIds.menuTextSelected, ResourceIds.menuTextSelectedAlt);
                 } else {
-                    color = uiType.select(ResourceIds.menuTextHighlight, ResourceIds.menuTextHighlightAlt);
+                    color = uiType.selectPair(ResourceIds.menuTextHighlight, ResourceIds.menuTextHighlightAlt);
                 }
                 label.setFakeBold(bold);
                 label.setTextColor(loadColor(color));

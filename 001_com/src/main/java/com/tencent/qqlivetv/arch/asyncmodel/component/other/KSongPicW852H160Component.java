@@ -33,7 +33,7 @@ public class KSongPicW852H160Component extends TVBaseComponent {
         poster.setDrawable(DrawableGetter.getDrawable(R.drawable.default_image_bg));
         poster.setRoundCorner(RoundType.ALL);
 
-        title.setBoldText(true);
+        title.setBold(true);
         title.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setTextSize(32.0f);

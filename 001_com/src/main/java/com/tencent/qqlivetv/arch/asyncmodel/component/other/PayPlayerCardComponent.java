@@ -58,7 +58,7 @@ public class PayPlayerCardComponent extends BasePayPlayerCardComponent {
             stateHolder = GradientBuilder.create();
         }
         stateHolder.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-        stateHolder.setColors(new int[]{mainColor, mainColor, midColor, endColor}, new float[]{0.0f, 0.75f, 0.88f, 1.0f});
+        stateHolder.setColorsAndPositions(new int[]{mainColor, mainColor, midColor, endColor}, new float[]{0.0f, 0.75f, 0.88f, 1.0f});
         leftBackground.setDrawable(stateHolder);
     }
 

@@ -60,7 +60,7 @@ public class PayPlayerCardW1600H530Component extends BasePayPlayerCardComponent 
             stateHolder = GradientBuilder.create();
         }
         stateHolder.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-        stateHolder.setColors(new int[]{mainColor, mainColor, startMidColor, midColor, endColor}, new float[]{0.0f, 0.76f, 0.84f, 0.92f, 1.0f});
+        stateHolder.setColorsAndPositions(new int[]{mainColor, mainColor, startMidColor, midColor, endColor}, new float[]{0.0f, 0.76f, 0.84f, 0.92f, 1.0f});
         leftBackground.setDrawable(stateHolder);
     }
 

@@ -47,7 +47,7 @@ public class ReservePlayerCardComponent extends BaseComponent {
         gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         // Solid to 60% of the width, then the mid color at 78%, then the end color at the right
         // edge.
-        gradientDrawable.setColors(new int[] {mainColor, mainColor, mainColor2, mainColor3}, new float[] {0f, 0.6f, 0.78f, 1.0f});
+        gradientDrawable.setColorsAndPositions(new int[] {mainColor, mainColor, mainColor2, mainColor3}, new float[] {0f, 0.6f, 0.78f, 1.0f});
         return gradientDrawable;
     }
 

@@ -133,7 +133,7 @@ public abstract class AbsPosterTextOnPicBgColorBaseComponent extends CPPosterCom
         int endColor = ColorHelper.withAlpha(colorInt, 255);
         GradientBuilder gb = GradientBuilder.create();
         gb.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        gb.setColors(new int[]{startColor, middleColor, endColor}, new float[]{0.0f, 0.5f, 1.0f});
+        gb.setColorsAndPositions(new int[]{startColor, middleColor, endColor}, new float[]{0.0f, 0.5f, 1.0f});
         gradientBg.setDrawable(gb);
         shapeBg.setDrawable(DrawableGetter.getShapeDrawable(colorInt, 0));
         invalidate();

@@ -51,7 +51,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
                                                    int[] colors, float[] positions) {
         GradientBuilder fullBuilder = builder != null ? builder : GradientBuilder.create();
         fullBuilder.setOrientation(orientation);
-        fullBuilder.setColors(colors, positions);
+        fullBuilder.setColorsAndPositions(colors, positions);
         return fullBuilder;
     }
 

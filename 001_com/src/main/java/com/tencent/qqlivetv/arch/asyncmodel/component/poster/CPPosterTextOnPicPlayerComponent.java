@@ -195,7 +195,7 @@ public class CPPosterTextOnPicPlayerComponent extends CPPosterComponent {
         // The colour stops are only set once the width is known. Black stays solid until 38%, then
         // fades to transparent at 100%.
         if (width != 0) {
-            gradientDrawable.setColorStops(
+            gradientDrawable.setColorsAndPositions(
                     new int[]{0xFF000000, 0xFF000000, 0x8C000000, 0x00000000},
                     new float[]{0F, 0.38F, 0.69F, 1F});
         }

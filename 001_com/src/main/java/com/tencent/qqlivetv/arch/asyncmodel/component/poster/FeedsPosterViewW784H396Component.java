@@ -39,13 +39,13 @@ public class FeedsPosterViewW784H396Component extends BaseCPFeedsPosterViewW852H
         // This keeps only the RGB part so an alpha can be ORed on top.
         int colorTotalAlpha = intColor & 0xFFFFFF;
         // Fades from the solid tag colour, held for the first quarter, to the same RGB at alpha 0.
-        leftRoundedBgDrawable.setColors(new int[]{intColor, intColor, (0 & 0xFF) << 24 | colorTotalAlpha},
+        leftRoundedBgDrawable.setColorsAndPositions(new int[]{intColor, intColor, (0 & 0xFF) << 24 | colorTotalAlpha},
                 new float[]{0.0f, 0.25f, 1.0f});
         leftRoundedBg.setDrawable(leftRoundedBgDrawable);
 
         GradientBuilder bottomMaskDrawable = GradientBuilder.create();
         bottomMaskDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-        bottomMaskDrawable.setColors(new int[]{0xFF101010, 0xB2101010, 0x00101010},
+        bottomMaskDrawable.setColorsAndPositions(new int[]{0xFF101010, 0xB2101010, 0x00101010},
                 new float[]{0.0f, 0.5f, 1.0f});
         bottomMask.setDrawable(bottomMaskDrawable);
 
@@ -54,7 +54,7 @@ public class FeedsPosterViewW784H396Component extends BaseCPFeedsPosterViewW852H
         final int maxAlpha = 0x80000000;
         GradientBuilder rightRoundBgDrawable = GradientBuilder.create();
         rightRoundBgDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-        rightRoundBgDrawable.setColors(new int[]{intColor, intColor, maxAlpha | colorTotalAlpha},
+        rightRoundBgDrawable.setColorsAndPositions(new int[]{intColor, intColor, maxAlpha | colorTotalAlpha},
                 new float[]{0.0f, 0.25f, 1.0f});
         rightRoundedBg.setDrawable(rightRoundBgDrawable);
     }

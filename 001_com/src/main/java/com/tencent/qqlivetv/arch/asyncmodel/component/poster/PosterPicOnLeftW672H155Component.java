@@ -62,7 +62,7 @@ public class PosterPicOnLeftW672H155Component extends PosterPicOnLeftW768H180V2C
             cachedGradient = GradientBuilder.obtain();
         }
         cachedGradient.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        cachedGradient.setColors(new int[]{color, secondary}, new float[]{0, 1});
+        cachedGradient.setColorsAndPositions(new int[]{color, secondary}, new float[]{0, 1});
         return cachedGradient;
     }
 

@@ -58,7 +58,7 @@ public class PosterW240H416WithPlatformLogoComponent extends PosterTextBellowPic
         GradientBuilder gradientBuilder = GradientBuilder.create();
         gradientBuilder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         // Three colour stops at 0, 0.5 and 1 fade evenly from top to bottom.
-        gradientBuilder.setColors(
+        gradientBuilder.setColorsAndPositions(
                 new int[]{
                         DrawableGetter.getColor(R.color.gradientStart),
                         DrawableGetter.getColor(R.color.gradientMiddle),

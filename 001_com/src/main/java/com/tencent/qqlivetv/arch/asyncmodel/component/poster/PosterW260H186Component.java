@@ -159,7 +159,7 @@ public class PosterW260H186Component extends CPPosterComponent {
 
         GradientBuilder gb = GradientBuilder.create();
         gb.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        gb.setColors(new int[]{DrawableGetter.getColor(R.color.shadeStart), DrawableGetter.getColor(R.color.gradientEnd)}, new float[]{0f, 1f});
+        gb.setColorsAndPositions(new int[]{DrawableGetter.getColor(R.color.shadeStart), DrawableGetter.getColor(R.color.gradientEnd)}, new float[]{0f, 1f});
         gradientImage.setDrawable(gb);
 
         titleText.setTextSize(26.0F);
@@ -181,7 +181,7 @@ public class PosterW260H186Component extends CPPosterComponent {
         borderDrawable = DrawableGetter.getDrawable(UiTypeCompat.getColorByFlag(false));
         animatedBorder.setDrawable(borderDrawable);
         animatedBorder.setVisible(false);
-        animatedBorder.setAutoPlay(true);
+        animatedBorder.setAutoStart(true);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PosterW260H376Component extends CPPosterComponent {
         bottomGradientBuilder.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
         // The bottom gradient is drawn bottom to top and holds solid colour until 0.38, then fades
         // to transparent.
-        bottomGradientBuilder.setColors(new int[]{start, start, middle, end}, new float[]{0.0f, 0.38f, 0.67f, 1.0f});
+        bottomGradientBuilder.setColorsAndPositions(new int[]{start, start, middle, end}, new float[]{0.0f, 0.38f, 0.67f, 1.0f});
         return bottomGradientBuilder;
     }
 
@@ -75,7 +75,7 @@ public class PosterW260H376Component extends CPPosterComponent {
             topGradientBuilder = GradientBuilder.create();
         }
         topGradientBuilder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        topGradientBuilder.setColors(new int[]{start, middle, end}, new float[]{0.0f, 0.5f, 1.0f});
+        topGradientBuilder.setColorsAndPositions(new int[]{start, middle, end}, new float[]{0.0f, 0.5f, 1.0f});
         return topGradientBuilder;
     }
 

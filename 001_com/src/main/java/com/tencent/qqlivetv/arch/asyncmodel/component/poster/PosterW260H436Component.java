@@ -120,7 +120,7 @@ public class PosterW260H436Component extends CPPosterComponent {
         int whiteColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 255);
         GradientBuilder builder = GradientBuilder.create();
         builder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        builder.setColors(new int[] {blackColor, grayColor, whiteColor}, new float[] {0.0f, 0.5f, 1.0f});
+        builder.setColorsAndPositions(new int[] {blackColor, grayColor, whiteColor}, new float[] {0.0f, 0.5f, 1.0f});
         gradientView.setDrawable(builder);
 
         shapeBackgroundView.setDrawable(DrawableGetter.getShapeDrawable(color, 0));

@@ -44,7 +44,7 @@ public class PosterW260PH364TH72WithMaskComponent extends CPPosterComponent {
         // fully opaque from 43% down to the bottom.
         int sColor1 = androidx.core.graphics.ColorUtils.setAlphaComponent(color, (int) (153.0f));
         int sColor2 = androidx.core.graphics.ColorUtils.setAlphaComponent(color, (int) (255.0f));
-        builder.setColors(new int[] {
+        builder.setColorsAndPositions(new int[] {
                 sColor0, sColor1, sColor2, sColor2
         }, new float[] {
                 0.0f, 0.227f, 0.43f, 1.0f

@@ -53,7 +53,7 @@ public class PosterW376H626Component extends CPPosterComponent {
         int sColor1 = androidx.core.graphics.ColorUtils.setAlphaComponent(sColor, 77);
         int sColor2 = androidx.core.graphics.ColorUtils.setAlphaComponent(sColor, 0);
 
-        builder.setColors(new int[] {
+        builder.setColorsAndPositions(new int[] {
                 sColor0, sColor1, sColor2
         }, new float[] {
                 0.0f, 0.5f, 1.0f

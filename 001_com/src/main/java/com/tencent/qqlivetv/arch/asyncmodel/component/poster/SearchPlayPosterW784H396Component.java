@@ -263,7 +263,7 @@ public class SearchPlayPosterW784H396Component extends CPPosterComponent {
         // the end.
         int leftColors[] = {leftColor,leftColor,leftColor & 0xFFFFFF | 0xC0000000,leftColor & 0xFFFFFF | 0};
         float leftPositions[] = {0, 0.25f, 0.65f, 1f};
-        leftGradientBuilder.setColors(leftColors, leftPositions);
+        leftGradientBuilder.setColorsAndPositions(leftColors, leftPositions);
         leftGradient.setDrawable(leftGradientBuilder);
 
         GradientBuilder bottomGradientBuilder = GradientBuilder.create();
@@ -271,7 +271,7 @@ public class SearchPlayPosterW784H396Component extends CPPosterComponent {
         // Dark fixed bottom shade, 80% alpha fading to 0, whatever the input color is.
         int bottomColors[] = {(int) 0xcc101010, (int) 0x00101010};
         float bottomPositions[] = {0, 1f};
-        bottomGradientBuilder.setColors(bottomColors, bottomPositions);
+        bottomGradientBuilder.setColorsAndPositions(bottomColors, bottomPositions);
         bottomGradient.setDrawable(bottomGradientBuilder);
 
         GradientBuilder builder = GradientBuilder.create();
@@ -279,7 +279,7 @@ public class SearchPlayPosterW784H396Component extends CPPosterComponent {
 
         int colors[] = {leftColor,leftColor,leftColor & 0xFFFFFF| 0x80000000};
         float positions[] = {0, 0.25f, 1f};
-        builder.setColors(colors, positions);
+        builder.setColorsAndPositions(colors, positions);
         backgroundView.setDrawable(builder);
 
 

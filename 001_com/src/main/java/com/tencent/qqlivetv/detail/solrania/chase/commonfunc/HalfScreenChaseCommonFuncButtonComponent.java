@@ -89,7 +89,7 @@ public class HalfScreenChaseCommonFuncButtonComponent extends TVBaseComponent {
         }
         GradientBuilder gradient = GradientBuilder.create();
         gradient.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-        gradient.setColors(new int[]{c1, c2}, new float[]{0, 1});
+        gradient.setColorsAndPositions(new int[]{c1, c2}, new float[]{0, 1});
         // Kept so onFocusChanged can restore it when focus leaves.
         unfocusedBackground = gradient;
         // Applied right away, so a focused button shows the gradient until focus changes again.

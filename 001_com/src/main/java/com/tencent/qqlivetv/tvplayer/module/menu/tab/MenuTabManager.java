@@ -353,7 +353,7 @@ public class MenuTabManager {
         if (videoInfo == null) {
             return null;
         }
-        final VideoCollection collection = videoInfo.getCurrentVideoCollection();
+        final VideoCollection collection = videoInfo.getVideoCollection();
         if (collection == null) {
             return null;
         }

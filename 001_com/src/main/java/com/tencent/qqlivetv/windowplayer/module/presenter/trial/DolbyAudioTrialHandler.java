@@ -36,7 +36,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
 
         String backText = TVPlayerUtils.getBackButtonText(player);
         TVMediaPlayerVideoInfo videoInfo = player.getVideoInfo();
-        AudioTrackObject audioTrackObject = videoInfo == null ? null : videoInfo.getAudioTrackObject();
+        AudioTrackObject audioTrackObject = videoInfo == null ? null : videoInfo.getAudioTrack();
         AudioTrackObject.AudioTrackInfo audioTrackInfo = audioTrackObject == null ? null : audioTrackObject.currentAudioTrack;
 
         // Audio type 3 selects one tip string; any other type, or missing track info, selects the

@@ -168,7 +168,7 @@ public class ChargeToastViewPresenter extends BaseModulePresenter<ChargeToastLis
         uniformStatData.setElementData(PlayerStatUtil.getPageName("PlayerActivity"),
                 PlayerStatUtil.getModuleName("module_vod_view"), "", "", "", "", "event_player_toast_show");
 
-        StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "elementShow", null);
+        StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "elementShow", null);
         StatUtil.reportUAStream(uniformStatData);
     }
 

@@ -367,7 +367,7 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
                 "",
                 "child_clock_time_up_page_button_click");
         StatUtil.setUniformStatData(uniformStatData, nullableProperties,
-                PathRecorder.getInstance().getPath(),
+                PathRecorder.getInstance().getRecentPathsJson(),
                 "click",
                 "");
         StatUtil.reportUAStream(uniformStatData);

@@ -248,7 +248,7 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
             "color_vision_selection_show");
         StatUtil.setUniformStatData(uniformStatData,
             properties,
-            PathRecorder.getInstance().getPath(),
+            PathRecorder.getInstance().getRecentPathsJson(),
             "show", null);
         StatUtil.reportUAStream(uniformStatData);
     }
@@ -267,7 +267,7 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
             "color_vision_selection_click");
         StatUtil.setUniformStatData(uniformStatData,
             properties,
-            PathRecorder.getInstance().getPath(),
+            PathRecorder.getInstance().getRecentPathsJson(),
             "click", null);
         StatUtil.reportUAStream(uniformStatData);
     }

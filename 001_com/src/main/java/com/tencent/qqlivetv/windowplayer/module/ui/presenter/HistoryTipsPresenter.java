@@ -216,7 +216,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
 
     private boolean isPlayingAd() {
         MediaPlayerManager playerMgr = getPlayerMgr();
-        return playerMgr != null && (playerMgr.isVideoAdShowing() || playerMgr.isMidAdCountDown());
+        return playerMgr != null && (playerMgr.isAdPlaying() || playerMgr.isMidAdCountDown());
     }
 
     @Override
@@ -496,7 +496,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
             TVCommonLog.i(TAG, "seekBack:MediaPlayerManager is null");
             return;
         }
-        if (mMediaPlayerMgr.isMidAdCountDown() || mMediaPlayerMgr.isVideoAdShowing()) {
+        if (mMediaPlayerMgr.isMidAdCountDown() || mMediaPlayerMgr.isAdPlaying()) {
             TVCommonLog.i(TAG, "seekBack: is mid countdown or playing video AD");
             return;
         }
@@ -530,7 +530,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
             TVCommonLog.i(TAG, "seekToSpecifyStartMillis: MediaPlayerManager is null");
             return;
         }
-        if (playerMgr.isMidAdCountDown() || playerMgr.isVideoAdShowing()) {
+        if (playerMgr.isMidAdCountDown() || playerMgr.isAdPlaying()) {
             TVCommonLog.i(TAG, "seekToSpecifyStartMillis: is mid countdown or playing video AD");
             return;
         }
@@ -572,7 +572,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
         // fires only in full screen while playback is starting and no ad is running, and the
         // recorded position is used once.
         if (mIsAlive && mIsFull && recordedHistoryMillis > 0
-                && player.isStarting() && !player.isVideoAdShowing()
+                && player.isStarting() && !player.isAdPlaying()
                 && !player.isMidAdCountDown()) {
             tryShowToast();
             recordedHistoryMillis = 0;

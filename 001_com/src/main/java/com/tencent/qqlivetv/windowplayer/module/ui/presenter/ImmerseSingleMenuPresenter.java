@@ -35,7 +35,7 @@ import app.player.presenter.TitleBarPresenter;
  */
 @EnterTrack(enterTime = EnterTime.prepared)
 public class ImmerseSingleMenuPresenter extends BasePresenter<CommonView<?>>
-        implements SeekBarHostPresenter.Callback, KeyEventListener {
+        implements SeekBarHostPresenter.KeyEventListener, KeyEventListener {
     /**
      * Bound to the main looper so the auto-hide runnable touches views on the UI thread.
      */

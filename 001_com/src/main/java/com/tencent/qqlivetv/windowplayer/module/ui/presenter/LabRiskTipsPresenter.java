@@ -561,7 +561,7 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
 
         uniformStatData.setElementData("PlayerActivity", "module_menu",
                 "", "", null, null, "player_lab_blacklist_feedback_click");
-        StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(uniformStatData);
         StatUtil.reportCustomEvent("player_lab_blacklist_feedback_click", properties);
     }

@@ -576,7 +576,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         String etype = "pop-up";
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("", etype, "", "", "", "", eid);
-        String path = PathRecorder.getInstance().getPath();
+        String path = PathRecorder.getInstance().getRecentPathsJson();
         StatUtil.setUniformStatData(data, p, path, actionType, null);
         StatUtil.reportUAStream(data);
     }

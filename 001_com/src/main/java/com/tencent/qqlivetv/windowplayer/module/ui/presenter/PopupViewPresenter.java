@@ -671,7 +671,7 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
         NullableProperties properties = new NullableProperties();
         fillPopupProperties(properties);
         StatUtil.setUniformStatData(data, properties,
-                PathRecorder.getInstance().getPath(), "show", null);
+                PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(data);
     }
 
@@ -685,7 +685,7 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
         // also report "back_button".
         properties.put("disappear_type", disappearByTimeout ? "timeout" : "back_button");
         StatUtil.setUniformStatData(data, properties,
-                PathRecorder.getInstance().getPath(), "", null);
+                PathRecorder.getInstance().getRecentPathsJson(), "", null);
         StatUtil.reportUAStream(data);
     }
 
@@ -695,7 +695,7 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
                 null, null, "activity_bubble_click");
         fillPopupProperties(properties);
         StatUtil.setUniformStatData(data, properties,
-                PathRecorder.getInstance().getPath(), "click", null);
+                PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(data);
     }
 

@@ -939,7 +939,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
 
         // While pre-auth data is still being requested, showing would use stale or absent data.
         // The PreAuthData subscriber triggers a new attempt once the data arrives.
-        if (mgr.getPlayerData().isPreAuthDataPending()) {
+        if (mgr.getPlayerData().isRequestingPreAuth()) {
             TVCommonLog.i(logTag, "showOrHideView: requesting preAuthData");
             return false;
         }
@@ -1069,7 +1069,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
             return null;
         }
         PlaybackContext context = mgr.getPlayerData();
-        if (context.isPreAuthDataPending()) {
+        if (context.isRequestingPreAuth()) {
             return null;
         }
         return context.getPreAuthData();

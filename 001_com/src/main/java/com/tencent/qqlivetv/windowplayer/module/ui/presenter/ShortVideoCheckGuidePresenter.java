@@ -327,7 +327,7 @@ public class ShortVideoCheckGuidePresenter extends BasePresenter<ShortVideoCheck
         final TVCompatImageView imgView = mView.findViewById(R.id.guideImage);
         final TVCompatTextView textView = mView.findViewById(R.id.guideText);
 
-        final String immerseGuideUrl = MetricsManager.getInstance().getSetting(ThemeResUtils.getConfigKey("immerse_tips_down_guide"));
+        final String immerseGuideUrl = MetricsManager.getInstance().getSetting(ThemeResUtils.appendIcntvSuffix("immerse_tips_down_guide"));
         GlideServiceHelper.getGlideService().
                 into(imgView, GlideServiceHelper.getGlideService().with(imgView).load(immerseGuideUrl),
                         drawable -> setGuideImage(imgView, drawable));

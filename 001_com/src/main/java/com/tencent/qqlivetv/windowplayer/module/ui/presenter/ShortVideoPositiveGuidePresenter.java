@@ -115,8 +115,8 @@ public class ShortVideoPositiveGuidePresenter extends BasePresenter<HiveModuleVi
         startPositionMillis = duration * showInPercent / 100L;
         showDurationMillis = TimeUnit.SECONDS.toMillis(durationInSeconds);
         coverTips = null;
-        getModelObserverMgr().getObserver(VideoControlListener.class)
-                .observe(info -> updateCoverTips(info));
+        getModelObserverMgr().getStore(VideoControlListener.class)
+                .addObserver(info -> updateCoverTips(info));
     }
 
     /**

@@ -110,7 +110,7 @@ public class CalibrateGuideView extends ScrollView implements WindowModule<Calib
                 UniformStatConstants.Module.MODULE_MENU.name(),
                 null, null, null, null, "player_tcm_intro_pageshow");
         StatUtil.setUniformStatData(statData, null,
-                PathRecorder.getInstance().getPath(), "show", null);
+                PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
     }
 

@@ -361,7 +361,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Window
         properties.put("btn_val", "quit,continue,code");
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("mediaplayer_page", "", "", "", "", "", "child_clock_time_up_page_show");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "show", "");
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", "");
 
         StatUtil.reportUAStream(statData);
     }

@@ -306,7 +306,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
         }
         prop.put("source1", "745");
         statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_open_vip_click");
-        StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
     }
 
@@ -722,7 +722,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
         }
         prop.put("source1", "745");
         statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_open_vip_show");
-        StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
     }
 
@@ -955,10 +955,10 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
         prop.put("voice", voice);
         if (isShow) {
             statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_look_btn_show");
-            StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "show", null);
+            StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         } else {
             statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_look_btn_click");
-            StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "click", null);
+            StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         }
         StatUtil.reportUAStream(statData);
     }
@@ -984,18 +984,18 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
             }
             if (isShow) {
                 statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_open_vip_show");
-                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "show", null);
+                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
             } else {
                 statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_open_vip_click");
-                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "click", null);
+                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
             }
         } else {
             if (isShow) {
                 statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_start_using_show");
-                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "show", null);
+                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
             } else {
                 statData.setElementData("PlayerActivity", "", "", "", "", "", "def_dialog_start_using_click");
-                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getPath(), "click", null);
+                StatUtil.setUniformStatData(statData, prop, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
             }
         }
         StatUtil.reportUAStream(statData);

@@ -127,7 +127,7 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
         String activityId = "PlayerActivity";
         String pageNam = "module_vod_view";
         statData.setElementData(activityId, pageNam, "", "", "", "", "shortvideo_player_menu_show");
-        String curPagePath = PathRecorder.getInstance().getCurrentPath();
+        String curPagePath = PathRecorder.getInstance().getRecentPathsJson();
         StatUtil.setUniformStatData(statData, property, curPagePath, "show", null);
         StatUtil.reportUAStream(statData);
     }

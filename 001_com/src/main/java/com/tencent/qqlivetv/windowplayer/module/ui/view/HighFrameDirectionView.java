@@ -140,7 +140,7 @@ public class HighFrameDirectionView extends TVCompatRelativeLayout implements Wi
         Properties properties = new NullableProperties();
         properties.put("frame", frame);
         statData.setElementData("PlayerActivity", "", "", "", "", "", "event_player_know_page_show");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
     }
 

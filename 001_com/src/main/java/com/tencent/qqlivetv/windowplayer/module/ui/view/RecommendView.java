@@ -405,7 +405,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
                     properties.put("url", url);
                 }
                 StatUtil.setUniformStatData(statData, properties,
-                        PathRecorder.getInstance().getPath(), "show", null);
+                        PathRecorder.getInstance().getRecentPathsJson(), "show", null);
                 StatUtil.reportUAStream(statData);
             }
 
@@ -1138,7 +1138,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
                 null,
                 "video_player_quitdialog_click");
         StatUtil.setUniformStatData(data, props,
-                PathRecorder.getInstance().getPath(), "click", null);
+                PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(data);
         StatUtil.reportCustomEvent("video_player_quitdialog_click", props);
     }
@@ -1169,7 +1169,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
                 null,
                 "video_player_quitdialog_show");
         StatUtil.setUniformStatData(data, props,
-                PathRecorder.getInstance().getPath(), "show", null);
+                PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(data);
         StatUtil.reportCustomEvent("video_player_quitdialog_show", props);
     }

@@ -110,7 +110,7 @@ public class TorsaRelDirectionView extends TVCompatRelativeLayout implements Win
         Properties properties = new NullableProperties();
         properties.put("speed", speed);
         statData.setElementData("PlayerActivity", "", "", "", "", "", "event_player_know_page_show");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "show", null);
         StatUtil.reportUAStream(statData);
         ReportHelper.setElementId(enableButton, "open_btn");
         Map<String, String> params = new HashMap<>(1);
@@ -127,7 +127,7 @@ public class TorsaRelDirectionView extends TVCompatRelativeLayout implements Win
         Properties properties = new NullableProperties();
         properties.put("speed", "AI");
         statData.setElementData("PlayerActivity", "", "", "", "", "", "event_player_introduction_click");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
     }
 

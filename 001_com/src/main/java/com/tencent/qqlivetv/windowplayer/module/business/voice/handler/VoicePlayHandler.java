@@ -388,11 +388,11 @@ public class VoicePlayHandler extends BaseActionHandler {
     }
 
     private String skipAd() {
-        TVCommonLog.i("VoicePlayControl", "mTVMediaPlayerMgr.isPlayingVideoAD = " + player.isVideoAdShowing());
+        TVCommonLog.i("VoicePlayControl", "mTVMediaPlayerMgr.isPlayingVideoAD = " + player.isAdPlaying());
         final ProtocolResult result = new ProtocolResult();
         result.speech = StringResources.getStringSafe(context, R.string.voice_operation_unavailable);
 
-        if (player.isVideoAdShowing()) {
+        if (player.isAdPlaying()) {
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP,
                     KeyEvent.KEYCODE_DPAD_RIGHT);
             player.setPlayerListener(new AdCommandExtension.AdCommandListener() {
@@ -420,7 +420,7 @@ public class VoicePlayHandler extends BaseActionHandler {
     }
 
     private boolean isPlayingVideoAd() {
-        return player != null && player.isVideoAdShowing();
+        return player != null && player.isAdPlaying();
     }
 
     private boolean isForwardOrBackward(String action) {
@@ -500,7 +500,7 @@ public class VoicePlayHandler extends BaseActionHandler {
      */
     private boolean restartFromBeginning() {
         if (player != null && player.getPlayerData() != null) {
-            if (!player.isCompleted() && !player.isVideoAdShowing()) {
+            if (!player.isCompleted() && !player.isAdPlaying()) {
                 TVCommonLog.i("VoicePlayControl", "openRestart seekTo(0)");
                 player.seekTo(0L);
                 TVMediaPlayerUtils.postEventWithArgs(session, "play_from_start");

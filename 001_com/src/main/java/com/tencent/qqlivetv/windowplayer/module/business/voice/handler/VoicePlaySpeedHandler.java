@@ -41,7 +41,7 @@ public class VoicePlaySpeedHandler extends BaseActionHandler {
             ProtocolResult protocolResult = new ProtocolResult();
             protocolResult.speech = StringResources.getStringSafe(context, R.string.voice_operation_unavailable);
             if (PlaySpeedConfig.isEnabled() && this.player != null) {
-                if (!this.player.isVideoAdShowing()) {
+                if (!this.player.isAdPlaying()) {
                     PlaySpeedList list = PlaySpeedConfig.getSpeedList(this.player);
                     String label = speedLabels.get(action);
                     for (PlaySpeed speed : list.speeds) {

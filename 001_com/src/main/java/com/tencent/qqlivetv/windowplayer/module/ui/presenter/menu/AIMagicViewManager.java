@@ -98,7 +98,7 @@ public class AIMagicViewManager extends ViewManager{
         // Only the event name identifies this click in the report; the other element fields stay
         // empty.
         data.setElementData("PlayerActivity", "module_menu", "", "", "", "", "event_player_recognition_clicked");
-        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(data, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(data);
         EventCollector.getInstance().onViewClicked(view);
     }

@@ -129,7 +129,7 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
         if (PlayerUtils.isCurrentShortVideo()) {
             properties.put("pull_way", "shortvideo_player");
         }
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.i().k(), "click", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
     }
 

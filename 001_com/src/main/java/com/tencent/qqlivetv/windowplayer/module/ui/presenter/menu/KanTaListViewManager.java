@@ -213,14 +213,14 @@ public class KanTaListViewManager extends ViewManager {
                     properties.put("content_type", "star");
                 }
                 uniformStatData.setElementData("PlayerActivity", "module_menu", "menuView", "", null, null);
-                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", "PlayerActivity");
+                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "PlayerActivity");
                 StatUtil.reportUAStream(uniformStatData);
                 StatUtil.reportCustomEvent("mediaplayer_menu_onlyU_segment_click", properties);
             } else if (lookHimItem != null && lookHimItem.getType() == 1) {
                 properties.put("event_name", "mediaplayer_menu_onlyU_fullversion_click");
                 properties.put("content_type", "all");
                 uniformStatData.setElementData("PlayerActivity", "module_menu", "menuView", "", null, null);
-                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), "click", "PlayerActivity");
+                StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "PlayerActivity");
                 StatUtil.reportUAStream(uniformStatData);
                 StatUtil.reportCustomEvent("mediaplayer_menu_onlyU_fullversion_click", properties);
             }

@@ -262,7 +262,7 @@ public class ParentSettingsViewManager extends ViewManager {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("mediaplayer_page", "menu", "", "",
                 minutes + "", "", "player_menu_child_watch_time_limit_click");
-        StatUtil.setUniformStatData(statData, menuProperties, PathRecorder.getInstance().getPath(),
+        StatUtil.setUniformStatData(statData, menuProperties, PathRecorder.getInstance().getRecentPathsJson(),
                 "click", "");
         StatUtil.reportUAStream(statData);
     }
@@ -277,7 +277,7 @@ public class ParentSettingsViewManager extends ViewManager {
         UniformStatData statData = StatUtil.getInitedStatData();
         statData.setElementData("mediaplayer_page", "menu", "", "", minutes + "",
                 "", "player_menu_child_watch_time_limit_set_success");
-        StatUtil.setUniformStatData(statData, menuProperties, PathRecorder.getInstance().getPath(), "click",
+        StatUtil.setUniformStatData(statData, menuProperties, PathRecorder.getInstance().getRecentPathsJson(), "click",
                 "");
         StatUtil.reportUAStream(statData);
     }
@@ -451,7 +451,7 @@ public class ParentSettingsViewManager extends ViewManager {
         // fillTimeLimitOptions.
         statData.setElementData("PlayerActivity", "module_vod_view", "blacklist", null,
                 String.valueOf(selectedIndex), null, "player_menu_blacklist_clicked");
-        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", null);
         StatUtil.reportUAStream(statData);
 
         StatUtil.reportCustomEvent("player_menu_blacklist_clicked", properties);

@@ -26,9 +26,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ItemLayout;
 
-public class SegmentListFragment<Data extends ItemLayout> extends ListFragment<Data, View> {
+public class SegmentListFragment<Data> extends ListFragment<Data, View> {
     public final ListFragment<Data, ? extends View> listFragment;
     private ListFragment<PageItemData, ? extends View> pageGridFragment = null;
     private PageItemAdapter pageAdapter = null;
@@ -38,7 +37,7 @@ public class SegmentListFragment<Data extends ItemLayout> extends ListFragment<D
      * The pool is shared by all page grids. It is held weakly, so it can be collected once no grid
      * uses it and is then rebuilt on demand.
      */
-    private static WeakReference<RecyclerView.r_2> sharedRecycledViewPool;
+    private static WeakReference<RecyclerView.RecycledViewPool> sharedRecycledViewPool;
 
     private boolean pageListEnabled = true;
     private boolean pageListShown = false;
@@ -268,15 +267,15 @@ public class SegmentListFragment<Data extends ItemLayout> extends ListFragment<D
         return items;
     }
 
-    public static RecyclerView.r_2 getSharedRecycledViewPool() {
-        RecyclerView.r_2 o = sharedRecycledViewPool == null ? null : sharedRecycledViewPool.get();
+    public static RecyclerView.RecycledViewPool getSharedRecycledViewPool() {
+        RecyclerView.RecycledViewPool o = sharedRecycledViewPool == null ? null : sharedRecycledViewPool.get();
         if (o == null) {
-            o = new RecyclerView.r_2() {
+            o = new RecyclerView.RecycledViewPool() {
                 @Override
-                public void i(RecyclerView.ViewHolder scrap) {
-                    super.i(scrap);
+                public void putRecycledView(RecyclerView.ViewHolder scrap) {
+                    super.putRecycledView(scrap);
                     if (scrap instanceof PicTextViewHolder) {
-                        ((PicTextViewHolder) scrap).recycle();
+                        ((PicTextViewHolder) scrap).reset();
                     }
                 }
             };

@@ -35,7 +35,7 @@ public class SmartPlotReport {
         // Attaches the event id to the player-menu element before the current path and properties
         // are merged in.
         uniformStatData.setElementData("PlayerActivity", "module_menu", null, null, null, null, eventId);
-        StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getPath(), element,  null);
+        StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), element,  null);
         StatUtil.reportUAStream(uniformStatData);
     }
 }
