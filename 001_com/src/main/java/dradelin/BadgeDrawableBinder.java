@@ -40,6 +40,6 @@ public class BadgeDrawableBinder<Component extends IconAware>
         }
         // Reads the field directly rather than through getComponent like the sibling binders.
         IconAware holder = this.component;
-        holder.setIcon(cssNetworkDrawable.getDrawable());
+        holder.applyBottomIcon(cssNetworkDrawable.getDrawable());
     }
 }

@@ -40,6 +40,6 @@ public class CardDrawableBinder<Component extends BackgroundAware>
             return;
         }
         Component component = this.getComponent();
-        component.setBackground(cssNetworkDrawable.getDrawable());
+        component.applyNormalBackground(cssNetworkDrawable.getDrawable());
     }
 }

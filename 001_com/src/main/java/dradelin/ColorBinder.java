@@ -39,6 +39,6 @@ public class ColorBinder<Component extends TextAware>
             return;
         }
         Component component = this.getComponent();
-        component.setTextColor(cssObservableColor.getColor());
+        component.applySubtitleColor(cssObservableColor.get());
     }
 }

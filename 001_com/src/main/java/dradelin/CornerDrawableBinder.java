@@ -39,6 +39,6 @@ public class CornerDrawableBinder<Component extends ForegroundAware>
             return;
         }
         Component component = this.getComponent();
-        component.setForeground(cssNetworkDrawable.getDrawable());
+        component.applyNormalForeground(cssNetworkDrawable.getDrawable());
     }
 }

@@ -39,6 +39,6 @@ public class MaskDrawableBinder<Component extends ImageHolder>
             return;
         }
         ImageHolder holder = this.getComponent();
-        holder.setMask(cssNetworkDrawable.getDrawable());
+        holder.applyVipForeground(cssNetworkDrawable.getDrawable());
     }
 }

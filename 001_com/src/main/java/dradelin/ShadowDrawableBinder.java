@@ -39,6 +39,6 @@ public class ShadowDrawableBinder<Component extends ScaleTypeAware>
             return;
         }
         ScaleTypeAware holder = this.getComponent();
-        holder.setShadowDrawable(cssNetworkDrawable.getDrawable());
+        holder.applyVipBackground(cssNetworkDrawable.getDrawable());
     }
 }

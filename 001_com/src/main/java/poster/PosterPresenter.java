@@ -51,8 +51,8 @@ public class PosterPresenter<Component extends CPPosterComponent> extends BaseCo
     public void attachComponent(Component component) {
         super.attachComponent(component);
         coverPresenter.attachComponent(component);
-        labelPresenter.attachComponent(component);
-        markPresenter.attachComponent(component);
-        badgePresenter.attachComponent(component);
+        labelPresenter.setComponent(component);
+        markPresenter.setComponent(component);
+        badgePresenter.setComponent(component);
     }
 }

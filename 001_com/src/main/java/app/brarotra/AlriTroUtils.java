@@ -180,12 +180,12 @@ public class AlriTroUtils {
      */
     public static boolean needShowAlriTroPush(MediaPlayerManager mediaPlayer, boolean checkPlaying) {
         PlaybackContext playbackContext = mediaPlayer.getPlayerData();
-        if (playbackContext.getPlayerInfo().isLive()) {
+        if (mediaPlayer.getCurrentVideoInfo().isLive()) {
             TVCommonLog.i("AlriTroUtils", "needShowAlriTroPush: false: isLive");
             return false;
         }
 
-        Video video = playbackContext.getPlayerInfo().getCurrentVideo();
+        Video video = mediaPlayer.getCurrentVideoInfo().getCurrentVideo();
         if (video == null) {
             TVCommonLog.i("AlriTroUtils", "needShowAlriTroPush: false: missing data");
             return false;

@@ -646,7 +646,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         MediaPlayerManager mgr = getPlayerMgr2();
         if (mgr != null) {
             // The model value is cast to Boolean and may be null when nothing has been stored.
-            mgr.setModelFlag((Boolean) getModelValue(BooleanListener4.class));
+            mgr.updateReportParams((Boolean) getModelValue(BooleanListener4.class));
         }
     }
 
@@ -689,7 +689,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     public void refreshPlayer(Object initiator) {
         MediaPlayerManager mgr = getPlayerMgr2();
         if (mgr != null) {
-            mgr.notifyEvent(initiator);
+            mgr.updateInfo(initiator);
         }
     }
 
@@ -753,7 +753,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public boolean isPlayerSeekable() {
         BasePlayerData<?> playerData = getCurrentPlayerData();
-        return playerData != null && playerData.isSeekable();
+        return playerData != null && playerData.getPlayer().isProjection();
     }
 
     public String getCurrentVideoName() {
@@ -769,7 +769,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     public boolean isLiveEnded() {
         BasePlayerData<?> info = getCurrentPlayerData();
         if (info == null) return false;
-        return info.isFullScreen() && info.isSeekable() && info.getBufferedPosition() == 0;// 直播结束回放
+        return info.isFullScreen() && info.getPlayer().isProjection() && info.getBufferedPosition() == 0;// 直播结束回放
     }
 
     public boolean isTrialPlaying() {
@@ -798,7 +798,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     public boolean isPlayerValid() {
         MediaPlayerManager mgr = getPlayerMgr2();
         // Assumes getPlaybackContext is non-null whenever a manager exists.
-        return mgr != null && mgr.getPlayerData().isPlayerHelperValid();
+        return mgr != null && mgr.getPlayerData() != PlaybackContext.DEFAULT_INSTANCE;
     }
 
     /**
@@ -806,12 +806,12 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
      */
     public boolean isPlayerDecoding() {
         MediaPlayerManager mgr = getPlayerMgr2();
-        return mgr != null && mgr.isDecoding();
+        return mgr != null && mgr.isPlayerActive();
     }
 
     public boolean isPlayerPrepared() {
         MediaPlayerManager mgr = getPlayerMgr2();
-        return mgr != null && mgr.getPlayerData().isPreloadEnabled();
+        return mgr != null && mgr.isPreparedState();
     }
 
     /**
@@ -991,14 +991,14 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     public void reassignFocus3(Object reason) {
         MediaPlayerManager mgr = getPlayerMgr2();
         if (mgr != null) {
-            mgr.reassignFocus(reason, this);
+            mgr.pauseMediaPlayer(reason, this);
         }
     }
 
     public void reassignFocusTo(Object reason, Validator validator) {
         MediaPlayerManager mgr = getPlayerMgr2();
         if (mgr != null) {
-            mgr.reassignFocus(reason, validator);
+            mgr.pauseMediaPlayer(reason, validator);
         }
     }
 
@@ -1054,7 +1054,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
 
     public String getPlayerSource() {
         MediaPlayerManager mgr = getPlayerMgr2();
-        return mgr == null ? null : mgr.getPlayerSource();
+        return mgr == null ? null : mgr.getPlayerVid();
     }
 
     public boolean startActionById(int actionId) {

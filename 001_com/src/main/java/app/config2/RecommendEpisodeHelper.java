@@ -32,7 +32,7 @@ public class RecommendEpisodeHelper {
     }
 
     private static String getCurrentDefinitionKey() {
-        return PlayerEventManager.getInstance().getDispatcher().getDefinitionKey();
+        return PlayerEventManager.getInstance().getDispatcher().getCoverId();
     }
 
     private static String encodeReportData(Map<String, String> reportData) {

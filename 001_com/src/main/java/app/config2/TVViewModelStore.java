@@ -28,7 +28,7 @@ public class TVViewModelStore<T extends TVViewModelStore.ViewHost> extends ViewS
                 if (creator != null) {
                     creator.initialize((M) viewModel);
                 }
-                viewModel.unbindLifecycle(this.host);
+                viewModel.unbind(this.host);
             }
         }
         M viewModel = modelCreator.create();
@@ -43,7 +43,7 @@ public class TVViewModelStore<T extends TVViewModelStore.ViewHost> extends ViewS
             }
             viewModel.initView(view);
         }
-        viewModel.bindLifecycle(host);
+        viewModel.bind(host);
         viewModels.put(id, viewModel);
     }
 

@@ -101,7 +101,7 @@ public class MsgStreamMng {
         record.category = category;
         record.content = content;
         // msgType 为 6 时用消息自带时间，其余用系统同步时间（秒）
-        record.time = (item.msgType == 6) ? item.pushTime : (getSyncTime() / 1000);
+        record.rcvTime = (item.msgType == 6) ? item.pushTime : (getSyncTime() / 1000);
         record.scope = item.pushPlat;
         record.msgType = item.msgType;
         record.appPath = PluginAppUtils2.getItemLink(context, item);
@@ -114,7 +114,7 @@ public class MsgStreamMng {
         record.msgLevel = item.msgLevel;
         // Only localFlag 1 gives read state 0. Every other value, including 0, gives 2.
         // checkRedDotState and processVipMsg count state 0 as unread.
-        record.readState = (item.localFlag == 1) ? 0 : 2;
+        record.readStatus = (item.localFlag == 1) ? 0 : 2;
         record.status = 0;
         record.jumpConf = item.jumpConf;
         return record;
@@ -139,7 +139,7 @@ public class MsgStreamMng {
         // 1. Everything else is broadcast only.
         if (item != null && insertToDb && !TextUtils.isEmpty(item.context) && item.inMc == 1) {
             try {
-                Uri uri = PushMsgDbHelper.insertMsgForUri(context, buildMsgValues(context, item));
+                Uri uri = PushMsgDbHelper.insertMsgRecord(context, buildMsgValues(context, item));
                 // Runs before the URI check, so listeners refresh even if the insert returned
                 // null.
                 refreshMsgCount(context);
@@ -621,7 +621,7 @@ public class MsgStreamMng {
                 !item.actionName.equalsIgnoreCase("check_system_upgrade") &&
                 !item.actionName.equalsIgnoreCase("video_apk_upgrade")) {
             try {
-                Uri uri = PushMsgDbHelper.insertMsgForUri(context, buildMsgValues(context, item));
+                Uri uri = PushMsgDbHelper.insertMsgRecord(context, buildMsgValues(context, item));
                 refreshMsgCount(context);
                 if (uri != null) {
                     rowId = PluginAppUtils2.parseTrailingInt(uri.toString());
@@ -732,7 +732,7 @@ public class MsgStreamMng {
         int rowId = -1;
         if (context != null && item != null && sendNow && !TextUtils.isEmpty(item.context) && item.inMc == 1) {
             try {
-                Uri uri = PushMsgDbHelper.insertMsgForUri(context, buildMsgValues(context, item));
+                Uri uri = PushMsgDbHelper.insertMsgRecord(context, buildMsgValues(context, item));
                 refreshMsgCount(context);
                 if (uri != null) {
                     rowId = PluginAppUtils2.parseTrailingInt(uri.toString());

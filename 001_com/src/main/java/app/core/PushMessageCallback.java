@@ -43,7 +43,7 @@ public class PushMessageCallback implements IConfigWssChannelEvent {
     private boolean isSpecialPushType(PushMsgItem msgItem) {
         // Only broadcast messages of material type 5 with sub-type 2, 3 or 7 count as special.
         if (msgItem != null && msgItem.broadcast && msgItem.materialType == 5) {
-            int subMsgType = msgItem.subMsgType;
+            int subMsgType = msgItem.adTipsType;
             if (subMsgType == 2 || subMsgType == 3 || subMsgType == 7) {
                 return true;
             }

@@ -165,7 +165,7 @@ public class LoginButtonsPresenter extends BaseCardViewModel<CyneZoV2> {
 
     private String getAccountAvatarUrl() {
         if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) return "";
-        return UserAccountInfoServer.getInstance().getUserInfo().getAvatarUrl();
+        return UserAccountInfoServer.getInstance().getUserInfo().getFace();
     }
 
     /**

@@ -110,7 +110,7 @@ public abstract class BasePageModel extends KeyedLiveDataModelGroup {
     protected void onReset() {
         super.onReset();
         refreshData();
-        DataMessenger.post(this::notifyModelsChanged);
+        DataMessenger.post(this::notifyChanged);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PackagedPlayableSource implements PlaybackTarget {
         index = toGlobalIndex(index);
         Unit2 page = getPageAt(index);
         if (page != null) {
-            page.getStateHelper().setPosition(index);
+            page.getStateHelper().select(index);
         }
     }
 
@@ -111,17 +111,17 @@ public class PackagedPlayableSource implements PlaybackTarget {
         // signals whenever it is valid.
         if (playbackController.isObserved()) {
             if (oldValid && !playbackController.isValid()) {
-                host.notifyEvent(7);
+                host.sendEvent(7);
             }
         } else if (playbackController.isValid()) {
-            host.notifyEvent(7);
+            host.sendEvent(7);
         }
     }
 
     @Override
     public long getId() {
         // 放大 Session ID
-        return host.getSession().getId() * 31L + startIndex;
+        return host.getKey().getKeyHash() * 31L + startIndex;
     }
 
     @Override

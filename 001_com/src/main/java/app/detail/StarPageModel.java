@@ -58,7 +58,7 @@ public class StarPageModel extends BasePageModel {
         if (sectionInfoList == null || sectionInfoList.isEmpty()) {
             TVCommonLog.w(tag16, "addData: sectionInfoList = [" + (sectionInfoList == null ? null : sectionInfoList.size() + "]"));
             if (TextUtils.isEmpty(pageContent.pageContext)) {
-                onNoMoreData();
+                notifyChanged();
             }
         } else {
             for (DetailSectionInfo sectionInfo : sectionInfoList) {
@@ -166,7 +166,7 @@ public class StarPageModel extends BasePageModel {
                 // attempt.
                 lastUpdateTime = Long.MAX_VALUE;
                 pageKey = null;
-                onNoMoreData();
+                notifyChanged();
             }
         } else {
             TVCommonLog.w(tag16, "onLoadMoreFailed: outdated request");

@@ -89,7 +89,7 @@ public class FeedbackInfoUtils {
         // Any exception while looking up the current session is logged and swallowed, so ad
         // callbacks never throw.
         try {
-            MediaPlayerSession playerSession = PlayerEventManager.getInstance().getDispatcher().getCurrentSession();
+            MediaPlayerSession playerSession = PlayerEventManager.getInstance().getDispatcher().currentSession();
             if (playerSession == null) {
                 FdLog.warn("FeedbackInfoUtils", "recordTadStatusUpdate session null");
                 return;

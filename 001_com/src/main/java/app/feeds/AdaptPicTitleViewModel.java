@@ -50,11 +50,11 @@ public class AdaptPicTitleViewModel extends TvBaseViewModel<AdaptPicTitleViewInf
     }
 
     @Override
-    protected void onDataUpdated(AdaptPicTitleViewInfo data) {
+    protected void onDataApplied(AdaptPicTitleViewInfo data) {
         // viewInfo must be stored before choosing images, because chooseImageByDesignSize reads it
         // and returns early while it is null.
         viewInfo = data;
-        super.onDataUpdated(data);
+        super.onDataApplied(data);
 
         // 使用已记录的设计尺寸挑选图片.
         chooseImageByDesignSize(designWidth, designHeight);

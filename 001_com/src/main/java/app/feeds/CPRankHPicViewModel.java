@@ -59,8 +59,8 @@ public class CPRankHPicViewModel extends HPicCard<CPRankHPicComponent, BaseCompo
     }
 
     @Override
-    protected void onDataUpdated(HPicViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(HPicViewInfo data) {
+        super.onDataApplied(data);
         // 设置文字
         getComponent().setTitle(data.mainText);
         getComponent().setSubtitle(data.secondaryText);

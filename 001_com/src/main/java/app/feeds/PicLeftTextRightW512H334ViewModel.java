@@ -117,8 +117,8 @@ public class PicLeftTextRightW512H334ViewModel extends HPicCard<PicLeftTextRight
     }
 
     @Override
-    protected void onDataUpdated(HPicViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(HPicViewInfo data) {
+        super.onDataApplied(data);
 
         if (data == null) {
             TVCommonLog.i("PicLeftTextRightW512H334ViewModel", "onUpdateUiAsync data is null,return!");

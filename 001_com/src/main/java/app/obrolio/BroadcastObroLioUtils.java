@@ -149,7 +149,7 @@ public class BroadcastObroLioUtils {
         if (dispatcher == null) {
             return false;
         }
-        return dispatcher.isStarting() || dispatcher.isPreparing() || dispatcher.isPlayerStarted();
+        return dispatcher.isStarting() || dispatcher.isIdleState2() || dispatcher.isPlayerStarted();
     }
 
     /**

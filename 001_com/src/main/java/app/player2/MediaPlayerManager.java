@@ -703,7 +703,7 @@ public class MediaPlayerManager
             return false;
         }
         // A disabled definition shows a toast and returns false, again without a result code.
-        if (PlayDefinitionUtils.isDefinitionDisabled(s))
+        if (PlayDefinitionUtils.checkDefinitionBlacklist4K(s))
         {
             TvToastUtil.showToast(appContext, appContext.getString(R.string.definitionDisabledTip), 0);
             return false;
@@ -715,9 +715,9 @@ public class MediaPlayerManager
         if (TVMediaPlayerUtils.isUserSelectableDefinition(s))
             PlayDefinitionUtils.saveDefinition(s, appContext);
         else
-            baseplayerdata.isSeekable();
-        // The cast definition is only updated when the current media is seekable.
-        if (baseplayerdata.isSeekable())
+            baseplayerdata.getPlayer().isProjection();
+        // The cast definition is only updated when the current media is played for a projection.
+        if (baseplayerdata.getPlayer().isProjection())
             CastDefinition.setLastDefinition(s);
         if (!flag)
         {

@@ -154,6 +154,9 @@ public class SearchViewModel extends LifecycleViewModel {
 
     public boolean isFirstPageLoaded;
 
+    public boolean pendingSearch = false; // an outside search is running; back from results returns to the keyboard
+    public boolean isShowTips = false; // tips shown for an outside search; the first header show skips the search
+
     public boolean isPaused = false;
     public boolean isRestored = false;
 
@@ -227,7 +230,7 @@ public class SearchViewModel extends LifecycleViewModel {
     private RowItem headerItem = null;
 
     public void addHeader() {
-        GroupDataInfo groupDataInfo = keywordDataSource.getGroup(0);
+        GroupDataInfo groupDataInfo = keywordDataSource.getGroupData(0);
         if (groupDataInfo == null) {
             return;
         }
@@ -260,7 +263,7 @@ public class SearchViewModel extends LifecycleViewModel {
                 SearchViewModel.this.status.set(0);
                 SearchViewModel.this.updateHeaderLoading(true);
 
-                GroupDataInfo groupDataInfo = keywordDataSource.getGroup(0);
+                GroupDataInfo groupDataInfo = keywordDataSource.getGroupData(0);
                 if (groupDataInfo != null) {
                     groupTitle.set(groupDataInfo.group_title);
                 }
@@ -459,7 +462,7 @@ public class SearchViewModel extends LifecycleViewModel {
      */
     private void refreshFocusedItem() {
         reportFocusEvent();
-        GroupItemInfo groupItemInfo = keywordDataSource.getItem(0, pos);
+        GroupItemInfo groupItemInfo = keywordDataSource.getItemData(0, pos);
         if (groupItemInfo == null)
             return;
         GroupCellInfo cellInfo = groupItemInfo.cell_info;
@@ -487,7 +490,7 @@ public class SearchViewModel extends LifecycleViewModel {
         eventDetail.put("event_name", "smartbox_focused");
         eventDetail.put("pos", pos);
         // 上报query
-        GroupItemInfo groupItemInfo = keywordDataSource.getItem(0, pos);
+        GroupItemInfo groupItemInfo = keywordDataSource.getItemData(0, pos);
         if (groupItemInfo != null && groupItemInfo.cell_info != null) {
             eventDetail.put("query", TvVideoUtils.stripHighlightOnly(groupItemInfo.cell_info.title));
         }
@@ -503,7 +506,7 @@ public class SearchViewModel extends LifecycleViewModel {
         eventDetail.put("event_name", "smartbox_clicked");
         eventDetail.put("pos", pos);
         // 上报query
-        GroupItemInfo groupItemInfo = keywordDataSource.getItem(0, pos);
+        GroupItemInfo groupItemInfo = keywordDataSource.getItemData(0, pos);
         if (groupItemInfo != null && groupItemInfo.cell_info != null) {
             eventDetail.put("query", TvVideoUtils.stripHighlightOnly(groupItemInfo.cell_info.title));
         }
@@ -598,8 +601,8 @@ public class SearchViewModel extends LifecycleViewModel {
         super.onDestroy();
         searchReporter.forceFlush();
         setSearchRequest(null);
-        keywordDataSource.setCallback(null);
-        menuDataSource.setCallback(null);
+        keywordDataSource.setListener(null);
+        menuDataSource.setListener(null);
         pageState.removeOnPropertyChangedCallback(pageStateCallback);
         status.removeOnPropertyChangedCallback(keywordChangeCallback);
         resultStatus.removeOnPropertyChangedCallback(keywordChangeCallback);
@@ -631,7 +634,7 @@ public class SearchViewModel extends LifecycleViewModel {
             return;
         }
         if ((status.get() == 0 || 1 == status.get()) && !TextUtils.isEmpty(keyword)) {
-            SearchReporter.reportSearchKeyword(keyword, getSearchSessionParams(10));
+            SearchReporter.reportQuery(keyword, getSearchSessionParams(10));
         }
     }
 
@@ -1008,7 +1011,7 @@ public class SearchViewModel extends LifecycleViewModel {
     public void init(int layoutMode) {
         setLayoutMode(layoutMode);
         resultAdapter = new ReportAwareAdapter();
-        resultAdapter.setOnItemEventListener(new RecyclerItemEventListener() {
+        resultAdapter.addListener(new RecyclerItemEventListener() {
 
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
@@ -1019,9 +1022,9 @@ public class SearchViewModel extends LifecycleViewModel {
         dataLoader = new CardItemAdapter();
         keywordDataSource = new SearchKeywordDataModel(this.isStaggeredLayout());
         if (this.isStaggeredLayout()) {
-            keywordDataSource.setCallback(mNewLayoutKeywordDataChangeCallback);
+            keywordDataSource.setListener(mNewLayoutKeywordDataChangeCallback);
         } else
-            keywordDataSource.setCallback(keywordCallback);
+            keywordDataSource.setListener(keywordCallback);
         menuDataSource = new SearchResultDataModel();
         menuAdapter = new PageLoadLimiter(menuDataSource);
         pageState.addOnPropertyChangedCallback(pageStateCallback);

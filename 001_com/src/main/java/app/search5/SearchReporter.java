@@ -126,6 +126,42 @@ public class SearchReporter {
         SearchReporter.sessionId = sessionId;
     }
 
+    /**
+     * The search page is left without results because of a network error.
+     */
+    public static void reportSearchCancel(int searchType) {
+        reportSearchExit("search_cancel", searchType);
+    }
+
+    /**
+     * The search page is left normally.
+     */
+    public static void reportSearchLeave(int searchType) {
+        reportSearchExit("search_leave", searchType);
+    }
+
+    /**
+     * Both exit reports carry the start session id of the current search, empty when no search
+     * was started.
+     */
+    private static void reportSearchExit(String eid, int searchType) {
+        Map<String, Object> reportMap = new HashMap<>();
+        putCurrentPage(reportMap);
+        reportMap.put("eid", eid);
+        reportMap.put("search_start_session", sessionId == null ? "" : sessionId);
+        reportMap.put("search_type", SearchReportUtils.searchTypeName(searchType));
+        DatongReportHelper.reportEvent("dt_imp", reportMap);
+    }
+
+    /**
+     * Ends the search session: the start session id saved by reportSearchStart is dropped, so
+     * reports after this carry none until the next search starts.
+     */
+    public static void reportSearchEnd() {
+        TVCommonLog.i("SearchReporter", "reportSearchEnd: session=" + sessionId);
+        setSessionId(null);
+    }
+
 
 
     /**

@@ -41,7 +41,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 
-import drawable.PlaceholderDrawable;
+import app.shapes.RoundCornerDrawable;
 
 import layout.LayoutStrategy;
 import layout.ManagerLayoutParamsFactory;
@@ -206,7 +206,7 @@ public class PreloadUtils {
         int right = left + item.width;
         int bottom = top + item.height;
         ViewConfig2.setRectOf(imageComponent, left, top, right, bottom);
-        PlaceholderDrawable drawable = new PlaceholderDrawable(height);
+        RoundCornerDrawable drawable = new RoundCornerDrawable(height);
         imageComponent.setDrawable(drawable);
         return imageComponent;
     }

@@ -249,7 +249,7 @@ public class TypedTagHelper {
             // attached.
             sb.setSpan(tagSpan, 0, sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableTexts.add(sb);
-            tagSpan.bind(host, listener);
+            tagSpan.loadImages(host, listener);
         }
         return spannableTexts;
     }
@@ -352,7 +352,7 @@ public class TypedTagHelper {
                 .setTextColor(ColorUtils.getBackgroundColor())
                 .build();
         sb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        span.bind(host, listener);
+        span.loadImages(host, listener);
         return sb;
     }
 
@@ -391,7 +391,7 @@ public class TypedTagHelper {
             TagSpan tagSpan = entry.getValue();
             sb.setSpan(tagSpan, 0, sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableTexts.add(sb);
-            tagSpan.bind(host, listener);
+            tagSpan.loadImages(host, listener);
         }
 
         return spannableTexts;

@@ -177,7 +177,7 @@ public class HomeLeftLogoMenuModel extends
 
     private String getUserAvatarUrl() {
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-            return UserAccountInfoServer.getInstance().getUserInfo().getAvatarUrl();
+            return UserAccountInfoServer.getInstance().getUserInfo().getFace();
         }
         return "";
     }

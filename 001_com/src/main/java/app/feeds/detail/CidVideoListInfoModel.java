@@ -15,6 +15,7 @@ import app.detailcover.DetailCoverModel;
 import app.detail2.DetailPageUtils;
 import app.listdata.ListData2;
 import app.config2.PlayerUtils;
+import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlive.utils.log.LogUtils;
 
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class CidVideoListInfoModel extends DetailCoverModel<CidVideoListInfo>  {
     private void reloadPlaylists() {
         collectRefreshIds();
         Video video = getCurrentVideo();
-        String targetVid = (PlayerUtils.hasTrailerUrl(video)) ? video.vid : null;
+        String targetVid = (TVMediaPlayerUtils.hasTrailerUrl(video)) ? video.vid : null;
         if (TextUtils.isEmpty(targetVid) && video != null) {
             targetVid = video.name;
         }
@@ -172,7 +173,7 @@ public class CidVideoListInfoModel extends DetailCoverModel<CidVideoListInfo>  {
         } else {
             refreshPlaylistIds = new ArrayList<>();
             refreshPlaylistIds.add(current.name);
-            if (PlayerUtils.hasTrailerUrl(current)) {
+            if (TVMediaPlayerUtils.hasTrailerUrl(current)) {
                 refreshPlaylistIds.add(current.vid);
             }
         }

@@ -78,6 +78,10 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     private HashMap<String, String> extraParams = new HashMap<>();
 
     private boolean reloadPending = false;
+    /**
+     * Set from the begin parameters on every load (setupPlayState); true while casting.
+     */
+    private boolean projection = false;
 
     /** 预播放视频在 cid 为空时由 getCoverId() 返回的值 */
     private String fallbackVid = null;
@@ -339,6 +343,11 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     }
 
     @Override
+    public boolean isProjection() {
+        return projection;
+    }
+
+    @Override
     public boolean isDemo() {
         // Reads and clears in one step: after onVideoChanged sets the flag, only the first call
         // returns true, and every later call returns false until the next change.
@@ -456,19 +465,19 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         CommonUtils2.mergeJson(reportParams, extra);
         if (video != null) {
             if (video.reportInfo != null) {
-                CommonUtils2.putReportInfo(reportParams, video.reportInfo);
+                CommonUtils2.putReportDataJson(reportParams, video.reportInfo);
             }
-            CommonUtils2.putJsonValue(reportParams, "vid_paystatus", String.valueOf(video.payStatus));
+            CommonUtils2.putJsonOpt(reportParams, "vid_paystatus", String.valueOf(video.payStatus));
         }
 
-        CommonUtils2.putJsonValue(reportParams, "multimode", StatHelper.sMultiMode);
+        CommonUtils2.putJsonOpt(reportParams, "multimode", StatHelper.sMultiMode);
         if (!TextUtils.isEmpty(StatUtil.getPullFrom())) {
-            CommonUtils2.putJsonValue(reportParams, "pull_from", StatUtil.getPullFrom());
+            CommonUtils2.putJsonOpt(reportParams, "pull_from", StatUtil.getPullFrom());
         }
 
-        CommonUtils2.putJsonValue(reportParams, "tv_devid", DeviceHelper.getTvCommDevId());
-        CommonUtils2.putJsonValue(reportParams, "tv_app_devid", DeviceHelper.getTvAppDevId());
-        CommonUtils2.putJsonValue(reportParams, "tv_devid_seq", DeviceHelper.getTvCommonDevIdSeq());
+        CommonUtils2.putJsonOpt(reportParams, "tv_devid", DeviceHelper.getTvCommDevId());
+        CommonUtils2.putJsonOpt(reportParams, "tv_app_devid", DeviceHelper.getTvAppDevId());
+        CommonUtils2.putJsonOpt(reportParams, "tv_devid_seq", DeviceHelper.getTvCommonDevIdSeq());
 
         Map<String, String> reportinfo = TVMediaPlayerUtils.getCommonReportInfo();
         HashMap<String, String> reportinfos = reportinfo != null ? new HashMap<>(reportinfo) : new HashMap<>();
@@ -564,8 +573,9 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
 
         setAdEnabled(adEnabled);
         setReloadPending(pendingReload);
+        projection = isProjectionPlay(beginParam);
 
-        if (isProjectionPlay(beginParam)) { //处理投屏逻辑
+        if (projection) { //处理投屏逻辑
             VODPreloadManager.getInstance().clearPreloadTask();
             updateProjectionUserInfo(beginParam);
             updateProjectionExtraData(beginParam);

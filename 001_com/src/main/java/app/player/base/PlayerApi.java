@@ -35,6 +35,14 @@ public abstract class PlayerApi<VideoInfo extends MediaInfo, VideoCollection ext
         return false;
     }
 
+    /**
+     * True while the loaded video is played for a phone projection (cast). Only TvVideoData knows
+     * the begin parameters, so other sources never report one.
+     */
+    public boolean isProjection() {
+        return false;
+    }
+
     public boolean isAutoPlayEnabled() {
         return true;
     }

@@ -82,7 +82,7 @@ public class SeekBarPresenter extends PresenterBase implements
         super.onPresenterStart();
         updateThumb();
         applyBarStyle();
-        updateProgress(getPlayerMgr().getCurrentPosition());
+        updateProgress(getPlayerMgr().getPlayPosition());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SeekBarPresenter extends PresenterBase implements
         if (isSeeking() || focusLocked) {
             thumb = R.drawable.seekbar_thumb_seeking;
             thumbWidth = AutoDesignUtils.designpx2px(60.0f);
-        } else if (getPlayerMgr().getOverallState().is(OverallState.STARTED)) {
+        } else if (getPlayerMgr().getOverallState().isState(OverallState.STARTED)) {
             if (!thumbEnabled)
                 return;
             if (seekBar.isFocused()) {
@@ -162,7 +162,7 @@ public class SeekBarPresenter extends PresenterBase implements
     private void applyBarStyle() {
         if (seekBar == null)
             return;
-        SeekBarDecorator.decorate(getPlayerMgr().getPlayerType(), seekBar);
+        SeekBarDecorator.decorate(getPlayerMgr(), seekBar);
     }
 
     private int calcProgressStep(long pressTime) {
@@ -282,9 +282,9 @@ public class SeekBarPresenter extends PresenterBase implements
 
         long seekTime = progressToTime();
 
-        if (getPlayerMgr().isKeyPointMode()) {
-            long keyPointBeginTime = getPlayerMgr().getKeyPointBeginTime();
-            long keyPointEndTime = getPlayerMgr().getKeyPointEndTime();
+        if (getPlayerMgr().getPlayerData().isPreview()) {
+            long keyPointBeginTime = getPlayerMgr().getPlayerData().getPrePlayStartMillis();
+            long keyPointEndTime = getPlayerMgr().getPlayerData().getPrePlayEndMillis();
             // An end time of 0 means no end is set, so the whole duration is used.
             if (keyPointEndTime == 0) {
                 keyPointEndTime = getPlayerMgr().getDuration();
@@ -350,9 +350,9 @@ public class SeekBarPresenter extends PresenterBase implements
         // A click toggles play and pause. Pausing also closes the immersive menu if it is showing,
         // and resuming hides the owner.
         if (v != null && v == seekBar) {
-            boolean started = getPlayerMgr().getOverallState().is(OverallState.STARTED);
+            boolean started = getPlayerMgr().getOverallState().isState(OverallState.STARTED);
             if (started) {
-                getPlayerMgr().pause();
+                getPlayerMgr().pausePlayback();
                 ImmerseSingleMenuPresenter menuPresenter = MediaPlayerLifecycleManager.getInstance()
                         .findModulePresenter(ImmerseSingleMenuPresenter.class);
                 if (menuPresenter != null && menuPresenter.isShowing()) {

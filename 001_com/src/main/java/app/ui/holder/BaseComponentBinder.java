@@ -27,7 +27,7 @@ public class BaseComponentBinder<Component extends TVBaseComponent, Data>
      */
     public void attachComponent(Component target) {
         super.setComponent(target);
-        contentBinder.attachComponent(target);
+        contentBinder.setComponent(target);
         statusBinder.setComponent(target);
     }
 

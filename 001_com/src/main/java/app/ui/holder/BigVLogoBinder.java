@@ -28,13 +28,13 @@ public class BigVLogoBinder<Component extends AbstractLogoTextComponent>
     }
 
     /**
-     * textBinder uses setComponent where others use attachComponent.
+     * Base binders attach first, then the child binders take the same target.
      */
     @Override
     public void attachComponent(Component target) {
         super.attachComponent(target);
         textBinder.setComponent(target);
-        imageBinder.attachComponent(target);
+        imageBinder.setComponent(target);
     }
 
 }

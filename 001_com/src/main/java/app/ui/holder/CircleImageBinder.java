@@ -42,9 +42,9 @@ public class CircleImageBinder<Component extends AbstractCircleImageComponent> e
     @Override
     public void attachComponent(Component target) {
         super.attachComponent(target);
-        imageBinder.attachComponent(target);
-        subtitleBinder.attachComponent(target);
-        tagBinder.attachComponent(target);
+        imageBinder.setComponent(target);
+        subtitleBinder.setComponent(target);
+        tagBinder.setComponent(target);
     }
 
 }

@@ -44,7 +44,7 @@ public class LogoTextBinder<Component extends AbstractLogoTextComponent>
     public void attachComponent(Component target) {
         super.attachComponent(target);
         textBinder.setComponent(target);
-        imageBinder.attachComponent(target);
+        imageBinder.setComponent(target);
     }
 
 }

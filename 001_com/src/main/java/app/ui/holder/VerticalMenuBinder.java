@@ -35,8 +35,8 @@ public class VerticalMenuBinder<Component extends AbstractVerticalMenuComponent,
     @Override
     public void attachComponent(Component target) {
         super.attachComponent(target);
-        titleBinder.attachComponent(target);
-        menuBinder.attachComponent(target);
+        titleBinder.setComponent(target);
+        menuBinder.setComponent(target);
     }
 
 }

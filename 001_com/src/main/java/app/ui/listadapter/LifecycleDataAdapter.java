@@ -86,7 +86,7 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
             if (holder.getViewType() != 1) {
                 lifecycleHelper.applyStyleTo(holder.getPresenter());
             }
-            holder.getPresenter().bindLifecycle(owner);
+            holder.getPresenter().bind(owner);
         } else {
             lifecycleHelper.addViewModel(holder.getPresenter());
         }
@@ -122,7 +122,7 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
         // The presenter is unbound from the owner when one exists, or when it was not parked in
         // the helper; a null owner is then passed through.
         if (owner != null || !lifecycleHelper.removeViewModel(holder.getPresenter())) {
-            holder.getPresenter().unbindLifecycle(owner);
+            holder.getPresenter().unbind(owner);
         }
     }
 

@@ -102,13 +102,13 @@ public class LogoTextViewW260H146ViewModel extends LogoTextCard<CPLogoTextViewW2
     }
 
     @Override
-    protected void bindLifecycle(com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner lifecycleOwner) {
-        super.bindLifecycle(lifecycleOwner);
+    protected void onBind(com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner lifecycleOwner) {
+        super.onBind(lifecycleOwner);
     }
 
     @Override
-    protected void unbindLifecycle(com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner lifecycleOwner) {
-        super.unbindLifecycle(lifecycleOwner);
+    protected void onUnbind(com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner lifecycleOwner) {
+        super.onUnbind(lifecycleOwner);
     }
 
     @Override

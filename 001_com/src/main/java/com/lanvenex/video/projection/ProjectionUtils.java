@@ -396,7 +396,7 @@ public class ProjectionUtils {
      * @return true 正在投屏 false 未投屏
      */
     public static boolean isCastSession(BasePlayerData videoInfo) {
-        return videoInfo != null && videoInfo.isSeekable() && !videoInfo.isPortrait();
+        return videoInfo != null && videoInfo.getPlayer().isProjection() && !videoInfo.isPortrait();
     }
 
     /**

@@ -48,7 +48,7 @@ import app.home.data.SectionUpdateHelper;
 import home.channel.HomeDataSource;
 import home.channel.LineItemContext;
 import home.channel.VideoListSource;
-import function.Mapper;
+import java.util.function.Function;
 import app.home.JceDeepCopy;
 import app.home.layout2.LayoutHelperFinder;
 import ui.style.LayoutInfo;
@@ -130,7 +130,7 @@ public class AreaLineDataAdapter implements HomeDataSource, VideoListSource, Rep
         return lineItem != null && lineItem.section != null && lineItem.section.sectionId != null ? lineItem.section.sectionId : "";
     }
 
-    <T> AsyncLineUpdateIndexInfo buildDiffResult(ArrayList<T> oldData, ArrayList<T> newData, Mapper<T, String> keyExtractor) {
+    <T> AsyncLineUpdateIndexInfo buildDiffResult(ArrayList<T> oldData, ArrayList<T> newData, Function<T, String> keyExtractor) {
         return AsyncDataUtils.calcListDiff(oldData, newData, keyExtractor);
     }
 
@@ -605,7 +605,7 @@ public class AreaLineDataAdapter implements HomeDataSource, VideoListSource, Rep
             if (pageInfo != null && !ListUtils.isEmpty(pageInfo.sections) && sectionInfo != null) {
                 if (HomeDataUtils.isSimpleSectionType(sectionInfo.sectionType)
                         || HomeDataUtils.isListSectionType(sectionInfo.sectionType)) {
-                    AsyncDataManager.getInstance().applyGroupPageInfo(groupKey, pageInfo);
+                    AsyncDataManager.getInstance().processDataUpdateResult(groupKey, pageInfo);
                     break;
                 }
                 if (!TextUtils.equals(pageInfo.parentSectionId, sectionInfo.sectionId)) {
@@ -771,6 +771,13 @@ public class AreaLineDataAdapter implements HomeDataSource, VideoListSource, Rep
 
     public int getPaySource() {
         return paySource;
+    }
+
+    /**
+     * A page that carries a pay source is a VIP page and is drawn in the VIP style.
+     */
+    public boolean isVip() {
+        return paySource > 0;
     }
 
     /**
@@ -1072,7 +1079,7 @@ public class AreaLineDataAdapter implements HomeDataSource, VideoListSource, Rep
     }
 
     @Override
-    public Item getLayoutItem(int index) {
+    public Item getItem2(int index) {
         if (index < 0 || index >= items.size()) {
             TVCommonLog.e("AreaLineDataAdapter", "getItem index invalid " + index);
             return null;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.RequestManager;
-import com.lanvenex.video.DownloadTask;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
@@ -119,7 +119,7 @@ public abstract class BaseCardAdapter<T extends ComponentViewHolder> extends Del
 	public final void onBindItem(T holder, int anchorPosition, int subPosition) {
 		WeakReference<RequestManager> requestReference = this.requestManager;
 		RequestManager manager = requestReference != null ? requestReference.get() : null;
-		ColorParser.setViewTag(holder.itemView, DownloadTask.requestManagerTag, manager);
+		ColorParser.setViewTag(holder.itemView, R.id.requestManagerTag, manager);
 		holder.setClickListener(getCallback());
 		onItemBound(holder, anchorPosition, subPosition);
 		// Only a holder whose view position is exactly 1 is activated while binding;
@@ -163,7 +163,7 @@ public abstract class BaseCardAdapter<T extends ComponentViewHolder> extends Del
 		if (holder.getViewModel().isActive()) {
 			holder.getViewModel().deactivate();
 		}
-		ColorParser.setViewTag(holder.itemView, DownloadTask.requestManagerTag, null);
+		ColorParser.setViewTag(holder.itemView, R.id.requestManagerTag, null);
 		holder.setClickListener(null);
 	}
 

@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.adapter.ViewListener;
-import app.compare.BaseListAdapter;
+import app.ui.BaseListAdapter;
 
 import java.util.List;
 
@@ -21,19 +21,19 @@ public class ChannelEntryAdapter extends BaseListAdapter<HomeMenuModel> {
 
     public ChannelEntryAdapter(TVLifecycleOwner tvLifecycleOwner, ViewListener viewListener) {
         setLifecycleOwner(tvLifecycleOwner);
-        setViewListener(viewListener);
+        addListener(viewListener);
     }
 
     @Override
-    public ComponentViewHolder onCreateComponentViewHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         HomeSubMenuItemPresenter presenter = new HomeSubMenuItemPresenter();
         presenter.initView(parent);
         return new ComponentViewHolder(presenter);
     }
 
     @Override
-    public void onBindComponentViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
-        super.onBindComponentViewHolder(holder, position, payloads);
+    public void bindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+        super.bindViewHolder(holder, position, payloads);
 
         HomeMenuModel item = getItem(position);
         if (item != null && item.getBasicInfo() != null) {

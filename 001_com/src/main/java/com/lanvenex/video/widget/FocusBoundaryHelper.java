@@ -115,12 +115,12 @@ public class FocusBoundaryHelper {
     }
 
     private static void focusUpAt(ComponentLayoutManager layoutMgr, int current, ItemRecyclerView gridView) {
-        layoutMgr.setFocusPosition(current, true);
+        layoutMgr.setSelectedPosition(current, true);
         gridView.focusSearch(View.FOCUS_UP);
     }
 
     private static void focusDownAt(ComponentLayoutManager layoutMgr, int current, ItemRecyclerView gridView) {
-        layoutMgr.setFocusPosition(current, true);
+        layoutMgr.setSelectedPosition(current, true);
         gridView.focusSearch(View.FOCUS_DOWN);
     }
 

@@ -200,7 +200,7 @@ public class HistoryChannelFragment extends LeftNavHomeBaseFragment {
         }
 
         @Override
-        public void onConfirm() {
+        public void onConfirmClick() {
             // A missing type reads as -1 and is treated as an ordinary record; only type 1 takes
             // the child-record path.
             int historyDataType = (int) TvVideoUtils.getLongValue(actionWithExtra.extraData, "history_data_type", -1L);
@@ -215,7 +215,7 @@ public class HistoryChannelFragment extends LeftNavHomeBaseFragment {
         }
 
         @Override
-        public void onCancel() {
+        public void onCancelClick() {
             HomeHistoryDataUtils.handleItemAction(actionWithExtra, false);
         }
 

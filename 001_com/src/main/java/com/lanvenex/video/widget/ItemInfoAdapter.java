@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.adapter.ViewListener;
-import app.compare.BaseListAdapter;
+import app.ui.BaseListAdapter;
 import app.viewconvert.ViewTypeCodec;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class ItemInfoAdapter extends BaseListAdapter<ItemInfo> {
 
     public ItemInfoAdapter(TVLifecycleOwner tvLifecycleOwner, ViewListener viewListener) {
         setLifecycleOwner(tvLifecycleOwner);
-        setViewListener(viewListener);
+        addListener(viewListener);
     }
 
     /**
@@ -39,7 +39,7 @@ public class ItemInfoAdapter extends BaseListAdapter<ItemInfo> {
     }
 
     @Override
-    public ComponentViewHolder onCreateComponentViewHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The null argument is passed to the factory as shown. The model sets up its view before
         // it is wrapped in a holder.
         TvViewModel viewModel = TVViewModelFactory.createViewModelWithCache(parent, viewType, null);
@@ -49,8 +49,8 @@ public class ItemInfoAdapter extends BaseListAdapter<ItemInfo> {
     }
 
     @Override
-    public void onBindComponentViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
-        super.onBindComponentViewHolder(holder, position, payloads);
+    public void bindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+        super.bindViewHolder(holder, position, payloads);
 
         ItemInfo itemInfo = this.getItem(position);
         if (itemInfo != null) {

@@ -16,11 +16,11 @@ import com.lanvenex.video.data.jce.tvVideoSuper.VideoControlInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoPlayPage;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 
-import datasource.SourceRegistry;
+import app.config2.LiveDataBus;
 
-import player.ControlInfoSource;
-import player.PlayPageSource;
-import player.ShortVideoInfoProvider;
+import player.callback.PlayReportHandler;
+import player.callback.VideoControlListener;
+import player.callback.VideoPageListener;
 
 import playback.control.PlaylistGroup;
 import playback.control.SingleVideoTarget;
@@ -30,7 +30,7 @@ import playback.control.TimedVideoTarget;
  * Publishes a quick-open playlist from the cover's video right away, then swaps in the real
  * playlist once the root model delivers control info.
  */
-public class DetailShortVideoInfoModel extends DetailCoverModel<ShortVideoDetailInfo> implements ShortVideoInfoProvider {
+public class DetailShortVideoInfoModel extends DetailCoverModel<ShortVideoDetailInfo> implements PlayReportHandler {
     private final String tag = "DetailShortVideoInfoModel_" + hashCode();
 
     private ShortVideoFullRootModel currentMenuModel = null;
@@ -47,7 +47,7 @@ public class DetailShortVideoInfoModel extends DetailCoverModel<ShortVideoDetail
 
     private PlaylistGroup createQuickOpenPlaylist() {
         // 快开逻辑，播放列表使用快开的视频
-        Video quickVideo = coverData.toVideo();
+        Video quickVideo = model.toVideo();
         if (quickVideo == null) {
             return null;
         }
@@ -55,7 +55,7 @@ public class DetailShortVideoInfoModel extends DetailCoverModel<ShortVideoDetail
         int sourceId = ObjectsCompat.hashAll(this, "quick_open_playlist");
         PlaylistGroup playlistGroup = PlaylistGroup
                 .createSingle(new TimedVideoTarget(quickVideo, sourceId));
-        playlistGroup.setControlInfo(coverData.buildControlInfo());
+        playlistGroup.setControlInfo(model.buildControlInfo());
         return playlistGroup;
     }
 
@@ -95,21 +95,21 @@ public class DetailShortVideoInfoModel extends DetailCoverModel<ShortVideoDetail
      * 注册数据源
      */
     @Override
-    public void registerSources(SourceRegistry callback) {
+    public void registerSources(LiveDataBus callback) {
         super.registerSources(callback);
         // controlInfo
-        callback.bindSource(ControlInfoSource.class, rootModel.getControlInfoLiveData());
-        callback.bindSource(PlayPageSource.class, playlistLiveData);
+        callback.bindSource(VideoControlListener.class, rootModel.getControlInfoLiveData());
+        callback.bindSource(VideoPageListener.class, playlistLiveData);
     }
 
     /**
      * 解除注册数据源
      */
     @Override
-    public void unregisterSources(SourceRegistry callback) {
+    public void unregisterSources(LiveDataBus callback) {
         super.unregisterSources(callback);
-        callback.unbindSource(ControlInfoSource.class, rootModel.getControlInfoLiveData());
-        callback.unbindSource(PlayPageSource.class, playlistLiveData);
+        callback.unbindSource(VideoControlListener.class, rootModel.getControlInfoLiveData());
+        callback.unbindSource(VideoPageListener.class, playlistLiveData);
     }
 
 
@@ -173,7 +173,7 @@ public class DetailShortVideoInfoModel extends DetailCoverModel<ShortVideoDetail
 
     @Override
     public LiveData<ListData2> getPlayInfoLiveData() {
-        return rootModel.getListLiveData();
+        return rootModel.getStateLiveData();
     }
 
 

@@ -150,12 +150,12 @@ public class ShortVideoDetailRootModel extends PlayerCardBaseModel implements Ac
     }
 
     @Override
-    protected void onListDataChanged() {
-        super.onListDataChanged();
-        ListData2 current = getListData();
+    protected void onStateApplied() {
+        super.onStateApplied();
+        ListData2 current = getState();
         // A null list counts as 0 units on both sides; only a change in size is logged.
         int itemCount = current == null ? 0 : current.units.size();
-        ListData2 previous = getListLiveData().getValue();
+        ListData2 previous = getStateLiveData().getValue();
         int itemCount2 = previous == null ? 0 : previous.units.size();
         if (itemCount != itemCount2) {
             TVCommonLog.i(tag7, "onListDataChanged: old = " + itemCount2 + ", new = " + itemCount);
@@ -198,7 +198,7 @@ public class ShortVideoDetailRootModel extends PlayerCardBaseModel implements Ac
     private void clearRequestAndData() {
         cancelRequest();
         DataNode root = null;
-        setCurrent(root);
+        setAdapter(root);
     }
 
     private void refreshSeamlessIfNeeded() {
@@ -213,7 +213,7 @@ public class ShortVideoDetailRootModel extends PlayerCardBaseModel implements Ac
 
     private void sendRefreshMessage(boolean seamless) {
         // 65298: 无缝刷新，65297: 普通刷新
-        sendMessage(seamless ? 65298 : 65297, 0L);
+        postDelayedEvent(seamless ? 65298 : 65297, 0L);
     }
 
     /**
@@ -254,11 +254,11 @@ public class ShortVideoDetailRootModel extends PlayerCardBaseModel implements Ac
 
                     // A seamless request updates the current VideoPageModel in place; otherwise a
                     // new model replaces the current one.
-                    if (seamlessRequest && current instanceof VideoPageModel) {
-                        ((VideoPageModel) current).resetPage(requestUrl, data);
+                    if (seamlessRequest && owner instanceof VideoPageModel) {
+                        ((VideoPageModel) owner).resetPage(requestUrl, data);
                     } else {
                         DataNode model = new VideoPageModel(requestUrl, data);
-                        setCurrent(model);
+                        setAdapter(model);
                     }
                     requestPending = false;
                     needSeamlessRefresh = markSeamless;
@@ -290,15 +290,15 @@ public class ShortVideoDetailRootModel extends PlayerCardBaseModel implements Ac
         // selectBest runs on the same list that listData2 was built from.
         UnitStateHelper.selectBest(units);
         if (!listData2.layouts.isEmpty()) {
-            setDefaultState(responseHelper, pageDataHelper);
+            updateUnitState(responseHelper, pageDataHelper);
             AbstractItemLayout firstLayout = listData2.layouts.get(0);
             // The first layout's right margin is set to 0.
             SearchUtils.setLayoutMarginRight(firstLayout, 0);
-            setListData(listData2);
+            setState(listData2);
         } else if (requestState == RequestState.LOADED) {
-            setListData(ListData2.EMPTY);
+            setState(ListData2.EMPTY);
         } else {
-            setDefaultState(responseHelper, pageDataHelper);
+            updateUnitState(responseHelper, pageDataHelper);
         }
     }
 

@@ -86,7 +86,7 @@ public class ShortVideoFullRootModel extends UnitListPresenter {
         // this instance.
         String instanceId = PlayerUtils.identityHex(this);
         putExtra("shared_data.data_model_instance_id", instanceId);
-        DataModelConfig.register(instanceId);
+        stateTracker.setDataModelInstanceId(instanceId);
 
         // The first fetch is posted as event 65297 and not fired from the constructor.
         scheduleRefresh();
@@ -164,7 +164,7 @@ public class ShortVideoFullRootModel extends UnitListPresenter {
     }
 
     private void postError(TVErrorUtil.TVErrorData errorData) {
-        errorLiveData.dispatchValue(errorData);
+        errorLiveData.postValue(errorData);
     }
 
     public void doneRefresh(int ticket) {
@@ -237,7 +237,7 @@ public class ShortVideoFullRootModel extends UnitListPresenter {
         String newVideoTitle = newControlInfo != null ? newControlInfo.videoTitle : null;
         TVCommonLog.i(tag8, "updateControlInfo: " + newVideoId + ", " + newVideoTitle);
         putExtra("shared_data.cover_id", "");
-        controlInfoLiveData.dispatchValue(newControlInfo);
+        controlInfoLiveData.postValue(newControlInfo);
         controlInfo = newControlInfo;
     }
 
@@ -257,7 +257,7 @@ public class ShortVideoFullRootModel extends UnitListPresenter {
     }
 
     public void updatePlaylists() {
-        List<Object> extraSharedData = new ArrayList<>();
+        List<PlaybackTarget> extraSharedData = new ArrayList<>();
         collectDataNodes(extraSharedData, PlaybackTarget.class);
         // The previous group is passed in; when create returns null, an empty group is used, so
         // listeners never receive null.
@@ -295,7 +295,7 @@ public class ShortVideoFullRootModel extends UnitListPresenter {
         Pair<Boolean, PlaylistGroup> p = Pair.create(refreshing, newPlaylists);
         TVCommonLog.i(tag8, "updatePlaylists: playlists=" + PlayerUtils.identityHex(newPlaylists) + ", curPlaylist=" + PlayerUtils.identityHex(newPlaylists.getCurrent()) + ", refreshing=" + refreshing
                 + ", pair=" + PlayerUtils.identityHex(p));
-        playlistPairLiveData.dispatchValue(p);
+        playlistPairLiveData.postValue(p);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class ShortVideoFullRootModel extends UnitListPresenter {
 
     @Override
     protected void onUnitsCollected(List<ContainerContent> containers, List<Unit2> units, List<AbstractItemLayout> itemLayouts) {
-        setState(new ListData2(units, itemLayouts, DataModelConfig.getStyle()));
+        setState(new ListData2(units, itemLayouts, stateTracker.getState()));
     }
 
     private class PageResponse extends ITVResponse<VideoPlayPage> {
@@ -345,7 +345,7 @@ public class ShortVideoFullRootModel extends UnitListPresenter {
             // playlists are not rebuilt.
             if (PageContentUtils.isPlayControlRestricted(newPage.control_info)) {
                 restrictionLiveData.postValue(newPage.control_info.play_restriction);
-                onNoCopyright();
+                setAdapter(null);
                 TVCommonLog.i(tag8, "onSuccess: no copyRight");
             } else {
                 restrictionLiveData.postValue(null);

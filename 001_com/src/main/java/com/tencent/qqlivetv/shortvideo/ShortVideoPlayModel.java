@@ -65,21 +65,19 @@ public class ShortVideoPlayModel extends MixInfoPlayModel {
             }
             ActionValueMap actionValueMap = TvVideoUtils.toActionValueMap(info.action);
             ShortVideoDetailInfo videoInfo = ShortVideoDetailInfo.create(actionValueMap)
-                    .withCardInfo(cardInfo)
-                    .withReportInfo(info.dtReportInfo)
-                    .withExtra("index=" + (items.size() + offset))
+                    .withViewInfo(cardInfo)
+                    .setReportInfo(info.dtReportInfo)
+                    .withCacheTag("index=" + (items.size() + offset))
                     .build();
             items.add(videoInfo);
         }
         return items;
     }
 
-    @Override
     public boolean isShortVideo() {
         return true;
     }
 
-    @Override
     public String getModelName() {
         return "short_video_player";
     }
@@ -88,9 +86,9 @@ public class ShortVideoPlayModel extends MixInfoPlayModel {
         if (list == null) {
             return;
         }
-        // getCount() is passed as the offset so the indexes of appended cards follow on from those
+        // getItemCount() is passed as the offset so the indexes of appended cards follow on from those
         // already loaded.
-        setModels(toCardList(list, getCount()));
+        setModels(toCardList(list, getItemCount()));
     }
 
     public boolean isDataLoaded() {
@@ -107,7 +105,7 @@ public class ShortVideoPlayModel extends MixInfoPlayModel {
             dataLoaded = true;
         }
         List<ItemInfo> sectionLindexInfoGroup = new ArrayList<>();
-        TVCommonLog.i("ShortVideoPlayModel", "onDataResponse: cur:" + getCount() + ", inComing:" + inComingData.size());
+        TVCommonLog.i("ShortVideoPlayModel", "onDataResponse: cur:" + getItemCount() + ", inComing:" + inComingData.size());
         for (SectionInfo info : inComingData) {
             // Only the first item of each section is taken, so one section gives at most one card.
             sectionLindexInfoGroup.add(LineUtils.getFirstItemInSection(info));

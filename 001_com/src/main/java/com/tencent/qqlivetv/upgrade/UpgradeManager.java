@@ -39,7 +39,7 @@ import com.tencent.qqlive.constants.AppConstants;
 import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.account.AccountProxy;
-import com.tencent.qqlivetv.model.clearspace.ClearSpaceConfig;
+import com.tencent.qqlivetv.model.mine.CommonCfgUtils;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.uikit.widget.TipsToast;
 import com.tencent.qqlivetv.utils.InstallHelper;
@@ -1746,7 +1746,7 @@ public class UpgradeManager {
      */
     public static boolean isShowClearSpace() {
         boolean isSupportClearSpace = TvBaseHelper.isSupportClearSpace();
-        boolean f = ClearSpaceConfig.isShowClearSpace();
+        boolean f = CommonCfgUtils.isShowClearSpace();
         TVCommonLog.i(TAG, "isSupportClearSpace = " + isSupportClearSpace + "  isShowClearSpace = " + f);
         return isSupportClearSpace && f;
     }

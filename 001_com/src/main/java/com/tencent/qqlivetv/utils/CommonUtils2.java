@@ -1720,7 +1720,7 @@ public class CommonUtils2 {
                         TVCommonLog.e("TvVideoUtils", "startPlayerd.history vtime format exception." + record.v_time);
                     }
                 }
-                playerVideoInfo.setWatchedPosition(startTime);
+                playerVideoInfo.setStartPosition(startTime);
                 TVCommonLog.i("TvVideoUtils", "startPlayer   watchedTime = " + startTime);
             }
         } else {
@@ -1738,7 +1738,7 @@ public class CommonUtils2 {
                 position = 0;
                 TVCommonLog.i("TvVideoUtils", "updatePlayInfoHistory: fall back to 0 second. now position = [" + position + "]");
             }
-            playerVideoInfo.setWatchedPosition(position);
+            playerVideoInfo.setStartPosition(position);
         }
     }
 

@@ -103,7 +103,7 @@ public class SeekBarDecorator {
      */
     private static boolean decorateIfAvailable(MediaPlayerManager mediaPlayerMgr, DecorateTarget target) {
         if (mediaPlayerMgr == null) return false;
-        if (mediaPlayerMgr.getPauseReasons() == null) return false;
+        if (mediaPlayerMgr.getVideoInfo() == null) return false;
         if (decorateDefinitionTrial(mediaPlayerMgr, target)) return true;
         if (decorateHistory(mediaPlayerMgr, target)) return true;
         return decorateIncentiveAd(mediaPlayerMgr, target);
@@ -114,7 +114,7 @@ public class SeekBarDecorator {
         if (!playbackContext.isLive()) return false;
         // Converts seconds to milliseconds in long arithmetic; for example 300 s becomes 300000 ms
         // without int overflow.
-        long trialTime = playbackContext.getTrialTimeSeconds() * 1000L;
+        long trialTime = playbackContext.getDuration() * 1000L;
         if (trialTime <= 0) {
             TVCommonLog.e("SeekBarDecorator", "startDefinitionTrial: trialTime = [" + trialTime + "]");
             return false;

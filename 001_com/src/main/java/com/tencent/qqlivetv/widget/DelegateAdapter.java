@@ -6,6 +6,8 @@ import app.ui.PreloadUtils;
 
 import androidx.recyclerview.widget.ListUpdateCallback;
 
+import java.util.List;
+
 import com.lanvenex.video.widget.ItemViewHolder;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 
@@ -160,7 +162,18 @@ public abstract class DelegateAdapter<VH extends ItemViewHolder> implements List
             owner.bindWithSibling(holder, this.holder, position);
         }
 
+        /**
+         * androidx hands a bind with payloads to the three-argument onBindViewHolder; it comes here.
+         */
         @Override
+        public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
+            if (payloads.isEmpty()) {
+                onBindViewHolder(holder, position);
+            } else {
+                onBindPayload(holder, position);
+            }
+        }
+
         public void onBindPayload(VH holder, int position) {
             // The arguments are ordered as the parent holder's position first and the child
             // position second.
@@ -182,7 +195,6 @@ public abstract class DelegateAdapter<VH extends ItemViewHolder> implements List
             owner.onViewDetached(holder);
         }
 
-        @Override
         public void onViewHolderDetached(VH holder) {
             owner.onDetachedFromWindow(holder);
         }
@@ -242,9 +254,10 @@ public abstract class DelegateAdapter<VH extends ItemViewHolder> implements List
         }
 
         @Override
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        public void onAttachedToRecyclerView(androidx.recyclerview.widget.RecyclerView recyclerView) {
             super.onAttachedToRecyclerView(recyclerView);
-            delegate.attachRecycler(recyclerView);
+            // The app's lists are all its own RecyclerView.
+            delegate.attachRecycler((RecyclerView) recyclerView);
         }
 
         @Override
@@ -252,9 +265,19 @@ public abstract class DelegateAdapter<VH extends ItemViewHolder> implements List
             delegate.bindViewHolder(holder, position);
         }
 
+        /**
+         * androidx hands a bind with payloads to the three-argument onBindViewHolder; it comes here.
+         */
         @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+            if (payloads.isEmpty()) {
+                onBindViewHolder(holder, position);
+            } else {
+                onBindPayload(holder, position);
+            }
+        }
+
         public void onBindPayload(RecyclerView.ViewHolder holder, int position) {
-            super.onBindPayload(holder, position);
             delegate.bindPayload(holder, position);
         }
 
@@ -269,9 +292,9 @@ public abstract class DelegateAdapter<VH extends ItemViewHolder> implements List
         }
 
         @Override
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        public void onDetachedFromRecyclerView(androidx.recyclerview.widget.RecyclerView recyclerView) {
             super.onDetachedFromRecyclerView(recyclerView);
-            delegate.detachRecycler(recyclerView);
+            delegate.detachRecycler((RecyclerView) recyclerView);
         }
 
 
@@ -287,9 +310,7 @@ public abstract class DelegateAdapter<VH extends ItemViewHolder> implements List
             delegate.onViewDetached(holder);
         }
 
-        @Override
         public void onViewHolderDetached(RecyclerView.ViewHolder holder) {
-            super.onViewHolderDetached(holder);
             delegate.onDetachedFromWindow(holder);
         }
 

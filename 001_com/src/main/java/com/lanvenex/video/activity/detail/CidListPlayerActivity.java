@@ -364,7 +364,7 @@ public class CidListPlayerActivity extends BasePlayerActivity<SimpleCidPlayModel
         MultiDetailInfoListModel playModel = PlayModelStorage.findModelInPlayer(
                 SimpleCidPlayModel.class, this);
         if (playModel != null) {
-            playModel.refresh();
+            playModel.onStart();
             if (showLoading) {
                 setLoadingVisible(true);
                 setErrorVisible(false);

@@ -1276,7 +1276,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * With requireTarget, a plain scroll only counts while a target is set. A running smooth
      * scroller or long scroll always counts.
      */
-    private boolean isScrollingOrPending(boolean requireTarget) {
+    public boolean isScrollingOrPending(boolean requireTarget) {
         return (isSmoothScrolling() || isScrolling()) && (!requireTarget || scrollTargetPosition != -1)
                 || smoothScrollerRunning || scrollingToFocus;
     }
@@ -2107,6 +2107,14 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
 
     public void setFocusWithoutChildren(boolean focusWithoutChildren) {
         this.focusWithoutChildren = focusWithoutChildren;
+    }
+
+    /**
+     * Last position of the first line (the presenter holding position 0); 0 without one.
+     */
+    public int getFirstLineEndPosition() {
+        LayoutInfo first = findPresenter(0);
+        return first != null ? first.getEndPosition() : 0;
     }
 
     public LayoutInfo findPresenter(int position) {

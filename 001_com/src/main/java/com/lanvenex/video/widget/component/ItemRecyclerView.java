@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.utils.PlayFocusFinder;
 import com.tencent.qqlivetv.widget.DrawEasyHorizontalGridView;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
-import viewtag.ViewTagFinder;
+import jq.ColorParser;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
     private View findChildWithTag(int childCount, int tag) {
         for(int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if (ViewTagFinder.find(child, tag) != null) {
+            if (ColorParser.findTag(child, tag) != null) {
                 return child;
             }
         }
@@ -153,7 +153,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         ArrayList<Integer> withoutTag = new ArrayList<>();
         for(int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if(ViewTagFinder.find(child, R.id.draw_first_tag) != null) {
+            if(ColorParser.findTag(child, R.id.draw_first_tag) != null) {
                 withTag.add(i);
             } else {
                 withoutTag.add(i);
@@ -178,7 +178,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         View v = null;
         for(int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if(ViewTagFinder.find(child, R.id.swap_order_tag) != null) {
+            if(ColorParser.findTag(child, R.id.swap_order_tag) != null) {
                 v = child;
             }
         }
@@ -195,10 +195,10 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         // repeated key arrives while a smooth scroll is still running, so holding a key keeps the
         // scroll going.
         boolean canScroll = (sameKeyRepeated && layoutManager.isSmoothScrolling())
-                || layoutManager.shouldScrollByKey();
+                || layoutManager.isScrollingOrPending(true);
         boolean dispatchKeyToParent = isFocused() && sameKeyRepeated;
 
-        if (canScroll && layoutManager.scrollByKey(null, direction, sameKeyRepeated)) {
+        if (canScroll && layoutManager.updateFocusPositionForView(null, direction, sameKeyRepeated)) {
             // 翻页成功消费按键事件
             if (!isFocused()) {
                 requestFocus();
@@ -207,7 +207,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         } else if (dispatchKeyToParent) {
             // When the list itself holds focus during a repeated key, the scroll is still
             // attempted. The key counts as consumed only while this view stays focused.
-            layoutManager.scrollByKey(null, direction, sameKeyRepeated);
+            layoutManager.updateFocusPositionForView(null, direction, sameKeyRepeated);
             return isFocused();
         } else {
             View view = getFocusedView();
@@ -221,12 +221,12 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
     private boolean moveFocusTo(int direction, ComponentLayoutManager layoutManager,
                                 View view, boolean dispatchKeyToParent) {
         View next = view.focusSearch(direction);
-        boolean onBoundary = layoutManager.isAtBoundary(direction);
+        boolean onBoundary = layoutManager.isAtEdge(direction);
         // If focusSearch returns the same view, no target is laid out yet. While the list can
         // still scroll and is not at the boundary, the key is consumed so that a later scroll can
         // bring a target into view.
         boolean circulating = next != null && next == view
-                && layoutManager.canScrollMore() && !onBoundary;
+                && (layoutManager.canScrollVertically() || layoutManager.canScrollHorizontally()) && !onBoundary;
 
         if (circulating) {
             // search found the same view while the list can still scroll: consume the key
@@ -239,10 +239,10 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
                 next == this
                         // repeated key: scroll towards the next view first
                         || (!isFocused() && sameKeyRepeated
-                        && layoutManager.scrollByKey(next, direction, sameKeyRepeated)))
+                        && layoutManager.updateFocusPositionForView(next, direction, sameKeyRepeated)))
         ) {
             if (next == this && dispatchKeyToParent) {
-                layoutManager.scrollByKey(null, direction, sameKeyRepeated);
+                layoutManager.updateFocusPositionForView(null, direction, sameKeyRepeated);
             }
             // Focus stays on, or moves to, the list itself instead of the found child. This keeps
             // repeated keys inside the list's scrolling logic.
@@ -279,7 +279,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         sameKeyRepeated = false;
         final ComponentLayoutManager layoutManager = this.layoutManager;
         if (layoutManager != null) {
-            layoutManager.resetKeyScroll();
+            layoutManager.finishFocusScroll();
         }
     }
 
@@ -305,7 +305,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
     public boolean isSelectionAtEdge() {
         boolean moveOnEdge = false;
         if (layoutManager != null) {
-            int position = layoutManager.getEdgeLimit();
+            int position = layoutManager.getFirstLineEndPosition();
             // Counts as at the edge when the list is empty, when the selection is at 0, or when
             // the selection is at or before the layout manager's edge limit.
             if (layoutManager.getFocusPosition() == 0
@@ -433,7 +433,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         if(lastPos == -1) {
             return i;
         }
-        if(ViewTagFinder.find(focused, R.id.keep_order_tag) != null) {
+        if(ColorParser.findTag(focused, R.id.keep_order_tag) != null) {
             // 带此标记的焦点view保持默认绘制顺序
             return i;
         }
@@ -485,6 +485,13 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         return view;
     }
 
+    /**
+     * Whether the list shows its start: it can not scroll up any further.
+     */
+    public boolean isAtTop() {
+        return !canScrollVertically(-1);
+    }
+
     public int getLastVisibleIndex() {
         return layoutManager != null ? layoutManager.getLastChildPosition() : -1;
     }
@@ -522,7 +529,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
 
         final ComponentLayoutManager layoutManager = this.layoutManager;
         if (layoutManager != null) {
-            layoutManager.drawOver(canvas);
+            layoutManager.drawPresenterBackgrounds(canvas);
         }
     }
 
@@ -682,7 +689,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
     }
 
     public void setOnScrollingListener(LongPressScrollHelper.PressScrollListener listener) {
-        keyHandler.setScrollingListener(listener);
+        keyHandler.setPressScrollListener(listener);
     }
 
     public void setSelectedPosition(int index) {
@@ -698,9 +705,9 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
     }
 
     @Override
-    public void smoothScrollBy(int dx, int dy, int duration,
-            Interpolator interpolator) {
-        super.smoothScrollBy(dx, dy, duration, interpolator);
+    public void smoothScrollBy(int dx, int dy,
+            Interpolator interpolator, int duration) {
+        super.smoothScrollBy(dx, dy, interpolator, duration);
     }
 
     @Override
@@ -708,11 +715,11 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         final ComponentLayoutManager layoutManager = this.layoutManager;
         if (layoutManager != null) {
             // The flag is reset in finally so that it cannot stay set if stopScroll throws.
-            layoutManager.setStoppingScroll(true);
+            layoutManager.setSkipScrollStateUpdate(true);
             try {
                 super.stopScroll();
             } finally {
-                layoutManager.setStoppingScroll(false);
+                layoutManager.setSkipScrollStateUpdate(false);
             }
         } else {
             super.stopScroll();

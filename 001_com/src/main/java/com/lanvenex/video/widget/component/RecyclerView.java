@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.uikit.widget.EmptyAccessibilityDelegate;
 import com.tencent.qqlivetv.utils.KeyDirectionUtils;
 import com.tencent.qqlivetv.utils.ScrollingHelper;
 import com.tencent.qqlivetv.utils.ScrollingListeners;
-import com.tencent.qqlivetv.utils.hook.view.ViewHook;
+import jq.ColorParser;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -401,7 +401,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
         if (focusedPos == -1) {
             return i;
         }
-        if (ViewHook.getTag(focusedChild, R.id.draw_order_normal_level) != null) {
+        if (ColorParser.getTag(focusedChild, R.id.draw_order_normal_level) != null) {
             // 显示在普通级别层
             return i;
         }
@@ -439,7 +439,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
         View priorityChild = null;
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
-            if (ViewHook.getTag(child, R.id.draw_priority_child) != null) {
+            if (ColorParser.getTag(child, R.id.draw_priority_child) != null) {
                 priorityChild = child;
             }
         }
@@ -452,7 +452,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
     private View findChildWithLevel(int childCount, int level) {
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if (ViewHook.getTag(child, level) != null) {
+            if (ColorParser.getTag(child, level) != null) {
                 return child;
             }
         }
@@ -460,8 +460,8 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
     }
 
     @Override
-    public void smoothScrollBy(int dx, int dy, int duration, Interpolator interpolator) {
-        super.smoothScrollBy(dx, dy, duration, interpolator);
+    public void smoothScrollBy(int dx, int dy, Interpolator interpolator, int duration) {
+        super.smoothScrollBy(dx, dy, interpolator, duration);
     }
 
     // long scrolling listener
@@ -507,7 +507,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (componentLayoutManager != null) {
-            componentLayoutManager.onDraw(canvas);
+            componentLayoutManager.drawPresenterBackgrounds(canvas);
         }
     }
 
@@ -585,11 +585,11 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
         ComponentLayoutManager lm = componentLayoutManager;
         if (lm != null) {
             // The finally block clears the flag even if stopScroll throws.
-            lm.setStoppingScroll(true);
+            lm.setSkipScrollStateUpdate(true);
             try {
                 super.stopScroll();
             } finally {
-                lm.setStoppingScroll(false);
+                lm.setSkipScrollStateUpdate(false);
             }
         } else {
             super.stopScroll();

@@ -75,7 +75,7 @@ public class ChildStarComponent extends AbstractCircleImageComponent {
     }
 
     public void setTitle(CharSequence text) {
-        setText(text);
+        setContentDescription(text);
         this.titleView.setText(text);
 
         requestLayout();

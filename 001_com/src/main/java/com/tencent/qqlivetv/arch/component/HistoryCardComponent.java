@@ -157,16 +157,16 @@ public class HistoryCardComponent extends LottieComponent {
         focusArrow.setDesignRect(259, -4, getWidth() + 4, getHeight() + 4);
         focusTitleView.setDesignRect(284, 20, 532, 56);
         focusSubTitleView.setDesignRect(284, 72, 532, 104);
-        if (progressInfo != null && progressInfo.showProgress) {
+        if (progressInfo != null && progressInfo.progressValid) {
             setFocusProgressVisible(true);
             focusProgressBackground.setDesignRect(284, 120, 490, getHeight() - 16);
             // The filled bar is kept at least 10 px wide so small progress stays visible; e.g.
             // progress 3 gives 3*206/100 = 6, so the bar is drawn as 10 px. The focused track is
             // 206 px, narrower than the unfocused 248, to make room for the play icon at x 494.
-            if (progressInfo.progress * 206 / 100 < 10) {
+            if (progressInfo.percentage * 206 / 100 < 10) {
                 focusProgressForeground.setDesignRect(284, 120, 294, getHeight() - 16);
             } else {
-                focusProgressForeground.setDesignRect(284, 120, progressInfo.progress * 206 / 100 + 284, getHeight() - 16);
+                focusProgressForeground.setDesignRect(284, 120, progressInfo.percentage * 206 / 100 + 284, getHeight() - 16);
             }
         } else {
             setFocusProgressVisible(false);
@@ -185,14 +185,14 @@ public class HistoryCardComponent extends LottieComponent {
         backgroundView.setDesignRect(260, 0, getWidth(), getHeight());
         titleView.setDesignRect(284, 20, 532, 56);
         subTitleView.setDesignRect(284, 72, 532, 104);
-        if (progressInfo != null && progressInfo.showProgress) {
+        if (progressInfo != null && progressInfo.progressValid) {
             setProgressVisible(true);
             progressBackground.setDesignRect(284, 120, 532, getHeight() - 16);
             // Same 10 px minimum as the focused layout, on the full 248 px track.
-            if (progressInfo.progress * 248 / 100 < 10) {
+            if (progressInfo.percentage * 248 / 100 < 10) {
                 progressForeground.setDesignRect(284, 120, 294, getHeight() - 16);
             } else {
-                progressForeground.setDesignRect(284, 120, progressInfo.progress * 248 / 100 + 284, getHeight() - 16);
+                progressForeground.setDesignRect(284, 120, progressInfo.percentage * 248 / 100 + 284, getHeight() - 16);
             }
         } else {
             setProgressVisible(false);

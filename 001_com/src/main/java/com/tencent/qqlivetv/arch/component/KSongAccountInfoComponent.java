@@ -50,8 +50,9 @@ public class KSongAccountInfoComponent extends TVBaseComponent {
         requestLayout();
     }
 
-    public void layoutViews() {
-        super.layoutViews();
+    @Override
+    public void onLayout() {
+        super.onLayout();
         avatar.setDesignRect(32, 96, 32 + 78, 96 + 78);
         // The badge is 28x28 at the avatar's bottom-right corner (offset 50 of 78).
         vipBadge.setDesignRect(32 + 50, 96 + 50, 32 + 78, 96 + 78);

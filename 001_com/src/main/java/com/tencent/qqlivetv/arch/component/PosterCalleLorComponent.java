@@ -185,7 +185,7 @@ public class PosterCalleLorComponent extends PosterComponent {
                 }
 
                 TextCanvas label = null;
-                if (text.type == 100) { // 豆瓣风格
+                if (text.textBgType == 100) { // 豆瓣风格
                     label = TextCanvas.obtain();
                     label.setText(buildCornerTextSpan(text));
                     label.setBackground(DrawableGetter.getDrawable(R.drawable.common_view_label_bg_douban));
@@ -193,7 +193,7 @@ public class PosterCalleLorComponent extends PosterComponent {
                     label.setMaxLines(1);
                     label.setGravity(Gravity.CENTER);
                     bindPair(titleText, label);
-                } else if (text.type == 1) {
+                } else if (text.textBgType == 1) {
                     label = TextCanvas.obtain();
                     label.setText(text.text);
                     label.setBackground(DrawableGetter.getDrawable(R.drawable.common_view_label_bg_golden));

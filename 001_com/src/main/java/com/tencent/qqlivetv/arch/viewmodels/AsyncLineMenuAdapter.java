@@ -213,7 +213,7 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
 
         private void setMenuTitle(String title, int textSize) {
             if (this.newMenuComponent != null) {
-                this.newMenuComponent.setTitle(title, textSize);
+                this.newMenuComponent.setText(title, textSize);
             }
             if (this.menuComponent != null) {
                 this.menuComponent.setTitle(title, textSize);
@@ -223,7 +223,7 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
         public void bindData(ItemInfo item, boolean isBigFont, int fontSizePx) {
             this.itemInfo = item;
             if (this.newMenuComponent != null) {
-                this.newMenuComponent.setButtonSize(DesignUIUtils.BUTTON.BUTTON_64);
+                this.newMenuComponent.setButtonStyle(DesignUIUtils.BUTTON.BUTTON_64);
                 this.newMenuComponent.setBold(true);
             }
             if (this.menuComponent != null) {

@@ -497,7 +497,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         // Added after the selected state because StateListDrawable picks the first match, and the
         // empty state matches everything.
         drawable.addState(EMPTY_STATE, resources.getDrawable(R.drawable.menuItemBgDefault));    // default empty drawable
-        holder.binding.button.setNinePatch(drawable);
+        holder.binding.ninePatchButton.setNinePatch(drawable);
     }
 
     @Override
@@ -681,12 +681,12 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         }
 
         AsyncLineMenuViewModel that = this;
-        RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(holder.binding.button)
+        RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(holder.binding.ninePatchButton)
                 .load(focusUrl)
                 .placeholder(UiTypeCompat.getBorderColorForType(getUiType()))
                 .override(Target.SIZE_ORIGINAL);
 
-        GlideServiceHelper.getGlideService().into(holder.binding.button, requestBuilder, drawable -> {
+        GlideServiceHelper.getGlideService().into(holder.binding.ninePatchButton, requestBuilder, drawable -> {
             that.applyNinePatchBackground(resources, holder, drawable);
         });
 
@@ -711,16 +711,16 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             holder.binding.backgroundView.setVisibility(View.INVISIBLE);
             holder.binding.getRoot().setSelected(true);
             if (style == null) {
-                holder.binding.button.setTextColor(R.color.menuTextFocused);
+                holder.binding.ninePatchButton.setTextColor(R.color.menuTextFocused);
                 return;
             }
             // A focus color that parses to 0 counts as unset and falls back to the UI type's tint
             // color.
             int textFocusColor = CssColorHelper.parseColorOrZero(cardStyle.focusTextColor);
             if (textFocusColor != 0) {
-                holder.binding.button.setTextColor(textFocusColor);
+                holder.binding.ninePatchButton.setTextColor(textFocusColor);
             } else {
-                holder.binding.button.setTextColor(resources.getColor(UiTypeCompat.getTintColorForType(getUiType())));
+                holder.binding.ninePatchButton.setTextColor(resources.getColor(UiTypeCompat.getTintColorForType(getUiType())));
             }
         } else if (isSelect) {
             holder.binding.backgroundView.setVisibility(View.INVISIBLE);
@@ -728,22 +728,22 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             if (style == null) {
                 final int textColor = resources.getColor(getUiType().selectSextet(R.color.menuTextSelectedNormal, R.color.menuTextSelectedVip,
                         R.color.menuTextSelectedChild, R.color.menuTextSelectedElder, R.color.menuTextSelectedNormal, R.color.menuTextSelectedDark));
-                holder.binding.button.setTextColor(textColor);
+                holder.binding.ninePatchButton.setTextColor(textColor);
                 return;
             }
             int textSelectColor = CssColorHelper.parseColorOrZero(style.selectTextColor);
             if (textSelectColor != 0) {
-                holder.binding.button.setTextColor(textSelectColor);
+                holder.binding.ninePatchButton.setTextColor(textSelectColor);
             } else {
-                holder.binding.button.setTextColor(resources.getColor(getUiType().selectSextet(R.color.menuTextSelectedNormal, R.color.menuTextSelectedVip,
+                holder.binding.ninePatchButton.setTextColor(resources.getColor(getUiType().selectSextet(R.color.menuTextSelectedNormal, R.color.menuTextSelectedVip,
                         R.color.menuTextSelectedChild, R.color.menuTextSelectedElder, R.color.menuTextSelectedNormal, R.color.menuTextSelectedDark)));
             }
         } else if (hasFocus) {
-            holder.binding.button.setTextColor(resources.getColor(R.color.menuTextHighlighted));
+            holder.binding.ninePatchButton.setTextColor(resources.getColor(R.color.menuTextHighlighted));
             holder.binding.backgroundView.setVisibility(View.INVISIBLE);
             holder.binding.getRoot().setSelected(false);
         } else {
-            holder.binding.button.setTextColor(resources.getColor(R.color.menuTextNormal));
+            holder.binding.ninePatchButton.setTextColor(resources.getColor(R.color.menuTextNormal));
             holder.binding.backgroundView.setVisibility(View.INVISIBLE);
             holder.binding.getRoot().setSelected(false);
         }

@@ -218,7 +218,7 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
         // next update builds a new one.
         if (playerGridView == null) {
             playerGridView = createPlayerGridView();
-            playerGridView.onInitView(getPlayerHiveView());
+            playerGridView.initView(getPlayerHiveView());
             addChild(playerGridView);
         }
 
@@ -284,15 +284,15 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
 
             if (itemView == null) {
                 itemView = new LogoTextRectW319H118ViewModel();
-                itemView.bindView(hiveView);
+                itemView.initView(hiveView);
                 addChild(itemView);
             }
             itemView.updateItemInfo(itemInfo);
             itemView.setData(viewInfo);
-            itemView.setFocusChangeListener3(focusChangeListener3);
+            itemView.setFocusChangeListener(focusChangeListener3);
             itemView.setOnClickListener(v -> onItemClicked(itemInfo, v));
         } else if (itemView != null) {
-            itemView.setFocusChangeListener3(null);
+            itemView.setFocusChangeListener(null);
             itemView.setOnClickListener(null);
             removeChild(itemView);
             itemView = null;
@@ -312,15 +312,15 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
 
             if (itemView == null) {
                 itemView = new LogoTextRectW319H118ViewModel();
-                itemView.bindView(hiveView);
+                itemView.initView(hiveView);
                 addChild(itemView);
             }
             itemView.updateViewInfo(oneRefreshItemInfo.viewInfo);
             itemView.setData(viewInfo);
-            itemView.setFocusChangeListener3(focusChangeListener3);
+            itemView.setFocusChangeListener(focusChangeListener3);
             itemView.setOnClickListener(v -> onOneRefreshItemClicked(oneRefreshItemInfo, v));
         } else if (itemView != null) {
-            itemView.setFocusChangeListener3(null);
+            itemView.setFocusChangeListener(null);
             itemView.setOnClickListener(null);
             removeChild(itemView);
             itemView = null;
@@ -380,13 +380,13 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
         }
         // Children are dropped on stop. The next updateFromGridInfo recreates them from scratch.
         if (firstItemView != null) {
-            firstItemView.setFocusChangeListener3(null);
+            firstItemView.setFocusChangeListener(null);
             firstItemView.setOnClickListener(null);
             removeChild(firstItemView);
             firstItemView = null;
         }
         if (secondItemView != null) {
-            secondItemView.setFocusChangeListener3(null);
+            secondItemView.setFocusChangeListener(null);
             secondItemView.setOnClickListener(null);
             removeChild(secondItemView);
             secondItemView = null;

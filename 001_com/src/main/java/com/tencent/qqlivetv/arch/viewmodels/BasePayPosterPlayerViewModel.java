@@ -191,13 +191,13 @@ public abstract class BasePayPosterPlayerViewModel extends GenericGridViewModel<
         }
         // Listeners are cleared before removal so stale callbacks cannot reach this model.
         if (firstButtonView != null) {
-            firstButtonView.setFocusChangeListener3(null);
+            firstButtonView.setFocusChangeListener(null);
             firstButtonView.setOnClickListener(null);
             removeChild(firstButtonView);
             firstButtonView = null;
         }
         if (secondButtonView != null) {
-            secondButtonView.setFocusChangeListener3(null);
+            secondButtonView.setFocusChangeListener(null);
             secondButtonView.setOnClickListener(null);
             removeChild(secondButtonView);
             secondButtonView = null;
@@ -268,13 +268,13 @@ public abstract class BasePayPosterPlayerViewModel extends GenericGridViewModel<
             }
             result.updateItemInfo(info);
             result.setData(data);
-            result.setFocusChangeListener3(focusChangeListener4);
+            result.setFocusChangeListener(focusChangeListener4);
             // The click sets this button's item as the model's item info so onClick uses it.
             result.setOnClickListener(v -> onButtonClicked(info, v));
             return result;
         }
         if (buttonView != null) {
-            buttonView.setFocusChangeListener3(null);
+            buttonView.setFocusChangeListener(null);
             buttonView.setOnClickListener(null);
             removeChild(buttonView);
         }

@@ -594,8 +594,8 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
         String lineId = lineData.section.sectionId;
         String cacheId = AsyncDataManager.getInstance().getSectionCache(pageName, lineId);
         // 与自身无关
-        if (!info.groupKey.matchesGroup(pageName, lineId, cacheId)
-                && !info.groupKey.matchesParentGroup(pageName, lineId, cacheId)) {
+        if (!info.groupKey.matchesGroupKey(pageName, lineId, cacheId)
+                && !info.groupKey.matchesAncestor(pageName, lineId, cacheId)) {
             return;
         }
         int index = event.selectedIndex;
@@ -625,8 +625,8 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
             return;
         }
         String pageName = lineData.pageName;
-        boolean parentMatch = info.groupKey.matchesGroup(pageName, lineData.section.sectionId, selectedSection.sectionId);
-        if (parentMatch || info.groupKey.matchesParentGroup(pageName, lineData.section.sectionId, selectedSection.sectionId)) {
+        boolean parentMatch = info.groupKey.matchesGroupKey(pageName, lineData.section.sectionId, selectedSection.sectionId);
+        if (parentMatch || info.groupKey.matchesAncestor(pageName, lineData.section.sectionId, selectedSection.sectionId)) {
             TVCommonLog.i(TAG, "onMultiTabUpdateEvent: selectedIndex: " + selectedIndex + ", sameParentSection " + parentMatch);
             // 同层的情况下，需要强制更新
             if (parentMatch) {

@@ -282,8 +282,8 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
         dataLoaded = false;
         if (!isShown()) {
             pendingRefresh = true;
-        } else if (getCurrentViewInfo() != null) {
-            applyData(getCurrentViewInfo());
+        } else if (getViewInfo2() != null) {
+            applyData(getViewInfo2());
         }
     }
 
@@ -292,8 +292,8 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
         TVCommonLog.i("HomeHistoryW408H230MultiTabViewModel", "onFollowHistoryUpdateEvent");
         if (!isShown()) {
             pendingRefresh = true;
-        } else if (getCurrentViewInfo() != null) {
-            applyData(getCurrentViewInfo());
+        } else if (getViewInfo2() != null) {
+            applyData(getViewInfo2());
         }
     }
 
@@ -302,8 +302,8 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
         TVCommonLog.i("HomeHistoryW408H230MultiTabViewModel", "onHistoryUpdateEvent");
         if (!isShown()) {
             pendingRefresh = true;
-        } else if (getCurrentViewInfo() != null) {
-            applyData(getCurrentViewInfo());
+        } else if (getViewInfo2() != null) {
+            applyData(getViewInfo2());
         }
     }
 
@@ -314,8 +314,8 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
     public void onShow() {
         super.onShow();
         if (pendingRefresh) {
-            if (getCurrentViewInfo() != null) {
-                applyData(getCurrentViewInfo());
+            if (getViewInfo2() != null) {
+                applyData(getViewInfo2());
             }
             pendingRefresh = false;
         }

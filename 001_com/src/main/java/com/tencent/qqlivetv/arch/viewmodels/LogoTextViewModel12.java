@@ -14,12 +14,12 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import drawable.ViewBackgroundDrawable;
+import app.shapes.RoundCornerDrawable;
 
 public class LogoTextViewModel12
         extends LogoTextViewModel5 {
     LogoGuidelineBinding binding;
-    private ViewBackgroundDrawable backgroundDrawable = new ViewBackgroundDrawable();
+    private RoundCornerDrawable backgroundDrawable = new RoundCornerDrawable();
 
     /**
      * Logo-only means a logo picture with no main text.

@@ -32,7 +32,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import app.cardstyle.ImageCard;
 import jq.ColorParser;
 
-import drawable.BackgroundDrawable;
+import app.shapes.RoundCornerDrawable;
 
 /**
  * Cycles through LoopPosterViewInfo items on a timer, sliding images and text, and preloads the
@@ -50,7 +50,7 @@ public abstract class LoopPosterViewModel2 extends InfoViewModel<LoopPosterViewI
 
     public String nextPicUrl;
 
-    private BackgroundDrawable backgroundDrawable = new BackgroundDrawable();
+    private RoundCornerDrawable backgroundDrawable = new RoundCornerDrawable();
 
     public int switchIntervalMs = 30_000;
 

@@ -263,7 +263,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
     private void updateFocusState() {
         // The playing state comes either from a sticky event for the same match or from view state
         // 3.
-        boolean isPlaying = isMatchVideoActive || hasState(3);
+        boolean isPlaying = isMatchVideoActive || getStateFlag(3);
         if (isPlaying) {
             stateHolder.setCompact(true);
             component.setPlayingState(true);
@@ -313,12 +313,12 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
         if (!leftSame || !leftWinSame) {
             lastLeftScore = leftScore;
             lastLeftWinFlag = leftTeamWin;
-            validDraw = drawScore(leftScore, component::setHighlightLeftImage, leftTeamWin);
+            validDraw = drawScore(leftScore, component::setLeftScoreDrawable, leftTeamWin);
         }
         if (!rightSame || !rightWinSame) {
             lastRightScore = rightScore;
             lastRightWinFlag = rightTeamWin;
-            validDraw &= drawScore(rightScore, component::setHighlightRightImage, rightTeamWin);
+            validDraw &= drawScore(rightScore, component::setRightScoreDrawable, rightTeamWin);
         }
         if (!validDraw) {
             TVCommonLog.i(logTag, "updateTeamScore: something wrong fallback");
@@ -447,8 +447,8 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    public void onShow() {
+        super.onShow();
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }
@@ -474,7 +474,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
     @Override
     protected void onStop2() {
         super.onStop2();
-        // Unregistering here matches the registration in onStart. The reset below makes the next
+        // Unregistering here matches the registration in onShow. The reset below makes the next
         // start redraw the scores and clears any pending highlight.
         InterfaceTools.getEventBus().unregister(this);
         consumeRefresh();

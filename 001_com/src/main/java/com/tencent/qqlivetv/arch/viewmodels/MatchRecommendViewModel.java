@@ -338,11 +338,11 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
             boolean rightRet = true;
             if (!leftSame) {
                 this.leftScore = leftScore;
-                leftRet = this.setTeamLogoScore(leftScore, component::setHighlightLeftImage, leftLose);
+                leftRet = this.setTeamLogoScore(leftScore, component::setLeftScoreDrawable, leftLose);
             }
             if (!rightSame) {
                 this.rightScore = rightScore;
-                rightRet = this.setTeamLogoScore(rightScore, component::setHighlightRightImage, rightLose);
+                rightRet = this.setTeamLogoScore(rightScore, component::setRightScoreDrawable, rightLose);
             }
             // If either side could not be drawn, the whole card falls back to non-compact mode
             // instead of showing one score.

@@ -201,8 +201,8 @@ public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo
     }
 
     @Override
-    public void initRootView(View rootView) {
-        super.initRootView(rootView);
+    public void initView(View rootView) {
+        attachView(rootView);
         gridView = CommonUtils2.castIfInstance(rootView, HorizontalScrollGridView.class);
         // onViewCreated runs even when the root is not a HorizontalScrollGridView; the setup below
         // is then skipped.

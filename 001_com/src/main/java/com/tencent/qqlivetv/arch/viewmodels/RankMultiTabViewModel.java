@@ -706,8 +706,8 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
         // Events for another page or group are ignored. For this group, a same-parent switch
         // reloads the selected section's children; otherwise the sub tab is rebuilt, or failing
         // that the root section is used.
-        boolean sameParent = event.groupKey.isSameParentSection(pageName, sectionData.section.sectionId, selectedSection.sectionId);
-        if (!sameParent && !event.groupKey.matchesGroup(pageName, sectionData.section.sectionId, selectedSection.sectionId)) {
+        boolean sameParent = event.groupKey.matchesGroupKey(pageName, sectionData.section.sectionId, selectedSection.sectionId);
+        if (!sameParent && !event.groupKey.matchesAncestor(pageName, sectionData.section.sectionId, selectedSection.sectionId)) {
             TVCommonLog.i(logTag, "onInnerProcessTabEvent: not match groupKey: ");
             return;
         }
@@ -716,17 +716,17 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
             ArrayList<SectionInfo> sections = AsyncDataManager.getInstance().getSectionInfosForMulti(pageName, selectedSection,
                     sectionData.section);
             reportSections(sections, selectedSection);
-            notifyListener(sections, event.isDataLoadMore());
+            notifyListener(sections, event.isLoadMore());
         } else if (selectedIndex >= 0 && handleSubSectionSelected3(selectedIndex, true)) {
             ArrayList<SectionInfo> sections = AsyncDataManager.getInstance().getSectionInfosForMulti(pageName, selectedSection,
                     this.sectionData.section);
             reportSections(sections, selectedSection);
-            notifyListener(sections, event.isDataLoadMore());
+            notifyListener(sections, event.isLoadMore());
         } else {
             ArrayList<SectionInfo> sections = AsyncDataManager.getInstance().getSectionInfosForMulti(pageName, this.sectionData.section,
                     this.sectionData.section);
             reportSections(sections, sectionData.section);
-            notifyListener(sections, event.isDataLoadMore());
+            notifyListener(sections, event.isLoadMore());
         }
     }
 
@@ -744,7 +744,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
         final String pageName = sectionData.pageName;
         final String sectionId = sectionData.section.sectionId;
         String selectedId = AsyncDataManager.getInstance().getSectionCache(pageName, sectionId);
-        if (!event.state.key.isSameParentSection(pageName, sectionId, selectedId) && !event.state.key.matchesGroup(pageName,sectionId,selectedId)) {
+        if (!event.state.groupKey.matchesGroupKey(pageName, sectionId, selectedId) && !event.state.groupKey.matchesAncestor(pageName,sectionId,selectedId)) {
             return;
         }
         final int selectedIndex = event.index;
@@ -763,26 +763,26 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
             return;
         }
 
-        if (null == event.toggleState) {
+        if (null == event.config) {
             return;
         }
-        TVCommonLog.i(logTag, "onMultiTabUpdateEvent: switchTab=" + event.toggleState.isSwitchTab() + ", loadMore=" + event.toggleState.isLoadMore() + ", key=" + event.toggleState.key);
+        TVCommonLog.i(logTag, "onMultiTabUpdateEvent: switchTab=" + event.config.isSwitchTab() + ", loadMore=" + event.config.isLoadMore() + ", key=" + event.config.groupKey);
         if (sectionData == null || selectedSection == null) {
             return;
         }
         final String pageName = sectionData.pageName;
-        boolean sameParent = event.toggleState.key.isSameParentSection(pageName, sectionData.section.sectionId, selectedSection.sectionId);
-        if (!sameParent && !event.toggleState.key.matchesGroup(pageName, sectionData.section.sectionId, selectedSection.sectionId)) {
+        boolean sameParent = event.config.groupKey.matchesGroupKey(pageName, sectionData.section.sectionId, selectedSection.sectionId);
+        if (!sameParent && !event.config.groupKey.matchesAncestor(pageName, sectionData.section.sectionId, selectedSection.sectionId)) {
             TVCommonLog.i(logTag, "onMultiTabUpdateEvent: not match groupKey: ");
             return;
         }
         TVCommonLog.i(logTag, "onMultiTabUpdateEvent: selectedIndex: " + selectedIndex + ", sameParentSection " + sameParent);
         if (sameParent) { // 榜内的切换
-            InterfaceTools.getEventBus().post(new MultiTabSwitchEvent(this, event.toggleState, selectedSection, selectedIndex));
+            InterfaceTools.getEventBus().post(new MultiTabSwitchEvent(this, event.config, selectedSection, selectedIndex));
         } else if (selectedIndex >= 0 && handleSubSectionSelected3(selectedIndex, true)) {
-            InterfaceTools.getEventBus().post(new MultiTabSwitchEvent(this, event.toggleState, selectedSection, selectedIndex));
+            InterfaceTools.getEventBus().post(new MultiTabSwitchEvent(this, event.config, selectedSection, selectedIndex));
         } else {
-            InterfaceTools.getEventBus().post(new MultiTabSwitchEvent(this, event.toggleState, sectionData.section, selectedIndex));
+            InterfaceTools.getEventBus().post(new MultiTabSwitchEvent(this, event.config, sectionData.section, selectedIndex));
         }
     }
 

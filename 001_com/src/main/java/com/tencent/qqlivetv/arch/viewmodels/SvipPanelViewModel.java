@@ -172,7 +172,7 @@ public class SvipPanelViewModel extends BaseCardViewModel<VipPanel> {
     protected boolean onUpdateUI(VipPanel data) {
         super.onUpdateUI(data);
         updateData(data);
-        buddbleInfo = VipPanelUtils.getBubbleInfo(data);
+        buddbleInfo = VipPanelUtils.getBuddbleInfoFromVipPanel(data);
         return true;
     }
 
@@ -204,13 +204,13 @@ public class SvipPanelViewModel extends BaseCardViewModel<VipPanel> {
             TVCommonLog.e("SVIPPanelLoginViewModel", "updateData vipPanelInfo is null");
             return;
         }
-        SvipPanelUserInfo.SVipPanelData svipPanelData = VipPanelUtils.toUserInfo(vipPanelInfo);
-        titleViewModel.setData(svipPanelData != null ? svipPanelData : new SvipPanelUserInfo.SVipPanelData());
+        SVipPanelViewModel.SVipPanelData svipPanelData = VipPanelUtils.getUserInfoFromVipPanel(vipPanelInfo);
+        titleViewModel.setData(svipPanelData != null ? svipPanelData : new SVipPanelViewModel.SVipPanelData());
 
         // Buttons are picked by the (0,1), (0,2), (1,2) and (2,2) arguments to getButton. item_idx
         // runs 0 to 3 in the same order.
-        VipPanelButton firstButton = VipPanelUtils.getButton(vipPanelInfo, 0, 1);
-        ItemInfo firstButtonItemInfo = VipPanelUtils.buttonToItemInfo(firstButton);
+        VipPanelButton firstButton = VipPanelUtils.getButtonWrapFromVipPanel(vipPanelInfo, 0, 1);
+        ItemInfo firstButtonItemInfo = VipPanelUtils.getItemInfoFromVipButton(firstButton);
         // Writes to dtReportInfo.reportData directly, so buttonToItemInfo must return an item with
         // both set even for a null button.
         firstButtonItemInfo.dtReportInfo.reportData.put("item_idx", String.valueOf(0));
@@ -219,28 +219,28 @@ public class SvipPanelViewModel extends BaseCardViewModel<VipPanel> {
         firstButtonViewModel.setItemInfo(firstButtonItemInfo);
         firstButtonViewModel.setData(firstButton != null ? firstButton : new VipPanelButton());
 
-        VipPanelButton secondButton = VipPanelUtils.getButton(vipPanelInfo, 0, 2);
-        ItemInfo secondButtonItemInfo = VipPanelUtils.buttonToItemInfo(secondButton);
+        VipPanelButton secondButton = VipPanelUtils.getButtonWrapFromVipPanel(vipPanelInfo, 0, 2);
+        ItemInfo secondButtonItemInfo = VipPanelUtils.getItemInfoFromVipButton(secondButton);
         secondButtonItemInfo.dtReportInfo.reportData.put("item_idx", String.valueOf(1));
-        ButtonData secondButtonViewData = VipPanelUtils.toTextIconViewInfo(secondButton, TextIconType.TIT_TITLE_INFO_120X122_VIP);
+        ButtonData secondButtonViewData = VipPanelUtils.getTextIconViewInfoFromVipPanelButton(secondButton, TextIconType.TIT_TITLE_INFO_120X122_VIP);
         DatongReportHelper.mergeItemReport(reportInfo, secondButtonItemInfo);
 
         secondButtonViewModel.setItemInfo(secondButtonItemInfo);
         secondButtonViewModel.setData(secondButtonViewData != null ? secondButtonViewData : new ButtonData());
 
-        VipPanelButton thirdButton = VipPanelUtils.getButton(vipPanelInfo, 1, 2);
-        ItemInfo thirdButtonItemInfo = VipPanelUtils.buttonToItemInfo(thirdButton);
+        VipPanelButton thirdButton = VipPanelUtils.getButtonWrapFromVipPanel(vipPanelInfo, 1, 2);
+        ItemInfo thirdButtonItemInfo = VipPanelUtils.getItemInfoFromVipButton(thirdButton);
         thirdButtonItemInfo.dtReportInfo.reportData.put("item_idx", String.valueOf(2));
-        ButtonData thirdButtonViewData = VipPanelUtils.toTextIconViewInfo(thirdButton, TextIconType.TIT_TITLE_INFO_120X122_VIP);
+        ButtonData thirdButtonViewData = VipPanelUtils.getTextIconViewInfoFromVipPanelButton(thirdButton, TextIconType.TIT_TITLE_INFO_120X122_VIP);
         DatongReportHelper.mergeItemReport(reportInfo, thirdButtonItemInfo);
 
         thirdButtonViewModel.setItemInfo(thirdButtonItemInfo);
         thirdButtonViewModel.setData(thirdButtonViewData != null ? thirdButtonViewData : new ButtonData());
 
-        VipPanelButton fourthButton = VipPanelUtils.getButton(vipPanelInfo, 2, 2);
-        ItemInfo fourthButtonItemInfo = VipPanelUtils.buttonToItemInfo(fourthButton);
+        VipPanelButton fourthButton = VipPanelUtils.getButtonWrapFromVipPanel(vipPanelInfo, 2, 2);
+        ItemInfo fourthButtonItemInfo = VipPanelUtils.getItemInfoFromVipButton(fourthButton);
         fourthButtonItemInfo.dtReportInfo.reportData.put("item_idx", String.valueOf(3));
-        ButtonData fourthButtonViewData = VipPanelUtils.toTextIconViewInfo(fourthButton, TextIconType.TIT_TITLE_INFO_120X122_VIP);
+        ButtonData fourthButtonViewData = VipPanelUtils.getTextIconViewInfoFromVipPanelButton(fourthButton, TextIconType.TIT_TITLE_INFO_120X122_VIP);
         DatongReportHelper.mergeItemReport(reportInfo, fourthButtonItemInfo);
 
         fourthButtonViewModel.setItemInfo(fourthButtonItemInfo);
@@ -248,7 +248,7 @@ public class SvipPanelViewModel extends BaseCardViewModel<VipPanel> {
 
         // The bubble view is filled from the first button, while buddbleInfo, which controls
         // whether it may show, comes from the whole panel.
-        BuddbleInfo bubbleInfo = VipPanelUtils.getBubbleInfoFromButton(firstButton);
+        BuddbleInfo bubbleInfo = VipPanelUtils.getBuddbleInfoFromVipButton(firstButton);
         bubbleViewModel.setData(bubbleInfo != null ? bubbleInfo : new BuddbleInfo());
     }
 

@@ -471,19 +471,19 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
         View root = mViewBinding.getRoot();
         attachView(root);
         mFirstButtonViewModel = new LightLogoTextCurveH56ViewModel();
-        mFirstButtonViewModel.initRootView(mViewBinding.topView);
+        mFirstButtonViewModel.initView(mViewBinding.topView);
         addChild(mFirstButtonViewModel);
 
         mSecondButtonViewModel = new LightLogoTextCurveH56ViewModel();
-        mSecondButtonViewModel.initRootView(mViewBinding.bottomView);
+        mSecondButtonViewModel.initView(mViewBinding.bottomView);
         addChild(mSecondButtonViewModel);
 
         mHeaderViewModel = new PersonalAccountInfoViewModel();
-        mHeaderViewModel.initRootView(mViewBinding.footerView);
+        mHeaderViewModel.initView(mViewBinding.footerView);
         addChild(mHeaderViewModel);
 
         mThirdCardViewModel = new PersonalVipButtonsViewModel();
-        mThirdCardViewModel.initRootView(mViewBinding.gridView);
+        mThirdCardViewModel.initView(mViewBinding.gridView);
         addChild(mThirdCardViewModel);
 
         // Lets focus on the first button interrupt the scale animation.

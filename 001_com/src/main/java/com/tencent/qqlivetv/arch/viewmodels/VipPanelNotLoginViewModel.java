@@ -111,19 +111,19 @@ public class VipPanelNotLoginViewModel extends BaseCardViewModel<VipPanel> {
 
         titleModel = new SVIPNotLoginPanelUserInfoViewModel();
         titleModel.onViewCreated(binding.rightLogo);
-        addViewModel(titleModel);
+        addChild(titleModel);
 
         leftButtonModel = new SvipPanelButtonViewModel2();
         leftButtonModel.onViewCreated(binding.bottomHive);
-        addViewModel(leftButtonModel);
+        addChild(leftButtonModel);
 
         rightButtonModel = new SvipPanelButtonViewModel2();
         rightButtonModel.onViewCreated(binding.bottomIcon);
-        addViewModel(rightButtonModel);
+        addChild(rightButtonModel);
 
         bubbleModel = new SVIPBubbleViewModel();
         bubbleModel.onViewCreated(binding.bottomBg);
-        addViewModel(bubbleModel);
+        addChild(bubbleModel);
 
         // Only the right button drives the bubble, because the bubble info comes from the right
         // button in updateData.
@@ -149,7 +149,7 @@ public class VipPanelNotLoginViewModel extends BaseCardViewModel<VipPanel> {
         super.onUpdateUI(data);
         updateData(data);
         // Kept after updateData so showBubble checks the rules for the panel most recently bound.
-        bubbleInfo = VipPanelUtils.getBubbleInfo(data);
+        bubbleInfo = VipPanelUtils.getBuddbleInfoFromVipPanel(data);
         return true;
     }
 
@@ -181,15 +181,15 @@ public class VipPanelNotLoginViewModel extends BaseCardViewModel<VipPanel> {
             TVCommonLog.i(TAG, "updateData vipPanelInfo is null");
             return;
         }
-        SVipPanelViewModel.SVipPanelData userInfo = VipPanelUtils.toUserInfo(data);
+        SVipPanelViewModel.SVipPanelData userInfo = VipPanelUtils.getUserInfoFromVipPanel(data);
         if (userInfo == null) {
             userInfo = new SVipPanelViewModel.SVipPanelData();
         }
         titleModel.onBindData(userInfo);
 
         // 左右按钮
-        VipPanelButton leftButton = VipPanelUtils.getButton(data, 0, 0);
-        ItemInfo leftButtonItemInfo = VipPanelUtils.buttonToItemInfo(leftButton);
+        VipPanelButton leftButton = VipPanelUtils.getButtonWrapFromVipPanel(data, 0, 0);
+        ItemInfo leftButtonItemInfo = VipPanelUtils.getItemInfoFromVipButton(leftButton);
         // Button indexes 0 and 1 tag each report so the two buttons can be told apart.
         leftButtonItemInfo.dtReportInfo.reportData.put("item_idx", String.valueOf(0));
         // Uses the DTReportInfo set through setReportInfo, so that must be called before binding
@@ -201,8 +201,8 @@ public class VipPanelNotLoginViewModel extends BaseCardViewModel<VipPanel> {
         VipPanelButton leftButton2 = (leftButton == null) ? new VipPanelButton() : leftButton;
         leftButtonModel.onBindData(leftButton2);
 
-        VipPanelButton rightButton = VipPanelUtils.getButton(data, 0, 1);
-        ItemInfo rightButtonItemInfo = VipPanelUtils.buttonToItemInfo(rightButton);
+        VipPanelButton rightButton = VipPanelUtils.getButtonWrapFromVipPanel(data, 0, 1);
+        ItemInfo rightButtonItemInfo = VipPanelUtils.getItemInfoFromVipButton(rightButton);
 
         rightButtonItemInfo.dtReportInfo.reportData.put("item_idx", String.valueOf(1));
         DatongReportHelper.mergeDtReportInfo(reportInfo, rightButtonItemInfo);
@@ -212,7 +212,7 @@ public class VipPanelNotLoginViewModel extends BaseCardViewModel<VipPanel> {
         rightButtonModel.onBindData(rightButton2);
 
         // 气泡
-        BuddbleInfo bubbleInfo = VipPanelUtils.getBubbleInfoFromButton(rightButton);
+        BuddbleInfo bubbleInfo = VipPanelUtils.getBuddbleInfoFromVipButton(rightButton);
         // An empty BuddbleInfo is bound when there is none, which clears any previous bubble
         // content.
         BuddbleInfo bubbleInfo2 = (bubbleInfo == null) ? new BuddbleInfo() : bubbleInfo;

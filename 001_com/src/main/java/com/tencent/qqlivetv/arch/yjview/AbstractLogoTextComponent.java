@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -19,5 +20,18 @@ public abstract class AbstractLogoTextComponent extends TVBaseComponent {
      * focused logo override this.
      */
     public void setFocusLogoDrawable(Drawable drawable) {
+    }
+
+    /**
+     * The title colours by state, bound from the card style by the logo-text binders; as with
+     * {@link #setLogoDrawable}, only components that draw a title override this.
+     */
+    public void setTitleColor(ColorStateList colors) {
+    }
+
+    /**
+     * Shows or hides the red dot; only components that draw one override this.
+     */
+    public void setRedDotVisible(boolean visible) {
     }
 }

@@ -12,7 +12,7 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import layout.ComponentLayout;
 import app.shapes.CornerBitmapDrawable;
-import cornerdrawable.PlaceholderDrawable;
+import app.shapes.RoundCornerDrawable;
 
 /**
  * Square cover panel with a centred title row, subtitle and tag under it, and a bottom bar that
@@ -37,7 +37,7 @@ public class CPInformationPanelComponent extends AbstractLogoTextComponent {
     /**
      * Shown as the background until a cover arrives; setCoverDrawable hides it.
      */
-    private PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(1);
+    private RoundCornerDrawable placeholderDrawable = new RoundCornerDrawable(1);
 
     /**
      * Intentionally ignored; this panel draws no separate icon.

@@ -95,7 +95,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
          h.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
 
          addElement(h);
-         setBackgroundElement(h);
+         setEasyDrawElement(h);
          setCommonElement(h);
      }
 

@@ -219,8 +219,8 @@ public class CircleImageW260H260View extends SpecifySizeView {
      * Only the focused twins take this colour; the normal texts keep the colours set in initView.
      */
     public void setFocusMainTextColor(ColorStateList colorStateList){
-        mainSubText.setTextColor(colorStateList);
-        secondSubText.setTextColor(colorStateList);
+        mainSubText.setTextColors(colorStateList);
+        secondSubText.setTextColors(colorStateList);
     }
 
     public CanvasDrawableElement getPicCanvas() {

@@ -148,8 +148,9 @@ public class LogoTextCurveCenterH56Component extends AbstractLogoTextCurveCompon
         subtitleView.setBounds(left2, subTopOffset, left2 + subtitleWidth, height - subTopOffset);
     }
 
-    protected void setMarqueeEnabled(boolean enabled) {
-        super.setMarqueeEnabled(enabled);
+    @Override
+    protected void onFocusChanged(boolean enabled) {
+        super.onFocusChanged(enabled);
         if (enabled) {
             titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             subtitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import com.lanvenex.svideo.R;
 import com.lanvenex.video.ui.canvas.DrawableCanvas;
 import com.lanvenex.video.ui.canvas.TextCanvas;
-import com.lanvenex.video.ui.drawable.CornerBitmapDrawable;
+import app.shapes.CornerBitmapDrawable;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**

@@ -137,12 +137,11 @@ public class LogoTextCurveH56AdaptiveComponent extends AbstractLogoTextCurveComp
         if (drawable != null) {
             setUnFocusElement(new Element[]{this.iconImage});
         } else {
-            resetFocusState(new Element[]{this.iconImage});
+            setNormalElement(new Element[]{this.iconImage});
         }
         requestLayout();
     }
 
-    @Override
     public void setTextColor(ColorStateList colors) {
     }
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import com.lanvenex.svideo.R;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
-import com.lanvenex.video.ui.drawable.RoundedBitmapDrawable;
+import app.shapes.CornerBitmapDrawable;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**
@@ -172,7 +172,7 @@ public class LogoTextCurveH56View extends AbstractLogoTextCurveView {
         Drawable drawable = null;
         if (fromDrawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) fromDrawable;
-            drawable = new RoundedBitmapDrawable(bitmapDrawable.getBitmap(), null, 0.0F);
+            drawable = new CornerBitmapDrawable(bitmapDrawable.getBitmap(), null, 0.0F);
         } else {
             drawable = fromDrawable;
         }
@@ -185,7 +185,7 @@ public class LogoTextCurveH56View extends AbstractLogoTextCurveView {
         Drawable drawable = null;
         if (fromDrawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) fromDrawable;
-            drawable = new RoundedBitmapDrawable(bitmapDrawable.getBitmap(), null, 0.0F);
+            drawable = new CornerBitmapDrawable(bitmapDrawable.getBitmap(), null, 0.0F);
         } else {
             drawable = fromDrawable;
         }

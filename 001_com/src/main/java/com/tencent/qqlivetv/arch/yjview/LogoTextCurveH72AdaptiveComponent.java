@@ -107,8 +107,9 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
         result.setSize(layoutWidth, height);
     }
 
-    protected void setMarqueeEnabled(boolean enabled) {
-        super.setMarqueeEnabled(enabled);
+    @Override
+    protected void onFocusChanged(boolean enabled) {
+        super.onFocusChanged(enabled);
 
         if (enabled) {
             titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

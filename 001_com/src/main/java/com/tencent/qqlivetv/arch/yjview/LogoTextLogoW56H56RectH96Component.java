@@ -108,8 +108,9 @@ public class LogoTextLogoW56H56RectH96Component extends AbstractLogoTextComponen
         subtitleView.setBounds(88, titleOffset, width - offset1, height - titleOffset);
     }
 
-    protected void setMarqueeEnabled(boolean enabled) {
-        super.setMarqueeEnabled(enabled);
+    @Override
+    protected void onFocusChanged(boolean enabled) {
+        super.onFocusChanged(enabled);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LogoTextRectLogoComponent extends AbstractLogoTextComponent {
     @Override
     public void onInitialize() {
         super.onInitialize();
-        addChild(bgGray, new Element[]{bgNormal, logoImage, subtitleText, logoImageAlt, subtitleTextFocused, titleText, redDot});
+        addElement(bgGray, new Element[]{bgNormal, logoImage, subtitleText, logoImageAlt, subtitleTextFocused, titleText, redDot});
         // The logo, subtitle and background each have a focused and an unfocused version that swap
         // visibility on focus.
         setFocusedElement(bgNormal, logoImageAlt, subtitleTextFocused);
@@ -92,7 +92,7 @@ public class LogoTextRectLogoComponent extends AbstractLogoTextComponent {
         this.styleType = type;
 
         if (type == 6) {
-            setAlwaysVisibleElement(new Element[]{bgGray});
+            setNormalElement(new Element[]{bgGray});
         } else {
             setUnFocusElement(new Element[]{bgGray});
         }
@@ -194,7 +194,7 @@ public class LogoTextRectLogoComponent extends AbstractLogoTextComponent {
             subtitleTextFocused.setText(subtitle);
 
             this.subtitleGap = subtitleGap;
-            requestRedraw();
+            requestLayout();
         }
     }
 

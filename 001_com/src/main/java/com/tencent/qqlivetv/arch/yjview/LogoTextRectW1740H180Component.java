@@ -97,8 +97,9 @@ public class LogoTextRectW1740H180Component extends AbstractLogoTextComponent {
         setContentDescription(title);
     }
 
-    protected void setMarqueeEnabled(boolean enabled) {
-        super.setMarqueeEnabled(enabled);
+    @Override
+    protected void onFocusChanged(boolean enabled) {
+        super.onFocusChanged(enabled);
     }
 
     public void setBackgroundDrawable(Drawable drawable) {

@@ -27,9 +27,9 @@ public class LogoTextRectW260H96Component extends AbstractLogoTextComponent {
         super.initViews();
         addElement(backgroundView, focusView, titleView, redDotView);
         // 焦点遮罩 放在上层
-        setFocusView(focusView);
+        setFocusedElement(focusView);
 
-        setSelectedElements(backgroundView);
+        setUnFocusElement(backgroundView);
 
         // background
         backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
@@ -81,13 +81,14 @@ public class LogoTextRectW260H96Component extends AbstractLogoTextComponent {
 
     }
 
-    protected void setFocusState(boolean gainFocus) {
-        super.setFocusState(gainFocus);
+    @Override
+    protected void onFocusChanged(boolean gainFocus) {
+        super.onFocusChanged(gainFocus);
     }
 
     @Override
-    protected void reset() {
-        super.reset();
+    protected void onReset() {
+        super.onReset();
     }
 
     public void setTitle(CharSequence title) {
@@ -98,7 +99,7 @@ public class LogoTextRectW260H96Component extends AbstractLogoTextComponent {
     }
 
     public void setTitleColor(ColorStateList color) {
-        titleView.setTextColor(color);
+        titleView.setTextColors(color);
     }
 
     public void setRightDrawable(Drawable drawable) {

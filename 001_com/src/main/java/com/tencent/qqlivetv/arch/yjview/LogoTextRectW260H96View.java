@@ -72,7 +72,7 @@ public class LogoTextRectW260H96View extends SpecifySizeView {
         }
 
         // 设置背景
-        grayBackground.setScaleType(7);
+        grayBackground.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
         grayBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
         redDot.setDrawable(DrawableGetter.getDrawable(R.drawable.tv_corner_arrow_s));

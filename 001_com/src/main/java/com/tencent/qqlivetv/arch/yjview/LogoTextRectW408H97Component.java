@@ -42,8 +42,8 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
         addElement(backgroundView, focusView, normalLeftView, selectedLeftView,
                 normalRightView, selectedRightView, leftTitleView, rightTitleView, imageView, redDotView);
         // 焦点遮罩 放在上层
-        setFocusView(focusView, normalRightView, selectedRightView, rightTitleView);
-        setSelectedElements(backgroundView, selectedLeftView, normalLeftView, leftTitleView);
+        setFocusedElement(focusView, normalRightView, selectedRightView, rightTitleView);
+        setUnFocusElement(backgroundView, selectedLeftView, normalLeftView, leftTitleView);
 
         // background
         backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
@@ -125,8 +125,9 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
         rightTitleView.setDesignRect(rightStartX, (h - rightTitleH) / 2, endX,(h + rightTitleH) / 2);
     }
 
-    protected void setFocusState(boolean gainFocus) {
-        super.setFocusState(gainFocus);
+    @Override
+    protected void onFocusChanged(boolean gainFocus) {
+        super.onFocusChanged(gainFocus);
     }
 
     public void setTitle(CharSequence title) {
@@ -139,8 +140,8 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
     }
 
     public void setTitleColor(ColorStateList color) {
-        rightTitleView.setTextColor(color);
-        leftTitleView.setTextColor(color);
+        rightTitleView.setTextColors(color);
+        leftTitleView.setTextColors(color);
         invalidate();
     }
 
@@ -219,7 +220,7 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
     }
 
     @Override
-    protected void reset() {
-        super.reset();
+    protected void onReset() {
+        super.onReset();
     }
 }

@@ -35,8 +35,8 @@ public class LogoTextRotateChannelComponent extends AbstractLogoTextComponent {
         // focusView is added after the card and logos, so it draws above them.
         addElement(backgroundView, cardView, leftLogoView, rightLogoView, focusView, primaryTitleView, secondaryTitleView);
         // 焦点遮罩 放在上层
-        setFocusView(cardView, rightLogoView);
-        setSelectedElements(backgroundView, leftLogoView);
+        setFocusedElement(cardView, rightLogoView);
+        setUnFocusElement(backgroundView, leftLogoView);
 
         // Starts in mode 15, so both titles are visible until setMode changes it.
         setMode(15);
@@ -200,8 +200,8 @@ public class LogoTextRotateChannelComponent extends AbstractLogoTextComponent {
     }
 
     @Override
-    protected void reset() {
-        super.reset();
+    protected void onReset() {
+        super.onReset();
     }
 
     /**
@@ -262,7 +262,7 @@ public class LogoTextRotateChannelComponent extends AbstractLogoTextComponent {
     private void updateTitleVisibility() {
         if (mode == 15) {
             if (TextUtils.isEmpty(primaryTitleView.getText()) && TextUtils.isEmpty(secondaryTitleView.getText())) {
-                setCommonElements(focusView);
+                setNormalElement(focusView);
                 focusView.setVisible(true);
             } else {
                 focusView.setVisible(false);
@@ -272,11 +272,11 @@ public class LogoTextRotateChannelComponent extends AbstractLogoTextComponent {
             if (rightLogoView.hasDrawable() && leftLogoView.hasDrawable()) {
                 focusView.setVisible(false);
             }  else if (rightLogoView.hasDrawable() && !leftLogoView.hasDrawable()){
-                setSelectedElements(focusView);
+                setUnFocusElement(focusView);
             } else if(!rightLogoView.hasDrawable() && leftLogoView.hasDrawable()) {
-                setFocusView(focusView);
+                setFocusedElement(focusView);
             } else {
-                setCommonElements(focusView);
+                setNormalElement(focusView);
             }
         }
     }

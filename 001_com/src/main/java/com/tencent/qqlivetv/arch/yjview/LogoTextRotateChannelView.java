@@ -65,11 +65,11 @@ public class LogoTextRotateChannelView extends SpecifySizeView {
         addElement(topText);
         addElement(bottomText);
 
-        grayBackground.setScaleType(7);
-        placeholderLogo.setScaleType(7);
+        grayBackground.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
+        placeholderLogo.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
 
-        leftLogo.setScaleType(6);
-        focusLeftLogo.setScaleType(6);
+        leftLogo.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+        focusLeftLogo.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
 
         // 设置背景
         grayBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));

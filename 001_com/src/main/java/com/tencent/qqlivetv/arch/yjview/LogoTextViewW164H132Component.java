@@ -9,7 +9,7 @@ import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
-import drawable.DefaultBackgroundDrawable;
+import app.shapes.RoundCornerDrawable;
 import layout.ComponentLayout;
 
 /**
@@ -23,7 +23,7 @@ public class LogoTextViewW164H132Component extends TVBaseComponent {
     MarqueeTextDrawable highlightText;
     ImageComponent coverImage;
 
-    private DefaultBackgroundDrawable backgroundDrawable;
+    private RoundCornerDrawable backgroundDrawable;
 
     @Override
     protected void onFocusChanged(boolean focused) {
@@ -76,7 +76,7 @@ public class LogoTextViewW164H132Component extends TVBaseComponent {
         super.onCreate();
 
         // The drawable is created only once, so it is reused when the component is created again.
-        if (backgroundDrawable == null) backgroundDrawable = new DefaultBackgroundDrawable();
+        if (backgroundDrawable == null) backgroundDrawable = new RoundCornerDrawable();
         addElement(coverImage, highlightText);
         addElement(backgroundImage, subtitleText);
         addElement(titleText);

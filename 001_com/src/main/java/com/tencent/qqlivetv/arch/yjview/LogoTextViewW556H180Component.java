@@ -31,8 +31,8 @@ public class LogoTextViewW556H180Component extends AbstractLogoTextComponent {
     private boolean selected = false;
 
     @Override
-    protected void reset() {
-        super.reset();
+    protected void onReset() {
+        super.onReset();
         this.selected = false;
     }
 
@@ -42,8 +42,8 @@ public class LogoTextViewW556H180Component extends AbstractLogoTextComponent {
 
         // focusView is added first, so its shadow draws under the background and all content.
         addElement(focusView, backgroundView, leftBadgeView, badgeView, titleView, subtitleView, tagView, iconBView, iconDView, iconAView, iconCView);
-        setFocusView(iconBView, iconDView, focusView);
-        setSelectedElements(iconAView, iconCView);
+        setFocusedElement(iconBView, iconDView, focusView);
+        setUnFocusElement(iconAView, iconCView);
 
         backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
         focusView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
@@ -125,8 +125,9 @@ public class LogoTextViewW556H180Component extends AbstractLogoTextComponent {
         }
     }
 
-    protected void setFocusState(boolean gainFocus) {
-        super.setFocusState(gainFocus);
+    @Override
+    protected void onFocusChanged(boolean gainFocus) {
+        super.onFocusChanged(gainFocus);
     }
 
     public void setLeftBadgeVisible(boolean visible) {
@@ -177,7 +178,7 @@ public class LogoTextViewW556H180Component extends AbstractLogoTextComponent {
     }
 
     public void setTitleColor(ColorStateList color) {
-        titleView.setTextColor(color);
+        titleView.setTextColors(color);
     }
 
     public void setSubtitleColor(int colorId) {

@@ -69,7 +69,7 @@ public class LogoTextW182H182RectView extends LottieSpecifySizeView {
         addElement(mainText);
 
         // 设置背景
-        grayBackground.setScaleType(7);
+        grayBackground.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
         grayBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
 

@@ -48,6 +48,11 @@ public abstract class LottieSpecifySizeView extends SpecifySizeView
         initView();
     }
 
+    public LottieSpecifySizeView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initView();
+    }
+
     private void initView() {
         addCanvas(playIconView);
         playIconView.setDrawable(lottieDrawable);

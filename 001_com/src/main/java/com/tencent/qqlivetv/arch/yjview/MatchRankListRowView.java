@@ -98,10 +98,10 @@ public class MatchRankListRowView extends SpecifySizeView {
         trailingMargin = isBeach ? 100 : 90;
         int firstBottom = 0;
         if (hasLeading) {
-            leadingTextCanvas.setText(rankItems.get(firstBottom).text);
+            leadingTextCanvas.setText(rankItems.get(firstBottom).strItemText);
             ++firstBottom;
         }
-        selectedTextCanvas.setText(rankItems.get(firstBottom).text);
+        selectedTextCanvas.setText(rankItems.get(firstBottom).strItemText);
         //中间
         itemTextCanvases.clear();
         for (int i = firstBottom + 1; i < rankItems.size(); ++i) {
@@ -109,7 +109,7 @@ public class MatchRankListRowView extends SpecifySizeView {
             itemTextElement.setMaxLines(1);
             itemTextElement.setTextSize(28.0f);
             itemTextElement.setTextColor(DrawableGetter.getColor(R.color.white));
-            itemTextElement.setText(rankItems.get(i).text);
+            itemTextElement.setText(rankItems.get(i).strItemText);
             itemTextCanvases.add(itemTextElement);
         }
         notifyContentChanged();

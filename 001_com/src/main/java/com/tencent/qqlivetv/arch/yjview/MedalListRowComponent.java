@@ -79,11 +79,11 @@ public class MedalListRowComponent extends BaseComponent {
             this.itemSpacing = compact ? 100 : 90;
             int i = 0;
             if (hasTitle) {
-                this.titleText.setText(items.get(i).text);
+                this.titleText.setText(items.get(i).strItemText);
                 ++i;
             }
 
-            this.subtitleText.setText(items.get(i).text);
+            this.subtitleText.setText(items.get(i).strItemText);
             this.clearMedalItems();
 
             // Cells start at i + 1, so with hasTitle false and three items the cells are items[1]
@@ -100,7 +100,7 @@ public class MedalListRowComponent extends BaseComponent {
                     medalText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
                 }
 
-                medalText.setText(items.get(j).text);
+                medalText.setText(items.get(j).strItemText);
                 this.addElement(medalText, new Element[0]);
                 this.medalItems.add(medalText);
             }

@@ -501,7 +501,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
                 if (TextUtils.isEmpty(text)) {
                     continue;
                 }
-                if (tag.type == 100) {
+                if (tag.textBgType == 100) {
                     CanvasTextElement textEl = new CanvasTextElement();
                     textEl.setText(buildCornerLabelText(tag));
                     textEl.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.common_view_label_bg_douban));
@@ -510,7 +510,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
                     textEl.setGravity(Gravity.CENTER);
                     addElement(textEl);
                     titleLabelCanvases.add(textEl);
-                } else if (tag.type == 1) {
+                } else if (tag.textBgType == 1) {
                     CanvasTextElement textEl = new CanvasTextElement();
                     textEl.setText(tag.text);
                     textEl.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.common_view_label_bg_golden));

@@ -15,6 +15,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
  * 344*128的logo或是纯text
  */
 public class LogoTextCurveW344H128Component extends TVBaseComponent {
+    ColorCanvas backgroundView;
     DrawableCanvas logoView;
     DrawableCanvas textView;
 
@@ -34,8 +35,9 @@ public class LogoTextCurveW344H128Component extends TVBaseComponent {
         textView.setRadius(DesignUIUtils.DesignConstants.borderWidth);
     }
 
-    protected void createBackground() {
-        super.createBackground();
+    @Override
+    protected void initBackground() {
+        super.initBackground();
         // This replaces the background element; it is a translucent white rounded rect that shows
         // only while no logo has been set.
         backgroundView = ColorCanvas.obtain();
@@ -43,7 +45,7 @@ public class LogoTextCurveW344H128Component extends TVBaseComponent {
         ((ColorCanvas) backgroundView).setRoundType(RoundType.ALL);
         ((ColorCanvas) backgroundView).setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         addElement(backgroundView, new Element[0]);
-        setBackgroundElement(backgroundView);
+        setEasyDrawElement(backgroundView);
     }
 
     @Override
@@ -67,7 +69,7 @@ public class LogoTextCurveW344H128Component extends TVBaseComponent {
         if (drawable != null) {
             backgroundView.setVisible(false);
         }
-        requestRelayout();
+        requestLayout();
     }
 
     public DrawableCanvas getLogoView() {

@@ -20,7 +20,7 @@ import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCol
 
 import app.item.CardLayout;
 import app.databinding.PosterGridBinding;
-import drawable.GradientBackground;
+import app.shapes.RadialGradientDrawable;
 import app.detail2.CardLayouts;
 import app.detail2.DetailReportManager;
 import app.wxscene.WxSceneCodeTask;
@@ -183,11 +183,11 @@ public class EpisodeCalendarDialog extends AbsPicProfileDialog<JSONArray, JSONOb
         binding.setSelected(true);
         binding.setFixedHeight(316);
 
-        GradientBackground gradientBackground = new GradientBackground(GradientDrawable.Orientation.RIGHT_LEFT,
+        RadialGradientDrawable gradientBackground = new RadialGradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
                 getResources().getIntArray(R.array.gradientColors));
         gradientBackground.setGradientType(1);
         gradientBackground.setGradientCenter(1, 0.5f);
-        gradientBackground.setAlpha(1.0f);
+        gradientBackground.setRadiusRatio(1.0f);
         binding.setIcon(gradientBackground);
 
         View view = binding.getRoot();

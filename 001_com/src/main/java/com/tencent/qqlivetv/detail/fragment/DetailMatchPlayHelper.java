@@ -512,7 +512,7 @@ public class DetailMatchPlayHelper extends StandaloneLogic implements DetailMatc
 
     public void clearAndShowTips() {
         playerSource.setValue(emptyCollection);
-        PlayerEventManager.getInstance().getDispatcher().dispatchEvent("showTips", 6);
+        PlayerEventManager.getInstance().getDispatcher().sendEventWithFalse("showTips", 6);
     }
 
     public void openPlayerFullScreen(boolean autoplay) {

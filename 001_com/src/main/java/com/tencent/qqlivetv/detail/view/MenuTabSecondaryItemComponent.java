@@ -25,7 +25,7 @@ public class MenuTabSecondaryItemComponent extends BaseComponent {
         // Both backgrounds and both titles are added; focus state below decides which of each pair
         // is visible.
         addElement(grayBackground, new Element[]{normalBackground, normalTitle, focusedTitle, selectLogo});
-        setFocusedElement(false, new Element[]{normalBackground, focusedTitle});
+        setFocusedElement(new Element[]{normalBackground, focusedTitle});
         setUnFocusElement(new Element[]{grayBackground, normalTitle});
 
         grayBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));

@@ -26,7 +26,7 @@ import app.player.presenter.SubModule;
 
 import app.detailcover.PlayParamBase;
 
-import app.player.base.Episode;
+import com.lanvenex.video.data.jce.Video;
 
 import playback.control.BasePlaylist;
 import playback.control.ControlReader;
@@ -400,12 +400,12 @@ public class UnifiedPlayController extends CleanPlayController {
 
     private void reportPlayPageIds() {
         // Page ids are reported only when openable, which also ensures an active playlist for the
-        // getEpisode call.
+        // getVideo call.
         if (!isReadyToOpenPlayer()) {
             return;
         }
         BasePlaylist collection = getActivePlaylist();
-        Episode episode = collection.getEpisode();
+        Video episode = collection.getVideo();
         String coverId = (episode == null) ? null : episode.cid;
         // An empty cid is not reported; vid is always reported, even if empty.
         if (!TextUtils.isEmpty(coverId)) {

@@ -574,7 +574,7 @@ public class PopupManager {
         // The request day is stored when the request is sent, not when it succeeds, so a failed
         // request still counts for the new-day check.
         request.setRequestMode(3);
-        DialogCentralManager.getInstance().startRequest(2);
+        DialogCentralManager.getInstance().deferDialog(2);
         InterfaceTools.netWorkService().get(request, new GetPopupResponse());
         this.lastRequestDay = today;
         MmkvUtils.setString(LAST_POPUP_REQUEST_DAY, today);

@@ -126,9 +126,9 @@ public class SignInManager implements LifecycleObserver {
     private void showAutoSignInAnimation(RaldaDorExtendSignData raldaDorExtendSignData) {
         // The animation shows only while the attached activity is at least RESUMED and no popup is
         // showing; otherwise it is dropped, not deferred.
-        if (this.homeActivity == null || !this.homeActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) || PopupManager.getInstance().isShowing()) {
+        if (this.homeActivity == null || !this.homeActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) || PopupManager.getInstance().isPopupShowing()) {
             if (TVCommonLog.isDebug()) {
-                TVCommonLog.d("SignInManager", "showAutoSignInAnimation() popupshowing = " + PopupManager.getInstance().isShowing());
+                TVCommonLog.d("SignInManager", "showAutoSignInAnimation() popupshowing = " + PopupManager.getInstance().isPopupShowing());
             }
             return;
         }

@@ -21,6 +21,8 @@ public class SearchHistoryItemComponent extends AbstractVerticalMenuComponent {
     ImageComponent backgroundView;
     private int normalTextColor;
     private int focusTextColor;
+    private int selectedTextColor;
+    private boolean hasSelectedTextColor = false;
     private Drawable normalBackground;
     private Drawable focusBackground;
 
@@ -70,14 +72,56 @@ public class SearchHistoryItemComponent extends AbstractVerticalMenuComponent {
         backgroundView.setVisibleBounds(-20, -20, width+20, 76);
     }
 
-    @Override
     public void onSelectedPositionChanged(int position) {
 
     }
 
-    @Override
     public void onFocusedPositionChanged(int position) {
 
+    }
+
+    /**
+     * The text colour while focused, replacing the theme's default from onCreate.
+     */
+    @Override
+    public void setFocusedTextColor(int focusedColor) {
+        focusTextColor = focusedColor;
+        if (isCreated()) {
+            updateFocusState();
+        }
+    }
+
+    /**
+     * The text colour while selected and not focused.
+     */
+    @Override
+    public void setSelectedTextColor(int selectedColor) {
+        selectedTextColor = selectedColor;
+        hasSelectedTextColor = true;
+        if (isCreated()) {
+            updateFocusState();
+        }
+    }
+
+    /**
+     * The background while focused, replacing the default from onCreate.
+     */
+    @Override
+    public void setFocusedBackground(Drawable drawable) {
+        focusBackground = drawable;
+        if (isCreated()) {
+            updateFocusState();
+        }
+    }
+
+    /**
+     * The selected state itself comes from the host view; only the look is refreshed here.
+     */
+    @Override
+    public void setItemSelected(boolean selected) {
+        if (isCreated()) {
+            updateFocusState();
+        }
     }
 
     private void updateFocusState() {
@@ -89,7 +133,8 @@ public class SearchHistoryItemComponent extends AbstractVerticalMenuComponent {
             titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         }else{
             backgroundView.setDrawable(normalBackground);
-            titleText.setTextColor(normalTextColor);
+            // A selected item takes the selected colour once one has been given.
+            titleText.setTextColor(hasSelectedTextColor && isSelected() ? selectedTextColor : normalTextColor);
             titleText.setEllipsize(TextUtils.TruncateAt.END);
         }
     }

@@ -35,11 +35,11 @@ public class SearchHistoryLeftNavClearComponent extends TVBaseComponent {
         // backgroundView shows while unfocused and focusBackgroundView while focused;
         // onFocusChanged also toggles the focus view.
         setUnFocusElement(backgroundView);
-        setFocusElement(focusBackgroundView);
+        setFocusedElement(focusBackgroundView);
 
         backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.leftNavButtonBg));
         // Drawable size matches the 108x40 bounds set in onLayout.
-        focusBackgroundView.setDrawable(DesignUIUtils.createSizedRoundDrawable(108, 40, getColorFromRes(ThemeResUtils.getHighlightColorRes())));
+        focusBackgroundView.setDrawable(DesignUIUtils.createSizedRoundDrawable(108, 40, getColor(ThemeResUtils.getHighlightColorRes())));
 
         normalIcon = DrawableGetter.getDrawable(R.drawable.iconClearNormal);
         focusIcon = DrawableGetter.getDrawable(R.drawable.iconClearFocused);

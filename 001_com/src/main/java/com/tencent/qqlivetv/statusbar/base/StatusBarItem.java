@@ -236,7 +236,7 @@ public abstract class StatusBarItem extends CssViewModel<StatusBarAction> {
            // reportData is replaced only on success, so an invalid item leaves the previous data
            // in place.
            this.reportData = dtReportInfo;
-           DatongReportHelper.reportElement(getItemView(), elementId, dtReportInfo);
+           DatongReportHelper.reportElementImpression(getItemView(), elementId, dtReportInfo);
        }
 
        if (!valid) {

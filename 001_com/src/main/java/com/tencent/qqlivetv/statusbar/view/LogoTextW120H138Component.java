@@ -60,22 +60,20 @@ public class LogoTextW120H138Component extends AbstractLogoTextComponent {
         layoutSize.setMeasuredSize(120, 138);
     }
 
-    @Override
     public void setNormalLogo(Drawable drawable) {
         setLogoDrawable(drawable);
     }
 
     @Override
-    public void setTextColorList(ColorStateList colors) {
+    public void setTitleColor(ColorStateList colors) {
         //do nothing
     }
 
     @Override
-    public void setFocusLogo(Drawable drawable) {
+    public void setFocusLogoDrawable(Drawable drawable) {
         setOverlayDrawable(drawable);
     }
 
-    @Override
     public void setSelectedState(boolean focused) {
         //do nothing
     }

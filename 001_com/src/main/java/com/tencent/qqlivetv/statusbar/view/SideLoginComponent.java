@@ -48,8 +48,8 @@ public class SideLoginComponent extends LottieComponent implements DrawableTarge
     }
 
     @Override
-    protected void onClear() {
-        super.onClear();
+    protected void onReset() {
+        super.onReset();
     }
 
     @Override

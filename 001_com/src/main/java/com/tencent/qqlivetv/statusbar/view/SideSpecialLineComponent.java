@@ -25,8 +25,8 @@ public class SideSpecialLineComponent extends LottieComponent {
     }
 
     @Override
-    protected void onClear() {
-        super.onClear();
+    protected void onReset() {
+        super.onReset();
     }
 
     @Override

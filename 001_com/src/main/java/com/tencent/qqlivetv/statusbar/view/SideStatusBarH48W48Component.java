@@ -30,8 +30,8 @@ public class SideStatusBarH48W48Component extends LottieComponent implements Dra
     }
 
     @Override
-    protected void onClear() {
-        super.onClear();
+    protected void onReset() {
+        super.onReset();
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 
 import androidx.databinding.ObservableBoolean;
 
-import b8.BackgroundAware;
-import b8.ForegroundAware;
-import b8.IconAware;
-import b8.ImageHolder;
-import b8.ScaleTypeAware;
-import b8.TextAware;
+import uicomponent.BackgroundAware;
+import uicomponent.ForegroundAware;
+import uicomponent.IconAware;
+import uicomponent.ImageHolder;
+import uicomponent.ScaleTypeAware;
+import uicomponent.TextAware;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
@@ -229,7 +229,7 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
     }
 
     @Override
-    public void setFocusedDrawable(Drawable drawable) {
+    public void setFocusDrawable(Drawable drawable) {
         if (isVip.get()) {
             vipRightIcon.setDrawable(drawable);
         } else {

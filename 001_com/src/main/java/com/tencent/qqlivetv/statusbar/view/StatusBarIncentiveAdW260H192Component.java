@@ -104,7 +104,7 @@ public class StatusBarIncentiveAdW260H192Component extends TVBaseComponent {
     }
 
     @Override
-    public void setFocusedDrawable(Drawable drawable) {
+    public void setFocusDrawable(Drawable drawable) {
         borderImage.setDrawable(drawable);
     }
 }

@@ -217,7 +217,6 @@ public class StatusBarVipEntranceComponent extends TVBaseComponent implements Ne
         secondaryBackgroundView.setDrawable(drawable);
     }
 
-    @Override
     public void setBadgeDrawable(Drawable drawable) {
         iconView.setDrawable(drawable);
     }
@@ -277,7 +276,7 @@ public class StatusBarVipEntranceComponent extends TVBaseComponent implements Ne
     }
 
     @Override
-    protected void onInitView() {
+    public void onInitView() {
         super.onInitView();
 
         // The order here is the drawing order, so the badge, added last, is drawn over everything
@@ -330,7 +329,7 @@ public class StatusBarVipEntranceComponent extends TVBaseComponent implements Ne
         backgroundView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         secondaryBackgroundView.setRoundType(RoundType.ALL);
         secondaryBackgroundView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
-        iconView.setDrawable(resolveDrawable(R.drawable.defaultIcon));
+        iconView.setDrawable(getDrawable(R.drawable.defaultIcon));
 
         setEllipsisTitleStyle(firstLineText, 26);
 
@@ -438,10 +437,10 @@ public class StatusBarVipEntranceComponent extends TVBaseComponent implements Ne
         if(state) {
             titleView.setRounded(true);
             titleView.setDisableSizeMultiplier(true);
-            titleView.setDefaultDrawable(resolveDrawable(R.drawable.focusBackground));
+            titleView.setDefaultDrawable(getDrawable(R.drawable.focusBackground));
             secondTitleView.setRounded(true);
             secondTitleView.setDisableSizeMultiplier(true);
-            secondTitleView.setDefaultDrawable(resolveDrawable(R.drawable.focusBackground));
+            secondTitleView.setDefaultDrawable(getDrawable(R.drawable.focusBackground));
         } else {
             titleView.setRounded(false);
             titleView.setDisableSizeMultiplier(true);

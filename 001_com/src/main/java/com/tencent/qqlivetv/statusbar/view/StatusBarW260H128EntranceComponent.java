@@ -279,7 +279,6 @@ public class StatusBarW260H128EntranceComponent extends TVBaseComponent {
         applyState(state);
     }
 
-    @Override
     public void setBadgeDrawable(Drawable url) {
         shadowView.setDrawable(url);
     }
@@ -297,7 +296,7 @@ public class StatusBarW260H128EntranceComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onInitView() {
+    public void onInitView() {
         super.onInitView();
 
         addElement(
@@ -325,9 +324,9 @@ public class StatusBarW260H128EntranceComponent extends TVBaseComponent {
 
         backgroundView.setRoundType(RoundType.TOP);
         backgroundView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
-        backgroundView.setDrawable(resolveDrawable(R.drawable.posterBackground));
+        backgroundView.setDrawable(getDrawable(R.drawable.posterBackground));
         setBackgroundVisible(false);
-        shadowView.setDrawable(resolveDrawable(R.drawable.shadow));
+        shadowView.setDrawable(getDrawable(R.drawable.shadow));
 
         titleView.setTextColor(resolveColor(ResourceIds.colorFocusedTitle));
         titleView.setTextSizeDesign(26);

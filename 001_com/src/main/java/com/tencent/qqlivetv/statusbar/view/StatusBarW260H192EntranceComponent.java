@@ -40,7 +40,6 @@ public class StatusBarW260H192EntranceComponent extends TVBaseComponent {
         layoutSize.setSize(260, 192);
     }
 
-    @Override
     public void setBadgeDrawable(Drawable drawable) {
         badgeView.setDrawable(drawable);
     }
@@ -62,7 +61,7 @@ public class StatusBarW260H192EntranceComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onInitView() {
+    public void onInitView() {
         super.onInitView();
 
         addElement(
@@ -82,6 +81,6 @@ public class StatusBarW260H192EntranceComponent extends TVBaseComponent {
         backgroundView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterView.setRoundType(RoundType.ALL);
         posterView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
-        badgeView.setDrawable(resolveDrawable(R.drawable.defaultIcon));
+        badgeView.setDrawable(getDrawable(R.drawable.defaultIcon));
     }
 }

@@ -90,7 +90,7 @@ public class StatusBarW260H64EntranceComponent extends AbstractLogoTextComponent
     }
 
     @Override
-    public void setPrimaryDrawable(Drawable drawable) {
+    public void setLogoDrawable(Drawable drawable) {
         setPrimaryImage(drawable);
     }
 
@@ -100,12 +100,12 @@ public class StatusBarW260H64EntranceComponent extends AbstractLogoTextComponent
     }
 
     @Override
-    public void setSecondaryDrawable(Drawable drawable) {
+    public void setFocusLogoDrawable(Drawable drawable) {
         setSecondaryImage(drawable);
     }
 
     @Override
-    public void setFocused(boolean focused) {
+    public void onFocusChange(boolean focused) {
 
     }
 
@@ -187,7 +187,7 @@ public class StatusBarW260H64EntranceComponent extends AbstractLogoTextComponent
     }
 
     @Override
-    public void setTextColors(ColorStateList colorStateList) {
+    public void setTitleColor(ColorStateList colorStateList) {
 
     }
 

@@ -162,7 +162,7 @@ class PopupDialogView implements PopupView {
     private ErrorViewModel getErrorView() {
         if (errorView == null) {
             errorView = ErrorViewModel.create(container, R.id.popupErrorView);
-            errorView.initView(activity);
+            errorView.initView(container);
             container.addView(errorView.getRootView());
             errorView.setErrorCallback(new DefaultErrorViewCallback() {
                 @Override
@@ -260,7 +260,7 @@ class PopupDialogView implements PopupView {
         PopupStatistics.reportPopup("benefit_request", presenter.getPageId());
 
         adapter.setSections(sectionList);
-        rowAdapter.refreshData();
+        rowAdapter.notifyDataChanged();
         // 弹窗 lottie 动画
         int animType = (pageData == null || !presenter.isAnimEnabled()) ? 0 : pageData.benefitAnimType;
         switch (animType) {

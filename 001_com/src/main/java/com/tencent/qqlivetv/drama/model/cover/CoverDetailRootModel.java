@@ -293,18 +293,18 @@ public class CoverDetailRootModel extends PlayerCardBaseModel implements Seamles
      */
     private void updateErrorState(TVErrorUtil.TVErrorData errorState) {
         if (errorTask != null) {
-            unitEvents.removeListener(errorTask);
+            eventLog.unregister(errorTask);
         }
 
         if (errorState != null) {
             errorTask = new ErrorItem(this, errorState);
-            unitEvents.addListener(
+            eventLog.register(
                     (ErrorItem) errorTask,
                     this::onErrorAction);
         } else {
             errorTask = null;
         }
-        notifyStateChanged();
+        notifyChanged();
     }
 
     /**
@@ -599,7 +599,7 @@ public class CoverDetailRootModel extends PlayerCardBaseModel implements Seamles
                             // relied on.
                             if (cacheMode || firstLoad) {
                                 TVCommonLog.i(TAG, "fireRequest: collect units now! isInCacheMode=" + cacheMode + ", doingFirstLoad=" + firstLoad);
-                                collectUnits();
+                                onServiceDestroy();
                             }
                         });
                     }
@@ -768,7 +768,7 @@ public class CoverDetailRootModel extends PlayerCardBaseModel implements Seamles
 
             CoverPageModel model = getPlayerHost();
             if (!updateRestriction(response.coverControlInfo)) {
-                notifyStateChanged();
+                notifyChanged();
                 String cid = response.coverControlInfo != null ? response.coverControlInfo.coverId : null;
                 HistoryManageProxy.getInstance().blockCid(cid);
                 TVCommonLog.i(TAG, "onSuccess: no copyRight");

@@ -105,7 +105,7 @@ public class DetailCoverFullRootDataModel extends UnitListPresenter {
         playerScene = MenuPageProvider.resolvePlayerScene(map);
         TVCommonLog.i(logTag, "DetailCoverFullRootDM: playerScene=" + playerScene);
         // Publishes the local page for the scene straight away, before any network response.
-        pageLive.postValue(menuData.getLivePage(playerScene));
+        pageLive.postValue(menuData.getCachedVideoPage(playerScene));
     }
 
     private static void appendPositionVid(StringBuilder builder, ActionValueMap map) {
@@ -212,7 +212,7 @@ public class DetailCoverFullRootDataModel extends UnitListPresenter {
             // playlists are still rebuilt so watchers see the empty state.
             if (PageContentUtils.isPlayControlRestricted(response.control_info)) {
                 restrictionLive.postValue(response.control_info.play_restriction);
-                clearUnits();
+                setAdapter(null);
                 HistoryManageProxy.getInstance().blockCid(sourceId);
                 TVCommonLog.i(logTag, "onSuccess: no copyRight");
                 updatePlaylists();

@@ -129,7 +129,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
             return false;
         }
 
-        return playerManager.openPlay(playerVideoInfo, getReportString());
+        return playerManager.openMediaPlayer(playerVideoInfo, getReportString());
     }
 
     private void openNext() {

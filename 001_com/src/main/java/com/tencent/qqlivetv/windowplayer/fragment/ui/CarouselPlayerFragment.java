@@ -265,7 +265,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
 
     public boolean isPlaying() {
         // False when there is no manager.
-        return (this.mediaPlayerManager == null || !((MediaPlayerManager) this.mediaPlayerManager).getPlayStatus().isPlaying()) ? false : true;
+        return (this.mediaPlayerManager == null || !((MediaPlayerManager) this.mediaPlayerManager).isPlayerPlaying()) ? false : true;
     }
 
     public void triggerSoundOff() {

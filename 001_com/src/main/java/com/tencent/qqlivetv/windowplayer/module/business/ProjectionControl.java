@@ -262,7 +262,7 @@ public class ProjectionControl extends ControlCommon {
             // are reported separately.
             float orginSpeed = 1.0f;
             if (mMediaPlayerMgr != null && mMediaPlayerMgr.getPlayerData() != null) {
-                orginSpeed = mMediaPlayerMgr.getPlayerData().getSpeed();
+                orginSpeed = mMediaPlayerMgr.getPlayerData().getSpeedRatio();
             }
             PlaySpeedItem playSpeed = new PlaySpeedItem();
             playSpeed.setSpeed(String.valueOf(orginSpeed));

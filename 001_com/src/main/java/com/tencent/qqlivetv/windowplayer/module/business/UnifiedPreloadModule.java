@@ -261,7 +261,7 @@ public class UnifiedPreloadModule extends ShortVideoPreloadModule {
     @Override
     public void onEnter(PlayerSession session) {
         super.onEnter(session);
-        setMultiPlayModel(getPresenter().getMultiPlayModel());
+        setMultiPlayModel(getPresenter().getPlayerModelOfWindow());
     }
 
     @Override

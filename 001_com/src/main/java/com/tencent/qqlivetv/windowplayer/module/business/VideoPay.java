@@ -325,7 +325,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
         if (playerVideoModel.isNeedPay()) {
             if (!canPlayPreview) {
                 int payFlowAction = ConfigManager.getInstance().getConfigWithFlag("pay_flow_control", "pay_flow_action", 0);
-                boolean isHavePaid = tvMediaPlayerMgr.hasPaid();
+                boolean isHavePaid = tvMediaPlayerMgr.getPlayerData().isPaid();
                 boolean isPayPanelShow = PayPanelViewModel.isPayPanelShowing();
                 TVCommonLog.i(TAG, "payFlowAction :" + payFlowAction + " isFullScreen" + mIsFull);
                 // The automatic preview pay starts only when the user has not paid,

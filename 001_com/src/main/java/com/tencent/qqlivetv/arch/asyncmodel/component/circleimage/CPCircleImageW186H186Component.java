@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.arch.yjview.AbstractCircleImageComponent;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import drawable.DefaultImageDrawable;
+import app.shapes.RoundCornerDrawable;
 
 import layout.ComponentLayout;
 
@@ -34,7 +34,7 @@ public class CPCircleImageW186H186Component extends AbstractCircleImageComponent
 
     ImageComponent tagImage;
 
-    private DefaultImageDrawable defaultDrawable = new DefaultImageDrawable(1);
+    private RoundCornerDrawable defaultDrawable = new RoundCornerDrawable(1);
     private boolean focused;
 
     private void layoutContents(int circleD) {

@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.arch.yjview.AbstractCircleImageComponent;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import drawable.DefaultImageDrawable;
+import app.shapes.RoundCornerDrawable;
 
 import layout.ComponentLayout;
 import app.ui.component.ViewSizeInfo;
@@ -44,7 +44,7 @@ public class CPCircleImageW260H260Component extends AbstractCircleImageComponent
     private int markBottomOffset = 10;
     private int markTopOffset = 25;
 
-    private DefaultImageDrawable defaultDrawable = new DefaultImageDrawable(1);
+    private RoundCornerDrawable defaultDrawable = new RoundCornerDrawable(1);
     private boolean focused;
 
     private void layoutBadge(int circleD) {

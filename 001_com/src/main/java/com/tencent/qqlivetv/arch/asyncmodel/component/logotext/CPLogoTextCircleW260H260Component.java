@@ -9,7 +9,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextComponent;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import drawable.PlaceholderDrawable;
+import app.shapes.RoundCornerDrawable;
 import layout.ComponentLayout;
 
 /**
@@ -26,7 +26,7 @@ public class CPLogoTextCircleW260H260Component extends AbstractLogoTextComponent
     /**
      * Shown in imageMain until a real image is set on it.
      */
-    private PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(1);
+    private RoundCornerDrawable placeholderDrawable = new RoundCornerDrawable(1);
 
     @Override
     protected void onLayoutChanged(int width, int height, boolean changed, ComponentLayout.LayoutSize sizeListener) {
@@ -43,7 +43,6 @@ public class CPLogoTextCircleW260H260Component extends AbstractLogoTextComponent
 
     }
 
-    @Override
     public void setTextColor(ColorStateList color) {
         titleText.setTextColors(color);
     }

@@ -19,6 +19,7 @@ import layout.ComponentLayout;
  * between the icon and the title.
  */
 public class CPLogoTextCurveCenterH56Component extends AbstractLogoTextCurveComponent {
+    ImageComponent backgroundNode;
 
     ImageComponent backgroundImage;
     ImageComponent iconImage;
@@ -65,7 +66,6 @@ public class CPLogoTextCurveCenterH56Component extends AbstractLogoTextCurveComp
         backgroundImage.setDrawable(drawable);
     }
 
-    @Override
     public void setTextColor(ColorStateList colors) {
         titleText.setTextColors(colors);
     }
@@ -177,7 +177,7 @@ public class CPLogoTextCurveCenterH56Component extends AbstractLogoTextCurveComp
         ImageComponent imageView = (ImageComponent) backgroundNode;
         imageView.setDrawable(DrawableGetter.getDrawable(R.drawable.logo_text_curve_bg));
         addElement(backgroundNode);
-        setBackgroundElement(backgroundNode);
+        setEasyDrawElement(backgroundNode);
     }
 
     public boolean hasSubtitle() {

@@ -69,7 +69,6 @@ public class CPLogoTextCurveH56AdaptiveComponent extends AbstractLogoTextCurveCo
         focusImage.setDrawable(drawable);
     }
 
-    @Override
     public void setTextColor(ColorStateList colors) {
     }
 

@@ -18,6 +18,7 @@ import layout.ComponentLayout;
  * width is reported through the size listener.
  */
 public class CPLogoTextCurveH56Component extends AbstractLogoTextCurveComponent {
+    ImageComponent backgroundNode;
 
     ImageComponent backgroundImage;
     ImageComponent iconImage;
@@ -62,7 +63,6 @@ public class CPLogoTextCurveH56Component extends AbstractLogoTextCurveComponent 
         backgroundImage.setDrawable(drawable);
     }
 
-    @Override
     public void setTextColor(ColorStateList colors) {
         titleText.setTextColors(colors);
     }
@@ -145,7 +145,7 @@ public class CPLogoTextCurveH56Component extends AbstractLogoTextCurveComponent 
         ImageComponent imageView = (ImageComponent) backgroundNode;
         imageView.setDrawable(DrawableGetter.getDrawable(R.drawable.logo_text_curve_bg));
         addElement(backgroundNode);
-        setBackgroundElement(backgroundNode);
+        setEasyDrawElement(backgroundNode);
     }
 
     public void setAutoScroll(boolean autoScroll) {

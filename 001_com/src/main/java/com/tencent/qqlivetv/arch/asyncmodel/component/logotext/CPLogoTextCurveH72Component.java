@@ -177,7 +177,7 @@ public class CPLogoTextCurveH72Component extends AbstractLogoTextCurveComponent 
         background = ImageComponent.create();
         ((ImageComponent) background).setDrawable(DrawableGetter.getDrawable(R.drawable.curve_bg_drawable));
         addElement(background);
-        setBackgroundElement(background);
+        setEasyDrawElement(background);
     }
 
     @Override

@@ -17,6 +17,6 @@ public class CPLogoTextCurveH96Component extends CPLogoTextCurveH72Component {
         background = ImageComponent.create();
         ((ImageComponent) background).setDrawable(DrawableGetter.getDrawable(R.drawable.curve_bg_drawable_h_96));
         addElement(background);
-        setBackgroundElement(background);
+        setEasyDrawElement(background);
     }
 }

@@ -111,7 +111,6 @@ public class CPLogoTextLogoW48H67RectH72Component extends AbstractLogoTextCompon
         requestLayout();
     }
 
-    @Override
     public void setTextColor(ColorStateList colors) {
         subtitleText.setTextColors(colors);
         titleText.setTextColors(colors);

@@ -183,8 +183,8 @@ public class CPLogoTextViewW260H146Component extends AbstractLogoTextComponent {
         addElement(wideGlow, outerGlow, cardBackground, tagImage, titleText, subtitleText, descText, focusMask, iconMask, focusImage, iconImage, posterImage);
         // The masks and wide glow belong to the focused state, and the plain images to the
         // unfocused one.
-        addFocusedElement(focusMask, iconMask, wideGlow);
-        addUnfocusedElement(focusImage, iconImage);
+        setFocusedElement(focusMask, iconMask, wideGlow);
+        setUnFocusElement(focusImage, iconImage);
         // Built once; a null drawable leaves lightAnim null, so a later onCreate tries again.
         if (lightAnim == null) {
             Drawable drawable = DrawableGetter.getDrawable(R.drawable.lightSweep);

@@ -18,6 +18,7 @@ import layout.ComponentLayout;
  * across the full width.
  */
 public class LogoTextCurveH118Component extends AbstractLogoTextComponent {
+    ImageComponent defaultBackground;
 
     MarqueeTextDrawable titleText;
     MarqueeTextDrawable subtitleText;
@@ -90,7 +91,7 @@ public class LogoTextCurveH118Component extends AbstractLogoTextComponent {
         ImageComponent imageComponent = (ImageComponent) defaultBackground;
         imageComponent.setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg_edge));
         addElement(defaultBackground);
-        setBackgroundElement(defaultBackground);
+        setEasyDrawElement(defaultBackground);
     }
 
     public void setNormalDrawable(Drawable drawable) {

@@ -17,6 +17,7 @@ import layout.ComponentLayout;
  * Curve item with an optional icon beside a centered title; the icon set in use depends on focus.
  */
 public class LogoTextCurveH56WithIconComponent extends AbstractLogoTextCurveComponent {
+    ImageComponent defaultBackground;
 
     MarqueeTextDrawable titleText;
     ImageComponent iconImage;
@@ -117,7 +118,7 @@ public class LogoTextCurveH56WithIconComponent extends AbstractLogoTextCurveComp
         ImageComponent imageComponent = (ImageComponent) defaultBackground;
         imageComponent.setDrawable(DrawableGetter.getDrawable(R.drawable.curve_normal_bg));
         addElement(defaultBackground);
-        setBackgroundElement(defaultBackground);
+        setEasyDrawElement(defaultBackground);
     }
 
     public void setNormalDrawable(Drawable drawable) {

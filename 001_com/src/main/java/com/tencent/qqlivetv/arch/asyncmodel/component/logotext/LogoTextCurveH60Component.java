@@ -12,6 +12,7 @@ import layout.ComponentLayout;
  * on purpose.
  */
 public class LogoTextCurveH60Component extends CPLogoTextCurveH72Component {
+    ImageComponent defaultBackground;
 
     @Override
     protected void initDefaultBackground() {
@@ -19,7 +20,7 @@ public class LogoTextCurveH60Component extends CPLogoTextCurveH72Component {
         defaultBackground = ImageComponent.obtain();
         ((ImageComponent) defaultBackground).setDrawable(DrawableGetter.getDrawable(R.drawable.curve_h60_normal_bg));
         addElement(defaultBackground);
-        setBackgroundElement(defaultBackground);
+        setEasyDrawElement(defaultBackground);
     }
 
     @Override
@@ -68,7 +69,10 @@ public class LogoTextCurveH60Component extends CPLogoTextCurveH72Component {
     }
 
     public void setNormalDrawable(Drawable drawable) {
-        super.setNormalDrawable(drawable);
+        // As in LogoTextCurveH118Component, the normal drawable goes to the default background.
+        if (defaultBackground instanceof ImageComponent) {
+            defaultBackground.setDrawable(drawable);
+        }
         requestLayout();
     }
 }

@@ -41,7 +41,7 @@ public class LogoTextW154H155RectComponent extends CPLogoTextW147H140RectCompone
 	@Override
 	public void setDescText(String strText) {
 		this.descText.setTextIfChanged("");
-		this.requestRelayout();
+		this.requestLayout();
 	}	
 	public void hideContent() {
 		this.leftText.setVisible(false);
@@ -60,7 +60,7 @@ public class LogoTextW154H155RectComponent extends CPLogoTextW147H140RectCompone
 	@Override
 	public void setDescVisible(boolean bVisible) {
 		this.descText.setVisible(false);
-		this.requestRelayout();
+		this.requestLayout();
 	}	
 	/**
 	 * Both tags get the same text, so they keep the same size.
@@ -68,7 +68,7 @@ public class LogoTextW154H155RectComponent extends CPLogoTextW147H140RectCompone
 	public void setSubtitle(CharSequence text) {
 		this.leftText.setTextIfChanged(text);
 		this.rightText.setTextIfChanged(text);
-		this.requestRelayout();
+		this.requestLayout();
 	}	
 	public void showContent() {
 		this.leftText.setVisible(true);

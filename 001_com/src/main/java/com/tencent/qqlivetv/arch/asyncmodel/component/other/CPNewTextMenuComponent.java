@@ -52,8 +52,9 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
         return sateChanged;
     }
 
-    public void onLayoutCompleted() {
-        super.onLayoutCompleted();
+    @Override
+    public void onLayoutComplete() {
+        super.onLayoutComplete();
 
         // The icon is laid out first; layoutLabel runs last and applies the style for the current
         // states.
@@ -156,7 +157,7 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
         // Only resolved while the cache is empty. A uiType change alone does not clear it, so the
         // old drawable stays.
         if (cachedDrawable == null) {
-            cachedDrawable = resolveDrawable(colorId);
+            cachedDrawable = getDrawable(colorId);
         }
         iconImage.setDrawable(cachedDrawable);
 

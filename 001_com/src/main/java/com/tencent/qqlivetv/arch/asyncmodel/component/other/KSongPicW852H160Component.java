@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.measure.MeasureParams;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.RoundType;
@@ -16,6 +16,7 @@ import com.lanvenex.video.util.DrawableGetter;
  * gray background.
  */
 public class KSongPicW852H160Component extends TVBaseComponent {
+    DrawableCanvas backgroundCanvas;
     DrawableCanvas poster;
     TextCanvas title;
     TextCanvas subtitle;
@@ -31,7 +32,7 @@ public class KSongPicW852H160Component extends TVBaseComponent {
         setFocusedElements(focusShadow);
 
         poster.setDrawable(DrawableGetter.getDrawable(R.drawable.default_image_bg));
-        poster.setRoundCorner(RoundType.ALL);
+        poster.setRoundType(RoundType.ALL);
 
         title.setBold(true);
         title.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
@@ -49,7 +50,7 @@ public class KSongPicW852H160Component extends TVBaseComponent {
 
     @Override
     protected void applyLayoutSize(int width, int height, boolean focused,
-            MeasureParams uiAction) {
+            ComponentLayout.LayoutSize uiAction) {
         // Kept so updateLayout can tell whether the last size pass was the focused one.
         this.focused = focused;
         super.applyLayoutSize(width, height, focused, uiAction);
@@ -60,7 +61,7 @@ public class KSongPicW852H160Component extends TVBaseComponent {
         super.initBackground();
         backgroundCanvas = DrawableCanvas.obtain();
         addElement(backgroundCanvas);
-        setBackgroundElement(backgroundCanvas);
+        setEasyDrawElement(backgroundCanvas);
         ((DrawableCanvas) backgroundCanvas).setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
     }
 

@@ -178,11 +178,11 @@ public class CPChaseCardW438H192Component extends TVBaseComponent {
 			setSubtitleVisible(false);
 
 		// layout progress, 6px high, right above the title area
-		if (null != progressInfo && progressInfo.show) {
+		if (null != progressInfo && progressInfo.progressValid) {
 			progressFocusBackground.setDesignRect(0, titleY - 6 + yOffset,
 			  width, titleY + yOffset);
 
-			final int progress = progressInfo.progress;
+			final int progress = progressInfo.percentage;
 			// progress is a percentage; with width 438 and progress 50 the bar ends at 438*50/100
 			// = 219. Multiplying before dividing keeps integer precision.
 			progressFocusForeground.setDesignRect(0, titleY - 6 + yOffset,
@@ -238,10 +238,10 @@ public class CPChaseCardW438H192Component extends TVBaseComponent {
 		titleBackground.setDesignRect(0, getHeight() - height1, getWidth(), getHeight());
 
 		// progress
-		if (null != progressInfo && progressInfo.show) {
+		if (null != progressInfo && progressInfo.progressValid) {
 			progressBackground.setDesignRect(0, height - 6, width, height);
 
-			final int progress = progressInfo.progress;
+			final int progress = progressInfo.percentage;
 			// Same percentage rule as the focused bar, drawn 6 high along the bottom edge.
 			progressForeground.setDesignRect(0, height - 6,
 			  progress * width / 100, height);

@@ -204,8 +204,8 @@ public class CPPosterTextOnPicComponentV2 extends CPPosterComponent {
     }
 
     @Override
-    public void onRecycle(boolean recursive) {
-        super.onRecycle(recursive);
+    protected void onRecycle() {
+        super.onRecycle();
     }
 
     public void refreshFocusState() {

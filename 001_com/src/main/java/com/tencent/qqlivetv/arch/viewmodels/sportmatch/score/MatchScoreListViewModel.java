@@ -161,10 +161,10 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
         layoutManager = new LinearLayoutManager(context);
         binding.recyclerView.setLayoutManager(layoutManager);
 
-        binding.recyclerView.setFocusOutEnabled(false, android.view.View.FOCUS_LEFT);
-        binding.recyclerView.setFocusOutEnabled(false, android.view.View.FOCUS_RIGHT);
-        binding.recyclerView.setFocusOutEnabled(false, android.view.View.FOCUS_UP);
-        binding.recyclerView.setFocusOutEnabled(false, android.view.View.FOCUS_DOWN);
+        binding.recyclerView.setFocusBoundaryBlocked(true, android.view.View.FOCUS_LEFT);
+        binding.recyclerView.setFocusBoundaryBlocked(true, android.view.View.FOCUS_RIGHT);
+        binding.recyclerView.setFocusBoundaryBlocked(true, android.view.View.FOCUS_UP);
+        binding.recyclerView.setFocusBoundaryBlocked(true, android.view.View.FOCUS_DOWN);
 
         binding.recyclerView.addItemDecoration(new MatchScoreItemDecoration(AutoDesignUtils.designpx2px(16.0f)));
 

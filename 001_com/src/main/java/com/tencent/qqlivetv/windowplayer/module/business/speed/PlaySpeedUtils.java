@@ -26,7 +26,7 @@ public class PlaySpeedUtils {
             return false;
         }
         //检查4k流的帧率是否匹配
-        TVKNetVideoInfo tvkNetVideoInfo = player.getMediaPlayer().getNetVideoInfo();
+        TVKNetVideoInfo tvkNetVideoInfo = player.getPlayerData().getVideoInfo();
         if (tvkNetVideoInfo == null) {
             return false;
         }
@@ -63,7 +63,7 @@ public class PlaySpeedUtils {
             return false;
         }
         //检查4k流的帧率是否匹配
-        TVKNetVideoInfo tvkNetVideoInfo = player.getMediaPlayer().getNetVideoInfo();
+        TVKNetVideoInfo tvkNetVideoInfo = player.getPlayerData().getVideoInfo();
         if (tvkNetVideoInfo == null) {
             return false;
         }

@@ -115,10 +115,10 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
         // While the payment guide or pay panel widget is showing, the menu is not allowed, and
         // onSuppressorChanged follows those changes.
         this.suppressor()
-                .watchWidgets(WidgetType.widget_payment_guide,
+                .suspend(WidgetType.widget_payment_guide,
                         WidgetType.widget_pay_panel);
         this.suppressor()
-                .setListener(this::onSuppressorChanged);
+                .setVisibilityListener(this::onSuppressorChanged);
     }
 
     protected boolean isClosedFromMenuView(MediaEvent event) {

@@ -212,11 +212,11 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     protected void resumePlayer(Object focusOwner) {
-        getPlayerHelper().resumePlayer(focusOwner);
+        getPlayerHelper().refreshPlayer(focusOwner);
     }
 
     protected void suspendPlayer(Object focusOwner) {
-        getPlayerHelper().suspendPlayer(focusOwner);
+        getPlayerHelper().reassignFocus3(focusOwner);
     }
 
     protected void resumePlayer() {
@@ -224,7 +224,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     protected void suspendPlayer() {
-        getPlayerHelper().suspendPlayer();
+        getPlayerHelper().reassignFocusSelf();
     }
 
     protected void restoreSmallWindow() {

@@ -121,7 +121,6 @@ public class CommonShortVideoMenuPresenter extends BaseImmerseMenuPresenter {
         listenTo("single_title_close").onEvent(this::showCoverView);
     }
 
-    @Override
     protected boolean isMenuDisabledByPresenter() {
         return true;
     }

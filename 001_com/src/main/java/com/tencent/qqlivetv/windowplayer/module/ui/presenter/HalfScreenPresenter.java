@@ -229,7 +229,7 @@ public class HalfScreenPresenter extends BasePresenter<HalfContainerView> {
 
         // A series fragment gets first chance to take focus; otherwise focus goes to this view if
         // it is showing in full mode.
-        if (event.fragment instanceof SeriesFragment && ((SeriesFragment) event.fragment).tryAssignFocus()) {
+        if (event.fragment instanceof SeriesFragment && ((SeriesFragment) event.fragment).requestSideFocus()) {
             return true;
         }
 

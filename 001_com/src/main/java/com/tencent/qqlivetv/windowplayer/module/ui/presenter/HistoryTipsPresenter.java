@@ -40,7 +40,7 @@ import ad2.TVMediaPlayerUtils;
 
 import app.player2.MediaPlayerManager;
 
-import datamodel.PlayDataModel;
+import app.detailcover.DetailCoverData;
 
 import app.player4.PlayerVideoInfo;
 
@@ -189,7 +189,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
                     String tipsText = getPlayerHelper().getFormattedString(R.string.history_tips_specify_vid, historyHms);
                     return new HistoryTipsData(tipsText, specifyVid);
                 }
-            } else if (specifyVid.isSpecifyVideoType2() && specifyVid.isVip2()) {
+            } else if (specifyVid.isSpecifyVideoType2() && specifyVid.isVip()) {
                 if (TextUtils.equals(currentVid, specifyVid.getHistoryVid())) { // 命中分集
                     if (!TextUtils.equals(specifyVid.getHistoryVid(), specifyVid.getSpecifyVid())) {
                         String tipsText = getPlayerHelper().getFormattedString(R.string.history_tips_specify_vip, historyHms);
@@ -255,7 +255,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
     }
 
     private SpecifyVidInfo getHistoryRecord() {
-        PlayDataModel<?> dataModel = getPlayerHelper().getPlayDataModel();
+        DetailCoverData<?> dataModel = getPlayerHelper().getCoverData();
         if (dataModel instanceof CoverPlayDataModel) {
             CoverPlayDataModel coverPlayDataModel = (CoverPlayDataModel) dataModel;
             return coverPlayDataModel.getPlayInfo();

@@ -142,7 +142,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
                 public void onTick() {
                     // Remaining time is total time minus the interval value. With 0 for a missing
                     // manager, the remainder equals the full total.
-                    long nRemainTime = ImmerseNextVideoTipsPresenter.this.getPlayerHelper().getTotalTime() - getIntervalMillis();
+                    long nRemainTime = ImmerseNextVideoTipsPresenter.this.getPlayerHelper().getCurrentTotal() - getIntervalMillis();
                     // tips appear once at most five seconds plus a short margin remain
                     int showStartTime = 1500 + ((int) TimeUnit.SECONDS.toMillis(5));
                     // The tipsShowing check keeps repeated ticks from restarting the tip while it
@@ -439,7 +439,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
     private void reportTipsShown() {
         notifyEventBus("short_video_next_video_tips_show");
         if (this.mView != null) {
-            TipsReporter.reportShow((View) this.mView, "continue", getPlayerHelper().getCid(), getPlayerHelper().getVid());
+            TipsReporter.reportShow((View) this.mView, "continue", getCurrentCid(), getCurrentVid());
             MmkvUtils.setString("tips_type", "continue");
         }
     }

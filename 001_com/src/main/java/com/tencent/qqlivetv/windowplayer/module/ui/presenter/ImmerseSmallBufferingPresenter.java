@@ -97,7 +97,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
         }
         // Buffering shows only when not full screen, buffering is under way and the small window
         // is not covered; any other state hides it.
-        if (!mIsFull && mBuffering && !((MediaPlayerManager) playerMgr).isSmallWindowCovered()) {
+        if (!mIsFull && mBuffering && !((MediaPlayerManager) playerMgr).isShowingAd()) {
             TVCommonLog.isDebug();
             mView.showBuffering();
 
@@ -139,7 +139,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
         Video mVideoInfo = (Video) view.getCurrentEpisode();
         // The title shows only once, and not when playback will resume from a saved position.
         if (needsTitle && null != mVideoInfo && !TextUtils.isEmpty(mVideoInfo.title) && !view.isResumable()
-                && !mMediaPlayerMgr.isSmallWindowCovered()) {
+                && !((MediaPlayerManager) mMediaPlayerMgr).isShowingAd()) {
             needsTitle = false;
             if (mView != null) {
                 mView.setSubtitle(mVideoInfo.title);
@@ -295,7 +295,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
         } else if (TextUtils.equals("smallWindowsToast", event.getName())) {
             // Shown only for the detail player in a small, uncovered window; the first event
             // argument must be the toast text.
-            if (mIsSmall && getPlayerType() == PlayerType.detail && !mMediaPlayerMgr.isSmallWindowCovered()) {
+            if (mIsSmall && getPlayerType() == PlayerType.detail && !((MediaPlayerManager) mMediaPlayerMgr).isShowingAd()) {
                 createView();
                 String text = (String) event.getArgs().get(0);
                 mView.setSubtitle(text);

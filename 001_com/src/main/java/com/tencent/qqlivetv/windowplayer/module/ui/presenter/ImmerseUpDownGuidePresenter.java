@@ -143,7 +143,7 @@ public class ImmerseUpDownGuidePresenter extends BasePresenter<CommonView<?>> im
         // Takes focus so the key listener receives the next key press, which dismisses the guide.
         mView.requestFocus();
         GlideServiceHelper.getGlideService().into(guideImage,
-                GlideServiceHelper.getGlideService().with(guideImage).load(MetricsManager.getInstance().getUrl(ThemeResUtils.appendIcntvSuffix("immerse_tips_ok_guide"))),
+                GlideServiceHelper.getGlideService().with(guideImage).load(MetricsManager.getInstance().getSetting(ThemeResUtils.appendIcntvSuffix("immerse_tips_ok_guide"))),
                 drawable -> setUpGuideImage(drawable));
         upTipsTitle.setVisibility(View.VISIBLE);
         upTipsHint.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class ImmerseUpDownGuidePresenter extends BasePresenter<CommonView<?>> im
                 // Shows the down guide once when playback is within 10 seconds of the end
                 @Override
                 public void onTick() {
-                    long totalDuration = getPlayerHelper().getTotalDuration();
+                    long totalDuration = getPlayerHelper().getCurrentTotal();
                     double position = (double) getIntervalMillis();
                     // For example, with a total of 600000 ms, the guide fires once the position
                     // reaches 590000 ms.
@@ -243,7 +243,7 @@ public class ImmerseUpDownGuidePresenter extends BasePresenter<CommonView<?>> im
         }
         mView.setVisibility(View.VISIBLE);
         GlideServiceHelper.getGlideService().into(guideImage,
-                GlideServiceHelper.getGlideService().with(guideImage).load(MetricsManager.getInstance().getUrl(ThemeResUtils.appendIcntvSuffix("immerse_tips_down_guide"))),
+                GlideServiceHelper.getGlideService().with(guideImage).load(MetricsManager.getInstance().getSetting(ThemeResUtils.appendIcntvSuffix("immerse_tips_down_guide"))),
                 drawable -> setDownGuideImage(drawable));
         downTipsText.setVisibility(View.VISIBLE);
         downTipsText.setText(ColorParser.colorize(ApplicationConfig.getAppContext().getString(R.string.immerseDownGuideTips),

@@ -56,7 +56,7 @@ import jq.ColorParser;
 import player.callback.BooleanListener;
 import player.callback.FloatingGridListener;
 
-import presenters.FullScreenPauseAdPresenter;
+import app.player.presenter.PauseAdPresenter2;
 import app.player.presenter.PresenterGroup;
 
 import app.player2.MediaPlayerManager;
@@ -75,10 +75,10 @@ import app.brarotra.PeriodListener;
 import com.lanvenex.tvagent.util.TimeFormatter;
 
 @EnterTrack(enterTime = EnterTime.played)
-public class PauseViewPresenter extends BasePresenter<PauseView> implements PauseView.PauseViewKeyListener, FullScreenPauseAdPresenter.PauseAdListener, TimeCountDownListener {
+public class PauseViewPresenter extends BasePresenter<PauseView> implements PauseView.PauseViewKeyListener, PauseAdPresenter2.PauseAdListener, TimeCountDownListener {
 
     private static final String TAG = "PauseViewPresenter";
-    private FullScreenPauseAdPresenter fullScreenAdPresenter;
+    private PauseAdPresenter2 fullScreenAdPresenter;
     private boolean isPendingShow = false;
     private final AtomicBoolean isFloatingInfoReady = new AtomicBoolean(false);
     private boolean supportShowIntroView = false;
@@ -929,7 +929,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
     @Override
     protected void onCreateSubPresenters(PresenterGroup presenterGroup) {
         super.onCreateSubPresenters(presenterGroup);
-        fullScreenAdPresenter = new FullScreenPauseAdPresenter(this);
+        fullScreenAdPresenter = new PauseAdPresenter2(this);
         fullScreenAdPresenter.setListener(this);
         getSubPresenterManager().addPresenters(fullScreenAdPresenter);
     }

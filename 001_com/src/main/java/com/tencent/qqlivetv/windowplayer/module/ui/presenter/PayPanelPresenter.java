@@ -195,7 +195,7 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
             return true;
         }
 
-        if (payItemPresenter != null && payItemPresenter.requestItemFocus()) {
+        if (payItemPresenter != null && payItemPresenter.requestInitialFocus()) {
             return true;
         }
 
@@ -233,7 +233,7 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
 
         // Must run after qrCodePresenter is created, since its click state is an input of the
         // combined value.
-        LiveDataTransforms.bindCombine(getVisibleLiveData(), qrCodePresenter.getClickedState(), pendingLiveData, PayPanelPresenter::combinePayState);
+        LiveDataTransforms.bindCombine(getVisibleLiveData(), qrCodePresenter.getClickedLive(), pendingLiveData, PayPanelPresenter::combinePayState);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
         final int reason = event.getIntArg(0, 0);
         final ActionValueMap handleMap = event.getArg(ActionValueMap.class, 1);
         // Read before the null check, so a missing video info fails even when handleMap is null.
-        final Action playingAction = mgr.getCurrentVideoInfo().getPlayAction();
+        final Action playingAction = mgr.getPlayerData().getPlayAction();
 
         if (handleMap == null) {
             return;

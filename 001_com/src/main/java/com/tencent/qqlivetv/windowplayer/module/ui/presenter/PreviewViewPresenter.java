@@ -955,7 +955,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
 
         // Every other key not marked as pass-through or unshielded is forwarded to the player bus
         // and reported as consumed.
-        if (!KeyEventUtils2.isPassThroughKey(keyCode) && !TvBaseHelper.isNoShieldKey(keyCode)) {
+        if (KeyEventUtils2.isConsumable(keyCode) && !TvBaseHelper.isNoShieldKey(keyCode)) {
             notifyKeyEvent(e);
             return true;
         }

@@ -471,7 +471,7 @@ public class ShortVideoCheckGuidePresenter extends BasePresenter<ShortVideoCheck
                 // Visibility must be set before reassignFocus so onAssignedFocus sees isShowing()
                 // true.
                 reassignFocus();
-                TipsReporter.reportShow(mView, "control", getPlayerHelper().getCurrentCid(), getPlayerHelper().getCurrentVid());
+                TipsReporter.reportShow(mView, "control", getCurrentCid(), getCurrentVid());
                 MmkvUtils.setString("tips_type", "control");
             }
         }

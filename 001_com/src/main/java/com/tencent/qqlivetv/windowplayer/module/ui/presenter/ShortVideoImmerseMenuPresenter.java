@@ -30,7 +30,6 @@ public class ShortVideoImmerseMenuPresenter extends BaseImmerseMenuPresenter {
         View.inflate(getContext(), ResourceIds2.shortVideoImmerseMenuContent, (ViewGroup) mView);
     }
 
-    @Override
     protected boolean isMenuDisabledByPresenter() {
         // Always true, so the base class treats this menu as disabled by this presenter.
         return true;

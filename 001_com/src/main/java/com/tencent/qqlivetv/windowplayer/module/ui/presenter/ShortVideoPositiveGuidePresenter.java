@@ -313,8 +313,8 @@ public class ShortVideoPositiveGuidePresenter extends BasePresenter<HiveModuleVi
         MediaPlayerLifecycleManager.getInstance().reassignFocus();
         if (mView != null) {
             TipsReporter.reportShow(mView, "see_positive",
-                    getPlayerHelper().getCid(),
-                    getPlayerHelper().getVid());
+                    getCurrentCid(),
+                    getCurrentVid());
             MmkvUtils.setString("tips_type", "see_positive");
         }
         notifyGuideState(true);

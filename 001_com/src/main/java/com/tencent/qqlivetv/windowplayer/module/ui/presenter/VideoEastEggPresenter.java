@@ -433,12 +433,12 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
     private VideoInfoItem buildVideoItem() {
         StringBuilder sb = new StringBuilder();
 
-        sb.append(VideoInfoUtils.getDefinition(getPlayerData()));
+        sb.append(VideoInfoUtils.getDefinitionName(getPlayerData()));
         sb.append('(');
         sb.append(VideoInfoUtils.getDefinitionDesc(getPlayerData()));
         sb.append(')');
         sb.append(" ");
-        sb.append(VideoInfoUtils.getCodec(getPlayerData()));
+        sb.append(VideoInfoUtils.getVideoFormat(getPlayerData()));
         sb.append(" ");
         sb.append(VideoInfoUtils.getWidth(getPlayerData()));
         sb.append('x');

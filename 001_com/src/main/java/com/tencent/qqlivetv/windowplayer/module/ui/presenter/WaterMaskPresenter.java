@@ -19,7 +19,7 @@ import app.keys.MediaEvent;
 
 import java.util.ArrayList;
 
-import com.tencent.qqlivetv.tvplayer.model.LogoInfo;
+import app.compare.LogoInfo2;
 
 /**
  * Shows the watermark logo over the player; the view is created only once a logo event arrives.
@@ -35,7 +35,7 @@ public class WaterMaskPresenter extends BaseModulePresenter<WaterMaskView> {
      * Last logo from waterMaskUpdate; kept across window switches so the logo can be shown again,
      * cleared on exit.
      */
-    private LogoInfo waterMask;
+    private LogoInfo2 waterMask;
 
 
     @Override
@@ -104,8 +104,8 @@ public class WaterMaskPresenter extends BaseModulePresenter<WaterMaskView> {
             }
             // The logo is read from the second event argument; a null logo still lets an inflated
             // view get the player manager.
-            waterMask = (LogoInfo) event.getArgs().get(1);
-            if (waterMask != null && waterMask.isShow) {
+            waterMask = (LogoInfo2) event.getArgs().get(1);
+            if (waterMask != null && waterMask.visible) {
                 createView();
             } else {
                 // A logo marked not to show still creates the view if the video info asks for a

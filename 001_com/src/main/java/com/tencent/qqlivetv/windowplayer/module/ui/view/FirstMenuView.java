@@ -114,7 +114,7 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
             String pgcId = CommonUtils2.toActionValueMap(dynamicItem.action).getString("pgc_id");
             property.put("pgc_id", pgcId);
 
-            PgcInfo pgcInfo = FollowManager.findFollowedPgc(pgcId);
+            PgcInfo pgcInfo = FollowManager.getPgcInfo(pgcId);
             // A followed PGC counts as subscribed only when its record has a non-empty pgc_id.
             if (pgcInfo != null
                     && !TextUtils.isEmpty(pgcInfo.pgc_id))  {

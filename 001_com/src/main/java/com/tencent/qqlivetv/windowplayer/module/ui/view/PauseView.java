@@ -282,7 +282,7 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
                 TVViewModelFactory.createViewModel(parent, modelId);
 
         itemViewModel.attachView(parent);
-        itemViewModel.setLifecycleOwner(presenter.getTVLifecycleOwner());
+        itemViewModel.bind(presenter.getTVLifecycleOwner());
         // Only the right button gets the current vid in its report data (see bindIntroView).
         if (addVtime2Report) {
             addVidToReport(itemInfo.dtReportInfo);
@@ -425,7 +425,7 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
         }
         // The lifecycle owner is cleared before the view is removed so that the detached view
         // model stops following the presenter.
-        presenter.clearLifecycleOwner(this.presenter.getTVLifecycleOwner());
+        presenter.unbind(this.presenter.getTVLifecycleOwner());
 
         if (parent != null) {
             parent.removeView(presenter.getItemView());

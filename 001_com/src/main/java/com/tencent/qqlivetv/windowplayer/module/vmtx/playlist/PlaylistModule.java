@@ -491,7 +491,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
         }
         // Both null checks run before reporting, so nothing is reported without a player and its
         // video info.
-        playerManager.reportSeekPosition(position);
+        playerManager.loadSubVideosAt(position);
         postChannelDataRequest(collection, video, position);
     }
 

@@ -141,7 +141,7 @@ public class VoiceDefHandler extends BaseActionHandler {
     private boolean isPlayerBusy() {
         // Null-safe, unlike the public entry points, which check the player for null before
         // calling this.
-        return (player != null) && (player.isBusy());
+        return (player != null) && (player.isSwitching());
     }
 
     private boolean isDefinitionCommand(String command) {

@@ -744,7 +744,7 @@ public class ButtonListViewManager extends ViewManager {
         if (gridFragment == null) {
             (gridFragment = new GridViewListFragment<ButtonEntry, ButtonListAdapter, BaseGridView>() {
                 @Override
-                protected HorizontalGridView createGridView(Context context) {
+                protected HorizontalGridView createView(Context context) {
                     HorizontalGridView gridView = new SafeHGridView(context) {
                         @Override
                         protected void onAttachedToWindow() {

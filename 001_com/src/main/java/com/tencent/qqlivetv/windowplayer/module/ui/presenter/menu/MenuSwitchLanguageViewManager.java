@@ -119,7 +119,7 @@ public class MenuSwitchLanguageViewManager extends ViewManager<View> {
      * Fails when the player has no TwoStringChecker module.
      */
     private boolean trySwitchLanguage(LanguageInfo2 info) {
-        TwoStringChecker checker = controller.getModule(TwoStringChecker.class);
+        TwoStringChecker checker = controller.getPlayModelInterface(TwoStringChecker.class);
         return checker != null && checker.matches(info.title, info.source);
     }
 

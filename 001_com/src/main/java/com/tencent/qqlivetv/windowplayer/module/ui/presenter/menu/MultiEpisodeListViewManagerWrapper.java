@@ -236,7 +236,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
      * rebuilds the list with the independent managers, whose episode clicks go to the data model.
      */
     public void onCollectionSelected(VideoCollection video) {
-        if (video.key != null && video.key.equals(currentCollectionKey)) {
+        if (video.id != null && video.id.equals(currentCollectionKey)) {
             episodeListViewManager.setData(episodeManager, video, panelId, panelReportData);
         } else {
             // 切换集数列表内容
@@ -263,7 +263,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         }
         // The key is recorded only after the list is built, so the next emission with the same key
         // takes the cheap refresh path.
-        currentCollectionKey = video.key;
+        currentCollectionKey = video.id;
     }
 
     public MultiEpisodeListViewManagerWrapper(Context context) {
@@ -348,8 +348,8 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
     public void requestData(int requestType) {
         // The callback is registered at most once. onShow removes it, so after reopening it is
         // added again on the first request.
-        if (!dataLoader.hasCallback(this)) {
-            dataLoader.addCallback(this);
+        if (!dataLoader.hasListener(this)) {
+            dataLoader.addListener(this);
         }
         dataLoader.requestPanel(lastPanelKey, currentTabId, requestType);
     }
@@ -357,7 +357,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
     private void onEpisodeSelected(int index) {
         MultiEpisodeListDataModel dataModel = this.currentDataModel;
         if (dataModel != null) {
-            dataModel.selectEpisode(index);
+            dataModel.setCurrentIndex(index);
         }
     }
 
@@ -366,7 +366,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
      */
     private final RecyclerItemEventListener focusChangeListener = new RecyclerItemEventListener() {
         @Override
-        public void onFocusChange(RecyclerView.ViewHolder viewHolder, boolean hasFocus) {
+        public void onItemFocusChange(RecyclerView.ViewHolder viewHolder, boolean hasFocus) {
             tabAdapter.setFocused(hasFocus);
         }
     };
@@ -641,7 +641,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
 
         // Each showing starts from a clean state. The next setData sees an empty panel key and id
         // list, so it resets and fetches tabs again.
-        dataLoader.removeCallback(this);
+        dataLoader.removeListener(this);
 
         // clear data
         this.episodeListViewManager = null;

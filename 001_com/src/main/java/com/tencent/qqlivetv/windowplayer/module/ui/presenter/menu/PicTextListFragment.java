@@ -44,7 +44,7 @@ public class PicTextListFragment<Data> extends GridViewListFragment<Data, PicTex
                     super.putRecycledView(viewHolder);
                     // Pooled PicTextViewHolders are reset through recycle as they enter the pool.
                     if (viewHolder instanceof PicTextViewHolder) {
-                        ((PicTextViewHolder) viewHolder).recycle();
+                        ((PicTextViewHolder) viewHolder).reset();
                     }
                 }
             };

@@ -171,7 +171,7 @@ public class PayPanelViewModel extends ViewModel implements ResultCallback<Netwo
             BasePlayerData data = PlayerEventManager.getInstance().getDispatcher().getPlayerData();
             // A seekable, non-portrait player blocks the panel, and the log calls this case
             // projection.
-            if (data.isSeekable() && !data.isPortrait()) {
+            if (data.getPlayer().isProjection() && !data.isPortrait()) {
                 TVCommonLog.i("PayPanelViewModel", "startPayPanel  cancel in Projection");
                 return false;
             }

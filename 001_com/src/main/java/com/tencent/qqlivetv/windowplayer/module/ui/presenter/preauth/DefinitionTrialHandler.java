@@ -130,7 +130,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
     protected void bindButton(PreViewButton preViewButton, PreAuthButtonViewModel controller) {
         // The server button is kept only for player type 7. Otherwise a new default-text button
         // replaces the argument and previewButton stays as before.
-        if (preViewButton != null && host.getPlayerType() == 7) {
+        if (preViewButton != null && host.getPlayerState() == 7) {
             previewButton = preViewButton;
             if (TextUtils.isEmpty(previewButton.getText())) {
                 previewButton.setText(getContext().getString(R.string.preview_button_default_text));
@@ -147,7 +147,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
     protected void setTips(PreAuthData data, PreAuthView view) {
         // Server text is used only for player type 7 with a non-null button list. Otherwise the
         // tip comes from the current definition.
-        String tips = data == null || data.buttons == null || host.getPlayerType() != 7 ? null : data.text;
+        String tips = data == null || data.buttons == null || host.getPlayerState() != 7 ? null : data.text;
         if (TextUtils.isEmpty(tips)) {
             String definitionDescription = null;
             String definition = null;
@@ -155,7 +155,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
             PlaybackContext playbackContext = host.getPlayerData();
             if (playbackContext != null) {
                 definition = playbackContext.getDefinitionName();
-                defPreAuthData = playbackContext.getDefinitionPreAuthData();
+                defPreAuthData = playbackContext.getPreAuthData();
             }
             definitionDescription = PlayDefinitionUtils.getDefTipsText(definition, defPreAuthData);
             view.setTipsText(definitionDescription);

@@ -121,7 +121,7 @@ public class SinglePayCheckStateModule extends SubModule {
         requestSinglePayState();
         // Status code "1018" pauses playback under this module's tag. reset releases that pause.
         if (TextUtils.equals(getHelper().getPlayerData().getStatusCode(), "1018")) {
-            getHelper().pauseBy(TAG);
+            getHelper().reassignFocus3(TAG);
             getHelper().dispatchPlayerEvent("show_unchecked_pause_view");
         }
     }
@@ -132,8 +132,8 @@ public class SinglePayCheckStateModule extends SubModule {
             return;
         }
 
-        String cid = getPlayerHelper().getCid();
-        String vid = getPlayerHelper().getVid();
+        String cid = getPlayerHelper().getPlayerData().getCid();
+        String vid = getPlayerHelper().getPlayerData().getVid();
 
         // Nothing is requested and no flag is set when cid or vid is empty.
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(vid)) {
@@ -156,7 +156,7 @@ public class SinglePayCheckStateModule extends SubModule {
         needShowPanel = false;
 
         // Releases only the pause taken under this module's tag.
-        getHelper().releasePauseBy(TAG);
+        getHelper().refreshPlayer(TAG);
         updateTicketTips(null);
         toastTips = null;
     }

@@ -139,7 +139,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
     protected void bindLeftButton(PreViewButton dataPreviewButton, PreViewButtonPresenter viewPresenter) {
         // The pre-auth button is used only in play mode 7; in every other case a fresh generic
         // definition-pay button replaces it and previewButton stays unchanged.
-        if (dataPreviewButton != null && playerContext.getPlayMode() == 7) {
+        if (dataPreviewButton != null && playerContext.getPlayerState() == 7) {
             this.previewButton = dataPreviewButton;
             if (TextUtils.isEmpty(dataPreviewButton.getText())) {
                 dataPreviewButton.setText(getContext().getString(R.string.preview_pay_button));
@@ -174,7 +174,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
         // Server tips text applies only in play mode 7 and only when pre-auth data carries
         // buttons; otherwise the text comes from the definition name.
         final String customizedTipsText = dataPreviewButton != null && dataPreviewButton.buttons != null &&
-                playerContext.getPlayMode() == 7 ? dataPreviewButton.text : null;
+                playerContext.getPlayerState() == 7 ? dataPreviewButton.text : null;
 
         PlaybackContext context = playerContext.getPlayerData();
         PreAuthData name = context == null ? null : context.getPreAuthData();

@@ -781,7 +781,7 @@ public class MenuTabManager {
             int position = getTabAdapter().getFocusedPosition();
             long id = getTabAdapter().getItemId(position);
             if (position != -1) {
-                RecyclerView.ViewHolder viewHolder = CommonUtils2.findViewHolder(this, position, id);
+                RecyclerView.ViewHolder viewHolder = CommonUtils2.getViewHolderForPosition(this, position, id);
                 if (viewHolder != null && viewHolder.itemView != null) {
                     if (viewHolder.itemView.requestFocus()) {
                         return true;
@@ -834,7 +834,7 @@ public class MenuTabManager {
             //  是否是综艺
             this.isVariety = TVMediaPlayerUtils.isVarietyCollection(collection);
             //  是否非会员视频
-            this.notVipOnly = collection != null && !collection.isVipOnly();
+            this.notVipOnly = collection != null && !collection.isVipCollection();
             //  播放器类型
             this.playerType = playerType;
             //  是否是沉浸式

@@ -102,7 +102,7 @@ public class SimpleNumberItemComponent extends TVBaseComponent {
     }
 
     @Override
-    public boolean onRestoreState(int[] statusSet, SparseBooleanArray mask) {
+    public boolean onStateChanged(int[] statusSet, SparseBooleanArray mask) {
         if (isSelected()) {
             // Only the selected item scrolls text that is too long; others end it with an
             // ellipsis.
@@ -111,7 +111,7 @@ public class SimpleNumberItemComponent extends TVBaseComponent {
             title.setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        return super.onRestoreState(statusSet, mask);
+        return super.onStateChanged(statusSet, mask);
     }
 
     public ImageComponent getCornerImage() {
@@ -148,7 +148,7 @@ public class SimpleNumberItemComponent extends TVBaseComponent {
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setMaxLines(1);
         title.setTextColor(-1);
-        title.setMarqueeEnabled(true);
+        title.setMarqueeEnabled(true, -1);
         title.setTextColor(DrawableGetter
                 .getColor(ResourceIds.menu_item_text_normal));
         cornerImage.setGravity(8388661);
@@ -163,7 +163,7 @@ public class SimpleNumberItemComponent extends TVBaseComponent {
         }
 
         glowView.setDrawable(lightAnim);
-        glowView.setAnimationEnabled(true);
+        glowView.setAutoStart(true);
     }
 
     public void setTitle(CharSequence t) {

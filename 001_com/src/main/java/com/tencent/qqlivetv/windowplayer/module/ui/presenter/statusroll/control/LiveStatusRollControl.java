@@ -51,7 +51,7 @@ public class LiveStatusRollControl extends BaseStatusRollControl {
                     return null;
                 }
                 return null;
-            } else if (getFullState().isFull() && !this.mediaPlayerMgr.isPlayerLocked()) {
+            } else if (getFullState().isFull() && !this.mediaPlayerMgr.getPlayerData().isLocked()) {
                 StatusRollView statusRollView2 = this.statusRollView;
                 if (statusRollView2 != null) {
                     statusRollView2.appear(false);
@@ -67,7 +67,7 @@ public class LiveStatusRollControl extends BaseStatusRollControl {
             MediaPlayerManager mediaPlayerManager = this.mediaPlayerMgr;
             // The roll needs a manager that is present and unlocked, with video info loaded. If
             // any of these is missing, the click does nothing.
-            if (mediaPlayerManager != null && !mediaPlayerManager.isPlayerLocked() && this.mediaPlayerMgr.getVideoInfo() != null) {
+            if (mediaPlayerManager != null && !mediaPlayerManager.getPlayerData().isLocked() && this.mediaPlayerMgr.getVideoInfo() != null) {
                 StatusRollView statusRollView3 = this.statusRollView;
                 if (statusRollView3 != null) {
                     statusRollView3.appear(false);

@@ -126,7 +126,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
                 // The roll is flashed only in full screen, when no non-seamless switch is in
                 // progress, when the player is unlocked, when the player type is neither immerse
                 // nor no-status-bar, and when no menu or full-screen info module is visible.
-                if (mediaPlayerManager.isFull() && !this.isNonSeamlessProcessing && !mediaPlayerManager.isPlayerLocked() && !this.playerType.isImmerse() && !this.playerType.isNoStatusBar() && !TVMediaPlayerUtils.areModulesVisible(MenuViewPresenter.class, NewMenuPresenter.class, FullScreenInfoPresenter.class)) {
+                if (mediaPlayerManager.isFull() && !this.isNonSeamlessProcessing && !mediaPlayerManager.getPlayerData().isLocked() && !this.playerType.isImmerse() && !this.playerType.isNoStatusBar() && !TVMediaPlayerUtils.areModulesVisible(MenuViewPresenter.class, NewMenuPresenter.class, FullScreenInfoPresenter.class)) {
                     if (this.statusRollView != null) {
                         this.statusRollView.appearForReason(false, statusRollAppearReason);
                         this.statusRollView.disappear(true, true);
@@ -222,7 +222,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
             this.keyHeld = true;
             // A locked player still marks the key as held, so the matching key-up is still routed
             // to fastCancel.
-            if (!this.mediaPlayerMgr.isPlayerLocked()) {
+            if (!this.mediaPlayerMgr.getPlayerData().isLocked()) {
                 this.mContentAdapter.fastControl(true, isFullState(), keyEvent.isLongPress());
             }
         }
@@ -248,7 +248,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
                 return;
             }
             this.keyHeld = true;
-            if (!this.mediaPlayerMgr.isPlayerLocked()) {
+            if (!this.mediaPlayerMgr.getPlayerData().isLocked()) {
                 this.mContentAdapter.fastControl(false, isFullState(), keyEvent.isLongPress());
             }
         }

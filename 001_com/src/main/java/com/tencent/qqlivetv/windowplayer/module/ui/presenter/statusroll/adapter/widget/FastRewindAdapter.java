@@ -500,7 +500,7 @@ public class FastRewindAdapter extends BaseRewindAdapter {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         super.onStartTrackingTouch(seekBar);
-        player.isMediaPlayerRunning();
+        player.pausePlayback();
         statusRollView2.cancelPending();
         statusRollView2.notifyEventBus("position_runnable_switch", false);
     }
@@ -515,7 +515,7 @@ public class FastRewindAdapter extends BaseRewindAdapter {
         long duration = progressToPosition(progress);
         this.seekTo(duration);
 
-        player.onTrackingTouchStop();
+        player.play();
 
         statusRollView2.notifyEventBus("position_runnable_switch", true);
         EventCollector.getInstance().onStopTrackingTouch(seekBar);

@@ -79,16 +79,16 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
     private long doPreviewIntercept(long seekPosition) {
         if (player == null) return seekPosition;
 
-        PlayerVideoModel videoModel = player.getVideoModel();
+        PlayerVideoModel videoModel = player.getPlayerData();
 
         if (!videoModel.isPreview()) return seekPosition;
 
         // seekTo不能超出预览范围, 预览时, 需要限制在预览时间内.
-        long previewStart = videoModel.getPreviewStart();
-        long previewEnd = videoModel.getPreviewEnd();
+        long previewStart = videoModel.getPrePlayStartMillis();
+        long previewEnd = videoModel.getPrePlayEndMillis();
         // A preview end of 0 is treated as running to the full video length.
         if (previewEnd == 0) {
-            previewEnd = videoModel.getTotalDuration();
+            previewEnd = videoModel.getVideoDuration();
         }
 
         if(seekPosition < previewStart) {
@@ -257,7 +257,7 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        player.isMediaPlayerRunning();
+        player.pausePlayback();
         statusRollView2.cancelPending();
         statusRollView2.notifyEventBus("position_runnable_switch", false);
 
@@ -270,7 +270,7 @@ public class LinearAccelerateRewindAdapter extends BaseRewindAdapter {
         long duration = progressToPosition(seekBar.getProgress());
         this.seekTo(duration);
 
-        player.onTrackingTouchStop();
+        player.play();
 
         statusRollView2.notifyEventBus("position_runnable_switch", true);
         setPreviewVisibility(View.INVISIBLE);
