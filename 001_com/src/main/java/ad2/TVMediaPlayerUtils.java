@@ -225,7 +225,7 @@ public class TVMediaPlayerUtils {
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             return false;
         }
-        if (playerData.isSeekable() && !playerData.isPortrait()) {
+        if (playerData.getPlayer().isProjection() && !playerData.isPortrait()) {
             return false;
         }
         if (info != null && info.getRank() != -1) {

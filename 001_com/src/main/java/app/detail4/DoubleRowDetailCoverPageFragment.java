@@ -2104,8 +2104,9 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         super.onResume();
         // The panel listener is registered on every resume and unregistered only in onDestroy.
         VideoListDataSyncHelper.getInstance().register(panelChangeListener);
-        PopupManager.getInstance().onPageResume();
-        PopupManager.getInstance().checkShowPopup();
+        PopupManager.getInstance().recordReadyToPopupTimestamp();
+        PopupManager.getInstance().requestPopup(false);
+        PopupManager.getInstance().showPopUp();
     }
 
     @Override

@@ -394,7 +394,7 @@ public class FeedbackInfoManager {
         // to the open record with the same play id.
         final PlayStopInfo stopInfo = new PlayStopInfo();
         stopInfo.setPlayId(playerData.getInstanceId());
-        stopInfo.setPlayTime(playerData.getPlayTime());
+        stopInfo.setPlayTime(playerData.getRawPosition());
         stopInfo.setVid(data.getCoverId());
         if (FdLog.isDebugEnabled()) {
             FdLog.debug("FeedbackInfoManager", "onPlayerStop:" + stopInfo);

@@ -48,7 +48,7 @@ public abstract class BaseCPFeedsPosterPresenter<Component extends BaseCPFeedsPo
         } else if (GlideModule.isPosterL1CacheEnabled()) {
             loadPosterFromCache(url, idealBeginTime);
         } else {
-            RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this).load_4(url);
+            RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this).load(url);
             requestBuilder.getOptions().setIdealBeginTime(idealBeginTime);
             // Overrides the decode size with the component's full height, unlike the cache key
             // which uses content height.
@@ -155,7 +155,7 @@ public abstract class BaseCPFeedsPosterPresenter<Component extends BaseCPFeedsPo
         getComponent().setSecondaryDrawable(null);
 
         if (hasValidPic(playerInfo.playerInfo.mainTitlePic)) {
-            RequestBuilder<Drawable> titleRequestBuilder = GlideServiceHelper.getGlideService().with(this).load_4(playerInfo.playerInfo.mainTitlePic.url);
+            RequestBuilder<Drawable> titleRequestBuilder = GlideServiceHelper.getGlideService().with(this).load(playerInfo.playerInfo.mainTitlePic.url);
             GlideServiceHelper.getGlideService().into(this, titleRequestBuilder, getComponent().getCoverImage(), getComponent()::setCoverDrawable);
         } else {
             GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getCoverImage());

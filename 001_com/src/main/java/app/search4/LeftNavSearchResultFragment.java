@@ -300,12 +300,12 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
             if (layoutManager != null) {
                 layoutManager.setSelectedPosition(0);
             }
-            adapter.notifyDataSetChanged();
+            adapter.refresh();
         } else {
             // A recomposed line changes the row structure, so a full refresh is used; otherwise a
             // computed diff is preferred, then explicit changed, added and removed ranges.
             if (diffResult != null && diffResult.hasRecomposeLine) {
-                adapter.notifyDataSetChanged();
+                adapter.refresh();
             } else if (diffResult != null && diffResult.diffResult != null) {
                 diffResult.diffResult.dispatchUpdatesTo(adapter);
 
@@ -313,20 +313,20 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
                 // The three ranges are dispatched in the order changed, inserted, removed; each
                 // range is optional and a null range is skipped.
                 if (diffResult.changedRange != null) {
-                    adapter.notifyItemRangeChanged(diffResult.changedRange.start, diffResult.changedRange.count);
+                    adapter.changeRange(diffResult.changedRange.start, diffResult.changedRange.count);
                 }
                 if (diffResult.addedRange != null) {
-                    adapter.notifyItemRangeInserted(diffResult.addedRange.start, diffResult.addedRange.count);
+                    adapter.notifyInserted(diffResult.addedRange.start, diffResult.addedRange.count);
                 }
                 if (diffResult.removedRange != null) {
-                    adapter.notifyItemRangeRemoved(diffResult.removedRange.start, diffResult.removedRange.count);
+                    adapter.notifyRemoved(diffResult.removedRange.start, diffResult.removedRange.count);
                 }
             } else {
                 // With no diff information the new lines are taken to be appended at the end, e.g.
                 // 12 lines with totalCount 4 inserts positions 8 to 11; Math.max keeps the start
                 // at 0 when totalCount exceeds the line count.
                 int lineCount = resultAdapter.getItemCount();
-                adapter.notifyItemRangeInserted(Math.max(lineCount - totalCount, 0), totalCount);
+                adapter.notifyInserted(Math.max(lineCount - totalCount, 0), totalCount);
             }
         }
 
@@ -698,7 +698,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
                     // A full refresh is skipped during layout; the request that follows refreshes
                     // the list again when its data arrives.
                     if (!binding.resultList.isComputingLayout()) {
-                        adapter.notifyDataSetChanged();
+                        adapter.refresh();
                     }
                     if (!TextUtils.isEmpty(searchId)) {
                         resultAdapter.setDataCallback(LeftNavSearchResultFragment.this);

@@ -420,7 +420,7 @@ public class SearchHomeFragment extends BaseEventFragment
                 binding.recyclerView.setVisibility(View.VISIBLE);
                 binding.emptyView.setVisibility(View.GONE);
             }
-            adapter.notifyDataSetChanged();
+            adapter.refresh();
         } else if (updateIndexInfo != null) {
             AdapterHelper.DiffResult diff = updateIndexInfo.diffResult;
             if (diff != null) {
@@ -428,22 +428,22 @@ public class SearchHomeFragment extends BaseEventFragment
             } else {
                 HomeDataUtils.IndexRange changedRange = updateIndexInfo.changedRange;
                 if (changedRange != null) {
-                    adapter.notifyItemRangeChanged(changedRange.start, changedRange.count);
+                    adapter.changeRange(changedRange.start, changedRange.count);
                 }
                 HomeDataUtils.IndexRange addedRange = updateIndexInfo.addedRange;
                 if (addedRange != null) {
-                    adapter.notifyItemRangeInserted(addedRange.start, addedRange.count);
+                    adapter.notifyInserted(addedRange.start, addedRange.count);
                 }
                 HomeDataUtils.IndexRange removedRange = updateIndexInfo.removedRange;
                 if (removedRange != null) {
-                    adapter.notifyItemRangeRemoved(removedRange.start, removedRange.count);
+                    adapter.notifyRemoved(removedRange.start, removedRange.count);
                 }
             }
         } else {
             // Without index info, the range start is the count growth clamped at 0 and its length
             // is oldItemCount.
             int newItemCount = sectionAdapter.getItemCount() - oldItemCount;
-            adapter.notifyItemRangeInserted(Math.max(newItemCount, 0), oldItemCount);
+            adapter.notifyInserted(Math.max(newItemCount, 0), oldItemCount);
         }
     }
 

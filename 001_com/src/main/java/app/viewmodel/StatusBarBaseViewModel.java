@@ -41,7 +41,7 @@ import dradelin.CornerDrawableBinder;
 import dradelin.MaskDrawableBinder;
 import dradelin.ShadowDrawableBinder;
 
-import binder.ImageBinder;
+import app.ui.binding.ImageCardBinder;
 
 import colors.ColorHelper;
 
@@ -59,7 +59,7 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
     private final MaskDrawableBinder<StatusBarH56W180Component> subtitleBinder = MaskDrawableBinder.create();
     private final ShadowDrawableBinder<StatusBarH56W180Component> textBinder = ShadowDrawableBinder.create();
     private final ColorBinder<StatusBarH56W180Component> imageBinder = ColorBinder.create();
-    private final ImageBinder<StatusBarH56W180Component> dynamicBinder = ImageBinder.create();
+    private final ImageCardBinder<StatusBarH56W180Component> dynamicBinder = ImageCardBinder.create();
     private final BadgeDrawableBinder<StatusBarH56W180Component> tagBinder = BadgeDrawableBinder.create();
 
     @Override
@@ -137,13 +137,13 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
         statusBar2.isVip.addOnPropertyChangedCallback(propertyCallback);
 
         // Binders are attached to the component before bind is called with the presenter fields.
-        iconBinder.attachTo(statusBar2);
-        textBinder.attachTo(statusBar2);
-        tagBinder.attachTo(statusBar2);
-        leftBinder.attachTo(statusBar2);
-        subtitleBinder.attachTo(statusBar2);
-        dynamicBinder.attachTo(statusBar2);
-        imageBinder.attachTo(statusBar2);
+        iconBinder.setComponent(statusBar2);
+        textBinder.setComponent(statusBar2);
+        tagBinder.setComponent(statusBar2);
+        leftBinder.setComponent(statusBar2);
+        subtitleBinder.setComponent(statusBar2);
+        dynamicBinder.setComponent(statusBar2);
+        imageBinder.setComponent(statusBar2);
 
         LogoPresenter presenter = (LogoPresenter) getCardStyle();
         iconBinder.bind(this, presenter.normalLogo);
@@ -152,7 +152,7 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
         leftBinder.bind(this, presenter.focusedLogo);
         subtitleBinder.bind(this, presenter.focusedShrinkLogo);
         imageBinder.bind(this, presenter.color);
-        dynamicBinder.bindPresenter(this, presenter);
+        dynamicBinder.bind(this, presenter);
         tagBinder.bind(this, presenter.badge);
 
         setRootView(hiveView);

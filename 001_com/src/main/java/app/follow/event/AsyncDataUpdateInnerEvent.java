@@ -11,9 +11,13 @@ public class AsyncDataUpdateInnerEvent {
     }
 
     /**
-     * There is no getter, so this flag appears only in toString.
+     * True when the update came from loading more sections of the group rather than a refresh.
      */
     private boolean isLoadMore = false;
+
+    public boolean isLoadMore() {
+        return isLoadMore;
+    }
 
     public final AsyncDataManager.GroupKey groupKey;
 

@@ -380,7 +380,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
         if (mAdViewModel != null) {
             FocusAdPlayerComponent adPlayerComponent = mAdViewModel.getComponent2();
             if (adPlayerComponent != null) {
-                adPlayerComponent.setPlayListener(null);
+                adPlayerComponent.setListener(null);
             }
         }
 

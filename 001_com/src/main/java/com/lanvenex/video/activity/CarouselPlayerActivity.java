@@ -92,8 +92,8 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
         QQVODView.OnMenuClickedListener, QQVODView.OnStAndPayChInfoListener,
         QQVODView.OnToastInfoListener, QQVODView.OnVideoCompletionListener,
         QQVODView.OnVideoErrorListener, QQVODView.OnVideoNetWorkListener,
-        QQVODView.OnVideoPrepareListener, AbsHListView.OnScrollListener, AdapterView.OnItemClickListener, CarouselTitleLayout.onCarouselTitleLayoutItemClickListener,
-        CarouselTitleLayout.onCarouselTitleLayoutItemSelectedListener {
+        QQVODView.OnVideoPrepareListener, AbsHListView.OnScrollListener, AdapterView.OnItemClickListener, CarouselTitleLayout.OnItemClickListener,
+        CarouselTitleLayout.OnItemSelectedListener {
     public static final int MSG_APPEAL_FAILED = 0;
     public static final int MSG_APPEAL_SUCCESS = 1;
     public static final int MSG_APPEAL_AGAIN = 2;
@@ -357,9 +357,9 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
         }
 
         for (int i = 0; i < titleLayout.getChildCount(); i++) {
-            CarouselTitleLayout.ViewHolder holder = (CarouselTitleLayout.ViewHolder) titleLayout.getChildAt(i).getTag();
-            if (TextUtils.equals(CarouselDataLogic.getInstance().getActiveChannelId(), (String) holder.textView.getTag())) {
-                titleLayout.setSelection(i);
+            CarouselTitleLayout.ItemHolder holder = (CarouselTitleLayout.ItemHolder) titleLayout.getChildAt(i).getTag();
+            if (TextUtils.equals(CarouselDataLogic.getInstance().getActiveChannelId(), (String) holder.title.getTag())) {
+                titleLayout.selectItem(i);
                 break;
             }
         }
@@ -913,9 +913,9 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                                     if (!TextUtils.equals(activeChannel, activeChannelId)) {
                                         int count = titleLayout.getChildCount();
                                         for (int i = 0; i < count; i++) {
-                                            CarouselTitleLayout.ViewHolder holder = (CarouselTitleLayout.ViewHolder) titleLayout.getChildAt(i).getTag();
-                                            if (TextUtils.equals((String) holder.textView.getTag(), activeChannelId)) {
-                                                titleLayout.setSelection(i);
+                                            CarouselTitleLayout.ItemHolder holder = (CarouselTitleLayout.ItemHolder) titleLayout.getChildAt(i).getTag();
+                                            if (TextUtils.equals((String) holder.title.getTag(), activeChannelId)) {
+                                                titleLayout.selectItem(i);
                                                 break;
                                             }
                                         }
@@ -993,7 +993,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
             // hide menu while init
             menuLayout.setVisibility(View.INVISIBLE);
             titleLayout.setFocusableInTouchMode(true);
-            titleLayout.setSelection(position);
+            titleLayout.selectItem(position);
 
             Video current = CarouselDataLogic.getInstance().getActiveVideoData();
             // The active video may be absent from videoList, in which case indexOf gives -1 and
@@ -1116,7 +1116,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
     public void setFocus(boolean isForward) {
         if (isForward) {
             titleLayout.requestFocus();
-            titleLayout.setSelection(0);
+            titleLayout.selectItem(0);
         }
     }
 
@@ -1141,12 +1141,12 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                 textView.setText(map.getValue().getName());
                 textView.setTag(map.getKey());
                 ImageView underlineImageView = (ImageView) itemView.findViewById(ResHelper.getIdResIDByName(this, "carsousel_menu_title_underline"));
-                CarouselTitleLayout.ViewHolder holder = new CarouselTitleLayout.ViewHolder();
-                holder.textView = textView;
-                holder.underlineImageView = underlineImageView;
+                CarouselTitleLayout.ItemHolder holder = new CarouselTitleLayout.ItemHolder();
+                holder.title = textView;
+                holder.indicator = underlineImageView;
 
                 if ("CHIQ".equals(TvBaseHelper.getPt())) {
-                    holder.textView.setTextColor(getResources().getColorStateList(ResHelper.getDrawableResIDByName(this, "sel_player_episode_text_playing_chiq")));
+                    holder.title.setTextColor(getResources().getColorStateList(ResHelper.getDrawableResIDByName(this, "sel_player_episode_text_playing_chiq")));
                 }
                 itemView.setTag(holder);
                 titleLayout.setOnCarouselTitleLayoutItemClickListener(this);
@@ -1213,20 +1213,20 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
     }
 
     @Override
-    public void onTVLinearLayoutItemSelected(View view, boolean select) {
+    public void onItemSelected(View view, boolean select) {
         // Only RelativeLayout items hold a ViewHolder tag; selecting one fills the episode list
         // with that channel.
         if (select && view instanceof RelativeLayout) {
 
-            CarouselTitleLayout.ViewHolder holder = (CarouselTitleLayout.ViewHolder) view.getTag();
-            String tag = (String) holder.textView.getTag();
+            CarouselTitleLayout.ItemHolder holder = (CarouselTitleLayout.ItemHolder) view.getTag();
+            String tag = (String) holder.title.getTag();
             if (tag != null) {
                 LinkedHashMap<String, CarouselDataLogic.ChannelData> channelData = CarouselDataLogic.getInstance().getVideoData();
                 if (channelData != null) {
                     CarouselDataLogic.ChannelData channel = channelData.get(tag);
                     if (channel != null) {
                         if ("CHIQ".equals(TvBaseHelper.getPt())) {
-                            holder.underlineImageView.setVisibility(View.GONE);
+                            holder.indicator.setVisibility(View.GONE);
                         }
                         activeChannel = tag;
                         setDataList(channel.getVidList());
@@ -1525,11 +1525,11 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
     }
 
     @Override
-    public void onCarouselTitleLayoutItemClick(View view) {
+    public void onItemClick(View view) {
         if (view instanceof RelativeLayout) {
 
-            CarouselTitleLayout.ViewHolder holder = (CarouselTitleLayout.ViewHolder) view.getTag();
-            String tag = (String) holder.textView.getTag();
+            CarouselTitleLayout.ItemHolder holder = (CarouselTitleLayout.ItemHolder) view.getTag();
+            String tag = (String) holder.title.getTag();
             if (tag != null) {
                 LinkedHashMap<String, CarouselDataLogic.ChannelData> channelData = CarouselDataLogic.getInstance().getVideoData();
                 if (channelData != null) {

@@ -780,7 +780,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         MainThreadUtils.removeCallbacks(mShowStatusBarRunnable);
         sendReportMsg(ReportRunnable.ReportType.Invalid, true);
         MainThreadUtils.removeCallbacks(mReportElementShowRunnable);
-        PopupManager.getInstance().cancelPendingPopup();
+        PopupManager.getInstance().clearReadyToPopupTimestamp();
         TVCommonLog.i("ChannelActivity", "onPause");
     }
 

@@ -84,7 +84,7 @@ import app.databinding.DetailPanelBinding;
 import model.ButtonData;
 import app.config5.CommonCfgUtils;
 import app.dialog.ConfirmDialogFragment;
-import drawable.GradientBgDrawable;
+import app.shapes.RadialGradientDrawable;
 import app.follow.event.FlagText;
 import app.follow.event.FollowUpdateEvent;
 import app.follow.event.IntValueHolder;
@@ -1148,14 +1148,14 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
     }
 
     private void applyGradientBackground() {
-        GradientBgDrawable drawable = new GradientBgDrawable(
+        RadialGradientDrawable drawable = new RadialGradientDrawable(
                 GradientDrawable.Orientation.RIGHT_LEFT,
                 getResources().getIntArray(R.array.gradientColors)
         );
         drawable.setDither(true);
         drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         drawable.setGradientCenter(1.0f, 0.5f);
-        drawable.setRoundRadius(2.0f);
+        drawable.setRadiusRatio(2.0f);
         ViewCompat.setBackground(mDataBinding.overlayView, drawable);
     }
 

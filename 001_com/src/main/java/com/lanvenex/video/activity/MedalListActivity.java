@@ -277,7 +277,7 @@ public class MedalListActivity extends TVActivity implements GroupDataModel.Grou
     public void onBackPressed() {
         // A focused list that is scrolled away from the top goes back to the first item first
         if (mBinding.recyclerView.hasFocus() && !mBinding.recyclerView.isAtTop()) {
-            layoutManager.scrollToItem(0);
+            layoutManager.setSelectedPosition(0);
             return;
         }
         super.onBackPressed();

@@ -504,8 +504,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             if (mBackToTopView != null) {
                 backToTopComponent.setTitle(getResources().getString(R.string.back_to_top_title));
                 int drawableId = R.drawable.back_to_top_logo;
-                backToTopComponent.setLogoImage(DrawableGetter.getDrawable(drawableId));
-                backToTopComponent.setLogoHighlightImage(DrawableGetter.getDrawable(drawableId));
+                backToTopComponent.setLogoDrawable(DrawableGetter.getDrawable(drawableId));
+                backToTopComponent.setFocusLogoDrawable(DrawableGetter.getDrawable(drawableId));
                 mBackToTopView.setOnClickListener(backToTopClickListener);
                 mBackToTopView.setOnFocusChangeListener(backToTopFocusListener);
                 reportBackButtonShow();

@@ -13,7 +13,6 @@ import app.search4.SearchKeyboardFragment;
 import app.search4.SearchMixListFragment;
 import app.search4.SearchResultFragment;
 import app.search4.SearchSuggestionFragment;
-import app.search4.UnitListFragment;
 import app.search4.BaseSearchFragment;
 import app.search5.BindingListener;
 import app.search5.ExpandListener;
@@ -281,7 +280,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
 
     private void setupHomeLayout(final FragmentManager fm, FragmentTransaction ft) {
         addKeyboardFragment(ft);
-        UnitListFragment keywordFragment = UnitListFragment.newInstance();
+        SearchMixListFragment keywordFragment = SearchMixListFragment.newInstance();
         SearchResultFragment resultFragment = SearchResultFragment.newInstance();
         SearchHomeFragment homeFragment = SearchHomeFragment.newInstance();
         ft.replace(R.id.homeContainer, homeFragment, HOME_TAG);
@@ -390,7 +389,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         keyboardFragment.asyncInflate(this);
         AsyncInflateFragment suggestionFragment = SearchSuggestionFragment.newInstance(getIntent().getExtras());
         suggestionFragment.asyncInflate(this);
-        UnitListFragment keywordFragment = UnitListFragment.newInstance();
+        SearchMixListFragment keywordFragment = SearchMixListFragment.newInstance();
         SearchResultFragment resultFragment = SearchResultFragment.newInstance();
         ft.replace(R.id.keyboardContainer, keyboardFragment, KEYBOARD_TAG);
         ft.replace(R.id.homeContainer, suggestionFragment, SUGGESTION_TAG);
@@ -658,7 +657,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
     @Override
     protected void onPause() {
         super.onPause();
-        PopupManager.getInstance().onActivityPause();
+        PopupManager.getInstance().clearReadyToPopupTimestamp();
     }
 
     /**

@@ -447,7 +447,7 @@ public class SelectionActivity extends BasePlayerActivity implements
     public String getAreaId() {
         String id = "";
         if (mDataAdapter != null) {
-            String styleId = mDataAdapter.getAreaId();
+            String styleId = mDataAdapter.getChannelId();
             if (styleId != null) {
                 id = styleId;
             }
@@ -566,8 +566,8 @@ public class SelectionActivity extends BasePlayerActivity implements
             mHeaderLineViewModel.setOnClickListener(this::onHeaderLineClick);
             mHeaderLineViewModel.bind(this);
             GroupInfo groupInfo = mDataAdapter.getHeaderGroup();
-            mHeaderLineViewModel.setStyle(mDataAdapter.getAreaId(), mDataAdapter.isVip() ? UiType.UI_VIP :
-                    UiType.fromAreaId(mDataAdapter.getAreaId()), groupInfo == null ? null : groupInfo.style_id, null);
+            mHeaderLineViewModel.setStyle(mDataAdapter.getChannelId(), mDataAdapter.isVip() ? UiType.UI_VIP :
+                    UiType.fromAreaId(mDataAdapter.getChannelId()), groupInfo == null ? null : groupInfo.style_id, null);
         }
         return mHeaderLineViewModel;
     }
@@ -767,10 +767,10 @@ public class SelectionActivity extends BasePlayerActivity implements
         // selection back to the first row. Later loads only send range notifications for the rows
         // that changed.
         if (isNewData) {
-            mHasFirstLineBanner = mDataAdapter.hasFirstLineBanner();
-            mRowAdapter.setStyleId(mDataAdapter.getAreaId());
+            mHasFirstLineBanner = mDataAdapter.isFirstItemViewType169();
+            mRowAdapter.setStyleId(mDataAdapter.getChannelId());
             mRowAdapter.setVip(mDataAdapter.isVip());
-            handleTopMargin(mDataAdapter.getBannerGrid(), mDataAdapter.getFooterItemInfo(), mDataAdapter.getHeaderLine());
+            handleTopMargin(mDataAdapter.getBannerGrid(), mDataAdapter.getChannelEntry(), mDataAdapter.getHeaderLine());
             applyBackgroundPic(mDataAdapter.getBackgroundPic());
             stopLoading();
             mRowAdapter.notifyDataChanged();
@@ -964,7 +964,7 @@ public class SelectionActivity extends BasePlayerActivity implements
         } else {
             url.append(CgiUrls.homeRealWaterfallSpecUrl);
         }
-        url.append("&area_id=").append(mDataAdapter.getAreaId());
+        url.append("&area_id=").append(mDataAdapter.getChannelId());
 
         if (!TextUtils.isEmpty(vecPageContext)) {
             url.append("&pagecontext=").append(vecPageContext);
@@ -1355,7 +1355,7 @@ public class SelectionActivity extends BasePlayerActivity implements
                 // Margins are recomputed only after data exists and only when the status bar
                 // visibility actually flipped.
                 if (mHasPageData && visibilityChanged) {
-                    handleTopMargin(mDataAdapter.getBannerGrid(), mDataAdapter.getFooterItemInfo(), mDataAdapter.getHeaderLine());
+                    handleTopMargin(mDataAdapter.getBannerGrid(), mDataAdapter.getChannelEntry(), mDataAdapter.getHeaderLine());
                 }
             }
         });

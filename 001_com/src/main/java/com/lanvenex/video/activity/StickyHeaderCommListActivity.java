@@ -28,7 +28,7 @@ import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.widget.AsyncLineUpdateIndexInfo;
 import com.lanvenex.video.widget.DateListWaterfall;
-import com.lanvenex.video.widget.ItemClickSupport;
+import com.lanvenex.video.widget.BaseCardAdapter;
 import com.lanvenex.video.widget.ItemLineAdapter;
 import com.lanvenex.video.widget.RecyclerViewScrollHelper;
 import com.lanvenex.video.widget.VerticalRowHelper;
@@ -385,7 +385,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAsyncDataUpdateEvent(ToggleState event) {
-        mDataAdapter.onAsyncDataUpdate(event.groupKey, event.isLoadMore());
+        mDataAdapter.onGroupDataChanged(event.groupKey, event.isLoadMore());
     }
 
     @Override
@@ -466,7 +466,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         viewPool = ModelRecycleUtils.getPool(this);
         setScrolling(false);
         initUI();
-        mDataAdapter.setDataInfoCallback(this);
+        mDataAdapter.setDataCallback(this);
         reloadData();
     }
 
@@ -689,7 +689,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         // the player layer is showing.
         if (selfCalled) {
             stopLoading();
-            rowAdapter.notifyAllLinesChanged();
+            rowAdapter.refresh();
             if ((getPlayerLayer() == null || getPlayerLayer().getVisibility() == View.INVISIBLE
                     || getPlayerLayer().getVisibility() == View.GONE)) {
                 mVerticalRowView.requestFocus();
@@ -700,22 +700,22 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
             // when present.
             if (index2 != null) {
                 if (index2.changedRange != null) {
-                    rowAdapter.notifyLinesChanged(index2.changedRange.start, index2.changedRange.count);
+                    rowAdapter.changeRange(index2.changedRange.start, index2.changedRange.count);
                 }
 
                 if (index2.addedRange != null) {
-                    rowAdapter.notifyLinesInserted(index2.addedRange.start, index2.addedRange.count);
+                    rowAdapter.notifyInserted(index2.addedRange.start, index2.addedRange.count);
                 }
 
                 if (index2.removedRange != null) {
-                    rowAdapter.notifyLinesRemoved(index2.removedRange.start, index2.removedRange.count);
+                    rowAdapter.notifyRemoved(index2.removedRange.start, index2.removedRange.count);
                 }
             } else {
                 // With no range info, the newest updateLineSize items are taken to be appended at
                 // the end. With 30 items and 10 new, rows 20 to 29 are inserted; the start never
                 // drops below 0.
                 int posStart = Math.max(mDataAdapter.getItemCount() - updateLineSize, 0);
-                rowAdapter.notifyLinesInserted(posStart, updateLineSize);
+                rowAdapter.notifyInserted(posStart, updateLineSize);
             }
         }
     }
@@ -800,7 +800,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         }
 
         private boolean isLineHeader(int lineFirstPos, boolean isLoaded) {
-            LineItemContext lineLayout = mDataAdapter.getLineInfo(lineFirstPos);
+            LineItemContext lineLayout = mDataAdapter.getLineData(lineFirstPos);
             return lineLayout != null
                     && lineLayout.section != null
                     && HomeDataUtils.isType16(lineLayout.gridSpan)
@@ -820,13 +820,13 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
                 needSticky = true;
             } else {
                 headerPos = mDataAdapter.getHeaderPosition(selectedPosition, false);
-                int targetLine = mDataAdapter.getLineIndex(selectedPosition);
-                int lineOfHeader = mDataAdapter.getLineIndex(headerPos);
+                int targetLine = mDataAdapter.getRowIndex(selectedPosition);
+                int lineOfHeader = mDataAdapter.getRowIndex(headerPos);
                 boolean isFrontLine = mSelectLineIndex > targetLine;
                 // A header further up only pins the layout when it sits exactly two lines above
                 // the focused line; otherwise the list falls back to centred alignment.
                 if (headerPos >= 0 && lineOfHeader >= 0 && isLineHeader(headerPos, lineOfHeader == targetLine - 2)) {
-                    LineItemContext layout = mDataAdapter.getLineInfo(headerPos);
+                    LineItemContext layout = mDataAdapter.getLineData(headerPos);
                     if (layout != null) {
                         if (HomeDataUtils.isType16(layout.gridSpan)) {
                             headerOffset = AutoDesignUtils.designpx2px(240f);
@@ -863,7 +863,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         @Override
         public void onBindItem(RecyclerView parent, RecyclerView.ViewHolder vh, int position) {
             super.onBindItem(parent, vh, position);
-            int lineIndex = mDataAdapter.getLineIndex(position);
+            int lineIndex = mDataAdapter.getRowIndex(position);
             // Runs once per line change: binds inside the already selected line are skipped, and
             // only while the list holds focus.
             if (mSelectLineIndex != lineIndex) {   // do not handle currently selected line
@@ -913,9 +913,9 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         }
     };
 
-    private final ItemClickSupport.ClickCallback clickListener = new ItemClickSupport.ClickCallback() {
+    private final BaseCardAdapter.ClickCallback<ComponentViewHolder> clickListener = new BaseCardAdapter.ClickCallback<ComponentViewHolder>() {
         @Override
-        public void onItemClick(RecyclerView.ViewHolder holder, int line, int row) {
+        public void onItemClick(ComponentViewHolder holder, int line, int row) {
             TVCommonLog.i(TAG, "clicked " + line + "_" + row);
             ComponentViewHolder vh = (ComponentViewHolder) holder;
             Action action = vh.getViewModel().resolveAction();

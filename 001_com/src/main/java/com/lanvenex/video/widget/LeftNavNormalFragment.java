@@ -164,7 +164,7 @@ import app.ui.PreloadUtils;
 import record.RecordSyncManager;
 import app.report3.EventReporter;
 import app.channelpage.ChannelStatReporter;
-import style.MenuStyle;
+import app.style.ExtendedStyle;
 import app.style.StyleManager;
 import app.style.StyleUpdatedEvent;
 import app.style.StyleUtils;
@@ -1373,7 +1373,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             subMenuIcon.setImageDrawable(dstDrawable);
         } else {
             int channelMargin = HomeDataUtils.getNavMarginStyle(isChild, isPayCard);
-            MenuStyle menuStyle = StyleManager.getInstance().getMenuStyle("HOMEPAGE", channelId);
+            ExtendedStyle menuStyle = StyleManager.getInstance().getMenuConfig("HOMEPAGE", channelId);
             StyleUtils.applyMenuBackground(subMenuIcon, menuStyle, channelMargin);
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.MeasureHelper;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.IconNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -76,7 +76,7 @@ public class LiveScheduleItemComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean sizeChanged, MeasureHelper.Result result) {
+    protected void onMeasure(int l, int t, boolean sizeChanged, ComponentLayout.LayoutSize result) {
         super.onMeasure(l, t, sizeChanged, result);
         int w = getWidth();
         int h = getHeight();

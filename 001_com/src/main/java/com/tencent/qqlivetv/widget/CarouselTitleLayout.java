@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanvenex.tencent.volley.toolbox.NetworkImageView;
 import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.arch.yjviewutils.ColorUtils;
@@ -259,5 +260,7 @@ public class CarouselTitleLayout extends TVCompatLinearLayout {
     public static class ItemHolder {
         public TextView title;
         public ImageView indicator;
+        /** Corner badge of the item (4K/Dolby/new marks), loaded from a resource or a url. */
+        public NetworkImageView tag;
     }
 }

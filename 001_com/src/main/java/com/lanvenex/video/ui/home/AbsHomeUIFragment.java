@@ -373,8 +373,8 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
             adViewModel.bind(activity.getTVLifecycleOwnerRef().get());
 
             FocusAdPlayerComponent component = adViewModel.getComponent2();
-            component.setFocusEdgeEnabled(true, View.FOCUS_LEFT);
-            component.setFocusEdgeEnabled(true, View.FOCUS_RIGHT);
+            component.setFocusIntercept(true, View.FOCUS_LEFT);
+            component.setFocusIntercept(true, View.FOCUS_RIGHT);
         }
     }
 

@@ -88,6 +88,8 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
     @Deprecated
     private ItemInfo itemInfo;
     private boolean pendingRefresh = false;
+    // Set by the card adapter for the holder it activates while binding; cleared when recycled.
+    private boolean active = false;
 
     {
         // Every instance is registered for focus prefetch at construction when prefetch is
@@ -545,6 +547,18 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
     @Override
     public void onHide() {
         flushPendingRefresh();
+    }
+
+    public void activate() {
+        active = true;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void deactivate() {
+        active = false;
     }
 
     public void clearCustomParams() {

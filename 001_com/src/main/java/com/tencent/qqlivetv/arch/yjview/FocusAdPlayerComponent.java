@@ -19,6 +19,9 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.widget.multi.FocusHelper;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import layout.ComponentLayout;
 import app.score.ClearNode;
 
@@ -37,6 +40,8 @@ public class FocusAdPlayerComponent extends TVBaseComponent {
 
     private FocusHelper.Listener listener;
     private FocusHelper focusHelper = new FocusHelper();
+    // View.FOCUS_* directions in which focus may not leave the tile
+    private final Set<Integer> interceptedDirections = new HashSet<>();
     /**
      * Pooled node: obtained at construction and returned in onDestroy.
      */
@@ -169,6 +174,24 @@ public class FocusAdPlayerComponent extends TVBaseComponent {
 
     public void updateFocus(boolean focused, int direction) {
         focusHelper.updateFocus(focused, direction);
+    }
+
+    /**
+     * Keeps focus on the tile for moves in the given View.FOCUS_* direction while enabled.
+     */
+    public void setFocusIntercept(boolean intercept, int direction) {
+        if (intercept) {
+            interceptedDirections.add(direction);
+        } else {
+            interceptedDirections.remove(direction);
+        }
+    }
+
+    /**
+     * True when a focus move nobody took goes in an intercepted direction, so it is consumed here.
+     */
+    public boolean handleUnhandledMove(View focused, int direction) {
+        return interceptedDirections.contains(direction);
     }
 
     /**

@@ -518,8 +518,8 @@ public class SeriesFragment extends TvWidgetFragment
                 sideLayoutManager.setSelectedPosition(0);
                 binding.sideRecyclerView.requestFocus();
             }
-            detailAdapter.notifyDataSetChanged();
-            sideAdapter.notifyDataSetChanged();
+            detailAdapter.refresh();
+            sideAdapter.refresh();
         } else {
             if (indexInfo != null) {
                 HomeDataUtils.IndexRange addedRange;
@@ -528,20 +528,20 @@ public class SeriesFragment extends TvWidgetFragment
                 // each range must already match the adapter's state at the point where that range
                 // is applied.
                 if (changedRange != null) {
-                    sideAdapter.notifyItemRangeChanged(changedRange.start, changedRange.count);
+                    sideAdapter.changeRange(changedRange.start, changedRange.count);
                 }
                 addedRange = indexInfo.addedRange;
                 if (addedRange != null) {
-                    sideAdapter.notifyItemRangeInserted(addedRange.start, addedRange.count);
+                    sideAdapter.notifyInserted(addedRange.start, addedRange.count);
                 }
                 HomeDataUtils.IndexRange removedRange = indexInfo.removedRange;
                 if (removedRange != null) {
-                    sideAdapter.notifyItemRangeRemoved(removedRange.start, removedRange.count);
+                    sideAdapter.notifyRemoved(removedRange.start, removedRange.count);
                 }
             } else {
                 // 从 ItemCount - retCount 的位置起刷新新增的 retCount 项
                 int startIndex = pageDataAdapter.getItemCount() - retCount;
-                sideAdapter.notifyItemRangeInserted(Math.max(startIndex, 0), retCount);
+                sideAdapter.notifyInserted(Math.max(startIndex, 0), retCount);
             }
         }
     }

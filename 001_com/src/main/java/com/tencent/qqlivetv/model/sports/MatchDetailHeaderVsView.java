@@ -307,7 +307,7 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
             GlideServiceHelper.getGlideService().into(matchLogo,
                     GlideServiceHelper.getGlideService()
                             .with(matchLogo)
-                            .load_4(cardViewInfo.matchLogo),
+                            .load(cardViewInfo.matchLogo),
                     (drawable) -> setMatchLogo(drawable));
         } else {
             matchLogo.setVisibility(GONE);
@@ -351,7 +351,7 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
                 GlideServiceHelper.getGlideService().into(leftLogo,
                         GlideServiceHelper.getGlideService()
                                 .with(leftLogo)
-                                .load_4(cardViewInfo.leftTeamInfo.logo)
+                                .load(cardViewInfo.leftTeamInfo.logo)
                                 .placeholder(R.drawable.teamLogoPlaceholder)
                                 .error(R.drawable.teamLogoPlaceholder),
                         (drawable) -> setLeftLogo(drawable));
@@ -364,7 +364,7 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
                 GlideServiceHelper.getGlideService().into(rightLogo,
                         GlideServiceHelper.getGlideService()
                                 .with(rightLogo)
-                                .load_4(cardViewInfo.rightTeamInfo.logo)
+                                .load(cardViewInfo.rightTeamInfo.logo)
                                 .placeholder(R.drawable.teamLogoPlaceholder)
                                 .error(R.drawable.teamLogoPlaceholder),
                         (drawable) -> setRightLogo(drawable));
@@ -483,7 +483,7 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
             GlideServiceHelper.getGlideService().into(bgImage,
                     GlideServiceHelper.getGlideService()
                             .with(bgImage)
-                            .load_4(cardViewInfo.backgroundBg)
+                            .load(cardViewInfo.backgroundBg)
                             .placeholder(DrawableGetter.getDrawable(ResourceIds.headerBgPlaceholder))
                             .error(DrawableGetter.getDrawable(ResourceIds.headerBgPlaceholder)),
                     (drawable) -> setBgImage(drawable));

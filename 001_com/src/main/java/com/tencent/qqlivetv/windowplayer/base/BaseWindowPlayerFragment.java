@@ -343,7 +343,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
                     this.mLoadingViewPresenter.onVideoChanged(this.mMediaPlayerLogic.getVideoInfo().getCurrentVideo().vid);
                 }
             }
-            this.mLoadingViewPresenter.showAndUpdateTitle(title);
+            this.mLoadingViewPresenter.showLoading(title);
         }
         for (Entry<String, BaseModulePresenter> entry : this.mModulePresenters.entrySet()) {
             BaseModulePresenter presenter = this.mModulePresenters.get(entry.getKey());
@@ -450,7 +450,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         stringBuilder.append(extra);
         TVCommonLog.i(str, stringBuilder.toString());
         if (this.mVideoViewPresenter != null) {
-            this.mVideoViewPresenter.resumeVideoView();
+            this.mVideoViewPresenter.handleResume();
         }
         if (this.mView != null) {
             this.mView.setVisibility(0);
@@ -488,7 +488,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
                 title = TvVideoUtils.getVideoTitle(video.getTitle(), title);
             }
             this.mLoadingViewPresenter.onVideoChanged(vId);
-            this.mLoadingViewPresenter.showAndUpdateTitle(title);
+            this.mLoadingViewPresenter.showLoading(title);
         }
         if (this.mPlayerPresenter != null) {
             this.mPlayerPresenter.openPlayerVideo(videoList, cId, lId, vId, playData, isChildMode, isNewPlay, reportInfo);
@@ -506,7 +506,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
                     this.mView.setVisibility(0);
                 }
                 if (this.mVideoViewPresenter != null) {
-                    this.mVideoViewPresenter.resumeVideoView();
+                    this.mVideoViewPresenter.handleResume();
                 }
             }
             String str = this.TAG;
@@ -520,7 +520,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
     public void switchPlayerVideo(Bundle bundle) {
         if (bundle != null) {
             if (this.mVideoViewPresenter != null) {
-                this.mVideoViewPresenter.resumeVideoView();
+                this.mVideoViewPresenter.handleResume();
             }
             if (this.mView != null) {
                 this.mView.setVisibility(0);
@@ -571,7 +571,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
                     }
                 }
                 this.mLoadingViewPresenter.onVideoChanged(vId);
-                this.mLoadingViewPresenter.showAndUpdateTitle(title);
+                this.mLoadingViewPresenter.showLoading(title);
             }
         }
         // The actual switch runs 100 ms later on the handler's thread, which gives the full-screen
@@ -648,7 +648,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
 
     public void resumeWindowPlayer() {
         if (this.mVideoViewPresenter != null) {
-            this.mVideoViewPresenter.resumeVideoView();
+            this.mVideoViewPresenter.handleResume();
         }
         if (this.mMediaPlayerLogic != null) {
             this.mMediaPlayerLogic.doSpecialStart();
@@ -766,7 +766,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
 
     public void showLoadingView(String title) {
         if (this.mLoadingViewPresenter != null) {
-            this.mLoadingViewPresenter.showAndUpdateTitle(title);
+            this.mLoadingViewPresenter.showLoading(title);
         }
     }
 

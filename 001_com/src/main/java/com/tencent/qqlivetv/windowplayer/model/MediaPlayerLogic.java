@@ -115,7 +115,7 @@ public class MediaPlayerLogic {
         if( playerVideoInfo != null ) {
             if(mLoadingViewPresenter != null) {
                 mLoadingViewPresenter.onVideoChanged(playerVideoInfo.getVid());
-                mLoadingViewPresenter.showAndUpdateTitle(title);
+                mLoadingViewPresenter.showLoading(title);
             }
         }
         // Every registered module is told state 100 before the player opens, so modules see the
@@ -180,7 +180,7 @@ public class MediaPlayerLogic {
                 }
                 // A null current video passes a null vid to the loading view instead of failing.
                 mLoadingViewPresenter.onVideoChanged(videoInfo.getCurrentVideo() == null ? null : videoInfo.getCurrentVideo().vid);
-                mLoadingViewPresenter.showAndUpdateTitle(videoInfo.getTitle());
+                mLoadingViewPresenter.showLoading(videoInfo.getTitle());
             }
         }
         // Same open-state broadcast as openMediaPlayer, run before the manager opens the video.

@@ -165,7 +165,7 @@ public class DetailPlayerPresenter extends BasePresenter {
     public int findHistoryPosition(List<Video> videos, String id) {
         VideoInfo videoInfo = HistoryManager.getHistoryByCid(id);
         if (videoInfo != null) {
-            return StringUtils.indexOfVid(videos, videoInfo.vid);
+            return StringUtils.indexOfVid(videos, videoInfo.v_vid);
         }
         // -1 means there is no history for this id. Otherwise the result is whatever indexOfVid
         // returns for the saved vid.
@@ -325,11 +325,11 @@ public class DetailPlayerPresenter extends BasePresenter {
                 VideoInfo historyInfo = HistoryManager.getHistoryByCid(videoCollection.id);
                 if (historyInfo != null && mCurrentVideo != null) {
                     //历史记录的vid需与当前视频一致
-                    if (TextUtils.equals(mCurrentVideo.vid, historyInfo.vid)) {
-                        if (!TextUtils.isEmpty(historyInfo.vtime)) {
+                    if (TextUtils.equals(mCurrentVideo.vid, historyInfo.v_vid)) {
+                        if (!TextUtils.isEmpty(historyInfo.v_time)) {
                             long watchMax = PlayerUtils.getVideoDuration(historyInfo, mCurrentVideo);
                             //如果播放状态为已看完,则跳转至播放前20s并播放
-                            if (Integer.toString(-2).equals(historyInfo.vtime)) {
+                            if (Integer.toString(-2).equals(historyInfo.v_time)) {
                                 TVCommonLog.i(logTag, "startPlayer watch finished.total=" + mCurrentVideo.totalTime);
                                 if (watchMax > 20000L) {
                                     playProTime = watchMax - 20000L;
@@ -338,14 +338,14 @@ public class DetailPlayerPresenter extends BasePresenter {
                                 try {
                                     // vtime is stored in seconds and the player takes
                                     // milliseconds. For example, "95" becomes 95,000.
-                                    playProTime = Long.parseLong(historyInfo.vtime) * 1000;
+                                    playProTime = Long.parseLong(historyInfo.v_time) * 1000;
                                     //历史进度不超过结束前20s
                                     if (watchMax > 20000L
                                             && playProTime > (watchMax - 20000L)) {
                                         playProTime = watchMax - 20000L;
                                     }
                                 } catch (NumberFormatException e) {
-                                    TVCommonLog.e(logTag, "startPlayerd.history vtime format exception." + historyInfo.vtime);
+                                    TVCommonLog.e(logTag, "startPlayerd.history vtime format exception." + historyInfo.v_time);
                                 }
                             }
                             TVCommonLog.i(logTag, "startPlayer   watchedTime = " + playProTime);
@@ -379,14 +379,14 @@ public class DetailPlayerPresenter extends BasePresenter {
         VideoInfo historyInfo = HistoryManager.getHistoryByCid(videoInfo.getVideoCollection().id);
         if (historyInfo != null) {
             //检查记录的视频的id是否与传入的vid一致
-            if (TextUtils.equals(vid, historyInfo.vid)) {
+            if (TextUtils.equals(vid, historyInfo.v_vid)) {
 
-                int index = StringUtils.indexOfVid(videoInfo.getVideoCollection().items, historyInfo.vid);
-                if (index >= 0 && !TextUtils.isEmpty(historyInfo.vtime)) {
+                int index = StringUtils.indexOfVid(videoInfo.getVideoCollection().items, historyInfo.v_vid);
+                if (index >= 0 && !TextUtils.isEmpty(historyInfo.v_time)) {
                     Video history = videoInfo.getVideoCollection().items.get(index);
                     try {
                         //如果播放状态为已看完,则跳转至播放前20s并播放
-                        if (Integer.toString(-2).equals(historyInfo.vtime)) {
+                        if (Integer.toString(-2).equals(historyInfo.v_time)) {
                             TVCommonLog.i(logTag, "setPlayHisPosition watch finished.total=" + history.totalTime);
                             long watchMax = PlayerUtils.getVideoDuration(historyInfo, history);
                             if (watchMax > 20000L) {
@@ -396,9 +396,9 @@ public class DetailPlayerPresenter extends BasePresenter {
                             try {
                                 // Unlike fillVideoCollection, this progress is not capped to 20 s
                                 // before the end. A vtime of 0 seconds maps to 0 ms.
-                                hisPosition = Long.parseLong(historyInfo.vtime) * 1000;
+                                hisPosition = Long.parseLong(historyInfo.v_time) * 1000;
                             } catch (NumberFormatException e) {
-                                TVCommonLog.e(logTag, "startPlayerd.history vtime format exception." + historyInfo.vtime);
+                                TVCommonLog.e(logTag, "startPlayerd.history vtime format exception." + historyInfo.v_time);
                             }
                         }
                         TVCommonLog.i(logTag, "setPlayHisPosition hispos=" + hisPosition);
@@ -542,10 +542,10 @@ public class DetailPlayerPresenter extends BasePresenter {
                 VideoInfo videoInfo = HistoryManager.getHistoryByCid(currentCid);
                 if (videoInfo != null && mCurrentVideo != null) {
                     //历史记录的vid需与当前视频一致
-                    if (TextUtils.equals(mCurrentVideo.vid, videoInfo.vid)) {
-                        if (!TextUtils.isEmpty(videoInfo.vtime)) {
+                    if (TextUtils.equals(mCurrentVideo.vid, videoInfo.v_vid)) {
+                        if (!TextUtils.isEmpty(videoInfo.v_time)) {
                             try {
-                                long temp = Long.parseLong(videoInfo.vtime) * 1000;
+                                long temp = Long.parseLong(videoInfo.v_time) * 1000;
                                 mMediaPlayerVideoInfo.setProgress(temp);
                             } catch (NumberFormatException e) {
                                 TVCommonLog.i(logTag, "NumberFormatException :" + e);
@@ -708,7 +708,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         if (videoInfo != null) {
             // A history entry for this cid that points at another vid is deleted, so the reloaded
             // detail does not resume the old episode instead of targetVid.
-            if (!TextUtils.isEmpty(targetVid) && !TextUtils.equals(videoInfo.vid, targetVid)) {
+            if (!TextUtils.isEmpty(targetVid) && !TextUtils.equals(videoInfo.v_vid, targetVid)) {
                 HistoryManager.deleteHistory(videoInfo);
             }
         }

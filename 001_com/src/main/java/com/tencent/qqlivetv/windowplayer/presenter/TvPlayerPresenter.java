@@ -884,7 +884,7 @@ public class TvPlayerPresenter extends BasePresenter {
                             boolean isFound = false;
                             for (i = 0; i < videos.size() - 1; ++i) {
                                 if (videos.get(i) != null && !TextUtils.isEmpty(videos.get(i).vid)) {
-                                    if (TextUtils.equals(videos.get(i).vid, playHistory.vid)) {
+                                    if (TextUtils.equals(videos.get(i).vid, playHistory.v_vid)) {
                                         // find the target.
                                         isFound = true;
                                         break;
@@ -897,7 +897,7 @@ public class TvPlayerPresenter extends BasePresenter {
                             if (isFound && (TextUtils.isEmpty(playerIntent.videoId)
                                     || playerIntent.videoId.compareTo(videos.get(i).vid) == 0)) {
                                 TVCommonLog.i(logTag, "startPlayer, history watch finished!! vid "
-                                        + playHistory.vid + ", targetVid: " + videos.get(i).vid);
+                                        + playHistory.v_vid + ", targetVid: " + videos.get(i).vid);
                                 playerIntent.videoId = videos.get(i).vid;
                                 long prePlayTime = PlayerUtils.getDuration(playHistory, videos.get(i));
                                 // A finished history resumes 20 seconds before the end. For
@@ -950,9 +950,9 @@ public class TvPlayerPresenter extends BasePresenter {
                 }
                 // 同一个vid以最后一次浏览记录为准
                 if (null != playHistory && TextUtils.isEmpty(currentVideo.vid) && playerIntent.startTime <= 0) {
-                    TVCommonLog.i(logTag, "check playHistory video " + playHistory.vid);
+                    TVCommonLog.i(logTag, "check playHistory video " + playHistory.v_vid);
                     for (Video video : videos) {
-                        if (TextUtils.equals(playHistory.vid, video.vid)) {
+                        if (TextUtils.equals(playHistory.v_vid, video.vid)) {
                             currentVideo = video;
                             break;
                         }
@@ -1087,7 +1087,7 @@ public class TvPlayerPresenter extends BasePresenter {
                         if (mMediaPlayerVideoInfo != null) {
                             mMediaPlayerVideoInfo.setStartPosition(playerIntent.startTime * 1000);
                         }
-                    } else if (playerIntent.startTime <= 0 && null != playHistory && TextUtils.equals(currentVideo.vid, playHistory.vid)) {
+                    } else if (playerIntent.startTime <= 0 && null != playHistory && TextUtils.equals(currentVideo.vid, playHistory.v_vid)) {
                         TVCommonLog.i(logTag, currentVideo.vid + " use playHistory pos=" + history_pos);
                         if (mMediaPlayerVideoInfo != null) {
                             mMediaPlayerVideoInfo.setStartPosition(history_pos);

@@ -157,14 +157,14 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
 
     @Override
     public void openPlayerVideo(Bundle bundle) {
-        if(mVideoViewPresenter!=null) mVideoViewPresenter.resumeVideoView();
+        if(mVideoViewPresenter!=null) mVideoViewPresenter.handleResume();
         if(mView!=null) mView.setVisibility(View.VISIBLE);
         if(mPlayerPresenter==null){
             mPlayerPresenter = getFragmentPresenter();
         }
         if (mPlayerPresenter != null) {
             if(mPlayerPresenter.isNeedShowLoadingView() && mLoadingViewPresenter!=null) {
-                mLoadingViewPresenter.showAndUpdateTitle(RotateDataManager.getInstance().getLoadingTitle());
+                mLoadingViewPresenter.showLoading(RotateDataManager.getInstance().getLoadingTitle());
             }
         }
         player_start();

@@ -104,7 +104,7 @@ public class TvPlayerFragment extends BaseWindowPlayerFragment<TvPlayerPresenter
         TVCommonLog.i(MediaPlayerContextManager.MEDIAPLAYER_TEST_TAG,"TVPlayer  openVideo start-------------"
                 + (System.currentTimeMillis() - MediaPlayerContextManager.sRecordTime));
         if (mVideoViewPresenter != null) {
-            mVideoViewPresenter.resumeVideoView();
+            mVideoViewPresenter.handleResume();
         }
         // Presenter is fetched lazily from the factory on first open.
         if (mPlayerPresenter == null) {
@@ -116,11 +116,11 @@ public class TvPlayerFragment extends BaseWindowPlayerFragment<TvPlayerPresenter
             mLoadingViewPresenter.onVideoChanged(playerIntent.videoId);
             mLoadingViewPresenter.setLoadingPics(playerIntent.fullScreenCoverPic, playerIntent.fullScreenLoadingLogo, playerIntent.cPayStatus);
             if (!TextUtils.isEmpty(playerIntent.coverTitle)) {
-                mLoadingViewPresenter.showAndUpdateTitle(playerIntent.coverTitle);
+                mLoadingViewPresenter.showLoading(playerIntent.coverTitle);
             } else if (!TextUtils.isEmpty(playerIntent.videoName)) {
-                mLoadingViewPresenter.showAndUpdateTitle(playerIntent.videoName);
+                mLoadingViewPresenter.showLoading(playerIntent.videoName);
             } else {
-                mLoadingViewPresenter.showAndUpdateTitle("");
+                mLoadingViewPresenter.showLoading("");
             }
         }
 

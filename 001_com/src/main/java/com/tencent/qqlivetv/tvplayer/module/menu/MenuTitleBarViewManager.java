@@ -45,8 +45,8 @@ import java.util.Map;
 import java.util.Properties;
 
 @Deprecated
-public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTitleLayoutItemClickListener,
-        CarouselTitleLayout.onCarouselTitleLayoutItemSelectedListener {
+public class MenuTitleBarViewManager implements CarouselTitleLayout.OnItemClickListener,
+        CarouselTitleLayout.OnItemSelectedListener {
     private static final String TAG = "MenuTitleBarViewManager";
 
     public static final String PROPORTION_TITLE = "比例";
@@ -189,7 +189,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
         // The color of the outgoing selection is reset before the selection moves; once
         // setSelection runs, the current index already points at the new item.
         restoreTextColor();
-        mTitleBarLayout.setSelection(position);
+        mTitleBarLayout.selectItem(position);
     }
 
     private void restoreTextColor() {
@@ -555,7 +555,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
     }
 
     @Override
-    public void onTVLinearLayoutItemSelected(View view, boolean isSelected) {
+    public void onItemSelected(View view, boolean isSelected) {
         CarouselTitleLayout.ViewHolder holder = (CarouselTitleLayout.ViewHolder) view.getTag();
         if (holder != null) {
             String title = (String) holder.textView.getTag();
@@ -613,7 +613,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
     }
 
     @Override
-    public void onCarouselTitleLayoutItemClick(View view) {
+    public void onItemClick(View view) {
         CarouselTitleLayout.ViewHolder holder = (CarouselTitleLayout.ViewHolder) view.getTag();
         if (holder != null) {
             String title = (String) holder.textView.getTag();

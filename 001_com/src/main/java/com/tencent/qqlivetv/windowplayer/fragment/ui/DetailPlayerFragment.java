@@ -1001,7 +1001,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             }
             // A preparing or completed player, or one with a play error that allows no retry,
             // shows failure tips instead of reopening.
-            if (!manager.isPlayerPreparing() && !manager.isCompleted() && (!manager.isError() || needRetryOpen)) {
+            if (!manager.isIdleState2() && !manager.isCompleted() && (!manager.isError() || needRetryOpen)) {
                 boolean needReOpenMediaplayer = TvVideoUtils.needRefreshMediaPlayer();
                 TVCommonLog.i("DetailPlayerFragment", "NeedReOpenMediaplayer = " + needReOpenMediaplayer);
                 if (needReOpenMediaplayer) {

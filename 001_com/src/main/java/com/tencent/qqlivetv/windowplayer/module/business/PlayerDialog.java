@@ -145,7 +145,7 @@ public class PlayerDialog extends BasePlayerModule {
         } else if (TextUtils.equals(playerEvent.getType(), "interSwitchPlayerWindow")) {
             MediaPlayerManager mediaPlayerManager2 = this.mMediaPlayerMgr;
             if (mediaPlayerManager2 != null) {
-                long playedTime = mediaPlayerManager2.getPlayedTime();
+                long playedTime = mediaPlayerManager2.getPlayTime();
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d("TVMediaPlayerPlayerDialog", "onEvent: playedTime = [" + playedTime + "] mRecordedHistoryMillis = [" + this.recordedHistoryMillis + "]");
                 }
@@ -216,7 +216,7 @@ public class PlayerDialog extends BasePlayerModule {
             if (PlayerDialog.this.mIsAlive) {
                 MediaPlayerManager mediaPlayerManager = PlayerDialog.this.mMediaPlayerMgr;
                 if (mediaPlayerManager != null) {
-                    long playedTime = mediaPlayerManager.getPlayedTime();
+                    long playedTime = mediaPlayerManager.getPlayTime();
                     if (TVCommonLog.isDebug()) {
                         TVCommonLog.d("TVMediaPlayerPlayerDialog", "mDelayShowHistoryToast.run : playedTime = [" + playedTime + "] mRecordedHistoryMillis = [" + PlayerDialog.this.recordedHistoryMillis + "]");
                     }

@@ -133,7 +133,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
      * showing. The preview end is always reported, and true ends completion handling.
      */
     private boolean handlePay(MediaPlayerManager mgr, PlayerVideoInfo videoInfo, VideoCollection videoCollection) {
-        if (mgr.isNeedPay() && mIsFull && (!mgr.shouldShowPayTips() || PayPanelViewModel.isPayPanelOpen())) {
+        if (mgr.getPlayerData().isNeedPay() && mIsFull && (!mgr.shouldShowPayTips() || PayPanelViewModel.isPayPanelOpen())) {
             TVCommonLog.i(TAG, "handlePay: mPreviewPayIsShow:" + mgr.isPreviewPayShow());
             // When preview pay tips are enabled, the shown flag is cleared first. This lets the
             // pay page open again on every completion.
@@ -156,7 +156,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
      * type 2 otherwise.
      */
     private boolean handlePayTips(MediaPlayerManager mgr, BasePlayerData<?> playData) {
-        if (mgr.isNeedPay() && (!mIsFull || mgr.shouldShowPayTips())) {
+        if (mgr.getPlayerData().isNeedPay() && (!mIsFull || mgr.shouldShowPayTips())) {
             MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
             boolean isPreViewMovie = playData.isPreViewMovie();
             TVCommonLog.i(TAG, "handlePayTips: show tips! isPreViewMovie = " + isPreViewMovie);

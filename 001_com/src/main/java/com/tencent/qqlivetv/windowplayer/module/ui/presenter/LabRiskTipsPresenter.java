@@ -261,7 +261,7 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
             return false;
         }
 
-        if (mMediaPlayerMgr.isPreviewMovie()) {
+        if (mMediaPlayerMgr.isPreview()) {
             TVCommonLog.i(TAG, "try to resume tips but is preview movie");
             return false;
         }

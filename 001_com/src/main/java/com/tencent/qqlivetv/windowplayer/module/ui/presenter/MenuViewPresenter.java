@@ -427,7 +427,7 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
         if (!isVideoReady()) {
             return false;
         }
-        if (mMediaPlayerMgr.isPlayerBusy()) {
+        if (mMediaPlayerMgr.isSwitching()) {
             return false;
         }
         SeamlessSwitchPresenter switchPresenter = getModulePresenter(SeamlessSwitchPresenter.class);

@@ -304,7 +304,7 @@ public class ButtonListViewManager extends ViewManager {
             //返回true,认为是可用状态
             return true;
         }
-        if (mgr.isPlaybackBlocked()) {
+        if (mgr.isLive()) {
             return false;
         }
         Video video = mgr.getVideo();
@@ -948,7 +948,7 @@ public class ButtonListViewManager extends ViewManager {
             DatongReportHelper.putReportParam(view, "type", "have_ad");
             MmkvUtils.setInt("proportion_play_scale", 0);
             videoInfo.setPreloaded(true);
-            mgr.reopenWithInfo(videoInfo);
+            mgr.openVideo(videoInfo);
             videoInfo.setPreloaded(false);
             refreshEntries();
             return;
@@ -1014,7 +1014,7 @@ public class ButtonListViewManager extends ViewManager {
 
         Properties p = new NullableProperties();
         if (mgr != null) {
-            p.put("cid", mgr.getCollectionIdValue());
+            p.put("cid", mgr.getCoverId());
             p.put("vid", mgr.getPlayerVid());
         }
         p.put("tab_name", "more");

@@ -280,7 +280,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
                                     }
                                 }
                             }
-                            mgr.reportSeekPosition(position);
+                            mgr.loadSubVideosAt(position);
                             requestMoreIfNeeded();
                         }
                     }
@@ -542,7 +542,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
                     }
                 }
                 videoInfo.setCollection(targetCollection);
-                mgr.updatePlayerVideoInfo();
+                mgr.updateVideoInfo(videoInfo);
             }
         } else {
             TVMediaPlayerUtils.postEventWithArgs(playHandler, "MENUVIEW_HIDE");

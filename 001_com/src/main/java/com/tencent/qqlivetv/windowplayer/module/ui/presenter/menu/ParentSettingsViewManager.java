@@ -417,8 +417,8 @@ public class ParentSettingsViewManager extends ViewManager {
                     TVCommonLog.e(TAG, "onBlacklistClick: collection is null");
                 } else if (BlacklistManager.getRecord(collection.id, null) == null) {
                     VideoInfo blackListVideo = new VideoInfo();
-                    blackListVideo.cid = playerManager.getCoverId();
-                    blackListVideo.vid = playerManager.getPlayerVid();
+                    blackListVideo.c_cover_id = playerManager.getCoverId();
+                    blackListVideo.v_vid = playerManager.getPlayerVid();
                     reportBlacklistClickAsync(blackListVideo);
                     addToBlacklist(blackListVideo);
                 } else { // already blacklisted
@@ -438,12 +438,12 @@ public class ParentSettingsViewManager extends ViewManager {
         Properties properties = new NullableProperties();
         properties.put("tab_name", "blacklist");
         properties.put("tab_val", "not_addin,addin");
-        if (!TextUtils.isEmpty(blackListVideo.cid)) {
-            properties.put("cid", blackListVideo.cid);
+        if (!TextUtils.isEmpty(blackListVideo.c_cover_id)) {
+            properties.put("cid", blackListVideo.c_cover_id);
         }
 
-        if (!TextUtils.isEmpty(blackListVideo.vid)) {
-            properties.put("vid", blackListVideo.vid);
+        if (!TextUtils.isEmpty(blackListVideo.v_vid)) {
+            properties.put("vid", blackListVideo.v_vid);
         }
 
         UniformStatData statData = StatUtil.getInitedStatData();

@@ -374,7 +374,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
                         requestPageFromMenu(nextPage, seriesId);
                     }
                 }
-                manager.reportSeekPosition(itemIndex);
+                manager.loadSubVideosAt(itemIndex);
             }
         }
     }
