@@ -14,7 +14,6 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.poster.FilmListPosterTextO
 import com.tencent.qqlivetv.arch.yjviewutils.ColorUtils;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 
-import support.ResourceColors;
 
 import app.poster.PosterHiveViewModel;
 
@@ -100,7 +99,7 @@ public class FilmListPosterTextOnPicPresenter extends PosterHiveViewModel<FilmLi
             final ForegroundColorSpan spany = new ForegroundColorSpan(ColorUtils.getSecondaryColor());
             final ForegroundColorSpan lineSpanny = new ForegroundColorSpan(ColorUtils.getSubtitleColor());
             final ForegroundColorSpan secspanny = new ForegroundColorSpan(
-                    ResourceColors.getColor(getRootView().getContext(), ResourceIds.textNormal));
+                    app.colors.ColorUtils.getColor(getRootView().getContext(), ResourceIds.textNormal));
             final AbsoluteSizeSpan sizespan_tag = new AbsoluteSizeSpan(sp_24);
             builder.setSpan(spany, 0, en, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.setSpan(lineSpanny, en, linkstart, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -111,7 +110,7 @@ public class FilmListPosterTextOnPicPresenter extends PosterHiveViewModel<FilmLi
             final int ts = builder.length();
             final AbsoluteSizeSpan sizespan_tag = new AbsoluteSizeSpan(sp_24);
             final ForegroundColorSpan secspanny = new ForegroundColorSpan(
-                    ResourceColors.getColor(getRootView().getContext(), ResourceIds.textNormal));
+                    app.colors.ColorUtils.getColor(getRootView().getContext(), ResourceIds.textNormal));
             builder.setSpan(secspanny, 0, ts, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.setSpan(sizespan_tag, 0, ts, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (!TextUtils.isEmpty(cornerText)) {

@@ -11,13 +11,18 @@ import app.viewmodel2.BaseComponentViewModel;
 /**
  * 每日推荐
  */
-public class PosterCalleLorViewModel extends BaseComponentViewModel<PosterW784H330CalleLorComponent> {
+public class PosterCalleLorViewModel extends BaseComponentViewModel<PosterViewInfo, PosterW784H330CalleLorComponent> {
 
     @Override
     public PosterW784H330CalleLorComponent createComponent() {
         PosterW784H330CalleLorComponent posterW784H330LookbackComponent = new PosterW784H330CalleLorComponent();
         posterW784H330LookbackComponent.setDeferred(true);
         return posterW784H330LookbackComponent;
+    }
+
+    @Override
+    protected Class<PosterViewInfo> getDataClass() {
+        return PosterViewInfo.class;
     }
 
     @Override
@@ -31,8 +36,8 @@ public class PosterCalleLorViewModel extends BaseComponentViewModel<PosterW784H3
     }
 
     @Override
-    protected boolean acceptData(PosterViewInfo posterViewInfo) {
-        return super.acceptData(posterViewInfo);
+    protected boolean onUpdateUI(PosterViewInfo posterViewInfo) {
+        return super.onUpdateUI(posterViewInfo);
     }
 
     @Override

@@ -35,7 +35,6 @@ import app.glide.GlideUtils;
 import app.shapes.GradientBuilder;
 import app.poster.PosterCard;
 import app.poster.PosterHiveViewModel;
-import res.ResColors;
 import app.ui.TypedTagHelper;
 
 import poster.PosterPresenter;
@@ -82,7 +81,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         binding.setOnBindingChanged(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                onTitleColorChanged(((CssObservableColor) sender).getColor());
+                onTitleColorChanged(((CssObservableColor) sender).get());
             }
         });
     }
@@ -248,12 +247,12 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
                         !TextUtils.equals(tinyTipsStopSeconds, "0") &&
                         (Integer.parseInt(posterTagsLoopSeconds) < Integer.parseInt(tinyTipsStopSeconds))) {
                     getComponent().getTagList()
-                            .setDuration(Integer.parseInt(posterTagsLoopSeconds) * 1000);
+                            .setCycleDuration(Integer.parseInt(posterTagsLoopSeconds) * 1000);
                 } else {
-                    getComponent().getTagList().setDuration(51 * 1000);
+                    getComponent().getTagList().setCycleDuration(51 * 1000);
                 }
             } catch (NumberFormatException e) {
-                getComponent().getTagList().setDuration(51 * 1000);
+                getComponent().getTagList().setCycleDuration(51 * 1000);
             }
         } else {
             getComponent().setExpanded(false);
@@ -262,7 +261,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         // unless a subclass changes it.
         if (needRefresh) {
             getComponent().setCheckable(true);
-            getComponent().setChecked(isStateSet(1));
+            getComponent().setChecked(getStateFlag(1));
         } else {
             getComponent().setCheckable(false);
         }
@@ -347,7 +346,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
             ForegroundColorSpan subtitleColorSpan =
                     new ForegroundColorSpan(ColorUtils.getSubtitleColor());
             ForegroundColorSpan thirdaryTitleForegroundColorSpan =
-                    new ForegroundColorSpan(ResColors.getColor(getRootView().getContext(),
+                    new ForegroundColorSpan(app.colors.ColorUtils.getColor(getRootView().getContext(),
                             ResourceIds.corner_thirdary_color));
             RelativeSizeSpan thirdaryTitleSpan =
                     new RelativeSizeSpan(24f / 28);
@@ -365,7 +364,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
             RelativeSizeSpan thirdaryTitleSpan =
                     new RelativeSizeSpan(24f / 28);
             spannable.setSpan(new ForegroundColorSpan(
-                            ResColors.getColor(getRootView().getContext(), ResourceIds.corner_thirdary_color)), 0,
+                            app.colors.ColorUtils.getColor(getRootView().getContext(), ResourceIds.corner_thirdary_color)), 0,
                     thirdaryTitleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spannable.setSpan(thirdaryTitleSpan, 0, thirdaryTitleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (!TextUtils.isEmpty(cornerText)) {
@@ -382,7 +381,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         if (isHiddenTitleType(posterType)) {
             return;
         }
-        int subTitleColor = ResColors.getColor(ApplicationConfig.getAppContext(), ResourceIds.thirdary_text_color);
+        int subTitleColor = app.colors.ColorUtils.getColor(ApplicationConfig.getAppContext(), ResourceIds.thirdary_text_color);
         // The third-level text follows two spaces and is drawn at 0.875 of the size.
         appendColoredSpan(spannable, "  ", text, subTitleColor, 0.875f);
     }
@@ -578,7 +577,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
             if (isHiddenTitleType(data.posterType)) {
                 // The highlight color comes from the CSS subtitle color when CSS data is set.
                 int colorHighlight = getCssData() != null
-                        ? ((IconTextPresenter) getCssData()).subtitleColor.getColor()
+                        ? ((IconTextPresenter) getCssData()).subtitleColor.get()
                         : ColorUtils.getHighlightColor();
                 component.setSubtitle(buildMainTitleText(data, colorHighlight));
                 component.setSubtitleMaxLines(1);
@@ -645,7 +644,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
     }
 
     private void refreshFocusState() {
-        getComponent().setChecked(isStateSet(1));
+        getComponent().setChecked(getStateFlag(1));
     }
 
     /**

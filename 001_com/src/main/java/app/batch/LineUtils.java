@@ -452,7 +452,7 @@ public class LineUtils {
 
         if (HomeLineUtils.isMixedGridLine(lineInfo)) {
             for (ComponentInfo componentInfo : components) {
-                if (!LineLayoutUtils.isDoubleGridComponent(componentInfo)) {
+                if (!LineLayoutUtils.isTwoGridComponent(componentInfo)) {
                     for (GridInfo gridInfo : componentInfo.grids) {
                         List<ItemInfo> gridItems = gridInfo.items;
                         // In a mixed line, grids with no items are skipped.
@@ -555,7 +555,7 @@ public class LineUtils {
             while (iterator.hasNext()) {
                 ComponentInfo componentInfo = iterator.next();
 
-                if (!LineLayoutUtils.isDoubleGridComponent(componentInfo)) {
+                if (!LineLayoutUtils.isTwoGridComponent(componentInfo)) {
                     Iterator<GridInfo> gridIterator = componentInfo.grids.iterator();
                     while (gridIterator.hasNext()) {
                         GridInfo gridInfo = gridIterator.next();
@@ -963,7 +963,7 @@ public class LineUtils {
 
                     if (video3 != null) {
                         ButtonTipsMsgList buttonTipsMsgList = video2.buttonTipsMsgList;
-                        ArrayList buttonTipsMsgLists = detailHeaderInfo == null ? null : detailHeaderInfo.tipsMsgLists;
+                        ArrayList buttonTipsMsgLists = detailHeaderInfo == null ? null : detailHeaderInfo.buttonList;
                         ButtonTipsMsgList tertiaryTipsMsgList = detailHeaderInfo == null ? null : detailHeaderInfo.buttonTipsMsgList;
                         // The buy action is recomputed even for a reused video, so it always
                         // reflects the current detailHeaderInfo tips.
@@ -976,7 +976,7 @@ public class LineUtils {
                 // videoList.size() tells the conversion the total list length.
                 Video convertedVideo = TvVideoUtils.toVideo(video2, 0, 0, videoList.size());
                 ButtonTipsMsgList tertiaryTipsMsgList = video2.buttonTipsMsgList;
-                ArrayList buttonTipsMsgLists2 = detailHeaderInfo == null ? null : detailHeaderInfo.tipsMsgLists;
+                ArrayList buttonTipsMsgLists2 = detailHeaderInfo == null ? null : detailHeaderInfo.buttonList;
                 ButtonTipsMsgList secondaryTipsMsgList = detailHeaderInfo == null ? null : detailHeaderInfo.buttonTipsMsgList;
                 convertedVideo.setAction(DetailPageUtils.getBuyActionFromLists(tertiaryTipsMsgList, secondaryTipsMsgList, buttonTipsMsgLists2));
                 arrayList.add(convertedVideo);

@@ -77,7 +77,7 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
      * Every model change marks a pending select and tries a refresh; if the list is scrolling, the
      * flag stays set until refreshList runs later.
      */
-    private final ObservableModel.Observer stateListener = new ObservableModel.Observer() {
+    private final ObservableModel.Observer2 stateListener = new ObservableModel.Observer2() {
         @Override
         public void onChanged() {
             pendingSelect = true;
@@ -111,7 +111,7 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
         TVCommonLog.i("ShortVideoListFragment", "onCreate: arguments = [" + args + "]");
 
         model = new ShortVideoFeedPresenter(args);
-        model.registerObserver(stateListener);
+        model.addObserver(stateListener);
         playController = model.getModel();
         extraReportInfo = parseExtraReportInfo(args.getString("extra_report_info", null));
     }
@@ -155,12 +155,12 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
             rowView.clearOnScrollListeners();
             rowView.setOnChildSelectedListener(null);
             rowView.setOnChildViewHolderSelectedListener(null);
-            rowView.setAdapter((VerticalRowView.RowAdapter) null);
+            rowView.setAdapter((VerticalRowView.OuterAdapter<?>) null);
             rowView = null;
         }
         // Observer, window-player and event-bus registrations made in onCreate and onViewCreated
         // are all undone here, so no callback reaches a destroyed view.
-        model.unregisterObserver(stateListener);
+        model.removeObserver(stateListener);
         MediaPlayerLifecycleManager.getInstance().unregisterSwitchWindowPlayer(this);
         if (InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().unregister(this);
@@ -187,11 +187,11 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
         int videoPos = findVideoPosition(event.vid);
         TVCommonLog.i("ShortVideoListFragment", "vautoScrollToNextLine id=" + event.vid + ", pos =" + lineNum
                 + ",vidPos=" + videoPos + ",isFull=" + event.isFull);
-        model.setCurrentPosition(videoPos);
+        model.setSelectedIndex(videoPos);
 
         // The upper bound guards setSelectedPosition against positions past the adapter data;
         // findVideoPosition never returns a negative value.
-        if (event.isFull && videoPos < getAdapter().getDataCount()) {
+        if (event.isFull && videoPos < getAdapter().getTotalCount()) {
             getRowView().setSelectedPosition(videoPos);
         }
     }
@@ -277,7 +277,7 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
         // In full window the model's current position wins over the designated vid, so resuming
         // after full screen keeps the video that was playing.
         if (isPlayerReady()) {
-            designatedIndex = model.getCurrentPosition();
+            designatedIndex = model.getSelectedIndex();
         }
         if (designatedIndex == -1) {
             designatedIndex = getRowView().getSelectedPosition();
@@ -353,7 +353,7 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
         // With an empty item list the adapter is not refreshed, but the selected video is still
         // handed to the player.
         if (!model.getItems().isEmpty()) {
-            getAdapter().refreshData();
+            getAdapter().notifyDataChanged();
         }
         playSelectedVideo();
         pendingSelect = false;

@@ -18,7 +18,7 @@ import app.cardstyle.WideRectStyle;
 import app.follow.event.StateHolder;
 import app.ui.holder.LogoTextBinder;
 
-import compat.ColorCompat;
+import app.colors.ColorUtils;
 
 import java.util.ArrayList;
 
@@ -90,10 +90,10 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
         // Logged out uses the default text color. Logged in switches color and item only when a
         // second item exists, so a one-item grid keeps the previous color.
         if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-            setTextStyle(ColorCompat.getColor(getRootView().getContext(), ResourceIds.logoTextDefault));
+            setTextStyle(ColorUtils.getColor(getRootView().getContext(), ResourceIds.logoTextDefault));
         } else {
             if (selectedInfo != null) {
-                setTextStyle(ColorCompat.getColor(getRootView().getContext(), ResourceIds.logoTextLoggedIn));
+                setTextStyle(ColorUtils.getColor(getRootView().getContext(), ResourceIds.logoTextLoggedIn));
                 itemInfo = selectedInfo;
             }
         }
@@ -145,7 +145,7 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
     protected void onPaused(TVLifecycleOwner parent) {
         // The default color is restored while paused. onResumed re-selects only if an account
         // change was flagged, so otherwise the default color stays.
-        setTextStyle(ColorCompat.getColor(getRootView().getContext(), ResourceIds.logoTextDefault));
+        setTextStyle(ColorUtils.getColor(getRootView().getContext(), ResourceIds.logoTextDefault));
         super.onPaused(parent);
     }
 

@@ -138,8 +138,8 @@ public final class MultiGroupLayout extends TiledLayout {
         // direction.
         int direction = focusInfo.getItemDirection();
         boolean forward = direction == 1;
-        int start = forward ? getFirstPosition() : getLastPosition();
-        int end = forward ? getLastPosition() : getFirstPosition();
+        int start = forward ? getStartPosition() : getLastPosition();
+        int end = forward ? getLastPosition() : getStartPosition();
         int currentPos = Math.min(start, end);
         View titleView = null;
         View buttonView = null;

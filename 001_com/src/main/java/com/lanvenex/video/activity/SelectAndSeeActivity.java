@@ -982,7 +982,7 @@ public class SelectAndSeeActivity extends BaseActivity {
 
             ArrayList<Video> list = new ArrayList<Video>();
             if (channelInfo.getVideoInfos() == null || channelInfo.getVideoInfos().isEmpty()) {
-                videoCollection.videos = list;
+                videoCollection.items = list;
             } else {
                 List<BXBKVideoInfo> videoInfos = channelInfo.getVideoInfos();
                 for (int j = 0; j < videoInfos.size(); j++) {
@@ -1000,7 +1000,7 @@ public class SelectAndSeeActivity extends BaseActivity {
                     video.pageIndex = bxbkVideoInfo.pageIndex;
                     list.add(video);
                 }
-                videoCollection.videos = list;
+                videoCollection.items = list;
             }
         }
         return videoCollection;

@@ -471,8 +471,8 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         currentVideo.isPay = newsObj.getPayType() == 1;
         currentVideo.videoIndex = 0;
         videoCollection.setCurrentVideo(currentVideo);
-        videoCollection.videos = videoList;
-        videoCollection.title = timeLineInfo.getTitle();
+        videoCollection.items = videoList;
+        videoCollection.name = timeLineInfo.getTitle();
         videoInfo.setVideoCollection(videoCollection);
         videoInfo.albumId = "3";
         if (windowPlayer != null) {
@@ -739,7 +739,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
 
                 video.videoIndex = 0;
                 videoCollection.setCurrentVideo(video);
-                videoCollection.title = timeLineInfo.getTitle();
+                videoCollection.name = timeLineInfo.getTitle();
                 videoInfo.setVideoCollection(videoCollection);
                 videoInfo.albumId = "3";
 

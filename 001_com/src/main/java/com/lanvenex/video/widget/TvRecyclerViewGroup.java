@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 
 import java.util.ArrayList;
 
-import trace.TraceUtils;
+import com.lanvenex.video.logic.trace.KtcpSystrace;
 
 /**
  * A view group that keeps one child per adapter item, with no scrolling or windowing. Every
@@ -236,11 +236,11 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
      */
     @Override
     protected final void onLayout(boolean changed, int l, int t, int r, int b) {
-        TraceUtils.beginSection("TvRecyclerViewGroup");
+        KtcpSystrace.beginSection("TvRecyclerViewGroup");
         inLayout = true;
         layoutItems(changed, l, t, r, b);
         inLayout = false;
-        TraceUtils.endSection();
+        KtcpSystrace.endSection();
     }
 
     /**

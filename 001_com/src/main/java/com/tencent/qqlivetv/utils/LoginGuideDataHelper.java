@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.LastAccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.VipInfo;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
-import com.tencent.qqlivetv.model.user.record.UserRecordManager;
+import app.account.AccountStatusHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -93,7 +93,7 @@ public class LoginGuideDataHelper {
             accountItem.appid = data.optString("appid");
         }
         if (data.has("vip_infos")) {
-            accountItem.vipInfos = data.optString("vip_infos");
+            accountItem.vip_infos = data.optString("vip_infos");
         }
         LoginLogic.onLoginInfo(accountItem, isAccountSwitch, ptag, true, noNeedRelogin ? "1" : "0");
         handleVipInfos(data);
@@ -141,7 +141,7 @@ public class LoginGuideDataHelper {
         }
         String app_id = data.optString("appid");
         LoginLogic.onVipInfo(vips, update_url, update_text);
-        UserRecordManager.updateVipInfos(vip_infos, app_id);
+        AccountStatusHelper.updateVipInfos(vip_infos, app_id);
     }
 
     public static ArrayList<VipInfo> parseVipInfoArray(JSONArray array) throws JSONException {
@@ -204,18 +204,18 @@ public class LoginGuideDataHelper {
         LastAccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserInfo().getLastAccountInfo();
         try {
             JSONArray last_vip_infos = null;
-            if (!TextUtils.isEmpty(accountInfo.vipInfos)) {
-                last_vip_infos = new JSONArray(accountInfo.vipInfos);
+            if (!TextUtils.isEmpty(accountInfo.vip_infos)) {
+                last_vip_infos = new JSONArray(accountInfo.vip_infos);
             }
             ArrayList<VipInfo> vips = null;
             if (null != last_vip_infos && last_vip_infos.length() > 0) {
                 vips = parseVipInfoArray(last_vip_infos);
             }
-            builder.append("&last_kt_login=").append(accountInfo.ktLogin);
-            builder.append("&last_kt_nick_name=").append(URLEncoder.encode(URLEncoder.encode(accountInfo.ktNickName, "UTF-8"), "UTF-8"));
-            builder.append("&last_appid=").append(accountInfo.appId);
-            builder.append("&last_openid=").append(accountInfo.openId);
-            builder.append("&last_access_token=").append(accountInfo.accessToken);
+            builder.append("&last_kt_login=").append(accountInfo.kt_login);
+            builder.append("&last_kt_nick_name=").append(URLEncoder.encode(URLEncoder.encode(accountInfo.kt_nick_name, "UTF-8"), "UTF-8"));
+            builder.append("&last_appid=").append(accountInfo.app_id);
+            builder.append("&last_openid=").append(accountInfo.open_id);
+            builder.append("&last_access_token=").append(accountInfo.access_token);
             builder.append("&last_vuserid=").append(accountInfo.vuserid);
             builder.append("&last_vusession=").append(accountInfo.vusession);
             builder.append("&last_svip_end_time=").append(getVipEndTime(vips, VipType.SVIP));
@@ -246,7 +246,7 @@ public class LoginGuideDataHelper {
                 .append("&source1=").append(reportInfo.source1)
                 .append("&source2=").append(reportInfo.source2)
                 .append("&ptag=").append(reportInfo.ptag)
-                .append("&ab_ext_str=").append(reportInfo.abExtStr)
+                .append("&ab_ext_str=").append(reportInfo.ab_ext_str)
                 .append("&appid=").append(UserAccountInfoServer.getInstance().getUserInfo().getAppId())
                 .append("&cid=").append(reportInfo.cid)
                 .append("&ftime=").append(System.currentTimeMillis())

@@ -41,7 +41,7 @@ import com.lanvenex.msg.lib.utils.AppUtils;
 import com.lanvenex.msg.lib.utils.ConfigMng;
 import com.lanvenex.msg.lib.utils.MsgComparator;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
-import com.lanvenex.msg.lib.utils.NetWorkUtils;
+import com.tencent.qqlivetv.utils.NetworkBroadcastUtil;
 import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
 import com.tencent.odk.OdkStatReportStrategy;
@@ -244,7 +244,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
     public void onBackPressed() {
         Intent intent = getIntent();
         setResult(RESULT_OK, intent);
-        FrameManager.getInstance().popBack(this, true);
+        FrameManager.getInstance().popBackActivity(this, true);
         super.onBackPressed();
     }
     
@@ -641,7 +641,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                     showMsgList();
                 }
                 else {
-                    if (NetWorkUtils.isNetworkAvailable(mContext)) {
+                    if (NetworkBroadcastUtil.isNetworkAvailable(mContext)) {
                         showNoMsgTips();
                     }else {
                         showNetworkProblemTips();
@@ -687,7 +687,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                     showMsgList();
                 }
                 else {
-                    if (NetWorkUtils.isNetworkAvailable(mContext)) {
+                    if (NetworkBroadcastUtil.isNetworkAvailable(mContext)) {
                         showNoMsgTips();
                     }else {
                         showNetworkProblemTips();
@@ -1064,7 +1064,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
         mMsgListView.setOnKeyInterceptListener(new CustomRecyclerView.OnKeyInterceptListener() {
 
             @Override
-            public boolean onInterceptKeyEvent(KeyEvent event) {
+            public boolean onKeyIntercept(KeyEvent event) {
                 MsgLog.d(TAG, "hsjmsg mMsgListView onInterceptKeyEvent keycode=" + event.getKeyCode());
                 if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys")) {

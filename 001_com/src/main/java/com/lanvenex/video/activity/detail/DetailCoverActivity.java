@@ -175,8 +175,8 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         // in onDestroy.
         String fromSource = ActionValueUtils.getString(CoverHistoryManager.getInstance().getHistory(contentId), "other", "from_source");
         // specify_vid defaults to an empty string, so pg_vid is never null in the report.
-        String specifyVid = ActionValueUtils.getStringWithDefault(actionValueMap, "", "specify_vid");
-        android.support.v4.d.a<String, String> map = new android.support.v4.d.a<>();
+        String specifyVid = ActionValueUtils.getFirstNonEmptyValue(actionValueMap, "", "specify_vid");
+        androidx.collection.ArrayMap<String, String> map = new androidx.collection.ArrayMap<>();
         map.put("pg_cid", contentId);
         map.put("pg_vid", specifyVid);
         map.put("from_source", fromSource);

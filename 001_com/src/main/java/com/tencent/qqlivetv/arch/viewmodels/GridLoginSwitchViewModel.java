@@ -22,7 +22,6 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import compat.ColorCompat;
 
 import app.follow.event.StateHolder;
 
@@ -72,7 +71,7 @@ public class GridLoginSwitchViewModel extends ChildGroupViewModel<GridInfo> {
                     binding.contentLayout.addView(itemViewModel.getRootView());
                     itemViewModel.updateItemInfo(itemInfo);
                     if (itemViewModel instanceof LogoTextRectLogoPresenter) {
-                        ((LogoTextRectLogoPresenter) itemViewModel).setProgress(ColorCompat.getColor(getRootView().getContext(),
+                        ((LogoTextRectLogoPresenter) itemViewModel).setProgress(app.colors.ColorUtils.getColor(getRootView().getContext(),
                                 ResourceIds.resourceIdLowerX2));
                     }
                 }
@@ -84,7 +83,7 @@ public class GridLoginSwitchViewModel extends ChildGroupViewModel<GridInfo> {
                     binding.contentLayout.addView(itemViewModel.getRootView());
                     itemViewModel.updateItemInfo(loginItemInfo);
                     if (itemViewModel instanceof LogoTextRectLogoPresenter) {
-                        ((LogoTextRectLogoPresenter) itemViewModel).setProgress(ColorCompat.getColor(getRootView().getContext(),
+                        ((LogoTextRectLogoPresenter) itemViewModel).setProgress(app.colors.ColorUtils.getColor(getRootView().getContext(),
                                 ColorUtils.getThemeColorResId()));
                     }
                 }
@@ -174,7 +173,7 @@ public class GridLoginSwitchViewModel extends ChildGroupViewModel<GridInfo> {
     protected void onDetachLifecycle(TVLifecycleOwner owner) {
         // Puts the progress color back to the logged-out value before detaching.
         if (currentViewModel instanceof LogoTextRectLogoPresenter) {
-            ((LogoTextRectLogoPresenter) currentViewModel).setProgress(ColorCompat.getColor(getRootView().getContext(),
+            ((LogoTextRectLogoPresenter) currentViewModel).setProgress(app.colors.ColorUtils.getColor(getRootView().getContext(),
                     ResourceIds.resourceIdLowerX2));
         }
         InterfaceTools.getEventBus().unregister(this);

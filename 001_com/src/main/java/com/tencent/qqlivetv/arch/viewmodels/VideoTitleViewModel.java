@@ -11,7 +11,7 @@ import androidx.databinding.ObservableBoolean;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Video;
-import com.lanvenex.video.helper.autosize.utils.Preconditions;
+import java.util.Objects;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 
 import app.databinding.FlagImageBinding;
@@ -66,11 +66,11 @@ public class VideoTitleViewModel extends BaseItemViewModel<Video> {
     }
 
     @Override
-    public void bindRootView(View view) {
-        super.bindRootView(view);
+    public void attachView(View view) {
+        super.attachView(view);
         // Binds to an existing view. initView is unsupported, so this must run before any other
         // method that touches binding.
-        binding = Preconditions.checkNotNull((FlagImageBinding) DataBindingUtil.findBinding(view));
+        binding = Objects.requireNonNull((FlagImageBinding) DataBindingUtil.findBinding(view));
         binding.setVariable(58, isSelected);
         binding.setVariable(59, isTextVisible);
         binding.setVariable(60, isTitleVisible);
@@ -79,8 +79,8 @@ public class VideoTitleViewModel extends BaseItemViewModel<Video> {
     }
 
     @Override
-    public void bindData(Video info) {
-        super.bindData(info);
+    public void onBindData(Video info) {
+        super.onBindData(info);
         binding.imageView.setImageUrl(info.picUrl);
     }
 

@@ -14,7 +14,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
-import compat.ResourceCompat;
+import app.colors.ColorUtils;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import layout.ComponentLayout;
 import app.score.ScoreDigitCanvas;
 import app.score.ScoreTextCanvas;
 
-import jq.ColorParser;
+import app.ui.SpanHelper;
 
 /**
  * Bottom half of the daily-recommend cover info panel. Every element except the icon is placed
@@ -192,7 +192,7 @@ public class CalleLorCoverInfoBottomComponent extends TVBaseComponent {
         if (TextUtils.isEmpty(text)) {
             secondaryText.setTextIfChanged("");
         } else {
-            SpannableStringBuilder spannable = ColorParser.buildHighlighted(text.toString(), ResourceCompat.getColor(ApplicationConfig.getAppContext(), ResourceIds.highlight_text), ResourceCompat.getColor(ApplicationConfig.getAppContext(), ResourceIds.body_text));
+            SpannableStringBuilder spannable = SpanHelper.buildTextWithHighlight(text.toString(), ColorUtils.getColor(ApplicationConfig.getAppContext(), ResourceIds.highlight_text), ColorUtils.getColor(ApplicationConfig.getAppContext(), ResourceIds.body_text));
             secondaryText.setTextIfChanged(spannable);
         }
         requestLayout();

@@ -106,7 +106,7 @@ public final class ChildHistoryManagerProxy {
         if (addTime != 0) {
             videoInfo.sort = addTime;
             videoInfo.view_vid_long = addTime;
-            videoInfo.datetime = RecordCommonUtils.getTodayTime();
+            videoInfo.datetime = RecordCommonUtils.getAlignedTimeSec();
             // The cache key is vid plus today's date, so viewing time accumulates per video per
             // day. The same vid on a new day starts a fresh entry.
             VideoInfo oldVideoInfo = mICacheRecordManage.getRecordByKey(videoInfo.v_vid + videoInfo.datetime);
@@ -240,7 +240,7 @@ public final class ChildHistoryManagerProxy {
     public ArrayList<VideoInfo> getRecord() {
         ArrayList<VideoInfo> videoList = mICacheRecordManage.getRecord();
         if (null != videoList) {
-            RecordCommonUtils.sortVideoListByViewTime(videoList);
+            RecordCommonUtils.sortByViewTimeDesc(videoList);
         }
         return videoList;
     }
@@ -252,7 +252,7 @@ public final class ChildHistoryManagerProxy {
         ArrayList<VideoInfo> videoList = new ArrayList<VideoInfo>();
         ArrayList<VideoInfo> rawVideoList = mICacheRecordManage.getRecord();
         if (null != rawVideoList) {
-            RecordCommonUtils.sortVideoListByViewTime(rawVideoList);
+            RecordCommonUtils.sortByViewTimeDesc(rawVideoList);
             for (VideoInfo videoInfo : rawVideoList) {
                 if (TextUtils.equals(videoInfo.columnid, columnid)) {
                     videoList.add(videoInfo);
@@ -299,7 +299,7 @@ public final class ChildHistoryManagerProxy {
     public ArrayList<VideoInfo> getRecordToday() {
         ArrayList<VideoInfo> videoList = getRecord();
         if (null != videoList) {
-            int timeToday = RecordCommonUtils.getTodayTime();
+            int timeToday = RecordCommonUtils.getAlignedTimeSec();
             ArrayList<VideoInfo> videoListToday = new ArrayList<VideoInfo>();
             for (VideoInfo videoInfo : videoList) {
                 TVCommonLog.i(TAG, "getRecordToday vid : " + videoInfo.v_vid + " viewTime : " + videoInfo.viewTime +
@@ -323,7 +323,7 @@ public final class ChildHistoryManagerProxy {
     public ArrayList<VideoInfo> getRecordYestoday() {
         ArrayList<VideoInfo> videoList = getRecord();
         if (null != videoList) {
-            int timeToday = RecordCommonUtils.getTodayTime();
+            int timeToday = RecordCommonUtils.getAlignedTimeSec();
             int timeYestoday = timeToday - 86400;
             ArrayList<VideoInfo> videoListYestoday = new ArrayList<VideoInfo>();
             for (VideoInfo videoInfo : videoList) {
@@ -346,7 +346,7 @@ public final class ChildHistoryManagerProxy {
         if (null == videoList) {
             return null;
         }
-        int timeToday = RecordCommonUtils.getTodayTime();
+        int timeToday = RecordCommonUtils.getAlignedTimeSec();
         int timeYestoday = timeToday - 86400;
         ArrayList<VideoInfo> videoListYestodayBefore = new ArrayList<VideoInfo>();
         for (VideoInfo videoInfo : videoList) {
@@ -547,7 +547,7 @@ public final class ChildHistoryManagerProxy {
         // Cloud copies of records already present locally are re-added, so the local entry takes
         // the cloud's fields.
         ArrayList<VideoInfo> videoListToAdd = RecordCommonUtils.getSameVideoListByCidVid(localVideoList, cloudVideoList);
-        ArrayList<VideoInfo> videoLisToAddtTmp = RecordCommonUtils.getDistinctVideoListByCidVid(localVideoList, cloudVideoList);
+        ArrayList<VideoInfo> videoLisToAddtTmp = RecordCommonUtils.filterNewVideos(localVideoList, cloudVideoList);
         for (VideoInfo videoInfo : videoLisToAddtTmp) {
             TVCommonLog.i(TAG, "addRecordToLocal cloud not in local=" + videoInfo.c_title);
             // Records whose cover id is empty or equal to the vid are skipped, and on the TCL
@@ -578,7 +578,7 @@ public final class ChildHistoryManagerProxy {
         boolean bNeedUpdate = false;
         // Local records absent from the cloud list are deleted, so an empty cloud result after a
         // successful fetch clears local history.
-        ArrayList<VideoInfo> videoListToDel = RecordCommonUtils.getDistinctVideoListByCidVid(cloudVideoList, localVideoList);
+        ArrayList<VideoInfo> videoListToDel = RecordCommonUtils.filterNewVideos(cloudVideoList, localVideoList);
         if (!videoListToDel.isEmpty()) {
             TVCommonLog.i(TAG, "deleteRecordToLocal videoListToDel");
             mICacheRecordManage.deleteRecordBatch(videoListToDel); // cache delete

@@ -199,7 +199,7 @@ public class DanmakuReportPresenter extends Presenter {
 
     @Override
     public void notifyEventBus(String name, Object... args) {
-        PlayerUtils.sendEvent(context, name, mediaPlayerManager, args);
+        PlayerUtils.sendEvent(playerContext, name, mediaPlayerManager, args);
     }
 
     View.OnKeyListener keyListener = new View.OnKeyListener() {

@@ -355,7 +355,7 @@ public class NextVideoTipsPresenter extends Presenter {
         // The view is added and the showed event is sent only once. Later calls just refresh the
         // text and cancel any pending hide.
         if (!isInflated()) {
-            addView();
+            addModuleView();
             PlayerUtils.notifyEvent(getEventBus(), "next_video_tips_view_showed");
         }
         ((NextVideoTipsView) moduleView).setTips(tips);

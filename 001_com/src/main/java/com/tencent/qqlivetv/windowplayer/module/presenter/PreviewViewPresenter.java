@@ -848,14 +848,14 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
     private void showViewIfHidden(PreviewView view) {
         if (view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
-            PlayerUtils.postEvent(getActivity(), "preview_open");
+            PlayerUtils.postEvent(playerContext, "preview_open");
         }
     }
 
     private void hideViewIfShown(PreviewView view) {
         if (view.getVisibility() == View.VISIBLE) {
             view.setVisibility(View.INVISIBLE);
-            PlayerUtils.postEvent(getActivity(), "preview_close");
+            PlayerUtils.postEvent(playerContext, "preview_close");
         }
     }
 }

@@ -150,7 +150,7 @@ public class SmallWindowBufferingPresenter extends Presenter {
             }
         } else if (TextUtils.equals("startBuffer", event.getEventName())) {
             // The view must exist before showBuffering can act on it.
-            if(!mIsViewInflated) {
+            if(!isInflated()) {
                 createView();
             }
             if(messageHandler == null) {
@@ -199,7 +199,7 @@ public class SmallWindowBufferingPresenter extends Presenter {
                 if(!isModuleShowing()) {
                     createView();
                 }
-                if(TextUtils.equals("detail", getPageName())) {
+                if(TextUtils.equals("detail", getPlayerType())) {
                     ((SmallWindowBufferingView)moduleView).showToast((String) event.getArgs().get(0));
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
-import com.tencent.qqlivetv.eventbus.AppEventBus;
+import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -94,7 +94,7 @@ public class TipsViewPresenter extends Presenter {
             ((TipsView) moduleView).setVisibility(View.GONE);
         }
         if (isInflated()) {
-            removeView();
+            removeModuleView();
         }
         tipsShowType = 0;
     }
@@ -179,13 +179,13 @@ public class TipsViewPresenter extends Presenter {
      * unregisterEventBus has no such guard.
      */
     public void registerEventBus() {
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregisterEventBus() {
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -771,7 +771,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
         updateLogo(logoUrl);
         //实时更新字体大小，不需要等到startloading时再更新
         if (mediaPlayerMgr != null) {
-            TVCommonLog.i(TAG, "mMediaPlayerMgr != null" + " and mMediaPlayerMgr.mIsFull() = " + mediaPlayerMgr.isFull());
+            TVCommonLog.i(TAG, "mMediaPlayerMgr != null" + " and mMediaPlayerMgr.mIsFull() = " + mediaPlayerMgr.isFullScreen());
             applyTextSizes();
             requestLayout();
         } else {

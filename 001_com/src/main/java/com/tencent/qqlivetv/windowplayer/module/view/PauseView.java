@@ -261,7 +261,7 @@ public class PauseView extends TVCompatFrameLayout implements ModuleView<PauseVi
             }
             if (!enable) {
                 progressBar.setMode(0);
-                progressBar.clearDecorates();
+                progressBar.clear();
                 return;
             }
             Collection decorates = DecorateHelper.getDecorates(data, playerManager);
@@ -270,7 +270,7 @@ public class PauseView extends TVCompatFrameLayout implements ModuleView<PauseVi
                 progressBar.setDecorates(decorates);
             } else {
                 progressBar.setMode(0);
-                progressBar.clearDecorates();
+                progressBar.clear();
             }
         } else {
             if (TVCommonLog.isDebug()) {

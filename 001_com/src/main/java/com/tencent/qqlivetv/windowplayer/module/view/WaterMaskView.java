@@ -111,7 +111,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
                     logoInfo.y = livePlayLogoInfo.y;
                     logoInfo.height = livePlayLogoInfo.height;
                     logoInfo.width = livePlayLogoInfo.width;
-                    logoInfo.isShow = livePlayLogoInfo.isShow;
+                    logoInfo.isShow = livePlayLogoInfo.visible;
                     logoInfo.videoHeight = mMediaPlayer.getVideoHeight();
                     logoInfo.videoWidth = mMediaPlayer.getVideoWidth();
                     TVCommonLog.i("view.TVMediaPlayerWaterMaskView", "livePlayLogoInfo is match. livePlayLogoInfo = " + livePlayLogoInfo);

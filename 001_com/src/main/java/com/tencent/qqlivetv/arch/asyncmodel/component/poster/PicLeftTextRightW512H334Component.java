@@ -15,7 +15,7 @@ import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import app.score.ScoreTextCanvas;
-import textutil.HighlightText;
+import app.ui.SpanHelper;
 import app.ui.TypedTagHelper;
 
 import java.util.List;
@@ -189,7 +189,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
      * same secondary colour.
      */
     public void setTags(List<String> tags) {
-        tagsView.setTextIfChanged(HighlightText.colorize(String.valueOf(
+        tagsView.setTextIfChanged(SpanHelper.buildTextWithHighlight(String.valueOf(
                 buildSummaryText(null, null, tags)),
                 DrawableGetter.getColor(ResourceIds.colorTextSecondary),
                 DrawableGetter.getColor(ResourceIds.colorTextSecondary)));
@@ -241,7 +241,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
         backgroundCanvas.setCornerType(RoundType.ALL);
         backgroundCanvas.setColor(DrawableGetter.getColor(ResourceIds.colorCardBackground));
         addElement(backgroundCanvas);
-        addBackgroundElement(backgroundCanvas);
+        setEasyDrawElement(backgroundCanvas);
     }
 
     public void resetSecondRow() {

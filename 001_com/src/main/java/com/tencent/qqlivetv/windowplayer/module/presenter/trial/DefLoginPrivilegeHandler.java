@@ -222,7 +222,7 @@ public final class DefLoginPrivilegeHandler extends TrialHandler {
             }
             return false;
         }
-        Video video = videoCollection.getSelectedVideo();
+        Video video = videoCollection.getCurrentItem();
         if (video == null) {
             if (DEBUG) {
                 TVCommonLog.i("DefLoginPrivilegeHandler", "match: no video");

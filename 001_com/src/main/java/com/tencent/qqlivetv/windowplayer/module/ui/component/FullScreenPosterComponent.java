@@ -217,9 +217,9 @@ public class FullScreenPosterComponent extends BaseComponent {
 
         adTextView.setTextSize(28);
         String text = ApplicationConfig.getAppContext().getString(R.string.fullScreenAdTip);
-        adTextView.setText(SpanHelper.buildColoredText(text,
-                DrawableGetter.getColor(ResourceIds.adTipText),
-                DrawableGetter.getColor(ResourceIds.adTipHighlight))
+        adTextView.setText(SpanHelper.buildTextWithHighlight(text,
+                DrawableGetter.getColor(ResourceIds.adTipHighlight),
+                DrawableGetter.getColor(ResourceIds.adTipText))
         );
         // Observation starts after the elements are added and hidden; the listener ignores changes
         // while not created.
