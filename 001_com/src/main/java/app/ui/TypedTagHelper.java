@@ -24,7 +24,6 @@ import com.tencent.qqlivetv.arch.yjviewutils.ColorUtils;
 import com.tencent.qqlivetv.widget.TagSpan;
 
 import app.cardstyle.CssColorHelper;
-import graphics.ColorAlphaHelper;
 import app.score.ScoreTextCanvas;
 import ke.TagStyle;
 import ke.TagStyleFactory;
@@ -331,7 +330,7 @@ public class TypedTagHelper {
             TvViewModel<?> host, TagSpan.SpanBinder listener) {
         // ss[0] is the text before "{{" and ss[1] the text between the braces; an empty ss[1]
         // means there is no image placeholder, so the plain text is returned unchanged.
-        String[] ss = StringSplitUtils.split(text, "\\{\\{", "\\}\\}");
+        String[] ss = SpanHelper.splitByDelimiters(text, "\\{\\{", "\\}\\}");
         SpannableStringBuilder sb = new SpannableStringBuilder(text);
         if (TextUtils.isEmpty(ss[1])) {
             return sb;
@@ -543,7 +542,7 @@ public class TypedTagHelper {
             int nocsColor = CssColorHelper.parseColorOrZero(item.textColor);
             // 153 of 255 is about 60 percent opacity of the text colour for the picture
             // background.
-            shareBgIcon = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, AutoDesignUtils.designpx2px(4.0F), ColorAlphaHelper.applyAlpha(nocsColor, 153));
+            shareBgIcon = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, AutoDesignUtils.designpx2px(4.0F), androidx.core.graphics.ColorUtils.setAlphaComponent(nocsColor, 153));
         }
 
         // build TagSpan

@@ -7,7 +7,7 @@ import com.tencent.qqlivetv.datong.DatongReportHelper;
 
 import app.cardstyle.BaseRectStyle;
 import app.cardstyle.WideRectStyle;
-import holder.CacheEntry;
+import app.ui.holder.LogoTextBinder;
 
 /**
  * Reserve card at 72 px height with a scrolling title; its setReserveState can be forced to report
@@ -51,8 +51,8 @@ public class LogoTextCurveH72ReserveViewModel extends LogoTextReserveBaseViewMod
     }
 
     @Override
-    protected CacheEntry<CPLogoTextCurveH72Component> createBinding() {
-        return new CacheEntry<>();
+    protected LogoTextBinder<CPLogoTextCurveH72Component> createBinding() {
+        return new LogoTextBinder<>();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.LogoTextCurveH80C
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 
-import holder.CacheEntry;
+import app.ui.holder.LogoTextBinder;
 
 /**
  * Reserve button at 80 px height; reports the next action as its eid, so a reserved card reports
@@ -53,8 +53,8 @@ public class LogoTextCurveH80ReserveViewModel extends LogoTextReserveBaseViewMod
     }
 
     @Override
-    protected CacheEntry<LogoTextCurveH80Component> createBinding() {
-        return new CacheEntry<>();
+    protected LogoTextBinder<LogoTextCurveH80Component> createBinding() {
+        return new LogoTextBinder<>();
     }
 
     @Override

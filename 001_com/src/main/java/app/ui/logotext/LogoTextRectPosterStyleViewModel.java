@@ -14,14 +14,14 @@ import app.poster.LogoTextCard;
 import app.cardstyle.ImageCard;
 import app.cardstyle.TextStyleBase;
 
-import holder.CacheEntry;
+import app.ui.holder.LogoTextBinder;
 
 import app.glide.GlideUtils;
 
 /**
  * 带海报的LogoText
  */
-public class LogoTextRectPosterStyleViewModel extends LogoTextCard<CPLogoTextRectPosterStyleComponent, CacheEntry<CPLogoTextRectPosterStyleComponent>> {
+public class LogoTextRectPosterStyleViewModel extends LogoTextCard<CPLogoTextRectPosterStyleComponent, LogoTextBinder<CPLogoTextRectPosterStyleComponent>> {
 
     /**
      * Sets the poster image and redraws, since the image arrives asynchronously from Glide.
@@ -62,8 +62,8 @@ public class LogoTextRectPosterStyleViewModel extends LogoTextCard<CPLogoTextRec
     }
 
     @Override
-    protected CacheEntry<CPLogoTextRectPosterStyleComponent> createBinding() {
-        return new CacheEntry<>();
+    protected LogoTextBinder<CPLogoTextRectPosterStyleComponent> createBinding() {
+        return new LogoTextBinder<>();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.corphandle.changhong.InformationReportCH;
-import com.tencent.qqlivetv.model.videoplayer.QQVODWatchTimeStatCH;
+import app.report.WatchTimeStat;
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
@@ -97,9 +97,9 @@ public class BrileFenReportCH implements ITVMediaPlayerEventListener, IModuleBas
             TVCommonLog.i(TAG, "### onEvent:" + playerEvent.getEvent());
             TVCommonLog.i(TAG, "event:" + playerEvent.getEvent()+" this:"+this+" mgr:"+mTVMediaPlayerMgr);
             if (TextUtils.equals(playerEvent.getEvent(), "pause")) {
-                QQVODWatchTimeStatCH.getInstance().setIsPlaying(false);
+                WatchTimeStat.getInstance().setWatchTimeEnabled(false);
             } else if (TextUtils.equals(playerEvent.getEvent(), "play")) {
-                QQVODWatchTimeStatCH.getInstance().setIsPlaying(true);
+                WatchTimeStat.getInstance().setWatchTimeEnabled(true);
                 TVMediaPlayerVideoInfo tvMediaPlayerVideoInfo = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo();
                 String pid = "";
                 String vid = "";
@@ -143,7 +143,7 @@ public class BrileFenReportCH implements ITVMediaPlayerEventListener, IModuleBas
                     // except on channel 10028. The start/quit reports below run only for "CHIQ".
                     if(("CH".equalsIgnoreCase(TvBaseHelper.getPt()) || "CHIQ".equalsIgnoreCase(TvBaseHelper.getPt()))
                             && 10028 != TvBaseHelper.getChannelID()){
-                        QQVODWatchTimeStatCH.getInstance().startWatchTimeStat(vid);
+                        WatchTimeStat.getInstance().startWatchTimeStat(vid);
                     }
                     if("CHIQ".equalsIgnoreCase(TvBaseHelper.getPt())){
                         // This is the same start deduplication as the live branch, keyed on vid
@@ -167,7 +167,7 @@ public class BrileFenReportCH implements ITVMediaPlayerEventListener, IModuleBas
                     }
                 }
             } else if (TextUtils.equals(playerEvent.getEvent(), "completion") || TextUtils.equals(playerEvent.getEvent(), "stop") || TextUtils.equals(playerEvent.getEvent(), "error")) {
-                QQVODWatchTimeStatCH.getInstance().setIsPlaying(false);
+                WatchTimeStat.getInstance().setWatchTimeEnabled(false);
                 TVMediaPlayerVideoInfo tvMediaPlayerVideoInfo = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo();
                 String pid = "";
                 String vid = "";
@@ -216,7 +216,7 @@ public class BrileFenReportCH implements ITVMediaPlayerEventListener, IModuleBas
                             && 10028 != TvBaseHelper.getChannelID()){
                         // This is guarded by the same platform and channel test as
                         // startWatchTimeStat, so stop is only called where start could have been.
-                        QQVODWatchTimeStatCH.getInstance().stopWatchTimeStat();
+                        WatchTimeStat.getInstance().stopWatchTimeStat();
                     }
                     if("CHIQ".equalsIgnoreCase(TvBaseHelper.getPt())){
                         // The on-demand quit follows the live quit rules. A second completion or

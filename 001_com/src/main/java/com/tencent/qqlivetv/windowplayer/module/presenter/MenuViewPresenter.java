@@ -19,14 +19,14 @@ import com.tencent.qqlivetv.model.multiangle.MultiAngleReporter;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
-import com.tencent.qqlivetv.tvplayer.PlayerKeyEvents;
+import app.keys.KeyEventUtils2;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerConstants;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.LiveStyleControl;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.tvplayer.module.menu.TimeFormatter;
+import com.tencent.qqlivetv.tvplayer.module.menu.PicTextEpisodeListViewAdapter;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
@@ -80,8 +80,8 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         // Short-video pages do not subscribe to the two key events, so those keys never open this
         // menu there.
         if (!"shortVideo".equals(getPageType())) {
-            arrayList.add(PlayerKeyEvents.eventName(82, 1));
-            arrayList.add(PlayerKeyEvents.eventName(20, 1));
+            arrayList.add(KeyEventUtils2.buildKeyEventName(82, 1));
+            arrayList.add(KeyEventUtils2.buildKeyEventName(20, 1));
         }
         arrayList.add("multiangle_play_entryview_list");
         arrayList.add("switchDefinition");
@@ -145,11 +145,11 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d("MenuViewPresenter", "onEvent: eventName = [" + name + "]");
         }
-        if (TextUtils.equals(name, PlayerKeyEvents.eventName(82, 1)) || TextUtils.equals(name, "menu_view_show")) {
+        if (TextUtils.equals(name, KeyEventUtils2.buildKeyEventName(82, 1)) || TextUtils.equals(name, "menu_view_show")) {
             // The menu key and "menu_view_show" share one handler. An optional Integer arg picks a
             // tab to focus; it defaults to -1, meaning no explicit tab.
             onKeycodeMenu(PlayerUtils.getArg(playerEvent, Integer.class, 0, -1).intValue());
-        } else if (TextUtils.equals(name, PlayerKeyEvents.eventName(20, 1))) {
+        } else if (TextUtils.equals(name, KeyEventUtils2.buildKeyEventName(20, 1))) {
             onDpadDown();
         } else if (TextUtils.equals(name, "statusbarToMenu")) {
             if (this.moduleView != null) {
@@ -550,7 +550,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             // Duration is in milliseconds and is truncated to whole seconds before formatting; for
             // example 125900 ms becomes "125". The field is written only when the video is found
             // in the collection and the view exists, but true is still returned otherwise.
-            video.totalTime = TimeFormatter.format(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration)));
+            video.totalTime = PicTextEpisodeListViewAdapter.getDurationString(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration)));
             ((MenuView) this.moduleView).setEpisodeRange(a, a);
         }
         return true;

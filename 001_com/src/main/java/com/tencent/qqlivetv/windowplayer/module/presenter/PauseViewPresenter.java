@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Pause界面的Presenter
  */
-public class PauseViewPresenter extends Presenter implements PauseView.ModuleListener {
+public class PauseViewPresenter extends Presenter implements PauseView.PauseViewListener {
     private static final String TAG = "PauseViewPresenter";
     private Clock clock;
     /*无缝切换进行中*/

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.tvplayer.module.menu.TimeFormatter;
+import com.tencent.qqlivetv.tvplayer.module.menu.PicTextEpisodeListViewAdapter;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
@@ -188,7 +188,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
                     // Only a video found in the collection is updated; the index is sent as both
                     // start and end of the changed range.
                     if (index != -1) {
-                        video.totalTime = TimeFormatter.formatSeconds(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration)));
+                        video.totalTime = PicTextEpisodeListViewAdapter.getDurationString(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration)));
                         mediaPlayerManager.notifyEvent("subVideosUpdate", new Object[]{index, index});
                     }
                 }

@@ -11,7 +11,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
-import com.tencent.qqlivetv.tvplayer.PlayerHandlerProvider;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerThread;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
@@ -302,7 +302,7 @@ public class SmallWindowBufferingPresenter extends Presenter {
                 messageHandler.sendMessage(m);
             }
             // post again
-            PlayerHandlerProvider.getInstance().getHandler().postDelayed(speedRunnable, 2000);
+            TVMediaPlayerThread.getInstance().getThreadHandler().postDelayed(speedRunnable, 2000);
         }
 
     }
@@ -313,16 +313,16 @@ public class SmallWindowBufferingPresenter extends Presenter {
     public void postSpeedUpdate(long time) {
         if (speedRunnable != null) {
             if (0 == time) {
-                PlayerHandlerProvider.getInstance().getHandler().post(speedRunnable);
+                TVMediaPlayerThread.getInstance().getThreadHandler().post(speedRunnable);
             } else {
-                PlayerHandlerProvider.getInstance().getHandler().postDelayed(speedRunnable, time);
+                TVMediaPlayerThread.getInstance().getThreadHandler().postDelayed(speedRunnable, time);
             }
         }
     }
 
     private void cancelSpeedUpdates() {
         if (speedRunnable != null) {
-            PlayerHandlerProvider.getInstance().getHandler().removeCallbacks(speedRunnable);
+            TVMediaPlayerThread.getInstance().getThreadHandler().removeCallbacks(speedRunnable);
         }
     }
 

@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerEventDispatcher;
-import com.tencent.qqlivetv.tvplayer.PlayerThreadManager;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerThread;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerConstants;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
@@ -234,7 +234,7 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
         // Only key-up is reported, once per press, and the report runs on the player thread, off
         // the key path.
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            PlayerThreadManager.getInstance().getHandler().post(new Runnable() {
+            TVMediaPlayerThread.getInstance().getThreadHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     reportRemoteKey(event);

@@ -32,7 +32,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvglide.GlideTV;
 import com.tencent.qqlivetv.tvglide.target.CustomTarget;
 import com.tencent.qqlivetv.tvplayer.PlayerAdManager;
-import com.tencent.qqlivetv.tvplayer.PlayerThreadManager;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerThread;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
@@ -295,9 +295,9 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
             refresh.running = true;
             // A zero delay posts immediately instead of using postDelayed.
             if (0 == time) {
-                PlayerThreadManager.getInstance().getHandler().post(refresh);
+                TVMediaPlayerThread.getInstance().getThreadHandler().post(refresh);
             } else {
-                PlayerThreadManager.getInstance().getHandler().postDelayed(refresh, time);
+                TVMediaPlayerThread.getInstance().getThreadHandler().postDelayed(refresh, time);
             }
         }
     }
@@ -316,7 +316,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
     private void cancelRefresh() {
         if (refresh != null) {
             refresh.running = false;
-            PlayerThreadManager.getInstance().getHandler().removeCallbacks(refresh);
+            TVMediaPlayerThread.getInstance().getThreadHandler().removeCallbacks(refresh);
         }
         if (textUpdate != null) {
             getMainHandler().removeCallbacks(textUpdate);
@@ -1048,7 +1048,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
                 // cancelRefresh removes. The "running" flag is checked only after the speed text
                 // has been posted, so a cancel that lands mid-run still lets one last text update
                 // through.
-                PlayerThreadManager.getInstance().getHandler().postDelayed(refresh, 2000L);
+                TVMediaPlayerThread.getInstance().getThreadHandler().postDelayed(refresh, 2000L);
             } else {
                 TVCommonLog.i(TAG, "NetWorkRunnable stopped");
             }
