@@ -81,13 +81,13 @@ public final class SvipUserInfoManager implements PageCallbacks {
      */
     public boolean userInfoRequestIdle = true;
 
-    public ModulePresenter host;
+    public VipStateManager host;
 
     /**
      * Registers on the event bus here, so the instance keeps receiving StateHolder events for as
      * long as it lives.
      */
-    public SvipUserInfoManager(ModulePresenter host) {
+    public SvipUserInfoManager(VipStateManager host) {
         this.host = host;
         mainHandler = new Handler(Looper.getMainLooper());
         loadRefreshInterval();
@@ -214,7 +214,7 @@ public final class SvipUserInfoManager implements PageCallbacks {
             if (svipResponseInfo != null) {
                 // Login state is captured now because the database update runs later on another
                 // thread.
-                boolean oldAccountLogin = host.isLoggedIn();
+                boolean oldAccountLogin = host.isLogin();
                 TVCommonLog.isDebug();
 
                 userInfo = svipResponseInfo;
@@ -226,10 +226,10 @@ public final class SvipUserInfoManager implements PageCallbacks {
 
                 // With loginStatus 7 and a logged-in host, the display waits for the auth-refresh
                 // broadcast instead of refreshing now.
-                if (userInfo.loginStatus == 7 && host.isLoggedIn()) {
+                if (userInfo.loginStatus == 7 && host.isLogin()) {
                     registerAuthRefreshReceiver();
 
-                    host.notifyStatusChange("vip_status_line", 1002);
+                    host.hasVipFlag("vip_status_line", 1002);
                 } else {
                     refreshSvipInfo();
                 }
@@ -245,7 +245,7 @@ public final class SvipUserInfoManager implements PageCallbacks {
             }
             // When logged in, the last good data is rebuilt and shown without overwriting the
             // saved copy.
-            if (host.isLoggedIn()) {
+            if (host.isLogin()) {
                 svipInfoJson = getPageTitle();
             } else {
                 //未登录，清空并保存
@@ -305,8 +305,8 @@ public final class SvipUserInfoManager implements PageCallbacks {
         String bubbleTex = userInfo.bubbleText;
         int loginStatus = userInfo.loginStatus;
 
-        boolean userLogin = host.isLoggedIn();
-        String userLogo = host.getUserLogo();
+        boolean userLogin = host.isLogin();
+        String userLogo = host.getVipToken();
         String userType = host.getKtLogin();
         String reportInfo = userInfo.reportInfo;
         JSONObject jsonObject = new JSONObject();
@@ -420,8 +420,8 @@ public final class SvipUserInfoManager implements PageCallbacks {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Unregisters after reading state, so each registration handles one broadcast only.
-            boolean lastLogin = host.wasLoggedIn();
-            boolean nowLogin = host.isLoggedIn();
+            boolean lastLogin = host.isVipFlagged();
+            boolean nowLogin = host.isLogin();
             TVCommonLog.isDebug();
             unregisterAuthRefreshReceiver();
 

@@ -127,6 +127,14 @@ public class CallbackState {
         return currentToken;
     }
 
+    /**
+     * The key of the last posted callback (set by postCallback together with getCurrentToken),
+     * which may not have run yet.
+     */
+    public String getLastKey() {
+        return lastKey;
+    }
+
     public String getDebugName() {
         return "CallbackState_" + name;
     }

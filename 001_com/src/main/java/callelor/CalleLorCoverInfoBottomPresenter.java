@@ -14,21 +14,21 @@ import java.util.List;
 
 import app.ui.TypedTagHelper;
 
-import dailyrecommenddata.CalleLorViewInfo;
+import app.callelor.CalleLorItem;
 
 import app.viewmodel2.BaseComponentViewModel;
 
 /**
  * 每日推荐，下面部分
  */
-public class CalleLorCoverInfoBottomPresenter extends BaseComponentViewModel<CalleLorViewInfo, CalleLorCoverInfoBottomComponent> {
+public class CalleLorCoverInfoBottomPresenter extends BaseComponentViewModel<CalleLorItem, CalleLorCoverInfoBottomComponent> {
     /**
      * Type for the bottom text block of the daily recommend card; views and data come from the
      * grid, with the secondary grid filling subtitle and duration.
      */
     @Override
-    protected Class<CalleLorViewInfo> getDataClass() {
-        return CalleLorViewInfo.class;
+    protected Class<CalleLorItem> getDataClass() {
+        return CalleLorItem.class;
     }
 
     @Override
@@ -60,29 +60,29 @@ public class CalleLorCoverInfoBottomPresenter extends BaseComponentViewModel<Cal
     }
 
     @Override
-    protected boolean bindItem(CalleLorViewInfo data) {
-        if (data == null || data.grid == null) {
+    protected boolean bindItem(CalleLorItem data) {
+        if (data == null || data.floatingGrid == null) {
             return false;
         }
         CalleLorCoverInfoBottomComponent component = getComponent();
         if (component == null) {
             return false;
         }
-        component.setTitle(data.grid.date);
-        component.setDescription(data.grid.thirdaryTitle);
-        component.setInfoText(data.grid.mainTitle);
+        component.setTitle(data.floatingGrid.date);
+        component.setDescription(data.floatingGrid.thirdaryTitle);
+        component.setInfoText(data.floatingGrid.mainTitle);
         // Tags are bound between the main title and the secondary text; all of them read from the
         // same grid.
-        bindTypeTextTags(data.grid.secondTitleTypedTags, component);
-        component.setSecondaryText(data.grid.secondTitle);
+        bindTypeTextTags(data.floatingGrid.secondTitleTypedTags, component);
+        component.setSecondaryText(data.floatingGrid.secondTitle);
         // With no secondary grid, the subtitle is cleared with null but the duration with an empty
         // string, so stale text from a reused view is still removed.
-        if (data.secondary == null || data.secondary.grid == null) {
+        if (data.next == null || data.next.floatingGrid == null) {
             component.setSubtitle(null);
             component.setDuration("");
         } else {
-            component.setSubtitle(data.secondary.grid.date);
-            component.setDuration(data.secondary.grid.thirdaryTitle);
+            component.setSubtitle(data.next.floatingGrid.date);
+            component.setDuration(data.next.floatingGrid.thirdaryTitle);
         }
         return true;
     }

@@ -8,17 +8,17 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.ui.callelor.vm.CalleLorCoverInfoTopComponent;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import dailyrecommenddata.CalleLorViewInfo;
+import app.callelor.CalleLorItem;
 
 import app.viewmodel2.BaseComponentViewModel;
 
 /**
  * 每日推荐，上面部分
  */
-public class CalleLorCoverInfoTopPresenter extends BaseComponentViewModel<CalleLorViewInfo, CalleLorCoverInfoTopComponent> {
+public class CalleLorCoverInfoTopPresenter extends BaseComponentViewModel<CalleLorItem, CalleLorCoverInfoTopComponent> {
     @Override
-    protected Class<CalleLorViewInfo> getDataClass() {
-        return CalleLorViewInfo.class;
+    protected Class<CalleLorItem> getDataClass() {
+        return CalleLorItem.class;
     }
 
     @Override
@@ -38,19 +38,19 @@ public class CalleLorCoverInfoTopPresenter extends BaseComponentViewModel<CalleL
      * loads or cancels and clears, so a reused view shows no old images.
      */
     @Override
-    protected boolean bindItem(CalleLorViewInfo data) {
-        if (data == null || data.grid == null) {
+    protected boolean bindItem(CalleLorItem data) {
+        if (data == null || data.floatingGrid == null) {
             return false;
         }
         CalleLorCoverInfoTopComponent component = getComponent();
         if (component == null) {
             return false;
         }
-        loadPoster(data.grid, component);
-        loadMainTitlePic(data.grid, component);
-        loadSecondTitleIcon(data.grid, component);
+        loadPoster(data.floatingGrid, component);
+        loadMainTitlePic(data.floatingGrid, component);
+        loadSecondTitleIcon(data.floatingGrid, component);
         // The title falls back to an empty string, not null, when there is no player window.
-        component.setTitle(data.grid.playerWindow != null ? data.grid.playerWindow.secondTitle : "");
+        component.setTitle(data.floatingGrid.playerWindow != null ? data.floatingGrid.playerWindow.secondTitle : "");
         return true;
     }
 

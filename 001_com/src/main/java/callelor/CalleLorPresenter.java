@@ -22,12 +22,12 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 
 import app.databinding.HiveGridBinding;
 
-import dailyrecommenddata.CalleLorViewInfo;
+import app.callelor.CalleLorItem;
 
 /**
  * 每日推荐卡片
  */
-public class CalleLorPresenter extends GenericGridViewModel<CalleLorViewInfo> {
+public class CalleLorPresenter extends GenericGridViewModel<CalleLorItem> {
     /**
      * The children map to binding views: top on sixthView, bottom on firstView, poster on
      * secondView, new user on fourthView, left and right buttons on thirdView and fifthView.
@@ -44,7 +44,7 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorViewInfo> {
     private LogoTextCurveW176H56CalleLorPresenter logoTextRightPresenter = new LogoTextCurveW176H56CalleLorPresenter();
 
     private HiveGridBinding token;
-    private CalleLorViewInfo currentData;
+    private CalleLorItem currentData;
 
     @Override
     public void onCreateView(ViewGroup parent) {
@@ -75,8 +75,8 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorViewInfo> {
     }
 
     @Override
-    protected Class<CalleLorViewInfo> getGridDataClass() {
-        return CalleLorViewInfo.class;
+    protected Class<CalleLorItem> getGridDataClass() {
+        return CalleLorItem.class;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorViewInfo> {
     }
 
     @Override
-    protected boolean bindItem(CalleLorViewInfo data) {
+    protected boolean bindItem(CalleLorItem data) {
         super.bindItem(data);
         // The data is stored before the null check, so setContentVisibility sees null when the
         // last bind got null data.
@@ -99,36 +99,36 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorViewInfo> {
         // A fresh empty info is bound each time only to drive the new user child.
         newUserPresenter.onDataSet(new EmptyViewInfo());
         //logo + text
-        logoTextLeftPresenter.updateItemInfo(data.leftItem);
+        logoTextLeftPresenter.updateItemInfo(data.firstItem);
         // The click handler sets the card's item info to the left item before onClick resolves the
         // action.
         logoTextLeftPresenter.setOnClickListener(v -> {
             EventCollector.getInstance().onViewClicked(v);
-            setItemInfo(data.leftItem);
+            setItemInfo(data.firstItem);
             onClick(v);
         });
         // With no right item, fifthView stays hidden. The old right button listener is not
         // replaced in that case.
-        if (data.rightItem == null) {
+        if (data.secondItem == null) {
             token.fifthView.setVisibility(View.GONE);
         } else {
-            logoTextRightPresenter.updateItemInfo(data.rightItem);
+            logoTextRightPresenter.updateItemInfo(data.secondItem);
             logoTextRightPresenter.setOnClickListener(v -> {
                 EventCollector.getInstance().onViewClicked(v);
-                setItemInfo(data.rightItem);
+                setItemInfo(data.secondItem);
                 onClick(v);
             });
         }
         return true;
     }
 
-    private void bindPosterInfo(CalleLorViewInfo info) {
+    private void bindPosterInfo(CalleLorItem info) {
         // A new PosterViewInfo is always bound, so null data or a null grid shows an empty poster
         // instead of a stale one.
         PosterViewInfo poster = new PosterViewInfo();
-        if (info != null && info.grid != null) {
-            poster.backgroundPic = info.grid.poster;
-            poster.ottTags = info.grid.ottTags;
+        if (info != null && info.floatingGrid != null) {
+            poster.backgroundPic = info.floatingGrid.poster;
+            poster.ottTags = info.floatingGrid.ottTags;
         }
         posterPresenter.onDataSet(poster);
     }
@@ -193,7 +193,7 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorViewInfo> {
         binding.thirdView.setVisibility(visibility);
         // The right button stays GONE whenever the current data has no right item, whatever
         // visibility is asked for.
-        if (currentData != null && currentData.rightItem == null) {
+        if (currentData != null && currentData.secondItem == null) {
             binding.fifthView.setVisibility(View.GONE);
         } else {
             binding.fifthView.setVisibility(visibility);

@@ -66,11 +66,11 @@ public class DetailMatchPlayModel extends ModuleSupportPlayModel implements Acti
                 MatchMgr.class,
                 WindowTypeMgr.class
         ));
-        controller.register(BooleanListener2.class, ableToPlayLive);
-        controller.register(SimpleListener.class, windowTypeLive);
-        controller.register(ValueListener.class, firstPageLive);
-        controller.register(MatchControlListener.class, matchControlInfoLive);
-        controller.register(BooleanListener3.class, dataPanelLive);
+        controller.bindSource(BooleanListener2.class, ableToPlayLive);
+        controller.bindSource(SimpleListener.class, windowTypeLive);
+        controller.bindSource(ValueListener.class, firstPageLive);
+        controller.bindSource(MatchControlListener.class, matchControlInfoLive);
+        controller.bindSource(BooleanListener3.class, dataPanelLive);
 
         isMuted = false;
         isLocked = false;

@@ -27,7 +27,8 @@ import com.lanvenex.video.data.jce.tvVideoSuper.VideoDataListViewInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.widget.IntValueList;
 import com.qq.taf.jce.JceStruct;
-import com.tencent.qqlivetv.arch.home.dataserver.HomeLineUtils;
+import com.tencent.qqlivetv.arch.home.dataserver.LineBackupChecker;
+import com.tencent.qqlivetv.arch.viewmodels.CharSequenceViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
@@ -450,7 +451,7 @@ public class LineUtils {
             return;
         }
 
-        if (HomeLineUtils.isMixedGridLine(lineInfo)) {
+        if (LineBackupChecker.isListOrSpecialLine(lineInfo)) {
             for (ComponentInfo componentInfo : components) {
                 if (!LineLayoutUtils.isTwoGridComponent(componentInfo)) {
                     for (GridInfo gridInfo : componentInfo.grids) {
@@ -550,7 +551,7 @@ public class LineUtils {
             return;
         }
 
-        if (HomeLineUtils.isMixedGridLine(lineInfo)) {
+        if (LineBackupChecker.isListOrSpecialLine(lineInfo)) {
             Iterator<ComponentInfo> iterator = components.iterator();
             while (iterator.hasNext()) {
                 ComponentInfo componentInfo = iterator.next();
@@ -671,9 +672,9 @@ public class LineUtils {
      * the wrap-content sentinel that getLineHeightOffset returns.
      */
     public static void setDefaultMargins(Row row) {
-        row.paddingLeft = 90;
+        row.marginStart = 90;
         row.paddingTop = 24;
-        row.paddingRight = 90;
+        row.marginEnd = 90;
         row.paddingBottom = 24;
         row.height = -2;
     }
@@ -758,21 +759,21 @@ public class LineUtils {
     public static void applyLineMargins(LineInfo info, Row row) {
         int clientListType = info.lineFillInfo.clientListType;
         if (clientListType != 0) {
-            row.paddingLeft = 0;
+            row.marginStart = 0;
             row.paddingTop = 0;
-            row.paddingRight = 0;
+            row.marginEnd = 0;
             row.paddingBottom = 0;
         } else {
             // Line type 1007 gets zero padding on every side, the same as client list lines.
             if (info.lineType == 1007) {
-                row.paddingLeft = 0;
+                row.marginStart = 0;
                 row.paddingTop = 0;
-                row.paddingRight = 0;
+                row.marginEnd = 0;
                 row.paddingBottom = 0;
             } else {
-                row.paddingLeft = 90;
+                row.marginStart = 90;
                 row.paddingTop = 0;
-                row.paddingRight = 90;
+                row.marginEnd = 90;
                 row.paddingBottom = 24;
             }
         }
@@ -841,7 +842,7 @@ public class LineUtils {
         }
 
         if (lineInfo.lineFillInfo.clientListType == 0) {
-            heightOffset = LineLayoutUtils.computeLineHeight(lineInfo, null);
+            heightOffset = LineLayoutUtils.getLineWidth(lineInfo, null);
         }
 
         return heightOffset < 0 ? -2 : heightOffset;
@@ -918,9 +919,9 @@ public class LineUtils {
     public static ContainerContent createTitleRow(DataNode dataNode, CharSequence charSequence) {
         ViewTypeUnit viewTypeUnit = new ViewTypeUnit(dataNode, 19) {
             @Override
-            public void onBind(TvViewModel viewModel) {
-                super.onBind(viewModel);
-                viewModel.setTitle(charSequence);
+            public void accept(TvViewModel viewModel) {
+                super.accept(viewModel);
+                ((CharSequenceViewModel) viewModel).setTitle(charSequence);
             }
         };
         AbstractItemLayout lineLayout = new WidgetItemLayout(false, 1, Collections.emptyList(), 0, 0, -1, -2);

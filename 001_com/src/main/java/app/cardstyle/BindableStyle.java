@@ -5,36 +5,19 @@ import android.text.TextUtils;
 
 import app.style.CardStyle;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
 
 /**
  * 可绑定数据的基类
  */
-public class BindableStyle extends CssColorHelper {
-    /**
-     * 封面
-     */
-    public final CssNetworkDrawable coverDrawable = new CssNetworkDrawable();
+public class BindableStyle extends ImageCard {
 
     /**
-     * 标签图标
+     * The cover and the tag drawable are ImageCard's, registered there; the tag follows the cover.
      */
-    public final CssNetworkDrawable tagDrawable = new CssNetworkDrawable();
-
-    /**
-     * Both drawables are registered so that they receive the events this helper forwards to its
-     * listeners.
-     */
-    public BindableStyle() {
-        addListener(coverDrawable);
-        addListener(tagDrawable);
-    }
-
     @Override
     public void bind(CardStyle value) {
         super.bind(value);
-        bindCover(value);
         bindTag(value);
     }
 
@@ -43,6 +26,7 @@ public class BindableStyle extends CssColorHelper {
      *
      * @param cardStyle 模板
      */
+    @Override
     protected void bindCover(CardStyle cardStyle) {
         // With no template or no shadow URL, a pending image is applied if there is one; otherwise
         // a built-in shadow resource picked by uiType is shown.

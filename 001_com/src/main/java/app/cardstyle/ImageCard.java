@@ -16,10 +16,16 @@ public class ImageCard extends CssColorHelper {
     public final CssNetworkDrawable image = coverDrawable;
     public final CssNetworkDrawable drawable = coverDrawable;
 
+    /**
+     * 标签图标
+     */
+    public final CssNetworkDrawable tagDrawable = new CssNetworkDrawable();
+
     private final List<CssNetworkDrawable> drawables = new ArrayList<CssNetworkDrawable>();
 
     public ImageCard() {
         addDrawable(coverDrawable);
+        addDrawable(tagDrawable);
     }
 
     /**

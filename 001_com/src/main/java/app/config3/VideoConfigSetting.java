@@ -45,7 +45,7 @@ import com.tencent.qqlive.utils.log.DailyLogUploadHelper;
 import com.tencent.qqlive.utils.tvdevid.TvDevIdManager;
 import com.tencent.qqlivetv.arch.glide.GlideModule;
 import com.tencent.qqlivetv.arch.util.batchasync.AsyncUiScheduler;
-import com.tencent.qqlivetv.datong.DatongConfig;
+import com.tencent.qqlivetv.datong.TvDTReport;
 import com.tencent.qqlivetv.model.jce.RequestConfig;
 import com.tencent.qqlivetv.model.record.utils.HistoryDisplayConfig;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -180,11 +180,11 @@ public class VideoConfigSetting extends BaseConfigSetting {
     }
 
     private static void updateAuthRefreshConfig(String key, String config) {
-        UserAccountInfoServer.getInstance().getUserInfo().saveConfig(key, config);
+        UserAccountInfoServer.getInstance().getUserInfo().saveAccountPair(key, config);
     }
 
     private static void updateExtendCookie(String key, String config) {
-        UserAccountInfoServer.getInstance().getUserInfo().saveConfig(key, config);
+        UserAccountInfoServer.getInstance().getUserInfo().saveAccountPair(key, config);
     }
 
     private static void updateHttpDnsNoDowngradeErrorCodes(String key, String config) {
@@ -776,7 +776,7 @@ public class VideoConfigSetting extends BaseConfigSetting {
             } else if (key.equals("memory_sponge_opt")) {
                 ClientSceneProxy.getMemorySpongeConfig().refreshConfig();
             } else if (key.equals("dt_block_cfg")) {
-                DatongConfig.updateConfig(config);
+                TvDTReport.saveBlockConfig(config);
             } else if (key.equals("use_home_lite_start")) {
                 ClientSceneProxy.getHomeLiteConfig().onLoadConfigFinish(key);
             } else if (key.equals("async_delay_by_key")) {

@@ -461,6 +461,21 @@ public class CommonCfgUtils {
         return 0;
     }
 
+    /**
+     * The personal-info download row is shown only when a download address is configured.
+     */
+    public static String getPersonalInfoDownloadUrl() {
+        return ConfigManager.getInstance().getConfigWithFlag("privacy_personal_info_download_tips_config",
+                "download_url", "");
+    }
+
+    /**
+     * The account cancel row is hidden when the cancel-account content config turns it off.
+     */
+    public static boolean isAccountCancelDisabled() {
+        return ConfigManager.getInstance().getConfigWithFlag("cancel_account_content_cfg", "disable_cancel", false);
+    }
+
     public static String getPrivacyPersonalInfoDlTips() {
         String cfg = ConfigManager.getInstance().getConfigWithFlag("privacy_personal_info_download_tips_config", "tips_config", "");
         if (TextUtils.isEmpty(cfg)) {

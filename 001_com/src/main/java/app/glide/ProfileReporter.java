@@ -247,7 +247,7 @@ public final class ProfileReporter implements d_2, TvNetworkModelLoader.AccessQu
         }
 
         NullableProperties properties = new NullableProperties();
-        StatCgiUtil.fillCgiProperties(properties, data, domain, cgiName, httpCode, retCode,
+        StatCgiUtil.fillCgiProps(properties, data, domain, cgiName, httpCode, retCode,
                 StatCgiUtil.formatSamplingRate(beanSampleRate));
         fillGlideProperties(properties, profiler, profiler.k(), glideState);
         StatHelper.dtReportTechEvent("ott_access_quality", "glide_cdn", properties);

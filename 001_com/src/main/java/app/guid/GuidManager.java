@@ -238,7 +238,7 @@ public class GuidManager {
         TVCommonLog.i("TvGuidManager", "requestUrl: " + requestUrl);
         TVCommonLog.i("TvGuidManager", "extGuid: " + strCachedGuid);
 
-        TvGuidUtils.getGuid(requestUrl, strCachedGuid, new TvGuidUtils.GetGuidCallback() {
+        TvGuidUtils.requestGuid(requestUrl, strCachedGuid, new TvGuidUtils.GetGuidCallback() {
             @Override
             public void onSuccess(GuidResult rsp) {
                 if(rsp == null){
@@ -294,7 +294,7 @@ public class GuidManager {
      */
     public synchronized void checkGuid() {
         GuidInfo firstStoredState = findStoredState();
-        if (TvGuidUtils.needsForceUpdate(firstStoredState)) {
+        if (TvGuidUtils.needForceUpdate(firstStoredState)) {
             TVCommonLog.i("TvGuidManager", "### checkGuid the guid force to update is: " + firstStoredState.guid);
             guid = firstStoredState.guid;
             guidSecret = firstStoredState.secret;
@@ -303,7 +303,7 @@ public class GuidManager {
             TVCommonLog.i("TvGuidManager", "### checkGuid the guid change pt: " + firstStoredState.guid);
             guid = firstStoredState.guid;
             guidSecret = firstStoredState.secret;
-            if (TvGuidUtils.isLicenseChanged() || TvGuidUtils.shouldRequestGuid()) {
+            if (TvGuidUtils.isLicenseChanged() || TvGuidUtils.matchesStoredChannel()) {
                 requestGuid(4);
             }else {
                 requestGuid(3);
@@ -311,7 +311,7 @@ public class GuidManager {
         } else {
             if (TvGuidUtils.isGuidInfoValid(firstStoredState)) {
                 guid = firstStoredState.guid;
-                if (TvGuidUtils.hasSecret(firstStoredState)) {
+                if (TvGuidUtils.isGuidSecretValid(firstStoredState)) {
                     guidSecret = firstStoredState.secret;
                     // A valid stored guid with a secret is used directly, with no network call.
                     dispatchState(firstStoredState);
@@ -411,7 +411,7 @@ public class GuidManager {
         if(!TextUtils.isEmpty(guid)) {
             return guid;
         }
-        return TvGuidUtils.getStoredGuid();
+        return TvGuidUtils.getGuid();
     }
 
     private class CheckGuidTask implements Runnable {

@@ -350,7 +350,7 @@ public class TvGuidUtils {
             sb.append("&guid=");
             sb.append(guid);
         } else if (7 == flag) {
-            String guid = GuidStateManager.getInstance().getStoredGuid();
+            String guid = GuidManager.getInstance().getCompatGuid();
             sb.append("&guid=");
             sb.append(guid);
         }
@@ -379,7 +379,7 @@ public class TvGuidUtils {
         }
 
         String requestUrl = sb.toString();
-        String compatibleUrl = AppBootstrap.getPlayerConfig().getCompatibleUrl(context, requestUrl);
+        String compatibleUrl = AppBootstrap.getPlayerConfig().getSetting(context, requestUrl);
         TVCommonLog.i(TAG, "### makeRequestUrl:" + requestUrl + ", compatibleUrl: " + compatibleUrl);
         if (TextUtils.isEmpty(compatibleUrl)) {
             return requestUrl;

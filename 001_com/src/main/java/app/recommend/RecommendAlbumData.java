@@ -3,7 +3,7 @@ package app.recommend;
 import com.tencent.qqlivetv.model.recommendationview.RecommendationTag;
 
 import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
-import al.SquareTag;
+import com.lanvenex.video.data.jce.tvVideoComm.SquareTag;
 
 import java.util.ArrayList;
 import java.util.List;

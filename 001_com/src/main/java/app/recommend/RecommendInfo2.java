@@ -5,7 +5,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.tencent.qqlivetv.model.recommendationview.RecommendationTag;
 
 import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
-import al.SquareTag;
+import com.lanvenex.video.data.jce.tvVideoComm.SquareTag;
 import app.search.snapshot.HomeSnapshotConverter;
 
 import java.util.ArrayList;

@@ -33,6 +33,11 @@ public abstract class Row {
     public int marginStart = 0;
     public int marginEnd = 0;
 
+    /**
+     * Row height in design pixels; -2 (wrap content) until a line sets it.
+     */
+    public int height = -2;
+
     public int selectedIndex = -2;
     public int spanCount = 2;
 

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.core.view.ViewCompat;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -97,7 +98,7 @@ public class BackgroundHelper {
         }
 
         @Override
-        public void onResourceReady(Drawable resource, w1.d_2<? super Drawable> transition) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             transitioner.onRequestCompleted(request, resource, false);
         }
 
@@ -116,26 +117,26 @@ public class BackgroundHelper {
      * fading in, mNextRequest the one waiting for the running transition to finish. Only one next
      * request is kept; a newer one cancels the older.
      */
-    private static class BackgroundTransitioner implements TransitionController.Listener {
-        TransitionController mController;
+    private static class BackgroundTransitioner implements CrossFadeDrawable.TransitionListener {
+        CrossFadeDrawable mController;
         BackgroundRequest mCurrentRequest, mPrevRequest;
         BackgroundRequest mNextRequest;
         boolean mAlphaSupported;
         Drawable mPlaceholder;
 
-        public BackgroundTransitioner(TransitionController transitionController, Drawable placeholder) {
+        public BackgroundTransitioner(CrossFadeDrawable transitionController, Drawable placeholder) {
             mController = transitionController;
             mPlaceholder = placeholder;
             // When the controller already holds drawables they are wrapped as requests without
             // targets, so later cancels never drop them.
-            if (transitionController.getPrevDrawable() == null) {
+            if (transitionController.getFromDrawable() == null) {
                 setPlaceholderRequest();
             } else {
                 mPrevRequest = new BackgroundRequest();
-                mPrevRequest.setDrawable(mController.getPrevDrawable());
-                if (mController.getCurrentDrawable() != null) {
+                mPrevRequest.setDrawable(mController.getFromDrawable());
+                if (mController.getToDrawable() != null) {
                     mCurrentRequest = new BackgroundRequest();
-                    mCurrentRequest.setDrawable(mController.getCurrentDrawable());
+                    mCurrentRequest.setDrawable(mController.getToDrawable());
                 }
             }
             transitionController.setListener(this);
@@ -153,7 +154,7 @@ public class BackgroundHelper {
 
         private void setCurrentRequest(BackgroundRequest request) {
             mCurrentRequest = request;
-            mController.setDrawable(mCurrentRequest.getDrawable(), false);
+            mController.transitionTo(mCurrentRequest.getDrawable(), false);
         }
 
         private void setNextRequest(BackgroundRequest request) {
@@ -166,11 +167,11 @@ public class BackgroundHelper {
         }
 
         /**
-         * A new drawable is only applied once the controller is idle; otherwise onTransitionEnd
+         * A new drawable is only applied once the controller is idle; otherwise onTransitionFinished
          * calls back here and picks the waiting request up.
          */
         private void switchNextRequest() {
-            if (!mController.isRunning()) {
+            if (!mController.isTransitioning()) {
                 if (hasNextRequest()) {
                     mCurrentRequest = mNextRequest;
                     mNextRequest = null;
@@ -179,12 +180,12 @@ public class BackgroundHelper {
                     // becoming the current request.
                     if (drawable instanceof BitmapDrawable) {
                         if (!((BitmapDrawable) drawable).getBitmap().isRecycled()) {
-                            mController.setDrawable(drawable, mAlphaSupported);
+                            mController.transitionTo(drawable, mAlphaSupported);
                         } else {
                             TVCommonLog.i("BackgroundHelper", "switchNextRequest request is canceled! " + mNextRequest);
                         }
                     } else {
-                        mController.setDrawable(drawable, mAlphaSupported);
+                        mController.transitionTo(drawable, mAlphaSupported);
                     }
                 } else {
                     mCurrentRequest = null;
@@ -195,7 +196,7 @@ public class BackgroundHelper {
         }
 
         @Override
-        public void onTransitionEnd() {
+        public void onTransitionFinished() {
             if (mPrevRequest != null) {
                 mPrevRequest.cancel();
             }
@@ -309,7 +310,7 @@ public class BackgroundHelper {
         int resId;
 
         @Override
-        public void onResourceReady(Drawable resource, w1.d_2<? super Drawable> transition) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             setCenterSlide(resource, resId);
         }
 
@@ -329,7 +330,7 @@ public class BackgroundHelper {
     private LayerDrawable mLayerDrawable;
     private ImageScaleDrawable mFitSlide;
     private ImageScaleDrawable mCenterSlide;
-    private TransitionController mTransitionController;
+    private CrossFadeDrawable mTransitionController;
     private DrawableTarget mDrawableTarget = null;
     private int mDefaultResId;
     private BackgroundTransitioner mTransitioner;
@@ -387,7 +388,7 @@ public class BackgroundHelper {
             mContentView.setBackgroundDrawable(mLayerDrawable);
         }
         if (mTransitionController == null) {
-            mTransitionController = new TransitionController();
+            mTransitionController = new CrossFadeDrawable();
             // Cross-fade lasts 400 ms.
             mTransitionController.setDuration(400);
             mTransitioner = new BackgroundTransitioner(mTransitionController, DrawableGetter.getDrawableMutable(mDefaultResId));
@@ -397,7 +398,7 @@ public class BackgroundHelper {
     }
 
     public void init(TVActivity activity, int resId) {
-        ViewGroup contentView = activity.getContentView();
+        View contentView = activity.getContentView();
         if (contentView != null) {
             // The window's own background is cleared so only the layered drawable shows.
             ViewCompat.setBackground(contentView, null);
@@ -501,7 +502,7 @@ public class BackgroundHelper {
         mLayerDrawable = null;
         mBackgroundSet = false;
         if (mTransitionController != null) {
-            mTransitionController.setDrawable(null, false);
+            mTransitionController.transitionTo(null, false);
         }
         if (mCenterSlide != null) {
             mCenterSlide.setDrawable(null);

@@ -33,7 +33,7 @@ import com.tencent.qqlivetv.model.advertisement.ADProxy;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarAnimUtils;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
-import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleObserver;
+import com.tencent.qqlivetv.uikit.lifecycle.LifecycleObserver;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.uikit.widget.TvToastUtil;
 import com.tencent.qqlivetv.upgrade.UpgradePerformer;
@@ -76,7 +76,7 @@ import java.util.Set;
 /**
  * 首页的辅助类，处理退出弹框、H5推荐弹框等
  */
-public class HomeActivityHelper implements TVLifecycleObserver {
+public class HomeActivityHelper implements LifecycleObserver {
 
     /**
      * Log tag shared by every log line in this helper.
@@ -118,6 +118,12 @@ public class HomeActivityHelper implements TVLifecycleObserver {
      * it back to null.
      */
     private TVExitDialog exitDialog = null;
+
+    /**
+     * Set when exitApp3 starts finishing the home page; the home page then ignores further
+     * open-jump intents.
+     */
+    public boolean exiting = false;
 
 
     public HomeActivityHelper(TVActivity activity) {
@@ -547,6 +553,7 @@ public class HomeActivityHelper implements TVLifecycleObserver {
      * 真正的退出APP
      */
     public void exitApp3() {
+        exiting = true;
         JumpAction.reset();
         PullFromHelper.reset();
         // 退出主页面时抑制播放器事件
@@ -557,7 +564,7 @@ public class HomeActivityHelper implements TVLifecycleObserver {
         // Cleared after finish() so later callbacks see no activity and return early.
         activityRef = null;
         exitDialog = null;
-        ClientSceneProxy.resetCache2();
+        ClientSceneProxy.resetCache();
 
         AccountStatusHelper.clearConfigCache();
         DataEngineManager.getInstance().releaseAll();
@@ -620,7 +627,7 @@ public class HomeActivityHelper implements TVLifecycleObserver {
         }
         initFinished = true;
 
-        AppBootstrap.getPlayerConfig().preload();
+        AppBootstrap.getPlayerConfig().init();
 
         PageExperimentIdManager.getInstance().registerCallbacks();
         StatusBarBackupDataManager.getInstance().refresh(false);
@@ -761,7 +768,7 @@ public class HomeActivityHelper implements TVLifecycleObserver {
     }
 
     @Override
-    public void addStates(Set<TVLifecycle.EventType> stateList) {
+    public void collectObservedEvents(Set<TVLifecycle.EventType> stateList) {
         // ON_RESUME is not registered, so the ON_RESUME case in onStateChanged only runs if the
         // owner delivers it anyway.
         stateList.add(TVLifecycle.EventType.ON_CREATE);

@@ -57,7 +57,6 @@ import org.json.JSONObject;
 
 import ui.adapter.RecyclerAdapterApi;
 
-import viewtag.ViewTagUtils;
 
 /**
  * Static helpers and builders that wire preloading, view pools and placeholder nodes into
@@ -94,7 +93,7 @@ public class PreloadUtils {
         } else if (adapter instanceof ModelAdapter) {
             return ((ModelAdapter) adapter).usesModelPool() ? 1 : 0;
         } else if (adapter instanceof ProxyRecyclerAdapter) {
-            ProxyRecyclerAdapter<?, ?> adapterProxy = (ProxyRecyclerAdapter<?, ?>) adapter;
+            ProxyRecyclerAdapter<?> adapterProxy = (ProxyRecyclerAdapter<?>) adapter;
             ItemAdapter adapterHelper = adapterProxy.getDelegate();
             // A proxy with neither a base adapter nor a delegate cannot be classified and yields
             // -1.
@@ -152,7 +151,7 @@ public class PreloadUtils {
             var pool = recyclerView.getRecycledViewPool();
             // Only resets to the default pool when the model pool is installed; otherwise the
             // assertion reports it.
-            if (DevAssertion.assertIf(pool instanceof ModelRecycledPool)) {
+            if (DevAssertion.must(pool instanceof ModelRecycledPool)) {
                 recyclerView.setRecycledViewPool(null);
             }
         }
@@ -166,12 +165,12 @@ public class PreloadUtils {
         if (enable) {
             var pool = recyclerView.getRecycledViewPool();
             // Unlike the group version, enabling twice trips the assertion.
-            if (DevAssertion.assertIf(!(pool instanceof ModelRecycledPool))) {
+            if (DevAssertion.must(!(pool instanceof ModelRecycledPool))) {
                 recyclerView.setRecycledViewPool(ModelRecycleUtils.getPool());
             }
         } else {
             var pool = recyclerView.getRecycledViewPool();
-            if (DevAssertion.assertIf(pool instanceof ModelRecycledPool)) {
+            if (DevAssertion.must(pool instanceof ModelRecycledPool)) {
                 recyclerView.setRecycledViewPool(null);
             }
         }
@@ -179,10 +178,10 @@ public class PreloadUtils {
 
     // 带跳过标记的View跳过一次，并把标记换成重置标记
     private static boolean isSkipped(View view) {
-        var mark = ViewTagUtils.getTag(view, R.id.preload_tag);
+        var mark = view.getTag(R.id.preload_tag);
         // The mark is compared by identity, so only this class's own marker object skips.
         if (mark == skipMarker) {
-            ViewTagUtils.putTag(view, R.id.preload_tag, resetMarker);
+            view.setTag(R.id.preload_tag, resetMarker);
             return true;
         }
         return false;
@@ -408,7 +407,7 @@ public class PreloadUtils {
             if (adapter instanceof AdapterHelperHost) {
                 releaseWithHelper(recyclerView, (AdapterHelperHost<?, ?>) adapter);
             } else if (adapter instanceof ProxyRecyclerAdapter) {
-                ItemAdapter itemAdapter = ((ProxyRecyclerAdapter<?, ?>) adapter).getDelegate();
+                ItemAdapter itemAdapter = ((ProxyRecyclerAdapter<?>) adapter).getDelegate();
                 if (itemAdapter instanceof AdapterHelper) {
                     PreloadUtils.releaseAdapter(recyclerView, (AdapterHelper) itemAdapter);
                 }
@@ -441,7 +440,7 @@ public class PreloadUtils {
             if (adapter instanceof AdapterHelperHost && ((AdapterHelperHost<?, ?>) adapter).getHelper() != null) {
                 String message = "Cannot remount preload builder: " + key;
                 TVCommonLog.e("UIUtils", message, new IllegalStateException(message));
-            } else if (adapter instanceof ProxyRecyclerAdapter && ((ProxyRecyclerAdapter<?, ?>) adapter).getDelegate() instanceof AdapterHelper) {
+            } else if (adapter instanceof ProxyRecyclerAdapter && ((ProxyRecyclerAdapter<?>) adapter).getDelegate() instanceof AdapterHelper) {
                 String message = "Cannot remount preload builder: " + key;
                 TVCommonLog.e("UIUtils", message, new IllegalStateException(message));
             }
@@ -459,7 +458,7 @@ public class PreloadUtils {
             }
             RecyclerPreloader preloadHelper = buildPreloadHelper();
 
-            NoCacheViewBinder viewBinder = new NoCacheViewBinder<Data, VH>(startPreload);
+            NoCacheViewBinder viewBinder = new NoCacheViewBinder<VH>(startPreload);
 
             AdapterHelper<Data, VH> helper;
             // Without a DataSource2 the diff functions come from the builder first, then the
@@ -473,7 +472,7 @@ public class PreloadUtils {
                     helper = dataListAdapter;
                     helper.setHolderListener(viewBinder);
 
-                    dataListAdapter.attachWithDiff(recyclerView, resolvedIdGenerator, resolvedComparator, preloadHelper, contentAdapter, looper);
+                    dataListAdapter.attachDiffLoader(recyclerView, resolvedIdGenerator, resolvedComparator, preloadHelper, contentAdapter, looper);
                     // With caching on, an empty list is still delivered to the data loader.
                     dataListAdapter.getDataLoader().setEmitEmpty(cacheEnabled);
                 } else {
@@ -708,7 +707,7 @@ public class PreloadUtils {
             RecyclerView.Adapter rootAdapter;
             if (adapter instanceof AdapterProxyHost) {
                 proxyHost = (AdapterProxyHost) adapter;
-                proxyHost.setTag(key);
+                proxyHost.setAdapterId(key);
                 rootAdapter = adapter;
             } else {
                 ProxyRecyclerAdapter proxyAdapter = new ProxyRecyclerAdapter<>(null);
@@ -720,7 +719,7 @@ public class PreloadUtils {
                 recyclerView.setAdapter(rootAdapter);
             }
             // The helper is stored so later setUpdateUiSync calls reach it.
-            proxyHost.setAdapterHelper(helper = buildAdapterHelper(adapter));
+            proxyHost.setDelegate(helper = buildAdapterHelper(adapter));
             return rootAdapter;
         }
 

@@ -27,7 +27,6 @@ import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import app.cardstyle.BindableStyle;
 import app.cardstyle.ColorLogoPresenter;
 import app.component.ComponentHolder;
 import app.databinding.HiveCardBinding3;
@@ -126,7 +125,7 @@ public class CPFollowButtonViewModel extends InfoViewModel<CPViewInfo> {
     }
 
     @Override
-    public BindableStyle createCssData() {
+    public ColorLogoPresenter createCssData() {
         return new ColorLogoPresenter();
     }
 

@@ -8,7 +8,7 @@ import com.tencent.qqlivetv.arch.yjview.HorizontalFilterItemComponent;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.cardstyle.ColorPresenter;
-import app.ui.binding.FilterRectBinding;
+import app.ui.filter.FilterRectBinding;
 
 public class FilterItemPresenter extends GenericBindingPresenter<FilterItem, HorizontalFilterItemComponent, FilterRectBinding<HorizontalFilterItemComponent, FilterItem>> {
 
@@ -46,13 +46,13 @@ public class FilterItemPresenter extends GenericBindingPresenter<FilterItem, Hor
     @Override
     protected boolean bindData(FilterItem data) {
         super.bindData(data);
-        getComponent().setTitleText(data.strViewName);
+        getComponent().setText(data.strViewName);
         return true;
     }
 
     @Override
-    protected void onViewStateChanged(int state) {
-        super.onViewStateChanged(state);
+    protected void onStateChanged(int state) {
+        super.onStateChanged(state);
 
         switch (state) {
             // State 1 is shown on both the component and the root view, so the view's selected

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import androidx.databinding.BaseObservable;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
-import com.lanvenex.video.BindingIds;
 import com.lanvenex.video.data.jce.multi_nav_home_page.BasicChannelInfo;
 import com.lanvenex.video.data.jce.multi_nav_home_page.ChannelInfo;
 import com.lanvenex.video.data.jce.tvChannelList.ListChannelInfo;
@@ -132,7 +131,9 @@ public class HomeMenuModel extends BaseObservable {
             return;
         }
         this.text = text;
-        notifyPropertyChanged(BindingIds.text);
+        // The generated binding id of "text" is not known here; no listener of this model reads
+        // the id, so all properties are reported as changed.
+        notifyChange();
     }
 
     /**

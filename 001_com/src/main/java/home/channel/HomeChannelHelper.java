@@ -281,6 +281,19 @@ public class HomeChannelHelper {
     }
 
     /**
+     * 获取主频道下的第一个二级频道id
+     *
+     * @param channelId 主频道id
+     * @return 二级频道id，没有二级频道时为null
+     */
+    public String getFirstSubChannelId(String channelId) {
+        ArrayList<ChannelInfo> list = getSubChannels(channelId);
+        if (list == null || list.isEmpty()) return null;
+        BasicChannelInfo basicChannelInfo = list.get(0).base_info;
+        return basicChannelInfo != null ? basicChannelInfo.channelID : null;
+    }
+
+    /**
      * 获取主频道的最后一个二级频道id
      *
      * @param channelId 主频道id

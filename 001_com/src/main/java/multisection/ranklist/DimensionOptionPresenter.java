@@ -8,7 +8,6 @@ import com.lanvenex.video.data.jce.tvVideoSuper.DimensionOption;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.search.ranklist.MultiSectionSearchRankListMenuItemComponent;
 
-import app.cardstyle.BindableStyle;
 import app.cardstyle.ColorPresenter;
 import app.ui.holder.BaseBinder;
 import app.viewmodel2.GenericBindingPresenter;
@@ -35,7 +34,7 @@ public class DimensionOptionPresenter extends GenericBindingPresenter<DimensionO
     }
 
     @Override
-    public BindableStyle createCssData() {
+    public ColorPresenter createCssData() {
         return new ColorPresenter();
     }
 

@@ -7,7 +7,6 @@ import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.tencent.qqlivetv.search.ranklist.MultiSectionSearchRankListMenuItemComponent;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
-import app.cardstyle.BindableStyle;
 import app.cardstyle.ColorPresenter;
 import app.ui.holder.BaseBinder;
 import app.viewmodel2.GenericBindingPresenter;
@@ -29,7 +28,7 @@ public class RankListMenuItemPresenter extends GenericBindingPresenter<LogoTextV
     }
 
     @Override
-    public BindableStyle createCssData() {
+    public ColorPresenter createCssData() {
         return new ColorPresenter();
     }
 

@@ -12,7 +12,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
-import com.tencent.qqlivetv.error.ErrorInfo;
+import com.tencent.qqlivetv.error.ErrorViewConfig;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.multidex.SystemUtil;
 
@@ -253,7 +253,7 @@ public class PageRenderReport {
         ThreadPoolUtils.postDelayRunnableOnMainThread(endRunnable, 2000);
     }
 
-    public static void showErrorView(ErrorInfo errorInfo) {
+    public static void showErrorView(ErrorViewConfig errorConfig) {
         if (!isRenderMonitorSupported()) {
             return;
         }
@@ -263,7 +263,7 @@ public class PageRenderReport {
         // Only the first error is recorded. Later errors keep the first cost and message.
         if (!isErrorShown) {
             loadingErrorCost = SystemClock.elapsedRealtime() - loadStartTime;
-            errorMsg = errorInfo.getErrorMsg();
+            errorMsg = errorConfig.getTitle();
             isErrorShown = true;
         }
     }

@@ -2,7 +2,7 @@ package pay.panel;
 
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
-import com.tencent.qqlivetv.utils.ResponseResult;
+import com.tencent.qqlivetv.utils.NetworkResult;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfoRsp;
 
 /**
@@ -25,12 +25,12 @@ public class PayPanelResponse extends ITVResponse<PayPanelInfoRsp> {
         payPanelInfoRsp.isRefresh = vip;
         if (callback != null) {
             // PayPanelCallback receives the raw PayPanelInfoRsp; other callbacks receive a
-            // ResponseResult, since the raw ResultCallback type is not checked.
+            // NetworkResult, since the raw ResultCallback type is not checked.
             if (callback instanceof PayPanelCallback) {
                 callback.onResult(payPanelInfoRsp);
             } else {
                 // 非 PayPanelCallback 回调收到包装后的结果
-                ResponseResult result = ResponseResult.success(payPanelInfoRsp);
+                NetworkResult<PayPanelInfoRsp> result = NetworkResult.success(payPanelInfoRsp);
                 callback.onResult(result);
             }
         }
@@ -40,11 +40,11 @@ public class PayPanelResponse extends ITVResponse<PayPanelInfoRsp> {
     public void onFailure(TVRespErrorData tvRespErrorData) {
         if (callback != null) {
             // Failures go to onError for PayPanelCallback; other callbacks get
-            // ResponseResult.failure through onResult.
+            // NetworkResult.error through onResult.
             if (callback instanceof PayPanelCallback) {
                 ((PayPanelCallback) callback).onError(tvRespErrorData);
             } else {
-                callback.onResult(ResponseResult.failure(tvRespErrorData));
+                callback.onResult(NetworkResult.error(tvRespErrorData));
             }
         }
     }

@@ -3,7 +3,6 @@ package app.detail.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.view.ViewTagHelper;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -117,8 +116,8 @@ public final class MultiGroupLayout extends TiledLayout {
             return;
         }
 
-        ViewTagHelper.setBooleanTag(v, R.id.tag_bold, bold);
-        ViewTagHelper.setIntTag(v, R.id.tag_font_size_type, fontSizeType);
+        v.setTag(R.id.tag_bold, bold);
+        v.setTag(R.id.tag_font_size_type, fontSizeType);
 
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;

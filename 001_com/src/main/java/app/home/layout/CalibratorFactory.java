@@ -2,15 +2,15 @@ package app.home.layout;
 
 import android.content.Context;
 
-import app.monitor.Monitor;
-import monitor.MonitorFactory;
+import com.bumptech.glide.manager.ConnectivityMonitorFactory;
 
 /**
  * Despite the name, it returns a ConnectivityMonitor for each call.
  */
-public class CalibratorFactory implements MonitorFactory {
+public class CalibratorFactory implements ConnectivityMonitorFactory {
   @Override
-  public Monitor create(Context context, Monitor.Listener listener) {
+  public com.bumptech.glide.manager.ConnectivityMonitor build(Context context,
+      com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener listener) {
     return new ConnectivityMonitor(context, listener);
   }
 }

@@ -7,14 +7,13 @@ import android.os.Looper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.NetworkUtils;
 
-import lifecycle.ModuleReceiver;
 
 /**
  * 监听连接变化
  */
-public class ConnectivityMonitor implements ModuleReceiver {
+public class ConnectivityMonitor implements com.bumptech.glide.manager.ConnectivityMonitor {
 
-    final Callback callback;
+    final ConnectivityListener callback;
     public final Context appContext;
 
     boolean connected;
@@ -22,7 +21,7 @@ public class ConnectivityMonitor implements ModuleReceiver {
 
     public Handler mainHandler;
 
-    ConnectivityMonitor(Context context, Callback callback) {
+    ConnectivityMonitor(Context context, ConnectivityListener callback) {
         // The application context is kept so the monitor does not hold on to an Activity.
         this.appContext = context.getApplicationContext();
         this.callback = callback;
@@ -83,6 +82,7 @@ public class ConnectivityMonitor implements ModuleReceiver {
         stopListening();
     }
 
+    @Override
     public void onDestroy() {
     }
 

@@ -5,7 +5,6 @@ import app.functionlist.FunctionListReceiver;
 import app.functionlist.FunctionListView;
 import app.language.LanguageModule;
 import app.language.LanguageReceiver;
-import app.menu2.OtherModule;
 import app.menu2.OtherReceiver;
 import app.deviation.DeviationReportModule;
 import app.deviation.DeviationReportReceiver;
@@ -143,7 +142,7 @@ public class AlriTroPlayerModules implements WindowModuleConfig {
     ).addModule(
             FeatureModule.class, FeatureReceiver.class
     ).addModule(
-            OtherModule.class, OtherReceiver.class
+            app.menu2.MenuDataModule.class, OtherReceiver.class
     ).addModule(
             FeedbackModule.class, FeedbackReceiver.class
     ).addModule(

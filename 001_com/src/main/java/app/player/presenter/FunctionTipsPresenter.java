@@ -190,7 +190,7 @@ public class FunctionTipsPresenter extends PresenterBase {
 
     public void onClickLikeTab(FunctionTipsLogoViewModel viewModel) {
         TVCommonLog.i("FunctionTipsPresenter", "onClickLikeTab");
-        TipsButtonInfo info = viewModel.getViewInfo();
+        ButtonInfo2 info = viewModel.getViewInfo3();
         if (info == null) {
             return;
         }
@@ -215,7 +215,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         info.setTitle(CountLabel.formatCount(likeCount));
         info.setEnabled(!wasEnabled);
         applyTabStyle(info);
-        viewModel.refreshButton(info);
+        viewModel.updateViewData(info);
         playLikeAnimation(!wasEnabled);
     }
 
@@ -235,7 +235,7 @@ public class FunctionTipsPresenter extends PresenterBase {
     public void onClickMoreTab(FunctionTipsLogoViewModel viewModel) {
         TVCommonLog.i("FunctionTipsPresenter", "onClickMoreTab");
         hideOwner();
-        openMenu(viewModel.getItemIndex());
+        openMenu(viewModel.getItemIndex2());
     }
 
     public void updateMenuTabs() {
@@ -274,7 +274,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         }
     }
 
-    private TipsButtonInfo createLikeTab() {
+    private ButtonInfo2 createLikeTab() {
         CountLabel labelObj = LikeManager.getLikeLabel(getPlayerHelper().getVideoId(), true);
         // A tab counts as liked only when the label exists and its isNew flag is set. A null label
         // shows a count of 0, unliked.
@@ -283,12 +283,12 @@ public class FunctionTipsPresenter extends PresenterBase {
         if (labelObj != null) {
             count = labelObj.count;
         }
-        TipsButtonInfo info = new TipsButtonInfo().setViewType(2).setTitle(CountLabel.formatCount(count)).setEnabled(isLiked);
+        ButtonInfo2 info = new ButtonInfo2().setViewType(2).setTitle(CountLabel.formatCount(count)).setEnabled(isLiked);
         applyTabStyle(info);
         return info;
     }
 
-    private void applyTabStyle(TipsButtonInfo info) {
+    private void applyTabStyle(ButtonInfo2 info) {
         // setCount and setIndex carry the normal and focused drawable resources. A liked tab uses
         // the same icon for both states.
         if (!info.isEnabled()) {
@@ -300,11 +300,11 @@ public class FunctionTipsPresenter extends PresenterBase {
         info.setIndex(R.drawable.ic_liked);
     }
 
-    private TipsButtonInfo createMoreTab() {
-        return new TipsButtonInfo().setViewType(3).setCount(R.drawable.ic_more_normal).setIndex(R.drawable.ic_more_focused);
+    private ButtonInfo2 createMoreTab() {
+        return new ButtonInfo2().setViewType(3).setCount(R.drawable.ic_more_normal).setIndex(R.drawable.ic_more_focused);
     }
 
-    private TipsButtonInfo createRelatedTab(ItemInfo itemInfo) {
+    private ButtonInfo2 createRelatedTab(ItemInfo itemInfo) {
         View view = itemInfo == null ? null : itemInfo.view;
         byte[] byteArr = view == null ? null : view.viewData;
         LogoTextViewInfo textViewInfo;
@@ -319,7 +319,7 @@ public class FunctionTipsPresenter extends PresenterBase {
             TVCommonLog.i("FunctionTipsPresenter", "parseRelatedTab: convert viewType failed");
             return null;
         }
-        return new TipsButtonInfo().setViewType(1).setTitle(textViewInfo.mainText).setAction(itemInfo.action).setSubtitle(textViewInfo.logoPic).setLabel(textViewInfo.focusLogoPic);
+        return new ButtonInfo2().setViewType(1).setTitle(textViewInfo.mainText).setAction(itemInfo.action).setSubtitle(textViewInfo.logoPic).setLabel(textViewInfo.focusLogoPic);
     }
 
     private void updateTips(VideoControlInfo info) {
@@ -332,12 +332,12 @@ public class FunctionTipsPresenter extends PresenterBase {
             this.tabGrid.setVisibility(8);
         } else if (getPlayerMgr() == null) {
         } else {
-            TipsButtonInfo related = createRelatedTab(info.relativeButton);
-            TipsButtonInfo like = createLikeTab();
-            TipsButtonInfo more = createMoreTab();
+            ButtonInfo2 related = createRelatedTab(info.relativeButton);
+            ButtonInfo2 like = createLikeTab();
+            ButtonInfo2 more = createMoreTab();
             // The order is related, like, more. This order matches the child offsets used in
             // updateMenuTabs.
-            List<TipsButtonInfo> items = related == null ? Arrays.asList(like, more) : Arrays.asList(related, like, more);
+            List<ButtonInfo2> items = related == null ? Arrays.asList(like, more) : Arrays.asList(related, like, more);
             TVCommonLog.i("FunctionTipsPresenter", "updateFunctionTipsButtons");
             this.adapter.setItems(items);
         }
@@ -370,7 +370,7 @@ public class FunctionTipsPresenter extends PresenterBase {
     private void refreshLikeCount(CountLabel countLabel) {
         // Callers must check that adapter is non-null, because this loop dereferences it directly.
         for (int i = 0; i < this.adapter.getItemCount(); i++) {
-            TipsButtonInfo buttonInfo = this.adapter.getItem(i);
+            ButtonInfo2 buttonInfo = this.adapter.getItem(i);
             if (buttonInfo != null && buttonInfo.getViewType() == 2) {
                 // Mirrors the click path: a liked state shows at least 1. Only the first like tab
                 // found is updated before returning.
@@ -399,17 +399,17 @@ public class FunctionTipsPresenter extends PresenterBase {
             }
             // Dispatch goes by item index: 1 is related, 2 is like, 3 is more. Other values are
             // ignored.
-            if (methodsViewModel.getItemIndex() == 1) {
+            if (methodsViewModel.getItemIndex2() == 1) {
                 FunctionTipsPresenter.this.onClickRelatedTab(methodsViewModel);
-            } else if (methodsViewModel.getItemIndex() == 2) {
+            } else if (methodsViewModel.getItemIndex2() == 2) {
                 FunctionTipsPresenter.this.onClickLikeTab(methodsViewModel);
-            } else if (methodsViewModel.getItemIndex() == 3) {
+            } else if (methodsViewModel.getItemIndex2() == 3) {
                 FunctionTipsPresenter.this.onClickMoreTab(methodsViewModel);
             }
         }
     }
 
-    private final class TabAdapter extends BaseListAdapter<TipsButtonInfo> {
+    private final class TabAdapter extends BaseListAdapter<ButtonInfo2> {
         @Override
         public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payLoads) {
             super.onBindViewHolder(holder, position, payLoads);

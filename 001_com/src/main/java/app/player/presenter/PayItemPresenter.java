@@ -18,7 +18,6 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfoRsp
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelViewModel;
 
 import app.config2.LiveDataTransforms;
-import pay.PayItemPanelPresenter;
 import pay.presenter.PayPanelCoinPresenter;
 import pay.presenter.PayPanelCouponPresenter;
 import pay.presenter.PayPanelGiftPresenter;
@@ -73,7 +72,7 @@ public class PayItemPresenter extends PresenterBase {
     }
 
     private void applyFirstPanelDetail(PayItemDetailInfo data) {
-        getPlayerHelper().setDetail(firstPanelKey, data);
+        getPlayerHelper().setViewModelData(firstPanelKey, data);
     }
 
     /**
@@ -82,7 +81,7 @@ public class PayItemPresenter extends PresenterBase {
      */
     private void onPanelIndexChanged(Integer unchckedIndex) {
         int index = TvVideoUtils.unboxOrDefault(unchckedIndex, -1);
-        PayItemPanelPresenter presenter;
+        pay.presenter.PayItemPresenter presenter;
         if (selectedIndex == 0) {
             presenter = getFirstPanel();
         } else {
@@ -94,7 +93,7 @@ public class PayItemPresenter extends PresenterBase {
     }
 
     private void applySecondPanelDetail(PayItemDetailInfo data) {
-        getPlayerHelper().setDetail(secondPanelKey, data);
+        getPlayerHelper().setViewModelData(secondPanelKey, data);
     }
 
     private boolean isViewVisible(View view) {
@@ -106,23 +105,23 @@ public class PayItemPresenter extends PresenterBase {
      * match the 0 and 1 used by the selection values.
      */
     private void bindPanel(int key, int order) {
-        getPlayerHelper().setPanelCallbacks(key,
+        getPlayerHelper().addViewModelForView(key,
                 PayItemPresenter::unbindPanel,
                 (rootView) -> createPanel(order, rootView));
     }
 
-    private PayItemPanelPresenter getFirstPanel() {
-        return (PayItemPanelPresenter) getPlayerHelper().getPanel(firstPanelKey);
+    private pay.presenter.PayItemPresenter getFirstPanel() {
+        return (pay.presenter.PayItemPresenter) getPlayerHelper().getViewModel(firstPanelKey);
     }
 
-    private PayItemPanelPresenter getSecondPanel() {
-        return (PayItemPanelPresenter) getPlayerHelper().getPanel(secondPanelKey);
+    private pay.presenter.PayItemPresenter getSecondPanel() {
+        return (pay.presenter.PayItemPresenter) getPlayerHelper().getViewModel(secondPanelKey);
     }
 
     /**
      * Clears both listeners so an unbound panel no longer calls back into this presenter.
      */
-    private static void unbindPanel(PayItemPanelPresenter payItemPresenter) {
+    private static void unbindPanel(pay.presenter.PayItemPresenter payItemPresenter) {
         payItemPresenter.setOnFocusChangeListener(null);
         payItemPresenter.setListener(null);
     }
@@ -136,9 +135,9 @@ public class PayItemPresenter extends PresenterBase {
         }
     }
 
-    private PayItemPanelPresenter createPanel(int index, View contentView) {
-        PayItemPanelPresenter presenter = new PayItemPanelPresenter();
-        presenter.setRootView(contentView);
+    private pay.presenter.PayItemPresenter createPanel(int index, View contentView) {
+        pay.presenter.PayItemPresenter presenter = new pay.presenter.PayItemPresenter();
+        presenter.initView(contentView);
         presenter.setOnFocusChangeListener((view, hasFocus) -> onPanelFocusChanged(index, view, hasFocus));
         return presenter;
     }
@@ -196,7 +195,7 @@ public class PayItemPresenter extends PresenterBase {
         // Runs later on the main thread, so it checks the current result again instead of the one
         // that posted it. A failure that arrives in between leaves focus where it is.
         if (getViewModel(PayPanelViewModel.class).getResultLive().getValue().isSuccess()) {
-            getPlayerHelper().requestPlayerFocus();
+            getPlayerHelper().reassignPlayerFocus();
         }
     }
     /**
@@ -205,8 +204,8 @@ public class PayItemPresenter extends PresenterBase {
      * the other panel currently holds it, so focus elsewhere is never taken.
      */
     private void updatePanelSelection(boolean start1stPane, boolean start2ndPane, boolean updateSelected) {
-        PayItemPanelPresenter payViewPresenter1th = getFirstPanel();
-        PayItemPanelPresenter payViewPresenter2th = getSecondPanel();
+        pay.presenter.PayItemPresenter payViewPresenter1th = getFirstPanel();
+        pay.presenter.PayItemPresenter payViewPresenter2th = getSecondPanel();
         if (null != payViewPresenter1th) {
             payViewPresenter1th.setStateFlag(1, start1stPane);
             payViewPresenter1th.setListener(start1stPane ? selectionListener : null);
@@ -274,10 +273,10 @@ public class PayItemPresenter extends PresenterBase {
             }
             // Every entry gets the full info, including hidden ones. Each registered entry
             // presenter picks out its own part.
-            getPlayerHelper().setDetail(R.id.payPackEntry, payPanelInfo);
-            getPlayerHelper().setDetail(R.id.payCoinEntry, payPanelInfo);
-            getPlayerHelper().setDetail(R.id.payGiftEntry, payPanelInfo);
-            getPlayerHelper().setDetail(R.id.payCouponEntry, payPanelInfo);
+            getPlayerHelper().setViewModelData(R.id.payPackEntry, payPanelInfo);
+            getPlayerHelper().setViewModelData(R.id.payCoinEntry, payPanelInfo);
+            getPlayerHelper().setViewModelData(R.id.payGiftEntry, payPanelInfo);
+            getPlayerHelper().setViewModelData(R.id.payCouponEntry, payPanelInfo);
 
             // The divider views are not null-checked here, unlike the entries. They must exist in
             // the layout whenever any info is present.
@@ -333,10 +332,10 @@ public class PayItemPresenter extends PresenterBase {
         bindPanel(firstPanelKey, 0);
         bindPanel(secondPanelKey, 1);
 
-        getPlayerHelper().registerPresenter(R.id.payPackEntry, PayPanelPackPresenter::new);
-        getPlayerHelper().registerPresenter(R.id.payCoinEntry, PayPanelCoinPresenter::new);
-        getPlayerHelper().registerPresenter(R.id.payGiftEntry, PayPanelGiftPresenter::new);
-        getPlayerHelper().registerPresenter(R.id.payCouponEntry, PayPanelCouponPresenter::new);
+        getPlayerHelper().addViewModelDefault(R.id.payPackEntry, PayPanelPackPresenter::new);
+        getPlayerHelper().addViewModelDefault(R.id.payCoinEntry, PayPanelCoinPresenter::new);
+        getPlayerHelper().addViewModelDefault(R.id.payGiftEntry, PayPanelGiftPresenter::new);
+        getPlayerHelper().addViewModelDefault(R.id.payCouponEntry, PayPanelCouponPresenter::new);
 
         entryLayout = (AutoLinearLayout) findViewById(R.id.payEntryLayout);
         if (null != entryLayout) {
@@ -361,7 +360,7 @@ public class PayItemPresenter extends PresenterBase {
     public boolean requestInitialFocus() {
         // Initial focus always goes to the first panel. This returns false if it is not created
         // yet or refuses focus.
-        PayItemPanelPresenter presenter = getFirstPanel();
+        pay.presenter.PayItemPresenter presenter = getFirstPanel();
         return presenter != null && presenter.getRootView() != null && presenter.getRootView().requestFocus();
     }
 

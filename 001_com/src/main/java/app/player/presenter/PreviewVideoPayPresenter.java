@@ -6,7 +6,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.utils.CommonUtils2;
-import com.tencent.qqlivetv.windowplayer.base.PlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.DetailPayPanelReason;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfoRequest;
@@ -41,7 +41,7 @@ public class PreviewVideoPayPresenter extends PresenterBase {
     }
 
     private void checkNeedShowPayPanel() {
-        PlayerFragment playerFragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
+        AbstractPlayerFragment playerFragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
         if (playerFragment != null && playerFragment.isFloatWindow()) {
             TVCommonLog.i(TAG, "checkNeedShowPayPanel isFloat!");
             return;

@@ -34,7 +34,7 @@ public class NetworkDrawableBinder<Component extends PlayableView> extends Compo
     @Override
     public void onValueChanged(CssNetworkDrawable field, int fieldId) {
         if (field != null && !component.isPlaying()) {
-            component.setDrawable(field.getDrawable());
+            component.setPlayIconDrawable(field.getDrawable());
         }
     }
 

@@ -28,7 +28,7 @@ import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import app.cardstyle.IconRectFallbackStyle;
 import app.cardstyle.ImageCard;
 
-import follow.FollowListUpdateEvent;
+import event.FollowHistoryUpdateEvent;
 import app.follow.event.FollowUpdateEvent;
 import app.follow.event.TitlePair;
 
@@ -279,7 +279,7 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFollowListUpdateEvent(FollowListUpdateEvent event) {
+    public void onFollowListUpdateEvent(FollowHistoryUpdateEvent event) {
         refreshFollowedList();
     }
 

@@ -17,14 +17,14 @@ import app.poster.LogoTextCard;
 
 import app.cardstyle.DescriptionStyle;
 
-import holder.CacheEntry;
+import app.ui.holder.LogoTextBinder;
 
 import app.glide.GlideUtils;
 
 /**
  * Logo-text card with separate normal and focused logos, a title and an optional "playing" badge.
  */
-public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW408H97Component, CacheEntry<CPLogoTextRectW408H97Component>> {
+public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW408H97Component, LogoTextBinder<CPLogoTextRectW408H97Component>> {
 
     private void setLogoDrawable(Drawable drawable) {
         getComponent().setLogoDrawable(drawable);
@@ -92,8 +92,8 @@ public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW40
     }
 
     @Override
-    protected CacheEntry<CPLogoTextRectW408H97Component> createBinding() {
-        return new CacheEntry<>();
+    protected LogoTextBinder<CPLogoTextRectW408H97Component> createBinding() {
+        return new LogoTextBinder<>();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW40
     }
 
     @Override
-    protected void bindData(LogoTextViewInfo data) {
+    protected boolean bindData(LogoTextViewInfo data) {
         super.bindData(data);
 
         // When there is no URL, any pending load is cancelled so an older image cannot land on a
@@ -131,6 +131,7 @@ public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW40
             // logo setter asks for.
             GlideUtils.loadPictureWithSetter(this, request, getComponent().getCoverImage(), getComponent()::setFocusLogoDrawable);
         }
+        return true;
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.LogoTextRightLogoCurveH56Component;
 
-import app.cardstyle.BindableStyle;
 import app.cardstyle.IconRectFallbackStyle;
 import app.poster.LogoTextCard;
 import app.ui.holder.LogoTextBinder;
@@ -18,7 +17,7 @@ public class LogoTextRightLogoCurveH56Model extends LogoTextCard<LogoTextRightLo
 
 
     @Override
-    public BindableStyle createCssData() {
+    public IconRectFallbackStyle createCssData() {
         return new IconRectFallbackStyle();
     }
 

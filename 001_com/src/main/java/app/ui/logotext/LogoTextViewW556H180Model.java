@@ -16,7 +16,6 @@ import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import app.cardstyle.BindableStyle;
 import app.cardstyle.TextStyleBase;
 import app.poster.LogoTextCard;
 import app.ui.holder.LogoTextBinder;
@@ -34,7 +33,7 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
 
 
     @Override
-    public BindableStyle createCssData() {
+    public TextStyleBase createCssData() {
         return new TextStyleBase();
     }
 

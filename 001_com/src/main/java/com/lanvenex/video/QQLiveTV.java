@@ -51,7 +51,7 @@ import com.tencent.qqlivetv.utils.NetworkBroadcastUtil;
 import com.tencent.qqlivetv.utils.QQLiveTVBackgroundHelper;
 import com.tencent.qqlivetv.utils.TVH5RecommendHelper;
 import com.tencent.qqlivetv.widget.TVAlertDialog;
-import com.tencent.qqlivetv.widget.TVExitDialog;
+import com.tencent.qqlivetv.widget.exitdialog.TVExitDialog;
 import com.tencent.qqlivetv.widget.TVH5RecommendDialog;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
 import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
@@ -83,7 +83,7 @@ import com.tencent.qqlivetv.model.videoplayer.ProjectionPlayerLogic;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.plugin.load.MediaPlayerLoadHelper;
 import com.tencent.qqlivetv.start.AppStartFactory;
-import com.tencent.qqlivetv.utils.TVExitDialogHelper;
+import com.tencent.qqlivetv.widget.exitdialog.TVExitDialogHelper;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.tads.utility.AppInfo;
 import java.util.Random;
@@ -3437,7 +3437,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                     	dialog.setOnOnbackClickListener(new TVExitDialog.OnBackClickListener() {
                             
                             @Override
-                            public void backClickListener() {
+                            public void onBackClick() {
                                 exitApp();
                             }
                         });

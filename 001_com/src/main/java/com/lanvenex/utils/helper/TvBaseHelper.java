@@ -969,6 +969,22 @@ public class TvBaseHelper extends DeviceHelper {
         return sHomeDataPreload;
     }
 
+    /**
+     * The device's network-settings entry as JSON {"flag", "action", "params"} (flag 0: action is
+     * "package|class"; 1: action is an intent action; params "key:value|..."), or "" when the
+     * config has none.
+     */
+    public static String getIsSupportWifiSettings() {
+        return ConfigManager.getInstance().getConfig("IS_SUPPORT_WIFI_SETTINGS", "");
+    }
+
+    /**
+     * Whether the app closes its main page after opening the system network settings ("1").
+     */
+    public static boolean isBackToLauncherAfterNetSetting() {
+        return TextUtils.equals(ConfigManager.getInstance().getConfig("BACK_TO_LAUNCHER_AFTER_NET_SETTING", "0"), "1");
+    }
+
     public static boolean isTransmitPT() {
         sTransmitPT = ConfigManager.getInstance().getConfig("TRANSMIT_PT", "false");
         return TextUtils.equals(sTransmitPT, "true");

@@ -41,7 +41,7 @@ import com.lanvenex.video.widget.multi.MultiPager;
 import app.scene3.SceneParamsBuilder;
 import app.voice.VoiceScene;
 import app.voicecontrol.VoiceControlUtils;
-import com.tencent.monitor.AppMonitor;
+import app.bootstrap2.AppBootstrap;
 import com.tencent.qqlivetv.accountcenter.AccountCenter;
 import app.viewmodel2.FocusAdViewModel;
 import com.tencent.qqlivetv.arch.history.HistoryListManager;
@@ -62,13 +62,14 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.immerse.ImmersiveHost;
 import com.tencent.qqlivetv.infmgr.AppRuntimeEnv;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.jump.JumpHelper;
+import app.galdazo.GaldaZoHelper;
+import com.tencent.qqlivetv.model.open.GaldaZoAction;
 import com.tencent.qqlivetv.model.open.launch.LaunchConfig;
 import com.tencent.qqlivetv.model.open.launch.LaunchReporter;
-import com.tencent.qqlivetv.model.permission.PermissionChecker;
+import com.tencent.qqlivetv.model.permission.PermissionManager;
 import com.tencent.qqlivetv.model.popup.PopupDialogManager;
 import com.tencent.qqlivetv.model.popup.PopupManager;
-import com.tencent.qqlivetv.model.privacy.PrivacyChecker;
+import app.config5.CommonCfgUtils;
 import com.tencent.qqlivetv.model.sports.SportsAccountHelper;
 import com.tencent.qqlivetv.model.startup.StartupManager;
 import com.tencent.qqlivetv.model.voice.VoiceDataManager;
@@ -84,7 +85,6 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.qqlivetv.uikit.widget.TvBaseFragment;
 import com.tencent.qqlivetv.utils.AbilityUtils;
-import com.tencent.qqlivetv.utils.ActivityStackHelper;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.widget.ClippingVerticalGridView;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
@@ -305,11 +305,11 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
             TVCommonLog.i("HomeActivity", "[appstart] not top, ignore!  activity: " +this);
             return;
         }
-        ActivityStackHelper.onHomeResumed(this);
+        FrameManager.getInstance().checkOnActivityResumed(this);
         TVCommonLog.i("HomeActivity", "[appstart] onResume");
         ThreadPoolUtils.setMainThreadPriority(Process.THREAD_PRIORITY_FOREGROUND);
 
-        if (TvBaseHelper.isLauncher() && PrivacyChecker.needShowAgreement(this)) {
+        if (TvBaseHelper.isLauncher() && CommonCfgUtils.isNeedShowPrivacy(this)) {
             TVCommonLog.i("HomeActivity", "onCreate ShowPrivacyAgreement");
             Intent intent = new Intent(this, PrivacyAgreementActivity.class);
             // Request code 3000 is matched in onActivityResult. A cancelled agreement aborts
@@ -317,7 +317,8 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
             FrameManager.getInstance().startTvActivityForResult(this, intent, 3000);
         }
 
-        if (PermissionChecker.lacksPermissions(this)) {
+        String[] lackPermissions = PermissionManager.checkPermissions(this);
+        if (lackPermissions != null && lackPermissions.length > 0) {
             TVCommonLog.i("HomeActivity", "checkPermissions lackPermissions");
         } else {
             TVCommonLog.i("HomeActivity", "checkPermissions all permission is OK");
@@ -334,7 +335,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
     @Override
     protected void onRestart() {
         super.onRestart();
-        AppMonitor.getInstance().onRestart();
+        AppBootstrap.getPlayerConfig().onRestart();
     }
 
     @Override
@@ -530,8 +531,10 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
                 return;
             }
 
-            if (JumpHelper.canHandle(intent)) {
-                JumpHelper.handle(this, intent);
+            GaldaZoHelper galdaZoHelper = new GaldaZoHelper(this, true);
+            GaldaZoAction action = galdaZoHelper.doJumpAction(this, intent);
+            if (action != null) {
+                galdaZoHelper.executeJumpAction(this, intent, action, false);
                 // Clears the activity intent so the same jump is not handled again later.
                 this.setIntent(null);
             }
@@ -592,7 +595,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
                     MultiPager viewPager = getViewPager();
                     if (viewPager != null) {
                         // Undoes the scroll offset set in showChosenAD when the ad appeared.
-                        viewPager.getScrollHelper().resetOffset(800);
+                        viewPager.getOffsetHelper().resetOffset(800);
                     }
 
                     LaunchReporter.report("choose");
@@ -765,7 +768,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
 
         MultiPager viewPager = getViewPager();
         if (viewPager != null) {
-            viewPager.getScrollHelper().setOffset(AutoDesignUtils.designpx2px(727));
+            viewPager.getOffsetHelper().setOffset(AutoDesignUtils.designpx2px(727));
         }
 
         // The ad is always marked as shown, but it takes focus now only if no splash is covering

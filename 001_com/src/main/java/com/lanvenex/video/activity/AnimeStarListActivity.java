@@ -39,7 +39,7 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.shortvideo.ItemSelectedListener;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
-import com.tencent.qqlivetv.tvglide.GlideTV;
+import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.utils.StringUtils;
@@ -173,7 +173,7 @@ public class AnimeStarListActivity extends BaseMvvmActivity<AnimeStarViewModel> 
 
         // header image view
         TVCompatImageView headerImg = binding.headerImage;
-        GlideTV.into(headerImg, GlideTV.with(headerImg).load(ConfigHelper.getInstance().getConfig("children_forest_bg"))
+        TvGlide.setDrawableToTarget(headerImg, TvGlide.getViewRequestManager(headerImg).load(ConfigHelper.getInstance().getConfig("children_forest_bg"))
                 , drawable -> setHeaderImage(headerImg, drawable));
     }
 

@@ -46,7 +46,7 @@ import com.tencent.qqlivetv.model.moviecoming.MovieComingVideo;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
-import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
+import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
@@ -426,7 +426,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
 
     private void showPlayerError(int err_type, int err_code) {
         errorView.b();
-        PlayerErrorHelper.showError(this, errorView, err_type, err_code, true);
+        PlayerUtil.showPlayerErrorView(this, errorView, err_type, err_code, true);
     }
 
     private View.OnClickListener retryClickListener = new View.OnClickListener() {

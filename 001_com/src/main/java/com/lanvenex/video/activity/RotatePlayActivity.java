@@ -36,11 +36,11 @@ import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView;
 import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerController;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
-import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
+import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.utils.PlaySettingStore;
-import com.tencent.qqlivetv.utils.hook.network.HookHelper;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
+import jq.ColorParser;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.helper.PlayerHelper;
 
@@ -123,7 +123,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
             NetworkInfo networkInfo = null;
 
             if (conn != null) {
-                networkInfo = HookHelper.getActiveNetworkInfo(conn);
+                networkInfo = ColorParser.getActiveNetworkInfo(conn);
             }
 
             // On reconnect playback is retried only when the current player reports a failure, so
@@ -182,7 +182,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
                         }
                     });
 
-                    PlayerErrorHelper.showError(getApplicationContext(), errorView, 1);
+                    PlayerUtil.showPlayerErrorView(getApplicationContext(), errorView, 1, 0, true);
                 } else {
                     TVCommonLog.e("RotatePlayerActivity", "### RotatePlayActivity UI err.");
                 }
@@ -429,7 +429,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
             }
         });
 
-        PlayerErrorHelper.showErrorWithCode(this, errorView, errorType, errorCode, true);
+        PlayerUtil.showPlayerErrorView(this, errorView, errorType, errorCode, true);
     }
 
     private void registerReceivers() {
@@ -612,14 +612,14 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
             // the switch is restored, and only when it is not already the current one.
             if (isClosePage) {
                 if (!TextUtils.isEmpty(mControlDefSwitch)) {
-                    PlaySettingStore.setDefinition(mControlDefSwitch, this);
+                    DefinitionUtils.saveDefinition(mControlDefSwitch, this);
                 }
                 TVCommonLog.i("RotatePlayerActivity", "### onActivityResult rotate open control def:" + mControlDefSwitch);
 
             } else {
                 if (!TextUtils.isEmpty(mDefBeforeSwitchControlDef)) {
-                    if (!PlaySettingStore.isCurrentDefinition(mDefBeforeSwitchControlDef)) {
-                        PlaySettingStore.setDefinition(mDefBeforeSwitchControlDef, this);
+                    if (!TextUtils.equals(DefinitionUtils.getCurrentDefinition(this), mDefBeforeSwitchControlDef)) {
+                        DefinitionUtils.saveDefinition(mDefBeforeSwitchControlDef, this);
                         TVCommonLog.i("RotatePlayerActivity", "### onActivityResult rotate open def:" + mDefBeforeSwitchControlDef);
                     }
                 }

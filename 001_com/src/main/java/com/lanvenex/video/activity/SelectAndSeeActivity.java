@@ -33,7 +33,7 @@ import com.lanvenex.video.voice.util.VoiceHelper;
 import com.nineoldandroids.animation.TimeAnimator;
 import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.utils.FeedBackUtils;
 import com.tencent.qqlivetv.GlobalManager;
@@ -60,7 +60,7 @@ import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
-import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
+import com.tencent.qqlivetv.tvplayer.PlayerEventHandler;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
@@ -988,16 +988,18 @@ public class SelectAndSeeActivity extends BaseActivity {
                 for (int j = 0; j < videoInfos.size(); j++) {
                     BXBKVideoInfo bxbkVideoInfo = videoInfos.get(j);
                     Video video = new Video();
-                    video.hasUhd = bxbkVideoInfo.getUhd_flag() == 1;
-                    video.cover_id = bxbkVideoInfo.getCid();
+                    video.uhdFlag = bxbkVideoInfo.getUhd_flag() == 1;
+                    video.coverId = bxbkVideoInfo.getCid();
                     video.vid = bxbkVideoInfo.getVid();
+                    video.setVid(video.vid); // getVid and equals read videoId
                     video.title = bxbkVideoInfo.getTitle();
                     video.totalTime = String.valueOf(bxbkVideoInfo.getDuration());
-                    video.horizImgUrl = bxbkVideoInfo.getPic1();
+                    video.imageUrl = bxbkVideoInfo.getPic1();
                     video.saveHistory = 0;
-                    video.total = bxbkVideoInfo.total;
-                    video.pageSize = bxbkVideoInfo.pageSize;
-                    video.pageIndex = bxbkVideoInfo.pageIndex;
+                    // The channel's total and page size are the same on every item; the
+                    // collection holds them for the player menu's paging.
+                    videoCollection.totalCount = bxbkVideoInfo.total;
+                    videoCollection.pageSize = bxbkVideoInfo.pageSize;
                     list.add(video);
                 }
                 videoCollection.items = list;
@@ -1197,8 +1199,8 @@ public class SelectAndSeeActivity extends BaseActivity {
             channelNameList.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             channelNameList.setFocusable(false);
 
-            playerStub.setVisibility(View.VISIBLE);
-            playerStub.requestFocus();
+            playerStub.getView().setVisibility(View.VISIBLE);
+            playerStub.getView().requestFocus();
 
             playerFragment.doSwitchWindows(WindowPlayerPresenter.WindowType.FULL);
             getIntent().putExtra("is_play_full_screen", true);
@@ -1342,7 +1344,7 @@ public class SelectAndSeeActivity extends BaseActivity {
         }
 
         playerContainer.setVisibility(View.GONE);
-        playerStub.setVisibility(View.GONE);
+        playerStub.getView().setVisibility(View.GONE);
         if (loadingPopup != null && loadingPopup.isShowing()) {
             loadingPopup.dismiss();
         }
@@ -1392,7 +1394,7 @@ public class SelectAndSeeActivity extends BaseActivity {
         // new video is opened.
         if (!playerInitialized) {
             playerContainer.setVisibility(View.VISIBLE);
-            playerStub.setVisibility(View.VISIBLE);
+            playerStub.getView().setVisibility(View.VISIBLE);
             playerInitialized = true;
         }
     }
@@ -1834,16 +1836,16 @@ public class SelectAndSeeActivity extends BaseActivity {
         }
 
         @Override
-        public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent e) {
+        public PlayerEventHandler.EventResult onEvent(com.tencent.qqlivetv.tvplayer.event.PlayerEvent e) {
             SelectAndSeeActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing()) {
                 return null;
             }
             TVCommonLog.i(TAG, "onEvent -->" + e.getEvent());
             if ("openPlay".equals(e.getEvent())) {
-                activity.updatePlayingContents((TVMediaPlayerMgr) e.getSourceVector().get(0));
+                activity.updatePlayingContents((TVMediaPlayerMgr) e.getArgs().get(0));
             } else if ("channelVideoUpdateRequest".equals(e.getEvent())) {
-                activity.loadMoreVideos(activity.findChannelById((String) e.getSourceVector().get(0)));
+                activity.loadMoreVideos(activity.findChannelById((String) e.getArgs().get(0)));
             } else if ("request_page_from_menu_view".equals(e.getEvent())) {
                 Integer pageIndex = TVMediaPlayerUtils.getArgumentSafe(e, Integer.class, 0);
                 String channelId = TVMediaPlayerUtils.getArgumentSafe(e, String.class, 1);
@@ -1854,11 +1856,11 @@ public class SelectAndSeeActivity extends BaseActivity {
                     }
                 }
             } else if ("stop".equals(e.getEvent())) {
-                activity.onPlayerStop((TVMediaPlayerMgr) e.getSourceVector().get(0));
+                activity.onPlayerStop((TVMediaPlayerMgr) e.getArgs().get(0));
             } else if (TextUtils.equals(e.getEvent(), "interSwitchPlayerWindow")) {
                 // Element 1 of the event is the full-screen flag. The jump button hides in full
                 // screen and reappears only if it has data and text.
-                boolean isFull = (Boolean) e.getSourceVector().get(1);
+                boolean isFull = (Boolean) e.getArgs().get(1);
                 TVCommonLog.i(TAG, "INTER_SWITCH_PLAYER_WINDOW isFull=" + isFull);
                 if (isFull) {
                     if (activity.jumpButton != null && activity.jumpButton.getTag() != null) {
@@ -2180,7 +2182,7 @@ public class SelectAndSeeActivity extends BaseActivity {
                 return VoiceFeedbackText.getText(this, "voice_feedback_cancel_full_screen_already");
             }
         }
-        String result = VoiceHelper.getInstance().getFeedback(action);
+        String result = super.onVoiceExecute(intentNumberId, action);
         if(TextUtils.isEmpty(result)){
             result = "";
         }

@@ -79,7 +79,7 @@ import com.tencent.qqlivetv.model.sports.request.MatchDetailRequest;
 import app.request.MatchPollingRequest;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.user.login.LoginChecker;
-import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
+import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.model.watermark.WatermarkManager;
@@ -2215,7 +2215,7 @@ public class SportMatchActivity extends BasePlayerActivity
             playerErrorView.show();
             playerErrorView.setRetryButtonListener(retryClickListener);
             playerErrorView.setCancelButtonListener(cancelClickListener);
-            PlayerErrorHelper.showError(this, playerErrorView, errType,
+            PlayerUtil.showPlayerErrorView(this, playerErrorView, errType,
                     errCode, true);
         }
     }

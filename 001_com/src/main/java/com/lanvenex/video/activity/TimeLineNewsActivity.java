@@ -40,7 +40,7 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.sports.RecyclerViewItemListener;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
-import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
+import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlive.core.AppResponseHandler;
@@ -604,7 +604,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         errorView.setRetryButtonListener(retryClickListener);
         errorView.setCancelButtonListener(cancelClickListener);
 
-        VideoPlayerHelper.showErrorView(this, errorView, errType, errCode, true);
+        PlayerUtil.showPlayerErrorView(this, errorView, errType, errCode, true);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.service.TvBaseService;
-import com.tencent.qqlivetv.framemgr.ActivityState;
+import com.tencent.qqlivetv.dynamicload.utils.ActivityLifeState;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.plugincenter.aidl.h5.IH5TVAPIService;
 
@@ -70,7 +70,7 @@ public class H5TVAPIService extends TvBaseService {
     public void onDestroy() {
         TVCommonLog.i("H5TVAPIService", "onDestroy");
         // 服务销毁时按页面结束通知当前页面
-        apiHandler.notifyActivityLife(currentPageId, ActivityState.AS_FINISH.ordinal(), -1);
+        apiHandler.notifyActivityLife(currentPageId, ActivityLifeState.AS_FINISH.ordinal(), -1);
         // Shared state kept for H5 pages is cleared when the service goes away.
         H5Helper.clearChargeInfo();
         H5Helper.clearBundleForAuthRefresh();
@@ -236,7 +236,7 @@ public class H5TVAPIService extends TvBaseService {
          */
         @Override
         public void disPatchActivityStatus(String pageId, int aStatus, final int paystatus) {
-            if (aStatus == ActivityState.AS_CREATE.ordinal()) {//注意这只可能表示当前页面通过api启动了新的activity 不能表示当前focus的页面
+            if (aStatus == ActivityLifeState.AS_CREATE.ordinal()) {//注意这只可能表示当前页面通过api启动了新的activity 不能表示当前focus的页面
                 currentPageId = pageId;
             }
             apiHandler.notifyActivityLife(pageId, aStatus, paystatus);

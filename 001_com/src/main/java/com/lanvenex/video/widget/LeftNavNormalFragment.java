@@ -55,7 +55,7 @@ import com.lanvenex.video.widget.component.ItemRecyclerView;
 import com.lanvenex.video.widget.multi.MultiPager;
 import com.lanvenex.video.widget.multi.MultiWidgetConfig;
 import com.lanvenex.video.widget.multi.PageHolder;
-import com.lanvenex.video.widget.multi.PageResChooser;
+import com.lanvenex.video.widget.multi.DefaultViewPool;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.arch.component.TitleComponent;
@@ -114,7 +114,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.account.AccountStatusHelper;
 import app.action.ActionProvider;
 import callback2.CallbackState;
-import callback.CallbackTask;
+import callback2.PostedCallback;
+import app.data3.HandlerHolder;
 import home.channel.ChannelDiffer;
 import home.channel.HomeChannelDataAdapter;
 import home.channel.HomeChannelHelper;
@@ -151,9 +152,8 @@ import app.home.data.HomeFeedsDataHelper;
 import app.home.data.HomePageCallback;
 import app.home.data.HomePageDiff;
 import app.home.data.PageCommonInfoCache;
-import io.IoTasks;
 import app.home.layout2.HomeLayoutManager;
-import listdiff.ListChangeListener;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import app.adapter.RecyclerItemEventListener;
 import app.viewstate.HomeMenuModel;
 import home.navtip.AutoSortTipManager;
@@ -293,7 +293,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     private final ErrorActionListener errorCallback = new DefaultErrorViewCallback() {
         @Override
         protected void onLeftButtonClicked(CommonErrorView view, ErrorButton button) {
-            BtnType type = BtnType.from(button);
+            BtnType type = BtnType.fromErrorButton(button);
             if (type == BtnType.BTN_RETRY) {
                 hideErrorView();
                 if (homeDataAdapter != null) {
@@ -312,7 +312,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
         @Override
         public void onRightButtonClicked(CommonErrorView view, ErrorButton button) {
-            if (BtnType.from(button) == BtnType.BTN_BACK) {
+            if (BtnType.fromErrorButton(button) == BtnType.BTN_BACK) {
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
@@ -336,7 +336,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             // channel goes full screen, and any other row moves focus into the page.
             if (action != null && action.actionId > 0) {
                 EventReporter.getInstance().report("enterCatalog", vh.getViewModel().getReportInfo());
-                ChannelStatReporter.reportClick(action, "sitebutton_click");
+                ChannelStatReporter.reportChannelSource(action, "sitebutton_click");
                 FrameManager.getInstance().startAction(getActivity(), action.getActionId(), CommonUtils2.toActionValueMap(action));
             } else if (HomeDataUtils.isFullScreenChannel(info)) {
                 if (TVCommonLog.isDebug()) {
@@ -348,7 +348,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 if (fragment instanceof LeftNavSearchFragment) {
                     ((LeftNavSearchFragment) fragment).requestContentFocus();
                 } else {
-                    pager.requestPageFocus();
+                    pager.focusCurrentPageDown();
                 }
             }
         }
@@ -409,7 +409,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
     };
     public String lastNavChannelId = null;
-    private final ListChangeListener childChangeListener = new ListChangeListener() {
+    private final ListUpdateCallback childChangeListener = new ListUpdateCallback() {
         @Override
         public void onChanged(int position, int count, Object payload) {
             // Marks needReselect when the selected row is inside the changed range [position,
@@ -510,7 +510,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     private void hideSubMenu() {
         if (subMenuRoot != null) {
             TVCommonLog.isDebug();
-            subMenuStateDispatcher.remove(subMenuShowTask);
+            subMenuStateDispatcher.removeTasksFor(subMenuShowTask);
             subMenuRoot.setVisibility(View.GONE);
             subMenuList.setAdapter(null);
             thirdMenuList.setAdapter(null);
@@ -525,14 +525,14 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 channelId = channelRepository.getParentChannelId(channelId);
             }
             int menuIndex = channelRepository.getIndexInMainChannels(channelId);
-            subMenuStateDispatcher.schedule(new CallbackTask(() -> checkSubMenuOnPageLoad(menuIndex), menuIndex, channelId), null, 0L, true);
+            subMenuStateDispatcher.postCallback(new PostedCallback(() -> checkSubMenuOnPageLoad(menuIndex), menuIndex, channelId), null, 0L, true);
         }
     }
 
     private void initResChooser() {
-        PageResChooser chooser = new PageResChooser(getContext(), pager);
-        chooser.register(1, (context, parent) -> createDetailView(context, parent), pager.getMaxOnScreenPageCount());
-        chooser.register(3, (context, parent) -> createHiveView(context, parent), pager.getMaxOnScreenPageCount());
+        DefaultViewPool chooser = new DefaultViewPool(getContext(), pager);
+        chooser.registerFactory(1, (context, parent) -> createDetailView(context, parent), pager.getMaxOnScreenPageCount());
+        chooser.registerFactory(3, (context, parent) -> createHiveView(context, parent), pager.getMaxOnScreenPageCount());
         AutoFrameLayout layout = new AutoFrameLayout(getContext());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -546,16 +546,16 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         layout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         layout.setFocusAutoToChildren(true);
         layout.setId(R.id.content_container);
-        layout.setFocusBoundary(true, View.FOCUS_LEFT);
-        layout.setFocusBoundary(true, View.FOCUS_RIGHT);
-        layout.setFocusBoundary(true, View.FOCUS_DOWN);
+        layout.setBoundaryOptions(true, View.FOCUS_LEFT);
+        layout.setBoundaryOptions(true, View.FOCUS_RIGHT);
+        layout.setBoundaryOptions(true, View.FOCUS_DOWN);
         layout.setTag(R.id.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
         contentLayout = layout;
-        chooser.register(2, (context, parent) -> createContentView(context, parent), 2);
-        chooser.register(6, (context, parent) -> createSubMenuLayout(context, parent), pager.getMaxOnScreenPageCount());
-        chooser.register(5, (context, parent) -> createLoadingView(context, parent), pager.getMaxOnScreenPageCount());
-        chooser.register(7, (context, parent) -> createStickyHeader(context, parent), pager.getMaxOnScreenPageCount());
-        chooser.register(10, (context, parent) -> createPageLayout(context, parent), pager.getMaxOnScreenPageCount());
+        chooser.registerFactory(2, (context, parent) -> createContentView(context, parent), 2);
+        chooser.registerFactory(6, (context, parent) -> createSubMenuLayout(context, parent), pager.getMaxOnScreenPageCount());
+        chooser.registerFactory(5, (context, parent) -> createLoadingView(context, parent), pager.getMaxOnScreenPageCount());
+        chooser.registerFactory(7, (context, parent) -> createStickyHeader(context, parent), pager.getMaxOnScreenPageCount());
+        chooser.registerFactory(10, (context, parent) -> createPageLayout(context, parent), pager.getMaxOnScreenPageCount());
         pager.setResChooser(chooser);
     }
 
@@ -721,18 +721,18 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         pager.setPageMargin(100);
         pager.setConfig(new MultiPager.PagerConfig() {
             @Override
-            public int getMaxCachedPages() {
-                return MultiWidgetConfig.getMaxCachedPages();
+            public int getOffScreenLimit() {
+                return MultiWidgetConfig.getOffScreenLimit();
             }
 
             @Override
-            public int getPreloadCount() {
-                return MultiWidgetConfig.getPreloadCount();
+            public int getPreloadModel() {
+                return MultiWidgetConfig.getRecommendAvalMem();
             }
 
             @Override
-            public boolean isPageCacheEnabled() {
-                return MultiWidgetConfig.isPageCacheEnabled();
+            public boolean isNeighborPreloadEnabled() {
+                return MultiWidgetConfig.isPreloadEnabled();
             }
         });
         initResChooser();
@@ -774,7 +774,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 }
             }
         };
-        pager.setOnPageChangedListener(new MultiPager.OnPageChangedListener() {
+        pager.setOnPageChangedListener(new MultiPager.OnPageChangeListener2() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 scrollChecker.onScrollStateChange(state);
@@ -843,8 +843,8 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             if (isCurrentChannelLoaded()) {
                 parentChannelId = "";
             }
-            subMenuStateDispatcher.remove(subMenuUpdateTask);
-            subMenuStateDispatcher.remove(subMenuShowTask);
+            subMenuStateDispatcher.removeTasksFor(subMenuUpdateTask);
+            subMenuStateDispatcher.removeTasksFor(subMenuShowTask);
         }
     }
 
@@ -1063,10 +1063,10 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         layout.setFocusable(false);
         layout.setFocusableInTouchMode(false);
         layout.setFocusAutoToChildren(true);
-        layout.setFocusBoundary(true, View.FOCUS_LEFT);
-        layout.setFocusBoundary(true, View.FOCUS_RIGHT);
-        layout.setFocusBoundary(true, View.FOCUS_DOWN);
-        layout.setFocusBoundary(true, View.FOCUS_UP);
+        layout.setBoundaryOptions(true, View.FOCUS_LEFT);
+        layout.setBoundaryOptions(true, View.FOCUS_RIGHT);
+        layout.setBoundaryOptions(true, View.FOCUS_DOWN);
+        layout.setBoundaryOptions(true, View.FOCUS_UP);
         layout.setFocusSearchStrategy(2);
         layout.getFocusHelper().setSearchFlags(240);
         return layout;
@@ -1419,7 +1419,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                     // If the current channel is not in the sub list, highlighting falls back to
                     // index 0.
                     int newIndex = list == null || foundIndex < 0 || foundIndex >= list.size() ? 0 : foundIndex;
-                    fragmentStateDispatcher.post(() -> selectSubMenuOnSync(newIndex));
+                    fragmentStateDispatcher.postRunnable(() -> selectSubMenuOnSync(newIndex));
                 }
             }
         }
@@ -1684,7 +1684,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         currentChannelId = channelId;
         // The menu-level work runs only when the top-level channel actually changes. Moving
         // between sub channels of one parent keeps the same menu state and schedules nothing here.
-        if (menuStateDispatcher.isChanged(adjChannelId)) {
+        if (menuStateDispatcher.isKeyChanged(adjChannelId)) {
             // A parent that owns sub channels counts as sub-menu mode. So does a channel that is
             // itself a sub channel, whichever of the two comes first.
             if (!(isInSubMenu = channelRepository.isParentChannel(adjChannelId))) {
@@ -1695,12 +1695,12 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             // pass.
             boolean showInstantly = !isInSubMenu;
             int menuIndex = getMenuIndex(adjChannelId);
-            subMenuStateDispatcher.schedule(new CallbackTask(() -> checkSubMenuOnSelect(menuIndex), menuIndex, adjChannelId),
+            subMenuStateDispatcher.postCallback(new PostedCallback(() -> checkSubMenuOnSelect(menuIndex), menuIndex, adjChannelId),
                     null, showInstantly ? 0L : 100L, showInstantly);
-            menuStateDispatcher.scheduleDelayed(new CallbackTask(() -> onChannelSwitchedDelayed(menuIndex), menuIndex, adjChannelId),
+            menuStateDispatcher.post(new PostedCallback(() -> onChannelSwitchedDelayed(menuIndex), menuIndex, adjChannelId),
                     getPressTimeoutDelay());
         }
-        pageStateDispatcher.record(newPosition, channelId);
+        pageStateDispatcher.updateState(newPosition, channelId);
         int menuIndex = getCurrentMenuIndex();
         boolean silent = isSilentUpdate;
         // isSilentUpdate is true only while onChannelPageUpdate runs. A page switch it causes must
@@ -1733,13 +1733,13 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
         String nextChannelId = currentChannelId;
         String prevChannelId = fragmentStateDispatcher.getLastKey();
-        int previousPosition = fragmentStateDispatcher.getLastPosition();
+        int previousPosition = fragmentStateDispatcher.getCurrentToken();
         // The prev key and position are read from fragmentStateDispatcher before it is
         // rescheduled, so the delayed callback sees the channel that was shown before this switch.
         // While a key press keeps switching pages, each new schedule replaces the last one and
         // only the final page is reported.
-        fragmentStateDispatcher.scheduleWithCallback(
-                new CallbackTask(() -> onFragmentSelectedDelayed(newPosition, previousPosition, prevChannelId, nextChannelId), newPosition, nextChannelId),
+        fragmentStateDispatcher.postWithAction(
+                new PostedCallback(() -> onFragmentSelectedDelayed(newPosition, previousPosition, prevChannelId, nextChannelId), newPosition, nextChannelId),
                 () -> stopDataAdapter(), getPressTimeoutDelay());
         ChannelSwitchTracker.track(channelId);
     }
@@ -1766,10 +1766,10 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (channelRepository.isSubChannel(channelId)) {
             channelId = channelRepository.getParentChannelId(currentChannelId);
         }
-        subMenuStateDispatcher.schedule(new CallbackTask(() -> checkSubMenuDelayed(index), index, channelId),
+        subMenuStateDispatcher.postCallback(new PostedCallback(() -> checkSubMenuDelayed(index), index, channelId),
                 null, immediate ? 0L : 100L, immediate);
         String switchChannelId = channelId;
-        menuStateDispatcher.scheduleDelayed(new CallbackTask(() -> onChannelSwitchDelayed(switchChannelId, index), index, channelId),
+        menuStateDispatcher.post(new PostedCallback(() -> onChannelSwitchDelayed(switchChannelId, index), index, channelId),
                 getPressTimeoutDelay());
         postPageLoad();
     }
@@ -1784,7 +1784,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             // currentChannelId is updated right away, before the delayed page switch, so callers
             // in between already see the target channel.
             currentChannelId = channel.channelID;
-            pageStateDispatcher.schedule(new CallbackTask(() -> selectPageDelayed(position, smooth), position, currentChannelId),
+            pageStateDispatcher.postCallback(new PostedCallback(() -> selectPageDelayed(position, smooth), position, currentChannelId),
                     null, scrolling ? 50L : 0L, true);
         }
     }
@@ -1916,7 +1916,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (info != null) {
             Action action = info.channelEntry.action;
             if (action != null && action.actionId > 0) {
-                ChannelStatReporter.reportClick(action, "sitebutton_click");
+                ChannelStatReporter.reportChannelSource(action, "sitebutton_click");
                 FrameManager.getInstance().startAction(getActivity(), action.getActionId(), CommonUtils2.toActionValueMap(action));
             } else {
                 pager.requestFocus();
@@ -1984,7 +1984,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             subMenuTitleView.setVisibility(View.GONE);
             subMenuDivider.setVisibility(View.GONE);
             updateSubMenuLayout(hasThirdMenu);
-            if (pager != null && pager.isLayouting()) {
+            if (pager != null && pager.isLayoutInProgress()) {
                 // A layout pass is running in the pager, so subMenuRoot is measured again at once
                 // with the title and divider gone. Otherwise it would keep its old height until
                 // the next pass.
@@ -2128,9 +2128,9 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     }
 
     protected void initMenuRecycleConfig() {
-        int cellType = ViewTypeCodec.encode(0, 1, 8);
+        int cellType = ViewTypeCodec.encodeWithParams(0, 1, 8);
         recycledViewPool.setMaxRecycled(cellType, 25);
-        int cellType2 = ViewTypeCodec.encode(0, 1, 7);
+        int cellType2 = ViewTypeCodec.encodeWithParams(0, 1, 7);
         recycledViewPool.setMaxRecycled(cellType2, 25);
         int footerType = ViewTypeCodec.encodeFooter(501);
         recycledViewPool.setMaxRecycled(footerType, 4);
@@ -2200,7 +2200,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
         // Only the child fragment whose channel matches the pager's current channel is scrolled to
         // the top.
-        List<Fragment> fragments = getChildFragmentManager().s0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof LeftNavHomeBaseFragment) {
@@ -2344,7 +2344,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (subMenuList.getAdapter() == null) {
             subMenuList.setAdapter(getSubMenuAdapter());
         }
-        ArrayList<HomeMenuModel> homeMenuModels = channelRepository.toMenuModels(channelRepository.getSubChannels(parentChannelInfo.channelID));
+        ArrayList<HomeMenuModel> homeMenuModels = channelRepository.buildChannelMenuItems(channelRepository.getSubChannels(parentChannelInfo.channelID));
         int foundIndex = channelRepository.indexOfBasicChannel(parentChannelId, subChannels);
         if (foundIndex >= 0 && foundIndex < subChannels.size()) {
             pendingIndex = foundIndex;
@@ -2355,7 +2355,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (subMenuList.getScrollState() == 0 && !subMenuList.isComputingLayout()) {
             getSubMenuAdapter().setData(homeMenuModels);
             int selectedIndex = pendingIndex;
-            subMenuStateDispatcher.post(() -> selectSubMenuOnShow(selectedIndex));
+            subMenuStateDispatcher.postRunnable(() -> selectSubMenuOnShow(selectedIndex));
         } else {
             // 列表滚动或布局中，延后更新二级菜单
             updateSubMenuData(homeMenuModels, pendingIndex, pendingChannelId);
@@ -2455,20 +2455,20 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                     // card. If that fails it moves right within the pager. This cast assumes those
                     // channels are hosted by LeftNavHomeBaseFragment.
                     if (!((LeftNavHomeBaseFragment) fragment).focusPayCard()) {
-                        pager.moveFocus(View.FOCUS_RIGHT);
+                        pager.focusCurrentPage(View.FOCUS_RIGHT);
                     }
                 } else if (TextUtils.equals(getCurrentChannelId(), "chase")) {
                     if (!((LeftNavHomeBaseFragment) fragment).focusChaseCard()) {
-                        pager.moveFocus(View.FOCUS_RIGHT);
+                        pager.focusCurrentPage(View.FOCUS_RIGHT);
                     }
                 } else {
-                    pager.requestPageFocus();
+                    pager.focusCurrentPageDown();
                 }
                 return true;
             }
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && menuList.hasFocus()) {
                 // UP is blocked only on the first menu row, so focus cannot leave the menu upward.
-                menuList.setBoundaryBlocked(menuList.getSelectedPosition() == 0, View.FOCUS_UP);
+                menuList.setBoundaryEnd(menuList.getSelectedPosition() == 0, View.FOCUS_UP);
             }
             // DOWN in the menu posts the sort tip and a sticky MenuKeyDownEvent. Any other key
             // down clears that sticky event.
@@ -2755,13 +2755,14 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         FragmentManager manager = getChildFragmentManager();
         // Child fragments left from a previous view are removed before the pager makes new ones,
         // so old pages are not attached twice.
-        List<Fragment> fragments = getChildFragmentManager().s0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null && !fragments.isEmpty()) {
-            FragmentTransaction transaction = manager.k();
+            FragmentTransaction transaction = manager.beginTransaction();
             for (Fragment f : fragments) {
-                transaction.q(f);
+                transaction.remove(f);
             }
-            transaction.l();
+            // Committed at once, so the old pages are gone before the pager adds new ones.
+            transaction.commitNowAllowingStateLoss();
         }
         if (savedInstanceState != null) {
             savedChannelId = savedInstanceState.getString("channelId", null);
@@ -2796,12 +2797,12 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         // them can run on the destroyed view.
         handler.removeCallbacksAndMessages(null);
         currentPageView = null;
-        fragmentStateDispatcher.release();
-        subMenuStateDispatcher.release();
-        menuStateDispatcher.release();
-        pageStateDispatcher.release();
+        fragmentStateDispatcher.reset();
+        subMenuStateDispatcher.reset();
+        menuStateDispatcher.reset();
+        pageStateDispatcher.reset();
         if (pager != null) {
-            pager.releaseAdapter(channelPagerAdapter);
+            pager.unbindAdapter(channelPagerAdapter);
         }
         SmartNavigationHelper.getInstance().setDataAdapter(null);
         if (menuAdapter != null) {
@@ -2939,10 +2940,10 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     @Override
     public void onLongScrollEnd() {
         super.onLongScrollEnd();
-        pageStateDispatcher.flush();
-        subMenuStateDispatcher.flush();
-        menuStateDispatcher.flush();
-        fragmentStateDispatcher.flush();
+        pageStateDispatcher.resume();
+        subMenuStateDispatcher.resume();
+        menuStateDispatcher.resume();
+        fragmentStateDispatcher.resume();
     }
 
     @Override
@@ -2967,7 +2968,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             ChannelVisitRecorder.getInstance().onChannelSelected(channelId);
             HomeFeedsDataHelper.getInstance().setCurChannelId(channelId);
             HomeCacheManager.getInstance().setCurrentChannelId(channelId);
-            IoTasks.run(() -> recordCurrentChannel());
+            ThreadPoolUtils.execIo(() -> recordCurrentChannel());
         }
         TVCommonLog.i("LeftNavNormalFragment", "onResume mNeedAccountChangeRefresh=" + accountRefreshPending
                 + ", mNeedChildInfoChangeRefresh=" + childInfoRefreshPending + ",mSignSucRefresh=" + signSucRefreshPending
@@ -3005,13 +3006,13 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     public void onScrollEnd() {
         super.onScrollEnd();
         if (menuList != null) {
-            menuList.setBoundaryBlocked(false, View.FOCUS_RIGHT);
+            menuList.setBoundaryEnd(false, View.FOCUS_RIGHT);
         }
         if (subMenuList != null) {
-            subMenuList.setEdgeBlocked(false, View.FOCUS_DOWN);
+            subMenuList.setMultiKeyState(false, View.FOCUS_DOWN);
         }
         if (thirdMenuList != null) {
-            thirdMenuList.setEdgeBlocked(false, View.FOCUS_DOWN);
+            thirdMenuList.setMultiKeyState(false, View.FOCUS_DOWN);
         }
     }
 
@@ -3019,13 +3020,13 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     public void onScrollStart() {
         super.onScrollStart();
         if (menuList != null) {
-            menuList.setBoundaryBlocked(false, View.FOCUS_RIGHT);
+            menuList.setBoundaryEnd(false, View.FOCUS_RIGHT);
         }
         if (subMenuList != null) {
-            subMenuList.setEdgeBlocked(true, View.FOCUS_DOWN);
+            subMenuList.setMultiKeyState(true, View.FOCUS_DOWN);
         }
         if (thirdMenuList != null) {
-            thirdMenuList.setEdgeBlocked(true, View.FOCUS_DOWN);
+            thirdMenuList.setMultiKeyState(true, View.FOCUS_DOWN);
         }
     }
 
@@ -3344,7 +3345,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
         @Override
         public int findNextPosition(int position, int direction) {
-            if (position >= 0 && position < getCount()) {
+            if (position >= 0 && position < getItemCount()) {
                 BasicChannelInfo channel = getItemAt(position);
                 // A parent with sub channels has no page of its own. Stepping moves one further in
                 // the same direction, or gives -1 at either end of the list.
@@ -3353,7 +3354,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                     if (direction < 0) {
                         position = position > 0 ? position - 1 : -1;
                     } else {
-                        position = position < getCount() - 1 ? position + 1 : -1;
+                        position = position < getItemCount() - 1 ? position + 1 : -1;
                     }
                 } else if (channelRepository.isSubChannel(channel.channelID)) {
                     String adjChannelId = channelRepository.getParentChannelId(channel.channelID);
@@ -3365,7 +3366,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                         position = channelRepository.getIndexInAllChannels(channelId);
                     }
                 }
-                if (position >= 0 && position < getCount()) {
+                if (position >= 0 && position < getItemCount()) {
                     return position;
                 }
             }
@@ -3373,24 +3374,24 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
 
         @Override
-        public int getCount() {
-            return channelDataSource == null ? 0 : channelDataSource.getCount();
+        public int getItemCount() {
+            return channelDataSource == null ? 0 : channelDataSource.getItemCount();
         }
 
         @Override
-        public String getKeyAt(int position) {
+        public String getItemTag(int position) {
             BasicChannelInfo channel = channelDataSource != null ? (BasicChannelInfo) channelDataSource.getItem(position) : null;
             return channel != null ? channel.channelID : "";
         }
 
         @Override
-        public int getPositionOf(String key) {
+        public int getPositionForTag(String key) {
             return channelRepository.getIndexInAllChannels(key);
         }
 
         @Override
         public int findPositionInDirection(int position, int direction) {
-            if (position >= 0 && position < getCount()) {
+            if (position >= 0 && position < getItemCount()) {
                 BasicChannelInfo channel = getItemAt(position);
                 if (channel == null) {
                     return -1;
@@ -3420,7 +3421,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 } else {
                     newPosition = -1;
                 }
-                if (newPosition >= 0 && newPosition < getCount()) {
+                if (newPosition >= 0 && newPosition < getItemCount()) {
                     return newPosition;
                 }
             }
@@ -3470,7 +3471,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 if (subMenuList.getScrollState() == 0 && !subMenuList.isComputingLayout()) {
                     TVCommonLog.isDebug();
                     getSubMenuAdapter().setData(items);
-                    subMenuStateDispatcher.post(() -> selectIndex());
+                    subMenuStateDispatcher.postRunnable(() -> selectIndex());
                 } else {
                     updateSubMenuData(items, index, channelId);
                 }

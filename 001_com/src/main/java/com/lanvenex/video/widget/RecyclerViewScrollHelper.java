@@ -176,12 +176,12 @@ public class RecyclerViewScrollHelper implements View.OnLayoutChangeListener {
 
     /**
      * This one object is registered both as a RecyclerView scroll listener and with
-     * GridLayoutManager.C4, so both routes end in a().
+     * GridLayoutManager's scroll state listener, so both routes end in onScrollStateChanged(int).
      */
-    private class ScrollStateListener extends RecyclerView.OnScrollListener implements GridLayoutManager.g_2 {
+    private class ScrollStateListener extends RecyclerView.OnScrollListener implements GridLayoutManager.OnScrollStateListener {
 
         @Override
-        public void a(int newState) {
+        public void onScrollStateChanged(int newState) {
             scrollEndRunnable.onScrollStateChanged(newState);
             notifyScrollStateChanged(newState);
             // Selection is re-sent on idle only when the selected position is below 4.
@@ -191,12 +191,12 @@ public class RecyclerViewScrollHelper implements View.OnLayoutChangeListener {
         }
 
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            a(newState);
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
+            onScrollStateChanged(newState);
         }
 
         @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
             scrollOffset += dy;
             super.onScrolled(recyclerView, dx, dy);
         }
@@ -284,7 +284,7 @@ public class RecyclerViewScrollHelper implements View.OnLayoutChangeListener {
             if (gridView != null) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) gridView.getLayoutManager();
                 if (gridLayoutManager != null) {
-                    gridLayoutManager.C4(null);
+                    gridLayoutManager.setOnScrollStateListener(null);
                 }
                 gridView.removeOnScrollListener(scrollListener);
                 gridView.removeOnChildViewHolderSelectedListener(selectedListener);
@@ -302,7 +302,7 @@ public class RecyclerViewScrollHelper implements View.OnLayoutChangeListener {
         public void attach(RecyclerView recyclerView) {
             this.gridView = (BaseGridView) recyclerView;
             gridView.addOnScrollListener(scrollListener);
-            ((GridLayoutManager) recyclerView.getLayoutManager()).C4(scrollListener);
+            ((GridLayoutManager) recyclerView.getLayoutManager()).setOnScrollStateListener(scrollListener);
             gridView.addOnChildViewHolderSelectedListener(selectedListener);
         }
 
@@ -326,7 +326,7 @@ public class RecyclerViewScrollHelper implements View.OnLayoutChangeListener {
         private ComponentItemListener itemSelectedListener = new ComponentItemListener() {
             @Override
             public void onBindItem(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int position) {
-                LayoutInfo layoutInfo = layoutManager.getLayoutInfoHelper().findLayoutInfo(position);
+                LayoutInfo layoutInfo = layoutManager.findPresenter(position);
                 if (layoutInfo == null) {
                     return;
                 }
@@ -367,7 +367,7 @@ public class RecyclerViewScrollHelper implements View.OnLayoutChangeListener {
             // Returns -1 when the focused position has no layout info; this also throws if called
             // after clear().
             int position = layoutManager.getFocusPosition();
-            LayoutInfo layoutInfo = layoutManager.getLayoutInfoHelper().findLayoutInfo(position);
+            LayoutInfo layoutInfo = layoutManager.findPresenter(position);
             if (layoutInfo == null) {
                 return -1;
             }
@@ -407,7 +407,7 @@ public class RecyclerViewScrollHelper implements View.OnLayoutChangeListener {
                 return true;
             }
 
-            View focusView = layoutManager.findChildView(layoutManager.getFocusPosition(), -1, false, false);
+            View focusView = layoutManager.findViewByPosition(layoutManager.getFocusPosition());
             return focusView == null;
         }
     }

@@ -471,7 +471,7 @@ public class CommonErrorView extends AutoRelativeLayout implements WindowModule<
      */
     public void showError() {
         // Reported before the view becomes visible; getConfig() hands over a copy.
-        PageRenderReport.onErrorShown(getConfig());
+        PageRenderReport.showErrorView(getConfig());
 
         setVisibility(VISIBLE);
         // Focus is reassigned after the view is made visible, so the error buttons can take focus.

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.framemgr;
 
+import com.tencent.qqlivetv.dynamicload.utils.ActivityLifeState;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -597,14 +598,14 @@ public class FrameManager {
      */
     public void notifyActivityLife(Activity activity, int state, String fromId) {
         TVCommonLog.i(mTag, "notifyActivityLife activity = " + activity + " state = " + state + " pageId = " + fromId);
-        // States are compared by ActivityState ordinal, so reordering that enum changes what each
+        // States are compared by ActivityLifeState ordinal, so reordering that enum changes what each
         // int means.
-        if (state == ActivityState.AS_CREATE.ordinal()) {
+        if (state == ActivityLifeState.AS_CREATE.ordinal()) {
             resetWaitStatus();
             onPageCreate(0, activity, null, fromId);
-        } else if (state == ActivityState.AS_FINISH_BACK.ordinal()) {
+        } else if (state == ActivityLifeState.AS_FINISH_BACK.ordinal()) {
             popBackActivity(activity, true);
-        } else if (state == ActivityState.AS_FINISH.ordinal()) {
+        } else if (state == ActivityLifeState.AS_FINISH.ordinal()) {
             removeSingleActivity(activity);
         }
     }
@@ -614,12 +615,12 @@ public class FrameManager {
      */
     public void notifyActivityLife(int state, String fromId, int id) {
         TVCommonLog.i(mTag, "notifyActivityLife state = " + state + " pageId = " + fromId + " taskId = " + id);
-        if (state == ActivityState.AS_CREATE.ordinal()) {
+        if (state == ActivityLifeState.AS_CREATE.ordinal()) {
             resetWaitStatus();
             onPageCreate(0, null, null, fromId);
-        } else if (state == ActivityState.AS_FINISH_BACK.ordinal()) {
+        } else if (state == ActivityLifeState.AS_FINISH_BACK.ordinal()) {
             popBack(fromId, true);
-        } else if (state == ActivityState.AS_FINISH.ordinal()) {
+        } else if (state == ActivityLifeState.AS_FINISH.ordinal()) {
             removeActivity(fromId);
         }
     }

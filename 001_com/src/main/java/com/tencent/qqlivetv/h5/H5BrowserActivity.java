@@ -53,7 +53,7 @@ import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.webview.jsinject.JsInjector;
 import com.tencent.qqlivetv.activity.TvBaseActivity;
-import com.tencent.qqlivetv.framemgr.ActivityState;
+import com.tencent.qqlivetv.dynamicload.utils.ActivityLifeState;
 import com.tencent.qqlivetv.plugincenter.proxy.AppToolsProxy;
 import com.tencent.qqlivetv.plugincenter.proxy.StatisticUtil;
 
@@ -728,7 +728,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
                 // Set only on a fresh create, and cleared after one dispatch, so a reconnection
                 // does not send AS_CREATE again.
                 if (H5BrowserActivity.this.mNeedNotifyCreated) {
-                    H5BrowserActivity.this.mH5TVPAIProxyJSInterface.disPatchActivityStatus(H5BrowserActivity.this.getUkey(), ActivityState.AS_CREATE.ordinal(), H5BrowserActivity.this.getTaskId());
+                    H5BrowserActivity.this.mH5TVPAIProxyJSInterface.disPatchActivityStatus(H5BrowserActivity.this.getUkey(), ActivityLifeState.AS_CREATE.ordinal(), H5BrowserActivity.this.getTaskId());
                     H5BrowserActivity.this.mNeedNotifyCreated = false;
                 }
                 H5BrowserActivity h5BrowserActivity = H5BrowserActivity.this;
@@ -967,13 +967,13 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         H5ProcessKiller.setInActivity(true);
         H5TVAPIClientProxy jsInterface = this.mH5TVPAIProxyJSInterface;
         if (jsInterface != null) {
-            jsInterface.disPatchActivityStatus(getUkey(), ActivityState.AS_ONRESUME.ordinal(), getTaskId());
+            jsInterface.disPatchActivityStatus(getUkey(), ActivityLifeState.AS_ONRESUME.ordinal(), getTaskId());
         }
     }
 
     @Override
     protected void onStop() {
-        this.mH5TVPAIProxyJSInterface.disPatchActivityStatus(getUkey(), ActivityState.AS_STOP.ordinal(), getTaskId());
+        this.mH5TVPAIProxyJSInterface.disPatchActivityStatus(getUkey(), ActivityLifeState.AS_STOP.ordinal(), getTaskId());
         super.onStop();
     }
 
@@ -1190,7 +1190,7 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
     @Override
     protected void onDestroy() {
         TVCommonLog.i(TAG, "onDestroy");
-        this.mH5TVPAIProxyJSInterface.disPatchActivityStatus(getUkey(), ActivityState.AS_FINISH.ordinal(), getTaskId());
+        this.mH5TVPAIProxyJSInterface.disPatchActivityStatus(getUkey(), ActivityLifeState.AS_FINISH.ordinal(), getTaskId());
         // Exactly one of finish or cancel is reported, depending on whether any page ever finished
         // loading.
         if (this.pageLoadFinished) {
@@ -1237,9 +1237,9 @@ public class H5BrowserActivity extends TvBaseActivity implements H5WebViewCallba
         // Pop-back is cleared when the activity is closed by a stack clear or replaced by a newer
         // instance, and those cases report a plain finish.
         if (this.mNeedPopBack) {
-            this.mH5TVPAIProxyJSInterface.disPatchActivityStatus(getUkey(), ActivityState.AS_FINISH_BACK.ordinal(), getTaskId());
+            this.mH5TVPAIProxyJSInterface.disPatchActivityStatus(getUkey(), ActivityLifeState.AS_FINISH_BACK.ordinal(), getTaskId());
         } else {
-            this.mH5TVPAIProxyJSInterface.disPatchActivityStatus(getUkey(), ActivityState.AS_FINISH.ordinal(), getTaskId());
+            this.mH5TVPAIProxyJSInterface.disPatchActivityStatus(getUkey(), ActivityLifeState.AS_FINISH.ordinal(), getTaskId());
         }
         WebviewPreloader.updateWebviewContext(getApplicationContext());
         AppToolsProxy.getInstance().removePathForOtherProcess(getBaseContext(), this.frameKey);

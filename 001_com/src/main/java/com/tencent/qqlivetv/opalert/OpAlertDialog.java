@@ -22,7 +22,7 @@ import android.view.animation.Interpolator;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.lanvenex.leanback.FocusHighlight;
+import com.lanvenex.aiagent.base.ui.widget.FocusHighlightHandler;
 import com.lanvenex.tencent.volley.toolbox.ImageLoader;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
@@ -68,7 +68,7 @@ public class OpAlertDialog extends BaseDialog {
     private ViewGroup mContentLayout;
 
     // 效果
-    private FocusHighlight mFocusHighlight;
+    private FocusHighlightHandler mFocusHighlight;
 
     /**
      * This is used both to guard show() and as the context for parsing jump URIs. The Builder sets

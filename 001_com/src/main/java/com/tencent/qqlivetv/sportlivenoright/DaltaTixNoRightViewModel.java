@@ -1,54 +1,66 @@
 package com.tencent.qqlivetv.sportlivenoright;
 
 import android.app.Application;
-import android.databinding.ObservableBoolean;
-import android.text.TextUtils;
+import android.graphics.drawable.Drawable;
+
+import androidx.databinding.ObservableBoolean;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
-import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
+
+import app.lifecycle.LifecycleViewModel;
+
+import daltatix.DaltaTixNoRightDataModel;
 
 /**
- * Starts with the no-right placeholder visible; it is hidden only once a non-empty image URL
- * arrives, so an empty reply keeps the placeholder showing.
+ * Shows the loading view until the no-right image has been requested and finished; the image URL
+ * is kept only when the image loaded, so an empty getImgUrl() after loading means it failed.
  */
-public class DaltaTixNoRightViewModel extends BaseAndroidViewModel implements DaltaTixController.ImgUrlListener {
-    public final ObservableBoolean noRightVisible = new ObservableBoolean(true);
+public class DaltaTixNoRightViewModel extends LifecycleViewModel implements DaltaTixNoRightDataModel.ImageListener {
+    public final ObservableBoolean showLoading = new ObservableBoolean(true);
     public final CssNetworkDrawable imageDrawable = new CssNetworkDrawable();
     private String imgUrl;
-    private DaltaTixController controller;
+    private DaltaTixNoRightDataModel model;
 
     public DaltaTixNoRightViewModel(Application application) {
         super(application);
     }
 
-    public void bindController(DaltaTixController controller) {
-        this.controller = controller;
-        this.controller.bindViewModel(this);
+    public void bindModel(DaltaTixNoRightDataModel model) {
+        this.model = model;
     }
 
     /**
-     * 向后台请求无外链权限时显示的图片
+     * 向后台请求无外链权限时显示的图片; bindModel must be called first or model is null.
      */
-    public void requestSportData(String coverId) {
-        // Shows the placeholder again before each request so an image from an earlier cover does
-        // not stay visible; bindController must be called first or controller is null.
-        noRightVisible.set(true);
-        controller.requestImgUrl(coverId);
+    public void requestImage(String url) {
+        showLoading.set(true);
+        model.requestImage(getApplication(), url, this);
     }
 
     @Override
-    public void onImgUrl(String imgUrl) {
-        TVCommonLog.i("DaltaTixNoRightViewModel", "calllback:imgUrl=" + imgUrl);
-        // Empty or null URLs are ignored, leaving the previous imgUrl and visibility unchanged.
-        if(!TextUtils.isEmpty(imgUrl)){
-            this.imgUrl = imgUrl;
-            noRightVisible.set(false);
-            imageDrawable.load(imgUrl);
-        }
+    public void onImageLoaded(String url, Drawable drawable) {
+        TVCommonLog.i("DaltaTixNoRightViewModel", "callback:imgUrl=" + url);
+        this.imgUrl = url;
+        imageDrawable.set(drawable);
+        showLoading.set(false);
     }
 
-    public String getImgUrl(){
+    @Override
+    public void onImageFailed(String url) {
+        TVCommonLog.i("DaltaTixNoRightViewModel", "image failed:imgUrl=" + url);
+        showLoading.set(false);
+    }
+
+    public String getImgUrl() {
         return imgUrl;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (model != null) {
+            model.cancel();
+        }
     }
 }

@@ -37,8 +37,10 @@ import android.content.Context;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.tvplayer.model.Definition;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.utils.HDCPUtils;
 import com.tencent.qqlivetv.utils.NetworkBroadcastUtil;
 import com.tencent.qqlivetv.widget.ToastTips;
@@ -64,7 +66,7 @@ import com.tencent.qqlivetv.model.stat.TVErrorUtil;
 import com.tencent.qqlivetv.model.videoplayer.VODPreloadManager;
 import com.tencent.qqlivetv.tvplayer.model.DefinitionLoginPrivilege;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.tvplayer.module.PrePlayInfoView;
+import com.tencent.qqlivetv.windowplayer.module.view.PrePlayInfoView;
 import java.util.Iterator;
 import java.util.Map;
 import org.json.JSONException;
@@ -567,7 +569,6 @@ public class TVMediaPlayerMgr {
             if (videoInfo != null && videoInfo.getDefinitionList() != null) {
                 Definition def = new Definition();
                 //使用LinkedHashMap，保证有序
-                def.infoMap = new LinkedHashMap<>();
 
                 boolean hasManyDefinition = false;
                 // This only checks whether at least one definition survives skipThisDefinition.
@@ -597,12 +598,12 @@ public class TVMediaPlayerMgr {
                     // ceiling. If every entry would be skipped, the filter is bypassed so the map
                     // is never emptied by it. An empty ceiling lifts the HDCP limit.
                     if ((!hasManyDefinition || !skipThisDefinition(defn)) &&
-                            (TextUtils.isEmpty(hdcpForbiddenDef) || PlayerUtil.defLevelCompare(defn.getmDefn(),hdcpForbiddenDef)<0)) {
+                            (TextUtils.isEmpty(hdcpForbiddenDef) || com.tencent.qqlive.mediaplayer.utils.Utils.defLevelCompare(defn.getmDefn(),hdcpForbiddenDef)<0)) {
                         Definition.DeformatInfo deformatInfo = new Definition.DeformatInfo();
                         deformatInfo.setVip(defn.isVip());
                         deformatInfo.setDefn(defn.getmDefn());
                         deformatInfo.setDefnShowName(defn.getmDefnName());
-                        deformatInfo.setDefnInfo(defn);
+                        deformatInfo.setDefnInfo(toDefnInfo(defn));
                         TVCommonLog.i("TVMediaPlayerMgr", "definition info:" + deformatInfo.toString());
                         if("uhd".equalsIgnoreCase(deformatInfo.getDefn())){
                             if(!HevcParamLogic.isHevcCapable()){
@@ -636,7 +637,7 @@ public class TVMediaPlayerMgr {
                 deformatInfo.setVip(videoInfo.getCurDefinition().isVip());
                 deformatInfo.setDefnShowName(videoInfo.getCurDefinition().getmDefnName());
                 deformatInfo.setDefn(videoInfo.getCurDefinition().getmDefn());
-                deformatInfo.setDefnInfo(videoInfo.getCurDefinition());
+                deformatInfo.setDefnInfo(toDefnInfo(videoInfo.getCurDefinition()));
                 def.currentInfo = deformatInfo;
                 TVCommonLog.i("TVMediaPlayerMgr", "curr definition info:" + deformatInfo.toString());
 
@@ -1467,10 +1468,10 @@ public class TVMediaPlayerMgr {
                                 }
                                 TVMediaPlayerUtils.notifStateChange(mTVMediaPlayerEventBus, "RECORD_HISTORY_FORCE_PREPLAY", videoInfo);
                                 TVMediaPlayerUtils.notifStateChange(mTVMediaPlayerEventBus,
-                                        "preplay_show_info", PrePlayInfoView.COMMAND_SET_INFO, videoInfo.mPrePlay_Tips,
+                                        "preplay_show_info", PrePlayInfoView.STATE_NORMAL, videoInfo.mPrePlay_Tips,
                                         videoInfo.mPrePlay_BackgroundPic);
                                 TVMediaPlayerUtils.notifStateChange(mTVMediaPlayerEventBus,
-                                        "preplay_show_info", PrePlayInfoView.COMMAND_SET_VISIBILITY, true);
+                                        "preplay_show_info", PrePlayInfoView.STATE_ALT, true);
                                 TVMediaPlayerUtils.notifStateChange(mTVMediaPlayerEventBus, 
                                 		"hide_for_preplayview", true);
                                 return true;
@@ -1479,7 +1480,7 @@ public class TVMediaPlayerMgr {
                                     videoInfo.mPrePlay_ShowPrePlayInfo + "preDalmeTra : " + videoInfo.mPrePlay_Tips);
                         } else {
                             TVMediaPlayerUtils.notifStateChange(mTVMediaPlayerEventBus,
-                                    "preplay_show_info", PrePlayInfoView.COMMAND_SET_VISIBILITY, false);
+                                    "preplay_show_info", PrePlayInfoView.STATE_ALT, false);
                             video.tips = "";
                             // The swap happens once per Video. Reopening the same Video must not
                             // swap vid and prePlayVid back, so the flag guards against a second
@@ -1494,7 +1495,7 @@ public class TVMediaPlayerMgr {
                         }
                     } else {
                         TVMediaPlayerUtils.notifStateChange(mTVMediaPlayerEventBus,
-                                "preplay_show_info", PrePlayInfoView.COMMAND_SET_VISIBILITY, false);
+                                "preplay_show_info", PrePlayInfoView.STATE_ALT, false);
                     }
                 }
             }
@@ -1773,8 +1774,8 @@ public class TVMediaPlayerMgr {
         if (videoInfo.getCurrentVideo().dhcpFlag == 1 && HDCPUtils.isHDCPEnable() ){
             String hdcpForbiddenDef = TvBaseHelper.getStringForKey("hdcp_forbidden_defn",
                     "shd");
-            if(PlayerUtil.defLevelCompare(mCurrentPlayObject.definition,hdcpForbiddenDef) >= 0) {
-                mCurrentPlayObject.definition = PlayerUtil.getNextDef(hdcpForbiddenDef);
+            if(com.tencent.qqlive.mediaplayer.utils.Utils.defLevelCompare(mCurrentPlayObject.definition,hdcpForbiddenDef) >= 0) {
+                mCurrentPlayObject.definition = DefinitionUtils.getLowerDefinition(hdcpForbiddenDef);
             }
         }
 
@@ -3102,6 +3103,27 @@ public class TVMediaPlayerMgr {
     }
 
 
+    /**
+     * The definition as the definition model keeps it: the same name, shown name, id, VIP flag,
+     * codecs, DRM and file size, taken from the old player SDK's answer.
+     */
+    private static TVKNetVideoInfo.DefnInfo toDefnInfo(TVK_NetVideoInfo.DefnInfo defn) {
+        if (defn == null) {
+            return null;
+        }
+        TVKNetVideoInfo.DefnInfo info = new TVKNetVideoInfo.DefnInfo();
+        info.setDefn(defn.getmDefn());
+        info.setDefnName(defn.getmDefnName());
+        info.setDefnShowName(defn.getmDefnName());
+        info.setDefnId(defn.getmDefnId());
+        info.setVip(defn.isVip());
+        info.setVideoCodec(defn.getmVideoCodec());
+        info.setAudioCodec(defn.getmAudioCodec());
+        info.setDrm(defn.getDrm());
+        info.setFileSize(defn.getFileSize());
+        return info;
+    }
+
     private boolean skipThisDefinition(TVK_NetVideoInfo.DefnInfo defnInfo) {
         // Relies on a current player fragment being present; the fragment decides whether the
         // given definition is skipped.
@@ -3538,7 +3560,7 @@ public class TVMediaPlayerMgr {
             int isVip = 0;
             if (definition != null && definition.currentInfo != null) {
                 curDef = definition.currentInfo.getDefn();
-                isVip = definition.currentInfo.getIsVip();
+                isVip = definition.currentInfo.getVip();
             }
             TVCommonLog.i("TVMediaPlayerMgr", "### noticePayDefSwitch CurrentDef:" + curDef);
             if (isVip == 1) {
@@ -3907,7 +3929,7 @@ public class TVMediaPlayerMgr {
                 if (mTVK_IMediaPlayer != null) {
                     // 限制在0到最大速率之间
                     float speedRate = Math.max(0.0F,
-                            Math.min(playSpeed.getSpeedRate(), PlaySpeed.getMaxSpeedRate()));
+                            Math.min(playSpeed.getValue(), PlaySpeed.SPEED__2X.getValue()));
                     mTVK_IMediaPlayer.setPlaySpeedRatio(speedRate);
                 }
                 if (mTVMediaPlayerVideoInfo != null) {

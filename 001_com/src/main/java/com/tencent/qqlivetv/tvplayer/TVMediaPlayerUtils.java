@@ -608,12 +608,12 @@ public class TVMediaPlayerUtils {
      * @return 不保证参数类型
      */
     @Nullable
-    public static <T> T getArgument(@Nullable PlayerEvent playerEvent, int index) {
+    public static <T> T getArgument(@Nullable com.tencent.qqlivetv.tvplayer.event.PlayerEvent playerEvent, int index) {
         T ret = null;
         // An index past the end of the sources gives null. The cast is unchecked, so a wrong type
         // only fails where the caller uses the value. Use getArgumentSafe when the type matters.
         if (playerEvent != null) {
-            List<Object> sources = playerEvent.getSourceVector();
+            List<Object> sources = playerEvent.getArgs();
             if (sources != null && sources.size() > index) {
                 //noinspection unchecked
                 ret = (T) sources.get(index);
@@ -633,7 +633,7 @@ public class TVMediaPlayerUtils {
      * @return 返回正确的对象
      */
     @NonNull
-    public static <T> T getArgumentSafe(@Nullable PlayerEvent playerEvent,
+    public static <T> T getArgumentSafe(@Nullable com.tencent.qqlivetv.tvplayer.event.PlayerEvent playerEvent,
                                         @NonNull Class<T> tClass, int index,
                                         @NonNull T defaultValue) {
         T t = getArgument(playerEvent, index);
@@ -645,7 +645,7 @@ public class TVMediaPlayerUtils {
     }
 
     @Nullable
-    public static <T> T getArgumentSafe(@Nullable PlayerEvent playerEvent,
+    public static <T> T getArgumentSafe(@Nullable com.tencent.qqlivetv.tvplayer.event.PlayerEvent playerEvent,
                                         @NonNull Class<T> tClass, int index) {
         T t = getArgument(playerEvent, index);
         if (tClass.isInstance(t)) {

@@ -14,8 +14,8 @@ import android.text.TextUtils;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.partner.upgrade.PartnerUpgradeManager;
-import com.lanvenex.utils.download.DownloadListener;
-import com.lanvenex.utils.download.Downloader;
+import com.lanvenex.utils.downloader.FileHttpDownloader;
+import com.lanvenex.utils.downloader.IFileDownloadListener;
 import com.lanvenex.utils.md5.FileMd5Util;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -33,6 +33,7 @@ import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.FileUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.util.ProcessUtils;
+import com.lanvenex.video.util.TvProcessUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.qqlive.constants.AppConstants;
@@ -41,8 +42,8 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.mine.CommonCfgUtils;
 import com.tencent.qqlivetv.model.stat.StatUtil;
-import com.tencent.qqlivetv.uikit.widget.TipsToast;
-import com.tencent.qqlivetv.utils.InstallHelper;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
+import com.tencent.qqlivetv.utils.PackageInstallUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,7 +57,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import com.tencent.qqlivetv.plugincenter.utils.downloader.Downloader;
 
 public class UpgradeManager {
     private static final int AUTO_DOWNLOAD_MAXTIME = 2;
@@ -92,8 +92,8 @@ public class UpgradeManager {
     private String mApkPath;
     private Context mContext;
     private int mCurstep;
-    private DownloadListener mDownloadListener;
-    private volatile Downloader mDownloader;
+    private IFileDownloadListener mDownloadListener;
+    private volatile FileHttpDownloader mDownloader;
     private long mDownloadStartTime;
     private int mDownloadTime;
     private ForceUpgradeListener mForceUpgradeListener;
@@ -135,7 +135,7 @@ public class UpgradeManager {
         this.mRequestUpgradeListener = null;
         this.memorySize = 0;
         this.cupNumber = 0;
-        this.mDownloadListener = new DownloadListener() {
+        this.mDownloadListener = new IFileDownloadListener() {
             @Override
             public void onProgressUpdate(String str, int i, int i2) {
                 final float f;
@@ -184,7 +184,7 @@ public class UpgradeManager {
                     public void run() {
                         if (!UpgradeManager.this.changeStep(4)) {
                             if (AppUtils.isActivityOnTop(UpgradeManager.this.mContext, AboutUsActivity.class.getName()) || AppUtils.isActivityOnTop(UpgradeManager.this.mContext, ForceUpgradeActivity.class.getName())) {
-                                TipsToast.show(UpgradeManager.this.mContext, UpgradeManager.this.mContext.getString(2131493343));
+                                TipsToastManager.getInstance().showText(UpgradeManager.this.mContext.getString(2131493343));
                             }
                             if (UpgradeManager.this.mForceUpgradeListener != null && UpgradeManager.this.mForceUpgradeListener.getUpgradeType() == 3) {
                                 UpgradeManager.this.mForceUpgradeListener.onDownloadFailed();
@@ -264,7 +264,7 @@ public class UpgradeManager {
                     UpgradeManager.this.mIsUpgradeFinished = false;
                     TVCommonLog.i(UpgradeManager.TAG, "onDownloadFileFinish. check apk error.");
                     if (UpgradeManager.this.mIsMamual || UpgradeManager.this.mIsStepTip) {
-                        TipsToast.show(UpgradeManager.this.mContext, UpgradeManager.this.mContext.getString(2131493333));
+                        TipsToastManager.getInstance().showText(UpgradeManager.this.mContext.getString(2131493333));
                     }
                     // Assigned directly, so the step-4 retry in changeStep is skipped for a file
                     // that downloaded but failed verification.
@@ -286,31 +286,35 @@ public class UpgradeManager {
             }
 
             @Override
-            public void onDataReceived(String str, byte[] bArr) {
+            public void onSaveFileCacheData(String str, byte[] bArr) {
             }
 
             @Override
-            public void onDownloadResume(String str, long j) {
+            public void onDownloadStateChange(String str, int i) {
             }
 
             @Override
-            public void onDownloadStart(String str) {
+            public void onDownloadFileUseTime(String str, long j) {
             }
 
             @Override
-            public void onDownloadStateChanged(String str, int i) {
+            public void onDownloadFileTimeStart(String str, long j) {
             }
 
             @Override
-            public void onDownloadCancel(String str, long j) {
+            public void onDownloadFileTimeFinish(String str, long j) {
             }
 
             @Override
-            public void onDownloadProgress(String str, int i, long j, long j2) {
+            public void onDownloadFileSpeed(String str, int i, long j, long j2) {
             }
 
             @Override
-            public void onDownloadPause(String str, long j) {
+            public void onDownloadFilePause(String str, byte[] bArr) {
+            }
+
+            @Override
+            public void onDownloadFileCancel(String str) {
             }
         };
         this.mHandler = new Handler(Looper.getMainLooper());
@@ -343,7 +347,7 @@ public class UpgradeManager {
     public void setContent(Context context) {
         if (this.mDownloader == null) {
             this.mContext = context;
-            this.mDownloader = new Downloader(this.mDownloadListener, this.mContext);
+            this.mDownloader = new FileHttpDownloader(this.mDownloadListener, this.mContext);
         }
     }
 
@@ -375,7 +379,7 @@ public class UpgradeManager {
         boolean z;
         // Force types 1 and 3 always show the dialog. Other types show it only if an earlier
         // attempt was deferred because the app was not on top.
-        if (this.mUpgradeInfo == null || (this.mUpgradeInfo.upgradeType != 1 && this.mUpgradeInfo.upgradeType != 3)) {
+        if (this.mUpgradeInfo == null || (this.mUpgradeInfo.force != 1 && this.mUpgradeInfo.force != 3)) {
             z = false;
         } else {
             z = true;
@@ -386,7 +390,7 @@ public class UpgradeManager {
     }
 
     public boolean isForceUpgrade() {
-        return this.mUpgradeInfo != null && this.mUpgradeInfo.upgradeType == 3;
+        return this.mUpgradeInfo != null && this.mUpgradeInfo.force == 3;
     }
 
     /**
@@ -611,7 +615,7 @@ public class UpgradeManager {
         }
         this.mIsPerdueUpgrade = false;
         if (this.mIsMamual || this.mIsStepTip) {
-            TipsToast.show(this.mContext, this.mContext.getString(2131493334));
+            TipsToastManager.getInstance().showText(this.mContext.getString(2131493334));
         }
         String ethMacAddress = NetworkUtils.getEthMacAddress();
         String wifiMacAddress = NetworkUtils.getWifiMacAddress(QQLiveApplication.getAppContext());
@@ -704,7 +708,7 @@ public class UpgradeManager {
                             // Force-downloading (type 3) starts at once. Other types wait until
                             // the main process is alive and showing upgrades is allowed, or until
                             // a pending push upgrade, which is promoted to type 1.
-                            if (this.mUpgradeInfo.upgradeType == 3) {
+                            if (this.mUpgradeInfo.force == 3) {
                                 startUpgrade(this.mUpgradeInfo);
                                 return;
                             }
@@ -714,7 +718,7 @@ public class UpgradeManager {
                                     return;
                                 }
                             } else if (this.mIsPushForceUpgrade) {
-                                this.mUpgradeInfo.upgradeType = 1;
+                                this.mUpgradeInfo.force = 1;
                                 startUpgrade(this.mUpgradeInfo);
                                 return;
                             }
@@ -725,7 +729,7 @@ public class UpgradeManager {
                             // present URL means an empty md5 (106). In both cases leftover upgrade
                             // files are deleted.
                             if (this.mUpgradeInfo != null && this.mUpgradeInfo.retCode == 0) {
-                                if (TextUtils.isEmpty(this.mUpgradeInfo.url)) {
+                                if (TextUtils.isEmpty(this.mUpgradeInfo.downloadLink)) {
                                     i6 = 105;
                                     str3 = "request return ok, but don't return new version";
                                     checkDeleteOldVersionFiles();
@@ -754,7 +758,7 @@ public class UpgradeManager {
                         this.mRequestUpgradeListener.onRequestFailed(103);
                     }
                     if (this.mIsMamual || this.mIsStepTip) {
-                        TipsToast.show(this.mContext, this.mContext.getString(2131493333));
+                        TipsToastManager.getInstance().showText(this.mContext.getString(2131493333));
                     }
                 }
                 // Any HTTP response, even an error, ends the loop. Only exceptions lead to another
@@ -769,7 +773,7 @@ public class UpgradeManager {
                 }
                 TVCommonLog.e(TAG, "getRemoteUpgradeInfo Exception2" + e6.getMessage());
                 if (i4 == 1 && (this.mIsMamual || this.mIsStepTip)) {
-                    TipsToast.show(this.mContext, this.mContext.getString(2131493333));
+                    TipsToastManager.getInstance().showText(this.mContext.getString(2131493333));
                 }
                 changeStep(0);
                 i = i4;
@@ -789,7 +793,7 @@ public class UpgradeManager {
         try {
             if (upgradeInfo == null) {
                 if (this.mIsMamual || this.mIsStepTip) {
-                    TipsToast.show(this.mContext, this.mContext.getString(2131493348));
+                    TipsToastManager.getInstance().showText(this.mContext.getString(2131493348));
                 }
                 changeStep(0);
                 addExternalParam();
@@ -803,14 +807,14 @@ public class UpgradeManager {
             final String apkPath = getApkPath();
             if (!UpgradeInfo.isAvailable(upgradeInfo)) {
                 if (this.mIsMamual || this.mIsStepTip) {
-                    TipsToast.show(this.mContext, this.mContext.getString(2131493348));
+                    TipsToastManager.getInstance().showText(this.mContext.getString(2131493348));
                 }
                 int i = 106;
                 String str;
                 if (upgradeInfo.retCode != 0) {
                     i = 104;
                     str = "request return ok, but retCode is: " + this.mUpgradeInfo.retCode;
-                } else if (TextUtils.isEmpty(upgradeInfo.url)) {
+                } else if (TextUtils.isEmpty(upgradeInfo.downloadLink)) {
                     i = 105;
                     str = "request return ok, but don't return new version";
                 } else {
@@ -832,7 +836,7 @@ public class UpgradeManager {
             this.reportDataMap.clear();
             // Force-downloading goes through the force screen, which does its own file check and
             // download.
-            if (upgradeInfo.upgradeType == 3) {
+            if (upgradeInfo.force == 3) {
                 this.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -848,7 +852,7 @@ public class UpgradeManager {
                 // An existing file is reused only if the stored name matches, the file passes
                 // checkAPK, and the stored md5 equals the offered one. Anything else is deleted so
                 // the download starts clean.
-                if (TextUtils.equals(value2, upgradeInfo.version) && checkAPK(false) && value.equalsIgnoreCase(upgradeInfo.md5)) {
+                if (TextUtils.equals(value2, upgradeInfo.appVersion) && checkAPK(false) && value.equalsIgnoreCase(upgradeInfo.md5)) {
                     TVCommonLog.i(TAG, "new version apk downloaded and check ok, install now.");
                     changeStep(3);
                     StatUtil.reportUpgradeDownloadFinished(genReportData(201, "apk is exist and check ok.", upgradeInfo));
@@ -856,15 +860,15 @@ public class UpgradeManager {
                     this.mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            upgradeInfo.prepareDownload();
+                            upgradeInfo.saveToPreference();
                             // Types 0 and 1 show the install dialog. Higher types only set the red
                             // point and notify the callback.
-                            if (upgradeInfo.upgradeType < 2) {
+                            if (upgradeInfo.force < 2) {
                                 UpgradeManager.this.showUpgradeDialog();
                                 return;
                             }
                             UpgradePreference.getInstance().setValue("new_need_redpoint", 1);
-                            UpgradeManager.this.notifyUpgradeNewVersionImpl(upgradeInfo.version);
+                            UpgradeManager.this.notifyUpgradeNewVersionImpl(upgradeInfo.appVersion);
                         }
                     });
                     return;
@@ -877,7 +881,7 @@ public class UpgradeManager {
                 UpgradePreference.getInstance().clear();
                 UpgradePreference.getInstance().setValue("new_need_redpoint", 1);
             }
-            upgradeInfo.prepareDownload();
+            upgradeInfo.saveToPreference();
             // Requires more than 40 MiB (41943040 bytes) free in the chosen upgrade folder.
             if (!checkAvailableStorage(getUpdateDir(), 41943040)) {
                 TVCommonLog.i(TAG, "available storage space isn't enough.");
@@ -888,19 +892,19 @@ public class UpgradeManager {
                     TVCommonLog.i(TAG, "showClearSpaceDialog!!");
                     return;
                 }
-                TipsToast.show(this.mContext, this.mContext.getString(2131493332));
+                TipsToastManager.getInstance().showText(this.mContext.getString(2131493332));
                 return;
             }
             if (this.mIsMamual || this.mIsStepTip) {
-                TipsToast.show(this.mContext, this.mContext.getString(2131493335));
+                TipsToastManager.getInstance().showText(this.mContext.getString(2131493335));
             }
             TVCommonLog.i(TAG, "check new version and start trigger download.");
             startDownloadApk(this.mIsMamual);
-            notifyUpgradeNewVersionImpl(upgradeInfo.version);
+            notifyUpgradeNewVersionImpl(upgradeInfo.appVersion);
         } catch (Exception e) {
             e.printStackTrace();
             if (this.mIsMamual || this.mIsStepTip) {
-                TipsToast.show(this.mContext, this.mContext.getString(2131493333));
+                TipsToastManager.getInstance().showText(this.mContext.getString(2131493333));
             }
             StatUtil.reportUpgradeDownloadFinished(genReportData(208, "download exception: " + e.toString()));
             TVCommonLog.e(TAG, "startCheckVersion Exception" + e.getMessage());
@@ -930,7 +934,7 @@ public class UpgradeManager {
             String apkPath = getApkPath();
             // The save path comes from the stored version name, so it must be read after
             // prepareDownload() has run.
-            this.mDownloader.setSavePath(apkPath, true);
+            this.mDownloader.setOutputFilePath(apkPath, false);
             long j = 0;
             File file = new File(apkPath);
             if (file.exists()) {
@@ -1358,7 +1362,7 @@ public class UpgradeManager {
             if (!TextUtils.isEmpty(str) && (file = new File(str)).exists()) {
                 // This uses checkAPK() without the report flag, which always returns false on
                 // launcher builds, so those builds always download again.
-                if (upgradeInfo.version.equalsIgnoreCase(value2) && checkAPK() && value.equalsIgnoreCase(upgradeInfo.md5)) {
+                if (upgradeInfo.appVersion.equalsIgnoreCase(value2) && checkAPK() && value.equalsIgnoreCase(upgradeInfo.md5)) {
                     TVCommonLog.i(TAG, "new version apk downloaded and check ok, install now.");
                     this.mIsUpgradeFinished = true;
                     changeStep(3);
@@ -1377,7 +1381,7 @@ public class UpgradeManager {
                     UpgradePreference.getInstance().clear();
                     UpgradePreference.getInstance().setValue("new_need_redpoint", 1);
                 }
-                upgradeInfo.prepareDownload();
+                upgradeInfo.saveToPreference();
                 if (!checkAvailableStorage(getUpdateDir(), 41943040L)) {
                     StatUtil.reportUpgradeDownloadFinished(genReportData(202, "available storage space isn't enough"));
                     TVCommonLog.i(TAG, "available storage space isn't enough.");
@@ -1386,7 +1390,7 @@ public class UpgradeManager {
                 } else {
                     TVCommonLog.i(TAG, "check new version and start trigger download.");
                     startDownloadApk(this.mIsMamual);
-                    notifyUpgradeNewVersionImpl(upgradeInfo.version);
+                    notifyUpgradeNewVersionImpl(upgradeInfo.appVersion);
                     z = false;
                 }
             } else {
@@ -1440,7 +1444,7 @@ public class UpgradeManager {
         final Intent _intent = new Intent(this.mContext, ForceUpgradeActivity.class);
         _intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         _intent.putExtra(EXTRA_CHECK_STORAGE_FAILED,true);
-        _intent.putExtra(EXTRA_FORCE,upgradeInfo.upgradeType);
+        _intent.putExtra(EXTRA_FORCE,upgradeInfo.force);
         FrameManager.getInstance().startActivity(this.mContext, _intent);
 
     }
@@ -1515,15 +1519,15 @@ public class UpgradeManager {
         properties.put("status_code", i + "");
         properties.put("status_msg", str);
         if (upgradeInfo != null) {
-            String str2 = upgradeInfo.version;
+            String str2 = upgradeInfo.appVersion;
             // A build of empty or "0" is not appended to the target version.
-            if (!TextUtils.isEmpty(upgradeInfo.build) && !TextUtils.equals("0", upgradeInfo.build)) {
-                str2 = upgradeInfo.version + "." + upgradeInfo.build;
+            if (!TextUtils.isEmpty(upgradeInfo.appVersionBuild) && !TextUtils.equals("0", upgradeInfo.appVersionBuild)) {
+                str2 = upgradeInfo.appVersion + "." + upgradeInfo.appVersionBuild;
             }
             properties.put("target_version", str2);
             properties.put("new_version_md5", upgradeInfo.md5);
-            properties.put("new_version_url", upgradeInfo.url);
-            properties.put("new_version_force", Integer.valueOf(upgradeInfo.upgradeType));
+            properties.put("new_version_url", upgradeInfo.downloadLink);
+            properties.put("new_version_force", Integer.valueOf(upgradeInfo.force));
             properties.put("exp_batch_id", upgradeInfo.expBatchId);
             properties.put("exp_batch_group", upgradeInfo.expBatchGroup);
         } else {
@@ -1564,14 +1568,14 @@ public class UpgradeManager {
      */
     private int getMemorySize() {
         if (this.memorySize < 1) {
-            this.memorySize = ProcessUtils.getTotalMemory();
+            this.memorySize = TvProcessUtils.getTotalMemory();
         }
         return this.memorySize;
     }
 
     private int cpuNumber() {
         if (this.cupNumber < 1) {
-            this.cupNumber = ProcessUtils.getCPUNumCores();
+            this.cupNumber = TvProcessUtils.getCPUNumCores();
         }
         return this.cupNumber;
     }
@@ -1703,23 +1707,23 @@ public class UpgradeManager {
             // config. On failure it falls back to the normal installer.
             if (CapabilityHelper.getValue(QQLiveApplication.getAppContext(), "silent_install_flag", 0) == 1 || ConfigManager.getInstance().getConfigIntValue("support_adblib") == 1) {
                 TVCommonLog.i(TAG, "installAPK, call installAdb for silent install");
-                TipsToast.show(this.mContext, this.mContext.getResources().getString(2131493349));
+                TipsToastManager.getInstance().showText(this.mContext.getResources().getString(2131493349));
                 ThreadPoolUtils.execTask(new Runnable() {
                     @Override
                     public void run() {
                         UpgradeManager.this.reportUpgradeStatus(410, "install type 1,using the adb install start", str, -1);
-                        InstallHelper.installAdb(UpgradeManager.this.mContext, 1, apkPath, new InstallHelper.InstallCallback() {
+                        PackageInstallUtils.installApk(UpgradeManager.this.mContext, 1, apkPath, new PackageInstallUtils.InstallCallback() {
                             @Override
-                            public void onInstallSucceeded() {
+                            public void onSuccess() {
                             }
 
                             @Override
-                            public void onInstallFailed(int i) {
+                            public void onFailure(int i) {
                                 UpgradeManager.this.reportUpgradeStatus(411, "install type 1, using the adblib install failed, errorCode: " + i + ", try again using normal install", str, -1);
                                 try {
-                                    InstallHelper.installNormal(UpgradeManager.this.mContext, apkPath);
+                                    PackageInstallUtils.startInstallApk(UpgradeManager.this.mContext, apkPath);
                                 } catch (Exception e) {
-                                    TipsToast.show(UpgradeManager.this.mContext, UpgradeManager.this.mContext.getString(2131493350));
+                                    TipsToastManager.getInstance().showText(UpgradeManager.this.mContext.getString(2131493350));
                                     TVCommonLog.e(UpgradeManager.TAG, "installAPK, Exception: " + e);
                                     UpgradeManager.this.reportUpgradeStatus(405, "install Exception: " + e, str, -1);
                                 }
@@ -1730,10 +1734,10 @@ public class UpgradeManager {
                 return true;
             }
             TVCommonLog.i(TAG, "installAPK, call installNormal for normal install");
-            InstallHelper.installNormal(this.mContext, apkPath);
+            PackageInstallUtils.startInstallApk(this.mContext, apkPath);
             return true;
         } catch (Exception e) {
-            TipsToast.show(this.mContext, this.mContext.getString(2131493350));
+            TipsToastManager.getInstance().showText(this.mContext.getString(2131493350));
             TVCommonLog.e(TAG, "installAPK, Exception: " + e);
             reportUpgradeStatus(405, "install Exception: " + e, str, -1);
             return false;

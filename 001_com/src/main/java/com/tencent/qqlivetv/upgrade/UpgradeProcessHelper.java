@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.evvira.rogers.vplugin.VPlugin;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
-import com.lanvenex.video.activity.HomeActivity;
+import com.lanvenex.video.ui.home.AbsHomeUIFragment;
 import com.lanvenex.video.aidl.IUpgradeCallback;
 import com.lanvenex.video.aidl.IUpgradeService;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -78,11 +78,11 @@ public class UpgradeProcessHelper {
                         if (!upgradeChecked) {
                             upgradeChecked = true;
                             boolean showUpgradeInfo = false;
-                            Activity activity = FrameManager.getInstance().getTopActivity();
-                            if (activity != null && activity instanceof HomeActivity) {
-                                // Upgrade info is shown only when the home screen is on top and
-                                // not showing its splash. Any other top activity passes false.
-                                showUpgradeInfo = !((HomeActivity) activity).isShowSplash();
+                            androidx.fragment.app.Fragment page = FrameManager.getInstance().getTopFragmentPage();
+                            if (page instanceof AbsHomeUIFragment) {
+                                // Upgrade info is shown only when the home page is on top and
+                                // not showing its splash. Any other top page passes false.
+                                showUpgradeInfo = !((AbsHomeUIFragment) page).isSplashShowing();
                             }
                             checkUpgradeInfo(showUpgradeInfo);
                         }

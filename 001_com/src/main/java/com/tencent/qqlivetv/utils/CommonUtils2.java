@@ -73,6 +73,7 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.FollowManager;
+import com.tencent.qqlivetv.model.record.utils.FollowManageProxy;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
@@ -80,7 +81,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 
 import report.model.ActionModel;
 import report.model.ValueModel;
-import app.ad.CommonParams;
+import app.ad.AdRequestParams;
 import media.CrashReporter;
 import app.config2.PlayerUtils;
 import jq.ColorParser;
@@ -89,7 +90,7 @@ import ad2.TVMediaPlayerUtils;
 import app.functional.Consumer;
 import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
-import player.params2.DeviceCapability;
+import player.params2.HevcParamLogic;
 import db.convertor.SafeJceCommonConvertor;
 import app.config5.CommonCfgUtils;
 
@@ -1696,7 +1697,7 @@ public class CommonUtils2 {
         }
 
         VideoInfo record = HistoryManager.getRecordByIds(((VideoCollection) playerVideoInfo.getCollection()).id,
-                playerVideoInfo.getCollection().getCollectionInfo() != null ? playerVideoInfo.getCollection().getCollectionInfo().cid : "");
+                video.videoId);
         long duration;
         long startTime = 0;
         if (record != null && !TextUtils.isEmpty(record.v_time)) {
@@ -2162,14 +2163,14 @@ public class CommonUtils2 {
         }
         if (remove) {
             if (withNotify) {
-                FollowManager.removeFollowWithNotify(info);
+                FollowManager.removeVideoInfo(info);
             } else {
-                FollowManager.removeFollow(info);
+                FollowManageProxy.getInstance().deleteChaseRecord(info);
             }
         } else if (withNotify) {
-            FollowManager.addFollowWithNotify(info);
+            FollowManager.addVideoInfo(info);
         } else {
-            FollowManager.addFollow(info);
+            FollowManager.addVideoInfoWithFlag(info, false);
         }
     }
 
@@ -3011,7 +3012,7 @@ public class CommonUtils2 {
 
     public static String append4kFlag(String url) {
         // A parameter is appended with '&' whether or not the url already has a query.
-        return DeviceCapability.isSupport4K() ? url + "&4k_flag=1" : url + "&4k_flag=0";
+        return HevcParamLogic.isHevcCapable() ? url + "&4k_flag=1" : url + "&4k_flag=0";
     }
 
     public static String appendDolbyFlag(String url) {
@@ -3167,7 +3168,7 @@ public class CommonUtils2 {
             return ((RecyclerView) parent).findContainingViewHolder(view);
         }
         if (parent instanceof TvRecyclerViewGroup) {
-            return ((TvRecyclerViewGroup) parent).findContainingViewHolder(view);
+            return ((TvRecyclerViewGroup) parent).getChildViewHolder(view);
         }
         return null;
     }
@@ -3192,7 +3193,7 @@ public class CommonUtils2 {
     }
 
     public static Map<String, String> getCommonParams() {
-        return CommonParams.getParams();
+        return AdRequestParams.buildAdParams();
     }
 
     public static boolean isVisible(View view) {

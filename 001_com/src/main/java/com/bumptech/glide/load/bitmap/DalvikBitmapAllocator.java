@@ -3,7 +3,7 @@ package com.bumptech.glide.load.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import h1.BytePool;
 
@@ -18,7 +18,7 @@ public class DalvikBitmapAllocator extends a_2 {
 
     private final BytePool bytePool;
 
-    public DalvikBitmapAllocator(b_2 pool) {
+    public DalvikBitmapAllocator(ArrayPool pool) {
         bytePool = new BytePool(pool);
     }
 

@@ -142,6 +142,10 @@ public class ProjectionPlayControl implements Parcelable {
         info().pidTitle = title;
     }
 
+    public String getFromplatform() {
+        return videoinfo == null ? null : videoinfo.fromPlatform;
+    }
+
     public void setFromplatform(String platform) {
         info().fromPlatform = platform;
     }

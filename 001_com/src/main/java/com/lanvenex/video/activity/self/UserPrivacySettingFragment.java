@@ -20,7 +20,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 
 import app.settings2.TabAdapter;
-import app.databinding.GridBinding4;
+import app.databinding.PrivacySettingBinding;
 import app.config5.CommonCfgUtils;
 import app.launcher.LauncherBridge;
 import app.galdazo.OpenPermissionCheck;
@@ -62,7 +62,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
 
     private Handler handler;
 
-    public GridBinding4 binding;
+    public PrivacySettingBinding binding;
 
     ArrayList<PrivacyDialogConfig> settingGroups = new ArrayList<>();
 

@@ -53,6 +53,20 @@ public class StatHelper {
     }
 
     /**
+     * The page type (tupe) of the current page, reported as "tupe"; "" until one is known.
+     */
+    public static String getCurrentTupe() {
+        return s_CurrentTupe;
+    }
+
+    /**
+     * The page type of the previous page, reported as "ref_tupe"; "" until one is known.
+     */
+    public static String getPreviousTupe() {
+        return s_PreviousTupe;
+    }
+
+    /**
      * The properties are copied into a NullableProperties so later changes by the caller do not
      * alter the cached data, and null values are tolerated.
      */

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.bootstrap.AdLoadManager;
 import app.bootstrap.AppLifecycleObserver;
 
-import app.cache2.CacheUtils;
+import com.tencent.oma.push.guid.GuidUtils;
 
 import com.bumptech.glide.integration.webp.WebpBitmapFactory;
 import com.iflytek.xiri.Feedback;
@@ -73,12 +73,11 @@ import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarLayout;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
-import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleRegistry;
+import com.tencent.qqlivetv.uikit.lifecycle.ControllableLifecycle;
 import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.qqlivetv.utils.GreyManager;
-import com.tencent.qqlivetv.utils.ResumeHelper;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;
@@ -132,12 +131,12 @@ import ui.listener.ViewKeyListener;
 import app.home.layout.ListeningLayoutCalibrator;
 
 import app.galdazo.GaldaZoHelper;
+import com.tencent.qqlivetv.model.open.GaldaZoAction;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
-import page.PageHost;
 
 import app.thirdpay2.ThirdPayUtils;
 
@@ -171,7 +170,7 @@ import app.voicecontrol.VoiceControlUtils;
  * {@link #onInitScene()}、{@link #onReleaseScene()}、{@link #onExecute(Intent)}、{@link #onQuery()}、{@link #getPlayerLayer()}、{@link #getContainer()}
  */
 public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements SplashAdFragment.AdSplashListener, VoiceScene,
-        WindowPlayerListener, ViewKeyListener, PageHost {
+        WindowPlayerListener, ViewKeyListener {
     private static final String TAG = "AbsHomeUIFragment";
 
     private static final int DELAY_TIME_FOR_MARQUEE_BANNER = 4000;
@@ -388,7 +387,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
             if (callback.getEventType() == TVLifecycle.EventType.ON_HIDE) {
                 if (adViewModel != null) {
                     adViewModel.onStateChanged(source, callback);
-                    adViewModel.updateLifecycleOwner(activity.getTVLifecycleOwnerRef().get());
+                    adViewModel.unbind(activity.getTVLifecycleOwnerRef().get());
                 }
                 // The observer removes itself on the first ON_HIDE, so it passes the hide state to
                 // the ad model only once after each initADViewModel.
@@ -404,7 +403,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
     };
 
     private void initCacheDirAsync() {
-        TVCommonLog.i(TAG, "cacheDir: " + CacheUtils.getCacheDirPath(ApplicationConfig.getAppContext()));
+        TVCommonLog.i(TAG, "cacheDir: " + GuidUtils.getCacheDirPath(ApplicationConfig.getAppContext()));
         initWebpFactoryAsync();
     }
 
@@ -493,7 +492,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
                 throw (ClassNotFoundException) null;
             }
             // 访问字段以检查webp库是否可用
-            int flag = WebpBitmapFactory.a;
+            boolean flag = WebpBitmapFactory.sUseSystemDecoder;
         } catch (ClassNotFoundException e) {
             TVCommonLog.e(TAG, "WebpBitmapFactory not found");
         }
@@ -542,8 +541,10 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
             if (handleGaldaZoArgs(intent)) {
                 return;
             }
-            if (activity != null && GaldaZoHelper.canJump(intent)) {
-                GaldaZoHelper.jump(activity, intent);
+            GaldaZoHelper galdaZoHelper = new GaldaZoHelper(activity, true);
+            GaldaZoAction action = activity != null ? galdaZoHelper.doJumpAction(activity, intent) : null;
+            if (action != null) {
+                galdaZoHelper.executeJumpAction(activity, intent, action, false);
                 activity.setIntent(null);
             }
         }
@@ -574,7 +575,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         case 3001:
             if (resultCode == Activity.RESULT_CANCELED) {
                 TVCommonLog.i(TAG, "permission denied by user");
-                if (ThirdPayUtils.isThirdPayEnabled()) {
+                if (ThirdPayUtils.isHuaweiPayEnabled()) {
                     homeController.exitApp3();
                 } else {
                     homeController.terminateApp(false);
@@ -772,7 +773,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
     @Override
     public void onExecute(Intent result) {
-        String pageTab = AppConfig.getConfig(1).matchCommand(result);
+        String pageTab = AppConfig.getConfig(1).parseResult(result);
         int needFeedBack = 1;
         if (TextUtils.isEmpty(pageTab)) {
             final String VOICE_EXIT_COMMAND = "0_exit";
@@ -810,7 +811,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
         LifecycleManager.getInstance().reset();
         HashMap<String, String[]> cmds = new HashMap<>();
-        AppConfig.getConfig(1).putCommands(cmds);
+        AppConfig.getConfig(1).onResult(cmds);
         parseQueryParams(cmds);
         try {
             String result = SceneParamsBuilder.buildParams(getClass()
@@ -890,6 +891,12 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
     protected abstract void onChannelReady();
 
+    /** Called once both splash_end and the first channel load have happened, whichever is later. */
+    protected abstract void onSplashAndHomeReady();
+
+    /** Tells the home content that the chosen (focus) ad is about to be shown. */
+    protected abstract void notifyChosenAdShow(boolean show);
+
     protected abstract void onPopTimeout();
 
     abstract boolean isHomeFragmentValid(Fragment homeFragment);
@@ -965,7 +972,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
     @Override
     public boolean isReportEnabled() {
-        return CommonCfgUtils.isRuntimeReportEnabled();
+        return CommonCfgUtils.isPageRenderAutoReport();
     }
 
     @Override
@@ -980,7 +987,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
             return;
         }
 
-        if (AppStartModel.isStartMode(AppStartModel.Model.QUICK_HOME)) {
+        if (AppStartModel.isCurrentModel(AppStartModel.Model.QUICK_HOME)) {
             TVCommonLog.i(TAG, "[splash] not from privacy, not show loading");
             return;
         }
@@ -1249,12 +1256,12 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
             TVCommonLog.i(TAG, "[appstart] not top, ignore!  activity: " + activity);
             return;
         }
-        ResumeHelper.onActivityResume(currentActivity);
+        FrameManager.getInstance().checkOnActivityResumed(currentActivity);
         TVCommonLog.i(TAG, "[appstart] onResume");
-        UiThreadPriorityHelper.setPriority(-2);
+        UiThreadPriorityHelper.applyMainPriority(-2);
         // The privacy check runs on every resume, so it can start the agreement screen again each
         // time the activity returns to the front while the agreement is still required.
-        if (CommonCfgUtils.needShowPrivacyAgreement(activity)) {
+        if (CommonCfgUtils.isNeedShowPrivacy(activity)) {
             TVCommonLog.i(TAG, "onCreate ShowPrivacyAgreement");
             Intent intent = new Intent(activity, PrivacyAgreementActivity.class);
             FrameManager.getInstance().startTvActivityForResult(activity, intent, 3000);
@@ -1262,7 +1269,8 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         } else {
             onPrivacyChecked(false);
         }
-        if (PermissionManager.hasLackPermissions(activity)) {
+        String[] lackPermissions = com.tencent.qqlivetv.model.permission.PermissionManager.checkPermissions(activity);
+        if (lackPermissions != null && lackPermissions.length > 0) {
             TVCommonLog.i(TAG, "checkPermissions lackPermissions");
         } else {
             hidePermissionTip();
@@ -1279,8 +1287,8 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
     }
 
     private void setLifecycleActive(boolean enabled) {
-        if (activity != null && activity.getTVLifecycle() instanceof TVLifecycleRegistry) {
-            ((TVLifecycleRegistry) activity.getTVLifecycle()).setActive(enabled);
+        if (activity != null && activity.getTVLifecycle() instanceof ControllableLifecycle) {
+            ((ControllableLifecycle) activity.getTVLifecycle()).setEnabled(enabled);
         }
     }
 
@@ -1315,7 +1323,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
     @Override
     public void onRestart() {
-        AppBootstrap.getInstance().onRestart();
+        AppBootstrap.getPlayerConfig().onRestart();
     }
 
     public boolean isSplashShowing() {
@@ -1477,9 +1485,11 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The event bus must be requested before super.onCreate for the base class to register
-        // this fragment.
-        setNeedEventBus(true);
+        // The fragment registers itself on the event bus before super.onCreate; onDestroy
+        // unregisters it.
+        if (!InterfaceTools.getEventBus().isRegistered(this)) {
+            InterfaceTools.getEventBus().register(this);
+        }
 
         super.onCreate(savedInstanceState);
         // 移除保存的子Fragment状态

@@ -3,6 +3,7 @@ package com.lanvenex.video.ui.node;
 import android.graphics.Canvas;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -17,7 +18,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import playlist.PlaylistMenuPageBase;
 
 /**
  * 节点
@@ -150,22 +150,27 @@ public abstract class ViewNode<T extends ViewNode> {
         view.setFocusableInTouchMode(node != null && node.focusable);
     }
 
+    /**
+     * Shows a view model's view state (1 primary, 2 secondary, 3 tertiary selection) on its
+     * HiveView as the matching drawable state, which the component's state styles read; other
+     * states are not drawn.
+     */
     public static void setShadowType(HiveView view, int shadowType, boolean damping) {
         int res;
         switch (shadowType) {
             case 1:
-                res = PlaylistMenuPageBase.shadowTypeOne;
+                res = R.attr.primaryState;
                 break;
             case 2:
-                res = PlaylistMenuPageBase.shadowTypeTwo;
+                res = R.attr.accentState;
                 break;
             case 3:
-                res = PlaylistMenuPageBase.shadowTypeThree;
+                res = R.attr.contentState;
                 break;
             default:
                 return;
         }
-        view.setFocusShadow(res, damping);
+        view.setState(res, damping);
     }
 
     public static void unbind(HiveView view) {

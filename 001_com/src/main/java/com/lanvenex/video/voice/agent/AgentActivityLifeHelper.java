@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.lanvenex.tvagent.remote.IRemoteCallback;
 import com.lanvenex.tvagent.remote.RemoteAgent2;
 import com.lanvenex.aiagent.base.utils.AppContext;
-import com.lanvenex.tvagent.util.log.Logger;
+import util.LogUtil;
 import com.lanvenex.video.voice.config.VoiceAgentConfig;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 
@@ -24,7 +24,7 @@ public class AgentActivityLifeHelper {
      */
     public static void start() {
         if (VoiceAgentConfig.isEnabled()) {
-            Logger.i(TAG, "start");
+            LogUtil.i(TAG, "start");
             if (callback == null) {
                 callback = new AgentActivityLifeCallback();
             }
@@ -34,7 +34,7 @@ public class AgentActivityLifeHelper {
 
     public static void stop() {
         if (VoiceAgentConfig.isEnabled()) {
-            Logger.i(TAG, "stop");
+            LogUtil.i(TAG, "stop");
             // Passing null as the callback unregisters it. The cached callback is kept, so a later
             // start() registers the same instance again.
             RemoteAgent2.getInstance(AppContext.get()).call("setAgentActivityLifeCallback", null, null);
@@ -54,7 +54,7 @@ public class AgentActivityLifeHelper {
                     int state = data.getInt("state");
                     String uKey = data.getString("uKey");
                     int taskId = data.getInt("taskId");
-                    Logger.i(TAG, "notifyActivityLife state=" + state + " uKey=" + uKey + " taskId=" + taskId);
+                    LogUtil.i(TAG, "notifyActivityLife state=" + state + " uKey=" + uKey + " taskId=" + taskId);
                     FrameManager.getInstance().notifyActivityLife(state, uKey, taskId);
                     break;
             }

@@ -31,9 +31,9 @@ import com.lanvenex.video.kit.IntPropertyCompat;
 import com.lanvenex.video.ui.animation.CountdownTimer;
 import com.tencent.qqlivetv.uikit.widget.TVCompatViewGroup;
 import com.tencent.qqlivetv.widget.FocusHelper;
-import compat.MotionEventHelper;
-import compat.VelocityTrackerHelper;
-import draw.DrawHelper;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.VelocityTrackerCompat;
+import draw.EdgeDrawHelper;
 
 import ui.diff.ReplaceableDiffResult;
 import ui.diff.UpdateSource;
@@ -72,9 +72,9 @@ public class MultiPager extends TVCompatViewGroup {
     // Page holders by adapter position
     private final SparseArray<PageHolder> pageHolders = new SparseArray<>();
 
-    private final ModuleReceiver dataSetObserver = this::onDataChanged;
+    private final DataObserver dataSetObserver = this::onDataChanged;
 
-    private ResChooser resChooser;
+    private ViewPool resChooser;
 
     private int itemCount;
     private int currentItem = -1;
@@ -94,7 +94,7 @@ public class MultiPager extends TVCompatViewGroup {
     private OnFocusChangeListener focusChangeListener;
 
     private ArrayList<PageHolder> tempRemoveList = new ArrayList<>();
-    private DrawHelper drawHelper = new DrawHelper(this);
+    private EdgeDrawHelper drawHelper = new EdgeDrawHelper(this);
 
     private final HolderList onScreenHolders = new HolderList();
     private final ArrayList<View> matchParentChildren = new ArrayList<>(1);
@@ -195,7 +195,7 @@ public class MultiPager extends TVCompatViewGroup {
     private boolean focusCurrentItem(boolean grabFocus) {
         int item = getCurrentItem();
         // With no valid current item, report existing focus without touching holders.
-        if (item < 0 || item >= adapter.getCount()) {
+        if (item < 0 || item >= adapter.getItemCount()) {
             return hasFocus();
         }
 
@@ -272,20 +272,20 @@ public class MultiPager extends TVCompatViewGroup {
     private void endUpdate() {
         if (adapter != null && updateDepth == 1) {
             --updateDepth;
-            adapter.onEndUpdate(this);
+            adapter.finishUpdate(this);
         }
     }
 
     private void beginUpdate() {
         if (adapter != null && updateDepth == 0) {
             ++updateDepth;
-            adapter.onBeginUpdate(this);
+            adapter.startUpdate(this);
         }
     }
 
     private void startScrollAnimation(PageHolder outgoing, PageHolder incoming, boolean useAnimation) {
         if (outgoing != null) {
-            adapter.onPageDeselected(outgoing);
+            adapter.onViewDetached(outgoing);
         }
 
         if (outgoing == null || incoming == null || !useAnimation) {
@@ -343,7 +343,7 @@ public class MultiPager extends TVCompatViewGroup {
             return;
         }
 
-        if (adapter.getCount() == 0) {
+        if (adapter.getItemCount() == 0) {
             removeAllHolders();
             return;
         }
@@ -382,7 +382,7 @@ public class MultiPager extends TVCompatViewGroup {
         for (int i = 0; i < pageHolders.size(); i++) {
             pageHolders.valueAt(i).setPosition(pageHolders.keyAt(i));
         }
-        this.itemCount = adapter.getCount();
+        this.itemCount = adapter.getItemCount();
 
         // Only follow the tracked position if the old currentItem was valid; otherwise apply a
         // pending selection made while the list was empty.
@@ -440,8 +440,8 @@ public class MultiPager extends TVCompatViewGroup {
             TVCommonLog.i(TAG, "preloadPosition not valid");
             return;
         }
-        String moduleKey = adapter.getKey(preloadPosition);
-        if (adapter.isPreloadAllowed(preloadPosition, null)) {
+        String moduleKey = adapter.getItemTag(preloadPosition);
+        if (adapter.isCacheable(preloadPosition, null)) {
             TVCommonLog.i(TAG, "preloadItem position = " + preloadPosition);
             PageHolder preloadHolder = getOrCreateHolder(preloadPosition);
             // Model 0 binds lazily and keeps the preload invisible and off-screen; other models
@@ -507,7 +507,7 @@ public class MultiPager extends TVCompatViewGroup {
     private void destroyHolder(PageHolder ph) {
         TVCommonLog.isDebug();
         onScreenHolders.remove(ph);
-        adapter.releaseHolder(ph);
+        adapter.releaseViewHolder(ph);
         // Holder views are only detached here on API 18 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ArrayList<View> phChildren = ph.getViews();
@@ -531,9 +531,9 @@ public class MultiPager extends TVCompatViewGroup {
         return config.getPreloadModel();
     }
 
-    private ResChooser getResChooser() {
+    private ViewPool getResChooser() {
         if (resChooser == null) {
-            resChooser = new ModulePresenter(getContext(), this);
+            resChooser = new DefaultViewPool(getContext(), this);
         }
         return resChooser;
     }
@@ -571,10 +571,10 @@ public class MultiPager extends TVCompatViewGroup {
         if (!ph.isBound()) {
             TVCommonLog.i(TAG, "Add viewHolder " + ph.getName() + " preload = " + preload);
             if (preload) {
-                adapter.preloadHolder(ph, pos, getResChooser());
+                adapter.bindViewHolder(ph, pos, getResChooser());
                 ph.setVisibility(View.INVISIBLE);
             } else {
-                adapter.bindHolder(ph, pos, getResChooser());
+                adapter.bindViewHolder(ph, pos, getResChooser());
             }
         }
 
@@ -611,10 +611,10 @@ public class MultiPager extends TVCompatViewGroup {
         TVCommonLog.i(TAG, "Add viewHolder " + ph.getName() + " preload = " + preload);
         boolean added = false;
         if (preload) {
-            adapter.preloadHolder(ph, pos, getResChooser());
+            adapter.bindViewHolder(ph, pos, getResChooser());
             ph.setVisibility(View.VISIBLE);
         } else {
-            adapter.bindHolder(ph, pos, getResChooser());
+            adapter.bindViewHolder(ph, pos, getResChooser());
         }
         onScreenHolders.add(ph);
         ArrayList<View> views = ph.getViews();
@@ -663,17 +663,17 @@ public class MultiPager extends TVCompatViewGroup {
         }
         int direction = View.FOCUS_RIGHT;
         if (newItem < oldItem) {
-            String moduleKey = adapter.getKey(newItem);
+            String moduleKey = adapter.getItemTag(newItem);
             // Only the "chosen" page reached by a jump keeps preloading to the right
             if (oldItem == -1 || !"chosen".equals(moduleKey) || Math.abs(oldItem - newItem) <= 1) {
                 direction = View.FOCUS_LEFT;
             }
         }
-        preloadItem(adapter.getNeighbor(newItem, direction));
+        preloadItem(adapter.findPositionInDirection(newItem, direction));
 
         // On the first selection both neighbors are preloaded.
         if (oldItem == -1) {
-            preloadItem(adapter.getNeighbor(newItem, View.FOCUS_LEFT));
+            preloadItem(adapter.findPositionInDirection(newItem, View.FOCUS_LEFT));
         }
     }
 
@@ -720,7 +720,7 @@ public class MultiPager extends TVCompatViewGroup {
 
         // 根据方向确定请求位置
         if (targetPosition != this.currentItem && adapter != null) {
-            targetPosition = adapter.findSelectablePosition(targetPosition, currentItem < targetPosition ? 1 : -1);
+            targetPosition = adapter.findNextPosition(targetPosition, currentItem < targetPosition ? 1 : -1);
         }
         return targetPosition;
     }
@@ -784,7 +784,7 @@ public class MultiPager extends TVCompatViewGroup {
         PageHolder result = pageHolders.get(pos);
         if (result == null) {
             int viewType = adapter.getItemViewType(pos);
-            result = adapter.createHolder(viewType);
+            result = adapter.createViewHolder(viewType);
             pageHolders.put(pos, result);
         }
         return result;
@@ -792,6 +792,23 @@ public class MultiPager extends TVCompatViewGroup {
 
     public boolean isLayoutInProgress() {
         return inLayout;
+    }
+
+    /**
+     * The holder of the page at pos if the pager holds one (bound, preloaded or cached), else null;
+     * unlike getOrCreateHolder it never creates one.
+     */
+    public PageHolder getViewHolder(int pos) {
+        return pageHolders.get(pos);
+    }
+
+    /**
+     * Makes the pager read its adapter's data again, as a change reported by the adapter does.
+     */
+    public void notifyDataChanged() {
+        if (adapter != null) {
+            adapter.notifyObservers(null);
+        }
     }
 
     public boolean isViewOnScreen(View holderChild) {
@@ -931,7 +948,7 @@ public class MultiPager extends TVCompatViewGroup {
             // Remove outgoing holder
             if (adapter != null) {
                 // 预加载的cache不释放
-                if (getOffScreenLimit() != 0 && adapter.isPreloadAllowed(outgoingHolder.getPosition(), outgoingHolder.getKey())) {
+                if (getOffScreenLimit() != 0 && adapter.isCacheable(outgoingHolder.getPosition(), outgoingHolder.getKey())) {
                     adapter.cacheHolder(outgoingHolder);
                 } else {
                     destroyHolder(outgoingHolder);
@@ -951,7 +968,7 @@ public class MultiPager extends TVCompatViewGroup {
 
             // onPageShown fires only for a completed or instant switch, never for a canceled one.
             if (!animatorCanceled && adapter != null) {
-                adapter.onPageShown(incomingHolder);
+                adapter.onViewAttached(incomingHolder);
             }
         }
         endUpdate();
@@ -977,7 +994,7 @@ public class MultiPager extends TVCompatViewGroup {
 
     @Override
     public void addFocusables(ArrayList<View> result, int direction, int focusableMode) {
-        if (!focusHelper.canAddFocusables()) {
+        if (!focusHelper.isIdle()) {
             return;
         }
 
@@ -1012,7 +1029,7 @@ public class MultiPager extends TVCompatViewGroup {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        drawHelper.draw(canvas, () -> superDispatchDraw(canvas));
+        drawHelper.dispatchDraw(canvas, () -> superDispatchDraw(canvas));
     }
 
     @Override
@@ -1037,8 +1054,8 @@ public class MultiPager extends TVCompatViewGroup {
                     return null;
             }
         } else {
-            if (focusHelper.getFocusSearchStrategy() != 0) {
-                return focusHelper.focusSearch(this, focused, direction);
+            if (focusHelper.getFocusFlags() != 0) {
+                return focusHelper.findNextFocus(this, focused, direction);
             }
             return super.focusSearch(focused, direction);
         }
@@ -1067,7 +1084,7 @@ public class MultiPager extends TVCompatViewGroup {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int j) {
-        return focusHelper.getChildDrawingOrder(this, childCount, j);
+        return focusHelper.getDrawingIndex(this, childCount, j);
     }
 
     public int getCurrentItem() {
@@ -1079,7 +1096,7 @@ public class MultiPager extends TVCompatViewGroup {
     }
 
     public int getFocusPosition() {
-        return focusHelper.getFocusPosition();
+        return focusHelper.getSelectedIndex();
     }
 
     public int getMaxOnScreenPageCount() {
@@ -1161,7 +1178,7 @@ public class MultiPager extends TVCompatViewGroup {
         endUpdate();
     }
 
-    public DrawHelper getDrawHelper() {
+    public EdgeDrawHelper getOffsetHelper() {
         return drawHelper;
     }
 
@@ -1263,7 +1280,7 @@ public class MultiPager extends TVCompatViewGroup {
                 }
 
                 // ACTION_MOVE事件的第一个参数里面的指针索引是不保证不变哟
-                final int pointerIndex = MotionEventHelper.findPointerIndex(event, activePointerId);
+                final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                 if (pointerIndex < 0) {
                     break;
                 }
@@ -1272,10 +1289,10 @@ public class MultiPager extends TVCompatViewGroup {
                  * Valid pointer index, meaning we can access up x and y coordinate normally
                  *
                  */
-                final float x = MotionEventHelper.getX(event, pointerIndex);
+                final float x = MotionEventCompat.getX(event, pointerIndex);
                 final float deltaX = x - lastMotionX;
                 final float xDiff = Math.abs(deltaX);
-                final float y = MotionEventHelper.getY(event, pointerIndex);
+                final float y = MotionEventCompat.getY(event, pointerIndex);
                 final float yDiff = Math.abs(y - lastMotionY);
 
                 // If a child can scroll horizontally and this is not an edge swipe, give the
@@ -1318,7 +1335,7 @@ public class MultiPager extends TVCompatViewGroup {
                  */
                 lastMotionX = downX = event.getX();
                 lastMotionY = event.getY();
-                activePointerId = MotionEventHelper.getPointerId(event, 0);
+                activePointerId = MotionEventCompat.getPointerId(event, 0);
                 intercepted = false;
                 // Both branches stop dragging; while settling the gesture is also left to the
                 // children.
@@ -1423,7 +1440,7 @@ public class MultiPager extends TVCompatViewGroup {
         if (getVisibility() != View.VISIBLE) {
             return false;
         }
-        if (focusHelper.requestFocusInDescendants(this, direction, previouslyFocusedRect)) {
+        if (focusHelper.focusInDirection(this, direction, previouslyFocusedRect)) {
             return true;
         }
 
@@ -1473,20 +1490,20 @@ public class MultiPager extends TVCompatViewGroup {
                 isDragging = true;
                 setScrollState(1); // dragging
                 lastMotionX = downX = event.getX();
-                activePointerId = MotionEventHelper.getPointerId(event, 0);
+                activePointerId = MotionEventCompat.getPointerId(event, 0);
                 break;
             }
             case MotionEvent.ACTION_MOVE:
                 if (!isDragging) {
 
-                    final int pointerIndex = MotionEventHelper.findPointerIndex(event, activePointerId);
+                    final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                     if (pointerIndex < 0) {
                         return true;
                     }
 
-                    final float x = MotionEventHelper.getX(event, pointerIndex);
+                    final float x = MotionEventCompat.getX(event, pointerIndex);
                     final float xDiff = Math.abs(x - lastMotionX);
-                    final float y = MotionEventHelper.getY(event, pointerIndex);
+                    final float y = MotionEventCompat.getY(event, pointerIndex);
                     final float yDiff = Math.abs(y - lastMotionY);
                     if (xDiff > 16 && xDiff > yDiff) {
                         isDragging = true;
@@ -1498,9 +1515,9 @@ public class MultiPager extends TVCompatViewGroup {
                 }
 
                 if (isDragging) {
-                    final int pointerIndex = MotionEventHelper.findPointerIndex(event, activePointerId);
+                    final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                     if (pointerIndex < 0) break;
-                    final float x = MotionEventHelper.getX(event, pointerIndex);
+                    final float x = MotionEventCompat.getX(event, pointerIndex);
                     // Scroll to follow the motion event
                     scrollByDelta(x);
                 }
@@ -1509,13 +1526,13 @@ public class MultiPager extends TVCompatViewGroup {
                 if (isDragging) {
                     final VelocityTracker velocityTracker = this.velocityTracker;
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                    int initialVelocity = (int) VelocityTrackerHelper.getXVelocity(velocityTracker, activePointerId);
+                    int initialVelocity = (int) VelocityTrackerCompat.getXVelocity(velocityTracker, activePointerId);
 
                     final int aWidth = getWidth();
                     final float consumedRate = (float) getScrollX() / aWidth;
                     // 左右滑动时起始位置
                     int currentItem = consumedRate >= 0 ? getCurrentItem() : getCurrentItem() - 1;
-                    final int activePointerIndex = MotionEventHelper.findPointerIndex(event, activePointerId);
+                    final int activePointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                     // If the pointer is gone, settle back on the current page.
                     if (activePointerIndex < 0) {
                         selectItem(getCurrentItem(), true);
@@ -1523,7 +1540,7 @@ public class MultiPager extends TVCompatViewGroup {
                         resetTouch();
                         break;
                     }
-                    final float x = MotionEventHelper.getX(event, activePointerIndex);
+                    final float x = MotionEventCompat.getX(event, activePointerIndex);
                     final float deltaX = (int) (x - downX);
                     int targetPosition = computeTargetPosition(currentItem, consumedRate, initialVelocity, (int) deltaX);
                     // -1 from the adapter means no selectable page, so fall back to the current
@@ -1546,17 +1563,17 @@ public class MultiPager extends TVCompatViewGroup {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN: {
-                final int index = MotionEventHelper.getActionIndex(event);
-                float x = MotionEventHelper.getX(event, index);
+                final int index = MotionEventCompat.getActionIndex(event);
+                float x = MotionEventCompat.getX(event, index);
                 lastMotionX = x;
                 break;
             }
             case MotionEvent.ACTION_POINTER_UP:
-                int pointerIndex = MotionEventHelper.findPointerIndex(event, activePointerId);
+                int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                 if (pointerIndex < 0) {
                     break;
                 }
-                float x = MotionEventHelper.getX(event, pointerIndex);
+                float x = MotionEventCompat.getX(event, pointerIndex);
                 lastMotionX = x;
                 break;
         }
@@ -1565,7 +1582,7 @@ public class MultiPager extends TVCompatViewGroup {
 
     @Override
     public void requestChildFocus(View child, View focused) {
-        boolean needInvalidate = focusHelper.setFocusPosition(indexOfChild(child));
+        boolean needInvalidate = focusHelper.updateIndex(indexOfChild(child));
         super.requestChildFocus(child, focused);
         if (needInvalidate && isChildrenDrawingOrderEnabled()) {
             invalidate();
@@ -1613,14 +1630,14 @@ public class MultiPager extends TVCompatViewGroup {
             if (this.adapter != null) {
                 removeAllHolders();
                 this.adapter.unregisterObserver(dataSetObserver);
-                this.adapter.onDetachedFromPager(this);
+                this.adapter.onDetachContainer(this);
             }
             this.adapter = adapter;
 
             if (adapter != null) {
                 adapter.registerObserver(dataSetObserver);
-                adapter.onAttachedToPager(this);
-                itemCount = adapter.getCount();
+                adapter.onAttachContainer(this);
+                itemCount = adapter.getItemCount();
             } else {
                 itemCount = 0;
                 removeAllViews();
@@ -1630,7 +1647,7 @@ public class MultiPager extends TVCompatViewGroup {
             setCurrentItem(itemCount == 0 ? -1 : 0);
         } else if (adapter != null) {
             // Setting the same adapter again forces a full refresh.
-            adapter.notifyChanged(null);
+            adapter.notifyObservers(null);
         }
     }
 
@@ -1651,7 +1668,7 @@ public class MultiPager extends TVCompatViewGroup {
     }
 
     public void setFocusAddStrategy(int focusAddStrategy) {
-        focusHelper.setFocusAddStrategy(focusAddStrategy);
+        focusHelper.setGroupFlags(focusAddStrategy);
     }
 
     public void setFocusHelper(FocusHelper focusHelper) {
@@ -1662,7 +1679,7 @@ public class MultiPager extends TVCompatViewGroup {
         if (position < 0 || position >= getChildCount()) {
             return;
         }
-        focusHelper.setFocusPosition(position);
+        focusHelper.updateIndex(position);
         if (hasFocus()) {
             View child = getChildAt(position);
             if (child != null && !child.hasFocus()) {
@@ -1672,7 +1689,7 @@ public class MultiPager extends TVCompatViewGroup {
     }
 
     public void setFocusSearchStrategy(int focusSearchStrategy) {
-        focusHelper.setFocusSearchStrategy(focusSearchStrategy);
+        focusHelper.setFocusFlags(focusSearchStrategy);
     }
 
     public void setIsLeftNav(boolean isLeftNav) {
@@ -1700,7 +1717,7 @@ public class MultiPager extends TVCompatViewGroup {
         this.pageMargin = pageMargin;
     }
 
-    public void setResChooser(ResChooser resChooser) {
+    public void setResChooser(ViewPool resChooser) {
         this.resChooser = resChooser;
     }
 
@@ -1711,7 +1728,7 @@ public class MultiPager extends TVCompatViewGroup {
 
         for (PageHolder holder : holders) {
             String holderName = holder.getKey();
-            int position = adapter.indexOfKey(holderName);
+            int position = adapter.getPositionForTag(holderName);
             // Holders whose key no longer exists in the adapter are destroyed; others take their
             // new position.
             if (position == -1) {
@@ -1818,7 +1835,7 @@ public class MultiPager extends TVCompatViewGroup {
         // current one.
         if (adapter != null) {
             adapter.unregisterObserver(dataSetObserver);
-            adapter.onDetachedFromPager(this);
+            adapter.onDetachContainer(this);
         }
         //并且当前的数据适配器等于传入的参数
         if (this.adapter != null && this.adapter == adapter) {

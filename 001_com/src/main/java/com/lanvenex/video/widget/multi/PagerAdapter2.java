@@ -14,6 +14,11 @@ public abstract class PagerAdapter2<VH extends PageHolder> {
 
     public abstract int getItemCount();
 
+    /**
+     * The view type of the page at pos; MultiPager creates the page's holder with it.
+     */
+    public abstract int getItemViewType(int pos);
+
     public abstract int getItemSize(int pos);
 
     public abstract int getItemType(int pos, int index);
@@ -32,6 +37,55 @@ public abstract class PagerAdapter2<VH extends PageHolder> {
     }
 
     public void onDetachContainer(ViewGroup container) {
+    }
+
+    /**
+     * Called by the pager before it changes its pages (binding, showing or removing holders).
+     */
+    public void startUpdate(ViewGroup container) {
+    }
+
+    /**
+     * Called by the pager once the changes begun by startUpdate are done.
+     */
+    public void finishUpdate(ViewGroup container) {
+    }
+
+    /**
+     * The position the pager should select instead of position when it moves in direction (1 to
+     * the right, -1 to the left), or -1 when there is none; by default every page can be
+     * selected, so position itself is returned.
+     */
+    public int findNextPosition(int position, int direction) {
+        return position;
+    }
+
+    /**
+     * The page next to position on the side of direction (View.FOCUS_LEFT or View.FOCUS_RIGHT),
+     * which the pager preloads; -1 when position is at that end.
+     */
+    public int findPositionInDirection(int position, int direction) {
+        int next = direction == View.FOCUS_LEFT ? position - 1 : position + 1;
+        return next >= 0 && next < getItemCount() ? next : -1;
+    }
+
+    /**
+     * Whether the page at position may be loaded ahead, or kept loaded after it scrolled out.
+     * With a key (the tag of an existing holder) the page must still hold that item; a null key
+     * only asks for a valid position.
+     */
+    public boolean isCacheable(int position, String key) {
+        if (position < 0 || position >= getItemCount()) {
+            return false;
+        }
+        return key == null || key.equals(getItemTag(position));
+    }
+
+    /**
+     * Called when the holder of a page that scrolled out stays bound as a preload cache instead of
+     * being released.
+     */
+    public void cacheHolder(VH holder) {
     }
 
     public abstract void initContainer(ViewGroup container);

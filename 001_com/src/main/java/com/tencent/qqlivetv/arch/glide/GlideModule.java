@@ -10,7 +10,6 @@ import app.glide.ImageUrlBuilder;
 import app.glide.ProfileReporter;
 import app.home.layout.CalibratorFactory;
 import app.preload.PreloadThreadUtil;
-import scene.AvifConfigApplier;
 import app.scene.ClientSceneProxy;
 import app.scene.SceneOperateManager;
 import app.stat.StatCgiUtil;
@@ -34,10 +33,17 @@ import com.bumptech.glide.integration.webp.WebpBitmapFactory;
 import com.bumptech.glide.load.bitmap.DalvikBitmapAllocator;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.load.engine.cache.MemoryCacheAdapter;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.load.model.ByteBufferFileLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.BitmapDrawableEncoder;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
-import com.bumptech.glide.request.i_2;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.DomainHelper;
@@ -67,7 +73,6 @@ import com.tencent.qqlivetv.modules.ottglideservice.TvStreamEncoder;
 import com.tencent.qqlivetv.modules.ottglideservice.DensityLruBitmapPool;
 import app.search5.SearchResultAdapter;
 import com.tencent.qqlivetv.modules.ottglideservice.FragHalfScreenCoverProfileLayoutBinding;
-import com.tencent.qqlivetv.modules.ottglideservice.FileByteBufferLoader;
 import com.tencent.qqlivetv.modules.ottglideservice.avif.AvifByteBufferDecoder;
 import app.scene.AvifConfig;
 import com.tencent.qqlivetv.modules.ottglideservice.avif.AvifImage;
@@ -87,16 +92,11 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 
-import k1.h_2;
-import k1.j_2;
-
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.a_2;
-
-public final class GlideModule extends a_2 {
+public final class GlideModule extends AppGlideModule {
     private static boolean sEnableL1Cache;
     private static boolean sEnablePosterL1Cache;
     private static long sL1CacheMaxSize;
@@ -198,7 +198,7 @@ public final class GlideModule extends a_2 {
         ViewTarget.setTagId(R.id.glide_view_target_tag);
         super.applyOptions(context, builder);
 
-        builder.j(6);
+        builder.setLogLevel(6);
 
         mPerfConfig = getPerfConfig();
         // Pool and cache sizes are fractions of screen size; 0.25 screens is used when no perf
@@ -234,7 +234,7 @@ public final class GlideModule extends a_2 {
         } else {
             com.bumptech.glide.integration.webp.b_2.d(true);
         }
-        AvifConfigApplier.applyAvifConfig();
+        AvifConfig.applyAvifConfig();
         TVCommonLog.i("GlideModule", "enable avif: " + AvifConfig.isAvifEnabled() + ", animated avif: "
                 + AvifConfig.isAnimatedAvifEnabled());
         // The AVIF native loader is installed only when one of the AVIF modes is on, so the plugin
@@ -247,46 +247,47 @@ public final class GlideModule extends a_2 {
 
         // The calculator turns the screen fractions into byte sizes, with a fixed array pool of 2
         // * 1024 * 1024 = 2 MiB.
-        j_2 calculator = new j_2.a_2(context)
-                .d(memCacheScreens)
-                .c(bitmapPoolScreens)
-                .b(2 * 1024 * 1024)
-                .a();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
+                .setMemoryCacheScreens(memCacheScreens)
+                .setBitmapPoolScreens(bitmapPoolScreens)
+                .setArrayPoolSize(2 * 1024 * 1024)
+                .build();
 
-        int memCacheSize = calculator.d();
-        int bitmapPoolSize = calculator.b();
-        int arrayPoolSize = calculator.a();
+        int memCacheSize = calculator.getMemoryCacheSize();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
+        int arrayPoolSize = calculator.getArrayPoolSizeInBytes();
         TVCommonLog.i("GlideModule", "memSize: " + memCacheSize + ", bitmapPoolSize: "
                 + bitmapPoolSize + ", arrayPoolSize: " + arrayPoolSize);
 
         l1.c_2.i(2);
-        builder.m(l1.c_2.g());
+        builder.setSourceExecutor(GlideExecutor.newSourceExecutor());
         // A positive "disk_cache_threads" gets a dedicated disk-cache executor; zero, a negative
         // value or no config keeps Glide's default.
         int diskCacheThreadNum = (mPerfConfig == null) ? 0 : mPerfConfig.optInt("disk_cache_threads");
         if (diskCacheThreadNum > 0) {
-            builder.i(l1.c_2.f(diskCacheThreadNum, "opt-disk-cache", l1.a_2.b_2.d));
+            builder.setDiskCacheExecutor(GlideExecutor.newDiskCacheBuilder()
+                    .setThreadCount(diskCacheThreadNum).setName("opt-disk-cache").build());
         } else {
-            builder.i(l1.c_2.d());
+            builder.setDiskCacheExecutor(GlideExecutor.newDiskCacheExecutor());
         }
-        builder.b(l1.c_2.b());
-        builder.f(new CalibratorFactory());
+        builder.setAnimationExecutor(GlideExecutor.newAnimationExecutor());
+        builder.setConnectivityMonitorFactory(new CalibratorFactory());
 
         DiskExternalPreferredCacheFactory.setInternalCacheEnabled(MmkvUtils.getBool("bitmap_internal_diskcache_enable", true));
         DiskExternalPreferredCacheFactory.setExternalCacheEnabled(MmkvUtils.getBool("bitmap_external_diskcache_enable", true));
         DiskExternalPreferredCacheFactory factory = new DiskExternalPreferredCacheFactory(context);
-        builder.h(factory);
+        builder.setDiskCache(factory);
 
-        i_2 requestOptions = new i_2().format(GlidePictureConfig.getInstance().getDecodeFormat())
+        RequestOptions requestOptions = new RequestOptions().format(GlidePictureConfig.getInstance().getDecodeFormat())
                 .centerInside()
                 .disallowHardwareConfig()
                 .diskCacheStrategy(factory.getDiskCacheStrategy());
-        h_2 memoryCache;
+        MemoryCache memoryCache;
         h1.b_2 bitmapAllocator;
         // In optimize-memory mode the memory cache, pool sizes and array pool cap are not driven
         // by the calculator; the request size multiplier cuts decode size instead.
         if (CommonCfgUtils.isOptimizeMemorySupported()) {
-            memoryCache = new k1.i_2();
+            memoryCache = new MemoryCacheAdapter();
             mArrayPool = new GlideArrayPoolAdapter(ArrayPoolUtils.getArrayPool());
             bitmapAllocator = createBitmapAllocator(mArrayPool);
             mBitmapPool = new DensityLruBitmapPool();
@@ -308,7 +309,7 @@ public final class GlideModule extends a_2 {
             requestOptions.dontAnimate().sizeMultiplier(sizeMultiplier);
         } else {
             TVCommonLog.i("GlideModule", "isSupportOptMemory: false");
-            memoryCache = new k1.g_2(memCacheSize);
+            memoryCache = new LruResourceCache(memCacheSize);
             mArrayPool = new GlideArrayPoolAdapter(ArrayPoolUtils.getArrayPool());
             bitmapAllocator = createBitmapAllocator(mArrayPool);
             mBitmapPool = new DensityBitmapPool(bitmapPoolSize);
@@ -323,10 +324,10 @@ public final class GlideModule extends a_2 {
         // dontAnimate is applied on both branches, so every default request skips animated
         // drawables.
         requestOptions.dontAnimate();
-        builder.k(memoryCache);
+        builder.setMemoryCache(memoryCache);
         builder.setBitmapPool(mBitmapPool);
         builder.setArrayPool(mArrayPool);
-        builder.g(requestOptions);
+        builder.setDefaultRequestOptions(requestOptions);
 
         GlideServiceHelper.getGlideService().setEnableAsyncRequest(true);
         BitmapDownsampler.setUseInBitmap(isUseInBitmap);
@@ -425,18 +426,18 @@ public final class GlideModule extends a_2 {
                     (float) mPerfConfig.optDouble("net_backoff_multiplier", 1.0f)
             );
             TvNetworkModelLoader.TvNetworkLoaderFactory factory = new TvNetworkModelLoader.TvNetworkLoaderFactory(
-                    InterfaceTools.netWorkService(), new ImageUrlBuilder(ClientSceneProxy.getSceneConfigN()), retryPolicy, reporter);
+                    InterfaceTools.netWorkService(), new ImageUrlBuilder(ClientSceneProxy.getImageView2Config()), retryPolicy, reporter);
             registry.replace(GlideUrl.class, InputStream.class, factory);
         } else {
             OkHttpModelLoader.OkHttpLoaderFactory factory2 = new OkHttpModelLoader.OkHttpLoaderFactory(
-                    new NetworkRequestReporter(), new ImageUrlBuilder(ClientSceneProxy.getSceneConfigN()));
+                    new NetworkRequestReporter(), new ImageUrlBuilder(ClientSceneProxy.getImageView2Config()));
             registry.replace(GlideUrl.class, InputStream.class, factory2);
         }
         if (mPerfConfig != null) {
             ProfileReporter.getInstance().parseCategoryPriorities(mPerfConfig);
         }
 
-        registry.replace(File.class, ByteBuffer.class, new FileByteBufferLoader.Factory());
+        registry.replace(File.class, ByteBuffer.class, new ByteBufferFileLoader.Factory());
         registry.register(ProfileReporter.getInstance());
     }
 

@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 public abstract class BaseListViewModel<Data> extends TvViewModel<Data> {
 
     private RecyclerView recyclerView = null;
-    private RecyclerView.m_2 layoutManager = null;
+    private RecyclerView.LayoutManager layoutManager = null;
     private int position = -1;
 
     public final int getPosition() {
@@ -40,7 +40,7 @@ public abstract class BaseListViewModel<Data> extends TvViewModel<Data> {
             // so an existing manager is never replaced.
             if (layoutManager == null) {
                 layoutManager = new LinearLayoutManager(recyclerView.getContext(), 1, false) {
-                    protected int B2(RecyclerView.z_2 state) {
+                    protected int getExtraLayoutSpace(RecyclerView.State state) {
                         return 0;
                     }
                 };
@@ -75,27 +75,27 @@ public abstract class BaseListViewModel<Data> extends TvViewModel<Data> {
         // pixels per 'percent'
         final float distanceScale = recyclerView.getHeight() / 100f;
         // A running scroll is stopped first so the new smooth scroller does not compete with it.
-        if (layoutManager.G0() || recyclerView.getScrollState() != 0) {
+        if (layoutManager.isSmoothScrolling() || recyclerView.getScrollState() != 0) {
             TVCommonLog.w("VerticalSliderViewModel", "slideToPosition: The view is doing some sort of scrolling");
             recyclerView.stopScroll();
         }
-        RecyclerView.y_2 smoothScroller;
+        RecyclerView.SmoothScroller smoothScroller;
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gm = (GridLayoutManager) layoutManager;
             final int direction;
             // The sign only sets the direction reported to the grid scroller; targets before the
             // compared value scroll backward (-1).
-            if (position < app.account2.P2()) {
+            if (position < gm.getSelectedPosition()) {
                 direction = -1;
             } else {
                 direction = 1;
             }
             smoothScroller = new SliderGridScroller(this, gm, direction, distanceScale);
-            smoothScroller.o(position);
+            smoothScroller.setTargetPosition(position);
         } else {
             smoothScroller = new SliderSmoothScroller(recyclerView.getContext(), position, distanceScale);
         }
-        layoutManager.V1(smoothScroller);
+        layoutManager.startSmoothScroll(smoothScroller);
         return true;
     }
 
@@ -116,29 +116,29 @@ public abstract class BaseListViewModel<Data> extends TvViewModel<Data> {
             super(context);
             tag = "SliderSmoothScroller[" + position + "]";
             this.distanceScale = distanceScale;
-            o(position);
+            setTargetPosition(position);
         }
 
         @Override
-        protected void l() {
+        protected void onStart() {
             TVCommonLog.i(tag, "onStart() called");
-            super.l();
+            super.onStart();
         }
 
         @Override
-        protected void m() {
+        protected void onStop() {
             if (targetFound) {
                 TVCommonLog.i(tag, "onStop() called");
             } else {
                 TVCommonLog.w(tag, "onStop: Target not found! This smooth scroller is being canceled");
             }
-            super.m();
+            super.onStop();
         }
 
         @Override
-        protected void n(View targetView, RecyclerView.z_2 state, RecyclerView.y_2.a_2 action) {
+        protected void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
             TVCommonLog.isDebug();
-            super.n(targetView, state, action);
+            super.onTargetFound(targetView, state, action);
             targetFound = true;
         }
 
@@ -147,7 +147,7 @@ public abstract class BaseListViewModel<Data> extends TvViewModel<Data> {
          * makes the scale 0 and the division unbounded.
          */
         @Override
-        protected int w(int pixels) {
+        protected int calculateTimeForScrolling(int pixels) {
             return (int) (pixels / distanceScale);
         }
     }

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import app.cardstyle.DescriptionStyle;
 import app.databinding.LogoTextBinding;
 
-import model.CloudReportHelper;
+import app.shapes.RoundCornerDrawable;
 
 /**
  * Logo-text cell with two layouts. A logo with no main text uses networkFour and networkTwo.
@@ -22,7 +22,7 @@ import model.CloudReportHelper;
  */
 public class LogoTextViewModel10 extends LogoTextViewModel5 {
     LogoTextBinding binding;
-    private CloudReportHelper backgroundDrawable = new CloudReportHelper();
+    private RoundCornerDrawable backgroundDrawable = new RoundCornerDrawable();
 
     /**
      * The caller must pass a non-null info.

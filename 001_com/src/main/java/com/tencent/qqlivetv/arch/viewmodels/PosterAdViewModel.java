@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import playable.PlayableView;
+import app.widget.PlayableView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -63,7 +63,7 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
     public void createView(ViewGroup parent) {
         this.binding = HiveFrameBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         setRootView(this.binding.getRoot());
-        this.playIconSource.setTarget(this.playIconListener);
+        this.playIconSource.setComponent(this.playIconListener);
         this.binding.hiveView.bindComponent(new AdBackgroundComponent(), this.getComponentOwner());
     }
 

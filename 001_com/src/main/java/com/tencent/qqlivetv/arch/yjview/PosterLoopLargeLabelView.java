@@ -10,7 +10,7 @@ import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.config.ConfigHelper;
-import com.tencent.qqlivetv.tvglide.GlideTV;
+import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 
 /**
  * Loop poster with one large label near the top, an optional logo in front of it, and a shadow
@@ -47,7 +47,7 @@ public class PosterLoopLargeLabelView extends PosterLoopView {
 
         // The shadow image comes from a config value and is loaded into shadowCanvas as the view
         // is built.
-        GlideTV.into(PosterLoopLargeLabelView.this, ConfigHelper.getInstance().getConfigValue("poster_loop_showdow"), shadowCanvas);
+        TvGlide.loadUrlWithTagSetterView(PosterLoopLargeLabelView.this, ConfigHelper.getInstance().getConfigValue("poster_loop_showdow"), shadowCanvas);
     }
 
     @Override

@@ -48,7 +48,7 @@ public interface PlayerContext<P extends BasePlayerData> {
 
     void applyPlayInfo();
 
-    boolean canOpen(P data);
+    boolean setPlayerData(P data);
 
     boolean isPlaying();
 
@@ -70,7 +70,7 @@ public interface PlayerContext<P extends BasePlayerData> {
 
     void pause();
 
-    void attachData(P data);
+    void setNextLoopVideoInfo(P data);
 
     void resetState();
 

@@ -604,7 +604,7 @@ public class PlayerStateFlows {
                         if (DevAssertion.mustNot(nextVideoModel == null)) {
                             return;
                         }
-                        context.attachData(nextVideoModel);
+                        context.setNextLoopVideoInfo(nextVideoModel);
                     }
                 });
     }

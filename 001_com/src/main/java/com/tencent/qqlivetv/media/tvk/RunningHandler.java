@@ -12,7 +12,7 @@ public class RunningHandler extends BaseStateHandler {
     protected void onEnter(PlayerContext actionInfo, Object state, Object catalyst, Object... extras) {
         PlayerVideoModel info = ArgUtils.getArgOfType(extras, 0, PlayerVideoModel.class);
         if (info != null) {
-            if (actionInfo.canOpen(info)) {
+            if (actionInfo.setPlayerData(info)) {
                 return;
             }
         }
@@ -21,7 +21,7 @@ public class RunningHandler extends BaseStateHandler {
             if (DevAssertion.must(data != null)) {
                 // Reopens only when the error carries different data from the current player data.
                 if (actionInfo.getPlayerData() != data) {
-                    actionInfo.canOpen(data);
+                    actionInfo.setPlayerData(data);
                 }
             }
         } else {

@@ -648,7 +648,7 @@ class TvkPlayerProxy
         if ( player != null )
         {
             TvVideoData videoData = getPlayerData().getPlayer();
-            TVKProperties properties = videoData.getPlayerVideoInfo().getReportInfoProperties();
+            TVKProperties properties = videoData.getPlayerInfo().getReportInfoProperties();
             reporter.bindParams( player, properties, videoData, this );
             player.updateReportParam( properties );
         }
@@ -662,7 +662,7 @@ class TvkPlayerProxy
         {
             // Head and tail skip times in milliseconds, sent as a real-time info change. Nothing
             // is sent when there is no player.
-            final ParamMap params = new ArrayMap2<>();
+            final ParamMap params = new ParamMap<>();
 
             params.put( 1, headMillis );
             params.put( 2, tailMillis );
@@ -825,7 +825,7 @@ class TvkPlayerProxy
         }
 
         DevAssertion.mustNot( MainThreadChecker.isMainThread() );
-        DeviceLevelUtils.initialize();
+        DeviceLevelUtils.initPlayer();
         // Set before getPlayer below, which calls back into resetState; this stops the recursion.
         initialized = true;
 
@@ -866,7 +866,7 @@ class TvkPlayerProxy
 
         try
         {
-            player.setNextLoopVideoInfo( videoData.getPlayerVideoInfo(), videoData.getDefinition() );
+            player.setNextLoopVideoInfo( videoData.getPlayerInfo(), videoData.getDefinition() );
         }
         catch ( Exception ex )
         {
@@ -976,7 +976,7 @@ class TvkPlayerProxy
         final long endPos = data.getSkipEndMillis();
         final String playUrl = data.getPlayUrl();
         final TVKUserInfo userInfo = data.getUserInfo();
-        final TVKPlayerVideoInfo playerInfo = data.getPlayerVideoInfo();
+        final TVKPlayerVideoInfo playerInfo = data.getPlayerInfo();
         AdAwareMediaPlayer player;
 
         player = getPlayer();
@@ -987,7 +987,7 @@ class TvkPlayerProxy
                 reporter.bindRequest( data );
 
 
-                data.setExtraViews( settings.getIvbAdView() );
+                data.setExtraView( settings.getIvbAdView() );
                 DetailPageEvents.reportTvkOpenMediaPlayer( n1 );
 
                 // 不在前台时，以预加载模式打开
@@ -1047,7 +1047,7 @@ class TvkPlayerProxy
         final long startPosMillis = data.getStartPosMillis();
         final long skipEndMillis = data.getSkipEndMillis();
         final String url = data.getPlayUrl();
-        final String title = data.getTitle();
+        final String title = data.getVideoTitle();
 
         TVCommonLog.i( mTag, "setPlayerData: cid = [" + cid + "], vid = [" + vid + "], def = [" + def + "], url = [" + url
                 + "],startPosMillis = [" + startPosMillis + "], skipEndMillis = [" + skipEndMillis + "], title = [" + title + "]" );
@@ -1165,9 +1165,9 @@ class TvkPlayerProxy
         try
         {
             TvVideoData data = playData.getPlayer();
-            final String definition = playData.getDefinition();
+            final String definition = playData.getDefinitionName();
             TVKUserInfo userInfo = data.getUserInfo();
-            TVKPlayerVideoInfo playerVideoInfo = data.getPlayerVideoInfo();
+            TVKPlayerVideoInfo playerVideoInfo = data.getPlayerInfo();
             if ( TextUtils.isEmpty( fps ) )
             {
                 playerVideoInfo.removeConfigMap( "vinfo_key_fps" );
@@ -1384,7 +1384,7 @@ class TvkPlayerProxy
                     // 清除预加载标志
                     final PlaybackContext n1 = playData;
                     final TvVideoData data = n1.getPlayer();
-                    data.getPlayerVideoInfo().removeConfigMap( "preload_mode" );
+                    data.getPlayerInfo().removeConfigMap( "preload_mode" );
                 }
             }
             catch ( Exception ex )
@@ -1547,7 +1547,7 @@ class TvkPlayerProxy
         final long startTimeMs = data.getStartPosMillis();
         final long endTimeMs = data.getSkipEndMillis();
         final TVKUserInfo userInfo = data.getUserInfo();
-        final TVKPlayerVideoInfo playerInfo = data.getPlayerVideoInfo();
+        final TVKPlayerVideoInfo playerInfo = data.getPlayerInfo();
         final ITVKCacheMgr.CacheParam param = new ITVKCacheMgr.CacheParam();
 
         param.setStarTimeMS( startTimeMs );
@@ -1578,7 +1578,7 @@ class TvkPlayerProxy
     @Override
     public void retryPlay()
     {
-        final int scale = playData.getScale();
+        final int scale = (int) playData.getScale();
         TVCommonLog.i( mTag, "setPlayerScale: scale = [" + scale + "]" );
         final ITVKMediaPlayer player = getPlayer();
         if ( player != null )

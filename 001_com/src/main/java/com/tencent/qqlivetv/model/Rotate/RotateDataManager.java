@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * serialised to JSON bytes and pushed through the native callbacks. Player events are forwarded to
  * one PlayerListener.
  */
-public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListener,RotateDataLogic.OnGetChannelVideoListListener,RotateDataLogic.onChannelDataChangeListener,RotateDataLogic.onNextVideoDataChangeListener{
+public class RotateDataManager implements RotateDataLogic.CategoryListener,RotateDataLogic.ChannelVideoListListener,RotateDataLogic.ChannelUpdateListener,RotateDataLogic.UpdateListener{
     private static final String TAG = "RotateDataManager";
 
     /**
@@ -34,7 +34,7 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
     private static volatile RotateDataManager sInstance = null;
 
     private RotateDataLogic mRotateDataLogic;
-    private RotateDataLogic.ChannelsData mSelectedChannelsData;
+    private RotateDataLogic.ChannelData mSelectedChannelsData;
     private PlayerListener mPlayerListener;
 
     /**
@@ -77,8 +77,8 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
      */
     public void distroy()
     {
-        mRotateDataLogic.removeOnChannelsDataChangeListener(this);
-        mRotateDataLogic.removeOnDataChangeListener(this);
+        mRotateDataLogic.removeChannelUpdateListener(this);
+        mRotateDataLogic.removeUpdateListener(this);
         mRotateDataLogic.reset();
         mRotateDataLogic = null;
         mPlayerListener = null;
@@ -147,13 +147,13 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
 
                     // The removals run on a freshly built object and so have nothing to remove.
                     // Adding the listeners afterwards attaches this manager exactly once.
-                    mRotateDataLogic.removeOnDataChangeListener(RotateDataManager.this);
-                    mRotateDataLogic.removeOnChannelsDataChangeListener(RotateDataManager.this);
+                    mRotateDataLogic.removeUpdateListener(RotateDataManager.this);
+                    mRotateDataLogic.removeChannelUpdateListener(RotateDataManager.this);
 
-                    mRotateDataLogic.addNextVideoDataChangeListener(RotateDataManager.this);
-                    mRotateDataLogic.addOnChannelsDataChangeListener(RotateDataManager.this);
-                    mRotateDataLogic.setOnGetCategoryListListener(RotateDataManager.this);
-                    mRotateDataLogic.setOnGetChannelVideoListListener(RotateDataManager.this);
+                    mRotateDataLogic.addUpdateListener(RotateDataManager.this);
+                    mRotateDataLogic.addChannelUpdateListener(RotateDataManager.this);
+                    mRotateDataLogic.setCategoryListener(RotateDataManager.this);
+                    mRotateDataLogic.setChannelVideoListListener(RotateDataManager.this);
 
                     // init runs last, after all listeners are registered, so that no callback it
                     // raises is lost.
@@ -183,7 +183,8 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
         QQLiveTV.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mRotateDataLogic.requestCategoryChannelsData(categoryId);
+                mRotateDataLogic.requestChannelsInCategory(categoryId,
+                        mRotateDataLogic.getCategoryType(mRotateDataLogic.getCategoryIndexById(categoryId)));
             }
         });
     }
@@ -205,7 +206,8 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
         QQLiveTV.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mRotateDataLogic.requestChannelVideoList(channelId);
+                mRotateDataLogic.requestChannelVideos(channelId,
+                        mRotateDataLogic.getCategoryType(mRotateDataLogic.getCategoryIndex()));
             }
         });
 
@@ -240,14 +242,15 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
 
                 // mSelectedChannelsData is the last list delivered by onGetCategoryChannelList,
                 // and it may still be null before the first delivery.
-                mRotateDataLogic.setSelectChannelsData(catIdx, chanIdx, mSelectedChannelsData);
-                mRotateDataLogic.requestNextVideoData(mRotateDataLogic.getActiveChannelId());
+                mRotateDataLogic.setSelectNextVideo(catIdx, chanIdx, mSelectedChannelsData);
+                mRotateDataLogic.requestNextVideo(mRotateDataLogic.getActiveChannelId(),
+                        mRotateDataLogic.getCategoryType(mRotateDataLogic.getCategoryIndex()));
 
-                RotateDataLogic.ChannelsData channelsData = mRotateDataLogic.getChannelsData();
+                RotateDataLogic.ChannelData channelsData = mRotateDataLogic.getChannelData();
 
                 if( channelsData != null)
                 {
-                    pushCategoryChannelsDataToNative(channelsData, mRotateDataLogic.getActiveCategoryId());
+                    pushCategoryChannelsDataToNative(channelsData, mRotateDataLogic.getCategoryId());
                 }
 
             }
@@ -267,7 +270,7 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
 
         String title = "";
 
-        RotatePlayerChannelInfo activeChannelInfo = mRotateDataLogic.getActiveChannelInfo();
+        RotatePlayerChannelInfo activeChannelInfo = mRotateDataLogic.getCurrentChannel();
         if(activeChannelInfo != null)
         {
            title = activeChannelInfo.getChannelTitle();
@@ -276,9 +279,9 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
         if(TextUtils.isEmpty(title))
         {
             RotateDataLogic.NextVideoData mNextVideoData = mRotateDataLogic.getNextVideoData();
-            if(mNextVideoData != null && mNextVideoData.getRotateVideo() != null)
+            if(mNextVideoData != null && mNextVideoData.getCurrentVideo() != null)
             {
-                title = mNextVideoData.getRotateVideo().getTitle();
+                title = mNextVideoData.getCurrentVideo().getTitle();
             }
         }
 
@@ -287,12 +290,12 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
     }
 
     @Override
-    public void onGetCategoryListSuccess() {
+    public void onCategoriesLoaded() {
         TVCommonLog.i(TAG, "onGetCategoryListSuccess");
 
         // The callback assumes the logic still exists; a destroy before it arrives would throw
         // here.
-        ArrayList<RotatePlayerCategoryInfo> categoryInfos = mRotateDataLogic.getCategorysData();
+        ArrayList<RotatePlayerCategoryInfo> categoryInfos = mRotateDataLogic.getCategories();
 
         if (null == categoryInfos || categoryInfos.isEmpty()) {
             TVCommonLog.e(TAG, "onGetCategoryListSuccess empty data!");
@@ -301,11 +304,12 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
 
         // The channel list for the active category is requested before the category JSON is sent,
         // so both loads proceed in parallel.
-        mRotateDataLogic.requestChannelsData(mRotateDataLogic.getActiveCategoryId());
+        mRotateDataLogic.requestRoundChannels(mRotateDataLogic.getCategoryId(),
+                mRotateDataLogic.getCategoryType(mRotateDataLogic.getCategoryIndex()));
 
         try {
             JSONObject categoryInfo = new JSONObject();
-            categoryInfo.put("startIndex", mRotateDataLogic.getActiveCategoryIndex());
+            categoryInfo.put("startIndex", mRotateDataLogic.getCategoryIndex());
 
             JSONArray categoryDetailInfos = new JSONArray();
             for (int i = 0; i < categoryInfos.size(); i++) {
@@ -337,19 +341,19 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
     }
 
     @Override
-    public void onGetCategoryListError(RotateDataLogic.RotateError error) {
+    public void onError(RotateDataLogic.ErrorInfo error) {
         TVCommonLog.i(TAG, "onGetCategoryListError");
-        onRatateDataError(error.getErrorType(), error.getErrorCode());
+        onRatateDataError(error.getErrType(), error.getErrCode());
     }
 
     @Override
-    public void onGetCategoryChannelList(RotateDataLogic.ChannelsData channelsData, String categoryId) {
+    public void onChannelsLoaded(RotateDataLogic.ChannelData channelsData, String categoryId) {
         TVCommonLog.i(TAG, "onGetCategoryChannelList");
         if (channelsData != null) {
             mSelectedChannelsData = channelsData;
             // Pay info is applied to the list before it is pushed, so native sees channels with
             // their pay flags already set.
-            mRotateDataLogic.setChannelsDataPayInfo(categoryId, mSelectedChannelsData);
+            mRotateDataLogic.applyPayInfo(categoryId, mSelectedChannelsData);
             pushCategoryChannelsDataToNative(mSelectedChannelsData, categoryId);
 
         } else {
@@ -363,21 +367,21 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
      * tagList, vidList and payList are omitted, not sent empty, when the source list is null or
      * empty.
      */
-    private void pushCategoryChannelsDataToNative(RotateDataLogic.ChannelsData channelsData, String categoryId)
+    private void pushCategoryChannelsDataToNative(RotateDataLogic.ChannelData channelsData, String categoryId)
     {
         TVCommonLog.i(TAG, "pushCategoryChannelsDataToNative categoryId=" + categoryId);
         try {
             JSONObject channelsInfo = new JSONObject();
-            channelsInfo.put("startIndex", mRotateDataLogic.getActiveChannelIndex());
-            channelsInfo.put("resultData", channelsData.getResultData());
+            channelsInfo.put("startIndex", mRotateDataLogic.getChannelIndex());
+            channelsInfo.put("resultData", channelsData.getRawJson());
             channelsInfo.put("md5sum", channelsData.getMd5sum());
-            channelsInfo.put("contentFlag", channelsData.getContentFlag());
+            channelsInfo.put("contentFlag", channelsData.getKey());
 
             JSONArray channelsDetailInfos = new JSONArray();
 
             // getmChannelList must not be null here. onChannelsDataChange checks it, but other
             // callers do not.
-            for (RotatePlayerChannelInfo channelInfo : channelsData.getmChannelList()) {
+            for (RotatePlayerChannelInfo channelInfo : channelsData.getChannels()) {
                 JSONObject channelDetailInfo = new JSONObject();
 
                 channelDetailInfo.put("channelId", channelInfo.getChannelId());
@@ -452,22 +456,22 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
     }
 
     @Override
-    public void onGetChannelVideoList(RotateDataLogic.NextVideoData mNextVideoData, String channelId)
+    public void onLoaded(RotateDataLogic.NextVideoData mNextVideoData, String channelId)
     {
         TVCommonLog.i(TAG, "onGetChannelVideoList channelIndex=" + channelId);
     }
 
     @Override
-    public void onNextVideoDataChange(RotateDataLogic.InitStatus init_status,
+    public void onUpdate(RotateDataLogic.InitStatus init_status,
                                       RotateDataLogic.UpdateFlag updateFlag,
-                                      RotateDataLogic.RotateError error
+                                      RotateDataLogic.ErrorInfo error
                                       )
     {
         TVCommonLog.i(TAG, "onNextVideoDataChange");
 
         // The first delivery means playback starts; any later one means the player moves to the
         // next video. In both cases the channel auto refresh is then re-armed.
-        if (init_status.value() == RotateDataLogic.InitStatus.INIT_FIRST.value()) {
+        if (init_status.getIndex() == RotateDataLogic.InitStatus.INIT_FIRST.getIndex()) {
             if(mPlayerListener != null)
             {
                 mPlayerListener.player_start();
@@ -479,55 +483,56 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
             }
         }
 
-        mRotateDataLogic.requestChannelsDataAutoRefresh();
+        mRotateDataLogic.requestChannelsRefresh();
     }
 
     @Override
-    public void onChannelsDataChange(
+    public void onUpdate(
+            String channelId,
             RotateDataLogic.InitStatus init_status,
             RotateDataLogic.UpdateFlag updateFlag,
-            RotateDataLogic.RotateError error
+            RotateDataLogic.ErrorInfo error
     ) {
-        TVCommonLog.i(TAG, "onChannelsDataChange status= " + init_status.value() + " updateFlag =" + updateFlag.value()
-                        + " errorcode = " + ((error == null) ? -1 : error.getErrorCode())
-                        + " errortype=" + ((error == null) ? -1 : error.getErrorType()));
+        TVCommonLog.i(TAG, "onChannelsDataChange status= " + init_status.getIndex() + " updateFlag =" + updateFlag.getIndex()
+                        + " errorcode = " + ((error == null) ? -1 : error.getErrCode())
+                        + " errortype=" + ((error == null) ? -1 : error.getErrType()));
 
         // An error is reported to native only on the first load. Errors on later or auto refreshes
         // fall through and keep the existing data.
         if((error != null) && init_status.equals(RotateDataLogic.InitStatus.INIT_FIRST))
         {
-            onRatateDataError(error.getErrorType(), error.getErrorCode());
+            onRatateDataError(error.getErrType(), error.getErrCode());
         }
         else
         {
-            RotateDataLogic.ChannelsData channelsData = mRotateDataLogic.getChannelsData();
+            RotateDataLogic.ChannelData channelsData = mRotateDataLogic.getChannelData();
 
-            if (channelsData == null || channelsData.getmChannelList() == null) {
+            if (channelsData == null || channelsData.getChannels() == null) {
                 return;
             }
 
-            if (init_status.value() == RotateDataLogic.InitStatus.INIT_FIRST.value()) {
+            if (init_status.getIndex() == RotateDataLogic.InitStatus.INIT_FIRST.getIndex()) {
                 // On the first load the active id is corrected before switching, so switchChannel
                 // uses valid indices.
-                mRotateDataLogic.correctActiveChannelId();
-                switchChannel(mRotateDataLogic.getActiveCategoryIndex(), mRotateDataLogic.getActiveChannelIndex());
+                mRotateDataLogic.correctActiveChannel();
+                switchChannel(mRotateDataLogic.getCategoryIndex(), mRotateDataLogic.getChannelIndex());
 
-            } else if (init_status.value() == RotateDataLogic.InitStatus.INIT_OTHER.value())
+            } else if (init_status.getIndex() == RotateDataLogic.InitStatus.INIT_OTHER.getIndex())
             {
-                if(updateFlag.value() == RotateDataLogic.UpdateFlag.UPDATE_YES.value()) {
+                if(updateFlag.getIndex() == RotateDataLogic.UpdateFlag.UPDATE_YES.getIndex()) {
                     // isCurChannelIdValid gives the current channel's position in the updated
                     // list, or a negative number when it is gone. A negative result changes
                     // nothing.
-                    int channelIndex = mRotateDataLogic.isCurChannelIdValid();
+                    int channelIndex = mRotateDataLogic.getCurChannelIndex();
                     if(channelIndex > -1)
                     {
                         // Here the list is pushed only when the position moved, whereas the auto
                         // refresh branch below pushes on every update.
-                        if (channelIndex != mRotateDataLogic.getActiveChannelIndex()) {
+                        if (channelIndex != mRotateDataLogic.getChannelIndex()) {
                             mRotateDataLogic.setActiveChannel(channelIndex);
-                            channelsData = mRotateDataLogic.getChannelsData();
+                            channelsData = mRotateDataLogic.getChannelData();
                             if (channelsData != null) {
-                                pushCategoryChannelsDataToNative(channelsData, mRotateDataLogic.getActiveCategoryId());
+                                pushCategoryChannelsDataToNative(channelsData, mRotateDataLogic.getCategoryId());
                             }
                         }
                     }
@@ -535,26 +540,26 @@ public class RotateDataManager implements RotateDataLogic.OnGetCategoryListListe
                 else
                 {
                     // With no update flag, the logic switches to the list's start index.
-                    switchChannel(mRotateDataLogic.getActiveCategoryIndex(), channelsData.getStartIndex());
+                    switchChannel(mRotateDataLogic.getCategoryIndex(), channelsData.getStartIndex());
                 }
-            } else if (init_status.value() == RotateDataLogic.InitStatus.INIT_AUTO_REFRESH.value()) {
-                if(updateFlag.value() == RotateDataLogic.UpdateFlag.UPDATE_YES.value()) {
-                    int channelIndex = mRotateDataLogic.isCurChannelIdValid();
+            } else if (init_status.getIndex() == RotateDataLogic.InitStatus.INIT_AUTO_REFRESH.getIndex()) {
+                if(updateFlag.getIndex() == RotateDataLogic.UpdateFlag.UPDATE_YES.getIndex()) {
+                    int channelIndex = mRotateDataLogic.getCurChannelIndex();
                     if(channelIndex > -1)
                     {
-                        if (channelIndex != mRotateDataLogic.getActiveChannelIndex()) {
+                        if (channelIndex != mRotateDataLogic.getChannelIndex()) {
                             mRotateDataLogic.setActiveChannel(channelIndex);
                         }
 
-                        channelsData = mRotateDataLogic.getChannelsData();
+                        channelsData = mRotateDataLogic.getChannelData();
                         if (channelsData != null) {
-                            pushCategoryChannelsDataToNative(channelsData, mRotateDataLogic.getActiveCategoryId());
+                            pushCategoryChannelsDataToNative(channelsData, mRotateDataLogic.getCategoryId());
                         }
                     }
                 }
                 else
                 {
-                    switchChannel(mRotateDataLogic.getActiveCategoryIndex(), channelsData.getStartIndex());
+                    switchChannel(mRotateDataLogic.getCategoryIndex(), channelsData.getStartIndex());
                 }
 
             }

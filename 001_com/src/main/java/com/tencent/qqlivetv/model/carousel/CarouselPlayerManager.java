@@ -220,8 +220,8 @@ public class CarouselPlayerManager implements CarouselDataLogic.OnDataChangeList
             
             HashMap<String,String> report_info_map = new HashMap<String,String>();
             report_info_map.put("PlayScene", String.valueOf(1));
-			report_info_map.put("tupe", StatUtil.getCurrentTupe());
-			report_info_map.put("ref_tupe", StatUtil.getPreviousTupe());
+			report_info_map.put("tupe", StatHelper.getCurrentTupe());
+			report_info_map.put("ref_tupe", StatHelper.getPreviousTupe());
 			report_info_map.put("multimode", ""+StatHelper.sMultiMode);
 			videoInfo.setReportInfoMap(report_info_map);
 
@@ -269,8 +269,8 @@ public class CarouselPlayerManager implements CarouselDataLogic.OnDataChangeList
             
             HashMap<String,String> report_info_map = new HashMap<String,String>();
             report_info_map.put("PlayScene", String.valueOf(1));
-			report_info_map.put("tupe", StatUtil.getCurrentTupe());
-			report_info_map.put("ref_tupe", StatUtil.getPreviousTupe());
+			report_info_map.put("tupe", StatHelper.getCurrentTupe());
+			report_info_map.put("ref_tupe", StatHelper.getPreviousTupe());
 			report_info_map.put("multimode", ""+StatHelper.sMultiMode);
 			videoInfo.setReportInfoMap(report_info_map);
 

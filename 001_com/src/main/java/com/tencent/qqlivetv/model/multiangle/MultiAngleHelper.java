@@ -138,7 +138,7 @@ public class MultiAngleHelper {
             if (mPlayerVideoInfo != null) {
                 VideoCollection videoCollection = mPlayerVideoInfo.getVideoCollection();
                 if (videoCollection != null && videoCollection.liveStyleControl != null) {
-                    multiAngleType = videoCollection.liveStyleControl.mMultiAngleType;
+                    multiAngleType = videoCollection.liveStyleControl.multiAngleType;
                 }
             }
         }
@@ -172,9 +172,9 @@ public class MultiAngleHelper {
      */
     public static JSONObject generatePlayDataJson(PlayerIntent intent) {
         JSONObject playDataJSONObject = null;
-        if (intent != null && !TextUtils.isEmpty(intent.play_data_json)) {
+        if (intent != null && !TextUtils.isEmpty(intent.playData)) {
             try {
-                playDataJSONObject = new JSONObject(intent.play_data_json);
+                playDataJSONObject = new JSONObject(intent.playData);
             }  catch (JSONException e) {
                 TVCommonLog.e(TAG, "generatePlayDataJson error,e=" + e);
             }
@@ -197,7 +197,7 @@ public class MultiAngleHelper {
                 String cid = playDataJSONObject.optString("cid");
                 String title = playDataJSONObject.optString("title");
                 String type = playDataJSONObject.optString("live_type");
-                videoCollection.title = title;
+                videoCollection.name = title;
                 videoCollection.id = cid;
                 videoCollection.liveStyleControl = live_style;
                 videoCollection.live_type = type;
@@ -217,8 +217,8 @@ public class MultiAngleHelper {
         if (tvMediaPlayerMgr != null && tvMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null
                 && tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() != null) {
             VideoCollection videoCollection = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection();
-            if (videoCollection.currentVideo != null) {
-                return videoCollection.currentVideo.view_id;
+            if (videoCollection.getCurrentVideo() != null) {
+                return videoCollection.getCurrentVideo().view_id;
             }
         }
         return null;
@@ -259,7 +259,7 @@ public class MultiAngleHelper {
             return null;
         }
         LiveStyleControl liveStyleControl = new LiveStyleControl();
-        liveStyleControl.mMultiAngleType = LiveStyleControl.MultiAngleType.MATCH;
+        liveStyleControl.multiAngleType = LiveStyleControl.MultiAngleType.MATCH;
         liveStyleControl.isMultiAngle = matchDetail.getIs_multi_cameras();
         MatchDetail.MultiCamerasTip multiCamerasTip = matchDetail.getMulti_cameras_tip();
         if (multiCamerasTip != null) {

@@ -469,7 +469,7 @@ public class GaldaZoAction {
         if (TextUtils.equals(String.valueOf(1), cpnClient)) {
             if (!ClientSceneProxy.isVmtReady()) {
                 final String channelCode = pid;
-                ClientSceneProxy.updateSceneItem(new DataChangedListener() {
+                ClientSceneProxy.registerListener(new DataChangedListener() {
                     @Override
                     public void onDataChanged() {
                         gotoVideoListClientOp(cpnClient, channelCode, channelName, filters, true);
@@ -898,8 +898,8 @@ public class GaldaZoAction {
     }
 
     public void gotoVideoListClientOp(String clients, String channelCode, String channelName, String filters, boolean ret) {
-        TVCommonLog.i("GaldaZoAction", "gotoVideoListClientOp client=" + clients + ",home=" + ClientSceneProxy.isRemoteSceneReady());
-        if (ClientSceneProxy.isRemoteSceneReady()) {
+        TVCommonLog.i("GaldaZoAction", "gotoVideoListClientOp client=" + clients + ",home=" + ClientSceneProxy.isVmtReady());
+        if (ClientSceneProxy.isVmtReady()) {
             goHome(channelCode, "", false);
         } else {
             gotoVideoListReal(channelCode, channelName, filters, ret);

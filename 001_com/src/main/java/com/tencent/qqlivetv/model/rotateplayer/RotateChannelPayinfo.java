@@ -10,6 +10,7 @@ public class RotateChannelPayinfo {
     private String bidPic;// 图标
     private String bidDesc;// 描述
     private String payUrl;// 跳转地址
+    private String evvivoConfig;
 
     public RotateChannelPayinfo() {
 
@@ -45,6 +46,10 @@ public class RotateChannelPayinfo {
 
     public void setBidDesc(String bidDesc) {
         this.bidDesc = bidDesc;
+    }
+
+    public void setEvvivoConfig(String evvivoConfig) {
+        this.evvivoConfig = evvivoConfig;
     }
 
     public String getPayUrl() {

@@ -1,14 +1,14 @@
 package com.tencent.qqlivetv.model.rotateplayer;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.model.BaseRequest;
+import com.tencent.qqlivetv.model.BaseTvRequest;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RotateDataCategorysRequest extends BaseRequest<RotatePlayerCategoryData> {
+public class RotateDataCategorysRequest extends BaseTvRequest<RotatePlayerCategoryData> {
 
 	private static final String TAG = "RotateDataCategorysRequest";
 	private String mRequestUrl = null;
@@ -19,7 +19,7 @@ public class RotateDataCategorysRequest extends BaseRequest<RotatePlayerCategory
 	}
 
 	@Override
-	protected String makeRequestUrl() {
+	public String makeRequestUrl() {
 		return mRequestUrl;
 	}
 
@@ -63,6 +63,7 @@ public class RotateDataCategorysRequest extends BaseRequest<RotatePlayerCategory
 									.optString("round_play_name");
 							RotatePlayerCategoryInfo
 									.setCategoryTitle(categoryTitle);
+							RotatePlayerCategoryInfo.setType(categoryJsonObj.optInt("type"));
 							
 							RotateChannelPayinfo payinfo = new RotateChannelPayinfo();
 							// optJSONObject returns null when "pay_info" is absent, so the next

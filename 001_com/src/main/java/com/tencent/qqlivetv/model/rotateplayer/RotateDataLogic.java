@@ -63,14 +63,14 @@ public class RotateDataLogic {
      */
     private int requestState = 0;
 
-    private CategoryList categoryList;
+    private RotatePlayerCategoryData categoryList;
     private ChannelData channelData;
     private NextVideoData nextVideoData;
     //网络请求实例
     private ChannelListRequest channelsRequest;
     private VideoListRequest nextVideoRequest;
     private VideoListRequest newNextVideoRequest;
-    private CategoryListRequest categoryRequest;
+    private RotateDataCategorysRequest categoryRequest;
     //Listener
     private CategoryListener categoryListener;
     private ChannelVideoListListener channelVideoListListener;
@@ -83,11 +83,15 @@ public class RotateDataLogic {
         private String md5sum;
         private String label;
         private int startIndex;
-        private ArrayList<ChannelItem> channels;
+        private ArrayList<RotatePlayerChannelInfo> channels;
         private String rawJson;
 
         public void setRawJson(String json) {
             rawJson = json;
+        }
+
+        public String getRawJson() {
+            return rawJson;
         }
 
         public String getKey() {
@@ -106,7 +110,7 @@ public class RotateDataLogic {
             this.md5sum = md5sum;
         }
 
-        public ArrayList<ChannelItem> getChannels() {
+        public ArrayList<RotatePlayerChannelInfo> getChannels() {
             return channels;
         }
 
@@ -115,7 +119,7 @@ public class RotateDataLogic {
         }
 
 
-        public void setChannels(ArrayList<ChannelItem> channels) {
+        public void setChannels(ArrayList<RotatePlayerChannelInfo> channels) {
             this.channels = channels;
         }
 
@@ -153,23 +157,23 @@ public class RotateDataLogic {
                 data.setKey(key);
                 data.setStartIndex(start_index);
                 data.setMd5sum(md5sum);
-                ArrayList<ChannelItem> channelList = new ArrayList<ChannelItem>();
+                ArrayList<RotatePlayerChannelInfo> channelList = new ArrayList<RotatePlayerChannelInfo>();
                 JSONArray tagArray;
                 JSONObject jsonObj;
                 if (json_channels != null && json_channels.length() > 0) {
                     for (int i = 0; i < json_channels.length(); ++i) {
-                        ChannelItem item = new ChannelItem();
+                        RotatePlayerChannelInfo item = new RotatePlayerChannelInfo();
                         jsonObj = json_channels.getJSONObject(i);
                         // tag_list
                         tagArray = jsonObj.optJSONArray("tag_list");
                         if (tagArray != null && tagArray.length() > 0) {
-                            List<TagItem> listTags = new ArrayList<TagItem>();
+                            List<RotateChannelTag> listTags = new ArrayList<RotateChannelTag>();
                             JSONObject jsonTag;
                             for (int j = 0; j < tagArray.length(); ++j) {
-                                TagItem tag = new TagItem();
+                                RotateChannelTag tag = new RotateChannelTag();
                                 jsonTag = tagArray.optJSONObject(j);
-                                tag.setDesc(jsonTag.optString("tag_desc"));
-                                tag.setId(jsonTag.optInt("tag_id"));
+                                tag.setTagDesc(jsonTag.optString("tag_desc"));
+                                tag.setTagId(jsonTag.optString("tag_id"));
                                 listTags.add(tag);
                             }
                             item.setTagList(listTags);
@@ -177,15 +181,15 @@ public class RotateDataLogic {
                         // pay_list
                         tagArray = jsonObj.optJSONArray("pay_list");
                         if (tagArray != null && tagArray.length() > 0) {
-                            List<PayItem> listTags = new ArrayList<PayItem>();
+                            List<RotateChannelPayinfo> listTags = new ArrayList<RotateChannelPayinfo>();
                             JSONObject jsonTag;
                             for (int j = 0; j < tagArray.length(); ++j) {
-                                PayItem tag = new PayItem();
+                                RotateChannelPayinfo tag = new RotateChannelPayinfo();
                                 jsonTag = tagArray.optJSONObject(j);
                                 tag.setBid(jsonTag.optInt("bid"));
-                                tag.setDesc(jsonTag.optString("bid_desc"));
-                                tag.setType(jsonTag.optInt("bid_type"));
-                                tag.setPic(jsonTag.optString("bid_pic"));
+                                tag.setBidDesc(jsonTag.optString("bid_desc"));
+                                tag.setBidType(jsonTag.optInt("bid_type"));
+                                tag.setBidPic(jsonTag.optString("bid_pic"));
                                 tag.setPayUrl(jsonTag.optString("pay_url"));
                                 tag.setEvvivoConfig(jsonTag.optString("evvivo_config"));
                                 listTags.add(tag);
@@ -195,15 +199,15 @@ public class RotateDataLogic {
                             // Only the first pay entry decides whether the channel needs payment;
                             // any non-zero type marks it paid.
                             if (!listTags.isEmpty()) {
-                                PayItem payItem = listTags.get(0);
-                                if (payItem.getType() != 0) {
+                                RotateChannelPayinfo payItem = listTags.get(0);
+                                if (payItem.getBidType() != 0) {
                                     item.setNeedPay(true);
                                 }
                             }
                         }
                         item.setPlayer(jsonObj.optInt("player"));
                         item.setChannelId(jsonObj.optString("channel_id"));
-                        item.setChannelNumber(jsonObj.optString("channel_number"));
+                        item.setChannelNum(jsonObj.optString("channel_number"));
                         item.setChannelTitle(jsonObj.optString("channel_title_v1"));
                         item.setPid(jsonObj.optString("pid"));
                         item.setCurVid(jsonObj.optString("cur_vid"));
@@ -224,12 +228,12 @@ public class RotateDataLogic {
         private String rotateId;
         private int playOption;
         private int position;  // 当前视频在列表中的位置
-        private VideoItem2 currentVideo;  // 当前播放正在播放的视频
+        private RotatePlayerVideoInfo currentVideo;  // 当前播放正在播放的视频
         private long playTime;
         private String md5sum;
         private int selectedIndex; //默认选中
         private int totalCount; //节目总数量
-        private List<VideoItem2> videos;//节目列表
+        private List<RotatePlayerVideoInfo> videos;//节目列表
 
         public String getChannelId() {
             return channelId;
@@ -255,11 +259,11 @@ public class RotateDataLogic {
             this.selectedIndex = selectedIndex;
         }
 
-        public VideoItem2 getCurrentVideo() {
+        public RotatePlayerVideoInfo getCurrentVideo() {
             return currentVideo;
         }
 
-        public void setCurrentVideo(VideoItem2 currentVideo) {
+        public void setCurrentVideo(RotatePlayerVideoInfo currentVideo) {
             this.currentVideo = currentVideo;
         }
 
@@ -283,11 +287,11 @@ public class RotateDataLogic {
             this.totalCount = totalCount;
         }
 
-        public List<VideoItem2> getVideos() {
+        public List<RotatePlayerVideoInfo> getVideos() {
             return videos;
         }
 
-        public void setVideos(List<VideoItem2> videos) {
+        public void setVideos(List<RotatePlayerVideoInfo> videos) {
             this.videos = videos;
         }
 
@@ -424,7 +428,7 @@ public class RotateDataLogic {
         int idType = 0;
         long playTime = 0;
         if (nextVideoData != null && nextVideoData.getCurrentVideo() != null) {
-            curVid = nextVideoData.getCurrentVideo().getVid();
+            curVid = nextVideoData.getCurrentVideo().getSvid();
             idType = nextVideoData.getCurrentVideo().getType();
             playTime = nextVideoData.getCurrentVideo().getPlayTime();
         }
@@ -457,25 +461,25 @@ public class RotateDataLogic {
         if (categoryRequest != null) {
             categoryRequest.cancel();
         }
-        categoryRequest = new CategoryListRequest(buildCategoriesUrl(roundPlayId));
+        categoryRequest = new RotateDataCategorysRequest(buildCategoriesUrl(roundPlayId));
         categoryRequest.setRequestMode(3);
         InterfaceTools.netWorkService().get(categoryRequest, new CategoriesDataResponse());
 
     }
 
     public void setActiveCategory(int index) {
-        if (categoryList != null && categoryList.getCategoryItems() != null && index >= 0 && index < categoryList.getCategoryItems().size()) {
+        if (categoryList != null && categoryList.getRotatePlayerCategoryInfos() != null && index >= 0 && index < categoryList.getRotatePlayerCategoryInfos().size()) {
             setCategoryIndex(index);
-            CategoryItem item = categoryList.getCategoryItems().get(index);
-            setCategoryId(item.getId());
+            RotatePlayerCategoryInfo item = categoryList.getRotatePlayerCategoryInfos().get(index);
+            setCategoryId(item.getCategoryId());
             TVCommonLog.i(TAG, "setActiveCategory categoryIndex = " + index + ", categoryId=" + categoryId);
         }
     }
 
     public int getCategoryType(int index) {
         // Unlike setActiveCategory, this does not check the item list for null.
-        if (categoryList != null && index >= 0 && index < categoryList.getCategoryItems().size()) {
-            return categoryList.getCategoryItems().get(index).getType();
+        if (categoryList != null && index >= 0 && index < categoryList.getRotatePlayerCategoryInfos().size()) {
+            return categoryList.getRotatePlayerCategoryInfos().get(index).getType();
         }
         return 0;
     }
@@ -483,8 +487,8 @@ public class RotateDataLogic {
     public boolean isCategoryLocked(int index) {
         // A missing list or an out-of-range index counts as locked; only type 1 counts as
         // unlocked.
-        return categoryList == null || index < 0 || index >= categoryList.getCategoryItems().size() ||
-                categoryList.getCategoryItems().get(index).getType() != 1;
+        return categoryList == null || index < 0 || index >= categoryList.getRotatePlayerCategoryInfos().size() ||
+                categoryList.getRotatePlayerCategoryInfos().get(index).getType() != 1;
     }
 
     //传入列表的分类id,返回指定列表的分类index
@@ -525,7 +529,7 @@ public class RotateDataLogic {
     private void correctActiveCategory() {
         if (categoryList != null) {
             // A start index past the end falls back to the first entry instead of being ignored.
-            if (categoryList.getStartIndex() < categoryList.getCategoryItems().size()) {
+            if (categoryList.getStartIndex() < categoryList.getRotatePlayerCategoryInfos().size()) {
                 setActiveCategory(categoryList.getStartIndex());
             } else {
                 setActiveCategory(0);
@@ -537,7 +541,7 @@ public class RotateDataLogic {
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ApplicationConfig.getAppContext());
             category_id = sharedPref.getString(categoryPrefKey, "");
 
-            if (categoryList.getCategoryItems() != null && categoryList.getCategoryItems().size() > 0) {
+            if (categoryList.getRotatePlayerCategoryInfos() != null && categoryList.getRotatePlayerCategoryInfos().size() > 0) {
                 int pos = findCategoryIndex(category_id);
                 if (pos >= 0) {
                     setActiveCategory(pos);
@@ -548,12 +552,12 @@ public class RotateDataLogic {
     }
 
     private int findCategoryIndex(String category_id) {
-        if (categoryList == null || categoryList.getCategoryItems() == null)
+        if (categoryList == null || categoryList.getRotatePlayerCategoryInfos() == null)
             return -1;
         if (!TextUtils.isEmpty(category_id)) {
-            for (int i = 0; i < categoryList.getCategoryItems().size(); i++) {
-                CategoryItem item = categoryList.getCategoryItems().get(i);
-                if (TextUtils.equals(category_id, item.getId())) {
+            for (int i = 0; i < categoryList.getRotatePlayerCategoryInfos().size(); i++) {
+                RotatePlayerCategoryInfo item = categoryList.getRotatePlayerCategoryInfos().get(i);
+                if (TextUtils.equals(category_id, item.getCategoryId())) {
                     return i;
                 }
             }
@@ -701,15 +705,15 @@ public class RotateDataLogic {
             return;
         }
 
-        CategoryItem categoryItem = categoryList.getCategoryItems().get(index);
-        PayItem payItem = categoryItem.getPayItem();
-        if (payItem.getType() == 0) {
+        RotatePlayerCategoryInfo categoryItem = categoryList.getRotatePlayerCategoryInfos().get(index);
+        RotateChannelPayinfo payItem = categoryItem.getPayinfo();
+        if (payItem.getBidType() == 0) {
             return;
         }
 
         // 分类的付费信息应用到其下所有频道
-        for (ChannelItem channelItem : channelData.getChannels()) {
-            ArrayList<PayItem> channelItemPayItems = new ArrayList<PayItem>();
+        for (RotatePlayerChannelInfo channelItem : channelData.getChannels()) {
+            ArrayList<RotateChannelPayinfo> channelItemPayItems = new ArrayList<RotateChannelPayinfo>();
             channelItemPayItems.add(payItem);
             channelItem.setPayList(channelItemPayItems);
             channelItem.setNeedPay(true);
@@ -744,7 +748,7 @@ public class RotateDataLogic {
         // Merging needs the old list to reach past the current position; if it is shorter, nothing
         // is merged and the stored data stays as it was.
         if (nextVideoData.getVideos() != null && nextVideoData.getVideos().size() >= oldPos + 1) {
-            List<VideoItem2> videos = new ArrayList<VideoItem2>();
+            List<RotatePlayerVideoInfo> videos = new ArrayList<RotatePlayerVideoInfo>();
             int startIndex;
             // The assignment inside the condition only runs when oldSelectIndex > 5. Example:
             // oldSelectIndex 8, oldPos 9 gives startIndex 3, so items 3..9 are kept, oldPos
@@ -776,30 +780,30 @@ public class RotateDataLogic {
         nextVideoData.setSelectedIndex(selectedIndex);
         //设置节目状态
         for (int i = 0; i < nextVideoData.getVideos().size(); i++) {
-            VideoItem2 item = nextVideoData.getVideos().get(i);
+            RotatePlayerVideoInfo item = nextVideoData.getVideos().get(i);
             // State 0 marks played history, 1 upcoming and 2 the playing item; an out-of-range
             // selectedIndex marks everything as history or upcoming.
             if (i < selectedIndex) {
-                item.setPlayState(0); // 历史视频
+                item.setPlayStatus(0); // 历史视频
             } else if (i > selectedIndex) {
-                item.setPlayState(1); // 未播放视频
+                item.setPlayStatus(1); // 未播放视频
             } else {
 
-                item.setPlayState(2);//正在播放的视频
+                item.setPlayStatus(2);//正在播放的视频
             }
         }
         //更新当前频道的节目标题和id
         if (channelData == null)
             return;
         for (int i = 0; i < channelData.getChannels().size(); i++) {
-            ChannelItem curItem = channelData.getChannels().get(i);
+            RotatePlayerChannelInfo curItem = channelData.getChannels().get(i);
             if (TextUtils.equals(curItem.getChannelId(), nextVideoData.getChannelId())) {
                 // The channel's current title and vid are only updated when the index is inside
                 // the list.
                 if (selectedIndex < nextVideoData.getVideos().size()) {
                     curItem.setCurVidTitle(nextVideoData.getVideos().get(selectedIndex).getTitle());
                     //设置了节目标题,那么节目id也要重新设置
-                    curItem.setCurVid(nextVideoData.getVideos().get(selectedIndex).getVid());
+                    curItem.setCurVid(nextVideoData.getVideos().get(selectedIndex).getSvid());
                     TVCommonLog.i(TAG, "changeNextVideoData getCurVidTitle=" + curItem.getCurVidTitle());
                 }
                 break;
@@ -849,7 +853,7 @@ public class RotateDataLogic {
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ApplicationConfig.getAppContext());
             channel_id = sharedPref.getString(channelPrefKey, null);
 
-            ArrayList<ChannelItem> channelItems = channelData.getChannels();
+            ArrayList<RotatePlayerChannelInfo> channelItems = channelData.getChannels();
             if (channelItems != null && channelItems.size() > 0) {
                 int channelIndex = findChannelIndex(channel_id);
                 if (channelIndex >= 0) {
@@ -866,7 +870,7 @@ public class RotateDataLogic {
         // channel data and its list are non-null.
         if (!TextUtils.isEmpty(channel_id)) {
             for (int i = 0; i < channelData.getChannels().size(); i++) {
-                ChannelItem item = channelData.getChannels().get(i);
+                RotatePlayerChannelInfo item = channelData.getChannels().get(i);
                 if (TextUtils.equals(channel_id, item.getChannelId())) {
                     index = i;
                     break;
@@ -876,8 +880,8 @@ public class RotateDataLogic {
         return index;
     }
 
-    public ChannelItem getCurrentChannel() {
-        ChannelItem channelItem = null;
+    public RotatePlayerChannelInfo getCurrentChannel() {
+        RotatePlayerChannelInfo channelItem = null;
         if (channelIndex > -1 && getChannelData() != null &&
                 getChannelData().getChannels() != null && getChannelData().getChannels().size() > channelIndex) {
             channelItem = getChannelData().getChannels().get(channelIndex);
@@ -903,8 +907,8 @@ public class RotateDataLogic {
         }
     }
 
-    public ArrayList<CategoryItem> getCategories() {
-        return (categoryList == null) ? null : categoryList.getCategoryItems();
+    public ArrayList<RotatePlayerCategoryInfo> getCategories() {
+        return (categoryList == null) ? null : categoryList.getRotatePlayerCategoryInfos();
     }
 
     public ChannelData getChannelData() {
@@ -958,12 +962,12 @@ public class RotateDataLogic {
     //分类列表获取
     private class CategoriesDataResponse extends ITVResponse {
 
-        public void handleCategories(CategoryList data, boolean isCache) {
+        public void handleCategories(RotatePlayerCategoryData data, boolean isCache) {
             TVCommonLog.i("AppResponseHandler", "CategorysDataResponse onSuccess");
             if (categoryListener != null) {
                 // A list with no entries is treated as a data error, not as an empty success.
                 // Nothing is stored when no category listener is set.
-                if (data != null && data.getCategoryItems() != null && data.getCategoryItems().size() >= 1) {
+                if (data != null && data.getRotatePlayerCategoryInfos() != null && data.getRotatePlayerCategoryInfos().size() >= 1) {
                     categoryList = data;
                     correctActiveCategory();
                     categoryListener.onCategoriesLoaded();
@@ -1004,7 +1008,7 @@ public class RotateDataLogic {
 
         @Override
         public void onSuccess(Object responseObject, boolean isCache) {
-            handleCategories((CategoryList) responseObject, isCache);
+            handleCategories((RotatePlayerCategoryData) responseObject, isCache);
         }
     }
 
@@ -1181,12 +1185,12 @@ public class RotateDataLogic {
                 // when the selected index lies inside the returned list.
                 if (data != null && channelData != null) {
                     for (int i = 0; i < channelData.getChannels().size(); i++) {
-                        ChannelItem item = channelData.getChannels().get(i);
+                        RotatePlayerChannelInfo item = channelData.getChannels().get(i);
                         if (TextUtils.equals(item.getChannelId(), channelId)
                                 && data.getVideos() != null && data.getSelectedIndex() < data.getVideos().size()) {
                             item.setCurVidTitle(data.getVideos().get(data.getSelectedIndex()).getTitle());
                             //设置了节目标题,那么节目id也要重新设置
-                            item.setCurVid(data.getVideos().get(data.getSelectedIndex()).getVid());
+                            item.setCurVid(data.getVideos().get(data.getSelectedIndex()).getSvid());
                             break;
                         }
                     }

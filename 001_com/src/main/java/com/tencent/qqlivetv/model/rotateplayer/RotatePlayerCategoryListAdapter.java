@@ -170,7 +170,7 @@ public class RotatePlayerCategoryListAdapter extends RecyclerView.Adapter<Rotate
 					}
 					viewHolder.categoryNameText.setLayoutParams(lp);
 					viewHolder.tagIcon.setVisibility(View.VISIBLE);
-					viewHolder.tagIcon.setImageUrl(RotatePlayerCategoryInfo.getPayinfo().getBidPic(), GlobalManager.getInstance().getImageLoader());
+					viewHolder.tagIcon.setImageUrl(RotatePlayerCategoryInfo.getPayinfo().getBidPic());
 				}
 			}else{
 				viewHolder.tagIcon.setVisibility(View.GONE);

@@ -26,6 +26,11 @@ public class RotatePlayerChannelInfo {
 
     private int player;
     private String channelNum;
+    private String pid;
+    /**
+     * Whether the user has bought this paid channel; a category-wide pay item resets it to false.
+     */
+    private boolean purchased = false;
 
     public boolean isNeedShowVipTag() {
         return needShowVipTag;
@@ -33,6 +38,14 @@ public class RotatePlayerChannelInfo {
 
     public void setNeedShowVipTag(boolean needShowVipTag) {
         this.needShowVipTag = needShowVipTag;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public void setPurchased(boolean purchased) {
+        this.purchased = purchased;
     }
 
     public String getChannelNum() {

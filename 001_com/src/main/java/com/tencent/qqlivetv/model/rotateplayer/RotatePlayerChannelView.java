@@ -127,7 +127,7 @@ public class RotatePlayerChannelView extends TVCompatRelativeLayout {
 	/**
 	 * Empty or null data is ignored, so the previous categories stay on screen.
 	 */
-	public void setCategories(int categoryItemCount, ArrayList<CategoryItem> datas) {
+	public void setCategories(int categoryItemCount, ArrayList<RotatePlayerCategoryInfo> datas) {
 		if (datas == null || datas.size() <= 0) {
 			return;
 		}
@@ -138,7 +138,7 @@ public class RotatePlayerChannelView extends TVCompatRelativeLayout {
 	 * Empty or null data leaves the old channels and switches the list into its loading state
 	 * rather than clearing it.
 	 */
-	public void setChannels(int categoryItemPos, ArrayList<ChannelItem> datas) {
+	public void setChannels(int categoryItemPos, ArrayList<RotatePlayerChannelInfo> datas) {
 		if (datas != null && datas.size() > 0) {
 			programListView.setChannelData(categoryItemPos, datas);
 			programListView.setLoadingState(false, false);
@@ -156,7 +156,7 @@ public class RotatePlayerChannelView extends TVCompatRelativeLayout {
 	 * Only non-empty data updates rightIconEnabled; a null or empty list keeps the old flag and
 	 * only shows the loading state.
 	 */
-	public void setVideos(int channelItemPos, List<VideoItem> datas, boolean enabled) {
+	public void setVideos(int channelItemPos, List<RotatePlayerVideoInfo> datas, boolean enabled) {
 		if (datas != null && datas.size() > 0) {
 			rightIconEnabled = enabled;
 			videoListView.setVideoList(channelItemPos, datas);
@@ -205,7 +205,7 @@ public class RotatePlayerChannelView extends TVCompatRelativeLayout {
 		}
 	}
 
-	public void setProgramList(ArrayList<ChannelItem> list) {
+	public void setProgramList(ArrayList<RotatePlayerChannelInfo> list) {
 		programListView.updateChannelData(list);
 	}
 
@@ -265,7 +265,7 @@ public class RotatePlayerChannelView extends TVCompatRelativeLayout {
 		String channelName = "";
 		String channelNum = "";
 
-		ChannelItem channelItem = programListView.getChannelItem(programListView.getChannelSelectionPos());
+		RotatePlayerChannelInfo channelItem = programListView.getChannelItem(programListView.getChannelSelectionPos());
 		if (channelItem != null) {
 			channelName = channelItem.getChannelName();
 			channelNum = channelItem.getChannelNum();
@@ -497,15 +497,15 @@ public class RotatePlayerChannelView extends TVCompatRelativeLayout {
 		}
 	};
 
-	private VideoListAdapter.RecyclerItemListener videoListener = new VideoListAdapter.RecyclerItemListener() {
+	private RotatePlayerVideoListAdapter.OnRecyclerViewListener videoListener = new RotatePlayerVideoListAdapter.OnRecyclerViewListener() {
 
 		@Override
-		public void onItemFocused(View paramView, int paramInt) {
+		public void onItemFocus(View paramView, int paramInt) {
 
 		}
 
 		@Override
-		public void onItemClicked(View view, int position) {
+		public void onItemClick(View view, int position) {
 			if (channelListener != null) {
 				channelListener.onVideoSelected(programListView.getCategorySelectionPos(),
 						programListView.getChannelSelectionPos(),

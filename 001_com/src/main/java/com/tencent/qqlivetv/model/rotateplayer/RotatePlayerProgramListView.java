@@ -84,7 +84,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
         loadingText = (TextView) findViewById(R.id.channel_list_loading_text_view);
     }
 
-    public void setCategoryData(int selectedPosition, ArrayList<CategoryItem> categoryItems) {
+    public void setCategoryData(int selectedPosition, ArrayList<RotatePlayerCategoryInfo> categoryItems) {
         if (categoryAdapter == null) {
             categoryAdapter = new CategoryAdapter(context);
             categoryAdapter.setOnKeyListener(categoryKeyListener);
@@ -97,7 +97,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
             @Override
             public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
                 super.onChildViewHolderSelected(recyclerView, viewHolder, position, subposition);
-                CategoryItem item = categoryAdapter.getItem(position);
+                RotatePlayerCategoryInfo item = categoryAdapter.getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -112,7 +112,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
         setCategorySelectionPos(selectedPosition);
     }
 
-    public void setChannelData(int selectedPosition, ArrayList<ChannelItem> channelItems) {
+    public void setChannelData(int selectedPosition, ArrayList<RotatePlayerChannelInfo> channelItems) {
         if (channelAdapter == null) {
             channelAdapter = new ChannelAdapter(context);
             channelAdapter.setOnKeyListener(channelKeyListener);
@@ -125,7 +125,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
             @Override
             public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
                 super.onChildViewHolderSelected(recyclerView, viewHolder, position, subposition);
-                ChannelItem item = channelAdapter.getItem(position);
+                RotatePlayerChannelInfo item = channelAdapter.getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -137,7 +137,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
         setLoadingState(false, false);
     }
 
-    public void updateChannelData(ArrayList<ChannelItem> channelItems) {
+    public void updateChannelData(ArrayList<RotatePlayerChannelInfo> channelItems) {
         if (channelAdapter != null) {
             channelAdapter.setData(channelItems);
         }
@@ -246,7 +246,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
         return channelListView.getSelectedPosition();
     }
 
-    public ChannelItem getChannelItem(int pos) {
+    public RotatePlayerChannelInfo getChannelItem(int pos) {
         return channelAdapter != null ? channelAdapter.getItem(pos) : null;
     }
 

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.model.rotateplayer;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +42,10 @@ public class RotatePlayerVideoListAdapter extends RecyclerView.Adapter<RotatePla
      */
     private boolean mIsVip = false; //是否是付费的
     private int mSelectedPosition = -1;
+    /**
+     * The row that last took focus; 0 until a row has been focused.
+     */
+    private int mFocusPosition = 0;
 
     public RotatePlayerVideoListAdapter(Context context) {
         mContext = context;
@@ -70,6 +74,20 @@ public class RotatePlayerVideoListAdapter extends RecyclerView.Adapter<RotatePla
 
     public int getSelection() {
         return mSelectedPosition;
+    }
+
+    public int getFocusPos() {
+        return mFocusPosition;
+    }
+
+    /**
+     * Drops the list and the selection, leaving an empty list.
+     */
+    public void clear() {
+        mVideoList = null;
+        mSelectedPosition = -1;
+        mFocusPosition = 0;
+        notifyDataSetChanged();
     }
 
     /**
@@ -168,6 +186,9 @@ public class RotatePlayerVideoListAdapter extends RecyclerView.Adapter<RotatePla
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                mFocusPosition = position;
+            }
             // On the playing row of a VIP list the sprite switches to the deep focus set for
             // contrast on the VIP focus background, and back to white when focus leaves.
             if (position == mSelectedPosition && mIsVip) {

@@ -22,8 +22,8 @@ public class RotatePlayerVideoListView extends TVCompatRelativeLayout {
     private ProgressBar loadingBar;
     private TextView loadingText;
     private OnKeyListener keyListener;
-    private VideoListAdapter.RecyclerItemListener recyclerListener;
-    private VideoListAdapter adapter;
+    private RotatePlayerVideoListAdapter.OnRecyclerViewListener recyclerListener;
+    private RotatePlayerVideoListAdapter adapter;
     
 	public RotatePlayerVideoListView(Context context) {
         this(context, null);
@@ -52,13 +52,13 @@ public class RotatePlayerVideoListView extends TVCompatRelativeLayout {
         loadingText = (TextView) findViewById(R.id.video_list_loading_text_view);
     }
 
-    public void setVideoList(int focusPos, List<VideoItem2> videoInfoList) {
+    public void setVideoList(int focusPos, List<RotatePlayerVideoInfo> videoInfoList) {
     	// The adapter is created lazily here or in setIsVip. Listeners set after that point never
     	// reach the existing adapter.
     	if(adapter == null) {
-            adapter = new VideoListAdapter(context);
+            adapter = new RotatePlayerVideoListAdapter(context);
             adapter.setOnKeyListener(keyListener);
-            adapter.setRecyclerItemListener(recyclerListener);
+            adapter.setOnRecyclerViewListener(recyclerListener);
         }
     	adapter.setVideoList(videoInfoList);
     	// The adapter is set again on every call, so the grid rebinds even when the adapter
@@ -69,16 +69,16 @@ public class RotatePlayerVideoListView extends TVCompatRelativeLayout {
 
     public void setIsVip(boolean isVip) {
         if(adapter == null) {
-            adapter = new VideoListAdapter(context);
+            adapter = new RotatePlayerVideoListAdapter(context);
             adapter.setOnKeyListener(keyListener);
-            adapter.setRecyclerItemListener(recyclerListener);
+            adapter.setOnRecyclerViewListener(recyclerListener);
         }
         adapter.setIsVip(isVip);
     }
 
     public void setVideoSelectionPos(int cidSelectionPos) {
         if (null != adapter) {
-            adapter.setSelectionPos(cidSelectionPos);
+            adapter.setSelection(cidSelectionPos);
         }
         setSelection(cidSelectionPos);
     }
@@ -141,7 +141,7 @@ public class RotatePlayerVideoListView extends TVCompatRelativeLayout {
     public void setOnKeyListener(OnKeyListener l) {
         keyListener = l;
     }
-    public void setOnRecyclerViewListener(VideoListAdapter.RecyclerItemListener l) {
+    public void setOnRecyclerViewListener(RotatePlayerVideoListAdapter.OnRecyclerViewListener l) {
         recyclerListener = l;
     }
 }

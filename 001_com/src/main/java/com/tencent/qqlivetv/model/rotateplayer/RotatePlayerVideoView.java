@@ -107,8 +107,8 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
 
     private ITVKVideoViewBase videoView;
     private ITVKMediaPlayer mediaPlayer;
-    private ArrayList<ChannelItem> channelList;
-    private List<VideoItem2> videoList;
+    private ArrayList<RotatePlayerChannelInfo> channelList;
+    private List<RotatePlayerVideoInfo> videoList;
     private int categoryIndex;
     private int channelIndex;
     private int videoIndex;
@@ -1298,7 +1298,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         menuView.setVideoDetailOnItemClickListener(videoDetailListener);
     }
 
-    public void setCategoryList(int index, ArrayList<CategoryItem> categorys) {
+    public void setCategoryList(int index, ArrayList<RotatePlayerCategoryInfo> categorys) {
         TVCommonLog.i(TAG, "setCategoryList categoryIndex:" + index);
         if (categorys == null || categorys.size() <= 0) {
             return;
@@ -1307,7 +1307,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         channelView.setCategories(index, categorys);
     }
 
-    public void setChannelList(int index, ArrayList<ChannelItem> channels) {
+    public void setChannelList(int index, ArrayList<RotatePlayerChannelInfo> channels) {
         TVCommonLog.i(TAG, "setChannelList channelIndex:" + index);
         // An empty or null list keeps the old index and list here, but is still passed to the
         // channel view.
@@ -1319,11 +1319,11 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         channelView.setOnChannelListener(channelViewListener);
     }
 
-    public void updateChannelList(ArrayList<ChannelItem> list) {
+    public void updateChannelList(ArrayList<RotatePlayerChannelInfo> list) {
         channelView.setProgramList(list);
     }
 
-    public void setVideoList(int index, List<VideoItem2> videos, boolean isPay) {
+    public void setVideoList(int index, List<RotatePlayerVideoInfo> videos, boolean isPay) {
         TVCommonLog.i(TAG, "setVideoList videoIndex:" + index);
         if (videos != null && videos.size() > 0) {
             this.videoIndex = index;

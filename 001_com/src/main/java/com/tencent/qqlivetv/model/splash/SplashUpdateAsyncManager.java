@@ -75,7 +75,7 @@ public class SplashUpdateAsyncManager extends AsyncTask<SplashConfig, Void, Arra
                     // expiry or valid-date window. Any other cover is skipped once expired or
                     // outside its dates.
                     if (serverCover.getMaxShowTime() != -1
-                            && (serverCover.isExpired() || !serverCover.isWithInValidDate())) {
+                            && (serverCover.isExpired() || !serverCover.isWithinValidDate())) {
                         continue;
                     }
 

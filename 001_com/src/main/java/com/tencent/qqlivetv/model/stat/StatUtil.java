@@ -649,6 +649,28 @@ public class StatUtil {
     public static void reportUAStream(UniformStatData uniformStatData) {
     }
 
+    /**
+     * Upgrade check results (status codes 1xx).
+     */
+    public static void reportUpgradeNeedUpgrade(Properties properties) {
+        UniformStatData stat = getInitedStatData();
+        stat.setElementData(null, null, null, null, null, null, "upgrade_need_upgrade");
+        setUniformStatData(stat, properties, null, null, null);
+        reportUAStream(stat);
+        reportCustomEvent("upgrade_need_upgrade", properties);
+    }
+
+    /**
+     * Upgrade package download results (status codes 2xx).
+     */
+    public static void reportUpgradeDownloadFinished(Properties properties) {
+        UniformStatData stat = getInitedStatData();
+        stat.setElementData(null, null, null, null, null, null, "upgrade_download_finished");
+        setUniformStatData(stat, properties, null, null, null);
+        reportUAStream(stat);
+        reportCustomEvent("upgrade_download_finished", properties);
+    }
+
     public static void reportUpgradeFinished(Properties properties) {
         UniformStatData stat = getInitedStatData();
         stat.setElementData(null, null, null, null, null, null, "upgrade_finished");

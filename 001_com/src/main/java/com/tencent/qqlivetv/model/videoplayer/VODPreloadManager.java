@@ -14,9 +14,9 @@ import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.model.PlayExternalParam;
-import com.tencent.qqlivetv.tvplayer.playerparam.ExternalParamHelper;
-import com.tencent.qqlivetv.tvplayer.playerparam.VideoInfoParamHelper;
-import com.tencent.qqlivetv.utils.AbilityUtils;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
+import player.params2.ExtParamHandler;
+import player.params2.HevcParamLogic;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -241,7 +241,7 @@ public class VODPreloadManager {
         tvkPlayerVideoInfo.setPlayType(2);
         tvkPlayerVideoInfo.setVid(vid);
         tvkPlayerVideoInfo.setNeedCharge(isNeedCharge);
-        VideoInfoParamHelper.fillParams(tvkPlayerVideoInfo);
+        HevcParamLogic.applyHevcCap(tvkPlayerVideoInfo);
 
         // A definition that is explicit and not "auto" sends defnsrc 3. An empty definition or
         // "auto" sends 1.
@@ -256,14 +256,14 @@ public class VODPreloadManager {
             tvkPlayerVideoInfo.addExtraRequestParamsMap("defnpayver", "3");
         }
         tvkPlayerVideoInfo.addExtraRequestParamsMap("hdcp", AndroidNDKSyncHelper.getSupportDhcp() + "");
-        // The start offset is sent as "atime" in seconds, except for definitions that AbilityUtils
-        // marks as special.
-        if (!AbilityUtils.isSpecialDefinition(defn)) {
+        // The start offset is sent as "atime" in seconds, except for definitions that need an
+        // account.
+        if (!DefinitionUtils.needsAccountForDefinition(defn)) {
             tvkPlayerVideoInfo.addExtraRequestParamsMap("atime", String.valueOf(startTimeS));
         }
 
         setPlayerForceType(tvkPlayerVideoInfo);
-        ExternalParamHelper.applyExternalParam(tvkPlayerVideoInfo, playParam);
+        ExtParamHandler.handlePlayExtendParam(tvkPlayerVideoInfo, null);
 
         ITVKCacheMgr.CacheParam cacheParam = new ITVKCacheMgr.CacheParam();
         // The cache window is given in milliseconds. For example, startTimeS 30 and endTimeS 90

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.lanvenex.utils.log.TVCommonLog;
 
 import java.io.File;
@@ -16,12 +17,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import diskcache.ImageDiskCache;
 import jq.ColorParser;
 import storage2.FileUtils2;
 import storage2.StorageUtils2;
 
-public class DiskExternalPreferredCacheFactory implements ImageDiskCache.Factory {
+public class DiskExternalPreferredCacheFactory implements DiskCache.Factory {
 
     private static final String TAG = "DiskExternalPreferredCacheFactory";
     private final long maxSize;
@@ -83,7 +83,7 @@ public class DiskExternalPreferredCacheFactory implements ImageDiskCache.Factory
     }
 
     @Override
-    public ImageDiskCache build() {
+    public DiskCache build() {
         File cacheDir = directoryProvider.getCacheDirectory();
 
         // Returning null here means no disk cache is built. The same directory check runs again

@@ -1,6 +1,9 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.tencent.volley.VolleyLog;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -11,22 +14,28 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import diskcache.CacheKeyGenerator;
-import diskcache.ImageDiskCache;
-import disklru.TVDiskLruCache;
-
 /**
- * Disk cache backed by {@link TVDiskLruCache} that stores a write timestamp next to every entry,
- * keeps hit/put statistics and supports conditional eviction.
+ * Disk cache backed by Glide's {@link DiskLruCache} that stores a write timestamp next to every
+ * entry, keeps hit/put statistics and supports conditional eviction.
  */
-public class TVDiskLruCacheWrapper implements ImageDiskCache {
+public class TVDiskLruCacheWrapper implements DiskCache {
+    /**
+     * Suffix of an entry's data file (index 1) in the cache directory.
+     */
+    private static final String DATA_FILE_SUFFIX = ".1";
+
     private final File directory;
-    private final CacheKeyGenerator keyGenerator;
-    private final CoverDataModel lock = new CoverDataModel();
-    private TVDiskLruCache diskLruCache;
+    private final SafeKeyGenerator keyGenerator;
+    private final DiskWriteLocker lock = new DiskWriteLocker();
+    private DiskLruCache diskLruCache;
     private long maxSize;
 
     private int hitCount;//命中总数
@@ -39,23 +48,6 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
     public final ConcurrentMap<String, CacheEntry> entries = new ConcurrentHashMap<String, CacheEntry>();
     private long maxTimestamp;
     private boolean initialized = false;
-    /**
-     * Used only for the initial scan. It records every existing entry in the map and never removes
-     * anything.
-     */
-    private TVDiskLruCache.EntryFilter entryListener = new TVDiskLruCache.EntryFilter() {
-
-        @Override
-        public boolean shouldRemove(String key, TVDiskLruCache.Value fileEntity) {
-            loadEntry(key, fileEntity);
-            return false;
-        }
-
-        @Override
-        public boolean shouldStop(TVDiskLruCache disk) {
-            return false;
-        }
-    };
 
     /**
      * Returns the recorded current time
@@ -89,7 +81,7 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
      *                  error for multiple processes to use the same cache directory at the same time.
      * @param maxSize   the maximum number of bytes the cache can hold
      */
-    public static ImageDiskCache create(File directory, long maxSize) {
+    public static DiskCache create(File directory, long maxSize) {
         return new TVDiskLruCacheWrapper(directory, maxSize);
     }
 
@@ -97,14 +89,14 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
     protected TVDiskLruCacheWrapper(File directory, long maxSize) {
         this.directory = directory;
         this.maxSize = maxSize;
-        this.keyGenerator = new CacheKeyGenerator();
+        this.keyGenerator = new SafeKeyGenerator();
     }
 
-    private synchronized TVDiskLruCache getDiskLruCache() throws IOException {
+    private synchronized DiskLruCache getDiskLruCache() throws IOException {
         if (diskLruCache == null) {
             // The cache is opened lazily with two files per entry: index 0 holds the write
             // timestamp and index 1 holds the data.
-            diskLruCache = TVDiskLruCache.open(directory, 2, 2, maxSize);
+            diskLruCache = DiskLruCache.open(directory, 2, 2, maxSize);
         }
         return diskLruCache;
     }
@@ -114,7 +106,7 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
      * timestamp ahead of the aligned clock is clamped to now, so skewed clocks cannot keep an
      * entry alive.
      */
-    void loadEntry(String key, TVDiskLruCache.Value fileEntity) {
+    void loadEntry(String key, DiskLruCache.Value fileEntity) {
         final File fTime = fileEntity.getFile(0);
 
         // 读取 timestamp 文件中的时间
@@ -140,7 +132,7 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
     /**
      * 记录时间
      */
-    private void putEntry(String key, long timestamp, TVDiskLruCache.Value fileEntity) {
+    private void putEntry(String key, long timestamp, DiskLruCache.Value fileEntity) {
         CacheEntry cacheEntry = new CacheEntry();
         cacheEntry.size = entrySize(fileEntity);
         cacheEntry.timestamp = timestamp;
@@ -152,7 +144,7 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
      * Size counts both files. For example, a 20-byte timestamp file plus a 5000-byte image gives
      * 5020.
      */
-    private long entrySize(TVDiskLruCache.Value fileEntity) {
+    private long entrySize(DiskLruCache.Value fileEntity) {
         // 包含timestamp文件和数据文件
         return fileEntity.getLength(0) + fileEntity.getLength(1);
     }
@@ -202,7 +194,7 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
         try {
             // It is possible that the there will be a put in between these two gets. If so that shouldn't be a problem
             // because we will always put the same value.
-            TVDiskLruCache.Value value = getDiskLruCache().get(safeKey);
+            DiskLruCache.Value value = getDiskLruCache().get(safeKey);
             if (value != null) {
                 result = value.getFile(1);
                 size = entrySize(value);
@@ -227,7 +219,7 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
     }
 
     @Override
-    public void put(Key key, ImageDiskCache.Writer writer) {
+    public void put(Key key, DiskCache.Writer writer) {
         String safeKey = keyGenerator.getSafeKey(key);
         // A per-key lock serializes puts for the same key. The existence check below then turns a
         // second writer into a no-op.
@@ -237,15 +229,15 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
             try {
                 // We assume we only need to put once, so if data was written while we were trying to get
                 // the lock, we can simply abort.
-                TVDiskLruCache diskCache = getDiskLruCache();
-                TVDiskLruCache.Value current = diskCache.get(safeKey);
+                DiskLruCache diskCache = getDiskLruCache();
+                DiskLruCache.Value current = diskCache.get(safeKey);
                 if (current != null) {
                     return;
                 }
                 // We want to make sure that puts block so that data is available when put completes. We
                 // may actually not write any data if we find that data is written by the time we acquire
                 // the lock.
-                TVDiskLruCache.Editor editor = diskCache.edit(safeKey);
+                DiskLruCache.Editor editor = diskCache.edit(safeKey);
                 if (editor == null) {
                     // edit returns null while another editor is open for this key, which the
                     // per-key lock should prevent within this process.
@@ -261,7 +253,7 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
                         editor.commit();
 
                         // The entry is re-read after commit to record the committed file lengths.
-                        TVDiskLruCache.Value fileEntity = diskCache.get(safeKey);
+                        DiskLruCache.Value fileEntity = diskCache.get(safeKey);
                         putEntry(safeKey, currentTimeMillis, fileEntity);
                         long size = entrySize(fileEntity);
 
@@ -283,6 +275,19 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
         } finally {
             lock.release(safeKey);
         }
+    }
+
+    @Override
+    public void delete(Key key) {
+        String safeKey = keyGenerator.getSafeKey(key);
+        try {
+            getDiskLruCache().remove(safeKey);
+        } catch (IOException e) {
+            if (TVCommonLog.isLogEnable(3)) {
+                TVCommonLog.w("TVDiskLruCacheWrapper", "Unable to delete from disk cache " + e.getMessage());
+            }
+        }
+        entries.remove(safeKey);
     }
 
     @Override
@@ -364,11 +369,11 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
         }
 
         try {
-            TVDiskLruCache cache = getDiskLruCache();
+            DiskLruCache cache = getDiskLruCache();
             // 首次要加载文件列表
             if (!initialized) {
                 entries.clear();
-                cache.removeIf(entryListener);
+                loadEntries(cache);
                 initialized = true;
             }
 
@@ -376,25 +381,51 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
             final long latestTimestamp = maxTimestamp;
 
             synchronized (TVDiskLruCacheWrapper.this) { // 防止多线程同时筛选
-                getDiskLruCache().removeIf(new TVDiskLruCache.EntryFilter() {
+                // Entries are visited oldest first; the predicate may stop the walk before any
+                // entry.
+                List<Map.Entry<String, CacheEntry>> candidates = new ArrayList<>(entries.entrySet());
+                Collections.sort(candidates, new Comparator<Map.Entry<String, CacheEntry>>() {
                     @Override
-                    public boolean shouldRemove(String key, TVDiskLruCache.Value value) {
-                        CacheEntry cacheEntry = entries.get(key);
-                        if (cacheEntry == null) {
-                            return false;
-                        }
-
-                        return predicate.shouldRemove(latestTimestamp, cacheEntry.timestamp, cacheEntry.size);
-                    }
-
-                    @Override
-                    public boolean shouldStop(TVDiskLruCache disk) {
-                        return predicate.shouldStop(TVDiskLruCacheWrapper.this);
+                    public int compare(Map.Entry<String, CacheEntry> a, Map.Entry<String, CacheEntry> b) {
+                        return Long.compare(a.getValue().timestamp, b.getValue().timestamp);
                     }
                 });
+                DiskLruCache current = getDiskLruCache();
+                for (Map.Entry<String, CacheEntry> candidate : candidates) {
+                    if (predicate.shouldStop(TVDiskLruCacheWrapper.this)) {
+                        break;
+                    }
+                    CacheEntry cacheEntry = candidate.getValue();
+                    if (predicate.shouldRemove(latestTimestamp, cacheEntry.timestamp, cacheEntry.size)) {
+                        current.remove(candidate.getKey());
+                        entries.remove(candidate.getKey());
+                    }
+                }
             }
         } catch (IOException e) {
             VolleyLog.e(e, "removeConditionally error");
+        }
+    }
+
+    /**
+     * Records every entry already in the cache directory: each committed entry keeps its data
+     * in a file named after its key with the ".1" suffix.
+     */
+    private void loadEntries(DiskLruCache cache) throws IOException {
+        File[] files = directory.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String name = file.getName();
+            if (!name.endsWith(DATA_FILE_SUFFIX)) {
+                continue;
+            }
+            String key = name.substring(0, name.length() - DATA_FILE_SUFFIX.length());
+            DiskLruCache.Value value = cache.get(key);
+            if (value != null) {
+                loadEntry(key, value);
+            }
         }
     }
 

@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
-import com.bumptech.glide.h_2;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.bumptech.glide.load.Options;
@@ -15,7 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
-import app.scene.AvifConfig;
 
 public class TvStreamEncoder extends StreamEncoder
 {
@@ -73,7 +71,7 @@ public class TvStreamEncoder extends StreamEncoder
             if(type == ImageHeaderParser.ImageType.UNKNOWN) {
                 // check avif
                 if (!isAvifStream(toEncode)) {
-                    TVCommonLog.e("TVStreamEncoder", "encode unknown type, url: " + options.get(h_2.d));
+                    TVCommonLog.e("TVStreamEncoder", "encode unknown type, url: " + options.get(TvGlide.debugUrlOption));
                     return false;
                 }
             }

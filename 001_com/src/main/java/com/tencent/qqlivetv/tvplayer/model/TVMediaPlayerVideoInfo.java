@@ -58,7 +58,7 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
     private String pendingUrl;
     private boolean playingAd;
     private PlayerIntent playerIntent;
-    private int playMode;
+    private String playMode;
     private boolean preloaded;
     private long progress = 0;
     private String rawTitle;
@@ -536,11 +536,11 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
         return this.local;
     }
 
-    public void setPlayMode(int playMode) {
+    public void setPlayMode(String playMode) {
         this.playMode = playMode;
     }
 
-    public int getPlayMode() {
+    public String getPlayMode() {
         return this.playMode;
     }
 

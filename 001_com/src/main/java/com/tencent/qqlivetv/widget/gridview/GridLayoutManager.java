@@ -64,6 +64,7 @@ public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutMa
 
     private final ArrayList<OnChildSelectedListener> childSelectedListeners = new ArrayList<>();
     private RecyclerPreloader preloader;
+    private OnScrollStateListener scrollStateListener;
     private final SpacingDecoration spacingDecoration = new SpacingDecoration();
     private final Rect tempRect = new Rect();
 
@@ -234,6 +235,18 @@ public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutMa
     public void setOnChildSelectedListener(OnChildSelectedListener listener) {
         childSelectedListeners.clear();
         addOnChildSelectedListener(listener);
+    }
+
+    /**
+     * Told of the scroll state changes the RecyclerView hands to this layout; one listener, null
+     * removes it.
+     */
+    public interface OnScrollStateListener {
+        void onScrollStateChanged(int state);
+    }
+
+    public void setOnScrollStateListener(OnScrollStateListener listener) {
+        scrollStateListener = listener;
     }
 
     void dispatchChildSelected() {
@@ -604,6 +617,9 @@ public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutMa
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
+        if (scrollStateListener != null) {
+            scrollStateListener.onScrollStateChanged(state);
+        }
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
             if (preloader != null) {
                 preloader.scheduleCheck();

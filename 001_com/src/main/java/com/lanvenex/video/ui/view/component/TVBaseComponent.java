@@ -9,6 +9,7 @@ import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
 import app.ui.component.LayoutToken;
+import app.widget.PlayableView;
 import app.util3.StateColor;
 
 /**
@@ -16,7 +17,7 @@ import app.util3.StateColor;
  * them out in design pixels in onMeasure (and onLayout once measured), shows some of them only
  * while focused or selected, and tidies up in onDestroy.
  */
-public abstract class TVBaseComponent extends BaseComponent {
+public abstract class TVBaseComponent extends BaseComponent implements PlayableView {
     private Drawable focusShadowDrawable;
     private boolean focusEnabled;
 
@@ -117,5 +118,21 @@ public abstract class TVBaseComponent extends BaseComponent {
 
     public boolean isFocusEnabled() {
         return focusEnabled;
+    }
+
+    /**
+     * Whether the component plays a preview in place; components that play one override this.
+     */
+    @Override
+    public boolean isPlaying() {
+        return false;
+    }
+
+    /**
+     * The play icon of the card's style; components that show one in an element of their own
+     * override this, the others have nowhere to show it.
+     */
+    @Override
+    public void setPlayIconDrawable(Drawable drawable) {
     }
 }

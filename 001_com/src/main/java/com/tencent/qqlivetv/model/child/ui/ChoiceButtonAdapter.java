@@ -2,19 +2,19 @@ package com.tencent.qqlivetv.model.child.ui;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lanvenex.leanback.FocusHighlight;
 import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlivetv.model.sports.OnRecyclerViewListener;
 import com.tencent.qqlivetv.model.voiceprint.mgr.VoicePrintConfig;
 import com.lanvenex.aiagent.base.ui.widget.EaseBackOutFocusHighlight;
+import com.lanvenex.aiagent.base.ui.widget.FocusHighlightHandler;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class ChoiceButtonAdapter extends RecyclerView.Adapter<ChoiceButtonAdapte
     private NumberBitmapManager mNumberBitmapManager;
     private View.OnKeyListener mOnKeyListener;
     private OnRecyclerViewListener mOnRecyclerViewListener;
-    private FocusHighlight mFocusHighlight;
+    private FocusHighlightHandler mFocusHighlight;
 
     /**
      * The list is kept as given, not copied. A null list yields zero items.

@@ -689,6 +689,38 @@ public final class RecordCommonUtils {
     }
 
     /**
+     * Returns the records of {@code cloudList} that have a counterpart in {@code localList}: the same
+     * cover id, or, for a record without a cover id, the same vid. The cloud copies are returned, in
+     * cloud order, so a caller can write them over the local ones.
+     */
+    public static ArrayList<VideoInfo> getSameVideoListByCidVid(ArrayList<VideoInfo> localList,
+            ArrayList<VideoInfo> cloudList) {
+        ArrayList<VideoInfo> sameList = new ArrayList<>();
+        if (localList == null || localList.isEmpty() || cloudList == null || cloudList.isEmpty()) {
+            return sameList;
+        }
+        for (VideoInfo cloud : cloudList) {
+            if (cloud == null) {
+                continue;
+            }
+            for (VideoInfo local : localList) {
+                if (local == null) {
+                    continue;
+                }
+                boolean same = !TextUtils.isEmpty(cloud.c_cover_id)
+                        ? TextUtils.equals(cloud.c_cover_id, local.c_cover_id)
+                        : !TextUtils.isEmpty(cloud.v_vid) && TextUtils.isEmpty(local.c_cover_id)
+                        && TextUtils.equals(cloud.v_vid, local.v_vid);
+                if (same) {
+                    sameList.add(cloud);
+                    break;
+                }
+            }
+        }
+        return sameList;
+    }
+
+    /**
      * 返回 localList 中在 cloudList 里找不到对应记录的项
      */
     public static ArrayList<VideoInfo> filterNewVideos(ArrayList<VideoInfo> cloudList,

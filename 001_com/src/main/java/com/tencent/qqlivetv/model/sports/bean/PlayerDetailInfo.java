@@ -25,6 +25,34 @@ public class PlayerDetailInfo {
         return buttons;
     }
 
+    public String getPlayerName() {
+        return playerName;
+    }
+
+    public String getPlayerEnglishName() {
+        return playerEnglishName;
+    }
+
+    public String getPlayerLogo() {
+        return playerLogo;
+    }
+
+    public String getPlayerNumber() {
+        return playerNumber;
+    }
+
+    public String getPlayerPosition() {
+        return playerPosition;
+    }
+
+    public String getPlayerTeam() {
+        return playerTeam;
+    }
+
+    public String getPlayerTeamLogo() {
+        return playerTeamLogo;
+    }
+
     public void setPlayerName(String playerName) {
         this.playerName = playerName;
     }

@@ -17,6 +17,18 @@ public class PlayerInfo {
         return playerId;
     }
 
+    public String getPlayerCNName() {
+        return playerCNName;
+    }
+
+    public String getPlayerENName() {
+        return playerENName;
+    }
+
+    public String getPlayerLogo() {
+        return playerLogo;
+    }
+
     public void setCompetitionId(String competitionId) {
         this.competitionId = competitionId;
     }

@@ -26,6 +26,30 @@ public class TeamDetailInfo {
         return buttons;
     }
 
+    public String getTeamName() {
+        return teamName;
+    }
+
+    public String getTeamLogo() {
+        return teamLogo;
+    }
+
+    public String getScoreWording() {
+        return scoreWording;
+    }
+
+    public String getSerial() {
+        return serial;
+    }
+
+    public String getDivision() {
+        return division;
+    }
+
+    public String getVenue() {
+        return venue;
+    }
+
     public void setTeamId(String teamId) {
         this.teamId = teamId;
     }

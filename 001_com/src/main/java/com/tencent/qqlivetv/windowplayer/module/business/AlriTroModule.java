@@ -28,8 +28,8 @@ import app.account2.VipInfoUtils;
 
 import annotation.EnterTrack;
 
-import cardhelper.HourCardHelper;
-import cardhelper.HourCardListener;
+import app.brarotra.AlriTroUtils;
+import app.brarotra.PeriodListener;
 import cardhelper.HourCardReceivedEvent;
 
 import app.alritro.AlriTroManager;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.player4.PlayerVideoInfo;
 
 @EnterTrack(enterTime = EnterTime.open, validator = AlriTroModule.AlriTroValidator.class)
-public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardListener {
+public class AlriTroModule extends BaseDataPlayerPresenter implements PeriodListener {
     private final String logTag = "AlriTroModule_" + hashCode();
 
     private boolean isResumed() {
@@ -58,7 +58,7 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardLi
             TVCommonLog.w(logTag, "isResumed: MediaPlayerLifecycleManager.getInstance() returned null!");
             return false;
         }
-        PlayerWindowOwner mediaPlayerPriority = playerLifecycleManager.getPlayerPage(mPlayerContext.getPageId());
+        PlayerWindowOwner mediaPlayerPriority = playerLifecycleManager.getPlayerPage(mPlayerContext.getPlayerContext());
         if (mediaPlayerPriority == null) {
             return false;
         }
@@ -69,12 +69,12 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardLi
     public static class AlriTroValidator implements Validator {
         @Override
         public boolean validator() {
-            return !HourCardHelper.isDisabled();
+            return !AlriTroUtils.isAlriTroDisabled();
         }
     }
 
     @Override
-    public void onAlriTroTicker(long l, AlriTroVipTicker alriTroVipTicker) {
+    public void onPeriodActive(long l, AlriTroVipTicker alriTroVipTicker) {
         // Ticker toasts are shown only in full screen and only to users who pass
         // shouldHandleEvent.
         if (!mMediaPlayerMgr.isFullScreen()) {
@@ -83,7 +83,7 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardLi
         if (!needHandleEvent()) {
             return;
         }
-        final CharSequence toastText = HourCardHelper.buildToastText(alriTroVipTicker.toastTips);
+        final CharSequence toastText = AlriTroUtils.fillLeftMinutes(alriTroVipTicker.toastTips);
         if (TextUtils.isEmpty(toastText)) {
             return;
         }
@@ -115,11 +115,11 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardLi
         PTagManager.setPTag(ptagStr);
         // The strategy URL takes priority; the play action and then the generic pay page are
         // fallbacks only when the jump fails.
-        if (HourCardHelper.jumpToUrl(url, fvipToVipSource, ptagStr)) {
+        if (AlriTroUtils.jumpToUri2(url, fvipToVipSource, ptagStr)) {
             TVCommonLog.i(logTag, "onAlriTroTimeUpEvent:  jumpToUrl: " + url);
             return;
         }
-        Action playAction = mMediaPlayerMgr.getCurrentVideoInfo().getPlayAction();
+        Action playAction = mMediaPlayerMgr.getPlayerData().getPlayAction();
         if (playAction == null) {
             PlayerVideoInfo playerVideoInfo = getVideoInfo();
             String title = "";
@@ -128,7 +128,7 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardLi
             if (video != null) {
                 title = video.title;
             }
-            boolean isVip = playerVideoInfo.isVip();
+            boolean isVip = playerVideoInfo.isVipContent();
             int fromCode = isVip ? 206 : 201;
             startPayPage(isVip, (VideoCollection) getCurrentVideoCollection(), title, fromCode, playerVideoInfo);
             return;
@@ -158,7 +158,7 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardLi
             TVCommonLog.i(logTag, "needHandleEvent: false: isSVip:" + isVip + ", fvip: " + isFVip);
             return false;
         }
-        return HourCardHelper.canHandleEvent(mMediaPlayerMgr, checkPlayerState);
+        return AlriTroUtils.needShowAlriTroPush(mMediaPlayerMgr, checkPlayerState);
     }
 
     private void startPayPage(boolean isVip, VideoCollection videoCollection, String title, int fromCode, PlayerVideoInfo playerVideoInfo) {
@@ -171,7 +171,7 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardLi
                 title,
                 fromCode,
                 "",
-                playerVideoInfo.getExtraReportData());
+                playerVideoInfo.getExtras());
     }
 
     @Override
@@ -196,7 +196,7 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardLi
             String currentCid = getCurrentCid();
             String currentVid = getCurrentVid();
             TVCommonLog.i(logTag, "onEvent onOpenPlay: cid: " + currentCid + ", vid: " + currentVid);
-            AlriTroManager.getInstance().onPlayingCidAndVidChanged2(currentCid, currentVid);
+            AlriTroManager.getInstance().onPlayingCidAndVidChanged(currentCid, currentVid);
         } else if (TextUtils.equals(mediaEvent.getName(), "play")) {
             TVCommonLog.i(logTag, "onEvent: play:needHandle: " + needHandleEvent());
         }
@@ -222,7 +222,7 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardLi
             TVCommonLog.i(logTag, "onAlriTroReceivedEvent no need to handle " + alriTroReceivedEvent);
             return;
         }
-        mMediaPlayerMgr.openCurrentVideo();
+        mMediaPlayerMgr.reopenMediaPlayer();
     }
 
     @Override

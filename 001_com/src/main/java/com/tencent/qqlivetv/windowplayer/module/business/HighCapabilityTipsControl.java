@@ -23,7 +23,6 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.toast.Utils;
 
 import annotation.EnterTrack;
 
-import data.PlayerData;
 
 import java.util.ArrayList;
 
@@ -55,7 +54,7 @@ public class HighCapabilityTipsControl extends BaseModule {
 
     private void showTipsIfNeeded() {
         // 检查页面是否处于有效状态和全屏模式
-        if (!isLifecycleAtLeast(Lifecycle.State.RESUMED) || !mIsFull) {
+        if (!isAtLeast(Lifecycle.State.RESUMED) || !mIsFull) {
             return;
         }
 
@@ -259,9 +258,9 @@ public class HighCapabilityTipsControl extends BaseModule {
         if (iconResId != 0) {
             params = new TipsToastBuilder.ToastParams();
 
-            params.iconResId = iconResId;
-            params.iconGravity = 3;
-            params.iconMargin = AutoDesignUtils.designpx2px(12f);
+            params.drawableRes = iconResId;
+            params.drawableSide = 3;
+            params.drawablePadding = AutoDesignUtils.designpx2px(12f);
             params.iconHeight = AutoDesignUtils.designpx2px(32f);
             params.iconWidth = DefinitionUtils.getDefinitionSizePx(defn);
         }
@@ -370,7 +369,7 @@ public class HighCapabilityTipsControl extends BaseModule {
     private String getCurrentDefinitionName() {
         String newDefinition = "";
         if (mMediaPlayerMgr != null && mMediaPlayerMgr.getCurrentVideoInfo() != null) {
-            Definition.DeformatInfo info = mMediaPlayerMgr.getCurrentVideoInfo().getCurrentDefinitionInfo();
+            Definition.DeformatInfo info = mMediaPlayerMgr.getPlayerData().getCurrentDefinitionInfo();
             if (info == null) {
                 return "";
             }
@@ -417,7 +416,7 @@ public class HighCapabilityTipsControl extends BaseModule {
             return;
         }
 
-        final PlaybackContext playerData = (PlayerData) getPlayerData();
+        final PlaybackContext playerData = (PlaybackContext) getPlayerData();
         final Definition definition = playerData == null ? null : playerData.getDefinition();
         if (definition == null) {
             return;
@@ -463,17 +462,17 @@ public class HighCapabilityTipsControl extends BaseModule {
     }
 
     private boolean hasNoDefinition(MediaPlayerManager playerMgr) {
-        // This assumes getPlayerVideoInfo() is non-null whenever playerMgr is set.
-        return playerMgr == null || playerMgr.getCurrentVideoInfo().getCurrentDefinitionInfo() == null;
+        // This assumes getPlayerData() is non-null whenever playerMgr is set.
+        return playerMgr == null || playerMgr.getPlayerData().getCurrentDefinitionInfo() == null;
     }
     @Override
-    protected void registerEventHandlers() {
-        super.registerEventHandlers();
-        getEventHelper().listenTo("prepared").execute(this::onPrepared);
-        getEventHelper().listenTo("interSwitchPlayerWindow").execute(this::onInterSwitchPlayerWindow);
+    protected void registerEventListeners() {
+        super.registerEventListeners();
+        dispatcher().subscribeAll("prepared").setNoArgAction(this::onPrepared);
+        dispatcher().subscribeAll("interSwitchPlayerWindow").setNoArgAction(this::onInterSwitchPlayerWindow);
         // Any definition switch, stop, completion, error or ad start cancels both the pending
         // check and the max-plus toast.
-        getEventHelper().listenTo("switchDefinition", "switchDefinitionInnerStar", "stop", "completion", "error", "adPrepared").execute(this::onPlaybackStopped);
+        dispatcher().subscribeAll("switchDefinition", "switchDefinitionInnerStar", "stop", "completion", "error", "adPrepared").setNoArgAction(this::onPlaybackStopped);
 
     }
     @Override

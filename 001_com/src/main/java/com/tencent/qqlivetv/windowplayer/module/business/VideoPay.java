@@ -42,7 +42,6 @@ import app.player4.PlayerVideoInfo;
 
 import app.playback.model.PlaybackContext;
 
-import videodata.BasePlayerModel;
 
 import app.config5.CommonCfgUtils;
 
@@ -160,7 +159,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
             return true;
         }
 
-        if (!mMediaPlayerMgr.hasPaid()) {
+        if (!mMediaPlayerMgr.getPlayerData().isPaid()) {
             return true;
         }
 
@@ -168,17 +167,17 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
     }
 
     @Override
-    protected void registerEvents() {
-        super.registerEvents();
+    protected void registerEventListeners() {
+        super.registerEventListeners();
 
-        getEventRegistry().listen("videoUpdate")
-                .thenRun(this::onVideoUpdate);
+        dispatcher().subscribeAll("videoUpdate")
+                .setNoArgAction(this::onVideoUpdate);
 
-        getEventRegistry().listen("pay_def_need_pay", "pay_def_need_login")
-                .thenAccept(this::onDefPayEvent);
+        dispatcher().subscribeAll("pay_def_need_pay", "pay_def_need_login")
+                .setEventAction(this::onDefPayEvent);
 
-        getEventRegistry().listen("pre_auth_request_finished")
-                .thenRun(this::onPreAuthFinished);
+        dispatcher().subscribeAll("pre_auth_request_finished")
+                .setNoArgAction(this::onPreAuthFinished);
     }
 
     @Override
@@ -189,7 +188,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
         int from = data != null ? data.getIntExtra("from", defaultDataValue) : defaultDataValue;
         boolean isPay = data != null && data.getBooleanExtra("isPay", false);
         boolean canPlayPreView = data != null && data.getBooleanExtra("isCanPlayPreview", false);
-        VideoPayViewModel viewModel = getPlayerHelper().getViewModel(VideoPayViewModel.class);
+        VideoPayViewModel viewModel = getViewModel(VideoPayViewModel.class);
         // 支付回来
         if (viewModel.isRunningInNewArchDetail() && !viewModel.isNewArchDetailSupportTinyPlay()
                 && 201 == from) {
@@ -201,7 +200,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
                 TVCommonLog.i(TAG, "handleActivityResult: paid");
             } else {
                 TVCommonLog.i(TAG, "handleActivityResult: come back with nothing");
-                getPlayerHelper().stopPlaying();
+                mMediaPlayerMgr.stopMediaPlayer();
                 MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
             }
         }
@@ -212,7 +211,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
     @Override
     public void onEnter(PlayerSession session) {
         super.onEnter(session);
-        VideoPayViewModel viewModel = getPlayerHelper().getViewModel(VideoPayViewModel.class);
+        VideoPayViewModel viewModel = getViewModel(VideoPayViewModel.class);
         viewModel.setDetailCoverPlayModel(CommonUtils2.castIfInstance(session.getPlayModel(), DetailCoverPlayModel.class));
         // Preview is intercepted on entry whenever the new-arch detail page cannot play in the
         // tiny window.
@@ -233,14 +232,14 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
     @Override
     public void doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
-        VideoPayViewModel viewModel = getPlayerHelper().getViewModel(VideoPayViewModel.class);
+        VideoPayViewModel viewModel = getViewModel(VideoPayViewModel.class);
         // Leaving full screen on a new-arch detail page without tiny play stops playback. The flag
         // is re-armed so the next video update treats preview as not allowed.
         if(viewModel.isRunningInNewArchDetail()
                 && !viewModel.isNewArchDetailSupportTinyPlay()
                 && !mIsFull
-                && getPlayerHelper().isPlaying()) {
-            getPlayerHelper().stopPlaying();
+                && mMediaPlayerMgr.isPlaying()) {
+            mMediaPlayerMgr.stopMediaPlayer();
             viewModel.setNewArchDetailInterceptPreview(true);
         }
     }
@@ -274,7 +273,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
                 // With third-party login or pay, full screen falls back to the small window.
                 // Interception is cleared so preview is not blocked after returning.
                 if(CommonCfgUtils.isThirdLoginOrPay() && BaseLifecycleManager.isFullScreen()){
-                    getPlayerHelper().getViewModel(VideoPayViewModel.class).setNewArchDetailInterceptPreview(false);
+                    getViewModel(VideoPayViewModel.class).setNewArchDetailInterceptPreview(false);
                     MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
                 }
             }
@@ -306,12 +305,12 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
         }
 
         PlayerVideoInfo curPlayVideoInfo = tvMediaPlayerMgr.getCurrentVideoInfo();
-        BasePlayerModel playerVideoModel = tvMediaPlayerMgr.getPlayerModel();
+        PlaybackContext playerVideoModel = tvMediaPlayerMgr.getPlayerData();
         if (curPlayVideoInfo == null || playerVideoModel == null) {
             return;
         }
 
-        VideoPayViewModel viewModel = getPlayerHelper().getViewModel(VideoPayViewModel.class);
+        VideoPayViewModel viewModel = getViewModel(VideoPayViewModel.class);
         boolean canPlayPreview;
         if(viewModel.isRunningInNewArchDetail()) {
             // On new-arch detail pages, preview is allowed unless interception was armed.
@@ -326,7 +325,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
             if (!canPlayPreview) {
                 int payFlowAction = ConfigManager.getInstance().getConfigWithFlag("pay_flow_control", "pay_flow_action", 0);
                 boolean isHavePaid = tvMediaPlayerMgr.getPlayerData().isPaid();
-                boolean isPayPanelShow = PayPanelViewModel.isPayPanelShowing();
+                boolean isPayPanelShow = PayPanelViewModel.isNeedPayPanelAnyway();
                 TVCommonLog.i(TAG, "payFlowAction :" + payFlowAction + " isFullScreen" + mIsFull);
                 // The automatic preview pay starts only when the user has not paid,
                 // pay_flow_action is 0 (the default), the player is full screen and no pay panel
@@ -381,7 +380,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
                     }
                 } else if (!mIsFull && viewModel.isRunningInNewArchDetail()
                             && !viewModel.isNewArchDetailSupportTinyPlay()){
-                    getPlayerHelper().stopPlaying();
+                    mMediaPlayerMgr.stopMediaPlayer();
                     viewModel.setNewArchDetailInterceptPreview(true);
                 }
             }

@@ -158,7 +158,7 @@ public class DolbyAudioExitViewPresenter extends Presenter {
             return false;
         }
         // Cancels any scheduled hide so it cannot close the view just shown.
-        clearPendingHide();
+        createView();
         View view = (View) moduleView;
         if (!StringUtils.isNotNull(view, "DolbyAudioExitViewPresenter", "showView", "view")) {
             return false;

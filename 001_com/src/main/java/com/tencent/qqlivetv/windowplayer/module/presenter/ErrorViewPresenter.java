@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeReporter;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
-import app.ui.component.MainThreadPoster;
+import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.usage.UsageAccessHelper;
 import com.tencent.qqlivetv.model.videoplayer.LicenseChecker;
@@ -113,7 +113,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         super.onExit();
         // Listeners and messages are cleared below, after the view is destroyed. Otherwise a
         // delayed message 4 could reopen playback after this presenter has left.
-        destroyView();
+        removeModuleView();
         if (moduleView != null) {
             ((ErrorView)moduleView).setBackground(false);
             ((ErrorView)moduleView).setErrorIconVisible(true);
@@ -168,7 +168,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                     ((ErrorView)moduleView).requestFocus();
                 }
                 // Multi-angle playback gives no retry or cancel choice on the pre-play error page.
-                if (MultiAngleHelper.isMultiAngle(mediaPlayerManager)) {
+                if (MultiAngleHelper.getMultiAngleFlag(mediaPlayerManager.getVideoInfo())) {
                     if (moduleView != null) {
                         ((ErrorView)moduleView).setRetryButtonVisible(false);
                         ((ErrorView)moduleView).setCancelButtonVisible(false);
@@ -372,18 +372,18 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         case 8:
             // without network every one of these types shows the network error
             if (context != null && !VideoPlayerHelper.isNetworkAvailable(context)) {
-                title = StringUtils.getString(context, 2131493361);
-                tip = StringUtils.getString(context, 2131493363);
+                title = context.getString(2131493361);
+                tip = context.getString(2131493363);
                 break;
             }
             tip = null;
             if (type == 1) {
-                title = StringUtils.getString(context, 2131493285);
+                title = context.getString(2131493285);
             } else if (type == 2) {
                 smallShowTipsType = 2;
-                title = StringUtils.getString(context, 2131493279);
+                title = context.getString(2131493279);
             } else {
-                title = StringUtils.getString(context, 2131493294);
+                title = context.getString(2131493294);
             }
             break;
 
@@ -392,8 +392,8 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
             // A trial duration under 10 picks a different title than a longer trial. A missing
             // player takes the longer-trial title.
             title = (mediaPlayer != null && mediaPlayer.getTrialDuration() < 10)
-                     ? StringUtils.getString(context, 2131493296)
-                     : StringUtils.getString(context, 2131493289);
+                     ? context.getString(2131493296)
+                     : context.getString(2131493289);
             boolean isExpires = VipManagerProxy.isVipExpired();
             TVCommonLog.i(TAG, "isVipExpired = " + isExpires);
 
@@ -416,39 +416,39 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                 if (isExpires) {
                     if (VipManagerProxy.isVipForType(1)) {
                         if (tvMediaPlayerVideoInfo.getCollectionType() == 4) {
-                            tip = StringUtils.getString(context, 2131493277);
+                            tip = context.getString(2131493277);
                         } else if (tvMediaPlayerVideoInfo.getCollectionType() == 7) {
-                            tip = StringUtils.getString(context, 2131493278);
+                            tip = context.getString(2131493278);
                         } else {
-                            tip = StringUtils.getString(context, 2131493278);
+                            tip = context.getString(2131493278);
                         }
                     } else {
                         if (tvMediaPlayerVideoInfo.getCollectionType() == 7) {
-                            tip = StringUtils.getString(context, 2131493278);
+                            tip = context.getString(2131493278);
                         } else {
-                            tip = StringUtils.getString(context, 2131493287);
+                            tip = context.getString(2131493287);
                         }
                     }
                 } else {
                     if (VipManagerProxy.isVipForType(0)) {
                         if (VipManagerProxy.hasUpdateMonth()) {
                             if (tvMediaPlayerVideoInfo.getCollectionType() == 7) {
-                                tip = StringUtils.getString(context, 2131493278);
+                                tip = context.getString(2131493278);
                             } else {
-                                tip = StringUtils.getString(context, 2131493295);
+                                tip = context.getString(2131493295);
                             }
                         } else {
                             if (tvMediaPlayerVideoInfo.getCollectionType() == 7) {
-                                tip = StringUtils.getString(context, 2131493278);
+                                tip = context.getString(2131493278);
                             } else {
-                                tip = StringUtils.getString(context, 2131493287);
+                                tip = context.getString(2131493287);
                             }
                         }
                     } else {
                         if (tvMediaPlayerVideoInfo.getCollectionType() == 7) {
-                            tip = StringUtils.getString(context, 2131493278);
+                            tip = context.getString(2131493278);
                         } else {
-                            tip = StringUtils.getString(context, 2131493287);
+                            tip = context.getString(2131493287);
                         }
                     }
                 }
@@ -461,8 +461,8 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
             break;
 
         case 4:
-            title = StringUtils.getString(context, 2131493289);
-            tip = StringUtils.getString(context, 2131493290);
+            title = context.getString(2131493289);
+            tip = context.getString(2131493290);
             break;
 
         case 5:
@@ -472,7 +472,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
             break;
 
         case 6:
-            title = StringUtils.getString(context, 2131493288);
+            title = context.getString(2131493288);
             tip = null;
             break;
 
@@ -486,14 +486,14 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
             break;
 
         case 9:
-            title = StringUtils.getString(context, 2131493291);
+            title = context.getString(2131493291);
             tip = AccountProxy.isLogin() ?
-                    StringUtils.getString(context, 2131493292) :
-                    StringUtils.getString(context, 2131493293);
+                    context.getString(2131493292) :
+                    context.getString(2131493293);
             break;
 
         case 10:
-            title = StringUtils.getString(context, 2131493150);
+            title = context.getString(2131493150);
             tip = null;
             break;
 
@@ -506,15 +506,15 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
             break;
 
         case 12:
-            title =  StringUtils.getString(context, 2131493282);
+            title =  context.getString(2131493282);
             tip = AccountProxy.isLogin() ?
-                    StringUtils.getString(context, 2131493283) :
-                    StringUtils.getString(context, 2131493284);
+                    context.getString(2131493283) :
+                    context.getString(2131493284);
             break;
 
         case 14:
-            title = StringUtils.getString(context, 2131493280);
-            tip = StringUtils.getString(context, 2131493281);
+            title = context.getString(2131493280);
+            tip = context.getString(2131493281);
             break;
 
         default:
@@ -658,7 +658,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
      */
     private void processErrorInfo() {
         TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager.getVideoInfo();
-        boolean showFull = mediaPlayerManager.isShowFull();
+        boolean showFull = mediaPlayerManager.isFullScreen();
         PlayerErrorInfo errorInfo =  this.errorInfo;
         if ( errorInfo != null) {
             TVCommonLog.i(TAG, "mErrorInfo.modle = "+errorInfo.model+", mErrorInfo.what = "+errorInfo.what);
@@ -675,7 +675,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                 // The early return also skips the multi-angle adjustments below.
                 return;
             } else {
-                WindowPlayerManager.getInstance().openVipPayPage("103");
+                WindowPlayerManager.getInstance().openLogin("103");
             }
         } else if (errorInfo != null && errorInfo.model == 50104 && errorInfo.what == 130045) {
             if (showFull) {
@@ -722,7 +722,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
 
         // Multi-angle playback replaces the page with a background-only view without icon or
         // buttons. Models 1021 and 1022 get tip types 10 and 11. Everything else gets type 1.
-        if (MultiAngleHelper.isMultiAngle(mediaPlayerManager)) {
+        if (MultiAngleHelper.getMultiAngleFlag(mediaPlayerManager.getVideoInfo())) {
             if (errorInfo != null && errorInfo.model == 1021) {
                 smallShowTipsType = 10;
             }
@@ -825,7 +825,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
             WindowPlayerManager.getInstance().openPayPage(-1, 1, contentId, "", videoId, 201, "", playerVideoInfo.getExtras());
         } else {
             // isUrlPlay is read from mediaPlayerMgr here with no null check.
-            VideoPlayerHelper.showPlayerError(WindowPlayerManager.getInstance().getHostActivity(), errorInfo.model, errorInfo.what, errorInfo.extra, errorInfo.detailInfo, (ErrorView)moduleView, toastListener, 1, isLastEpisode(getCurrentPlayer()), mediaPlayerManager.isUrlPlay());
+            VideoPlayerHelper.showPlayerError(WindowPlayerManager.getInstance().getHostActivity(), errorInfo.model, errorInfo.what, errorInfo.extra, errorInfo.detailInfo, (ErrorView)moduleView, toastListener, 1, isLastEpisode(getPlayer()), mediaPlayerManager.isUrlPlay());
         }
         if (moduleView != null) {
             ((ErrorView)moduleView).requestLayout();
@@ -898,7 +898,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
      */
     private void prepareRetry() {
         if (!licenseReady) {
-            MainThreadPoster.getInstance().post(new Runnable() {
+            ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     LicenseChecker.init(GlobalCompileConfig.getLicenseTag());
@@ -1000,7 +1000,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         if (mediaPlayer != null && mediaPlayer.getPlaylist() != null) {
             if (mediaPlayer.getPlaylist().items.isEmpty())
                 return true;
-            return mediaPlayer.getPlaylist().indexOfVid(mediaPlayer.getPlaylist().getCurrentVideo().getVid()) + 1 == mediaPlayer.getPlaylist().items.size();
+            return mediaPlayer.getPlaylist().getCurrentIndex() + 1 == mediaPlayer.getPlaylist().items.size();
         }
         return true;
     }

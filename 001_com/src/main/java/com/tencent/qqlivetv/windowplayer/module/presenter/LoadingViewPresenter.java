@@ -10,7 +10,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
-import com.tencent.qqlivetv.media.PlayerManager;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -55,7 +55,7 @@ public class LoadingViewPresenter extends Presenter {
     }
 
     @Override
-    public void onEnter(PlayerManager playerManager, PlayerContext playerContext) {
+    public void onEnter(MediaPlayerManager playerManager, PlayerContext playerContext) {
         super.onEnter(playerManager, playerContext);
 
         createView();
@@ -114,7 +114,7 @@ public class LoadingViewPresenter extends Presenter {
         super.onExit();
         currentDefinition = "";
         if (moduleView != null) {
-            ((LoadingView) moduleView).release();
+            ((LoadingView) moduleView).reset();
         }
         lastRecordedVid = null;
         ongoingVid = null;
@@ -152,7 +152,8 @@ public class LoadingViewPresenter extends Presenter {
                     currentDefinition = "";
                 }
                 // Loading is not drawn while the first menu is on screen.
-                if (isModuleShowing(FirstMenuViewPresenter.class.getSimpleName())) {
+                Presenter firstMenu = findPresenter(FirstMenuViewPresenter.class.getSimpleName());
+                if (firstMenu != null && firstMenu.isModuleShowing()) {
                     return null;
                 }
                 updateLoadingView(event.getEventName());
@@ -448,11 +449,11 @@ public class LoadingViewPresenter extends Presenter {
             return;
         }
 
-        if (needsReset) {
+        if (isAlive()) {
             createView();
         }
         if (moduleView != null && mediaPlayerManager != null) {
-            final PlayerManager player = mediaPlayerManager;
+            final MediaPlayerManager player = mediaPlayerManager;
             final TVMediaPlayerVideoInfo videoInfo = player.getVideoInfo();
             if (videoInfo != null) {
                 final Context context = ((LoadingView) moduleView).getContext();
@@ -573,7 +574,7 @@ public class LoadingViewPresenter extends Presenter {
     };
     private Handler mHandler = null;
 
-    private static String getCurrentVid(PlayerManager player) {
+    private static String getCurrentVid(MediaPlayerManager player) {
         String newVid = null;
         final TVMediaPlayerVideoInfo videoInfo = player == null ? null : player.getVideoInfo();
         final Video curVideo = videoInfo == null ? null : videoInfo.getCurrentVideo();

@@ -294,7 +294,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         // The menu can open before any videos/video/multiangle update has arrived only for
         // multi-angle playback or a pre-play video. In every other case, including a null player
         // manager, it waits for menuReady.
-        if (mediaPlayerManager == null || (!MultiAngleHelper.isMultiAngle(mediaPlayerManager) && ((video = this.mediaPlayerManager.getVideo()) == null || !video.isPrePlay))) {
+        if (mediaPlayerManager == null || (!MultiAngleHelper.getMultiAngleFlag(mediaPlayerManager.getVideoInfo()) && ((video = this.mediaPlayerManager.getVideo()) == null || !video.isPrePlay))) {
             return this.menuReady;
         }
         return true;
@@ -493,7 +493,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         this.playingAd = false;
         // Multi-angle playback needs the view ready at open time. For other content it stays
         // lazily created.
-        if (MultiAngleHelper.isMultiAngle(this.mediaPlayerManager)) {
+        if (MultiAngleHelper.getMultiAngleFlag(this.mediaPlayerManager.getVideoInfo())) {
             createView();
         }
         if (this.moduleView != null) {
@@ -506,7 +506,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
     private void onPlay() {
         TVCommonLog.i("MenuViewPresenter", "dealPlayerPlayEvent");
         if (this.moduleView != null) {
-            if (MultiAngleHelper.isMultiAngle(this.mediaPlayerManager)) {
+            if (MultiAngleHelper.getMultiAngleFlag(this.mediaPlayerManager.getVideoInfo())) {
                 ((MenuView) this.moduleView).showMultiAngleToast();
             }
             if (updateTotalTime()) {

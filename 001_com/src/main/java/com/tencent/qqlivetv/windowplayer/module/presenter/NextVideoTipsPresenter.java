@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.tvplayer.module.settings.PlaySettings;
+import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -58,7 +58,7 @@ public class NextVideoTipsPresenter extends Presenter {
                 removeModuleView();
                 // Toasts are re-enabled and listeners told about the hide only when a visible view
                 // was actually removed.
-                ToastTipsNew.getInstance().setShowEnabled(true);
+                ToastTipsNew.obtain().setEnabled(true);
                 PlayerUtils.notifyEvent(getEventBus(), "next_video_tips_view_hided");
             }
         }
@@ -142,7 +142,7 @@ public class NextVideoTipsPresenter extends Presenter {
             // window.
             if (isShowing() && mediaPlayerManager != null) {
                 TVMediaPlayerVideoInfo info = mediaPlayerManager.getVideoInfo();
-                if (!shouldShowNextVideoTips((info == null) ? null : info.getCurrentVideo(), PlaySettings.skipEndingEnabled,
+                if (!shouldShowNextVideoTips((info == null) ? null : info.getCurrentVideo(), TVMediaPlayerUtils.shouldSkipVideoTitle(getContext()),
                         mediaPlayerManager.getCurrentPosition(), mediaPlayerManager.getDuration())) {
                     hideNextVideoTips();
                 }
@@ -151,7 +151,7 @@ public class NextVideoTipsPresenter extends Presenter {
             if (isShowing()) {
                 TVMediaPlayerVideoInfo info = (this.mediaPlayerManager == null) ? null : this.mediaPlayerManager.getVideoInfo();
                 // Uses the legacy position and time rather than the live player position.
-                if (info != null && !shouldShowNextVideoTips(info.getCurrentVideo(), PlaySettings.skipEndingEnabled,
+                if (info != null && !shouldShowNextVideoTips(info.getCurrentVideo(), TVMediaPlayerUtils.shouldSkipVideoTitle(getContext()),
                         info.getLegacyPosition(), info.getLegacyTime())) {
                     hideNextVideoTips();
                 }
@@ -163,7 +163,7 @@ public class NextVideoTipsPresenter extends Presenter {
                 long seekTime = PlayerUtils.getEventArgOrDefault(event, Integer.class, 1, 0).intValue();
                 if (mgr != null) {
                     TVMediaPlayerVideoInfo mediaPlayerVideoInfo = mgr.getVideoInfo();
-                    if (!shouldShowNextVideoTips(mediaPlayerVideoInfo == null ? null : mediaPlayerVideoInfo.getCurrentVideo(), PlaySettings.skipEndingEnabled, seekTime, mgr.getDuration())) {
+                    if (!shouldShowNextVideoTips(mediaPlayerVideoInfo == null ? null : mediaPlayerVideoInfo.getCurrentVideo(), TVMediaPlayerUtils.shouldSkipVideoTitle(getContext()), seekTime, mgr.getDuration())) {
                         hideNextVideoTips();
                     }
                 }
@@ -174,7 +174,7 @@ public class NextVideoTipsPresenter extends Presenter {
                 info = this.mediaPlayerManager.getVideoInfo();
             }
             if (info != null) {
-                if (shouldShowNextVideoTips(info.getCurrentVideo(), PlaySettings.skipEndingEnabled,
+                if (shouldShowNextVideoTips(info.getCurrentVideo(), TVMediaPlayerUtils.shouldSkipVideoTitle(getContext()),
                         info.getLegacyPosition(), info.getLegacyTime())) {
                     showNextVideoTips();
                 }
@@ -264,7 +264,7 @@ public class NextVideoTipsPresenter extends Presenter {
                 return null;
             }
 
-            if (mediaPlayerManager.isPreviewMovie()) {
+            if (mediaPlayerManager.isPreview()) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "createTips: this is a preview movie");
                 }

@@ -29,7 +29,6 @@ import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.detail.DetailBubbleInfo;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;
-import app.ui.component.MainThreadPoster;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerEventDispatcher;
@@ -320,7 +319,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
                 // A click with no current video or no target cid does nothing, and the bubble
                 // stays up.
                 if (video != null && bubbleInfo != null && !TextUtils.isEmpty(bubbleInfo.targetCid)) {
-                    MainThreadPoster.getInstance().post(new Runnable() {
+                    ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             reportBubbleAction(2, cid, vid, bubbleInfo.targetCid, video.payStatus, video.isTrailer);
@@ -468,7 +467,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
                         action.vidIsTrailer = video.isTrailer;
                         pendingAction = action;
                     } else {
-                        MainThreadPoster.getInstance().post(new Runnable() {
+                        ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 reportBubbleAction(1, cid, vid, bubbleInfo.targetCid, video.payStatus, video.isTrailer);
@@ -634,7 +633,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
             TVCommonLog.d(TAG, "reportPendingAction: " + action);
         }
         if (action != null) {
-            MainThreadPoster.getInstance().post(new Runnable() {
+            ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     reportBubbleAction(action.actionType, action.cid, action.vid, action.targetCid, action.vidPayStatus, action.vidIsTrailer);

@@ -380,7 +380,7 @@ public class SmallWindowTipsPresenter extends Presenter {
             showTimedTips(isFullScreen, true, (int) (player.getDuration() / 60), showTrial, tipsTxt);
         } else {
             // VIP and paid videos get the "try, then continue" message instead of a timed one.
-            if (PlayerUtils.isVipVideo(videoInfo.getCurrentVideo())) { // vip和自费付费影片
+            if (videoInfo.isVipVideo()) { // vip和自费付费影片
                 if (moduleView != null) {
                     showTipsMessage(isFullScreen, true, ((SmallWindowTipsView) moduleView).getResources().getString(R.string.try_play_and_continue_play), showTrial, tipsTxt);
                 }

@@ -138,7 +138,7 @@ public class StatusRollPresenter extends Presenter implements PlayerModuleListen
         if (mediaPlayerManager == null || rollModule == null) {
             return true;
         }
-        if (MultiAngleHelper.isMultiAngle(mediaPlayerManager)) {
+        if (MultiAngleHelper.getMultiAngleFlag(mediaPlayerManager.getVideoInfo())) {
             return rollModule instanceof MultiAngleRollModule;
         }
         if (mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isVipVideo()) {

@@ -14,11 +14,10 @@ import com.lanvenex.video.R;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.tencent.qqlivetv.model.accountstrike.DevInfoGridAdapter;
-import com.tencent.qqlivetv.model.accountstrike.data.ButtonInfo;
-import com.tencent.qqlivetv.model.accountstrike.data.DevInfo;
+import account.strike.AccountStrikeInfo;
+import account.strike.DeviceListAdapter;
 import com.tencent.qqlivetv.model.open.GaldaZoAction;
-import com.tencent.qqlivetv.model.open.GaldaZoFactory;
+import app.galdazo.GaldaZoParser;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
@@ -53,11 +52,11 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
 
     private View lastFocusedView;
 
-    private ArrayList<DevInfo> devInfos;
-    private ButtonInfo leftInfo;
-    private ButtonInfo rightInfo;
-    private DevInfoGridAdapter adapter;
-    private ArrayList<DevInfo> pageItems;
+    private ArrayList<AccountStrikeInfo.DeviceInfo2> devInfos;
+    private AccountStrikeInfo.StrikeButton leftInfo;
+    private AccountStrikeInfo.StrikeButton rightInfo;
+    private DeviceListAdapter adapter;
+    private ArrayList<AccountStrikeInfo.DeviceInfo2> pageItems;
     private int pageIndex = 0;
     private int pageCount = 0;
 
@@ -132,7 +131,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
                     if (pageCount > 1 && pageIndex < pageCount - 1) {
                         pageIndex++;
                         loadPage(pageIndex);
-                        adapter.setItems(pageItems);
+                        adapter.setDevices(pageItems);
                         adapter.notifyDataSetChanged();
                         // Integer division example: with 4 pages and a step of 266, each move is
                         // 88 px. After 3 moves the indicator sits at 264, not 266.
@@ -146,7 +145,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
                     if (pageCount > 0 && pageIndex > 0) {
                         pageIndex--;
                         loadPage(pageIndex);
-                        adapter.setItems(pageItems);
+                        adapter.setDevices(pageItems);
                         adapter.notifyDataSetChanged();
                         scrollIndicator.setTranslationY(scrollIndicator.getTranslationY() - step / (pageCount - 1));
                         return true;
@@ -183,7 +182,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
                     // context. It only happens when that context is an Activity.
                     Context context = WindowPlayerManager.getInstance().getCurrentContext();
                     if (context instanceof Activity) {
-                        GaldaZoAction action = GaldaZoFactory.createAction((Activity) context, leftInfo.url);
+                        GaldaZoAction action = GaldaZoParser.parseUrl((Activity) context, leftInfo.url);
                         if (action != null) {
                             action.doAction(true);
                         }
@@ -212,7 +211,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
                 if (!TextUtils.isEmpty(rightInfo.url)) {
                     Context context = WindowPlayerManager.getInstance().getCurrentContext();
                     if (context instanceof Activity) {
-                        GaldaZoAction action = GaldaZoFactory.createAction((Activity) context, rightInfo.url);
+                        GaldaZoAction action = GaldaZoParser.parseUrl((Activity) context, rightInfo.url);
                         if (action != null) {
                             action.doAction(true);
                         }
@@ -311,14 +310,14 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
      *
      * @param devList
      */
-    public void setDevInfosGridData(ArrayList<DevInfo> devList) {
+    public void setDevInfosGridData(ArrayList<AccountStrikeInfo.DeviceInfo2> devList) {
         // The adapter, layout manager and divider are set up only once, until reset() clears the
         // adapter. A call after reset() therefore adds one more divider to the grid.
         if (adapter == null) {
-            adapter = new DevInfoGridAdapter(getContext());
+            adapter = new DeviceListAdapter();
             devInfos = devList;
             loadPage(0);
-            adapter.setItems(pageItems);
+            adapter.setDevices(pageItems);
             devInfosGrid.setAdapter(adapter);
             devInfosGrid.setFocusable(false);
 
@@ -336,8 +335,8 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
             // the first load.
             devInfos = devList;
             loadPage(0);
-            adapter.setItems(pageItems);
-            adapter.setItems(pageItems);
+            adapter.setDevices(pageItems);
+            adapter.setDevices(pageItems);
             adapter.notifyDataSetChanged();
         }
 
@@ -360,7 +359,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
      * @param left
      * @param right
      */
-    public void setButtonInfos(ButtonInfo left, ButtonInfo right) {
+    public void setButtonInfos(AccountStrikeInfo.StrikeButton left, AccountStrikeInfo.StrikeButton right) {
         leftInfo = left;
         rightInfo = right;
         if (leftButton != null && leftInfo != null) {
@@ -378,11 +377,11 @@ public class AccountStrikeView extends TVCompatLinearLayout implements ModuleVie
      */
     private void loadPage(int index) {
         if (devInfos == null) {
-            devInfos = new ArrayList<DevInfo>();
+            devInfos = new ArrayList<AccountStrikeInfo.DeviceInfo2>();
         }
 
         if (pageItems == null) {
-            pageItems = new ArrayList<DevInfo>();
+            pageItems = new ArrayList<AccountStrikeInfo.DeviceInfo2>();
         }
 
         pageItems.clear();

@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.model.config.ClearSpaceConfig;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
-import com.tencent.qqlivetv.tvglide.GlideTV;
+import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.widget.NinePatchTextButton;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
@@ -133,8 +133,8 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Module
         // The forest background comes from the config value "children_forest_bg". It is loaded
         // asynchronously into the background ImageView, so the view shows nothing there until the
         // load completes.
-        GlideTV.into(imageView,
-                GlideTV.with(imageView).load(ConfigHelper.getInstance().getConfigValue("children_forest_bg")),
+        TvGlide.setDrawableToTarget(imageView,
+                TvGlide.getViewRequestManager(imageView).load(ConfigHelper.getInstance().getConfigValue("children_forest_bg")),
                 drawable -> imageView.setImageDrawable(drawable));
 
     }

@@ -26,7 +26,7 @@ import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
-import com.tencent.qqlivetv.tvglide.GlideTV;
+import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.modules.ott.network.TVNetError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.Response;
 import com.tencent.qqlivetv.tvnetwork.request.JsonRequest;
@@ -542,20 +542,20 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
 
 
         ImageView ivImaxPoster = findViewById(R.id.img_imax_poster);
-        GlideTV.into(ivImaxPoster, GlideTV.with(ivImaxPoster)
+        TvGlide.setDrawableToTarget(ivImaxPoster, TvGlide.getViewRequestManager(ivImaxPoster)
                 .load(ConfigHelper.getInstance().getConfig("imax_window_poster_pic"))
                 .placeholder(R.drawable.play_defpay_imax_poster)
                 .error(R.drawable.play_defpay_imax_poster), drawable -> ivImaxPoster.setImageDrawable(drawable));
 
         ImageView ivHrdPoster = findViewById(R.id.img_hdr_poster);
-        GlideTV.into(ivHrdPoster, GlideTV.with(ivHrdPoster)
+        TvGlide.setDrawableToTarget(ivHrdPoster, TvGlide.getViewRequestManager(ivHrdPoster)
                 .load(ConfigHelper.getInstance().getConfig("hdr_window_poster_pic"))
                 .placeholder(R.drawable.play_defpay_hdr_poster)
                 .error(R.drawable.play_defpay_hdr_poster), drawable -> ivHrdPoster.setImageDrawable(drawable));
 
         // The loaded HDR background goes through setHdrBackground, so hdrLayout gets it as its
         // background.
-        GlideTV.into(hdrLayout, GlideTV.with(hdrLayout)
+        TvGlide.setDrawableToTarget(hdrLayout, TvGlide.getViewRequestManager(hdrLayout)
                 .load(ConfigHelper.getInstance().getConfig("hdr_bg"))
                 .placeholder(R.drawable.player_bg)
                 .error(R.drawable.player_bg), drawable -> setHdrBackground(drawable));
@@ -573,7 +573,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
             if (!TextUtils.isEmpty(dolbyTitlePic)) {
                 // The target is this view, not the image view, and the drawable is set through the
                 // callback, so the loaded title replaces the resource set in showDolbyGuide.
-                GlideTV.into(this, GlideTV.with(dolbyTitleImage)
+                TvGlide.setDrawableToTarget(this, TvGlide.getViewRequestManager(dolbyTitleImage)
                         .load(dolbyTitlePic)
                         .override(SimpleTarget.SIZE_ORIGINAL)
                         .placeholder(titleResId)
@@ -581,7 +581,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
             } else {
                 // With no configured title URL, any earlier load into the title image is cancelled
                 // so the local title resource stays in place.
-                GlideTV.cancel(dolbyTitleImage);
+                TvGlide.recycleView(dolbyTitleImage);
             }
         }
 
@@ -590,7 +590,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
         // The configured content picture, when set, replaces the one loaded from AppConfig in
         // showDolbyGuide; a failed load falls back to the per-type placeholder.
         if (dolbyContentImage != null && !TextUtils.isEmpty(dolbyContentPic)) {
-            GlideTV.into(this, GlideTV.with(dolbyContentImage)
+            TvGlide.setDrawableToTarget(this, TvGlide.getViewRequestManager(dolbyContentImage)
                     .load(dolbyContentPic)
                     .override(SimpleTarget.SIZE_ORIGINAL)
                     .placeholder(R.drawable.dolby_guide_content_single)
@@ -1033,7 +1033,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
         // image is loaded.
         if (contentPlaceholderResId != 0) {
             if (dolbyContentImage != null) {
-                GlideTV.into(dolbyContentImage, GlideTV.with(dolbyContentImage)
+                TvGlide.setDrawableToTarget(dolbyContentImage, TvGlide.getViewRequestManager(dolbyContentImage)
                         .load(contentPicUrl)
                         .placeholder(contentPlaceholderResId)
                         .error(contentPlaceholderResId), drawable -> setDolbyContentDrawable(drawable));

@@ -17,7 +17,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.tvglide.GlideTV;
+import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
@@ -157,8 +157,8 @@ public class ErrorView extends PercentRelativeLayout implements ModuleView<Modul
             }
             // Small-player background comes from config; the shade color is used while loading and
             // on error.
-            GlideTV.into(this,
-                    GlideTV.with(this).load(ConfigHelper.getInstance().getConfig("small_player_background"))
+            TvGlide.setDrawableToTarget(this,
+                    TvGlide.getViewRequestManager(this).load(ConfigHelper.getInstance().getConfig("small_player_background"))
                             .placeholder(R.color.playback_small_player_shade).error(R.color.playback_small_player_shade),
                     drawable -> applyBackgroundDrawable(drawable));
         } else {

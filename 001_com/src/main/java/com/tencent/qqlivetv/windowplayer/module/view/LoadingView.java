@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvglide.GlideTV;
 import com.tencent.qqlivetv.tvglide.target.CustomTarget;
-import com.tencent.qqlivetv.tvplayer.PlayerAdManager;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerAdController;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerThread;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
@@ -156,7 +156,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
                 "onSizeChanged w:" + w + " h:" + h + " oldw:" + oldw + " oldh:" + oldh);
         // A measured size can flip isFull without a setWindowType call; isSmall and isFloat are
         // left unchanged.
-        isFull =PlayerUtils.isFullScreenSize(context, w, h);
+        isFull = ad2.TVMediaPlayerUtils.isFullScreenSize(context, w, h);
     }
 
     public void setFloating(boolean isFloating) {
@@ -868,7 +868,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
         if (adIcon != null && adImage != null) {
             boolean needShowAd = false;
             WidgetAd widgetAd = null;
-            if (PlayerAdManager.isAdEnabled()) {
+            if (TVMediaPlayerAdController.hasAdController()) {
                 // A non-null tag means an ad image was already set on an earlier call. In that
                 // case it is kept as it is and no new WidgetAd is requested.
                 needShowAd = getTag(KEY_IS_AD_LOGO) != null;
@@ -877,7 +877,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
                 setTag(KEY_IS_AD_LOGO, null);
             }
             if (!needShowAd) {
-                widgetAd = PlayerAdManager.getInstance().getWidgetAd(10);
+                widgetAd = TVMediaPlayerAdController.getInstance().getAd(10);
             }
             // With needShowAd true, widgetAd stays null, so only the visibility is changed and the
             // existing bitmap and icon state are left alone.

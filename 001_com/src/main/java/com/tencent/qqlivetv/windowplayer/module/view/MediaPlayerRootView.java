@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.ViewUtils;
-import com.tencent.qqlivetv.tvglide.GlideTV;
+import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.uikit.widget.safeinvalidate.SafeInvalidateFrameLayout;
 import com.tencent.qqlivetv.windowplayer.factory.PresenterFactory;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
@@ -79,7 +79,7 @@ public class MediaPlayerRootView extends SafeInvalidateFrameLayout {
      * does not hold the activity.
      */
     private void initGlide(Context context) {
-        setTag(R.id.av_glide_request_manager_tag, GlideTV.with(context.getApplicationContext()));
+        setTag(R.id.av_glide_request_manager_tag, TvGlide.getContextRequestManager(context.getApplicationContext()));
     }
 
     /**

@@ -14,12 +14,12 @@ import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasImageElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.ui.node.CanvasNode;
-import com.lanvenex.video.ui.node.CanvasNodeGroup;
-import com.lanvenex.video.ui.node.CanvasView;
+import com.lanvenex.video.ui.node.ViewNode;
+import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.util.SpanUtils;
 import com.tencent.qqlivetv.model.detail.DetailBubbleInfo;
-import com.tencent.qqlivetv.search.utils.canvas.CanvasBundle;
+import app.item.CardLayout;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.widget.dashdecoratebar.DashDecorateSeekBar;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -40,8 +40,8 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
      */
     private static final String TAG = "OperationBubbleView";
     private Presenter presenter;
-    private CanvasView fullBubbleView;
-    private CanvasView smallBubbleView;
+    private HiveView fullBubbleView;
+    private HiveView smallBubbleView;
     private PlayerModuleListener moduleListener;
     private boolean visible = false;
     private ObjectAnimator fullAnimator = null;
@@ -63,8 +63,8 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        fullBubbleView = (CanvasView) findViewById(R.id.full_bubble);
-        smallBubbleView = (CanvasView) findViewById(R.id.small_bubble);
+        fullBubbleView = (HiveView) findViewById(R.id.full_bubble);
+        smallBubbleView = (HiveView) findViewById(R.id.small_bubble);
     }
 
     @Override
@@ -105,11 +105,11 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
 
         // Both bundles are built up front, so a later window type change can switch variants
         // without rebuilding content.
-        final CanvasBundle fullBundle = buildFullCanvasBundle(bkgUrl, tittle, fullSubTitle, tips);
-        fullBubbleView.setCanvasBundle(fullBundle);
+        final CardLayout fullBundle = buildFullCanvasBundle(bkgUrl, tittle, fullSubTitle, tips);
+        ViewNode.bindView(fullBubbleView, fullBundle);
 
-        final CanvasBundle smallBundle = buildSmallCanvasBundle(bkgUrl, tittle, smallSubTitle);
-        smallBubbleView.setCanvasBundle(smallBundle);
+        final CardLayout smallBundle = buildSmallCanvasBundle(bkgUrl, tittle, smallSubTitle);
+        ViewNode.bindView(smallBubbleView, smallBundle);
 
         // Visibility and the variant switch must happen before showAnimated, which reads the
         // resting translation of the chosen view.
@@ -213,7 +213,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
      * Node order matters: the button reads the hint through index 5, so adding or moving nodes
      * changes what the button measures.
      */
-    private CanvasBundle buildFullCanvasBundle(String imageUrl, String title, String subTitle, String tips) {
+    private CardLayout buildFullCanvasBundle(String imageUrl, String title, String subTitle, String tips) {
         List<CanvasNode> list = new ArrayList<>();
         list.add(CanvasNode.create(OperationBubbleView::buildFullBubbleBackground));
         list.add(CanvasNode.create((context, location) -> buildFullBubbleImage(imageUrl, context, location)));
@@ -222,17 +222,17 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
         list.add(CanvasNode.create(OperationBubbleView::buildFullBubbleButton));
         list.add(CanvasNode.create((context, location) -> buildFullBubbleHint(tips, context, location)));
         // All rects below are in this 731x339 canvas space; drawing outside it is clipped.
-        return new CanvasBundle(731, 339, list).setClipEnabled(true);
+        return new CardLayout(731, 339, list);
     }
 
-    private static CanvasDrawableElement buildFullBubbleBackground(Context context, CanvasNodeGroup location) {
+    private static CanvasDrawableElement buildFullBubbleBackground(Context context, ViewNode location) {
         CanvasDrawableElement rootBkg = new CanvasDrawableElement();
         rootBkg.setDrawable(DrawableGetter.getDrawable(R.drawable.video_pop_pay_cover));
         rootBkg.setRect(0, 6, 731, 6 + 327);
         return rootBkg;
     }
 
-    private static CanvasImageElement buildFullBubbleImage(String imageUrl, Context context, CanvasNodeGroup location) {
+    private static CanvasImageElement buildFullBubbleImage(String imageUrl, Context context, ViewNode location) {
         CanvasImageElement image = new CanvasImageElement();
         image.setCenterCrop();
         image.setRect(74, 0, 74 + 175, 245);
@@ -241,7 +241,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
         return image;
     }
 
-    private static CanvasTextElement buildFullBubbleTitle(String title, Context context, CanvasNodeGroup location) {
+    private static CanvasTextElement buildFullBubbleTitle(String title, Context context, ViewNode location) {
         CanvasTextElement titleTextElement = new CanvasTextElement();
         titleTextElement.setMaxLines(1);
         titleTextElement.setEllipsize(TextUtils.TruncateAt.END);
@@ -265,7 +265,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
         return titleTextElement;
     }
 
-    private static CanvasTextElement buildFullBubbleSubtitle(String subtitle, Context context, CanvasNodeGroup location) {
+    private static CanvasTextElement buildFullBubbleSubtitle(String subtitle, Context context, ViewNode location) {
         CanvasTextElement subtitleTextElement = new CanvasTextElement();
         subtitleTextElement.setMaxLines(1);
         subtitleTextElement.setEllipsize(TextUtils.TruncateAt.END);
@@ -286,11 +286,11 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
         return subtitleTextElement;
     }
 
-    private static CanvasDrawableElement buildFullBubbleButton(Context context, CanvasNodeGroup location) {
+    private static CanvasDrawableElement buildFullBubbleButton(Context context, ViewNode location) {
         final CanvasDrawableElement button = new CanvasDrawableElement();
         button.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_normal));
         // the button is sized around the hint text node (index 5)
-        CanvasNode textElement = location.getNode(5);
+        CanvasNode textElement = location.getChild(5);
         int buttonTextWidth = textElement == null ? 0 : textElement.getWidth();
         int buttonTextHeight = textElement == null ? 28 : textElement.getHeight();
 
@@ -300,7 +300,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
         return button;
     }
 
-    private static CanvasTextElement buildFullBubbleHint(String tips, Context context, CanvasNodeGroup location) {
+    private static CanvasTextElement buildFullBubbleHint(String tips, Context context, ViewNode location) {
         CanvasTextElement hintTextElement = new CanvasTextElement();
         hintTextElement.setMaxLines(1);
         hintTextElement.setTextColor(DrawableGetter.getColor(R.color.text_on_dark_color));
@@ -326,23 +326,23 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
      * Small variant in a 321x144 canvas. It has no button or hint, and the title node is created
      * lazily.
      */
-    private CanvasBundle buildSmallCanvasBundle(String imageUrl, String title, String subTitle) {
+    private CardLayout buildSmallCanvasBundle(String imageUrl, String title, String subTitle) {
         List<CanvasNode> list = new ArrayList<>();
         list.add(CanvasNode.create(OperationBubbleView::buildSmallBubbleBackground));
         list.add(CanvasNode.create((context, location) -> buildSmallBubbleImage(imageUrl, context, location)));
         list.add(CanvasNode.createLazy((context, location) -> buildSmallBubbleTitle(title, context, location)));
         list.add(CanvasNode.create((context, location) -> buildSmallBubbleSubtitle(subTitle, context, location)));
-        return new CanvasBundle(321, 144, list).setClipEnabled(true);
+        return new CardLayout(321, 144, list);
     }
 
-    private static CanvasDrawableElement buildSmallBubbleBackground(Context context, CanvasNodeGroup location) {
+    private static CanvasDrawableElement buildSmallBubbleBackground(Context context, ViewNode location) {
         CanvasDrawableElement rootBkg = new CanvasDrawableElement();
         rootBkg.setDrawable(DrawableGetter.getDrawable(R.drawable.video_small_pop_pay_cover));
         rootBkg.setRect(0, 4, 321, 4 + 140);
         return rootBkg;
     }
 
-    private static CanvasImageElement buildSmallBubbleImage(String imageUrl, Context context, CanvasNodeGroup location) {
+    private static CanvasImageElement buildSmallBubbleImage(String imageUrl, Context context, ViewNode location) {
         CanvasImageElement image = new CanvasImageElement();
         image.setCenterCrop();
         image.setRect(16, 0, 16 + 92, 128);
@@ -351,7 +351,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
         return image;
     }
 
-    private static CanvasTextElement buildSmallBubbleTitle(String title, Context context, CanvasNodeGroup location) {
+    private static CanvasTextElement buildSmallBubbleTitle(String title, Context context, ViewNode location) {
         CanvasTextElement titleTextElement = new CanvasTextElement();
         titleTextElement.setMaxLines(1);
         titleTextElement.setEllipsize(TextUtils.TruncateAt.END);
@@ -372,7 +372,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
         return titleTextElement;
     }
 
-    private static CanvasTextElement buildSmallBubbleSubtitle(String subtitle, Context context, CanvasNodeGroup location) {
+    private static CanvasTextElement buildSmallBubbleSubtitle(String subtitle, Context context, ViewNode location) {
         CanvasTextElement subtitleTextElement = new CanvasTextElement();
         subtitleTextElement.setMaxLines(1);
         subtitleTextElement.setEllipsize(TextUtils.TruncateAt.END);

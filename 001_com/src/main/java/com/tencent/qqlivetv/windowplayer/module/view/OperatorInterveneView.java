@@ -81,7 +81,7 @@ public class OperatorInterveneView extends RelativeLayout implements IModuleView
             return;
         }
         mIsShowing = true;
-        mViewPoster.setImageUrl(info.getImgUrl(), GlobalManager.getInstance().getImageLoader());
+        mViewPoster.setImageUrl(info.getImgUrl());
         mFullScreenTitleText.setText(info.getTitle());
         mSmallTitleText.setText(info.getTitle());
         // Whole seconds, truncated and never below 1, so 999 ms shows "1" and 2500 ms shows "2".

@@ -14,7 +14,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
-import com.tencent.qqlivetv.tvglide.GlideTV;
+import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
@@ -53,8 +53,8 @@ public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView<M
         // This loads the configured background into the image view's background, with a
         // transparent placeholder and error image. The view then starts hidden until updateLayout
         // or setVisible shows it.
-        GlideTV.into(backgroundImage,
-                GlideTV.with(backgroundImage).load(
+        TvGlide.setDrawableToTarget(backgroundImage,
+                TvGlide.getViewRequestManager(backgroundImage).load(
                         ConfigHelper.getInstance().getConfig("small_player_background")).placeholder(R.color.transparent).error(
                                 R.color.transparent),
                 drawable -> applyBackground(drawable)

@@ -18,8 +18,8 @@ import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.util.AppUtils;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
-import com.tencent.qqlivetv.model.logo.LogoConfigManager;
-import com.tencent.qqlivetv.model.videoplayer.PlayerConfig;
+import app.watermask.WaterMaskManager;
+import com.tencent.qqlivetv.model.videoplayer.PlayerConfigRequest;
 import app.player4.LivePlayLogoInfo;
 import com.tencent.qqlivetv.tvplayer.model.LogoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
@@ -105,7 +105,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
                 String pid = mMediaPlayer.getPid();
                 String vid = mMediaPlayer.getVid();
                 TVCommonLog.i("view.TVMediaPlayerWaterMaskView", "now is live. pid = " + pid + ", matchId = " + matchId + ", vid = " + vid);
-                LivePlayLogoInfo livePlayLogoInfo = LogoConfigManager.getInstance().getLivePlayLogoInfo(pid, matchId, vid);
+                LivePlayLogoInfo livePlayLogoInfo = WaterMaskManager.getInstance().getLivePlayLogoInfo(pid, matchId, vid);
                 if (livePlayLogoInfo != null) {
                     logoInfo.x = livePlayLogoInfo.x;
                     logoInfo.y = livePlayLogoInfo.y;
@@ -178,15 +178,15 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
         float vTensile = 1.0f;
         float hTensile = 1.0f;
 
-        PlayerConfig playerConfig = PlayerConfig.getInstance();
+        PlayerConfigRequest playerConfig = PlayerConfigRequest.getInstance();
         // Stretch factors apply only when this device's GUID is in the config list. The first
         // match wins.
-        if (playerConfig.hasConfig()) { //能拿到值
-            List<String> uuidList = playerConfig.getGuidList();
+        if (playerConfig.loadConfig()) { //能拿到值
+            List<String> uuidList = playerConfig.getGuidExam();
             for (String uuid:uuidList) {
                 if (TextUtils.equals(uuid, DeviceHelper.getGUID())) { //能匹配到机顶盒
-                    vTensile = playerConfig.getVTensile();
-                    hTensile = playerConfig.getHTensile();
+                    vTensile = playerConfig.getWatermarkScaleY();
+                    hTensile = playerConfig.getWatermarkScaleX();
                     if (TVCommonLog.isDebug()) {
                         TVCommonLog.d("view.TVMediaPlayerWaterMaskView", "PlayerConfigRequest vTensile=" + vTensile + ", hTensile" +hTensile);
                     }
@@ -301,7 +301,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements ModuleView<Pla
         LayoutParams fparms4 = new LayoutParams(mLogImgWidth, mLogImgHeight);
         fparms4.gravity = Gravity.CENTER;
         watermaskcontainer.setLayoutParams(fparms4);
-        Drawable waterLogo = LogoConfigManager.getInstance().getWaterMaskDrawable();
+        Drawable waterLogo = com.tencent.qqlivetv.model.watermask.WaterMaskManager.getInstance().getWaterMask();
         // A configured watermark drawable takes priority. Otherwise useAltLogo, set by layoutLogo
         // from the aspect ratio, picks one of two built-in images.
         if (waterLogo != null) {

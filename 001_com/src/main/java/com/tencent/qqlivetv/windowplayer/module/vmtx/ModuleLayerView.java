@@ -10,14 +10,14 @@ import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import player.widget.monitor.LayerRegistry;
-import ys.LayerStatus;
+import player.widget.monitor.Widget;
 import player.widget.monitor.MiniScreenHelper;
 
 /**
  * Frame layout hosting a module's views; reports its visibility to LayerRegistry and answers
- * LayerStatus queries via MiniScreenHelper.
+ * Widget queries via MiniScreenHelper.
  */
-public class ModuleLayerView extends FrameLayout implements WindowModule, LayerStatus {
+public class ModuleLayerView extends FrameLayout implements WindowModule, Widget {
     private AbstractModulePresenter presenter;
 
     public ModuleLayerView(Context context) {
@@ -36,13 +36,13 @@ public class ModuleLayerView extends FrameLayout implements WindowModule, LayerS
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        LayerRegistry.getInstance().notifyVisibilityChanged(this);
+        LayerRegistry.getInstance().handleWidgetMoved(this);
     }
 
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        LayerRegistry.getInstance().notifyVisibilityChanged(this);
+        LayerRegistry.getInstance().handleWidgetMoved(this);
     }
 
     @Override
@@ -50,20 +50,19 @@ public class ModuleLayerView extends FrameLayout implements WindowModule, LayerS
         this.presenter = presenter;
     }
 
-    // ys.LayerStatus
+    // player.widget.monitor.Widget
     @Override
-    public boolean canShow() {
-        return MiniScreenHelper.canShow(this);
+    public boolean isShowing() {
+        return MiniScreenHelper.isViewShown(this);
     }
 
     @Override
-    public boolean isFullScreen() {
-        return MiniScreenHelper.isFullScreen(this);
+    public boolean isWindowAttached() {
+        return MiniScreenHelper.isWindowVisible(this);
     }
 
-    @Override
     public boolean isPlayingVideo() {
-        return MiniScreenHelper.isPlayingVideo(this);
+        return MiniScreenHelper.isAlwaysVisible(this);
     }
 
     /**

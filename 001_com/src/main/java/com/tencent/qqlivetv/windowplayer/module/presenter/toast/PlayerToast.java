@@ -12,10 +12,11 @@ import com.tencent.qqlivetv.windowplayer.module.business.PreAuthManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.TVPlayerUtils;
+import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.utils.DefinitionNames;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.toast.ToastResult;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public enum PlayerToast {
             // Goes on only if at least one holds: the pay state is new, the player skips ads, or
             // the video is a VIP video.
             if (!AndroidNDKSyncHelper.isNewPayStatus(payState) && !player.isSkipAd()
-                    && !PlayerUtils.isVipVideo(video)) {
+                    && !(video != null && video.vipOnly)) {
                 return 0;
             }
             if (TextUtils.isEmpty(text)) {
@@ -73,7 +74,7 @@ public enum PlayerToast {
                 return 0;
             }
             if (videoInfo == null || !videoInfo.isLive() || player == null
-                    || !TextUtils.equals(Utils.getDefinitionLabel(player.isPlayingAd()),
+                    || !TextUtils.equals(Utils.getDefinitionLabel(player.getPlayer()),
                     "uhd")
                     || !VipManagerProxy.isVip()) {
                 return 0;
@@ -81,7 +82,7 @@ public enum PlayerToast {
             // The show is recorded before showToast, so it counts as shown even if the handler
             // does not display it.
             Utils.recordToastShown(this);
-            String DefinitionLabel = DefinitionNames.getLabel("uhd");
+            String DefinitionLabel = DefinitionUtils.getDefinitionLabel("uhd");
             handler.showToast(this,
                     QQLiveApplication.getAppContext().getResources().getString(R.string.sdk_date_vip_use_notice, DefinitionLabel), true);
             return 2;
@@ -97,14 +98,14 @@ public enum PlayerToast {
                 return 0;
             }
             if (player == null
-                    || !TextUtils.equals(Utils.getDefinitionLabel(player.isPlayingAd()),
+                    || !TextUtils.equals(Utils.getDefinitionLabel(player.getPlayer()),
                     "hdr10")
                     || !VipManagerProxy.isVip()) {
                 return 0;
             }
 
             Utils.recordToastShown(this);
-            String DefinitionLabel = DefinitionNames.getLabel("hdr10");
+            String DefinitionLabel = DefinitionUtils.getDefinitionLabel("hdr10");
             handler.showToast(this,
                     QQLiveApplication.getAppContext().getResources().getString(R.string.sdk_date_vip_use_notice, DefinitionLabel), true);
             return 2;
@@ -120,12 +121,12 @@ public enum PlayerToast {
                 return 0;
             }
             if (player == null
-                    || !TextUtils.equals(Utils.getDefinitionLabel(player.isPlayingAd()),
+                    || !TextUtils.equals(Utils.getDefinitionLabel(player.getPlayer()),
                     "imax") || !VipManagerProxy.isVip()) {
                 return 0;
             }
             Utils.recordToastShown(this);
-            String DefinitionLabel = DefinitionNames.getLabel("imax");
+            String DefinitionLabel = DefinitionUtils.getDefinitionLabel("imax");
             handler.showToast(this,
                     QQLiveApplication.getAppContext().getResources().getString(R.string.sdk_date_vip_use_notice, DefinitionLabel), true);
             return 2;
@@ -228,7 +229,7 @@ public enum PlayerToast {
 
 
             Utils.recordToastShown(this);
-            handler.showToast(this, TVPlayerUtils.dolbyAudioTip, true);
+            handler.showToast(this, DolbyAudioTrackUtils.DOLBY_AUDIO_VIP_PLAY_NOTICE, true);
             return 2;
         }
     },
@@ -247,13 +248,13 @@ public enum PlayerToast {
                 return 0;
             }
             if (videoInfo == null || videoInfo.isLive() || player == null
-                    || !TextUtils.equals(Utils.getDefinitionLabel(player.isPlayingAd()),
+                    || !TextUtils.equals(Utils.getDefinitionLabel(player.getPlayer()),
                     "uhd")
                     || !VipManagerProxy.isVip()) {
                 return 0;
             }
             Utils.recordToastShown(this);
-            String DefinitionLabel = DefinitionNames.getLabel("uhd");
+            String DefinitionLabel = DefinitionUtils.getDefinitionLabel("uhd");
             handler.showToast(this,
                     QQLiveApplication.getAppContext().getResources().getString(R.string.sdk_date_vip_use_notice, DefinitionLabel), true);
             return 2;
@@ -273,12 +274,12 @@ public enum PlayerToast {
                 return 0;
             }
             if (player == null
-                    || !TextUtils.equals(Utils.getDefinitionLabel(player.isPlayingAd()),
+                    || !TextUtils.equals(Utils.getDefinitionLabel(player.getPlayer()),
                     "fhd") || !VipManagerProxy.isVip()) {
                 return 0;
             }
             Utils.recordToastShown(this);
-            String DefinitionLabel = DefinitionNames.getLabel("fhd");
+            String DefinitionLabel = DefinitionUtils.getDefinitionLabel("fhd");
             handler.showToast(this,
                     QQLiveApplication.getAppContext().getResources().getString(R.string.sdk_date_vip_use_notice, DefinitionLabel), true);
             return 2;
@@ -331,7 +332,7 @@ public enum PlayerToast {
             }
             // This and SUBSIDIARY_SKIP_AD split on collection payStatus 8, so the two cannot both
             // pass for the same collection.
-            if (PlayerUtils.isVipVideo(video)||coll.payStatus== 8) {
+            if ((video != null && video.vipOnly)||coll.payStatus== 8) {
                 return 0;
             }
             PreAuthManager authManager = PreAuthManager.getInstance();
@@ -372,7 +373,7 @@ public enum PlayerToast {
             if (video == null) {
                 return 0;
             }
-            if (PlayerUtils.isVipVideo(video)) {
+            if ((video != null && video.vipOnly)) {
                 return 0;
             }
             if (coll.payStatus!= 8) {

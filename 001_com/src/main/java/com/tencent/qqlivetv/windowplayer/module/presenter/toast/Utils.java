@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.video.util.MmkvUtils;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.tvplayer.model.Definition;
-import com.tencent.qqlivetv.windowplayer.base.WindowPlayerBase;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 
 import java.util.Calendar;
@@ -84,8 +84,9 @@ public class Utils {
     }
 
     static boolean isPlayerReady() {
-        WindowPlayerBase base = WindowPlayerManager.getInstance().getWindowPlayerBase();
-        return base != null && base.isReady();
+        MediaPlayerManager manager = WindowPlayerManager.getInstance().getCurrentPlayer();
+        MediaPlayer player = manager == null ? null : manager.getPlayer();
+        return player != null && player.isReady();
     }
 
     static void recordToastShown(PlayerToast toast) {

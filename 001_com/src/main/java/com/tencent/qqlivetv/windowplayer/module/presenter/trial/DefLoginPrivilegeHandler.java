@@ -198,8 +198,9 @@ public final class DefLoginPrivilegeHandler extends TrialHandler {
             return false;
         }
         // 必须是详情页或者播放器页面
-        boolean dpOrPlayer = PlayerUtils.isSceneRunning("detail")
-                || PlayerUtils.isSceneRunning("tvPlayer");
+        String playerType = WindowPlayerManager.getInstance().getPlayerType();
+        boolean dpOrPlayer = TextUtils.equals(playerType, "detail")
+                || TextUtils.equals(playerType, "tvPlayer");
         if (!dpOrPlayer) {
             if (DEBUG) {
                 TVCommonLog.i("DefLoginPrivilegeHandler", "match: is running on incorrect scene");

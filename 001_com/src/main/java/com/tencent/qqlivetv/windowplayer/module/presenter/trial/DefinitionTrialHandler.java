@@ -9,6 +9,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.pgc.PgcReporter;
+import app.privilege.stat.PrivilegeStatReporter;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
@@ -54,17 +55,17 @@ public final class DefinitionTrialHandler extends TrialHandler {
         MediaPlayer mediaPlayer = player.getPlayer();
         if (mediaPlayer != null) {
             boolean isLive = mediaPlayer.isLive();
-            PgcReporter.reportPreviewShow(isLive);
+            PrivilegeStatReporter.reportBuyShow(isLive);
             if (trialButton != null) {
                 TVMediaPlayerVideoInfo videoInfo = player.getVideoInfo();
-                PgcReporter.reportButton("show", trialButton.getReportInfo(), videoInfo);
+                PrivilegeStatReporter.reportFullscreenButton("show", trialButton.getReport_info(), null);
             }
 
             // hasFeatureTip is set by the last bind, so this matches the right button currently
             // shown.
             if (hasFeatureTip) {
                 String defName = mediaPlayer.getDefinitionKey();
-                PgcReporter.reportDefinitionGuide(true, defName);
+                PrivilegeStatReporter.reportFullscreenKnowButton(true, defName);
             }
 
         }
@@ -75,11 +76,11 @@ public final class DefinitionTrialHandler extends TrialHandler {
         PlayerUtils.notifyEvent(context, "previewPay");
 
         // Marks preview paying before either the server action or the pay page is opened.
-        player.setPreviewPaying(true);
+        player.getPlayer().setPreviewPaying(true);
 
         if (trialButton != null) {
             TVMediaPlayerVideoInfo videoInfo = player.getVideoInfo();
-            PgcReporter.reportButton("click", trialButton.getReportInfo(), videoInfo);
+            PrivilegeStatReporter.reportFullscreenButton("click", trialButton.getReport_info(), null);
             WindowPlayerManager.getInstance().startAction(trialButton.action);
         } else {
             MediaPlayer mediaPlayer = this.player.getPlayer();
@@ -95,7 +96,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
                 } else {
                     naUrlSourceType = (isLive) ? 206 : 201;
                 }
-                videoInfo.setPlayerIntent(this.player.getPlayerIntent());
+                videoInfo.setPlayerIntent(mediaPlayer.getPlayerIntent());
 
                 // Only one of defn and defn_live carries the current definition, chosen by live
                 // state; the other is empty.
@@ -121,7 +122,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
         // The second button forwards the current definition key so the guide for HDR or IMAX can
         // be shown.
         PlayerUtils.notifyEventWithValue(context, "def_guide_show", key);
-        PgcReporter.reportDefinitionGuide(false, key);
+        PrivilegeStatReporter.reportFullscreenKnowButton(false, key);
         return true;
     }
 
@@ -136,7 +137,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
     private void bindTipsAndButtons(PreAuthData authData) {
         Context ctx = previewView.getContext();
 
-        int state = player.getDataState();
+        int state = player.getPlayer().getDataState();
 
         String tips = null, leftText = null, rightText = null;
 

@@ -6,6 +6,7 @@ import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.pgc.PgcReporter;
+import app.privilege.stat.PrivilegeStatReporter;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.TVPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.AudioTrackObject;
@@ -20,7 +21,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
 
 
     public static boolean supportsDolby(MediaPlayerManager player) {
-        return TVPlayerUtils.isDolbyAudioTrial(player);
+        return TVPlayerUtils.isDolbyTrialPlaying(player);
     }
 
     private final MediaPlayerManager player;
@@ -54,7 +55,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
         super.onShown();
         TVMediaPlayerVideoInfo videoInfo = player.getVideoInfo();
         boolean vip = videoInfo != null && videoInfo.isVipVideo();
-        PgcReporter.reportPreviewShow(vip);
+        PrivilegeStatReporter.reportBuyShow(vip);
     }
 
     @Override
@@ -62,7 +63,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
         MediaPlayer mediaPlayer = player.getPlayer();
         if (mediaPlayer != null) {
             // Returns false with no media player, so the caller handles the key itself.
-            TVPlayerUtils.handleBackAction(player);
+            TVPlayerUtils.exitDolbyAudioTrial(player);
             PgcReporter.reportActionClick(mediaPlayer);
             return true;
         }

@@ -10,6 +10,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.pgc.PgcReporter;
+import app.privilege.stat.PrivilegeStatReporter;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
@@ -26,7 +27,7 @@ public final class VideoTrialHandler extends TrialHandler {
         if (player != null && player.isVideoTrial()) {
             return true;
         }
-        return videoInfo != null && PlayerUtils.isTrialVideo(videoInfo.getCurrentVideo());
+        return videoInfo != null && videoInfo.getCurrentVideo() != null && videoInfo.getCurrentVideo().isPrePlay;
     }
 
     private final TVMediaPlayerVideoInfo videoInfo;
@@ -60,8 +61,8 @@ public final class VideoTrialHandler extends TrialHandler {
         if (authData != null) {
             // trialTips takes precedence over tips; an empty value falls through to the next
             // source.
-            if (!TextUtils.isEmpty(authData.trialTips)) {
-                tips = authData.trialTips;
+            if (!TextUtils.isEmpty(authData.top_tips)) {
+                tips = authData.top_tips;
             } else if (!TextUtils.isEmpty(authData.tips)) {
                 tips = authData.tips;
             }
@@ -123,29 +124,29 @@ public final class VideoTrialHandler extends TrialHandler {
         super.onShown();
 
         if (firstEnabled && firstButton != null) {
-            PgcReporter.reportButton("show", firstButton.getReportInfo(), videoInfo);
+            PrivilegeStatReporter.reportFullscreenButton("show", firstButton.getReport_info(), null);
         }
         // An enabled second button with no stored server button reports the default button
         // instead.
         if (secondEnabled) {
             if (secondButton != null) {
-                PgcReporter.reportButton("show", secondButton.getReportInfo(), videoInfo);
+                PrivilegeStatReporter.reportFullscreenButton("show", secondButton.getReport_info(), null);
             } else {
-                PgcReporter.reportDefaultButtonShow();
+                PrivilegeStatReporter.reportPreviewShow();
             }
         }
 
         boolean vip = videoInfo.isVipVideo();
-        PgcReporter.reportPreviewShow(vip);
+        PrivilegeStatReporter.reportBuyShow(vip);
     }
 
     private void onButtonClick(PlayerContext context, MediaPlayerManager player, PreViewButton button) {
         PlayerUtils.notifyEvent(context, "previewPay");
 
-        player.setPreviewPaying(true);
+        player.getPlayer().setPreviewPaying(true);
 
         if (button != null) {
-            PgcReporter.reportButton("click", button.getReportInfo(), videoInfo);
+            PrivilegeStatReporter.reportFullscreenButton("click", button.getReport_info(), null);
             WindowPlayerManager.getInstance().startAction(button.action);
         } else {
             MediaPlayer mediaPlayer = player.getPlayer();
@@ -157,7 +158,7 @@ public final class VideoTrialHandler extends TrialHandler {
             String defn_live = isLive ? mediaPlayer.getCurrentDefinition() : "";
             String defaultDefn = mediaPlayer.getDefaultDefinition();
             Video video = videoInfo.getCurrentVideo();
-            if (PlayerUtils.isTrialVideo(video)) {
+            if (video != null && video.isPrePlay) {
                 // When the default definition equals the trial definition, the pay page is asked
                 // for the paid definition instead.
                 if (TextUtils.equals(video.trialDefinition, defaultDefn)) {

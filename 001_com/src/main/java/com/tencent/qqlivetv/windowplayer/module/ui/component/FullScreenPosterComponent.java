@@ -96,13 +96,13 @@ public class FullScreenPosterComponent extends BaseComponent {
             return;
         }
         // Any running scale is cancelled first so two animations never overlap on the poster.
-        posterImage.clearAnimation();
+        posterImage.cancelAnimator();
         ScaleAnimation xyAniamtion = new ScaleAnimation(1, sx, 1, sy, px, py);
         // The overlay, icon and tip are laid out only when the animation ends, so they appear at
         // the target rect and not mid-scale.
-        xyAniamtion.setAnimationListener(new PosterAnimationListener(rect));
+        xyAniamtion.setListener(new PosterAnimationListener(rect));
         xyAniamtion.setDuration(durationMillis);
-        posterImage.startAnimation(xyAniamtion);
+        posterImage.startAnimator(xyAniamtion);
     }
 
     private void loadPoster(String url) {

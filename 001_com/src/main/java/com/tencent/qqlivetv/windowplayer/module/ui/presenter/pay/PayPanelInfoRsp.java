@@ -32,6 +32,12 @@ public class PayPanelInfoRsp {
     public boolean reported = false;
 
     /**
+     * Set by the app, not read from JSON: true when the response answers a refresh of a panel
+     * already shown, so no new panel is opened for it.
+     */
+    public transient boolean isRefresh = false;
+
+    /**
      * Available only when code is 0, the panel is supported, and the user has not paid.
      */
     private boolean isAvailable() {

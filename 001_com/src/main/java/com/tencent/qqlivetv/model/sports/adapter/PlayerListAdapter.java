@@ -1,0 +1,116 @@
+package com.tencent.qqlivetv.model.sports.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvenex.aiagent.base.ui.widget.FocusHighlightHelper;
+import com.lanvenex.utils.ui.ResHelper;
+import com.tencent.qqlivetv.model.imageslide.TVImageView;
+import com.tencent.qqlivetv.model.sports.bean.PlayerInfo;
+import com.tencent.qqlivetv.model.sports.bean.TeamPlayerList;
+
+/**
+ * The players of one team, one card each with the player's photo and Chinese and English
+ * names; focus and clicks are reported by position.
+ */
+public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.ViewHolder> {
+
+    public interface OnRecyclerViewListener {
+        void onItemFocus(View view, int position);
+
+        void onItemClick(View view, int position);
+    }
+
+    private final Context mContext;
+    private TeamPlayerList mPlayerList;
+    private OnRecyclerViewListener mOnRecyclerViewListener;
+    private final FocusHighlightHelper.DefaultItemFocusHighlight mFocusHighlight;
+
+    public PlayerListAdapter(Context context, TeamPlayerList playerList) {
+        mContext = context;
+        mPlayerList = playerList;
+        mFocusHighlight = new FocusHighlightHelper.DefaultItemFocusHighlight(false);
+        mFocusHighlight.setScale(1.1f);
+    }
+
+    public void updateData(TeamPlayerList playerList) {
+        mPlayerList = playerList;
+    }
+
+    public void setOnRecyclerViewListener(OnRecyclerViewListener listener) {
+        mOnRecyclerViewListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mPlayerList == null || mPlayerList.getPlayerInfos() == null ? 0
+                : mPlayerList.getPlayerInfos().size();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(ResHelper.getLayoutResIDByName(mContext, "view_sportplayer_item"), parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        PlayerInfo player = mPlayerList.getPlayerInfos().get(position);
+        holder.mPosition = position;
+        holder.mLogoView.setImageUrl(player.getPlayerLogo());
+        holder.mNameView.setText(player.getPlayerCNName());
+        if (holder.mEnNameView != null) {
+            holder.mEnNameView.setText(player.getPlayerENName());
+        }
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder
+            implements View.OnClickListener, View.OnFocusChangeListener, View.OnHoverListener {
+        public TVImageView mLogoView;
+        public TextView mNameView;
+        public TextView mEnNameView;
+        public int mPosition;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            mLogoView = (TVImageView) itemView.findViewById(ResHelper.getIdResIDByName(mContext, "player_logo"));
+            mNameView = (TextView) itemView.findViewById(ResHelper.getIdResIDByName(mContext, "player_name"));
+            mEnNameView = (TextView) itemView.findViewById(ResHelper.getIdResIDByName(mContext, "player_en_name"));
+            itemView.setOnClickListener(this);
+            itemView.setOnFocusChangeListener(this);
+            itemView.setOnHoverListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (mOnRecyclerViewListener != null) {
+                mOnRecyclerViewListener.onItemClick(v, mPosition);
+            }
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            mFocusHighlight.onItemFocused(v, hasFocus);
+            mNameView.setSelected(hasFocus);
+            if (hasFocus && mOnRecyclerViewListener != null) {
+                mOnRecyclerViewListener.onItemFocus(v, mPosition);
+            }
+        }
+
+        @Override
+        public boolean onHover(View v, MotionEvent event) {
+            // A pointer hovering a card moves the focus to it.
+            if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
+                v.requestFocus();
+            }
+            return true;
+        }
+    }
+}
