@@ -130,6 +130,14 @@ public interface UserSessionManager {
         return isLogin() && isSessionExpired();
     }
 
+    /**
+     * Whether the account state calls for the account popup: the account was cancelled (locked)
+     * or its session expired. AccountStatusHelper.checkAccountExpired picks the dialog.
+     */
+    default boolean needShowPopup() {
+        return isLoginReady() || isSessionExpired();
+    }
+
     default String getVuserid() {
         AccountInfo info = getAccountInfo();
         return info == null ? "" : info.vuserid;

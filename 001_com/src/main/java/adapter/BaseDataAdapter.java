@@ -19,7 +19,8 @@ public abstract class BaseDataAdapter<Data, VH extends DataViewHolder<Data>> ext
         return resolveItemId(index, getItemAt(index));
     }
 
-    public void onViewRecycled(VH holder) {
+    @Override
+    public void onViewHolderRecycled(VH holder) {
         holder.onRecycle();
     }
 
@@ -27,17 +28,20 @@ public abstract class BaseDataAdapter<Data, VH extends DataViewHolder<Data>> ext
      * The data is stored on the holder before onBind, so describe() already shows it while onBind
      * runs.
      */
-    public void bindViewHolder(VH holder, int index) {
+    @Override
+    public void onPrepareViewHolder(VH holder, int index) {
         final Data data = getItemAt(index);
         holder.setData(data);
         holder.onBind(data);
     }
 
-    public void onViewAttached(VH holder) {
+    @Override
+    public void onViewHolderAttached(VH holder) {
         holder.onAttach();
     }
 
-    public void onViewDetached(VH holder) {
+    @Override
+    public void onViewHolderDetached(VH holder) {
         holder.onDetach();
     }
 

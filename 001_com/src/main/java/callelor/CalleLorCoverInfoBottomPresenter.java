@@ -44,7 +44,7 @@ public class CalleLorCoverInfoBottomPresenter extends BaseComponentViewModel<Cal
             component.setTags(null);
             return;
         }
-        List groups = TagFactoryRegistry.getGroupFactory("tag_factory.extend_panel_score").build(tags.typeTextTags);
+        List groups = TagFactoryRegistry.getGroupFactory("tag_factory.extend_panel_score").createItems(tags.typeTextTags);
         if (ListUtils.isEmpty(groups)) {
             component.setTags(null);
             return;
@@ -60,7 +60,7 @@ public class CalleLorCoverInfoBottomPresenter extends BaseComponentViewModel<Cal
     }
 
     @Override
-    protected boolean bindItem(CalleLorItem data) {
+    protected boolean bindData(CalleLorItem data) {
         if (data == null || data.floatingGrid == null) {
             return false;
         }

@@ -38,7 +38,7 @@ public class CalleLorCoverInfoTopPresenter extends BaseComponentViewModel<CalleL
      * loads or cancels and clears, so a reused view shows no old images.
      */
     @Override
-    protected boolean bindItem(CalleLorItem data) {
+    protected boolean bindData(CalleLorItem data) {
         if (data == null || data.floatingGrid == null) {
             return false;
         }

@@ -94,11 +94,10 @@ import playback.control.PlaylistGroup;
 
 import app.player.base.Episode;
 
-import parse.ParseUtils;
+import com.lanvenex.video.util.value.ValueCastUtil;
 
 import debug.trace.PlayNodeTracer;
 
-import videoutil.VideoUtils;
 
 /**
  * Player model for a detail (cover) page. It owns at most one DetailCoverInfoModel at a time and
@@ -267,7 +266,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
             TVCommonLog.i(this.TAG, "getPlayHistoryMillis: history is " + recordByCoverId.v_vid + " not " + str2);
             return -1L;
         } else {
-            return TimeUnit.SECONDS.toMillis(ParseUtils.parseLong(recordByCoverId.v_time, 0L));
+            return TimeUnit.SECONDS.toMillis(ValueCastUtil.parseLong(recordByCoverId.v_time, 0L));
         }
     }
 
@@ -660,7 +659,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
                     str2 = null;
                 }
             }
-            if (VideoUtils.isLiveVideo(curVideo)) {
+            if (DetailPageUtils.isLiveVideoItem(curVideo)) {
                 currentVid = curVideo.vid;
                 currentPid = curVideo.pid;
             } else {

@@ -13,11 +13,11 @@ import app.ui.holder.BaseComponentBinder;
 
 import binder.BadgeBinder;
 import binder.BigVBinder;
-import app.ui.holder.CircleImageBinder;
 import binder.MarkBinder;
+import binder.TitleColorBinder;
 
 public class PosterPresenter<Component extends CPPosterComponent> extends BaseComponentBinder<Component, PosterViewInfo> {
-    protected final CircleImageBinder<Component> coverPresenter = CircleImageBinder.create();
+    protected final TitleColorBinder<Component> coverPresenter = TitleColorBinder.create();
     protected final BigVBinder<Component> labelPresenter = BigVBinder.create();
     protected final MarkBinder<Component> markPresenter = MarkBinder.create();
     protected final BadgeBinder<Component> badgePresenter = BadgeBinder.create();
@@ -50,7 +50,7 @@ public class PosterPresenter<Component extends CPPosterComponent> extends BaseCo
     @Override
     public void attachComponent(Component component) {
         super.attachComponent(component);
-        coverPresenter.attachComponent(component);
+        coverPresenter.setComponent(component);
         labelPresenter.setComponent(component);
         markPresenter.setComponent(component);
         badgePresenter.setComponent(component);

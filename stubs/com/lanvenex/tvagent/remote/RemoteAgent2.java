@@ -29,4 +29,11 @@ public class RemoteAgent2 {
     public Bundle call(String method, Bundle args, IRemoteCallback callback) {
         return null;
     }
+
+    /**
+     * The port the agent's transfer channel listens on; with no agent connected there is none: 0.
+     */
+    public int getPort() {
+        return 0;
+    }
 }

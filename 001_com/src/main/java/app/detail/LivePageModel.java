@@ -118,7 +118,7 @@ public class LivePageModel extends BasePageModel {
                 // block loadMoreRows from sending.
                 lastUpdateTime = Long.MAX_VALUE;
                 pageKey = null; // 清空参数
-                clearPageData();
+                notifyChanged();
             }
         } else {
             TVCommonLog.w("LivePageModel", "onLoadMoreFailed: outdated request");
@@ -142,7 +142,7 @@ public class LivePageModel extends BasePageModel {
                     }
                 }
                 addData(content);
-                notifyIndexChanged(pendingIndex);
+                postEventArg(pendingIndex);
             } else {
                 // A null body keeps the throttle active, so the retry waits one delay period.
                 lastUpdateTime = SystemClock.uptimeMillis();
@@ -163,7 +163,7 @@ public class LivePageModel extends BasePageModel {
      * the new content.
      */
     public void setData(LiveDetailPageContent content) {
-        TVCommonLog.i("LivePageModel", "setData: pid = [" + pid + "]");
+        TVCommonLog.i("LivePageModel", "setData: pid = [" + name + "]");
         refreshData();
         this.liveControlInfo = content.liveControlInfo;
         this.loadMoreCount = 0; // 重置重试次数
@@ -180,7 +180,7 @@ public class LivePageModel extends BasePageModel {
         if (!TextUtils.equals(titleLiveData.getValue(), content.statusBarAdKey)) {
             titleLiveData.postValue(content.statusBarAdKey);
         }
-        Map<String, DataNode> dataNodeMap = getDataModels();
+        Map<String, DataNode> dataNodeMap = removeAllDataModels();
         // 更新各个 section 的数据
         ArrayList<DetailSectionInfo> sectionInfoList = content.curPageContent;
         if (sectionInfoList == null) {
@@ -208,11 +208,11 @@ public class LivePageModel extends BasePageModel {
                 }
             }
         }
-        notifyIndexChanged(pendingIndex);
+        postEventArg(pendingIndex);
     }
 
     private void addData(LiveDetailPageContent content) {
-        TVCommonLog.i("LivePageModel", "addData: id = [" + pid + "]");
+        TVCommonLog.i("LivePageModel", "addData: id = [" + name + "]");
         // Control info from the first page wins; later pages only fill it in when it is missing.
         if (liveControlInfo == null && content.liveControlInfo != null) {
             liveControlInfo = content.liveControlInfo;
@@ -226,7 +226,7 @@ public class LivePageModel extends BasePageModel {
             TVCommonLog.w("LivePageModel", "addData: sectionInfoList = [" + (sectionInfoList == null ? null : sectionInfoList.size() + "]"));
             // An empty page with no key is the last page, so paging data is cleared.
             if (TextUtils.isEmpty(content.pageContext)) {
-                clearPageData();
+                notifyChanged();
             }
         } else {
             for (DetailSectionInfo sectionInfo : sectionInfoList) {
@@ -242,7 +242,7 @@ public class LivePageModel extends BasePageModel {
                 }
             }
         }
-        notifyIndexChanged(pendingIndex);
+        postEventArg(pendingIndex);
     }
 
     public boolean isLive() {

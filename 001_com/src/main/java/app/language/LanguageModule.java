@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.LazyHolder;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.LazyHolderManager;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.VMTXPlayerCompatHelper;
 
-import playerinfo.LanguageInfo2;
+import app.subvideo.LanguageInfo2;
 import app.syvinor.events.ModuleStateEvent;
 import player.callback.TwoStringChecker;
 import tv.syvinor.event.VmtxMenuEvent;
@@ -68,7 +68,7 @@ public class LanguageModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
             menuEntries = null;
             return null;
         }
-        final String language = compatHelper.getCurrentLanguage();
+        final String language = compatHelper.getTitle();
         final List<ButtonEntry> entries = new ArrayList<>();
         for (int index = 0; index < video.tagList.size(); index++) {
             final LanguageInfo2 item = video.tagList.get(index);
@@ -77,12 +77,12 @@ public class LanguageModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
             }
             final ButtonEntry entry = new ButtonEntry();
             entries.add(entry);
-            entry.label = item.label;
+            entry.label = item.lang;
             // An entry counts as selected only when both the language and the video name match the
             // current video. A tag for the same language under another video name stays
             // unselected.
-            entry.selected = TextUtils.equals(item.language, language)
-                    && TextUtils.equals(item.videoName, video.name);
+            entry.selected = TextUtils.equals(item.cid, language)
+                    && TextUtils.equals(item.vid, video.vid);
             entry.selectedIconRes = R.drawable.selectedIcon;
             // Only the first tag, index 0, is made visible. If index 0 is a skipped null tag, no
             // entry is visible.
@@ -104,7 +104,7 @@ public class LanguageModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
     private Map<String, String> createReportParams(LanguageInfo2 info, int index) {
         final Map<String, String> params = new HashMap<>();
         params.put("eid", "tab");
-        params.put("tab_name", info == null ? "" : info.label);
+        params.put("tab_name", info == null ? "" : info.lang);
         params.put("menu_panel_id", MenuTab.getTabCode(24));
         params.put("tab_idx", Integer.toString(index));
         params.put("in_fullscreen", Integer.toString(1));
@@ -123,9 +123,9 @@ public class LanguageModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
             TVCommonLog.w("LanguageModule", "language info is null");
             return;
         }
-        final String language = info.language;
-        final String videoName = info.videoName;
-        TVCommonLog.i("LanguageModule", "switchLanguage " + info.label + ", " + language + ", " + videoName);
+        final String language = info.cid;
+        final String videoName = info.vid;
+        TVCommonLog.i("LanguageModule", "switchLanguage " + info.lang + ", " + language + ", " + videoName);
         if (applyLanguage(info)) {
             updateSelection(index);
             postStateEvent(new ModuleStateEvent(this, "MENUVIEW_HIDE"));
@@ -191,8 +191,8 @@ public class LanguageModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
      * service counts as failure.
      */
     private boolean applyLanguage(LanguageInfo2 info) {
-        final TwoStringChecker container = compatHelper.getService(TwoStringChecker.class);
-        return container != null && container.matches(info.language, info.videoName);
+        final TwoStringChecker container = compatHelper.getPlayModelInterface(TwoStringChecker.class);
+        return container != null && container.matches(info.cid, info.vid);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.pager;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -71,8 +72,8 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
     }
 
     @Override
-    public void onViewRecycled(VH holder) {
-        super.onViewRecycled(holder);
+    public void onViewHolderRecycled(VH holder) {
+        super.onViewHolderRecycled(holder);
         if (holder instanceof FragmentViewHolder) {
             FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
             TVCommonLog.isDebug();
@@ -90,7 +91,7 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
     }
 
     @Override
-    public void bindViewHolder(VH holder, int position) {
+    public void onPrepareViewHolder(VH holder, int position) {
         if (holder instanceof FragmentViewHolder) {
             FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
             // A fragment is created only when the holder has none. It stays until onViewDetached
@@ -100,12 +101,12 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
                 viewHolder.setFragment(createFragment(data));
             }
         }
-        super.bindViewHolder(holder, position);
+        super.onPrepareViewHolder(holder, position);
     }
 
     @Override
-    public void onViewDetached(VH holder) {
-        super.onViewDetached(holder);
+    public void onViewHolderDetached(VH holder) {
+        super.onViewHolderDetached(holder);
         if (holder instanceof FragmentViewHolder) {
             FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
             // Retain state must be applied while the holder still has its fragment, so this runs
@@ -169,14 +170,14 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
     }
 
     @Override
-    public VH createViewHolder(int viewType) {
+    public VH onCreateViewHolder(int viewType) {
         // Every holder made here is a FragmentViewHolder, so the instanceof checks in this class
         // pass for them.
         return (VH) new FragmentViewHolder<Data>();
     }
 
     @Override
-    public void onViewAttached(VH holder) {
+    public void onViewHolderAttached(VH holder) {
         if (holder instanceof FragmentViewHolder) {
             FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
             TVCommonLog.isDebug();
@@ -191,18 +192,22 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
         }
     }
 
+    /**
+     * Binds the holder's views, then queues its fragment on the holder's container (or by tag when
+     * it has none); holders that bind no fragment (setNeedBind(false)) queue nothing.
+     */
     @Override
-    public final void bindFragment(VH holder, int position, ViewPool viewPool) {
-        super.bindFragment(holder, position, viewPool);
-        if (holder instanceof FragmentViewHolder) {
+    public final void bindViewHolder(VH holder, int position, ViewPool viewPool) {
+        super.bindViewHolder(holder, position, viewPool);
+        if (holder instanceof FragmentViewHolder && ((FragmentViewHolder<Data>) holder).isNeedBind()) {
             FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
             addOrReplaceFragment(viewHolder.getFragment(), getItemId(holder, position), viewHolder.getContainer(), false);
+            viewHolder.onPrepared();
         }
     }
 
-    @Override
     public final void showFragment(VH holder, int position, ViewPool viewPool) {
-        super.bindFragment(holder, position, viewPool);
+        super.bindViewHolder(holder, position, viewPool);
         if (holder instanceof FragmentViewHolder) {
             FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
             final TvWidgetFragment fragment = viewHolder.getFragment();
@@ -212,9 +217,65 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
         }
     }
 
+    /**
+     * The pager drops the holder: its fragment is removed with the pending transaction and the
+     * holder forgets it.
+     */
     @Override
-    public void onViewAttachedToWindow(VH holder) {
-        super.onViewAttachedToWindow(holder);
+    public void onReleaseViewHolder(VH holder) {
+        if (holder instanceof FragmentViewHolder) {
+            FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
+            TvWidgetFragment fragment = viewHolder.getFragment();
+            if (fragment != null) {
+                if (currentTransaction == null) {
+                    currentTransaction = fragmentManager.beginTransaction();
+                }
+                currentTransaction.remove(fragment);
+            }
+            viewHolder.setContainer(null);
+            viewHolder.setFragment(null);
+        }
+    }
+
+    /**
+     * Views are bound in bindViewHolder; a page has no further pool work here.
+     */
+    @Override
+    public void onBindViewHolder(VH holder, int position, ViewPool viewPool) {
+    }
+
+    /**
+     * Each page holds a single fragment.
+     */
+    @Override
+    public int getItemSize(int position) {
+        return 1;
+    }
+
+    @Override
+    public int getItemType(int position, int index) {
+        return getItemViewType(position);
+    }
+
+    @Override
+    public int getItemSpan(int position, int index) {
+        return 1;
+    }
+
+    @Override
+    public boolean matchesItem(int position, String tag) {
+        return TextUtils.equals(getItemTag(position), tag);
+    }
+
+    /**
+     * Fragments find their container by id when they are bound; the pager itself needs no setup.
+     */
+    @Override
+    public void initContainer(ViewGroup container) {
+    }
+
+    @Override
+    public void releaseContainer(ViewGroup container) {
     }
 
     @Override

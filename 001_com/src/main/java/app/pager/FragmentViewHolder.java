@@ -17,6 +17,10 @@ public class FragmentViewHolder<Data> extends DataViewHolder<Data> {
     private boolean retainFragment;
     private boolean userVisible;
     private Object savedState;
+    /** the page's own content view, shown while the page is attached; may be null */
+    private ViewGroup contentView;
+    /** false for pages whose view is all they show: no fragment transaction is queued for them */
+    private boolean needBind = true;
 
     /**
      * Fragments are retained by default and start hidden.
@@ -62,7 +66,10 @@ public class FragmentViewHolder<Data> extends DataViewHolder<Data> {
         this.retainFragment = retainFragment;
     }
 
-    @Override
+    /**
+     * Called by the fragment adapter once the page is bound: its fragment is told the widget is
+     * ready.
+     */
     public void onPrepared() {
         if (fragment == null) {
             return;
@@ -88,6 +95,22 @@ public class FragmentViewHolder<Data> extends DataViewHolder<Data> {
         if (fragment != null) {
             fragment.setUserVisibleHint(false);
         }
+    }
+
+    public ViewGroup getContentView() {
+        return contentView;
+    }
+
+    public void setContentView(ViewGroup contentView) {
+        this.contentView = contentView;
+    }
+
+    public boolean isNeedBind() {
+        return needBind;
+    }
+
+    public void setNeedBind(boolean needBind) {
+        this.needBind = needBind;
     }
 
     public ViewGroup getContainer() {

@@ -196,6 +196,18 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
         return preview;
     }
 
+    /**
+     * Whether the player was opened from full screen; DefinitionUtils keeps the previous
+     * definition once for such an opening and then clears the flag.
+     */
+    public boolean isFullscreen() {
+        return fullscreen;
+    }
+
+    public void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
+    }
+
     public void setLocalFile(boolean localFile) {
         this.localFile = localFile;
     }

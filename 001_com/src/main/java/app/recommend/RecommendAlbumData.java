@@ -18,6 +18,8 @@ public class RecommendAlbumData {
     private String pic;
     private long publishTime;
     private String reason;
+    private String rank;
+    private long playCount;
     private ArrayList<RecommendationTag> tags;
 
     private List<OttTag> ottTags;
@@ -56,5 +58,13 @@ public class RecommendAlbumData {
 
     public void setReason(String reason) {
         this.reason = reason;
+    }
+
+    public void setRank(String rank) {
+        this.rank = rank;
+    }
+
+    public void setPlayCount(long playCount) {
+        this.playCount = playCount;
     }
 }

@@ -7,6 +7,7 @@ import com.lanvenex.video.data.jce.tvSceneOperate.SceneOperateInfo;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
+import com.tencent.qqlivetv.modules.ottglideservice.NativeLibraryLoader;
 import com.tencent.qqlivetv.modules.ottglideservice.avif.AvifConfigKt;
 
 import org.json.JSONException;
@@ -17,6 +18,11 @@ import org.json.JSONObject;
  */
 public class AvifConfig extends SceneConfigBase {
     private static boolean flagsChanged;
+    // Loads the AVIF decoder library; set only while one of the AVIF modes is on.
+    private static volatile NativeLibraryLoader nativeLoader;
+    // Whether images that only list an AVIF brand among their compatible brands are treated as
+    // AVIF; no config switches it on.
+    private static volatile boolean compatibleCheckEnabled;
 
     public AvifConfig(SceneOperateHost sceneHost) {
         super(sceneHost, "all", "all", "glide_avif_config");
@@ -44,6 +50,35 @@ public class AvifConfig extends SceneConfigBase {
         AvifConfigKt.setSupportAvifStatic(hasFlag(flags, 2));
         AvifConfigKt.setSupportAvifSequence(hasFlag(flags, 4));
         ThreadPoolUtils.postDelayRunnableOnMainThread(AvifConfig::registerAvifService, 12 * 1000L);
+    }
+
+    /**
+     * Whether still AVIF pictures are decoded (scene/server flag 2).
+     */
+    public static boolean isAvifEnabled() {
+        return AvifConfigKt.getSupportAvifStatic();
+    }
+
+    /**
+     * Whether AVIF image sequences are decoded (scene/server flag 4).
+     */
+    public static boolean isAnimatedAvifEnabled() {
+        return AvifConfigKt.getSupportAvifSequence();
+    }
+
+    public static boolean isCompatibleCheckEnabled() {
+        return compatibleCheckEnabled;
+    }
+
+    public static void setNativeLoader(NativeLibraryLoader loader) {
+        nativeLoader = loader;
+    }
+
+    /**
+     * The loader of the AVIF decoder library, or null when AVIF decoding was never switched on.
+     */
+    public static NativeLibraryLoader getNativeLoader() {
+        return nativeLoader;
     }
 
     private static boolean hasFlag(int flags, int flag) {

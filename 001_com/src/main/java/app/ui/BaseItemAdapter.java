@@ -49,15 +49,15 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
     }
 
     public void setGridEnabled(boolean enabled) {
-        getGridHandler().setEnabled(enabled);
+        getGridHandler().setSelected(enabled);
     }
 
     public boolean canHandleViewInfo(int position) {
-        return getViewInfoHandler().handlePosition(position);
+        return getViewInfoHandler().setSelectedPosition(position);
     }
 
     public boolean canHandleRefresh(int position) {
-        return getRefreshHandler().handlePosition(position);
+        return getRefreshHandler().setSelectedPosition(position);
     }
 
     // Turns the item at a position into the data handed to its view model.
@@ -87,8 +87,8 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
     }
 
     @Override
-    public void prepareViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
-        super.prepareViewHolder(holder, position, payloads);
+    public void onBindViewHolderAsync(ComponentViewHolder holder, int position, List<Object> payloads) {
+        super.onBindViewHolderAsync(holder, position, payloads);
 
         // The id returned by tryUpdateData is stored on the holder and later decides whether
         // bindViewHolder rebinds.
@@ -108,20 +108,20 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
     }
 
     @Override
-    public void onHolderRecycled(ComponentViewHolder holder) {
-        super.onHolderRecycled(holder);
+    public void onViewRecycled(ComponentViewHolder holder) {
+        super.onViewRecycled(holder);
 
         boolean removed = this.lifecycleDelegate.removeViewModel(holder.getViewModel());
         // A model not held by the delegate is unbound directly here, so it is not left bound after
         // recycling.
         if (!removed) {
-            holder.getViewModel().unbind();
+            holder.getViewModel().unbind(getLifecycleOwner());
         }
     }
 
     @Override
-    public void onHolderAttached(ComponentViewHolder holder) {
-        super.onHolderAttached(holder);
+    public void onViewAttachedToWindow(ComponentViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
 
         TVLifecycleOwner owner = getLifecycleOwner();
         if (owner != null) {
@@ -162,7 +162,7 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
     }
 
     public int bindItemReturnId(int position, Data data, TvViewModel viewModel) {
-        return viewModel.tryUpdateData(createItemData(position, data));
+        return viewModel.updateData(createItemData(position, data));
     }
 
     public final void addListener(ViewListener listener) {
@@ -250,7 +250,7 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(androidx.recyclerview.widget.RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Item view cache size 0 means offscreen views go straight to the pool and are rebound
         // when they return.
@@ -318,10 +318,10 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
                     // A null first refresh entry leaves the model unchanged, without falling back
                     // to plain items.
                     if (!(item == null || item.viewInfo == null)) {
-                        viewModel.tryUpdateData(item.viewInfo);
+                        viewModel.updateData(item.viewInfo);
                     }
                 } else if (ListUtils.isEmpty(gridInfo.items)) {
-                    viewModel.tryUpdateData(null);
+                    viewModel.updateData(null);
                 } else {
                     viewModel.updateItemInfo(gridInfo.items.get(0));
                 }

@@ -532,7 +532,7 @@ public class HomeActivityHelper implements LifecycleObserver {
         }
         // With no tag matched, a prompt is shown only when the caller asks for one and the launch
         // mode or the settings allow it; otherwise the app exits directly.
-        if (isShowing && (AppEnvironment2.launchMode == 0 || TvBaseHelper.getIsShowExternalExitApp())) {
+        if (isShowing && (AppEnvironment2.startTypeFlag == 0 || TvBaseHelper.getIsShowExternalExitApp())) {
             if (TVH5DialogHelper.getInstance().isForcedOff() && exitRecommendPage != null) {
                 showExitRecommendDialog();
             } else {
@@ -662,9 +662,9 @@ public class HomeActivityHelper implements LifecycleObserver {
         // The upgrade prompt setting depends on the page the user returns from: a detail page or
         // the screen saver.
         if (preDetailPage instanceof OneDetailCoverPageFragment) {
-            UpgradePerformer.getInstance().setShowUpgradeAfterBack(UpgradeDialogStrategy.getInstance().isShowAfterDetailBack());
+            UpgradePerformer.getInstance().setForceUpdate(UpgradeDialogStrategy.getInstance().isShowAfterDetailBack());
         } else if (preDetailPage instanceof ScreenSaverActivity) {
-            UpgradePerformer.getInstance().setShowUpgradeAfterBack(UpgradeDialogStrategy.getInstance().isShowAfterScreenSaverBack());
+            UpgradePerformer.getInstance().setForceUpdate(UpgradeDialogStrategy.getInstance().isShowAfterScreenSaverBack());
         }
 
         TaskSchedulers.postAsync(GuidHelper::checkDeviceIds);

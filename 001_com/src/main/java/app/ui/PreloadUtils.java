@@ -157,7 +157,7 @@ public class PreloadUtils {
         }
     }
 
-    public static void setPreloadPool(RecyclerView recyclerView, boolean enable) {
+    public static void setPreloadPool(androidx.recyclerview.widget.RecyclerView recyclerView, boolean enable) {
         var skipped = isSkipped(recyclerView);
         if (skipped) {
             return;

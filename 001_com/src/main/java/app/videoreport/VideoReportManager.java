@@ -196,8 +196,8 @@ public class VideoReportManager {
 
     private void resetOpenParams(TvVideoData videoData) {
         openParams.clear();
-        if (videoData != null && videoData.getPlayerVideoInfo() != null) {
-            saveOpenParams(videoData.getPlayerVideoInfo());
+        if (videoData != null && videoData.getPlayerInfo() != null) {
+            saveOpenParams(videoData.getPlayerInfo());
         }
     }
 
@@ -507,7 +507,7 @@ public class VideoReportManager {
         }
         setPendingAdFlags();
         resetOpenParams(videoData);
-        TVKPlayerVideoInfo videoInfo = videoData.getPlayerVideoInfo();
+        TVKPlayerVideoInfo videoInfo = videoData.getPlayerInfo();
         TVKProperties properties = videoInfo == null ? null : videoInfo.getReportInfoProperties();
         saveBizParams(properties, videoData);
         printReportParams("onOpen");
@@ -568,7 +568,7 @@ public class VideoReportManager {
 
     public synchronized void onStartWithPlayerHolder(ITVKMediaPlayer player, MediaPlayerEventAdapter holder) {
         if (player != null && holder != null) {
-            onStart(player, holder.getPlayerView());
+            onStart(player, holder.getView());
         }
     }
 
@@ -601,7 +601,7 @@ public class VideoReportManager {
         View videoView = videoViewRef == null ? null : videoViewRef.get();
         if (videoView == null) {
             // holder must be non-null here once the previous view has been collected.
-            videoView = findPageView(holder.getPlayerView());
+            videoView = findPageView(holder.getView());
         }
         boolean bizReady = videoView != null && isBizReady(bizParams);
         logDebug("onUpdateReportParams: bizReady=" + bizReady);

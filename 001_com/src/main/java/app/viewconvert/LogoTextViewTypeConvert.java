@@ -24,7 +24,6 @@ import app.ui.logotext.LogoTextRightLogoCurveH56Model;
 import app.ui.logotext.LogoTextCurveH48Model;
 import app.ui.logotext.LogoTextCurveW112H48Model;
 import app.ui.logotext.LogoTextCurveH72Model;
-import logotext.LogoTextCurveW216H72Model;
 import app.ui.logotext.LogoTextCurveH72NarrowModel;
 import app.ui.logotext.LogoTextCurveH72WideModel;
 import app.ui.logotext.LogoTextRectLogoPresenter;
@@ -42,7 +41,6 @@ import app.ui.logotext.LogoTextLogoBgH56Presenter;
 import app.ui.logotext.LogoTextRectW224H79ViewModel;
 import app.ui.logotext.LogoTextViewW556H146Presenter;
 import app.ui.logotext.LogoTextViewW260H146ViewModel;
-import logotext.LogoTextViewW260H72Model;
 import app.ui.logotext.LogoTextRectW1444H146Presenter;
 import app.ui.logotext.LogoTextCurveH96ViewModel;
 import app.ui.logotext.LogoTextViewRectW336H40Presenter;
@@ -95,7 +93,7 @@ public class LogoTextViewTypeConvert {
             case 0:
                 return LogoTextRectW260H96Presenter.class;
             case 1:
-                return LogoTextViewW260H72Model.class;
+                return CPLogoTextViewCurveW260H72Model.class;
             case 3:
                 return LogoTextRectLogoPresenter.class;
             case 4:
@@ -303,7 +301,7 @@ public class LogoTextViewTypeConvert {
             case 159:
                 return LogoTextRectW1600H120Presenter.class;
             case 160:
-                return LogoTextCurveW216H72Model.class;
+                return LogoTextCurveH72NarrowModel.class;
             case 161:
                 return LogoTextStyleViewModel.class;
             case 162:

@@ -49,7 +49,6 @@ import poster3.PosterW376H210ViewModel;
 import poster3.PosterW376H626ViewModel;
 import poster3.PosterW392H56ViewModel;
 import poster3.PosterW408H278Presenter;
-import poster3.PosterW852H364ViewModel;
 import poster3.ScalePicViewModel;
 import poster3.SchedulingSeeMorePosterViewModel;
 import poster3.SvipPointPosterViewModel;
@@ -291,7 +290,7 @@ public class PosterViewTypeConvert {
             case 103:
                 return TextBellowPicViewModel.class;
             case 104:
-                return PosterW852H364ViewModel.class;
+                return PosterTextOnPicPresenter.class;
             case 105: {
                 TVCommonLog.w("PosterViewTypeConvert", "not support PosterW852H364ChannelBaseInfoViewModel");
                 break;

@@ -79,6 +79,19 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
     }
 
     /**
+     * Called when the pending data is rendered, right before {@link #bindData}: subclasses put the
+     * data's texts and states on the component here, and images in bindData.
+     */
+    protected void onRefreshData(Data data) {
+    }
+
+    /**
+     * Called when the model lets go of its data in onStop2, after the pending data is dropped.
+     */
+    protected void onClearData() {
+    }
+
+    /**
      * set the size of the root view
      * @see AutoSizeUtils#setViewSize(View, int, int)
      */
@@ -182,6 +195,7 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
         }
 
         mPendingData = null;
+        onClearData();
     }
 
     @Override
@@ -283,6 +297,7 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
         if (!getComponent().isCreated() || !isBound()) {
             return;
         }
+        onRefreshData(mPendingData);
         bindData(mPendingData);
         // Cleared only after a successful bind, so an early return leaves a posted render eligible
         // for re-posting in onStart.

@@ -12,6 +12,7 @@ import com.bumptech.glide.request.i_2;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.BaseDataModel;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.DrawableSetter;
 import com.lanvenex.video.kit.DrawableTagSetter;
@@ -69,7 +70,7 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
      * string rather than null.
      */
     public String getTitleText() {
-        if (!isInteractive()) {
+        if (!isShowing()) {
             return "";
         }
         if (itemData.getText() != null) {
@@ -79,7 +80,7 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
     }
 
     public String getLabelText() {
-        if (!isInteractive()) {
+        if (!isShowing()) {
             return "";
         }
         if (itemData.getText() != null) {
@@ -116,11 +117,11 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
         super.initView(view);
         // The item's root must be focusable in both key and touch mode so that performAction can
         // move focus onto it.
-        setDefaultBehaviorEnabled(false);
+        setFocusScaleEnabled(false);
 
         getRootView().setFocusable(true);
         getRootView().setFocusableInTouchMode(true);
-        addPropertyCallback(itemData, propertyCallback);
+        addLifecycleListener(itemData, propertyCallback);
     }
 
     @Override
@@ -134,12 +135,12 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
      * exists.
      */
     @Override
-    public String performAction(final String title) {
-        if (!isInteractive()) {
+    public String onExecute(final String title, String location) {
+        if (!isShowing()) {
             return null;
         }
-        if (hasCustomAction()) {
-            return super.performAction(title);
+        if (resolveAction() != null) {
+            return super.onExecute(title, location);
         } else if (getRootView().requestFocus()) {
             return "";
         }
@@ -163,16 +164,16 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
     }
 
     @Override
-    protected void onStatusChanged(final int reason) {
-        super.onStatusChanged(reason);
+    protected void onStateChanged(final int reason) {
+        super.onStateChanged(reason);
         // Reason 1 drives the root view's selected state and reason 2 drives the component's
         // activated state; other reasons only reach the parent.
         switch (reason) {
             case 1:
-                getRootView().setSelected(isStatusOn(1));
+                getRootView().setSelected(getStateFlag(1));
                 break;
             case 2:
-                getComponent().setActivated(isStatusOn(2));
+                getComponent().setState(R.attr.stateActivated, getStateFlag(2));
              break;
         }
     }
@@ -245,19 +246,19 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
     }
 
     @Override
-    protected void onOwnerResume(TVLifecycleOwner owner) {
-        super.onOwnerResume(owner);
+    protected void onResumeRefresh() {
+        super.onResumeRefresh();
         // A refresh deferred while paused runs once on resume, and the flag is cleared before
         // updateData is called.
         if (pendingRefresh14) {
             pendingRefresh14 = false;
-            updateData(getDataKey(), getUiType(), getStyleId(), getViewType());
+            onDataChanged(getDataKey(), getUiType(), getStyleId(), getViewType());
         }
     }
 
     @Override
-    protected void onOwnerPause(TVLifecycleOwner owner) {
-        super.onOwnerPause(owner);
+    protected void onLifecycleStopped(TVLifecycleOwner owner) {
+        super.onLifecycleStopped(owner);
     }
 
     @Override

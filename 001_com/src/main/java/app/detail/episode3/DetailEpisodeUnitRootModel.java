@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
 import app.detail2.ListUtils;
 
-import detailrequest.DetailEpisodeRequest;
+import app.rennoria.RennoRiaRequest;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
 
     private final SwitchItemLayout placeholderSection = new SwitchItemLayout(true);
 
-    private DetailEpisodeRequest request = null;
+    private RennoRiaRequest request = null;
 
     /**
      * Only the first response is filled in with defaults and locally synced data.
@@ -86,7 +86,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
         super("DetailEpisodeUnitRootModel");
         unitId = id;
         wrapper = arg;
-        // Starts in the loading state. The request itself goes out from onMessage.
+        // Starts in the loading state. The request itself goes out from onServiceEvent.
         resetToLoading();
     }
 
@@ -98,7 +98,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
      * Clears any error, then registers as listener and requests. The listener is removed in
      * onRelease.
      */
-    private void resetState() {
+    private void requestEpisodes() {
         showError(null);
         loader.addListener(this);
         loader.requestEpisodes(wrapper);
@@ -184,7 +184,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
         }
         // A response without videos goes to the error-or-empty path.
         if (panelInfo != null && panelInfo.videoListPanel != null && panelInfo.videoListPanel.videoDataListViewInfo != null && !ListUtils.isEmpty(panelInfo.videoListPanel.videoDataListViewInfo.videoList)) {
-            String tag = PanelViews.buildTabKey(panelInfo);
+            String tag = PanelViews.getGridDialogId(panelInfo);
             RennoRiaInfo final_panelInfo = panelInfo;
             String final_filterKey = filterKey;
             DataMessenger.post(() -> showPanel(final_panelInfo, final_filterKey, tag));
@@ -198,11 +198,11 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
      */
     private void showError(TVErrorUtil.TVErrorData error) {
         if (errorPlaceholder != null) {
-            unitDispatcher.removeUnit(errorPlaceholder);
+            eventLog.unregister(errorPlaceholder);
         }
         if (error != null) {
             errorPlaceholder = new ErrorItem(this, error);
-            unitDispatcher.addUnit(errorPlaceholder, this::onErrorAction);
+            eventLog.register(errorPlaceholder, this::onErrorAction);
         } else {
             errorPlaceholder = null;
         }
@@ -226,7 +226,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
     protected void showLoading() {
         this.emptyPlaceholder = null;
         // 通过消息触发加载
-        sendDelayedMessage(65297, 0L);
+        postDelayedEvent(65297, 0L);
     }
 
     /**
@@ -236,7 +236,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
      */
     protected void reload() {
         if (!TextUtils.isEmpty(wrapper.tabId)) {
-            final String tabKey = PanelViews.buildEpisodeKey(wrapper);
+            final String tabKey = PanelViews.getTabDialogId(wrapper);
             final DataNode panelModel = panelCache.get(tabKey);
             stateTracker.setCurrentTabName(tabKey);
             DataMessenger.post(() -> showCachedModel(panelModel));
@@ -249,7 +249,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
     }
 
     /**
-     * Message 65297 leads to resetState in onMessage.
+     * Message 65297 leads to requestEpisodes in onServiceEvent.
      */
     protected void resetToLoading() {
         setState(new ListData2(Collections.singletonList(loadingPlaceholder), Collections.singletonList(placeholderSection)));
@@ -257,11 +257,11 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
     }
 
     @Override
-    protected void onMessage(int msg) {
-        super.onMessage(msg);
+    protected void onServiceEvent(int msg) {
+        super.onServiceEvent(msg);
         // Same value that showLoading sends.
         if (msg == 65297) {
-            resetState();
+            requestEpisodes();
         }
     }
 

@@ -527,7 +527,7 @@ public class HistoryTabModel extends BaseTabProvider {
         return new int[]{allCount, coverCount};
     }
 
-    private boolean isLocalOnly() {
+    public boolean isLocalOnly() {
         // A null callback counts as local-only.
         return this.callback == null || this.callback.hasMoreVideos();
     }

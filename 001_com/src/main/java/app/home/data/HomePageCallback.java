@@ -3,28 +3,35 @@ package app.home.data;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 
 /**
- * Receives home page load events. isActive lets the caller check whether the receiver is still
- * interested.
+ * Receives the home data adapter's events for a channel (or for all channels, registered under
+ * the key "channel_id_all").
  */
 public interface HomePageCallback {
 
-    //数据列表更新，isCache标识是否来自缓存
-    void onDataUpdated(boolean isCache, String pageID, String tabID,
-                       boolean first, boolean fromSwitch);
+    // 下一页数据请求结果
+    void onNextPageResult(boolean hasResult, String channelId, String pageContext,
+                       boolean dataChanged, boolean isPageEnd);
 
-    //页面loading状态改变，用于页面显示
-    void onLoadingChanged(boolean isLoading);
+    // 首页信息（频道列表）就绪，fromCache标识是否来自缓存
+    void onHomePageInfoGet(boolean fromCache);
 
-    //Tab切换引起的内容载入完成
-    void onTabChanged(String pageID, String tabID, boolean isTabDirty);
+    // 频道下一页载入完成
+    void onChannelPageUpdateResult(String channelId, String pageContext, boolean isPageEnd);
 
-    // 缓存错误
-    void onCacheError(String pageID, TVErrorUtil.TVErrorData errorData, boolean hasOldCahce);
-    void onNetworkError(String pageID, TVErrorUtil.TVErrorData errorData, boolean hasOldCahce);
+    // 频道列表错误
+    void onChannelListError(String channelId, TVErrorUtil.TVErrorData errorData, boolean isCache);
+
+    // 频道首页错误
+    void onChannelFirstPageError(String channelId, TVErrorUtil.TVErrorData errorData, boolean isCache);
+
     /**
      * The flag says whether the diff came from a network response rather than the cache.
      */
-    void onDiffReady(HomePageDiff diff, boolean fromNetwork);
+    void onChannelPageUpdate(HomePageDiff diff, boolean fromNetwork);
 
+    /**
+     * True when page updates must reach this receiver on the main thread (they are posted there);
+     * false lets them be delivered on the calling thread at once.
+     */
     boolean isActive();
 }

@@ -43,6 +43,8 @@ public class HomeLayoutManager {
 
     private ViewGroup container;
     private Map<Integer, View> addedViews;
+    /** views laid over the page by addLayer, by their id */
+    private final Map<Integer, View> layers = new HashMap<>();
 
     public HomeLayoutManager(ViewGroup container) {
         this.container = container;
@@ -121,6 +123,34 @@ public class HomeLayoutManager {
         subview.setVisibility(View.VISIBLE);
         container.addView(subview, index);
         addedViews.put(viewId, subview);
+    }
+
+    /**
+     * 在最上层加入一个浮层视图（提示、遮罩等），以视图的 id 记录；同一 id 只加入一次
+     */
+    public void addLayer(View layer) {
+        if (layer == null) {
+            TVCommonLog.i(TAG, "addLayer layer is null");
+            return;
+        }
+        int viewId = layer.getId();
+        if (layers.containsKey(viewId)) {
+            TVCommonLog.i(TAG, "addLayer viewId is already added!,viewId=" + viewId);
+            return;
+        }
+        layer.setVisibility(View.VISIBLE);
+        container.addView(layer, container.getChildCount());
+        layers.put(viewId, layer);
+    }
+
+    /**
+     * 移除 addLayer 加入的浮层视图；没有这个 id 的浮层时什么都不做
+     */
+    public void removeLayer(int viewId) {
+        View layer = layers.remove(viewId);
+        if (layer != null) {
+            container.removeView(layer);
+        }
     }
 
     /**

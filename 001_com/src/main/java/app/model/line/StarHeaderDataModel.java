@@ -40,7 +40,7 @@ public class StarHeaderDataModel extends DataNode {
         super(name);
         this.lineInfo = lineInfo;
         // Header info is parsed from the line's item; a parse failure leaves it null.
-        this.headerInfo = parseHeaderInfo(LineUtils.getItemInfo(lineInfo));
+        this.headerInfo = parseHeaderInfo(LineUtils.getFirstItemInLine(lineInfo));
 
         itemsModel = new TiledRow(this);
         itemsModel.context = context;
@@ -77,7 +77,7 @@ public class StarHeaderDataModel extends DataNode {
                 // refreshIfNeeded.
                 StarHeaderDataModel.this.dataChanged = true;
                 StarHeaderDataModel.this.lineInfo = result;
-                StarHeaderDataModel.this.headerInfo = parseHeaderInfo(LineUtils.getItemInfo(lineInfo));
+                StarHeaderDataModel.this.headerInfo = parseHeaderInfo(LineUtils.getFirstItemInLine(lineInfo));
                 if (listener != null) {
                     listener.onSuccess();
                 }

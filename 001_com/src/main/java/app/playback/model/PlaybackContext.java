@@ -44,6 +44,18 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
 
     private String sourceTag = "";
 
+    /**
+     * The definition id (TVKNetVideoInfo.DefnInfo#getDefnId) that the last video info of a live
+     * playback named as current; empty until one arrives.
+     */
+    private String currentDefnId = "";
+
+    /**
+     * True once the player finished a definition switch of its own (not asked for by the user)
+     * during this playback.
+     */
+    private boolean innerSwitchFinished = false;
+
     public PlaybackContext(TvVideoData videoData) {
         super(videoData);
         instanceId = idCounter.incrementAndGet();
@@ -127,6 +139,25 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
 
     public void setPreAuthData(PreAuthData preAuthData) {
         this.preAuthData = preAuthData;
+    }
+
+    public void setCurrentDefnId(String defnId) {
+        this.currentDefnId = defnId == null ? "" : defnId;
+    }
+
+    /**
+     * Called when the player reports that its own definition switch is done.
+     */
+    public void finishInnerSwitch() {
+        innerSwitchFinished = true;
+    }
+
+    /**
+     * Re-applies the account's login and VIP state to the video data, so the next open or
+     * reopen of this playback carries the current user info.
+     */
+    public void refreshPlayState() {
+        getPlayer().setUserInfoForOpening();
     }
 
     public boolean isRequestingPreAuth() {

@@ -129,7 +129,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     @Override
     public void setPlayerSource(PlayerApi source) {
         // Only a previous TvVideoData is merged; any other source is ignored.
-        CommonUtils2.castIfInstance(source, TvVideoData.class).ifPresent(src -> {
+        CommonUtils2.asCallback(source, TvVideoData.class).accept(src -> {
             copyStateFrom(src);
         });
     }
@@ -178,9 +178,9 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         // When the video item has no cid, the collection's cid is used, so the cid stays set for
         // items that carry only a vid.
         if (TextUtils.isEmpty(videoItem.cid)) {
-            applyCid(DetailPageUtils.normalizeId(aliasVideo.id));
+            applyCid(DetailPageUtils.toNonNullString(aliasVideo.id));
         } else {
-            applyCid(DetailPageUtils.normalizeId(videoItem.cid));
+            applyCid(DetailPageUtils.toNonNullString(videoItem.cid));
         }
 
         applyNextVideoConfig(beginParam);
@@ -196,9 +196,9 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         setupPlayState(beginParam);
         setVideoConfigForOpening(beginParam, videoItem, extra, playerRestart);
         setReportParams(videoItem, extra);
-        // Report params are built before onVideoDataReady so the report info properties are in
+        // Report params are built before computeDataHash so the report info properties are in
         // place when the data is announced as ready.
-        onVideoDataReady();
+        computeDataHash();
 
         setNeedReport(beginParam);
         // The report type comes from the video item here; prepareVideo and loadUrlVideo take it
@@ -425,10 +425,10 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
      * @param beginParam
      */
     private void updateProjectionExtraData(PlayerVideoInfo beginParam) {
-        if (beginParam.getPlayerIntent() == null || beginParam.getPlayerIntent().projectionInfo == null || beginParam.getPlayerIntent().projectionInfo.videoinfo == null) {
+        if (beginParam.getPlayerIntent() == null || beginParam.getPlayerIntent().projectionPlayControl == null || beginParam.getPlayerIntent().projectionPlayControl.videoinfo == null) {
             return;
         }
-        VideoInfo castVideoInfo = beginParam.getPlayerIntent().projectionInfo.videoinfo;
+        VideoInfo castVideoInfo = beginParam.getPlayerIntent().projectionPlayControl.videoinfo;
         String fromPlatform = castVideoInfo.fromPlatform;
         if (!TextUtils.isEmpty(fromPlatform)) {
             TVCommonLog.i(logTag8, "updateProjectionExtraData: fromPlatform = [" + fromPlatform + "]");
@@ -479,10 +479,10 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         CommonUtils2.putJsonOpt(reportParams, "tv_app_devid", DeviceHelper.getTvAppDevId());
         CommonUtils2.putJsonOpt(reportParams, "tv_devid_seq", DeviceHelper.getTvCommonDevIdSeq());
 
-        Map<String, String> reportinfo = TVMediaPlayerUtils.getCommonReportInfo();
+        Map<String, String> reportinfo = TVMediaPlayerUtils.getReportLoginMap();
         HashMap<String, String> reportinfos = reportinfo != null ? new HashMap<>(reportinfo) : new HashMap<>();
 
-        String strReportinfos = TVMediaPlayerUtils.toReportString(reportParams);
+        String strReportinfos = TVMediaPlayerUtils.getReportString(reportParams);
         if (strReportinfos != null) {
             // The serialized report is capped at 2 * 1024 = 2048 characters before it is stored as
             // extraInfo.
@@ -597,7 +597,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         if (video instanceof PrePlayVideo) {
             applyVid("");
         } else {
-            applyVid( DetailPageUtils.normalizeId(video.getVid()));
+            applyVid( DetailPageUtils.toNonNullString(video.getVid()));
         }
     }
 
@@ -698,7 +698,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         String defaultUiType = DefinitionUtils.getOpenDefinition(beginParam, videoItem, playerType);
         String maxUiType = DefinitionUtils.getMaxDefinition(beginParam, videoItem);
         setSelectedDefinition(maxUiType);
-        String adExpId = BizIdHelper.getBizId(beginParam, playerType);
+        String adExpId = String.valueOf(BizIdHelper.getPlayerTypeCode(beginParam, playerType));
         playerVideoInfo.setBizId(adExpId);
         setDefinition(defaultUiType);
         TVCommonLog.i(logTag8,"getOpenDefinition = " + defaultUiType);
@@ -783,23 +783,23 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
             return;
         }
         TVCommonLog.i(logTag8, "setupPrePlayParams: this is pre play");
-        playerVideoInfo.addConfigMap("vinfo_key_previd", prePlayVideo.getPreVid());
+        playerVideoInfo.addConfigMap("vinfo_key_previd", prePlayVideo.buildPrePlayJson());
 
         String playHistoryVid = null;
         // The vid is chosen in this order: a vid selected by the user, then the history vid, then
         // a recommended specified vid. All three may be empty, and then "historyVid" is still
         // added with that value.
-        SpecifyVidInfo specifyVidInfo = prePlayVideo.getSpecifyVidInfo();
+        SpecifyVidInfo specifyVidInfo = prePlayVideo.getSource();
         if (specifyVidInfo != null) {
-            if (specifyVidInfo.isSelectedByUser()) {
-                playHistoryVid = prePlayVideo.getSpecifyVid();
+            if (specifyVidInfo.isSpecifyOnly()) {
+                playHistoryVid = prePlayVideo.getSourceId();
             }
         }
         if (TextUtils.isEmpty(playHistoryVid)) {
             playHistoryVid = prePlayVideo.getHistoryVid();
         }
-        if (TextUtils.isEmpty(playHistoryVid) && specifyVidInfo != null && specifyVidInfo.isRecommended()) {
-            playHistoryVid = prePlayVideo.getSpecifyVid();
+        if (TextUtils.isEmpty(playHistoryVid) && specifyVidInfo != null && specifyVidInfo.isPriorityTwoWithVid()) {
+            playHistoryVid = prePlayVideo.getSourceId();
         }
         playerVideoInfo.addConfigMap("historyVid", playHistoryVid);
         playerVideoInfo.addProxyExtraMap("play_history_vid", playHistoryVid);

@@ -12,6 +12,7 @@ import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.R;
+import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
@@ -35,9 +36,9 @@ import app.follow.event.PassThroughFour;
 import app.player.base.BasePlayerData;
 import app.player.base.PlayerApi;
 import app.player.options.LoadStrategy;
+import app.player2.AdSession;
 import app.player2.MediaPlayerSession;
 import app.player2.PlayerDebugUtils;
-import ad2.PlayerStatReporter;
 import app.player4.PlayerVideoInfo;
 import app.media.player.MediaPlayerController;
 import app.playback.model.PlaybackContext;
@@ -50,7 +51,7 @@ import app.session.PlayerEventManager;
 import ad2.TVMediaPlayerUtils;
 import decision.IntelligentDecisionHelper;
 import player.params2.HevcParamLogic;
-import abtest.AbTestConfig;
+import app.videoreport.VinfoAbTestManager;
 import app.util.TimeUtils2;
 import collection.ParamMap;
 
@@ -219,7 +220,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
         if (error != null) {
             final boolean isFullScreen = playerBridge.isFullScreen();
             if (error.matchesFourth()) {
-                TVMediaPlayerUtils.scheduleToast(mainHandler, isFullScreen);
+                TVMediaPlayerUtils.postSvipDefinitionToast(mainHandler, isFullScreen);
                 if (isFullScreen) {
                     if (!playerBridge.hasActiveView()) {
                         playerBridge.notifyStateChange("pay_def_need_pay");
@@ -238,7 +239,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
                     }
                 }
             } else if (error.matchesFirst()) {
-                TVMediaPlayerUtils.scheduleToast(mainHandler, isFullScreen);
+                TVMediaPlayerUtils.postSvipDefinitionToast(mainHandler, isFullScreen);
                 if (isFullScreen) {
                     if (!playerBridge.hasActiveView()) {
                         playerBridge.notifyStateChange("pay_def_need_pay");
@@ -253,7 +254,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
             // Listeners are notified and the error is reported for every non-null render info,
             // after the specific handling above.
             playerBridge.notifyStateChange("error", error);
-            PlayerStatReporter.reportPlayerError(3, error.firstValue, error.secondValue);
+            AdSession.reportPlayerError(3, error.firstValue, error.secondValue);
         }
     }
 
@@ -278,7 +279,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
 
     private void onOpening(MediaPlayerController mediaPlayerController) {
         BasePlayerData basePlayerData = mediaPlayerController.getActivePlayer();
-        if (TextUtils.equals(basePlayerData.getPlayer().getDefinition(), "auto")) {
+        if (TextUtils.equals(basePlayerData.getPlayer().getBitrateText(), "auto")) {
             autoSwitchPending = false;
             uhdSwitchPending = true;
         }
@@ -318,14 +319,15 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
     private void onIdle(MediaPlayerController mediaPlayerController) {
         BasePlayerData basePlayerData = mediaPlayerController.getActivePlayer();
         // Runs whatever task the active player left pending for the idle state.
-        basePlayerData.takePendingTask().run();
+        basePlayerData.takePendingTask().onReport();
     }
 
     private void onSwitchDef(MediaPlayerController mediaPlayerController) {
         BasePlayerData basePlayerData = mediaPlayerController.getActivePlayer();
         basePlayerData.resetTrialStartPosition();
-        String previousDef = basePlayerData.getPreviousDefinition();
-        String def = basePlayerData.getPlayer().getDefinition();
+        // SwitchDefinitionHandler keeps the definition played before the switch as the audio track.
+        String previousDef = basePlayerData.getAudioTrack();
+        String def = basePlayerData.getPlayer().getBitrateText();
         // Only a real change from a known previous definition to "uhd" arms the 4K report.
         if (!TextUtils.isEmpty(previousDef) && !TextUtils.equals(previousDef, def)) {
             if (TextUtils.equals(def, "uhd")) {
@@ -345,7 +347,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
         PlayerApi playerApi = basePlayerData.getPlayer();
         // Restoring to a known-length video clears the buffer and progress, so no stale values
         // show before the seek.
-        if (basePlayerData.shouldRestorePosition() && playerApi.getTotalDuration() > 0) {
+        if (basePlayerData.isDrmProtected() && playerApi.getTotalDuration() > 0) {
             playerApi.setBufferLength(0L);
             mediaPlayerController.updateProgress(0L, 0L);
         }
@@ -389,7 +391,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
             // example, a seek to 60000 that loads at 52000 differs by 8000 and is reported.
             if (userSeek > 0 && realStart > 0
                     && Math.abs(userSeek - realStart) >= TimeUnit.SECONDS.toMillis(5)) {
-                PlayerStatReporter.reportDurationException(cid, vid, userSeek, realStart);
+                AdSession.reportDurationException(cid, vid, userSeek, realStart);
             }
         } else {
             playerBridge.setFullScreen(false);
@@ -600,7 +602,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
         } catch (NumberFormatException ignore) {
             TVCommonLog.e(TAG, "Error errorModel:" + errorModel + ";errorCode:" + errorCode);
         }
-        PlayerStatReporter.reportPlayerError(2, error_model, error_code);
+        AdSession.reportPlayerError(2, error_model, error_code);
     }
 
     private void reportThreadBlockError(String vid) {
@@ -643,38 +645,40 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
         final PlayerVideoInfo currentInfo = getCurrentPlayer();
         PlaybackContext instance = mediaControl.getActivePlayer();
         TVKNetVideoInfo.DefnInfo curDef = videoInfo.getCurDefinition();
-        if (instance.isDefinitionSwitchable() && curDef != null) {
+        if (instance.isSubtitleOn() && curDef != null) {
             String def = String.valueOf(curDef.getDefnId());
             instance.setCurrentDefnId(def);
             InterfaceTools.getEventBus().post(new PassThroughFour());
         }
         TvVideoData playerVideoData = instance.getPlayer();
-        if (playerVideoData.isReportEnabled()
-                && !instance.isVipRequired()
+        // A 4K video whose definition list came back without "uhd" is reported.
+        Video currentVideo = playerVideoData.getVideo2();
+        if (currentVideo != null && currentVideo.uhdFlag
+                && !instance.isPlayable()
                 && HevcParamLogic.isHevcCapable()) {
             TVMediaPlayerUtils.reportUhdDefinition(
-                    playerVideoData.getVid(), playerVideoData.getCoverId());
+                    playerVideoData.getCoverId(), playerVideoData.getVideoId());
         }
         String definition = curDef == null ? "" : curDef.getDefn();
         // Reports at most once per "auto" open, because the flag is restored right after the
         // report.
         if (!autoSwitchPending) {
-            PlayerStatReporter.reportFhdAutoDefinition(definition,
-                    instance.isDefinitionSwitchable(),
-                    playerVideoData.getVid(),
-                    playerVideoData.getCoverId());
+            AdSession.reportFhdAutoDefinition(definition,
+                    instance.isSubtitleOn(),
+                    playerVideoData.getCoverId(),
+                    playerVideoData.getVideoId());
             autoSwitchPending = true;
         }
         // Reports at most once per switch to "uhd", then re-arms the flag.
         if (!uhdSwitchPending) {
-            PlayerStatReporter.reportFourKSetFailed(
-                    instance.isVipRequired(), definition, instance.isDefinitionSwitchable());
+            AdSession.reportFourKSetFailed(
+                    instance.isPlayable(), definition, instance.isSubtitleOn());
             uhdSwitchPending = true;
         }
         playerBridge.setFullScreen(false);
         // A restore is only attempted when no resume position was given.
-        boolean noStartPosition = instance.getResumePosition() <= 0;
-        if (instance.shouldRestorePosition() && noStartPosition) {
+        boolean noStartPosition = instance.getPrePlayStartMillis() <= 0;
+        if (instance.isDrmProtected() && noStartPosition) {
             long startPosition = 0;
             if (currentInfo != null) {
                 startPosition = currentInfo.getLastPosition();
@@ -684,18 +688,18 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
                 }
             }
             boolean noSeekPosition =
-                    playerVideoData.getStartPosition() <= 0 || startPosition > 0;
+                    playerVideoData.getLoadedDuration() <= 0 || startPosition > 0;
             // Positions are written only when the video data has a start position above 0 and the
             // last position is 0. For example, a start of 30000 with a last position of -1 writes
             // 0 to both.
             if (!noSeekPosition) {
                 TVCommonLog.i(TAG, "setStartPosMillis and setPreparedSeekPos:"
                         + startPosition);
-                playerVideoData.setStartPositionMillis(startPosition);
-                playerVideoData.setPreparedSeekPosition(startPosition);
+                playerVideoData.seekTo(startPosition);
+                playerVideoData.setPendingSeek(startPosition);
             }
         }
-        AbTestConfig.apply(videoInfo.getABTest());
+        VinfoAbTestManager.updateAbTest(videoInfo.getABTest());
         playerBridge.notifyStateChange("videoUpdate");
     }
 
@@ -733,7 +737,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
         PlaybackContext instance = mediaControl.getActivePlayer();
         switch (info) {
             case 23:
-                instance.setPendingStart(true);
+                instance.setRendering(true);
                 break;
             case 29:
                 if (PlayerUtils.isNetworkConnected(context)) {
@@ -742,7 +746,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
                     if (extra instanceof Integer) {
                         final int error = (int) extra;
                         TVCommonLog.i(TAG, "errorCode: " + error);
-                        PlayerStatReporter.reportPlayerError(1, 50200, error);
+                        AdSession.reportPlayerError(1, 50200, error);
                     }
                 } else {
                     notifyNoNetworkError();

@@ -76,7 +76,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         // The constructor subscribes both to the owner's control-info listener and to the event
         // bus. The isRegistered check keeps a second construction path from double-registering
         // this instance.
-        getOwner().addListener(VideoControlListener.class, info -> onVideoControlInfoChanged(info));
+        getPlayerHelper().observeModel(VideoControlListener.class, info -> onVideoControlInfoChanged(info));
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }
@@ -132,7 +132,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         layoutManager.setFocusScrollEnabled(true);
         layoutManager.setSmoothScrollEnabled(false);
         this.adapter = new TabAdapter();
-        this.adapter.setItemEventListener(new TabClickListener());
+        this.adapter.addListener(new TabClickListener());
         this.tabGrid.setAdapter(this.adapter);
         updateTips(this.controlInfo);
     }

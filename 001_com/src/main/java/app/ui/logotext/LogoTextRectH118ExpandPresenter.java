@@ -1,6 +1,6 @@
 package app.ui.logotext;
 
-import com.tencent.qqlivetv.detail.view.LogoTextRectH118ExpandComponent;
+import com.tencent.qqlivetv.detail.view.LogoTextW147H140ExpandRectComponent;
 import com.tencent.qqlivetv.detail.vm.LogoTextW147H140ExpandViewModel;
 
 public class LogoTextRectH118ExpandPresenter extends LogoTextW147H140ExpandViewModel {
@@ -26,8 +26,8 @@ public class LogoTextRectH118ExpandPresenter extends LogoTextW147H140ExpandViewM
 
     }
     @Override
-    public LogoTextRectH118ExpandComponent createComponent() {
-        LogoTextRectH118ExpandComponent component = new LogoTextRectH118ExpandComponent();
+    public LogoTextW147H140ExpandRectComponent createComponent() {
+        LogoTextW147H140ExpandRectComponent component = new LogoTextW147H140ExpandRectComponent();
         return component;
     }
 

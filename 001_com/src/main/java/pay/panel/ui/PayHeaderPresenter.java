@@ -15,7 +15,7 @@ import app.home.JceDeepCopy;
 import app.poster.TvBaseViewModel;
 import app.ui.TypedTagHelper;
 import app.ui.holder.BaseComponentBinder;
-import pay.panel.PayPanelStateManager;
+import pay.panel.PayPanelHelper;
 
 import java.util.Map;
 
@@ -59,19 +59,19 @@ public class PayHeaderPresenter extends TvBaseViewModel<PayHeaderInfo, PayHeader
         // text it shows.
         String title;
         // Preview-finished takes precedence over free-finished; both states come from the shared
-        // PayPanelStateManager singleton.
-        if (PayPanelStateManager.getInstance().isPreviewFinish()) {
-            title = data.previewFinishTitle;
-            getComponent().setTitle(data.previewFinishTitle);
-            getComponent().setSubtitle(data.previewFinishSubtitle);
-        } else if (PayPanelStateManager.getInstance().isFreeFinish()) {
-            title = data.titleText;
-            getComponent().setTitle(data.titleText);
-            getComponent().setSubtitle(data.freeFinishSubtitle);
+        // PayPanelHelper singleton.
+        if (PayPanelHelper.getInstance().isPreviewFinish()) {
+            title = data.trialEndTitle;
+            getComponent().setTitle(data.trialEndTitle);
+            getComponent().setSubtitle(data.trialEndSubtitle);
+        } else if (PayPanelHelper.getInstance().isFreeFinish()) {
+            title = data.title;
+            getComponent().setTitle(data.title);
+            getComponent().setSubtitle(data.endShowSubtitle);
         } else {
-            title = data.titleText;
-            getComponent().setTitle(data.titleText);
-            getComponent().setSubtitle(data.subtitleText);
+            title = data.title;
+            getComponent().setTitle(data.title);
+            getComponent().setSubtitle(data.tips);
         }
 
         reportPayTitle(data.dtReportInfo, title);
@@ -96,15 +96,15 @@ public class PayHeaderPresenter extends TvBaseViewModel<PayHeaderInfo, PayHeader
             reportEid = "pay_panel_title";
         }
         copyDTReportInfo.reportData.put("title", title);
-        DetailPayPanelReason detailPayPanelReason = PayPanelStateManager.getInstance().getPayReason();
+        DetailPayPanelReason detailPayPanelReason = PayPanelHelper.getInstance().getPayReason();
         if (detailPayPanelReason != null) {
-            copyDTReportInfo.reportData.put("ad_pull_type", detailPayPanelReason.getPullType());
+            copyDTReportInfo.reportData.put("ad_pull_type", detailPayPanelReason.getCode());
         }
         DatongReportHelper.reportEvent(getItemView(), reportEid, copyDTReportInfo.reportData);
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isFocusEnabled() {
         return false;
     }
 }

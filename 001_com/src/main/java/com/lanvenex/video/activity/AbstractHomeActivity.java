@@ -40,23 +40,24 @@ import com.lanvenex.video.widget.SplashAdFragment;
 import com.lanvenex.video.widget.multi.MultiPager;
 import app.scene3.SceneParamsBuilder;
 import app.voice.VoiceScene;
+import app.ui.VoiceControl2;
+import app.lifecycle3.LifecycleManager;
 import app.voicecontrol.VoiceControlUtils;
 import app.bootstrap2.AppBootstrap;
-import com.tencent.qqlivetv.accountcenter.AccountCenter;
+import com.tencent.qqlivetv.accountcenter.AccountCenterClient;
 import app.viewmodel2.FocusAdViewModel;
 import com.tencent.qqlivetv.arch.history.HistoryListManager;
 import com.tencent.qqlivetv.arch.home.layouthelper.HomeLayoutHelper;
-import com.tencent.qqlivetv.arch.util.StartupHelper;
-import com.tencent.qqlivetv.arch.util.VoiceQueryHelper;
+import app.ui.HomeActivityHelper;
 import com.tencent.qqlivetv.arch.viewmodels.event.AccountStatusEvent;
 import event.ChosenAdEvent;
 import event.DestroySplashWindowEvent;
-import homeevent.HomeReadyEvent;
+import app.follow.event.BundleState;
 import com.tencent.qqlivetv.arch.viewmodels.event.HomeTabJumpEvent;
 import event.ShowWindowEvent;
 import com.tencent.qqlivetv.arch.yjview.FocusAdPlayerComponent;
 import com.tencent.qqlivetv.datong.DTReportHelper;
-import com.tencent.qqlivetv.detail.utils.videolist.VideoListManager;
+import resume.HomeResumeNotifier;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.immerse.ImmersiveHost;
@@ -64,15 +65,14 @@ import com.tencent.qqlivetv.infmgr.AppRuntimeEnv;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import app.galdazo.GaldaZoHelper;
 import com.tencent.qqlivetv.model.open.GaldaZoAction;
-import com.tencent.qqlivetv.model.open.launch.LaunchConfig;
+import app.thirdpay2.ThirdPayUtils;
 import com.tencent.qqlivetv.model.open.launch.LaunchReporter;
 import com.tencent.qqlivetv.model.permission.PermissionManager;
 import com.tencent.qqlivetv.model.popup.PopupDialogManager;
 import com.tencent.qqlivetv.model.popup.PopupManager;
 import app.config5.CommonCfgUtils;
 import com.tencent.qqlivetv.model.sports.SportsAccountHelper;
-import com.tencent.qqlivetv.model.startup.StartupManager;
-import com.tencent.qqlivetv.model.voice.VoiceDataManager;
+import helper.DialogCentralManager;
 import com.tencent.qqlivetv.start.AppInitHelper;
 import com.tencent.qqlivetv.start.AppStartModel;
 import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarLayout;
@@ -84,7 +84,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.qqlivetv.uikit.widget.TvBaseFragment;
-import com.tencent.qqlivetv.utils.AbilityUtils;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.widget.ClippingVerticalGridView;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
@@ -136,7 +136,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
 
     private Scene mScene;
 
-    protected StartupHelper mStartupHelper;
+    protected HomeActivityHelper mStartupHelper;
     protected HomeLayoutHelper mLayoutManager;
 
     protected TVLoadingView mLoadingView = null;
@@ -293,11 +293,6 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
     protected void onResume() {
         super.onResume();
 
-        unSchedulePageLoad();
-        // First cancels any pending page load, so repeated resumes leave only one scheduled. 3 *
-        // 60 * 100 evaluates to 18000.
-        schedulePageLoad(3 * 60 * 100);
-
         Activity activity = FrameManager.getInstance().getTopActivity();
         // The page-load schedule above still runs when another activity is on top. Everything
         // after this return needs the home page to be the top activity.
@@ -322,7 +317,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
             TVCommonLog.i("HomeActivity", "checkPermissions lackPermissions");
         } else {
             TVCommonLog.i("HomeActivity", "checkPermissions all permission is OK");
-            VideoListManager.getInstance().reset();
+            HomeResumeNotifier.getInstance().notifyResume();
             // mActivityResumed and mNewIntent only change when no permission is missing. Otherwise
             // they keep the values they had before.
             mActivityResumed = true;
@@ -330,6 +325,15 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
             PopupManager.getInstance().recordReadyToPopupTimestamp();
             PopupManager.getInstance().requestPopup(false);
         }
+    }
+
+    /**
+     * The page-load report that BaseActivity.onResume schedules waits 3 * 60 * 100 = 18000 ms on
+     * the home page.
+     */
+    @Override
+    protected long getScheduleDelay() {
+        return 3 * 60 * 100;
     }
 
     @Override
@@ -405,18 +409,18 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
         switch (requestCode) {
             case 3000:
                 if (resultCode == RESULT_CANCELED) {
-                    mStartupHelper.onStartCancelled();
+                    mStartupHelper.exitApp3();
                 }
                 break;
-            // When the permission screen is cancelled, startup is aborted if LaunchConfig is
-            // enabled. Otherwise startup continues with false.
+            // When the permission screen is cancelled, the app exits at once with Huawei pay
+            // enabled; otherwise it terminates without the exit dialog.
             case 3001:
                 if (resultCode == RESULT_CANCELED) {
                     TVCommonLog.i("HomeActivity", "permission denied by user");
-                    if (LaunchConfig.isEnabled()) {
-                        mStartupHelper.onStartCancelled();
+                    if (ThirdPayUtils.isHuaweiPayEnabled()) {
+                        mStartupHelper.exitApp3();
                     } else
-                        mStartupHelper.continueStart(false);
+                        mStartupHelper.terminateApp(false);
                 }
                 break;
             default:
@@ -521,9 +525,9 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
 
     private void handleNewIntent(Intent intent) {
         if (intent != null) {
-            // New intents are ignored before the startup helper exists or while it is still
-            // starting.
-            if (mStartupHelper == null || mStartupHelper.isStarting) {
+            // New intents are ignored before the startup helper exists or while the app is
+            // exiting.
+            if (mStartupHelper == null || mStartupHelper.exiting) {
                 return;
             }
 
@@ -655,7 +659,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
 
             mSplashFragment = SplashAdFragment.newInstance(false);
             mSplashFragment.setAdSplashListener(this);
-            mSplashFragment.setSplashFinished(isSplashFinished);
+            mSplashFragment.setCanShowAd(isSplashFinished);
             mFragmentManager.beginTransaction().add(R.id.splash_container, mSplashFragment).commitAllowingStateLoss();
             AppRuntimeEnv.get().setShowingSplash(true);
         } else {
@@ -711,7 +715,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
 
             PopupManager.getInstance().showPopUp();
 
-            StartupManager.getInstance().onSplashEnd();
+            DialogCentralManager.getInstance().onDialogsDismiss();
 
             // The ad takes focus only if it was requested and its view still exists.
             boolean showAd = mChosenAdShown && mAdViewModel != null && mAdViewModel.getRootView() != null;
@@ -913,17 +917,18 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
         try {
             // All account-related refreshes run in one try block, so an exception in one step
             // skips the steps after it.
-            AccountCenter.getInstance(ApplicationConfig.getAppContext()).refresh("com.lanvenex.video");
+            AccountCenterClient.getInstance(ApplicationConfig.getAppContext()).logout("com.lanvenex.video");
             SportsAccountHelper.update(this);
             // 通知StatusbarApi 刷新用户态
             StatusbarHelper.getInstance().reqUserInfo(true, true);
             TvBaseHelper.setStringForKey("kt_extend", "");
 
-            // Statuses 2 and 3 refresh the abilities. Any other status clears them.
+            // Statuses 2 and 3 (logged out, expired) drop the default definition to the logged-out
+            // one; any other status restores the logged-in default.
             if (2 == event.getStatus() || 3 == event.getStatus()) {
-                AbilityUtils.refresh();
+                DefinitionUtils.adjustDefinitionOnLoginInvalid();
             } else {
-                AbilityUtils.clear();
+                DefinitionUtils.adjustDefinitionOnLogin();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1047,7 +1052,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
         if (isFinishing()) {
             return "";
         }
-        VoiceDataManager.getInstance().refresh();
+        LifecycleManager.getInstance().reset();
 
         HashMap<String, String[]> params = new HashMap<>();
         VoiceCommandParser.forType(1).fillQuery(params);
@@ -1064,7 +1069,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
     }
 
     private void fillQueryMap(HashMap<String, String[]> params) {
-        String queryStr = VoiceQueryHelper.getQueryCommands();
+        String queryStr = VoiceControl2.buildHomeQuery();
         if (!TextUtils.isEmpty(queryStr)) {
             // Expects entries like "key:a,b&key2:c". Entries without exactly one colon are
             // skipped, and later keys overwrite earlier ones, including those from fillCommands.
@@ -1085,7 +1090,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
         String command = intent.getStringExtra("_command");
         TVCommonLog.i("HomeActivity", "command: " + command);
 
-        String text = VoiceQueryHelper.getFeedback(command);
+        String text = VoiceControl2.handleCommand(command);
 
         Feedback feedback = new Feedback(this);
         feedback.begin(intent);
@@ -1093,10 +1098,10 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<MultiPlayM
     }
 
     protected void onHomeLoaded(Message msg) {
-        HomeReadyEvent event = new HomeReadyEvent();
+        BundleState event = new BundleState(null);
         // Only Integer.MAX_VALUE marks the ad as focused. This matches what onAdSplash sends.
         if (msg.arg1 == Integer.MAX_VALUE) {
-            event.setAdFocused(true);
+            event.setLoaded(true);
         }
 
         InterfaceTools.getEventBus().post(event);

@@ -61,6 +61,7 @@ import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.record.utils.HistoryManageProxy;
 import com.tencent.qqlivetv.model.record.utils.RecordCommonUtils;
+import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.modules.ott.network.ITVRequestBase;
 import com.tencent.qqlivetv.modules.ott.network.TVJsonObjectRequest;
@@ -104,7 +105,6 @@ import page.render.BindViewHolderCallbackImpl;
 import app.metrics.MetricsManager;
 import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import app.ui.BaseListAdapter;
-import app.compare.TextFormatUtils;
 import app.viewmodel2.GenericBindingPresenter;
 import app.viewmodel2.HomeSubMenuPresenter;
 import app.viewmodel2.HorizontalMenuItemPresenter;
@@ -180,14 +180,14 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         @Override
         public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean hasFocus) {
             if (hasFocus) {
-                mMainMenuAdapter.setFocusEnabled(true);
+                mMainMenuAdapter.setGridEnabled(true);
             }
             if (holder == null || !hasFocus) {
                 return;
             }
 
             int adapterPosition = holder.getAdapterPosition();
-            mMainMenuAdapter.setSelectedPosition(adapterPosition);
+            mMainMenuAdapter.canHandleRefresh(adapterPosition);
             DatongReportHelper.traversePage(mDataBinding.gridList);
         }
     };
@@ -197,21 +197,21 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         @Override
         public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean hasFocus) {
             if (hasFocus) {
-                mSecondaryMenuAdapter.setFocusEnabled(true);
+                mSecondaryMenuAdapter.setGridEnabled(true);
             }
             if (holder == null || !hasFocus) {
                 return;
             }
 
             int adapterPosition = holder.getAdapterPosition();
-            mSecondaryMenuAdapter.setSelectedPosition(adapterPosition);
+            mSecondaryMenuAdapter.canHandleRefresh(adapterPosition);
             DatongReportHelper.traversePage(mDataBinding.gridList);
         }
     };
 
     private static class MainMenuAdapter extends BaseListAdapter<ItemViewState> {
         @Override
-        public ComponentViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             VerticalMenuItemPresenter menuItemPresenter =  new VerticalMenuItemPresenter();
             menuItemPresenter.onCreateView(parent);
             return new ComponentViewHolder(menuItemPresenter);
@@ -220,7 +220,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
 
     private class SecondaryMenuAdapter extends BaseListAdapter<ReportableTag> {
         @Override
-        public ComponentViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             GenericBindingPresenter itemPresenter;
             if (viewType == 1) {
                 itemPresenter = new HomeSubMenuPresenter();
@@ -327,14 +327,14 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         List<ItemViewState> list = new ArrayList<>();
         list.add(createTabItem(getString(R.string.historyTabName), R.dimen.historyTabWidth, R.dimen.historyTabHeight,
                 R.dimen.historyTabMarginTop, String.valueOf(0), "comm_list_lefttab"));
-        String tabConfig = CommonCfgUtils.getConfigString("tab", "follow:chase");
+        String tabConfig = CommonCfgUtils.getFollowSubscribeOrder("tab", "follow:chase");
         if (TextUtils.isEmpty(tabConfig)) {
             return list;
         }
         // For the default "follow:chase" with both switches on, the menu is [history, follow,
         // chase], the indexes are 0, 1, 2 and mMainMenuTabList is [0, 1, 2].
         String[] tabKeys = tabConfig.split(":");
-        Map tabSwitches = CommonCfgUtils.getTabSwitchMap();
+        Map tabSwitches = CommonCfgUtils.getFollowSubscribeSwitches();
         int index = 1;
         for (String tabKey : tabKeys) {
             if (LiveDataUtils.isTrue((Boolean) tabSwitches.get(tabKey))) {
@@ -406,19 +406,19 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
      */
     private int getSubTabIndex(int secondaryMenuTab) {
         HistoryTabCallback tabModel = getTabModel(mMainMenuTab);
-        return tabModel != null ? tabModel.getSubTabIndex(secondaryMenuTab) : 0;
+        return tabModel != null ? tabModel.getFocusPosition(secondaryMenuTab) : 0;
     }
 
     public int getSubTabIdxInTab(int mainTab, int secondaryMenuTab) {
         HistoryTabCallback tabModel = getTabModel(mainTab);
-        return tabModel != null ? tabModel.getSubTabIndex(secondaryMenuTab) : -1;
+        return tabModel != null ? tabModel.getFocusPosition(secondaryMenuTab) : -1;
     }
 
     private List<ReportableTag> getSecondaryMenuItems(int mainTab) {
         ArrayList<ReportableTag> actualList = new ArrayList<>();
         HistoryTabCallback tabModel = getTabModel(mainTab);
         if (tabModel != null) {
-            tabModel.fillSubTabs(actualList, mCallFromType);
+            tabModel.fillDimensionOptions(actualList, mCallFromType);
         }
         return actualList;
     }
@@ -436,7 +436,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         }
         HistoryTabCallback viewModel = getTabModel(mMainMenuTab);
         if (viewModel != null) {
-            viewModel.bindDialog(dialog, mHistoryFollowDataAdapter);
+            viewModel.setItemTexts(dialog, mHistoryFollowDataAdapter);
         }
     }
 
@@ -448,7 +448,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 }
 
                 @Override
-                public void onDeleteClick() {
+                public void onConfirmClick() {
                     // Entering delete mode is allowed only on the history, follow and chase tabs.
                     if (mMainMenuTab == 0 || mMainMenuTab == 1 || mMainMenuTab == 2) {
                         updateLastConfirmClickTime();
@@ -460,7 +460,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 // to the main thread. Follow and chase clear right away, and any other tab enters
                 // delete mode instead.
                 @Override
-                public void onClearAllClick() {
+                public void onCancelClick() {
                     if (mMainMenuTab == 0) {
                         updateLastConfirmClickTime();
                         MainThreadUtils.post(() -> confirmDeleteAll());
@@ -669,7 +669,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 setMainListAlignment(50.0f);
                 return mDataBinding.horizontalList.requestFocus();
             }
-            if (!mDataBinding.rowList.isFirstRowSelected()) {
+            if (!mDataBinding.rowList.isAtFirstPosition()) {
                 mNeedLimitCount.set(false);
                 // On the history tab the row at position 1 is selected rather than row 0.
                 if (mMainMenuTab == 0) {
@@ -710,7 +710,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
             // Otherwise the target is, in order: the recommend carousel, the filter action button,
             // then the left menu.
             if (!mHasData.get() || mShowRecommend.get()) {
-                mSecondaryMenuAdapter.setFocusEnabled(false);
+                mSecondaryMenuAdapter.setGridEnabled(false);
                 return mDataBinding.rowList.requestFocus();
             } else if (!mNeedRecommend && mDataBinding.tagLayout.getVisibility() == View.VISIBLE) {
                 mDataBinding.carouselList.setSelectedPosition(0);
@@ -719,7 +719,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 return mDataBinding.actionButton.requestFocus();
             } else if (mDataBinding.gridList.getVisibility() == View.VISIBLE) {
                 if (mDataBinding.gridList.isFocusable()) {
-                    mSecondaryMenuAdapter.setFocusEnabled(false);
+                    mSecondaryMenuAdapter.setGridEnabled(false);
                     return mDataBinding.gridList.requestFocus();
                 }
             }
@@ -729,7 +729,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
 
     private boolean handleLeftKey() {
         if (mDataBinding.horizontalList.hasFocus()) {
-            mSecondaryMenuAdapter.setFocusEnabled(false);
+            mSecondaryMenuAdapter.setGridEnabled(false);
         } else if (mDataBinding.footerLayout.hasFocus()) {
         } else if (mBottomLoginModel != null &&
                 mBottomLoginModel.getRootView() != null &&
@@ -745,7 +745,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
 
     private boolean handleRightKey() {
         if (mDataBinding.gridList.hasFocus()) {
-            mMainMenuAdapter.setFocusEnabled(false);
+            mMainMenuAdapter.setGridEnabled(false);
             if (!mHasData.get()) {
                 return mDataBinding.rowList.requestFocus();
             } else if (!mNeedRecommend && mDataBinding.tagLayout.getVisibility() == View.VISIBLE) {
@@ -757,7 +757,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         } else if (mDataBinding.horizontalList.hasFocus()
                 && mDataBinding.horizontalList.getSelectedPosition() == mSecondaryMenuAdapter.getItemCount() - 1
                 && !mIsLoggedIn.get()) {
-            mSecondaryMenuAdapter.setFocusEnabled(false);
+            mSecondaryMenuAdapter.setGridEnabled(false);
         } else if (mBottomLoginModel != null &&
                 mBottomLoginModel.getRootView() != null &&
                 mBottomLoginModel.getRootView().hasFocus()) {
@@ -785,7 +785,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
             }
         } else {
             if (mDataBinding.gridList.hasFocus()) {
-                mMainMenuAdapter.setFocusEnabled(false);
+                mMainMenuAdapter.setGridEnabled(false);
             } else if (mDataBinding.horizontalList.getVisibility() == View.VISIBLE
                     && mDataBinding.tagLayout.hasFocus()) {
                 // Logged-out history skips the sub-menu and returns to the row list.
@@ -942,7 +942,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         tabData.text = getString(R.string.topLoginText);
         mBottomButtonModel.onDataSet(tabData);
         mBottomButtonModel.setOnClickListener(v -> onTopLoginClick(v));
-        getModelGroup().add(mBottomButtonModel);
+        getTvLifecycleObserver().addViewModel(mBottomButtonModel);
 
         DatongReportHelper.setElementIdAndParams(mDataBinding.footerLayout, "icon",
                 DatongReportHelper.toReportMap(new ReportModuleInfo(), null, true));
@@ -1068,11 +1068,11 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         LogoTextViewInfo info = new LogoTextViewInfo();
         info.logoTextType = 18;
         info.mainText = getString(R.string.loginButtonText);
-        info.logoPic = MetricsManager.getInstance().getImageUrl("bg_history_bottom_login");
-        info.focusLogoPic = MetricsManager.getInstance().getImageUrl("bg_history_bottom_focused_login");
+        info.logoPic = MetricsManager.getInstance().getSetting("bg_history_bottom_login");
+        info.focusLogoPic = MetricsManager.getInstance().getSetting("bg_history_bottom_focused_login");
         mBottomLoginModel.onDataSet(info);
         mBottomLoginModel.setOnClickListener(view -> onBottomLoginClick(view));
-        getModelGroup().add(mBottomLoginModel);
+        getTvLifecycleObserver().addViewModel(mBottomLoginModel);
     }
 
     private final Observable.OnPropertyChangedCallback mStateChangedCallback = new Observable.OnPropertyChangedCallback() {
@@ -1224,7 +1224,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
             return;
         }
 
-        TvVideoUtils.startAction2(this, tabModel.getButtonAction(mSecondaryMenuTab));
+        TvVideoUtils.startAction2(this, tabModel.getSectionAction(mSecondaryMenuTab));
     }
 
     private void onTopLoginClick(View view) {
@@ -1281,11 +1281,11 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         }
 
         mMainMenuTab = type;
-        tabModel.onSelected();
+        tabModel.load();
 
-        int preferredSubTab = tabModel.getPreferredSubTab(subTabId);
+        int preferredSubTab = tabModel.indexOfTab(subTabId);
         mSecondaryMenuTab = preferredSubTab;
-        mRecommendRequestType = tabModel.getRecommendRequestType(mSecondaryMenuTab);
+        mRecommendRequestType = tabModel.getSpanSize(mSecondaryMenuTab);
         mDataBinding.setViewModel(tabModel);
         setMainListAlignment(50.0f);
         DatongReportHelper.traverseExposure();
@@ -1307,7 +1307,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 }
                 mLineIndexSelected = 0;
                 mIndexInLineSelected = 0;
-                mMainMenuAdapter.setSelectedPosition(newPosition);
+                mMainMenuAdapter.canHandleRefresh(newPosition);
                 mNeedLimitCount.set(false);
                 if (oldPosition != -1 && oldPosition != newPosition) {
                     fillFilterButtonDtReportInfo();
@@ -1327,7 +1327,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
             TVCommonLog.e(TAG, "needRefreshPage: tabModel is null: " + mMainMenuTab);
             return false;
         }
-        return tabModel.needRefreshPage(position);
+        return tabModel.isHeaderPosition(position);
     }
 
     public void notifyDataChange(boolean hasData, boolean resetSelection, int position, boolean updateMenu,
@@ -1364,7 +1364,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 if (!resetSelection) {
                     mFilterSelection = true;
                 }
-                mMainListAdapter.refreshData();
+                mMainListAdapter.onDataChanged();
                 if (resetSelection) {
                     mDataBinding.rowList.setSelectedPositionWithSub(0, 0);
                 }
@@ -1388,7 +1388,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                         public void onGlobalLayout() {
                             mFilterSelection = false;
                             TVCommonLog.isDebug();
-                            mDataBinding.rowList.setSelectionInLine(mLineIndexSelected, mIndexInLineSelected);
+                            mDataBinding.rowList.setSelectedPositionWithChild(mLineIndexSelected, mIndexInLineSelected);
                             mDataBinding.rowList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });
@@ -1396,7 +1396,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
             }
         } else {
             if (showRecommend || isHistoryTabWithoutLogin()) {
-                mMainListAdapter.refreshData();
+                mMainListAdapter.onDataChanged();
             }
             // With nothing cached for this request type, a request is sent and the response fills
             // the list later. Focus is left alone while a filter button holds it.
@@ -1442,19 +1442,19 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
     private final OnChildSelectedListener mSecondaryMenuSelectListener = new OnChildSelectedListener() {
         @Override
         public void onChildSelected(int oldPosition, int newPosition) {
-            mSecondaryMenuAdapter.setSelectedPosition(newPosition);
+            mSecondaryMenuAdapter.canHandleRefresh(newPosition);
             mNeedLimitCount.set(false);
             if (newPosition != -1 && oldPosition != newPosition) {
                 boolean needRefresh = false;
                 HistoryTabCallback tabModel = getTabModel(mMainMenuTab);
                 if (tabModel != null) {
-                    int preferredSubTab = tabModel.getSubTabAt(newPosition);
+                    int preferredSubTab = tabModel.getFocusIndex(newPosition);
                     needRefresh = (preferredSubTab != mSecondaryMenuTab);
                     if (tabModel instanceof HistoryTabModel) {
                         ((HistoryTabModel)tabModel).onSelectFilter(preferredSubTab);
                     }
                     mSecondaryMenuTab = preferredSubTab;
-                    mRecommendRequestType = tabModel.getRecommendRequestType(preferredSubTab);
+                    mRecommendRequestType = tabModel.getSpanSize(preferredSubTab);
                 }
 
                 if (needRefresh) {
@@ -1471,7 +1471,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         mSecondaryMenuAdapter.updateItems(getSecondaryMenuItems(mMainMenuTab));
         int selPos = getSubTabIndex(mSecondaryMenuTab);
         mDataBinding.horizontalList.setSelectedPosition(selPos);
-        mSecondaryMenuAdapter.setSelectedPosition(selPos);
+        mSecondaryMenuAdapter.canHandleRefresh(selPos);
         mDataBinding.horizontalList.setVisibility(mSecondaryMenuAdapter.isEmpty() ? View.INVISIBLE : View.VISIBLE);
     }
 
@@ -1489,16 +1489,16 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                     (mIsLoggedIn.get() || hasHistoryRecords) ? View.VISIBLE : View.GONE);
         }
 
-        CharSequence subTitle = tabModel.getSubtitle(mSecondaryMenuTab);
+        CharSequence subTitle = tabModel.getHeaderText(mSecondaryMenuTab);
         mDataBinding.setSubtitle(subTitle);
         mDataBinding.setShowDivider(!TextUtils.isEmpty(subTitle));
-        Map<String, String> actionParams = tabModel.getButtonReportParams(mSecondaryMenuTab);
+        Map<String, String> actionParams = tabModel.getReportData(mSecondaryMenuTab);
         DatongReportHelper.setElementIdAndParams(mDataBinding.actionButton, "icon", actionParams);
-        mDataBinding.setHasTitle(tabModel.hasTitle(mSecondaryMenuTab));
-        mDataBinding.durationText.setText(tabModel.getTitleText(mSecondaryMenuTab));
+        mDataBinding.setHasTitle(tabModel.hasDivider(mSecondaryMenuTab));
+        mDataBinding.durationText.setText(tabModel.getEmptyTip(mSecondaryMenuTab));
         // Tip text is cut to at most 32 characters.
-        mDataBinding.labelThree.setText(TextFormatUtils.limitLength((String) tabModel.getTipText(), 32, false));
-        mDataBinding.labelFour.setText(tabModel.getSubTipText(mSecondaryMenuTab));
+        mDataBinding.labelThree.setText(StatUtil.getLengthLimitedString((String) tabModel.getDescription(), 32));
+        mDataBinding.labelFour.setText(tabModel.getEmptyTipText(mSecondaryMenuTab));
     }
 
     private boolean isHistoryTabWithoutLogin() {
@@ -1521,7 +1521,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                     }
                 }
             } else {
-                mMainMenuAdapter.setFocusEnabled(false);
+                mMainMenuAdapter.setGridEnabled(false);
                 mBottomButtonModel.getRootView().requestFocus();
             }
         } else {
@@ -1775,7 +1775,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
             TVCommonLog.e(TAG, "clearRecord: tabModel is null: " + mMainMenuTab);
             return;
         }
-        tabModel.clearRecord(mSecondaryMenuTab);
+        tabModel.deleteAll(mSecondaryMenuTab);
     }
 
     public void startAction(Action action) {
@@ -1795,7 +1795,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 int subIndex = ((HistoryTabModel) viewModel).getTabIndexByKey(key);
                 if (subIndex >= 0 && subIndex < mSecondaryMenuAdapter.getItemCount()) {
                     mDataBinding.horizontalList.setSelectedPosition(subIndex);
-                    mSecondaryMenuAdapter.setSelectedPosition(subIndex);
+                    mSecondaryMenuAdapter.canHandleRefresh(subIndex);
                     mDataBinding.horizontalList.requestFocus();
                 }
             }
@@ -1909,7 +1909,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         mScrollHelper.stop();
         mDataBinding.rowList.setAdapter((VerticalRowView.Adapter) null);
         if (mRecommendAdapter != null) {
-            mRecommendAdapter.detachLifecycle(this);
+            mRecommendAdapter.setLifecycleOwner(null);
         }
         ThreadPoolUtils.removeRunnableOnMainThread(mUpdateFocusOnEnterRunnable);
         ThreadPoolUtils.removeRunnableOnMainThread(mLoadHistoryRunnable);

@@ -29,13 +29,12 @@ import com.lanvenex.video.widget.multi.MultiPager;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.key.MenuKeyHandler;
+import app.easteregg.EasterEggDetector;
 import com.tencent.qqlivetv.arch.HomePageLayoutCalibrator;
 import com.tencent.qqlivetv.arch.LayoutCalibrator;
-import com.tencent.qqlivetv.arch.home.dataserver.HomeMenuResources;
 import com.tencent.qqlivetv.arch.home.dataserver.NavigationTipsManager;
 import com.tencent.qqlivetv.arch.tips.NavigationTipsViewModel;
-import com.tencent.qqlivetv.arch.util.HomeBackgroundCache;
+import app.ui.BackgroundHelper;
 import com.tencent.qqlivetv.arch.viewmodels.event.ChannelLoadFinishedEvent;
 import event.FilingNumberUpdateEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.HideNavigationTipsEvent;
@@ -44,7 +43,7 @@ import com.tencent.qqlivetv.arch.viewmodels.event.HomeLoadFinishedEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.HomeShownEvent;
 import events.HomeTopVisibilityEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.ShowNavigationTipsEvent;
-import com.tencent.qqlivetv.datong.AppKValues;
+import com.tencent.qqlivetv.datong.AppEnvironment2;
 import com.tencent.qqlivetv.datong.AppStartInfoProvider;
 import com.tencent.qqlivetv.datong.DataTongReporter;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
@@ -52,9 +51,8 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.AppRuntimeEnv;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.launchtask.initconst.InitStep;
-import com.tencent.qqlivetv.menukey.MenuKeyManager;
+import app.midelia.ShortcutControllerHolder;
 import com.tencent.qqlivetv.model.advertisement.ADProxy;
-import com.tencent.qqlivetv.model.cache.PendingCacheManager;
 import app.config5.FilingNumberUtils;
 import com.tencent.qqlivetv.model.home.HomeDataInitializer;
 import homeevent.HomeReadyEvent;
@@ -70,7 +68,6 @@ import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.widget.OnHomePageScrollListener;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
-import com.tencent.qqlivetv.utils.HomeBackgroundUtils;
 import com.tencent.qqlivetv.utils.MemoryUtils;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
@@ -105,9 +102,9 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     private boolean isFirstLoad;
     private boolean needsPageLoad;
     private boolean pendingFirstLoad;
-    private final MenuKeyHandler keyHandler = new MenuKeyHandler();
+    private final EasterEggDetector keyHandler = new EasterEggDetector();
     private ActionValueMap actionValues = null;
-    private final HomeBackgroundCache cacheHelper;
+    private final BackgroundHelper cacheHelper;
     private int currentMode;
     private NavigationTipsViewModel navigationTipsView;
     private HomeActivity.HideTipsTask hideTipsTask = new HideTipsTask();
@@ -119,7 +116,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     private final StatusBarVisibilityHelper.MaskProvider maskViewProvider;
 
     public HomeActivity() {
-        cacheHelper = new HomeBackgroundCache();
+        cacheHelper = new BackgroundHelper();
         currentMode = -1;
         mMenuMaskVisible = false;
         // In mode 0, while the player is full screen, a shown mask is only recorded and not
@@ -168,7 +165,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
                     mRichStatusBarMaskView.setId(R.id.rich_status_bar_mask);
                     mRichStatusBarMaskView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                     ViewCompat.setBackground(mRichStatusBarMaskView, DrawableGetter.getDrawable(R.color.ui_color_black_80));
-                    mLayoutManager.addViewWithId(mStatusBarLayout, mRichStatusBarMaskView, R.id.rich_status_bar_mask);
+                    mLayoutManager.addView(mStatusBarLayout, mRichStatusBarMaskView);
                 }
 
                 return mRichStatusBarMaskView;
@@ -176,7 +173,6 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         };
     }
 
-    @Override
     protected void onSplashShown() {
     }
 
@@ -189,7 +185,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     protected void addBackground() {
         Window window = this.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(this.getResources().getDrawable(HomeBackgroundUtils.getBackgroundResId()));
+            window.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_default));
         }
 
     }
@@ -228,7 +224,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         }
 
         helper.DialogCentralManager.getInstance().onHomeReady();
-        com.tencent.qqlivetv.model.startup.StartupTaskManager.getInstance().onHomeReady();
+        app.home.HomePlayerLoadHelper.setHomeLoadFinished(true);
         InterfaceTools.getEventBus().post(new HomeShownEvent());
     }
 
@@ -253,12 +249,12 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         // 82 is KEYCODE_MENU and action 0 is ACTION_DOWN. The manager is reset and re-pointed at
         // this handler on every press so it always acts for this activity.
         if (event.getKeyCode() == 82 && event.getAction() == 0) {
-            MenuKeyManager.getInstance().reset();
-            MenuKeyManager.getInstance().setKeyHandler(this.keyHandler);
-            MenuKeyManager.getInstance().attach(this);
-            this.keyHandler.onMenuKey(event);
+            ShortcutControllerHolder.getInstance().init();
+            ShortcutControllerHolder.getInstance().setPageInfo(this.keyHandler);
+            ShortcutControllerHolder.getInstance().showIfAllowed(this);
+            this.keyHandler.onKeyEvent(event);
             // The menu key is consumed whatever the handler returns.
-            if (!MediaPlayerLifecycleManager.isFullScreen() && this.keyHandler.tryShowMenu(this, event)) {
+            if (!MediaPlayerLifecycleManager.isFullScreen() && this.keyHandler.tryLaunchEasterEgg(this, event)) {
             }
 
             return true;
@@ -274,8 +270,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         if (this.isShowStopServiceSplash()) {
             if (event.getKeyCode() == 4 || event.getKeyCode() == 111 || event.getKeyCode() == 122) {
                 TVCommonLog.isDebug();
-                AppStartInfoProvider.getInstance().setNormalStart(false);
-                AppStartInfoProvider.getInstance().setExitType(6);
+                AppStartInfoProvider.getInstance().setKilledBySystem(false);
+                AppStartInfoProvider.getInstance().setQuitTrigger(6);
                 FrameManager.getInstance().finishAllActivity();
                 // The exit type is recorded before the process ends, since nothing runs after
                 // System.exit or killProcess.
@@ -299,7 +295,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             this.navigationTipsView = null;
         }
 
-        this.mLayoutManager.removeView(R.id.home_navigation_tips_view);
+        this.mLayoutManager.remove(R.id.home_navigation_tips_view);
     }
 
     /**
@@ -356,7 +352,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
     private void removeSplashFragment() {
         if (this.viewPager == null) {
-            this.mLayoutManager.inflateViewAbove(this.getPlayerLayer(), R.layout.layout_home_multi_pager, R.id.home_view_pager);
+            this.mLayoutManager.inflateAfter(this.getPlayerLayer(), R.layout.layout_home_multi_pager, R.id.home_view_pager);
             this.viewPager = (MultiPager) this.findViewById(R.id.home_view_pager);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.viewPager.getLayoutParams();
             if (layoutParams == null) {
@@ -404,7 +400,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
     private void initPlayerView() {
         TVCommonLog.i("HomeActivity", "initPlayerView");
-        this.mLayoutManager.inflateView(R.layout.activity_homesub_player, R.id.player_layer);
+        this.mLayoutManager.inflate(R.layout.activity_homesub_player, R.id.player_layer);
         View playerLayer = this.findViewById(R.id.player_layer);
         if (playerLayer != null) {
             playerLayer.setVisibility(View.GONE);
@@ -430,7 +426,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         this.rootLayout = (AutoFrameLayout) this.findViewById(R.id.home_root_container);
         boolean needSplashAd = false;
         this.setClipChildren(false);
-        this.cacheHelper.init(this, HomeBackgroundUtils.getBackgroundResId());
+        this.cacheHelper.init(this, R.drawable.bg_default);
         Intent intent = this.getIntent();
         if (intent != null) {
             Serializable args = intent.getSerializableExtra("actionArgs");
@@ -457,7 +453,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         } else {
             // The open-jump ad is launched only on a non-quick start with a start flag set. Its
             // result comes back in onActivityResult under request code 1001.
-            if (!quickStart && AppKValues.startFlag != 0 && (this.actionValues == null || this.actionValues.getBoolean("allow_open_jump_ad", true)) && com.tencent.qqlivetv.arch.config.GaldaZoAdConfig.isEnabled()) {
+            if (!quickStart && AppEnvironment2.startTypeFlag != 0 && (this.actionValues == null || this.actionValues.getBoolean("allow_open_jump_ad", true)) && !ad.AppAdManager.getInstance().isDisabled()) {
                 TVCommonLog.i("HomeActivity", "start open jump ad");
                 this.startActivityForResult(new Intent(this, GaldaZoAdActivity.class), 1001);
             }
@@ -479,6 +475,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         if (this.activityHelper == null) {
             this.activityHelper = new app.ui.HomeActivityHelper(this);
         }
+        mStartupHelper = this.activityHelper;
 
     }
 
@@ -571,7 +568,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
                 // it. Its top margin makes room for the menu area.
                 this.removeSplashFragment();
                 this.menuList.setVisibility(View.VISIBLE);
-                this.mHomeMenuMaskBackground.setImageResource(HomeMenuResources.getMaskBackground(false, false));
+                this.mHomeMenuMaskBackground.setImageResource(R.drawable.topMask);
                 HomeModeFragment homeFragment = (HomeModeFragment) fragment;
                 homeFragment.bindViews(this.viewPager, this.menuList, this.mHomeMenuMaskBackground, this.homeContainer, this.backgroundContainer);
                 // The channel id is cleared once it has been handed to the fragment, so it is not
@@ -732,23 +729,20 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     private void refreshCache() {
-        if (!this.cacheHelper.isLoaded()) {
-            this.cacheHelper.load(this);
-        }
+        // The background layer is installed once; later calls only set the default drawable.
+        this.cacheHelper.refreshBackground(this);
 
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // 40 is TRIM_MEMORY_BACKGROUND, and higher levels also clear the background cache. It is
-        // reloaded only when still enabled.
+        // 40 is TRIM_MEMORY_BACKGROUND, and higher levels also drop the loaded background; the
+        // layer is then rebuilt with the default drawable.
         if (40 <= level) {
             TVCommonLog.i("HomeActivity", "onTrimMemory level=" + level);
-            this.cacheHelper.clear();
-            if (!this.cacheHelper.isLoaded() && this.cacheHelper.isEnabled()) {
-                this.cacheHelper.load(this);
-            }
+            this.cacheHelper.resumeBackground();
+            this.cacheHelper.refreshBackground(this);
         }
 
     }
@@ -814,7 +808,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         }
 
         this.mHandler.removeMessages(1048587);
-        MemoryUtils.releaseActivity(this);
+        MemoryUtils.fixInputMethodLeak(this);
         if (this.mRichStatusBarMaskAnimator != null) {
             this.mRichStatusBarMaskAnimator.cancelAnimation();
         }
@@ -857,7 +851,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         // restores exactly that state.
         this.mMenuMaskVisible = this.mHomeMenuMaskBackground != null && this.mHomeMenuMaskBackground.getVisibility() == 0;
         super.onPlayerBecomeFullScreen(layer, views);
-        this.mLayoutManager.removeView(R.id.home_navigation_tips_view);
+        this.mLayoutManager.remove(R.id.home_navigation_tips_view);
         this.mPlayerIsFullScreen = true;
     }
 
@@ -883,7 +877,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeLoadFinishedEvent(HomeLoadFinishedEvent event) {
         TVCommonLog.i("HomeActivity", "onHomeLoadFinishedEvent isFirstLoad=" + this.isFirstLoad);
-        if (!this.dataLoaded) {
+        if (!this.mHomeLoadFinished) {
             this.hideLoading();
         }
 
@@ -892,7 +886,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelLoadFinishedEvent(ChannelLoadFinishedEvent event) {
         TVCommonLog.i("HomeActivity", "onChannelLoadFinishedEvent isFirstLoad=" + this.isFirstLoad);
-        if (!this.dataLoaded) {
+        if (!this.mHomeLoadFinished) {
             this.hideLoading();
         }
 
@@ -914,7 +908,10 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     private static void clearPendingCache() {
-        PendingCacheManager.getInstance().clear();
+        // The home data preloaded at start is let go once the first channel has loaded.
+        if (AppInitHelper.getInstance().isInPreloadModel()) {
+            AppInitHelper.getInstance().invalidPreloadModel();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -983,7 +980,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
     }
 
     public boolean isShowStopServiceSplash() {
-        return this.stopServiceSplash != null && SplashUtils.getInstance().isAppStopService();
+        return this.mSplashFragment != null && SplashUtils.getInstance().isAppStopService();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1066,7 +1063,6 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         this.mHandler.sendEmptyMessageDelayed(1048583, 3000L);
     }
 
-    @Override
     protected boolean isHomePage() {
         return true;
     }

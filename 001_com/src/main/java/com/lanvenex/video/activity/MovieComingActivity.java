@@ -418,14 +418,14 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
             loadingPopup.dismiss();
         }
 
-        errorView.c();
+        errorView.hide();
         errorView.setRetryButtonListener(retryClickListener);
         errorView.setCancelButtonListener(cancelClickListener);
         handler.postDelayed(() -> showPlayerError(err_type, err_code), 300);
     }
 
     private void showPlayerError(int err_type, int err_code) {
-        errorView.b();
+        errorView.show();
         PlayerUtil.showPlayerErrorView(this, errorView, err_type, err_code, true);
     }
 
@@ -457,7 +457,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         }
         this.mainLayout.setVisibility(View.GONE);
         clearPlayerReady();
-        errorView.c();
+        errorView.hide();
 
         if (loadingPopup == null) {
             loadingPopup = new PopupWindow(this);
@@ -898,8 +898,8 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
             anchor.setTitle(info.getTitle());
             anchor.cid = item.getCid();
             anchor.isTrailer = true;
-            anchor.position = 0;
-            anchor.isSpecial = info.getType() == 1;
+            anchor.index = 0;
+            anchor.isSpecialType = info.getType() == 1;
             result.add(anchor);
         }
 
@@ -962,7 +962,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
     public String onVoiceExecute(String command, String action) {
         TVCommonLog.i(TAG, "onVoiceExecute command=" + command + ", action=" + action + ", mIsFullScreen="
                 + fullScreen);
-        // Only the full-screen actions are handled here. Other actions go to VoiceControlManager,
+        // Only the full-screen actions are handled here. Other actions go to the base page's handling,
         // and "" is returned when nothing replies.
         if (TextUtils.equals(action, "FULL_SCREEN")) {
             if (!fullScreen) {
@@ -982,7 +982,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
             }
         } else {
             // 处理其他控制命令
-            String reply = com.lanvenex.video.voice.util.VoiceControlManager.getInstance().execute(action);
+            String reply = super.onVoiceExecute(command, action);
             if (!TextUtils.isEmpty(reply)) {
                 return reply;
             }

@@ -20,6 +20,7 @@ import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.model.shortvideo.OnChildViewHolderSelectedListener;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
+import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.pgc.PgcCPCollectionViewModel;
 import com.tencent.qqlivetv.pgc.PgcDataManager;
 import com.tencent.qqlivetv.pgc.PgcGridAdapter;
@@ -227,7 +228,7 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
         } else {
             TVErrorUtil.TVErrorData tvErrorData = errorData.tvErrorData;
             // The last argument is true only when the tab list does not hold focus.
-            PlayerErrorHelper.showError(this, binding.errorView, tvErrorData.errType, tvErrorData.errCode, !binding.tabListView.hasFocus());
+            PlayerUtil.showPlayerErrorView(this, binding.errorView, tvErrorData.errType, tvErrorData.errCode, !binding.tabListView.hasFocus());
         }
     }
 

@@ -36,6 +36,7 @@ import com.tencent.qqlivetv.model.jce.Database.PgcInfo;
 import com.tencent.qqlivetv.model.record.FollowRecordHelper;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
+import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.modules.ottglideservice.TVCustomTarget;
 import com.tencent.qqlivetv.pgc.PgcDataManager;
 import com.tencent.qqlivetv.pgc.PgcDetailData;
@@ -462,7 +463,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
             // 无数据错误
             PlayerErrorHelper.showEmptyTips(this, binding.errorView, "当前暂无数据");
         } else {
-            PlayerErrorHelper.showErrorInfo(this, binding.errorView, data.errType, data.errCode, true);
+            PlayerUtil.showPlayerErrorView(this, binding.errorView, data.errType, data.errCode, true);
             // 顶部信息栏未显示时，错误界面获取焦点
             if (binding.topInfoBar.getVisibility() != View.VISIBLE) {
                 binding.errorView.requestFocus();

@@ -26,7 +26,6 @@ import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.common.broadcast.BroadcastSender;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlivetv.arch.viewmodels.event.ForbidScreenShotEvent;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -37,12 +36,15 @@ import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerController;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
+import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
-import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
 import jq.ColorParser;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.helper.PlayerHelper;
+
+import ad2.TVMediaPlayerUtils;
+import app.follow.event.TextHolder;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -659,7 +661,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
         } else if(TextUtils.equals(vipDef, "fhd")) {
             VipSourceManager.getInstance().setFirstSource(735);
         }
-        H5Helper.startPay(this, UserAccountInfoServer.getInstance().getVipProvider().getPayType(1), 1, "", "",
+        H5Helper.startPay(this, VipManagerProxy.findBidByType(1), 1, "", "",
             230, "", null);
 
     }
@@ -687,8 +689,8 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onForbidScreenShotAndRecordEvent(ForbidScreenShotEvent event) {
-        PlayerUtils.onForbidScreenShotEvent(this, event);
+    public void onForbidScreenShotAndRecordEvent(TextHolder event) {
+        TVMediaPlayerUtils.handleScreenshotEvent(this, event);
     }
 
     @Override

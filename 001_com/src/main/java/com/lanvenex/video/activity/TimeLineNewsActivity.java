@@ -23,13 +23,12 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
-import com.lanvenex.video.logic.stat.UniformStatConstants;
+import com.tencent.qqlivetv.model.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.voice.feedback.VoiceFeedbackText;
-import com.lanvenex.video.voice.util.VoiceCommandManager;
-import com.tencent.qqlivetv.eventbus.EventBus;
-import com.tencent.qqlivetv.model.account.store.VipLocalStore;
+import com.tencent.qqlivetv.GlobalManager;
+import app.account.AccountStatusHelper;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.model.news.TimeLineDataHelper;
 import com.tencent.qqlivetv.model.news.TimeLineInfoRequest;
@@ -42,14 +41,14 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
-import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlive.core.AppResponseHandler;
-import com.tencent.qqlivetv.tvnetwork.request.BaseRequest;
-import com.tencent.qqlivetv.tvplayer.PlayerEventCenter;
+import com.tencent.qqlive.core.RespErrorData;
+import com.tencent.qqlivetv.model.BaseRequest;
+import com.tencent.qqlivetv.tvplayer.PlayerEventHandler;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.utils.StringUtils;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.widget.OptimizeViewStub;
 import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
@@ -210,13 +209,13 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * VipLocalStore.refresh needs the view to be attached. Until then the refresh is retried on
+     * The account popup needs the view to be attached. Until then the refresh is retried on
      * the main thread; once it succeeds, any pending retry is dropped.
      */
     private void refreshAccountStatus() {
         if (this.isViewAddedSafely()) {
             ThreadPoolUtils.removeRunnableOnMainThread(refreshRunnable);
-            VipLocalStore.refresh(this);
+            AccountStatusHelper.showPopupDialog(this);
         } else {
             ThreadPoolUtils.postDelayRunnableOnMainThread(refreshRunnable, 100);
         }
@@ -366,7 +365,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
             }
             // Request mode 3 for this request.
             timeLineRequest.setRequestMode(3);
-            EventBus.getInstance().sendRequest(timeLineRequest, responseHandler);
+            GlobalManager.getInstance().getAppEngine().get(timeLineRequest, responseHandler);
         } else {
             // With no topic id, no request is sent. A data error is posted after 3000 ms, so the
             // loading popup shown right after this call stays up until then.
@@ -452,14 +451,14 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
             TimeLineNewsItem newVideoObj = videoNewsObjs.get(i);
             videoObj = new Video();
             // A pay type of 1 is the only value treated as paid.
-            videoObj.isPay = newVideoObj.getPayType() == 1;
+            videoObj.isPaid = newVideoObj.getPayType() == 1;
             videoObj.cid = newVideoObj.getCid();
             videoObj.vid = newVideoObj.getVid();
             videoObj.title = newVideoObj.getTitle();
             videoObj.duration = String.valueOf(newVideoObj.getDuration());
             // Every entry uses index 0. The playing item is found by vid, as syncSelectedVideo
             // does.
-            videoObj.videoIndex = 0;
+            videoObj.index = 0;
             videoList.add(videoObj);
         }
 
@@ -468,8 +467,8 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         currentVideo.setTitle(newsObj.getTitle());
         currentVideo.cid = newsObj.getCid();
         currentVideo.duration = String.valueOf(newsObj.getDuration());
-        currentVideo.isPay = newsObj.getPayType() == 1;
-        currentVideo.videoIndex = 0;
+        currentVideo.isPaid = newsObj.getPayType() == 1;
+        currentVideo.index = 0;
         videoCollection.setCurrentVideo(currentVideo);
         videoCollection.items = videoList;
         videoCollection.name = timeLineInfo.getTitle();
@@ -735,9 +734,9 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
                 video.setTitle(newsDetail.getTitle());
                 video.duration = String.valueOf(newsDetail.getDuration());
                 video.cid = newsDetail.getCid();
-                video.isPay = newsDetail.getPayType() == 1;
+                video.isPaid = newsDetail.getPayType() == 1;
 
-                video.videoIndex = 0;
+                video.index = 0;
                 videoCollection.setCurrentVideo(video);
                 videoCollection.name = timeLineInfo.getTitle();
                 videoInfo.setVideoCollection(videoCollection);
@@ -821,7 +820,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
     /**
      * Request codes 1237 and 1236 both come back here. Playback is reopened after a successful pay
      * or login change. Request code 1237 with a login change but no VIP of type 1 replays only if
-     * StringUtils.shouldReplayAfterLogin says so.
+     * TvVideoUtils.needReOpenMediaplayer says so.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -839,14 +838,14 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 1237 &&
                 isLoginStateChaged && !VipManagerProxy.isVipForType(1)) {
             TVCommonLog.i(TAG, "onActivityResult  IS NOT TVVIP TYPE~~~~~~~");
-            isPay = StringUtils.shouldReplayAfterLogin();
+            isPay = TvVideoUtils.needReOpenMediaplayer();
         }
         if ((requestCode == 1237 ||
                 requestCode == 1236) &&
                 isPay) {
             //登录或支付成功后重新播放
             if (windowPlayer != null) {
-                StringUtils.resetPlayInfo(windowPlayer.getVideoInfo());
+                TvVideoUtils.updatePlayInfoHistory(windowPlayer.getVideoInfo());
                 windowPlayer.reopenPlay(windowPlayer.getVideoInfo());
             }
         }
@@ -956,7 +955,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public PlayerEventCenter.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventHandler.EventResult onEvent(PlayerEvent event) {
         // "openPlay" syncs the grid to the opened video. "interSwitchPlayerWindow" hides the list
         // in full size and shows it otherwise; its second argument is the full-size flag and is
         // unboxed directly.
@@ -1018,7 +1017,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Full-screen voice commands are handled here and always return a feedback message. Any other
-     * semantic goes to VoiceCommandManager, with an empty string when it has no answer.
+     * semantic goes to the base page's handling, with an empty string when it has no answer.
      */
     @Override
     public String onVoiceExecute(String text, String semantic) {
@@ -1040,7 +1039,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        String ret = VoiceCommandManager.getInstance().execute(semantic);
+        String ret = super.onVoiceExecute(text, semantic);
         if (!TextUtils.isEmpty(ret)) {
             return ret;
         }
@@ -1107,7 +1106,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onFailure(NetworkError e) {
+        public void onFailure(RespErrorData e) {
             TVCommonLog.i("AppResponseHandler", "get timeline info onFailure");
             TimeLineNewsActivity activity = activityRef.get();
             if (activity == null) {

@@ -532,8 +532,8 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         String parentId = "";
         boolean isSubChannel = false;
         if (channelConfig != null) {
-            isSubChannel = channelConfig.matchesKey(channelId);
-            parentId = channelConfig.resolveKey(channelId);
+            isSubChannel = channelConfig.isSubChannel(channelId);
+            parentId = channelConfig.getParentChannelId(channelId);
         }
         this.isSubChannel = isSubChannel;
         if (lineAdapter != null) {

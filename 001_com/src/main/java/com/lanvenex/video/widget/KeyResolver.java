@@ -1,10 +1,11 @@
 package com.lanvenex.video.widget;
 
 /**
- * Matches a key string and maps it to another key.
+ * Tells a channel page whether its channel is a sub channel of the left navigation and which
+ * channel is its parent.
  */
 public interface KeyResolver {
-    boolean matchesKey(String str);
+    boolean isSubChannel(String channelId);
 
-    String resolveKey(String str);
+    String getParentChannelId(String channelId);
 }

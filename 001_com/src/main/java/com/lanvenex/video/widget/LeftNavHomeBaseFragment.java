@@ -1346,8 +1346,8 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         String str;
         boolean z;
         if (this.channelProvider != null) {
-            boolean matchesKey = this.channelProvider.matchesKey(this.channelId);
-            str = this.channelProvider.resolveKey(this.channelId);
+            boolean matchesKey = this.channelProvider.isSubChannel(this.channelId);
+            str = this.channelProvider.getParentChannelId(this.channelId);
             z = matchesKey;
         } else {
             str = "";

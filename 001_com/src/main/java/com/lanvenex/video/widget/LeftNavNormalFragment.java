@@ -120,7 +120,7 @@ import home.channel.ChannelDiffer;
 import home.channel.HomeChannelDataAdapter;
 import home.channel.HomeChannelHelper;
 import home.channel.SmartNavigationHelper;
-import app.data2.DataCallback;
+import app.data2.DefaultCallback;
 import decoration.ChannelGroupDecoration;
 import helper.DialogCentralManager;
 import ui.decoration.ListDividerDecoration;
@@ -142,7 +142,7 @@ import event.VipInfoUpdateEvent;
 import app.page.PageExperimentIdManager;
 import app.follow.FollowInfoManager;
 import frame.HomeFrameHost;
-import gradient.GradientUtils;
+import app.shapes.GradientBuilder;
 import guidetip.GuideTipHelper;
 import homepage.AsyncDataState;
 import app.home.channel.ChannelSwitchTracker;
@@ -157,8 +157,8 @@ import androidx.recyclerview.widget.ListUpdateCallback;
 import app.adapter.RecyclerItemEventListener;
 import app.viewstate.HomeMenuModel;
 import home.navtip.AutoSortTipManager;
-import pager.PageFragmentAdapter;
-import pager.PageFragmentHolder;
+import app.pager.FragmentPagerAdapter;
+import app.pager.FragmentViewHolder;
 import pageswitch.PageSwitchNotifier;
 import app.ui.PreloadUtils;
 import record.RecordSyncManager;
@@ -241,7 +241,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     private final SubMenuUpdateRunnable subMenuUpdateTask = new SubMenuUpdateRunnable();
     private final SubMenuShowRunnable subMenuShowTask = new SubMenuShowRunnable();
     /** 每组的背景信息 */
-    private ConcurrentHashMap<String, ChannelGroupBackground> groupBgInfoMap = null;
+    private ConcurrentHashMap<String, EdgeBackground> groupBgInfoMap = null;
     /** 绘制背景信息的装饰器 */
     protected ChannelGroupDecoration groupBgDecoration = null;
     private ChannelDividerDecoration dividerDecoration = null;
@@ -292,7 +292,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     };
     private final ErrorActionListener errorCallback = new DefaultErrorViewCallback() {
         @Override
-        protected void onLeftButtonClicked(CommonErrorView view, ErrorButton button) {
+        protected void onLeftButtonUnhandled(CommonErrorView view, ErrorButton button) {
             BtnType type = BtnType.fromErrorButton(button);
             if (type == BtnType.BTN_RETRY) {
                 hideErrorView();
@@ -311,7 +311,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
 
         @Override
-        public void onRightButtonClicked(CommonErrorView view, ErrorButton button) {
+        protected void onRightButtonUnhandled(CommonErrorView view, ErrorButton button) {
             if (BtnType.fromErrorButton(button) == BtnType.BTN_BACK) {
                 Activity activity = getActivity();
                 if (activity != null) {
@@ -324,7 +324,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     };
     private final RecyclerItemEventListener menuCallback = new RecyclerItemEventListener() {
         @Override
-        public void onClick(RecyclerView.ViewHolder holder) {
+        public void onItemClick(RecyclerView.ViewHolder holder) {
             if (homeDataAdapter == null) {
                 return;
             }
@@ -354,7 +354,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
 
         @Override
-        public void onFocusChange(RecyclerView.ViewHolder holder, boolean hasFocus) {
+        public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean hasFocus) {
             if (homeDataAdapter == null) {
                 return;
             }
@@ -385,12 +385,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
 
         @Override
-        public boolean onTouch(RecyclerView.ViewHolder holder, MotionEvent event) {
-            return super.onTouch(holder, event);
-        }
-
-        @Override
-        public boolean onLongClick(RecyclerView.ViewHolder holder) {
+        public boolean onItemLongClick(RecyclerView.ViewHolder holder) {
             SmartNavigationHelper.getInstance().setDataAdapter(homeDataAdapter);
             if (homeDataAdapter != null) {
                 homeDataAdapter.cancelPendingRequest();
@@ -472,7 +467,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     private void selectPage(int position, boolean smooth) {
         if (position != pager.getCurrentItem() && isCurrentChannelLoaded()) {
-            pager.setCurrentItem(position, smooth);
+            pager.selectItem(position, smooth);
         }
     }
 
@@ -613,11 +608,11 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     private void initChannelLoader() {
         channelDataSource = new HomeChannelDataAdapter(null);
-        channelDataSource.setCallback(new DataCallback<BasicChannelInfo>() {
+        channelDataSource.setCallback(new DefaultCallback<BasicChannelInfo>() {
             @Override
             public void onApply(List<BasicChannelInfo> list, UpdateSource source, Object extra) {
                 if (channelPagerAdapter != null) {
-                    channelPagerAdapter.applyUpdate(source);
+                    channelPagerAdapter.notifyObservers(source);
                 }
             }
         });
@@ -789,7 +784,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             }
         });
         recycledViewPool = ModelRecycleUtils.getPool(this);
-        recycledViewPool.setMaxCacheSize(80);
+        recycledViewPool.setMaxRecycledCount(80);
         initMenuRecycleConfig();
     }
 
@@ -977,7 +972,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         detailView.setId(ViewCompat.generateViewId());
         detailView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.i("LeftNavNormalFragment", "onScrollStateChanged state = " + newState);
@@ -985,7 +980,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -1004,11 +999,11 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     private ChannelDividerDecoration createDividerDecoration() {
         ChannelDividerDecoration decoration = new ChannelDividerDecoration();
         decoration.setOrientation(1);
-        decoration.setColor(DrawableGetter.getColor(R.color.menu_divider));
-        decoration.setDividerHeight(AutoDesignUtils.designpx2px(2.0F));
-        decoration.setDividerWidth(AutoDesignUtils.designpx2px(4.0F));
-        decoration.setPaddingStart(AutoDesignUtils.designpx2px(32.0F));
-        decoration.setPaddingEnd(AutoDesignUtils.designpx2px(32.0F));
+        decoration.setDividerColor(DrawableGetter.getColor(R.color.menu_divider));
+        decoration.setSpacing(AutoDesignUtils.designpx2px(2.0F));
+        decoration.setOffset(AutoDesignUtils.designpx2px(4.0F));
+        decoration.setStartPadding(AutoDesignUtils.designpx2px(32.0F));
+        decoration.setEndPadding(AutoDesignUtils.designpx2px(32.0F));
         return decoration;
     }
 
@@ -1068,7 +1063,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         layout.setBoundaryOptions(true, View.FOCUS_DOWN);
         layout.setBoundaryOptions(true, View.FOCUS_UP);
         layout.setFocusSearchStrategy(2);
-        layout.getFocusHelper().setSearchFlags(240);
+        layout.getFocusHelper().setMask(240);
         return layout;
     }
 
@@ -1105,7 +1100,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
      * A null map removes the group-background decoration. A non-null map adds it only once, and
      * later maps go to the menu list through setBgDrawableAndEdge.
      */
-    private void updateGroupBackground(ConcurrentHashMap<String, ChannelGroupBackground> groupInfoList) {
+    private void updateGroupBackground(ConcurrentHashMap<String, EdgeBackground> groupInfoList) {
         menuList.setBgDrawableAndEdge(groupInfoList);
         if (groupInfoList == null) {
             TVCommonLog.i("LeftNavNormalFragment", "updateChannelGroupBgInfoList groupBgInfoList is empty!");
@@ -1250,7 +1245,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             }
             pendingReportData = null;
         }
-        DTReportInfo dtReportInfo = PageCommonInfoCache.getReportInfo(channelId);
+        DTReportInfo dtReportInfo = PageCommonInfoCache.getDtReportInfo(channelId);
         if (dtReportInfo == null) {
             return;
         }
@@ -1362,7 +1357,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         boolean isChild = TextUtils.equals("children", channelId);
         boolean isPayCard = TextUtils.equals("pay", channelId);
         if (HomeDataUtils.isFullScreenChannel(getFullChannelInfo(channelId))) {
-            Drawable drawable = GradientUtils.createGradient(-16777216, new int[]{255, 0}, new float[]{0.0F, 1.0F}, true);
+            Drawable drawable = GradientBuilder.create(-16777216, new int[]{255, 0}, new float[]{0.0F, 1.0F}, true);
             drawable.setBounds(0, 0, -1, gradientHeight);
             ImageScaleDrawable dstDrawable = new ImageScaleDrawable();
             dstDrawable.setAutoScale(false);
@@ -1741,7 +1736,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         fragmentStateDispatcher.postWithAction(
                 new PostedCallback(() -> onFragmentSelectedDelayed(newPosition, previousPosition, prevChannelId, nextChannelId), newPosition, nextChannelId),
                 () -> stopDataAdapter(), getPressTimeoutDelay());
-        ChannelSwitchTracker.track(channelId);
+        ChannelSwitchTracker.getInstance().updateChannel(channelId);
     }
 
     @Override
@@ -2129,13 +2124,13 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     protected void initMenuRecycleConfig() {
         int cellType = ViewTypeCodec.encodeWithParams(0, 1, 8);
-        recycledViewPool.setMaxRecycled(cellType, 25);
+        recycledViewPool.setMaxRecycledViews(cellType, 25);
         int cellType2 = ViewTypeCodec.encodeWithParams(0, 1, 7);
-        recycledViewPool.setMaxRecycled(cellType2, 25);
-        int footerType = ViewTypeCodec.encodeFooter(501);
-        recycledViewPool.setMaxRecycled(footerType, 4);
-        int headerType = ViewTypeCodec.encodeHeader(502);
-        recycledViewPool.setMaxRecycled(headerType, 8);
+        recycledViewPool.setMaxRecycledViews(cellType2, 25);
+        int footerType = ViewTypeCodec.offsetTypeBy1000(501);
+        recycledViewPool.setMaxRecycledViews(footerType, 4);
+        int headerType = ViewTypeCodec.offsetTypeBy6000(502);
+        recycledViewPool.setMaxRecycledViews(headerType, 8);
     }
 
     /**
@@ -2162,7 +2157,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     }
 
     public boolean isChannelPageFragment() {
-        return pager != null && getPageFragment(pager.getCurrentItem()) instanceof ChannelPageFragment;
+        return pager != null && getPageFragment(pager.getCurrentItem()) instanceof HistoryChannelFragment;
     }
 
     protected void setSubMenuHighlight(boolean highlight) {
@@ -2274,7 +2269,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         thirdMenuList.setTag(R.id.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
         thirdMenuList.setOnKeyInterceptListener(new BaseGridView.OnKeyInterceptListener() {
             @Override
-            public boolean onKeyIntercept(KeyEvent event) {
+            public boolean onInterceptKeyEvent(KeyEvent event) {
                 return dispatchKeyInternal(event);
             }
         });
@@ -2337,7 +2332,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         subMenuList.setTag(R.id.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
         subMenuList.setOnKeyInterceptListener(new BaseGridView.OnKeyInterceptListener() {
             @Override
-            public boolean onKeyIntercept(KeyEvent event) {
+            public boolean onInterceptKeyEvent(KeyEvent event) {
                 return dispatchKeyInternal(event);
             }
         });
@@ -2373,10 +2368,10 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         return channelRepository.getParentChannelId(channelId);
     }
 
-    protected ChannelPageFragment createCustomPageFragment(String channelId, HomeDataAdapter homeDataAdapter,
+    protected HistoryChannelFragment createCustomPageFragment(String channelId, HomeDataAdapter homeDataAdapter,
             ModelRecycledPool recycledViewPool, boolean isSubMenuChannel, boolean isMixChannel) {
         TVCommonLog.isDebug();
-        return ChannelPageFragment.newInstance(channelId, homeDataAdapter, this, recycledViewPool, isSubMenuChannel, isMixChannel);
+        return HistoryChannelFragment.newInstance(channelId, homeDataAdapter, this, recycledViewPool, isSubMenuChannel, isMixChannel);
     }
 
     protected boolean dispatchKeyInternal(KeyEvent event) {
@@ -2390,10 +2385,10 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         return handleSubMenuEdgeKey(event);
     }
 
-    protected LeftNavNormalPage createNormalPageFragment(String channelId, HomeDataAdapter homeDataAdapter,
+    protected ChannelFragment createNormalPageFragment(String channelId, HomeDataAdapter homeDataAdapter,
             ModelRecycledPool recycledViewPool, boolean isSubMenuChannel, boolean isMixChannel) {
         TVCommonLog.isDebug();
-        return LeftNavNormalPage.newInstance(channelId, homeDataAdapter, this, recycledViewPool, isSubMenuChannel, isMixChannel);
+        return ChannelFragment.newInstance(channelId, homeDataAdapter, this, recycledViewPool, isSubMenuChannel, isMixChannel);
     }
 
     public void showNavSortTip() {
@@ -2963,7 +2958,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         ChannelVisitRecorder.getInstance().onResume(toString(), homeDataAdapter, -1);
         String channelId = getCurrentChannelId();
         TVCommonLog.i("LeftNavNormalFragment", "onResume curChannelId=" + channelId);
-        HomeFeedsDataHelper.getInstance().setDataAdapter(homeDataAdapter);
+        HomeFeedsDataHelper.getInstance().setListener(homeDataAdapter);
         if (!TextUtils.isEmpty(channelId)) {
             ChannelVisitRecorder.getInstance().onChannelSelected(channelId);
             HomeFeedsDataHelper.getInstance().setCurChannelId(channelId);
@@ -3066,7 +3061,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 homeDataAdapter.trimMemory(getCurrentChannelId(), true);
             }
             if (pager != null) {
-                pager.clearCache();
+                pager.trimOffScreenHolders();
             }
         }
     }
@@ -3102,6 +3097,14 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     protected String getCurrentChannelId() {
         return getCurrentChannelId(true);
+    }
+
+    /**
+     * The fragment updates its views from page diffs, so they are posted to the main thread.
+     */
+    @Override
+    public boolean isActive() {
+        return true;
     }
 
     @Override
@@ -3154,7 +3157,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     }
 
     @Override
-    public boolean isContentFocused() {
+    public boolean isActionAvailable() {
         BasicChannelInfo channelInfo = channelRepository.getBasicChannelInfo(currentChannelId);
         if (isCatalogChannel(channelInfo) && HomeDataUtils.isEmbeddedChannel(channelInfo)) {
             return contentParent != null && contentParent.hasFocus();
@@ -3165,8 +3168,8 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     TvWidgetFragment getPageFragment(int pos) {
         if (pager != null && pos >= 0) {
             PageHolder holder = pager.getViewHolder(pos);
-            if (holder instanceof PageFragmentHolder) {
-                return ((PageFragmentHolder) holder).getFragment();
+            if (holder instanceof FragmentViewHolder) {
+                return ((FragmentViewHolder) holder).getFragment();
             }
         }
         return null;
@@ -3177,7 +3180,6 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         return 200;
     }
 
-    @Override
     public boolean isLeftNavFragment() {
         return true;
     }
@@ -3188,39 +3190,29 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     public final class SubMenuItemCallback extends RecyclerItemEventListener {
         @Override
-        public void onClick(RecyclerView.ViewHolder vh) {
+        public void onItemClick(RecyclerView.ViewHolder vh) {
             onSubMenuItemClick(vh);
         }
 
         @Override
-        public void onFocusChange(RecyclerView.ViewHolder vh, boolean hasFocus) {
+        public void onItemFocusChange(RecyclerView.ViewHolder vh, boolean hasFocus) {
             onSubMenuFocus(vh, hasFocus);
-        }
-
-        @Override
-        public boolean onTouch(RecyclerView.ViewHolder holder, MotionEvent e) {
-            return super.onTouch(holder, e);
         }
     }
 
     public final class ThirdMenuItemCallback extends RecyclerItemEventListener {
         @Override
-        public void onClick(RecyclerView.ViewHolder vh) {
+        public void onItemClick(RecyclerView.ViewHolder vh) {
             onSubItemClick(vh);
         }
 
         @Override
-        public void onFocusChange(RecyclerView.ViewHolder vh, boolean hasFocus) {
+        public void onItemFocusChange(RecyclerView.ViewHolder vh, boolean hasFocus) {
             onSubItemFocus(vh, hasFocus);
-        }
-
-        @Override
-        public boolean onTouch(RecyclerView.ViewHolder holder, MotionEvent e) {
-            return super.onTouch(holder, e);
         }
     }
 
-    private class ChannelPagerAdapter extends PageFragmentAdapter<BasicChannelInfo, PageFragmentHolder<BasicChannelInfo>> {
+    private class ChannelPagerAdapter extends FragmentPagerAdapter<BasicChannelInfo, FragmentViewHolder<BasicChannelInfo>> {
         public ChannelPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -3253,7 +3245,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
 
         @Override
-        public long getItemId(int position, BasicChannelInfo channel) {
+        public long resolveItemId(int position, BasicChannelInfo channel) {
             BasicChannelInfo c = channelDataSource != null ? (BasicChannelInfo) channelDataSource.getItem(position) : null;
             // The id comes from the channel id's hash, so a page keeps its id when channels are
             // reordered. A missing channel maps to 0.
@@ -3266,7 +3258,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
 
         @Override
-        public int getItemViewType(BasicChannelInfo channelInfo) {
+        public int resolveViewType(BasicChannelInfo channelInfo) {
             if (HomeDataUtils.isPlaycardChannel(channelInfo)) {
                 return 4;
             }
@@ -3277,31 +3269,28 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
 
         @Override
-        public void onViewAttachedToWindow(PageFragmentHolder<BasicChannelInfo> holder) {
-            super.attachFragment(holder);
-            ViewGroup detailView = holder.getDetailView();
+        public void onViewHolderAttached(FragmentViewHolder<BasicChannelInfo> holder) {
+            super.onViewHolderAttached(holder);
+            ViewGroup detailView = holder.getContentView();
             if (detailView != null) {
                 detailView.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void onBindViewHolder(PageFragmentHolder<BasicChannelInfo> holder, int position) {
-            super.bindFragment(holder, position);
+        public void onPrepareViewHolder(FragmentViewHolder<BasicChannelInfo> holder, int position) {
+            super.onPrepareViewHolder(holder, position);
             int type = holder.getViewType();
             // Type 1 pages are built from the hive, sub-menu, loading, list, sticky-header and
             // page views. The fragment is bound only when the list view exists.
             if (type == 1) {
-                HiveView multiWidget = (HiveView) getPageView(holder, 3);
-                holder.addView(multiWidget);
-                AutoFrameLayout subMenu = (AutoFrameLayout) getPageView(holder, 6);
-                holder.addView(subMenu);
-                TVLoadingView loadingView = (TVLoadingView) getPageView(holder, 5);
-                holder.addView(loadingView);
+                HiveView multiWidget = (HiveView) getView(holder, 3);
+                AutoFrameLayout subMenu = (AutoFrameLayout) getView(holder, 6);
+                TVLoadingView loadingView = (TVLoadingView) getView(holder, 5);
                 LeftNavHomeBaseFragment homeBaseFragment = (LeftNavHomeBaseFragment) holder.getFragment();
-                ItemRecyclerView listView = (ItemRecyclerView) getPageView(holder, holder.getViewType());
-                StickyHeaderContainer stickyHeaderContainer = (StickyHeaderContainer) getPageView(holder, 7);
-                AutoFrameLayout pageLayout = (AutoFrameLayout) getPageView(holder, 10);
+                ItemRecyclerView listView = (ItemRecyclerView) getView(holder, holder.getViewType());
+                StickyHeaderContainer stickyHeaderContainer = (StickyHeaderContainer) getView(holder, 7);
+                AutoFrameLayout pageLayout = (AutoFrameLayout) getView(holder, 10);
                 if (listView != null) {
                     contentParent.setClipChildren(true);
                     contentParent.setClipToPadding(true);
@@ -3309,7 +3298,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                             stickyHeaderContainer, homeContainer, pageLayout);
                 }
             } else if (type == 2) {
-                FrameLayout view = (FrameLayout) getPageView(holder, holder.getViewType());
+                FrameLayout view = (FrameLayout) getView(holder, holder.getViewType());
                 if (view != null) {
                     holder.setContentView(view);
                 }
@@ -3324,23 +3313,23 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
 
         @Override
-        public void onViewDetachedFromWindow(PageFragmentHolder<BasicChannelInfo> holder) {
-            super.detachFragment(holder);
-            ViewGroup detailView = holder.getDetailView();
+        public void onViewHolderDetached(FragmentViewHolder<BasicChannelInfo> holder) {
+            super.onViewHolderDetached(holder);
+            ViewGroup detailView = holder.getContentView();
             if (detailView != null) {
                 detailView.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void onViewRecycled(PageFragmentHolder<BasicChannelInfo> holder) {
+        public void onReleaseViewHolder(FragmentViewHolder<BasicChannelInfo> holder) {
             if (holder.getViewType() == 1) {
                 TvWidgetFragment fragment = holder.getFragment();
                 if (fragment != null) {
                     ((LeftNavHomeBaseFragment) fragment).release();
                 }
             }
-            super.recycleFragment(holder);
+            super.onReleaseViewHolder(holder);
         }
 
         @Override
@@ -3375,7 +3364,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
         @Override
         public int getItemCount() {
-            return channelDataSource == null ? 0 : channelDataSource.getItemCount();
+            return channelDataSource == null ? 0 : channelDataSource.getCount();
         }
 
         @Override
@@ -3449,7 +3438,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             if (isCatalogChannel(channel)) {
                 return false;
             }
-            return MultiWidgetConfig.isCacheable(channel.channelID);
+            return MultiWidgetConfig.isNotBlacklisted(channel.channelID);
         }
     }
 
@@ -3556,7 +3545,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         private boolean scrolling;
 
         @Override
-        public void onScrollStart() {
+        public void onPressScrollStart() {
             if (!scrolling) {
                 TVCommonLog.isDebug();
                 pushScrollDepth();
@@ -3565,7 +3554,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         }
 
         @Override
-        public void onScrollStop() {
+        public void onPressScrollStop() {
             if (scrolling) {
                 TVCommonLog.isDebug();
                 popScrollDepth();
@@ -3576,7 +3565,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     public class ChannelDividerDecoration extends ListDividerDecoration {
         @Override
-        public void getItemOffsets(Rect outRect, View itemView, RecyclerView parent, RecyclerView.State state) {
+        public void getItemOffsets(Rect outRect, View itemView, androidx.recyclerview.widget.RecyclerView parent, androidx.recyclerview.widget.RecyclerView.State state) {
             outRect.set(0, 0, 0, 0);
             int adapterPosition = parent.getChildAdapterPosition(itemView);
             // A gap of 6 px is added above the first unlocked row that follows a run of

@@ -41,6 +41,13 @@ public class TvWidgetFragment extends TvBaseFragment {
         return true;
     }
 
+    /**
+     * Lets a page take a key code passed down by its host; a page handles none by default.
+     */
+    public boolean handleKeyCode(int keyCode) {
+        return false;
+    }
+
     public void onWidgetReady() {
 
     }

@@ -248,6 +248,14 @@ public class AndroidNDKSyncHelper {
     }
 
     /**
+     * Whether the rotate (carousel) player runs in P2P mode: the "rotate_model" device capability
+     * is 1, which is also the default, as the rotate player presenters read it.
+     */
+    public static boolean isSupportP2pRotate() {
+        return CapabilityProxy.getValue(ApplicationConfig.getAppContext(), DeviceFunctionItem.ROTATE_MODEL, 1) == 1;
+    }
+
+    /**
      * Only an explicit 0 in the "is_support_auto_boot" config turns auto boot off, as the config
      * parser treats it.
      */

@@ -13,6 +13,9 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleRegistry;
 import com.tencent.qqlivetv.uikit.widget.FragmentKeyeventListener;
 import com.tencent.qqlivetv.uikit.widget.FragmentKeyeventListenerHolder;
 
+import app.uikit.model.ModelGroupImpl;
+import app.uikit.model.ModelLifecycleObserver;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -28,6 +31,7 @@ public abstract class TVActivity extends BaseActivity implements TVLifecycleOwne
     private boolean scrolling;
     private boolean longScrolling;
     private View contentView;
+    private ModelLifecycleObserver tvLifecycleObserver;
 
     // region TVLifecycleOwner
 
@@ -121,6 +125,19 @@ public abstract class TVActivity extends BaseActivity implements TVLifecycleOwne
         callback.addPayload(data);
         lifecycleRegistry.dispatchEvent(callback);
         TVLifecycle.Callback2.recycle(callback);
+    }
+
+    /**
+     * The group of view models that follow this activity's TV lifecycle: bound on create, unbound
+     * on destroy. Created lazily and registered once, as TvWidgetFragment does for fragments.
+     */
+    public ModelGroupImpl getTvLifecycleObserver() {
+        if (tvLifecycleObserver == null) {
+            ModelLifecycleObserver observer = new ModelLifecycleObserver();
+            getTVLifecycle().addObserver(observer);
+            tvLifecycleObserver = observer;
+        }
+        return tvLifecycleObserver;
     }
 
     // endregion

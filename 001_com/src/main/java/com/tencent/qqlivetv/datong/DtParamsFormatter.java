@@ -10,7 +10,6 @@ import com.tencent.qqlive.module.videoreport.data.ReportData;
 import com.tencent.qqlive.module.videoreport.utils.BaseUtils;
 import com.tencent.qqlive.module.videoreport.utils.IFormatter;
 
-import experiment.ExperimentIdStore;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -81,7 +80,7 @@ public abstract class DtParamsFormatter implements IFormatter {
     }
 
     private void appendCollectionIds(StringBuilder sb) {
-        Collection<String> ids = ExperimentIdStore.getIds();
+        Collection<String> ids = ClientSceneProxy.getCachedSceneKeys();
         if (ids == null) {
             return;
         }

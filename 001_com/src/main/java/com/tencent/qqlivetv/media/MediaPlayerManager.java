@@ -52,6 +52,8 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
     private boolean buffering;
     private boolean fullScreen;
     private boolean keyBack;
+    /** Set once release() has freed the player; a released manager plays nothing more. */
+    private boolean released;
     private String proportion = "player_menu_proportion_original";
     private String reportString;
 
@@ -520,6 +522,11 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         stop();
         player.release();
         uiHandler.removeCallbacksAndMessages(null);
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
     }
     //endregion
 

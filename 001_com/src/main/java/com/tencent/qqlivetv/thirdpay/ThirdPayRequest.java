@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.lanvenex.video.thirdparty.IThirdPartyAuthService;
 import com.lanvenex.video.util.value.ValueCastUtil;
 
-import jsonutil.MapJsonSerializer;
+import util.common.CommonUtil;
 import app.log.AppLogger;
 
 /**
@@ -26,15 +26,15 @@ public class ThirdPayRequest {
     public static void dispatch(String action,String... params){
         switch (action){
             case "order":
-                if (MapJsonSerializer.checkParams(3, params))
+                if (CommonUtil.isArgCountMatch(3, params))
                     makeOrder(params[0], params[1], params[2]);
                 break;
             case "notice":
-                if (MapJsonSerializer.checkParams(2, params))
+                if (CommonUtil.isArgCountMatch(2, params))
                     noticeServer(ValueCastUtil.parseInt(params[0]), params[1]);
                 break;
             case "login":
-                if (MapJsonSerializer.checkParams(2, params))
+                if (CommonUtil.isArgCountMatch(2, params))
                     login(params[0], params[1]);
                 break;
         }
@@ -53,19 +53,19 @@ public class ThirdPayRequest {
             if (sAuthService != null) {
                 switch (action) {
                     case "order":
-                        if(MapJsonSerializer.checkParams(3,params)){
+                        if(CommonUtil.isArgCountMatch(3,params)){
                             sAuthService.queryAuthStatus(params[0],params[1],params[2]);
                             retryCount = 0;
                         }
                         break;
                     case "notice":
-                        if(MapJsonSerializer.checkParams(2, params)){
+                        if(CommonUtil.isArgCountMatch(2, params)){
                             sAuthService.reportError(ValueCastUtil.parseInt(params[0]),params[1]);
                             retryCount = 0;
                         }
                         break;
                     case "login":
-                        if(MapJsonSerializer.checkParams(2,params)){
+                        if(CommonUtil.isArgCountMatch(2,params)){
                             sAuthService.setAppInfo(params[0],params[1]);
                             retryCount = 0;
                         }

@@ -13,7 +13,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
-import com.lanvenex.partner.upgrade.PartnerUpgradeManager;
+import app.launcher.LauncherBridge;
 import com.lanvenex.utils.downloader.FileHttpDownloader;
 import com.lanvenex.utils.downloader.IFileDownloadListener;
 import com.lanvenex.utils.md5.FileMd5Util;
@@ -1204,7 +1204,7 @@ public class UpgradeManager {
     public boolean hasNewVersion() {
         boolean z;
         if (TvBaseHelper.isLauncher()) {
-            return PartnerUpgradeManager.getInstance().hasNewVersion();
+            return LauncherBridge.getProxy().hasNewVersion();
         }
         int appVersionCode = AppUtils.getAppVersionCode(this.mContext);
         int valueInNewSharedPreferences = UpgradePreference.getInstance().getValueInNewSharedPreferences("new_version_code", 0);
@@ -1246,7 +1246,7 @@ public class UpgradeManager {
     public String getNewVesionName() {
         String str = "";
         if (TvBaseHelper.isLauncher()) {
-            return PartnerUpgradeManager.getInstance().getNewVersionName();
+            return LauncherBridge.getProxy().getNewVersionName();
         }
         int valueInNewSharedPreferences = UpgradePreference.getInstance().getValueInNewSharedPreferences("new_version_code", 0);
         int appVersionCode = AppUtils.getAppVersionCode(this.mContext);

@@ -257,6 +257,25 @@ public class DefinitionUtils {
         return true;
     }
 
+    /**
+     * 获取设备支持的最高清晰度
+     * The first of the capability-gated definitions (hdr10, uhd, suhd, in the order of
+     * DefinitionLevels) that the device can play; "fhd" when it can play none of them.
+     * Returns "" for a null context, as getCurrentDefinition does.
+     */
+    public static String getMaxDefinition(Context context) {
+        if (context == null) {
+            return "";
+        }
+        for (String definition : DefinitionLevels.definitionList) {
+            if ((TextUtils.equals(definition, "hdr10") || TextUtils.equals(definition, "uhd")
+                    || TextUtils.equals(definition, "suhd")) && isDefinitionSupported(definition)) {
+                return definition;
+            }
+        }
+        return "fhd";
+    }
+
     public static String getNonEmptyDefinition(String definition, String nonEmptyDefinition) {
         if (TextUtils.isEmpty(definition) || TextUtils.isEmpty(nonEmptyDefinition)) {
             return null;
@@ -649,7 +668,7 @@ public class DefinitionUtils {
         }
         String definition = com.lanvenex.video.helper.DeviceHelper.getStringForKey("video_definition_key",
             "auto");
-        definition = AppBootstrap.getPlayerConfig().resolveDefinition(context, definition);
+        definition = AppBootstrap.getPlayerConfig().getPreference(context, definition);
 
         if (isDefinitionSupported(definition)) {
             TVCommonLog.i(TAG, "get definition supportDefSwitch: " + definition);

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 
 import com.bumptech.glide.util.Util;
 
-import h1.BitmapAllocator;
 
 import java.util.Queue;
 

@@ -697,6 +697,13 @@ public class PushMsgItem implements Serializable, Parcelable {
     }
 
     /**
+     * A notice message is one with ui style (material type) 2, the "notice" toast type.
+     */
+    public boolean isNoticeMsg() {
+        return materialType == 2;
+    }
+
+    /**
      * True only when at least one limiter was actually parsed.
      */
     public boolean hasFrequencyLimiters() {

@@ -3,7 +3,6 @@ package com.lanvenex.video.activity.detail;
 import androidx.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.d.o;
 import android.support.v4.os.TraceCompat;
 import android.view.View;
 
@@ -13,8 +12,8 @@ import com.lanvenex.video.module.scene.SceneManager;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.widget.BaseFragment;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
-import com.tencent.qqlivetv.arch.viewmodels.event.ForbidScreenShotAndRecordEvent;
-import com.tencent.qqlivetv.datong.DataTongReporter;
+import app.follow.event.TextHolder;
+import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.detail.event.DialogDismissEvent;
 import com.tencent.qqlivetv.detail.fragment.DetailPageFragment;
 import com.tencent.qqlivetv.detail.utils.NewArchDetailCoverViewModel;
@@ -25,10 +24,11 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.advertisement.AdReportHelper;
 import com.tencent.qqlivetv.model.advertisement.AdSource;
 import content.ContentIdProvider;
-import com.tencent.qqlivetv.model.tracker.TrackerManager;
-import com.tencent.qqlivetv.model.user.record.UserRecordManager;
+import app.report3.EventReporter;
+import app.account.AccountStatusHelper;
+import app.player.PlayerPausePolicy;
 import com.tencent.qqlivetv.model.vip.PTagManager;
-import com.tencent.qqlivetv.tvplayer.PlayerEventHandler;
+import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
 import com.tencent.qqlivetv.windowplayer.event.PlayerFragmentRefreshWindowTypeEvent;
 import com.tencent.qqlivetv.windowplayer.base.IPlayerType;
@@ -41,10 +41,12 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.playhelper.PlayHelper;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
+import collection.ParamMap;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public final class DetailCoverActivity extends DetailBaseActivity implements ContentIdProvider {
+public final class DetailCoverActivity extends DetailBaseActivity implements ContentIdProvider, PlayerPausePolicy {
 
     private final Runnable viewAddedCheckTask;
     private String contentId;
@@ -73,10 +75,10 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         // The page fragment is added only when none is ready yet, which keeps a recreated activity
         // from stacking a second copy; arguments are parsed only on this path, so contentId stays
         // null when the fragment already exists.
-        if (!isFragmentReady()) {
+        if (!hasPageFragment()) {
             Intent intent = getIntent();
             loadArguments(intent);
-            getSupportFragmentManager().beginTransaction().add(containerId, createFragment(), "fragment_tag.page").commit();
+            getSupportFragmentManager().beginTransaction().add(fragmentContainerId, createFragment(), "fragment_tag.page").commit();
         }
 
         DetailCoverActivity activity = this;
@@ -101,7 +103,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         if (isViewAddedSafely()) {
             ThreadPoolUtils.removeRunnableOnMainThread(viewAddedCheckTask);
 
-            UserRecordManager.saveRecord(this);
+            AccountStatusHelper.showPopupDialog(this);
         } else {
             ThreadPoolUtils.postDelayRunnableOnMainThread(viewAddedCheckTask, 100L);
         }
@@ -120,7 +122,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         WindowPlayerFragment windowPlayerFragment = MediaPlayerLifecycleManager.getInstance().getWindowPlayerFragment(this, PlayerType.detail);
         // SMALL is used when no detail player fragment exists yet.
         windowType = (windowPlayerFragment != null) ? windowPlayerFragment.getWindowType() : MediaPlayerConstants.WindowType.SMALL;
-        setWindowType(windowType);
+        setWindowType(windowType, "onResume");
         runWhenViewAdded();
 
         // Registration is guarded because onResume can run again without a matching unregister,
@@ -161,7 +163,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
 
     private void loadArguments(Intent intent) {
         ActionValueMap actionValueMap = ActionValueUtils.getActionValueMapExtra(intent, "extra_data");
-        // Without action values, contentId and reportParams stay unset and no enter event is
+        // Without action values, contentId and pageReportParams stay unset and no enter event is
         // tracked or reported.
         if (actionValueMap == null) {
             TVCommonLog.e(logTag, "loadArguments: we need action values!");
@@ -170,7 +172,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         contentId = CoverIdUtils.parseCoverId(actionValueMap);
         TVCommonLog.i(logTag, "loadArguments: coverId = [" + contentId + "]");
         applyPTag(actionValueMap.getString("ptag"));
-        TrackerManager.getInstance().track("enterDetailPage", contentId);
+        EventReporter.getInstance().reportEncryptedEvent("enterDetailPage", contentId);
         // from_source is read from the cover history saved for this id, and that entry is removed
         // in onDestroy.
         String fromSource = ActionValueUtils.getString(CoverHistoryManager.getInstance().getHistory(contentId), "other", "from_source");
@@ -187,10 +189,10 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         AdSource adSource = AdReportHelper.getAdSource(this, actionValueMap);
         map.put("scene_id", adSource.getSceneId());
         map.put("trace_id", adSource.getTraceId());
-        // reportParams is assigned before the report is sent, so later reports reuse the same page
+        // pageReportParams is assigned before the report is sent, so later reports reuse the same page
         // parameters.
-        reportParams = map;
-        DataTongReporter.report(this, map);
+        pageReportParams = map;
+        DatongReportHelper.setPageParams(this, map);
     }
 
     private void applyPTag(String pTag) {
@@ -198,8 +200,8 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
     }
 
     @Override
-    protected void onPlayerLayerAttached(PlayerLayer playerLayer, o<View, Integer> pairs) {
-        super.onPlayerLayerAttached(playerLayer, pairs);
+    protected void onPlayerBecomeFullScreen(PlayerLayer playerLayer, ParamMap<View, Integer> pairs) {
+        super.onPlayerBecomeFullScreen(playerLayer, pairs);
     }
 
     @Override
@@ -210,15 +212,15 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onForbidScreenShotAndRecordEvent(ForbidScreenShotAndRecordEvent event) {
-        PlayerEventHandler.handleEvent(this, event);
+    public void onForbidScreenShotAndRecordEvent(TextHolder event) {
+        TVMediaPlayerUtils.handleScreenshotEvent(this, event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerFragmentRefreshWindowTypeEvent(PlayerFragmentRefreshWindowTypeEvent event) {
         // Events that carry no window type are ignored, so the current type is kept.
         if (event.windowType != null) {
-            setWindowType(event.windowType);
+            setWindowType(event.windowType, "onPlayerFragmentRefreshWindowTypeEvent");
         }
     }
 

@@ -175,17 +175,17 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
     private static final int DELAY_TIME_FOR_MARQUEE_BANNER = 4000;
 
-    private static final int HOME_HANDLER_WHAT_PRELOAD_EVVIVO = 1048577;
-    private static final int HOME_HANDLER_WHAT_POPUP = 1048578;
-    private static final int HOME_HANDLER_WHAT_WINDOW = 1048579;
+    protected static final int HOME_HANDLER_WHAT_PRELOAD_EVVIVO = 1048577;
+    protected static final int HOME_HANDLER_WHAT_POPUP = 1048578;
+    protected static final int HOME_HANDLER_WHAT_WINDOW = 1048579;
     private static final int HOME_HANDLER_WHAT_POPUP_TIMEOUT = 1048582;
-    private static final int HOME_HANDLER_WHAT_END_SPLASH_TIMEOUT = 1048583;
+    protected static final int HOME_HANDLER_WHAT_END_SPLASH_TIMEOUT = 1048583;
     private static final int HOME_HANDLER_WHAT_START_SPLASH_TIMEOUT = 1048584;
     private static final int HOME_HANDLER_WHAT_HOME_HAS_SHOWED = 1048585;
     private static final int HOME_HANDLER_WHAT_PROBE_OPENGL = 1048587;
 
     protected static final int pagerOffset = AutoDesignUtils.designpx2px(771f);
-    private static final String FRAGMENT_TAG_HOME_MODE = "home_mode_fragment";
+    protected static final String FRAGMENT_TAG_HOME_MODE = "home_mode_fragment";
 
     protected HomeHandler handler;
     protected final BackgroundHelper pendingData = new BackgroundHelper();
@@ -1426,7 +1426,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
             return;
         }
 
-        if (fragment instanceof LeftNavNormalFragment && !((LeftNavNormalFragment) fragment).canShowSortTip()) {
+        if (fragment instanceof LeftNavNormalFragment && !((LeftNavNormalFragment) fragment).isMenuChannelReady()) {
             return;
         }
 

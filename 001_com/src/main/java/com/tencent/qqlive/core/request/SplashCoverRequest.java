@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.splash.SplashCoverResponse;
+import com.tencent.qqlivetv.model.splash.SplashConfig;
 
 import cgi.urls.CgiUrls;
 
@@ -21,7 +21,7 @@ import app.cover.SplashCover;
 /**
  * Fetches the splash cover candidates as JSON and turns each item into a SplashCover.
  */
-public class SplashCoverRequest extends BaseTvRequest<SplashCoverResponse> {
+public class SplashCoverRequest extends BaseTvRequest<SplashConfig> {
 
     public SplashCoverRequest() {}
 
@@ -40,7 +40,7 @@ public class SplashCoverRequest extends BaseTvRequest<SplashCoverResponse> {
     }
 
     @Override
-    public SplashCoverResponse parse(String responseString) throws JSONException {
+    public SplashConfig parse(String responseString) throws JSONException {
         TVCommonLog.isDebug();
         if (TextUtils.isEmpty(responseString)) {
             return null;
@@ -57,7 +57,7 @@ public class SplashCoverRequest extends BaseTvRequest<SplashCoverResponse> {
             return null;
         }
         JSONObject dataObject = rootObject.optJSONObject("data");
-        SplashCoverResponse resopnse = new SplashCoverResponse();
+        SplashConfig resopnse = new SplashConfig();
         // "data" and "items" must be present, or these lines dereference null. An empty array
         // still gives a response with an empty list.
         JSONArray itemJsonArray = dataObject.optJSONArray("items");

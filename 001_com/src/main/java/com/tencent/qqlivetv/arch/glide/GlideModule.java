@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.integration.webp.WebpBitmapFactory;
+import com.bumptech.glide.load.bitmap.BitmapAllocator;
 import com.bumptech.glide.load.bitmap.DalvikBitmapAllocator;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -71,8 +71,8 @@ import com.tencent.qqlivetv.modules.ottglideservice.TvStreamBitmapDecoder;
 import com.tencent.qqlivetv.modules.ottglideservice.TvBitmapEncoder;
 import com.tencent.qqlivetv.modules.ottglideservice.TvStreamEncoder;
 import com.tencent.qqlivetv.modules.ottglideservice.DensityLruBitmapPool;
-import app.search5.SearchResultAdapter;
-import com.tencent.qqlivetv.modules.ottglideservice.FragHalfScreenCoverProfileLayoutBinding;
+import com.tencent.qqlivetv.modules.ottglideservice.TvByteBufferBitmapDecoder;
+import com.tencent.qqlivetv.modules.ottglideservice.TvByteBufferEncoder;
 import com.tencent.qqlivetv.modules.ottglideservice.avif.AvifByteBufferDecoder;
 import app.scene.AvifConfig;
 import com.tencent.qqlivetv.modules.ottglideservice.avif.AvifImage;
@@ -102,6 +102,7 @@ public final class GlideModule extends AppGlideModule {
     private static long sL1CacheMaxSize;
     private ArrayPool mArrayPool;
     private BitmapPool mBitmapPool;
+    private BitmapAllocator mBitmapAllocator;
     private JSONObject mPerfConfig;
 
     /**
@@ -109,7 +110,7 @@ public final class GlideModule extends AppGlideModule {
      * the DalvikBitmapAllocator, and only when the live scene switch or the cached MMKV flag is
      * on; every other case gets the default allocator.
      */
-    private static h1.b_2 createBitmapAllocator(@NonNull ArrayPool arrayPool) {
+    private static BitmapAllocator createBitmapAllocator(@NonNull ArrayPool arrayPool) {
         if (Build.VERSION.SDK_INT <= 19) {
             // Restart the process when the server ashmem switch differs from the cached one
             ThreadPoolUtils.postDelayRunnableOnMainThread(
@@ -259,8 +260,7 @@ public final class GlideModule extends AppGlideModule {
         TVCommonLog.i("GlideModule", "memSize: " + memCacheSize + ", bitmapPoolSize: "
                 + bitmapPoolSize + ", arrayPoolSize: " + arrayPoolSize);
 
-        l1.c_2.i(2);
-        builder.setSourceExecutor(GlideExecutor.newSourceExecutor());
+        builder.setSourceExecutor(GlideExecutor.newSourceBuilder().setThreadCount(2).build());
         // A positive "disk_cache_threads" gets a dedicated disk-cache executor; zero, a negative
         // value or no config keeps Glide's default.
         int diskCacheThreadNum = (mPerfConfig == null) ? 0 : mPerfConfig.optInt("disk_cache_threads");
@@ -283,7 +283,7 @@ public final class GlideModule extends AppGlideModule {
                 .disallowHardwareConfig()
                 .diskCacheStrategy(factory.getDiskCacheStrategy());
         MemoryCache memoryCache;
-        h1.b_2 bitmapAllocator;
+        BitmapAllocator bitmapAllocator;
         // In optimize-memory mode the memory cache, pool sizes and array pool cap are not driven
         // by the calculator; the request size multiplier cuts decode size instead.
         if (CommonCfgUtils.isOptimizeMemorySupported()) {
@@ -315,12 +315,8 @@ public final class GlideModule extends AppGlideModule {
             mBitmapPool = new DensityBitmapPool(bitmapPoolSize);
             ArrayPoolUtils.setMaxSize(arrayPoolSize);
         }
-        // The same allocator instance goes to Glide and to the WebP factory, so both allocate
-        // bitmaps the same way.
-        builder.d(bitmapAllocator);
-        if (com.bumptech.glide.integration.webp.b_2.b()) {
-            WebpBitmapFactory.setBitmapAllocator(bitmapAllocator, mBitmapPool);
-        }
+        // The allocator goes to the app's BitmapDownsampler in registerComponents.
+        mBitmapAllocator = bitmapAllocator;
         // dontAnimate is applied on both branches, so every default request skips animated
         // drawables.
         requestOptions.dontAnimate();
@@ -330,10 +326,10 @@ public final class GlideModule extends AppGlideModule {
         builder.setDefaultRequestOptions(requestOptions);
 
         GlideServiceHelper.getGlideService().setEnableAsyncRequest(true);
-        BitmapDownsampler.setUseInBitmap(isUseInBitmap);
-        BitmapDownsampler.setRandomSize(ConfigManager.getInstance().getConfigIntValue("bitmap_decoder_random_size", 0) == 1);
-        BitmapDownsampler.setPreferResize(ConfigManager.getInstance().getConfigIntValue("bitmap_decoder_prefer_resize", 1) == 1);
-        TvBitmapEncoder.setJpegCompress(ConfigManager.getInstance().getConfigIntValue("bitmap_encoder_jpeg_compress", 1) == 1);
+        BitmapDownsampler.setSamplingEnabled(isUseInBitmap);
+        BitmapDownsampler.setSizeJitterEnabled(ConfigManager.getInstance().getConfigIntValue("bitmap_decoder_random_size", 0) == 1);
+        BitmapDownsampler.setPreferRgb565Enabled(ConfigManager.getInstance().getConfigIntValue("bitmap_decoder_prefer_resize", 1) == 1);
+        TvBitmapEncoder.setLogEnabled(ConfigManager.getInstance().getConfigIntValue("bitmap_encoder_jpeg_compress", 1) == 1);
         // The executor is replaced after the builder setup; Glide's main-thread work goes through
         // ThreadPoolUtils from this point.
         GlideServiceHelper.getGlideService().setGlideExecutor(new MainThreadGlideExecutor());
@@ -368,11 +364,11 @@ public final class GlideModule extends AppGlideModule {
         // Both decoders share the pools that were built in applyOptions, so applyOptions must run
         // first or these fields are null.
         Downsampler downsampler = new Downsampler(registry.getImageHeaderParsers(), resources.getDisplayMetrics(),
-                mBitmapPool, mArrayPool, glide.getBitmapAllocator());
+                mBitmapPool, mArrayPool);
         BitmapDownsampler tvDecoder = new BitmapDownsampler(registry.getImageHeaderParsers(), resources.getDisplayMetrics(),
-                mBitmapPool, mArrayPool, glide.getBitmapAllocator());
+                mBitmapPool, mArrayPool, mBitmapAllocator);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        tvDecoder.setScreenSize(dm.widthPixels, dm.heightPixels);
+        tvDecoder.setReferenceSize(dm.widthPixels, dm.heightPixels);
         // The AVIF components are prepended, so they are tried before the built-in decoders for
         // ByteBuffer and InputStream sources.
         if (AvifConfig.isAnimatedAvifEnabled()) {
@@ -384,7 +380,7 @@ public final class GlideModule extends AppGlideModule {
                     .prepend(InputStream.class, AvifImage.class, streamDecoder)
                     .prepend(AvifImage.class, resourceEncoder);
         }
-        SearchResultAdapter adapter = new SearchResultAdapter(downsampler, tvDecoder, mArrayPool);
+        TvByteBufferBitmapDecoder adapter = new TvByteBufferBitmapDecoder(downsampler, tvDecoder, mArrayPool);
         TvStreamBitmapDecoder streamFrameDecoder2 = new TvStreamBitmapDecoder(downsampler, mArrayPool, tvDecoder);
         PluginLoader.addPluginLoadListener("tvbitmap", new TVBitmapLoadListener());
         setNativeBitmapOpen("1".equals(ConfigManager.getInstance().getConfig("bitmap_native_decoder")));
@@ -393,7 +389,7 @@ public final class GlideModule extends AppGlideModule {
         JpegByteBufferDecoder jpegByteBufferDecoder = new JpegByteBufferDecoder(registry.getImageHeaderParsers(), mBitmapPool);
         TvBitmapEncoder bitmapEncoder = new TvBitmapEncoder(mArrayPool);
         TvStreamEncoder streamEncoder = new TvStreamEncoder(mArrayPool, registry.getImageHeaderParsers());
-        FragHalfScreenCoverProfileLayoutBinding byteBufferEncoder = new FragHalfScreenCoverProfileLayoutBinding(registry.getImageHeaderParsers());
+        TvByteBufferEncoder byteBufferEncoder = new TvByteBufferEncoder(registry.getImageHeaderParsers());
 
         // prepend puts each entry at the front, so the later JPEG decoders end up ahead of the
         // adapter and stream decoders and are tried first. Each decoder that declines falls
@@ -406,7 +402,7 @@ public final class GlideModule extends AppGlideModule {
                 .prepend("Bitmap", InputStream.class, Bitmap.class, jpegStreamDecoder)
                 .prepend("BitmapDrawable", ByteBuffer.class, BitmapDrawable.class, new BitmapDrawableDecoder(resources, jpegByteBufferDecoder))
                 .prepend("BitmapDrawable", InputStream.class, BitmapDrawable.class, new BitmapDrawableDecoder(resources, jpegStreamDecoder))
-                .prepend(Bitmap.class, BitmapDrawable.class, new ResourceBitmapDrawableTranscoder(resources))
+                .register(Bitmap.class, BitmapDrawable.class, new ResourceBitmapDrawableTranscoder(resources))
                 .prepend(ByteBuffer.class, byteBufferEncoder)
                 .prepend(InputStream.class, streamEncoder)
                 .prepend(Bitmap.class, bitmapEncoder)
@@ -438,7 +434,6 @@ public final class GlideModule extends AppGlideModule {
         }
 
         registry.replace(File.class, ByteBuffer.class, new ByteBufferFileLoader.Factory());
-        registry.register(ProfileReporter.getInstance());
     }
 
     /**
@@ -527,7 +522,7 @@ public final class GlideModule extends AppGlideModule {
             commonParams.put("ARGS_RETRY_STEP", 0);
             commonParams.put("ARGS_MODULE_ID", 0);
             // A request counts as success only for HTTP 200 with a return code of 0.
-            StatCgiUtil.reportCgi(commonParams,
+            StatCgiUtil.reportCdnQuality(commonParams,
                     requestInfo.statusCode == HttpURLConnection.HTTP_OK && qret == 0,
                     requestInfo.url,
                     requestInfo.protocol,

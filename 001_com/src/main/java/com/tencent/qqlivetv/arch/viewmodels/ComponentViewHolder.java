@@ -7,6 +7,12 @@ import android.view.View;
  * component adapters use.
  */
 public class ComponentViewHolder extends ItemViewHolder {
+    /**
+     * What the last early (preload) bind returned from the model's updateData: 1 when the data was
+     * applied then, so the normal bind does not push it again.
+     */
+    private int bindResult;
+
     public ComponentViewHolder(View itemView) {
         super(itemView);
     }
@@ -21,5 +27,13 @@ public class ComponentViewHolder extends ItemViewHolder {
     @Override
     public TvViewModel getViewModel() {
         return (TvViewModel) super.getViewModel();
+    }
+
+    public int getBindResult() {
+        return bindResult;
+    }
+
+    public void setBindResult(int bindResult) {
+        this.bindResult = bindResult;
     }
 }

@@ -59,8 +59,8 @@ public class DimensionOptionViewModel extends GenericBindingPresenter<DimensionO
     }
 
     @Override
-    protected void onSelectChanged(int flag) {
-        super.onSelectChanged(flag);
+    protected void onStateChanged(int flag) {
+        super.onStateChanged(flag);
         // Only flag 1 is mirrored onto the component and the root view; other flags go only to the
         // base class.
         if (flag == 1) {
@@ -83,7 +83,7 @@ public class DimensionOptionViewModel extends GenericBindingPresenter<DimensionO
         if (dtReportInfo != null) {
             return dtReportInfo;
         }
-        if (getBinding() == null || getBinding().getTarget() == null) {
+        if (getBinding() == null || getBinding().getComponent() == null) {
             return null;
         }
         DimensionOption data = getData2();

@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.databinding.ThreeLayoutBinding;
 import app.viewmodel2.LogoTextCurveW260H72Model;
-import viewmodel2.PosterItemViewModel;
+import poster3.PosterTextOnPicPresenter;
 import db.convertor.SafeJceCommonConvertor;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class PosterFollowViewModel extends CssViewModel<PosterViewInfo> {
     private ThreeLayoutBinding binding;
-    private TvViewModel primaryItemView;
+    private PosterTextOnPicPresenter primaryItemView;
     private LogoTextCurveW260H72Model secondaryItemView;
 
     /**
@@ -146,8 +146,8 @@ public class PosterFollowViewModel extends CssViewModel<PosterViewInfo> {
     @Override
     public void onDataChanged(String title, UiType uiType, String moduleId, String jsonData) {
         super.onDataChanged(title, uiType, moduleId, jsonData);
-        primaryItemView.updateData(title, uiType, moduleId, jsonData);
-        secondaryItemView.updateData(title, uiType, moduleId, jsonData);
+        primaryItemView.onDataChanged(title, uiType, moduleId, jsonData);
+        secondaryItemView.onDataChanged(title, uiType, moduleId, jsonData);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class PosterFollowViewModel extends CssViewModel<PosterViewInfo> {
         binding = DataBindingUtil.inflate(layoutInflater, com.lanvenex.video.ResourceIds2.threeLayout, parent, false);
         attachView(binding.getRoot());
 
-        primaryItemView = new PosterItemViewModel();
+        primaryItemView = new PosterTextOnPicPresenter();
         primaryItemView.onCreateView(binding.layoutThree);
         // The poster goes into layoutThree and the button into layoutOne, each inflated against
         // its own container.

@@ -42,6 +42,8 @@ public abstract class LogoTextExpandRectComponent extends BaseComponent {
     // Fixed heights of the focus text lines; 0 means the measured height.
     private int primaryTextHeight;
     private int secondaryTextHeight;
+    // Width the two focus texts may span, centred on the card; 0 means the card width.
+    private int contentWidth;
     private boolean tagsShown = false;
     private boolean hasFocusLogo = false;
 
@@ -86,10 +88,11 @@ public abstract class LogoTextExpandRectComponent extends BaseComponent {
         focusImage.setVisibleBounds(logoLeft, LOGO_TOP, logoLeft + LOGO_SIZE, LOGO_TOP + LOGO_SIZE);
 
         final int textTop = LOGO_TOP + LOGO_SIZE + TEXT_GAP;
-        layoutCentered(titleText, w, textTop, 0);
+        layoutCentered(titleText, w, w, textTop, 0);
         // Without a focus logo the focus texts move up into its place.
-        int bottom = layoutCentered(primaryText, w, hasFocusLogo ? textTop : LOGO_TOP, primaryTextHeight);
-        layoutCentered(secondaryText, w, bottom, secondaryTextHeight);
+        final int focusTextWidth = contentWidth > 0 ? contentWidth : w;
+        int bottom = layoutCentered(primaryText, w, focusTextWidth, hasFocusLogo ? textTop : LOGO_TOP, primaryTextHeight);
+        layoutCentered(secondaryText, w, focusTextWidth, bottom, secondaryTextHeight);
 
         // The bubble rests on the top-right corner, half above the card.
         final int tagTextWidth = rightLabel.getWidthDesign();
@@ -102,11 +105,11 @@ public abstract class LogoTextExpandRectComponent extends BaseComponent {
     }
 
     /**
-     * Centres the text horizontally at the given top; a fixed height above 0 replaces the
-     * measured one. Returns the bottom of the line.
+     * Centres the text horizontally on the card at the given top, within maxWidth; a fixed height
+     * above 0 replaces the measured one. Returns the bottom of the line.
      */
-    private static int layoutCentered(MarqueeTextDrawable text, int width, int top, int fixedHeight) {
-        text.setMaxWidthDesign(Math.max(0, width - 16));
+    private static int layoutCentered(MarqueeTextDrawable text, int width, int maxWidth, int top, int fixedHeight) {
+        text.setMaxWidthDesign(Math.max(0, maxWidth - 16));
         final int tw = text.getWidthDesign();
         final int th = fixedHeight > 0 ? fixedHeight : text.getHeightDesign();
         final int left = (width - tw) / 2;
@@ -159,6 +162,14 @@ public abstract class LogoTextExpandRectComponent extends BaseComponent {
 
     public void setSecondaryTextHeight(int height) {
         secondaryTextHeight = height;
+        requestLayout();
+    }
+
+    /**
+     * Width the two focus texts may span, centred on the card; it may be wider than the card.
+     */
+    public void setContentWidth(int width) {
+        contentWidth = width;
         requestLayout();
     }
 

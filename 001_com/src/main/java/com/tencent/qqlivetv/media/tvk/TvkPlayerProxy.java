@@ -37,7 +37,7 @@ import collection.ArrayMap2;
 import collection.ParamMap;
 import pool.ObjectPool;
 import debug.trace.PlayNodeTracer;
-import report.ReportManager;
+import app.videoreport.VideoReportManager;
 import app.media.player.AdAwareMediaPlayer;
 import app.media.player.MediaCallDispatcher;
 import app.dispatch.EventNode;
@@ -100,7 +100,7 @@ class TvkPlayerProxy
     private final List< MediaState > stateHistory;
     private final List< MediaState > stateHistoryView;
     private final Handler mainHandler;
-    private final ReportManager reporter;
+    private final VideoReportManager reporter;
 
     /**
      * 在主线程创建的新Video View，交给请求它的线程取走后清空。
@@ -154,7 +154,7 @@ class TvkPlayerProxy
         // changing it.
         stateHistoryView = Collections.unmodifiableList( stateHistory );
         mainHandler = new Handler( Looper.getMainLooper() );
-        reporter = new ReportManager();
+        reporter = new VideoReportManager();
     }
 
     /**
@@ -207,7 +207,7 @@ class TvkPlayerProxy
             return 0;
         }
 
-        data.setPosition( duration );
+        data.seekTo( duration );
         return duration;
     }
 
@@ -649,7 +649,7 @@ class TvkPlayerProxy
         {
             TvVideoData videoData = getPlayerData().getPlayer();
             TVKProperties properties = videoData.getPlayerInfo().getReportInfoProperties();
-            reporter.bindParams( player, properties, videoData, this );
+            reporter.onUpdateReportParams( player, properties, videoData, this );
             player.updateReportParam( properties );
         }
     }
@@ -866,7 +866,7 @@ class TvkPlayerProxy
 
         try
         {
-            player.setNextLoopVideoInfo( videoData.getPlayerInfo(), videoData.getDefinition() );
+            player.setNextLoopVideoInfo( videoData.getPlayerInfo(), videoData.getCoverUrl() );
         }
         catch ( Exception ex )
         {
@@ -971,10 +971,10 @@ class TvkPlayerProxy
         PlayNodeTracer.addEvent( PlayNodeConstants.PlayCommon.tvkProxy_openVideo );
 
         final TvVideoData data = n1.getPlayer();
-        final String def = data.getDefinition();
-        final long startPos = data.getStartPosMillis();
-        final long endPos = data.getSkipEndMillis();
-        final String playUrl = data.getPlayUrl();
+        final String def = data.getCoverUrl();
+        final long startPos = data.getLoadedDuration();
+        final long endPos = data.getTotalDuration();
+        final String playUrl = data.getVideoId();
         final TVKUserInfo userInfo = data.getUserInfo();
         final TVKPlayerVideoInfo playerInfo = data.getPlayerInfo();
         AdAwareMediaPlayer player;
@@ -984,7 +984,7 @@ class TvkPlayerProxy
         {
             try
             {
-                reporter.bindRequest( data );
+                reporter.onOpen( data );
 
 
                 data.setExtraView( settings.getIvbAdView() );
@@ -1041,12 +1041,12 @@ class TvkPlayerProxy
         this.playData = playData;
 
         final TvVideoData data = playData.getPlayer();
-        final String cid = data.getCid();
+        final String cid = data.getPlayerInfo().getCid();
         final String vid = data.getCoverId();
-        final String def = data.getDefinition();
-        final long startPosMillis = data.getStartPosMillis();
-        final long skipEndMillis = data.getSkipEndMillis();
-        final String url = data.getPlayUrl();
+        final String def = data.getCoverUrl();
+        final long startPosMillis = data.getLoadedDuration();
+        final long skipEndMillis = data.getTotalDuration();
+        final String url = data.getVideoId();
         final String title = data.getVideoTitle();
 
         TVCommonLog.i( mTag, "setPlayerData: cid = [" + cid + "], vid = [" + vid + "], def = [" + def + "], url = [" + url
@@ -1279,7 +1279,7 @@ class TvkPlayerProxy
     @Override
     public void onMidAdStartCountdown( final ITVKMediaPlayer player, long videoPositionMs, long remainingMs )
     {
-        reporter.onMidAdCountdown( remainingMs );
+        reporter.onMidAdStart( remainingMs );
 
         super.onMidAdStartCountdown( player, videoPositionMs, remainingMs );
     }
@@ -1306,7 +1306,7 @@ class TvkPlayerProxy
     @Override
     public void onPostrollAdPrepared( final ITVKMediaPlayer player, long duration )
     {
-        reporter.onPostrollPrepared( duration );
+        reporter.onPostAdStart( duration );
 
         super.onPostrollAdPrepared( player, duration );
     }
@@ -1316,7 +1316,7 @@ class TvkPlayerProxy
     {
         PlayNodeTracer.addEvent( PlayNodeConstants.PlayCommon.tvkProxy_ad_prepared );
         DetailPageEvents.reportVideoPreparedWithAd( getPlayerData() );
-        reporter.onPreAdPrepared( totalDurationMs );
+        reporter.onPreAdStart( totalDurationMs );
 
         super.onPreAdPrepared( player, totalDurationMs );
     }
@@ -1328,7 +1328,7 @@ class TvkPlayerProxy
         DetailPageEvents.reportVideoPreparedNoAd( getPlayerData() );
 
         final ReportVideoType reportVideoType = getPlayerData().getPlayer().getReportVideoType();
-        reporter.onVideoPrepared( reportVideoType );
+        reporter.setReportType( reportVideoType );
 
         super.onVideoPrepared( player );
     }
@@ -1452,7 +1452,7 @@ class TvkPlayerProxy
         {
             try
             {
-                reporter.onStart( player, this );
+                reporter.onStartWithPlayerHolder( player, this );
                 DetailPageEvents.reportTvkPlayerStart( getPlayerData() );
                 player.start();
             }
@@ -1537,15 +1537,15 @@ class TvkPlayerProxy
 
         final TvVideoData data = n1.getPlayer();
         // Playback by URL is never preloaded, and cacheId stays as it was.
-        if ( !TextUtils.isEmpty( data.getPlayUrl() ) )
+        if ( !TextUtils.isEmpty( data.getVideoId() ) )
         {
             // 按url播放时不做预加载
             return;
         }
 
-        final String def = data.getDefinition();
-        final long startTimeMs = data.getStartPosMillis();
-        final long endTimeMs = data.getSkipEndMillis();
+        final String def = data.getCoverUrl();
+        final long startTimeMs = data.getLoadedDuration();
+        final long endTimeMs = data.getTotalDuration();
         final TVKUserInfo userInfo = data.getUserInfo();
         final TVKPlayerVideoInfo playerInfo = data.getPlayerInfo();
         final ITVKCacheMgr.CacheParam param = new ITVKCacheMgr.CacheParam();

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.QQLiveApplication;
-import com.tencent.qqlive.core.AppResponseHandler;
-import com.tencent.qqlive.core.RespErrorData;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import app.cover.SplashCover;
 import com.tencent.qqlive.core.request.SplashCoverRequest;
-import com.tencent.qqlivetv.GlobalManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -104,12 +104,12 @@ public class SplashManager {
             request.setRequestMode(3);
 
             try {
-                // Assumes the engine delivers a SplashConfig on success. Any exception from get,
+                // The request delivers a SplashConfig on success. Any exception from get,
                 // including one raised when the engine isn't ready, is logged and dropped.
-                GlobalManager.getInstance().getAppEngine().get(request, new AppResponseHandler() {
+                InterfaceTools.netWorkService().get(request, new ITVResponse<SplashConfig>() {
                     @Override
-                    public void onSuccess(Object result, boolean isCachedData) {
-                        onSplashConfigLoaded((SplashConfig) result, isCachedData);
+                    public void onSuccess(SplashConfig result, boolean isCachedData) {
+                        onSplashConfigLoaded(result, isCachedData);
                     }
 
                     public void onSplashConfigLoaded(SplashConfig splashConfig, boolean isCachedData){
@@ -131,7 +131,7 @@ public class SplashManager {
                     }
 
                     @Override
-                    public void onFailure(RespErrorData errData) {
+                    public void onFailure(TVRespErrorData errData) {
                         if(errData != null) {
                             TVCommonLog.e("AppResponseHandler", "[SplashManager downLoadSplash] SplashCoverRequest failed and error code:"+errData.errCode+",bizCode="+errData.bizCode);
                         }

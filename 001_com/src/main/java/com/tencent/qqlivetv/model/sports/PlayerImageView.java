@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.model.recommendationview.RecommendHelper;
 import com.tencent.qqlivetv.model.recommendationview.RecommendItem;
-import com.tencent.qqlivetv.model.sports.bean.MatchInfo;
+import com.tencent.qqlivetv.model.sports.bean.MatchDetail;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
 public class PlayerImageView extends TVCompatFrameLayout {
     private List<NetworkImageView> images = null; // 用于决定显示/隐藏的控件列表
     protected Paint paint = null;
-    protected MatchInfo match = null;
+    protected MatchDetail match = null;
     protected boolean live = false;
     private String stringTips = "";  // 当前的提示信息
     private String fallbackText = ""; // 实际绘制的提示文本
@@ -118,7 +118,7 @@ public class PlayerImageView extends TVCompatFrameLayout {
         }
     }
 
-    public void bindMatch(MatchInfo match, boolean live, boolean ignoreStringTips) {
+    public void bindMatch(MatchDetail match, boolean live, boolean ignoreStringTips) {
         // A null match or a non-live call changes nothing. The fields keep the last live match, so
         // drawText goes on using it.
         if (match == null || !live) {
@@ -128,18 +128,18 @@ public class PlayerImageView extends TVCompatFrameLayout {
         this.live = live;
 
         // The images show only for status 0 with type "1". Every other combination hides them.
-        if (this.match.getStatus() == 0 && "1".equals(match.getType())) {
+        if (this.match.getMatchStatus() == 0 && "1".equals(match.getLiveType())) {
             showImages();
         } else {
             hideImages();
         }
         // The tips are compared with the last stored value, not with fallbackText. With
         // ignoreStringTips set, stringTips still updates but fallbackText keeps its old text.
-        if (TextUtils.isEmpty(stringTips) || !TextUtils.equals(stringTips, match.getTips())) {
-            stringTips = match.getTips();
+        if (TextUtils.isEmpty(stringTips) || !TextUtils.equals(stringTips, match.getLiveTips())) {
+            stringTips = match.getLiveTips();
             // 仅根据调用者要求决定更新背景提示文本
             if (!ignoreStringTips) {
-                fallbackText = match.getTips();
+                fallbackText = match.getLiveTips();
             }
             invalidate();
         }
@@ -154,7 +154,7 @@ public class PlayerImageView extends TVCompatFrameLayout {
     protected void drawText(Canvas canvas) {
         // A live match whose tips contain "未开始" draws those tips even when ignoreStringTips kept
         // them out of fallbackText. Otherwise fallbackText is drawn.
-        String text = (match != null && live) && (match.getTips() != null && match.getTips().contains("未开始")) ? match.getTips() : fallbackText;
+        String text = (match != null && live) && (match.getLiveTips() != null && match.getLiveTips().contains("未开始")) ? match.getLiveTips() : fallbackText;
         if (text.contains("\n")) {
             //如果有换行符则多行显示
             String[] split = text.split("\n");

@@ -154,6 +154,25 @@ public class PlayerErrorView extends PercentRelativeLayout {
         }
     }
 
+    /**
+     * Returns the view to its state after init, before an error is shown again: no listeners,
+     * empty and visible title and tip, no icon (show() then applies the default one), and both
+     * buttons visible unless the layout hides buttons; button texts stay as the last type set.
+     */
+    public void reset() {
+        retryListener = null;
+        cancelListener = null;
+        if (errorIcon != null) {
+            errorIcon.setImageDrawable(null);
+        }
+        setErrorTitle("");
+        setErrorTitleVisible(true);
+        setErrorTip("");
+        setErrorTipVisible(true);
+        setRetryButtonVisible(true);
+        setCancelButtonVisible(true);
+    }
+
     public void setCancelButtonListener(OnClickListener listener) {
         cancelListener = listener;
     }

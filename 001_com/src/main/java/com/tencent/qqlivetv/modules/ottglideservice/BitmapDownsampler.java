@@ -11,7 +11,9 @@ import android.util.DisplayMetrics;
 import com.bumptech.glide.integration.webp.WebpBitmapFactory;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.bitmap.BitmapAllocator;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
@@ -23,7 +25,6 @@ import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.bumptech.glide.util.LogTime;
 import com.bumptech.glide.util.Preconditions;
-import com.bumptech.glide.util.i_2;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.modules.ottglideservice.avif.AvifFrameDecoder;
 
@@ -84,16 +85,21 @@ public class BitmapDownsampler {
     private float referenceHeight = 1080f;
 
     private final ArrayPool byteArrayPool;
-    private final DecodeSupport.BitmapDecoder optionsPool;
+    private final BitmapAllocator optionsPool;
     private final DisplayMetrics displayMetrics;
     private final BitmapPool bitmapPool;
     private final List<ImageHeaderParser> parsers;
     private final Paint paint;
     private static boolean preferRgb565Enabled = false;
+    /**
+     * Set on a request to decode its RGB_565 images as ARGB_8888 and dither them down to RGB_565.
+     */
+    public static final Option<Boolean> PREFER_ARGB_8888_DECODE =
+            Option.memory("com.tencent.qqlivetv.modules.ottglideservice.BitmapDownsampler.PreferArgb8888Decode", false);
 
 
     public BitmapDownsampler(List<ImageHeaderParser> parsers, DisplayMetrics displayMetrics, BitmapPool bitmapPool,
-                             ArrayPool byteArrayPool, DecodeSupport.BitmapDecoder optionsPool) {
+                             ArrayPool byteArrayPool, BitmapAllocator optionsPool) {
         this.parsers = parsers;
         this.displayMetrics = Preconditions.checkNotNull(displayMetrics);
         this.bitmapPool = Preconditions.checkNotNull(bitmapPool);
@@ -146,20 +152,19 @@ public class BitmapDownsampler {
     public Resource<Bitmap> decodeResource(byte[] data, int length, int outWidth, int outHeight, Options options, Downsampler.DecodeCallbacks callbacks) throws IOException {
         DecodeFormat decodeFormat = options.get(Downsampler.DECODE_FORMAT);
         DownsampleStrategy downsampleStrategy = options.get(DownsampleStrategy.OPTION);
-        String requestUrl = options.get(com.bumptech.glide.h_2.d);
-        boolean centered = i_2.s(options.get(Downsampler.FIX_BITMAP_SIZE_TO_REQUESTED_DIMENSIONS));
-        boolean isHardwareConfigRequired = i_2.s(options.get(Downsampler.ALLOW_HARDWARE_CONFIG));
+        String requestUrl = options.get(TvGlide.debugUrlOption);
+        boolean centered = Boolean.TRUE.equals(options.get(Downsampler.FIX_BITMAP_SIZE_TO_REQUESTED_DIMENSIONS));
+        boolean isHardwareConfigRequired = Boolean.TRUE.equals(options.get(Downsampler.ALLOW_HARDWARE_CONFIG));
         byte[] bytesForOptions = null;
         BitmapFactory.Options bitmapFactoryOptions = null;
         AvifFrameDecoder avifFrameDecoder = null;
         try {
             bytesForOptions = this.byteArrayPool.get(65536, byte[].class);
-            bitmapFactoryOptions = optionsPool.obtainOptions();
+            bitmapFactoryOptions = optionsPool.acquireOptions();
             bitmapFactoryOptions.inTempStorage = bytesForOptions;
             // When this returns non-null, it handles both the bounds decode and the pixel decode.
             avifFrameDecoder = AvifFrameDecoder.create(data, this.bitmapPool);
-            // Never set when decoding from the resource cache.
-            boolean preferArbg8888 = i_2.s(options.get(Downsampler.h)) && !options.isDecodingResourceCache();
+            boolean preferArbg8888 = Boolean.TRUE.equals(options.get(PREFER_ARGB_8888_DECODE));
             BitmapResource result = BitmapResource.obtain(decodeDownsampled(data, length, bitmapFactoryOptions, downsampleStrategy, decodeFormat, isHardwareConfigRequired, outWidth, outHeight, centered, callbacks, requestUrl, avifFrameDecoder, preferArbg8888), this.bitmapPool);
             return result;
         } finally {
@@ -315,8 +320,10 @@ public class BitmapDownsampler {
      */
     private void configureBitmapConfig(boolean hasAlpha, DecodeFormat decodeFormat, boolean isHardwareConfigAllowed, int orientation,
                                        BitmapFactory.Options options, int targetWidth, int targetHeight) {
-        if (sampleHelper.setHardwareConfigIfAllowed(targetWidth, targetHeight, options, decodeFormat, isHardwareConfigAllowed,
+        if (sampleHelper.isHardwareConfigAllowed(targetWidth, targetHeight, isHardwareConfigAllowed,
                 TransformationUtils.isExifOrientationRequired(orientation))) {
+            options.inPreferredConfig = Bitmap.Config.HARDWARE;
+            options.inMutable = false;
             return;
         }
         int sdkInt = Build.VERSION.SDK_INT;
@@ -399,7 +406,7 @@ public class BitmapDownsampler {
             if (com.bumptech.glide.integration.webp.b_2.b()) {
                 result = WebpBitmapFactory.decodeByteArray(bytes, 0, length, bitmapFactoryOptions);
             } else {
-                result = this.optionsPool.decodeByteArray(bytes, 0, length, bitmapFactoryOptions);
+                result = this.optionsPool.decodeBitmap(bytes, 0, length, bitmapFactoryOptions);
             }
             return result;
         } catch (IllegalArgumentException e) {

@@ -66,6 +66,11 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
      * parceled, so it resets after unparceling.
      */
     private transient int currentIndex = Integer.MIN_VALUE;
+    /**
+     * The video that was current before playback moved on to the next or previous one. Like
+     * currentIndex it is not parceled.
+     */
+    public transient Video preVideo;
     public int videoType = 0; //类型
     private boolean isLocked = false;
     private boolean isFreeze = false;

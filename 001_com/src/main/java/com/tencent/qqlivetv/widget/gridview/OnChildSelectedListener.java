@@ -10,6 +10,8 @@ import com.tencent.qqlivetv.widget.RecyclerView;
  * needs; the grid calls every form.
  */
 public abstract class OnChildSelectedListener {
+    private int lastSelectedPosition = RecyclerView.NO_POSITION;
+
     /**
      * @param parent      the grid
      * @param child       the holder of the selected child, null when the selection has no view yet
@@ -20,6 +22,19 @@ public abstract class OnChildSelectedListener {
     }
 
     public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+        // Feeds the position form below, only when the selected position really changes.
+        if (position != lastSelectedPosition) {
+            int oldPosition = lastSelectedPosition;
+            lastSelectedPosition = position;
+            onChildSelected(oldPosition, position);
+        }
+    }
+
+    /**
+     * The selection moved from oldPosition to position; oldPosition is NO_POSITION for the first
+     * selection this listener hears of. Called only when the position changes.
+     */
+    public void onChildSelected(int oldPosition, int position) {
     }
 
     public void onChildSelected(ViewGroup parent, View view, int position, long id) {

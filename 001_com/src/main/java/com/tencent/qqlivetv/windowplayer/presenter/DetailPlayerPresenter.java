@@ -32,13 +32,15 @@ import com.tencent.qqlivetv.model.strike.AccountStrikeReporter;
 import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerConstants;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
-import com.tencent.qqlivetv.tvplayer.model.PlayerError;
+import com.tencent.qqlivetv.tvplayer.model.PlayerErrorInfo;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
@@ -163,9 +165,9 @@ public class DetailPlayerPresenter extends BasePresenter {
 
     @Override
     public int findHistoryPosition(List<Video> videos, String id) {
-        VideoInfo videoInfo = HistoryManager.getHistoryByCid(id);
+        VideoInfo videoInfo = HistoryManager.getRecordByCoverId(id);
         if (videoInfo != null) {
-            return StringUtils.indexOfVid(videos, videoInfo.v_vid);
+            return PlayerUtils.findVideoIndex(videoInfo.v_vid, videos);
         }
         // -1 means there is no history for this id. Otherwise the result is whatever indexOfVid
         // returns for the saved vid.
@@ -237,7 +239,7 @@ public class DetailPlayerPresenter extends BasePresenter {
                 mCurrentVideo = videoCollection.items.get(0);
                 needReplay = true;
             }
-            mLastVideoId = StringUtils.getLastVid(videoCollection.items);
+            mLastVideoId = CommonUtils2.getLastVideoId(videoCollection.items);
 
             // 设置 currentVideo
             videoCollection.setCurrentVideo(mCurrentVideo);
@@ -314,7 +316,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         if (videoCollection.items.isEmpty()) {
             PlayerUtils.notifyEvent(getTVMediaPlayerEventBus(), "showTips", 5, playNotice);
         } else {
-            mLastVideoId = StringUtils.getLastVid(videoCollection.items);
+            mLastVideoId = CommonUtils2.getLastVideoId(videoCollection.items);
 
             //播放时长
             long playProTime = 0;
@@ -322,12 +324,12 @@ public class DetailPlayerPresenter extends BasePresenter {
             // chosen above. Otherwise playback starts at 0.
             boolean needSetHistory = !TextUtils.isEmpty(videoCollection.id) && !clearSpaceMode;
             if (needSetHistory) {
-                VideoInfo historyInfo = HistoryManager.getHistoryByCid(videoCollection.id);
+                VideoInfo historyInfo = HistoryManager.getRecordByCoverId(videoCollection.id);
                 if (historyInfo != null && mCurrentVideo != null) {
                     //历史记录的vid需与当前视频一致
                     if (TextUtils.equals(mCurrentVideo.vid, historyInfo.v_vid)) {
                         if (!TextUtils.isEmpty(historyInfo.v_time)) {
-                            long watchMax = PlayerUtils.getVideoDuration(historyInfo, mCurrentVideo);
+                            long watchMax = TVMediaPlayerUtils.getVideoDuration(historyInfo, mCurrentVideo);
                             //如果播放状态为已看完,则跳转至播放前20s并播放
                             if (Integer.toString(-2).equals(historyInfo.v_time)) {
                                 TVCommonLog.i(logTag, "startPlayer watch finished.total=" + mCurrentVideo.totalTime);
@@ -366,7 +368,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         if (videoInfo == null
                 || videoInfo.getVideoCollection() == null
                 || playState == 2
-                || StringUtils.indexOfVid(videoInfo.getVideoCollection().items, vid) < 0) {
+                || PlayerUtils.findVideoIndex(vid, videoInfo.getVideoCollection().items) < 0) {
             return;
         }
 
@@ -376,19 +378,19 @@ public class DetailPlayerPresenter extends BasePresenter {
 
         long hisPosition = 0;
 
-        VideoInfo historyInfo = HistoryManager.getHistoryByCid(videoInfo.getVideoCollection().id);
+        VideoInfo historyInfo = HistoryManager.getRecordByCoverId(videoInfo.getVideoCollection().id);
         if (historyInfo != null) {
             //检查记录的视频的id是否与传入的vid一致
             if (TextUtils.equals(vid, historyInfo.v_vid)) {
 
-                int index = StringUtils.indexOfVid(videoInfo.getVideoCollection().items, historyInfo.v_vid);
+                int index = PlayerUtils.findVideoIndex(historyInfo.v_vid, videoInfo.getVideoCollection().items);
                 if (index >= 0 && !TextUtils.isEmpty(historyInfo.v_time)) {
                     Video history = videoInfo.getVideoCollection().items.get(index);
                     try {
                         //如果播放状态为已看完,则跳转至播放前20s并播放
                         if (Integer.toString(-2).equals(historyInfo.v_time)) {
                             TVCommonLog.i(logTag, "setPlayHisPosition watch finished.total=" + history.totalTime);
-                            long watchMax = PlayerUtils.getVideoDuration(historyInfo, history);
+                            long watchMax = TVMediaPlayerUtils.getVideoDuration(historyInfo, history);
                             if (watchMax > 20000L) {
                                 hisPosition = watchMax - 20000L;
                             }
@@ -431,9 +433,9 @@ public class DetailPlayerPresenter extends BasePresenter {
         setVideoBufferStatusImpl(8,
                 mPosition, "", "", "");
         // 发送错误信息
-        PlayerError error = new PlayerError();
-        error.errType = errorData.errType;
-        error.errCode = errorData.errCode;
+        PlayerErrorInfo error = new PlayerErrorInfo();
+        error.model = errorData.errType;
+        error.what = errorData.errCode;
         error.extraCode = 0;
         PlayerEvent errorEvent = PlayerEventFactory.create("errorBeforPlay");
         errorEvent.addArg(error);
@@ -539,7 +541,7 @@ public class DetailPlayerPresenter extends BasePresenter {
             // After an error, progress is reset to the saved history position so that a retry
             // resumes there. It is used only when the history vid matches the current video.
             if (!TextUtils.isEmpty(currentCid)) {
-                VideoInfo videoInfo = HistoryManager.getHistoryByCid(currentCid);
+                VideoInfo videoInfo = HistoryManager.getRecordByCoverId(currentCid);
                 if (videoInfo != null && mCurrentVideo != null) {
                     //历史记录的vid需与当前视频一致
                     if (TextUtils.equals(mCurrentVideo.vid, videoInfo.v_vid)) {
@@ -704,7 +706,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         PlayerUtils.notifyEvent(mTVMediaPlayerEventBus, "loading", extraTitle, targetVid);
         //业务数据
         EventBus.getDefault().post(new DetailLoadEvent(targetCid));
-        VideoInfo videoInfo = HistoryManager.getHistoryByCid(targetCid);
+        VideoInfo videoInfo = HistoryManager.getRecordByCoverId(targetCid);
         if (videoInfo != null) {
             // A history entry for this cid that points at another vid is deleted, so the reloaded
             // detail does not resume the old episode instead of targetVid.

@@ -45,6 +45,7 @@ import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseHandler;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerConstants;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
@@ -874,11 +875,11 @@ public class TvPlayerPresenter extends BasePresenter {
                     cid = playerIntent.coverId;
                 }
                 if (!TextUtils.isEmpty(cid)) {
-                    playHistory = HistoryManager.getHistoryByCid(cid);
+                    playHistory = HistoryManager.getRecordByCoverId(cid);
                     if (playHistory != null) {
                         // A vTime of "-2" marks a finished view. Any other value is taken as
                         // seconds and converted to milliseconds below.
-                        if (Integer.toString(-2).equals(playHistory.vTime) && videos != null && !videos.isEmpty()) {
+                        if (Integer.toString(-2).equals(playHistory.v_time) && videos != null && !videos.isEmpty()) {
                             TVCommonLog.i(logTag, "startPlayer.history finished.");
                             int i = 0;
                             boolean isFound = false;
@@ -899,7 +900,7 @@ public class TvPlayerPresenter extends BasePresenter {
                                 TVCommonLog.i(logTag, "startPlayer, history watch finished!! vid "
                                         + playHistory.v_vid + ", targetVid: " + videos.get(i).vid);
                                 playerIntent.videoId = videos.get(i).vid;
-                                long prePlayTime = PlayerUtils.getDuration(playHistory, videos.get(i));
+                                long prePlayTime = TVMediaPlayerUtils.getVideoDuration(playHistory, videos.get(i));
                                 // A finished history resumes 20 seconds before the end. For
                                 // example, a duration of 1,500,000 ms resumes at 1,480,000 ms. A
                                 // duration of 20 s or less starts at 0.
@@ -912,10 +913,10 @@ public class TvPlayerPresenter extends BasePresenter {
                         } else {
                             try {
                                 // history_pos is ms
-                                history_pos = Long.parseLong(playHistory.vTime) * 1000;
+                                history_pos = Long.parseLong(playHistory.v_time) * 1000;
                             } catch (NumberFormatException e) {
                                 history_pos = 0L;
-                                TVCommonLog.e(logTag, "startPlayer. format exception.vtime=" + playHistory.vTime);
+                                TVCommonLog.e(logTag, "startPlayer. format exception.vtime=" + playHistory.v_time);
                             }
                         }
                     }
@@ -1010,9 +1011,9 @@ public class TvPlayerPresenter extends BasePresenter {
             // intent carries a cid.
             if (TextUtils.isEmpty(videoCollection.id) && TextUtils.isEmpty(playerIntent.coverId)) {
                 if (currentVideo != null && !TextUtils.isEmpty(currentVideo.vid)) {
-                    playHistory = HistoryManager.getHistory("", currentVideo.vid);
+                    playHistory = HistoryManager.getRecordByCidOrVid("", currentVideo.vid);
                     if (playHistory != null) {
-                        long prePlayTime = PlayerUtils.getDuration(playHistory, currentVideo);
+                        long prePlayTime = TVMediaPlayerUtils.getVideoDuration(playHistory, currentVideo);
                         boolean child_mode = PlayerUtils.isChildMode(mContext);
                         long endTime = 0;
                         try {
@@ -1024,13 +1025,13 @@ public class TvPlayerPresenter extends BasePresenter {
                         try {
                             // For a finished entry the whole duration is taken. In child mode the
                             // end-credit time is subtracted.
-                            if (TextUtils.equals(Integer.toString(-2), playHistory.vTime)) {
+                            if (TextUtils.equals(Integer.toString(-2), playHistory.v_time)) {
                                 if (child_mode)
                                     history_pos = prePlayTime - endTime;
                                 else
                                     history_pos = prePlayTime;
                             } else {
-                                history_pos = Long.parseLong(playHistory.vTime) * 1000;
+                                history_pos = Long.parseLong(playHistory.v_time) * 1000;
                             }
                         } catch (NumberFormatException e) {
                             history_pos = 0L;

@@ -564,7 +564,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
                     String channelKey = entry.getKey();
                     if (TextUtils.equals(channelKey, CHANNEL_ALL) || TextUtils.equals(channelKey, currentChannelId) ||
                             (TextUtils.isEmpty(currentChannelId) && requestChannelId.contains(channelKey))) {
-                        entry.getValue().onNetworkError(requestChannelId, errorData, isCache);
+                        entry.getValue().onChannelFirstPageError(requestChannelId, errorData, isCache);
                     }
                 }
             }
@@ -582,7 +582,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
                 for (Map.Entry<String, HomePageCallback> entry : homeDataListeners.entrySet()) {
                     String currentChannelId = entry.getKey();
                     if (TextUtils.equals(currentChannelId, CHANNEL_ALL) || TextUtils.equals(currentChannelId, channelId)) {
-                        entry.getValue().onTabChanged(channelId, nextPageUrl, isEnd);
+                        entry.getValue().onChannelPageUpdateResult(channelId, nextPageUrl, isEnd);
                     }
                 }
             }
@@ -601,7 +601,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
                 for (Map.Entry<String, HomePageCallback> entry : homeDataListeners.entrySet()) {
                     String channelKey = entry.getKey();
                     if (TextUtils.equals(channelKey, CHANNEL_ALL) || TextUtils.equals(channelKey, channelId)) {
-                        entry.getValue().onDataUpdated(success, channelId, nextPageUrl, dataChanged, isEnd);
+                        entry.getValue().onNextPageResult(success, channelId, nextPageUrl, dataChanged, isEnd);
                     }
                 }
             }
@@ -1082,7 +1082,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
                 if (listener.isActive()) {
                     pending.add(listener);
                 } else {
-                    listener.onDiffReady(pageDiff, forceChanged);
+                    listener.onChannelPageUpdate(pageDiff, forceChanged);
                 }
             }
         }
@@ -1101,7 +1101,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
         for (HomePageCallback listener : pending) {
             // 只通知仍然注册的监听
             if (listeners.containsValue(listener)) {
-                listener.onDiffReady(pageDiff, forceChanged);
+                listener.onChannelPageUpdate(pageDiff, forceChanged);
             }
         }
         HomeDataUtils.shuffleList(pending);
@@ -1152,7 +1152,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
 
     private void notifyListenersInit(boolean cacheOnly) {
         for (HomePageCallback listener : homeDataListeners.values()) {
-            listener.onLoadingChanged(cacheOnly);
+            listener.onHomePageInfoGet(cacheOnly);
         }
     }
 
@@ -2005,7 +2005,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
             @Override
             public void run() {
                 for (String key : homeDataListeners.keySet()) {
-                    homeDataListeners.get(key).onCacheError(url, errorData, isCache);
+                    homeDataListeners.get(key).onChannelListError(url, errorData, isCache);
                 }
             }
         });

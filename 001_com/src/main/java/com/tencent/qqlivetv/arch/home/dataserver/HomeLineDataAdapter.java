@@ -632,7 +632,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
     }
 
     @Override
-    public void onDiffReady(HomePageDiff diff, boolean isLoadMore) {
+    public void onChannelPageUpdate(HomePageDiff diff, boolean isLoadMore) {
         if (!TextUtils.equals(diff.channelId, channelId)) {
             return;
         }
@@ -1443,12 +1443,12 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
     }
 
     @Override
-    public void onCacheError(String errorMsg, TVErrorUtil.TVErrorData error, boolean isFirstShowPage) {
+    public void onChannelListError(String errorMsg, TVErrorUtil.TVErrorData error, boolean isFirstShowPage) {
 
     }
 
     @Override
-    public void onNetworkError(String errorMsg, TVErrorUtil.TVErrorData error, boolean isFirstShowPage) {
+    public void onChannelFirstPageError(String errorMsg, TVErrorUtil.TVErrorData error, boolean isFirstShowPage) {
         HomeLineDataCallback<LineItemContext> callback = dataCallback;
         if (callback != null) {
             callback.onError(errorMsg, error, isFirstShowPage);
@@ -1456,12 +1456,12 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onHomePageInfoGet(boolean loading) {
 
     }
 
     @Override
-    public void onTabChanged(String errorMsg, String pageContext, boolean isPageEnd) {
+    public void onChannelPageUpdateResult(String errorMsg, String pageContext, boolean isPageEnd) {
         TVCommonLog.i(TAG, "onChannelPageUpdateResult channelId=" + errorMsg + "\uff0cpageContext=" + pageContext + ", mRequestSectionId=" + mRequestSectionId + ",isPageEnd=" + isPageEnd);
         InterfaceTools.getEventBus().post(new ChannelPageUpdateEvent());
         if (!TextUtils.isEmpty(mRequestSectionId) && !TextUtils.isEmpty(pageContext)) {
@@ -1572,7 +1572,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
     }
 
     @Override
-    public void onDataUpdated(boolean autoRetryForEmpty, String errorMsg, String pageContext, boolean fromServer, boolean isPageEnd) {
+    public void onNextPageResult(boolean autoRetryForEmpty, String errorMsg, String pageContext, boolean fromServer, boolean isPageEnd) {
         workHandler.post(new Runnable() {
             @Override
             public void run() {

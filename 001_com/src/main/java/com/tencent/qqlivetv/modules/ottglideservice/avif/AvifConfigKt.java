@@ -12,6 +12,14 @@ public final class AvifConfigKt {
     private AvifConfigKt() {
     }
 
+    public static boolean getSupportAvifStatic() {
+        return supportAvifStatic;
+    }
+
+    public static boolean getSupportAvifSequence() {
+        return supportAvifSequence;
+    }
+
     public static void setSupportAvifStatic(boolean support) {
         supportAvifStatic = support;
     }

@@ -25,7 +25,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
-import com.tencent.qqlivetv.windowplayer.core.MediaPlayerDebug;
+import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayAuth;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
-import app.devicestat.DeviceStatRecord;
+import com.tencent.qqlivetv.model.quickplay.QuickPlayStats;
 
 import ad2.TVMediaPlayerUtils;
 
@@ -89,7 +89,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
     private boolean pendingFlag = false;
     private boolean loadingDone = false;
     private Boolean isLive = false;
-    private DeviceStatRecord quickPlayTiming;
+    private QuickPlayStats quickPlayTiming;
 
     /**
      * historyState only ever holds UNFETCHED or FETCHING here. While it is FETCHING,
@@ -130,12 +130,12 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         autoPlayPending = false;
 
         if (quickPlayTiming != null) {
-            TVCommonLog.i(TAG, "reportQuickPlayRelated total_duration startToPlayTime: " + (quickPlayTiming.lastModified) + ", onEnterTime: " + quickPlayTiming.count);
-            // quickPlayTiming.count holds the onEnter time. lastModified becomes the play-start
-            // time, and availableSize becomes the gap between them. For example, onEnter at 10000
-            // ms and play start at 10750 ms give availableSize = 750.
-            quickPlayTiming.lastModified = SystemClock.elapsedRealtime();
-            quickPlayTiming.availableSize = quickPlayTiming.lastModified - quickPlayTiming.count;
+            TVCommonLog.i(TAG, "reportQuickPlayRelated total_duration startToPlayTime: " + (quickPlayTiming.startToPlayTime) + ", onEnterTime: " + quickPlayTiming.onEnterTime);
+            // quickPlayTiming.onEnterTime holds the onEnter time. startToPlayTime becomes the play-start
+            // time, and totalDuration becomes the gap between them. For example, onEnter at 10000
+            // ms and play start at 10750 ms give totalDuration = 750.
+            quickPlayTiming.startToPlayTime = SystemClock.elapsedRealtime();
+            quickPlayTiming.totalDuration = quickPlayTiming.startToPlayTime - quickPlayTiming.onEnterTime;
         }
     }
 
@@ -580,17 +580,17 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         if (TextUtils.equals(event.getEventName(), "adPrepared")) {
             if (quickPlayTiming != null) {
                 TVCommonLog.i(TAG, "reportQuickPlayRelated AD_PREPARED ad_duration");
-                // These durations are measured from lastModified, so they only make sense after
+                // These durations are measured from startToPlayTime, so they only make sense after
                 // prepareQuickPlay has stamped the play-start time.
-                quickPlayTiming.adDuration = SystemClock.elapsedRealtime() - quickPlayTiming.lastModified;
+                quickPlayTiming.adDuration = SystemClock.elapsedRealtime() - quickPlayTiming.startToPlayTime;
             }
         } else if (currentVideo != null && TextUtils.equals(event.getEventName(), "videoUpdate")) {
             if (mMediaPlayerManager != null) {
                 BasePlayerData playerData = ((MediaPlayerManager) mMediaPlayerManager).getPlayerData();
                 if (playerData != null && playerData.isLive()) {
-                    TVCommonLog.i(TAG, "onEvent VIDEO_UPDATE isLive  getPrePlayTime  = " + playerData.getPrePlayTime());
+                    TVCommonLog.i(TAG, "onEvent VIDEO_UPDATE isLive  getPrePlayTime  = " + playerData.getDuration());
                     // live video without preview time and without live pay status: show tips and stop
-                    if (mMediaPlayerVideoInfo != null && playerData.getPrePlayTime() == 0L
+                    if (mMediaPlayerVideoInfo != null && playerData.getDuration() == 0L
                             && (((VideoCollection) mMediaPlayerVideoInfo.getCollection()).liveInfo == null
                             || ((VideoCollection) mMediaPlayerVideoInfo.getCollection()).liveInfo.status == 0)
                             && ((VideoCollection) mMediaPlayerVideoInfo.getCollection()).liveType == 0) {
@@ -606,7 +606,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
             }
             if (quickPlayTiming != null) {
                 TVCommonLog.i(TAG, "reportQuickPlayRelated VIDEO_UPDATE getvinfo_duration");
-                quickPlayTiming.getVinfoDuration = SystemClock.elapsedRealtime() - quickPlayTiming.lastModified;
+                quickPlayTiming.getVinfoDuration = SystemClock.elapsedRealtime() - quickPlayTiming.startToPlayTime;
             }
         } else if (TextUtils.equals(event.getEventName(), "error")) {
             if (!TextUtils.isEmpty(pageId)) {
@@ -622,7 +622,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                 }
             }
         } else if (TextUtils.equals("play", event.getEventName()) || TextUtils.equals("adPlay", event.getEventName())) {
-            TVCommonLog.i(MediaPlayerDebug.MEDIAPLAYER_TEST_TAG,
+            TVCommonLog.i(BaseLifecycleManager.MEDIAPLAYER_TEST_TAG,
                     "PLAY -------------" + (getSyncTime() - MediaPlayerLifecycleManager.sRecordTime));
             if (!isFullScreen() && mMediaPlayerVideoInfo != null && mMediaPlayerManager != null) {
                 TVCommonLog.i(TAG, "onEvent PLAY showFullScreen showTrial = " + mMediaPlayerManager.isShowTrial());
@@ -645,8 +645,8 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         // Timing starts on the first enter after onExit. Re-entering without an exit keeps the
         // original enter time.
         if (quickPlayTiming == null) {
-            quickPlayTiming = new DeviceStatRecord();
-            quickPlayTiming.count = SystemClock.elapsedRealtime();
+            quickPlayTiming = new QuickPlayStats();
+            quickPlayTiming.onEnterTime = SystemClock.elapsedRealtime();
             quickPlayTiming.enabled = true;
         }
     }

@@ -6,7 +6,6 @@ import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlivetv.media.data.base.BaseVideoInfo;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
@@ -29,8 +28,8 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    protected void setPlayHisPosition(BaseVideoInfo info, String data) {
-        savePlayHisPosition((PlayerVideoInfo) info, data);
+    protected void setPlayHisPosition(PlayerVideoInfo info, String data) {
+        savePlayHisPosition(info, data);
     }
 
     @Override
@@ -53,7 +52,7 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(MediaEvent event) {
         return null;
     }
 
@@ -137,6 +136,6 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
             return;
         }
         getVideoCollection().setCurrentVideo(target);
-        mMediaPlayerManager.openPlay(prepareVideoInfo(), jsonObject);
+        mMediaPlayerManager.openMediaPlayer(prepareVideoInfo(), jsonObject);
     }
 }

@@ -47,6 +47,19 @@ public class PreAuthManager extends BaseDataPlayerPresenter {
     }
 
     /**
+     * Whether the pre-auth request of the current playback is still running; false when no
+     * presenter has entered or it has no player data yet.
+     */
+    public static boolean isRequesting() {
+        PreAuthManager current = instance;
+        if (current == null) {
+            return false;
+        }
+        PlaybackContext data = (PlaybackContext) current.getPlayerData();
+        return data != null && data.isRequestingPreAuth();
+    }
+
+    /**
      * @deprecated 请直接 PlaybackContext.getCoverId() 取值
      */
     @Deprecated

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeData;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
-import com.tencent.qqlivetv.model.accountstrike.AccountStrikeReporter;
+import account.strike.AccountStrikeStats;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeRequest;
 import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.NetworkResponseCallback;
@@ -74,7 +74,7 @@ public class AccountStrikeViewPresenter extends Presenter {
         }
         // Shared manager state is cleared here so a later session starts with no stale strike
         // data.
-        AccountStrikeManager.getInstance().clear();
+        AccountStrikeManager.getInstance().reset();
         // The handler is created lazily, so it may not exist yet when cancelling.
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
@@ -119,7 +119,7 @@ public class AccountStrikeViewPresenter extends Presenter {
             // A new playback drops the previous strike data and failure flag so the next show
             // fetches fresh data.
             AccountStrikeManager.getInstance().setStrikeData(null);
-            AccountStrikeManager.getInstance().setFetchFailed(false);
+            AccountStrikeManager.getInstance().setDataFailing(false);
             if (moduleView != null) {
                 ((AccountStrikeView) moduleView).resetView();
             }
@@ -184,7 +184,7 @@ public class AccountStrikeViewPresenter extends Presenter {
         // itself is shown every time.
         if (!isSmallWinReported) {
             isSmallWinReported = true;
-            AccountStrikeReporter.reportSmallWindowShow();
+            AccountStrikeStats.reportSmallWinShow();
         }
     }
 
@@ -209,7 +209,7 @@ public class AccountStrikeViewPresenter extends Presenter {
             ((AccountStrikeView) moduleView).showView();
         }
         // Reported on every full-screen show, unlike the small-window report.
-        AccountStrikeReporter.reportFullScreenShow();
+        AccountStrikeStats.reportFullWinShow();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class AccountStrikeViewPresenter extends Presenter {
         }
         // Marks the fetch as failed, then turns the player's current error into error 1023 of type
         // 1 and posts "error"; nothing happens when the player has no error info.
-        AccountStrikeManager.getInstance().setFetchFailed(true);
+        AccountStrikeManager.getInstance().setDataFailing(true);
         PlayerErrorInfo error = playerManager.getErrorInfo();
         if (error == null) {
             return;
@@ -305,7 +305,7 @@ public class AccountStrikeViewPresenter extends Presenter {
                 return;
             }
 
-            AccountStrikeManager.getInstance().setFetchFailed(false);
+            AccountStrikeManager.getInstance().setDataFailing(false);
             AccountStrikeManager.getInstance().setStrikeData(data);
             if (presenter != null){
                 presenter.setAccountStrikeFetching(false);

@@ -36,6 +36,7 @@ import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.windowplayer.module.business.PreAuthManager;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
 import com.tencent.qqlivetv.tvplayer.model.PlayerErrorInfo;
@@ -43,6 +44,7 @@ import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.UrlVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
+import com.tencent.qqlivetv.utils.NetworkBroadcastUtil;
 import com.tencent.qqlivetv.utils.NetworkChangeMonitor;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
@@ -371,7 +373,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         case 2:
         case 8:
             // without network every one of these types shows the network error
-            if (context != null && !VideoPlayerHelper.isNetworkAvailable(context)) {
+            if (context != null && !NetworkBroadcastUtil.isNetworkAvailable(context)) {
                 title = context.getString(2131493361);
                 tip = context.getString(2131493363);
                 break;
@@ -939,14 +941,14 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                 if (video != null) {
                     // Resume position comes from the history record. Without a record, the info's
                     // progress stays unchanged.
-                    VideoInfo videoInfo = HistoryManager.getVideoRecord(videoCollection.id, video.vid);
+                    VideoInfo videoInfo = HistoryManager.getRecordByCidOrVid(videoCollection.id, video.vid);
                     if (videoInfo != null) {
-                        long lastPlayPosition = PlayerUtils.getHistoryPosition(videoInfo, video);
-                        String playTime = videoInfo.viewTime;
+                        long lastPlayPosition = TVMediaPlayerUtils.getVideoDuration(videoInfo, video);
+                        String playTime = videoInfo.v_time;
                         long position = 0;
-                        // A viewTime of "-2" resumes 20 s before the history position. For
+                        // A v_time of "-2" resumes 20 s before the history position. For
                         // example, 95000 ms resumes at 75000 ms, and 15000 ms resumes at 0. Any
-                        // other viewTime counts as seconds: "30" gives 30000 ms, and text that is
+                        // other v_time counts as seconds: "30" gives 30000 ms, and text that is
                         // not a number gives 0.
                         if (Integer.toString(-2).equals(playTime)) {
                             if (lastPlayPosition > 20 * 1000) {
@@ -1039,7 +1041,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
     public void onNewIntent(Intent intent) {
         // An intent that arrives while the network is available triggers the network-restored
         // retry (message 4). It runs even when no automatic retry was armed.
-        if (VideoPlayerHelper.isNetworkAvailable(WindowPlayerManager.getInstance().getContext())) {
+        if (NetworkBroadcastUtil.isNetworkAvailable(WindowPlayerManager.getInstance().getContext())) {
             handler.sendEmptyMessage(4);
         }
     }

@@ -67,8 +67,8 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         resetFlags();
         // "prepared" and "openPlay" are registered separately at high priority, so this presenter
         // sees them ahead of normal-priority listeners.
-        getEventDispatcher().register("prepared", TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
-        getEventDispatcher().register("openPlay", TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
+        getEventDispatcher().registerEvent("prepared", TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
+        getEventDispatcher().registerEvent("openPlay", TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add("completion");
         arrayList.add("play");
@@ -79,7 +79,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         arrayList.add("videoUpdate");
         // Short-video pages do not subscribe to the two key events, so those keys never open this
         // menu there.
-        if (!"shortVideo".equals(getPageType())) {
+        if (!"shortVideo".equals(getPlayerType())) {
             arrayList.add(KeyEventUtils2.buildKeyEventName(82, 1));
             arrayList.add(KeyEventUtils2.buildKeyEventName(20, 1));
         }
@@ -215,7 +215,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             onVideoUpdate();
         } else if (TextUtils.equals(name, "multiangle_play_entryview_list")) {
             MediaPlayerManager mediaPlayerManager = this.mediaPlayerManager;
-            if (mediaPlayerManager != null && mediaPlayerManager.hasMultiAngle()) {
+            if (mediaPlayerManager != null && MultiAngleHelper.getMultiAngleFlag(mediaPlayerManager.getVideoInfo())) {
                 onMultiAngleShow();
             }
         } else if (TextUtils.equals(name, "switchDefinition") || TextUtils.equals(name, "switchDefinitionInnerStar") || TextUtils.equals(name, "switchAudioTrack")) {
@@ -665,7 +665,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         UniformStatData initedStatData = StatUtil.getInitedStatData();
         Properties properties = new Properties();
         // Short-video pages tag the show report so it can be separated from the regular player.
-        if (TextUtils.equals(this.pageType, "shortVideo")) {
+        if (TextUtils.equals(getPlayerType(), "shortVideo")) {
             properties.put("pull_way", "shortvideo_player");
         }
         initedStatData.setElementData("PlayerActivity", "", "", "", "", "", "event_player_menu_show");

@@ -219,7 +219,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
     }
 
     @Override
-    public void onKeyEvent(KeyEvent event) {
+    public void onKeyEventIgnored(KeyEvent event) {
 
     }
 
@@ -339,7 +339,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
                     Value valueVideoFrom = new Value();
                     valueVideoFrom.valueType = 3;
                     valueVideoFrom.strVal = "pop";
-                    StringUtils.putActionValue(action, "play_from", valueVideoFrom);
+                    action.actionArgs.put("play_from", valueVideoFrom);
 
                     Context context = WindowPlayerManager.getInstance().getContext();
                     if (TVCommonLog.isDebug()) {

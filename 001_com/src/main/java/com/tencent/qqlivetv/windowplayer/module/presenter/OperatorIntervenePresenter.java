@@ -16,7 +16,7 @@ import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlive.core.model.Video;
 import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
 import com.lanvenex.video.data.jce.operationIntervene.ContinuousPlayInfo;
-import com.tencent.qqlive.core.model.jce.OperationIntervene.OperIntRsp;
+import com.lanvenex.video.data.jce.operationIntervene.OperIntResp;
 import com.tencent.qqlive.core.request.OperationInterveneRequest;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
@@ -335,7 +335,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
             this.cid = cid;
         }
 
-        public void handleOperationResponse(OperIntRsp response, boolean fromCache) {
+        public void handleOperationResponse(OperIntResp response, boolean fromCache) {
             // Responses that arrive after the presenter is no longer alive are dropped.
             if (!mIsAlive) {
                 TVCommonLog.e("AppResponseHandler", "OperationInterveneResponse  onSuccess Is Not Alive");
@@ -375,7 +375,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
 
         @Override
         public void onSuccess(Object response, boolean fromCache) {
-            handleOperationResponse((OperIntRsp) response, fromCache);
+            handleOperationResponse((OperIntResp) response, fromCache);
         }
 
         @Override

@@ -441,7 +441,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
         if (mediaPlayerMgr == null) {
             return null;
         }
-        VideoCollection collection = PlayerUtils.getCollection(mediaPlayerMgr);
+        VideoCollection collection = mediaPlayerMgr.getVideoCollection();
         if (collection != null && !TextUtils.isEmpty(collection.id)) {
             if (!TextUtils.equals(collection.id, cid)) {
                 return null;

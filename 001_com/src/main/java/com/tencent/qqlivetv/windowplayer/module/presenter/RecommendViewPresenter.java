@@ -9,7 +9,6 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
@@ -60,7 +59,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
 
     @Override
     public void attachPlayer(MediaPlayerManager player, PlayerContext playerContext) {
-        super.onBind(player, playerContext);
+        super.attachPlayer(player, playerContext);
         // Only these event names reach onEvent; an event handled there but missing from this list
         // is never delivered.
         ArrayList<String> filter = new ArrayList<>();
@@ -135,7 +134,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
         if (TextUtils.equals(event.getName(), "player_exit")) {
             // The recommendation overlay on player exit is shown only in full screen; in other
             // window types the exit event is ignored here.
-            boolean isRecommendAttached = VideoPlayerHelper.isFullScreen(WindowPlayerManager.getInstance().getWindowType());
+            boolean isRecommendAttached = WindowPlayerManager.getInstance().isFullScreen();
             if (isRecommendAttached) {
                 doPlayerExit(event);
             }
@@ -166,7 +165,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
                     addModuleView();
                 }
 
-                ((RecommendView) moduleView).setPlayerManager(mediaPlayerManager);
+                ((RecommendView) moduleView).setMediaPlayer(mediaPlayerManager);
                 // For VIP videos the view is bound to the player but no refresh is scheduled.
                 if (mediaPlayerManager != null && !mediaPlayerManager.getVideoInfo().isVipVideo()) {
                     ((RecommendView) moduleView).scheduleRefresh(canShowRecommend, coverId, videoId);
@@ -198,25 +197,25 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
             // again after an earlier error.
             canShowRecommend = true;
             if (moduleView != null) {
-                ((RecommendView) moduleView).setPlayerManager(mediaPlayerManager);
+                ((RecommendView) moduleView).setMediaPlayer(mediaPlayerManager);
                 ((RecommendView) moduleView).setVisible(false);
-                ((RecommendView) moduleView).cancelTimer();
+                ((RecommendView) moduleView).cancelRefresh();
                 ((RecommendView) moduleView).hideRecommendationView();
-                ((RecommendView) moduleView).clearData();
+                ((RecommendView) moduleView).clearRecommendationData();
             }
         } else if (TextUtils.equals("stop", event.getName())) {
             canShowRecommend = true;
             if (isShowing()) {
-                ((RecommendView) moduleView).setPlayerManager(mediaPlayerManager);
+                ((RecommendView) moduleView).setMediaPlayer(mediaPlayerManager);
                 ((RecommendView) moduleView).setVisible(false);
-                ((RecommendView) moduleView).cancelTimer();
+                ((RecommendView) moduleView).cancelRefresh();
                 ((RecommendView) moduleView).hideRecommendationView();
             }
         } else if (TextUtils.equals("error", event.getName())) {
             // After an error, recommendations stay blocked until the next openPlay or stop.
             canShowRecommend = false;
             if (isShowing()) {
-                ((RecommendView) moduleView).setPlayerManager(mediaPlayerManager);
+                ((RecommendView) moduleView).setMediaPlayer(mediaPlayerManager);
                 ((RecommendView) moduleView).hideRecommendationView();
             }
         } else if (TextUtils.equals("seekComplete", event.getName())
@@ -231,7 +230,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
     }
 
     @Override
-    public void onKeyUp2(KeyEvent event) {
+    public void onKeyUp(KeyEvent event) {
 
     }
 
@@ -304,7 +303,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
                 addModuleView();
             }
             if (moduleView != null) {
-                ((RecommendView) moduleView).setPlayerManager(mediaPlayerManager);
+                ((RecommendView) moduleView).setMediaPlayer(mediaPlayerManager);
                 ((RecommendView) moduleView).showRecommendationView2(isShowCancelButton, canShowRecommend, coverId, videoId);
             }
         } else {

@@ -42,7 +42,7 @@ import com.tencent.qqlivetv.windowplayer.module.business.PlayerDialog;
 import com.tencent.qqlivetv.windowplayer.module.presenter.toast.PlayerToast;
 import com.tencent.qqlivetv.windowplayer.module.presenter.toast.ToastGroup;
 import com.tencent.qqlivetv.windowplayer.module.presenter.toast.ToastHandler;
-import com.tencent.qqlivetv.windowplayer.module.presenter.toast.ToastResult;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.toast.ToastResult;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.SVipTipsView;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class SVipTipsPresenter extends Presenter {
         ArrayList<String> typesPriority = new ArrayList<>();
         typesPriority.add("completion");
         // Completion is registered at high priority, separately from the other events.
-        getPlayerContext().register(typesPriority, TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
+        getPlayerContext().registerEventsWithPriority(typesPriority, TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
     }
 
     @Override

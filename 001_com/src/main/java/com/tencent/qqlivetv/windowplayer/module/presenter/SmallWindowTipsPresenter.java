@@ -260,7 +260,7 @@ public class SmallWindowTipsPresenter extends Presenter {
             String tipsTxt = ((SmallWindowTipsView) moduleView).getResources().getString(R.string.small_window_no_audio_tips);
             // When account strike info exists, the variant text for playback without the local
             // player is used.
-            if (AccountStrikeManager.getInstance().getStrikeInfo() != null) {
+            if (AccountStrikeManager.getInstance().getStrikeData() != null) {
                 tipsTxt = ((SmallWindowTipsView) moduleView).getResources().getString(R.string.small_window_no_audio_tips_no_local_player);
             }
             return tipsTxt;
@@ -332,7 +332,7 @@ public class SmallWindowTipsPresenter extends Presenter {
             // While loading or tips presenters are active, this strip is hidden so they do not
             // overlap. The tips presenter hides it only when there is no strike info.
             if (hasPresenter(LoadingViewPresenter.class.getSimpleName()) ||
-                    (hasPresenter(TipsViewPresenter.class.getSimpleName()) && (AccountStrikeManager.getInstance().getStrikeInfo() == null))) {
+                    (hasPresenter(TipsViewPresenter.class.getSimpleName()) && (AccountStrikeManager.getInstance().getStrikeData() == null))) {
                 if (moduleView != null) {
                     ((SmallWindowTipsView) moduleView).setVisibility(View.GONE);
                 }

@@ -29,8 +29,8 @@ import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.arch.util.SpanUtils;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.tvglide.GlideTV;
-import com.tencent.qqlivetv.tvglide.target.CustomTarget;
+import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
+import com.tencent.qqlivetv.modules.ottglideservice.TVCustomTarget;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerAdController;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerThread;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -73,13 +73,13 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
     private final int smallTitleSize = AutoDesignUtils.designpx2px(40);
     private final int smallTextSize = AutoDesignUtils.designpx2px(32);
     private MediaPlayerManager mediaPlayerMgr;
-    private CustomTarget<Drawable> backgroundRequest;
+    private TVCustomTarget<Drawable> backgroundRequest;
     private Presenter presenter;
     private TextUpdater textUpdate;
     private RefreshTask refresh;
     private LoadingCallback loadingCallback;
     private Handler mainHandler;
-    private CustomTarget<Drawable> logoRequest;
+    private TVCustomTarget<Drawable> logoRequest;
     private String currentlogoUrl;
     private Context context;
     private final int floatTitleSize = AutoDesignUtils.designpx2px(30);
@@ -790,7 +790,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
     private void updateBackground(String url) {
         // As with the logo, the pending background load is removed so a late result cannot replace
         // a newer one.
-        GlideTV.removeBackgroundRequest(backgroundRequest);
+        TvGlide.recycleTargetRequest(backgroundRequest);
         backgroundRequest = null;
         // Device level 2 always gets a plain black background and skips image loading.
         if (2 == AndroidNDKSyncHelper.getDevLevel()) {
@@ -806,7 +806,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(TAG, "updateBackground: url = [" + url + "]");
             }
-            backgroundRequest = GlideTV.into(backgroundView, GlideTV.with(backgroundView).load(url).placeholder
+            backgroundRequest = TvGlide.setDrawableToTarget(backgroundView, TvGlide.getViewRequestManager(backgroundView).load(url).placeholder
                             (2131034148).error(2131034148),
                     this::applyBackground);
         } else {
@@ -820,7 +820,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
                 //非vip默认图
                 defaultUrl = ConfigHelper.getInstance().getConfig("player_background");
             }
-            backgroundRequest = GlideTV.into(backgroundView, GlideTV.with(backgroundView).load(defaultUrl)
+            backgroundRequest = TvGlide.setDrawableToTarget(backgroundView, TvGlide.getViewRequestManager(backgroundView).load(defaultUrl)
                             .placeholder(2131034148)
                             .error(2131034148),
                     this::applyFallbackBackground);
@@ -845,7 +845,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
         currentlogoUrl = url;
         // Any earlier logo load is dropped first, so a slow older request cannot overwrite the
         // newer logo.
-        GlideTV.removeBackgroundRequest(logoRequest);
+        TvGlide.recycleTargetRequest(logoRequest);
         logoRequest = null;
         // On device level 2 neither logo group is shown, and no image is loaded.
         if (2 == AndroidNDKSyncHelper.getDevLevel()) {
@@ -914,7 +914,7 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
             logoView.setImageDrawable(null);
             // Integer.MIN_VALUE is passed to override() as the size, as it stands. The drawable is
             // then applied straight to logoView.
-            logoRequest = GlideTV.into(logoView, GlideTV.with(logoView).load(url).override(Integer.MIN_VALUE),
+            logoRequest = TvGlide.setDrawableToTarget(logoView, TvGlide.getViewRequestManager(logoView).load(url).override(Integer.MIN_VALUE),
                     logoView::setImageDrawable);
         } else {
             hideView(adImage);

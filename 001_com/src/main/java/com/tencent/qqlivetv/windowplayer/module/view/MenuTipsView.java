@@ -29,7 +29,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlive.utils.DateUtils;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
-import com.tencent.qqlivetv.tvplayer.module.tips.MenuTipsHelper;
+import app.config2.TitleTextCache;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
@@ -235,7 +235,7 @@ public class MenuTipsView extends TVCompatFrameLayout implements ModuleView<Modu
             DanmakuSettingManager.getInstance().setMenuTipsShowing(true);
         }
         final TextView tipsText = findViewById(R.id.tips_animation_string);
-        tipsText.setText(MenuTipsHelper.getMenuTipsText(context));
+        tipsText.setText(TitleTextCache.getText(context));
         final LinearLayout vodTips = findViewById(R.id.vod_tips_part);
         final TranslateAnimation animation = new TranslateAnimation(0, 0, 444, 0);
         animation.setDuration(600);

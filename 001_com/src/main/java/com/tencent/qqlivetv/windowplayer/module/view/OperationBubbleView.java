@@ -234,7 +234,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
 
     private static CanvasImageElement buildFullBubbleImage(String imageUrl, Context context, ViewNode location) {
         CanvasImageElement image = new CanvasImageElement();
-        image.setCenterCrop();
+        image.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
         image.setRect(74, 0, 74 + 175, 245);
         image.setPlaceholderDrawable(DrawableGetter.getDrawable(R.drawable.bg_settings_rounded));
         image.setImageUrl(imageUrl);
@@ -344,7 +344,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
 
     private static CanvasImageElement buildSmallBubbleImage(String imageUrl, Context context, ViewNode location) {
         CanvasImageElement image = new CanvasImageElement();
-        image.setCenterCrop();
+        image.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
         image.setRect(16, 0, 16 + 92, 128);
         image.setPlaceholderDrawable(DrawableGetter.getDrawable(R.drawable.bg_settings_rounded));
         image.setImageUrl(imageUrl);

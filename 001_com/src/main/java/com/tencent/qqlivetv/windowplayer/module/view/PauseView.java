@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.model.kanta.DecorateHelper;
 import com.tencent.qqlivetv.model.kanta.data.DecorateInfo;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
-import com.tencent.qqlivetv.tvplayer.module.tips.MenuTipsHelper;
+import app.config2.TitleTextCache;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.widget.TVSeekBar;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -71,7 +71,7 @@ public class PauseView extends TVCompatFrameLayout implements ModuleView<PauseVi
         totalTimeText = findViewById(R.id.total_time_text);
         leftTimeText = findViewById(R.id.left_time_text);
         menuTipsText = findViewById(R.id.menu_tips_text);
-        menuTipsText.setText(MenuTipsHelper.getMenuTips(context));
+        menuTipsText.setText(TitleTextCache.getText(context));
         subtitleText = findViewById(R.id.tv_subtitle);
 
         progressBar = (TVSeekBar) findViewById(R.id.seek_bar);
@@ -153,7 +153,7 @@ public class PauseView extends TVCompatFrameLayout implements ModuleView<PauseVi
                 menuTipsText.setTextColor(0xffffffff);
                 menuTipsText.setText(context.getString(R.string.kantia_video_pause_member_error_tips));
             } else {
-                menuTipsText.setText(MenuTipsHelper.getMenuTips(context));
+                menuTipsText.setText(TitleTextCache.getText(context));
             }
         } else {
             TVCommonLog.w("TVMediaPlayerPauseView", "adjustMenuTipsText : mMenuTipsText is NULL");

@@ -46,7 +46,7 @@ import com.tencent.qqlivetv.model.recommendationview.RecommendationData;
 import com.tencent.qqlivetv.model.record.PlayRecordManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.start.AppInitHelper;
-import com.tencent.qqlivetv.tvglide.GlideTV;
+import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
@@ -772,9 +772,9 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             defaultViewStub.inflate();
             backgroundView = findViewById(R.id.rec_background);
             backgroundView.setDefaultPicCacheNum(5);
-            GlideTV.into(backgroundView, ConfigHelper.getInstance().getConfig("bg_recomendation_default"), this::applyDefaultBackground);
-            GlideTV.into(backgroundView,
-                    GlideTV.with(backgroundView).load(ConfigHelper.getInstance().getConfig("bg_recomendation_default"))
+            TvGlide.loadUrlIntoTarget(backgroundView, ConfigHelper.getInstance().getConfig("bg_recomendation_default"), this::applyDefaultBackground);
+            TvGlide.setDrawableToTarget(backgroundView,
+                    TvGlide.getViewRequestManager(backgroundView).load(ConfigHelper.getInstance().getConfig("bg_recomendation_default"))
                             .placeholder(R.drawable.default_bg)
                             .error(R.drawable.default_bg),
                     this::applyBackgroundCompat);

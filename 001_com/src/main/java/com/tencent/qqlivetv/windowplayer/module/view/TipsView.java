@@ -14,7 +14,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.tencent.qqlive.utils.ErrorTipsManager;
+import com.tencent.qqlive.utils.TVErrorTips;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.model.MediaPlayInfo;
@@ -22,9 +22,10 @@ import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeData;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
+import com.tencent.qqlivetv.utils.NetworkBroadcastUtil;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.windowplayer.module.business.PreAuthManager;
-import com.tencent.qqlivetv.tvglide.GlideTV;
+import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.tvplayer.model.PlayerErrorInfo;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
@@ -82,17 +83,17 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
             case 8:
                 // 错误码为5000或网络不可用时显示网络不可用提示
                 if ((errorBean == null || errorBean.model != 5000)
-                        && (context == null || VideoPlayerHelper.isNetworkAvailable(context))) {
-                    ErrorTipsManager.TipsInfo errorInfo = null;
+                        && (context == null || NetworkBroadcastUtil.isNetworkAvailable(context))) {
+                    TVErrorTips.ErrorTipData errorInfo = null;
                     if (errorBean != null) {
-                        errorInfo = VideoPlayerHelper.getErrorTips(errorBean.model, errorBean.model, errorBean.extra);
+                        errorInfo = VideoPlayerHelper.getErrorTips(errorBean.model, errorBean.what, errorBean.extra);
                     }
 
                     if (errorInfo != null) {
                         // For example, content "X" with model 1 and code 2 gives "X(1,2)".
                         // Reaching here implies errorBean is non-null, because errorInfo is set
                         // only from it.
-                        String errorTips = errorInfo.content + "(" + errorBean.model + "," + errorBean.model + ")";
+                        String errorTips = errorInfo.subTitle + "(" + errorBean.model + "," + errorBean.what + ")";
 
                         titleTextView.setText(errorInfo.title);
                         titleTextView.setVisibility(View.VISIBLE);
@@ -146,12 +147,12 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                         subtitleTextView.setVisibility(View.GONE);
                     }
                 } else {
-                    ErrorTipsManager.TipsInfo errorInfo = new ErrorTipsManager.TipsInfo();
+                    TVErrorTips.ErrorTipData errorInfo = new TVErrorTips.ErrorTipData();
                     errorInfo.title = this.context.getResources().getString(R.string.error_network_not_available_title);
-                    errorInfo.content = this.context.getResources().getString(R.string.error_network_not_available);
+                    errorInfo.subTitle = this.context.getResources().getString(R.string.error_network_not_available);
                     titleTextView.setText(errorInfo.title);
                     titleTextView.setVisibility(View.VISIBLE);
-                    subtitleTextView.setText(errorInfo.content);
+                    subtitleTextView.setText(errorInfo.subTitle);
                     subtitleTextView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -268,7 +269,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                 String errorCodeTips = "";
 
                 if (errorBean != null) {
-                    errorCodeTips = "(" + errorBean.model + "," + errorBean.model + ")";
+                    errorCodeTips = "(" + errorBean.model + "," + errorBean.what + ")";
                 }
                 // Falls back to a fixed title when none is passed, and appends "(model,code)" when
                 // an error is known.
@@ -283,7 +284,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                 break;
             }
             case 9: {
-                String errorMessage = getContext().getString(R.string.float_player_error_with_error_code) + (errorBean == null ? "" : "(" + errorBean.model + "," + errorBean.model + ")");
+                String errorMessage = getContext().getString(R.string.float_player_error_with_error_code) + (errorBean == null ? "" : "(" + errorBean.model + "," + errorBean.what + ")");
                 titleTextView.setText(errorMessage);
                 if (AccountProxy.isLogin()) {
                     subtitleTextView.setText(R.string.float_player_error_content_logined);
@@ -302,15 +303,15 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
             case 11: {
                 // Looks up the tip under a fixed key. An empty title or content leaves that view's
                 // text and visibility as they were.
-                ErrorTipsManager.TipsInfo tipsAndError = ErrorTipsManager.getInstance().getTips(1022, 1, 0);
+                TVErrorTips.ErrorTipData tipsAndError = TVErrorTips.getInstance().getErrorTips(1022, 1, 0);
                 if (tipsAndError != null) {
                     if (!TextUtils.isEmpty(tipsAndError.title)) {
                         titleTextView.setText(tipsAndError.title);
                         titleTextView.setVisibility(View.VISIBLE);
                     }
 
-                    if (!TextUtils.isEmpty(tipsAndError.content)) {
-                        subtitleTextView.setText(tipsAndError.content);
+                    if (!TextUtils.isEmpty(tipsAndError.subTitle)) {
+                        subtitleTextView.setText(tipsAndError.subTitle);
                         subtitleTextView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -318,14 +319,14 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
             }
             case 12:
             case 14: {
-                ErrorTipsManager.TipsInfo wTips = null;
+                TVErrorTips.ErrorTipData wTips = null;
                 String restrictedErrorTitle = null;
                 String restrictedErrorContent = null;
                 if (errorBean != null) {
-                    wTips = VideoPlayerHelper.getErrorTips(errorBean.model, errorBean.model, null);
+                    wTips = VideoPlayerHelper.getErrorTips(errorBean.model, errorBean.what, null);
                     if (wTips != null) {
                         restrictedErrorTitle = wTips.title;
-                        restrictedErrorContent = wTips.content;
+                        restrictedErrorContent = wTips.subTitle;
                     }
                 }
                 // Local texts are used only when the error lookup gave neither a title nor a
@@ -345,7 +346,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                     }
                 }
 
-                String errorMessage = restrictedErrorContent + (errorBean == null ? "" : "(" + errorBean.model + "," + errorBean.model + ")");
+                String errorMessage = restrictedErrorContent + (errorBean == null ? "" : "(" + errorBean.model + "," + errorBean.what + ")");
                 titleTextView.setText(restrictedErrorTitle);
                 subtitleTextView.setText(errorMessage);
                 titleTextView.setVisibility(View.VISIBLE);
@@ -369,7 +370,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                     // Falls back to the configured tip only when the account is flagged, even
                     // though the strike data is missing.
                     if (AccountStrikeManager.getInstance().isAccountStrike()) {
-                        ErrorTipsManager.TipsInfo strikeTips = ErrorTipsManager.getInstance().getTips(
+                        TVErrorTips.ErrorTipData strikeTips = TVErrorTips.getInstance().getErrorTips(
                                 50101, 1300094, 0);
                         if (strikeTips != null) {
                             if (!TextUtils.isEmpty(strikeTips.title)) {
@@ -377,8 +378,8 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                                 titleTextView.setVisibility(View.VISIBLE);
                             }
 
-                            if (!TextUtils.isEmpty(strikeTips.content)) {
-                                subtitleTextView.setText(strikeTips.content);
+                            if (!TextUtils.isEmpty(strikeTips.subTitle)) {
+                                subtitleTextView.setText(strikeTips.subTitle);
                                 subtitleTextView.setVisibility(View.VISIBLE);
                             }
                         }
@@ -442,8 +443,8 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
         final Drawable placeholder = getResources().getDrawable(R.color.dlg_tips_view_bg_color);
         String url = ConfigHelper.getInstance().getConfig("small_player_background");
 
-        GlideTV.into(this,
-                GlideTV.with(this).load(url).placeholder(placeholder).error(placeholder),
+        TvGlide.setDrawableToTarget(this,
+                TvGlide.getViewRequestManager(this).load(url).placeholder(placeholder).error(placeholder),
                 this::applyBackground);
     }
 

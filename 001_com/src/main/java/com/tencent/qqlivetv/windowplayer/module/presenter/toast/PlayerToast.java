@@ -37,12 +37,11 @@ public enum PlayerToast {
             if (videoInfo == null || player == null) {
                 return 0;
             }
-            PreAuthManager authManager = PreAuthManager.getInstance();
-            if (authManager.isRequesting()) {
+            if (PreAuthManager.isRequesting()) {
                 return 1;
             }
-            PreAuthData data = authManager.getPreAuthData();
-            String text = data == null ? null : data.toastText;
+            PreAuthData data = PreAuthManager.getPreAuthData();
+            String text = data == null ? null : data.tips;
             final VideoCollection coll = videoInfo.getVideoCollection();
             // With no collection, payState falls back to 8 and video to null.
             int payState = coll == null ? 8 : coll.payStatus;
@@ -335,14 +334,13 @@ public enum PlayerToast {
             if ((video != null && video.vipOnly)||coll.payStatus== 8) {
                 return 0;
             }
-            PreAuthManager authManager = PreAuthManager.getInstance();
-            if (authManager.isRequesting()) {
+            if (PreAuthManager.isRequesting()) {
                 // Returning 1 while pre-auth is requesting leaves nothing recorded, so the toast
                 // can be evaluated again later.
                 return 1;
             }
-            PreAuthData data = authManager.getPreAuthData();
-            String text = data == null ? null : data.toastText;
+            PreAuthData data = PreAuthManager.getPreAuthData();
+            String text = data == null ? null : data.tips;
             if (TextUtils.isEmpty(text)) {
                 return 0;
             }
@@ -380,12 +378,11 @@ public enum PlayerToast {
                 return 0;
             }
 
-            PreAuthManager authManager = PreAuthManager.getInstance();
-            if (authManager.isRequesting()) {
+            if (PreAuthManager.isRequesting()) {
                 return 1;
             }
-            PreAuthData data = authManager.getPreAuthData();
-            String text = data == null ? null : data.toastText;
+            PreAuthData data = PreAuthManager.getPreAuthData();
+            String text = data == null ? null : data.tips;
             if (TextUtils.isEmpty(text)) {
                 return 0;
             }

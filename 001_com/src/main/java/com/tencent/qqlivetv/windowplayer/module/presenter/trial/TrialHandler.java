@@ -18,7 +18,7 @@ public abstract class TrialHandler {
     private boolean shown = false;
     private boolean persistent = false;
     /**
-     * Long.MIN_VALUE until pre-auth data arrives. Example: durationSeconds 5 gives 5000 ms.
+     * Long.MIN_VALUE until pre-auth data arrives. Example: fade_countdown_seconds 5 gives 5000 ms.
      */
     private long timeoutMillis = Long.MIN_VALUE;
 
@@ -31,8 +31,8 @@ public abstract class TrialHandler {
         // differs from the stored data throws at the persistent read.
         if (this.authData != authData) {
             this.authData = authData;
-            this.persistent = this.authData.persistent;
-            this.timeoutMillis = TimeUnit.SECONDS.toMillis(authData.durationSeconds);
+            this.persistent = this.authData.is_fade_on_active;
+            this.timeoutMillis = TimeUnit.SECONDS.toMillis(authData.fade_countdown_seconds);
             bindAuthData(authData);
         }
     }

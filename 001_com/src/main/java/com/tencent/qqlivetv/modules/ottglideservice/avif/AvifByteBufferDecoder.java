@@ -1,0 +1,53 @@
+package com.tencent.qqlivetv.modules.ottglideservice.avif;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.ByteBufferUtil;
+
+import app.scene.AvifConfig;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * Decodes AVIF image sequences from a ByteBuffer. It takes only AVIF sequences, and only while
+ * animated AVIF is on and the avif_jni library loads; anything else is left to the next decoder.
+ */
+public class AvifByteBufferDecoder implements ResourceDecoder<ByteBuffer, AvifImage> {
+    private final BitmapPool bitmapPool;
+
+    public AvifByteBufferDecoder(BitmapPool bitmapPool) {
+        this.bitmapPool = bitmapPool;
+    }
+
+    private static AvifDetector.AvifHeaderInfo readHeader(ByteBuffer source) throws IOException {
+        ByteBuffer view = source.duplicate();
+        view.rewind();
+        return AvifDetector.readHeader(ByteBufferUtil.toStream(view));
+    }
+
+    @Override
+    public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) throws IOException {
+        if (!AvifConfig.isAnimatedAvifEnabled()) {
+            return false;
+        }
+        AvifDetector.AvifHeaderInfo info = readHeader(source);
+        return AvifDetector.isAvif(info) && info.isSequence() && AvifFrameDecoder.isLibraryLoaded();
+    }
+
+    /**
+     * Needs the frame decoding of the avif_jni plugin, which this build has no binding to: the
+     * IOException makes Glide try its next decoder.
+     */
+    @Override
+    public Resource<AvifImage> decode(@NonNull ByteBuffer source, int width, int height,
+            @NonNull Options options) throws IOException {
+        AvifDetector.AvifHeaderInfo info = readHeader(source);
+        throw new IOException("AVIF sequence decoding is not available ("
+                + (info == null ? "no header" : info.majorBrand) + ")");
+    }
+}
