@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import animation.Animation;
+import animation.Animation2;
 import animation.ScaleAnimation;
 
 import app.glide.GlideUtils;
@@ -36,10 +36,10 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
         // The pivot is horizontally centred and at the bottom edge, and the 300 ms duration is in
         // milliseconds.
         float targetScale = isFocusScaleEnabled() ? 1.14f : 1.0f;
-        Animation scaleAnimation = new ScaleAnimation(
+        Animation2 scaleAnimation = new ScaleAnimation(
                 scale, targetScale, scale, targetScale, 0.5f, 1.0f);
         scaleAnimation.setDuration(300);
-        getComponent().getPosterImage().startAnimation(scaleAnimation);
+        getComponent().getPosterImage().startAnimator(scaleAnimation);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
         String backgroundPic = data.foregroundPic;
         if (!TextUtils.isEmpty(backgroundPic)) {
             RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().with(this).load(backgroundPic);
-            GlideUtils.loadRequest(this, builder, getComponent().getPosterImage(), getComponent()::setPosterDrawable);
+            GlideUtils.loadPictureWithSetter(this, builder, getComponent().getPosterImage(), getComponent()::setPosterDrawable);
         }
         return true;
     }

@@ -52,12 +52,11 @@ import report.ReportProperties;
 
 import app.message.db.MsgDbHelper;
 
-import push.PushHelper;
 
 import push.msg.MsgRecord;
 import push.msg.PushMsgDbHelper;
 
-import proxy.PushProxy;
+import push.PushProxy;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -191,7 +190,7 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
             intent.putExtra("page", pageSize);
             intent.putExtra("isClear", true);
             intent.setPackage(context.getPackageName());
-            PushHelper.pullVipMessages(context, intent);
+            context.sendBroadcast(intent);
             HandlerHolder.getHandler().removeCallbacks(loadMsgRunnable);
             HandlerHolder.getHandler().postDelayed(loadMsgRunnable, 1500);
         }
@@ -826,7 +825,7 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
     }
 
     public void loadMenuData() {
-        menuRepository.load();
+        menuRepository.reload();
     }
 
     /**
@@ -1256,7 +1255,9 @@ public class PushMsgViewModel extends LifecycleViewModel implements MessageList.
             String[] mTypes = buffer.toString().split(",");
             int del_cont = MsgDbHelper.getInstance().deleteMessages(context, mTypes);
             PushLog.logInfo("PushMsgViewModel", "deleteMsgs delete_count" + del_cont);
-            PushHelper.deleteVipMessage(context);
+            Intent deleteIntent = new Intent("com.lanvenex.message.center.DELETE_VIP_MESSAGE");
+            deleteIntent.setPackage(context.getPackageName());
+            context.sendBroadcast(deleteIntent);
         } else if (currentTab == 1) {
             vipMsgs.clear();
             refreshList();

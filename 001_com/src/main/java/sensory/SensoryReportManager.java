@@ -10,6 +10,9 @@ import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.mmkv.MMKV;
 
 import app.data3.HandlerHolder;
+import app.pool.Pool;
+import app.pool2.PoolFactory;
+import app.pool2.PoolStats;
 import app.hometab.HomeTabSwitchData;
 import app.recycler.RecyclerHelper;
 
@@ -367,12 +370,12 @@ public class SensoryReportManager implements ViewEventListener, DisplayTracker {
      * Handler task that folds a batch of flushed records into one DurationData per scene;
      * instances come from a pool of 30.
      */
-    private static class ReportTask implements Runnable, y1.a_2.f_2 {
-        private static final a0.e_2<ReportTask> pool = y1.a_2.d(30, () -> new ReportTask());
+    private static class ReportTask implements Runnable, PoolFactory.Poolable {
+        private static final Pool<ReportTask> pool = PoolFactory.createBoundedPool(30, () -> new ReportTask());
 
         private ConcurrentHashMap<Long, PlayerEvent> viewRecords;
         private ConcurrentHashMap<Long, HomeTabSwitchData> pageRecords;
-        private final y1.c_2 stats = y1.c_2.d();
+        private final PoolStats stats = PoolStats.create();
 
         /**
          * avgCostTime, avgTimeCost1 and avgTimeCost2 are left as sums here; saveDurationData turns
@@ -380,23 +383,23 @@ public class SensoryReportManager implements ViewEventListener, DisplayTracker {
          */
         private void accumulate(ViewSnapshot snapshot, DurationData data) {
             // 最大
-            data.maxCostTime = Math.max(data.maxCostTime, snapshot.playExternalParam);
+            data.maxCostTime = Math.max(data.maxCostTime, snapshot.costTime);
 
             // 平均
-            data.avgCostTime += snapshot.playExternalParam;
+            data.avgCostTime += snapshot.costTime;
             data.totalNum++;
-            if (snapshot.canPreview) {
+            if (snapshot.isInAppStart) {
                 data.num1++;
-                data.avgTimeCost1 += snapshot.playExternalParam;
+                data.avgTimeCost1 += snapshot.costTime;
             } else {
                 data.num2++;
-                data.avgTimeCost2 += snapshot.playExternalParam;
+                data.avgTimeCost2 += snapshot.costTime;
             }
 
             // 统计来源
-            if (snapshot.source == 2) {
+            if (snapshot.from == 2) {
                 data.preloadNum++;
-            } else if (snapshot.source == 1) {
+            } else if (snapshot.from == 1) {
                 data.cacheNum++;
             } else {
                 data.normalNum++;
@@ -405,7 +408,7 @@ public class SensoryReportManager implements ViewEventListener, DisplayTracker {
 
         public static ReportTask obtain(ConcurrentHashMap<Long, PlayerEvent> records,
             ConcurrentHashMap<Long, HomeTabSwitchData> tabRecords) {
-            ReportTask task = pool.a();
+            ReportTask task = pool.acquire();
             // An empty pool yields null, so a fresh task is built.
             if (task == null) {
                 task = new ReportTask();
@@ -421,7 +424,7 @@ public class SensoryReportManager implements ViewEventListener, DisplayTracker {
         }
 
         @Override
-        public y1.c_2 g() {
+        public PoolStats getStateVerifier() {
             return stats;
         }
 

@@ -30,16 +30,16 @@ public final class CoverDetailDataPipes {
      * Snapshot network source; calls with equal snapshot URLs count as the same request.
      */
     private final DataSource2<String> snapshotNetSource = DataSource2
-            .netSource("DetailCoverSnapshotNet", CoverDetailDataPipes::buildSnapshotRequest)
-            .withMatcher(CoverDetailDataPipes::sameSnapshotRequest);
+            .fromRequest("DetailCoverSnapshotNet", CoverDetailDataPipes::buildSnapshotRequest)
+            .batched(CoverDetailDataPipes::sameSnapshotRequest);
 
     /**
      * JCE network source parsed on the IO executor; calls match by JCE URL.
      */
     private final DataSource2<CoverDetailPageContent> jceNetSource = DataSource2
-            .netSourceWithExecutor("DetailCoverJceNet", CoverDetailDataPipes::buildJceRequest,
+            .fromNetwork("DetailCoverJceNet", CoverDetailDataPipes::buildJceRequest,
                     CacheManager.getIoExecutor(), CoverDetailDataPipes::parseSnapshot)
-            .withMatcher(CoverDetailDataPipes::sameJceRequest);
+            .batched(CoverDetailDataPipes::sameJceRequest);
 
     /**
      * Disk cache in front of the snapshot network; cached JSON is parsed into page content and
@@ -47,40 +47,40 @@ public final class CoverDetailDataPipes {
      */
     private final DataSource2<CoverDetailPageContent> snapshotDiskCache = snapshotNetSource
             .withCache("DetailCoverSnapshotDiskCache", CoverPageCaches.getInstance().getSnapshotCache())
-            .withParser(CoverDetailDataPipes::parseSnapshot)
+            .map(CoverDetailDataPipes::parseSnapshot)
             .ignoreErrors()
-            .withMatcher(CoverDetailDataPipes::sameLoadRequest);
+            .batched(CoverDetailDataPipes::sameLoadRequest);
 
     private final DataSource2<CoverDetailPageContent> jceDiskCache = jceNetSource
             .withCache("DetailCoverJceDiskCache", CoverPageCaches.getInstance().getJceCache())
             .ignoreErrors()
-            .withMatcher(CoverDetailDataPipes::sameLoadRequest);
+            .batched(CoverDetailDataPipes::sameLoadRequest);
 
     // 只读jce磁盘缓存，不发起网络请求
     private final DataSource2<CoverDetailPageContent> readOnlyJceDiskCache = DataSource2
-            .ofNamedCache("DetailCoverReadOnlyJceDiskCache",
+            .fromCache("DetailCoverReadOnlyJceDiskCache",
                     CoverPageCaches.getInstance().getJceCache())
             .ignoreErrors()
-            .withMatcher(CoverDetailDataPipes::sameLoadRequest);
+            .batched(CoverDetailDataPipes::sameLoadRequest);
 
     /**
      * Tries read-only JCE disk, then snapshot, then JCE with network, behind a memory layer.
      */
     private final DataSource2<CoverDetailPageContent> jceMemCache = DataSource2
-            .merge(readOnlyJceDiskCache, snapshotDiskCache, jceDiskCache)
+            .linked(readOnlyJceDiskCache, snapshotDiskCache, jceDiskCache)
             .withCache("DetailCoverJceMemCache", CoverPageCaches.getInstance().getEmptyCache());
 
     private final DataSource2<CoverDetailPageContent> liteDataDiskCache = DataSource2
-            .ofNamedCache("DetailCoverLiteDataDiskCache", CoverPageCaches.getInstance().getLiteDataCache())
-            .withParser(CoverDetailDataPipes::selectLite);
+            .fromCache("DetailCoverLiteDataDiskCache", CoverPageCaches.getInstance().getLiteDataCache())
+            .map(CoverDetailDataPipes::selectLite);
 
     private final DataSource2<CoverDetailPageContent> liteDataMemCache = DataSource2
-            .merge(CoverPageCaches.isLiteDataPriorToJce() ? DataSource2.ofCache(NullCache.getInstance()) : readOnlyJceDiskCache,
+            .linked(CoverPageCaches.isLiteDataPriorToJce() ? DataSource2.fromCache(NullCache.getInstance()) : readOnlyJceDiskCache,
                     liteDataDiskCache, jceDiskCache)
             .withCache("DetailCoverJceMemCache", CoverPageCaches.getInstance().getEmptyCache());
 
     private final DataSource2<OneShotCache.OneShotValue<CoverDetailRootModel>> modelCache = DataSource2
-            .ofLoader(CoverDetailDataPipes::buildModelRequest)
+            .fromFunction(CoverDetailDataPipes::buildModelRequest)
             .withCache("DetailCoverModelCache", CoverPageCaches.getInstance().getModelCache());
 
     public static CoverDetailDataPipes getInstance() {
@@ -133,7 +133,7 @@ public final class CoverDetailDataPipes {
         boolean iconModeWhite = args.isIconModeWhite();
         ActionValueMap actionValueMap = new ActionValueMap();
         actionValueMap.put("id", coverId);
-        CoverDetailRootModel mode = CoverDetailRootModel.createCachedDetailModel(actionValueMap, "", ploys, false, doubleStyle,
+        CoverDetailRootModel mode = CoverDetailRootModel.newCacheInstance(actionValueMap, "", ploys, false, doubleStyle,
                 iconModeWhite);
         return OneShotCache.OneShotValue.of(mode);
     }

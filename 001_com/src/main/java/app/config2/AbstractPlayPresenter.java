@@ -769,7 +769,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     public boolean isLiveEnded() {
         BasePlayerData<?> info = getCurrentPlayerData();
         if (info == null) return false;
-        return info.isFullScreen() && info.getPlayer().isProjection() && info.getBufferedPosition() == 0;// 直播结束回放
+        return info.isSubtitleOn() && info.getPlayer().isProjection() && info.getBufferedPosition() == 0;// 直播结束回放
     }
 
     public boolean isTrialPlaying() {

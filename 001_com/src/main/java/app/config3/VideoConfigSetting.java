@@ -128,6 +128,10 @@ import tvnet.config.TvNetConfigImpl;
 
 public class VideoConfigSetting extends BaseConfigSetting {
     public static String defaultRatio = "0.5";
+    // Defaults of the memory-optimisation switch and its Glide size ("support_optimize_memory"),
+    // used until the server config sets them: off, no size.
+    public static final boolean B_IS_SUPPORT_OPTIMIZE_MEMORY = false;
+    public static final String C_OPTIMIZE_MEMORY_GLIDE_SIZE = "";
     public static boolean enabled;
     private final HashMap<String, ConfigHandler> handlers = new HashMap<>();
 

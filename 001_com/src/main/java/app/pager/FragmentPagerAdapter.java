@@ -84,7 +84,7 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
             if (currentTransaction == null) {
                 currentTransaction = fragmentManager.beginTransaction();
             }
-            // Recycled holders let their fragment go up to RESUMED. onViewAttached caps it at
+            // Recycled holders let their fragment go up to RESUMED. onViewHolderAttached caps it at
             // STARTED.
             currentTransaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
         }
@@ -94,7 +94,7 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
     public void onPrepareViewHolder(VH holder, int position) {
         if (holder instanceof FragmentViewHolder) {
             FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
-            // A fragment is created only when the holder has none. It stays until onViewDetached
+            // A fragment is created only when the holder has none. It stays until onViewHolderDetached
             // clears it.
             if (viewHolder.getFragment() == null) {
                 Data data = this.getItemAt(position);

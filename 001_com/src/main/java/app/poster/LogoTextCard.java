@@ -76,17 +76,6 @@ public abstract class LogoTextCard<Component extends AbstractLogoTextComponent,
         setViewSize(viewSize[0], viewSize[1]);
     }
 
-    /**
-     * Redraws the card, for drawables that arrive after the bind (e.g. from Glide); nothing
-     * happens before the view exists.
-     */
-    protected void requestRedraw() {
-        View root = getRootView();
-        if (root != null) {
-            root.postInvalidate();
-        }
-    }
-
     @Override
     protected void releaseResources() {
         super.releaseResources();

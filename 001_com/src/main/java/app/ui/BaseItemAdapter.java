@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.widget.RecyclerView;
-import com.tencent.qqlivetv.widget.ViewPoolProvider;
+import com.tencent.qqlivetv.widget.DownloadTask;
 
 import app.adapter.ReportingViewListener;
 import app.adapter.SingleSelectionTracker;
@@ -36,7 +36,7 @@ import app.uikit.model.UiModel;
  * with the delegate.
  */
 public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, ComponentViewHolder> implements UiModel,
-        TvRecyclerViewGroup.AdapterAttachListener, ViewPoolProvider {
+        TvRecyclerViewGroup.AdapterAttachListener, DownloadTask {
 
     protected BaseItemAdapter() {
         // The delegate starts in async-bound mode before any owner is set.
@@ -245,7 +245,7 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
     }
 
     @Override
-    public boolean isPreloadEnabled() {
+    public boolean isEnabled() {
         return false;
     }
 
@@ -255,12 +255,12 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
         // Item view cache size 0 means offscreen views go straight to the pool and are rebound
         // when they return.
         recyclerView.setItemViewCacheSize(0);
-        PreloadUtils.setPreloadPool(recyclerView, isPreloadEnabled());
+        PreloadUtils.setPreloadPool(recyclerView, isEnabled());
     }
 
     @Override
     public void onAdapterAttached(TvRecyclerViewGroup viewGroup) {
-        PreloadUtils.setGroupPreloadPool(viewGroup, isPreloadEnabled());
+        PreloadUtils.setGroupPreloadPool(viewGroup, isEnabled());
     }
 
     @Override

@@ -32,11 +32,11 @@ import com.lanvenex.video.widget.TvRecyclerViewGroup;
 import com.lanvenex.video.widget.component.ItemRecyclerView;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 import com.tencent.qqlivetv.utils.DebugHelper2;
-import com.tencent.qqlivetv.widget.ModelAdapter;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.PlaceHolderViewInfo;
-import com.tencent.qqlivetv.widget.PreloadViewPool;
+import com.tencent.qqlivetv.widget.DownloadTask;
+import com.tencent.qqlivetv.widget.RecycledViewCache;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
@@ -90,8 +90,8 @@ public class PreloadUtils {
             return -1;
         } else if (adapter instanceof AdapterHelperHost) {
             return getHelperKind(((AdapterHelperHost) adapter).getHelper());
-        } else if (adapter instanceof ModelAdapter) {
-            return ((ModelAdapter) adapter).usesModelPool() ? 1 : 0;
+        } else if (adapter instanceof DownloadTask) {
+            return ((DownloadTask) adapter).isEnabled() ? 1 : 0;
         } else if (adapter instanceof ProxyRecyclerAdapter) {
             ProxyRecyclerAdapter<?> adapterProxy = (ProxyRecyclerAdapter<?>) adapter;
             ItemAdapter adapterHelper = adapterProxy.getDelegate();
@@ -900,17 +900,17 @@ public class PreloadUtils {
 
             preloader.setSpanCount(spanCount);
             if (keyed) {
-                preloader.setKeyedName(key);
+                preloader.setTagWithHash(key);
             } else {
-                preloader.setName(key);
+                preloader.setTag(key);
             }
             resolveSpacing();
             preloader.setViewSize(horizontalSpacing, verticalSpacing, offsetX, offsetY);
             preloader.setHolderCache(holderCache);
-            // Replaces the pool unless it is already a PreloadViewPool, which also replaces a
+            // Replaces the pool unless it is already a RecycledViewCache, which also replaces a
             // model pool set earlier.
-            if (!(recyclerView.getRecycledViewPool() instanceof PreloadViewPool)) {
-                recyclerView.setRecycledViewPool(new PreloadViewPool());
+            if (!(recyclerView.getRecycledViewPool() instanceof RecycledViewCache)) {
+                recyclerView.setRecycledViewPool(new RecycledViewCache());
             }
             preloader.setViewPool(recyclerView.getRecycledViewPool());
             // The cache size is in design pixels and converted here.

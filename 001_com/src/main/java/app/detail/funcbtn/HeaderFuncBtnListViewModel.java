@@ -778,8 +778,8 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
     }
 
     @Override
-    protected void onViewAttachStateChange(boolean isAttachedToWindow) {
-        super.onViewAttachStateChange(isAttachedToWindow);
+    protected void updateAttachment(boolean isAttachedToWindow) {
+        super.updateAttachment(isAttachedToWindow);
         TVCommonLog.i(logTag, "onViewAttachStateChange: " + isAttachedToWindow);
         if (isAttachedToWindow) {
             // The play model is found from the view tree, so it can only be looked up while

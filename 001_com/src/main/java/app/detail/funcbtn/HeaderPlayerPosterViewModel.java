@@ -106,7 +106,7 @@ public class HeaderPlayerPosterViewModel extends BaseComponentViewModel<DetailHe
     }
 
     @Override
-    protected boolean onBindData(DetailHeaderInfo info) {
+    protected boolean onUpdateUI(DetailHeaderInfo info) {
         viewInfo = info;
         coverId = info == null ? null : info.coverId;
 
@@ -114,7 +114,7 @@ public class HeaderPlayerPosterViewModel extends BaseComponentViewModel<DetailHe
         loadPosterImage();
         updateBannerState();
         refreshPosterTips();
-        return super.onBindData(info);
+        return super.onUpdateUI(info);
     }
 
     public void setWideLayout(boolean wideLayout) {
@@ -184,8 +184,8 @@ public class HeaderPlayerPosterViewModel extends BaseComponentViewModel<DetailHe
     }
 
     @Override
-    protected void onViewAttachStateChange(boolean isAttach) {
-        super.onViewAttachStateChange(isAttach);
+    protected void updateAttachment(boolean isAttach) {
+        super.updateAttachment(isAttach);
         if (isAttach) {
             View view = getRootView();
             Object model = PlayModelStorage.findModelInView(DetailCoverPlayModel.class, view);

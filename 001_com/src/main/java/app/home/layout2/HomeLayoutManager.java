@@ -39,6 +39,11 @@ public class HomeLayoutManager {
         moduleTypes.put(R.id.eleventhOnceModule, ModuleType.ONCE);
         moduleTypes.put(R.id.twelfthOnceModule, ModuleType.ONCE);
         moduleTypes.put(R.id.thirteenthOnceModule, ModuleType.ONCE);
+        // views the home page (AbsHomeUIFragment) adds by id and drops again once done with them
+        moduleTypes.put(R.id.splashContainer, ModuleType.ONCE);
+        moduleTypes.put(R.id.permissionTip, ModuleType.ONCE);
+        moduleTypes.put(R.id.focusAdView, ModuleType.ONCE);
+        moduleTypes.put(R.id.glProbeView, ModuleType.ONCE);
     }
 
     private ViewGroup container;

@@ -86,6 +86,9 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     /** 预播放视频在 cid 为空时由 getCoverId() 返回的值 */
     private String fallbackVid = null;
 
+    /** 当前视频所属的 cid，和 playerVideoInfo 的 cid 保持一致 */
+    private String cid = null;
+
     private boolean bizReportReady = true;
 
     private boolean needReport = false;
@@ -614,6 +617,10 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         playerVideoInfo.setCid(cid);
     }
 
+    public String getCid() {
+        return cid;
+    }
+
     /**
      *用于和video保持同步
      */
@@ -721,7 +728,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         }
 
         if (!TextUtils.isEmpty(strPlayfrom)) {
-            if (videoItem.isShortVideo || TextUtils.equals(strPlayfrom, "SHORT_VIDEO")) {
+            if (videoItem.isTrailer || TextUtils.equals(strPlayfrom, "SHORT_VIDEO")) {
                 addAdParam("PLAY_STRATEGY", "SHORT_VIDEO");
             } else if (TextUtils.equals(strPlayfrom, "DISABLED")) {
                 addAdParam("PLAY_STRATEGY", "DISABLED");

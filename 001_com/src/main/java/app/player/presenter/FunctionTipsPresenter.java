@@ -195,7 +195,7 @@ public class FunctionTipsPresenter extends PresenterBase {
             return;
         }
         boolean wasEnabled = info.isEnabled();
-        String videoId = getPlayerHelper().getVideoId();
+        String videoId = getPlayerHelper().getVideoInfo().getVid();
         // The count comes from the proxy before the like is toggled. The new count is computed
         // here rather than waiting for an update event.
         int likeCount = LikeManagerProxy.getInstance().getLikeCount(videoId);
@@ -258,14 +258,14 @@ public class FunctionTipsPresenter extends PresenterBase {
             // may be null.
             int index = i + 1;
             DatongReportHelper.setElementId(this.tabGrid.getChildAt(index), "menu_panel");
-            Map<String, Object> reportMap = MenuTabManager.createPanelReportMap(menuTabs, i, getPlayerHelper().getPlayerContext(), getPlayerMgr());
+            Map<String, Object> reportMap = MenuTabManager.createPanelReportMap(menuTabs, i, getPlayerHelper().getVideoInfo(), getPlayerMgr());
             DatongReportHelper.setReportData(this.tabGrid.getChildAt(index), reportMap);
             DatongReportHelper.reportExposure(this.tabGrid.getChildAt(index), reportMap);
         }
     }
 
     private void openMenu(int index) {
-        MenuViewPresenter presenter = findSubPresenter(MenuViewPresenter.class);
+        MenuViewPresenter presenter = getSubModule(MenuViewPresenter.class);
         if (presenter != null) {
             // Hides the owner a second time after onClickMoreTab did. The menu opens at the
             // clicked tab's item index, along with the stored share button.
@@ -275,7 +275,7 @@ public class FunctionTipsPresenter extends PresenterBase {
     }
 
     private ButtonInfo2 createLikeTab() {
-        CountLabel labelObj = LikeManager.getLikeLabel(getPlayerHelper().getVideoId(), true);
+        CountLabel labelObj = LikeManager.getLikeLabel(getPlayerHelper().getVideoInfo().getVid(), true);
         // A tab counts as liked only when the label exists and its isNew flag is set. A null label
         // shows a count of 0, unliked.
         boolean isLiked = labelObj != null && labelObj.isNew;
@@ -353,7 +353,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         if (this.tabGrid.getVisibility() != 0) {
             this.tabGrid.setVisibility(0);
         }
-        refreshLikeCount(LikeManager.getLikeLabel(getPlayerHelper().getVideoId(), true));
+        refreshLikeCount(LikeManager.getLikeLabel(getPlayerHelper().getVideoInfo().getVid(), true));
         this.handler.removeCallbacks(this.updateTask);
         // Exposure reporting is debounced. Repeated refreshes within 500 ms cause only one report,
         // after the grid has had time to lay out its children.

@@ -188,7 +188,7 @@ public class PreviewVideoPayPresenter extends PresenterBase {
     }
 
     private void onVideoUpdate(MediaEvent event, MediaPlayerManager manager) {
-        boolean newAvailableValue = getHelper().isVideoPrepared() && !getHelper().isAdPlaying() && !getHelper().isLivePlaying();
+        boolean newAvailableValue = getHelper().isPlayerPrepared() && !manager.isAdPlaying() && !manager.isLive();
         if (payAvailable == newAvailableValue) {
             return;
         }
@@ -224,7 +224,7 @@ public class PreviewVideoPayPresenter extends PresenterBase {
      * stream, and the player is playing.
      */
     private void updatePreviewCheck() {
-        if (isPreviewReady() && getHelper().isPlaying()) {
+        if (isPreviewReady() && getPlayerMgr().isPlaying()) {
             startProgressCheck();
         } else {
             cancelProgressCheck();
@@ -257,7 +257,7 @@ public class PreviewVideoPayPresenter extends PresenterBase {
 
     public void onPreviewFinishing() {
         // Ticks can arrive after exit or pause, so both are checked again here.
-        if (!isActive() || !getHelper().isPlaying()) {
+        if (!isActive() || !getPlayerMgr().isPlaying()) {
             TVCommonLog.w(TAG, "onPreviewFinishing: widget exit or play finish");
             return;
         }

@@ -18,7 +18,7 @@ public class StatusBarAdapter extends BaseListAdapter<Item> {
     private ModelRecycledPool listener;
 
     @Override
-    public boolean isSameContent(Item item1, Item item2) {
+    public boolean areContentsEqual(Item item1, Item item2) {
         return ObjectsCompat.objectsEqual(item1, item2);
     }
 
@@ -37,7 +37,7 @@ public class StatusBarAdapter extends BaseListAdapter<Item> {
     }
 
     @Override
-    public ComponentViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return TVViewModelFactory.createViewHolderDefault(parent, viewType, listener);
     }
 
@@ -46,11 +46,11 @@ public class StatusBarAdapter extends BaseListAdapter<Item> {
     }
 
     @Override
-    public void onBindItemViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
         // The current pool is passed on every bind, before the base binding runs, so a pool set
         // after the holder was created is also handed over.
         TVViewModelFactory.bindRecycledPool(holder, getListener());
-        super.onBindItemViewHolder(holder, position, payloads);
+        super.onBindViewHolder(holder, position, payloads);
     }
 
     @Override
@@ -62,14 +62,13 @@ public class StatusBarAdapter extends BaseListAdapter<Item> {
     }
 
     @Override
-    public void onItemViewRecycled(ComponentViewHolder holder) {
+    public void onViewRecycled(ComponentViewHolder holder) {
         // Clears the click listener so a recycled holder does not keep the previous item's
         // handler.
         holder.setClickListener(null);
-        super.onItemViewRecycled(holder);
+        super.onViewRecycled(holder);
     }
 
-    @Override
     public boolean isDiffEnabled() {
         return true;
     }

@@ -8,8 +8,8 @@ import java.util.List;
 
 import ui.hive.FocusableCardPresenter;
 import ui.hive.PresenterWrapper;
-import presenteradapter.PresenterSelectionTracker;
-import presenteradapter.ViewListenerHolderCallback;
+import app.ui.binding2.ListenerBinder;
+import app.ui.binding2.SelectionBinder;
 import app.uikit.model.GroupHelper;
 import app.uikit.model.ModelGroupImpl;
 import app.uikit.model.UiModel;
@@ -20,7 +20,7 @@ import app.uikit.model.UiModel;
  */
 public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Data, PresenterWrapper> implements UiModel {
 
-    protected PresenterSelectionTracker selectionTracker = null;
+    protected SelectionBinder selectionTracker = null;
 
     /**
      * One shared delegate is bound to every holder, so addListener swaps the listener for all
@@ -33,14 +33,14 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
     protected LifecycleDataAdapter() {
         // tracking holder states
         addCallback(holderRegistry);
-        addCallback(new ViewListenerHolderCallback(listenerDelegate));
+        addCallback(new ListenerBinder(listenerDelegate));
         // Presenters parked in the helper are not driven by it until it is enabled.
         lifecycleHelper.setEnabled(false);
     }
 
-    private PresenterSelectionTracker ensureSelectionTracker() {
+    private SelectionBinder ensureSelectionTracker() {
         if (selectionTracker == null) {
-            selectionTracker = new PresenterSelectionTracker(this, holderRegistry);
+            selectionTracker = new SelectionBinder(this, holderRegistry);
         }
         return selectionTracker;
     }
@@ -133,7 +133,7 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
      */
     public void onBindItem(int position, Data currentItem, FocusableCardPresenter presenter) {
         if (currentItem != null) {
-            presenter.updateViewData(currentItem);
+            presenter.applyData(currentItem);
         }
     }
 

@@ -28,7 +28,7 @@ public class LogoTextRectPosterStyleViewModel extends LogoTextCard<CPLogoTextRec
      */
     private void setPosterDrawable(Drawable drawable) {
         getComponent().setLogoDrawable(drawable);
-        requestRedraw();
+        getComponent().requestInvalidate();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class LogoTextRectW1444H146Presenter extends LogoTextCard<CPLogoTextRectW
 
     private void setHistoryBg(final Drawable drawable) {
         getComponent().setLogoDrawable(drawable);
-        notifyContentChanged();
+        getComponent().notifyContentChanged();
     }
 
     @Override

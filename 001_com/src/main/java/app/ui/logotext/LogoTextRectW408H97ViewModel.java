@@ -29,7 +29,7 @@ public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW40
     private void setLogoDrawable(Drawable drawable) {
         getComponent().setLogoDrawable(drawable);
         // Glide delivers the logo asynchronously, so the card has to be redrawn once it arrives.
-        requestRedraw();
+        getComponent().requestInvalidate();
     }
 
     @Override

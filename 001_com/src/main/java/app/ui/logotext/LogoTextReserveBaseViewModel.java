@@ -134,7 +134,7 @@ public abstract class LogoTextReserveBaseViewModel<Component extends CPLogoTextC
         // The incoming new value is replaced by the default view type of the current view before
         // it reaches the parent.
         super.onDataChanged(key, uiType, oldValue, getDefaultViewType(getView()));
-        refreshChaseState(getData());
+        refreshChaseState(getData2());
     }
 
     @Override
@@ -214,7 +214,7 @@ public abstract class LogoTextReserveBaseViewModel<Component extends CPLogoTextC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUpdateEvent(PassThroughTwentySeven followEvent) {
-        refreshChaseState(getData());
+        refreshChaseState(getData2());
     }
 
     /**

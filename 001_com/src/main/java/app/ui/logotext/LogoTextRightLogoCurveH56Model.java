@@ -65,7 +65,7 @@ public class LogoTextRightLogoCurveH56Model extends LogoTextCard<LogoTextRightLo
      */
     private void applyLogoDrawable(Drawable drawable) {
         getComponent().setLogoDrawable(drawable);
-        notifyContentChanged();
+        getComponent().notifyContentChanged();
     }
 
     @Override

@@ -80,12 +80,12 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
 
     private void applyLogo(Drawable drawable) {
         getComponent().setLogoDrawable(drawable);
-        notifyContentChanged();
+        getComponent().notifyContentChanged();
     }
 
     private void applyFocusLogo(Drawable drawable) {
         getComponent().setCurveDrawable(drawable);
-        notifyContentChanged();
+        getComponent().notifyContentChanged();
     }
 
     @Override

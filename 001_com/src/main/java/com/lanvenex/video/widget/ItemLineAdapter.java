@@ -34,16 +34,16 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
                            String uiTypeKey, ItemRecycledPool itemRecycledPool, int focusPosition) {
         setRecycledPool(itemRecycledPool);
         if (owner != null) {
-            setLifecycleOwnerRef(owner.getTVLifecycleOwnerRef());
+            setLifecycleOwner(owner.getTVLifecycleOwnerRef());
         }
-        setLayoutHelperFinder(layoutHelperFinder);
+        setSectionProvider(layoutHelperFinder);
         this.dataSource = dataSource;
         this.uiTypeKey = uiTypeKey;
         this.focusPosition = focusPosition;
     }
 
     private Item getItemAt(int position, int subPosition) {
-        Item output = dataSource.getRowItem(position);
+        Item output = dataSource.getItem2(position);
         if (null != output && subPosition != -1) {
             // Sub-items are read without a bounds check, so subPosition must be within the row's
             // items.
@@ -75,7 +75,7 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
     public void bindItem(ComponentViewHolder viewHolder, int position, int subPosition) {
         // Bind state 1 is set from measure() in onItemBound, so a holder that has already been
         // bound skips rebinding until releaseItemData resets it.
-        if (viewHolder.getBindState() == 1) {
+        if (viewHolder.getBindResult() == 1) {
             // Discard if the ViewModel is bound
             return;
         }
@@ -115,7 +115,7 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
             if (db != null)
                 db.executePendingBindings();
         }
-        viewHolder.setBindState(err);
+        viewHolder.setBindResult(err);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
     @Override
     public void releaseItemData(ComponentViewHolder holder) {
         // Resetting to 0 lets the next bindItem bind the holder again.
-        holder.setBindState(0);
+        holder.setBindResult(0);
     }
 
     @Override
@@ -162,12 +162,12 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
 
 
     @Override
-    public int getRowCount() {
+    public int getCount() {
         return dataSource.getItemCount();
     }
 
     @Override
-    public int getRowItemCount(int row) {
+    public int getCountAt(int row) {
         Item rawData = getItemAt(row, -1);
         return null != rawData && null != rawData.items ? rawData.items.size() : 0;
     }

@@ -35,7 +35,7 @@ import app.scene.HomeLiteConfig;
 import sensory.DisplayTracker;
 import sensory.SensoryReportManager;
 import app.midelia.ShortcutControllerHolder;
-import splash.SplashStateProvider;
+import frame.HomeFrameHost;
 import app.detail2.StickyHeaderProvider;
 import ui.style.LayoutInfo;
 import app.ui.BooleanStateNotifier;
@@ -346,7 +346,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
     private DataRequestTask pendingDataRequest;
     private StickyHeaderContainer stickyHeaderContainer;
     private StickyHeaderProvider stickyHeaderAdapter;
-    private SplashStateProvider splashStateProvider;
+    private HomeFrameHost splashStateProvider;
     protected DisplayTracker statListener;
     private boolean shownFlag;
     private FrameLayout containerLayout;
@@ -924,7 +924,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         return new ChannelRowAdapter(tVLifecycleOwner, layoutHelperFinder2, homeDataSource, str, modelRecycledPool, i);
     }
 
-    public void bindViews(ItemRecyclerView itemRecyclerView, FrameLayout frameLayout, HiveView hiveView2, TVLoadingView tVLoadingView, FrameLayout frameLayout2, StickyHeaderContainer stickyHeaderContainer2, SplashStateProvider splashStateProvider2, AutoFrameLayout autoFrameLayout) {
+    public void bindViews(ItemRecyclerView itemRecyclerView, FrameLayout frameLayout, HiveView hiveView2, TVLoadingView tVLoadingView, FrameLayout frameLayout2, StickyHeaderContainer stickyHeaderContainer2, HomeFrameHost splashStateProvider2, AutoFrameLayout autoFrameLayout) {
         this.recyclerView = itemRecyclerView;
         this.containerLayout = frameLayout;
         this.hiveView = hiveView2;
@@ -973,7 +973,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         if (this.splashStateProvider == null) {
             return false;
         }
-        boolean k = this.splashStateProvider.isShowing();
+        boolean k = this.splashStateProvider.isSplashShowing();
         TVCommonLog.i("LeftNavHomeBaseFragment", "onShowSplash " + k);
         return k;
     }

@@ -82,6 +82,7 @@ import com.tencent.qqlivetv.model.imageslide.ImageScaleDrawable;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.path.PathType;
+import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
@@ -109,6 +110,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.account.AccountStatusHelper;
@@ -147,7 +149,7 @@ import guidetip.GuideTipHelper;
 import homepage.AsyncDataState;
 import app.home.channel.ChannelSwitchTracker;
 import homepage.ChannelVisitRecorder;
-import app.home.data.HomeDataHelper;
+import app.home.data.AsyncDataManager;
 import app.home.data.HomeFeedsDataHelper;
 import app.home.data.HomePageCallback;
 import app.home.data.HomePageDiff;
@@ -161,7 +163,6 @@ import app.pager.FragmentPagerAdapter;
 import app.pager.FragmentViewHolder;
 import pageswitch.PageSwitchNotifier;
 import app.ui.PreloadUtils;
-import record.RecordSyncManager;
 import app.report3.EventReporter;
 import app.channelpage.ChannelStatReporter;
 import app.style.ExtendedStyle;
@@ -201,7 +202,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     protected View subMenuDivider;
     protected View subMenuRoot;
     protected ValueAnimator subMenuAnimator;
-    private StatusCallback callback;
+    private OnChannelSelectListener callback;
     private Map<String, String> pendingReportData;
     protected ModelRecycledPool recycledViewPool;
     public ChannelPagerAdapter channelPagerAdapter;
@@ -270,7 +271,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         public void run() {
             boolean shown;
             if (!TextUtils.isEmpty(pendingPageId)) {
-                shown = GuideManager.getInstance().showGuide(getActivity(), pendingPageId, 3, true, getFocusBounds());
+                shown = GuideManager.getInstance().showGuideNow(getActivity(), pendingPageId, 3, getFocusBounds());
             } else {
                 shown = false;
             }
@@ -297,7 +298,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             if (type == BtnType.BTN_RETRY) {
                 hideErrorView();
                 if (homeDataAdapter != null) {
-                    homeDataAdapter.retryChannelList();
+                    homeDataAdapter.requestHomePageInfo();
                 }
                 InterfaceTools.getEventBus().post(new HomeRetryEvent());
             } else if (type == BtnType.BTN_BACK) {
@@ -335,10 +336,12 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             // Clicking a menu row first runs its action if it has one. Otherwise a full-screen
             // channel goes full screen, and any other row moves focus into the page.
             if (action != null && action.actionId > 0) {
-                EventReporter.getInstance().report("enterCatalog", vh.getViewModel().getReportInfo());
+                Properties props = new Properties();
+                CommonUtils2.putReportDataToProperties(props, vh.getViewModel().getReportInfo());
+                StatUtil.reportCustomEvent("enterCatalog", props);
                 ChannelStatReporter.reportChannelSource(action, "sitebutton_click");
                 FrameManager.getInstance().startAction(getActivity(), action.getActionId(), CommonUtils2.toActionValueMap(action));
-            } else if (HomeDataUtils.isFullScreenChannel(info)) {
+            } else if (HomeDataUtils.isPlaycardChannel(info != null ? info.base_info : null)) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.i("LeftNavNormalFragment", "mMenuCallback setFullScreen channelId:" + channelId);
                 }
@@ -346,7 +349,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             } else {
                 TvWidgetFragment fragment = getPageFragment(pager.getCurrentItem());
                 if (fragment instanceof LeftNavSearchFragment) {
-                    ((LeftNavSearchFragment) fragment).requestContentFocus();
+                    ((LeftNavSearchFragment) fragment).restoreFocus();
                 } else {
                     pager.focusCurrentPageDown();
                 }
@@ -362,13 +365,13 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 TVCommonLog.d("LeftNavNormalFragment", "onFocusChange menu position:"
                         + (holder == null ? null : Integer.valueOf(holder.getLayoutPosition())));
             }
-            int oldSelection = menuAdapter.getSelection();
+            int oldSelection = menuAdapter.getRefreshPosition();
             if (hasFocus) {
-                menuAdapter.setHighlight(true);
+                menuAdapter.setGridEnabled(true);
             }
             if (holder != null && hasFocus) {
                 int position = holder.getAdapterPosition();
-                menuAdapter.setSelection(position);
+                menuAdapter.canHandleRefresh(position);
                 menuList.setSelectedPosition(position);
                 if (holder.getLayoutPosition() != oldSelection) {
                     scrollChecker.onScrollStateChange(1);
@@ -386,7 +389,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
         @Override
         public boolean onItemLongClick(RecyclerView.ViewHolder holder) {
-            SmartNavigationHelper.getInstance().setDataAdapter(homeDataAdapter);
+            SmartNavigationHelper.getInstance().setCurrent(homeDataAdapter);
             if (homeDataAdapter != null) {
                 homeDataAdapter.cancelPendingRequest();
             }
@@ -409,7 +412,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         public void onChanged(int position, int count, Object payload) {
             // Marks needReselect when the selected row is inside the changed range [position,
             // position + count).
-            int current = menuAdapter.getSelection();
+            int current = menuAdapter.getRefreshPosition();
             if (current >= position && current < position + count) {
                 needReselect = true;
             }
@@ -480,7 +483,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 return channelRepository.getIndexInMainChannels(parentId);
             }
         }
-        return menuAdapter.getSelection();
+        return menuAdapter.getRefreshPosition();
     }
 
     private void releaseHomeFocus() {
@@ -570,7 +573,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (c != null) {
             List<String> channels = new ArrayList<>(3);
             channels.add(c.channelID);
-            String selectedSubId = channelRepository.getSelectedSubChannelId(c.channelID);
+            String selectedSubId = channelRepository.getDefaultSubChannelId(c.channelID);
             String lastSubId = channelRepository.getLastSubChannelId(c.channelID);
             if (selectedSubId != null) {
                 channels.add(selectedSubId);
@@ -593,7 +596,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             UserAccountInfoServer.getInstance().getChildInfo().refresh();
         }
         if ("me".equals(channelId) || "setting".equals(channelId)) {
-            FollowInfoManager.getInstance().refresh();
+            FollowInfoManager.getInstance().requestInfo();
             if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()
                     && UserAccountInfoServer.getInstance().getUserInfo().needShowPopup()) {
                 handler.postDelayed(new Runnable() {
@@ -619,30 +622,28 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (menuList == null) {
             return;
         }
-        HomeMenuDataAdapter adapter = createMenuPresenter();
+        ChannelRowAdapter adapter = createMenuPresenter();
         ChannelDiffer differ = new ChannelDiffer();
         PreloadUtils.PreloadBuilder builder = new PreloadUtils.PreloadBuilder<>(menuList, adapter, differ)
+                .setAdapter(menuAdapter)
                 .setLifecycle(getTVLifecycle())
-                .setWorkExecutor(PreloadUtils.getWorkExecutor())
-                .setMainExecutor(PreloadUtils.getMainExecutor())
-                .setDiffExecutor(PreloadUtils.getDiffExecutor())
-                .setCallback(this::onChannelListLoaded)
-                .setTag("left_menu");
-        // During app start the menu preload runs synchronously, so the menu rows exist before the
+                .setViewListener(this::onChannelListLoaded)
+                .setKey("left_menu");
+        // During app start the menu updates synchronously, so the menu rows exist before the
         // first frame.
         if (AppInitHelper.getInstance().isInAppStart()) {
-            builder.setSync(true).prepare();
+            builder.setUpdateUiSync(true);
         }
-        builder.start();
+        builder.build();
         homeDataAdapter = createDataAdapter();
-        SmartNavigationHelper.getInstance().setDataAdapter(homeDataAdapter);
+        SmartNavigationHelper.getInstance().setCurrent(homeDataAdapter);
     }
 
     private void refreshHomeData(boolean alriTro, boolean signSuc) {
         if (homeDataAdapter != null) {
             homeDataAdapter.requestChannelUpdate(isCurrentChannelLoaded() ? getCurrentChannelId() : getCurrentMenuChannelId(),
                     true, null, alriTro, signSuc);
-            HomeDataHelper.getInstance().clearAsyncData();
+            AsyncDataManager.getInstance().removeHomeAsyncData();
         }
     }
 
@@ -658,9 +659,9 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         TvWidgetFragment fragment = getPageFragment(position);
         View rootView;
         if (fragment instanceof LeftNavHomeBaseFragment) {
-            rootView = ((LeftNavHomeBaseFragment) fragment).getContentRootView();
+            rootView = ((LeftNavHomeBaseFragment) fragment).getRecyclerView();
         } else if (fragment instanceof LeftNavSearchFragment) {
-            rootView = ((LeftNavSearchFragment) fragment).getContentView();
+            rootView = ((LeftNavSearchFragment) fragment).getContainer();
         } else {
             TVCommonLog.e("LeftNavNormalFragment", "setContentRootView fragment or view invalid. pos: " + position + ", channelId: " + channelId);
             rootView = null;
@@ -703,7 +704,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             return;
         }
         menuAdapter = new ChannelInfoDiffCallback();
-        menuAdapter.setItemEventListener(menuCallback);
+        menuAdapter.addListener(menuCallback);
         menuAdapter.setKeyResolver(this);
         channelPagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
         menuList.setAdapter(menuAdapter);
@@ -731,7 +732,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             }
         });
         initResChooser();
-        menuList.setAnimateChildLayout(false);
+        menuList.setItemAnimator(null);
         menuList.setOnLongScrollingListener(longScrollListener);
         menuList.setOnScrollingListener(new ScrollStateListener());
         pageScrollListener = new OnPageScrollListener() {
@@ -798,7 +799,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             TVCommonLog.e("LeftNavNormalFragment", "setMenuSelection real_menu_pos=" + index + "，channelId=" + channelId);
         }
         menuList.setSelectedPosition(index);
-        menuAdapter.setSelection(index);
+        menuAdapter.canHandleRefresh(index);
     }
 
     /** 检查是否有二级菜单,有二级则显示二级菜单栏 */
@@ -944,7 +945,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     private void showErrorView(TVErrorUtil.TVErrorData data) {
         getErrorViewModel().updateViewData(data);
         getErrorViewModel().setErrorCallback(errorCallback);
-        getErrorViewModel().attach(this);
+        getErrorViewModel().bind(this);
         menuList.setVisibility(View.INVISIBLE);
         pager.setVisibility(View.INVISIBLE);
         if (getActivity() != null && getErrorViewModel().getRootView() != null) {
@@ -1038,7 +1039,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         int menuIndex = channelRepository.getIndexInMainChannels(baseChannelId);
         int position = channelRepository.getIndexInAllChannels(channelId);
         menuList.setSelectedPosition(menuIndex);
-        menuAdapter.setSelection(menuIndex);
+        menuAdapter.canHandleRefresh(menuIndex);
         selectPageFor(position, true);
         // Focus goes to the left menu only for top-level channels. For a sub channel it stays
         // where the sub menu put it.
@@ -1121,9 +1122,9 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         TvWidgetFragment fragment = getPageFragment(pagerCurrentItem);
         View rootView;
         if (fragment instanceof LeftNavHomeBaseFragment) {
-            rootView = ((LeftNavHomeBaseFragment) fragment).getContentRootView();
+            rootView = ((LeftNavHomeBaseFragment) fragment).getRecyclerView();
         } else if (fragment instanceof LeftNavSearchFragment) {
-            rootView = ((LeftNavSearchFragment) fragment).getReportRootView();
+            rootView = ((LeftNavSearchFragment) fragment).getRootView();
         } else {
             TVCommonLog.e("LeftNavNormalFragment", "fillInDtPageSite fragment or view invalid. pos: " + pagerCurrentItem + ", channelId: " + targetId);
             rootView = null;
@@ -1153,10 +1154,10 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         // diff.
         if (!AppInitHelper.getInstance().isInPreloadModel()) {
             if (chnlInfos != null) {
-                menuAdapter.updateData(chnlInfos, holder);
+                menuAdapter.addItems(chnlInfos, holder);
             }
         } else if (chnlInfos != null) {
-            menuAdapter.updateDataNow(chnlInfos, holder);
+            menuAdapter.insertItems(chnlInfos, holder);
         }
     }
 
@@ -1196,7 +1197,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             }
             DatongReportHelper.setPageIdOnMain(rootView, "page_home_channel");
             DatongReportHelper.setPageParam(rootView, "lm_experiment_id", expId);
-            PageExperimentIdManager.getInstance().setExperimentId(getActivity(), expId);
+            PageExperimentIdManager.getInstance().savePageExperiment(getActivity(), expId);
             DatongReportHelper.setPageParam(rootView, "site", targetId);
             DatongReportHelper.setPageParam(rootView, "site_idx", siteIdx);
             DatongReportHelper.setPageParam(rootView, "page_type", "left_nav_home");
@@ -1280,7 +1281,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
      */
     private void onChannelListLoaded(List list, UpdateSource source, boolean isFull, Object extra) {
         if (!list.isEmpty()) {
-            DialogCentralManager.getInstance().onMenuLoaded();
+            DialogCentralManager.getInstance().onHomeMenuReady();
         }
         if (menuAdapter != null && pager != null) {
             if (extra instanceof ChannelListHolder) {
@@ -1356,12 +1357,11 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     private void updateChannelIcon(String previousChannelId, String channelId) {
         boolean isChild = TextUtils.equals("children", channelId);
         boolean isPayCard = TextUtils.equals("pay", channelId);
-        if (HomeDataUtils.isFullScreenChannel(getFullChannelInfo(channelId))) {
+        if (HomeDataUtils.isPlaycardChannel(channelRepository.getBasicChannelInfo(channelId))) {
             Drawable drawable = GradientBuilder.create(-16777216, new int[]{255, 0}, new float[]{0.0F, 1.0F}, true);
             drawable.setBounds(0, 0, -1, gradientHeight);
             ImageScaleDrawable dstDrawable = new ImageScaleDrawable();
-            dstDrawable.setAutoScale(false);
-            dstDrawable.setFillWidth(true);
+            dstDrawable.setUseBounds(true);
             dstDrawable.setScaleType(ImageView.ScaleType.CENTER);
             dstDrawable.setGravity(Gravity.TOP);
             dstDrawable.setDrawable(drawable);
@@ -1369,12 +1369,12 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         } else {
             int channelMargin = HomeDataUtils.getNavMarginStyle(isChild, isPayCard);
             ExtendedStyle menuStyle = StyleManager.getInstance().getMenuConfig("HOMEPAGE", channelId);
-            StyleUtils.applyMenuBackground(subMenuIcon, menuStyle, channelMargin);
+            StyleUtils.updateMenuMask(subMenuIcon, menuStyle, channelMargin);
         }
     }
 
     private static void refreshHistory() {
-        HistoryManager.loadHistory(20, true);
+        HistoryManager.syncRecordOnPageIn(20, true);
     }
 
     private String getCurrentMenuChannelId() {
@@ -1409,7 +1409,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                     if (!TextUtils.equals(parentChannelId, channelId)) {
                         parentChannelId = channelId;
                     }
-                    ArrayList<BasicChannelInfo> list = channelRepository.getSubChannels(parentId);
+                    ArrayList<BasicChannelInfo> list = channelRepository.getSubChannelBasics(parentId);
                     int foundIndex = channelRepository.indexOfBasicChannel(currentChannelId, list);
                     // If the current channel is not in the sub list, highlighting falls back to
                     // index 0.
@@ -1503,8 +1503,8 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     }
 
     private static void syncRecords() {
-        RecordSyncManager.getInstance().syncHistory();
-        RecordSyncManager.getInstance().syncFavorites();
+        HistoryManager.syncRecord();
+        FollowManager.syncLocalRecords();
     }
 
     private int getDataAdapterIndex() {
@@ -1512,7 +1512,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     }
 
     private void recordCurrentChannel() {
-        HomeCacheManager.getInstance().recordChannel(currentChannelId);
+        HomeCacheManager.getInstance().checkPreloadForChannel(currentChannelId);
     }
 
     /**
@@ -1602,7 +1602,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     public int getPageTopOffset() {
         TvWidgetFragment fragment = getPageFragment(pager.getCurrentItem());
         if (fragment instanceof LeftNavHomeBaseFragment) {
-            return ((LeftNavHomeBaseFragment) fragment).getTopItemCount();
+            return ((LeftNavHomeBaseFragment) fragment).getFirstPageIndex();
         }
         return 0;
     }
@@ -1651,7 +1651,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                         + ",getChannelInfo:" + getFullChannelInfo(currentChannelId));
         if (callback != null) {
             ChannelInfo info = getFullChannelInfo(nextChannelId);
-            callback.onChannelSelected(position, nextChannelId, HomeDataUtils.isFullScreenChannel(info));
+            callback.onChannelSelected(position, nextChannelId, HomeDataUtils.isPlaycardChannel(info != null ? info.base_info : null));
         }
     }
 
@@ -1827,15 +1827,16 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             groupBgInfoMap = HomeDataUtils.buildChannelGroupBgInfos(groupBgInfoMap, chnlInfos, groups, groupMinOffset, groupMaxOffset);
             updateGroupBackground(groupBgInfoMap);
             ChannelListHolder holder = new ChannelListHolder();
-            holder.channels = homeDataAdapter != null ? homeDataAdapter.getHomeSections() : null;
-            menuAdapter.updateData(chnlInfos, holder);
+            holder.channels = homeDataAdapter != null ? homeDataAdapter.getChannelInfos() : null;
+            menuAdapter.addItems(chnlInfos, holder);
             if (navListener != null) {
-                boolean isFullScreen = HomeDataUtils.isFullScreenChannel(HomeDataUtils.findChannelInList(channelId, holder.channels));
+                ChannelInfo channelInfo = HomeDataUtils.findChannelInList(channelId, holder.channels);
+                boolean isFullScreen = HomeDataUtils.isPlaycardChannel(channelInfo != null ? channelInfo.base_info : null);
                 navListener.onChannelChanged(channelId, isFullScreen);
             }
             if (menuList.hasFocus() && menuList.getFocusedChild() == null) {
-                TVCommonLog.i("LeftNavNormalFragment", "onChannelPageUpdate focusChild is null," + menuAdapter.getSelection());
-                menuList.setSelectedPosition(menuAdapter.getSelection());
+                TVCommonLog.i("LeftNavNormalFragment", "onChannelPageUpdate focusChild is null," + menuAdapter.getRefreshPosition());
+                menuList.setSelectedPosition(menuAdapter.getRefreshPosition());
             }
         }
         if (menuAdapter != null && (TextUtils.isEmpty(diff.channelId) || TextUtils.equals(diff.channelId, getCurrentChannelId()))) {
@@ -1934,7 +1935,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     public void hideErrorView() {
         if (errorViewModel != null) {
             if (getErrorViewModel().isAttached()) {
-                getErrorViewModel().detach(this);
+                getErrorViewModel().unbind(this);
             }
             menuList.setVisibility(View.VISIBLE);
             pager.setVisibility(View.VISIBLE);
@@ -2069,8 +2070,8 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             }
             subMenuTitleView = (HiveView) subMenuRoot.findViewById(R.id.sub_menu_title);
             titleComponent = new TitleComponent();
-            titleComponent.setAutoSize(true);
-            subMenuTitleView.bindComponent(titleComponent, null);
+            titleComponent.setLayoutOnChange(true);
+            subMenuTitleView.bind(titleComponent, null);
             subMenuDivider = subMenuRoot.findViewById(R.id.sub_menu_divider);
             subMenuList = (HorizontalScrollGridView) subMenuRoot.findViewById(R.id.sub_menu_list);
             subMenuList.setItemAnimator(null);
@@ -2092,7 +2093,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
      * has been seen. Each failure is tracked with its own code.
      */
     public boolean isMenuChannelReady() {
-        int menuPos = menuAdapter.getSelection();
+        int menuPos = menuAdapter.getRefreshPosition();
         List<BasicChannelInfo> channels = channelRepository == null ? null : channelRepository.getMainChannels();
         if (channels != null && menuPos >= 0 && menuPos < menuAdapter.getItemCount() && menuPos < channels.size()) {
             if (channels.get(menuPos).channelType != 2) {
@@ -2109,7 +2110,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         return false;
     }
 
-    public void setCallback(StatusCallback callback) {
+    public void setCallback(OnChannelSelectListener callback) {
         this.callback = callback;
     }
 
@@ -2164,8 +2165,8 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i("LeftNavNormalFragment", "setSubMenuHighLight isHighLight=" + highlight);
         }
-        getSubMenuAdapter().setHighlight(highlight);
-        getSubItemAdapter().setHighlight(highlight);
+        getSubMenuAdapter().setGridEnabled(highlight);
+        getSubItemAdapter().setGridEnabled(highlight);
     }
 
     protected boolean selectSubMenuPosition(int position) {
@@ -2174,10 +2175,10 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (position >= 0 && position < adapter.getItemCount()) {
             // setSelection is called again after moving the list, so the adapter's highlight
             // follows the list. The return value is the result of the first call.
-            boolean changed = adapter.setSelection(position);
+            boolean changed = adapter.canHandleRefresh(position);
             if (subMenuList.getSelectedPosition() != position) {
                 subMenuList.setSelectedPosition(position);
-                adapter.setSelection(position);
+                adapter.canHandleRefresh(position);
             }
             return changed;
         }
@@ -2201,7 +2202,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 if (fragment instanceof LeftNavHomeBaseFragment) {
                     LeftNavHomeBaseFragment f = (LeftNavHomeBaseFragment) fragment;
                     if (TextUtils.equals(f.getChannelId(), getCurrentMenuChannelId())) {
-                        f.scrollToTop();
+                        f.backToTop(false);
                         return;
                     }
                 }
@@ -2276,7 +2277,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (thirdMenuList.getAdapter() == null) {
             thirdMenuList.setAdapter(getSubItemAdapter());
         }
-        getSubItemAdapter().setData(list);
+        getSubItemAdapter().setItems(list);
     }
 
     protected HomeDataAdapter createDataAdapter() {
@@ -2308,7 +2309,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (parentChannelInfo == null) {
             return;
         }
-        ArrayList<BasicChannelInfo> subChannels = channelRepository.getSubChannels(parentChannelInfo.channelID);
+        ArrayList<BasicChannelInfo> subChannels = channelRepository.getSubChannelBasics(parentChannelInfo.channelID);
         if (subChannels == null) {
             return;
         }
@@ -2326,7 +2327,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 && parentChannelInfo.channelEntry.view.mData instanceof PicMenuViewInfo
                 ? (PicMenuViewInfo) parentChannelInfo.channelEntry.view.mData : null;
         if (viewInfo != null) {
-            titleComponent.setText(viewInfo.defaultMenuText, 42.0F, -1);
+            titleComponent.setTitle(viewInfo.defaultMenuText, 42.0F, -1);
         }
         AutoSizeUtils.setViewSize(subMenuTitleView, ViewGroup.LayoutParams.WRAP_CONTENT, 42);
         subMenuList.setTag(R.id.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
@@ -2348,7 +2349,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         // The adapter data is swapped only while the list is idle (scroll state 0) and not
         // computing layout. Otherwise the update is retried on a 20 ms delay.
         if (subMenuList.getScrollState() == 0 && !subMenuList.isComputingLayout()) {
-            getSubMenuAdapter().setData(homeMenuModels);
+            getSubMenuAdapter().setItems(homeMenuModels);
             int selectedIndex = pendingIndex;
             subMenuStateDispatcher.postRunnable(() -> selectSubMenuOnShow(selectedIndex));
         } else {
@@ -2396,7 +2397,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             TVCommonLog.i("LeftNavNormalFragment", "[showNavAutoSortTip] current channel need not show sort tip.");
             return;
         }
-        if (AutoSortTipManager.hasShown()) {
+        if (AutoSortTipManager.shouldShowTip()) {
             TVCommonLog.i("LeftNavNormalFragment", "[showNavAutoSortTip] has shown.");
             return;
         }
@@ -2439,21 +2440,21 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         int action = event.getAction();
         if (action == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && menuList.hasFocus()) {
-                menuAdapter.setHighlight(false);
+                menuAdapter.setGridEnabled(false);
                 TvWidgetFragment fragment = getPageFragment(pager.getCurrentItem());
                 if (fragment instanceof LeftNavSearchFragment) {
-                    ((LeftNavSearchFragment) fragment).requestContentFocus();
+                    ((LeftNavSearchFragment) fragment).restoreFocus();
                 } else if (homeContainer != null && homeContainer.isTopBarShowing()) {
                     homeContainer.requestTopBarFocus();
                 } else if (TextUtils.equals(getCurrentChannelId(), "pay")) {
                     // For the pay and chase channels, focus first tries the channel's special
                     // card. If that fails it moves right within the pager. This cast assumes those
                     // channels are hosted by LeftNavHomeBaseFragment.
-                    if (!((LeftNavHomeBaseFragment) fragment).focusPayCard()) {
+                    if (!((LeftNavHomeBaseFragment) fragment).isFirstLineSelected()) {
                         pager.focusCurrentPage(View.FOCUS_RIGHT);
                     }
                 } else if (TextUtils.equals(getCurrentChannelId(), "chase")) {
-                    if (!((LeftNavHomeBaseFragment) fragment).focusChaseCard()) {
+                    if (!((LeftNavHomeBaseFragment) fragment).shouldAutoScrollOnce()) {
                         pager.focusCurrentPage(View.FOCUS_RIGHT);
                     }
                 } else {
@@ -2502,8 +2503,8 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         return channelRepository.isSubChannel(channelId);
     }
 
-    protected HomeMenuDataAdapter createMenuPresenter() {
-        return new HomeMenuDataAdapter(menuAdapter.getDataHolder());
+    protected ChannelRowAdapter createMenuPresenter() {
+        return new ChannelRowAdapter(menuAdapter.getLifecycleDelegate());
     }
 
     protected void showSubMenuTitle() {
@@ -2553,7 +2554,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     }
 
     public boolean requestMenuFocus() {
-        if (menuAdapter.getSelection() >= 0) {
+        if (menuAdapter.getRefreshPosition() >= 0) {
             menuList.requestFocus();
             return true;
         }
@@ -2613,16 +2614,16 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     public void onAccountChangedEvent(AccountChangedEvent event) {
         TVCommonLog.i("LeftNavNormalFragment", "onAccountChangedEvent " + isResumed());
         String channelId = getCurrentChannelId();
-        boolean isFullScreen = HomeDataUtils.isFullScreenChannel(getFullChannelInfo(channelId));
+        boolean isFullScreen = HomeDataUtils.isPlaycardChannel(channelRepository.getBasicChannelInfo(channelId));
         // If the fragment is not resumed, the refresh is deferred through a flag and onResume
         // applies it. Full-screen channels are never refreshed by account changes.
-        if (!isFullScreen && AccountRefreshUtils.isHomeNeedRefresh(channelId, event.getChangeType())) {
+        if (!isFullScreen && AccountRefreshUtils.isHomeNeedRefresh(channelId, event.getName())) {
             if (isResumed()) {
                 refreshHomeData(false, false);
             } else {
                 accountRefreshPending = true;
             }
-            if (event.getReason() == 3 && ("setting".equals(currentChannelId) || "me".equals(currentChannelId))) {
+            if (event.getAccountStatus() == 3 && ("setting".equals(currentChannelId) || "me".equals(currentChannelId))) {
                 if (isResumed()) {
                     AccountStatusHelper.showPopupDialog(getActivity());
                 } else {
@@ -2634,7 +2635,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         TVCommonLog.i("LeftNavNormalFragment", "onAccountChangedEvent don't refresh, mDataAdapter = "
                 + (homeDataAdapter == null) + ",channelId=" + channelId);
         if (homeDataAdapter != null) {
-            homeDataAdapter.cancelLoading();
+            homeDataAdapter.cancelPendingTasks();
         }
     }
 
@@ -2671,7 +2672,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (menuList != null && menuList.hasFocus() && getCurrentMenuIndex() != index) {
             // 菜单有焦点时回到默认频道
             menuList.setSelectedPosition(index);
-            menuAdapter.setSelection(index);
+            menuAdapter.canHandleRefresh(index);
             HomeMenuModel item = menuAdapter.getItem(index);
             BasicChannelInfo info = item == null ? null : item.getBasicInfo();
             if (item != null && info != null) {
@@ -2689,7 +2690,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 selectPageFor(index, true);
             }
         } else if (menuList != null && !menuList.hasFocus()) {
-            if (!(fragment instanceof LeftNavHomeBaseFragment) || ((LeftNavHomeBaseFragment) fragment).getTopItemCount() == 0) {
+            if (!(fragment instanceof LeftNavHomeBaseFragment) || ((LeftNavHomeBaseFragment) fragment).getFirstPageIndex() == 0) {
                 atTop = true;
             }
             if (isInSubMenu && subMenuList != null && !subMenuList.hasFocus()) {
@@ -2799,9 +2800,9 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (pager != null) {
             pager.unbindAdapter(channelPagerAdapter);
         }
-        SmartNavigationHelper.getInstance().setDataAdapter(null);
+        SmartNavigationHelper.getInstance().setCurrent(null);
         if (menuAdapter != null) {
-            PreloadUtils.release(menuList, menuAdapter);
+            PreloadUtils.PreloadBuilder.releaseWithHelper(menuList, menuAdapter);
         }
         clearScrollState();
         // menuAdapter is set to null here. Callers that run after this, such as onShow, assume it
@@ -2871,7 +2872,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                     scrollChecker.onScrollStateChange(1);
                 }
                 if (menuAdapter != null) {
-                    menuAdapter.setSelection(index);
+                    menuAdapter.canHandleRefresh(index);
                 }
                 menuList.setSelectedPosition(index);
             }
@@ -2886,7 +2887,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (pager != null && ("CountDownZero".equals(event.reason) || "Benefits".equals(event.reason))) {
             TvWidgetFragment fragment = getPageFragment(pager.getCurrentItem());
             if (fragment instanceof LeftNavHomeBaseFragment) {
-                ((LeftNavHomeBaseFragment) fragment).setNeedRefresh(true);
+                ((LeftNavHomeBaseFragment) fragment).postDataRefresh();
             }
         }
         boolean alriTro = "ReceivedAlriTro".equals(event.reason);
@@ -2906,7 +2907,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (!event.isSuccess()) {
             if (homeDataAdapter != null) {
                 homeDataAdapter.cancelPendingRequest();
-                homeDataAdapter.requestChannelData(getCurrentChannelId(), false, null);
+                homeDataAdapter.requestChannelPage(getCurrentChannelId(), false, null);
             }
         } else {
             // The refresh-finished toast is delayed 500 ms, so the menu update below runs before
@@ -3029,10 +3030,10 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     public void onShow() {
         TVCommonLog.i("LeftNavNormalFragment", "onShow");
         super.onShow();
-        if (menuAdapter.getSelection() == -1) {
+        if (menuAdapter.getRefreshPosition() == -1) {
             hasCreatedView = false;
         }
-        TVCommonLog.i("LeftNavNormalFragment", "onShow mMenuAdapter.getSelection() = " + menuAdapter.getSelection());
+        TVCommonLog.i("LeftNavNormalFragment", "onShow mMenuAdapter.getSelection() = " + menuAdapter.getRefreshPosition());
     }
 
     @Override
@@ -3058,7 +3059,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 recycledViewPool.clear();
             }
             if (homeDataAdapter != null) {
-                homeDataAdapter.trimMemory(getCurrentChannelId(), true);
+                homeDataAdapter.clearHomePageInfoInMemory(getCurrentChannelId(), true);
             }
             if (pager != null) {
                 pager.trimOffScreenHolders();
@@ -3068,10 +3069,10 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipInfoUpdate(VipInfoUpdateEvent event) {
-        TVCommonLog.i(getTag(), "onVipInfoUpdate: " + event + " isVvipstatusUpdate = " + event.isVipStatusChanged());
-        if (event.isVipStatusChanged()) {
+        TVCommonLog.i(getTag(), "onVipInfoUpdate: " + event + " isVvipstatusUpdate = " + event.getValue());
+        if (event.getValue()) {
             handleChannelAccount(getCurrentChannelId());
-            HistoryManager.reload();
+            HistoryManager.syncRecord();
         }
     }
 
@@ -3294,7 +3295,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 if (listView != null) {
                     contentParent.setClipChildren(true);
                     contentParent.setClipToPadding(true);
-                    homeBaseFragment.bindPageViews(listView, contentParent, multiWidget, loadingView, subMenu,
+                    homeBaseFragment.bindViews(listView, contentParent, multiWidget, loadingView, subMenu,
                             stickyHeaderContainer, homeContainer, pageLayout);
                 }
             } else if (type == 2) {
@@ -3308,7 +3309,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 holder.setContainer(contentParent);
                 contentParent.setClipChildren(true);
                 contentParent.setClipToPadding(true);
-                fragment.attachTo(contentParent);
+                fragment.setContainer(contentParent);
             }
         }
 
@@ -3459,7 +3460,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
                 ensureSubMenuViews();
                 if (subMenuList.getScrollState() == 0 && !subMenuList.isComputingLayout()) {
                     TVCommonLog.isDebug();
-                    getSubMenuAdapter().setData(items);
+                    getSubMenuAdapter().setItems(items);
                     subMenuStateDispatcher.postRunnable(() -> selectIndex());
                 } else {
                     updateSubMenuData(items, index, channelId);

@@ -479,7 +479,7 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
 
     protected void notifyHolderAttached(ItemViewHolder viewHolder) {
         if (adapter != null) {
-            adapter.onHolderAttached(viewHolder);
+            adapter.onViewAttachedToWindow(viewHolder);
         }
     }
 

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import app.launcher.LauncherBridge;
+import app.upgrade.UpgradeDataUtil;
 import com.lanvenex.utils.downloader.FileHttpDownloader;
 import com.lanvenex.utils.downloader.IFileDownloadListener;
 import com.lanvenex.utils.md5.FileMd5Util;
@@ -111,6 +112,8 @@ public class UpgradeManager {
     private HashMap<String, String> reportDataMap;
     private IUpgradeCallback mUpgradeCallback;
     private UpgradeInfo mUpgradeInfo;
+    // The whole parsed reply; mUpgradeInfo is its APK package when that one is valid.
+    private UpgradeManager2 mUpgradeResult;
     private int memorySize;
     private int cupNumber;
 
@@ -128,6 +131,7 @@ public class UpgradeManager {
         this.mIsPushForceUpgrade = false;
         this.mIsNotifyProcessToDialog = false;
         this.mUpgradeInfo = null;
+        this.mUpgradeResult = null;
         this.mDownloadTime = 0;
         this.mHandler = null;
         this.mDownloadStartTime = 0;
@@ -365,7 +369,7 @@ public class UpgradeManager {
      */
     public void notifyQQSplashWindowDestroy() {
         this.mIsShowUpgrade = true;
-        if (!this.mIsStartUpgrade && this.mUpgradeInfo != null && UpgradeInfo.isAvailable(this.mUpgradeInfo)) {
+        if (!this.mIsStartUpgrade && this.mUpgradeInfo != null && this.mUpgradeInfo.isValid()) {
             ThreadPoolUtils.execIo(new Runnable() {
                 @Override
                 public void run() {
@@ -686,16 +690,11 @@ public class UpgradeManager {
                     }
                     TVCommonLog.i(TAG, "getRemoteUpgradeInfo: jsonResult = " + str2);
                     if (!TextUtils.isEmpty(str2)) {
-                        this.mUpgradeInfo = UpgradeInfo.parse(str2);
-                        // The server timeout is in seconds and is passed on in milliseconds. For
-                        // example, 30 becomes 30000.
-                        if (this.mUpgradeInfo != null && this.mUpgradeInfo.timeoutSeconds != 0) {
-                            int i5 = this.mUpgradeInfo.timeoutSeconds * 1000;
-                            if (this.mRequestUpgradeListener != null) {
-                                this.mRequestUpgradeListener.onTimeoutReceived(i5);
-                            }
-                        }
-                        if (this.mUpgradeCallback != null && UpgradeInfo.isAvailable(this.mUpgradeInfo)) {
+                        this.mUpgradeResult = UpgradeDataUtil.parseUpgradeConfig(str2);
+                        // Only a valid APK package is kept, so a non-null mUpgradeInfo is
+                        // available.
+                        this.mUpgradeInfo = this.mUpgradeResult == null ? null : this.mUpgradeResult.getApkInfo();
+                        if (this.mUpgradeCallback != null && this.mUpgradeInfo != null) {
                             this.mUpgradeCallback.onNewVersionFound();
                         }
                         // Manual and step-tip checks always go to startUpgrade, even with no new
@@ -704,7 +703,7 @@ public class UpgradeManager {
                             startUpgrade(this.mUpgradeInfo);
                             return;
                         }
-                        if (UpgradeInfo.isAvailable(this.mUpgradeInfo)) {
+                        if (this.mUpgradeInfo != null) {
                             // Force-downloading (type 3) starts at once. Other types wait until
                             // the main process is alive and showing upgrades is allowed, or until
                             // a pending push upgrade, which is promoted to type 1.
@@ -725,21 +724,16 @@ public class UpgradeManager {
                         } else {
                             int i6 = 106;
                             String str3 = "";
-                            // With retCode 0, a missing URL means no new version (105), and a
-                            // present URL means an empty md5 (106). In both cases leftover upgrade
-                            // files are deleted.
-                            if (this.mUpgradeInfo != null && this.mUpgradeInfo.retCode == 0) {
-                                if (TextUtils.isEmpty(this.mUpgradeInfo.downloadLink)) {
-                                    i6 = 105;
-                                    str3 = "request return ok, but don't return new version";
-                                    checkDeleteOldVersionFiles();
-                                } else {
-                                    str3 = "request return ok, but response md5 is empty.";
-                                    checkDeleteOldVersionFiles();
-                                }
+                            // With retCode 0 the reply has no valid APK package (the parser drops
+                            // packages without a URL or md5), which means no new version (105);
+                            // leftover upgrade files are deleted.
+                            if (this.mUpgradeResult != null && this.mUpgradeResult.getRetCode() == 0) {
+                                i6 = 105;
+                                str3 = "request return ok, but don't return new version";
+                                checkDeleteOldVersionFiles();
                             } else {
                                 i6 = 104;
-                                str3 = "request return ok, but retCode is: " + this.mUpgradeInfo.retCode;
+                                str3 = "request return ok, but retCode is: " + this.mUpgradeResult.getRetCode();
                             }
                             addExternalParam();
                             StatUtil.reportUpgradeNeedUpgrade(genReportData(i6, str3));
@@ -805,15 +799,15 @@ public class UpgradeManager {
             // again.
             this.mIsStartUpgrade = true;
             final String apkPath = getApkPath();
-            if (!UpgradeInfo.isAvailable(upgradeInfo)) {
+            if (!upgradeInfo.isValid()) {
                 if (this.mIsMamual || this.mIsStepTip) {
                     TipsToastManager.getInstance().showText(this.mContext.getString(2131493348));
                 }
                 int i = 106;
                 String str;
-                if (upgradeInfo.retCode != 0) {
+                if (this.mUpgradeResult.getRetCode() != 0) {
                     i = 104;
-                    str = "request return ok, but retCode is: " + this.mUpgradeInfo.retCode;
+                    str = "request return ok, but retCode is: " + this.mUpgradeResult.getRetCode();
                 } else if (TextUtils.isEmpty(upgradeInfo.downloadLink)) {
                     i = 105;
                     str = "request return ok, but don't return new version";

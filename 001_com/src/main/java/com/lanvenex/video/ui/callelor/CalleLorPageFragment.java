@@ -154,8 +154,8 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
         setPTag(path);
         androidx.collection.ArrayMap params = new androidx.collection.ArrayMap<>();
         View view = getView();
-        DatongReportHelper.putReportParams(view, params);
-        DatongReportHelper.putReportParams(getPlayerLayer(), params);
+        DatongReportHelper.setPageParams(view, params);
+        DatongReportHelper.setPageParams(getPlayerLayer(), params);
     }
 
     /**

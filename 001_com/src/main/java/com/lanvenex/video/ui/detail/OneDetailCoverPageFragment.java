@@ -426,7 +426,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         }
         DetailCoverPlayModel model = getPlayModel();
         if (model != null) {
-            model.setArgumentsInternal(map, true, false, true);
+            model.setArguments(map, true, false, true);
         }
     }
 
@@ -608,7 +608,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
     public void onShow() {
         super.onShow();
         TvVideoUtils.asCallback(getPlayModel(), StopListener.class)
-                .a((Consumer<StopListener>) StopListener::onStop);
+                .accept((Consumer<StopListener>) StopListener::onStop);
     }
 
     @Override
@@ -681,7 +681,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
     }
 
     public LifecycleOwner getLifecycleOwner() {
-        return OneIxvaRenHelper.getLifecycleOwner(this);
+        return OneIxvaRenHelper.getActiveLifecycleOwner(this);
     }
 
     public int getPlayerPriority() {

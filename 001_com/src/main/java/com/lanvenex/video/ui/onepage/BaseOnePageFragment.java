@@ -55,8 +55,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.detail5.DetailPageUtils;
-import app.detail5.PageInfoProvider;
+import pageinfo.PageInfoProvider;
+import pageinfo.PageInfoProviderDefaults;
+
+import page.IxvaRenDispatcher;
 
 /**
  * OnePage页面基类
@@ -177,7 +179,7 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.i(tag, "reuse state changed : " + e);
                 }
-                dispatchToListeners(pageListeners, activity, this, pageId, e,
+                IxvaRenDispatcher.dispatchWithFlag(pageListeners, activity, this, pageId, e,
                         e == IxvaRenEvent.ON_DESTROYED);
             }
             //可以复用
@@ -301,7 +303,7 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
                     TVCommonLog.i(tag, "reuse state changed : " + e);
                 }
                 // The last argument marks the destroy step.
-                dispatchToListeners(pageListeners, activity, page, pageId, e,
+                IxvaRenDispatcher.dispatchWithFlag(pageListeners, activity, page, pageId, e,
                         e == IxvaRenEvent.ON_DESTROYED);
             }
             // After ON_DETACHED is sent the page counts as reusable; the real pause event is not
@@ -316,11 +318,11 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.i(tag, "reuse state changed : " + e);
                 }
-                dispatchToListeners(pageListeners, activity, page, pageId, e, false);
+                IxvaRenDispatcher.dispatch(pageListeners, activity, page, pageId, e);
             }
             reuseState = ReuseState.IN_USING;
         } else {
-            dispatchToListeners(pageListeners, activity, page, pageId, event, false);
+            IxvaRenDispatcher.dispatch(pageListeners, activity, page, pageId, event);
         }
     }
     //通知页面加载完成
@@ -525,38 +527,50 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
 
     }
 
+    @Override
+    public int getPageIndex() {
+        return 1;
+    }
+
     //页面对应的actionId，由启动参数"action_id"带入
+    @Override
     public int getActionId() {
         Bundle arguments = getArguments();
         return arguments == null ? 0 : arguments.getInt("action_id", 0);
     }
 
     //路径记录中页面的名字
+    @Override
     public String getPageType() {
         return getPageName();
     }
 
-    //广告的页面来源
+    //广告的页面来源，与BaseActivity.getPageSourceForAd一样默认为"0"
+    @Override
     public String getPageTypeCode() {
-        return "";
+        return "0";
     }
 
     //页面来源
+    @Override
     public String getSourceName() {
         return "";
     }
 
     //页面内获得焦点的子页面的action
+    @Override
     public Action getChildAction() {
         return null;
     }
 
     //播放器浮层是否可见
+    @Override
     public boolean isPlayerLayerVisible() {
         return false;
     }
 
     //给页面加上背景
+    @Override
     public void addBackground() {
     }
 
@@ -713,54 +727,6 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
     //焦点是否被阻止保存
     public abstract boolean isFocusBlocked();
 
-    //按事件分发给页面监听，ON_DESTROYED 带上 smooth
-    private static void dispatchToListeners(WeakHashSet listeners, FragmentActivity activity,
-                                            Fragment page, String pageId, IxvaRenEvent event,
-                                            boolean smooth) {
-        // Copied first: a callback may add or remove listeners while being called.
-        List<Object> callbacks = new ArrayList<Object>(listeners);
-        for (Object o : callbacks) {
-            IxvaRenCallback callback = (IxvaRenCallback) o;
-            switch (event) {
-                case ON_PRE_ADD:
-                    callback.onPreAdd(activity, page, pageId);
-                    break;
-                case ON_ATTACHED:
-                    callback.onAttached(activity, page, pageId);
-                    break;
-                case ON_CREATE:
-                    callback.onCreate(activity, page, pageId);
-                    break;
-                case ON_VIEW_CREATED:
-                    callback.onViewCreated(activity, page, pageId);
-                    break;
-                case ON_START:
-                    callback.onStart(activity, page, pageId);
-                    break;
-                case ON_RESUME:
-                    callback.onResume(activity, page, pageId);
-                    break;
-                case ON_PAUSE:
-                    callback.onPause(activity, page, pageId);
-                    break;
-                case ON_STOP:
-                    callback.onStop(activity, page, pageId);
-                    break;
-                case ON_PRE_REMOVE:
-                    callback.onPreRemove(activity, page, pageId);
-                    break;
-                case ON_DESTROYED:
-                    callback.onDestroy(activity, page, pageId, smooth);
-                    break;
-                case ON_DETACHED:
-                    callback.onDetach(activity, page, pageId);
-                    break;
-                default:
-                    break;
-            }
-        }
-    }
-
     public boolean hasPageListener(IxvaRenCallback listener) {
         return pageListeners.contains(listener);
     }
@@ -785,11 +751,11 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
     }
 
     public String getPageKey() {
-        return DetailPageUtils.resolvePageName(this);
+        return PageInfoProviderDefaults.getPageKey(this);
     }
 
     public boolean shouldKeepPlayer() {
-        return DetailPageUtils.isHandled(this);
+        return PageInfoProviderDefaults.shouldKeepPlayer(this);
     }
 
     //页面加载完成是否着陆上报
@@ -805,11 +771,11 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
     }
 
     public JSONObject getPageExtra() {
-        return DetailPageUtils.getPendingJson(this);
+        return PageInfoProviderDefaults.getPageExtra(this);
     }
     //设置页面参数
     public void setPageParams(HashMap<String, String[]> params) {
-        DetailPageUtils.applyExtras(this, params);
+        PageInfoProviderDefaults.setPageParams(this, params);
     }
 
     @Override

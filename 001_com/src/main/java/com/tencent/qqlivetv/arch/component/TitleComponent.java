@@ -201,6 +201,13 @@ public class TitleComponent extends TVBaseComponent implements ComponentWidget {
         refreshLayout();
     }
 
+    /**
+     * The laid out width of the title text, in design pixels.
+     */
+    public int getTextWidth() {
+        return titleText.getTextWidth();
+    }
+
     public void setTitleMaxWidth(int width) {
         titleText.setVisibility(width);
         refreshLayout();

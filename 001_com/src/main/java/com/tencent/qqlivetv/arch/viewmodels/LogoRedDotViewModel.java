@@ -43,8 +43,8 @@ public class LogoRedDotViewModel extends RedDotViewModel {
     }
 
     @Override
-    protected boolean bindData(ButtonData data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(ButtonData data) {
+        super.onUpdateUI(data);
         panelBinding.setData(data);
         int[] singleTextSize = TextIconSizes.getSize(data.title);
         observableAlpha.set(singleTextSize[0]);

@@ -69,8 +69,8 @@ public class RedDotLogoTextViewModel extends RedDotViewModel {
     }
 
     @Override
-    protected boolean bindData(ButtonData data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(ButtonData data) {
+        super.onUpdateUI(data);
         binding.setButtonData(data);
         colorValue.set(TextIconSizes.getSize(data.iconType)[0]);
         ImageCard style = getCssData();

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.lanvenex.video.data.jce.tvVideoSuper.RedDotInfo;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 
-import cardstyle.CssData;
+import app.cardstyle.ImageCard;
 import app.cardstyle.TextStyleBase;
 
 import app.reddot.RedDotManager2;
@@ -48,16 +48,16 @@ public abstract class RedDotViewModel extends BaseItemViewModel<ButtonData> {
         return !withTitle && !TextUtils.isEmpty(info == null ? null : info.title);
     }
 
-    protected boolean bindData(ButtonData info) {
-        super.bindData(info);
+    protected boolean onUpdateUI(ButtonData info) {
+        super.onUpdateUI(info);
 
         // Kept so onClick can clear the same red dot; info must be non-null here.
         redDotInfo = info.redDotInfo;
-        boolean visible = RedDotManager2.getInstance().isVisible(info.redDotInfo);
+        boolean visible = RedDotManager2.getInstance().isInfoVisible(info.redDotInfo);
         redDotVisible.set(visible);
 
         // 绑定文字到 CSS
-        CssData cssData = getCssData();
+        ImageCard cssData = getCssData();
         if (cssData instanceof TextStyleBase) {
             TextStyleBase css = (TextStyleBase) cssData;
             // 绑定图标到 CSS
@@ -72,11 +72,11 @@ public abstract class RedDotViewModel extends BaseItemViewModel<ButtonData> {
     }
 
     @Override
-    public <Data> ButtonData castData(Data data) {
+    public <Data> ButtonData parseData(Data data) {
         if (data instanceof ButtonData) {
             return (ButtonData) data;
         }
-        return super.castData(data);
+        return super.parseData(data);
     }
 
     @Override
@@ -99,9 +99,9 @@ public abstract class RedDotViewModel extends BaseItemViewModel<ButtonData> {
         EventCollector.getInstance().onViewClicked(v);
         // The dot is hidden locally and in the manager before the normal click handling runs, and
         // only if it is currently visible.
-        if (RedDotManager2.getInstance().isVisible(redDotInfo)) {
+        if (RedDotManager2.getInstance().isInfoVisible(redDotInfo)) {
             redDotVisible.set(false);
-            RedDotManager2.getInstance().setVisible(redDotInfo, false);
+            RedDotManager2.getInstance().setRedDotVisible(redDotInfo, false);
         }
         super.onClick(v);
     }
@@ -109,7 +109,7 @@ public abstract class RedDotViewModel extends BaseItemViewModel<ButtonData> {
     @Override
     protected void onStop2() {
         super.onStop2();
-        CssData cssData = getCssData();
+        ImageCard cssData = getCssData();
         if (cssData instanceof TextStyleBase) {
             TextStyleBase css = (TextStyleBase) cssData;
             // Titles are reset on stop so a reused view does not keep stale text.

@@ -42,8 +42,8 @@ public class RedDotViewModel2 extends RedDotViewModel {
     }
 
     @Override
-    protected boolean bindData(ButtonData data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(ButtonData data) {
+        super.onUpdateUI(data);
         binding.setLogoInfo(data);
 
         // Both resources must be set (not -1) before either is applied. When unfocused, imageThree

@@ -17,13 +17,14 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
-import com.tencent.qqlivetv.model.recommendationview.RecommendHelper;
-import com.tencent.qqlivetv.model.recommendationview.RecommendItem;
 import com.tencent.qqlivetv.model.sports.bean.MatchDetail;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.tagimage.ImageTagUtils;
+import app.tagimage.TagImage;
 
 /**
  * Frame for a match's tips text. It draws the tip centered over a background image and toggles the
@@ -72,11 +73,11 @@ public class PlayerImageView extends TVCompatFrameLayout {
      * <p>
      * hideImages       隐藏图片控件
      * <p>
-     * List<RecommendItem> list 用于生成子控件的数据
+     * List<TagImage> list 用于生成子控件的数据
      * float factor   图片尺寸的缩放因子
      */
 
-    public final void setupImages(List<RecommendItem> list, float factor) {
+    public final void setupImages(List<TagImage> list, float factor) {
         if (list == null) {
             return;
         }
@@ -86,7 +87,7 @@ public class PlayerImageView extends TVCompatFrameLayout {
             return;
         }
 
-        RecommendHelper.addItemViews(this, list);
+        ImageTagUtils.addTagViews(this, list);
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);

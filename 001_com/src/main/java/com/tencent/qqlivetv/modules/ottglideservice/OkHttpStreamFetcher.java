@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Priority;
@@ -12,15 +13,19 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.util.ContentLengthInputStream;
 import com.bumptech.glide.util.Preconditions;
 import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Internal;
-import com.lanvenex.tencent.okhttp3.internal.http.StreamAllocation;
+import com.lanvenex.tencent.network.okhttp3.internal.connection.StreamAllocation;
 import com.lanvenex.utils.log.TVCommonLog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.Map;
 
 /**
@@ -45,6 +50,11 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
      * Volatile because cancel() may run on another thread while loadData is blocked in execute().
      */
     private volatile Call call;
+    /**
+     * Per call: the server IP the connection reached, and the connect and transfer times.
+     */
+    private StreamAllocation streamAllocation;
+    private CallTimer callTimer;
 
     public OkHttpStreamFetcher(Call.Factory client, GlideUrl url,
                                OkHttpModelLoader.RequestInfoListener statsListener,
@@ -56,8 +66,8 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         this.urlTransformer = urlTransformer;
         this.width = width;
         this.height = height;
-        enableTransform = FollowEvent.isTransformEnabled(options);
-        preferWebp = FollowEvent.isPreferWebp(options);
+        enableTransform = ImageFetchOptions.isTransformEnabled(options);
+        preferWebp = ImageFetchOptions.isPreferWebp(options);
     }
 
     private void handleResponse(DataFetcher.DataCallback<? super InputStream> callback,
@@ -102,7 +112,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
         // An Accept header is added only when one exists for the WebP preference; an empty value
         // adds nothing.
-        String acceptHeader = FollowEvent.getAcceptHeader(preferWebp);
+        String acceptHeader = ImageFetchOptions.getAcceptHeader(preferWebp);
         if (!TextUtils.isEmpty(acceptHeader)) {
             requestBuilder.addHeader("Accept", acceptHeader);
         }
@@ -126,9 +136,9 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
     private String getRemoteIp() {
         // Returns null when there is no stream allocation or its address is empty.
-        StreamAllocation stream = Internal.instance.callEngineGetStreamAllocation(call);
-        if (stream != null && !TextUtils.isEmpty(stream.ipAddress)) {
-            return stream.ipAddress;
+        StreamAllocation stream = streamAllocation;
+        if (stream != null && !TextUtils.isEmpty(stream.ipAddress())) {
+            return stream.ipAddress();
         } else {
             return null;
         }
@@ -137,7 +147,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     private boolean isCdnError(Response response) {
         boolean isCdnError = false;
         if (response.headers() != null) {
-            isCdnError = FollowEvent.isCdnErrorCode(response.headers().get("X-ErrNo"));
+            isCdnError = ImageFetchOptions.isCdnErrorCode(response.headers().get("X-ErrNo"));
         }
         return isCdnError;
     }
@@ -146,7 +156,19 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
                                 String url,
                                 Request.Builder requestBuilder) {
         final Request request = requestBuilder.build();
-        this.call = callFactory.newCall(request);
+        Call.Factory factory = callFactory;
+        this.streamAllocation = null;
+        this.callTimer = new CallTimer();
+        // An OkHttp client gets a per-call view (sharing its pools) that keeps the server IP and
+        // times the call.
+        if (callFactory instanceof OkHttpClient) {
+            this.streamAllocation = new StreamAllocation();
+            factory = ((OkHttpClient) callFactory).newBuilder()
+                    .addNetworkInterceptor(streamAllocation)
+                    .eventListener(callTimer)
+                    .build();
+        }
+        this.call = factory.newCall(request);
         IOException exception = null;
         Response response = null;
         try {
@@ -176,8 +198,8 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         OkHttpModelLoader.PooledRequestInfo stats = OkHttpModelLoader.PooledRequestInfo.obtain();
         stats.url = url;
         stats.protocol = getRemoteIp();
-        stats.retryCount = (int) request.connectTime;
-        stats.durationMs = (int) request.transferTime;
+        stats.retryCount = (int) callTimer.connectTime();
+        stats.durationMs = (int) callTimer.transferTime();
         stats.ip = request.url() != null ? request.url().host() : null;
         stats.error = exception;
         stats.cdnHost = "";
@@ -252,5 +274,45 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         // build request
         Request.Builder requestBuilder = buildRequest(url);
         executeRequest(callback, url, requestBuilder);
+    }
+
+    /**
+     * Times one call: the connect time is from connect start to connect end (0 when a pooled
+     * connection is reused), the transfer time from the call start to the end of the response
+     * headers. Times not reached stay 0.
+     */
+    private static final class CallTimer extends EventListener {
+        private volatile long callStartMs;
+        private volatile long connectStartMs;
+        private volatile long connectEndMs;
+        private volatile long responseHeadersEndMs;
+
+        @Override
+        public void callStart(Call call) {
+            callStartMs = SystemClock.elapsedRealtime();
+        }
+
+        @Override
+        public void connectStart(Call call, InetSocketAddress address, Proxy proxy) {
+            connectStartMs = SystemClock.elapsedRealtime();
+        }
+
+        @Override
+        public void connectEnd(Call call, InetSocketAddress address, Proxy proxy, Protocol protocol) {
+            connectEndMs = SystemClock.elapsedRealtime();
+        }
+
+        @Override
+        public void responseHeadersEnd(Call call, Response response) {
+            responseHeadersEndMs = SystemClock.elapsedRealtime();
+        }
+
+        long connectTime() {
+            return connectStartMs > 0 && connectEndMs >= connectStartMs ? connectEndMs - connectStartMs : 0;
+        }
+
+        long transferTime() {
+            return callStartMs > 0 && responseHeadersEndMs >= callStartMs ? responseHeadersEndMs - callStartMs : 0;
+        }
     }
 }

@@ -57,8 +57,8 @@ public class TvNetworkStreamFetcher implements DataFetcher<InputStream> {
         this.retryPolicy = retryPolicy;
         // Both flags are read once from the load options, so every request made by this fetcher
         // uses the same CDN and compression choice.
-        this.useCdn = FollowEvent.useCdn(options);
-        this.compressed = FollowEvent.isCompressed(options);
+        this.useCdn = ImageFetchOptions.isTransformEnabled(options);
+        this.compressed = ImageFetchOptions.isPreferWebp(options);
     }
 
     private void notifyFailure(DataCallback<? super InputStream> callback, Exception exception) {
@@ -73,7 +73,7 @@ public class TvNetworkStreamFetcher implements DataFetcher<InputStream> {
         // A response can be a transport success yet carry a CDN error code in this header; it is
         // then reported as a failure before the body is used.
         String errno = headers.get("X-ErrNo");
-        return FollowEvent.isCdnError(errno);
+        return ImageFetchOptions.isCdnErrorCode(errno);
     }
 
     /**
@@ -88,7 +88,7 @@ public class TvNetworkStreamFetcher implements DataFetcher<InputStream> {
             builder.retryPolicy(retryPolicy);
         }
 
-        String acceptEncoding = FollowEvent.getAcceptHeader(compressed);
+        String acceptEncoding = ImageFetchOptions.getAcceptHeader(compressed);
         if (!TextUtils.isEmpty(acceptEncoding)) {
             builder.header("Accept", acceptEncoding);
         }

@@ -61,7 +61,7 @@ import collection.ParamMap;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import richbar.RichStatusBarAdapter;
+import app.statusbar.rich.StatusBarAdapter;
 import app.statusbar.rich.StatusBarVisibleListener;
 import app.statusbar.rich.ViewAnimationFilter;
 
@@ -100,7 +100,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
     private static final int SPACE_MEDIUM = AutoDesignUtils.designpx2px(54.0F);
     private static final int LIST_PADDING_LEFT = AutoDesignUtils.designpx2px(90.0F);
     private StatusBarVisibleListener listener;
-    public RichStatusBarAdapter adapter;
+    public StatusBarAdapter adapter;
     public RichStatusBarInfo currentInfo;
     private final Map<StatusBarItem, List<ComponentViewHolder>> pendingItems;
     public final Object eventReceiver;
@@ -407,8 +407,8 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
         if (this.itemListView != null) {
             this.itemListView.setPadding(LIST_PADDING_LEFT, this.itemListView.getPaddingTop(), this.itemListView.getPaddingRight(), this.itemListView.getPaddingBottom());
             if (this.adapter == null) {
-                this.adapter = new RichStatusBarAdapter();
-                this.adapter.setRecycledPool(this.recycledPool);
+                this.adapter = new StatusBarAdapter();
+                this.adapter.setListener(this.recycledPool);
                 this.itemListView.setRecycledViewPool(this.recycledPool);
                 this.itemListView.setItemAnimator(null);
                 this.itemListView.setWindowAlignmentOffsetPercent(90.0F);
@@ -492,7 +492,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
         item.clearStatusBar();
         ComponentViewHolder holder = (ComponentViewHolder)this.itemMap.remove(item);
         if (holder != null) {
-            this.recycledPool.putRecycled(holder);
+            this.recycledPool.putRecycledView(holder);
         }
 
     }
@@ -522,7 +522,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
 
             while(iterator.hasNext()) {
                 ComponentViewHolder holder = (ComponentViewHolder)iterator.next();
-                this.dataSource.dispatchUnbind(holder);
+                this.dataSource.onItemSelected(holder);
             }
 
             this.pendingItems.remove(item);
@@ -566,7 +566,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
             while(iterator.hasNext()) {
                 TvViewModel m = (TvViewModel)iterator.next();
                 ComponentViewHolder componentViewHolder = new ComponentViewHolder(m);
-                this.dataSource.dispatchBind(componentViewHolder, this.loadItems().size());
+                this.dataSource.onBindItem(componentViewHolder, this.loadItems().size());
                 holderList.add(componentViewHolder);
             }
 
@@ -613,7 +613,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
     }
 
     public boolean isLowEndDevice() {
-        return ClientSceneProxy.isNeverEnabledC();
+        return ClientSceneProxy.isStubOptionEnabled();
     }
 
     public boolean isActive() {
@@ -712,7 +712,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
     }
 
     @Override
-    public void onPageReport(View method, Object o) {
+    public void onExposed(View method, Object o) {
         StatusBarReporter.reportStatusBarShow(this.getExtra("status_bar.key.page", String.class, ""));
     }
 
@@ -757,7 +757,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
         // Each bound item must have a holder from createItem; the assertion guards the bind and
         // the child-holder creation.
         if (DevAssertion.must(holder != null)) {
-            this.dataSource.dispatchBind(holder, this.loadItems().size());
+            this.dataSource.onBindItem(holder, this.loadItems().size());
             this.createPendingItems(item, holder);
         }
 
@@ -772,7 +772,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
     protected void onItemDetached(StatusBarItem item) {
         ComponentViewHolder holder = (ComponentViewHolder)this.itemMap.get(item);
         if (DevAssertion.must(holder != null)) {
-            this.dataSource.dispatchUnbind(holder);
+            this.dataSource.onItemSelected(holder);
             this.releasePendingItems(item);
         }
 
@@ -877,7 +877,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
         }
 
         if (this.richLayout != null) {
-            this.richLayout.checkViewTranslate(false);
+            this.richLayout.setCheckViewTranslate(false);
         }
 
     }
@@ -897,7 +897,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
         // own recycled slot.
         int viewType = ViewTypeCodec.encodeWithParams(0, 23, itemType);
         boolean isPOOL = ClientSceneProxy.isStatusBarLoadOptEnabled();
-        int poolSize = this.recycledPool.getRecycledCount(viewType);
+        int poolSize = this.recycledPool.getRecycledViewCount(viewType);
         if (poolSize <= 0 && !isPOOL) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i(this.tag, "getStatusBarItem: building");
@@ -908,7 +908,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
             return null;
         }
 
-        ComponentViewHolder holder = (ComponentViewHolder)this.recycledPool.obtainHolder(viewType);
+        ComponentViewHolder holder = (ComponentViewHolder)this.recycledPool.getRecycledView(viewType);
         TvViewModel itemViewModel = holder != null ? holder.getViewModel() : null;
         StatusBarItem item = TvVideoUtils.castIfInstance(itemViewModel, StatusBarItem.class);
         if (item != null) {

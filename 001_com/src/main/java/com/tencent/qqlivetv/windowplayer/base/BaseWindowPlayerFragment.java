@@ -102,7 +102,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
     protected View mView;
     protected ModuleStub mViewStub;
     protected VideoViewPresenter mVideoViewPresenter;
-    protected LinkedHashMap<String, BaseModulePresenter> mModulePresenters = new LinkedHashMap<>();
+    protected LinkedHashMap<String, Presenter> mModulePresenters = new LinkedHashMap<>();
 
     public BaseWindowPlayerFragment(Context activity) {
         this.mActivity = activity;
@@ -192,8 +192,8 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         this.mMediaPlayerEventBus = new TVMediaPlayerEventBus();
         this.mMediaPlayerLogic.prepareMediaPlayer(this.mMediaPlayerEventBus, this.mLoadingViewPresenter);
         this.mPlayerPresenter.onEnter(this.mMediaPlayerLogic, this.mMediaPlayerEventBus, this.mDefLoginPrivilege);
-        for (Entry<String, BaseModulePresenter> entry : this.mModulePresenters.entrySet()) {
-            BaseModulePresenter presenter = this.mModulePresenters.get(entry.getKey());
+        for (Entry<String, Presenter> entry : this.mModulePresenters.entrySet()) {
+            Presenter presenter = this.mModulePresenters.get(entry.getKey());
             presenter.onEnter(this.mMediaPlayerLogic.getTVMediaPlayerMgr(), this.mMediaPlayerEventBus);
             presenter.attachCurrentViewStub(getWindowType());
         }
@@ -296,7 +296,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             }
             this.mMediaPlayerLogic.exitMediaPlayer();
             this.mPlayerPresenter.onExit();
-            for (Entry<String, BaseModulePresenter> entry : this.mModulePresenters.entrySet()) {
+            for (Entry<String, Presenter> entry : this.mModulePresenters.entrySet()) {
                 this.mModulePresenters.get(entry.getKey()).onExit();
             }
             if (!(this.mModules == null || this.mModules.isEmpty())) {
@@ -345,8 +345,8 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             }
             this.mLoadingViewPresenter.showLoading(title);
         }
-        for (Entry<String, BaseModulePresenter> entry : this.mModulePresenters.entrySet()) {
-            BaseModulePresenter presenter = this.mModulePresenters.get(entry.getKey());
+        for (Entry<String, Presenter> entry : this.mModulePresenters.entrySet()) {
+            Presenter presenter = this.mModulePresenters.get(entry.getKey());
             if (presenter != null) {
                 presenter.onResume();
             }
@@ -369,8 +369,8 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         if (this.mMediaPlayerLogic != null) {
             this.mMediaPlayerLogic.leaveMediaPlayer();
         }
-        for (Entry<String, BaseModulePresenter> entry : this.mModulePresenters.entrySet()) {
-            BaseModulePresenter presenter = this.mModulePresenters.get(entry.getKey());
+        for (Entry<String, Presenter> entry : this.mModulePresenters.entrySet()) {
+            Presenter presenter = this.mModulePresenters.get(entry.getKey());
             if (presenter != null) {
                 presenter.onPause();
             }
@@ -608,8 +608,8 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         if (this.mMediaPlayerLogic != null) {
             this.mMediaPlayerLogic.doSwitchWindow(windowType);
         }
-        for (Entry<String, BaseModulePresenter> entry : this.mModulePresenters.entrySet()) {
-            BaseModulePresenter presenter = this.mModulePresenters.get(entry.getKey());
+        for (Entry<String, Presenter> entry : this.mModulePresenters.entrySet()) {
+            Presenter presenter = this.mModulePresenters.get(entry.getKey());
             if (isFilterRollData && (presenter instanceof TipsViewPresenter)) {
                 ((TipsViewPresenter) presenter).setNeedOpenVideo(false);
             }
@@ -807,12 +807,12 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
     /**
      * Returns null rather than an empty list when there are no module presenters.
      */
-    public List<BaseModulePresenter> findVisibleModules() {
-        List<BaseModulePresenter> list = null;
+    public List<Presenter> findVisibleModules() {
+        List<Presenter> list = null;
         if (this.mModulePresenters != null && !this.mModulePresenters.isEmpty()) {
             list = new ArrayList<>();
-            for (Entry<String, BaseModulePresenter> entry : this.mModulePresenters.entrySet()) {
-                BaseModulePresenter presenter = this.mModulePresenters.get(entry.getKey());
+            for (Entry<String, Presenter> entry : this.mModulePresenters.entrySet()) {
+                Presenter presenter = this.mModulePresenters.get(entry.getKey());
                 if (presenter.isShowing()) {
                     list.add(presenter);
                 }
@@ -900,7 +900,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             Object[] presenters = this.mModulePresenters.entrySet().toArray();
             for (int i = presenters.length - 1; i >= 0; i--) {
                 if (presenters[i] instanceof Entry) {
-                    if (((BaseModulePresenter) ((Entry) presenters[i]).getValue()).onAssignedFocus()) {
+                    if (((Presenter) ((Entry) presenters[i]).getValue()).onAssignedFocus()) {
                         return;
                     }
                 }
@@ -922,7 +922,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
      */
     protected boolean onKeyBackPressed() {
         if ((this.mMediaPlayerLogic == null ? null : this.mMediaPlayerLogic.getTVMediaPlayerMgr()) != null) {
-            BaseModulePresenter presenter = this.mModulePresenters.get("vs_dolby_audio_exit_view");
+            Presenter presenter = this.mModulePresenters.get("vs_dolby_audio_exit_view");
             if ((presenter instanceof DolbyAudioExitViewPresenter) && ((DolbyAudioExitViewPresenter) presenter).onKeyBackPressed()) {
                 return true;
             }

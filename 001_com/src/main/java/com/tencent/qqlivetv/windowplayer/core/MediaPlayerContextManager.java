@@ -18,7 +18,7 @@ import com.lanvenex.video.QQLiveTV;
 import com.lanvenex.video.h5.H5Helper;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.widget.ChildClockTimeUpDialog;
-import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.base.BaseWindowPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.factory.MediaPlayerFactory;
 import com.tencent.qqlivetv.windowplayer.factory.WindowFragmentFactory;
@@ -520,7 +520,7 @@ public class MediaPlayerContextManager {
     }
 
     @Nullable
-    public List<BaseModulePresenter> findVisibleModules() {
+    public List<Presenter> findVisibleModules() {
         if (mCurrentContext != null) {
             if (mCurrentContext instanceof QQLiveTV) {
                 if (!TextUtils.isEmpty(WindowPlayerProxy.getCurPlayerType())) {

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.ReflectUtil;
 import com.tencent.qqlivetv.windowplayer.base.BaseFragmentPresenter;
-import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowHost;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
@@ -67,7 +66,7 @@ public class PresenterFactory {
     private static PresenterFactory sInstance;
     private WindowPlayerPresenter mWindowPlayerPresenter;
     private Map<String, BaseFragmentPresenter> mFragmentCache;
-    private Map<String, BaseModulePresenter> mModuleCache;
+    private Map<String, Presenter> mModuleCache;
 
     private PresenterFactory() {
     }
@@ -129,7 +128,7 @@ public class PresenterFactory {
         }
     }
 
-    public BaseModulePresenter getModulePresenter(String windowPlayerType, ModuleStub stub, String viewName) {
+    public Presenter getModulePresenter(String windowPlayerType, ModuleStub stub, String viewName) {
         Class cls = null;
 
         // viewName must be non-null or this throws; an empty name returns null, and an unknown
@@ -214,8 +213,8 @@ public class PresenterFactory {
      * A cached presenter is reused for any window player type and is only re-pointed at the new
      * type and stub, so one instance serves every player window until removeModuleCache is called.
      */
-    private BaseModulePresenter getModulePresenter(String windowPlayerType, String viewName, Class cls, ModuleStub stub) {
-        BaseModulePresenter basePresenter = null;
+    private Presenter getModulePresenter(String windowPlayerType, String viewName, Class cls, ModuleStub stub) {
+        Presenter basePresenter = null;
         if (!TextUtils.isEmpty(viewName) && cls != null) {
             // 缓存
             basePresenter = getModuleCache(windowPlayerType, viewName);
@@ -227,7 +226,7 @@ public class PresenterFactory {
                 // Construction goes through ReflectUtil with the type and stub as arguments, so
                 // each module presenter class needs a constructor that accepts them; a null result
                 // is not cached and will be rebuilt on the next call.
-                basePresenter = (BaseModulePresenter) ReflectUtil.getInstance(cls.getName(), windowPlayerType, stub);
+                basePresenter = (Presenter) ReflectUtil.getInstance(cls.getName(), windowPlayerType, stub);
                 addModuleCache(basePresenter, viewName);
             } else {
                 basePresenter.updateViewStub(windowPlayerType, stub);
@@ -320,9 +319,9 @@ public class PresenterFactory {
     /**
      * windowPlayerType is not part of the key; only viewName identifies the cached module.
      */
-    private BaseModulePresenter getModuleCache(String windowPlayerType, String viewName) {
+    private Presenter getModuleCache(String windowPlayerType, String viewName) {
         if (mModuleCache != null) {
-            BaseModulePresenter basePresenter = mModuleCache.get(viewName);
+            Presenter basePresenter = mModuleCache.get(viewName);
             if (basePresenter != null) {
                 return basePresenter;
             }
@@ -330,7 +329,7 @@ public class PresenterFactory {
         return null;
     }
 
-    private void addModuleCache(BaseModulePresenter basePresenter, String viewName) {
+    private void addModuleCache(Presenter basePresenter, String viewName) {
         if (basePresenter == null || viewName.isEmpty()) {
             return;
         }

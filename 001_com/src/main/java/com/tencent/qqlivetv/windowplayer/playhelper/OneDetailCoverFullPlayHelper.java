@@ -22,7 +22,7 @@ import app.config2.PendingStringHolder;
 
 import playevent.PlayerEvent;
 
-import playmodel.PlayModelFactory;
+import playback.PlayModelStorage;
 
 import player.callback.PreviewListener2;
 
@@ -65,7 +65,7 @@ public class OneDetailCoverFullPlayHelper implements TvLifecycleObserver {
         // later user of it, not only this model.
         PlayerType type = PlayerType.detail_full;
         type.setLayout(AlriTroPlayerModules.class);
-        DetailCoverFullPlayModel model = PlayModelFactory.createModel(DetailCoverFullPlayModel.class, page, arguments, type);
+        DetailCoverFullPlayModel model = PlayModelStorage.obtainModelWithType(DetailCoverFullPlayModel.class, page, arguments, type);
         // The same arguments go both to the factory and to setArguments; the factory call alone is
         // not relied on to store them.
         model.setArguments(arguments);

@@ -263,7 +263,7 @@ public class DetailPlayerPresenter extends BasePresenter {
             TVCommonLog.i(logTag, "startPlayer   videoInfo = " + (mCurrentVideo != null ? mCurrentVideo.title : ""));
             if (mMediaPlayerManager != null ) {
                 if (needReplay) {
-                    mMediaPlayerManager.restartMediaPlayer(mMediaPlayerVideoInfo);
+                    mMediaPlayerManager.openMediaPlayer(mMediaPlayerVideoInfo);
                 } else {
                     mMediaPlayerManager.openMediaPlayer(mMediaPlayerVideoInfo, getReportString());
                 }
@@ -562,7 +562,7 @@ public class DetailPlayerPresenter extends BasePresenter {
             if (!isFullScreen()) {
                 if (mMediaPlayerVideoInfo != null && mMediaPlayerManager != null) {
                     TVCommonLog.i(logTag, "onEvent PLAY showFullScreen showTrial = "
-                            + mMediaPlayerManager.isShowTrial());
+                            + mMediaPlayerManager.getPlayerController().isVideoTrial());
                 }
             }
         } else if (TextUtils.equals("multianglePay", event.getEventName())) {
@@ -785,7 +785,7 @@ public class DetailPlayerPresenter extends BasePresenter {
                 if (AccountProxy.isLogin() && mForbidH5) {
                     return needReport;
                 }
-                if (mMediaPlayerManager.isShowTrial() && !AccountProxy.isLogin()) {
+                if (mMediaPlayerManager.getPlayerController().isVideoTrial() && !AccountProxy.isLogin()) {
                     WindowPlayerManager.getInstance().startLogin("103");
                 } else if (!AccountStrikeReporter.handleStrike(mMediaPlayerManager)) {
                     VideoCollection collection = mMediaPlayerVideoInfo.getVideoCollection();

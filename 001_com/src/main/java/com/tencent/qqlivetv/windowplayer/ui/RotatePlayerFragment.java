@@ -287,11 +287,11 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
         }else {
             final RotateDataLogic.NextVideoData nextVideoData = RotateDataManager.getInstance().getRotateDataLogic().getNextVideoData();
             if(nextVideoData!=null){
-                List<RotatePlayerVideoInfo> rotatePlayerVideoInfos =  nextVideoData.getVideoList();
+                List<RotatePlayerVideoInfo> rotatePlayerVideoInfos =  nextVideoData.getVideos();
                 // The fallback title is the video after the start index, and only when that index
                 // is still inside the list. With 5 videos and start index 4, no title is produced.
-                if(rotatePlayerVideoInfos!=null&&!rotatePlayerVideoInfos.isEmpty()  &&(nextVideoData.getStartIndex()+1<=rotatePlayerVideoInfos.size()-1)){
-                    videoTitle = nextVideoData.getVideoList().get(nextVideoData.getStartIndex()+1).getTitle();
+                if(rotatePlayerVideoInfos!=null&&!rotatePlayerVideoInfos.isEmpty()  &&(nextVideoData.getSelectedIndex()+1<=rotatePlayerVideoInfos.size()-1)){
+                    videoTitle = nextVideoData.getVideos().get(nextVideoData.getSelectedIndex()+1).getTitle();
                 }
             }
         }
@@ -342,9 +342,9 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
             // The shared next-video index moves forward by one so the data logic's next video
             // matches the one the player just began.
             if (RotateDataManager.getInstance().getRotateDataLogic().getNextVideoData() != null) {
-                int currentIndex = RotateDataManager.getInstance().getRotateDataLogic().getNextVideoData().getStartIndex();
+                int currentIndex = RotateDataManager.getInstance().getRotateDataLogic().getNextVideoData().getSelectedIndex();
                 currentIndex += 1;
-                RotateDataManager.getInstance().getRotateDataLogic().changeNextVideoData(currentIndex);
+                RotateDataManager.getInstance().getRotateDataLogic().refreshNextVideoState(currentIndex);
             }
             if (mRotateTimerModule != null) {
                 // The position starts negative by the ad length in seconds, so it reaches 0 when
@@ -366,12 +366,12 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
 
     private  int getChannalBid(int activeChannelId){
         int bid = -1;
-        RotateDataLogic.ChannelsData channelsData = RotateDataManager.getInstance().getRotateDataLogic().getChannelsData();
-        if(channelsData!=null &&channelsData.getmChannelList()!=null&&!channelsData.getmChannelList().isEmpty()){
+        RotateDataLogic.ChannelData channelsData = RotateDataManager.getInstance().getRotateDataLogic().getChannelData();
+        if(channelsData!=null &&channelsData.getChannels()!=null&&!channelsData.getChannels().isEmpty()){
             // The argument is used as a list index. An index at or past the list size gives -1,
             // which isVipForBid treats as free.
-            if(channelsData.getmChannelList().size()>activeChannelId){
-               RotatePlayerChannelInfo channelInfo = (RotatePlayerChannelInfo) channelsData.getmChannelList().get(activeChannelId);
+            if(channelsData.getChannels().size()>activeChannelId){
+               RotatePlayerChannelInfo channelInfo = (RotatePlayerChannelInfo) channelsData.getChannels().get(activeChannelId);
                if(channelInfo!=null&&channelInfo.getPayList()!=null&&channelInfo.getPayList().size()>0){
                    // Only the first pay entry's bid is used.
                    return ((RotateChannelPayinfo) channelInfo.getPayList().get(0)).getBid();
@@ -419,11 +419,11 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
         RotateDataLogic rotateDataLogic = RotateDataManager.getInstance().getRotateDataLogic();
         if (rotateDataLogic != null) {
             final RotateDataLogic.NextVideoData nextVideoData = RotateDataManager.getInstance().getRotateDataLogic().getNextVideoData();
-            if (nextVideoData != null && nextVideoData.getRotateVideo() != null) {
-                RotatePlayerVideoInfo rpvideo = nextVideoData.getRotateVideo();
+            if (nextVideoData != null && nextVideoData.getCurrentVideo() != null) {
+                RotatePlayerVideoInfo rpvideo = nextVideoData.getCurrentVideo();
                 // 保存当前正在播放的视频
                 mPlayingRotateVideo = rpvideo;
-                RotateDataLogic.ChannelsData channelsData = RotateDataManager.getInstance().getRotateDataLogic().getChannelsData();
+                RotateDataLogic.ChannelData channelsData = RotateDataManager.getInstance().getRotateDataLogic().getChannelData();
                 //check the ability
                 boolean bUserVip = isUserVipForBid(getChannalBid(rotateDataLogic.getChannelIndex()));
                 if (!bUserVip) {
@@ -443,7 +443,7 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
                     if (maps == null) maps = new HashMap<>();
                     maps.put("PLAY_STRATEGY", "LOOP_PRE");
                     videoInfo.setAdParamsMap(maps);
-                    RotatePlayerChannelInfo activeChannel = rotateDataLogic.getActiveChannelInfo();
+                    RotatePlayerChannelInfo activeChannel = rotateDataLogic.getCurrentChannel();
                     if (activeChannel != null) {
                         // Player values 1 and 2 are passed through and anything else maps to 0.
                         // The key is not set at all when there is no active channel.
@@ -509,10 +509,10 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
                 if (mRotateTimerModule != null) mRotateTimerModule.setBufferingAndAdTime(0);
                 StringBuilder logInfo = new StringBuilder();
                 logInfo.append("RotatePlayerFragment player_start channeltitle =");
-                if (channelsData != null && channelsData.getmChannelList() != null && rotateDataLogic.getChannelIndex()<channelsData.getmChannelList().size()) {
-                    logInfo.append(((RotatePlayerChannelInfo) channelsData.getmChannelList().get(rotateDataLogic.getChannelIndex())).getChannelTitle())
+                if (channelsData != null && channelsData.getChannels() != null && rotateDataLogic.getChannelIndex()<channelsData.getChannels().size()) {
+                    logInfo.append(((RotatePlayerChannelInfo) channelsData.getChannels().get(rotateDataLogic.getChannelIndex())).getChannelTitle())
                             .append(" channelId=")
-                            .append(((RotatePlayerChannelInfo) channelsData.getmChannelList().get(rotateDataLogic.getChannelIndex())).getChannelId())
+                            .append(((RotatePlayerChannelInfo) channelsData.getChannels().get(rotateDataLogic.getChannelIndex())).getChannelId())
                             .append(" cid = ").append(rpvideo.getCid())
                             .append(" vid=").append(rpvideo.getSvid());
                 } else {
@@ -531,19 +531,19 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
     public void player_next() {
         RotateDataLogic rotateDataLogic = RotateDataManager.getInstance().getRotateDataLogic();
         final RotateDataLogic.NextVideoData nextVideoData = rotateDataLogic.getNextVideoData();
-        if (nextVideoData != null && nextVideoData.getRotateVideo()!=null) {
+        if (nextVideoData != null && nextVideoData.getCurrentVideo()!=null) {
             // Only outside the P2P mode does this step advance the index. In the P2P mode,
             // switchCurPlayingVideo() advances it when the queued video actually starts.
             if(!mIsSupportP2pDw){
-                int currentIndex = nextVideoData.getStartIndex();
+                int currentIndex = nextVideoData.getSelectedIndex();
                 currentIndex += 1;
                 // The start index is set directly and also passed to changeNextVideoData, so both
                 // hold the same value before the next video is read.
-                rotateDataLogic.getNextVideoData().setStartIndex(currentIndex);
-                rotateDataLogic.changeNextVideoData(currentIndex);
+                rotateDataLogic.getNextVideoData().setSelectedIndex(currentIndex);
+                rotateDataLogic.refreshNextVideoState(currentIndex);
             }
             // The video is read from nextVideoData after the index change above.
-            RotatePlayerVideoInfo rpvideo = nextVideoData.getRotateVideo();
+            RotatePlayerVideoInfo rpvideo = nextVideoData.getCurrentVideo();
             TVK_UserInfo userInfo = new TVK_UserInfo();
             TVK_PlayerVideoInfo videoInfo = new TVK_PlayerVideoInfo();
             setPlayerCookie(userInfo);
@@ -563,7 +563,7 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
             if(mIsSupportP2pDw) {
                 videoInfo.setReportInfoMap(getReportMap(rotateDataLogic.getActiveChannelId()));
                 videoInfo.setPlayType(8);
-                RotatePlayerChannelInfo activeChannel = rotateDataLogic.getActiveChannelInfo();
+                RotatePlayerChannelInfo activeChannel = rotateDataLogic.getCurrentChannel();
                 if (activeChannel != null) {
                     if (activeChannel.getPlayer()==1) {
                         videoInfo.addConfigMap("player_forcetype",String.valueOf(1) );
@@ -654,7 +654,7 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
             reportJson.put("person_status", AndroidNDKSyncHelper.getPersonStatusImpl());
             reportJson.put("ChannelID", channelId);
             reportJson.put("PlayScene", 3);
-            reportJson.put("round_play_id", RotateDataManager.getInstance().getRotateDataLogic().getActiveCategoryId());
+            reportJson.put("round_play_id", RotateDataManager.getInstance().getRotateDataLogic().getCategoryId());
             reportJson.put("cms_name", RotateDataManager.getInstance().getRotateDataLogic().getCmsName());
             String strPage = "RotatePlayerActivity";
             reportJson.put("page", strPage);

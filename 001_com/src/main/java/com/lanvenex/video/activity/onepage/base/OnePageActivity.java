@@ -60,7 +60,7 @@ import page.IxvaRenDispatcher;
 
 import app.page.factory.PageFragmentFactory;
 
-import app.detail5.PageInfoProvider;
+import pageinfo.PageInfoProvider;
 
 import app.ixvaren.IxvaRenCallback;
 import app.ixvaren.PageManager2;
@@ -633,7 +633,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
 
     @Override
     public String getDTReportPageId() {
-        BaseOnePageFragment pageInfo = this.currentFragment;
+        PageInfoProvider pageInfo = this.currentFragment;
         if (pageInfo == null) {
             return "";
         }

@@ -11,7 +11,7 @@ import app.cache.CoverDetailDataPipes;
 import app.cache.LoadRequest;
 import app.cache.OneShotCache;
 
-import playerutil.DataBus;
+import app.config2.LiveDataBus;
 import app.config2.PlayNextHelper;
 import app.config2.PlayerUtils;
 import app.config2.RecommendEpisodeHelper;
@@ -21,7 +21,7 @@ import app.detail2.SpecifyVidInfo;
 
 import app.detailcover.DetailCoverModel;
 
-import listdata.PlayInfoData;
+import app.listdata.ListData2;
 
 import app.scene.ClientSceneProxy;
 
@@ -47,7 +47,6 @@ import player.callback.CoverControlListener;
 import player.callback.PlayReportHandler;
 import player.callback.PlayerOptionProvider;
 import player.callback.PlayerReleaser;
-import callback.PreviewListener;
 import player.callback.StopListener;
 import player.callback.StringListener;
 import player.callback.VideoInfoListener;
@@ -138,7 +137,7 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
             return coverDetailRootModel;
         }
         TVCommonLog.i(logTag, "getDetailModel: new instance!");
-        CoverDetailRootModel createDetailModel = CoverDetailRootModel.createDetailModel(actionValues, detailCoverInfoParams.getCardType(), detailCoverInfoParams.getListDataTags(), detailCoverInfoParams.isHeaderRequested(), detailCoverInfoParams.isMenuRequested(), detailCoverInfoParams.isExtrasRequested());
+        CoverDetailRootModel createDetailModel = CoverDetailRootModel.newInstance(actionValues, detailCoverInfoParams.getCardType(), detailCoverInfoParams.getListDataTags(), detailCoverInfoParams.isHeaderRequested(), detailCoverInfoParams.isMenuRequested(), detailCoverInfoParams.isExtrasRequested());
         if (!detailCoverInfoParams.isSupportPlaylist()) {
             createDetailModel.setFullDataState(null);
         }
@@ -161,7 +160,7 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
         if (TextUtils.isEmpty(coverIdFromMap)) {
             return null;
         }
-        OneShotCache.OneShotValue cachedValue = (OneShotCache.OneShotValue) LoadRequest.createSimple().key(coverIdFromMap).headerRequested(detailCoverInfoParams.isHeaderRequested()).menuRequested(detailCoverInfoParams.isMenuRequested()).extrasRequested(detailCoverInfoParams.isExtrasRequested()).coverId(coverIdFromMap).source(CoverDetailDataPipes.getInstance().getModelSource()).describe("loading cached DataModel").build().get();
+        OneShotCache.OneShotValue cachedValue = (OneShotCache.OneShotValue) LoadRequest.createSimple().setCommonCacheKey(coverIdFromMap).setSupportTinyPlay(detailCoverInfoParams.isHeaderRequested()).setDoubleRowStyle(detailCoverInfoParams.isMenuRequested()).setIconModeWhite(detailCoverInfoParams.isExtrasRequested()).setCoverId(coverIdFromMap).createTask(CoverDetailDataPipes.getInstance().getModelSource()).logStart("loading cached DataModel").preload().getValue();
         // take() hands out the cached model; a null cache entry falls back to creating a new
         // instance.
         return cachedValue != null ? (CoverDetailRootModel) cachedValue.take() : null;
@@ -403,7 +402,7 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
      * group, or null, and sets prePlaying to match so early playlist callbacks are gated.
      */
     private void initCoverState() {
-        DetailCoverInfoParams params = getParams();
+        DetailCoverInfoParams params = getModel();
         Video video = params.toVideo();
         if (video != null) {
             PlaylistGroup playlistGroup = PlaylistGroup.createSingle(new PlainVideoTarget(video));
@@ -425,7 +424,7 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
     }
 
     @Override
-    public void registerSources(DataBus bus) {
+    public void registerSources(LiveDataBus bus) {
         super.registerSources(bus);
         bus.bindSource(CoverControlListener.class, this.detailModel.getControlInfoLiveData());
         bus.bindSource(VideoInfoListener.class, this.detailModel.getDetailHeaderLiveData());
@@ -436,7 +435,7 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
     }
 
     @Override
-    public void unregisterSources(DataBus bus) {
+    public void unregisterSources(LiveDataBus bus) {
         super.unregisterSources(bus);
         bus.unbindSource(CoverControlListener.class, this.detailModel.getControlInfoLiveData());
         bus.unbindSource(VideoInfoListener.class, this.detailModel.getDetailHeaderLiveData());
@@ -529,7 +528,7 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
     }
 
     @Override
-    public void notifyPrePlayFinish() {
+    public void release2() {
         // Runs once; a second call returns before anything else, even if playlists are pending.
         if (this.prePlayFinished) {
             return;
@@ -598,7 +597,7 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
     }
 
     @Override
-    public void reload() {
+    public void onPause2() {
         if (shouldInterceptPlay()) {
             return;
         }
@@ -622,8 +621,8 @@ public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams
     }
 
     @Override
-    public LiveData<PlayInfoData> getPlayInfoLiveData() {
-        return this.detailModel.getPlayInfoLiveData();
+    public LiveData<ListData2> getPlayInfoLiveData() {
+        return this.detailModel.getListLiveData();
     }
 
     @Override

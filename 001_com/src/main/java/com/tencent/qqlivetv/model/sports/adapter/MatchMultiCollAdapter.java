@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.model.sports.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;
-import com.lanvenex.leanback.GridLayoutManager;
+import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.video.QQLiveApplication;
@@ -104,7 +104,7 @@ public class MatchMultiCollAdapter extends RecyclerView.Adapter<com.tencent.qqli
                     "match_coll_pos_text"));
             this.mRecyclerView = (SafeBoundAnimHGridView) itemView.findViewById(ResHelper.getIdResIDByName(QQLiveApplication.getAppContext(),
                     "recycler_view"));
-            mRecyclerView.setOnKeyInterceptListener(new BaseGridView.a_2() {
+            mRecyclerView.setOnKeyInterceptListener(new BaseGridView.OnKeyInterceptListener() {
                 @Override
                 public boolean onInterceptKeyEvent(KeyEvent event) {
                     // Only a right key press on the last visible item is swallowed, and only when
@@ -112,7 +112,7 @@ public class MatchMultiCollAdapter extends RecyclerView.Adapter<com.tencent.qqli
                     // end.
                     if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         GridLayoutManager llm = (GridLayoutManager) mRecyclerView.getLayoutManager();
-                        int lastVisible = llm.i_4();
+                        int lastVisible = llm.getLastVisiblePosition();
                         int total = llm.getItemCount();
                         // Example: with 8 items and the last visible at index 7, 7 + 1 == 8, so
                         // the key is consumed.

@@ -30,13 +30,16 @@ public class AvifByteBufferDecoder implements ResourceDecoder<ByteBuffer, AvifIm
         return AvifDetector.readHeader(ByteBufferUtil.toStream(view));
     }
 
+    /**
+     * Whether a header read from the data names an AVIF sequence this decoder takes.
+     */
+    static boolean handlesHeader(AvifDetector.AvifHeaderInfo info) {
+        return AvifDetector.isAvif(info) && info.isSequence() && AvifFrameDecoder.isLibraryLoaded();
+    }
+
     @Override
     public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) throws IOException {
-        if (!AvifConfig.isAnimatedAvifEnabled()) {
-            return false;
-        }
-        AvifDetector.AvifHeaderInfo info = readHeader(source);
-        return AvifDetector.isAvif(info) && info.isSequence() && AvifFrameDecoder.isLibraryLoaded();
+        return AvifConfig.isAnimatedAvifEnabled() && handlesHeader(readHeader(source));
     }
 
     /**

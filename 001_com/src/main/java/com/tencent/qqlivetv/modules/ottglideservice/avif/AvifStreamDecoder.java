@@ -7,6 +7,8 @@ import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.ByteBufferUtil;
 
+import app.scene.AvifConfig;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -22,9 +24,13 @@ public class AvifStreamDecoder implements ResourceDecoder<InputStream, AvifImage
         this.byteBufferDecoder = byteBufferDecoder;
     }
 
+    /**
+     * Reads only the header; Glide rewinds the stream before the decode.
+     */
     @Override
     public boolean handles(@NonNull InputStream source, @NonNull Options options) throws IOException {
-        return byteBufferDecoder.handles(ByteBufferUtil.fromStream(source), options);
+        return AvifConfig.isAnimatedAvifEnabled()
+                && AvifByteBufferDecoder.handlesHeader(AvifDetector.readHeader(source));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
@@ -87,13 +87,13 @@ public class SubVideoMgr {
                     for (int pos = 0; pos < videos.size(); pos++) {
                         Video video = videos.get(pos);
                         if (TextUtils.equals(video.vid, subVideoDataItem.vid)) {
-                            video.hasRequestedSubVideoInfo = true;
+                            video.subVideoInfoLoaded = true;
                             video.totalTime = subVideoDataItem.duration;
                             boolean isRunningThisWindowType = TVMediaPlayerUtils.isRunningThisWindowType("shortVideo");
                             // In the shortVideo window an existing menu picture is kept; otherwise
                             // it is always replaced by the response's.
-                            if (TextUtils.isEmpty(video.menuPicUrl) || !isRunningThisWindowType) {
-                                video.menuPicUrl = subVideoDataItem.pic_url;
+                            if (TextUtils.isEmpty(video.genre) || !isRunningThisWindowType) {
+                                video.genre = subVideoDataItem.pic_url;
                             }
                             String cid = "";
                             if (this.videoInfo.getVideoCollection() != null) {
@@ -107,9 +107,9 @@ public class SubVideoMgr {
                             if (!TextUtils.isEmpty(cid) && video.saveHistory == -1) {
                                 video.saveHistory = subVideoDataItem.record_history;
                             }
-                            if (!video.hasRequestedBottomTagInfo && subVideoDataItem.stBottomTags != null && subVideoDataItem.stBottomTags.size() > 0) {
-                                video.bottomTagList = subVideoDataItem.stBottomTags;
-                                video.hasRequestedBottomTagInfo = true;
+                            if (!video.bottomTagsFromSubVideo && subVideoDataItem.stBottomTags != null && subVideoDataItem.stBottomTags.size() > 0) {
+                                video.bottomTags = subVideoDataItem.stBottomTags;
+                                video.bottomTagsFromSubVideo = true;
                             }
                             // Assumes extend_field is non-null; parse creates it only when the
                             // item carried an extend_field object.
@@ -240,7 +240,7 @@ public class SubVideoMgr {
         boolean nearIndex = false;
         for (int pos = start; pos <= end; pos++) {
             Video video = videos.get(pos);
-            if (!(video == null || video.hasRequestedSubVideoInfo || TextUtils.isEmpty(video.vid))) {
+            if (!(video == null || video.subVideoInfoLoaded || TextUtils.isEmpty(video.vid))) {
                 if (!TextUtils.isEmpty(vids)) {
                     try {
                         // Vids are joined with an encoded plus sign so it reaches the server as a
@@ -268,7 +268,7 @@ public class SubVideoMgr {
             if (count < 32) {
                 for (int pos = end + 1; pos < videos.size(); pos++) {
                     Video video = videos.get(pos);
-                    if (!(video == null || video.hasRequestedSubVideoInfo || TextUtils.isEmpty(video.vid))) {
+                    if (!(video == null || video.subVideoInfoLoaded || TextUtils.isEmpty(video.vid))) {
                         if (!TextUtils.isEmpty(vids)) {
                             try {
                                 vids = vids + URLEncoder.encode("+", "UTF-8");
@@ -287,7 +287,7 @@ public class SubVideoMgr {
             if (count < 32) {
                 for (int pos = start - 1; pos >= 0; pos--) {
                     Video video = videos.get(pos);
-                    if (!(video == null || video.hasRequestedSubVideoInfo || TextUtils.isEmpty(video.vid))) {
+                    if (!(video == null || video.subVideoInfoLoaded || TextUtils.isEmpty(video.vid))) {
                         if (!TextUtils.isEmpty(vids)) {
                             try {
                                 vids = vids + URLEncoder.encode("+", "UTF-8");

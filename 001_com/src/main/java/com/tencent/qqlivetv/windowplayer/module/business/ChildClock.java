@@ -21,18 +21,17 @@ import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.arch.viewmodels.event.ChildClockQrUrlUpdateEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.ChildClockTimeUpdateEvent;
-import com.tencent.qqlivetv.common.io.StreamUtils;
+import tv.midelia.MideliaConfigParser;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.config.AppSettings;
-import com.tencent.qqlivetv.model.device.TvNameHelper;
-import com.tencent.qqlivetv.model.qrcode.QrCodeCallback;
-import com.tencent.qqlivetv.model.qrcode.QrRequester;
+import device.DeviceNameHelper;
+import tinyurl.TinyUrlCallback;
+import tinyurl.ChildTinyUrlMaker;
 import com.tencent.qqlivetv.model.record.BlackListManager;
-import com.tencent.qqlivetv.model.storage.RecordStorage;
 import com.tencent.qqlivetv.plugincenter.proxy.AppSettingProxy;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
-import com.tencent.qqlivetv.utils.IntentUtils;
+import com.tencent.tads.utility.TadUtil;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer.SyncEventResult;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
@@ -78,7 +77,7 @@ public class ChildClock extends BaseModule {
     public static volatile List<Integer> timeOptions;
     private static boolean configLoaded = false;
 
-    private static QrRequester qrRequester;
+    private static ChildTinyUrlMaker qrRequester;
 
     private static ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private static ScheduledFuture countDownFuture = null;
@@ -138,17 +137,17 @@ public class ChildClock extends BaseModule {
     public static void loadRecordData() {
         synchronized (ChildClock.class) {
             if (!configLoaded) {
-                dailyChildClockTime = RecordStorage.getInt("CHILD_CLOCK_DAY_TIME_LIMIT", 0);
-                lastChildRecordDate = RecordStorage.getString("CHILD_CLOCK_LAST_RECORD_DATE");
-                singleChildClockTime = RecordStorage.getInt("CHILD_CLOCK_SINGLE_TIME_LIMIT", 0);
-                lastSingleRecordTimeOnAppStart = RecordStorage.getInt("CHILD_CLOCK_SINGLE_LAST_RECORD_TIME", 0);
-                if (TextUtils.equals(IntentUtils.getTodayDate(), lastChildRecordDate)) {
-                    lastDayRecordTimeOnAppStart = RecordStorage.getInt("CHILD_CLOCK_LAST_RECORD_TIME", 0);
-                    lastCountDownFinishTimePoint = RecordStorage.getInt("CHILD_CLOCK_LAST_COUNT_DOWN_FINISH_TIME_POINT", 0);
+                dailyChildClockTime = MmkvUtils.getInt("CHILD_CLOCK_DAY_TIME_LIMIT", 0);
+                lastChildRecordDate = MmkvUtils.getString("CHILD_CLOCK_LAST_RECORD_DATE", "");
+                singleChildClockTime = MmkvUtils.getInt("CHILD_CLOCK_SINGLE_TIME_LIMIT", 0);
+                lastSingleRecordTimeOnAppStart = MmkvUtils.getInt("CHILD_CLOCK_SINGLE_LAST_RECORD_TIME", 0);
+                if (TextUtils.equals(TadUtil.getTodayDate(), lastChildRecordDate)) {
+                    lastDayRecordTimeOnAppStart = MmkvUtils.getInt("CHILD_CLOCK_LAST_RECORD_TIME", 0);
+                    lastCountDownFinishTimePoint = MmkvUtils.getInt("CHILD_CLOCK_LAST_COUNT_DOWN_FINISH_TIME_POINT", 0);
                 } else {
                     resetClockShowing();
                     lastDayRecordTime = 0;
-                    RecordStorage.save("CHILD_CLOCK_LAST_RECORD_TIME", 0);
+                    MmkvUtils.setValue("CHILD_CLOCK_LAST_RECORD_TIME", 0);
                 }
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "init record data done" + " dailyChildClockTime:" + dailyChildClockTime +
@@ -163,12 +162,12 @@ public class ChildClock extends BaseModule {
     }
 
     private void saveCountDownFinishTime() {
-        RecordStorage.save("CHILD_CLOCK_LAST_COUNT_DOWN_FINISH_TIME_POINT", lastCountDownFinishTimePoint);
+        MmkvUtils.setValue("CHILD_CLOCK_LAST_COUNT_DOWN_FINISH_TIME_POINT", lastCountDownFinishTimePoint);
     }
 
     public static void markCountDownFinish() {
         lastCountDownFinishTimePoint = RenbeLixManager.getInstance().getCurrentTimeSync() / 1000 - 1;
-        RecordStorage.save("CHILD_CLOCK_LAST_COUNT_DOWN_FINISH_TIME_POINT", lastCountDownFinishTimePoint);
+        MmkvUtils.setValue("CHILD_CLOCK_LAST_COUNT_DOWN_FINISH_TIME_POINT", lastCountDownFinishTimePoint);
     }
 
     private static boolean isNeedCountDown() {
@@ -179,7 +178,7 @@ public class ChildClock extends BaseModule {
     public static void setDailyChildClockTime(int selectedTime) {
         if (dailyChildClockTime != selectedTime) {
             dailyChildClockTime = selectedTime;
-            RecordStorage.save("CHILD_CLOCK_DAY_TIME_LIMIT", dailyChildClockTime);
+            MmkvUtils.setValue("CHILD_CLOCK_DAY_TIME_LIMIT", dailyChildClockTime);
             lastDayRecordTimeOnAppStart = -(childPlayedTime + childPlayedTimeInOnePlay) / 1000;
             saveRecordData();
         }
@@ -187,7 +186,7 @@ public class ChildClock extends BaseModule {
 
     public static void setSingleChildClockTime(int selectedTime) {
         singleChildClockTime = selectedTime;
-        RecordStorage.save("CHILD_CLOCK_SINGLE_TIME_LIMIT", singleChildClockTime);
+        MmkvUtils.setValue("CHILD_CLOCK_SINGLE_TIME_LIMIT", singleChildClockTime);
         lastDayRecordTimeOnAppStart = lastDayRecordTimeOnAppStart + (childPlayedTime + childPlayedTimeInOnePlay) / 1000;
         childPlayedTime = 0;
         childPlayedTimeInOnePlay = 0;
@@ -197,8 +196,8 @@ public class ChildClock extends BaseModule {
 
     private static void saveRecordData() {
         lastSingleRecordTime = lastSingleRecordTimeOnAppStart + (childPlayedTime + childPlayedTimeInOnePlay) / 1000;
-        RecordStorage.save("CHILD_CLOCK_SINGLE_LAST_RECORD_TIME", lastSingleRecordTime);
-        String today = IntentUtils.getTodayDate();
+        MmkvUtils.setValue("CHILD_CLOCK_SINGLE_LAST_RECORD_TIME", lastSingleRecordTime);
+        String today = TadUtil.getTodayDate();
         if (TextUtils.equals(today, lastChildRecordDate)) {
             if (lastDayRecordTimeOnAppStart == -1) {
                 TVCommonLog.i(TAG, "lastDayRecordTimeOnAppStart == -1");
@@ -211,13 +210,13 @@ public class ChildClock extends BaseModule {
             } else {
                 lastDayRecordTime = lastDayRecordTimeOnAppStart + (childPlayedTime + childPlayedTimeInOnePlay) / 1000;
             }
-            RecordStorage.save("CHILD_CLOCK_LAST_RECORD_TIME", lastDayRecordTime);
+            MmkvUtils.setValue("CHILD_CLOCK_LAST_RECORD_TIME", lastDayRecordTime);
         } else {
             lastDayRecordTime = 0;
-            RecordStorage.save("CHILD_CLOCK_LAST_RECORD_TIME", lastDayRecordTime);
+            MmkvUtils.setValue("CHILD_CLOCK_LAST_RECORD_TIME", lastDayRecordTime);
         }
         lastChildRecordDate = today;
-        RecordStorage.save("CHILD_CLOCK_LAST_RECORD_DATE", lastChildRecordDate);
+        MmkvUtils.setValue("CHILD_CLOCK_LAST_RECORD_DATE", lastChildRecordDate);
     }
 
     public static void resetDailyRecord() {
@@ -229,8 +228,8 @@ public class ChildClock extends BaseModule {
         lastSingleRecordTime = 0;
         lastSingleRecordTimeOnAppStart = 0;
         lastDayRecordTimeOnAppStart = 0;
-        RecordStorage.save("CHILD_CLOCK_LAST_RECORD_TIME", lastDayRecordTime);
-        RecordStorage.save("CHILD_CLOCK_SINGLE_LAST_RECORD_TIME", lastSingleRecordTime);
+        MmkvUtils.setValue("CHILD_CLOCK_LAST_RECORD_TIME", lastDayRecordTime);
+        MmkvUtils.setValue("CHILD_CLOCK_SINGLE_LAST_RECORD_TIME", lastSingleRecordTime);
         setLockMode("");
     }
 
@@ -623,8 +622,11 @@ public class ChildClock extends BaseModule {
         return isInInterval;
     }
 
-    @Override
-    public SyncEventResult onEvent(MediaEvent event) {
+    /**
+     * Handles the player events subscribed in registerEventListeners; BaseModule's onEvent is
+     * final, so events reach this module through dispatcher().
+     */
+    private SyncEventResult onClockEvent(MediaEvent event) {
         if (mMediaPlayerMgr == null || mMediaPlayerMgr.getVideoInfo() == null) {
             return null;
         }
@@ -718,9 +720,8 @@ public class ChildClock extends BaseModule {
     }
 
     @Override
-    public void onEnter(PlayerSession enterParams) {
-        super.onEnter(enterParams);
-
+    protected void registerEventListeners() {
+        super.registerEventListeners();
         ArrayList<String> list = new ArrayList<>();
         list.add("adplay");
         list.add("played");
@@ -733,14 +734,24 @@ public class ChildClock extends BaseModule {
         list.add("CHILD_CLOCK_UNLOCK_TIPS");
         list.add("subVideosUpdate");
         list.add("CHILD_CLOCK_SYNCED_TIME");
-        mMediaPlayerEventBus.addEventListeners(list, this);
+        dispatcher().subscribeList(list, MediaPlayerConstants.EventPriority.EVENT_PRIORITY_DEFAULT)
+                .setEventAction(this::onClockEvent);
 
-        mMediaPlayerEventBus.addEventListener("openPlay", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
-        mMediaPlayerEventBus.addEventListener("preparing", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
-        mMediaPlayerEventBus.addEventListener("prepared", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
-        mMediaPlayerEventBus.addEventListener("adPreparing", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
-        mMediaPlayerEventBus.addEventListener("adPrepared", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
-        mMediaPlayerEventBus.addEventListener("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_SUPRIORI, this);
+        ArrayList<String> highList = new ArrayList<>();
+        highList.add("openPlay");
+        highList.add("preparing");
+        highList.add("prepared");
+        highList.add("adPreparing");
+        highList.add("adPrepared");
+        dispatcher().subscribeList(highList, MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH)
+                .setEventAction(this::onClockEvent);
+        dispatcher().subscribeOne("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_SUPRIORI)
+                .setEventAction(this::onClockEvent);
+    }
+
+    @Override
+    public void onEnter(PlayerSession enterParams) {
+        super.onEnter(enterParams);
 
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
@@ -971,7 +982,7 @@ public class ChildClock extends BaseModule {
 
         try {
             InputStream in = ApplicationConfig.getAppContext().getAssets().open("children/child_def_view_time.json");
-            jsonString = StreamUtils.readStream(in);
+            jsonString = MideliaConfigParser.readStream(in);
             if (!TextUtils.isEmpty(jsonString)) {
                 parseSuggestTimeConfig(jsonString);
             }
@@ -998,8 +1009,8 @@ public class ChildClock extends BaseModule {
      * 二维码请求
      */
     public static void requestQrCode() {
-        qrRequester = new QrRequester();
-        QrCodeCallback qrCodeCallback = new QrCodeCallback() {
+        qrRequester = new ChildTinyUrlMaker();
+        TinyUrlCallback qrCodeCallback = new TinyUrlCallback() {
             @Override
             public String buildParams(boolean needRefreshUrl) {
                 return "uuid=" + DeviceHelper.getUUID() +
@@ -1008,18 +1019,18 @@ public class ChildClock extends BaseModule {
             }
 
             @Override
-            public void onQrResult(String params, boolean isRefreshing, boolean success, String extra) {
+            public void onResult(String params, boolean isRefreshing, boolean success, String extra) {
                 TVCommonLog.i(TAG, "inputParams = " + params + " isRefreshing = " + isRefreshing + " success = " + success
                         + " tinykey = " + extra);
                 String urlHead = AppSettings.getBaseUrl();
                 StringBuilder sb = new StringBuilder();
                 sb.append(urlHead);
                 if (success) {
-                    sb.append("?tinykey=").append(extra).append("&tv_name=").append(TvNameHelper.getTvName())
+                    sb.append("?tinykey=").append(extra).append("&tv_name=").append(DeviceNameHelper.getTvName())
                             .append("&guid=").append(DeviceHelper.getGUID());
                 } else {
                     //统一需要上传参数
-                    sb.append("?").append(extra).append("&tv_name=").append(TvNameHelper.getTvName()).append("&guid=").append(DeviceHelper.getGUID())
+                    sb.append("?").append(extra).append("&tv_name=").append(DeviceNameHelper.getTvName()).append("&guid=").append(DeviceHelper.getGUID())
                             .append("&licence=").append(DeviceHelper.getLicenseTag()).append("&Q-UA=").append(DeviceHelper.getTvAppQua(true));
                 }
                 setQrUrl(sb.toString());
@@ -1029,8 +1040,8 @@ public class ChildClock extends BaseModule {
         ThreadPoolUtils.postRunnableOnMainThread(() -> startQrRequest(qrCodeCallback));
     }
 
-    private static void startQrRequest(QrCodeCallback qrCodeCallback) {
-        qrRequester.request(qrCodeCallback);
+    private static void startQrRequest(TinyUrlCallback qrCodeCallback) {
+        qrRequester.start(qrCodeCallback);
     }
 
     /**
@@ -1038,7 +1049,7 @@ public class ChildClock extends BaseModule {
      */
     public static void cancelQrRequest() {
         if (qrRequester != null) {
-            qrRequester.cancel();
+            qrRequester.stop();
         }
     }
 
@@ -1066,7 +1077,7 @@ public class ChildClock extends BaseModule {
     }
 
     @Override
-    public EventResult onAsyncEvent(PlayerEvent event) {
+    public SyncEventResult onAsyncEvent(MediaEvent event) {
         return null;
     }
 }

@@ -121,7 +121,7 @@ public class AccountStrikeViewPresenter extends Presenter {
             AccountStrikeManager.getInstance().setStrikeData(null);
             AccountStrikeManager.getInstance().setDataFailing(false);
             if (moduleView != null) {
-                ((AccountStrikeView) moduleView).resetView();
+                ((AccountStrikeView) moduleView).reset();
             }
             removeModuleView();
             isInfoShown = false;
@@ -334,7 +334,7 @@ public class AccountStrikeViewPresenter extends Presenter {
             TVCommonLog.i(TAG, "mRePlayRunnable");
             if (mediaPlayerManager != null) {
                 if (moduleView != null) {
-                    ((AccountStrikeView) moduleView).resetView();
+                    ((AccountStrikeView) moduleView).reset();
                 }
                 removeModuleView();
                 mediaPlayerManager.getVideoInfo().setProgress(mediaPlayerManager.getVideoInfo().getLegacyPosition());

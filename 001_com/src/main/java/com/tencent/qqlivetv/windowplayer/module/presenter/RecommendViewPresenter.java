@@ -7,7 +7,7 @@ import android.view.View;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.tencent.qqlivetv.eventbus.EventBus;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -270,7 +270,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
         toExitActivity = false;
         if (moduleView != null) {
             ((RecommendView) moduleView).hideView(false);
-            ((RecommendView) moduleView).onPlayerHidden();
+            ((RecommendView) moduleView).cancelStatReport();
             ((RecommendView) moduleView).finishOnExit = true;
         }
         return false;
@@ -321,8 +321,8 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
         super.onExit();
         if (isShowing()) {
             ((RecommendView) moduleView).removePendingMessages();
-            // Releases the global EventBus instance, not only this presenter's player event bus.
-            EventBus.getInstance().release();
+            // Clears the in-memory image cache.
+            InterfaceTools.netWorkService().clearImageCache();
             removeModuleView();
             // Cleared here because the view is removed without a hideRemmen event passing through
             // notifyEventBus.

@@ -234,7 +234,7 @@ public class SmallWindowTipsPresenter extends Presenter {
             } else if (inForeground && ((SmallWindowTipsView) moduleView).getVisibility() == View.GONE && mediaPlayerManager != null) {
                 // After a switch, tips come back only for offline or collection playback. Other
                 // videos wait for the next player event.
-                if ((mediaPlayerManager.isOffline() || mediaPlayerManager.isCollection())) {
+                if (((mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isOffline()) || mediaPlayerManager.isCollection())) {
                     TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager.getVideoInfo();
                     if (videoInfo != null) {
                         if (TVCommonLog.isDebug()) {

@@ -90,7 +90,7 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
                 TVMediaPlayerUtils.notifStateChange(getEventBus(), "HIDE_KANTA_POP_VIEW");
                 // The title is built from the active channel, so it is shown only when rotate data
                 // and an active channel both exist.
-                if(RotateDataManager.getInstance().getRotateDataLogic()!=null&&RotateDataManager.getInstance().getRotateDataLogic().getActiveChannelInfo()!=null){
+                if(RotateDataManager.getInstance().getRotateDataLogic()!=null&&RotateDataManager.getInstance().getRotateDataLogic().getCurrentChannel()!=null){
                     if ( mView.getVisibility() != View.VISIBLE ) {
                         mView.setVisibility(View.VISIBLE);
                     }
@@ -111,7 +111,7 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
 
                 TVMediaPlayerUtils.notifStateChange(getEventBus(), "HIDE_KANTA_POP_VIEW");
 
-                if(RotateDataManager.getInstance().getRotateDataLogic()!=null&&RotateDataManager.getInstance().getRotateDataLogic().getActiveChannelInfo()!=null){
+                if(RotateDataManager.getInstance().getRotateDataLogic()!=null&&RotateDataManager.getInstance().getRotateDataLogic().getCurrentChannel()!=null){
                     if ( mView.getVisibility() != View.VISIBLE ) {
                         mView.setVisibility(View.VISIBLE);
                     }
@@ -148,8 +148,8 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
     private String getPlayingTitle() {
         StringBuilder title = new StringBuilder("");
         //调用方已确认 getRotateDataLogic() 非空
-        ArrayList<RotatePlayerCategoryInfo> mRotatePlayerCategoryInfos = RotateDataManager.getInstance().getRotateDataLogic().getCategorysData();
-        int mActiveCategry = RotateDataManager.getInstance().getRotateDataLogic().getActiveCategoryIndex();
+        ArrayList<RotatePlayerCategoryInfo> mRotatePlayerCategoryInfos = RotateDataManager.getInstance().getRotateDataLogic().getCategories();
+        int mActiveCategry = RotateDataManager.getInstance().getRotateDataLogic().getCategoryIndex();
         // Rejects a negative index or one that is past the end of the list, so get() cannot throw.
         if (mRotatePlayerCategoryInfos != null && mRotatePlayerCategoryInfos.size() > mActiveCategry && mActiveCategry >= 0) {
             RotatePlayerCategoryInfo categoryInfo = mRotatePlayerCategoryInfos.get(mActiveCategry);
@@ -158,8 +158,8 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
                 title.append(">");
             }
         }
-        if(RotateDataManager.getInstance().getRotateDataLogic().getActiveChannelInfo()!=null){
-            title.append(RotateDataManager.getInstance().getRotateDataLogic().getActiveChannelInfo().getChannelTitle());
+        if(RotateDataManager.getInstance().getRotateDataLogic().getCurrentChannel()!=null){
+            title.append(RotateDataManager.getInstance().getRotateDataLogic().getCurrentChannel().getChannelTitle());
         }
         return title.toString();
     }
@@ -190,7 +190,7 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
                     TVMediaPlayerUtils.notifStateChange(getEventBus(), "HIDE_KANTA_POP_VIEW");
                 }
 
-                if(RotateDataManager.getInstance().getRotateDataLogic()!=null&&RotateDataManager.getInstance().getRotateDataLogic().getActiveChannelInfo()!=null){
+                if(RotateDataManager.getInstance().getRotateDataLogic()!=null&&RotateDataManager.getInstance().getRotateDataLogic().getCurrentChannel()!=null){
                     if ( mView.getVisibility() != View.VISIBLE ) {
                         mView.setVisibility(View.VISIBLE);
                     }

@@ -17,11 +17,9 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlive.utils.TVErrorTips;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.media.model.MediaPlayInfo;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeData;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
-import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
 import com.tencent.qqlivetv.utils.NetworkBroadcastUtil;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.windowplayer.module.business.PreAuthManager;
@@ -71,7 +69,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
         }
 
         if (mgr != null && mgr.getPlayInfo() != null) {
-            TVCommonLog.i(TAG, "type:" + type + " || video isPreViewMovie:" + mgr.getPlayInfo().isPreviewMovie()
+            TVCommonLog.i(TAG, "type:" + type + " || video isPreViewMovie:" + mgr.getPlayInfo().isPreViewMovie()
                 + " PrePlayTime:" + mgr.getPlayInfo().getPrePlayTime());
         }
         // Type 13 recolours the subtitle, so every call restores the default colour first.
@@ -86,7 +84,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                         && (context == null || NetworkBroadcastUtil.isNetworkAvailable(context))) {
                     TVErrorTips.ErrorTipData errorInfo = null;
                     if (errorBean != null) {
-                        errorInfo = VideoPlayerHelper.getErrorTips(errorBean.model, errorBean.what, errorBean.extra);
+                        errorInfo = TVErrorTips.getInstance().getErrorTips(errorBean.model, errorBean.what, errorBean.extraCode);
                     }
 
                     if (errorInfo != null) {
@@ -132,7 +130,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                                 // title is shown for now. A later call can then pick up the server
                                 // tip.
                                 if (viewBlock == null && presenter != null && presenter instanceof TipsViewPresenter) {
-                                    ((TipsViewPresenter) presenter).requestPreAuth();
+                                    ((TipsViewPresenter) presenter).registerEventBus();
                                 }
                                 viewBlockMsg = context.getString(R.string.error_need_vip_title);
                             }
@@ -162,9 +160,9 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                     videoInfo = mgr.getVideoInfo();
                 }
 
-                MediaPlayInfo tryBean = null;
+                TVMediaPlayerVideoInfo tryBean = null;
                 if (mgr != null) {
-                    tryBean = (MediaPlayInfo) mgr.getPlayInfo();
+                    tryBean = mgr.getPlayInfo();
                 }
                 boolean isFragmentTryPlay = false;
                 if (tryBean != null) {
@@ -323,7 +321,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                 String restrictedErrorTitle = null;
                 String restrictedErrorContent = null;
                 if (errorBean != null) {
-                    wTips = VideoPlayerHelper.getErrorTips(errorBean.model, errorBean.what, null);
+                    wTips = TVErrorTips.getInstance().getErrorTips(errorBean.model, errorBean.what);
                     if (wTips != null) {
                         restrictedErrorTitle = wTips.title;
                         restrictedErrorContent = wTips.subTitle;
@@ -360,8 +358,8 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                 if (data != null) {
                     // This colour lasts only until the next showTips call, which resets it.
                     subtitleTextView.setTextColor(getResources().getColor(R.color.player_tips_text_color3));
-                    titleTextView.setText(AccountStrikeManager.getInstance().getStrikeTitle());
-                    subtitleTextView.setText(data.getContent());
+                    titleTextView.setText(data.getMainTitle());
+                    subtitleTextView.setText(data.getSubTitle());
                     titleTextView.setVisibility(View.VISIBLE);
                     subtitleTextView.setVisibility(View.VISIBLE);
                 } else {
@@ -369,7 +367,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
 
                     // Falls back to the configured tip only when the account is flagged, even
                     // though the strike data is missing.
-                    if (AccountStrikeManager.getInstance().isAccountStrike()) {
+                    if (AccountStrikeManager.getInstance().isDataFailing()) {
                         TVErrorTips.ErrorTipData strikeTips = TVErrorTips.getInstance().getErrorTips(
                                 50101, 1300094, 0);
                         if (strikeTips != null) {

@@ -14,7 +14,7 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import app.score.ScoreTextCanvas;
 import jq.ColorParser;
-import app.compare.ColorConverter;
+import app.cardstyle.CssColorHelper;
 import app.shapes.GradientBuilder;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class PosterW376H626Component extends CPPosterComponent {
         int color = 0;
         try {
             // A colorTheme that cannot be parsed leaves the color at 0 for the background shape.
-            // The gradient converts the same string separately through ColorConverter.
+            // The gradient converts the same string separately through CssColorHelper.
             color = ColorParser.parse(colorTheme);
         } catch (Throwable ignored) { }
         backgroundView.setDrawable(DrawableGetter.getShapeDrawable(color, 0));
@@ -48,7 +48,7 @@ public class PosterW376H626Component extends CPPosterComponent {
         // at the top of the strip.
         builder.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
 
-        int sColor = ColorConverter.toColor(colorTheme);
+        int sColor = CssColorHelper.parseColorOrZero(colorTheme);
         int sColor0 = sColor;
         int sColor1 = androidx.core.graphics.ColorUtils.setAlphaComponent(sColor, 77);
         int sColor2 = androidx.core.graphics.ColorUtils.setAlphaComponent(sColor, 0);
@@ -108,7 +108,7 @@ public class PosterW376H626Component extends CPPosterComponent {
         int textRight = textWidth + 16;
         titleView.setVisibleBounds(16, 486, textRight, titleBottom);
 
-        int tagsBottom = tagListView.getTotalHeight() + 530;
+        int tagsBottom = tagListView.getHeight2() + 530;
         // setTextSize is given the text width, so tag sizing follows the available width.
         tagListView.setTextSize(textWidth);
         tagListView.setVisibleBounds(16, 530, textRight, tagsBottom);
@@ -192,11 +192,11 @@ public class PosterW376H626Component extends CPPosterComponent {
 
     @Override
     protected void onLayoutDone() {
-        // Reapplies the layout for the current focus state, passing bottomVisible() as the width.
+        // Reapplies the layout for the current focus state with the component's width and height.
         if (isFocusedState()) {
-            markFocusedLayout(bottomVisible(), contentHeight(), getContentHeight());
+            markFocusedLayout(getWidth(), getHeight(), getContentHeight());
         } else {
-            markUnfocusedLayout(bottomVisible(), contentHeight(), getContentHeight());
+            markUnfocusedLayout(getWidth(), getHeight(), getContentHeight());
         }
     }
 }

@@ -1,20 +1,19 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.functionlist
 
+import app.functionlist.FunctionListView
 import com.tencent.qqlivetv.windowplayer.module.vmtx.functionlist.node.FunctionBtnListNodeViewModel
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.VMTXBaseModule
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseUIComponentViewModel
-import model.FunctionListModel
 
 /**
  * 【功能】功能选项面板的ViewModel
  */
 class FunctionListVM(module: VMTXBaseModule<*, *, *>) : VMTXBaseUIComponentViewModel(module) {
     /**
-     * Binds this view model to FunctionListModel; the base class uses this class to pick its
-     * model.
+     * The function list panel is shown by FunctionListView.
      */
-    override fun getModelClass(): Class<FunctionListModel> {
-        return FunctionListModel::class.java
+    override fun getDefaultViewClass(): Class<FunctionListView> {
+        return FunctionListView::class.java
     }
 
     /**
