@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.MaskTransformation;
 
-import app.ui.HighlightTextHelper;
+import app.ui.SpanHelper;
 import jq.ColorParser;
 import app.cardstyle.CssColorHelper;
 import app.cardstyle.ImageCard;
@@ -133,7 +133,7 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
                     }
                     TitleViewInfo tmp = multiTitleViewInfo.titleList.get(i);
                     if (tmp != null) {
-                        titleItem.setHighlightTitle(HighlightTextHelper.buildHighlightText(tmp.title, titleHighlightColor, ColorUtils.parseTitleColor(tmp.titleColor, -1, ColorUtils.getTitleOption(tmp))));
+                        titleItem.setHighlightTitle(SpanHelper.buildTextWithHighlight(tmp.title, titleHighlightColor, ColorUtils.parseTitleColor(tmp.titleColor, -1, ColorUtils.getTitleOption(tmp))));
                     }
                     if (uiType == UiType.UI_ELDER) {
                         titleItem.setTextSize(56);

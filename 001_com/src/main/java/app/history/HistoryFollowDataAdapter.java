@@ -35,6 +35,10 @@ public class HistoryFollowDataAdapter implements SectionGridViewModel.DataProvid
      * Section and row of the current paging position; negative values are clamped to 0 before use.
      */
     private final SectionGridViewModel.Location2 pagingState = new SectionGridViewModel.Location2();
+    /**
+     * Set when the user picks delete from the confirm dialog; the current tab is then redrawn.
+     */
+    private boolean deleteMode = false;
 
     public HistoryFollowDataAdapter(HistoryFollowActivity activity) {
         activityRef = new WeakReference<>(activity);
@@ -217,6 +221,17 @@ public class HistoryFollowDataAdapter implements SectionGridViewModel.DataProvid
         if (activity != null) {
             int tabId = IndexUtils.indexToFlag(tabIdx);
             activity.notifyDataChange(isTabEmpty(), true, tabId, false, hasLoadedData());
+        }
+    }
+
+    /**
+     * Enters delete mode for the current tab and asks the activity to redraw it.
+     */
+    public void startDeleteMode() {
+        deleteMode = true;
+        HistoryFollowActivity activity = activityRef.get();
+        if (activity != null) {
+            activity.notifyDataChange(isTabEmpty(), false, IndexUtils.indexToFlag(tabIndex), true, hasLoadedData());
         }
     }
 }

@@ -3,13 +3,13 @@ package app.memory2;
 import com.tencent.qqlivetv.utils.hook.memory.misc.Constants;
 
 /**
- * Callbacks for memory trims, allocations and usage reports.
+ * Callbacks of a heap dump: failed (onTrim), begun (onAllocation) and done (onUsageReport).
  */
 public interface MemoryListener {
 
-    void onTrim(long amount);
+    void onTrim(long id);
 
-    void onAllocation(long amount, Constants.HookedApi api);
+    void onAllocation(long id, Constants.HeapDumpTask task);
 
-    void onUsageReport(long used, long allocated);
+    void onUsageReport(long id, long timestamp);
 }

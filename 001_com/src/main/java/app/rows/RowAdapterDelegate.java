@@ -3,7 +3,7 @@ package app.rows;
 import android.view.ViewGroup;
 
 import ui.adapter.RecyclerAdapterApi;
-import adapter.RecyclerAdapterApiDefaults;
+import ui.adapter.AdapterHelper;
 
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -29,7 +29,7 @@ public class RowAdapterDelegate<Data> implements RecyclerAdapterApi<Data, Recycl
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        rowAdapter.unbindHolder(holder);
+        rowAdapter.onRecycled(holder);
     }
 
     @Override
@@ -44,22 +44,22 @@ public class RowAdapterDelegate<Data> implements RecyclerAdapterApi<Data, Recycl
 
     @Override
     public void onAttachedToRecycler() {
-        RecyclerAdapterApiDefaults.attachPlugins(this);
+        AdapterHelper.attachPlugins(this);
     }
 
     @Override
     public void releasePlugins() {
-        RecyclerAdapterApiDefaults.releasePluginsOf(this);
+        AdapterHelper.releasePluginsOf(this);
     }
 
     @Override
     public long getItemId(int position, Object item) {
-        return RecyclerAdapterApiDefaults.getDefaultItemId(this, position, item);
+        return AdapterHelper.getDefaultItemId(this, position, item);
     }
 
     @Override
     public boolean hasStableIds2() {
         // Stable ids are whatever the shared defaults report for this delegate.
-        return RecyclerAdapterApiDefaults.isStableIdsDisabled(this);
+        return AdapterHelper.isStableIdsDisabled(this);
     }
 }

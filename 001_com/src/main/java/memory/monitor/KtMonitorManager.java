@@ -10,6 +10,7 @@ import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.qqlivetv.utils.hook.memory.config.KtMonitorTrigger;
 import com.tencent.qqlivetv.utils.hook.memory.misc.Constants;
+import com.tencent.qqlivetv.utils.hook.memory.misc.DirProvider;
 import com.tencent.qqlivetv.utils.hook.memory.misc.DumpDirProvider;
 
 import app.memory2.MemoryListener;
@@ -40,7 +41,7 @@ public class KtMonitorManager implements MemoryListener {
     private ConcurrentHashMap<Long, Constants.HeapDumpTask> heapDumpTasks;
     private LeakWatchCallback trigger;
 
-    private void initMonitor(Application application, DumpDirProvider dirProvider) {
+    private void initMonitor(Application application, DirProvider dirProvider) {
         MemoryDumpPaths.getInstance().setApplication(application);
         MemoryDumpPaths.getInstance().setDirProvider(dirProvider);
     }
@@ -180,7 +181,7 @@ public class KtMonitorManager implements MemoryListener {
      * Runs once per instance. "started" is set only after a trigger is installed, so a failure
      * before that point allows a later retry.
      */
-    public void startMonitor(DumpDirProvider dirProvider) {
+    public void startMonitor(DirProvider dirProvider) {
         if (this.started.get()) {
             TVCommonLog.i("KtMonitorManager", "already started!");
             return;

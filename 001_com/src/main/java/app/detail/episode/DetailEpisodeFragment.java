@@ -698,7 +698,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
                 : null;
     }
 
-    private class KeyInterceptor implements ItemRecyclerView.OnKeyInterceptListener {
+    private class KeyInterceptor implements ItemRecyclerView.KeyInterceptor {
         @Override
         public boolean intercept(KeyEvent event) {
             if (binding == null) {

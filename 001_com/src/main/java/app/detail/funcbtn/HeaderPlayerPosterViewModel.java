@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer;
 import app.config2.PlayerUtils;
 import app.detail2.DetailPageUtils;
 import detail.PlayerBannerHelper;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import app.glide.GlideUtils;
 import app.viewmodel2.BaseComponentViewModel;
 import app.viewstate.DetailHeaderInfo;
@@ -432,7 +433,7 @@ public class HeaderPlayerPosterViewModel extends BaseComponentViewModel<DetailHe
         }
         // Shows the banner only once, and not while the player is full screen; the poster title is
         // hidden in its place.
-        if (hasBannerItem && !bannerShowing && !bannerNotified && (playModel == null || !playModel.isFullScreen())) {
+        if (hasBannerItem && !bannerShowing && !bannerNotified && (playModel == null || playModel.getWindowType().getValue() != MediaPlayerConstants.WindowType.FULL)) {
             TVCommonLog.i(tag, "updatePosterTips: notify player banner show");
             notifyPlayerBannerVisible(true);
             setPosterVisible(false);

@@ -99,7 +99,7 @@ public class PreviewVideoPayPresenter extends PresenterBase {
         }
 
         String from = CommonUtils2.getFrom(action, 201);
-        ActionValueMap actionValueMap = PayPanelInfoRequest.buildActionMap(playerData, from, String.valueOf(726), "tv.xqy.bpzf");
+        ActionValueMap actionValueMap = PayPanelInfoRequest.buildParams(playerData, from, String.valueOf(726), "tv.xqy.bpzf");
         PayPanelHelper.getInstance().startPayPanel(actionValueMap, DetailPayPanelReason.REASON_PREVIEW_FINISH);
     }
 
@@ -284,7 +284,7 @@ public class PreviewVideoPayPresenter extends PresenterBase {
         }
         Action action = playerData.getPlayAction();
         String from = CommonUtils2.getFrom(action, 201);
-        ActionValueMap actionValueMap = PayPanelInfoRequest.buildActionMap(playerData, from, String.valueOf(726), "tv.bfy.bpzf");
+        ActionValueMap actionValueMap = PayPanelInfoRequest.buildParams(playerData, from, String.valueOf(726), "tv.bfy.bpzf");
         panelViewModel.startPayPanelForReason(2, actionValueMap, action);
     }
 }

@@ -37,7 +37,7 @@ import com.lanvenex.msg.lib.server.ServerTimeHelper;
 import com.lanvenex.msg.lib.item.PushChannelHelper;
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.page.LiveDialogActivity;
-import com.lanvenex.msg.lib.tips.TipsDisplayer;
+import com.lanvenex.msg.lib.tips.TipsWindownView;
 import com.lanvenex.msg.lib.utils.MsgConfig;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
 import com.lanvenex.msg.lib.utils.MsgListenerRegistry;
@@ -48,11 +48,12 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.util.ProcessUtils;
+import com.lanvenex.video.util.TvProcessUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.odk.OdkStatReportStrategy;
 import com.tencent.oma.push.PushConfig;
 import com.tencent.oma.push.PushManager;
-import com.tencent.qqlivetv.keeplive.KeepAliveLog;
+import com.tencent.qqlivetv.keeplive.KeepLiveLog;
 import com.tencent.qqlivetv.keeplive.schedulerjob.DaemonJobService;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 
@@ -113,7 +114,7 @@ public class PushMsgService extends Service {
         public int onStartCommand(Intent intent, int flags, int startId) {
             Service mainService = instance;
             if (intent != null && mainService != null) {
-                KeepAliveLog.log("PushMsgService", "onStartCommand");
+                KeepLiveLog.log("PushMsgService", "onStartCommand");
                 try {
                     if (Build.VERSION.SDK_INT < 18) {
                         mainService.startForeground(99999, new Notification());
@@ -461,7 +462,7 @@ public class PushMsgService extends Service {
         }
 
         if (!TextUtils.isEmpty(msgItem.jumpUri)) {
-            TipsDisplayer.getInstance(instance).show(msgItem);
+            TipsWindownView.getInstance(instance).show(msgItem);
         }
 
         MsgLog.info("PushMsgService", "msg.context:" + msgItem.context + ", size: " + PushMsgManager.getInstance(instance).getMsgCount());
@@ -566,7 +567,7 @@ public class PushMsgService extends Service {
 
         if (msgItem.actionName.equals("system_operator_msg")) {
             if (!TextUtils.isEmpty(msgItem.jumpUri)) {
-                TipsDisplayer.getInstance(instance).show(msgItem);
+                TipsWindownView.getInstance(instance).show(msgItem);
             }
 
             MsgLog.info("PushMsgService", "PushMsgService showNotRTMsg msg.context:" + msgItem.context + ", size: " + NotRtPushMsgManager.getInstance(instance).getMsgCount());
@@ -812,9 +813,9 @@ public class PushMsgService extends Service {
 
         private void applyEnableState(boolean enabled) {
             Context context = getApplicationContext();
-            ProcessUtils.setEnablePushProcess(context, enabled);
+            TvProcessUtils.setEnableProcess(context, ProcessUtils.getPushProcessName(), enabled);
             if (!enabled) {
-                ProcessUtils.stopAllServicesOfProcess(context, ProcessUtils.getPushProcessName());
+                TvProcessUtils.stopAllServicesOfProcess(context, ProcessUtils.getPushProcessName());
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
             TVCommonLog.i("PushMsgService", "enableAllServices " + enabled);

@@ -200,7 +200,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
             }
         }
     };
-    private PlayerUtil.ToastCallback toastCallback = new PlayerUtil.ToastCallback() {
+    private PlayerUtil.ToastListener toastCallback = new PlayerUtil.ToastListener() {
         @Override
         public void showToast(String text) {
             ToastTipsNew.getInstance().showToastTipsBottom(text);
@@ -223,7 +223,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                 5,
                 3,
                 "req=CarouselPlayerActivity");
-        PlayerConfigRequest.getInstance().postRequest();
+        PlayerConfigRequest.getInstance().loadConfig();
 
         videoView.setVisibility(View.VISIBLE);
         hasStarted = true;
@@ -319,8 +319,8 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
 
         reportMap.put("player_path", AndroidNDKSyncHelper.getUserRoutesImpl());
         reportMap.put("PlayScene", String.valueOf(2));
-        reportMap.put("tupe", StatUtil.getCurrentTupe());
-        reportMap.put("ref_tupe", StatUtil.getPreviousTupe());
+        reportMap.put("tupe", StatHelper.getCurrentTupe());
+        reportMap.put("ref_tupe", StatHelper.getPreviousTupe());
         return reportMap;
     }
 
@@ -760,7 +760,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppealRequest.setlicenseTag(GlobalCompileConfig.getLicenseTag());
+                    AppealRequest.setReportHost(GlobalCompileConfig.getLicenseTag());
                     String vid = CarouselDataLogic.getInstance().getActiveVideoData().vid;
                     AppealRequest appealRequest = new AppealRequest(vid, vid);
                     if (appealRequest.sendRequest()) {

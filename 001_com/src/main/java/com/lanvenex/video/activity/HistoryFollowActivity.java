@@ -80,7 +80,7 @@ import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 
 import app.account.AccountStatusHelper;
 import app.adapter.RecyclerItemEventListener;
-import alert.DeleteAllDialog;
+import app.home.data.HomeHistoryDataUtils;
 import app.databinding.DetailPanelBinding;
 import model.ButtonData;
 import app.config5.CommonCfgUtils;
@@ -485,7 +485,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         if (mMainMenuTab != 0) {
             return;
         }
-        DeleteAllDialog.show(getSupportFragmentManager(), view -> onClearAllClick(view));
+        HomeHistoryDataUtils.showRemoveAllDialog(getSupportFragmentManager(), view -> onClearAllClick(view));
     }
 
     private void showEmptyState() {

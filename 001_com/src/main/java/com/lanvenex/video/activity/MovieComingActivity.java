@@ -39,26 +39,26 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.model.moviecoming.AttentionToRemindFragment;
 import com.tencent.qqlivetv.model.moviecoming.MovieComingAdapter;
-import com.tencent.qqlivetv.model.moviecoming.MovieComingInfo;
-import com.tencent.qqlivetv.model.moviecoming.MovieComingItem;
-import com.tencent.qqlivetv.model.moviecoming.MovieComingRequest;
-import com.tencent.qqlivetv.model.moviecoming.MovieComingVideo;
+import com.tencent.qqlivetv.model.moviecoming.MovieComingSidebarDataInfo;
+import com.tencent.qqlivetv.model.moviecoming.MovieComingElemInfo;
+import com.tencent.qqlivetv.model.moviecoming.MovieComingDataInfoRequest;
+import com.tencent.qqlivetv.model.moviecoming.MovieComingVideoInfo;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
-import com.tencent.qqlivetv.windowplayer.base.EventHandler.EventResult;
+import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener.EventResult;
 import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.MovieComingPlayerFragment;
-import com.tencent.qqlivetv.windowplayer.window.anchor.ViewAnchor;
+import anchor.ViewAnchor;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
  * go full screen. Data comes from one network request, and all UI work after the response is
  * routed through the handler.
  */
-public class MovieComingActivity extends BasePlayerActivity implements com.tencent.qqlivetv.windowplayer.event.PlayerEventListener {
+public class MovieComingActivity extends BasePlayerActivity implements com.tencent.qqlivetv.windowplayer.base.PlayerEventListener {
     public static final String TAG = "MovieComingActivity";
     public static final String INTENT_UPCOMINGID = "upcoming_id";
     public static final String INTENT_COVER_ID = "position_cid";
@@ -89,7 +89,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
     private String upcomingId = "";
     private String positionCid = "";
     private Handler handler;
-    private MovieComingInfo movieComingInfo = null;
+    private MovieComingSidebarDataInfo movieComingInfo = null;
     private ArrayList<Video> videoList = null;
     private MovieComingAdapter adapter = null;
     private MovieComingPlayerFragment playerFragment;
@@ -308,7 +308,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
                 Intent intent = new Intent();
                 intent.setClass(this, AttentionToRemindFragment.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", movieComingInfo.getReminderUrl());
+                bundle.putString("url", movieComingInfo.getWx_tips_url());
                 bundle.putString("cid", currentVideo.cid);
                 intent.putExtras(bundle);
                 FrameManager.getInstance().startActivity(this, intent);
@@ -351,9 +351,9 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         videoList = buildVideoList(movieComingInfo);
         // The server default index is used only when it is inside the movie list. Otherwise
         // currentIndex keeps its previous value, 0 at first.
-        if (this.movieComingInfo != null && this.movieComingInfo.getDefaultIndex() >= 0
-                && this.movieComingInfo.getDefaultIndex() < this.movieComingInfo.getMovieList().size()) {
-            currentIndex = this.movieComingInfo.getDefaultIndex();
+        if (this.movieComingInfo != null && this.movieComingInfo.getStart_index() >= 0
+                && this.movieComingInfo.getStart_index() < this.movieComingInfo.getElem_list().size()) {
+            currentIndex = this.movieComingInfo.getStart_index();
         }
 
         // On devices where getDevLevel() returns 2, playback and selection start 3 seconds later
@@ -380,7 +380,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
     }
 
     private void requestMovieComingInfo() {
-        MovieComingRequest request = new MovieComingRequest(requestParams);
+        MovieComingDataInfoRequest request = new MovieComingDataInfoRequest(requestParams);
         request.setRequestMode(3);
         MovieComingResponse response = new MovieComingResponse(this);
         InterfaceTools.netWorkService().get(this, request, response);
@@ -499,7 +499,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         }
         if (getPlayerWindow() != null) {
             MediaPlayerLifecycleManager.getInstance().enterAnchor(getPlayerWindow());
-            getPlayerWindow().setAnchorView(videoSurface);
+            getPlayerWindow().setView(videoSurface);
         }
         updateSelectorLayout();
         MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
@@ -634,7 +634,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         } else {
             if (getPlayerWindow() != null) {
                 MediaPlayerLifecycleManager.getInstance().enterAnchor(getPlayerWindow());
-                getPlayerWindow().setAnchorView(videoSurface);
+                getPlayerWindow().setView(videoSurface);
             }
             updateSelectorLayout();
             selectorContainer.requestFocus();
@@ -750,14 +750,14 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
             activityRef = new WeakReference<>(act);
         }
 
-        public void onInfoLoaded(MovieComingInfo movieComingInfo, boolean ifCache) {
+        public void onInfoLoaded(MovieComingSidebarDataInfo movieComingInfo, boolean ifCache) {
             TVCommonLog.i("AppResponseHandler", "MoviecomingInfosResponse onSuccess fromCache->" + ifCache);
             MovieComingActivity context = activityRef.get();
             if (context != null && !context.isFinishing()) {
                 // A null or empty movie list counts as a data error with code 2230 and goes to the
                 // error view instead of binding.
-                if (movieComingInfo == null || movieComingInfo.getMovieList() == null
-                        || movieComingInfo.getMovieList().isEmpty()) {
+                if (movieComingInfo == null || movieComingInfo.getElem_list() == null
+                        || movieComingInfo.getElem_list().isEmpty()) {
                     TVErrorUtil.TVErrorData errorData = TVErrorUtil.getDataErrorData(2230, 2);
                     Message msg = context.handler.obtainMessage();
                     msg.what = HANDLE_SHOW_LOADING_ERROR;
@@ -767,15 +767,15 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
                     return;
                 }
 
-                if (TextUtils.isEmpty(movieComingInfo.getReminderUrl())) {
+                if (TextUtils.isEmpty(movieComingInfo.getWx_tips_url())) {
                     context.reminderButton.setVisibility(View.GONE);
                 } else {
                     context.reminderButton.setVisibility(View.VISIBLE);
                 }
 
-                context.titleImage.setImageUrl(movieComingInfo.getTitlePicUrl());
-                if (!TextUtils.isEmpty(movieComingInfo.getBackgroundUrl())) {
-                    context.backgroundImage.setImageUrl(movieComingInfo.getBackgroundUrl());
+                context.titleImage.setImageUrl(movieComingInfo.getTitle_url());
+                if (!TextUtils.isEmpty(movieComingInfo.getBack_picture())) {
+                    context.backgroundImage.setImageUrl(movieComingInfo.getBack_picture());
                 }
 
                 // A null movieComingInfo means this is the first load, so the header completes.
@@ -794,7 +794,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
 
         @Override
         public void onSuccess(Object obj, boolean fromCache) {
-            onInfoLoaded((MovieComingInfo) obj, fromCache);
+            onInfoLoaded((MovieComingSidebarDataInfo) obj, fromCache);
         }
 
         @Override
@@ -877,24 +877,24 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
      * Each movie contributes only its first video, marked as a special trailer when its type is 1.
      * Movies with no video are skipped. Indexes match getMovieList only when nothing is skipped.
      */
-    private static ArrayList<Video> buildVideoList(MovieComingInfo infos) {
-        if ((null == infos) || (null == infos.getMovieList())) {
+    private static ArrayList<Video> buildVideoList(MovieComingSidebarDataInfo infos) {
+        if ((null == infos) || (null == infos.getElem_list())) {
             return null;
         }
 
-        List<MovieComingItem> orginList = infos.getMovieList();
+        List<MovieComingElemInfo> orginList = infos.getElem_list();
         ArrayList<Video> result = new ArrayList<>();
-        for (MovieComingItem item : orginList) {
-            if ((item.getVideoList() == null) || (item.getVideoList().size() <= 0)) {
+        for (MovieComingElemInfo item : orginList) {
+            if ((item.getVid_list() == null) || (item.getVid_list().size() <= 0)) {
                 continue;
             }
-            MovieComingVideo info = (MovieComingVideo) item.getVideoList().get(0);
+            MovieComingVideoInfo info = (MovieComingVideoInfo) item.getVid_list().get(0);
             if (info == null) {
                 continue;
             }
 
             Video anchor = new Video();
-            anchor.setId(info.getId());
+            anchor.setVid(info.getVid());
             anchor.setTitle(info.getTitle());
             anchor.cid = item.getCid();
             anchor.isTrailer = true;
@@ -911,27 +911,27 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
      * unchanged.
      */
     private void updateInfoViews(int index) {
-        if (movieComingInfo == null || movieComingInfo.getMovieList().isEmpty()) {
+        if (movieComingInfo == null || movieComingInfo.getElem_list().isEmpty()) {
             return;
         }
-        if (index < 0 || index >= movieComingInfo.getMovieList().size()) {
+        if (index < 0 || index >= movieComingInfo.getElem_list().size()) {
             return;
         }
 
-        MovieComingItem item = movieComingInfo.getMovieList().get(index);
+        MovieComingElemInfo item = movieComingInfo.getElem_list().get(index);
         titleText.setText(item.getTitle());
-        typeKeywordText.setText(item.getTypeKeyword());
+        typeKeywordText.setText(item.getGenre());
 
         // Country and year are joined with "/" when both are present. If only one is present it is
         // shown alone, and if neither is present the text is empty.
-        if (TextUtils.isEmpty(item.getCountry()) && TextUtils.isEmpty(item.getYear())) {
+        if (TextUtils.isEmpty(item.getArea()) && TextUtils.isEmpty(item.getYear())) {
             countryYearText.setText("");
         } else if (TextUtils.isEmpty(item.getYear())) {
-            countryYearText.setText(item.getCountry());
-        } else if (TextUtils.isEmpty(item.getCountry())) {
+            countryYearText.setText(item.getArea());
+        } else if (TextUtils.isEmpty(item.getArea())) {
             countryYearText.setText(item.getYear());
         } else {
-            countryYearText.setText(item.getCountry() + "/" + item.getYear());
+            countryYearText.setText(item.getArea() + "/" + item.getYear());
         }
 
         if (TextUtils.isEmpty(item.getActors())) {
@@ -942,7 +942,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
             actorsYyText.setVisibility(View.VISIBLE);
         }
 
-        titleImage.setImageUrl(movieComingInfo.getTitlePicUrl());
+        titleImage.setImageUrl(movieComingInfo.getTitle_url());
     }
 
     @Override

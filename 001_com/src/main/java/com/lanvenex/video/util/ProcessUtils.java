@@ -88,6 +88,10 @@ public class ProcessUtils {
         return AppEnvironment.getApplication().getPackageName() + ":upgrade";
     }
 
+    public static String getPushProcessName() {
+        return AppEnvironment.getApplication().getPackageName() + ":push";
+    }
+
     public static String getWebviewProcessName() {
         return AppEnvironment.getApplication().getPackageName() + ":webview";
     }

@@ -4,13 +4,13 @@ import app.action.ActionProvider;
 import app.action.FocusActionHelper;
 import app.util.AttrPgUtils;
 import home.channel.AsyncDataWorker;
-import channel.ChannelVideoUpdateEvent;
+import home.channel.HomeDataChangedEvent;
 import home.channel.HomeDataSource;
 import home.channel.LineItemContext;
 import home.channel.PageStateListener;
 import app.config5.CommonCfgUtils;
 import ui.diff.UpdateSource;
-import event.AsyncDataUpdateEvent;
+import app.follow.event.ToggleState;
 import app.follow.event.BundleState;
 import app.follow.event.EnabledHolder;
 import app.follow.event.LabelCount;
@@ -154,7 +154,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
          * getFirstPageIndex.
          */
         private void notifyPageSelected(boolean z) {
-            Item item = LeftNavHomeBaseFragment.this.dataProvider.getLineItem(LeftNavHomeBaseFragment.this.selectedPageIndex);
+            Item item = LeftNavHomeBaseFragment.this.dataProvider.getItemAt(LeftNavHomeBaseFragment.this.selectedPageIndex);
             if (z && item != null) {
                 LineInfo lineInfo = item.lineInfo;
                 if (lineInfo != null && lineInfo.lineType == 1015) {
@@ -617,7 +617,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             // The list is hidden after focus has moved to the error view. Hiding it first would
             // drop focus while the list still held it.
             if (this.recyclerView.hasFocus() && getLifecycle().getCurrentState().isAtLeast(resumed)) {
-                getLoadingViewModel().requestErrorFocus();
+                getLoadingViewModel().getRootView().requestFocus();
             }
             this.recyclerView.setVisibility(8);
         }
@@ -870,7 +870,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         }
     }
 
-    private void releaseResources() {
+    public void release() {
     }
 
     /**
@@ -905,17 +905,17 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
 
     @Override
     public void setItemState(BooleanStateNotifier.Listener listener) {
-        suppressNextRefresh.removeListener(listener);
+        enabledFlag.removeListener(listener);
     }
 
     /**
      * Registers the listener only while the enabled flag is set, and returns whether it did.
      */
     @Override
-    public boolean registerItemState(BooleanStateNotifier.Listener listener) {
+    public boolean containsItem(BooleanStateNotifier.Listener listener) {
         boolean isEnabledFlag = isEnabledFlag();
         if (isEnabledFlag) {
-            suppressNextRefresh.addListener(listener);
+            enabledFlag.addListener(listener);
         }
         return isEnabledFlag;
     }
@@ -987,7 +987,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         }
         PreloadUtils.PreloadBuilder setLayoutRange = new PreloadUtils.PreloadBuilder(this.recyclerView, yVar, d2Var).setLayoutRange(1664, 1663);
         PreloadUtils.PreloadBuilder setLifecycle = setLayoutRange.setLifecycle(getTVLifecycle());
-        PreloadUtils.PreloadBuilder setCacheSize = setLifecycle.setCacheSize(PreloadUtils.getExtraLayoutSpace());
+        PreloadUtils.PreloadBuilder setCacheSize = setLifecycle.setCacheSize(PreloadUtils.getExtraLayoutSpace2());
         PreloadUtils.PreloadBuilder setScale = setCacheSize.setScale(PreloadUtils.getRatio());
         PreloadUtils.PreloadBuilder setKeyed = setScale.setKeyed(this.channelId);
         PreloadUtils.PreloadBuilder setDataAdapter = setKeyed.setDataAdapter(this.contentAdapter);
@@ -1391,7 +1391,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             } else {
                 recyclerExtraSpace = i;
             }
-            this.layoutManager.setExtraLayoutSpaceEnd(recyclerExtraSpace);
+            this.layoutManager.setExtraSpace(recyclerExtraSpace);
         }
     }
 
@@ -1541,10 +1541,10 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
      * The flag is set before applying, so the resulting transaction schedules the report.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAsyncDataUpdateEvent(AsyncDataUpdateEvent asyncDataUpdateEvent) {
+    public void onAsyncDataUpdateEvent(ToggleState asyncDataUpdateEvent) {
         TVCommonLog.i("LeftNavHomeBaseFragment", "onAsyncDataUpdateEvent channelId=" + this.channelId);
         this.dataUpdatePending.set(true);
-        this.dataProvider.applyAsyncUpdate(asyncDataUpdateEvent.updateData);
+        this.dataProvider.onLineRefreshed(asyncDataUpdateEvent.groupKey);
     }
 
     @Override
@@ -1553,7 +1553,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChannelVideoUpdateEvent(ChannelVideoUpdateEvent channelVideoUpdateEvent) {
+    public void onChannelVideoUpdateEvent(HomeDataChangedEvent channelVideoUpdateEvent) {
         updatePlayList();
     }
 
@@ -1629,7 +1629,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         listener.setChannelId(this.channelId);
         this.recyclerView.setBeforeBoundaryListener(listener);
         this.recyclerView.setBoundaryListener(null);
-        this.recyclerView.setOnKeyInterceptListener(new ItemRecyclerView.OnKeyInterceptListener() {
+        this.recyclerView.setOnKeyInterceptListener(new ItemRecyclerView.KeyInterceptor() {
             @Override
             public boolean intercept(KeyEvent keyEvent) {
                 // DPAD_DOWN or PAGE_DOWN switches to the downward scroll strategy, and DPAD_UP or
@@ -1738,7 +1738,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         this.stickyHeaderAdapter = null;
         resetLoadingView();
         this.loadingViewModel = null;
-        releaseResources();
+        release();
         super.onDestroyView();
     }
 

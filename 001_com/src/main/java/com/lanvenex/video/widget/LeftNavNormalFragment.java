@@ -145,7 +145,6 @@ import app.page.PageExperimentIdManager;
 import app.follow.FollowInfoManager;
 import frame.HomeFrameHost;
 import app.shapes.GradientBuilder;
-import guidetip.GuideTipHelper;
 import homepage.AsyncDataState;
 import app.home.channel.ChannelSwitchTracker;
 import homepage.ChannelVisitRecorder;
@@ -2150,7 +2149,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     public void onChannelSwitched(int reason) {
         TVCommonLog.isDebug();
         if (reason == 11) {
-            GuideTipHelper.dismiss();
+            TipsToastManager.getInstance().dismiss();
         }
         checkNeedGrey(getCurrentChannelId());
         scheduleRefreshHistory();

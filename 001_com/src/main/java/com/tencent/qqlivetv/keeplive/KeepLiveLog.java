@@ -10,4 +10,8 @@ public class KeepLiveLog {
     public static void error(String tag, String msg) {
         TVCommonLog.e(tag, msg);
     }
+
+    public static void log(String tag, String msg) {
+        TVCommonLog.i(tag, msg);
+    }
 }

@@ -243,6 +243,13 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         return player.getDuration();
     }
 
+    /**
+     * Time the video has actually played, in ms (seeks do not count).
+     */
+    public long getPlayedTime() {
+        return player.getPlayedTime();
+    }
+
     public boolean isPlaying() {
         return state == STATE_PLAYING;
     }
@@ -265,6 +272,13 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
 
     public boolean isOpening() {
         return state == STATE_OPENING;
+    }
+
+    /**
+     * Whether a video was opened and not stopped since, whatever its playback state.
+     */
+    public boolean isOpened() {
+        return state != STATE_IDLE;
     }
 
     public boolean isErrorState() {

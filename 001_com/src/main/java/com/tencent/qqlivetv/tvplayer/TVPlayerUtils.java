@@ -1,8 +1,10 @@
 package com.tencent.qqlivetv.tvplayer;
 
+import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.tvplayer.model.AudioTrackObject;
+import com.tencent.qqlivetv.tvplayer.model.Definition;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 
 /**
@@ -17,19 +19,57 @@ public class TVPlayerUtils {
     }
 
     /**
-     * True while a Dolby track (surround or Atmos) plays as a time-limited trial, that is with a
-     * positive pre-play time, for a user without the VIP right that unlocks it.
+     * True while the current audio track is a Dolby one (surround or Atmos).
      */
-    public static boolean isDolbyTrialPlaying(MediaPlayerManager mgr) {
+    public static boolean isDolbyTrackPlaying(MediaPlayerManager mgr) {
         AudioTrackObject tracks = getAudioTracks(mgr);
         AudioTrackObject.AudioTrackInfo current = tracks == null ? null : tracks.currentAudioTrack;
         if (current == null) {
             return false;
         }
         int type = current.getAudioType();
-        boolean dolby = type == DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_SURROUND
+        return type == DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_SURROUND
                 || type == DolbyAudioTrackUtils.AUDIO_TRACK_TYPE_DOLBY_ATMOS;
-        return dolby && current.getAudioPrePlayTime() > 0 && !VipManagerProxy.isVipForType(1);
+    }
+
+    /**
+     * True while a Dolby track plays as a time-limited trial, that is with a positive pre-play time.
+     */
+    public static boolean isDolbyPreviewTrying(MediaPlayerManager mgr) {
+        return isDolbyTrackPlaying(mgr) && getAudioTracks(mgr).currentAudioTrack.getAudioPrePlayTime() > 0;
+    }
+
+    /**
+     * True while a Dolby track (surround or Atmos) plays as a time-limited trial, that is with a
+     * positive pre-play time, for a user without the VIP right that unlocks it.
+     */
+    public static boolean isDolbyTrialPlaying(MediaPlayerManager mgr) {
+        return isDolbyPreviewTrying(mgr) && !VipManagerProxy.isVipForType(1);
+    }
+
+    /**
+     * Whether switching to the given definition needs payment: a VIP definition of the video,
+     * outside projection, with a charge state other than 1 and 2, for a user without VIP type 1.
+     */
+    public static boolean isSwitchDefNeedPay(MediaPlayerManager mgr, String defn) {
+        TVMediaPlayerVideoInfo videoInfo = mgr == null ? null : mgr.getVideoInfo();
+        if (videoInfo == null) {
+            return false;
+        }
+        Definition defObj = videoInfo.getDefinition();
+        boolean isVipDefinition = false;
+        if (defObj != null) {
+            int defIndex = defObj.indexOfDefinition(defn);
+            if (defIndex != -1) {
+                Definition.DeformatInfo defInfo = defObj.getInfoAt(defIndex);
+                // The NDK check is asked only when the definition entry is flagged VIP.
+                if (defInfo != null && defInfo.getVip() == 1) {
+                    isVipDefinition = AndroidNDKSyncHelper.isVipDef(defn);
+                }
+            }
+        }
+        return isVipDefinition && !videoInfo.isProjection() && videoInfo.getChargeState() != 1
+                && videoInfo.getChargeState() != 2 && !VipManagerProxy.isVipForType(1);
     }
 
     /**

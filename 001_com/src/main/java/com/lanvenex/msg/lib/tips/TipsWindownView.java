@@ -83,6 +83,18 @@ public class TipsWindownView extends TVCompatFrameLayout {
 
 	private boolean okBtnFocused = true;
 
+	private static TipsWindownView sInstance;
+
+	/**
+	 * One tips window per process, created on the first call with the given context.
+	 */
+	public static synchronized TipsWindownView getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new TipsWindownView(context);
+		}
+		return sInstance;
+	}
+
 	public TipsWindownView(Context context) {
 		super(context);
 

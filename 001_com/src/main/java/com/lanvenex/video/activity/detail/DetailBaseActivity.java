@@ -516,7 +516,7 @@ public abstract class DetailBaseActivity extends BasePlayerActivity<BasePlayMode
         pageReportParams.putAll(params);
     }
 
-    private void reportSessionId() {
+    protected void reportSessionId() {
         DatongReportHelper.setPageParam(this, "pg_session_id", SessionTimeHelper.bindSessionId(this));
     }
 }

@@ -8,21 +8,20 @@ import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
-import com.lanvenex.video.module.scene.SceneManager;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.widget.BaseFragment;
+import com.lanvenex.video.widget.TvWidgetFragment;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import app.follow.event.TextHolder;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
-import com.tencent.qqlivetv.detail.event.DialogDismissEvent;
-import com.tencent.qqlivetv.detail.fragment.DetailPageFragment;
-import com.tencent.qqlivetv.detail.utils.NewArchDetailCoverViewModel;
-import com.tencent.qqlivetv.detail.utils.CoverIdUtils;
+import com.tencent.qqlivetv.detail.event.DetailPageEvent;
+import app.detail4.DoubleRowDetailCoverPageFragment;
+import app.detail2.DetailCoverViewModel;
+import app.detail2.DetailPageUtils;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
-import com.tencent.qqlivetv.history.CoverHistoryManager;
+import app.frame.ActionReportCache;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.model.advertisement.AdReportHelper;
-import com.tencent.qqlivetv.model.advertisement.AdSource;
+import ad.AdSourceInfo;
+import ad.AdSourceUtil;
 import content.ContentIdProvider;
 import app.report3.EventReporter;
 import app.account.AccountStatusHelper;
@@ -30,14 +29,13 @@ import app.player.PlayerPausePolicy;
 import com.tencent.qqlivetv.model.vip.PTagManager;
 import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
-import com.tencent.qqlivetv.windowplayer.event.PlayerFragmentRefreshWindowTypeEvent;
+import app.keys.WindowTypeHolder;
 import com.tencent.qqlivetv.windowplayer.base.IPlayerType;
-import com.tencent.qqlivetv.windowplayer.base.WindowPlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.helper.PlayerStateHelper;
-import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
+import app.config2.PendingStringHolder;
 import com.tencent.qqlivetv.windowplayer.playhelper.PlayHelper;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
@@ -84,7 +82,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         DetailCoverActivity activity = this;
         // The observer is bound to this activity's lifecycle, so coverControlInfo is updated only
         // while the activity is at least started and stops being updated once it is destroyed.
-        ViewModelProviders.of(this).get(NewArchDetailCoverViewModel.class).getCoverControlInfo().observe(this,
+        ViewModelProviders.of(this).get(DetailCoverViewModel.class).getCoverControl().observe(this,
                 info -> activity.setCoverControlInfo(info));
         TraceCompat.endSection();
     }
@@ -93,8 +91,8 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         coverControlInfo = info;
     }
 
-    private BaseFragment createFragment() {
-        BaseFragment fragment = new DetailPageFragment();
+    private TvWidgetFragment createFragment() {
+        TvWidgetFragment fragment = new DoubleRowDetailCoverPageFragment();
         return fragment;
     }
 
@@ -116,10 +114,10 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         // A non-null cached type means onPause ran earlier, so this is a return to the page rather
         // than a first resume.
         if (cachedPlayerType != null) {
-            PlayerStateHelper.getInstance().setState("0");
+            PendingStringHolder.getInstance().setPending("0");
         }
         MediaPlayerConstants.WindowType windowType;
-        WindowPlayerFragment windowPlayerFragment = MediaPlayerLifecycleManager.getInstance().getWindowPlayerFragment(this, PlayerType.detail);
+        AbstractPlayerFragment windowPlayerFragment = MediaPlayerLifecycleManager.getInstance().getWindowPlayerFragment(this, PlayerType.detail);
         // SMALL is used when no detail player fragment exists yet.
         windowType = (windowPlayerFragment != null) ? windowPlayerFragment.getWindowType() : MediaPlayerConstants.WindowType.SMALL;
         setWindowType(windowType, "onResume");
@@ -141,7 +139,8 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         InterfaceTools.getEventBus().unregister(this);
         // The window type is cached on pause so onResume can tell that the page is being returned
         // to; it stays null when no player fragment is current.
-        cachedPlayerType = WindowPlayerManager.getCurrentFragment() == null ? null : WindowPlayerManager.getCurrentFragment().getWindowType();
+        AbstractPlayerFragment currentFragment = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
+        cachedPlayerType = currentFragment == null ? null : currentFragment.getPlayerType();
     }
 
     @Override
@@ -157,7 +156,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
     protected void initScene() {
         // The scene is registered only outside full-screen playback.
         if (!MediaPlayerLifecycleManager.isFullScreen()) {
-            SceneManager.getInstance().register(this);
+            super.initScene();
         }
     }
 
@@ -169,13 +168,13 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
             TVCommonLog.e(logTag, "loadArguments: we need action values!");
             return;
         }
-        contentId = CoverIdUtils.parseCoverId(actionValueMap);
+        contentId = DetailPageUtils.getCoverIdFromMap(actionValueMap);
         TVCommonLog.i(logTag, "loadArguments: coverId = [" + contentId + "]");
         applyPTag(actionValueMap.getString("ptag"));
         EventReporter.getInstance().reportEncryptedEvent("enterDetailPage", contentId);
         // from_source is read from the cover history saved for this id, and that entry is removed
         // in onDestroy.
-        String fromSource = ActionValueUtils.getString(CoverHistoryManager.getInstance().getHistory(contentId), "other", "from_source");
+        String fromSource = ActionValueUtils.getFirstNonEmptyStringOrDefault(ActionReportCache.getInstance().getExtraData(contentId), "other", "from_source");
         // specify_vid defaults to an empty string, so pg_vid is never null in the report.
         String specifyVid = ActionValueUtils.getFirstNonEmptyValue(actionValueMap, "", "specify_vid");
         androidx.collection.ArrayMap<String, String> map = new androidx.collection.ArrayMap<>();
@@ -186,7 +185,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         map.put("new_old_type", "left_right");
         map.put("is_full_screen_play", "0");
         map.put("is_played", "0");
-        AdSource adSource = AdReportHelper.getAdSource(this, actionValueMap);
+        AdSourceInfo adSource = AdSourceUtil.extractAdSourceInfo(this, actionValueMap);
         map.put("scene_id", adSource.getSceneId());
         map.put("trace_id", adSource.getTraceId());
         // pageReportParams is assigned before the report is sent, so later reports reuse the same page
@@ -208,7 +207,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
     protected void onDestroy() {
         super.onDestroy();
         // contentId may be null if loadArguments never parsed it.
-        CoverHistoryManager.getInstance().remove(contentId);
+        ActionReportCache.getInstance().removeExtraData(contentId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -217,7 +216,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlayerFragmentRefreshWindowTypeEvent(PlayerFragmentRefreshWindowTypeEvent event) {
+    public void onPlayerFragmentRefreshWindowTypeEvent(WindowTypeHolder event) {
         // Events that carry no window type are ignored, so the current type is kept.
         if (event.windowType != null) {
             setWindowType(event.windowType, "onPlayerFragmentRefreshWindowTypeEvent");
@@ -225,8 +224,8 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDialogDismissEvent(DialogDismissEvent dialogDismissEvent) {
-        onDialogDismissed();
+    public void onDialogDismissEvent(DetailPageEvent dialogDismissEvent) {
+        reportSessionId();
     }
 
     /**

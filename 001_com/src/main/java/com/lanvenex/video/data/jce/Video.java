@@ -316,6 +316,7 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public boolean highPriority;
     public boolean hasExchangeVidAlready;    // vid 与 prePlayId 是否已互换
     public boolean isRetry;
+    public int retryCount;                   // 播放重试次数，列表刷新时清零
     public int dhcpFlag;                     // 片源切换状态；0：默认值，不切换；1：需要切换片源播放
     public String view_id;                   // 机位id
     public String pid;                       // 直播节目id

@@ -359,7 +359,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
     }
 
     @Override
-    public Action getAction() {
+    public Action getChildAction() {
         return null;
     }
 

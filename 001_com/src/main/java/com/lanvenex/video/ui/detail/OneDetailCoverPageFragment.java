@@ -112,7 +112,7 @@ import playmodel.DetailCoverPlayModel;
 
 import playback.PlayModelStorage;
 
-import app.looper.CpuLoadMonitor;
+import app.looper.LooperMonitor;
 import app.looper.CpuLoadThreshold;
 
 import collection.ArrayMap2;
@@ -434,7 +434,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
     public boolean dispatchKeyEvent(KeyEvent event) {
         CounterViewModel counterViewModel = ViewModelProviders.of(this).get(CounterViewModel.class);
         counterViewModel.setIndex(event.getKeyCode());
-        CpuLoadMonitor.start();
+        LooperMonitor.startMonitor();
         return super.dispatchKeyEvent(event);
     }
 
@@ -524,7 +524,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
 
         PlayerHelper.register(this);
 
-        CpuLoadMonitor.start();
+        LooperMonitor.startMonitor();
 
         // These actions run on the page lifecycle events, not on this fragment's own onCreate and
         // onDestroy.
@@ -544,8 +544,8 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         // from_source.
         ActionReportCache.getInstance().removeExtraData(StringUtils.toNotNull(getCoverId()));
 
-        if (CpuLoadThreshold.isReached()) {
-            CpuLoadMonitor.stop();
+        if (CpuLoadThreshold.isEnabled()) {
+            LooperMonitor.removeDefaultListener();
         }
 
         coverActionHandler.release();

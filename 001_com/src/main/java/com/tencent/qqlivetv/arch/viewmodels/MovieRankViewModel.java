@@ -21,7 +21,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PicMenuViewInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.widget.RankTabBar;
-import com.lanvenex.video.widget.RankTabManager;
+import com.lanvenex.video.widget.MovieRankAdapter;
 import com.tencent.qqlive.utils.FeedBackUtils;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -58,7 +58,7 @@ public class MovieRankViewModel extends LifecycleViewModel {
     private int indexIdPosition = 0;
     private boolean indexIdSelected = false;//是否已选过indexId
 
-    public RankTabManager tabManager; //页面TAB菜单
+    public MovieRankAdapter tabManager; //页面TAB菜单
     private RankingListData tabStore = new RankingListData();
 
     public static class ViewState {
@@ -368,8 +368,8 @@ public class MovieRankViewModel extends LifecycleViewModel {
             indexId = actionValues.getString("index_id");
         }
         TVCommonLog.i(TAG, "MovieRank Def ChannelId: " + channelId + ",mIndexId:" + indexId);
-        tabManager = new RankTabManager(activityRef, tabStore);
-        tabManager.attachLifecycleOwner((TVLifecycleOwner) activity);
+        tabManager = new MovieRankAdapter(activityRef, tabStore);
+        tabManager.setLifecycleOwner((TVLifecycleOwner) activity);
     }
 
     public boolean isIndexIdSelected() {

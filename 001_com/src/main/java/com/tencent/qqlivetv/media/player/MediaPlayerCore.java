@@ -376,6 +376,14 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
         return player == null ? 0 : player.getCurrentPosition();
     }
 
+    /**
+     * Time the video has actually played, in ms, as the player SDK counts it; 0 before the player
+     * exists.
+     */
+    public long getPlayedTime() {
+        return player == null ? 0 : player.getPlayedTime();
+    }
+
     @Override
     public long getDuration() {
         return player == null ? 0 : player.getDuration();

@@ -9,6 +9,8 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.baseCommObj.BatchData;
 import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
 import com.lanvenex.video.data.jce.baseCommObj.VideoDataList;
+import com.lanvenex.video.data.jce.playPopup.CoverPopups;
+import com.lanvenex.video.data.jce.playPopup.VideoPopups;
 import com.lanvenex.video.data.jce.tvVideoSuper.PlayerBannerInfo;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlive.core.request.VideoListJceRequest;
@@ -56,6 +58,9 @@ public class DetailInfoManager {
 
     // 播放器 banner 信息
     private ConcurrentHashMap<String, PlayerBannerInfo> mDetailPlayerBannerInfos;
+
+    // 运营干预的 push 弹窗信息，按 cid 存放
+    private ConcurrentHashMap<String, CoverPopups> mDetailCoverPopups;
 
     // 正在进行中的分页请求
     private HashSet<String> mRunningRequest;
@@ -1066,5 +1071,40 @@ public class DetailInfoManager {
         }
         mDetailPlayerBannerInfos.put(key, playerBannerInfo);
         return;
+    }
+
+    /**
+     * Keeps the cover's popups (per vid) from the operation intervene response; a null value
+     * removes what is stored for the cid.
+     */
+    public void setDetailCoverPopupsInfos(String cid, CoverPopups coverPopups) {
+        if (TextUtils.isEmpty(cid)) {
+            TVCommonLog.e("DetailInfoManager", "setDetailCoverPopupsInfos invalid.");
+            return;
+        }
+        if (coverPopups == null) {
+            if (mDetailCoverPopups != null) {
+                mDetailCoverPopups.remove(cid);
+            }
+            return;
+        }
+        if (mDetailCoverPopups == null) {
+            mDetailCoverPopups = new ConcurrentHashMap<String, CoverPopups>();
+        }
+        mDetailCoverPopups.put(cid, coverPopups);
+    }
+
+    /**
+     * The popups stored for the video vid of cover cid, or null when none are stored.
+     */
+    public VideoPopups getVideoPopups(String cid, String vid) {
+        if (mDetailCoverPopups == null || TextUtils.isEmpty(cid) || TextUtils.isEmpty(vid)) {
+            return null;
+        }
+        CoverPopups coverPopups = mDetailCoverPopups.get(cid);
+        if (coverPopups == null || coverPopups.popups == null) {
+            return null;
+        }
+        return coverPopups.popups.get(vid);
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.model.rotateplayer;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -41,6 +41,7 @@ public class RotatePlayerCategoryListAdapter extends RecyclerView.Adapter<Rotate
 	 * animation on focus change.
 	 */
 	private int mSelectedPosition = -1;
+	private int mFocusedPosition = -1;
 	private View.OnKeyListener mOnKeyListener;
 	
 	public RotatePlayerCategoryListAdapter(Context context){
@@ -62,6 +63,23 @@ public class RotatePlayerCategoryListAdapter extends RecyclerView.Adapter<Rotate
 	
 	public int getSelection(){
 		return mSelectedPosition;
+	}
+
+	/**
+	 * Returns null for out-of-range positions or before a list is set.
+	 */
+	public RotatePlayerCategoryInfo getCategoryInfo(int position){
+		if (mCategoryList != null && position >= 0 && position < mCategoryList.size()) {
+			return mCategoryList.get(position);
+		}
+		return null;
+	}
+
+	/**
+	 * The row that last took focus; -1 before any row was focused.
+	 */
+	public int getFocusedPosition(){
+		return mFocusedPosition;
 	}
 	
 	/**
@@ -238,6 +256,7 @@ public class RotatePlayerCategoryListAdapter extends RecyclerView.Adapter<Rotate
 				}
 			}
 			if(hasFocus){
+				mFocusedPosition = position;
 				categoryNameText.setSelected(true);
 				if(isVip){
 					categoryNameText.setTextColor(Color.parseColor("#420000"));

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.model.rotateplayer;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -95,6 +95,10 @@ public class RotatePlayerChannelListAdapter extends RecyclerView.Adapter<RotateP
 
     public int getSelection() {
         return mSelectedPosition;
+    }
+
+    public int getFocusedPosition() {
+        return mFocusedPosition;
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatConstants;
+import com.tencent.qqlivetv.model.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -228,14 +228,14 @@ public class RotatePlayerChannelView extends TVCompatRelativeLayout {
 	}
 
 	// 频道列表点击回调
-	private ChannelListAdapter.ItemListener programListener = new ChannelListAdapter.ItemListener() {
+	private RotatePlayerChannelListAdapter.OnRecyclerViewListener programListener = new RotatePlayerChannelListAdapter.OnRecyclerViewListener() {
 
 		@Override
-		public void onItemFocused(View paramView, int paramInt) {
+		public void onItemFocus(View paramView, int paramInt) {
 		}
 
 		@Override
-		public void onItemClicked(View view, int position) {
+		public void onItemClick(View view, int position) {
 			if (channelListener != null) {
 				channelListener.onChannelSelected(programListView.getCategorySelectionPos(),
 						position);
@@ -267,7 +267,7 @@ public class RotatePlayerChannelView extends TVCompatRelativeLayout {
 
 		RotatePlayerChannelInfo channelItem = programListView.getChannelItem(programListView.getChannelSelectionPos());
 		if (channelItem != null) {
-			channelName = channelItem.getChannelName();
+			channelName = channelItem.getChannelTitle();
 			channelNum = channelItem.getChannelNum();
 		}
 

@@ -32,12 +32,12 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
     private ProgressBar loadingBar;
     private TextView loadingText;
 
-    private CategoryAdapter categoryAdapter;
-    private ChannelAdapter channelAdapter;
+    private RotatePlayerCategoryListAdapter categoryAdapter;
+    private RotatePlayerChannelListAdapter channelAdapter;
 
     private View.OnKeyListener categoryKeyListener;
     private View.OnKeyListener channelKeyListener;
-    private ChannelAdapter.ItemListener channelClickListener;
+    private RotatePlayerChannelListAdapter.OnRecyclerViewListener channelClickListener;
 
     /**
      * Runs on the main looper. The only message handled is what = 1, which flushes pending
@@ -86,10 +86,10 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
 
     public void setCategoryData(int selectedPosition, ArrayList<RotatePlayerCategoryInfo> categoryItems) {
         if (categoryAdapter == null) {
-            categoryAdapter = new CategoryAdapter(context);
+            categoryAdapter = new RotatePlayerCategoryListAdapter(context);
             categoryAdapter.setOnKeyListener(categoryKeyListener);
         }
-        categoryAdapter.setData(categoryItems);
+        categoryAdapter.setCategoryList(categoryItems);
         categoryListView.setAdapter(categoryAdapter);
         // A new selection listener is added on every call and none are removed, so repeated calls
         // stack up duplicate category reports.
@@ -97,11 +97,11 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
             @Override
             public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
                 super.onChildViewHolderSelected(recyclerView, viewHolder, position, subposition);
-                RotatePlayerCategoryInfo item = categoryAdapter.getItem(position);
+                RotatePlayerCategoryInfo item = categoryAdapter.getCategoryInfo(position);
                 if (item == null) {
                     return;
                 }
-                ProgramReporter.getInstance().reportCategorySelected(item.getName(), position, item.getId());
+                ProgramReporter.getInstance().reportCategorySelected(item.getCategoryTitle(), position, item.getCategoryId());
 
                 // 清除上次的投递，重新投递
                 handler.removeMessages(1);
@@ -114,22 +114,22 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
 
     public void setChannelData(int selectedPosition, ArrayList<RotatePlayerChannelInfo> channelItems) {
         if (channelAdapter == null) {
-            channelAdapter = new ChannelAdapter(context);
+            channelAdapter = new RotatePlayerChannelListAdapter(context);
             channelAdapter.setOnKeyListener(channelKeyListener);
-            channelAdapter.setItemListener(channelClickListener);
+            channelAdapter.setOnRecyclerViewListener(channelClickListener);
         }
-        channelAdapter.setData(channelItems);
+        channelAdapter.setChannelList(channelItems);
         channelListView.setAdapter(channelAdapter);
         // Like the category list, this adds another listener on every call.
         channelListView.addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
                 super.onChildViewHolderSelected(recyclerView, viewHolder, position, subposition);
-                RotatePlayerChannelInfo item = channelAdapter.getItem(position);
+                RotatePlayerChannelInfo item = channelAdapter.getChannelInfo(position);
                 if (item == null) {
                     return;
                 }
-                ProgramReporter.getInstance().reportChannelSelected(item.getName(), position, item.getId());
+                ProgramReporter.getInstance().reportChannelSelected(item.getChannelTitle(), position, item.getChannelId());
             }
         });
         setChannelSelectionPos(selectedPosition);
@@ -139,7 +139,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
 
     public void updateChannelData(ArrayList<RotatePlayerChannelInfo> channelItems) {
         if (channelAdapter != null) {
-            channelAdapter.setData(channelItems);
+            channelAdapter.setChannelList(channelItems);
         }
     }
 
@@ -152,7 +152,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
         categoryListView.requestFocus();
         if (categoryAdapter != null) {
             RecyclerView.ViewHolder holder = categoryListView.findViewHolderForAdapterPosition(getCategorySelectionPos());
-            categoryAdapter.setItemFocused(holder, true);
+            categoryAdapter.notifyFocusChanged(holder, true);
         }
         updateChannelFocus(false, false);
     }
@@ -162,7 +162,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
         channelListView.requestFocus();
         if (categoryAdapter != null) {
             RecyclerView.ViewHolder holder = categoryListView.findViewHolderForAdapterPosition(getCategorySelectionPos());
-            categoryAdapter.setItemFocused(holder, false);
+            categoryAdapter.notifyFocusChanged(holder, false);
         }
         updateChannelFocus(true, false);
     }
@@ -170,7 +170,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
     public void updateChannelFocus(boolean hasFocus, boolean performClick) {
         if (channelAdapter != null) {
             RecyclerView.ViewHolder holder = channelListView.findViewHolderForAdapterPosition(getChannelSelectionPos());
-            channelAdapter.setItemFocused(holder, hasFocus, performClick);
+            channelAdapter.notifyFocusChanged(holder, hasFocus, performClick);
         }
     }
 
@@ -180,14 +180,14 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
      */
     public void setCategorySelectionPos(int pos) {
         if (categoryAdapter != null) {
-            categoryAdapter.setSelectedPosition(pos);
+            categoryAdapter.setSelection(pos);
         }
         setCategoryListSelection(pos);
     }
 
     public void setChannelSelectionPos(int pos) {
         if (channelAdapter != null) {
-            channelAdapter.setSelectedPosition(pos);
+            channelAdapter.setSelection(pos);
         }
         setChannelListSelection(pos);
     }
@@ -231,11 +231,11 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
      * row.
      */
     public int getCategoryFocusPos() {
-        return categoryAdapter != null ? categoryAdapter.getFocusPosition() : 0;
+        return categoryAdapter != null ? categoryAdapter.getFocusedPosition() : 0;
     }
 
     public int getChannelFocusPos() {
-        return channelAdapter != null ? channelAdapter.getFocusPosition() : 0;
+        return channelAdapter != null ? channelAdapter.getFocusedPosition() : 0;
     }
 
     public int getCategorySelectionPos() {
@@ -247,7 +247,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
     }
 
     public RotatePlayerChannelInfo getChannelItem(int pos) {
-        return channelAdapter != null ? channelAdapter.getItem(pos) : null;
+        return channelAdapter != null ? channelAdapter.getChannelInfo(pos) : null;
     }
 
     /**
@@ -283,10 +283,10 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
      */
     public void release() {
         if (channelAdapter != null) {
-            channelAdapter.release();
+            channelAdapter.recycle();
         }
         if (categoryAdapter != null) {
-            categoryAdapter.release();
+            categoryAdapter.recycle();
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -303,7 +303,7 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
         this.channelKeyListener = onKeyListener;
     }
 
-    public void setChannelOnRecyclerViewListener(ChannelAdapter.ItemListener itemClickListener) {
+    public void setChannelOnRecyclerViewListener(RotatePlayerChannelListAdapter.OnRecyclerViewListener itemClickListener) {
         channelClickListener = itemClickListener;
     }
 }

@@ -31,7 +31,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.lanvenex.video.logic.stat.UniformStatConstants;
+import com.tencent.qqlivetv.model.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.util.AppUtils;
@@ -748,7 +748,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                     return;
                 }
                 reportStat(UniformStatConstants.Module.MODULE_ROTATE_PLAYER_SETTINGS.name,
-                        UniformStatConstants.SubModule.SUB_MODULE_ROTATE_PLAYER_QUALITY.getName(),
+                        UniformStatConstants.SubModule.SUB_MODULE_ROTATE_PLAYER_QUALITY.name,
                         "watchtv_video_quality_setting", String.valueOf(position), null, null, "click", null);
                 if (errorShown) {
                     errorView.setVisibility(GONE);
@@ -2325,9 +2325,9 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         if (channelList != null && (channelIndex >= 0 && channelIndex < channelList.size())) {
             TVCommonLog.i(TAG, "startLoading mChannelIndex=" + channelIndex + ":"
                     + channelList.get(this.channelIndex).getChannelNum()
-                    + ":" + channelList.get(this.channelIndex).getChannelName());
+                    + ":" + channelList.get(this.channelIndex).getChannelTitle());
             loadingView.setChannelText(channelList.get(this.channelIndex).getChannelNum() +
-                    " " + channelList.get(channelIndex).getChannelName());
+                    " " + channelList.get(channelIndex).getChannelTitle());
             loadingView.setCurrentVid(channelList.get(this.channelIndex).getCurrentVid());
         }
         loadingView.showLoadingView();

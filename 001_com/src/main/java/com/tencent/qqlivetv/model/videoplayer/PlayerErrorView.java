@@ -23,6 +23,7 @@ import com.tencent.qqlivetv.utils.TVUtils;
  */
 public class PlayerErrorView extends PercentRelativeLayout {
     public Button retryButton;
+    private int retryButtonType;
     public Button cancelButton;
     public View.OnClickListener retryListener = null;
     public View.OnClickListener cancelListener = null;
@@ -261,10 +262,16 @@ public class PlayerErrorView extends PercentRelativeLayout {
         retryListener = listener;
     }
 
+    public int getRetryButtonType() {
+        return retryButtonType;
+    }
+
     public void setRetryButtonType(int buttonType) {
         if (retryButton == null) {
             return;
         }
+        // Kept only when the button exists, like the text below.
+        retryButtonType = buttonType;
 
         // Only types 11 and 12 change the text. Any other value leaves the current text as it is.
         if (buttonType == 11) {

@@ -46,6 +46,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.core.RecordPlayerData;
+import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.factory.MediaPlayerFactory;
 import com.tencent.qqlivetv.windowplayer.factory.PresenterFactory;
 import com.tencent.qqlivetv.windowplayer.model.MediaPlayerLogic;
@@ -131,7 +132,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             this.mModulePresenters = ((MediaPlayerRootView) this.mView).parseViewModules(getWindowType());
             ((MediaPlayerRootView) this.mView).setOnKeyBackListener(new MediaPlayerRootView.OnKeyBackListener() {
                 @Override
-                public boolean onBackPressed() {
+                public boolean onKeyBack() {
                     return BaseWindowPlayerFragment.this.onKeyBackPressed();
                 }
             });
@@ -348,7 +349,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         for (Entry<String, Presenter> entry : this.mModulePresenters.entrySet()) {
             Presenter presenter = this.mModulePresenters.get(entry.getKey());
             if (presenter != null) {
-                presenter.onResume();
+                presenter.setInForeground(true);
             }
         }
         Iterator it = this.mModules.iterator();
@@ -372,7 +373,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         for (Entry<String, Presenter> entry : this.mModulePresenters.entrySet()) {
             Presenter presenter = this.mModulePresenters.get(entry.getKey());
             if (presenter != null) {
-                presenter.onPause();
+                presenter.setInForeground(false);
             }
         }
         Iterator it = this.mModules.iterator();
@@ -594,7 +595,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         stringBuilder.append(windowType);
         TVCommonLog.i(str, stringBuilder.toString());
         if (this.mView != null && (this.mView instanceof MediaPlayerRootView)) {
-            ((MediaPlayerRootView) this.mView).doSwitchWindows(windowType);
+            ((MediaPlayerRootView) this.mView).setWindowType(WindowPlayerConstants.WindowType.valueOf(windowType.name()));
         }
         // mIsFull is updated before the presenters run, so they and reassignFocus see the new
         // window type.
@@ -614,7 +615,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
                 ((TipsViewPresenter) presenter).setNeedOpenVideo(false);
             }
             if (presenter != null) {
-                presenter.doSwitchWindows(windowType);
+                presenter.doSwitchWindows(WindowPlayerConstants.WindowType.valueOf(windowType.name()));
             }
         }
         Iterator it = this.mModules.iterator();
@@ -826,7 +827,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
      * the video.
      */
     public boolean hasAboveVideoView() {
-        return (this.mMenuViewPresenter != null && this.mMenuViewPresenter.isShowing()) || ((this.mPauseViewPresenter != null && this.mPauseViewPresenter.isShowing()) || ((this.mAccountStrikeViewPresenter != null && this.mAccountStrikeViewPresenter.isShowing()) || TVMediaPlayerUtils.isModuleShowing(this.mModulePresenters.get("vs_dolby_audio_exit_view"))));
+        return (this.mMenuViewPresenter != null && this.mMenuViewPresenter.isShowing()) || ((this.mPauseViewPresenter != null && this.mPauseViewPresenter.isShowing()) || ((this.mAccountStrikeViewPresenter != null && this.mAccountStrikeViewPresenter.isShowing()) || (this.mModulePresenters.get("vs_dolby_audio_exit_view") != null && this.mModulePresenters.get("vs_dolby_audio_exit_view").isModuleShowing())));
     }
 
     /**
@@ -845,7 +846,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             try {
                 // On a failed clone, recordVideoInfo stays cleared, so hasRecordVideoInfo decides
                 // whether a restore happens.
-                this.mRecordPlayerData.recordVideoInfo = this.mMediaPlayerLogic.getVideoInfo().clone();
+                this.mRecordPlayerData.recordVideoInfo = (TVMediaPlayerVideoInfo) this.mMediaPlayerLogic.getVideoInfo().clone();
             } catch (Exception e) {
                 String str = this.TAG;
                 StringBuilder stringBuilder = new StringBuilder();

@@ -69,8 +69,8 @@ public class OneDetailCoverFullPlayHelper implements TvLifecycleObserver {
         // The same arguments go both to the factory and to setArguments; the factory call alone is
         // not relied on to store them.
         model.setArguments(arguments);
-        model.setAutoPlay(true);
-        model.setVisible(true);
+        model.updatePlayable(true);
+        model.onVisibilityChanged(true);
         model.setLifecycleOwner(page);
 
         // Marks this as a first play and resets the pending string to "0" before the fragment

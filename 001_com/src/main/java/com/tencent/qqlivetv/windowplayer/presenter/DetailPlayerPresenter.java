@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.model.quickplay.QuickPlayStats;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.strike.AccountStrikeReporter;
-import com.tencent.qqlivetv.modules.ott.network.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
@@ -816,7 +816,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         }
     }
 
-    public class DetailInfoResponse implements DetailInfoManager.DetailInfoCallback {
+    public class DetailInfoResponse implements DetailInfoManager.VideoDetailListener {
         String requestId;
         String pageTag;
         String requestTag;
@@ -836,7 +836,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         }
 
         @Override
-        public void onSuccess(ArrayList<Video> videoList, CoverItemData infoData,
+        public void onVideoList(ArrayList<Video> videoList, CoverItemData infoData,
                               boolean isCache) {
             TVCommonLog.i(logTag, "DetailResponse Success fromCache：" + isCache);
 
@@ -869,7 +869,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         }
 
         @Override
-        public void onFailure(NetworkError error) {
+        public void onError(TVRespErrorData error) {
             TVCommonLog.i(logTag, "DetailInfoResponse  onFailure");
             sendNoPlayVideoError(true);
         }

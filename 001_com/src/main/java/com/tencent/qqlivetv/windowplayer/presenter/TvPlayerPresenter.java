@@ -41,6 +41,7 @@ import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.modules.ott.network.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseHandler;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
@@ -1614,7 +1615,7 @@ public class TvPlayerPresenter extends BasePresenter {
      * Carries the cid and component of its request, so late results can be matched against the
      * current ones.
      */
-    public class LoadMoreResponse implements DetailInfoManager.VideoListCallback {
+    public class LoadMoreResponse implements DetailInfoManager.VideoDetailListener {
         String cid;
         String componentId;
 
@@ -1624,7 +1625,7 @@ public class TvPlayerPresenter extends BasePresenter {
         }
 
         @Override
-        public void onLoadSuccess(ArrayList<Video> data, CoverItemData coverItemData, boolean isCache) {
+        public void onVideoList(ArrayList<Video> data, CoverItemData coverItemData, boolean isCache) {
             if (!mIsAlive) {
                 TVCommonLog.e(logTag, "LoadMoreResponse onSuccess TvPlayerFragment Is Not Alive");
                 return;
@@ -1652,7 +1653,7 @@ public class TvPlayerPresenter extends BasePresenter {
         }
 
         @Override
-        public void onLoadFailure(NetworkError error) {
+        public void onError(TVRespErrorData error) {
             if (!mIsAlive) {
                 TVCommonLog.e(logTag, "LoadMoreResponse onFailure TvPlayerFragment Is Not Alive");
                 return;
@@ -1661,9 +1662,9 @@ public class TvPlayerPresenter extends BasePresenter {
             int error_code = 0;
             String errorStr = "";
             if (error != null) {
-                render_error = error.errorCode;
+                render_error = error.errCode;
                 error_code = error.bizCode;
-                errorStr = error.errorMsg;
+                errorStr = error.errMsg;
             }
             TVCommonLog.e(logTag, "LoadMoreResponse  error.code=" + render_error + ",biz=" + error_code);
             // A failed page load is reported as a play error even while a video may be playing.

@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEventHandler;
+import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -75,9 +75,9 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
         return mMediaPlayerVideoInfo;
     }
 
-    private PlayerEventHandler eventHandler;
+    private PlayerEventListener eventHandler;
 
-    public void setEventHandler(PlayerEventHandler eventHandler) {
+    public void setEventHandler(PlayerEventListener eventHandler) {
         this.eventHandler = eventHandler;
     }
 
@@ -111,7 +111,7 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
         originalVideoList.addAll(videoList);
         for (int i = 0; i < originalVideoList.size(); i++) {
             Video video = originalVideoList.get(i);
-            video.setRetryCount(0);
+            video.retryCount = 0;
         }
         PlayerUtils.notifyEvent(getTVMediaPlayerEventBus(), "videosUpdate");
     }

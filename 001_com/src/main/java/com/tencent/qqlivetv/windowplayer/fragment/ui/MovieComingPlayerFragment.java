@@ -6,8 +6,7 @@ import com.lanvenex.video.data.jce.Video;
 import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.event.EventHandler;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.MovieComingPlayerPresenter;
 
 import java.util.Collections;
@@ -21,11 +20,14 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onPlayerEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         return null;
     }
 
     @Override
+    public void updateWindowState() {
+    }
+
     public void updateReportInfo() {
     }
 
@@ -33,11 +35,11 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
      * True plays and false pauses; without a manager nothing happens.
      */
     public void setPlaybackState(boolean state) {
-        if (this.mediaPlayerManager != null) {
+        if (this.mediaController != null) {
             if (state) {
-                ((MediaPlayerManager) this.mediaPlayerManager).play();
+                ((MediaPlayerManager) this.mediaController).play();
             } else {
-                ((MediaPlayerManager) this.mediaPlayerManager).pausePlayback();
+                ((MediaPlayerManager) this.mediaController).pausePlayback();
             }
         }
     }
@@ -46,18 +48,17 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     public void dispatchEvent(MediaEvent event) {
         // Events are dropped while there is no manager; otherwise the manager is appended as an
         // argument before dispatch.
-        if (this.mediaPlayerManager != null) {
-            event.addArgument(this.mediaPlayerManager);
+        if (this.mediaController != null) {
+            event.addArg(this.mediaController);
             super.dispatchEvent(event);
         }
     }
 
-    @Override
     public JSONObject getReportInfo() {
         return null;
     }
 
-    public void setEventHandler(EventHandler eventHandler) {
+    public void setEventHandler(PlayerEventListener eventHandler) {
         // A handler set before the presenter exists is not kept.
         if (this.player != null) {
             ((MovieComingPlayerPresenter) this.player).setEventHandler(eventHandler);
@@ -83,15 +84,17 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
         }
     }
 
-    @Override
     @Deprecated
     public void openPlayWithReport(PlayerVideoInfo playerVideoInfo, JSONObject reportInfo) {
-        super.openPlayWithReport(playerVideoInfo, reportInfo);
+        if (this.mediaController != null) {
+            ((MediaPlayerManager) this.mediaController).openMediaPlayer(playerVideoInfo, reportInfo);
+        }
     }
 
-    @Override
     @Deprecated
     public void openPlay(PlayerVideoInfo playerVideoInfo) {
-        super.openPlay(playerVideoInfo);
+        if (this.mediaController != null) {
+            ((MediaPlayerManager) this.mediaController).openMediaPlayer(playerVideoInfo);
+        }
     }
 }

@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.arch.viewmodels.event.ChildClockQrUrlUpdateEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.ChildClockTimeUpdateEvent;
 import tv.midelia.MideliaConfigParser;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.model.config.AppSettings;
+import com.tencent.qqlivetv.model.multimode.MultiModeManager;
 import device.DeviceNameHelper;
 import tinyurl.TinyUrlCallback;
 import tinyurl.ChildTinyUrlMaker;
@@ -671,7 +671,7 @@ public class ChildClock extends BaseModule {
             setSingleChildClockTime(time);
             BlackListManager.updateTimeLimit(time, dailyChildClockTime);
             if (mMediaPlayerMgr != null) {
-                childPlayedTimeAnchorInOnePlay = mMediaPlayerMgr.getPlayedTime();// 从这里开始记录
+                childPlayedTimeAnchorInOnePlay = mMediaPlayerMgr.getPlayTime();// 从这里开始记录
             }
             if (time == 0) {
                 cancelCountDownTask();
@@ -795,7 +795,7 @@ public class ChildClock extends BaseModule {
         if (mMediaPlayerMgr == null) {
             return;
         }
-        long currentPlayedTime = mMediaPlayerMgr.getPlayedTime();
+        long currentPlayedTime = mMediaPlayerMgr.getPlayTime();
         boolean isChildClockDailySet = ChildClock.isChildClockSet();
         TVCommonLog.i(TAG, "countTime playedTime : " + currentPlayedTime / 1000 + "  childPlayedTimeAnchorInOnePlay : " +
                 childPlayedTimeAnchorInOnePlay / 1000 + " isChildClockDailySet ：" + isChildClockDailySet);
@@ -894,7 +894,7 @@ public class ChildClock extends BaseModule {
     }
 
     private void loadSoundEffect() {
-        if (AppSettings.getModeType() != 1) {
+        if (MultiModeManager.getInstance().getMode() != MultiModeManager.CHILD_MODE) {
             return;
         }
         if (soundPool == null || soundLoadStatus != 0) {

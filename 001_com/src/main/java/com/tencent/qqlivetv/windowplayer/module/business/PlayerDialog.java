@@ -1,7 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
-import app.keys.MediaEvent;
-import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -26,6 +24,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
+import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
@@ -59,7 +58,7 @@ public class PlayerDialog extends BasePlayerModule {
                 PlayerUtils.sendEvent(PlayerDialog.this.mMediaPlayerEventBus, "playerDialogHide");
                 // Video focus is given back only if the module is still alive and a player view
                 // exists, so a dismiss after exit does not steal focus.
-                if (PlayerDialog.this.mIsAlive && PlayerDialog.this.mMediaPlayerMgr != null && PlayerDialog.this.mMediaPlayerMgr.o() != null && PlayerDialog.this.context != null) {
+                if (PlayerDialog.this.mIsAlive && PlayerDialog.this.mMediaPlayerMgr != null && PlayerDialog.this.mMediaPlayerMgr.getVideoView() != null && PlayerDialog.this.context != null) {
                     TVCommonLog.i("TVMediaPlayerPlayerDialog", "TVMediaPlayerVideoView requestFocus");
                     WindowPlayerManager.getInstance().requestVideoFocus();
                 }
@@ -93,7 +92,7 @@ public class PlayerDialog extends BasePlayerModule {
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
+    public EventResult onEvent(PlayerEvent playerEvent) {
         if (TextUtils.equals("play", playerEvent.getType())) {
             MediaPlayerManager mediaPlayerManager = this.mMediaPlayerMgr;
             if (mediaPlayerManager != null) {
@@ -145,11 +144,11 @@ public class PlayerDialog extends BasePlayerModule {
         } else if (TextUtils.equals(playerEvent.getType(), "interSwitchPlayerWindow")) {
             MediaPlayerManager mediaPlayerManager2 = this.mMediaPlayerMgr;
             if (mediaPlayerManager2 != null) {
-                long playedTime = mediaPlayerManager2.getPlayTime();
+                long playedTime = mediaPlayerManager2.getPlayedTime();
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d("TVMediaPlayerPlayerDialog", "onEvent: playedTime = [" + playedTime + "] mRecordedHistoryMillis = [" + this.recordedHistoryMillis + "]");
                 }
-                boolean isInPlayState = mediaPlayerManager2.isInPlayState();
+                boolean isInPlayState = mediaPlayerManager2.isPlaying();
                 PopupDialog popupDialog2 = this.dialog;
                 boolean z = popupDialog2 != null && popupDialog2.isShowing();
                 // Shown only within the first minute of playback (0 to 60000 ms played) so a
@@ -177,7 +176,7 @@ public class PlayerDialog extends BasePlayerModule {
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent playerEvent) {
+    public EventResult onAsyncEvent(PlayerEvent playerEvent) {
         return null;
     }
 
@@ -216,7 +215,7 @@ public class PlayerDialog extends BasePlayerModule {
             if (PlayerDialog.this.mIsAlive) {
                 MediaPlayerManager mediaPlayerManager = PlayerDialog.this.mMediaPlayerMgr;
                 if (mediaPlayerManager != null) {
-                    long playedTime = mediaPlayerManager.getPlayTime();
+                    long playedTime = mediaPlayerManager.getPlayedTime();
                     if (TVCommonLog.isDebug()) {
                         TVCommonLog.d("TVMediaPlayerPlayerDialog", "mDelayShowHistoryToast.run : playedTime = [" + playedTime + "] mRecordedHistoryMillis = [" + PlayerDialog.this.recordedHistoryMillis + "]");
                     }

@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.module.presenter;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,19 +20,20 @@ import com.tencent.qqlive.core.request.OperationInterveneRequest;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.detail.OperationInterveneInfo;
-import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.KeyEventCommon;
-import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
-import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
-import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
-import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.tvplayer.PlayerContext;
+import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
-import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.ModuleView;
+import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
-import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
+import com.tencent.qqlivetv.windowplayer.core.WindowHost;
+import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.module.view.OperatorInterveneView;
-import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
 import com.tencent.qqlivetv.windowplayer.proxy.WindowPlayerProxy;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.HashMap;
  * Shows a countdown to the next cover near the end of the last episode, then switches the player
  * or detail page to that cover.
  */
-public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInterveneView> {
+public class OperatorIntervenePresenter extends Presenter<OperatorInterveneView> {
     private final String TAG = "OpteratorIntervenePresenter";
     private final int MSG_UPDATE_COUNTDOWN = 0x100;
     private final int MSG_DETAIL_REFRESH = 0x101;
@@ -55,7 +55,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
     private HashMap<String, String> mMapCidUrlInfos;
     private TVMediaPlayerVideoInfo mVideoInfo;
 
-    public OperatorIntervenePresenter(String moduleType, ModuleStub host) {
+    public OperatorIntervenePresenter(String moduleType, WindowHost host) {
         super(moduleType, host);
         // The handler uses the main looper, so countdown ticks and view changes run on the UI
         // thread.
@@ -73,7 +73,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
                 case MSG_UPDATE_COUNTDOWN:
                     int delayTime = msg.arg1;
                     // hide the countdown once more than 12s of playback remain
-                    if (isInflatedView()) {
+                    if (isInflated()) {
                         long fromEndTime = TvVideoUtils.getFromEndTime(mVideoInfo);
                         // The 12s threshold is the 10000ms countdown cap used in onEvent plus 2s
                         // of slack. If a seek moves playback back past it, the pending countdown
@@ -82,7 +82,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
                             TVCommonLog.d(TAG, "MSG_UPDATE_COUNTDOWN  getFromEndTime >>>>>> " + delayTime);
                             removeMessages(MSG_UPDATE_COUNTDOWN);
                             removeMessages(MSG_DETAIL_REFRESH);
-                            mView.hideInterveneView();
+                            moduleView.hideInterveneView();
                             break;
                         }
                         // Each tick takes 1000ms off the remaining time. For example, 3500 becomes
@@ -94,7 +94,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
                             removeMessages(MSG_UPDATE_COUNTDOWN);
                             Message countDownMsg = obtainMessage(MSG_UPDATE_COUNTDOWN);
                             countDownMsg.arg1 = delayTime;
-                            mView.updateCountdownText(delayTime);
+                            moduleView.updateCountdownText(delayTime);
                             sendMessageDelayed(countDownMsg,1000);
                         } else {
                             // Cancel any refresh that is already queued, so only one refresh
@@ -103,7 +103,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
                             sendEmptyMessageDelayed(MSG_DETAIL_REFRESH,delayTime);
                         }
                     } else {
-                        TVCommonLog.d(TAG, "MSG_UPDATE_COUNTDOWN  mIsViewInflated = " + mIsViewInflated);
+                        TVCommonLog.d(TAG, "MSG_UPDATE_COUNTDOWN  isInflated() = " + isInflated());
                     }
 
                     break;
@@ -122,26 +122,26 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
                             tvPlayerActivity.refreshTvPlayer(mCurrentCid);
                         } else if (info != null) {
                             WindowPlayerProxy.notifyRefreshDetailFrameNative(info.getTargetCid());
-                            TVCommonLog.i(TAG, "start  operation  mIsFull = " + mIsFull);
+                            TVCommonLog.i(TAG, "start  operation  fullScreen = " + fullScreen);
 
                             // In full screen the player stays full, pauses and skips the detail
                             // page refresh, then shows a loading state with the next title. In a
                             // small window the window player is simply hidden.
-                            if (mIsFull) {
+                            if (fullScreen) {
                                 WindowPlayerProxy.setFullScreen(getPlayerType());
-                                if (mMediaPlayerMgr != null) {
-                                    mMediaPlayerMgr.forcePause();
+                                if (mediaPlayerManager != null) {
+                                    mediaPlayerManager.pause();
                                 }
                                 WindowPlayerProxy.ignoreRefreshDetailPage();
-                                TVMediaPlayerUtils.notifStateChange(getEventBus(), "loading", info.getTitle());
+                                PlayerUtils.sendEvent(getEventBus(), "loading", info.getTitle());
                             } else {
                                 WindowPlayerProxy.hideWindowPlayer(getPlayerType(), false);
                             }
                         }
                         // Setting mIsRefreshing makes onEvent ignore further "operation_intervene"
                         // events until "prepared" arrives for the new video.
-                        if (isInflatedView()) {
-                            removeView();
+                        if (isInflated()) {
+                            removeModuleView();
                             mIsRefreshing = true;
                         }
                     } catch (Exception e) {
@@ -153,14 +153,14 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
     }
 
     @Override
-    public OperatorInterveneView onCreateView(ModuleStub host) {
-        host.setLayoutName("mediaplayer_module_operator_intervene_view");
-        mView = (OperatorInterveneView) host.inflate();
-        return mView;
+    public ModuleView onCreateView(WindowHost host) {
+        // The layout is looked up by its name, as the module stub did.
+        return (OperatorInterveneView) host.inflate(host.getContext().getResources().getIdentifier(
+                "mediaplayer_module_operator_intervene_view", "layout", host.getContext().getPackageName()));
     }
 
     @Override
-    public void onEnter(TVMediaPlayerMgr tvMediaPlayerMgr, TVMediaPlayerEventBus eventBus) {
+    public void onEnter(MediaPlayerManager tvMediaPlayerMgr, PlayerContext eventBus) {
         TVCommonLog.i(TAG, "onEnter~~~~~~~~~~~~~~~~");
         super.onEnter(tvMediaPlayerMgr, eventBus);
         mIsRefreshing = false;
@@ -177,28 +177,25 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
         ev.add("switchDefinition");
         ev.add("switchDefinitionInnerStar");
         ev.add("play_from_start");
-        getEventBus().addEventListeners(ev,this);
+        getEventBus().registerEvents(ev, this);
     }
-
-    @Override
-    public void onPlayStateUpdate(int playState) {}
 
     @Override
     public void notifyEventBus(String eventId, Object... params) {}
 
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
+    public EventResult onEvent(PlayerEvent playerEvent) {
         TVCommonLog.i(TAG, "onEvent=" + playerEvent.getEvent());
         if (TextUtils.equals(playerEvent.getEvent(), "openPlay")) {
-            if (mView != null) {
+            if (moduleView != null) {
                 mHandler.removeMessages(MSG_UPDATE_COUNTDOWN);
                 mHandler.removeMessages(MSG_DETAIL_REFRESH);
-                mView.hideInterveneView();
+                moduleView.hideInterveneView();
             }
 
-            if (mMediaPlayerMgr != null) {
-                mVideoInfo = mMediaPlayerMgr.getCurrentVideoInfo();
+            if (mediaPlayerManager != null) {
+                mVideoInfo = mediaPlayerManager.getCurrentVideoInfo();
                 if (mVideoInfo != null && mVideoInfo.getVideoCollection() != null) {
                     mCurrentCid = mVideoInfo.getVideoCollection().id;
                     String componentId = mVideoInfo.getVideoCollection().componentId;
@@ -221,32 +218,32 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
                 || TextUtils.equals(playerEvent.getEvent(), "switchDefinitionInnerStar")
                 || TextUtils.equals(playerEvent.getEvent(), "videoUpdate")
                 || TextUtils.equals(playerEvent.getEvent(), "play_from_start")) {
-            if (mMediaPlayerMgr != null
+            if (mediaPlayerManager != null
                     && mVideoInfo != null
-                    && mView != null) {
+                    && moduleView != null) {
                 mHandler.removeMessages(MSG_UPDATE_COUNTDOWN);
                 mHandler.removeMessages(MSG_DETAIL_REFRESH);
-                mView.hideInterveneView();
+                moduleView.hideInterveneView();
             }
         } else if (TextUtils.equals("operation_intervene", playerEvent.getEvent()) && !mIsRefreshing){
             TVCommonLog.i(TAG, "onEvent OPERATION_INTERVENE");
             // Source vector slot 0 must hold a Long delay in ms, and slot 1 holds the target cid
             // as a String. Any other type makes these casts throw.
-            long delayTime = (long) playerEvent.getSourceVector().get(0);
+            long delayTime = (long) playerEvent.getArgs().get(0);
             TVCommonLog.i(TAG, "onEvent OPERATION_INTERVENE delayTime = " + delayTime);
             // While the player is paused or missing, the countdown is dropped and the view hidden.
             // A delay of -1 skips this check and goes on to an immediate refresh.
-            if (mMediaPlayerMgr == null || !mMediaPlayerMgr.isPlayerPlaying()) {
+            if (mediaPlayerManager == null || !mediaPlayerManager.isPlaying()) {
                 if (delayTime != -1) {
                     mHandler.removeMessages(MSG_UPDATE_COUNTDOWN);
-                    if (mView != null) {
-                        mView.hideInterveneView();
+                    if (moduleView != null) {
+                        moduleView.hideInterveneView();
                     }
                     return null;
                 }
             }
 
-            String targetCid = (String) playerEvent.getSourceVector().get(1);
+            String targetCid = (String) playerEvent.getArgs().get(1);
             // Events for a cid other than the one playing are ignored.
             if (TextUtils.equals(mCurrentCid, targetCid)) {
                 // The delay is clamped to 0..10000ms. For example, 25000 becomes 10000, and -1
@@ -263,7 +260,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onAsyncEvent(PlayerEvent playerEvent) {
+    public EventResult onAsyncEvent(PlayerEvent playerEvent) {
         return null;
     }
 
@@ -275,8 +272,8 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
         // A new countdown starts only if the view is not showing, if nothing is pending on the
         // handler, or if the delay is 0. Repeated events therefore do not restart a running
         // countdown.
-        if (mView == null
-                || !mView.isShowing()
+        if (moduleView == null
+                || !moduleView.isShowing()
                 || !(mHandler.hasMessages(MSG_UPDATE_COUNTDOWN) || mHandler.hasMessages(MSG_DETAIL_REFRESH))
                 || delayTime == 0) {
             mHandler.removeMessages(MSG_UPDATE_COUNTDOWN);
@@ -286,7 +283,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
             OperationInterveneInfo info = DetailInfoManager.getInstance().getDetailOperationIntervenes(mCurrentCid);
             if (info != null) {
                 createView();
-                mView.showInterveneView(info, mIsFull, delayTime);
+                moduleView.showInterveneView(info, fullScreen, delayTime);
                 // Delays over 1000ms count down in 1s ticks. Exactly 1000 or less goes straight to
                 // a refresh after that delay.
                 if (delayTime > 1000) {
@@ -300,7 +297,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
                 }
             }
         } else {
-            TVCommonLog.d(TAG, "showInterveneView  return  mView " + (mView != null && mView.isShowing())
+            TVCommonLog.d(TAG, "showInterveneView  return  moduleView " + (moduleView != null && moduleView.isShowing())
                     + "hasMessages " + (mHandler.hasMessages(MSG_UPDATE_COUNTDOWN) || mHandler.hasMessages(MSG_DETAIL_REFRESH)));
         }
     }
@@ -308,8 +305,8 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
     @Override
     public void onExit() {
         super.onExit();
-        if (isInflatedView()) {
-            removeView();
+        if (isInflated()) {
+            removeModuleView();
         }
         // All pending ticks and refreshes are cleared, so no refresh fires after exit.
         mHandler.removeCallbacksAndMessages(null);
@@ -317,10 +314,10 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
     }
 
     @Override
-    public void doSwitchWindows(WindowPlayerPresenter.WindowType windowType) {
+    public void doSwitchWindows(WindowPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
-        if (mView != null) {
-            mView.switchPlayerWindow(mIsFull);
+        if (moduleView != null) {
+            moduleView.switchPlayerWindow(fullScreen);
         }
     }
 
@@ -337,7 +334,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
 
         public void handleOperationResponse(OperIntResp response, boolean fromCache) {
             // Responses that arrive after the presenter is no longer alive are dropped.
-            if (!mIsAlive) {
+            if (!isActive) {
                 TVCommonLog.e("AppResponseHandler", "OperationInterveneResponse  onSuccess Is Not Alive");
                 return;
             }
@@ -421,7 +418,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
         public void onSuccess(ArrayList<Video> videos, CoverItemData coverItemData, boolean isFromCache) {
             // Late results after exit are dropped, so nothing is stored for a presenter that has
             // left.
-            if (!mIsAlive) {
+            if (!isActive) {
                 TVCommonLog.e(TAG, "LoadVideoListByCidResponse  onSuccess Is Not Alive");
                 return;
             }

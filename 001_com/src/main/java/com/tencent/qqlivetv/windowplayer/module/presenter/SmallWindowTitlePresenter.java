@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.module.presenter;
 
-import app.keys.MediaEvent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -11,13 +10,15 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.model.Rotate.RotateDataManager;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerCategoryInfo;
-import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
-import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
-import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.tvplayer.PlayerContext;
+import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
-import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
-import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.tvplayer.result.EventResult;
+import com.tencent.qqlivetv.windowplayer.base.ModuleView;
+import com.tencent.qqlivetv.windowplayer.base.Presenter;
+import com.tencent.qqlivetv.windowplayer.core.WindowHost;
 import com.tencent.qqlivetv.windowplayer.module.view.SmallWindowTitleView;
 
 import java.util.ArrayList;
@@ -26,18 +27,18 @@ import java.util.ArrayList;
  * Shows the rotate-player channel title in the small window and hides it again 5000 ms after the
  * last "openPlay", "play" or focus change.
  */
-public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTitleView> {
+public class SmallWindowTitlePresenter extends Presenter<SmallWindowTitleView> {
     private static final String TAG = "SmallWindowTitlePresenter";
     protected boolean mIsFocused = false;
     private final int DELAY_HIDE_TIME = 5000;
     private Handler mHandler;
 
-    public SmallWindowTitlePresenter(String moduleId, ModuleStub moduleStub) {
-        super(moduleId, moduleStub);
+    public SmallWindowTitlePresenter(String moduleId, WindowHost windowHost) {
+        super(moduleId, windowHost);
 
         if (mHandler == null) {
             // Bound to the main looper so the delayed hide runs on the UI thread and can touch
-            // mView.
+            // moduleView.
             mHandler = new Handler(Looper.getMainLooper());
         }
     }
@@ -46,22 +47,22 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
         @Override
         public void run() {
             // The view is created lazily, so the hide may fire before any view exists.
-            if(mView != null) {
-                mView.hideTips();
+            if(moduleView != null) {
+                moduleView.hideTips();
             }
         }
     };
 
     @Override
-    public void onEnter(TVMediaPlayerMgr tvMediaPlayerMgr, TVMediaPlayerEventBus eventBus) {
-        super.onEnter(tvMediaPlayerMgr, eventBus);
+    public void onEnter(MediaPlayerManager mediaPlayerManager, PlayerContext playerContext) {
+        super.onEnter(mediaPlayerManager, playerContext);
 
         mIsFocused = false;
         ArrayList<String> listEvents = new ArrayList<>();
         listEvents.add("openPlay");
         listEvents.add("play");
         // Only these two events reach onEvent; anything else on the bus is ignored here.
-        getEventBus().addEventListeners(listEvents, this);
+        getEventBus().registerEvents(listEvents, this);
     }
 
     @Override
@@ -72,29 +73,24 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
     }
 
     @Override
-    public void onPlayStateUpdate(int playerState) {
-
-    }
-
-    @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public EventResult onEvent(PlayerEvent event) {
         if (TextUtils.equals(event.getEvent(), "openPlay")) {
             // Nothing is shown in full-screen mode; the title belongs to the small window only.
-            if (!mIsFull) {
+            if (!fullScreen) {
 
-                if (!isInflatedView()) {
+                if (!isInflated()) {
                     createView();
                 }
                 TVCommonLog.d(TAG, "OPEN_PLAY fucking tips!");
 
-                TVMediaPlayerUtils.notifStateChange(getEventBus(), "HIDE_KANTA_POP_VIEW");
+                PlayerUtils.sendEvent(getEventBus(), "HIDE_KANTA_POP_VIEW");
                 // The title is built from the active channel, so it is shown only when rotate data
                 // and an active channel both exist.
                 if(RotateDataManager.getInstance().getRotateDataLogic()!=null&&RotateDataManager.getInstance().getRotateDataLogic().getCurrentChannel()!=null){
-                    if ( mView.getVisibility() != View.VISIBLE ) {
-                        mView.setVisibility(View.VISIBLE);
+                    if ( moduleView.getVisibility() != View.VISIBLE ) {
+                        moduleView.setVisibility(View.VISIBLE);
                     }
-                    mView.showWindowTitle(getPlayingTitle(), mIsFocused);
+                    moduleView.showWindowTitle(getPlayingTitle(), mIsFocused);
                 }
 
                 // Removing first restarts the countdown, so repeated events keep the title up for
@@ -103,19 +99,19 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
                 mHandler.postDelayed(mHideRunnable, DELAY_HIDE_TIME);
             }
         } else if (TextUtils.equals(event.getEvent(), "play")) {
-            if (!mIsFull) {
-                if (!isInflatedView()) {
+            if (!fullScreen) {
+                if (!isInflated()) {
                     createView();
                 }
                 TVCommonLog.d(TAG, "PLAY fucking tips!");
 
-                TVMediaPlayerUtils.notifStateChange(getEventBus(), "HIDE_KANTA_POP_VIEW");
+                PlayerUtils.sendEvent(getEventBus(), "HIDE_KANTA_POP_VIEW");
 
                 if(RotateDataManager.getInstance().getRotateDataLogic()!=null&&RotateDataManager.getInstance().getRotateDataLogic().getCurrentChannel()!=null){
-                    if ( mView.getVisibility() != View.VISIBLE ) {
-                        mView.setVisibility(View.VISIBLE);
+                    if ( moduleView.getVisibility() != View.VISIBLE ) {
+                        moduleView.setVisibility(View.VISIBLE);
                     }
-                    mView.showWindowTitle(getPlayingTitle(), mIsFocused);
+                    moduleView.showWindowTitle(getPlayingTitle(), mIsFocused);
                 }
 
                 mHandler.removeCallbacks(mHideRunnable);
@@ -127,7 +123,7 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onAsyncEvent(PlayerEvent event) {
+    public EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 
@@ -137,10 +133,10 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
     }
 
     @Override
-    public SmallWindowTitleView onCreateView(ModuleStub stub) {
-        stub.setLayoutName("mediaplayer_module_small_window_title_view");
-        mView = (SmallWindowTitleView) stub.inflate();
-        return mView;
+    public ModuleView onCreateView(WindowHost host) {
+        // The layout is looked up by its name, as the module stub did.
+        return (SmallWindowTitleView) host.inflate(host.getContext().getResources().getIdentifier(
+                "mediaplayer_module_small_window_title_view", "layout", host.getContext().getPackageName()));
     }
 
 
@@ -172,14 +168,14 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
         mIsFocused = focused;
         // Updates the focus flag even in full-screen mode, so the next small-window show uses the
         // current focus state.
-        if (!mIsFull) {
-            if (!isInflatedView()) {
+        if (!fullScreen) {
+            if (!isInflated()) {
                 createView();
             }
             // Hides the title while loading is showing, or while tips are showing and there is no
             // strike data, so it does not cover those views.
-            if (isModuleShowing("vs_loading_view") || (isModuleShowing("vs_tips_view") && (AccountStrikeManager.getInstance().getStrikeData() == null))) {
-                mView.setVisibility(View.GONE);
+            if (TVMediaPlayerUtils.isModuleShowing(findPresenter(LoadingViewPresenter.class.getSimpleName())) || (TVMediaPlayerUtils.isModuleShowing(findPresenter(TipsViewPresenter.class.getSimpleName())) && (AccountStrikeManager.getInstance().getStrikeData() == null))) {
+                moduleView.setVisibility(View.GONE);
             } else {
 
                 // Only gaining focus restarts the hide timer; losing focus leaves any pending hide
@@ -187,14 +183,14 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
                 if (mIsFocused) {
                     mHandler.removeCallbacks(mHideRunnable);
                     mHandler.postDelayed(mHideRunnable, DELAY_HIDE_TIME);
-                    TVMediaPlayerUtils.notifStateChange(getEventBus(), "HIDE_KANTA_POP_VIEW");
+                    PlayerUtils.sendEvent(getEventBus(), "HIDE_KANTA_POP_VIEW");
                 }
 
                 if(RotateDataManager.getInstance().getRotateDataLogic()!=null&&RotateDataManager.getInstance().getRotateDataLogic().getCurrentChannel()!=null){
-                    if ( mView.getVisibility() != View.VISIBLE ) {
-                        mView.setVisibility(View.VISIBLE);
+                    if ( moduleView.getVisibility() != View.VISIBLE ) {
+                        moduleView.setVisibility(View.VISIBLE);
                     }
-                    mView.showWindowTitle(getPlayingTitle(), mIsFocused);
+                    moduleView.showWindowTitle(getPlayingTitle(), mIsFocused);
                 }
             }
         }

@@ -26,10 +26,9 @@ import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.model.jce.BaseImageRequestC;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
-import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.IModuleView;
-import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
+import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -37,7 +36,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class DolbyGuideView extends RelativeLayout implements IModuleView<ModuleEventListener> {
+public class DolbyGuideView extends RelativeLayout implements ModuleView<ModuleEventListener> {
 
 	private static final String TAG = "DolbyGuideView";
 	
@@ -70,7 +69,7 @@ public class DolbyGuideView extends RelativeLayout implements IModuleView<Module
 
 	private Context mContext;
 	private ModuleEventListener mModuleLsn;
-	private BaseModulePresenter mPresenter;
+	private Presenter mPresenter;
 	
 	private RelativeLayout mLayout;
 	private ImageView mTitleView;
@@ -305,17 +304,12 @@ public class DolbyGuideView extends RelativeLayout implements IModuleView<Module
 	}
 
 	@Override
-	public void setPresenter(BaseModulePresenter presenter) {
+	public void setPresenter(Presenter presenter) {
 		mPresenter = presenter;
 	}
 
-	@Override
-	public BaseModulePresenter getPresenter() {
+	public Presenter getPresenter() {
 		return mPresenter;
-	}
-
-	@Override
-	public void switchWindowLayout(WindowPlayerPresenter.WindowType windowType) {
 	}
 
 	@Override

@@ -16,12 +16,11 @@ import com.tencent.qqlivetv.model.imageslide.TVImageView;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
-import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.IModuleView;
-import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
+import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 
-public class OperatorInterveneView extends RelativeLayout implements IModuleView {
+public class OperatorInterveneView extends RelativeLayout implements ModuleView<ModuleEventListener> {
     private static final String TAG = "OperatorInterveneView";
 
     private ViewGroup mSmallLayout;
@@ -38,7 +37,7 @@ public class OperatorInterveneView extends RelativeLayout implements IModuleView
      */
     private volatile boolean mIsShowing;
 
-    private BaseModulePresenter mPresenter;
+    private Presenter mPresenter;
 
     public OperatorInterveneView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -151,17 +150,11 @@ public class OperatorInterveneView extends RelativeLayout implements IModuleView
     }
 
     @Override
-    public void switchWindowLayout(WindowPlayerPresenter.WindowType winType) {
-
-    }
-
-    @Override
-    public void setPresenter(BaseModulePresenter presenter) {
+    public void setPresenter(Presenter presenter) {
         this.mPresenter = presenter;
     }
 
-    @Override
-    public BaseModulePresenter getPresenter() {
+    public Presenter getPresenter() {
         return mPresenter;
     }
 

@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
  */
 public class SmallWindowTitleView extends PercentRelativeLayout implements ModuleView<ModuleListener> {
     /**
-     * The title view is looked up on inflate. No method of this class writes to it.
+     * The title view is looked up on inflate; showWindowTitle writes to it.
      */
     private TextView titleText;
     private Presenter presenter;
@@ -57,6 +57,21 @@ public class SmallWindowTitleView extends PercentRelativeLayout implements Modul
 
     public void setModuleListener(ModuleListener moduleListener){
 
+    }
+
+    /**
+     * Shows the given title; a focused player window marks the title selected.
+     */
+    public void showWindowTitle(String title, boolean focused) {
+        if (titleText != null) {
+            titleText.setText(title);
+            titleText.setSelected(focused);
+        }
+        setVisibility(VISIBLE);
+    }
+
+    public void hideTips() {
+        setVisibility(GONE);
     }
 
 }

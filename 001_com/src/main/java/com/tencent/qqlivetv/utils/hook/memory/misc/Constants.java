@@ -70,6 +70,11 @@ public final class Constants {
         private int status;
         private String pid;
 
+        public HeapDumpTask(long startTime, String pid) {
+            this.startTime = startTime;
+            this.pid = pid;
+        }
+
         public long getStartTime() {
             return startTime;
         }

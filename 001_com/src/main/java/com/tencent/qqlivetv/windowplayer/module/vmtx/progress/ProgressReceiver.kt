@@ -1,12 +1,12 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.progress
 
 import com.tencent.qqlivetv.windowplayer.module.vmtx.ktx.VMTXKTBaseModuleReceiver
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.observable.Function
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.MenuState
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.e_2
 import kotlinx.coroutines.flow.stateIn
-import org.apache.commons.lang.b_2
+import org.apache.commons.lang.BooleanUtils
 
 class ProgressReceiver : VMTXKTBaseModuleReceiver<ProgressModule>("ProgressReceiver") {
 
@@ -16,14 +16,14 @@ class ProgressReceiver : VMTXKTBaseModuleReceiver<ProgressModule>("ProgressRecei
      */
     private val menuViewVisible = lazy {
         // 菜单视图可见性
-        observeFieldTransformed(
+        observeInfo(
             MenuState::class.java,
-            MenuState::visible
-        ) {
-            b_2.a(it)
+            Function { it.visible }
+        ) { v: Boolean? ->
+            BooleanUtils.isTrue(v)
         }.stateIn(
             scope,
-            SharingStarted.Companion.b(),
+            SharingStarted.Eagerly,
             false
         )
     }
@@ -31,20 +31,18 @@ class ProgressReceiver : VMTXKTBaseModuleReceiver<ProgressModule>("ProgressRecei
     override fun onPlayerAttached() {
         super.onPlayerAttached()
 
-        collectFlow(menuVisibleFlow()) {
-            module?.menuViewVisible = it
+        menuVisibleFlow().launch {
+            module?.setMenuViewVisible(it)
         }
 
         // All four events feed one flow, so any of them leads to the same refreshVideo call.
-        val updateFlow = e_2.n(
-            registerEvents(
-                "incentive_ad_update",
-                "pre_auth_request_finished",
-                "videoUpdate",
-                "video_function_update"
-            )
+        val updateFlow = registerEvent(
+            "incentive_ad_update",
+            "pre_auth_request_finished",
+            "videoUpdate",
+            "video_function_update"
         )
-        collectFlow(updateFlow) { module?.refreshVideo() }
+        updateFlow.launch { module?.refreshProgressInfo() }
     }
 
     // 模块启动触发器

@@ -1,0 +1,29 @@
+package com.tencent.qqlivetv.model.detail;
+
+import com.lanvenex.video.data.jce.operationIntervene.TipsShowControl;
+
+/**
+ * 详情页播放器运营气泡数据：气泡展示内容、点击跳转的专辑及展示频控。
+ */
+public class DetailBubbleInfo {
+    /** 气泡所属专辑 */
+    public String cid;
+    /** 点击气泡跳转的专辑 */
+    public String targetCid;
+    public String imageUrl;
+    public String title;
+    /** 全屏下的副标题 */
+    public String fullSubtitle;
+    /** 小窗下的副标题 */
+    public String smallSubtitle;
+    /** 全屏下的操作提示 */
+    public String hint;
+    /** 展示频控，为空时使用默认限制 */
+    public TipsShowControl showControl;
+    /** 展示时长，单位秒 */
+    public int showDuration;
+
+    public int getShowDuration() {
+        return showDuration;
+    }
+}
