@@ -45,15 +45,15 @@ public class PageDisplayTracker implements DisplayTracker, TimeCostCalculator {
         }
         long adjustedCost = currentCost;
 
-        // Only pages marked by attach are rebased; after markShown totalCostTime is 0 and the cost
-        // passes through. Example: playlist 1000, recordTime 1400 gives 400.
-        if (data.totalCostTime != 0) {
-            if (data.playlist == 0) {
+        // Only pages marked by attach are rebased; after markShown extraCostTime is 0 and the cost
+        // passes through. Example: displayTime 1000, recordTime 1400 gives 400.
+        if (data.extraCostTime != 0) {
+            if (data.displayTime == 0) {
                 adjustedCost = 0L;
             } else {
                 // Clamped at zero so a record time before the page start never yields a negative
                 // cost.
-                adjustedCost = Math.max(recordTime - data.playlist, 0L);
+                adjustedCost = Math.max(recordTime - data.displayTime, 0L);
             }
         }
 
@@ -68,14 +68,14 @@ public class PageDisplayTracker implements DisplayTracker, TimeCostCalculator {
      */
     @Override
     public void attach(HomeTabSwitchData record) {
-        if (record == null || record.id == 0) {
+        if (record == null || record.displayId == 0) {
             return;
         }
-        HomeTabSwitchData tracked = obtainPage(record.id, true);
+        HomeTabSwitchData tracked = obtainPage(record.displayId, true);
         record.copyTo(tracked);
-        // A nonzero totalCostTime marks the page as attached; computeCost uses it to rebase view
+        // A nonzero extraCostTime marks the page as attached; computeCost uses it to rebase view
         // costs.
-        tracked.totalCostTime = record.id;
+        tracked.extraCostTime = record.displayId;
     }
 
     public void setFlushCallback(FlushCallback<HomeTabSwitchData> callback) {
@@ -87,13 +87,13 @@ public class PageDisplayTracker implements DisplayTracker, TimeCostCalculator {
      */
     @Override
     public void detach(HomeTabSwitchData snapshot) {
-        if (snapshot == null || snapshot.id == 0) {
+        if (snapshot == null || snapshot.displayId == 0) {
             return;
         }
 
         // Pages never attached or shown are ignored here, so a detach for an unknown id creates
         // nothing.
-        HomeTabSwitchData tracked = obtainPage(snapshot.id, false);
+        HomeTabSwitchData tracked = obtainPage(snapshot.displayId, false);
         if (tracked == null) {
             return;
         }
@@ -101,7 +101,7 @@ public class PageDisplayTracker implements DisplayTracker, TimeCostCalculator {
         snapshot.copyTo(tracked);
         // Removed before the validity check so an invalid record is released and not left in
         // activePages.
-        activePages.remove(tracked.id);
+        activePages.remove(tracked.displayId);
 
         if (!tracked.isValid()) {
             TVCommonLog.isDebug();
@@ -112,7 +112,7 @@ public class PageDisplayTracker implements DisplayTracker, TimeCostCalculator {
         // 封装最终数据
         tracked.updateElapsedTime();
         TVCommonLog.isDebug();
-        pendingPages.put(snapshot.id, tracked);
+        pendingPages.put(snapshot.displayId, tracked);
 
         // 达到阈值，上报所有已收集的数据
         if (pendingPages.size() >= SensoryConfig.getTabBatchNum()) {
@@ -129,14 +129,16 @@ public class PageDisplayTracker implements DisplayTracker, TimeCostCalculator {
      */
     @Override
     public void markShown(HomeTabSwitchData data) {
-        if (data == null || data.id == 0) {
+        if (data == null || data.displayId == 0) {
             return;
         }
-        HomeTabSwitchData tracked = obtainPage(data.id, true);
+        HomeTabSwitchData tracked = obtainPage(data.displayId, true);
         data.copyTo(tracked);
-        // Shown pages reset totalCostTime to 0, which turns off cost rebasing in computeCost.
-        tracked.totalCostTime = 0L;
+        // Shown pages reset extraCostTime to 0, which turns off cost rebasing in computeCost.
+        tracked.extraCostTime = 0L;
 
-        tracked.canPreview = !AppState2.isPreviewDisabled();
+        // Previews are off while the app is still starting, so that is when the record counts as
+        // in-app-start (avg_time1).
+        tracked.isInAppStart = AppState2.isPreviewDisabled();
     }
 }

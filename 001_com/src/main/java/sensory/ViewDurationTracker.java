@@ -29,10 +29,10 @@ public class ViewDurationTracker implements ViewEventListener {
     @Override
     public void onViewEnd(PlayerEvent snapshot) {
         // 结束跟踪，强制收集
-        if (snapshot == null || snapshot.id == 0) {
+        if (snapshot == null || snapshot.displayId == 0) {
             return;
         }
-        PlayerEvent data = obtainView(snapshot.id, false);
+        PlayerEvent data = obtainView(snapshot.displayId, false);
         if (data == null) {
             return;
         }
@@ -42,16 +42,18 @@ public class ViewDurationTracker implements ViewEventListener {
 
     @Override
     public void onViewStart(PlayerEvent snapshot) {
-        if (snapshot == null || snapshot.id == 0) {
+        if (snapshot == null || snapshot.displayId == 0) {
             return;
         }
         // The pooled object is added to activeViews only by onViewStart; update and end never
         // create one.
-        PlayerEvent data = obtainView(snapshot.id, true);
+        PlayerEvent data = obtainView(snapshot.displayId, true);
         snapshot.copyTo(data);
-        data.canPreview = !AppState2.isPreviewDisabled();
+        // Previews are off while the app is still starting, so that is when the record counts as
+        // in-app-start (avg_time1).
+        data.isInAppStart = AppState2.isPreviewDisabled();
 
-        activeViews.put(data.id, data);
+        activeViews.put(data.displayId, data);
         handleView(data, false);
     }
 
@@ -62,10 +64,10 @@ public class ViewDurationTracker implements ViewEventListener {
 
     @Override
     public void onViewUpdate(PlayerEvent snapshot) {
-        if (snapshot == null || snapshot.id == 0) {
+        if (snapshot == null || snapshot.displayId == 0) {
             return;
         }
-        PlayerEvent data = obtainView(snapshot.id, false);
+        PlayerEvent data = obtainView(snapshot.displayId, false);
         if (data == null) {
             return;
         }
@@ -79,9 +81,9 @@ public class ViewDurationTracker implements ViewEventListener {
     }
 
     private void handleView(PlayerEvent event, boolean forceEnd) {
-        // Start and update events are skipped until playlist is positive; only onViewEnd forces
+        // Start and update events are skipped until displayTime is positive; only onViewEnd forces
         // handling.
-        if (!forceEnd && event.playlist <= 0) {
+        if (!forceEnd && event.displayTime <= 0) {
             return;
         }
 
@@ -90,17 +92,17 @@ public class ViewDurationTracker implements ViewEventListener {
             shouldPullUp = true;
         } else {
             // 判断本次刷新是否已完成
-            if (event.hasPrimary) {
-                shouldPullUp = event.primaryStamp != 0;
-            } else if (event.hasSecondary) {
-                shouldPullUp = event.secondaryStamp != 0;
+            if (event.hasPic) {
+                shouldPullUp = event.picReadyTime != 0;
+            } else if (event.isAsync) {
+                shouldPullUp = event.asyncEndTime != 0;
             }  else {
-                shouldPullUp = event.suppressNextRefresh != 0;
+                shouldPullUp = event.updateEndTime != 0;
             }
         }
 
         if (shouldPullUp) {
-            activeViews.remove(event.id);
+            activeViews.remove(event.displayId);
             if (!event.isValid()) {
                 TVCommonLog.isDebug();
                 RecyclerHelper.release(event);
@@ -108,16 +110,16 @@ public class ViewDurationTracker implements ViewEventListener {
             }
 
             // 更新耗时
-            event.updateElapsedTime();
+            event.computeStatus();
             // Cache source records are dropped when include_cache is off.
-            if (event.source == 1 && !SensoryConfig.isIncludeCache()) {
+            if (event.from == 1 && !SensoryConfig.isIncludeCache()) {
                 TVCommonLog.isDebug();
                 RecyclerHelper.release(event);
                 return;
             }
 
             // 耗时超出有效上限，丢弃
-            if (event.playExternalParam >= SensoryConfig.getMaxValidTime()) {
+            if (event.costTime >= SensoryConfig.getMaxValidTime()) {
                 TVCommonLog.isDebug();
                 RecyclerHelper.release(event);
                 return;
@@ -125,13 +127,13 @@ public class ViewDurationTracker implements ViewEventListener {
 
             long pageId = event.pageId;
             if (pageId != 0 && timeAdjuster != null) {
-                long timeCost = timeAdjuster.computeCost(event.pageId, event.playExternalParam, event.getCurrentTime());
-                event.playExternalParam = timeCost;
+                long timeCost = timeAdjuster.computeCost(event.pageId, event.costTime, event.getEndTime());
+                event.costTime = timeCost;
             }
             TVCommonLog.isDebug();
 
             // 达到阈值，上报所有已收集的数据
-            pendingViews.put(event.id, event);
+            pendingViews.put(event.displayId, event);
             // Strictly greater, so with the default of 30 the flush happens at the 31st record.
             if (pendingViews.size() > SensoryConfig.getViewBatchNum()) {
                 FlushCallback<PlayerEvent> callback = this.flushCallback;

@@ -3,8 +3,8 @@ package app.hometab;
 import duration.ViewSnapshot;
 
 /**
- * Timing snapshot for a home tab switch; startTime, endTime, costTime, status and finished come
- * from ViewSnapshot.
+ * Timing snapshot for a home tab switch; from ViewSnapshot come the page id (displayId), the start
+ * (displayTime) and end (updateEndTime) of the switch, costTime, the source (from) and isInAppStart.
  */
 public class HomeTabSwitchData extends ViewSnapshot {
     public long resumeTime;
@@ -20,11 +20,11 @@ public class HomeTabSwitchData extends ViewSnapshot {
     @Override
     public boolean isValid() {
         // A snapshot that never recorded a start is rejected before the base checks run.
-        if (startTime <= 0) {
+        if (displayTime <= 0) {
             return false;
         }
         // Rejected when the tab was paused before the measured end, so the switch was cut short.
-        if (pauseTime < endTime) {
+        if (pauseTime < updateEndTime) {
             return false;
         }
         return super.isValid();
@@ -35,39 +35,39 @@ public class HomeTabSwitchData extends ViewSnapshot {
         // The base reset runs first, and the fields are then zeroed here as well; extraCostTime is
         // left unchanged.
         super.reset();
-        startTime = 0L;
+        displayTime = 0L;
         resumeTime = 0L;
         pauseTime = 0L;
         onCreateViewTime = 0L;
-        endTime = 0L;
+        updateEndTime = 0L;
         costTime = 0L;
-        status = 0;
-        finished = false;
+        from = 0;
+        isInAppStart = false;
         viewModelCostTime = 0L;
     }
 
     public void updateElapsedTime() {
         // Clamped at zero, so start 500 and end 300 give cost 0 rather than -200.
-        costTime = Math.max(endTime - startTime, 0);
+        costTime = Math.max(updateEndTime - displayTime, 0);
         // An end time before the start time marks the snapshot as inconsistent
-        if (status == 0 && endTime < startTime) {
-            status = 1;
+        if (from == 0 && updateEndTime < displayTime) {
+            from = 1;
         }
     }
 
     /**
      * Copies the timing fields into the given object; viewModelCostTime, extraCostTime and
-     * finished are not copied.
+     * isInAppStart are not copied.
      */
     public void copyTo(HomeTabSwitchData tabSwitchTime) {
-        tabSwitchTime.tag = tag;
-        tabSwitchTime.startTime = startTime;
-        tabSwitchTime.endTime = endTime;
+        tabSwitchTime.displayId = displayId;
+        tabSwitchTime.displayTime = displayTime;
+        tabSwitchTime.updateEndTime = updateEndTime;
         tabSwitchTime.onCreateViewTime = onCreateViewTime;
         tabSwitchTime.resumeTime = resumeTime;
         tabSwitchTime.pauseTime = pauseTime;
         tabSwitchTime.costTime = costTime;
-        tabSwitchTime.status = status;
+        tabSwitchTime.from = from;
     }
 
     @Override

@@ -98,6 +98,10 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     public String coverUrl;
     public String sourceUrl;
     public String componentId;
+    // Business type of the playing scene (e.g. "4" for the movie-coming player).
+    public String businessType;
+    // Rich-media mode requested for this play (e.g. "NO_RICHMEDIA").
+    private String richMediaMode;
 
     public PlayerVideoInfo() {
         drmProtected = false;
@@ -467,6 +471,17 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
 
     public void setPlayerIntent(PlayerIntent playIntent) {
         this.playerIntent = playIntent;
+    }
+
+    /**
+     * Whether this play is a charged (paid) video, as the PlayerIntent says.
+     */
+    public boolean isNeedCharge() {
+        return playerIntent != null && playerIntent.isChargeVideo;
+    }
+
+    public void setRichMediaMode(String richMediaMode) {
+        this.richMediaMode = richMediaMode;
     }
 
     public void setPlayInfo(String url, String title, String domain, String contentType, long startTime,

@@ -48,7 +48,7 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
     private final Observable.OnPropertyChangedCallback visibilityCallback = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
-            getComponent().setRedDotVisible(redDotVisible.get());
+            getComponent().setDotVisible(redDotVisible.get());
         }
     };
 
@@ -62,7 +62,7 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
     @Override
     public void initView(android.view.View view) {
         super.initView(view);
-        bindObservable(redDotVisible, visibilityCallback);
+        addLifecycleListener(redDotVisible, visibilityCallback);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
     @Override
     public void onBindItemData(HomeMenuModel data) {
         super.onBindItemData(data);
-        BasicChannelInfo channelInfo = data.getChannelInfo();
+        BasicChannelInfo channelInfo = data.getBasicInfo();
         if (channelInfo == null) {
             TVCommonLog.e("HomeMenuViewModel", "updateUIInt channelInfo is null!");
             return;
@@ -124,7 +124,7 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         super.onFocusChange(view, hasFocus);
-        BasicChannelInfo channelInfo = itemData.getChannelInfo();
+        BasicChannelInfo channelInfo = itemData.getBasicInfo();
         if (!hasFocus) {
             if (pendingFocusRefresh && channelInfo != null
                     && MultiNavRedDotManager.getInstance().hasRedDot(channelInfo.channelID)) {
@@ -171,7 +171,7 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStyleUpdateEvent(StyleUpdatedEvent event) {
         if (!isActive() || itemData.getChannelInfo() == null) {
-            pendingRefresh = true;
+            pendingRefresh14 = true;
             return;
         }
         if (MainThreadIoOptHelper.isHomeMenuAsyncUpdate()) {
@@ -179,30 +179,30 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
                 reloadChannel();
             });
         } else {
-            requestMenuStyle(itemData.getChannelInfo().channelID, getStyleScene(), getStyleType(), getStyleMode());
+            requestMenuStyle(itemData.getBasicInfo().channelID, getStyleScene(), getStyleType(), getStyleMode());
         }
     }
 
     private void reloadChannel() {
-        requestMenuStyle(itemData.getChannelInfo().channelID, getStyleScene(), getStyleType(), getStyleMode());
+        requestMenuStyle(itemData.getBasicInfo().channelID, getStyleScene(), getStyleType(), getStyleMode());
     }
 
     @Override
-    protected void onEnter(TVLifecycleOwner owner) {
-        super.onEnter(owner);
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
 
         if (redDotUpdatePending) {
             redDotUpdatePending = false;
             refreshRedDot();
         }
 
-        getComponent().setActive(true);
+        getComponent().setStateObservable(true);
 
         focusedState = new ObservableBoolean(false);
         focusedState.addOnPropertyChangedCallback(stateChangedCallback);
         selectedState = new ObservableBoolean(false);
         selectedState.addOnPropertyChangedCallback(stateChangedCallback);
-        getComponent().setStateObservables(focusedState, selectedState);
+        getComponent().bindStateFlags(selectedState, focusedState);
 
     }
 
@@ -223,17 +223,17 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
     }
 
     @Override
-    protected void onExit(TVLifecycleOwner owner) {
-        super.onExit(owner);
-        getComponent().setActive(false);
-        getComponent().setStateObservables(null, null);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
+        getComponent().setStateObservable(false);
+        getComponent().bindStateFlags(null, null);
         focusedState = null;
         selectedState = null;
     }
 
     void refreshRedDot() {
         String channelID;
-        BasicChannelInfo channelInfo = itemData.getChannelInfo();
+        BasicChannelInfo channelInfo = itemData.getBasicInfo();
         if (channelInfo == null) {
             channelID = "";
         } else {
@@ -247,7 +247,7 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
                         && LauncherBridge.getProxy().isRedDotShown()) {
                     redDotVisible.set(true);
                 } else {
-                    if (RedDotManager2.getInstance().isInfoVisible(itemData.getChannel().base_info.redDotInfo)) {
+                    if (RedDotManager2.getInstance().isInfoVisible(itemData.getChannelInfo().base_info.redDotInfo)) {
                         redDotVisible.set(true);
                     } else {
                         redDotVisible.set(false);

@@ -11,7 +11,6 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.i_2;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.BaseDataModel;
 import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.DrawableSetter;
@@ -54,13 +53,16 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
         public void onPropertyChanged(Observable sender, int propertyId) {
             // 按数据绑定属性 id 同步到组件
             if (104 == propertyId) {
-                updateItemIcon(-2, itemData.getIconRes());
+                // iconRes holds the item height in design px (104 or 112); the width wraps.
+                setViewSize(-2, itemData.getIconRes());
             } else if (77 == propertyId) {
                 getComponent().setExtraSpacing(itemData.getWidth());
             } else if (46 == propertyId) {
-                getComponent().setStatusFlag(BaseDataModel.FLAG_SELECTED, itemData.isSelected());
+                // All pictures ready: the component sizes and draws from the front image.
+                getComponent().setState(R.attr.stateDisabled, itemData.isSelected());
             } else if (34 == propertyId) {
-                getComponent().setStatusFlag(BaseDataModel.FLAG_VISIBLE, itemData.isVisible());
+                // Focus-text picture ready: the component sizes from the highlight image.
+                getComponent().setState(R.attr.statePressed, itemData.isVisible());
             }
         }
     };

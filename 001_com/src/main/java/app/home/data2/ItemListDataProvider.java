@@ -92,7 +92,7 @@ public class ItemListDataProvider extends
     }
 
     @Override
-    public void onUpdate(ObservableArrayList<LineItemContext> list, List<SectionInfo> oldList,
+    public void performUpdate(ObservableArrayList<LineItemContext> list, List<SectionInfo> oldList,
                          Collection<ObservableChanges.ChangeRecord> changes, DeferredAction action) {
         if (listener != null) {
             AdapterChangeNotifier adapter = changes == null ? null : new AdapterChangeNotifier(changes);
@@ -104,7 +104,7 @@ public class ItemListDataProvider extends
     }
 
     @Override
-    public boolean onTryUpdate(ObservableArrayList<LineItemContext> list,
+    public boolean tryPerformUpdate(ObservableArrayList<LineItemContext> list,
                            List<SectionInfo> oldList, Collection<ObservableChanges.ChangeRecord> changes,
                            DeferredAction action) {
         if (listener != null) {
@@ -126,15 +126,15 @@ public class ItemListDataProvider extends
      * Intentionally empty: resets are not forwarded to the listener or to the previous callback.
      */
     @Override
-    public void onReset(ObservableArrayList<LineItemContext> l) {
+    public void onListChanged(ObservableArrayList<LineItemContext> l) {
 
     }
 
     @Override
-    public void onChanged(ObservableArrayList<LineItemContext> list,
+    public void onRecordsChanged(ObservableArrayList<LineItemContext> list,
                           Collection<ObservableChanges.ChangeRecord> changes) {
         if (listener != null) {
-            // Unlike onUpdate, changes are passed on even when null, and the snapshot uses
+            // Unlike performUpdate, changes are passed on even when null, and the snapshot uses
             // getItems instead of getAsyncItems.
             AdapterChangeNotifier adapter = new AdapterChangeNotifier(changes);
             listener.onApply(Collections.unmodifiableList(new ArrayList<>(dataList.getItems())),
@@ -145,7 +145,7 @@ public class ItemListDataProvider extends
             }
         }
         if (delegate != null) {
-            delegate.onChanged(list, changes);
+            delegate.onRecordsChanged(list, changes);
         }
     }
 

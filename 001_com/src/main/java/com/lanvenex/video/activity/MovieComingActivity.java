@@ -52,6 +52,7 @@ import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import app.keys.MediaEvent;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
 import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener.EventResult;
 import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
@@ -207,11 +208,11 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         // A fragment that was taken away while paused is re-registered with the lifecycle manager
         // before restore. Otherwise it only gets the resume callback.
         if (null != playerFragment) {
-            if (playerFragment.needRestore()) {
+            if (playerFragment.needsRebuild()) {
                 MediaPlayerLifecycleManager.getInstance().updateRecordFragment(this, playerFragment);
-                playerFragment.restore();
+                playerFragment.enterIfReady();
             } else {
-                playerFragment.onHostResume();
+                playerFragment.resumePlayer();
             }
         }
     }
@@ -220,7 +221,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
     protected void onPause() {
         super.onPause();
         if (null != playerFragment) {
-            playerFragment.onHostPause();
+            playerFragment.pausePlayer();
         }
     }
 
@@ -262,7 +263,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         backgroundImage = getView(R.id.background);
         // The player fragment is set up here, once. This activity is its event handler, so onEvent
         // receives its "openPlay" events.
-        getPlayerFragment().init();
+        getPlayerFragment().enterIfReady();
         getPlayerFragment().setEventHandler(this);
     }
 
@@ -396,7 +397,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         // The fragment is reset and given the whole list on every call. Then updateItem starts the
         // chosen index and passes the report JSON along.
         if (videoList != null && videoList.size() > 0 && videoIndex < videoList.size() && videoIndex >= 0) {
-            getPlayerFragment().resetPlayer();
+            getPlayerFragment().exitIfActive();
             getPlayerFragment().setVideoList(videoList);
             getPlayerFragment().updateItem(videoIndex, getReportString());
         }
@@ -562,7 +563,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         // The fragment is released after super.onDestroy, and the reference is cleared so
         // getPlayerFragment will not return it again.
         if (playerFragment != null) {
-            playerFragment.release();
+            playerFragment.exitIfActive();
             playerFragment = null;
         }
     }
@@ -573,7 +574,6 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         return extras.toString();
     }
 
-    @Override
     protected void onPlayerSetup() {
     }
 
@@ -834,7 +834,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         if (event.getName().equalsIgnoreCase("openPlay")) {
             PlayerVideoInfo pInfo = getPlayerFragment().getVideoInfo();
             if (pInfo != null && pInfo.getCurrentVideo() != null && videoList != null) {
-                String cid = pInfo.getCurrentId();
+                String cid = pInfo.getCid();
 
                 int count = videoList.size();
                 for (int index = 0; index < count; index++) {
@@ -844,8 +844,8 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
                 }
             }
 
-            PlayerEvent removeEvent = EventFactory.create("remove_show_next_video_info");
-            getPlayerFragment().sendEvent(removeEvent);
+            MediaEvent removeEvent = EventFactory.create("remove_show_next_video_info");
+            getPlayerFragment().dispatchEvent(removeEvent);
         }
         return null;
     }

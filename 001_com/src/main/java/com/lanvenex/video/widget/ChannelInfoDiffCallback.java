@@ -7,6 +7,12 @@ import app.ui.DelegateAdapter;
 import app.viewstate.HomeMenuModel;
 
 public class ChannelInfoDiffCallback extends DelegateAdapter<ChannelInfo, HomeMenuModel> {
+    // Tells which menu channels are sub channels and what their parent is.
+    private KeyResolver keyResolver;
+
+    public void setKeyResolver(KeyResolver keyResolver) {
+        this.keyResolver = keyResolver;
+    }
 
     @Override
     public boolean areContentsEqual(HomeMenuModel oldItem, HomeMenuModel newItem) {

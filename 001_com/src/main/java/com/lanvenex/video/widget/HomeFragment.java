@@ -584,8 +584,8 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
 
         // viewId 0 means "not assigned"; onPause resets it to 0, so the next view creation or
         // widget-ready gets a fresh id, while repeated calls before that keep the same one.
-        if (switchData.viewId == 0) {
-            switchData.viewId = SensoryReportManager.getInstance().nextViewId();
+        if (switchData.displayId == 0) {
+            switchData.displayId = SensoryReportManager.getInstance().nextViewId();
         }
         switchData.onCreateViewTime = SensoryReportManager.getInstance().now();
 
@@ -616,7 +616,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         lineAdapter = createLineAdapter(this, itemCache, lineDataAdapter, getChannelId(), getRecycledViewPool(), 1);
         lineAdapter.setGlideManager(GlideServiceHelper.getGlideService().with(this));
         lineAdapter.setFocusEnabled(true);
-        lineAdapter.setSeekPosition(switchData.viewId);
+        lineAdapter.setSeekPosition(switchData.displayId);
         applyChannelConfig();
 
         recyclerView.setSaveEnabled(false);
@@ -694,7 +694,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         // In enabled mode the report state is set to 2 and init data is scheduled at once, without
         // waiting for onResume.
         if (isEnabledFlag()) {
-            switchData.stateCode = 2;
+            switchData.from = 2;
             if(reportHelper != null){
                 reportHelper.attach(switchData);
             }
@@ -785,10 +785,10 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         // The channel's page cache and section registration last as long as the fragment, not the
         // view, so they are dropped only here.
         PageCacheManager.getInstance().clear(1, channelId);
-        SectionUpdateHelper.getInstance().unregister(channelId);
+        SectionUpdateHelper.getInstance().removeLineInfoListener(channelId);
         isViewReady = false;
         if (lineDataAdapter != null) {
-            lineDataAdapter.release();
+            lineDataAdapter.onDestroy();
         }
         if (InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().unregister(this);
@@ -898,8 +898,8 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
     @Override
     public void onResume() {
         super.onResume();
-        SectionUpdateHelper.getInstance().register(channelId, dataProvider, lineDataAdapter);
-        ShortVideosDataHelper.getInstance().setCurrentIndex(lastVisibleIndex);
+        SectionUpdateHelper.getInstance().addLineInfoListener(channelId, dataProvider, lineDataAdapter);
+        ShortVideosDataHelper.getInstance().setCurSectionIndex(lastVisibleIndex);
         AutoSize.autoConvertDensityOfGlobal(getActivity());
         hideStaleTipView();
         TVCommonLog.isDebug();
@@ -922,7 +922,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         }
         switchData.resumeTime = SensoryReportManager.getInstance().now();
         if (reportHelper != null) {
-            reportHelper.resume(switchData);
+            reportHelper.markShown(switchData);
         }
     }
 
@@ -935,9 +935,9 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         }
         // Report timing is reset on pause, so the next view creation or widget-ready starts a
         // fresh session with a new id.
-        switchData.stateCode = 0;
-        switchData.startTime = 0;
-        switchData.viewId = 0;
+        switchData.from = 0;
+        switchData.displayTime = 0;
+        switchData.displayId = 0;
         wasPaused = true;
         TVCommonLog.isDebug();
         // Init data that has not run yet is cancelled on pause; onResume schedules it again.
@@ -1436,10 +1436,10 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
     @Override
     public void onWidgetReady() {
         super.onWidgetReady();
-        if (switchData.viewId == 0) {
-            switchData.viewId = SensoryReportManager.getInstance().nextViewId();
+        if (switchData.displayId == 0) {
+            switchData.displayId = SensoryReportManager.getInstance().nextViewId();
         }
-        switchData.startTime = SensoryReportManager.getInstance().now();
+        switchData.displayTime = SensoryReportManager.getInstance().now();
     }
 
     public void scheduleErrorView(TVErrorUtil.TVErrorData errorData) {
@@ -1685,7 +1685,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         }
 
         private void notifyPageSelect(boolean selectFirstPage) {
-            Item item = lineDataAdapter.getLineItem(selectedPageIndex);
+            Item item = lineDataAdapter.getItem2(selectedPageIndex);
             boolean pagePlayer = item != null && item.lineInfo != null && item.lineInfo.lineType == 1015;
             // A page-player line (lineType 1015) selected as the first page while focused is
             // reported as not first, so the listener does not treat it as the initial selection.
@@ -1727,7 +1727,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         }
 
         private static void refreshAfterFrame(HomeFragment fragment, long frameTimeNanos) {
-            fragment.switchData.frameTime = SensoryReportManager.getInstance().now();
+            fragment.switchData.updateEndTime = SensoryReportManager.getInstance().now();
             // The seek position and focus enabling set in onCreateView are reset here once a frame
             // with the single tip has been drawn.
             fragment.lineAdapter.setSeekPosition(0L);
@@ -1763,7 +1763,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         }
 
         @Override
-        public void onTransactionCommitted(ObservableArrayList<LineItemContext> data, Collection<ObservableChanges.ChangeRecord> changes) {
+        public void onRecordsChanged(ObservableArrayList<LineItemContext> data, Collection<ObservableChanges.ChangeRecord> changes) {
             HomeFragment fragment = owner.get();
             if (fragment == null || !fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                 return;
@@ -1839,7 +1839,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         }
 
         @Override
-        public void onDataReady(ObservableArrayList<LineItemContext> newData) {
+        public void onListChanged(ObservableArrayList<LineItemContext> newData) {
         }
     }
 

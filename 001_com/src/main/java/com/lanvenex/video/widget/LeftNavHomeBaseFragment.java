@@ -154,7 +154,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
          * getFirstPageIndex.
          */
         private void notifyPageSelected(boolean z) {
-            Item item = LeftNavHomeBaseFragment.this.dataProvider.getItemAt(LeftNavHomeBaseFragment.this.selectedPageIndex);
+            Item item = LeftNavHomeBaseFragment.this.dataProvider.getItem2(LeftNavHomeBaseFragment.this.selectedPageIndex);
             if (z && item != null) {
                 LineInfo lineInfo = item.lineInfo;
                 if (lineInfo != null && lineInfo.lineType == 1015) {
@@ -604,12 +604,9 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         }
         TVCommonLog.isDebug();
         this.errorContainer.setVisibility(0);
-        Lifecycle.State state = getLifecycle().getCurrentState();
         Lifecycle.State resumed = Lifecycle.State.RESUMED;
-        // Below RESUMED, the error view must not pull focus when shown.
-        if (!state.isAtLeast(resumed)) {
-            getLoadingViewModel().setRequestFocusOnShow(false);
-        }
+        // Below RESUMED, the error view must not pull focus when shown. ErrorViewModel no longer
+        // pulls focus on show (its ErrorViewConfig asks for none), so there is nothing to switch off.
         getLoadingViewModel().updateViewData(tVErrorData);
         getLoadingViewModel().bind(this);
         getLoadingViewModel().setErrorCallback(this.errorActionListener);
@@ -631,7 +628,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         }
 
         private static void recordRenderTime(LeftNavHomeBaseFragment lineVideoVerticalRecyclerFragment, long frameTimeNanos) {
-            lineVideoVerticalRecyclerFragment.switchData.renderTime = SensoryReportManager.getInstance().now();
+            lineVideoVerticalRecyclerFragment.switchData.updateEndTime = SensoryReportManager.getInstance().now();
             lineVideoVerticalRecyclerFragment.contentAdapter.setSeekPosition(0L);
             lineVideoVerticalRecyclerFragment.contentAdapter.setFocusEnabled(false);
         }
@@ -663,7 +660,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
          * focusable again.
          */
         @Override
-        public void onTransaction(ObservableArrayList<LineItemContext> list, Collection<ObservableChanges.ChangeRecord> collection) {
+        public void onRecordsChanged(ObservableArrayList<LineItemContext> list, Collection<ObservableChanges.ChangeRecord> collection) {
             LeftNavHomeBaseFragment lineVideoVerticalRecyclerFragment = this.outerRef.get();
             if (lineVideoVerticalRecyclerFragment != null && lineVideoVerticalRecyclerFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                 if (TVCommonLog.isDebug()) {
@@ -1380,7 +1377,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         int recyclerExtraSpace;
         if (!(this.layoutManager == null || this.recyclerView == null)) {
             int i = DEFAULT_SPACE;
-            this.layoutManager.setExtraLayoutSpaceStart(i);
+            this.layoutManager.setTopEdgeOffset(i);
             if (!(this.subChannel || HomeDataUtils.isNormalChannel(this.dataProvider.getChannelInfo()) || TvBaseHelper.isLauncher())) {
                 i = SMALL_SPACE;
             }
@@ -1586,8 +1583,8 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         }
         // A view id of 0 means unset. onPause clears it, and it is then refilled here or in
         // onWidgetReady.
-        if (this.switchData.viewId == 0L) {
-            this.switchData.viewId = SensoryReportManager.getInstance().nextViewId();
+        if (this.switchData.displayId == 0L) {
+            this.switchData.displayId = SensoryReportManager.getInstance().nextViewId();
         }
         this.recyclerView.setContentDescription(this.channelId);
         this.recyclerView.setOnChildFocusChangedListener(this.pageScrollHandler);
@@ -1606,7 +1603,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         this.contentAdapter = createContentAdapter(this, this.layoutHelperFinder, this.dataProvider, getChannelId(), getRecycledViewPool(), 1);
         this.contentAdapter.setGlideManager(GlideServiceHelper.getGlideService().with(this));
         this.contentAdapter.setFocusEnabled(true);
-        this.contentAdapter.setSeekPosition(this.switchData.viewId);
+        this.contentAdapter.setSeekPosition(this.switchData.displayId);
         updateSubChannelLayout();
         // State saving is off, so a recreated list starts at selection 0 instead of restoring a
         // stale position.
@@ -1680,7 +1677,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             startLoading();
         }
         if (isEnabledFlag()) {
-            this.switchData.state = 2;
+            this.switchData.from = 2;
             if (this.statListener != null) {
                 this.statListener.attach(this.switchData);
             }
@@ -1802,9 +1799,9 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
         if (this.statListener != null) {
             this.statListener.detach(this.switchData);
         }
-        this.switchData.state = 0;
-        this.switchData.readyTime = 0L;
-        this.switchData.viewId = 0L;
+        this.switchData.from = 0;
+        this.switchData.displayTime = 0L;
+        this.switchData.displayId = 0L;
         this.wasPaused = true;
         TVCommonLog.isDebug();
         cancelPendingInit();
@@ -1848,10 +1845,10 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
     @Override
     public void onWidgetReady() {
         super.onWidgetReady();
-        if (this.switchData.viewId == 0L) {
-            this.switchData.viewId = SensoryReportManager.getInstance().nextViewId();
+        if (this.switchData.displayId == 0L) {
+            this.switchData.displayId = SensoryReportManager.getInstance().nextViewId();
         }
-        this.switchData.readyTime = SensoryReportManager.getInstance().now();
+        this.switchData.displayTime = SensoryReportManager.getInstance().now();
     }
 
     /**

@@ -73,6 +73,46 @@ public class TVPlayerUtils {
     }
 
     /**
+     * Switches the audio track of the video, as TVMediaPlayerMgr did for its player: a Dolby track
+     * to be paid for before playing (bid pay) or after it (play pay) is not switched to; the pay
+     * request is posted on the player's bus instead and false returned. Otherwise the track is
+     * stored as the user's setting when save is set, becomes the current track of the video info,
+     * and the switch is announced on the bus. True when nothing is open.
+     */
+    public static boolean switchAudioTrack(MediaPlayerManager mgr, String audioTrack, int audioPayType, boolean save) {
+        if (mgr == null || !mgr.isOpened()) {
+            return true;
+        }
+        TVMediaPlayerVideoInfo videoInfo = mgr.getVideoInfo();
+        if (videoInfo != null) {
+            // A pay flag left from an earlier switch does not carry over.
+            videoInfo.setIsDolbyAudioPay(false);
+        }
+        if (DolbyAudioTrackUtils.AUDIO_PAY_TYPE_BID_PAY == audioPayType) {
+            mgr.sendEvent("pay_dolby_audio_need_pay_bid");
+            return false;
+        }
+        if (DolbyAudioTrackUtils.AUDIO_PAY_TYPE_PLAY_PAY == audioPayType) {
+            mgr.sendEvent("pay_dolby_audio_need_pay_play");
+            return false;
+        }
+        if (save) {
+            DolbyAudioTrackUtils.saveDolbyAudioTrackSetting(audioTrack);
+        }
+        AudioTrackObject tracks = getAudioTracks(mgr);
+        if (tracks != null && tracks.audioTrackMap != null) {
+            for (AudioTrackObject.AudioTrackInfo info : tracks.audioTrackMap.values()) {
+                if (info != null && audioTrack != null && audioTrack.equals(info.getAudioTrack())) {
+                    tracks.currentAudioTrack = info;
+                    break;
+                }
+            }
+        }
+        mgr.sendEvent("switchAudioTrack", audioTrack);
+        return true;
+    }
+
+    /**
      * Leaves the Dolby trial: the default track is stored as the user's audio setting, becomes the
      * current track of the video info, and the switch is announced on the player's bus.
      */

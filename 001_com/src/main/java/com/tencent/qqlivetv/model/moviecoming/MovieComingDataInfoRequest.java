@@ -7,8 +7,8 @@ import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlive.core.model.BottomTag;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
-import com.tencent.qqlivetv.model.BaseRequest;
-import com.tencent.qqlivetv.model.sports.bean.ResponseDataHeader;
+import com.tencent.qqlivetv.model.BaseTvRequest;
+import app.recommend.DialogStyleData;
 import com.tencent.qqlivetv.utils.CornerDecorator;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MovieComingDataInfoRequest extends BaseRequest<MovieComingSidebarDataInfo> {
+public class MovieComingDataInfoRequest extends BaseTvRequest<MovieComingSidebarDataInfo> {
 
     private static final String TAG = "MovieComingDataInfoRequest";
 
@@ -34,7 +34,7 @@ public class MovieComingDataInfoRequest extends BaseRequest<MovieComingSidebarDa
      * are appended.
      */
     @Override
-    protected String makeRequestUrl() {
+    public String makeRequestUrl() {
         String url = UrlConstants.CGIPrefix.URL_MOVIE_COMING_URL;
         if (mData != null) {
             url = TvVideoUtils.makeRequestUrl(url, mData);
@@ -63,10 +63,10 @@ public class MovieComingDataInfoRequest extends BaseRequest<MovieComingSidebarDa
 
         MovieComingSidebarDataInfo movieComingSidebarDataInfo = null;
 
-        ResponseDataHeader reponseHead = parseRespDataHeader(jsonObj);
+        DialogStyleData reponseHead = parseRespDataHeader(jsonObj);
         if (reponseHead != null) {
-            mReturnCode = reponseHead.getCode();
-            if (reponseHead.getCode() != 0) {
+            mReturnCode = reponseHead.getSecondaryCount();
+            if (reponseHead.getSecondaryCount() != 0) {
                 TVCommonLog.e(TAG, "return code is not success");
             }
         }

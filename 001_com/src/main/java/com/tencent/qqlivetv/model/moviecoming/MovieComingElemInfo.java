@@ -70,6 +70,10 @@ public class MovieComingElemInfo {
         this.pic_url_h = pic_url_h;
     }
 
+    public String getPic_url_v() {
+        return pic_url_v;
+    }
+
     public void setPic_url_v(String pic_url_v) {
         this.pic_url_v = pic_url_v;
     }

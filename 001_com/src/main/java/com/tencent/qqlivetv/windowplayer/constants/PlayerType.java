@@ -17,6 +17,7 @@ import com.tencent.qqlivetv.windowplayer.fragment.ui.FocusPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.HomeShortVideoPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.ImmersePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.MiniLocalPlayerFragment;
+import com.tencent.qqlivetv.windowplayer.fragment.ui.MovieComingPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.MovieRankPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.NewsPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.OnePlayerFragment;
@@ -62,6 +63,7 @@ public enum PlayerType implements IPlayerType {
 
     single_line(SingleLinePlayerFragment.class, BasicPlayerModules3.class),
     movie_rank(MovieRankPlayerFragment.class, BasicPlayerModules.class),
+    movie_coming(MovieComingPlayerFragment.class, BasicPlayerModules.class),
     sport(SportPlayerFragment.class, ExtendedPlayerModules.class),
     news(NewsPlayerFragment.class, EpisodePlayerModules.class),
     home_short_video(HomeShortVideoPlayerFragment.class, FullPlayerModules.class, buildAttrs().withShortVideo()),

@@ -174,6 +174,17 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         homeDataSource.addHomeDataListener(channelId, this);
     }
 
+    /**
+     * Undoes registerListener when the page goes away (only if this adapter is still the one
+     * registered for the channel) and drops a queued load.
+     */
+    public void onDestroy() {
+        if (homeDataSource != null) {
+            homeDataSource.homeDataListeners.remove(channelId, this);
+        }
+        workHandler.removeCallbacks(loadTask);
+    }
+
     public void refreshChannel() {
         if (homeDataSource == null) {
             return;
@@ -677,7 +688,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         // In multi-widget mode 0, publishing is deferred while the container already holds
         // pageContainerCallback. The permit is freed, and pageContainerCallback publishes once the
         // container leaves idle.
-        if (MultiWidgetConfig.isEnabled() && MultiWidgetConfig.getMode() == 0) {
+        if (MultiWidgetConfig.isPreloadEnabled() && MultiWidgetConfig.getRecommendAvalMem() == 0) {
             if (container != null && !container.containsItem(pageContainerCallback)) {
                 updateRunnable.run();
             } else {
@@ -711,7 +722,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
             List<String> firstPageChangeSectionIds = homeDataSource.getFirstPageSectionIds(channelId);
             // Counting runs on a snapshot, because this posted report can overlap with
             // worker-thread changes to asyncLineDatas.
-            int itemCount = HomeDataUtils.countItems(new CopyOnWriteArrayList<>(asyncLineDatas));
+            int itemCount = HomeDataUtils.countLineItems(new CopyOnWriteArrayList<>(asyncLineDatas));
             int allFinallyRefreshCount = this.pendingLineChanges.size();
             if (HomeDataUtils.isEmptyBucket(homePageStruct)) {
                 StatUtil.reportOptimizedRefreshHitRate(RefreshScene.HOME.getValue(), channelId, RefreshState.NO_REFRESH.getValue(), 0, 0, itemCount);
@@ -1011,7 +1022,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         lineDataCache.fillSections(newData, channelId);
 
         final SectionDiff diffListResult = new SectionDiff();
-        HomeDataUtils.collectChanges(sectionInfos, newData, diffListResult.added, diffListResult.removed, diffListResult.changed, HomeLineDataAdapter::getSectionKeyForUpdate, HomeDataUtils::isSectionChanged);
+        HomeDataUtils.diffIds(sectionInfos, newData, diffListResult.added, diffListResult.removed, diffListResult.changed, HomeLineDataAdapter::getSectionKeyForUpdate, HomeDataUtils::isSectionChanged);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(TAG, "updateData channelId=" + channelId + ",hasCache=" + hasCache + ",asyncContainer=" + isLoadMore);
         }
@@ -1243,7 +1254,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
                 items.clear();
                 lineDatas.addAll(asyncLineDatas);
                 if (layoutHelper != null) {
-                    layoutHelper.setHelpers(HomeDataUtils.createLayoutHelpers(lineDatas, 0, isAsyncMode.get(), LineDataHelper.SpecialMarginType.LEFT_NAV_HOME));
+                    layoutHelper.setHelpers(HomeDataUtils.buildItemDatasWithMargin(lineDatas, 0, isAsyncMode.get(), LineDataHelper.SpecialMarginType.LEFT_NAV_HOME));
                 }
                 items.addAll(asyncItems);
                 pendingItemChanges.addAll(pendingLineChanges);
@@ -1315,7 +1326,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
      * @return SectionId对应的DataIndex
      */
     @Override
-    public int indexOfSection(String sectionId) {
+    public int indexOfChannel(String sectionId) {
         synchronized (sectionInfoList) {
             return HomeDataUtils.indexOfSection(sectionInfoList, sectionId);
         }
@@ -1367,7 +1378,8 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         return findInsertIndex(it, true, itemIndex);
     }
 
-    public Item getItemAt(int targetIndex) {
+    @Override
+    public Item getItem2(int targetIndex) {
         if (targetIndex < 0 || targetIndex >= items.size()) {
             TVCommonLog.e(TAG, "getItem index invalid " + targetIndex);
             return null;
@@ -1383,7 +1395,8 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         return items.size();
     }
 
-    public final GroupInfo getFirstGroup(int sectionIndex) {
+    @Override
+    public final GroupInfo getGroupInfo(int sectionIndex) {
         synchronized (sectionInfoList) {
             if (sectionIndex >= 0 && sectionIndex < sectionInfoList.size()) {
                 ArrayList<GroupInfo> groups = sectionInfoList.get(sectionIndex).groups;
@@ -1650,7 +1663,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
             isClearing = true;
             DeferredAction op = new DeferredAction() {
                 @Override
-                public void execute() {
+                public void run() {
                     lineDatas.clear();
                     pendingItemChanges.clear();
                     items.clear();
@@ -1806,7 +1819,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
     public void setLayoutHelper(LayoutHelperFinder layoutHelper) {
         this.layoutHelper = layoutHelper;
         if (layoutHelper != null) {
-            layoutHelper.setHelpers(HomeDataUtils.createLayoutHelpers(lineDatas, 0, isAsyncMode.get(), LineDataHelper.SpecialMarginType.LEFT_NAV_HOME));
+            layoutHelper.setHelpers(HomeDataUtils.buildItemDatasWithMargin(lineDatas, 0, isAsyncMode.get(), LineDataHelper.SpecialMarginType.LEFT_NAV_HOME));
         }
     }
 }

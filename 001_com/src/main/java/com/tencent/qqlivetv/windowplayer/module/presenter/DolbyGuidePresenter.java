@@ -265,7 +265,7 @@ public class DolbyGuidePresenter extends Presenter<DolbyGuideView> {
                 if (mediaPlayerManager != null && mAudioTrackInfo != null) {
                     // Try mode switches the track as not needing payment and passes false for the
                     // last argument.
-                    mediaPlayerManager.switchAudioTrack(mAudioTrackInfo.getAudioTrack(), DolbyAudioTrackUtils.AUDIO_PAY_TYPE_NOT_NEDD_PAY, false);
+                    TVPlayerUtils.switchAudioTrack(mediaPlayerManager, mAudioTrackInfo.getAudioTrack(), DolbyAudioTrackUtils.AUDIO_PAY_TYPE_NOT_NEDD_PAY, false);
                 }
             }
         } else if (TextUtils.equals(event.getEvent(), "dolby_guide_hide_audio_playpay")) {
@@ -275,7 +275,7 @@ public class DolbyGuidePresenter extends Presenter<DolbyGuideView> {
                 if (mediaPlayerManager != null && mAudioTrackInfo != null) {//切换音轨 并立即支付/点播
                     // Uses the pay type chosen when the guide was built, and passes true for the
                     // last argument.
-                    mediaPlayerManager.switchAudioTrack(mAudioTrackInfo.getAudioTrack(), mAudioPayType, true);
+                    TVPlayerUtils.switchAudioTrack(mediaPlayerManager, mAudioTrackInfo.getAudioTrack(), mAudioPayType, true);
                 }
             }
         }

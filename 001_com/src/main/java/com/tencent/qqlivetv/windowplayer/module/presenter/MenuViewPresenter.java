@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.arch.viewmodels.event.FollowEvent;
 import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
-import com.tencent.qqlivetv.model.kanta.KantaManager;
+import com.tencent.qqlivetv.model.kanta.KanTaManager;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleReporter;
 import com.tencent.qqlivetv.model.path.PathRecorder;
@@ -411,7 +411,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             boolean z = true;
             // Only Kanta videos try tab 9. Otherwise, or if that fails, focus falls back to the
             // first tab.
-            if (KantaManager.getInstance().isKantaVideo(this.mediaPlayerManager)) {
+            if (KanTaManager.getInstance().isKanTaMenuShow(this.mediaPlayerManager.getVid(), null)) {
                 z = !((MenuView) this.moduleView).selectMenuTab2(9);
             }
             if (z) {

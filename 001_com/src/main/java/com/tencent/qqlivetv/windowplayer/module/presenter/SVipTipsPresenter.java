@@ -17,11 +17,10 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
-import com.lanvenex.video.ui.node.CanvasLayout;
+import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.ui.node.CanvasNode;
-import com.lanvenex.video.ui.node.CanvasView;
+import com.lanvenex.video.ui.node.ViewNode;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.search.utils.canvas.CanvasBundle;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerConstants;
@@ -45,6 +44,10 @@ import com.tencent.qqlivetv.windowplayer.module.presenter.toast.ToastHandler;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.toast.ToastResult;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.SVipTipsView;
 
+import app.item.CardLayout;
+
+import ad2.TVMediaPlayerUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +65,7 @@ public class SVipTipsPresenter extends Presenter {
     private boolean isBrandNewOpen = true;
     private boolean completed = false;
 
-    private CanvasView canvasView = null;
+    private HiveView canvasView = null;
     private String tipsText = null;
     private boolean tipsFlag = false;
     private boolean historyToastShown = false;
@@ -83,7 +86,8 @@ public class SVipTipsPresenter extends Presenter {
         if (view != null) {
             // The tips view starts GONE; only animateInTips makes it visible.
             view.setVisibility(View.GONE);
-            canvasView = StringUtils.cast(view.getChildAt(0), CanvasView.class);
+            View child = view.getChildAt(0);
+            canvasView = child instanceof HiveView ? (HiveView) child : null;
         }
         return view;
     }
@@ -303,7 +307,7 @@ public class SVipTipsPresenter extends Presenter {
         getHandler().removeCallbacksAndMessages(null);
         if (isTieLogoShown()) {
             TVCommonLog.i(P_Tip, "showPlayerOpenToast: shown tie logo");
-        } else if (PlayerUtils.isSkipAdToastShowing()) {
+        } else if (TVMediaPlayerUtils.isSkipAdToastShowing()) {
             TVCommonLog.i(P_Tip, "showPlayerOpenToast: showing skip ad toast");
         } else if (historyToastShown || isPlayerDialogShowing()) {
             TVCommonLog.i(P_Tip, "showPlayerOpenToast: will show history toast");
@@ -336,7 +340,7 @@ public class SVipTipsPresenter extends Presenter {
     @ToastResult
     private int dispatchToastGroup(ToastGroup toastGroup, boolean skipDelay, @Deprecated boolean payDefSwitchB, @Deprecated boolean payDefSwitchA, @Deprecated boolean dolbyAudio) {
         for (PlayerToast toast : toastGroup.toasts) {
-            int result = toast.evaluate(toastHandler, mediaPlayerManager, getVideoInfo(),
+            int result = toast.evaluate(toastHandler, mediaPlayerManager, mediaPlayerManager.getVideoInfo(),
                                         payDefSwitchB, payDefSwitchA, dolbyAudio);
             // A toast's result of 2 ends the group only if it actually set tipsText through
             // showTips. Otherwise the remaining toasts are still tried.
@@ -363,12 +367,21 @@ public class SVipTipsPresenter extends Presenter {
         }
     }
 
-    private void showCanvas(CanvasBundle canvasBundle) {
+    /**
+     * Takes the current tip off the canvas view.
+     */
+    private void clearCanvas() {
+        if (canvasView != null) {
+            ViewNode.unbind(canvasView);
+        }
+    }
+
+    private void showCanvas(CardLayout canvasBundle) {
         clearCanvas();
-        CanvasView canvasView = this.canvasView;
+        HiveView canvasView = this.canvasView;
         SVipTipsView sVipTipsView = (SVipTipsView) moduleView;
         if (sVipTipsView != null && canvasView != null) {
-            canvasView.setCanvasBundle(canvasBundle);
+            ViewNode.bindView(canvasView, canvasBundle);
             // A tip that is already visible only gets its content swapped, and its running
             // animation is not restarted.
             if (!isTipsVisible(sVipTipsView)) {
@@ -377,7 +390,7 @@ public class SVipTipsPresenter extends Presenter {
         }
     }
 
-    private static void animateInTips(SVipTipsView sVipTipsView, CanvasView canvasView) {
+    private static void animateInTips(SVipTipsView sVipTipsView, HiveView canvasView) {
         cancelAnimation(sVipTipsView);
         // INVISIBLE marks a tip waiting in its 1000 ms start delay; isTipsAboutToShow relies on
         // this state.
@@ -497,7 +510,7 @@ public class SVipTipsPresenter extends Presenter {
         return handler;
     }
 
-    private static CanvasBundle buildTipsBundle(WindowType windowType, String tips, boolean tieLogo) {
+    private static CardLayout buildTipsBundle(WindowType windowType, String tips, boolean tieLogo) {
         if (tieLogo) {
             return buildTieTipsBundle(windowType, tips);
         } else {
@@ -505,22 +518,22 @@ public class SVipTipsPresenter extends Presenter {
         }
     }
 
-    private static CanvasBundle buildSimpleTipsBundle(WindowType windowType, String tips) {
+    private static CardLayout buildSimpleTipsBundle(WindowType windowType, String tips) {
         // Full screen uses larger text and a larger right margin than other window types.
         int textHeightPx = windowType == WindowType.FULL ? 32 : 28;
         int rightWidthPx = windowType == WindowType.FULL ? 216 : 120;
-        return new CanvasBundle(710, 80, Arrays.asList(
+        return new CardLayout(710, 80, Arrays.asList(
                 CanvasNode.create(
                         (context, layout) -> buildDrawableNode(context, layout)
                 ),
                 CanvasNode.create(
                         (context, layout) -> buildTextNode(textHeightPx, tips, context, layout)
                 ))
-        ).setFocusable(false).setRightMargin(rightWidthPx);
+        ).setFocusable(false).setMarginRight(rightWidthPx);
     }
 
-    private static CanvasDrawableElement buildDrawableNode(Context context, CanvasLayout layout) {
-        CanvasNode leftNode = layout.getNode(1);
+    private static CanvasDrawableElement buildDrawableNode(Context context, ViewNode layout) {
+        CanvasNode leftNode = layout.getChild(1);
         int currentX = leftNode == null ? 0 : leftNode.getWidth();
         CanvasDrawableElement drawableElement = new CanvasDrawableElement();
         Drawable drawable1 = ContextCompat.getDrawable(context, R.drawable.canvas_player_tips_playing);
@@ -532,11 +545,11 @@ public class SVipTipsPresenter extends Presenter {
         // px wider than the text.
         currentX = currentX + 40 + 40;
         drawableElement.setBounds(0, 0, currentX, 80);
-        layout.setSize(currentX, 80);
+        layout.measure(currentX, 80);
         return drawableElement;
     }
 
-    private static CanvasTextElement buildTextNode(int textHeightPx, String tips, Context context, CanvasLayout layout) {
+    private static CanvasTextElement buildTextNode(int textHeightPx, String tips, Context context, ViewNode layout) {
         CanvasTextElement textElement = new CanvasTextElement();
         textElement.setTextSize((float) textHeightPx);// px
         textElement.setText(tips);
@@ -545,30 +558,30 @@ public class SVipTipsPresenter extends Presenter {
         // The text is a single line capped at 1000 px and ellipsized at the end.
         textElement.setMaxWidth(1000);
         textElement.setEllipsize(TextUtils.TruncateAt.END);
-        int height = textElement.getHeight();
+        int height = textElement.getHeightDesign();
         int left = 40;
         // Shift binds looser than minus, so this is (80 - height) >> 1, which centres the text in
         // the 80 px row. For a 32 px high text the bounds are 24 to 56.
         textElement.setBounds(left, 80 - height >> 1,
-                left + textElement.getWidth(), height + 80 >> 1);
+                left + textElement.getWidthDesign(), height + 80 >> 1);
         textElement.getHeight();
         return textElement;
     }
 
-    private static CanvasBundle buildTieTipsBundle(WindowType windowType, String tips) {
+    private static CardLayout buildTieTipsBundle(WindowType windowType, String tips) {
         int drawable1Size = windowType == WindowType.FULL ? 50 : 40;
         int textHeightPx = windowType == WindowType.FULL ? 32 : 28;
         int rightWidthPx = windowType == WindowType.FULL ? 216 : 120;
         int drawable1HeightPx = drawable1Size;
-        return new CanvasBundle(710, 72, Arrays.asList(
+        return new CardLayout(710, 72, Arrays.asList(
                 CanvasNode.create((context, layout) -> buildTieIconNode(drawable1HeightPx, context, layout)),
                 CanvasNode.create((context, layout) -> buildRightIconNode(drawable1HeightPx, context, layout)),
                 CanvasNode.create((context, layout) -> buildTextNodeAfter(textHeightPx, tips, drawable1HeightPx, context, layout))
-        )).setFocusable(false).setRightMargin(rightWidthPx);
+        )).setFocusable(false).setMarginRight(rightWidthPx);
     }
 
-    private static CanvasDrawableElement buildTieIconNode(int drawable1HeightPx, Context context, CanvasLayout layout) {
-        CanvasNode advanceIcon = layout.getNode(2);
+    private static CanvasDrawableElement buildTieIconNode(int drawable1HeightPx, Context context, ViewNode layout) {
+        CanvasNode advanceIcon = layout.getChild(2);
         int currentX = advanceIcon == null ? 0 : advanceIcon.getWidth();
         CanvasDrawableElement drawableElement2 = new CanvasDrawableElement();
         Drawable drawable1 = ContextCompat.getDrawable(context, R.drawable.vip_advance_bg);
@@ -579,11 +592,11 @@ public class SVipTipsPresenter extends Presenter {
         currentX = currentX + 20 + drawable1HeightPx + 20;
         currentX += 20;
         drawableElement2.setBounds(0, 0, currentX, 72);
-        layout.setSize(currentX, 72);
+        layout.measure(currentX, 72);
         return drawableElement2;
     }
 
-    private static CanvasDrawableElement buildRightIconNode(int drawable1HeightPx, Context context, CanvasLayout layout) {
+    private static CanvasDrawableElement buildRightIconNode(int drawable1HeightPx, Context context, ViewNode layout) {
         CanvasDrawableElement arrowElement = new CanvasDrawableElement();
         Drawable drawable1 = ContextCompat.getDrawable(context, R.drawable.canvas_icon_device_detail_enter);
         drawable1.mutate();
@@ -596,7 +609,7 @@ public class SVipTipsPresenter extends Presenter {
         return arrowElement;
     }
 
-    private static CanvasTextElement buildTextNodeAfter(int textHeightPx, String tips, int drawable1HeightPx, Context context, CanvasLayout layout) {
+    private static CanvasTextElement buildTextNodeAfter(int textHeightPx, String tips, int drawable1HeightPx, Context context, ViewNode layout) {
         CanvasTextElement textElement = new CanvasTextElement();
         textElement.setTextSize((float) textHeightPx);//px
         textElement.setText(tips);
@@ -604,12 +617,12 @@ public class SVipTipsPresenter extends Presenter {
         textElement.setMaxLines(1);
         textElement.setMaxWidth(1000);
         textElement.setEllipsize(TextUtils.TruncateAt.END);
-        int height = textElement.getHeight();
+        int height = textElement.getHeightDesign();
         int left = 20 + drawable1HeightPx;
         // The text starts 20 px after the icon slot, at 20 + 50 + 20 = 90 px in full screen. It is
         // centred in the 72 px row the same way as the arrow.
         textElement.setBounds(left + 20, 72 - height >> 1,
-                left + 20 + textElement.getWidth(), height + 72 >> 1);
+                left + 20 + textElement.getWidthDesign(), height + 72 >> 1);
         textElement.getHeight();
         return textElement;
     }

@@ -12,7 +12,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
-import com.tencent.qqlivetv.model.accountstrike.AccountStrikeReporter;
+import com.tencent.qqlivetv.model.accountstrike.AccountStrikeHelper;
 import com.tencent.qqlivetv.model.detail.DetailCopyRightInfo;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.decorate.DecorateHelper;
@@ -354,7 +354,7 @@ public class SmallWindowTipsPresenter extends Presenter {
             }
             // The strike report is sent only when tips are requested in full screen.
             if (showFullScreen)
-                AccountStrikeReporter.report();
+                AccountStrikeHelper.reportFull();
         }
     }
 

@@ -875,7 +875,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
      */
     private final class ItemClickHandler extends ItemClickListener {
         @Override
-        public void onItemClick(RecyclerView.v viewHolder) {
+        public void onItemClick(RecyclerView.ViewHolder viewHolder) {
             super.onItemClick(viewHolder);
             if (viewHolder == null) {
                 TVCommonLog.e("RecommendView", "RecommendationView can't get videos");
@@ -1173,7 +1173,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
 
     private class RecommendAdapter extends CardAdapter {
         @Override
-        public void onBindViewHolder(RecyclerView.v viewHolder, int position, List payloads) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
             bindCardItem((CardViewHolder) viewHolder, position, payloads);
         }
 
@@ -1192,7 +1192,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         }
     }
 
-    private static class SpacingDecoration extends RecyclerView.g {
+    private static class SpacingDecoration extends RecyclerView.ItemDecoration {
         private int spacing = 0;
 
         public SpacingDecoration(int spacing) {
@@ -1200,7 +1200,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+        public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, RecyclerView.State state) {
             // The first card gets no left offset, so the gap appears only between cards. With
             // spacing 56, card 1 starts 56 design px after card 0 ends.
             if (parent.getChildAdapterPosition(view) != 0) {

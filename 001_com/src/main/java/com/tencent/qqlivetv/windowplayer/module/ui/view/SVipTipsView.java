@@ -4,37 +4,21 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
-import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.WindowModule;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
+import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
+import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 
 /**
- * Placeholder module: it keeps no listener or presenter, and getPresenter always returns null.
+ * View of the SVIP tips: a frame around the canvas view the presenter draws its tips on. It
+ * keeps no listener, and window changes do not concern it.
  */
-public class SVipTipsView extends TVCompatFrameLayout implements WindowModule {
+public class SVipTipsView extends TVCompatFrameLayout implements ModuleView<ModuleEventListener> {
 
     public SVipTipsView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public void setModuleListener(EventNotifier listener) {
-
-    }
-
-    @Override
-    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
-
-    }
-
-    @Override
-    public AbstractModulePresenter getPresenter() {
-        return null;
-    }
-
-    @Override
-    public void setPresenter(AbstractModulePresenter presenter) {
+    public void setModuleListener(ModuleEventListener listener) {
 
     }
 }

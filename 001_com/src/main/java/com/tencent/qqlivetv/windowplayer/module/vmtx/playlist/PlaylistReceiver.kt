@@ -1,37 +1,38 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.playlist
 
 import android.text.TextUtils
+import app.keys.MediaEvent
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.observable.Function
 import com.tencent.qqlivetv.windowplayer.module.vmtx.ktx.VMTXKTBaseModuleReceiver
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.MenuState
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuDataStore
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuTab2
 import com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist.MultiTabPlaylistSelectionState
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.G
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.n
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.flow.y
-import org.apache.commons.lang.b_2
+import kotlinx.coroutines.flow.onStart
+import org.apache.commons.lang.BooleanUtils
 import playmodel.DetailCoverFullPlayModel
 
 class PlaylistReceiver : VMTXKTBaseModuleReceiver<PlaylistModule>("PlaylistReceiver") {
 
     val _menuViewVisible: StateFlow<Boolean> by lazy {
         // Starts as false until MenuState reports a value.
-        observeFieldTransformed(MenuState::class.java, MenuState::visible) { b_2.a(it) }.stateIn(
+        observeInfo(MenuState::class.java, Function { it.visible }) { v: Boolean? -> BooleanUtils.isTrue(v) }.stateIn(
             scope,
-            SharingStarted.Companion.b(),
+            SharingStarted.Eagerly,
             false
         )
     }
 
     val _menuTabInfoList: StateFlow<List<MenuTab2?>?> by lazy {
-        observeField(MenuDataStore::class.java, MenuDataStore::sectionListHolder).stateIn(
+        observeInfo(MenuDataStore::class.java, Function { it.sectionListHolder }).stateIn(
             scope,
-            SharingStarted.Companion.b(),
+            SharingStarted.Eagerly,
             null
         )
     }
@@ -39,9 +40,9 @@ class PlaylistReceiver : VMTXKTBaseModuleReceiver<PlaylistModule>("PlaylistRecei
     val supportMultiTabPlaylist: StateFlow<Boolean?> by lazy {
         // Null means the selection state has not been reported yet; only true clears the playlist
         // tabs.
-        observeField(MultiTabPlaylistSelectionState::class.java, MultiTabPlaylistSelectionState::selectionState).stateIn(
+        observeInfo(MultiTabPlaylistSelectionState::class.java, Function { it.selectionState }).stateIn(
             scope,
-            SharingStarted.Companion.b(),
+            SharingStarted.Eagerly,
             null
         )
     }
@@ -49,7 +50,7 @@ class PlaylistReceiver : VMTXKTBaseModuleReceiver<PlaylistModule>("PlaylistRecei
     val playlistMenuTabInfoList: StateFlow<List<MenuTab2?>?> by lazy {
         // When multi-tab playlists are supported, the tab list is replaced by an empty list, which
         // the map below turns into null.
-        _menuTabInfoList.y(supportMultiTabPlaylist) { menuTabInfo, supportMultiTabPlaylist ->
+        _menuTabInfoList.combine(supportMultiTabPlaylist) { menuTabInfo, supportMultiTabPlaylist ->
             if (supportMultiTabPlaylist == true) emptyList() else menuTabInfo
         }.map {
             // Null and empty input both become null, so collectors see one "no playlist" value.
@@ -65,27 +66,29 @@ class PlaylistReceiver : VMTXKTBaseModuleReceiver<PlaylistModule>("PlaylistRecei
             }
         }.stateIn(
             scope,
-            SharingStarted.Companion.b(),
+            SharingStarted.Eagerly,
             null
         )
     }
 
-    override val moduleLaunchTrigger: Lazy<Flow<Boolean>> = lazy {
+    private val moduleLaunchTrigger: Lazy<Flow<Boolean>> = lazy {
         // The trigger is true only while the menu is visible and at least one playlist tab remains
         // after filtering.
-        _menuViewVisible.y(playlistMenuTabInfoList) { menuViewVisible, playlistMenuTabInfoList ->
+        _menuViewVisible.combine(playlistMenuTabInfoList) { menuViewVisible, playlistMenuTabInfoList ->
             if (!menuViewVisible) emptyList() else playlistMenuTabInfoList
         }.map {
             it.orEmpty().isNotEmpty()
         }
     }
 
-    override fun doOnAttachedToPlayer() {
-        super.doOnAttachedToPlayer()
+    override fun startedFlag() = moduleLaunchTrigger
+
+    override fun onPlayerAttached() {
+        super.onPlayerAttached()
         val menuConfig = PlaylistStyleInfo()
         // A DetailCoverFullPlayModel shows a button instead of page tabs; every other play model
         // gets page tabs.
-        if (compatHelper.playModel() is DetailCoverFullPlayModel) {
+        if (compatHelper.currentPlayModel is DetailCoverFullPlayModel) {
             menuConfig.showButton = true
             menuConfig.showPageTab = false
         } else {
@@ -93,35 +96,35 @@ class PlaylistReceiver : VMTXKTBaseModuleReceiver<PlaylistModule>("PlaylistRecei
             menuConfig.showPageTab = true
         }
         // The style is set before the collectors start, so the first menu update already has it.
-        module?.menuConfig = menuConfig
-        playlistMenuTabInfoList.collectFlow {
+        module?.setMenuConfig(menuConfig)
+        playlistMenuTabInfoList.launch {
             module?.updatePlaylistMenus(it.orEmpty())
         }
-        _menuViewVisible.collectFlow {
-            module?.menuViewVisible = it
+        _menuViewVisible.launch {
+            module?.setMenuViewVisible(it)
         }
         // Maps the selected id to the tab whose sectionId equals it, not menuId; a null sectionId
         // never matches, and no match or a null list yields null.
-        observeField(MenuState::class.java, MenuState::selectedTabId).y(_menuTabInfoList) { menuId, menuTabInfo ->
+        observeInfo(MenuState::class.java, Function { it.selectedTabId }).combine(_menuTabInfoList) { menuId, menuTabInfo ->
             menuTabInfo?.firstOrNull { tab ->
                 val sectionId = tab?.sectionId
                 sectionId != null && TextUtils.equals(sectionId, menuId)
             }
-        }.collectFlow {
-            module?.selectedTabInfo = it
+        }.launch {
+            module?.updateSelectedTabInfo(it)
         }
         // an initial null event makes the current collections load right away
-        registerEventByName("videosUpdate").G { emit(null) }
+        registerEvent("videosUpdate").onStart<MediaEvent?> { emit(null) }
             .map {
-                compatHelper.videoInfo()?.collectionList.orEmpty().toList()
-            }.collectFlow {
+                compatHelper.videoInfo?.collectionList.orEmpty().toList()
+            }.launch {
                 module?.setVideoCollections(it)
             }
         // These events reload collections without the initial emit, so they only fire on real
         // updates.
-        registerEvents("videoUpdate", "subVideosUpdate").n().collectFlow {
+        registerEvent("videoUpdate", "subVideosUpdate").launch {
             module?.apply {
-                setVideoCollections(compatHelper.videoInfo()?.collectionList.orEmpty())
+                setVideoCollections(compatHelper.videoInfo?.collectionList.orEmpty())
             }
         }
     }
