@@ -14,9 +14,14 @@ import app.viewmodel2.BaseComponentViewModel;
 /**
  * Poster that shows only a picture or GIF. Loading is driven by gifLoader and stopped in onStop2.
  */
-public class PosterPicOnlyViewModel extends BaseComponentViewModel<PosterPicOnlyComponent> {
+public class PosterPicOnlyViewModel extends BaseComponentViewModel<PosterViewInfo, PosterPicOnlyComponent> {
     private final ImageBinder<PosterPicOnlyComponent> gifLoader = ImageBinder.create();
     private String cacheKey = null;
+
+    @Override
+    protected Class<PosterViewInfo> getDataClass() {
+        return PosterViewInfo.class;
+    }
 
     @Override
     public PosterPicOnlyComponent createComponent() {
@@ -34,8 +39,8 @@ public class PosterPicOnlyViewModel extends BaseComponentViewModel<PosterPicOnly
      * 生成唯一标识并设置到上报信息
      */
     @Override
-    protected boolean acceptData(PosterViewInfo posterViewInfo) {
-        super.acceptData(posterViewInfo);
+    protected boolean onUpdateUI(PosterViewInfo posterViewInfo) {
+        super.onUpdateUI(posterViewInfo);
         // The key is built here, before bindInfo, so getReportKey and the root view's element key
         // agree for this data.
         cacheKey = buildCacheKey(this, posterViewInfo);

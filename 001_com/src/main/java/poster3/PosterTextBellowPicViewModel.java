@@ -34,7 +34,7 @@ import com.tencent.qqlivetv.widget.TagSpan;
 
 import app.cardstyle.IconTextPresenter;
 
-import colors.AlphaColorUtils;
+import colors.ColorHelper;
 
 import app.detail2.LockChecker;
 
@@ -193,7 +193,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
             // 40 percent opacity.
             getBinding().getComponent().setSummaryText(
                     ColorParser.highlight(secondaryText, DrawableGetter.getColor(ResourceIds.text_highlight),
-                            AlphaColorUtils.withAlpha(DrawableGetter.getColor(ResourceIds.text_normal), 102)));
+                            ColorHelper.withAlpha(DrawableGetter.getColor(ResourceIds.text_normal), 102)));
             getBinding().getComponent().setMarqueeText(TvVideoUtils.parseMarqueeSpan(posterViewInfo.secondaryText));
         } else {
             getBinding().getComponent().setContentDesc(posterViewInfo.mainText);

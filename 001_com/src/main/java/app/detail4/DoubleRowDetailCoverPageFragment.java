@@ -107,12 +107,11 @@ import app.detail2.StickyHeaderAdapter;
 import app.detail2.VideoListAttachHelper;
 import app.detail2.ViewTreeListenerHub;
 import ui.diff.UpdateSource;
-import executor.BackgroundExecutor;
 import app.statusbar.RichStatusBarCalibrator;
 import app.detail.funcbtn.CoverHeaderPlayerViewModel;
 import app.detail.funcbtn.DetailHeaderViewModel;
 import io.AppState2;
-import item.ItemInfoHelper;
+import app.home.JceDeepCopy;
 import app.keys.KeyEventUtils2;
 import app.home.layout2.LayoutHelperFinder;
 import layout.SpacedLayoutStrategy;
@@ -130,7 +129,6 @@ import app.config2.DelayedTaskRunner;
 import app.config2.DetailBootOptHelper;
 import app.config2.LiveDataTransforms;
 import app.config2.PendingStringHolder;
-import playhelper.PlayModelScope;
 import app.config2.RecommendEpisodeHelper;
 import playback.control.PlaylistViewModel;
 import playmodel.DetailCoverPlayModel;
@@ -603,7 +601,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     }
 
     private static void runOnBackground(Runnable task) {
-        BackgroundExecutor.get().execute(task);
+        ThreadPoolUtils.execTask(task);
     }
 
     /**
@@ -1568,7 +1566,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         ItemInfo itemInfo = model.getItemInfo();
         String vid = getPlayVid();
         String title = getCoverTitle();
-        Action action = ItemInfoHelper.cloneAction(model.getRawAction());
+        Action action = JceDeepCopy.copyAction(model.getRawAction());
         if (DetailPageUtils.handleSpecialClick(activity, action, model.getReportData(), cid, payEnabled, vid, title)) {
             return false;
         }
@@ -2143,7 +2141,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     }
 
     public DetailCoverPlayModel getOriginPlayModel() {
-        DetailCoverPlayModel model = PlayModelStorage.get(DetailCoverPlayModel.class, PlayModelScope.of(this));
+        DetailCoverPlayModel model = PlayModelStorage.findModelInActivity(DetailCoverPlayModel.class, getActivity());
         if (model == null) {
             TVCommonLog.e(logTag, "getOriginPlayModel is null");
         }

@@ -46,6 +46,7 @@ import com.tencent.qqlivetv.model.jce.Database.LastAccountInfo;
 import com.tencent.qqlivetv.model.open.GaldaZoAction;
 import com.tencent.qqlivetv.model.popup.PopupManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
+import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.widget.toast.ToastWidthUtils;
@@ -54,7 +55,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.ad.IncentiveAdPreAu
 import com.tencent.tads.main.AdManager;
 import com.tencent.tads.main.IAdUtil;
 
-import app.tipsview.PlaylistMenuPageBase;
+import strategy.TipsViewStrategy;
 
 import app.module.CloudReportHelper;
 import app.module.ModulePresenter;
@@ -74,7 +75,7 @@ public class PushBroadcastTipsManager {
     private static final String TAG = "PushBroadcastTipsManager";
 
     private HiveView tipsView;//广播tips的根view
-    private PlaylistMenuPageBase<?> tipsViewStrategy;
+    private TipsViewStrategy<?> tipsViewStrategy;
 
     private PushMsgItem pushItem;
     private ActionRequest pushActionParams;
@@ -578,7 +579,7 @@ public class PushBroadcastTipsManager {
         if (!BroadcastObroLioUtils.isNeedLogout(event.msgItem)) {
             return;
         }
-        UserAccountInfoServer.getInstance().getUserInfo().logout();
+        AccountProxy.logout();
     }
 
     /**

@@ -43,7 +43,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
     private ViewGroup container;
     private int orientation = 1;
     public ViewCache holderCache;
-    private RecyclerView.r_2 viewPool;
+    private RecyclerView.RecycledViewPool viewPool;
     private LayoutParamsFactory layoutParamsProvider;
     private int preloadFirst = -1;
     private int preloadLast = -1;
@@ -76,7 +76,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
         if (holder == null) {
             if (holder == null) {
                 if (canUseViewPool()) {
-                    holder = getViewPool().f(type);
+                    holder = getViewPool().getRecycledView(type);
                 }
                 if (holder == null) {
                     holder = adapter.createViewHolder(parent, type);
@@ -579,10 +579,10 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
     }
 
     // Reports the scroll direction of the recycler.
-    private RecyclerView.q_2 scrollCallback = new RecyclerView.q_2() {
+    private RecyclerView.OnScrollListener scrollCallback = new RecyclerView.OnScrollListener() {
         @Override
-        public void c(RecyclerView recyclerView, int dx, int dy) {
-            super.c(recyclerView, dx, dy);
+        public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             if (isGlobalEnabled()) {
                 return;
             }
@@ -1132,7 +1132,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
             }
         }
 
-    public RecyclerView.r_2 getViewPool() {
+    public RecyclerView.RecycledViewPool getViewPool() {
         return viewPool;
     }
 
@@ -1180,7 +1180,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
         return container;
     }
 
-    public void setViewPool(RecyclerView.r_2 viewPool) {
+    public void setViewPool(RecyclerView.RecycledViewPool viewPool) {
         this.viewPool = viewPool;
     }
 
@@ -1282,7 +1282,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
         return range == null ? -1 : range.b();
     }
 
-    public RecyclerView.q_2 getScrollListener() {
+    public RecyclerView.OnScrollListener getScrollListener() {
         return scrollCallback;
     }
 
@@ -1308,7 +1308,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
         }
         adapter.unbindViewHolderAsync(holder);
         if (canUseViewPool()) {
-            getViewPool().i(holder);
+            getViewPool().putRecycledView(holder);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.Observable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.action.ActionProvider;
 import app.action.FocusActionHelper;
@@ -369,8 +369,8 @@ public class SearchHomeFragment extends BaseEventFragment
 
         // SearchViewModel is activity-scoped and shared with sibling fragments; the result model
         // is scoped to this fragment.
-        viewModel = a0_2.e(activity).a(SearchViewModel.class);
-        SearchResultViewModel searchResultViewModel = a0_2.c(this).a(SearchResultViewModel.class);
+        viewModel = ViewModelProviders.of(activity).get(SearchViewModel.class);
+        SearchResultViewModel searchResultViewModel = ViewModelProviders.of(this).get(SearchResultViewModel.class);
         searchResultViewModel.setKeyboardState(
                 SearchSuggestionViewModel.getKeyboardMode(activity), SearchSuggestionViewModel.getKeyboardVisible(activity), SearchSuggestionViewModel.getMixEnabled(activity));
 

@@ -1,6 +1,6 @@
 package app.viewmodel2;
 
-import app.scene.AdSchemeHelper;
+import ad.AdUtil;
 import ad.AppAdManager;
 import anchor.ViewAnchor;
 import app.perf2.MainThreadIoOptHelper;
@@ -822,7 +822,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
         }
         if (!TextUtils.isEmpty(schemeData)) {
             TVCommonLog.i(TAG, "onClick: data = [" + schemeData + "]");
-            AdSchemeHelper.openScheme(FrameManager.getInstance().getTopActivity(), schemeType, "", schemeData);
+            AdUtil.jumpFromAd(FrameManager.getInstance().getTopActivity(), schemeType, "", schemeData);
         }
 
         String oid = adWrapper.getId();

@@ -49,6 +49,8 @@ import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import com.tencent.qqlive.utils.GlobalCompileConfig;
 import com.tencent.qqlivetv.framemgr.FrameManager;
+import app.util.ErrorTipConfig;
+import com.tencent.qqlivetv.model.carousel.CarouselPlayerManager;
 import com.tencent.qqlivetv.model.carousel.CarouselDataLogic;
 import com.tencent.qqlivetv.model.carousel.CarouselVideoPositionLogic;
 import com.tencent.qqlivetv.model.episode.EpisodeBaseAdapter;
@@ -111,6 +113,9 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
     private TextView prepareTitleText;
     private Handler uiHandler;
     private DefinitionView definitionView;
+    // Set while a login started by a definition switch is in progress; this version has no such
+    // login flow, so it stays false and onStop always finishes.
+    private boolean mIsDefSwitchLogin = false;
     private TextView uhdTipText;
     private ImageView uhdTipArrow;
     private AudioManager audioManager = null;
@@ -175,7 +180,9 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                     initPlayer();
                 }
             });
-            PlayerUtil.dealWithNetworkInvalid(getApplicationContext(), errorView, 3);
+            // Model 5000 is the disconnected case: the error view gets the network strings.
+            PlayerUtil.showPlayerErrorView(getApplicationContext(), errorView, 5000, 0, true);
+            errorView.show();
         }
     };
     private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
@@ -279,7 +286,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
         prepareTitleText.setText(title);
 
         TVK_UserInfo userInfo = new TVK_UserInfo();
-        setPlayerCookie(userInfo);
+        CarouselPlayerManager.setPlayerCookie(userInfo);
         userInfo.setVip(VipManagerProxy.isVip());
 
         TVK_PlayerVideoInfo tvkPlayerVideoInfo = new TVK_PlayerVideoInfo();
@@ -743,9 +750,16 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
                 }
             });
         }
-        // With no video view, treat playback as already at the worst definition.
-        boolean isSwitching = videoView != null ? videoView.isWorstDefinitionPlaying() : true;
-        if (PlayerUtil.doErrorTip(getApplicationContext(), model, what, extra, detailInfo, errorView, toastCallback, 3, isSwitching)) {
+        // 255/255 only shows a toast; any other error shows the error page and takes focus
+        // from the video.
+        if (model == 255 && what == 255) {
+            ErrorTipConfig.ErrorTipData tipData = PlayerUtil.getErrorTipData(model, what, detailInfo);
+            if (tipData != null) {
+                toastCallback.showToast(tipData.title);
+            }
+        } else if (errorView != null) {
+            PlayerUtil.showPlayerErrorView(getApplicationContext(), errorView, model, what, true);
+            errorView.show();
             if (videoView != null) {
                 videoView.clearFocus();
             }

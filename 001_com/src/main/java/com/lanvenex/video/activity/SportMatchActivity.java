@@ -66,10 +66,11 @@ import app.detail2.MatchUtils;
 import com.tencent.qqlivetv.model.sports.PlayerImageView;
 import com.tencent.qqlivetv.model.sports.WeakActivityRunnable;
 import com.tencent.qqlivetv.model.sports.adapter.MultiCollectionAdapter;
-import com.tencent.qqlivetv.model.sports.adapter.SportButtonAdapter;
-import com.tencent.qqlivetv.model.sports.bean.MatchInfo;
-import com.tencent.qqlivetv.model.sports.bean.SportButton;
-import com.tencent.qqlivetv.model.sports.bean.VideoPoint;
+import com.tencent.qqlivetv.model.sports.adapter.MatchDetailButtonAdapter;
+import com.tencent.qqlivetv.model.sports.MatchCollectionHelper;
+import com.tencent.qqlivetv.model.sports.bean.MatchDetail;
+import com.tencent.qqlivetv.model.sports.bean.Button;
+import com.tencent.qqlivetv.model.sports.bean.MatchPoint;
 import com.tencent.qqlivetv.model.sports.manager.CollectionReportHelper;
 import com.tencent.qqlivetv.model.sports.manager.MatchDataSource;
 import com.tencent.qqlivetv.model.sports.manager.MatchDataSourceManager;
@@ -86,7 +87,7 @@ import com.tencent.qqlivetv.model.watermark.WatermarkManager;
 import com.tencent.qqlivetv.modules.ott.network.ITVRequest;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.model.WatermarkInfo;
 import com.tencent.qqlivetv.uikit.widget.safeinvalidate.SafeInvalidateFrameLayout;
@@ -101,12 +102,11 @@ import com.tencent.qqlivetv.widget.VerticalRowView;
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 import com.tencent.qqlivetv.widget.gridview.OnChildViewHolderSelectedListener;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventHandler;
+import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.events.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.events.PlayerEventListener;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.SportPlayerFragment;
 
@@ -234,7 +234,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
     private MatchDetailView matchDetailView;
     private BoundAnimHorizontalGridView sportButtonGrid;
-    private SportButtonAdapter sportButtonAdapter;
+    private MatchDetailButtonAdapter sportButtonAdapter;
 
     private VerticalRowView collectionRecyclerView;
     private MultiCollectionAdapter multiColAdapter;
@@ -244,13 +244,13 @@ public class SportMatchActivity extends BasePlayerActivity
     private ProgressBar loadingProgress;
     private PlayerErrorView playerErrorView;
 
-    private MatchInfo matchDetail;
-    private MatchInfo lastMatchDetail;
+    private MatchDetail matchDetail;
+    private MatchDetail lastMatchDetail;
     private CollectionReportHelper sportsCollectionHelper;
 
-    private ITVRequest<MatchInfo> matchDetailRequest;
+    private ITVRequest<MatchDetail> matchDetailRequest;
     private ITVRequest<MatchCollection> matchCollectionRequest;
-    private ITVResponse<MatchInfo> matchDetailResponse;
+    private ITVResponse<MatchDetail> matchDetailResponse;
     private ITVResponse<MatchCollection> matchCollectionResponse;
 
     protected GestureDetector gestureDetector;
@@ -284,8 +284,8 @@ public class SportMatchActivity extends BasePlayerActivity
         // These managers are process-wide singletons. Each new page resets them and claims them by
         // its toString(). onDestroy resets them only if this page is still the owner, so a newer
         // page opened before this one is destroyed keeps its data.
-        MatchMultiCollDataMgr.getInstance().reset();
-        MatchMultiCollDataMgr.getInstance().setOwnerId(this.toString());
+        MatchMultiCollDataMgr.getInstance().clear();
+        MatchMultiCollDataMgr.getInstance().recordSportMatchActivityId(this.toString());
         MultiAngleAuthManager.getInstance().reset();
         MultiAngleAuthManager.getInstance().setOwnerId(this.toString());
         MatchDataSourceManager.reset();
@@ -601,11 +601,11 @@ public class SportMatchActivity extends BasePlayerActivity
             return;
         }
 
-        PlayerVideoInfo playerInfo = (playerFragment == null ? null : playerFragment.getPlayerVideoInfo());
+        PlayerVideoInfo playerInfo = (playerFragment == null ? null : playerFragment.getVideoInfo());
         Video currentVideo = (playerInfo != null ? playerInfo.getCurrentVideo() : null);
         // Coming back while the match is live and a live stream (streamType 2) is loaded, the
         // video is marked live again. onStop cleared that flag.
-        if (currentVideo != null && MatchUtils.isLiveStreaming(matchDetail)
+        if (currentVideo != null && MatchCollectionHelper.isLiveVideoMatch(matchDetail)
                 && currentVideo.streamType == 2) {
             TVCommonLog.i(TAG, "onResume resume live state!");
             currentVideo.isLiveState = true;
@@ -615,7 +615,7 @@ public class SportMatchActivity extends BasePlayerActivity
         if (mPendingLiveState) {
             mPendingLiveState = false;
             if (playerFragment != null) {
-                PlayerVideoInfo pInfo = playerFragment.getPlayerVideoInfo();
+                PlayerVideoInfo pInfo = playerFragment.getVideoInfo();
                 if (pInfo != null) {
                     Video currentV = pInfo.getCurrentVideo();
                     if (currentV != null) {
@@ -660,8 +660,8 @@ public class SportMatchActivity extends BasePlayerActivity
         super.onStop();
         // The live flag is cleared only when this page still owns the player.
         if (playerFragment != null && !playerFragment.isPlayingElsewhere()) {
-            if (playerFragment.getPlayerVideoInfo() != null && playerFragment.getPlayerVideoInfo().getCurrentVideo() != null) {
-                playerFragment.getPlayerVideoInfo().getCurrentVideo().isLiveState = false;
+            if (playerFragment.getVideoInfo() != null && playerFragment.getVideoInfo().getCurrentVideo() != null) {
+                playerFragment.getVideoInfo().getCurrentVideo().isLiveState = false;
             }
         }
     }
@@ -694,11 +694,11 @@ public class SportMatchActivity extends BasePlayerActivity
         closeCollectionLoading();
         // Reset only if this page still owns the singleton. A newer match page may already have
         // claimed it.
-        if (TextUtils.equals(this.toString(), MatchMultiCollDataMgr.getInstance().getOwnerId())) {
-            MatchMultiCollDataMgr.getInstance().reset();
+        if (TextUtils.equals(this.toString(), MatchMultiCollDataMgr.getInstance().getSportMatchActivityId())) {
+            MatchMultiCollDataMgr.getInstance().clear();
         } else {
             if (TVCommonLog.isDebug())
-                TVCommonLog.d(TAG, "onDestroy,MatchMultiCollDataMgr ID not equal:last=" + MatchMultiCollDataMgr.getInstance().getOwnerId() + ",now="
+                TVCommonLog.d(TAG, "onDestroy,MatchMultiCollDataMgr ID not equal:last=" + MatchMultiCollDataMgr.getInstance().getSportMatchActivityId() + ",now="
                         + this.toString());
         }
 
@@ -753,12 +753,12 @@ public class SportMatchActivity extends BasePlayerActivity
      * (non-cache) success. After that, a failure no longer clears the collection data or shows the
      * error view.
      */
-    static class MatchDetailResponse extends ITVResponse<MatchInfo> {
+    static class MatchDetailResponse extends ITVResponse<MatchDetail> {
         private boolean hasSucceededOnce = false;
         private WeakReference<SportMatchActivity> activityRef;
 
         @Override
-        public void onSuccess(MatchInfo result, boolean fromCache) {
+        public void onSuccess(MatchDetail result, boolean fromCache) {
             onMatchDetailLoaded(result, fromCache);
         }
 
@@ -766,7 +766,7 @@ public class SportMatchActivity extends BasePlayerActivity
             activityRef = new WeakReference<>(activity);
         }
 
-        public void onMatchDetailLoaded(MatchInfo result, boolean fromCache) {
+        public void onMatchDetailLoaded(MatchDetail result, boolean fromCache) {
             TVCommonLog.i("AppResponseHandler", "MatchDetailResp onSuccess,fromCache=" + fromCache);
             SportMatchActivity activity = null;
             if (activityRef != null)
@@ -788,7 +788,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 // A live match this app has no rights to, but which has a next session, is handed
                 // to action 62 with the current ids and stream. This page then closes without a
                 // transition animation.
-                if (MatchUtils.isLiving(result) && !result.hasCopyright() && result.hasNextSession()) {
+                if (MatchCollectionHelper.isLivingMatch(result) && !result.hasTvCopyright() && result.hasNextSession()) {
                     if (!activity.isFinishing()) {
                         ActionValueMap actionMap = new ActionValueMap();
                         actionMap.put("vid", activity.mVid);
@@ -824,7 +824,7 @@ public class SportMatchActivity extends BasePlayerActivity
                             activity.handler.sendEmptyMessage(MSG_UI_GET_COLLECTION);
                             activity.isDataLoadingShown = false;
                         }
-                        if (MatchUtils.isNeedPolling(activity.matchDetail)) {
+                        if (MatchCollectionHelper.isRefreshMatchDetail(activity.matchDetail)) {
                             activity.sendPollingRequest();
                         }
                         // Fires only if everything has failed (see isLoadingDataError). This
@@ -876,7 +876,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 if (activity.isErrorViewShown()) {
                     return;
                 } else if (!hasSucceededOnce) {
-                    MatchMultiCollDataMgr.getInstance().clearData();
+                    MatchMultiCollDataMgr.getInstance().clearMultiColl();
                     activity.isMatchDetailLoadingError = true;
                     if (activity.handler != null && activity.isLoadingDataError()) {
                         Message msg = activity.handler.obtainMessage();
@@ -948,7 +948,7 @@ public class SportMatchActivity extends BasePlayerActivity
             }
 
             if (activity.handler != null) {
-                if (!MatchMultiCollDataMgr.getInstance().isEmpty()) {
+                if (!MatchMultiCollDataMgr.getInstance().isModulesEmpty()) {
                     hasSucceededOnce = true;
                     // On dev level 2, rendering is delayed by 1800 ms.
                     if (AndroidNDKSyncHelper.getDevLevel() != 2) {
@@ -974,7 +974,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 }
                 // 1800 * 1000 ms = 1,800,000 ms, so collections are refetched every 30 minutes
                 // while the match needs it. Only network results reschedule; cached ones do not.
-                if (MatchUtils.isNeedRefreshCollection(activity.matchDetail)) {
+                if (MatchCollectionHelper.isRefreshMatchCollections(activity.matchDetail)) {
                     if (!fromCache) {
                         activity.handler.removeMessages(MSG_UI_GET_COLLECTION);
                         long delay = 1800 * 1000;
@@ -1015,7 +1015,7 @@ public class SportMatchActivity extends BasePlayerActivity
                     TVCommonLog.i(TAG, "MatchCollectionResp onFailure mIsSuccOnce=true and mMatchDetail!=null,just return.");
                     return;
                 }
-                MatchMultiCollDataMgr.getInstance().clearData();
+                MatchMultiCollDataMgr.getInstance().clearMultiColl();
 
                 if (activity.isLoadingDataError()) {
                     Message msg = activity.handler.obtainMessage();
@@ -1083,15 +1083,15 @@ public class SportMatchActivity extends BasePlayerActivity
         // actually changed.
         if (sportButtonAdapter == null) {
             TVCommonLog.i(TAG, "updateButtons mSportButtonAdapter=null.");
-            sportButtonAdapter = new SportButtonAdapter(this, matchDetail.getButtons());
+            sportButtonAdapter = new MatchDetailButtonAdapter(this, matchDetail.getButtons());
             layoutSportButtons(matchDetail.getButtons());
-            sportButtonAdapter.setOnSportButtonListener(sportButtonListener);
+            sportButtonAdapter.setOnRecyclerViewListener(sportButtonListener);
             sportButtonGrid.setAdapter(sportButtonAdapter);
         } else {
-            if (MatchUtils.isButtonsChanged(matchDetail.getButtons(), sportButtonAdapter.getButtons())) {
+            if (MatchCollectionHelper.isButtonDataChanged(matchDetail.getButtons(), sportButtonAdapter.getSportButtons())) {
                 TVCommonLog.i(TAG, "updateButtons mMatchDetail.getButtons() changed.");
                 layoutSportButtons(matchDetail.getButtons());
-                sportButtonAdapter.setButtons(matchDetail.getButtons());
+                sportButtonAdapter.setSportButtons(matchDetail.getButtons());
                 sportButtonAdapter.notifyDataSetChanged();
             }
         }
@@ -1105,10 +1105,10 @@ public class SportMatchActivity extends BasePlayerActivity
         }
     }
 
-    private final SportButtonAdapter.OnSportButtonListener sportButtonListener = new SportButtonAdapter.OnSportButtonListener() {
+    private final MatchDetailButtonAdapter.OnRecyclerViewListener sportButtonListener = new MatchDetailButtonAdapter.OnRecyclerViewListener() {
         @Override
-        public void onButtonClick(View itemView, int position,
-                SportButton buttonItem) {
+        public void onItemClick(View itemView, int position,
+                Button buttonItem) {
             // Set before the null check, so onPause does not apply the "onpause" release policy to
             // a page this button launches.
             isLaunchOnSelf = true;
@@ -1119,37 +1119,37 @@ public class SportMatchActivity extends BasePlayerActivity
             // report 上报 点击btn事件
             Properties properties = new NullableProperties();
             properties.put("matchid", mMatchId == null ? "" : mMatchId);
-            properties.put("btn", buttonItem.getName() != null ? buttonItem.getName() : "");
+            properties.put("btn", buttonItem.getTitle() != null ? buttonItem.getTitle() : "");
             MatchUtils.reportClick("matchdetail_btn_click", properties, matchDetail,
                     mCompetitionId);
 
             // 处理按钮点击事件
-            int buttonAction = buttonItem.getActionType();
+            int buttonAction = buttonItem.getButton_type();
             if (buttonAction == 1) {
                 // 小窗变全屏
                 handlePlayerClick(true);
             } else if (buttonAction == 3) {
-                if (!TextUtils.isEmpty(buttonItem.getActionUrl())) {
+                if (!TextUtils.isEmpty(buttonItem.getAction_url())) {
                     GaldaZoAction openH5Action = GaldaZoActionFactory.create(SportMatchActivity.this,
-                            buttonItem.getActionUrl());
+                            buttonItem.getAction_url());
                     if (openH5Action != null) {
                         openH5Action.doAction(true);
                     }
                 }
 
             } else if (buttonAction == 2) {
-                if (!TextUtils.isEmpty(buttonItem.getActionUrl())) {
+                if (!TextUtils.isEmpty(buttonItem.getAction_url())) {
                     GaldaZoAction openH5Action = GaldaZoActionFactory.create(SportMatchActivity.this,
-                            buttonItem.getActionUrl());
+                            buttonItem.getAction_url());
                     if (openH5Action != null) {
                         openH5Action.doAction(true);
                     }
                 }
 
             } else if (buttonAction == 4) {
-                if (!TextUtils.isEmpty(buttonItem.getActionUrl())) {
+                if (!TextUtils.isEmpty(buttonItem.getAction_url())) {
                     GaldaZoAction openApp = GaldaZoActionFactory.create(SportMatchActivity.this,
-                            buttonItem.getActionUrl());
+                            buttonItem.getAction_url());
                     if (openApp != null) {
                         openApp.doAction(true);
                     }
@@ -1157,12 +1157,12 @@ public class SportMatchActivity extends BasePlayerActivity
 
             } else if (buttonAction == 5) {
                 // open sportVip
-                if (!TextUtils.isEmpty(buttonItem.getActionUrl())) {
+                if (!TextUtils.isEmpty(buttonItem.getAction_url())) {
 
                     // The action URL is extended with an already URL-encoded "&tvid=", followed by
                     // the GUID and an encoded VIP source suffix. The base URL must therefore
                     // itself be an encoded parameter value.
-                    String urlSportVip = buttonItem.getActionUrl() + "%26tvid%3d";
+                    String urlSportVip = buttonItem.getAction_url() + "%26tvid%3d";
                     urlSportVip = urlSportVip + DeviceHelper.getGUID();
 
                     VipSourceManager.getInstance().setFirstSource(710);
@@ -1179,11 +1179,11 @@ public class SportMatchActivity extends BasePlayerActivity
         }
 
         @Override
-        public void onButtonFocused(View v, int position) {
+        public void onItemFocus(View v, int position) {
         }
     };
 
-    private void layoutSportButtons(ArrayList<SportButton> buttons) {
+    private void layoutSportButtons(ArrayList<Button> buttons) {
         if (buttons == null || buttons.size() == 0 || sportButtonAdapter == null || sportButtonGrid == null)
             return;
         int buttonSize = buttons.size();
@@ -1200,7 +1200,7 @@ public class SportMatchActivity extends BasePlayerActivity
         int totalGap = totalWidth - buttonWidth * buttonSize - buttonGap * (buttonSize - 1);
         int gridLeftPadding = totalGap / 2;
 
-        sportButtonAdapter.setButtonWidth(buttonWidth);
+        sportButtonAdapter.setItemViewWidth(buttonWidth);
         LinearLayout.LayoutParams gridLp = (LinearLayout.LayoutParams) sportButtonGrid.getLayoutParams();
         if (gridLp != null) {
             gridLp.gravity = Gravity.LEFT;
@@ -1299,7 +1299,7 @@ public class SportMatchActivity extends BasePlayerActivity
         }
     }
 
-    static class PlayMatchCollectionsRunnable extends WeakActivityRunnable {
+    static class PlayMatchCollectionsRunnable extends WeakActivityRunnable<SportMatchActivity> {
 
         public PlayMatchCollectionsRunnable(SportMatchActivity activity) {
             super(activity);
@@ -1324,9 +1324,9 @@ public class SportMatchActivity extends BasePlayerActivity
             if (co != null) {
                 videoInfo = HistoryManager.getVideoInfo(co.getCid());
                 if (videoInfo != null) {
-                    VideoPoint key = MatchMultiCollDataMgr.getInstance().findPointByVid(videoInfo.vid);
-                    if (MatchMultiCollDataMgr.getInstance().isValidPoint(key)) {
-                        mcLine = key.collectionIndex;
+                    MatchPoint key = MatchMultiCollDataMgr.getInstance().findPointByItemId(videoInfo.v_vid);
+                    if (MatchMultiCollDataMgr.getInstance().isPointValidRange(key)) {
+                        mcLine = key.line;
                         co = MatchMultiCollDataMgr.getInstance().getCollection(mcLine);
                     }
                 }
@@ -1357,9 +1357,9 @@ public class SportMatchActivity extends BasePlayerActivity
                             activity.cannotPlayImage.setVisibility(View.GONE);
                         PlayerVideoInfo videoInfo2 = new PlayerVideoInfo();
                         if (videoInfo != null && MatchUtils.containsVid(videoItems,
-                                videoInfo.vid)) {
+                                videoInfo.v_vid)) {
                             // find history, play the history video
-                            TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer: history found\uff0cplay vid: " + videoInfo.vid);
+                            TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer: history found\uff0cplay vid: " + videoInfo.v_vid);
                             Video video = MatchUtils.toVideo(videoInfo);
                             videoCollection.setCurrentVideo(video);
                             try {
@@ -1402,10 +1402,10 @@ public class SportMatchActivity extends BasePlayerActivity
                                 activity.cannotPlayImage.setVisibility(View.GONE);
                             PlayerVideoInfo videoInfo2 = new PlayerVideoInfo();
                             if (videoInfo != null && MatchUtils.containsVid(videoItems,
-                                    videoInfo.vid)) {
+                                    videoInfo.v_vid)) {
                                 Video video = MatchUtils.toVideo(videoInfo);
                                 videoCollection.setCurrentVideo(video);
-                                TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer: history found\uff0cplay vid: " + videoInfo.vid);
+                                TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer: history found\uff0cplay vid: " + videoInfo.v_vid);
                                 try {
                                     videoInfo2.setStartPosition(Long.valueOf(videoInfo.viewTime).longValue() * 1000L);
                                 } catch (NumberFormatException e) {
@@ -1430,8 +1430,8 @@ public class SportMatchActivity extends BasePlayerActivity
                         // update player fragment's video collection
                         if (videoCollection != null && videoCollection.items != null && !videoCollection.items.isEmpty()) {
                             Video video = null;
-                            if (activity.playerFragment.getPlayerVideoInfo() != null)
-                                video = activity.playerFragment.getPlayerVideoInfo().getCurrentVideo();
+                            if (activity.playerFragment.getVideoInfo() != null)
+                                video = activity.playerFragment.getVideoInfo().getCurrentVideo();
                             if (video != null) {
                                 videoCollection.setCurrentVideo(video);
                             } else {
@@ -1478,20 +1478,20 @@ public class SportMatchActivity extends BasePlayerActivity
         // The live picture is inserted once, for a live or pre-match with a pid and non-empty
         // collections. isLivingPicChange makes the next view update force a rebind.
         if (matchDetail != null && !TextUtils.isEmpty(matchDetail.getPid())
-                && (MatchUtils.isLiving(matchDetail)
-                || MatchUtils.isPreMatch(matchDetail))
-                && !MatchMultiCollDataMgr.getInstance().isEmpty() && !isAddLivingPic) {
-            VideoPoint key = MatchMultiCollDataMgr.getInstance().getLivingPicPoint();
-            boolean isAddSucc = MatchMultiCollDataMgr.getInstance().addLivingPic(key,
-                    MatchUtils.createLivingPic(matchDetail));
+                && (MatchCollectionHelper.isLivingMatch(matchDetail)
+                || MatchCollectionHelper.isPreLiveVideoMatch(matchDetail))
+                && !MatchMultiCollDataMgr.getInstance().isModulesEmpty() && !isAddLivingPic) {
+            MatchPoint key = MatchMultiCollDataMgr.getInstance().getLivePicPoint();
+            boolean isAddSucc = MatchMultiCollDataMgr.getInstance().addItemInPoint(key,
+                    MatchCollectionHelper.createLivingPicMatchVideo(matchDetail));
             TVCommonLog.i(TAG, " updateLivingPic add a livepic=" + key + ",isAddSucc=" + isAddSucc);
             isAddLivingPic = true;
             isLivingPicChange = true;
         }
         // When the match ends, the inserted live picture is removed again.
-        if (MatchUtils.isMatchEnd(matchDetail) && isAddLivingPic) {
-            VideoPoint key = MatchMultiCollDataMgr.getInstance().getLivingPicPoint();
-            boolean isRemoveSucc = MatchMultiCollDataMgr.getInstance().removeLivingPic(key);
+        if (MatchCollectionHelper.isMatchDone(matchDetail) && isAddLivingPic) {
+            MatchPoint key = MatchMultiCollDataMgr.getInstance().getLivePicPoint();
+            boolean isRemoveSucc = MatchMultiCollDataMgr.getInstance().removeItemInPoint(key);
             TVCommonLog.i(TAG, " updateLivingPic remove a livepic=" + key + ",isRemoveSucc=" + isRemoveSucc);
             isAddLivingPic = false;
             isLivingPicChange = true;
@@ -1505,7 +1505,7 @@ public class SportMatchActivity extends BasePlayerActivity
     private void updateMatchCollectionViews() {
         TVCommonLog.i(TAG, "updateMatchCollectionViews begin.");
 
-        if (MatchMultiCollDataMgr.getInstance().isEmpty()) {
+        if (MatchMultiCollDataMgr.getInstance().isModulesEmpty()) {
             TVCommonLog.i(TAG, " updateMatchCollectionViews modules is empty,return.");
             return;
         }
@@ -1555,7 +1555,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
         if (shouldShowPlayer) {
             MatchMultiCollDataMgr.getInstance().generateVideoForPlayer(isAddLivingPic, mCompetitionId, mMatchId, mCateId,
-                    (matchDetail == null ? "" : matchDetail.getTitle()));
+                    (matchDetail == null ? "" : matchDetail.getMatchTitle()));
             TVCommonLog.i(TAG, " updateMatchCollectionViews generateVideoForPlayer,mIsAddLivingPic=" + isAddLivingPic);
         }
     }
@@ -1617,36 +1617,36 @@ public class SportMatchActivity extends BasePlayerActivity
         TVCommonLog.d(TAG, "onVideoClicked() called with: clickPosition = [" + clickPosition + "], clickSubPositon = [" + clickSubPositon + "], collectionPos = ["
                 + collectionPos + "], videoIndex = [" + videoIndex + "]");
 
-        VideoPoint key = new VideoPoint(collectionPos, videoIndex);
+        MatchPoint key = new MatchPoint(collectionPos, videoIndex);
 
-        curWatchCollLine = key.collectionIndex;
+        curWatchCollLine = key.line;
         VideoItem item = MatchMultiCollDataMgr.getInstance().getVideoItem(key);
 
         // The live picture item was clicked during a live or pre-match. It plays the live stream
         // when possible; otherwise the player is hidden and the still image and tips are shown.
-        if ((key.equals(MatchMultiCollDataMgr.getInstance().getLivingPicPoint()) && isAddLivingPic &&
-                (MatchUtils.isLiveStreaming(matchDetail)
-                        || MatchUtils.isPreMatch(matchDetail)))) {
-            if (MatchUtils.isPreMatch(matchDetail)) {
+        if ((key.equals(MatchMultiCollDataMgr.getInstance().getLivePicPoint()) && isAddLivingPic &&
+                (MatchCollectionHelper.isLiveVideoMatch(matchDetail)
+                        || MatchCollectionHelper.isPreLiveVideoMatch(matchDetail)))) {
+            if (MatchCollectionHelper.isPreLiveVideoMatch(matchDetail)) {
                 isUserClickVid = true;
             } else {
                 isUserClickVid = false;
             }
 
             // A live match without a stream id cannot be played.
-            boolean isCanPlay = (!(MatchUtils.isLiveStreaming(matchDetail) && TextUtils
+            boolean isCanPlay = (!(MatchCollectionHelper.isLiveVideoMatch(matchDetail) && TextUtils
                     .isEmpty(matchDetail.getStreamId())));
 
             multiColAdapter.selectPosition(clickPosition, clickSubPositon, false);
             boolean isPlay = playerFragment != null && playerFragment.canPlayLive();
-            if (isPlay && MatchUtils.isLiveStreaming(matchDetail) && isCanPlay) {
+            if (isPlay && MatchCollectionHelper.isLiveVideoMatch(matchDetail) && isCanPlay) {
                 shouldUpdateVideoStart = false;
                 showPlayerContainer();
                 cannotPlayImage.setVisibility(View.GONE);
                 startLivePlayback();
                 if (fullScreenSupport == 1)
                     changePlayerFullScreen();
-            } else if (MatchUtils.isPreMatch(matchDetail)
+            } else if (MatchCollectionHelper.isPreLiveVideoMatch(matchDetail)
                     || !isCanPlay) {
                 hidePlayerWindow();
                 showPlayerImage();
@@ -1677,7 +1677,7 @@ public class SportMatchActivity extends BasePlayerActivity
             PlayerVideoInfo videoInfo = MatchMultiCollDataMgr.getInstance().createPlayerVideoInfo(key, isAddLivingPic,
                     mCompetitionId, mCateId, mMatchId);
 
-            Collection co = MatchMultiCollDataMgr.getInstance().getCollection(key.collectionIndex);
+            Collection co = MatchMultiCollDataMgr.getInstance().getCollection(key.line);
             if (co != null && videoInfo != null && videoInfo.getVideoCollection() != null) {
                 ((VideoCollection) videoInfo.getVideoCollection()).collectionTag = co.getTag();
             }
@@ -1696,7 +1696,7 @@ public class SportMatchActivity extends BasePlayerActivity
                     playerFragment.openPlay(videoInfo);
                 }
             }
-            if (MatchUtils.isLiving(matchDetail)) {
+            if (MatchCollectionHelper.isLivingMatch(matchDetail)) {
                 isUserClickVid = true;
             }
         } else if (MatchUtils.isJumpItem(item)) {
@@ -1783,10 +1783,10 @@ public class SportMatchActivity extends BasePlayerActivity
             isButtonFocusRestore = isPay;
         } else {
             TVCommonLog.i(TAG, "onClick mVideoContainer mPlayerContainer not play.");
-            if (MatchUtils.isLiving(matchDetail) && !matchDetail.hasCopyright()
+            if (MatchCollectionHelper.isLivingMatch(matchDetail) && !matchDetail.hasTvCopyright()
                     && !matchDetail.hasNextSession() && !MatchMultiCollDataMgr.getInstance().hasNothingToPlay()) {
                 schedulePlayMatchCollections();
-            } else if (MatchUtils.isPreMatch(matchDetail) && "1".equals(matchDetail.getPayState())
+            } else if (MatchCollectionHelper.isPreLiveVideoMatch(matchDetail) && "1".equals(matchDetail.getPayState())
                     && !(UserAccountInfoServer.getInstance().getVipProvider().isVip() && matchDetail.isPaid())) {
                 startH5Pay(matchDetail.getMatchType(), matchDetail.getPid(), mMatchId, mCompetitionId, "",
                         matchDetail.getStreamId());
@@ -1823,11 +1823,11 @@ public class SportMatchActivity extends BasePlayerActivity
             finish();
             return;
         }
-        PlayerVideoInfo playerInfo = (playerFragment == null ? null : playerFragment.getPlayerVideoInfo());
+        PlayerVideoInfo playerInfo = (playerFragment == null ? null : playerFragment.getVideoInfo());
         Video currentVideo = (playerInfo != null ? playerInfo.getCurrentVideo() : null);
         // The live flag is restored after a returning activity, unless a clicked on-demand video
         // is pending.
-        if (playerFragment != null && currentVideo != null && MatchUtils.isLiveStreaming(matchDetail)
+        if (playerFragment != null && currentVideo != null && MatchCollectionHelper.isLiveVideoMatch(matchDetail)
                 && currentVideo.streamType == 2
                 && !mPendingLiveState) {
             TVCommonLog.i(TAG, "onActivityResult resume live state!");
@@ -1925,7 +1925,7 @@ public class SportMatchActivity extends BasePlayerActivity
         }
     }
 
-    static class UpdateMiniPlayerViewsRunnable extends WeakActivityRunnable {
+    static class UpdateMiniPlayerViewsRunnable extends WeakActivityRunnable<SportMatchActivity> {
 
         public UpdateMiniPlayerViewsRunnable(SportMatchActivity activity) {
             super(activity);
@@ -1943,13 +1943,13 @@ public class SportMatchActivity extends BasePlayerActivity
     }
 
     private void showStatusChangeToast() {
-        if (MatchUtils.isPreLiveToLiving(previousMatchStatus, matchDetail.getMatchStatus())) {
+        if (MatchCollectionHelper.isPreLiveToLiving(previousMatchStatus, matchDetail.getMatchStatus())) {
             // from pre to living
             isUserClickVid = false;
             String infoTips = getString(R.string.mini_player_living);
             TVCommonLog.i(TAG, "showStatusChangeToastTips, isPreLiveToLiving, tips=" + infoTips);
             TvBaseHelper.showToast(infoTips);
-        } else if (MatchUtils.isLivingToLiveEnd(previousMatchStatus, matchDetail.getMatchStatus())) {
+        } else if (MatchCollectionHelper.isLivingToLiveEnd(previousMatchStatus, matchDetail.getMatchStatus())) {
             // from living to live end
             String infoTips = getString(R.string.mini_player_living_end);
             TVCommonLog.i(TAG, "showStatusChangeToastTips, isLivingToLiveEnd, tips=" + infoTips);
@@ -1960,9 +1960,9 @@ public class SportMatchActivity extends BasePlayerActivity
     private void showToastTips() {
         String toastTips = matchDetail.getToastTips();
         if (TextUtils.isEmpty(toastTips)) {
-            if (MatchUtils.isMatchEnd(matchDetail)) {
+            if (MatchCollectionHelper.isMatchDone(matchDetail)) {
                 toastTips = getString(R.string.mini_player_living_end);
-            } else if (MatchUtils.isLiving(matchDetail)
+            } else if (MatchCollectionHelper.isLivingMatch(matchDetail)
                     && !TextUtils.isEmpty(matchDetail.getPid())) {
                 toastTips = getString(R.string.mini_player_text_living);
             } else {
@@ -1993,7 +1993,7 @@ public class SportMatchActivity extends BasePlayerActivity
     private void showPlayerImage() {
         TVCommonLog.i(TAG, "showPlayerImage begin.");
 
-        if (matchDetail == null || MatchMultiCollDataMgr.getInstance().isEmpty())
+        if (matchDetail == null || MatchMultiCollDataMgr.getInstance().isModulesEmpty())
             return;
 
         hidePlayerWindow();
@@ -2001,13 +2001,13 @@ public class SportMatchActivity extends BasePlayerActivity
         if (!isSupportMiniPlayer) {
             fullScreenCannotPlayImage.setVisibility(View.VISIBLE);
             fullScreenCannotPlayImage.setupImages(matchDetail.getImages(), 1.0f);
-            fullScreenCannotPlayImage.bindMatch(matchDetail, !MatchMultiCollDataMgr.getInstance().isEmpty(),
+            fullScreenCannotPlayImage.bindMatch(matchDetail, !MatchMultiCollDataMgr.getInstance().isModulesEmpty(),
                     fullScreenSupport == 1);
         } else {
             cannotPlayImage.setVisibility(View.VISIBLE);
 
             cannotPlayImage.setupImages(matchDetail.getImages(), 1.0f);
-            cannotPlayImage.bindMatch(matchDetail, !MatchMultiCollDataMgr.getInstance().isEmpty(),
+            cannotPlayImage.bindMatch(matchDetail, !MatchMultiCollDataMgr.getInstance().isModulesEmpty(),
                     fullScreenSupport == 1);
         }
         if (fullScreenSupport == 1)
@@ -2128,8 +2128,8 @@ public class SportMatchActivity extends BasePlayerActivity
                         playerFragment.openPlay(pendingPlayerModel);
                 } else {
                     if (playerFragment != null) {
-                        IntentUtils.resetStartPosition(playerFragment.getPlayerVideoInfo());
-                        playerFragment.openPlay(playerFragment.getPlayerVideoInfo());
+                        IntentUtils.resetStartPosition(playerFragment.getVideoInfo());
+                        playerFragment.openPlay(playerFragment.getVideoInfo());
                     }
                 }
             }
@@ -2176,7 +2176,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
     private boolean isLoadingDataError() {
 
-        boolean isCollectionsEmpty = MatchMultiCollDataMgr.getInstance().isEmpty();
+        boolean isCollectionsEmpty = MatchMultiCollDataMgr.getInstance().isModulesEmpty();
         boolean isMatchDetailNull = matchDetail == null;
 
         if (TVCommonLog.isDebug()) {
@@ -2243,7 +2243,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
     protected void showErrorTips(int errorType, int errorCode) {
         if (noDataText != null
-                && MatchMultiCollDataMgr.getInstance().isEmpty()) {
+                && MatchMultiCollDataMgr.getInstance().isModulesEmpty()) {
             if (listTitleLayout != null)
                 listTitleLayout.setVisibility(View.GONE);
             if (collectionRecyclerView != null)
@@ -2399,13 +2399,13 @@ public class SportMatchActivity extends BasePlayerActivity
         if (matchDetail == null) {
             return false;
         }
-        if (MatchUtils.isLiving(matchDetail)
-                && !matchDetail.hasCopyright()) {
+        if (MatchCollectionHelper.isLivingMatch(matchDetail)
+                && !matchDetail.hasTvCopyright()) {
             // living match, can not play live has no copyright.
             TVCommonLog.i(TAG, "isForbidFullScreen:true, reason: living match, no TvCopyRight!");
             return true;
-        } else if ((MatchUtils.isPreMatch(matchDetail)
-                || MatchUtils.isMatchEnd(matchDetail))
+        } else if ((MatchCollectionHelper.isPreLiveVideoMatch(matchDetail)
+                || MatchCollectionHelper.isMatchDone(matchDetail))
                 && cannotPlayImage.getVisibility() == View.VISIBLE) {
             TVCommonLog.i(TAG, "isForbidFullScreen:true, reason: pre/post match,can not play!");
             return true;
@@ -2435,7 +2435,7 @@ public class SportMatchActivity extends BasePlayerActivity
             // In full-screen-only mode, entering full screen reopens the current playback.
             playerViewStub.setVisibility(View.VISIBLE);
             if (playerFragment != null)
-                playerFragment.openPlay(playerFragment.getPlayerVideoInfo());
+                playerFragment.openPlay(playerFragment.getVideoInfo());
             fullScreenState = 0;
             cannotPlayImage.setVisibility(View.GONE);
         } else {
@@ -2504,7 +2504,7 @@ public class SportMatchActivity extends BasePlayerActivity
         }
     }
 
-    static class MiniPlayerViewsRunnable extends WeakActivityRunnable {
+    static class MiniPlayerViewsRunnable extends WeakActivityRunnable<SportMatchActivity> {
         public MiniPlayerViewsRunnable(SportMatchActivity activity) {
             super(activity);
         }
@@ -2544,10 +2544,10 @@ public class SportMatchActivity extends BasePlayerActivity
         }
     }
 
-    private void updateWatermaskToPlayer(MatchInfo matchInfo) {
+    private void updateWatermaskToPlayer(MatchDetail matchInfo) {
         if (playerFragment == null) return;
         LogoInfo logoInfo = matchInfo.logoInfo;
-        if (playerFragment.getPlayerVideoInfo() == null) {
+        if (playerFragment.getVideoInfo() == null) {
             TVCommonLog.e(TAG, "updateWatermaskToPlyaer playerVideoInfo null");
             return;
         } else if (logoInfo == null
@@ -2583,8 +2583,8 @@ public class SportMatchActivity extends BasePlayerActivity
                 }
                 changePlayerFullScreen();
             } else {
-                if (MatchUtils.isLiving(matchDetail)
-                        && !matchDetail.hasCopyright()
+                if (MatchCollectionHelper.isLivingMatch(matchDetail)
+                        && !matchDetail.hasTvCopyright()
                         && !matchDetail.hasNextSession() && !MatchMultiCollDataMgr.getInstance().hasNothingToPlay()) {
                     schedulePlayMatchCollections();
                 } else {
@@ -2643,7 +2643,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
     @Override
     protected JSONObject onMediaInfoQuery() {
-        PlayerVideoInfo playerVideoInfo = playerFragment.getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = playerFragment.getVideoInfo();
         if (playerVideoInfo == null)
             return null;
         String pid = playerVideoInfo.getPid();
@@ -2729,7 +2729,7 @@ public class SportMatchActivity extends BasePlayerActivity
     };
 
     @Override
-    public PlayerEventHandler.EventResult onEvent(PlayerEvent playerEvent) {
+    public PlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
         if ("openPlay".equals(playerEvent.getName())) {
             updateVideoStart();
             if (playerFragment != null) {
@@ -2780,9 +2780,9 @@ public class SportMatchActivity extends BasePlayerActivity
             return;
         }
         String playingVideoId = "";
-        if (playerFragment != null && playerFragment.getPlayerVideoInfo() != null
-                && playerFragment.getPlayerVideoInfo().getCurrentVideo() != null) {
-            playingVideoId = playerFragment.getPlayerVideoInfo().getCurrentVideo().getVid();
+        if (playerFragment != null && playerFragment.getVideoInfo() != null
+                && playerFragment.getVideoInfo().getCurrentVideo() != null) {
+            playingVideoId = playerFragment.getVideoInfo().getCurrentVideo().getVid();
         }
         VideoItem playingVideoItem = MatchMultiCollDataMgr.getInstance().findVideoItemByVid(playingVideoId);
         if (playingVideoItem != null) {
@@ -2812,15 +2812,15 @@ public class SportMatchActivity extends BasePlayerActivity
         // Automatic playback is suppressed after the user picked a video, while paying, and while
         // the page is inactive.
         if (!isUserClickVid && matchDetail != null && !mIsH5Paying && isActive()) {
-            if ((MatchUtils.isPreMatch(matchDetail)
-                    || MatchUtils.isMatchEnd(matchDetail))) {
+            if ((MatchCollectionHelper.isPreLiveVideoMatch(matchDetail)
+                    || MatchCollectionHelper.isMatchDone(matchDetail))) {
                 if (MatchMultiCollDataMgr.getInstance().hasNothingToPlay() || !isSupportMiniPlayer) {
                     showPlayerImage();
                 } else {
                     schedulePlayMatchCollections();
                 }
-            } else if (MatchUtils.isLiving(matchDetail)) {
-                if (matchDetail.hasCopyright()) {
+            } else if (MatchCollectionHelper.isLivingMatch(matchDetail)) {
+                if (matchDetail.hasTvCopyright()) {
                     playLiveStream();
                 } else if (matchDetail.hasNextSession()) {
                     // Hands off to action 62 with no parameters, then closes this page.
@@ -2837,7 +2837,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
     private void playLiveStream() {
 
-        if (MatchMultiCollDataMgr.getInstance().isEmpty()) {
+        if (MatchMultiCollDataMgr.getInstance().isModulesEmpty()) {
             TVCommonLog.e(TAG, "playLiveStream matchCollection is Null, cannot start livePlay!!");
             return;
         }
@@ -2865,18 +2865,18 @@ public class SportMatchActivity extends BasePlayerActivity
         }
         // After the first start, a later call while the player already holds live content only
         // reopens it if playback stopped.
-        if (playerFragment == null || (!isFirstPlay && playerFragment.getPlayerVideoInfo() != null
-                && playerFragment.getPlayerVideoInfo().isLive())) {
+        if (playerFragment == null || (!isFirstPlay && playerFragment.getVideoInfo() != null
+                && playerFragment.getVideoInfo().isLive())) {
             if (playerFragment != null) {
-                TVCommonLog.i(TAG, " playLiveStream fail ." + playerFragment.getPlayerVideoInfo());
-                if (playerFragment.getPlayerVideoInfo() != null)
-                    TVCommonLog.i(TAG, " playLiveStream fail isLive=" + playerFragment.getPlayerVideoInfo().isLive());
+                TVCommonLog.i(TAG, " playLiveStream fail ." + playerFragment.getVideoInfo());
+                if (playerFragment.getVideoInfo() != null)
+                    TVCommonLog.i(TAG, " playLiveStream fail isLive=" + playerFragment.getVideoInfo().isLive());
             }
-            if (playerFragment != null && !playerFragment.isPlaying() && playerFragment.getPlayerVideoInfo() != null) {
+            if (playerFragment != null && !playerFragment.isPlaying() && playerFragment.getVideoInfo() != null) {
                 if (fullScreenSupport == 1) {
-                    playerFragment.openFullScreenPlay(playerFragment.getPlayerVideoInfo());
+                    playerFragment.openFullScreenPlay(playerFragment.getVideoInfo());
                 } else {
-                    playerFragment.openPlay(playerFragment.getPlayerVideoInfo());
+                    playerFragment.openPlay(playerFragment.getVideoInfo());
                 }
             }
             return;
@@ -2895,7 +2895,7 @@ public class SportMatchActivity extends BasePlayerActivity
     private void notifyLiveVideoPlaying() {
         // Marks the inserted live picture as the playing row, if one was added.
         if (isAddLivingPic) {
-            VideoPoint liveVideoPoint = MatchMultiCollDataMgr.getInstance().getLivingPicPoint();
+            MatchPoint liveVideoPoint = MatchMultiCollDataMgr.getInstance().getLivePicPoint();
             TVCommonLog.i(TAG, " notifyLiveVideoPlaying liveVideoPoint=" + liveVideoPoint);
             VideoItem videoPoint = MatchMultiCollDataMgr.getInstance().getLiveVideoItem(liveVideoPoint);
             if (videoPoint != null
@@ -2931,7 +2931,7 @@ public class SportMatchActivity extends BasePlayerActivity
         video.cateId = mCateId;
         video.competitionId = mCompetitionId;
         video.matchId = mMatchId;
-        video.setSubTitle(MatchUtils.buildSubTitle(matchDetail.getTitle(), matchDetail.getSubTitle()));
+        video.setSubTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), matchDetail.getSubTitle()));
         // For multi-angle, the main camera (type 1) goes first and becomes current, and the other
         // cameras are appended as extra videos.
         if (MultiAngleHelper.isMultiAngle(videoCollection)) {
@@ -3003,7 +3003,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
     }
 
-    private void updateMatchDetailToPlayer(MatchInfo dataMatch) {
+    private void updateMatchDetailToPlayer(MatchDetail dataMatch) {
         if (TVCommonLog.isDebug())
             TVCommonLog.d(TAG, "updateMatchDetailToPlayer");
         // Camera updates apply only while the player is playing cameras.
@@ -3018,7 +3018,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
         boolean isdiff = false;
         boolean isCancel = false;
-        MatchInfo oldDataMatch = lastMatchDetail;
+        MatchDetail oldDataMatch = lastMatchDetail;
         ArrayList<MatchCamera> newCameras = new ArrayList<MatchCamera>();
 
         // Cameras count as changed only when multi-angle was on before and now turns off, the
@@ -3053,7 +3053,7 @@ public class SportMatchActivity extends BasePlayerActivity
         }
 
         if (isdiff && playerFragment != null) {
-            PlayerVideoInfo currentModel = playerFragment.getPlayerVideoInfo();
+            PlayerVideoInfo currentModel = playerFragment.getVideoInfo();
             if (currentModel == null)
                 return;
             VideoCollection vc = currentModel.getVideoCollection();
@@ -3081,7 +3081,7 @@ public class SportMatchActivity extends BasePlayerActivity
                         vi.cameraPic = c.pic;
                         vi.camera = c;
                         vi.cameraTag = c.tag;
-                        vi.setSubTitle(MatchUtils.buildSubTitle(matchDetail.getTitle(), c.name));
+                        vi.setSubTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), c.name));
                         newVideos.add(vi);
                         if (!TextUtils.isEmpty(c.cameraId)) {
                             newVideosMap.put(c.cameraId, vi);
@@ -3099,7 +3099,7 @@ public class SportMatchActivity extends BasePlayerActivity
                             foundVideo.camera.payState = oldVideo.camera.payState;
                             foundVideo.camera.streamId = oldVideo.camera.streamId;
                             foundVideo.camera.name = oldVideo.camera.name;
-                            oldVideo.setSubTitle(MatchUtils.buildSubTitle(matchDetail.getTitle(), foundVideo.camera.name));
+                            oldVideo.setSubTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), foundVideo.camera.name));
                             foundVideo.vid = oldVideo.vid;
                         }
                     }

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.arch.viewmodels.TVViewModelFactory;
 import com.tencent.qqlivetv.uikit.BaseViewModel;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
-import com.tencent.qqlivetv.widget.ItemRecycledPool;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
 
 import home.channel.HomeDataSource;
 import home.channel.LineItemContext;
@@ -31,8 +31,8 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
     private boolean vipMode;
 
     public ItemLineAdapter(TVLifecycleOwner owner, LayoutHelperFinder layoutHelperFinder, HomeDataSource dataSource,
-                           String uiTypeKey, ItemRecycledPool itemRecycledPool, int focusPosition) {
-        setRecycledPool(itemRecycledPool);
+                           String uiTypeKey, ModelRecycledPool itemRecycledPool, int focusPosition) {
+        setCallback(itemRecycledPool);
         if (owner != null) {
             setLifecycleOwner(owner.getTVLifecycleOwnerRef());
         }
@@ -98,7 +98,7 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
             return;
         }
 
-        TVViewModelFactory.bindRecycledPool(viewHolder, getRecycledPool());
+        TVViewModelFactory.bindRecycledPool(viewHolder, getCallback());
         ItemViewModel itemViewModel = viewHolder.getViewModel();
         // The style index stays at 0 in this adapter.
         itemViewModel.setItemIndex(styleIndex);
@@ -120,7 +120,7 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
 
     @Override
     public ComponentViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return TVViewModelFactory.createViewHolderDefault(parent, viewType, getRecycledPool());
+        return TVViewModelFactory.createViewHolderDefault(parent, viewType, getCallback());
     }
 
     @Override

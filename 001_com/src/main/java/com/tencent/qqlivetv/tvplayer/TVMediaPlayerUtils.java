@@ -32,7 +32,7 @@ import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.module.menu.util.SegmentList;
 import com.tencent.qqlivetv.widget.ToastTipsNew;
-import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.base.BaseWindowPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
 import com.tencent.qqlivetv.windowplayer.model.MediaPlayerLogic;
@@ -899,7 +899,7 @@ public class TVMediaPlayerUtils {
     /**
      * 模块是否正在显示
      */
-    public static boolean isModuleShowing(@Nullable BaseModulePresenter presenter) {
+    public static boolean isModuleShowing(@Nullable Presenter presenter) {
         return presenter != null && presenter.isShowing();
     }
 

@@ -2,9 +2,9 @@ package com.tencent.qqlivetv.android.recommendation;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.tencent.qqlive.core.constants.UrlConstants;
-import com.tencent.qqlivetv.model.BaseRequest;
+import com.tencent.qqlivetv.model.BaseTvRequest;
 
-public class AndroidRecommendRequest extends BaseRequest<String> {
+public class AndroidRecommendRequest extends BaseTvRequest<String> {
     private static final String TAG = "[AndroidTV][Recommend]AndroidRecommendRequest";
 
     @Override
@@ -14,7 +14,7 @@ public class AndroidRecommendRequest extends BaseRequest<String> {
     }
 
     @Override
-    protected String makeRequestUrl() {
+    public String makeRequestUrl() {
         // The base constant must already carry a query string, since every parameter here is
         // appended with a leading "&".
         StringBuffer url = new StringBuffer(UrlConstants.CGIPrefix.ANDROID_TV_RECOMMENDATION_URL);

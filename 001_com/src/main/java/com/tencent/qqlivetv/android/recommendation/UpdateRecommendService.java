@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.android.recommendation.channel.ChannelHelper;
 import com.tencent.qqlivetv.android.recommendation.channel.ChannelManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
-import com.tencent.qqlivetv.model.record.utils.WatchHistoryManager;
+import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.utils.hook.service.HookHelper;
@@ -36,13 +36,13 @@ public class UpdateRecommendService extends TvBaseService {
     private static final int DEFAULT_INTERVAL = 1000 * 60 * 30;
     private RecommendPublisher publisher;
     private Context appContext;
-    private RecommendCache cacheStore;
+    private RecommandDataCache cacheStore;
 
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = ApplicationConfig.getAppContext();
-        cacheStore = new RecommendCache();
+        cacheStore = new RecommandDataCache();
         publisher = new RecommendPublisher();
         // Channel registration and Watch Next callbacks are used only on Android 8.0 and above.
         if (AndroidVersionHelper.isAtLeastOreo()) {
@@ -95,7 +95,7 @@ public class UpdateRecommendService extends TvBaseService {
             TVCommonLog.i(TAG, "requestRecommendData but network is disconnected.");
             return;
         }
-        RecommendRequest recommendRequest = new RecommendRequest();
+        AndroidRecommendRequest recommendRequest = new AndroidRecommendRequest();
         // The value 3 is sent with every refresh request.
         recommendRequest.setRequestMode(3);
         InterfaceTools.netWorkService().get(recommendRequest, new ITVResponse<String>() {
@@ -108,12 +108,12 @@ public class UpdateRecommendService extends TvBaseService {
                 cacheResponse(response);
                 // A positive interval from the server is stored; otherwise the last stored one is
                 // used, then 30 minutes.
-                long interval = RecommendResponse.parseNextSchedule(response);
+                long interval = AndroidRecommendResponse.getRequestIntervalMills(response);
                 TVCommonLog.i(RESPONSE_TAG, "request recommend data success, get next schedule:" + interval);
                 if (interval > 0) {
-                    cacheStore.setSchedule(interval);
+                    cacheStore.cacheRequestInterval(interval);
                 } else {
-                    interval = cacheStore.getLastInterval();
+                    interval = cacheStore.getRequestInterval();
                     TVCommonLog.i(RESPONSE_TAG, "get next schedule failed, try to get last obtained interval:" + interval);
                     if (interval <= 0) {
                         TVCommonLog.i(RESPONSE_TAG, "get last obtained interval failed, use default:" + interval);
@@ -144,7 +144,7 @@ public class UpdateRecommendService extends TvBaseService {
             TVCommonLog.e(TAG, "cache response failed with empty content");
             return;
         }
-        cacheStore.save(response);
+        cacheStore.cacheResponse(response);
     }
 
     /**
@@ -231,7 +231,7 @@ public class UpdateRecommendService extends TvBaseService {
             return null;
         }
         final List<RecommendVideo> watchNextMovies = new ArrayList<>();
-        List<VideoInfo> videoInfoList = WatchHistoryManager.getInstance().getWatchHistory();
+        List<VideoInfo> videoInfoList = HistoryManager.getRecords(false);
         if (videoInfoList == null || videoInfoList.isEmpty()) {
             TVCommonLog.e(TAG, "no watch record");
             return watchNextMovies;
@@ -241,12 +241,12 @@ public class UpdateRecommendService extends TvBaseService {
             if (movie == null) {
                 continue;
             }
-            TVCommonLog.i(TAG, "getWatchNextMovies: " + movie.c);
-            // Entries lacking j, b or c are skipped and do not count toward the limit of 3.
-            if (TextUtils.isEmpty(movie.j) || TextUtils.isEmpty(movie.b) || TextUtils.isEmpty(movie.c)) {
+            TVCommonLog.i(TAG, "getWatchNextMovies: " + movie.c_title);
+            // Entries lacking c_pic_url, c_cover_id or c_title are skipped and do not count toward the limit of 3.
+            if (TextUtils.isEmpty(movie.c_pic_url) || TextUtils.isEmpty(movie.c_cover_id) || TextUtils.isEmpty(movie.c_title)) {
                 continue;
             }
-            RecommendVideo.RecommendVideoBuilder reVideo = new RecommendVideo.RecommendVideoBuilder().id(movie.b).title(movie.c).description(movie.d).cardImageUrl(movie.j);
+            RecommendVideo.RecommendVideoBuilder reVideo = new RecommendVideo.RecommendVideoBuilder().id(movie.c_cover_id).title(movie.c_title).description(movie.c_second_title).cardImageUrl(movie.c_pic_url);
             watchNextMovies.add(reVideo.build());
             count++;
             // Stops after three usable entries, taken in the order the history returns them.

@@ -55,7 +55,6 @@ import app.ui.GridDiffAdapter;
 import app.ui.TypedTagHelper;
 import app.viewmodel2.BaseComponentViewModel;
 import ui.decoration.ListDividerDecoration;
-import window.WindowViewHelper;
 
 import java.util.List;
 
@@ -198,7 +197,7 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
         Activity activity = getActivity();
         // Records the view that had focus before this panel opened so onReset can return focus to
         // it; null when there is no activity.
-        focusHelper.setView(activity == null ? null : WindowViewHelper.getDecorView(activity.getWindow()).findFocus());
+        focusHelper.setView(activity == null ? null : ColorParser.getDecorView(activity.getWindow()).findFocus());
         this.backPressFinish = false;
     }
 

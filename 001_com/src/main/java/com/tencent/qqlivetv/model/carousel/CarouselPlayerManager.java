@@ -604,7 +604,7 @@ public class CarouselPlayerManager implements CarouselDataLogic.OnDataChangeList
      * cookie. The app request cookie is appended only when a login cookie exists. An expired or
      * absent login yields an empty cookie string, not null.
      */
-    private void setPlayerCookie(TVK_UserInfo info) {
+    public static void setPlayerCookie(TVK_UserInfo info) {
         if (info != null) {
             StringBuilder cookieBuilder = new StringBuilder();
 

@@ -62,6 +62,12 @@ public class DetailInfoManager {
     // 运营干预的 push 弹窗信息，按 cid 存放
     private ConcurrentHashMap<String, CoverPopups> mDetailCoverPopups;
 
+    // 运营干预的续播专辑信息，按 cid 存放
+    private ConcurrentHashMap<String, OperationInterveneInfo> mDetailOperationIntervenes;
+
+    // 播放器运营气泡信息，按 cid 存放
+    private ConcurrentHashMap<String, DetailBubbleInfo> mDetailOperationBubbleInfos;
+
     // 正在进行中的分页请求
     private HashSet<String> mRunningRequest;
     // 播放鉴权，缓存播放鉴权通知返回数据
@@ -1106,5 +1112,66 @@ public class DetailInfoManager {
             return null;
         }
         return coverPopups.popups.get(vid);
+    }
+
+    /**
+     * Keeps the cover that the operation intervene plays after cover cid; a null value removes
+     * what is stored for the cid.
+     */
+    public void setDetailOperationIntervenes(String cid, OperationInterveneInfo info) {
+        if (TextUtils.isEmpty(cid)) {
+            TVCommonLog.e("DetailInfoManager", "setDetailOperationIntervenes invalid.");
+            return;
+        }
+        if (info == null) {
+            if (mDetailOperationIntervenes != null) {
+                mDetailOperationIntervenes.remove(cid);
+            }
+            return;
+        }
+        if (mDetailOperationIntervenes == null) {
+            mDetailOperationIntervenes = new ConcurrentHashMap<String, OperationInterveneInfo>();
+        }
+        mDetailOperationIntervenes.put(cid, info);
+    }
+
+    /**
+     * The operation intervene stored for cover cid, or null when none is stored.
+     */
+    public OperationInterveneInfo getDetailOperationIntervenes(String cid) {
+        if (mDetailOperationIntervenes == null || TextUtils.isEmpty(cid)) {
+            return null;
+        }
+        return mDetailOperationIntervenes.get(cid);
+    }
+
+    /**
+     * Keeps the operation bubble of cover cid; a null value removes what is stored for the cid.
+     */
+    public void setDetailOperationBubbleInfo(String cid, DetailBubbleInfo bubbleInfo) {
+        if (TextUtils.isEmpty(cid)) {
+            TVCommonLog.e("DetailInfoManager", "setDetailOperationBubbleInfo invalid.");
+            return;
+        }
+        if (bubbleInfo == null) {
+            if (mDetailOperationBubbleInfos != null) {
+                mDetailOperationBubbleInfos.remove(cid);
+            }
+            return;
+        }
+        if (mDetailOperationBubbleInfos == null) {
+            mDetailOperationBubbleInfos = new ConcurrentHashMap<String, DetailBubbleInfo>();
+        }
+        mDetailOperationBubbleInfos.put(cid, bubbleInfo);
+    }
+
+    /**
+     * The operation bubble stored for cover cid, or null when none is stored.
+     */
+    public DetailBubbleInfo getOperationBubbleInfo(String cid) {
+        if (mDetailOperationBubbleInfos == null || TextUtils.isEmpty(cid)) {
+            return null;
+        }
+        return mDetailOperationBubbleInfos.get(cid);
     }
 }

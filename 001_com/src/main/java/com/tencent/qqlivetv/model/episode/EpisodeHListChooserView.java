@@ -157,7 +157,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
             public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
                 // Converts the page-relative position to an absolute index, e.g. page 2 with size
                 // 10 and position 3 gives 23.
-                int index = EpisodeHListChooserView.this.chooseAdapter.getCurrentPage() * EpisodeHListChooserView.this.chooseAdapter.getPageSize() + paramInt;
+                int index = EpisodeHListChooserView.this.chooseAdapter.getPageIndex() * EpisodeHListChooserView.this.chooseAdapter.getPageSize() + paramInt;
                 // Positions past the end of videoList can occur on a partial last page; they are
                 // ignored so get(index) cannot throw.
                 if (index >= EpisodeHListChooserView.this.videoList.size()) {
@@ -188,7 +188,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
         if (this.adapter == null) {
             throw new IllegalStateException("please bind adpter first");
         }
-        this.adapter.setVideos(paramArrayList);
+        this.adapter.setEpisodes(paramArrayList);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -259,7 +259,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
                 this.nextTitle.setVisibility(View.VISIBLE);
                 // First episode of the next page; the bounds check skips the title when that page
                 // is not yet in videoList.
-                index = (this.chooseAdapter.getCurrentPage() + 1) * this.chooseAdapter.getPageSize();
+                index = (this.chooseAdapter.getPageIndex() + 1) * this.chooseAdapter.getPageSize();
                 if (index >= 0 && index < this.videoList.size()) {
                     episodeObj = this.videoList.get(index);
                     this.nextTitle.setText(episodeObj != null ? episodeObj.title : "");
@@ -273,7 +273,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
                     return;
                 }
 
-                index = this.chooseAdapter.getCurrentPage();
+                index = this.chooseAdapter.getPageIndex();
                 size = this.chooseAdapter.getPageSize();
                 // Last episode of the previous page, e.g. page 2 with size 10 gives 19; on page 0
                 // this is -1 and the title is left unchanged.
@@ -282,7 +282,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
                     BaseVideo prevEpisode = this.videoList.get(index * size - 1);
                     if (prevEpisode != null) {
                         this.prevTitle.setText("" + prevEpisode.title);
-                        if (this.playingIndex == this.chooseAdapter.getCurrentPage() * this.chooseAdapter.getPageSize() - 1) {
+                        if (this.playingIndex == this.chooseAdapter.getPageIndex() * this.chooseAdapter.getPageSize() - 1) {
                             this.prevTitle.setTextColor(this.context.getResources().getColorStateList(R.color.sel_player_episode_text_playing));
                         } else {
                             this.prevTitle.setTextColor(this.context.getResources().getColorStateList(R.color.sel_player_episode_text_playing));
@@ -346,7 +346,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
             return;
         } else {
             if (this.chooseListener != null && this.adapter != null) {
-                int index = paramInt + this.chooseAdapter.getCurrentPage() * this.chooseAdapter.getPageSize();
+                int index = paramInt + this.chooseAdapter.getPageIndex() * this.chooseAdapter.getPageSize();
                 if (index >= this.videoList.size()) {
                     return;
                 }
@@ -451,7 +451,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
      * until the caller clears it.
      */
     public void getNetListData() {
-        int index = this.chooseAdapter.getCurrentPage();
+        int index = this.chooseAdapter.getPageIndex();
         int size = this.chooseAdapter.getPageSize();
         int total = this.chooseAdapter.getTotalCount();
         int nextCount;
@@ -511,7 +511,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
             if (EpisodeHListChooserView.this.chooseAdapter != null && !EpisodeHListChooserView.this.requesting) {
                 try {
                     if (EpisodeHListChooserView.this.chooseListener != null) {
-                        int realIndex = EpisodeHListChooserView.this.chooseAdapter.getCurrentPage() * EpisodeHListChooserView.this.chooseAdapter.getPageSize() + index;
+                        int realIndex = EpisodeHListChooserView.this.chooseAdapter.getPageIndex() * EpisodeHListChooserView.this.chooseAdapter.getPageSize() + index;
                         if (realIndex >= EpisodeHListChooserView.this.videoList.size()) {
                             TVCommonLog.i(EpisodeHListChooserView.TAG, " realPosition >= mVideos.size()  VideoList unlock ");
                             return;

@@ -50,7 +50,7 @@ public class EpisodeNumChooserAdapter extends EpisodeChooserBaseAdapter {
         EpisodeNumItemHolder holder;
         // Position is relative to the current page; adding page times page size gives the index
         // into the full list, e.g. position 3 on page 2 with page size 10 is index 23.
-        int trueIndex = position + getCurrentPage() * getPageSize();
+        int trueIndex = position + getPageIndex() * getPageSize();
         if (convertView == null) {
             holder = new EpisodeNumItemHolder(parent.getContext());
             convertView = holder.root;

@@ -56,7 +56,7 @@ public class EpisodeProgramChooserAdapter extends EpisodeChooserBaseAdapter {
         EpisodeProgramItemHolder holder;
         // Converts the on-page position into an index into the full list using the current page
         // and page size.
-        int trueIndex = position + getCurrentPage() * getPageSize();
+        int trueIndex = position + getPageIndex() * getPageSize();
         if (convertView == null) {
             holder = new EpisodeProgramItemHolder(parent.getContext());
             convertView = holder.root;

@@ -45,7 +45,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
-import com.tencent.qqlivetv.media.model.LogoInfo;
+import com.tencent.qqlivetv.tvplayer.model.LogoInfo;
 import com.tencent.qqlivetv.model.irs.IrsReporter;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.record.PlayRecordHelper;
@@ -53,7 +53,7 @@ import com.lanvenex.video.activity.self.SettingConfig;
 import com.tencent.qqlivetv.model.sports.SportsRecyclerListener;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
-import com.tencent.qqlivetv.model.videoplayer.PlayerConfig;
+import com.tencent.qqlivetv.model.videoplayer.PlayerConfigRequest;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.model.videoplayer.VODPreloadManager;
@@ -63,6 +63,7 @@ import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.player.PlayerReporter;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.utils.PlaySettingStore;
 import com.tencent.qqlivetv.widget.NetworkNinePatchImageView;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.NetFlowTipsView;
@@ -457,7 +458,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
 
     private RotatePlayerMenuView.MenuCallback menuCallback = new RotatePlayerMenuView.MenuCallback() {
         @Override
-        public void onRequestHide() {
+        public void onHideMenu() {
             // Pending show and hide posts are always cancelled before a new one is posted, so only
             // the latest request runs.
             getHandler().removeCallbacks(hideMenuRunnable);
@@ -544,7 +545,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
 
     private RotatePlayerChannelView.FocusCallback channelCallback = new RotatePlayerChannelView.FocusCallback() {
         @Override
-        public void onRequestHide() {
+        public void onFocusCleared() {
             getHandler().removeCallbacks(hideChannelRunnable);
             getHandler().removeCallbacks(showChannelRunnable);
             getHandler().post(hideChannelRunnable);
@@ -588,9 +589,9 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         }
     };
 
-    private RotatePlayerChannelView.OnChannelListener channelViewListener = new RotatePlayerChannelView.OnChannelListener() {
+    private RotatePlayerChannelView.ChannelListener channelViewListener = new RotatePlayerChannelView.ChannelListener() {
         @Override
-        public void onChannelClick(final int category, final int channel) {
+        public void onChannelSelected(final int category, final int channel) {
             // The 20 ms delay lets the channel view finish its own click handling before panels
             // are toggled or the channel switches.
             getHandler().postDelayed(new Runnable() {
@@ -619,7 +620,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         // A negative channel is ignored. Other indices are clamped like in switchChannel, and
         // videoList must be set for the video clamp to work.
         @Override
-        public void onVideoClick(int category, int channel, int video) {
+        public void onVideoSelected(int category, int channel, int video) {
             if (channel < 0) {
                 return;
             }
@@ -845,9 +846,9 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
             // The prompt counter is raised when the prompt shows, not when the user chooses. After
             // five prompts only the toast appears.
             preferences.edit().putInt("RotateDataLogic_default_set_exit_times", exitTimes + 1).apply();
-            exitSettingView.setOnExitSettingViewListener(new RotatePlayerExitSettingView.OnExitSettingViewListener() {
+            exitSettingView.setOnExitSettingViewListener(new RotatePlayerExitSettingView.ExitListener() {
                 @Override
-                public void onSetDefault() {
+                public void onSelfStartClicked() {
                     reportDefaultSet("poppup");
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                     // Both flags go to local preferences and through TvBaseHelper, so either store
@@ -866,13 +867,13 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                 }
 
                 @Override
-                public void onExit() {
+                public void onPositiveClicked() {
                     recycle(0);
                     ((Activity) context).onBackPressed();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegativeClicked() {
                     // Cancelling restores exitEnabled at once, so the next Back starts over at the
                     // prompt.
                     exitEnabled = true;
@@ -881,7 +882,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                 }
             });
             exitSettingView.setVisibility(VISIBLE);
-            exitSettingView.requestDefaultFocus();
+            exitSettingView.focusPositiveButton();
         } else {
             getHandler().removeCallbacks(exitHintRunnable);
             getHandler().postDelayed(exitHintRunnable, 5000);
@@ -1253,7 +1254,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
             // Pay and login definitions send fhdswitch "1" and remember the requested definition.
             // errorListener uses it when the server asks for payment or login. A fresh open has no
             // previous definition, so that field is empty.
-            if (PlaySettingStore.isPayDefinition(definition) || PlaySettingStore.isLoginDefinition(definition)) {
+            if (DefinitionUtils.isSvipDefinition(definition) || DefinitionUtils.isVipDefinition(definition)) {
                 playingVideoInfo.addExtraRequestParamsMap("fhdswitch", "1");
                 payDefinition = definition;
                 previousDefinition = "";
@@ -1353,7 +1354,6 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         ArrayList<String> definitionList = new ArrayList<>();
         ArrayList<String> vipDefinitionList = new ArrayList<>();
         ArrayList<String> loginDefinitionList = new ArrayList<>();
-        Map<String, String> allDef = PlaySettingStore.getDefinitionNames();
         ArrayList<TVKNetVideoInfo.DefnInfo> definitionInfos = netVideoInfo.getDefinitionList();
         TVKNetVideoInfo.DefnInfo curDefinitionInfo = netVideoInfo.getCurDefinition();
         // The loop walks the player's list backwards, so definitionKeys is in reverse player
@@ -1364,17 +1364,17 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
             if (defn == null) {
                 continue;
             }
-            boolean isLoginDef = PlaySettingStore.isLoginDefinition(defn.getDefn());
+            boolean isLoginDef = DefinitionUtils.isVipDefinition(defn.getDefn());
 
-            // When a definition has no name of its own, the name comes from the PlaySettingStore
-            // table. That lookup yields null for a key missing from the table.
+            // When a definition has no name of its own, the name comes from
+            // DefinitionUtils.getDefinitionLabel.
             if (defn.getDefnName().isEmpty()) {
-                definitionList.add(allDef.get(defn.getDefn()));
+                definitionList.add(DefinitionUtils.getDefinitionLabel(defn.getDefn()));
                 if (defn.isVip() == 1) {
-                    vipDefinitionList.add(allDef.get(defn.getDefn()));
+                    vipDefinitionList.add(DefinitionUtils.getDefinitionLabel(defn.getDefn()));
                 }
                 if (isLoginDef) {
-                    loginDefinitionList.add(allDef.get(defn.getDefn()));
+                    loginDefinitionList.add(DefinitionUtils.getDefinitionLabel(defn.getDefn()));
                 }
             } else {
                 definitionList.add(defn.getDefnName());
@@ -1445,7 +1445,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                 break;
             }
         }
-        return isVip != 1 && PlaySettingStore.isLoginDefinition(definition)
+        return isVip != 1 && DefinitionUtils.isVipDefinition(definition)
                 && !UserAccountInfoServer.getInstance().getUserInfo().isLogin();
     }
 
@@ -1501,7 +1501,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         }
         if (playingVideoInfo != null) {
             playingVideoInfo.addExtraRequestParamsMap("defnpayver", DEFN_PAY_VER);
-            if (PlaySettingStore.isPayDefinition(definitionName) || PlaySettingStore.isLoginDefinition(definitionName)) {
+            if (DefinitionUtils.isSvipDefinition(definitionName) || DefinitionUtils.isVipDefinition(definitionName)) {
                 playingVideoInfo.addExtraRequestParamsMap("fhdswitch", "1");
                 payDefinition = definitionName;
                 previousDefinition = lastDefinition;
@@ -1719,15 +1719,15 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         float vTensile = 1f;
         float hTensile = 1f;
 
-        PlayerConfig config = PlayerConfig.getInstance();
+        PlayerConfigRequest config = PlayerConfigRequest.getInstance();
         // Stretch factors apply only when this device's GUID is on the whitelist; otherwise both
         // stay 1.
-        if (config.isTensileEnabled()) {
-            List<String> whiteList = config.getWhiteList();
+        if (config.loadConfig()) {
+            List<String> whiteList = config.getGuidExam();
             for (String sn : whiteList) {
                 if (TextUtils.equals(sn, DeviceHelper.getGUID())) {
-                    vTensile = config.getVerticalTensile();
-                    hTensile = config.getHorizontalTensile();
+                    vTensile = config.getWatermarkScaleY();
+                    hTensile = config.getWatermarkScaleX();
                     if (TVCommonLog.isDebug()) {
                         TVCommonLog.d(TAG, "PlayerConfigRequest vTensile=" + vTensile + ", hTensile" + hTensile);
                     }
@@ -2284,7 +2284,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
 
         PlayerUtils.setDefinition(videoInfo, definition, false, false);
         videoInfo.addExtraRequestParamsMap("defnpayver", DEFN_PAY_VER);
-        if (PlaySettingStore.isPayDefinition(definition) || PlaySettingStore.isLoginDefinition(definition)) {
+        if (DefinitionUtils.isSvipDefinition(definition) || DefinitionUtils.isVipDefinition(definition)) {
             videoInfo.addExtraRequestParamsMap("fhdswitch", "1");
         } else {
             videoInfo.addExtraRequestParamsMap("fhdswitch", "0");
@@ -2328,7 +2328,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                     + ":" + channelList.get(this.channelIndex).getChannelTitle());
             loadingView.setChannelText(channelList.get(this.channelIndex).getChannelNum() +
                     " " + channelList.get(channelIndex).getChannelTitle());
-            loadingView.setCurrentVid(channelList.get(this.channelIndex).getCurrentVid());
+            loadingView.setCurrentVid(channelList.get(this.channelIndex).getCurVid());
         }
         loadingView.showLoadingView();
 

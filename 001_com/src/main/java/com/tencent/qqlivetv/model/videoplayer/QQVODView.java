@@ -3987,7 +3987,7 @@ public class QQVODView extends FrameLayout {
      * This is ignored for a null or empty list, or before video info is set. In that case the menu
      * type is left unchanged.
      */
-    public void initEpisodeList(ArrayList<Video> videoList, EpisodeHListChooserView.EpisodeChooseCallback callback) {
+    public void initEpisodeList(ArrayList<Video> videoList, EpisodeHListChooserView.EpisodeChooseListener callback) {
         if (videoList != null && !videoList.isEmpty() && mVideoInfo != null) {
             isChannelMenu = false;
             mPlayerMenuView.initEpisodeList(mVideoInfo, videoList, callback);
@@ -4010,7 +4010,7 @@ public class QQVODView extends FrameLayout {
     /**
      * An empty or null channel list leaves the menu in episode mode.
      */
-    public void initChannelList(String channelId, List<ChannelData> currentChannelList, EpisodeHListChooserView.EpisodeChooseCallback callback) {
+    public void initChannelList(String channelId, List<ChannelData> currentChannelList, EpisodeHListChooserView.EpisodeChooseListener callback) {
         if (currentChannelList != null && !currentChannelList.isEmpty()) {
             isChannelMenu = true;
             mPlayerMenuChannelView.initEpisodeList(channelId, mVideoInfo, currentChannelList, callback);
@@ -4281,16 +4281,16 @@ public class QQVODView extends FrameLayout {
             StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 3, "Getcfg", 5, 2, "req=" + "QQVODView");
 
             PlayerConfigRequest playerConfigRequest = PlayerConfigRequest.getInstance();
-            boolean bResult = playerConfigRequest.postRequest();
+            boolean bResult = playerConfigRequest.loadConfig();
             float vTensile=1f, hTensile=1f;
             // The stretch factors apply only when this device's GUID is in the config's target
             // list; otherwise both stay at 1.
             if (bResult) {
-                List<String> guids = playerConfigRequest.getTargetGuidList();
+                List<String> guids = playerConfigRequest.getGuidExam();
                 for (String guid : guids) {
                     if (TextUtils.equals(guid, TvBaseHelper.getGUID())) {
-                        vTensile = playerConfigRequest.getVTensile();
-                        hTensile = playerConfigRequest.getHTensile();
+                        vTensile = playerConfigRequest.getWatermarkScaleY();
+                        hTensile = playerConfigRequest.getWatermarkScaleX();
 
                         TVCommonLog.d(TAG, "PlayerConfigRequest vTensile=" + vTensile + ", hTensile" + hTensile);
                         break;

@@ -94,12 +94,12 @@ public class WaterMaskView extends View {
         float value = 1.0f;
         // The stretch factors apply only when this device's GUID is in the target list; otherwise
         // both stay 1.
-        if (playerConfigRequest.postRequest()) {
-            List<String> targetGuidList = playerConfigRequest.getTargetGuidList();
+        if (playerConfigRequest.loadConfig()) {
+            List<String> targetGuidList = playerConfigRequest.getGuidExam();
             for (String guid : targetGuidList) {
                 if (TextUtils.equals(guid, TvBaseHelper.getGUID())) {
-                    vaule = playerConfigRequest.getVTensile();
-                    value = playerConfigRequest.getHTensile();
+                    vaule = playerConfigRequest.getWatermarkScaleY();
+                    value = playerConfigRequest.getWatermarkScaleX();
                     TVCommonLog.d(TAG, "PlayerConfigRequest vTensile=" + vaule + ", hTensile" + value);
                     break;
                 }

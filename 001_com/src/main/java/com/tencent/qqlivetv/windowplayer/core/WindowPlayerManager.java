@@ -231,6 +231,13 @@ public class WindowPlayerManager {
         return rootView;
     }
 
+    /**
+     * The presenter of the open player (it holds the player's business modules), or null.
+     */
+    public BasePresenter getPlayerPresenter() {
+        return playerPresenter;
+    }
+
     public Presenter getPresenter(String moduleName) {
         return rootView == null ? null : rootView.getPresenter(moduleName);
     }

@@ -28,6 +28,10 @@ public class Button {
         return targetUrl;
     }
 
+    public String getAction_url() {
+        return action_url;
+    }
+
     public int getButton_type() {
         return button_type;
     }

@@ -827,8 +827,10 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     }
 
     public void openMatchPlayer() {
+        openMatchPlayer((MatchControlInfo) helper().K0(MatchControlListener.class));
+    }
 
-        MatchControlInfo matchControlInfo = (MatchControlInfo) helper().K0(MatchControlListener.class);
+    public void openMatchPlayer(MatchControlInfo matchControlInfo) {
         if (matchControlInfo == null) {
             return;
         }

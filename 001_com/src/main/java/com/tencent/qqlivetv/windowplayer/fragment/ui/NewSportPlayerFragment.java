@@ -2,13 +2,14 @@ package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoSuper.MatchControlInfo;
-import com.tencent.qqlivetv.search.play.PlayList;
 import com.tencent.qqlivetv.tvplayer.ReportContext;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
-import com.tencent.qqlivetv.windowplayer.base.PlayerComponent;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.NewSportPlayerPresenter;
+
+import app.keys.MediaEvent;
+import playback.control.BasePlaylist;
 
 public class NewSportPlayerFragment extends BasePlayerFragment<NewSportPlayerPresenter> {
 
@@ -27,12 +28,12 @@ public class NewSportPlayerFragment extends BasePlayerFragment<NewSportPlayerPre
     }
 
     @Override
-    public PlayerComponent.Result createPlayerEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         // Returns null, so this fragment handles no player events itself.
         return null;
     }
 
-    public void openMatch(PlayList playlist, MatchControlInfo matchControlInfo) {
+    public void openMatch(BasePlaylist playlist, MatchControlInfo matchControlInfo) {
         if (player != null) {
             player.openMatch(playlist, matchControlInfo);
         } else {

@@ -28,7 +28,8 @@ import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
-import com.tencent.qqlivetv.windowplayer.core.PopupDialog;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerDialog;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.presenter.frequency.OperationBubbleUtil;
@@ -41,7 +42,7 @@ public class PlayerDialog extends BasePlayerModule {
     private static final long delayShowMillis = ((long) (TimeUnit.SECONDS.toMillis(1) * 0.5d));
     private static final long maxHistoryPlayedMillis = TimeUnit.MINUTES.toMillis(1);
     private Context context;
-    private PopupDialog dialog;
+    private MediaPlayerDialog dialog;
     private boolean historyShownForPlay;
     private final Handler handler;
     private long recordedHistoryMillis;
@@ -137,7 +138,7 @@ public class PlayerDialog extends BasePlayerModule {
                 showDialog(intValue);
             }
         } else if (StringUtils.equalsAny(playerEvent.getType(), "error", "completion", "stop", "menuViewOpen", "tie_toast_showed")) {
-            PopupDialog popupDialog = this.dialog;
+            MediaPlayerDialog popupDialog = this.dialog;
             if (this.mIsAlive && popupDialog != null && popupDialog.isShowing() && this.context != null) {
                 this.dialog.hide();
             }
@@ -149,7 +150,7 @@ public class PlayerDialog extends BasePlayerModule {
                     TVCommonLog.d("TVMediaPlayerPlayerDialog", "onEvent: playedTime = [" + playedTime + "] mRecordedHistoryMillis = [" + this.recordedHistoryMillis + "]");
                 }
                 boolean isInPlayState = mediaPlayerManager2.isPlaying();
-                PopupDialog popupDialog2 = this.dialog;
+                MediaPlayerDialog popupDialog2 = this.dialog;
                 boolean z = popupDialog2 != null && popupDialog2.isShowing();
                 // Shown only within the first minute of playback (0 to 60000 ms played) so a
                 // resume hint is not offered once the user has watched on.
@@ -165,7 +166,7 @@ public class PlayerDialog extends BasePlayerModule {
             this.recordedHistoryMillis = 0;
             this.historyShownForPlay = false;
         } else if (StringUtils.equalsAny(playerEvent.getType(), new String[]{"mid_ad_start", "adPrepared", "adPlay"})) {
-            PopupDialog popupDialog3 = this.dialog;
+            MediaPlayerDialog popupDialog3 = this.dialog;
             // The dialog is dismissed only when an ad is actually playing or loading, not on the
             // ad event alone.
             if (popupDialog3 != null && popupDialog3.isShowing() && this.mMediaPlayerMgr != null && (this.mMediaPlayerMgr.isAdPlaying() || this.mMediaPlayerMgr.isAdLoading())) {
@@ -194,7 +195,7 @@ public class PlayerDialog extends BasePlayerModule {
     public void onExit() {
         super.onExit();
         this.historyShownForPlay = false;
-        PopupDialog popupDialog = this.dialog;
+        MediaPlayerDialog popupDialog = this.dialog;
         if (popupDialog != null) {
             if (popupDialog.isShowing()) {
                 this.dialog.dismiss();
@@ -262,11 +263,10 @@ public class PlayerDialog extends BasePlayerModule {
             inflate = layoutInflater.inflate(R.layout.layout_player_ok_dialog, null);
             ((TextView) inflate.findViewById(R.id.tvHistory)).setText(this.context.getResources().getString(R.string.player_history_time_tips, PlayerUtils.formatTime(this.recordedHistoryMillis > 0 ? this.recordedHistoryMillis : this.videoInfo.getProgress())));
         }
-        PopupDialog.Builder createPopupBuilder = WindowPlayerManager.getInstance().createPopupBuilder();
+        MediaPlayerDialog.Builder createPopupBuilder = MediaPlayerContextManager.getInstance().getBuilder();
         if (createPopupBuilder != null) {
-            // The dialog timeout constant (3500) is passed as the popup width; any change to
-            // dialogTimeoutMillis also changes this width.
-            createPopupBuilder.setView(inflate).setStyle(R.style.WindowPlayerNoBgPopup).setWidth((int) dialogTimeoutMillis).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            // The dialog dismisses itself after dialogTimeoutMillis (3500 ms).
+            createPopupBuilder.setContentView(inflate).setStyle(R.style.WindowPlayerNoBgPopup).setDismissTimeOut((int) dialogTimeoutMillis).setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     int type = tipsType;
@@ -297,9 +297,9 @@ public class PlayerDialog extends BasePlayerModule {
                     }
                     return true;
                 }
-            }).setOnDismissListener(this.dismissListener);
+            }).setDismissListener(this.dismissListener);
             try {
-                this.dialog = WindowPlayerManager.getInstance().showPopup(createPopupBuilder);
+                this.dialog = MediaPlayerContextManager.getInstance().createDialog(createPopupBuilder);
             } catch (Exception e) {
                 TVCommonLog.i("TVMediaPlayerPlayerDialog", "showDialog failed: " + e.getMessage());
             }
@@ -334,7 +334,7 @@ public class PlayerDialog extends BasePlayerModule {
     @Override
     public void doSwitchWindows(WindowPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
-        PopupDialog popupDialog = this.dialog;
+        MediaPlayerDialog popupDialog = this.dialog;
         // Leaving full screen hides rather than dismisses, so the dismiss listener does not run
         // and suppression stays on.
         if (this.mIsAlive && !this.mIsFull && popupDialog != null && this.context != null && popupDialog.isShowing()) {

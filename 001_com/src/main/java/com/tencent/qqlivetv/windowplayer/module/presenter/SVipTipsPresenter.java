@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.utils.UpdateTimer;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
-import com.tencent.qqlivetv.windowplayer.base.ModuleContainer;
+import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowHost;
@@ -262,7 +262,6 @@ public class SVipTipsPresenter extends Presenter {
         }
     }
 
-    @Override
     protected void onClearMemory() {
         boolean isAnimatingToast = isTipsVisible((SVipTipsView) moduleView);
         boolean isAboutToAnimatingToast = isTipsAboutToShow((SVipTipsView) moduleView);
@@ -273,7 +272,7 @@ public class SVipTipsPresenter extends Presenter {
         // Memory is not released while a tip is animating or waiting to start, since that would
         // tear down the view in use.
         if (!isAnimatingToast && !isAboutToAnimatingToast) {
-            super.onClearMemory();
+            removeModuleView();
         }
     }
 
@@ -285,9 +284,9 @@ public class SVipTipsPresenter extends Presenter {
         if (mpm == null || videoInfo == null || !videoInfo.isAutoNext()) {
             // do nothing
         } else {
-            ModuleContainer container = WindowPlayerManager.getInstance().getModuleContainer();
+            BasePresenter container = WindowPlayerManager.getInstance().getPlayerPresenter();
             if (container != null) {
-                BasePlayerModule module = container.findModule(PlayerDialog.class.getSimpleName());
+                BasePlayerModule module = container.findBusinessModule(PlayerDialog.class.getSimpleName());
                 if (module instanceof PlayerDialog) {
                     PlayerDialog playerDialog = (PlayerDialog) module;
                     if (playerDialog.shouldShowForVideo(videoInfo, mpm)) {

@@ -20,6 +20,7 @@ import com.tencent.qqlivetv.model.kanta.data.DecorateInfo;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
@@ -142,7 +143,7 @@ public class SmallWindowTipsPresenter extends Presenter {
             }
             PlayerUtils.sendEvent(getEventBus(), "HIDE_KANTA_POP_VIEW");
             showVideoTips(videoInfo, fullScreen, !fullScreen && !copyRightShown);
-            if (!copyRightShown && !TextUtils.equals(getScreenMode(), "new_rotate")) {
+            if (!copyRightShown && !TextUtils.equals(getPlayerType(), "new_rotate")) {
                 Video video = videoInfo.getCurrentVideo();
                 if (video != null && video.getCopyRight() != null) {
                     DetailCopyRightInfo copyRightInfo = DetailInfoManager.getInstance().getDetailCopyRightInfo(videoInfo.getVideoCollection().id);
@@ -188,7 +189,7 @@ public class SmallWindowTipsPresenter extends Presenter {
             Boolean isShow = PlayerUtils.getEventArg(event, Boolean.class, 0);
             // The strip is hidden only while the loading view is actually showing. Otherwise it
             // comes back once the player is prepared.
-            if( isShow != null && isShow && isLoadingShown() && moduleView !=null){
+            if( isShow != null && isShow && TVMediaPlayerUtils.isModuleShowing(findPresenter(LoadingViewPresenter.class.getSimpleName())) && moduleView !=null){
                 ((SmallWindowTipsView)moduleView).setVisibility(View.GONE);
             } else if (mediaPlayerManager.isPrepared() && moduleView !=null){
                 ((SmallWindowTipsView)moduleView).setVisibility(View.VISIBLE);
@@ -331,8 +332,8 @@ public class SmallWindowTipsPresenter extends Presenter {
         } else {
             // While loading or tips presenters are active, this strip is hidden so they do not
             // overlap. The tips presenter hides it only when there is no strike info.
-            if (hasPresenter(LoadingViewPresenter.class.getSimpleName()) ||
-                    (hasPresenter(TipsViewPresenter.class.getSimpleName()) && (AccountStrikeManager.getInstance().getStrikeData() == null))) {
+            if (TVMediaPlayerUtils.isModuleShowing(findPresenter(LoadingViewPresenter.class.getSimpleName())) ||
+                    (TVMediaPlayerUtils.isModuleShowing(findPresenter(TipsViewPresenter.class.getSimpleName())) && (AccountStrikeManager.getInstance().getStrikeData() == null))) {
                 if (moduleView != null) {
                     ((SmallWindowTipsView) moduleView).setVisibility(View.GONE);
                 }
@@ -400,7 +401,7 @@ public class SmallWindowTipsPresenter extends Presenter {
     }
 
     private void showTipsMessage(boolean isFullScreen, boolean showTip, String message, boolean showCopyRight, String tipsTxt) {
-        if (TextUtils.equals(getScreenMode(), "new_rotate")) {
+        if (TextUtils.equals(getPlayerType(), "new_rotate")) {
             showTip = false;
             showCopyRight = false;
         }

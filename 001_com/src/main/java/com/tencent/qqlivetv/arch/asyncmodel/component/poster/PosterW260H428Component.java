@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
-import lists.ListTools;
+import com.lanvenex.video.util.CollectionUtils;
 import jq.ColorParser;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
     }
 
     public void setReasonLabels(List<CharSequence> list) {
-        if (ListTools.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             reasonLabels.setTexts(null);
             reasonLabels.setVisible(false);
         } else {
@@ -113,7 +113,7 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
     }
 
     public void setBottomList(List<CharSequence> list) {
-        if (ListTools.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             bottomList.setTexts(null);
             bottomList.setVisible(false);
         } else {
@@ -205,7 +205,7 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         layoutTag();
 
         // The labels show only when there are both reason text and labels.
-        reasonLabels.setVisible(!TextUtils.isEmpty(reasonText.getText()) && !ListTools.isEmpty(reasonLabels.getTexts()));
+        reasonLabels.setVisible(!TextUtils.isEmpty(reasonText.getText()) && !CollectionUtils.isEmpty(reasonLabels.getTexts()));
     }
 
     protected boolean isSubtitleLayout() {

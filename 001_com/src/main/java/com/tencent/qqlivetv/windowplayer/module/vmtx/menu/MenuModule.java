@@ -53,7 +53,7 @@ public class MenuModule extends
     private Set<String> pendingTabIds;
     private boolean firstShown = false;
 
-    private boolean isMenuVisible() {
+    boolean isMenuVisible() {
         if (menuViewModel == null) return false;
         return menuViewModel.getViewVisibility() == View.VISIBLE;
     }
@@ -263,7 +263,7 @@ public class MenuModule extends
         final Set<String> pending = this.pendingTabIds;
         // Nothing to do when no tab was remembered or the list is empty.
         if (pending == null || pending.isEmpty()) return;
-        final List<MenuTab2> tabs = tabListViewModel.getTabs().getValue();
+        final List<MenuTab2> tabs = tabListViewModel.getTabs().get();
         if (tabs == null || tabs.isEmpty()) return;
         final List<MenuTab2> pendingTabs = new ArrayList<>();
         boolean pendingRestored = false;
@@ -452,7 +452,7 @@ public class MenuModule extends
                 if (tab == null)
                     break;
                 if (tab.isHighlighted()) {
-                    if (MenuDataModule.isAvailable(tab)) {
+                    if (MenuDataModule.isTabSelectable(tab)) {
                         adaptedTabs.add(tab);
                     } else {
                         // Unavailable tabs are dropped and deselected, so later selected lookups
@@ -469,7 +469,7 @@ public class MenuModule extends
             for (MenuTab2 tab : tabs) {
                 if (tab == null)
                     break;
-                if (MenuDataModule.isAvailable(tab)) {
+                if (MenuDataModule.isTabSelectable(tab)) {
                     adaptedTabs.add(tab);
                 } else {
                     tab.selected = false;

@@ -9,14 +9,14 @@ import com.tencent.qqlivetv.windowplayer.constants.WidgetType
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.HistoryTipsPresenter
 import com.tencent.qqlivetv.windowplayer.module.vmtx.ktx.VMTXKTBaseModuleReceiver
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.event.IEventHandler
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.observable.Function
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuDataStore
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuTab2
 import com.tencent.qqlivetv.windowplayer.module.vmtx.playerwindow.PlayerWindowViewModel
 import com.tencent.qqlivetv.windowplayer.module.vmtx.playlist.PlaylistInfoModule
 import app.keys.MediaEvent
 import app.config2.WidgetSuspendHelper
-import helper.boolean
-import helper.int
 import app.history.RecordHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -42,23 +42,23 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
     "MenuReceiver"
 ) {
     val _showMenuViewEvent: StateFlow<MediaEvent?> by lazy {
-        registerEventByName("show_menu_view")
+        registerEvent("show_menu_view")
             .filter {
                 // Drops the event only when the player is neither detail_full nor
                 // common_detail_full and is restricted; the two detail full-screen types always
                 // pass.
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.isRestricted())
-            }.stateIn(scope, SharingStarted.Companion.b(), null)
+                        compatHelper.isFullScreen())
+            }.stateIn(scope, SharingStarted.Eagerly, null)
     }
     val _menuViewShowEvent: StateFlow<MediaEvent?> by lazy {
-        registerEventByName("menu_view_show")
+        registerEvent("menu_view_show")
             .filter {
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.isRestricted())
-            }.stateIn(scope, SharingStarted.Companion.b(), null)
+                        compatHelper.isFullScreen())
+            }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
     val _menuKeyUpEvent: StateFlow<MediaEvent?> by lazy {
@@ -66,8 +66,8 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
             .filter {
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.isRestricted())
-            }.stateIn(scope, SharingStarted.Companion.b(), null)
+                        compatHelper.isFullScreen())
+            }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
     // 下键事件：特定播放模型下不响应
@@ -79,15 +79,12 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
             .filter {
                 !(compatHelper.getPlayerType() != PlayerType.detail_full &&
                         compatHelper.getPlayerType() != PlayerType.common_detail_full &&
-                        compatHelper.isRestricted())
-            }.stateIn(scope, SharingStarted.Companion.b(), null)
+                        compatHelper.isFullScreen())
+            }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
     val _supportedTabList: StateFlow<List<MenuTab2>?> by lazy {
-        observeField(
-            MenuDataStore::class.java,
-            MenuDataStore::altSectionListHolder
-        ).stateIn(scope, SharingStarted.Companion.b(), null)
+        observeInfo(MenuDataStore::class.java, Function { it.altSectionListHolder }).stateIn(scope, SharingStarted.Eagerly, null)
     }
 
     /**
@@ -100,13 +97,13 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
         // fires from this source.
         if (isDetailOrFullPlayer()) {
             val playEventFlow = if (ClientSceneProxy.isDetailCoverFullAutoShowMenuOnAd()) {
-                registerEvents("adPlay", "play")
+                registerEvent("adPlay", "play")
             } else {
-                registerEventByName("play")
+                registerEvent("play")
             }
             // Only the first play (or adPlay, when the scene allows showing on ads) is considered;
             // later play events never re-arm auto-show.
-            shareEvents(playEventFlow)
+            playEventFlow
                 .take(1)
                 .filter {
                     // For detail_full, a "play" event is dropped while the history tips presenter
@@ -115,7 +112,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
                     if (compatHelper.getPlayerType() == PlayerType.detail_full && it != null) {
                         if (TextUtils.equals(it.name, "play")
                         ) {
-                            compatHelper.getPresenter(HistoryTipsPresenter::class.java)?.let {
+                            compatHelper.getWindowPresenterOf(HistoryTipsPresenter::class.java)?.let {
                                 !it.isShowing()
                             } ?: true
                         } else {
@@ -135,14 +132,16 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
                 .take(1)
         } else {
             flowOf(false)
-        }.stateIn(scope, SharingStarted.Companion.b(), null)
+        }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
     /**
      * Any non-null event from the merged sources launches the module; the StateFlows start at
      * null, so their initial values map to false.
      */
-    override val moduleLaunchTrigger: Lazy<Flow<Boolean>> = lazy {
+    override fun startedFlag(): Lazy<Flow<Boolean>> = moduleLaunchTrigger
+
+    private val moduleLaunchTrigger: Lazy<Flow<Boolean>> = lazy {
         merge(
             _showMenuViewEvent,
             _menuViewShowEvent,
@@ -152,28 +151,28 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
         ).buffer().map { it != null }
     }
 
-    override fun doOnAttachedToPlayer() {
-        super.doOnAttachedToPlayer()
+    override fun onPlayerAttached() {
+        super.onPlayerAttached()
         // 菜单页签数据更新
-        collectWith(_supportedTabList) { tabs ->
+        _supportedTabList.launch { tabs ->
             module?.updateMenuTabs(tabs)
         }
 
         // 仅展示菜单
-        collectOn(shareEvents(_showMenuViewEvent.filterNotNull()), Dispatchers.c()) {
+        _showMenuViewEvent.filterNotNull().launch(Dispatchers.Main) {
             if (module != null && isMenuOperable()) {
                 module?.showMenuForReason(3)
             }
         }
 
         // 业务侧面板显示
-        collectOn(shareEvents(_menuViewShowEvent.filterNotNull()), Dispatchers.c()) {
+        _menuViewShowEvent.filterNotNull().launch(Dispatchers.Main) {
             if (module != null && isMenuOperable()) {
-                module?.showMenu(MenuModuleConstants.toPlayMenuId(it.int(0, -1)), 2)
+                module?.showMenu(MenuModuleConstants.toPlayMenuId(it.getIntArg(0, -1)), 2)
             }
         }
         // 菜单按键响应
-        collectOn(shareEvents(_menuKeyUpEvent.filterNotNull()), Dispatchers.c()) {
+        _menuKeyUpEvent.filterNotNull().launch(Dispatchers.Main) {
             // Toggling is allowed when the menu is already visible even if it is not operable, so
             // an open menu can always be closed by the key.
             if (module != null && (module?.isMenuVisible() == true || isMenuOperable())) {
@@ -182,58 +181,49 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
         }
 
         // 下键响应
-        collectOn(shareEvents(_dpadDownKeyUpEvent.filterNotNull()), Dispatchers.c()) {
+        _dpadDownKeyUpEvent.filterNotNull().launch(Dispatchers.Main) {
             if (module != null && (module?.isMenuVisible() == true || isMenuOperable())) {
                 module?.toggleMenu(1)
             }
         }
 
-        collectWith(shareFlow(registerEvent(VmtxMenuToggleEvent::class.java).filterNotNull())) {
+        registerEvent(VmtxMenuToggleEvent::class.java).filterNotNull().launch {
             module?.hideMenu(it.enabled)
         }
 
-        collectWith(shareEvents(registerEventByName("MENUVIEW_HIDE").filterNotNull())) {
+        registerEvent("MENUVIEW_HIDE").filterNotNull().launch {
             // First argument is passed through to hideMenu; a missing argument defaults to false.
-            module?.hideMenu(it.boolean(0, false))
+            module?.hideMenu(it.getBooleanArg(0, false))
         }
-        collectWith(
-            observeField(
-                PlaylistInfoModule::class.java,
-                PlaylistInfoModule::tabInfoCenter
-            )
-        ) {
+        observeInfo(PlaylistInfoModule::class.java, Function { it.tabInfoCenter }).launch {
             module?.setPendingSelection(it)
         }
         // 更多
-        collectWith(observeField(MoreMenuData::class.java, MoreMenuData::tabNames)) {
+        observeInfo(MoreMenuData::class.java, Function { it.tabNames }).launch {
             module?.updateMenuItems(it)
         }
-        collectWith(registerEvents("adPlay", "play", "played").filterNotNull()) {
+        registerEvent("adPlay", "play", "played").filterNotNull().launch {
             // Each play-related event reports the current restricted state, so the menu can follow
             // mode changes.
-            module?.setPlayerModeChanged(compatHelper.isRestricted())
+            module?.onPlayerModeChanged(compatHelper.isFullScreen())
         }
-        collectWith(registerEventByName("statusbarToMenu").filterNotNull()) {
+        registerEvent("statusbarToMenu").filterNotNull().launch {
             module?.setPendingHide(true)
         }
         // Any of these playback, ad, payment, definition or error events hides the menu
         // immediately.
-        collectWith(
-            shareEvents(
-                registerEvents(
-                    "adPreparing", "adPrepared", "adPlay", "adplay",
-                    "mid_ad_start", "postroll_ad_prepared",
-                    "loading", "pay_def_need_pay", "pay_def_need_login", "high_frame_direction_show",
-                    "completion", "payment_guide_view_show", "switchDefinition", "switchDefinitionInnerStar", "switchFps",
-                    "error", "openPlay",
-                ).filterNotNull()
-            )
-        ) {
+        registerEvent(
+            "adPreparing", "adPrepared", "adPlay", "adplay",
+            "mid_ad_start", "postroll_ad_prepared",
+            "loading", "pay_def_need_pay", "pay_def_need_login", "high_frame_direction_show",
+            "completion", "payment_guide_view_show", "switchDefinition", "switchDefinitionInnerStar", "switchFps",
+            "error", "openPlay",
+        ).filterNotNull().launch {
             module?.hideMenuImmediately()
         }
 
         // 自动展示菜单
-        collectOn(_menuAutoShowFlag.take(1).filter { it == true }, Dispatchers.c()) {
+        _menuAutoShowFlag.take(1).filter { it == true }.launch(Dispatchers.Main) {
             // Skips auto-show when the menu was already shown once, so a manual open is not
             // repeated.
             if (module != null && module?.isFirstShown() == false && isMenuOperable()) {
@@ -248,10 +238,10 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
         }
 
         // 倍速状态变化
-        collectWith(shareEvents(registerEventByName("play_speed_update").filterNotNull())) {
+        registerEvent("play_speed_update").filterNotNull().launch {
             // Second argument of the event decides hiding; a missing argument defaults to false
             // and leaves the menu alone.
-            if (module != null && it.boolean(1, false)) {
+            if (module != null && it.getBooleanArg(1, false)) {
                 module?.hideMenuImmediately()
             }
         }
@@ -272,12 +262,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
         }
 
         // 非全屏窗口时隐藏菜单
-        collectWith(
-            observeField(
-                PlayerWindowViewModel::class.java,
-                PlayerWindowViewModel::windowTypeState
-            )
-        ) { windowType: MediaPlayerConstants.WindowType ->
+        observeInfo(PlayerWindowViewModel::class.java, Function { it.windowTypeState }).launch { windowType: MediaPlayerConstants.WindowType ->
             if (windowType !== MediaPlayerConstants.WindowType.FULL) {
                 // Any window type other than FULL hides the menu immediately, since the menu is
                 // only meant for full-screen windows.
@@ -288,7 +273,9 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
     }
 
     private val _widgetSuspendHelper: Lazy<WidgetSuspendHelper> = lazy {
-        WidgetSuspendHelper(this)
+        WidgetSuspendHelper(WidgetSuspendHelper.EventRegistrar { names, listener ->
+            registerLegacyHandlers(names, IEventHandler { listener.onEvent(it) })
+        })
     }
 
     // 当前为详情页播放器且满足记录条件
@@ -308,7 +295,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
      * 是否可交互
      */
     fun isMenuOperable(): Boolean {
-        if (!compatHelper.isPlayerActive()) {
+        if (!compatHelper.isPlayerDecoding()) {
             return false
         }
         // Until the suspend helper is created in doOnAttachedToPlayer, the menu counts as operable
@@ -323,7 +310,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
     fun isPlayModelFlagged(): Boolean {
         // True only when the play model is a DetailCoverFullPlayModel reporting interactive; any
         // other model or null gives false.
-        return (compatHelper.getPlayModel() as? DetailCoverFullPlayModel)?.interactive() == true
+        return (compatHelper.getPlayModelOrNull() as? DetailCoverFullPlayModel)?.interactive == true
     }
 
 }

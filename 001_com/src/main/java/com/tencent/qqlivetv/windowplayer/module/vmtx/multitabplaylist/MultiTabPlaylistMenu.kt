@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.tencent.qqlivetv.windowplayer.module.vmtx.ktx.VisibilityAwareComponent
 import com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist.node.MultiTabPlaylistNodeView
-import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView.Companion.attachToVmtxView
 
 /**
  * 多集面板
@@ -12,16 +12,16 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView
 class MultiTabPlaylistMenu : VisibilityAwareComponent<MultiTabPlaylistMenuVM>() {
 
     /**
-     * Set in createView; onBind and onUnbindViewModel must only run after the view exists.
+     * Set in createView; onBindViewModel and onUnbindViewModel must only run after the view exists.
      */
     private lateinit var multiTabPlaylistNodeView: MultiTabPlaylistNodeView
 
     override fun createView(inflater: LayoutInflater): View {
-        val npvInstance = MultiTabPlaylistNodeView(this.node, inflater)
+        val npvInstance = MultiTabPlaylistNodeView(getNode(), inflater)
         // The node view is attached to this component before it is returned as the root view.
-        NodeView.attach(npvInstance, this)
+        npvInstance.attachToVmtxView(this)
         multiTabPlaylistNodeView = npvInstance
-        return multiTabPlaylistNodeView.rootView
+        return multiTabPlaylistNodeView.getRootView()
     }
 
     override fun onUnbindViewModel() {
@@ -30,8 +30,8 @@ class MultiTabPlaylistMenu : VisibilityAwareComponent<MultiTabPlaylistMenuVM>() 
         multiTabPlaylistNodeView.unbind()
     }
 
-    override fun onBind(model: MultiTabPlaylistMenuVM) {
-        super.onBind(model)
+    override fun onBindViewModel(model: MultiTabPlaylistMenuVM) {
+        super.onBindViewModel(model)
         multiTabPlaylistNodeView.bind(model.nodeViewModel)
     }
 }

@@ -78,7 +78,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
     var resetPending  = false
     
     private fun getCoverInfo(): CoverControlInfo? {
-        return compatHelper.getModelValue<CoverControlInfo>(CoverControlListener::class.java)
+        return compatHelper.getModelValue<CoverControlInfo, CoverControlListener>(CoverControlListener::class.java)
     }
     
     /**
@@ -120,7 +120,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
             return currentEpisode.title
         }
         
-        val playModel = TvVideoUtils.castIfInstance(compatHelper.getPlayModel(), BaseCoverModel::class.java)
+        val playModel = TvVideoUtils.castIfInstance(compatHelper.getPlayModelOrNull(), BaseCoverModel::class.java)
         if (playModel != null && !TextUtils.isEmpty(playModel.vid)) {
             return playModel.vid
         }
@@ -236,7 +236,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
         // Visibility and node state are left as they were, so the panel keeps its content for the
         // next time it is shown.
         if (!menuViewVisible) {
-            val tabSwitchMode = TabSwitchMode.VolatileTabSwitchMode
+            val tabSwitchMode = TabSwitchMode.VolatileTabSwitchMode.instance
             multiTabPlaylistMenuVM.nodeViewModel.firstLevelTabListViewModel.setSwitchMode(tabSwitchMode)
             multiTabPlaylistMenuVM.nodeViewModel.secondLevelTabListViewModel.setSwitchMode(tabSwitchMode)
             return
@@ -248,23 +248,23 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
             // then refreshes the video list. The panel therefore opens on the current item rather
             // than on the last browsed tab.
             dataProxy?.resetSelection()
-            val tabSwitchMode = TabSwitchMode.DeprecatedTabSwitchMode
+            val tabSwitchMode = TabSwitchMode.DeprecatedTabSwitchMode.instance
             val nodeViewModel = multiTabPlaylistMenuVM.nodeViewModel
             nodeViewModel.firstLevelTabListViewModel.setSwitchMode(tabSwitchMode)
             nodeViewModel.secondLevelTabListViewModel.setSwitchMode(tabSwitchMode)
             multiTabPlaylistMenuVM.nodeViewModel.resetDefaultFocus()
-            multiTabPlaylistMenuVM.nodeViewModel.videoListViewModel.refresh()
-            multiTabPlaylistMenuVM.visibility = View.VISIBLE
+            multiTabPlaylistMenuVM.nodeViewModel.videoListViewModel.triggerResetDefaultSelect()
+            multiTabPlaylistMenuVM.updateVisibility(View.VISIBLE)
             // Marks that the selection may be moved while the menu is open, so that hiding the
             // menu later schedules one resetSelection to bring it back to the playing item.
             resetPending = true
         } else {
             TVCommonLog.i(logTag, "updateMultiTabPlaylistMenuVisibility: make menu gone")
-            val tabSwitchMode = TabSwitchMode.VolatileTabSwitchMode
+            val tabSwitchMode = TabSwitchMode.VolatileTabSwitchMode.instance
             val nodeViewModel = multiTabPlaylistMenuVM.nodeViewModel
             nodeViewModel.firstLevelTabListViewModel.setSwitchMode(tabSwitchMode)
             nodeViewModel.secondLevelTabListViewModel.setSwitchMode(tabSwitchMode)
-            multiTabPlaylistMenuVM.visibility = View.GONE
+            multiTabPlaylistMenuVM.updateVisibility(View.GONE)
             multiTabPlaylistMenuVM.clearState()
         }
     }
@@ -335,7 +335,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
             // jumps back only once the panel is off screen. The flag is checked again inside the
             // coroutine so that reopening the menu before it starts, which sets resetPending
             // again, does not get a second reset from an older launch.
-            moduleScope.launch {
+            scope.launch {
                 if(!resetPending) return@launch
                 resetPending = false
                 delay(MenuModuleConstants.DEFAULT_DELAY_MS)
@@ -393,12 +393,12 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
         } else {
             buttons
         }
-        multiTabPlaylistMenuVM.nodeViewModel.btnListViewModel.setData(btnList)
+        multiTabPlaylistMenuVM.nodeViewModel.btnListViewModel.updateButtons(btnList)
     }
     
     fun updateVideoDataListViewInfo(viewInfo: VideoDataListViewInfo?) {
         TVCommonLog.i(logTag, "updateVideoDataListViewInfo: viewInfo=${viewInfo?.cid}")
-        multiTabPlaylistMenuVM.nodeViewModel.videoListViewModel.setViewInfo(viewInfo)
+        multiTabPlaylistMenuVM.nodeViewModel.videoListViewModel.updateVideoDataListViewInfo(viewInfo)
     }
     
     fun updateVideos(jceVideos: List<com.lanvenex.video.data.jce.baseCommObj.Video>, playerVideos: List<Video>, playingPosition: Int) {
@@ -407,7 +407,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
                     "playerVideos=${playerVideos.size}, playingPosition=$playingPosition"
         )
         val videoListViewModel = multiTabPlaylistMenuVM.nodeViewModel.videoListViewModel
-        videoListViewModel.setVideos(jceVideos, playerVideos, playingPosition)
+        videoListViewModel.updateVideos(jceVideos, playerVideos, playingPosition)
     }
     
     fun handleVideoClicked(
@@ -437,7 +437,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
         if (clickedPlayerVideo != null && handleItemClicked(clickedPlayerVideo, selectedView)) {
             return
         }
-        if (TextUtils.equals(compatHelper.getPlayerVid(), clickedVideoId)) {
+        if (TextUtils.equals(compatHelper.getPlayerSource(), clickedVideoId)) {
             // 重复点击当前播放的视频，显示toast
             showDefaultToast(selectedView)
             return
@@ -451,7 +451,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
         // autoPlay is reported as "0", the start position is reset to 0, and the proxy and list
         // are told about the new index.
         if (viewInfo != null && viewInfo.needRefresh) {
-            val playModel = compatHelper.getPlayModel()
+            val playModel = compatHelper.getPlayModelOrNull()
             if (playModel is DetailCoverPlayModel) {
                 playModel.refreshCoverAndVid(clickedCoverId, clickedVideoId)
             } else if (playModel is DetailCoverFullPlayModel) {
@@ -462,12 +462,12 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
                 )
             }
         } else {
-            compatHelper.getPlayerMgr()?.updateReportString2("autoPlay", "0")
+            compatHelper.getPlayerMgr2()?.updateReportString2("autoPlay", "0")
             val watcher = AutoPlayWatcher.getInstance()
             watcher.markUserInteraction(0)
             compatHelper.getMediaInfo()?.setLastPosition(0L)
             dataProxy?.notifyVideoClicked(clickedPosition)
-            multiTabPlaylistMenuVM.nodeViewModel.videoListViewModel.selectVideo(clickedPosition)
+            multiTabPlaylistMenuVM.nodeViewModel.videoListViewModel.updatePlayingPosition(clickedPosition)
         }
     }
     
@@ -505,7 +505,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
         // Each new tab selection cancels the pending one and waits for the main thread to go idle.
         // Fast scrolling across tabs then sends only the last position to the data proxy instead
         // of one request per tab passed.
-        firstLevelTabJob = moduleScope.launch {
+        firstLevelTabJob = scope.launch {
             awaitMainThreadIdle()
             TVCommonLog.i(logTag, "handleFirstLevelTabSelected: selectedPosition=$selectedPosition")
             dataProxy?.notifyFirstLevelTabSelected(selectedPosition)
@@ -514,7 +514,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
     
     fun handleSecondLevelTabSelected(selectedPosition: Int) {
         secondLevelTabJob?.cancel()
-        secondLevelTabJob = moduleScope.launch {
+        secondLevelTabJob = scope.launch {
             awaitMainThreadIdle()
             TVCommonLog.i(logTag, "handleSecondLevelTabSelected: selectedPosition=$selectedPosition")
             dataProxy?.notifySecondLevelTabSelected(selectedPosition)
@@ -523,11 +523,11 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
     
     init {
         val nodeViewModel = multiTabPlaylistMenuVM.nodeViewModel
-        nodeViewModel.videoListViewModel.setOnVideoClicked(this::handleVideoClicked)
-        nodeViewModel.videoListViewModel.setOnVideoSelected { _, pos -> handleVideoSelected(pos) }
+        nodeViewModel.videoListViewModel.videoClickListener = this::handleVideoClicked
+        nodeViewModel.videoListViewModel.videoSelectListener = { _, pos -> handleVideoSelected(pos) }
         nodeViewModel.firstLevelTabListViewModel.setListener { _, pos -> handleFirstLevelTabSelected(pos) }
         nodeViewModel.secondLevelTabListViewModel.setListener { _, pos -> handleSecondLevelTabSelected(pos) }
-        nodeViewModel.btnListViewModel.setOnButtonClicked(this::handleButtonClicked)
+        nodeViewModel.btnListViewModel.setListener(this::handleButtonClicked)
     }
     
     override fun getReuseLevel(): VMTXModuleReuseLevel = VMTXModuleReuseLevel.MIDDLE

@@ -2,12 +2,13 @@ package com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist
 
 import android.text.TextUtils
 import com.tencent.qqlivetv.windowplayer.module.vmtx.ktx.VMTXKTBaseModuleReceiver
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.observable.Function
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.MenuState
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuDataStore
 import app.listdata.ListData2
 import player.callback.PlayInfoListener
 import player.callback.PreviewListener2
-import org.apache.commons.lang.b_2
+import org.apache.commons.lang.BooleanUtils
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
@@ -35,22 +36,22 @@ class MultiTabPlaylistReceiver : VMTXKTBaseModuleReceiver<MultiTabPlaylistModule
     )
 
     val _menuViewVisible by lazy {
-        observeFieldTransformed(MenuState::class.java, MenuState::visible) {
-            b_2.a(it)
-        }.stateIn(moduleScope(), SharingStarted.Companion.b(), false)
+        observeInfo(MenuState::class.java, Function { it.visible }) {
+            BooleanUtils.isTrue(it)
+        }.stateIn(scope, SharingStarted.Eagerly, false)
     }
 
     val multiTabVideoListData by lazy {
-        observeInfo(PreviewListener2::class.java).stateIn(moduleScope(), SharingStarted.Companion.b(), null)
+        observeInfo(PreviewListener2::class.java).stateIn(scope, SharingStarted.Eagerly, null)
     }
 
     /**
      * 过滤掉不支持的分段信息
      */
     val _supportedMenuTabInfoList by lazy {
-        observeFieldTransformed(
+        observeInfo(
             MenuDataStore::class.java,
-            MenuDataStore::sectionListHolder,
+            Function { it.sectionListHolder },
         ) { sectionList ->
             if (sectionList.isNullOrEmpty()) {
                 // Null rather than an empty list marks "no section data yet", which the sort step
@@ -77,7 +78,7 @@ class MultiTabPlaylistReceiver : VMTXKTBaseModuleReceiver<MultiTabPlaylistModule
             it?.sortedBy {
                 PlayMenuConstants.playMenuTitles.indexOf(it.menuId)
             }
-        }.stateIn(moduleScope(), SharingStarted.Companion.b(), null)
+        }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
     private val _menuTabInfo by lazy {
@@ -85,11 +86,11 @@ class MultiTabPlaylistReceiver : VMTXKTBaseModuleReceiver<MultiTabPlaylistModule
             // Only the first supported section drives the second-level entry; null when no section
             // survives the filter or the list data is empty.
             it?.firstOrNull()
-        }.stateIn(moduleScope(), SharingStarted.Companion.b(), null)
+        }.stateIn(scope, SharingStarted.Eagerly, null)
     }
 
     val menuViewShowEvent by lazy {
-        registerEventByName("menu_view_show").stateIn(moduleScope(), SharingStarted.Companion.b(), null)
+        registerEvent("menu_view_show").stateIn(scope, SharingStarted.Eagerly, null)
     }
 
     /**
@@ -104,44 +105,42 @@ class MultiTabPlaylistReceiver : VMTXKTBaseModuleReceiver<MultiTabPlaylistModule
 
     override fun startedFlag() = moduleLaunchTrigger
 
-    override fun doOnAttachedToPlayer() {
-        super.doOnAttachedToPlayer()
+    override fun onPlayerAttached() {
+        super.onPlayerAttached()
         module?.apply {
             // The proxy is handed over before any flow is collected so its callbacks reach a
             // module that already holds it.
-            setDataProxy(dataProxy)
+            updateDataProxy(dataProxy)
         }
-        collectFlow(_menuTabInfo) {
+        _menuTabInfo.launch {
             // The second-level selection flag simply reflects whether a supported section exists.
-            module?.getMenuTabEntry()?.setSecondLevelSelected(it != null)
+            module?.info?.setSecondLevelSelected(it != null)
         }
 
-        collectFlow(_supportedMenuTabInfoList) {
+        _supportedMenuTabInfoList.launch {
             module?.updateMenuTabInfo(it)
         }
 
-        collectFlow(_menuViewVisible) {
+        _menuViewVisible.launch {
             module?.updateMenuViewVisible(it)
         }
 
-        collectFlow(
-            observeField(
-                MenuState::class.java, MenuState::selectedTabId
-            ).combine(_menuTabInfo) { selectedTabId, menuTabInfo ->
-                menuTabInfo != null && TextUtils.equals(menuTabInfo.sectionId, selectedTabId)
-            }
-        ) {
+        observeInfo(
+            MenuState::class.java, Function { it.selectedTabId }
+        ).combine(_menuTabInfo) { selectedTabId, menuTabInfo ->
+            menuTabInfo != null && TextUtils.equals(menuTabInfo.sectionId, selectedTabId)
+        }.launch {
             module?.updateMenuTabSelected(it)
         }
 
-        collectFlow(multiTabVideoListData) {
+        multiTabVideoListData.launch {
             dataProxy.updateListData(it)
             // With no list items the tab is inactive, matching the combine above that hides all
             // sections in that case.
             module?.updateMenuTabActive(!ListData2.orEmpty(it).isEmpty())
         }
 
-        collectFlow(observeInfo(PlayInfoListener::class.java)) {
+        observeInfo(PlayInfoListener::class.java).launch {
             dataProxy.bindPlayerData(it)
         }
     }
@@ -151,7 +150,7 @@ class MultiTabPlaylistReceiver : VMTXKTBaseModuleReceiver<MultiTabPlaylistModule
         module?.apply {
             // Detaching clears the proxy from the module and then resets its list and player data
             // so nothing stale carries into the next attach.
-            setDataProxy(null)
+            updateDataProxy(null)
         }
         dataProxy.apply {
             updateListData(null)

@@ -32,6 +32,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist.node.TabSw
 import com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist.node.VideoListNodeUiState
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.common.ListNodeUiState
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView.Companion.attachToManager
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.RootNodeContext
 import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.ShowableLifecycleOwner
 import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.defaultTag
@@ -73,7 +74,7 @@ class MultiTabPlaylistViewManager(context: Context) {
      */
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val modelGroup = ShowableLifecycleOwner().apply { show() }
-    private val nodeBinder = RootNodeContext(modelGroup, modelGroup.modelGroup)
+    private val nodeBinder = RootNodeContext(modelGroup, modelGroup.observers)
     private var firstLevelTabJob: Job? = null
     private var secondLevelTabJob: Job? = null
     private var buttonItems: List<ItemInfo>? = null
@@ -82,8 +83,8 @@ class MultiTabPlaylistViewManager(context: Context) {
     val nodeTree = nodeBinder.childContext
     val multiTabPlaylistNodeViewModel =
         MultiTabPlaylistNodeViewModel().apply {
-            videoListViewModel.setOnVideoClickListener(::handleVideoClicked)
-            videoListViewModel.setOnVideoSelectedListener { _, position ->
+            videoListViewModel.videoClickListener = ::handleVideoClicked
+            videoListViewModel.videoSelectListener = { _, position ->
                 handleVideoSelected(position)
             }
             firstLevelTabListViewModel.setListener { _, position ->
@@ -92,7 +93,7 @@ class MultiTabPlaylistViewManager(context: Context) {
             secondLevelTabListViewModel.setListener { _, position ->
                 handleSecondLevelTabSelected(position)
             }
-            btnListViewModel.setOnItemClickListener(::handleButtonClicked)
+            btnListViewModel.setListener(::handleButtonClicked)
         }
     /**
      * The view is created on first access of view or addPreAuthView and is bound to the shared
@@ -100,8 +101,8 @@ class MultiTabPlaylistViewManager(context: Context) {
      */
     private val nodeViewLazy = lazy {
         MultiTabPlaylistNodeView(nodeTree, LayoutInflater.from(context)).apply {
-            NodeView.Companion.attach(this, this@MultiTabPlaylistViewManager)
-            bindViewModel(multiTabPlaylistNodeViewModel)
+            attachToManager(this@MultiTabPlaylistViewManager)
+            bind(multiTabPlaylistNodeViewModel)
         }
     }
     private val nodeView by nodeViewLazy
@@ -160,7 +161,7 @@ class MultiTabPlaylistViewManager(context: Context) {
         }
 
     val view: View
-        get() = nodeView.rootView
+        get() = nodeView.getRootView()
 
     private fun handleNotPlayable(video: Video?, targetView: View?): Boolean {
         if (DetailPageUtils.isVideoPlayable(video)) {
@@ -248,7 +249,7 @@ class MultiTabPlaylistViewManager(context: Context) {
                 multiTabPlaylistNodeViewModel.firstLevelTabListViewModel.setSwitchMode(switchMode)
                 multiTabPlaylistNodeViewModel.secondLevelTabListViewModel.setSwitchMode(switchMode)
                 multiTabPlaylistNodeViewModel.resetDefaultFocus()
-                multiTabPlaylistNodeViewModel.videoListViewModel.resetPosition()
+                multiTabPlaylistNodeViewModel.videoListViewModel.triggerResetDefaultSelect()
                 resetSelectionPending = true
             } else {
                 TVCommonLog.i(logTag, "updateMultiTabPlaylistMenuVisibility: make menu gone")
@@ -273,7 +274,7 @@ class MultiTabPlaylistViewManager(context: Context) {
 
     fun updateVideoDataListViewInfo(viewInfo: VideoDataListViewInfo?) {
         TVCommonLog.i(logTag, "updateVideoDataListViewInfo: viewInfo=${viewInfo?.cid}")
-        multiTabPlaylistNodeViewModel.videoListViewModel.updateViewInfo(viewInfo)
+        multiTabPlaylistNodeViewModel.videoListViewModel.updateVideoDataListViewInfo(viewInfo)
     }
 
     fun updateVideos(
@@ -288,7 +289,7 @@ class MultiTabPlaylistViewManager(context: Context) {
     fun addPreAuthView(preAuthView: View) {
         // If the layout has no pre-auth container, the call does nothing; the view is detached
         // from any old parent first, because addView fails on a view that still has a parent.
-        val container = nodeView.rootView.findViewById<ViewGroup>(ViewIds.pre_auth_container)
+        val container = nodeView.getRootView().findViewById<ViewGroup>(ViewIds.pre_auth_container)
         container ?: return
         ViewUtils.removeFromParent(preAuthView)
         container.addView(preAuthView)

@@ -30,7 +30,7 @@ internal class FunctionBtnItemAdapter : ModelRecycleAdapter<ItemInfo>() {
         } ?: realPosition.toLong()
     }
 
-    override fun getItemViewType4(realPosition: Int, itemInfo: ItemInfo?): Int {
+    override fun getItemViewType2(realPosition: Int, itemInfo: ItemInfo?): Int {
         val view = itemInfo?.view
         return if (view == null) {
             // A missing view is encoded with view type -1 so it never shares a holder type with a

@@ -13,6 +13,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.node.common.ListNodeView
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.common.ListNodeViewModel
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.DelegatingNodeContext
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView.Companion.attachToNodeView
 import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.tagWithHash
 import app.databinding.HorizontalGridBinding7
 import app.adapter.NoOpViewListener
@@ -47,10 +48,10 @@ internal class FunctionBtnListNodeView(
     private constructor(context: DelegatingNodeContext, binding: HorizontalGridBinding7) : this(
         context,
         binding.root,
-        view = binding.hsgFunctionList
+        view = binding.gridView
     ) {
-        binding.hsgFunctionList.setAdvancedClip(3)
-        binding.hsgFunctionList.setClipPaddingRect(0, 0, AutoDesignUtils.designpx2px(90f), 0)
+        binding.gridView.setAdvancedClip(3)
+        binding.gridView.setClipPaddingRect(0, 0, AutoDesignUtils.designpx2px(90f), 0)
     }
 
     init {
@@ -68,13 +69,10 @@ internal class FunctionBtnListNodeView(
 
         val adapter = FunctionBtnItemAdapter()
         adapter.setClickListener(ButtonClickListener())
-        listNodeView = NodeView.attachChild(
-            ListNodeView(
-                this.context, name, view, adapter, "FunctionBtnListNodeView.preload",
-                preloadEnabled = true
-            ),
-            this
-        )
+        listNodeView = ListNodeView<ItemInfo, ListNodeViewModel<ItemInfo>>(
+            scopedContext, name, view, adapter, "FunctionBtnListNodeView.preload",
+            preloadEnabled = true
+        ).attachToNodeView(this)
     }
 
     override fun onUnbind() {
@@ -82,7 +80,7 @@ internal class FunctionBtnListNodeView(
     }
 
     override fun onBind(viewModel: FunctionBtnListNodeViewModel) {
-        listNodeView.onBindViewModel(viewModel.listNode)
+        listNodeView.bind(viewModel.listNode)
     }
 
     fun handleButtonClicked(view: View?) {

@@ -21,7 +21,7 @@ internal class BtnListItemProvider : ModelRecycleAdapter<ItemInfo>() {
         return pickedId ?: itemId
     }
 
-    override fun getItemViewType(position: Int, item: ItemInfo?): Int {
+    override fun getItemViewType2(position: Int, item: ItemInfo?): Int {
         // A null item or view encodes as view type -1 so it still gets a valid type.
         val view = item?.view
             ?: return ViewTypeCodec.encodeWithParams(0, -1, 0)

@@ -12,6 +12,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.node.common.ListNodeView
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.common.ListNodeViewModel
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.DelegatingNodeContext
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView.Companion.attachToNodeView
 import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.tagWithHash
 
 internal class BtnListNodeView(
@@ -29,7 +30,7 @@ internal class BtnListNodeView(
     private val listNodeView: ListNodeView<ItemInfo, ListNodeViewModel<ItemInfo>> = gridView.run {
         // Lays out extra space as wide as the node so off-screen buttons are prepared ahead of
         // scrolling.
-        setExtraLayoutSpace(nodeWidth)
+        setExtraLayoutSpace(PlaylistNodeDimens.nodeWidth)
 
         setItemAnimator(null)
         setHasFixedSize(false)
@@ -42,10 +43,9 @@ internal class BtnListNodeView(
 
         val itemProvider = BtnListItemProvider()
         itemProvider.setItemClickListener(ButtonClickListener())
-        NodeView.attach(
-            ListNodeView(scopedContext, name, this, itemProvider, "BtnListNodeView.preload", preload = true),
-            this@BtnListNodeView
-        )
+        ListNodeView<ItemInfo, ListNodeViewModel<ItemInfo>>(
+            scopedContext, name, this, itemProvider, "BtnListNodeView.preload", preloadEnabled = true
+        ).attachToNodeView(this@BtnListNodeView)
     }
 
     override fun onUnbind() {
@@ -67,7 +67,7 @@ internal class BtnListNodeView(
         viewModel?.notifyBtnClicked(pos)
     }
 
-    override fun bindViewModel(viewModel: BtnListNodeViewModel) {
+    override fun onBind(viewModel: BtnListNodeViewModel) {
         listNodeView.bind(viewModel.listViewModel)
     }
 

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist.node;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PicMenuViewInfo;
 
-import pool.ObjectHashes;
+import java.util.Objects;
 import app.ui.ModelRecycleAdapter;
 import app.viewconvert.ViewTypeCodec;
 
@@ -31,12 +31,12 @@ final class ItemTypeProvider
         final var view = itemInfo != null ? itemInfo.view : null;
         final var data = view != null ? view.mData : null;
         if (data instanceof PicMenuViewInfo) {
-            return ObjectHashes.hashAll(PicMenuViewInfo.class, ((PicMenuViewInfo) data).defaultMenuText);
+            return Objects.hash(PicMenuViewInfo.class, ((PicMenuViewInfo) data).defaultMenuText);
         }
 
         // For items other than tabs, the id is derived from the position. That id changes whenever
         // the item moves.
-        return ObjectHashes.hashAll(Object.class, position);
+        return Objects.hash(Object.class, position);
     }
 
 }

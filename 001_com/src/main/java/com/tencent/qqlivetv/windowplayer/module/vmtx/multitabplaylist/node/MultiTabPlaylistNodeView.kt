@@ -8,6 +8,7 @@ import com.tencent.qqlivetv.widget.gridview.HorizontalGridView
 import com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist.TabSpacingDecoration
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.DelegatingNodeContext
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView.Companion.attachToNodeView
 import kotlinx.coroutines.launch
 
 /**
@@ -39,15 +40,15 @@ class MultiTabPlaylistNodeView : NodeView<MultiTabPlaylistNodeViewModel> {
     private constructor(context: DelegatingNodeContext, binding: VmtxGridBinding) : this(
         context,
         binding.root,
-        binding.hgvButtons,
-        binding.hgvFirstLevelTabs,
-        binding.hgvSecondLevelTabs,
-        binding.hgvVideos
+        binding.mainGrid,
+        binding.clipGridOne,
+        binding.clipGridTwo,
+        binding.clipGridThree
     ) {
         // The button row does not get the advanced clip that the tab rows and the video row get.
-        binding.hgvFirstLevelTabs.setAdvancedClip(1)
-        binding.hgvSecondLevelTabs.setAdvancedClip(1)
-        binding.hgvVideos.setAdvancedClip(1)
+        binding.clipGridOne.setAdvancedClip(1)
+        binding.clipGridTwo.setAdvancedClip(1)
+        binding.clipGridThree.setAdvancedClip(1)
     }
 
     constructor(
@@ -62,22 +63,17 @@ class MultiTabPlaylistNodeView : NodeView<MultiTabPlaylistNodeViewModel> {
         // receives rootView.
         this.rootView = rootView
         this.videoView = videoView
-        btnListView = attachToNodeView(
-            BtnListNodeView(scopedContext, "btn_list", btnView), this
-        )
-        firstLevelTabsView = attachToNodeView(
-            TabListNodeView(scopedContext, "first_level_tabs", firstLevelTabView), this
-        )
+        btnListView = BtnListNodeView(scopedContext, "btn_list", btnView)
+            .attachToNodeView(this)
+        firstLevelTabsView = TabListNodeView(scopedContext, "first_level_tabs", firstLevelTabView)
+            .attachToNodeView(this)
         // Only the second-level tabs get the extra tab spacing decoration.
-        secondLevelTabsView = attachToNodeView(
-            TabListNodeView(
-                scopedContext, "second_level_tabs", secondLevelTabView,
-                listOf(TabSpacingDecoration())
-            ), this
-        )
-        videoListView = attachToNodeView(
-            VideoListNodeView(scopedContext, "video_list", videoView, rootView), this
-        )
+        secondLevelTabsView = TabListNodeView(
+            scopedContext, "second_level_tabs", secondLevelTabView,
+            listOf(TabSpacingDecoration())
+        ).attachToNodeView(this)
+        videoListView = VideoListNodeView(scopedContext, "video_list", videoView, rootView)
+            .attachToNodeView(this)
     }
 
     fun getRootView(): View {
@@ -94,22 +90,22 @@ class MultiTabPlaylistNodeView : NodeView<MultiTabPlaylistNodeViewModel> {
         videoListView.unbind()
     }
 
-    override fun onBindViewModel(viewModel: MultiTabPlaylistNodeViewModel) {
+    override fun onBind(viewModel: MultiTabPlaylistNodeViewModel) {
 
         // The video row is the initial focus target on every bind.
-        rootView.setFocusPath(videoView)
+        FocusPathUtils.setFocusPath(rootView, videoView)
 
-        btnListView.bindViewModel(viewModel.btnListViewModel)
-        firstLevelTabsView.bindViewModel(viewModel.firstLevelTabListViewModel)
-        secondLevelTabsView.bindViewModel(viewModel.secondLevelTabListViewModel)
-        videoListView.bindViewModel(viewModel.videoListViewModel)
+        btnListView.bind(viewModel.btnListViewModel)
+        firstLevelTabsView.bind(viewModel.firstLevelTabListViewModel)
+        secondLevelTabsView.bind(viewModel.secondLevelTabListViewModel)
+        videoListView.bind(viewModel.videoListViewModel)
 
         launch {
             viewModel.uiState.flow.collect { uiState ->
                 if (uiState.resetDefaultFocus) {
                     // Moves focus back to the video row, then clears the flag so that later
                     // emissions don't reapply it.
-                    getRootView().setFocusPath(videoView)
+                    FocusPathUtils.setFocusPath(getRootView(), videoView)
                     viewModel.doneResetDefaultFocus()
                 }
             }

@@ -5,19 +5,22 @@ import com.lanvenex.utils.log.TVCommonLog
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo
 import com.tencent.qqlivetv.widget.ModelRecycleUtils
 import com.tencent.qqlivetv.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView
 import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.common.ListNodeView
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.common.ListNodeViewModel
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.DelegatingNodeContext
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView.Companion.attachToNodeView
 import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.tagWithHash
 
 internal class TabListNodeView(
     context: DelegatingNodeContext,
     name: String = "TabListNodeView",
     view: HorizontalGridView,
-    itemDecorations: List<RecyclerView.ItemDecoration> = emptyList(),
+    itemDecorations: List<ItemDecoration> = emptyList(),
 ) : NodeView<TabListNodeViewModel>(context) {
 
     private val tag = tagWithHash(name).tag
@@ -44,11 +47,10 @@ internal class TabListNodeView(
         ListNodeView(
             context = scopedContext,
             name = name,
-            view = view,
-            provider = ItemTypeProvider(),
-            tag = "TabListNodeView.preload",
-            useDiffing = true,
-        ).attachTo(this)
+            gridView = view,
+            adapter = ItemTypeProvider(),
+            preloadId = "TabListNodeView.preload",
+        ).attachToNodeView(this)
 
     /**
      * Unbinds the inner list node along with this view.
@@ -71,7 +73,7 @@ internal class TabListNodeView(
     /**
      * The inner list node shows the tab view model's list view model.
      */
-    override fun onBindViewModel(viewModel: TabListNodeViewModel) {
+    override fun onBind(viewModel: TabListNodeViewModel) {
         listNodeView.bind(viewModel.listViewModel)
     }
 
@@ -80,7 +82,7 @@ internal class TabListNodeView(
      * used.
      */
     private inner class ItemSelectedListener : OnChildSelectedListener() {
-        override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder, position: Int, subPosition: Int) {
+        override fun onChildViewHolderSelected(parent: RecyclerView, child: ViewHolder, position: Int, subPosition: Int) {
             handleTabSelected(position)
         }
 

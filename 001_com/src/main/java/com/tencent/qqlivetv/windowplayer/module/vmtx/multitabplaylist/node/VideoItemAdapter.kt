@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist.node
 
 import detail.DetailItemTypes
-import pool.HashUtils
+import java.util.Objects
 import app.ui.ModelRecycleAdapter
 import com.lanvenex.video.data.jce.baseCommObj.Video
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoUIType
@@ -19,7 +19,7 @@ internal class VideoItemAdapter(
      * null item falls back to its position.
      */
     override fun getItemId(position: Int, item: Video?): Long {
-        return item?.let { HashUtils.hashAll(it.vid, it.title).toLong() } ?: position.toLong()
+        return item?.let { Objects.hash(it.vid, it.title).toLong() } ?: position.toLong()
     }
 
     /**
@@ -27,7 +27,7 @@ internal class VideoItemAdapter(
      * type to a poster type.
      */
     override fun getItemViewType2(position: Int, item: Video?): Int {
-        val baseType = videoUiType.value()
+        val baseType = videoUiType.value
         return when {
             item?.videoType == 5 -> DetailItemTypes.getEpisodeViewType(baseType, false)
             else -> DetailItemTypes.mapItemTypeToPosterType(baseType)

@@ -8,6 +8,7 @@ import com.lanvenex.video.data.jce.baseCommObj.Video
 import com.tencent.qqlive.module.videoreport.collect.EventCollector
 import com.tencent.qqlivetv.widget.ModelRecycleUtils
 import com.tencent.qqlivetv.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView
 import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerAssertLog
@@ -15,6 +16,9 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.node.common.ListNodeView
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.common.ListNodeViewModel
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.DelegatingNodeContext
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView.Companion.attachToNodeView
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView.Companion.detachFromNodeView
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.NodeView.Companion.wrapContext
 import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.tagWithHash
 import kotlinx.coroutines.launch
 
@@ -32,7 +36,7 @@ class VideoListNodeView(
     init {
         // Extra layout space of one cover size and a shared recycled pool; item animations are
         // off.
-        view.setExtraLayoutSpace(VideoItemUtils.coverSize)
+        view.setExtraLayoutSpace(coverSize)
         view.itemAnimator = null
         view.setHasFixedSize(false)
         view.setNumRows(1)
@@ -78,7 +82,7 @@ class VideoListNodeView(
     private inner class SelectedListener : OnChildSelectedListener() {
         override fun onChildViewHolderSelected(
             parent: RecyclerView?,
-            view: RecyclerView.ViewHolder?,
+            view: ViewHolder?,
             position: Int,
             subposition: Int
         ) {
@@ -95,7 +99,7 @@ class VideoListNodeView(
         viewModel?.notifyVideoSelected(position)
     }
 
-    override fun onBindViewModel(viewModel: VideoListNodeViewModel) {
+    override fun onBind(viewModel: VideoListNodeViewModel) {
         listView?.bind(viewModel.listViewModel)
         launch {
             // Tracks the last state seen so updateList can compare against it.
@@ -123,7 +127,7 @@ class VideoListNodeView(
         // grid, so two list views never drive it at once.
         listView?.let {
             it.unbind()
-            NodeView.detachFromNodeView(it, this@VideoListNodeView)
+            it.detachFromNodeView(this@VideoListNodeView)
         }
         // The adapter is tied to the UI type, which is why a type change needs a new list view
         // rather than new data.
@@ -131,14 +135,14 @@ class VideoListNodeView(
         adapter.setOnItemClickListener(clickListener)
 
         val newView = ListNodeView<Video, ListNodeViewModel<Video>>(
-            context = wrapContext(scopedContext),
-            nodeName = name,
-            recyclerView = view,
+            context = scopedContext.wrapContext(),
+            name = name,
+            gridView = view,
             adapter = adapter,
-            preloadAdapterName = "VideoListNodeView.preload",
+            preloadId = "VideoListNodeView.preload",
             preloadEnabled = true
         )
-        NodeView.attachToNodeView(newView, this@VideoListNodeView)
+        newView.attachToNodeView(this@VideoListNodeView)
         newView.bind(viewModel.listViewModel)
         listView = newView
     }

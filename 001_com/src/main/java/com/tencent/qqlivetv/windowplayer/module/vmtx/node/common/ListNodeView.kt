@@ -97,7 +97,9 @@ class ListNodeView<D, T : ListNodeViewModel<D>>(
         lastUiState = null
     }
 
-    override fun T.onBindViewModel() {
+    override fun onBind(viewModel: T) = viewModel.onBindViewModel()
+
+    private fun T.onBindViewModel() {
         launch {
             PreloadUtils.PreloadBuilder(gridView, adapter)
                 .setLifecycle(scopedContext.tvLifecycleOwner.tvLifecycle)
