@@ -11,7 +11,7 @@ import playback.control.PlaylistGroup;
 /**
  * Play model of a cover (the episodes of a detail page): it plays the cover's playlists and
  * switches the cover, its language, the episode and the position in a playlist. The player's
- * lifecycle reaches it through onPlayerStart, onPlayerStop and onPlayerCompleted.
+ * lifecycle reaches it through onStart, onStop and release2.
  */
 public abstract class BaseCoverModel extends ModuleSupportPlayModel {
 
@@ -27,7 +27,7 @@ public abstract class BaseCoverModel extends ModuleSupportPlayModel {
 
     public abstract void switchLanguageByCover(String cid);
 
-    public abstract boolean switchLanguage(String curCid, String cid);
+    public abstract boolean matches(String curCid, String cid);
 
     public abstract void refreshByIndex(String cid, int index);
 
@@ -35,25 +35,25 @@ public abstract class BaseCoverModel extends ModuleSupportPlayModel {
 
     public abstract boolean setPlaylistPosition(int position, long playlistId);
 
-    public abstract void onPositionChanged(String cid, String vid, int position, int count);
+    public abstract void onPlayReport(String cid, String vid, int position, int count);
 
-    public abstract void onArgumentsUpdated(ActionValueMap values);
+    public abstract void onActionValues(ActionValueMap values);
 
-    public abstract void onPlayerStart();
+    public abstract void onStart();
 
-    public abstract void onPlayerStop();
+    public abstract void onStop();
 
-    public abstract void onPlayerCompleted();
+    public abstract void release2();
 
     public abstract void refresh();
 
     public abstract void preload(Object... args);
 
-    public abstract Object playNext(PlayerType playerType);
+    public abstract Object getOption(PlayerType playerType);
 
-    public abstract Object playPrevious(PlayerType playerType);
+    public abstract Object getConfig(PlayerType playerType);
 
-    public abstract void handleAction(String key, String policy);
+    public abstract void onInfoUpdated(String key, String policy);
 
     public abstract long getDelayMillis();
 

@@ -82,7 +82,7 @@ import compat.ObjectUtils;
 
 import app.detail2.DetailPageUtils;
 
-import preload.PreloadTask;
+import app.detail3.DetailRecord;
 
 import app.scene.ClientSceneProxy;
 
@@ -142,13 +142,13 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     public DetailCoverPlayModel(String str, PlayerType playerType) {
         // The class list is handed to the base model as the set of submodules for this player.
         super(str, playerType, Arrays.asList(UnifiedPlayerReadyModule.class, PlayerRenderModule.class, ImmerseVideoSwitchModule.class, ImmerseDetailPlayerAutoFullModule.class, PrePlayModule.class, PageBizReadyModule.class, AnchorReadyMgr.class, WindowTypeMgr.class, FirstPlayMgr.class, TinyWindowInteractModule.class, CollectionListModule.class, DetailCoverPlayEndModule.class, DetailPreviewMgr.class, PlaylistLoadModule.class, PreAdShowPayPanelModule.class, SinglePayCheckStateModule.class));
-        this.eventBinder.bind(LongValueListener.class, this.preloadReady);
-        this.eventBinder.bind(EventListener2.class, this.switchable);
-        this.eventBinder.bind(SimpleListener.class, this.windowType);
-        this.eventBinder.bind(ValueListener.class, this.playNextEnabled);
-        this.eventBinder.bind(BooleanListener2.class, this.controlVisible);
-        this.eventBinder.bind(BooleanListener4.class, this.canPlay);
-        this.eventBinder.bind(ToggleListener.class, this.pullFromOutside);
+        this.controller.bindSource(LongValueListener.class, this.preloadReady);
+        this.controller.bindSource(EventListener2.class, this.switchable);
+        this.controller.bindSource(SimpleListener.class, this.windowType);
+        this.controller.bindSource(ValueListener.class, this.playNextEnabled);
+        this.controller.bindSource(BooleanListener2.class, this.controlVisible);
+        this.controller.bindSource(BooleanListener4.class, this.canPlay);
+        this.controller.bindSource(ToggleListener.class, this.pullFromOutside);
         // autoPlay and showAnchor are fixed to false here. Every request built below passes
         // autoPlay, and every anchor config built below passes showAnchor.
         this.autoPlay = false;
@@ -171,7 +171,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         int i = -1;
         for (BasePlaylist next : playlistGroup.getPlaylists()) {
             for (int i2 = 0; i2 < next.getSize(); i2++) {
-                Episode videoAt = next.getVideoAt(i2);
+                Video videoAt = next.getVideoAt(i2);
                 if (videoAt != null && TextUtils.equals(videoAt.vid, str)) {
                     basePlaylist = next;
                     i = i2;
@@ -195,7 +195,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
                 // The pending playable and the preload event are set only when a cover model
                 // exists. The playlist position is moved either way.
                 if (detailCoverModel != null) {
-                    ((DetailCoverInfoParams) detailCoverModel.getParams()).setPendingPlayable(playableID);
+                    ((DetailCoverInfoParams) detailCoverModel.getModel()).setPendingPlayable(playableID);
                     dispatchEvent(LongValueListener.class, Boolean.TRUE);
                     TVCommonLog.i(this.TAG, "switchLanguageInCurPlaylists: switch to " + str + " on " + currentPlayHistoryMillis + " millis");
                 }
@@ -246,7 +246,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
      */
     private long getCurrentPlayHistoryMillis() {
         DetailCoverModel detailCoverModel = this.coverModel;
-        Episode currentVideo = detailCoverModel == null ? null : detailCoverModel.getCurrentVideo();
+        Video currentVideo = detailCoverModel == null ? null : detailCoverModel.getCurrentVideo();
         if (currentVideo == null) {
             return -1L;
         }
@@ -276,7 +276,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
      */
     private boolean hasPreloadWithArgs(ActionValueMap actionValueMap) {
         PlayParamBase value = (PlayParamBase) getStatusLiveData().getValue();
-        return (value instanceof DetailCoverData) && ((DetailCoverData) value).getArguments().equals(actionValueMap);
+        return (value instanceof DetailCoverData) && ((DetailCoverData) value).getActionValues().equals(actionValueMap);
     }
 
     private static Boolean bothTrue(Boolean bool, Boolean bool2) {
@@ -287,7 +287,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         preloadArguments((ActionValueMap) objArr[0]);
     }
 
-    private static void addPreloadTask2(PreloadTask preloadTask) {
+    private static void addPreloadTask2(DetailRecord preloadTask) {
         VODPreloadManager.getInstance().addPreloadTask(preloadTask);
     }
 
@@ -304,12 +304,12 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         PrePlayVideo prePlayVideo = getPrePlayVideo();
         if (prePlayVideo != null) {
             PlayNodeTracer.addEvent(PlayNodeConstants.PlayCommon.tv_preVInfo);
-            String preVid = prePlayVideo.getPreVid();
+            String preVid = prePlayVideo.getHistoryVid();
             String channelId = detailCoverInfoParams.getChannelId();
-            boolean isFrom4kChannel = detailCoverInfoParams.isFrom4kChannel();
+            boolean isFrom4kChannel = detailCoverInfoParams.is4kChannel();
             String def = DefinitionUtils.resolveOpeningDefinition(null, isFrom4kChannel, channelId, false, false);
             TVCommonLog.i(this.TAG, "preloadVInfo  preVid = " + preVid + " def = " + def + " channelId = " + channelId + " isFrom4kChannel = " + isFrom4kChannel);
-            PreloadTask build = new PreloadTask.Builder().setVid(preVid).setDefinition(def).build();
+            DetailRecord build = new DetailRecord.DetailRecordBuilder().setTitle(preVid).setPath(def).build();
             // With the option on, the preload task is added from the thread pool instead of the
             // calling thread.
             if (MainThreadIoOptHelper.isPreloadVodEnabled()) {
@@ -325,7 +325,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         CommonUtils2.dumpActionValueMapWithTag(this.TAG, actionValueMap);
         // Assumes coverModel is non-null. The only caller, playNext, reaches here only when a
         // model exists.
-        DTReportInfo reportInfo = this.coverModel.getParams().getReportInfo();
+        DTReportInfo reportInfo = this.coverModel.getModel().getReportInfo();
         applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).build());
     }
 
@@ -335,9 +335,9 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
      */
     private void applyRequest(DetailCoverInfoParams detailCoverInfoParams) {
         this.preloadReady.setValue(Boolean.TRUE);
-        onNewPlaylists(detailCoverInfoParams);
-        switchCoverModel(detailCoverInfoParams.getCoverModel());
-        ActionValueMap arguments = detailCoverInfoParams.getArguments();
+        setStatus(detailCoverInfoParams);
+        switchCoverModel(detailCoverInfoParams.createModel());
+        ActionValueMap arguments = detailCoverInfoParams.getActionValues();
         this.pullFromOutside.setValue(arguments.getBoolean("pull_from_outside"));
         putExtra("ottSceneFields", arguments.getString("ottSceneFields"));
     }
@@ -353,12 +353,12 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
             return;
         }
         if (detailCoverInfoModel2 != null) {
-            detailCoverInfoModel2.detachEventBinder(this.eventBinder);
+            detailCoverInfoModel2.unregisterSources(this.controller);
             removePlayInfoSource(this.coverModel.getCollectionLiveData());
         }
         this.coverModel = detailCoverInfoModel;
         if (detailCoverInfoModel != null) {
-            detailCoverInfoModel.attachEventBinder(this.eventBinder);
+            detailCoverInfoModel.registerSources(this.controller);
             bindPlayInfoSource(this.coverModel.getCollectionLiveData());
         }
     }
@@ -387,7 +387,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
                 actionValueMap.put("time", currentPlayHistoryMillis);
             }
         }
-        DTReportInfo reportInfo = this.coverModel.getParams().getReportInfo();
+        DTReportInfo reportInfo = this.coverModel.getModel().getReportInfo();
         applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").forceRefresh().setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).build());
         putExtra("forbid_history_tips", Boolean.TRUE);
         return true;
@@ -443,7 +443,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         ActionValueMap actionValueMap = new ActionValueMap();
         actionValueMap.put("cover_id", str);
         actionValueMap.put("index", i);
-        DTReportInfo reportInfo = this.coverModel.getParams().getReportInfo();
+        DTReportInfo reportInfo = this.coverModel.getModel().getReportInfo();
         applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).build());
     }
 
@@ -457,10 +457,10 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         if (playInfoLiveData.getValue() != null) {
             BasePlaylist basePlaylist = null;
             if (playlistId != 0L) {
-                basePlaylist = playInfoLiveData.getValue().getPlaylistById(playlistId);
+                basePlaylist = playInfoLiveData.getValue().findById(playlistId);
             }
             if (basePlaylist == null) {
-                basePlaylist = playInfoLiveData.getValue().getCurrentPlaylist();
+                basePlaylist = playInfoLiveData.getValue().getCurrent();
             }
             if (basePlaylist != null) {
                 basePlaylist.setPosition(position);
@@ -477,7 +477,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     public CoverControlInfo getCoverControlInfo() {
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null && detailCoverInfoModel.getDetailModel() != null) {
-            return this.coverModel.getDetailModel().getCoverControlInfo();
+            return this.coverModel.getDetailModel().getControlInfo();
         }
         return null;
     }
@@ -495,7 +495,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         super.reset();
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null) {
-            detailCoverInfoModel.reset();
+            detailCoverInfoModel.onReset();
         }
         this.coverSwitching = false;
     }
@@ -533,10 +533,10 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     @Override
-    public void onPositionChanged(String str, String str2, int i, int i2) {
+    public void onPlayReport(String str, String str2, int i, int i2) {
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null) {
-            detailCoverInfoModel.onPositionChanged(str, str2, i, i2);
+            detailCoverInfoModel.onPlayReport(str, str2, i, i2);
         }
     }
 
@@ -565,11 +565,15 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         return this.autoPlay;
     }
 
+    public boolean isInteractive() {
+        return Boolean.TRUE.equals(this.interactive);
+    }
+
     @Override
-    public void onPlayerStart() {
+    public void onStart() {
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null) {
-            detailCoverInfoModel.onPlayerStart();
+            detailCoverInfoModel.onStart();
         }
     }
 
@@ -617,8 +621,8 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
         }
         ActionValueMap actionValueMap = new ActionValueMap();
         actionValueMap.put("cover_id", str);
-        DTReportInfo reportInfo = this.coverModel.getParams().getReportInfo();
-        applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).setPosition(i).build());
+        DTReportInfo reportInfo = this.coverModel.getModel().getReportInfo();
+        applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).setIndex(i).build());
     }
 
     /**
@@ -670,15 +674,15 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
                 actionValueMap.put("page_content_vid", str2);
             }
         }
-        DTReportInfo reportInfo = this.coverModel.getParams().getReportInfo();
+        DTReportInfo reportInfo = this.coverModel.getModel().getReportInfo();
         applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).setLiveVideo(currentVid, currentPid).build());
     }
 
     @Override
-    public void onPlayerStop() {
+    public void onStop() {
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null) {
-            detailCoverInfoModel.onPlayerStop();
+            detailCoverInfoModel.onStop();
         }
     }
 
@@ -746,11 +750,11 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
      * result is returned, with -1 when nothing applies.
      */
     @Override
-    public Object playNext(PlayerType playerType) {
+    public Object getOption(PlayerType playerType) {
         DetailCoverModel detailCoverModel = this.coverModel;
         Integer fallback = -1;
         if (detailCoverModel != null) {
-            Object option = detailCoverModel.playNext(playerType);
+            Object option = detailCoverModel.getOption(playerType);
             if (option instanceof PlayerOptionProvider.RefreshResult) {
                 PlayerOptionProvider.RefreshResult refreshResult = (PlayerOptionProvider.RefreshResult) option;
                 TVCommonLog.i(this.TAG, "playNext: refreshResult: " + refreshResult);
@@ -809,7 +813,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     @Override
-    public Object playPrevious(PlayerType playerType) {
+    public Object getConfig(PlayerType playerType) {
         return -1;
     }
 
@@ -822,10 +826,10 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     @Override
-    public void onPlayerCompleted() {
+    public void release2() {
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null) {
-            detailCoverInfoModel.onPlayerCompleted();
+            detailCoverInfoModel.release2();
         }
     }
 
@@ -844,10 +848,10 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     @Override
-    public void onArgumentsUpdated(ActionValueMap actionValueMap) {
+    public void onActionValues(ActionValueMap actionValueMap) {
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null) {
-            detailCoverInfoModel.onPlayerStop();
+            detailCoverInfoModel.onStop();
         }
     }
 
@@ -864,7 +868,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
      * Both ids must be non-empty.
      */
     @Override
-    public boolean switchLanguage(String str, String str2) {
+    public boolean matches(String str, String str2) {
         if (this.coverModel == null) {
             TVCommonLog.w(this.TAG, "languageSwitch: null model");
             return false;
@@ -899,8 +903,8 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     @Override
-    public void handleAction(String str, String str2) {
-        PlayerActionHelper.handleAction(this, str, str2);
+    public void onInfoUpdated(String str, String str2) {
+        PlayerActionHelper.dispatchAction(this, str, str2);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class PlaySpeedModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo,
             MenuSecondaryItemInfo menuItem = new MenuSecondaryItemInfo();
             menuItem.title = item.label;
             menuItem.type = "play_speed";
-            menuItem.reportData = compatHelper.getReportData();
+            menuItem.reportData = compatHelper.getVideoInfo();
             menuItem.tabId = "PLAY_SPEED";
 
             menuItems.add(menuItem);
@@ -174,7 +174,7 @@ public class PlaySpeedModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo,
         int selection;
         if (playerManager != null) {
             // Falls back to the origin speed's index when the current speed is not in the list.
-            selection = list.indexOfSpeed(playerManager.getCurrentVideoInfo().getSpeed());
+            selection = list.indexOfSpeed(playerManager.getPlaySpeed());
             if (selection < 0) {
                 selection = list.indexOfSpeed(PlaySpeed.SPEED__ORIGIN);
             }

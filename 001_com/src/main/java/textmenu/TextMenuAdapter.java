@@ -44,7 +44,7 @@ public class TextMenuAdapter extends BaseListAdapter<ItemInfo> {
      * @return True if the two items represent the same object or false if they are different.
      */
     @Override
-    public boolean areItemsTheSame(ItemInfo oldItem, ItemInfo newItem) {
+    public boolean areContentsEqual(ItemInfo oldItem, ItemInfo newItem) {
         // Items without text menu data are the same only when they are the same reference; for
         // null items that means both are null.
         if (oldItem == null || oldItem.view == null || !(oldItem.view.mData instanceof TextMenuViewInfo)) {
@@ -105,7 +105,6 @@ public class TextMenuAdapter extends BaseListAdapter<ItemInfo> {
         }
     }
 
-    @Override
     public boolean shouldUpdateSynchronously() {
         return true;
     }

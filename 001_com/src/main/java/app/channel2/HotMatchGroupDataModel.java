@@ -169,8 +169,8 @@ public class HotMatchGroupDataModel extends ChannelPageBase {
         tempRect.left = 50;
         tempRect.right = 50;
 
-        tempRect.top = cursorState.isTitle ? 5 : 0;
-        tempRect.bottom = cursorState.isTitle ? 1 : 16;
+        tempRect.top = cursorState.flag ? 5 : 0;
+        tempRect.bottom = cursorState.flag ? 1 : 16;
         return tempRect;
     }
 
@@ -406,7 +406,7 @@ public class HotMatchGroupDataModel extends ChannelPageBase {
                 // The cursors must be sized to the new list before the items are rebuilt and
                 // listeners are told. onCursorsUpdated indexes matchList using these cursor
                 // indices.
-                groupData.initCursors(matchList.size(), groupListener2, false);
+                groupData.init(matchList.size(), groupListener2, false);
                 updateMatchItems(matchList);
                 if (groupListener != null) {
                     groupListener.onGroupDataStatusChange(0, 1, null);

@@ -25,6 +25,7 @@ import db.convertor.SafeJceCommonConvertor;
 import app.cursor.CursorItem;
 import app.cursor.CursorState;
 import app.response.ErrorResult;
+import app.response.ResultBase;
 import app.viewstate.ItemViewState;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class LiveGroupDataModel extends ChannelPageBase {
             }
             // The URL and the request token are read at send time. A reply that arrives after
             // loadFirstPage or loadData has bumped the token is ignored.
-            final LiveGroupRequest request = new LiveGroupRequest(targetUrl + urlSuffix, dateIds, positions);
+            final LiveGroupRequest request = new LiveGroupRequest(targetUrl + emptyText, dateIds, positions);
             final LiveGroupResponse response = new LiveGroupResponse(requestToken, positions, dateIds);
             InterfaceTools.netWorkService().get(request, response);
         }
@@ -270,7 +271,7 @@ public class LiveGroupDataModel extends ChannelPageBase {
             localReason = 1;
         }
         GroupDataTask task = new GroupDataTask(this, action, range, index, localReason, null);
-        final PageDataListener listener = this.dataListener;
+        final PageDataListener<CursorItem, ResultBase> listener = this.dataListener;
         if (listener != null) {
             listener.onDataReady(action, datas, action, flags, task, this::getItemRect);
         }
@@ -477,7 +478,7 @@ public class LiveGroupDataModel extends ChannelPageBase {
                 }
                 // The cursors must be initialised to the calendar count before the menu items and
                 // the status listener see the new data.
-                LiveGroupDataModel.this.groupManager.initCursors(calendars.size(), dataChangeListener, true);
+                LiveGroupDataModel.this.groupManager.init(calendars.size(), dataChangeListener, true);
                 LiveGroupDataModel.this.fillMenuItems(calendars);
                 final GroupStatusListener statusListener = groupListener;
                 if (statusListener != null) {

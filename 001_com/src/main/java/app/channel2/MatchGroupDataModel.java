@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import app.cursor.CursorItem;
 import app.cursor.CursorState;
-import app.menu.MenuItemData;
+import app.viewstate.ItemViewState;
 import app.response.ErrorResult;
 import db.convertor.SafeJceCommonConvertor;
 
@@ -200,7 +200,7 @@ public class MatchGroupDataModel extends ChannelPageBase {
     public void assembleGroupData(DataAction action, int menuIndex) {
         final int[] actionRang = {-1, -1};
         final List<CursorItem> groupDataList = new ArrayList<>();
-        final ArrayList<CursorItem> badyreqList = new ArrayList<>();
+        final ArrayList<CursorState> badyreqList = new ArrayList<>();
         boolean ok = groupData.fetchRange(action, menuIndex, actionRang, groupDataList, badyreqList);
         TVCommonLog.i("MatchGroupDataModel", action.name() + " index:" + menuIndex + " assembleGroupDataList: data range=" + Arrays.toString(actionRang));
         if (!ok || actionRang[0] == -1 || actionRang[1] == -1) {
@@ -328,10 +328,10 @@ public class MatchGroupDataModel extends ChannelPageBase {
     @Override
     public void loadData(String requestUrl, boolean refresh) {
         // Only one schedule request runs at a time. An empty address is ignored. The address is
-        // kept so retry(3) can resend it.
-        if (!mLoading && !TextUtils.isEmpty(requestUrl)) {
+        // kept so selectTab(3) can resend it.
+        if (!loaded && !TextUtils.isEmpty(requestUrl)) {
             this.requestUrl = requestUrl;
-            mLoading = true;
+            loaded = true;
             BaseJceRequest request = new ScheduleRequest(requestUrl);
             request.setRequestMode(3);
             ScheduleResponse response = new ScheduleResponse(++requestId);
@@ -340,30 +340,30 @@ public class MatchGroupDataModel extends ChannelPageBase {
     }
 
     @Override
-    public void loadPrevGroup() {
+    public void onStart() {
         // Nothing is loaded before group 0, or while the screen range is still unset at -1.
         if (screenRange[0] <= 0) {
             return;
         }
         int index = screenRange[0] - 1;
-        groupData.requestHead(index);
+        groupData.insertHeadCursorIfChanged(index);
         TVCommonLog.isDebug();
     }
 
     @Override
-    public void loadNextGroup() {
+    public void onStop() {
         // Stops at the last menu. A screen range still unset at -1 loads nothing.
         if (screenRange[1] != menuList.size() - 1) {
             if (screenRange[1] >= 0) {
                 int index = screenRange[1] + 1;
-                groupData.requestTail(index);
+                groupData.insertTailCursorIfChanged(index);
                 TVCommonLog.isDebug();
             }
         }
     }
 
     @Override
-    public void retry(int type) {
+    public void selectTab(int type) {
         if (type == 3) {
             loadData(requestUrl, false);
         } else if (type == 2) {
@@ -373,13 +373,13 @@ public class MatchGroupDataModel extends ChannelPageBase {
     }
 
     public void fillMenu(ArrayList<Calendar> list) {
-        menuItems.clear();
+        items.clear();
         for (Calendar calendar : list) {
-            MenuItemData item = new MenuItemData();
-            item.setViewType(5);
+            ItemViewState item = new ItemViewState();
+            item.setType(5);
             item.setTitle(calendar.strDate);
             item.setReportInfo(calendar.dtReportInfo);
-            menuItems.add(item);
+            items.add(item);
         }
     }
 
@@ -394,7 +394,7 @@ public class MatchGroupDataModel extends ChannelPageBase {
         public void onSuccess(MatchSchedulePage resp, boolean isCache) {
             // Loading is cleared before the stale check, so even a dropped reply lets loadData run
             // again.
-            mLoading = false;
+            loaded = false;
             // 旧的数据，则不继续执行
             if (MatchGroupDataModel.this.requestId != requestId) {
                 return;
@@ -416,7 +416,7 @@ public class MatchGroupDataModel extends ChannelPageBase {
                                 ",mCommonUrl:" + commonUrl + ",mMatchMenuList.size():" + menuList.size());
                     }
                     // The cursor gets one slot per menu day, so menu and group indexes line up.
-                    groupData.initialize(menuList.size(), dataCallback, false);
+                    groupData.init(menuList.size(), dataCallback, false);
                     fillMenu(menuList);
                     if (groupListener != null) {
                         groupListener.onGroupDataStatusChange(0, 1, null);
@@ -432,7 +432,7 @@ public class MatchGroupDataModel extends ChannelPageBase {
 
         @Override
         public void onFailure(TVRespErrorData error) {
-            mLoading = false;
+            loaded = false;
             // 旧的数据，则不继续执行
             if (MatchGroupDataModel.this.requestId != requestId) {
                 return;
@@ -510,7 +510,7 @@ public class MatchGroupDataModel extends ChannelPageBase {
             if (resp != null) {
                 if (resp.vecMatchList != null && resp.vecMatchList.size() != 0) {
                     final ArrayList<MatchList> matches = resp.vecMatchList;
-                    SparseArray<Pair<List<CursorItem>, List<CursorItem>>> groups = new SparseArray<>();
+                    SparseArray<Pair<List<CursorItem>, List<CursorState>>> groups = new SparseArray<>();
                     for (int i = 0; i < symbols.size() && i < dates.size(); i++) {
                         final int index = symbols.get(i);
                         final boolean isTodayGroup = isTodayIndex(index);
@@ -520,7 +520,7 @@ public class MatchGroupDataModel extends ChannelPageBase {
                         for (MatchList group : matches) {
                             if (TextUtils.equals(group.strMatchDate, day)) {
                                 final ArrayList<CursorItem> list = new ArrayList<>();
-                                final ArrayList<CursorItem> req = new ArrayList<>();
+                                final ArrayList<CursorState> req = new ArrayList<>();
                                 fillFromMatch(index, group, list, req);
                                 groups.append(index, new Pair<>(list, req));
                                 break;

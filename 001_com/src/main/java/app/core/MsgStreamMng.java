@@ -98,25 +98,25 @@ public class MsgStreamMng {
         MsgRecord record = new MsgRecord();
         String category = mapActionToCategory(item.actionName);
         String content = chooseNonEmpty(item.context, item.detail);
-        record.category = category;
+        record.actName = category;
         record.content = content;
         // msgType 为 6 时用消息自带时间，其余用系统同步时间（秒）
         record.rcvTime = (item.msgType == 6) ? item.pushTime : (getSyncTime() / 1000);
         record.scope = item.pushPlat;
         record.msgType = item.msgType;
-        record.appPath = PluginAppUtils2.getItemLink(context, item);
-        record.autoFlag = item.isAuto;
-        record.rawJson = item.rawJson;
-        record.videoCid = item.videoCid;
-        record.changeCount = item.videoChangeCount;
+        record.uri = PluginAppUtils2.getItemLink(context, item);
+        record.diyField2 = item.isAuto;
+        record.originalData = item.rawJson;
+        record.mergeKey = item.videoCid;
+        record.mergeValue = item.videoChangeCount;
         record.msgId = item.msgId;
-        record.revision = item.revision;
-        record.msgLevel = item.msgLevel;
+        record.canProcess = item.revision;
+        record.vipType = item.msgLevel;
         // Only localFlag 1 gives read state 0. Every other value, including 0, gives 2.
         // checkRedDotState and processVipMsg count state 0 as unread.
         record.readStatus = (item.localFlag == 1) ? 0 : 2;
-        record.status = 0;
-        record.jumpConf = item.jumpConf;
+        record.isNewAdd = 0;
+        record.action = item.jumpConf;
         return record;
     }
 

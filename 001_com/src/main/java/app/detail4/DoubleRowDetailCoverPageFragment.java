@@ -103,6 +103,7 @@ import detailhelper.ListSnapshotHelper;
 import app.detail2.PlaceholderHolder;
 import app.detail2.ScrollStateListener;
 import app.detail2.SharedRecyclePool;
+import app.detail2.DataModelUtils;
 import app.detail2.StickyHeaderAdapter;
 import app.detail2.VideoListAttachHelper;
 import app.detail2.ViewTreeListenerHub;
@@ -380,7 +381,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
      * 判断 position 所在行是否为吸顶行。
      */
     public static boolean isFullLinePosition(ComponentLayoutManager layoutManager, ListData2 data, int position){
-        return isStickyItem(data.getLineLayout(layoutManager.getPresenterIndex(position)));
+        return isStickyItem(data.getLayout(layoutManager.getPresenterIndex(position)));
     }
 
     private void setStickyState4(boolean sticky, boolean useAnim) {
@@ -465,7 +466,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         }
         // After the first non-cached data arrives, the presenter switches from sync to async
         // updates; cached data keeps the sync mode.
-        if (!OnePageConfig.isSupportReuseDetailPage() && lowerPresenter != null && !holder.isFromCache()) {
+        if (!OnePageConfig.isSupportReuseDetailPage() && lowerPresenter != null && !DataModelUtils.isFromCache(holder.style)) {
             TVCommonLog.i(logTag, "updateSideBottomListAdapter: restore async ui update");
             lowerPresenter.setSyncUpdate(false);
         }
@@ -527,7 +528,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         }
         // Same switch as the bottom list: real (non-cached) data turns off the sync update used
         // for the first frames.
-        if (!OnePageConfig.isSupportReuseDetailPage() && upperPresenter != null && !holder.isFromCache()) {
+        if (!OnePageConfig.isSupportReuseDetailPage() && upperPresenter != null && !DataModelUtils.isFromCache(holder.style)) {
             TVCommonLog.i(logTag, "updateSideUpperListAdapter: restore async ui update");
             upperPresenter.setSyncUpdate(false);
         }
@@ -1131,7 +1132,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         recyclerView.setItemViewCacheSize(0);
         recyclerView.setTag(R.id.view_tag_item_xy_type, Integer.valueOf(0));
         recyclerView.setLayoutManager(stickyLayoutManager);
-        upperBatchHelper.setPageScrollCallback(AsyncUiScheduler.getInstance());
+        upperBatchHelper.setPageScrollCallback(AsyncUiScheduler.getScrollListener());
         upperBatchHelper.start(recyclerView, this, null);
         recyclerView.setAdapter(upperAdapter);
         recyclerView.setOnKeyInterceptListener(new KeyBackHandler(true));
@@ -1270,7 +1271,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         recyclerView.setTag(R.id.view_tag_item_xy_type, Integer.valueOf(0));
         recyclerView.setLayoutManager(sideLayoutManager);
 
-        lowerBatchHelper.setPageScrollCallback(AsyncUiScheduler.getInstance());
+        lowerBatchHelper.setPageScrollCallback(AsyncUiScheduler.getScrollListener());
         lowerBatchHelper.start(recyclerView, this, null);
         recyclerView.setAdapter(lowerAdapter);
         recyclerView.setOnKeyInterceptListener(new KeyBackHandler(false));
@@ -1451,7 +1452,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     }
 
     private ModelRecycledPool getRecycledViewPool() {
-        return SharedRecyclePool.get();
+        return SharedRecyclePool.getPool();
     }
 
     private void setCurListData(ListData2 data) {
@@ -1575,13 +1576,13 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         }
         if (DetailPageUtils.isSameCidAction(action, cid)) {
             TVCommonLog.i(logTag, "handleItemClicked: jumpToSameCid!: " + cid);
-            TipsToastManager.getInstance().showToastRes(R.string.cur_episode_toast);
+            TipsToastManager.getInstance().showResourceText(R.string.cur_episode_toast);
             return false;
         }
         int playStatus = (int) TvVideoUtils.getLongExtra(itemInfo, "extra_data_key.play_status", 0L);
         if (playStatus == 1) {
             TVCommonLog.i(logTag, "handleItemClicked: click  nocopyright item!: " + position);
-            TipsToastManager.getInstance().showToastRes(R.string.no_copyright_video_pay);
+            TipsToastManager.getInstance().showResourceText(R.string.no_copyright_video_pay);
             return true;
         }
 
@@ -1589,7 +1590,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         // rich status bar handling.
         if (action.actionId == 99) {
             if (!isPlayAvailable()) {
-                EvmeDor.mark("event_click_play_button");
+                EvmeDor.trackEvent("event_click_play_button");
             }
             DetailCoverPlayModel playModel = getOriginPlayModel();
             if (playModel != null) {
@@ -1597,7 +1598,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             }
             final boolean isRefresh = DetailPageUtils.isRefreshAction(action);
             AutoPlayWatcher.getInstance().setRetryCount(0);
-            PendingStringHolder.getInstance().set("1");
+            PendingStringHolder.getInstance().setPending("1");
             if (!isRefresh) {
                 AutoPlayWatcher.getInstance().reset();
             }
@@ -1643,7 +1644,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     }
 
     private void onListDataChanged(ListData2 data) {
-        ListData2 holder = ListData2.nonNull(data);
+        ListData2 holder = ListData2.orEmpty(data);
         // Empty and full-style data both show the full list and clear the side lists; other data
         // does the reverse, so only one layout holds data at a time.
         if (holder.isEmpty()) {
@@ -1684,9 +1685,9 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     private void updateSideLists(ListData2 data) {
         // Splits at index 1: the first part feeds the upper side list and the rest the bottom
         // list; a missing part becomes an empty ListData2.
-        List<ListData2> split = ListData2.split(data, 1);
+        List<ListData2> split = ListData2.splitByType(data, 1);
 
-        final ListData2 upperData = ListData2.nonNull(CollectionUtils.get(split, 0));
+        final ListData2 upperData = ListData2.orEmpty(CollectionUtils.get(split, 0));
         // Without the async differ, the adapter is updated directly with a null diff source.
         if (sideUpperModule == null) {
             updateSideUpperListAdapter(upperData, null, data);
@@ -1697,7 +1698,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             sideUpperModule.submit(upperData.units, source -> onSideUpperDataChanged(upperData, data, source));
         }
 
-        final ListData2 lowerData = ListData2.nonNull(CollectionUtils.get(split, 1));
+        final ListData2 lowerData = ListData2.orEmpty(CollectionUtils.get(split, 1));
         if (sideBottomModule == null) {
             updateSideBottomListAdapter(lowerData, null, data);
         } else {
@@ -1762,7 +1763,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         }
         if (DoubleRowPageUtils.shouldShowBackToTopToast()) {
             TVCommonLog.i(logTag, "showBackToTopToastIfNeed: showing toast");
-            TipsToastManager.getInstance().showToastText(this.getString(R.string.back_to_top));
+            TipsToastManager.getInstance().showText(this.getString(R.string.back_to_top));
             DoubleRowPageUtils.markBackToTopToastShown();
         }
     }
@@ -1883,7 +1884,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             return null;
         }
 
-        return FocusActionHelper.getDefaultAction();
+        return FocusActionHelper.createDefaultAction();
     }
 
     @Override
@@ -2064,7 +2065,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         InterfaceTools.getEventBus().unregister(backToTinySubscriber);
         InterfaceTools.getEventBus().unregister(accountSubscriber);
         InterfaceTools.getEventBus().unregister(payPanelSubscriber);
-        VideoListDataSyncHelper.getInstance().unregister(panelChangeListener);
+        VideoListDataSyncHelper.getInstance().unregisterSyncCallback(panelChangeListener);
     }
 
     @Override
@@ -2101,7 +2102,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     public void onResume() {
         super.onResume();
         // The panel listener is registered on every resume and unregistered only in onDestroy.
-        VideoListDataSyncHelper.getInstance().register(panelChangeListener);
+        VideoListDataSyncHelper.getInstance().registerSyncCallback(panelChangeListener);
         PopupManager.getInstance().recordReadyToPopupTimestamp();
         PopupManager.getInstance().requestPopup(false);
         PopupManager.getInstance().showPopUp();

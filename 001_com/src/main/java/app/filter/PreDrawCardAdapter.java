@@ -14,9 +14,9 @@ public class PreDrawCardAdapter extends ModelRecycleAdapter<CursorItem> {
     public BindViewHolderCallback preDrawCallback;
 
     @Override
-    protected Object getItemContent(CursorItem cursorItem) {
+    protected Object mapItem(CursorItem cursorItem) {
         // Falls back to the base content when the item is null.
-        return cursorItem != null ? cursorItem.getStruct() : super.getItemContent(cursorItem);
+        return cursorItem != null ? cursorItem.getStruct() : super.mapItem(cursorItem);
     }
 
     @Override

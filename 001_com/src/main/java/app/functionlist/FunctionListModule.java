@@ -65,11 +65,11 @@ public class FunctionListModule extends VMTXBaseModule<IVMTXDataSource, ModuleIn
         // The description button gets the current cid written into its action before dispatch, so
         // the handlers below see it.
         if (DetailPageUtils.isDescriptionButton(itemInfo)) {
-            TvVideoUtils.setStringArg(itemInfo.action, "cid", compatHelper.getCid());
+            TvVideoUtils.setStringArg(itemInfo.action, "cid", compatHelper.getCoverId());
         }
 
         // The dialog handler runs first, and when it takes the click no other action starts.
-        if (DetailPageUtils.showActionDialog(topActivity, itemInfo.action, itemInfo.extraData, compatHelper.getCid())) {
+        if (DetailPageUtils.showActionDialog(topActivity, itemInfo.action, itemInfo.extraData, compatHelper.getCoverId())) {
             return;
         }
 
@@ -113,7 +113,7 @@ public class FunctionListModule extends VMTXBaseModule<IVMTXDataSource, ModuleIn
      * an empty cid writes nothing.
      */
     private void updateCidFuncType(List<ItemInfo> buttons) {
-        String cid = compatHelper.getCid();
+        String cid = compatHelper.getCoverId();
         if (TextUtils.isEmpty(cid)) {
             return;
         }
@@ -134,7 +134,7 @@ public class FunctionListModule extends VMTXBaseModule<IVMTXDataSource, ModuleIn
     @Override
     protected void onDidAttachToPlayer() {
         super.onDidAttachToPlayer();
-        functionListVM.getButtonListNode().setOnItemClickListener(this::onFunctionButtonClicked);
+        functionListVM.getButtonListNode().setButtonClickCallback(this::onFunctionButtonClicked);
     }
 
     @Override
@@ -149,12 +149,12 @@ public class FunctionListModule extends VMTXBaseModule<IVMTXDataSource, ModuleIn
 
     void showMenu(int visibility) {
         TVCommonLog.i("FunctionListModule", "showMenu: visible=" + visibility);
-        functionListVM.setVisibility(visibility);
+        functionListVM.updateVisibility(visibility);
     }
 
     void hideMenu() {
-        functionListVM.setVisibility(View.GONE);
-        functionListVM.onMenuHidden();
+        functionListVM.updateVisibility(View.GONE);
+        functionListVM.detach();
     }
 
     public void updateMenuItemInfo(MenuItemInfo itemInfo) {
@@ -182,7 +182,7 @@ public class FunctionListModule extends VMTXBaseModule<IVMTXDataSource, ModuleIn
             updateCidFuncType(buttons);
         }
         TVCommonLog.i("FunctionListModule", "updateMenuItemInfo: buttons.empty=" + buttons.isEmpty() + ", defaultFocusPosition=" + defaultFocusPosition);
-        functionListVM.getButtonListNode().setItems(buttons, defaultFocusPosition);
+        functionListVM.getButtonListNode().updateButtons(buttons, defaultFocusPosition);
     }
 
 }

@@ -14,8 +14,8 @@ public class MsgItemTimeComparator implements Comparator<MsgRecord> {
         if (o1 == null || o2 == null) {
             return 1;
         }
-        long startMilli1 = o1.startMilli;
-        long startMilli2 = o2.startMilli;
+        long startMilli1 = o1.rcvTime;
+        long startMilli2 = o2.rcvTime;
         // Comparing values directly avoids overflow from subtracting longs.
         if (startMilli2 < startMilli1) {
             return -1;

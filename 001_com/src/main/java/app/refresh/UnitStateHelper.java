@@ -440,6 +440,16 @@ public class UnitStateHelper {
     }
 
     /**
+     * Publishes the state to its observers when it was marked dirty since the last refresh; a
+     * clean state is left as it is.
+     */
+    public void refresh() {
+        if (consumeDirty()) {
+            stateLiveData.postValue(state);
+        }
+    }
+
+    /**
      * 按事件类型传播状态，在主线程时同步通知
      */
     void applyDisplayMode(int mode) {

@@ -206,10 +206,10 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
             if (!historyItems.isEmpty()) {
                 // Plus 3 covers the title card, the clear card and a possible padding card.
                 this.historyItems.ensureCapacity(historyItems.size() + 3);
-                this.historyItems.add(CardNodeFactory.buildWideCard("搜索历史").build());
+                this.historyItems.add(CardNodeFactory.buildWideTitleCard("搜索历史").build().createHolder());
                 ValueMapBuilder map = (new ValueMapBuilder()).putInt("group_id", -1).putInt("group_pos", 0).putInt("item_pos", 0);
                 Action action = new Action(0, map);
-                RowItem clearAllHistory = CardNodeFactory.buildHeaderCard("清除历史").setOnClick(SearchSuggestionViewModel::clearSearchHistory).setAction(action).setReportInfo(SearchReportUtils.buildClearHistoryReportInfo()).build();
+                RowItem clearAllHistory = CardNodeFactory.buildHeaderCard("清除历史").setCallback(SearchSuggestionViewModel::clearSearchHistory).setAction(action).setReportInfo(SearchReportUtils.buildClearHistoryReportInfo()).build().createHolder();
                 this.historyItems.add(clearAllHistory);
 
                 for (int i = 0; i < historyItems.size(); ++i) {
@@ -226,14 +226,14 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
                     // item_pos is size minus 1 before the add, so the first keyword gets 1 because
                     // the title and clear cards sit at 0 and 1.
                     ValueMapBuilder map2 = (new ValueMapBuilder()).putString("keyword", item).putInt("group_id", -1).putInt("group_pos", getLocalHistoryPosition()).putInt("item_pos", this.historyItems.size() - 1).putString("jump_param", api_pre + item);
-                    RowItem builder3 = CardNodeFactory.buildFeatureCard(-1L, "", item).setAction(new Action(0, map2)).setReportInfo(SearchReportUtils.buildHistoryItemReportInfo(i, item)).build();
+                    RowItem builder3 = CardNodeFactory.buildFeatureCard(-1L, "", item).setAction(new Action(0, map2)).setReportInfo(SearchReportUtils.buildHistoryItemReportInfo(i, item)).build().createHolder();
                     this.historyItems.add(builder3);
                 }
 
                 // Pads to an even count for the two-column layout. For example, 2 header cards
                 // plus 3 keywords makes 5, so one empty card brings it to 6.
                 if (this.historyItems.size() % 2 == 1) {
-                    RowItem emptyBuilder = CardNodeFactory.buildEmptyCard(541, 80, 0, 8, 0, 8).build();
+                    RowItem emptyBuilder = CardNodeFactory.buildEmptyCard(541, 80, 0, 8, 0, 8).build().createHolder();
                     this.historyItems.add(emptyBuilder);
                 }
             }
@@ -258,7 +258,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
 
             if (!historyItems.isEmpty()) {
                 this.historyViewItems.ensureCapacity(historyItems.size() + 3);
-                ItemCard<SearchMixTitleInfo> historyViewItem = CardUtils.buildMixTitleCard("搜索历史", "清空", () -> {
+                ItemCard<SearchMixTitleInfo> historyViewItem = CardUtils.createButtonItem("搜索历史", "清空", () -> {
                     clearHistoryItems();
                 }, SearchReportUtils.buildClearHistoryReportInfo());
                 historyViewItems.add(historyViewItem);
@@ -276,7 +276,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
                     String api_pre = url.append(outSideParam).append("page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=").toString();
                     // With only the title card ahead, the first keyword gets item_pos 0.
                     ValueMapBuilder map2 = (new ValueMapBuilder()).putString("keyword", item).putInt("keyword_from_type", 3).putInt("group_id", -1).putInt("group_pos", getLocalHistoryPosition()).putInt("item_pos", this.historyViewItems.size() - 1).putString("jump_param", api_pre + item);
-                    RowItem itemCard = CardNodeFactory.buildPosterCard(-1L, 0, 0, item, item, ResourceIds.searchItemPrimary, ResourceIds.searchItemSecondary).setAction(new Action(0, map2)).setReportInfo(SearchReportUtils.buildHistoryItemReportInfo(i, item)).build();
+                    RowItem itemCard = CardNodeFactory.buildListItemCard(-1L, 0, 0, item, item, ResourceIds.searchItemPrimary, ResourceIds.searchItemSecondary).setAction(new Action(0, map2)).setReportInfo(SearchReportUtils.buildHistoryItemReportInfo(i, item)).build().createHolder();
                     this.historyViewItems.add(itemCard);
                 }
             }
@@ -425,7 +425,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
         HashMap<String, Value> map = new HashMap<>();
         TvVideoUtils.setStringValue(map, "extra_data.search_list_item_id", "search_list_item_more");
 
-        RowItem itemCard = CardNodeFactory.buildPosterCard(nextItemId++, R.drawable.searchMoreIcon, R.drawable.searchMoreIconFocused, "查看更多", "按OK键查看更多", ResourceIds.searchItemPrimary, ResourceIds.searchItemSecondary).setOnClick(onClick).setReportInfo(SearchReportUtils.buildMoreReportInfo(position, part)).setExtraData(map).build();
+        RowItem itemCard = CardNodeFactory.buildListItemCard(nextItemId++, R.drawable.searchMoreIcon, R.drawable.searchMoreIconFocused, "查看更多", "按OK键查看更多", ResourceIds.searchItemPrimary, ResourceIds.searchItemSecondary).setCallback(onClick).setReportInfo(SearchReportUtils.buildMoreReportInfo(position, part)).setExtraData(map).build().createHolder();
         return itemCard;
     }
 

@@ -102,6 +102,10 @@ public class SearchViewModel extends LifecycleViewModel {
     private final MediatorLiveData<ListData2> sectionLiveData = new MediatorLiveData<>();
     private final MediatorLiveData<ListData2> stateLiveData = new MediatorLiveData<>();
     public ObservableBoolean isResultShown = new ObservableBoolean(false);
+    /** Input state shared by the search fragments of one activity: keyboard mode, keyboard shown, mixed list on. */
+    public final ObservableInt keyboardMode = new ObservableInt();
+    public final ObservableBoolean keyboardVisible = new ObservableBoolean();
+    public final ObservableBoolean mixEnabled = new ObservableBoolean();
 
     int searchType;
 

@@ -30,15 +30,15 @@ public class CenteredLayoutHelper extends DecoratedLayout {
 
     @Override
     public void layoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state,
-                               ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutResult result,
+                               ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutChunkResult result,
                                LayoutController helper) {
         // Direction 1 picks the start position of the range; any other direction picks the end
         // position.
-        final boolean scrolling = focusInfo.getDirection() == 1;
+        final boolean scrolling = focusInfo.getLayoutDirection() == 1;
         View child = helper.getChildAtIndex(
                 scrolling ? getStartPosition() : getEndPosition());
         if (child == null) {
-            child = focusInfo.getView(recycler);
+            child = focusInfo.next(recycler);
         }
 
         if (child == null) {
@@ -65,11 +65,11 @@ public class CenteredLayoutHelper extends DecoratedLayout {
 
         final FocusableView focusable = helper.getFocusHelper();
         // size across the layout direction
-        final int crossSize = focusable.getWidth(child);
+        final int crossSize = focusable.getDecoratedMeasurement(child);
         // size along the layout direction
-        final int mainSize = focusable.getHeight(child);
+        final int mainSize = focusable.getDecoratedMeasurementInOther(child);
 
-        final int extra = focusInfo.getExtraSpace();
+        final int extra = focusInfo.getOffset();
         int left, top, right, bottom;
 
         final int crossOffset = isVertical ? (getStartPadding() + getLeftMargin()) : (getTopPadding() + getTopMargin());
@@ -103,7 +103,7 @@ public class CenteredLayoutHelper extends DecoratedLayout {
         }
         mChildSize = mainSize;
 
-        updateLayoutResult(result, child);
+        updateFlags(result, child);
         layoutView(child, left, top, right, bottom, helper);
         setEnabled(child.hasFocusable());
 
@@ -117,7 +117,7 @@ public class CenteredLayoutHelper extends DecoratedLayout {
 
         // When laying out backwards, the child is moved back by the consumed space so it ends at
         // the anchor.
-        if (focusInfo.getDirection() < 0) {
+        if (focusInfo.getLayoutDirection() < 0) {
             // offset it
             if (isVertical) {
                 child.offsetTopAndBottom(-result.consumed);
@@ -128,14 +128,14 @@ public class CenteredLayoutHelper extends DecoratedLayout {
     }
 
     @Override
-    public void checkAnchorInfo(RecyclerView.State state, ComponentLayoutManager.AnchorInfo anchorInfo,
+    public void checkAnchorInfo(RecyclerView.State state, ComponentLayoutManager.PresenterState anchorInfo,
                                 LayoutController helper) {
         super.checkAnchorInfo(state, anchorInfo, helper);
 
         // With items present and outside pre-layout, the anchor is pinned to this helper's own
         // range.
         if (state.getItemCount() > 0 && !state.isPreLayout()) {
-            anchorInfo.position = anchorInfo.reversed ? getEndPosition() : getStartPosition();
+            anchorInfo.position = anchorInfo.layoutFromEnd ? getEndPosition() : getStartPosition();
         }
     }
 
@@ -166,7 +166,7 @@ public class CenteredLayoutHelper extends DecoratedLayout {
         final boolean isVertical = helper.getCurrentIndex() == 1;
 
         FocusableView focusable = helper.getScrollHelper();
-        mChildSize = focusable.getWidth(child);
+        mChildSize = focusable.getDecoratedMeasurement(child);
         if (mCenterMode) {
             final int padding = isVertical ? (getVerticalPadding() + getVerticalMargin()) : (getHorizontalPadding() + getHorizontalMargin());
             // In center mode the child sits midway: for example, size 1000, padding 100 and child
@@ -175,7 +175,7 @@ public class CenteredLayoutHelper extends DecoratedLayout {
             setSize(focusable.getSize());
         } else {
             mFixedOffset = isVertical ? (topMargin + topPadding) : (leftMargin + startPadding);
-            int size = focusable.getWidth(child);
+            int size = focusable.getDecoratedMeasurement(child);
             size += isVertical ? (getVerticalPadding() + getVerticalMargin()) : (getHorizontalPadding() + getHorizontalMargin());
             setSize(size);
         }

@@ -28,14 +28,13 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProviders;
 
-import report.model.DTReportModel;
-import report.model.ModelConverter;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
+import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -363,12 +362,12 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
             if (tag instanceof CharSequence) {
                 String text = tag.toString();
                 if (text.startsWith("[all]")) {
-                    CardLayout card = CardNodeFactory.buildGlyphCard(text.charAt(5));
+                    CardLayout card = CardNodeFactory.buildCharCard(text.charAt(5));
                     ViewNode.bind(hiveView, owner, card);
                 } else if (text.startsWith("[nine]")) {
                     if (parent instanceof ViewGroup) {
                         int index = ((ViewGroup) parent).getChildCount();
-                        CardLayout card = CardNodeFactory.buildDefaultCard(index);
+                        CardLayout card = CardNodeFactory.buildIndexCard(index);
                         ViewNode.bind(hiveView, owner, card);
                     }
                 }
@@ -660,7 +659,7 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
         }
         // The act card binds to this fragment's lifecycle in onActItemUpdate and is unbound here.
         if (actItemCard != null) {
-            actItemCard.unbindLifecycle(this);
+            actItemCard.unbind(this);
         }
     }
 
@@ -837,8 +836,8 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
         binding.actItem.setVisibility(View.VISIBLE);
         actItemCard = new DetailReportSink();
         actItemCard.attachTo(binding.actItem);
-        actItemCard.bindLifecycle(this);
-        DTReportModel reportInfo = item.getReportInfo();
+        actItemCard.bind(this);
+        DTReportInfo reportInfo = item.getReportInfo();
         String posterUrl = actInfo.getPosterUrl();
         // The focused poster falls back to the normal poster when it is empty.
         String focusedUrl = TextUtils.isEmpty(actInfo
@@ -862,12 +861,12 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
                 }
             }
         });
-        CardLayout buildBannerCard = CardNodeFactory.buildActivityCard(482, 72,
+        CardLayout buildBannerCard = CardNodeFactory.buildImageCard(482, 72,
 
                 R.drawable.actItemBackground, R.drawable.focusedBackground, posterUrl,
                 focusedUrl, 482, 72);
         ItemInfo itemInfo = new ItemInfo();
-        itemInfo.dtReportInfo = ModelConverter.toDTReportInfo(reportInfo);
+        itemInfo.dtReportInfo = reportInfo;
         actItemCard.setItemInfo(itemInfo);
         actItemCard.updateViewData(buildBannerCard);
     }

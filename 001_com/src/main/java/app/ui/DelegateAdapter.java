@@ -29,12 +29,10 @@ public abstract class DelegateAdapter<InputData, Data>
         setItemsWithFlag(items, true);
     }
 
-    @Override
     public final void setItemsWithFlag(List<Data> items, boolean refreshTarget) {
         setItemsInternal(items, refreshTarget, null);
     }
 
-    @Override
     public void setItemsInternal(List<Data> items, boolean refreshTarget,  Object payload) {
         // The field is read once into a local, so the null check and the call use the same helper
         // even if setHelper runs in between.
@@ -45,7 +43,7 @@ public abstract class DelegateAdapter<InputData, Data>
             // The items are remembered for the next helper and are also applied to the base list
             // right away.
             pendingData = items;
-            super.setItemsInternal(items, refreshTarget, payload);
+            super.setItemsWithPayload(items, refreshTarget, payload);
         }
     }
 
@@ -61,7 +59,7 @@ public abstract class DelegateAdapter<InputData, Data>
      * points directly always throws.
      */
     @Override
-    public final ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         throw new IllegalStateException("UIAdapter cannot call onUnbindViewHolderAsync!");
     }
 
@@ -77,9 +75,9 @@ public abstract class DelegateAdapter<InputData, Data>
             pendingData = items;
             // A null update source means a plain replace with no diffing.
             if (updateSource == null) {
-                super.replaceItems(items);
+                super.setItemsNotify(items, true);
             } else {
-                super.replaceItemsWithDiff(items, updateSource);
+                super.replaceItemsAsync(items, updateSource);
             }
         }
     }
@@ -119,7 +117,7 @@ public abstract class DelegateAdapter<InputData, Data>
     }
 
     @Override
-    public final long getItemId(int position, Data dataItem) {
+    public long getItemId(int position, Data dataItem) {
         // With no helper, every position reports id 0.
         return delegate == null ? 0L : delegate.getStableIdFor(position, dataItem);
     }
@@ -164,10 +162,9 @@ public abstract class DelegateAdapter<InputData, Data>
     }
 
     @SuppressLint("MissingSuperCall")
-    @Override
     public final void replaceItems(List<Data> items) {
         // This routes through the diff path with a null source. With a helper present the call
-        // reaches setDataWithDiffPayloadChanges; otherwise it ends in the base replaceItems.
+        // reaches setDataWithDiffPayloadChanges; otherwise it ends in the base plain replace.
         setItemsWithDiff(items, null, null);
     }
 }

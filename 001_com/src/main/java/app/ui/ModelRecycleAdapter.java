@@ -39,13 +39,13 @@ public abstract class ModelRecycleAdapter<Data> extends BaseRowAdapter<Data> {
     }
 
     @Override
-    public void bindItem(ComponentViewHolder holder, int position, Data data) {
+    public void onBindViewHolder(ComponentViewHolder holder, int position, Data data) {
         // The pool is bound before the superclass bind, so the view model has it while data is
         // applied.
         TVViewModelFactory.bindRecycledPool(holder, itemConfig);
         // The style value is passed through setPosition, not the adapter position.
         holder.getViewModel().setPosition(style);
-        super.bindItem(holder, position, data);
+        super.onBindViewHolder(holder, position, data);
         ColorParser.setTag(holder.itemView, R.id.requestManagerTag, requestManager == null ? null : requestManager.get());
     }
 
@@ -64,7 +64,7 @@ public abstract class ModelRecycleAdapter<Data> extends BaseRowAdapter<Data> {
         return TVViewModelFactory.createViewHolderDefault(parent, viewType, itemConfig);
     }
 
-    @Override protected boolean hasStableIds2() {
+    @Override public boolean hasStableIds2() {
         return true;
     }
 

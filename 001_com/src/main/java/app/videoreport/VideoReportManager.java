@@ -515,6 +515,23 @@ public class VideoReportManager {
         started = false;
     }
 
+    /**
+     * The open step for a player that holds only its TVK video info (the rotate player): the same
+     * flags and open params as onOpen(TvVideoData), with the biz params from the info's report
+     * properties alone.
+     */
+    public synchronized void onOpen(TVKPlayerVideoInfo videoInfo) {
+        if (videoInfo == null) {
+            return;
+        }
+        setPendingAdFlags();
+        saveOpenParams(videoInfo);
+        saveBizParams(videoInfo.getReportInfoProperties(), null);
+        printReportParams("onOpen");
+        needsBizInit = false;
+        started = false;
+    }
+
     public synchronized void onPostAdStart(long mAdDuration) {
         setVideoType(ReportVideoType.POST_AD, mAdDuration);
     }

@@ -40,9 +40,7 @@ import menu.data.MenuItemInfo;
  */
 public class FeedbackModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, VMTXViewClassResolver> {
 
-    private final LazyHolderManager itemVmProvider = new LazyHolderManager(
-            viewModelClass -> getViewModel(viewModelClass)
-    );
+    private final LazyHolderManager itemVmProvider = new LazyHolderManager(this::getViewModel);
     private final LazyHolder<MoreItemVM> moreItemHolder = itemVmProvider.createHolder(MoreItemVM.class,
             this::bindMoreItem);
     private final AbstractPlayPresenter<?> playerCompat = VMTXPlayerCompatHelper.forModule(this);
@@ -146,7 +144,7 @@ public class FeedbackModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
 
     public void updateFeedbackItem(boolean isUserVip, MenuItemInfo data) {
         // 菜单项尚未创建时不更新
-        if (moreItemHolder.peek() == null) {
+        if (moreItemHolder.getInstance() == null) {
             return;
         }
 

@@ -23,14 +23,14 @@ public class FeedbackReceiver extends VMTXModuleReceiver<FeedbackModule> {
         super.onPlayerAttachedHook();
         // Menu data is watched from player attach, but updates take effect only after the module
         // exists.
-        observeModuleInfo(MenuDataSource.class).addObserver(MenuDataSource::getMenuItemsData, new MenuChangeObserver(this));
+        observeModuleInfo(MenuDataSource.class).observe(MenuDataSource::getMenuItemsData, new MenuChangeObserver(this));
     }
 
     @Override
     protected void onReceiverStarted() {
         super.onReceiverStarted();
         // Visibility is watched only once the receiver has started.
-        observeModuleInfo(MenuDataSource.class).addObserver(MenuDataSource::getVisibleData, new ShowChangeObserver(this));
+        observeModuleInfo(MenuDataSource.class).observe(MenuDataSource::getVisibleData, new ShowChangeObserver(this));
     }
 
     private MenuItemInfo extractFeedbackData(MenuDataSource menuData) {

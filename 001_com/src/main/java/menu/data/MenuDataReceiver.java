@@ -55,7 +55,7 @@ public class MenuDataReceiver extends VMTXModuleReceiver<MenuDataModule> {
     }
 
     private void handleMenuEvent(VmtxMenuEvent event) {
-        module.updateMenuTab(event.name, event.flag, event.extra);
+        module.updateTabSelection(event.name, event.flag, event.extra);
     }
 
     private void handleRequestMenuData(MediaEvent mediaEvent) {
@@ -68,19 +68,19 @@ public class MenuDataReceiver extends VMTXModuleReceiver<MenuDataModule> {
                 return;
             }
         }
-        VideoCollection collection = compatHelper.getVideoCollection();
+        VideoCollection collection = compatHelper.getCurrentCollection();
         if (collection == null) {
             TVCommonLog.w("MenuDataReceiver", "handleRequestMenuData: missing video collection");
             return;
         }
-        String coverId = collection.coverId;
+        String coverId = collection.id;
         Video video = collection.getCurrentVideo();
         if (video == null) {
             TVCommonLog.w("MenuDataReceiver", "handleRequestMenuData: missing current video");
             return;
         }
-        // 1 when the video is not free, otherwise 0.
-        int isPay = !video.isFree ? 1 : 0;
+        // 1 when the video is paid content, otherwise 0.
+        int isPay = video.isPaid ? 1 : 0;
         String vid = collection.getCurrentVideoKey();
         if (TextUtils.isEmpty(vid)) {
             TVCommonLog.w("MenuDataReceiver", "handleRequestMenuData: missing vid");
@@ -90,7 +90,7 @@ public class MenuDataReceiver extends VMTXModuleReceiver<MenuDataModule> {
         if (TextUtils.equals(vid, lastVid)) {
             return;
         }
-        BasePlayModel playModel = compatHelper.getPlayModel();
+        BasePlayModel playModel = compatHelper.getPlayModelOrNull();
         // The play model takes priority over the fragment; lastVid is only updated when some
         // handler gets the report.
         if (playModel instanceof PlayReportHandler) {
@@ -109,8 +109,8 @@ public class MenuDataReceiver extends VMTXModuleReceiver<MenuDataModule> {
     protected void onPlayerAttachedHook() {
         super.onPlayerAttachedHook();
         registerEventHandler(VmtxMenuEvent.class, this::handleMenuEvent);
-        compatHelper.observeEvent(VideoPageListener.class, this::scheduleMenuUpdate);
-        compatHelper.observeEvent(LivePageListener.class, this::scheduleMenuUpdate);
+        compatHelper.observeModel(VideoPageListener.class, this::scheduleMenuUpdate);
+        compatHelper.observeModel(LivePageListener.class, this::scheduleMenuUpdate);
     }
 
     @Override

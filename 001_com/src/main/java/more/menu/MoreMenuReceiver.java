@@ -77,7 +77,7 @@ public class MoreMenuReceiver extends BaseMenuModule<MoreMenuModule> {
         super.onPlayerAttachedHook();
 
         observeModuleInfo(MenuState.class)
-                .addObserver(MenuState::getSelectedTabId, new TabSelectionObserver(this));
+                .observe(MenuState::getSelectedTabId, new TabSelectionObserver(this));
     }
 
     public static void dispatchSelection(MoreMenuReceiver receiver, String oldValue, String newValue) {

@@ -28,6 +28,7 @@ import com.tencent.qqlivetv.detail.event.DetailExitEvent;
 import com.tencent.qqlivetv.detail.view.DetailPageLayout;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.DetailPayPanelReason;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayHeaderInfo;
@@ -58,7 +59,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pay.presenter.PayPanelBtnHive;
+import pay.presenter.PayPanelPresenter2;
 import pay.presenter.PayPanelCouponPresenter;
 import pay.presenter.PayPanelCoinPresenter;
 import pay.presenter.PayPanelGiftPresenter;
@@ -99,18 +100,18 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     private int defaultBottomMargin = Integer.MIN_VALUE;
 
     private void connectPushChannel() {
-        pushChannel.start();
+        pushChannel.register();
     }
 
     private void connectWebSocket() {
-        String id = PayPanelHelper.getInstance().getWebSocketId();
+        String id = PayPanelHelper.getInstance().getWebsocketId();
         // With no web socket ID nothing connects, and the panel then gets no pushed updates until
         // the next resume.
         if (TextUtils.isEmpty(id)) {
             TVCommonLog.w(tag, "connectWebSocket: empty web socket ID");
             return;
         }
-        webSocket.connect(id);
+        webSocket.connectChannel(id);
     }
 
     private void restoreDetailFocus() {
@@ -136,7 +137,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
 
     private void disconnectWebSocket() {
         webSocket.disconnectChannel();
-        pushChannel.stop();
+        pushChannel.unregister();
     }
 
     @Override
@@ -189,23 +190,23 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         PayPanelHelper.getInstance().setPanelShowing(false);
         PayPanelHelper.getInstance().setPayReason(DetailPayPanelReason.REASON_NONE);
         if (headerViewModel != null) {
-            getTvLifecycleObserver().removePresenter(headerViewModel);
+            getTvLifecycleObserver().removeViewModel(headerViewModel);
         }
         if (firstItemViewModel != null) {
-            getTvLifecycleObserver().removePresenter(firstItemViewModel);
+            getTvLifecycleObserver().removeViewModel(firstItemViewModel);
         }
         if (secondItemViewModel != null) {
-            getTvLifecycleObserver().removePresenter(secondItemViewModel);
+            getTvLifecycleObserver().removeViewModel(secondItemViewModel);
         }
         if (thirdItemViewModel != null) {
-            getTvLifecycleObserver().removePresenter(thirdItemViewModel);
+            getTvLifecycleObserver().removeViewModel(thirdItemViewModel);
         }
         if (fourthItemViewModel != null) {
-            getTvLifecycleObserver().removePresenter(fourthItemViewModel);
+            getTvLifecycleObserver().removeViewModel(fourthItemViewModel);
         }
         if (payListAdapter != null) {
             payListAdapter.setKeyListener(null);
-            getTvLifecycleObserver().removeAdapter(payListAdapter);
+            getTvLifecycleObserver().removeModel(payListAdapter);
         }
         // The grid is unbound after the adapter loses its key listener and is removed from the
         // lifecycle observer, and before the click listener is cleared.
@@ -320,34 +321,34 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     }
 
     @Override
-    public void onPanelResult(PayPanelInfoRsp data) {
+    public void onResult(PayPanelInfoRsp data) {
         // The pending request is cancelled before any branch runs, so even a null result ends the
         // in-flight request.
         PayPanelHelper.getInstance().cancelRequest();
         InterfaceTools.getEventBus().post(new DetailExitEvent());
         if (data == null) {
             TVCommonLog.i(tag, "setPanelResult data is null!");
-        } else if (data.paid && data.panelInfo == null) {// 已经开通了vip
+        } else if (data.paid && data.payPanelInfo == null) {// 已经开通了vip
             finishFragment();
             TVCommonLog.i(tag, "setPanelResult paid!");
-        } else if (data.refresh && !data.supported) {// 支付平台不支持
+        } else if (data.isRefresh && !data.isSupportPayPanel) {// 支付平台不支持
             finishFragment();
             TVCommonLog.i(tag, "setPanelResult not support!");
             PayPanelHelper.getInstance().startPayPage(actionValueMap);
-        } else if (data.refresh && data.panelInfo == null) {//有错
+        } else if (data.isRefresh && data.payPanelInfo == null) {//有错
             TVCommonLog.i(tag, "setPanelResult no panelInfo!");
-        } else if (data.panelInfo == null) {
+        } else if (data.payPanelInfo == null) {
             finishFragment();
         } else {
             binding.loadingView.setVisibility(View.GONE);
-            bindHeaderViewModel(data.panelInfo.headerInfo);
-            bindPayListViewModel(data.panelInfo.getItems());
-            bindPayPanelInfo(data.panelInfo);
-            applyPanelTitle(data.panelInfo);
-            int pos = data.panelInfo.defaultSelection;
+            bindHeaderViewModel(data.payPanelInfo.header);
+            bindPayListViewModel(data.payPanelInfo.getDetailPayItems());
+            bindPayPanelInfo(data.payPanelInfo);
+            applyPanelTitle(data.payPanelInfo);
+            int pos = data.payPanelInfo.getDefaultPayItemIndex();
             // On a refresh the adapter's current selection wins over the server default, so the
             // focus stays on the item the user had chosen.
-            if (data.refresh) {//刷新时，选中上次选中的
+            if (data.isRefresh) {//刷新时，选中上次选中的
                 pos = payListAdapter.getSelection();
             }
             payListAdapter.setSelection(pos);
@@ -365,7 +366,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     }
 
     @Override
-    public void onSingleOrderPay() {
+    public void onPayOnly() {
         finishWithEvent("single_order");
     }
 
@@ -396,7 +397,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     }
 
     private void handleAccountChanged(StateHolder event) {
-        if (event.getType() == 1) {
+        if (event.getState() == 1) {
             InterfaceTools.getEventBus().post(new KeyHolder("login"));
         }
         PayPanelHelper.getInstance().firePanelRequest(actionValueMap, true, this);
@@ -408,17 +409,17 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     }
 
     @Override
-    public void onVipOpen() {
+    public void onVipOnly() {
         finishWithEvent("vip_open");
     }
 
     @Override
-    public void onScanPay(String jsonStr) {
+    public void onPanelUpdate(String jsonStr) {
         InterfaceTools.getEventBus().post(new KeyHolder("scan"));
     }
 
     @Override
-    public void onExpandChanged(boolean expand) {
+    public void onPanelVisibilityChanged(boolean expand) {
         PayPanelCallbackHelper.dispatchCallback(this, expand);
     }
 
@@ -456,7 +457,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     }
 
     private void updateButtonRounds() {
-        List<PayPanelBtnHive> viewModels = new ArrayList<>();
+        List<PayPanelPresenter2> viewModels = new ArrayList<>();
         if (firstItemViewModel != null) {
             viewModels.add(firstItemViewModel);
         }
@@ -488,7 +489,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         binding.bottomDivider.setVisibility(fourthItemViewModel == null ? View.GONE : View.VISIBLE);
         // 有多个按钮，第一个左圆角，最后一个右圆角，中间全部直角
         for (int i = 0; i < len; ++i) {
-            final PayPanelBtnHive viewModel = viewModels.get(i);
+            final PayPanelPresenter2 viewModel = viewModels.get(i);
             if (i == 0) {
                 viewModel.setRoundType(RoundType.LEFT);
             } else if (i == len - 1) {
@@ -548,18 +549,18 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         if (headerViewModel == null) {
             headerViewModel = new PayHeaderPresenter();
             headerViewModel.initView(binding.thirdHive);
-            getTvLifecycleObserver().addPresenter(headerViewModel);
+            getTvLifecycleObserver().addViewModel(headerViewModel);
         }
         // A VIP with vip text gets the tall 108 header; otherwise the height follows the subtitle,
         // 56 without one and 108 with one.
-        if (PayPanelHelper.getInstance().isVip() && !TextUtils.isEmpty(info.vipText)) {
+        if (VipManagerProxy.isVip() && !TextUtils.isEmpty(info.vipText)) {
             headerViewModel.setViewSize(828, 108);
         } else if (TextUtils.isEmpty(info.subtitle)) {
             headerViewModel.setViewSize(828, 56);
         } else {
             headerViewModel.setViewSize(828, 108);
         }
-        headerViewModel.bindData(info);
+        headerViewModel.updateViewData(info);
         applyHeaderInfo(info);
     }
 
@@ -569,7 +570,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         if (payListAdapter == null) {
             payListAdapter = new PayItemAdapter();
             payListAdapter.setClickListener(this::onDoubleCheckStateChanged);
-            getTvLifecycleObserver().addAdapter(payListAdapter);
+            getTvLifecycleObserver().addModel(payListAdapter);
         }
         payListAdapter.setItems(itemData);
         payListAdapter.setKeyListener(this::onPayListKey);
@@ -592,37 +593,37 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         if (firstItemViewModel == null && info.vipBtnInfo != null) {
             firstItemViewModel = new PayPanelPackPresenter();
             firstItemViewModel.initView(binding.mainHive);
-            getTvLifecycleObserver().addPresenter(firstItemViewModel);
+            getTvLifecycleObserver().addViewModel(firstItemViewModel);
         }
         if (firstItemViewModel != null && info.vipBtnInfo != null) {
-            firstItemViewModel.bindData(info);
+            firstItemViewModel.updateViewData(info);
         }
 
         if (secondItemViewModel == null && info.scanBtnInfo != null) {
             secondItemViewModel = new PayPanelCoinPresenter();
             secondItemViewModel.initView(binding.hiveA);
-            getTvLifecycleObserver().addPresenter(secondItemViewModel);
+            getTvLifecycleObserver().addViewModel(secondItemViewModel);
         }
         if (secondItemViewModel != null && info.scanBtnInfo != null) {
-            secondItemViewModel.bindData(info);
+            secondItemViewModel.updateViewData(info);
         }
 
         if (thirdItemViewModel == null && info.giftBtnInfo != null) {
             thirdItemViewModel = new PayPanelGiftPresenter();
             thirdItemViewModel.initView(binding.hiveB);
-            getTvLifecycleObserver().addPresenter(thirdItemViewModel);
+            getTvLifecycleObserver().addViewModel(thirdItemViewModel);
         }
         if (thirdItemViewModel != null && info.giftBtnInfo != null) {
-            thirdItemViewModel.bindData(info);
+            thirdItemViewModel.updateViewData(info);
         }
 
         if (fourthItemViewModel == null && info.quickBtnInfo != null) {
             fourthItemViewModel = new PayPanelCouponPresenter();
             fourthItemViewModel.initView(binding.secondHive);
-            getTvLifecycleObserver().addPresenter(fourthItemViewModel);
+            getTvLifecycleObserver().addViewModel(fourthItemViewModel);
         }
         if (fourthItemViewModel != null && info.quickBtnInfo != null) {
-            fourthItemViewModel.bindData(info);
+            fourthItemViewModel.updateViewData(info);
         }
 
         updateButtonRounds();

@@ -184,11 +184,11 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
 
         if (!ListUtils.isEmpty(finalMainTabs) && finalMainTabs.size() != 1) {
             binding.leftGridView.setVisibility(View.VISIBLE);
-            PanelViews.applyTitleStyle(binding.leftGridView, mainTabAdapter, panel.mainTabs);
+            PanelViews.applyNormalTextSize(binding.leftGridView, mainTabAdapter, panel.mainTabs);
 
-            mainTabAdapter.setData(panel.mainTabs);
-            mainTabAdapter.setSelection(panel.curMainTabIdx);
-            binding.leftGridView.setSelectedPosition(mainTabAdapter.getSelection());
+            mainTabAdapter.updateItems(panel.mainTabs);
+            mainTabAdapter.canHandleRefresh(panel.curMainTabIdx);
+            binding.leftGridView.setSelectedPosition(mainTabAdapter.getRefreshPosition());
             // mainTabId is read from curMainTabIdx, not from the adapter's clamped selection. An
             // index out of range therefore goes to getItem as is.
             dataWrapper.mainTabId = PanelViews.getItemTabId(mainTabAdapter.getItem(panel.curMainTabIdx));
@@ -203,12 +203,12 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         // and back-key handling.
         if (ListUtils.isEmpty(panel.tabs) || panel.tabs.size() == 1) {
             binding.rightGridView.setVisibility(View.GONE);
-            tabAdapter.setData(panel.tabs);
+            tabAdapter.updateItems(panel.tabs);
             if (!hasMainTabSelected) {
                 VideoDataListViewInfo dataInfo = panel.videoDataListViewInfo;
                 if (dataInfo != null && !ListUtils.isEmpty(dataInfo.videoList)) {
                     binding.subtitleView.setVisibility(View.VISIBLE);
-                    String menuText = PanelViews.getMenuText(panel.tabs);
+                    String menuText = PanelViews.getFirstTabText(panel.tabs);
 
                     if (TextUtils.isEmpty(menuText)) {
                         // With no menu text, the subtitle falls back to "all clips" for the clips
@@ -231,8 +231,8 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
             binding.rightGridView.setVisibility(View.VISIBLE);
             // 右上角有标签时，不需要subtitle
             binding.subtitleView.setVisibility(View.GONE);
-            PanelViews.applyTabStyle(binding.rightGridView, tabAdapter, panel.tabs, hasMainTabSelected);
-            tabAdapter.setData(panel.tabs);
+            PanelViews.applyTextSize(binding.rightGridView, tabAdapter, panel.tabs, hasMainTabSelected);
+            tabAdapter.updateItems(panel.tabs);
             dataWrapper.tabId = PanelViews.getItemTabId(tabAdapter.getItem(panel.curTabIdx));
             // Selecting the tab is posted to the main thread so it runs after setData has been
             // laid out. A direct setSelectedPosition could land before the grid has children.
@@ -252,17 +252,17 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
 
         // List and panel updates come from separate LiveData, so the list may arrive before or
         // after the panel has set tabId and mainTabId.
-        getViewModel().getListLiveData().observe(this, (ListData2 listData) -> onListDataChanged(exposureAdapter, runnable, listData));
+        getViewModel().getStateLiveData().observe(this, (ListData2 listData) -> onListDataChanged(exposureAdapter, runnable, listData));
 
         getViewModel().getPanelLiveData().observe(this, panel -> updatePanel(panel));
     }
 
     private void initTabAdapters() {
-        tabAdapter = PanelViews.createDefaultAdapter(this, tabCallback, ModelRecycleUtils.getPool());
-        PanelViews.setupGrid(binding.rightGridView, tabAdapter, tabSelectListener, ModelRecycleUtils.getPool());
+        tabAdapter = PanelViews.createTextMenuAdapter(this, tabCallback, ModelRecycleUtils.getPool());
+        PanelViews.initPaddedMenuView(binding.rightGridView, tabAdapter, tabSelectListener, ModelRecycleUtils.getPool());
 
-        mainTabAdapter = PanelViews.createAdapter(this, mainTabCallback, ModelRecycleUtils.getPool());
-        PanelViews.setupGridWithColor(binding.leftGridView, mainTabAdapter, mainTabSelectListener, ModelRecycleUtils.getPool());
+        mainTabAdapter = PanelViews.createGridMenuAdapter(this, mainTabCallback, ModelRecycleUtils.getPool());
+        PanelViews.initMenuView(binding.leftGridView, mainTabAdapter, mainTabSelectListener, ModelRecycleUtils.getPool());
     }
 
     private void initRecyclerView() {
@@ -349,7 +349,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         }
 
         int size = tabAdapter.getItemCount();
-        int nextPage = tabAdapter.getSelection();
+        int nextPage = tabAdapter.getRefreshPosition();
         // A selection of -1 means the tab grid has no selection, so there is no next page.
         if (nextPage == -1) {
             TVCommonLog.i(TAG, "handleShowNextPageEpisode: not have focusable navigation");
@@ -392,7 +392,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         if(requested) {
             // The selection is only recorded when focus actually moved, so the adapter never
             // points at a tab the user cannot see as focused.
-            tabAdapter.setSelection(nextPage);
+            tabAdapter.canHandleRefresh(nextPage);
         }
         return false;
     }
@@ -471,8 +471,8 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         PreloadUtils.PreloadBuilder.releaseViews(binding.recyclerView);
 
         // 销毁对象
-        PanelViews.initAdapter(tabAdapter, this);
-        PanelViews.initAdapter(mainTabAdapter, this);
+        PanelViews.releaseTextMenuAdapter(tabAdapter, this);
+        PanelViews.releaseTextMenuAdapter(mainTabAdapter, this);
 
         onReset();
 
@@ -634,7 +634,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
             return;
         }
 
-        String currentTabId = PanelViews.buildEpisodeKey(dataWrapper);
+        String currentTabId = PanelViews.getTabDialogId(dataWrapper);
         // A list whose model id differs from the key built from the current tab is stale from an
         // earlier tab and is dropped. A missing key or model id lets it through.
         if (!TextUtils.isEmpty(currentTabId) && listData.style != null && !TextUtils.isEmpty(listData.style.getModelId()) &&
@@ -648,11 +648,11 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         int selectedPos = binding.recyclerView.getSelectedPosition();
         // The selected row's id is read before the diff replaces the items, so the same row can be
         // found again in the new data.
-        selectedItemId = PanelViews.getNodeTabId(adapter.getItem(selectedPos));
+        selectedItemId = PanelViews.getVid(adapter.getItem(selectedPos));
         adapter.setItemsWithDiff(listData.units, null, listData);
 
-        int tmpPos = PanelViews.indexOfTabId(listData.units, dataWrapper.vid);
-        int selectedItemPos = PanelViews.indexOfTabId(listData.units, selectedItemId);
+        int tmpPos = PanelViews.findVidIndex(listData.units, dataWrapper.vid);
+        int selectedItemPos = PanelViews.findVidIndex(listData.units, selectedItemId);
 
         // 默认选中正在播放的视频
         if (tmpPos >= 0) {
@@ -671,8 +671,8 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
     }
 
     private void selectTab(VideoListPanel panel) {
-        tabAdapter.setSelection(panel.curTabIdx);
-        binding.rightGridView.setSelectedPosition(tabAdapter.getSelection());
+        tabAdapter.canHandleRefresh(panel.curTabIdx);
+        binding.rightGridView.setSelectedPosition(tabAdapter.getRefreshPosition());
     }
 
     private void onDataLoaded(LayoutHelperFinder layoutHelperFinder,
@@ -685,7 +685,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
 
             // A list made of one special item switches to the background state, which also blocks
             // next-page paging.
-            updateShowsBackground(PanelViews.isSingleSpecialItem(listData.units));
+            updateShowsBackground(PanelViews.hasSingleVideoItem(listData.units));
         }
 
         DatongReportHelper.traversePage(binding.getRoot());
@@ -709,7 +709,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
             if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)) {
                 // Back moves focus to the visible tab grid first. It only leaves the page when the
                 // grid is hidden or has no selection.
-                if (binding.rightGridView.getVisibility() == View.VISIBLE && tabAdapter != null && tabAdapter.getSelection() >= 0) {
+                if (binding.rightGridView.getVisibility() == View.VISIBLE && tabAdapter != null && tabAdapter.getRefreshPosition() >= 0) {
                     binding.rightGridView.requestFocus();
                     return true;
                 }
@@ -742,11 +742,11 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
                 dataWrapper.vid = vid;
             }
 
-            ListData2 listData = (ListData2) getViewModel().getListLiveData().getValue();
+            ListData2 listData = (ListData2) getViewModel().getStateLiveData().getValue();
             // Only the panel whose id equals nodeId updates its row highlight.
             if (listData != null && !TextUtils.isEmpty(nodeId) && TextUtils.equals(panelId, nodeId)) {
                 // 找到命中的，更新UI
-                final int index = PanelViews.indexOfTabId(listData.units, vid);
+                final int index = PanelViews.findVidIndex(listData.units, vid);
                 if (index >= 0) {
                     final Unit2 unit = listData.units.get(index);
                     DataMessenger.post(() -> applySelection(unit));
@@ -786,20 +786,20 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
     };
 
     private void loadPanelData() {
-        getViewModel().loadData(panelId, dataWrapper);
+        getViewModel().loadUnit(panelId, dataWrapper);
     }
 
     private final RecyclerItemEventListener tabCallback = new RecyclerItemEventListener() {
         @Override
         public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean hasFocus) {
-            tabAdapter.setFocused(hasFocus);
+            tabAdapter.setGridEnabled(hasFocus);
         }
     };
 
     private final RecyclerItemEventListener mainTabCallback = new RecyclerItemEventListener() {
         @Override
         public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean hasFocus) {
-            mainTabAdapter.setFocused(hasFocus);
+            mainTabAdapter.setGridEnabled(hasFocus);
         }
     };
 
@@ -824,7 +824,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
                         // Choosing a sub tab leaves main-tab mode, and the view model reloads for
                         // the new tabId.
                         dataWrapper.mainTabSelected = false;
-                        ListData2 data = getViewModel().getCurrentListData();
+                        ListData2 data = getViewModel().getState();
 
                         if (data != null && data != ListData2.EMPTY && adapter != null) {
                             // The current items are reapplied before refresh, so the list shows
@@ -838,7 +838,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
                 }
             }
 
-            tabAdapter.setSelection(position);
+            tabAdapter.canHandleRefresh(position);
         }
     };
 
@@ -859,7 +859,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
                         dataWrapper.mainTabId = tab_id;
                         dataWrapper.mainTabSelected = true;
 
-                        ListData2 data = getViewModel().getCurrentListData();
+                        ListData2 data = getViewModel().getState();
 
                         if (data != null && data != ListData2.EMPTY && adapter != null) {
                             adapter.setItemsWithDiff(data.units, null, data);
@@ -873,7 +873,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
 
             binding.recyclerView.setAdvancedClip(1);
 
-            mainTabAdapter.setSelection(position);
+            mainTabAdapter.canHandleRefresh(position);
         }
     };
 

@@ -126,26 +126,26 @@ public class PanelViews {
 
   public static TextMenuAdapter createTextMenuAdapter(TVLifecycleOwner tvLifecycleOwner, ViewListener mViewListener, ModelRecycledPool pool) {
     TextMenuAdapter adapter = new TextMenuAdapter();
-    adapter.attachLifecycleOwner(tvLifecycleOwner);
-    adapter.setStyle(null, UiType.UI_NORMAL, null, null);
-    adapter.setViewListener(mViewListener);
+    adapter.setLifecycleOwner(tvLifecycleOwner);
+    adapter.applyStyle(null, UiType.UI_NORMAL, null, null);
+    adapter.addListener(mViewListener);
     adapter.setListView(pool);
     return adapter;
   }
 
   public static TextMenuAdapter createGridMenuAdapter(TVLifecycleOwner tvLifecycleOwner, ViewListener mViewListener, ModelRecycledPool pool) {
     TextMenuAdapter textMenuAdapter = new TextMenuAdapter();
-    textMenuAdapter.attachLifecycleOwner(tvLifecycleOwner);
-    textMenuAdapter.setStyle(null, UiType.UI_NORMAL, null, null);
-    textMenuAdapter.setViewListener(mViewListener);
+    textMenuAdapter.setLifecycleOwner(tvLifecycleOwner);
+    textMenuAdapter.applyStyle(null, UiType.UI_NORMAL, null, null);
+    textMenuAdapter.addListener(mViewListener);
     textMenuAdapter.setListView(pool);
     return textMenuAdapter;
   }
 
   public static void releaseTextMenuAdapter(TextMenuAdapter mTextMenuAdapter, TVLifecycleOwner owner) {
-    mTextMenuAdapter.detachLifecycleOwner(owner);
-    mTextMenuAdapter.clearData();
-    mTextMenuAdapter.setViewListener(null);
+    mTextMenuAdapter.setLifecycleOwner(null);
+    mTextMenuAdapter.updateItems(null);
+    mTextMenuAdapter.addListener(null);
   }
 
   /**

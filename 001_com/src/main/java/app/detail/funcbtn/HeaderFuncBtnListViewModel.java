@@ -165,8 +165,8 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
      */
     private LegacyItemAdapter getAdapter() {
         if (adapter == null) {
-            (adapter = new FunctionButtonAdapter(this)).setOnItemEventListener(new ItemClickHandler());
-            registerAdapter(adapter);
+            (adapter = new FunctionButtonAdapter(this)).addListener(new ItemClickHandler());
+            addEventListener(adapter);
         }
         return adapter;
     }
@@ -278,7 +278,7 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
         if (this.interactionTracker.getValue() && MainThreadChecker.isMainThread() && adapter.getItemCount() > 0) {
             adapter.updateItems(this.buttonItems);
         } else {
-            adapter.setItems(this.buttonItems, true, null);
+            adapter.setItemsWithPayload(this.buttonItems, true, null);
             if (gridView != null && !DetailPageUtils.isNoTinyPageFocus()) {
                 // 更新数据焦点定位到默认位置上
                 TvVideoUtils.asCallback(gridView.getLayoutManager(), GridLayoutManager.class).accept(this::scrollToFocus);
@@ -309,10 +309,11 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
     }
 
     @Override
-    public void onInitRootView(View rootView) {
-        super.onInitRootView(rootView);
+    public void initView(View rootView) {
+        // super.initView has already taken rootView as the root view (setRootView would come back
+        // here).
+        super.initView(rootView);
         gridView = TvVideoUtils.castIfInstance(rootView, ClippingHorizontalScrollGridView.class);
-        setRootView(gridView);
         // A root that is not this grid type leaves the model without a view. Every later gridView
         // use is null-guarded.
         if (DevAssertion.mustNot(gridView == null)) {
@@ -367,11 +368,11 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
     public void onCreateView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         ClippingGridBinding2 binding = DetailViewPool.obtainTabBinding(inflater, parent);
-        // The pooled tab binding is always double-row. The flag is set before onInitRootView so
+        // The pooled tab binding is always double-row. The flag is set before setRootView so
         // that method takes the double-row branch.
         this.doubleRowStyle = true;
         binding.gridView.setItemAnimator(null);
-        onInitRootView(binding.gridView);
+        setRootView(binding.gridView);
         setupGridView(binding.gridView);
     }
 
@@ -548,7 +549,7 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
         TVCommonLog.i(logTag, "onBindAsync() called");
         super.updateLifecycleState();
         if (this.gridView != null) {
-            this.gridView.setRecycledViewPool(getRecycledViewPool());
+            this.gridView.setRecycledViewPool(getRecycleModel());
             LegacyItemAdapter adapter = getAdapter();
             // This avoids resetting the same adapter, which would rebind every holder.
             if (gridView.getAdapter() != adapter) {
@@ -610,7 +611,7 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
             int adapterPos = holder.getAdapterPosition();
             if (adapterPos >= 0) {
                 ItemInfo entity = getAdapter().getItem(adapterPos);
-                setClickedItemInfo(entity);
+                setItemInfo(entity);
                 ReportInfo reportInfo = entity == null ? null : entity.reportInfo;
                 if (reportInfo != null) {
                     Map<String, String> map = reportInfo.reportData;
@@ -708,7 +709,7 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
         TVCommonLog.i(logTag, "onBind() called with: source = [" + owner + "]");
         super.onAttachLifecycle(owner);
         this.interactionTracker.attachTo(owner);
-        setFocusScalable(false);
+        setFocusScaleEnabled(false);
         if (gridView != null) {
             gridView.bind();
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.item.PushMsgMng;
-import com.lanvenex.msg.lib.report.ReportHelper;
+import app.report6.ReportUtil;
 import com.lanvenex.msg.lib.utils.AppUtils;
 import com.lanvenex.msg.lib.utils.ConfigMng;
 import com.lanvenex.msg.lib.utils.JsonUtils;
@@ -85,18 +85,18 @@ public class PushMsgCallBack implements MessageCallback {
             final PushMsgItem itemType = PushMsgItem.parseCommonMsg(data);
 
             // 统计初始化
-            ReportHelper.initGlobalConfig(context);
+            ReportUtil.initAppInfo(context);
 
-            StatUtil.setDebugEnable(true);
+            StatHelper.setDebugEnable(true);
 
             // filter still holds the value read while handling the previous typed message, so on
             // the first message it is null and this block is skipped.
             if (filter == MsgFilterMng.MsgFilterType.ALL) {
                 // 接收全部消息且消息中心已安装时，在此处初始化上报配置
                 if (AppUtils.getInstalledAppInfo(context, "com.lanvenex.message.center")) {
-                    StatUtil.setAppKey(AppUtils.getAppKey(context));
-                    StatUtil.setInstallChannel(ConfigMng.getInstance(context).getChnnlId());
-                    StatUtil.setStatSendStrategy(context, OdkStatReportStrategy.INSTANT);
+                    StatHelper.setAppKey(AppUtils.getAppKey(context));
+                    StatHelper.setInstallChannel(ConfigMng.getInstance(context).getChnnlId());
+                    StatHelper.setStatSendStrategy(context, OdkStatReportStrategy.INSTANT);
                 }
             }
 

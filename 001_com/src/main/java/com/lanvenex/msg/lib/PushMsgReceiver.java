@@ -11,12 +11,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.lanvenex.receiver.ReceiverRegistrar;
+import com.lanvenex.registrar.ReceiverRegistrar;
 import com.lanvenex.msg.lib.db.DeleteVipMessageCallback;
 import com.lanvenex.msg.lib.db.DeleteVipMessageRequest;
 import com.lanvenex.msg.lib.db.PullVipMessageCallback;
 import com.lanvenex.msg.lib.db.PullVipMessageRequest;
-import com.lanvenex.msg.lib.item.PushChannelHelper;
+import com.lanvenex.msg.lib.item.GlobalInfo;
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
 import com.lanvenex.utils.helper.TvBaseHelper;
@@ -98,7 +98,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
                 return;
             }
             //统计消息
-            PushMsgItem receivedPushItem = PushMsgItem.parse(receivedData);
+            PushMsgItem receivedPushItem = PushMsgItem.parseCommonMsg(receivedData);
             if (receivedPushItem == null) {
                 return;
             }
@@ -137,7 +137,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
                 PushMsgItem item = PushMsgItem.parsePhotoMsg(receivedData);
                 int dbRowId = MsgStreamMng.sendMsgDirect(context, receivedPushItem.actionName, receivedData, item, true);
                 if ("on".equalsIgnoreCase(receivedPushItem.marqueeFlag) && item != null) {
-                    MsgLog.info(logTag, "parse push ablum message:" + item.getSummary());
+                    MsgLog.info(logTag, "parse push ablum message:" + item.toLogString());
                     item.dbRowId = dbRowId;
                     PushMsgManager.getInstance(context).addMsg(item);
                     if (PushMsgService.getInstance() != null) {
@@ -199,7 +199,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
                 return;
             }
             //统计支付状态栏消息
-            PushMsgItem receivedPushItem = PushMsgItem.parse(receivedData);
+            PushMsgItem receivedPushItem = PushMsgItem.parseCommonMsg(receivedData);
             if (receivedPushItem == null) {
                 return;
             }
@@ -238,13 +238,13 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
             MsgLog.debug(logTag, "hsjmsg ACTION_PULL_VIP_MESSAGE guid: " + guid);
             if(!TextUtils.isEmpty(guid)) {
                 //动态设置设备guid
-                PushChannelHelper.setGuid(guid);
+                GlobalInfo.setGuid(guid);
             }
             String qua = intent.getStringExtra("qua");
             MsgLog.debug(logTag, "hsjmsg ACTION_PULL_VIP_MESSAGE qua: " + qua);
             if(!TextUtils.isEmpty(qua)) {
                 //动态设置设备qua
-                PushChannelHelper.setQua(qua);
+                GlobalInfo.setQueryString(qua);
             }
             String cookie = AppUtils.getInnerCommonCookie(context);
             MsgLog.debug(logTag, "hsjmsg ACTION_PULL_VIP_MESSAGE cookie: " + cookie);

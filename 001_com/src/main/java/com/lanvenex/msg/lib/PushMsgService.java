@@ -34,13 +34,12 @@ import com.lanvenex.msg.lib.report.AppRunReporter;
 import app.report6.ReportParam;
 import com.lanvenex.msg.lib.report.UserInfoHelper;
 import com.lanvenex.msg.lib.server.ServerTimeHelper;
-import com.lanvenex.msg.lib.item.PushChannelHelper;
+import com.lanvenex.msg.lib.item.GlobalInfo;
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.page.LiveDialogActivity;
 import com.lanvenex.msg.lib.tips.TipsWindownView;
 import com.lanvenex.msg.lib.utils.MsgConfig;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
-import com.lanvenex.msg.lib.utils.MsgListenerRegistry;
 import com.lanvenex.msg.lib.utils.MsgUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -170,7 +169,7 @@ public class PushMsgService extends Service {
         intentFilter.addAction(Intent.ACTION_REBOOT);
         intentFilter.addAction("com.lanvenex.message.center.CAN_PROCESS_MESSAGE_RESULT");
 
-        com.tencent.mid.api.c.a(ConfigMng.getInstance(this).getMidHost());
+        com.tencent.mid.api.MidService.setMidRequestUrl(ConfigMng.getInstance(this).getMidRequestUrl());
         StatHelper.setStatReportHost(ConfigMng.getInstance(this).getOdkHost());
         StatHelper.setBossReportHost(ConfigMng.getInstance(this).getODKBossHost());
         StatHelper.setStatHostSetFinished();
@@ -209,7 +208,7 @@ public class PushMsgService extends Service {
 
         launcherPackage = AppUtils.getLauncherPkg(this);
         String guid = AppUtils.getGUID(this);
-        String packageName = PushChannelHelper.getChannelPackage();
+        String packageName = GlobalInfo.getQueryString();
         ServerTimeHelper.getInstance().getServerTimeInfo(this, guid, packageName);
         lastUserInfo = UserInfoHelper.getUserInfo(instance);
         messageHandler.sendEmptyMessageDelayed(115, 60 * 1000);
@@ -303,7 +302,7 @@ public class PushMsgService extends Service {
         if (PushMsgCallBack.getInstance() != null) {
             PushMsgCallBack.getInstance().setContext(instance);
             PushConfig.setCallback(PushMsgCallBack.getInstance());
-            MsgListenerRegistry.getInstance().register(PushMsgCallBack.getInstance());
+            com.tencent.oma.push.notify.callback.MessageManager.getInstance().setCallback(PushMsgCallBack.getInstance());
         }
 
         try {
@@ -1022,7 +1021,7 @@ public class PushMsgService extends Service {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     initUserData();
-                    ServerTimeHelper.getInstance().getServerTimeInfo(context, AppUtils.getGUID(instance), PushChannelHelper.getChannelPackage());
+                    ServerTimeHelper.getInstance().getServerTimeInfo(context, AppUtils.getGUID(instance), GlobalInfo.getQueryString());
                 }
             }
         }

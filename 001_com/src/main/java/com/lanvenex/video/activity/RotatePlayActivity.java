@@ -32,7 +32,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.record.BlackListManager;
 import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView;
-import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerController;
+import com.tencent.qqlivetv.model.rotateplayer.RotatePlayController;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class RotatePlayActivity extends BaseActivity implements RotatePlayerVideoView.DefSwitchLoginListener,
         RotatePlayerVideoView.ToastInfoListener,
-        RotatePlayerVideoView.VideoPrepareListener, RotatePlayerVideoView.VipDefSwitchPayListener, RotatePlayerController.OnErrorListener, RotatePlayerController.DetailJumpListener, RotatePlayerController.PayListener {
+        RotatePlayerVideoView.VideoPrepareListener, RotatePlayerVideoView.VipDefSwitchPayListener, RotatePlayController.OnErrorListener, RotatePlayController.OnChannelDetailImpl, RotatePlayController.VipLogicImpl {
     public static final String INTENT_EXTRA_CHANNEL_ID = "channel_id";
     public static final String INTENT_EXTRA_CONTENT_FLAG = "conteng_flag";
     //CMS 名称
@@ -81,7 +81,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
     private RotatePlayerVideoView videoView;
     private PlayerErrorView errorView;
     private FrameLayout mainLayout;
-    private RotatePlayerController rotatePlayer;// 播放管理器
+    private RotatePlayController rotatePlayer;// 播放管理器
 
 
     private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
@@ -134,7 +134,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
                 TVCommonLog.i("RotatePlayerActivity", "### RotatePlayActivity receive CONNECTIVITY_CHANGE connected.");
                 if (PlayerHelper.isPlayFailed(MediaPlayerLifecycleManager.getInstance().getCurrentContext())) {
                     if (rotatePlayer != null) {
-                        rotatePlayer.retryPlay();
+                        rotatePlayer.switchToLastChannel();
                     }
                 }
             } else { // 没有网络时提前弹出网络错误界面
@@ -144,7 +144,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
                 if (errorView != null && videoView != null) {
 
                     if (rotatePlayer != null) {
-                        rotatePlayer.stopPlay();
+                        rotatePlayer.onStop();
                     }
 
                     if (videoView != null) {
@@ -170,7 +170,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
                             }
 
                             if (rotatePlayer != null) {
-                                rotatePlayer.reloadPlay();
+                                rotatePlayer.switchToLastChannel();
                             }
                         }
                     });
@@ -213,11 +213,11 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
         registerReceivers();
 
         // 实例化执行播放逻辑的类
-        rotatePlayer = new RotatePlayerController();
-        rotatePlayer.setToastInfoListener((RotatePlayerVideoView.ToastInfoListener) this);
-        rotatePlayer.setErrorListener((RotatePlayerController.OnErrorListener) this);
-        rotatePlayer.setDetailJumpListener((RotatePlayerController.DetailJumpListener) this);
-        rotatePlayer.setPayListener((RotatePlayerController.PayListener) this);
+        rotatePlayer = new RotatePlayController();
+        rotatePlayer.setOnToastInfoListener((RotatePlayerVideoView.ToastInfoListener) this);
+        rotatePlayer.setOnErrorListener((RotatePlayController.OnErrorListener) this);
+        rotatePlayer.setOnChannelDetailImpl((RotatePlayController.OnChannelDetailImpl) this);
+        rotatePlayer.setVipLogicImpl((RotatePlayController.VipLogicImpl) this);
         rotatePlayer.setVideoPrepareListener((RotatePlayerVideoView.VideoPrepareListener) this);
         if (videoView != null) {
             videoView.setOnDefSwitchLoginListener(this);
@@ -299,8 +299,8 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
 
         // 继续播放
         if (rotatePlayer != null) {
-            rotatePlayer.setToastInfoListener((RotatePlayerVideoView.ToastInfoListener) this);
-            rotatePlayer.resumePlay(false, channelIndex);
+            rotatePlayer.setOnToastInfoListener((RotatePlayerVideoView.ToastInfoListener) this);
+            rotatePlayer.onResume(false, channelIndex);
         }
         // channelIndex is a one-shot value set by onActivityResult; clearing it after use stops a
         // later resume from jumping to the same channel again.
@@ -417,7 +417,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
                 }
 
                 if (rotatePlayer != null) {
-                    rotatePlayer.reloadPlay();
+                    rotatePlayer.switchToLastChannel();
                 }
             }
         });

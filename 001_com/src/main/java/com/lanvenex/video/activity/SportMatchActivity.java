@@ -1,6 +1,6 @@
 package com.lanvenex.video.activity;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,14 +41,17 @@ import com.tencent.qqlivetv.midelia.ui.BoundAnimHorizontalGridView;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.voice.util.VoiceUtils;
+import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.capability.model.CapabilityManager;
+import com.tencent.qqlive.core.AppResponseHandler;
+import com.tencent.qqlive.core.RequestHandler;
+import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.PageExitHelper;
-import com.tencent.qqlivetv.arch.util.RoundBackgroundUtils;
+import app.ui.ViewBindings;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
-import com.tencent.qqlivetv.arch.viewmodels.ViewModelAdapter;
+import com.tencent.qqlivetv.arch.viewmodels.AbstractItemPresenter;
 import com.tencent.qqlivetv.arch.viewmodels.events.NeedPollingEvent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
@@ -57,7 +60,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.model.open.GaldaZoAction;
-import com.tencent.qqlivetv.model.open.GaldaZoActionFactory;
+import app.galdazo.GaldaZoParser;
 import com.tencent.qqlivetv.model.open.GaldaZoManager;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.sports.MatchDetailView;
@@ -72,12 +75,12 @@ import com.tencent.qqlivetv.model.sports.bean.MatchDetail;
 import com.tencent.qqlivetv.model.sports.bean.Button;
 import com.tencent.qqlivetv.model.sports.bean.MatchPoint;
 import com.tencent.qqlivetv.model.sports.manager.CollectionReportHelper;
-import com.tencent.qqlivetv.model.sports.manager.MatchDataSource;
-import com.tencent.qqlivetv.model.sports.manager.MatchDataSourceManager;
-import com.tencent.qqlivetv.model.sports.manager.MultiAngleAuthManager;
+import com.tencent.qqlivetv.model.sports.logic.MatchMultiCameraAuther;
+import com.tencent.qqlivetv.model.sports.logic.MatchMultiCameraAutherRegistry;
+import com.tencent.qqlivetv.model.sports.logic.MatchMultiCameraRecorder;
 import com.tencent.qqlivetv.model.sports.request.MatchCollectionRequest;
 import com.tencent.qqlivetv.model.sports.request.MatchDetailRequest;
-import app.request.MatchPollingRequest;
+import com.tencent.qqlivetv.model.sports.request.MatchQueryDetailRequest;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.user.login.LoginChecker;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
@@ -91,7 +94,7 @@ import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.model.WatermarkInfo;
 import com.tencent.qqlivetv.uikit.widget.safeinvalidate.SafeInvalidateFrameLayout;
-import com.tencent.qqlivetv.utils.ActivityHelper;
+import app.player2.PlayerDebugUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
@@ -248,9 +251,9 @@ public class SportMatchActivity extends BasePlayerActivity
     private MatchDetail lastMatchDetail;
     private CollectionReportHelper sportsCollectionHelper;
 
-    private ITVRequest<MatchDetail> matchDetailRequest;
+    private RequestHandler<MatchDetail> matchDetailRequest;
     private ITVRequest<MatchCollection> matchCollectionRequest;
-    private ITVResponse<MatchDetail> matchDetailResponse;
+    private AppResponseHandler<MatchDetail> matchDetailResponse;
     private ITVResponse<MatchCollection> matchCollectionResponse;
 
     protected GestureDetector gestureDetector;
@@ -286,10 +289,10 @@ public class SportMatchActivity extends BasePlayerActivity
         // page opened before this one is destroyed keeps its data.
         MatchMultiCollDataMgr.getInstance().clear();
         MatchMultiCollDataMgr.getInstance().recordSportMatchActivityId(this.toString());
-        MultiAngleAuthManager.getInstance().reset();
-        MultiAngleAuthManager.getInstance().setOwnerId(this.toString());
-        MatchDataSourceManager.reset();
-        MatchDataSourceManager.setOwnerId(this.toString());
+        MatchMultiCameraRecorder.getInstance().clear();
+        MatchMultiCameraRecorder.getInstance().recordSportMatchActivityId(this.toString());
+        MatchMultiCameraAutherRegistry.unregister();
+        MatchMultiCameraAutherRegistry.recordSportMatchActivityId(this.toString());
 
         // Consumed by the first onResume, which sends MSG_UI_SHOW_DATA_LOADING to start the detail
         // request chain.
@@ -368,7 +371,7 @@ public class SportMatchActivity extends BasePlayerActivity
         loadingProgress = (ProgressBar) findViewById(R.id.match_loading_view);
 
         matchDetailView = (MatchDetailView) findViewById(R.id.id_layout_matchDetailInfoView);
-        RoundBackgroundUtils.setRoundBackground(matchDetailView, DrawableGetter.getColor(R.color.ui_color_white_10), RoundType.ALL.ordinal(),
+        ViewBindings.setRoundBackground(matchDetailView, DrawableGetter.getColor(R.color.ui_color_white_10), RoundType.ALL.ordinal(),
                 DesignUIUtils.DesignConstants.borderWidth);
         if (matchDetailView != null) {
             matchDetailView.setCateId(mCateId);
@@ -434,7 +437,7 @@ public class SportMatchActivity extends BasePlayerActivity
         multiColAdapter = new MultiCollectionAdapter(
                 collectionRecyclerView, MatchMultiCollDataMgr.getInstance(), this, recycledViewPool);
 
-        multiColAdapter.setOnItemFocusChangeListener(new ViewModelAdapter.OnItemFocusChangeListener<TabViewHolder>() {
+        multiColAdapter.setOnItemFocusChangeListener(new AbstractItemPresenter.OnItemFocusChangeListener<TabViewHolder>() {
             @Override
             public void onItemFocusChanged(TabViewHolder viewModelHolder, int position, int subposition, boolean hasFocus) {
                 if (TVCommonLog.isDebug()) {
@@ -453,7 +456,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 }
             }
         });
-        multiColAdapter.setOnItemClickListener(new ViewModelAdapter.OnItemClickListener() {
+        multiColAdapter.setOnItemClickListener(new AbstractItemPresenter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position, int subposition) {
                 TVCommonLog.i(TAG, "clicked " + position + "_" + subposition);
@@ -576,7 +579,7 @@ public class SportMatchActivity extends BasePlayerActivity
     protected void onResume() {
         super.onResume();
         if (TVCommonLog.isDebug()) {
-            ActivityHelper.dumpViewInfo(this);
+            PlayerDebugUtils.dumpView(getWindow().getDecorView());
         }
         setMemoryProtection(true);
         isActivityActive = true;
@@ -702,15 +705,15 @@ public class SportMatchActivity extends BasePlayerActivity
                         + this.toString());
         }
 
-        if (TextUtils.equals(this.toString(), MultiAngleAuthManager.getInstance().getOwnerId())) {
-            MultiAngleAuthManager.getInstance().reset();
+        if (TextUtils.equals(this.toString(), MatchMultiCameraRecorder.getInstance().getSportMatchActivityId())) {
+            MatchMultiCameraRecorder.getInstance().clear();
         }
         if (playerFragment != null) {
             playerFragment.onHostDestroy();
             playerFragment = null;
         }
-        if (TextUtils.equals(this.toString(), MatchDataSourceManager.getOwnerId())) {
-            MatchDataSourceManager.reset();
+        if (TextUtils.equals(this.toString(), MatchMultiCameraAutherRegistry.getSportMatchActivityId())) {
+            MatchMultiCameraAutherRegistry.unregister();
         }
     }
 
@@ -724,7 +727,7 @@ public class SportMatchActivity extends BasePlayerActivity
             matchDetailRequest.setRequestMode(3);
             if (matchDetailResponse == null)
                 matchDetailResponse = new MatchDetailResponse(this);
-            InterfaceTools.netWorkService().get(this, matchDetailRequest, matchDetailResponse);
+            GlobalManager.getInstance().getAppEngine().get(matchDetailRequest, matchDetailResponse);
         }
     }
 
@@ -735,17 +738,11 @@ public class SportMatchActivity extends BasePlayerActivity
         if (TextUtils.isEmpty(mCompetitionId) || TextUtils.isEmpty(mMatchId)) {
             return;
         }
-        // The stream id the player is actually playing wins over the one in the last match detail.
-        // If neither exists, an empty id is sent.
-        String pollingId = (playerFragment != null) ? playerFragment.getStreamId() : null;
-        if (pollingId == null) {
-            pollingId = (matchDetail == null ? "" : matchDetail.getStreamId());
-        }
-        matchDetailRequest = new MatchPollingRequest(mCompetitionId, mMatchId, mCateId, matchDetail, pollingId);
+        matchDetailRequest = new MatchQueryDetailRequest(mCompetitionId, mMatchId, mCateId, matchDetail);
         matchDetailRequest.setRequestMode(3);
         if (matchDetailResponse == null)
             matchDetailResponse = new MatchDetailResponse(this);
-        InterfaceTools.netWorkService().get(this, matchDetailRequest, matchDetailResponse);
+        GlobalManager.getInstance().getAppEngine().get(matchDetailRequest, matchDetailResponse);
     }
 
     /**
@@ -753,7 +750,7 @@ public class SportMatchActivity extends BasePlayerActivity
      * (non-cache) success. After that, a failure no longer clears the collection data or shows the
      * error view.
      */
-    static class MatchDetailResponse extends ITVResponse<MatchDetail> {
+    static class MatchDetailResponse extends AppResponseHandler<MatchDetail> {
         private boolean hasSucceededOnce = false;
         private WeakReference<SportMatchActivity> activityRef;
 
@@ -844,14 +841,14 @@ public class SportMatchActivity extends BasePlayerActivity
                     activity.isLoadFinishReported = true;
                     Properties p = new NullableProperties();
                     p.put("action", "show");
-                    MatchUtils.report("matchdetail_load_finished", p, activity.matchDetail,
+                    MatchCollectionHelper.reportEvent("matchdetail_load_finished", p, activity.matchDetail,
                             activity.mCompetitionId);
                 }
             }
         }
 
         @Override
-        public void onFailure(TVRespErrorData errData) {
+        public void onFailure(RespErrorData errData) {
             int errCode = 0;
             int bizCode = 0;
             String errMsg = "";
@@ -1047,13 +1044,13 @@ public class SportMatchActivity extends BasePlayerActivity
     private void unbindMatchDataSource() {
         // One-shot flag set by onPayReturned for multi-angle pay. The old data source is
         // unregistered from the player bus and released once.
-        if (MultiAngleAuthManager.getInstance().isPendingUnbind()) {
-            MultiAngleAuthManager.getInstance().setPendingUnbind(false);
-            if (MatchDataSourceManager.getDataSource() != null) {
+        if (MatchMultiCameraRecorder.getInstance().isRequestAfterH5()) {
+            MatchMultiCameraRecorder.getInstance().setRequestAfterH5(false);
+            if (MatchMultiCameraAutherRegistry.getCameraAuther() != null) {
                 if (playerFragment != null) {
-                    MatchDataSourceManager.getDataSource().unregister(playerFragment.getEventBus());
+                    MatchMultiCameraAutherRegistry.getCameraAuther().setEventBus(null);
                 }
-                MatchDataSourceManager.getDataSource().release();
+                MatchMultiCameraAutherRegistry.registerInstance(null);
             }
         }
     }
@@ -1120,7 +1117,7 @@ public class SportMatchActivity extends BasePlayerActivity
             Properties properties = new NullableProperties();
             properties.put("matchid", mMatchId == null ? "" : mMatchId);
             properties.put("btn", buttonItem.getTitle() != null ? buttonItem.getTitle() : "");
-            MatchUtils.reportClick("matchdetail_btn_click", properties, matchDetail,
+            MatchCollectionHelper.reportEventBtnListClick("matchdetail_btn_click", properties, matchDetail,
                     mCompetitionId);
 
             // 处理按钮点击事件
@@ -1130,7 +1127,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 handlePlayerClick(true);
             } else if (buttonAction == 3) {
                 if (!TextUtils.isEmpty(buttonItem.getAction_url())) {
-                    GaldaZoAction openH5Action = GaldaZoActionFactory.create(SportMatchActivity.this,
+                    GaldaZoAction openH5Action = GaldaZoParser.parseUrl(SportMatchActivity.this,
                             buttonItem.getAction_url());
                     if (openH5Action != null) {
                         openH5Action.doAction(true);
@@ -1139,7 +1136,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
             } else if (buttonAction == 2) {
                 if (!TextUtils.isEmpty(buttonItem.getAction_url())) {
-                    GaldaZoAction openH5Action = GaldaZoActionFactory.create(SportMatchActivity.this,
+                    GaldaZoAction openH5Action = GaldaZoParser.parseUrl(SportMatchActivity.this,
                             buttonItem.getAction_url());
                     if (openH5Action != null) {
                         openH5Action.doAction(true);
@@ -1148,7 +1145,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
             } else if (buttonAction == 4) {
                 if (!TextUtils.isEmpty(buttonItem.getAction_url())) {
-                    GaldaZoAction openApp = GaldaZoActionFactory.create(SportMatchActivity.this,
+                    GaldaZoAction openApp = GaldaZoParser.parseUrl(SportMatchActivity.this,
                             buttonItem.getAction_url());
                     if (openApp != null) {
                         openApp.doAction(true);
@@ -1167,9 +1164,9 @@ public class SportMatchActivity extends BasePlayerActivity
 
                     VipSourceManager.getInstance().setFirstSource(710);
                     urlSportVip = urlSportVip
-                            + URLEncoder.encode(VipSourceManager.getInstance().generateVipSourceSuffix(false));
+                            + URLEncoder.encode(VipSourceManager.getInstance().generateVipSourceSuffix());
                     TVCommonLog.i(TAG, "mOnSportButtonListener,SPORTVIP URL=" + urlSportVip);
-                    GaldaZoAction openSportVip = GaldaZoActionFactory.create(SportMatchActivity.this,
+                    GaldaZoAction openSportVip = GaldaZoParser.parseUrl(SportMatchActivity.this,
                             urlSportVip);
                     if (openSportVip != null) {
                         openSportVip.doAction(true);
@@ -1322,7 +1319,7 @@ public class SportMatchActivity extends BasePlayerActivity
             }
             VideoInfo videoInfo = null;
             if (co != null) {
-                videoInfo = HistoryManager.getVideoInfo(co.getCid());
+                videoInfo = HistoryManager.getRecordByCoverId(co.getCid());
                 if (videoInfo != null) {
                     MatchPoint key = MatchMultiCollDataMgr.getInstance().findPointByItemId(videoInfo.v_vid);
                     if (MatchMultiCollDataMgr.getInstance().isPointValidRange(key)) {
@@ -1331,7 +1328,7 @@ public class SportMatchActivity extends BasePlayerActivity
                     }
                 }
             }
-            TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer mcLine=" + mcLine + ", history: title: " + (videoInfo == null ? "empty" : videoInfo.title));
+            TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer mcLine=" + mcLine + ", history: title: " + (videoInfo == null ? "empty" : videoInfo.v_title));
 
             ArrayList<VideoItem> videoItems = (co != null ? co.getVideoItems() : null);
             if (co != null && co.getVideoItems() != null) {
@@ -1375,7 +1372,7 @@ public class SportMatchActivity extends BasePlayerActivity
                             videoCollection.setCurrentVideo(videoCollection.items.get(0));
                             TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer: history not found\uff0cplay default index 0");
                         }
-                        videoInfo2.setVideoCollection(videoCollection);
+                        videoInfo2.setCollection(videoCollection);
                         videoInfo2.fromType = "2"; // video from poster
                         if (fullScreenSupport != 1) {
                             if (activity.playerFragment != null) {
@@ -1416,7 +1413,7 @@ public class SportMatchActivity extends BasePlayerActivity
                                 videoCollection.setCurrentVideo(videoCollection.items.get(0));
                                 TVCommonLog.i(TAG, "playMatchCollectionsOnMiniPlayer: history not found\uff0cplay default index 0");
                             }
-                            videoInfo2.setVideoCollection(videoCollection);
+                            videoInfo2.setCollection(videoCollection);
                             videoInfo2.fromType = "2"; // video from poster
                             if (fullScreenSupport != 1) {
                                 activity.playerFragment.openPlay(videoInfo2);
@@ -1724,7 +1721,7 @@ public class SportMatchActivity extends BasePlayerActivity
         } else {
             // The server interval is in seconds, with a floor of 10 s. An interval of 3 gives
             // 10000 ms; 30 gives 30000 ms.
-            long delay = Math.max(matchDetail.getPollingInterval() * 1000L, 10 * 1000L);
+            long delay = Math.max(matchDetail.getPollingTime() * 1000L, 10 * 1000L);
             handler.removeMessages(MSG_UI_POLL_MATCH_DETAIL);
             handler.sendMessageDelayed(Message.obtain(handler, MSG_UI_POLL_MATCH_DETAIL), delay);
         }
@@ -1786,7 +1783,7 @@ public class SportMatchActivity extends BasePlayerActivity
             if (MatchCollectionHelper.isLivingMatch(matchDetail) && !matchDetail.hasTvCopyright()
                     && !matchDetail.hasNextSession() && !MatchMultiCollDataMgr.getInstance().hasNothingToPlay()) {
                 schedulePlayMatchCollections();
-            } else if (MatchCollectionHelper.isPreLiveVideoMatch(matchDetail) && "1".equals(matchDetail.getPayState())
+            } else if (MatchCollectionHelper.isPreLiveVideoMatch(matchDetail) && "1".equals(matchDetail.getIsPay())
                     && !(UserAccountInfoServer.getInstance().getVipProvider().isVip() && matchDetail.isPaid())) {
                 startH5Pay(matchDetail.getMatchType(), matchDetail.getPid(), mMatchId, mCompetitionId, "",
                         matchDetail.getStreamId());
@@ -1812,7 +1809,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 properties.put("vid", videoId);
             }
         }
-        MatchUtils.report("matchdetail_preview_click", properties, matchDetail,
+        MatchCollectionHelper.reportEvent("matchdetail_preview_click", properties, matchDetail,
                 mCompetitionId);
     }
 
@@ -1867,8 +1864,8 @@ public class SportMatchActivity extends BasePlayerActivity
             playerFragment.handleActivityResult(requestCode, resultCode, data);
         if (playerLifecycleCallback != null)
             playerLifecycleCallback.clearActivityResultPending();
-        if (!TextUtils.isEmpty(MultiAngleAuthManager.getInstance().getCameraId())) {
-            TVCommonLog.i(TAG, "onActivityResult back_key camera=" + MultiAngleAuthManager.getInstance().getCameraId());
+        if (!TextUtils.isEmpty(MatchMultiCameraRecorder.getInstance().getPositionKey())) {
+            TVCommonLog.i(TAG, "onActivityResult back_key camera=" + MatchMultiCameraRecorder.getInstance().getPositionKey());
             PlayerEvent event = EventFactory.create("MENUVIEW_HIDE");
             if (playerFragment != null && event != null)
                 playerFragment.notifyEvent(event);
@@ -1879,7 +1876,7 @@ public class SportMatchActivity extends BasePlayerActivity
      * Screen-switch requests from the player manager are applied only while the page is started,
      * or while it is handing a result to the player.
      */
-    static class PlayerLifecycleCallback implements MediaPlayerLifecycleManager.PlayerController {
+    static class PlayerLifecycleCallback implements MediaPlayerLifecycleManager.DelegateController {
 
         private boolean resultPending = false;
         private final WeakReference<SportMatchActivity> activityRef;
@@ -1901,7 +1898,7 @@ public class SportMatchActivity extends BasePlayerActivity
         }
 
         @Override
-        public void setFullScreen() {
+        public void onFullScreen() {
             TVCommonLog.d(TAG, "setFullScreen: ref: " + String.valueOf(activityRef.get()) + ", onActivityResult: " + isActivityResultPending());
             SportMatchActivity activity = activityRef.get();
             if (activity == null) return;
@@ -1913,7 +1910,7 @@ public class SportMatchActivity extends BasePlayerActivity
         }
 
         @Override
-        public void restoreSmallWindow() {
+        public void onRestoreSmallWindow() {
             TVCommonLog.d(TAG, "restoreSmallWindow: ref: " + String.valueOf(activityRef.get()) + ", onActivityResult: " + isActivityResultPending());
             SportMatchActivity activity = activityRef.get();
             if (activity == null) return;
@@ -2089,18 +2086,18 @@ public class SportMatchActivity extends BasePlayerActivity
     }
 
     private void onPayReturned(boolean isLoginStateChaged) {
-        if (!TextUtils.isEmpty(MultiAngleAuthManager.getInstance().getCameraId())) {
-            TVCommonLog.i(TAG, "onActivityResult payed camera=" + MultiAngleAuthManager.getInstance().getCameraId());
+        if (!TextUtils.isEmpty(MatchMultiCameraRecorder.getInstance().getPositionKey())) {
+            TVCommonLog.i(TAG, "onActivityResult payed camera=" + MatchMultiCameraRecorder.getInstance().getPositionKey());
             // After repeated multi-angle auth failures, the reload is skipped. The failure count
             // is cleared and a toast is shown.
-            if (MultiAngleAuthManager.getInstance().isAuthFailedTooOften()) {
+            if (MatchMultiCameraRecorder.getInstance().checkAuthH5Crazy()) {
                 TVCommonLog.i(TAG, "onActivityResult H5 is Crazy!");
-                MultiAngleAuthManager.getInstance().clearAuthFailure();
+                MatchMultiCameraRecorder.getInstance().clearAuthH5CrazyFlag();
                 TvBaseHelper.showToast(getString(R.string.match_multi_angel_auth_fail));
                 return;
             }
             isMultiAngleAuthPending = true;
-            MultiAngleAuthManager.getInstance().setPendingUnbind(true);
+            MatchMultiCameraRecorder.getInstance().setRequestAfterH5(true);
             showCustomLoadingView();
             // Posted, so the reset runs after the current result handling. It drops all queued
             // work and restarts loading from the detail.
@@ -2144,7 +2141,7 @@ public class SportMatchActivity extends BasePlayerActivity
                     }
             );
         }
-        UserAccountInfoServer.getInstance().getUserInfo().refresh();
+        UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
     }
 
     public boolean onKeyBackPressed() {
@@ -2161,9 +2158,9 @@ public class SportMatchActivity extends BasePlayerActivity
             if (isCustomLoadingShown) {
                 closeCustomLoadingView();
                 isChangeWindow = false;
-                MatchDataSource controller = MatchDataSourceManager.getDataSource();
-                if (controller != null && controller.isLoading()) {
-                    controller.cancel(true);
+                MatchMultiCameraAuther controller = MatchMultiCameraAutherRegistry.getCameraAuther();
+                if (controller != null && controller.isRequesting()) {
+                    controller.setCanceling(true);
                 }
             }
             if (isChangeWindow) {
@@ -2237,7 +2234,7 @@ public class SportMatchActivity extends BasePlayerActivity
         @Override
         public void onClick(View v) {
             EventCollector.getInstance().onViewClicked(v);
-            PageExitHelper.exit(SportMatchActivity.this);
+            SportMatchActivity.this.finish();
         }
     };
 
@@ -2761,7 +2758,7 @@ public class SportMatchActivity extends BasePlayerActivity
         } else if (TextUtils.equals(playerEvent.getName(), "MATCH_MULTIANGLE_PAY")) {
             // A pay request raised while a multi-angle auth is already pending is skipped once.
             if (!isMultiAngleAuthPending) {
-                String camId = MultiAngleAuthManager.getInstance().getCameraId();
+                String camId = MatchMultiCameraRecorder.getInstance().getPositionKey();
                 startH5Pay(matchDetail.getMatchType(), matchDetail.getPid(), mMatchId, mCompetitionId,
                         camId, mVid);
             } else {
@@ -2921,7 +2918,7 @@ public class SportMatchActivity extends BasePlayerActivity
         videoCollection.sourceType = "match_sport";
         videoCollection.id = matchDetail.getPid();
         Video video = new Video();
-        video.setStreamId(matchDetail.getStreamId());
+        video.streamId = matchDetail.getStreamId();
         video.setTitle(MatchUtils.getMatchTitle(matchDetail));
         video.pid = matchDetail.getPid();
         video.isTrailer = false;
@@ -2934,7 +2931,7 @@ public class SportMatchActivity extends BasePlayerActivity
         video.setSubTitle(MatchUtils.buildSubTitle(matchDetail.getMatchTitle(), matchDetail.getSubTitle()));
         // For multi-angle, the main camera (type 1) goes first and becomes current, and the other
         // cameras are appended as extra videos.
-        if (MultiAngleHelper.isMultiAngle(videoCollection)) {
+        if (MultiAngleHelper.getMultiAngleFlag(videoCollection)) {
             boolean hasMainCamera = false;
             for (MatchCamera c : matchDetail.getCameras()) {
                 if (c != null) {
@@ -2990,8 +2987,8 @@ public class SportMatchActivity extends BasePlayerActivity
             videoCollection.setCurrentVideo(video);
             d.add(video);
         }
-        videoInfo.setRichMediaFlag("NO_RICHMEDIA");
-        videoInfo.setVideoCollection(videoCollection);
+        videoInfo.setRichMediaMode("NO_RICHMEDIA");
+        videoInfo.setCollection(videoCollection);
         videoInfo.fromType = "2"; // video from poster
         if (playerFragment != null) {
             if (fullScreenSupport == 1) {
@@ -3024,11 +3021,11 @@ public class SportMatchActivity extends BasePlayerActivity
         // Cameras count as changed only when multi-angle was on before and now turns off, the
         // camera count changes, or a null position appears or disappears. Contents at the same
         // index are not compared.
-        if (oldDataMatch != null && dataMatch != null && oldDataMatch.getMultiCameraState() == 1
+        if (oldDataMatch != null && dataMatch != null && oldDataMatch.getIs_multi_cameras() == 1
                 && oldDataMatch.getCameras() != null) {
             ArrayList<MatchCamera> oldCameras = oldDataMatch.getCameras();
             newCameras = dataMatch.getCameras();
-            if (newCameras == null || dataMatch.getMultiCameraState() != 1) {
+            if (newCameras == null || dataMatch.getIs_multi_cameras() != 1) {
                 isdiff = true;
                 isCancel = true;
             } else if (oldCameras.size() != newCameras.size()) {
@@ -3118,7 +3115,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 }
                 vc.items.clear();
                 vc.items.addAll(newVideos);
-                currentModel.setVideoCollection(vc);
+                currentModel.setCollection(vc);
                 PlayerEvent event = EventFactory.create("multiangle_update");
                 if (playerFragment != null && event != null)
                     playerFragment.notifyEvent(event);

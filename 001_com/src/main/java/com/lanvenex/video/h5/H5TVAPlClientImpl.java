@@ -20,7 +20,7 @@ import com.lanvenex.utils.md5.MD5;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.QQLiveTV;
-import com.lanvenex.video.activity.SportMatchActivity;
+import com.lanvenex.video.activity.detail.DetailMatchActivity;
 import com.lanvenex.video.activity.TVPlayerActivity;
 import com.tencent.httpproxy.apiinner.FactoryManager;
 import com.tencent.p2pproxy.DownloadFacade;
@@ -433,14 +433,14 @@ public class H5TVAPlClientImpl {
             matchID = rootJson.getString("matchID");
             cateID = rootJson.getString("cateID");
             vID = rootJson.getString("vID");
-            Intent intent = new Intent(QQLiveTV.getInstance(), SportMatchActivity.class);
+            Intent intent = new Intent(QQLiveTV.getInstance(), DetailMatchActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActionValueMap actionValueMap = new ActionValueMap();
             actionValueMap.put("competition_id", competitionID);
             actionValueMap.put("match_id", matchID);
             actionValueMap.put("cateid", cateID);
             actionValueMap.put("vid", vID);
-            intent.putExtra("req_params", actionValueMap);
+            intent.putExtra("extra_data", actionValueMap);
             FrameManager.getInstance().startActivity(QQLiveTV.getInstance(), intent);
         } catch (JSONException e) {
             e.printStackTrace();

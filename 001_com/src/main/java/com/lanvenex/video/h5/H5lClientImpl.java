@@ -16,7 +16,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.md5.MD5;
 import com.lanvenex.video.QQLiveTV;
-import com.lanvenex.video.activity.SportMatchActivity;
+import com.lanvenex.video.activity.detail.DetailMatchActivity;
 import com.lanvenex.video.activity.TVPlayerActivity;
 import com.tencent.httpproxy.apiinner.FactoryManager;
 import com.tencent.p2pproxy.DownloadFacade;
@@ -331,7 +331,7 @@ public class H5lClientImpl {
     public void startSportsMatchActivity(String competitionID, String matchID, String cateID, String vID) {
         TVCommonLog.i(TAG, "jsapi startSportsMatchActivity: competitionID = " + competitionID
                 + ", matchID" + matchID + ", cateID" + cateID + ", vID" + vID);
-        Intent intent = new Intent(QQLiveTV.getInstance(), SportMatchActivity.class);
+        Intent intent = new Intent(QQLiveTV.getInstance(), DetailMatchActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("competition_id", competitionID);
         intent.putExtra("match_id", matchID);

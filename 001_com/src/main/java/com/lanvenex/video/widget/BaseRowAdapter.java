@@ -22,15 +22,14 @@ public abstract class BaseRowAdapter<Data> extends DelegateAdapter<Data, Data> i
     private void applyStyle(ComponentViewHolder holder) {
         // on the main thread the helper styles the view model, otherwise the stored style is set directly
         if (MainThreadChecker.isMainThread()) {
-            getHelper().applyStyleTo(holder.getViewModel());
+            getLifecycleDelegate().syncPageInfo(holder.getViewModel());
         } else {
             holder.getViewModel().onSetupView(title, uiType, pageStyle, moduleStyle);
         }
     }
 
-    @Override
     public void setStyle(String title, UiType uiType, String pageStyle, String moduleStyle) {
-        super.setStyle(title, uiType, pageStyle, moduleStyle);
+        super.applyStyle(title, uiType, pageStyle, moduleStyle);
         // Only the first complete style is cached. Later calls still reach the superclass, but to
         // replace the cache, setStyleInfo must be used.
         if (this.title == null || this.uiType == null) {
@@ -41,21 +40,22 @@ public abstract class BaseRowAdapter<Data> extends DelegateAdapter<Data, Data> i
         }
     }
 
-    public void bindItem(ComponentViewHolder holder, int adapterPosition, Data item) {
+    @Override
+    public void onBindViewHolder(ComponentViewHolder holder, int adapterPosition, Data item) {
         // Style is applied only when the computed view position is 1, and it is applied before
         // bind so the view model is styled when it binds.
-        holder.setViewPosition(computeViewPosition(adapterPosition, item, holder.getViewModel()));
+        holder.setViewPosition(bindItemReturnId(adapterPosition, item, holder.getViewModel()));
         if (holder.getViewPosition() == 1) {
             applyStyle(holder);
         }
         holder.getViewModel().bind();
-        getHelper().onViewModelBound(holder.getViewModel());
+        getLifecycleDelegate().addViewModel(holder.getViewModel());
     }
 
     public void onAttachView(ComponentViewHolder holder) {
         // When the helper does not take the view model, the view model unbinds itself
         // asynchronously.
-        if (!getHelper().attachViewModel(holder.getViewModel())) {
+        if (!getLifecycleDelegate().removeViewModel(holder.getViewModel())) {
             holder.getViewModel().performAsyncUnbind();
         }
     }
@@ -69,11 +69,11 @@ public abstract class BaseRowAdapter<Data> extends DelegateAdapter<Data, Data> i
 
     @Override
     public void onAttachedToRecycler() {
-        getHelper().onAttached();
+        getLifecycleDelegate().clear();
     }
 
     @Override
-    public final boolean hasStableIds2() {
+    public boolean hasStableIds2() {
         return hasStableIds();
     }
 

@@ -25,7 +25,7 @@ import com.lanvenex.video.activity.PartnerAboutActivity;
 import com.lanvenex.video.activity.RotatePlayActivity;
 import com.lanvenex.video.activity.SelectAndSeeActivity;
 import com.lanvenex.video.activity.ShortVideosActivity;
-import com.lanvenex.video.activity.SportMatchActivity;
+import com.lanvenex.video.activity.detail.DetailMatchActivity;
 import com.lanvenex.video.activity.SportPlayerDetailActivity;
 import com.lanvenex.video.activity.SportPlayersActivity;
 import com.lanvenex.video.activity.SportTeamDetailActivity;
@@ -711,10 +711,10 @@ public class CommFrameFactory implements FrameFactoryIf {
 
     public void callSportsMatchActivity(Context context, final ActionValueMap actionValueMap) {
         WindowPlayerProxy.clearStop();
-        Intent intent = new Intent(context, SportMatchActivity.class);
+        Intent intent = new Intent(context, DetailMatchActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("req_params", actionValueMap);
+        intent.putExtra("extra_data", actionValueMap);
 
         FrameManager.getInstance().startActivity(context, intent);
     }

@@ -521,7 +521,7 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
         }
         maskInitialized = true;
         MultiMaskComponent maskComponent = new MultiMaskComponent();
-        mBinding.topView.bindComponent(maskComponent, this);
+        mBinding.topView.bind(maskComponent, this);
         mBinding.topView.setVisibility(View.VISIBLE);
         maskComponent.setCornerSize(320);
         maskComponent.addCornerFlags(18);
@@ -569,7 +569,7 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
         }
         DetailBlock detailBlock = mViewModel.blockData.getDetailBlock();
         // 深拷贝
-        DTReportInfo dtReportInfo = detailBlock != null ? JceDeepCopy.deepCopy(detailBlock.dtReport) : null;
+        DTReportInfo dtReportInfo = detailBlock != null ? JceDeepCopy.copyDTReportInfo(detailBlock.dtReport) : null;
         reportViewIfChanged(dtReportInfo, mBinding.bottomView);
         DatongReportHelper.setElementReuseIdentifier(mBinding.rootView, "watch_all");
         DatongReportHelper.setElementIdAndParams(mBinding.rootView, "watch_all", dtReportInfo != null ? dtReportInfo.reportData : null);
@@ -817,12 +817,12 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
         focusHelper.start(mBinding.horizontalGrid, this, this);
 
         SpecifyImageComponent posterComponent = new SpecifyImageComponent();
-        mBinding.bottomView.bindComponent(posterComponent, this);
+        mBinding.bottomView.bind(posterComponent, this);
         RankCoverDetailComponent detailComponent = new RankCoverDetailComponent();
-        mBinding.overlayView.bindComponent(detailComponent, this);
+        mBinding.overlayView.bind(detailComponent, this);
         CPLogoTextCurveH56AdaptiveComponent buttonComponent = new CPLogoTextCurveH56AdaptiveComponent();
         buttonComponent.setSizeConfig(68, 206, 16, 16);
-        mBinding.rootView.bindComponent(buttonComponent, this);
+        mBinding.rootView.bind(buttonComponent, this);
 
         mBinding.horizontalGrid.setItemAnimator(null);
         mBinding.secondGrid.setItemAnimator(null);

@@ -18,7 +18,7 @@ import com.lanvenex.video.QQLiveTV;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.activity.MovieComingActivity;
 import com.lanvenex.video.activity.SelectAndSeeActivity;
-import com.lanvenex.video.activity.SportMatchActivity;
+import com.lanvenex.video.activity.detail.DetailMatchActivity;
 import com.lanvenex.video.activity.TVPlayerActivity;
 import com.lanvenex.video.activity.TimeLineNewsActivity;
 import com.lanvenex.video.voice.VoiceCommandParser;
@@ -562,7 +562,7 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
                     if (TextUtils.equals(frameName, "DETAILPAGE") || TextUtils.equals(frameName, "LIVE_DETAIL_PAGE")) {
                         this.result = VoiceFeedbackText.getText(QQLiveApplication.getAppContext(), "voice_feedback_full_screen_already");
                     }
-                } else if ((context instanceof TimeLineNewsActivity) || (context instanceof SelectAndSeeActivity) || (context instanceof MovieComingActivity) || (context instanceof SportMatchActivity)) {
+                } else if ((context instanceof TimeLineNewsActivity) || (context instanceof SelectAndSeeActivity) || (context instanceof MovieComingActivity) || (context instanceof DetailMatchActivity)) {
                     this.result = ((BaseActivity) context).onVoiceExecute(command, action);
                 }
             } else if (TextUtils.equals("CANCEL_FULL_SCREEN", action)) {
@@ -570,7 +570,7 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
                 if (context instanceof QQLiveTV) {
                     WindowPlayerProxy.onKeyUp(4, null);
                     this.result = VoiceFeedbackText.getText(context, "voice_feedback_cancel_full_screen_done");
-                } else if ((context instanceof TimeLineNewsActivity) || (context instanceof SelectAndSeeActivity) || (context instanceof MovieComingActivity) || (context instanceof SportMatchActivity)) {
+                } else if ((context instanceof TimeLineNewsActivity) || (context instanceof SelectAndSeeActivity) || (context instanceof MovieComingActivity) || (context instanceof DetailMatchActivity)) {
                     this.result = ((BaseActivity) context).onVoiceExecute(command, action);
                 }
             } else if (TextUtils.equals(ACTION_INCREASE_DEF, action)) {

@@ -36,7 +36,7 @@ import com.lanvenex.msg.lib.db.PushMsgProviderHelper;
 import com.lanvenex.msg.lib.item.GlobalInfo;
 import com.lanvenex.msg.lib.item.PushMsgMng;
 import com.lanvenex.msg.lib.item.PushOperatorMsgMng;
-import com.lanvenex.msg.lib.report.ReportHelper;
+import app.report6.ReportUtil;
 import com.lanvenex.msg.lib.utils.AppUtils;
 import com.lanvenex.msg.lib.utils.ConfigMng;
 import com.lanvenex.msg.lib.utils.MsgComparator;
@@ -288,14 +288,14 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
     }
 
     private void init() {
-        ReportHelper.initGlobalConfig(this);
+        ReportUtil.initAppInfo(this);
         if(MsgFilterMng.MsgFilterType.ALL == MsgFilterMng.getInstance().getFilterType()) {
-            StatUtil.setDebugEnable(true);
+            StatHelper.setDebugEnable(true);
             String mtaAppKey = AppUtils.getAppKey(mContext);
             MsgLog.d(TAG, "hsjmsg onCreate, mtaAppKey: " + mtaAppKey);
-            StatUtil.setAppKey(mtaAppKey);
-            StatUtil.setInstallChannel(ConfigMng.getInstance(mContext).getChnnlId());
-            StatUtil.setStatSendStrategy(mContext, OdkStatReportStrategy.INSTANT);
+            StatHelper.setAppKey(mtaAppKey);
+            StatHelper.setInstallChannel(ConfigMng.getInstance(mContext).getChnnlId());
+            StatHelper.setStatSendStrategy(mContext, OdkStatReportStrategy.INSTANT);
         }
 
         observer = new MsgObserver();
@@ -1296,7 +1296,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
     }
 
     private void initGlobalConfig() {
-        GlobalInfo.setGUID(AppUtils.getGUID(this));
+        GlobalInfo.setGuid(AppUtils.getGUID(this));
         GlobalInfo.setQQ("");
         GlobalInfo.setOpenID("");
         GlobalInfo.setOpenIDType("");
@@ -1305,7 +1305,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
         GlobalInfo.setSysVesion(AppUtils.getSystemVersion());
         GlobalInfo.setAppInstallTime(AppUtils.getAppInstallTime(this));
         GlobalInfo.setResource(this);
-        GlobalInfo.setPackageName(this);
+        GlobalInfo.initPackageName(this);
         GlobalInfo.setQua(this);
     }
     

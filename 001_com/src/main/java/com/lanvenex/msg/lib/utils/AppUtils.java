@@ -145,24 +145,24 @@ public class AppUtils {
     }
 
     /**
-     * For "live_video_update" the title is liveInfo. For other actions it is liveTitle, falling
-     * back to focusName when liveTitle is empty.
+     * For "live_video_update" the title is titleTips. For other actions it is itemName, falling
+     * back to focusName when itemName is empty (as PluginAppUtils2.getItemSubTitle).
      */
     public static String getTitle(PushMsgItem item) {
         if ("live_video_update".equalsIgnoreCase(item.actionName)) {
-            return item.liveInfo;
+            return item.titleTips;
         } else {
-            if (TextUtils.isEmpty(item.liveTitle)) {
+            if (TextUtils.isEmpty(item.itemName)) {
                 return item.focusName;
             } else {
-                return item.liveTitle;
+                return item.itemName;
             }
         }
     }
 
     public static String getContent(PushMsgItem item) {
         if ("live_video_update".equalsIgnoreCase(item.actionName)) {
-            return item.liveTitle;
+            return item.itemName;
         }
         return item.context;
     }

@@ -134,4 +134,12 @@ public class MsgFilterMng {
     public void setGuid(String guid) {
         this.guid = guid;
     }
+
+    /**
+     * The pt handed over from the video app: AppStartManagerImpl.initPushMsg stores
+     * TvBaseHelper.getPt() through setGuid; empty until then.
+     */
+    public String getExternalPt() {
+        return guid;
+    }
 }

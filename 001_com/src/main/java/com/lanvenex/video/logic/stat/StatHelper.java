@@ -10,6 +10,7 @@ import com.lanvenex.video.logic.account.AccountItem;
 import com.lanvenex.video.logic.account.AccountWrapper;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.NetworkUtils;
+import com.tencent.odk.OdkStatReportStrategy;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 
@@ -109,6 +110,41 @@ public class StatHelper {
 
     public static void setStatHostSetFinished() {
         sStatHostSetFinished = true;
+    }
+
+    /*
+     * The statistics SDK's settings (report hosts, app key, channel, debug switch, send strategy).
+     * This build uploads no statistics (see com.tencent.odk.StatService), so they are only kept.
+     */
+    private static String sStatReportHost = "";
+    private static String sBossReportHost = "";
+    private static boolean sStatDebugEnable = false;
+    private static String sStatAppKey = "";
+    private static String sStatInstallChannel = "";
+    private static OdkStatReportStrategy sStatSendStrategy;
+
+    public static void setStatReportHost(String host) {
+        sStatReportHost = host;
+    }
+
+    public static void setBossReportHost(String host) {
+        sBossReportHost = host;
+    }
+
+    public static void setDebugEnable(boolean enable) {
+        sStatDebugEnable = enable;
+    }
+
+    public static void setAppKey(String appKey) {
+        sStatAppKey = appKey;
+    }
+
+    public static void setInstallChannel(String channel) {
+        sStatInstallChannel = channel;
+    }
+
+    public static void setStatSendStrategy(Context context, OdkStatReportStrategy strategy) {
+        sStatSendStrategy = strategy;
     }
 
     public static String getPullFrom() {

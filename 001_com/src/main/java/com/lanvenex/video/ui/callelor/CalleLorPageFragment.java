@@ -95,7 +95,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
         if (this.errorViewModel == null) {
             ErrorViewModel errorViewModel = new ErrorViewModel();
             this.errorViewModel = errorViewModel;
-            errorViewModel.bindView(this.binding.titleBar.errorView);
+            errorViewModel.attachView(this.binding.titleBar.errorView);
             this.errorViewModel.bind(this);
         }
         this.errorViewModel.setErrorCallback(new DefaultErrorViewCallback() {
@@ -258,7 +258,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
             this.errorViewModel.unbind(this);
         }
         if (this.detailView != null) {
-            getPageHost().detachPresenter(this.detailView);
+            this.detailView.unbind(this);
         }
     }
 
@@ -273,7 +273,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
 
     /**
      * Order matters. loadArguments needs getView, and the presenter is bound to the footer and its
-     * view added before the page host attaches it.
+     * view added before it is bound to this page.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -281,9 +281,9 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
         onLoadData();
         loadArguments();
         DialogFragmentManager.injectIntoChildFragment(this);
-        this.detailView.bindView(this.binding.footerLayout);
-        this.binding.footerLayout.addView(this.detailView.getContentView());
-        getPageHost().attachPresenter(this.detailView);
+        this.detailView.onCreateView(this.binding.footerLayout);
+        this.binding.footerLayout.addView(this.detailView.getRootView());
+        this.detailView.bind(this);
         this.needsReload = false;
     }
 

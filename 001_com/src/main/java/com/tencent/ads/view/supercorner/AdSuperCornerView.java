@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Plays one corner ad video into a GL texture renderer and handles the player's and renderer's
- * callbacks. playState moves to PLAY_RUNNING in show() and repeat(), to PLAY_PAUSE in hide(), and
+ * callbacks. playState moves to PLAY_RUNNING in playAd() and repeat(), to PLAY_PAUSE in pause(), and
  * to PLAY_COMPLETE on completion or release().
  */
 public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnCompletionListener,
@@ -59,7 +59,7 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
 
     boolean autoLoop;
     /**
-     * Set through setVisibilityState(). It is used only by ads that are not whole, and only when
+     * Set through setBeginTime(). It is used only by ads that are not whole, and only when
      * it is above 500.
      */
     private int seekPosition;
@@ -67,7 +67,7 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
 
     private int playState;
     /**
-     * Both times come from currentTimeMillis(). reset() uses them to work out how much of the
+     * Both times come from currentTimeMillis(). resume() uses them to work out how much of the
      * repeat interval is left.
      */
     private long pauseTime;
@@ -234,6 +234,23 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
     }
 
     @Override
+    public View getView() {
+        return this;
+    }
+
+    /**
+     * Stops playback and drops every queued remove or repeat; the player is kept until release().
+     */
+    @Override
+    public void stopAd() {
+        playState = PLAY_COMPLETE;
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+        }
+    }
+
+    @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // Only a QAdSurfaceView child is mirrored. GONE is mapped to INVISIBLE, so the child is
@@ -292,11 +309,11 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
     }
 
     /**
-     * Records pauseTime for reset(). A queued repeat for a whole ad is dropped here, and reset()
+     * Records pauseTime for resume(). A queued repeat for a whole ad is dropped here, and resume()
      * schedules it again. Pause errors are ignored.
      */
     @Override
-    public void hide() {
+    public void pause() {
         AdLogger.debug(TAG, "pauseAd");
         playState = PLAY_PAUSE;
         pauseTime = currentTimeMillis();
@@ -318,7 +335,7 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
      * above PLAY_RUNNING.
      */
     @Override
-    public void reset() {
+    public void resume() {
         AdLogger.debug(TAG, "resumeAd");
         if (playState > PLAY_RUNNING && completeTime > 0
                 && pauseTime > completeTime) {
@@ -344,7 +361,7 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
     }
 
     @Override
-    public void setVisibilityState(int seekPosition) {
+    public void setBeginTime(int seekPosition) {
         this.seekPosition = seekPosition;
     }
 
@@ -352,7 +369,7 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
      * Unhiding does not show an ad that has already completed.
      */
     @Override
-    public void setSilent(boolean hidden) {
+    public void setHidden(boolean hidden) {
         this.hidden = hidden;
         if (hidden) {
             setVisibility(GONE);
@@ -371,7 +388,7 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
     }
 
     /**
-     * Must be called before show(). If there is no creative item, material keeps its previous
+     * Must be called before playAd(). If there is no creative item, material keeps its previous
      * value.
      */
     @Override
@@ -421,7 +438,7 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
      * used when the surface-view flag is off.
      */
     @Override
-    public void show() {
+    public void playAd() {
         AdLogger.debug(TAG, "playAd: useSurfaceView = " + useSurfaceView + " + isSoft = " + isSoft + " + isDetachStop = " + isDetachStop);
         playState = PLAY_RUNNING;
         IQAdPlayerView adPlayerView = createPlayerView(!useSurfaceView);
@@ -620,7 +637,7 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
 
     /**
      * Acts only when a player exists and is idle. Re-adding a detached player view makes the view
-     * visible even if hidden is set. completeTime is cleared so reset() resumes playback instead
+     * visible even if hidden is set. completeTime is cleared so resume() resumes playback instead
      * of rescheduling. The player is not started here.
      */
     final void repeat() {
@@ -667,7 +684,7 @@ public class AdSuperCornerView extends FrameLayout implements MediaPlayer.OnComp
     private static final long AD_INTERVAL = 50L;
 
     /**
-     * The order matters: reset() tests for PAUSE and COMPLETE with playState > PLAY_RUNNING.
+     * The order matters: resume() tests for PAUSE and COMPLETE with playState > PLAY_RUNNING.
      */
     private static final int PLAY_INIT = 0;
     private static final int PLAY_RUNNING = 1;

@@ -1,7 +1,20 @@
 package com.tencent.ads.view.supercorner;
 
-public class GLInitFailedTask {
+/**
+ * The GL context could not be set up, so the ad cannot be drawn: the listener is told of the error.
+ * Posted to the main looper.
+ */
+class GLInitFailedTask implements Runnable {
+    final AdSuperCornerView cornerView;
 
-    public GLInitFailedTask(AdSuperCornerView adSuperCornerView) {
+    GLInitFailedTask(AdSuperCornerView cornerView) {
+        this.cornerView = cornerView;
+    }
+
+    @Override
+    public void run() {
+        if (cornerView.listener != null) {
+            cornerView.listener.onError(cornerView);
+        }
     }
 }

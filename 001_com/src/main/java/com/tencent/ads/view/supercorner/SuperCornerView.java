@@ -36,7 +36,5 @@ public interface SuperCornerView {
 
     void resume();
 
-    void stop();
-
     void release();
 }

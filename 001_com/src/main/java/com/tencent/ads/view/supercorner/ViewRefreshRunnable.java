@@ -1,7 +1,17 @@
 package com.tencent.ads.view.supercorner;
 
-public class ViewRefreshRunnable {
+/**
+ * Re-lays out the ad label. Posted so it runs after the size change has been applied.
+ */
+class ViewRefreshRunnable implements Runnable {
+    final AdSuperCornerView cornerView;
 
-    public ViewRefreshRunnable(AdSuperCornerView adSuperCornerView) {
+    ViewRefreshRunnable(AdSuperCornerView cornerView) {
+        this.cornerView = cornerView;
+    }
+
+    @Override
+    public void run() {
+        cornerView.updateLabelLayout();
     }
 }

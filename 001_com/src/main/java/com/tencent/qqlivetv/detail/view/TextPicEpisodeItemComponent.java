@@ -35,8 +35,10 @@ public class TextPicEpisodeItemComponent extends CPLottieComponent {
     private Drawable placeholderDrawable;
     AnimatedDrawableView lottieView;
     private String fullText = null;
+    private boolean playing = false;
 
-    private void layoutContent() {
+    @Override
+    public void layoutContent() {
         cardBg.setVisibleBounds(-20, -20, 590, 178);
         coverImage.setVisibleBounds(15, 15, 243, 143);
         badgeIcon.setVisibleBounds(15, 43, 243, 143);
@@ -112,12 +114,10 @@ public class TextPicEpisodeItemComponent extends CPLottieComponent {
         layoutContent();
     }
 
-    @Override
     public void setPosterDrawable(Drawable drawable) {
 
     }
 
-    @Override
     public void setAnimationEnabled(boolean enabled) {
 
     }
@@ -183,17 +183,20 @@ public class TextPicEpisodeItemComponent extends CPLottieComponent {
     }
 
 
-    @Override
     public void setFocusBackground(final Drawable drawable) {
         focusOverlay.setDrawable(drawable);
     }
 
     @Override
+    public boolean isPlaying() {
+        return playing;
+    }
+
     public void onPlayStateChanged(boolean isPlaying) {
-        // The old state is read before super changes it, so the layout runs again only when the
+        // The old state is read before it changes, so the layout runs again only when the
         // state really flips.
         boolean wasPlaying = isPlaying();
-        super.onPlayStateChanged(isPlaying);
+        this.playing = isPlaying;
 
         lottieView.setVisible(isPlaying);
         mainTitle.setVisible(!isPlaying);

@@ -52,6 +52,10 @@ public class RotateChannelPayinfo {
         this.evvivoConfig = evvivoConfig;
     }
 
+    public String getEvvivoConfig() {
+        return evvivoConfig;
+    }
+
     public String getPayUrl() {
         return payUrl;
     }

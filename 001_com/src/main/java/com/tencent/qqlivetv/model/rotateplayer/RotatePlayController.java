@@ -13,30 +13,31 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
-import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
-import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
-import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKProperties;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.mine.CommonCfgUtils;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.record.BlackListManager;
-import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.ChannelsData;
+import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.ChannelData;
 import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.InitStatus;
 import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.NextVideoData;
-import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.OnGetCategoryListListener;
-import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.OnGetChannelVideoListListener;
-import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.RotateError;
+import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.CategoryListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.ChannelVideoListListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.ErrorInfo;
 import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.UpdateFlag;
-import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.onChannelDataChangeListener;
-import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.onNextVideoDataChangeListener;
-import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.OnAdListener;
-import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.OnChannelListener;
-import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.OnGotoChannelDetailListener;
-import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.OnInfoChangedListener;
-import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.OnSwitchDefaultSetListener;
-import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.OnVideoCompletionListener;
-import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.OnVideoErrorListener;
-import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.OnVideoPrepareListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.ChannelUpdateListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotateDataLogic.UpdateListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.AdListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.ChannelListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.ChannelDetailListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.VideoInfoListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.SwitchDefaultSetListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.VideoCompletionListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.VideoErrorListener;
+import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerVideoView.VideoPrepareListener;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
@@ -62,11 +63,11 @@ import org.json.JSONObject;
  *
  */
 public class RotatePlayController implements
-        OnGetCategoryListListener,
-        OnGetChannelVideoListListener,
-        onChannelDataChangeListener,
-        onNextVideoDataChangeListener,
-        RotatePlayerVideoView.VideoDataSyncImpl {
+        CategoryListener,
+        ChannelVideoListListener,
+        ChannelUpdateListener,
+        UpdateListener,
+        RotatePlayerVideoView.VideoDataSync {
 
     public static final int PLAYER_AUTO = 0;
     public static final int PLAYER_SYS = 1;
@@ -142,17 +143,17 @@ public class RotatePlayController implements
     private RotateDataLogic mRotateDataLogic;
     private String mSelectedCategoryId = "";
     private String mSelectedChannelId = "";
-    private ChannelsData mSelectedChannelsData;
+    private ChannelData mSelectedChannelsData;
     private NextVideoData mSelectedVideoData;
     private ArrayList<String> defaultSet;
 
     private RotatePlayerVideoView mRotatePlayerVideoView;
     private VipLogicImpl mVipLogicImpl;
-    private RotatePlayerVideoView.OnVideoPrepareListener mOnVideoPrepareListener;
+    private RotatePlayerVideoView.VideoPrepareListener mOnVideoPrepareListener;
     private OnErrorListener mOnErrorListener;
     private OnChannelDetailImpl mOnChannelDetailImpl;
-    private RotatePlayerVideoView.OnToastInfoListener mOnToastInfoListener;
-    private RotatePlayerVideoView.OnVideoNetWorkListener mOnVideoNetWorkListener;
+    private RotatePlayerVideoView.ToastInfoListener mOnToastInfoListener;
+    private RotatePlayerVideoView.NetworkListener mOnVideoNetWorkListener;
 
     /**
      * Sets up state and view listeners, then starts data loading. Playback begins from the data
@@ -185,12 +186,12 @@ public class RotatePlayController implements
         mRotateDataLogic = new RotateDataLogic();
         // Existing registrations of this listener are removed before adding, so a callback is not
         // registered twice.
-        mRotateDataLogic.removeOnDataChangeListener(this);
-        mRotateDataLogic.removeOnChannelsDataChangeListener(this);
-        mRotateDataLogic.addNextVideoDataChangeListener(this);
-        mRotateDataLogic.addOnChannelsDataChangeListener(this);
-        mRotateDataLogic.setOnGetCategoryListListener(this);
-        mRotateDataLogic.setOnGetChannelVideoListListener(this);
+        mRotateDataLogic.removeUpdateListener(this);
+        mRotateDataLogic.removeChannelUpdateListener(this);
+        mRotateDataLogic.addUpdateListener(this);
+        mRotateDataLogic.addChannelUpdateListener(this);
+        mRotateDataLogic.setCategoryListener(this);
+        mRotateDataLogic.setChannelVideoListListener(this);
         mRotateDataLogic.init(
                 default_category_id,
                 category_id,
@@ -228,7 +229,7 @@ public class RotatePlayController implements
             boolean showSettingMenu = mContentFlag[content_flag_index_definitionset] == '0' ? true : false;
             boolean showDefaultMenu = mContentFlag[content_flag_index_defaultset] == '0' ? true : false;
             boolean showCloseMenu = mContentFlag[content_flag_index_rightclick] == '0' ? true : false;
-            mRotatePlayerVideoView.setMenuShowParam(showDefaultMenu, showSettingMenu, showCloseMenu);
+            mRotatePlayerVideoView.setMenuShowParams(showDefaultMenu, showSettingMenu, showCloseMenu);
         }
     }
 
@@ -311,10 +312,10 @@ public class RotatePlayController implements
      * flow starts again from the category list.
      */
     public void switchToLastChannel() {
-        if (mRotateDataLogic.getCategorysData() != null && mRotateDataLogic.getCategorysData().size() > 0) {
-            mRotateDataLogic.requestChannelsData(mRotateDataLogic.getActiveCategoryId());
+        if (mRotateDataLogic.getCategories() != null && mRotateDataLogic.getCategories().size() > 0) {
+            mRotateDataLogic.requestRoundChannels(mRotateDataLogic.getCategoryId(), mRotateDataLogic.getCategoryType(mRotateDataLogic.getCategoryIndex()));
         } else {
-            mRotateDataLogic.requestCategorysData();
+            mRotateDataLogic.requestCategories();
         }
     }
 
@@ -384,9 +385,9 @@ public class RotatePlayController implements
             TVCommonLog.i(TAG, "mResumeRunnable");
             // Resume only rebuilds playback when channel data exists. The player is recycled first
             // so switchChannel starts from a fresh player.
-            if (mRotateDataLogic.getChannelsData() != null) {
+            if (mRotateDataLogic.getChannelData() != null) {
                 recycleVideoPlayer();
-                switchChannel(mRotateDataLogic.getActiveCategoryIndex(), mRotateDataLogic.getActiveChannelIndex());
+                switchChannel(mRotateDataLogic.getCategoryIndex(), mRotateDataLogic.getChannelIndex());
             }
         }
     };
@@ -405,28 +406,28 @@ public class RotatePlayController implements
             setRotateViewPlayingVideoInfo("LOOP");
             mToPlayList.remove(0);
             // 主动更新视频列表回调
-            mRotatePlayerVideoView.updateRotatePlayerInfoView();
+            mRotatePlayerVideoView.updateInfoView();
 
             if (mRotateDataLogic.getNextVideoData() != null) {
-                int startIndex = mRotateDataLogic.getNextVideoData().getStartIndex();
+                int startIndex = mRotateDataLogic.getNextVideoData().getSelectedIndex();
                 // The data-side start index moves on by one to stay in step with the video that
                 // just began.
-                mRotateDataLogic.changeNextVideoData(startIndex + 1);
+                mRotateDataLogic.refreshNextVideoState(startIndex + 1);
 
                 // The video list and the channel list are pushed to the view only while the user
                 // is browsing the active category and channel. Otherwise another list the user is
                 // looking at would be overwritten.
                 if (TextUtils.isEmpty(mSelectedCategoryId) || TextUtils.equals(
-                        mRotateDataLogic.getActiveCategoryId(), mSelectedCategoryId)) {
+                        mRotateDataLogic.getCategoryId(), mSelectedCategoryId)) {
 
                     if (TextUtils.isEmpty(mSelectedChannelId) || TextUtils.equals(
                             mRotateDataLogic.getActiveChannelId(), mSelectedChannelId)) {
-                        mRotatePlayerVideoView.setVideoList(mRotateDataLogic.getNextVideoData().getStartIndex(),
-                                mRotateDataLogic.getNextVideoData().getVideoList());
+                        mRotatePlayerVideoView.setVideoList(mRotateDataLogic.getNextVideoData().getSelectedIndex(),
+                                mRotateDataLogic.getNextVideoData().getVideos(), isVideoListEnabled());
                     }
 
-                    if (mRotateDataLogic.getChannelsData() != null) {
-                        mRotatePlayerVideoView.notifyChannelDataChanged(mRotateDataLogic.getChannelsData().getmChannelList());
+                    if (mRotateDataLogic.getChannelData() != null) {
+                        mRotatePlayerVideoView.updateChannelList(mRotateDataLogic.getChannelData().getChannels());
                     }
                 }
             }
@@ -448,23 +449,23 @@ public class RotatePlayController implements
      */
     private void setRotateViewPlayingVideoInfo(String playStrategy) {
         if (mPlayingRotateVideo != null) {
-            TVK_PlayerVideoInfo mediaPlayerInfo = new TVK_PlayerVideoInfo();
+            TVKPlayerVideoInfo mediaPlayerInfo = new TVKPlayerVideoInfo();
             mediaPlayerInfo.setVid(mPlayingRotateVideo.getSvid());
             mediaPlayerInfo.setCid(mPlayingRotateVideo.getCid());
             if (TextUtils.isEmpty(playStrategy)) {
                 playStrategy = "LOOP_PRE";
             }
             if (mIsSupportP2pDw) {
-                mediaPlayerInfo.setReportInfoMap(getReportMap(mRotateDataLogic.getActiveChannelId()));
+                mediaPlayerInfo.setReportInfoProperties(new TVKProperties(getReportMap(mRotateDataLogic.getActiveChannelId())));
                 mediaPlayerInfo.setPlayType(8);
                 Map<String, Object> adMap = mediaPlayerInfo.getAdParamsMap();
                 if (null == adMap) {
                     adMap = new HashMap<String, Object>();
                 }
                 adMap.put(ADConfigPlayMode, playStrategy);
-                mediaPlayerInfo.setAdParamsMap(adMap);
+                mediaPlayerInfo.addAdParamsMap(adMap);
 
-                RotatePlayerChannelInfo mActiveChannlInfo = mRotateDataLogic.getActiveChannelInfo();
+                RotatePlayerChannelInfo mActiveChannlInfo = mRotateDataLogic.getCurrentChannel();
                 if (mActiveChannlInfo != null) {
                     // The player type is mapped to a force-type value: system 1, self 2, anything
                     // else 0.
@@ -478,7 +479,7 @@ public class RotatePlayController implements
                 }
             } else {
                 mediaPlayerInfo.setPlayType(2);
-                mediaPlayerInfo.setReportInfoMap(getReportMap(mRotateDataLogic.getActiveChannelId()));
+                mediaPlayerInfo.setReportInfoProperties(new TVKProperties(getReportMap(mRotateDataLogic.getActiveChannelId())));
                 mediaPlayerInfo.setPlayType(2);
             }
             // Any non-zero drm value marks the video as needing charge.
@@ -492,18 +493,26 @@ public class RotatePlayController implements
         // Missing or short flags default to showing the tips. Otherwise the right-click flag
         // decides.
         boolean showTips = mContentFlag == null || mContentFlag.length < 3 || mContentFlag[content_flag_index_rightclick] == '0';
-        mRotatePlayerVideoView.showNextVideoTipsView(showTips);
+        mRotatePlayerVideoView.showNextVideoTips(showTips);
+    }
+
+    /**
+     * The right key opens the channel's video list only while the right-click flag is '0'; missing
+     * or short flags leave it open, as for the next-video tips.
+     */
+    private boolean isVideoListEnabled() {
+        return mContentFlag == null || mContentFlag.length < 3 || mContentFlag[content_flag_index_rightclick] == '0';
     }
 
     public void setVipLogicImpl(VipLogicImpl vipLogicImpl) {
         this.mVipLogicImpl = vipLogicImpl;
     }
 
-    public void setVideoPrepareListener(RotatePlayerVideoView.OnVideoPrepareListener sVideoPrepareListener) {
+    public void setVideoPrepareListener(RotatePlayerVideoView.VideoPrepareListener sVideoPrepareListener) {
         this.mOnVideoPrepareListener = sVideoPrepareListener;
     }
 
-    public void setOnVideoNetWorkListener(RotatePlayerVideoView.OnVideoNetWorkListener videoNetWorkListener) {
+    public void setOnVideoNetWorkListener(RotatePlayerVideoView.NetworkListener videoNetWorkListener) {
         this.mOnVideoNetWorkListener = videoNetWorkListener;
     }
 
@@ -515,7 +524,7 @@ public class RotatePlayController implements
         this.mOnChannelDetailImpl = onChannelDetailImpl;
     }
 
-    public void setOnToastInfoListener(RotatePlayerVideoView.OnToastInfoListener onToastInfoListener) {
+    public void setOnToastInfoListener(RotatePlayerVideoView.ToastInfoListener onToastInfoListener) {
         this.mOnToastInfoListener = onToastInfoListener;
     }
 
@@ -593,47 +602,47 @@ public class RotatePlayController implements
      * video is only reported.
      */
     public void player_start() {
-        if (!mRotatePlayerVideoView.isPlayerCreated()) {
+        if (!mRotatePlayerVideoView.isPlayerReady()) {
             createMediaPlayer();
         }
         NextVideoData nextVideoData = mRotateDataLogic.getNextVideoData();
 
-        if (nextVideoData != null && nextVideoData.getRotateVideo() != null) {
-            RotatePlayerVideoInfo rotateVideo = nextVideoData.getRotateVideo();
+        if (nextVideoData != null && nextVideoData.getCurrentVideo() != null) {
+            RotatePlayerVideoInfo rotateVideo = nextVideoData.getCurrentVideo();
             mPlayingRotateVideo = rotateVideo;
-            mRotatePlayerVideoView.setVideoList(nextVideoData.getStartIndex(), nextVideoData.getVideoList());
+            mRotatePlayerVideoView.setVideoList(nextVideoData.getSelectedIndex(), nextVideoData.getVideos(), isVideoListEnabled());
 
-            ChannelsData channelsData = mRotateDataLogic.getChannelsData();
+            ChannelData channelsData = mRotateDataLogic.getChannelData();
             // The VIP flag is only set when the active index lies inside the channel list.
-            if (channelsData != null && channelsData.getmChannelList() != null &&
-                    mRotateDataLogic.getActiveChannelIndex() < channelsData.getmChannelList().size()) {
-                mRotatePlayerVideoView.setIsVip(mRotateDataLogic.getChannelsData().getmChannelList().get(
-                        mRotateDataLogic.getActiveChannelIndex()).isNeedPay());
+            if (channelsData != null && channelsData.getChannels() != null &&
+                    mRotateDataLogic.getChannelIndex() < channelsData.getChannels().size()) {
+                mRotatePlayerVideoView.setIsVip(mRotateDataLogic.getChannelData().getChannels().get(
+                        mRotateDataLogic.getChannelIndex()).isNeedPay());
             }
 
             // A channel whose first pay entry has a positive bid requires VIP. A non-VIP user gets
             // the VIP tips, and nothing is opened.
-            if (!isUserVipForBid(getChannalBid(mRotateDataLogic.getActiveChannelIndex()))) {
-                showVipTipsView(mRotateDataLogic.getActiveChannelIndex());
+            if (!isUserVipForBid(getChannalBid(mRotateDataLogic.getChannelIndex()))) {
+                showVipTipsView(mRotateDataLogic.getChannelIndex());
             } else {
-                TVK_UserInfo userInfo = new TVK_UserInfo();
+                TVKUserInfo userInfo = new TVKUserInfo();
                 setPlayerCookie(userInfo);
                 userInfo.setVip(VipManagerProxy.isVip());
 
-                TVK_PlayerVideoInfo mediaPlayerInfo = new TVK_PlayerVideoInfo();
+                TVKPlayerVideoInfo mediaPlayerInfo = new TVKPlayerVideoInfo();
                 mediaPlayerInfo.setVid(rotateVideo.getSvid());
                 mediaPlayerInfo.setCid(rotateVideo.getCid());
 
                 if (mIsSupportP2pDw) {
-                    mediaPlayerInfo.setReportInfoMap(getReportMap(mRotateDataLogic.getActiveChannelId()));
+                    mediaPlayerInfo.setReportInfoProperties(new TVKProperties(getReportMap(mRotateDataLogic.getActiveChannelId())));
                     mediaPlayerInfo.setPlayType(8);
                     Map<String, Object> adMap = mediaPlayerInfo.getAdParamsMap();
                     if (null == adMap) {
                         adMap = new HashMap<String, Object>();
                     }
                     adMap.put(ADConfigPlayMode, "LOOP_PRE");
-                    mediaPlayerInfo.setAdParamsMap(adMap);
-                    RotatePlayerChannelInfo mActiveChannlInfo = mRotateDataLogic.getActiveChannelInfo();
+                    mediaPlayerInfo.addAdParamsMap(adMap);
+                    RotatePlayerChannelInfo mActiveChannlInfo = mRotateDataLogic.getCurrentChannel();
                     if (mActiveChannlInfo != null) {
                         if (mActiveChannlInfo.getPlayer() == PLAYER_SYS) {
                             mediaPlayerInfo.addConfigMap("player_forcetype", String.valueOf(1));
@@ -650,8 +659,8 @@ public class RotatePlayController implements
                         adMap = new HashMap<String, Object>();
                     }
                     adMap.put(ADConfigPlayMode, "LOOP_PRE");
-                    mediaPlayerInfo.setAdParamsMap(adMap);
-                    mediaPlayerInfo.setReportInfoMap(getReportMap(mRotateDataLogic.getActiveChannelId()));
+                    mediaPlayerInfo.addAdParamsMap(adMap);
+                    mediaPlayerInfo.setReportInfoProperties(new TVKProperties(getReportMap(mRotateDataLogic.getActiveChannelId())));
                 }
                 boolean needCharge = ((rotateVideo.getDrm() == 0) ? false : true);
                 mediaPlayerInfo.setNeedCharge(needCharge);
@@ -682,7 +691,9 @@ public class RotatePlayController implements
                     mCurVidPosition = offset;
                 }
                 TVCommonLog.i(TAG, "offset：" + offset);
-                mRotatePlayerVideoView.OpenMediaPlayer(userInfo,
+                // The data logic only fetches the next video once a video has been started.
+                mRotateDataLogic.setNextVideoEnabled(true);
+                mRotatePlayerVideoView.openMediaPlayer(userInfo,
                         mediaPlayerInfo, definition, offset * 1000, 0);
 
                 // A fresh start drops any queued next videos and restarts the buffering count.
@@ -694,12 +705,12 @@ public class RotatePlayController implements
                 mIsPlaying = true;
                 StringBuilder sb = new StringBuilder();
                 sb.append("RotatePlayController player_start channeltitle =");
-                if (channelsData != null && channelsData.getmChannelList() != null &&
-                        mRotateDataLogic.getActiveChannelIndex() < channelsData.getmChannelList().size()) {
+                if (channelsData != null && channelsData.getChannels() != null &&
+                        mRotateDataLogic.getChannelIndex() < channelsData.getChannels().size()) {
 
-                    sb.append(channelsData.getmChannelList().get(mRotateDataLogic.getActiveChannelIndex()).getChannelTitle())
+                    sb.append(channelsData.getChannels().get(mRotateDataLogic.getChannelIndex()).getChannelTitle())
                             .append(" channelId=")
-                            .append(channelsData.getmChannelList().get(mRotateDataLogic.getActiveChannelIndex()).getChannelId())
+                            .append(channelsData.getChannels().get(mRotateDataLogic.getChannelIndex()).getChannelId())
                             .append(" cid = ")
                             .append(rotateVideo.getCid())
                             .append(" vid=")
@@ -721,39 +732,39 @@ public class RotatePlayController implements
      * it opens it at once from the start.
      */
     public void player_next() {
-        if (!mRotatePlayerVideoView.isPlayerCreated()) {
+        if (!mRotatePlayerVideoView.isPlayerReady()) {
             createMediaPlayer();
         }
 
         NextVideoData nextVideoData = mRotateDataLogic.getNextVideoData();
 
-        if (nextVideoData != null && nextVideoData.getRotateVideo() != null) {
+        if (nextVideoData != null && nextVideoData.getCurrentVideo() != null) {
             if (!mIsSupportP2pDw) {
                 // In non-P2P mode the start index is advanced here, before the video opens. In P2P
                 // mode it is advanced in switchCurPlayingVideo, when the queued video really
                 // starts.
-                int startIndex = nextVideoData.getStartIndex();
-                mRotateDataLogic.getNextVideoData().setStartIndex(startIndex + 1);
-                mRotateDataLogic.changeNextVideoData(startIndex + 1);
+                int startIndex = nextVideoData.getSelectedIndex();
+                mRotateDataLogic.getNextVideoData().setSelectedIndex(startIndex + 1);
+                mRotateDataLogic.refreshNextVideoState(startIndex + 1);
                 if (TextUtils.isEmpty(mSelectedCategoryId) || TextUtils.equals(
-                        mRotateDataLogic.getActiveCategoryId(), mSelectedCategoryId)) {
-                    if (mRotateDataLogic.getChannelsData() != null) {
-                        mRotatePlayerVideoView.notifyChannelDataChanged(mRotateDataLogic.getChannelsData().getmChannelList());
+                        mRotateDataLogic.getCategoryId(), mSelectedCategoryId)) {
+                    if (mRotateDataLogic.getChannelData() != null) {
+                        mRotatePlayerVideoView.updateChannelList(mRotateDataLogic.getChannelData().getChannels());
                     }
                 }
             }
-            RotatePlayerVideoInfo rotateVideo = nextVideoData.getRotateVideo();
+            RotatePlayerVideoInfo rotateVideo = nextVideoData.getCurrentVideo();
 
-            TVK_UserInfo userInfo = new TVK_UserInfo();
-            TVK_PlayerVideoInfo mediaPlayerInfo = new TVK_PlayerVideoInfo();
+            TVKUserInfo userInfo = new TVKUserInfo();
+            TVKPlayerVideoInfo mediaPlayerInfo = new TVKPlayerVideoInfo();
 
             // The video list is shown only while the user is browsing the active channel and
             // category.
             if ((TextUtils.isEmpty(mSelectedChannelId) || TextUtils.equals(
                     mRotateDataLogic.getActiveChannelId(), mSelectedChannelId)) &&
                     (TextUtils.isEmpty(mSelectedCategoryId) || TextUtils.equals(
-                            mRotateDataLogic.getActiveCategoryId(), mSelectedCategoryId))) {
-                mRotatePlayerVideoView.setVideoList(nextVideoData.getStartIndex(), nextVideoData.getVideoList());
+                            mRotateDataLogic.getCategoryId(), mSelectedCategoryId))) {
+                mRotatePlayerVideoView.setVideoList(nextVideoData.getSelectedIndex(), nextVideoData.getVideos(), isVideoListEnabled());
 
             }
             setPlayerCookie(userInfo);
@@ -774,9 +785,9 @@ public class RotatePlayController implements
             // and queued in mToPlayList, and mSwitchVideoRunnable later makes it the playing
             // video.
             if (mIsSupportP2pDw) {
-                mediaPlayerInfo.setReportInfoMap(getReportMap(mRotateDataLogic.getActiveChannelId()));
+                mediaPlayerInfo.setReportInfoProperties(new TVKProperties(getReportMap(mRotateDataLogic.getActiveChannelId())));
                 mediaPlayerInfo.setPlayType(8);
-                RotatePlayerChannelInfo mActiveChannlInfo = mRotateDataLogic.getActiveChannelInfo();
+                RotatePlayerChannelInfo mActiveChannlInfo = mRotateDataLogic.getCurrentChannel();
                 if (mActiveChannlInfo != null) {
                     if (mActiveChannlInfo.getPlayer() == PLAYER_SYS) {
                         mediaPlayerInfo.addConfigMap("player_forcetype", String.valueOf(1));
@@ -791,8 +802,8 @@ public class RotatePlayController implements
                     adMap = new HashMap<String, Object>();
                 }
                 adMap.put(ADConfigPlayMode, "LOOP");
-                mediaPlayerInfo.setAdParamsMap(adMap);
-                mRotatePlayerVideoView.setNextVideoInfo(mediaPlayerInfo, "");
+                mediaPlayerInfo.addAdParamsMap(adMap);
+                mRotatePlayerVideoView.setNextLoopVideoInfo(mediaPlayerInfo, "");
                 if (null == mToPlayList) {
                     mToPlayList = new ArrayList<RotatePlayerVideoInfo>();
                 }
@@ -808,9 +819,9 @@ public class RotatePlayController implements
                     adMap = new HashMap<String, Object>();
                 }
                 adMap.put(ADConfigPlayMode, "LOOP");
-                mediaPlayerInfo.setAdParamsMap(adMap);
-                mediaPlayerInfo.setReportInfoMap(getReportMap(mRotateDataLogic.getActiveChannelId()));
-                mRotatePlayerVideoView.OpenMediaPlayer(userInfo,
+                mediaPlayerInfo.addAdParamsMap(adMap);
+                mediaPlayerInfo.setReportInfoProperties(new TVKProperties(getReportMap(mRotateDataLogic.getActiveChannelId())));
+                mRotatePlayerVideoView.openMediaPlayer(userInfo,
                         mediaPlayerInfo, definition, 0, 0);
                 // In non-P2P mode the video opens directly, so it becomes the playing video at
                 // once and the queue is not used.
@@ -849,8 +860,8 @@ public class RotatePlayController implements
         if (temp != null) {
             map.put("extraInfo", StatUtil.getLengthLimitedString(temp.toString(), 2048));
         }
-        map.put("tupe", StatUtil.getCurrentTupe());
-        map.put("ref_tupe", StatUtil.getPreviousTupe());
+        map.put("tupe", StatHelper.getCurrentTupe());
+        map.put("ref_tupe", StatHelper.getPreviousTupe());
         return map;
     }
 
@@ -904,7 +915,7 @@ public class RotatePlayController implements
                     AndroidNDKSyncHelper.getPersonStatusImpl());
             temp.put("ChannelID", channel_id);
             temp.put("PlayScene", 3);
-            temp.put("round_play_id", mRotateDataLogic.getActiveCategoryId());
+            temp.put("round_play_id", mRotateDataLogic.getCategoryId());
             temp.put("cms_name", mRotateDataLogic.getCmsName());
             temp.put("page", "RotatePlayerActivity");
         } catch (JSONException e) {
@@ -914,7 +925,7 @@ public class RotatePlayController implements
     }
 
     protected void createMediaPlayer() {
-        mIsMediaPlayerCreated = mRotatePlayerVideoView.CreateMediaPlayer(mContext);
+        mIsMediaPlayerCreated = mRotatePlayerVideoView.createMediaPlayer(mContext);
         TVCommonLog.i(TAG, "createMediaPlayer created = " + mIsMediaPlayerCreated + " mRotatePlayerVideoView isNULL = "
                 + (null == mRotatePlayerVideoView));
     }
@@ -940,7 +951,7 @@ public class RotatePlayController implements
     }
 
     public interface VipLogicImpl {
-        void doPay(String payUrl);
+        void doPay(String payUrl, String evvivoConfig);
     }
 
     public interface OnErrorListener {
@@ -981,20 +992,20 @@ public class RotatePlayController implements
      * Non-P2P only: the loading view shows while the data logic moves to the next video, which
      * later calls player_next.
      */
-    OnVideoCompletionListener mOnVideoCompletionListener = new OnVideoCompletionListener() {
+    VideoCompletionListener mOnVideoCompletionListener = new VideoCompletionListener() {
         @Override
-        public void onCompletion() {
+        public void onVideoCompleted() {
             startLoading();
-            mRotateDataLogic.switchNextVideo();
+            mRotateDataLogic.switchToNextVideo();
         }
     };
 
-    OnGotoChannelDetailListener mOnGotoChannelDetailListener = new OnGotoChannelDetailListener() {
+    ChannelDetailListener mOnGotoChannelDetailListener = new ChannelDetailListener() {
         @Override
-        public void onGotoChannelDetail(int index) {
+        public void onColumnDetailClick(int index) {
             NextVideoData nextVideoData = mRotateDataLogic.getNextVideoData();
             if (null != nextVideoData) {
-                RotatePlayerVideoInfo videoInfo = nextVideoData.getRotateVideo();
+                RotatePlayerVideoInfo videoInfo = nextVideoData.getCurrentVideo();
                 if (null != videoInfo) {
                     String cid = videoInfo.getCid();
                     // Blacklisted cids get a toast instead of the detail page.
@@ -1002,7 +1013,7 @@ public class RotatePlayController implements
                         TvBaseHelper.showToast(mContext.getString(ResHelper.getStringResIDByName(mContext,"black_list_not_avaliable")));
                     } else if (mOnChannelDetailImpl != null) {
                         mOnChannelDetailImpl.gotoDetailChannel(
-                                mRotateDataLogic.getActiveCategoryId(),
+                                mRotateDataLogic.getCategoryId(),
                                 mRotateDataLogic.getActiveChannelId(),
                                 cid,
                                 videoInfo.getSvid());
@@ -1013,12 +1024,12 @@ public class RotatePlayController implements
         }
 
         @Override
-        public void onGotoDetailVid(int index) {
+        public void onPlayClick(int index) {
             NextVideoData nextVideoData = mRotateDataLogic.getNextVideoData();
             // The id passed on as round_play_id is the active channel id.
             String round_play_id = mRotateDataLogic.getActiveChannelId();
             if (null != nextVideoData) {
-                RotatePlayerVideoInfo videoInfo = nextVideoData.getRotateVideo();
+                RotatePlayerVideoInfo videoInfo = nextVideoData.getCurrentVideo();
                 if (null != videoInfo) {
                     String vid = videoInfo.getSvid();
                     String cid = videoInfo.getCid();
@@ -1043,25 +1054,25 @@ public class RotatePlayController implements
         }
 
         @Override
-        public void onVipPay() {
-            int channelIndex = mRotateDataLogic.getActiveChannelIndex();
-            if (mVipLogicImpl != null && mRotateDataLogic.getChannelsData() != null && channelIndex >= 0 &&
-                    channelIndex < mRotateDataLogic.getChannelsData().getmChannelList().size()) {
+        public void onVipPayClick() {
+            int channelIndex = mRotateDataLogic.getChannelIndex();
+            if (mVipLogicImpl != null && mRotateDataLogic.getChannelData() != null && channelIndex >= 0 &&
+                    channelIndex < mRotateDataLogic.getChannelData().getChannels().size()) {
 
-                RotatePlayerChannelInfo channelsData = mRotateDataLogic.getChannelsData().getmChannelList().get(channelIndex);
+                RotatePlayerChannelInfo channelsData = mRotateDataLogic.getChannelData().getChannels().get(channelIndex);
 
                 if (channelsData.getPayList() != null && channelsData.getPayList().size() > 0) {
-                    reportVipClick(mRotateDataLogic.getActiveCategoryIndex(), channelIndex);
-                    mVipLogicImpl.doPay(channelsData.getPayList().get(0).getPayUrl());
+                    reportVipClick(mRotateDataLogic.getCategoryIndex(), channelIndex);
+                    mVipLogicImpl.doPay(channelsData.getPayList().get(0).getPayUrl(), channelsData.getPayList().get(0).getEvvivoConfig());
                 }
             }
         }
 
     };
 
-    OnInfoChangedListener mOnInfoChangedListener = new OnInfoChangedListener() {
+    VideoInfoListener mOnInfoChangedListener = new VideoInfoListener() {
         @Override
-        public void onInfo(TVK_IMediaPlayer mediaPlayer, int what, Object extra) {
+        public void onPlayerInfo(ITVKMediaPlayer mediaPlayer, int what, Object extra) {
             switch (what) {
             // Per the log this is buffering start. In P2P mode the position stops while buffering,
             // and buffering time is counted.
@@ -1112,7 +1123,7 @@ public class RotatePlayController implements
             case 36:
                 TVCommonLog.i(TAG, " OnVideoInfoListener onInfo TVK_PlayerMsg.PLAYER_INFO_FETCH_NEXT_VIDEO_INFO");
                 if (mIsSupportP2pDw) {
-                    mRotateDataLogic.switchNextVideo();
+                    mRotateDataLogic.switchToNextVideo();
                 }
                 break;
             default:
@@ -1123,118 +1134,116 @@ public class RotatePlayController implements
     };
 
     @Override
-    public void onGetCategoryListSuccess() {
-        mRotatePlayerVideoView.setCategoryList(mRotateDataLogic.getActiveCategoryIndex(), mRotateDataLogic.getCategorysData());
-        mRotateDataLogic.requestChannelsData(mRotateDataLogic.getActiveCategoryId());
+    public void onCategoriesLoaded() {
+        mRotatePlayerVideoView.setCategoryList(mRotateDataLogic.getCategoryIndex(), mRotateDataLogic.getCategories());
+        mRotateDataLogic.requestRoundChannels(mRotateDataLogic.getCategoryId(), mRotateDataLogic.getCategoryType(mRotateDataLogic.getCategoryIndex()));
     }
 
     @Override
-    public void onGetCategoryListError(RotateError error) {
+    public void onError(ErrorInfo error) {
         resetLocalCount();
         if (mOnErrorListener != null) {
-            mOnErrorListener.onErrorListener(error.getErrorType(), error.getErrorCode());
+            mOnErrorListener.onErrorListener(error.getErrType(), error.getErrCode());
         }
     }
 
     @Override
-    public void onGetCategoryChannelList(ChannelsData mChannelsData, String mCmsName) {
+    public void onChannelsLoaded(ChannelData mChannelsData, String mCmsName) {
         // Results are kept only if they are for the category the user is browsing. A late answer
         // for another category is ignored.
         if (TextUtils.equals(mCmsName, mSelectedCategoryId)) {
             mSelectedChannelsData = mChannelsData;
-            mRotateDataLogic.setChannelsDataPayInfo(mCmsName, mSelectedChannelsData);
-            mRotatePlayerVideoView.setChannelList(-1, (mChannelsData == null ? null : mChannelsData.getmChannelList()));
-            mRotatePlayerVideoView.setSelectRoundPlayParams(mRotateDataLogic.getCmsName(), mCmsName);
+            mRotateDataLogic.applyPayInfo(mCmsName, mSelectedChannelsData);
+            mRotatePlayerVideoView.setChannelList(-1, (mChannelsData == null ? null : mChannelsData.getChannels()));
+            mRotatePlayerVideoView.setStatInfo(mRotateDataLogic.getCmsName(), mCmsName, null);
         }
     }
 
     @Override
-    public void onChannelsDataChange(InitStatus status, UpdateFlag updateFlag, RotateError error) {
-        TVCommonLog.i(TAG, "onChannelsDataChange status= " + status.value() + " updateFlag =" + updateFlag.value
-                () + " errorcode = " + (null == error ? -1 : error.getErrorCode()) + " errortype=" + (error == null ? -1 : error.getErrorType()));
+    public void onUpdate(String channelID, InitStatus status, UpdateFlag updateFlag, ErrorInfo error) {
+        TVCommonLog.i(TAG, "onChannelsDataChange status= " + status.getIndex() + " updateFlag =" + updateFlag.getIndex() + " errorcode = " + (null == error ? -1 : error.getErrCode()) + " errortype=" + (error == null ? -1 : error.getErrType()));
 
         // 错误处理
         if (error != null && status.equals(InitStatus.INIT_FIRST)) {
             // 停播本地计数
             resetLocalCount();
             if (mOnErrorListener != null) {
-                mOnErrorListener.onErrorListener(error.getErrorType(), error.getErrorCode());
+                mOnErrorListener.onErrorListener(error.getErrType(), error.getErrCode());
             }
             return;
         }
 
-        ChannelsData chData = mRotateDataLogic.getChannelsData();
+        ChannelData chData = mRotateDataLogic.getChannelData();
 
-        if (chData != null && chData.getmChannelList() != null) {
+        if (chData != null && chData.getChannels() != null) {
             // 设置频道源/轮播源权限标签
-            String contentFlag = chData.getContentFlag();
+            String contentFlag = chData.getKey();
             if (!TextUtils.isEmpty(contentFlag)) {
                 setContentFlag(contentFlag.toCharArray());
             }
 
             // 初始化，选择缺省频道源
-            if (status.value() == InitStatus.INIT_FIRST.value()) {
+            if (status.getIndex() == InitStatus.INIT_FIRST.getIndex()) {
                 // The active channel id is corrected before switching, so a stale id does not pick
                 // a missing channel.
-                mRotateDataLogic.correctActiveChannelId();
+                mRotateDataLogic.correctActiveChannel();
                 switchChannel(
-                        mRotateDataLogic.getActiveCategoryIndex(),
-                        mRotateDataLogic.getActiveChannelIndex());
-                mRotatePlayerVideoView.setSelectRoundPlayParams(mRotateDataLogic.getCmsName(),
-                        mRotateDataLogic.getActiveCategoryId());
+                        mRotateDataLogic.getCategoryIndex(),
+                        mRotateDataLogic.getChannelIndex());
+                mRotatePlayerVideoView.setStatInfo(mRotateDataLogic.getCmsName(), mRotateDataLogic.getCategoryId(), null);
             }
 
             // 修正频道源中当前播放源
-            else if (status.value() == InitStatus.INIT_OTHER.value()) {
-                if (updateFlag.value() == UpdateFlag.UPDATE_YES.value()) {
+            else if (status.getIndex() == InitStatus.INIT_OTHER.getIndex()) {
+                if (updateFlag.getIndex() == UpdateFlag.UPDATE_YES.getIndex()) {
                     // A result of -1 or less means the current channel id is no longer in the
                     // list, so playback goes back to the start channel.
-                    int channelIndex = mRotateDataLogic.isCurChannelIdValid();
+                    int channelIndex = mRotateDataLogic.getCurChannelIndex();
                     // 当前频道源存在，并修正索引值
                     if (channelIndex > -1) {
                         // 修正频道源索引值
-                        if (channelIndex != mRotateDataLogic.getActiveChannelIndex()) {
+                        if (channelIndex != mRotateDataLogic.getChannelIndex()) {
                             mRotateDataLogic.setActiveChannel(channelIndex);
                             // 更新频道源列表索引值
                             if (TextUtils.isEmpty(mSelectedCategoryId)
                                     || (!TextUtils.isEmpty(mSelectedCategoryId) && TextUtils.equals(
-                                    mSelectedCategoryId, mRotateDataLogic.getActiveCategoryId()))) {
+                                    mSelectedCategoryId, mRotateDataLogic.getCategoryId()))) {
 
                                 mRotatePlayerVideoView.setChannelList(
-                                        mRotateDataLogic.getActiveChannelIndex(),
-                                        mRotateDataLogic.getChannelsData().getmChannelList());
+                                        mRotateDataLogic.getChannelIndex(),
+                                        mRotateDataLogic.getChannelData().getChannels());
                             }
                         }
                     }
                     // 当前频道源不存在，则播放初始频道源
                     else {
                         switchChannel(
-                                mRotateDataLogic.getActiveCategoryIndex(),
+                                mRotateDataLogic.getCategoryIndex(),
                                 chData.getStartIndex());
                     }
                 }
                 // 轮询刷新频道源
-            } else if (status.value() == InitStatus.INIT_AUTO_REFRESH.value()) {
-                if (updateFlag.value() == UpdateFlag.UPDATE_YES.value()) {
+            } else if (status.getIndex() == InitStatus.INIT_AUTO_REFRESH.getIndex()) {
+                if (updateFlag.getIndex() == UpdateFlag.UPDATE_YES.getIndex()) {
                     // 修正频道源索引值
-                    int channelIndex = mRotateDataLogic.isCurChannelIdValid();
+                    int channelIndex = mRotateDataLogic.getCurChannelIndex();
                     // 当前频道源存在，修正索引值
                     if (channelIndex > -1) {
-                        if (channelIndex != mRotateDataLogic.getActiveChannelIndex()) {
+                        if (channelIndex != mRotateDataLogic.getChannelIndex()) {
                             mRotateDataLogic.setActiveChannel(channelIndex);
                         }
                         // 当前还在频道源列表，则更新频道源列表，更新频道源信息
                         if (TextUtils.isEmpty(mSelectedCategoryId)
                                 || (!TextUtils.isEmpty(mSelectedCategoryId)
-                                && TextUtils.equals(mSelectedCategoryId, mRotateDataLogic.getActiveCategoryId()))) {
-                            mRotatePlayerVideoView.notifyChannelDataChanged(
-                                    mRotateDataLogic.getChannelsData().getmChannelList());
+                                && TextUtils.equals(mSelectedCategoryId, mRotateDataLogic.getCategoryId()))) {
+                            mRotatePlayerVideoView.updateChannelList(
+                                    mRotateDataLogic.getChannelData().getChannels());
                         }
                     }
                     // 当前频道源不存在，则播放初始频道源
                     else {
                         switchChannel(
-                                mRotateDataLogic.getActiveCategoryIndex(),
+                                mRotateDataLogic.getCategoryIndex(),
                                 chData.getStartIndex());
                     }
                 }
@@ -1243,19 +1252,17 @@ public class RotatePlayController implements
     }
 
     @Override
-    public void onNextVideoDataChange(InitStatus status, UpdateFlag updateFlag,
-            RotateError error) {
-        TVCommonLog.i(TAG, "onNextVideoDataChange status= " + status.value() + " updateFlag=" + updateFlag
-                .value
-                () + " errorcode = " + (null == error ? -1 : error.getErrorCode()) + " errortype=" + (error == null ? -1 : error.getErrorType()));
+    public void onUpdate(InitStatus status, UpdateFlag updateFlag, ErrorInfo error) {
+        TVCommonLog.i(TAG, "onNextVideoDataChange status= " + status.getIndex() + " updateFlag=" + updateFlag
+                .getIndex() + " errorcode = " + (null == error ? -1 : error.getErrCode()) + " errortype=" + (error == null ? -1 : error.getErrType()));
 
         // The list counts as ended unless there is a non-empty video list whose start index is
         // before the last element. A null or empty list therefore counts as ended too. For
         // example, index 4 in a 5-item list is the end.
         boolean isListEnd = mRotateDataLogic.getNextVideoData() != null
-                && mRotateDataLogic.getNextVideoData().getVideoList() != null
-                && !mRotateDataLogic.getNextVideoData().getVideoList().isEmpty()
-                && mRotateDataLogic.getNextVideoData().getStartIndex() < mRotateDataLogic.getNextVideoData().getVideoList().size() - 1 ?
+                && mRotateDataLogic.getNextVideoData().getVideos() != null
+                && !mRotateDataLogic.getNextVideoData().getVideos().isEmpty()
+                && mRotateDataLogic.getNextVideoData().getSelectedIndex() < mRotateDataLogic.getNextVideoData().getVideos().size() - 1 ?
                 false : true;
 
         // An error is only acted on when nothing more is left to play and the loading view is
@@ -1263,17 +1270,17 @@ public class RotatePlayController implements
         if (error != null && isListEnd && mRotatePlayerVideoView.isLoading()) {
             resetLocalCount();
             // 当前频道源不存在，请求列表最新频道源数据
-            if (error.getErrorCode() == 30001) {
-                if (mRotateDataLogic.getChannelsData() != null
-                        && !mRotateDataLogic.getChannelsData().getmChannelList().isEmpty()) {
+            if (error.getErrCode() == 30001) {
+                if (mRotateDataLogic.getChannelData() != null
+                        && !mRotateDataLogic.getChannelData().getChannels().isEmpty()) {
 
                     // If the failing channel is already the start channel, switching to it again
                     // would fail the same way. An error view is shown instead of looping.
-                    if (mRotateDataLogic.getActiveChannelIndex() == mRotateDataLogic.getChannelsData()
+                    if (mRotateDataLogic.getChannelIndex() == mRotateDataLogic.getChannelData()
                             .getStartIndex()) {
-                        mRotatePlayerVideoView.setVideoList(-1, null);
-                        mRotatePlayerVideoView.showErrorView(error.getErrorType(),
-                                error.getErrorCode(), 0, null);
+                        mRotatePlayerVideoView.setVideoList(-1, null, isVideoListEnabled());
+                        mRotatePlayerVideoView.showErrorView(error.getErrType(),
+                                error.getErrCode(), 0, null);
                     } else {
                         if (mOnToastInfoListener != null) {
                             mOnToastInfoListener.onShowToastInfo(
@@ -1281,16 +1288,16 @@ public class RotatePlayController implements
                                     1);
                         }
                         switchChannel(
-                                mRotateDataLogic.getActiveCategoryIndex(),
-                                mRotateDataLogic.getChannelsData().getStartIndex());
+                                mRotateDataLogic.getCategoryIndex(),
+                                mRotateDataLogic.getChannelData().getStartIndex());
                     }
                 } else {
-                    mRotateDataLogic.requestChannelsData(mRotateDataLogic.getActiveCategoryId());
+                    mRotateDataLogic.requestRoundChannels(mRotateDataLogic.getCategoryId(), mRotateDataLogic.getCategoryType(mRotateDataLogic.getCategoryIndex()));
                 }
             } else {
-                mRotatePlayerVideoView.setVideoList(-1, null);
-                mRotatePlayerVideoView.showErrorView(error.getErrorType(),
-                        error.getErrorCode(), 0, null);
+                mRotatePlayerVideoView.setVideoList(-1, null, isVideoListEnabled());
+                mRotatePlayerVideoView.showErrorView(error.getErrType(),
+                        error.getErrCode(), 0, null);
             }
         } else {
             if (error != null) {
@@ -1299,7 +1306,7 @@ public class RotatePlayController implements
             }
             // A player that has not been created cannot take a queued next video. So it is created
             // and started from the offset, the same as on first entry.
-            if (status.value() == InitStatus.INIT_FIRST.value() || !mIsMediaPlayerCreated) {
+            if (status.getIndex() == InitStatus.INIT_FIRST.getIndex() || !mIsMediaPlayerCreated) {
                 if (!mIsMediaPlayerCreated) {
                     createMediaPlayer();
                 }
@@ -1310,7 +1317,7 @@ public class RotatePlayController implements
 
             // Channel auto-refresh is started only after a usable video list arrives. The error
             // branch above never starts it.
-            mRotateDataLogic.requestChannelsDataAutoRefresh();
+            mRotateDataLogic.requestChannelsRefresh();
         }
     }
 
@@ -1321,55 +1328,55 @@ public class RotatePlayController implements
     private void switchChannel(int index, int channel_index) {
         TVCommonLog.i(TAG, "switchChannel categoryIndex=" + index + ",channel_index=" + channel_index);
         // 清除状态&赋值新频道源
-        if (mRotateDataLogic.getCategorysData() == null || mRotateDataLogic.getChannelsData() == null) {
+        if (mRotateDataLogic.getCategories() == null || mRotateDataLogic.getChannelData() == null) {
             return;
         }
 
-        if (index >= 0 && index < mRotateDataLogic.getCategorysData().size()) {
+        if (index >= 0 && index < mRotateDataLogic.getCategories().size()) {
             startLoading();
             resetLocalCount();
             if (null != mToPlayList) {
                 mToPlayList.clear();
             }
-            mRotateDataLogic.setSelectChannelsData(index, channel_index, mSelectedChannelsData);
+            mRotateDataLogic.setSelectNextVideo(index, channel_index, mSelectedChannelsData);
 
             // 获取新频道源播放列表
-            mRotateDataLogic.requestNextVideoData(mRotateDataLogic.getActiveChannelId());
+            mRotateDataLogic.requestNextVideo(mRotateDataLogic.getActiveChannelId(), mRotateDataLogic.getCategoryType(mRotateDataLogic.getCategoryIndex()));
 
             // 初始化，首次进入，频道源列表初始值
-            mRotatePlayerVideoView.setCategoryList(mRotateDataLogic.getActiveCategoryIndex(),
-                    mRotateDataLogic.getCategorysData());
+            mRotatePlayerVideoView.setCategoryList(mRotateDataLogic.getCategoryIndex(),
+                    mRotateDataLogic.getCategories());
 
             // 切换频道源时，更新频道源列表
-            if (mRotateDataLogic.getChannelsData() != null) {
-                mRotatePlayerVideoView.setChannelList(mRotateDataLogic.getActiveChannelIndex(),
-                        mRotateDataLogic.getChannelsData().getmChannelList());
+            if (mRotateDataLogic.getChannelData() != null) {
+                mRotatePlayerVideoView.setChannelList(mRotateDataLogic.getChannelIndex(),
+                        mRotateDataLogic.getChannelData().getChannels());
             }
 
-            mRotatePlayerVideoView.setReportRoundPlayParams(mRotateDataLogic.getCmsName(), mRotateDataLogic.getActiveCategoryId(),
+            mRotatePlayerVideoView.setStatInfo(mRotateDataLogic.getCmsName(), mRotateDataLogic.getCategoryId(),
                     mRotateDataLogic.getActiveChannelId());
         }
     }
 
-    OnChannelListener onChannelListener = new OnChannelListener() {
+    ChannelListener onChannelListener = new ChannelListener() {
         @Override
-        public void onSwitchChannel(int categoryIndex, int channel_index) {
+        public void onChannelSelected(int categoryIndex, int channel_index) {
             switchChannel(categoryIndex, channel_index);
         }
 
         @Override
-        public void onSwitchVideo(int categoryIndex, int channel_index, int video_index) {
+        public void onVideoSelected(int categoryIndex, int channel_index, int video_index) {
             NextVideoData videoData = null;
-            if (categoryIndex == mRotateDataLogic.getActiveCategoryIndex() &&
-                    channel_index == mRotateDataLogic.getActiveChannelIndex()) {
+            if (categoryIndex == mRotateDataLogic.getCategoryIndex() &&
+                    channel_index == mRotateDataLogic.getChannelIndex()) {
                 videoData = mRotateDataLogic.getNextVideoData();
             } else {
                 videoData = mSelectedVideoData;
             }
 
-            if (videoData != null && videoData.getVideoList() != null) {
+            if (videoData != null && videoData.getVideos() != null) {
                 // The video index is not range-checked here.
-                RotatePlayerVideoInfo mRotateVideo = videoData.getVideoList().get(
+                RotatePlayerVideoInfo mRotateVideo = videoData.getVideos().get(
                         video_index);
                 // Videos in play status 2 switch to their channel; any other status opens the
                 // channel detail.
@@ -1382,7 +1389,7 @@ public class RotatePlayController implements
                     if (mOnChannelDetailImpl != null) {
                         reportVideoListClick(categoryIndex, channel_index, "DETAILPAGE", mRotateVideo.getCid());
                         mOnChannelDetailImpl.gotoDetailChannel(
-                                mRotateDataLogic.getActiveCategoryId(),
+                                mRotateDataLogic.getCategoryId(),
                                 mRotateDataLogic.getActiveChannelId(),
                                 mRotateVideo.getCid(),
                                 mRotateVideo.getSvid());
@@ -1395,49 +1402,49 @@ public class RotatePlayController implements
         }
 
         @Override
-        public void onGetCategoryChannelList(int categoryIndex) {
+        public void onCategorySelected(int categoryIndex) {
             if (categoryIndex >= 0) {
                 // The category index is not bounded above here.
-                mSelectedCategoryId = mRotateDataLogic.getCategorysData().get(categoryIndex).getCategoryId();
-                if (!TextUtils.equals(mSelectedCategoryId, mRotateDataLogic.getActiveCategoryId())) {
-                    mRotateDataLogic.requestCategoryChannelsData(mSelectedCategoryId);
+                mSelectedCategoryId = mRotateDataLogic.getCategories().get(categoryIndex).getCategoryId();
+                if (!TextUtils.equals(mSelectedCategoryId, mRotateDataLogic.getCategoryId())) {
+                    mRotateDataLogic.requestChannelsInCategory(mSelectedCategoryId, mRotateDataLogic.getCategoryType(categoryIndex));
                 } else {
-                    mRotatePlayerVideoView.setSelectRoundPlayParams(mRotateDataLogic.getCmsName(), mRotateDataLogic.getActiveCategoryId());
-                    if (mRotateDataLogic.getChannelsData() != null) {
-                        mRotatePlayerVideoView.setChannelList(mRotateDataLogic.getActiveChannelIndex(),
-                                mRotateDataLogic.getChannelsData().getmChannelList());
+                    mRotatePlayerVideoView.setStatInfo(mRotateDataLogic.getCmsName(), mRotateDataLogic.getCategoryId(), null);
+                    if (mRotateDataLogic.getChannelData() != null) {
+                        mRotatePlayerVideoView.setChannelList(mRotateDataLogic.getChannelIndex(),
+                                mRotateDataLogic.getChannelData().getChannels());
                     }
                 }
             }
         }
 
         @Override
-        public void onGetChannelVideoList(int categoryIndex, int channel_index) {
+        public void onChannelFocused(int categoryIndex, int channel_index) {
             if (channel_index >= 0 && categoryIndex >= 0) {
-                mSelectedCategoryId = mRotateDataLogic.getCategorysData().get(categoryIndex).getCategoryId();
+                mSelectedCategoryId = mRotateDataLogic.getCategories().get(categoryIndex).getCategoryId();
                 // When the browsed category is not the active one, its separately loaded channel
                 // data is used.
-                if (!TextUtils.equals(mSelectedCategoryId, mRotateDataLogic.getActiveCategoryId()) && mSelectedChannelsData != null) {
-                    if (channel_index < mSelectedChannelsData.getmChannelList().size()) {
-                        mSelectedChannelId = mSelectedChannelsData.getmChannelList().get(channel_index).getChannelId();
-                        mRotateDataLogic.requestChannelVideoList(mSelectedChannelId);
-                        mRotatePlayerVideoView.setIsVip(mSelectedChannelsData.getmChannelList().get(channel_index)
+                if (!TextUtils.equals(mSelectedCategoryId, mRotateDataLogic.getCategoryId()) && mSelectedChannelsData != null) {
+                    if (channel_index < mSelectedChannelsData.getChannels().size()) {
+                        mSelectedChannelId = mSelectedChannelsData.getChannels().get(channel_index).getChannelId();
+                        mRotateDataLogic.requestChannelVideos(mSelectedChannelId, mRotateDataLogic.getCategoryType(categoryIndex));
+                        mRotatePlayerVideoView.setIsVip(mSelectedChannelsData.getChannels().get(channel_index)
                                 .isNeedPay());
                     }
                 } else {
-                    if (mRotateDataLogic.getChannelsData() != null && channel_index < mRotateDataLogic.getChannelsData().getmChannelList().size()) {
-                        mSelectedChannelId = mRotateDataLogic.getChannelsData().getmChannelList().get(channel_index)
+                    if (mRotateDataLogic.getChannelData() != null && channel_index < mRotateDataLogic.getChannelData().getChannels().size()) {
+                        mSelectedChannelId = mRotateDataLogic.getChannelData().getChannels().get(channel_index)
                                 .getChannelId();
                         if (TextUtils.equals(mSelectedChannelId, mRotateDataLogic.getActiveChannelId()) && mRotateDataLogic.getNextVideoData() != null) {
                             mRotatePlayerVideoView.setVideoList(
-                                    mRotateDataLogic.getNextVideoData().getStartIndex(),
-                                    mRotateDataLogic.getNextVideoData().getVideoList()
-                            );
-                            mRotatePlayerVideoView.setIsVip(mRotateDataLogic.getChannelsData().getmChannelList().get(channel_index)
+                                    mRotateDataLogic.getNextVideoData().getSelectedIndex(),
+                                    mRotateDataLogic.getNextVideoData().getVideos()
+                            , isVideoListEnabled());
+                            mRotatePlayerVideoView.setIsVip(mRotateDataLogic.getChannelData().getChannels().get(channel_index)
                                     .isNeedPay());
                         } else {
-                            mRotateDataLogic.requestChannelVideoList(mSelectedChannelId);
-                            mRotatePlayerVideoView.setIsVip(mRotateDataLogic.getChannelsData().getmChannelList().get(channel_index)
+                            mRotateDataLogic.requestChannelVideos(mSelectedChannelId, mRotateDataLogic.getCategoryType(categoryIndex));
+                            mRotatePlayerVideoView.setIsVip(mRotateDataLogic.getChannelData().getChannels().get(channel_index)
                                     .isNeedPay());
                         }
                     }
@@ -1451,14 +1458,14 @@ public class RotatePlayController implements
         mCurVidPosition = 0;
         endLoading();
         mRotateDataLogic.setActiveChannel(channelIndex);
-        mRotatePlayerVideoView.showRotatePlayerVipTipsView();
-        reportVipShow(mRotateDataLogic.getActiveCategoryIndex(), channelIndex);
+        mRotatePlayerVideoView.showVipTips();
+        reportVipShow(mRotateDataLogic.getCategoryIndex(), channelIndex);
     }
 
     private void hideVipTipsView() {
         // The VIP tips are hidden only once the user is VIP.
         if (VipManagerProxy.isVip()) {
-            mRotatePlayerVideoView.hideRotatePlayerVipTipsView();
+            mRotatePlayerVideoView.hideVipTips();
         }
     }
 
@@ -1478,11 +1485,11 @@ public class RotatePlayController implements
      */
     private int getChannalBid(int index) {
         int bid = -1;
-        if (null != mRotateDataLogic.getChannelsData() &&
-                null != mRotateDataLogic.getChannelsData().getmChannelList() &&
-                !mRotateDataLogic.getChannelsData().getmChannelList().isEmpty()) {
-            if (mRotateDataLogic.getChannelsData().getmChannelList().size() > index) {
-                RotatePlayerChannelInfo chData = mRotateDataLogic.getChannelsData().getmChannelList().get(index);
+        if (null != mRotateDataLogic.getChannelData() &&
+                null != mRotateDataLogic.getChannelData().getChannels() &&
+                !mRotateDataLogic.getChannelData().getChannels().isEmpty()) {
+            if (mRotateDataLogic.getChannelData().getChannels().size() > index) {
+                RotatePlayerChannelInfo chData = mRotateDataLogic.getChannelData().getChannels().get(index);
                 if (chData != null && chData.getPayList() != null && chData.getPayList().size() > 0) {
                     bid = chData.getPayList().get(0).getBid();
                 }
@@ -1507,7 +1514,7 @@ public class RotatePlayController implements
 
         }
         TVCommonLog.i(TAG, "saveDefaultSet flag = " + flag + " cms_name = " + mRotateDataLogic.getCmsName()
-                + " mRoundPlayId = " + mRotateDataLogic.getActiveCategoryId());
+                + " mRoundPlayId = " + mRotateDataLogic.getCategoryId());
     }
 
     private void initDefaultSetList() {
@@ -1538,10 +1545,10 @@ public class RotatePlayController implements
         TVCommonLog.i(TAG, "initVideoDetailList");
     }
 
-    OnSwitchDefaultSetListener onSwitchDefaultSetListener = new OnSwitchDefaultSetListener() {
+    SwitchDefaultSetListener onSwitchDefaultSetListener = new SwitchDefaultSetListener() {
 
         @Override
-        public void onSwitchDefaultSet(int index) {
+        public void onDefaultSetSelected(int index) {
             TVCommonLog.i(TAG, "onSwitchDefaultSet index=" + index);
             if (null == defaultSet) {
                 defaultSet = new ArrayList<String>();
@@ -1559,9 +1566,9 @@ public class RotatePlayController implements
         }
     };
 
-    OnVideoErrorListener onVideoErrorListener = new OnVideoErrorListener() {
+    VideoErrorListener onVideoErrorListener = new VideoErrorListener() {
         @Override
-        public boolean onError(int type, int category, int errorcode, String title, Object extraInfo) {
+        public boolean onVideoError(int type, int category, int errorcode, String title, Object extraInfo) {
             // Returning false leaves error handling to the view. Only the P2P position count is
             // stopped.
             if (mIsSupportP2pDw) {
@@ -1577,40 +1584,38 @@ public class RotatePlayController implements
     }
 
     private void endLoading() {
-        mRotatePlayerVideoView.endLoading();
+        mRotatePlayerVideoView.scheduleLoadingHide();
     }
 
-    @Override
     public String getChannelId() {
         String id = null;
 
-        ChannelsData channelsData = mRotateDataLogic.getChannelsData();
+        ChannelData channelsData = mRotateDataLogic.getChannelData();
 
         if (null != channelsData) {
-            List<RotatePlayerChannelInfo> channels = channelsData.getmChannelList();
+            List<RotatePlayerChannelInfo> channels = channelsData.getChannels();
             // Negative active indexes are not checked here.
-            if (mRotateDataLogic.getActiveChannelIndex() < channels.size()) {
-                id = channels.get(mRotateDataLogic.getActiveChannelIndex()).getChannelId();
+            if (mRotateDataLogic.getChannelIndex() < channels.size()) {
+                id = channels.get(mRotateDataLogic.getChannelIndex()).getChannelId();
             }
         }
         TVCommonLog.i(TAG, "getChannelId channelid=" + id);
         return id;
     }
 
-    @Override
     public String getChannelTag() {
         TVCommonLog.i(TAG, "getChannelTag");
         String tag = null;
         String bidValue = null;
 
-        ChannelsData type = mRotateDataLogic.getChannelsData();
+        ChannelData type = mRotateDataLogic.getChannelData();
 
         if (null != type) {
             RotatePlayerChannelInfo chInfo = null;
-            List<RotatePlayerChannelInfo> channels = type.getmChannelList();
+            List<RotatePlayerChannelInfo> channels = type.getChannels();
 
-            if (null != channels && mRotateDataLogic.getActiveChannelIndex() < channels.size()) {
-                chInfo = channels.get(mRotateDataLogic.getActiveChannelIndex());
+            if (null != channels && mRotateDataLogic.getChannelIndex() < channels.size()) {
+                chInfo = channels.get(mRotateDataLogic.getChannelIndex());
 
                 List<RotateChannelPayinfo> bidInfo = chInfo.getPayList();
 
@@ -1663,12 +1668,12 @@ public class RotatePlayController implements
         } else {
             NextVideoData data = mRotateDataLogic.getNextVideoData();
             if (null != data) {
-                if (null != data.getVideoList() && !data.getVideoList().isEmpty()) {
+                if (null != data.getVideos() && !data.getVideos().isEmpty()) {
                     // Without a queued video, the entry after the start index is used, if there is
                     // one.
-                    if (data.getStartIndex() + 1 <= data.getVideoList().size() - 1) {
-                        title = data.getVideoList().get(
-                                data.getStartIndex() + 1).getTitle();
+                    if (data.getSelectedIndex() + 1 <= data.getVideos().size() - 1) {
+                        title = data.getVideos().get(
+                                data.getSelectedIndex() + 1).getTitle();
                     }
                 }
             }
@@ -1677,14 +1682,19 @@ public class RotatePlayController implements
         return title;
     }
 
+    /**
+     * RotatePlayerVideoView.VideoDataSync names these values by where the info view shows them:
+     * the channel number (subtitle line), the channel title (footer), the VIP tag picture (cover
+     * url) and the next video's start time (next-video cover slot of the tips).
+     */
     @Override
-    public String getChannelNum() {
+    public String getNextVideoSubtitle() {
         String num = "";
-        ChannelsData type = mRotateDataLogic.getChannelsData();
+        ChannelData type = mRotateDataLogic.getChannelData();
         if (null != type) {
-            List<RotatePlayerChannelInfo> channels = type.getmChannelList();
-            if (mRotateDataLogic.getActiveChannelIndex() < channels.size()) {
-                num = channels.get(mRotateDataLogic.getActiveChannelIndex()).getChannelNum();
+            List<RotatePlayerChannelInfo> channels = type.getChannels();
+            if (mRotateDataLogic.getChannelIndex() < channels.size()) {
+                num = channels.get(mRotateDataLogic.getChannelIndex()).getChannelNum();
             }
         }
 
@@ -1693,30 +1703,29 @@ public class RotatePlayController implements
     }
 
     @Override
-    public String getChannelTitle() {
+    public String getFooterText() {
         String title = "";
-        ChannelsData type = mRotateDataLogic.getChannelsData();
+        ChannelData type = mRotateDataLogic.getChannelData();
         if (null != type) {
-            List<RotatePlayerChannelInfo> channels = type.getmChannelList();
-            if (mRotateDataLogic.getActiveChannelIndex() < channels.size()) {
-                title = channels.get(mRotateDataLogic.getActiveChannelIndex()).getChannelTitle();
+            List<RotatePlayerChannelInfo> channels = type.getChannels();
+            if (mRotateDataLogic.getChannelIndex() < channels.size()) {
+                title = channels.get(mRotateDataLogic.getChannelIndex()).getChannelTitle();
             }
         }
         TVCommonLog.i(TAG, "getChannelTitle title=" + title);
         return title;
     }
 
-    @Override
     public List<String> getChannelTagName() {
         List<String> name = null;
 
-        ChannelsData type = mRotateDataLogic.getChannelsData();
+        ChannelData type = mRotateDataLogic.getChannelData();
 
         if (null != type) {
-            List<RotatePlayerChannelInfo> channels = type.getmChannelList();
+            List<RotatePlayerChannelInfo> channels = type.getChannels();
             RotatePlayerChannelInfo chInfo = null;
-            if (null != channels && !channels.isEmpty() && mRotateDataLogic.getActiveChannelIndex() < channels.size()) {
-                chInfo = channels.get(mRotateDataLogic.getActiveChannelIndex());
+            if (null != channels && !channels.isEmpty() && mRotateDataLogic.getChannelIndex() < channels.size()) {
+                chInfo = channels.get(mRotateDataLogic.getChannelIndex());
                 String tempName = null;
                 if (null == chInfo) {
                     name = null;
@@ -1734,7 +1743,7 @@ public class RotatePlayController implements
                         }
 
                     }
-                    List<RotateChannelTag> entity = channels.get(mRotateDataLogic.getActiveChannelIndex()).getTagList();
+                    List<RotateChannelTag> entity = channels.get(mRotateDataLogic.getChannelIndex()).getTagList();
                     if (null != entity && !entity.isEmpty()) {
                         for (int tagIndex = 0; tagIndex < entity.size();
                                 tagIndex++) {
@@ -1755,29 +1764,29 @@ public class RotatePlayController implements
     }
 
     @Override
-    public boolean getIsVip() {
+    public boolean isVip() {
         boolean isVip = false;
-        ChannelsData data = mRotateDataLogic.getChannelsData();
+        ChannelData data = mRotateDataLogic.getChannelData();
 
         if (null != data) {
-            List<RotatePlayerChannelInfo> channels = data.getmChannelList();
+            List<RotatePlayerChannelInfo> channels = data.getChannels();
 
-            if (mRotateDataLogic.getActiveChannelIndex() < channels.size()) {
-                isVip = channels.get(mRotateDataLogic.getActiveChannelIndex()).isNeedPay();
+            if (mRotateDataLogic.getChannelIndex() < channels.size()) {
+                isVip = channels.get(mRotateDataLogic.getChannelIndex()).isNeedPay();
             }
         }
         return isVip;
     }
 
     @Override
-    public String getVipTag() {
+    public String getCoverUrl() {
         String tag = "";
-        ChannelsData data = mRotateDataLogic.getChannelsData();
+        ChannelData data = mRotateDataLogic.getChannelData();
 
-        if (null != data && null != data.getmChannelList() && mRotateDataLogic.getActiveChannelIndex() < data
-                .getmChannelList().size()) {
+        if (null != data && null != data.getChannels() && mRotateDataLogic.getChannelIndex() < data
+                .getChannels().size()) {
 
-            RotatePlayerChannelInfo channel = data.getmChannelList().get(mRotateDataLogic.getActiveChannelIndex());
+            RotatePlayerChannelInfo channel = data.getChannels().get(mRotateDataLogic.getChannelIndex());
 
             if (null != channel.getPayList() && channel.getPayList().size() > 0) {
                 tag = channel.getPayList().get(0).getBidPic();
@@ -1788,7 +1797,7 @@ public class RotatePlayController implements
     }
 
     @Override
-    public String getNextVideoStartTime() {
+    public String getNextVideoCover() {
         long playTime = 0L;
         if (null != mToPlayList && !mToPlayList.isEmpty()) {
             RotatePlayerVideoInfo rotateVideoInfo = mToPlayList.get(0);
@@ -1796,9 +1805,9 @@ public class RotatePlayController implements
         } else {
             NextVideoData data = mRotateDataLogic.getNextVideoData();
             if (null != data) {
-                if (null != data.getVideoList() && !data.getVideoList().isEmpty()) {
-                    if (data.getStartIndex() + 1 <= data.getVideoList().size() - 1) {
-                        playTime = data.getVideoList().get(data.getStartIndex() + 1).getPlayTime();
+                if (null != data.getVideos() && !data.getVideos().isEmpty()) {
+                    if (data.getSelectedIndex() + 1 <= data.getVideos().size() - 1) {
+                        playTime = data.getVideos().get(data.getSelectedIndex() + 1).getPlayTime();
                     }
                 }
             }
@@ -1845,30 +1854,30 @@ public class RotatePlayController implements
     }
 
     @Override
-    public void onGetChannelVideoList(NextVideoData videoData, String channelId) {
+    public void onLoaded(NextVideoData videoData, String channelId) {
         if (TextUtils.equals(channelId, mSelectedChannelId)) {
             mSelectedVideoData = videoData;
-            mRotatePlayerVideoView.setVideoList(-1, (videoData == null ? null : videoData.getVideoList()));
+            mRotatePlayerVideoView.setVideoList(-1, (videoData == null ? null : videoData.getVideos()), isVideoListEnabled());
             if ((TextUtils.isEmpty(mSelectedCategoryId) || (!TextUtils.isEmpty(mSelectedCategoryId) && TextUtils.equals(
-                    mRotateDataLogic.getActiveCategoryId(), mSelectedCategoryId))) && mRotateDataLogic.getChannelsData() != null) {
-                mRotatePlayerVideoView.notifyChannelDataChanged(mRotateDataLogic.getChannelsData().getmChannelList());
+                    mRotateDataLogic.getCategoryId(), mSelectedCategoryId))) && mRotateDataLogic.getChannelData() != null) {
+                mRotatePlayerVideoView.updateChannelList(mRotateDataLogic.getChannelData().getChannels());
             }
         }
     }
 
-    OnAdListener onPreAdListener = new OnAdListener() {
+    AdListener onPreAdListener = new AdListener() {
         @Override
-        public void onAdPrepared() {
+        public void onAdReady() {
 
         }
 
         @Override
-        public void onAdPreparing() {
+        public void onAdLoading() {
 
         }
     };
 
-    OnVideoPrepareListener onVideoPrepareListener = new OnVideoPrepareListener() {
+    VideoPrepareListener onVideoPrepareListener = new VideoPrepareListener() {
         @Override
         public void onVideoSwitchDefinition(String definition) {
             // Every definition except msd is saved as the system setting.
@@ -1907,7 +1916,7 @@ public class RotatePlayController implements
 
     };
 
-    private void setPlayerCookie(TVK_UserInfo userInfo) {
+    private void setPlayerCookie(TVKUserInfo userInfo) {
         if (userInfo != null) {
             StringBuilder playerCookie = new StringBuilder();
             // QQ logins use the open API. WeChat and other logins use a cookie string. An expired
@@ -1918,7 +1927,7 @@ public class RotatePlayController implements
                     userInfo.setOpenApi(AccountProxy.getOpenID(), AccountProxy.getAccessToken(), AccountProxy.getAppId(),
                             "qzone");
                 } else if (TextUtils.equals(AccountProxy.getKtLogin(), "wx")) {
-                    userInfo.setLogintype(TVK_UserInfo.LOGINTYPE.LOGIN_WX);
+                    userInfo.setLoginType(TVKUserInfo.LoginType.LOGIN_WX);
                     playerCookie.append("vuserid=").append(AccountProxy.getVuserid());
                     playerCookie.append(";vusession=").append(AccountProxy.getVuSession());
                     playerCookie.append(";main_login=wx");
@@ -1952,22 +1961,22 @@ public class RotatePlayController implements
     /** 点击切换视频 * */
     private void reportVideoListClick(int group_index, int channelIndex, String jump, String cid) {
 
-        ChannelsData channelsData = null;
+        ChannelData channelsData = null;
         // An invalid group index reports an empty round_play_id.
-        String round_play_id = mRotateDataLogic.getCategorysData() !=null && group_index >= 0 && group_index < mRotateDataLogic.getCategorysData().size() ?
-                mRotateDataLogic.getCategorysData().get(group_index).getCategoryId() : "";
+        String round_play_id = mRotateDataLogic.getCategories() !=null && group_index >= 0 && group_index < mRotateDataLogic.getCategories().size() ?
+                mRotateDataLogic.getCategories().get(group_index).getCategoryId() : "";
         if (TextUtils.isEmpty(mSelectedCategoryId) ||
                 (!TextUtils.isEmpty(mSelectedCategoryId) && TextUtils.equals(
-                        mRotateDataLogic.getActiveCategoryId(), mSelectedCategoryId))) {
-            channelsData = mRotateDataLogic.getChannelsData();
+                        mRotateDataLogic.getCategoryId(), mSelectedCategoryId))) {
+            channelsData = mRotateDataLogic.getChannelData();
         } else {
             channelsData = mSelectedChannelsData;
         }
 
         String channel_name = "", channel_num = "";
         if (channelsData != null && channelIndex >= 0
-                && channelIndex < channelsData.getmChannelList().size()) {
-            RotatePlayerChannelInfo channelInfo = channelsData.getmChannelList().get(channelIndex);
+                && channelIndex < channelsData.getChannels().size()) {
+            RotatePlayerChannelInfo channelInfo = channelsData.getChannels().get(channelIndex);
             channel_name = channelInfo.getChannelTitle();
             channel_num = channelInfo.getChannelId();
         }
@@ -1997,13 +2006,13 @@ public class RotatePlayController implements
 
     /** 点击VIP支付 */
     private void reportVipClick(int group_index, int channelIndex) {
-        String roundPlayId = mRotateDataLogic.getCategorysData() !=null && group_index >= 0 && group_index < mRotateDataLogic.getCategorysData().size() ?
-                mRotateDataLogic.getCategorysData().get(group_index).getCategoryId() : "";
-        ChannelsData channelsData = mRotateDataLogic.getChannelsData();
+        String roundPlayId = mRotateDataLogic.getCategories() !=null && group_index >= 0 && group_index < mRotateDataLogic.getCategories().size() ?
+                mRotateDataLogic.getCategories().get(group_index).getCategoryId() : "";
+        ChannelData channelsData = mRotateDataLogic.getChannelData();
         String channelTitle = "", channelNum = "";
         if (channelsData != null && channelIndex >= 0
-                && channelIndex < channelsData.getmChannelList().size()) {
-            RotatePlayerChannelInfo channelInfo = channelsData.getmChannelList().get(channelIndex);
+                && channelIndex < channelsData.getChannels().size()) {
+            RotatePlayerChannelInfo channelInfo = channelsData.getChannels().get(channelIndex);
             channelTitle = channelInfo.getChannelTitle();
             channelNum = channelInfo.getChannelId();
         }
@@ -2029,13 +2038,13 @@ public class RotatePlayController implements
     /** VIP锁频道提示框曝光次数 */
 
     private void reportVipShow(int group_index, int channelIndex) {
-        String roundPlayId = mRotateDataLogic.getCategorysData() !=null && group_index >= 0 && group_index < mRotateDataLogic.getCategorysData().size() ?
-                mRotateDataLogic.getCategorysData().get(group_index).getCategoryId() : "";
-        ChannelsData channelsData = mRotateDataLogic.getChannelsData();
+        String roundPlayId = mRotateDataLogic.getCategories() !=null && group_index >= 0 && group_index < mRotateDataLogic.getCategories().size() ?
+                mRotateDataLogic.getCategories().get(group_index).getCategoryId() : "";
+        ChannelData channelsData = mRotateDataLogic.getChannelData();
         String channelTitle = "", channelNum = "";
         if (channelsData != null && channelIndex >= 0
-                && channelIndex < channelsData.getmChannelList().size()) {
-            RotatePlayerChannelInfo channelInfo = channelsData.getmChannelList().get(channelIndex);
+                && channelIndex < channelsData.getChannels().size()) {
+            RotatePlayerChannelInfo channelInfo = channelsData.getChannels().get(channelIndex);
             channelTitle = channelInfo.getChannelTitle();
             channelNum = channelInfo.getChannelId();
         }

@@ -46,7 +46,8 @@ import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
 import com.tencent.qqlivetv.tvplayer.model.LogoInfo;
-import com.tencent.qqlivetv.model.irs.IrsReporter;
+import com.tencent.qqlivetv.model.report.IRSIVTDataReport;
+import com.tencent.qqlivetv.model.mine.CommonCfgUtils;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.record.PlayRecordHelper;
 import com.lanvenex.video.activity.self.SettingConfig;
@@ -58,9 +59,9 @@ import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.model.videoplayer.VODPreloadManager;
 import com.tencent.qqlivetv.model.watermask.WaterMaskCalculator;
-import com.tencent.qqlivetv.model.watermask.WaterMaskConfig;
+import app.watermask.WaterMaskManager;
 import com.tencent.qqlivetv.report.ReportHelper;
-import com.tencent.qqlivetv.report.player.PlayerReporter;
+import app.videoreport.VideoReportManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
@@ -155,7 +156,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
     private boolean preAdShown = false;
     private int swhdcp = 0;
 
-    private final PlayerReporter playerReporter;
+    private final VideoReportManager playerReporter;
 
     private WaterMaskToggler waterMaskToggler;
     private LogoInfo logoPosition = new LogoInfo();
@@ -209,19 +210,19 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
 
     public RotatePlayerVideoView(Context context) {
         super(context);
-        playerReporter = new PlayerReporter();
+        playerReporter = new VideoReportManager();
         initView(context);
     }
 
     public RotatePlayerVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        playerReporter = new PlayerReporter();
+        playerReporter = new VideoReportManager();
         initView(context);
     }
 
     public RotatePlayerVideoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        playerReporter = new PlayerReporter();
+        playerReporter = new VideoReportManager();
         initView(context);
     }
 
@@ -836,7 +837,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
      */
     private void showExitSetting() {
         hideAllPanels();
-        boolean exitSettingEnabled = SettingConfig.isExitSettingEnabled();
+        boolean exitSettingEnabled = CommonCfgUtils.getIsDefaultEnterRotate();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         int alreadySet = preferences.getInt("rotate_default_allready_set", 0);
         int defaultSet = preferences.getInt("RotateDataLogic_default_set", 0);
@@ -1006,7 +1007,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
 
     public void setNetFlowTips(String title, long fullVideoSize, boolean changeDef) {
         if (netFlowTipsView != null) {
-            netFlowTipsView.setTipsInfo(title, fullVideoSize, changeDef);
+            netFlowTipsView.showNetFlowTips(title, fullVideoSize, true);
             netFlowTipsView.setVisibility(View.VISIBLE);
         }
     }
@@ -1268,7 +1269,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                 vipTipsView.setVisibility(GONE);
                 vipTipsShown = false;
             }
-            playerReporter.setVideoInfo(playingVideoInfo);
+            playerReporter.onOpen(playingVideoInfo);
             mediaPlayer.openMediaPlayer(context, this.userInfo, playingVideoInfo, definition, startPos, endPos);
         } else {
             if (errorListener != null) {
@@ -1512,7 +1513,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
             }
         }
         setVideoParams(playingVideoInfo);
-        playerReporter.setVideoInfo(playingVideoInfo);
+        playerReporter.onOpen(playingVideoInfo);
         // The end position 0 is passed unlike openMediaPlayer's endPos. The user info is the one
         // stored by the last openMediaPlayer call.
         mediaPlayer.openMediaPlayer(context, userInfo, playingVideoInfo, definitionName, startPos, 0);
@@ -1536,7 +1537,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                     + ", cid: " + playingVideoInfo.getCid()
                     + ", duration: " + mediaPlayer.getDuration()
                     + ", pos: " + mediaPlayer.getCurrentPosition());
-            IrsReporter.getInstance().reportStopPlayer(playingVideoInfo.getVid(), playingVideoInfo.getCid(),
+            IRSIVTDataReport.getInstance().reportIRSStopPlayer(playingVideoInfo.getVid(), playingVideoInfo.getCid(),
                     mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
             // Modes 0 and 1 mark the video as finished and drop playingVideoInfo. Mode 2 keeps it,
             // because switchVideoDefinition reopens the same video info straight after.
@@ -1839,7 +1840,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                                 + ", cid: " + playingVideoInfo.getCid()
                                 + ", duration: " + tvkMediaPlayer.getDuration()
                                 + ", pos: " + tvkMediaPlayer.getCurrentPosition());
-                        IrsReporter.getInstance().reportStartPlayer(playingVideoInfo.getVid(), playingVideoInfo.getCid(),
+                        IRSIVTDataReport.getInstance().reportIRSStartPlayer(playingVideoInfo.getVid(), playingVideoInfo.getCid(),
                                 tvkMediaPlayer.getDuration(), tvkMediaPlayer.getCurrentPosition());
                     }
                     updateWaterMask(tvkMediaPlayer);
@@ -1853,7 +1854,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                     if (mediaPlayer != null) {
                         final ITVKMediaPlayer player = mediaPlayer;
                         try {
-                            playerReporter.bindPlayer(player, RotatePlayerVideoView.this);
+                            playerReporter.onStart(player, RotatePlayerVideoView.this);
                         } catch (Exception e) {
                             TVCommonLog.e(TAG, "onStart: " + e.getMessage(), e);
                         }
@@ -1897,7 +1898,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                     logoPosition.x = x;
                     logoPosition.y = y;
                     logoPosition.isShow = isShow;
-                    logoPosition.isScaled = false;
+                    logoPosition.isFullScreen = false;
                     logoPosition.proportion = "player_menu_proportion_original";
                 }
             });
@@ -2102,7 +2103,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                     if (mediaPlayer != null) {
                         final ITVKMediaPlayer player = mediaPlayer;
                         try {
-                            playerReporter.bindPlayer(player, RotatePlayerVideoView.this);
+                            playerReporter.onStart(player, RotatePlayerVideoView.this);
                         } catch (Exception e) {
                             TVCommonLog.e(TAG, "onStart: " + e.getMessage(), e);
                         }
@@ -2305,7 +2306,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         recycle(1);
         hideAllPanels();
         vipTipsShown = true;
-        vipTipsView.setLoginState(!UserAccountInfoServer.getInstance().getUserInfo().isAccountValid());
+        vipTipsView.setLoginState(!UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired());
         waterMaskLayout.setVisibility(GONE);
         vipTipsView.setVisibility(VISIBLE);
         infoView.setVisibility(VISIBLE);
@@ -2669,13 +2670,13 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         // small one.
         if (screenHeight == 1080) {
             waterMaskImage.setDefaultImageResId(R.drawable.water_mask_standard_backgroud);
-            if (!TextUtils.isEmpty(WaterMaskConfig.getInstance().getStandardBackgroundUrl())) {
-                waterMaskImage.setImageUrl(WaterMaskConfig.getInstance().getStandardBackgroundUrl());
+            if (!TextUtils.isEmpty(WaterMaskManager.getInstance().getBackgroundUrl())) {
+                waterMaskImage.setImageUrl(WaterMaskManager.getInstance().getBackgroundUrl());
             }
         } else {
             waterMaskImage.setDefaultImageResId(R.drawable.water_mask_small_backgroud);
-            if (!TextUtils.isEmpty(WaterMaskConfig.getInstance().getSmallBackgroundUrl())) {
-                waterMaskImage.setImageUrl(WaterMaskConfig.getInstance().getSmallBackgroundUrl());
+            if (!TextUtils.isEmpty(WaterMaskManager.getInstance().getSmallBackgroundUrl())) {
+                waterMaskImage.setImageUrl(WaterMaskManager.getInstance().getSmallBackgroundUrl());
             }
         }
         waterMaskImage.setScaleType(ImageView.ScaleType.FIT_XY);

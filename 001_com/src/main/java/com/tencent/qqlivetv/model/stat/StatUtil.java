@@ -780,6 +780,23 @@ public class StatUtil {
         preferences.edit().clear().apply();
     }
 
+    /**
+     * Whether recordPushCrash has found the push process crashing too often (the
+     * "ktcp_crash_push_condition" flag it sets); false until then or without a context.
+     */
+    public static boolean getPushCrashCondition() {
+        Context context = sAppContext;
+        if (context == null) {
+            return false;
+        }
+        SharedPreferences preferences = SharedPrefsPool.getInstance().obtainPreferences("ktcp_crash_push_info_sp", 0,
+                context.getApplicationContext(), !CommonCfgUtils.isSupportHookSp());
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("ktcp_crash_push_info_sp", 0);
+        }
+        return preferences.getBoolean("ktcp_crash_push_condition", false);
+    }
+
     public static void reportAccountId(String accountId) {
         Properties prop = new Properties();
         prop.put("account_id", accountId);

@@ -38,6 +38,7 @@ import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
 import com.tencent.qqlivetv.tvplayer.model.PlayerErrorInfo;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
+import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.utils.CommonUtils2;
@@ -189,7 +190,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         }
 
         if (mMediaPlayerVideoInfo == null) {
-            mMediaPlayerVideoInfo = new TVMediaPlayerVideoInfo();
+            mMediaPlayerVideoInfo = new PlayerVideoInfo();
         }
 
         TVCommonLog.i(logTag, "startPlayer currentVid = " + currentVid);
@@ -295,7 +296,7 @@ public class DetailPlayerPresenter extends BasePresenter {
             // added to the collection but are never chosen as current. playNotice keeps the notice
             // of the last such video and is shown only when the collection ends up empty.
             if (video.playStatus != 0 && !video.ignorePlayStatus) {
-                playNotice = video.playNotice;
+                playNotice = video.tips;
             } else {
                 // In clear-space mode the requested vid is ignored and the first playable video is
                 // used. History progress is also skipped in that mode.
@@ -521,7 +522,7 @@ public class DetailPlayerPresenter extends BasePresenter {
                                 PlayerEvent tipsEvent = PlayerEventFactory.create("showTips");
                                 tipsEvent.addArg(2);
                                 getTVMediaPlayerEventBus().postEvent(tipsEvent);
-                                mMediaPlayerManager.stopPlayer(true);
+                                mMediaPlayerManager.stopPlayer();
                                 if (PlayAuth.isAuthEnabled()) {
                                     PlayAuth playAuth = new PlayAuth();
                                     playAuth.checkAuth(currentCid, "3");
@@ -633,7 +634,7 @@ public class DetailPlayerPresenter extends BasePresenter {
 
         // data.coverInfo itself is dereferenced without a null check, so callers must pass data
         // that has coverInfo set.
-        CoverItemData coverItemData = data.coverInfo.coverItem;
+        CoverItemData coverItemData = data.coverInfo.coverItemData;
         if (coverItemData == null) {
             TVCommonLog.w(logTag, "switchVarietyCover: coverItemData is NULL");
             return false;
@@ -657,7 +658,7 @@ public class DetailPlayerPresenter extends BasePresenter {
 
         final String targetCid = coverItemData.cid;
         final String targetVid = vipVideo.vid;
-        String extraTitle = StringUtils.buildTitle(vipVideo.title, videoCollection.name, vipVideo.subTitle);
+        String extraTitle = StringUtils.buildTitle(vipVideo.title, videoCollection.name, vipVideo.second_title);
 
         if (TextUtils.isEmpty(targetCid) || TextUtils.isEmpty(targetVid)) {
             TVCommonLog.w(logTag, "switchVarietyCover: invalid input! targetCid = ["
@@ -855,7 +856,7 @@ public class DetailPlayerPresenter extends BasePresenter {
                 VideoCollection videoCollection = new VideoCollection();
                 videoCollection.items = videoList;
                 if (mMediaPlayerVideoInfo == null) {
-                    mMediaPlayerVideoInfo = new TVMediaPlayerVideoInfo();
+                    mMediaPlayerVideoInfo = new PlayerVideoInfo();
                     mMediaPlayerVideoInfo.setSupportDanmaku(false);// 不支持弹幕
                 }
                 // requestTag is passed as the preferred vid. When it is empty, startPlayer falls

@@ -14,7 +14,7 @@ class BackTextRemoveOnCompletion implements Runnable {
     public void run() {
         if (listener.playInfo.getSuperCornerView() != null) {
             //播完清除相关角标
-            listener.playInfo.getSuperCornerView().stop();
+            listener.playInfo.getSuperCornerView().stopAd();
             listener.playInfo.setPlayState(0);
 
             if (listener.playInfo.getSuperCornerView() != null) {

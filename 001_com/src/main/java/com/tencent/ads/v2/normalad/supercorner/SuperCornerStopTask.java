@@ -21,7 +21,7 @@ class SuperCornerStopTask implements Runnable {
 
             if (pause
                     && playInfo.getSuperCornerView() != null) {
-                playInfo.getSuperCornerView().stop();
+                playInfo.getSuperCornerView().stopAd();
                 playInfo.setPlayState(0);
 
                 if (playInfo.getSuperCornerView() != null) {

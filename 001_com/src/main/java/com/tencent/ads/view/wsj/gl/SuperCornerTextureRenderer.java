@@ -1,16 +1,20 @@
 package com.tencent.ads.view.wsj.gl;
 
 import android.content.Context;
-import com.tencent.ads.view.supercorner.AdSuperCornerView;
+import android.graphics.SurfaceTexture;
 
+/**
+ * Stand-in for the ad SDK's GL texture renderer: it sets up no GL context and gives no texture, so
+ * its callback is never called and no corner ad video is drawn.
+ */
 public class SuperCornerTextureRenderer {
 
     public SuperCornerTextureRenderer(Context context, Object value1, int value2, int value3) {
     }
 
-    private AdSuperCornerView callback;
+    private GLRendererBase.Callback callback;
 
-    private Object surfaceTexture;
+    private SurfaceTexture surfaceTexture;
 
     public void setSurfaceSize(int value, int value1) {
     }
@@ -21,11 +25,11 @@ public class SuperCornerTextureRenderer {
     public void release() {
     }
 
-    public Object getSurfaceTexture() {
+    public SurfaceTexture getSurfaceTexture() {
         return surfaceTexture;
     }
 
-    public void setCallback(AdSuperCornerView callback) {
+    public void setCallback(GLRendererBase.Callback callback) {
         this.callback = callback;
     }
 }

@@ -8,14 +8,15 @@ import android.view.View;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.eventbus.EventBus;
+import com.tencent.qqlive.core.AppResponseHandler;
+import com.tencent.qqlive.core.RespErrorData;
+import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeData;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import account.strike.AccountStrikeStats;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeRequest;
-import com.tencent.qqlivetv.modules.ott.network.NetworkError;
-import com.tencent.qqlivetv.tvnetwork.inetwork.NetworkResponseCallback;
+import account.strike.AccountStrikeInfo;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
@@ -89,7 +90,7 @@ public class AccountStrikeViewPresenter extends Presenter {
 
     @Override
     protected boolean hasModuleFocus() {
-        return isModuleAlive() && fullScreen && moduleView != null && (((AccountStrikeView) moduleView).hasFocus() || ((AccountStrikeView) moduleView).hasFocusedChild());
+        return isModuleAlive() && fullScreen && moduleView != null && (((AccountStrikeView) moduleView).hasFocus() || ((AccountStrikeView) moduleView).getFocusedChild() != null);
     }
 
     @Override
@@ -200,8 +201,9 @@ public class AccountStrikeViewPresenter extends Presenter {
             if (data != null) {
                 ((AccountStrikeView) moduleView).setMainTitle(data.getMainTitle());
                 ((AccountStrikeView) moduleView).setSubTitle(data.getSubTitle());
-                ((AccountStrikeView) moduleView).setDevInfosGridData(data.getDevInfos());
-                ((AccountStrikeView)moduleView).setQrCodeInfo(data.getQrCodeUrl(), data.getQrCodeTips());
+                ((AccountStrikeView) moduleView).setDevInfosGridData(toDeviceInfos(data.getBanDevInfos()));
+                // The view shows the data's two jump buttons (it has no QR code part).
+                ((AccountStrikeView) moduleView).setButtonInfos(toStrikeButton(data.getButton1()), toStrikeButton(data.getButton2()));
                 ((AccountStrikeView) moduleView).showView();
                 isInfoShown = true;
             }
@@ -243,7 +245,7 @@ public class AccountStrikeViewPresenter extends Presenter {
         AccountStrikeRequest request = new AccountStrikeRequest();
         // Mode 3 is passed as given to AccountStrikeRequest.
         request.setRequestMode(3);
-        EventBus.getInstance().addRequest(request, new AccountStrikeResponse(this));
+        GlobalManager.getInstance().getAppEngine().get(request, new AccountStrikeResponse(this));
     }
 
     public void setAccountStrikeFetching(boolean fetching) {
@@ -269,7 +271,37 @@ public class AccountStrikeViewPresenter extends Presenter {
         PlayerUtils.notifyEvent(getPlayerContext(), "error");
     }
 
-    static class AccountStrikeResponse extends NetworkResponseCallback {
+    /**
+     * The view takes the device and button types of account.strike; the fields carry over one to one.
+     */
+    private static ArrayList<AccountStrikeInfo.DeviceInfo2> toDeviceInfos(ArrayList<AccountStrikeData.BanDevInfo> banDevInfos) {
+        if (banDevInfos == null) {
+            return null;
+        }
+        ArrayList<AccountStrikeInfo.DeviceInfo2> devices = new ArrayList<>();
+        for (AccountStrikeData.BanDevInfo banDevInfo : banDevInfos) {
+            AccountStrikeInfo.DeviceInfo2 device = new AccountStrikeInfo.DeviceInfo2();
+            device.deviceType = banDevInfo.ban_device_type;
+            device.loginCity = banDevInfo.ban_login_city;
+            device.lastLoginTime = banDevInfo.ban_last_login_time;
+            device.devStat = banDevInfo.ban_dev_stat;
+            device.deviceNumber = banDevInfo.device_number;
+            devices.add(device);
+        }
+        return devices;
+    }
+
+    private static AccountStrikeInfo.StrikeButton toStrikeButton(AccountStrikeData.Button button) {
+        if (button == null) {
+            return null;
+        }
+        AccountStrikeInfo.StrikeButton strikeButton = new AccountStrikeInfo.StrikeButton();
+        strikeButton.text = button.text;
+        strikeButton.url = button.url;
+        return strikeButton;
+    }
+
+    static class AccountStrikeResponse extends AppResponseHandler<AccountStrikeData> {
         /**
          * Weak reference so a pending request does not keep an exited presenter alive; results for
          * a collected presenter still update the shared manager on success.
@@ -281,8 +313,8 @@ public class AccountStrikeViewPresenter extends Presenter {
         }
 
         @Override
-        public void onSuccess(Object object, boolean bIsCache) {
-            handleSuccess((AccountStrikeData) object, bIsCache);
+        public void onSuccess(AccountStrikeData object, boolean bIsCache) {
+            handleSuccess(object, bIsCache);
         }
 
         public void handleSuccess(AccountStrikeData data, boolean bIsCache) {
@@ -314,7 +346,7 @@ public class AccountStrikeViewPresenter extends Presenter {
         }
 
         @Override
-        public void onFailure(NetworkError error) {
+        public void onFailure(RespErrorData error) {
             AccountStrikeViewPresenter presenter = presenterRef.get();
             if (presenter!= null) {
                 TVCommonLog.e(TAG, "onFailure");

@@ -30,8 +30,9 @@ import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.usage.UsageAccessHelper;
-import com.tencent.qqlivetv.model.videoplayer.LicenseChecker;
+import com.tencent.qqlivetv.model.videoplayer.AppealRequest;
 import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
+import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.windowplayer.module.business.PreAuthManager;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
@@ -45,7 +46,6 @@ import com.tencent.qqlivetv.tvplayer.model.UrlVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.utils.NetworkBroadcastUtil;
-import com.tencent.qqlivetv.utils.NetworkChangeMonitor;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -57,7 +57,7 @@ import com.tencent.qqlivetv.windowplayer.module.view.ErrorView;
 
 import java.util.ArrayList;
 
-public class ErrorViewPresenter extends Presenter implements NetworkChangeMonitor.Listener {
+public class ErrorViewPresenter extends Presenter implements NetworkBroadcastUtil.onNetworkListener {
     private static final String TAG = "ErrorViewPresenter";
     /**
      * Default wait for automatic retry after a network-type error, in milliseconds (30 * 1000 = 30
@@ -123,7 +123,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         // Drops a pending timeout (3) and any queued network retry (4) so neither fires after
         // exit.
         handler.removeCallbacksAndMessages(null);
-        NetworkChangeMonitor.unregister(this);
+        NetworkBroadcastUtil.removeListener(this);
         autoPlayScheduled = false;
     }
 
@@ -234,7 +234,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                 case 3: {
                     // The auto-retry window has expired. The network listener stops, so a later
                     // reconnect no longer retries by itself.
-                    NetworkChangeMonitor.unregister(ErrorViewPresenter.this);
+                    NetworkBroadcastUtil.removeListener(ErrorViewPresenter.this);
                     break;
                 }
                 case 4:
@@ -243,7 +243,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                     removeMessages(4);
                     // Unregistering before the retry keeps one error from retrying twice on
                     // repeated network changes.
-                    NetworkChangeMonitor.unregister(ErrorViewPresenter.this);
+                    NetworkBroadcastUtil.removeListener(ErrorViewPresenter.this);
                     if (mediaPlayerManager != null) {
                         retryPlay(mediaPlayerManager.getVideoInfo(), errorInfo);
                     } else {
@@ -263,10 +263,11 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
     private boolean handleError(PlayerEvent event) {
         if (mediaPlayerManager != null) {
             PlayerErrorInfo mErrorInfo = mediaPlayerManager.getErrorInfo();
-            // What code 1300094 or an account strike opens the strike prompt once. The isShowing
-            // check keeps a second error from raising it again while it is up.
+            // What code 1300094 or an account strike opens the strike prompt once. The failing
+            // flag (set when the strike error was raised) keeps a second error from raising it again
+            // while it is up.
             if (mErrorInfo != null && (mErrorInfo.what == 1300094 || AccountStrikeReporter.isAccountStrike(mediaPlayerManager))
-                    && !AccountStrikeManager.getInstance().isShowing()) {
+                    && !AccountStrikeManager.getInstance().isDataFailing()) {
                 TVCommonLog.i(TAG, "accountstrike:errorInfo.what=" + mErrorInfo.what);
                 PlayerUtils.notifyEvent(getEventBus(), "ACCOUNT_STRIKE_SHOW");
                 return true;
@@ -281,7 +282,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                     // An interval of 0 or less turns automatic retry off, yet the flag stays set
                     // until the next retryPlay or onExit.
                     if (autoPlayInterval > 0) {
-                        NetworkChangeMonitor.register(this);
+                        NetworkBroadcastUtil.addListener(this);
                         // Restarts the timeout rather than adding a second one.
                         handler.removeMessages(3);
                         handler.sendEmptyMessageDelayed(3, autoPlayInterval);
@@ -877,7 +878,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         }
     }
 
-    private VideoPlayerHelper.ToastListener toastListener = new VideoPlayerHelper.ToastListener() {
+    private PlayerUtil.ToastListener toastListener = new PlayerUtil.ToastListener() {
         @Override
         public void showToast(String text) {
             // Toasts from showPlayerError are only written to the debug log while this presenter
@@ -895,18 +896,18 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
     }
 
     /**
-     * On the first retry, or after a failed check, the license checker runs on the main thread and
-     * posts 1 or 0 to the handler. Once a check has passed, only message 2 is posted.
+     * On the first retry, or after a failed check, the copyright appeal request runs on the main
+     * thread and posts 1 or 0 to the handler. Once a check has passed, only message 2 is posted.
      */
     private void prepareRetry() {
         if (!licenseReady) {
             ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    LicenseChecker.init(GlobalCompileConfig.getLicenseTag());
+                    AppealRequest.setReportHost(GlobalCompileConfig.getLicenseTag());
                     // Uses the ids kept by the last reportError, which may belong to an earlier
                     // video.
-                    int ret = new LicenseChecker(videoId, contentId).check() ? 1 : 0;
+                    int ret = new AppealRequest(videoId, contentId).sendRequest() ? 1 : 0;
                     handler.sendEmptyMessage(ret);
                 }
             });
@@ -1038,7 +1039,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    public void onNetworkChanged(Intent intent) {
         // An intent that arrives while the network is available triggers the network-restored
         // retry (message 4). It runs even when no automatic retry was armed.
         if (NetworkBroadcastUtil.isNetworkAvailable(WindowPlayerManager.getInstance().getContext())) {

@@ -10,14 +10,15 @@ import android.view.KeyEvent;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
 import com.lanvenex.video.activity.TVPlayerActivity;
-import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlive.core.model.Video;
 import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
 import com.lanvenex.video.data.jce.operationIntervene.ContinuousPlayInfo;
 import com.lanvenex.video.data.jce.operationIntervene.OperIntResp;
 import com.tencent.qqlive.core.request.OperationInterveneRequest;
-import com.tencent.qqlivetv.GlobalManager;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.detail.OperationInterveneInfo;
 import com.tencent.qqlivetv.tvplayer.KeyEventCommon;
@@ -321,7 +322,7 @@ public class OperatorIntervenePresenter extends Presenter<OperatorInterveneView>
         }
     }
 
-    private class OperationInterveneResponseHandler extends AppResponseHandler {
+    private class OperationInterveneResponseHandler extends ITVResponse<OperIntResp> {
 
         private String requestType;
         private String cid;
@@ -342,7 +343,7 @@ public class OperatorIntervenePresenter extends Presenter<OperatorInterveneView>
             TVCommonLog.i("AppResponseHandler", "OperationInterveneResponse onSuccess ");
 
             if (response != null && response.data != null) {
-                ArrayList<ContinuousPlayInfo> continousPlayInfos = response.data.getContinuous_play_info();
+                ArrayList<ContinuousPlayInfo> continousPlayInfos = response.data.continuousPlayInfos;
                 if (continousPlayInfos != null) {
                     if (continousPlayInfos.size() > 0) {
                         // Only the first continuous play entry is used.
@@ -371,12 +372,12 @@ public class OperatorIntervenePresenter extends Presenter<OperatorInterveneView>
         }
 
         @Override
-        public void onSuccess(Object response, boolean fromCache) {
-            handleOperationResponse((OperIntResp) response, fromCache);
+        public void onSuccess(OperIntResp response, boolean fromCache) {
+            handleOperationResponse(response, fromCache);
         }
 
         @Override
-        public void onFailure(RespErrorData errData) {
+        public void onFailure(TVRespErrorData errData) {
             TVCommonLog.e("OperationInterveneResponse", "OperationInterveneResponse onFailure");
         }
     }
@@ -402,7 +403,7 @@ public class OperatorIntervenePresenter extends Presenter<OperatorInterveneView>
             @Override
             public void run() {
                 request.setRequestMode(3);
-                GlobalManager.getInstance().getAppEngine().get(request, new OperationInterveneResponseHandler(requestType, cid));
+                InterfaceTools.netWorkService().get(request, new OperationInterveneResponseHandler(requestType, cid));
             }
         });
     }

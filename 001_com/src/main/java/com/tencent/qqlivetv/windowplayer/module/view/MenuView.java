@@ -51,6 +51,7 @@ import com.tencent.qqlivetv.tvplayer.module.menu.environment.MenuEnvironment;
 import com.tencent.qqlivetv.tvplayer.module.menu.tab.TabManager;
 import com.tencent.qqlivetv.utils.SeekBarDecorateUtils;
 import com.tencent.qqlivetv.utils.StringUtils;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.utils.UpdateTimer;
 import com.tencent.qqlivetv.widget.TVAdView;
 import com.tencent.qqlivetv.widget.TVSeekBar;
@@ -235,7 +236,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
             View tabView = tabManager.getTabView();
             // The tab view is re-added only when it can be detached from its current parent. The
             // refresh runs whenever the container exists.
-            if (tabView.getParent() != this && StringUtils.detachFromParent(tabView)) {
+            if (tabView.getParent() != this && TvVideoUtils.removeFromParent(tabView)) {
                 container.addView(tabView);
             }
             refreshTabBar();
@@ -1178,7 +1179,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
             getSeekBarClock().stop();
             // Any change other than this view becoming visible stops the clock and sets the ad
             // menu state to 0, including visibility changes of ancestors.
-            TVAdView.setMenuState(0);
+            TVAdView.clearAdShown(0);
         }
     }
 
@@ -1430,7 +1431,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
         if (def == null) {
             return "";
         } else {
-            ArrayList<String> dataset = def.getDefinitionList();
+            ArrayList<String> dataset = def.getDefinitionNames();
             // Names are joined with commas, e.g. ["sd","hd"] gives "sd,hd". A null or empty list
             // gives "".
             if (dataset != null && !dataset.isEmpty()) {

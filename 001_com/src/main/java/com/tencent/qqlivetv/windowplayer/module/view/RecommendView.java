@@ -17,6 +17,8 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.adapter.RecyclerItemEventListener;
+
 import com.lanvenex.video.R;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -41,9 +43,9 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.open.GaldaZoParams;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.recommendationview.AsyncCachedImageView;
-import com.tencent.qqlivetv.model.recommendationview.RecommendItem;
+import com.tencent.qqlivetv.model.recommendationview.RecommendationVideo;
 import com.tencent.qqlivetv.model.recommendationview.RecommendationData;
-import com.tencent.qqlivetv.model.record.PlayRecordManager;
+import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.start.AppInitHelper;
 import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
@@ -52,7 +54,6 @@ import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
 import com.tencent.qqlivetv.utils.H5Manager;
 import com.tencent.qqlivetv.utils.StringUtils;
-import com.tencent.qqlivetv.utils.listener.ItemClickListener;
 import com.tencent.qqlivetv.widget.RecyclerItemAnimator;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.TVH5RecommendDialog;
@@ -92,7 +93,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
     private TextView titleView;
     private ArrayList<ItemInfo> itemInfos;
     private RecommendationData recommendationData;
-    private ArrayList<RecommendItem> recommendItems = new ArrayList<RecommendItem>();
+    private ArrayList<RecommendationVideo> recommendItems = new ArrayList<RecommendationVideo>();
     private MediaPlayerManager mediaPlayer;
     private long lastBackTime = 0;
     private RecommendStatPresenter statPresenter;
@@ -447,7 +448,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         //build dialog style参数
         boolean isChildMode = false;
         if (mediaPlayer != null && mediaPlayer.getPlayerVideoInfo() != null) {
-            isChildMode = mediaPlayer.getPlayerVideoInfo().isChildMode();
+            isChildMode = mediaPlayer.getPlayerVideoInfo().isChildrenMode();
         }
 
         h5Dialog = new TVH5RecommendDialog.Builder(context, url, isChildMode).setTheme(R.style.h5AppDialogTheme)
@@ -677,7 +678,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         dataPrepared = true;
         this.itemInfos = itemInfos;
         this.recommendationData = recommendationData;
-        recommendItems = this.recommendationData.getItems();
+        recommendItems = this.recommendationData.getVideos();
 
         adapter = new RecommendAdapter();
         adapter.setData(this.itemInfos);
@@ -703,22 +704,22 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
     private void updateRecommendationView2() {
         TVCommonLog.i("RecommendView", "updateRecommendationView() called");
         // Missing data is sent to the default background instead of showing an empty grid.
-        if (recommendationData == null || recommendationData.getItems() == null) {
+        if (recommendationData == null || recommendationData.getVideos() == null) {
             handler.sendEmptyMessage(MSG_ERROR_TO_HIDE);
             return;
         }
 
-        titleView.setText(recommendationData.getTitle());
+        titleView.setText(recommendationData.getTips());
 
         // Type 1 is narrow images, type 2 is wide images and type 3 is the default. Margins are
         // set before the view becomes visible so the first layout pass already uses them.
-        applyTopMargins(recommendationData.getType());
+        applyTopMargins(recommendationData.getDataType());
 
         setVisibility(View.VISIBLE);
 
 
         //Integer 1:窄图 2:宽图 3:默认
-        if (recommendationData.getType() == 1 || recommendationData.getType() == 2) { //宽图 或者　窄图
+        if (recommendationData.getDataType() == 1 || recommendationData.getDataType() == 2) { //宽图 或者　窄图
             // Both old decorations are removed before one is added, so spacing does not build up
             // over repeated shows.
             removeDecoration(wideSpacingDecoration);
@@ -727,27 +728,27 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
                 defaultViewStub.setVisibility(View.GONE);
             }
 
-            if (recommendationData.getType() == 2) {
+            if (recommendationData.getDataType() == 2) {
                 wideSpacingDecoration = new SpacingDecoration(AutoDesignUtils.designpx2px(100));
                 gridView.addItemDecoration(wideSpacingDecoration);
             }
 
-            if (recommendationData.getType() == 1) {
+            if (recommendationData.getDataType() == 1) {
                 narrowSpacingDecoration = new SpacingDecoration(AutoDesignUtils.designpx2px(56));
                 gridView.addItemDecoration(narrowSpacingDecoration);
             }
             gridView.setVisibility(View.VISIBLE);
             gridView.setAdapter(adapter);
             titleView.setVisibility(View.VISIBLE);
-        } else if (recommendationData.getType() == 3) { //默认
+        } else if (recommendationData.getDataType() == 3) { //默认
             videoType = "p";
             showDefaultRecommendation2();
             // Type 3 shows the default layout and then replaces its image with the first item's
             // image, if there is one. showDefaultRecommendation2 has already inflated
             // backgroundView by this point.
             if (recommendItems.size() > 0) {
-                backgroundView.loadImage(recommendItems.get(0).getImageUrl(),
-                        recommendItems.get(0).getImageId());
+                backgroundView.showPicture(recommendItems.get(0).getPicUrl(),
+                        recommendItems.get(0).getMD5());
             }
         } else {
             showDefaultRecommendation2();
@@ -843,8 +844,8 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         if (!(gridView.getLayoutManager() instanceof GridLayoutManager)) return;
 
         GridLayoutManager layoutManager = (GridLayoutManager) gridView.getLayoutManager();
-        int first = layoutManager.am();
-        int last = layoutManager.an();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         if (TVCommonLog.isDebug())
             TVCommonLog.i("RecommendView", "addReportElmentIndex first:" + first + ", last: " + last);
         // The index pair is only reported when both indexes are 0 or more and the second is within
@@ -873,7 +874,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
      * page, and 6 opens a topic through the jump proxy. Videos that already have a play record are
      * refused with a toast.
      */
-    private final class ItemClickHandler extends ItemClickListener {
+    private final class ItemClickHandler extends RecyclerItemEventListener {
         @Override
         public void onItemClick(RecyclerView.ViewHolder viewHolder) {
             super.onItemClick(viewHolder);
@@ -900,11 +901,11 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
 
                 // 已有播放记录的视频不再跳转
                 if (!TextUtils.isEmpty(targetCid)) {
-                    if (PlayRecordManager.getRecord(targetCid) != null && context != null) {
+                    if (HistoryManager.getRecordByCoverId(targetCid) != null && context != null) {
                         TvBaseHelper.showToast(context.getString(R.string.watched_toast));
                         return;
                     }
-                } else if (!TextUtils.isEmpty(targetVid) && PlayRecordManager.getRecord(targetVid) != null
+                } else if (!TextUtils.isEmpty(targetVid) && HistoryManager.getRecordByCidOrVid("", targetVid) != null
                         && context != null) {
                     TvBaseHelper.showToast(context.getString(R.string.watched_toast));
                     return;
@@ -915,7 +916,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
 
                 boolean isChildMode = false;
                 if (mediaPlayer != null && mediaPlayer.getPlayerVideoInfo() != null) {
-                    isChildMode = mediaPlayer.getPlayerVideoInfo().isChildMode();
+                    isChildMode = mediaPlayer.getPlayerVideoInfo().isChildrenMode();
                 }
 
                 ItemInfo itemInfo = cardViewHolder.getViewModel().getItemInfo();
@@ -925,9 +926,9 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
                     if ((itemInfo != null) && (itemInfo.action.getActionId() == 0)) {
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("video_id", recommendItems.get(adapterPosition).getVideoId());
-                        intent.putExtra("cover_id", recommendItems.get(adapterPosition).getCoverId());
-                        intent.putExtra("video_name", recommendItems.get(adapterPosition).getVideoName());
+                        intent.putExtra("video_id", recommendItems.get(adapterPosition).getVid());
+                        intent.putExtra("cover_id", recommendItems.get(adapterPosition).getCid());
+                        intent.putExtra("video_name", recommendItems.get(adapterPosition).getTitle());
                         intent.putExtra("from_voice", false);
                         intent.putExtra("is_child_mode", isChildMode);
                         WindowPlayerManager.getInstance().startActivity(TVPlayerActivity.class, intent);
@@ -940,7 +941,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
                         cancelStatReport();
                     } else if ((itemInfo != null) && (itemInfo.action.getActionId() == 1)) {
                         ActionValueMap params = new ActionValueMap();
-                        params.put("cover_id", recommendItems.get(adapterPosition).getCoverId());
+                        params.put("cover_id", recommendItems.get(adapterPosition).getCid());
                         params.put("is_child_mode", isChildMode);
                         WindowPlayerManager.getInstance().openAction(1, params);
                         sendGaldaZoEvent();
@@ -950,7 +951,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
                         Intent intent = new Intent();
                         StringUtils.putGaldaZoParams(intent, GaldaZoParams.KEY);
                         intent.putExtra("action", 6);
-                        intent.putExtra("topic_id", recommendItems.get(adapterPosition).getTopicId());
+                        intent.putExtra("topic_id", recommendItems.get(adapterPosition).getTid());
                         intent.putExtra("action", 6);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         StringUtils.putFlags(intent);

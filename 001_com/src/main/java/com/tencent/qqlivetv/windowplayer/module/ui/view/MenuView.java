@@ -316,7 +316,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
         VideoCollection nextVideoCollection = TVMediaPlayerUtils.findNextCollection(videoInfo);
         // For non-variety collections under this scene flag the variant list takes its style from
         // the next collection's type.
-        if (!TVMediaPlayerUtils.isVarietyCollection(videoCollection) && ClientSceneProxy.isNeverEnabledB()) {
+        if (!TVMediaPlayerUtils.isVarietyCollection(videoCollection) && ClientSceneProxy.isStubSwitchEnabled()) {
             variantEpisodeListManager = bindEpisodeManager(this.variantEpisodeListManager,
                     nextVideoCollection,
                     TVMediaPlayerUtils.getVideoType(nextVideoCollection));
@@ -539,7 +539,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
             return null;
         }
         if (manager.getVideoInfo() != null) {
-            return DetailInfoManager.getInstance().getMenuVipButtonData(mPlayerMgr.getVideoInfo().getVideoData());
+            return DetailInfoManager.getInstance().getMenuVipButtonData(mPlayerMgr.getVideoInfo().getCid());
         }
         return null;
     }
@@ -977,7 +977,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
 
     public void showMenuWithType(boolean animation, boolean clearFocus, MultiAngleReporter.MenuShowType type) {
         handler.removeCallbacks(mShowRunnable);
-        updateMenuData(mPlayerMgr);
+        refreshLists();
         if (animation) {
             if (clearFocus) {
                 // When focus is cleared the show waits 300 ms, so the pending focus change settles
@@ -1445,7 +1445,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
 
     public void setOtherFlag(int flag) {
         if (buttonListManager != null) {
-            buttonListManager.setOtherFlag(flag);
+            buttonListManager.setFunctionMask(flag);
         }
     }
 
@@ -1460,7 +1460,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
             playlistManager.setPlayingVideo(playing);
         }
         if (functionListManager != null) {
-            functionListManager.setPlayingVideo(playing);
+            functionListManager.setSuppressStat(playing);
         }
     }
 
@@ -1484,7 +1484,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
 
     public void resetButtonList() {
         if (buttonListManager != null) {
-            buttonListManager.onReset();
+            buttonListManager.clearCustomButton();
         }
     }
 
@@ -1762,7 +1762,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
                     && episodeListManager != null && episodeListManager.isViewShown()) {
                 MenuReportHelper.markDrawView("show_episode");
             } else if (tabId == 1
-                    && functionListManager != null && functionListManager.isDefinitionListShown()) {
+                    && functionListManager != null && functionListManager.isViewShown()) {
                 MenuReportHelper.markDrawView("show_definition");
             }
         }

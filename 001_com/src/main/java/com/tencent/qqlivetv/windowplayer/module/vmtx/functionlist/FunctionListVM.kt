@@ -19,5 +19,5 @@ class FunctionListVM(module: VMTXBaseModule<*, *, *>) : VMTXBaseUIComponentViewM
     /**
      * 功能选项的 楼层 节点vm
      */
-    internal val buttonListNode = FunctionBtnListNodeViewModel()
+    val buttonListNode = FunctionBtnListNodeViewModel()
 }

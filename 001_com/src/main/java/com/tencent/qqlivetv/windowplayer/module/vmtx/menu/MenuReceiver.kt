@@ -310,7 +310,7 @@ class MenuReceiver : VMTXKTBaseModuleReceiver<MenuModule>(
     fun isPlayModelFlagged(): Boolean {
         // True only when the play model is a DetailCoverFullPlayModel reporting interactive; any
         // other model or null gives false.
-        return (compatHelper.getPlayModelOrNull() as? DetailCoverFullPlayModel)?.interactive == true
+        return (compatHelper.getPlayModelOrNull() as? DetailCoverFullPlayModel)?.isInteractive == true
     }
 
 }

@@ -79,19 +79,19 @@ public class MenuDataModule extends VMTXBaseModule<IVMTXDataSource, MenuDataStor
             return null;
         }
         MenuItemInfo menuItem = new MenuItemInfo();
-        menuItem.sectionId = sectionInfo.sectionId;
-        menuItem.menuId = value.strVal;
-        menuItem.section = sectionInfo;
-        menuItem.title = ((TitleViewInfo) sectionInfo.titleItem.view.mData).title;
+        menuItem.tabId = sectionInfo.sectionId;
+        menuItem.title = value.strVal;
+        menuItem.sectionInfo = sectionInfo;
+        menuItem.subtitle = ((TitleViewInfo) sectionInfo.titleItem.view.mData).title;
         // Only a nested type 18 section recurses, one level per nesting. Children that fail
         // parsing are dropped, so subItems can end up empty but not null.
         if (sectionInfo.sectionType == 18) {
             if (sectionInfo.sections != null && !sectionInfo.sections.isEmpty()) {
-                menuItem.subItems = new ArrayList<>();
+                menuItem.subTabs = new ArrayList<>();
                 for (SectionInfo info : sectionInfo.sections) {
                     MenuItemInfo menuItemInfo = parseMenuSection(info);
                     if (menuItemInfo != null) {
-                        menuItem.subItems.add(menuItemInfo);
+                        menuItem.subTabs.add(menuItemInfo);
                     }
                 }
             }
@@ -133,13 +133,13 @@ public class MenuDataModule extends VMTXBaseModule<IVMTXDataSource, MenuDataStor
         tabInfo.menuId = value.strVal;
         tabInfo.title = ((TitleViewInfo) sectionInfo.titleItem.view.mData).title;
         tabInfo.viewType = titleItemData.subViewType;
-        Value value2 = titleItem.extraData.get(MenuDefaultBuilder.KEY_FLAGS);
+        Value value2 = titleItem.extraData.get(MenuDefaultBuilder.menuShowFilter);
         if (value2 != null) {
             tabInfo.setFlagText(value2.getStrVal());
         }
-        Value value3 = sectionInfo.titleItem.extraData.get(MenuDefaultBuilder.KEY_HIGHLIGHT);
+        Value value3 = sectionInfo.titleItem.extraData.get(MenuDefaultBuilder.adMenuShowKey);
         if (value3 != null) {
-            tabInfo.highlighted = TextUtils.equals(value3.strVal, MenuDefaultBuilder.VALUE_HIGHLIGHT);
+            tabInfo.highlighted = TextUtils.equals(value3.strVal, MenuDefaultBuilder.adMenuShowValue);
         }
         tabInfo.reportInfo = LineUtils.getReportData(sectionInfo.titleItem.dtReportInfo);
 

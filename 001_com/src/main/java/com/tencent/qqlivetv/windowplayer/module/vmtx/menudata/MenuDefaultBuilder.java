@@ -41,7 +41,7 @@ public class MenuDefaultBuilder {
 
     /**
      * Builds one menu section whose title item carries the menu id in extraData under
-     * "play_menu_id"; only the J menu gets pre-filled groups, and only t and q are marked
+     * "play_menu_id"; only the FUNCTION_LIST menu gets pre-filled groups, and only MORE and OTHER are marked
      * sectionType 18.
      */
     private static SectionInfo createSection(String sectionId, String menuId, String title) {
@@ -73,9 +73,9 @@ public class MenuDefaultBuilder {
         section.titleItem = titleBar;
 
         // 星殿简介特殊处理
-        if (TextUtils.equals(menuId, PlayMenuID.J.getText())) {
+        if (TextUtils.equals(menuId, PlayMenuID.FUNCTION_LIST.getText())) {
             fillStarDescGroups(section);
-        } else if (TextUtils.equals(menuId, PlayMenuID.t.getText()) || TextUtils.equals(menuId, PlayMenuID.q.getText())) {
+        } else if (TextUtils.equals(menuId, PlayMenuID.MORE.getText()) || TextUtils.equals(menuId, PlayMenuID.OTHER.getText())) {
             section.sectionType = 18;
         }
 
@@ -140,10 +140,10 @@ public class MenuDefaultBuilder {
     }
 
     private static boolean needsAdFlag(String menuId) {
-        return TextUtils.equals(menuId, PlayMenuID.J.getText())
-                || TextUtils.equals(menuId, PlayMenuID.f.getText())
-                || TextUtils.equals(menuId, PlayMenuID.g.getText())
-                || TextUtils.equals(menuId, PlayMenuID.K.getText());
+        return TextUtils.equals(menuId, PlayMenuID.FUNCTION_LIST.getText())
+                || TextUtils.equals(menuId, PlayMenuID.EPISODE.getText())
+                || TextUtils.equals(menuId, PlayMenuID.HIGHLIGHT.getText())
+                || TextUtils.equals(menuId, PlayMenuID.POSTER_LIST.getText());
     }
 
     public MenuDefaultBuilder addSection(PlayMenuID menu, String menuText) {
@@ -151,16 +151,16 @@ public class MenuDefaultBuilder {
     }
 
     /**
-     * Every section is appended to sections in call order; menu t also becomes the parent for
-     * addSubSection and menu f becomes the default section. A later t or f replaces the earlier
+     * Every section is appended to sections in call order; menu MORE also becomes the parent for
+     * addSubSection and menu EPISODE becomes the default section. A later MORE or EPISODE replaces the earlier
      * reference.
      */
     public MenuDefaultBuilder addSectionById(String sectionId, String menuId, String menuText) {
         SectionInfo section = createSection(sectionId, menuId, menuText);
         sections.add(section);
-        if (TextUtils.equals(menuId, PlayMenuID.t.getText())) {
+        if (TextUtils.equals(menuId, PlayMenuID.MORE.getText())) {
             rootSection = section;
-        } else if (TextUtils.equals(menuId, PlayMenuID.f.getText())) {
+        } else if (TextUtils.equals(menuId, PlayMenuID.EPISODE.getText())) {
             defaultSection = section;
         }
         return this;
@@ -172,7 +172,7 @@ public class MenuDefaultBuilder {
 
 
     /**
-     * Silently does nothing until a t section was added, so call order matters. A q sub-section
+     * Silently does nothing until a MORE section was added, so call order matters. An OTHER sub-section
      * becomes the parent for addNestedSection.
      */
     public MenuDefaultBuilder addSubSectionById(String sectionId, String menuId, String menuText) {
@@ -182,7 +182,7 @@ public class MenuDefaultBuilder {
             }
             SectionInfo section = createSection(sectionId, menuId, menuText);
             rootSection.sections.add(section);
-            if (TextUtils.equals(menuId, PlayMenuID.q.getText())) {
+            if (TextUtils.equals(menuId, PlayMenuID.OTHER.getText())) {
                 subSection = section;
             }
         }
@@ -194,8 +194,8 @@ public class MenuDefaultBuilder {
     }
 
     /**
-     * Silently does nothing until a q sub-section exists; nested sections attach to the most
-     * recent q.
+     * Silently does nothing until an OTHER sub-section exists; nested sections attach to the most
+     * recent OTHER.
      */
     public MenuDefaultBuilder addNestedSectionById(String sectionId, String menuId, String menuText) {
         if (subSection != null) {

@@ -65,16 +65,16 @@ public class MenuPageProvider {
     private List<SectionInfo> buildLiveSections() {
         MenuDefaultBuilder builder = MenuDefaultBuilder.create();
         builder
-                .addSection(PlayMenuID.f,
+                .addSection(PlayMenuID.EPISODE,
                         ApplicationConfig.getResources().getString(R.string.D5))
-                .addSection(PlayMenuID.h,
+                .addSection(PlayMenuID.DEFINITION,
                         ApplicationConfig.getResources().getString(R.string.B5))
                 ;
         return builder.sections;
     }
 
     /**
-     * Scene "2" selects the alternate layout, which lacks the J menu; "4" and any other value fall
+     * Scene "2" selects the alternate layout, which lacks the FUNCTION_LIST menu; "4" and any other value fall
      * back to the default layout.
      */
     private List<SectionInfo> buildSectionsFor(String scene) {
@@ -90,36 +90,36 @@ public class MenuPageProvider {
     private List<SectionInfo> buildDefaultSections() {
         MenuDefaultBuilder builder = MenuDefaultBuilder.create();
         builder
-                .addSection(PlayMenuID.J,
+                .addSection(PlayMenuID.FUNCTION_LIST,
                         ApplicationConfig.getResources().getString(R.string.H5))
-                .addSection(PlayMenuID.f,
+                .addSection(PlayMenuID.EPISODE,
                         ApplicationConfig.getResources().getString(R.string.D5))
-                .addSection(PlayMenuID.g,
+                .addSection(PlayMenuID.HIGHLIGHT,
                         ApplicationConfig.getResources().getString(R.string.I5))
-                .addSection(PlayMenuID.R,
+                .addSection(PlayMenuID.LANGUAGE,
                         ApplicationConfig.getResources().getString(R.string.K5))
-                .addSection(PlayMenuID.h,
+                .addSection(PlayMenuID.DEFINITION,
                         ApplicationConfig.getResources().getString(R.string.B5))
-                .addSection(PlayMenuID.j,
+                .addSection(PlayMenuID.CIRCLE_MODE,
                         ApplicationConfig.getResources().getString(R.string.L5))
-                .addSection(PlayMenuID.u,
+                .addSection(PlayMenuID.PLAY_SPEED,
                         ApplicationConfig.getResources().getString(R.string.Q5))
-                .addSection(PlayMenuID.t,
+                .addSection(PlayMenuID.MORE,
                         ApplicationConfig.getResources().getString(R.string.M5))
-                .addSubSection(PlayMenuID.z,
+                .addSubSection(PlayMenuID.FOLLOW,
                         ApplicationConfig.getResources().getString(R.string.G5))
-                .addSubSection(PlayMenuID.A,
+                .addSubSection(PlayMenuID.PROPORTION,
                         ApplicationConfig.getResources().getString(R.string.R5))
-                .addSubSection(PlayMenuID.B,
+                .addSubSection(PlayMenuID.SKIP,
                         ApplicationConfig.getResources().getString(R.string.S5))
-                .addSubSection(PlayMenuID.q,
+                .addSubSection(PlayMenuID.OTHER,
                         ApplicationConfig.getResources().getString(R.string.P5))
-                .addNestedSection(PlayMenuID.I,
+                .addNestedSection(PlayMenuID.FEEDBACK,
                         ApplicationConfig.getResources().getString(R.string.F5))
-                .addSubSection(PlayMenuID.C,
+                .addSubSection(PlayMenuID.DEVIATION_REPORT,
                         ApplicationConfig.getResources().getString(R.string.C5))
         ;
-        // Keeps the f section so later cover data can fill its video list; building either layout
+        // Keeps the EPISODE section so later cover data can fill its video list; building either layout
         // overwrites it, so it tracks the most recently built scene.
         detailSection = builder.getDefaultSection();
         return builder.sections;
@@ -129,31 +129,31 @@ public class MenuPageProvider {
     private List<SectionInfo> buildAltSections() {
         MenuDefaultBuilder builder = MenuDefaultBuilder.create();
         builder
-                .addSection(PlayMenuID.f,
+                .addSection(PlayMenuID.EPISODE,
                         ApplicationConfig.getResources().getString(R.string.D5))
-                .addSection(PlayMenuID.g,
+                .addSection(PlayMenuID.HIGHLIGHT,
                         ApplicationConfig.getResources().getString(R.string.I5))
-                .addSection(PlayMenuID.R,
+                .addSection(PlayMenuID.LANGUAGE,
                         ApplicationConfig.getResources().getString(R.string.K5))
-                .addSection(PlayMenuID.h,
+                .addSection(PlayMenuID.DEFINITION,
                         ApplicationConfig.getResources().getString(R.string.B5))
-                .addSection(PlayMenuID.j,
+                .addSection(PlayMenuID.CIRCLE_MODE,
                         ApplicationConfig.getResources().getString(R.string.L5))
-                .addSection(PlayMenuID.u,
+                .addSection(PlayMenuID.PLAY_SPEED,
                         ApplicationConfig.getResources().getString(R.string.Q5))
-                .addSection(PlayMenuID.t,
+                .addSection(PlayMenuID.MORE,
                         ApplicationConfig.getResources().getString(R.string.M5))
-                .addSubSection(PlayMenuID.z,
+                .addSubSection(PlayMenuID.FOLLOW,
                         ApplicationConfig.getResources().getString(R.string.G5))
-                .addSubSection(PlayMenuID.A,
+                .addSubSection(PlayMenuID.PROPORTION,
                         ApplicationConfig.getResources().getString(R.string.R5))
-                .addSubSection(PlayMenuID.B,
+                .addSubSection(PlayMenuID.SKIP,
                         ApplicationConfig.getResources().getString(R.string.S5))
-                .addSubSection(PlayMenuID.q,
+                .addSubSection(PlayMenuID.OTHER,
                         ApplicationConfig.getResources().getString(R.string.P5))
-                .addNestedSection(PlayMenuID.I,
+                .addNestedSection(PlayMenuID.FEEDBACK,
                         ApplicationConfig.getResources().getString(R.string.F5))
-                .addSubSection(PlayMenuID.C,
+                .addSubSection(PlayMenuID.DEVIATION_REPORT,
                         ApplicationConfig.getResources().getString(R.string.C5))
         ;
         detailSection = builder.getDefaultSection();

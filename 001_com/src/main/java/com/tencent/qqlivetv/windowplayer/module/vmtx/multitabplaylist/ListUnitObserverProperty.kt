@@ -17,7 +17,7 @@ open class ListUnitObserverProperty(
     }
 
     fun setFirstIndex(index: Int) {
-        currentUnit?.notifyItemChanged(
+        currentUnit?.dispatchItemEvent(
             3,
             0,
             index
@@ -25,7 +25,7 @@ open class ListUnitObserverProperty(
     }
 
     fun setSecondIndex(index: Int) {
-        currentUnit?.notifyItemChanged(
+        currentUnit?.dispatchItemEvent(
             4,
             0,
             index

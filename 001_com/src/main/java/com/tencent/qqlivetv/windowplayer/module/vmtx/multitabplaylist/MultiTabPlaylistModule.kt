@@ -86,7 +86,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
      * the extra_data map of the top activity's intent. Empty strings are skipped at each step.
      */
     private fun getCoverId(): String? {
-        val currentEpisode = compatHelper.getCurrentEpisode()
+        val currentEpisode = compatHelper.getCurrentVideo()
         if (currentEpisode != null && !TextUtils.isEmpty(currentEpisode.id)) {
             return currentEpisode.id
         }
@@ -115,7 +115,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
      * info's prePlayVid.
      */
     private fun getPrePlayVid(): String? {
-        val currentEpisode = compatHelper.getCurrentEpisode()
+        val currentEpisode = compatHelper.getCurrentVideo()
         if (currentEpisode != null && !TextUtils.isEmpty(currentEpisode.title)) {
             return currentEpisode.title
         }
@@ -265,7 +265,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
             nodeViewModel.firstLevelTabListViewModel.setSwitchMode(tabSwitchMode)
             nodeViewModel.secondLevelTabListViewModel.setSwitchMode(tabSwitchMode)
             multiTabPlaylistMenuVM.updateVisibility(View.GONE)
-            multiTabPlaylistMenuVM.clearState()
+            multiTabPlaylistMenuVM.detach()
         }
     }
     
@@ -465,7 +465,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
             compatHelper.getPlayerMgr2()?.updateReportString2("autoPlay", "0")
             val watcher = AutoPlayWatcher.getInstance()
             watcher.markUserInteraction(0)
-            compatHelper.getMediaInfo()?.setLastPosition(0L)
+            compatHelper.getVideoInfo()?.setLastPosition(0L)
             dataProxy?.notifyVideoClicked(clickedPosition)
             multiTabPlaylistMenuVM.nodeViewModel.videoListViewModel.updatePlayingPosition(clickedPosition)
         }
@@ -489,7 +489,7 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
         val title = getCoverTitle()
         val payable = isPayable()
         
-        if (DetailPageUtils.handleActionWithOptions(
+        if (DetailPageUtils.showActionDialogExt(
                 topActivity, itemInfo.action, itemInfo.extraData, coverId, payable, prePlayVid, title
             )
         ) {

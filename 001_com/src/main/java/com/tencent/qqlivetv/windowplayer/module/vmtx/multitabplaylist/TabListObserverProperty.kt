@@ -54,7 +54,7 @@ class TabListObserverProperty(private val itemInfoListObserver: (List<ItemInfo>,
                 val itemInfo = unit.itemInfo
                 if (itemInfo != null) {
                     itemInfos += itemInfo
-                    if (unit.stateHelper.isPlaying()) {
+                    if (unit.stateHelper.isAttached) {
                         // Index is within itemInfos, not units: placeholders and units without
                         // ItemInfo are skipped.
                         playingItemIndex = itemInfos.size - 1
@@ -97,7 +97,7 @@ class TabListObserverProperty(private val itemInfoListObserver: (List<ItemInfo>,
             if (unit is RefreshableItem) {
                 val itemInfo = unit.itemInfo
                 if (itemInfo != null) {
-                    if (unit.stateHelper.isPlaying()) {
+                    if (unit.stateHelper.isAttached) {
                         playingItemIndex = i
                     }
                     ++i

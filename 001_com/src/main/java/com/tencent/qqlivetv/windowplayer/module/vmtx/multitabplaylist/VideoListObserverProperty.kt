@@ -73,7 +73,7 @@ class VideoListObserverProperty(private val videoListObserver: (VideoDataListVie
         units?.forEachIndexed { index, unit ->
             PlaylistUnitUtils.refreshUnitState(unit)
             // A selected unit counts as well as a playing one; the last match in list order wins.
-            if (unit.stateHelper.isSelected() || unit.stateHelper.isPlaying()) {
+            if (unit.stateHelper.isFocusedFlag || unit.stateHelper.isAttached) {
                 playingPosition = index
             }
         }

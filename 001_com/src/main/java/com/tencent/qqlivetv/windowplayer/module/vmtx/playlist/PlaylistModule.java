@@ -39,6 +39,7 @@ import java.util.List;
 import player.callback.CoverControlListener;
 
 import app.player.base.Episode;
+import compat.ObjectUtils;
 import playmodel.BaseCoverModel;
 import app.syvinor.events.ModuleStateEvent;
 import tv.syvinor.event.VmtxMenuEvent;
@@ -85,7 +86,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
      * different type there throws ClassCastException.
      */
     private CoverControlInfo getCoverControlInfo() {
-        return (CoverControlInfo) compatHelper.getValueOf(CoverControlListener.class);
+        return (CoverControlInfo) compatHelper.getModelValue(CoverControlListener.class);
     }
 
     /**
@@ -106,7 +107,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
     private PlaylistMenuEntity findEntityByTabId(String tabId) {
         for (int i = 0; i < menuEntities.size(); i++) {
             PlaylistMenuEntity entity = menuEntities.valueAt(i);
-            if (entity != null && entity.matchesTabId(tabId)) {
+            if (entity != null && entity.matchesSectionId(tabId)) {
                 return entity;
             }
         }
@@ -131,7 +132,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
      * top page. Returns null when none of these has a value.
      */
     private String getCoverId() {
-        Episode episode = compatHelper.getCurrentEpisode();
+        Episode episode = compatHelper.getCurrentVideo();
         if (episode != null && !TextUtils.isEmpty(episode.id)) {
             return episode.id;
         }
@@ -162,12 +163,12 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
      * pre-play vid from cover control info.
      */
     private String getPrePlayVid() {
-        Episode episode = compatHelper.getCurrentEpisode();
+        Episode episode = compatHelper.getCurrentVideo();
         if (episode != null && !TextUtils.isEmpty(episode.id)) {
             return episode.id;
         }
 
-        BaseCoverModel coverModel = TvVideoUtils.castIfInstance(compatHelper.getPlayModel(),
+        BaseCoverModel coverModel = TvVideoUtils.castIfInstance(compatHelper.getPlayModelOrNull(),
                 BaseCoverModel.class);
         if (coverModel != null && !TextUtils.isEmpty(coverModel.getVid())) {
             return coverModel.getVid();
@@ -186,7 +187,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
         if (entity == null) {
             entity = new PlaylistMenuEntity(this, compatHelper,
                     playMenuID.getText(), playMenuID == PlayMenuID.EPISODE);
-            entity.setStyleInfo(menuConfig);
+            entity.setMenuStyle(menuConfig);
             menuEntities.put(playMenuID, entity);
         }
         return entity;
@@ -269,7 +270,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
         for (int i = 0; i < menuEntities.size(); i++) {
             PlaylistMenuEntity menuEntity = menuEntities.valueAt(i);
             if (menuEntity != null) {
-                menuEntity.refresh();
+                menuEntity.updateDefaultSelection();
             }
         }
     }
@@ -324,9 +325,9 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
         // the other loops.
         for (int i = 0; i < menuEntities.size(); i++) {
             PlaylistMenuEntity entity = menuEntities.valueAt(i);
-            if (entity.isPlaying()) {
+            if (entity.hasPlayingPosition()) {
                 currentTab = new PlaylistInfoModule.PlaylistTabInfo(menuEntities.keyAt(i),
-                        entity.getTabId());
+                        entity.getSectionId());
                 break;
             }
         }
@@ -338,17 +339,17 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
 
     private void updatePlaylistEntity(PlayMenuID playMenuId, List<VideoCollection> collections) {
         PlaylistMenuEntity entity = getOrCreateEntity(playMenuId);
-        entity.updateVideoCollections(collections);
+        entity.updateVideoCollection(collections);
         updateMenuTabConfig(entity);
     }
 
     /** 发布该实体对应标签的显隐与名称配置 */
     private void updateMenuTabConfig(PlaylistMenuEntity entity) {
-        String tabId = entity.getTabId();
+        String tabId = entity.getSectionId();
         // Entities without a tab id have no menu tab to configure, so no event is posted.
         if (TextUtils.isEmpty(tabId)) return;
 
-        boolean tabVisible = entity.isVisible();
+        boolean tabVisible = entity.shouldShowMenu();
         String tabName = entity.getTabName();
         TVCommonLog.i("PlaylistModule", "updateMenuTabConfig: tabId=" + tabId + ", tabName=" + tabName +
                 ", visible=" + tabVisible);
@@ -356,7 +357,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
     }
 
     private boolean isVideoPlayingAt(int clickedPosition, long clickedCollectionId) {
-        BaseCoverModel coverModel = TvVideoUtils.castIfInstance(compatHelper.getPlayModel(),
+        BaseCoverModel coverModel = TvVideoUtils.castIfInstance(compatHelper.getPlayModelOrNull(),
                 BaseCoverModel.class);
         // Only a cover play model can report this; any other model is treated as not playing, so
         // the caller goes on to switch.
@@ -371,11 +372,11 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
         if (currentEntity == selectedEntity) return;
 
         if (currentEntity != null) {
-            currentEntity.setSelected(false);
+            currentEntity.setMenuVisible(false);
         }
         currentEntity = selectedEntity;
         if (currentEntity != null) {
-            currentEntity.setSelected(true);
+            currentEntity.setMenuVisible(true);
         }
     }
 
@@ -392,7 +393,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
         String title = getCoverTitle();
         // Options handling takes precedence; the action request is only the fallback when it does
         // not consume the action.
-        if (DetailPageUtils.handleActionWithOptions(topActivity, itemInfo.action, itemInfo.extraData, coverId, isPayStatusValid(), prePlayVid, title)) {
+        if (DetailPageUtils.showActionDialogExt(topActivity, itemInfo.action, itemInfo.extraData, coverId, isPayStatusValid(), prePlayVid, title)) {
             return;
         }
 
@@ -420,7 +421,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
             return;
         }
 
-        MediaPlayerManager playerManager = compatHelper.getPlayerManager();
+        MediaPlayerManager playerManager = compatHelper.getPlayerMgr2();
         if (playerManager == null) {
             TVCommonLog.w("PlaylistModule", "handlePlaylistMenuClick: mgr is NULL");
             return;
@@ -479,7 +480,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
      * @param collection 可为空
      */
     void handlePlaylistMenuSelect(VideoCollection collection, Video video, int position) {
-        MediaPlayerManager playerManager = compatHelper.getPlayerManager();
+        MediaPlayerManager playerManager = compatHelper.getPlayerMgr2();
         if (playerManager == null) {
             TVCommonLog.w("PlaylistModule", "handlePlaylistMenuSelect: mgr is NULL");
             return;
@@ -523,7 +524,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
             if (!menuTabsMap.containsKey(menuEntities.keyAt(i))) {
                 PlaylistMenuEntity entity = menuEntities.valueAt(i);
                 TVCommonLog.i("PlaylistModule", "updatePlaylistMenus: removed!" +
-                        " tabId=" + entity.getTabId() +
+                        " tabId=" + entity.getSectionId() +
                         ", menuId=" + entity.getMenuId() +
                         ", tabName=" + entity.getTabName());
                 entity.setMenuTab(null);
@@ -535,7 +536,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
             entity.setMenuTab(menuTabsMap.valueAt(i));
             updateMenuTabConfig(entity);
             TVCommonLog.i("PlaylistModule", "updatePlaylistMenus: updated!" +
-                    " tabId=" + entity.getTabId() +
+                    " tabId=" + entity.getSectionId() +
                     ", menuId=" + entity.getMenuId() +
                     ", tabName=" + entity.getTabName());
         }
@@ -548,13 +549,13 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
 
     void setMenuConfig(PlaylistStyleInfo config) {
         // Equal configs are skipped so entities are not restyled for nothing.
-        if (a0.d_2.a(config, menuConfig)) return;
+        if (ObjectUtils.objectsEqual(config, menuConfig)) return;
 
         menuConfig = config;
         for (int i = 0; i < menuEntities.size(); i++) {
             PlaylistMenuEntity entity = menuEntities.valueAt(i);
             if (entity != null) {
-                entity.setStyleInfo(menuConfig);
+                entity.setMenuStyle(menuConfig);
             }
         }
     }

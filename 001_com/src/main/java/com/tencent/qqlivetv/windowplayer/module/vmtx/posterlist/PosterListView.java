@@ -57,7 +57,7 @@ public class PosterListView extends VMTXBaseView<PosterListVM> implements Functi
         binding.gridView.setExtraLayoutSpace(horizontalPadding);
         binding.gridView.setHasFixedSize(true);
 
-        lifecycleRegistry = LifecycleViewOwner.create();
+        lifecycleRegistry = LifecycleViewOwner.obtain();
         lifecycleRegistry.setState(IViewLifecycleOwner.State.CREATED);
         return binding.getRoot();
     }
@@ -66,7 +66,7 @@ public class PosterListView extends VMTXBaseView<PosterListVM> implements Functi
     protected void onUnbindViewModel() {
         observableHelper.removeAll();
         if (adapter != null) {
-            adapter.detachLifecycleOwner(lifecycleRegistry);
+            adapter.unbind(lifecycleRegistry);
             // Focus returns to the first item so that a rebound list starts at the beginning.
             adapter.canHandleRefresh(0);
             binding.gridView.setSelectedPosition(0);
@@ -80,7 +80,7 @@ public class PosterListView extends VMTXBaseView<PosterListVM> implements Functi
     protected void onBindViewModel(PosterListVM viewModel) {
         this.viewModel6 = viewModel;
         if (adapter != null) {
-            adapter.attachLifecycleOwner(lifecycleRegistry);
+            adapter.bind(lifecycleRegistry);
         }
         observableHelper.observeField(viewModel.getItemList(), this::bindItems);
         lifecycleRegistry.setState(IViewLifecycleOwner.State.ATTACHED);
@@ -105,7 +105,7 @@ public class PosterListView extends VMTXBaseView<PosterListVM> implements Functi
         if (adapter == null) {
             adapter = new LegacyItemAdapter();
             binding.gridView.setAdapter(adapter);
-            adapter.attachLifecycleOwner(lifecycleRegistry);
+            adapter.bind(lifecycleRegistry);
         }
         if (viewModel6 != null) {
             // Runs on every update, so the same listener may be added more than once, depending on

@@ -15,6 +15,7 @@ import app.config2.AbstractPlayPresenter;
 import app.config2.ScopeHolder;
 
 import app.player2.MediaPlayerManager;
+import app.player4.PlayerVideoInfo;
 
 /**
  * Gives a module the presenter API by resolving the player context lazily on every call, so it can
@@ -57,6 +58,22 @@ public class VMTXPlayerCompatHelper extends AbstractPlayPresenter<AbstractPlayPr
 
     public MediaPlayerManager getPlayerDispatcher() {
         return getPlayerMgr2();
+    }
+
+    /**
+     * The cover (collection) id of the video now in the player, or null when nothing is loaded.
+     */
+    public String getCoverId() {
+        PlayerVideoInfo videoInfo = getVideoInfo();
+        return videoInfo == null ? null : videoInfo.getCid();
+    }
+
+    /**
+     * The vid of the video now in the player, or null when nothing is loaded.
+     */
+    public String getCurrentVid() {
+        PlayerVideoInfo videoInfo = getVideoInfo();
+        return videoInfo == null ? null : videoInfo.getVid();
     }
 
     private static class PlayerHelperDelegate implements PresenterHost {

@@ -100,6 +100,19 @@ public abstract class IEpisodeListViewManager extends ViewManager {
     }
 
     /**
+     * Optional hooks, as in the old episode list base: they do nothing by default; a manager that
+     * tracks the playing state or its visibility, or holds listeners, overrides them.
+     */
+    public void setPlayingVideo(boolean isPlayingVideo) {
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    public void release() {
+    }
+
+    /**
      * 设置集数列表
      */
     public abstract void setData(MediaPlayerManager mgr, VideoCollection videoCollection, String lastMenuItemId, Map<String, String> pageParams);

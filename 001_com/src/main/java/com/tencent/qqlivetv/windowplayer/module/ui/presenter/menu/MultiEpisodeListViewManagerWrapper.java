@@ -226,7 +226,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         // A null collection and one without episodes both map to -1, which switchManager turns
         // into the empty list.
         if (videoCollection != null && !ListUtils.isEmpty(videoCollection.items)) {
-            return TVMediaPlayerUtils.getPanelType(videoCollection);
+            return TVMediaPlayerUtils.getVideoType(videoCollection);
         }
         return -1;
     }
@@ -331,8 +331,8 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
             tabItems = newTabs;
 
             if (selected >= 0) {
-                tabAdapter.setSelection(selected);
-                tabGridView.setSelectedPosition(tabAdapter.getSelection());
+                tabAdapter.canHandleRefresh(selected);
+                tabGridView.setSelectedPosition(tabAdapter.getRefreshPosition());
 
                 // Choosing the playing collection's tab makes the selected id equal the playing
                 // id, so setData keeps updating the list.
@@ -341,7 +341,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         } else {
             tabGridView.setVisibility(android.view.View.GONE);
             tabItems = null;
-            tabAdapter.resetItems(Collections.emptyList());
+            tabAdapter.setItems(Collections.emptyList());
         }
     }
 
@@ -367,7 +367,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
     private final RecyclerItemEventListener focusChangeListener = new RecyclerItemEventListener() {
         @Override
         public void onItemFocusChange(RecyclerView.ViewHolder viewHolder, boolean hasFocus) {
-            tabAdapter.setFocused(hasFocus);
+            tabAdapter.setGridEnabled(hasFocus);
         }
     };
 
@@ -377,7 +377,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         public void onChildSelected(int oldPosition, int newPosition) {
             // The highlight follows the focus move at once, even in the cases below that return
             // without loading.
-            tabAdapter.setSelection(newPosition);
+            tabAdapter.canHandleRefresh(newPosition);
 
             // 立即清空可能存在的旧数据，不等待新数据回来
             if (currentDataModel != null) {
@@ -669,6 +669,18 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         }
     }
 
+    /**
+     * Drops the panel loader listener and the forever observer on the current collection, which
+     * would otherwise keep this wrapper alive after the menu is released.
+     */
+    @Override
+    public void release() {
+        dataLoader.removeListener(this);
+        if (currentDataModel != null) {
+            currentDataModel.getCollectionLiveData().removeObserver(collectionObserver);
+        }
+    }
+
     @Override
     public void resetSelection() {
         if (episodeListViewManager != null) {
@@ -705,7 +717,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         this.panelId = panelId;
         ArrayList<Long> collectionIds = new ArrayList<>();
         // 外层合集编号，即选集面板key，可能为空
-        String collectionKey = TVMediaPlayerUtils.getCollectionKey(mediaPlayerManager.getMediaInfo());
+        String collectionKey = TVMediaPlayerUtils.getCollectionId(mediaPlayerManager.getMediaInfo());
         // 获取所有合集id的列表
         if (mediaPlayerManager.getMediaInfo() != null) {
             for (VideoCollection temp : mediaPlayerManager.getMediaInfo().getCollectionList()) {
@@ -725,8 +737,8 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         boolean coverWithDifferentVoiceAlbum = false;
         // This title check applies only when there is no panel key. In that case a new episode
         // title means the same collection id now holds different content.
-        if (TextUtils.isEmpty(collectionKey) && videoCollection.getEpisode() != null && !ListUtils.isEmpty(videoCollection.items)) {
-            Episode episode = videoCollection.getEpisode();
+        if (TextUtils.isEmpty(collectionKey) && videoCollection.getCurrentItem() != null && !ListUtils.isEmpty(videoCollection.items)) {
+            Episode episode = videoCollection.getCurrentItem();
             if (!TextUtils.isEmpty(episode.title) && !TextUtils.equals(lastCollectionTitle, episode.title)) {
                 coverWithDifferentVoiceAlbum = true;
             }
@@ -802,8 +814,8 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
             if (selectedCollectionId != 0 && selectedCollectionId != lastCollectionId) {
                 int selected = findSelectedTabIndex(tabItems);
                 if (selected >= 0) {
-                    tabAdapter.setSelection(selected);
-                    tabGridView.setSelectedPosition(tabAdapter.getSelection());
+                    tabAdapter.canHandleRefresh(selected);
+                    tabGridView.setSelectedPosition(tabAdapter.getRefreshPosition());
                     selectedCollectionId = lastCollectionId;
                 }
                 return;
@@ -881,8 +893,8 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
 
         // 设置adapter
         tabAdapter = new TextMenuAdapter();
-        tabAdapter.setup(null, UiType.UI_NORMAL, null, null);
-        tabAdapter.setItemEventListener(focusChangeListener);
+        tabAdapter.applyStyle(null, UiType.UI_NORMAL, null, null);
+        tabAdapter.addListener(focusChangeListener);
         tabGridView.setAdapter(tabAdapter);
 
         tabGridView.addOnChildViewHolderSelectedListener(selectionListener);

@@ -312,7 +312,7 @@ class MultiTabPlaylistViewManager(context: Context) {
         val coverTitle = coverTitle
         // The detail page helper may consume the action itself; the player session only starts the
         // request when it does not.
-        val intercepted = DetailPageUtils.handleActionWithOptions(
+        val intercepted = DetailPageUtils.showActionDialogExt(
             activity,
             item.action,
             item.extraData,

@@ -41,8 +41,8 @@ internal class FunctionBtnItemAdapter : ModelRecycleAdapter<ItemInfo>() {
         }
     }
 
-    override fun onBindViewHolder(holder: ComponentViewHolder, realPosition: Int, payloads: MutableList<Any>) {
-        super.onBindViewHolder(holder, realPosition, payloads)
+    override fun onBindViewHolder(holder: ComponentViewHolder, realPosition: Int, itemInfo: ItemInfo?) {
+        super.onBindViewHolder(holder, realPosition, itemInfo)
         // Runs after the base bind so that focus scaling stays off for every bound button,
         // including reused holders.
         holder.viewModel?.setFocusScaleEnabled(false)

@@ -68,7 +68,7 @@ internal class FunctionBtnListNodeView(
         view.setRecycledViewPool(ModelRecycleUtils.getPool())
 
         val adapter = FunctionBtnItemAdapter()
-        adapter.setClickListener(ButtonClickListener())
+        adapter.addListener(ButtonClickListener())
         listNodeView = ListNodeView<ItemInfo, ListNodeViewModel<ItemInfo>>(
             scopedContext, name, view, adapter, "FunctionBtnListNodeView.preload",
             preloadEnabled = true

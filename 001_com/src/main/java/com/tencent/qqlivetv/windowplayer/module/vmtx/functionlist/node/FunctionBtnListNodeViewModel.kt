@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.tagWithHash
 /**
  * 【功能】功能选项面板(FunctionList)里面的按钮列表的ViewModel
  */
-internal class FunctionBtnListNodeViewModel : NodeViewModel {
+class FunctionBtnListNodeViewModel : NodeViewModel {
     private val tag = tagWithHash("FunctionBtnListNodeViewModel").tag
     private var clickCallback: ((ItemInfo) -> Unit)? = null
 

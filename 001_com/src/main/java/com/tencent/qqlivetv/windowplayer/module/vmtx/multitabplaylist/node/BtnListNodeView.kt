@@ -42,7 +42,7 @@ internal class BtnListNodeView(
         setRecycledViewPool(ModelRecycleUtils.getPool())
 
         val itemProvider = BtnListItemProvider()
-        itemProvider.setItemClickListener(ButtonClickListener())
+        itemProvider.addListener(ButtonClickListener())
         ListNodeView<ItemInfo, ListNodeViewModel<ItemInfo>>(
             scopedContext, name, this, itemProvider, "BtnListNodeView.preload", preloadEnabled = true
         ).attachToNodeView(this@BtnListNodeView)

@@ -5,7 +5,7 @@ import java.util.Objects
 import app.ui.ModelRecycleAdapter
 import com.lanvenex.video.data.jce.baseCommObj.Video
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoUIType
-import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel
 
 /**
  * 视频列表 adapter：提供 item id、view type 与数据绑定。
@@ -34,20 +34,20 @@ internal class VideoItemAdapter(
         }
     }
 
-    override fun bindData(position: Int, data: Video?, model: ItemViewModel<Any>) {
+    override fun bindItem(position: Int, data: Video?, model: TvViewModel<*>) {
         val cardModel = createCardModel(videoUiType, data)
         val itemInfo = buildItemInfo(data)
-        model.updateViewData(cardModel)
+        model.updateData(cardModel)
         model.setItemInfo(itemInfo)
     }
 
     /**
-     * Same binding as bindData, but also returns the index reported by updateViewDataWithResult.
+     * Same binding as bindItem, but also returns the index reported by updateData.
      */
-    override fun bindDataAndGetIndex(position: Int, data: Video?, model: ItemViewModel<Any>): Int {
+    override fun bindItemReturnId(position: Int, data: Video?, model: TvViewModel<*>): Int {
         val cardModel = createCardModel(videoUiType, data)
         val itemInfo = buildItemInfo(data)
-        val index = model.updateViewDataWithResult(cardModel)
+        val index = model.updateData(cardModel)
         model.setItemInfo(itemInfo)
         return index
     }
@@ -55,7 +55,7 @@ internal class VideoItemAdapter(
     /**
      * Compares by reference, so an equal but newly built Video counts as a different item.
      */
-    override fun areItemsTheSame(oldItem: Video?, newItem: Video?): Boolean {
+    override fun areContentsEqual(oldItem: Video?, newItem: Video?): Boolean {
         return oldItem === newItem
     }
 }

@@ -132,7 +132,7 @@ class VideoListNodeView(
         // The adapter is tied to the UI type, which is why a type change needs a new list view
         // rather than new data.
         val adapter = VideoItemAdapter(newState.videoUiType)
-        adapter.setOnItemClickListener(clickListener)
+        adapter.addListener(clickListener)
 
         val newView = ListNodeView<Video, ListNodeViewModel<Video>>(
             context = scopedContext.wrapContext(),

@@ -75,7 +75,7 @@ class ListNodeView<D, T : ListNodeViewModel<D>>(
         // A null old value means no previous state, so the first state always reaches the adapter.
         if (old == null || old != current) {
             TVCommonLog.i(logTag, "updatePlayingPosition: $current")
-            adapter.setPlayingPosition(current)
+            adapter.canHandleViewInfo(current)
         }
     }
 
@@ -85,7 +85,7 @@ class ListNodeView<D, T : ListNodeViewModel<D>>(
     ) {
         if (old == null || old != current) {
             TVCommonLog.i(logTag, "updateSelectedPosition: $current")
-            adapter.setSelectedPosition(current)
+            adapter.canHandleRefresh(current)
         }
     }
 
@@ -93,7 +93,7 @@ class ListNodeView<D, T : ListNodeViewModel<D>>(
         // Undoes what onBindViewModel set up and drops lastUiState so the next bind reapplies
         // everything.
         PreloadUtils.PreloadBuilder.releaseViews(gridView)
-        scopedContext.modelContainer.unregisterAdapter(adapter)
+        scopedContext.modelContainer.removeModel(adapter)
         lastUiState = null
     }
 
@@ -119,7 +119,7 @@ class ListNodeView<D, T : ListNodeViewModel<D>>(
                 .build()
             // Registered after the preload builder is built, so the container sees a wired
             // adapter.
-            scopedContext.modelContainer.registerAdapter(adapter)
+            scopedContext.modelContainer.addModel(adapter)
 
             // Collection runs only while the owner is at least SHOWED.
             uiState.flow.collectOnLifecycleOwner(
