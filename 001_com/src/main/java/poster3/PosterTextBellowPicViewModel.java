@@ -103,7 +103,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
 
         // The previous primary image load is cancelled and cleared before new loads begin, so a
         // recycled card never shows the old picture.
-        GlideServiceHelper.getGlideService().cancel(getLifecycleOwner(), getBinding().getComponent().getPrimaryDrawable());
+        GlideServiceHelper.getGlideService().cancel(getRootView(), getBinding().getComponent().getPrimaryDrawable());
         getBinding().getComponent().setPrimaryDrawable(null);
 
         String thirdaryTextIcon = data.thirdaryTextIcon;
@@ -138,7 +138,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
     private void loadTagPic(TextTag textTag) {
         if (textTag == null || TextUtils.isEmpty(textTag.picUrl)) {
             //取消下
-            GlideServiceHelper.getGlideService().cancel(getLifecycleOwner(), getComponent().getBadgeImage());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getBadgeImage());
             return;
         }
 
@@ -253,12 +253,12 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
                 if (!TextUtils.equals(posterTagsLoopSeconds, "0") && !TextUtils.equals(tinyTipsStopSeconds, "0") &&
                         Integer.parseInt(posterTagsLoopSeconds) < Integer.parseInt(tinyTipsStopSeconds)) {
                     tagsLoopSeconds = Integer.parseInt(posterTagsLoopSeconds) * 1000;
-                    getComponent().getTagView().setLoopInterval(tagsLoopSeconds);
+                    getComponent().getTagView().setCycleDuration(tagsLoopSeconds);
                 } else {
-                    getComponent().getTagView().setLoopInterval(51 * 1000);
+                    getComponent().getTagView().setCycleDuration(51 * 1000);
                 }
             } catch (NumberFormatException e) {
-                getComponent().getTagView().setLoopInterval(51 * 1000);
+                getComponent().getTagView().setCycleDuration(51 * 1000);
             }
         } else {
             getComponent().setTagVisible(false);
@@ -334,7 +334,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
             int totalLen = stringBuilder.length();
             ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ColorUtils.getTitleColor());
             ForegroundColorSpan foregroundColorSpan4 = new ForegroundColorSpan(ColorUtils.getSubtitleColor());
-            ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(ColorUtils.getTextThirdaryColor());
+            ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(ColorUtils.getTertiaryColor());
             RelativeSizeSpan scaleSpan = new RelativeSizeSpan(0.85714287F);
             stringBuilder.setSpan(foregroundColorSpan2, 0, titleLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             stringBuilder.setSpan(foregroundColorSpan4, titleLen, separateLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -343,7 +343,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
         } else if (!TextUtils.isEmpty(posterViewInfo.thirdaryText)) {
             stringBuilder.append(posterViewInfo.thirdaryText);
             int totalLen = stringBuilder.length();
-            ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(ColorUtils.getTextThirdaryColor());
+            ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(ColorUtils.getTertiaryColor());
             RelativeSizeSpan scaleSpan = new RelativeSizeSpan(0.85714287F);
             stringBuilder.setSpan(foregroundColorSpan3, 0, totalLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             stringBuilder.setSpan(scaleSpan, 0, totalLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -373,7 +373,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
      */
     private void refreshIfAttached() {
         if (getComponent() != null && getComponent().isAttached()) {
-            if (!isPaused()) {
+            if (isCurrentStateResumed()) {
                 showLoadingPlaceholder();
             }
         }
@@ -475,11 +475,11 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
     protected void onUnbind(TVLifecycleOwner owner) {
         super.onUnbind(owner);
         cancelLockCheck();
-        AsyncUiScheduler.remove(batchAsyncTask);
+        AsyncUiScheduler.removeTask(batchAsyncTask);
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         isReadyToShow = true;
     }
@@ -579,7 +579,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
                 superCornerVisible,
                 typedTagsShown);
 
-        IconTextPresenter presenter = (IconTextPresenter) getCardPresenter();
+        IconTextPresenter presenter = (IconTextPresenter) getCssData();
         if (presenter != null) {
             // The alternate card style is used only when the tertiary text is shown on focus and
             // the poster type has a valid tag.
@@ -590,7 +590,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
 
     @Override
     public float getFocusScale() {
-        if (!isScaleFixed()) {
+        if (!isFocusScaleFlag()) {
             if (getBinding().getData() != null) {
                 // Type 9 scales to 1.1 in compact style and 1.15 otherwise, and type 103 does not
                 // scale. A fixed scale always defers to the base.
@@ -622,10 +622,10 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
         // State 3 uses the selected text colors for both lines. The loading indicator shows only
         // in that state and only when the extra data marks the card as coming from video.
         if (getStateFlag(3)) {
-            getBinding().getComponent().setSecondaryColor(DrawableGetter.getColor(getUiType().selectResId(
+            getBinding().getComponent().setSecondaryColor(DrawableGetter.getColor(getUiType().selectQuad(
                     ResourceIds.text_selected_primary, ResourceIds.text_selected_secondary,
                     ResourceIds.text_selected_primary, ResourceIds.text_selected_tertiary)));
-            getBinding().getComponent().setSummaryColor(DrawableGetter.getColor(getUiType().selectResId(
+            getBinding().getComponent().setSummaryColor(DrawableGetter.getColor(getUiType().selectQuad(
                     ResourceIds.text_selected_primary, ResourceIds.text_selected_secondary,
                     ResourceIds.text_selected_primary, ResourceIds.text_selected_tertiary)));
         } else {

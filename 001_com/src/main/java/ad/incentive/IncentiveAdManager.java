@@ -82,6 +82,11 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
     private AtomicBoolean playing = new AtomicBoolean();
     private AtomicBoolean paused = new AtomicBoolean();
     private AtomicBoolean finished = new AtomicBoolean();
+    /**
+     * Whether the incentive ad entry is on screen; PushBroadcastTipsManager clears it when a tips
+     * takes its place.
+     */
+    private AtomicBoolean entryVisible = new AtomicBoolean();
 
     /*激励广告按钮配置*/
     private final Map<String, ButtonInfo> buttonInfos = new HashMap<>();
@@ -560,6 +565,10 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
 
     public void setFinished(boolean finished) {
         this.finished.set(finished);
+    }
+
+    public void setEntryVisible(boolean visible) {
+        this.entryVisible.set(visible);
     }
 
     public void unregister(TimeCountDownListener listener) {

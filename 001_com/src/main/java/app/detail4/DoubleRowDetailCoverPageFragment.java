@@ -115,6 +115,8 @@ import io.AppState2;
 import app.home.JceDeepCopy;
 import app.keys.KeyEventUtils2;
 import app.home.layout2.LayoutHelperFinder;
+import jq.ColorParser;
+
 import layout.SpacedLayoutStrategy;
 import app.listdata.AbstractItemLayout;
 import app.listdata.GridItemLayout;
@@ -318,7 +320,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 focusHelper.setVisible(visible);
             }
             if (floatWindow != null) {
-                floatWindow.onStatusBarVisibleChanged(visible);
+                floatWindow.scheduleCalibrate(visible);
             }
             if (!visible) {
                 if (binding.fullList.getVisibility() == View.VISIBLE) {
@@ -929,7 +931,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (newData != null) {
             helper.setLayoutHelpers(newData.createLayoutHelpers(recycler));
             if(stickyAdapter != null){
-                stickyAdapter.setListData(newData);
+                stickyAdapter.setHeaderData(newData);
             }
 
             // In full-tips style only the full list sets the current data; otherwise only the
@@ -1120,7 +1122,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         stickyLayoutManager.setExtraLayoutEnd(listWidth);
         stickyLayoutManager.setStickyEnabled(true);
         stickyLayoutManager.setRequestFocusOnLayout(false);
-        stickyLayoutManager.addItemSelectedListener(new ItemSelectListener());
+        stickyLayoutManager.addChildSelectedListener(new ItemSelectListener());
 
         stickyLayoutManager.setFocusAlignRatio(1.0f);
         upperAdapter = new DetailListAdapter(recyclerView);
@@ -1258,7 +1260,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         sideLayoutManager.setStickyEnabled(true);
 
         sideLayoutManager.setRequestFocusOnLayout(false);
-        sideLayoutManager.addItemSelectedListener(new ItemSelectListener());
+        sideLayoutManager.addChildSelectedListener(new ItemSelectListener());
         sideLayoutManager.setFocusAlignRatio(0.44f);
 
         lowerAdapter = new DetailListAdapter(recyclerView);
@@ -1401,7 +1403,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
 
     private void resetErrorStyle(TvViewModel<?> targetModel) {
         if (targetModel instanceof ErrorViewModel) {
-            ((ErrorViewModel) targetModel).setTipsStyle(0);
+            ((ErrorViewModel) targetModel).setErrorViewStyle(0);
         }
     }
 
@@ -1422,8 +1424,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         }
 
         DetailCoverPlayModel playModel = getOriginPlayModel();
-        if (playModel != null && !TextUtils.isEmpty(playModel.getPlayingVid())) {
-            return playModel.getPlayingVid();
+        if (playModel != null && !TextUtils.isEmpty(playModel.getVid())) {
+            return playModel.getVid();
         }
 
         if (coverControlInfo != null && !TextUtils.isEmpty(coverControlInfo.prePlayVid)) {
@@ -1444,8 +1446,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             setPayable(controlInfo.paystatus != 8);
 
             if (controlInfo.dtReportInfo != null) {
-                DatongReportHelper.setElementParams(OnePageUtils.getPageRoot(this), controlInfo.dtReportInfo.reportData);
-                DatongReportHelper.setElementParams(OnePageUtils.getPlayerLayer3(this), controlInfo.dtReportInfo.reportData);
+                DatongReportHelper.setElementParams(OnePageUtils.getVideoReportOwner(this), controlInfo.dtReportInfo.reportData);
+                DatongReportHelper.setElementParams(OnePageUtils.getPlayerLayer(this), controlInfo.dtReportInfo.reportData);
             }
             applyAbTestReport(controlInfo.reportInfo);
         }
@@ -1491,11 +1493,11 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         ViewUtils.setLayoutMarginTop(anchor, hasData ? AutoDesignUtils.designpx2px(620) : 0);
         ViewUtils.setLayoutMarginRight(anchor, 0);
         if (errorModel != null) {
-            errorModel.setTipsStyle(hasData ? 1 : 0);
+            errorModel.setErrorViewStyle(hasData ? 1 : 0);
         }
         // Default focus goes to the error card only when nothing in the window has focus.
         if (errorModel != null && binding.getRoot() != null && binding.getRoot().getRootView().findFocus() == null) {
-            errorModel.requestDefaultFocus();
+            errorModel.showLoading();
         }
     }
 
@@ -1695,7 +1697,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             if (OnePageConfig.isSupportReuseDetailPage()) {
                 sideUpperModule.setExecutor(DiffExecutors.getDefault());
             }
-            sideUpperModule.submit(upperData.units, source -> onSideUpperDataChanged(upperData, data, source));
+            sideUpperModule.submitList(upperData.units, source -> onSideUpperDataChanged(upperData, data, source));
         }
 
         final ListData2 lowerData = ListData2.orEmpty(CollectionUtils.get(split, 1));
@@ -1705,7 +1707,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             if (OnePageConfig.isSupportReuseDetailPage()) {
                 sideBottomModule.setExecutor(DiffExecutors.getDefault());
             }
-            sideBottomModule.submit(lowerData.units, source -> onSideBottomDataChanged(lowerData, data, source));
+            sideBottomModule.submitList(lowerData.units, source -> onSideBottomDataChanged(lowerData, data, source));
         }
     }
 
@@ -2021,14 +2023,14 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (DevAssertion.must(fragment != null)) {
             // The dialog manager is tied to the parent detail page; without that parent it stays
             // null and dialogs count as not showing.
-            dialogManager = DialogFragmentManager.getInstance(fragment, true);
+            dialogManager = DialogFragmentManager.injectIntoChildFragmentWithAutoHide(fragment, true);
         }
         InterfaceTools.getEventBus().register(backToTinySubscriber);
         InterfaceTools.getEventBus().register(accountSubscriber);
         InterfaceTools.getEventBus().register(payPanelSubscriber);
-        ixvaRen.addAction(Lifecycle.Event.ON_CREATE, () -> onCreateLifecycle());
-        ixvaRen.addAction(Lifecycle.Event.ON_START, () -> onStartLifecycle());
-        ixvaRen.addAction(Lifecycle.Event.ON_RESUME, () -> onResumeLifecycle());
+        ixvaRen.addPageAction(Lifecycle.Event.ON_CREATE, () -> onCreateLifecycle());
+        ixvaRen.addPageAction(Lifecycle.Event.ON_START, () -> onStartLifecycle());
+        ixvaRen.addPageAction(Lifecycle.Event.ON_RESUME, () -> onResumeLifecycle());
     }
 
     @Override
@@ -2047,7 +2049,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         viewModel.getCoverControlInfo().observe(getIxvaRenOwner(), info -> onCoverInfoChanged(info));
         viewModel.getPanelData().observe(getIxvaRenOwner(), data -> onPanelDataChanged(data));
         LiveDataTransforms.distinctBoolean(viewModel.getButtonVisible()).observe(getIxvaRenOwner(), visible -> onHeaderVisibleChanged(visible));
-        sessionTracker.videoLiveData.observe(getIxvaRenOwner(), video -> setVideo(video));
+        sessionTracker.baseVideo.observe(getIxvaRenOwner(), video -> setVideo(video));
         // The ad vid is throttled to 500 ms so fast changes send fewer ad requests.
         LiveDataTransforms.throttle(viewModel.getStatusBarAdVid(), 500L, new String[0]).observe(getIxvaRenOwner(), vid -> requestStatusBarAdAsync(vid));
         viewModel.setListData(curListData);
@@ -2076,7 +2078,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             binding.sideList.setAddFocusableFilter(null);
         }
         if (floatWindow != null) {
-            floatWindow.release();
+            floatWindow.cancel();
         }
         if (focusHelper != null) {
             focusHelper.cancelAnimation();
@@ -2185,7 +2187,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     }
 
     @Override
-    public boolean hasFocusInside() {
+    public boolean isActionAvailable() {
         return binding != null && binding.getRoot().hasFocus();
     }
 
@@ -2295,7 +2297,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 delayedHandler.post(pendingScrollTask, 0L);
 
                 ThreadPoolUtils.postRunnableOnMainThread(() -> reportAttachedView(viewHolder));
-                viewHolderTracker.onAttached(viewHolder);
+                viewHolderTracker.onBindViewHolder(viewHolder);
             } else {
                 if (binding.sideBottomList == this.listView) {
                     adjustSideListOffset(TvVideoUtils.castIfInstance(viewHolder, ComponentViewHolder.class));
@@ -2318,7 +2320,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 return;
             }
             if (binding.sideList == this.listView) {
-                viewHolderTracker.onDetached(viewHolder);
+                viewHolderTracker.onRecycleViewHolder(viewHolder);
             } else {
                 onSideItemDetached(viewHolder);
             }

@@ -19,7 +19,6 @@ import app.player2.MediaPlayerManager;
 import jq.ColorParser;
 import app.ui.TypedTagHelper;
 
-import viewutil.WindowHelper;
 
 /**
  * 广播出来的各种浮窗Tips工具类
@@ -36,7 +35,7 @@ public class BroadcastObroLioUtils {
             TVCommonLog.i("BroadcastObroLioUtils", "getDecorView: topWindow is null, maybe top activity is invisible");
             return null;
         }
-        return (ViewGroup) WindowHelper.getDecorView(window);
+        return (ViewGroup) window.getDecorView();
     }
 
     /**
@@ -160,7 +159,7 @@ public class BroadcastObroLioUtils {
         if (dispatcher == null) {
             return false;
         }
-        return dispatcher.isSpecialPlaying();
+        return dispatcher.isPreAdPlaying();
     }
 
     public static boolean isTypeSevenAd(PushMsgItem data) {

@@ -57,8 +57,8 @@ import com.tencent.tads.main.IAdUtil;
 
 import strategy.TipsViewStrategy;
 
-import app.module.CloudReportHelper;
-import app.module.ModulePresenter;
+import cardhelper.HourCardReceivedEvent;
+import app.brarotra.AlriTroUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -172,7 +172,7 @@ public class PushBroadcastTipsManager {
         }
         if (pushItem.broadcast && pushItem.materialType == 7) {
             InterfaceTools.getEventBus().post(new HomeDataNeedRefreshEvent("ReceivedAlriTro"));
-            InterfaceTools.getEventBus().post(new CloudReportHelper());
+            InterfaceTools.getEventBus().post(new HourCardReceivedEvent());
         }
     }
 
@@ -258,7 +258,7 @@ public class PushBroadcastTipsManager {
             // and the hour card is allowed.
             if (item.materialType == 8) {
                 //登录过期或非会员，且允许展示时长卡时才显示
-                return (isLoginAndExpired || !isSVip && !isFVip) && ModulePresenter.canShowAlriTro();
+                return (isLoginAndExpired || !isSVip && !isFVip) && AlriTroUtils.shouldShowPushForCurrentPlayer();
             } else if (isLoginAndExpired) {
                 TVCommonLog.i(TAG, "isNeedShowTips: show hour card isLoginAndExpired");
                 return true;
@@ -607,7 +607,7 @@ public class PushBroadcastTipsManager {
                 && event.msgItem.materialType == 7) {
             // While the hour card is blocked, the showing flag is released so later tips are not
             // held back.
-            if (ModulePresenter.isAlriTroBlocking()) {
+            if (AlriTroUtils.isAlriTroDisabled()) {
                 PushController.getInstance().setTipsShowing(false);
                 return;
             }
@@ -689,7 +689,7 @@ public class PushBroadcastTipsManager {
             PushController.getInstance().setTipsShowing(false);
             return;
         }
-        if (!ModulePresenter.isFrequencyExempt() && FrequencyController.isLimited(pushItem.frequencyLimiters)) {
+        if (!AlriTroUtils.isFrequencyCheckDisabled() && FrequencyController.isLimited(pushItem.frequencyLimiters)) {
             PushController.getInstance().setTipsShowing(false);
             TVCommonLog.i(TAG, "showTips: isLimited by server limiters: " + pushItem);
             return;

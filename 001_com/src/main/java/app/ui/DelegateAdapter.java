@@ -137,7 +137,7 @@ public abstract class DelegateAdapter<InputData, Data>
     }
 
     @Override
-    public final void onViewRecycled(ComponentViewHolder holder) {
+    public void onViewRecycled(ComponentViewHolder holder) {
         throw new IllegalStateException("UIAdapter cannot call onUnbindViewHolderAsync!");
     }
 

@@ -50,10 +50,10 @@ public abstract class ModelRecycleAdapter<Data> extends BaseRowAdapter<Data> {
     }
 
     @Override
-    public void onAttachView(ComponentViewHolder holder) {
-        super.onAttachView(holder);
+    public void onViewRecycled(ComponentViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.setClickListener(null);
-        // Clears the request manager tag set in bindItem, together with the click listener.
+        // Clears the request manager tag set in onBindViewHolder, together with the click listener.
         ColorParser.setTag(holder.itemView, R.id.requestManagerTag, null);
     }
 

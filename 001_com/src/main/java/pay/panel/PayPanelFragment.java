@@ -80,6 +80,12 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     private static final int PANEL_WIDTH = AutoDesignUtils.designpx2px(770);
     private static final int PANEL_HEIGHT = AutoDesignUtils.designpx2px(770);
 
+    /**
+     * The half-screen pay panel's binding (PlayerOverlayBinding3 maps its player* ids): emptyView is
+     * the header, contentLayout the button row, backgroundView, footerView, tipsView and headerView
+     * the first to fourth buttons, and topShadow, bottomShadow and dividerView the dividers after the
+     * first, second and third button.
+     */
     private ListLayoutBinding binding = null;
     private PayItemAdapter payListAdapter = null;
     private PayHeaderPresenter headerViewModel;
@@ -266,7 +272,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         // DPAD_DOWN on the last list item moves focus to the button row, since the list itself has
         // nowhere further to go.
         if (binding.gridView.hasFocus() && isLastItemSelected() && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            binding.linearLayout.requestFocus();
+            binding.contentLayout.requestFocus();
             return true;
         }
         return false;
@@ -278,9 +284,9 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     }
 
     private void hideOptionalPanels() {
-        binding.topDivider.setVisibility(View.GONE);
-        binding.middleDivider.setVisibility(View.GONE);
-        binding.bottomDivider.setVisibility(View.GONE);
+        binding.topShadow.setVisibility(View.GONE);
+        binding.bottomShadow.setVisibility(View.GONE);
+        binding.dividerView.setVisibility(View.GONE);
     }
 
     /**
@@ -349,9 +355,9 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
             // On a refresh the adapter's current selection wins over the server default, so the
             // focus stays on the item the user had chosen.
             if (data.isRefresh) {//刷新时，选中上次选中的
-                pos = payListAdapter.getSelection();
+                pos = payListAdapter.getRefreshPosition();
             }
-            payListAdapter.setSelection(pos);
+            payListAdapter.canHandleRefresh(pos);
             binding.gridView.setSelectedPosition(pos);
 
             binding.gridView.requestFocus();
@@ -482,11 +488,11 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
             hideOptionalPanels();
             return;
         }
-        binding.topDivider.setVisibility(firstItemViewModel == null ? View.GONE : View.VISIBLE);
+        binding.topShadow.setVisibility(firstItemViewModel == null ? View.GONE : View.VISIBLE);
         // The middle divider needs the second button and at least one of the third or fourth; the
         // top and bottom dividers depend only on the first and fourth button.
-        binding.middleDivider.setVisibility(((secondItemViewModel == null) || (thirdItemViewModel == null && fourthItemViewModel == null)) ? (View.GONE) : View.VISIBLE);
-        binding.bottomDivider.setVisibility(fourthItemViewModel == null ? View.GONE : View.VISIBLE);
+        binding.bottomShadow.setVisibility(((secondItemViewModel == null) || (thirdItemViewModel == null && fourthItemViewModel == null)) ? (View.GONE) : View.VISIBLE);
+        binding.dividerView.setVisibility(fourthItemViewModel == null ? View.GONE : View.VISIBLE);
         // 有多个按钮，第一个左圆角，最后一个右圆角，中间全部直角
         for (int i = 0; i < len; ++i) {
             final PayPanelPresenter2 viewModel = viewModels.get(i);
@@ -507,10 +513,10 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         // The 828 design-pixel row is split evenly among visible buttons, for example 828 / 3 =
         // 276 design pixels each before scaling; all four hives get this width, hidden ones too.
         int unitWidth = AutoDesignUtils.designpx2px(828) / len;
-        ViewUtils.setLayoutWidth(binding.mainHive, unitWidth);
-        ViewUtils.setLayoutWidth(binding.hiveA, unitWidth);
-        ViewUtils.setLayoutWidth(binding.hiveB, unitWidth);
-        ViewUtils.setLayoutWidth(binding.secondHive, unitWidth);
+        ViewUtils.setLayoutWidth(binding.backgroundView, unitWidth);
+        ViewUtils.setLayoutWidth(binding.footerView, unitWidth);
+        ViewUtils.setLayoutWidth(binding.tipsView, unitWidth);
+        ViewUtils.setLayoutWidth(binding.headerView, unitWidth);
     }
 
     private void applyHeaderInfo(PayHeaderInfo headerInfo) {
@@ -518,9 +524,10 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
             return;
         }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.gridView.getLayoutParams();
-        // The list sits lower, at 48, when the header has no subtitle, and closer, at 18, when a
-        // subtitle takes the room.
-        if (TextUtils.isEmpty(headerInfo.subtitle)) {
+        // The list sits lower, at 48, when the header has no subtitle (its tips, which
+        // PayHeaderPresenter shows as the subtitle), and closer, at 18, when a subtitle takes the
+        // room.
+        if (TextUtils.isEmpty(headerInfo.tips)) {
             layoutParams.topMargin = AutoDesignUtils.designpx2px(48);
         } else {
             layoutParams.topMargin = AutoDesignUtils.designpx2px(18);
@@ -538,24 +545,24 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
     }
 
     private void updateButtonVisibility(SimpleItemInfo vipPanelBtnInfo, SimpleItemInfo scanPanelBtnInfo, SimpleItemInfo giftPanelBtnInfo, SimpleItemInfo quickPanelBtnInfo) {
-        binding.linearLayout.setVisibility(View.VISIBLE);
-        binding.mainHive.setVisibility(vipPanelBtnInfo == null ? View.GONE : View.VISIBLE);
-        binding.hiveA.setVisibility(scanPanelBtnInfo == null ? View.GONE : View.VISIBLE);
-        binding.hiveB.setVisibility(giftPanelBtnInfo == null ? View.GONE : View.VISIBLE);
-        binding.secondHive.setVisibility(quickPanelBtnInfo == null ? View.GONE : View.VISIBLE);
+        binding.contentLayout.setVisibility(View.VISIBLE);
+        binding.backgroundView.setVisibility(vipPanelBtnInfo == null ? View.GONE : View.VISIBLE);
+        binding.footerView.setVisibility(scanPanelBtnInfo == null ? View.GONE : View.VISIBLE);
+        binding.tipsView.setVisibility(giftPanelBtnInfo == null ? View.GONE : View.VISIBLE);
+        binding.headerView.setVisibility(quickPanelBtnInfo == null ? View.GONE : View.VISIBLE);
     }
 
     private void bindHeaderViewModel(PayHeaderInfo info) {
         if (headerViewModel == null) {
             headerViewModel = new PayHeaderPresenter();
-            headerViewModel.initView(binding.thirdHive);
+            headerViewModel.initView(binding.emptyView);
             getTvLifecycleObserver().addViewModel(headerViewModel);
         }
         // A VIP with vip text gets the tall 108 header; otherwise the height follows the subtitle,
         // 56 without one and 108 with one.
         if (VipManagerProxy.isVip() && !TextUtils.isEmpty(info.vipText)) {
             headerViewModel.setViewSize(828, 108);
-        } else if (TextUtils.isEmpty(info.subtitle)) {
+        } else if (TextUtils.isEmpty(info.tips)) {
             headerViewModel.setViewSize(828, 56);
         } else {
             headerViewModel.setViewSize(828, 108);
@@ -582,7 +589,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         // With no button info at all the row is made INVISIBLE, not GONE, so it keeps its space;
         // presenters and dividers are left as they were.
         if (info.scanBtnInfo == null && info.giftBtnInfo == null && info.vipBtnInfo == null && info.quickBtnInfo == null) {
-            binding.linearLayout.setVisibility(View.INVISIBLE);
+            binding.contentLayout.setVisibility(View.INVISIBLE);
             return;
         }
 
@@ -592,7 +599,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
         // still counts in updateButtonRounds.
         if (firstItemViewModel == null && info.vipBtnInfo != null) {
             firstItemViewModel = new PayPanelPackPresenter();
-            firstItemViewModel.initView(binding.mainHive);
+            firstItemViewModel.initView(binding.backgroundView);
             getTvLifecycleObserver().addViewModel(firstItemViewModel);
         }
         if (firstItemViewModel != null && info.vipBtnInfo != null) {
@@ -601,7 +608,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
 
         if (secondItemViewModel == null && info.scanBtnInfo != null) {
             secondItemViewModel = new PayPanelCoinPresenter();
-            secondItemViewModel.initView(binding.hiveA);
+            secondItemViewModel.initView(binding.footerView);
             getTvLifecycleObserver().addViewModel(secondItemViewModel);
         }
         if (secondItemViewModel != null && info.scanBtnInfo != null) {
@@ -610,7 +617,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
 
         if (thirdItemViewModel == null && info.giftBtnInfo != null) {
             thirdItemViewModel = new PayPanelGiftPresenter();
-            thirdItemViewModel.initView(binding.hiveB);
+            thirdItemViewModel.initView(binding.tipsView);
             getTvLifecycleObserver().addViewModel(thirdItemViewModel);
         }
         if (thirdItemViewModel != null && info.giftBtnInfo != null) {
@@ -619,7 +626,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
 
         if (fourthItemViewModel == null && info.quickBtnInfo != null) {
             fourthItemViewModel = new PayPanelCouponPresenter();
-            fourthItemViewModel.initView(binding.secondHive);
+            fourthItemViewModel.initView(binding.headerView);
             getTvLifecycleObserver().addViewModel(fourthItemViewModel);
         }
         if (fourthItemViewModel != null && info.quickBtnInfo != null) {

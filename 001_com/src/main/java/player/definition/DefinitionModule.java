@@ -202,7 +202,7 @@ public class DefinitionModule
         item.priority = defn.getDefnInfo().getVideoCodec();
         item.rank = defn.getDefnInfo().getAudioCodec();
 
-        item.reportData = compatHelper.getPlayerVideoInfo();
+        item.reportData = compatHelper.getVideoInfo();
         item.id = defn.getDefn();
 
         // 试看标识
@@ -318,7 +318,7 @@ public class DefinitionModule
 
     private String getCid()
     {
-        VideoSeries series = compatHelper.getVideoSeries();
+        VideoSeries series = compatHelper.getCurrentCollection();
         return StringUtils.toNotNull(series == null ? null : series.id);
     }
 
@@ -339,7 +339,7 @@ public class DefinitionModule
         {
             return false;
         }
-        PlayerVideoInfo videoInfo = compatHelper.getPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = compatHelper.getVideoInfo();
         if (videoInfo == null)
         {
             TVCommonLog.w("DefinitionModule", "startDefinitionDetectIfNeeded: video info is null");
@@ -348,7 +348,7 @@ public class DefinitionModule
         // Marks the session and start position so the restart resumes where playback currently is.
         videoInfo.setSessionId("uhd");
         videoInfo.setFirstFrameShown(true);
-        videoInfo.setStartPosition(compatHelper.getCurrentPosition());
+        videoInfo.setStartPosition(compatHelper.getPlayerPositionForMs());
         if (!compatHelper.startActionById(87))
         {
             TVCommonLog.w("DefinitionModule", "startDefinitionDetectIfNeeded: fail to start definition detect");
@@ -378,7 +378,7 @@ public class DefinitionModule
 
     boolean isMenuVisible()
     {
-        FunctionMenuViewModel fm = functionMenuHolder.getIfCreated();
+        FunctionMenuViewModel fm = functionMenuHolder.getInstance();
         return fm != null && fm.getViewVisibility() == View.VISIBLE;
     }
 
@@ -391,7 +391,7 @@ public class DefinitionModule
         }
         else
         {
-            FunctionMenuViewModel viewModel = functionMenuHolder.getIfCreated();
+            FunctionMenuViewModel viewModel = functionMenuHolder.getInstance();
             if (viewModel != null)
             {
                 viewModel.updateVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class DefinitionModule
      */
     public boolean switchDefinitionByMenu(String newDefinition, int position)
     {
-        MediaPlayerManager playerMgr = compatHelper.getPlayerManager();
+        MediaPlayerManager playerMgr = compatHelper.getPlayerMgr2();
         if (playerMgr == null)
         {
             TVCommonLog.w("DefinitionModule", "switchDefinitionByMenu: playerMgr is null!");
@@ -477,7 +477,7 @@ public class DefinitionModule
         // The guard checks are ordered before any player call. HDR preview and UHD detection each
         // take over the switch and return early, before recordSwitch. Only the normal path records
         // the switch in DefinitionSwitchGuard.
-        if (DefinitionSwitchGuard.isSwitchBlocked(newDefinition))
+        if (DefinitionSwitchGuard.showUhdDowngradeTip(newDefinition))
         {
             return false;
         }
@@ -492,11 +492,11 @@ public class DefinitionModule
             return true;
         }
 
-        DefinitionSwitchGuard.recordSwitch(newDefinition);
+        DefinitionSwitchGuard.showUhdTipIfNeeded(newDefinition);
 
         // Some definitions require normal speed. In that case the speed is reset before switching
         // and a toast tells the user.
-        if (PlaySpeedUtils.shouldResetSpeed(playerMgr, newDefinition))
+        if (PlaySpeedUtils.canPlayDefinitionAtSpeed(playerMgr, newDefinition))
         {
             playerMgr.setPlaySpeed(PlaySpeed.SPEED__ORIGIN, false);
             TipsToastManager.getInstance().showResourceText(R.string.toast_play_speed_reset);

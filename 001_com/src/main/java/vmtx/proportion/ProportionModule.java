@@ -66,7 +66,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
      * Also updates currentProportion as a side effect.
      */
     private List<ButtonEntry> buildButtons(MenuItemInfo menuData) {
-        MediaPlayerManager playerManager = playerCompat.getMediaPlayerManager();
+        MediaPlayerManager playerManager = playerCompat.getPlayerMgr2();
         if (playerManager == null) {
             return null;
         }
@@ -149,7 +149,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
      * against currentProportion.
      */
     private int currentProportionIndex() {
-        MediaPlayerManager playerManager = playerCompat.getMediaPlayerManager();
+        MediaPlayerManager playerManager = playerCompat.getPlayerMgr2();
         if (playerManager == null) {
             return -1;
         }
@@ -172,7 +172,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
         // Leaves immersive mode only when the current player type is immersive and playback has
         // started.
         if (MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType().isImmerse() && playerManager.isPlayerStarted()) {
-            playerManager.exitImmerse();
+            playerCompat.restoreSmallWindow3();
         }
     }
 
@@ -190,7 +190,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
         }
         // Any ad in the timeline counts; the restriction then applies only if the video is not
         // 16:9.
-        if (data.getAdTimeline().items.isEmpty()) {
+        if (data.getAdTimeline().segments.isEmpty()) {
             return false;
         }
         return !TvVideoUtils.is16To9(data.getWidth(), data.getHeight());
@@ -213,7 +213,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
 
     private void onProportionItemClick(View view, ButtonEntry buttonEntry, int position) {
         TVCommonLog.i(TAG, "onItemClick: buttonEntry = " + buttonEntry);
-        MediaPlayerManager playerManager = playerCompat.getMediaPlayerManager();
+        MediaPlayerManager playerManager = playerCompat.getPlayerMgr2();
         if (view == null || playerManager == null) {
             TVCommonLog.w(TAG, "addProportionButton: PlayerManager is NULL");
             return;
@@ -234,7 +234,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
             MmkvUtils.setInt("proportion_play_scale", 0);
             // 重新打开为原始比例
             lastVideoInfo.setPreloaded(true);
-            playerManager.reopenPlayer(lastVideoInfo);
+            playerManager.openVideo(lastVideoInfo);
             lastVideoInfo.setPreloaded(false);
             refreshButtons();
             return;
@@ -249,7 +249,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
             DatongReportHelper.reportClickWithParam(view, "type", "no_ad");
         }
 
-        Context context = playerCompat.getContext();
+        Context context = playerCompat.getAppContext();
         String scale;
         // Labels are matched against resource strings; an unknown label ends handling without
         // change.
@@ -285,7 +285,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
     }
 
     public void refreshIfChanged() {
-        MediaPlayerManager playerManager = playerCompat.getMediaPlayerManager();
+        MediaPlayerManager playerManager = playerCompat.getPlayerMgr2();
         if (playerManager == null) {
             return;
         }

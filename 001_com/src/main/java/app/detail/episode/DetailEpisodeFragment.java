@@ -281,9 +281,9 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
 
         adapter = new EpisodeAdapter(recyclerView);
         adapter.onStart(this);
-        adapter.setStyle(null, UiType.UI_NORMAL, null, null);
+        adapter.applyStyle(null, UiType.UI_NORMAL, null, null);
 
-        final ModelRecycledPool pool = ModelRecycleUtils.obtainPool(this,
+        final ModelRecycledPool pool = ModelRecycleUtils.getPool(this,
                 UnitViewHolder::new,
                 UnitViewHolder.class
         );
@@ -308,7 +308,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         recyclerView.setOnKeyInterceptListener(new KeyInterceptor());
         recyclerView.setBeforeBoundaryListener(this::onBeforeBoundary);
 
-        ImageListAdapter imageListAdapter = new ImageListAdapter(adapter.getItems(),
+        ImageListAdapter imageListAdapter = new ImageListAdapter(adapter.getLifecycleDelegate(),
                 pool, GlideServiceHelper.getGlideService().with(this));
 
         new PreloadUtils.PreloadBuilder<>(recyclerView, imageListAdapter)
@@ -584,13 +584,13 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         }
 
         @Override
-        public boolean isSameItem(Unit2 o1, Unit2 o2) {
+        public boolean areContentsEqual(Unit2 o1, Unit2 o2) {
             // Two nulls count as the same item. One null on its own never matches.
             if (o1 == null || o2 == null) return (o1 == o2);
             VideoItemMapper.VideoItemModel model1 = TvVideoUtils.castIfInstance(o1, VideoItemMapper.VideoItemModel.class);
             VideoItemMapper.VideoItemModel model2 = TvVideoUtils.castIfInstance(o2, VideoItemMapper.VideoItemModel.class);
             if (model1 == null || model2 == null) {
-                return super.isSameItem(o1, o2);
+                return super.areContentsEqual(o1, o2);
             }
 
             // 视频条目按vid判断是否相同
@@ -603,16 +603,16 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         final Unit2 current = selectedItem;
         if (current != null) {
             //去掉selected状态
-            current.getStateHelper().setSelected(false);
-            current.getStateHelper().setPlaying(false);
+            current.getStateHelper().setAttached(false);
+            current.getStateHelper().setFocusedFlag(false);
         }
 
         // The previously selected row's position is preferred over the playing vid's index, so the
         // highlighted row keeps its place in the list.
         int targetPos = selectedPos > -1 ? selectedPos : tmpPos;
-        item.getStateHelper().setPosition(targetPos);
-        item.getStateHelper().setSelected(true);
-        item.getStateHelper().setPlaying(true);
+        item.getStateHelper().select(targetPos);
+        item.getStateHelper().setAttached(true);
+        item.getStateHelper().setFocusedFlag(true);
 
         // 记录正在播放的选集
         selectedItem = item;
@@ -659,7 +659,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
             Unit2 item = listData.units.get(tmpPos);
             // Reselection is scheduled when the playing item is not yet marked, or when the
             // previously selected row has moved. The 50 ms delay lets the diff apply first.
-            if (!item.getStateHelper().isSelected() || !item.getStateHelper().isPlaying() || selectedItemPos != selectedPos) {
+            if (!item.getStateHelper().isAttached() || !item.getStateHelper().isFocusedFlag() || selectedItemPos != selectedPos) {
                 DataMessenger.postDelayed(() -> selectItem(item, selectedItemPos, tmpPos, changeFocus), 50);
                 // A scroll of one pixel forces a layout pass so rows rebind with the new state.
                 binding.recyclerView.scrollBy(0, 1);
@@ -760,14 +760,14 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         // The new unit is marked before the old one is cleared. If they are the same object, the
         // old-item step leaves it unselected.
         private void applySelection(Unit2 unit) {
-            unit.getStateHelper().setSelected(true);
-            unit.getStateHelper().setPlaying(true);
+            unit.getStateHelper().setAttached(true);
+            unit.getStateHelper().setFocusedFlag(true);
 
             final Unit2 selected = selectedItem;
             if (selected != null) {
                 // remove id item's selected state.
-                selected.getStateHelper().setSelected(false);
-                selected.getStateHelper().setPlaying(false);
+                selected.getStateHelper().setAttached(false);
+                selected.getStateHelper().setFocusedFlag(false);
             }
 
             selectedItem = unit;
@@ -779,8 +779,8 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
             Unit2 selected = selectedItem;
             if (selected != null) {
                 // remove id item's selected state.
-                selected.getStateHelper().setSelected(false);
-                selected.getStateHelper().setPlaying(false);
+                selected.getStateHelper().setAttached(false);
+                selected.getStateHelper().setFocusedFlag(false);
             }
         }
     };
@@ -894,7 +894,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
 
                     // 自定义处理点击跳转
                     bannerViewModel.setOnClickListener(this::onBannerClick);
-                    getTvLifecycleObserver().register(bannerViewModel);
+                    getTvLifecycleObserver().addViewModel(bannerViewModel);
                 } catch (Exception e) {
                     visible = false;
                     TVCommonLog.e(TAG, "configBanner: " + e);

@@ -62,8 +62,8 @@ import app.keys.KeyEventUtils2;
 import com.tencent.qqlive.utils.log.LogUtils;
 import app.config2.PlayerUtils;
 
-import app.reserve.AutoReserveScene;
-import app.reserve.ReserveSceneHelper;
+import command.AddChaseCommand;
+import command.CommandFactory;
 
 import app.ui.BaseListAdapter;
 import app.ui.LegacyItemAdapter;
@@ -656,10 +656,10 @@ public class HeaderFuncBtnListViewModel extends GenericGridViewModel<DetailHeade
     private boolean isAutoReserveScene() {
         Object topUi = FrameManager.getInstance().getTopPageGeneric();
         if (topUi instanceof Activity) {
-            return ReserveSceneHelper.getSceneOfActivity((Activity) topUi) instanceof AutoReserveScene;
+            return CommandFactory.fromActivity((Activity) topUi) instanceof AddChaseCommand;
         }
         if (topUi instanceof BaseOnePageFragment) {
-            return ReserveSceneHelper.getSceneOfFragment((BaseOnePageFragment) topUi) instanceof AutoReserveScene;
+            return CommandFactory.fromFragment((BaseOnePageFragment) topUi) instanceof AddChaseCommand;
         }
         return false;
     }

@@ -12,10 +12,10 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.lanvenex.registrar.ReceiverRegistrar;
-import com.lanvenex.msg.lib.db.DeleteVipMessageCallback;
-import com.lanvenex.msg.lib.db.DeleteVipMessageRequest;
-import com.lanvenex.msg.lib.db.PullVipMessageCallback;
-import com.lanvenex.msg.lib.db.PullVipMessageRequest;
+import push.msg.PushMsgDeleteResponse;
+import push.msg.PushMsgDeleteRequest;
+import push.msg.PushMsgListResponse;
+import push.msg.PushMsgListRequest;
 import com.lanvenex.msg.lib.item.GlobalInfo;
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
@@ -23,7 +23,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.odk.OdkStatReportStrategy;
-import com.tencent.qqlivetv.eventbus.EventBus;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
 
 import java.util.Properties;
 
@@ -153,15 +153,17 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
                     if (PushMsgService.getInstance() != null) {
                         PushMsgService.getInstance().mergeVideoMessages(receivedData);
                     }
-                } else if (receivedPushItem.showType == 0 && "system_operator_msg".equalsIgnoreCase(receivedPushItem.actionName)) {
-                    MsgBadgeManager.showMessageWithoutBadge(context, receivedPushItem, receivedData);
+                } else if (receivedPushItem.reportType == 0 && "system_operator_msg".equalsIgnoreCase(receivedPushItem.actionName)) {
+                    MsgStreamMng.processMsgNotRT(context, receivedPushItem, receivedData);
                 } else {
-                    MsgBadgeManager.showMessageWithBadge(context, receivedPushItem, receivedData);
+                    MsgStreamMng.processCommonMsg(context, receivedPushItem, receivedData);
+                    AppUtils.updateRedDotStatus(context, 1);
                 }
                 return;
             } else {
                 /*通知类消息*/
-                MsgBadgeManager.showMessageWithBadge(context, receivedPushItem, receivedData);
+                MsgStreamMng.processCommonMsg(context, receivedPushItem, receivedData);
+                AppUtils.updateRedDotStatus(context, 1);
             }
         }
         else if (action.equalsIgnoreCase("com.tencent.guid")) {
@@ -226,7 +228,8 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
             prop.setProperty("app_path", AppUtils.getJumpUri(receivedPushItem));
             prop.setProperty("event_name", "message_receive_check");
             StatHelper.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
-            MsgBadgeManager.showMessageWithBadge(context, receivedPushItem, receivedData);
+            MsgStreamMng.processCommonMsg(context, receivedPushItem, receivedData);
+            AppUtils.updateRedDotStatus(context, 1);
         } else if (action.equalsIgnoreCase("com.lanvenex.message.center.SET_COOKIE")) {
             //不做处理
         } else if (action.equalsIgnoreCase("com.lanvenex.message.center.PULL_VIP_MESSAGE")) {
@@ -260,11 +263,11 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
                     "host:" + host + ",urlCommonParams:" + urlCommonParams);
 
             if(!TextUtils.isEmpty(host) && !TextUtils.isEmpty(cookie)) {
-                PullVipMessageRequest req = new PullVipMessageRequest(mPageIndex, mPageSize, isClear, host,
-                        urlCommonParams, cookie);
+                PushMsgListRequest req = new PushMsgListRequest(mPageIndex, mPageSize, isClear, host,
+                        urlCommonParams);
                 req.setRequestMode(3);
-                PullVipMessageCallback callback = new PullVipMessageCallback(context);
-                EventBus.getInstance().sendRequest(req, callback);
+                PushMsgListResponse callback = new PushMsgListResponse(context);
+                InterfaceTools.netWorkService().get(req, callback);
             }
         } else if (action.equalsIgnoreCase("com.lanvenex.message.center.CLEAR_VIP_MESSAGE")) {
             MsgStreamMng.clearVipMsg(context);
@@ -279,9 +282,9 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
 
             MsgLog.info(logTag, "hsjmsg ACTION_DELETE_VIP_MESSAGE cookie: " + cookie + ", host: " + host);
 
-            DeleteVipMessageRequest req = new DeleteVipMessageRequest(null, true, host, cookie);
-            DeleteVipMessageCallback callback = new DeleteVipMessageCallback();
-            EventBus.getInstance().sendRequest(req, callback);
+            PushMsgDeleteRequest req = new PushMsgDeleteRequest(null, true, host);
+            PushMsgDeleteResponse callback = new PushMsgDeleteResponse();
+            InterfaceTools.netWorkService().get(req, callback);
         } else if(action.equalsIgnoreCase("com.lanvenex.message.center.UPDATE_MESSAGE_STATUS")) {
             String scope = intent.getStringExtra("scope");
             String actionName = intent.getStringExtra("action_name");

@@ -52,7 +52,8 @@ public abstract class BaseRowAdapter<Data> extends DelegateAdapter<Data, Data> i
         getLifecycleDelegate().addViewModel(holder.getViewModel());
     }
 
-    public void onAttachView(ComponentViewHolder holder) {
+    @Override
+    public void onViewRecycled(ComponentViewHolder holder) {
         // When the helper does not take the view model, the view model unbinds itself
         // asynchronously.
         if (!getLifecycleDelegate().removeViewModel(holder.getViewModel())) {

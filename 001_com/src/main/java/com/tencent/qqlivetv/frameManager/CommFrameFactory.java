@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lanvenex.aiagent.launch.AiAgentLauncher;
-import com.lanvenex.msg.lib.page.PushMsgListActivity;
+import com.lanvenex.msg.lib.view.PushMsgActivity;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -360,7 +360,7 @@ public class CommFrameFactory implements FrameFactoryIf {
                 QQLiveTV.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Intent it = new Intent(context, PushMsgListActivity.class);
+                        Intent it = new Intent(context, PushMsgActivity.class);
                         it.putExtra("from_package_name", QQLiveTV.getInstance().getPackageName());
                         FrameManager.getInstance().startActivity(context, it);
                     }

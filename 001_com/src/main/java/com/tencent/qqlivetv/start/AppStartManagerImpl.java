@@ -14,7 +14,7 @@ import android.util.Log;
 import com.LanmeVan.LanmeVan;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.lib.renbelix.util.ILog;
-import com.lanvenex.msg.lib.PushMsgService;
+import app.core.PushController;
 import com.lanvenex.msg.lib.utils.AppUtils;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
 import com.lanvenex.tencent.volley.RequestQueue;
@@ -732,8 +732,10 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
     };
 
     private void startPushService() {
-        Intent i = new Intent(QQLiveApplication.getAppContext(), PushMsgService.class);
-        QQLiveApplication.getAppContext().startService(i);
+        // The push service's work now runs in PushController (its log lines still say
+        // "PushMsgService"); TaskPushMsg starts it the same way.
+        PushController.setAppContext(QQLiveApplication.getAppContext());
+        PushController.getInstance().start();
     }
 
     private static final int MAX_AUTH_TRY_COUNT = 5;

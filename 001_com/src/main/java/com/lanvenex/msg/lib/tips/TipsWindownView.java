@@ -246,14 +246,14 @@ public class TipsWindownView extends TVCompatFrameLayout {
 		if (item == null) {
 			return;
 		}
-		if (TextUtils.isEmpty(item.msgUri)) {
+		if (TextUtils.isEmpty(item.appPath)) {
 			MsgLog.error(TAG, "jump2OtherApp, msg_uri is empty! return");
 			return;
 		}
 
-		// The pull_from parameter is appended with '&', so msgUri must already carry a query
+		// The pull_from parameter is appended with '&', so appPath must already carry a query
 		// string.
-		Uri uri = Uri.parse(item.msgUri + "&pull_from=100101");
+		Uri uri = Uri.parse(item.appPath + "&pull_from=100101");
 		if (uri == null) {
 			MsgLog.error(TAG, "msg_uri seems not good! return");
 			return;
@@ -267,7 +267,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 		msg.obj = "okBtn";
 		handler.sendMessage(msg);
 
-		MsgLog.info(TAG, "will jump to uri: " + item.msgUri + ", mFromPkgName: " + context.getPackageName());
+		MsgLog.info(TAG, "will jump to uri: " + item.appPath + ", mFromPkgName: " + context.getPackageName());
 
 		try {
 			Intent intent = new Intent();
@@ -297,7 +297,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 				intent.setPackage(context.getPackageName());
 			} else {
 				if (AppUtils.getInstalledAppInfo(context, "com.lanvenex.message.center")) {
-					String msgUri = item.msgUri;
+					String msgUri = item.appPath;
 					if (msgUri.startsWith("tenvideo2")) {
 						if (AppUtils.getInstalledAppInfo(context, "com.lanvenex.tvvideo")) {
 							intent.setPackage("com.lanvenex.tvvideo");
@@ -312,18 +312,18 @@ public class TipsWindownView extends TVCompatFrameLayout {
 
 			// Message state is changed only after startActivity returns, so a failed launch leaves
 			// the message state as it was.
-			if (PushMsgService.getInstance() != null && item.state > 0) {
-				PushMsgService.getInstance().changeMsgState(item.pushPlat, item.msgId, item.state);
+			if (PushMsgService.getInstance() != null && item.dbRowId > 0) {
+				PushMsgService.getInstance().changeMsgState(item.pushPlat, item.msgId, item.dbRowId);
 			}
 			Properties page_prop = new Properties();
 			page_prop = ReportProperties.create();
 			page_prop.setProperty("pr", item.pushPlat);
 			page_prop.setProperty("page", "tips");
-			page_prop.setProperty("id", item.id);
-			page_prop.setProperty("type", item.type + "");
+			page_prop.setProperty("id", item.msgId);
+			page_prop.setProperty("type", item.msgType + "");
 			page_prop.setProperty("module", "tips");
 			page_prop.setProperty("action", "click");
-			page_prop.setProperty("jumpuri", item.msgUri + "&stay_flag=1&pull_from=100101");
+			page_prop.setProperty("jumpuri", item.appPath + "&stay_flag=1&pull_from=100101");
 			page_prop.setProperty("date", AppUtils.getFormatTime());
 			page_prop.setProperty("event_name", "tips_click");
 			StatHelper.trackCustomEventProxy(context, "pushservices_manual_uastream", page_prop);
@@ -430,8 +430,8 @@ public class TipsWindownView extends TVCompatFrameLayout {
 			titleView.setText(item.title);
 			infoView.setText(item.context);
 		}
-		okButton.setText(item.okText);
-		cancelButton.setText(item.cancelText);
+		okButton.setText(item.clickText);
+		cancelButton.setText(item.exitText);
 
 		rootLayout.requestLayout();
 
@@ -453,10 +453,10 @@ public class TipsWindownView extends TVCompatFrameLayout {
 			// has been added.
 			handler.sendEmptyMessage(MSG_APPEAR);
 
-			// showSeconds is turned into milliseconds and capped at 600000 (ten minutes); e.g. 30
+			// showTime is turned into milliseconds and capped at 600000 (ten minutes); e.g. 30
 			// gives 30000, 900 gives 600000. A value of 0 or below makes the auto close fire at
 			// once.
-			int delayTime = item.showSeconds * 1000;
+			int delayTime = item.showTime * 1000;
 			if (delayTime > 600 * 1000) {
 				delayTime = 600 * 1000;
 			}
@@ -484,8 +484,8 @@ public class TipsWindownView extends TVCompatFrameLayout {
 		page_prop = ReportProperties.create();
 		page_prop.setProperty("pr", msgItem.pushPlat);
 		page_prop.setProperty("page", "tips");
-		page_prop.setProperty("id", msgItem.id);
-		page_prop.setProperty("type", msgItem.type + "");
+		page_prop.setProperty("id", msgItem.msgId);
+		page_prop.setProperty("type", msgItem.msgType + "");
 		page_prop.setProperty("module", "tips");
 		page_prop.setProperty("action", "show");
 		page_prop.setProperty("date", AppUtils.getFormatTime());
@@ -627,11 +627,11 @@ public class TipsWindownView extends TVCompatFrameLayout {
 		page_prop = ReportProperties.create();
 		page_prop.setProperty("pr", msgItem.pushPlat);
 		page_prop.setProperty("page", "tips");
-		page_prop.setProperty("id", msgItem.id);
-		page_prop.setProperty("type", msgItem.type + "");
+		page_prop.setProperty("id", msgItem.msgId);
+		page_prop.setProperty("type", msgItem.msgType + "");
 		page_prop.setProperty("module", "tips");
 		page_prop.setProperty("action", "disappear");
-		page_prop.setProperty("jumpuri", msgItem.msgUri);
+		page_prop.setProperty("jumpuri", msgItem.appPath);
 		page_prop.setProperty("date",  AppUtils.getFormatTime());
 		page_prop.setProperty("event_name", "tips_disappear");
 

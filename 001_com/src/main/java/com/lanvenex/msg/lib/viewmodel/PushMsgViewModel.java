@@ -34,7 +34,7 @@ import com.lanvenex.msg.lib.mvvm.BaseAndroidViewModel;
 import com.lanvenex.msg.lib.mvvm.adapter.MsgAdapterListener;
 import com.lanvenex.msg.lib.mvvm.adapter.MsgItemCallback;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
-import com.lanvenex.msg.lib.utils.MsgComparator;
+import app.msg.MsgItemTimeComparator;
 import push.msg.MsgRecord;
 import com.lanvenex.msg.lib.data.MsgDataProvider;
 import com.lanvenex.msg.lib.stat.MsgStatHelper;
@@ -803,7 +803,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
      */
     private void sortMsgs(CopyOnWriteArrayList list) {
         List arrayList = Arrays.asList(list.toArray());
-        Collections.sort(arrayList, new MsgComparator());
+        Collections.sort(arrayList, new MsgItemTimeComparator());
         list.clear();
         list.addAll(arrayList);
     }

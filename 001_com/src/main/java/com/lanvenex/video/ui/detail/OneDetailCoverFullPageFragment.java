@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.module.ModuleReceiver;
+import command.CommandHolder;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
@@ -69,7 +69,7 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
      * checkActivityAndRefresh retries every 100 ms until the activity's view is attached.
      */
     private final Runnable refreshRunnable = this::checkActivityAndRefresh;
-    private final ModuleReceiver dataCache = new ModuleReceiver();
+    private final CommandHolder dataCache = new CommandHolder();
     /**
      * Panel vid changes are forwarded to handleCoverChange; this is registered in onResume and
      * removed in onPause.
@@ -112,8 +112,8 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
             TVCommonLog.e(pageLogTag, "loadArguments: we need action values!");
             return;
         }
-        dataCache.load(actionValues);
-        // Read after dataCache.load. It comes from the activity play model and is "" when no model
+        dataCache.bind(actionValues);
+        // Read after dataCache.bind. It comes from the activity play model and is "" when no model
         // exists.
         String pageId = getCoverId();
         TVCommonLog.i(pageLogTag, "loadArguments: coverId = [" + pageId + "]");
@@ -142,7 +142,7 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
 
     private void onRefreshFlagChanged(Boolean flag) {
         if (LiveDataUtils.isTrue(flag)) {
-            dataCache.refresh();
+            dataCache.execute();
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProviders;
 import app.statusbar.FeatureSwitches;
 import app.statusbar.GoHomeSmallBarReporter;
 
-import cover.CoverActionHandler;
+import command.CommandHolder;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -57,7 +57,7 @@ import com.tencent.qqlivetv.windowplayer.base.IPlayerType;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.playhelper.PlayerHelper;
+import com.tencent.qqlivetv.windowplayer.playhelper.PlayHelper;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
 import app.detail2.DetailCoverViewModel;
@@ -129,7 +129,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
 
     private final AtomicBoolean pageFragmentLoaded = new AtomicBoolean(false);
     private DetailCoverViewModel detailViewModel = null;
-    private final CoverActionHandler coverActionHandler = new CoverActionHandler();
+    private final CommandHolder coverActionHandler = new CommandHolder();
     //首次加载cover，只允许一次
     private boolean argsLoaded = false;
     private final PreDrawCounter exposureTracker = new PreDrawCounter();
@@ -151,12 +151,12 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
     }
 
     private void loadCoverOnce() {
-        // Guards coverActionHandler.start() so it runs once; applyExtraData resets the flag so a
+        // Guards coverActionHandler.execute() so it runs once; applyExtraData resets the flag so a
         // restored argument set can start it again.
         if (argsLoaded) {
             return;
         }
-        coverActionHandler.start();
+        coverActionHandler.execute();
         argsLoaded = true;
     }
 
@@ -168,7 +168,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
     private void applyExtraData() {
         ActionValueMap map = TvVideoUtils.getActionValueMapFromBundle(getArguments(), "extra_data");
         if (map != null) {
-            coverActionHandler.restore(map);
+            coverActionHandler.bind(map);
         }
         // Re-arms loadCoverOnce after new extra data has been restored into the handler.
         argsLoaded = false;
@@ -522,7 +522,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
 
         eventRegistrar.attach(this);
 
-        PlayerHelper.register(this);
+        PlayHelper.init(this);
 
         LooperMonitor.startMonitor();
 

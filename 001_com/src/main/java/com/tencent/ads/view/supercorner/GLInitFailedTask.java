@@ -1,8 +1,8 @@
 package com.tencent.ads.view.supercorner;
 
 /**
- * The GL context could not be set up, so the ad cannot be drawn: the listener is told of the error.
- * Posted to the main looper.
+ * The GL context could not be set up, so the ad cannot be drawn: the listener is told of the
+ * error. Posted to the main looper.
  */
 class GLInitFailedTask implements Runnable {
     final AdSuperCornerView cornerView;

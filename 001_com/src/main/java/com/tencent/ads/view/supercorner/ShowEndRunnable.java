@@ -1,8 +1,8 @@
 package com.tencent.ads.view.supercorner;
 
 /**
- * Ends a show that has no material to play: the listener is told of the error, as the soft-decoded view does.
- * Posted to the main looper.
+ * Ends a show that has no material to play: the listener is told of the error, as the
+ * soft-decoded view does. Posted to the main looper.
  */
 class ShowEndRunnable implements Runnable {
     final AdSuperCornerView cornerView;

@@ -9,51 +9,54 @@ import com.tencent.qqlivetv.uikit.lifecycle.IgnoreStateRule;
 import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
-import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
+import com.tencent.qqlivetv.windowplayer.base.PlayerWindowOwner;
+
+import app.config2.OnePlayerUtils;
 
 import playmodel.DetailCoverPlayModel;
 
 /**
- * Play helper of the detail cover activity: bound to the activity lifecycle, it builds the
- * activity's {@link DetailCoverPlayModel} from the intent's "extra_data" on ON_CREATE (the page
- * fragment then finds it in the activity) and releases it on ON_DESTROY, the same way
+ * Play helper of the detail cover page (DetailCoverActivity, or OneDetailCoverPageFragment in
+ * OnePageActivity): bound to the page lifecycle, it builds the {@link DetailCoverPlayModel} from
+ * the page's "extra_data" (intent extras of an activity, arguments of a fragment) on ON_CREATE (the
+ * page then finds it in the activity) and releases it on ON_DESTROY, the same way
  * {@link CidListPlayHelper} does for the cid list page.
  */
 public class PlayHelper implements TvLifecycleObserver {
-    private final BasePlayerActivity<?> activity;
+    private final PlayerWindowOwner page;
     private OnePlayHelper<DetailCoverPlayModel> playHelper = null;
 
-    private PlayHelper(BasePlayerActivity<?> activity) {
-        this.activity = activity;
-        activity.getTVLifecycle().addObserver(this);
+    private PlayHelper(PlayerWindowOwner page) {
+        this.page = page;
+        page.getTVLifecycle().addObserver(this);
     }
 
     /**
-     * Installs the helper on a detail cover activity; the activity's lifecycle keeps it alive.
+     * Installs the helper on a detail cover page; the page's lifecycle keeps it alive.
      */
-    public static void init(BasePlayerActivity<?> activity) {
-        TVCommonLog.i("PlayHelper", "init in " + activity);
-        new PlayHelper(activity);
+    public static void init(PlayerWindowOwner page) {
+        TVCommonLog.i("PlayHelper", "init in " + page);
+        new PlayHelper(page);
     }
 
     private void initPlayer() {
-        // A model already in the player for this activity is reused; otherwise one is built from
-        // the intent extras, with an empty map when those are absent.
-        DetailCoverPlayModel model = PlayModelStorage.findModelInPlayer(DetailCoverPlayModel.class, activity);
+        // A model already in the player for this page is reused; otherwise one is built from
+        // the page extras, with an empty map when those are absent.
+        DetailCoverPlayModel model = PlayModelStorage.findModelInPlayer(DetailCoverPlayModel.class, page);
         if (model == null) {
-            ActionValueMap map = TvVideoUtils.getActionValueMapExtra(activity.getIntent(), "extra_data");
+            ActionValueMap map = TvVideoUtils.getActionValueMapFromBundle(OnePlayerUtils.getPlayerBundle(page), "extra_data");
             if (map == null) {
-                TVCommonLog.w("PlayHelper", "unable to get activity data");
+                TVCommonLog.w("PlayHelper", "unable to get page data");
                 map = new ActionValueMap();
             }
-            model = PlayModelStorage.obtainModelWithMap(DetailCoverPlayModel.class, activity, map);
+            model = PlayModelStorage.obtainModelWithMap(DetailCoverPlayModel.class, page, map);
             // A new model loads the cover from the same arguments (not as a preload), the way
             // OneDetailCoverFullPlayHelper hands its arguments to the full-page model.
             model.setArguments(map, false, false);
         }
-        model.setLifecycleOwner(activity);
+        model.setLifecycleOwner(page);
         playHelper = new OnePlayHelper<>(model);
-        playHelper.setPlayerPage(activity);
+        playHelper.setPlayerPage(page);
     }
 
     private void releasePlayer() {

@@ -55,4 +55,16 @@ public enum ClientFrequencyTimeInterval {
         this.intervalName = intervalName;
         this.intervalCode = intervalCode;
     }
+
+    /**
+     * The interval whose code is the given one, or null for a code no interval has.
+     */
+    public static ClientFrequencyTimeInterval fromCode(int code) {
+        for (ClientFrequencyTimeInterval interval : values()) {
+            if (interval.intervalCode == code) {
+                return interval;
+            }
+        }
+        return null;
+    }
 }

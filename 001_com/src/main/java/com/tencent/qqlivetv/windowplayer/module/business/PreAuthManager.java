@@ -72,6 +72,19 @@ public class PreAuthManager extends BaseDataPlayerPresenter {
         return data != null ? data.getCoverId() : null;
     }
 
+    /**
+     * The video id of the playback the pre-auth data belongs to; null when no presenter has entered
+     * or it has no player data yet.
+     */
+    public static String getPreAuthVid() {
+        PreAuthManager current = instance;
+        if (current == null) {
+            return null;
+        }
+        BasePlayerData data = current.getPlayerData();
+        return data != null ? data.getVid() : null;
+    }
+
     @Override
     public void onEnter(PlayerSession playerSession) {
         // Set before super.onEnter, so the static getters can reach this presenter during entry;

@@ -264,8 +264,8 @@ public class ErrorViewPresenter extends Presenter implements NetworkBroadcastUti
         if (mediaPlayerManager != null) {
             PlayerErrorInfo mErrorInfo = mediaPlayerManager.getErrorInfo();
             // What code 1300094 or an account strike opens the strike prompt once. The failing
-            // flag (set when the strike error was raised) keeps a second error from raising it again
-            // while it is up.
+            // flag (set when the strike error was raised) keeps a second error from raising it
+            // again while it is up.
             if (mErrorInfo != null && (mErrorInfo.what == 1300094 || AccountStrikeReporter.isAccountStrike(mediaPlayerManager))
                     && !AccountStrikeManager.getInstance().isDataFailing()) {
                 TVCommonLog.i(TAG, "accountstrike:errorInfo.what=" + mErrorInfo.what);

@@ -16,7 +16,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.util.DevAssertion;
 import event.AccountChangedEvent;
-import com.tencent.qqlivetv.preauth.PreAuthManager;
+import com.tencent.qqlivetv.windowplayer.module.business.PreAuthManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
@@ -427,16 +427,12 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
      * collection without an id skips the cid check.
      */
     private PreAuthData getPreAuthData() {
-        PreAuthManager mgr = PreAuthManager.getInstance();
-        if (mgr.isEmpty()) {
-            return null;
-        }
-        PreAuthData authData = mgr.getAuthData();
+        PreAuthData authData = PreAuthManager.getPreAuthData();
         if (authData == null) {
             return null;
         }
-        String cid = mgr.getCid();
-        String vid = mgr.getVid();
+        String cid = PreAuthManager.getPreAuthId();
+        String vid = PreAuthManager.getPreAuthVid();
         MediaPlayerManager mediaPlayerMgr = mediaPlayerManager;
         if (mediaPlayerMgr == null) {
             return null;

@@ -40,10 +40,11 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.report.exposure.ExposureReporter;
 import com.tencent.qqlivetv.arch.component.PlayableCard;
 import com.tencent.qqlivetv.arch.util.ExposureHelper;
-import com.tencent.qqlivetv.arch.util.ModelAdapter;
+import app.ui.LegacyItemAdapter;
 import com.tencent.qqlivetv.arch.util.PersonalLiveAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.event.OpenJumpEvent;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.report.ReportHelper;
@@ -119,7 +120,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
     private DelayedRecommendTask scheduledTask = new DelayedRecommendTask();
     private long lastBackTime = 0;
 
-    private ModelAdapter adapter = null;
+    private LegacyItemAdapter adapter = null;
     private MediaPlayerManager mediaPlayer;
     private boolean dataPrepared = false;
     private RecommendDataPresenter recommendPresenter = null;
@@ -684,8 +685,8 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         recommendationData = card;
         recommendations = recommendationData.getItems();
         adapter = new RecommendAdapter();
-        adapter.setData(itemInfos);
-        adapter.setOnItemEventListener(itemClickListener);
+        adapter.updateItems(itemInfos);
+        adapter.addListener(itemClickListener);
     }
 
     public void clearRecommendationDatas() {
@@ -1229,15 +1230,15 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         }
     }
 
-    private class RecommendAdapter extends ModelAdapter {
+    private class RecommendAdapter extends LegacyItemAdapter {
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-            bindViewHolder((TabViewHolder) holder, position, payloads);
+        public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+            bindViewHolder(holder, position, payloads);
         }
 
         @Override
-        public void bindViewHolder(TabViewHolder holder, int position, List<Object> payloads) {
+        public void bindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
             super.bindViewHolder(holder, position, payloads);
             if (recommendPresenter != null) {
                 if (TVCommonLog.isDebug()) {
@@ -1258,13 +1259,13 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
     private final class RecommendItemListener extends ItemEventListener {
 
         @Override
-        public void onClick(RecyclerView.ViewHolder holder) {
-            super.onClick(holder);
+        public void onItemClick(RecyclerView.ViewHolder holder) {
+            super.onItemClick(holder);
             if (holder == null) {
                 TVCommonLog.e(TAG, "RecommendationView can't get videos");
                 return;
             }
-            TabViewHolder itemHolder = (TabViewHolder) holder;
+            ComponentViewHolder itemHolder = (ComponentViewHolder) holder;
             Action action = itemHolder.getViewModel().getAction();
             ActionValueMap valueMap = IntentUtils.toActionValueMap(action);
             ReportInfo reportInfo = itemHolder.getViewModel().getReportInfo();
@@ -1384,7 +1385,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             recyclerView.setRecycledViewPool(ModelRecycleUtils.getRecycledViewPool());
             bindPersonalLiveAdapter();
         } else {
-            if (recyclerView != null && recyclerView.getAdapter() instanceof ModelAdapter) {
+            if (recyclerView != null && recyclerView.getAdapter() instanceof LegacyItemAdapter) {
                 bindPersonalLiveAdapter();
             }
         }
@@ -1438,7 +1439,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
     private final class PersonalLiveItemListener extends ItemEventListener {
 
         @Override
-        public void onFocusChange(RecyclerView.ViewHolder holder, boolean gainFocus) {
+        public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean gainFocus) {
             if (holder instanceof TabViewHolder) {
                 ItemViewModel viewModel = ((TabViewHolder) holder).getViewModel();
                 if (viewModel instanceof PlayableCard) {
@@ -1451,7 +1452,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         }
 
         @Override
-        public void onClick(RecyclerView.ViewHolder holder) {
+        public void onItemClick(RecyclerView.ViewHolder holder) {
             if (holder != null) {
                 int position = holder.getAdapterPosition();
                 if (personalLiveAdapter != null) {

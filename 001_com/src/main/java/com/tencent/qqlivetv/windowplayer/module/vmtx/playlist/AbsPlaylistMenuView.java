@@ -121,7 +121,7 @@ public abstract class AbsPlaylistMenuView extends VMTXBaseView<PlaylistMenuVM> {
             return;
         }
 
-        this.viewModel5.onItemInfoClick(itemInfo);
+        this.viewModel5.notifyButtonClicked(itemInfo);
     }
 
     protected void onVideoClicked(Video video, int position) {
@@ -129,7 +129,7 @@ public abstract class AbsPlaylistMenuView extends VMTXBaseView<PlaylistMenuVM> {
         if (vm == null) {
             return;
         }
-        vm.onVideoSelected(video, position, this.getListFragment().getView());
+        vm.notifyItemClicked(video, position, this.getListFragment().getView());
     }
 
     // Delays the notification so that only the last focused item within 500 ms is reported
@@ -149,10 +149,10 @@ public abstract class AbsPlaylistMenuView extends VMTXBaseView<PlaylistMenuVM> {
         // to it.
         this.observableHelper.observeField(viewModel.getVideos(), this::updateVideoList);
         this.observableHelper.observeInt(viewModel.getPlayingPosition(), this::updatePlayingPosition);
-        this.observableHelper.observeInt(viewModel.getDefaultSelectPosition(), this::setDefaultSelectPosition);
-        this.observableHelper.observeInt(viewModel.getResetTicket(), this::updateResetTicket);
+        this.observableHelper.observeInt(viewModel.getSelectedPosition(), this::setDefaultSelectPosition);
+        this.observableHelper.observeInt(viewModel.getScrollTicket(), this::updateResetTicket);
         this.observableHelper.observeField(viewModel.getItemInfos(), this::updateItemList);
-        this.observableHelper.observeField(viewModel.getStyleInfo(), this::onPlaylistStyleChanged);
+        this.observableHelper.observeField(viewModel.getMenuStyle(), this::onPlaylistStyleChanged);
         restoreFocus();
     }
 
@@ -177,9 +177,9 @@ public abstract class AbsPlaylistMenuView extends VMTXBaseView<PlaylistMenuVM> {
         // An adapter is created only for a non-empty list; an empty or null list is passed on only
         // to an existing adapter.
         if (hasItem) {
-            ensureAdapter().setDataList(itemInfos);
+            ensureAdapter().updateItems(itemInfos);
         } else if (this.adapter != null) {
-            this.adapter.setDataList(itemInfos);
+            this.adapter.updateItems(itemInfos);
         }
         binding.gridView.setVisibility(
                 hasItem && this.showButtons ? View.VISIBLE : View.GONE);
@@ -241,7 +241,7 @@ public abstract class AbsPlaylistMenuView extends VMTXBaseView<PlaylistMenuVM> {
         if (this.adapter == null) {
             this.adapter = new LegacyItemAdapter();
             this.adapter.setLifecycleOwner(this.getLifecycle());
-            this.adapter.setClickListener(new ButtonClickListener());
+            this.adapter.addListener(new ButtonClickListener());
             this.binding.gridView.setAdapter(this.adapter);
         }
         return this.adapter;
@@ -297,7 +297,7 @@ public abstract class AbsPlaylistMenuView extends VMTXBaseView<PlaylistMenuVM> {
                 return;
             }
 
-            vm.onScheduledVideoClick(video, position);
+            vm.notifyItemSelected(video, position);
         }
     }
 }

@@ -90,7 +90,7 @@ public abstract class PicTextPlaylistMenuView extends AbsPlaylistMenuView {
         super.onBindViewModel(viewModel);
         // Observed after the base bindings; the observed value is passed as the adapter display
         // mode.
-        this.observableHelper.observeInt(viewModel.getGridRowCount(), this::updateGridHeight);
+        this.observableHelper.observeInt(viewModel.getDisplayType(), this::updateGridHeight);
     }
 
     private class ItemCallback extends ListFragment.Callback<Video> {
@@ -100,7 +100,7 @@ public abstract class PicTextPlaylistMenuView extends AbsPlaylistMenuView {
         }
 
         @Override
-        public void onItemFocused(View view, Video item, int position) {
+        public void onItemBound(View view, Video item, int position) {
             // Focus schedules a delayed click, whereas an explicit click is forwarded at once.
             PicTextPlaylistMenuView.this.scheduleItemClick(item, position);
         }

@@ -10,17 +10,15 @@ import com.tencent.qqlivetv.arch.home.dataserver.DataServerConfig;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.model.BaseTvRequest;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
-import com.lanvenex.tencent.volley.utils.UrlUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 
 import cgi.urls.CgiUrls;
-
-import mediaplayer.PlayerInfo;
 
 import videoutil.VideoUtils;
 
 import org.json.JSONException;
 
-import playerdata.PlayerDataModel;
+import app.playback.model.PlaybackContext;
 
 public class PayPanelInfoRequest extends BaseTvRequest<PayPanelInfoRsp> {
 
@@ -38,7 +36,7 @@ public class PayPanelInfoRequest extends BaseTvRequest<PayPanelInfoRsp> {
             url = CgiUrls.payPanelUrl + "&" + TenVideoGlobal.getCommonUrlSuffix();
         }
         // The caller's params are appended to the base URL together with the common suffix.
-        requestUrl = UrlUtils.appendParams(url, params, true);
+        requestUrl = CommonUtils2.buildUrlWithParams(url, params, true);
     }
 
     /**
@@ -49,7 +47,7 @@ public class PayPanelInfoRequest extends BaseTvRequest<PayPanelInfoRsp> {
      * @param source1      跳转标识
      * @param openSchemeId 上报的 ptag
      */
-    private static ActionValueMap buildBaseParams(PlayerDataModel<PlayerInfo> playerData, String from, String source1, String openSchemeId) {
+    private static ActionValueMap buildBaseParams(PlaybackContext playerData, String from, String source1, String openSchemeId) {
         final ActionValueMap params = new ActionValueMap();
         String pid = "";
         String cid = "";
@@ -61,7 +59,7 @@ public class PayPanelInfoRequest extends BaseTvRequest<PayPanelInfoRsp> {
         }
         final String vid = playerData.getVid();
         String vid2 = "";
-        final Video video = playerData.getVideoCollection().getCurrentVideo();
+        final Video video = playerData.getPlayer().getVideo2();
         // vid2 is sent only when the current video is valid; otherwise it stays "".
         if (VideoUtils.isValidVideo(video)) {
             vid2 = video.vid2;
@@ -89,7 +87,7 @@ public class PayPanelInfoRequest extends BaseTvRequest<PayPanelInfoRsp> {
         return params;
     }
 
-    public static ActionValueMap buildParams(PlayerDataModel<PlayerInfo> playerData, String from, String
+    public static ActionValueMap buildParams(PlaybackContext playerData, String from, String
             source1, String openSchemeId) {
         ActionValueMap build = buildBaseParams(playerData, from, source1, openSchemeId);
         // head_only is always false on this path.
