@@ -29,7 +29,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.detail.OneDetailCoverPageFragment;
-import com.lanvenex.video.ui.detail.lifecycle.LifecycleOwnerHelper;
+import com.lanvenex.video.ui.detail.lifecycle.OneIxvaRenHelper;
 import com.lanvenex.video.ui.detail.lifecycle.OneIxvaRen;
 import com.lanvenex.video.ui.detail.lifecycle.OneIxvaRenOwner;
 import com.lanvenex.video.ui.detail.lifecycle.OneIxvaRenRegistry;
@@ -144,7 +144,7 @@ import app.statusbar.rich.StatusBarVisibleListener;
 import page.render.BindViewHolderCallbackImpl;
 import evmedor.EvmeDor;
 import app.refresh.ItemGroup2;
-import unit.ItemUnit;
+import app.refresh.RefreshableItem;
 import app.refresh.Unit2;
 
 import java.lang.ref.WeakReference;
@@ -362,7 +362,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 return;
             }
             TVCommonLog.i(logTag, "onPayPanelShowingEndEvent player status full or float!");
-            PayPanelHelper.getInstance().handlePanelClosed(getParentFragment());
+            PayPanelHelper.getInstance().releaseFragment(getParentFragment());
         }
     };
 
@@ -418,8 +418,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
      */
     private void bindViewModelToGroup(TvViewModel<?> model, ViewGroup param) {
         model.initView(param);
-        model.setRecycledPool(getRecycledViewPool());
-        getDetailListAdapter().registerViewModel(model);
+        model.setRecycleModel(getRecycledViewPool());
+        getTvLifecycleObserver().addViewModel(model);
         model.setOnClickListener(v -> onItemViewClicked(model, v));
     }
 
@@ -470,9 +470,9 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         // updates; cached data keeps the sync mode.
         if (!OnePageConfig.isSupportReuseDetailPage() && lowerPresenter != null && !DataModelUtils.isFromCache(holder.style)) {
             TVCommonLog.i(logTag, "updateSideBottomListAdapter: restore async ui update");
-            lowerPresenter.setSyncUpdate(false);
+            lowerPresenter.setUpdateUiSync(false);
         }
-        DoubleRowPageUtils.onBottomListData(data);
+        DoubleRowPageUtils.applyRowSpacing(data);
         TVCommonLog.i(logTag, "updateSideBottomListAdapter: " + data);
         updateSideBottomListVisibility(true);
         // The (data, holder) pair comes back as extraData in onSideBottomListLoaded, which reads
@@ -532,7 +532,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         // for the first frames.
         if (!OnePageConfig.isSupportReuseDetailPage() && upperPresenter != null && !DataModelUtils.isFromCache(holder.style)) {
             TVCommonLog.i(logTag, "updateSideUpperListAdapter: restore async ui update");
-            upperPresenter.setSyncUpdate(false);
+            upperPresenter.setUpdateUiSync(false);
         }
         TVCommonLog.i(logTag, "updateSideUpperListAdapter: " + data);
         upperAdapter.setItemsWithDiff(data.units, source, Pair.create(data, holder));
@@ -580,7 +580,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (binding == null) {
             return;
         }
-        boolean showBackToTopEnabled = ((hasData) && (ListData2.getGroupCount(holder) > 1));
+        boolean showBackToTopEnabled = ((hasData) && (ListData2.sizeOf(holder) > 1));
         if (ClientSceneProxy.isStatusBarAlwaysVisible()) {
             binding.statusBarLayout.setVisibility(View.VISIBLE);
             if (showBackToTopEnabled) {
@@ -711,7 +711,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (TextUtils.isEmpty(valueOfDurationMode)) {
             return;
         }
-        final List<Unit2> items = (List) holder.getUnits().getValue();
+        final List<Unit2> items = (List) holder.getItemsLiveData().getValue();
         int count = items == null ? 0 : items.size();
 
         if (count <= 0 || count - 1 < startPosition) {
@@ -720,12 +720,12 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
 
         List<ItemInfo> itemInfos = new ArrayList<>();
         for (int i = startPosition; i < count; i++) {
-            ItemUnit item = TvVideoUtils.castIfInstance(items.get(i), ItemUnit.class);
+            RefreshableItem item = TvVideoUtils.castIfInstance(items.get(i), RefreshableItem.class);
             if (item != null && item.itemInfo != null && item.itemInfo.action != null) {
                 itemInfos.add(item.itemInfo);
             }
         }
-        ActionReportCache.getInstance().putItems(valueOfDurationMode, itemInfos);
+        ActionReportCache.getInstance().cacheListData(valueOfDurationMode, itemInfos);
     }
 
     private static void requestStatusBarAdAsync(String vid) {
@@ -746,7 +746,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
 
     private void refreshPlaylistAsync(final DetailCoverPlayModel playModel, final String specifiedCoverId) {
         resetListStateOnRefresh(false);
-        playModel.refreshColumn(specifiedCoverId);
+        playModel.refreshCover(specifiedCoverId);
     }
 
     private void alignViewSticky4(boolean stickyState, boolean animated) {
@@ -929,7 +929,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             }
         }
         if (newData != null) {
-            helper.setLayoutHelpers(newData.createLayoutHelpers(recycler));
+            helper.setHelpers(newData.createItems(recycler));
             if(stickyAdapter != null){
                 stickyAdapter.setHeaderData(newData);
             }
@@ -968,7 +968,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
      * 按列表状态调整全列表的布局。
      */
     private void applyListLayoutForItem(TvViewModel<?> m, ListData2 data, boolean hasData, ItemRecyclerView anchor) {
-        if (data.isError()) {
+        if (data.isSingleTypeTen()) {
             applyTopMargin(TvVideoUtils.castIfInstance(m, ErrorViewModel.class), hasData, anchor);
         } else if (data.isNoContent()) {
             applyMarginTopOnly(hasData, anchor);
@@ -985,9 +985,9 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (group == null) {
             return;
         }
-        final String type = group.getExtraString("ds_type");
+        final String type = group.getExtra("ds_type");
         if (type != null && TextUtils.equals("rec_detail_short_video", type)) {
-            reportShortVideoItems(group, itemIndex, ActionReportCache.getReportKey(action));
+            reportShortVideoItems(group, itemIndex, ActionReportCache.extractReportId(action));
         }
     }
 
@@ -1002,8 +1002,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         fullLayoutManager.setExtraLayoutEnd(listWidth);
         fullLayoutManager.setRequestFocusOnLayout(false);
         fullAdapter = new DetailListAdapter(recycler);
-        getDetailListAdapter().registerAdapter(fullAdapter);
-        fullAdapter.setup(null, UiType.UI_NORMAL, null, null);
+        getTvLifecycleObserver().addModel(fullAdapter);
+        fullAdapter.applyStyle(null, UiType.UI_NORMAL, null, null);
         ModelRecycledPool pool = getRecycledViewPool();
         recycler.setRecycledViewPool(pool);
         recycler.setItemAnimator(null);
@@ -1016,13 +1016,13 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         int width = AppUtils.getScreenWidth();
         int height = AppUtils.getScreenHeight();
         RequestManager requestManager = GlideServiceHelper.getGlideService().with(recycler);
-        ImageListAdapter cacheableAdapter = new ImageListAdapter(fullAdapter.getModelFactory(), pool, requestManager);
+        ImageListAdapter cacheableAdapter = new ImageListAdapter(fullAdapter.getLifecycleDelegate(), pool, requestManager);
         new PreloadUtils.PreloadBuilder<Unit2, ComponentViewHolder>(recycler, cacheableAdapter)
                 .setLifecycle(getTVLifecycle())
-                .setName("double_rows.full_list")
-                .setLayoutStrategy(new SpacedLayoutStrategy())
+                .setKey("double_rows.full_list")
+                .setDecoration(new SpacedLayoutStrategy())
                 .setPreloadArea(width, height)
-                .setSyncUpdate(true)
+                .setUpdateUiSync(true)
                 .setRatio(PreloadUtils.getRatio())
                 .setDiffEnabled(true)
                 .setCallback((holder, source, isPreload, extraData) -> {
@@ -1126,8 +1126,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
 
         stickyLayoutManager.setFocusAlignRatio(1.0f);
         upperAdapter = new DetailListAdapter(recyclerView);
-        getDetailListAdapter().registerAdapter(upperAdapter);
-        upperAdapter.setup(null, UiType.UI_NORMAL, null, null);
+        getTvLifecycleObserver().addModel(upperAdapter);
+        upperAdapter.applyStyle(null, UiType.UI_NORMAL, null, null);
         ModelRecycledPool poolManager = getRecycledViewPool();
         recyclerView.setRecycledViewPool(poolManager);
         recyclerView.setItemAnimator(null);
@@ -1149,7 +1149,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         int width = AutoDesignUtils.designpx2px(982);
         int top = AutoDesignUtils.designpx2px(0);
         RequestManager requestManager = GlideServiceHelper.getGlideService().with(recyclerView);
-        ImageListAdapter cacheableAdapter = new ImageListAdapter(upperAdapter.getModelFactory(), poolManager, requestManager);
+        ImageListAdapter cacheableAdapter = new ImageListAdapter(upperAdapter.getLifecycleDelegate(), poolManager, requestManager);
         // Synchronous update is used when the detail page can be reused, or before the first list
         // load once boot no longer blocks it; && binds tighter than ||.
         boolean isSyncUpdate = OnePageConfig.isSupportReuseDetailPage()
@@ -1157,10 +1157,10 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         TVCommonLog.i(logTag, "configSideRecyclerView: syncUpdate=" + isSyncUpdate);
         (upperPresenter = new PreloadUtils.PreloadBuilder<Unit2, ComponentViewHolder>(recyclerView, cacheableAdapter))
             .setLifecycle(getTVLifecycle())
-            .setName("double_rows.side_list")
-            .setLayoutStrategy(new SpacedLayoutStrategy())
+            .setKey("double_rows.side_list")
+            .setDecoration(new SpacedLayoutStrategy())
             .setPreloadArea(width, top)
-            .setSyncUpdate(isSyncUpdate)
+            .setUpdateUiSync(isSyncUpdate)
             .setRatio(PreloadUtils.getRatio())
             .setDiffEnabled(true)
             .setCallback((holder, source, isPreload, extraData) -> {
@@ -1208,7 +1208,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                     targetPos = 0;
                     break;
                 }
-                final int position = lowerStickyAdapter.getHeaderPosition(prev);
+                final int position = lowerStickyAdapter.getStickyOffset(prev);
                 targetLine = sideLayoutManager.getPresenterIndex(position);
                 if (position <= 0) {
                     targetLine = sideLayoutManager.getPresenterIndex(0);
@@ -1264,8 +1264,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         sideLayoutManager.setFocusAlignRatio(0.44f);
 
         lowerAdapter = new DetailListAdapter(recyclerView);
-        getDetailListAdapter().registerAdapter(lowerAdapter);
-        lowerAdapter.setup(null, UiType.UI_NORMAL, null, null);
+        getTvLifecycleObserver().addModel(lowerAdapter);
+        lowerAdapter.applyStyle(null, UiType.UI_NORMAL, null, null);
         ModelRecycledPool poolManager = getRecycledViewPool();
         recyclerView.setRecycledViewPool(poolManager);
         recyclerView.setItemAnimator(null);
@@ -1278,12 +1278,12 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         recyclerView.setAdapter(lowerAdapter);
         recyclerView.setOnKeyInterceptListener(new KeyBackHandler(false));
         recyclerView.addOnScrollListener(new ScrollStateListener(this));
-        lowerAdapter.setBindCallback(stickyHeaderHandler);
+        lowerAdapter.setExposureListener(stickyHeaderHandler);
 
         recyclerView.setTag(R.id.view_tag_layout_helper_type, Integer.valueOf(Integer.MAX_VALUE));
         recyclerView.setAddFocusableFilter(focusFilter);
 
-        StickyHeaderAdapter stickyHeaderAdapter = new StickyHeaderAdapter(recyclerView, lowerAdapter.getModelFactory(), poolManager);
+        StickyHeaderAdapter stickyHeaderAdapter = new StickyHeaderAdapter(recyclerView, lowerAdapter.getLifecycleDelegate(), poolManager);
         this.lowerStickyAdapter = stickyHeaderAdapter;
         container.setDynamicBgPaddingRight(SIDE_PADDING_RIGHT);
         container.setStickyHeaderAdapter(stickyHeaderAdapter);
@@ -1292,7 +1292,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         int width = AutoDesignUtils.designpx2px(982);
         int height = AppUtils.getScreenHeight();
         RequestManager requestManager = GlideServiceHelper.getGlideService().with(recyclerView);
-        ImageListAdapter cacheableAdapter = new ImageListAdapter(lowerAdapter.getModelFactory(), poolManager, requestManager);
+        ImageListAdapter cacheableAdapter = new ImageListAdapter(lowerAdapter.getLifecycleDelegate(), poolManager, requestManager);
         // Same rule as the upper list: reuse support forces sync updates, otherwise only before
         // the first load.
         boolean isSyncUpdate = OnePageConfig.isSupportReuseDetailPage()
@@ -1300,10 +1300,10 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         TVCommonLog.i(logTag, "configSideRecyclerViewBottom: syncUpdate=" + isSyncUpdate);
         (lowerPresenter = new PreloadUtils.PreloadBuilder<Unit2, ComponentViewHolder>(recyclerView, cacheableAdapter))
             .setLifecycle(getTVLifecycle())
-            .setName("double_rows.side_list_2")
-            .setLayoutStrategy(new SpacedLayoutStrategy())
+            .setKey("double_rows.side_list_2")
+            .setDecoration(new SpacedLayoutStrategy())
             .setPreloadArea(width, height)
-            .setSyncUpdate(isSyncUpdate)
+            .setUpdateUiSync(isSyncUpdate)
             .setRatio(PreloadUtils.getRatio())
             .setDiffEnabled(true)
             .setCallback((holder, source, isPreload, extraData) -> {
@@ -1458,7 +1458,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     }
 
     private void setCurListData(ListData2 data) {
-        TVCommonLog.i(logTag, "setCurListData: " + data + ", onlyLoading=" + data.isOnlyLoading());
+        TVCommonLog.i(logTag, "setCurListData: " + data + ", onlyLoading=" + data.isSingleCard());
         this.curListData = data;
         updateBackToTopVisibility(liveDataFlag, data);
         if(getActivity() != null){
@@ -1569,7 +1569,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         ItemInfo itemInfo = model.getItemInfo();
         String vid = getPlayVid();
         String title = getCoverTitle();
-        Action action = JceDeepCopy.copyAction(model.getRawAction());
+        Action action = JceDeepCopy.copyAction(model.resolveAction());
         if (DetailPageUtils.handleSpecialClick(activity, action, model.getReportData(), cid, payEnabled, vid, title)) {
             return false;
         }
@@ -1596,7 +1596,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             }
             DetailCoverPlayModel playModel = getOriginPlayModel();
             if (playModel != null) {
-                playModel.setPlayClicked(true);
+                playModel.setPlayStarted(true);
             }
             final boolean isRefresh = DetailPageUtils.isRefreshAction(action);
             AutoPlayWatcher.getInstance().setRetryCount(0);
@@ -1616,11 +1616,11 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (viewHolder != null) {
             reportRecShortVideoClick(viewHolder, action, position);
         }
-        ActionReportCache.attachReportInfo(action, model.getDtReportInfo());
+        ActionReportCache.reportAction(action, model.getDtReportInfo());
         if (itemInfo != null) {
-            RecommendEpisodeHelper.onItemClicked(itemInfo);
+            RecommendEpisodeHelper.prepareFromItem(itemInfo);
         }
-        boolean isPayPanel = PayPanelHelper.getInstance().isPayPanelAction(action.actionArgs);
+        boolean isPayPanel = PayPanelHelper.getInstance().isHalfPaySwitchOn(action.actionArgs);
         if (action.actionId == 13 && isPayPanel) {
             payPanelShowing = true;
             TVCommonLog.i(logTag, "handleItemClicked mPayPanelShowing = " + payPanelShowing);
@@ -1653,7 +1653,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             setInFullTipsStyle(true);
             setListDataToFullAdapter(ListData2.EMPTY);
             updateSideLists(ListData2.EMPTY);
-        } else if (holder.isFullStyle()) {
+        } else if (holder.isSingleSpecial()) {
             setInFullTipsStyle(true);
             setListDataToFullAdapter(holder);
             updateSideLists(ListData2.EMPTY);
@@ -1763,10 +1763,10 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (pos != 5) {
             return;
         }
-        if (DoubleRowPageUtils.shouldShowBackToTopToast()) {
+        if (DoubleRowPageUtils.shouldShowBackToTopTips()) {
             TVCommonLog.i(logTag, "showBackToTopToastIfNeed: showing toast");
             TipsToastManager.getInstance().showText(this.getString(R.string.back_to_top));
-            DoubleRowPageUtils.markBackToTopToastShown();
+            DoubleRowPageUtils.increaseBackToTopTipsCount();
         }
     }
 
@@ -1838,7 +1838,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (view == null) {
             return;
         }
-        if (curListData.isFullStyle()) {
+        if (curListData.isSingleSpecial()) {
             exposureHelper.trackFullItem(view);
         } else {
             exposureHelper.trackSideItem(view);
@@ -1933,7 +1933,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                     targetPos = 0;
                     break;
                 }
-                final int position = upperStickyAdapter.getHeaderPosition(prev);
+                final int position = upperStickyAdapter.getStickyOffset(prev);
                 targetLine = stickyLayoutManager.getPresenterIndex(position);
                 if (position <= 0) {
                     targetLine = stickyLayoutManager.getPresenterIndex(0);
@@ -2046,7 +2046,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         DetailCoverViewModel viewModel = getViewModel();
         // distinct passes on only changed list data, so equal updates do not rebuild the adapters.
         LiveDataTransforms.distinct(viewModel.getListData()).observe(getIxvaRenOwner(), data -> onListDataChanged(data));
-        viewModel.getCoverControlInfo().observe(getIxvaRenOwner(), info -> onCoverInfoChanged(info));
+        viewModel.getCoverControl().observe(getIxvaRenOwner(), info -> onCoverInfoChanged(info));
         viewModel.getPanelData().observe(getIxvaRenOwner(), data -> onPanelDataChanged(data));
         LiveDataTransforms.distinctBoolean(viewModel.getButtonVisible()).observe(getIxvaRenOwner(), visible -> onHeaderVisibleChanged(visible));
         sessionTracker.baseVideo.observe(getIxvaRenOwner(), video -> setVideo(video));
@@ -2063,7 +2063,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        exposureHelper.release();
+        exposureHelper.cancelTimeout();
         InterfaceTools.getEventBus().unregister(backToTinySubscriber);
         InterfaceTools.getEventBus().unregister(accountSubscriber);
         InterfaceTools.getEventBus().unregister(payPanelSubscriber);
@@ -2084,11 +2084,11 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             focusHelper.cancelAnimation();
         }
         if (lowerAdapter != null) {
-            lowerAdapter.setBindCallback(null);
+            lowerAdapter.setExposureListener(null);
         }
-        PreloadUtils.PreloadBuilder.release(binding == null ? null : binding.sideList);
-        PreloadUtils.PreloadBuilder.release(binding == null ? null : binding.sideBottomList);
-        PreloadUtils.PreloadBuilder.release(binding == null ? null : binding.fullList);
+        PreloadUtils.PreloadBuilder.releaseViews(binding == null ? null : binding.sideList);
+        PreloadUtils.PreloadBuilder.releaseViews(binding == null ? null : binding.sideBottomList);
+        PreloadUtils.PreloadBuilder.releaseViews(binding == null ? null : binding.fullList);
         binding.sideList.removeOnLayoutChangeListener(layoutChangeListener);
     }
 
@@ -2200,7 +2200,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     public void onPageScrollChanged(boolean scrolling) {}
 
     public LifecycleOwner getIxvaRenOwner() {
-        return LifecycleOwnerHelper.of(this);
+        return OneIxvaRenHelper.getActiveLifecycleOwner(this);
     }
 
     /**

@@ -63,7 +63,8 @@ public final class FrequencyLimiters2 {
                 return;
             }
             long now = now();
-            FrequencyStore.addTime(storeKey(limiterKey), getScope(), now, getWindowStart(now));
+            // Only the newest limitNum hits can decide isOverLimit, so no more are kept.
+            FrequencyStore.addTime(storeKey(limiterKey), getScope(), now, getWindowStart(now), strategy.limitNum);
         }
 
         /**

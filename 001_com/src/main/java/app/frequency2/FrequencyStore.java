@@ -55,17 +55,26 @@ public class FrequencyStore {
     }
 
     /**
-     * Records one hit at the given time. Hits of another scope are replaced, and hits at or before
-     * keepAfter are dropped, since no window reaches them any more.
+     * Records one hit at the given time. Hits of another scope are replaced, hits at or before
+     * keepAfter are dropped, since no window reaches them any more, and only the newest keepCount
+     * hits (at least one) are kept.
      */
-    public static synchronized void addTime(String key, String scope, long time, long keepAfter) {
-        StringBuilder sb = new StringBuilder();
+    public static synchronized void addTime(String key, String scope, long time, long keepAfter, int keepCount) {
+        List<Long> kept = new ArrayList<>();
         for (Long t : getTimes(key, scope)) {
             if (t > keepAfter) {
-                sb.append(t).append(',');
+                kept.add(t);
             }
         }
-        sb.append(time);
+        kept.add(time);
+        int from = Math.max(0, kept.size() - Math.max(1, keepCount));
+        StringBuilder sb = new StringBuilder();
+        for (int i = from; i < kept.size(); i++) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(kept.get(i));
+        }
         MMKV store = getCache();
         store.encode(key + SCOPE_SUFFIX, scope);
         store.encode(key + TIMES_SUFFIX, sb.toString());

@@ -12,7 +12,7 @@ import app.viewconvert.ViewTypeCodec;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.widget.DrawEasyHorizontalGridView;
-import com.tencent.qqlivetv.widget.ModelAdapters.ViewHolderAdapter;
+import com.tencent.qqlivetv.widget.DelegateAdapter.ViewHolderAdapter;
 import com.tencent.qqlivetv.widget.PlaceHolderManager;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;

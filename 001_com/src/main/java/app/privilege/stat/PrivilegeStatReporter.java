@@ -59,7 +59,7 @@ public class PrivilegeStatReporter {
         properties.put("def", TVMediaPlayerUtils.getFirstValidDefinitionName(basePlayerData));
         VideoCollection videoCollection = playerVideoInfo == null ? null : playerVideoInfo.getVideoCollection();
         String cid = videoCollection == null ? "" : videoCollection.id;
-        Episode episode = videoCollection == null ? null : videoCollection.getCurrentEpisode();
+        Episode episode = videoCollection == null ? null : videoCollection.getCurrentVideo();
         // The "vid" field is filled from the episode title, not from an id.
         String vid = episode == null ? "" : episode.title;
         properties.put("cid", cid);

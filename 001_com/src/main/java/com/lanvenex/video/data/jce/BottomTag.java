@@ -13,6 +13,10 @@ public class BottomTag implements Parcelable, Serializable {
 	public String text;
 	public int type;
 	public int priority;
+	// Not parcelled: the picture tag's url and size (SubVideoRequest fills them), else their defaults.
+	public String picUrl;
+	public int width;
+	public int height;
 
 	/**
 	 * The raw Creator type still works with createTypedArrayList, which MatchCamera uses to read a

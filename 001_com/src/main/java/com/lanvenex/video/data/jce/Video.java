@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.baseCommObj.CopyrightInfo;
 import com.lanvenex.video.data.jce.baseCommObj.LockInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -322,7 +323,54 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public String pid;                       // 直播节目id
     public Map<String, String> languageVidMap; // 语言对应的视频vid
     public String colunmId;                  // 频道Id
+    // No wire tag, parcel slot or JSON key: these keep their defaults until some writer sets them.
+    public String displayText;               // TvVideoData.getBitrateText's first choice
+    public String fallbackText;              // TvVideoData.getBitrateText's choice when displayText is empty
+    public boolean ready;                    // TvVideoData.isReady / isAutoPlayEnabled
+    public String vid2;                      // sent as "vid2" by PayPanelInfoRequest
+    public int restrictType;                 // non-0: EpisodeHListChooserView toasts restrictTip instead of playing
+    public boolean restrictIgnored;          // a restricted episode that plays anyway
+    public String restrictTip;
+    public CopyrightInfo copyRight;          // SmallWindowTipsPresenter shows the copyright tips when set
+    public boolean supportMenuTab;           // PauseViewPresenter may open the menu tab on pause when set
+    public String secondaryText;             // set by MultiNewsViewModel from its poster
+    public String trialDefinition;           // VideoTrialHandler: the trial's definition
+    public String payDefinition;             // VideoTrialHandler: the definition offered instead of it
+    public String playlist;                  // PreAuthController sends it as the vid for show type 9
+    public int pageSize;                     // paging of the list page the item came in
+    public int pageIndex;
+    public boolean hideNextTips;             // NextVideoTipsPresenter shows no next-episode tips when set
+    public boolean altEpisodeFormat;         // NextVideoTipsPresenter uses its alternative episode wording
+    public boolean isVarietyFull;            // VideoCompletion follows this video's cid like a variety
+    public boolean isPageCached;             // set by DetailInfoManager once the item's page is cached
+    public boolean switchCover;              // DetailCoverInfoModel: playing it switches the cover
+    public int contentType;                  // DetailPlayerFragment's last-video check stops at type 0
+    public boolean forcePlayable;            // playable even with a non-0 status (DetailPageUtils.isPlayable)
+    public boolean playFirstForTypeTen;      // DetailPageUtils.shouldPlayFirst, cover control type 10
+    public boolean playFirstForTypeOne;      // DetailPageUtils.shouldPlayFirst, cover control type 1
+    public boolean useAlias;                 // DetailPageUtils.findVideoIndexByVid also matches alias
+    public String alias;
     private Action payAction;
+
+    public CopyrightInfo getCopyRight() {
+        return copyRight;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
 
     public String getColunmId() {
         return colunmId;

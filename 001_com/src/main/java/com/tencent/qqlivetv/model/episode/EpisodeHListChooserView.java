@@ -297,7 +297,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
                         // The last loaded url is cached on the view tag so the image and its size
                         // are reloaded only when the url changes.
                         String cachedUrl = (String)this.tagImage.getTag(R.id.EpisodeHListChooserView_tvTopRight_url_key);
-                        if (!TextUtils.isEmpty(((BottomTag)bottomTag).url) && !TextUtils.equals(((BottomTag)bottomTag).url, cachedUrl)) {
+                        if (!TextUtils.isEmpty(((BottomTag)bottomTag).picUrl) && !TextUtils.equals(((BottomTag)bottomTag).picUrl, cachedUrl)) {
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.tagImage.getLayoutParams();
                             if (layoutParams != null) {
                                 layoutParams.height = (int)((float)((BottomTag)bottomTag).height * this.scaleFactor);
@@ -305,8 +305,8 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
                                 this.tagImage.setLayoutParams(layoutParams);
                             }
 
-                            this.tagImage.setImageUrl(((BottomTag)bottomTag).url);
-                            this.tagImage.setTag(R.id.EpisodeHListChooserView_tvTopRight_url_key, ((BottomTag)bottomTag).url);
+                            this.tagImage.setImageUrl(((BottomTag)bottomTag).picUrl);
+                            this.tagImage.setTag(R.id.EpisodeHListChooserView_tvTopRight_url_key, ((BottomTag)bottomTag).picUrl);
                         }
 
                         this.tagImage.setVisibility(View.VISIBLE);
@@ -392,6 +392,10 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
 
     public void setHasEpisode(boolean paramBoolean) {
         this.hasEpisode = paramBoolean;
+    }
+
+    public boolean hasEpisode() {
+        return this.hasEpisode;
     }
 
     @Override

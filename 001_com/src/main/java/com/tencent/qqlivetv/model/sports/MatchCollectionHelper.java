@@ -360,7 +360,7 @@ public class MatchCollectionHelper {
 
         tmpVideoColl.items = tmpVideos;
 
-        tmpVideoColl.title = title;
+        tmpVideoColl.name = title;
 
         return tmpVideoColl;
     }

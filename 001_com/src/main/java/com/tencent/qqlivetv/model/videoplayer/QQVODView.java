@@ -71,7 +71,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import java.util.HashMap;
 import android.net.TrafficStats;
-import com.tencent.qqlive.core.model.ChannelData;
+import com.tencent.qqlivetv.model.carousel.CarouselDataLogic.ChannelData;
 import com.tencent.qqlive.core.model.Video;
 import java.util.List;
 import android.view.ViewGroup;
@@ -80,7 +80,9 @@ import com.tencent.qqlive.constants.AppConstants;
 import com.tencent.qqlivetv.corphandle.changhong.InformationReportCH;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
-import com.tencent.qqlivetv.model.record.utils.ChildHistoryManager;
+import com.tencent.qqlivetv.model.record.utils.ChildHistoryManagerProxy;
+import com.tencent.qqlivetv.model.multimode.MultiModeManager;
+import app.report.WatchTimeStat;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.Transformation;
@@ -1235,23 +1237,24 @@ public class QQVODView extends FrameLayout {
         }
     };
 
-    /**
-     * Counters for buffering, errors and extra events; reset() returns all of them and isSet to
-     * their initial values.
-     */
+    // Position, size and visibility of the player's original logo.
     private class LogoInfo2 {
-        public int bufferCount = 0;
-        public int errorCount = 0;
-        public int extraCount = 0;
-        public int bufferCount2 = 0;
-        public boolean isSet = false;
+        public int width = 0;
+        public int height = 0;
+        public int x = 0;
+        public int y = 0;
+        public boolean isShow = false;
 
+        /**
+         * This clears the logo info, so the watermark is treated as hidden until the player
+         * reports a new position.
+         */
         public void reset() {
-            bufferCount = 0;
-            errorCount = 0;
-            extraCount = 0;
-            bufferCount2 = 0;
-            isSet = false;
+            this.width = 0;
+            this.height = 0;
+            this.x = 0;
+            this.y = 0;
+            this.isShow = false;
         }
     }
 
@@ -2026,7 +2029,7 @@ public class QQVODView extends FrameLayout {
         // The watch-time stat is sent only for the "CH" and "CHIQ" platforms, and channel 10028 is
         // excluded.
         if (("CH".equalsIgnoreCase(pt) || "CHIQ".equalsIgnoreCase(pt)) && 10028 != TvBaseHelper.getChannelID()) {
-            QQVODWatchTimeStatCH.getInstance().notifyWatchTimeStatChangeVid(vid);
+            WatchTimeStat.getInstance().notifyWatchTimeStatChangeVid(vid);
         }
         onPlayVideo(vid);
         setTitle(title);
@@ -2334,7 +2337,7 @@ public class QQVODView extends FrameLayout {
                 // Watch-time statistics stop for the CH and CHIQ pt values, except on channel
                 // 10028. CHIQ also sends its own quit report below.
                 if (("CH".equalsIgnoreCase(pt) || "CHIQ".equalsIgnoreCase(pt)) && 10028 != TvBaseHelper.getChannelID()) {
-                    QQVODWatchTimeStatCH.getInstance().stopWatchTimeStat();
+                    WatchTimeStat.getInstance().stopWatchTimeStat();
                 }
 
                 if ("CHIQ".equalsIgnoreCase(TvBaseHelper.getPt())) {
@@ -3218,7 +3221,7 @@ public class QQVODView extends FrameLayout {
         // Everything, including resetting mSpeedStatus, is skipped when there is no player. In
         // that case the seek state stays as it was.
         if (mTVK_IMediaPlayer != null) {
-            mOnInfoListener.onSeekStopped();
+            mOnInfoListener.clearBufferRecords();
             switch (mSpeedStatus) {
                 case 0:
                 case 1:
@@ -4304,16 +4307,16 @@ public class QQVODView extends FrameLayout {
             int WINDOW_LOGO_MARGIN_RIGHT = 0;
             int WINDOW_LOGO_MARGIN_BOTTOM = 0;
 
-            // The logo rule sizes are read from errorCount and bufferCount as they stand; a zero
+            // The logo rule sizes are read from the logo's height and width as they stand; a zero
             // or negative value in either leaves the watermark view as it was and returns without
             // hiding it.
-            if (mLogoInfo.errorCount <= 0 || mLogoInfo.bufferCount <= 0) {
+            if (mLogoInfo.height <= 0 || mLogoInfo.width <= 0) {
                 return;
             } else {
-                WINDOW_LOGO_WIDTH = mLogoInfo.errorCount;
-                WINDOW_LOGO_HEIGHT = mLogoInfo.bufferCount;
-                WINDOW_LOGO_MARGIN_RIGHT = mLogoInfo.marginRight;
-                WINDOW_LOGO_MARGIN_BOTTOM = mLogoInfo.bufferCount2;
+                WINDOW_LOGO_WIDTH = mLogoInfo.height;
+                WINDOW_LOGO_HEIGHT = mLogoInfo.width;
+                WINDOW_LOGO_MARGIN_RIGHT = mLogoInfo.x;
+                WINDOW_LOGO_MARGIN_BOTTOM = mLogoInfo.y;
             }
 
             // 拉伸系数不小于1
@@ -5208,8 +5211,8 @@ public class QQVODView extends FrameLayout {
         long playHistoryPos = 0;
         if (mVideoInfo != null) {
             VideoInfo vi = null;
-            if (TvBaseHelper.isChildMode()) {
-                vi = ChildHistoryManager.getRecordByCidAndVid(mVideoInfo.getCid(), mVideoInfo.getVid());
+            if (MultiModeManager.getInstance().getMode() == MultiModeManager.CHILD_MODE) {
+                vi = ChildHistoryManagerProxy.getInstance().getRecordByCidAndVid(mVideoInfo.getCid(), mVideoInfo.getVid());
             } else {
                 vi = HistoryManager.getRecordByCoverId(mVideoInfo.getCid());
             }

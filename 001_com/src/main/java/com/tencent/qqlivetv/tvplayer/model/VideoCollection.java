@@ -61,6 +61,10 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
     public String pid;
     public String channelId;
     public boolean paid;
+    public String componentId;  // not parcelled, no JSON key: stays null until some writer sets it
+    public String payId;        // id BasePlayerFragment starts payment with; same: stays null until set
+    public String fullLoadingBackground;    // full-screen loading pictures (MediaPlayerLogic); same
+    public String fullLoadingLogo;
     /**
      * Cached position of currentItem in items. MIN_VALUE means unknown. It is transient and not
      * parceled, so it resets after unparceling.

@@ -3,6 +3,8 @@ package com.tencent.qqlivetv.windowplayer.presenter;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.QQLiveTV;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
@@ -13,6 +15,7 @@ import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
+import com.tencent.qqlivetv.windowplayer.proxy.WindowPlayerProxy;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -138,6 +141,48 @@ public abstract class BasePresenter implements PlayerEventHandler {
      * Where the video starts: a player that resumes from the viewing history sets it here.
      */
     protected void setPlayHisPosition(TVMediaPlayerVideoInfo videoInfo, String source) {
+    }
+
+    /**
+     * Tells the native side what the window player's video is doing (status, index in the list,
+     * titles, picture). The call goes through the GL thread.
+     */
+    protected void setVideoBufferStatusImpl(final int status, final int pos, final String videoTitle,
+                                            final String nextVideoTitle, final String videoImgUrl) {
+        TVCommonLog.i("BasePresenter", "setVideoBufferStatus status = " + status + " index = " + pos + " title = "
+                + videoTitle + " next = " + nextVideoTitle + " url = " + videoImgUrl);
+        QQLiveTV.getInstance().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                WindowPlayerProxy.setVideoBufferStatusImpl(status, pos, videoTitle, nextVideoTitle, videoImgUrl);
+            }
+        });
+    }
+
+    /**
+     * Copies the play scene of the play center's data ("player_scene", "pid") into the video info;
+     * the component id is the sub scene.
+     */
+    protected void setPlayerScene(TVMediaPlayerVideoInfo videoInfo, String componentId, JSONObject playCenterData) {
+        if (videoInfo == null || playCenterData == null) {
+            return;
+        }
+        videoInfo.scene = playCenterData.optString("player_scene");
+        videoInfo.sub_scene = componentId;
+        videoInfo.pid = playCenterData.optString("pid");
+    }
+
+    /**
+     * Copies the pre-play information of the play center's data into the video info.
+     */
+    protected void setPrePlayInfo(TVMediaPlayerVideoInfo videoInfo, JSONObject playCenterData) {
+        if (videoInfo == null || playCenterData == null) {
+            return;
+        }
+        videoInfo.mPrePlay_ShowPrePlayInfo = playCenterData.optInt("showPrePlayInfo");
+        videoInfo.mPrePlay_BackgroundPic = playCenterData.optString("prePlayInfoBackGroundPic");
+        videoInfo.mPrePlay_Tips = playCenterData.optString("prePlayInfoTips");
+        videoInfo.mPrePlay_Pip_BackgroundPic = playCenterData.optString("prePlayInfoPipBackGroundPic");
     }
 
     /**

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.account.AccountProxy;
-import com.tencent.qqlivetv.model.clearspace.ClearSpaceConfig;
+import app.config5.CommonCfgUtils;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.detail.VarietyCoverCallback;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
@@ -46,6 +46,7 @@ import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayAuth;
 
@@ -164,7 +165,6 @@ public class DetailPlayerPresenter extends BasePresenter {
         }
     }
 
-    @Override
     public int findHistoryPosition(List<Video> videos, String id) {
         VideoInfo videoInfo = HistoryManager.getRecordByCoverId(id);
         if (videoInfo != null) {
@@ -203,18 +203,18 @@ public class DetailPlayerPresenter extends BasePresenter {
                 }
                 videoCollection.name = reportObject.optString("title");
                 videoCollection.id = reportObject.optString("cid");
-                videoCollection.verticalPic = reportObject.optString("c_vertical_pic");
-                videoCollection.horizontalPic = reportObject.optString("c_horizontal_pic");
+                videoCollection.updateInfo = reportObject.optString("c_vertical_pic");
+                videoCollection.coverImageUrl = reportObject.optString("c_horizontal_pic");
                 videoCollection.payStatus = reportObject.optInt("c_pay_status");
                 String coverUrl = reportObject.optString("full_screen_cover_pic");
                 String loadingLogo = reportObject.optString("full_screen_loading_logo");
                 int cType = reportObject.optInt("c_type");
-                videoCollection.fullScreenCoverPic = coverUrl;
-                videoCollection.fullScreenLoadingLogo = loadingLogo;
+                videoCollection.language = coverUrl;
+                videoCollection.area = loadingLogo;
                 videoCollection.coverType = cType;
                 String tags = reportObject.optString("stTags");
                 ImageTag imageTag = new ImageTag();
-                imageTag.parseFrom(tags);
+                imageTag.setImageUrl(tags);
                 ArrayList<ImageTag> arrayList = new ArrayList<>();
                 arrayList.add(imageTag);
                 videoCollection.imageTags = arrayList;
@@ -284,7 +284,7 @@ public class DetailPlayerPresenter extends BasePresenter {
 
         Video firstVideo = null;
 
-        boolean clearSpaceMode = TextUtils.equals(ClearSpaceConfig.getClearSpaceFlag(), "1");
+        boolean clearSpaceMode = TextUtils.equals(CommonCfgUtils.getIgnoreHistoryFlag(), "1");
 
         mCurrentVideo = null;
 
@@ -558,8 +558,8 @@ public class DetailPlayerPresenter extends BasePresenter {
                 }
             }
         } else if (TextUtils.equals("play", event.getEventName()) || TextUtils.equals("adPlay", event.getEventName())) {
-            TVCommonLog.i(WindowPlayerManager.TAG, "PLAY -------------"
-                    + (System.currentTimeMillis() - WindowPlayerManager.startTime));
+            TVCommonLog.i(MediaPlayerContextManager.MEDIAPLAYER_TEST_TAG, "PLAY -------------"
+                    + (System.currentTimeMillis() - MediaPlayerContextManager.sRecordTime));
             if (!isFullScreen()) {
                 if (mMediaPlayerVideoInfo != null && mMediaPlayerManager != null) {
                     TVCommonLog.i(logTag, "onEvent PLAY showFullScreen showTrial = "
@@ -885,7 +885,6 @@ public class DetailPlayerPresenter extends BasePresenter {
         this.reportJson = reportJson;
     }
 
-    @Override
     public void reportMtaPlayFinished() {
         Properties properties = new Properties();
 
@@ -912,7 +911,6 @@ public class DetailPlayerPresenter extends BasePresenter {
     }
 
 
-    @Override
     public boolean isNeedShowLoadingView() {
         // The loading view is hidden during quick play or once loading has been hidden.
         return !(quickPlaying || loadingHidden);

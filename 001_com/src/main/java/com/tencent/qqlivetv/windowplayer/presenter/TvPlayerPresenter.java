@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.player.MediaPlayerCore;
 import com.tencent.qqlivetv.model.account.AccountProxy;
-import com.tencent.qqlivetv.model.config.ClearSpaceConfig;
+import app.config5.CommonCfgUtils;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.detail.VarietyCoverCallback;
 import com.tencent.qqlivetv.model.detail.VarietyCoverCallbackFactory;
@@ -53,6 +53,7 @@ import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
 import com.tencent.qqlivetv.tvplayer.model.ColumnInfo;
 import com.tencent.qqlivetv.tvplayer.model.PlayerErrorInfo;
 import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
+import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
@@ -61,6 +62,7 @@ import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
 import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
 
@@ -214,7 +216,7 @@ public class TvPlayerPresenter extends BasePresenter {
             if (!isPay) {
                 // While a multi-angle pay flow is pending without a payment, the player stays as
                 // it is and waits.
-                if (MultiAngleHelper.isMultiAngle(mMediaPlayerVideoInfo) && isMultiAnglePay) {
+                if (MultiAngleHelper.getMultiAngleFlag(mMediaPlayerVideoInfo) && isMultiAnglePay) {
                     TVCommonLog.i(logTag, "onActivityResult is multiangle,isPay = " + isPay + " isCanPlayPreView = " + isCanPlayPreview + "not close activity");
                     return;
                 }
@@ -263,7 +265,7 @@ public class TvPlayerPresenter extends BasePresenter {
 
             // The angle chosen when paying is made current once, and the flag is cleared.
             // Otherwise the current angle is synced from the info.
-            if (MultiAngleHelper.isMultiAngle(mMediaPlayerVideoInfo)) {
+            if (MultiAngleHelper.getMultiAngleFlag(mMediaPlayerVideoInfo)) {
                 if (isMultiAnglePay) {
                     MultiAngleManager.setCurrentAngle(multiAngleVideo);
                     if (mMediaPlayerVideoInfo != null) {
@@ -374,15 +376,15 @@ public class TvPlayerPresenter extends BasePresenter {
             // are cleared, so that loadVideoDetail starts from the first video.
             if (mMediaPlayerVideoInfo != null
                     && mMediaPlayerVideoInfo.isChildrenMode()
-                    && mMediaPlayerVideoInfo.getChildCids() != null
+                    && mMediaPlayerVideoInfo.getTags() != null
                     && mMediaPlayerManager != null) {
                 TVCommonLog.i(logTag, " ChildrenMode play next VideoCollection");
-                int index = StringUtils.getNextChildCidIndex(mMediaPlayerVideoInfo);
-                TVCommonLog.i(logTag, "play index=" + index + " size:" + mMediaPlayerVideoInfo.getChildCids().length);
+                int index = StringUtils.findNextCoverIdIndex(mMediaPlayerVideoInfo);
+                TVCommonLog.i(logTag, "play index=" + index + " size:" + mMediaPlayerVideoInfo.getTags().length);
                 // When the next index is past the end, the cid stays unchanged and the same
                 // collection is reloaded.
-                if (index < mMediaPlayerVideoInfo.getChildCids().length) {
-                    mMediaPlayerVideoInfo.getVideoCollection().id = mMediaPlayerVideoInfo.getChildCids()[index];
+                if (index < mMediaPlayerVideoInfo.getTags().length) {
+                    mMediaPlayerVideoInfo.getVideoCollection().id = mMediaPlayerVideoInfo.getTags()[index];
                 }
 
                 mMediaPlayerVideoInfo.getVideoCollection().items = null;
@@ -437,7 +439,7 @@ public class TvPlayerPresenter extends BasePresenter {
             // Arguments are the video info (optional), the page index as int, and the head-or-tail
             // flag as boolean.
             if (event.getArgs().get(0) != null) {
-                mMediaPlayerVideoInfo = (TVMediaPlayerVideoInfo) event.getArgs().get(0);
+                mMediaPlayerVideoInfo = (PlayerVideoInfo) event.getArgs().get(0);
             } else {
                 TVCommonLog.e(logTag, "TVMediaPlayerVideoInfo is empty,use exist");
             }
@@ -462,12 +464,12 @@ public class TvPlayerPresenter extends BasePresenter {
             }
         } else if (TextUtils.equals(event.getName(), "play")
                 || TextUtils.equals(event.getName(), "adPlay")) {
-            TVCommonLog.i(WindowPlayerManager.PERF_TAG, "TVPlayer  PLAY -------------" + (System.currentTimeMillis() - WindowPlayerManager.openStartTime));
+            TVCommonLog.i(MediaPlayerContextManager.MEDIAPLAYER_TEST_TAG, "TVPlayer  PLAY -------------" + (System.currentTimeMillis() - MediaPlayerContextManager.sRecordTime));
         } else {
             boolean open_play = TextUtils.equals(event.getName(), "openPlay");
             int position = -1;
             if (open_play) {
-                TVCommonLog.i(WindowPlayerManager.PERF_TAG, "TVPlayer  OPEN_PLAY-------------" + (System.currentTimeMillis() - WindowPlayerManager.openStartTime));
+                TVCommonLog.i(MediaPlayerContextManager.MEDIAPLAYER_TEST_TAG, "TVPlayer  OPEN_PLAY-------------" + (System.currentTimeMillis() - MediaPlayerContextManager.sRecordTime));
                 if (mMediaPlayerVideoInfo != null) {
                     Video currentVideo = mMediaPlayerVideoInfo.getCurrentVideo();
                     // varietyType 1 records into the primary group, and 2 into the secondary
@@ -640,7 +642,7 @@ public class TvPlayerPresenter extends BasePresenter {
         }
 
         // Each open builds a fresh info, so no state from the previous video carries over.
-        mMediaPlayerVideoInfo = new TVMediaPlayerVideoInfo();
+        mMediaPlayerVideoInfo = new PlayerVideoInfo();
         mMediaPlayerVideoInfo.setPlayerIntent(playerIntent);
         mMediaPlayerVideoInfo.setPlayMode(playerIntent.playMode);
         mMediaPlayerVideoInfo.setPlayScene(playerIntent.playScene);
@@ -708,7 +710,7 @@ public class TvPlayerPresenter extends BasePresenter {
         }
 
         // pageIndex is reset from the intent on each init, including on a retry.
-        pageIndex = playerIntent.requestPageIndex;
+        pageIndex = playerIntent.pageIndex;
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(logTag, "hsh column full video contiue palyer mRequestForVideosUrl = "
                     + playerIntent.urlForPlayActivity + "   mRequestForVideosPageIndex  " + pageIndex);
@@ -733,7 +735,7 @@ public class TvPlayerPresenter extends BasePresenter {
                 // Child mode starts at the first child cid, and the intent's cid is overwritten to
                 // match it.
                 if (playerIntent.coverIdArray != null && playerIntent.coverIdArray.length > 0) {
-                    mMediaPlayerVideoInfo.setChildCids(playerIntent.coverIdArray);
+                    mMediaPlayerVideoInfo.setTags(playerIntent.coverIdArray);
                     videoCollection.id = playerIntent.coverIdArray[0];
                     playerIntent.coverId = playerIntent.coverIdArray[0];
                 }
@@ -801,7 +803,14 @@ public class TvPlayerPresenter extends BasePresenter {
                 playerIntent.playType, playStartTime, 0, !isAutoPlay, playerIntent);
         PlayerReport.playerReport("t_projection_device_link_player", null, "show", mMediaPlayerVideoInfo);
 
-        return mMediaPlayerManager.openVideoByUrl(mMediaPlayerVideoInfo);
+        return mMediaPlayerManager.openUrlPlay(mMediaPlayerVideoInfo);
+    }
+
+    /**
+     * Creates the information of what the player plays, for a play that has none yet.
+     */
+    private void initPlayerVideoInfo() {
+        mMediaPlayerVideoInfo = new PlayerVideoInfo();
     }
 
     /**
@@ -838,7 +847,7 @@ public class TvPlayerPresenter extends BasePresenter {
                             if (result == 0) {
                                 // A kept video has its status zeroed so the later skip-unplayable
                                 // loop in "openPlay" does not reject it for the other bits.
-                                v.setPlayStatus(0);
+                                v.playStatus = 0;
                                 list.add(v);
                             }
                         }
@@ -870,7 +879,7 @@ public class TvPlayerPresenter extends BasePresenter {
             long history_pos = 0;
             // History is consulted only when the clear-space switch is not "1", no start position
             // was given, and this is not a projection.
-            if (!TextUtils.equals(ClearSpaceConfig.getHistorySwitch(), "1") && playerIntent.startTime <= 0 && playerIntent.projectionPlayControl == null) {
+            if (!TextUtils.equals(CommonCfgUtils.getIgnoreHistoryFlag(), "1") && playerIntent.startTime <= 0 && playerIntent.projectionPlayControl == null) {
                 String cid = videoCollection.id;
                 if (TextUtils.isEmpty(cid)) {
                     cid = playerIntent.coverId;
@@ -977,7 +986,7 @@ public class TvPlayerPresenter extends BasePresenter {
                         sendNoPlayVideoError(TVErrorUtil.getDataErrorData(2040, 3), false);
                         return;
                     }
-                    currentVideo.setPayStatus(0);
+                    currentVideo.payStatus = 0;
                     currentVideo.vid = playerIntent.videoId;
                     currentVideo.title = playerIntent.videoName;
                     videoCollection.id = playerIntent.pid;
@@ -1268,7 +1277,7 @@ public class TvPlayerPresenter extends BasePresenter {
             // the page parameter name, such as "...&page=".
             VideoDetailRequest request = new VideoDetailRequest(columnId, cid, vid, scene_ext, playerIntent.urlForPlayActivity + pageIndex);
             if (playerIntent.phoneInfo != null) {
-                request.setCookie(PlayerUtils.getCookie(playerIntent.phoneInfo));
+                request.setCookie(ad2.TVMediaPlayerUtils.buildCookie(playerIntent.phoneInfo));
             }
             request.setRequestMode(3);
             EventBus.getInstance().sendRequest(request, new DetailResponse());
@@ -1284,7 +1293,7 @@ public class TvPlayerPresenter extends BasePresenter {
                 request = new VideoDetailRequest(cid, vid, scene_ext);
             }
             if (playerIntent.phoneInfo != null) {
-                request.setCookie(PlayerUtils.getCookie(playerIntent.phoneInfo));
+                request.setCookie(ad2.TVMediaPlayerUtils.buildCookie(playerIntent.phoneInfo));
             }
             request.setRequestMode(3);
             EventBus.getInstance().sendRequest(request, new DetailResponse());

@@ -12,6 +12,9 @@ public final class ContinuousPlayInfo extends JceStruct {
 
     public String content = "";
     public TipsShowControl showControl = null;
+    // No wire tag: these two keep their defaults until some writer sets them.
+    public String continuous_cid = "";       // the cover to continue with (OperatorIntervenePresenter)
+    public String pic_226x127 = "";          // that cover's 226x127 picture url
 
     @Override
     public void writeTo(JceOutputStream _os) {

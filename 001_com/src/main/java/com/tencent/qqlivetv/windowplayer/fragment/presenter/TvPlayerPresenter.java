@@ -1767,9 +1767,9 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 collection.imageTags = data.imageTags;
                 collection.id = data.cid;
 
-                if (data.uiInfo != null) {
-                    collection.videoUIType = data.uiInfo.videoUIType;
-                    collection.videoDataListType = data.uiInfo.videoDataListType;
+                if (data.videoInfo != null) {
+                    collection.uiType = data.videoInfo.videoUIType;
+                    collection.dataListType = data.videoInfo.videoDataListType;
                 }
                 TVCommonLog.i("TVMediaPlayerVideoDetail",
                         "videoCollection.c_pay_status = data.payStatus = " + data.payType + ",c_type="

@@ -88,7 +88,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
             if (collection == null) return 0;
             List<Video> infos = collection.items;
 
-            Episode episode = collection.getCurrentEpisode();
+            Episode episode = collection.getCurrentVideo();
             if (episode == null || infos == null || infos.isEmpty()) return position;
             for (int i = 0; i < infos.size(); i++) {
                 Video temp = infos.get(i);

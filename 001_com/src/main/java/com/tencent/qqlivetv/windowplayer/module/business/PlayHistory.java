@@ -453,7 +453,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
                 // subVideosUpdate reporting "don't save" can restore it.
                 if (v.saveHistory == -1) {
                     String coverId = TextUtils.isEmpty(v.coverId)
-                            ? mPlayVideoInfo.getVideoCollection().coverId : v.coverId;
+                            ? mPlayVideoInfo.getVideoCollection().id : v.coverId;
                     if (!TextUtils.isEmpty(coverId) && !TextUtils.isEmpty(v.vid)) {
                         mNeedSubVideoUpdate = true;
                         mCachedVideoInfo = HistoryManager.getRecordByCoverId(coverId);

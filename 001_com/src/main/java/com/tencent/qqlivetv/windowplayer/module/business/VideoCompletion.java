@@ -50,7 +50,7 @@ import app.config2.PlayerUtils;
 
 import playmodel.BaseCoverModel;
 
-import com.lanvenex.aiagent.base.time.TimeUtils;
+import app.util.TimeUtils2;
 
 import app.compare.CompareState;
 
@@ -80,7 +80,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
     private long calculateResumePosition(Video video) {
 
         final boolean isHighEndDevice = TVMediaPlayerUtils.isHighEndDevice(ApplicationConfig.getAppContext());
-        final long vipHead = TimeUnit.SECONDS.toMillis(TimeUtils.parseSeconds(video.skipTime));
+        final long vipHead = TimeUnit.SECONDS.toMillis(TimeUtils2.parseSeconds(video.headTime));
         VideoInfo playHisInfo = HistoryManager.getRecordByCoverId(video.cid);
 
         if (playHisInfo == null) return 0L;
@@ -95,14 +95,14 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         final long totalDuration = TVMediaPlayerUtils.getTotalDuration(video, playHisInfo);
         long playingDuration = 0;
         // A history time of "-2" marks a fully watched record. On a high-end device the skip-head
-        // length is subtracted, so a 600 s video with a 90 s skipTime yields 510000 ms before
+        // length is subtracted, so a 600 s video with a 90 s headTime yields 510000 ms before
         // adjustment.
         if (TextUtils.equals(String.valueOf(-2), playHisInfo.v_time)) {
             playingDuration = isHighEndDevice ? totalDuration - vipHead : totalDuration;
         } else {
             // Any other history time is taken as seconds and scaled to ms, so "125" becomes
             // 125000.
-            playingDuration = TimeUtils.parseSeconds(playHisInfo.v_time) * 1000L;
+            playingDuration = TimeUtils2.parseSeconds(playHisInfo.v_time) * 1000L;
         }
         return TvVideoUtils.calcWatchPosition(playingDuration, totalDuration, vipHead, 20000L, isHighEndDevice);
 
@@ -467,7 +467,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
             Video tempVideo = videoCollection.items.get(i);
             if (tempVideo != null) {
                 TVCommonLog.i(TAG, "tryPlayNextVideo next Video" + tempVideo.vid + " | " + tempVideo.title + " playStatus:" + tempVideo.playStatus + " " + videoInfo.isForcePlay());
-                if (tempVideo.canPlay
+                if (tempVideo.playable
                         || videoInfo.isForcePlay()
                         || tempVideo.playStatus == 0) {
                     break;

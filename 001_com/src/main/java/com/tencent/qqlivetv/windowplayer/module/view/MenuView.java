@@ -405,7 +405,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
     public void showMultiAngleMenu() {
         final boolean isDolbyVideo = this.playerManager.isDolbyVideo();
         if (isDolbyVideo) {
-            if (MultiAngleHelper.isMultiAngle(this.playerManager)) {
+            if (MultiAngleHelper.getMultiAngleFlag(this.playerManager.getVideoInfo())) {
                 tabManager.selectTab(5);
                 mainHandler.removeCallbacks(hideMenuRunnable);
                 showMenuWithType(true, true, MultiAngleReporter.MenuShowType.AUTO_SHOW);
@@ -418,7 +418,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
     public void showMultiAngleToast() {
         TVCommonLog.i("MenuView", "showMultiAngleSwitchToast");
         if (playerManager == null) return;
-        final Video video = playerManager.getPlayingVideo();
+        final Video video = playerManager.getCurrentVideo();
         if (liveMenu != null) {
             boolean showToast = false;
             if (MultiAngleHelper.getMultiAngleType(playerManager) == LiveStyleControl.MultiAngleType.MATCH) {
@@ -439,7 +439,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                 }
             }
 
-            if (showToast && MultiAngleHelper.isMultiAngle(this.playerManager)) {
+            if (showToast && MultiAngleHelper.getMultiAngleFlag(this.playerManager.getVideoInfo())) {
                 TVMediaPlayerVideoInfo info = this.playerManager.getVideoInfo();
                 String cid = info.getVideoCollection().id;
                 MultiAngleReporter.reportMenuShow(info.getVideoCollection().name, cid,
@@ -474,7 +474,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
         // This static flag is set on every show but never cleared in this class.
         menuShowing = true;
         mainHandler.removeCallbacks(showMenuRunnable);
-        if (MultiAngleHelper.isMultiAngle(this.playerManager)) {
+        if (this.playerManager != null && MultiAngleHelper.getMultiAngleFlag(this.playerManager.getVideoInfo())) {
             TVMediaPlayerVideoInfo info = this.playerManager.getVideoInfo();
             String cid = info.getVideoCollection().id;
             MultiAngleReporter.reportMenuShow(info.getVideoCollection().name, cid, showType);
@@ -1296,7 +1296,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
         final TVMediaPlayerVideoInfo videoInfo = (mgr == null ? null : mgr.getVideoInfo());
         // The seek bar is hidden for multi-angle and VIP videos, and whenever there is no player
         // manager or video info.
-        if (mgr != null && !MultiAngleHelper.isMultiAngle(mgr) && videoInfo != null && !videoInfo.isVipVideo()) {
+        if (mgr != null && !MultiAngleHelper.getMultiAngleFlag(mgr.getVideoInfo()) && videoInfo != null && !videoInfo.isVipVideo()) {
             bar.setVisibility(View.VISIBLE);
             // The bar range is pinned to 10000 so that decoration positions and the timer's
             // progress math share the same scale. The setter is skipped when it already matches.

@@ -33,9 +33,9 @@ import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.tencent.qqlivetv.arch.util.CardAdapter;
+import app.ui.LegacyItemAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.event.OpenJumpEvent;
-import com.tencent.qqlivetv.arch.viewmodels.CardViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
@@ -65,6 +65,8 @@ import com.tencent.qqlivetv.windowplayer.base.PlayerModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
+import com.tencent.qqlivetv.windowplayer.factory.WindowFragmentFactory;
+import com.tencent.qqlivetv.windowplayer.proxy.WindowPlayerProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +79,7 @@ import java.util.Properties;
  * which of these appears.
  */
 public class RecommendView extends TVCompatLinearLayout implements ModuleView<RecommendView.ModuleListener>, RecommendStatPresenter.RecommendStatListener {
-    private CardAdapter adapter;
+    private LegacyItemAdapter adapter;
     private long openTime;
     private String cid;
     private String vid;
@@ -681,8 +683,8 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         recommendItems = this.recommendationData.getVideos();
 
         adapter = new RecommendAdapter();
-        adapter.setData(this.itemInfos);
-        adapter.setOnItemClickListener(itemClickHandler);
+        adapter.updateItems(this.itemInfos);
+        adapter.addListener(itemClickHandler);
     }
 
     public void clearRecommendationData() {
@@ -824,7 +826,8 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back closes the overlay and leaves the player window, except when the player was opened
         // from "detail". Then the base class handles it.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !PlayerUtils.isFrom("detail")) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                && !TextUtils.equals(WindowPlayerProxy.getCurPlayerType(), WindowFragmentFactory.WINDOW_TYPE_DETAIL)) {
             reportClick(cid, vid, showState, videoType, -2, getTimeSpan(),
                     null, null, null, null);
             hideAndResume();
@@ -883,7 +886,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
                 return;
             }
 
-            final CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
+            final ComponentViewHolder cardViewHolder = (ComponentViewHolder) viewHolder;
             Action action = cardViewHolder.getViewModel().getAction();
             ActionValueMap actionValueMap = StringUtils.toActionValueMap(action);
             ReportInfo reportInfo = cardViewHolder.getViewModel().getReportInfo();
@@ -1172,15 +1175,10 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
 
     }
 
-    private class RecommendAdapter extends CardAdapter {
+    private class RecommendAdapter extends LegacyItemAdapter {
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
-            bindCardItem((CardViewHolder) viewHolder, position, payloads);
-        }
-
-        @Override
-        public void bindCardItem(CardViewHolder viewHolder, int position, List<Object> payloads) {
-            super.bindCardItem(viewHolder, position, payloads);
+        public void bindViewHolder(ComponentViewHolder viewHolder, int position, List<Object> payloads) {
+            super.bindViewHolder(viewHolder, position, payloads);
             // Each bind schedules a visible-item report, so newly laid-out cards get their
             // exposure reported.
             if (statPresenter != null) {

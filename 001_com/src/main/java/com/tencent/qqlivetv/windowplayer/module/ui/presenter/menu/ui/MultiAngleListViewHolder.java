@@ -103,7 +103,7 @@ public class MultiAngleListViewHolder extends RecyclerView.ViewHolder implements
             return;
         }
         loadTarget = GlideServiceHelper.getGlideService().into(itemView,
-                GlideServiceHelper.getGlideService().with(itemView).load(bottomTag.imageUrl),
+                GlideServiceHelper.getGlideService().with(itemView).load(bottomTag.picUrl),
                 component.getBadge(),
                 drawable -> onBadgeLoaded(bottomTag, drawable));
     }
