@@ -17,6 +17,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.md5.MD5;
 import com.lanvenex.video.QQLiveTV;
 import com.lanvenex.video.activity.detail.DetailMatchActivity;
+import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.lanvenex.video.activity.TVPlayerActivity;
 import com.tencent.httpproxy.apiinner.FactoryManager;
 import com.tencent.p2pproxy.DownloadFacade;
@@ -337,6 +338,12 @@ public class H5lClientImpl {
         intent.putExtra("match_id", matchID);
         intent.putExtra("cateid", cateID);
         intent.putExtra("vid", vID);
+        // The match page reads its ids from the "extra_data" action map.
+        ActionValueMap extraData = new ActionValueMap();
+        for (String key : new String[]{"competition_id", "match_id", "cateid", "vid"}) {
+            extraData.put(key, intent.getStringExtra(key));
+        }
+        intent.putExtra("extra_data", extraData);
         FrameManager.getInstance().startActivity(QQLiveTV.getInstance(), intent);
     }
 

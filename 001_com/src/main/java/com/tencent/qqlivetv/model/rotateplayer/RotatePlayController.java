@@ -1161,7 +1161,8 @@ public class RotatePlayController implements
 
     @Override
     public void onUpdate(String channelID, InitStatus status, UpdateFlag updateFlag, ErrorInfo error) {
-        TVCommonLog.i(TAG, "onChannelsDataChange status= " + status.getIndex() + " updateFlag =" + updateFlag.getIndex() + " errorcode = " + (null == error ? -1 : error.getErrCode()) + " errortype=" + (error == null ? -1 : error.getErrType()));
+        TVCommonLog.i(TAG, "onChannelsDataChange status= " + status.getIndex() + " updateFlag =" + updateFlag.getIndex
+                () + " errorcode = " + (null == error ? -1 : error.getErrCode()) + " errortype=" + (error == null ? -1 : error.getErrType()));
 
         // 错误处理
         if (error != null && status.equals(InitStatus.INIT_FIRST)) {

@@ -869,7 +869,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
 
             videoCollection.id = playerIntent.pid;
             videoCollection.name = playerIntent.coverTitle;
-            currentVideo.live = true;
+            currentVideo.isLive = true;
             TVCommonLog.i(CTVLOG_TAG,
                     "live direct play,liveId:" + playerIntent.videoId + " liveTitle:"
                             + currentVideo.videoName + " pid:" + videoCollection.id);

@@ -800,7 +800,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         destCollection.liveStyleControl = new LiveStyleControl(wrapper.liveStyleData);
         destCollection.setFreeze(true);
         Video video = new Video();
-        video.isLiveStream = true;
+        video.isLive = true;
         video.cid = wrapper.pid;
         video.vid = wrapper.streamId;
         video.title = wrapper.title;
