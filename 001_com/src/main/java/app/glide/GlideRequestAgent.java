@@ -196,7 +196,7 @@ public class GlideRequestAgent implements ComponentCallbacks2 {
 
         private final TVCustomTarget<Drawable> target = new TVCustomTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, w1.d_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 setResource(resource);
             }
 
@@ -389,7 +389,7 @@ public class GlideRequestAgent implements ComponentCallbacks2 {
                 return entry;
             }
 
-            entry = memoryCache.b(key);
+            entry = memoryCache.remove(key);
             if (entry != null) {
                 entries.put(key, entry);
             } else {

@@ -8,13 +8,13 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
-
-import t1.m_2;
 
 /**
  * A {@link RequestManager} that hands out {@link GlideRequestBuilder} instances
@@ -24,8 +24,8 @@ public class GlideRequestManager extends RequestManager {
 
   public GlideRequestManager(
       Glide glide,
-      t1.h_2 lifecycle,
-      m_2 treeNode,
+      Lifecycle lifecycle,
+      RequestManagerTreeNode treeNode,
       Context context) {
     super(glide, lifecycle, treeNode, context);
   }

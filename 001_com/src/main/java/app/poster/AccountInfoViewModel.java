@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.model.jce.Database.LastAccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.VipInfo;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.user.data.TvVipBid;
-import com.tencent.qqlivetv.utils.CommonUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.utils.LoginConfigManager;
 
 import app.account2.VipInfoUtils;
@@ -192,7 +192,7 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
         vipInfos = VipInfoUtils.parseVipInfoList(data.vip_infos);
         ItemInfo item = getItemInfo();
         // Reads the local expiry flag from the item extra data, defaulting to false when absent.
-        localLoginExpired = CommonUtils.getBoolValue(
+        localLoginExpired = CommonUtils2.getBoolValue(
                 item.extraData, "local_login_expired", false);
         return true;
     }

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.load.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

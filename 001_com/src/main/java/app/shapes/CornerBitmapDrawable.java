@@ -81,6 +81,28 @@ public class CornerBitmapDrawable extends Drawable {
         }
     }
 
+    /**
+     * Changes the border after construction: a null color removes it; otherwise the stroke gets the
+     * new color and width (a drawable made without a border gets the default mode 1, stroke inside).
+     */
+    public void setBorder(Integer borderColor, float borderWidth) {
+        if (borderColor == null) {
+            borderPaint = null;
+            borderMode = 0;
+        } else {
+            if (borderPaint == null) {
+                borderMode = 1;
+                borderPaint = new Paint();
+                borderPaint.setStyle(Paint.Style.STROKE);
+                borderPaint.setAntiAlias(true);
+            }
+            borderPaint.setColor(borderColor);
+            borderPaint.setStrokeWidth(borderWidth);
+        }
+        this.borderWidth = borderWidth;
+        updateInnerRadius();
+    }
+
     public boolean isCircle() {
         return circle;
     }

@@ -22,6 +22,7 @@ public class GradientBuilder extends Drawable {
     private int[] colors;
     private float[] positions;
     private Paint paint;
+    private boolean dither;
 
     static {
         // Runs once at class load, so the pool is registered before any obtain.
@@ -64,6 +65,7 @@ public class GradientBuilder extends Drawable {
                 // The paint is borrowed from the pool on first need and returned in recycle.
                 paint = RecyclerHelper.acquire(Paint.class);
                 paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+                paint.setDither(dither);
             }
             Shader shader = null;
             Rect rect = getBounds();
@@ -144,6 +146,7 @@ public class GradientBuilder extends Drawable {
         colors = null;
         positions = null;
         orientation = null;
+        dither = false;
         RecyclerHelper.release(paint);
         paint = null;
     }
@@ -181,6 +184,18 @@ public class GradientBuilder extends Drawable {
         if(paint != null){
             paint.setAlpha(alpha);
         }
+    }
+
+    /**
+     * Kept for a paint made later, since the paint only exists once colors are drawn.
+     */
+    @Override
+    public void setDither(boolean dither) {
+        this.dither = dither;
+        if (paint != null) {
+            paint.setDither(dither);
+        }
+        invalidateSelf();
     }
 
     @Override

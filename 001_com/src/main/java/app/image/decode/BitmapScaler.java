@@ -24,19 +24,19 @@ public class BitmapScaler {
      */
     private static final Map<DownsampleStrategy, ScaleFunction> scalers = new HashMap<>();
     static {
-        scalers.put(DownsampleStrategy.a, (ScaleFunction) TransformationUtils::f);
-        scalers.put(DownsampleStrategy.b, (ScaleFunction) TransformationUtils::b);
-        scalers.put(DownsampleStrategy.e, (ScaleFunction) TransformationUtils::c);
-        scalers.put(DownsampleStrategy.d, (ScaleFunction) TransformationUtils::f);
-        scalers.put(DownsampleStrategy.c, (ScaleFunction) TransformationUtils::f);
-        scalers.put(DownsampleStrategy.f, (ScaleFunction) TransformationUtils::b);
+        scalers.put(DownsampleStrategy.AT_LEAST, (ScaleFunction) TransformationUtils::fitCenter);
+        scalers.put(DownsampleStrategy.AT_MOST, (ScaleFunction) TransformationUtils::centerInside);
+        scalers.put(DownsampleStrategy.CENTER_OUTSIDE, (ScaleFunction) TransformationUtils::centerCrop);
+        scalers.put(DownsampleStrategy.CENTER_INSIDE, (ScaleFunction) TransformationUtils::fitCenter);
+        scalers.put(DownsampleStrategy.FIT_CENTER, (ScaleFunction) TransformationUtils::fitCenter);
+        scalers.put(DownsampleStrategy.NONE, (ScaleFunction) TransformationUtils::centerInside);
     }
 
     private static ScaleFunction getScaler(DownsampleStrategy downsampleStrategy) {
         ScaleFunction scaler = scalers.get(downsampleStrategy);
         if (scaler == null) {
             // Default for an absent or unmapped strategy, including no option set.
-            scaler = (ScaleFunction) TransformationUtils::b;
+            scaler = (ScaleFunction) TransformationUtils::centerInside;
         }
         return scaler;
     }
@@ -57,7 +57,7 @@ public class BitmapScaler {
             return original;
         }
 
-        DownsampleStrategy downsampleStrategy = options.get(DownsampleStrategy.h);
+        DownsampleStrategy downsampleStrategy = options.get(DownsampleStrategy.OPTION);
         ScaleFunction scaler = getScaler(downsampleStrategy);
         return scaler.transform(pool, original, width, height);
     }

@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.arch.viewmodels.VisibilityAwareViewModel;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
-import com.tencent.qqlivetv.utils.JceUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
@@ -129,11 +129,11 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
         }
         MovieRankPlayData dat = new MovieRankPlayData();
         if (itemInfo.action != null && itemInfo.action.actionArgs != null) {
-            dat.cid = JceUtils.getStringValue(itemInfo.action.actionArgs, "cover_id", "");
+            dat.cid = CommonUtils2.getStringValue(itemInfo.action.actionArgs, "cover_id", "");
         }
-        dat.posterUrl = JceUtils.getStringValue(itemInfo.extraData, "logo_pic_852x480", "");
-        dat.addVid(JceUtils.getStringValue(itemInfo.extraData, "vid", ""));
-        dat.setVidTitle(JceUtils.getStringValue(itemInfo.extraData, "vid_title", ""));
+        dat.posterUrl = CommonUtils2.getStringValue(itemInfo.extraData, "logo_pic_852x480", "");
+        dat.addVid(CommonUtils2.getStringValue(itemInfo.extraData, "vid", ""));
+        dat.setVidTitle(CommonUtils2.getStringValue(itemInfo.extraData, "vid_title", ""));
         dat.dtReportInfo = itemInfo.dtReportInfo;
 
         return dat;
@@ -298,7 +298,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
 
         Activity activity = FrameManager.getInstance().getTopActivity();
         if (activity != null) {
-            FrameManager.getInstance().startAction(activity, action.actionId, JceUtils.getActionArgs(action));
+            FrameManager.getInstance().startAction(activity, action.actionId, CommonUtils2.toActionValueMap(action));
             ReportInfo reportInfo = itemInfo.reportInfo;
             // The player path tags a copy, because setSubChannel writes into reportData directly.
             if (isPlayer) {

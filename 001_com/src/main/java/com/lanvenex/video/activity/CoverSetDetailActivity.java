@@ -27,7 +27,7 @@ import com.lanvenex.video.voice.util.VoiceTextUtils;
 import com.lanvenex.video.widget.TopicComponentAdapter;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlivetv.arch.mvvm.BaseMvvmActivity;
-import com.tencent.qqlivetv.arch.util.VoiceFeedbackUtils;
+import app.ui.VoiceControl2;
 import com.tencent.qqlivetv.arch.viewmodels.TopicComponentViewModel;
 import com.tencent.qqlivetv.config.ImageUrlConfig;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
@@ -287,7 +287,7 @@ public class CoverSetDetailActivity extends BaseMvvmActivity<TopicComponentViewM
             onBackPressed();
             feedback = VoiceTextUtils.getString(this, R.string.voice_feedback_open_back);
         } else {
-            feedback = VoiceFeedbackUtils.getDefaultFeedback(command == null ? "" : command);
+            feedback = VoiceControl2.handleCommand(command == null ? "" : command);
         }
         TVCommonLog.i("CoverSetDetailActivity", "command: " + command + ",index: " + -1);
 

@@ -13,7 +13,7 @@ import android.view.Window;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.lanvenex.video.ui.drawable.MultiGradientDrawable;
+import app.shapes.GradientBuilder;
 import com.tencent.qqlivetv.datong.DtReportHelper;
 import com.tencent.qqlivetv.detail.utils.DetailConfigUtils;
 import com.tencent.qqlivetv.jump.JumpParamsCache;
@@ -206,7 +206,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
     private static Drawable createBackgroundDrawable() {
         // Three stops: the first colour holds from 0 to 0.8 of the height, then blends to the
         // second colour at the bottom edge.
-        MultiGradientDrawable drawable = new MultiGradientDrawable(new int[] {0xFF0D1426, 0xFF0D1426, 0xFF131C38},
+        GradientBuilder drawable = new GradientBuilder(new int[] {0xFF0D1426, 0xFF0D1426, 0xFF131C38},
                 new float[] {0.0f, 0.8f, 1.0f}, GradientDrawable.Orientation.TOP_BOTTOM);
         // Dithering limits visible banding in the dark gradient.
         drawable.setDither(true);

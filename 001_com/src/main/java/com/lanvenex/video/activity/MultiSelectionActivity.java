@@ -56,7 +56,7 @@ import com.tencent.qqlivetv.uikit.widget.OnHomePageScrollListener;
 import com.tencent.qqlivetv.uikit.widget.OnPageScrollListener;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.utils.ActivityHelper;
-import com.tencent.qqlivetv.utils.ScrollStateHelper;
+import com.tencent.qqlivetv.utils.LongPressScrollHelper;
 import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -197,7 +197,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
     };
 
-    public class ScrollingListener implements ScrollStateHelper.Listener {
+    public class ScrollingListener implements LongPressScrollHelper.PressScrollListener {
         private boolean scrolling;
 
         ScrollingListener() {
@@ -205,7 +205,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
 
         @Override
-        public void onScrollingEnd() {
+        public void onPressScrollStop() {
             if (scrolling) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "ScrollingListener onScrollingEnd");
@@ -215,7 +215,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
 
         @Override
-        public void onScrollingStart() {
+        public void onPressScrollStart() {
             if (!scrolling) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "ScrollingListener onScrollingStart");

@@ -34,7 +34,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.ActivityReleaseHelper;
 import com.tencent.qqlivetv.model.config.SharedPreferencesHookConfig;
 import com.tencent.qqlivetv.sp.SharedPreferencesProvider;
-import com.tencent.qqlivetv.utils.hook.storage.EnvironmentHook;
+import jq.ColorParser;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class PlayerTestActivity extends BaseActivity implements View.OnClickList
      */
     private String getDownLoadPath() {
         String path = "";
-        if (Environment.MEDIA_MOUNTED.equals(EnvironmentHook.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(ColorParser.getExternalStorageState())) {
             File sdCardDir = Environment.getExternalStorageDirectory();
             TVCommonLog.e(TAG, "Environment.MEDIA_MOUNTED :" + sdCardDir.getAbsolutePath()
                     + " R:" + sdCardDir.canRead() + " W:" + sdCardDir.canWrite());

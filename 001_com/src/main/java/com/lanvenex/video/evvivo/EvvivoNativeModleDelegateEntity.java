@@ -34,7 +34,7 @@ import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.user.cache.UserCacheManager;
 import com.tencent.qqlivetv.model.user.record.UserRecordManager;
 import com.tencent.qqlivetv.plugincenter.proxy.IEvvivoNativeModleDelegateProxy;
-import com.tencent.qqlivetv.utils.ThreadManager;
+import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.ad.UnlockAdEvent;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.DoubleCheckRecorder;
 
@@ -117,7 +117,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
     @Override
     public void open(String openType, int settingType, String provideId, String uuid) {
         // 打开窗口
-        ThreadManager.Pool.getExecutor().execute(() -> {
+        ThreadPoolUtils.getTaskExecutor().execute(() -> {
             GaldaZoLogic.open(openType, provideId, uuid);
         });
     }

@@ -10,7 +10,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.common.broadcast.BroadcastSender;
 import com.tencent.qqlivetv.plugincenter.load.PluginLauncher;
 import com.tencent.qqlivetv.plugincenter.load.PluginLauncherManager;
-import com.tencent.qqlivetv.utils.hook.helper.HookHelper;
+import jq.ColorParser;
 
 public class AiAgentOpenService extends Service {
 
@@ -33,7 +33,7 @@ public class AiAgentOpenService extends Service {
         }
         ServiceCompatHelper.stopSilentForegroundNotification(this);
 
-        HookHelper.hookService(this);
+        ColorParser.stopService(this);
 
         return START_NOT_STICKY;
     }

@@ -12,7 +12,6 @@ import com.lanvenex.video.data.jce.newAnimeStar.HeaderInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
-import com.tencent.qqlivetv.arch.observable.MenuItem;
 import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 
 import java.util.List;

@@ -35,7 +35,7 @@ import operation.monitor.OperationMonitor;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import app.recommend.ExitDialogData;
 import com.tencent.qqlivetv.model.stat.StatUtil;
-import com.tencent.qqlivetv.utils.InstallHelper;
+import com.tencent.qqlivetv.utils.PackageInstallUtils;
 import com.tencent.qqlivetv.utils.TVExitDialogHelper;
 import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.tads.main.AdManager;
@@ -660,7 +660,7 @@ public class TVExitDialog extends EyeProtectDialog {
                     if(actionValueMap != null) {
                         // A missing package name or download data leaves the previous static value
                         // in place.
-                        appIsVailiable = InstallHelper.isAppInstalled(context, actionValueMap.getString("package_name"));
+                        appIsVailiable = PackageInstallUtils.isPackageInstalled(context, actionValueMap.getString("package_name"));
                     }
                     if (appIsVailiable) {
                         contentView = inflater.inflate(R.layout.common_dialog_content, null);

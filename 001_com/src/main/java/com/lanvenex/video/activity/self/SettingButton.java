@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.lanvenex.svideo.R;
-import com.lanvenex.video.ui.canvas.CanvasBackgroundElement;
+import com.lanvenex.video.ui.canvas.CanvasColorElement;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.kit.RoundType;
@@ -28,7 +28,7 @@ public class SettingButton extends SpecifySizeView {
 	
 	private CanvasDrawableElement foregroundIcon = new CanvasDrawableElement();
 	
-	private CanvasBackgroundElement background = new CanvasBackgroundElement();
+	private CanvasColorElement background = new CanvasColorElement();
 	//主text
 	private CanvasTextElement mainText = new CanvasTextElement();
 	

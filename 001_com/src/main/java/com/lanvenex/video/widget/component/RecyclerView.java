@@ -16,9 +16,9 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.util.ViewUtils;
 import com.lanvenex.video.widget.multi.MultiChildHelper;
 import com.tencent.qqlivetv.uikit.widget.EmptyAccessibilityDelegate;
-import com.tencent.qqlivetv.utils.KeyDirectionUtils;
-import com.tencent.qqlivetv.utils.ScrollingHelper;
-import com.tencent.qqlivetv.utils.ScrollingListeners;
+import com.tencent.qqlivetv.utils.PlayFocusFinder;
+import com.tencent.qqlivetv.utils.ComponentKeyHandler;
+import com.tencent.qqlivetv.utils.LongPressScrollHelper;
 import jq.ColorParser;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * A TV list that moves focus by key through a ComponentLayoutManager, tracks held keys for long
  * scrolling and reorders drawing so the focused child is drawn on top.
  */
-public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView implements ScrollingListeners.OnLongScrollingListener {
+public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView implements LongPressScrollHelper.LongScrollListener {
 
     public interface KeyInterceptListener {
         boolean onInterceptKeyEvent(KeyEvent keyEvent);
@@ -84,8 +84,8 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
         // Turns on getChildDrawingOrder below so the focused or priority child can be drawn last.
         setChildrenDrawingOrderEnabled(true);
 
-        scrollingHelper = new ScrollingHelper(this);
-        scrollingHelper.setOnLongScrollingListener(this);
+        scrollingHelper = new ComponentKeyHandler(this);
+        scrollingHelper.setLongScrollListener(this);
         //禁止RecyclerView自己处理焦点
         setPreserveFocusAfterLayout(false);
     }
@@ -212,7 +212,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
 
         // The helpers see every key that the children did not consume, both down and up.
         multiChildHelper.onKeyEvent(event);
-        scrollingHelper.onKeyEvent(event);
+        scrollingHelper.handleKeyEvent(event);
 
         boolean handled = false;
         ComponentLayoutManager lm = componentLayoutManager;
@@ -222,7 +222,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
             // While this is true, focusSearch does not ask the parent, which keeps focus from
             // leaving the list mid-move.
             dispatchingKeyMove = true;
-            final int direction = KeyDirectionUtils.toFocusDirection(event.getKeyCode());
+            final int direction = PlayFocusFinder.keyCodeToDirection(event.getKeyCode());
             // Keys with no focus direction map to a negative value and are left unhandled.
             if (direction >= 0) {
                 handled = dispatchFocusMove(direction, lm);
@@ -465,16 +465,16 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
     }
 
     // long scrolling listener
-    private ScrollingListeners.OnLongScrollingListener longScrollingListener;
-    private ScrollingHelper scrollingHelper;
+    private LongPressScrollHelper.LongScrollListener longScrollingListener;
+    private ComponentKeyHandler scrollingHelper;
     private boolean scrolling = false;
 
-    public void setOnLongScrollingListener(ScrollingListeners.OnLongScrollingListener listener) {
+    public void setOnLongScrollingListener(LongPressScrollHelper.LongScrollListener listener) {
         longScrollingListener = listener;
     }
 
-    public void setOnScrollingListener(ScrollingListeners.OnScrollingListener listener) {
-        scrollingHelper.setOnScrollingListener(listener);
+    public void setOnScrollingListener(LongPressScrollHelper.PressScrollListener listener) {
+        scrollingHelper.setPressScrollListener(listener);
     }
 
     @Override
@@ -486,9 +486,9 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
     }
 
     @Override
-    public void onLongScrollingEnd() {
+    public void onLongScrollingStop() {
         if (longScrollingListener != null) {
-            longScrollingListener.onLongScrollingEnd();
+            longScrollingListener.onLongScrollingStop();
         }
         scrolling = false;
     }

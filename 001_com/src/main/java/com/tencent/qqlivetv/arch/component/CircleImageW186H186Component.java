@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
-import com.lanvenex.video.ui.drawable.CircleBackgroundDrawable;
+import app.shapes.RoundCornerDrawable;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractCircleImageComponent;
 
@@ -28,7 +28,7 @@ public class CircleImageW186H186Component extends AbstractCircleImageComponent {
     DrawableCanvas button;
     TextCanvas caption;
 
-    private CircleBackgroundDrawable backgroundDrawable = new CircleBackgroundDrawable(1);
+    private RoundCornerDrawable backgroundDrawable = new RoundCornerDrawable(1);
 
     @Override
     public void initViews() {

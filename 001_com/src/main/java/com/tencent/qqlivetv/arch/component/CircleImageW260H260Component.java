@@ -9,7 +9,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.SizeProvider;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
-import com.lanvenex.video.ui.drawable.CircleBackgroundDrawable;
+import app.shapes.RoundCornerDrawable;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractCircleImageComponent;
 
@@ -31,7 +31,7 @@ public class CircleImageW260H260Component extends AbstractCircleImageComponent i
     DrawableCanvas endIcon;
     DrawableCanvas button;
 
-    private CircleBackgroundDrawable backgroundDrawable = new CircleBackgroundDrawable(1);
+    private RoundCornerDrawable backgroundDrawable = new RoundCornerDrawable(1);
 
     /**
      * Vertical offsets below the image edge for the end icon and title icon.

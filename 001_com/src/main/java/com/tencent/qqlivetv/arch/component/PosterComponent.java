@@ -16,7 +16,7 @@ import com.lanvenex.video.hive.utils.SizeUtils;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
 import app.interpolator.CubicBezierInterpolator;
-import com.lanvenex.video.ui.canvas.ShadowCanvas;
+import app.score.ClipNode;
 import com.lanvenex.video.ui.view.api.CornerImageSupport;
 import com.lanvenex.video.ui.view.api.FocusShadowSupport;
 import com.lanvenex.video.ui.view.api.SizeSupport;
@@ -50,7 +50,7 @@ public abstract class PosterComponent extends LottieComponent
 
     protected ImageCanvas posterImage;
 
-    protected ShadowCanvas focusMask;
+    protected ClipNode focusMask;
 
     protected ImageCanvas focusShadow;
 
@@ -97,7 +97,7 @@ public abstract class PosterComponent extends LottieComponent
         // DIFFERENCE clips the focus shadow's area out of the mask, so the mask only draws where
         // the shadow does not.
         focusMask.setClipOp(Region.Op.DIFFERENCE);
-        focusMask.setClipTarget(focusShadow);
+        focusMask.addChild(focusShadow);
         focusMask.setClipEnabled(runPendingStart());
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
         adIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.ic_ad));

@@ -15,7 +15,7 @@ import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.hive.element.HiveElement;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
-import com.lanvenex.video.ui.canvas.TagListCanvas;
+import app.score.RotatingTextView;
 import com.lanvenex.video.ui.canvas.TagMarqueeCanvas;
 import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -68,7 +68,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
     ImageCanvas bottomBg;
     TextCanvas sideTitle1;
     TextCanvas sideTitle2;
-    TagListCanvas tagsView;
+    RotatingTextView tagsView;
     ImageCanvas rightRect;
     ImageCanvas infiniteIcon;
     TextCanvas infiniteText;
@@ -246,7 +246,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         bottomTitle.setMaxWidth(l - BOTTOM_TITLE_DOWN_SHIFT * 2);
         tagLabel.setMaxWidth(l - BOTTOM_TITLE_DOWN_SHIFT * 2);
         infoText.setMaxWidth(l - BOTTOM_TITLE_DOWN_SHIFT * 2);
-        tagsView.setLayoutWidth(l - BOTTOM_TITLE_DOWN_SHIFT * 2);
+        tagsView.setTextSpacing(l - BOTTOM_TITLE_DOWN_SHIFT * 2);
 
         int titleHeight = bottomTitle.getTextHeight();
         int tagHeight = tagLabel.getTextHeight();
@@ -544,10 +544,10 @@ public class PosterTextBellowPicComponent extends PosterComponent {
                     || createExtraImage()
                     || infoText.isVisible()) {
                 titleMask.setVisible(true);
-                focusMask.setEnabled(true);
+                focusMask.setClipEnabled(true);
             } else {
                 titleMask.setVisible(false);
-                focusMask.setEnabled(false);
+                focusMask.setClipEnabled(false);
             }
             requestLayout();
         }
@@ -680,7 +680,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
     public void setFocusTagColor(int color) {
         tagLabel.setTextColor(color);
         if (tagsView != null) {
-            tagsView.setTagTextColor(color);
+            tagsView.setTextColor(color);
         }
     }
 
@@ -800,7 +800,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         return sideTitle2;
     }
 
-    public TagListCanvas getTagsView() {
+    public RotatingTextView getTagsView() {
         return tagsView;
     }
 
@@ -810,7 +810,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
 
     public void setTagTexts(List<String> texts) {
         tagsView.setTexts(texts);
-        tagsView.setTextStyle(24, TextUtils.TruncateAt.END, 1);
+        tagsView.setTextLayout(24, TextUtils.TruncateAt.END, 1);
     }
 
     private int minWidth = 0;

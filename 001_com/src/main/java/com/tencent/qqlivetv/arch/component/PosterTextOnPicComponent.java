@@ -12,7 +12,7 @@ import com.lanvenex.video.hive.canvas.BaseCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ui.canvas.MultiTextCanvas;
+import app.score.RotatingTextView;
 import com.lanvenex.video.ui.canvas.TagListCanvas;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -40,7 +40,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
     ImageCanvas tagBackground;
     ImageCanvas bubbleImage;
     ImageCanvas tipBubble;
-    MultiTextCanvas extraView;
+    RotatingTextView extraView;
     TextCanvas titleText;
     TextCanvas titleEnd;
     TextCanvas subText;
@@ -225,7 +225,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
         nameText.setMaxWidth(availWidth);
         infoText.setMaxWidth(availWidth);
 
-        extraView.setMaxWidth(availWidth);
+        extraView.setTextSpacing(availWidth);
 
 
         int nameHeight  = nameText.getDesignHeight();
@@ -531,7 +531,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
             subText.setVisible(false);
 
             focusMask3.setVisible(true);
-            focusMask.setEnabled(true);
+            focusMask.setClipEnabled(true);
             descText.setVisible(true);
             nameText.setVisible(hasTitle);
             // Swap mode shows the rating line in extraView instead of infoText in the same slot.
@@ -548,7 +548,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
             titleEnd.setVisible(hasBadge && !inlineMode);
             shadowText.setVisible((!isFocused() && hideOnUnfocus || isFocused() && focusedAlt) && !inlineMode);
             focusMask3.setVisible(false);
-            focusMask.setEnabled(false);
+            focusMask.setClipEnabled(false);
             nameText.setVisible(false);
             descText.setVisible(false);
             infoText.setVisible(false);
@@ -621,7 +621,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
         }
     }
 
-    public MultiTextCanvas getExtraView() {
+    public RotatingTextView getExtraView() {
         return extraView;
     }
 
@@ -663,7 +663,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
     public void setInfoColor(int color) {
         infoText.setColor(color);
         if (extraView != null) {
-            extraView.setColor(color);
+            extraView.setTextColor(color);
         }
     }
 
@@ -680,7 +680,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
 
     public void setRatingList(List<String> texts) {
         extraView.setTexts(texts);
-        extraView.setTextStyle(24, TextUtils.TruncateAt.END, 1);
+        extraView.setTextLayout(24, TextUtils.TruncateAt.END, 1);
     }
 
     public void setTopTip(CharSequence tip) {

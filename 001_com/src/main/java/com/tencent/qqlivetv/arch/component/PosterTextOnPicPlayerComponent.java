@@ -11,9 +11,9 @@ import com.lanvenex.video.hive.canvas.TextNodeUtils;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.lanvenex.video.ui.canvas.ViewCanvas;
-import com.lanvenex.video.ui.drawable.GradientColorDrawable;
+import app.shapes.GradientBuilder;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.lang.recycle.RecycleUtils;
+import app.recycler.RecyclerHelper;
 
 /**
  * 用于播放器的component, 文本出现在图片上
@@ -33,14 +33,14 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
 
     ViewCanvas shadowView;
 
-    private GradientColorDrawable gradientDrawable;
+    private GradientBuilder gradientDrawable;
     private int backgroundColor = 0xFF060A1F;
 
     @Override
     public void onInit() {
         super.onInit();
 
-        gradientDrawable = GradientColorDrawable.obtain();
+        gradientDrawable = GradientBuilder.obtain();
 
         addElementBefore(poster, shadowView);
         addElementBefore(focusShadow, labelBackground, titleText, gradientMask);
@@ -49,7 +49,7 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
         setUnFocusElement(labelBackground, titleText);
         setFocusedElement(gradientMask, focusFrame, nameText, subtitleText, infoText);
         shadowView.setVisible(false);
-        gradientDrawable.setGradientOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+        gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         gradientMask.setDrawable(gradientDrawable);
 
         labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
@@ -78,7 +78,7 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
     protected void onReset() {
         super.onReset();
         backgroundColor = 0xFF060A1F;
-        RecycleUtils.recycle(gradientDrawable);
+        RecyclerHelper.release(gradientDrawable);
         gradientDrawable = null;
     }
 
@@ -98,7 +98,7 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
 
         gradientMask.setDesignRect(0, 0, 550, height);
         if (width != 0) {
-            gradientDrawable.setGradientColors(new int[]{backgroundColor, backgroundColor, 0}, new float[]{});
+            gradientDrawable.setColorsAndPositions(new int[]{backgroundColor, backgroundColor, 0}, null);
         }
 
         int totalHeight = 0;

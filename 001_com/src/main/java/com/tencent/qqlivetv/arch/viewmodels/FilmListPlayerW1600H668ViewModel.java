@@ -14,7 +14,7 @@ import app.databinding.GridLayoutBinding;
 /**
  * Grid film list using a 1056x594 poster with 32 px item spacing and 64 px of extra layout space.
  */
-public class FilmListPlayerW1600H668ViewModel extends FilmListBaseViewModel<GridLayoutBinding, GridFilmListPresenter> {
+public class FilmListPlayerW1600H668ViewModel extends FilmListBaseViewModel<GridLayoutBinding, FilmBackgroundViewModel3> {
     protected FilmListPlayerW1600H668ViewModel() {
         super("FilmListPlayerW1600H668ViewModel");
         setPosterDesignSize(1056, 594);
@@ -24,12 +24,12 @@ public class FilmListPlayerW1600H668ViewModel extends FilmListBaseViewModel<Grid
     protected HiveView getHiveView(GridLayoutBinding binding) {
         // The argument is ignored and the viewBinding field is returned, so it must already be set
         // when this is called.
-        return viewBinding.hiveView;
+        return binding.hiveView;
     }
 
     @Override
     protected ClippingHorizontalScrollGridView getGridView(GridLayoutBinding binding) {
-        return viewBinding.gridView;
+        return binding.gridView;
     }
 
     @Override
@@ -38,8 +38,8 @@ public class FilmListPlayerW1600H668ViewModel extends FilmListBaseViewModel<Grid
     }
 
     @Override
-    protected GridFilmListPresenter createPresenter() {
-        return new GridFilmListPresenter();
+    protected FilmBackgroundViewModel3 createViewModel() {
+        return new FilmBackgroundViewModel3();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.viewmodels;
 
 import com.lanvenex.video.ResourceIds;
 
-public class FocusStateViewModel extends NewsItemViewModel {
+public class FocusStateViewModel extends PosterItemView {
 
     @Override
     protected void updateBackground(int state) {
@@ -12,14 +12,14 @@ public class FocusStateViewModel extends NewsItemViewModel {
                 // The focused colour is set with alpha 0, so it stays invisible; only state flag 1
                 // shows a fully opaque colour.
                 if (isSelectedState()) {
-                    getComponent().setColorRes(ResourceIds.colorFocused);
-                    getComponent().setAlphaValue(0.0f);
-                } else if (isStateSet(1)) {
-                    getComponent().setColorRes(ResourceIds.colorSelected);
-                    getComponent().setAlphaValue(1.0f);
+                    getComponent().setTitleColor(ResourceIds.colorFocused);
+                    getComponent().setImageAlpha(0.0f);
+                } else if (getStateFlag(1)) {
+                    getComponent().setTitleColor(ResourceIds.colorSelected);
+                    getComponent().setImageAlpha(1.0f);
                 } else {
-                    getComponent().setColorRes(ResourceIds.colorNormal);
-                    getComponent().setAlphaValue(0.0f);
+                    getComponent().setTitleColor(ResourceIds.colorNormal);
+                    getComponent().setImageAlpha(0.0f);
                 }
                 break;
         }

@@ -45,7 +45,7 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
     private final LogoTextStyleViewModel hiveModel = new LogoTextStyleViewModel();
     private GridPanelBinding2 binding;
     public static String TAG = "GridFilmListViewModel";
-    public BackgroundViewModel backgroundModel;
+    public FilmBackgroundViewModel2 backgroundModel;
 
     @Override
     public void initView(ViewGroup parent) {
@@ -73,22 +73,22 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
         lm.setSmoothScrollEnabled(false);
 
         adapter.addListener(clickListener);
-        registerAdapter(adapter);
+        addEventListener(adapter);
 
-        backgroundModel.initRootView(getMainHiveView());
-        addChildViewModel(backgroundModel);
+        backgroundModel.initView(getMainHiveView());
+        addChild(backgroundModel);
 
         // Layouts without the optional hive view skip the overlay model entirely;
         // updateHiveOverlay checks the same condition.
         if (null != getOptionalHiveView()) {
             hiveModel.initView(getOptionalHiveView());
-            addChildViewModel(hiveModel);
+            addChild(hiveModel);
         }
     }
 
     protected void initBackgroundModel() {
         if (backgroundModel == null) {
-            backgroundModel = new BackgroundViewModel();
+            backgroundModel = new FilmBackgroundViewModel2();
         }
     }
 
@@ -159,7 +159,7 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
 
         getGridView().setRecycledViewPool(getRecycleModel());
         getGridView().setAdapter(adapter);
-        registerAdapter(adapter);
+        addEventListener(adapter);
     }
 
     public void onBeforeBind() {
@@ -303,12 +303,12 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
         List<GridItemWrapper> itemWrapperList;
         // One-refresh items are not passed through reportItems, unlike plain items.
         if (!ListUtils.isEmpty(bg.oneRefreshItems)) {
-            RefreshItem itemWrapper = RefreshItem.fromRefreshItems(bg.oneRefreshItems);
+            List<RefreshItem> itemWrapper = RefreshItem.fromRefreshItems(bg.oneRefreshItems);
             itemWrapperList = GridItemWrapper.fromItems(itemWrapper);
         } else {
             ArrayList<ItemInfo> items = getItemList(bg);
             reportItems(items, GridInfoUtils.getReportInfo(gridInfo));
-            RefreshItem itemWrapper = RefreshItem.fromItems(items);
+            List<RefreshItem> itemWrapper = RefreshItem.fromItems(items);
             itemWrapperList = GridItemWrapper.fromItems(itemWrapper);
         }
 
@@ -348,7 +348,7 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
 
         getGridView().setAdapter(null);
         getGridView().setRecycledViewPool(null);
-        unregisterAdapter(adapter);
+        removeEventListener(adapter);
     }
 
     final GridDiffAdapter adapter = new GridDiffAdapter();

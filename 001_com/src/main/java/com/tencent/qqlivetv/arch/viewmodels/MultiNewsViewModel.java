@@ -60,7 +60,7 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
     private static final String LOG_TAG = "MultiNewsViewModel";
     private VerticalGridBinding6 binding;
     private double switchInterval = 5.0;    //切换间隔，秒
-    private ArrayList<NewsItemViewModel.NewsItemData> pageItems = new ArrayList<>();
+    private ArrayList<PosterItemView.PosterItemData> pageItems = new ArrayList<>();
     public BaseListViewModel contentPanel;
     private Handler handler;
 
@@ -113,7 +113,7 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
     }
 
     @Override
-    public void createView(ViewGroup parent) {
+    public void onCreateView(ViewGroup parent) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.multiNewsLayout, parent, false);
         binding.gridView.setItemAnimator(null);
         binding.gridView.setWindowAlignmentOffsetPercent(37.5f);
@@ -167,7 +167,7 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
     }
 
     @Override
-    protected void bindData(GridInfo data) {
+    protected void onDataReady(GridInfo data) {
         gridInfo = data;
 
         String multiType = null;
@@ -223,7 +223,7 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
                 String vid = CommonUtils2.getStringValue(itemInfo.extraData, "vid", "");
                 String main_title = CommonUtils2.getStringValue(itemInfo.extraData, "main_title", "");
 
-                NewsItemViewModel.NewsItemData item = new NewsItemViewModel.NewsItemData(vid, main_title, itemInfo.dtReportInfo);
+                PosterItemView.PosterItemData item = new PosterItemView.PosterItemData(vid, main_title, itemInfo.dtReportInfo);
                 pageItems.add(item);
 
                 if (useNewsPlayer) {
@@ -258,7 +258,7 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
         NavigationLayoutParams decoration = NavigationLayoutParams.fromGridLayout(size[0], size[1], gridInfo.gridLayout);
         applySizes(decoration);
         adapter.setDecoration(decoration);
-        adapter.setData(pageItems);
+        adapter.updateItems(pageItems);
 
         ViewGroup parentView = binding.rootLayout;
         // Only a panel that is not a poster grid is torn down: it is unbound, detached from the
@@ -465,7 +465,7 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
         MultiNewsAdapter adapter = getAdapter();
         int itemCount = adapter.getItemCount();
         for (int i = 0; i < itemCount; i++) {
-            NewsItemViewModel.NewsItemData item = adapter.getItem(i);
+            PosterItemView.PosterItemData item = adapter.getItem(i);
             if (item == null) {
                 continue;
             }
@@ -545,23 +545,23 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
     /**
      * MultiNewsAdapter
      */
-    private final class MultiNewsAdapter extends BaseListAdapter<NewsItemViewModel.NewsItemData> {
+    private final class MultiNewsAdapter extends BaseListAdapter<PosterItemView.PosterItemData> {
         private NavigationLayoutParams decoration;
 
         @Override
-        protected long getItemId(NewsItemViewModel.NewsItemData item) {
+        protected long getStableId(PosterItemView.PosterItemData item) {
             // Ids come from the title's hash, so two rows with the same title share an id, and a
             // null item maps to -1.
             return item == null ? -1L : item.title.hashCode();
         }
 
         @Override
-        public ComponentViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-            NewsItemViewModel newsItem;
+        public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            PosterItemView newsItem;
             if (contentPanel instanceof PosterGridViewModel) {
                 newsItem = new FocusStateViewModel();
             } else {
-                newsItem = new NewsItemViewModel();
+                newsItem = new PosterItemView();
             }
             newsItem.createView(parent);
             newsItem.updateLayout(decoration);

@@ -43,28 +43,28 @@ import java.util.Map;
 public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo> {
 
     /**
-     * Adapter that maps each VipPanelButton to a ButtonData drawn by a ButtonComponent.
+     * Adapter that maps each VipPanelButton to a ButtonData drawn by a VipPanelButtonViewModel3.
      */
     private static final class VipButtonAdapter extends BaseListAdapter<VipPanelButton> {
 
         @Override
-        protected Object toViewData(VipPanelButton data) {
+        protected Object mapItem(VipPanelButton data) {
             ButtonData bd = new ButtonData();
             bd.c = TextIconType.TIT_LABEL_BUTTON_240X180;
-            bd.d = data.title;
-            bd.e = data.subTitle;
+            bd.title = data.title;
+            bd.subTitle = data.subTitle;
             bd.f = data.thirdTitle;
-            bd.k = data.background;
+            bd.normalImageUrl = data.background;
             // 焦点态默认背景为常态背景
-            bd.l = TextUtils.isEmpty(data.backgroundFocus) ? data.background : data.backgroundFocus;
-            bd.m = data.upperText;
+            bd.focusedImageUrl = TextUtils.isEmpty(data.backgroundFocus) ? data.background : data.backgroundFocus;
+            bd.upperText = data.upperText;
             bd.p = data.highlight;
             return bd;
         }
 
         /**
          * Returns 1 when there are at most two buttons and 0 otherwise; e.g. 2 items give 1, 3
-         * items give 0. The value is passed to each ButtonComponent as its focus index.
+         * items give 0. The value is passed to each VipPanelButtonViewModel3 as its focus index.
          */
         public int getSpanSize() {
             int count = getItemCount();
@@ -75,14 +75,14 @@ public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo
         }
 
         @Override
-        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ButtonComponent component = new ButtonComponent();
+        public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            VipPanelButtonViewModel3 component = new VipPanelButtonViewModel3();
             component.createView(parent);
-            return new ItemViewHolder(component);
+            return new ComponentViewHolder(component);
         }
 
         @Override
-        public void onBindViewHolder(ItemViewHolder holder, int position, List<Object> payloads) {
+        public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
             super.onBindViewHolder(holder, position, payloads);
             VipPanelButton item = getItem(position);
             View view = holder.getViewModel().getRootView();
@@ -99,8 +99,8 @@ public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo
                     }
                 }
                 ItemViewModel viewModel = holder.getViewModel();
-                if (viewModel instanceof ButtonComponent) {
-                    ((ButtonComponent) viewModel).setFocusIndex(getSpanSize());
+                if (viewModel instanceof VipPanelButtonViewModel3) {
+                    ((VipPanelButtonViewModel3) viewModel).setFocusIndex(getSpanSize());
                 }
             }
         }
@@ -266,7 +266,7 @@ public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo
         super.onDetachLifecycle(owner);
         // Detach clears the adapter so the grid drops its item views until the next attach.
         if (buttonAdapter != null && owner != null) {
-            buttonAdapter.detachLifecycle(owner);
+            buttonAdapter.setLifecycleOwner(null);
         }
         if (gridView != null) {
             gridView.setAdapter(null);

@@ -112,14 +112,14 @@ public class PosterItemView extends BaseComponentViewModel<PosterItemView.Poster
      */
     protected void updateBackground(int state) {
         if (state != 1 && state != 2) return;
-        if (isFocused()) {
+        if (isFocusedState()) {
             getComponent().setTitleColor(ResourceIds.titleColorFocused);
             getComponent().setImageAlpha(0.0f);
         } else {
-            if (hasState(1) && hasState(2)) {
+            if (getStateFlag(1) && getStateFlag(2)) {
                 getComponent().setTitleColor(ResourceIds.titleColorSelected);
                 getComponent().setImageAlpha(0.6f);
-            } else if (hasState(1)) {
+            } else if (getStateFlag(1)) {
                 getComponent().setTitleColor(ResourceIds.titleColorSelected);
                 getComponent().setImageAlpha(1.0f);
             } else {
@@ -130,8 +130,8 @@ public class PosterItemView extends BaseComponentViewModel<PosterItemView.Poster
     }
     
     @Override
-    protected void onFocusStateChanged(int state) {
-        super.onFocusStateChanged(state);
+    protected void onStateChanged(int state) {
+        super.onStateChanged(state);
         // Before binding there is no data, so focus changes are not applied to the component.
         if (!isBound()) return;
         updateBackground(state);

@@ -9,7 +9,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.ui.drawable.ShapeBackgroundDrawable;
+import app.shapes.RoundCornerDrawable;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -31,7 +31,7 @@ public class CircleImageSearchComponent extends TVBaseComponent {
     private static final int ICON_SIZE = 32;
     private static final int LABEL_HEIGHT = 56;
 
-    private ShapeBackgroundDrawable backgroundDrawable = new ShapeBackgroundDrawable(1);
+    private RoundCornerDrawable backgroundDrawable = new RoundCornerDrawable(1);
 
     @Override
     public void onCreate() {

@@ -11,9 +11,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.lanvenex.svideo.R;
-import com.lanvenex.video.ui.canvas.CanvasDrawable;
+import com.lanvenex.video.ui.canvas.CanvasColorElement;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
-import com.lanvenex.video.ui.canvas.CanvasImageElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
 import com.lanvenex.video.util.DrawableGetter;
@@ -30,8 +29,8 @@ public class DetailRecommendPicView extends SpecifySizeView implements PicTextLa
      * size for tags.
      */
     private Rect containerRect = new Rect(0, 0, 228, 128);
-    private CanvasImageElement backgroundCanvas = new CanvasImageElement();
-    private CanvasImageElement maskCanvas = new CanvasImageElement();
+    private CanvasColorElement backgroundCanvas = new CanvasColorElement();
+    private CanvasColorElement maskCanvas = new CanvasColorElement();
     private CanvasDrawableElement frameCanvas = new CanvasDrawableElement();
     private CanvasDrawableElement posterCanvas = new CanvasDrawableElement();
     private CanvasDrawableElement focusShadowCanvas = new CanvasDrawableElement();
@@ -181,7 +180,7 @@ public class DetailRecommendPicView extends SpecifySizeView implements PicTextLa
             playStatusCanvas.draw(canvas);
         }
         // Tag slots are created on demand, so empty slots stay null and are skipped.
-        for (CanvasDrawable d : tagCanvases) {
+        for (CanvasDrawableElement d : tagCanvases) {
             if (d != null) {
                 d.draw(canvas);
             }

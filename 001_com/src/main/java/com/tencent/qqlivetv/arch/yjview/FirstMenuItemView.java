@@ -18,7 +18,7 @@ import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo;
 import com.lanvenex.video.ui.animation.FocusAnimation;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
-import com.lanvenex.video.ui.drawable.RoundCornerDrawable;
+import app.shapes.CornerBitmapDrawable;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 
@@ -42,7 +42,7 @@ public class FirstMenuItemView extends LottieSpecifySizeView {
             Drawable drawable = ((CssNetworkDrawable) observable).getDrawable();
             if (roundLogo && drawable instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                Drawable roundDrawable = new RoundCornerDrawable(bitmap, null, 0.0F);
+                Drawable roundDrawable = new CornerBitmapDrawable(bitmap, null, 0.0F);
                 drawable = roundDrawable;
             }
             logoCanvas.setDrawable(drawable);

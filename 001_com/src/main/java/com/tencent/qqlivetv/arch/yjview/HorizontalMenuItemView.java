@@ -142,7 +142,7 @@ public class HorizontalMenuItemView extends SpecifySizeView {
 
         int left = (w - cw) / 2;
         // Adds the text's measured offset so the glyphs, not the line box, are centred vertically.
-        int top = (h - ch + menuText.measureTextOffset(textBounds)) / 2;
+        int top = (h - ch + menuText.getBottomOffset(textBounds)) / 2;
         menuText.setRect(left, top, left + cw, top + ch);
 
         // Underline top equals text bottom plus lineTextMargin; the default of 10 puts it 10 below

@@ -132,7 +132,7 @@ public class LogoH32TextCurveH56View extends AbstractLogoTextCurveView {
     @Override
     protected void drawBlock(Canvas canvas) {
         // Block layer draws only the background.
-        bgBlock.drawBlock(canvas);
+        bgBlock.draw(canvas);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.ui.drawable.CircleDrawable;
+import app.shapes.RoundCornerDrawable;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**
@@ -22,7 +22,7 @@ public class LogoTextCircleW260H260Component extends AbstractLogoTextComponent {
     DrawableNode imageView;
     DrawableNode focusView;
     TextNode titleView;
-    private CircleDrawable circleDrawable = new CircleDrawable(1);
+    private RoundCornerDrawable circleDrawable = new RoundCornerDrawable(1);
 
     @Override
     public void onCreate() {

@@ -159,7 +159,7 @@ public class LogoTextCurveCenterH56View extends AbstractLogoTextCurveView {
 
     @Override
     protected void onDrawSimple(Canvas canvas) {
-        this.backgroundCanvas.drawSimple(canvas);
+        this.backgroundCanvas.draw(canvas);
     }
 
     @Override

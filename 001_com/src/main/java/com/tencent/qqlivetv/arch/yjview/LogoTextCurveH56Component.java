@@ -12,7 +12,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
-import com.lanvenex.video.ui.drawable.BitmapShapeDrawable;
+import app.shapes.CornerBitmapDrawable;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**
@@ -132,12 +132,12 @@ public class LogoTextCurveH56Component extends AbstractLogoTextCurveComponent {
 
     @Override
     public void setLogoDrawable(Drawable drawable) {
-        // Bitmap drawables are wrapped in a BitmapShapeDrawable; other drawables are used as they
+        // Bitmap drawables are wrapped in a CornerBitmapDrawable; other drawables are used as they
         // are.
         Drawable d = drawable;
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            d = new BitmapShapeDrawable(bitmap, null, 0.0F);
+            d = new CornerBitmapDrawable(bitmap, null, 0.0F);
         }
         logoImage.setDrawable(d);
         requestLayout();
@@ -148,7 +148,7 @@ public class LogoTextCurveH56Component extends AbstractLogoTextCurveComponent {
         Drawable logoShadowDrawable = drawable;
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            logoShadowDrawable = new BitmapShapeDrawable(bitmap, null, 0.0F);
+            logoShadowDrawable = new CornerBitmapDrawable(bitmap, null, 0.0F);
         }
         logoShadow.setDrawable(logoShadowDrawable);
 

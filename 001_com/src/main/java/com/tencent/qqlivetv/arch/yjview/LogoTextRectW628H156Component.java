@@ -10,7 +10,7 @@ import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
-import com.lanvenex.video.ui.drawable.FocusBgDrawable;
+import app.shapes.RoundCornerDrawable;
 import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
@@ -38,7 +38,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
      // 聚焦边框
      ImageCanvas focusShadowView;
 
-     private FocusBgDrawable focusDrawable = new FocusBgDrawable();
+     private RoundCornerDrawable focusDrawable = new RoundCornerDrawable();
 
      // 焦点
      private boolean isSelected = false;

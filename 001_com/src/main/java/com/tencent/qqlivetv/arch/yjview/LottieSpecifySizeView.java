@@ -167,7 +167,7 @@ public abstract class LottieSpecifySizeView extends SpecifySizeView
 
         if(ClipUtils.isClipPathError()){
             // On devices with a clip path error, clipping is turned off while the view has focus.
-            playIconView.setClipped(!gainFocus);
+            playIconView.setClipPathEnabled(!gainFocus);
         }
 
         if(playIconAnimation == -1){

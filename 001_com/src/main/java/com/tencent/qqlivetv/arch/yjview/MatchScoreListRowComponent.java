@@ -11,7 +11,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
-import com.lanvenex.video.ui.drawable.LinearGradientDrawable;
+import app.shapes.GradientBuilder;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.viewmodels.sportmatch.score.MatchScoreRowItemInfo;
@@ -63,7 +63,7 @@ public class MatchScoreListRowComponent extends TVBaseComponent {
         // like a header row.
         if (rowItemInfo.type != 1) {
             logoImage.setDrawable(Drawable.createFromPath(rowItemInfo.logoPath));
-            LinearGradientDrawable gradientDrawable = new LinearGradientDrawable(GRADIENT_COLORS, GRADIENT_POSITIONS, GradientDrawable.Orientation.LEFT_RIGHT);
+            GradientBuilder gradientDrawable = new GradientBuilder(GRADIENT_COLORS, GRADIENT_POSITIONS, GradientDrawable.Orientation.LEFT_RIGHT);
             background.setDrawable(gradientDrawable);
         }
         // The old cells are only dropped from the list here, not recycled or removed as children,

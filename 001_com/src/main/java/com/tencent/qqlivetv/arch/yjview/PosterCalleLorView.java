@@ -16,7 +16,7 @@ import android.view.Gravity;
 import com.lanvenex.svideo.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.CornerText;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
-import com.lanvenex.video.ui.canvas.CanvasGradientElement;
+import com.lanvenex.video.ui.canvas.CanvasColorElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
 import com.lanvenex.video.kit.RoundType;
@@ -43,7 +43,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
     private CanvasDrawableElement placeholderBgCanvas = new CanvasDrawableElement();
     private CanvasDrawableElement backgroundPicCanvas = new CanvasDrawableElement();
     private CanvasDrawableElement playStatusIconCanvas = new CanvasDrawableElement();
-    private CanvasGradientElement bottomGradientCanvas = new CanvasGradientElement();
+    private CanvasColorElement bottomGradientCanvas = new CanvasColorElement();
     private CanvasTextElement mainTextCanvas = new CanvasTextElement();
     private CanvasTextElement secondaryTextCanvas = new CanvasTextElement();
     private CanvasTextElement thirdTextCanvas = new CanvasTextElement();
@@ -149,7 +149,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
         thirdTextCanvas.setEllipsize(TextUtils.TruncateAt.END);
 
         backgroundPicCanvas.setRadius(8.0F);
-        backgroundPicCanvas.setRoundEnabled(true, RoundType.TOP);
+        backgroundPicCanvas.setRoundCorner(true, RoundType.TOP);
     }
 
     @Override

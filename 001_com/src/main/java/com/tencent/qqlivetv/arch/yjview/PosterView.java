@@ -19,7 +19,6 @@ import app.interpolator.CubicBezierInterpolator;
 import com.lanvenex.video.ui.canvas.CanvasColorElement;
 import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
-import com.lanvenex.video.ui.canvas.CanvasGifElement;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
@@ -44,7 +43,7 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
     protected CanvasDrawableElement backgroundPicCanvas = new CanvasDrawableElement();
     protected CanvasDrawableElement focusShadowCanvas = new CanvasDrawableElement();
     protected CanvasDrawableElement adIconCanvas = new CanvasDrawableElement();
-    protected CanvasGifElement backgroundGifCanvas = new CanvasGifElement();
+    protected CanvasDrawableElement backgroundGifCanvas = new CanvasDrawableElement();
     protected LightAnimDrawable lightDrawable = null;
     protected CanvasDrawableElement playStatusIconCanvas = new CanvasDrawableElement();
     private CharSequence mainText = null;
@@ -206,7 +205,7 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
         updateBackgroundMode();
     }
 
-    public CanvasGifElement getBackgroundGifCanvas() {
+    public CanvasDrawableElement getBackgroundGifCanvas() {
         return backgroundGifCanvas;
     }
 
@@ -265,7 +264,7 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
 
     @Override
     protected void onDrawBackground(Canvas canvas) {
-        textCanvas.drawBackgroundLayer(canvas);
+        textCanvas.draw(canvas);
     }
 
     @Override

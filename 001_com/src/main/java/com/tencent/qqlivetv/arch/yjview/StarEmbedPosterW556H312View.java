@@ -124,7 +124,7 @@ public class StarEmbedPosterW556H312View extends SpecifySizeView {
 
     @Override
     protected void onDrawBackground(Canvas canvas) {
-        placeholderCanvas.drawBackgroundLayer(canvas);
+        placeholderCanvas.draw(canvas);
     }
 
     @Override

@@ -142,13 +142,13 @@ public class TimeLineNewsItemView extends SpecifySizeView {
         }
         // On clip-path error, clip fallback is off while focused and on when not.
         if (ClipUtils.isClipPathError()) {
-            this.focusLightCanvas.setClipFallback(!gainFocus);
+            this.focusLightCanvas.setClipPathEnabled(!gainFocus);
         }
     }
 
     @Override
     protected void onDrawSimple(Canvas canvas) {
-        this.bgCanvas.drawSimple(canvas);
+        this.bgCanvas.draw(canvas);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class TitleView extends SpecifySizeView {
    }
 
    public void setTitleTextAlpha(int alpha) {
-      this.titleTextCanvas.setTextAlpha(alpha);
+      this.titleTextCanvas.setAlpha(alpha);
       this.requestSizeChange();
    }
 
@@ -132,7 +132,7 @@ public class TitleView extends SpecifySizeView {
 
    @Override
    protected void onDrawPlaceholder(Canvas canvas) {
-      this.titleTextCanvas.drawText(canvas);
+      this.titleTextCanvas.draw(canvas);
       this.leftLogoCanvas.draw(canvas);
       this.leftCricleLogoCanvas.draw(canvas);
    }

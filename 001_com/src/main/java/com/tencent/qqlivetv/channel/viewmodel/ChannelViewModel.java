@@ -48,7 +48,7 @@ import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
-import com.tencent.qqlivetv.utils.AbilityUtils;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
 
 import java.util.HashMap;
@@ -534,7 +534,7 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
     public boolean isFilterSupported() {
         boolean supported = false;
         if (TextUtils.equals(site, "hevc")) {
-            supported = TextUtils.equals(site, "hevc") && AbilityUtils.isSupported("uhd");
+            supported = TextUtils.equals(site, "hevc") && DefinitionUtils.isDefinitionSupported("uhd");
         } else {
             supported = dataSource.getListInfo().uiInfo.vipFlag > 0;
         }

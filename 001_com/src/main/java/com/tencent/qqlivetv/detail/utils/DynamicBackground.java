@@ -16,7 +16,7 @@ import android.view.Window;
 import com.bumptech.glide.RequestManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.tencent.qqlivetv.utils.hook.window.WindowHooks;
+import jq.ColorParser;
 
 /**
  * Fetches an image once, takes its top and bottom colors, and fades the window background to a
@@ -96,7 +96,7 @@ public class DynamicBackground extends StandaloneLogic {
 
     private void applyColors(int bottomColor, int topColor) {
         Window window = getWindow2();
-        Drawable oldDrawable = window == null ? null : WindowHooks.getDecorView(window).getBackground();
+        Drawable oldDrawable = window == null ? null : ColorParser.getDecorView(window).getBackground();
         // A zero in either color counts as no colors.
         if (bottomColor != 0 && topColor != 0) {
             // 有颜色上渐变色
@@ -126,7 +126,7 @@ public class DynamicBackground extends StandaloneLogic {
         if (newDrawable != null) {
             Window window = getWindow2();
             if (window != null) {
-                Drawable oldDrawable = WindowHooks.getDecorView(window).getBackground();
+                Drawable oldDrawable = ColorParser.getDecorView(window).getBackground();
                 // Fades from the old background over 300 ms; opaque so the window below never
                 // shows through.
                 if (oldDrawable != null && oldDrawable != newDrawable) {

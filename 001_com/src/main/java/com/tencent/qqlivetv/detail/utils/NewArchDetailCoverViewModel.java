@@ -10,7 +10,6 @@ import android.arch.lifecycle.ViewModel;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 import com.lanvenex.video.util.LiveDataUtils;
-import com.tencent.qqlivetv.arch.observable.ObservableData;
 import com.tencent.qqlivetv.detail.data.model.DetailState;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.helper.LiveDataTransforms;

@@ -37,7 +37,7 @@ import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.PlayState;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.helper.SettingsHelper;
+import app.config2.AutoPlayWatcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -205,7 +205,7 @@ public class TopicListFragment extends DramaBaseFragment implements ChannelKeyIn
         // The binding is null after the view is gone. The stale-list path then returns without
         // showing anything.
         showFeedsItemByListCallback((binding == null ? null : binding.topicList), position, false);
-        SettingsHelper.getInstance().setMode(0);
+        AutoPlayWatcher.getInstance().markUserInteraction(0);
     }
 
     private int getFocusedPosition(RecyclerView recyclerView) {

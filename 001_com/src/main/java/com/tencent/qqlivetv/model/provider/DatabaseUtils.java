@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.tencent.qqlivetv.model.provider.convertor.ArrayConvertor;
+import db.convertor.ArrayConvertor;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.RoundType;
-import com.lanvenex.video.ui.canvas.BitmapNode;
+import app.score.NetworkImageNode;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -32,8 +32,8 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
     protected TextNode subtitleShadow;
     protected DrawableNode redDot;
 
-    protected BitmapNode leftPicCanvas;
-    protected BitmapNode rightPicCanvas;
+    protected NetworkImageNode leftPicCanvas;
+    protected NetworkImageNode rightPicCanvas;
 
     /**
      * -1 means no gravity, so the red dot stays at the top-right corner.

@@ -12,7 +12,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DevAssertion;
-import com.tencent.qqlivetv.utils.ThreadUtils;
+import com.tencent.qqlivetv.utils.MainThreadChecker;
 import com.tencent.qqlivetv.utils.IntentUtils;
 
 import java.util.ArrayList;
@@ -468,7 +468,7 @@ public class SideStatusBarLayout extends BaseStatusBarLayout {
     @Override
     public void requestLayout() {
         // Calls from a worker thread are only logged, not blocked.
-        if (ViewCompat.isAttachedToWindow(this) && !ThreadUtils.isMainThread()) {
+        if (ViewCompat.isAttachedToWindow(this) && !MainThreadChecker.isMainThread()) {
             TVCommonLog.e(logTag, "requestLayout: requestLayout is called on a worker thread!");
         }
         try {

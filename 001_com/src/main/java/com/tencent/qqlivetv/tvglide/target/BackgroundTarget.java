@@ -5,11 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.engine.o;
-import com.bumptech.glide.load.engine.t;
+import com.bumptech.glide.load.engine.EngineResourceRefs;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.SingleRequest;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
@@ -41,18 +43,18 @@ public class BackgroundTarget<Z> implements Target<Z> {
 	 * Debug-only count of acquires per resource, shared by every instance, so releases without a
 	 * matching acquire show up in the log.
 	 */
-	private static final ConcurrentHashMap<t, Integer> refCounts = new ConcurrentHashMap<t, Integer>();
+	private static final ConcurrentHashMap<Resource, Integer> refCounts = new ConcurrentHashMap<Resource, Integer>();
 	private final Target<Z> wrappedTarget;
 	private int overrideWidth = Target.SIZE_ORIGINAL;
 	private int overrideHeight = Target.SIZE_ORIGINAL;
 	private boolean sizeSet;
-	private com.bumptech.glide.request.c request;
+	private Request request;
     /**
      * Resources replaced or dropped by setCurrentResource, held here until clearRemaining releases
      * them outside the lock.
      */
-    private ArrayList<t<Z>> pendingReleases = new ArrayList<t<Z>>();
-    private t<Z> currentResource;
+    private ArrayList<Resource<Z>> pendingReleases = new ArrayList<Resource<Z>>();
+    private Resource<Z> currentResource;
     private Status status;
     private ThreadLocal<Object> threadBypass = new ThreadLocal<Object>();
     private volatile Handler mainHandler;
@@ -113,7 +115,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
     }
 
 	@Override
-	public void onResourceReady(Z resource, com.bumptech.glide.request.a.d<? super Z> glideAnimation) {
+	public void onResourceReady(Z resource, Transition<? super Z> glideAnimation) {
 	    if (debugEnabled && TVCommonLog.isDebug()) {
 	        TVCommonLog.d("BackgroundTarget", "onResourceReady begin state:" + status + hashCode() + " " + model);
 	    }
@@ -126,7 +128,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
             setCurrentResource(getCurrentResource());
 	    }
 	    final Object currentResource = resource;
-	    final com.bumptech.glide.request.a.d animation = glideAnimation;
+	    final Transition animation = glideAnimation;
 	    runOnMainThread(new Runnable() {
 
             @Override
@@ -136,7 +138,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
         });
 	}
 
-    private void notifyResourceReady(Object resource, com.bumptech.glide.request.a.d animation) {
+    private void notifyResourceReady(Object resource, Transition animation) {
         synchronized (this) {
             // Checked again on the main thread because a clear may have run between posting and
             // delivery.
@@ -177,35 +179,41 @@ public class BackgroundTarget<Z> implements Target<Z> {
     }
 
 	@Override
-	public void getSize(com.bumptech.glide.request.target.i cb) {
+	public void getSize(SizeReadyCallback cb) {
 		// Until setSize is called the callback is never invoked, so the request waits for a size.
 		if (sizeSet) {
-			cb.a(overrideWidth, overrideHeight);
+			cb.onSizeReady(overrideWidth, overrideHeight);
 		}
 	}
 
 	@Override
-	public void setRequest(com.bumptech.glide.request.c request) {
+	public void setRequest(Request request) {
 		this.request = request;
 	}
 
-    public t<Z> getCurrentResource() {
-        final com.bumptech.glide.request.c req = getRequest();
-        if (req instanceof com.bumptech.glide.request.SingleRequest) {
+    public Resource<Z> getCurrentResource() {
+        final Request req = getRequest();
+        if (req instanceof SingleRequest) {
             // Only a SingleRequest exposes its held resource; any other request type gives null,
-            // so nothing is acquired.
-            return ((com.bumptech.glide.request.SingleRequest<Z>)req).i();
+            // so nothing is acquired. Served Glide keeps it in a private field with no getter.
+            try {
+                Field resourceField = SingleRequest.class.getDeclaredField("resource");
+                resourceField.setAccessible(true);
+                return (Resource<Z>) resourceField.get(req);
+            } catch (Exception e) {
+                TVCommonLog.e("BackgroundTarget", "getCurrentResource failed: " + e);
+            }
         }
         return null;
     }
 
 	@Override
-	public com.bumptech.glide.request.c getRequest() {
+	public Request getRequest() {
 		return request;
 	}
 
 	@Override
-	public void removeCallback(com.bumptech.glide.request.target.i cb) {
+	public void removeCallback(SizeReadyCallback cb) {
     }
 
 	@Override
@@ -283,7 +291,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
 		overrideHeight = height;
 	}
 
-	public void beginLoad(final k<Z> builder) {
+	public void beginLoad(final RequestBuilder<Z> builder) {
         if (debugEnabled) {
             // the model is only read for debug logging, failures are ignored
             try {
@@ -307,7 +315,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
         });
 	}
 
-    private void applyRequestBuilder(k<Z> builder) {
+    private void applyRequestBuilder(RequestBuilder<Z> builder) {
         synchronized (this) {
             // A new load on a destroyed target resets the state so callbacks are accepted again:
             // Destoryed becomes Cleared and WaitDestoryed becomes Completed.
@@ -317,13 +325,13 @@ public class BackgroundTarget<Z> implements Target<Z> {
                 status = Status.Completed;
             }
         }
-        builder.a(this);
+        builder.into(this);
         if (debugEnabled && TVCommonLog.isDebug()) {
             TVCommonLog.d("BackgroundTarget", "begin requestChanged new Target " + hashCode() + " " + model);
         }
     }
 
-    void acquireResource(final t<Z> resource) {
+    void acquireResource(final Resource<Z> resource) {
         if (resource == null)
             return;
         if (debugEnabled) {
@@ -339,10 +347,10 @@ public class BackgroundTarget<Z> implements Target<Z> {
         }
         // Reference counting is always done, whatever the debug flag; the map above only mirrors
         // it for logging.
-        o.a(resource);
+        EngineResourceRefs.acquire(resource);
     }
 
-    private void releaseResource(t<Z> resource) {
+    private void releaseResource(Resource<Z> resource) {
         if (debugEnabled) {
             synchronized (refCounts) {
                 Integer refcount = refCounts.get(resource);
@@ -359,14 +367,14 @@ public class BackgroundTarget<Z> implements Target<Z> {
                 TVCommonLog.d("BackgroundTarget", "release " + hashCode() + " " + refCounts.size() + " " + model);
             }
         }
-        o.b(resource);
+        EngineResourceRefs.release(resource);
     }
 
     void clearRemaining() {
-        ArrayList<t<Z>> releases = null;
+        ArrayList<Resource<Z>> releases = null;
         synchronized (this) {
             if (!pendingReleases.isEmpty()) {
-                releases =  new ArrayList<t<Z>>(pendingReleases);
+                releases =  new ArrayList<Resource<Z>>(pendingReleases);
                 pendingReleases.clear();
             }
             // A destroy deferred by clearRequest finishes here once the held resources have been
@@ -379,7 +387,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
             if (debugEnabled && TVCommonLog.isDebug()) {
                 TVCommonLog.d("BackgroundTarget", "clearRemain sync " + hashCode() + " " + model);
             }
-            for(t<Z> re: releases) {
+            for(Resource<Z> re: releases) {
                 releaseResource(re);
             }
         }
@@ -389,7 +397,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
      * Must be called while holding this target's lock. The old resource is queued for release
      * rather than released here, and the new one is acquired at once.
      */
-    void setCurrentResource(t<Z> newResource) {
+    void setCurrentResource(Resource<Z> newResource) {
         if (newResource == currentResource)
             return;
         if (currentResource != null) {
@@ -434,9 +442,9 @@ public class BackgroundTarget<Z> implements Target<Z> {
             threadBypass.set(bypassToken);
         }
         try {
-            final com.bumptech.glide.request.c request = getRequest();
-            if (request != null && !request.f()) {
-                request.b();
+            final Request request = getRequest();
+            if (request != null && !request.isCleared()) {
+                request.clear();
             }
         } finally {
             if (sync) {

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.utils.ActionValueUtils;
 import com.tencent.qqlivetv.windowplayer.controller.BasePlayController;
 import com.tencent.qqlivetv.windowplayer.player.PlayerBase;
 import com.tencent.qqlivetv.windowplayer.helper.ObservableValue;
-import com.tencent.qqlivetv.windowplayer.helper.NameUtils;
+import app.config2.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.helper.ModuleHelper;
 import com.tencent.qqlivetv.windowplayer.window.core.WindowCore;
 
@@ -70,7 +70,7 @@ public class NewUnifiedPlayHelper<P extends PlayerBase> implements LifecycleOwne
     }
 
     public NewUnifiedPlayHelper(P player) {
-        this(NameUtils.getName(player), player);
+        this(PlayerUtils.describe(player), player);
     }
 
     /**

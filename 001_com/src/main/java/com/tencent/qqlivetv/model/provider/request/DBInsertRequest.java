@@ -3,8 +3,8 @@ package com.tencent.qqlivetv.model.provider.request;
 import android.content.ContentValues;
 
 import com.tencent.qqlivetv.model.provider.DatabaseUtils;
-import com.tencent.qqlivetv.model.provider.convertor.ArrayConvertor;
-import com.tencent.qqlivetv.model.provider.convertor.ConvertorUtils;
+import db.convertor.ArrayConvertor;
+import db.convertor.ConvertorUtils;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class DBInsertRequest<T> extends DBBaseRequest {
                     // With no convertor for this table and mode, nothing is written and the
                     // finished listener is never called.
                     if (convertor != null) {
-                        ContentValues []values = convertor.convertData2ContentValues(mDatas);
+                        ContentValues []values = convertor.toContentValues(mDatas);
                         DatabaseUtils.bulkInsertSync(getUri(), values);
                         onRequestFinished();
                     }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.qqlivetv.model.provider.DatabaseUtils;
-import com.tencent.qqlivetv.model.provider.convertor.ArrayConvertor;
-import com.tencent.qqlivetv.model.provider.convertor.ConvertorUtils;
+import db.convertor.ArrayConvertor;
+import db.convertor.ConvertorUtils;
 
 import java.util.ArrayList;
 

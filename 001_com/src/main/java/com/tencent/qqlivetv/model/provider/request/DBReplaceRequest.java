@@ -3,8 +3,8 @@ package com.tencent.qqlivetv.model.provider.request;
 import android.content.ContentValues;
 
 import com.tencent.qqlivetv.model.provider.DatabaseUtils;
-import com.tencent.qqlivetv.model.provider.convertor.ArrayConvertor;
-import com.tencent.qqlivetv.model.provider.convertor.ConvertorUtils;
+import db.convertor.ArrayConvertor;
+import db.convertor.ConvertorUtils;
 
 /**
  * Same flow as insert but writes with bulkReplaceSync; the data list comes from the parent's
@@ -22,7 +22,7 @@ public class DBReplaceRequest<T> extends DBInsertRequest<T> {
                     ArrayConvertor<T> convertor = (ArrayConvertor<T>) ConvertorUtils.getArrayConvertor(getTableName(), getDataMode());
                     // A missing convertor skips both the write and the finished callback.
                     if (convertor != null) {
-                        ContentValues []values = convertor.convertData2ContentValues(getDatas());
+                        ContentValues []values = convertor.toContentValues(getDatas());
                         DatabaseUtils.bulkReplaceSync(getUri(), values);
                         onRequestFinished();
                     }

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import com.tencent.qqlivetv.model.provider.DBLog;
 import com.tencent.qqlivetv.model.provider.DatabaseUtils;
-import com.tencent.qqlivetv.model.provider.convertor.ConvertorUtils;
-import com.tencent.qqlivetv.model.provider.convertor.DataConvertor;
+import db.convertor.ConvertorUtils;
+import db.convertor.Convertor;
 
 /**
  * Updates rows matching mSelection and mSelectionArgs with one object converted to ContentValues.
@@ -26,9 +26,9 @@ public class DBUpdateRequest<T> extends DBBaseRequest {
                 @Override
                 public void run() {
                     @SuppressWarnings("unchecked")
-                    DataConvertor<T> convertor = (DataConvertor<T>) ConvertorUtils.getDataConvertor(getTableName(), getDataMode());
+                    Convertor<T> convertor = (Convertor<T>) ConvertorUtils.getConvertor(getTableName(), getDataMode());
                     if (convertor != null) {
-                        ContentValues values = convertor.convertData2ContentValues(mData);
+                        ContentValues values = convertor.toContentValues(mData);
                         // A failed conversion is only logged, yet the finished listener still
                         // fires, so it cannot tell success from failure.
                         if (values != null) {

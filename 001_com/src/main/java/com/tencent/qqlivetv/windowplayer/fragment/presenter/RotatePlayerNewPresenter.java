@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.media.data.base.MediaData;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
-import com.tencent.qqlivetv.utils.PlaySettingStore;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 
@@ -107,8 +107,8 @@ public class RotatePlayerNewPresenter extends BasePlayerPresenter {
             // carries the chosen definition.
             PlayerUtils.setDefinition(playerVideoInfo, defn, false, false);
             playerVideoInfo.addExtraRequestParamsMap("defnpayver", "3");
-            // fhdswitch is "1" for FHD or any definition above it, otherwise "0".
-            if (PlaySettingStore.isFhdDefinition(defn) || PlaySettingStore.isAboveFhdDefinition(defn)) {
+            // fhdswitch is "1" for a VIP or SVIP definition (FHD and above by default), otherwise "0".
+            if (DefinitionUtils.isSvipDefinition(defn) || DefinitionUtils.isVipDefinition(defn)) {
                 playerVideoInfo.addExtraRequestParamsMap("fhdswitch", "1");
             } else {
                 playerVideoInfo.addExtraRequestParamsMap("fhdswitch", "0");

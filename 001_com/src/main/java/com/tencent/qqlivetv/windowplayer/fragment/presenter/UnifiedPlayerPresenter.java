@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.playmodel.CoverPlayable;
 import com.tencent.qqlivetv.windowplayer.playmodel.PlayModel;
 import com.tencent.qqlivetv.windowplayer.playmodel.WindowPlayModel;
-import com.tencent.qqlivetv.windowplayer.helper.SettingsHelper;
+import app.config2.AutoPlayWatcher;
 import com.tencent.qqlivetv.windowplayer.module.datakey.CoverInfoKey;
 
 import java.io.UnsupportedEncodingException;
@@ -116,7 +116,7 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
         ActionValueUtils.putJsonOpt(jsonObject, "PlayScene", 4);
 
         // 判断默认播放还是点击播放
-        boolean autoPlay = SettingsHelper.getInstance().isAutoPlay();
+        boolean autoPlay = AutoPlayWatcher.getInstance().isAutoPlayAllowed();
         // is_from_click and is_auto_play are opposites; autoPlay repeats the flag as "1" or "0".
         ActionValueUtils.putJsonOpt(jsonObject, "is_from_click", String.valueOf(!autoPlay));
         ActionValueUtils.putJsonOpt(jsonObject, "is_auto_play", autoPlay);

@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.IntentUtils;
-import com.tencent.qqlivetv.utils.ProgressTimer;
+import com.tencent.qqlivetv.utils.PeriodicTask;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPresenter> {
     private CarouselListener carouselListener = null;
     private PlayerVideoInfo carouselInfo = null;
-    private ProgressTimer progressTimer = null;
+    private PeriodicTask progressTimer = null;
 
     public interface CarouselListener extends WindowListener {
         void onCompletion();
@@ -232,11 +232,11 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
     private void setActive(boolean show) {
     }
 
-    private ProgressTimer getProgressTimer() {
+    private PeriodicTask getProgressTimer() {
         if (this.progressTimer == null) {
-            this.progressTimer = new ProgressTimer(Looper.getMainLooper(), TimeUnit.SECONDS) {
+            this.progressTimer = new PeriodicTask(Looper.getMainLooper(), TimeUnit.SECONDS) {
                 @Override
-                protected long getProgress() {
+                protected long getIntervalMillis() {
                     MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) CarouselPlayerFragment.this.mediaPlayerManager;
                     // Without a manager, progress reads as 0 and no position is stored.
                     long currentPosition = mediaPlayerManager == null ? 0 : mediaPlayerManager.getPlayPosition();

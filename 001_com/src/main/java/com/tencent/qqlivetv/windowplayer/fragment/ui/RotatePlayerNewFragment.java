@@ -22,14 +22,14 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
-import com.tencent.qqlivetv.utils.PlaySettingStore;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.PlayerEventHandler;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.RotatePlayerNewPresenter;
-import com.tencent.qqlivetv.windowplayer.helper.AutoPlayHelper;
+import app.config2.AutoPlayWatcher;
 import com.tencent.qqlivetv.windowplayer.module.business.RotateTimerModule;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.RotateSmallWindowProgressPresenter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.SoundOffPresenter;
@@ -463,7 +463,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             }
             playerVideoInfo.setNeedCharge(video.getPayType() != 0);
 
-            String definition = PlaySettingStore.getDefinition(context);
+            String definition = DefinitionUtils.getCurrentDefinition(context);
             if (TextUtils.isEmpty(video.getCid()) && TextUtils.isEmpty(video.getVid())) {
                 StatHelper.reportEagleEye(ApplicationConfig.getAppContext(),
                         4, "rotatePlayer", 1009, 1, "cid and vid is null");
@@ -581,7 +581,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             playerVideoInfo.setVid(video.getVid());
             playerVideoInfo.setCid(video.getCid());
             playerVideoInfo.setNeedCharge(video.getPayType() != 0);
-            String definition = PlaySettingStore.getDefinition(context);
+            String definition = DefinitionUtils.getCurrentDefinition(context);
             if (TextUtils.isEmpty(video.getCid()) && TextUtils.isEmpty(video.getVid())) {
                 StatHelper.reportEagleEye(ApplicationConfig.getAppContext(),
                         4, "rotatePlayer", 1009, 1, "cid and vid is null");
@@ -742,7 +742,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
             json.put("round_play_id", rotateDataLogic == null ? "" : rotateDataLogic.getCategoryId());
             json.put("cms_name", rotateDataLogic == null ? "" : rotateDataLogic.getCmsName());
             json.put("page", "RotatePlayerActivity");
-            json.put("auto_play", AutoPlayHelper.getInstance().isAutoPlayEnabled() ? "1" : "0");
+            json.put("auto_play", AutoPlayWatcher.getInstance().isAutoPlayAllowed() ? "1" : "0");
             json.put("scene", "cycle_player");
             json.put("page_id", MediaPlayerLifecycleManager.getInstance().getCurrentActivitySimpleName());
             json.put("page_type", MediaPlayerLifecycleManager.getInstance().getHomeCurrentChannelId());

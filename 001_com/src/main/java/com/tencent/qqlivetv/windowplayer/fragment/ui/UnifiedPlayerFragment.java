@@ -19,8 +19,8 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.UnifiedPlayerPresenter;
 import com.tencent.qqlivetv.windowplayer.helper.PlayerControlViewModel;
-import com.tencent.qqlivetv.windowplayer.helper.ActivityResultHelper;
-import com.tencent.qqlivetv.windowplayer.helper.HelperUtils;
+import app.config2.ActivityResultListener;
+import app.config2.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.module.ui.plugin.UiModule;
 
 import java.util.ArrayList;
@@ -263,26 +263,26 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 依次交给各级 helper 处理，被消费后即返回
-        ActivityResultHelper helper = getLifecycleHelper().handleActivityResult(requestCode, resultCode, data);
+        ActivityResultListener helper = getLifecycleHelper().handleActivityResult(requestCode, resultCode, data);
         if (helper != null) {
-            TVCommonLog.i(logTag, "onActivityResult: consumed by " + HelperUtils.getName(helper));
+            TVCommonLog.i(logTag, "onActivityResult: consumed by " + PlayerUtils.describe(helper));
             return;
         }
         for (PlayerWindow window : getWindows().values()) {
-            helper = ActionValueUtils.castIfInstance(window, ActivityResultHelper.class);
+            helper = ActionValueUtils.castIfInstance(window, ActivityResultListener.class);
             if (helper != null && helper.onActivityResult(requestCode, resultCode, data)) {
                 return;
             }
         }
         helper = dispatchToHelpers(requestCode, resultCode, data);
         if (helper != null) {
-            TVCommonLog.i(logTag, "onActivityResult: consumed by " + HelperUtils.getName(helper));
+            TVCommonLog.i(logTag, "onActivityResult: consumed by " + PlayerUtils.describe(helper));
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private ActivityResultHelper dispatchToHelpers(int requestCode, int resultCode, Intent data) {
+    private ActivityResultListener dispatchToHelpers(int requestCode, int resultCode, Intent data) {
         return getPlayerHost().dispatchActivityResult(requestCode, resultCode, data, new Map[]{getModules(), getWindows()});
     }
 

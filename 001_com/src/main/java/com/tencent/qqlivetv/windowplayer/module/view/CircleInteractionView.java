@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
 import com.lanvenex.svideo.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.CircleInteractionViewInfo;
@@ -116,12 +117,12 @@ public class CircleInteractionView extends SpecifySizeView {
         addElement(secondaryText);
         addElement(cornerText);
         // Scale mode 6 is applied to every drawable element except the focus shadow.
-        backgroundDrawable.setScaleMode(6);
-        unfocusedNoCallTag.setScaleMode(6);
-        focusedNoCallTag.setScaleMode(6);
-        unfocusedHasCallTag.setScaleMode(6);
-        focusedHasCallTag.setScaleMode(6);
-        iconDrawable.setScaleMode(6);
+        backgroundDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        unfocusedNoCallTag.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        focusedNoCallTag.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        unfocusedHasCallTag.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        focusedHasCallTag.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        iconDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         mainText.setTextSize(36f);
         mainText.setTextColor(DrawableGetter.getColor(R.color.text_color_h1));

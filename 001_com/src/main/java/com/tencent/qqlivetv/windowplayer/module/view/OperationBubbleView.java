@@ -11,7 +11,7 @@ import android.view.animation.AccelerateInterpolator;
 import com.lanvenex.svideo.R;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
-import com.lanvenex.video.ui.canvas.CanvasImageElement;
+import app.score.NetworkImageNode;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.ui.node.ViewNode;
@@ -232,11 +232,11 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
         return rootBkg;
     }
 
-    private static CanvasImageElement buildFullBubbleImage(String imageUrl, Context context, ViewNode location) {
-        CanvasImageElement image = new CanvasImageElement();
+    private static NetworkImageNode buildFullBubbleImage(String imageUrl, Context context, ViewNode location) {
+        NetworkImageNode image = NetworkImageNode.obtain();
         image.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
         image.setRect(74, 0, 74 + 175, 245);
-        image.setPlaceholderDrawable(DrawableGetter.getDrawable(R.drawable.bg_settings_rounded));
+        image.setDefaultDrawable(DrawableGetter.getDrawable(R.drawable.bg_settings_rounded));
         image.setImageUrl(imageUrl);
         return image;
     }
@@ -342,11 +342,11 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
         return rootBkg;
     }
 
-    private static CanvasImageElement buildSmallBubbleImage(String imageUrl, Context context, ViewNode location) {
-        CanvasImageElement image = new CanvasImageElement();
+    private static NetworkImageNode buildSmallBubbleImage(String imageUrl, Context context, ViewNode location) {
+        NetworkImageNode image = NetworkImageNode.obtain();
         image.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
         image.setRect(16, 0, 16 + 92, 128);
-        image.setPlaceholderDrawable(DrawableGetter.getDrawable(R.drawable.bg_settings_rounded));
+        image.setDefaultDrawable(DrawableGetter.getDrawable(R.drawable.bg_settings_rounded));
         image.setImageUrl(imageUrl);
         return image;
     }

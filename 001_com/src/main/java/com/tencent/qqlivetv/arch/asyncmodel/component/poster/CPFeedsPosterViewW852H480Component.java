@@ -13,7 +13,7 @@ import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.canvas.MaskCanvas;
 import com.lanvenex.video.ui.canvas.TagListCanvas;
-import com.lanvenex.video.ui.drawable.GradientColorDrawable;
+import app.shapes.GradientBuilder;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -95,13 +95,13 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
 
         bottomGradient.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852_bottom_white));
 
-        GradientColorDrawable bottomShade_d = GradientColorDrawable.create();
+        GradientBuilder bottomShade_d = GradientBuilder.create();
         bottomShade_d.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         // Dark colour whose alpha climbs from 0 to full between 5% and 75% of the shade's height,
         // so the lower poster text sits on an opaque band.
         final int[] colors = new int[]{0x00202226, 0x00202226, 0x59202226, 0xB3202226, 0xFF202226, 0xFF202226};
         final float[] positions = new float[]{0.0f, 0.05f, 0.3f, 0.55f, 0.75f, 1.0f};
-        bottomShade_d.setColors(colors, positions);
+        bottomShade_d.setColorsAndPositions(colors, positions);
         bottomShade.setDrawable(bottomShade_d);
         bottomShade.setRoundType(RoundType.BOTTOM);
 

@@ -43,7 +43,7 @@ import com.tencent.qqlivetv.arch.exposure.report.ExposureReporter;
 import com.tencent.qqlivetv.arch.home.data.ListFilter;
 import com.tencent.qqlivetv.arch.home.line.LineInfoManager;
 import com.tencent.qqlivetv.arch.util.ExposureHelper;
-import com.tencent.qqlivetv.arch.util.ModelAdapter;
+import app.ui.LegacyItemAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
 import com.tencent.qqlivetv.detail.data.list.GameDetailState;
@@ -359,13 +359,13 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         }
     }
 
-    private ModelAdapter getContentAdapter() {
+    private LegacyItemAdapter getContentAdapter() {
         if (adapter == null) {
             adapter = new ContentAdapter();
-            adapter.setOnItemEventListener(new ItemClickListener());
+            adapter.addListener(new ItemClickListener());
             // The content adapter is built once and reused; the button row and updateButtons both
             // depend on getting this same instance.
-            adapter.setStyle(null, UiType.UI_NORMAL, null, null);
+            adapter.applyStyle(null, UiType.UI_NORMAL, null, null);
         }
         return adapter;
     }
@@ -762,7 +762,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
      * Adapter for the button row; buttons the detail utils class marks as VIP get the VIP style
      * once they are bound.
      */
-    private final class ContentAdapter extends ModelAdapter {
+    private final class ContentAdapter extends LegacyItemAdapter {
         private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -1108,7 +1108,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
             entry.view.viewData = ItemInfoParser.parseViewData(LogoTextViewInfo.class, entry);
             ((LogoTextViewInfo) entry.view.viewData).logoTextType = 107;
         }
-        getContentAdapter().setData(buttonModels);
+        getContentAdapter().updateItems(buttonModels);
         // Only a playlist position change moves focus here, and it drops the pending first-bind
         // focus check.
         if (reorder) {

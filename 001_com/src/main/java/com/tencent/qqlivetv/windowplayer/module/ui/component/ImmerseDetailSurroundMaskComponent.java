@@ -8,7 +8,7 @@ import android.view.View;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Measurer;
 import com.lanvenex.video.hive.node.DrawableNode;
-import com.lanvenex.video.ui.drawable.GradientColorDrawable;
+import app.shapes.GradientBuilder;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -96,7 +96,7 @@ public class ImmerseDetailSurroundMaskComponent extends TVBaseComponent {
     private Drawable gradientDrawable() {
         // Starts at the same color as the solid fill, so the gradient runs on from it with no
         // visible seam.
-        return new GradientColorDrawable(new int[]{0xFF0D1426, 0xFF131C38}, new float[]{0f, 1f}, GradientDrawable.Orientation.TOP_BOTTOM);
+        return new GradientBuilder(new int[]{0xFF0D1426, 0xFF131C38}, new float[]{0f, 1f}, GradientDrawable.Orientation.TOP_BOTTOM);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.PlayerManager;
-import com.tencent.qqlivetv.windowplayer.helper.EventHelper;
+import com.tencent.qqlivetv.windowplayer.helper.EventListenerBuilder;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.CommonView;
 
 public class ImmerseOkGuidePresenter extends BasePresenter<CommonView<?>> {
@@ -48,7 +48,7 @@ public class ImmerseOkGuidePresenter extends BasePresenter<CommonView<?>> {
     protected void onCreateEventHandler() {
         // The guide is tried only for playback that starts in full screen; a later switch to full
         // screen is handled by doSwitchWindows.
-        listenTo("played").when((EventHelper.Condition) this::isFullScreen).then(this::tryShowGuide);
+        listenTo("played").when((EventListenerBuilder.Condition) this::isFullScreen).then(this::tryShowGuide);
         // Any event that covers or stops playback hides the guide, so it never stays over an
         // error, a pause or another overlay.
         listenTo("error", "pause", "stop", "completion",

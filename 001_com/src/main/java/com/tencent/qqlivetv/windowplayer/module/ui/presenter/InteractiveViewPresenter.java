@@ -35,7 +35,7 @@ import com.tencent.qqlivetv.windowplayer.common.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.helper.PlayerEventHandlers;
+import com.tencent.qqlivetv.windowplayer.helper.EventListenerBuilder;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.CommonView;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         // High priority so an interactive video can take over completion, playing the next node or
         // the end page before other handlers run.
         listenTo("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH)
-                .handleWithResult((PlayerEventHandlers.ResultHandler) ()-> handleCompletion());
+                .handleWithResult((EventListenerBuilder.Condition) ()-> handleCompletion());
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.utils.ActionUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
-import com.tencent.qqlivetv.utils.ProgressTimer;
+import com.tencent.qqlivetv.utils.UpdateTimer;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 public class OperationBubblePresenter extends BasePresenter<OperationBubbleView> implements ModuleEventListener {
     private static final String TAG = "OperationBubblePresenter";
-    private ProgressTimer progressTimer;
+    private UpdateTimer progressTimer;
     /**
      * Empty means no bubble cid is held, so onExit has nothing to clear from DetailInfoManager.
      */
@@ -270,14 +270,14 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         return hasBubble && canShow;
     }
 
-    private ProgressTimer getProgressTimer() {
+    private UpdateTimer getProgressTimer() {
         if (progressTimer == null) {
             // Created lazily on the main looper and ticks per second. One instance is reused by
             // every start and stop call.
-            progressTimer = new ProgressTimer(Looper.getMainLooper(), TimeUnit.SECONDS) {
+            progressTimer = new UpdateTimer(Looper.getMainLooper(), TimeUnit.SECONDS) {
 
                 @Override
-                protected long getPosition() {
+                protected long getCurrentTime() {
                     return mMediaPlayerMgr == null ? 0 : ((MediaPlayerManager) mMediaPlayerMgr).getPlayPosition();
                 }
 

@@ -223,7 +223,7 @@ public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> i
         }
         // The exit flag is set only for the detail player, and only when a second back press
         // follows the recommendation.
-        if (toExitActivity && PlayerHelper.isCurrentPlayerType(PlayerType.detail)) {
+        if (toExitActivity && MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType() == PlayerType.detail) {
             mMediaPlayerMgr.setExitFlag(true);
         }
         // The flag is cleared on every fall-through, so a later back press during playback opens

@@ -17,7 +17,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.model.InteractDataManager;
-import com.tencent.qqlivetv.utils.SharedPrefsUtils;
+import com.tencent.qqlivetv.utils.DefaultPreferenceUtils2;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
@@ -242,11 +242,11 @@ public class StoryTreeGuidePresenter extends BaseModulePresenter<StoryTreeGuideV
     }
 
     private boolean isShownBefore() {
-        return SharedPrefsUtils.getBoolean(ApplicationConfig.getAppContext(), KEY_IS_STORY_TREE_GUIDE_SHOWN, false);
+        return DefaultPreferenceUtils2.getDefaultBoolean(ApplicationConfig.getAppContext(), KEY_IS_STORY_TREE_GUIDE_SHOWN, false);
     }
 
     private void markShown() {
-        SharedPrefsUtils.putBoolean(ApplicationConfig.getAppContext(), KEY_IS_STORY_TREE_GUIDE_SHOWN, true);
+        DefaultPreferenceUtils2.setDefaultBoolean(ApplicationConfig.getAppContext(), KEY_IS_STORY_TREE_GUIDE_SHOWN, true);
     }
 
     private boolean isValidInteractVideo() {

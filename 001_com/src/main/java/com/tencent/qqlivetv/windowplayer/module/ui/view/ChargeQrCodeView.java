@@ -24,7 +24,7 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.charge.ChargeReportHelper;
-import com.tencent.qqlivetv.model.charge.PlayerPauseAware;
+import app.player.PlayerPausePolicy;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.utils.QRCodeUtils;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
@@ -244,7 +244,7 @@ public class ChargeQrCodeView extends FrameLayout implements WindowModule<Module
      */
     public void pausePlayerIfNeed() {
         Activity top = FrameManager.getInstance().getTopActivity();
-        if (!(top instanceof PlayerPauseAware) || !((PlayerPauseAware)top).needPausePlayerWhenShown()) {
+        if (!(top instanceof PlayerPausePolicy) || !((PlayerPausePolicy)top).needPausePlayerWhenShown()) {
             return;
         }
         BasePlayerFragment fragment = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();

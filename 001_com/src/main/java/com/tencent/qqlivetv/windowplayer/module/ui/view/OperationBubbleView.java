@@ -27,7 +27,7 @@ import com.lanvenex.video.ui.canvas.BitmapNode;
 import com.lanvenex.video.ui.node.LayoutContext;
 import com.lanvenex.video.ui.node.NodeBuilder;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.util.HighlightTextUtils;
+import app.ui.SpanHelper;
 import com.tencent.qqlivetv.model.detail.OperationBubbleInfo;
 import com.tencent.qqlivetv.search.utils.node.ButtonBindData;
 import com.tencent.qqlivetv.utils.ActionUtils;
@@ -452,7 +452,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
         subtitleNode.setEllipsize(TextUtils.TruncateAt.END);
         subtitleNode.setFontSize(22);
         subtitleNode.setMaxWidth(183);
-        CharSequence suffix = HighlightTextUtils.parseHighlight(titleText, DrawableGetter.getColor(R.color.ui_color_orange_100),
+        CharSequence suffix = SpanHelper.buildTextWithHighlight(titleText, DrawableGetter.getColor(R.color.ui_color_orange_100),
                 DrawableGetter.getColor(R.color.ui_color_white_60));
         subtitleNode.setText(suffix);
 

@@ -12,7 +12,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.util.HighlightTextUtils;
+import app.ui.SpanHelper;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
@@ -51,7 +51,7 @@ public class PosterButtonBubbleView extends AutoFrameLayout {
     }
 
     public void setTitleHighlight(String text) {
-        setTitle(HighlightTextUtils.getHighlightText(text, DrawableGetter.getColor(R.color.ui_color_orange_100),
+        setTitle(SpanHelper.buildTextWithHighlight(text, DrawableGetter.getColor(R.color.ui_color_orange_100),
                 DrawableGetter.getColor(R.color.ui_color_white_100)));
     }
 
@@ -60,7 +60,7 @@ public class PosterButtonBubbleView extends AutoFrameLayout {
     }
 
     public void setSubtitleHighlight(String text) {
-        setSubtitle(HighlightTextUtils.getHighlightText(text, DrawableGetter.getColor(R.color.ui_color_orange_100),
+        setSubtitle(SpanHelper.buildTextWithHighlight(text, DrawableGetter.getColor(R.color.ui_color_orange_100),
                 DrawableGetter.getColor(R.color.ui_color_white_100)));
     }
 

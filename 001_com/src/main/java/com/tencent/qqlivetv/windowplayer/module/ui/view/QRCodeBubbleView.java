@@ -17,7 +17,7 @@ import com.lanvenex.video.ui.canvas.BitmapNode;
 import com.lanvenex.video.ui.node.LayoutContext;
 import com.lanvenex.video.ui.node.NodeBuilder;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.util.HighlightTextUtils;
+import app.ui.SpanHelper;
 import com.tencent.qqlivetv.search.utils.bind.ButtonBindData;
 import com.tencent.qqlivetv.uikit.utils.QRCodeUtils;
 
@@ -120,7 +120,7 @@ public class QRCodeBubbleView extends HiveView {
     }
     
     private CharSequence buildHighlightText(String text) {
-        return HighlightTextUtils.getHighlightText(text, DrawableGetter.getColor(R.color.ui_color_orange_100), DrawableGetter.getColor(R.color.ui_color_white_100));
+        return SpanHelper.buildTextWithHighlight(text, DrawableGetter.getColor(R.color.ui_color_orange_100), DrawableGetter.getColor(R.color.ui_color_white_100));
     }
     
     /**

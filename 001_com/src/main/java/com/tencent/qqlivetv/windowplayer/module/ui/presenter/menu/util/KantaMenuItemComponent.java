@@ -9,7 +9,7 @@ import com.lanvenex.video.hive.base.LayoutElement;
 import com.lanvenex.video.hive.node.DrawableNode;
 import com.lanvenex.video.hive.node.TextNode;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ui.drawable.BorderBitmapDrawable;
+import app.shapes.CornerBitmapDrawable;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.YjViewColors;
@@ -239,7 +239,7 @@ public class KantaMenuItemComponent extends TVBaseComponent {
             }
         } else {
             // Updating the border color only works on icons that setIcon or setSecondaryIcon
-            // wrapped in BorderBitmapDrawable.
+            // wrapped in CornerBitmapDrawable.
             updateIconColors(selected, isFocused());
         }
 
@@ -298,7 +298,7 @@ public class KantaMenuItemComponent extends TVBaseComponent {
         // color, which updateIconColors recolors later. Other drawable types are set without a
         // border.
         if (!isCompactStyle() && drawable instanceof BitmapDrawable) {
-            drawable = new BorderBitmapDrawable(((BitmapDrawable)drawable).getBitmap(),
+            drawable = new CornerBitmapDrawable(((BitmapDrawable)drawable).getBitmap(),
                     YjViewColors.getNormalTextColor(), AutoDesignUtils.designpx2px(2));
         }
         iconView.setDrawable(drawable);
@@ -311,7 +311,7 @@ public class KantaMenuItemComponent extends TVBaseComponent {
 
     public void setSecondaryIcon(Drawable drawable) {
         if (!isCompactStyle() && drawable instanceof BitmapDrawable) {
-            drawable = new BorderBitmapDrawable(((BitmapDrawable)drawable).getBitmap(),
+            drawable = new CornerBitmapDrawable(((BitmapDrawable)drawable).getBitmap(),
                     YjViewColors.getNormalTextColor(), AutoDesignUtils.designpx2px(2));
         }
         secondaryIconView.setDrawable(drawable);
@@ -323,7 +323,7 @@ public class KantaMenuItemComponent extends TVBaseComponent {
         if (layoutType != 4) return;
         // The border always uses the normal color, and updateIconColors never recolors it.
         if (drawable instanceof BitmapDrawable) {
-            drawable = new BorderBitmapDrawable(((BitmapDrawable)drawable).getBitmap(),
+            drawable = new CornerBitmapDrawable(((BitmapDrawable)drawable).getBitmap(),
                     YjViewColors.getNormalTextColor(), AutoDesignUtils.designpx2px(2));
         }
         extraIconView.setDrawable(drawable);
@@ -338,13 +338,13 @@ public class KantaMenuItemComponent extends TVBaseComponent {
     }
 
     /**
-     * Does nothing when the node is null or holds no BorderBitmapDrawable.
+     * Does nothing when the node is null or holds no CornerBitmapDrawable.
      */
     private void updateDrawableBorder(DrawableNode drawableNode, Integer borderColor, float borderWidth) {
         if (drawableNode == null) return;
         final Drawable drawable = drawableNode.getDrawable();
-        if (drawable instanceof BorderBitmapDrawable) {
-            final BorderBitmapDrawable colorDrawable = (BorderBitmapDrawable) drawable;
+        if (drawable instanceof CornerBitmapDrawable) {
+            final CornerBitmapDrawable colorDrawable = (CornerBitmapDrawable) drawable;
             colorDrawable.setBorder(borderColor, borderWidth);
             colorDrawable.invalidateSelf();
         }
