@@ -38,7 +38,6 @@ import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.R;
 import com.lanvenex.video.widget.AsyncLineUpdateIndexInfo;
 import com.lanvenex.video.widget.BaseCardAdapter;
-import com.lanvenex.video.widget.DefaultItemAlignHelper;
 import com.lanvenex.video.widget.ItemLineAdapter;
 import com.lanvenex.video.widget.RecyclerViewScrollHelper;
 import com.lanvenex.video.widget.component.ComponentItemListener;
@@ -77,7 +76,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
     private ComponentLayoutManager layoutManager;
 
     private boolean serverDataReady = false;
-    private final RecyclerViewScrollHelper viewPreloader = new DefaultItemAlignHelper();
+    private final RecyclerViewScrollHelper viewPreloader = new RecyclerViewScrollHelper();
 
     public final LayoutHelperFinder layoutHelperFinder = new LayoutHelperFinder();
 

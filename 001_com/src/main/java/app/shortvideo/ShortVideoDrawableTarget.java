@@ -5,12 +5,13 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
+import com.bumptech.glide.request.transition.Transition;
 import com.tencent.qqlivetv.modules.ottglideservice.GlideHelper;
 
 /**
  * Glide target that shows the loaded image as the view's background instead of as an image source.
  */
-public class ShortVideoDrawableTarget extends GlideHelper<View, Drawable> implements w1.d_2.a_2 {
+public class ShortVideoDrawableTarget extends GlideHelper<View, Drawable> implements Transition.ViewAdapter {
     public ShortVideoDrawableTarget(View view) {
         super(view);
         // The load waits until the view has been laid out, so the target size is known.
@@ -18,14 +19,14 @@ public class ShortVideoDrawableTarget extends GlideHelper<View, Drawable> implem
     }
 
     @Override
-    public Drawable c() {
+    public Drawable getCurrentDrawable() {
         return view.getBackground();
     }
 
     @Override
-    public void onResourceReady(Drawable resource, w1.d_2<? super Drawable> glideAnimation) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
         // If the transition says it handled the resource, the background is not set here.
-        if (glideAnimation == null || !glideAnimation.a(resource, this)) {
+        if (glideAnimation == null || !glideAnimation.transition(resource, this)) {
             setDrawable(resource);
         }
     }

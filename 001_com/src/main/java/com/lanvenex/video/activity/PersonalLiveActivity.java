@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.widget.ErrorFragment;
-import com.lanvenex.video.widget.LoadingFragment;
+import app.shortvideo.ErrorFragment;
+import com.tencent.qqlivetv.model.shortvideo.LoadingFragment;
 import com.tencent.qqlivetv.arch.viewmodels.event.ForbidScreenShotEvent;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implements ErrorFragment.Callback {
+public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implements ErrorFragment.OnRetryListener {
 
     private FragmentManager fragmentManager;
     private Fragment currentFragment;
@@ -146,7 +146,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        LoadingFragment loadingFragment = LoadingFragment.newInstance();
+        LoadingFragment loadingFragment = LoadingFragment.createInstance();
         fragmentManager.a()
                 .a()
                 .b(R.id.fragment_container, loadingFragment, "TvLoadingFragment")

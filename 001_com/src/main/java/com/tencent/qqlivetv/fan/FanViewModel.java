@@ -14,7 +14,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.VideoDateListWeekEmptyStyle;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
-import com.tencent.qqlivetv.channel.datamodel.GroupDataLoader;
+import app.channel2.ChannelPageBase;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.sport.callback.SportListCallback;
 
@@ -25,7 +25,7 @@ import app.detail2.DataModel;
  * Turns GroupDataLoader status callbacks into observable flags for the page; model id 0 feeds the
  * menu, id 1 the group items.
  */
-public class FanViewModel extends BaseAndroidViewModel implements GroupDataLoader.GroupDataListener {
+public class FanViewModel extends BaseAndroidViewModel implements ChannelPageBase.GroupStatusListener {
 
     private DataModel dataModel;
 

@@ -9,13 +9,13 @@ import com.lanvenex.video.data.jce.match.MenuInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupItemInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
-import com.tencent.qqlivetv.channel.datamodel.GroupDataLoader;
+import app.channel2.ChannelPageBase;
 import com.tencent.qqlivetv.error.callback.SportListCallback;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
 import java.util.List;
 
-public class SportListViewModel extends BaseAndroidViewModel implements GroupDataLoader.GroupDataListener {
+public class SportListViewModel extends BaseAndroidViewModel implements ChannelPageBase.GroupStatusListener {
 
     public final ObservableBoolean loading = new ObservableBoolean(true);
     public final ObservableBoolean empty = new ObservableBoolean(false);

@@ -42,7 +42,7 @@ public class TVImageViewWithTags extends AnimTVImageView {
      * load does not keep a detached view alive. The loaded and loading flags make setUrl ignore
      * new URLs until reset clears them.
      */
-    private static class TagImage extends com.tencent.qqlivetv.modules.ottglideservice.OttViewTarget<View, Bitmap> {
+    private static class TagImage extends com.tencent.qqlivetv.modules.ottglideservice.GlideHelper<View, Bitmap> {
         private final WeakReference<TVImageViewWithTags> tagView;
 
         private boolean loaded;

@@ -8,12 +8,11 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.utils.MovingWindowPicker;
-
-import g1.e_2;
 
 import java.security.MessageDigest;
 
@@ -22,7 +21,7 @@ import java.security.MessageDigest;
  * read it back as the image's colour. The same Resource is returned.
  */
 @Keep
-public class PickerTransform implements e_2<Bitmap> {
+public class PickerTransform implements Transformation<Bitmap> {
     private static final String TAG = "PickerTransform";
     private static final boolean DEBUG = TVCommonLog.isDebug();
     private static final String ID = PickerTransform.class.getName();

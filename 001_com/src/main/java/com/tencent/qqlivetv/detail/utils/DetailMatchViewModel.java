@@ -14,17 +14,17 @@ import com.tencent.qqlivetv.detail.base.logic.DetailMatchListener;
 import com.tencent.qqlivetv.detail.base.state.DetailState;
 import com.tencent.qqlivetv.detail.page.model.match.DetailMatchModel;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
-import com.tencent.qqlivetv.search.play.PlayList;
-import com.tencent.qqlivetv.search.play.SearchPlayContext;
-import com.tencent.qqlivetv.search.play.SearchPlayInfo;
-import com.tencent.qqlivetv.search.play.SearchPlayStrategy;
+import playback.control.BasePlaylist;
+import playback.control.ShownStrategy;
+import playback.control.PlaylistGroup;
+import playback.control.BlockFirstRequestShownStrategy;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import java.lang.ref.WeakReference;
 
 public class DetailMatchViewModel extends AndroidViewModel {
     private final MediatorLiveData<DetailState> stateData = new MediatorLiveData<>();
-    private final MediatorLiveData<SearchPlayInfo> playlistData = new MediatorLiveData<>();
+    private final MediatorLiveData<PlaylistGroup> playlistData = new MediatorLiveData<>();
     private final MediatorLiveData<MatchControlInfo> matchInfoData = new MediatorLiveData<>();
 
     private DetailMatchModel matchModel = null;
@@ -32,7 +32,7 @@ public class DetailMatchViewModel extends AndroidViewModel {
     private final MutableLiveData<Boolean> loadingData = new MutableLiveData<>();
 
     private WeakReference<TVLifecycleOwner> ixvaRenRef = null;
-    private SearchPlayContext playStrategy = null;
+    private ShownStrategy playStrategy = null;
 
     private ActionValueMap actionValues = null;
 
@@ -103,7 +103,7 @@ public class DetailMatchViewModel extends AndroidViewModel {
         // When a round id is present, a shared play strategy is installed and the model is told
         // not to build its own playlist at start.
         if (!TextUtils.isEmpty(roundId)) {
-            playStrategy = new SearchPlayStrategy("DetailMatchViewModel");
+            playStrategy = new BlockFirstRequestShownStrategy("DetailMatchViewModel");
             model.setSharedData("shared_data.enable_inner_playlist_init", Boolean.FALSE);
             model.setSharedData("shared_data.global_play_list_strategy", playStrategy);
         }
@@ -114,8 +114,8 @@ public class DetailMatchViewModel extends AndroidViewModel {
     public void loadMatch(DetailMatchRequest matchRequest) {
         // The playlist currently shown is passed into the new model so loading another match keeps
         // it.
-        SearchPlayInfo playInfo = getPlaylistData().a();
-        PlayList playList = playInfo == null ? null : playInfo.getPlayList();
+        PlaylistGroup playInfo = getPlaylistData().a();
+        BasePlaylist playList = playInfo == null ? null : playInfo.getCurrent();
         // The match model is rebuilt from the values kept by initRequest; if initRequest never
         // ran, these are null.
         setMatchModel(new DetailMatchModel(actionValues, playList, matchRequest));
@@ -163,7 +163,7 @@ public class DetailMatchViewModel extends AndroidViewModel {
         return matchInfoData;
     }
 
-    public LiveData<SearchPlayInfo> getPlaylistData() {
+    public LiveData<PlaylistGroup> getPlaylistData() {
         return playlistData;
     }
 

@@ -8,11 +8,11 @@ import android.arch.lifecycle.MediatorLiveData;
 import com.tencent.qqlivetv.detail.base.state.DetailState;
 import com.tencent.qqlivetv.detail.page.model.video.DetailVideoModel;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
-import com.tencent.qqlivetv.search.play.SearchPlayInfo;
+import playback.control.PlaylistGroup;
 
 public class DetailVideoViewModel extends AndroidViewModel {
     private final MediatorLiveData<DetailState> stateData = new MediatorLiveData<>();
-    private final MediatorLiveData<SearchPlayInfo> playlistData = new MediatorLiveData<>();
+    private final MediatorLiveData<PlaylistGroup> playlistData = new MediatorLiveData<>();
 
     private DetailVideoModel videoModel = null;
     private String videoId = null;
@@ -48,7 +48,7 @@ public class DetailVideoViewModel extends AndroidViewModel {
         videoModel = model;
         // The playlist is cleared on every switch, so it stays empty until the new model publishes
         // one.
-        playlistData.a((SearchPlayInfo) null);
+        playlistData.a((PlaylistGroup) null);
         if (videoModel != null) {
             stateData.addSource(videoModel.getStateLiveData(), stateData::b);
             playlistData.addSource(videoModel.getPlaylistLiveData(), playlistData::b);
@@ -63,7 +63,7 @@ public class DetailVideoViewModel extends AndroidViewModel {
         return stateData;
     }
 
-    public LiveData<SearchPlayInfo> getPlaylistData() {
+    public LiveData<PlaylistGroup> getPlaylistData() {
         return playlistData;
     }
 

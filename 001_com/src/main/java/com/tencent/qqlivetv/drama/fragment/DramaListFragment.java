@@ -14,7 +14,7 @@ import com.lanvenex.video.databinding.FragmentDramaListBinding;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.ViewUtils;
-import com.lanvenex.video.widget.multi.boundary.ChannelKeyInterceptor;
+import com.lanvenex.video.widget.multi.BoundaryHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.V4FragmentCollector;
 import com.tencent.qqlivetv.arch.ViewInfoParser;
@@ -48,7 +48,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.MenuViewModel;
 /**
  * 分集列表页面
  */
-public class DramaListFragment extends DramaBaseFragment implements ChannelKeyInterceptor {
+public class DramaListFragment extends DramaBaseFragment implements BoundaryHelper.BoundaryListener {
     private static final String TAG = "DramaListFragment";
     private static final int HEADER_VISIBLE_MIN_TOP = 150;
 
@@ -342,7 +342,7 @@ public class DramaListFragment extends DramaBaseFragment implements ChannelKeyIn
     }
 
     @Override
-    public boolean onBoundaryOccur(View rootView, int direction) {
+    public boolean onBoundaryReached(View rootView, int direction) {
         // Only boundaries reached from inside the menu are handled; others fall through as
         // unhandled.
         if (menuComponent != null && ViewUtils.isMyChild(menuComponent.getRootView(), rootView)) {

@@ -12,7 +12,7 @@ import com.lanvenex.video.databinding.TopicListBinding;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.util.ViewUtils;
-import com.lanvenex.video.widget.multi.listener.ChannelKeyInterceptor;
+import com.lanvenex.video.widget.multi.BoundaryHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.V4FragmentCollector;
 import com.tencent.qqlivetv.arch.cardlist.CardListContract;
@@ -50,7 +50,7 @@ import app.viewmodel2.TitleViewModel;
  * increasing request id, so selection and feeds updates can tell whether the list shows the newest
  * data.
  */
-public class TopicListFragment extends DramaBaseFragment implements ChannelKeyInterceptor {
+public class TopicListFragment extends DramaBaseFragment implements BoundaryHelper.BoundaryListener {
     private static final String TAG = "TopicListFragment";
 
     private DramaModel dramaModel = null;
@@ -338,7 +338,7 @@ public class TopicListFragment extends DramaBaseFragment implements ChannelKeyIn
     }
 
     @Override
-    public boolean onBoundaryOccur(View view, int direction) {
+    public boolean onBoundaryReached(View view, int direction) {
         // Up and down at the card's edges move to the previous or next item. The event is consumed
         // only when that move succeeds. Otherwise normal focus search continues.
         if (cardViewModel != null && ViewUtils.isMyChild(cardViewModel.getRootView(), view)) {

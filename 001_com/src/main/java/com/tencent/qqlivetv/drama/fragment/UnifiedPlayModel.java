@@ -9,8 +9,6 @@ import com.tencent.qqlivetv.drama.model.extra.DramaExtra;
 import com.tencent.qqlivetv.search.play.SearchPlayInfo;
 import com.tencent.qqlivetv.windowplayer.base.PlayState;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.module.ui.component.PlayerModule;
-import com.tencent.qqlivetv.windowplayer.window.base.PlayerWindow;
 
 import java.util.List;
 import com.tencent.qqlivetv.windowplayer.base.PlayerModule;

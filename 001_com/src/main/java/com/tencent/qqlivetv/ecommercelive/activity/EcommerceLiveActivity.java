@@ -12,8 +12,7 @@ import android.support.v4.app.FragmentManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
-import com.lanvenex.video.widget.ErrorFragment;
-import com.lanvenex.video.widget.LoadingFragment;
+import app.shortvideo.ErrorFragment;
 import com.tencent.qqlivetv.arch.viewmodels.event.ForbidScreenShotEvent;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.ecommercelive.callback.ProductViewCallback;
@@ -52,7 +51,7 @@ import com.tencent.qqlivetv.model.shortvideo.LoadingFragment;
  * product list slides into fragment_side_container.
  */
 public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataModel> implements
-        ErrorFragment.ErrorFragmentListener,
+        ErrorFragment.OnRetryListener,
         ProductViewCallback, ProductShowListener, PageReportProvider {
     private FragmentManager fragmentManager;
     /**
@@ -177,7 +176,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        LoadingFragment fragment = LoadingFragment.newInstance();
+        LoadingFragment fragment = LoadingFragment.createInstance();
         fragmentManager.a()
                 .a()
                 .b(R.id.fragment_container, fragment, "TvLoadingFragment")

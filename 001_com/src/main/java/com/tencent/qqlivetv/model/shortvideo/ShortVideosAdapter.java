@@ -14,7 +14,7 @@ import com.lanvenex.video.R;
 import com.tencent.qqlive.core.model.jce.ShortVideoList.VideoItem;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.tvplayer.module.menu.util.ArrayAdapter;
-import com.tencent.qqlivetv.widget.LightAnimation;
+import com.tencent.qqlivetv.widget.LightAnimView;
 import com.tencent.qqlivetv.widget.NinePatchFrameLayout;
 
 public class ShortVideosAdapter extends ArrayAdapter<VideoItem, ShortVideosAdapter.ShortVideoViewHolder> {
@@ -69,7 +69,7 @@ public class ShortVideosAdapter extends ArrayAdapter<VideoItem, ShortVideosAdapt
     public static class ShortVideoViewHolder extends RecyclerView.ViewHolder {
         private final NetworkImageView ivPoster;
         private final NinePatchFrameLayout npflBackground;
-        private final LightAnimation mLightAnimation;
+        private final LightAnimView mLightAnimation;
         private final View ivPosterMask;
         private static View inflate(int listType, @NonNull ViewGroup parent) {
             final Context context = parent.getContext();
@@ -100,7 +100,7 @@ public class ShortVideosAdapter extends ArrayAdapter<VideoItem, ShortVideosAdapt
             } else {
                 npflBackground.setNinePatch(R.drawable.common_selector_view_focus_shadow_thick);
             }
-            mLightAnimation = (LightAnimation)itemView.findViewById(R.id.light_animation);
+            mLightAnimation = (LightAnimView)itemView.findViewById(R.id.light_animation);
         }
         public void hidePoster() {
             ivPoster.setVisibility(View.INVISIBLE);

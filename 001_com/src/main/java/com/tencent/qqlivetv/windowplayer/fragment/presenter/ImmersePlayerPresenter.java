@@ -6,12 +6,12 @@ import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.tencent.qqlivetv.drama.data.item.DramaItem;
 import com.tencent.qqlivetv.drama.model.DramaPlayerModel;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.model.PlayerModel;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import playmodel.PlayStateModel;
 
 /**
  * 沉浸式页面(剧集)播放器，需要上报
@@ -24,7 +24,7 @@ public class ImmersePlayerPresenter extends UnifiedPlayerPresenter {
     @Override
     protected JSONObject getReportString() {
         // Only a drama model yields report data; any other model produces null.
-        PlayerModel playerModel = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerModel();
+        PlayStateModel playerModel = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerModel();
         if (!(playerModel instanceof DramaPlayerModel)) {
             return null;
         }

@@ -16,9 +16,9 @@ import com.tencent.qqlivetv.utils.AbilityUtils;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
 import com.tencent.qqlivetv.windowplayer.base.IPlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.playmodel.CoverPlayable;
-import com.tencent.qqlivetv.windowplayer.playmodel.PlayModel;
-import com.tencent.qqlivetv.windowplayer.playmodel.WindowPlayModel;
+import playmodel.DetailCoverPlayModel;
+import playmodel.ModuleSupportPlayModel;
+import playmodel.PlayModel;
 import app.config2.AutoPlayWatcher;
 import com.tencent.qqlivetv.windowplayer.module.datakey.CoverInfoKey;
 
@@ -66,8 +66,8 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
             addDramaParams(jsonObject, (DramaPlayModel) model);
         } else if (model instanceof DramaItemModel) {
             addDramaItemParams(jsonObject, (DramaItemModel) model);
-        } else if (model instanceof WindowPlayModel) {
-            addPlayModelParams(jsonObject, (WindowPlayModel) model);
+        } else if (model instanceof ModuleSupportPlayModel) {
+            addPlayModelParams(jsonObject, (ModuleSupportPlayModel) model);
         } else {
             TVCommonLog.e(logTag, "getReportString: Unknown PlayModel Type");
         }
@@ -86,16 +86,16 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
         }
     }
 
-    private void addPlayModelParams(JSONObject jsonObject, WindowPlayModel model) {
+    private void addPlayModelParams(JSONObject jsonObject, ModuleSupportPlayModel model) {
         // The null check guards only the drama params; addCommonParams still runs and returns
-        // early itself when the model is not a CoverPlayable.
+        // early itself when the model is not a DetailCoverPlayModel.
         if (model != null) {
             addDramaModelParams(jsonObject, (DramaModel) model.getCurrentDramaModel().a());
         }
-        addCommonParams(jsonObject, ActionValueUtils.castIfInstance(model, CoverPlayable.class));
+        addCommonParams(jsonObject, ActionValueUtils.castIfInstance(model, DetailCoverPlayModel.class));
     }
 
-    private void addCommonParams(JSONObject jsonObject, CoverPlayable model) {
+    private void addCommonParams(JSONObject jsonObject, DetailCoverPlayModel model) {
         if (model == null) {
             return;
         }

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlivetv.model.kanta.item.KanTaItem;
+import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
 import com.tencent.qqlivetv.model.kanta.KanTaManager;
-import com.tencent.qqlivetv.model.kanta.KanTaListener;
-import com.tencent.qqlivetv.model.kanta.data.KanTaData;
-import com.tencent.qqlivetv.model.kanta.data.KanTaDataUtils;
+import com.tencent.qqlivetv.model.kanta.OnKanTaDataResultListener;
+import com.tencent.qqlivetv.model.kanta.setting.KanTaSetting;
+import com.tencent.qqlivetv.model.kanta.setting.KanTaSettingManager;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.data.base.HlsAdInfo;
@@ -30,7 +30,7 @@ import java.util.List;
  * Keeps the player's KanTa mode in step with the current video: requests data on play, applies the
  * result when it matches, and prefetches the next episode.
  */
-public class KanTaModule extends BaseModule implements KanTaListener {
+public class KanTaModule extends BaseModule implements OnKanTaDataResultListener {
     private static final String TAG = "KanTaModule";
     private PlayerVideoInfo videoInfo;
     /**
@@ -56,8 +56,8 @@ public class KanTaModule extends BaseModule implements KanTaListener {
         eventName.add("completion");
         eventName.add("KANTA_AUTO_PLAY_NEXT");
         mMediaPlayerEventBus.addEventListeners(eventName, this);
-        KanTaManager.getInstance().addListener(KanTaModule.this);
-        KanTaDataUtils.init();
+        KanTaManager.getInstance().addKanTaDataResultListener(KanTaModule.this);
+        KanTaSettingManager.init(false);
     }
 
     @Override
@@ -71,11 +71,11 @@ public class KanTaModule extends BaseModule implements KanTaListener {
         currentVid = "";
         vidKanTaReceived = false;
         autoPlayNext = false;
-        KanTaManager.getInstance().removeListener(this);
+        KanTaManager.getInstance().removeKanTaDataResultListener(this);
         // The listener is removed before the manager is cleared, so clearing cannot call back into
         // this exiting module.
-        KanTaManager.getInstance().clear();
-        KanTaDataUtils.release();
+        KanTaManager.getInstance().reset();
+        KanTaSettingManager.cleanRecord();
     }
 
     @Override
@@ -213,15 +213,15 @@ public class KanTaModule extends BaseModule implements KanTaListener {
         String title = "";
         // Lookup by cid takes priority; the vid is used only when there is no cid.
         if (!TextUtils.isEmpty(cid)) {
-            KanTaData kanTaData = KanTaDataUtils.getKanTaData(cid);
+            KanTaSetting kanTaData = KanTaSettingManager.getRecordById(cid);
             if (kanTaData != null) {
-                starId = kanTaData.starId;
+                starId = kanTaData.star_id;
                 title = kanTaData.title;
             }
         } else if (!TextUtils.isEmpty(vid)) {
-            KanTaData kanTaData = KanTaDataUtils.getKanTaData(vid);
+            KanTaSetting kanTaData = KanTaSettingManager.getRecordById(vid);
             if (kanTaData != null) {
-                starId = kanTaData.starId;
+                starId = kanTaData.star_id;
                 title = kanTaData.title;
             }
         }
@@ -232,7 +232,7 @@ public class KanTaModule extends BaseModule implements KanTaListener {
         if (!TextUtils.isEmpty(starId)) {
             // No matching item means the star has no clips in this episode, so the mode is
             // disabled and the toast is shown only after auto-play-next.
-            KanTaItem kanTaItem = KanTaModeUtils.findKanTaItem(KanTaManager.getInstance().getKanTaList(vid), starId);
+            LookHimItem kanTaItem = KanTaManager.getInstance().getLookHimItemByStarIds(vid, starId);
             if (kanTaItem == null) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "onKanTaSuccess:clearKanTaMode,cuz lookHimItem is null,title=" + title);
@@ -242,7 +242,7 @@ public class KanTaModule extends BaseModule implements KanTaListener {
                 if (!TextUtils.isEmpty(title) && autoPlayNext) {
                     showToast("本集没有" + title + "片段");
                 }
-            } else if (kanTaItem.getType() == 1) {
+            } else if (kanTaItem.getAdd_onType() == 1) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "onKanTaSuccess:clearKanTaMode,cuz lookHimItem type is total");
                 }

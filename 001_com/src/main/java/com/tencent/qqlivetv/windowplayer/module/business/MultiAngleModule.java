@@ -26,7 +26,7 @@ import com.tencent.qqlivetv.tvplayer.model.LiveStyleControl;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.ListStringUtils;
-import com.tencent.qqlivetv.widget.toast.ToastTipsManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
@@ -579,7 +579,7 @@ public class MultiAngleModule extends BaseModule {
         TVCommonLog.i("MultiAngleModule", "showToastTipsTop title");
 
         if (mIsFull) { //全屏状态
-            ToastTipsManager.getInstance().showToast(title, 1);
+            TipsToastManager.getInstance().showTopTextCompat(title, 1);
         } else if (mIsSmall) { //小窗状态
             TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "smallWindowsToast", title);
         }

@@ -110,7 +110,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Module
         adTitle = (TextView) findViewById(R.id.ad_text);
         bottomSpace = (Space) findViewById(R.id.bottom_space);
 
-        networkImage.setImageLoadedListener(new NetworkImageView.ImageLoadListener() {
+        networkImage.setImageLoadedListener(new NetworkImageView.ImageLoadCallback() {
             @Override
             public void onLoaded(Bitmap paramAnonymousBitmap) {
                 if (TVCommonLog.isDebug()) {
@@ -119,7 +119,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Module
             }
 
             @Override
-            public void onError(boolean paramAnonymousBoolean) {
+            public void onResult(boolean paramAnonymousBoolean) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "mImageView onError");
                 }
@@ -178,7 +178,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Module
                 }
                 if (bottomLp != null) {
                     bottomLp.topMargin = AutoDesignUtils.designpx2px(40);
-                    bottomLp.u = AutoDesignUtils.designpx2px(40);
+                    bottomLp.goneTopMargin = AutoDesignUtils.designpx2px(40);
                 }
                 if (timeUpLp != null) {
                     timeUpLp.topMargin = AutoDesignUtils.designpx2px(120);
@@ -196,7 +196,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Module
                 }
                 if (bottomLp != null) {
                     bottomLp.topMargin = AutoDesignUtils.designpx2px(20);
-                    bottomLp.u = AutoDesignUtils.designpx2px(20);
+                    bottomLp.goneTopMargin = AutoDesignUtils.designpx2px(20);
                 }
                 if (timeUpLp != null) {
                     timeUpLp.topMargin = AutoDesignUtils.designpx2px(80);
@@ -213,7 +213,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Module
                 }
                 if (bottomLp != null) {
                     bottomLp.topMargin = AutoDesignUtils.designpx2px(0);
-                    bottomLp.u = AutoDesignUtils.designpx2px(0);
+                    bottomLp.goneTopMargin = AutoDesignUtils.designpx2px(0);
                 }
                 if (timeUpLp != null) {
                     timeUpLp.topMargin = AutoDesignUtils.designpx2px(40);

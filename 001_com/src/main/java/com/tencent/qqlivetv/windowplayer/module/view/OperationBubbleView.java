@@ -330,7 +330,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
         List<CanvasNode> list = new ArrayList<>();
         list.add(CanvasNode.create(OperationBubbleView::buildSmallBubbleBackground));
         list.add(CanvasNode.create((context, location) -> buildSmallBubbleImage(imageUrl, context, location)));
-        list.add(CanvasNode.createLazy((context, location) -> buildSmallBubbleTitle(title, context, location)));
+        list.add(CanvasNode.create((context, location) -> buildSmallBubbleTitle(title, context, location)));
         list.add(CanvasNode.create((context, location) -> buildSmallBubbleSubtitle(subTitle, context, location)));
         return new CardLayout(321, 144, list);
     }

@@ -29,9 +29,8 @@ import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.widget.TVBaseFragment;
+import com.tencent.qqlivetv.uikit.widget.TvBaseFragment;
 import com.lanvenex.video.widget.component.ComponentLayoutManager;
-import com.lanvenex.video.widget.component.OnChildViewHolderSelectedListener;
 import com.lanvenex.video.widget.component.RecyclerView;
 import com.lanvenex.video.widget.component.line.ComponentLine;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
@@ -81,7 +80,7 @@ import com.tencent.qqlivetv.arch.viewmodels.PosterViewModel;
 /**
  * 沉浸式详情页-内容面板
  */
-public class ImmerseDetailContentFragment extends TVBaseFragment implements ImmerseDetailCoverActivity.PlayerStateListener {
+public class ImmerseDetailContentFragment extends TvBaseFragment implements ImmerseDetailCoverActivity.PlayerStateListener {
 
     private static final String TAG = "ImmerseDetailContentFragment";
 

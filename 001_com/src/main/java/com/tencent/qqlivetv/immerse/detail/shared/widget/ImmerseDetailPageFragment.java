@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.RequestManager;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
-import com.lanvenex.video.widget.BaseTVFragment;
+import com.tencent.qqlivetv.uikit.widget.TvBaseFragment;
 import com.lanvenex.video.widget.component.ComponentLayoutManager;
 import com.lanvenex.video.widget.component.RecyclerView;
 import com.tencent.qqlive.module.videoreport.inject.fragment.V4FragmentCollector;
@@ -33,7 +33,7 @@ import java.util.List;
  * Hosts the immerse detail list, showing it only while the state is visible and no cover control
  * info is set.
  */
-public class ImmerseDetailPageFragment extends BaseTVFragment {
+public class ImmerseDetailPageFragment extends TvBaseFragment {
 
     private SearchListAdapter adapter = null;
     private RecyclerView recyclerView = null;

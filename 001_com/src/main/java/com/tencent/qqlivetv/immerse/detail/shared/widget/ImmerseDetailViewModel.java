@@ -7,7 +7,7 @@ import android.arch.lifecycle.ViewModel;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 import com.tencent.qqlivetv.detail.game.state.GameDetailState;
-import com.tencent.qqlivetv.search.play.PlayInfo;
+import playback.control.PlaylistGroup;
 
 /**
  * Holds detail page state, cover info and play info as LiveData shared between observers.
@@ -16,7 +16,7 @@ public class ImmerseDetailViewModel extends ViewModel {
 
     private final MutableLiveData<GameDetailState> stateData = new MediatorLiveData<>();
     private final MutableLiveData<CoverControlInfo> coverInfoData = new MediatorLiveData<>();
-    private final MutableLiveData<PlayInfo> playInfoData = new MediatorLiveData<>();
+    private final MutableLiveData<PlaylistGroup> playInfoData = new MediatorLiveData<>();
 
     public void setState(GameDetailState state) {
         // Every setter goes through b() on the LiveData; getters expose only the read-only
@@ -28,7 +28,7 @@ public class ImmerseDetailViewModel extends ViewModel {
         coverInfoData.setValue(coverInfo);
     }
 
-    public void setPlayInfo(PlayInfo playInfo) {
+    public void setPlayInfo(PlaylistGroup playInfo) {
         this.playInfoData.b(playInfo);
     }
 
@@ -40,7 +40,7 @@ public class ImmerseDetailViewModel extends ViewModel {
         return stateData;
     }
 
-    public LiveData<PlayInfo> getPlayInfo() {
+    public LiveData<PlaylistGroup> getPlayInfo() {
         return playInfoData;
     }
 }

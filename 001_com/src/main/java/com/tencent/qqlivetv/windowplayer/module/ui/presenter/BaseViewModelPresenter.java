@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.lanvenex.video.widget.TvViewPager;
+import android.support.v4.view.ViewPager;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
@@ -64,7 +64,7 @@ public abstract class BaseViewModelPresenter<ViewModel extends TvViewModel> exte
         if (lp == null) {
             // Fallback params used only when the new view has none; both sizes are then forced to
             // MATCH_PARENT.
-            lp = new TvViewPager.LayoutParams();
+            lp = new ViewPager.LayoutParams();
         }
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;

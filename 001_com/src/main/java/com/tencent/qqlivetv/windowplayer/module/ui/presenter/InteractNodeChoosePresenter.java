@@ -19,7 +19,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.ui.node.NodeBuilder;
+import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.widget.CountDownProgressBar;
 import com.tencent.qqlivetv.arch.binding.ItemBinder;
 import com.tencent.qqlivetv.arch.binding.model.NodeBindInfo;
@@ -30,7 +30,7 @@ import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
-import com.tencent.qqlivetv.search.utils.node.ButtonBindData;
+import app.item.CardLayout;
 import com.tencent.qqlivetv.search.utils.node.TextNodeFactory;
 import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -610,26 +610,26 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
             return createButtonData(index, data);
         }
 
-        private ButtonBindData createButtonData(int index, ChoiceRequestParams data) {
+        private CardLayout createButtonData(int index, ChoiceRequestParams data) {
             if (data == null) {
                 return null;
             }
             String button = data.text;
-            ButtonBindData bindData = (ButtonBindData) ((ButtonBindData) new ButtonBindData(
+            CardLayout bindData = (CardLayout) ((CardLayout) new CardLayout(
                     404,
                     96,
                     Arrays.asList(
-                            NodeBuilder.createBackground(NodeDrawableFactory.createDrawable(
+                            CanvasNode.createPreset(NodeDrawableFactory.createDrawable(
                                     R.drawable.common_96_button_gray,
                                     404,
                                     96
                             )),
-                            NodeBuilder.createFocusBackground(NodeDrawableFactory.createDrawable(
+                            CanvasNode.createForDrawing(NodeDrawableFactory.createDrawable(
                                     R.drawable.common_96_button_normal,
                                     404,
                                     96
                             )),
-                            NodeBuilder.createTextNode(TextNodeFactory.createText(button,
+                            CanvasNode.createWithListener(TextNodeFactory.createText(button,
                                     404, 96,
                                     36, R.color.ui_color_white_100,
                                     404, TextUtils.TruncateAt.END),

@@ -12,7 +12,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Chapter;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.ui.node.NodeBuilder;
+import com.lanvenex.video.ui.node.CanvasNode;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.datareport.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.media.base.OverallState;
 import app.playback.model.PlaybackContext;
 import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
 import com.tencent.qqlivetv.search.utils.ViewShowObserver;
-import com.tencent.qqlivetv.search.utils.node.ButtonBindData;
+import app.item.CardLayout;
 import com.tencent.qqlivetv.search.utils.node.TextNodeFactory;
 import com.tencent.qqlivetv.tvplayer.PlayerEventUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReporter;
@@ -259,18 +259,18 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
             hint.setText(R.string.mediaplayer_dialog_rollback_confirm_hint);
         }
         clearButtons();
-        final View btnA = setupButtonA((ButtonBindData) new ButtonBindData(265, 72,
+        final View btnA = setupButtonA((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
-                        NodeBuilder.unfocusedLayer(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
-                        NodeBuilder.focusedLayer(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
-                        NodeBuilder.contentLayer(TextNodeFactory.createText(R.string.mediaplayer_dialog_rollback_cancel, 265, 72, 32, R.color.ui_color_white_100)))
+                        CanvasNode.createPreset(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
+                        CanvasNode.createForDrawing(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
+                        CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_rollback_cancel, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
         reportButtonExposure(btnA, "cancel_btn", mView.getResources().getString(R.string.mediaplayer_dialog_rollback_cancel));
-        final View btnB = setupButtonB((ButtonBindData) new ButtonBindData(265, 72,
+        final View btnB = setupButtonB((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
-                        NodeBuilder.unfocusedLayer(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
-                        NodeBuilder.focusedLayer(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
-                        NodeBuilder.contentLayer(TextNodeFactory.createText(R.string.mediaplayer_dialog_rollback_now, 265, 72, 32, R.color.ui_color_white_100)))
+                        CanvasNode.createPreset(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
+                        CanvasNode.createForDrawing(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
+                        CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_rollback_now, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
         if (btnB != null) {
             // The chosen node rides on button B; onClick reads it back and dismissRollbackDialog
@@ -331,17 +331,17 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
             hint.setText(R.string.mediaplayer_dialog_gameover_sub_title);
         }
         clearButtons();
-        setupButtonA((ButtonBindData) new ButtonBindData(265, 72,
+        setupButtonA((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
-                        NodeBuilder.unfocusedLayer(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
-                        NodeBuilder.focusedLayer(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
-                        NodeBuilder.contentLayer(TextNodeFactory.createText(R.string.mediaplayer_dialog_gameover_a, 265, 72, 32, R.color.ui_color_white_100)))
+                        CanvasNode.createPreset(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
+                        CanvasNode.createForDrawing(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
+                        CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_gameover_a, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
-        setupButtonB((ButtonBindData) new ButtonBindData(265, 72,
+        setupButtonB((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
-                        NodeBuilder.unfocusedLayer(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
-                        NodeBuilder.focusedLayer(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
-                        NodeBuilder.contentLayer(TextNodeFactory.createText(R.string.mediaplayer_dialog_gameover_b, 265, 72, 32, R.color.ui_color_white_100)))
+                        CanvasNode.createPreset(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
+                        CanvasNode.createForDrawing(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
+                        CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_gameover_b, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
 
         mView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import com.tencent.qqlivetv.model.detail.DetailCopyRightInfo;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
-import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
+import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
@@ -156,7 +156,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
             }
             boolean isKantaOpen = false;
             boolean isKantaPlaying = playerVideoInfo.isKanTaMode();
-            KanTaItem kanTaItem = playerVideoInfo.getKanTaItem();
+            LookHimItem kanTaItem = playerVideoInfo.getLookHimItem();
             if (isKantaPlaying && kanTaItem != null) {
                 // Mode 0 counts as "open"; any other mode, or no item, shows the closed wording.
                 isKantaOpen = kanTaItem.getMode() == 0;

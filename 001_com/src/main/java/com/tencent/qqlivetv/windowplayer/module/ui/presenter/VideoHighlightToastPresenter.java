@@ -23,8 +23,8 @@ import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.canvas.BitmapNode;
-import com.lanvenex.video.ui.node.LayoutContext;
-import com.lanvenex.video.ui.node.NodeBuilder;
+import com.lanvenex.video.ui.node.ViewNode;
+import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ViewUtils;
@@ -34,7 +34,7 @@ import com.tencent.qqlivetv.media.base.MediaState;
 import com.tencent.qqlivetv.media.state.MediaStateChecker;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
-import com.tencent.qqlivetv.search.utils.layout.ButtonBindData;
+import app.item.CardLayout;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.anim.interpolator.EaseElasticOutInterpolator;
@@ -361,7 +361,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         HiveView toast = mToastView;
         if (view != null && toast != null) {
             TVCommonLog.i("VideoHighlightToastPresenter", "showToast: " + footage.startTime + " -> " + footage.title);
-            ButtonBindData.bind(toast, buildToastLayout(footage));
+            ViewNode.bindView(toast, buildToastLayout(footage));
             toast.setSelected(true);
 
             int toastHeight = AutoDesignUtils.designpx2px(162.0F);
@@ -391,17 +391,17 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         handler.sendEmptyMessageDelayed(4082, AUTO_HIDE_DELAY_MS);
     }
 
-    private ButtonBindData buildToastLayout(Footage footage) {
-        return new ButtonBindData(0, 80, Arrays.asList(
+    private CardLayout buildToastLayout(Footage footage) {
+        return new CardLayout(0, 80, Arrays.asList(
                 // 背景
-                NodeBuilder.of((context, layoutContext) -> buildBackground(context, layoutContext)),
-                NodeBuilder.of((context, layoutContext) -> buildTitle(footage, context, layoutContext)),
-                NodeBuilder.of(VideoHighlightToastPresenter::buildLogo)
+                CanvasNode.create((context, layoutContext) -> buildBackground(context, layoutContext)),
+                CanvasNode.create((context, layoutContext) -> buildTitle(footage, context, layoutContext)),
+                CanvasNode.create(VideoHighlightToastPresenter::buildLogo)
         )).setFocusable(false).setSelectable(true);
     }
 
-    private static DrawableNode buildBackground(@SuppressWarnings("unused") Context context, LayoutContext layoutContext) {
-        DrawableNode background = DrawableNode.create();
+    private static DrawableNode buildBackground(@SuppressWarnings("unused") Context context, ViewNode layoutContext) {
+        DrawableNode background = DrawableNode.obtain();
         background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_80_button_doki));
         // 宽度：标题宽度 + 标题左边距 + 右边距
         int width = (int) (layoutContext.getChild(1).getWidth() + 107 + 40.0F);
@@ -409,12 +409,12 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         // room for the shadow or frame of that drawable.
         background.setDesignRect(-20, -20, width + 20, 100);
 
-        layoutContext.setSize(width, 80);
+        layoutContext.measure(width, 80);
         return background;
     }
 
-    private static TextNode buildTitle(Footage footage, @SuppressWarnings("unused") Context context, LayoutContext layoutContext) {
-        TextNode title = TextNode.create();
+    private static TextNode buildTitle(Footage footage, @SuppressWarnings("unused") Context context, ViewNode layoutContext) {
+        TextNode title = TextNode.obtain();
         title.setText(footage.title);
         title.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         title.setTextSize(44.0F);
@@ -433,7 +433,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         return title;
     }
 
-    private static BitmapNode buildLogo(@SuppressWarnings("unused") Context context, LayoutContext layoutContext) {
+    private static BitmapNode buildLogo(@SuppressWarnings("unused") Context context, ViewNode layoutContext) {
         BitmapNode logo = BitmapNode.create();
         // The logo sits at (-1,-1) with a size of 81, overlapping the button's left edge by one
         // pixel. The title's 107 px left margin leaves space for it.

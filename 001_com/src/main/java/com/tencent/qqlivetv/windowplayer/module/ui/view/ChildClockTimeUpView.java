@@ -140,7 +140,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Window
         adTextView = findViewById(R.id.child_clock_time_up_ad_text);
         adBottomAnchor = findViewById(R.id.child_clock_ad_bottom_anchor);
         qrView = findViewById(R.id.child_qr_scan_view);
-        tvImageView.setImageLoadedListener(new NetworkImageView.ImageLoadedListener() {
+        tvImageView.setImageLoadedListener(new NetworkImageView.ImageLoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 if (TVCommonLog.isDebug()) {
@@ -149,7 +149,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Window
             }
 
             @Override
-            public void onError(boolean success) {
+            public void onResult(boolean success) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "mImageView onError");
                 }
@@ -207,7 +207,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Window
 
                 if (adBottomAnchorParams != null) {
                     adBottomAnchorParams.topMargin = AutoDesignUtils.designpx2px(40);
-                    adBottomAnchorParams.u = AutoDesignUtils.designpx2px(40);
+                    adBottomAnchorParams.goneTopMargin = AutoDesignUtils.designpx2px(40);
                 }
 
                 if (imgViewLayoutParams != null) {
@@ -230,7 +230,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Window
 
                 if (adBottomAnchorParams != null) {
                     adBottomAnchorParams.topMargin = AutoDesignUtils.designpx2px(20);
-                    adBottomAnchorParams.u = AutoDesignUtils.designpx2px(20);
+                    adBottomAnchorParams.goneTopMargin = AutoDesignUtils.designpx2px(20);
                 }
 
                 if (imgViewLayoutParams != null) {
@@ -258,7 +258,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Window
 
                 if (adBottomAnchorParams != null) {
                     adBottomAnchorParams.topMargin = AutoDesignUtils.designpx2px(0);
-                    adBottomAnchorParams.u = AutoDesignUtils.designpx2px(0);
+                    adBottomAnchorParams.goneTopMargin = AutoDesignUtils.designpx2px(0);
                 }
 
                 if (imgViewLayoutParams != null) {

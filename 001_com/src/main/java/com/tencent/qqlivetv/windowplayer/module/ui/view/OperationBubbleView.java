@@ -23,13 +23,13 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.ui.canvas.BitmapNode;
-import com.lanvenex.video.ui.node.LayoutContext;
-import com.lanvenex.video.ui.node.NodeBuilder;
+import app.score.NetworkImageNode;
+import com.lanvenex.video.ui.node.ViewNode;
+import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.util.DrawableGetter;
 import app.ui.SpanHelper;
 import com.tencent.qqlivetv.model.detail.OperationBubbleInfo;
-import com.tencent.qqlivetv.search.utils.node.ButtonBindData;
+import app.item.CardLayout;
 import com.tencent.qqlivetv.utils.ActionUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -244,8 +244,8 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
 
         // The third argument fills the small card's subtitle slot with jumpUrl, not with
         // subtitleText.
-        ButtonBindData buttonBindData = buildBubbleLayout(imgUrl, titleText, jumpUrl);
-        ButtonBindData.bind(this.smallScreenView, buttonBindData);
+        CardLayout buttonBindData = buildBubbleLayout(imgUrl, titleText, jumpUrl);
+        ViewNode.bindView(this.smallScreenView, buttonBindData);
 
         this.qrCodeMode = false;
 
@@ -391,21 +391,21 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
      * Builds the small-window card, 321 x 144 in design units: background, poster icon, title and
      * subtitle. Only the title node is created lazily.
      */
-    private ButtonBindData buildBubbleLayout(String imgUrl, String titleText, String subtitleText) {
+    private CardLayout buildBubbleLayout(String imgUrl, String titleText, String subtitleText) {
         List backgroundNodes = new ArrayList<>();
-        backgroundNodes.add(NodeBuilder.create(
+        backgroundNodes.add(CanvasNode.create(
                 OperationBubbleView::createBubbleBackground));
-        backgroundNodes.add(NodeBuilder.create(
+        backgroundNodes.add(CanvasNode.create(
                 (context, layoutContext) -> createBubbleIcon(imgUrl, context, layoutContext)));
-        backgroundNodes.add(NodeBuilder.createLazy(
+        backgroundNodes.add(CanvasNode.create(
                 (context, layoutContext) -> createBubbleTitle(titleText, context, layoutContext)));
-        backgroundNodes.add(NodeBuilder.create(
+        backgroundNodes.add(CanvasNode.create(
                 (context, layoutContext) -> createBubbleSubtitle(subtitleText, context, layoutContext)));
 
-        return (ButtonBindData) new ButtonBindData(321, 144, backgroundNodes).setEnabled(true);
+        return (CardLayout) new CardLayout(321, 144, backgroundNodes).setEnabled(true);
     }
 
-    private static DrawableNode createBubbleBackground(Context context, LayoutContext layoutContext) {
+    private static DrawableNode createBubbleBackground(Context context, ViewNode layoutContext) {
         DrawableNode backgroundNode = DrawableNode.obtain();
         backgroundNode.setDrawable(DrawableGetter.getDrawable(R.drawable.operation_bubble_bg_small));
         // The rect is shifted 4 units down and is 4 units larger than the 317 x 140 art, which
@@ -414,8 +414,8 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
         return backgroundNode;
     }
 
-    private static BitmapNode createBubbleIcon(String url, Context context, LayoutContext layoutContext) {
-        BitmapNode iconNode = BitmapNode.obtain();
+    private static NetworkImageNode createBubbleIcon(String url, Context context, ViewNode layoutContext) {
+        NetworkImageNode iconNode = NetworkImageNode.obtain();
         iconNode.prepare();
         iconNode.setDesignRect(16, 0, 108, 128);
         Drawable default_poster = DrawableGetter.getDrawable(R.drawable.default_image_bg);
@@ -424,7 +424,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
         return iconNode;
     }
 
-    private static TextNode createBubbleTitle(String titleText, Context context, LayoutContext layoutContext) {
+    private static TextNode createBubbleTitle(String titleText, Context context, ViewNode layoutContext) {
         TextNode titleNode = TextNode.obtain();
         titleNode.setMaxLines(1);
         titleNode.setEllipsize(TextUtils.TruncateAt.END);
@@ -446,7 +446,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
         return titleNode;
     }
 
-    private static TextNode createBubbleSubtitle(String titleText, Context context, LayoutContext layoutContext) {
+    private static TextNode createBubbleSubtitle(String titleText, Context context, ViewNode layoutContext) {
         TextNode subtitleNode = TextNode.obtain();
         subtitleNode.setMaxLines(1);
         subtitleNode.setEllipsize(TextUtils.TruncateAt.END);

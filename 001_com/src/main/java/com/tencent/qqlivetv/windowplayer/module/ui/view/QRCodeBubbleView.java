@@ -13,12 +13,12 @@ import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.hive.component.DrawableNode;
 import com.lanvenex.video.hive.component.TextNode;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ui.canvas.BitmapNode;
-import com.lanvenex.video.ui.node.LayoutContext;
-import com.lanvenex.video.ui.node.NodeBuilder;
+import app.score.NetworkImageNode;
+import com.lanvenex.video.ui.node.ViewNode;
+import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.util.DrawableGetter;
 import app.ui.SpanHelper;
-import com.tencent.qqlivetv.search.utils.bind.ButtonBindData;
+import app.item.CardLayout;
 import com.tencent.qqlivetv.uikit.utils.QRCodeUtils;
 
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class QRCodeBubbleView extends HiveView {
 
     public void showBubble(String title, String subtitle, String poster, String note, String qrCodeUrl) {
 
-        ButtonBindData bindData = buildBubbleTree(title, subtitle, poster, note, qrCodeUrl);
-        ButtonBindData.bind(this, bindData);
+        CardLayout bindData = buildBubbleTree(title, subtitle, poster, note, qrCodeUrl);
+        ViewNode.bindView(this, bindData);
         this.setVisibility(View.VISIBLE);
     }
 
@@ -53,34 +53,34 @@ public class QRCodeBubbleView extends HiveView {
         setVisibility(View.GONE);
     }
 
-    private ButtonBindData buildBubbleTree(String title, String subtitle, String poster, String note, String qrCodeUrl) {
+    private CardLayout buildBubbleTree(String title, String subtitle, String poster, String note, String qrCodeUrl) {
         ArrayList creators = new ArrayList<>();
-        creators.add(NodeBuilder.create(QRCodeBubbleView::buildBackgroundNode));
-        creators.add(NodeBuilder.create((c, ctx)->buildPosterNode(poster, c, ctx)));
-        creators.add(NodeBuilder.create((c, ctx)->{return buildTitleNode(title, c, ctx);}));
-        creators.add(NodeBuilder.create((c, ctx)->{return buildSubtitleNode(subtitle, c, ctx);}));
-        creators.add(NodeBuilder.create((c, ctx)->{return buildNoteNode(note, c, ctx);}));
-        creators.add(NodeBuilder.create(QRCodeBubbleView::buildQrHolderNode));
+        creators.add(CanvasNode.create(QRCodeBubbleView::buildBackgroundNode));
+        creators.add(CanvasNode.create((c, ctx)->buildPosterNode(poster, c, ctx)));
+        creators.add(CanvasNode.create((c, ctx)->{return buildTitleNode(title, c, ctx);}));
+        creators.add(CanvasNode.create((c, ctx)->{return buildSubtitleNode(subtitle, c, ctx);}));
+        creators.add(CanvasNode.create((c, ctx)->{return buildNoteNode(note, c, ctx);}));
+        creators.add(CanvasNode.create(QRCodeBubbleView::buildQrHolderNode));
         // The QR node is added only for a non-empty URL; the holder frame is still drawn without
         // it.
         if(!TextUtils.isEmpty(qrCodeUrl)) {
-            creators.add(NodeBuilder.create((c, ctx)->buildQrCodeNode(qrCodeUrl, c, ctx)));
+            creators.add(CanvasNode.create((c, ctx)->buildQrCodeNode(qrCodeUrl, c, ctx)));
         }
 
         // The 788x523 size must match the background node's design rect.
-        return (ButtonBindData) new ButtonBindData(788, 523, creators) //
+        return (CardLayout) new CardLayout(788, 523, creators) //
                .setEnabled(true);
     }
 
-    private static DrawableNode buildBackgroundNode(Context context, LayoutContext ctx) {
+    private static DrawableNode buildBackgroundNode(Context context, ViewNode ctx) {
         DrawableNode back = DrawableNode.obtain();
         back.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_bubble_qr_code));
         back.setDesignRect(0, 0, 788, 523);
         return back;
     }
     
-    private static BitmapNode buildPosterNode(String posterUrl, Context context, LayoutContext ctx) {
-        BitmapNode poster = BitmapNode.obtain();
+    private static NetworkImageNode buildPosterNode(String posterUrl, Context context, ViewNode ctx) {
+        NetworkImageNode poster = NetworkImageNode.obtain();
         poster.init();
         poster.setImageUrl(posterUrl);
         // Rects are left, top, right, bottom in design px: here a 223x312 poster whose left edge
@@ -90,27 +90,27 @@ public class QRCodeBubbleView extends HiveView {
         return poster;
     }
 
-    private TextNode buildTitleNode(String titleText, Context context, LayoutContext ctx) {
+    private TextNode buildTitleNode(String titleText, Context context, ViewNode ctx) {
         // Title is centred at x=242, y=356 and capped at 252 px wide.
         return createTextNode(titleText, 36f, DrawableGetter.getColor(R.color.ui_color_white_100), true, 367-125, 356, 252);
     }
     
-    private TextNode buildSubtitleNode(String subtitleText, Context context, LayoutContext ctx) {
+    private TextNode buildSubtitleNode(String subtitleText, Context context, ViewNode ctx) {
         return createTextNode(buildHighlightText(subtitleText), 28f, DrawableGetter.getColor(R.color.ui_color_white_100), false, 367-125, 406, 252);
     }
 
-    private TextNode buildNoteNode(String noteText, Context context, LayoutContext ctx) {
+    private TextNode buildNoteNode(String noteText, Context context, ViewNode ctx) {
         return createTextNode(buildHighlightText(noteText), 26f, DrawableGetter.getColor(R.color.ui_color_white_100), false, 692-142, 121+0, 280);
     }
     
-    private static DrawableNode buildQrHolderNode(Context context, LayoutContext ctx) {
+    private static DrawableNode buildQrHolderNode(Context context, ViewNode ctx) {
         DrawableNode holder = DrawableNode.obtain();
         holder.setDesignRect(417,153, 417+266, 153+266);
         holder.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_qr_code_holder));
         return holder;
     }
     
-    private DrawableNode buildQrCodeNode(String qrUrl, Context context, LayoutContext ctx) {
+    private DrawableNode buildQrCodeNode(String qrUrl, Context context, ViewNode ctx) {
         DrawableNode qrCode = DrawableNode.obtain();
         // Bitmap is generated off the UI thread, so the node is blank until onPostExecute sets its
         // drawable. The design size is 400, and the result is scaled into the 250x258 rect below.

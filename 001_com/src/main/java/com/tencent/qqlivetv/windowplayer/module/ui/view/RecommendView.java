@@ -442,7 +442,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         h5Dialog.setPageListener(h5PageListener);
         h5Dialog.setStatListener(h5StatListener);
         h5Dialog.setJumpListener(h5JumpListener);
-        h5Dialog.setKeyListener(new TVH5RecommendDialog.H5KeyListener() {
+        h5Dialog.setKeyListener(new TVH5RecommendDialog.KeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back or Escape on key-down closes the recommendation; every key is consumed so
@@ -890,8 +890,8 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
     private void reportVisibleItems() {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            int first = gridLayoutManager.am();
-            int last = gridLayoutManager.an();
+            int first = gridLayoutManager.findFirstVisibleItemPosition();
+            int last = gridLayoutManager.findLastVisibleItemPosition();
             if(TVCommonLog.isDebug()) {
                 TVCommonLog.i(TAG, "addReportElmentIndex first:" + first + ", last: " + last);
             }

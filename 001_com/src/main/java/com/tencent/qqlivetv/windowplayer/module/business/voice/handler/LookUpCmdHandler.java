@@ -8,7 +8,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.voice.util.VoiceUtils;
 import app.player2.MediaPlayerManager;
-import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
+import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
 import com.tencent.qqlivetv.model.kanta.KanTaManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -26,9 +26,9 @@ public class LookUpCmdHandler extends BaseActionHandler {
     /**
      * Static, so the latest constructed handler replaces the table seen by every instance.
      */
-    private static HashMap<String, KanTaItem> kantaStarMap = new HashMap<String, KanTaItem>();
+    private static HashMap<String, LookHimItem> kantaStarMap = new HashMap<String, LookHimItem>();
 
-    public LookUpCmdHandler(Context context, HashMap<String, KanTaItem> map) {
+    public LookUpCmdHandler(Context context, HashMap<String, LookHimItem> map) {
         mContext = context;
         // 语音指令与看TA项的对应表
         kantaStarMap = map;
@@ -43,13 +43,13 @@ public class LookUpCmdHandler extends BaseActionHandler {
         // Restricted playback ignores the command and returns null, as does an unknown key.
         if (kantaStarMap.containsKey(starId) && !mMediaPlayerMgr.isRestricted()) {
             String vid = mMediaPlayerMgr.getVideoInfo().getVid();
-            KanTaItem item = kantaStarMap.get(starId);
+            LookHimItem item = kantaStarMap.get(starId);
             // The mode switch and the mode-change event happen even when the item has no stars;
             // then no feedback is returned.
-            if (item != null && KanTaManager.getInstance().isSupported(vid)) {
+            if (item != null && KanTaManager.getInstance().isKanTaMenuShow(vid, null)) {
                 KanTaModeUtils.switchKanTaMode(mMediaPlayerMgr, true, item);
                 PlayerUtils.sendEvent(mEventBus, "KANTA_MODE_CHANGE", true);
-                List<KanTaItem.Star> starList = item.getStars();
+                List<LookHimItem.Star> starList = item.getStars();
                 if (starList != null && !starList.isEmpty()) {
                     TVCommonLog.i("LookUpCmdHandler", "LOOK_UP name: " + starList.get(0).name);
                     ProtocolResult protocolResult = new ProtocolResult();

@@ -11,8 +11,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.voice.util.VoiceUtils;
 import app.player2.MediaPlayerManager;
-import com.tencent.qqlivetv.model.kanta.data.KanTaGroup;
-import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
+import com.tencent.qqlivetv.model.kanta.data.LookHimVid;
+import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
 import com.tencent.qqlivetv.model.kanta.KanTaManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -78,17 +78,17 @@ public class VoiceLookUpHandler extends BaseActionHandler {
             result = String.format(VoiceUtils.getString(mContext, R.string.kanta_switching), nameList);
 
             List<String> starNames = new ArrayList<>();
-            KanTaItem kantaItem = null;
-            KanTaGroup groupItem = KanTaManager.getInstance().getGroup(vid);
-            List<KanTaItem> kantaItems = groupItem != null ? groupItem.getItems() : null;
+            LookHimItem kantaItem = null;
+            LookHimVid groupItem = KanTaManager.getInstance().getLookHimVidByVid(vid);
+            List<LookHimItem> kantaItems = groupItem != null ? groupItem.getItems() : null;
             if (kantaItems != null) {
-                for (KanTaItem subKantaItem : kantaItems) {
-                    List<KanTaItem.Star> starList = subKantaItem.getStars();
+                for (LookHimItem subKantaItem : kantaItems) {
+                    List<LookHimItem.Star> starList = subKantaItem.getStars();
                     // Assumes getStars never returns null for group items.
                     if (starList.size() != nameListArray.length) {
                         continue;
                     }
-                    for (KanTaItem.Star kantaStar : starList) {
+                    for (LookHimItem.Star kantaStar : starList) {
                         starNames.add(kantaStar.name);
                     }
                     TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP starNames: " + TextUtils.join(",", starNames));
@@ -139,7 +139,7 @@ public class VoiceLookUpHandler extends BaseActionHandler {
         }
 
         String vid = mMediaPlayerMgr.getVideoInfo().getVid();
-        if (!KanTaManager.getInstance().isSupported(vid)) {
+        if (!KanTaManager.getInstance().isKanTaMenuShow(vid, null)) {
             // 该视频不支持AI娱乐
             protocolResult.feedback = VoiceUtils.getString(mContext, R.string.kanta_no_support);
             TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_no_support");

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
-import com.lanvenex.video.ui.node.NodeBuilder;
-import com.lanvenex.video.ui.node.NodeFlags;
+import com.lanvenex.video.ui.node.CanvasNode;
+import app.ui.state.FocusStates;
 import com.tencent.qqlivetv.arch.util.BaseDiffAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
-import com.tencent.qqlivetv.search.utils.node.ButtonBindData;
+import app.item.CardLayout;
 import com.tencent.qqlivetv.search.utils.node.TextNodeFactory;
 import com.tencent.qqlivetv.tvplayer.model.interact.ChapterData;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -106,18 +106,18 @@ public class ChaptersAdapter extends BaseDiffAdapter<TabViewHolder, ChapterData>
         if (!isLocked) {
             // The first number in the layout node is the 72 row height, kept the same as the
             // button height and the background height.
-            ButtonBindData bindData = new ButtonBindData(180, 72, Arrays.asList(
+            CardLayout bindData = new CardLayout(180, 72, Arrays.asList(
                     NodeBuilder.background(NodeDrawableFactory.createBackground(R.drawable.common_72_button_normal, 180, 72)),
-                    NodeBuilder.create(
+                    CanvasNode.createWithListener(
                             TextNodeFactory.createText(chapterName, 180, 72, 36, R.color.ui_color_white_60, 220, TextUtils.TruncateAt.END),
                             TextNodeFactory.textColorStates(R.color.ui_color_white_60, R.color.ui_color_white_100, R.color.ui_color_orange_100, true)
                     ),
-                    NodeBuilder.create(
+                    CanvasNode.create(
                             TextNodeFactory.layout(72, 0, 0, 1, new int[]{0})
                     ),
-                    NodeBuilder.create(
+                    CanvasNode.createWithListener(
                             TextNodeFactory.underline(28, 4, 10, R.color.ui_color_orange_100, 1),
-                            TextNodeFactory.visibleStates(NodeFlags.STATE_SELECTED, NodeFlags.STATE_SELECTED | NodeFlags.STATE_FOCUSED)
+                            TextNodeFactory.visibleStates(FocusStates.selected, FocusStates.selected | FocusStates.focused)
                     )
             ));
             bindData.setReportInfo(buildReportInfo(chapterData));
@@ -125,22 +125,22 @@ public class ChaptersAdapter extends BaseDiffAdapter<TabViewHolder, ChapterData>
         } else {
             // The locked button adds the icon node, so the layout and underline calls take an
             // extra trailing index, 2, that the unlocked branch leaves out.
-            ButtonBindData bindData = new ButtonBindData(180, 72, Arrays.asList(
+            CardLayout bindData = new CardLayout(180, 72, Arrays.asList(
                     NodeBuilder.background(NodeDrawableFactory.createBackground(R.drawable.common_72_button_normal, 180, 72)),
-                    NodeBuilder.create(
+                    CanvasNode.createWithListener(
                             NodeDrawableFactory.createIcon(R.drawable.icon_lock, 153, 180, 72, 29, 36),//lock icon 图标
                             TextNodeFactory.drawableStates(R.drawable.icon_lock, 153, R.drawable.icon_lock, 255, R.drawable.icon_lock_orange, 255)
                     ),
-                    NodeBuilder.create(
+                    CanvasNode.createWithListener(
                             TextNodeFactory.createText(chapterName, 180, 72, 36, R.color.ui_color_white_60, 220, TextUtils.TruncateAt.END),
                             TextNodeFactory.textColorStates(R.color.ui_color_white_60, R.color.ui_color_white_100, R.color.ui_color_orange_100, true)
                     ),
-                    NodeBuilder.create(
+                    CanvasNode.create(
                             TextNodeFactory.layout(72, 18, 0, 0, 1,2, new int[]{0})
                     ),
-                    NodeBuilder.create(
+                    CanvasNode.createWithListener(
                             TextNodeFactory.underline(28, 4, 10, R.color.ui_color_orange_100, 1,2),
-                            TextNodeFactory.visibleStates(NodeFlags.STATE_SELECTED, NodeFlags.STATE_SELECTED | NodeFlags.STATE_FOCUSED)
+                            TextNodeFactory.visibleStates(FocusStates.selected, FocusStates.selected | FocusStates.focused)
                     )
             ));
             bindData.setReportInfo(buildReportInfo(chapterData));

@@ -15,7 +15,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
-import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
+import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class KanTaListViewAdapter extends RecyclerView.Adapter{
 
-    private List<KanTaItem> items;
+    private List<LookHimItem> items;
     private int selectedPosition = -1;
 
     private Context context;
@@ -48,7 +48,7 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
         focusManager = new FocusScaleAnimation(false);
     }
 
-    public void setItems(List<KanTaItem> items) {
+    public void setItems(List<LookHimItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -89,12 +89,12 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
             return itemViewType;
         }
 
-        KanTaItem kanTaItem = (KanTaItem) item;
-        List<String> iconList = kanTaItem.getIconUrls();
+        LookHimItem kanTaItem = (LookHimItem) item;
+        List<String> iconList = kanTaItem.getStarsPic();
 
         int iconCount = iconList == null?0:iconList.size();
 
-        if(kanTaItem.getType() == 1) {
+        if(kanTaItem.getAdd_onType() == 1) {
             itemViewType = 1;
         } else if(kanTaItem.getPathType() == 3) {
             itemViewType = 5;
@@ -137,7 +137,7 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
             return;
         }
 
-        KanTaItem item = items.get(position);
+        LookHimItem item = items.get(position);
         if(item == null) {
             return;
         }
@@ -193,11 +193,11 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
          * The icons are loaded through Glide into the component's icon views; the placeholder also
          * shows on error.
          */
-        public void bindData(KanTaItem item) {
-            List<String> iconList = item.getIconUrls();
+        public void bindData(LookHimItem item) {
+            List<String> iconList = item.getStarsPic();
             switch (getItemViewType()) {
                 case 5: {
-                    title = KanTaModeUtils.getTitle(item.getName(), true);
+                    title = KanTaModeUtils.getTitle(item.getTitle(), true);
                     component.setTitle(title);
                     component.setSubtitle(item.getSubtitle());
 
@@ -215,7 +215,7 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
                     break;
                 }
                 case 2: {
-                    title = KanTaModeUtils.getTitle(item.getName(), false);
+                    title = KanTaModeUtils.getTitle(item.getTitle(), false);
                     component.setTitle(title);
                     component.setSubtitle(item.getSubtitle());
 
@@ -230,7 +230,7 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
                     break;
                 }
                 case 3: {
-                    title = KanTaModeUtils.getTitle(item.getName(), false);
+                    title = KanTaModeUtils.getTitle(item.getTitle(), false);
                     component.setTitle(title);
                     component.setSubtitle(item.getSubtitle());
 
@@ -251,7 +251,7 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
                     break;
                 }
                 case 4: {
-                    title = KanTaModeUtils.getTitle(item.getName(), false);
+                    title = KanTaModeUtils.getTitle(item.getTitle(), false);
                     component.setTitle(title);
                     component.setSubtitle(item.getSubtitle());
 

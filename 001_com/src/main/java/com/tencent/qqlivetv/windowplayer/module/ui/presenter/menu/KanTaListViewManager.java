@@ -19,7 +19,7 @@ import com.lanvenex.video.util.AppUtils;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.kanta.KanTaManager;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
-import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
+import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.AudioPreviewHelper;
@@ -47,7 +47,7 @@ public class KanTaListViewManager extends ViewManager {
     private KanTaListViewAdapter adapter;
     private View.OnKeyListener keyListener;
 
-    private List<KanTaItem> lookHimItems;
+    private List<LookHimItem> lookHimItems;
     private ArrayList<String> lookHimLabels;
 
     public KanTaListViewManager(Context context, EventBus2 eventDispatcher) {
@@ -145,11 +145,11 @@ public class KanTaListViewManager extends ViewManager {
                 return;
             }
 
-            KanTaItem lookHimItem = lookHimItems.get(position);
+            LookHimItem lookHimItem = lookHimItems.get(position);
             if (lookHimItem == null) {
                 TVCommonLog.i("KanTaListViewManager", "lookHimItem=null");
             } else {
-                if (lookHimItem.getType() == 0) {
+                if (lookHimItem.getAdd_onType() == 0) {
                     //分段播放
                     KanTaModeUtils.switchToSegment(mediaPlayer, true, lookHimItem);
                     PlayerUtils.sendEvent(eventDispatcher, "KANTA_MODE_CHANGE", true);
@@ -166,7 +166,7 @@ public class KanTaListViewManager extends ViewManager {
                         int currentAudioType = PlaySettingStore.getAudioType(ApplicationConfig.getAppContext());
                         mediaPlayer.switchAudioType(currentAudioType);
                     }
-                } else if (lookHimItem.getType() == 1) {
+                } else if (lookHimItem.getAdd_onType() == 1) {
                     //完整版播放
                     KanTaModeUtils.switchToFullVersion(mediaPlayer);
                     PlayerUtils.sendEvent(eventDispatcher, "KANTA_MODE_CHANGE", true);
@@ -204,7 +204,7 @@ public class KanTaListViewManager extends ViewManager {
                 properties.put("vid", videoInfo.getVid());
             }
             UniformStatData uniformStatData = StatUtil.getInitedStatData();
-            if (lookHimItem != null && lookHimItem.getType() == 0) {
+            if (lookHimItem != null && lookHimItem.getAdd_onType() == 0) {
                 properties.put("btnid", "" + position);
                 properties.put("event_name", "mediaplayer_menu_onlyU_segment_click");
                 if (lookHimItem.getPathType() == 3) {
@@ -216,7 +216,7 @@ public class KanTaListViewManager extends ViewManager {
                 StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "click", "PlayerActivity");
                 StatUtil.reportUAStream(uniformStatData);
                 StatUtil.reportCustomEvent("mediaplayer_menu_onlyU_segment_click", properties);
-            } else if (lookHimItem != null && lookHimItem.getType() == 1) {
+            } else if (lookHimItem != null && lookHimItem.getAdd_onType() == 1) {
                 properties.put("event_name", "mediaplayer_menu_onlyU_fullversion_click");
                 properties.put("content_type", "all");
                 uniformStatData.setElementData("PlayerActivity", "module_menu", "menuView", "", null, null);
@@ -276,7 +276,7 @@ public class KanTaListViewManager extends ViewManager {
                                 HorizontalGridView gridView = (HorizontalGridView) getView();
                                 int startPosition = ((GridLayoutManager) gridView.getLayoutManager()).getFirstVisiblePosition();
                                 int endPosition = ((GridLayoutManager) gridView.getLayoutManager()).getLastVisiblePosition();
-                                List<KanTaItem> realItems = KanTaModeUtils.getVisibleItems(lookHimItems, startPosition, endPosition);
+                                List<LookHimItem> realItems = KanTaModeUtils.getVisibleItems(lookHimItems, startPosition, endPosition);
                                 KanTaModeUtils.getLabels(realItems);
                             }
                         }
@@ -363,7 +363,7 @@ public class KanTaListViewManager extends ViewManager {
         if (videoInfo == null) {
             return 0;
         }
-        KanTaItem lookHimItem = videoInfo.getLookHimItem();
+        LookHimItem lookHimItem = videoInfo.getLookHimItem();
         int position = -1;
         if (lookHimItem == null) {
             if (TVCommonLog.isDebug()) {
@@ -382,7 +382,7 @@ public class KanTaListViewManager extends ViewManager {
                     TVCommonLog.d("KanTaListViewManager", "getSelectPosition:mLookHimItems.size=" + lookHimItems.size());
                 }
                 for (int i = 0; i < lookHimItems.size(); i++) {
-                    KanTaItem item = lookHimItems.get(i);
+                    LookHimItem item = lookHimItems.get(i);
                     if (TVCommonLog.isDebug()) {
                         // item.toString() here throws on a null entry when debug logging is on.
                         TVCommonLog.d("KanTaListViewManager", "getSelectPosition:item=" + item.toString());

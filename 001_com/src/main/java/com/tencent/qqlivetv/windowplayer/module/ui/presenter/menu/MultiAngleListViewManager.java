@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.tvplayer.model.LiveStyleControl;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.IntentUtils;
-import com.tencent.qqlivetv.widget.focus.FocusHelper.ItemFocusHandler;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -516,5 +516,5 @@ public class MultiAngleListViewManager extends ViewManager {
         lastMatchId = "";
     }
 
-    private ItemFocusHandler itemFocusHelper = new ItemFocusHandler(false);
+    private FocusScaleAnimation itemFocusHelper = new FocusScaleAnimation(false);
 }

@@ -469,7 +469,7 @@ public class ParentSettingsViewManager extends ViewManager {
         }
     }
 
-    private class OnBlacklistH5BackListener implements H5Helper.OnH5backCallback {
+    private class OnBlacklistH5BackListener implements H5Helper.OnH5backListener {
         private final VideoInfo info;
 
         private OnBlacklistH5BackListener(VideoInfo info) {
@@ -477,7 +477,7 @@ public class ParentSettingsViewManager extends ViewManager {
         }
 
         @Override
-        public boolean onH5Back(int requestCode, int resultCode, Intent data) {
+        public boolean handleResult(int requestCode, int resultCode, Intent data) {
             // Only these request codes trigger the retry; the callback returns true for every
             // request code.
             if (requestCode == 1236

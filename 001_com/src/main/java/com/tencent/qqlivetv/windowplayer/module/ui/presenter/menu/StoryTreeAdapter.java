@@ -11,7 +11,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
 import com.lanvenex.video.data.jce.tvVideoComm.View;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.ui.node.NodeBuilder;
+import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.ui.view.component.ComponentStates;
 import com.tencent.qqlivetv.arch.util.BaseDiffAdapter;
 import com.tencent.qqlivetv.arch.viewtype.ViewTypeHelper;
@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
-import com.tencent.qqlivetv.search.utils.nodes.ButtonBindData;
+import app.item.CardLayout;
 import com.tencent.qqlivetv.search.utils.nodes.TextNodeFactory;
 import com.tencent.qqlivetv.tvplayer.model.InteractDataManager;
 import com.tencent.qqlivetv.tvplayer.model.interact.ChapterData;
@@ -132,13 +132,13 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
         return createPosterItem(i, storyChoice);
     }
 
-    private ButtonBindData createLockedView(int i, StoryChoice storyChoice) {
-        ButtonBindData data = (ButtonBindData) new ButtonBindData(335, 140, Arrays.asList(NodeBuilder.createUnfocused(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_gray, 335, 140)), NodeBuilder.createFocused(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_normal, 335, 140)), NodeBuilder.create(NodeDrawableFactory.createCenteredIcon(R.drawable.icon_lock, 255, 335, 140, 45, 59)))).build();
+    private CardLayout createLockedView(int i, StoryChoice storyChoice) {
+        CardLayout data = (CardLayout) new CardLayout(335, 140, Arrays.asList(CanvasNode.createPreset(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_gray, 335, 140)), CanvasNode.createForDrawing(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_normal, 335, 140)), CanvasNode.create(NodeDrawableFactory.createCenteredIcon(R.drawable.icon_lock, 255, 335, 140, 45, 59)))).build();
         data.setReportInfo(buildReportInfo(storyChoice, i));
         return data;
     }
 
-    private ButtonBindData createNodeItemView(int i, StoryChoice storyChoice) {
+    private CardLayout createNodeItemView(int i, StoryChoice storyChoice) {
         String title;
         // The locked branch is unreachable from createNodeView, which handles locked nodes first,
         // but keeps this method usable on its own.
@@ -153,7 +153,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
         }
         // Only ending choices get the configured ending tag; others pass an empty tag text.
         String endingTag = (storyChoice != null && storyChoice.isEnding()) ? ConfigHelper.getInstance().getString("story_tree_ending_tag") : "";
-        ButtonBindData data = (ButtonBindData) new ButtonBindData(335, 140, Arrays.asList(NodeBuilder.createForState(ComponentStates.DEFAULT_STATES, NodeDrawableFactory.createBackground(R.drawable.common_view_bg_gray, 335, 140)), NodeBuilder.createFocused(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_normal, 335, 140)), NodeBuilder.create(TextNodeFactory.createTag(335, endingTag, 64, 44)), NodeBuilder.createWithColors(TextNodeFactory.createText(title, 335, 140, 32, 36, R.color.ui_color_white_100), TextNodeFactory.createColorStates(R.color.ui_color_white_100, R.color.ui_color_white_100, R.color.ui_color_orange_100)))).build();
+        CardLayout data = (CardLayout) new CardLayout(335, 140, Arrays.asList(CanvasNode.createWithContext(ComponentStates.DEFAULT_STATES, NodeDrawableFactory.createBackground(R.drawable.common_view_bg_gray, 335, 140)), CanvasNode.createForDrawing(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_normal, 335, 140)), CanvasNode.create(TextNodeFactory.createTag(335, endingTag, 64, 44)), CanvasNode.createWithListener(TextNodeFactory.createText(title, 335, 140, 32, 36, R.color.ui_color_white_100), TextNodeFactory.createColorStates(R.color.ui_color_white_100, R.color.ui_color_white_100, R.color.ui_color_orange_100)))).build();
         data.setReportInfo(buildReportInfo(storyChoice, i));
         return data;
     }
@@ -195,12 +195,12 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
         return itemInfo;
     }
 
-    private ButtonBindData createErrorView() {
+    private CardLayout createErrorView() {
         // Error height follows the mode: 140 compact, 187 full, matching the divider decoration
         // heights.
         int i = this.isCompact ? 140 : 187;
         // The error row is not focusable, so focus skips it in the list.
-        ButtonBindData data = (ButtonBindData) ((ButtonBindData) new ButtonBindData(1740, i, Arrays.asList(NodeBuilder.create(NodeDrawableFactory.createCenteredIcon(R.drawable.story_tree_request_fail, 153, 1740, i, 122, 122)), NodeBuilder.create(TextNodeFactory.createTextFromRes(R.string.story_tree_request_failed, 1740, i, 28, R.color.ui_color_white_60)), NodeBuilder.create(NodeDrawableFactory.createFrame(1740, i, 18, 0, 1)))).setFocusable(false)).build();
+        CardLayout data = (CardLayout) ((CardLayout) new CardLayout(1740, i, Arrays.asList(CanvasNode.create(NodeDrawableFactory.createCenteredIcon(R.drawable.story_tree_request_fail, 153, 1740, i, 122, 122)), CanvasNode.create(TextNodeFactory.createTextFromRes(R.string.story_tree_request_failed, 1740, i, 28, R.color.ui_color_white_60)), CanvasNode.create(NodeDrawableFactory.createFrame(1740, i, 18, 0, 1)))).setFocusable(false)).build();
         return data;
     }
 

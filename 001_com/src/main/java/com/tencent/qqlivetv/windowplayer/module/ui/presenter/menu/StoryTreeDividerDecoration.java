@@ -8,12 +8,12 @@ import android.view.View;
 import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adds arrowOffset of trailing space after each item but the last and draws an arrow in that gap.
  */
-final class StoryTreeDividerDecoration extends RecyclerView.f {
+final class StoryTreeDividerDecoration extends RecyclerView.ItemDecoration {
     private final Drawable arrowDrawable = DrawableGetter.getDrawable(R.drawable.ai_magic_star_panel_right_arrow);
     private final int arrowHeight;
     private final int arrowOffset;
@@ -34,7 +34,7 @@ final class StoryTreeDividerDecoration extends RecyclerView.f {
 
     // Draws an arrow centered in the gap after every item except the last
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.t state) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         Drawable drawable = this.arrowDrawable;
         if (drawable == null) {
             return;
@@ -45,7 +45,7 @@ final class StoryTreeDividerDecoration extends RecyclerView.f {
         // Stops before the last attached child, matching the empty offset given to the final item.
         for (int i = 0; i < childCount - 1; i++) {
             View childAt = recyclerView.getChildAt(i);
-            recyclerView.getLayoutManager().a(childAt, this.itemRect);
+            recyclerView.getLayoutManager().getDecoratedBoundsWithMargins(childAt, this.itemRect);
             int right = this.itemRect.right;
             int offset = this.arrowOffset;
             // Centres the arrow in the gap right of the item: with right 500, offset 60 and width
@@ -60,10 +60,10 @@ final class StoryTreeDividerDecoration extends RecyclerView.f {
     }
 
     @Override
-    public void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.t state) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // Compares against the adapter item count, so only the truly last item gets no gap, not
         // merely the last visible one.
-        if (recyclerView.getChildLayoutPosition(view) == state.g() - 1) {
+        if (recyclerView.getChildLayoutPosition(view) == state.getItemCount() - 1) {
             rect.setEmpty();
         } else {
             rect.set(0, 0, this.arrowOffset, 0);

@@ -13,7 +13,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.databinding.StoryTreeBinding;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ui.node.NodeBuilder;
+import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.ViewUtils;
@@ -28,7 +28,7 @@ import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.search.utils.FocusManager;
 import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
-import com.tencent.qqlivetv.search.utils.button.ButtonBindData;
+import app.item.CardLayout;
 import com.tencent.qqlivetv.search.utils.button.ButtonComponent;
 import com.tencent.qqlivetv.search.utils.button.TextNodeFactory;
 import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
@@ -507,14 +507,14 @@ public class StoryTreeViewManager implements IViewManager<View> {
         reportIntroExposure(chapterPosition, tabName);
     }
 
-    public ButtonBindData createLoginNode() {
-        return (ButtonBindData) ((ButtonBindData) new ButtonBindData(335, 96,
-                Arrays.asList(NodeBuilder.unfocusedLayer(
+    public CardLayout createLoginNode() {
+        return (CardLayout) ((CardLayout) new CardLayout(335, 96,
+                Arrays.asList(CanvasNode.createPreset(
                         NodeDrawableFactory.createDrawable(R.drawable.common_view_bg_gray, 335, 96)),
-                        NodeBuilder.focusedLayer(
+                        CanvasNode.createForDrawing(
                                 NodeDrawableFactory.createDrawable(R.drawable.common_view_bg_normal, 335,
                                         96)),
-                        NodeBuilder.contentLayer(
+                        CanvasNode.create(
                                 TextNodeFactory.createTextNode(
                                         R.string.secondary_menu_story_tree_login_btn_text,
                                         335, 96, 32, R.color.ui_color_white_100)))).setFocusable(true))

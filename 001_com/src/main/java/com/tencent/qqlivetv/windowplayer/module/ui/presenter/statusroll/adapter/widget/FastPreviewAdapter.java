@@ -38,7 +38,7 @@ import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewInfo;
 import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewListAdapter;
 import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewImageUtils;
 import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
-import com.tencent.qqlivetv.widget.gridview.GridFocusHandler;
+import com.tencent.qqlivetv.widget.gridview.ItemFocusListener;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.util.EventNames;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
@@ -421,7 +421,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
     private final class AdapterCallback implements PreviewCallback {
 
-        private GridFocusHandler focusHandler = null;
+        private ItemFocusListener focusHandler = null;
 
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent event) {
@@ -547,7 +547,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
             statusRollView.updateStatusBar(false, true);
         }
 
-        private GridFocusHandler getFocusHandler() {
+        private ItemFocusListener getFocusHandler() {
             if (focusHandler == null) {
                 focusHandler = new FocusScaleAnimation(false);
             }

@@ -1,0 +1,41 @@
+package com.tencent.qqlivetv.windowplayer.module.ui.view;
+
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
+import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
+
+/**
+ * Root of the danmaku module (layout mediaplayer_module_danmaku_view). DanmakuViewPresenter puts
+ * the danmaku surface next to the video view itself; this view only keeps its presenter.
+ */
+public class DanmakuView extends TVCompatFrameLayout implements WindowModule<ModuleListener> {
+
+    private AbstractModulePresenter presenter;
+
+    public DanmakuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
+    }
+
+    @Override
+    public void setModuleListener(ModuleListener listener) {
+    }
+
+    @Override
+    public void setPresenter(AbstractModulePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public AbstractModulePresenter getPresenter() {
+        return presenter;
+    }
+}
