@@ -22,7 +22,7 @@ import java.util.List;
 import app.detail2.DataModel;
 
 /**
- * Turns GroupDataLoader status callbacks into observable flags for the page; model id 0 feeds the
+ * Turns group data status callbacks into observable flags for the page; model id 0 feeds the
  * menu, id 1 the group items.
  */
 public class FanViewModel extends BaseAndroidViewModel implements ChannelPageBase.GroupStatusListener {

@@ -22,14 +22,14 @@ public class FilmListPlayerW1600H668ViewModel extends FilmListBaseViewModel<Grid
 
     @Override
     protected HiveView getHiveView(GridLayoutBinding binding) {
-        // The argument is ignored and the viewBinding field is returned, so it must already be set
+        // The argument is ignored and the binding field is returned, so it must already be set
         // when this is called.
-        return binding.hiveView;
+        return this.binding.hiveView;
     }
 
     @Override
     protected ClippingHorizontalScrollGridView getGridView(GridLayoutBinding binding) {
-        return binding.gridView;
+        return this.binding.gridView;
     }
 
     @Override

@@ -107,8 +107,8 @@ public class RotatePlayerNewPresenter extends BasePlayerPresenter {
             // carries the chosen definition.
             PlayerUtils.setDefinition(playerVideoInfo, defn, false, false);
             playerVideoInfo.addExtraRequestParamsMap("defnpayver", "3");
-            // fhdswitch is "1" for a VIP or SVIP definition (FHD and above by default), otherwise "0".
-            if (DefinitionUtils.isSvipDefinition(defn) || DefinitionUtils.isVipDefinition(defn)) {
+            // fhdswitch is "1" for FHD or any definition above it, otherwise "0".
+            if (DefinitionUtils.compareDefinition(defn, "fhd") >= 0) {
                 playerVideoInfo.addExtraRequestParamsMap("fhdswitch", "1");
             } else {
                 playerVideoInfo.addExtraRequestParamsMap("fhdswitch", "0");
