@@ -274,13 +274,6 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         return state == STATE_OPENING;
     }
 
-    /**
-     * Whether a video was opened and not stopped since, whatever its playback state.
-     */
-    public boolean isOpened() {
-        return state != STATE_IDLE;
-    }
-
     public boolean isErrorState() {
         return state == STATE_ERROR;
     }

@@ -80,7 +80,7 @@ public class TVPlayerUtils {
      * and the switch is announced on the bus. True when nothing is open.
      */
     public static boolean switchAudioTrack(MediaPlayerManager mgr, String audioTrack, int audioPayType, boolean save) {
-        if (mgr == null || !mgr.isOpened()) {
+        if (mgr == null || !mgr.isShowPlayerScene()) {
             return true;
         }
         TVMediaPlayerVideoInfo videoInfo = mgr.getVideoInfo();

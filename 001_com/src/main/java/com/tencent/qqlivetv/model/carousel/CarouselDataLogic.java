@@ -1,7 +1,6 @@
 package com.tencent.qqlivetv.model.carousel;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
@@ -11,7 +10,6 @@ import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -203,8 +201,7 @@ public class CarouselDataLogic {
     }
 
     public synchronized Video getActiveVideoData() {
-        ChannelData channel = getActiveChannel();
-        return channel == null ? null : channel.getVideo(channel.position);
+        return getActiveVideoFromChannel(mActiveChannelId);
     }
 
     /** The video playing (or to play) in {@code channelId}, or null for an unknown channel. */
@@ -234,22 +231,8 @@ public class CarouselDataLogic {
         if (mVideoData == null || mVideoData.isEmpty()) {
             return;
         }
-        Iterator<String> ids = mVideoData.keySet().iterator();
-        String first = ids.next();
-        String next = first;
-        if (mActiveChannelId != null) {
-            String id = first;
-            while (true) {
-                if (TextUtils.equals(id, mActiveChannelId)) {
-                    next = ids.hasNext() ? ids.next() : first;
-                    break;
-                }
-                if (!ids.hasNext()) {
-                    break;
-                }
-                id = ids.next();
-            }
-        }
-        mActiveChannelId = next;
+        // An unknown or missing active id gives index -1, so the first channel becomes active.
+        List<String> ids = new ArrayList<String>(mVideoData.keySet());
+        mActiveChannelId = ids.get((ids.indexOf(mActiveChannelId) + 1) % ids.size());
     }
 }

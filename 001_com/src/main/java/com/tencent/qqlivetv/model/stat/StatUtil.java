@@ -772,12 +772,16 @@ public class StatUtil {
         if (context == null) {
             return;
         }
+        getPushCrashPreferences(context).edit().clear().apply();
+    }
+
+    private static SharedPreferences getPushCrashPreferences(Context context) {
         SharedPreferences preferences = SharedPrefsPool.getInstance().obtainPreferences("ktcp_crash_push_info_sp", 0,
                 context.getApplicationContext(), !CommonCfgUtils.isSupportHookSp());
         if (preferences == null) {
             preferences = context.getSharedPreferences("ktcp_crash_push_info_sp", 0);
         }
-        preferences.edit().clear().apply();
+        return preferences;
     }
 
     /**
@@ -789,12 +793,7 @@ public class StatUtil {
         if (context == null) {
             return false;
         }
-        SharedPreferences preferences = SharedPrefsPool.getInstance().obtainPreferences("ktcp_crash_push_info_sp", 0,
-                context.getApplicationContext(), !CommonCfgUtils.isSupportHookSp());
-        if (preferences == null) {
-            preferences = context.getSharedPreferences("ktcp_crash_push_info_sp", 0);
-        }
-        return preferences.getBoolean("ktcp_crash_push_condition", false);
+        return getPushCrashPreferences(context).getBoolean("ktcp_crash_push_condition", false);
     }
 
     public static void reportAccountId(String accountId) {

@@ -4,7 +4,6 @@ import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ByteBufferEncoder;
-import com.bumptech.glide.util.ByteBufferUtil;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.modules.ottglideservice.avif.AvifDetector;
 import app.scene.AvifConfig;
@@ -27,24 +26,17 @@ public class TvByteBufferEncoder extends ByteBufferEncoder
         this.parsers = parsers;
     }
 
-    // reads the header from a view of the buffer, so the buffer's position is left alone
-    private static AvifDetector.AvifHeaderInfo peekAvifInfo(ByteBuffer data) throws IOException {
-        ByteBuffer view = data.duplicate();
-        view.rewind();
-        return AvifDetector.readHeader(ByteBufferUtil.toStream(view));
-    }
-
     private static boolean isAvifBuffer(ByteBuffer data) throws IOException {
         AvifDetector.AvifHeaderInfo info = null;
         if (AvifConfig.isAvifEnabled()) {
-            info = peekAvifInfo(data);
+            info = AvifDetector.readHeader(data);
             if (AvifDetector.isAvif(info)) {
                 return true;
             }
         }
 
         if (AvifConfig.isCompatibleCheckEnabled()) {
-            return AvifDetector.isAvifCompatible(info == null ? peekAvifInfo(data) : info);
+            return AvifDetector.isAvifCompatible(info == null ? AvifDetector.readHeader(data) : info);
         }
         return false;
     }

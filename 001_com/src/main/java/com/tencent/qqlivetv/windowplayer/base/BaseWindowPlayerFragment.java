@@ -827,7 +827,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
      * the video.
      */
     public boolean hasAboveVideoView() {
-        return (this.mMenuViewPresenter != null && this.mMenuViewPresenter.isShowing()) || ((this.mPauseViewPresenter != null && this.mPauseViewPresenter.isShowing()) || ((this.mAccountStrikeViewPresenter != null && this.mAccountStrikeViewPresenter.isShowing()) || (this.mModulePresenters.get("vs_dolby_audio_exit_view") != null && this.mModulePresenters.get("vs_dolby_audio_exit_view").isModuleShowing())));
+        return (this.mMenuViewPresenter != null && this.mMenuViewPresenter.isShowing()) || ((this.mPauseViewPresenter != null && this.mPauseViewPresenter.isShowing()) || ((this.mAccountStrikeViewPresenter != null && this.mAccountStrikeViewPresenter.isShowing()) || TVMediaPlayerUtils.isModuleShowing(this.mModulePresenters.get("vs_dolby_audio_exit_view"))));
     }
 
     /**

@@ -78,11 +78,8 @@ public class HomeLayoutHelper {
     public void remove(int viewId) {
         View view = findPart(viewId);
         addedViews.remove(viewId);
-        if (view == null) {
-            return;
-        }
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
+        if (view != null) {
+            detach(view);
         }
     }
 

@@ -6,7 +6,6 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.util.ByteBufferUtil;
 
 import app.scene.AvifConfig;
 
@@ -24,12 +23,6 @@ public class AvifByteBufferDecoder implements ResourceDecoder<ByteBuffer, AvifIm
         this.bitmapPool = bitmapPool;
     }
 
-    private static AvifDetector.AvifHeaderInfo readHeader(ByteBuffer source) throws IOException {
-        ByteBuffer view = source.duplicate();
-        view.rewind();
-        return AvifDetector.readHeader(ByteBufferUtil.toStream(view));
-    }
-
     /**
      * Whether a header read from the data names an AVIF sequence this decoder takes.
      */
@@ -39,7 +32,7 @@ public class AvifByteBufferDecoder implements ResourceDecoder<ByteBuffer, AvifIm
 
     @Override
     public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) throws IOException {
-        return AvifConfig.isAnimatedAvifEnabled() && handlesHeader(readHeader(source));
+        return AvifConfig.isAnimatedAvifEnabled() && handlesHeader(AvifDetector.readHeader(source));
     }
 
     /**
@@ -49,7 +42,7 @@ public class AvifByteBufferDecoder implements ResourceDecoder<ByteBuffer, AvifIm
     @Override
     public Resource<AvifImage> decode(@NonNull ByteBuffer source, int width, int height,
             @NonNull Options options) throws IOException {
-        AvifDetector.AvifHeaderInfo info = readHeader(source);
+        AvifDetector.AvifHeaderInfo info = AvifDetector.readHeader(source);
         throw new IOException("AVIF sequence decoding is not available ("
                 + (info == null ? "no header" : info.majorBrand) + ")");
     }

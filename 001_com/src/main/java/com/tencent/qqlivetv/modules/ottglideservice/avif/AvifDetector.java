@@ -1,7 +1,10 @@
 package com.tencent.qqlivetv.modules.ottglideservice.avif;
 
+import com.bumptech.glide.util.ByteBufferUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -59,6 +62,16 @@ public final class AvifDetector {
             compatible.add(fourCC(brands, i));
         }
         return new AvifHeaderInfo(majorBrand, compatible);
+    }
+
+    /**
+     * Reads the leading ftyp box from a view of the buffer, so the buffer's position is left
+     * alone.
+     */
+    public static AvifHeaderInfo readHeader(ByteBuffer data) throws IOException {
+        ByteBuffer view = data.duplicate();
+        view.rewind();
+        return readHeader(ByteBufferUtil.toStream(view));
     }
 
     public static boolean isAvif(AvifHeaderInfo info) {

@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.presenter;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
@@ -167,8 +168,7 @@ public class DolbyGuidePresenter extends Presenter<DolbyGuideView> {
     @Override
     public ModuleView onCreateView(WindowHost host) {
         // The layout is looked up by its name, as the module stub did.
-        return (DolbyGuideView) host.inflate(host.getContext().getResources().getIdentifier(
-                "mediaplayer_module_dolby_guide_view", "layout", host.getContext().getPackageName()));
+        return (DolbyGuideView) host.inflate(ResHelper.getLayoutResIDByName(host.getContext(), "mediaplayer_module_dolby_guide_view"));
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerConstants;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
@@ -152,8 +153,7 @@ public class LoadingViewPresenter extends Presenter {
                     currentDefinition = "";
                 }
                 // Loading is not drawn while the first menu is on screen.
-                Presenter firstMenu = findPresenter(FirstMenuViewPresenter.class.getSimpleName());
-                if (firstMenu != null && firstMenu.isModuleShowing()) {
+                if (TVMediaPlayerUtils.isModuleShowing(findPresenter(FirstMenuViewPresenter.class.getSimpleName()))) {
                     return null;
                 }
                 updateLoadingView(event.getEventName());

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
 import com.lanvenex.video.activity.TVPlayerActivity;
 import com.tencent.qqlive.core.RespErrorData;
@@ -156,8 +157,7 @@ public class OperatorIntervenePresenter extends Presenter<OperatorInterveneView>
     @Override
     public ModuleView onCreateView(WindowHost host) {
         // The layout is looked up by its name, as the module stub did.
-        return (OperatorInterveneView) host.inflate(host.getContext().getResources().getIdentifier(
-                "mediaplayer_module_operator_intervene_view", "layout", host.getContext().getPackageName()));
+        return (OperatorInterveneView) host.inflate(ResHelper.getLayoutResIDByName(host.getContext(), "mediaplayer_module_operator_intervene_view"));
     }
 
     @Override

@@ -129,7 +129,7 @@ public class SVipTipsPresenter extends Presenter {
     public EventResult onEvent(PlayerEvent playerEvent) {
         String type = playerEvent == null ? null : playerEvent.getType();
         if (TextUtils.equals(type, "openPlay")) {
-            if (mediaPlayerManager.isOpened()) {
+            if (mediaPlayerManager.isShowPlayerScene()) {
                 onOpenPlay();
             }
         } else if (TextUtils.equals(type, "prepared")) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlivetv.model.Rotate.RotateDataManager;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import com.tencent.qqlivetv.model.rotateplayer.RotatePlayerCategoryInfo;
@@ -135,8 +136,7 @@ public class SmallWindowTitlePresenter extends Presenter<SmallWindowTitleView> {
     @Override
     public ModuleView onCreateView(WindowHost host) {
         // The layout is looked up by its name, as the module stub did.
-        return (SmallWindowTitleView) host.inflate(host.getContext().getResources().getIdentifier(
-                "mediaplayer_module_small_window_title_view", "layout", host.getContext().getPackageName()));
+        return (SmallWindowTitleView) host.inflate(ResHelper.getLayoutResIDByName(host.getContext(), "mediaplayer_module_small_window_title_view"));
     }
 
 

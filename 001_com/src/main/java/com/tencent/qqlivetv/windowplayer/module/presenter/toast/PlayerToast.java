@@ -331,7 +331,7 @@ public enum PlayerToast {
             }
             // This and SUBSIDIARY_SKIP_AD split on collection payStatus 8, so the two cannot both
             // pass for the same collection.
-            if ((video != null && video.vipOnly)||coll.payStatus== 8) {
+            if (video.vipOnly||coll.payStatus== 8) {
                 return 0;
             }
             if (PreAuthManager.isRequesting()) {
@@ -371,7 +371,7 @@ public enum PlayerToast {
             if (video == null) {
                 return 0;
             }
-            if ((video != null && video.vipOnly)) {
+            if (video.vipOnly) {
                 return 0;
             }
             if (coll.payStatus!= 8) {
