@@ -3,6 +3,9 @@ package model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
 /**
  * One splash screen the server offers: its image, its time window (epoch seconds, 0 for open),
  * its weight and play count, and whether it is a service-stop notice (service flag -1), which is
@@ -19,6 +22,35 @@ public class SplashCover {
     private int minShowTime;
     private long startTime;
     private long endTime;
+
+    public SplashCover() {
+    }
+
+    /**
+     * A cover as the splash cover request reads it: the window is the start and end date with its
+     * time of day ("yyyy-MM-dd" and "HH:mm:ss"), and the file name is the last part of the URL.
+     * The reply carries no service flag, weight, play count or show status; they stay 0.
+     */
+    public SplashCover(int id, int type, String url, String startDate, String endDate, String startTime,
+                       String endTime, int minShowTime, int maxShowTime, long timestamp, int showMode) {
+        this.id = id;
+        this.imageUrl = url;
+        this.fileName = url.substring(url.lastIndexOf('/') + 1);
+        this.minShowTime = minShowTime;
+        this.startTime = toSeconds(startDate, startTime);
+        this.endTime = toSeconds(endDate, endTime);
+    }
+
+    private static long toSeconds(String date, String time) {
+        if (date == null || date.isEmpty()) {
+            return 0;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date + " " + time).getTime() / 1000;
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
 
     /**
      * The cover stored by toString(), or null when the text is not one.

@@ -679,6 +679,14 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     @Override
+    public void onPause2() {
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        if (detailCoverInfoModel != null) {
+            detailCoverInfoModel.onPause2();
+        }
+    }
+
+    @Override
     public void onStop() {
         DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
         if (detailCoverInfoModel != null) {

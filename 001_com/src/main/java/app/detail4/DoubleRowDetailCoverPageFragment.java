@@ -87,7 +87,7 @@ import app.search4.ImageListAdapter;
 import app.diff.CacheChangeListener;
 import app.scene.ClientSceneProxy;
 import app.scene.OnePageConfig;
-import databinding.DetailStatusBinding;
+import app.databinding.DetailStatusBarBinding;
 import app.detail2.AsyncUnitListDiffer;
 import app.detail2.AutoRefresher;
 import app.detail2.BackToTopEvent;
@@ -96,7 +96,7 @@ import app.detail2.DetailCoverViewModel;
 import detailhelper.DetailListDataHelper;
 import app.detail2.DetailPageUtils;
 import app.detail2.DoubleRowPageUtils;
-import detailhelper.DoubleRowViewFactory;
+import app.detail2.DetailViewPool;
 import detailhelper.ListMarkHelper;
 import detailhelper.ListReportHelper;
 import detailhelper.ListSnapshotHelper;
@@ -125,7 +125,7 @@ import playback.PlayModelStorage;
 import onepage.OnePageUtils;
 import ui.panel.VideoListDataSyncHelper;
 import ui.panel.VideoListDataUtils;
-import paneldata.DetailPanelData;
+import app.viewstate.DetailHeaderInfo;
 import pay.panel.PayPanelHelper;
 import app.config2.AutoPlayWatcher;
 import app.config2.DelayedTaskRunner;
@@ -135,7 +135,7 @@ import app.config2.PendingStringHolder;
 import app.config2.RecommendEpisodeHelper;
 import playback.control.PlaylistViewModel;
 import playmodel.DetailCoverPlayModel;
-import preload.DiffExecutors;
+import app.ui.UiScheduler;
 import app.ui.PreloadUtils;
 import app.frame.ActionReportCache;
 import ad2.TVMediaPlayerUtils;
@@ -173,7 +173,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     private ExposureAdapter upperAdapter = null;
     private ExposureAdapter lowerAdapter = null;
     private ExposureAdapter fullAdapter = null;
-    public DetailStatusBinding binding = null;
+    public DetailStatusBarBinding binding = null;
 
     public CoverControlInfo coverControlInfo = null;
     private boolean payEnabled = false;
@@ -227,10 +227,10 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             if(binding == null){
                 return null;
             }
-            if(binding.lazyStub.getViewStub() == null){
+            if(binding.stubHolder.getViewStub() == null){
                 return null;
             }
-            lazyView = binding.lazyStub.getViewStub().inflate();
+            lazyView = binding.stubHolder.getViewStub().inflate();
             return lazyView;
         }
     };
@@ -303,11 +303,11 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             if (binding == null) {
                 return;
             }
-            if (!binding.sideList.hasFocus() && !binding.sideBottomList.hasFocus()) {
+            if (!binding.thirdList.hasFocus() && !binding.secondList.hasFocus()) {
                 return;
             }
             TVCommonLog.i(getTag(), "onGlobalFocusChanged() checking sticky");
-            if (binding.sideList.hasFocus()) {
+            if (binding.thirdList.hasFocus()) {
                 setSticky2(false);
             }
         }
@@ -323,12 +323,12 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 floatWindow.scheduleCalibrate(visible);
             }
             if (!visible) {
-                if (binding.fullList.getVisibility() == View.VISIBLE) {
-                    binding.fullList.requestFocus();
+                if (binding.detailList.getVisibility() == View.VISIBLE) {
+                    binding.detailList.requestFocus();
                 } else if (isStickyState()) {
-                    binding.upperPanelContainer.requestFocus();
+                    binding.leftFrame.requestFocus();
                 } else {
-                    binding.sideList.requestFocus();
+                    binding.thirdList.requestFocus();
                 }
             }
         }
@@ -340,8 +340,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             if (!isResumed()) {
                 return;
             }
-            if (binding != null && binding.upperPanelContainer.isShown()) {
-                binding.upperPanelContainer.requestFocus();
+            if (binding != null && binding.leftFrame.isShown()) {
+                binding.leftFrame.requestFocus();
             }
         }
     };
@@ -499,9 +499,9 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
      */
     private void updateSideBottomListVisibility(boolean visible) {
         if (binding != null) {
-            binding.sideBottomList.setBackgroundPadding(0, 0, SIDE_PADDING_RIGHT, 0);
-            binding.sideBottomList.setCustomBackground(visible ? DrawableGetter.getDrawable(R.drawable.detail_side_list_bg) : null);
-            binding.sideBottomList.setVisibility(visible ? View.VISIBLE : View.GONE);
+            binding.secondList.setBackgroundPadding(0, 0, SIDE_PADDING_RIGHT, 0);
+            binding.secondList.setCustomBackground(visible ? DrawableGetter.getDrawable(R.drawable.detail_side_list_bg) : null);
+            binding.secondList.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (!visible) {
                 if (sideLayoutManager != null) {
                     sideLayoutManager.setSelectedPosition(0);
@@ -582,7 +582,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         }
         boolean showBackToTopEnabled = ((hasData) && (ListData2.sizeOf(holder) > 1));
         if (ClientSceneProxy.isStatusBarAlwaysVisible()) {
-            binding.statusBarLayout.setVisibility(View.VISIBLE);
+            binding.richStatusBar.setVisibility(View.VISIBLE);
             if (showBackToTopEnabled) {
                 if (statusBar != null) {
                     statusBar.setExpandEnabled(true);
@@ -592,10 +592,10 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             // When the status bar is not always visible, it is hidden in full-tips style and shown
             // otherwise.
             int isEnabled = ((inFullTipsStyle != null && inFullTipsStyle) ? View.INVISIBLE : View.VISIBLE);
-            binding.statusBarLayout.setVisibility(isEnabled);
+            binding.richStatusBar.setVisibility(isEnabled);
         }
 
-        applyListLayoutForItem(currentViewModel, holder, hasData, binding.fullList);
+        applyListLayoutForItem(currentViewModel, holder, hasData, binding.detailList);
     }
 
     private static void postDelayedOnMain(Runnable task) {
@@ -662,7 +662,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     private void onCreateLifecycle() {
         setStickyState4(false, false);
         if (binding != null) {
-            binding.focusRoot.setCustomFocusHandler(new FocusHandler());
+            binding.mainLayout.setCustomFocusHandler(new FocusHandler());
             boolean shouldPerformFocusAfter = (inFullTipsStyle == Boolean.FALSE && DetailPageUtils.isNoTinyPageFocus());
             if (stickyLayoutManager != null) {
                 stickyLayoutManager.setSelectedPosition(0, false);
@@ -672,9 +672,9 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             }
 
             if(shouldPerformFocusAfter) {
-                binding.upperPanelContainer.requestFocus();
+                binding.leftFrame.requestFocus();
             }else {
-                binding.sideList.requestFocus();
+                binding.thirdList.requestFocus();
                 InterfaceTools.getEventBus().postSticky(new BackToTopEvent());
             }
         }
@@ -754,28 +754,28 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             return;
         }
         TVCommonLog.i(logTag, "alignViewSticky() called with: stickyState = [" + stickyState + "]");
-        binding.stickyHeaderContainer.setEnableZeroHeaderIndex(stickyState);
+        binding.stickyHeader.setEnableZeroHeaderIndex(stickyState);
         // Sticky mode slides both side lists up by the upper list height plus 24 design px and
         // fades the upper list out; leaving it undoes both.
         if (stickyState) {
-            int menuHeight = binding.sideList.getMeasuredHeight() + AutoDesignUtils.designpx2px(24f);
+            int menuHeight = binding.thirdList.getMeasuredHeight() + AutoDesignUtils.designpx2px(24f);
             if (animated) {
-                ViewCompat.animate(binding.sideList).m(-menuHeight).a(0.0f).l();
-                ViewCompat.animate(binding.sideBottomList).m(-menuHeight).o(DatongReportHelper::refreshExposure).l();
+                ViewCompat.animate(binding.thirdList).translationY(-menuHeight).alpha(0.0f).start();
+                ViewCompat.animate(binding.secondList).translationY(-menuHeight).withEndAction(DatongReportHelper::refreshExposure).start();
             } else {
-                binding.sideList.setTranslationY(-menuHeight);
-                binding.sideList.setAlpha(0.0f);
-                binding.sideBottomList.setTranslationY(-menuHeight);
+                binding.thirdList.setTranslationY(-menuHeight);
+                binding.thirdList.setAlpha(0.0f);
+                binding.secondList.setTranslationY(-menuHeight);
                 DatongReportHelper.traverseExposure();
             }
         } else {
             if (animated) {
-                ViewCompat.animate(binding.sideList).m(0).a(1.0f).o(DatongReportHelper::refreshExposure).l();
-                ViewCompat.animate(binding.sideBottomList).m(0).l();
+                ViewCompat.animate(binding.thirdList).translationY(0).alpha(1.0f).withEndAction(DatongReportHelper::refreshExposure).start();
+                ViewCompat.animate(binding.secondList).translationY(0).start();
             } else {
-                binding.sideList.setTranslationY(0);
-                binding.sideList.setAlpha(1.0f);
-                binding.sideBottomList.setTranslationY(0);
+                binding.thirdList.setTranslationY(0);
+                binding.thirdList.setAlpha(1.0f);
+                binding.secondList.setTranslationY(0);
                 DatongReportHelper.traverseExposure();
             }
         }
@@ -880,7 +880,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     }
 
     private void scheduleSyncRefresh() {
-        final RecyclerView mainRecycler = binding == null ? null : binding.sideList;
+        final RecyclerView mainRecycler = binding == null ? null : binding.thirdList;
         // Pending adapter updates on the upper list mean the refresh is re-scheduled; the
         // scheduler posts it again after 2 seconds.
         boolean animationPlaying = mainRecycler != null && mainRecycler.hasPendingAdapterUpdates();
@@ -918,11 +918,11 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         scheduleSyncRefresh();
 
         if (binding != null) {
-            if (binding.fullList == recycler) {
+            if (binding.detailList == recycler) {
                 DetailPageUtils.printDiffResult("double_rows.full_list", source);
-            } else if (binding.sideList == recycler) {
+            } else if (binding.thirdList == recycler) {
                 DetailPageUtils.printDiffResult("double_rows.side_list", source);
-            } else if (binding.sideBottomList == recycler) {
+            } else if (binding.secondList == recycler) {
                 DetailPageUtils.printDiffResult("double_rows.side_list_2", source);
             } else {
                 DetailPageUtils.printDiffResult(logTag, source);
@@ -938,11 +938,11 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             // upper side list does, so the bottom list never overrides it.
             if (binding != null) {
                 if(inFullTipsStyle != null && inFullTipsStyle){
-                    if(binding.fullList == recycler){
+                    if(binding.detailList == recycler){
                         setCurListData(newData);
                     }
                 }else {
-                    if(binding.sideList == recycler && oldData != null){
+                    if(binding.thirdList == recycler && oldData != null){
                         setCurListData(oldData);
                     }
                 }
@@ -970,7 +970,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     private void applyListLayoutForItem(TvViewModel<?> m, ListData2 data, boolean hasData, ItemRecyclerView anchor) {
         if (data.isSingleTypeTen()) {
             applyTopMargin(TvVideoUtils.castIfInstance(m, ErrorViewModel.class), hasData, anchor);
-        } else if (data.isNoContent()) {
+        } else if (data.isSingleTypeTwentyOne()) {
             applyMarginTopOnly(hasData, anchor);
         }
     }
@@ -1021,7 +1021,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 .setLifecycle(getTVLifecycle())
                 .setKey("double_rows.full_list")
                 .setDecoration(new SpacedLayoutStrategy())
-                .setPreloadArea(width, height)
+                .setOffset(width, height)
                 .setUpdateUiSync(true)
                 .setRatio(PreloadUtils.getRatio())
                 .setDiffEnabled(true)
@@ -1101,10 +1101,10 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if(binding == null){
             return;
         }
-        bindViewModelToGroup(upperCoverPanel, binding.upperPanelContainer);
-        bindViewModelToGroup(lowerCoverPanel, binding.lowerPanelContainer);
+        bindViewModelToGroup(upperCoverPanel, binding.leftFrame);
+        bindViewModelToGroup(lowerCoverPanel, binding.rightFrame);
         if(DetailPageUtils.isNoTinyPageFocus() && inFullTipsStyle == Boolean.FALSE){
-            binding.upperPanelContainer.requestFocus();
+            binding.leftFrame.requestFocus();
         }
     }
 
@@ -1159,7 +1159,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             .setLifecycle(getTVLifecycle())
             .setKey("double_rows.side_list")
             .setDecoration(new SpacedLayoutStrategy())
-            .setPreloadArea(width, top)
+            .setOffset(width, top)
             .setUpdateUiSync(isSyncUpdate)
             .setRatio(PreloadUtils.getRatio())
             .setDiffEnabled(true)
@@ -1189,7 +1189,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (selectedPos == 0 || !hasVisibleFocusableAbove(selectedPos, sideLayoutManager)) {
             sideLayoutManager.setSelectedPosition(0);
             if (binding != null) {
-                binding.sideList.requestFocus();
+                binding.thirdList.requestFocus();
             }
             performBackToTop(true);
             return;
@@ -1302,7 +1302,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             .setLifecycle(getTVLifecycle())
             .setKey("double_rows.side_list_2")
             .setDecoration(new SpacedLayoutStrategy())
-            .setPreloadArea(width, height)
+            .setOffset(width, height)
             .setUpdateUiSync(isSyncUpdate)
             .setRatio(PreloadUtils.getRatio())
             .setDiffEnabled(true)
@@ -1340,7 +1340,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             // page.
             if (currentBottomView != null && currentBottomView.hasFocus()) {
                 if (binding != null) {
-                    binding.upperPanelContainer.requestFocus();
+                    binding.leftFrame.requestFocus();
                 } else {
                     TVCommonLog.w(logTag, "processKeyBack: missing binding??? ");
                 }
@@ -1357,7 +1357,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         }
         if(binding != null){
             focusHelper = new StatusBarVisibilityHelper(lazyViewProvider);
-            floatWindow = new RichStatusBarCalibrator(binding.rootContainer, R.id.rich_status_bar_anchor, R.id.rich_status_bar_target);
+            floatWindow = new RichStatusBarCalibrator(binding.mainLayout, R.id.rich_status_bar_anchor, R.id.rich_status_bar_target);
         }
         statusBar = StatusBarFactory.createStatusBar(this, dockBar, extraData, 3, false);
         statusBar.setRichListener(statusBarVisibleListener);
@@ -1501,10 +1501,10 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         }
     }
 
-    private void onPanelDataChanged(DetailPanelData data) {
+    private void onPanelDataChanged(DetailHeaderInfo data) {
         dataSourceHelper.setPanelData(data);
-        upperCoverPanel.setPanelData(data);
-        lowerCoverPanel.setPanelData(data);
+        upperCoverPanel.setData(data);
+        lowerCoverPanel.setData(data);
     }
 
     private void setInFullTipsStyle(boolean fullTipsStyle) {
@@ -1522,11 +1522,11 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         View showedView;
         View hiddenView;
         if (fullTipsStyle) {
-            showedView = binding.fullList;
-            hiddenView = binding.sideList;
+            showedView = binding.detailList;
+            hiddenView = binding.thirdList;
         } else {
-            showedView = binding.sideList;
-            hiddenView = binding.fullList;
+            showedView = binding.thirdList;
+            hiddenView = binding.detailList;
         }
         showedView.setVisibility(View.VISIBLE);
 
@@ -1539,8 +1539,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (!fullTipsStyle) {
             if (!isShowingDialog && !isFullScreen) {
                 if (DetailPageUtils.isNoTinyPageFocus()) {
-                    binding.upperPanelContainer.setVisibility(View.VISIBLE);
-                    binding.upperPanelContainer.requestFocus();
+                    binding.leftFrame.setVisibility(View.VISIBLE);
+                    binding.leftFrame.requestFocus();
                 } else {
                     showedView.requestFocus();
                 }
@@ -1549,17 +1549,17 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
 
         // The other list is hidden after focus has moved to the shown one.
         hiddenView.setVisibility(View.INVISIBLE);
-        binding.statusBarLayout.setVisibility(fullTipsStyle ? View.INVISIBLE : View.VISIBLE);
-        binding.upperPanelContainer.setVisibility(fullTipsStyle ? View.INVISIBLE : View.VISIBLE);
-        binding.lowerPanelContainer.setVisibility(fullTipsStyle ? View.INVISIBLE : View.VISIBLE);
-        binding.stickyHeaderContainer.setVisibility(fullTipsStyle ? View.INVISIBLE : View.VISIBLE);
+        binding.richStatusBar.setVisibility(fullTipsStyle ? View.INVISIBLE : View.VISIBLE);
+        binding.leftFrame.setVisibility(fullTipsStyle ? View.INVISIBLE : View.VISIBLE);
+        binding.rightFrame.setVisibility(fullTipsStyle ? View.INVISIBLE : View.VISIBLE);
+        binding.stickyHeader.setVisibility(fullTipsStyle ? View.INVISIBLE : View.VISIBLE);
 
         if (fullTipsStyle) {
-            hideViewModelGroup(upperCoverPanel, binding.upperPanelContainer);
-            hideViewModelGroup(lowerCoverPanel, binding.lowerPanelContainer);
+            hideViewModelGroup(upperCoverPanel, binding.leftFrame);
+            hideViewModelGroup(lowerCoverPanel, binding.rightFrame);
         } else {
-            showViewModel(upperCoverPanel, binding.upperPanelContainer);
-            showViewModel(lowerCoverPanel, binding.lowerPanelContainer);
+            showViewModel(upperCoverPanel, binding.leftFrame);
+            showViewModel(lowerCoverPanel, binding.rightFrame);
         }
     }
 
@@ -1695,7 +1695,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             updateSideUpperListAdapter(upperData, null, data);
         } else {
             if (OnePageConfig.isSupportReuseDetailPage()) {
-                sideUpperModule.setExecutor(DiffExecutors.getDefault());
+                sideUpperModule.setAsyncEnabled(UiScheduler.isAsyncEnabled());
             }
             sideUpperModule.submitList(upperData.units, source -> onSideUpperDataChanged(upperData, data, source));
         }
@@ -1705,7 +1705,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             updateSideBottomListAdapter(lowerData, null, data);
         } else {
             if (OnePageConfig.isSupportReuseDetailPage()) {
-                sideBottomModule.setExecutor(DiffExecutors.getDefault());
+                sideBottomModule.setAsyncEnabled(UiScheduler.isAsyncEnabled());
             }
             sideBottomModule.submitList(lowerData.units, source -> onSideBottomDataChanged(lowerData, data, source));
         }
@@ -1750,7 +1750,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (!isStickyState() || rv == null) {
             return;
         }
-        if (binding == null || binding.sideBottomList != rv || sideLayoutManager == null) {
+        if (binding == null || binding.secondList != rv || sideLayoutManager == null) {
             return;
         }
 
@@ -1839,14 +1839,14 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             return;
         }
         if (curListData.isSingleSpecial()) {
-            exposureHelper.trackFullItem(view);
+            exposureHelper.onViewLaidOut(view);
         } else {
-            exposureHelper.trackSideItem(view);
+            exposureHelper.onViewAttached(view);
         }
     }
 
     public void checkStickyAlign(RecyclerView rv, RecyclerView.ViewHolder holder, int position) {
-        if (binding != null && binding.sideBottomList == rv && sideLayoutManager != null) {
+        if (binding != null && binding.secondList == rv && sideLayoutManager != null) {
             final int pos = sideLayoutManager.getPresenterIndex(position);
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i(logTag, "checkStickyAlign: selectedPosition: " + position  + ", lineIndex: " + pos);
@@ -1878,11 +1878,11 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (binding == null) {
             return null;
         }
-        if (binding.sideBottomList.hasFocus()) {
-            return FocusActionHelper.getFocusedAction(binding.sideBottomList);
-        } else if (binding.fullList.hasFocus()) {
-            return FocusActionHelper.getFocusedAction(binding.fullList);
-        } else if (binding.statusBarLayout.hasFocus()) {
+        if (binding.secondList.hasFocus()) {
+            return FocusActionHelper.getFocusedAction(binding.secondList);
+        } else if (binding.detailList.hasFocus()) {
+            return FocusActionHelper.getFocusedAction(binding.detailList);
+        } else if (binding.richStatusBar.hasFocus()) {
             return null;
         }
 
@@ -1892,7 +1892,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     @Override
     public boolean fragmentHasFocus() {
         AbstractPlayerFragment playerFragment = getWindowPlayerFragment();
-        if (playerFragment != null && playerFragment.isShowing()) {
+        if (playerFragment != null && playerFragment.isFullWindow()) {
             return true;
         }
         return super.fragmentHasFocus();
@@ -1970,7 +1970,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         }
     }
 
-    public DetailStatusBinding getBinding() {
+    public DetailStatusBarBinding getBinding() {
         return binding;
     }
 
@@ -2000,19 +2000,19 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             stickyState.set(false);
             // Cancels any running sticky animation so it cannot move the lists again after the
             // reset.
-            ViewCompat.animate(binding.sideList).b();
-            binding.sideList.setTranslationY(0.0f);
-            binding.sideList.setAlpha(1.0f);
+            ViewCompat.animate(binding.thirdList).cancel();
+            binding.thirdList.setTranslationY(0.0f);
+            binding.thirdList.setAlpha(1.0f);
             if (stickyLayoutManager != null && resetSelection) {
                 stickyLayoutManager.setSelectedPosition(0);
             }
-            ViewCompat.animate(binding.sideBottomList).b();
-            binding.sideBottomList.setTranslationY(0.0f);
-            binding.stickyHeaderContainer.setEnableZeroHeaderIndex(false);
+            ViewCompat.animate(binding.secondList).cancel();
+            binding.secondList.setTranslationY(0.0f);
+            binding.stickyHeader.setEnableZeroHeaderIndex(false);
             if (sideLayoutManager != null) {
                 sideLayoutManager.setSelectedPosition(0);
             }
-            binding.sideList.requestFocus();
+            binding.thirdList.requestFocus();
         }
     }
 
@@ -2035,26 +2035,26 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        (binding = DoubleRowViewFactory.inflateBinding(inflater, container)).focusRoot.setCustomFocusHandler(new FocusHandler());
-        ViewTreeListenerHub.get(binding.getRoot()).addGlobalFocusChangeListener(globalFocusChangeListener);
-        setupStickyList(binding.sideList, null);
-        setupSideBottomList(binding.sideBottomList, binding.stickyHeaderContainer);
-        setupFullList(binding.fullList);
-        initStatusBar(binding.statusBarLayout);
+        (binding = DetailViewPool.obtainRootBinding(inflater, container)).mainLayout.setCustomFocusHandler(new FocusHandler());
+        ViewTreeListenerHub.getForSelf(binding.getRoot()).addFocusListener(globalFocusChangeListener);
+        setupStickyList(binding.thirdList, null);
+        setupSideBottomList(binding.secondList, binding.stickyHeader);
+        setupFullList(binding.detailList);
+        initStatusBar(binding.richStatusBar);
         bindStickyViews();
         initKeyHandler();
         DetailCoverViewModel viewModel = getViewModel();
         // distinct passes on only changed list data, so equal updates do not rebuild the adapters.
         LiveDataTransforms.distinct(viewModel.getListData()).observe(getIxvaRenOwner(), data -> onListDataChanged(data));
         viewModel.getCoverControl().observe(getIxvaRenOwner(), info -> onCoverInfoChanged(info));
-        viewModel.getPanelData().observe(getIxvaRenOwner(), data -> onPanelDataChanged(data));
+        viewModel.getCoverAction().observe(getIxvaRenOwner(), data -> onPanelDataChanged(data));
         LiveDataTransforms.distinctBoolean(viewModel.getButtonVisible()).observe(getIxvaRenOwner(), visible -> onHeaderVisibleChanged(visible));
         sessionTracker.baseVideo.observe(getIxvaRenOwner(), video -> setVideo(video));
         // The ad vid is throttled to 500 ms so fast changes send fewer ad requests.
         LiveDataTransforms.throttle(viewModel.getStatusBarAdVid(), 500L, new String[0]).observe(getIxvaRenOwner(), vid -> requestStatusBarAdAsync(vid));
         viewModel.setListData(curListData);
         viewModel.getDisplayState().observe(getIxvaRenOwner(), displayed -> onDisplayStatusChanged(displayed));
-        FrameLayout layout = DoubleRowViewFactory.createRootLayout();
+        FrameLayout layout = DetailViewPool.obtainDetailLayout();
         layout.addView(binding.getRoot());
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, layout);
         return layout;
@@ -2074,8 +2074,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     public void onDestroyView() {
         super.onDestroyView();
         if (binding != null) {
-            ViewTreeListenerHub.get(binding.getRoot()).removeGlobalFocusChangeListener(globalFocusChangeListener);
-            binding.sideList.setAddFocusableFilter(null);
+            ViewTreeListenerHub.getForSelf(binding.getRoot()).removeFocusListener(globalFocusChangeListener);
+            binding.thirdList.setAddFocusableFilter(null);
         }
         if (floatWindow != null) {
             floatWindow.cancel();
@@ -2086,17 +2086,17 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (lowerAdapter != null) {
             lowerAdapter.setExposureListener(null);
         }
-        PreloadUtils.PreloadBuilder.releaseViews(binding == null ? null : binding.sideList);
-        PreloadUtils.PreloadBuilder.releaseViews(binding == null ? null : binding.sideBottomList);
-        PreloadUtils.PreloadBuilder.releaseViews(binding == null ? null : binding.fullList);
-        binding.sideList.removeOnLayoutChangeListener(layoutChangeListener);
+        PreloadUtils.PreloadBuilder.releaseViews(binding == null ? null : binding.thirdList);
+        PreloadUtils.PreloadBuilder.releaseViews(binding == null ? null : binding.secondList);
+        PreloadUtils.PreloadBuilder.releaseViews(binding == null ? null : binding.detailList);
+        binding.thirdList.removeOnLayoutChangeListener(layoutChangeListener);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         if (binding != null) {
-            binding.stickyHeaderContainer.clearCache();
+            binding.stickyHeader.clearStickyCache();
         }
     }
 
@@ -2177,7 +2177,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
 
     public boolean handleRichStatusBarBack() {
         if (isStatusBarShowing()) {
-            if (binding != null && binding.statusBarLayout.hasFocus()) {
+            if (binding != null && binding.richStatusBar.hasFocus()) {
                 TVCommonLog.i(logTag, "handleRichStatusBarBack hideRichStatusBar");
                 statusBar.hideRichBar();
                 return true;
@@ -2292,14 +2292,14 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             if(binding == null){
                 return;
             }
-            if (binding.sideList == this.listView) {
+            if (binding.thirdList == this.listView) {
                 onPageScrollChanged(false);
                 delayedHandler.post(pendingScrollTask, 0L);
 
                 ThreadPoolUtils.postRunnableOnMainThread(() -> reportAttachedView(viewHolder));
                 viewHolderTracker.onBindViewHolder(viewHolder);
             } else {
-                if (binding.sideBottomList == this.listView) {
+                if (binding.secondList == this.listView) {
                     adjustSideListOffset(TvVideoUtils.castIfInstance(viewHolder, ComponentViewHolder.class));
                 }
                 onSideItemAttached(viewHolder);
@@ -2319,7 +2319,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             if(binding == null){
                 return;
             }
-            if (binding.sideList == this.listView) {
+            if (binding.thirdList == this.listView) {
                 viewHolderTracker.onRecycleViewHolder(viewHolder);
             } else {
                 onSideItemDetached(viewHolder);
@@ -2368,18 +2368,18 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             if (direction == View.FOCUS_LEFT) {
                 // Left from either side list goes to the upper panel, and the list is remembered
                 // so right returns to it.
-                if (!binding.sideList.hasFocus() && !binding.sideBottomList.hasFocus()) {
+                if (!binding.thirdList.hasFocus() && !binding.secondList.hasFocus()) {
                     return false;
                 }
-                if (binding.upperPanelContainer.getVisibility() != View.VISIBLE) {
+                if (binding.leftFrame.getVisibility() != View.VISIBLE) {
                     return false;
                 }
-                if (binding.sideList.hasFocus()) {
-                    lastFocusedRef = new WeakReference<>(binding.sideList);
-                } else if (binding.sideBottomList.hasFocus()) {
-                    lastFocusedRef = new WeakReference<>(binding.sideBottomList);
+                if (binding.thirdList.hasFocus()) {
+                    lastFocusedRef = new WeakReference<>(binding.thirdList);
+                } else if (binding.secondList.hasFocus()) {
+                    lastFocusedRef = new WeakReference<>(binding.secondList);
                 }
-                binding.upperPanelContainer.addFocusables(views, direction, focusableMode);
+                binding.leftFrame.addFocusables(views, direction, focusableMode);
                 View pointView = upperCoverPanel.getPointView();
                 // The featured-content view is a left target only when play is available and the
                 // point view is visible.
@@ -2391,16 +2391,16 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
 
                 return true;
             } else if (direction == View.FOCUS_DOWN) {
-                if (binding.lowerPanelContainer.hasFocus()) {
-                    binding.lowerPanelContainer.addFocusables(views, direction, focusableMode);
+                if (binding.rightFrame.hasFocus()) {
+                    binding.rightFrame.addFocusables(views, direction, focusableMode);
                     return true;
-                } else if (binding.sideList.hasFocus() || binding.sideBottomList.hasFocus()) {
-                    binding.sideBottomList.addFocusables(views, direction, focusableMode);
+                } else if (binding.thirdList.hasFocus() || binding.secondList.hasFocus()) {
+                    binding.secondList.addFocusables(views, direction, focusableMode);
                     return true;
                 }
                 return false;
             } else if (direction == View.FOCUS_RIGHT) {
-                if (!binding.lowerPanelContainer.hasFocus() && !binding.upperPanelContainer.hasFocus()) {
+                if (!binding.rightFrame.hasFocus() && !binding.leftFrame.hasFocus()) {
                     return false;
                 }
                 WeakReference<View> viewRef = this.lastFocusedRef;
@@ -2416,16 +2416,16 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                     lastFocused.addFocusables(views, direction, focusableMode);
                 } else {
                     if (isStickyState()) {
-                        binding.sideBottomList.addFocusables(views, direction, focusableMode);
+                        binding.secondList.addFocusables(views, direction, focusableMode);
                     } else {
-                        binding.sideList.addFocusables(views, direction, focusableMode);
+                        binding.thirdList.addFocusables(views, direction, focusableMode);
                     }
                 }
                 return true;
             } else if (direction == View.FOCUS_UP) {
                 // Up from the bottom list goes to the upper list.
-                if (binding.sideBottomList.hasFocus()) {
-                    binding.sideList.addFocusables(views, direction, focusableMode);
+                if (binding.secondList.hasFocus()) {
+                    binding.thirdList.addFocusables(views, direction, focusableMode);
                     return true;
                 }
             }

@@ -53,7 +53,7 @@ import app.item.CardUtils;
 
 import cgi.urls.CgiUrls;
 
-import config.SearchListConfig;
+import app.scene.ClientSceneProxy;
 
 /**
  * Builds the search home lists: local and server history, hot search, rank and keyword
@@ -379,7 +379,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
             this.mixList.addAll(this.mixData.getItemList());
             // Rank items are appended only when the keyword list is short. The count also includes
             // the hot items added before it.
-            if (this.mixList.size() <= SearchListConfig.getConfig().getMaxKeywordItemCount()) {
+            if (this.mixList.size() <= ClientSceneProxy.getSearchNewLayoutConfig().getSmartBoxThreshold()) {
                 if (rankGroup != null) {
                     this.mixList.addAll(rankGroup.getVisibleItems());
                 }

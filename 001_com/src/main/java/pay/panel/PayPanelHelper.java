@@ -25,6 +25,7 @@ import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
+import com.tencent.qqlivetv.detail.event.PayPanelShowingEndEvent;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.popup.PopupManager;
 import com.tencent.qqlivetv.model.vip.PTagManager;
@@ -503,6 +504,8 @@ public class PayPanelHelper implements PayPanelCallback {
         if (!isShowing) {
             // Hiding drops the fragment reference so isPanelShowing can turn false.
             payFragment = null;
+            // Pages that hold keys while the panel shows release them on this event.
+            InterfaceTools.getEventBus().post(new PayPanelShowingEndEvent());
         }
         // postValue delivers the change asynchronously, so observers may see it after this method
         // returns.

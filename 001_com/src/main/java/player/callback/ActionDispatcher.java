@@ -7,5 +7,8 @@ public interface ActionDispatcher extends ActionHandler {
 
     void onInfoUpdated(String key, String policy);
 
-    void sendAction(String key, String policy, boolean sync);
+    /**
+     * Reloads the page for the given cover and video without interrupting the player.
+     */
+    void refreshSeamlessly(String cid, String vid, boolean keepPosition);
 }

@@ -3,10 +3,10 @@ package player.callback;
 public final class PlayerActionHelper {
 
     /**
-     * Always sends with sync set to false; a null presenter throws NullPointerException.
+     * Always refreshes with keepPosition set to false; a null presenter throws NullPointerException.
      */
     public static void dispatchAction(ActionDispatcher presenter, String key, String value) {
-        presenter.sendAction(key, value, false);
+        presenter.refreshSeamlessly(key, value, false);
     }
 
 }

@@ -47,6 +47,14 @@ public abstract class PlayerApi<VideoInfo extends MediaInfo, VideoCollection ext
         return true;
     }
 
+    /**
+     * True once the loaded video is ready to play. Only TvVideoData reads it from its current video;
+     * without a current video nothing is ready.
+     */
+    public boolean isReady() {
+        return false;
+    }
+
     public boolean isVisible() {
         return visible;
     }

@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.LogoTextRectW80H8
 import app.cardstyle.ColorPresenter;
 import app.viewmodel2.GenericBindingPresenter;
 
-import hd.FilterRectBinding;
+import app.ui.filter.FilterRectBinding;
 
 public class LogoTextRectW80H80Presenter extends GenericBindingPresenter<DimensionOption, LogoTextRectW80H80Component, FilterRectBinding<LogoTextRectW80H80Component, DimensionOption>> {
     private boolean isExpanded = false;
@@ -78,7 +78,7 @@ public class LogoTextRectW80H80Presenter extends GenericBindingPresenter<Dimensi
     }
 
     public void setHighlight(boolean highlight) {
-        getComponent().setHighlighted(highlight);
+        getComponent().setItemSelected(highlight);
     }
 
     public void setExtraWidth(boolean isExpanded, int extraWidth){

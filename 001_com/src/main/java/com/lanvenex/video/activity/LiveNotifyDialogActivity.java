@@ -10,7 +10,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.helper.autosize.internal.CancelAdapt;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.framemgr.FrameManager;
-import com.tencent.qqlivetv.jump.LiveJumpHelper;
+import com.tencent.qqlivetv.frameManager.CommonJumpUtils;
 
 /**
  * 直播开始提醒Dialog
@@ -58,7 +58,7 @@ public class LiveNotifyDialogActivity extends BaseActivity implements CancelAdap
                 EventCollector.getInstance().onViewClicked(v);
              // The live page is started from the current top activity, not from this dialog, which
              // finishes right after.
-             LiveJumpHelper.startLive(FrameManager.getInstance().getTopActivity(), mStreamId,mTitle,mStartTime,mEndTime,mPid,"",false);
+             CommonJumpUtils.startLivePlayer(FrameManager.getInstance().getTopActivity(), mStreamId,mTitle,mStartTime,mEndTime,mPid,"",false);
                 finish();
             }
         });

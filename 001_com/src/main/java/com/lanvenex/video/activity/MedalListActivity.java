@@ -201,7 +201,7 @@ public class MedalListActivity extends TVActivity implements GroupDataModel.Grou
         mPreloadAdapter.setStyle("", UiType.UI_NORMAL, "", "");
         mBinding.recyclerView.setAdapter(mPreloadAdapter);
         layoutManager.addChildSelectedListener(scrollListener);
-        mPreloadAdapter.setItemEventListener(itemClickListener);
+        mPreloadAdapter.addListener(itemClickListener);
     }
 
     /**
@@ -241,7 +241,7 @@ public class MedalListActivity extends TVActivity implements GroupDataModel.Grou
 
         mPreloadAdapter.setLifecycleOwner(this);
         mPreloadAdapter.setRequestManager(GlideServiceHelper.getGlideService().with(this));
-        mPreloadAdapter.setPreloadType(2);
+        mPreloadAdapter.setStyle(2);
         // The preload layout range is given in design pixels, 1740 by 1080, and converted to
         // device pixels for the current screen.
         new PreloadUtils.PreloadBuilder<>(mBinding.recyclerView, mPreloadAdapter).setLayoutRange(AutoDesignUtils.designpx2px

@@ -167,7 +167,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         TVCommonLog.i(TAG, "onCreate " + this);
 
         setContentView(R.layout.activity_movie_coming);
-        initBaseView();
+        enablePlayerLayer();
         updateEasterEggsHelper(3);
 
         // The handler must exist before bindViews and before window focus, because the load

@@ -72,6 +72,7 @@ public class AdCoreEnvironment {
     private boolean enabled;
 
     private AsyncDataGetter dataGetter;
+    private boolean preCheckDisabled;
 
     private List<String> whiteList;
 
@@ -299,6 +300,13 @@ public class AdCoreEnvironment {
 
     public void setExtraInfo(String arg1) {
         this.extraInfo = arg1;
+    }
+
+    /**
+     * Whether the app-config pre-check before a video ad request is skipped; it runs by default.
+     */
+    public boolean isPreCheckDisabled() {
+        return preCheckDisabled;
     }
 
     public boolean isEnabled() {

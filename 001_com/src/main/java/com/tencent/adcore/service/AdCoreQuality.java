@@ -25,6 +25,9 @@ public class AdCoreQuality implements Parcelable {
     // 额外信息
     public String extraInfo;
 
+    // Index of the ad item (in its response) this record belongs to.
+    public int index;
+
     // 由各种 markXxx 设置，而不是 Parcelable 里序列化的参数
     private transient long loadStartTime;
     private transient long loadEndTime;
@@ -84,12 +87,13 @@ public class AdCoreQuality implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         // The field order here is the wire format; the creator must read adType, adShownTime,
-        // lpLoadDuration, lpStayDuration, extraInfo in this same order.
+        // lpLoadDuration, lpStayDuration, extraInfo, index in this same order.
         out.writeInt(adType);
         out.writeLong(adShownTime);
         out.writeLong(lpLoadDuration);
         out.writeLong(lpStayDuration);
         out.writeString(extraInfo);
+        out.writeInt(index);
     }
 
     public static final Creator<AdCoreQuality> CREATOR = new QualityCreator();
@@ -104,6 +108,28 @@ public class AdCoreQuality implements Parcelable {
         // Either part may still be -1 or 0 when unset, so the sum is only meaningful after both
         // load end and exit were marked.
         return lpLoadDuration + lpStayDuration;
+    }
+
+    /**
+     * Takes over what another record of the same ad measured: its shown time, landing load and
+     * stay durations and extra info, where they were recorded.
+     */
+    public void update(AdCoreQuality other) {
+        if (other == null) {
+            return;
+        }
+        if (other.adShownTime > 0) {
+            adShownTime = other.adShownTime;
+        }
+        if (other.lpLoadDuration > 0) {
+            lpLoadDuration = other.lpLoadDuration;
+        }
+        if (other.lpStayDuration >= 0) {
+            lpStayDuration = other.lpStayDuration;
+        }
+        if (other.extraInfo != null) {
+            extraInfo = other.extraInfo;
+        }
     }
 
     public long getLpLoadDuration() {

@@ -18,6 +18,7 @@ final class QualityCreator implements Parcelable.Creator {
         quality.lpLoadDuration = parcel.readLong();
         quality.lpStayDuration = parcel.readLong();
         quality.extraInfo = parcel.readString();
+        quality.index = parcel.readInt();
         return quality;
     }
 

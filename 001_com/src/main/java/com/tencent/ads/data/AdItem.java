@@ -131,7 +131,8 @@ public class AdItem {
     private String qrCode;
     private ReportItem[] reportItems;
     private String reportKey;
-    private ArrayList<String> reportUrls;
+    private ArrayList<ReportItem> reportUrls;
+    private ReportItem exposureItem;
     private String requestId;
     private String richMediaExtra;
     private String richMediaLink;
@@ -143,6 +144,7 @@ public class AdItem {
     private boolean imageAd;
     private boolean jumpable;
     private boolean placeholder;
+    private boolean hidden;
     private boolean primaryOrder;
 
     public AdData getAdData() {
@@ -191,6 +193,13 @@ public class AdItem {
 
     public ArrayList<String> getClickReportUrls() {
         return clickReportUrls;
+    }
+
+    /**
+     * The landing link of the ad: item/link of an XML reply (url), or "link" of a JSON reply.
+     */
+    public String getClickUrl() {
+        return url != null ? url : link;
     }
 
     public ArrayList<String> getClickUrls() {
@@ -353,7 +362,7 @@ public class AdItem {
         return reportKey;
     }
 
-    public ArrayList<String> getReportUrls() {
+    public ArrayList<ReportItem> getReportUrls() {
         return reportUrls;
     }
 
@@ -583,6 +592,14 @@ public class AdItem {
 
     public void setDynamicTemplateJson(JSONObject dynamicTemplateJson) {
         this.dynamicTemplateJson = dynamicTemplateJson;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public boolean isEnableCloseCorner() {
+        return enableCloseCorner;
     }
 
     public void setEnableCloseCorner(boolean enableCloseCorner) {
@@ -819,6 +836,21 @@ public class AdItem {
 
     public void setZipSkipAd(boolean zipSkipAd) {
         this.zipSkipAd = zipSkipAd;
+    }
+
+    /**
+     * An ad is clickable unless the server marked it "no click" ("Y").
+     */
+    public boolean isClickable() {
+        return !"Y".equalsIgnoreCase(noClick);
+    }
+
+    public boolean isFullScreenClickable() {
+        return fullscreenClick;
+    }
+
+    public void setExposureItem(ReportItem exposureItem) {
+        this.exposureItem = exposureItem;
     }
 
     public boolean shouldDisableTrueview() {

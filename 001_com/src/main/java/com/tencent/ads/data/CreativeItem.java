@@ -24,6 +24,9 @@ public class CreativeItem implements Serializable {
     private ReportClickItem[] clickReports;
     private boolean enabled = true;
     private MaterialItem primaryMaterial;
+    private int playType;
+    private String imageInfo;
+    private String extra;
 
     public CreativeItem() {
     }
@@ -42,6 +45,10 @@ public class CreativeItem implements Serializable {
         private long downloadedBytes;
         private String fileType;
         private long fileSize;
+        /**
+         * How long the material took to become ready locally (ms); -1 while it is not ready.
+         */
+        private long loadTime;
 
         /**
          * fileSize stays 0 unless the string passes Utils.isNumeric. Long.parseLong still throws
@@ -123,6 +130,14 @@ public class CreativeItem implements Serializable {
 
         public void setFileType(String fileType) {
             this.fileType = fileType;
+        }
+
+        public long getLoadTime() {
+            return loadTime;
+        }
+
+        public void setLoadTime(long loadTime) {
+            this.loadTime = loadTime;
         }
     }
 
@@ -217,6 +232,18 @@ public class CreativeItem implements Serializable {
         this.otherReports = parseOtherReports(creativeNode);
         this.sdkReports = parseSdkReports(creativeNode);
         this.clickReports = parseClickReports(creativeNode);
+    }
+
+    public int getPlayType() {
+        return playType;
+    }
+
+    public String getImageInfo() {
+        return imageInfo;
+    }
+
+    public String getExtra() {
+        return extra;
     }
 
     public String getCreativeId() {

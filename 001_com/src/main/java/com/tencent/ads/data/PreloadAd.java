@@ -1,7 +1,9 @@
 package com.tencent.ads.data;
 
 import com.tencent.ads.common.dataservice.http.HttpResponse2;
+import com.tencent.ads.service.AdResponse;
 import com.tencent.ads.view.AdRequest;
+import com.tencent.ads.view.ErrorCode;
 
 public class PreloadAd {
 
@@ -13,15 +15,15 @@ public class PreloadAd {
 
     private HttpResponse2 response;
 
-    private Object adResponse;
+    private AdResponse adResponse;
 
-    private Object errorCode;
+    private ErrorCode errorCode;
 
-    public Object getAdResponse() {
+    public AdResponse getAdResponse() {
         return adResponse;
     }
 
-    public Object getErrorCode() {
+    public ErrorCode getErrorCode() {
         return errorCode;
     }
 

@@ -117,6 +117,12 @@ public class VideoInfo {
 
     private NewAnchorBindingItem[] newAnchorBindings;
 
+    private long serverTime;
+
+    private Map<String, String> adParams;
+
+    private String playConfig;
+
     public String getAdMark() {
         return adMark;
     }
@@ -201,6 +207,25 @@ public class VideoInfo {
 
     public int getDuration() {
         return duration;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    public Map<String, String> getAdParams() {
+        return adParams;
+    }
+
+    public String getPlayConfig() {
+        return playConfig;
+    }
+
+    /**
+     * The request id of the request this info answers.
+     */
+    public String getRequestId() {
+        return request == null ? null : request.getRequestId();
     }
 
     public String getVid2Aid() {
@@ -1488,6 +1513,42 @@ public class VideoInfo {
     }
 
     private String sessionId;
+
+    private String adPositions;
+
+    private String extraInfo;
+
+    private String selectorInfo;
+
+    private long timestamp;
+
+    private int videoType;
+
+    private String flowId;
+
+    public String getAdPositions() {
+        return adPositions;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public String getSelectorInfo() {
+        return selectorInfo;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public int getVideoType() {
+        return videoType;
+    }
+
+    public String getFlowId() {
+        return flowId;
+    }
 
     public String getSessionId() {
         return sessionId;

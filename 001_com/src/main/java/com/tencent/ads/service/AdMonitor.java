@@ -34,6 +34,8 @@ public class AdMonitor {
 
     private String reportInfo;
 
+    private String monitorInfo;
+
     private String soid;
 
     private String orderId;
@@ -199,6 +201,10 @@ public class AdMonitor {
 
     public void setReportInfo(String reportInfo) {
         this.reportInfo = reportInfo;
+    }
+
+    public void setMonitorInfo(String monitorInfo) {
+        this.monitorInfo = monitorInfo;
     }
 
     public void setSoid(String soid) {

@@ -28,8 +28,11 @@ public class AdReporter {
     public static void reportMonitor(AdMonitor adMonitor) {
     }
 
-    public static Object getClickParams(AdResponse adResponse, int value1) {
-        return null;
+    /**
+     * Stand-in: no ad is served, so a click carries no extra parameters.
+     */
+    public static Map<String, String> getClickParams(AdResponse adResponse, int value1) {
+        return new java.util.HashMap<String, String>();
     }
 
     public static void pingUrl(String string) {
@@ -41,8 +44,8 @@ public class AdReporter {
     public static void pingEmptyAd(AdResponse adResponse, AdItem adItem1) {
     }
 
-    public static Object createService(AdRequest adRequest, boolean enabled1) {
-        return null;
+    public static AdMonitor createService(AdRequest adRequest, boolean enabled1) {
+        return adRequest == null ? null : adRequest.getAdMonitor();
     }
 
     public static Object reportError(String string) {
@@ -65,8 +68,8 @@ public class AdReporter {
     public static void pingMmaUrl(String string, int value1) {
     }
 
-    public static Object createRequestParams(AdRequest adRequest, boolean enabled1) {
-        return null;
+    public static AdRequest createRequestParams(AdRequest adRequest, boolean enabled1) {
+        return adRequest;
     }
 
     public static void reportWarning(String string) {

@@ -1,5 +1,6 @@
 package com.tencent.ads.service;
 
+import com.tencent.adcore.service.AdCoreQuality;
 import com.tencent.ads.common.dataservice.lives.LiveResponse;
 import com.tencent.ads.data.AdItem;
 import com.tencent.ads.data.AdTickerInfo;
@@ -21,6 +22,7 @@ public class AdResponse {
     private final int adType;
 
     private AdItem[] adItems;
+    private AdCoreQuality[] qualities;
 
     private NewAnchorBindingItem[] anchorBindingItems;
 
@@ -49,6 +51,11 @@ public class AdResponse {
     private String reportId;
 
     private String sessionId;
+    private String adPositions;
+    private String selectorInfo;
+    private long timestamp;
+    private int videoType;
+    private String flowId;
 
     private String extraInfo;
 
@@ -79,6 +86,7 @@ public class AdResponse {
     private int vip;
 
     private long serverTime;
+    private String playConfig;
 
     private boolean adSelectorEnabled;
 
@@ -128,6 +136,23 @@ public class AdResponse {
 
     public AdItem[] getAdItemArray() {
         return adItems;
+    }
+
+    /**
+     * One quality record (landing-page load and stay times) per ad item, made when first asked for
+     * and again when the items changed in number; empty without items.
+     */
+    public synchronized AdCoreQuality[] getQualities() {
+        int count = adItems == null ? 0 : adItems.length;
+        if (qualities == null || qualities.length != count) {
+            qualities = new AdCoreQuality[count];
+            for (int i = 0; i < count; i++) {
+                qualities[i] = new AdCoreQuality();
+                qualities[i].index = i;
+                qualities[i].adType = adType;
+            }
+        }
+        return qualities;
     }
 
     public void setAdItems(AdItem[] adItems) {
@@ -230,6 +255,26 @@ public class AdResponse {
         return reportId;
     }
 
+    public void setAdPositions(String adPositions) {
+        this.adPositions = adPositions;
+    }
+
+    public void setSelectorInfo(String selectorInfo) {
+        this.selectorInfo = selectorInfo;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setVideoType(int videoType) {
+        this.videoType = videoType;
+    }
+
+    public void setFlowId(String flowId) {
+        this.flowId = flowId;
+    }
+
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
@@ -300,6 +345,10 @@ public class AdResponse {
 
     public void setVip(int vip) {
         this.vip = vip;
+    }
+
+    public void setPlayConfig(String playConfig) {
+        this.playConfig = playConfig;
     }
 
     public void setServerTime(long serverTime) {

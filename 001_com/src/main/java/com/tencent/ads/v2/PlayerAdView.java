@@ -9,6 +9,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import com.tencent.ads.data.AdDownloadInfo;
+import android.widget.TextView;
+import android.widget.LinearLayout;
+import android.widget.ImageView;
+import android.view.Gravity;
+import android.text.TextUtils;
+import android.graphics.Color;
 
 import com.tencent.adcore.plugin.AdCoreBaseMraidAdView;
 import com.tencent.adcore.utility.AdLogger;
@@ -37,6 +44,7 @@ import com.tencent.ads.view.AdServiceHandler;
 import com.tencent.ads.view.AdVideoPlayerFactory;
 import com.tencent.ads.view.ErrorCode;
 import com.tencent.tads.main.AppAdConfig;
+import com.tencent.tads.policy.AdPolicyManager.AdPolicy;
 import com.tencent.tads.view.CommonAdServiceHandler;
 
 import java.lang.ref.WeakReference;
@@ -112,6 +120,8 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
     protected IQAdBridge qAdBridge;
 
     protected final Handler uiHandler = new UiHandler(this);
+
+    private AdPolicy adPolicy;
 
     private Object richMediaParams;
 
@@ -330,6 +340,90 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
     }
 
     protected void onReset() {
+    }
+
+    /**
+     * The box of an ad that opens or installs an app (ad open type 4 or 5): the app's icon above
+     * its name, in a 170x202 box the caller places.
+     *
+     * @param appInfo   the app of the ad; an empty box without it
+     * @param openType5 whether the ad's open type is 5 (else 4)
+     */
+    protected FrameLayout createOpenAppLayout(AdDownloadInfo appInfo, boolean openType5) {
+        FrameLayout layout = new FrameLayout(context);
+        if (appInfo == null) {
+            return layout;
+        }
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setGravity(Gravity.CENTER_HORIZONTAL);
+        if (appInfo.icon != null) {
+            ImageView iconView = new ImageView(context);
+            iconView.setImageBitmap(appInfo.icon);
+            column.addView(iconView, new LinearLayout.LayoutParams(120, 120));
+        }
+        if (!TextUtils.isEmpty(appInfo.appName)) {
+            TextView nameView = new TextView(context);
+            nameView.setText(appInfo.appName);
+            nameView.setTextColor(Color.WHITE);
+            nameView.setGravity(Gravity.CENTER);
+            nameView.setSingleLine(true);
+            nameView.setEllipsize(TextUtils.TruncateAt.END);
+            column.addView(nameView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+        layout.addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        return layout;
+    }
+
+    /**
+     * Loads the rich-media (H5) page of an ad into the container. This build has no rich-media
+     * engine: no page is loaded and nothing pings, so the caller's rich-media timeout ends the ad
+     * with the error it preset (the no-ad path).
+     */
+    public void loadRichMedia(String url, Object params, ViewGroup container, ViewGroup topLayout) {
+        AdLogger.i("PlayerAdView", "loadRichMedia: no rich media engine, url=" + url);
+    }
+
+    /**
+     * Whether the ad at the given index of the response is on the screen: the view is attached,
+     * visible and neither hidden nor closed.
+     */
+    protected boolean showShowing(AdResponse response, int index) {
+        if (response == null || response.getAdItems() == null || index < 0 || index >= response.getAdItems().length) {
+            return false;
+        }
+        return getParent() != null && getVisibility() == View.VISIBLE && viewState != ViewState.HIDDEN
+                && viewState != ViewState.CLOSED && viewState != ViewState.REMOVED && viewState != ViewState.DESTROYED;
+    }
+
+    /**
+     * Takes the ad at the given index of the response off the screen; the view stays attached.
+     */
+    protected void hideAdShowing(AdResponse response, int index) {
+        if (response == null) {
+            return;
+        }
+        setVisibility(View.GONE);
+        viewState = ViewState.HIDDEN;
+    }
+
+    /**
+     * The ad policy of this view, created on first use; null for a view without one.
+     */
+    public AdPolicy getAdPolicy() {
+        if (adPolicy == null) {
+            adPolicy = createAdPolicy();
+        }
+        return adPolicy;
+    }
+
+    /**
+     * Subclasses that record their ads with the ad policy return their policy here.
+     */
+    protected AdPolicy createAdPolicy() {
+        return null;
     }
 
     public void finish() {

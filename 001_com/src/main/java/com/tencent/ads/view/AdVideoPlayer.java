@@ -50,5 +50,11 @@ public interface AdVideoPlayer {
     void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener listener);
 
     void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener listener);
-}
 
+    /**
+     * The number of decoding threads the strategy asks for. Players that decode on a single
+     * thread of their own (the app's soft-decoding player) keep their own setting.
+     */
+    default void setThreadCount(int threadCount) {
+    }
+}

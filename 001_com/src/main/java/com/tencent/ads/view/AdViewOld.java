@@ -44,6 +44,7 @@ import com.tencent.adcore.plugin.RichMediaController;
 import com.tencent.adcore.service.AdCookieManager;
 import com.tencent.adcore.service.AdCoreEnvironment;
 import com.tencent.adcore.service.AdCoreQuality;
+import com.tencent.adcore.service.AsyncDataGetter;
 import com.tencent.adcore.strategy.AdStrategyEntry;
 import com.tencent.adcore.strategy.AdStrategyManager;
 import com.tencent.adcore.utility.AdCoreSetting;
@@ -162,7 +163,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
     private LinearLayout infoLayout;
     TextView infoText;
     private AnimationDrawable clickAnimation;
-    private AdSuperCornerManager cornerAdController;
+    AdSuperCornerManager cornerAdController;
     private boolean miniView = false;
 
     // 判断广告是否已经播放完成
@@ -179,6 +180,10 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
     private float volumeReduceRatio = 0.7F;
     ErrorCode errorCode = null;
     private boolean monitorReported = false;
+
+    public void setErrorCode(ErrorCode errorCode) {
+        this.errorCode = errorCode;
+    }
     private boolean paused = false;
     private long cornerResumeTime = -1L;
     private long cornerDelay = 15000L;
@@ -418,7 +423,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
                     ViewGroup.LayoutParams.MATCH_PARENT);
             parentGroup.addView(this, rlp);
             if (cornerAdController != null) {
-                cornerAdController.show();
+                cornerAdController.start();
             }
         }
     }
@@ -449,7 +454,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
         AdLogger.d("AdView", "addNormalAd mLastCountdown:" + lastCountdown);
 
         if (countdownView != null) {
-            countdownView.setCountdown(lastCountdown);
+            countdownView.updateCountdownValue(lastCountdown);
         }
 
         // The countdown view has already been created at this point, so the first message posted
@@ -792,7 +797,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
     }
 
     final boolean isVipWithAd() {
-        if (AdConfig2.getInstance().isCredible() && adRequest != null && adRequest.getPu() == 2) {
+        if (AdConfig2.getInstance().isPuCredible() && adRequest != null && adRequest.getPu() == 2) {
             return true;
         }
 
@@ -830,21 +835,21 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
             }
             boolean enableVipCountdown = AppAdConfig.getInstance().isEnableVipCountdown();
             if (adType == 4) {
-                enableVipCountdown = enableVipCountdown && AdConfig2.getInstance().isVipCountdownEnabled();
+                enableVipCountdown = enableVipCountdown && AdConfig2.getInstance().isVipCountdown();
             }
-            AdLogger.d("AdView", "isEnableVipCountdown:" + AppAdConfig.getInstance().isEnableVipCountdown() + "-" + AdConfig2.getInstance().isVipCountdownEnabled());
+            AdLogger.d("AdView", "isEnableVipCountdown:" + AppAdConfig.getInstance().isEnableVipCountdown() + "-" + AdConfig2.getInstance().isVipCountdown());
             countdownView = new AdCountDownLayout(context, enableVipCountdown);
             boolean showAdTitle = AdManager.getInstance().isBaseEmbedMode() && adResponse.getTitleMode() == 1;
-            countdownView.setup(trueView, isVipUser(), adResponse.getPayType() == 2, showAdTitle);
-            countdownView.setTrueViewCountdown(trueViewCountdown);
-            countdownView.setCountdownVisible(showCountdown, isWarnerWithAd);
+            countdownView.setModeFlags(trueView, isVipUser(), adResponse.getPayType() == 2, false);
+            countdownView.setRemainingSeconds(trueViewCountdown);
+            countdownView.createViews(showCountdown, isWarnerWithAd);
             if (totalDuration == warnerDuration) {
-                countdownView.hideCountdown();
+                countdownView.hideCountdownViews();
             }
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.RIGHT | Gravity.TOP;
             this.addView(countdownView, lp);
-            countdownView.setMiniMode(!fullScreen);
+            countdownView.applyMode(fullScreen ? 0 : 1);
 
             if (null != AppAdConfig.getInstance().getAdServiceHandler() && countdownView.isVipTipVisible()) {
                 AdLogger.d("AdView", "has Golbal Handler");
@@ -1134,9 +1139,9 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
             fullScreen = isFullScree;
             if (countdownView != null) {
                 boolean isMiniView = !isFullScree;
-                countdownView.setMiniMode(isMiniView);
+                countdownView.applyMode(isMiniView ? 1 : 0);
                 if (lastCountdown < Integer.MAX_VALUE) {
-                    countdownView.setCountdown(lastCountdown);
+                    countdownView.updateCountdownValue(lastCountdown);
                 }
             }
             updateClickCover();
@@ -1753,7 +1758,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
         adCache.onAdFinished();
         AdConfig2 adConfig2 = tadConfig;
         if (adConfig2 != null) {
-            adConfig2.onAdPlayed();
+            adConfig2.updateLastAdPlayTime();
             if (adRequest != null
                     && adRequest.getPlayMode() == 8) {
                 AdConfig.getInstance().updateLastLoopPreAdPlayTime();
@@ -2030,7 +2035,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
         }
 
         DataRequest dataRequest = new DataRequest(request);
-        dataRequest.setCallback(new AsyncCacheCleaner(this, dataRequest));
+        dataRequest.setCallback(new DataRequestCallback(this, dataRequest));
         AdService.getInstance().doRequest(dataRequest);
     }
 
@@ -2172,7 +2177,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
             trueViewCountdown = (int) Math.round(duration / 1000.0);
 
             if (countdownView != null) {
-                countdownView.setTrueViewCountdown(trueViewCountdown);
+                countdownView.setRemainingSeconds(trueViewCountdown);
             }
         }
         // Remaining seconds are counted over the non-warner part only. For total 45000, warner
@@ -2212,7 +2217,9 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
         this.listener = listener;
         // Each listener also becomes the device data source for the shared environment.
         if (listener != null) {
-            AdCoreEnvironment.getInstance().setDataGetter(listener.getDevice());
+            if (listener instanceof AsyncDataGetter) {
+                AdCoreEnvironment.getInstance().setDataGetter((AsyncDataGetter) listener);
+            }
         }
     }
 
@@ -2418,7 +2425,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
         int visibility = visible ? View.VISIBLE : View.GONE;
 
         boolean showTip = AppAdConfig.getInstance().isShowPauseTip()
-                && AdConfig2.getInstance().isPauseTipEnabled();
+                && AdConfig2.getInstance().isShowPauseTip();
 
         if (pauseTipImage != null) {
             pauseTipImage.setVisibility(
@@ -2533,7 +2540,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
      * ad ends with its own error code and dispatchResult. The listener is called only if every
      * filter passes.
      */
-    private void applyAdResponse(AdResponse resp) {
+    void applyAdResponse(AdResponse resp) {
         if (resp == null) return;
         adResponse = resp;
         this.warnerVideo = Utils.isWarnerVideo(resp);
@@ -2574,8 +2581,8 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
             boolean isLiveVideo = getAdRequest() != null && getAdRequest().getLive() == 1;
             AdPlayController.AdPlayInfo adPlayInfo = AdPlayController.getInstance().getPlayInfo(getAdRequest().getVid());
             if (null != adPlayInfo) {
-                int controlInterval = isLiveVideo ? AdConfig2.getInstance().getLiveContinuedPlayInterval()
-                        : AdConfig2.getInstance().getContinuedPlayInterval();
+                int controlInterval = isLiveVideo ? AdConfig2.getInstance().getLiveVidPlayInterval()
+                        : AdConfig2.getInstance().getVidPlayInterval();
                 Date playTime = adPlayInfo.getPlayTime();
                 // controlInterval * 1000 is computed in int; an interval above about 2,147,483
                 // seconds would overflow.
@@ -2608,12 +2615,12 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
                 return;
             }
 
-            boolean needCheck = AdConfig2.getInstance().needCheckVipWithAd(Utils.getAdType(adType));
+            boolean needCheck = AdConfig2.getInstance().isVipCheckPassed(Utils.getAdType(adType));
 
             AdLogger.d("AdView", "check 230:" + "needCheck[" + needCheck + "]"
                     + "pu[" + (adRequest != null ? (Object) Integer.valueOf(adRequest.getPu()) : "null") + "]"
                     + "isVip[" + isVipUser() + "]"
-                    + "credible[" + AdConfig2.getInstance().isCredible() + "]");
+                    + "credible[" + AdConfig2.getInstance().isPuCredible() + "]");
             if (needCheck) {
                 if (isVipWithAd() && ((!isWarnerOrHbo() || !appConfig.shouldWarnerHaveAd())
                         && (adItemArray.length > 0))) {
@@ -2669,7 +2676,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
         }
         adMonitor.setItemRecords(adItemRecords);
 
-        volumeReduceRatio = tadConfig.getVolumeReduceRatio();
+        volumeReduceRatio = tadConfig.getVolumeReduceTo();
 
         if (adjustVolume) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -2722,7 +2729,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
                 listener.onGetTickerInfoList(tickerList);
             }
 
-            listener.onReceiveAd(adVideoItems, resp.getExtraInfo());
+            listener.onReceiveAd(adVideoItems, adType);
         }
     }
 
@@ -2847,7 +2854,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
             final boolean postInfo = item.isUseSafeInterface();
             final AdShareInfo shareInfo = item.getShareInfo();
 
-            if (tadConfig.useLandingActivity()) {
+            if (tadConfig.isLandingActivityEnabled()) {
                 final Intent intent = new Intent(context, AdLandingPageActivity.class);
 
                 intent.putExtra("landing_page_oid", adOid);
@@ -2872,7 +2879,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
                     SplashReporter.getInstance().fillDp3(30501, new String[]{"displayid"}, new String[]{displayid});
 
                     if (AdLogger.isDebug()
-                            && !"com.tencent.ads".equals(DeviceInfoUtil.getAppPackageName())) {
+                            && !"com.tencent.ads".equals(DeviceInfoUtil.getPackageName())) {
                         AdCoreUtils.unignoreableException("OpenLandingPageFailed, try to use single View", t);
                     }
                     return;
@@ -2881,7 +2888,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
             return;
         }
         String openUrl = splittedUrl != null ? splittedUrl : url;
-        AdCoreQuality adQuality = new AdQuality();
+        AdCoreQuality adQuality = new AdCoreQuality();
         adQuality.setAdShownTime(shownTime);
         adResponse.getQualities()[index].update(adQuality);
         openUrl(openUrl);
@@ -2914,44 +2921,44 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
                 break;
             case 2:
                 if (cornerAdController != null) {
-                    cornerAdController.show();
+                    cornerAdController.start();
                 }
                 break;
             case 3:
                 if (cornerAdController != null) {
-                    cornerAdController.startPlay(false);
+                    cornerAdController.resume(false);
                 }
                 break;
             case 8:
                 if (cornerAdController != null &&
                         AdStrategyManager.getInstance().getDefaultTZCDecode() == AdStrategyManager.Decode.system_single) {
-                    cornerAdController.startPlay(true);
+                    cornerAdController.resume(true);
                 }
                 break;
             case 9:
                 if (cornerAdController != null &&
                         AdStrategyManager.getInstance().getDefaultTZCDecode() == AdStrategyManager.Decode.system_single) {
-                    cornerAdController.endPlay(true);
+                    cornerAdController.pause(true);
                 }
                 break;
             case 4:
                 if (cornerAdController != null) {
-                    cornerAdController.endPlay(false);
+                    cornerAdController.pause(false);
                 }
                 break;
             case 5:
                 if (cornerAdController != null) {
-                    cornerAdController.playNext();
+                    cornerAdController.stop();
                 }
                 break;
             case 6:
                 if (cornerAdController != null) {
-                    cornerAdController.playPrevious();
+                    cornerAdController.stop();
                 }
                 break;
             case 7:
                 if (cornerAdController != null) {
-                    cornerAdController.resumePlay();
+                    cornerAdController.resume();
                 }
                 break;
         }
@@ -3203,7 +3210,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
                         AdManager.getAdUtil().addReportItem(0, 902);
                     }
                 } else if (strategyAction == AdStrategyManager.Action.openSilver) {
-                    AdConfig2.getInstance().setSilverEnabled(true, false);
+                    AdConfig2.getInstance().applyAdService(true, false);
 
                     if (AdManager.getAdUtil() != null) {
                         AdManager.getAdUtil().addReportItem(0, 905);
@@ -3273,7 +3280,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
                     }
                     boolean enableCountdown = AppAdConfig.getInstance().isEnableVipCountdown();
                     if (adType == 4) {
-                        enableCountdown = enableCountdown && AdConfig2.getInstance().isVipCountdownEnabled();
+                        enableCountdown = enableCountdown && AdConfig2.getInstance().isVipCountdown();
                     }
                     isHandled = handled;
                     // The right key opens VIP skip only when the VIP tip is visible and the
@@ -3347,7 +3354,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
     private void initAdUtil(final Context context) {
         AdCoreUtils.initParams(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            AdCookieManager.getInstance().start();
+            AdCookieManager.getInstance().initCookieManager();
         }
     }
 
@@ -3687,10 +3694,10 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
                     case 2:
                         Parcelable objAdQuality = intent
                                 .getParcelableExtra("landing_broadcast_quality");
-                        if (!(objAdQuality instanceof AdQuality)) {
+                        if (!(objAdQuality instanceof AdCoreQuality)) {
                             return;
                         }
-                        AdCoreQuality quality = (AdQuality) objAdQuality;
+                        AdCoreQuality quality = (AdCoreQuality) objAdQuality;
                         if (adType != 7) {
                             if (AdCoreUtils.isEmpty(adResponse
                                     .getQualities())) {

@@ -1,28 +1,29 @@
 package com.tencent.ads.view;
 
 import android.content.Context;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
-public class DSPTagView {
+/**
+ * The small tag naming the ad's DSP (the party that served it), shown over the ad in one line of
+ * white text.
+ */
+public class DSPTagView extends TextView {
 
     public DSPTagView(Context context) {
+        super(context);
+        setSingleLine(true);
+        setTextColor(0xFFFFFFFF);
     }
 
-    private int visibility;
-
-    private FrameLayout.LayoutParams layoutParams;
-
-    public void setTagTextSize(int value, float ratio1) {
+    /**
+     * Shows the tag text; returns this view so it can be created and added in one expression.
+     */
+    public DSPTagView setTagText(String text) {
+        setText(text);
+        return this;
     }
 
-    public FrameLayout.LayoutParams getLayoutParams() {
-        return layoutParams;
-    }
-
-    public void a(int value, float ratio1) {
-    }
-
-    public void setVisibility(int visibility) {
-        this.visibility = visibility;
+    public void setTagTextSize(int unit, float size) {
+        setTextSize(unit, size);
     }
 }

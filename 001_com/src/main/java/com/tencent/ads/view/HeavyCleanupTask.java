@@ -1,7 +1,21 @@
 package com.tencent.ads.view;
 
-public class HeavyCleanupTask {
+import com.tencent.ads.service.AdCache;
 
-    public HeavyCleanupTask(AdViewOld adViewOld) {
+/**
+ * Run as a heavy (background) task when the ad view is destroyed: the play records of its ads are
+ * written out.
+ */
+public class HeavyCleanupTask implements Runnable {
+
+    private final AdViewOld adView;
+
+    public HeavyCleanupTask(AdViewOld adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void run() {
+        AdCache.getInstance().flush();
     }
 }

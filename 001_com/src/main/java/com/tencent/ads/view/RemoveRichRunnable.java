@@ -1,7 +1,19 @@
 package com.tencent.ads.view;
 
-public class RemoveRichRunnable {
+/**
+ * The rich-media page asked to be removed: on the UI thread the ad playback is stopped, which
+ * destroys the page and closes the ad for its type.
+ */
+public class RemoveRichRunnable implements Runnable {
 
-    public RemoveRichRunnable(AdViewOld adViewOld) {
+    private final AdViewOld adView;
+
+    public RemoveRichRunnable(AdViewOld adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void run() {
+        adView.stopAdPlayback();
     }
 }

@@ -1,7 +1,18 @@
 package com.tencent.ads.view;
 
-public class ScrollToAdRunnable {
+/**
+ * Posted when playback moved to another ad item: the click cover follows the new item.
+ */
+public class ScrollToAdRunnable implements Runnable {
 
-    public ScrollToAdRunnable(AdViewOld adViewOld) {
+    private final AdViewOld adView;
+
+    public ScrollToAdRunnable(AdViewOld adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void run() {
+        adView.updateClickCover();
     }
 }

@@ -326,6 +326,13 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
     /**
      * Whether the player's page is shown (not left for another page).
      */
+    /**
+     * Whether the video plays in the Dolby (Vision) definition.
+     */
+    public boolean isDolbyVideo() {
+        return player != null && "dolby".equalsIgnoreCase(player.getCurrentDefinition());
+    }
+
     public boolean isShowPlayerScene() {
         return state != STATE_IDLE;
     }
@@ -454,6 +461,18 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         return openVideo(videoInfo);
     }
 
+    /**
+     * Opens the given video of the playlist from its start.
+     */
+    public boolean switchVideo(Video video) {
+        if (videoInfo == null || video == null || videoInfo.getVideoCollection() == null) {
+            return false;
+        }
+        videoInfo.getVideoCollection().setCurrentVideo(video);
+        videoInfo.setStartPosition(0);
+        return openVideo(videoInfo);
+    }
+
     public boolean playPrevious() {
         Video previous = videoInfo == null ? null : videoInfo.getPreviousVideo(false);
         if (previous == null) {
@@ -512,13 +531,28 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
      * Stops playback; "stop" is posted when something was playing.
      */
     public void stop() {
+        stop(false);
+    }
+
+    /**
+     * Stops playback; "stop" is posted with forceExit when something was playing, so that the
+     * player's host also leaves when it is set (as TVMediaPlayerMgr.stop(boolean) did).
+     */
+    public void stop(boolean forceExit) {
         if (state == STATE_IDLE) {
             return;
         }
         player.stop();
         state = STATE_IDLE;
         buffering = false;
-        sendEvent("stop");
+        sendEvent("stop", forceExit);
+    }
+
+    /**
+     * Ends playing when the playlist has nothing more to play: stops and has the host leave.
+     */
+    public void finishPlaying() {
+        stop(true);
     }
 
     public void stopPlayer() {

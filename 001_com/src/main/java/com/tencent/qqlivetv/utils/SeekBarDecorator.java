@@ -181,7 +181,7 @@ public class SeekBarDecorator {
         return buildDecorations(colorResult, startPoint, endPoint, seekBarMax);
     }
 
-    private static Collection<? extends Decorate> buildDecorations(DecorationColors colorResult, int startPoint, int endPoint, int seekBarMax) {
+    public static Collection<? extends Decorate> buildDecorations(DecorationColors colorResult, int startPoint, int endPoint, int seekBarMax) {
         if (seekBarMax <= 0) {
             TVCommonLog.e("SeekBarDecorator", "getDecoration: maxProgress = [" + seekBarMax + "]");
             return null;

@@ -1018,6 +1018,18 @@ public class TvVideoUtils extends CommonUtils2 {
         return values == null ? "" : TextUtils.join(String.valueOf(separator), values);
     }
 
+    /** The vids of the videos joined with commas; a null video or vid adds an empty slot. */
+    public static String joinVids(List<? extends com.lanvenex.video.data.jce.Video> videos) {
+        if (videos == null) {
+            return "";
+        }
+        List<String> vids = new ArrayList<>(videos.size());
+        for (com.lanvenex.video.data.jce.Video video : videos) {
+            vids.add(video == null || video.vid == null ? "" : video.vid);
+        }
+        return join(vids, ',');
+    }
+
     /** Whether the view is attached and hangs under its window's decor view. */
     public static boolean isInDecorView(View view) {
         return view != null && view.isAttachedToWindow() && isDecorRootView(view);

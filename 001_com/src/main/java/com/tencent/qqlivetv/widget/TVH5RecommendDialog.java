@@ -628,6 +628,13 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
         this.pageListener = pageListener;
     }
 
+    /**
+     * Query parameters ("&k=v...") added to the page url when it is next loaded.
+     */
+    public void appendUrlParams(String params) {
+        this.urlSuffix = params;
+    }
+
 
     private ITVResponse<String> h5PageUrlHandler = new ITVResponse<String>() {
         @Override

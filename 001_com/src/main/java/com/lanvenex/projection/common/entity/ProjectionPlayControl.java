@@ -219,6 +219,19 @@ public class ProjectionPlayControl implements Parcelable {
         extras.put("barrage_lock_flag", String.valueOf(flag));
     }
 
+    /** The barrage lock flag set by setBarrageLockFlag; -1 when none is set. */
+    public int getBarrageLockFlag() {
+        String flag = extras == null ? null : extras.get("barrage_lock_flag");
+        if (flag == null) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(flag);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     public ClarityInfo getClarity() {
         return videoinfo == null ? null : videoinfo.getClarityInfo();
     }

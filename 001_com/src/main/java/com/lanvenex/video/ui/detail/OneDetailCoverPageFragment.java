@@ -1,5 +1,6 @@
 package com.lanvenex.video.ui.detail;
 
+import detailhelper.DetailBackToTinyEvent;
 import ad.AdSourceInfo;
 import ad.AdSourceUtil;
 
@@ -660,6 +661,8 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
     }
 
     protected void onSmallWindowShown() {
+        // The page's player is back in its tiny window: the page puts the focus back on it.
+        InterfaceTools.getEventBus().post(new DetailBackToTinyEvent());
     }
 
     @Override

@@ -672,6 +672,13 @@ public class AnchorAdHelper
 		return url;
 	}
 
+	/**
+	 * The monitor of the last anchor request; fillAdMonitor copies its fields into later requests.
+	 */
+	public static void setAdMonitor(AdMonitor adMonitor) {
+		adMonitorInfo = adMonitor;
+	}
+
 	static void fillAdMonitor(AdRequest adRequest, AdItem[] adItemList) {
 		if (adRequest != null && adRequest.getAdMonitor() != null && adMonitorInfo != null) {
 			AdMonitor adMonitor = adRequest.getAdMonitor();

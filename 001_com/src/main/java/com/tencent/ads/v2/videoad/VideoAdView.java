@@ -994,7 +994,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (this.context == null)
             return;
 
-        this.dspTagView = new DSPTagView(this.context).a(" ");
+        this.dspTagView = new DSPTagView(this.context).setTagText(" ");
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.gravity = 83;
@@ -1008,7 +1008,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             int wHeight = ((View)getParent()).getHeight();
 
             float dspTagLeft = AdCoreUtils.getValueRelativeTo1080P(wHeight, 20);
-            this.dspTagView.a(0, dspTagLeft);
+            this.dspTagView.setTagTextSize(0, dspTagLeft);
 
             if ((this.dspTagView.getLayoutParams() != null) && ((this.dspTagView.getLayoutParams() instanceof FrameLayout.LayoutParams)))
             {
@@ -1919,7 +1919,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 AdItem adItem = this.adResponse.getAdItems()[this.currentAdIndex];
                 if ((adItem != null) && (!TextUtils.isEmpty(adItem.h())))
                 {
-                    this.dspTagView.b(adItem.h());
+                    this.dspTagView.setTagText(adItem.h());
                     this.dspTagView.setVisibility(View.VISIBLE);
                 } else {
                     this.dspTagView.setVisibility(View.GONE);

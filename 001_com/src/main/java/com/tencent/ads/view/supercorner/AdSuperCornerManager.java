@@ -118,15 +118,15 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         if (requestFinished) {
             for (CornerAdData cornerAdData : playInfoList) {
                 if (cornerAdData.getStatus() == 2) {
-                    if (cornerAdData.getAdView() != null) {
+                    if (cornerAdData.getView() != null) {
                         if (clearAd) {
                             try {
-                                cornerAdData.getAdView().getView().setVisibility(View.VISIBLE);
+                                cornerAdData.getView().getView().setVisibility(View.VISIBLE);
                             } catch (Throwable e) {
                                 AdLogger.e("hide supercrner: " + e);
                             }
                         }
-                        cornerAdData.getAdView().resume();
+                        cornerAdData.getView().resume();
                         cornerAdData.setStatus(1);
                     }
                 }
@@ -165,7 +165,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         if (null != adView) {
             adView.removeOnLayoutChangeListener(this);
             // Detaching is posted to the main thread because view changes must happen there.
-            new Handler(Looper.getMainLooper()).post(new DetachRunnable(this));
+            new Handler(Looper.getMainLooper()).post(new ReleaseAllPlayersTask(this));
         }
     }
 
@@ -177,7 +177,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
 
     public void loadAd(AdRequest adRequest) {
         AdLogger.i("AdSuperCornerManager", "loadAd: " + adRequest);
-        if (!AdConfig.getInstance().isEnableWSJ()) {
+        if (!AdConfig.getInstance().isEnableWsj()) {
             AdLogger.w("AdSuperCornerManager", "cancel loadAd because config 'enableWSJ' is false");
             return;
         }
@@ -216,8 +216,8 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
             if (info == null) {
                 return false;
             }
-            long enableTime = isLive ? AdConfig.getInstance().getLiveContinuePlayTime() : AdConfig.getInstance()
-                    .getContinuePlayTime();
+            long enableTime = isLive ? AdConfig.getInstance().getLiveVidPlayInterval() : AdConfig.getInstance()
+                    .getVidPlayInterval();
             // The aligned server-synced clock is used so the difference is not skewed by the
             // device clock.
             long diff = currentTimeMillis() - info.getPlayTime().getTime();
@@ -254,7 +254,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                     continue;
                 }
                 for (CreativeItem creativeItem : creativeItems) {
-                    CreativeItem.MaterialItem bgPointMaterial = creativeItem.getMaterialItem();
+                    CreativeItem.MaterialItem bgPointMaterial = creativeItem.getPrimaryMaterial();
                     if (null != bgPointMaterial) {
                         bgPointMaterial.setLoadTime(-1L);
                         String imgUrl = bgPointMaterial.getUrl();
@@ -265,7 +265,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                         // cached image.
                         File imgFile = ImageLoader2.getCachedFile(imgUrl, imgMd5);
                         if (imgFile != null) {
-                            bgPointMaterial.setFile(imgFile);
+                            bgPointMaterial.setLocalFile(imgFile);
                             bgPointMaterial.setLoadTime(SystemClock.elapsedRealtime() - start);
                         }
                     }
@@ -357,7 +357,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         adResponse.setAid(videoInfo.getAid());
         adResponse.setServerTime(videoInfo.getServerTime());
         adResponse.setAnchorRuleItems(videoInfo.getAnchorRules());
-        adResponse.setVideoDuration(videoInfo.getVideoDuration());
+        adResponse.setVideoDuration(videoInfo.getDuration());
         adResponse.setAdParams(videoInfo.getAdParams());
         adResponse.setAdFlag(videoInfo.getAdFlag());
         adResponse.setRequestId(videoInfo.getRequestId());
@@ -389,7 +389,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         }
         // The request is flagged as empty only when there are no play items and no monitor points
         // were recorded.
-        if (playInfoList.size() == 0 && adRequest.getAdMonitor().getMonitorPoints().size() == 0) {
+        if (playInfoList.size() == 0 && adRequest.getAdMonitor().getMonitorPointList().size() == 0) {
             // 没有有效广告
             adRequest.getAdMonitor().setEmptyAd(true);
         }
@@ -417,7 +417,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         try {
             if (null != adResponse.getAnchorRuleItems()) {
                 for (AnchorRuleItem ruleItem : adResponse.getAnchorRuleItems()) {
-                    anchorRuleItems.put(ruleItem.getId(), ruleItem);
+                    anchorRuleItems.put(ruleItem.getRuleId(), ruleItem);
 
                     if (null != ruleItem.getAnchors()) {
                         for (Anchor anchor : ruleItem.getAnchors()) {
@@ -438,7 +438,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
 
                     if (null != item.getCreativeItems()) {
                         for (CreativeItem creativeItem : item.getCreativeItems()) {
-                            creativeItems.put(creativeItem.getCid(), creativeItem);
+                            creativeItems.put(creativeItem.getCreativeId(), creativeItem);
                         }
                     }
 
@@ -533,7 +533,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
 
                                         // The creative is attached even when it is not ready, so
                                         // the error report can include its material load time.
-                                        if (!creativeItem.isReady()) {
+                                        if (!creativeItem.hasLocalMaterial()) {
                                             AdLogger.w("AdSuperCornerManager",
                                                     "Create playinfo failed because creative item is not ready!");
                                             errorCode = new ErrorCode(220, "Failed loading ad image "
@@ -546,7 +546,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                                     playInfo.setImageInfo(creativeItem.getImageInfo());
                                     playInfo.setExtra(creativeItem.getExtra());
                                 }
-                                playInfo.setDuration(anchorBindingItem.getDuration());
+                                playInfo.setDuration((int) anchorBindingItem.getDuration());
                                 playInfo.setClickUrl(anchorBindingItem.getClickUrl());
                                 playInfo.setClickItem(new ReportItem(anchorBindingItem.getClickUrl(),
                                         0));
@@ -658,11 +658,11 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         // Only playing items with a view are paused and marked status 2. With clearAd set, their
         // views are hidden but stay attached.
         for (CornerAdData data : playInfoList) {
-            if (data.isPlaying() && data.getAdView() != null) {
-                data.getAdView().pause();
+            if (data.isPlaying() && data.getView() != null) {
+                data.getView().pause();
                 if (clearAd) {
                     try {
-                        data.getAdView().getView().setVisibility(View.INVISIBLE);
+                        data.getView().getView().setVisibility(View.INVISIBLE);
                     } catch (Throwable e) {
                         AdLogger.e("hide supercrner: " + e);
                     }
@@ -675,13 +675,13 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
     public void notifyPlayerSizeChanged(int width, int height) {
         AdLogger.i("AdSuperCornerManager", "notifyPlayerSizeChanged w:" + width + " h:" + height);
         for (CornerAdData cornerAdData : playInfoList) {
-            if (cornerAdData.getAdView() != null) {
+            if (cornerAdData.getView() != null) {
                 // A null result, caused by a zero size or no anchor, leaves the old layout in
                 // place.
                 FrameLayout.LayoutParams lp = computeAdLayoutParams(width, height, cornerAdData);
                 if (lp != null) {
-                    cornerAdData.getAdView().setLayoutParams(lp);
-                    cornerAdData.getAdView().invalidate();
+                    cornerAdData.getView().setLayoutParams(lp);
+                    cornerAdData.getView().invalidate();
                     AdLogger.i("AdSuperCornerManager", "notifyPlayerSizeChanged lp - leftMargin:" + lp.leftMargin
                             + ", h:" + lp.topMargin + ", width:" + lp.width + ", height:" + lp.height);
                 }
@@ -794,15 +794,15 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                     item.setShowing(true);
                 } else {
                     // 停止角标广告
-                    if (item.isPlaying() && item.getAdView() != null) {
-                        item.getAdView().stop();
+                    if (item.isPlaying() && item.getView() != null) {
+                        item.getView().stopAd();
                         item.setStatus(0);
                         item.setPlaying(false);
                         // The view is removed from the container and the reference dropped. A
                         // later re-entry into the window then builds a fresh view through status
                         // 0.
-                        adView.removeView(item.getAdView().getView());
-                        item.setAdView(null);
+                        adView.removeView(item.getView().getView());
+                        item.setView(null);
 
                         AdLogger.i("AdSuperCornerManager",
                                 "handlerAdPlay: out of time section, stop ad, anchor(" + item.getAnchor().getAnchorId() + ") moviwPos: " + playPosition);
@@ -851,11 +851,11 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                 } else {
                     // 停止角标广告
                     if (item.isPlaying()) {
-                        item.getAdView().stop();
+                        item.getView().stopAd();
                         item.setStatus(0);
                         item.setPlaying(false);
-                        adView.removeView(item.getAdView().getView());
-                        item.setAdView(null);
+                        adView.removeView(item.getView().getView());
+                        item.setView(null);
 
                         AdLogger.i("AdSuperCornerManager",
                                 "handlerAdPlay: out of time section, stop ad, anchor(" + item.getAnchor().getAnchorId() + ") moviwPos: " + playPosition);
@@ -904,7 +904,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         }
         // MMA pings need both the SDK config and the app config enabled. Empty URLs are marked
         // pinged without sending.
-        if (AdConfig.getInstance().isEnableMma() && AppAdConfig.getInstance().isUseMma()) {
+        if (AdConfig.getInstance().isUseMma() && AppAdConfig.getInstance().isUseMma()) {
             List<ReportItem> mmaExposureReportUrls = playInfo.getMmaReportUrls();
             if (mmaExposureReportUrls != null) {
                 for (ReportItem url : mmaExposureReportUrls) {
@@ -942,17 +942,17 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         }
 
         adSuperCornerView.setLayoutParams(lp);
-        playInfo.setAdView(adSuperCornerView);
-        adSuperCornerView.setPlayInfo(playInfo);
-        adSuperCornerView.setStartPosition(startPlayPosition);
-        adSuperCornerView.setListener(new AdSuperCornerListenerImpl(this, playInfo, adView, adSuperCornerView));
+        playInfo.setView(adSuperCornerView);
+        adSuperCornerView.setAdData(playInfo);
+        adSuperCornerView.setBeginTime(startPlayPosition);
+        adSuperCornerView.setListener(new AdSuperCornerManagerListener(this, playInfo, adView, adSuperCornerView));
         try {
             // Playback is started before the view is added. Any throwable here counts as a failed
             // start, which is reported with code 204.
-            adSuperCornerView.play();
+            adSuperCornerView.playAd();
             adView.addView(adSuperCornerView.getView());
             if (AppAdConfig.getInstance().getAdServiceHandler() != null) {
-                AppAdConfig.getInstance().getAdServiceHandler().onAdPlayed(playInfo.getAdItem().getOid(), 9);
+                AppAdConfig.getInstance().getAdServiceHandler().reportStart(playInfo.getAdItem().getOid(), 9);
             }
             return true;
         } catch (Throwable t) {
@@ -1022,8 +1022,8 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
 
     void reportPlayEvent(CornerAdData playInfo, ErrorCode errorCode) {
         long materialReadyTime = -1;
-        if (playInfo.getCreativeItem() != null && playInfo.getCreativeItem().getMaterialItem() != null) {
-            materialReadyTime = playInfo.getCreativeItem().getMaterialItem().getLoadTime();
+        if (playInfo.getCreativeItem() != null && playInfo.getCreativeItem().getPrimaryMaterial() != null) {
+            materialReadyTime = playInfo.getCreativeItem().getPrimaryMaterial().getLoadTime();
         }
         // Monitor points go to the current data request's service, so they require loadAd to have
         // run.
@@ -1054,7 +1054,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         protected void postAdView(final AdViewOld adView) {
             // While paused, the loop keeps ticking but posts nothing.
             if (!paused) {
-                new Handler(Looper.getMainLooper()).post(new PostAdViewRunnable(this,
+                new Handler(Looper.getMainLooper()).post(new PlayPositionReporter(this,
                         adView));
             }
         }

@@ -89,7 +89,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
         stringBuffer.append("<ADURL>1</ADURL>\n");
         stringBuffer.append("<CLIPSINFO>\n");
         stringBuffer.append("<CLIPINFO>\n");
-        stringBuffer.append("<URL>").append(this.material.getVideoFile().getPath()).append("</URL>\n");
+        stringBuffer.append("<URL>").append(this.material.getLocalFile().getPath()).append("</URL>\n");
         // The clip duration is a fixed value written into the descriptor. It does not depend on
         // the material.
         stringBuffer.append("<DURATION>15000000</DURATION>\n");
@@ -294,8 +294,8 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
                 removeView(this.player.getView());
             }
             // report an error if the player is not prepared in time
-            if (AdConfig2.getInstance().getSoftDecTimeout() > 0) {
-                this.handler.sendEmptyMessageDelayed(65540, AdConfig2.getInstance().getSoftDecTimeout());
+            if (AdConfig2.getInstance().getPreparedTimeout() > 0) {
+                this.handler.sendEmptyMessageDelayed(65540, AdConfig2.getInstance().getPreparedTimeout());
             }
             // Index 0 keeps the video beneath the label view, which was added in the constructor.
             addView(this.player.getView(), 0);
@@ -327,7 +327,12 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
     }
 
     @Override // com.tencent.ads.view.supercorner.SuperCornerView
-    public View getAdView() {
+    public View getView() {
+        return this;
+    }
+
+    @Override // com.tencent.ads.view.supercorner.SuperCornerView
+    public View getContentView() {
         return this;
     }
 
@@ -344,7 +349,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
     }
 
     @Override // com.tencent.ads.view.supercorner.SuperCornerView
-    public void pauseAd() {
+    public void pause() {
         AdLogger.debug("AdSuperCornerManager", "pauseAd");
         this.status = 2;
         this.pauseTime = currentTimeMillis();
@@ -362,7 +367,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
     }
 
     @Override // com.tencent.ads.view.supercorner.SuperCornerView
-    public void resumeAd() {
+    public void resume() {
         AdLogger.debug("AdSuperCornerManager", "resumeAd");
         int currentStatus = this.status;
         long lastCompleteTime = this.completeTime;
@@ -388,6 +393,20 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
         }
     }
 
+    /**
+     * Like stopAd, the view is marked completed and every queued message dropped, then the player
+     * is stopped; AdVideoPlayer has no separate release step.
+     */
+    @Override // com.tencent.ads.view.supercorner.SuperCornerView
+    public void release() {
+        this.status = 3;
+        this.handler.removeCallbacksAndMessages(null);
+        AdVideoPlayer adVideoPlayer = this.player;
+        if (adVideoPlayer != null) {
+            adVideoPlayer.stop();
+        }
+    }
+
     @Override // com.tencent.ads.view.supercorner.SuperCornerView
     public void setBeginTime(int beginTime) {
         this.beginTime = beginTime;
@@ -399,7 +418,7 @@ public class AdSuperCornerSoftDecView extends FrameLayout implements MediaPlayer
         // material stays unchanged when the creative item is null, and playAd then reports an
         // error.
         if (cornerAdData.getCreativeItem() != null) {
-            this.material = this.adData.getCreativeItem().getMaterialItem();
+            this.material = this.adData.getCreativeItem().getPrimaryMaterial();
         }
         this.whole = this.adData.isWhole();
         this.interval = this.adData.getInterval();

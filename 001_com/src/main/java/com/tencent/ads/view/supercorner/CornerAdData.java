@@ -50,7 +50,7 @@ public class CornerAdData {
     private long realTimeStart;
     private ReportItem reportItem;
     private String reportUrl;
-    private ArrayList<String> reportUrls;
+    private ArrayList<ReportItem> reportUrls;
     private String ruleType;
     private ReportItem[] sdkReports;
     private boolean showing;
@@ -72,6 +72,21 @@ public class CornerAdData {
     private float viewHeight;
     private float viewWidth;
     private boolean paused;
+    private int playType;
+    private String imageInfo;
+    private String extra;
+
+    public void setPlayType(int playType) {
+        this.playType = playType;
+    }
+
+    public void setImageInfo(String imageInfo) {
+        this.imageInfo = imageInfo;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
 
     public int getAdHeight() {
         return adHeight;
@@ -177,7 +192,7 @@ public class CornerAdData {
         return reportItem;
     }
 
-    public ArrayList<String> getReportUrls() {
+    public ArrayList<ReportItem> getReportUrls() {
         return reportUrls;
     }
 
@@ -397,7 +412,7 @@ public class CornerAdData {
         this.reportUrl = reportUrl;
     }
 
-    public void setReportUrls(ArrayList<String> reportUrls) {
+    public void setReportUrls(ArrayList<ReportItem> reportUrls) {
         this.reportUrls = reportUrls;
     }
 

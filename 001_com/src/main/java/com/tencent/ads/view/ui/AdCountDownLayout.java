@@ -897,6 +897,16 @@ public class AdCountDownLayout extends RelativeLayout {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * True while the skip text offers the VIP (or login) close on the right key: it is built and
+     * shown, the user may skip and is not VIP yet.
+     */
+    public boolean isVipTipVisible() {
+        return skipText != null && skipText.getVisibility() == View.VISIBLE
+                && containerLayout != null && containerLayout.getVisibility() == View.VISIBLE
+                && canSkip && !isVip;
+    }
+
     public void setRemainingSeconds(int remainingSeconds) {
         this.remainingSeconds = remainingSeconds;
     }

@@ -7,7 +7,7 @@ import com.lanvenex.video.data.jce.operationIntervene.ContinuousPlayInfo;
 import com.lanvenex.video.data.jce.operationIntervene.OperIntResp;
 import com.lanvenex.video.data.jce.playPopup.CoverPopups;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
-import com.tencent.qqlivetv.model.detail.OperationBubbleInfo;
+import com.tencent.qqlivetv.model.detail.DetailBubbleInfo;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
@@ -55,7 +55,8 @@ public class OperationInterveneResponse extends ITVResponse<OperIntResp> {
             for (ContinuousPlayInfo info : resp.data.continuousPlayInfos) {
                 if (info != null && !TextUtils.isEmpty(info.content)) {
                     // 设置连续播放气泡信息
-                    OperationBubbleInfo operationInfo = OperationBubbleInfo.fromContinuousPlayInfo(info);
+                    DetailBubbleInfo operationInfo = DetailBubbleInfo.fromContinuousPlayInfo(info);
+                    operationInfo.cid = mCid;
                     DetailInfoManager.getInstance().setDetailOperationBubbleInfo(mCid, operationInfo);
                     break;
                 }

@@ -12,16 +12,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.tencent.qqlivetv.model.splash.SplashConfig;
+import app.splash.SplashCoverResponse;
 
 import cgi.urls.CgiUrls;
 
-import app.cover.SplashCover;
+import model.SplashCover;
 
 /**
  * Fetches the splash cover candidates as JSON and turns each item into a SplashCover.
  */
-public class SplashCoverRequest extends BaseTvRequest<SplashConfig> {
+public class SplashCoverRequest extends BaseTvRequest<SplashCoverResponse> {
 
     public SplashCoverRequest() {}
 
@@ -40,7 +40,7 @@ public class SplashCoverRequest extends BaseTvRequest<SplashConfig> {
     }
 
     @Override
-    public SplashConfig parse(String responseString) throws JSONException {
+    public SplashCoverResponse parse(String responseString) throws JSONException {
         TVCommonLog.isDebug();
         if (TextUtils.isEmpty(responseString)) {
             return null;
@@ -57,7 +57,7 @@ public class SplashCoverRequest extends BaseTvRequest<SplashConfig> {
             return null;
         }
         JSONObject dataObject = rootObject.optJSONObject("data");
-        SplashConfig resopnse = new SplashConfig();
+        SplashCoverResponse resopnse = new SplashCoverResponse();
         // "data" and "items" must be present, or these lines dereference null. An empty array
         // still gives a response with an empty list.
         JSONArray itemJsonArray = dataObject.optJSONArray("items");

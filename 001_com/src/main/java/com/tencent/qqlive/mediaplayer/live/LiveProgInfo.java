@@ -1,13 +1,14 @@
 package com.tencent.qqlive.mediaplayer.live;
 
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
+import com.tencent.qqlive.mediaplayer.plugin.DynamicsLogo;
 import com.tencent.qqlive.mediaplayer.plugin.Logo;
 
 import java.util.ArrayList;
 
 /**
  * A live program's play info as the live CGI answers it: the result code, play urls, stream format,
- * play time and logos.
+ * play time, logos and dynamic logo, and the program's vid.
  */
 public class LiveProgInfo extends TVK_NetVideoInfo {
     private int retCode;
@@ -16,6 +17,8 @@ public class LiveProgInfo extends TVK_NetVideoInfo {
     private int stream;
     private long playTime;
     private final ArrayList<Logo> mLogoList = new ArrayList<Logo>();
+    private String vid;
+    private DynamicsLogo dynamicLogo;
 
     public int getRetCode() {
         return retCode;
@@ -44,5 +47,22 @@ public class LiveProgInfo extends TVK_NetVideoInfo {
 
     public ArrayList<Logo> getmLogoList() {
         return mLogoList;
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
+    }
+
+    /** The program's dynamic logo; null when it has none. */
+    public DynamicsLogo getDynamicLogo() {
+        return dynamicLogo;
+    }
+
+    public void setDynamicLogo(DynamicsLogo dynamicLogo) {
+        this.dynamicLogo = dynamicLogo;
     }
 }

@@ -96,7 +96,7 @@ public class DynamicsLogoMgr implements PluginBase {
 	 * Live path: copies the program's logo description into a new DynamicsLogo and makes it
 	 * current. Unlike downloadLogo, this result is not cached in mDynamicsLogoInfoList.
 	 */
-	public void downloadLogo2(LiveProgInfo.DynamicsLogo dyLogo,String vid) {
+	public void downloadLogo2(DynamicsLogo dyLogo,String vid) {
 
 			
 			DynamicsLogo tempDynamicsLogoInfo = new DynamicsLogo();
@@ -1203,7 +1203,7 @@ public class DynamicsLogoMgr implements PluginBase {
 	
 	private class LiveLogoInfo {
 		private String mVid;
-		private LiveProgInfo.DynamicsLogo mLogo;
+		private DynamicsLogo mLogo;
 	}
 
 

@@ -136,7 +136,7 @@ public class LogoMgr implements PluginBase {
         }
 
         for (int i = 0; i < logo.size(); i++) {
-            if (logo.get(i).getShow() == true && logo.get(i).getWidth() > 0
+            if (logo.get(i).isShow() == true && logo.get(i).getWidth() > 0
                     && logo.get(i).getHeigth() > 0) {
                 isLogoValid = true;
             }
@@ -822,8 +822,8 @@ public class LogoMgr implements PluginBase {
                 if (null == obj || !(obj instanceof LiveProgInfo)) {
                     break;
                 }
-                if (null == ((LiveProgInfo) obj).getLogoInfo()
-                        || !(((LiveProgInfo) obj).getLogoInfo().size() > 0)) {
+                if (null == ((LiveProgInfo) obj).getmLogoList()
+                        || !(((LiveProgInfo) obj).getmLogoList().size() > 0)) {
                     mLogoShowInfos = null;
                     return;
                 }
@@ -831,7 +831,7 @@ public class LogoMgr implements PluginBase {
                 message.what = LOGO_DOWNLOAD;
                 LogoInfo rList = new LogoInfo();
                 rList.mDefn = ((LiveProgInfo) obj).getCurDefinition() == null ? null : ((LiveProgInfo) obj).getCurDefinition().getmDefn();
-                rList.mLogo = ((LiveProgInfo) obj).getLogoInfo();
+                rList.mLogo = ((LiveProgInfo) obj).getmLogoList();
                 message.obj = rList;
                 break;
             }

@@ -691,13 +691,22 @@ public class VideoInfo extends TVK_NetVideoInfo implements Serializable {
         }
     }
 
-    /** One clip of a video in clips: duration (s), size, key id and vkey, file name. */
+    /** One clip of a video in clips: its index (from 1), duration (s), size, key id and vkey, file name. */
     public static class Section implements Serializable {
+        private int idx;
         private double duration;
         private int size;
         private String vbkeyId;
         private String vbkey;
         private String indexName;
+
+        public int getIdx() {
+            return idx;
+        }
+
+        public void setIdx(int idx) {
+            this.idx = idx;
+        }
 
         public double getDuration() {
             return duration;

@@ -11,7 +11,6 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.service.TvBaseService;
 import com.lanvenex.video.util.NetworkUtils;
-import com.tencent.qqlivetv.android.recommendation.model.RecommendVideo;
 import com.tencent.qqlivetv.android.recommendation.channel.ChannelCallback;
 import com.tencent.qqlivetv.android.recommendation.channel.ChannelHelper;
 import com.tencent.qqlivetv.android.recommendation.channel.ChannelManager;
@@ -20,8 +19,9 @@ import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
-import com.tencent.qqlivetv.utils.hook.service.HookHelper;
 import com.tencent.qqlivetv.android.RecommendScheduler;
+
+import jq.ColorParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class UpdateRecommendService extends TvBaseService {
                     publishRecommend();
                     break;
                 case "action_stop_recommend_service":
-                    HookHelper.install(this);
+                    ColorParser.stopService(this);
                     break;
                 case "action_update_watch_next":
                     updateWatchNext();
@@ -155,11 +155,11 @@ public class UpdateRecommendService extends TvBaseService {
         if (AndroidVersionHelper.isAtLeastOreo()) {
             publishOnOreo();
         } else {
-            RecommendResponse response = cacheStore.load();
-            if (response == null || response.videos == null) {
+            AndroidRecommendResponse response = cacheStore.getCacheRespose();
+            if (response == null || response.getRecommendDataList() == null) {
                 return;
             }
-            publisher.publish(appContext, response.videos);
+            publisher.publish(appContext, response.getRecommendDataList());
         }
     }
 
@@ -202,16 +202,16 @@ public class UpdateRecommendService extends TvBaseService {
      *
      * @return 将被推荐的列表，长度为 0-12
      */
-    public List<RecommendVideo> getRecommendVideos() {
+    public List<AndroidRecommendData> getRecommendVideos() {
         if (!AndroidVersionHelper.isAtLeastOreo()) {
             return null;
         }
-        RecommendResponse response = cacheStore.load();
-        if (response == null || response.videos == null) {
+        AndroidRecommendResponse response = cacheStore.getCacheRespose();
+        if (response == null || response.getRecommendDataList() == null) {
             TVCommonLog.e(TAG, "empty recommend content");
             return null;
         }
-        List<RecommendVideo> results = response.videos;
+        List<AndroidRecommendData> results = response.getRecommendDataList();
         // At most the first 12 cached videos are returned; subList is a view backed by the cached
         // list.
         if (results.size() <= 12) {
@@ -225,12 +225,12 @@ public class UpdateRecommendService extends TvBaseService {
      *
      * @return 追剧列表，长度为 0-3
      */
-    public List<RecommendVideo> getWatchNextVideos() {
+    public List<AndroidRecommendData> getWatchNextVideos() {
         // Returns null below 8.0 but an empty list when there is no watch history.
         if (!AndroidVersionHelper.isAtLeastOreo()) {
             return null;
         }
-        final List<RecommendVideo> watchNextMovies = new ArrayList<>();
+        final List<AndroidRecommendData> watchNextMovies = new ArrayList<>();
         List<VideoInfo> videoInfoList = HistoryManager.getRecords(false);
         if (videoInfoList == null || videoInfoList.isEmpty()) {
             TVCommonLog.e(TAG, "no watch record");
@@ -246,8 +246,12 @@ public class UpdateRecommendService extends TvBaseService {
             if (TextUtils.isEmpty(movie.c_pic_url) || TextUtils.isEmpty(movie.c_cover_id) || TextUtils.isEmpty(movie.c_title)) {
                 continue;
             }
-            RecommendVideo.RecommendVideoBuilder reVideo = new RecommendVideo.RecommendVideoBuilder().id(movie.c_cover_id).title(movie.c_title).description(movie.c_second_title).cardImageUrl(movie.c_pic_url);
-            watchNextMovies.add(reVideo.build());
+            AndroidRecommendData reVideo = new AndroidRecommendData();
+            reVideo.id = movie.c_cover_id;
+            reVideo.title = movie.c_title;
+            reVideo.subTitle = movie.c_second_title;
+            reVideo.imageUrl = movie.c_pic_url;
+            watchNextMovies.add(reVideo);
             count++;
             // Stops after three usable entries, taken in the order the history returns them.
             if (count >= 3) {

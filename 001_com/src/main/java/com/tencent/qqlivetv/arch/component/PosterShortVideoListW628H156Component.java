@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.component;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.canvas.BaseCanvas;
+import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.hive.canvas.ColorCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -26,10 +26,10 @@ public class PosterShortVideoListW628H156Component extends PosterComponent {
     @Override
     public void onBind() {
         super.onBind();
-        bindPair(backgroundImage, backgroundImage3, accentBar);
-        bindGroup(titleText, iconImage, thirdTitleText);
-        bindChildren(accentBar);
-        bindView(accentBar);
+        addElementBefore(backgroundImage, backgroundImage3, accentBar);
+        addElement(titleText, iconImage, thirdTitleText);
+        setFocusedElement(accentBar);
+        setSelectedElement(accentBar);
         focusShadow.setVisible(false);
         focusMask.setVisible(false);
         initStyles();
@@ -102,7 +102,7 @@ public class PosterShortVideoListW628H156Component extends PosterComponent {
         titleText.setText(title);
     }
 
-    private static void setBounds(BaseCanvas view, int l, int t, int width, int height) {
+    private static void setBounds(BaseDrawableView view, int l, int t, int width, int height) {
         view.setDesignRect(l, t, l + width, t + height);
     }
 

@@ -9,7 +9,7 @@ import android.view.Gravity;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.canvas.BaseCanvas;
+import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.hive.element.HiveElement;
@@ -46,7 +46,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
     TextCanvas tagText;
     ImageCanvas tagBg;
 
-    private BaseCanvas[] childElements;
+    private BaseDrawableView[] childElements;
     ImageCanvas labelBg;
     TextCanvas title;
     /**
@@ -134,7 +134,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         addCommonElements(new HiveElement[]{tagIcon, tagBg, tagText});
         addUnfocusedElements(new HiveElement[]{title, subtitle1, subtitle2, sideText, sideTitle1, sideImage});
         addFocusedElements(titleMask, bottomTitle, tagLabel, tagsView, tagView, infoText, priceText, sideTitle2, markImage);
-        childElements = new BaseCanvas[]{posterImage, titleMask, bottomTitle, tagLabel, infoText, priceText, labelBg};
+        childElements = new BaseDrawableView[]{posterImage, titleMask, bottomTitle, tagLabel, infoText, priceText, labelBg};
 
         titleMask.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
         labelBg.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));

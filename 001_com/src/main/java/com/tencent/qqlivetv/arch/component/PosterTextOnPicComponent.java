@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.canvas.BaseCanvas;
+import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -28,7 +28,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
      * Built at construction from the fields as they are then; onBind rebuilds it from the bound
      * elements and onUnbind nulls it, so it is only meaningful between bind and unbind.
      */
-    private BaseCanvas[] layers = {focusShadow, this.focusMask3, this.nameText, this.infoText, this.descText, this.labelBackground};
+    private BaseDrawableView[] layers = {focusShadow, this.focusMask3, this.nameText, this.infoText, this.descText, this.labelBackground};
 
     ImageCanvas labelBackground;
     ImageCanvas focusMask3;
@@ -78,7 +78,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
     public void onBind() {
         super.onBind();
 
-        layers = new BaseCanvas[] {
+        layers = new BaseDrawableView[] {
                 focusShadow,
                 focusMask3,
                 nameText,

@@ -27,7 +27,7 @@ public class VipH424HeaderTextCenterComponent extends TVBaseComponent {
     public void onInit() {
         super.onInit();
         setUnFocusElement(gradientView, titleText);
-        setFocusOnlyElement(false, backgroundView, scrollText);
+        setFocusedElement(backgroundView, scrollText);
         setSelectedElement(selectionView);
         addElement(backgroundView, scrollText, gradientView, titleText, selectionView);
         titleText.setTextSize(36f);
@@ -113,9 +113,10 @@ public class VipH424HeaderTextCenterComponent extends TVBaseComponent {
         updateTextColor();
     }
 
-    public boolean onChildFocus(int[] rect, SparseBooleanArray focuses) {
+    @Override
+    public boolean onStateChanged(int[] rect, SparseBooleanArray focuses) {
         updateTextColor();
-        return super.onChildFocus(rect, focuses);
+        return super.onStateChanged(rect, focuses);
     }
 
     private void updateTextColor() {

@@ -37,7 +37,7 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
     @Override
     public void initView(View result) {
         super.initView(result);
-        setSize(186, 96);
+        setViewSize(186, 96);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
     }
 
     @Override
-    protected void onStatesChanged(int flag) {
-        super.onStatesChanged(flag);
+    protected void onStateChanged(int flag) {
+        super.onStateChanged(flag);
         // Edge markers show only while state 3 is set and the provider has a page state; in every
         // other case all four are cleared.
         if (getStateFlag(3)) {
@@ -127,7 +127,7 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
     @Override
     public void onFocusChange(View v, boolean isFocusing) {
         super.onFocusChange(v, isFocusing);
-        // Clearing state 3 on focus loss also clears the edge markers through onStatesChanged.
+        // Clearing state 3 on focus loss also clears the edge markers through onStateChanged.
         if (!isFocusing && getStateFlag(3)) {
             setStateFlag(3, false);
         }
@@ -145,7 +145,7 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Keys go to the outer listener only while state 3 is set; otherwise they fall
                     // through to default handling.
-                    if (hasState(3) && keyListener != null) {
+                    if (getStateFlag(3) && keyListener != null) {
                         return keyListener.onKey(v, keyCode, event);
                     }
                     return false;

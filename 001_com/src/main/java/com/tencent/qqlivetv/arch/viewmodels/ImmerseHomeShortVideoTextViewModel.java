@@ -47,14 +47,14 @@ public class ImmerseHomeShortVideoTextViewModel extends BaseComponentViewModel<H
      * Null data or content leaves the previous text in place.
      */
     private void bindText(HomeCardData data, boolean islocal) {
-        if (data == null || data.content == null) {
+        if (data == null || data.detailInfo == null) {
             return;
         }
         getComponent().setTitleSize(44);
-        getComponent().setTitleText(data.content.mainText);
+        getComponent().setTitleText(data.detailInfo.mainText);
 
         getComponent().setSubtitleSize(28);
-        getComponent().setSubtitleText(data.content.secondText);
+        getComponent().setSubtitleText(data.detailInfo.secondText);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class LogoTextViewModel12
         // updateVisibility can then apply focus.
         updateLogoVisibility(logoTextViewInfo);
         super.onUpdateUI(logoTextViewInfo);
-        this.binding.bindInfo(logoTextViewInfo);
+        this.binding.setLogoInfo(logoTextViewInfo);
         updateVisibility(logoTextViewInfo, getRootView().isFocused());
         this.binding.executePendingBindings();
         return true;

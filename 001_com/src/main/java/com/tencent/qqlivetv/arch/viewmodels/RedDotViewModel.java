@@ -79,9 +79,7 @@ public abstract class RedDotViewModel extends BaseItemViewModel<ButtonData> {
         return super.parseData(data);
     }
 
-    @Override
     public final void bindItem(ButtonData data) {
-        super.bindItem(data);
         applyData(data);
     }
 

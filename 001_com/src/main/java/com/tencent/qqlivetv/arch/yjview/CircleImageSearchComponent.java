@@ -127,10 +127,6 @@ public class CircleImageSearchComponent extends TVBaseComponent {
         invalidate();
     }
 
-    public void onSelectedChanged(boolean selected) {
-        super.onSelectedChanged(selected);
-    }
-
     public DrawableNode getCoverImage() { return coverImage; }
     public DrawableNode getExtraIcon() { return extraIcon;}
     public void setExtraIcon(Drawable extraIcon) {

@@ -158,7 +158,7 @@ public class HomeMenuItemView extends SpecifySizeView {
                     w = 0;
                 }
             } else {
-                w = cw + DesignUIUtils.BUTTON.BUTTON_72.getPadding() * 2;
+                w = cw + DesignUIUtils.BUTTON.BUTTON_72.getHorizontalPadding() * 2;
             }
         }
         int h = heightSpec;
@@ -339,7 +339,7 @@ public class HomeMenuItemView extends SpecifySizeView {
 
     public void setRedDotVisible(boolean visible) {
         this.redDot.setVisible(visible);
-        refreshCanvas();
+        invalidate();
     }
 
     public CanvasDrawableElement getFocusedImage() {

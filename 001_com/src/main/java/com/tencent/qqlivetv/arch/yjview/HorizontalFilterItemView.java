@@ -95,7 +95,7 @@ public class HorizontalFilterItemView extends SpecifySizeView {
 
         // E.g. text width 100 with padding p gives a total width of 100 + 2p, and the text starts
         // at p.
-        int totalW = cw + 2 * DesignUIUtils.BUTTON.BUTTON_56.getPadding();
+        int totalW = cw + 2 * DesignUIUtils.BUTTON.BUTTON_56.getHorizontalPadding();
 
         int left = (totalW - cw) / 2;
         int top = (h - ch) / 2;

@@ -85,7 +85,7 @@ public class HorizontalMenuItemComponent extends TVBaseComponent {
         } else if (isSelected()) {
             textView.setTextColor(selectedColor);
             checkView.setVisible(true);
-        } else if (isPressed()) {
+        } else if (hasState(android.R.attr.state_pressed)) {
             textView.setTextColor(pressedColor);
             checkView.setVisible(false);
         } else {

@@ -61,8 +61,10 @@ public class LogoH32TextCurveH56View extends AbstractLogoTextCurveView {
 
         bgBlock.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_gray));
         mainText.setTextSize(28.0F);
-        mainText.setTextColor(DrawableGetter.getColor(R.color.home_nav_tab_text_selected));
-        mainText.setFocusTextColor(0xffffffff);
+        // White while focused, the selected tab colour otherwise.
+        mainText.setTextColorList(new ColorStateList(
+                new int[][]{{android.R.attr.state_focused}, {}},
+                new int[]{0xffffffff, DrawableGetter.getColor(R.color.home_nav_tab_text_selected)}));
         mainText.setEllipsize(TextUtils.TruncateAt.END);
         mainText.setMaxLines(1);
     }
@@ -187,7 +189,7 @@ public class LogoH32TextCurveH56View extends AbstractLogoTextCurveView {
     @Override
     public void setLogoDrawable(Drawable d) {
         logo.setDrawable(d);
-        refreshCanvas();
+        invalidate();
     }
 
     @Override

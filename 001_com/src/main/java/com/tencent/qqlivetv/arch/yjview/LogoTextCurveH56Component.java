@@ -34,9 +34,9 @@ public class LogoTextCurveH56Component extends AbstractLogoTextCurveComponent {
     public void onInitialize() {
         super.onInitialize();
 
-        // focusBg is the parent child; the order of the array sets the draw order, so the title is
+        // focusBg comes first; the order of the array sets the draw order, so the title is
         // drawn over the logo and the button background.
-        addChild(focusBg, new Element[]{logoShadow, buttonBg, logoImage, titleText});
+        addElement(focusBg, new Element[]{logoShadow, buttonBg, logoImage, titleText});
         // The focus background and the logo shadow show only while focused; buttonBg shows only
         // while unfocused.
         setFocusedElement(focusBg, logoShadow);
@@ -157,7 +157,7 @@ public class LogoTextCurveH56Component extends AbstractLogoTextCurveComponent {
         if (logoShadowDrawable != null) {
             setUnFocusElement(new Element[]{logoImage});
         } else {
-            setAlwaysVisibleElement(new Element[]{logoImage});
+            setNormalElement(new Element[]{logoImage});
         }
         requestLayout();
     }
@@ -168,7 +168,7 @@ public class LogoTextCurveH56Component extends AbstractLogoTextCurveComponent {
     }
 
     public void setTextMaxWidth(int maxTextWidth) {
-        if (titleText.getMaxWidth() != maxTextWidth) {
+        if (titleText.getMaxWidthDesign() != maxTextWidth) {
             titleText.setMaxWidth(maxTextWidth);
             requestLayout();
         }

@@ -39,6 +39,7 @@ public class LogoTextCurveWithRedDotH72Component extends LogoTextCurveH72Compone
             };
 
     ImageCanvas redDot;
+    private float logoRotation;
 
     @Override
     public void onInitialize() {
@@ -46,7 +47,7 @@ public class LogoTextCurveWithRedDotH72Component extends LogoTextCurveH72Compone
         redDot.setDrawable(DrawableGetter.getDrawable(R.drawable.red_dot_icon));
         redDot.setVisible(false);
         // Added last, so the red dot is drawn above all the other children.
-        addChild(redDot, new Element[0]);
+        addElement(redDot);
     }
 
     @Override
@@ -54,8 +55,8 @@ public class LogoTextCurveWithRedDotH72Component extends LogoTextCurveH72Compone
         super.onLayoutContent(viewWidth, viewHeight, changed, layValue);
         // The dot is centred on the top-right corner of the title as laid out by the superclass,
         // so it must run after super.onLayoutContent.
-        int centerX = titleText.getDesignRect().right;
-        int centerY = titleText.getDesignRect().top;
+        int centerX = titleView.getDesignRect().right;
+        int centerY = titleView.getDesignRect().top;
         int width = redDot.getDrawableWidth();
         int height = redDot.getDrawableHeight();
         redDot.setDesignRect(centerX - width / 2, centerY - height / 2, centerX + width / 2, centerY + height / 2);
@@ -65,13 +66,13 @@ public class LogoTextCurveWithRedDotH72Component extends LogoTextCurveH72Compone
         // Both the logo and its shadow turn together, so the focused and unfocused logos stay
         // lined up.
         logoImage.setRotation(degree);
-        logoShadow.setRotation(degree);
+        logoHighlightImage.setRotation(degree);
+        logoRotation = degree;
     }
 
     public float getLogoRotation() {
-        // Only the rotation of logoImage is read; it equals the shadow's as long as rotation is
-        // set through setLogoRotation.
-        float rotate = logoImage.getRotation();
+        // The rotation last given to setLogoRotation, which the logo and its shadow share.
+        float rotate = logoRotation;
         return rotate;
     }
 

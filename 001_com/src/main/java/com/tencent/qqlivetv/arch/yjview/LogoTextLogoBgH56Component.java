@@ -69,7 +69,7 @@ public class LogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent i
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         // logoImage is the parent, so the background is drawn first; focusBorder is not added as a
         // child.
-        addChild(logoImage, new Element[]{logoShadow, focusOverlay, titleText});
+        addElement(logoImage, new Element[]{logoShadow, focusOverlay, titleText});
     }
 
 
@@ -154,10 +154,12 @@ public class LogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent i
         updateMarquee(focused);
     }
 
+    @Override
     public void setBgDrawable(Drawable drawable) {
         logoImage.setDrawable(drawable);
     }
 
+    @Override
     public void setLogoBgDrawable(Drawable drawable) {
         logoShadow.setDrawable(drawable);
     }

@@ -60,13 +60,14 @@ public class MusicLetterItemComponent extends AbstractVerticalMenuComponent {
         this.invalidate();
     }
 
-    public void onDraw() {
+    @Override
+    public void onPreDraw() {
         // needsRefresh is never cleared here, so once set, every later draw recomputes the colour.
         if (this.needsRefresh) {
             this.updateTextColor();
         }
 
-        super.onDraw();
+        super.onPreDraw();
     }
 
     @Override
@@ -97,7 +98,7 @@ public class MusicLetterItemComponent extends AbstractVerticalMenuComponent {
     }
 
     @Override
-    public void setFocusShadowDrawable(Drawable d) {
+    public void setFocusedBackground(Drawable d) {
         this.background.setDrawable(d);
     }
 
@@ -106,9 +107,18 @@ public class MusicLetterItemComponent extends AbstractVerticalMenuComponent {
         super.onDestroy();
     }
 
-    public void setFocusTextColor(int color) {
+    @Override
+    public void setFocusedTextColor(int color) {
         // These setters do not repaint; the new colour shows on the next state refresh.
         this.colorFocused = color;
+    }
+
+    @Override
+    public void setItemSelected(boolean selected) {
+        if (this.checked != selected) {
+            this.checked = selected;
+            this.markNeedsRefresh();
+        }
     }
 
     @Override

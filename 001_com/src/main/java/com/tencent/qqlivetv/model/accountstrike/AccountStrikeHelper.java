@@ -1,10 +1,12 @@
 package com.tencent.qqlivetv.model.accountstrike;
 
+import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.model.ErrorInfo;
+import com.tencent.qqlivetv.tvplayer.model.PlayerErrorInfo;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.model.MediaPlayerLogic;
 
@@ -20,6 +22,19 @@ public class AccountStrikeHelper {
         // Any of the three models together with position 1007 counts as the live limit error.
         return errorInfo != null && (errorInfo.model == 50104 || errorInfo.model == 50200 || errorInfo.model == 50201
                 ) && errorInfo.position == 1007;
+    }
+
+    /**
+     * True only for live video whose current error is the live limit error (see
+     * isLiveAccountStrike(ErrorInfo)); the player's error as MediaPlayerManager keeps it.
+     */
+    public static boolean isLiveAccountStrike(MediaPlayerManager playerManager) {
+        if (playerManager == null || !playerManager.isLive()) {
+            return false;
+        }
+        PlayerErrorInfo errorInfo = playerManager.getErrorInfo();
+        return errorInfo != null && (errorInfo.model == 50104 || errorInfo.model == 50200 || errorInfo.model == 50201)
+                && errorInfo.position == 1007;
     }
 
     public static boolean isLiveAccountStrike(MediaPlayerLogic playerLogic) {

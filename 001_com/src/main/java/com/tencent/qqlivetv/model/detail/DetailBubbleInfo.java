@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.model.detail;
 
+import com.lanvenex.video.data.jce.operationIntervene.ContinuousPlayInfo;
 import com.lanvenex.video.data.jce.operationIntervene.TipsShowControl;
 
 /**
@@ -25,5 +26,18 @@ public class DetailBubbleInfo {
 
     public int getShowDuration() {
         return showDuration;
+    }
+
+    /**
+     * The bubble of a continuous-play entry of the operation intervene reply: its text is the
+     * title, its cover the target to jump to, with that cover's picture and the show control.
+     */
+    public static DetailBubbleInfo fromContinuousPlayInfo(ContinuousPlayInfo info) {
+        DetailBubbleInfo bubbleInfo = new DetailBubbleInfo();
+        bubbleInfo.title = info.content;
+        bubbleInfo.targetCid = info.continuous_cid;
+        bubbleInfo.imageUrl = info.pic_226x127;
+        bubbleInfo.showControl = info.showControl;
+        return bubbleInfo;
     }
 }

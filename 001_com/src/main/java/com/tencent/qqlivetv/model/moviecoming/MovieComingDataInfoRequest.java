@@ -223,6 +223,7 @@ public class MovieComingDataInfoRequest extends BaseTvRequest<MovieComingSidebar
                 videoInfo.setTitle(videoInfoobj.optString("title"));
                 videoInfo.setUhd_flag(videoInfoobj.optInt("uhd_flag"));
                 videoInfo.setVid(videoInfoobj.optString("vid"));
+                videoInfo.setType(videoInfoobj.optInt("type"));
 
                 videoInfoList.add(videoInfo);
             }

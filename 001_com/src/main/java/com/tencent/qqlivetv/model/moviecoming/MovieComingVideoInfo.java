@@ -13,6 +13,7 @@ public class MovieComingVideoInfo {
     private String title;
     private int uhd_flag;
     private String vid;
+    private int type;
 
     public void setDrm(int drm) {
         this.drm = drm;
@@ -56,5 +57,13 @@ public class MovieComingVideoInfo {
 
     public void setVid(String vid) {
         this.vid = vid;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -131,15 +131,16 @@ public class MultiAngleHelper {
      * missing.
      */
     public static LiveStyleControl.MultiAngleType getMultiAngleType(TVMediaPlayerMgr mgr) {
+        return getMultiAngleType(mgr == null ? null : mgr.getTvMediaPlayerVideoInfo());
+    }
+
+    public static LiveStyleControl.MultiAngleType getMultiAngleType(TVMediaPlayerVideoInfo mPlayerVideoInfo) {
         LiveStyleControl.MultiAngleType multiAngleType =
                 LiveStyleControl.MultiAngleType.DEFAULT;
-        if (mgr != null) {
-            TVMediaPlayerVideoInfo mPlayerVideoInfo = mgr.getTvMediaPlayerVideoInfo();
-            if (mPlayerVideoInfo != null) {
-                VideoCollection videoCollection = mPlayerVideoInfo.getVideoCollection();
-                if (videoCollection != null && videoCollection.liveStyleControl != null) {
-                    multiAngleType = videoCollection.liveStyleControl.multiAngleType;
-                }
+        if (mPlayerVideoInfo != null) {
+            VideoCollection videoCollection = mPlayerVideoInfo.getVideoCollection();
+            if (videoCollection != null && videoCollection.liveStyleControl != null) {
+                multiAngleType = videoCollection.liveStyleControl.multiAngleType;
             }
         }
         return multiAngleType;

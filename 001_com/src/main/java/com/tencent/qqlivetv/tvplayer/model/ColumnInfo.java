@@ -23,6 +23,10 @@ public class ColumnInfo implements Parcelable {
     public int index;
     public int position;
     public boolean selected = false;
+    // Paging state of a column played in full (not parcelled): whether loaded pages are added to
+    // the list, and the loading state of the next page (0: none loading).
+    public boolean isAppend;
+    public int loadingState;
 
     /**
      * No file descriptors are written, so this returns 0.

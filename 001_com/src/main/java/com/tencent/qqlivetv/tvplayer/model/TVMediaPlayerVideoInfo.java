@@ -842,6 +842,27 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
         this.projection = projection;
     }
 
+    // Whether the exit recommendation and the playlist may be offered for this play (both are
+    // turned off for a projection); not parcelled, so a copy starts with both on.
+    private boolean showRecommend = true;
+    private boolean showPlaylist = true;
+
+    public boolean isShowRecommend() {
+        return showRecommend;
+    }
+
+    public void setShowRecommend(boolean showRecommend) {
+        this.showRecommend = showRecommend;
+    }
+
+    public boolean isShowPlaylist() {
+        return showPlaylist;
+    }
+
+    public void setShowPlaylist(boolean showPlaylist) {
+        this.showPlaylist = showPlaylist;
+    }
+
     public boolean isIgnoreCopyRight() {
         return ignoreCopyRight;
     }

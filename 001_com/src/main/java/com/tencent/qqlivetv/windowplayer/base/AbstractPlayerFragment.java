@@ -1000,7 +1000,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
         }
     }
 
-    public EventBus2 getEventDispatcher() {
+    public EventBus2 getDispatcher() {
         return eventDispatcher;
     }
 

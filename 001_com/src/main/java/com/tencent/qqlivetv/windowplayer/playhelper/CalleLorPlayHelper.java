@@ -59,7 +59,7 @@ public class CalleLorPlayHelper implements TvLifecycleObserver {
      * the hosting player activity.
      */
     private void handleEvent(ListData2 payload) {
-        OnePageMessageViewModel.dispatch(OnePlayerUtils.getPlayerActivity(page), ListData2.orEmpty(payload).style.getValue());
+        OnePageMessageViewModel.dispatch(OnePlayerUtils.getPlayerActivity(page), ListData2.orEmpty(payload).style.getSource());
     }
 
     private void initPlayer() {

@@ -20,7 +20,7 @@ import app.config2.AutoPlayWatcher;
 import app.config2.OnePlayerUtils;
 import app.config2.PendingStringHolder;
 
-import playevent.PlayerEvent;
+import app.listdata.ListData2;
 
 import playback.PlayModelStorage;
 
@@ -47,10 +47,10 @@ public class OneDetailCoverFullPlayHelper implements TvLifecycleObserver {
         new OneDetailCoverFullPlayHelper(host);
     }
 
-    private void onDetailEvent(PlayerEvent event) {
+    private void onDetailEvent(ListData2 event) {
         // Forwards the player event's message to the page's view model so the page can react to
         // playback.
-        OnePageMessageViewModel.dispatch(page, PlayerEvent.getPayload(event).data.getMessage());
+        OnePageMessageViewModel.dispatch(page, ListData2.orEmpty(event).style.getSource());
     }
 
     private void startPlayer() {

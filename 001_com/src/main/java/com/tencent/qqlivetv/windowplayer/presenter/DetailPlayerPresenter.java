@@ -28,7 +28,7 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.quickplay.QuickPlayStats;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
-import com.tencent.qqlivetv.model.strike.AccountStrikeReporter;
+import com.tencent.qqlivetv.model.accountstrike.AccountStrikeHelper;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -43,6 +43,7 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.utils.StringUtils;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
@@ -516,16 +517,14 @@ public class DetailPlayerPresenter extends BasePresenter {
                     TVCommonLog.i(logTag, "onEvent VIDEO_UPDATE isLive  getPrePlayTime  = " + mPlayer.getPrePlayTime());
                     if (mMediaPlayerVideoInfo != null) {
                         if (mPlayer.getPrePlayTime() == 0) {
-                            if ((mMediaPlayerVideoInfo.getVideoCollection().previewInfo == null
-                                    || mMediaPlayerVideoInfo.getVideoCollection().previewInfo.previewDuration == 0)
-                                    && mMediaPlayerVideoInfo.getVideoCollection().previewFlag == 0) {
+                            if (!mMediaPlayerVideoInfo.isCanPlayPreView()) {
                                 PlayerEvent tipsEvent = PlayerEventFactory.create("showTips");
                                 tipsEvent.addArg(2);
                                 getTVMediaPlayerEventBus().postEvent(tipsEvent);
                                 mMediaPlayerManager.stopPlayer();
                                 if (PlayAuth.isAuthEnabled()) {
                                     PlayAuth playAuth = new PlayAuth();
-                                    playAuth.checkAuth(currentCid, "3");
+                                    playAuth.sendLivePlayAuthFailRequest(currentCid, "3");
                                 }
                             }
                         }
@@ -658,7 +657,7 @@ public class DetailPlayerPresenter extends BasePresenter {
 
         final String targetCid = coverItemData.cid;
         final String targetVid = vipVideo.vid;
-        String extraTitle = StringUtils.buildTitle(vipVideo.title, videoCollection.name, vipVideo.second_title);
+        String extraTitle = TvVideoUtils.getVideoTitle(vipVideo.title, videoCollection.name);
 
         if (TextUtils.isEmpty(targetCid) || TextUtils.isEmpty(targetVid)) {
             TVCommonLog.w(logTag, "switchVarietyCover: invalid input! targetCid = ["
@@ -788,7 +787,7 @@ public class DetailPlayerPresenter extends BasePresenter {
                 }
                 if (mMediaPlayerManager.getPlayerController().isVideoTrial() && !AccountProxy.isLogin()) {
                     WindowPlayerManager.getInstance().startLogin("103");
-                } else if (!AccountStrikeReporter.handleStrike(mMediaPlayerManager)) {
+                } else if (!AccountStrikeHelper.handleStrike(mMediaPlayerManager)) {
                     VideoCollection collection = mMediaPlayerVideoInfo.getVideoCollection();
                     String cid = collection != null ? collection.id : "";
                     WindowPlayerManager.getInstance().startPayPage(-1,

@@ -13,7 +13,7 @@ import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.AlbumDetail;
 import com.lanvenex.video.data.jce.ColumnDetail;
-import com.lanvenex.video.data.jce.DetailData;
+import com.lanvenex.video.data.jce.Album;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.VarietyCoverData;
 import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
@@ -42,7 +42,8 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
-import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseHandler;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -59,6 +60,8 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.lanvenex.video.util.CollectionUtils;
 import com.tencent.qqlivetv.utils.StringUtils;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
+import app.cover.PayInfo;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
 import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
@@ -545,7 +548,7 @@ public class TvPlayerPresenter extends BasePresenter {
                     TVCommonLog.e(logTag, "event CHANNEL_VIDEOS_UPDATE_REQUEST loadMoreVideoList Exception = " + e.getMessage());
                 }
             } else if (TextUtils.equals("play_variety_cover", event.getName())) {
-                boolean varietyCover = PlayerUtils.isVarietyCover(mMediaPlayerManager != null && mMediaPlayerManager.getVideoInfo() != null ? mMediaPlayerManager.getVideoInfo().getVideoCollection() : null);
+                boolean varietyCover = TVMediaPlayerUtils.isVariety(mMediaPlayerManager != null && mMediaPlayerManager.getVideoInfo() != null ? mMediaPlayerManager.getVideoInfo().getVideoCollection() : null);
                 if (varietyCover) {
                     VarietyCoverCallback<VarietyCoverData> callback = null;
                     if (mMediaPlayerVideoInfo != null) {
@@ -580,7 +583,7 @@ public class TvPlayerPresenter extends BasePresenter {
             } else if (TextUtils.equals(event.getName(), "completion")) {
                 if (mMediaPlayerManager != null) {
                     TVMediaPlayerVideoInfo videoInfo = mMediaPlayerManager.getVideoInfo();
-                    boolean isVarietyCover = videoInfo != null && PlayerUtils.isVarietyCover(videoInfo.getVideoCollection());
+                    boolean isVarietyCover = videoInfo != null && TVMediaPlayerUtils.isVariety(videoInfo.getVideoCollection());
                     // At completion of a variety cover the next cover is played. A result of true
                     // stops other handlers. Without a next cover the event is passed on. A null
                     // next entry finishes playing.
@@ -623,7 +626,7 @@ public class TvPlayerPresenter extends BasePresenter {
 
         // Paging goes by variety for variety content, and for child mode with at most one child
         // cid and more than one video.
-        boolean byVarietyRequired = mMediaPlayerVideoInfo.isVariety()
+        boolean byVarietyRequired = TVMediaPlayerUtils.isVariety(mMediaPlayerVideoInfo.getVideoCollection())
                 || (mMediaPlayerVideoInfo.isChildrenMode()
                 && (mMediaPlayerVideoInfo.getPlayerIntent() == null || mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray == null || mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray.length <= 1)
                 && mMediaPlayerVideoInfo.getVideoCollection().items != null
@@ -660,7 +663,7 @@ public class TvPlayerPresenter extends BasePresenter {
         }
 
         mMediaPlayerVideoInfo.setCharge(playerIntent.isChargeVideo);
-        mMediaPlayerVideoInfo.setCanPlayPreview(playerIntent.canPlayPreview);
+        mMediaPlayerVideoInfo.setCanPlayPreview(playerIntent.isCanPlayPreview);
         mMediaPlayerVideoInfo.setNotifyBufferStatus(playerIntent.notifyBufferStatus);
         mMediaPlayerVideoInfo.reportPageId = playerIntent.reportPageId;
         mMediaPlayerVideoInfo.reportModule = playerIntent.reportModule;
@@ -723,8 +726,8 @@ public class TvPlayerPresenter extends BasePresenter {
         videoCollection.id = playerIntent.coverId;
         videoCollection.name = playerIntent.coverTitle;
         videoCollection.columnType = playerIntent.columnType;
-        videoCollection.coverImage = playerIntent.coverImage;
-        videoCollection.coverType = playerIntent.coverType;
+        videoCollection.coverImageUrl = playerIntent.hImageUrl;
+        videoCollection.coverType = playerIntent.ctypeId;
         videoCollection.pageContext = playerIntent.pageContext;
         videoCollection.pageScene = playerIntent.pageScene;
         videoCollection.payStatus = playerIntent.cPayStatus;
@@ -825,7 +828,7 @@ public class TvPlayerPresenter extends BasePresenter {
         // videoIdList is updated only for a non-empty list, and otherwise keeps its previous
         // value.
         if (videos != null && !videos.isEmpty()) {
-            videoIdList = StringUtils.joinVids(videos);
+            videoIdList = TvVideoUtils.joinVids(videos);
         }
 
         videoCollection.items = videos;
@@ -935,8 +938,8 @@ public class TvPlayerPresenter extends BasePresenter {
 
             if (videos != null && !videos.isEmpty()) {
                 // A valid playIndex chooses first. A matching vid then overrides it.
-                if (playerIntent.playIndex >= 0 && videos != null && playerIntent.playIndex < videos.size()) {
-                    currentVideo = videos.get(playerIntent.playIndex);
+                if (playerIntent.selectedIndex >= 0 && videos != null && playerIntent.selectedIndex < videos.size()) {
+                    currentVideo = videos.get(playerIntent.selectedIndex);
                 }
 
                 if (!TextUtils.isEmpty(playerIntent.videoId)) {
@@ -1024,7 +1027,7 @@ public class TvPlayerPresenter extends BasePresenter {
                     playHistory = HistoryManager.getRecordByCidOrVid("", currentVideo.vid);
                     if (playHistory != null) {
                         long prePlayTime = TVMediaPlayerUtils.getVideoDuration(playHistory, currentVideo);
-                        boolean child_mode = PlayerUtils.isChildMode(mContext);
+                        boolean child_mode = playerIntent.isChildMode;
                         long endTime = 0;
                         try {
                             // end is s
@@ -1110,7 +1113,7 @@ public class TvPlayerPresenter extends BasePresenter {
             TVCommonLog.e(logTag, "mPlayerIntent is empty ");
         // For a multi-angle play the first video is always current, whichever video was chosen
         // above.
-        if (MultiAngleHelper.isMultiAnglePlay(playerIntent, videoCollection)
+        if (MultiAngleHelper.getMultiAngleFlag(videoCollection)
                 && videoCollection.items != null && videoCollection.items.size() > 0) {
             videoCollection.setCurrentVideo(videoCollection.items.get(0));
         } else {
@@ -1280,7 +1283,7 @@ public class TvPlayerPresenter extends BasePresenter {
                 request.setCookie(ad2.TVMediaPlayerUtils.buildCookie(playerIntent.phoneInfo));
             }
             request.setRequestMode(3);
-            EventBus.getInstance().sendRequest(request, new DetailResponse());
+            InterfaceTools.netWorkService().get(request, new DetailResponse());
         } else if (playerIntent != null) {
             VideoDetailRequest request;
             // Projection with play rights requests the detail filtered by those rights. Otherwise
@@ -1296,7 +1299,7 @@ public class TvPlayerPresenter extends BasePresenter {
                 request.setCookie(ad2.TVMediaPlayerUtils.buildCookie(playerIntent.phoneInfo));
             }
             request.setRequestMode(3);
-            EventBus.getInstance().sendRequest(request, new DetailResponse());
+            InterfaceTools.netWorkService().get(request, new DetailResponse());
         }
     }
 
@@ -1420,12 +1423,12 @@ public class TvPlayerPresenter extends BasePresenter {
             return false;
         }
         // Only the first video of the cover is played. The cover must carry a cid and a vid.
-        CoverItemData coverItemData = varietyCoverData.coverInfo.coverItem;
+        CoverItemData coverItemData = varietyCoverData.coverInfo.coverItemData;
         if (coverItemData == null) {
             TVCommonLog.w(logTag, "switchVarietyCover: coverItemData is NULL");
             return false;
         }
-        ArrayList<com.lanvenex.video.data.jce.baseCommObj.Video> videoList = varietyCoverData.coverInfo.videos;
+        ArrayList<com.lanvenex.video.data.jce.baseCommObj.Video> videoList = varietyCoverData.coverInfo.videoList;
         if (videoList == null) {
             TVCommonLog.w(logTag, "switchVarietyCover: videoList is NULL");
             return false;
@@ -1440,7 +1443,7 @@ public class TvPlayerPresenter extends BasePresenter {
         }
         String cid = coverItemData.cid;
         String vid = video.vid;
-        String title = StringUtils.buildTitle(video.title, videoCollection.name, video.secondTitle);
+        String title = TvVideoUtils.getVideoTitle(video.title, videoCollection.name);
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(vid)) {
             TVCommonLog.w(logTag, "switchVarietyCover: invalid input! targetCid = [" + cid + "], targetVid = [" + vid + "]");
             return false;
@@ -1465,14 +1468,14 @@ public class TvPlayerPresenter extends BasePresenter {
     /**
      * Handles detail responses for initial play, child-cid switches and column paging.
      */
-    class DetailResponse extends ResponseHandler {
+    class DetailResponse extends ITVResponse<PayInfo> {
         @Override
-        public void onSuccess(Object data, boolean isImmediately) {
-            DetailData moreData = (DetailData) data;
+        public void onSuccess(PayInfo data, boolean isImmediately) {
+            Album moreData = (Album) data;
             handleDetailSuccess(moreData, isImmediately);
         }
 
-        public void handleDetailSuccess(DetailData data, boolean isImmediately) {
+        public void handleDetailSuccess(Album data, boolean isImmediately) {
             // Responses that arrive after the presenter is gone are dropped.
             if (!mIsAlive) {
                 TVCommonLog.e("TVMediaPlayerVideoDetail", "DetailResponse onSuccess TvPlayerFragment Is Not Alive");
@@ -1546,10 +1549,10 @@ public class TvPlayerPresenter extends BasePresenter {
                     int pageIndexIndex_end = tmpStr.indexOf('&');
                     int page_size = Integer.parseInt(tmpStr.substring(tmpStr.indexOf('=') + 1, pageIndexIndex_end));
                     if (mMediaPlayerVideoInfo != null) {
-                        mMediaPlayerVideoInfo.setColumnInfo(new ColumnInfo(columnDetail.pageIndex, columnDetail.total, page_size));
+                        mMediaPlayerVideoInfo.setColumnInfo(new ColumnInfo(columnDetail.pageIndex, columnDetail.sortOrder, page_size));
                         if (mMediaPlayerVideoInfo.getVideoCollection() == null || mMediaPlayerVideoInfo.getVideoCollection().items == null || mMediaPlayerVideoInfo.getVideoCollection().items.isEmpty()) {
                             if (TVCommonLog.isDebug()) {
-                                TVCommonLog.d("TVMediaPlayerVideoDetail", "this is first column first play,column full video contiue play first page loaded sucess. pageIndex: " + columnDetail.pageIndex + ", total: " + columnDetail.total + ", pageSize: " + page_size);
+                                TVCommonLog.d("TVMediaPlayerVideoDetail", "this is first column first play,column full video contiue play first page loaded sucess. pageIndex: " + columnDetail.pageIndex + ", total: " + columnDetail.sortOrder + ", pageSize: " + page_size);
                             }
                             // The first page of a column replaces the list and starts playback.
                             // Later pages only merge and update the playing info.
@@ -1593,7 +1596,7 @@ public class TvPlayerPresenter extends BasePresenter {
         }
 
         @Override
-        public void onFailure(com.tencent.qqlivetv.modules.ott.network.NetworkError error) {
+        public void onFailure(TVRespErrorData error) {
             if (!mIsAlive) {
                 TVCommonLog.e("TVMediaPlayerVideoDetail", "DetailResponse onFailure TvPlayerFragment Is Not Alive");
                 return;
@@ -1603,9 +1606,9 @@ public class TvPlayerPresenter extends BasePresenter {
             int error_code = 0;
             String errorStr = "";
             if (error != null) {
-                render_error = error.errorCode;
+                render_error = error.errCode;
                 error_code = error.bizCode;
-                errorStr = error.errorMsg;
+                errorStr = error.errMsg;
             }
             // 没有列表直接使用传入vid
             TVCommonLog.e("TVMediaPlayerVideoDetail", "DetailResponse Failure " + errorStr);
@@ -1650,7 +1653,7 @@ public class TvPlayerPresenter extends BasePresenter {
                         videoCollection.items = data;
                         if (mMediaPlayerManager != null) {
                             mMediaPlayerManager.updateVideoInfo(mMediaPlayerVideoInfo);
-                            videoIdList = StringUtils.joinVids((List) videoCollection.items);
+                            videoIdList = TvVideoUtils.joinVids(videoCollection.items);
                         }
                     }
                 } else {

@@ -33,7 +33,7 @@ class DynamicStreamAdManager$2
   {
     // A null holder means the view, native or dynamic, is built but never attached.
     if (this.dynamicViewHolder != null) {
-      this.dynamicViewHolder.attachAdView(paramView, false, this.this$0.mAdInflatedListeners);
+      this.dynamicViewHolder.attachAdView(paramView, this.this$0.mAdInflatedListeners);
     }
   }
   

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.ams.dsdk.core.DKBaseCustomAbilityProvider;
 import com.tencent.ams.dsdk.view.video.DKVideoPlayer;
+import com.tencent.tads.stream.OnStreamAdPlayerGetter;
 import com.tencent.tads.stream.StreamAdManager;
 import com.tencent.tads.stream.StreamAdVideoPlayer;
 import com.tencent.tads.view.interfaces.IStreamAdPlayer;
@@ -29,9 +30,9 @@ class DynamicStreamAdManager$3
     StreamAdVideoPlayer player = new StreamAdVideoPlayer(paramContext);
     // The getter is called on demand, so the player sees whatever stream ad player is registered
     // at that moment, not one fixed at creation.
-    player.setStreamAdPlayerGetter(new StreamAdVideoPlayer.StreamAdPlayerGetter()
+    player.setStreamAdPlayerGetter(new OnStreamAdPlayerGetter()
     {
-      public IStreamAdPlayer getStreamAdPlayer()
+      public IStreamAdPlayer get()
       {
         // Held weakly; returns null when nothing is registered or the player has been collected,
         // so callers must handle null.

@@ -3,9 +3,9 @@ package com.tencent.ads.v2.normalad.pause;
 import android.view.ViewGroup;
 
 import com.tencent.ads.data.AdItem;
-import com.tencent.tads.policy.SecretViewController;
+import com.tencent.tads.policy.AdPolicyManager;
 
-class PauseAdPolicyAdapter implements SecretViewController.AidTidProvider {
+class PauseAdPolicyAdapter extends AdPolicyManager.AdPolicy {
     final PauseAdView adView;
 
     PauseAdPolicyAdapter(PauseAdView adView) {

@@ -155,7 +155,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
         }
         AdLogger.i(TAG, "PauseAdView doLoadAd mSmallPause:" + smallPause);
         if (liveRequest != null) {
-            Map<String, String> commArgs = liveRequest.getCommonArgs();
+            Map<String, String> commArgs = liveRequest.getExtraParams();
             if (commArgs != null) {
                 boolean isBaseEmbedMode = AdManager.getInstance().isBaseEmbedMode();
                 CommonAdServiceHandler adServiceHandler = AppAdConfig.getInstance().getAdServiceHandler();
@@ -862,7 +862,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
                 break;
         }
 
-        AdLogger.d(TAG, "ad received keyevent" + " mode[" + playMode + "]"
+        AdLogger.d(TAG, "ad received keyevent" + " mode[" + mode + "]"
                 + "adType[" + adType + "]keycode[" + keyCode
                 + "]action[" + action + "]isHandled[" + isHandled + "]isPinged[" + pinged + "]");
 
@@ -885,7 +885,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
 
     public void pingAd(AdItem adItem) {
         AdLogger.i(TAG, "pingAd:" + (adItem == null ? "" : adItem.getOid()));
-        doPing(pingTarget, 0, 0, true, false);
+        sendAdRequestReports(adRequest, 0, 0, true, false);
         if (getAdPolicy() != null && adItem != null) {
             getAdPolicy().recordExposure(adItem.getOid(), adType);
         }
@@ -1196,7 +1196,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
 
             // 展示dsp_tag文案
             if (!TextUtils.isEmpty(adItem.getDspTag())) {
-                View dspTagView = new DSPTagView(context).bindText(adItem.getDspTag());
+                View dspTagView = new DSPTagView(context).setTagText(adItem.getDspTag());
                 FrameLayout.LayoutParams dspApLayoutParam = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -138,7 +138,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
         // 实时角标广告
         registerRealTimeReceiver();
         adFeatureEnabledFlag = AdConfigManager.getInstance().isAdFeatureEnabled();
-        needUpdateIvbWhenStretch = adConfig != null && adConfig.needUpdateSuperIvbWhenStretch();
+        needUpdateIvbWhenStretch = AdConfig.getInstance().needUpdateSuperIvbWhenStretch();
         embedMode = AdManager.getInstance().getEmbedMode();
     }
 
@@ -242,7 +242,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
                     // The click is reported with the ad's index in adResponse. If the oid is not
                     // found there, the tap is swallowed without a jump.
                     if (adIndex >= 0) {
-                        doClick(pi.getClickUrl(), adResponse, adIndex,
+                        doClick(pi.getClickUrl(), true, adResponse.getAdItems()[adIndex],
                                 pi.getClickReports());
                         pause(false);
                     }
@@ -723,7 +723,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
         }
 
         // The monitor is marked empty only if no ad was parsed and no error point was recorded.
-        if (playInfoList.size() == 0 && adRequest.getAdMonitor().getMonitorPoints().size() == 0) {
+        if (playInfoList.size() == 0 && adRequest.getAdMonitor().getMonitorPointList().size() == 0) {
             adRequest.getAdMonitor().setEmpty(true);
         }
         flushOfflinePing();
@@ -1055,7 +1055,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
 
         // Third-party SDK pings are sent only when both global and app config enable MMA. Blank
         // URLs are marked pinged and skipped.
-        if (AdConfig.getInstance().isMmaEnabled() && AppAdConfig.getInstance().isUseMma()) {
+        if (AdConfig.getInstance().isUseMma() && AppAdConfig.getInstance().isUseMma()) {
             ReportItem[] sdkReports = playInfo.getSdkReports();
             if (sdkReports != null) {
                 for (ReportItem item : sdkReports) {
@@ -1702,7 +1702,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
 
     private boolean isAdPlayable(CornerAdData playInfo) {
         if (playInfo != null && playInfo.getAdItem() != null) {
-            return playInfo.getAdItem().isUserClosable();
+            return playInfo.getAdItem().isEnableCloseCorner();
         }
         return false;
     }

@@ -4,7 +4,6 @@ import android.opengl.GLES20;
 import android.opengl.GLES30;
 
 import com.tencent.qqlive.mediaplayer.gpupostprocessor.config.IVEConfigChooser;
-import com.tencent.qqlive.mediaplayer.gpupostprocessor.tools.GLHelperJNI;
 import com.tencent.qqlive.mediaplayer.gpupostprocessor.tools.RecordHelper;
 import com.tencent.qqlive.mediaplayer.gpupostprocessor.tools.TextureRotationUtil;
 import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
@@ -167,7 +166,7 @@ public class PixelsRecorderFilter extends VideoFilter {
         GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, mPboIds.get(mPboIndex));
         // Reads stride/4 pixels per row, so each row fills mRowStride bytes and includes padding
         // beyond mScreenWidth; the listener gets the real width and the stride separately.
-        GLHelperJNI.glReadPixels(0, 0, mRowStride / mPixelStride, mScreenHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE);
+        GLES30.glReadPixels(0, 0, mRowStride / mPixelStride, mScreenHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, 0);
         // On the first frame the other buffer holds no data yet, so only the indices are swapped.
         if (mInitRecord) {
             unbindPixelBuffer();

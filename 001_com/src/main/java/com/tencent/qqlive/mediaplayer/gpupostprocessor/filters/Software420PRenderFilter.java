@@ -3,7 +3,7 @@ package com.tencent.qqlive.mediaplayer.gpupostprocessor.filters;
 import android.opengl.GLES20;
 
 import com.tencent.qqlive.mediaplayer.gpupostprocessor.config.IVEConfigChooser;
-import com.tencent.qqlive.mediaplayer.gpupostprocessor.tools.GLUtilFilter;
+import com.tencent.qqlive.mediaplayer.gpupostprocessor.tools.VRShaderUtil;
 import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 
 import java.nio.Buffer;
@@ -348,7 +348,7 @@ public class Software420PRenderFilter {
 
     public void initShader(){
 
-        _Program = GLUtilFilter.loadProgram(vertex, fragment);
+        _Program = VRShaderUtil.createProgram(vertex, fragment);
 
 
         _positionSlot = GLES20.glGetAttribLocation(_Program, "position");

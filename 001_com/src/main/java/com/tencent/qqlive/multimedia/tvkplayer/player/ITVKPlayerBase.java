@@ -3,6 +3,7 @@ package com.tencent.qqlive.multimedia.tvkplayer.player;
 import android.graphics.Bitmap;
 
 import com.tencent.qqlive.multimedia.tvkmonet.process.MonetProcess;
+import com.tencent.qqlive.tvkplayer.view.RenderSurface;
 
 import java.util.Map;
 

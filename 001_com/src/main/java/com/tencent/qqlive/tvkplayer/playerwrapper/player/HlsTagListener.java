@@ -13,6 +13,9 @@ public class HlsTagListener {
     public static int MODE_PRIMARY = 1;
     public static int MODE_SECONDARY = 2;
 
+    /// 初始状态: no hls tag index/state received yet
+    public static int INITIAL_STATE = -1;
+
     /// hls tag 信息触发原因
     public static int CODE_TRANSITION = 101;    /// 正常转换
     public static int CODE_RETRY = 102;         /// 重置重试

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
-import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperParams.SessionParams;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperModels.SessionParams;
 
 import java.util.ArrayList;
 import java.util.List;

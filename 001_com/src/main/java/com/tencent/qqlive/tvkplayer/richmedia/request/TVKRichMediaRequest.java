@@ -2,7 +2,6 @@ package com.tencent.qqlive.tvkplayer.richmedia.request;
 
 import app.callback.PlaybackListener;
 
-import com.tencent.qqlive.tvkplayer.bridge.CallbackExecutors;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 import com.tencent.qqlive.tvkplayer.richmedia.utils.TVKRichMediaUtils;
 
@@ -77,7 +76,7 @@ public class TVKRichMediaRequest {
 
         @Override
         public Executor getCallbackExecutor() {
-            return CallbackExecutors.forCallback(this);
+            return ITVKHttpProcessor.ITVKHttpCallback.super.getCallbackExecutor();
         }
     };
 

@@ -157,9 +157,9 @@ public class TVKRichMediaUtils {
             JSONObject root = new JSONObject(data);
             info.title = root.optString("protocol");
             info.subtitle = root.optString("version");
-            info.summary = root.optString("aiVersion");
-            info.author = root.optString("type");
-            info.coverUrl = root.optString("namespace");
+            info.backgroundPic = root.optString("aiVersion");
+            info.detail = root.optString("type");
+            info.extra = root.optString("namespace");
 
             JSONArray resultArray = root.optJSONArray("results");
             if (resultArray != null && resultArray.length() > 0) {

@@ -9,7 +9,7 @@ import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.model.BaseRequest;
+import com.tencent.qqlivetv.model.BaseTvRequest;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
@@ -168,7 +168,7 @@ public class HomeTinyPlayerManager {
         TINY_FEEDS_POSTER_PLAYER
     }
 
-    private static class HomeTinyPlayerRequest extends BaseRequest {
+    private static class HomeTinyPlayerRequest extends BaseTvRequest {
         @Override
         public Object parse(String json) throws JSONException {
             return parseData(json);

@@ -18,7 +18,7 @@ public abstract class BaseOwnerComponent extends BaseComponent implements Compon
     private ComponentGroup ownerHelper;
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         getOwnerHelper().dispatchVisibility(visible);
     }
@@ -27,7 +27,9 @@ public abstract class BaseOwnerComponent extends BaseComponent implements Compon
     public void attachSubComponent(SubComponent subComponent, LayoutToken... tokens) {
         // Only the layout tokens are registered here; the sub component itself is not stored by
         // this method.
-        addLayoutTokens(tokens);
+        for (LayoutToken token : tokens) {
+            addElement(token);
+        }
     }
 
     @Override

@@ -42,6 +42,18 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
     private CoverPlayerCardDetailInfo cardDetailInfo;
     private SpecifyVidInfo playlistState;
     private PlayableID pendingPlayableId;
+    // Request options of the detail page model (DetailCoverPlayModel): where the request comes
+    // from, whether it skips caches, plays by itself, shows loading, is a preload, and which live
+    // video it keeps.
+    private final String source;
+    private final boolean forceRefresh;
+    private final boolean autoPlay;
+    private final boolean showLoading;
+    private final boolean focusBgBlue;
+    private final List<String> extraKeys;
+    private final boolean preload;
+    private final String liveVid;
+    private final String livePid;
 
     public static DetailCoverInfoParamsBuilder createBuilder(ActionValueMap actionValueMap) {
         return new DetailCoverInfoParamsBuilder(actionValueMap);
@@ -62,6 +74,15 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
         this.listDataTags = Collections.unmodifiableList(new ArrayList<>(detailCoverInfoParamsBuilder.listDataTags));
         this.externalParams = detailCoverInfoParamsBuilder.externalParams == null ? Collections.emptyMap() : new CompactMap<>(detailCoverInfoParamsBuilder.externalParams);
         this.supportPlaylist = detailCoverInfoParamsBuilder.supportPlaylist;
+        this.source = detailCoverInfoParamsBuilder.source;
+        this.forceRefresh = detailCoverInfoParamsBuilder.forceRefresh;
+        this.autoPlay = detailCoverInfoParamsBuilder.autoPlay;
+        this.showLoading = detailCoverInfoParamsBuilder.showLoading;
+        this.focusBgBlue = detailCoverInfoParamsBuilder.focusBgBlue;
+        this.extraKeys = Collections.unmodifiableList(new ArrayList<>(detailCoverInfoParamsBuilder.extraKeys));
+        this.preload = detailCoverInfoParamsBuilder.preload;
+        this.liveVid = detailCoverInfoParamsBuilder.liveVid;
+        this.livePid = detailCoverInfoParamsBuilder.livePid;
         // Decodes the card info on a worker thread ahead of use; getMainText may also decode it on
         // the calling thread if it is still null, as the field is not synchronised.
         ThreadPoolUtils.execTask(() -> {
@@ -94,6 +115,42 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
 
     public String getCardType() {
         return this.cardType;
+    }
+
+    public String getSource() {
+        return this.source;
+    }
+
+    public boolean isForceRefresh() {
+        return this.forceRefresh;
+    }
+
+    public boolean isAutoPlay() {
+        return this.autoPlay;
+    }
+
+    public boolean isShowLoading() {
+        return this.showLoading;
+    }
+
+    public boolean isFocusBgBlue() {
+        return this.focusBgBlue;
+    }
+
+    public List<String> getExtraKeys() {
+        return this.extraKeys;
+    }
+
+    public boolean isPreload() {
+        return this.preload;
+    }
+
+    public String getLiveVid() {
+        return this.liveVid;
+    }
+
+    public String getLivePid() {
+        return this.livePid;
     }
 
     public SpecifyVidInfo getPlaylistState() {
@@ -207,6 +264,15 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
         public final List<String> listDataTags;
         public boolean supportPlaylist;
         private boolean allEnabled;
+        public String source = "";
+        public boolean forceRefresh = false;
+        public boolean autoPlay = false;
+        public boolean showLoading = false;
+        public boolean focusBgBlue = false;
+        public final List<String> extraKeys = new ArrayList<>();
+        public boolean preload = false;
+        public String liveVid = null;
+        public String livePid = null;
 
         private DetailCoverInfoParamsBuilder(ActionValueMap actionValueMap) {
             super(actionValueMap);
@@ -262,6 +328,51 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
 
         public DetailCoverInfoParamsBuilder setCardType(String cardType) {
             this.cardType = cardType;
+            return this;
+        }
+
+        public DetailCoverInfoParamsBuilder setSource(String source) {
+            this.source = source;
+            return this;
+        }
+
+        public DetailCoverInfoParamsBuilder forceRefresh() {
+            this.forceRefresh = true;
+            return this;
+        }
+
+        public DetailCoverInfoParamsBuilder setAutoPlay(boolean autoPlay) {
+            this.autoPlay = autoPlay;
+            return this;
+        }
+
+        public DetailCoverInfoParamsBuilder setShowLoading(boolean showLoading) {
+            this.showLoading = showLoading;
+            return this;
+        }
+
+        public DetailCoverInfoParamsBuilder setFocusBgBlue(boolean focusBgBlue) {
+            this.focusBgBlue = focusBgBlue;
+            return this;
+        }
+
+        public DetailCoverInfoParamsBuilder setExtraKeys(List<String> keys) {
+            this.extraKeys.clear();
+            this.extraKeys.addAll(keys);
+            return this;
+        }
+
+        public DetailCoverInfoParamsBuilder setPreload(boolean preload) {
+            this.preload = preload;
+            return this;
+        }
+
+        /**
+         * The live item (vid and pid) the refreshed page keeps; both null for a non-live video.
+         */
+        public DetailCoverInfoParamsBuilder setLiveVideo(String vid, String pid) {
+            this.liveVid = vid;
+            this.livePid = pid;
             return this;
         }
 

@@ -9,7 +9,6 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.util.DevAssertion;
 import app.player2.MediaPlayerManager;
-import com.tencent.qqlivetv.media.data.base.BaseVideoInfo;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
@@ -32,7 +31,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
      * Always hands out the same lazily created info, with rich media disabled.
      */
     @Override
-    public BaseVideoInfo getPlayerVideoInfo() {
+    public PlayerVideoInfo getPlayerVideoInfo() {
         return prepareVideoInfo();
     }
 
@@ -76,7 +75,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
         // The first video becomes current.
         videoCollection.items = new ArrayList<>(videoList);
         videoCollection.setCurrentVideo(videoList.get(0));
-        return mMediaPlayerManager.openPlay(playerVideoInfo, getReportString());
+        return mMediaPlayerManager.openMediaPlayer(playerVideoInfo, getReportString());
     }
 
     @Override
@@ -99,7 +98,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
 
         // Playback with no positive duration does not advance to the next video, which stops any
         // auto-continue.
-        if (playerManager.getPlayingInfo().getDuration() <= 0) {
+        if (playerManager.getPlayerHelper().getDuration() <= 0) {
             TVCommonLog.i("FocusPlayerPresenter", "no duration");
         } else {
             openNext();
@@ -123,7 +122,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
             return false;
         }
 
-        String dataKey = playerVideoInfo.getDataKey();
+        String dataKey = playerVideoInfo.getVid();
         TVCommonLog.i("FocusPlayerPresenter", "resume: " + dataKey);
         if (DevAssertion.mustNot(TextUtils.isEmpty(dataKey))) {
             return false;

@@ -3,10 +3,7 @@ package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import app.keys.MediaEvent;
-import com.tencent.qqlivetv.media.data.base.MediaData;
 import app.player4.PlayerVideoInfo;
-import com.tencent.qqlivetv.windowplayer.event.EventHandler;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 
 import java.util.Set;
 
@@ -16,16 +13,14 @@ import org.json.JSONObject;
  * Small-player presenter whose sync events go to an external handler, when one is set.
  */
 public class TimeLineNewsPlayerPresenter extends SmallPlayerPresenter {
-    private EventHandler eventHandler;
+    private SyncEventPlayer eventHandler;
 
     protected void savePlayHistoryPosition(PlayerVideoInfo playerVideoInfo, String definition) {
     }
 
     @Override
-    protected void setPlayHisPosition(MediaData mediaData, String definition) {
-        // Assumes every MediaData here is a PlayerVideoInfo; other subtypes throw
-        // ClassCastException.
-        savePlayHistoryPosition((PlayerVideoInfo) mediaData, definition);
+    protected void setPlayHisPosition(PlayerVideoInfo mediaData, String definition) {
+        savePlayHistoryPosition(mediaData, definition);
     }
 
     @Override
@@ -57,13 +52,13 @@ public class TimeLineNewsPlayerPresenter extends SmallPlayerPresenter {
     public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (this.eventHandler != null) {
             // With no handler, the event is left unhandled and null is returned.
-            return this.eventHandler.onEvent(event);
+            return this.eventHandler.onSyncEvent(event);
         }
         return null;
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(MediaEvent event) {
         return null;
     }
 }

@@ -109,10 +109,10 @@ public abstract class ModularPlayerFragment<P extends BasePlayerPresenter> exten
         // Runs after the activity is known, so the registry can move to STARTED or RESUMED.
         updateLifecycleState();
 
-        getPlayerHelper().onEnter();
+        getPlayerHelper().bindPlayModel();
         getComponentManager().activateAll();
         // The helper is entered before sub-modules activate and refreshed after, so it sees them.
-        getPlayerHelper().refresh();
+        getPlayerHelper().refreshLifecycleState();
     }
 
     protected void onBeforeCreate() {
@@ -203,9 +203,9 @@ public abstract class ModularPlayerFragment<P extends BasePlayerPresenter> exten
         // Sub-modules are deactivated before the helper exits, releases and refreshes, the reverse
         // of the entry order.
         getComponentManager().deactivateAll();
-        getPlayerHelper().onExit();
-        getPlayerHelper().release();
-        getPlayerHelper().refresh();
+        getPlayerHelper().resetModels();
+        getPlayerHelper().clearViewModelStore();
+        getPlayerHelper().refreshLifecycleState();
     }
 
     @Override

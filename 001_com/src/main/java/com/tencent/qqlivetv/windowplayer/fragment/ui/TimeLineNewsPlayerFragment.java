@@ -5,8 +5,6 @@ import app.keys.MediaEvent;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.TimeLineNewsPlayerPresenter;
 
-import org.json.JSONObject;
-
 /**
  * Hosts a TimeLineNewsPlayerPresenter in the small player; it adds no extra info, layout handling
  * or event handling of its own.
@@ -18,17 +16,12 @@ public class TimeLineNewsPlayerFragment extends SmallPlayerFragment<TimeLineNews
     }
 
     @Override
-    public JSONObject getExtraInfo() {
-        return null;
-    }
-
-    @Override
-    public void onLayoutRefresh() {
+    public void updateWindowState() {
 
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent playerEvent) {
         // Returns null for every event, so this fragment never supplies a result to the event
         // chain.
         return null;

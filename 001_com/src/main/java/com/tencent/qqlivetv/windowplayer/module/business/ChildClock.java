@@ -56,6 +56,11 @@ import org.json.JSONObject;
 
 public class ChildClock extends BaseModule {
 
+    /**
+     * Where a child-clock tab change comes from: the player menu (MenuView.onMenuTabChanged).
+     */
+    public static final int TYPE_MENU = 1;
+
     public static int singleChildClockTime;
 
     public static int dailyChildClockTime;

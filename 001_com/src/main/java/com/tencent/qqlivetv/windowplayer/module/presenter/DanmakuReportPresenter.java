@@ -136,8 +136,8 @@ public class DanmakuReportPresenter extends Presenter {
         Set<Long> set = new HashSet<>();
         List<DanmakuItem> m = new ArrayList<>();
         for (DanmakuItem item : list) {
-            if (!set.contains(item.getId())) {
-                set.add(item.getId());
+            if (!set.contains(item.getDanmakuId())) {
+                set.add(item.getDanmakuId());
                 m.add(item);
             }
         }

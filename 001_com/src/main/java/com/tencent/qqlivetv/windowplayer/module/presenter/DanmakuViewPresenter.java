@@ -17,8 +17,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.danmaku.DanmakuDisplay;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.model.danmaku.config.DanmakuConfig;
-import com.tencent.qqlivetv.model.danmaku.item.DanmakuInfo;
-import com.tencent.qqlivetv.model.danmaku.item.DanmakuItem;
+import com.tencent.qqlivetv.model.danmaku.data.DanmakuItem;
 import com.tencent.qqlivetv.model.danmaku.request.DanmakuRequest;
 import com.tencent.qqlivetv.model.danmaku.view.DanmakuRenderer;
 import com.tencent.qqlivetv.model.danmaku.view.TVNormalDanmakuView;
@@ -115,8 +114,7 @@ public class DanmakuViewPresenter extends Presenter {
     }
 
     public DanmakuView createDanmakuView(WindowHost windowHost) {
-        windowHost.setViewId(R.id.root_view);
-        moduleView = (DanmakuView) windowHost.getView();
+        moduleView = new DanmakuView(context);
         this.danmakuView = new TVNormalDanmakuView(context);
         this.danmakuView.setZOrderMediaOverlay(true);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -286,7 +284,7 @@ public class DanmakuViewPresenter extends Presenter {
         if (!isProjectVideo() && !DanmakuSettingManager.getInstance().isLocalOpened()) {
             return null;
         }
-        if (isProjectVideo() && !DanmakuSettingManager.getInstance().isProjectionDanmakuEnabled()) {
+        if (isProjectVideo() && !DanmakuSettingManager.getInstance().isProjectDanmakuVisible()) {
             return null;
         }
         if (TVCommonLog.isDebug()) {
@@ -645,7 +643,7 @@ public class DanmakuViewPresenter extends Presenter {
                     if (requestRetryEnabled) {
                         requestFailCount++;
                         if (requestFailCount >= 3) {
-                            ToastTipsNew.getInstance().showToast("\u5f39\u5e55\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u5230\u4e2a\u4eba\u4e2d\u5fc3\u53cd\u9988\u7ed9\u6211\u4eec");
+                            ToastTipsNew.obtain().showText("\u5f39\u5e55\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u5230\u4e2a\u4eba\u4e2d\u5fc3\u53cd\u9988\u7ed9\u6211\u4eec");
                             requestFailCount = 0;
                         }
                     }
@@ -751,22 +749,22 @@ public class DanmakuViewPresenter extends Presenter {
     }
 
     private boolean isProjectVideo() {
-        return mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().getProjectionData() != null && mediaPlayerManager.getVideoInfo().getProjectionData().projectionInfo != null;
+        return mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().getPlayerIntent() != null && mediaPlayerManager.getVideoInfo().getPlayerIntent().projectionPlayControl != null;
     }
 
     public boolean shouldShowDanmaku() {
         boolean show = DanmakuSettingManager.getInstance().isLocalOpened();
         if (isProjectVideo()) {
-            boolean projectionOpen = DanmakuSettingManager.getInstance().isProjectionDanmakuOpen();
+            boolean projectionOpen = DanmakuSettingManager.getInstance().isServerOpened();
             // For a projected video, danmaku shows when projection danmaku is open, or when it is
             // closed but the projection is locked with barrageLockFlag 1.
             boolean projectDanmakuLock = !projectionOpen && mediaPlayerManager != null
                     && mediaPlayerManager.getVideoInfo() != null
-                    && mediaPlayerManager.getVideoInfo().getProjectionData().projectionInfo.barrageLockFlag == 1;
+                    && mediaPlayerManager.getVideoInfo().getPlayerIntent().projectionPlayControl.getBarrageLockFlag() == 1;
             show = projectionOpen || projectDanmakuLock;
         }
-        // A video marked danmaku-forbidden always overrides the result to false.
-        return mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isDanmakuForbidden() ? false : show;
+        // A playback where danmaku is not allowed (DanmakuSettingManager.isDanmakuAllowed) always overrides the result to false.
+        return mediaPlayerManager != null && !DanmakuSettingManager.getInstance().isDanmakuAllowed(mediaPlayerManager) ? false : show;
     }
 
     @Override
@@ -781,7 +779,7 @@ public class DanmakuViewPresenter extends Presenter {
         if (!isProjectVideo() && !DanmakuSettingManager.getInstance().isLocalOpened()) {
             return;
         }
-        if (isProjectVideo() && !DanmakuSettingManager.getInstance().isProjectionDanmakuEnabled()) {
+        if (isProjectVideo() && !DanmakuSettingManager.getInstance().isProjectDanmakuVisible()) {
             return;
         }
         TVCommonLog.i(tag, "[DM] switch windows");
@@ -822,16 +820,16 @@ public class DanmakuViewPresenter extends Presenter {
      * Returns a new list of the info of items that have not expired. The list is empty when there
      * is no display or renderer.
      */
-    public List<DanmakuInfo> getDanmakuItems() {
-        List<DanmakuInfo> list = new ArrayList<>();
+    public List<DanmakuItem> getDanmakuItems() {
+        List<DanmakuItem> list = new ArrayList<>();
         if (danmakuDisplay != null) {
             DanmakuRenderer dv = danmakuDisplay.getRenderer();
             if (dv != null) {
-                List<DanmakuItem> items = dv.getItems();
+                List<com.tencent.qqlivetv.model.danmaku.item.DanmakuItem> items = dv.getItems();
                 if (items != null && items.size() > 0) {
-                    for (DanmakuItem item : items) {
+                    for (com.tencent.qqlivetv.model.danmaku.item.DanmakuItem item : items) {
                         if (!item.isExpired()) {
-                            DanmakuInfo dmInfo = item.getInfo();
+                            DanmakuItem dmInfo = item.getInfo();
                             list.add(dmInfo);
                         }
                     }

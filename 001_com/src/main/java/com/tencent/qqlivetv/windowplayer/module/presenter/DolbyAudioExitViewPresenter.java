@@ -74,7 +74,7 @@ public class DolbyAudioExitViewPresenter extends Presenter {
         event.add("show_dolby_audio_exit_view");
         getEventBus().registerEvents(event, this);
         // Record utilities are set up each time this presenter enters.
-        RecordUtils.init();
+        RecordUtils.onEnterPlayer();
     }
 
 

@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
-import com.tencent.qqlivetv.model.accountstrike.AccountStrikeReporter;
+import com.tencent.qqlivetv.model.accountstrike.AccountStrikeHelper;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -266,7 +266,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkBroadcastUti
             // What code 1300094 or an account strike opens the strike prompt once. The failing
             // flag (set when the strike error was raised) keeps a second error from raising it
             // again while it is up.
-            if (mErrorInfo != null && (mErrorInfo.what == 1300094 || AccountStrikeReporter.isAccountStrike(mediaPlayerManager))
+            if (mErrorInfo != null && (mErrorInfo.what == 1300094 || AccountStrikeHelper.isLiveAccountStrike(mediaPlayerManager))
                     && !AccountStrikeManager.getInstance().isDataFailing()) {
                 TVCommonLog.i(TAG, "accountstrike:errorInfo.what=" + mErrorInfo.what);
                 PlayerUtils.notifyEvent(getEventBus(), "ACCOUNT_STRIKE_SHOW");

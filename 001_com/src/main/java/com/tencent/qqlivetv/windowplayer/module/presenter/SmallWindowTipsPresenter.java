@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeHelper;
 import com.tencent.qqlivetv.model.detail.DetailCopyRightInfo;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
-import com.tencent.qqlivetv.model.decorate.DecorateHelper;
+import com.tencent.qqlivetv.model.kanta.DecorateHelper;
 import com.tencent.qqlivetv.model.kanta.data.DecorateInfo;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;

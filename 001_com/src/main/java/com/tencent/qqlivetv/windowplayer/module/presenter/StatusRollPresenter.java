@@ -119,7 +119,7 @@ public class StatusRollPresenter extends Presenter implements PlayerModuleListen
             }
         }
         // The view must exist first because the factory needs its context and the view itself.
-        if (!initialized || moduleView == null) {
+        if (!isInflated()) {
             createView();
         }
         if (rollModule == null && mediaPlayerManager != null && getEventRegistry() != null) {
@@ -187,7 +187,6 @@ public class StatusRollPresenter extends Presenter implements PlayerModuleListen
         }
     }
 
-    @Override
     public boolean forwardKeyEvent(KeyEvent keyEvent) {
         return false;
     }

@@ -17,9 +17,9 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.danmaku.data.DanmakuItem;
 import com.tencent.qqlivetv.model.danmaku.request.DanmakuReportRequest;
-import com.tencent.qqlivetv.network.NetworkRequestManager;
-import com.tencent.qqlivetv.modules.ott.network.NetworkError;
-import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseCallback;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
@@ -78,7 +78,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
                 waitingForLogin = true;
                 // Reads videoInfo, so setVideoInfo must have been called before an expired-account
                 // click or this throws.
-                WindowPlayerManager.getInstance().startLoginRenew("103", videoInfo.getVideoExtra());
+                WindowPlayerManager.getInstance().startLoginRenew("103", videoInfo.getExtras());
                 return;
             }
 
@@ -121,7 +121,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
             // Copied to a final local so the callbacks report the id of this click even if the
             // holder is rebound to another item meanwhile.
             final long danmakuId = item.danmakuId;
-            NetworkRequestManager.getInstance().sendRequest(request, new ResponseCallback<String>() {
+            InterfaceTools.netWorkService().get(request, new ITVResponse<String>() {
 
                 @Override
                 public void onSuccess(String data, boolean isFromCache) {
@@ -133,7 +133,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
                 }
 
                 @Override
-                public void onFailure(NetworkError error) {
+                public void onFailure(TVRespErrorData error) {
                     // Failure logs the same text as success; only the is_fail value of 1 tells the
                     // two apart in the event.
                     TVCommonLog.i("AppResponseHandler", "[dm] report succ");

@@ -17,22 +17,23 @@ import android.widget.SeekBar;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
+import app.config5.CommonCfgUtils;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.arch.viewmodels.event.FollowEvent;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
-import com.tencent.qqlivetv.model.config.ClearSpaceConfig;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.model.kanta.DecorateHelper;
-import com.tencent.qqlivetv.model.kanta.KantaManager;
+import com.tencent.qqlivetv.model.kanta.KanTaManager;
 import com.tencent.qqlivetv.model.kanta.data.DecorateInfo;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleReporter;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.AudioTrackObject;
 import com.tencent.qqlivetv.tvplayer.model.Definition;
@@ -49,7 +50,7 @@ import com.tencent.qqlivetv.tvplayer.module.menu.SecondaryMenu;
 import com.tencent.qqlivetv.tvplayer.module.menu.ThirdMenu;
 import com.tencent.qqlivetv.tvplayer.module.menu.environment.MenuEnvironment;
 import com.tencent.qqlivetv.tvplayer.module.menu.tab.TabManager;
-import com.tencent.qqlivetv.utils.SeekBarDecorateUtils;
+import com.tencent.qqlivetv.utils.SeekBarDecorator;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.utils.UpdateTimer;
@@ -83,6 +84,8 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
     private MediaPlayerManager playerManager;
     private int selectedTabId = -1;
     private boolean fromStatusbar = false;
+    // How the menu was shown last (by itself or on the user's key), for the angle-switch report.
+    private MultiAngleReporter.MenuShowType lastMenuShowType = MultiAngleReporter.MenuShowType.AUTO_SHOW;
     private String definitionValue = "";
     private String soundValue = "";
     private final Runnable showMenuRunnable = new Runnable() {
@@ -253,7 +256,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
      * wrong kind is dropped and rebuilt, so switching types never reuses an incompatible menu.
      */
     public void updateListView() {
-        int videoType = PlayerUtils.getMenuVideoType(playerManager.getVideoInfo());
+        int videoType = TVMediaPlayerUtils.getVideoType(playerManager.getVideoInfo());
         TVCommonLog.i("MenuView", "updateListView videoType=" + videoType);
         if (videoType == 1) {
             final SecondaryMenu primaryMenu = this.primaryMenu;
@@ -296,7 +299,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
     }
 
     public void updateFeatureMenu() {
-        if (KantaManager.getInstance().isSupported(playerManager)) {
+        if (KanTaManager.getInstance().isKanTaMenuShow(playerManager.getCurrentVid(), null)) {
             if (onlyTaMenu == null) {
                 onlyTaMenu = new OnlyTaMenu(getContext(), playerContext);
                 onlyTaMenu.setOnKeyListener(keyListener);
@@ -392,7 +395,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
             TVCommonLog.i("MenuView", "dealCurVideoLiveEnd");
             PlayerErrorInfo errorInfo = new PlayerErrorInfo();
             errorInfo.model = 1021;
-            errorInfo.type = 1;
+            errorInfo.what = 1;
             PlayerUtils.notifyEventWithArgs(playerContext, "error", playerManager, new Object[]{errorInfo});
             playerManager.stop();
         }
@@ -421,12 +424,12 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
         final Video video = playerManager.getCurrentVideo();
         if (liveMenu != null) {
             boolean showToast = false;
-            if (MultiAngleHelper.getMultiAngleType(playerManager) == LiveStyleControl.MultiAngleType.MATCH) {
+            if (MultiAngleHelper.getMultiAngleType(playerManager.getVideoInfo()) == LiveStyleControl.MultiAngleType.MATCH) {
                 showToast = liveMenu.checkMatchAngleSwitched();
                 if (showToast && video != null) {
                     final String displayInfo =
                             getContext().getString(R.string.live_multiview_switch)
-                                    + video.matchInfo.title;
+                                    + video.matchCamera.name;
                     ToastTipsNew.obtain().showText(displayInfo);
                 }
             } else {
@@ -434,7 +437,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                 if (showToast && video != null) {
                     final String displayInfo =
                             getContext().getString(R.string.live_multiview_switch)
-                                    + video.angleTitle;
+                                    + video.title;
                     ToastTipsNew.obtain().showText(displayInfo);
                 }
             }
@@ -443,13 +446,13 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                 TVMediaPlayerVideoInfo info = this.playerManager.getVideoInfo();
                 String cid = info.getVideoCollection().id;
                 MultiAngleReporter.reportMenuShow(info.getVideoCollection().name, cid,
-                        MultiAngleHelper.getMenuShowType(playerManager));
+                        lastMenuShowType);
             }
         }
     }
 
     public void showMultiAngleTips() {
-        if (ClearSpaceConfig.isPayOpened()) {
+        if (CommonCfgUtils.isOpenThirdAccountPay()) {
             TVCommonLog.i("MenuView", "KtcpPay opened,not show mutiview tips");
             return;
         }
@@ -473,6 +476,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
         TVCommonLog.i("MenuView", "showMenu() called with: isAnimation = [" + isAnimation + "], isDelay = [" + isShowMenu + "], showType = [" + showType + "]");
         // This static flag is set on every show but never cleared in this class.
         menuShowing = true;
+        lastMenuShowType = showType;
         mainHandler.removeCallbacks(showMenuRunnable);
         if (this.playerManager != null && MultiAngleHelper.getMultiAngleFlag(this.playerManager.getVideoInfo())) {
             TVMediaPlayerVideoInfo info = this.playerManager.getVideoInfo();
@@ -1005,11 +1009,11 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
         public void onDanmakuOn() {
             // This toggles whichever switch applies to the current player and returns early when
             // it already matches, so the event and report fire only on a real change.
-            if (DanmakuSettingManager.useAlternateSwitch(playerManager)) {
-                if (DanmakuSettingManager.getInstance().isAlternateEnabled()) {
+            if (DanmakuSettingManager.hasPlayerInfo(playerManager)) {
+                if (DanmakuSettingManager.getInstance().isServerOpened()) {
                     return;
                 }
-                DanmakuSettingManager.getInstance().setAlternateEnabled(true);
+                DanmakuSettingManager.getInstance().setProjectOpened(true);
             } else {
                 if (DanmakuSettingManager.getInstance().isLocalOpened()) {
                     return;
@@ -1028,11 +1032,11 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
 
         @Override
         public void onDanmakuOff() {
-            if (DanmakuSettingManager.useAlternateSwitch(playerManager)) {
-                if (!DanmakuSettingManager.getInstance().isAlternateEnabled()) {
+            if (DanmakuSettingManager.hasPlayerInfo(playerManager)) {
+                if (!DanmakuSettingManager.getInstance().isServerOpened()) {
                     return;
                 }
-                DanmakuSettingManager.getInstance().setAlternateEnabled(false);
+                DanmakuSettingManager.getInstance().setProjectOpened(false);
             } else {
                 if (!DanmakuSettingManager.getInstance().isLocalOpened()) {
                     return;
@@ -1145,6 +1149,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
             case 12:
                 if (danmakuMenu != null) {
                     danmakuMenu.reset();
+                    danmakuMenu.setTabData(tabManager.getTabData(selectedTabId));
                 }
                 break;
             case 13:
@@ -1262,7 +1267,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                         // During a trial, the reported position may sit before the trial's start,
                         // so it is raised to the start position to keep the thumb inside the
                         // playable range.
-                        if (player != null && TVPlayerUtils.isTrialPlaying(mgr)) {
+                        if (player != null && player.isVideoTrial()) {
                             position = Math.max(position, player.getStartPosition());
                         } else if (player != null && player.isDefinitionTrial()) {
                             position = Math.max(position, player.getStartPosition());
@@ -1316,7 +1321,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
             if (StringUtils.checkNotNull(videoInfo, "MenuView", "decorateSeekBar", "videoInfo")) {
                 MediaPlayer player = playerManager.getPlayer();
 
-                if (player != null && TVPlayerUtils.isTrialPlaying(playerManager)) {
+                if (player != null && player.isVideoTrial()) {
                     // For a trial, the decorated range runs from the player's start position to
                     // that position plus seekPosition. A non-positive seekPosition falls through
                     // and clears the decorations.
@@ -1324,13 +1329,15 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                     if (trialTime > 0) {
                         long currentPosition = player.getStartPosition();
                         final int D = 10000;
-                        Collection collection = SeekBarDecorateUtils.createTrialDecorates(playerManager,
-                                new SeekBarDecorateUtils.DecorateColors(Color.argb(0x99, 0xff, 0x66, 0x33),
+                        // The trial range is turned from time into bar units over the duration.
+                        final double duration = playerManager.getDuration();
+                        Collection collection = duration <= 0 ? null : SeekBarDecorator.buildDecorations(
+                                new SeekBarDecorator.DecorationColors(Color.argb(0x99, 0xff, 0x66, 0x33),
                                         Color.argb(0x19, 0xff, 0xff, 0xff),
                                         Color.argb(0xff, 0xff, 0x66, 0x33),
                                         Color.argb(0x99, 0xff, 0xff, 0xff)),
-                                currentPosition,
-                                currentPosition + trialTime,
+                                (int) (Math.min(currentPosition, duration) / duration * D),
+                                (int) (Math.min(currentPosition + trialTime, duration) / duration * D),
                                 D
                         );
                         if (collection != null) {
@@ -1385,8 +1392,8 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                         remaining = Math.min(remaining, trialTime);
                     }
 
-                    Collection coll = SeekBarDecorateUtils.createRangeDecorates(
-                            new SeekBarDecorateUtils.DecorateColors(Color.argb(0x99, 0xff, 0x66, 0x33),
+                    Collection coll = SeekBarDecorator.buildDecorations(
+                            new SeekBarDecorator.DecorationColors(Color.argb(0x99, 0xff, 0x66, 0x33),
                                     Color.argb(0x19, 0xff, 0xff, 0xff),
                                     Color.argb(0xff, 0xff, 0x66, 0x33),
                                     Color.argb(0x99, 0xff, 0xff, 0xff)),
@@ -1402,8 +1409,8 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                     return;
 
                 } else {
-                    boolean needDecorate = videoInfo.isDecorateEnabled();
-                    DecorateInfo decorateInfo = videoInfo.getDecorateInfo();
+                    boolean needDecorate = videoInfo.isKanTaMode();
+                    DecorateInfo decorateInfo = videoInfo.getExtraInfo();
                     // Only a status of 0 gets decorations. If the decorate helper returns null,
                     // the method still returns early and leaves the existing decorations in place.
                     if (needDecorate && decorateInfo != null && decorateInfo.getStatus() == 0) {
@@ -1419,7 +1426,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
         }
         // no decoration applies: clear the bar
         bar.setMode(0);
-        bar.clearDecorates();
+        bar.clear();
     }
 
     private static String getDefinitionTabValue(MediaPlayer player) {
@@ -1467,7 +1474,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                     valueBuilder.append(",");
                 }
                 if (entry != null && entry.getValue() != null) {
-                    valueBuilder.append(TVPlayerUtils.getAudioTrackName(entry.getValue().getAudioTrack()));
+                    valueBuilder.append(entry.getValue().getAudioShowName());
                 }
                 ++index;
             }

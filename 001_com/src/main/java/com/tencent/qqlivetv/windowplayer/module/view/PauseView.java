@@ -264,7 +264,7 @@ public class PauseView extends TVCompatFrameLayout implements ModuleView<PauseVi
                 progressBar.clear();
                 return;
             }
-            Collection decorates = DecorateHelper.getDecorates(data, playerManager);
+            Collection decorates = DecorateHelper.createDecorates(data, playerManager);
             if (decorates != null && decorates.size() > 0) {
                 progressBar.setMode(1);
                 progressBar.setDecorates(decorates);

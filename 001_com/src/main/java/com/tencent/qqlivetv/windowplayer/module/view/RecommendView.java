@@ -17,6 +17,8 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 import app.adapter.RecyclerItemEventListener;
 
 import com.lanvenex.video.R;
@@ -52,9 +54,9 @@ import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
-import com.tencent.qqlivetv.utils.H5Manager;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.utils.TVH5DialogHelper;
 import com.tencent.qqlivetv.utils.StringUtils;
-import com.tencent.qqlivetv.widget.RecyclerItemAnimator;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.TVH5RecommendDialog;
 import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
@@ -104,12 +106,12 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
     public boolean finishOnExit;
     private boolean notNeedRecommend;
     private DelayedRefreshTask delayedRefreshTask;
-    private H5Manager.H5Callback h5UrlCallback;
+    private TVH5DialogHelper.H5RecommendCallback h5UrlCallback;
     private TVH5RecommendDialog h5Dialog;
-    private TVH5RecommendDialog.PageLoadListener h5PageListener;
-    private TVH5RecommendDialog.StatListener h5StatListener;
-    private TVH5RecommendDialog.JumpListener h5JumpListener;
-    private TVH5RecommendDialog.DialogParams h5DialogParams;
+    private TVH5RecommendDialog.PageListener h5PageListener;
+    private TVH5RecommendDialog.OnShowListener h5StatListener;
+    private TVH5RecommendDialog.OnStartListener h5JumpListener;
+    private TVH5RecommendDialog.Entry h5DialogParams;
     private Context context;
     private ButtonClickListener buttonClickListener;
     private HorizontalGridView gridView;
@@ -221,7 +223,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
                 return;
             }
 
-            if (H5Manager.getInstance().isH5Enabled()) {
+            if (TVH5DialogHelper.getInstance().isSupported(true)) {
                 loadH5RecommendPage(refreshPageUrl, refreshDataKey);
             }
             // The pageUrl and dataKey arguments land in prepareRecommendationData's cid and vid
@@ -241,15 +243,15 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
         // 解析H5推荐页dialog参数
         h5UrlCallback = (success, h5DialogProperties, fromCache) -> onH5UrlResolved(success, h5DialogProperties, fromCache);
 
-        String url = H5Manager.getInstance().buildUrl(3, pageUrl, vType);
-        EventBus.getInstance().request(H5Manager.createRequest(url), H5Manager.createCallback(h5UrlCallback));
+        String url = TVH5DialogHelper.getInstance().buildRecommendUrl(3, pageUrl, vType);
+        InterfaceTools.netWorkService().get(TVH5DialogHelper.createRecommendRequest(url), TVH5DialogHelper.createRecommendResponse(h5UrlCallback));
     }
 
     /**
      * Params are kept only on a successful, non-null result. A failed or empty reply keeps any
      * earlier params, and releaseH5Dialog is the only place here that clears them.
      */
-    private void onH5UrlResolved(boolean success, TVH5RecommendDialog.DialogParams h5DialogProperties, boolean fromCache) {
+    private void onH5UrlResolved(boolean success, TVH5RecommendDialog.Entry h5DialogProperties, boolean fromCache) {
         if (success) {
             if (h5DialogProperties != null) {
                 h5DialogParams = h5DialogProperties;
@@ -267,7 +269,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             // Each of these skips the overlay: a show type of 0, a video that disables or blocks
             // recommendation, or the notNeedRecommend flag. In that case the back key works on a
             // double press.
-            if (recommendation_type == 0 || (videoInfo != null && (videoInfo.isRecommendDisabled() || videoInfo.isRecommendBlocked())) || notNeedRecommend) {
+            if (recommendation_type == 0 || (videoInfo != null && !videoInfo.isShowRecommend()) || notNeedRecommend) {
                 if (isActive) {//主动退出播放页
                     TVCommonLog.i("RecommendView", "mLastBackTime:" + lastBackTime + " current:" + System.currentTimeMillis());
                     // Active exit needs two back presses within 3500 ms. The first shows a tip and
@@ -293,11 +295,10 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             } else {
                 Context windowContext = WindowPlayerManager.getInstance().getContext();
                 if (windowContext instanceof TVPlayerActivity) {
-                    TVPlayerActivity ac = (TVPlayerActivity) windowContext;
-                    ac.setPlayerVideoForbiddenKey(true);
+                    WindowPlayerProxy.setPlayerVideoForbiddenKey(true);
                 }
                 //H5推荐页Enabled，且dialog page数据准备OK，直接显示dialog
-                if (H5Manager.getInstance().isH5Enabled() && h5DialogParams != null) {
+                if (TVH5DialogHelper.getInstance().isSupported(true) && h5DialogParams != null) {
                     // pageUrlFlag is passed in the dialog's isActive slot. That slot decides both
                     // the fallback template and how onExit hides the dialog.
                     showH5RecommendDialog(pageUrlFlag, pageUrl, vType);
@@ -381,17 +382,17 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             return;
         }
 
-        String url = H5Manager.getInstance().buildUrl(3, pageUrl, vType);
+        String url = TVH5DialogHelper.getInstance().buildRecommendUrl(3, pageUrl, vType);
         // H5页面加载状态监听
-        h5PageListener = new TVH5RecommendDialog.PageLoadListener() {
+        h5PageListener = new TVH5RecommendDialog.PageListener() {
 
             @Override
-            public void onUrlParsed(String url) {
+            public void onPageFinished2(String url) {
                 TVCommonLog.i("RecommendView", "H5RecommendPage parse h5 url finished, url-->" + url);
             }
 
             @Override
-            public void onLoadError(int errCode, String errDesc, String failingUrl) {
+            public void onError(int errCode, String errDesc, String failingUrl) {
                 TVCommonLog.e("RecommendView", "H5RecommendPage load page error, url-->" + failingUrl
                         + "; errorCode-->" + errCode + ";description-->" + errDesc);
                 //dismiss H5Dialog
@@ -402,7 +403,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             }
 
             @Override
-            public void onLoadTimeout(String url) {
+            public void onExit(String url) {
                 TVCommonLog.e("RecommendView", "H5RecommendPage load page time out, url-->" + url);
                 //dismiss H5Dialog
                 if (h5Dialog != null && h5Dialog.isShowing()) {
@@ -415,7 +416,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             }
         };
         //H5页面stat监听
-        h5StatListener = new TVH5RecommendDialog.StatListener() {
+        h5StatListener = new TVH5RecommendDialog.OnShowListener() {
             @Override
             public void onShow(String url) {
                 UniformStatData statData = StatUtil.getInitedStatData();
@@ -429,7 +430,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             }
 
             @Override
-            public void onExit() {
+            public void onCancel() {
                 postEvent("hideRemmen");
                 // In passive mode the dialog hides the player window. In active mode it resumes
                 // playback and stays in the player.
@@ -441,9 +442,9 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             }
         };
         //H5页面跳出监听
-        h5JumpListener = new TVH5RecommendDialog.JumpListener() {
+        h5JumpListener = new TVH5RecommendDialog.OnStartListener() {
             @Override
-            public void onJumpOut() {
+            public void onStart() {
                 TVCommonLog.i("RecommendView", "onJumpOut ======");
             }
         };
@@ -453,11 +454,13 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             isChildMode = mediaPlayer.getPlayerVideoInfo().isChildrenMode();
         }
 
-        h5Dialog = new TVH5RecommendDialog.Builder(context, url, isChildMode).setTheme(R.style.h5AppDialogTheme)
-                .setWidth(h5DialogParams.getWidth()).setHeight(h5DialogParams.getHeight()).build();
-        h5Dialog.setPageLoadListener(h5PageListener);
-        h5Dialog.setStatListener(h5StatListener);
-        h5Dialog.setJumpListener(h5JumpListener);
+        // The theme goes in the builder's flags; the page url and its timeout (seconds) come from
+        // the recommend-url reply.
+        h5Dialog = new TVH5RecommendDialog.Builder(context, url, isChildMode).setExitMode(R.style.h5AppDialogTheme)
+                .setUrl(h5DialogParams.getName()).setTimeout(h5DialogParams.getPriority() * 1000).build();
+        h5Dialog.setPageListener(h5PageListener);
+        h5Dialog.showListener = h5StatListener;
+        h5Dialog.startListener = h5JumpListener;
         h5Dialog.setOnKeyListener(new TVH5RecommendDialog.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -575,7 +578,7 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
 
         gridView = findViewById(R.id.rec_list);
         gridView.setFocusDrawingOrderEnabled(true);
-        gridView.setItemAnimator(new RecyclerItemAnimator());
+        gridView.setItemAnimator(new DefaultItemAnimator());
     }
 
     public void removePendingMessages() {

@@ -14,7 +14,7 @@ import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKMessageUtils;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.TVKMediaCompositionHelper;
 import com.tencent.qqlive.multimedia.tvkeditor.mediaedit.TVKMediaEditor;
 import com.tencent.qqlive.multimedia.tvkeditor.mediaedit.TVKMediaEditorImpl;
-import com.tencent.qqlive.multimedia.tvkplayer.logic.TVKPlayerStrategy;
+import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
 import com.tencent.qqlive.multimedia.tvkplayer.player.self.playernative.TVKVideoFrameParams;
 
 import java.io.File;
@@ -480,7 +480,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
      */
     public boolean isDeviceSupport(Context context) {
 
-        if (!TVKPlayerStrategy.isSelfPlayerAvailable(context)) return false;
+        if (!PlayerStrategy.isSelfPlayerAvailable(context)) return false;
 
         return true;
     }

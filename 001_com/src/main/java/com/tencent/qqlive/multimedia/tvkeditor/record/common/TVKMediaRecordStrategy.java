@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKDeviceUtils;
 import util.LogUtil;
-import com.tencent.qqlive.multimedia.tvkplayer.logic.TVKPlayerStrategy;
+import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
 
 public final class TVKMediaRecordStrategy
 {
@@ -259,7 +259,7 @@ public final class TVKMediaRecordStrategy
 
 	public static boolean deviceSupported(Context context)
 	{
-		boolean isSupport = TVKPlayerStrategy.isSelfPlayerAvailable(context) && !isModelInBlackList();
+		boolean isSupport = PlayerStrategy.isSelfPlayerAvailable(context) && !isModelInBlackList();
 		return isSupport;
 	}
 

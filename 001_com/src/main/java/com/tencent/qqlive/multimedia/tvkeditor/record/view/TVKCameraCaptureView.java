@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKThreadUtils;
+import com.tencent.qqlive.mediaplayer.utils.ThreadUtil;
 import com.tencent.qqlive.multimedia.tvkeditor.record.api.ITVKCameraView;
 
 import java.util.List;
@@ -113,11 +113,11 @@ public class TVKCameraCaptureView extends FrameLayout implements ITVKCameraView{
     public void setFixSize(int width, int height) {
         mTextureView.setWidthAndHeight(width, height);
         // requestLayout is called directly only on the main looper. From other threads it is
-        // deferred through TVKThreadUtils.post.
+        // deferred to the main thread.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             mTextureView.requestLayout();
         } else {
-            TVKThreadUtils.post(new Runnable() {
+            ThreadUtil.postRunnableOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     mTextureView.requestLayout();
@@ -133,7 +133,7 @@ public class TVKCameraCaptureView extends FrameLayout implements ITVKCameraView{
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 mTextureView.requestLayout();
             } else {
-                TVKThreadUtils.post(new Runnable() {
+                ThreadUtil.postRunnableOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         mTextureView.requestLayout();

@@ -144,10 +144,6 @@ public class CPCircleImageW186H186Component extends AbstractCircleImageComponent
         super.onMeasure(width, height, focused, layoutSize);
     }
 
-    protected void onImageLoaded(boolean loadSuccess) {
-        super.onImageLoaded(loadSuccess);
-    }
-
     public void setFocusFrameDrawable(Drawable drawable) {
         focusFrame.setDrawable(drawable);
     }

@@ -225,6 +225,13 @@ public class CPLogoTextCurveH72Component extends AbstractLogoTextCurveComponent 
         focusBackground.setDrawable(drawable);
     }
 
+    /**
+     * Puts the drawable on the unfocused background element made in onCreateBackground.
+     */
+    public void setBackgroundDrawable(Drawable drawable) {
+        background.setDrawable(drawable);
+    }
+
     public void setFocusLogoDrawable(Drawable drawable) {
         bgImage.setDrawable(drawable);
         invalidate();

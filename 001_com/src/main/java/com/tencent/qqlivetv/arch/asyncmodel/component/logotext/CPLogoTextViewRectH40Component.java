@@ -131,7 +131,7 @@ public abstract class CPLogoTextViewRectH40Component extends TVBaseComponent {
         // The clip fallback is toggled only on devices where ClipUtils reports clip path errors;
         // it is on while hidden.
         if (ClipUtils.isClipPathError()) {
-            logoImage.setClipPathFallback(!isVisible);
+            logoImage.setClipEnabled(!isVisible);
         }
     }
 
@@ -151,8 +151,9 @@ public abstract class CPLogoTextViewRectH40Component extends TVBaseComponent {
         return bd;
     }
 
-    public void onSizeChanged() {
-        super.onSizeChanged();
+    @Override
+    public void layoutElements() {
+        super.layoutElements();
         layoutLogoImage();
         layoutLogoText();
     }

@@ -58,7 +58,7 @@ public class CPLogoTextViewW260H146Component extends AbstractLogoTextComponent {
             posterImage.setDrawable(null);
         }
         if (ClipUtils.isClipPathError()) {
-            posterImage.setClipPathFallback(!isVisible);
+            posterImage.setClipEnabled(!isVisible);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.logotext;
 
+import android.graphics.drawable.Drawable;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 
@@ -67,8 +68,23 @@ public class LogoTextRectW80H80Component extends AbstractVerticalMenuComponent {
         // Rounding is disabled while focused only where clip paths are reported faulty; the
         // indicator is hidden while focused anyway.
         if (ClipUtils.isClipPathError()) {
-            focusImage.setRoundEnabled(!changed);
+            focusImage.setClipEnabled(!changed);
         }
+    }
+
+    @Override
+    public void setFocusedBackground(Drawable drawable) {
+        focusImage.setDrawable(drawable);
+    }
+
+    @Override
+    public void setFocusedTextColor(int color) {
+        focusedColor = color;
+    }
+
+    @Override
+    public void setSelectedTextColor(int color) {
+        selectedColor = color;
     }
 
     @Override
@@ -150,7 +166,8 @@ public class LogoTextRectW80H80Component extends AbstractVerticalMenuComponent {
     /**
      * Sets visibility directly; the next state change re-evaluates it and hides it while focused.
      */
-    public void setHighlighted(boolean highlighted) {
+    @Override
+    public void setItemSelected(boolean highlighted) {
         this.highlighted = highlighted;
         focusImage.setVisible(highlighted);
     }

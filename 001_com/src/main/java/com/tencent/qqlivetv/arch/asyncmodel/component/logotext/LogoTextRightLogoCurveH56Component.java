@@ -22,6 +22,7 @@ public class LogoTextRightLogoCurveH56Component extends AbstractLogoTextComponen
     ImageComponent backgroundLeft;
     ImageComponent backgroundRight;
     ImageComponent rightLogo;
+    private ImageComponent backgroundElement;
 
     public void setIconVisible(boolean visible) {
     }

@@ -50,10 +50,6 @@ public class LogoTextW154H155RectComponent extends CPLogoTextW147H140RectCompone
 		this.rightIcon.setVisible(false);
 	}	
 	@Override
-	public void initLayout() {
-		super.initLayout();
-	}
-	@Override
 	public boolean hasDescText() {
 		return false;
 	}

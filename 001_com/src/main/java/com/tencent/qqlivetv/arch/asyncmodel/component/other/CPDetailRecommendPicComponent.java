@@ -84,8 +84,8 @@ public class CPDetailRecommendPicComponent
         playIcon.setDesignRect(width - 92, height - 60, width, height + 32);
         // The 160-square Lottie box starts 34 up and left of the play icon, and setScale(0.5)
         // draws it at half size.
-        lottieElement.setDesignRect(playIcon.getDesignRect().left - 34, playIcon.getDesignRect().top - 34, playIcon.getDesignRect().left - 34 + 160, playIcon.getDesignRect().top - 34 + 160);
-        lottieElement.setScale(0.5F);
+        lottieDrawable.setDesignRect(playIcon.getDesignRect().left - 34, playIcon.getDesignRect().top - 34, playIcon.getDesignRect().left - 34 + 160, playIcon.getDesignRect().top - 34 + 160);
+        lottieDrawable.setScale(0.5F);
     }
     
     @Override
@@ -96,7 +96,7 @@ public class CPDetailRecommendPicComponent
         super.onMeasure(width, height, paramBoolean, layoutSize);
     }
     
-    public boolean hasThirdSlotImage()
+    public boolean hasSubtitleImage()
     {
         return imageSlots[2] != null;
     }
@@ -164,12 +164,12 @@ public class CPDetailRecommendPicComponent
         layoutOverlay(width, height);
     }
     
-    public ImageComponent getFourthSlotImage()
+    public ImageComponent getProgressImage()
     {
         return getOrCreateImage(3);
     }
     
-    public ImageComponent getSecondSlotImage()
+    public ImageComponent getIconImage()
     {
         return getOrCreateImage(1);
     }
@@ -184,7 +184,7 @@ public class CPDetailRecommendPicComponent
         shadowImage.setDrawable(paramDrawable);
     }
     
-    public ImageComponent getThirdSlotImage()
+    public ImageComponent getSubtitleImage()
     {
         return getOrCreateImage(2);
     }
@@ -199,7 +199,7 @@ public class CPDetailRecommendPicComponent
         playing = paramBoolean;
     }
     
-    public boolean hasFourthSlotImage()
+    public boolean hasProgressImage()
     {
         return imageSlots[3] != null;
     }
@@ -209,12 +209,12 @@ public class CPDetailRecommendPicComponent
         return EMPTY_BOUNDS.width();
     }
     
-    public boolean hasSecondSlotImage()
+    public boolean hasIconImage()
     {
         return imageSlots[1] != null;
     }
     
-    public ImageComponent getFirstSlotImage()
+    public ImageComponent getOverlayImage()
     {
         return getOrCreateImage(0);
     }
@@ -223,10 +223,10 @@ public class CPDetailRecommendPicComponent
     public void onCreate()
     {
         super.onCreate();
-        addElement(picture, pictureBorder, placeholderImage, shadowImage, extraText, subtitleText, coverImage, titleText, lottieElement, playIcon);
+        addElement(picture, pictureBorder, placeholderImage, shadowImage, extraText, subtitleText, coverImage, titleText, lottieDrawable, playIcon);
         setFocusedElement(shadowImage, extraText);
         setUnFocusElement(subtitleText);
-        TVBaseComponent.setPlayingElements(lottieElement, playIcon);
+        TVBaseComponent.setPlayingElements(lottieDrawable, playIcon);
         picture.setColor(DrawableGetter.getColor(ResourceIds.colorPictureBackground));
         pictureBorder.setColor(DrawableGetter.getColor(ResourceIds.colorPictureBackground));
         placeholderImage.setDrawable(DrawableGetter.getDrawable(R.drawable.picturePlaceholder));

@@ -92,7 +92,7 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
         // When clip paths are unreliable, clipping is turned off while focused so the light
         // drawable is not cut wrongly.
         if (ClipUtils.isClipPathError()) {
-            this.clipContainer.setClipped(!z);
+            this.clipContainer.setClipEnabled(!z);
         }
     }
 
@@ -104,7 +104,7 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
     }
 
     // Image slots are created on first request.
-    public ImageComponent getFirstSlotImage() {
+    public ImageComponent getOverlayImage() {
         ImageComponent[] imageComponentArr = this.imageSlots;
         if (imageComponentArr[0] == null) {
             imageComponentArr[0] = ImageComponent.obtain();
@@ -115,11 +115,11 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
         return this.imageSlots[0];
     }
 
-    public boolean hasSecondSlotImage() {
+    public boolean hasIconImage() {
         return this.imageSlots[1] != null;
     }
 
-    public ImageComponent getSecondSlotImage() {
+    public ImageComponent getIconImage() {
         ImageComponent[] imageComponentArr = this.imageSlots;
         if (imageComponentArr[1] == null) {
             imageComponentArr[1] = ImageComponent.obtain();
@@ -128,11 +128,11 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
         return this.imageSlots[1];
     }
 
-    public boolean hasThirdSlotImage() {
+    public boolean hasSubtitleImage() {
         return this.imageSlots[2] != null;
     }
 
-    public ImageComponent getThirdSlotImage() {
+    public ImageComponent getSubtitleImage() {
         ImageComponent[] imageComponentArr = this.imageSlots;
         if (imageComponentArr[2] == null) {
             imageComponentArr[2] = ImageComponent.obtain();
@@ -141,11 +141,11 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
         return this.imageSlots[2];
     }
 
-    public boolean hasFourthSlotImage() {
+    public boolean hasProgressImage() {
         return this.imageSlots[3] != null;
     }
 
-    public ImageComponent getFourthSlotImage() {
+    public ImageComponent getProgressImage() {
         ImageComponent[] imageComponentArr = this.imageSlots;
         if (imageComponentArr[3] == null) {
             imageComponentArr[3] = ImageComponent.obtain();

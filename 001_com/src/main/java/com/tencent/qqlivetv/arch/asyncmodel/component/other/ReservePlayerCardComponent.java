@@ -125,9 +125,7 @@ public class ReservePlayerCardComponent extends BaseComponent {
                 LEFT_MARGIN + PLAYER_WIDTH + DesignUIUtils.getBorderLarge(), BACKGROUND_HEIGHT + DesignUIUtils.getBorderLarge());
     }
 
-    public void onPreCreate() {
-        super.onPreCreate();
-
+    private void onPreCreate() {
         // The player node is added in pre-create, ahead of the other elements, so it draws beneath
         // them; it starts hidden, with the same bounds as the poster.
         playerView = ClearNode.obtain();
@@ -189,6 +187,7 @@ public class ReservePlayerCardComponent extends BaseComponent {
     @Override
     public void onCreate() {
         super.onCreate();
+        onPreCreate();
 
         addElement(posterView, bgGradientView, extraInfoBg, titleView, subtitleView, tagView, descView, extraInfoView, maskView);
 

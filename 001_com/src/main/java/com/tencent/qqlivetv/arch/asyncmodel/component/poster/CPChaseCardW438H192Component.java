@@ -92,7 +92,7 @@ public class CPChaseCardW438H192Component extends TVBaseComponent {
 
 		final AnimationDrawable animationDrawable = (AnimationDrawable) DrawableGetter.getDrawable(R.drawable.animation_list_anim_playing_selected);
 		playingAnimation.setDrawable(animationDrawable);
-		playingAnimation.setAnimating(true);
+		playingAnimation.setAutoStart(true);
 		playingAnimBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.chase_playing_anim_background));
 
 		focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
@@ -320,7 +320,7 @@ public class CPChaseCardW438H192Component extends TVBaseComponent {
 	public void setIconDrawable(Drawable drawable) {
 		iconImage.setDrawable(drawable);
 		// Animation runs only while an icon drawable is set.
-		iconImage.setAnimating(drawable != null);
+		iconImage.setAutoStart(drawable != null);
 	}
 
 	public void setBottomVisible(boolean visible) {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.canvas.BaseCanvas;
+import app.ui.text.BaseDrawableView;
 import com.lanvenex.video.hive.canvas.ColorCanvas;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -143,7 +143,7 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
      * Converts x, y, width and height into the left, top, right and bottom form that setDesignRect
      * takes.
      */
-    private static void layoutCanvas(BaseCanvas b, int x, int y, int w, int h) {
+    private static void layoutCanvas(BaseDrawableView b, int x, int y, int w, int h) {
         b.setDesignRect(x, y, x + w, y + h);
     }
 }

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
  */
 public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
     private boolean labelVisible;
-    private com.lanvenex.video.hive.canvas.BaseCanvas[] hiveViews;
+    private app.ui.text.BaseDrawableView[] hiveViews;
     com.lanvenex.video.hive.canvas.DrawableCanvas labelBackground;
     com.lanvenex.video.hive.canvas.TextCanvas titleView;
     com.lanvenex.video.hive.canvas.TextCanvas subtitleView;
@@ -36,7 +36,7 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
         super.onCreate();
         // hiveViews is reset to null in onClear, so it is only populated between onCreate and
         // onClear.
-        hiveViews = new com.lanvenex.video.hive.canvas.BaseCanvas[]{focusShadow, focusMaskView, nameView, tagView, labelBackground};
+        hiveViews = new app.ui.text.BaseDrawableView[]{focusShadow, focusMaskView, nameView, tagView, labelBackground};
         addElementBefore(this.labelLayer, labelBackground);
         addElementBefore(this.focusLayer, focusMaskView, nameView, tagView, titleView, descriptionView, subtitleView);
         // These three are only drawn while unfocused, and the focus mask, name and tag only while

@@ -28,7 +28,7 @@ public class CPVipH424HeaderTextCenterComponent extends TVBaseComponent {
         setUnFocusElement(gradientView, titleView);
         // Background and subtitle appear only on focus, hiding the single-line ellipsized title in
         // favour of the scrolling subtitle.
-        setFocusShownElement(false, backgroundView, subtitleView);
+        setFocusedElement(backgroundView, subtitleView);
         setSelectedElement(selectedBackground);
         addElement(backgroundView, subtitleView, gradientView, titleView, selectedBackground);
         titleView.setTextSize(36.0f);
@@ -60,7 +60,7 @@ public class CPVipH424HeaderTextCenterComponent extends TVBaseComponent {
 
     @Override
     protected void onMeasure(int w, int h, boolean sizeChanged,
-                             com.lanvenex.video.hive.base.measure.MeasureOutput output) {
+                             layout.ComponentLayout.LayoutSize output) {
         super.onMeasure(w, h, sizeChanged, output);
     }
 

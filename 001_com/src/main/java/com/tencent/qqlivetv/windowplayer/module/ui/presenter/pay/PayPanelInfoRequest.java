@@ -52,7 +52,7 @@ public class PayPanelInfoRequest extends BaseTvRequest<PayPanelInfoRsp> {
         String pid = "";
         String cid = "";
         // The cover id goes to pid in pid mode and to cid otherwise; the other key is sent as "".
-        if (playerData.isPidMode()) {
+        if (playerData.isLive()) {
             pid = playerData.getCoverId();
         } else {
             cid = playerData.getCoverId();

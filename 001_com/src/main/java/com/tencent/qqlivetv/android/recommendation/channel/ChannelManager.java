@@ -1,0 +1,128 @@
+package com.tencent.qqlivetv.android.recommendation.channel;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlivetv.android.recommendation.AndroidRecommendData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Keeps the app's home screen channel (Android 8.0 and above) and the callbacks that supply the
+ * videos of the channel and of the Watch Next row.
+ */
+@TargetApi(Build.VERSION_CODES.O)
+public class ChannelManager {
+
+    private static final String TAG = "AndroidTV_Recommend_ChannelManager";
+
+    private static volatile ChannelManager sInstance;
+
+    private final Map<Long, ChannelCallback> channelCallbacks = new ConcurrentHashMap<>();
+    private final List<ChannelCallback> watchNextCallbacks = new CopyOnWriteArrayList<>();
+
+    public static ChannelManager getInstance() {
+        if (sInstance == null) {
+            synchronized (ChannelManager.class) {
+                if (sInstance == null) {
+                    sInstance = new ChannelManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private ChannelManager() {
+    }
+
+    /**
+     * Starts with no callbacks: the manager outlives the service, so callbacks of an earlier
+     * service instance are dropped.
+     */
+    public void init(Context context) {
+        TVCommonLog.i(TAG, "init");
+        channelCallbacks.clear();
+        watchNextCallbacks.clear();
+    }
+
+    /**
+     * The id of the app's channel in the TV provider; the channel is created (and the user asked
+     * to show it) when the app has none yet. -1 when the provider refuses it.
+     */
+    public long getChannelId(Context context) {
+        long channelId = ChannelHelper.findChannelId(context);
+        if (channelId == -1) {
+            channelId = ChannelHelper.addChannel(context);
+        }
+        return channelId;
+    }
+
+    /**
+     * The channel to publish programs into: the app's channel while the user shows it on the home
+     * screen, else -1.
+     */
+    public long getPublishChannelId(Context context) {
+        long channelId = getChannelId(context);
+        if (channelId != -1 && !ChannelHelper.isBrowsable(context, channelId)) {
+            TVCommonLog.i(TAG, "channel " + channelId + " is not browsable");
+            return -1;
+        }
+        return channelId;
+    }
+
+    public void register(long channelId, ChannelCallback callback) {
+        if (callback != null) {
+            channelCallbacks.put(channelId, callback);
+        }
+    }
+
+    public void unregister(long channelId) {
+        channelCallbacks.remove(channelId);
+    }
+
+    /**
+     * Adds a supplier of Watch Next videos.
+     */
+    public void addCallback(ChannelCallback callback) {
+        if (callback != null && !watchNextCallbacks.contains(callback)) {
+            watchNextCallbacks.add(callback);
+        }
+    }
+
+    public void release() {
+        channelCallbacks.clear();
+        watchNextCallbacks.clear();
+    }
+
+    /**
+     * The videos for the channel from its registered callback; null when none is registered or
+     * the callback has nothing.
+     */
+    List<AndroidRecommendData> getChannelVideos(long channelId) {
+        ChannelCallback callback = channelCallbacks.get(channelId);
+        return callback == null ? null : callback.getVideos();
+    }
+
+    /**
+     * The Watch Next videos of all callbacks; null when no callback has any list.
+     */
+    List<AndroidRecommendData> getWatchNextVideos() {
+        List<AndroidRecommendData> result = null;
+        for (ChannelCallback callback : watchNextCallbacks) {
+            List<AndroidRecommendData> videos = callback.getVideos();
+            if (videos != null) {
+                if (result == null) {
+                    result = new ArrayList<>();
+                }
+                result.addAll(videos);
+            }
+        }
+        return result;
+    }
+}
