@@ -34,7 +34,7 @@ public class CPPosterW1004H496Presenter extends PosterCard<CPPosterW1004H496Comp
     @Override
     public void initView(View view) {
         super.initView(view);
-        setExtraHeight(59);
+        applyPosterSize(59);
         view.setFocusable(true);
     }
 

@@ -56,8 +56,8 @@ public class PosterCalleLorViewModel extends BaseComponentViewModel<PosterViewIn
     }
 
     @Override
-    protected void onLifecycleDestroy(TVLifecycleOwner tvLifecycleOwner) {
-        super.onLifecycleDestroy(tvLifecycleOwner);
+    protected void onUnbind(TVLifecycleOwner tvLifecycleOwner) {
+        super.onUnbind(tvLifecycleOwner);
     }
 
     public boolean isLoadEnabled() {

@@ -51,7 +51,7 @@ public class PosterHighLightTextViewModel
     @Override
     public PosterHighLightTextBellowPicLeftNavComponent createComponent() {
         PosterHighLightTextBellowPicLeftNavComponent areaCardComponent = new PosterHighLightTextBellowPicLeftNavComponent();
-        areaCardComponent.setReusable(true);
+        areaCardComponent.setDeferred(true);
         return areaCardComponent;
     }
 

@@ -639,7 +639,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
     @Override
     public CPPosterTextOnPicComponent createComponent() {
         CPPosterTextOnPicComponent component = new CPPosterTextOnPicComponent();
-        component.setCacheEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

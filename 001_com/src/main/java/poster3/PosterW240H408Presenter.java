@@ -37,7 +37,7 @@ public class PosterW240H408Presenter extends TypeTagPosterPresenter<PosterW240H4
     @Override
     public void initView(View view) {
         super.initView(view);
-        setExtraHeight(152);
+        applyPosterSize(152);
         tagStyle = TagStyleFactory.createTagStyle(1, 152);
     }
 

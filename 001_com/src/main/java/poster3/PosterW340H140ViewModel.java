@@ -172,7 +172,7 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
     @Override
     public CPPosterW340H140Component createComponent() {
         CPPosterW340H140Component component = new CPPosterW340H140Component();
-        component.setReusable(true);
+        component.setDeferred(true);
         return component;
     }
 

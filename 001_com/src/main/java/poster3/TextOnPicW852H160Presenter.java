@@ -17,7 +17,7 @@ public class TextOnPicW852H160Presenter extends PosterCard<CPPosterTextOnPicW852
     @Override
     public CPPosterTextOnPicW852H160Component createComponent() {
         CPPosterTextOnPicW852H160Component component = new CPPosterTextOnPicW852H160Component();
-        component.setCacheEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

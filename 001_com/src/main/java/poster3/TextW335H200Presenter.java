@@ -27,7 +27,7 @@ public class TextW335H200Presenter extends BaseComponentViewModel<PosterViewInfo
         if (component2 == null) {
             component2 = new CPTextW335H200Component();
         }
-        component2.setCacheEnabled(true);
+        component2.setDeferred(true);
         return component2;
     }
 

@@ -60,6 +60,9 @@ public class PlayerInfo2 {
     public String getCategory() {
         return category;
     }
+    public String getNote() {
+        return note;
+    }
     public String getImage() {
         return image;
     }

@@ -178,7 +178,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
             TVCommonLog.i("LeftNavSearchViewModel", "onSearchKeywordResponse: status: " + notifyType + ", errCode: " + errCode + ", bizCode: " + bizErrCode + ", msg: " + bizErrMsg);
 
             if (keywordEmpty.get()) {
-                resultManager.clear();
+                resultManager.clearGroups();
                 return;
             }
             searching.set(false);
@@ -187,22 +187,22 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
             if (notifyType == 3) {
                 resultStatus.set(1);
                 showSearchHistory();
-                resultTitle.set(resultManager.getResultTitle());
+                resultTitle.set(resultManager.getTitle());
 
-                listAdapter.setItemsWithReports(buildCardList(), resultManager.getReportData());
+                listAdapter.setItemsWithReports(buildCardList(), resultManager.getDtReportInfos());
                 result = "1";
             } else if (notifyType == 4) {
                 resultStatus.set(0);
-                resultTitle.set(resultManager.getResultTitle());
+                resultTitle.set(resultManager.getTitle());
 
-                listAdapter.appendItemsWithReports(buildCardList(), resultManager.getReportData());
-                listAdapter.setSelection(1);
+                listAdapter.appendItemsWithReports(buildCardList(), resultManager.getDtReportInfos());
+                listAdapter.canHandleViewInfo(1);
                 onPageChanged(1);
 
             } else if (notifyType == 8 || notifyType == 2) {
                 resultStatus.set(0);
-                listAdapter.appendItemsWithReports(buildCardList(), resultManager.getReportData());
-                listAdapter.setSelection(page);
+                listAdapter.appendItemsWithReports(buildCardList(), resultManager.getDtReportInfos());
+                listAdapter.canHandleViewInfo(page);
             } else {
                 // Type 5 sets status 3; any other type sets status 2. Both post the error and
                 // rebuild the list.
@@ -211,13 +211,13 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
                     errorLive.postValue(data);
 
                     resultStatus.set(3);
-                    listAdapter.setItemsWithReports(buildCardList(), resultManager.getReportData());
+                    listAdapter.setItemsWithReports(buildCardList(), resultManager.getDtReportInfos());
                 } else {
                     TVErrorUtil.TVErrorData data = TVErrorUtil.getCgiErrorData(2240, errCode, bizErrCode, bizErrMsg);
                     errorLive.postValue(data);
 
                     resultStatus.set(2);
-                    listAdapter.setItemsWithReports(buildCardList(), resultManager.getReportData());
+                    listAdapter.setItemsWithReports(buildCardList(), resultManager.getDtReportInfos());
                 }
                 result = "1";
             }
@@ -306,16 +306,16 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
         // An empty keyword starts a new session, so clearing the input begins a fresh one.
         if (sessionHelper == null || TextUtils.isEmpty(keyword)) {
             sessionHelper = SearchSessionHelper.newInstance();
-            resultManager.setStartSession(sessionHelper.getStartSession());
+            resultManager.setSearchStartSession(sessionHelper.getStartSession());
         }
         sessionHelper.setInputText(keyword);
         // Joins up to 10 session ids with commas; the result is "" when resultManager is null.
-        SearchReporter.updateSession(sessionHelper, joinSessionIds(10));
+        SearchReporter.reportSearchStart(sessionHelper, joinSessionIds(10));
     }
 
     private String joinSessionIds(int count) {
         SearchKeywordDataModel manager = this.resultManager;
-        return manager != null ? manager.getSessionIds(count, ",") : "";
+        return manager != null ? manager.joinItemTexts(count, ",") : "";
     }
 
     /**
@@ -323,9 +323,9 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
      */
     public void setSearchLoading(boolean isLoading) {
         if(isLoading) {
-            dataLoader.setData(null);
+            dataLoader.updateItems(null);
         }
-        suggestManager.setLoading(isLoading);
+        suggestManager.reset(isLoading);
         bindDataSource(null);
     }
     public void clearSearchResult() {
@@ -342,7 +342,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     public void startSearch(String keyword, int searchType, String sessionId) {
         mainHandler.removeCallbacks(selectRunnable);
         this.searchType = searchType;
-        this.keyword = CommonUtils2.safeString(keyword);
+        this.keyword = CommonUtils2.stripHighlightOnly(keyword);
         this.sessionId = sessionId;
         // The loading flag is set here and then cleared by clearLoading() a few steps later in
         // this method.
@@ -403,7 +403,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     public void initViewModel(int focusResult) {
         setPageSize(focusResult);
         listAdapter = new ReportAwareAdapter(9);
-        listAdapter.setItemEventListener(new RecyclerItemEventListener() {
+        listAdapter.addListener(new RecyclerItemEventListener() {
 
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
@@ -413,7 +413,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
         });
         dataLoader = new CardItemAdapter();
         resultManager = new SearchKeywordDataModel(false, 9);
-        resultManager.setResponseListener(keywordResponseListener);
+        resultManager.setListener(keywordResponseListener);
         suggestManager = new SearchResultDataModel();
         reportHelper = new PageLoadLimiter(suggestManager);
         focusState.addOnPropertyChangedCallback(focusCallback);
@@ -440,10 +440,10 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
         List<ItemViewState> result = new ArrayList<>();
         ItemViewState tips = new ItemViewState();
         // Item type 0xa is the tips header that buildCardList puts first.
-        tips.setItemType(0xa);
+        tips.setType(0xa);
         tips.setTitle(resultTitle.get());
-        tips.setIconRes(R.drawable.searchTipsIcon);
-        tips.setLoadingState(loading);
+        tips.setWidth(R.drawable.searchTipsIcon);
+        tips.setSelectedState(loading);
         result.add(tips);
         return result;
     }
@@ -454,9 +454,9 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
      * Runs 500 ms after the last page change and searches the keyword of the selected item.
      */
     private void onKeywordSelected() {
-        GroupItemInfo groupItem = resultManager.getGroupItem(0, page-1);
+        GroupItemInfo groupItem = resultManager.getItemData(0, page-1);
         if (groupItem != null) {
-            String specify = groupItem.cell_info != null ? CommonUtils2.safeString(groupItem.cell_info.title) : "";
+            String specify = groupItem.cell_info != null ? CommonUtils2.stripHighlightOnly(groupItem.cell_info.title) : "";
             // Reselecting the keyword already searched is ignored, so scrolling back does not
             // repeat the request.
             if (!TextUtils.isEmpty(keyword) && TextUtils.equals(specify, keyword)) {
@@ -464,7 +464,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
                 return;
             }
             keyword = specify;
-            sessionId = CommonUtils2.getDtReportValue(groupItem.dtReportInfo, "", "session_id");
+            sessionId = CommonUtils2.getReportValue(groupItem.dtReportInfo, "", "session_id");
 
             ExpandListener listener = resultListener;
             if (listener != null) listener.isReady();
@@ -508,7 +508,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
         int total = resultManager.getItemCount(0);
         // Load more keywords when the selection gets close to the end of the list
         if (max > total) {
-            resultManager.loadMore();
+            resultManager.loadMore(0);
         }
         // Debounce keyword selection so that fast scrolling triggers only one search
         mainHandler.removeCallbacks(selectRunnable);
@@ -556,12 +556,12 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
         updateSession(keywordText);
         keywordLive.postValue(keywordText);
         resultStatus.set(-1);
-        resultManager.setKeyword(keywordText);
-        reporter.onKeywordChanged();
+        resultManager.setSearchInput(keywordText);
+        reporter.flush2();
 
         if (TextUtils.isEmpty(keywordText)) {
             keywordEmpty.set(true);
-            resultManager.clear();
+            resultManager.clearGroups();
             setShowSuggest(false);
             showResultEmpty.set(false);
             titleState.set(-1);
@@ -569,10 +569,10 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
             keywordEmpty.set(false);
             searching.set(true);
             setSearchLoading(true);
-            resultManager.clear();
+            resultManager.clearGroups();
             setShowSuggest(true);
             listAdapter.setItems(buildBaseItems());
-            resultManager.loadUrl(buildSearchUrl(keyword));
+            resultManager.loadKeyword(buildSearchUrl(keyword));
             hasNext = true;
         }
         refreshBinding();
@@ -581,13 +581,13 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     public void onResultClick(ItemInfo itemInfo) {
         // A search_query in the item's extras takes precedence over the current keyword for
         // history.
-        String searchKeyword = CommonUtils2.getExtraString(itemInfo != null ? itemInfo.extraData : null, "search_query");
+        String searchKeyword = CommonUtils2.getFirstStrVal(itemInfo != null ? itemInfo.extraData : null, "search_query");
         TVCommonLog.i("LeftNavSearchViewModel", "onSearchResultClick: searchKeyword: " + keyword + ", specify: " + searchKeyword);
         if (TextUtils.isEmpty(searchKeyword)) {
             searchKeyword = keyword;
         }
         if (!TextUtils.isEmpty(searchKeyword)) {
-            reporter.addKeyword(searchKeyword);
+            reporter.onKeywordChanged(searchKeyword);
         }
     }
 
@@ -647,22 +647,22 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     }
     public void reportExit() {
         // The history reporter is flushed before the exit events are sent.
-        reporter.flush();
+        reporter.forceFlush();
         if (isTyping.get()) {
             if (focusState.get() == 0) {
                 // && binds tighter than ||, so no result alone is enough to report an input exit.
                 if (!hasResult.get() || !hasSuggest.get() && needRefresh.get()
                         && !keywordEmpty.get() && !hasHistory.get()) {
-                    SearchReporter.reportInputExit(this.searchType);
+                    SearchReporter.reportSearchCancel(this.searchType);
                     this.hasMore.set(true);
                 }
             }
         } else {
             if (!notLoaded.get()) {
-                SearchReporter.reportResultExit(this.searchType);
+                SearchReporter.reportSearchLeave(this.searchType);
             }
         }
-        SearchReporter.flush();
+        SearchReporter.reportSearchEnd();
         needRefresh.set(false);
 
         // hasNext is set true on every non-empty input and never set false here.
@@ -671,7 +671,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
         // Only keywords with loaded results are reported
         if (resultStatus.get() == 0 || 1 == resultStatus.get()) {
             if (!TextUtils.isEmpty(keywordText)) {
-                SearchReporter.reportSearchKeyword(keywordText, joinSessionIds(10));
+                SearchReporter.reportQuery(keywordText, joinSessionIds(10));
             }
         }
     }
@@ -701,9 +701,9 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        reporter.flush();
+        reporter.forceFlush();
         bindDataSource(null);
-        resultManager.setResponseListener(null);
+        resultManager.setListener(null);
         suggestManager.setListener(null);
         focusState.removeOnPropertyChangedCallback(focusCallback);
         // sourceObserver is never assigned here, so null is passed to the removals.

@@ -272,13 +272,13 @@ public class SearchViewModel extends LifecycleViewModel {
                     groupTitle.set(groupDataInfo.group_title);
                 }
                 resultAdapter.setItemsWithReports(keywordDataSource.getItems(), keywordDataSource.getDtReportInfos());
-                resultAdapter.setSelection(0);
+                resultAdapter.canHandleViewInfo(0);
                 SearchViewModel.this.onFocusItem(0);
                 reportShowEvent();
             } else if (status == 8 || status == 2) {
                 SearchViewModel.this.status.set(0);
                 resultAdapter.appendItemsWithReports(keywordDataSource.getItems(), keywordDataSource.getDtReportInfos());
-                resultAdapter.setSelection(SearchViewModel.this.pos);
+                resultAdapter.canHandleViewInfo(SearchViewModel.this.pos);
             } else if (status == 5) {
                 TVErrorUtil.TVErrorData data = TVErrorUtil
                         .getCgiErrorData(2240, errCode, bizCode, errMsg);
@@ -400,7 +400,7 @@ public class SearchViewModel extends LifecycleViewModel {
             isResultShown.set(false);
             resetState(true);
             keywordDataSource.clearGroups();
-            resultAdapter.setData(null);
+            resultAdapter.updateItems(null);
             keywordDataSource.loadKeyword(buildSearchUrl(keyword));
             shouldReport = true;
         }
@@ -447,7 +447,7 @@ public class SearchViewModel extends LifecycleViewModel {
      */
     public void resetState(boolean clearCache) { // clear result data
         if (clearCache) {
-            dataLoader.setData(null);
+            dataLoader.updateItems(null);
         }
         menuDataSource.reset(clearCache);
         setSearchRequest(null);

@@ -102,7 +102,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
         // bound; one of another type only gets the scroll state listener.
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof ComponentLayoutManager) {
-            ((ComponentLayoutManager) layoutManager).addOnItemSelectedListener(layoutScrollListener);
+            ((ComponentLayoutManager) layoutManager).addChildSelectedListener(layoutScrollListener);
         } else if (layoutManager instanceof GridLayoutManager) {
                 ((GridLayoutManager) layoutManager).addOnChildSelectedListener(gridScrollListener);
             } else if (layoutManager instanceof PagingLayoutManager) {
@@ -145,7 +145,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
     public void unregisterListeners() {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof ComponentLayoutManager)
-            ((ComponentLayoutManager) layoutManager).removeOnItemSelectedListener(layoutScrollListener);
+            ((ComponentLayoutManager) layoutManager).removeChildSelectedListener(layoutScrollListener);
         else if (layoutManager instanceof GridLayoutManager)
             ((GridLayoutManager) layoutManager).removeOnChildSelectedListener(gridScrollListener);
         else if (layoutManager instanceof PagingLayoutManager) {
@@ -219,7 +219,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
     public void onBindItem(int position, Unit2 item, TvViewModel model) {
         if (item != null) {
             item.accept(model);
-            if (model.focusChangeListener())
+            if (model.isFocusedState())
                 item.notifyItemChanged(10, -1);
         }
     }
@@ -304,7 +304,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
 
     private final class ComponentScrollListener extends ComponentItemListener {
         @Override
-        public void onItemSelected(RecyclerView recyclerView, RecyclerView.ViewHolder vh, int position) {
+        public void onBindItem(RecyclerView recyclerView, RecyclerView.ViewHolder vh, int position) {
             ExposureAdapter.this.onItemScrolled(vh, position);
         }
     }

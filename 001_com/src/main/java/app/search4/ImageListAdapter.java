@@ -36,8 +36,8 @@ public class ImageListAdapter extends DataBindingAdapter<Unit2> {
     }
 
     private static int[] allowedTypes = new int[]{
-            ViewTypeCodec.encode(5),
-            ViewTypeCodec.encode(3),
+            ViewTypeCodec.keepType(5),
+            ViewTypeCodec.keepType(3),
     };
 
     private static boolean isAllowedType(int viewType) {
@@ -64,7 +64,7 @@ public class ImageListAdapter extends DataBindingAdapter<Unit2> {
     }
 
     @Override
-    public int getItemViewType(int position, Unit2 item) {
+    public int getItemViewType2(int position, Unit2 item) {
         return item == null ? 0 : item.getViewType();
     }
 
@@ -83,7 +83,7 @@ public class ImageListAdapter extends DataBindingAdapter<Unit2> {
     public void bindItemData(int position, Unit2 item, TvViewModel model) {
         if (item != null) {
             item.accept(model);
-            if(model.focusChangeListener()) {
+            if(model.isFocusedState()) {
                 item.notifyItemChanged(10, -1);
             }
         }
@@ -113,7 +113,7 @@ public class ImageListAdapter extends DataBindingAdapter<Unit2> {
      * Items match only when they are the same instance.
      */
     @Override
-    public boolean areItemsSame(Unit2 oldItem, Unit2 newItem) {
+    public boolean areContentsEqual(Unit2 oldItem, Unit2 newItem) {
         return oldItem == newItem;
     }
 }

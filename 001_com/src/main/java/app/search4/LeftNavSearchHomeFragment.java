@@ -38,6 +38,7 @@ import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.R;
 import com.lanvenex.video.widget.AsyncLineUpdateIndexInfo;
 import com.lanvenex.video.widget.BaseCardAdapter;
+import com.lanvenex.video.widget.TvWidgetFragment;
 import com.lanvenex.video.widget.ItemLineAdapter;
 import com.lanvenex.video.widget.RecyclerViewScrollHelper;
 import com.lanvenex.video.widget.component.ComponentItemListener;
@@ -66,7 +67,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 // 左侧导航搜索首页
-public class LeftNavSearchHomeFragment extends BaseEventFragment implements DataInfoCallback, ActionProvider {
+public class LeftNavSearchHomeFragment extends TvWidgetFragment implements DataInfoCallback, ActionProvider {
     private static final String TAG = "LeftNavSearchHomeFragment";
 
     private DetailPageBinding binding;

@@ -542,9 +542,9 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
                 char c;
                 if (isAllKeysTag(tagString)) {
                     c = tagString.charAt(5);
-                    ViewNode.bind(hiveView, owner, CardNodeFactory.buildGlyphCard(c));
+                    ViewNode.bind(hiveView, owner, CardNodeFactory.buildCharCard(c));
                 } else if (isNineKeysTag(tagString) && root instanceof ViewGroup) {
-                    ViewNode.bind(hiveView, owner, CardNodeFactory.buildDefaultCard(((ViewGroup) root).getChildCount()));
+                    ViewNode.bind(hiveView, owner, CardNodeFactory.buildIndexCard(((ViewGroup) root).getChildCount()));
                 }
             }
         }
@@ -669,7 +669,7 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
         // The hint is set here only when already started. Otherwise onStart sets it, which means
         // each start draws a fresh hint and advances the counter.
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            Spannable hintStr = ColorParser.toColoredSpannable(getHintText(tips),
+            Spannable hintStr = ColorParser.createColoredText(getHintText(tips),
                     ColorUtils.getColor(getContext(), ResourceIds.hintTextColor),
                     ColorUtils.getColor(getContext(), ResourceIds.hintHighlightColor));
             hintStr.setSpan(new AbsoluteSizeSpan(AutoDesignUtils.designpx2px(28)), 0, hintStr.length(),
@@ -940,7 +940,7 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
         super.onStart();
 
         if (binding != null) {
-            Spannable hintStr = ColorParser.toColoredSpannable(getHintText(tips),
+            Spannable hintStr = ColorParser.createColoredText(getHintText(tips),
                     ColorUtils.getColor(getContext(), ResourceIds.hintTextColor),
                     ColorUtils.getColor(getContext(), ResourceIds.hintHighlightColor));
             hintStr.setSpan(new AbsoluteSizeSpan(AutoDesignUtils.designpx2px(28)), 0, hintStr.length(),

@@ -399,7 +399,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
         binding.panelLayout.setFocusView(binding.resultList);
         binding.resultList.setBoundaryListener(new BoundaryHelper.BoundaryListener() {
             @Override
-            public boolean onBoundaryOccur(View oldFocused, int direction) {
+            public boolean onBoundaryReached(View oldFocused, int direction) {
                if (TVCommonLog.isDebug()) {
                     TVCommonLog.i(TAG, "onBoundaryOccur focused=" + oldFocused + ",direction=" + direction);
                 }
@@ -407,12 +407,12 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
                 // While the previous focus state was 3, pressing left switches the state back to 3
                 // and consumes the key; pressing up hands focus to the top of the home fragment
                 // when that fragment is on top.
-                if (direction == View.FOCUS_LEFT && viewModel.focusState.getLast() == 3) {
+                if (direction == View.FOCUS_LEFT && viewModel.focusState.getLastValue() == 3) {
                     viewModel.focusState.set(3);
                     return true;
                 }
 
-                if (direction == View.FOCUS_UP && viewModel.focusState.getLast() == 3) {
+                if (direction == View.FOCUS_UP && viewModel.focusState.getLastValue() == 3) {
                     Object page = FrameManager.getInstance().getTopPageGeneric();
                     if (page instanceof LeftNavHomeUIFragment) {
                         ((LeftNavHomeUIFragment) page).requestTopFocus();
@@ -450,7 +450,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
                 // The panel's focus search strategy depends on where focus came from: 41 after
                 // state 3, otherwise 9. It is only changed when entering state 2.
                 if (viewModel.focusState.get() == 2) {
-                    if (viewModel.focusState.getLast() == 3) {
+                    if (viewModel.focusState.getLastValue() == 3) {
                         binding.panelLayout.setFocusSearchStrategy(41);
                     } else {
                         binding.panelLayout.setFocusSearchStrategy(9);

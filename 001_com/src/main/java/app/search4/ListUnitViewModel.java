@@ -232,8 +232,8 @@ public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
                 .setCacheEnabled(true)
                 .setUpdateUiSync(true)
                 .setViewListener((list, source, isSameKeys, extra) -> self2.onAdapterUpdated(list, source, isSameKeys, extra))
-                .setStartPreload(self != null && !self.isEnabled())
-                .build();
+                .setStartPreload(self != null && !self.isEnabled());
+        mUpdateRequest.build();
     }
 
     private void markNeedInitViewSelect() {
@@ -322,11 +322,11 @@ public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
             mDataLoader.submitList(Collections.emptyList(), source -> {});
         }
         // remove the binder from parent model
-        releaseTarget(mRecyclerBinder);
+        removeAnyListener(mRecyclerBinder);
         mAdapter = new UnitAdapter(mRecyclerView);
         mRecyclerBinder = new ModelDelegateListener<>(mAdapter);
         // add a delegate to parent
-        addTarget(mRecyclerBinder);
+        addBindListener(mRecyclerBinder);
     }
 
     private void resetRootViewMargin() {
@@ -431,7 +431,7 @@ public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
     public ModelRecycledPool getRecycleModel() {
         ModelRecycledPool recycledPool = super.getRecycleModel();
         if (recycledPool == null) {
-            recycledPool = ModelRecycleUtils.getPool(getPoolOwner());
+            recycledPool = ModelRecycleUtils.getPool(getLifecycleOwner());
             setRecycleModel(recycledPool);
         }
         return recycledPool;
@@ -457,9 +457,9 @@ public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
         mAdapter = new UnitAdapter(mRecyclerView);
         mRecyclerBinder = new ModelDelegateListener<>(mAdapter);
         onViewCreated(rootView);
-        addTarget(new TagListener<>("ListUnit"));
-        addTarget(mRecyclerBinder);
-        addTarget(subscribers);
+        addBindListener(new TagListener<>("ListUnit"));
+        addBindListener(mRecyclerBinder);
+        addBindListener(subscribers);
     }
 
     @Override

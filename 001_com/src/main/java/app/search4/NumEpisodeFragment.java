@@ -34,13 +34,13 @@ public class NumEpisodeFragment extends ListUnitViewModel
     private PageSpacingDecoration decoration;
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
             NumEpisodeFragment.this.onScrollStateChanged(recyclerView, newState);
         }
     };
     private ComponentItemListener focusListener = new ComponentItemListener() {
         @Override
-        public void onItemSelected(RecyclerView parent, RecyclerView.ViewHolder vh, int position) {
+        public void onBindItem(RecyclerView parent, RecyclerView.ViewHolder vh, int position) {
             NumEpisodeFragment.this.onItemFocused(position);
         }
     };
@@ -119,7 +119,7 @@ public class NumEpisodeFragment extends ListUnitViewModel
         bgComponent.setRightVisible(pageIndex != pages - 1);
     }
 
-    public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
+    public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int scrollState) {
         // State 0 is idle: once scrolling stops, the selected item's component is refreshed if it
         // is a number-episode item still on screen.
         if (scrollState == 0) {
@@ -138,8 +138,8 @@ public class NumEpisodeFragment extends ListUnitViewModel
     }
 
     @Override
-    protected void onStopped() {
-        super.onStopped();
+    protected void onStop2() {
+        super.onStop2();
         // Selection is reset on stop so a later start does not restore a stale page.
         if(layoutManager!=null) {
             layoutManager.resetSelection();

@@ -37,6 +37,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.widget.AsyncLineUpdateIndexInfo;
 import com.lanvenex.video.widget.BaseCardAdapter;
+import com.lanvenex.video.widget.TvWidgetFragment;
 import com.lanvenex.video.widget.ItemLineAdapter;
 import com.lanvenex.video.widget.RecyclerViewScrollHelper;
 import com.lanvenex.video.widget.VerticalRowHelper;
@@ -69,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 搜索页首页
  */
-public class SearchHomeFragment extends BaseEventFragment
+public class SearchHomeFragment extends TvWidgetFragment
         implements DataInfoCallback, ActionProvider {
     private static final String TAG = "SearchHomeFragment";
 
@@ -529,7 +530,7 @@ public class SearchHomeFragment extends BaseEventFragment
         recyclerView.setLayoutManager(layoutManager);
 
         layoutManager.setContainer(pageInfo);
-        layoutManager.setItemListener(scrollListener);
+        layoutManager.addChildSelectedListener(scrollListener);
 
         // 设置滚动buffer
         int scrollSpace = CommonCfgUtils.getRecyclerExtraSpace();
@@ -542,7 +543,7 @@ public class SearchHomeFragment extends BaseEventFragment
         alignHelper.setPageScrollCallback(AsyncUiScheduler.getScrollListener());
         alignHelper.start(recyclerView, this, this);
 
-        stickyAdapter = new StickyHeaderAdapter(binding.recyclerView, getTvLifecycleOwner(), pool, sectionAdapter);
+        stickyAdapter = new StickyHeaderAdapter(binding.recyclerView, this, pool, sectionAdapter);
         binding.stickyHeaderLayout.setStickyHeaderAdapter(stickyAdapter);
     }
 }

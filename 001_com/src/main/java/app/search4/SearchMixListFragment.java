@@ -248,14 +248,14 @@ public class SearchMixListFragment extends TvWidgetFragment {
 
         binding.rankMixList.setOnChildViewHolderSelectedListener(new OnChildSelectedListener() {
             @Override
-            public void onChildSelected(int oldPosition, int newPosition, RecyclerView.ViewHolder viewHolder) {
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int newPosition, int subPosition) {
                 RowItem rowItem = getAdapter().getItem(newPosition);
                 // 类型 28 的单元不触发搜索
                 boolean isMore = rowItem != null && rowItem.type == 28;
                 // setSelection is expected to return false when nothing changes, which keeps
                 // re-selecting the same row from scheduling another search. Rows of type 28 never
                 // search.
-                if (rowItem != null && !isMore && getAdapter().setSelection(newPosition)) {
+                if (rowItem != null && !isMore && getAdapter().canHandleViewInfo(newPosition)) {
                     ThreadPoolUtils.removeRunnableOnMainThread(keywordSelectTask);
 
                     scheduleKeywordSelect(viewHolder);
@@ -263,7 +263,7 @@ public class SearchMixListFragment extends TvWidgetFragment {
             }
 
             @Override
-            public void onChildSelectedAndPositioned(int oldPosition, int newPosition) {
+            public void onChildViewHolderSelectedAndPositioned(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int newPosition, int subPosition) {
             }
         });
 
@@ -294,7 +294,7 @@ public class SearchMixListFragment extends TvWidgetFragment {
         });
         getAdapter().addListener(new RecyclerItemEventListener() {
             @Override
-            public void onClick(RecyclerView.ViewHolder holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 if (holder instanceof ComponentViewHolder) {
                     ItemViewModel itemViewModel = ((ComponentViewHolder) holder).getViewModel();
                     ItemInfo itemInfo = itemViewModel.getItemInfo();
@@ -320,8 +320,8 @@ public class SearchMixListFragment extends TvWidgetFragment {
             }
 
             @Override
-            public void onFocusChange(RecyclerView.ViewHolder holder, boolean hasFocus) {
-                super.onFocusChange(holder, hasFocus);
+            public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean hasFocus) {
+                super.onItemFocusChange(holder, hasFocus);
                 if (hasFocus) {
                     scheduleLongFocus();
                 }
@@ -395,13 +395,13 @@ public class SearchMixListFragment extends TvWidgetFragment {
             return;
         }
         AsyncListAdapter<RowItem> adapter = getAdapter();
-        boolean isKeywordChanged = data != null && data.isKeywordChanged();
-        List<RowItem> itemList = data == null ? null : data.getList();
+        boolean isKeywordChanged = data != null && data.consumeNeedReset();
+        List<RowItem> itemList = data == null ? null : data.getItemList();
         int oldPosition = binding.rankMixList.getSelectedPosition(),
                 newPosition = oldPosition;
         if (isKeywordChanged) {
             lastSearchPosition = -1;
-            getAdapter().setSelection(-1);
+            getAdapter().canHandleViewInfo(-1);
             binding.rankMixList.setSelectedPosition(-1);
             // Submitting null first clears the old rows, so the new list is not diffed against
             // results for the previous keyword. Selection is reset to -1 before this, so no stale
@@ -440,7 +440,7 @@ public class SearchMixListFragment extends TvWidgetFragment {
             TVCommonLog.i("SearchMixListFragment", "triggerLongFocus: list lost focus");
             return;
         }
-        int selectedPosition = getAdapter().getSelection();
+        int selectedPosition = getAdapter().getViewInfoPosition();
         RowItem rowItem = getAdapter().getItem(selectedPosition);
         if (rowItem == null) {
             TVCommonLog.i("SearchMixListFragment", "triggerLongFocus: no selected item at " + selectedPosition);
@@ -494,7 +494,7 @@ public class SearchMixListFragment extends TvWidgetFragment {
 
                     // Adapter selection is set before the search, so the adapter's selection is
                     // current when onKeywordSelected reads the action.
-                    getAdapter().setSelection(position);
+                    getAdapter().canHandleViewInfo(position);
                     onKeywordSelected(viewHolder);
                 }
             }

@@ -225,7 +225,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
         viewModel.getSectionLiveData().observe(this, this::updateResults);
         // The preloader is given the adapter's current item list, so it sees the items the adapter
         // holds.
-        ImageListAdapter imagePreloader = new ImageListAdapter(gridAdapter.getItems(), recycledPool, GlideServiceHelper.getGlideService().with(this));
+        ImageListAdapter imagePreloader = new ImageListAdapter(gridAdapter.getLifecycleDelegate(), recycledPool, GlideServiceHelper.getGlideService().with(this));
         new PreloadUtils.PreloadBuilder<>(binding.mHotGrid, imagePreloader)
                 .setLifecycle(getTVLifecycle())
                 .setKey("search_result_menu")
@@ -251,11 +251,11 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
         binding.mResultList.setBoundaryListener(new BoundaryHelper.BoundaryListener() {
 
             @Override
-            public boolean onBoundary(View view, int direction) {
+            public boolean onBoundaryReached(View view, int direction) {
                 // Pressing LEFT at the edge in list layout goes back to page state 3, but only
                 // when the previous state was 3. Returning true consumes the key so focus does not
                 // leave the list.
-                if (direction == View.FOCUS_LEFT && viewModel.isListLayout() && viewModel.pageState.getPreviousValue() == 3) {
+                if (direction == View.FOCUS_LEFT && viewModel.isListLayout() && viewModel.pageState.getLastValue() == 3) {
                     viewModel.pageState.set(3);
                     return true;
                 }
@@ -305,7 +305,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
             }
 
         };
-        layoutManager.addComponentItemListener(selectionListener);
+        layoutManager.addChildSelectedListener(selectionListener);
         layoutManager.setExtraLayoutSpace(300);
         binding.mResultList.setRecycledViewPool(recycledPool);
         binding.mResultList.setLayoutManager(layoutManager);
@@ -319,7 +319,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
             }
         });
         viewModel.getStateLiveData().observe(this, this::applyResultState);
-        ImageListAdapter imagePreloader = new ImageListAdapter(listAdapter.getItems(), recycledPool, GlideServiceHelper.getGlideService().with(this));
+        ImageListAdapter imagePreloader = new ImageListAdapter(listAdapter.getLifecycleDelegate(), recycledPool, GlideServiceHelper.getGlideService().with(this));
         new PreloadUtils.PreloadBuilder<>(binding.mResultList, imagePreloader)
                 .setLifecycle(getTVLifecycle())
                 .setKey("search_result")
@@ -518,7 +518,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                 // Entering state 2 picks a focus-search strategy based on whether the previous
                 // state was 3.
                 if (viewModel.pageState.get() == 2) {
-                    if (viewModel.pageState.getPreviousValue() == 3) {
+                    if (viewModel.pageState.getLastValue() == 3) {
                         binding.mRoot.setFocusSearchStrategy(41);
                     } else {
                         binding.mRoot.setFocusSearchStrategy(9);
@@ -558,7 +558,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                 if (result != null && state == 2) {
                     binding.mHistoryGrid.requestFocus();
                 }
-                adapter.setItems(result);
+                adapter.submitList(result);
                 DatongReportHelper.traverseExposureDelayed(1000);
             }
 
@@ -611,7 +611,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
         binding.mHotGrid.setAdapter(null);
         binding.mHistoryGrid.setAdapter(null);
         if (layoutManager != null) {
-            layoutManager.removeComponentItemListener(selectionListener);
+            layoutManager.removeChildSelectedListener(selectionListener);
         }
         if (listAdapter != null) {
             listAdapter.unregisterListeners();

@@ -77,7 +77,7 @@ public class HomeSubMenuPresenter extends GenericBindingPresenter<ReportableTag,
     @Override
     protected void onStop2() {
         // Clears the selected flag so a recycled view doesn't come back looking selected.
-        getHostView().setSelected(false);
+        getRootView().setSelected(false);
         super.onStop2();
     }
 }

@@ -30,7 +30,7 @@ public class LogoTextRectModel extends LogoTextCard<LogoTextViewRectW740H72Compo
     public LogoTextViewRectW740H72Component createComponent()
     {
         LogoTextViewRectW740H72Component component = new LogoTextViewRectW740H72Component();
-        component.setDrawBackground(true);
+        component.setDeferred(true);
         return component;
     }
 

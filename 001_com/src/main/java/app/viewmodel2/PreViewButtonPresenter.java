@@ -82,13 +82,13 @@ public class PreViewButtonPresenter extends BaseComponentViewModel<PreViewButton
     }
 
     public void setVisibility3(int visibility) {
-        if (getView() != null) {
-            getView().setVisibility(visibility);
+        if (getRootView() != null) {
+            getRootView().setVisibility(visibility);
         }
     }
 
     private void applyDataReport() {
-        View itemRoot = getView();
+        View itemRoot = getRootView();
         DTReportInfo reportInfo = getDtReportInfo();
         if (itemRoot == null || reportInfo == null || reportInfo.reportData == null) {
             return;

@@ -30,8 +30,8 @@ public class UrlImageViewModel extends CssViewModel<String> {
     }
 
     @Override
-    protected boolean bindData(String pgcViewInfo) {
-        super.bindData(pgcViewInfo);
+    protected boolean onUpdateUI(String pgcViewInfo) {
+        super.onUpdateUI(pgcViewInfo);
         // Made visible again on every bind, in case the view was hidden while reused.
         imageView.setVisibility(View.VISIBLE);
         GlideServiceHelper.getGlideService().with(this)

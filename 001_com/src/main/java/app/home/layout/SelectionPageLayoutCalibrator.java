@@ -147,6 +147,13 @@ public class SelectionPageLayoutCalibrator extends LayoutCalibrator {
     }
 
     /**
+     * The type last given to updateTypeAndStatusBar; 0 until then.
+     */
+    public int getAlignType() {
+        return currentType;
+    }
+
+    /**
      * 设置精选类型和状态栏的显示情况
      *
      * @param type 精选类型

@@ -8,7 +8,7 @@ import com.tencent.qqlivetv.search.searchhistory.SearchHistoryItemComponent;
 
 import app.cardstyle.ColorPresenter;
 import app.viewmodel2.GenericBindingPresenter;
-import app.viewbinding.FilterRectBinding;
+import app.ui.filter.FilterRectBinding;
 
 /**
  * A focusable, clickable grid cell that shows one history keyword and scales to 1.1 when focused.
@@ -63,7 +63,7 @@ public class SearchHistoryItemCell extends GenericBindingPresenter<Index,
         if (info != null) {
             return info;
         }
-        if (getBinding() != null && ((FilterRectBinding<?, ?>) getBinding()).getRoot() != null) {
+        if (getBinding() != null && ((FilterRectBinding<?, ?>) getBinding()).getComponent() != null) {
             Index data = getData2();
             if (data == null) {
                 return null;

@@ -62,7 +62,7 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
     public final ArrayList<String> searchHistoryKeys = new ArrayList<>();
 
     @Override
-    protected Class<SearchHistoryViewInfo> getViewDataClass() {
+    protected Class<SearchHistoryViewInfo> getDataClass() {
         return SearchHistoryViewInfo.class;
     }
 
@@ -75,8 +75,8 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
         addChild(leftNavClearCell);
         binding.gridView.setItemAnimator(null);
         binding.gridView.setItemSpacing(AutoDesignUtils.designpx2px(24F));
-        itemAdapter.setItemEventListener(selectionListener);
-        addChildAdapter(itemAdapter);
+        itemAdapter.addListener(selectionListener);
+        addEventListener(itemAdapter);
         final FrameManager fm = FrameManager.getInstance();
         final Object topPage = fm.getTopPageGeneric();
         if (topPage instanceof LifecycleOwner) {
@@ -206,8 +206,8 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
     }
 
     @Override
-    protected boolean bindData(SearchHistoryViewInfo data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(SearchHistoryViewInfo data) {
+        super.onUpdateUI(data);
         String title = data.title;
         if (TextUtils.isEmpty(title)) {
             title = ApplicationConfig.getAppContext().getString(R.string.searchHistoryDefaultTitle);
@@ -232,9 +232,9 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
         EventCollector.getInstance().onViewClicked(view);
         // The clear branch wipes the grid, the stored history and the visibility in one step, and
         // does not call the parent click.
-        if (leftNavClearCell.isClearButtonClicked()) {
+        if (leftNavClearCell.getRootView() != null && leftNavClearCell.getRootView().isFocused()) {
             TVCommonLog.i(TAG, "onClick clear button");
-            itemAdapter.setItems(null);
+            itemAdapter.updateItems(null);
             LocalSearchHistory.getInstance().clearSearchHistory();
             setListVisible(false);
             return;
@@ -279,7 +279,6 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
         }
     }
 
-    @Override
     public boolean isFocusable() {
         return true;
     }
@@ -294,9 +293,9 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
             String key = searchHistoryKeys.get(index);
             // The optional flags are appended straight onto SEARCH_URL, and the paging parameters
             // follow with no separator of their own.
-            String jumpParamPrefix = CgiUrls.SEARCH_URL
+            String jumpParamPrefix = CgiUrls.searchBaselineUrl
                     + (TvVideoUtils.isRightNotSupported() ? "&support_not_right=1" : "")
-                    + (TvVideoUtils.isTargetNotSupported(TargetNextType.QQ) ? "&support_not_qq=1" : "")
+                    + (TvVideoUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE) ? "&support_not_qq=1" : "")
                     + "page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
             ValueMapBuilder valueMap = new ValueMapBuilder()
                     .putString("keyword", key)

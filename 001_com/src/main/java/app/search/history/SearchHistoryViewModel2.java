@@ -86,12 +86,12 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
         setRootView(binding.getRoot());
 
         headerPresenter.initView(binding.hiveView);
-        addViewModel(headerPresenter);
+        addChild(headerPresenter);
 
         binding.clippingGrid.setItemAnimator(null);
         binding.clippingGrid.setItemSpacing(AutoDesignUtils.designpx2px(24f));
-        historyAdapter.setOnItemEventListener(itemClickListener);
-        addAdapter(historyAdapter);
+        historyAdapter.addListener(itemClickListener);
+        addEventListener(historyAdapter);
 
         // History is observed only when the top page is a LifecycleOwner. Otherwise searchKeys
         // stays empty until something else fills it.
@@ -192,9 +192,9 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
         EventCollector.getInstance().onViewClicked(view);
         // Header focus decides the branch. A click while the clear cell is focused wipes both the
         // adapter and the stored history.
-        if (headerPresenter.isFocused()) {
+        if (headerPresenter.getRootView() != null && headerPresenter.getRootView().isFocused()) {
             TVCommonLog.i(TAG, "onClick clear button");
-            historyAdapter.setData(null);
+            historyAdapter.updateItems(null);
             LocalSearchHistory.getInstance().clearSearchHistory();
             setHistoryVisible(false);
         } else {
@@ -250,7 +250,6 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
         binding.clippingGrid.setAdapter(null);
     }
 
-    @Override
     public boolean isClickable() {
         return true;
     }
@@ -278,7 +277,7 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
         for (int i = 0; i < searchKeys.size() && i < maxHistoryCount; i++) {
             dataList.add(createHistoryIndex(searchKeys.get(i)));
         }
-        historyAdapter.setData(dataList);
+        historyAdapter.setItems(dataList);
 
         // Selection is reset to the first row on every refresh.
         binding.clippingGrid.setSelectedPosition(0);

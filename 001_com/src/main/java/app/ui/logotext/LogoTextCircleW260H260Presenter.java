@@ -48,7 +48,7 @@ public class LogoTextCircleW260H260Presenter extends LogoTextCard<CPLogoTextCirc
     @Override
     public CPLogoTextCircleW260H260Component createComponent() {
         CPLogoTextCircleW260H260Component component = new CPLogoTextCircleW260H260Component();
-        component.setSupportFocus(true);
+        component.setFocusEnabled(true);
         return component;
     }
 

@@ -86,7 +86,7 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
     @Override
     public CPLogoTextCurveCenterH56Component createComponent() {
         CPLogoTextCurveCenterH56Component component = new CPLogoTextCurveCenterH56Component();
-        component.setSupportFocus(true);
+        component.setFocusEnabled(true);
         return component;
     }
 

@@ -25,7 +25,7 @@ public class LogoTextCurveH48Model extends BaseComponentViewModel<LogoTextViewIn
     @Override
     public LogoTextViewCurveH48Component createComponent() {
         LogoTextViewCurveH48Component component = new LogoTextViewCurveH48Component();
-        component.setRetainInstance(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -19,7 +19,7 @@ public class LogoTextCurveH56Model extends LogoTextCurveCard<CPLogoTextCurveH56A
     @Override
     public CPLogoTextCurveH56AdaptiveComponent createComponent() {
         CPLogoTextCurveH56AdaptiveComponent component = new CPLogoTextCurveH56AdaptiveComponent();
-        component.setRetainInstance(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -62,7 +62,7 @@ public class LogoTextCurveH56Model extends LogoTextCurveCard<CPLogoTextCurveH56A
     }
 
     @Override
-    protected void onStyleChanged(int colorId) {
+    protected void applyLogoSize(int colorId) {
         // The style change only resets the 120x56 size; colours are refreshed on focus and state
         // changes instead.
         setViewSize(120, 56);

@@ -34,7 +34,7 @@ public class LogoTextRectPosterStyleViewModel extends LogoTextCard<CPLogoTextRec
     @Override
     public CPLogoTextRectPosterStyleComponent createComponent() {
         CPLogoTextRectPosterStyleComponent cp = new CPLogoTextRectPosterStyleComponent();
-        cp.setFeatureEnabled(true);
+        cp.setDeferred(true);
         return cp;
     }
 

@@ -87,7 +87,7 @@ public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW40
     @Override
     public CPLogoTextRectW408H97Component createComponent() {
         CPLogoTextRectW408H97Component component = new CPLogoTextRectW408H97Component();
-        component.setFeatureEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

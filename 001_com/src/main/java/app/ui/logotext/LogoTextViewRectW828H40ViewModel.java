@@ -16,7 +16,7 @@ public class LogoTextViewRectW828H40ViewModel extends BaseLogoTextViewPresenter<
     @Override
     public CPLogoTextViewRectW828H40Component createComponent() {
         CPLogoTextViewRectW828H40Component cp = new CPLogoTextViewRectW828H40Component();
-        cp.setFeatureEnabled(true);
+        cp.setDeferred(true);
         return cp;
     }
 }

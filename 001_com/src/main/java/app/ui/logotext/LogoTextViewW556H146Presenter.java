@@ -108,7 +108,7 @@ public class LogoTextViewW556H146Presenter extends LogoTextCard<CPLogoTextViewW5
     @Override
     public CPLogoTextViewW556H146Component createComponent() {
         CPLogoTextViewW556H146Component component = new CPLogoTextViewW556H146Component();
-        component.setSupportFocus(true);
+        component.setFocusEnabled(true);
         return component;
     }
 

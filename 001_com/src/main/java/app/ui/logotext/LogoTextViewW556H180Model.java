@@ -41,7 +41,7 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
     @Override
     public CPLogoTextViewW556H180Component createComponent() {
         CPLogoTextViewW556H180Component component = new CPLogoTextViewW556H180Component();
-        component.setRetainInstance(true);
+        component.setDeferred(true);
         return component;
     }
 

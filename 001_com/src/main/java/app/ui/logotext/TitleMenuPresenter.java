@@ -39,8 +39,8 @@ public class TitleMenuPresenter extends GenericBindingPresenter<TitleViewInfo, C
     protected void onDataApplied(TitleViewInfo data) {
         super.onDataApplied(data);
         // Bold is set before the title, so the text is measured in its bold form.
-        getComponent().setTitleBold(true);
+        getComponent().setBold(true);
         // The title is passed with a size or limit of 32.
-        getComponent().setTitle(data.title,32);
+        getComponent().setText(data.title,32);
     }
 }

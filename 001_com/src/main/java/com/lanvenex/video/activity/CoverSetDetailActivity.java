@@ -29,7 +29,7 @@ import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlivetv.arch.mvvm.BaseMvvmActivity;
 import app.ui.VoiceControl2;
 import com.tencent.qqlivetv.arch.viewmodels.TopicComponentViewModel;
-import com.tencent.qqlivetv.config.ImageUrlConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.path.PathType;
@@ -163,7 +163,7 @@ public class CoverSetDetailActivity extends BaseMvvmActivity<TopicComponentViewM
         // fails.
         GlideServiceHelper.getGlideService().into(mBinding.bgImage,
                 GlideServiceHelper.getGlideService().with(mBinding.bgImage)
-                        .load(ImageUrlConfig.getInstance().getUrl("topic_com_bg_default"))
+                        .load(ConfigHelper.getInstance().getUrl("topic_com_bg_default"))
                         .placeholder(R.color.black)
                         .error(R.color.black),
                 drawable -> applyBackgroundDrawable(drawable));

@@ -431,7 +431,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         }
 
         if (saveEnv) {
-            CacheManager.getInstance().clearCache();
+            CacheManager.release();
             ConfigManager.getInstance().clearAll();
         }
 
@@ -605,7 +605,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         list.add(new InfoItem(getResources().getString(R.string.screenSize), screenSize[0] + " * " + screenSize[1]));
 
         String date = AppInitHelper.getInstance().getAppStartTime();
-        if (DateUtils2.isValid(date)) {
+        if (DateUtils2.isAfterMinDate(date)) {
             list.add(new InfoItem(getResources().getString(R.string.appStartTime), date));
         }
 

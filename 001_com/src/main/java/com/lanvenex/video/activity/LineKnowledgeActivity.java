@@ -8,7 +8,7 @@ import com.lanvenex.video.R;
 import com.tencent.qqlivetv.ai.model.AIKeywordModel;
 import com.tencent.qqlivetv.ai.utils.KeywordSpanUtils;
 import com.tencent.qqlivetv.arch.TVActivity;
-import com.tencent.qqlivetv.config.ImageConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 
 /**
@@ -51,7 +51,7 @@ public class LineKnowledgeActivity extends TVActivity {
             descriptionView.setText(model.description);
         }
 
-        wordImageView.setImageUrl(ImageConfig.getInstance().getImageUrl("ai_line_knowledge_word_logo"));
+        wordImageView.setImageUrl(ConfigHelper.getInstance().getUrl("ai_line_knowledge_word_logo"));
     }
 
     @Override

@@ -299,7 +299,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             // The report wants string fields, so the wifi flag is sent as "1" or "0" and numbers
             // are concatenated with "".
             String wifiFlag = "0";
-            if (result.getPlayerInfo().isWifi()) {
+            if ("wifi".equals(result.getPlayerInfo().getTitle())) {
                 wifiFlag = "1";
             }
             // The preferred IP and meta value may be null. Empty strings are sent in that case, so
@@ -316,7 +316,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             if (meta != null) {
                 metaValue = meta.getValue();
             }
-            StatUtil.reportNetworkDetect(this, result.getPlayerInfo().getNetworkType(), wifiFlag, result.getPlayerInfo().getLocalIp(), result.getPlayerInfo().getGatewayIp(), result.getPlayerInfo().getDns(), result.getPlayerInfo().getMac(), result.getPlayerInfo().getSsid(), result.getPlayerInfo().getSignalLevel() + "", result.getPlayerInfo().getLinkSpeed() + "", preferredIpKey, preferredIpValue, metaValue, result.status + "", result.describeOptions(), result.getStartTime() + "", result.getDuration() + "", "");
+            StatUtil.reportNetworkDetect(this, result.getPlayerInfo().getTitle(), wifiFlag, result.getPlayerInfo().getCover(), result.getPlayerInfo().getNote(), result.getPlayerInfo().getName(), result.getPlayerInfo().getCategory(), result.getPlayerInfo().getPageId(), result.getPlayerInfo().getIndex() + "", result.getPlayerInfo().getCount() + "", preferredIpKey, preferredIpValue, metaValue, result.status + "", result.describeOptions(), result.getRatio() + "", result.getScore() + "", "");
             Properties properties = new NullableProperties();
             if (getIntent() != null && getIntent().hasExtra("entrance")) {
                 properties.put("entrance", getIntent().getStringExtra("entrance"));

@@ -32,8 +32,8 @@ import com.lanvenex.video.util.value.ValueCastUtil;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.ActivityReleaseHelper;
-import com.tencent.qqlivetv.model.config.SharedPreferencesHookConfig;
-import com.tencent.qqlivetv.sp.SharedPreferencesProvider;
+import app.config5.CommonCfgUtils;
+import storage.SharedPrefsPool;
 import jq.ColorParser;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 
@@ -89,8 +89,8 @@ public class PlayerTestActivity extends BaseActivity implements View.OnClickList
      */
     public static SharedPreferences getPreferences(PlayerTestActivity activity, String prefsName, int mode) {
         SharedPreferences preferences = null;
-        if (SharedPreferencesHookConfig.isHookEnabled()) {
-            preferences = SharedPreferencesProvider.getInstance().getSharedPreferences(prefsName, mode, activity.getApplicationContext());
+        if (CommonCfgUtils.isSupportHookSp()) {
+            preferences = SharedPrefsPool.getInstance().obtainPreferences(prefsName, mode, activity.getApplicationContext(), false);
             if (preferences != null) {
                 return preferences;
             }

@@ -567,7 +567,7 @@ public class SelectionActivity extends BasePlayerActivity implements
             mHeaderLineViewModel.bind(this);
             GroupInfo groupInfo = mDataAdapter.getHeaderGroup();
             mHeaderLineViewModel.setStyle(mDataAdapter.getChannelId(), mDataAdapter.isVip() ? UiType.UI_VIP :
-                    UiType.fromAreaId(mDataAdapter.getChannelId()), groupInfo == null ? null : groupInfo.style_id, null);
+                    HomeActivity.getUiTypeByChannelId(mDataAdapter.getChannelId()), groupInfo == null ? null : groupInfo.style_id, null);
         }
         return mHeaderLineViewModel;
     }
@@ -831,7 +831,7 @@ public class SelectionActivity extends BasePlayerActivity implements
         mVerticalRowView.setOnLongScrollingListener(null);
         mVerticalRowView.setAdapter((VerticalRowView.OuterAdapter<?>) null);
         mPageScrollListener = null;
-        mRecycledViewPool.release();
+        mRecycledViewPool.clear();
         releaseHeaderLineViewModel();
         releaseBannerViewModel();
         releaseFooterViewModel();

@@ -56,7 +56,7 @@ import com.tencent.qqlivetv.modules.ottglideservice.TVCustomTarget;
 import com.tencent.qqlivetv.uikit.BaseViewModel;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleDispatcher;
-import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleObserver;
+import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleRegistry;
 import com.tencent.qqlivetv.uikit.widget.IPageScrollListenerHolder;
 import com.tencent.qqlivetv.uikit.widget.OnPageScrollListener;
@@ -726,7 +726,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
     }
 
     @Override
-    public void addTvLifecycleObserver(TVLifecycleObserver observer) {
+    public void addTvLifecycleObserver(TvLifecycleObserver observer) {
         PlayerLifecycles.addTvLifecycleObserver(this, observer);
     }
 
@@ -741,7 +741,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
     }
 
     @Override
-    public void removeTvLifecycleObserver(TVLifecycleObserver observer) {
+    public void removeTvLifecycleObserver(TvLifecycleObserver observer) {
         PlayerLifecycles.removeTvLifecycleObserver(this, observer);
     }
 

@@ -145,6 +145,7 @@ public class AdItem {
     private boolean jumpable;
     private boolean placeholder;
     private boolean hidden;
+    private CreativeItem anchorCreativeItem;
     private boolean primaryOrder;
 
     public AdData getAdData() {
@@ -592,6 +593,17 @@ public class AdItem {
 
     public void setDynamicTemplateJson(JSONObject dynamicTemplateJson) {
         this.dynamicTemplateJson = dynamicTemplateJson;
+    }
+
+    /**
+     * The creative an anchor slot chose for this ad (AnchorAdHelper.convertToAdItems).
+     */
+    public void setCreativeItem(CreativeItem creativeItem) {
+        this.anchorCreativeItem = creativeItem;
+    }
+
+    public ReportItem[] getSdkReportItems() {
+        return sdkReportItems;
     }
 
     public boolean isHidden() {

@@ -248,11 +248,43 @@ public class NewAnchorBindingItem implements Serializable, Comparable<Object> {
 
         private String sceneId;
 
+        /**
+         * The scene id of the binding this slot belongs to (the parser's "scene_id"): the key
+         * AnchorAdHelper files bindings under.
+         */
+        public String getSceneId() {
+            return sceneId;
+        }
+
         public void setSceneId(String sceneId) {
             this.sceneId = sceneId;
         }
 
         private String reportUrl;
+
+        public String getReportUrl() {
+            return reportUrl;
+        }
+
+        public int getReportTime() {
+            return reportTime;
+        }
+
+        public long getTimeOffset() {
+            return timeOffset;
+        }
+
+        public long getTimeStamp() {
+            return timeStamp;
+        }
+
+        public int getIsTimeTarget() {
+            return isTimeTarget;
+        }
+
+        public String getLink() {
+            return link;
+        }
 
         public void setReportUrl(String reportUrl) {
             this.reportUrl = reportUrl;
@@ -317,6 +349,26 @@ public class NewAnchorBindingItem implements Serializable, Comparable<Object> {
 
     private String adType;
 
+    public String getAdType() {
+        return adType;
+    }
+
+    public String getM3u8Url() {
+        return m3u8Url;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public int getZcIndex() {
+        return zcIndex;
+    }
+
+    public int getEndTime() {
+        return endTime;
+    }
+
     public void setAdType(String adType) {
         this.adType = adType;
     }
@@ -340,6 +392,13 @@ public class NewAnchorBindingItem implements Serializable, Comparable<Object> {
     }
 
     private String sceneId;
+
+    /**
+     * The binding's scene id ("scene_id"); its slots carry the same id.
+     */
+    public String getSceneId() {
+        return sceneId;
+    }
 
     public void setSceneId(String sceneId) {
         this.sceneId = sceneId;

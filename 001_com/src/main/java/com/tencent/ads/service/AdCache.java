@@ -19,11 +19,6 @@ public class AdCache {
 
     private static final String PREFS = "com.tencent.ads.playcache";
 
-    /**
-     * Records older than a day are dropped when an ad break finishes.
-     */
-    private static final long MAX_AGE = 24L * 60 * 60 * 1000;
-
     private final Map<String, Long> playTimes = new ConcurrentHashMap<String, Long>();
 
     private volatile boolean loaded;
@@ -70,14 +65,11 @@ public class AdCache {
         return time == null ? 0 : time;
     }
 
+    /**
+     * When an ad break finishes, the records are written out.
+     */
     public void onAdFinished() {
-        load();
-        long oldest = now() - MAX_AGE;
-        for (Map.Entry<String, Long> entry : playTimes.entrySet()) {
-            if (entry.getValue() < oldest) {
-                playTimes.remove(entry.getKey());
-            }
-        }
+        flush();
     }
 
     /**

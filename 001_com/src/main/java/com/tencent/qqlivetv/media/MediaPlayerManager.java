@@ -324,15 +324,15 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
     }
 
     /**
-     * Whether the player's page is shown (not left for another page).
-     */
-    /**
      * Whether the video plays in the Dolby (Vision) definition.
      */
     public boolean isDolbyVideo() {
         return player != null && "dolby".equalsIgnoreCase(player.getCurrentDefinition());
     }
 
+    /**
+     * Whether the player's page is shown (not left for another page).
+     */
     public boolean isShowPlayerScene() {
         return state != STATE_IDLE;
     }
@@ -535,7 +535,8 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
     }
 
     /**
-     * Stops playback; "stop" is posted with forceExit when something was playing, so that the
+     * Stops playback; "stop" is posted with the manager and forceExit (arguments 0 and 1, as the
+     * error views post it) when something was playing, so that the
      * player's host also leaves when it is set (as TVMediaPlayerMgr.stop(boolean) did).
      */
     public void stop(boolean forceExit) {
@@ -545,7 +546,7 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         player.stop();
         state = STATE_IDLE;
         buffering = false;
-        sendEvent("stop", forceExit);
+        sendEvent("stop", this, forceExit);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.TVActivity;
-import com.tencent.qqlivetv.config.UrlConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.datong.DTReportHelper;
 import com.tencent.qqlivetv.datong.DTReportInfo;
 import com.tencent.qqlivetv.model.path.PathRecorder;
@@ -163,7 +163,7 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
         // The prompt image loads asynchronously from a configured URL and is set on the header
         // view when it arrives.
         GlideServiceHelper.getGlideService().into(prompt,
-                GlideServiceHelper.getGlideService().with(prompt).load(UrlConfig.getInstance().getUrl("lab_setting_prompt")),
+                GlideServiceHelper.getGlideService().with(prompt).load(ConfigHelper.getInstance().getUrl("lab_setting_prompt")),
                 (drawable -> setPromptImage(prompt, drawable)));
         adapter.addHeaderView(header);
         //Footer

@@ -67,7 +67,7 @@ final class AnchorAdCreateTask implements Runnable {
                     return;
                 }
                 for (NewAnchorBindingItem.AnchorSlot anchorSlot : anchorSlots) {
-                    NewAnchorBindingItem bindingItem = AnchorAdHelper.getAnchorBindingItem(anchorSlot.getSlotName());
+                    NewAnchorBindingItem bindingItem = AnchorAdHelper.getAnchorBindingItem(anchorSlot.getSceneId());
                     bindingItemList.add(bindingItem);
                     // only these ad types collect every slot's binding item
                     if (request.getAdType() != 9 && request.getAdType() != 17 && request.getAdType() != 19) {

@@ -103,10 +103,10 @@ public class AnchorAdHelper
 			AdListener listener)
 	{
 		videoInfo = mVideoInfo;
-		anchorVid = anchorAdResponse.b();
+		anchorVid = anchorAdResponse.getVid();
 
 		// 锚点广告
-		NewAnchorBindingItem[] anchorBindingItemArray = anchorAdResponse.u();
+		NewAnchorBindingItem[] anchorBindingItemArray = anchorAdResponse.getAnchorBindingItems();
 		if (anchorBindingItemArray == null)
 		{
 			AdLogger.d(TAG,
@@ -115,7 +115,7 @@ public class AnchorAdHelper
 		}
 
 		// 广告值
-		AdItem[] adItemArray = anchorAdResponse.g();
+		AdItem[] adItemArray = anchorAdResponse.getAdItems();
 		if (adItemArray == null || adItemArray.length == 0)
 		{
 			AdLogger.w(TAG, "handlerAnchorBinding -> adItems is empty");
@@ -130,7 +130,7 @@ public class AnchorAdHelper
 			}
 
 			// 整段广告
-			if (AdConstants.eP.equals(adItem.g()))
+			if (AdConstants.eP.equals(adItem.getType()))
 			{
 				adItemMap.put(AdConstants.eP, adItem);
 				ensureTsjTicker();
@@ -138,18 +138,18 @@ public class AnchorAdHelper
 			}
 
 			// Items without entries in af() are skipped because buildAdItemKey reads af()[0].
-			if (adItem.af() == null || adItem.af().length == 0)
+			if (adItem.getAnchorBindingItems() == null || adItem.getAnchorBindingItems().length == 0)
 			{
 				continue;
 			}
 			// Items with f() == 1 are keyed "1_<af()[0].a()>"; all others are keyed by f() alone,
 			// matching the two branches of findAdItem.
-			if (adItem.f() == 1)
+			if (adItem.getOid() == 1)
 			{
 				adItemMap.put(buildAdItemKey(adItem), adItem);
 			} else
 			{
-				adItemMapById.put(String.valueOf(adItem.f()), adItem);
+				adItemMapById.put(String.valueOf(adItem.getOid()), adItem);
 			}
 		}
 
@@ -184,19 +184,19 @@ public class AnchorAdHelper
 		{
 			NewAnchorBindingItem anchorBindingItem = anchorBindingItemitems
 					.get(i);
-			anchorBindingItems.put(anchorBindingItem.b(), anchorBindingItem);
+			anchorBindingItems.put(anchorBindingItem.getSceneId(), anchorBindingItem);
 
 			// 填充AnchorAdItem中的一些信息如：adItemType
 			fillBindingItem(anchorBindingItem, triggerAdType);
 
-			final String type = anchorBindingItem.e();
+			final String type = anchorBindingItem.getAdType();
 			// Anchor types are collected and stored once as a whole list under "<type>_0" after
 			// the loop, not per item; eN slots land in the mid-roll list.
 			if (isAnchorAdType(type))
 			{
 				ensureTsjTicker();
 				List<AnchorSlot> itemList = Arrays
-						.asList(anchorBindingItem.d());
+						.asList(anchorBindingItem.getAnchorSlots());
 				if (AdConstants.eH.equals(type))
 				{
 					superCornerAnchorSlots.addAll(itemList);
@@ -212,7 +212,7 @@ public class AnchorAdHelper
 
 			// for 非WiFi下不支持离线包视频的中插广告
 			if (offlineCacheManager != null
-					&& offlineCacheManager.l() && !isWifi)
+					&& offlineCacheManager.isLongTimeout() && !isWifi)
 			{
 				AdLogger.w(TAG, "handlerAnchorBinding -> anchorBindingItem adType: " + type
 						+ " not support offline cache video");
@@ -232,10 +232,10 @@ public class AnchorAdHelper
                     AdLogger.i(TAG, "real time mid ad");
                     continue;
                 }
-                if (!TextUtils.isEmpty(anchorBindingItem.a()))
+                if (!TextUtils.isEmpty(anchorBindingItem.getM3u8Url()))
                 {
-                    hlsUrls.put(type + "_" + zIndex_cMl, anchorBindingItem.a());
-                    AdLogger.d(TAG, "check hls: add hls url : " + type + "_" + zIndex_cMl + ":" + anchorBindingItem.a());
+                    hlsUrls.put(type + "_" + zIndex_cMl, anchorBindingItem.getM3u8Url());
+                    AdLogger.d(TAG, "check hls: add hls url : " + type + "_" + zIndex_cMl + ":" + anchorBindingItem.getM3u8Url());
                 }
                 // The index is read before the increment below, so the stored key matches the hls
                 // key written above, e.g. both "<type>_0" for the first mid-roll.
@@ -247,13 +247,13 @@ public class AnchorAdHelper
                     // With trigger type 2 the position comes from the binding item itself and the
                     // mid-roll counter is not advanced; otherwise each mid-roll takes the next
                     // counter value, e.g. 0, 1, 2.
-                    int ycPos = (triggerType == 2 ? anchorBindingItem.j() : zIndex_cMl++);
+                    int ycPos = (triggerType == 2 ? anchorBindingItem.getZcIndex() : zIndex_cMl++);
                     AdTickerInfo addMidrollTicker = new AdTickerInfo(
                             4, triggerType,
-                            (int) anchorBindingItem.c(), ycPos);
+                            (int) anchorBindingItem.getTime(), ycPos);
                     addMidrollTicker.setPlaymode(AdStrategyManager.getInstance().getDefaultTZCDecode().ordinal());
 
-                    if (anchorBindingItem.f())
+                    if (anchorBindingItem.getClosable())
                     {
                         addMidrollTicker.setKey(new Boolean(true));
                     }
@@ -277,7 +277,7 @@ public class AnchorAdHelper
 					AdTickerInfo addInteractiveTicker = new AdTickerInfo(
 							5,
 							1,
-							(int) anchorBindingItem.c(),
+							(int) anchorBindingItem.getTime(),
 							ycPos);
 
 					tickerList.add(addInteractiveTicker);
@@ -296,7 +296,7 @@ public class AnchorAdHelper
 					AdTickerInfo cardTickerInfo = new AdTickerInfo(
 							8,
 							3,
-							(int) anchorBindingItem.c(),
+							(int) anchorBindingItem.getTime(),
 							ycPos);
 
 					tickerList.add(cardTickerInfo);
@@ -314,7 +314,7 @@ public class AnchorAdHelper
 					AdTickerInfo addCornerSignTicker = new AdTickerInfo(
 							6,
 							4,
-							(int) anchorBindingItem.c(),
+							(int) anchorBindingItem.getTime(),
 							ycPos);
 
 					tickerList.add(addCornerSignTicker);
@@ -331,7 +331,7 @@ public class AnchorAdHelper
 
             // Key format "<type>_<index>" must match what getAnchorBindings and getHlsUrl build
             // from an AdRequest, where a ZC index of -1 maps to 0.
-            anchorBindingsByType.put(type + "_" + bindingIndex, anchorBindingItem.d());
+            anchorBindingsByType.put(type + "_" + bindingIndex, anchorBindingItem.getAnchorSlots());
 		}
 
 		// 根据开关丢弃部分超级角标广告，并记录当前超级角标广告
@@ -339,11 +339,11 @@ public class AnchorAdHelper
             Iterator<AnchorSlot> slotIterator = superCornerAnchorSlots.iterator();
             while (slotIterator.hasNext()) {
                 AnchorSlot slot = slotIterator.next();
-                Anchor anchor = slot.j();
+                Anchor anchor = slot.getAnchor();
                 if(anchor == null) continue;
 
                 // 整片
-                if(anchor.i() == -1) {
+                if(anchor.getInterval() == -1) {
                     if(!AdToggle.getInstance().isSuperCornerAdEnable()) {
                         slotIterator.remove();
                     }
@@ -450,17 +450,16 @@ public class AnchorAdHelper
 				for (AnchorSlot bindingItem : midrollAds) {
 					if (bindingItem == null)
 						continue;
-					NewAnchorBindingItem anchorBindingItem = getAnchorBindingItem(bindingItem.a());
+					NewAnchorBindingItem anchorBindingItem = getAnchorBindingItem(bindingItem.getSceneId());
 					if (anchorBindingItem == null)
 						continue;
 
 					AdItem adItem = findAdItem(bindingItem);
-					long start = anchorBindingItem.c();
-					long addition = adItem == null ? 0 : adItem
-							.a(bindingItem.c());
+					long start = anchorBindingItem.getTime();
+					long addition = adItem == null ? 0 : adItem.getCreativeDuration(bindingItem.getImageUrl());
 					// With no material duration the binding's own end time is used; e.g. start
 					// 60000 plus duration 15000 gives end 75000.
-					long end = addition == 0 ? anchorBindingItem.h()
+					long end = addition == 0 ? anchorBindingItem.getEndTime()
 							: start + addition;
 					AdLogger.i(TAG, "startTime: " + start + ", endTime: " + end);
 					// Windows with start 0 or below, or with a non-positive length, are dropped.
@@ -493,17 +492,17 @@ public class AnchorAdHelper
 				for (AnchorSlot bindingItem : thlsAds) {
 					if (bindingItem == null)
 						continue;
-					NewAnchorBindingItem anchorBindingItem = getAnchorBindingItem(bindingItem.a());
+					NewAnchorBindingItem anchorBindingItem = getAnchorBindingItem(bindingItem.getSceneId());
 					if (anchorBindingItem == null)
 						continue;
 
 					AdItem adItem = findAdItem(bindingItem);
 
 					// 排除时间段整体的偏移量
-					long offset = bindingItem.m();
-					long start = bindingItem.h();
-					long addition = adItem == null ? 0 : adItem.a(bindingItem.c());
-					long end = (addition == 0 ? bindingItem.i() : start + addition);
+					long offset = bindingItem.getTimeOffset();
+					long start = bindingItem.getStartTime();
+					long addition = adItem == null ? 0 : adItem.getCreativeDuration(bindingItem.getImageUrl());
+					long end = (addition == 0 ? bindingItem.getEndTime() : start + addition);
 					AdLogger.i(TAG, "startTime: " + start + ", endTime: " + end);
 					if (start <= 0 || end <= start)
 						continue;
@@ -537,7 +536,7 @@ public class AnchorAdHelper
 				for (AnchorSlot bindingItem : midrollAds) {
 					if (bindingItem == null)
 						continue;
-					NewAnchorBindingItem anchorBindingItem = getAnchorBindingItem(bindingItem.a());
+					NewAnchorBindingItem anchorBindingItem = getAnchorBindingItem(bindingItem.getSceneId());
 					if (anchorBindingItem == null)
 						continue;
 
@@ -546,38 +545,38 @@ public class AnchorAdHelper
 						continue;
 
 					// Items with f() == 1 never produce super-corner windows.
-					if(adItem.f() == 1)
+					if(adItem.getOid() == 1)
 						continue;
 
-					Anchor anchor = bindingItem.j();
+					Anchor anchor = bindingItem.getAnchor();
 					if(anchor == null)
 						continue;
 
 					// 锚点位置
-					long start = anchor.g();
+					long start = anchor.getBegin();
 					// 锚点时长
-					long duration = adItem.a(bindingItem.c());
+					long duration = adItem.getCreativeDuration(bindingItem.getImageUrl());
 
 					ExcludeInfo exclude = new ExcludeInfo();
 
-					if(bindingItem.l() == 1)
+					if(bindingItem.getIsTimeTarget() == 1)
 					{
 						exclude.isRealTime = true;
 						// 秒 >> 毫秒
-						exclude.startTime = bindingItem.k() * 1000L;
+						exclude.startTime = bindingItem.getTimeStamp() * 1000L;
 						exclude.endTime = exclude.startTime + duration;
 					} else
 					{
 						long end;
 						// 锚点为整片，排除时间为素材广告时长，若无则该角标广告忽视掉
-						if(anchor.i() == -1) {
+						if(anchor.getInterval() == -1) {
 							// 无时长
 							if(duration == 0)
 								continue;
 							end = start + duration;
 						} else {
 							// 锚点为贴片，结束时间为视频时长-尾部时长
-							end = getVideoDuration() * 1000L - anchor.h();
+							end = getVideoDuration() * 1000L - anchor.getEnd();
 							if(end < 0)
 								continue;
 							if(start > end)
@@ -695,13 +694,13 @@ public class AnchorAdHelper
 
 			// 获取soid
 			if (adItemList != null && adItemList.length > 0
-					&& adItemList[0].m() != null) {
-				adMonitor.d(Utils.getValueFromLink(adItemList[0].m().a(), "soid"));
+					&& adItemList[0].getReportItem() != null) {
+				adMonitor.d(Utils.getValueFromLink(adItemList[0].getReportItem().getUrl(), "soid"));
 			}
 
 			AnchorSlot[] anchorItemArray = getAnchorBindings(adRequest);
 			if (anchorItemArray != null && anchorItemArray.length > 0) {
-				adMonitor.e(anchorItemArray[0].a());
+				adMonitor.e(anchorItemArray[0].getSceneId());
 			}
 		}
 	}
@@ -727,15 +726,15 @@ public class AnchorAdHelper
 	public static AdItem findAdItem(AnchorSlot slot) {
 		AdItem adItem = null;
 		// Keys here must match the formats handleAnchorBinding uses when it fills the two maps.
-		if (slot.b() == 1) {
-			String key = slot.b() + "_" + slot.c();
+		if (slot.getOrderId() == 1) {
+			String key = slot.getOrderId() + "_" + slot.getImageUrl();
 			adItem = adItemMap.get(key);
 
 			AdLogger.d(TAG, "findAdItem:" + key + " return:" + adItem);
 		} else {
-			adItem = adItemMapById.get(String.valueOf(slot.b()));
+			adItem = adItemMapById.get(String.valueOf(slot.getOrderId()));
 
-			AdLogger.d(TAG, "findAdItem:" + slot.b() + " return:" + adItem);
+			AdLogger.d(TAG, "findAdItem:" + slot.getOrderId() + " return:" + adItem);
 		}
 
 		return adItem;
@@ -757,26 +756,26 @@ public class AnchorAdHelper
 			AdItem adItem = findAdItem(bindingItem);
 			if (adItem != null) {
 				// 设置百年顶缝的Anchor位置
-				if (AdConstants.eH.equals(adItem.g())) {
-					adItem.d(1);
+				if (AdConstants.eH.equals(adItem.getType())) {
+					adItem.setIndex(1);
 				} else {
-					adItem.d(j + 1);
+					adItem.setIndex(j + 1);
 				}
 
 				// 屏蔽 adItem 的 上报
 				disableReportItems(adItem);
 
 				adItemList.add(adItem);
-				CreativeItem creativeItem = adItem.t(bindingItem.c());
+				CreativeItem creativeItem = adItem.getCreativeItem(bindingItem.getImageUrl());
 				if (creativeItem != null) {
 					// 屏蔽素材的上报
 					disableCreativeReports(creativeItem);
-					adItem.a(creativeItem);
+					adItem.setCreativeItem(creativeItem);
 
 				}
 
-				adItem.c(bindingItem.d());
-				adItem.a(new ReportItem(bindingItem.e(), bindingItem.f()));
+				adItem.setLink(bindingItem.getLink());
+				adItem.setReportItem(new ReportItem(bindingItem.getReportUrl(), bindingItem.getReportTime()));
 			}
 		}
 
@@ -826,44 +825,44 @@ public class AnchorAdHelper
 
     private static void disableReportItems(AdItem item) {
         ReportItem[] reportItems = null;
-        if (null != item.m()) {
-            item.m().a(false);
+        if (null != item.getReportItem()) {
+            item.getReportItem().setPinged(false);
         }
 
-        if (null != item.v()) {
-            reportItems = item.v();
+        if (null != item.getSdkReportItems()) {
+            reportItems = item.getSdkReportItems();
             for (ReportItem reportItem : reportItems) {
-                reportItem.a(false);
+                reportItem.setPinged(false);
             }
         }
 
-        if (null != item.n()) {
-            reportItems = item.n();
+        if (null != item.getMmaReportItems()) {
+            reportItems = item.getMmaReportItems();
             for (ReportItem reportItem : reportItems) {
-                reportItem.a(false);
+                reportItem.setPinged(false);
             }
         }
     }
 
     private static void disableCreativeReports(CreativeItem creativeItem) {
         ReportItem[] reportItems = null;
-        if (null != creativeItem.f()) {
-            reportItems = creativeItem.f();
+        if (null != creativeItem.getSdkReports()) {
+            reportItems = creativeItem.getSdkReports();
             for (ReportItem reportItem : reportItems) {
-                reportItem.a(false);
+                reportItem.setPinged(false);
             }
         }
 
-        if (null != creativeItem.g()) {
-            reportItems = creativeItem.g();
+        if (null != creativeItem.getOtherReports()) {
+            reportItems = creativeItem.getOtherReports();
             for (ReportItem reportItem : reportItems) {
-                reportItem.a(false);
+                reportItem.setPinged(false);
             }
         }
     }
 
 	private static String buildAdItemKey(AdItem adItem){
-		return adItem.f() + "_" + adItem.af()[0].a();
+		return adItem.getOid() + "_" + adItem.getAnchorBindingItems()[0].getCreativeId();
 	}
 
 	private static String zeroIndexKey(String type) {
@@ -874,14 +873,14 @@ public class AnchorAdHelper
 		if(anchorBindingItem == null)
 			return;
 
-		String type = anchorBindingItem.e();
+		String type = anchorBindingItem.getAdType();
 
 		// 触发类型非0时跳过中插锚点
 		if(triggerAdType != 0 && AdConstants.cS.equals(type)){
 			return;
 		}
 
-		AnchorSlot[] slots = anchorBindingItem.d();
+		AnchorSlot[] slots = anchorBindingItem.getAnchorSlots();
 		if(slots == null || slots.length == 0)
 			return;
 
@@ -892,8 +891,8 @@ public class AnchorAdHelper
 			if(adItem != null && i == 0)
             {
                 // 设置锚点类型
-                anchorBindingItem.c(adItem.g());
-                anchorBindingItem.a(adItem.Q());
+                anchorBindingItem.setAdType(adItem.getType());
+                anchorBindingItem.setClosable(adItem.isTrueView());
             }
 		}
 	}

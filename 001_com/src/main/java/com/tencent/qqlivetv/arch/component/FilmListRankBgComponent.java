@@ -20,6 +20,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 public class FilmListRankBgComponent extends TVBaseComponent {
     ImageComponent backgroundImage;
     ImageComponent rankImage;
+    private ImageComponent placeholderElement;
 
     MarqueeTextDrawable titleText;
     // 影响头部水平空间分配
@@ -49,8 +50,9 @@ public class FilmListRankBgComponent extends TVBaseComponent {
         }
     }
 
-    protected void layoutPlaceholder() {
-        super.layoutPlaceholder();
+    @Override
+    protected void layoutDefaultBackground() {
+        super.layoutDefaultBackground();
         int w = getWidth();
         int h = getHeight();
         // The placeholder spreads 20 beyond each side of the component.
@@ -109,7 +111,7 @@ public class FilmListRankBgComponent extends TVBaseComponent {
 
         addElement(placeholderElement = ImageComponent.create());
 
-        setPlaceholderElement(placeholderElement);
+        setEasyDrawElement(placeholderElement);
         ((ImageComponent) placeholderElement).setDrawable(DrawableGetter.getDrawable(R.drawable.rankBackground));
     }
 

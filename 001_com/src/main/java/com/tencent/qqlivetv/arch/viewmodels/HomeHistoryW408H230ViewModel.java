@@ -138,7 +138,7 @@ public class HomeHistoryW408H230ViewModel extends InfoBindViewModel<CommHistoryV
             needsRefresh = true; // 稍后重新绑定数据
             return;
         }
-        bindData(new CommHistoryViewInfo());
+        onDataSet(new CommHistoryViewInfo());
     }
 
     @Override
@@ -161,7 +161,7 @@ public class HomeHistoryW408H230ViewModel extends InfoBindViewModel<CommHistoryV
             needsRefresh = true; // 稍后重新绑定数据
             return;
         }
-        bindData(new CommHistoryViewInfo());
+        onDataSet(new CommHistoryViewInfo());
     }
 
     // 更新观看记录
@@ -172,26 +172,26 @@ public class HomeHistoryW408H230ViewModel extends InfoBindViewModel<CommHistoryV
             needsRefresh = true; // 稍后重新绑定数据
             return;
         }
-        bindData(new CommHistoryViewInfo());
+        onDataSet(new CommHistoryViewInfo());
     }
 
     @Override
     public void onShow() {
         super.onShow();
         if (needsRefresh) {
-            // needsRefresh is cleared by updateData, so the deferred refresh runs at most once.
-            bindData(new CommHistoryViewInfo());
+            // needsRefresh is cleared by onUpdateUI, so the deferred refresh runs at most once.
+            onDataSet(new CommHistoryViewInfo());
         }
     }
 
     @Override
     public Action resolveAction() {
         Action action = super.resolveAction();
-        if(action != null && action.actionId != ActionId.ACTION_HISTORY.getValue()) {
+        if(action != null && action.actionId != ActionId.ACTION_HISTORY.value()) {
             TVCommonLog.isDebug();
             // Forces the history action whatever the base action carried. This mutates the action
             // object returned by super.
-            action.actionId = ActionId.ACTION_HISTORY.getValue();
+            action.actionId = ActionId.ACTION_HISTORY.value();
         }
         if (action != null) {
             if (action.actionArgs == null) {

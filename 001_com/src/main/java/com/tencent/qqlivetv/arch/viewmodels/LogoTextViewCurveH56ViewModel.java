@@ -24,7 +24,7 @@ import app.viewconvert.TextIconSizes;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import x5.ButtonData;
+import model.ButtonData;
 
 public class LogoTextViewCurveH56ViewModel extends RedDotViewModel {
 
@@ -58,7 +58,7 @@ public class LogoTextViewCurveH56ViewModel extends RedDotViewModel {
     protected boolean onUpdateUI(ButtonData data) {
         super.onUpdateUI(data);
         binding.setItem(data);
-        int[] size = TextIconSizes.getSize(data.c);
+        int[] size = TextIconSizes.getSize(data.iconType);
         textColorState.set(size[0]);
         // The icon and colour follow current focus, so a rebind while focused keeps the focused
         // look.
@@ -121,8 +121,8 @@ public class LogoTextViewCurveH56ViewModel extends RedDotViewModel {
     }
 
     @Override
-    protected void onActive(TVLifecycleOwner owner) {
-        super.onActive(owner);
+    public void onShow() {
+        super.onShow();
         // The flag is cleared before refreshing, so each deferred refresh runs only once.
         if (pendingRefresh13) {
             pendingRefresh13 = false;
@@ -142,7 +142,7 @@ public class LogoTextViewCurveH56ViewModel extends RedDotViewModel {
         if (binding.getItem() == null) {
             return;
         }
-        boolean showRedDot = RedDotManager2.getInstance().isInfoVisible(binding.getItem().n);
+        boolean showRedDot = RedDotManager2.getInstance().isInfoVisible(binding.getItem().redDotInfo);
         redDotVisible.set(showRedDot);
     }
 }

@@ -504,7 +504,8 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
             }
         }
 
-        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        @Override
+        public final void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, RecyclerView.State state) {
             int itemPos = parent.getChildAdapterPosition(view);
             RecyclerView.Adapter adapter = parent.getAdapter();
 
@@ -516,7 +517,7 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
         }
 
         @Override
-        public final void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public final void onDraw(Canvas c, androidx.recyclerview.widget.RecyclerView parent, RecyclerView.State state) {
             if (parent.getLayoutManager() == null) {
                 return;
             }
@@ -735,7 +736,7 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
                 break;
         }
         //记录lastEventType
-        if (event.getEventType().isStateEvent()) {
+        if (event.getEventType().isViewEvent()) {
             lastEventType = event.getEventType();
         }
     }

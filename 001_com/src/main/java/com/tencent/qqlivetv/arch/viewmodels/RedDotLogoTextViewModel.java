@@ -71,7 +71,7 @@ public class RedDotLogoTextViewModel extends RedDotViewModel {
     @Override
     protected boolean onUpdateUI(ButtonData data) {
         super.onUpdateUI(data);
-        binding.setButtonData(data);
+        binding.setNetworkInfo(data);
         colorValue.set(TextIconSizes.getSize(data.iconType)[0]);
         ImageCard style = getCssData();
         if (style instanceof TextStyleBase) {
@@ -118,7 +118,7 @@ public class RedDotLogoTextViewModel extends RedDotViewModel {
         // Only a count of exactly 1 triggers a refresh. While inactive, the refresh is only
         // remembered and then replayed in onShow.
         if (countHolder == null || countHolder.getCount() != 1) return;
-        if (isLifecycleActive()) {
+        if (isShowing()) {
             refreshRedDot();
         } else {
             redDotPending = true;
@@ -126,8 +126,8 @@ public class RedDotLogoTextViewModel extends RedDotViewModel {
     }
 
     @Override
-    protected void onShow(TVLifecycleOwner tvLifecycleOwner) {
-        super.onShow(tvLifecycleOwner);
+    public void onShow() {
+        super.onShow();
         if (redDotPending) {
             redDotPending = false;
             refreshRedDot();
@@ -135,8 +135,8 @@ public class RedDotLogoTextViewModel extends RedDotViewModel {
     }
 
     @Override
-    protected void onHide(TVLifecycleOwner tvLifecycleOwner) {
-        super.onHide(tvLifecycleOwner);
+    public void onHide() {
+        super.onHide();
     }
 
     @Override

@@ -200,7 +200,7 @@ public class FilmListPosterCardW512H334Component extends BaseComponent {
         colorView.setRoundType(RoundType.ALL);
         colorView.setColor(DrawableGetter.getColor(ResourceIds.panelColor));
         addElement(placeholder);
-        setPlaceholderElement(placeholder);
+        setEasyDrawElement(placeholder);
     }
 
     /**

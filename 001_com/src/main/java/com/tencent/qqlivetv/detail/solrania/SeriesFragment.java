@@ -274,9 +274,9 @@ public class SeriesFragment extends TvWidgetFragment
         detailAdapter.setClickCallback(clickCallback);
 
         binding.detailRecyclerView.setItemAnimator(null);
-        binding.detailRecyclerView.setFocusBoundary(true, 17);
-        binding.detailRecyclerView.setFocusBoundary(true, 66);
-        binding.detailRecyclerView.setFocusBoundary(true, 33);
+        binding.detailRecyclerView.setFocusBoundaryBlocked(true, 17);
+        binding.detailRecyclerView.setFocusBoundaryBlocked(true, 66);
+        binding.detailRecyclerView.setFocusBoundaryBlocked(true, 33);
 
         // An Integer.MAX_VALUE item limit is stored on the list through item_limit_tag.
         binding.detailRecyclerView.setTag(R.id.item_limit_tag, Integer.MAX_VALUE);
@@ -303,10 +303,10 @@ public class SeriesFragment extends TvWidgetFragment
         sideAdapter.setClickCallback(clickCallback);
 
         binding.sideRecyclerView.setItemAnimator(null);
-        binding.sideRecyclerView.setFocusBoundary(true, 17);
-        binding.sideRecyclerView.setFocusBoundary(true, 66);
-        binding.sideRecyclerView.setFocusBoundary(true, 33);
-        binding.sideRecyclerView.setFocusBoundary(true, 130);
+        binding.sideRecyclerView.setFocusBoundaryBlocked(true, 17);
+        binding.sideRecyclerView.setFocusBoundaryBlocked(true, 66);
+        binding.sideRecyclerView.setFocusBoundaryBlocked(true, 33);
+        binding.sideRecyclerView.setFocusBoundaryBlocked(true, 130);
 
         binding.sideRecyclerView.setTag(R.id.item_limit_tag, Integer.MAX_VALUE);
         binding.sideRecyclerView.setAdvancedClip(1);

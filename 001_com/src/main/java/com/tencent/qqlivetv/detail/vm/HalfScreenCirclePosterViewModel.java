@@ -43,7 +43,7 @@ public class HalfScreenCirclePosterViewModel extends BaseComponentViewModel<Star
      * State 1 and focus share the focused color; subtitle colors change only in large mode.
      */
     private void updateFocusColors() {
-        boolean pressed = isStateSet(1);
+        boolean pressed = getStateFlag(1);
         if (pressed) {
             getComponent().setTitleColor(getItemView().getResources().getColor(ResourceIds.focusedTitle));
             if (large) {
@@ -131,14 +131,14 @@ public class HalfScreenCirclePosterViewModel extends BaseComponentViewModel<Star
     }
 
     @Override
-    protected void onSelectedChanged(int state) {
-        super.onSelectedChanged(state);
+    protected void onStateChanged(int state) {
+        super.onStateChanged(state);
         updateFocusColors();
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    public void onShow() {
+        super.onShow();
         updateSize();
     }
 

@@ -28,10 +28,10 @@ public class LogoTextH556W96RectViewModel extends BaseComponentViewModel<ItemBin
     }
 
     @Override
-    protected boolean performBind(ItemBinding data) {
+    protected boolean bindData(ItemBinding data) {
         // The base bind runs first so item info and state are in place before the size and text
         // are applied.
-        super.performBind(data);
+        super.bindData(data);
         setItemInfo(data.getItemInfo());
         applyDefaultSize();
 
@@ -82,7 +82,7 @@ public class LogoTextH556W96RectViewModel extends BaseComponentViewModel<ItemBin
 
         if (focused) {
             getComponent().setFocusDrawable(DrawableGetter.getDrawable(
-                    getUiType().getFocusResId(R.drawable.focus_primary, R.drawable.focus_secondary,
+                    getUiType().selectQuad(R.drawable.focus_primary, R.drawable.focus_secondary,
                             R.drawable.focus_primary, R.drawable.focus_tertiary)));
         } else {
             getComponent().setFocusDrawable(null);
@@ -90,9 +90,9 @@ public class LogoTextH556W96RectViewModel extends BaseComponentViewModel<ItemBin
 
         if (selected) {
             getComponent().setLogoDrawable(DrawableGetter.getDrawable(
-                    getUiType().getResId(R.drawable.logo_primary, R.drawable.logo_secondary)));
+                    getUiType().selectPair(R.drawable.logo_primary, R.drawable.logo_secondary)));
             getComponent().setBadgeDrawable(DrawableGetter.getDrawable(
-                    getUiType().getResId(R.drawable.badge_primary, R.drawable.badge_secondary)));
+                    getUiType().selectPair(R.drawable.badge_primary, R.drawable.badge_secondary)));
         } else {
             getComponent().setLogoDrawable(null);
             getComponent().setBadgeDrawable(null);
@@ -101,10 +101,10 @@ public class LogoTextH556W96RectViewModel extends BaseComponentViewModel<ItemBin
         // Focus wins over selection for the text color: a focused, selected cell uses the focused
         // color.
         if (focused) {
-            getComponent().setTextColor(getRootView().getResources().getColor(getUiType().getColorResId(
+            getComponent().setTextColor(getRootView().getResources().getColor(getUiType().selectPair(
                     R.color.dark90, R.color.white_a0)));
         } else if (selected) {
-            getComponent().setTextColor(getRootView().getResources().getColor(getUiType().getColorResId(
+            getComponent().setTextColor(getRootView().getResources().getColor(getUiType().selectPair(
                     R.color.white, R.color.red0)));
         } else {
             getComponent().setTextColor(getRootView().getResources().getColor(

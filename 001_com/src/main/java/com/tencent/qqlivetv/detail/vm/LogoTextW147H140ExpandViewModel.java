@@ -55,7 +55,7 @@ public class LogoTextW147H140ExpandViewModel extends BaseComponentViewModel<Logo
     }
 
     @Override
-    protected boolean performBind(LogoTextViewInfo data) {
+    protected boolean bindData(LogoTextViewInfo data) {
         currentInfo = data;
         applyLayoutSize();
 
@@ -107,7 +107,7 @@ public class LogoTextW147H140ExpandViewModel extends BaseComponentViewModel<Logo
         loadLogo(data.logoBgPic, 0, getComponent().getPosterImage(), getComponent()::setPosterDrawable);
 
         // The base bind runs last, after the component has been filled in.
-        return super.performBind(data);
+        return super.bindData(data);
     }
 
     protected void applyDefaultSize() {
@@ -161,7 +161,7 @@ public class LogoTextW147H140ExpandViewModel extends BaseComponentViewModel<Logo
 
         long currentTimeSync = RenbeLixManager.getInstance().getCurrentTimeSync();
         // at most one show per expire period
-        boolean limitReached = OperationBubbleUtil.isLimitReached(record, 1,
+        boolean limitReached = OperationBubbleUtil.shouldShowBubble(record, 1,
                 currentTimeSync,
                 TimeUnit.SECONDS.toMillis(bubbleInfo.expireTime));
         return !limitReached;
@@ -275,15 +275,15 @@ public class LogoTextW147H140ExpandViewModel extends BaseComponentViewModel<Logo
     private void updateFocusStyle() {
         // getRootView is called without a null check, so this must only run once the view exists.
         if (getRootView().hasFocus()) {
-            getComponent().setTextColor((DrawableGetter.getColor(getUiType().getColorResId(
+            getComponent().setTextColor((DrawableGetter.getColor(getUiType().selectPair(
                     R.color.dark90, R.color.white_a0))));
             getComponent().setFocusFrameDrawable(DrawableGetter.getDrawable(
-                    getUiType().getFocusResId(R.drawable.focus_primary, R.drawable.focus_secondary,
+                    getUiType().selectQuad(R.drawable.focus_primary, R.drawable.focus_secondary,
                             R.drawable.focus_primary, R.drawable.focus_tertiary)));
         } else {
             // On losing focus, only the title color is reset; the text color and focus frame keep
             // their focused values.
-            getComponent().setTitleColor(DrawableGetter.getColor(getUiType().getColorResId(R.color.title_default, R.color.title_default)));
+            getComponent().setTitleColor(DrawableGetter.getColor(getUiType().selectPair(R.color.title_default, R.color.title_default)));
         }
     }
 

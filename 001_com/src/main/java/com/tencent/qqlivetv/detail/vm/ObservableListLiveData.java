@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.paging.PagedCallback;
 
-import paging.CallbackList;
+import app.paging.PagedList;
 
 import java.util.List;
 
@@ -33,14 +33,14 @@ public class ObservableListLiveData<T, L extends List> extends PagedCallback imp
     }
 
     private void registerListener(L data) {
-        if (data instanceof CallbackList) {
-            ((CallbackList) data).addCallback(this);
+        if (data instanceof PagedList) {
+            ((PagedList) data).addCallback(this);
         }
     }
 
     private void unregisterListener(L data) {
-        if (data instanceof CallbackList) {
-            ((CallbackList) data).removeCallback(this);
+        if (data instanceof PagedList) {
+            ((PagedList) data).removeCallback(this);
         }
     }
 

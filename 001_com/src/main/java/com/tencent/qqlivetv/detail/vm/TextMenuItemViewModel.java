@@ -62,7 +62,7 @@ public class TextMenuItemViewModel extends BaseComponentViewModel<TextMenuItemVi
         if (extraParams != null) {
             reportExtras.putAll(extraParams);
         }
-        DatongReportHelper.reportBlockExposure(getItemView(), "sub_tab",
+        DatongReportHelper.reportElementImpression(getItemView(), "sub_tab",
                 DatongReportHelper.buildReportData(reportModuleInfo, reportExtras, true));
     }
 
@@ -71,10 +71,10 @@ public class TextMenuItemViewModel extends BaseComponentViewModel<TextMenuItemVi
      * ready, so callers repeat it on every state change.
      */
     private void updateColors() {
-        if (!getComponent().isReady()) return;
+        if (!getComponent().isCreated()) return;
         if (getItemView().hasFocus()) {
-            getComponent().setTextColor(getItemView().getResources().getColor(getUiType().colorFor(ResourceIds.focusText, ResourceIds.focusTextAlt)));
-            getComponent().setIcon(DrawableGetter.getDrawable(getUiType().drawableFor(R.drawable.menuFocused, R.drawable.menuFocusedAlt)));
+            getComponent().setTextColor(getItemView().getResources().getColor(getUiType().selectPair(ResourceIds.focusText, ResourceIds.focusTextAlt)));
+            getComponent().setIcon(DrawableGetter.getDrawable(getUiType().selectPair(R.drawable.menuFocused, R.drawable.menuFocusedAlt)));
             // Focus always clears the badge; in state 1 the badge is left as it is.
             getComponent().setBadge(null);
         } else {
@@ -85,11 +85,11 @@ public class TextMenuItemViewModel extends BaseComponentViewModel<TextMenuItemVi
             } else {
                 getComponent().setIcon(null);
             }
-            if (isStateSet(1)) {
-                getComponent().setTextColor(getItemView().getResources().getColor(getUiType().colorFor(ResourceIds.selectedText, ResourceIds.selectedTextAlt)));
+            if (getStateFlag(1)) {
+                getComponent().setTextColor(getItemView().getResources().getColor(getUiType().selectPair(ResourceIds.selectedText, ResourceIds.selectedTextAlt)));
             } else {
                 getComponent().setBadge(null);
-                if (isStateSet(2)) {
+                if (getStateFlag(2)) {
                     getComponent().setTextColor(getItemView().getResources().getColor(ResourceIds.primaryText));
                 } else {
                     getComponent().setTextColor(getItemView().getResources().getColor(ResourceIds.normalText));
@@ -151,14 +151,14 @@ public class TextMenuItemViewModel extends BaseComponentViewModel<TextMenuItemVi
     }
 
     @Override
-    protected void onSelectedChanged(int state) {
-        super.onSelectedChanged(state);
+    protected void onStateChanged(int state) {
+        super.onStateChanged(state);
         updateColors();
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    public void onShow() {
+        super.onShow();
         updateColors();
     }
 

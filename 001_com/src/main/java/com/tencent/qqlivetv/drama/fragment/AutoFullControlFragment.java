@@ -336,8 +336,8 @@ public class AutoFullControlFragment extends ReportAndroidXFragment implements W
         // Delay comes from config, with 2s for feeds players and 5s otherwise as the defaults;
         // e.g. a config of 3 seconds yields 3000 ms.
         return isFeeds
-                ? TimeUnit.SECONDS.toMillis(CommonCfgUtils.getFeedsAutoFullDelaySeconds(2)) :
-                TimeUnit.SECONDS.toMillis(CommonCfgUtils.getAutoFullDelaySeconds(5));
+                ? TimeUnit.SECONDS.toMillis(CommonCfgUtils.getFeedsClearScreenTimer(2)) :
+                TimeUnit.SECONDS.toMillis(CommonCfgUtils.getImmerseClearScreenTimer(5));
     }
 
     public static void injectIntoFragment(Fragment fragment) {
@@ -364,7 +364,7 @@ public class AutoFullControlFragment extends ReportAndroidXFragment implements W
 
     private boolean canAutoFull() {
         // 校验播放器，无效播放器不做切全屏
-        if(!playerReady || !playModel.isValid()) {
+        if(!playerReady || !playModel.isPlaying()) {
             return false;
         }
 

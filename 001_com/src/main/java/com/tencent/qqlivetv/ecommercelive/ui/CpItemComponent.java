@@ -70,14 +70,14 @@ public class CpItemComponent extends TVBaseComponent {
   }
 
   @Override
-  protected void onClearData() {
-    super.onClearData();
+  protected void onReset() {
+    super.onReset();
     // The flag is reset so that after reuse the next setFocused call is treated as a change.
     focused = false;
   }
 
-
-  public void setFocused(boolean focused) {
+  @Override
+  protected void onFocusChanged(boolean focused) {
     // Only a change in state gets through. Repeated calls with the same value do nothing.
     if (this.focused != focused) {
       this.focused = focused;

@@ -19,8 +19,11 @@ import com.tencent.qqlive.constants.AppFilePaths;
 import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlivetv.GlobalManager;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.open.GaldaZoParser;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
+import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.start.HatcherManager;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
@@ -40,6 +43,7 @@ import java.util.List;
 import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+import ad.AdData;
 import ad.SplashLogoRequest;
 
 /**
@@ -63,24 +67,24 @@ public class TVADUtil {
         TVCommonLog.i(TAG, "splash doAdClick isSplashAd = " + isSplash);
 
         if (!TextUtils.isEmpty(data)) {
-            TVADData adItemData = new TVADData();
-            adItemData.parseAdData(data);
-            String action = adItemData.mAction;
+            AdData adItemData = new AdData();
+            adItemData.parseJson(data);
+            String action = adItemData.openSchemeData;
             if (!TextUtils.isEmpty(action)) {
 
                 // Marks the ad as the first VIP source before jumping, so the jump target sees it
                 // already set.
                 VipSourceManager.getInstance().setFirstSource(724);
 
-                jumpFromAD(context, adItemData.mType, adItemData.getJumpTo(),
-                        adItemData.mAction);
-                AdManager.getAdUtil().doClickPing(adItemData.mOid); // 点击打点,normal
+                jumpFromAD(context, adItemData.openSchemeType, adItemData.getPageType(),
+                        adItemData.openSchemeData);
+                AdManager.getAdUtil().doClickPing(adItemData.id); // 点击打点,normal
                 if (isSplash) {
                     // Splash clicks get an extra ping on top of the normal click ping; onShowAd
                     // sends the matching show ping.
-                    AdManager.getAdUtil().doMindPing(adItemData.mOid, "10306");
+                    AdManager.getAdUtil().doMindPing(adItemData.id, "10306");
                 }
-                TVCommonLog.i(TAG, "advertisement click report." + "oid=" + adItemData.mOid);
+                TVCommonLog.i(TAG, "advertisement click report." + "oid=" + adItemData.id);
             }
         } else {
             TVCommonLog.e(TAG, "doAdClick.data is null.");
@@ -89,10 +93,10 @@ public class TVADUtil {
 
     public static void onShowAd(Context context, String data) {
         if (!TextUtils.isEmpty(data)) {
-            TVADData adItemData = new TVADData();
-            adItemData.parseAdData(data);
-            AdManager.getAdUtil().doMindPing(adItemData.mOid, "10305");
-            TVCommonLog.i(TAG, "advertisement show report." + "oid=" + adItemData.mOid);
+            AdData adItemData = new AdData();
+            adItemData.parseJson(data);
+            AdManager.getAdUtil().doMindPing(adItemData.id, "10305");
+            TVCommonLog.i(TAG, "advertisement show report." + "oid=" + adItemData.id);
         } else {
             TVCommonLog.i(TAG, "onShowAd.data is null.");
         }
@@ -455,8 +459,8 @@ public class TVADUtil {
                 @Override
                 public void run() {
                     SplashLogoRequest request = new SplashLogoRequest(logoUrl);
-                    GlobalManager.getInstance().getAppEngine().get(request,
-                            new AppResponseHandler<Bitmap>() {
+                    InterfaceTools.netWorkService().get(request,
+                            new ITVResponse<Bitmap>() {
                                 @Override
                                 public void onSuccess(final Bitmap data, boolean isCache) {
                                     if (data != null) {
@@ -497,7 +501,7 @@ public class TVADUtil {
                                 }
 
                                 @Override
-                                public void onFailure(RespErrorData errData) {
+                                public void onFailure(TVRespErrorData errData) {
                                     TVCommonLog.i("AppResponseHandler", "doDownLoadSplashLogo.fail.");
                                 }
                             });

@@ -11,4 +11,9 @@ public interface VarietyCoverCallback<T> {
     boolean hasNext();
 
     T next();
+
+    /**
+     * The column whose covers these are.
+     */
+    String getColumnId();
 }

@@ -13,6 +13,7 @@ import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.utils.TVErrorTips;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.android.AndroidTVManager;
+import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.capability.CapabilityProxy;
 import com.tencent.qqlivetv.model.devicefunction.DeviceFunctionManager;
@@ -105,7 +106,8 @@ public class VideoConfigParser implements ConfigParser {
                                         // manager is not ready, because getDeviceFunction needs
                                         // it.
                                         if (!GlobalManager.isInit()) {
-                                            AndroidTVManager.initNetworkLib(TvBaseHelper.getContext());
+                                            TVUtils.initDnsResolverIfNeed(TvBaseHelper.getContext());
+                                            GlobalManager.init(TvBaseHelper.getContext(), 2, true, null);
                                         }
                                         DeviceFunctionManager.getInstance().getDeviceFunction();
                                     }
@@ -287,7 +289,7 @@ public class VideoConfigParser implements ConfigParser {
                     } else if (TextUtils.equals(configName, "process_restart_control")) {
                         TVCommonLog.i(TAG, "PROCESS_RESTART_CONTROL " + configValue);
                         DefaultPreferenceUtils.setValueAsync(QQLiveApplication.getAppContext(), "process_restart_control", configValue);
-                        OperationMonitor.getInstance().updateConfig();
+                        OperationMonitor.getInstance().initConfig();
                     } else if (TextUtils.equals(configName, "is_support_auto_boot")) {
                         TVCommonLog.i(TAG, "IS_SUPPORT_AUTO_BOOT value: " + configValue);
                         // Only an explicit "0" disables auto boot. Any other value leaves the

@@ -21,7 +21,7 @@ public class ElementShowReporter implements Runnable {
     @NonNull
     private final Handler mHandler;
     @Nullable
-    private a_2 mAction;
+    private ReportAction mAction;
     private boolean mReported = false;
 
     private ElementShowReporter(@NonNull View target) {
@@ -52,7 +52,7 @@ public class ElementShowReporter implements Runnable {
         // reporter.
         if (view != null && get(view) == this) {
             if (mAction != null) {
-                mAction.a(view);
+                mAction.onReport(view);
             }
             // This is set even without an action, so hasReported becomes true after 500 ms of
             // visibility either way.
@@ -60,7 +60,7 @@ public class ElementShowReporter implements Runnable {
         }
     }
 
-    private void setAction(@NonNull a_2 action) {
+    private void setAction(@NonNull ReportAction action) {
         mAction = action;
     }
 
@@ -74,7 +74,7 @@ public class ElementShowReporter implements Runnable {
      * @param view View
      * @param action 设置上报动作
      */
-    public static void setReportAction(@NonNull View view, @NonNull a_2 action) {
+    public static void setReportAction(@NonNull View view, @NonNull ReportAction action) {
         getOrCreate(view).setAction(action);
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.model.shortvideo;
 
 import android.support.annotation.CallSuper;
-import android.support.v7.widget.RecyclerView;
+import com.tencent.qqlivetv.widget.RecyclerView;
 
 import com.tencent.qqlivetv.widget.gridview.OnChildViewHolderSelectedListener;
 
@@ -18,10 +18,10 @@ public abstract class OnSelectionChangedListener extends OnChildViewHolderSelect
 
     @Override
     @CallSuper
-    public void a(RecyclerView parent,
+    public void onChildViewHolderSelected(RecyclerView parent,
                   RecyclerView.ViewHolder child,
                   int position, int subposition) {
-        super.a(parent, child, position, subposition);
+        super.onChildViewHolderSelected(parent, child, position, subposition);
         if (position != mCurrentSelection) {
             // The callback runs before the stored position is updated. Inside onSelectionChanged,
             // the old value is still the current one.
@@ -32,10 +32,10 @@ public abstract class OnSelectionChangedListener extends OnChildViewHolderSelect
 
     @Override
     @CallSuper
-    public void b(RecyclerView parent,
+    public void onChildViewHolderSelectedAndPositioned(RecyclerView parent,
                   RecyclerView.ViewHolder child,
                   int position, int subposition) {
-        super.b(parent, child, position, subposition);
+        super.onChildViewHolderSelectedAndPositioned(parent, child, position, subposition);
         if (position != mCurrentSelection) {
             onSelectionChanged(mCurrentSelection, position);
             mCurrentSelection = position;

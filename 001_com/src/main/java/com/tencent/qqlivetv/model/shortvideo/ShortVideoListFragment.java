@@ -46,7 +46,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import stateaction.ReportAction;
 
 public abstract class ShortVideoListFragment extends BaseShortVideoListFragment {
     private static final String TAG = "ShortVideoListFragment";

@@ -254,8 +254,8 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
         }
 
         // 焦点动画
-        VisibilityAnimator.animateFocus(logoImage, hasFocus, 1.1f, hasFocus ? 550 : 300);
-        VisibilityAnimator.animateFocus(nameText, hasFocus, 1.1f, hasFocus ? 550 : 300);
+        VisibilityAnimator.animateScale(logoImage, hasFocus, 1.1f, hasFocus ? 550 : 300);
+        VisibilityAnimator.animateScale(nameText, hasFocus, 1.1f, hasFocus ? 550 : 300);
     }
 
     private void applyTeamFocusStyle(TVCompatTextView nameText, TVCompatImageView logoImage) {

@@ -48,7 +48,7 @@ public class MultiSectionSearchRankListMenuItemComponent extends AbstractVertica
         addElement(focusBackground, backgroundImage, titleText);
 
         setUnFocusElement(focusBackground);
-        setFocusElement(backgroundImage);
+        setFocusedElement(backgroundImage);
 
         // Re-applies the stored ids now that elements exist; setters called earlier only saved the
         // id.
@@ -116,18 +116,16 @@ public class MultiSectionSearchRankListMenuItemComponent extends AbstractVertica
     }
 
     @Override
-    public void onStatesRefreshed() {
-        super.onStatesRefreshed();
+    public void onRefresh() {
+        super.onRefresh();
         //更新文字颜色
         updateTextColor(getStates());
     }
 
-    @Override
     public void onSelectedPositionChanged(int position) {
 
     }
 
-    @Override
     public void onFocusedPositionChanged(int position) {
 
     }
@@ -137,18 +135,58 @@ public class MultiSectionSearchRankListMenuItemComponent extends AbstractVertica
      * the selected colour for ACCENT_DEFAULT or FOCUS_OUTLINE and the normal colour else.
      */
     private void updateTextColor(int[] states) {
-        if (FocusStateStyles.FOCUS_PRIMARY.matches(states)) {
+        if (FocusStateStyles.FOCUS_PRIMARY.isActive(states)) {
             titleText.setTextColor(focusTextColor);
             titleText.setFakeBold(highlighted);
         } else {
             titleText.setFakeBold(false);
 
-            if (FocusStateStyles.ACCENT_DEFAULT.matches(states) || FocusStateStyles.FOCUS_OUTLINE.matches(states)) {
+            if (FocusStateStyles.ACCENT_DEFAULT.isActive(states) || FocusStateStyles.FOCUS_OUTLINE.isActive(states)) {
                 titleText.setTextColor(activeTextColor);
             } else {
                 titleText.setTextColor(normalTextColor);
             }
         }
+    }
+
+    /**
+     * The focused look: backgroundImage is the element shown while focused.
+     */
+    @Override
+    public void setFocusedBackground(Drawable drawable) {
+        if (isCreated()) {
+            backgroundImage.setDrawable(drawable);
+        }
+        invalidate();
+    }
+
+    @Override
+    public void setFocusedTextColor(int focusedColor) {
+        focusTextColor = focusedColor;
+        if (isCreated()) {
+            updateTextColor(getStates());
+        }
+        invalidate();
+    }
+
+    @Override
+    public void setSelectedTextColor(int selectedColor) {
+        activeTextColor = selectedColor;
+        if (isCreated()) {
+            updateTextColor(getStates());
+        }
+        invalidate();
+    }
+
+    /**
+     * The selected state itself comes from the host view's states; only the look is refreshed.
+     */
+    @Override
+    public void setItemSelected(boolean selected) {
+        if (isCreated()) {
+            updateTextColor(getStates());
+        }
+        invalidate();
     }
 
     @Override

@@ -72,7 +72,6 @@ public class TimeAndLogoComponent extends TVBaseComponent {
         baseSize.setSize(paddingStart, 98);
     }
 
-    @Override
     public boolean isSizeFixed() {
         return true;
     }

@@ -65,6 +65,25 @@ public abstract class BaseGridView extends RecyclerView {
         return mLayoutManager;
     }
 
+    private boolean animateChildLayout = true;
+    private ItemAnimator savedItemAnimator;
+
+    /**
+     * Turns the animation of child layout changes off or on: off sets the item animator aside,
+     * on puts the one set aside back.
+     */
+    public void setAnimateChildLayout(boolean animateChildLayout) {
+        if (this.animateChildLayout != animateChildLayout) {
+            this.animateChildLayout = animateChildLayout;
+            if (!animateChildLayout) {
+                savedItemAnimator = getItemAnimator();
+                super.setItemAnimator(null);
+            } else {
+                super.setItemAnimator(savedItemAnimator);
+            }
+        }
+    }
+
     /**
      * The grid's own manager while it is set, else null.
      */

@@ -116,7 +116,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
     }
 
     private void restoreSmallWindowIfNeeded() {
-        AbstractPlayerFragment<?> fragment = this.playerFragment;
+        AbstractPlayerFragment<?, ?> fragment = this.playerFragment;
         if (fragment == null || fragment.isUninitialized()) {
             return;
         }
@@ -139,11 +139,11 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
         if (!TextUtils.isEmpty(id)) {
             id = DatongReportHelper.notNull(id);
             DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "pg_cid", id);
-            DatongReportHelper.putReportParam(OnePageUtils.getPlayerLayer3(this.page), "pg_cid", id);
+            DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "pg_cid", id);
         }
         String vid = DatongReportHelper.notNull(playlist.getVid());
         DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "pg_vid", vid);
-        DatongReportHelper.putReportParam(OnePageUtils.getPlayerLayer3(this.page), "pg_vid", vid);
+        DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "pg_vid", vid);
     }
 
     private PlayerLayer getPlayerLayer() {
@@ -156,7 +156,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
     }
 
     private void notifyPlayerFragment() {
-        AbstractPlayerFragment<?> fragment = this.playerFragment;
+        AbstractPlayerFragment<?, ?> fragment = this.playerFragment;
         if (fragment == null) {
             return;
         }
@@ -164,7 +164,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
     }
 
     private void releaseFragmentPlayer() {
-        AbstractPlayerFragment<?> fragment = this.playerFragment;
+        AbstractPlayerFragment<?, ?> fragment = this.playerFragment;
         if (fragment == null) {
             return;
         }
@@ -412,7 +412,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
     }
 
     private void setFullScreenIfNeeded() {
-        AbstractPlayerFragment<?> fragment = this.playerFragment;
+        AbstractPlayerFragment<?, ?> fragment = this.playerFragment;
         if (fragment == null || fragment.isUninitialized()) {
             return;
         }
@@ -539,7 +539,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
             } else if (((ModuleSupportPlayModel) playModel).getPlayController() != this) {
                 suspendCurrentModel();
             } else {
-                AbstractPlayerFragment<?> playFragment = getPlayerFragment();
+                AbstractPlayerFragment<?, ?> playFragment = getPlayerFragment();
                 // shouldSetModel is true when the incoming model is the one already held, which
                 // means only its readiness needs restoring.
                 if (this.playModel != playModel) {
@@ -698,7 +698,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
     private void reportPlayed(Boolean val) {
         if (val != null && val.booleanValue()) {
             DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "is_played", "1");
-            DatongReportHelper.putReportParam(OnePageUtils.getPlayerLayer3(this.page), "is_played", "1");
+            DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "is_played", "1");
         }
     }
 

@@ -787,7 +787,10 @@ public class DetailPlayerPresenter extends BasePresenter {
                 }
                 if (mMediaPlayerManager.getPlayerController().isVideoTrial() && !AccountProxy.isLogin()) {
                     WindowPlayerManager.getInstance().startLogin("103");
-                } else if (!AccountStrikeHelper.handleStrike(mMediaPlayerManager)) {
+                } else if (AccountStrikeHelper.isAccountStrikeNow()) {
+                    // A struck account gets the strike prompt instead of the pay page.
+                    PlayerUtils.notifyEvent(mTVMediaPlayerEventBus, "ACCOUNT_STRIKE_SHOW");
+                } else {
                     VideoCollection collection = mMediaPlayerVideoInfo.getVideoCollection();
                     String cid = collection != null ? collection.id : "";
                     WindowPlayerManager.getInstance().startPayPage(-1,

@@ -293,18 +293,18 @@ public class CmidrollAdController extends NormalAdController {
         for (NewAnchorBindingItem item : items) {
             if (AdConstants.CMIDROLL_LABEL.equals((item.getLabel())) || AdConstants.CMIDROLL_LABEL_ALT.equals((item.getLabel()))) {
                 if (item.getAnchorSlots() == null || item.getAnchorSlots().length == 0) {
-                    AdCoreLog.w(TAG, "handlerNewAdResponse with no orderListItem, sceneId:" + item.getBindingKey());
+                    AdCoreLog.w(TAG, "handlerNewAdResponse with no orderListItem, sceneId:" + item.getSceneId());
                     continue;
                 }
                 NewAnchorBindingItem.AnchorSlot slot = item.getAnchorSlots()[0];
                 AdItem adItem = AnchorAdHelper.findAdItem(slot);
                 if (adItem == null) {
-                    AdCoreLog.w(TAG, "handlerNewAdResponse with no adItem, sceneId:" + item.getBindingKey());
+                    AdCoreLog.w(TAG, "handlerNewAdResponse with no adItem, sceneId:" + item.getSceneId());
                     continue;
                 }
                 CmidrollPlayInfo playInfo = new CmidrollPlayInfo();
                 playInfo.setAdItem(adItem);
-                playInfo.setSceneId(item.getBindingKey());
+                playInfo.setSceneId(item.getSceneId());
                 playInfo.setCreativeId(slot.getImageUrl());
                 playInfo.setStartPosition(item.getPriority());
                 playInfo.setEndPosition(item.getWeight());

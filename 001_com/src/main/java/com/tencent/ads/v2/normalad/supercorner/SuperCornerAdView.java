@@ -1287,14 +1287,14 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
             }
 
             if (anchorBinding.getAnchorSlots() == null || anchorBinding.getAnchorSlots().length == 0) {
-                AdLogger.w(TAG, "handlerNewAdResponse with no orderListItem, sceneId:" + anchorBinding.getBindingKey());
+                AdLogger.w(TAG, "handlerNewAdResponse with no orderListItem, sceneId:" + anchorBinding.getSceneId());
                 continue;
             }
 
             NewAnchorBindingItem.AnchorSlot slot = anchorBinding.getAnchorSlots()[0];
             AdItem adItem = AnchorAdHelper.findAdItem(slot);
             if (adItem == null) {
-                AdLogger.w(TAG, "handlerNewAdResponse with no adItem, sceneId:" + anchorBinding.getBindingKey());
+                AdLogger.w(TAG, "handlerNewAdResponse with no adItem, sceneId:" + anchorBinding.getSceneId());
                 continue;
             }
 
@@ -1307,14 +1307,14 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
 
             Anchor anchor = slot.getAnchor();
             if (anchor == null) {
-                AdLogger.w(TAG, "handlerNewAdResponse with no anchor, sceneId:" + anchorBinding.getBindingKey());
+                AdLogger.w(TAG, "handlerNewAdResponse with no anchor, sceneId:" + anchorBinding.getSceneId());
                 continue;
             }
 
             // Priority is stored as the anchor begin and the binding key as the anchor id.
             // Duplicate keys are therefore dropped by addPlayInfoToList.
             anchor.setBegin(anchorBinding.getPriority());
-            anchor.setAnchorId(anchorBinding.getBindingKey());
+            anchor.setAnchorId(anchorBinding.getSceneId());
             playInfo.setAnchor(anchor);
             // Interval -1 maps to type 2. Anything else maps to type 1, which measures the end
             // back from the video end.

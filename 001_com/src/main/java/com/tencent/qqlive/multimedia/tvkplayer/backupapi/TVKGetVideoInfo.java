@@ -7,7 +7,7 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.aidl.TVKCGIVideoInfo;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKVideoInfoRequest;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKVideoInfoRequestCallback;
 import util.LogUtil;
-import com.tencent.qqlive.multimedia.tvkcommon.wrapper.TVKAuthorizer;
+import com.tencent.qqlive.mediaplayer.wrapper.SDKMgrWrapper;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.cgilogic.TVKCGIVideoInfoParser;
@@ -79,7 +79,7 @@ public class TVKGetVideoInfo {
             Map<String, String> extraRequestParamsMap) throws IllegalAccessException {
 
         // 鉴权失败，无法请求
-        if (!TVKAuthorizer.isAuthorized()) {
+        if (!SDKMgrWrapper.isAuthorized_()) {
             LogUtil.error(TAG, "inquireLiveInfo fail, because unAuthorized or authorized failed!");
             throw new IllegalAccessException("authorized failed");
         }
@@ -120,7 +120,7 @@ public class TVKGetVideoInfo {
             int formatType) throws IllegalAccessException {
         int result = -1;
         // 鉴权失败，无法请求
-        if (!TVKAuthorizer.isAuthorized()) {
+        if (!SDKMgrWrapper.isAuthorized_()) {
             LogUtil.error(TAG, "GetVideoPlayUrl fail, because unAuthorized or authorized failed!");
             throw new IllegalAccessException("authorized failed");
         }
@@ -181,7 +181,7 @@ public class TVKGetVideoInfo {
             int formatType) throws IllegalAccessException {
         int result = -1;
         // 鉴权失败，无法请求
-        if (!TVKAuthorizer.isAuthorized()) {
+        if (!SDKMgrWrapper.isAuthorized_()) {
             LogUtil.error(TAG, "GetVideoPlayUrl fail, because unAuthorized or authorized failed!");
             throw new IllegalAccessException("authorized failed");
         }

@@ -1,6 +1,7 @@
 package com.tencent.qqlivetv.drama.model.cover;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlivetv.drama.model.cover.MediaTypeResponse.MediaTypeInfo;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
@@ -56,7 +57,7 @@ public class MediaTypeProvider {
 
     public AtomicInteger state = new AtomicInteger(0);
 
-    public MediaTypeData.MediaTypeInfo result;
+    public MediaTypeInfo result;
 
     public void fetchMediaType(String cid, String vid) {
         // The state is marked in flight before the request goes out, so concurrent calls see it
@@ -66,7 +67,7 @@ public class MediaTypeProvider {
         InterfaceTools.netWorkService().getOnSubThread(request, new MediaTypeResponse());
     }
 
-    public MediaTypeData.MediaTypeInfo getResult() {
+    public MediaTypeInfo getResult() {
         return result;
     }
 
@@ -74,10 +75,10 @@ public class MediaTypeProvider {
         return state.get();
     }
 
-    private class MediaTypeResponse extends ITVResponse<MediaTypeData.MediaTypeInfo> {
+    private class MediaTypeResponse extends ITVResponse<MediaTypeInfo> {
 
         @Override
-        public void onSuccess(MediaTypeData.MediaTypeInfo mediaTypeInfo, boolean fromCache) {
+        public void onSuccess(MediaTypeInfo mediaTypeInfo, boolean fromCache) {
             MediaTypeProvider.this.result = mediaTypeInfo;
             // After success the state returns to 0. The non-null result is what stops further
             // requests.

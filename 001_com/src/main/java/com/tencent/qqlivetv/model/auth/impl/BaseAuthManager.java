@@ -24,6 +24,8 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 
 import app.stat.StatCgiUtil;
 
+import androidx.collection.SimpleArrayMap;
+
 import java.util.Properties;
 
 public abstract class BaseAuthManager {
@@ -187,8 +189,8 @@ public abstract class BaseAuthManager {
             intCode = 200;
         }
 
-        Properties statProperties = StatCgiUtil.buildFailureArgs(intCode, 10);
-        StatCgiUtil.reportQuality(statProperties, intCode == 200, url, "h", "");
+        SimpleArrayMap<String, Integer> statArgs = StatCgiUtil.buildFailureArgs(intCode, 10);
+        StatCgiUtil.reportCgiQuality(statArgs, intCode == 200, url, "h", "");
     }
 
     protected void unRegisterReceiver() {

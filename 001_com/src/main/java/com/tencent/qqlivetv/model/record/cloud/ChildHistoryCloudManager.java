@@ -7,8 +7,11 @@ import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlivetv.model.cloud.CloudRequestTask;
 import com.tencent.qqlivetv.model.cloud.CloudRequestType;
+import com.tencent.qqlivetv.model.cloud.CloudResponse;
 import com.tencent.qqlivetv.model.cloud.CloudResponseInfo;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
+import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
 import java.util.ArrayList;
 
@@ -48,7 +51,7 @@ public class ChildHistoryCloudManager implements ICloudRecordManager {
             } else {
                 tmpListInfo = new ArrayList<VideoInfo>(list.subList(MAX_RECORD_COUNT * pageId, list.size()));
             }
-            CloudRequestTask.sendCloudRequestTask(tmpListInfo, CloudRequestType.CloudReqType.CLOUD_REQUEST_HISTORY_CHILD_ADD, 0, new AppResponseHandler<CloudResponseInfo>() {
+            CloudRequestTask.sendVideoRequest(tmpListInfo, CloudRequestType.CloudReqType.CLOUD_REQUEST_HISTORY_CHILD_ADD, 0, toCloudResponse(new AppResponseHandler<CloudResponseInfo>() {
                 @Override
                 public void onSuccess(CloudResponseInfo data, boolean isCache) {
                     handleAddResult(data, isCache);
@@ -77,7 +80,7 @@ public class ChildHistoryCloudManager implements ICloudRecordManager {
                         handler.onSuccess(data, isCache);
                     }
                 }
-            });
+            }));
         }
     }
 
@@ -112,7 +115,41 @@ public class ChildHistoryCloudManager implements ICloudRecordManager {
 
     @Override
     public void getRecord(final AppResponseHandler<CloudResponseInfo> handler, int pageContext) {
-        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.CloudReqType.CLOUD_REQUEST_HISTORY_CHILD_SYNC, pageContext, handler);
+        CloudRequestTask.sendVideoRequest(null, CloudRequestType.CloudReqType.CLOUD_REQUEST_HISTORY_CHILD_SYNC, pageContext, toCloudResponse(handler));
+    }
+
+    /**
+     * CloudRequestTask answers with CloudResponse and TVRespErrorData; this hands them on to the
+     * handler as the CloudResponseInfo and RespErrorData it expects, field by field.
+     */
+    private static ITVResponse<CloudResponse> toCloudResponse(final AppResponseHandler<CloudResponseInfo> handler) {
+        return new ITVResponse<CloudResponse>() {
+            @Override
+            public void onSuccess(CloudResponse response, boolean fromCache) {
+                CloudResponseInfo info = null;
+                if (response != null) {
+                    info = new CloudResponseInfo();
+                    info.ret = response.ret;
+                    info.errcode = response.errcode;
+                    info.errmsg = response.errmsg;
+                    info.uin = response.uin;
+                    info.timestamp = response.timestamp;
+                    info.total = response.total;
+                    info.viewlong = response.viewLong;
+                    info.update_flag = response.updateFlag;
+                    info.viewfraq = response.viewFrac;
+                    info.vecvidlist = response.videoList;
+                    info.vecTopicList = response.topicList;
+                }
+                handler.onSuccess(info, fromCache);
+            }
+
+            @Override
+            public void onFailure(TVRespErrorData error) {
+                handler.onFailure(error == null ? null
+                        : new RespErrorData(error.errCode, error.bizCode, error.reqUrl, error.errMsg));
+            }
+        };
     }
 
 }

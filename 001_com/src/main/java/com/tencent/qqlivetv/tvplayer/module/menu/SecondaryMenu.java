@@ -26,7 +26,6 @@ import java.util.List;
  * above the tab bar for the selected tab. A subclass says which items the bound player offers
  * ({@link #loadItems}) and what choosing one does ({@link #onItemClicked}); the row is built on the
  * first {@link #getView()} and filled again whenever the player or the data changes.
- * {@link #setRange} narrows the row to a window of the items (a page of a long episode list).
  */
 public abstract class SecondaryMenu {
 
@@ -42,8 +41,6 @@ public abstract class SecondaryMenu {
 
     private final ArrayList<String> items = new ArrayList<>();
     private int selectedPosition = -1;
-    private int rangeStart = 0;
-    private int rangeCount = -1;
 
     protected SecondaryMenu(Context context, PlayerContext playerContext) {
         this.context = context;
@@ -118,11 +115,9 @@ public abstract class SecondaryMenu {
     }
 
     /**
-     * Shows only count items from start on (count <= 0: all of them).
+     * The count items from start on have changed (their data was updated): the row is read again.
      */
     public void setRange(int start, int count) {
-        rangeStart = Math.max(0, start);
-        rangeCount = count;
         refresh();
     }
 
@@ -218,10 +213,8 @@ public abstract class SecondaryMenu {
         }
         final boolean hadFocus = row.hasFocus();
         row.removeAllViews();
-        final int start = Math.min(rangeStart, items.size());
-        final int end = rangeCount <= 0 ? items.size() : Math.min(items.size(), start + rangeCount);
         View selectedView = null;
-        for (int i = start; i < end; i++) {
+        for (int i = 0; i < items.size(); i++) {
             final TextView item = createItemView(items.get(i), i == selectedPosition);
             final int position = i;
             item.setOnClickListener(new View.OnClickListener() {
@@ -256,12 +249,11 @@ public abstract class SecondaryMenu {
         if (row == null) {
             return;
         }
-        final int start = Math.min(rangeStart, items.size());
         for (int i = 0; i < row.getChildCount(); i++) {
             final View child = row.getChildAt(i);
-            child.setSelected(start + i == selectedPosition);
+            child.setSelected(i == selectedPosition);
             if (child instanceof TextView) {
-                ((TextView) child).setTextColor(start + i == selectedPosition ? SELECTED_COLOR : NORMAL_COLOR);
+                ((TextView) child).setTextColor(i == selectedPosition ? SELECTED_COLOR : NORMAL_COLOR);
             }
         }
     }

@@ -2,13 +2,11 @@ package com.tencent.qqlivetv.tvplayer.module.menu;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.data.jce.VarietyCoverData;
 import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
-import com.lanvenex.video.data.jce.baseCommObj.Video;
-import com.lanvenex.video.data.jce.baseCommObj.VideoDataList;
 import com.tencent.qqlive.core.model.VarietyItem;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.detail.IPlaylist;
+import com.tencent.qqlivetv.model.detail.VarietyCoverCallbackFactory;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.module.menu.environment.MenuEnvironment;
 
@@ -75,30 +73,6 @@ public class ThirdMenu extends SecondaryMenu {
         if (TextUtils.equals(item.data.coverData.cid, currentCid)) {
             return;
         }
-        mgr.sendEvent("play_variety_cover", true, toCoverData(item));
-    }
-
-    /**
-     * The cover in the form the player's presenters take it: its item data and its videos.
-     */
-    private static VarietyCoverData toCoverData(VarietyItem item) {
-        final VideoDataList coverInfo = new VideoDataList();
-        coverInfo.coverItemData = item.data.coverData;
-        coverInfo.videoList = new ArrayList<>();
-        if (item.data.videoList != null) {
-            for (com.tencent.qqlive.core.model.jce.BaseCommObj.Video source : item.data.videoList) {
-                if (source == null) {
-                    continue;
-                }
-                final Video video = new Video();
-                video.vid = source.vid;
-                video.title = source.title;
-                video.second_title = source.second_title;
-                coverInfo.videoList.add(video);
-            }
-        }
-        final VarietyCoverData data = new VarietyCoverData();
-        data.coverInfo = coverInfo;
-        return data;
+        mgr.sendEvent("play_variety_cover", true, VarietyCoverCallbackFactory.toCoverData(item));
     }
 }

@@ -182,7 +182,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                     // is set.
                     return ret;
                 }
-                if (mMediaPlayerManager.isShowTrial() && !UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
+                if (mMediaPlayerManager.getPlayerData().isTrialPlay() && !UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                     MediaPlayerLifecycleManager.getInstance().startH5PageLogin("103");
                 } else if (!AccountStrikeStats.isStrikeRestrictedVideo(mMediaPlayerManager)) {
                     VideoSeries collection = (VideoCollection) mMediaPlayerVideoInfo.getCollection();
@@ -591,15 +591,13 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                     TVCommonLog.i(TAG, "onEvent VIDEO_UPDATE isLive  getPrePlayTime  = " + playerData.getDuration());
                     // live video without preview time and without live pay status: show tips and stop
                     if (mMediaPlayerVideoInfo != null && playerData.getDuration() == 0L
-                            && (((VideoCollection) mMediaPlayerVideoInfo.getCollection()).liveInfo == null
-                            || ((VideoCollection) mMediaPlayerVideoInfo.getCollection()).liveInfo.status == 0)
-                            && ((VideoCollection) mMediaPlayerVideoInfo.getCollection()).liveType == 0) {
+                            && !mMediaPlayerVideoInfo.isPreview()) {
                         MediaEvent tipsEvent = EventProductFactory.createEvent("showTips");
                         tipsEvent.addArg(2);
                         getTVMediaPlayerEventBus().postEvent(tipsEvent);
-                        mMediaPlayerManager.setPlayForbidden(true);
-                        if (PlayAuth.isNeedAuth()) {
-                            new PlayAuth().requestAuth(pageId, "3");
+                        mMediaPlayerManager.stopMediaPlayer();
+                        if (PlayAuth.isAuthEnabled()) {
+                            new PlayAuth().sendLivePlayAuthFailRequest(pageId, "3");
                         }
                     }
                 }
@@ -625,7 +623,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
             TVCommonLog.i(BaseLifecycleManager.MEDIAPLAYER_TEST_TAG,
                     "PLAY -------------" + (getSyncTime() - MediaPlayerLifecycleManager.sRecordTime));
             if (!isFullScreen() && mMediaPlayerVideoInfo != null && mMediaPlayerManager != null) {
-                TVCommonLog.i(TAG, "onEvent PLAY showFullScreen showTrial = " + mMediaPlayerManager.isShowTrial());
+                TVCommonLog.i(TAG, "onEvent PLAY showFullScreen showTrial = " + mMediaPlayerManager.getPlayerData().isTrialPlay());
             }
         }
         return null;

@@ -7,13 +7,11 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
-import com.tencent.qqlivetv.media.data.base.MediaData;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 
 import java.util.Set;
 
@@ -53,7 +51,7 @@ public class RotatePlayerNewPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(MediaEvent playerEvent) {
         return null;
     }
 
@@ -61,10 +59,8 @@ public class RotatePlayerNewPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    protected void setPlayHisPosition(MediaData mediaData, String definition) {
-        // Assumes every MediaData reaching here is a PlayerVideoInfo; any other subtype throws
-        // ClassCastException.
-        savePlayHistoryPosition((PlayerVideoInfo) mediaData, definition);
+    protected void setPlayHisPosition(PlayerVideoInfo mediaData, String definition) {
+        savePlayHistoryPosition(mediaData, definition);
     }
 
     @Override
@@ -76,7 +72,7 @@ public class RotatePlayerNewPresenter extends BasePlayerPresenter {
     public boolean isNeedShowLoadingView() {
         // Shows loading while there is no manager, or while the manager is none of prepared,
         // paused or playing.
-        return this.mMediaPlayerManager == null || !(this.mMediaPlayerManager.isPrepared() || this.mMediaPlayerManager.isPaused() || this.mMediaPlayerManager.isPlayerPlaying());
+        return this.mMediaPlayerManager == null || !(this.mMediaPlayerManager.isPreparedState() || this.mMediaPlayerManager.isPaused() || this.mMediaPlayerManager.isPlayerPlaying());
     }
 
     public void stopMediaPlayer() {

@@ -172,7 +172,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
         int newPosition = getCurrentIndex() + 1;
         int videoCollectionSize = getVideoList().size();
         PlayerVideoInfo videoInfo = getPlayerVideoInfo();
-        if(videoInfo != null && videoInfo.isLoop() && newPosition >= videoCollectionSize){
+        if(videoInfo != null && videoInfo.isLoopEnabled() && newPosition >= videoCollectionSize){
             TVCommonLog.isDebug();
             newPosition = 0;
         }
@@ -208,13 +208,12 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
         videoInfo.setPreloaded(false);
         applyDefinition(definition);
         VideoCollection videoCollection = getVideoCollection();
-        Episode currentEpisode = videoCollection.getCurrentVideo();
+        Video currentEpisode = videoCollection.getCurrentVideo();
 
         // Sameness is judged before the current video is replaced; otherwise it would always
         // compare the new video with itself.
         boolean isSameVideo = currentEpisode != null && (currentEpisode == newVideo || newVideo.vid.equals(currentEpisode.vid));
-        videoCollection.setCurrentVideo(newVideo, newPosition);
-        videoCollection.currentVideoKey = newVideo.videoKey;
+        videoCollection.setCurrentVideoWithIndex(newVideo, newPosition);
         if (!isSameVideo) {
             getVideoInfo().setStartPosition(0);
         } else if (isNewVideoInfo) {
@@ -247,7 +246,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
         }
         TVCommonLog.i(TAG, "preloadPlayer: position = [" + index + "]");
         Video video = videoList.get(index);
-        mMediaPlayerManager.preload(getVideoInfo(), getVideoCollection(), video, getReportString(), true);
+        mMediaPlayerManager.preloadMediaPlayerForce(getVideoInfo(), getVideoCollection(), video, getReportString(), true);
     }
 
     /**
@@ -297,7 +296,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
 
     public String getCurrentVid(){
         VideoCollection videoCollection = getVideoCollection();
-        Episode episode = videoCollection.getCurrentVideo();
+        Video episode = videoCollection.getCurrentVideo();
         return episode == null ? "" : episode.vid;
     }
 
@@ -342,7 +341,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
         }
         PlayDefinition pd = findBusinessModule(PlayDefinition.class);
         if(pd != null) {
-            pd.handleActivityResult(requestCode, resultCode, data);
+            pd.handleDefinitionResult(requestCode, resultCode, data);
         }
         // After any other activity result, the current index is reopened as if the video info were
         // new, so it resumes at its current position.

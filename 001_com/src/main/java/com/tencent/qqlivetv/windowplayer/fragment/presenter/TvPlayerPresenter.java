@@ -184,7 +184,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                                 "alternate success, copyrighted video to play " + currentVideo.videoId
                                         + " title:" + currentVideo.videoName + " videoCollection["
                                         + videoCollection.id + " " + videoCollection.name + "]");
-                        mMediaPlayerManager.reopenPlayer(this.mMediaPlayerVideoInfo);
+                        mMediaPlayerManager.openVideo(this.mMediaPlayerVideoInfo);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         if (isLoginStateChaged) {
             needRefresh = true;
         } else if (mMediaPlayerManager != null && mMediaPlayerManager.isPlayerStarted()) {
-            mMediaPlayerManager.resumePlayer();
+            mMediaPlayerManager.resume();
         }
         if (1236 == requestCode) {
             boolean loginSuccess = isLoginStateChaged ? UserAccountInfoServer.getInstance().getUserInfo().isLogin() : false;
@@ -350,7 +350,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             if (!isPay) {
                 if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
                     if (!isClosePage && mMediaPlayerManager != null) {
-                        mMediaPlayerManager.resumePlayer();
+                        mMediaPlayerManager.resume();
                     }
                     return true;
                 } else if (data.getBooleanExtra("isLoginStateChaged", false) && this.mMediaPlayerVideoInfo != null && !tvPlayerMode.isStopped()) {
@@ -361,7 +361,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                         if (requestCode != 1237 || UserAccountInfoServer.getInstance().getVipProvider().isVipType(1) || isClosePage) {
                             TvVideoUtils.updatePlayStartTime(this.mMediaPlayerVideoInfo);
                             if (mMediaPlayerManager != null) {
-                                mMediaPlayerManager.reopenPlayer(this.mMediaPlayerVideoInfo);
+                                mMediaPlayerManager.openVideo(this.mMediaPlayerVideoInfo);
                             }
                         } else {
                             needRefresh = true;
@@ -394,7 +394,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             }
 
             if (mMediaPlayerManager != null) {
-                mMediaPlayerManager.reopenPlayer(tvPlayerVideoInfo);
+                mMediaPlayerManager.openVideo(tvPlayerVideoInfo);
             }
         }
         return false;
@@ -414,8 +414,8 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         }
         boolean isFirstFrame = tvPlayerVideoInfo.isFirstFrameShown();
         boolean isLiveStream = tvPlayerVideoInfo.isLiveStream();
-        boolean isDRMMedia = tvPlayerMode.isDrm();
-        boolean isCharge = tvPlayerMode.isCharge();
+        boolean isDRMMedia = tvPlayerMode.isDrmProtected();
+        boolean isCharge = tvPlayerMode.isNeedPay();
         boolean isvip = tvPlayerMode.isVip();
 
         TVCommonLog.i(CTVLOG_TAG, "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);
@@ -446,7 +446,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 TvVideoUtils.updatePlayStartTime(this.mMediaPlayerVideoInfo);
             }
             this.refreshVideoDetail();
-            mMediaPlayerManager.reopenPlayer(tvPlayerVideoInfo);
+            mMediaPlayerManager.openVideo(tvPlayerVideoInfo);
             return;
         }
 
@@ -457,7 +457,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 && resultCode == Activity.RESULT_OK && data != null) {
             if (UserAccountInfoServer.getInstance().getUserInfo().isLogin() || ProjectionUtils.isCastSession(this.mMediaPlayerManager.getPlayerData())) {
                 if (mMediaPlayerManager != null) {
-                    mMediaPlayerManager.reopenPlayer(this.mMediaPlayerVideoInfo);
+                    mMediaPlayerManager.openVideo(this.mMediaPlayerVideoInfo);
                     return;
                 }
             }
@@ -473,7 +473,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
 
         if (isAcctBand) {
             if (mMediaPlayerManager != null) {
-                mMediaPlayerManager.reopenPlayer(this.mMediaPlayerVideoInfo);
+                mMediaPlayerManager.openVideo(this.mMediaPlayerVideoInfo);
             }
         }
 
@@ -1510,7 +1510,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         if (needRefresh) {
             needRefresh = false;
             if (mMediaPlayerManager != null) {
-                mMediaPlayerManager.reopenPlayer(this.mMediaPlayerVideoInfo);
+                mMediaPlayerManager.openVideo(this.mMediaPlayerVideoInfo);
             }
         }
     }

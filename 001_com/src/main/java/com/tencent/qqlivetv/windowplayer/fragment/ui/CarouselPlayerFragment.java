@@ -20,7 +20,8 @@ import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.CarouselPlayerPresenter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.SoundOffPresenter;
-import com.tencent.qqlivetv.windowplayer.window.core.WindowListener;
+import app.window.anchor.WindowAnchorListener;
+import ad2.TVMediaPlayerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
     private PlayerVideoInfo carouselInfo = null;
     private PeriodicTask progressTimer = null;
 
-    public interface CarouselListener extends WindowListener {
+    public interface CarouselListener extends WindowAnchorListener {
         void onCompletion();
 
         void onOpenPlay();
@@ -116,9 +117,9 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
     public void setCarouselListener(CarouselListener carouselListener2) {
         if (carouselListener2 == null) {
             // On null, the previously set listener is removed before the field is cleared.
-            removeWindowListener(this.carouselListener);
+            removeAnchorListener(this.carouselListener);
         } else {
-            addWindowListener((WindowListener) carouselListener2);
+            setAnchorListener(carouselListener2);
         }
         // A non-null listener is added without removing an earlier one, so replacing listeners
         // leaves the old one registered.
@@ -138,20 +139,20 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
             TVCommonLog.w("CarouselPlayerFragment", "openPlay: missing data");
             return;
         }
-        if (isExited()) {
+        if (isUninitialized()) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d("CarouselPlayerFragment", "openPlay: has not enter yet");
             }
             // Enters on demand so playback can start from an exited fragment.
             enterPlayer();
         }
-        if (this.playerLayout != null && MediaPlayerLifecycleManager.getInstance().isPlayerLayoutReady()) {
-            this.playerLayout.updateLayout();
+        if (this.playerLayer != null && MediaPlayerLifecycleManager.getInstance().isPlayerLayoutReady()) {
+            this.playerLayer.requestLayout();
         }
         // For the same video, either continue from the stored position or keep the session this
         // manager already has.
-        if (PlayerUtils.isSameVideo(fromVideo, toVideo)) {
-            MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) this.mediaPlayerManager;
+        if (TVMediaPlayerUtils.isSameVideo(fromVideo, toVideo)) {
+            MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) this.mediaController;
             // Reference comparison: a different or missing info object means another source is
             // playing, so restart from where the carousel stopped.
             if (mediaPlayerManager == null || getCarouselInfo() != mediaPlayerManager.getVideoInfo()) {
@@ -209,8 +210,8 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
     private PlayerVideoInfo getCarouselInfo() {
         if (this.carouselInfo == null) {
             this.carouselInfo = new PlayerVideoInfo();
-            this.carouselInfo.playType = String.valueOf(8);
-            this.carouselInfo.setPlayMode("DISABLED");
+            this.carouselInfo.showName = String.valueOf(8);
+            this.carouselInfo.setTitle("DISABLED");
             this.carouselInfo.setSaveHistory(false);
             this.carouselInfo.setReportEnabled(false);
         }
@@ -237,7 +238,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
             this.progressTimer = new PeriodicTask(Looper.getMainLooper(), TimeUnit.SECONDS) {
                 @Override
                 protected long getIntervalMillis() {
-                    MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) CarouselPlayerFragment.this.mediaPlayerManager;
+                    MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) CarouselPlayerFragment.this.mediaController;
                     // Without a manager, progress reads as 0 and no position is stored.
                     long currentPosition = mediaPlayerManager == null ? 0 : mediaPlayerManager.getPlayPosition();
                     PlayerVideoInfo pvi = mediaPlayerManager == null ? null : mediaPlayerManager.getVideoInfo();
@@ -258,14 +259,14 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
     }
 
     public void pausePlayer() {
-        if (this.mediaPlayerManager != null) {
-            ((MediaPlayerManager) this.mediaPlayerManager).pausePlayback();
+        if (this.mediaController != null) {
+            ((MediaPlayerManager) this.mediaController).pausePlayback();
         }
     }
 
     public boolean isPlaying() {
         // False when there is no manager.
-        return (this.mediaPlayerManager == null || !((MediaPlayerManager) this.mediaPlayerManager).isPlayerPlaying()) ? false : true;
+        return (this.mediaController == null || !((MediaPlayerManager) this.mediaController).isPlayerPlaying()) ? false : true;
     }
 
     public void triggerSoundOff() {

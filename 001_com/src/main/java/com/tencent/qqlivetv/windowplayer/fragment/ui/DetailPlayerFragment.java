@@ -165,7 +165,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         Video curVideo = liveCollection2.getCurrentVideo();
         // An unplayable video only pushes the info to the manager without opening playback.
         if (!DetailPageUtils.isVideoPlayable(curVideo)) {
-            getPlayerManager().updateVideoInfo(playerInfo);
+            getPlayerMgr().updateVideoInfo(playerInfo);
         } else {
             openPlayerNow();
         }
@@ -179,7 +179,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         boolean isLive = wrapper != null && wrapper.hasTrailer && wrapper.startPosition == 2;
         if (isLive) {
             VideoCollection collection = this.liveCollection;
-            if (collection == null || !TextUtils.equals(collection.id, wrapper.pid)) {
+            if (collection == null || !TextUtils.equals(collection.id, wrapper.audioTrack)) {
                 VideoCollection liveCollection2 = new VideoCollection();
                 // The backup collection is created locked before being filled.
                 liveCollection2.setLocked(true);
@@ -218,7 +218,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         presenter2.updateVideoInfo(playerInfo);
         JSONObject reportFields = presenter2.getReportString();
         appendReportParams(reportFields);
-        MediaPlayerManager manager = getPlayerManager();
+        MediaPlayerManager manager = getPlayerMgr();
         // When a switchable player is already playing or pre-playing this cover, only the view is
         // refreshed, so no second open is issued. The external start parameters are cleared
         // because they have been used.
@@ -263,7 +263,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         PlayerVideoInfo playerInfo = getPlayerVideoInfo();
         Video curVideo = videoCollection.getCurrentVideo();
         if (!DetailPageUtils.isVideoPlayable(curVideo)) {
-            getPlayerManager().updateVideoInfo(playerInfo);
+            getPlayerMgr().updateVideoInfo(playerInfo);
             return;
         }
         playerInfo.setCollection(videoCollection);
@@ -318,7 +318,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             // An external start position only counts when startTime is non-negative and it targets
             // this video. A pre-play entry needs a non-empty source id; any other entry needs a
             // vid equal to the external vid.
-            hasExtra = isPrePlay ? !TextUtils.isEmpty(((PrePlayVideo) curVideo).getSourceId()) && this.externalPlayParam.startTime >= 0 : TextUtils.equals(curVideo.vid, this.externalPlayParam.vid) && this.externalPlayParam.startTime >= 0;
+            hasExtra = isPrePlay ? !TextUtils.isEmpty(((PrePlayVideo) curVideo).getSourceId()) && this.externalPlayParam.position >= 0 : TextUtils.equals(curVideo.vid, this.externalPlayParam.url) && this.externalPlayParam.position >= 0;
         }
         // Skipping history never overrides an explicit external start position, only the stored
         // history.
@@ -330,7 +330,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         long headLength = TimeUnit.SECONDS.toMillis(TimeUtils2.parseSeconds(curVideo.headTime));
         boolean isSmallScreen = TVMediaPlayerUtils.isSmallScreen(this.context);
         if (hasExtra) {
-            long startPosition = this.externalPlayParam.startTime;
+            long startPosition = this.externalPlayParam.position;
             // Quick play passes a 20000 ms margin to calcWatchPosition, the same value used for
             // history, while a plain external start passes 0.
             if (this.externalPlayParam.quickPlay) {
@@ -390,7 +390,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         // Play auth is requested only for a valid pid (startPosition 1) while the last video
         // plays.
         if (isPidValid() && isLastVideo()) {
-            DetailInfoManager.getInstance().requestPlayAuth(this.dataWrapper.pid, null);
+            DetailInfoManager.getInstance().requestPlayAuth(this.dataWrapper.audioTrack, null);
         }
     }
 
@@ -445,8 +445,8 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             }
             Video video = DetailPageUtils.getLegalVideo(next, playableIndex);
             if (video != null) {
-                wrapper.vid = video.vid;
-                wrapper.pageVideos = next.getVideoList();
+                wrapper.coverImageUrl = video.vid;
+                wrapper.videoList = next.getVideoList();
             }
             TVCommonLog.i("DetailPlayerFragment", "onCompletion play next model");
             next.activate();
@@ -475,7 +475,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 return true;
             }
             if (videoInfo != null) {
-                boolean isIdle = this.mediaController.isUninitialized();
+                boolean isIdle = isUninitialized();
                 if (this.dataWrapper != null && !isIdle) {
                     return handleCompletionNext(videoInfo);
                 }
@@ -511,7 +511,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         }
         // A live stream ending in full screen opens the pay flow from the preview's end position
         // instead of finishing normally.
-        if (this.fullScreenMode && isLive) {
+        if (this.fullWindow && isLive) {
             PlayerViewHost playerViewHost2 = this.mediaController;
             if (playerViewHost2 != null && !((MediaPlayerManager) playerViewHost2).isStopped()) {
                 boolean isFirstSource = videoInfo.isFirstSource();
@@ -525,7 +525,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 VipSourceManager.getInstance().setFirstSource(726);
                 // The cid goes into exactly one of the two cid arguments, chosen by isFirstSource,
                 // and the other receives an empty string.
-                MediaPlayerLifecycleManager.getInstance().startPay(-1, 1, isFirstSource ? "" : ((VideoCollection) videoInfo.getCollection()).id, isFirstSource ? ((VideoCollection) videoInfo.getCollection()).id : "", videoInfo.getCurrentVid(), previewPayInfo, "", videoInfo.getExtras());
+                MediaPlayerLifecycleManager.getInstance().startPay(-1, 1, isFirstSource ? "" : ((VideoCollection) videoInfo.getCollection()).id, isFirstSource ? ((VideoCollection) videoInfo.getCollection()).id : "", videoInfo.getVid(), previewPayInfo, "", videoInfo.getExtras());
                 NullableProperties properties = new NullableProperties();
                 UniformStatData mPageStatData = StatUtil.getInitedStatData();
                 mPageStatData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName, (String) null, (String) null, (String) null, (String) null, (String) null);
@@ -570,9 +570,9 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             TVCommonLog.i("DetailPlayerFragment", "handleFullRefresh: not variety full or not need refresh page");
         } else if (TextUtils.equals(coverInfo.getCoverId(), currentCid) && TextUtils.equals(coverInfo.getPageContentVid(), currentVid)) {
             TVCommonLog.i("DetailPlayerFragment", "handleFullRefresh: same cid and vid, not need refresh");
-        } else if (this.curListModel.isVarietyFull() && !TextUtils.isEmpty(currentCid) && !TextUtils.equals(currentCid, dataWrapper2.cid)) {
+        } else if (this.curListModel.isVarietyFull() && !TextUtils.isEmpty(currentCid) && !TextUtils.equals(currentCid, dataWrapper2.episodeId)) {
             TVCommonLog.i("DetailPlayerFragment", "handleVarietyRefresh: refresh override cid");
-            dataWrapper2.cid = currentCid;
+            dataWrapper2.episodeId = currentCid;
             videoCollection.id = currentCid;
         } else if (video.needRefreshPage && !TextUtils.equals(coverInfo.getPageContentVid(), currentVid) && !TextUtils.isEmpty(coverInfo.getCoverId())) {
             TVCommonLog.i("DetailPlayerFragment", "handleVarietyRefresh: refresh override vid");
@@ -584,12 +584,12 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         // In variety-full mode the collection cid follows the playing video (see
         // handleVarietyRefresh), so the wrapper cid must not overwrite it.
         if (this.curListModel == null || !this.curListModel.isVarietyFull()) {
-            collection.id = wrapper.cid;
+            collection.id = wrapper.episodeId;
         }
-        collection.name = wrapper.title;
+        collection.name = wrapper.videoId;
         collection.episodeCount = wrapper.pageIndex;
         // Live pages take livePayType and vod pages take payType.
-        collection.payType = wrapper.hasTrailer ? wrapper.livePayType : wrapper.payType;
+        collection.payType = wrapper.hasTrailer ? wrapper.retryCount : wrapper.payType;
         collection.updateInfo = wrapper.updateInfo;
         collection.coverImageUrl = wrapper.coverImageUrl;
     }
@@ -655,7 +655,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             this.curListModel.setPlayingPosition(playingPos);
             this.curListModel.setSelection(playingPos);
         }
-        String vid = getCurrentVideo() != null ? getCurrentVideo().vid : "";
+        String vid = getPlayerHelper().getCurrentVideo() != null ? getPlayerHelper().getCurrentVideo().vid : "";
         Context context = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
         if (context instanceof Activity) {
             DatongReportHelper.setParam(context, "pg_vid", vid);
@@ -686,7 +686,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     private void initCollections(DetailPlayerDataWrapper wrapper) {
         // The same reference-equality rule as getPrePlayCollection, but here the pre-play
         // collection is always rebuilt from the new wrapper.
-        boolean hasPrePlay = wrapper.pageVideos != null && !wrapper.pageVideos.isEmpty() && wrapper.pageVideos.get(0) == this.prePlayVideo;
+        boolean hasPrePlay = wrapper.videoList != null && !wrapper.videoList.isEmpty() && wrapper.videoList.get(0) == this.prePlayVideo;
         if (hasPrePlay) {
             this.prePlayCollection = createPrePlayCollection(wrapper);
         } else {
@@ -714,7 +714,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (videoList == null) {
             videoList = Collections.emptyList();
         }
-        if (getCurrentVideo() == null) {
+        if (getPlayerHelper().getCurrentVideo() == null) {
             TVCommonLog.w("DetailPlayerFragment", "initCurLiveVideo: missing open first stream");
             collection.setCurrentVideoWithIndex(DetailPageUtils.getLegalVideoAt(videoList, 0), 0);
         }
@@ -762,9 +762,9 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 video = currentVideo;
             }
             if (!DetailPageUtils.isVideoPlayable(video)) {
-                index = DetailPageUtils.findVideoIndexByVid(wrapper.vid, videos);
+                index = DetailPageUtils.findVideoIndexByVid(wrapper.coverImageUrl, videos);
                 video = DetailPageUtils.getLegalVideoAt(videos, index);
-                TVCommonLog.i("DetailPlayerFragment", "initCurVodVideo: use " + wrapper.vid + " located at " + index);
+                TVCommonLog.i("DetailPlayerFragment", "initCurVodVideo: use " + wrapper.coverImageUrl + " located at " + index);
             }
         } else {
             index = 0;
@@ -792,37 +792,37 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     }
 
     private static void initLiveCollectionWithControl(VideoCollection destCollection, DetailPlayerDataWrapper wrapper) {
-        destCollection.id = wrapper.pid;
+        destCollection.id = wrapper.audioTrack;
         destCollection.director = String.valueOf(wrapper.liveSubType);
         destCollection.paid = wrapper.paid;
-        destCollection.name = wrapper.title;
+        destCollection.name = wrapper.videoId;
         TVCommonLog.i("DetailPlayerFragment", "initLiveCollectionWithControlData: paid = " + destCollection.paid);
         destCollection.liveStyleControl = new LiveStyleControl(wrapper.liveStyleData);
         destCollection.setFreeze(true);
         Video video = new Video();
         video.isLive = true;
-        video.cid = wrapper.pid;
+        video.cid = wrapper.audioTrack;
         video.vid = wrapper.streamId;
-        video.title = wrapper.title;
+        video.title = wrapper.videoId;
         destCollection.items = new ArrayList<>();
         destCollection.items.add(video);
     }
 
     private static void initLiveCollectionWithPageData(VideoCollection destCollection, DetailPlayerDataWrapper wrapper) {
         if (wrapper != null) {
-            destCollection.id = wrapper.pid;
+            destCollection.id = wrapper.audioTrack;
             destCollection.director = String.valueOf(wrapper.liveSubType);
             destCollection.paid = wrapper.paid;
-            destCollection.name = wrapper.title;
+            destCollection.name = wrapper.videoId;
             TVCommonLog.i("DetailPlayerFragment", "initLiveCollectionWithPageData: paid = " + destCollection.paid);
             destCollection.liveStyleControl = new LiveStyleControl(wrapper.liveStyleData);
         }
     }
 
     private static void initCollectionWithPageList(VideoCollection collection, DetailPlayerDataWrapper wrapper) {
-        collection.id = wrapper.cid;
+        collection.id = wrapper.episodeId;
         collection.items = new ArrayList<>();
-        collection.items.addAll(wrapper.pageVideos);
+        collection.items.addAll(wrapper.videoList);
     }
 
     private void applyStartTime(boolean skipHistory) {
@@ -836,7 +836,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         info.setAutoPlay(wrapper.autoPlay);
         info.setPlaylistId(wrapper.playlistId);
         info.setEpisodeTitle(wrapper.episodeTitle);
-        info.showName = wrapper.pageType;
+        info.showName = wrapper.playUrl;
         info.setSeekable(wrapper.seekable);
         if (!(wrapper.prePlayInfo == null || (prePlay = wrapper.prePlayInfo) == null)) {
             info.sourceType = prePlay.showPrePlayInfo;
@@ -846,11 +846,11 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         }
         if (wrapper.hasTrailer) {
             PlayerStatReporter.setTag("LIVE_DETAIL_PAGE");
-            info.sourceUrl = wrapper.pid;
+            info.sourceUrl = wrapper.audioTrack;
             boolean z = false;
             // A pay type of 8 disables ads. Live pages check livePayType and vod pages check
             // payType.
-            if (wrapper.livePayType != 8) {
+            if (wrapper.retryCount != 8) {
                 z = true;
             }
             info.setAdEnabled(z);
@@ -864,7 +864,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     }
 
     private boolean isPreviewPlaying(String collectionKey) {
-        if (getPlayerHelper().getPlayerState().isAnyOf(OverallState.IDLE)) {
+        if (getPlayerHelper().getOverallState().isAnyOf(OverallState.IDLE)) {
             return false;
         }
         BasePlayerData playerData = getPlayerHelper().getPlayerData();
@@ -879,7 +879,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (TextUtils.isEmpty(coverId)) {
             // With no cover id, any non-idle switchable player counts as previewing. This branch
             // always returns true because the idle case already returned above.
-            return !getPlayerHelper().getPlayerState().isAnyOf(OverallState.IDLE);
+            return !getPlayerHelper().getOverallState().isAnyOf(OverallState.IDLE);
         }
         return TextUtils.equals(collectionKey, coverId);
     }
@@ -889,12 +889,12 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     }
 
     private boolean isStarPage(DetailPlayerDataWrapper wrapper) {
-        return TextUtils.equals(String.valueOf(9), wrapper.pageType);
+        return TextUtils.equals(String.valueOf(9), wrapper.playUrl);
     }
 
     private boolean isPidValid() {
         DetailPlayerDataWrapper wrapper = this.dataWrapper;
-        return wrapper != null && wrapper.startPosition == 1 && !TextUtils.isEmpty(wrapper.pid);
+        return wrapper != null && wrapper.startPosition == 1 && !TextUtils.isEmpty(wrapper.audioTrack);
     }
 
     private boolean isLastVideo() {
@@ -941,7 +941,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (!isUninitialized() && this.curListModel == listModel) {
             Video newVideo = DetailPageUtils.getLegalVideo(listModel, position);
             if (TVMediaPlayerUtils.isSameVideo(newVideo, getCollection(listModel).getCurrentVideo())) {
-                MediaPlayerManager manager = getPlayerManager();
+                MediaPlayerManager manager = getPlayerMgr();
                 return !manager.getOverallState().isAnyOf(OverallState.IDLE) && TVMediaPlayerUtils.isVideoWithId(newVideo, manager.getPlayerHelper().getPlayingData());
             }
         }
@@ -1126,7 +1126,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (!isPidValid()) {
             return false;
         }
-        String pid = this.dataWrapper.pid;
+        String pid = this.dataWrapper.audioTrack;
         if (TextUtils.isEmpty(pid)) {
             return false;
         }
@@ -1159,10 +1159,10 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     private boolean onCompletionEvent() {
         TVCommonLog.i("DetailPlayerFragment", "onEvent: COMPLETION");
         if (this.mediaController != null) {
-            boolean isSwitchingSource = ((MediaPlayerManager) this.mediaController).isSwitchingSource();
+            boolean isSwitchingSource = ((MediaPlayerManager) this.mediaController).isSwitching();
             // Completion is ignored when the session is neither COMPLETED nor IDLE and no source
             // switch is in progress. Returning true consumes the event.
-            boolean sessionUnavailable = !this.mediaController.getSession().isAnyOf(MediaState.COMPLETED, MediaState.IDLE);
+            boolean sessionUnavailable = !this.mediaController.getSession().matches(MediaState.COMPLETED, MediaState.IDLE);
             // Reaching here means either a source switch is in progress or the session is already
             // COMPLETED or IDLE.
             if (!isSwitchingSource && sessionUnavailable) {
@@ -1201,8 +1201,8 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (!this.listModels.isEmpty()) {
             // The vid is captured before the info update so onDataUpdated can check whether it
             // survived.
-            String currentVid = TVMediaPlayerUtils.getVideoId(getPlayerManager());
-            getPlayerManager().updateVideoInfo(getPlayerVideoInfo());
+            String currentVid = TVMediaPlayerUtils.getVideoId(getPlayerMgr());
+            getPlayerMgr().updateVideoInfo(getPlayerVideoInfo());
             onDataUpdated(currentVid);
         }
     }
@@ -1266,7 +1266,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     }
 
     private ControlReader getVideoInfoProvider() {
-        return getPlayerHelper().getModule(CoverControlViewModel.class);
+        return getPlayerHelper().getViewModel(CoverControlViewModel.class);
     }
 
     private void onOpenPlay() {
@@ -1274,7 +1274,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         updateCurListModel();
         // External start parameters are kept while buffering and cleared once opening is not
         // buffering.
-        if (!getPlayerHelper().isBuffering()) {
+        if (!getPlayerMgr().isBuffering()) {
             clearSpecifyFirstPlayInfo();
         }
         updatePlayingPosition();
@@ -1326,7 +1326,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     }
 
     public Action getCurAction() {
-        Video video = getCurrentVideo();
+        Video video = getPlayerHelper().getCurrentVideo();
         if (video != null) {
             return video.getAction();
         }
@@ -1365,7 +1365,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         DetailPlayerDataWrapper wrapper = this.dataWrapper;
         // Pre-play applies only while the first page video is the identical prePlayVideo object
         // (reference equality), so swapping the list drops the cached collection.
-        if (wrapper == null || wrapper.pageVideos == null || wrapper.pageVideos.isEmpty() || wrapper.pageVideos.get(0) != this.prePlayVideo) {
+        if (wrapper == null || wrapper.videoList == null || wrapper.videoList.isEmpty() || wrapper.videoList.get(0) != this.prePlayVideo) {
             hasPrePlay = false;
         }
         if (hasPrePlay) {
@@ -1384,18 +1384,18 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     public void setDataWrapper(DetailPlayerDataWrapper data) {
         this.dataWrapper = data;
         if (data.hasTrailer) {
-            TVCommonLog.i("DetailPlayerFragment", "setDataWrapper: pid = " + data.pid + ", stream_id = " + data.streamId + ", status = " + data.startPosition);
-            DevAssertion.mustNot(TextUtils.isEmpty(data.pid));
+            TVCommonLog.i("DetailPlayerFragment", "setDataWrapper: pid = " + data.audioTrack + ", stream_id = " + data.streamId + ", status = " + data.startPosition);
+            DevAssertion.mustNot(TextUtils.isEmpty(data.audioTrack));
         } else if (isStarPage(data)) {
             TVCommonLog.i("DetailPlayerFragment", "setDataWrapper: star page");
         } else {
-            TVCommonLog.i("DetailPlayerFragment", "setDataWrapper: cid = " + data.cid + ", vid = " + data.vid);
-            DevAssertion.mustNot(TextUtils.isEmpty(data.cid));
+            TVCommonLog.i("DetailPlayerFragment", "setDataWrapper: cid = " + data.episodeId + ", vid = " + data.coverImageUrl);
+            DevAssertion.mustNot(TextUtils.isEmpty(data.episodeId));
             if (data.isEnabled) {
                 // An enabled vod page must supply either a pre-play first video or a non-empty vid
                 // to start from.
-                boolean hasPreVid = data.pageVideos != null && !data.pageVideos.isEmpty() && data.pageVideos.get(0) == this.prePlayVideo;
-                boolean hasVid = !TextUtils.isEmpty(data.vid);
+                boolean hasPreVid = data.videoList != null && !data.videoList.isEmpty() && data.videoList.get(0) == this.prePlayVideo;
+                boolean hasVid = !TextUtils.isEmpty(data.coverImageUrl);
                 DevAssertion.mustNot(!hasPreVid && !hasVid);
             }
         }
@@ -1434,7 +1434,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (requestByUser && isPidValid() && isTipsShowing()) {
             Action action = getCurAction();
             if (action != null) {
-                ApiResponse response = DetailInfoManager.getInstance().getPlayAuthData(this.dataWrapper.pid);
+                ApiResponse response = DetailInfoManager.getInstance().getPlayAuthData(this.dataWrapper.audioTrack);
                 if (response == null || !response.isSuccess()) {
                     TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.play_auth_failed_tips));
                 } else {
@@ -1531,7 +1531,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                     // The video is captured before the list swap so it can be located in the
                     // refreshed live collection; -1 means it is gone and playback is left as it
                     // is.
-                    int restorePosition = TVMediaPlayerUtils.indexOfVideo(collection, video);
+                    int restorePosition = TVMediaPlayerUtils.indexOfVideoIn(collection, video);
                     if (restorePosition != -1) {
                         TVCommonLog.i("DetailPlayerFragment", "setListModels: video list switched to : " + liveModel + ", restorePosition: " + restorePosition);
                         switchPlay(liveModel, restorePosition, false);
@@ -1542,7 +1542,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             }
         }
         if (!isUninitialized()) {
-            getPlayerManager().updateVideoInfo(getPlayerVideoInfo());
+            getPlayerMgr().updateVideoInfo(getPlayerVideoInfo());
         }
     }
 
@@ -1564,7 +1564,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             initCurVideo(position);
             // The wrapper vid is synced to the chosen video before playListModel so vod
             // initialisation resolves the same entry.
-            getDataWrapper().vid = getCurCollection().getCurrentVid();
+            getDataWrapper().coverImageUrl = getCurCollection().getCurrentVid();
             playListModel(model);
             if (needBackToFull) {
                 MediaPlayerLifecycleManager.getInstance().setFullScreen();
@@ -1580,7 +1580,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
         // A module listener that claims the result consumes it before any of the handling below.
         if (!isUninitialized()) {
-            ActivityResultListener listener = getPlayerHelper().findActivityResultListener(requestCode, resultCode, data, getHostContext(), getHostArgs());
+            ActivityResultListener listener = getPlayerHelper().dispatchActivityResult(requestCode, resultCode, data, getModules(), getSharedModels());
             if (listener != null) {
                 TVCommonLog.i("DetailPlayerFragment", "onActivityResult: consumed by " + PlayerUtils.describe(listener));
                 return;
@@ -1591,7 +1591,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (data == null) {
             return;
         }
-        MediaPlayerManager playerManager = getPlayerManager();
+        MediaPlayerManager playerManager = getPlayerMgr();
         PlayerVideoInfo videoInfo = getPlayerVideoInfo();
         DetailPlayerDataWrapper dataWrapper2 = this.dataWrapper;
         boolean isLimitVideo = dataWrapper2 != null && !dataWrapper2.isEnabled;
@@ -1706,11 +1706,11 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             // preferred over the wrapper vid as the stream id.
             onChangeLogoInfo.visible = onChangeLogoInfo.width != 0 && onChangeLogoInfo.height != 0;
             if (this.dataWrapper != null) {
-                onChangeLogoInfo.pid = this.dataWrapper.pid;
+                onChangeLogoInfo.pid = this.dataWrapper.audioTrack;
                 if (!TextUtils.isEmpty(getCurrentVid())) {
                     onChangeLogoInfo.streamId = getCurrentVid();
                 } else {
-                    onChangeLogoInfo.streamId = this.dataWrapper.vid;
+                    onChangeLogoInfo.streamId = this.dataWrapper.coverImageUrl;
                 }
             }
             WaterMaskManager.getInstance().setLivePlayLogoInfo(onChangeLogoInfo);
@@ -1718,7 +1718,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             if (createEvent != null) {
                 createEvent.addArg(this);
                 createEvent.addArg(onChangeLogoInfo);
-                sendMediaEvent(createEvent);
+                dispatchEvent(createEvent);
             }
         }
     }
@@ -1731,7 +1731,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
 
     public boolean handleBack() {
         boolean isIdle = isUninitialized();
-        TVCommonLog.i("DetailPlayerFragment", "onBackPressed: mIsShowing = [" + this.showing + "], exited = [" + isIdle + "]");
+        TVCommonLog.i("DetailPlayerFragment", "onBackPressed: mIsShowing = [" + this.anchorShown + "], exited = [" + isIdle + "]");
         return false;
     }
 

@@ -181,7 +181,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
     public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         String name = event == null ? null : event.getName();
         if (TextUtils.equals(name, "openPlay")) {
-            if (!this.started) {
+            if (!this.fullWindow) {
                 updatePlayState(true);
             } else {
                 updatePlayState(false);
@@ -191,7 +191,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
                 listener.onEvent(getCurrentIndex(), name);
             }
         } else if (TextUtils.equals(name, "played") || TextUtils.equals(name, "prepared")) {
-            if (!this.started) {
+            if (!this.fullWindow) {
                 updatePlayState(true);
             } else {
                 updatePlayState(false);
@@ -246,10 +246,8 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
             TVCommonLog.isDebug();
             enterPlayer();
         }
-        if (this.player != null) {
-            if (MediaPlayerLifecycleManager.getInstance().isPlayerLayoutReady()) {
-                this.player.getPlayer();
-            }
+        if (this.playerLayer != null && MediaPlayerLifecycleManager.getInstance().isPlayerLayoutReady()) {
+            this.playerLayer.requestLayout();
         }
         // For the same video that the host already plays from this info, a paused player is
         // resumed, and the method returns early if it has started. For the same video under a
@@ -310,7 +308,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
         super.onWindowTypeChanged(windowType);
         if (this.player != null) {
             if (this.player.isPlayingOrPausing()) {
-                updatePlayState(!this.started);
+                updatePlayState(!this.fullWindow);
             }
         }
     }

@@ -120,7 +120,7 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
     private boolean handleBackPressed() {
         if (getPlayModel() instanceof DetailCoverPlayModel) {
             boolean isExited = isUninitialized();
-            TVCommonLog.i(logTag, "onBackPressed: mIsShowing = [" + this.showing
+            TVCommonLog.i(logTag, "onBackPressed: mIsShowing = [" + this.anchorShown
                     + "]" + ", exited = [" + isExited + "]");
         }
         return false;
@@ -177,7 +177,7 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
     @Override
     protected void onPaused() {
         super.onPaused();
-        getComponentManager().onPaused();
+        getComponentManager().pauseAll();
 
         final PageLoadTracker.PageLoadTiming timing = this.playTiming;
         if (timing != null) {
@@ -195,7 +195,7 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
     @Override
     protected void onResumed() {
         super.onResumed();
-        getComponentManager().onResumed();
+        getComponentManager().resumeAll();
         if (this.playTiming == null) {
             this.playTiming = new PageLoadTracker.PageLoadTiming();
         }
@@ -214,13 +214,13 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
     @Override
     protected void onStarted() {
         super.onStarted();
-        getComponentManager().onStarted();
+        getComponentManager().startAll();
     }
 
     @Override
     protected void onStopped() {
         super.onStopped();
-        getComponentManager().onStopped();
+        getComponentManager().stopAll();
     }
 
     @Override

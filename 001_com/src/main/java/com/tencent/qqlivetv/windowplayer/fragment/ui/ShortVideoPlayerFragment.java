@@ -20,6 +20,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.media.base.MediaState;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.CommonUtils2;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.utils.PeriodicTask;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
@@ -102,7 +103,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
         // Completion is handled only once the session has really reached COMPLETED or IDLE; in any
         // other state the event passes through untouched and progress is left alone.
-        if (!((MediaPlayerManager) mediaController).getSession().isAnyOf(MediaState.COMPLETED, MediaState.IDLE)) {
+        if (!((MediaPlayerManager) mediaController).getSession().matches(MediaState.COMPLETED, MediaState.IDLE)) {
             return null;
         }
 
@@ -143,7 +144,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         // Play type 9 shows tips of kind 3 when the player asks for them, taking priority over the
         // presenter's completion action.
         if (playType == 9 && (((MediaPlayerManager) mediaController).needsCompletionTips())) {
-            notifyEvent("showTips", 3);
+            printLog("showTips", 3);
             return;
         }
 
@@ -159,7 +160,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             isTipsShown = false;
         } else if (showStatus == -1) {
             isTipsShown = true;
-            notifyEvent("showTips", 6);
+            printLog("showTips", 6);
             if (playerCallback != null) {
                 playerCallback.onNoNetwork();
             }
@@ -173,7 +174,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             }
             isTipsShown = false;
         } else if (playType == 9 && (((MediaPlayerManager) mediaController).needsCompletionTips())) {
-            notifyEvent("showTips", 3);
+            printLog("showTips", 3);
         } else {
             // Without a callback the next video cannot be confirmed playable, so the kind 6 tips
             // are shown as for an unplayable one.
@@ -182,11 +183,11 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
                     isTipsShown = false;
                 } else {
                     isTipsShown = true;
-                    notifyEvent("showTips", 6);
+                    printLog("showTips", 6);
                 }
             } else {
                 isTipsShown = true;
-                notifyEvent("showTips", 6);
+                printLog("showTips", 6);
             }
         }
     }
@@ -388,7 +389,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         if (progressTimer == null) {
             progressTimer = new PeriodicTask(Looper.getMainLooper(), TimeUnit.SECONDS) {
                 @Override
-                protected long getCurrentTime() {
+                protected long getIntervalMillis() {
                     return mediaController == null ? 0L : ((MediaPlayerManager) mediaController).getPlayPosition();
                 }
 
@@ -499,8 +500,8 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
                 Iterator<FirstMenuDynamicItemInfo> iterator = video.menuItems.iterator();
                 while (iterator.hasNext()) {
                     FirstMenuDynamicItemInfo item = iterator.next();
-                    if (item != null && (item.menuItemType == FirstMenuDynamicItemInfo.MenuItemType.LIKE
-                            || item.menuItemType == FirstMenuDynamicItemInfo.MenuItemType.DISLIKE)) {
+                    if (item != null && (item.type == FirstMenuDynamicItemInfo.MenuItemType.LIKE
+                            || item.type == FirstMenuDynamicItemInfo.MenuItemType.DISLIKE)) {
                         iterator.remove();
                     }
                 }
@@ -614,7 +615,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
     @Override
     public boolean isStartingOrStarted() {
         if (mediaController != null) {
-            return ((MediaPlayerManager) mediaController).isStartingOrStarted();
+            return super.isStartingOrStarted();
         }
         return false;
     }
@@ -762,7 +763,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             onOpenPlay(mediaPlayer, playerVideoInfo);
         } else if (TextUtils.equals(type, "play")) {
             onPlay(mediaPlayer);
-        } else if (CommonUtils2.equalsAny(type,
+        } else if (TvVideoUtils.equalsAny(type,
                 "adPreparing",
                 "adPrepared", "adPlay",
                 "preparing", "prepared")) {
@@ -772,12 +773,12 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         } else if (TextUtils.equals(type, "completion")) {
             TVCommonLog.i(TAG, "onEvent: completion");
             return onCompletion(event, false, isLiveVideo);
-        } else if (CommonUtils2.equalsAny(type,
+        } else if (TvVideoUtils.equalsAny(type,
                 "pause", "stop")) {
             onPauseEvent();
         } else if (TextUtils.equals(type, "startBuffer")) {
             onBufferStart();
-        } else if (CommonUtils2.equalsAny(type, "endBuffer",
+        } else if (TvVideoUtils.equalsAny(type, "endBuffer",
                 "retryPlayerStart", "retryPlayerDown")) {
             onBufferEnd();
         } else if (TextUtils.equals(type, "channelVideoUpdateRequest")) {

@@ -51,12 +51,7 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
                 printLog("showTips", 12);
             } else if (playerVideoInfo != null && playerVideoInfo.isAdEnabled()
                     && playerVideoInfo.isVipContent() && playerVideoInfo.hasDefinition()) {
-                // Reads the collection without a null check, so this branch expects the request to
-                // carry a VideoCollection.
-                if (videoModel.getDuration() == 0
-                        && (((VideoCollection) playerVideoInfo.getCollection()).liveStyleControl == null
-                        || ((VideoCollection) playerVideoInfo.getCollection()).liveStyleControl.type == 0)
-                        && ((VideoCollection) playerVideoInfo.getCollection()).totalCount == 0) {
+                if (videoModel.getDuration() == 0 && !playerVideoInfo.isPreview()) {
                     printLog("showTips", 2);
                 } else if (mediaPlayer.isError() && errorInfo != null) {
                     printLog("error", mediaPlayer, mediaPlayer.getPlayerErrorInfo());
@@ -101,9 +96,9 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
                 player.resetVideoInfoPostion();
             }
             playerVideoInfo.setHasDefinition(true);
-            mediaPlayer.reopenMediaPlayer(playerVideoInfo);
+            mediaPlayer.openVideo(playerVideoInfo);
             return;
-        } else if ((playerVideoInfo != null && mediaPlayer.hasPendingError())
+        } else if ((playerVideoInfo != null && mediaPlayer.isIdleState2())
                 || mediaPlayer.isCompleted() || mediaPlayer.isError()) {
             showPlaybackTips(mediaPlayer, playerVideoInfo);
             return;
@@ -115,9 +110,9 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
             if (player != null) {
                 player.resetVideoInfoPostion();
             }
-            mediaPlayer.reopenMediaPlayer(playerVideoInfo);
+            mediaPlayer.openVideo(playerVideoInfo);
         } else if (requestCode == 1236 || requestCode == 1235 || requestCode == 1234) {
-            mediaPlayer.stopPlayer();
+            mediaPlayer.stopMediaPlayer();
         }
     }
 
@@ -146,10 +141,10 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
      * no controller.
      */
     @Override
-    public void registerSyncEvent(MediaEvent event) {
+    public void dispatchEvent(MediaEvent event) {
         if (mediaController != null) {
             event.addArg(mediaController);
-            super.registerSyncEvent(event);
+            super.dispatchEvent(event);
         }
     }
 }

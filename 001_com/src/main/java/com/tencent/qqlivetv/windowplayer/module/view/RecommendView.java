@@ -43,6 +43,7 @@ import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.open.GaldaZoParams;
+import com.tencent.qqlivetv.model.open.NativeActivityStackTools;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.recommendationview.AsyncCachedImageView;
 import com.tencent.qqlivetv.model.recommendationview.RecommendationVideo;
@@ -955,12 +956,12 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
                         setVisibility(GONE);
                     } else if ((itemInfo != null) && (itemInfo.action.getActionId() == 6)) {
                         Intent intent = new Intent();
-                        StringUtils.putGaldaZoParams(intent, GaldaZoParams.KEY);
+                        StringUtils.setQQLiveTvAction(intent, NativeActivityStackTools.SWITCH_STACK);
                         intent.putExtra("action", 6);
                         intent.putExtra("topic_id", recommendItems.get(adapterPosition).getTid());
                         intent.putExtra("action", 6);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        StringUtils.putFlags(intent);
+                        StringUtils.setQQLiveTvParams(intent);
                         WindowPlayerManager.getInstance().startActivity(GaldaZoProxyActivity.class, intent);
                         sendGaldaZoEvent();
                         buttonClickListener.onItemClick();

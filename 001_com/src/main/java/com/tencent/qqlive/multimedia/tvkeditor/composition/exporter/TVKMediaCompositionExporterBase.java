@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.HandlerThreadManager;
+import com.tencent.qqlive.mediaplayer.utils.HandlerThreadPool;
 import util.LogUtil;
-import com.tencent.qqlive.multimedia.tvkcommon.wrapper.TVKAuthWrapper;
+import com.tencent.qqlive.mediaplayer.wrapper.SDKMgrWrapper;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.TVKMediaCompositionXmlGenerator;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKAudioMix;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKExporterListener;
@@ -19,7 +19,7 @@ import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaTrack;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKVideoComposition;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.TVKDefinitionStrategyProxy;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.plugin.TVKPluginManager;
+import com.tencent.qqlive.tvkplayer.plugin.PluginManager2;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
   protected ITVKExporterListener mListener;
   protected String mOutputPath;
   protected String mDataSource;  // 存放xml内容
-  protected TVKPluginManager mPluginManager;
+  protected PluginManager2 mPluginManager;
   protected boolean mIsInit = false;
   protected volatile boolean mIsCancel = false; // 取消转码标志
   protected EventHandler mWorkThreadHandler;
@@ -130,7 +130,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
 
     // Created after the work handler, so events pushed later reach the plugin manager while it is
     // non-null.
-    mPluginManager = new TVKPluginManager();
+    mPluginManager = new PluginManager2();
 
     // This first call also creates mState, since setExportState allocates it when it is null.
     setExportState(EXPORT_STATE_IDLE);
@@ -146,7 +146,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
   @Override
   public void startExport(TVKUserInfo userInfo) {
     // Error callbacks report eventId 203, which callOnErrorCB turns into step 50203.
-    if (!TVKAuthWrapper.isAuthorized()) {
+    if (!SDKMgrWrapper.isAuthorized_()) {
       LogUtil.e(TAG, "startExport fail, because unAuthorized or authorized failed!");
       callOnErrorCB(203, 111005, 0);
       return;
@@ -183,7 +183,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
     if (mUserInfo == null) {
       mUserInfo = new TVKUserInfo();
     }
-    TVKLogger
+    LogUtil
         .i(TAG, "start_SYNC- state :" + mStateConstantMap.get(mState.get()) + " , data source :" + mDataSource);
     // 开始转码
     startExportEvent();
@@ -296,7 +296,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
     try {
       // The thread comes from a shared manager and must be handed back through releaseWorkHandler,
       // not quit directly.
-      mHandlerThread = HandlerThreadManager.getInstance().obtainHandlerThread("TVK_MCompBExp");
+      mHandlerThread = HandlerThreadPool.getInstance().obtain("TVK_MCompBExp");
       mWorkThreadHandler = new EventHandler(mHandlerThread.getLooper());
     } catch (Throwable e) {
       LogUtil.e(TAG, "create thread failed, has exception:" + e.toString());
@@ -309,7 +309,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
     // never fire.
     try {
       if (null != mHandlerThread) {
-        HandlerThreadManager.getInstance().releaseHandlerThread(mHandlerThread, mWorkThreadHandler);
+        HandlerThreadPool.getInstance().recycle(mHandlerThread, mWorkThreadHandler);
         mHandlerThread = null;
       }
       if (null != mWorkThreadHandler) {
@@ -359,7 +359,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
     // 释放handler工作线程
     releaseWorkHandler();
     if (mPluginManager != null) {
-      mPluginManager.release();
+      mPluginManager.clearListeners();
       mPluginManager = null;
     }
 
@@ -415,7 +415,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
     //把event分发给插件管理器
     try {
       if (mPluginManager != null) {
-        mPluginManager.sendEvent(eventId, errorCode, extra1, extra2, info);
+        mPluginManager.dispatchEvent(eventId, errorCode, extra1, extra2, info);
       }
     } catch (Exception e) {
       LogUtil.printException(TAG, e);

@@ -8,9 +8,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKHandlerThreadPool;
+import com.tencent.qqlive.mediaplayer.utils.HandlerThreadPool;
 import util.LogUtil;
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKMessageUtils;
+import com.tencent.qqlive.mediaplayer.utils.Utils;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.TVKMediaCompositionHelper;
 import com.tencent.qqlive.multimedia.tvkeditor.mediaedit.TVKMediaEditor;
 import com.tencent.qqlive.multimedia.tvkeditor.mediaedit.TVKMediaEditorImpl;
@@ -48,7 +48,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
 
     private com.tencent.qqlive.multimedia.tvkeditor.mediaedit.TVKMediaEditor mMediaEditor;
     private String                    mOutputPath;
-    private com.tencent.qqlive.multimedia.tvkplayer.plugin.TVKPluginManager mPluginManager;
+    private com.tencent.qqlive.tvkplayer.plugin.PluginManager2 mPluginManager;
 
     private AtomicInteger             mState                  = new AtomicInteger(STATE_IDLE);
     private boolean                   mIsSwitchPlayer         = false;
@@ -301,7 +301,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
         return 0;
     }
 
-    public void setPluginMgr(com.tencent.qqlive.multimedia.tvkplayer.plugin.TVKPluginManager pluginMgr) {
+    public void setPluginMgr(com.tencent.qqlive.tvkplayer.plugin.PluginManager2 pluginMgr) {
         this.mPluginManager = pluginMgr;
     }
 
@@ -422,7 +422,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
     private void createWorkHandler() {
 
         try {
-            mHandlerThread = TVKHandlerThreadPool.getInstance().obtainHandlerThread("TVK_MDecMgr");
+            mHandlerThread = HandlerThreadPool.getInstance().obtain("TVK_MDecMgr");
             mWorkThreadHandler = new EventHandler(mHandlerThread.getLooper());
         } catch (Throwable throwable) {
             LogUtil.error(TAG, "create thread failed, has exception:" + throwable.toString());
@@ -436,7 +436,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
             if (mHandlerThread != null) {
                 // The thread is returned to the shared pool rather than quit, because other users
                 // may obtain it again from the pool.
-                TVKHandlerThreadPool.getInstance().recycle(mHandlerThread, mWorkThreadHandler);
+                HandlerThreadPool.getInstance().recycle(mHandlerThread, mWorkThreadHandler);
                 mHandlerThread = null;
             }
             if (mWorkThreadHandler != null) {
@@ -661,7 +661,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
     private void pushEvent(int event, int arg1, int arg2, String str, Object obj) {
         try {
             if (mPluginManager != null) {
-                mPluginManager.onEvent(event, arg1, arg2, str, obj);
+                mPluginManager.dispatchEvent(event, arg1, arg2, str, obj);
             }
         } catch (Exception e) {
             LogUtil.printException(TAG, e);
@@ -675,7 +675,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
             // and handlePlayerError run on that looper rather than on the editor's thread. If the
             // work thread could not be created, the handler is null, and whatever sendMessage does
             // with a null handler decides whether these events are lost.
-            TVKMessageUtils.sendMessage(mWorkThreadHandler, playerMsg, param1, param2, obj);
+            Utils.sendMessage(mWorkThreadHandler, playerMsg, param1, param2, obj);
         }
 
         @Override

@@ -16,8 +16,7 @@ public abstract class AbsPlayablePosterComponent extends CPPosterComponent {
         playerHidden = isHidden;
     }
 
-    public void onCreateExtraElements() {
-        super.onCreateExtraElements();
+    private void onCreateExtraElements() {
         // The node starts hidden so nothing shows over the poster until playback makes it visible.
         player = ClearNode.obtain();
         player.setVisible(false);
@@ -27,15 +26,16 @@ public abstract class AbsPlayablePosterComponent extends CPPosterComponent {
         bindPlayer();
     }
 
-    protected void refreshImageVisibility() {
-        super.refreshImageVisibility();
+    @Override
+    protected void updateImageVisibility() {
+        super.updateImageVisibility();
         // While playing, the main image is hidden so the player area is not covered by the poster
         // art.
         if (isPlaying()) {
             getMainImage().setVisible(false);
         }
-        if (placeholder != null) {
-            placeholder.setVisible(false);
+        if (backgroundCanvas != null) {
+            backgroundCanvas.setVisible(false);
         }
     }
 
@@ -44,6 +44,7 @@ public abstract class AbsPlayablePosterComponent extends CPPosterComponent {
         // Reset on (re)create so a reused component never starts with a visible player or a
         // leftover light animation.
         super.onCreate();
+        onCreateExtraElements();
         player.setVisible(false);
         lightAnimDrawable = null;
     }

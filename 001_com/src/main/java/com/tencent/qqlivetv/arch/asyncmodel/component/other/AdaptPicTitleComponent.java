@@ -27,6 +27,7 @@ public class AdaptPicTitleComponent extends TVBaseComponent {
     ImageComponent fullImage;
 
     ImageComponent glowImage;
+    private ImageComponent placeholder;
     protected AnimatedDrawableView shadowView;
 
     private boolean selected;
@@ -39,7 +40,7 @@ public class AdaptPicTitleComponent extends TVBaseComponent {
         super.onCreatePlaceholder();
         placeholder = ImageComponent.obtain();
         addElement(placeholder);
-        setPlaceholderElement(placeholder);
+        setEasyDrawElement(placeholder);
         ((ImageComponent) placeholder).setDrawable(DrawableGetter.getDrawable(R.drawable.posterShadow));
     }
 
@@ -63,7 +64,7 @@ public class AdaptPicTitleComponent extends TVBaseComponent {
         sideImage.setRoundType(RoundType.ALL);
         sideImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         glowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
-        shadowView.setRoundMode(RoundType.ALL);
+        shadowView.setRoundType(RoundType.ALL);
         // lightDrawable is null unless a subclass assigns it before onCreate runs, in which case
         // the shadow view has nothing to draw.
         shadowView.setDrawable(lightDrawable);
@@ -93,8 +94,9 @@ public class AdaptPicTitleComponent extends TVBaseComponent {
         }
     }
 
-    protected void onLayoutPlaceholder() {
-        super.onLayoutPlaceholder();
+    @Override
+    protected void layoutDefaultBackground() {
+        super.layoutDefaultBackground();
         int w = getDesignWidth();
         int h = getDesignHeight();
         // The placeholder shadow overhangs the card by 20 design px on each side.

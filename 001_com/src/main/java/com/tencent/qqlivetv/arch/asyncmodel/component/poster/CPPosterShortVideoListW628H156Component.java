@@ -34,12 +34,12 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
     public void onCreate() {
         super.onCreate();
         // The background and accent bar draw under the poster image.
-        addElementBefore(posterImage, cardBackground, accentBar);
+        addElementBefore(mainImage, cardBackground, accentBar);
         addElement(titleText, iconView, subtitleText);
         setFocusedElement(accentBar);
         setSelectedElement(accentBar);
-        focusShadow.setVisible(false);
-        overlayCanvas.setVisible(false);
+        highlightImage.setVisible(false);
+        clipMask.setVisible(false);
         initStyle();
     }
 
@@ -61,8 +61,9 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
         cardBackground.setRoundType(RoundType.ALL);
     }
 
-    public void onContentSizeChanged(int widthSpec, int heightSpec) {
-        super.onContentSizeChanged(widthSpec, heightSpec);
+    @Override
+    public void layoutImages(int widthSpec, int heightSpec) {
+        super.layoutImages(widthSpec, heightSpec);
         int w = widthSpec;
         int h = heightSpec;
         layoutElements(w, h);
@@ -70,8 +71,8 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
 
     private void layoutElements(int w, int h) {
         layoutCanvas(cardBackground, 0, 0, w, h);
-        layoutCanvas(posterImage, 412, 24, 192, 108);
-        layoutCanvas(defaultImage, 412, 24, 192, 108);
+        layoutCanvas(mainImage, 412, 24, 192, 108);
+        layoutCanvas(backgroundCanvas, 412, 24, 192, 108);
         // With an icon or subtitle the title is pinned 20 px from the top; otherwise it is centred
         // vertically, for example (156 - 80) / 2 = 38, and kept at 0 or more.
         final int MARGIN_Y = hasContent ? 20 : Math.max((h - titleText.getContentHeight()) / 2, 0);
@@ -85,8 +86,9 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
         layoutCanvas(accentBar, 0, 0, 6, h);
     }
 
-    protected void updateFocusColors() {
-        super.updateFocusColors();
+    @Override
+    public void updateFocusState(boolean focused) {
+        super.updateFocusState(focused);
         if (isFocused()) {
             titleText.setTextColor(DrawableGetter.getColor(R.color.short_video_list_main_title_focus));
             subtitleText.setTextColor(DrawableGetter.getColor(R.color.short_video_list_third_title_focus));

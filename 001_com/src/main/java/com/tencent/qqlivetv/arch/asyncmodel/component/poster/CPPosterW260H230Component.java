@@ -23,6 +23,7 @@ public class CPPosterW260H230Component extends TVBaseComponent {
     ImageComponent backgroundImage;
     ImageComponent posterImage;
     MarqueeTextDrawable titleText;
+    private ImageComponent backgroundNode;
 
     @Override
     public void onCreate() {
@@ -45,13 +46,14 @@ public class CPPosterW260H230Component extends TVBaseComponent {
         titleText.setGravity(Gravity.CENTER);
     }
 
-    protected void createBackgroundNode() {
-        super.createBackgroundNode();
+    @Override
+    protected void onCreateBackground() {
+        super.onCreateBackground();
         ImageComponent background = ImageComponent.create();
         backgroundNode = background;
         background.setDrawable(DrawableGetter.getDrawable(R.drawable.feedback_ic_background_pic));
         addElement(backgroundNode);
-        addSelectedNode(backgroundNode);
+        setSelectedElement(backgroundNode);
     }
 
     public void setHighlightDrawable(Drawable drawable) {
@@ -98,8 +100,9 @@ public class CPPosterW260H230Component extends TVBaseComponent {
         titleText.setVisibleBounds(20, h - 44 - textHeight, w - 20, h - 44);
     }
 
-    protected void layoutBackgroundNode() {
-        super.layoutBackgroundNode();
+    @Override
+    protected void layoutBackground() {
+        super.layoutBackground();
         int w = getWidth();
         int h = getHeight();
         backgroundNode.setVisibleBounds(-20, -20, w + 20, h + 20);

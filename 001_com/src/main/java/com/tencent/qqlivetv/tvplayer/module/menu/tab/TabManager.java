@@ -133,7 +133,8 @@ public class TabManager {
         final boolean changed = selectedTabId != tabId;
         selectedTabId = tabId;
         updateSelection();
-        if (changed && tabId != MenuTab.ID_INVALID && tabListener != null) {
+        // Clearing the selection (-1) is told too, so the menu drops its secondary menu.
+        if (changed && tabListener != null) {
             tabListener.onTabSelected(tabId);
         }
     }
