@@ -63,6 +63,11 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return open(new File(sRootDir, mmapID + ".kv"));
     }
 
+    /** The crypt key is accepted and not used: this stand-in keeps its files unencrypted. */
+    public static MMKV mmkvWithID(String mmapID, int mode, String cryptKey) {
+        return mmkvWithID(mmapID, mode);
+    }
+
     /**
      * The store for the id under rootPath instead of the root directory. The crypt key is
      * accepted and not used: this stand-in keeps its files unencrypted.

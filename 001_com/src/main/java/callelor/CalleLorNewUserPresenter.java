@@ -38,8 +38,8 @@ public class CalleLorNewUserPresenter extends BaseComponentViewModel<EmptyViewIn
     }
 
     @Override
-    protected boolean bindItem(EmptyViewInfo data) {
-        return super.bindItem(data);
+    protected boolean onUpdateUI(EmptyViewInfo data) {
+        return super.onUpdateUI(data);
     }
 
     @Override

@@ -345,7 +345,7 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
             player4.setCallback(getPlayerCallback());
             // The player already holds this card's collection and is busy, so only the window
             // state is refreshed.
-            if (!player4.getCollectionId().equals(currentId) || player4.isIdle()) {
+            if (!player4.getCurrentVid().equals(currentId) || player4.isIdle()) {
                 if (isMiniScreenNow2()) {
                     player4.pausePlayer4(true);
                 }
@@ -392,7 +392,7 @@ public abstract class HomeFeedsCardViewModel<T extends JceStruct> extends BasePr
         if (player4 != null) {
             // Pauses only when the player is on this card's collection, not idle, and in mini
             // mode, so another card's playback is left alone.
-            if (player4.getCollectionId().equals(currentId) && !player4.isIdle()
+            if (player4.getCurrentVid().equals(currentId) && !player4.isIdle()
                     && isMiniScreenNow2()) {
                 player4.pausePlayer4(true);
                 if (compatibleHelper != null) {

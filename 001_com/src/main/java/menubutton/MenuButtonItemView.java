@@ -92,7 +92,7 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
                 mViewBinding.frameLayout.setNinePatch(buttonEntry.ninePatchRes);
             }
 
-            if (buttonEntry.getNewTagHolder() != null && buttonEntry.getNewTagHolder().shouldShow()) {
+            if (buttonEntry.getNewTagHolder() != null && buttonEntry.getNewTagHolder().isVisible()) {
                 mViewBinding.imageView.setDefaultImageResId(buttonEntry.getNewTagHolder().getIconResId());
                 mViewBinding.imageView.setVisibility(0);
             } else {
@@ -145,7 +145,7 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
     private void onButtonClicked(View view) {
         EventCollector.getInstance().onViewClicked(view);
         if (this.itemVM != null) {
-            this.itemVM.onItemClick4(view);
+            this.itemVM.dispatchItemClick(view);
         }
 
     }

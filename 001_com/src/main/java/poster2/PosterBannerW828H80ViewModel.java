@@ -59,7 +59,7 @@ public class PosterBannerW828H80ViewModel extends BaseComponentViewModel<PosterV
     }
 
     @Override
-    protected boolean bindBgSync(PosterViewInfo info) {
+    protected boolean bindData(PosterViewInfo info) {
         if (info == null) {
             return false;
         }

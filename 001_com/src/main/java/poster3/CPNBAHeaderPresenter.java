@@ -50,7 +50,7 @@ public class CPNBAHeaderPresenter extends TvBaseViewModel<PosterViewInfo, CPNBAH
     public void initView(View view) {
         super.initView(view);
         // Fixed size of 408 by 116, set on every view rather than taken from the data.
-        setSize(408, 116);
+        setViewSize(408, 116);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         // A fixed view id gives every header item the same id.
@@ -75,21 +75,21 @@ public class CPNBAHeaderPresenter extends TvBaseViewModel<PosterViewInfo, CPNBAH
     }
 
     @Override
-    protected boolean onPrepare(PosterViewInfo data) {
-        super.onPrepare(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         return true;
     }
 
     @Override
-    protected void bindText(PosterViewInfo data) {
-        super.bindText(data);
+    protected void onRefreshData(PosterViewInfo data) {
+        super.onRefreshData(data);
         getComponent().setTitle(data.mainText);
         getComponent().setSubtitle(data.secondaryText);
     }
 
     @Override
-    protected void onSetPosition(int position) {
-        super.onSetPosition(position);
+    public void setPosition(int position) {
+        super.setPosition(position);
     }
 
     @Override

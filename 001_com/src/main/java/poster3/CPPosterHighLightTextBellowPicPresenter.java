@@ -90,8 +90,8 @@ public class CPPosterHighLightTextBellowPicPresenter
     }
 
     @Override
-    protected void bindBackground(PosterViewInfo data) {
-        super.bindBackground(data);
+    protected boolean bindData(PosterViewInfo data) {
+        super.bindData(data);
 
         // An empty background URL starts no load and does not cancel an earlier one.
         if (!TextUtils.isEmpty(data.backgroundPic)) {
@@ -101,17 +101,18 @@ public class CPPosterHighLightTextBellowPicPresenter
                     getBinding().getComponent().getMainImage(),
                     getBinding().getComponent()::setMainDrawable);
         }
-    }
-
-    @Override
-    protected boolean onPrepare(PosterViewInfo data) {
-        super.onPrepare(data);
         return true;
     }
 
     @Override
-    protected void bindText(PosterViewInfo data) {
-        super.bindText(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
+        return true;
+    }
+
+    @Override
+    protected void onRefreshData(PosterViewInfo data) {
+        super.onRefreshData(data);
 
         // Applies a colour update left pending by a focus change.
         if (pendingTextReset.get()) {

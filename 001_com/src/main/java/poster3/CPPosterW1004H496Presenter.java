@@ -39,8 +39,8 @@ public class CPPosterW1004H496Presenter extends PosterCard<CPPosterW1004H496Comp
     }
 
     @Override
-    protected void bindBackground(PosterViewInfo data) {
-        super.bindBackground(data);
+    protected boolean bindData(PosterViewInfo data) {
+        super.bindData(data);
 
         // An empty URL cancels any pending load into that image, so a recycled cell does not show
         // the previous item's picture.
@@ -55,18 +55,18 @@ public class CPPosterW1004H496Presenter extends PosterCard<CPPosterW1004H496Comp
         } else {
             GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getCoverImage());
         }
-
-    }
-
-    @Override
-    protected boolean onPrepare(PosterViewInfo data) {
-        super.onPrepare(data);
         return true;
     }
 
     @Override
-    protected void bindText(PosterViewInfo data) {
-        super.bindText(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
+        return true;
+    }
+
+    @Override
+    protected void onRefreshData(PosterViewInfo data) {
+        super.onRefreshData(data);
         // Highlighting is cleared on every bind.
         getComponent().setHighlighted(false);
     }

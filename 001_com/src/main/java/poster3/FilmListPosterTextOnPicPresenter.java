@@ -32,7 +32,7 @@ public class FilmListPosterTextOnPicPresenter extends PosterHiveViewModel<FilmLi
     @Override
     public void initView(View view) {
         super.initView(view);
-        setSize(320, 180);
+        setViewSize(320, 180);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class FilmListPosterTextOnPicPresenter extends PosterHiveViewModel<FilmLi
     }
 
     @Override
-    protected void bindText(PosterViewInfo data) {
-        super.bindText(data);
+    protected void onRefreshData(PosterViewInfo data) {
+        super.onRefreshData(data);
 
         FilmListPosterTextOnPicComponent component = getComponent();
         if (component == null) {

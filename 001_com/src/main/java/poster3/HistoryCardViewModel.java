@@ -56,7 +56,7 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
         if (action != null && action.getActionArgs() != null) {
             Map<String, Value> args = action.getActionArgs();
             if (args.containsKey("cid") && args.containsKey("specify_vid") && !TextUtils.isEmpty(args.get("cid").strVal) && !TextUtils.isEmpty(args.get("specify_vid").strVal)) {
-                VideoInfo videoInfo = HistoryManager.getVideoInfoByCid(args.get("cid").strVal);
+                VideoInfo videoInfo = HistoryManager.getRecordByCoverId(args.get("cid").strVal);
                 if (videoInfo == null) {
                     return;
                 }
@@ -125,9 +125,9 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
         super.bindData(data);
         // With no main text the image goes to the cover view, otherwise to the poster view.
         if (TextUtils.isEmpty(data.mainText)) {
-            GlideUtils.loadImage(this, data.backgroundPic, getComponent().getCoverView(), getComponent()::setCoverImage);
+            GlideUtils.loadUrlWithSetter(this, data.backgroundPic, getComponent().getCoverView(), getComponent()::setCoverImage);
         } else {
-            GlideUtils.loadImage(this, data.backgroundPic, getComponent().getPosterView(), getComponent()::setPosterDrawable);
+            GlideUtils.loadUrlWithSetter(this, data.backgroundPic, getComponent().getPosterView(), getComponent()::setPosterDrawable);
         }
 
         return true;
@@ -217,7 +217,7 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
             if (TextUtils.isEmpty(cid)) {
                 return;
             }
-            VideoInfo videoInfo = HistoryManager.getVideoInfoByCid(cid);
+            VideoInfo videoInfo = HistoryManager.getRecordByCoverId(cid);
             if (videoInfo != null) {
                 int progress = 0;
                 // A v_time of "-2" is treated as finished and shown as 100%. Otherwise progress is

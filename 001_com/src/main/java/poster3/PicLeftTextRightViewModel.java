@@ -138,8 +138,8 @@ public class PicLeftTextRightViewModel
     }
 
     @Override
-    protected void onCreate(TVLifecycleOwner owner) {
-        super.onCreate(owner);
+    protected void onLifecycleCreate(TVLifecycleOwner owner) {
+        super.onLifecycleCreate(owner);
     }
 
     @Override

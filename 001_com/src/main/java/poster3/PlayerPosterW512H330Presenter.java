@@ -17,8 +17,8 @@ public class PlayerPosterW512H330Presenter extends BasePlayerPosterViewModel<Pla
     }
 
     @Override
-    protected void bindBackground(PosterPlayerWithLeftTopTextViewInfo data) {
-        super.bindBackground(data);
+    protected boolean bindData(PosterPlayerWithLeftTopTextViewInfo data) {
+        super.bindData(data);
         if (textTagMap != null && !textTagMap.isEmpty()) {
             final List<CharSequence> charSequenceList = TypedTagHelper
                     .toCharSequencesAndBind(textTagMap, this, this::restartPlayer);
@@ -26,6 +26,7 @@ public class PlayerPosterW512H330Presenter extends BasePlayerPosterViewModel<Pla
         } else {
             getComponent().setTagTexts(null);
         }
+        return true;
     }
 
     @Override

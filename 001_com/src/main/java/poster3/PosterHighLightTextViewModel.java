@@ -32,7 +32,7 @@ public class PosterHighLightTextViewModel
     private final AtomicBoolean needsColorRefresh = new AtomicBoolean(false);
 
     private void updateShowState() {
-        if (isViewFocused()) {
+        if (isFocusedState()) {
             getBinding().getComponent().setTitleColor(DrawableGetter.getColor(ResourceIds.text_focused));
             getBinding().getComponent().setSubtitleColor(DrawableGetter.getColor(ResourceIds.subtext_focused));
         } else {
@@ -87,7 +87,7 @@ public class PosterHighLightTextViewModel
         if (!StringUtils.isEmpty(itemInfo.backgroundPic)) {
             RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this)
                     .load(itemInfo.backgroundPic);
-            GlideUtils.into(this,
+            GlideUtils.loadPictureWithSetter(this,
                     requestBuilder,
                     getBinding().getComponent().getMainImage(),
                     getBinding().getComponent()::setMainDrawable

@@ -18,7 +18,7 @@ import app.score.NetworkImageNode;
 
 import app.search5.CardNodeFactory;
 
-import jq.ColorParser;
+import app.ui.SpanHelper;
 
 import app.colors.ColorUtils;
 
@@ -51,7 +51,7 @@ public class PosterOverlayViewModel extends BundleViewModel<PosterViewInfo> {
     private static MarqueeTextDrawable createTitleNode(PosterViewInfo data, Context context, ViewNode node) {
         MarqueeTextDrawable titleNode = MarqueeTextDrawable.obtain();
         titleNode.setTextSizeDesign(32.0f);
-        CharSequence text = ColorParser.parseColoredText(data.mainText,
+        CharSequence text = SpanHelper.buildTextWithHighlight(data.mainText,
                 ColorUtils.getColor(context, ResourceIds.colorHighlight),
                 ColorUtils.getColor(context, ResourceIds.colorMainTextNormal));
         titleNode.setTextIfChanged(text);
@@ -78,7 +78,7 @@ public class PosterOverlayViewModel extends BundleViewModel<PosterViewInfo> {
         subTitleNode.setTextSizeDesign(28.0f);
         String tempValue = data.secondaryText;
         CharSequence value = tempValue;
-        CharSequence text = ColorParser.parseColoredText(value,
+        CharSequence text = SpanHelper.buildTextWithHighlight(tempValue,
                 ColorUtils.getColor(context, ResourceIds.colorHighlight),
                 ColorUtils.getColor(context, ResourceIds.colorSecondaryText));
         subTitleNode.setTextIfChanged(text);
@@ -90,7 +90,7 @@ public class PosterOverlayViewModel extends BundleViewModel<PosterViewInfo> {
         final int width = subTitleNode.getWidthDesign();
         final int left = (259 - width) >> 1;
         // 位于第 4 个子节点（标题）下方
-        final int top = 240 + node.getChild(3).getUniqueId() + 29;
+        final int top = 240 + node.getChild(3).getHeight() + 29;
         final int right = (259 + width) >> 1;
         final int bottom = top + height;
         subTitleNode.setVisibleBounds(left, top, right, bottom);
@@ -115,8 +115,8 @@ public class PosterOverlayViewModel extends BundleViewModel<PosterViewInfo> {
      * @return Always true.
      */
     @Override
-    protected boolean acceptData(PosterViewInfo data) {
-        super.acceptData(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         return true;
     }
 
@@ -135,7 +135,7 @@ public class PosterOverlayViewModel extends BundleViewModel<PosterViewInfo> {
         // it.
         attachNode(new CardLayout(259, 364, Arrays.asList(
                 CanvasNode.create(CardNodeFactory.createShadowFrame(R.drawable.posterShadow, 259, 364)),
-                CanvasNode.createForDrawing(CardNodeFactory.createOutlineFrame(R.drawable.posterOutline, 259, 364)),
+                CanvasNode.createForDrawing(CardNodeFactory.createBorderFrame(R.drawable.posterOutline, 259, 364)),
                 CanvasNode.create((context, node) -> PosterOverlayViewModel.createIconNode(data, context, node)),
                 CanvasNode.create((context, node) -> PosterOverlayViewModel.createTitleNode(data, context, node)),
                 CanvasNode.create((context, node) -> PosterOverlayViewModel.createSubtitleNode(data, context, node)),

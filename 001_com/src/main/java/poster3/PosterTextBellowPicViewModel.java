@@ -157,8 +157,8 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
 
 
     @Override
-    protected boolean checkDataChanged(PosterViewInfo oldData) {
-        super.checkDataChanged(oldData);
+    protected boolean onUpdateUI(PosterViewInfo oldData) {
+        super.onUpdateUI(oldData);
         return true;
     }
 

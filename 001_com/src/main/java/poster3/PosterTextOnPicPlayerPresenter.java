@@ -267,8 +267,8 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
     }
 
     @Override
-    public boolean isDataValid(PosterViewInfo data) {
-        super.isDataValid(data);
+    public boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         return true;
     }
 

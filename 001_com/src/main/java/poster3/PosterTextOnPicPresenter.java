@@ -158,8 +158,8 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
     }
 
     @Override
-    protected void bindPosterImages(PosterViewInfo data) {
-        super.bindPosterImages(data);
+    protected boolean bindData(PosterViewInfo data) {
+        super.bindData(data);
         // Typed tags are bound from the map built during the last title update, so this shows the
         // tags of the previous bind until updateTitleViews rebuilds the map.
         bindTypedTags();
@@ -201,12 +201,13 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
             getComponent().setCoverImage(null);
             getComponent().setBackgroundImage(null);
         }
+        return true;
     }
 
     @Override
-    protected boolean checkData(PosterViewInfo data) {
+    protected boolean onUpdateUI(PosterViewInfo data) {
         // The base check still runs, but its result is ignored, so every data object is accepted.
-        super.checkData(data);
+        super.onUpdateUI(data);
         return true;
     }
 

@@ -66,12 +66,13 @@ public class PosterW240H230Presenter extends TvBaseViewModel<PosterViewInfo, Pos
     }
 
     @Override
-    protected void bindBackground(PosterViewInfo data) {
-        super.bindBackground(data);
+    protected boolean bindData(PosterViewInfo data) {
+        super.bindData(data);
         // The loaded drawable is handed to the component through setPosterDrawable rather than set
         // on the image directly.
         GlideUtils.loadUrlWithSetter(this, data.backgroundPic, getComponent().getPosterImage(),
                 getComponent()::setPosterDrawable);
+        return true;
     }
 
     @Override
@@ -80,8 +81,8 @@ public class PosterW240H230Presenter extends TvBaseViewModel<PosterViewInfo, Pos
     }
 
     @Override
-    protected boolean onPrepare(PosterViewInfo data) {
-        super.onPrepare(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         // Re-sizes from the data's poster type, which may differ from the view type used at
         // creation.
         applySize(data.posterType);
@@ -89,8 +90,8 @@ public class PosterW240H230Presenter extends TvBaseViewModel<PosterViewInfo, Pos
     }
 
     @Override
-    protected void bindText(PosterViewInfo data) {
-        super.bindText(data);
+    protected void onRefreshData(PosterViewInfo data) {
+        super.onRefreshData(data);
         getComponent().setMainText(data.mainText);
     }
 

@@ -62,8 +62,8 @@ public class PosterW260H186Model extends PosterCard<PosterW260H186Component, Pos
     }
 
     @Override
-    protected void onDataStateChanged(int dataState) {
-        super.onDataStateChanged(dataState);
+    protected void onStateChanged(int dataState) {
+        super.onStateChanged(dataState);
         updateFocusStyle();
     }
 
@@ -75,15 +75,15 @@ public class PosterW260H186Model extends PosterCard<PosterW260H186Component, Pos
 
     // 根据焦点和数据状态更新标题颜色
     private void updateFocusStyle() {
-        if (getView() == null) {
+        if (getComponent() == null) {
             return;
         }
 
         if (getComponent().isCreated()) {
-            getView().setStateActive(isDataState(1));
+            getComponent().setStateActive(getStateFlag(1));
             if (getRootView().hasFocus()) {
                 getComponent().setTitleColor(getRootView().getResources().getColor(ThemeResUtils.getBaseColorRes()));
-            } else if (!isDataState(1)) {
+            } else if (!getStateFlag(1)) {
                 getComponent().setTitleColor(getRootView().getResources().getColor(ResourceIds.titleTextDimmed));
             } else {
                 getComponent().setTitleColor(getRootView().getResources().getColor(ResourceIds.titleTextNormal));
@@ -112,7 +112,7 @@ public class PosterW260H186Model extends PosterCard<PosterW260H186Component, Pos
     @Override
     protected void onBindData(PosterViewInfo data) {
         super.onBindData(data);
-        PosterW260H186Component component = getView();
+        PosterW260H186Component component = getComponent();
         if (component == null) {
             return;
         }

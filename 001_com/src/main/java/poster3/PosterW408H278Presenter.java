@@ -14,7 +14,7 @@ import com.lanvenex.video.ui.node.ViewNode;
 import app.poster.BundleViewModel;
 import app.score.NetworkImageNode;
 import app.search5.CardNodeFactory;
-import jq.ColorParser;
+import app.ui.SpanHelper;
 import app.ui.text.MarqueeTextDrawable;
 import app.colors.ColorUtils;
 import app.item.CardLayout;
@@ -30,7 +30,7 @@ public class PosterW408H278Presenter extends BundleViewModel<PosterViewInfo> {
     private static MarqueeTextDrawable createMainTextNode(PosterViewInfo data, Context c, ViewNode node) {
         MarqueeTextDrawable text = MarqueeTextDrawable.obtain();
         text.setTextSizeDesign(32.0f);
-        text.setTextIfChanged(ColorParser.parseColoredText(data.mainText, ColorUtils.getColor(c, ResourceIds.highlight_start), ColorUtils.getColor(c, ResourceIds.highlight_end)));
+        text.setTextIfChanged(SpanHelper.buildTextWithHighlight(data.mainText, ColorUtils.getColor(c, ResourceIds.highlight_start), ColorUtils.getColor(c, ResourceIds.highlight_end)));
         text.setTextColor(ColorUtils.getColor(c, ResourceIds.main_text));
         text.setMaxLines(1);
         // 376 leaves 16 px of inset on each side of the 408 px width, and longer text is
@@ -72,8 +72,8 @@ public class PosterW408H278Presenter extends BundleViewModel<PosterViewInfo> {
     }
 
     @Override
-    protected boolean isDataValid(PosterViewInfo data) {
-        super.isDataValid(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         return true;
     }
 

@@ -89,8 +89,8 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
     }
 
     @Override
-    protected void onCreate(TVLifecycleOwner owner) {
-        super.onCreate(owner);
+    protected void onLifecycleCreate(TVLifecycleOwner owner) {
+        super.onLifecycleCreate(owner);
     }
 
     @Override

@@ -27,12 +27,12 @@ public class SvipPointPosterViewModel extends PosterCard<PosterW236H236TH100SVIP
         if (data != null && !TextUtils.isEmpty(data.maskBgPic)) {
             // A failed load shows the placeholder colour instead of the old label.
             RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().with(this).load(data.maskBgPic).error(DrawableGetter.getDrawable(ResourceIds.color_placeholder));
-            GlideUtils.loadRequest(this, builder, getComponent().getLabelImage(), getComponent()::setLabelDrawable);
+            GlideUtils.loadPictureWithSetter(this, builder, getComponent().getLabelImage(), getComponent()::setLabelDrawable);
         } else {
             // With no mask picture, compact mode is turned off and any pending label load is
             // cancelled, so a reused view does not show the previous item's label.
             getComponent().setCompactMode(false);
-            GlideServiceHelper.getGlideService().cancel(getRequestTag(), getComponent().getLabelImage());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getLabelImage());
         }
     }
 

@@ -50,10 +50,10 @@ public class TextW335H200Presenter extends BaseComponentViewModel<PosterViewInfo
     }
 
     @Override
-    protected boolean checkData(PosterViewInfo data) {
+    protected boolean onUpdateUI(PosterViewInfo data) {
         // The base check runs but every data object is accepted, so a null is handled in
         // onBindData.
-        super.checkData(data);
+        super.onUpdateUI(data);
         return true;
     }
 
@@ -85,7 +85,7 @@ public class TextW335H200Presenter extends BaseComponentViewModel<PosterViewInfo
         super.onStateChanged(previousState);
         // In state 1 and in interactive states the title is shown without a focus frame; in any
         // other state the title and its background are hidden.
-        if (isStateSet(1)) {
+        if (getStateFlag(1)) {
             getComponent().setTitleVisible(true);
             getComponent().setFocusFrameVisible(false);
         } else if (isInteractive()) {

@@ -140,8 +140,8 @@ public abstract class TypeTagPosterPresenter<Component extends CPPosterComponent
     }
 
     @Override
-    protected boolean isDataValid(PosterViewInfo data) {
-        super.isDataValid(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         return true;
     }
 

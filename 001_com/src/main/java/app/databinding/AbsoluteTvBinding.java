@@ -17,76 +17,76 @@ import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
  */
 public abstract class AbsoluteTvBinding extends ViewDataBinding {
   @NonNull
-  public final View backgroundView;
+  public final View qwertyKeyboard;
 
   @NonNull
-  public final AutoAbsoluteLayout absoluteLayout;
+  public final AutoAbsoluteLayout bottomLayout;
 
   @NonNull
-  public final HiveView badgeView;
+  public final HiveView clearButton;
 
   @NonNull
-  public final TVCompatImageView imageView;
+  public final TVCompatImageView blurBackground;
 
   @NonNull
-  public final TVCompatTextView textView;
+  public final TVCompatTextView inputText;
 
   @NonNull
-  public final HiveView iconView;
+  public final HiveView deleteButton;
 
   @NonNull
-  public final View dividerView;
+  public final View nineKeyboard;
 
   @NonNull
-  public final View shadowView;
+  public final View nineKeyLayer;
 
   @NonNull
-  public final AutoConstraintLayout constraintLayout;
+  public final AutoConstraintLayout keyboardContainer;
 
   @NonNull
-  public final HiveView subtitleView;
+  public final HiveView qwertySwitch;
 
   @NonNull
-  public final HiveView tagView;
+  public final HiveView nineKeySwitch;
 
   @NonNull
   public final TVCompatView panelFirst;
 
   @NonNull
-  public final TVCompatView panelSecond;
+  public final TVCompatView frontShadow;
 
   @NonNull
-  public final TVCompatView panelThird;
+  public final TVCompatView frontOverlay;
 
   @NonNull
-  public final HiveView titleView;
+  public final HiveView actItem;
 
   /**
-   * Plain View arguments (background, divider, shadow), five HiveView and three TVCompatView
+   * Plain View arguments (the two keyboards, the nine-key layer), five HiveView and three TVCompatView
    * arguments each share types, so the positional order is the only thing binding each field
    * correctly.
    */
   protected AbsoluteTvBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View backgroundView, AutoAbsoluteLayout absoluteLayout, View dividerView, View shadowView,
-      AutoConstraintLayout constraintLayout, HiveView titleView, HiveView subtitleView,
-      HiveView iconView, HiveView badgeView, HiveView tagView, TVCompatImageView imageView,
-      TVCompatTextView textView, TVCompatView panelFirst, TVCompatView panelSecond,
-      TVCompatView panelThird) {
+      View qwertyKeyboard, AutoAbsoluteLayout bottomLayout, View nineKeyboard, View nineKeyLayer,
+      AutoConstraintLayout keyboardContainer, HiveView actItem, HiveView qwertySwitch,
+      HiveView deleteButton, HiveView clearButton, HiveView nineKeySwitch, TVCompatImageView blurBackground,
+      TVCompatTextView inputText, TVCompatView panelFirst, TVCompatView frontShadow,
+      TVCompatView frontOverlay) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.backgroundView = backgroundView;
-    this.absoluteLayout = absoluteLayout;
-    this.dividerView = dividerView;
-    this.shadowView = shadowView;
-    this.constraintLayout = constraintLayout;
-    this.titleView = titleView;
-    this.subtitleView = subtitleView;
-    this.iconView = iconView;
-    this.badgeView = badgeView;
-    this.tagView = tagView;
-    this.imageView = imageView;
-    this.textView = textView;
+    this.qwertyKeyboard = qwertyKeyboard;
+    this.bottomLayout = bottomLayout;
+    this.nineKeyboard = nineKeyboard;
+    this.nineKeyLayer = nineKeyLayer;
+    this.keyboardContainer = keyboardContainer;
+    this.actItem = actItem;
+    this.qwertySwitch = qwertySwitch;
+    this.deleteButton = deleteButton;
+    this.clearButton = clearButton;
+    this.nineKeySwitch = nineKeySwitch;
+    this.blurBackground = blurBackground;
+    this.inputText = inputText;
     this.panelFirst = panelFirst;
-    this.panelSecond = panelSecond;
-    this.panelThird = panelThird;
+    this.frontShadow = frontShadow;
+    this.frontOverlay = frontOverlay;
   }
 }

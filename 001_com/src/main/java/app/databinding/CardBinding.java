@@ -54,8 +54,8 @@ public class CardBinding extends AbsoluteTvBinding  {
             , (com.tencent.qqlivetv.uikit.widget.TVCompatView) bindings[7]
             , (com.tencent.qqlivetv.uikit.widget.TVCompatView) bindings[5]
             );
-        this.absoluteLayout.setTag(null);
-        this.constraintLayout.setTag(null);
+        this.bottomLayout.setTag(null);
+        this.keyboardContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -62,19 +62,19 @@ public class ChannelFilterPageBinding extends MainPageBinding {
         // constructor.
         this.mDirtyFlags = -1;
         this.imageBackground.setTag(null);
-        this.clipRecycler.setTag(null);
-        this.imageTwo.setTag(null);
-        this.gridOne.setTag(null);
-        this.constraintOne.setTag(null);
+        this.channelList.setTag(null);
+        this.groupMenuBackground.setTag(null);
+        this.groupMenuList.setTag(null);
+        this.menuContainer.setTag(null);
         this.imageThree.setTag(null);
-        setContainedBinding(this.focusStatusView);
+        setContainedBinding(this.headerBar);
         this.errorView.setTag(null);
-        this.hiveView.setTag(null);
-        setContainedBinding(this.bottomBar);
-        this.constraintTwo.setTag(null);
-        this.loadingTwo.setTag(null);
-        this.networkImage.setTag(null);
-        this.constraintThree.setTag(null);
+        this.filterButton.setTag(null);
+        setContainedBinding(this.filterPanel);
+        this.filterLayout.setTag(null);
+        this.loadingMoreView.setTag(null);
+        this.headerBackground.setTag(null);
+        this.contentRoot.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -658,61 +658,61 @@ public class ChannelFilterPageBinding extends MainPageBinding {
             // Each setter group uses the same mask as the block that computed its values, so
             // defaults from skipped blocks never reach a view.
             ViewBindings.setTopMargin(this.imageBackground, headerTopMargin);
-            ViewBindings.setTopMargin(this.imageTwo, headerTopMargin);
-            ViewBindings.setTopMargin(this.constraintOne, headerTopMargin);
+            ViewBindings.setTopMargin(this.groupMenuBackground, headerTopMargin);
+            ViewBindings.setTopMargin(this.menuContainer, headerTopMargin);
             ViewBindings.setTopMargin(this.imageThree, headerTopMargin);
         }
         if ((0x7000L & dirtyFlags) != 0L) {
-            ViewBindings.setWidth(this.clipRecycler, clipWidth);
-            ViewBindings.setVisibility(this.imageTwo, listVisibility);
-            ViewBindings.setVisibility(this.gridOne, listVisibility);
+            ViewBindings.setWidth(this.channelList, clipWidth);
+            ViewBindings.setVisibility(this.groupMenuBackground, listVisibility);
+            ViewBindings.setVisibility(this.groupMenuList, listVisibility);
         }
         if ((dirtyFlags & 0x6408L) != 0L) {
-            ViewBindingAdapter.setPaddingTop(this.clipRecycler, clipTopPadding);
+            ViewBindingAdapter.setPaddingTop(this.channelList, clipTopPadding);
         }
         if ((0x6040L & dirtyFlags) != 0L) {
-            this.clipRecycler.setVisibility(clipVisibility);
+            this.channelList.setVisibility(clipVisibility);
             this.errorView.setVisibility(errorVisibility);
         }
         if (gridDirty != 0L) {
-            ViewBindings.setTopMargin(this.gridOne, gridTopMargin);
+            ViewBindings.setTopMargin(this.groupMenuList, gridTopMargin);
         }
         if ((0x6002L & dirtyFlags) != 0L) {
-            ViewBindings.setWidth(this.constraintOne, sideLayoutWidth);
+            ViewBindings.setWidth(this.menuContainer, sideLayoutWidth);
             ViewBindings.setWidth(this.imageThree, sideImageWidth);
-            ViewBindings.setWidth(this.constraintThree, rootWidth);
+            ViewBindings.setWidth(this.contentRoot, rootWidth);
         }
         if ((0x6200L & dirtyFlags) != 0L) {
-            ViewBindings.setVisibility(this.constraintOne, sideViewsVisibility);
+            ViewBindings.setVisibility(this.menuContainer, sideViewsVisibility);
             ViewBindings.setVisibility(this.imageThree, sideViewsVisibility);
         }
         if ((0x6800L & dirtyFlags) != 0L) {
-            this.focusStatusView.getRoot().setVisibility(vipVisibility);
+            this.headerBar.getRoot().setVisibility(vipVisibility);
         }
         if ((0x6100L & dirtyFlags) != 0L) {
             ViewBindings.setLeftMargin(this.errorView, menuMargin);
-            ViewBindings.setLeftMargin(this.loadingTwo, menuMargin);
+            ViewBindings.setLeftMargin(this.loadingMoreView, menuMargin);
         }
         if ((dirtyFlags & 0x6080L) != 0L) {
-            this.hiveView.setVisibility(hiveVisibility);
+            this.filterButton.setVisibility(hiveVisibility);
         }
         if ((dirtyFlags & 0x6400L) != 0L) {
-            this.bottomBar.getRoot().setVisibility(filterBarVisibility);
+            this.filterPanel.getRoot().setVisibility(filterBarVisibility);
         }
         if ((dirtyFlags & 0x6001L) != 0L) {
-            ViewBindings.setRightMargin(this.networkImage, logoRightMargin);
-            ViewBindings.setWidth(this.networkImage, logoWidth);
-            ViewBindings.setHeight(this.networkImage, logoHeight);
+            ViewBindings.setRightMargin(this.headerBackground, logoRightMargin);
+            ViewBindings.setWidth(this.headerBackground, logoWidth);
+            ViewBindings.setHeight(this.headerBackground, logoHeight);
         }
         if ((dirtyFlags & 0x6009L) != 0L) {
-            ViewBindings.setTopMargin(this.networkImage, logoTopMargin);
+            ViewBindings.setTopMargin(this.headerBackground, logoTopMargin);
         }
         if ((dirtyFlags & 0x6010L) != 0L) {
-            ViewBindings.loadImage(this.networkImage, logoUrl);
+            ViewBindings.loadImage(this.headerBackground, logoUrl);
         }
         // Included layouts are bound last, after the parent's own views are updated.
-        executeBindingsOn(this.focusStatusView);
-        executeBindingsOn(this.bottomBar);
+        executeBindingsOn(this.headerBar);
+        executeBindingsOn(this.filterPanel);
     }
 
     /**
@@ -725,10 +725,10 @@ public class ChannelFilterPageBinding extends MainPageBinding {
                 return true;
             }
         }
-        if (this.focusStatusView.hasPendingBindings()) {
+        if (this.headerBar.hasPendingBindings()) {
             return true;
         }
-        if (this.bottomBar.hasPendingBindings()) {
+        if (this.filterPanel.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -742,8 +742,8 @@ public class ChannelFilterPageBinding extends MainPageBinding {
             this.mDirtyFlags = 16384;
         }
         // Included bindings are invalidated as well, because they keep their own dirty flags.
-        this.focusStatusView.invalidateAll();
-        this.bottomBar.invalidateAll();
+        this.headerBar.invalidateAll();
+        this.filterPanel.invalidateAll();
         requestRebind();
     }
 

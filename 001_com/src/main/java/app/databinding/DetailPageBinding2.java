@@ -21,20 +21,24 @@ public abstract class DetailPageBinding2 extends ViewDataBinding {
    public final TVCompatTextView titleText;
    public final TVLoadingView loadingView;
    public final DetailRecyclerView recyclerView;
-   public final FocusSpecifiedAutoConstraintLayout rootLayout;
-   public final StickyHeaderContainer stickyHeader;
+   public final FocusSpecifiedAutoConstraintLayout contentLayout;
+   public final StickyHeaderContainer stickyHeaderLayout;
+   public final View emptyView;
+   public final View footerView;
    protected SearchViewModel viewModel;
 
    /**
     * Views must be passed in this parameter order by the generated subclass.
     */
-   protected DetailPageBinding2(Object bindingComponent, View root, int localFieldCount, TVCompatImageView backgroundImage, TVCompatTextView titleText, TVLoadingView loadingView, DetailRecyclerView recyclerView, FocusSpecifiedAutoConstraintLayout rootLayout, StickyHeaderContainer stickyHeader) {
+   protected DetailPageBinding2(Object bindingComponent, View root, int localFieldCount, TVCompatImageView backgroundImage, TVCompatTextView titleText, TVLoadingView loadingView, DetailRecyclerView recyclerView, FocusSpecifiedAutoConstraintLayout contentLayout, StickyHeaderContainer stickyHeaderLayout, View emptyView, View footerView) {
       super(bindingComponent, root, localFieldCount);
       this.backgroundImage = backgroundImage;
       this.titleText = titleText;
       this.loadingView = loadingView;
       this.recyclerView = recyclerView;
-      this.rootLayout = rootLayout;
-      this.stickyHeader = stickyHeader;
+      this.contentLayout = contentLayout;
+      this.stickyHeaderLayout = stickyHeaderLayout;
+      this.emptyView = emptyView;
+      this.footerView = footerView;
    }
 }

@@ -28,13 +28,15 @@ public class DetailPageBinding3 extends DetailPageBinding2 {
         sViewsWithIds.put(R.id.detailMessageText, 3);
         sViewsWithIds.put(R.id.detailLoadingView, 4);
         sViewsWithIds.put(R.id.detailImage, 5);
+        sViewsWithIds.put(R.id.empty_view, 6);
+        sViewsWithIds.put(R.id.footer_view, 7);
     }
 
     private long mDirtyFlags = -1L;
 
     public DetailPageBinding3(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        // 6 slots: the root plus five id-mapped views.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        // 8 slots: the root plus seven id-mapped views.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -87,9 +89,11 @@ public class DetailPageBinding3 extends DetailPageBinding2 {
             , (com.tencent.qqlivetv.detail.view.DetailRecyclerView) bindings[1]
             , (com.tencent.qqlivetv.widget.autolayout.FocusSpecifiedAutoConstraintLayout) bindings[0]
             , (com.tencent.qqlivetv.detail.view.sticky.StickyHeaderContainer) bindings[2]
+            , (android.view.View) bindings[6]
+            , (android.view.View) bindings[7]
             );
         // Clearing the root tag marks it as already handled by this binding.
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -21,6 +21,8 @@ public abstract class GridTextBinding2 extends ViewDataBinding {
 
     public final FocusSpecifiedAutoConstraintLayout rootLayout;
 
+    public final View stateView;
+
     /**
      * Holds the last model given to setViewModel, which the implementing subclass fills in.
      */
@@ -28,11 +30,12 @@ public abstract class GridTextBinding2 extends ViewDataBinding {
 
     protected GridTextBinding2(Object _bindingComponent, View _root, int _localFieldCount,
             VerticalBoundAbleGridView gridView, TVCompatTextView titleText,
-            FocusSpecifiedAutoConstraintLayout rootLayout) {
+            FocusSpecifiedAutoConstraintLayout rootLayout, View stateView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.gridView = gridView;
         this.titleText = titleText;
         this.rootLayout = rootLayout;
+        this.stateView = stateView;
     }
 
     /**

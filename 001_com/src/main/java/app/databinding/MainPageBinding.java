@@ -25,37 +25,37 @@ public abstract class MainPageBinding extends ViewDataBinding {
 
   public final TVCompatImageView imageBackground;
 
-  public final ClipRectRecyclerView clipRecycler;
+  public final ClipRectRecyclerView channelList;
 
-  public final TVCompatImageView imageTwo;
+  public final TVCompatImageView groupMenuBackground;
 
-  public final VerticalBoundAbleGridView gridOne;
+  public final VerticalBoundAbleGridView groupMenuList;
 
-  public final AutoConstraintLayout constraintOne;
+  public final AutoConstraintLayout menuContainer;
 
   public final TVCompatImageView imageThree;
 
-  public final VerticalBoundAbleGridView gridTwo;
+  public final VerticalBoundAbleGridView menuList;
 
-  public final ImageCardBinding2 focusStatusView;
+  public final ImageCardBinding2 headerBar;
 
   public final CommonErrorView errorView;
 
-  public final HiveView hiveView;
+  public final HiveView filterButton;
 
-  public final LinearBinding bottomBar;
+  public final LinearBinding filterPanel;
 
-  public final AutoConstraintLayout constraintTwo;
+  public final AutoConstraintLayout filterLayout;
 
   public final TVCompatView tvView;
 
-  public final TVLoadingView loadingOne;
+  public final TVLoadingView loadingView;
 
-  public final TVLoadingView loadingTwo;
+  public final TVLoadingView loadingMoreView;
 
-  public final NetworkImageView networkImage;
+  public final NetworkImageView headerBackground;
 
-  public final AutoConstraintLayout constraintThree;
+  public final AutoConstraintLayout contentRoot;
 
   public final TVCompatImageView imageFour;
 
@@ -65,34 +65,34 @@ public abstract class MainPageBinding extends ViewDataBinding {
    * exactly this order, or views bind to the wrong fields without a compile error.
    */
   protected MainPageBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TVCompatImageView imageBackground, ClipRectRecyclerView clipRecycler,
-      TVCompatImageView imageTwo, VerticalBoundAbleGridView gridOne,
-      AutoConstraintLayout constraintOne, TVCompatImageView imageThree,
-      VerticalBoundAbleGridView gridTwo, ImageCardBinding2 focusStatusView, CommonErrorView errorView,
-      HiveView hiveView, LinearBinding bottomBar,
-      AutoConstraintLayout constraintTwo, TVCompatView tvView, TVLoadingView loadingOne,
-      TVLoadingView loadingTwo, NetworkImageView networkImage,
-      AutoConstraintLayout constraintThree, TVCompatImageView imageFour) {
+      TVCompatImageView imageBackground, ClipRectRecyclerView channelList,
+      TVCompatImageView groupMenuBackground, VerticalBoundAbleGridView groupMenuList,
+      AutoConstraintLayout menuContainer, TVCompatImageView imageThree,
+      VerticalBoundAbleGridView menuList, ImageCardBinding2 headerBar, CommonErrorView errorView,
+      HiveView filterButton, LinearBinding filterPanel,
+      AutoConstraintLayout filterLayout, TVCompatView tvView, TVLoadingView loadingView,
+      TVLoadingView loadingMoreView, NetworkImageView headerBackground,
+      AutoConstraintLayout contentRoot, TVCompatImageView imageFour) {
     // The superclass constructor runs before any view field is assigned, so no field is read
     // during super().
     super(_bindingComponent, _root, _localFieldCount);
     this.imageBackground = imageBackground;
-    this.clipRecycler = clipRecycler;
-    this.imageTwo = imageTwo;
-    this.gridOne = gridOne;
-    this.constraintOne = constraintOne;
+    this.channelList = channelList;
+    this.groupMenuBackground = groupMenuBackground;
+    this.groupMenuList = groupMenuList;
+    this.menuContainer = menuContainer;
     this.imageThree = imageThree;
-    this.gridTwo = gridTwo;
-    this.focusStatusView = focusStatusView;
+    this.menuList = menuList;
+    this.headerBar = headerBar;
     this.errorView = errorView;
-    this.hiveView = hiveView;
-    this.bottomBar = bottomBar;
-    this.constraintTwo = constraintTwo;
+    this.filterButton = filterButton;
+    this.filterPanel = filterPanel;
+    this.filterLayout = filterLayout;
     this.tvView = tvView;
-    this.loadingOne = loadingOne;
-    this.loadingTwo = loadingTwo;
-    this.networkImage = networkImage;
-    this.constraintThree = constraintThree;
+    this.loadingView = loadingView;
+    this.loadingMoreView = loadingMoreView;
+    this.headerBackground = headerBackground;
+    this.contentRoot = contentRoot;
     this.imageFour = imageFour;
   }
 

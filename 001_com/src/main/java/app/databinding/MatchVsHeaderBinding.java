@@ -23,13 +23,13 @@ public abstract class MatchVsHeaderBinding extends ViewDataBinding {
 
   public final TVCompatConstraintLayout containerScoreRight;
 
-  public final HiveView itemImage;
+  public final HiveView mediaView;
 
   public final TVCompatTextView itemScoreVerbatim;
 
-  public final MatchDetailHeaderVsView matchVsView;
+  public final MatchDetailHeaderVsView vsHeader;
 
-  public final TvRecycleTiledLayout tiledLayout;
+  public final TvRecycleTiledLayout tiledList;
 
   public final TVCompatTextView txtLeftScore;
 
@@ -45,17 +45,17 @@ public abstract class MatchVsHeaderBinding extends ViewDataBinding {
    */
   protected MatchVsHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TVCompatTextView itemScoreVerbatim, TVCompatConstraintLayout containerScoreLeft,
-      TVCompatConstraintLayout containerScoreRight, HiveView itemImage,
-      MatchDetailHeaderVsView matchVsView, TvRecycleTiledLayout tiledLayout,
+      TVCompatConstraintLayout containerScoreRight, HiveView mediaView,
+      MatchDetailHeaderVsView vsHeader, TvRecycleTiledLayout tiledList,
       TVCompatTextView txtLeftScore, TVCompatTextView txtLeftTitle, TVCompatTextView txtMiddle,
       TVCompatTextView txtRightTitle) {
     super(_bindingComponent, _root, _localFieldCount);
     this.containerScoreLeft = containerScoreLeft;
     this.containerScoreRight = containerScoreRight;
-    this.itemImage = itemImage;
+    this.mediaView = mediaView;
     this.itemScoreVerbatim = itemScoreVerbatim;
-    this.matchVsView = matchVsView;
-    this.tiledLayout = tiledLayout;
+    this.vsHeader = vsHeader;
+    this.tiledList = tiledList;
     this.txtLeftScore = txtLeftScore;
     this.txtLeftTitle = txtLeftTitle;
     this.txtMiddle = txtMiddle;

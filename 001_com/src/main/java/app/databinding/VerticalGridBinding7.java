@@ -25,19 +25,21 @@ public class VerticalGridBinding7 extends GridTextBinding2 {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.verticalGridTitle, 1);
         sViewsWithIds.put(R.id.verticalGrid, 2);
+        sViewsWithIds.put(R.id.state_view, 3);
     }
 
     private long mDirtyFlags = -1L;
 
     public VerticalGridBinding7(DataBindingComponent bindingComponent, View root) {
-        // Three slots: the root at index 0 plus the two id-mapped views at 1 and 2.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        // Four slots: the root at index 0 plus the id-mapped views at 1 to 3.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private VerticalGridBinding7(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (VerticalBoundAbleGridView) bindings[2]
             , (TVCompatTextView) bindings[1]
             , (FocusSpecifiedAutoConstraintLayout) bindings[0]
+            , (View) bindings[3]
             );
         this.rootLayout.setTag(null);
         setRootTag(root);

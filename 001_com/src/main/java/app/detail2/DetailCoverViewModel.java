@@ -143,7 +143,7 @@ public class DetailCoverViewModel extends ViewModel {
                     return LiveDataUtils.isTrue(hasCover) || input != null;
                 }
             }),
-            new Function<Boolean, Boolean>() {
+            new LiveDataTransforms.Function5<Boolean, Boolean>() {
                 @Override
                 public Boolean apply(Boolean input) {
                     return !LiveDataUtils.isTrue(hasCover) && LiveDataUtils.isTrue(input);

@@ -21,13 +21,13 @@ import app.config2.AutoPlayWatcher;
 
 import app.viewconvert.HeadPosterPlayerViewTypeConvert;
 
-import app.viewmodel2.BasePosterComponentViewModel;
+import app.viewmodel2.BaseComponentViewModel;
 
 /**
  * Base for playable poster cards bound to HeadPosterPlayerViewInfo. Any style change, focus, or
  * status 3 resets the poster.
  */
-public abstract class BasePosterPresenter<Component extends AbsPlayablePosterComponent> extends BasePosterComponentViewModel<HeadPosterPlayerViewInfo, Component> {
+public abstract class BasePosterPresenter<Component extends AbsPlayablePosterComponent> extends BaseComponentViewModel<HeadPosterPlayerViewInfo, Component> {
     private final AtomicBoolean focusPending = new AtomicBoolean(false);
     /**
      * Set during base construction, before subclass fields exist. getViewModelTag must not depend
@@ -56,7 +56,7 @@ public abstract class BasePosterPresenter<Component extends AbsPlayablePosterCom
                 dtReportInfo.extraReportData = new HashMap<>();
             }
             dtReportInfo.extraReportData.put("from_source", "feeds");
-            notifyReportInfoChanged();
+            reportView();
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class BasePosterPresenter<Component extends AbsPlayablePosterCom
      * Acts only while the view actually holds focus.
      */
     protected void onPosterFocused() {
-        if (isViewFocused()) {
+        if (isFocusedState()) {
             EvmeDor.trackEvent("event_on_poster_play_focused");
             AutoPlayWatcher.getInstance().markUserInteraction(1);
             resetPoster();
@@ -95,8 +95,8 @@ public abstract class BasePosterPresenter<Component extends AbsPlayablePosterCom
     }
 
     @Override
-    protected void onBindUI(HeadPosterPlayerViewInfo data) {
-        super.onBindUI(data);
+    protected void onBindData(HeadPosterPlayerViewInfo data) {
+        super.onBindData(data);
         if (getComponent() != null) {
             getComponent().setPlayerLayoutSize(getComponent().getDesignWidth(), getComponent().getDesignHeight());
         }
@@ -104,7 +104,7 @@ public abstract class BasePosterPresenter<Component extends AbsPlayablePosterCom
     }
 
     protected void updateData(HeadPosterPlayerViewInfo data) {
-        addReportExtras(super.getDTReportInfo());
+        addReportExtras(super.getDtReportInfo());
         // Playability is only logged here. The player is always shown.
         boolean playable = DetailPageUtils.isPlayableId(data.playableID);
         getComponent().setPlayerHidden(false);
@@ -137,18 +137,18 @@ public abstract class BasePosterPresenter<Component extends AbsPlayablePosterCom
     }
 
     @Override
-    protected void onStatusChanged(int state) {
-        super.onStatusChanged(state);
+    protected void onStateChanged(int state) {
+        super.onStateChanged(state);
         if (state == 3) {
             resetPoster();
         }
     }
 
     @Override
-    protected void onAttached() {
-        super.onAttached();
+    protected void updateAttachment(boolean attached) {
+        super.updateAttachment(attached);
         // A focus that arrived while detached is handled once here, then the flag is cleared.
-        if (this.focusPending.get()) {
+        if (attached && this.focusPending.get()) {
             onPosterFocused();
             this.focusPending.set(false);
         }

@@ -52,7 +52,7 @@ public abstract class CPQRCodeBaseViewModel<Component extends CPQRCodeComponent>
     private void loadQrCode(String uniqueKey) {
         String guid = DeviceHelper.getGUID();
         String wsid = WebSocketManagerHelper.getInstance().getWsId(uniqueKey);
-        boolean loadConfig = WebSocketManagerHelper.getInstance().isConfigLoaded(uniqueKey);
+        boolean loadConfig = WebSocketManagerHelper.getInstance().isLoadConfig(uniqueKey);
         TVCommonLog.i("CPQRCodeBaseViewModel", "loadQrCode wsid=" + wsid + ",isLoadConfig=" + loadConfig + ",uniqueKey=" + uniqueKey);
         if (TextUtils.isEmpty(wsid) || !loadConfig || TextUtils.isEmpty(guid)) {
             TVCommonLog.i("CPQRCodeBaseViewModel", "loadQrCode " + wsid + ":" + loadConfig + ",guid=" + guid);
@@ -164,16 +164,16 @@ public abstract class CPQRCodeBaseViewModel<Component extends CPQRCodeComponent>
     protected boolean onUpdateUI(QrCodeViewInfo data) {
         super.onUpdateUI(data);
         viewInfo = data;
-        // Runs the text update and afterDataUpdated here because binding is synchronous for this
+        // Runs the text update (onRefreshData) and bindData here because binding is synchronous for this
         // model.
-        onDataUpdated(data);
-        afterDataUpdated();
+        onRefreshData(data);
+        bindData(data);
         return true;
     }
 
     @Override
-    protected void onDataUpdated(QrCodeViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onRefreshData(QrCodeViewInfo data) {
+        super.onRefreshData(data);
         getComponent().showLoading();
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);

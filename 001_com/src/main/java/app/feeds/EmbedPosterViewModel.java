@@ -142,8 +142,8 @@ public class EmbedPosterViewModel extends TvBaseViewModel<EmbedPosterViewInfo, C
     }
 
     @Override
-    protected void onDataUpdated(EmbedPosterViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onRefreshData(EmbedPosterViewInfo data) {
+        super.onRefreshData(data);
         // A focus change that arrived while the component was not focused is replayed here once
         // data arrives, then cleared so it runs only once.
         if (mFocusState.get()) {

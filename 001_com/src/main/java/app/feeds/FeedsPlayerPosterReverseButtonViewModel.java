@@ -129,13 +129,13 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
         // The models were just assigned on the lines above, so these null checks always pass. The
         // unguarded calls after each block rely on that.
         if (posterModel != null) {
-            posterModel.onInitView(binding.topHive);
+            posterModel.initView((View) binding.topHive);
             addChild(posterModel);
             posterModel.setOnClickListener(this);
         }
 
         if (titleModel != null) {
-            titleModel.onInitView(binding.topLeftHive);
+            titleModel.initView((View) binding.topLeftHive);
             addChild(titleModel);
             titleModel.setOnClickListener(this);
             titleModel.setOnFocusChangeListener(this);
@@ -144,7 +144,7 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
         titleModel.setFocusScale(1.0f);
 
         if (subtitleModel != null) {
-            subtitleModel.onInitView(binding.underLeftHive);
+            subtitleModel.initView((View) binding.underLeftHive);
             addChild(subtitleModel);
             subtitleModel.setOnFocusChangeListener(this);
             subtitleModel.setOnClickListener(this);
@@ -165,14 +165,14 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
         }
 
         playerModel = new PlaceholderViewModel();
-        playerModel.onInitView(binding.view);
+        playerModel.initView((View) binding.view);
         addChild(playerModel);
 
         titleModelAlt = new LogoTextCurveH60ViewModel();
         subtitleModelAlt = new LogoTextCurveH60ViewModel();
 
         if (titleModelAlt != null) {
-            titleModelAlt.onInitView(binding.topRightHive);
+            titleModelAlt.initView((View) binding.topRightHive);
             addChild(titleModelAlt);
             titleModelAlt.setOnClickListener(this);
             titleModelAlt.setOnFocusChangeListener(this);
@@ -181,7 +181,7 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
         titleModelAlt.setFocusScale(1.0f);
 
         if (subtitleModelAlt != null) {
-            subtitleModelAlt.onInitView(binding.underRightHive);
+            subtitleModelAlt.initView((View) binding.underRightHive);
             addChild(subtitleModelAlt);
             subtitleModelAlt.setOnFocusChangeListener(this);
             subtitleModelAlt.setOnClickListener(this);

@@ -126,7 +126,7 @@ public class HeadPosterPlayerPresenter extends BasePosterPresenter<HeadPosterPla
 
     @Override
     protected void resetPoster() {
-        getComponent().setPlayingState(false);
+        getComponent().setPlaying(false);
         getComponent().setPlayerContent(null);
     }
 
@@ -148,13 +148,14 @@ public class HeadPosterPlayerPresenter extends BasePosterPresenter<HeadPosterPla
     }
 
     @Override
-    protected void updateImages(HeadPosterPlayerViewInfo data) {
+    protected boolean bindData(HeadPosterPlayerViewInfo data) {
+        super.bindData(data);
         // Tag text is refreshed before any image loads start.
         updateTypeTags();
         if (!TextUtils.isEmpty(data.posterUrl)) {
-            GlideUtils.loadUrlWithSetter(this, data.posterUrl, getComponent().getMainPosterImage(), getComponent()::setMainPosterDrawable);
+            GlideUtils.loadUrlWithSetter(this, data.posterUrl, getComponent().getMainImage(), getComponent()::setMainDrawable);
         } else {
-            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getMainPosterImage());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getMainImage());
         }
         // Without a title picture, the source size goes to 0 by 0, any load is cancelled, and the
         // plain text title is shown. With a picture, the text title is set empty.
@@ -175,11 +176,12 @@ public class HeadPosterPlayerPresenter extends BasePosterPresenter<HeadPosterPla
             GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getRightMask());
             getComponent().setBadgeIcon(null);
             getComponent().setRightMaskDrawable(null);
-            return;
+            return true;
         }
         GlideUtils.loadUrlWithSetter(this, data.fallbackPoster.posterUrl, getComponent().getRightMask(), getComponent()::setRightMaskDrawable);
         // The badge gradient uses the colour parsed from colorMask, with stops at 0, 0.5 and 1.
         getComponent().setBadgeIcon(GradientBuilder.create(ColorParser.parseColor(data.fallbackPoster.colorMask), new int[]{255, 255, 0}, new float[]{0.0f, 0.5f, 1.0f}, false));
+        return true;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MatchRankRowPresenter
             String logo = data.vecRowItem.get(num).strItemLogo;
             logoType = data.vecRowItem.get(num).stLogoType;
             if (!TextUtils.isEmpty(logo)) {
-                RequestBuilder builder = GlideServiceHelper.getGlideService().with(getView()).asDrawable().load(logo);
+                RequestBuilder builder = GlideServiceHelper.getGlideService().with(getRootView()).asDrawable().load(logo);
                 // Logo type 1 is drawn circle-cropped; every other value keeps the image's own
                 // shape.
                 if (logoType == 1) {
@@ -74,26 +74,26 @@ public class MatchRankRowPresenter
     }
 
     @Override
-    protected boolean bindData2(MatchRankModuleRow data) {
-        super.bindData2(data);
+    protected boolean onUpdateUI(MatchRankModuleRow data) {
+        super.onUpdateUI(data);
         setViewSize(1740, 60);
         // Row type 0 is not focusable but stays clickable; every other type takes focus and has
         // clicks turned off.
         if (data.iRowType == 0) {
-            getView().setFocusable(false);
-            getView().setFocusableInTouchMode(false);
+            getRootView().setFocusable(false);
+            getRootView().setFocusableInTouchMode(false);
             getComponent().setClickEnabled(true);
         } else {
-            getView().setFocusable(true);
-            getView().setFocusableInTouchMode(true);
+            getRootView().setFocusable(true);
+            getRootView().setFocusableInTouchMode(true);
             getComponent().setClickEnabled(false);
         }
         return true;
     }
 
     @Override
-    protected void onDataUpdated(MatchRankModuleRow data) {
-        super.onDataUpdated(data);
+    protected void onRefreshData(MatchRankModuleRow data) {
+        super.onRefreshData(data);
         // Applies an alpha that was deferred in onStart because the component was not ready yet.
         if (pendingAlphaUpdate.get()) {
             applyBgAlpha();

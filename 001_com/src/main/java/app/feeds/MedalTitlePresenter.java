@@ -16,18 +16,18 @@ import app.viewmodel2.BaseComponentViewModel;
  */
 public class MedalTitlePresenter extends BaseComponentViewModel<TitleViewInfo, CPMedalListTitleComponent> {
     private void clearMedal() {
-        getComponent().refreshMedalText();
+        getComponent().requestRefresh();
     }
 
     /**
      * An empty text clears the medal. Otherwise a braced span of size 26 is built, and its
-     * callback calls refreshMedalText on the component.
+     * callback calls requestRefresh on the component.
      */
     private void bindMedal(String text, String url) {
         if (!TextUtils.isEmpty(text)) {
-            getComponent().setMedalText(TypedTagHelper.createBracedTextSpan(text, url, 26, this, () -> clearMedal()));
+            getComponent().setSideText(TypedTagHelper.createBracedTextSpan(text, url, 26, this, () -> clearMedal()));
         } else {
-            getComponent().setMedalText(null);
+            getComponent().setSideText(null);
         }
     }
 
@@ -55,9 +55,9 @@ public class MedalTitlePresenter extends BaseComponentViewModel<TitleViewInfo, C
     }
 
     @Override
-    protected void onBindUI(TitleViewInfo data) {
-        super.onBindUI(data);
-        getComponent().setTitleText(data.title);
+    protected void onBindData(TitleViewInfo data) {
+        super.onBindData(data);
+        getComponent().setTitle(data.title);
         bindMedal(data.subTitle, data.leftPic);
     }
 

@@ -52,6 +52,6 @@ public class PosterLoopOnlyPicPresenter extends PosterViewLoopModel<CPPosterLoop
     protected void onBindData(PosterViewInfo data) {
         super.onBindData(data);
 
-        getComponent().setThirdaryText(data.thirdaryText);
+        getComponent().setLoopText(data.thirdaryText);
     }
 }

@@ -52,12 +52,12 @@ public class SearchPosterPresenter extends BasePayPlayerCardViewModel<SearchSing
                 GlideServiceHelper.getGlideService().into(this, (RequestBuilder) GlideServiceHelper.getGlideService().with(this).load(tag.picUrl).sizeMultiplier(1.0f),
                         getComponent().getPoster(), getComponent()::setPosterDrawable);
             } else {
-                GlideServiceHelper.getGlideService().cancel(getView(), getComponent().getPoster());
+                GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getPoster());
             }
         } else {
             // With no tags, the load is cancelled and the drawable is cleared, so a recycled view
             // shows no stale poster.
-            GlideServiceHelper.getGlideService().cancel(getView(), getComponent().getPoster());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getPoster());
             getComponent().getPoster().setDrawable(null);
         }
         return true;

@@ -138,8 +138,8 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
     }
 
     @Override
-    protected void onDataUpdated(TitleWithBgViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onRefreshData(TitleWithBgViewInfo data) {
+        super.onRefreshData(data);
         getComponent().setTitleStyle(data.title, 40.0F, -1);
         getComponent().setCountDownData(data.countDownData);
         // Starts a countdown that was requested in onBind before the component was created.

@@ -29,11 +29,11 @@ public class FilterItemAdapter extends BaseListAdapter<FilterItem> {
     }
 
     @Override
-    public ComponentViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Each view holder gets its own presenter, rooted in the parent view group before
         // wrapping.
         FilterItemPresenter filterItemPresenter = new FilterItemPresenter();
-        filterItemPresenter.initRootView(viewGroup);
+        filterItemPresenter.onCreateView(viewGroup);
         return new ComponentViewHolder(filterItemPresenter);
     }
 

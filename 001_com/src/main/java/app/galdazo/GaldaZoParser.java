@@ -11,6 +11,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.value.ValueCastUtil;
 import com.tencent.qqlivetv.model.open.GaldaZoAction;
+import com.tencent.qqlivetv.model.open.NativeActivityStackTools;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
@@ -894,7 +895,7 @@ public class GaldaZoParser {
         }
         String action = intent.getAction();
         // Internal frame and stack-switch intents are never jumps, even when they carry jump data.
-        if ("frame_action".equals(action) || NativeActivityStackTools.switchStackKey.equals(action)) {
+        if ("frame_action".equals(action) || NativeActivityStackTools.SWITCH_STACK.equals(action)) {
             return false;
         }
         String uri = TvVideoUtils.getJumpUri(intent);

@@ -74,7 +74,7 @@ public class OpenPermissionCheck {
      */
     private void loadConfig() {
         // Account info must be initialised before the config is parsed.
-        AccountInfoManager.getInstance().init();
+        AccountInfoManager.getInstance().register4();
         String supportSyncData = ConfigManager.getInstance().getConfig("support_sync_data");
         //解析配置
         parseExternalConfig(supportSyncData);

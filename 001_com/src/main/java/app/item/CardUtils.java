@@ -64,7 +64,7 @@ public class CardUtils {
     public static ItemCard<SearchMixTitleInfo> createButtonItem(String title, String btnText, Runnable clickAction, DTReportInfo dtReportInfo) {
         ItemInfo itemInfo = new ItemInfo();
         itemInfo.dtReportInfo = dtReportInfo;
-        return ItemCard.of(28, new SearchMixTitleInfo(title, btnText, clickAction), itemInfo);
+        return ItemCard.withItemInfo(28, new SearchMixTitleInfo(title, btnText, clickAction), itemInfo);
     }
 
     private static boolean applyMarqueeTruncate(int truncatedFocusColorResId, int focusedColorResId, int pressedColorResId, int normalColorResId, boolean truncateOnFocus, int oldStates, int newStates, MarqueeTextDrawable drawer) {

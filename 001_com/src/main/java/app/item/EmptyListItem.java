@@ -1,7 +1,7 @@
 package app.item;
 
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
-import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 
 import app.rowlist.RowItem;
 
@@ -22,7 +22,7 @@ public class EmptyListItem extends RowItem {
     }
 
     @Override
-    public void bind(ItemViewModel vh) {
+    public void bind(TvViewModel vh) {
         vh.updateViewData(node);
     }
 

@@ -94,7 +94,6 @@ public class LifecycleViewModel extends AndroidViewModel implements TvLifecycleE
         this.owner = new WeakReference<>(owner);
     }
 
-    @Override
     public void collectEventTypes(Set<TVLifecycle.EventType> set) {
         set.add(TVLifecycle.EventType.ON_CREATE);
         set.add(TVLifecycle.EventType.ON_START);

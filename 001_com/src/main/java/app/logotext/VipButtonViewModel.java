@@ -34,7 +34,7 @@ public class VipButtonViewModel extends LogoTextViewRectW112H156ViewModel {
     }
 
     @Override
-    public float getScaleFactor() {
+    public float getFocusScale() {
         return 1.05f;
     }
 

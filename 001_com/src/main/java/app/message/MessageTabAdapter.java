@@ -40,8 +40,8 @@ public class MessageTabAdapter extends DiffListAdapter<PushMsgStatusModel> {
     }
 
     @Override
-    public void bindItem(PresenterWrapper holder, int position, List<Object> payloads) {
-        super.bindItem(holder, position, payloads);
+    public void onBindViewHolder(PresenterWrapper holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
         PushMsgStatusModel model = getItem(position);
         // Missing model: no reporting parameters are attached to this view.
         if (model == null) {
@@ -73,7 +73,7 @@ public class MessageTabAdapter extends DiffListAdapter<PushMsgStatusModel> {
     }
 
     @Override
-    public PresenterWrapper createViewHolder(ViewGroup parent, int viewType) {
+    public PresenterWrapper onCreateViewHolder(ViewGroup parent, int viewType) {
         HiveComponentCard<PushMsgStatusModel, VerticalMenuItemComponent> viewModel
                 = new VerticalMenuItemPresenter();
         viewModel.onCreateView(parent);

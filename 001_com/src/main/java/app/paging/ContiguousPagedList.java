@@ -278,7 +278,7 @@ public class ContiguousPagedList<Value> extends BasePagedList<Value> {
             } else {
                 storage = new VariableSizeTileList<>(prefetch);
             }
-            ContiguousPagedList<T> pagedList = new ContiguousPagedList<>(storage, dataSource, ThreadUtils2.defaultExecutor(), !initialHasNoMore, pendingTail);
+            ContiguousPagedList<T> pagedList = new ContiguousPagedList<>(storage, dataSource, ThreadUtils2.mainThreadExecutor(), !initialHasNoMore, pendingTail);
             // Attach first so storage can ask for more pages from the start.
             storage.attachLoader(pagedList);
             if (initialItems != null) {

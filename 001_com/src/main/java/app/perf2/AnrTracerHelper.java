@@ -74,8 +74,8 @@ public class AnrTracerHelper {
             public void onAnrDetected(String iosig, String status, long signal, boolean abort, String stack) {
                 // Marks this run as abnormal with exit type 3 before reporting, so the next start
                 // can tell an ANR exit from a normal one.
-                AppStartInfoProvider.getInstance().setNormalExit(false);
-                AppStartInfoProvider.getInstance().setExitType(3);
+                AppStartInfoProvider.getInstance().setAppStopped(false);
+                AppStartInfoProvider.getInstance().setQuitTrigger(3);
                 TVCommonLog.i("AnrTracerHelper", "onAnrDetected：" + status + "," + iosig);
                 TVCommonLog.i("AnrTracerHelper", "onAnrDetected error: " + abort);
                 NullableProperties properties = new NullableProperties();

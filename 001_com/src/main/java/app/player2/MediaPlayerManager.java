@@ -1302,6 +1302,14 @@ public class MediaPlayerManager
     }
 
     /**
+     * The info of an open still waiting (no network, or held for auth), or null.
+     */
+    public PlayerVideoInfo getPendingVideoInfo()
+    {
+        return pendingVideoInfo;
+    }
+
+    /**
      * Does the open once all checks have passed. It first tries to promote a matching preloaded
      * session and falls back to opening on the current session. Returns true when a forced
      * pre-play record replaces the open.

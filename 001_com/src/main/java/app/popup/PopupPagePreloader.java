@@ -207,7 +207,7 @@ public class PopupPagePreloader {
          * matches.
          */
         private String getWarmUpImageUrl() {
-            if (!PopupConfig2.isImagePreloadEnabled()) {
+            if (!PopupConfig2.isPreloadEnabled()) {
                 return "";
             } else {
                 List<WarmUpItem> warmUpItems = this.warmUpItems;
@@ -264,7 +264,7 @@ public class PopupPagePreloader {
                     TVCommonLog.i("PopupPageDataPreloader", "onDataReady, wait for image loading.");
                     // A timeout of 0 or less means no timer is set, and the popup then waits until
                     // Glide succeeds or fails.
-                    long timeout = PopupConfig2.getImageWaitTimeout();
+                    long timeout = PopupConfig2.getPreloadTimeout();
                     // Any earlier timer is removed first, so only one timeout is ever pending.
                     PopupPagePreloader.this.handler.removeCallbacks(PopupPagePreloader.this.timeoutRunnable);
                     if (timeout > 0L) {
@@ -278,7 +278,7 @@ public class PopupPagePreloader {
         private boolean preloadPageImage(PopupPageDataManager dataManager) {
             // Returns true only when an image load has been started, and in that case the caller
             // must wait for the image callback or the timeout.
-            if (!PopupConfig2.isImagePreloadEnabled()) {
+            if (!PopupConfig2.isPreloadEnabled()) {
                 TVCommonLog.i("PopupPageDataPreloader", "preloadImage: disabled.");
                 return false;
             } else if (PopupManager.getInstance().isPoppedToday()) {
@@ -433,7 +433,7 @@ public class PopupPagePreloader {
             String pageDataImageUrl = null;
             // When image preload is off, pageDataImageUrl stays null, and then no item is skipped
             // for matching it.
-            if (PopupConfig2.isImagePreloadEnabled()) {
+            if (PopupConfig2.isPreloadEnabled()) {
                 PopupPageDataHelper.BackgroundInfo info = PopupPageDataHelper.fromPageData(this.pageData);
                 if (info != null) {
                     pageDataImageUrl = info.imageUrl;

@@ -14,11 +14,11 @@ public class GridLayoutPositionProvider implements DimensionProvider {
 
     @Override
     public int getWidth() {
-        return layoutManager == null ? -1 : layoutManager.x2();
+        return layoutManager == null ? -1 : layoutManager.getFirstVisiblePosition();
     }
 
     @Override
     public int getHeight() {
-        return layoutManager == null ? -1 : layoutManager.D2();
+        return layoutManager == null ? -1 : layoutManager.getLastVisiblePosition();
     }
 }

@@ -34,7 +34,7 @@ public class PositionTrackingLayout extends RecyclerPreloader {
 		setScrollPreload(true);
 		setAdapter(adapter);
 		setViewPool(sourceLayout.getViewPool());
-		setPreloadCount(sourceLayout.getPreloadCount());
+		setMaxCount(sourceLayout.getMaxCount());
 		setPaddingSize(paddingSize);
 		setOrientation(sourceLayout.getOrientation());
 		setViewSize(sourceLayout.getViewWidth(), sourceLayout.getViewHeight(),
@@ -121,7 +121,7 @@ public class PositionTrackingLayout extends RecyclerPreloader {
 			}
 			anchorPosition = tracker.currentPosition;
 			// 更新未影响本轮预加载范围时，不进行预加载
-			if (!tracker.isRangeValid(getItemCount(), getPreloadCount())) {
+			if (!tracker.isRangeValid(getItemCount(), getMaxCount())) {
 				return false;
 			}
 		}

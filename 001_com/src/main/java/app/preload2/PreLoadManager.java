@@ -145,7 +145,7 @@ public class PreLoadManager {
                 if (loaders.containsKey(item)) {
                     return;
                 }
-                scheduler = ViewScheduler2.forView(item).copy();
+                scheduler = (ViewScheduler2) ViewScheduler2.forView(item).copy();
                 loaders.put(item, scheduler);
             }
             WeakReference<TvViewModel<?>> ref = new WeakReference<>(item);

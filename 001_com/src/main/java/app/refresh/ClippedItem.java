@@ -22,7 +22,7 @@ public class ClippedItem extends ViewTypeUnit {
         super.accept(viewModel);
         // The clip rect applies only to padded placeholder view models and only when set.
         if (viewModel instanceof PaddedPlaceholderViewModel && clipRect != null) {
-            viewModel.setClipRect(clipRect);
+            ((PaddedPlaceholderViewModel) viewModel).updateViewData(clipRect);
         }
     }
 

@@ -62,7 +62,7 @@ public class GridUnit extends ItemGroup2 {
         // DevAssertion.must reports a view model that is not a ScrollListFragment; in that case
         // the unit is not bound.
         if (DevAssertion.must(vm instanceof ScrollListFragment)) {
-            ((ScrollListFragment) vm).setGridUnit(this);
+            ((ScrollListFragment) vm).updateViewData(this);
         }
     }
 

@@ -29,7 +29,7 @@ public class ListUnit extends ItemGroup2 {
         // DevAssertion.must reports a view model of the wrong type; in that case the unit is not
         // bound.
         if (DevAssertion.must(vm instanceof NumEpisodeFragment)) {
-            ((NumEpisodeFragment) vm).setListUnit(this);
+            ((NumEpisodeFragment) vm).updateViewData(this);
         }
     }
 

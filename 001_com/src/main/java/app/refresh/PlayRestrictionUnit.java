@@ -24,7 +24,7 @@ public class PlayRestrictionUnit extends ViewTypeUnit {
         // restriction instead of failing.
         if (viewModel instanceof PlayRestrictionViewModel) {
             PlayRestrictionViewModel holderVm = (PlayRestrictionViewModel) viewModel;
-            holderVm.setPlayRestriction(playRestriction);
+            holderVm.updateViewData(playRestriction);
         }
     }
 }

@@ -181,7 +181,7 @@ public class RefreshItemHolder<ViewInfo> extends ViewTypeUnit {
             viewModel.setViewInfo(null);
             viewModel.setItemInfo(itemInfo);
         }
-        viewModel.setViewData(viewData);
+        viewModel.updateViewData(viewData);
     }
 
     public ViewInfo getViewInfo() {

@@ -19,7 +19,7 @@ public class TaggedItem extends ViewTypeUnit {
     public void accept(TvViewModel viewModel) {
         // Other view models are left untouched.
         if (viewModel instanceof StringTextViewModel) {
-            ((StringTextViewModel) viewModel).setText(tag5);
+            ((StringTextViewModel) viewModel).updateViewData(tag5);
         }
     }
 }

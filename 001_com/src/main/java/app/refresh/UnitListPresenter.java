@@ -104,13 +104,13 @@ public abstract class UnitListPresenter extends DataService {
      */
     public void setAdapter(@Nullable DataNode owner) {
         if (this.owner != null) {
-            detachChild(this.owner);
+            removeChild(this.owner);
         }
         this.owner = owner;
         if (owner != null) {
-            attachChild(owner);
+            addChild(owner);
         }
-        refresh();
+        notifyChanged();
     }
 
     protected void updateUnitState(Unit2 unit, AbstractItemLayout mixin) {

@@ -110,7 +110,7 @@ public class NormalPageReportStrategy implements PageReportStrategy {
 
     @Override
     public void onPageEnd(String pageName) {
-        PageRenderReport.onPageDestroy(pageName);
+        PageRenderReport.removePage(pageName);
         // After a page ends, a later UI-ready step reports as if resumed, and with a null page id.
         this.renderOnResumed = true;
         this.currentPageId = null;
@@ -122,7 +122,7 @@ public class NormalPageReportStrategy implements PageReportStrategy {
         logTag += source;
         this.currentPageId = pageId;
         this.renderOnResumed = renderOnResumed;
-        PageRenderReport.onPageCreate(pageId, PageIdUtils.fromSource(source));
+        PageRenderReport.onPageCreate(pageId, PageIdUtils.mapName(source));
     }
 
     @Override

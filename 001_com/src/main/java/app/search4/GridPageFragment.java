@@ -32,7 +32,7 @@ public class GridPageFragment extends TvWidgetFragment {
         public void onPropertyChanged(androidx.databinding.Observable sender, int propertyId) {
             // The state view is shown only while listState equals 1 and is hidden for any other
             // value.
-            boolean needAutoFocus = viewModel.listState.get() == 1;
+            boolean needAutoFocus = viewModel.resultStatus.get() == 1;
             binding.stateView.setVisibility(needAutoFocus ? View.VISIBLE : View.GONE);
         }
     };
@@ -46,8 +46,8 @@ public class GridPageFragment extends TvWidgetFragment {
                 return;
             }
 
-            viewModel.adapter.setSelection(direction);
-            viewModel.onItemSelected(direction);
+            viewModel.listAdapter.canHandleViewInfo(direction);
+            viewModel.onPageChanged(direction);
         }
     };
 
@@ -61,16 +61,16 @@ public class GridPageFragment extends TvWidgetFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (GridTextBinding2) DataBindingUtil.inflate(inflater, ResourceIds2.searchGridLayout, container, false);
-        binding.focusContainer.setFocusView(binding.gridView);
+        binding.rootLayout.setFocusView(binding.gridView);
         binding.gridView.setItemAnimator(null);
         // Scoped to the activity, so this fragment shares one LeftNavSearchViewModel and its
         // adapter with the rest of the screen.
         viewModel = ViewModelProviders.of(getActivity()).get(LeftNavSearchViewModel.class);
         binding.setViewModel(viewModel);
-        viewModel.listState.addOnPropertyChangedCallback(propertyListener);
+        viewModel.resultStatus.addOnPropertyChangedCallback(propertyListener);
 
         binding.gridView.setNumColumns(1);
-            binding.gridView.setAdapter(viewModel.adapter);
+            binding.gridView.setAdapter(viewModel.listAdapter);
             binding.gridView.addOnChildViewHolderSelectedListener(selectionListener);
         binding.gridView.setOnKeyInterceptListener(new BaseGridView.OnKeyInterceptListener() {
             @Override
@@ -81,17 +81,17 @@ public class GridPageFragment extends TvWidgetFragment {
                     // then skips the report.
                     RecyclerView.ViewHolder viewHolder=binding.gridView.findViewHolderForAdapterPosition(position);
                     if(viewHolder instanceof ComponentViewHolder){
-                        SearchReportUtils.reportRightClick(((ComponentViewHolder)viewHolder).getViewModel().getReportInfo());
+                        SearchReportUtils.reportRightClick(((ComponentViewHolder)viewHolder).getViewModel().getRootView());
                     }
                 }
                 // Blocks moving focus down out of the grid only while the last item is selected,
                 // and re-enables it on any other row. With 5 items, pressing down at position 4
                 // keeps focus in the list instead of escaping below it.
                 if (event!=null&&event.getAction()==KeyEvent.ACTION_DOWN&&(event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)){
-                    if (binding.gridView.getSelectedPosition() == viewModel.adapter.getItemCount() - 1)
-                        binding.gridView.setFocusOutBlocked(true, View.FOCUS_DOWN);
+                    if (binding.gridView.getSelectedPosition() == viewModel.listAdapter.getItemCount() - 1)
+                        binding.gridView.setFocusBoundaryBlocked(true, View.FOCUS_DOWN);
                     else
-                        binding.gridView.setFocusOutBlocked(false, View.FOCUS_DOWN);
+                        binding.gridView.setFocusBoundaryBlocked(false, View.FOCUS_DOWN);
                 }
                 // Always returns false, so the key still reaches the grid's normal navigation
                 // after any report or focus-block change.
@@ -109,7 +109,7 @@ public class GridPageFragment extends TvWidgetFragment {
         // Unregisters from the shared view model, whose lifetime is the activity's, so it stops
         // calling back into a binding whose view is gone.
         if (viewModel != null) {
-            viewModel.listState.removeOnPropertyChangedCallback(propertyListener);
+            viewModel.resultStatus.removeOnPropertyChangedCallback(propertyListener);
         }
         binding.gridView.setOnKeyInterceptListener(null);
         binding.gridView.removeOnChildViewHolderSelectedListener(selectionListener);

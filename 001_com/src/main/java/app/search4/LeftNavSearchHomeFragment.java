@@ -38,7 +38,6 @@ import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.R;
 import com.lanvenex.video.widget.AsyncLineUpdateIndexInfo;
 import com.lanvenex.video.widget.BaseCardAdapter;
-import com.lanvenex.video.widget.TvWidgetFragment;
 import com.lanvenex.video.widget.ItemLineAdapter;
 import com.lanvenex.video.widget.RecyclerViewScrollHelper;
 import com.lanvenex.video.widget.component.ComponentItemListener;
@@ -67,7 +66,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 // 左侧导航搜索首页
-public class LeftNavSearchHomeFragment extends TvWidgetFragment implements DataInfoCallback, ActionProvider {
+public class LeftNavSearchHomeFragment extends BaseEventFragment implements DataInfoCallback, ActionProvider {
     private static final String TAG = "LeftNavSearchHomeFragment";
 
     private DetailPageBinding binding;
@@ -138,7 +137,7 @@ public class LeftNavSearchHomeFragment extends TvWidgetFragment implements DataI
         initRecyclerView();
 
         // 请求数据
-        contentAdapter.requestFirstPage();
+        contentAdapter.requestNextPage();
 
         // Bound to the fragment lifecycle; onDestroyView removes the observers explicitly because
         // a recreated view adds them again.
@@ -174,9 +173,9 @@ public class LeftNavSearchHomeFragment extends TvWidgetFragment implements DataI
         }
     };
 
-    private final BaseCardAdapter.ClickCallback<?> itemClickListener = new BaseCardAdapter.ClickCallback<RecyclerView.ViewHolder>() {
+    private final BaseCardAdapter.ClickCallback<ComponentViewHolder> itemClickListener = new BaseCardAdapter.ClickCallback<ComponentViewHolder>() {
         @Override
-        public void onItemClick(RecyclerView.ViewHolder holder, int line, int position) {
+        public void onItemClick(ComponentViewHolder holder, int line, int position) {
             if (!(holder instanceof ComponentViewHolder)) {
                 return;
             }
@@ -278,13 +277,13 @@ public class LeftNavSearchHomeFragment extends TvWidgetFragment implements DataI
 
         @Override
         public void onBindItem(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int line) {
-            int pos = contentAdapter.getLineIndexAt(line);
+            int pos = contentAdapter.getRowIndex(line);
             // Repeated binds of the same line index are skipped so that scrolling within one line
             // does not call loadNextLines more than once for it.
             if (pos == lastLine) {
                 return;
             }
-            if (contentAdapter.isLineLoaded(pos)) {
+            if (contentAdapter.requestRowData(pos)) {
                 return;
             }
             // Starts loading the next lines once a bound line falls within the last three layout
@@ -292,7 +291,7 @@ public class LeftNavSearchHomeFragment extends TvWidgetFragment implements DataI
             // negative index from getLineIndexAt never triggers it.
             int lineCount = layoutHelperFinder.getHelperCount() - 3;
             if (pos >= 0 && pos >= lineCount) {
-                contentAdapter.loadNextLines();
+                contentAdapter.requestPrevPage();
             }
             // lastLine only changes when a line is not yet loaded, so a line that loaded in the
             // meantime does not reset the guard.
@@ -306,7 +305,7 @@ public class LeftNavSearchHomeFragment extends TvWidgetFragment implements DataI
             return;
         if (ListUtils.isEmpty(searchTags)) {
             contentAdapter.removeWaterfallSection();
-            layoutManager.jumpToPosition(0);
+            layoutManager.setSelectedPosition(0);
             // Once the history section is removed, focus is moved into the list only when
             // focusState is 3.
             if (viewModel.focusState.get() == 3) {
@@ -315,7 +314,7 @@ public class LeftNavSearchHomeFragment extends TvWidgetFragment implements DataI
         } else {
             // The list jumps back to the top only when the section was actually inserted.
             if (contentAdapter.insertWaterfallSection()) {
-                layoutManager.jumpToPosition(0);
+                layoutManager.setSelectedPosition(0);
             }
         }
     }
@@ -419,7 +418,7 @@ public class LeftNavSearchHomeFragment extends TvWidgetFragment implements DataI
     @Override
     public void onAsyncDataUpdateEvent(ToggleState event) {
         TVCommonLog.i(TAG, "onAsyncDataUpdateEvent");
-        contentAdapter.onToggleState(event.groupKey, event.isLoadMore());
+        contentAdapter.onGroupDataChanged(event.groupKey, event.isLoadMore());
     }
 
     protected void initRecyclerView() {
@@ -427,7 +426,7 @@ public class LeftNavSearchHomeFragment extends TvWidgetFragment implements DataI
         // hashCode is appended to the page id so that each fragment instance gets its own adapter
         // key.
         contentAdapter = new SearchHomeWaterfallAdapter(null, getPageId() + hashCode(), layoutHelperFinder, "left_nav");
-        contentAdapter.setFragment(this);
+        contentAdapter.setDataCallback(this);
 
         ModelRecycledPool recycledPool = ModelRecycleUtils.getPool(this);
         recyclerView.setRecycledViewPool(recycledPool);
@@ -461,7 +460,7 @@ public class LeftNavSearchHomeFragment extends TvWidgetFragment implements DataI
         // 设置布局管理器
         layoutManager = new ComponentLayoutManager(requireActivity(), recyclerView);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.setHelperFinder(layoutHelperFinder);
+        layoutManager.setContainer(layoutHelperFinder);
         layoutManager.addChildSelectedListener(scrollListener);
         int extraSpace = AutoDesignUtils.designpx2px(90.0f);
         int recyclerExtraSpace = CommonCfgUtils.getRecyclerExtraSpace();

@@ -111,7 +111,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
     public LayoutHelperFinder itemInfos = new LayoutHelperFinder();
     private final RecyclerViewScrollHelper prefetchHelper = new VerticalRowHelper();
     private final BindViewHolderCallbackImpl lifecycleHelper = new BindViewHolderCallbackImpl(this);
-    private final BaseCardAdapter.ClickCallback<?> clickListener = (holder, position, column) -> onHolderClicked(holder, position, column);
+    private final BaseCardAdapter.ClickCallback<ComponentViewHolder> clickListener = (holder, position, column) -> onHolderClicked(holder, position, column);
     private Boolean pendingValue = null;
     private LogoTextCurveViewModel cachedPage = null;
     private int lastFocusIndex = -1;
@@ -200,7 +200,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
     private void onItemClicked(RecyclerView.ViewHolder holder) {
         if (holder instanceof ComponentViewHolder) {
             TvViewModel model = ((ComponentViewHolder) holder).getViewModel();
-            viewModel.onResultItemClicked(model.getItemInfo());
+            viewModel.onResultClick(model.getItemInfo());
             // Clicking a result always clears hasMore, before the action is checked, so this
             // happens even when there is nothing to launch.
             if (viewModel.hasMore.get()) {
@@ -238,7 +238,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
             errorTitle = errorTipData != null ? errorTipData.title : "";
             errorSubtitle = errorTipData != null ? errorTipData.subTitle : "";
 
-            binding.i();
+            binding.executePendingBindings();
             binding.thirdTextView.setText(errorTitle);
             binding.secondTextView.setText(errorSubtitle + "(" + data.errType + "," + data.errCode + ")");
         }
@@ -361,8 +361,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
     public void onAsyncDataUpdateEvent(final ToggleState event) {
         TVCommonLog.i(TAG, "onAsyncDataUpdateEvent");
         if (isResumed()) {
-            final String groupKey = event.groupKey;
-            resultAdapter.updateAsyncData(groupKey, event.isLoadMore());
+            resultAdapter.onGroupDataChanged(event.groupKey, event.isLoadMore());
         }
     }
 
@@ -607,7 +606,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
     }
 
     @Override
-    public boolean isContentFocused() {
+    public boolean isActionAvailable() {
         return binding != null && binding.getRoot().hasFocus();
     }
 
@@ -654,7 +653,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
             @Override
             protected HorizontalGridView createGridView(ViewGroup parent) {
                 HorizontalScrollGridView gridView = new HorizontalScrollGridView(parent.getContext().getApplicationContext());
-                gridView.setupScrollMode();
+                gridView.enableEdgeEffect();
                 return gridView;
             }
         };
@@ -693,7 +692,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
                 Map<String, String> searchParamsStr = searchParams == null ? null : searchParams.getParams();
                 // setKeyword2 decides if the query changed; only then is old data released and the
                 // list cleared, and a new page is requested only for a non-empty id.
-                if (resultAdapter != null && resultAdapter.setKeyword2(searchId, searchWord, searchParamsStr)) {
+                if (resultAdapter != null && resultAdapter.setKeyword(searchId, searchWord, searchParamsStr)) {
                     resultAdapter.release();
                     // A full refresh is skipped during layout; the request that follows refreshes
                     // the list again when its data arrives.

@@ -37,7 +37,6 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.widget.AsyncLineUpdateIndexInfo;
 import com.lanvenex.video.widget.BaseCardAdapter;
-import com.lanvenex.video.widget.TvWidgetFragment;
 import com.lanvenex.video.widget.ItemLineAdapter;
 import com.lanvenex.video.widget.RecyclerViewScrollHelper;
 import com.lanvenex.video.widget.VerticalRowHelper;
@@ -70,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 搜索页首页
  */
-public class SearchHomeFragment extends TvWidgetFragment
+public class SearchHomeFragment extends BaseEventFragment
         implements DataInfoCallback, ActionProvider {
     private static final String TAG = "SearchHomeFragment";
 
@@ -84,9 +83,9 @@ public class SearchHomeFragment extends TvWidgetFragment
      * Click handling: an action with id 0 (or none) is treated as a keyword search built from its
      * args; any other id is handed to FrameManager to navigate.
      */
-    private final BaseCardAdapter.ClickCallback<?> itemClickListener = new BaseCardAdapter.ClickCallback<RecyclerView.ViewHolder>() {
+    private final BaseCardAdapter.ClickCallback<ComponentViewHolder> itemClickListener = new BaseCardAdapter.ClickCallback<ComponentViewHolder>() {
         @Override
-        public void onItemClick(RecyclerView.ViewHolder holder, int line, int pos) {
+        public void onItemClick(ComponentViewHolder holder, int line, int pos) {
             if (!(holder instanceof ComponentViewHolder)) {
                 return;
             }
@@ -337,7 +336,7 @@ public class SearchHomeFragment extends TvWidgetFragment
         TVCommonLog.i(TAG, "onAsyncDataUpdateEvent");
         // Called on the main thread by the event bus; assumes setupRecyclerView already created
         // sectionAdapter.
-        sectionAdapter.onAsyncDataUpdate(event.groupKey, event.isLoadMore());
+        sectionAdapter.onGroupDataChanged(event.groupKey, event.isLoadMore());
     }
 
     /**
@@ -393,7 +392,7 @@ public class SearchHomeFragment extends TvWidgetFragment
         // The adapter must exist before loadData, and content starts unfocusable until
         // isDataVisible turns true.
         setupRecyclerView();
-        sectionAdapter.loadData();
+        sectionAdapter.requestNextPage();
         setContentFocusable(false);
 
         LocalSearchHistory.getInstance().observe(this, this::onSectionsUpdated);
@@ -506,7 +505,7 @@ public class SearchHomeFragment extends TvWidgetFragment
 
         ItemLineAdapter rowAdapter = new ItemLineAdapter(this, pageInfo, sectionAdapter, "", pool, 0) {
             @Override
-            protected HorizontalGridView createHorizontalGridView(ViewGroup p) {
+            protected HorizontalGridView createGridView(ViewGroup p) {
                 // Application context keeps row grid views from holding the activity when pooled.
                 HorizontalScrollGridView v = new HorizontalScrollGridView(
                         p.getContext().getApplicationContext());

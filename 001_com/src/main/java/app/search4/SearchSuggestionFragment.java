@@ -115,12 +115,12 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
                     super.bindItem(position, item, itemViewModel);
                     // Report data is set only when both the report target and the item's
                     // reportData exist. Otherwise the binding is left without report fields.
-                    if (itemViewModel != null && itemViewModel.getReportTarget() != null) {
-                        if (item != null && item.getItemInfo() != null
-                                && item.getItemInfo().reportData != null) {
-                            String eid = item.getItemInfo().reportData.get("eid");
-                            DatongReportHelper.setElementId(itemViewModel.getReportTarget(), eid);
-                            DatongReportHelper.setReportData(itemViewModel.getReportTarget(), item.getItemInfo().reportData);
+                    if (itemViewModel != null && itemViewModel.getRootView() != null) {
+                        if (item != null && item.getReportInfo() != null
+                                && item.getReportInfo().reportData != null) {
+                            String eid = item.getReportInfo().reportData.get("eid");
+                            DatongReportHelper.setElementId(itemViewModel.getRootView(), eid);
+                            DatongReportHelper.setReportData(itemViewModel.getRootView(), item.getReportInfo().reportData);
                         }
                     }
                 }
@@ -137,12 +137,12 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
                 @Override
                 public void bindItem(int position, RowItem item, ItemViewModel itemViewModel) {
                     super.bindItem(position, item, itemViewModel);
-                    if (itemViewModel != null && itemViewModel.getReportTarget() != null) {
-                        if (item != null && item.getItemInfo() != null
-                                && item.getItemInfo().reportData != null) {
-                            String eid = item.getItemInfo().reportData.get("eid");
-                            DatongReportHelper.setElementId(itemViewModel.getReportTarget(), eid);
-                            DatongReportHelper.setReportData(itemViewModel.getReportTarget(), item.getItemInfo().reportData);
+                    if (itemViewModel != null && itemViewModel.getRootView() != null) {
+                        if (item != null && item.getReportInfo() != null
+                                && item.getReportInfo().reportData != null) {
+                            String eid = item.getReportInfo().reportData.get("eid");
+                            DatongReportHelper.setElementId(itemViewModel.getRootView(), eid);
+                            DatongReportHelper.setReportData(itemViewModel.getRootView(), item.getReportInfo().reportData);
                         }
                     }
                 }
@@ -181,7 +181,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
 
     private void setupClickListeners(SearchRankBinding binding) {
         if (binding != null) {
-            getGridAdapter().setItemEventListener(new RecyclerItemEventListener() {
+            getGridAdapter().addListener(new RecyclerItemEventListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder) {
                     if (holder instanceof ComponentViewHolder) {
@@ -215,7 +215,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
                     }
                 }
             });
-            getRowAdapter().setItemEventListener(new RecyclerItemEventListener() {
+            getRowAdapter().addListener(new RecyclerItemEventListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder) {
                     if (holder instanceof ComponentViewHolder) {
@@ -442,7 +442,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
             List<RowItem> sticker = new ArrayList<RowItem>(22);
             // A single placeholder item is added 22 times, so the grid shows 22 identical empty
             // cards in two columns, which is 11 rows.
-            RowItem item = CardNodeFactory.buildEmptyCard(541, 80, 0, 8, 0, 8).build();
+            RowItem item = CardNodeFactory.buildEmptyCard(541, 80, 0, 8, 0, 8).build().createHolder();
             for (int i = 0; i < 22; i++) {
                 sticker.add(item);
             }
@@ -476,8 +476,8 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
     @Override
     protected void onContentAttached(View contentView) {
         binding = DataBindingUtil.bind(contentView);
-        getGridAdapter().bindLifecycle(this);
-        getRowAdapter().bindLifecycle(this);
+        getGridAdapter().attachLifecycle(this);
+        getRowAdapter().attachLifecycle(this);
         setupClickListeners(binding);
         bindViews(binding);
         // The update methods store their values even while binding is null. LiveData may deliver
@@ -514,8 +514,8 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
         super.onDestroyView();
         // Listeners are cleared because they capture this fragment and searchViewModel, while the
         // adapters outlive the view.
-        getGridAdapter().setItemEventListener(null);
-        getRowAdapter().setItemEventListener(null);
+        getGridAdapter().addListener(null);
+        getRowAdapter().addListener(null);
         // With binding null, later updates only cache their values until onContentAttached runs
         // again.
         binding = null;

@@ -151,8 +151,8 @@ public class SectionDataModel extends KeyedDataModelGroup {
             removeAllDataModels();
             virtualDataModel = new FrameRow(this);
             virtualDataModel.itemSpacing = 0;
-            virtualDataModel.paddingLeft = 0;
-            virtualDataModel.paddingRight = 0;
+            virtualDataModel.marginStart = 0;
+            virtualDataModel.marginEnd = 0;
             virtualDataModel.paddingTop = 0;
             virtualDataModel.paddingBottom = 0;
             notifyDataChanged();
@@ -186,7 +186,7 @@ public class SectionDataModel extends KeyedDataModelGroup {
         if (groupInfo == null) {
             return false;
         }
-        return groupInfo.showTitle && !LineUtils.is_empty_item(groupInfo.titleItem);
+        return groupInfo.showTitle && !LineUtils.isEmptyItem(groupInfo.titleItem);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class SubTabAdapter extends RecyclerView.Adapter<SubTabAdapter.SubTabHold
             }
             // The action and its report run even when the selection was refused above.
             if (settingItem.getAction() != null) {
-                settingItem.getAction().onItemClick((HiveView) v, settingItem);
+                settingItem.getAction().bind((HiveView) v, settingItem);
                 reportSubTab(subTabHolder, position, settingItem);
             }
         }

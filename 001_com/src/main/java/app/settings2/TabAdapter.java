@@ -70,7 +70,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
                     // up with several.
                     holder.subTabList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
-                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                             super.onScrollStateChanged(recyclerView, newState);
                             // Once scrolling stops, clear stale selections that do not match the chosen quality
                             if (newState == 0) {

@@ -32,7 +32,7 @@ public final class ShortVideoFeedPresenter  extends SelectableListModel<ItemInfo
         this.bundle = bundle;
         // Models come from PlayHistoryManager, so a presenter built for the same bundle can reuse
         // already loaded items without a new request.
-        this.model = PlayHistoryManager.getInstance().obtainModel(bundle);
+        this.model = PlayHistoryManager.getInstance().getListFromBundle(bundle);
         List<ItemInfo> items = this.model.getItems();
         if (items.isEmpty()) {
             requestPage(0);

@@ -27,13 +27,13 @@ public abstract class PresenterBindListAdapter<Data> extends BaseItemAdapter<Dat
     }
 
     @Override
-    public void unbindViewHolder(ComponentViewHolder holder) {
+    public void onViewRecycled(ComponentViewHolder holder) {
         // Drops the click listener before unbinding so a recycled holder does not fire it.
         holder.setClickListener(null);
-        super.unbindViewHolder(holder);
+        super.onViewRecycled(holder);
     }
 
-    @Override protected boolean hasStableIds2() {
+    protected boolean hasStableIds2() {
         return true;
     }
 
@@ -45,7 +45,7 @@ public abstract class PresenterBindListAdapter<Data> extends BaseItemAdapter<Dat
         this.config = config;
     }
 
-    @Override public final ComponentViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    @Override public final ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return TVViewModelFactory.createViewHolderDefault(parent, viewType, getConfig());
     }
 }

@@ -7,6 +7,8 @@ import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 
 import java.util.List;
 
+import ui.diff.UpdateSource;
+
 /**
  *
  * a list adapter whose item count can be overridden; setting new items resets it
@@ -19,9 +21,9 @@ public class VisibleCountListAdapter extends LegacyItemAdapter {
     private int visibleCount = -1;
 
     @Override
-    public void replaceItems(List<ItemInfo> itemInfos) {
+    public void replaceItemsAsync(List<ItemInfo> itemInfos, UpdateSource updateSource) {
         visibleCount = -1;
-        super.replaceItems(itemInfos);
+        super.replaceItemsAsync(itemInfos, updateSource);
     }
 
     @Override
@@ -31,15 +33,15 @@ public class VisibleCountListAdapter extends LegacyItemAdapter {
     }
 
     @Override
-    public void setItemsWithFlag(List<ItemInfo> itemInfos, boolean isReplace) {
+    public void setItemsNotify(List<ItemInfo> itemInfos, boolean isReplace) {
         visibleCount = -1;
-        super.setItemsWithFlag(itemInfos, isReplace);
+        super.setItemsNotify(itemInfos, isReplace);
     }
 
     @Override
-    public void setItemsInternal(List<ItemInfo> itemInfos, boolean updateOnly, Object payload) {
+    public void setItemsWithPayload(List<ItemInfo> itemInfos, boolean updateOnly, Object payload) {
         visibleCount = -1;
-        super.setItemsInternal(itemInfos, updateOnly, payload);
+        super.setItemsWithPayload(itemInfos, updateOnly, payload);
     }
 
     public void setVisibleCount(int count) {
@@ -53,8 +55,8 @@ public class VisibleCountListAdapter extends LegacyItemAdapter {
     }
 
     @Override
-    public void onViewAttached(ComponentViewHolder holder) {
-        super.onViewAttached(holder);
+    public void onViewAttachedToWindow(ComponentViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // Forces attached views visible, undoing visibility left on a recycled view.
         holder.itemView.setVisibility(View.VISIBLE);
     }

@@ -279,8 +279,8 @@ public abstract class BaseStatusBarViewModel extends StatusBarItem {
 
     @SuppressLint({"NetworkClearLack", "ViewModelSetCallbackLack"})
     @Override
-    protected void onOwnerDetached(final TVLifecycleOwner owner) {
-        super.onOwnerDetached(owner);
+    protected void onUnbind(final TVLifecycleOwner owner) {
+        super.onUnbind(owner);
         // Drops any pending refresh, so none runs against a detached owner.
         getHandler().removeCallbacks(refreshRunnable);
 
@@ -303,8 +303,8 @@ public abstract class BaseStatusBarViewModel extends StatusBarItem {
     }
 
     @Override
-    protected void onAttachChanged(boolean attached) {
-        super.onAttachChanged(attached);
+    protected void updateAttachment(boolean attached) {
+        super.updateAttachment(attached);
         updateAttached(attached);
     }
 
@@ -334,7 +334,7 @@ public abstract class BaseStatusBarViewModel extends StatusBarItem {
     }
 
     @Override
-    public float getScaleFactor() {
+    public float getFocusScale() {
         return 1.02f;
     }
 }

@@ -189,8 +189,8 @@ public class HomeButtonViewModel extends StatusBarBaseViewModel {
      * registered.
      */
     @Override
-    protected void onOwnerAttached(TVLifecycleOwner owner) {
-        super.onOwnerAttached(owner);
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
         this.registerEventBus();
         this.tipsListener = new HomeButtonViewModel.TipsObserver();
         StatusBarStateManager.getInstance().addStateListener(this.tipsListener);
@@ -199,8 +199,8 @@ public class HomeButtonViewModel extends StatusBarBaseViewModel {
 
     @SuppressLint({"NetworkClearLack", "ViewModelSetCallbackLack"})
     @Override
-    protected void onOwnerDetached(TVLifecycleOwner owner) {
-        super.onOwnerDetached(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
         this.unregisterEventBus();
         this.getHandler().removeCallbacks(this.exposureRunnable);
         if (this.tipsListener != null) {

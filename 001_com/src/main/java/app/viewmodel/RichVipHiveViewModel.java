@@ -429,8 +429,8 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
     }
 
     @Override
-    protected void onFocusLevelChanged(int level) {
-        super.onFocusLevelChanged(level);
+    protected void onStateChanged(int level) {
+        super.onStateChanged(level);
         updateFocusAlpha();
     }
 

@@ -296,7 +296,7 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
             if (getRootView().hasFocus()) {
                 getHandler().sendEmptyMessageDelayed(65297, getHideDelay());
             }else {
-                getMutableState().detach(3).commit();
+                getStatusBarController().detach(3).commit();
             }
         }
     }
@@ -378,14 +378,14 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
      */
     private void ensureAttach() {
         if (!getCurrentState().isAttachedInState(3)) {
-            getMutableState().attach(3).commit();
+            getStatusBarController().attach(3).commit();
             TVCommonLog.i(logTag, "ensureAttach: attached");
         }
     }
 
     private void ensureDetach() {
         if (getCurrentState().isAttachedInState(3)) {
-            getMutableState().detach(3).commit();
+            getStatusBarController().detach(3).commit();
             TVCommonLog.i(logTag, "ensureDetach: detached");
         }
     }

@@ -145,7 +145,7 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
         dynamicBinder.setComponent(statusBar2);
         imageBinder.setComponent(statusBar2);
 
-        LogoPresenter presenter = (LogoPresenter) getCardStyle();
+        LogoPresenter presenter = (LogoPresenter) getCssData();
         iconBinder.bind(this, presenter.normalLogo);
         textBinder.bind(this, presenter.normalShrinkLogo);
 
@@ -256,7 +256,7 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
 
         // State 2 uses full alpha 0xff for the title and otherwise 0x99 over white, unless a valid
         // unfocused color is given in extras.
-        if (isInState(2)) {
+        if (getStateFlag(2)) {
             itemTitleColor = 0xff;
         } else {
             itemTitleColor = 0x99;
@@ -288,7 +288,7 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
         if (item.mNormalInfo == null) {
             return;
         }
-        LogoPresenter presenter = (LogoPresenter) getCardStyle();
+        LogoPresenter presenter = (LogoPresenter) getCssData();
         if (presenter != null) {
             presenter.setItem(item);
         }
@@ -304,7 +304,7 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
         }
         boolean noBubble = StatusBarItemUtils.isVisibleInLauncher(item, isLauncherMode());
         statusBar2.setLargeMode(noBubble);
-        statusBar2.setIconAlpha(isInState(2) ? 0xff : 0x99);
+        statusBar2.setIconAlpha(getStateFlag(2) ? 0xff : 0x99);
         bindItem();
     }
 
@@ -316,9 +316,9 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
     }
 
     @Override
-    protected void onLevelChanged(int newLevel) {
-        super.onLevelChanged(newLevel);
-        if (isInState(2)) {
+    protected void onStateChanged(int newLevel) {
+        super.onStateChanged(newLevel);
+        if (getStateFlag(2)) {
             getStatusBar2().setTitleAlpha(0xff);
             getStatusBar2().setIconAlpha(0xff);
         } else {
@@ -379,7 +379,7 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
 
     private void updateVisibility() {
         int position = getPosition();
-        MutableState state = getMutableState();
+        MutableState state = getStatusBarController();
         // A position absent from the item configs is left untouched; otherwise isVisibleEnabled
         // decides attach or detach.
         if (!state.getItemConfigs().containsKey(position)) {

@@ -135,16 +135,16 @@ public class StatusBarIncentiveAdViewModel extends BaseLoginJumpFragment<StatusB
     }
 
     @Override
-    protected void onOwnerAttached(TVLifecycleOwner owner) {
-        super.onOwnerAttached(owner);
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
         // Register and unregister pair with the owner lifecycle so the countdown listener cannot
         // outlive it.
         IncentiveAdManager.getInstance().register(exposureListener);
     }
 
     @Override
-    protected void onOwnerDetached(TVLifecycleOwner owner) {
-        super.onOwnerDetached(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
         IncentiveAdManager.getInstance().unregister(exposureListener);
     }
 

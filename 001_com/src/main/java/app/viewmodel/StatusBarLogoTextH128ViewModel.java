@@ -52,7 +52,7 @@ public class StatusBarLogoTextH128ViewModel extends BaseLoginJumpFragment<Status
         // The selected state is applied only when the item info asks for highlight processing.
         // onItemIndexChanged recomputes it because it depends on the item position.
         if(StatusBarItemUtils.needsProcessHighlight(getItemInfo())) {
-            getComponent().setSelected(resolveFocusState(2));
+            getComponent().setSelected(getStateFlag(2));
         }
         if(StatusBarItemUtils.isMainTextBold(getItemInfo())) {
             getComponent().setTextVisible(true);
@@ -76,10 +76,10 @@ public class StatusBarLogoTextH128ViewModel extends BaseLoginJumpFragment<Status
     }
 
     @Override
-    protected void onItemIndexChanged(int index) {
-        super.onItemIndexChanged(index);
+    protected void onStateChanged(int index) {
+        super.onStateChanged(index);
         if(StatusBarItemUtils.needsProcessHighlight(getItemInfo())) {
-            getComponent().setSelected(resolveFocusState(2));
+            getComponent().setSelected(getStateFlag(2));
         }
     }
 

@@ -52,7 +52,7 @@ public class StatusBarLogoTextH64ViewModel extends BaseLoginJumpFragment<StatusB
         // Text focus is applied only for items that request highlight processing. It is recomputed
         // when the index changes, because it depends on position.
         if(StatusBarItemUtils.needsProcessHighlight(getItemInfo())) {
-            getComponent().setPrimaryTextFocused(resolveFocusState(2));
+            getComponent().setPrimaryTextFocused(getStateFlag(2));
         }
         getComponent().setPrimaryTextEmphasis(StatusBarItemUtils.isTextBold(getItemInfo()));
         getComponent().setBackgroundVisible(StatusBarItemUtils.shouldShowBackground(getItemInfo()));
@@ -78,10 +78,10 @@ public class StatusBarLogoTextH64ViewModel extends BaseLoginJumpFragment<StatusB
     }
 
     @Override
-    protected void onItemIndexChanged(int index) {
-        super.onItemIndexChanged(index);
+    protected void onStateChanged(int index) {
+        super.onStateChanged(index);
         if(StatusBarItemUtils.needsProcessHighlight(getItemInfo())) {
-            getComponent().setPrimaryTextFocused(resolveFocusState(2));
+            getComponent().setPrimaryTextFocused(getStateFlag(2));
         }
     }
 

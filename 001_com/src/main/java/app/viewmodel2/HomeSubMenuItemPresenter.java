@@ -36,8 +36,8 @@ public class HomeSubMenuItemPresenter extends BaseComponentViewModel<HomeMenuMod
     public void initView(View view) {
         super.initView(view);
         setFocusScaleEnabled(false);
-        getView().setFocusable(true);
-        getView().setFocusableInTouchMode(true);
+        getRootView().setFocusable(true);
+        getRootView().setFocusableInTouchMode(true);
         AutoSizeUtils.setViewSize(view, 112, 56);
     }
 
@@ -73,7 +73,7 @@ public class HomeSubMenuItemPresenter extends BaseComponentViewModel<HomeMenuMod
         // A missing basic info is looked up as an empty channel id.
         String channelId = basicInfo == null ? "" : basicInfo.channelID;
         boolean hasRedDot = MultiNavRedDotManager.getInstance().hasRedDot(channelId);
-        getComponent().setRedDotVisible(hasRedDot);
+        getComponent().setDotVisible(hasRedDot);
     }
 
     @Override
@@ -95,13 +95,13 @@ public class HomeSubMenuItemPresenter extends BaseComponentViewModel<HomeMenuMod
         if (!hasFocus && pendingSubscribeUpdate) {
             String channelId = basicChannelInfo == null ? "" : basicChannelInfo.channelID;
             if (basicChannelInfo != null && MultiNavRedDotManager.getInstance().hasRedDot(channelId)) {
-                getComponent().setRedDotVisible(true);
+                getComponent().setDotVisible(true);
                 pendingSubscribeUpdate = false;
             }
         }
         // Focus hides the channel-info red dot and also marks it as hidden in RedDotManager2.
         if (hasFocus && RedDotManager2.getInstance().isInfoVisible(menuData.getChannelInfo().base_info.redDotInfo)) {
-            getComponent().setRedDotVisible(false);
+            getComponent().setDotVisible(false);
             RedDotManager2.getInstance().setRedDotVisible(menuData.getChannelInfo().base_info.redDotInfo, false);
         }
         if (hasFocus && basicChannelInfo != null) {
@@ -113,7 +113,7 @@ public class HomeSubMenuItemPresenter extends BaseComponentViewModel<HomeMenuMod
                 if (!clear) {
                     pendingSubscribeUpdate = true;
                 }
-                getComponent().setRedDotVisible(false);
+                getComponent().setDotVisible(false);
             }
         }
     }
@@ -132,7 +132,7 @@ public class HomeSubMenuItemPresenter extends BaseComponentViewModel<HomeMenuMod
         }
         // Only count 2 refreshes this item. While detached, the refresh waits for onStart.
         if (countHolder.getCount() == 2) {
-            if (!isAttachedToUser()) {
+            if (!isBound()) {
                 pendingRefresh18 = true;
             } else {
                 updateFavoriteState();

@@ -2,6 +2,7 @@ package app.viewmodel2;
 
 import android.view.View;
 
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.tencent.qqlivetv.arch.component.HomeSubMenuItemComponent;
 
@@ -59,7 +60,7 @@ public class HomeSubMenuPresenter extends GenericBindingPresenter<ReportableTag,
         super.onStateChanged(state);
         switch (state) {
             case 2:
-                getComponent().setSelectedState(getStateFlag(2));
+                getComponent().setState(R.attr.stateActivated, getStateFlag(2));
                 break;
             case 1:
                 getRootView().setSelected(getStateFlag(1));

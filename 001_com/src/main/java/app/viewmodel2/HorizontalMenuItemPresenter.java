@@ -54,7 +54,7 @@ public class HorizontalMenuItemPresenter
     }
 
     public void bindAndSize(ViewGroup container, int width, int height, int itemSpacing) {
-        attachToGroup(container);
+        createView(container);
         getComponent().setItemSpacing(itemSpacing);
         setViewSize(width, height);
     }
@@ -90,10 +90,10 @@ public class HorizontalMenuItemPresenter
             case 1:
                 // State 1 maps to view selection, and state 2 maps to the component's pressed
                 // look.
-                getView().setSelected(isStateSet(1));
+                getRootView().setSelected(getStateFlag(1));
                 break;
             case 2:
-                getComponent().setPressed(isStateSet(2));
+                getComponent().setState(android.R.attr.state_pressed, getStateFlag(2));
                 break;
         }
     }

@@ -108,11 +108,11 @@ public class HorizontalMenuMarqueePresenter
             case 1:
                 // The component's selected look is refreshed before the view's own selected flag
                 // is set.
-                getComponent().refreshSelected(isStateSet(1));
-                getView().setSelected(isStateSet(1));
+                getComponent().refreshSelected(getStateFlag(1));
+                getRootView().setSelected(getStateFlag(1));
                 break;
             case 2:
-                getComponent().setPressed(isStateSet(2));
+                getComponent().setPressed(getStateFlag(2));
                 break;
         }
     }

@@ -129,11 +129,11 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         // A record without a cover id counts as not chased, just as no record does.
         if (videoInfo == null || TextUtils.isEmpty(videoInfo.c_cover_id)) {
             data.setMainText(ApplicationConfig.getAppContext().getString(R.string.CHASE_ADD));
-            getView().setTitle(data.getMainText());
+            getComponent().setTitle(data.getMainText());
             updateChaseState(false);
         } else {
             data.setMainText(ApplicationConfig.getAppContext().getString(R.string.CHASE_ADDED));
-            getView().setTitle(data.getMainText());
+            getComponent().setTitle(data.getMainText());
             updateChaseState(true);
         }
     }
@@ -155,11 +155,11 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         // counts as not followed.
         if (videoInfo == null || TextUtils.isEmpty(videoInfo.c_cover_id)) {
             data.setMainText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW));
-            getView().setTitle(data.getMainText());
+            getComponent().setTitle(data.getMainText());
             updateCidFollowState(false);
         } else {
             data.setMainText(ApplicationConfig.getAppContext().getString(R.string.FOLLOWED));
-            getView().setTitle(data.getMainText());
+            getComponent().setTitle(data.getMainText());
             updateCidFollowState(true);
         }
     }
@@ -179,11 +179,11 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         // The team counts as subscribed only when a local record with a non-empty team_id exists.
         if (teamInfo == null || TextUtils.isEmpty(teamInfo.team_id)) {
             data.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE));
-            getView().setTitle(data.getMainText());
+            getComponent().setTitle(data.getMainText());
             updateTeamFollowButton(false);
         } else {
             data.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBED));
-            getView().setTitle(data.getMainText());
+            getComponent().setTitle(data.getMainText());
             updateTeamFollowButton(true);
 
         }
@@ -206,11 +206,11 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         // it is cleared on the next click or when the card becomes invisible.
         if ((pgcInfo == null || TextUtils.isEmpty(pgcInfo.pgc_id)) && !forceFollowed) {
             data.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE));
-            getView().setTitle(data.getMainText());
+            getComponent().setTitle(data.getMainText());
             updateTeamFollowButton(false);
         } else {
             data.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBED));
-            getView().setTitle(data.getMainText());
+            getComponent().setTitle(data.getMainText());
             updateTeamFollowButton(true);
         }
     }
@@ -295,7 +295,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
     }
 
     public void setIcon(Drawable icon) {
-        getView().setShadowImage(icon);
+        getComponent().setShadowImage(icon);
     }
 
     private static class CountdownHandler extends Handler {
@@ -361,7 +361,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
 
     @Override
     public void onDataChanged(String id, UiType uiType, String data, String actionId) {
-        super.onDataChanged(id, uiType, data, getDefaultViewType(getRootView()));
+        super.onDataChanged(id, uiType, data, getDefaultViewType(getView()));
         // Logo text type 25 also gets a special shadow icon.
         if (getData2() != null && getData2().logoTextType == 25) {
             setIcon(DrawableGetter.getDrawable(R.drawable.SPECIAL_ICON));
@@ -383,8 +383,8 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         Action action = super.resolveAction();
 
         // 设置按钮文本样式和内容
-        getView().setSubtitleSelected(true);
-        getView().setTitle(data.getMainText());
+        getComponent().setSubtitleSelected(true);
+        getComponent().setTitle(data.getMainText());
         // One action can match more than one check here, such as a follow action carrying both cid
         // and pgc_id; each matching update runs, and the one run last sets the final title.
         if (action != null) {
@@ -486,12 +486,12 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             if (TextUtils.equals(event.eventName, "CHASE_CLOUD_ADD_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
                 info.setMainText(ApplicationConfig.getAppContext().getString(R.string.CHASE_ADDED));
-                getView().setTitle(info.getMainText());
+                getComponent().setTitle(info.getMainText());
                 updateChaseState(true);
             } else if (TextUtils.equals(event.eventName, "CHASE_CLOUD_DELETE_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
                 info.setMainText(ApplicationConfig.getAppContext().getString(R.string.CHASE_ADD));
-                getView().setTitle(info.getMainText());
+                getComponent().setTitle(info.getMainText());
                 updateChaseState(false);
             }
         }
@@ -522,7 +522,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
                 info.setMainText(ApplicationConfig.getAppContext().getString(R.string.FOLLOWED));
-                getView().setTitle(info.getMainText());
+                getComponent().setTitle(info.getMainText());
                 TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW_ADD_SUCCESS));
                 updateCidFollowState(true);
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_FAIL")) {
@@ -530,7 +530,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
                 info.setMainText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW));
-                getView().setTitle(info.getMainText());
+                getComponent().setTitle(info.getMainText());
                 TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW_DELETE_SUCCESS));
                 updateCidFollowState(false);
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
@@ -558,7 +558,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
                 info.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBED));
-                getView().setTitle(info.getMainText());
+                getComponent().setTitle(info.getMainText());
                 TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE_ADD_SUCCESS));
                 updateTeamFollowButton(true);
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_FAIL")) {
@@ -566,7 +566,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
                 info.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE));
-                getView().setTitle(info.getMainText());
+                getComponent().setTitle(info.getMainText());
                 TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE_DELETE_SUCCESS));
                 updateTeamFollowButton(false);
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
@@ -600,8 +600,8 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
     }
 
     @Override
-    protected void onVisible(TVLifecycleOwner lifecycleOwner) {
-        super.onVisible(lifecycleOwner);
+    protected void onStart(TVLifecycleOwner lifecycleOwner) {
+        super.onStart(lifecycleOwner);
         // Held events are replayed in a fixed order: cloud follow result, follow refresh, chase
         // result, then the countdown event.
         if (pendingFollowEvent != null) {
@@ -628,8 +628,8 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
     }
 
     @Override
-    protected void onInvisible(TVLifecycleOwner lifecycleOwner) {
-        super.onInvisible(lifecycleOwner);
+    protected void onStop(TVLifecycleOwner lifecycleOwner) {
+        super.onStop(lifecycleOwner);
         // The cached states go back to null so the next bind counts as a change and reports
         // exposure again.
         forceFollowed = false;
@@ -696,14 +696,14 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
                 Map<String, String> reportData = getItemInfo() == null || getItemInfo().dtReportInfo == null ? null : getItemInfo().dtReportInfo.reportData;
                 HashMap<String, Object> reportBodyMap = DatongReportHelper.buildReportParams(reportBodyInfo, reportData, true);
                 String afterReplacedElementName = DatongReportHelper.followOrCollect(isReserved, true);
-                DatongReportHelper.setElementIdAndParams(getContext(), afterReplacedElementName, reportBodyMap);
-                DatongReportHelper.reportExposure(getContext(), reportBodyMap);
+                DatongReportHelper.setElementIdAndParams(getRootView(), afterReplacedElementName, reportBodyMap);
+                DatongReportHelper.reportExposure(getRootView(), reportBodyMap);
             }
         }, TimeUnit.SECONDS.toMillis(1));
     }
 
     public void setButtonText(String text) {
-        getView().setTitle(text);
+        getComponent().setTitle(text);
     }
 
     /**
@@ -711,6 +711,6 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
      * what this call does.
      */
     public void setButtonTextRes(int resId) {
-        getView().setMaxWidthNoRefresh(resId);
+        getComponent().setMaxWidthNoRefresh(resId);
     }
 }

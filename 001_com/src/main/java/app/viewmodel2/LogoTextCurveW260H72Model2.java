@@ -142,16 +142,16 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
     }
 
     @Override
-    protected void onPaused(TVLifecycleOwner parent) {
+    protected void onStop(TVLifecycleOwner parent) {
         // The default color is restored while paused. onResumed re-selects only if an account
         // change was flagged, so otherwise the default color stays.
         setTextStyle(ColorUtils.getColor(getRootView().getContext(), ResourceIds.logoTextDefault));
-        super.onPaused(parent);
+        super.onStop(parent);
     }
 
     @Override
-    protected void onResumed(TVLifecycleOwner parent) {
-        super.onResumed(parent);
+    protected void onStart(TVLifecycleOwner parent) {
+        super.onStart(parent);
         if (needRefreshOnResume) {
             // A login change that arrived while not resumed is applied here once, then the flag is
             // cleared.

@@ -43,11 +43,12 @@ public class LogoTextIconViewModel extends LogoTextCurveH56WithIconPresenter {
     }
 
     @Override
-    protected void bindImages(LogoTextViewInfo data) {
+    protected boolean bindData(LogoTextViewInfo data) {
         // Both the normal and the focused icon are loaded, each through its own tag, so cancelling
         // one leaves the other loading.
-        super.bindImages(data);
+        super.bindData(data);
         loadImage(data.logoPic, getComponent().getIcon(), getComponent()::setIcon);
         loadImage(data.focusLogoPic, getComponent().getFocusIcon(), getComponent()::setFocusIcon);
+        return true;
     }
 }

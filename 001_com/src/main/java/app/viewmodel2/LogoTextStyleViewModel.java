@@ -11,11 +11,11 @@ public class LogoTextStyleViewModel extends LogoTextCurveW260H72Model{
     }
 
     @Override
-    protected boolean updateViewData(LogoTextViewInfo logoTextViewInfo) {
+    protected boolean onUpdateUI(LogoTextViewInfo logoTextViewInfo) {
         // The parent binds first, so the fixed color, size and bold set here override whatever it
         // applied.
-        boolean ret = super.updateViewData(logoTextViewInfo);
-        getComponent().setTextColor(DrawableGetter.getColor(R.color.logoText));
+        boolean ret = super.onUpdateUI(logoTextViewInfo);
+        getComponent().setTitleColor(DrawableGetter.getColor(R.color.logoText));
         getComponent().setTextSize(28);
         getComponent().setBold(true);
         return ret;

@@ -72,10 +72,10 @@ public class MatchRankRowPresenter extends BaseComponentViewModel<MatchRankModul
                 if (logoType == 1) {
                     builder = (RequestBuilder) builder.circleCrop();
                 }
-                ViewCallback viewCallback = new ViewCallback<>(getRootView(), getComponent().getLogoCanvas());
+                ViewCallback viewCallback = new ViewCallback<>(getRootView(), getComponent().getLogoImage());
                 GlideServiceHelper.getGlideService().into(this, builder, viewCallback);
             }
-            getComponent().setLogoVisible(true);
+            getComponent().setCompact(true);
         }
         getComponent().setItems(data.iRowItemNum < 0, data.iShowRowNum > 0, data.vecRowItem);
         // A negative item count selects the wide 1430 px layout, matching the flag passed to
@@ -91,8 +91,8 @@ public class MatchRankRowPresenter extends BaseComponentViewModel<MatchRankModul
 
 
     @Override
-    protected void onResume(TVLifecycleOwner owner) {
-        super.onResume(owner);
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
         // The background alpha is only applied when the item's extra data carries "bg_alpha";
         // otherwise the component keeps its current alpha.
         if (getItemInfo() != null && getItemInfo().extraData != null) {

@@ -32,7 +32,7 @@ public class MovieRankMenuPresenter extends BaseComponentViewModel<TextMenuViewI
         if (!isViewShown()) {
             return null;
         }
-        if (isViewFocused()) {
+        if (isFocusedState()) {
             return super.queryText(textType);
         }
         return getRootView() != null && getRootView().requestFocus() ? "" : null;
@@ -43,7 +43,7 @@ public class MovieRankMenuPresenter extends BaseComponentViewModel<TextMenuViewI
      * width and height.
      */
     public void initWithSize(ViewGroup parent, int width, int height, int index) {
-        inflateLayout(parent);
+        createView(parent);
         getComponent().setItemSpacing(index);
         setViewSize(width, height);
     }
@@ -64,7 +64,7 @@ public class MovieRankMenuPresenter extends BaseComponentViewModel<TextMenuViewI
         // non-empty.
         getComponent().setTitleWithSize(this.menuInfo.menuText, 40);
         if (!TextUtils.isEmpty(menuInfo.menuText)) {
-            VoiceControl2.bindVoiceKey(this, getVoiceScene(), menuInfo.menuText);
+            VoiceControl2.bindVoiceKey(this, resolveAction(), menuInfo.menuText);
         }
         return true;
     }
@@ -74,12 +74,12 @@ public class MovieRankMenuPresenter extends BaseComponentViewModel<TextMenuViewI
         super.onStateChanged(state);
         switch (state) {
             case 2:
-                getComponent().setSelectedState(hasState(2));
+                getComponent().setSelectedFlag(getStateFlag(2));
                 break;
             case 1:
                 // Focus shows both as highlight and as the view's selected flag.
-                getComponent().setFocusedHighlight(hasState(1));
-                getRootView().setSelected(hasState(1));
+                getComponent().setHighlighted(getStateFlag(1));
+                getRootView().setSelected(getStateFlag(1));
                 break;
         }
     }

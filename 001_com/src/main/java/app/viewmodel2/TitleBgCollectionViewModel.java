@@ -31,16 +31,16 @@ public class TitleBgCollectionViewModel extends TitleViewModel {
     }
 
     @Override
-    protected void onResumed(TVLifecycleOwner owner) {
-        super.onResumed(owner);
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
         // The title background tag is 0 only while resumed and is cleared to null on pause, so the
         // two calls must stay paired.
         ColorParser.setViewTag(getRootView(), R.id.title_bg_tag, 0);
     }
 
     @Override
-    protected void onPaused(TVLifecycleOwner owner) {
-        super.onPaused(owner);
+    protected void onStop(TVLifecycleOwner owner) {
+        super.onStop(owner);
         ColorParser.setViewTag(getRootView(), R.id.title_bg_tag, null);
     }
 

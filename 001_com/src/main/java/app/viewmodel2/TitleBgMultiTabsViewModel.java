@@ -54,8 +54,8 @@ public class TitleBgMultiTabsViewModel extends TitleViewModel {
     }
 
     @Override
-    protected void onResumed(TVLifecycleOwner owner) {
-        super.onResumed(owner);
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
         ColorParser.setViewTag(getRootView(), R.id.title_bg_tag, 0);
     }
 
@@ -69,8 +69,8 @@ public class TitleBgMultiTabsViewModel extends TitleViewModel {
     }
 
     @Override
-    protected void onPaused(TVLifecycleOwner owner) {
-        super.onPaused(owner);
+    protected void onStop(TVLifecycleOwner owner) {
+        super.onStop(owner);
         ColorParser.setViewTag(getRootView(), R.id.title_bg_tag, null);
     }
 
@@ -144,8 +144,8 @@ public class TitleBgMultiTabsViewModel extends TitleViewModel {
         if (getComponent() instanceof TitleBgMultiTabsIndexComponent) {
             // The bold flag is also written to the held title data, when there is any, so it is
             // kept when that data is bound again.
-            if (getTitleDataHolder() != null && getTitleDataHolder().getData() != null) {
-                getTitleDataHolder().getData().bold = boldSelected;
+            if (getBinding() != null && getBinding().getData() != null) {
+                getBinding().getData().bold = boldSelected;
             }
             getComponent().setTitleBold(boldSelected);
         }

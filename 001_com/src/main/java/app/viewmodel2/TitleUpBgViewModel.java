@@ -103,8 +103,8 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
     }
 
     @Override
-    protected boolean updateViewData(TitleViewInfo data) {
-        super.updateViewData(data);
+    protected boolean onUpdateUI(TitleViewInfo data) {
+        super.onUpdateUI(data);
         TVCommonLog.i(TAG, "updateViewData title=" + data.title);
         getComponent().setMaxWidth(1600);
         int color;

@@ -320,16 +320,16 @@ public class TitleViewModel extends GenericBindingPresenter<TitleViewInfo, Title
     }
 
     @Override
-    protected void onResumed(TVLifecycleOwner owner) {
-        super.onResumed(owner);
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
     }
 
     @Override
-    protected void onPaused(TVLifecycleOwner parent)
+    protected void onStop(TVLifecycleOwner parent)
     {
         // The compact flag is cleared on pause and set again by the next bindData.
         compactTitle = false;
-        super.onPaused(parent);
+        super.onStop(parent);
     }
 
     @Override

@@ -247,8 +247,8 @@ public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewS
 
 
     @Override
-    protected void onResume(TVLifecycleOwner owner) {
-        super.onResume(owner);
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
     }
 
     @Override

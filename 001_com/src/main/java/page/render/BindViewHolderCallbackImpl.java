@@ -74,7 +74,7 @@ public class BindViewHolderCallbackImpl implements BindViewHolderCallback {
         if (target instanceof ChannelActivity) { // 频道页
             MainPageBinding binding = ((ChannelActivity) target).getBinding();
             if (binding != null) {
-                recyclerView = binding.clipRecycler;
+                recyclerView = binding.channelList;
             }
             isReportEnable = PageRenderReport.isReportEnabled();
         } else if (target instanceof SearchResultFragment) { // 搜索结果页

@@ -124,7 +124,7 @@ public class SearchKeywordDataModel extends GroupDataModel<GroupItemInfo, GroupD
         HashMap<String, Value> extraMap = new HashMap<>();
         TvVideoUtils.setStringValue(extraMap, "extra_data.search_list_item_id", "search_list_item_smart_box");
 
-        return CardUtils.toRowItem(CardNodeFactory.buildPosterCard(cardId, 0, 0, keyword, keyword, ResourceIds.posterPrimary, ResourceIds.posterSecondary )
+        return CardUtils.toRowItem(CardNodeFactory.buildListItemCard(cardId, 0, 0, keyword, keyword, ResourceIds.posterPrimary, ResourceIds.posterSecondary )
                 .setAction(new Action(0, builder)).setExtraData(extraMap).setDtReportInfo(drInfo)
         );
     }
@@ -150,7 +150,7 @@ public class SearchKeywordDataModel extends GroupDataModel<GroupItemInfo, GroupD
     }
 
     @Override
-    protected String parseNextUrl(GroupDataInfo group, List<GroupItemInfo> items) {
+    protected String parseItems(GroupDataInfo group, List<GroupItemInfo> items) {
         String nextUrl = null;
         if (group != null) {
             nextUrl = group.next_url;

@@ -75,7 +75,7 @@ public class SearchResultDataModel extends GroupDataModel<GroupItemInfo, GroupDa
     }
 
     @Override
-    protected String parseNextUrl(GroupDataInfo group, List<GroupItemInfo> items) {
+    protected String parseItems(GroupDataInfo group, List<GroupItemInfo> items) {
         String nextUrl = null;
         if (group != null) {
             nextUrl = group.next_url;

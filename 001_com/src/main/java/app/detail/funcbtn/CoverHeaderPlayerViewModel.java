@@ -99,7 +99,7 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
     @Override
     public void createView(ViewGroup parent) {
         LayoutInflater binder = LayoutInflater.from(parent.getContext());
-        binding = DetailViewPool.inflatePlayerBinding(binder, parent);
+        binding = DetailViewPool.obtainListBinding(binder, parent);
         onViewCreated(binding.getRoot());
         binding.getRoot().setFocusable(false);
         binding.getRoot().setFocusableInTouchMode(false);
@@ -112,20 +112,20 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
             binding.ninePatchButton.setNextFocusRightId(R.id.headerRightPanel);
         }
         binding.ninePatchButton.setNextFocusDownId(R.id.headerBottomPanel);
-        secondaryButtonModel.bindView(binding.ninePatchButton);
+        secondaryButtonModel.initView(binding.ninePatchButton);
         addChild(secondaryButtonModel);
 
         if (!this.compact) {
             binding.hiveView2.setNextFocusRightId(R.id.headerRightPanel);
         }
         binding.hiveView2.setNextFocusDownId(R.id.headerBottomPanel);
-        primaryButtonModel.bindView(binding.hiveView2);
+        primaryButtonModel.initView((View) binding.hiveView2);
         primaryButtonModel.setFocusScaleEnabled(false);
         primaryButtonModel.setWideLayout(compact);
         primaryButtonModel.setFocusRing(compact && ClientSceneProxy.isDetailPageFocusBgBlue());
         addChild(primaryButtonModel);
 
-        thirdButtonModel.bindView(binding.imageView);
+        thirdButtonModel.initView(binding.imageView);
         addChild(thirdButtonModel);
 
         if (!this.compact) {
@@ -199,8 +199,8 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void onResumeRefresh() {
+        super.onResumeRefresh();
         // The deferred event is replayed once and then cleared, so the next resume does not show
         // it again.
         if (pendingTipEvent != null) {
@@ -257,7 +257,7 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
         // 初始化，第一次出现的时候
         if (bannerViewModel == null) {
             bannerViewModel = new CountdownPosterViewModel();
-            bannerViewModel.bindView(binding.hiveView1);
+            bannerViewModel.initView((View) binding.hiveView1);
             addChild(bannerViewModel);
         }
 
@@ -304,8 +304,8 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    protected void updateAttachment(boolean visible) {
+        super.updateAttachment(visible);
         if (visible) {
             // The player model is looked up only while visible and dropped when hidden, so a stale
             // model is never used to pick the focus target.

@@ -85,12 +85,12 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
         addChild(followViewModel);
 
         binding.placeholderThree.setVisibility(View.GONE);
-        infoViewModel.initView(binding.hiveBottom);
+        infoViewModel.initView((View) binding.hiveBottom);
         addChild(infoViewModel);
 
         if (isTinyPlayEnabled()) {
             binding.listViewTwo.setVisibility(View.VISIBLE);
-            tinyPlayViewModel.initView(binding.listViewTwo);
+            tinyPlayViewModel.initView((View) binding.listViewTwo);
             addChild(tinyPlayViewModel);
         } else {
             binding.listViewTwo.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
 
         binding.titleText.setSelected(true);
 
-        ctaViewModel.initView(binding.hiveTop);
+        ctaViewModel.initView((View) binding.hiveTop);
         addChild(ctaViewModel);
     }
 
@@ -269,7 +269,7 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
     @Override
     protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
         super.onAttachLifecycle(lifecycleOwner);
-        setAutoFocusEnabled(false);
+        setEnabled(false);
     }
 
     /**

@@ -127,7 +127,7 @@ public class CoverPageIntroViewModel extends BaseComponentViewModel<DetailHeader
                 coverId = this.playModel.getCoverId();
                 pageVid = this.playModel.getVid();
             }
-            ShowDialogEvent.sendFragment(DetailFragmentFactory.createDetailFragment(coverId, buildStarDescAction(coverId, pageVid)), true);
+            ShowDialogEvent.sendDialog(DetailFragmentFactory.createDetailFragment(coverId, buildStarDescAction(coverId, pageVid)), true);
         }
     }
 
@@ -156,11 +156,11 @@ public class CoverPageIntroViewModel extends BaseComponentViewModel<DetailHeader
         // The old model's live data is detached first, so updates from a previous model cannot
         // overwrite the current video.
         if (this.playModel != null) {
-            this.currentVideo.detachSource(this.playModel.getPlayInfoLiveData());
+            this.currentVideo.removeSource(this.playModel.getPlayInfoLiveData());
         }
         this.playModel = model;
         if (model != null) {
-            this.currentVideo.attachSource(model.getPlayInfoLiveData(), this.currentVideo::setValue);
+            this.currentVideo.addSource(model.getPlayInfoLiveData(), this.currentVideo::setValue);
         } else {
             // With no model, the current video is cleared, and so hasCurrentVideo turns false.
             this.currentVideo.setValue(null);
@@ -182,7 +182,7 @@ public class CoverPageIntroViewModel extends BaseComponentViewModel<DetailHeader
     public void onViewCreated(View view) {
         super.onViewCreated(view);
 
-        setAnimationEnabled(false);
+        setFocusScaleEnabled(false);
 
         if (view != null) {
             view.setFocusable(true);
@@ -203,7 +203,7 @@ public class CoverPageIntroViewModel extends BaseComponentViewModel<DetailHeader
     }
 
     @Override
-    protected boolean onBindData(DetailHeaderInfo data) {
+    protected void onBindData(DetailHeaderInfo data) {
         pageData = data;
         // The profile wrapper is posted on every bind, even for null data, and then carries only
         // default fields.
@@ -217,7 +217,7 @@ public class CoverPageIntroViewModel extends BaseComponentViewModel<DetailHeader
             Map<String, String> dtReportData = dtReportInfo == null ? null : dtReportInfo.reportData;
             DatongReportHelper.setElementIdAndParams(getRootView(), "intro", dtReportData);
         }
-        return super.onBindData(data);
+        super.onBindData(data);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class CoverPageIntroViewModel extends BaseComponentViewModel<DetailHeader
     }
 
     @Override
-    protected void onFocusChanged(boolean hasFocus) {
-        super.onFocusChanged(hasFocus);
+    public void onFocusChange(View v, boolean hasFocus) {
+        super.onFocusChange(v, hasFocus);
 
         // The play model is looked up from the view tree only on focus and released on blur, so
         // video tracking runs only while focused.

@@ -76,7 +76,7 @@ public class DetailHeaderGroupViewModel extends MultiBindingViewModel<DetailHead
     protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
         super.onAttachLifecycle(lifecycleOwner);
 
-        setChildrenIsolated(false);
+        setEnabled(false);
 
         EvmeDor.trackEvent("event_detail_header_on_bind");
         // Exposure starts only on lifecycle attach, at most once until onStop2 clears the token.

@@ -224,9 +224,9 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     }
 
     @Override
-    protected void onBindSource(final TVLifecycleOwner source) {
+    protected void onBind(final TVLifecycleOwner source) {
         TVCommonLog.i(logTag10, "onBind() called with: source = [" + source + "]");
-        super.onBindSource(source);
+        super.onBind(source);
         setEnabled(false);
         binding.gridView2.bind();
         binding.gridView.bind();
@@ -241,14 +241,14 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     }
 
     @Override
-    protected void onUnbindSource(TVLifecycleOwner source) {
+    protected void onUnbind(TVLifecycleOwner source) {
         TVCommonLog.i(logTag10, "onUnbind() called with: source = [" + source + "]");
         binding.gridView2.unbind();
         binding.gridView.unbind();
         // Clears the countdown task and any other posted callbacks, so nothing touches the views
         // after unbinding.
         handler.removeCallbacksAndMessages(null);
-        super.onUnbindSource(source);
+        super.onUnbind(source);
         isFollowed = false;
     }
 
@@ -257,12 +257,12 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         super.onStart2();
         setupPosterComponent();
         onStartObserving();
-        binding.gridView2.setRecycledViewPool(getRecycledViewPool());
+        binding.gridView2.setRecycledViewPool(getRecycleModel());
         LegacyItemAdapter adapter = getButtonAdapter();
         if (binding.gridView2.getAdapter() != adapter) {
             binding.gridView2.setAdapter(adapter);
         }
-        binding.gridView.setRecycledViewPool(getRecycledViewPool());
+        binding.gridView.setRecycledViewPool(getRecycleModel());
         binding.gridView.setAdapter(getItemComparator());
         observeData();
     }
@@ -587,7 +587,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     }
 
     @Override
-    protected void onDataChanged(DetailHeaderInfo data) {
+    protected void onDataReady(DetailHeaderInfo data) {
         TVCommonLog.i(logTag10, "handleDirty: data.title = [" + (data == null ? null : data.title) + "]");
         unobserveData();
         pageData = data;
@@ -595,7 +595,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         TVCommonLog.i(logTag10, "handleDirty: default focus = " + defaultFocusPos);
         observeData();
         if (pageData != null) {
-            modId = pageData.moduleId;
+            modId = pageData.id;
         }
         cid = data == null ? null : data.coverId;
         if (pageData != null && pageData.brandInfo != null) {
@@ -657,7 +657,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             for (LanguageInfo info : languageInfos) {
                 if (TextUtils.equals(info.cid, cid)) {
                     CardLayout expected = CardLayouts.createLanguageLayout(info, getUiType());
-                    introNode.updateLayout(expected);
+                    introNode.setData(expected);
                     reportLanguage(info);
                     hasLanguage = true;
                     break;
@@ -808,7 +808,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     private LegacyItemAdapter getButtonAdapter() {
         if (buttonAdapter == null) {
             buttonAdapter = new FunctionButtonAdapter(this);
-            buttonAdapter.setItemClickListener(new ReportingClickListener(this));
+            buttonAdapter.addListener(new ReportingClickListener(this));
             nodeManager.addModel(buttonAdapter);
         }
         return buttonAdapter;
@@ -818,7 +818,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     public ItemInfoComparator getItemComparator() {
         if (coverAdapter == null) {
             coverAdapter = new ItemInfoComparator();
-            coverAdapter.setItemClickListener(new ViewHolderEventListener(this));
+            coverAdapter.addListener(new ViewHolderEventListener(this));
             coverAdapter.setAutoSelect(false);
             nodeManager.addModel(coverAdapter);
         }
@@ -883,7 +883,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         boolean streaming = buttons != null && !buttons.isEmpty();
         CardLayout expected = CardLayouts.chooseLayout(data, getUiType().selectPair(R.drawable.home_add_star_50_dark,
             R.drawable.home_add_star_50), streaming || hasCoverTitle, data.headerStyle);
-        extraNode.updateLayout(expected);
+        extraNode.setData(expected);
         DTReportInfo introReport = data.descriptionDtReport;
         DatongReportHelper.setElementIdAndParams(extraNode.getRootView(), "intro",
             introReport == null ? null : introReport.reportData);
@@ -919,7 +919,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         }
         TVCommonLog.i(logTag10, "updateFunctionButtons: default focus = " + defaultFocusPos);
         LegacyItemAdapter adapter = getButtonAdapter();
-        adapter.updateItems(functionButtons, true, null);
+        adapter.setItemsWithPayload(functionButtons, true, null);
         // Reselects the default position only while the button row already has focus, so focus
         // elsewhere is left alone.
         if (binding.gridView2.hasFocus()) {
@@ -960,7 +960,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         Video video = this.currentVideo;
         if (video != null) {
             ButtonTipsMsgList videoTips = video.buttonTipsMsgList;
-            if (videoTips != null && CommonUtils2.isNotEmpty(videoTips.buttonTipsMsges)) {
+            if (videoTips != null && !ListUtils.isEmpty(videoTips.buttonTipsMsges)) {
                 tips = DetailPageUtils.getTipsText(video.buttonTipsMsgList.buttonTipsMsges);
                 if (tips == null) {
                     tips = "";
@@ -969,7 +969,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             }
         }
         ButtonTipsMsgList coverTips = data.buttonTipsMsgList;
-        if (tips == null && coverTips != null && CommonUtils2.isNotEmpty(coverTips.buttonTipsMsges)) {
+        if (tips == null && coverTips != null && !ListUtils.isEmpty(coverTips.buttonTipsMsges)) {
             String dynamicTips = DetailPageUtils.getTipsText(coverTips.buttonTipsMsges);
             if (dynamicTips != null) {
                 coverTipsText = dynamicTips;
@@ -1185,7 +1185,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             // knowledgeItems is read without a null check, and the selected video's pay status is
             // written into the caller's report map.
             com.lanvenex.video.data.jce.Video selectedVideo =
-                TVMediaPlayerUtils.findSelectedVideo(pageData.knowledgeItems.getValue());
+                TVMediaPlayerUtils.getSelectedVideo(pageData.knowledgeItems.getValue());
             if (selectedVideo != null) {
                 data.put("vid_paystatus", String.valueOf(selectedVideo.payStatus));
                 lastInfo = selectedVideo.reportInfo;
@@ -1476,7 +1476,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         action.actionId = 0;
         btnInfo.action = action;
 
-        followNode.updateLayout(expectedLayout);
+        followNode.setData(expectedLayout);
         VoiceControl2.bindVoiceKeys(followNode, action, focusTag, focusDesc);
 
         // isFollowed is reset on unbind, so the first refresh after binding always reports.
@@ -1694,7 +1694,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
                     getUiType().selectPair(R.drawable.followed_dark, R.drawable.followed),
                     R.drawable.detail_pressed_enable,
                     getUiType().selectPair(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
-                followNode.updateLayout(expectedLayout);
+                followNode.setData(expectedLayout);
                 VoiceControl2.bindVoiceKeys(followNode, null, "detail_follow_minus",
                     "取消关注,取消收藏");
             } else if (TextUtils.equals(titlePair.title, "FOLLOW_CLOUD_ADD_FAIL")) {
@@ -1704,7 +1704,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
                     getUiType().selectPair(R.drawable.follow_dark, R.drawable.follow),
                     R.drawable.detail_pressed_enable,
                     getUiType().selectPair(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
-                followNode.updateLayout(expectedLayout);
+                followNode.setData(expectedLayout);
                 tips = ApplicationConfig.getAppContext().getString(R.string.follow_delete_success);
                 VoiceControl2.bindVoiceKeys(followNode, null, "detail_follow_plus",
                     "关注,收藏");

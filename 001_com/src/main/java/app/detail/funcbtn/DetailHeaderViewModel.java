@@ -54,13 +54,13 @@ public class DetailHeaderViewModel extends MultiBindingViewModel<DetailHeaderInf
         onViewCreated(binding.getRoot());
         // Each child is bound to its own slot in the binding, then registered so it follows this
         // model's lifecycle.
-        titleComponent.initView(binding.viewThree);
+        titleComponent.initView((View) binding.viewThree);
         addChild(titleComponent);
-        subtitleComponent.initView(binding.gridTwo);
+        subtitleComponent.initView((View) binding.gridTwo);
         addChild(subtitleComponent);
-        posterComponent.initView(binding.viewTwo);
+        posterComponent.initView((View) binding.viewTwo);
         addChild(posterComponent);
-        copyrightComponent.initView(binding.gridOne);
+        copyrightComponent.initView((View) binding.gridOne);
         addChild(copyrightComponent);
     }
 
@@ -129,8 +129,8 @@ public class DetailHeaderViewModel extends MultiBindingViewModel<DetailHeaderInf
     protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
         super.onAttachLifecycle(lifecycleOwner);
 
-        // Children share this model's lifecycle, not an isolated one.
-        setChildrenIsolated(false);
+        // Each attach disables this model.
+        setEnabled(false);
 
         EvmeDor.trackEvent("event_detail_header_on_bind");
         triggerExposure();

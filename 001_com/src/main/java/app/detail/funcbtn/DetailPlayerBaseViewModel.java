@@ -63,8 +63,8 @@ abstract public class DetailPlayerBaseViewModel extends GenericDataViewModel<Det
         }
 
         TVLifecycleOwner host = null;
-        if (getHostRef() != null) {
-            host = getHostRef().get();
+        if (getLifecycleOwnerRef() != null) {
+            host = getLifecycleOwnerRef().get();
         }
         if (host != null) {
             if (host instanceof Fragment) {

@@ -33,10 +33,10 @@ public class DoubleRowLogoListViewModel extends DoubleRowTagListViewModel<Detail
             ArrayList<ItemInfo> list = new ArrayList<>();
 
             // 添加标签列表
-            if (!ListUtils.isEmpty(target.tagItems)) {
-                list.ensureCapacity(target.tagItems.size());
+            if (!ListUtils.isEmpty(target.tagButtonList)) {
+                list.ensureCapacity(target.tagButtonList.size());
 
-                for (ItemInfo info : target.tagItems) {
+                for (ItemInfo info : target.tagButtonList) {
                     TvVideoUtils.setStringExtra(info, "extra_data.tag_factory_name", "tag_factory.double_row_logo_tag");
                     TvVideoUtils.setBoolExtra(info, "extra_data.key.rect_style", true);
                     list.add(info);

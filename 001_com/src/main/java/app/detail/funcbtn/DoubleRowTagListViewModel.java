@@ -63,8 +63,8 @@ public class DoubleRowTagListViewModel<D> extends GenericGridViewModel<D> implem
         gridView.setVisibility(View.VISIBLE);
         // Setting an empty list first makes the following set a full replacement of what was
         // shown.
-        getAdapter().setData(Collections.emptyList());
-        getAdapter().setData(itemInfoList);
+        getItemComparator().setItemsNotify(Collections.emptyList(), false);
+        getItemComparator().setItemsNotify(itemInfoList, false);
         if (needTrim) {
             // Trimming runs on each layout of the grid, reducing the adapter to the items that
             // fit.
@@ -94,13 +94,12 @@ public class DoubleRowTagListViewModel<D> extends GenericGridViewModel<D> implem
     }
 
     @Override
-    public ItemInfoComparator getAdapter() {
+    public ItemInfoComparator getItemComparator() {
         if (adapter == null) {
             adapter = new ItemInfoComparator();
-            adapter.setViewHolderListener(new ViewHolderEventListener(this));
-            // Auto notify is off, so callers must notify item changes themselves, as
-            // trimItemsToVisible does.
-            adapter.setAutoNotify(false);
+            adapter.addListener(new ViewHolderEventListener(this));
+            // Auto notify is off (setItemsNotify(..., false) in setTagListData), so callers must
+            // notify item changes themselves, as trimItemsToVisible does.
             addEventListener(adapter);
         }
         return adapter;
@@ -111,7 +110,7 @@ public class DoubleRowTagListViewModel<D> extends GenericGridViewModel<D> implem
         super.updateLifecycleState();
         if (gridView != null) {
             gridView.setRecycledViewPool(getRecycleModel());
-            gridView.setAdapter(getAdapter());
+            gridView.setAdapter(getItemComparator());
         }
     }
 
@@ -129,7 +128,7 @@ public class DoubleRowTagListViewModel<D> extends GenericGridViewModel<D> implem
         // A negative adapter position means the holder is not bound to an item, so the click is
         // ignored.
         if (position >= 0) {
-            setItemInfo(getAdapter().getItem(position));
+            setItemInfo(getItemComparator().getItem(position));
         }
     }
 

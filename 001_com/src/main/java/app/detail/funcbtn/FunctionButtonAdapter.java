@@ -20,6 +20,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 
 import app.ui.logotext.LogoTextRectW147H140ViewModel;
 
+import java.util.List;
 import java.util.WeakHashMap;
 
 /**
@@ -36,7 +37,6 @@ public class FunctionButtonAdapter extends LegacyItemAdapter {
      */
     private static final WeakHashMap<TVLifecycleOwner, Boolean> showReverseTipsMap = new WeakHashMap<>();
 
-    private TVLifecycleOwner lifecycleOwner = null;
 
     /**
      * ViewHolder attach 到窗口时的回调
@@ -109,7 +109,7 @@ public class FunctionButtonAdapter extends LegacyItemAdapter {
     }
 
     private boolean isShowReverseTips() {
-        Boolean value = showReverseTipsMap.get(lifecycleOwner);
+        Boolean value = showReverseTipsMap.get(getLifecycleOwner());
         return value != null && value;
     }
 
@@ -117,7 +117,7 @@ public class FunctionButtonAdapter extends LegacyItemAdapter {
      * @return 是否设置成功
      */
     private boolean setShowReverseTips(Boolean value) {
-        TVLifecycleOwner owner = lifecycleOwner;
+        TVLifecycleOwner owner = getLifecycleOwner();
         if (owner == null) {
             TVCommonLog.w("FunctionButtonAdapter", "setShowReverseBtnTips: not bound yet");
             return false;
@@ -147,8 +147,8 @@ public class FunctionButtonAdapter extends LegacyItemAdapter {
     }
 
     @Override
-    public void onBindHolder(ComponentViewHolder holder) {
-        super.onBindHolder(holder);
+    public void bindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+        super.bindViewHolder(holder, position, payloads);
 
         // 当view初始化结束后触发查找预约按钮的方法，确保viewmodel就绪
         holder.itemView.addOnAttachStateChangeListener(attachListener);
@@ -162,8 +162,8 @@ public class FunctionButtonAdapter extends LegacyItemAdapter {
     }
 
     @Override
-    public void onRecycleHolder(ComponentViewHolder holder) {
-        super.onRecycleHolder(holder);
+    public void onViewRecycled(ComponentViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.itemView.removeOnAttachStateChangeListener(attachListener);
     }
 
@@ -198,8 +198,8 @@ public class FunctionButtonAdapter extends LegacyItemAdapter {
     };
 
     @Override
-    public int createItem(int viewType, ItemInfo itemInfo, TvViewModel viewModel) {
-        bindItem(viewType, itemInfo, viewModel);
+    public int bindItemReturnId(int position, ItemInfo itemInfo, TvViewModel viewModel) {
+        bindItem(position, itemInfo, viewModel);
         // Every item takes exactly one slot.
         return 1;
     }
@@ -211,19 +211,7 @@ public class FunctionButtonAdapter extends LegacyItemAdapter {
     }
 
     @Override
-    public void attachLifecycle(TVLifecycleOwner lifecycleOwner) {
-        super.attachLifecycle(lifecycleOwner);
-        this.lifecycleOwner = lifecycleOwner;
-    }
-
-    @Override
-    public void detachLifecycle(TVLifecycleOwner lifecycleOwner) {
-        super.detachLifecycle(lifecycleOwner);
-        this.lifecycleOwner = null;
-    }
-
-    @Override
-    public boolean isSameItem(ItemInfo oldData, ItemInfo newData) {
+    public boolean areContentsEqual(ItemInfo oldData, ItemInfo newData) {
         // Items are compared by identity only, so equal but distinct objects count as different
         // items.
         return oldData == newData;

@@ -199,8 +199,8 @@ public class HeaderBtnTipsViewModel extends DetailReportSink {
     }
 
     @Override
-    protected void onViewAttachStateChange(boolean attach) {
-        super.onViewAttachStateChange(attach);
+    protected void updateAttachment(boolean attach) {
+        super.updateAttachment(attach);
         if (attach) {
             // The play model is looked up from the view tree, so it can only be found while
             // attached. On detach it is released.

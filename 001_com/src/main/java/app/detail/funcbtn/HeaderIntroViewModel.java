@@ -145,7 +145,7 @@ public class HeaderIntroViewModel extends DetailReportSink {
         }
         ArrayList<ItemInfo> tagList = coverInfo.tagItems;
         boolean hasTags = tagList != null && !tagList.isEmpty();
-        String colStr = StyleManager.getInstance().getHeaderStyle(coverInfo.cid).colorConfig.color;
+        String colStr = StyleManager.getInstance().getHeaderStyle(coverInfo.coverId).colorConfig.color;
         boolean preferDetail = coverInfo.layoutConfig.preferDetailLayout(hasTags, !TextUtils.isEmpty(colStr));
         setData(CardLayouts.chooseLayout(coverInfo, getUiType().selectPair(
                 R.drawable.header_intro_bg, R.drawable.header_intro_bg_vip), preferDetail, coverInfo.layoutConfig));
@@ -166,11 +166,11 @@ public class HeaderIntroViewModel extends DetailReportSink {
 
         ModuleSupportPlayModel oldPlayModel = playModel;
         if (oldPlayModel != null) {
-            currentVideo.detachSource(oldPlayModel.getPlayInfoLiveData());
+            currentVideo.removeSource(oldPlayModel.getPlayInfoLiveData());
         }
         playModel = target;
         if (target != null) {
-            currentVideo.attachSource(target.getPlayInfoLiveData(), currentVideo::setValue);
+            currentVideo.addSource(target.getPlayInfoLiveData(), currentVideo::setValue);
         } else {
             // Without a model the current video is cleared, so canPlay turns false.
             currentVideo.setValue(null);
@@ -236,7 +236,7 @@ public class HeaderIntroViewModel extends DetailReportSink {
     public void setCoverInfo(DetailHeaderInfo target) {
         coverInfo = target;
         if (target != null) {
-            moduleId = target.moduleId;
+            moduleId = target.id;
         }
         postProfileEvent();
         refreshIntro();

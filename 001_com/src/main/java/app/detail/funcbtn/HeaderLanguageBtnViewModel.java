@@ -85,7 +85,7 @@ public class HeaderLanguageBtnViewModel extends DetailReportSink {
             DatongReportHelper.setElementIdAndParams(getRootView(), "language", reportData);
         }
         // The impression is reported every time a language match is applied.
-        Map<String, Object> map = DatongReportHelper.createImpMap("dt_imp", getRootView());
+        Map<String, Object> map = DatongReportHelper.getViewParamsOrNull("dt_imp", getRootView());
         DatongReportHelper.reportImpression(getRootView(), map);
     }
 
@@ -143,9 +143,9 @@ public class HeaderLanguageBtnViewModel extends DetailReportSink {
      */
     public void setCoverInfo(DetailHeaderInfo target) {
         coverInfo = target;
-        selectedCid = target == null ? null : target.cid;
+        selectedCid = target == null ? null : target.coverId;
         if (target != null) {
-            moduleId = target.moduleId;
+            moduleId = target.id;
         }
         updateSelectedLanguage();
     }

@@ -69,7 +69,7 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
     private void reportMiniscreenClick(boolean isMiniScreen) {
         Properties datongProperties = new NullableProperties();
         if (coverInfo != null) {
-            datongProperties.put("cid", coverInfo.cid);
+            datongProperties.put("cid", coverInfo.coverId);
             datongProperties.put("pid", coverInfo.pid);
         }
 
@@ -94,7 +94,7 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
     private void reportMiniscreenFocus(boolean isMiniScreen) {
         Properties datongProperties = new NullableProperties();
         if (coverInfo != null) {
-            datongProperties.put("cid", coverInfo.cid);
+            datongProperties.put("cid", coverInfo.coverId);
             datongProperties.put("pid", coverInfo.pid);
         }
         datongProperties.put("is_miniscreen", isMiniScreen ? "1" : "0");
@@ -135,11 +135,11 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
 
         ModuleSupportPlayModel oldPlayModel = playModel;
         if (oldPlayModel != null) {
-            playerData.detachSource(oldPlayModel.getPlayInfoLiveData());
+            playerData.removeSource(oldPlayModel.getPlayInfoLiveData());
         }
         playModel = target;
         if (target != null) {
-            playerData.attachSource(target.getPlayInfoLiveData(), playerData::setValue);
+            playerData.addSource(target.getPlayInfoLiveData(), playerData::setValue);
         } else {
             playerData.setValue(null);
         }
@@ -197,7 +197,7 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
             return;
         }
         if (buttonVisible && isPlayerEnabled && playModel != null) {
-            playModel.setDisplayView(anchorButton);
+            playModel.setAnchorView(anchorButton);
         }
     }
 
@@ -217,7 +217,7 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
     private void refreshVisibility() {
         if (playModel != null) {
             // playModel 优先级高于 coverInfo
-            setButtonVisibleState(playModel.isPlayerAnchorVisible());
+            setButtonVisibleState(playModel.isShowAnchor());
         } else if (coverInfo != null) {
             setButtonVisibleState(coverInfo.showPlayerAnchor);
         } else {
@@ -280,9 +280,9 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
     @Override
     protected boolean onUpdateUI(DetailHeaderInfo target) {
         coverInfo = target;
-        cid = target == null ? null : target.cid;
+        cid = target == null ? null : target.coverId;
         if (target != null) {
-            moduleId = target.moduleId;
+            moduleId = target.id;
         }
         refreshVisibility();
         reportExposure();
@@ -330,8 +330,8 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
     }
 
     @Override
-    protected void onVisibilityChanged(boolean focused) {
-        super.onVisibilityChanged(focused);
+    protected void updateAttachment(boolean focused) {
+        super.updateAttachment(focused);
         if (focused) {
             setPlayModel(TvVideoUtils.castIfInstance(PlayModelStorage.findModelInView(DetailCoverPlayModel.class, getRootView()),
                     DetailCoverPlayModel.class));

@@ -241,8 +241,8 @@ public class HeaderPlayerMaskViewModel extends GenericGridViewModel<DetailHeader
     }
 
     @Override
-    protected void onShowStateChanged(boolean isShow) {
-        super.onShowStateChanged(isShow);
+    protected void updateAttachment(boolean isShow) {
+        super.updateAttachment(isShow);
         if (isShow) {
             // The play model is looked up from the item view each time it is shown and dropped
             // when hidden, so sources are only attached while visible.

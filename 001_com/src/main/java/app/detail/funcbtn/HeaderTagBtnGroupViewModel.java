@@ -112,11 +112,11 @@ public class HeaderTagBtnGroupViewModel extends BaseComponentViewModel<DetailHea
     }
 
     @Override
-    protected boolean onBindData(DetailHeaderInfo data) {
+    protected void onBindData(DetailHeaderInfo data) {
         // Visibility runs before report collection, but the two do not depend on each other.
         updateTagVisibility(data);
         collectReportInfos(data);
-        return super.onBindData(data);
+        super.onBindData(data);
     }
 
     @Override
@@ -186,6 +186,6 @@ public class HeaderTagBtnGroupViewModel extends BaseComponentViewModel<DetailHea
         }
         // Returns null when no item gives any typed text tag, so callers treat it like an empty
         // list.
-        return TagFactoryRegistry.getGroupFactory("tag_factory.detail_header").buildEntries(tagInfoList);
+        return TagFactoryRegistry.getGroupFactory("tag_factory.detail_header").createItems(tagInfoList);
     }
 }

@@ -76,15 +76,15 @@ public class KnowledgeCoverHeaderViewModel extends MultiBindingViewModel<DetailH
         tagComponent.onCreateView(binding.contentLayout);
         tagComponent.getRootView().setId(R.id.header_language_btn);
         binding.placeholderTwo.setVisibility(View.GONE);
-        ratingComponent.initView(binding.gridView);
+        ratingComponent.initView((View) binding.gridView);
         addChild(ratingComponent);
-        actionComponent.initView(binding.hiveViewTwo);
+        actionComponent.initView((View) binding.hiveViewTwo);
         binding.hiveViewTwo.setId(R.id.header_intro);
         addChild(actionComponent);
         // Selection is what lets the marquee scroll.
         binding.marqueeText.setSelected(true);
 
-        descComponent.initView(binding.hiveViewOne);
+        descComponent.initView((View) binding.hiveViewOne);
         addChild(descComponent);
     }
 
@@ -111,7 +111,7 @@ public class KnowledgeCoverHeaderViewModel extends MultiBindingViewModel<DetailH
         }
 
         titleComponent.setItemInfo(getItemInfo());
-        titleComponent.bindItem(data);
+        titleComponent.setHeaderInfo(data);
         // The follow and language buttons are attached or detached on each bind. Attached ones go
         // first in contentLayout.
         boolean isFollowShow = titleComponent.isFollowShown();
@@ -157,7 +157,7 @@ public class KnowledgeCoverHeaderViewModel extends MultiBindingViewModel<DetailH
     protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
         super.onAttachLifecycle(lifecycleOwner);
 
-        setChildrenIsolated(false);
+        setEnabled(false);
     }
 
     private void attachChild(

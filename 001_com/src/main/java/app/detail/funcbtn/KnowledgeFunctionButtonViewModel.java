@@ -66,13 +66,13 @@ public class KnowledgeFunctionButtonViewModel extends MultiBindingViewModel<Deta
 
         EmptyAccessibilityDelegate.apply(binding.getRoot());
         // 子ViewModel
-        buttonViewModel.onInitRootView(binding.gridView);
+        buttonViewModel.initView((View) binding.gridView);
         buttonViewModel.setDoubleRowStyle(true);
         buttonViewModel.setViewProvider(bindingViewProvider);
         binding.gridView.setAdvancedClip(1);
         addChild(buttonViewModel);
 
-        tipsViewModel.initView(binding.hiveView);
+        tipsViewModel.initView((View) binding.hiveView);
         addChild(tipsViewModel);
     }
 
@@ -109,7 +109,7 @@ public class KnowledgeFunctionButtonViewModel extends MultiBindingViewModel<Deta
     @Override
     protected void onAttachLifecycle(TVLifecycleOwner lifecycle) {
         super.onAttachLifecycle(lifecycle);
-        setFocusEnabled(false);
+        setEnabled(false);
         // Restores the provider cleared in onDetachLifecycle, so a re-attached view model hands
         // its root view to the button list again.
         buttonViewModel.setViewProvider(bindingViewProvider);

@@ -22,10 +22,10 @@ public class RectStyleListViewModel extends DoubleRowTagListViewModel<DetailHead
     protected boolean onUpdateUI(DetailHeaderInfo target) {
         // target is dereferenced without a null check, so a null target throws here.
         ArrayList<ItemInfo> list = new ArrayList<>();
-        if (!ListUtils.isEmpty(target.rectTagItems)) {
-            list.ensureCapacity(target.rectTagItems.size());
+        if (!ListUtils.isEmpty(target.clickTagButtonList)) {
+            list.ensureCapacity(target.clickTagButtonList.size());
 
-            for (ItemInfo info : target.rectTagItems) {
+            for (ItemInfo info : target.clickTagButtonList) {
                 TvVideoUtils.setBoolExtra(info, "extra_data.key.rect_style", true);
                 list.add(info);
             }

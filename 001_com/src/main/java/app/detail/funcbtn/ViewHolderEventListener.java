@@ -34,7 +34,7 @@ class ViewHolderEventListener extends RecyclerItemEventListener {
         super.onItemFocusChange(holder, hasFocus);
         Host host = hostRef.get();
         if (host != null) {
-            host.getItemComparator().setFocused(hasFocus);
+            host.getItemComparator().setGridEnabled(hasFocus);
         }
     }
 

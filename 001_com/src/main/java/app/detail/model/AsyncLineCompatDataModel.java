@@ -43,7 +43,7 @@ public class AsyncLineCompatDataModel extends KeyedDataModelGroup implements Con
     private List<AbstractItemLayout> decorations = Collections.emptyList();
     private AsyncGroupDataModel groupModel = null;
 
-    private Row dataProvider;
+    private FrameRow dataProvider;
 
     private String pageId = null;
 
@@ -203,7 +203,7 @@ public class AsyncLineCompatDataModel extends KeyedDataModelGroup implements Con
         String groupId = AsyncDataManager.getInstance().getSectionCache(pageId, section.sectionId);
         String sectionId = section.sectionId;
         // Ignores updates for another page, section or group than the one currently cached.
-        boolean isMatch = ready.groupKey.matches(pageId, sectionId, groupId);
+        boolean isMatch = ready.groupKey.matchesGroupKey(pageId, sectionId, groupId);
         if (!isMatch) {
             return;
         }

@@ -20,7 +20,7 @@ class IntentEventSubscriber extends ModuleEventRegistry<IVMTXIntentEvent> implem
         List<Class<? extends IVMTXIntentEvent>> types = this.getRegisteredTypes();
         if (this.registry != null && handler != null) {
             for (Class<? extends IVMTXIntentEvent> type : types) {
-                this.registry.unregister(type, handler);
+                this.registry.unregister(type, (IEventHandler) handler);
             }
         }
         // A new handler instance per registry makes events still arriving through an old handler
@@ -30,7 +30,7 @@ class IntentEventSubscriber extends ModuleEventRegistry<IVMTXIntentEvent> implem
         if (registry != null) {
             handler = new SubscriberHandler(this);
             for (Class<? extends IVMTXIntentEvent> type : types) {
-                this.registry.register(type, handler);
+                this.registry.register(type, (IEventHandler) handler);
             }
         }
     }
@@ -56,14 +56,14 @@ class IntentEventSubscriber extends ModuleEventRegistry<IVMTXIntentEvent> implem
         IModuleEventRegistry<IVMTXIntentEvent> registry = this.registry;
         IEventHandler<IVMTXIntentEvent> handler = this.handler;
         // New types are forwarded only while subscribed to a registry.
-        if (registry != null && handler != null) registry.register(type, handler);
+        if (registry != null && handler != null) registry.register(type, (IEventHandler) handler);
     }
 
     @Override
     protected <T extends IVMTXIntentEvent> void onTypeRemoved(Class<T> type) {
         IModuleEventRegistry<IVMTXIntentEvent> registry = this.registry;
         IEventHandler<IVMTXIntentEvent> handler = this.handler;
-        if (registry != null && handler != null) registry.unregister(type, handler);
+        if (registry != null && handler != null) registry.unregister(type, (IEventHandler) handler);
     }
 
     private static class SubscriberHandler implements IEventHandler<IVMTXIntentEvent> {

@@ -16,8 +16,8 @@ public class SelectionBinder extends SingleSelectionTracker<PresenterWrapper> {
     }
 
     @Override // app.ui.listadapter.SingleSelectionTracker
-    protected void applySelectedState(PresenterWrapper holder, boolean selected) {
+    protected void setHolderSelected(PresenterWrapper holder, boolean selected) {
         // Selection is set on the presenter under state key 1.
-        holder.getPresenter().setState(1, selected);
+        holder.getPresenter().setStateFlag(1, selected);
     }
 }

@@ -50,8 +50,8 @@ public class CPLogoTextLogoW75H105RectH96ViewModel extends LogoTextCard<CPLogoTe
     }
 
     @Override
-    protected void updateTexts(LogoTextViewInfo viewInfo) {
-        super.updateTexts(viewInfo);
+    protected void onRefreshData(LogoTextViewInfo viewInfo) {
+        super.onRefreshData(viewInfo);
         getComponent().setTitle(viewInfo.mainText);
     }
 

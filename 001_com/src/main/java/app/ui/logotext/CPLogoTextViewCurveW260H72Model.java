@@ -89,7 +89,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
             // ignored.
             if (msg.what == 0) {
                 Action action = owner.resolveAction();
-                LogoTextViewInfo logoTextInfo = owner.getData();
+                LogoTextViewInfo logoTextInfo = owner.getData2();
                 if (action == null || logoTextInfo == null)
                     return;
                 // arg1 holds the seconds still to count; each tick reposts itself with one less,
@@ -109,7 +109,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
                     sendMessageDelayed(newMsg, 1000);
                 }
             } else if (msg.what == 1) {
-                LogoTextViewInfo logoTextInfo = owner.getData();
+                LogoTextViewInfo logoTextInfo = owner.getData2();
                 if (logoTextInfo == null)
                     return;
                 owner.setButtonText(logoTextInfo.mainText);
@@ -342,7 +342,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
             } else {
                 // With no URL the pending image load is cancelled so an old logo cannot land
                 // later, and the placeholder drawables are used instead.
-                GlideServiceHelper.getGlideService().cancel(getContext(), comp);
+                GlideServiceHelper.getGlideService().cancel(getRootView(), comp);
                 updateReserveState(true);
             }
         }
@@ -365,7 +365,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
                                 .override(Target.SIZE_ORIGINAL),
                         focusComp, getComponent()::setFocusImage);
             } else {
-                GlideServiceHelper.getGlideService().cancel(getContext(), focusComp);
+                GlideServiceHelper.getGlideService().cancel(getRootView(), focusComp);
                 updateReserveState(false);
             }
         }
@@ -463,7 +463,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
                 pendingChaseCloudEvent = null;
             }
         }
-        getBinder().setData(data);
+        getBinding().setData(data);
         if (data.logoTextType == 25) {
             setButtonIcon(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.logo_text_type_icon));
         }
@@ -583,7 +583,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
 
             TipsToastManager.getInstance().dismiss();
             if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
-                LogoTextViewInfo data = getBinder().getData();
+                LogoTextViewInfo data = getBinding().getData();
                 data.setMainText(ApplicationConfig.getAppContext().getString(R.string.btn_title_followed));
                 getComponent().setTitle(data.getMainText());
                 TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.L_follow_tips_add_save));
@@ -591,7 +591,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_FAIL")) {
                 TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.L_follow_tips_add_unsave));
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
-                LogoTextViewInfo data = getBinder().getData();
+                LogoTextViewInfo data = getBinding().getData();
                 data.setMainText(ApplicationConfig.getAppContext().getString(R.string.btn_title_follow));
                 getComponent().setTitle(data.getMainText());
                 TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.L_follow_tips_del_save));
@@ -622,7 +622,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
             }
 
             if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
-                LogoTextViewInfo data = getBinder().getData();
+                LogoTextViewInfo data = getBinding().getData();
                 data.setMainText(ApplicationConfig.getApplication().getString(R.string.subscribe_title_subscribed));
                 getComponent().setTitle(data.getMainText());
                 TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(R.string.follow_tips_add_save));
@@ -630,7 +630,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_FAIL")) {
                 TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(R.string.follow_tips_add_unsave));
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
-                LogoTextViewInfo data = getBinder().getData();
+                LogoTextViewInfo data = getBinding().getData();
                 data.setMainText(ApplicationConfig.getApplication().getString(R.string.subscribe_title_subscribe));
                 getComponent().setTitle(data.getMainText());
                 TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(R.string.follow_tips_del_save));
@@ -703,8 +703,8 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
     }
 
     @Override
-    protected void onCreate(TVLifecycleOwner owner) {
-        super.onCreate(owner);
+    protected void onLifecycleCreate(TVLifecycleOwner owner) {
+        super.onLifecycleCreate(owner);
     }
 
     @Override
@@ -739,7 +739,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
         // The caller's extraData is replaced by the default view type of this view.
         super.onDataChanged(data, uiType, dataType, getDefaultViewType(getView()));
 
-        if (getData() != null && getData().logoTextType == 25) {
+        if (getData2() != null && getData2().logoTextType == 25) {
             setButtonIcon(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.logo_text_type_icon));
         }
 
@@ -747,7 +747,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
         if (isAppointmentOrChase() && !isFollowButton()) {
             updateReverseButton();
         } else if (isCidFollowAction(action)) {
-            updateCidButton(getData());
+            updateCidButton(getData2());
         }
     }
 
@@ -761,8 +761,8 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
                 ReportModuleInfo moduleInfo = new ReportModuleInfo();
                 moduleInfo.jumpTo = 73;
                 HashMap<String, Object> moduleParams = DatongReportHelper.buildReportParams(moduleInfo, reportInfo == null ? null : reportInfo.reportData, true);
-                DatongReportHelper.reportModuleEvent(getContext(), DatongReportHelper.followOrCollect(isFollowed, true), moduleParams);
-                DatongReportHelper.reportExposure(getContext(), moduleParams);
+                DatongReportHelper.reportModuleEvent(getRootView(), DatongReportHelper.followOrCollect(isFollowed, true), moduleParams);
+                DatongReportHelper.reportExposure(getRootView(), moduleParams);
             }
         }, TimeUnit.SECONDS.toMillis(1));
     }

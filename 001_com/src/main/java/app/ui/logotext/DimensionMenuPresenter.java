@@ -68,12 +68,12 @@ public class DimensionMenuPresenter extends GenericBindingPresenter<DimensionOpt
 
 
     @Override
-    protected void onSelectionChanged(int position) {
-        super.onSelectionChanged(position);
+    protected void onStateChanged(int position) {
+        super.onStateChanged(position);
         // Only position 1 changes the view's selected state; selection changes at any other
         // position leave it as it is.
         if (position == 1) {
-            getView().setSelected(isSelectedAt(1));
+            getRootView().setSelected(getStateFlag(1));
         }
     }
 

@@ -85,8 +85,8 @@ public class FollowLogoTextPresenter extends LogoTextCircleW260H260Presenter {
             super.onBindData(currentInfo);
             super.onRefreshData(currentInfo);
             super.bindImages(currentInfo);
-            if (getHostView() != null) {
-                getHostView().setEasyMode(false);
+            if (getHiveView() != null) {
+                getHiveView().setEasyMode(false);
             }
         }
         return changed;

@@ -45,7 +45,7 @@ public class LogoTextCurveH56WithIconPresenter extends LogoTextCurveCard<LogoTex
     @Override
     protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
-        applyLogoTextType(data.logoTextType);
+        applyLogoSize(data.logoTextType);
     }
 
     @Override
@@ -81,11 +81,11 @@ public class LogoTextCurveH56WithIconPresenter extends LogoTextCurveCard<LogoTex
     public BaseRectStyle createCssData() {
         return new IconRectFallbackStyle() {
             @Override
-            protected void updateColors() {
-                textColor.setNormalColor(DrawableGetter.getColor(ResourceIds.color_text_normal));
+            protected void applyDefaultColor() {
                 // The focused text colour follows the tint for the current ui type; the normal
                 // colour is fixed.
-                textColor.setFocusedColor(DrawableGetter.getColor(UiTypeCompat.getTintColorForType(uiType)));
+                textColor.setColors(DrawableGetter.getColor(ResourceIds.color_text_normal),
+                        DrawableGetter.getColor(UiTypeCompat.getTintColorForType(uiType)));
             }
         };
     }
@@ -97,12 +97,13 @@ public class LogoTextCurveH56WithIconPresenter extends LogoTextCurveCard<LogoTex
     }
 
     @Override
-    protected void bindImages(LogoTextViewInfo data) {
-        super.bindImages(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         // Normal and focused icons load independently; either can be cleared alone.
         this.loadImage(data.logoPic, getComponent().getIcon(), getComponent()::setIcon);
 
         this.loadImage(data.focusLogoPic, getComponent().getFocusIcon(), getComponent()::setFocusIcon);
+        return true;
     }
 
 }

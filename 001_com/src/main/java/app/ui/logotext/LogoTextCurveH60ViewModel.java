@@ -106,9 +106,9 @@ public class LogoTextCurveH60ViewModel extends LogoTextReserveBaseViewModel<Logo
     }
 
     @Override
-    protected void updateViews(LogoTextViewInfo info) {
-        super.updateViews(info);
-        getComponent().setDrawable(DrawableGetter.getDrawable(R.drawable.curveLogoTextBg));
+    protected void onRefreshData(LogoTextViewInfo info) {
+        super.onRefreshData(info);
+        getComponent().setNormalDrawable(DrawableGetter.getDrawable(R.drawable.curveLogoTextBg));
         getComponent().setLogoHeight(32);
         getComponent().setBoxWidth(300);
         getComponent().setIconGap(8);
@@ -142,6 +142,6 @@ public class LogoTextCurveH60ViewModel extends LogoTextReserveBaseViewModel<Logo
      */
     @Override
     protected void handleChaseCloudEvent(String cid, Action action) {
-        refreshChaseState(getViewInfoData());
+        refreshChaseState(getData2());
     }
 }

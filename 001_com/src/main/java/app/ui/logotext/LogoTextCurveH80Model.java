@@ -33,7 +33,7 @@ public class LogoTextCurveH80Model extends LogoTextCurveCard<LogoTextCurveH80Com
         // bindData always returns true, so the caller always treats the bind as accepted once the
         // logo size is applied.
         applyLogoSize(logoTextViewInfo.logoTextType);
-        loadLogoPic(logoTextViewInfo.logoBgPic, getComponent().getLogoBgImage(), getComponent()::setLogoBgDrawable);
+        loadLogoPic(logoTextViewInfo.logoBgPic, getComponent().getLogoImage(), getComponent()::setLogoDrawable);
         return true;
     }
 
@@ -59,7 +59,7 @@ public class LogoTextCurveH80Model extends LogoTextCurveCard<LogoTextCurveH80Com
     }
 
     @Override
-    public float getAspectRatio() {
+    public float getFocusScale() {
         return 1;
     }
 

@@ -77,7 +77,7 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
     @Override
     public void onDataChanged(String key, UiType type, String name, String value) {
         super.onDataChanged(key, type, name, value);
-        ImageCard s = getStyle();
+        ImageCard s = getCssData();
         if (s instanceof TextStyleBase) {
             loadImages((TextStyleBase) s);
         }
@@ -87,7 +87,7 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
     protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
 
-        ViewGroup.LayoutParams lp = getView().getLayoutParams();
+        ViewGroup.LayoutParams lp = getRootView().getLayoutParams();
         if (lp instanceof RecyclerView.LayoutParams) {
             // Only module type CT_1GRID_W260PH364TH48TH168 gets a 92 design-px top margin. Every
             // other card is reset to 0 so a recycled view does not keep the margin.
@@ -99,7 +99,7 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
                 ((RecyclerView.LayoutParams) lp).topMargin = 0;
             }
 
-            getView().setLayoutParams(lp);
+            getRootView().setLayoutParams(lp);
         }
         applyLogoSize(data.logoTextType);
     }
@@ -163,7 +163,7 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
     }
 
     public void setProgress(int progress) {
-        ImageCard card = getStyle();
+        ImageCard card = getCssData();
         if (card instanceof TextStyleBase) {
             TextStyleBase style = (TextStyleBase) card;
             style.textColorStates.setValue(progress);
@@ -237,7 +237,7 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
     @Override
     protected void onDataBound(LogoTextViewInfo info) {
         super.onDataBound(info);
-        ImageCard s = getStyle();
+        ImageCard s = getCssData();
         if (s instanceof TextStyleBase) {
             loadImages((TextStyleBase) s);
         }

@@ -27,7 +27,7 @@ public class LogoTextRectW1444H146Presenter extends LogoTextCard<CPLogoTextRectW
      * 加载图片
      */
     private void loadImage(String url) {
-        GlideUtils.loadInto(this,
+        GlideUtils.loadPictureWithSetter(this,
                 GlideServiceHelper.getGlideService().with(this).load(url),
                 getComponent().getLogoImage(), drawable -> setHistoryBg(drawable));
     }
@@ -95,10 +95,11 @@ public class LogoTextRectW1444H146Presenter extends LogoTextCard<CPLogoTextRectW
     }
 
     @Override
-    protected void bindImages(LogoTextViewInfo data) {
-        super.bindImages(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         // Data images are ignored here; the fixed background is always loaded.
         this.loadImage(noHistoryBgUrl);
+        return true;
     }
 
 }

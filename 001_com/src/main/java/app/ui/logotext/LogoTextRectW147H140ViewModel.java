@@ -356,7 +356,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
 
         // In state 2 a disabled item is dimmed to 0.8 alpha.
         if (state == 2 && getItemView() != null) {
-            boolean enabled = isItemEnabled(2);
+            boolean enabled = getStateFlag(2);
 
             getItemView().setAlpha(enabled ? 1.0F : 0.8F);
         }
@@ -422,18 +422,18 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected boolean prepareInfo(LogoTextViewInfo info) {
-        super.prepareInfo(info);
+    protected boolean onUpdateUI(LogoTextViewInfo info) {
+        super.onUpdateUI(info);
         TVCommonLog.isDebug();
         viewInfo = info;
-        // Depends on the extra data already being set by super.prepareInfo.
+        // Depends on the extra data already being set by super.onUpdateUI.
         updateDoubleRowLayout();
         return true;
     }
 
     @Override
-    protected void updateViews(LogoTextViewInfo info) {
-        super.updateViews(info);
+    protected void onRefreshData(LogoTextViewInfo info) {
+        super.onRefreshData(info);
         // Resets the text size to 24 after updateDoubleRowLayout may have set 26.
         getComponent().setDescTextSize(24);
         if (!isVidFollowMode() && !isChaseMode() && !TextUtils.isEmpty(info.getMainText())) {

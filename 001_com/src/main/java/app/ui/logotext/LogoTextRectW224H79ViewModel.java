@@ -89,7 +89,7 @@ public class LogoTextRectW224H79ViewModel extends LogoTextRectAnimationViewModel
         refreshFocusState();
 
         if (state == 2 && getItemView() != null) {
-            boolean enabled = isItemEnabled(2);
+            boolean enabled = getStateFlag(2);
 
             getItemView().setAlpha(enabled ? 1.0F : 0.8F);
         }
@@ -126,16 +126,16 @@ public class LogoTextRectW224H79ViewModel extends LogoTextRectAnimationViewModel
     }
 
     @Override
-    protected boolean prepareInfo(LogoTextViewInfo info) {
-        super.prepareInfo(info);
+    protected boolean onUpdateUI(LogoTextViewInfo info) {
+        super.onUpdateUI(info);
         TVCommonLog.isDebug();
         setViewSize(214, 72);
         return true;
     }
 
     @Override
-    protected void updateViews(LogoTextViewInfo info) {
-        super.updateViews(info);
+    protected void onRefreshData(LogoTextViewInfo info) {
+        super.onRefreshData(info);
         if (!TextUtils.isEmpty(info.getMainText())) {
             getComponent().setText(info.getMainText());
         }

@@ -157,14 +157,14 @@ public class LogoTextRectW319H118ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected void onFocusLevelChanged(int focusLevel) {
-        super.onFocusLevelChanged(focusLevel);
+    protected void onStateChanged(int focusLevel) {
+        super.onStateChanged(focusLevel);
         refreshFocusState();
         // Alpha is only touched when the level passes through 2: at least level 2 is fully opaque,
         // lower levels are dimmed to 0.8.
         if (focusLevel == 2) {
             if (getItemView() != null) {
-                final boolean focus = isFocusLevelAtLeast(2);
+                final boolean focus = getStateFlag(2);
                 getItemView().setAlpha(focus ? 1f : 0.8f);
             }
         }
@@ -260,8 +260,8 @@ public class LogoTextRectW319H118ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected void updateTexts(LogoTextViewInfo info) {
-        super.updateTexts(info);
+    protected void onRefreshData(LogoTextViewInfo info) {
+        super.onRefreshData(info);
         // In chase or vid-follow mode the main text is set by the follow logic, and an empty main
         // text leaves the previous text in place.
         if (!isVidFollowMode() && !isChaseMode() && !TextUtils.isEmpty(info.mainText)) {

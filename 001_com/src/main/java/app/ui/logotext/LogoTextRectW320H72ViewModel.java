@@ -118,8 +118,8 @@ public class LogoTextRectW320H72ViewModel extends LogoTextRectAnimationViewModel
     }
 
     @Override
-    protected void onFocusLevelChanged(int focusLevel) {
-        super.onFocusLevelChanged(focusLevel);
+    protected void onStateChanged(int focusLevel) {
+        super.onStateChanged(focusLevel);
         refreshFocusState();
     }
 
@@ -204,8 +204,8 @@ public class LogoTextRectW320H72ViewModel extends LogoTextRectAnimationViewModel
     }
 
     @Override
-    protected void updateTexts(LogoTextViewInfo info) {
-        super.updateTexts(info);
+    protected void onRefreshData(LogoTextViewInfo info) {
+        super.onRefreshData(info);
         // Unlike the 319 by 118 card, vid-follow mode does not block this, and an empty main text
         // leaves the previous text in place.
         if (!isChaseMode() && !TextUtils.isEmpty(info.getMainText())) {

@@ -174,13 +174,13 @@ public class LogoTextRectW360H140ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected void onFocusLevelChanged(int focusLevel) {
-        super.onFocusLevelChanged(focusLevel);
+    protected void onStateChanged(int focusLevel) {
+        super.onStateChanged(focusLevel);
         refreshFocusState();
         // At least level 2 is fully opaque; lower levels are dimmed to 0.8.
         if (focusLevel == 2) {
             if (getItemView() != null) {
-                final boolean focus = isFocusLevelAtLeast(2);
+                final boolean focus = getStateFlag(2);
                 getItemView().setAlpha(focus ? 1f : 0.8f);
             }
         }
@@ -269,8 +269,8 @@ public class LogoTextRectW360H140ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected void updateTexts(LogoTextViewInfo info) {
-        super.updateTexts(info);
+    protected void onRefreshData(LogoTextViewInfo info) {
+        super.onRefreshData(info);
 
         // Text size is set on every update before the text itself.
         getComponent().setTextSize(24);

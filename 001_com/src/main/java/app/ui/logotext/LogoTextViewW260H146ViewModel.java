@@ -28,17 +28,17 @@ public class LogoTextViewW260H146ViewModel extends LogoTextCard<CPLogoTextViewW2
         CPLogoTextViewW260H146Component component = getComponent();
         component.setTitle(info.mainText);
         component.setTitleColor(DrawableGetter.getColor(R.color.logoTextTitle));
-        component.setTitleSize(32);
+        component.setTitleTextSize(32);
         component.setTitleMarquee(true);
         component.setGlowVisible(false);
         component.setTagVisible(false);
         // Empty picture URLs clear the logo drawables, so an image from an earlier bind does not
         // remain.
         if (TextUtils.isEmpty(info.logoPic)) {
-            component.setLogo(null);
+            component.setIconImage(null);
         }
         if (TextUtils.isEmpty(info.focusLogoPic)) {
-            component.setFocusLogo(null);
+            component.setIconMask(null);
         }
     }
 
@@ -55,14 +55,14 @@ public class LogoTextViewW260H146ViewModel extends LogoTextCard<CPLogoTextViewW2
     }
 
     @Override
-    public boolean prepareInfo(LogoTextViewInfo info) {
-        super.prepareInfo(info);
+    public boolean onUpdateUI(LogoTextViewInfo info) {
+        super.onUpdateUI(info);
         return true;
     }
 
     @Override
-    protected void updateViews(LogoTextViewInfo info) {
-        super.updateViews(info);
+    protected void onRefreshData(LogoTextViewInfo info) {
+        super.onRefreshData(info);
         bindLogoText(info);
     }
 
@@ -79,8 +79,8 @@ public class LogoTextViewW260H146ViewModel extends LogoTextCard<CPLogoTextViewW2
     }
 
     @Override
-    protected void bindImages(LogoTextViewInfo info) {
-        super.bindImages(info);
+    protected boolean bindData(LogoTextViewInfo info) {
+        super.bindData(info);
 
         CPLogoTextViewW260H146Component component = getComponent();
         // logo
@@ -99,6 +99,7 @@ public class LogoTextViewW260H146ViewModel extends LogoTextCard<CPLogoTextViewW2
                     (RequestBuilder) GlideServiceHelper.getGlideService().with(this).load(info.focusLogoPic).override(108, 97),
                     component.getIconMask(), drawable -> component.setIconMask(drawable));
         }
+        return true;
     }
 
     @Override

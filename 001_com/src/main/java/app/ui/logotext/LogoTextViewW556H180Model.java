@@ -144,13 +144,13 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
     }
 
     @Override
-    protected void onOwnerStart(TVLifecycleOwner owner) {
-        super.onOwnerStart(owner);
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
     }
 
     @Override
-    protected void onOwnerStop(TVLifecycleOwner owner) {
-        super.onOwnerStop(owner);
+    protected void onStop(TVLifecycleOwner owner) {
+        super.onStop(owner);
         // A pending update is dropped on stop because the next bind calls updateColors from
         // bindInfo anyway.
         pendingColorUpdate.set(false);

@@ -81,6 +81,11 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
     public int textWidth;
     private int swapState = 0;
     public int scrollSpeed = Integer.MIN_VALUE;
+    /**
+     * Gap in px between the end of the scrolling text and its repeated copy; a negative value
+     * means the default of a third of the visible width.
+     */
+    private float marqueeGap = -1.0f;
     private boolean marqueeEnabled = false;
     public boolean gradientActive = false;
 
@@ -380,6 +385,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         firstLineWidth = 0;
         textHeight = 0;
         loopCount = 3;
+        marqueeGap = -1.0f;
         swapState = 0;
         focused = false;
         selected = false;
@@ -1080,6 +1086,14 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
     /**
      * How many times the marquee runs; -1 runs it for ever.
      */
+    /**
+     * Sets the gap, in design px, between the end of the scrolling text and its repeated copy; it
+     * applies from the next marquee start. A negative value restores the default.
+     */
+    public void setMarqueeGap(float gapDesign) {
+        marqueeGap = gapDesign < 0 ? -1.0f : AutoDesignUtils.designpx2px(gapDesign);
+    }
+
     public void setMarqueeRepeatLimit(int loops) {
         setLoopCount(loops);
     }
@@ -1282,7 +1296,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
                 float textPixelWidth = view.firstLineWidth;
                 float fullTextWidth = view.textWidth;
                 // gap between the end of the text and its repeated copy
-                float gap = textPixelWidth / 3.0F;
+                float gap = view.marqueeGap >= 0 ? view.marqueeGap : textPixelWidth / 3.0F;
                 boolean isActive = startDelay != 0L;
                 // Worked example: visible width 300 and full width 900 give gap 100, threshold
                 // 700, scrollEnd 1000, travelDistance 1000, pauseOffset 950 and maxOffset 2500.

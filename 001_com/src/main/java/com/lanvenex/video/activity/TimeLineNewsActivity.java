@@ -50,15 +50,15 @@ import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
-import com.tencent.qqlivetv.widget.OptimizeViewStub;
 import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentFrameLayout;
-import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
-import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.presenter.EventListener;
-import com.tencent.qqlivetv.windowplayer.ui.TimeLineNewsPresenter;
+import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
+import com.tencent.qqlivetv.windowplayer.ui.TimeLineNewsPlayerFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -99,8 +99,8 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
     private FrameLayout mainContainer;
     private FrameLayout playerContainer;
 
-    private OptimizeViewStub playerViewStub;
-    private TimeLineNewsPresenter windowPlayer;
+    private ModuleStub playerViewStub;
+    private TimeLineNewsPlayerFragment windowPlayer;
 
     private HorizontalGridView videoGrid;
 
@@ -188,10 +188,10 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         if (windowPlayer != null) {
-            if (windowPlayer.isNeedReattach()) {
-                windowPlayer.attach(this);
-                WindowPlayerManager.getInstance().attachPresenter(this, windowPlayer);
-                windowPlayer.resumeAfterReattach();
+            if (windowPlayer.isExited()) {
+                windowPlayer.setEventListener(this);
+                MediaPlayerContextManager.getInstance().updateRecordFragment(this, windowPlayer);
+                windowPlayer.restorePlayerInfo();
             }else{
                 windowPlayer.onResume();
             }
@@ -311,15 +311,15 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         mainContainer = (FrameLayout) this.getView(R.id.main_container);
 
         playerContainer = (FrameLayout) this.getView(R.id.player_container);
-        playerViewStub = (OptimizeViewStub) this.getView(R.id.play_player_stub);
+        playerViewStub = (ModuleStub) this.getView(R.id.play_player_stub);
 
         // The presenter is created under the "timeLineNews" key and is given the stub it inflates
         // the player into.
-        windowPlayer = (TimeLineNewsPresenter) WindowPlayerManager.getInstance().createPresenter(TimeLineNewsActivity.this, "timeLineNews");
+        windowPlayer = (TimeLineNewsPlayerFragment) MediaPlayerContextManager.getInstance().getWindowPlayerFragment(TimeLineNewsActivity.this, "timeLineNews");
         if (windowPlayer != null) {
-            windowPlayer.setPlayerViewStub(playerViewStub);
-            windowPlayer.attach(this);
-            windowPlayer.init();
+            windowPlayer.onCreateView(playerViewStub);
+            windowPlayer.setEventListener(this);
+            windowPlayer.onEnter();
         }
 
         playWindowFrame = (FrameLayout) this.getView(R.id.play_window_frame);
@@ -343,13 +343,13 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
 
     private void resetPlayerView() {
         if (windowPlayer != null) {
-            windowPlayer.resetPlayerView();
+            windowPlayer.setPlayerViewVisible();
         }
     }
 
     private void releasePlayerState() {
         if (windowPlayer != null) {
-            windowPlayer.releasePlayer();
+            windowPlayer.stopWindowPlayer();
         }
     }
 
@@ -475,7 +475,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         videoInfo.setVideoCollection(videoCollection);
         videoInfo.albumId = "3";
         if (windowPlayer != null) {
-            windowPlayer.openPlay(videoInfo ,getReportString());
+            windowPlayer.openPlayer(videoInfo ,getReportString());
         }
 
         //********* 视频的播放打点 begin **********/
@@ -513,7 +513,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     playerContainer.setVisibility(View.VISIBLE);
-                    playerViewStub.setVisibility(View.VISIBLE);
+                    playerViewStub.getView().setVisibility(View.VISIBLE);
 
                     // This keeps full screen if it was last active, since enterFullScreen writes
                     // the same extra.
@@ -536,7 +536,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
                         lp.width = playerPlaceholder.getWidth();
                         lp.height = playerPlaceholder.getHeight();
                         playerContainer.setLayoutParams(lp);
-                        windowPlayer.switchWindowType(WindowPlayerConstants.WindowType.SMALL);
+                        windowPlayer.doSwitchWindows(WindowPlayerPresenter.WindowType.SMALL);
                     }
                 }
             });
@@ -552,7 +552,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
     private void showLoadingPopup() {
         if (playerShown) {
             if (windowPlayer != null) {
-                windowPlayer.stopPlay(false);
+                windowPlayer.doStop(false);
             }
             playerShown = false;
         }
@@ -613,12 +613,12 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
      */
     private void syncSelectedVideo() {
         if (windowPlayer == null
-                || windowPlayer.getVideoInfo() == null || windowPlayer.getVideoInfo().getCurrentVideo() == null
+                || windowPlayer.getTvMediaPlayerVideoInfo() == null || windowPlayer.getTvMediaPlayerVideoInfo().getCurrentVideo() == null
                 || timeLineInfo == null) {
             TVCommonLog.i(TAG, "updateSelectedPosition failed!");
             return;
         }
-        Video video = windowPlayer.getVideoInfo().getCurrentVideo();
+        Video video = windowPlayer.getTvMediaPlayerVideoInfo().getCurrentVideo();
         List<TimeLineNewsItem> videoList = timeLineInfo.getNewsList();
 
         //更新索引位置
@@ -648,7 +648,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         public void onFocusChange(View view, boolean hasFocus) {
             focusManager.onItemFocused(view, hasFocus);
             if (windowPlayer != null) {
-                windowPlayer.onPlayWindowFocusChanged(hasFocus);
+                windowPlayer.setFocus(hasFocus);
             }
         }
     };
@@ -743,7 +743,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
                 videoInfo.albumId = "3";
 
                 if (windowPlayer != null) {
-                    windowPlayer.openPlay(videoInfo, getReportString());
+                    windowPlayer.openPlayer(videoInfo, getReportString());
                 }
             }
 
@@ -809,7 +809,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         lp.topMargin = 0;
         playerContainer.setLayoutParams(lp);
         if (windowPlayer != null) {
-            windowPlayer.switchWindowType(WindowPlayerConstants.WindowType.FULL);
+            windowPlayer.doSwitchWindows(WindowPlayerPresenter.WindowType.FULL);
         }
 
         isFullScreen = true;
@@ -845,8 +845,8 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
                 isPay) {
             //登录或支付成功后重新播放
             if (windowPlayer != null) {
-                TvVideoUtils.updatePlayInfoHistory(windowPlayer.getVideoInfo());
-                windowPlayer.reopenPlay(windowPlayer.getVideoInfo());
+                TvVideoUtils.updatePlayInfoHistory(windowPlayer.getTvMediaPlayerVideoInfo());
+                windowPlayer.openVideo(windowPlayer.getTvMediaPlayerVideoInfo());
             }
         }
     }
@@ -869,7 +869,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         lp.height = playerPlaceholder.getHeight();
         playerContainer.setLayoutParams(lp);
         if (windowPlayer != null) {
-            windowPlayer.switchWindowType(WindowPlayerConstants.WindowType.SMALL);
+            windowPlayer.doSwitchWindows(WindowPlayerPresenter.WindowType.SMALL);
         }
         isFullScreen = false;
         getIntent().putExtra("is_play_full_screen", isFullScreen);
@@ -920,7 +920,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         handler.removeMessages(MESSAGE_BIND_DATA);
 
         if (windowPlayer != null) {
-            windowPlayer.destroy();
+            windowPlayer.onDestroy();
             windowPlayer = null;
         }
     }

@@ -42,7 +42,7 @@ import com.tencent.tads.main.AdManager;
 import com.tencent.tads.main.ITadWrapper;
 
 import ad.AdUtil;
-import anchor.PlayerAnchor;
+import anchor.ViewAnchor;
 
 /**
  * 浮层广告
@@ -63,7 +63,7 @@ public class FloatAdFragment extends TvWidgetFragment implements View.OnClickLis
     private Button clickButton;
     private ITadWrapper adWrapper;
 
-    private PlayerAnchor playerAnchor = null;
+    private ViewAnchor playerAnchor = null;
     private MiniLocalPlayerFragment miniPlayer = null;
     private MiniLocalPlayerFragment.PlaybackListener playerListener = new FloatAdPlayerListener();
 
@@ -181,7 +181,7 @@ public class FloatAdFragment extends TvWidgetFragment implements View.OnClickLis
             if (type == 0 && TextUtils.isEmpty(data)) {
                 TVCommonLog.w(TAG, "initView: not clickable");
             } else {
-                String text = ad.getDefaultText();
+                String text = ad.getTadResource() == null ? null : ad.getTadResource().navTitle;
                 if (!TextUtils.isEmpty(text)) {
                     clickButton.setText(text);
                 } else {
@@ -291,9 +291,11 @@ public class FloatAdFragment extends TvWidgetFragment implements View.OnClickLis
             return;
         }
         // Resource type 1 is video, 0 is image; any other value reports 1000066 and closes.
-        int type = ad.getDefaultResourceType();
-        String path = ad.getDefaultResourcePath();
-        int timeLife = ad.getDefaulTimeLife();
+        // The ad's files: type 1 plays its video, 0 shows its image.
+        ITadWrapper.TadResource resource = ad.getTadResource();
+        int type = resource == null ? -1 : resource.type;
+        String path = resource == null ? null : (type == 1 ? resource.videoResPath : resource.imgResPath);
+        int timeLife = ad.getTimelife();
 
         if (type == 1) {  // 视频类型
             if (!playVideoAd(path, timeLife)) {
@@ -374,7 +376,7 @@ public class FloatAdFragment extends TvWidgetFragment implements View.OnClickLis
      */
     private boolean playVideoAd(String path, int timeLife) {
         MiniLocalPlayerFragment player = getMiniPlayer();
-        PlayerAnchor anchor = getPlayerAnchor();
+        ViewAnchor anchor = getPlayerAnchor();
         if (player == null || anchor == null) {
             return false;
         }
@@ -511,13 +513,14 @@ public class FloatAdFragment extends TvWidgetFragment implements View.OnClickLis
         return miniPlayer;
     }
 
-    public PlayerAnchor getPlayerAnchor() {
+    public ViewAnchor getPlayerAnchor() {
         // Needs the container from initViews; before views exist this returns null and playVideoAd
         // fails.
         if (playerAnchor == null && adContainer != null) {
             MiniLocalPlayerFragment player = getMiniPlayer();
             if (player != null) {
-                playerAnchor = new PlayerAnchor(adContainer, player);
+                playerAnchor = new ViewAnchor(player);
+                playerAnchor.setView(adContainer);
             }
         }
 

@@ -55,6 +55,15 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return footerViews.size();
     }
 
+    public void addHeaderView(View v) {
+        // The same header view is never added twice, because one view cannot be attached twice.
+        if (headerViews.contains(v)) {
+            return;
+        }
+        headerViews.add(v);
+        notifyDataSetChanged();
+    }
+
     public void addFooterView(View v) {
         // The same footer view is never added twice, because one view cannot be attached twice.
         if (footerViews.contains(v)) {

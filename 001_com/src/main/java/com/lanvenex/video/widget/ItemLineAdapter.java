@@ -134,9 +134,16 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
         holder.setBindResult(0);
     }
 
-    @Override
     protected LineItemContext getDataItem(int row) {
         return dataSource.getItem(row);
+    }
+
+    /**
+     * The list preloads through the model pool this adapter was given, if any.
+     */
+    @Override
+    public boolean isEnabled() {
+        return getCallback() != null;
     }
 
     public void setUiTypeKey(String uiTypeKey) {
@@ -147,7 +154,6 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
         this.focusPosition = focusPosition;
     }
 
-    @Override
     public int getDefaultFocusIndex(int position) {
         LineItemContext lineItemContext = getDataItem(position);
         // Falls back to index 0 when the line or its info is missing.
@@ -155,7 +161,6 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
                 : lineItemContext.lineInfo.defaultFocusIdx;
     }
 
-    @Override
     public boolean isTiledLayout() {
         return true;
     }

@@ -534,7 +534,7 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
             if (!handled) {
                 // Goes back to home only when the state before RESULT was HOME, and otherwise to
                 // the suggestion area.
-                if (viewModel.focusState.getPrevious() ==ScrollState.HOME) {
+                if (viewModel.focusState.getLastValue() ==ScrollState.HOME) {
                     viewModel.focusState.set(ScrollState.HOME);
                     binding.layout1.requestFocus();
                 } else {

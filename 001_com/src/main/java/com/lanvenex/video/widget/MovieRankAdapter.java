@@ -50,7 +50,7 @@ public class MovieRankAdapter extends RecyclerView.Adapter<MovieRankAdapter.Rank
     }
 
     @Override
-    public void D(RankHolderBase holder, int position) {
+    public void onBindViewHolder(RankHolderBase holder, int position) {
         final List<RankingList> rankingLists = dataProvider.getLists();
         if (rankingLists == null)
             return;
@@ -79,7 +79,7 @@ public class MovieRankAdapter extends RecyclerView.Adapter<MovieRankAdapter.Rank
         } else {
             RankingListAdapter gridAdapter = new RankingListAdapter(dataProvider);
             // A lifecycle owner not set before binding is passed on as null.
-            gridAdapter.bindLifecycleOwner(lifecycleOwnerRef != null ? lifecycleOwnerRef.get() : null);
+            gridAdapter.setLifecycleOwner(lifecycleOwnerRef != null ? lifecycleOwnerRef.get() : null);
             holder.setGridAdapter(gridAdapter);
             // Compact mode shows the single list as one item of the inner adapter.
             gridAdapter.setItems(Collections.singletonList(rankingList));
@@ -133,15 +133,15 @@ public class MovieRankAdapter extends RecyclerView.Adapter<MovieRankAdapter.Rank
             super(view);
             titleView = view.findViewById(R.id.rankTitle);
             gridView = view.findViewById(R.id.rankGrid);
-            gridView.setOnKeyInterceptListener(new BaseGridView.d_2() {
+            gridView.setOnKeyInterceptListener(new BaseGridView.OnKeyInterceptListener() {
                 @Override
-                public boolean d(KeyEvent keyEvent) {
+                public boolean onInterceptKeyEvent(KeyEvent keyEvent) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         GridLayoutManager lm = (GridLayoutManager) gridView.getLayoutManager();
                         // The key is consumed only when focus is on the last item, so right-press
                         // does not leave the row.
-                        int pos = threadpool.P2();
-                        int cnt = lm.k0();
+                        int pos = gridView.getSelectedPosition();
+                        int cnt = lm.getItemCount();
                         if (pos == cnt - 1) // 最后一项，拦截
                             return true;
                     }
@@ -158,9 +158,9 @@ public class MovieRankAdapter extends RecyclerView.Adapter<MovieRankAdapter.Rank
                     return true;
                 }
             });
-            RecyclerView.q_2 onScrollListener=new RecyclerView.q_2() {
+            RecyclerView.OnScrollListener onScrollListener=new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int newState) {
+                public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                     TVCommonLog.i("MovieRankAdapter", "mHorizontalScrollListener newState:" + newState);
                     switch (newState){
                         case 0:
@@ -172,7 +172,7 @@ public class MovieRankAdapter extends RecyclerView.Adapter<MovieRankAdapter.Rank
                 }
 
                 @Override
-                public void c(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
 
                 }
             };

@@ -10,6 +10,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.CommonUtils2;
@@ -45,7 +46,7 @@ public class MovieRankLineAdapter extends BaseListAdapter<ItemInfo> {
         this.items = items;
         setItems(items);
         // The context must also be a TVLifecycleOwner, or this cast throws.
-        bindLifecycleOwner((TVLifecycleOwner) contextRef.get());
+        setLifecycleOwner((TVLifecycleOwner) contextRef.get());
         this.dataProvider = dataProvider;
     }
 
@@ -65,7 +66,7 @@ public class MovieRankLineAdapter extends BaseListAdapter<ItemInfo> {
         // The callback is always initialised, so calling this always attaches the listener;
         // without it items do not react to clicks.
         if (groupItemCallback != null)
-            setItemEventListener(groupItemCallback);
+            addListener(groupItemCallback);
     }
 
     private RecyclerItemEventListener groupItemCallback = new RecyclerItemEventListener() {
@@ -91,7 +92,7 @@ public class MovieRankLineAdapter extends BaseListAdapter<ItemInfo> {
     };
 
     @Override
-    public void bindItemData(int i, ItemInfo itemInfo, ItemViewModel itemViewModel) {
+    public void bindItem(int i, ItemInfo itemInfo, TvViewModel itemViewModel) {
         // Only view type 1 is bound; any other type leaves the view model without data.
         if (itemInfo != null && itemInfo.view != null && itemInfo.view.viewType == 1) {
             PosterViewInfo posterViewInfo = TvViewJceConvert.convertBytes(PosterViewInfo.class, itemInfo.view.viewData);
@@ -100,14 +101,13 @@ public class MovieRankLineAdapter extends BaseListAdapter<ItemInfo> {
         }
     }
 
-    @Override
     public int getBindMode(int i, ItemInfo itemInfo, ItemViewModel itemViewModel) {
         return 3;
     }
 
     @Override
-    public void z(ComponentViewHolder viewHolder, int position, List<Object> payloads) {
-        super.z(viewHolder, position, payloads);
+    public void bindViewHolder(ComponentViewHolder viewHolder, int position, List<Object> payloads) {
+        super.bindViewHolder(viewHolder, position, payloads);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class OpAlertHelper {
         if (msg == null) return opAlertData;
         opAlertData = new OpAlertData();
         // 设置显示时间
-        opAlertData.setShowtime(msg.showtime);
+        opAlertData.setShowtime(msg.showTime);
         // 设置显示图片
         opAlertData.setPic(msg.msgPicUrl);
         //设置退出按钮

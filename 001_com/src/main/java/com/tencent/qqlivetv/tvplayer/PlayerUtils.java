@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.tvplayer;
 import android.text.TextUtils;
 
 import com.lanvenex.video.data.jce.Video;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
@@ -19,7 +20,24 @@ import app.keys.EventBus2;
  */
 public class PlayerUtils {
 
+    /** The info the server last sent for the video played by a player driven directly (rotate player). */
+    private static volatile TVKNetVideoInfo sNetVideoInfo;
+
     private PlayerUtils() {
+    }
+
+    /**
+     * Keeps the info the server sent for the video now played.
+     */
+    public static void updateNetVideoInfo(TVKNetVideoInfo netVideoInfo) {
+        sNetVideoInfo = netVideoInfo;
+    }
+
+    /**
+     * The info kept by {@link #updateNetVideoInfo}, or null before any.
+     */
+    public static TVKNetVideoInfo getNetVideoInfo() {
+        return sNetVideoInfo;
     }
 
     //region posting events

@@ -3479,7 +3479,7 @@ public class TVMediaPlayerMgr {
      * @param isVIP        是否vip
      * @param isLocalAlbum 为true时不看清晰度，只按是否vip取值
      */
-    public static void setPlayDefnSource(String definition, final TVK_PlayerVideoInfo info, boolean isVIP,
+    public static void setPlayDefnSource(String definition, final com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo info, boolean isVIP,
                                          boolean isLocalAlbum) {
         if (info == null) {
             return;

@@ -69,7 +69,7 @@ public class SteadyLinearInterpolator extends RecyclerView.OnScrollListener impl
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         canStep = true;
         // Once progress is full, the next scroll callback stops the remaining settle animation.
@@ -79,7 +79,7 @@ public class SteadyLinearInterpolator extends RecyclerView.OnScrollListener impl
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
         if (newState != 2) {
             release();
         }
@@ -141,7 +141,7 @@ public class SteadyLinearInterpolator extends RecyclerView.OnScrollListener impl
         rv.setTag(tagSei, interpolator);
         // The duration is MAX_VALUE, so the step count rather than the time controls how far the
         // scroll goes.
-        rv.smoothScrollBy(dx, dy, Integer.MAX_VALUE, interpolator);
+        rv.smoothScrollBy(dx, dy, interpolator, Integer.MAX_VALUE);
         // Marked after smoothScrollBy, so interpolation calls made during setup do not step.
         interpolator.markStarted();
     }

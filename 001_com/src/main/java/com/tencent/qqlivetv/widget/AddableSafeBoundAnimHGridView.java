@@ -33,6 +33,15 @@ public class AddableSafeBoundAnimHGridView extends SafeBoundAnimHGridView {
         }
     }
 
+    /**
+     * Shows the view before the items; it does nothing until an adapter has been set.
+     */
+    public void addHeaderView(View view) {
+        if (adapterWrapper != null) {
+            adapterWrapper.addHeaderView(view);
+        }
+    }
+
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
         // Each adapter is wrapped again, so footers added to a previous wrapper are not carried

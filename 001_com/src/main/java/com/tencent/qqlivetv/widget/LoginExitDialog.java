@@ -50,8 +50,8 @@ public class LoginExitDialog extends EyeProtectDialog implements VoiceControl2.V
     private CssBackgroundBinding binding;
     private CssNetworkDrawable privilegeDrawable = new CssNetworkDrawable();
     private LayoutInflater layoutInflater;
-    private ItemViewModel logoutButton;
-    private ItemViewModel keepLoginButton;
+    private LogoTextCurveW260H72Model logoutButton;
+    private LogoTextCurveW260H72Model keepLoginButton;
 
     public LoginExitDialog(Context context) {
         this(context, R.style.commonDialog);
@@ -75,7 +75,7 @@ public class LoginExitDialog extends EyeProtectDialog implements VoiceControl2.V
         info.mainText = "坚持退出";
         logoutButton.updateViewData(info);
         logoutButton.setItemInfo(null);
-        logoutButton.setStyle("", null);
+        logoutButton.bindView("", null);
         logoutButton.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class LoginExitDialog extends EyeProtectDialog implements VoiceControl2.V
         info.mainText = "保持登录";
         keepLoginButton.updateViewData(info);
         keepLoginButton.setItemInfo(null);
-        keepLoginButton.setStyle("", null);
+        keepLoginButton.bindView("", null);
         keepLoginButton.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class LoginExitDialog extends EyeProtectDialog implements VoiceControl2.V
         this.context = context;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         binding = DataBindingUtil.inflate(layoutInflater, ResourceIds2.loginExitDialog, null, false);
-        binding.setDrawable(privilegeDrawable);
+        binding.setBackground(privilegeDrawable);
         // Paired with removePlayerSuppressor(3) in dismiss; the same value must be used in both
         // places.
         BaseLifecycleManager.addPlayerSuppressor(3);
@@ -227,7 +227,7 @@ public class LoginExitDialog extends EyeProtectDialog implements VoiceControl2.V
      * "_still_logout" and "_keep_login".
      */
     @Override
-    public String getVoiceCommands() {
+    public String getVoiceKey() {
         return "&" + getId() + "_still_logout:坚持退出&" + getId() + "_keep_login:保持登录";
     }
 

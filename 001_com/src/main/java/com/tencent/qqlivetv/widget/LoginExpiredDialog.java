@@ -87,7 +87,7 @@ public class LoginExpiredDialog extends EyeProtectDialog {
             super.dismiss();
         } catch (Exception e) {
         }
-        PopupDialogManager.onDialogDismiss();
+        PopupDialogManager.removeAccChangedDialog();
     }
 
     @Override
@@ -188,15 +188,15 @@ public class LoginExpiredDialog extends EyeProtectDialog {
         private void loadBackgroundImage(boolean isVip) {
             if (isVip) {
                 // 修改vip背景图
-                GlideServiceHelper.getGlideService().into(binding.rightIcon,
-                        GlideServiceHelper.getGlideService().with(binding.rightIcon)
+                GlideServiceHelper.getGlideService().into(binding.backgroundImage,
+                        GlideServiceHelper.getGlideService().with(binding.backgroundImage)
                                 .load(MetricsManager.getInstance().getSetting("login_expired_vip_bg"))
                                 .placeholder(ResourceIds.expiredVipBackground)
                                 .error(ResourceIds.expiredVipBackground),
                         drawable -> applyVipBackground(drawable));
             } else {
-                GlideServiceHelper.getGlideService().into(binding.rightIcon,
-                        GlideServiceHelper.getGlideService().with(binding.rightIcon)
+                GlideServiceHelper.getGlideService().into(binding.backgroundImage,
+                        GlideServiceHelper.getGlideService().with(binding.backgroundImage)
                                 .load(MetricsManager.getInstance().getSetting("login_expired_nonvip_bg"))
                                 .placeholder(ResourceIds.expiredNonVipBackground)
                                 .error(ResourceIds.expiredNonVipBackground),
@@ -228,11 +228,11 @@ public class LoginExpiredDialog extends EyeProtectDialog {
                 if (TextUtils.isEmpty(vip)) {
                     // Cancels any pending load first so a late result cannot overwrite the bundled
                     // resource.
-                    GlideServiceHelper.getGlideService().cancel(binding.secondIcon);
-                    binding.secondIcon.setImageResource(R.drawable.vipPrivilege);
+                    GlideServiceHelper.getGlideService().cancel(binding.statusIcon);
+                    binding.statusIcon.setImageResource(R.drawable.vipPrivilege);
                 } else {
-                    GlideServiceHelper.getGlideService().into(binding.secondIcon,
-                            GlideServiceHelper.getGlideService().with(binding.secondIcon).load(vip)
+                    GlideServiceHelper.getGlideService().into(binding.statusIcon,
+                            GlideServiceHelper.getGlideService().with(binding.statusIcon).load(vip)
                                     .placeholder(R.drawable.vipPrivilege)
                                     .error(R.drawable.vipPrivilege),
                             drawable -> applyVipPrivilegeDrawable(drawable));
@@ -240,11 +240,11 @@ public class LoginExpiredDialog extends EyeProtectDialog {
 
             } else {
                 if (TextUtils.isEmpty(nonVip)) {
-                    GlideServiceHelper.getGlideService().cancel(binding.secondIcon);
-                    binding.secondIcon.setImageResource(R.drawable.nonVipPrivilege);
+                    GlideServiceHelper.getGlideService().cancel(binding.statusIcon);
+                    binding.statusIcon.setImageResource(R.drawable.nonVipPrivilege);
                 } else {
-                    GlideServiceHelper.getGlideService().into(binding.secondIcon,
-                            GlideServiceHelper.getGlideService().with(binding.secondIcon).load(nonVip)
+                    GlideServiceHelper.getGlideService().into(binding.statusIcon,
+                            GlideServiceHelper.getGlideService().with(binding.statusIcon).load(nonVip)
                                     .placeholder(R.drawable.vipPrivilege)
                                     .error(R.drawable.vipPrivilege),
                             drawable -> applyNonVipPrivilegeDrawable(drawable));
@@ -307,8 +307,8 @@ public class LoginExpiredDialog extends EyeProtectDialog {
             } else {
                 message = (String) context.getText(R.string.expiredTips);
             }
-            binding.secondText.setText(message);
-            binding.firstText.setText(name);
+            binding.subtitleText.setText(message);
+            binding.titleText.setText(name);
             if (TextUtils.equals(type, "qq")) {
                 binding.actionIcon.setImageDrawable(DrawableGetter.getDrawable(R.drawable.loginIconQq));
             } else if (TextUtils.equals(type, "wx")) {
@@ -317,24 +317,24 @@ public class LoginExpiredDialog extends EyeProtectDialog {
                 binding.actionIcon.setImageDrawable(DrawableGetter.getDrawable(R.drawable.loginIconPhone));
             }
 
-            binding.badgeImage.setImageUrl(logoUrl);
+            binding.avatarImage.setImageUrl(logoUrl);
             binding.actionButton.requestFocus();
         }
 
         private void applyVipBackground(Drawable s) {
-            binding.rightIcon.setImageDrawable(s);
+            binding.backgroundImage.setImageDrawable(s);
         }
 
         private void applyNonVipBackground(Drawable s) {
-            binding.rightIcon.setImageDrawable(s);
+            binding.backgroundImage.setImageDrawable(s);
         }
 
         private void applyVipPrivilegeDrawable(Drawable s) {
-            binding.secondIcon.setImageDrawable(s);
+            binding.statusIcon.setImageDrawable(s);
         }
 
         private void applyNonVipPrivilegeDrawable(Drawable s) {
-            binding.secondIcon.setImageDrawable(s);
+            binding.statusIcon.setImageDrawable(s);
         }
 
         private void onConfirmClicked(LoginExpiredDialog dialog, View v) {
@@ -388,7 +388,7 @@ public class LoginExpiredDialog extends EyeProtectDialog {
         public void initBinding() {
             if (getContext() != null) {
                 binding = DataBindingUtil.inflate(layoutInflater, ResourceIds2.loginExpiredDialog, null, false);
-                binding.setIsVip(expiredState);
+                binding.setVisibleState(expiredState);
                 bindAccountInfo();
             }
         }

@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.widget;
 import android.util.SparseIntArray;
 
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import com.tencent.qqlivetv.recycler.utils.PLinkedHashMap;
 import com.tencent.qqlivetv.utils.DebugHelper2;
 
@@ -107,9 +108,8 @@ public class RecycledViewCache extends RecyclerView.RecycledViewPool {
         this.maxScrap = maxScrap;
     }
 
-    @Override
-    void onAttachedToAdapter(RecyclerView.Adapter adapter) {
-        super.onAttachedToAdapter(adapter);
+    // androidx's pool has no public attach hook: whoever attaches an adapter over this cache calls it.
+    public void onAttachedToAdapter(RecyclerView.Adapter adapter) {
         PreloadUtils.ignoreAdapter(adapter, isEnabled());
     }
 
@@ -178,10 +178,14 @@ public class RecycledViewCache extends RecyclerView.RecycledViewPool {
 
     public synchronized void putRecycledView(RecyclerView.ViewHolder viewHolder, int viewType) {
         // State problems are only logged, and the holder is still pooled.
-        if (viewHolder.isBound()) {
+        // androidx keeps the holder's own bound flags to itself: a component holder answers
+        // through its view model.
+        ItemViewModel<?> viewModel = viewHolder instanceof ComponentViewHolder
+                ? ((ComponentViewHolder) viewHolder).getViewModel() : null;
+        if (viewModel != null && viewModel.isBound()) {
             DebugHelper2.logException(new IllegalStateException("View holder state error when recycle: bound, holder: " + viewHolder));
         }
-        if (viewHolder.isBoundAsync()) {
+        if (viewModel != null && viewModel.isBoundAsync()) {
             DebugHelper2.logException(new IllegalStateException("View holder state error when recycle: boundAsync, holder: " + viewHolder));
         }
         this.putCount++;
@@ -192,7 +196,7 @@ public class RecycledViewCache extends RecyclerView.RecycledViewPool {
             this.hitCount++;
             onRecycledViewRemoved(viewHolder);
         } else {
-            viewHolder.resetInternal();
+            // androidx resets the holder itself when it takes it back out of the pool.
             holders.add(viewHolder);
             this.viewHolderMap.put(viewHolder, scrapBucket);
             this.size++;

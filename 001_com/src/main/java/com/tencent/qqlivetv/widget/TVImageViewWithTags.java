@@ -60,6 +60,12 @@ public class TVImageViewWithTags extends AnimTVImageView {
             this.loading = false;
         }
 
+        // Marks the target as loading, so no second request is started until this one ends.
+        private void prepareRequest() {
+            this.loaded = false;
+            this.loading = true;
+        }
+
         private void cancelLoad() {
             GlideServiceHelper.getGlideService().cancel(this);
             this.loading = false;

@@ -21,7 +21,7 @@ import com.lanvenex.aiagent.device.DeviceController;
 import com.lanvenex.aiagent.device.callback.DeviceCallback;
 import com.lanvenex.tvagent.remote.DeathMonitor;
 import com.lanvenex.aiagent.base.utils.AppContext;
-import com.lanvenex.tvagent.util.log.Logger;
+import util.LogUtil.Logger2;
 import com.lanvenex.tvagent.voice.VoiceEngineFactory;
 
 /**
@@ -43,7 +43,7 @@ public class VoiceRecognizerAidlBridge extends Handler
         @Override
         public void binderDied()
         {
-            Logger.info("VoiceRecognizerAidlBridge", "binderDied");
+            Logger2.info("VoiceRecognizerAidlBridge", "binderDied");
             release();
         }
     };
@@ -104,10 +104,10 @@ public class VoiceRecognizerAidlBridge extends Handler
                     listener = IVoiceRecognizerListenerAidl.Stub.asInterface(listenerBinder);
                     listenerWrapper = new ListenerWrapper(listener);
                 }
-                Logger.info("VoiceRecognizerAidlBridge", "MSG_init config is null: " + (config == null));
-                Logger.info("VoiceRecognizerAidlBridge", "MSG_init window is null: " + (window == null));
-                Logger.info("VoiceRecognizerAidlBridge", "MSG_init protocol is null: " + (protocol == null));
-                Logger.info("VoiceRecognizerAidlBridge", "MSG_init listener is null: " + (listener == null));
+                Logger2.info("VoiceRecognizerAidlBridge", "MSG_init config is null: " + (config == null));
+                Logger2.info("VoiceRecognizerAidlBridge", "MSG_init window is null: " + (window == null));
+                Logger2.info("VoiceRecognizerAidlBridge", "MSG_init protocol is null: " + (protocol == null));
+                Logger2.info("VoiceRecognizerAidlBridge", "MSG_init listener is null: " + (listener == null));
                 // A repeated init releases the old recognizer first, but recognizer keeps pointing
                 // at it if the factory then returns null.
                 if (recognizer != null)
@@ -126,7 +126,7 @@ public class VoiceRecognizerAidlBridge extends Handler
                 break;
             //释放资源
             case MSG_RELEASE:
-                Logger.info("VoiceRecognizerAidlBridge", "MSG_release");
+                Logger2.info("VoiceRecognizerAidlBridge", "MSG_release");
                 // Stops watching before teardown so a death during release does not queue a second
                 // release.
                 deathMonitor.unwatch();
@@ -228,10 +228,10 @@ public class VoiceRecognizerAidlBridge extends Handler
         {
             bundle.putBinder("listener", listener.asBinder());
         }
-        Logger.info("VoiceRecognizerAidlBridge", "init config is null: " + (config == null));
-        Logger.info("VoiceRecognizerAidlBridge", "init window is null: " + (window == null));
-        Logger.info("VoiceRecognizerAidlBridge", "init protocol is null: " + (protocol == null));
-        Logger.info("VoiceRecognizerAidlBridge", "init listener is null: " + (listener == null));
+        Logger2.info("VoiceRecognizerAidlBridge", "init config is null: " + (config == null));
+        Logger2.info("VoiceRecognizerAidlBridge", "init window is null: " + (window == null));
+        Logger2.info("VoiceRecognizerAidlBridge", "init protocol is null: " + (protocol == null));
+        Logger2.info("VoiceRecognizerAidlBridge", "init listener is null: " + (listener == null));
         msg.setData(bundle);
         msg.sendToTarget();
     }
@@ -460,19 +460,19 @@ public class VoiceRecognizerAidlBridge extends Handler
         @Override
         public String handleRequest(String method, String params)
         {
-            Logger.info("VoiceRecognizerAidlBridge", "onCallback: method=" + method + ", params=" + params);
+            Logger2.info("VoiceRecognizerAidlBridge", "onCallback: method=" + method + ", params=" + params);
             String result = null;
             // With no callback registered the result is null.
             if(callback != null)
             {
                 try
                 {
-                    Logger.info("VoiceRecognizerAidlBridge", "call onCallback");
+                    Logger2.info("VoiceRecognizerAidlBridge", "call onCallback");
                     result = callback.handleRequest(method, params);
                 }
                 catch (Exception e)
                 {
-                    Logger.error("VoiceRecognizerAidlBridge", "onCallback err: " + e);
+                    Logger2.error("VoiceRecognizerAidlBridge", "onCallback err: " + e);
                 }
             }
             return result;

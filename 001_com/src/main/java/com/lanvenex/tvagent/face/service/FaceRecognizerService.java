@@ -29,7 +29,7 @@ import com.lanvenex.tvagent.face.capture.CaptureConfig;
 import com.lanvenex.tvagent.face.capture.ScreenshotCommand;
 import com.lanvenex.tvagent.util.AppInfo2;
 import com.lanvenex.tvagent.util.HandlerUtil;
-import com.lanvenex.tvagent.util.log.Logger2;
+import util.LogUtil.Logger2;
 import com.lanvenex.tvagent.vendor.FeatureSwitch;
 import com.lanvenex.tvagent.voice.view.VoiceViewManager;
 

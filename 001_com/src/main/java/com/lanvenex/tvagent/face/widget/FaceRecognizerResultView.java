@@ -29,7 +29,7 @@ import com.lanvenex.tvagent.face.model.StarSearchResult;
 import com.lanvenex.tvagent.face.config.CaptureConfig;
 import com.lanvenex.tvagent.face.FaceManager;
 import com.lanvenex.tvagent.face.control.FaceKeyController;
-import com.lanvenex.tvagent.util.log.Logger;
+import util.LogUtil.Logger2;
 import com.lanvenex.tvagent.voice.view.utils.LottieHelper;
 import com.lanvenex.tvagent.voice.view.utils.LottieView;
 
@@ -109,7 +109,7 @@ public class FaceRecognizerResultView extends FrameLayout {
             windowManager.getDefaultDisplay().getMetrics(dm);
             screenWidth = dm.widthPixels;
             screenHeight = dm.heightPixels;
-            Logger.info("FaceRecognizerResultView", "screenWidth = " + screenWidth + ", screenHeight = " + screenHeight);
+            Logger2.info("FaceRecognizerResultView", "screenWidth = " + screenWidth + ", screenHeight = " + screenHeight);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class FaceRecognizerResultView extends FrameLayout {
     View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            Logger.debug("FaceRecognizerResultView", "RecycleView onKey keyCode = " + keyCode);
+            Logger2.debug("FaceRecognizerResultView", "RecycleView onKey keyCode = " + keyCode);
             boolean handled = false;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK: {
@@ -220,13 +220,13 @@ public class FaceRecognizerResultView extends FrameLayout {
             List<StarInfo> bigStarList = new ArrayList<StarInfo>();
             for (int i = 0; i < starSearchResult.starList.size(); i++) {
                 StarInfo starInfo = starSearchResult.starList.get(i);
-                Logger.debug("FaceRecognizerResultView", "sortStarList starInfo.y = " + starInfo.y);
+                Logger2.debug("FaceRecognizerResultView", "sortStarList starInfo.y = " + starInfo.y);
                 int x = starInfo.y - 20;
                 int lineY = (int) (620.0 / CaptureConfig.getScreenHeightRatio() * screenHeight);
                 // Maps a capture-space coordinate to screen pixels as value / heightRatio *
                 // screenHeight. For example, with a ratio of 1080 on a 1080 screen, 620 stays 620.
                 int y = (int) (x / CaptureConfig.getScreenHeightRatio() * screenHeight);
-                Logger.debug("FaceRecognizerResultView", "sortStarList topY = " + y + ", lineHeight = " + lineY);
+                Logger2.debug("FaceRecognizerResultView", "sortStarList topY = " + y + ", lineHeight = " + lineY);
                 if (y < lineY) {
                     smallStarList.add(starInfo);
                 } else {
@@ -247,7 +247,7 @@ public class FaceRecognizerResultView extends FrameLayout {
      * capture space, clamped at 0, then scaled to screen pixels.
      */
     private void addChosenRectView(int x, int y, int width, int height) {
-        Logger.debug("FaceRecognizerResultView", "addChosenRectView x = " + x + ", y = " + y +
+        Logger2.debug("FaceRecognizerResultView", "addChosenRectView x = " + x + ", y = " + y +
                 ", width = " + width + ", height = " + height);
         int rWidth = width + 40;
         int rHeight = height + 40;
@@ -271,7 +271,7 @@ public class FaceRecognizerResultView extends FrameLayout {
         sizeParams.setMargins(xx, yy, 0, 0);
         lottieView.setLayoutParams(sizeParams);
         LottieHelper.play(lottieView, "lottie/face_chosen_box.json", false, null).start();
-        Logger.debug("FaceRecognizerResultView", "addChosenRectView success");
+        Logger2.debug("FaceRecognizerResultView", "addChosenRectView success");
     }
 
     /**
@@ -279,7 +279,7 @@ public class FaceRecognizerResultView extends FrameLayout {
      * same padding and scaling as the box keep the two aligned.
      */
     private void addChosenNumView(int n, int x, int y, int width, int height) {
-        Logger.debug("FaceRecognizerResultView", "addChosenNumView number = " + n + " x = " + x + ", y = " + y);
+        Logger2.debug("FaceRecognizerResultView", "addChosenNumView number = " + n + " x = " + x + ", y = " + y);
         int rWidth = width + 40;
         int rHeight = height + 40;
         int xx = x - 20;

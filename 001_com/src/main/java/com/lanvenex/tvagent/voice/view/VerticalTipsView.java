@@ -2,8 +2,8 @@ package com.lanvenex.tvagent.voice.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -73,14 +73,14 @@ public class VerticalTipsView extends RecyclerView {
         }
 
         @Override
-        public TipHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        public TipHolder onCreateItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.tip_item_view, parent, false);
             TipHolder holder = new TipHolder(itemView);
             return holder;
         }
 
         @Override
-        public void bindViewHolder(int position, TipInfo tip, TipHolder holder) {
+        public void onBindItem(int position, TipInfo tip, TipHolder holder) {
             // A row with no icon URL hides the icon. It is GONE, not INVISIBLE, so the text shifts
             // into its space.
             if (!TextUtils.isEmpty(tip.icon)) {

@@ -96,7 +96,7 @@ public class GridReservePlayerViewModel extends BaseGridViewModel {
 
             LogoTextViewInfo logoTextViewInfo = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo);
             viewModel.setSupportBubble(EvvivoConfigParser.isSupportEvvivo());
-            viewModel.setAccentColor(DrawableGetter.getColor(com.lanvenex.video.R.color.logo_text_accent));
+            viewModel.setProgress(DrawableGetter.getColor(com.lanvenex.video.R.color.logo_text_accent));
             viewModel.updateItemInfo(itemInfo);
             viewModel.onDataSet(logoTextViewInfo);
 

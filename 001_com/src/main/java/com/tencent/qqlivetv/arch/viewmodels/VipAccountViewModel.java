@@ -38,7 +38,7 @@ import com.tencent.qqlivetv.utils.LoginConfigManager;
 import com.tencent.qqlivetv.widget.anim.interpolator.EaseCubicInOutInterpolator;
 
 import app.databinding.LottieGridBinding;
-import license.LicenseAccountEvent;
+import app.license.LicenseAccountEvent;
 import app.license.LicenseAccountHelper;
 import app.config5.CommonCfgUtils;
 

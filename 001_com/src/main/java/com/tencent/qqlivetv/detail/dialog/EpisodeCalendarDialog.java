@@ -102,12 +102,12 @@ public class EpisodeCalendarDialog extends AbsPicProfileDialog<JSONArray, JSONOb
         if (coverInfo == null) {
             // 没有封面信息
             binding.setSelected(false);
-            binding.setFixedHeight(0);
+            binding.setPosition(0);
             return;
         }
         binding.setSelected(true);
         // 有封面信息，切换为描述模式，并填入描述内容
-        binding.setFixedHeight(316);
+        binding.setPosition(316);
         binding.setTitle(coverInfo.optString("main_tips"));
         binding.setSubtitle(coverInfo.optString("secondary_tips"));
         binding.setBadge(coverInfo.optString("thirdary_tips"));
@@ -181,7 +181,7 @@ public class EpisodeCalendarDialog extends AbsPicProfileDialog<JSONArray, JSONOb
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         binding = DataBindingUtil.inflate(inflater, R.layout.episodeCalendarDialog, container, false);
         binding.setSelected(true);
-        binding.setFixedHeight(316);
+        binding.setPosition(316);
 
         RadialGradientDrawable gradientBackground = new RadialGradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
                 getResources().getIntArray(R.array.gradientColors));

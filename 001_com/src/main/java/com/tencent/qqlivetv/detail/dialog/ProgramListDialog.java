@@ -173,11 +173,11 @@ public class ProgramListDialog extends AbsPicProfileDialog<ArrayList<ProgramList
         }
         if (programData == null || programData.cover_base_info == null) {
             // 没有封面信息
-            binding.setBadgeVisible(false);
+            binding.setSelected(false);
             binding.setProgress(0);
             return;
         }
-        binding.setBadgeVisible(true);
+        binding.setSelected(true);
         // 有封面信息，切换为描述模式，并填入描述内容
         binding.setProgress(316);
         binding.setTitle(programData.cover_base_info.main_tips);
@@ -305,7 +305,7 @@ public class ProgramListDialog extends AbsPicProfileDialog<ArrayList<ProgramList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         binding = DataBindingUtil.inflate(inflater, R.layout.programListDialog, container, false);
-        binding.setBadgeVisible(true);
+        binding.setSelected(true);
         binding.setProgress(316);
 
         GradientBuilder builder = GradientBuilder.create();

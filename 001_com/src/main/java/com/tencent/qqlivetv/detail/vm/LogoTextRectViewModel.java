@@ -39,16 +39,16 @@ public class LogoTextRectViewModel extends BundlePresenter<LogoTextViewInfo> {
             return;
         }
         int backgroundDrawable = R.drawable.cardBackground;
-        int shadowDrawable = getUiType().drawableFor(R.drawable.cardShadow, R.drawable.cardShadowAlt);
+        int shadowDrawable = getUiType().selectPair(R.drawable.cardShadow, R.drawable.cardShadowAlt);
         int iconColor = ResourceIds.divider;
         int titleColor = ResourceIds.primaryText;
-        int focusTitleColor = getUiType().colorFor(ResourceIds.focusText, ResourceIds.focusTextAlt);
-        int secondaryHLColor = getUiType().colorFor(ResourceIds.highlight, ResourceIds.highlightAlt);
-        int secondaryColor = getUiType().colorFor(ResourceIds.lightText, ResourceIds.lightTextAlt);
+        int focusTitleColor = getUiType().selectPair(ResourceIds.focusText, ResourceIds.focusTextAlt);
+        int secondaryHLColor = getUiType().selectPair(ResourceIds.highlight, ResourceIds.highlightAlt);
+        int secondaryColor = getUiType().selectPair(ResourceIds.lightText, ResourceIds.lightTextAlt);
         int thirdaryColor = ResourceIds.normalText;
-        int thirdaryHLColor = getUiType().colorFor(ResourceIds.thirdHighlight, ResourceIds.thirdHighlightAlt);
+        int thirdaryHLColor = getUiType().selectPair(ResourceIds.thirdHighlight, ResourceIds.thirdHighlightAlt);
         // Both choices come from the UI type, so the marquee color of the third text follows it.
-        int thirdaryFocusColor = getUiType().colorFor(thirdaryColor, ResourceIds.normalTextAlt);
+        int thirdaryFocusColor = getUiType().selectPair(thirdaryColor, ResourceIds.normalTextAlt);
         // titleColor is passed twice; the second copy reaches buildSecondaryNode as its base text
         // color.
         ViewNode node = createNodes(logoInfo, backgroundDrawable, shadowDrawable, iconColor, titleColor, focusTitleColor,
@@ -156,7 +156,7 @@ public class LogoTextRectViewModel extends BundlePresenter<LogoTextViewInfo> {
         int left = right - width;
         int top = (140 - height) >> 1;
         int bottom = (140 + height) >> 1;
-        node.setLayoutBounds(left, top, right, bottom);
+        node.setVisibleBounds(left, top, right, bottom);
         node.resetImage();
         node.setDisableSizeMultiplier(true);
         node.setImageUrl(info.logoPic);
@@ -179,7 +179,7 @@ public class LogoTextRectViewModel extends BundlePresenter<LogoTextViewInfo> {
         int left = right - width;
         int top = (140 - height) >> 1;
         int bottom = (140 + height) >> 1;
-        node.setLayoutBounds(left, top, right, bottom);
+        node.setVisibleBounds(left, top, right, bottom);
         node.resetImage();
         node.setDisableSizeMultiplier(true);
         node.setImageUrl(info.focusLogoPic);
@@ -314,8 +314,8 @@ public class LogoTextRectViewModel extends BundlePresenter<LogoTextViewInfo> {
     }
 
     @Override
-    protected boolean bindData2(LogoTextViewInfo info) {
-        super.bindData2(info);
+    protected boolean bindData(LogoTextViewInfo info) {
+        super.bindData(info);
         logoInfo = info;
         // Only non-empty main text is bound as a voice key.
         if (!TextUtils.isEmpty(info.mainText)) {

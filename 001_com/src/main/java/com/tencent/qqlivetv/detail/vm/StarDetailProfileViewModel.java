@@ -138,7 +138,7 @@ public class StarDetailProfileViewModel extends BaseItemViewModel<StarDetailProf
     public void onCreateView(ViewGroup parentView) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parentView.getContext()), R.layout.star_detail_profile, parentView, false);
         initView(binding.getRoot());
-        binding.setExpandable(expandable);
+        binding.setSecondFlag(expandable);
         binding.setFirstFlag(focused);
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.model.auth.impl.AuthICNTVManager;
 import com.tencent.qqlivetv.model.auth.impl.AuthManager;
 import com.tencent.qqlivetv.model.auth.impl.AuthSNMManager;
@@ -48,7 +49,7 @@ public class AuthFactory {
 			if (TextUtils.equals(lincese_tag, "icntv")) {
 				manager = new AuthICNTVManager(context, domin);
 			} else if (TextUtils.equals(lincese_tag, "snm")) {
-				manager = new AuthSNMManager(context, domin);
+				manager = new AuthSNMManager(ApplicationConfig.getApplication(), context, domin);
 			} else {
 				manager = new DefaultAuthManager(context, domin);
 			}

@@ -57,6 +57,8 @@ import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.videoplayer.PlayerConfigRequest;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
+import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
+import player.params2.ExtParamHandler;
 import com.tencent.qqlivetv.model.videoplayer.VODPreloadManager;
 import com.tencent.qqlivetv.model.watermask.WaterMaskCalculator;
 import app.watermask.WaterMaskManager;
@@ -65,7 +67,7 @@ import app.videoreport.VideoReportManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
-import com.tencent.qqlivetv.utils.PlaySettingStore;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.widget.NetworkNinePatchImageView;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.NetFlowTipsView;
 
@@ -1250,7 +1252,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                 errorView.setVisibility(GONE);
                 errorShown = false;
             }
-            PlayerUtils.setDefinition(playingVideoInfo, definition, false, false);
+            TVMediaPlayerMgr.setPlayDefnSource(definition, playingVideoInfo, false, false);
             playingVideoInfo.addExtraRequestParamsMap("defnpayver", DEFN_PAY_VER);
             // Pay and login definitions send fhdswitch "1" and remember the requested definition.
             // errorListener uses it when the server asks for payment or login. A fresh open has no
@@ -1498,7 +1500,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                 + definitionName + ",startPos:" + startPos);
 
         if (playingVideoInfo != null) {
-            PlayerUtils.setDefinition(playingVideoInfo, definitionName, false, true);
+            TVMediaPlayerMgr.setPlayDefnSource(definitionName, playingVideoInfo, false, true);
         }
         if (playingVideoInfo != null) {
             playingVideoInfo.addExtraRequestParamsMap("defnpayver", DEFN_PAY_VER);
@@ -2200,7 +2202,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                                     // The restriction is set for both pairs before the branch, so
                                     // it applies whether the pay listener or the login listener is
                                     // present or not.
-                                    PlaySettingStore.setDefinitionRestricted(true);
+                                    DefinitionUtils.adjustDefinitionForControl(true);
                                     if (what == 1300091) {
                                         if (vipDefSwitchPayListener != null) {
                                             vipDefSwitchPayListener.onVipDefSwitchPay(payDefinition, previousDefinition);
@@ -2283,7 +2285,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         reportStat(null, null,
                 "watchtv_video_play", null, null, stats, "start", "play");
 
-        PlayerUtils.setDefinition(videoInfo, definition, false, false);
+        TVMediaPlayerMgr.setPlayDefnSource(definition, videoInfo, false, false);
         videoInfo.addExtraRequestParamsMap("defnpayver", DEFN_PAY_VER);
         if (DefinitionUtils.isSvipDefinition(definition) || DefinitionUtils.isVipDefinition(definition)) {
             videoInfo.addExtraRequestParamsMap("fhdswitch", "1");
@@ -2355,7 +2357,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
             errorShown = PlayerErrorHelper.showError(context, model, what, extra, detailInfo, errorView, errorTipsCallback, 1, isLastDefinition());
             // Some model and what pairs mark the process to be killed on exit, whether or not the
             // view showed.
-            if (PlayerErrorHelper.shouldKillProcess(model, what)) {
+            if (PlayerUtil.isNetworkConfigError(model, what)) {
                 AppEnvironment.killProcessOnExit();
             }
             if (errorShown) {
@@ -2534,7 +2536,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         }
         playerVideoInfo.addExtraRequestParamsMap("hdcp", "" + AndroidNDKSyncHelper.getSupportDhcp());
 
-        PlayerErrorHelper.addPlayerParams(playerVideoInfo);
+        ExtParamHandler.handlePlayExtendParam(playerVideoInfo, null);
         int forceType = AndroidNDKSyncHelper.getPlayerForceType();
         String forceTypeStr = "0";
         if (forceType == 1) {

@@ -110,11 +110,11 @@ public class CmsStatusBar extends AbsCmsStatusBar {
 
     private boolean isItemAllowed(int type) {
         // Without request parameters no item is filtered out.
-        if (requestParams == null) {
+        if (actionValues == null) {
             return true;
         }
 
-        String page = requestParams.getString("page", "");
+        String page = actionValues.getString("page", "");
 
         // 不在首页且剩余的激励播放时长比较少
         if (type == 48 && !"HOMEPAGE".equals(page)) {
@@ -133,14 +133,14 @@ public class CmsStatusBar extends AbsCmsStatusBar {
         super.onPagePause();
         TVCommonLog.i(logTag, "onPagePause: ");
         // A paused page requests again on its next resume.
-        needRequest = true;
+        requestPending = true;
     }
 
     @Override
     public void onPageResume() {
         super.onPageResume();
-        TVCommonLog.i(logTag, "onPageResume: mNeedRequest=" + needRequest + ", mEnableRequest=" + enableRequest);
-        if (needRequest) {
+        TVCommonLog.i(logTag, "onPageResume: mNeedRequest=" + requestPending + ", mEnableRequest=" + enableRequest);
+        if (requestPending) {
             sendRequest();
         }
     }
@@ -179,9 +179,9 @@ public class CmsStatusBar extends AbsCmsStatusBar {
         super.addItemCard(cardId, uiType, cornerKey, imageUrl);
         // The style and channel from the card become request parameters before the request is
         // sent.
-        requestParams.put("style",
-                uiType != null ? uiType.style : "");
-        requestParams.put("channel_id",
+        actionValues.put("style",
+                uiType != null ? uiType.key : "");
+        actionValues.put("channel_id",
                 DetailPageUtils.toNonNullString(cardId));
         sendRequest();
     }
@@ -191,19 +191,19 @@ public class CmsStatusBar extends AbsCmsStatusBar {
 
     public CmsStatusBar(TVActivity tvActivity, RichStatusBarLayout layout, ActionValueMap signals, int scene,
                         boolean requestOnStart, boolean showRich) {
-        super(tvActivity, layout, FinalState.createEmpty().build(), signals, showRich);
+        super(tvActivity, layout, FinalState.createEmpty().toFinalState(), signals, showRich);
         initRequest(scene, requestOnStart);
     }
 
     public CmsStatusBar(TVActivity tvActivity, RichStatusBarLayout layout, ActionValueMap signals,
                         int scene, boolean requestOnStart, boolean showRich, StatusBar.ItemFilter filter) {
-        super(tvActivity, layout, FinalState.createEmpty().build(), signals, showRich, filter);
+        super(tvActivity, layout, FinalState.createEmpty().toFinalState(), signals, showRich, filter);
         initRequest(scene, requestOnStart);
     }
 
     CmsStatusBar(TvWidgetFragment fragment, RichStatusBarLayout layout, ActionValueMap signals,
                  int scene, boolean requestOnStart) {
-        super(fragment, layout, FinalState.createEmpty().build(), signals);
+        super(fragment, layout, FinalState.createEmpty().toFinalState(), signals);
         initRequest(scene, requestOnStart);
     }
 
@@ -224,7 +224,7 @@ public class CmsStatusBar extends AbsCmsStatusBar {
         }
 
         // A request is always marked as needed, so the next resume sends one.
-        needRequest = true;
+        requestPending = true;
     }
 
     /**
@@ -466,7 +466,7 @@ public class CmsStatusBar extends AbsCmsStatusBar {
         // reads.
         if (TextUtils.equals(key, "status_bar.key.cms_request_page")) {
             if (value instanceof String) {
-                requestParams.put("page", (String) value);
+                actionValues.put("page", (String) value);
             }
         }
 

@@ -90,8 +90,8 @@ public abstract class StatusBarItem extends CssViewModel<StatusBarAction> {
     }
 
     @Override
-    public void onRecycle() {
-        super.onRecycle();
+    public void onInit() {
+        super.onInit();
         clearStatusBar();
     }
 
@@ -181,12 +181,10 @@ public abstract class StatusBarItem extends CssViewModel<StatusBarAction> {
         return position;
     }
 
-    @Override
     protected boolean shouldKeepAlive() {
         return true;
     }
 
-    @Override
     public boolean isShowed() {
         return lifecycleState != null && lifecycleState.isAtLeast(TVLifecycle.State.SHOWED);
     }

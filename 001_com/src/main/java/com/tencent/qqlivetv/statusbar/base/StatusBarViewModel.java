@@ -2,11 +2,11 @@ package com.tencent.qqlivetv.statusbar.base;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.widget.BaseFragment;
@@ -82,7 +82,7 @@ public class StatusBarViewModel extends AndroidViewModel {
         }
         // Adding after the host's state is saved is not allowed, so the add waits for ON_RESUME on
         // the host's lifecycle.
-        if (fragmentManager.g()) {
+        if (fragmentManager.isStateSaved()) {
             // State already saved: add the fragment once the host resumes
             LifecycleObserver resumeCallback = new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -93,13 +93,13 @@ public class StatusBarViewModel extends AndroidViewModel {
                     if (add instanceof BaseFragment) {
                         return;
                     }
-                    fm.a().add(fragment, fragmentTag).f();
+                    fm.beginTransaction().add(fragment, fragmentTag).commitNowAllowingStateLoss();
                     lifecycle.removeObserver(this);
                 }
             };
             lifecycle.addObserver(resumeCallback);
         } else {
-            fragmentManager.a().add(fragment, fragmentTag).c();
+            fragmentManager.beginTransaction().add(fragment, fragmentTag).commit();
         }
         return fragment;
     }

@@ -69,8 +69,8 @@ public class RichVipAdaptiveComponent extends AbstractStatusbarItemComponent
         if (maxContentWidth == contentTextWidth) {
             // Only when clamped at the maximum does the text get a pixel cap, so longer text
             // ellipsizes or scrolls.
-            contentText.setMaxWidthPx(maxContentWidth);
-            contentTextShadow.setMaxWidthPx(maxContentWidth);
+            contentText.setMaxWidthDesign(maxContentWidth);
+            contentTextShadow.setMaxWidthDesign(maxContentWidth);
         }
 
         layoutSize.setMeasuredSize(combinedWidth, 56);

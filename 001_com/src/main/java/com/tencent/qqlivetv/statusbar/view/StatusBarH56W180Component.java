@@ -82,9 +82,9 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
     @Override
     public void onCreate() {
         super.onCreate();
-        // designIcon is attached here as well as by addElementIfNeeded in the layout methods. The
-        // layout methods only add elements that are not already attached.
-        addElement(designIcon);
+        // lottieDrawable is attached here as well as by addElement in the layout methods; an
+        // element already attached is moved there, not added twice.
+        addElement(lottieDrawable);
 
         if (isVip.get()) {
             applyVipLayout();
@@ -128,8 +128,8 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
 
         // The animation starts hidden and only shows when setVipVisibility(true) is called. It
         // loops at 0.46 times normal speed.
-        designIcon.setVisible(false);
-        designIcon.setLoop(true);
+        lottieDrawable.setVisible(false);
+        lottieDrawable.setLooping(true);
         setSpeed(0.46f);
 
         normalBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -149,9 +149,9 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
      * visibility.
      */
     private void applyNormalLayout() {
-        removeElement(vipLeftIcon, vipRightIcon, vipTopIcon, vipBottomIcon,
+        removeElements(vipLeftIcon, vipRightIcon, vipTopIcon, vipBottomIcon,
                 vipTitleText, vipSubtitleText, vipBackground, vipForeground);
-        addElementIfNeeded(designIcon,
+        addElement(lottieDrawable,
                 normalLeftIcon, normalRightIcon, normalTopIcon, normalBottomIcon,
                 normalTitleText, normalSubtitleText,
                 normalBackground, normalForeground);
@@ -166,10 +166,10 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
      * modes would leave an element attached or missing.
      */
     private void applyVipLayout() {
-        removeElement(normalLeftIcon, normalRightIcon, normalTopIcon,
+        removeElements(normalLeftIcon, normalRightIcon, normalTopIcon,
                 normalBottomIcon,
                 normalTitleText, normalSubtitleText, normalBackground, normalForeground);
-        addElementIfNeeded(designIcon, vipLeftIcon,
+        addElement(lottieDrawable, vipLeftIcon,
                 vipRightIcon, vipTopIcon, vipBottomIcon,
                 vipTitleText, vipSubtitleText, vipBackground, vipForeground);
         setFocusedElement(vipRightIcon, vipBottomIcon, vipSubtitleText,
@@ -178,8 +178,8 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
     }
 
     @Override
-    public void onBindView() {
-        super.onBindView();
+    public void onBind() {
+        super.onBind();
     }
 
     private void setSubtitleColor(int color) {
@@ -188,8 +188,8 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
     }
 
     @Override
-    protected void onUnbindView() {
-        super.onUnbindView();
+    protected void onUnbind() {
+        super.onUnbind();
         widthLimit = -1;
         vipContentHeight = 0;
         normalContentHeight = 0;
@@ -393,7 +393,7 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
                 int safeCurrentY = (56 - iconHeight) / 2;
                 backgroundDrawable.setVisibleBounds(currentX, safeCurrentY, currentX + iconWidth, 56 - safeCurrentY);
                 foregroundDrawable.setVisibleBounds(currentX, safeCurrentY, currentX + iconWidth, 56 - safeCurrentY);
-                designIcon.setVisibleBounds(currentX, safeCurrentY, currentX + iconWidth, 56 - safeCurrentY);
+                lottieDrawable.setVisibleBounds(currentX, safeCurrentY, currentX + iconWidth, 56 - safeCurrentY);
                 currentX += iconWidth + bottomMargin;
             } else {
                 // Without a title, or in large mode, the icon is centred with an x inset equal to
@@ -407,7 +407,7 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
                         56 - safeCurrentY);
                 foregroundDrawable.setVisibleBounds(currentXIcon, safeCurrentY, currentXIcon + iconWidth,
                         56 - safeCurrentY);
-                designIcon.setVisibleBounds(currentXIcon, safeCurrentY, currentXIcon + iconWidth, 56 - safeCurrentY);
+                lottieDrawable.setVisibleBounds(currentXIcon, safeCurrentY, currentXIcon + iconWidth, 56 - safeCurrentY);
                 currentX = iconWidth;
             }
         } else if (!isLargeMode()) {
@@ -486,13 +486,13 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
      */
     public void setVipVisibility(boolean incentivePatch) {
         if (incentivePatch) {
-            designIcon.setVisible(true);
+            lottieDrawable.setVisible(true);
             normalBackground.setVisible(false);
             normalForeground.setVisible(false);
             vipBackground.setVisible(false);
             vipForeground.setVisible(false);
         } else {
-            designIcon.setVisible(false);
+            lottieDrawable.setVisible(false);
             normalBackground.setVisible(true);
             normalForeground.setVisible(true);
             vipBackground.setVisible(true);

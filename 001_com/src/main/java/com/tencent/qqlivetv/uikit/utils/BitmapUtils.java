@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.uikit.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -41,5 +42,16 @@ public final class BitmapUtils {
         drawable.draw(canvas);
         drawable.setBounds(old);
         return bitmap;
+    }
+
+    /**
+     * Fills the transparent and translucent parts of the bitmap, in place, with the color drawn
+     * behind its pixels. A bitmap that cannot be changed is left as it is.
+     */
+    public static void removeTransparency(Bitmap bitmap, int color) {
+        if (bitmap == null || !bitmap.isMutable() || !bitmap.hasAlpha()) {
+            return;
+        }
+        new Canvas(bitmap).drawColor(color, PorterDuff.Mode.DST_OVER);
     }
 }

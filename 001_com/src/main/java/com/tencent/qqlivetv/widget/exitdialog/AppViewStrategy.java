@@ -112,16 +112,16 @@ public class AppViewStrategy implements ExitDialogPanel, View.OnFocusChangeListe
         holder.icon.setDefaultImageResId(R.drawable.defaultAppIcon);
         holder.actionButton = rootView.findViewById(R.id.actionButton);
 
-        // getRecommendApp is used without a null check. When the action args are null, text and
+        // getDownloadAppPage is used without a null check. When the action args are null, text and
         // images stay unset and the app counts as not downloaded.
-        ActionValueMap map = exitDialogData.getRecommendApp().getActionArgs();
+        ActionValueMap map = exitDialogData.getDownloadAppPage().buildActionValues();
         if (map != null) {
             appName = map.getString("app_name");
             holder.titleView.setText(appName);
-            setTextOrHide(exitDialogData.getRecommendApp().getSubtitle(), holder.subtitleView);
-            setTextOrHide(exitDialogData.getRecommendApp().getTagText(), holder.tagView);
+            setTextOrHide(exitDialogData.getDownloadAppPage().getSubtitle1(), holder.subtitleView);
+            setTextOrHide(exitDialogData.getDownloadAppPage().getSubtitle2(), holder.tagView);
             holder.icon.setImageUrl(map.getString("logo_url"));
-            holder.backgroundImage.setImageUrl(exitDialogData.getRecommendApp().getBackgroundUrl());
+            holder.backgroundImage.setImageUrl(exitDialogData.getDownloadAppPage().getPicUrl());
             isDownloaded = DownloadApkService.isDownloadApp(map.getString("package_name"), map.getString("md5"));
         }
         // downloadState mirrors the button text: 1 when the package with this md5 is already
@@ -155,9 +155,9 @@ public class AppViewStrategy implements ExitDialogPanel, View.OnFocusChangeListe
         Intent i = new Intent();
         // Launch goes through ExternalAppLaunchActivity with the recommended app's action id and
         // args, tagged as coming from the exit scene.
-        TvVideoUtils.setActionToIntent(i, NativeActivityStackTools.switchStackKey);
-        i.putExtra("action_id", exitDialogData.getRecommendApp().getActionId());
-        i.putExtra("actionArgs", exitDialogData.getRecommendApp().getActionArgs());
+        TvVideoUtils.setActionToIntent(i, NativeActivityStackTools.SWITCH_STACK);
+        i.putExtra("action_id", exitDialogData.getDownloadAppPage().getActionId());
+        i.putExtra("actionArgs", exitDialogData.getDownloadAppPage().buildActionValues());
         i.putExtra("from_scene", "exit_app");
         // New-task flag set on the launch intent before it is handed to
         // MediaPlayerLifecycleManager.

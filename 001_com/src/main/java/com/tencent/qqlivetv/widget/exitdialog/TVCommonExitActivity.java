@@ -34,7 +34,7 @@ import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
+import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.upgrade.UpgradePerformer;
@@ -386,8 +386,9 @@ public class TVCommonExitActivity extends BasePlayerActivity {
                         DatongReportHelper.reportEvent(getCurrentFocus(),DatongReportHelper.getViewParamsOrNull("dt_imp",getCurrentFocus()));
                         doDismissDialogEvent();
                         break;
+                    // ActionId.ACTION_LOGOUT (value 90): log out, then close the dialog.
                     case 90:
-                        UserAccountInfoServer.getInstance().getUserInfo().handleExitDialogAction();
+                        AccountProxy.logout();
                         doDismissDialogEvent();
                         break;
                     // Starts an upgrade and leaves the dialog open.

@@ -110,9 +110,8 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
             videoInfo.setProgress(videoInfo.getLegacyPosition());
         } else if (mMediaPlayerManager.isPausing()) {
             TVCommonLog.i("ShortVideoPlayerPresenter", "startPlayer: do play");
-            // If resuming fails, execution falls through to a full open.
-            if (mMediaPlayerManager.play())
-                return 0;
+            mMediaPlayerManager.play();
+            return 0;
         } else if (mMediaPlayerManager.isOpening()) {
             TVCommonLog.i("ShortVideoPlayerPresenter", "startPlayer: let it be");
             return 0;
@@ -163,12 +162,12 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
 
         // An "auto" base is resolved against "shd" before the requested definition is applied.
         if (TextUtils.equals(title, "auto")) {
-            title = DefinitionUtils.resolveDefinition("shd", definition);
+            title = DefinitionUtils.getMinDefinition("shd", definition);
             getVideoInfo().setTitleWithFlag(title, false);
             return;
         }
 
-        String targetTitle = DefinitionUtils.resolveDefinition(title, definition);
+        String targetTitle = DefinitionUtils.getMinDefinition(title, definition);
         // The title is written only when resolution changes it.
         if (!TextUtils.equals(targetTitle, title)) {
             getVideoInfo().setTitleWithFlag(targetTitle, false);
@@ -190,7 +189,7 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
         final int videoCount = getVideoList().size();
         // With no current video the index is -1, so the next index is 0.
         int nextIndex = getCurrentVideoIndex2() + 1;
-        TVMediaPlayerVideoInfo videoInfo = getPlayerVideoInfo();
+        TVMediaPlayerVideoInfo videoInfo = getVideoInfo();
         // In all-cycle mode, going past the last video wraps to 0; otherwise playIndex returns -1
         // for an index past the end.
         if (videoInfo != null && videoInfo.isAllCycle() && nextIndex >= videoCount) {

@@ -837,8 +837,7 @@ public class WindowPlayerPresenter {
         } else {
             if (mActivity != null) {
                 mTaskHandler.removeMessages(TASK_LOW_PERFORMANCE);
-                mActivity.getGLSurfaceView().getCocos2dxRenderer();
-                Cocos2dxRenderer.setAnimationInterval(1.0f / 60);
+                mActivity.getGLSurfaceView().getCocos2dxRenderer().setAnimationInterval(1.0f / 60);
                 mActivity.getGLSurfaceView().getCocos2dxRenderer().setThreadPrority(-2);
             }
         }
@@ -929,8 +928,7 @@ public class WindowPlayerPresenter {
                     // its render thread gets a lower priority, since the video covers the GL view.
                     case TASK_LOW_PERFORMANCE:
                         if (mActivity != null) {
-                            mActivity.getGLSurfaceView().getCocos2dxRenderer();
-                            Cocos2dxRenderer.setAnimationInterval(1.0f / 4);
+                            mActivity.getGLSurfaceView().getCocos2dxRenderer().setAnimationInterval(1.0f / 4);
                             mActivity.getGLSurfaceView().getCocos2dxRenderer().setThreadPrority(10);
                             return;
                         }

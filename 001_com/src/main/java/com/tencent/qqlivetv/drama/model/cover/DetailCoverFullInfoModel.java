@@ -69,12 +69,12 @@ public class DetailCoverFullInfoModel extends DetailCoverModel<CoverPlayDataMode
         needPlaylistInit = true;
         prePlayData = playData.getPlayInfo();
 
-        String coverId = DetailPageUtils.getCoverIdFromMap(playData.getActionValueMap());
+        String coverId = DetailPageUtils.getCoverIdFromMap(playData.getActionValues());
         menuHelper = new FullScreenInfoModel(coverId);
 
         syncPrePlayState();
 
-        viewModel = new DetailCoverFullRootDataModel(playData.getActionValueMap());
+        viewModel = new DetailCoverFullRootDataModel(playData.getActionValues());
         // observeForever is never removed here, so these observers live as long as viewModel.
         viewModel.getPlaylistPairLive().observeForever(this::onNewPlaylist);
         viewModel.getControlInfoLive().observeForever(this::onControlInfoChanged);
@@ -203,7 +203,7 @@ public class DetailCoverFullInfoModel extends DetailCoverModel<CoverPlayDataMode
 
 
         // 返回0表示未定位，继续尝试下一种方式；返回2表示已干预
-        int index = DetailPageUtils.selectIndexAfter(playlists, playDataModel.getInitialTarget());
+        int index = DetailPageUtils.selectIndexAfter(playlists, getModel().getIndex());
         if (index != 0) {
             return index == 2;
         }
@@ -211,14 +211,14 @@ public class DetailCoverFullInfoModel extends DetailCoverModel<CoverPlayDataMode
         while (!pendingVideoSources.isEmpty()) {
             String cachedVid = pendingVideoSources.poll();
             if (TextUtils.isEmpty(cachedVid)) continue;
-            index = DetailPageUtils.selectVideoIndexWithTrailer(playlists, cachedVid, playDataModel.getTargetForVid(cachedVid));
+            index = DetailPageUtils.selectVideoIndexWithTrailer(playlists, cachedVid, getModel().getExtra(cachedVid));
             if (index != 0) {
                 return index == 2;
             }
             TVCommonLog.w(tag, "initPlaylist: unable to locate specific vid " + cachedVid);
         }
 
-        index = DetailPageUtils.selectIndexAfter(playlists, playDataModel.getFallbackTarget());
+        index = DetailPageUtils.selectIndexAfter(playlists, getModel().getPullIndex());
         if (index != 0) {
             return index == 2;
         }
@@ -235,7 +235,7 @@ public class DetailCoverFullInfoModel extends DetailCoverModel<CoverPlayDataMode
         while (!playVideoSources.isEmpty()) {
             String cachedVid = playVideoSources.poll();
             if (TextUtils.isEmpty(cachedVid)) continue;
-            index = DetailPageUtils.selectVideoIndexWithTrailer(playlists, cachedVid, playDataModel.getTargetForVid(cachedVid));
+            index = DetailPageUtils.selectVideoIndexWithTrailer(playlists, cachedVid, getModel().getExtra(cachedVid));
             if (index != 0) {
                 return index == 2;
             }
@@ -411,7 +411,7 @@ public class DetailCoverFullInfoModel extends DetailCoverModel<CoverPlayDataMode
         CoverControlInfo controlInfo = liveData.getValue();
         String cid = controlInfo == null ? null : controlInfo.coverId;
         return !TextUtils.isEmpty(cid) ? cid
-                : DetailPageUtils.getCoverIdFromMap(playDataModel.getActionValueMap());
+                : DetailPageUtils.getCoverIdFromMap(getModel().getActionValues());
     }
 
     public LiveData<PlayRestriction> getPlayRestrictionLiveData() {
@@ -463,8 +463,8 @@ public class DetailCoverFullInfoModel extends DetailCoverModel<CoverPlayDataMode
         actionMap.put("specify_vid", specifiedVid);
         actionMap.put("page_content_vid", specifiedVid);
         actionMap.put("menu_refresh", String.valueOf(reqParam));
-        TvVideoUtils.copyActionValue(getModel().getActionValueMap(), actionMap, "player_scene");
-        TvVideoUtils.copyActionValue(getModel().getActionValueMap(), actionMap, "has_videos");
+        TvVideoUtils.copyActionValue(getModel().getActionValues(), actionMap, "player_scene");
+        TvVideoUtils.copyActionValue(getModel().getActionValues(), actionMap, "has_videos");
 
         onActionValues(actionMap);
     }
@@ -486,7 +486,7 @@ public class DetailCoverFullInfoModel extends DetailCoverModel<CoverPlayDataMode
     }
 
     @Override
-    public void refresh() {
+    public void onStart() {
         TVCommonLog.i(tag, "refresh: ");
         setNeedPlaylistsInitOnRefresh();
 
@@ -500,7 +500,7 @@ public class DetailCoverFullInfoModel extends DetailCoverModel<CoverPlayDataMode
     }
 
     @Override
-    public void reload() {
+    public void onPause2() {
         viewModel.refresh();
     }
 
@@ -518,8 +518,8 @@ public class DetailCoverFullInfoModel extends DetailCoverModel<CoverPlayDataMode
         actionMap.put("cover_id", cid);
         actionMap.put("specify_vid", vid);
         actionMap.put("page_content_vid", vid);
-        TvVideoUtils.copyActionValue(getModel().getActionValueMap(), actionMap, "player_scene");
-        TvVideoUtils.copyActionValue(getModel().getActionValueMap(), actionMap, "has_videos");
+        TvVideoUtils.copyActionValue(getModel().getActionValues(), actionMap, "player_scene");
+        TvVideoUtils.copyActionValue(getModel().getActionValues(), actionMap, "has_videos");
 
         onActionValues(actionMap);
         TVCommonLog.i(tag, "refreshSeamlessly: triggered refreshed " + cid
@@ -528,7 +528,7 @@ public class DetailCoverFullInfoModel extends DetailCoverModel<CoverPlayDataMode
 
     @Override
     public LiveData<ListData2> getPlayInfoLiveData() {
-        return viewModel.getPlayInfoLive();
+        return viewModel.getPlaylistLive();
     }
 
     @Override
@@ -539,7 +539,7 @@ public class DetailCoverFullInfoModel extends DetailCoverModel<CoverPlayDataMode
 
     @Override
     public boolean canHandle(String vid) {
-        if (playDataModel.getAdFreeInfo() != null && TextUtils.equals(playDataModel.getAdFreeInfo().vid, vid)) {
+        if (getModel().getPlayableId() != null && TextUtils.equals(getModel().getPlayableId().vid, vid)) {
             TVCommonLog.i("DetailCoverFullInfoMode", "isAdFree: match " + vid);
             return true;
         }

@@ -28,7 +28,7 @@ import androidx.collection.SimpleArrayMap;
 
 import java.util.Properties;
 
-public abstract class BaseAuthManager {
+public abstract class BaseAuthManager extends AuthManager {
     private static final String TAG = "AuthManager";
 
     protected Context mContext;
@@ -41,6 +41,7 @@ public abstract class BaseAuthManager {
     protected boolean mIsFirstNetworkChange = true;
 
     public BaseAuthManager(Context context, String domain) {
+        super(context, domain);
         mContext = context;
         mDomin = domain;
         mHandler = new Handler(context.getMainLooper());

@@ -89,10 +89,10 @@ public class EcommerceLivePlayerPresenter extends BasePlayerPresenter {
         videoCollection.setCurrentVideo(video);
 
         ((PlayerVideoInfo) mMediaPlayerVideoInfo).vid = vid;
-        mMediaPlayerVideoInfo.setVideoCollection(videoCollection);
+        mMediaPlayerVideoInfo.setCollection(videoCollection);
 
         if (mMediaPlayerManager != null) {
-            mMediaPlayerManager.openPlay(mMediaPlayerVideoInfo, getReportString());
+            mMediaPlayerManager.openMediaPlayer(mMediaPlayerVideoInfo, getReportString());
         }
     }
 
@@ -106,9 +106,9 @@ public class EcommerceLivePlayerPresenter extends BasePlayerPresenter {
         if (definition != null) {
             // The definition module decides whether the current video has to be reopened after the
             // returned activity result.
-            boolean reOpen = definition.handleActivityResult(requestCode, resultCode, data);
+            boolean reOpen = definition.handleDefinitionResult(requestCode, resultCode, data);
             if (reOpen && mMediaPlayerManager != null && mMediaPlayerVideoInfo != null) {
-                mMediaPlayerManager.openPlay(mMediaPlayerVideoInfo, getReportString());
+                mMediaPlayerManager.openMediaPlayer(mMediaPlayerVideoInfo, getReportString());
             } else if (reOpen) {
                 TVCommonLog.i("EcommerceLivePlayerPresenter", "onActivityResult: defReopen no data!");
             }

@@ -48,7 +48,7 @@ public class PersonalLivePlayerPresenter extends BasePlayerPresenter {
         videoCollection.setCurrentVideo(video);
         ((PlayerVideoInfo)mMediaPlayerVideoInfo).vid = event.vid;
 
-        mMediaPlayerVideoInfo.setVideoCollection(videoCollection);
+        mMediaPlayerVideoInfo.setCollection(videoCollection);
 
         if (mMediaPlayerManager != null) {
             mMediaPlayerManager.openVideo(mMediaPlayerVideoInfo);

@@ -95,7 +95,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
 
     public PlayHistory() {
         TVCommonLog.i(TAG, "create");
-        mHandler = HandlerHolder.getInstance().getHandler();
+        mHandler = HandlerHolder.getInstance().getMainHandler();
 
         loadHistoryConfig();
     }
@@ -507,7 +507,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
 
     // 判断是否不需要保存历史记录
     private boolean doNotNeedToSaveHistory(PlayerVideoInfo videoInfo, BasePlayerData<?> playerData) {
-        if (mVideoScene == 1 && !HistoryDisplayConfig.getInstance().enableShortVideo()) {
+        if (mVideoScene == 1 && !HistoryDisplayConfig.getInstance().isEnableShortVideo()) {
             TVCommonLog.i(TAG, "doNotNeedToSaveHistory short video disabled");
             return true;
         }
@@ -571,7 +571,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
         }
 
         if (videoInfo.isProjection()) {
-            if (!ProjectionHelper.isSaveHistoryEnabled()) {
+            if (!ProjectionHelper.isSaveHistory()) {
                 TVCommonLog.i(TAG, "doNotNeedToSaveHistory isProjection,config without save");
                 return true;
             }
@@ -594,7 +594,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
             }
             MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) mMediaPlayerMgr;
             // Partial preview playback is not saved. Full preview is saved.
-            if (mediaPlayerManager != null && mediaPlayerManager.isPreviewPlaying()
+            if (mediaPlayerManager != null && mediaPlayerManager.isPreview()
                     && !mediaPlayerManager.isFullPreview()) {
                 TVCommonLog.i(TAG, "doNotNeedToSaveHistory PreViewtime = 0");
                 return true;
@@ -879,8 +879,8 @@ public class PlayHistory extends BaseDataPlayerPresenter {
         // previewId, or sourceType 1 with a shareUrl, still pass. Those are later written with
         // v_time equal to mFirstSaveInterval.
         if (!bPlayableLive && !addToCloud && ((currentTime / 100) <= 0)) {
-            if (video == null || !video.isPreview
-                    || (TextUtils.isEmpty(video.previewId)
+            if (video == null || !video.isPrePlay
+                    || (TextUtils.isEmpty(video.prePlayId)
                     && (videoInfo.sourceType != 1
                     || TextUtils.isEmpty(videoInfo.shareUrl)))) {
                 TVCommonLog.i(TAG, "mVideoView.getCurrentVideoTime() == " + currentTime);
@@ -950,8 +950,8 @@ public class PlayHistory extends BaseDataPlayerPresenter {
         }
 
         // 预览视频，上报进度时记为首次保存间隔
-        if ((video != null) && (video.isPreview) && (
-                !TextUtils.isEmpty(video.previewId)
+        if ((video != null) && (video.isPrePlay) && (
+                !TextUtils.isEmpty(video.prePlayId)
                         || (videoInfo.sourceType == 1
                         && !TextUtils.isEmpty(videoInfo.shareUrl)))) {
             historyEntry.v_time = Long.toString(mFirstSaveInterval);

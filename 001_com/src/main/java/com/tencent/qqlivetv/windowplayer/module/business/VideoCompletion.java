@@ -121,7 +121,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
                 return true;
             }
             videoInfo.setStartPosition(0L);
-            mgr.replay();
+            mgr.reopenMediaPlayer();
             return true;
         }
         return false;
@@ -158,7 +158,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
     private boolean handlePayTips(MediaPlayerManager mgr, BasePlayerData<?> playData) {
         if (mgr.getPlayerData().isNeedPay() && (!mIsFull || mgr.shouldShowPayTips())) {
             MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
-            boolean isPreViewMovie = playData.isPreViewMovie();
+            boolean isPreViewMovie = playData.isPreviewMovie();
             TVCommonLog.i(TAG, "handlePayTips: show tips! isPreViewMovie = " + isPreViewMovie);
             if (isPreViewMovie) {
                 TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "showTips", 3);
@@ -238,7 +238,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
             if (BaseLifecycleManager.isFullScreen()) {
                 MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
             }
-            boolean isPreviewMovie = mMediaPlayerMgr.isPreViewMovie();
+            boolean isPreviewMovie = mMediaPlayerMgr.isPreview();
             TVCommonLog.i(TAG, "jump2PayPage: video need pay,isFullScreen = false,send SHOW_TIPS,videoInfo.isPreViewMovie():" + isPreviewMovie);
             if (isPreviewMovie) {
                 TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "showTips", 3);
@@ -248,7 +248,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         }
 
         if (mMediaPlayerEventBus != null) {
-            mMediaPlayerEventBus.postEvent("previewPay");
+            TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "previewPay");
         }
         mMediaPlayerMgr.setPreviewPayShow(true);
         boolean isVipContent = videoInfo.isLive();
@@ -264,7 +264,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
 
         // For non-preview content with the pay panel enabled, the panel replaces the pay page and
         // the method returns early.
-        if (!mMediaPlayerMgr.isPreViewMovie() && PayPanelViewModel.isPayPanelEnabled()) {
+        if (!mMediaPlayerMgr.isPreview() && PayPanelViewModel.isPayPanelEnabled()) {
             PayPanelViewModel.showPayPanel(1, PayPanelInfoRequest.build(mMediaPlayerMgr.getCurrentPlayerInfo(), String.valueOf(payType), String.valueOf(sourceID), ""), action, true);
             return;
         }
@@ -338,7 +338,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         }
         // A live stream, unless it is a preview movie, is reported as an error event with type
         // 1006 rather than moving to another video.
-        if (playData.isLive() && !playData.isPreViewMovie()) {
+        if (playData.isLive() && !playData.isPreviewMovie()) {
             onLiveVideoCompleted(mgr, videoInfo, currentVideo);
             return;
         }
@@ -436,7 +436,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
                                   VideoCollection videoCollection,
                                   Video currentVideo) {
         int totalVideos = videoCollection.items.size();
-        int nextVideo = PlayerUtils.findVideoIndex(videoCollection.items, currentVideo.vid) + 1;
+        int nextVideo = com.tencent.qqlivetv.tvplayer.PlayerUtils.findVideoIndex(currentVideo.vid, videoCollection.items) + 1;
         TVCommonLog.i(TAG, "tryPlayNextVideo current Video" + currentVideo.vid + " | " + currentVideo.title);
 
 
@@ -489,7 +489,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         }
 
         // The all-cycle flag lets openNext wrap to the first video; failure stops playback.
-        if (!mgr.openNext(videoInfo.isAllcycle(), true)) {
+        if (!mgr.openNextVideo(videoInfo.isAllcycle(), true)) {
             TVCommonLog.i(TAG, "tryPlayNextVideo openNext fail，stop");
             mgr.stop();
             return;

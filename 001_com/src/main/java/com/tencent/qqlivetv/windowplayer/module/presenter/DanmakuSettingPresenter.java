@@ -96,7 +96,7 @@ public class DanmakuSettingPresenter extends Presenter {
     public EventResult onEvent(PlayerEvent event) {
         // While the setting feature is disabled every event is ignored, so even hide events do
         // nothing.
-        if(!DanmakuSettingManager.getInstance().isSettingEnabled()) return null;
+        if(!DanmakuSettingManager.getInstance().isDanmakuAllowed(mediaPlayerManager)) return null;
         if(TextUtils.equals("menuViewOpen",event.getEventName())
                 || TextUtils.equals("statusbarOpen",event.getEventName())
                 || TextUtils.equals("stop",event.getEventName())
@@ -126,16 +126,16 @@ public class DanmakuSettingPresenter extends Presenter {
     public void showSetting(){
         showing = true;
         TVCommonLog.i("DanmakuSettingPresenter", "[DM] show setting");
-        prepareSettingView();
+        createView();
         ((DanmakuSettingView)moduleView).setVisibility(View.VISIBLE);
-        ((DanmakuSettingView) moduleView).onShow();
+        ((DanmakuSettingView) moduleView).requestSeekFocus();
         scheduleHide(true);
 
         // The baseline is read after the panel is shown; the close report compares against these
         // values.
-        lastSpeed = DanmakuSettingManager.getInstance().getSpeed();
-        lastFontSize = DanmakuSettingManager.getInstance().getFontSize();
-        lastAlpha = DanmakuSettingManager.getInstance().getAlpha();
+        lastSpeed = DanmakuSettingManager.getInstance().getSpeedSetting();
+        lastFontSize = DanmakuSettingManager.getInstance().getFontSetting();
+        lastAlpha = DanmakuSettingManager.getInstance().getTransSetting();
     }
 
     /**
@@ -165,9 +165,9 @@ public class DanmakuSettingPresenter extends Presenter {
                     PlayerUtils.sendEvent(playerContext, "danmaku_setting_close");
 
 
-                    int curSpeed = DanmakuSettingManager.getInstance().getSpeed();
-                    int curFontSize = DanmakuSettingManager.getInstance().getFontSize();
-                    int curAlpha = DanmakuSettingManager.getInstance().getAlpha();
+                    int curSpeed = DanmakuSettingManager.getInstance().getSpeedSetting();
+                    int curFontSize = DanmakuSettingManager.getInstance().getFontSetting();
+                    int curAlpha = DanmakuSettingManager.getInstance().getTransSetting();
                     Map<String, String> mapKeyValue = new HashMap<>();
                     // Reported values are offset by 2 from the stored settings, so a stored value
                     // of 2 is reported as "0" and 4 as "2".

@@ -90,13 +90,13 @@ public class DolbyLoadingPresenter extends Presenter {
     public void onExit() {
         super.onExit();
         if (isInflated()) {
-            detachView();
+            removeModuleView();
         }
     }
 
     @Override
     protected boolean onAssignedFocus() {
-        if (isEnabled() && focusable && moduleView != null &&
+        if (isShowing() && fullScreen && moduleView != null &&
                 (((DolbyLoadingView) moduleView).hasFocus() || ((DolbyLoadingView) moduleView).requestFocus())) {
             return true;
         }
@@ -131,7 +131,7 @@ public class DolbyLoadingPresenter extends Presenter {
         if (switchDolbyLoading) {
             if (moduleView != null) {
                 ((DolbyLoadingView) moduleView).stopLoadingAnimation();
-                hideView();
+                ((DolbyLoadingView) moduleView).clearFocus();
             }
             switchDolbyLoading = false;
         }
@@ -195,7 +195,7 @@ public class DolbyLoadingPresenter extends Presenter {
             com.tencent.qqlivetv.media.base.MediaPlayer player = mediaPlayerManager.getMediaPlayer();
             Definition def = player == null ? null : player.getDefinition();
             if (def != null && def.currentInfo != null &&
-                TextUtils.equals(def.currentInfo.getType(), "dolby")) {
+                TextUtils.equals(def.currentInfo.getDefn(), "dolby")) {
                 getHandler().postDelayed(hideRunnable, 2000);
                 hide = true;
             }
@@ -204,7 +204,7 @@ public class DolbyLoadingPresenter extends Presenter {
         if ("dolbyAudio".equalsIgnoreCase(dolbyType)) {
             AudioTrackObject audioTrackObject = mediaPlayerManager.getPlayerController().getCurrentAudioTrack();
             if (audioTrackObject != null && audioTrackObject.currentAudioTrack != null &&
-                (2 == audioTrackObject.currentAudioTrack.getType() || 3 == audioTrackObject.currentAudioTrack.getType())) {
+                (2 == audioTrackObject.currentAudioTrack.getAudioType() || 3 == audioTrackObject.currentAudioTrack.getAudioType())) {
                 getHandler().postDelayed(hideRunnable, 2000);
                 hide = true;
             }

@@ -51,14 +51,14 @@ public class DolbyPromptPresenter extends Presenter {
                 TVCommonLog.e("DolbyPromptPresenter", "error mTVMediaPlayerMgr == null");
                 return null;
             }
-            boolean isDolbyDef = TextUtils.equals("dolby", mediaPlayerManager.getDefinitionName());
+            boolean isDolbyDef = mediaPlayerManager.isDolbyVideo();
             TVCommonLog.i("DolbyPromptPresenter", "isDolbyDef: " + isDolbyDef);
             // The prompt needs both a requested switch and a prepared stream that really is
             // "dolby". The flag is cleared so the prompt shows only once per switch.
             if (isDolbyDef && isDolbyDefinition) {
                 isDolbyDefinition = false;
                 createView();
-                ((DolbyPromptView) moduleView).showPrompt(mediaPlayerManager.isDolbyPlaying());
+                ((DolbyPromptView) moduleView).showPrompt(mediaPlayerManager.isFullScreen());
                 ((DolbyPromptView) moduleView).fadeOutAfterDelay(1000, 2000);
             }
         } else if (TextUtils.equals(event.getName(), "adPreparing") || TextUtils.equals(event.getName(), "preparing")
@@ -97,7 +97,7 @@ public class DolbyPromptPresenter extends Presenter {
     @Override
     public void onExit() {
         super.onExit();
-        detachView();
+        removeModuleView();
     }
 
     @Override

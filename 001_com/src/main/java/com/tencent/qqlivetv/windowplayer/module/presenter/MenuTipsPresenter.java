@@ -19,6 +19,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.view.MenuTipsView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -78,7 +79,7 @@ public class MenuTipsPresenter extends Presenter {
         observers.add("loading");
         observers.add("adPlay");
         observers.add("pauseViewOpen");
-        getEventManager().registerEvents(observers, this);
+        getPlayerContext().registerEvents(observers, this);
 
         if (moduleView != null) {
             ((MenuTipsView) moduleView).loadBackgroundDrawable();
@@ -107,7 +108,7 @@ public class MenuTipsPresenter extends Presenter {
                     String videoPath = playerContext.getCurrentVideoInfo().getCurrentVideo().vid;
                     if (videoPath != null) {
                         ((MenuTipsView)moduleView).setDanmakuTipsEnabled(
-                                DanmakuSettingManager.getInstance().isDanmakuEnabled(videoPath, playerContext));
+                                DanmakuSettingManager.getInstance().isDanmakuAllowed(mediaPlayerManager));
                     }
                 }
                 ((MenuTipsView) moduleView).showTips(isVipTrailerModel);
@@ -154,7 +155,7 @@ public class MenuTipsPresenter extends Presenter {
                     String videoPath = playerContext.getCurrentVideoInfo().getCurrentVideo().vid;
                     if (videoPath != null) {
                         ((MenuTipsView)moduleView).setDanmakuTipsEnabled(
-                                DanmakuSettingManager.getInstance().isDanmakuEnabled(videoPath, playerContext));
+                                DanmakuSettingManager.getInstance().isDanmakuAllowed(mediaPlayerManager));
                     }
                 }
                 ((MenuTipsView) moduleView).showTips(isVipTrailerModel);
@@ -206,7 +207,7 @@ public class MenuTipsPresenter extends Presenter {
         boolean dolbyExitViewAbsent = isDolbyExitViewAbsent();
         // Every flag must be clear and this must be the current window. An open
         // InteractionPresenter also blocks the tips.
-        if ((isCurrentWindow && !remmenShowing && !statusbarOpened && !menuViewOpened && !loading && !adPlaying
+        if ((fullScreen && !remmenShowing && !statusbarOpened && !menuViewOpened && !loading && !adPlaying
                 && dolbyExitViewAbsent)) {
             Presenter interactionPresenter = findPresenter(InteractionPresenter.class.getSimpleName());
             return !(interactionPresenter != null && interactionPresenter.isShowing());
@@ -235,7 +236,7 @@ public class MenuTipsPresenter extends Presenter {
         super.doSwitchWindows(type);
         // Leaving the current window only hides the view. It stays attached, so the next show does
         // not re-attach it.
-        if (!isCurrentWindow && isInflated()) {
+        if (!fullScreen && isInflated()) {
             // 小窗口
             ((MenuTipsView) moduleView).setVisible(false);
         }
@@ -259,7 +260,7 @@ public class MenuTipsPresenter extends Presenter {
      * showing. A null list counts as absent.
      */
     private boolean isDolbyExitViewAbsent() {
-        List<Presenter> presenters = WindowPlayerManager.getInstance().getPresenters();
+        Collection<Presenter> presenters = WindowPlayerManager.getInstance().getPresenters();
         if (presenters == null) return true;
 
         for (Presenter presenter : presenters) {

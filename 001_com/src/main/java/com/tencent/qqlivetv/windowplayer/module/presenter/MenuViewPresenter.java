@@ -279,9 +279,9 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
     @Override
     public void doSwitchWindows(WindowPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
-        // Leaving the active window closes any open menu, because showing requires windowActive
+        // Leaving full screen closes any open menu, because showing requires full screen
         // anyway.
-        if (!this.windowActive) {
+        if (!this.fullScreen) {
             if (this.moduleView != null) {
                 ((MenuView) this.moduleView).hideMenu2(false, false);
             }
@@ -333,7 +333,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             if (tVMediaPlayerVideoInfo == null) {
                 return;
             }
-            int b = PlayerUtils.getVideoType(tVMediaPlayerVideoInfo);
+            int b = com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.getVideoType(tVMediaPlayerVideoInfo);
             // Tab selection is a priority chain: an explicit tab argument first, then tab 8
             // (non-VIP with danmaku mode 1), then tab 12 (pending speed-focus request), then the
             // type-based defaults. Each step runs only if every earlier one selected nothing. An
@@ -447,7 +447,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             if (tVMediaPlayerVideoInfo == null) {
                 return;
             }
-            int b = PlayerUtils.getVideoType(tVMediaPlayerVideoInfo);
+            int b = com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.getVideoType(tVMediaPlayerVideoInfo);
             Video currentVideo = tVMediaPlayerVideoInfo.getCurrentVideo();
             // The same pre-play condition with video type 3 suppresses the menu here, matching the
             // menu-key path.
@@ -614,7 +614,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             ((MenuView) this.moduleView).refreshLiveMenu();
             // Match-type multi-angle resets the live menu selection to the first entry after a
             // refresh.
-            if (MultiAngleHelper.getType(this.mediaPlayerManager) == LiveStyleControl.MultiAngleType.MATCH) {
+            if (MultiAngleHelper.getMultiAngleType(this.mediaPlayerManager.getVideoInfo()) == LiveStyleControl.MultiAngleType.MATCH) {
                 ((MenuView) this.moduleView).setLiveMenuIndex(0);
             }
         }
@@ -653,9 +653,9 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
 
     @Override
     protected boolean onAssignedFocus() {
-        // Focus is taken only while attached, active and with a view. Existing focus counts as
+        // Focus is taken only while shown, in full screen and with a view. Existing focus counts as
         // success without another request.
-        if (!isAttached() || !this.windowActive || this.moduleView == null) {
+        if (!isShowing() || !this.fullScreen || this.moduleView == null) {
             return false;
         }
         return ((MenuView) this.moduleView).hasFocus() || ((MenuView) this.moduleView).requestFocus();
@@ -693,7 +693,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
     }
 
     private boolean isOkToShowMenu() {
-        if (!this.windowActive) {
+        if (!this.fullScreen) {
             return false;
         }
         if (!hasMenuSource()) {

@@ -321,17 +321,17 @@ public class NextVideoTipsPresenter extends Presenter {
             // The collection-title format is used only when the episode looks like a serial
             // number. Otherwise the bare episode text is used, and with no episode no tips are
             // shown.
-            if (nextVideo != null && !TextUtils.isEmpty(nextVideo.episode) && !isBlank(nextVideo.episode) &&
-                    !TextUtils.isEmpty(collectionTitle) && !isBlank(collectionTitle) && isSerialNumber(nextVideo.episode)) {
-                if (nextVideo.isIssue) {
+            if (nextVideo != null && !TextUtils.isEmpty(nextVideo.title) && !isBlank(nextVideo.title) &&
+                    !TextUtils.isEmpty(collectionTitle) && !isBlank(collectionTitle) && isSerialNumber(nextVideo.title)) {
+                if (nextVideo.altEpisodeFormat) {
                     tips = "即将播放" + QQLiveApplication.getAppContext().
-                            getString(2131493354, collectionTitle, nextVideo.episode);
+                            getString(2131493354, collectionTitle, nextVideo.title);
                 } else {
                     tips = "即将播放" + QQLiveApplication.getAppContext().
-                            getString(2131493353, collectionTitle, nextVideo.episode);
+                            getString(2131493353, collectionTitle, nextVideo.title);
                 }
-            } else if (nextVideo != null && !TextUtils.isEmpty(nextVideo.episode) && !isBlank(nextVideo.episode)) {
-                tips = "即将播放" + " " + nextVideo.episode;
+            } else if (nextVideo != null && !TextUtils.isEmpty(nextVideo.title) && !isBlank(nextVideo.title)) {
+                tips = "即将播放" + " " + nextVideo.title;
             }
         }
 

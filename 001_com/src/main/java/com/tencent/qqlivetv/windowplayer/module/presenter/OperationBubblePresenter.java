@@ -23,6 +23,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.core.request.OperationInterveneRequest;
 import com.tencent.qqlive.core.request.OperationInterveneResponse;
 import com.tencent.qqlivetv.eventbus.EventBus;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
@@ -449,15 +450,15 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
                     && !isStatusRollShowing()
                     && video != null
                     && needShowBubble(bubbleInfo, cid, vid)) {
-                resetBubbleState();
+                createView();
                 if (moduleView != null && !((OperationBubbleView) moduleView).isBubbleVisible()) {
 
                     ((OperationBubbleView) moduleView).show(bubbleInfo, this.windowType);
 
-                    // When deferReport is set, the show report is held in pendingAction and sent
+                    // In the float window, the show report is held in pendingAction and sent
                     // later from doSwitchWindows. Otherwise it is posted to the main thread
                     // immediately.
-                    if (deferReport) {
+                    if (floatWindow) {
                         ReportAction action = new ReportAction();
                         action.actionType = 1;
                         action.cid = cid;
@@ -625,7 +626,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
 
     private static void sendIntervenRequest(OperationInterveneRequest request, String operationType, String cid) {
         request.setRequestMode(3);
-        EventBus.getInstance().sendRequest(request, new OperationInterveneResponse(operationType, cid));
+        InterfaceTools.netWorkService().get(request, new OperationInterveneResponse(operationType, cid));
     }
 
     private void reportPendingAction(ReportAction action) {

@@ -32,6 +32,7 @@ import com.tencent.qqlivetv.windowplayer.module.business.PlaySpeeding;
 import com.tencent.qqlivetv.windowplayer.module.view.PauseView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -458,7 +459,6 @@ public class PauseViewPresenter extends Presenter implements PauseView.PauseView
         }
     }
 
-    @Override
     public boolean onPreKeyEvent(KeyEvent event) {
         return false;
     }
@@ -525,9 +525,9 @@ public class PauseViewPresenter extends Presenter implements PauseView.PauseView
     }
 
     private void showPauseView(boolean skipNotify) {
-        // mView is cast to PauseView and used without a null check below. This path assumes the
-        // view has already been created.
-        prepareToShow();
+        // mView is cast to PauseView and used without a null check below; the view is created here
+        // when there is none yet.
+        createView();
         //显示当前时间
         getClock().start();
 
@@ -542,18 +542,18 @@ public class PauseViewPresenter extends Presenter implements PauseView.PauseView
         // string.
         mPauseView.setTitle(urlInfo != null ? urlInfo.url : videoInfo != null ? videoInfo.getDisplayTitle() : "");
         mPauseView.setDuration(videoInfo != null ? videoInfo.getLegacyTime() : 0L);
-        mPauseView.setCurrentVideoTime(mediaPlayerManager != null ? mediaPlayerManager.getPosition() : 0L);
+        mPauseView.setCurrentVideoTime(mediaPlayerManager != null ? mediaPlayerManager.getCurrentPosition() : 0L);
 
         boolean isTrailer = false;
         if (videoInfo != null) {
             boolean trailer = videoInfo.isTrailer();
-            DecorateInfo decorateInfo = videoInfo.getDecorateInfo();
+            DecorateInfo decorateInfo = videoInfo.getExtraInfo();
             // A trailer only counts here when its decorate info exists and has status 0.
             isTrailer = trailer && decorateInfo != null && decorateInfo.getStatus() == 0;
         }
 
         boolean hasSpeedingInfo = false;
-        MediaPlayer<?> player = getMediaPlayerManager();
+        MediaPlayer<?> player = mediaPlayerManager != null ? mediaPlayerManager.getPlayer() : null;
         if (player != null) {
             PlaySpeeding playSpeeding = PlaySpeeding.create(mPauseView.getContext(), player);
             hasSpeedingInfo = mPauseView.hasSpeedingInfo(playSpeeding);
@@ -700,7 +700,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.PauseView
     }
 
     private boolean checkFocusableModuleExceptMe () {
-        List<Presenter> presenterList = WindowPlayerManager.getInstance().getModulePresenters();
+        Collection<Presenter> presenterList = WindowPlayerManager.getInstance().getPresenters();
         // A null presenter list yields false, meaning "nothing else holds focus", so the pause
         // view may still show.
         if (null == presenterList) {

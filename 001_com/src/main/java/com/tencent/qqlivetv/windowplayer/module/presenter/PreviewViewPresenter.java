@@ -278,7 +278,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
         TVCommonLog.i(tag, "onExit:");
         super.onExit();
         unregisterEventBus();
-        detach();
+        removeModuleView();
     }
 
     /**
@@ -589,7 +589,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
                 if (sDebug) {
                     TVCommonLog.i(tag, "dispatchKeyEvent: no focus");
                 }
-                WindowPlayerManager.getInstance().dismissPreview();
+                WindowPlayerManager.getInstance().reassignFocus();
                 return true;
             }
             int direction = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : View.FOCUS_LEFT;
@@ -756,7 +756,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
     }
 
     private void dismissTrial(TrialHandler trialHandler) {
-        WindowPlayerManager.getInstance().dismissPreview();
+        WindowPlayerManager.getInstance().reassignFocus();
         trialHandler.onShown();
     }
 

@@ -313,7 +313,7 @@ public class SVipTipsPresenter extends Presenter {
             // Once set, this stays true until resetState, so later calls keep deferring to the
             // history toast without asking the dialog again.
             historyToastShown = true;
-        } else if (!skipAdShowing) {
+        } else {
             TVCommonLog.i(P_Tip, "showPlayerOpenToast: mIsBrandNewOpen = [" + isBrandNewOpen + "]");
             // After more than five postponements skipDelay becomes true, so a postponing toast no
             // longer stops the group. With one retry per second there are at most seven attempts,

@@ -297,7 +297,7 @@ public class SmallWindowBufferingPresenter extends Presenter {
             // The text is handed to the main-thread handler instead of touching the view from the
             // player thread.
             if (mediaPlayerManager != null) {
-                String text = PlayerUtils.getNetSpeedText(mediaPlayerManager);
+                String text = ad2.TVMediaPlayerUtils.getDownloadSpeedText((app.player2.MediaPlayerManager) null); // no download rate on this player: device traffic stats
                 Message m = messageHandler.obtainMessage(MyHandler.MSG_REFRESH, text);
                 messageHandler.sendMessage(m);
             }

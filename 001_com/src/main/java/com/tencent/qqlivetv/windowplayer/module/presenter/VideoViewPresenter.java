@@ -68,12 +68,12 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
                     case msgRemoveView:
                         TVCommonLog.i(logTag, "MSG_REMOVE_CONTENT_VIEW ~");
                         if (VideoViewPresenter.this.windowHost != null && moduleView != null) {
-                            // Marks the removal window; both flags are set and cleared within this
-                            // one message, so viewAdded is false once isRemoving drops.
+                            // Marks the removal window; the flag is set and cleared within this one
+                            // message. The view is kept (out of the root view) and put back by the
+                            // next add.
                             isRemoving = true;
                             VideoViewPresenter.this.windowHost.removeContentView((View) moduleView);
                             TVCommonLog.i(logTag, "MSG_REMOVE_CONTENT_VIEW removeContentView ~");
-                            viewAdded = false;
                             isRemoving = false;
 
                             // Only the delayed remove from removeViewDelayed carries removeFlag,
@@ -85,9 +85,9 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
                         break;
                     case msgAddView:
                         TVCommonLog.i(logTag, "MSG_ADD_CONTENT_VIEW createView ~");
-                        // Builds the view if needed, then hands focus back to the player when it
-                        // is full screen and showing.
-                        createView();
+                        // Builds the view if needed (or puts the removed one back), then hands
+                        // focus back to the player when it is full screen and showing.
+                        addModuleView();
                         restorePlayer();
 
                         break;
@@ -242,7 +242,7 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
             });
         }
 
-        final ModuleView moduleView = getView();
+        final ModuleView moduleView = this.moduleView;
         // The egg key opens the egg view and consumes the event before any ad or key blocking.
         if (moduleView != null && TvBaseHelper.isAsRule(event)) {
             TVCommonLog.i(logTag, "showVideoPlayerInfoView");
@@ -279,8 +279,10 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
                         + ",isForbiddenKeyForAd=" + isPlayingVideoAd + "isPlayingAd=" + AdManager.getAdConfig().isPlayingAd());
                 if (KeyEvent.KEYCODE_BACK == event.getKeyCode())
                     return false;
-                else if (KeyEvent.ACTION_UP == event.getAction())
-                    return mediaPlayerManager.resume();
+                else if (KeyEvent.ACTION_UP == event.getAction()) {
+                    mediaPlayerManager.resume();
+                    return true;
+                }
                 return false;
             }
         } else {
@@ -299,7 +301,7 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
 
         // If the view does not take the key, it is passed to onKeyDown or onKeyUp only when a
         // child has focus.
-        boolean handled = ((VideoView) moduleView).handleKeyEvent(event);
+        boolean handled = ((VideoView) moduleView).dispatchKeyEventToView(event);
         if (!handled) {
             View focusedChild = ((VideoView) moduleView).getFocusedChild();
             if (focusedChild != null) {
@@ -360,7 +362,7 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
         } else if (TextUtils.equals(playerEvent.getName(), "play")) {
             // While the interaction view is showing, a play event leaves the ad and key flags as
             // they are and does not take focus.
-            InteractionPresenter interactionPresenter = (InteractionPresenter) getPresenter(InteractionPresenter.class.getSimpleName());
+            InteractionPresenter interactionPresenter = (InteractionPresenter) findPresenter(InteractionPresenter.class.getSimpleName());
             if (interactionPresenter != null && interactionPresenter.isShowing()) {
                 return null;
             }
@@ -416,7 +418,6 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
     }
 
 
-    @Override
     protected void onReady() {
     }
 

@@ -75,7 +75,7 @@ public class WaterMaskPresenter extends Presenter {
     public EventResult handleEvent(PlayerEvent playerEvent) {
         // A disabled presenter ignores every event, including the mask update, so maskData stays
         // as it was.
-        if (!enabled) {
+        if (!isActive) {
             return null;
         }
         if (TextUtils.equals(playerEvent.getName(), "waterMaskUpdate")) {
@@ -94,7 +94,7 @@ public class WaterMaskPresenter extends Presenter {
 
             // The view is only created for a forced logo or a live video; otherwise the logo is
             // shown only if a view already exists.
-            if (maskData != null && maskData.forceShow) {
+            if (maskData != null && maskData.isShow) {
                 createView();
             } else if (maskData != null && mediaPlayerManager != null
                     && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager
@@ -142,9 +142,9 @@ public class WaterMaskPresenter extends Presenter {
     @Override
     public void doSwitchWindows(WindowPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
-        // Hidden when the window changes outside a switch in progress; a switch shows it again
-        // through interSwitchPlayerWindow.
-        if (isInflated() && !inSwitch) {
+        // Hidden whenever the window becomes anything but small; interSwitchPlayerWindow shows it
+        // again.
+        if (isInflated() && windowType != WindowPlayerConstants.WindowType.SMALL) {
             ((WaterMaskView) moduleView).setVisible(false);
         }
     }

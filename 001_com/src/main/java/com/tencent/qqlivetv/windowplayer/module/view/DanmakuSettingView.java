@@ -106,9 +106,9 @@ public class DanmakuSettingView extends TVCompatRelativeLayout
     }
 
     private void syncProgress() {
-        fontSeekBar.setProgress(DanmakuSettingManager.getInstance().getFontLevel());
-        speedSeekBar.setProgress(DanmakuSettingManager.getInstance().getSpeedLevel());
-        transSeekBar.setProgress(DanmakuSettingManager.getInstance().getTransLevel());
+        fontSeekBar.setProgress(DanmakuSettingManager.getInstance().getFontSetting());
+        speedSeekBar.setProgress(DanmakuSettingManager.getInstance().getSpeedSetting());
+        transSeekBar.setProgress(DanmakuSettingManager.getInstance().getTransSetting());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.other;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.hive.BaseComponent;
+import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
 import app.ui.text.ColorDrawableView;
@@ -13,7 +13,7 @@ import layout.ComponentLayout;
  * Fills the whole component with a background colour and centres a single line of title text.
  */
 public class CPMatchRankListTitleComponent
-    extends BaseComponent
+    extends TVBaseComponent
 {
     ColorDrawableView background;
     MarqueeTextDrawable titleText;

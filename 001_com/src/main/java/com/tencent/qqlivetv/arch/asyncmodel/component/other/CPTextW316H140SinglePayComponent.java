@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.hive.BaseComponent;
+import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -18,7 +18,7 @@ import layout.ComponentLayout;
 /**
  * Banner 价格类，316*140规格
  */
-public class CPTextW316H140SinglePayComponent extends BaseComponent {
+public class CPTextW316H140SinglePayComponent extends TVBaseComponent {
     ImageComponent background;
     ImageComponent backgroundShadow;
     AnimatedDrawableView lightEffect;

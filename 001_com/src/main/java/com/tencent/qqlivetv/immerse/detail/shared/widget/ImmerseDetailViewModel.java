@@ -19,9 +19,9 @@ public class ImmerseDetailViewModel extends ViewModel {
     private final MutableLiveData<PlaylistGroup> playInfoData = new MediatorLiveData<>();
 
     public void setState(GameDetailState state) {
-        // Every setter goes through b() on the LiveData; getters expose only the read-only
+        // Every setter goes through setValue() on the LiveData; getters expose only the read-only
         // LiveData type.
-        stateData.b(state);
+        stateData.setValue(state);
     }
 
     public void setCoverInfo(CoverControlInfo coverInfo) {
@@ -29,7 +29,7 @@ public class ImmerseDetailViewModel extends ViewModel {
     }
 
     public void setPlayInfo(PlaylistGroup playInfo) {
-        this.playInfoData.b(playInfo);
+        this.playInfoData.setValue(playInfo);
     }
 
     public LiveData<CoverControlInfo> getCoverInfo() {

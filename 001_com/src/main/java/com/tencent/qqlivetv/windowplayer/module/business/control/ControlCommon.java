@@ -253,12 +253,12 @@ public abstract class ControlCommon extends BaseDataPlayerPresenter {
         boolean flag = false;
         TVCommonLog.e("ControlCommon", "definition:" + def);
         if (!TextUtils.isEmpty(def) && mMediaPlayerMgr != null) {
-            // DefinitionSwitchGuard may refuse this definition; a refused switch is not recorded
-            // again.
-            if (DefinitionSwitchGuard.isBlocked(def)) {
+            // uhd is refused (with its tip) where HEVC is not supported; otherwise the uhd tip is
+            // shown when needed before the switch.
+            if (DefinitionSwitchGuard.showUhdDowngradeTip(def)) {
                 return false;
             }
-            DefinitionSwitchGuard.record(def);
+            DefinitionSwitchGuard.showUhdTipIfNeeded(def);
             flag = mMediaPlayerMgr.switchDefinitionByName(def);
         } else {
             TVCommonLog.e("ControlCommon", "video_definition fail,mTVMediaPlayerMgr is empty or definition is empty,mTVMediaPlayerMgr:" + mMediaPlayerMgr);
@@ -308,7 +308,7 @@ public abstract class ControlCommon extends BaseDataPlayerPresenter {
     // 重新播放当前视频
     protected boolean openRestart() {
         if (mMediaPlayerMgr != null && mMediaPlayerMgr.getCurrentVideoInfo() != null) {
-            mMediaPlayerMgr.playVideoInfo(mMediaPlayerMgr.getCurrentVideoInfo());
+            mMediaPlayerMgr.openMediaPlayer(mMediaPlayerMgr.getCurrentVideoInfo());
         }
         return false;
     }
@@ -398,7 +398,7 @@ public abstract class ControlCommon extends BaseDataPlayerPresenter {
         videoCollection.setCurrentVideo(video);
 
         // Replays the same info object after the collection's current video has been changed.
-        mMediaPlayerMgr.playVideoInfo(currVideo);
+        mMediaPlayerMgr.openMediaPlayer(currVideo);
         return true;
     }
 
@@ -407,7 +407,7 @@ public abstract class ControlCommon extends BaseDataPlayerPresenter {
      */
     public boolean pausePlay(boolean userClick) {
         if (mMediaPlayerMgr != null) {
-            boolean isPlayAd = mMediaPlayerMgr.isPlayAd();
+            boolean isPlayAd = mMediaPlayerMgr.isAdPlaying();
             TVCommonLog.i("ControlCommon", "isPlayAd " + isPlayAd);
             if (!isPlayAd) {
                 return mMediaPlayerMgr.pauseMediaPlayerByUser();
@@ -507,10 +507,10 @@ public abstract class ControlCommon extends BaseDataPlayerPresenter {
             }
             // The int cast applies before the division, so position and play time are truncated to
             // int milliseconds, then to whole seconds.
-            controlInfo.videoinfo.offset = (int) mMediaPlayerMgr.getPosition() / 1000;
+            controlInfo.videoinfo.offset = (int) mMediaPlayerMgr.getPlayPosition() / 1000;
             controlInfo.videoinfo.duration = (int) mMediaPlayerMgr.getPlayTime() / 1000;
 
-            Definition definition = mMediaPlayerMgr.getPlayerHolder().getDefinition();
+            Definition definition = mMediaPlayerMgr.getPlayerData().getDefinition();
             if (definition != null) {
                 Definition.DeformatInfo infoMap2 = definition.infoMap2;
                 if (infoMap2 != null) {
@@ -553,7 +553,7 @@ public abstract class ControlCommon extends BaseDataPlayerPresenter {
 
             if (playerIntent == null) {
                 if (mMediaPlayerMgr.getPendingVideoInfo() != null) {
-                    playerIntent = mMediaPlayerMgr.getPendingVideoInfo().playerIntent;
+                    playerIntent = mMediaPlayerMgr.getPendingVideoInfo().getPlayerIntent();
                 }
             }
         }

@@ -195,7 +195,8 @@ public class ImmerseUpDownGuidePresenter extends BasePresenter<CommonView<?>> im
                     if (position + 10 * 1000 >= totalDuration) {
                         // Not shown while a mid-roll ad countdown is running; the tick after the
                         // countdown ends can still show it.
-                        if (!downGuideShown && !getPlayerHelper().isMidAdCountDown()) {
+                        MediaPlayerManager mediaPlayer = getPlayerHelper().getPlayerMgr2();
+                        if (!downGuideShown && !(mediaPlayer != null && mediaPlayer.isMidAdCountDown())) {
                             showDownGuide();
                             downGuideShown = true;
                         }

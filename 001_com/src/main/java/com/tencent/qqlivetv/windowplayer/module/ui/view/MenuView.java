@@ -568,7 +568,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
                 view = episodeListManager != null ? episodeListManager.getView() : null;
                 break;
             case 30:
-                view = getMultiTabPlaylistViewManager().getContentView();
+                view = getMultiTabPlaylistViewManager().getView();
                 break;
             case 12:
                 // When play speed is disabled the speed tab shows the unsupported view in place of
