@@ -17,31 +17,15 @@ public class DetailListDataHelper {
         this.coverId = coverId;
     }
 
-    public String getCoverId() {
-        return coverId;
-    }
-
     public void setPanelData(DetailHeaderInfo panelData) {
         this.panelData = panelData;
-    }
-
-    public DetailHeaderInfo getPanelData() {
-        return panelData;
     }
 
     public void setUpperData(ListData2 upperData) {
         this.upperData = upperData;
     }
 
-    public ListData2 getUpperData() {
-        return upperData;
-    }
-
     public void setBottomData(ListData2 bottomData) {
         this.bottomData = bottomData;
-    }
-
-    public ListData2 getBottomData() {
-        return bottomData;
     }
 }

@@ -17,24 +17,12 @@ public class ListMarkHelper {
         this.pageView = pageView;
     }
 
-    public View getPageView() {
-        return pageView;
-    }
-
     public void markData(ListData2 data) {
         this.markedData = data;
     }
 
     public void markHolder(ListData2 holder) {
         this.markedHolder = holder;
-    }
-
-    public ListData2 getMarkedData() {
-        return markedData;
-    }
-
-    public ListData2 getMarkedHolder() {
-        return markedHolder;
     }
 
     public void reset() {

@@ -26,10 +26,6 @@ public class ListReportHelper {
         this.receivedData = data;
     }
 
-    public ListData2 getReceivedData() {
-        return receivedData;
-    }
-
     public void onCurListData(ListData2 data) {
         if (data == reportedData) {
             return;

@@ -17,10 +17,6 @@ public class ListSnapshotHelper {
         this.pageView = pageView;
     }
 
-    public View getPageView() {
-        return pageView;
-    }
-
     /**
      * Every list data the page receives, shown or not yet.
      */
@@ -28,16 +24,8 @@ public class ListSnapshotHelper {
         this.latestData = data;
     }
 
-    public ListData2 getLatestData() {
-        return latestData;
-    }
-
     public void onCurListData(ListData2 data) {
         this.snapshot = data;
-    }
-
-    public ListData2 getSnapshot() {
-        return snapshot;
     }
 
     public void reset() {

@@ -26,7 +26,7 @@ import app.shapes.GradientBuilder;
 
 /**
  * The three tag maps are built in updateData through bindTypeTags and turned into text in
- * updateImages through updateTypeTags.
+ * bindData through updateTypeTags.
  */
 public class HeadPosterPlayerPresenter extends BasePosterPresenter<HeadPosterPlayerComponent> {
     private LinkedHashMap<String, TagSpan> focusTypeTags;

@@ -100,7 +100,7 @@ public abstract class UnitListPresenter extends DataService {
 
     /**
      * The previous owner is detached before the new one is attached, so at most one owner is a
-     * child at a time; refresh runs even when the owner is null.
+     * child at a time; notifyChanged runs even when the owner is null.
      */
     public void setAdapter(@Nullable DataNode owner) {
         if (this.owner != null) {

@@ -30,7 +30,7 @@ public class GridPageFragment extends TvWidgetFragment {
     private final androidx.databinding.Observable.OnPropertyChangedCallback propertyListener = new androidx.databinding.Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(androidx.databinding.Observable sender, int propertyId) {
-            // The state view is shown only while listState equals 1 and is hidden for any other
+            // The state view is shown only while resultStatus equals 1 and is hidden for any other
             // value.
             boolean needAutoFocus = viewModel.resultStatus.get() == 1;
             binding.stateView.setVisibility(needAutoFocus ? View.VISIBLE : View.GONE);

@@ -132,7 +132,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
 
         // 初始化页面内容
         binding.recyclerView.setVisibility(View.GONE);
-        // initRecyclerView creates contentAdapter, so it must run before requestFirstPage and
+        // initRecyclerView creates contentAdapter, so it must run before requestNextPage and
         // before any callback that dereferences contentAdapter.
         initRecyclerView();
 
@@ -279,7 +279,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
         public void onBindItem(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int line) {
             int pos = contentAdapter.getRowIndex(line);
             // Repeated binds of the same line index are skipped so that scrolling within one line
-            // does not call loadNextLines more than once for it.
+            // does not call requestPrevPage more than once for it.
             if (pos == lastLine) {
                 return;
             }
@@ -287,8 +287,8 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
                 return;
             }
             // Starts loading the next lines once a bound line falls within the last three layout
-            // helpers; with 10 helpers, binding line index 7 or later triggers loadNextLines. A
-            // negative index from getLineIndexAt never triggers it.
+            // helpers; with 10 helpers, binding line index 7 or later triggers requestPrevPage. A
+            // negative index from getRowIndex never triggers it.
             int lineCount = layoutHelperFinder.getHelperCount() - 3;
             if (pos >= 0 && pos >= lineCount) {
                 contentAdapter.requestPrevPage();

@@ -690,7 +690,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
                 // that hides loading.
                 String searchWord = searchParams == null ? "0" : searchParams.getValue();
                 Map<String, String> searchParamsStr = searchParams == null ? null : searchParams.getParams();
-                // setKeyword2 decides if the query changed; only then is old data released and the
+                // setKeyword decides if the query changed; only then is old data released and the
                 // list cleared, and a new page is requested only for a non-empty id.
                 if (resultAdapter != null && resultAdapter.setKeyword(searchId, searchWord, searchParamsStr)) {
                     resultAdapter.release();

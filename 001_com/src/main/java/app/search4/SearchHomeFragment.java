@@ -389,7 +389,7 @@ public class SearchHomeFragment extends BaseEventFragment
             }
         });
 
-        // The adapter must exist before loadData, and content starts unfocusable until
+        // The adapter must exist before requestNextPage, and content starts unfocusable until
         // isDataVisible turns true.
         setupRecyclerView();
         sectionAdapter.requestNextPage();

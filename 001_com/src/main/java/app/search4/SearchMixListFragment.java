@@ -139,7 +139,7 @@ public class SearchMixListFragment extends TvWidgetFragment {
         TVCommonLog.i("SearchMixListFragment", "triggerSearch() called with: position = [" + position + "], " + binding.rankMixList.getSelectedPosition());
         // A search runs directly only when the row is already selected, because
         // setSelectedPosition on the current row would not fire the selection listener again.
-        // Otherwise the selection change reaches onChildSelected, which schedules the keyword
+        // Otherwise the selection change reaches onChildViewHolderSelected, which schedules the keyword
         // select.
         if (binding.rankMixList.getSelectedPosition() == position && position != -1) {
             RecyclerView.ViewHolder viewHolder = binding.rankMixList.findViewHolderForAdapterPosition(position);
@@ -252,7 +252,7 @@ public class SearchMixListFragment extends TvWidgetFragment {
                 RowItem rowItem = getAdapter().getItem(newPosition);
                 // 类型 28 的单元不触发搜索
                 boolean isMore = rowItem != null && rowItem.type == 28;
-                // setSelection is expected to return false when nothing changes, which keeps
+                // canHandleViewInfo is expected to return false when nothing changes, which keeps
                 // re-selecting the same row from scheduling another search. Rows of type 28 never
                 // search.
                 if (rowItem != null && !isMore && getAdapter().canHandleViewInfo(newPosition)) {

@@ -223,8 +223,8 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
         binding.mHotGrid.setFocusableInTouchMode(true);
         binding.mHotGrid.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         viewModel.getSectionLiveData().observe(this, this::updateResults);
-        // The preloader is given the adapter's current item list, so it sees the items the adapter
-        // holds.
+        // The preloader is given the adapter's lifecycle registry, so the view models it binds
+        // follow the adapter's lifecycle.
         ImageListAdapter imagePreloader = new ImageListAdapter(gridAdapter.getLifecycleDelegate(), recycledPool, GlideServiceHelper.getGlideService().with(this));
         new PreloadUtils.PreloadBuilder<>(binding.mHotGrid, imagePreloader)
                 .setLifecycle(getTVLifecycle())

@@ -50,7 +50,7 @@ public class StatusBarLogoTextH128ViewModel extends BaseLoginJumpFragment<Status
         getComponent().setBackgroundVisible(StatusBarItemUtils.shouldShowBackground(getItemInfo()));
         getComponent().setState(StatusBarItemUtils.getEntranceStyle(getItemInfo()));
         // The selected state is applied only when the item info asks for highlight processing.
-        // onItemIndexChanged recomputes it because it depends on the item position.
+        // onStateChanged recomputes it because it depends on the item position.
         if(StatusBarItemUtils.needsProcessHighlight(getItemInfo())) {
             getComponent().setSelected(getStateFlag(2));
         }

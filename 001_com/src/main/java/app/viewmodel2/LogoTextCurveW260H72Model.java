@@ -415,7 +415,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         TVCommonLog.i("LogoTextViewCurveW260H72Model", "ScheduleDialogDismissEvent received: " + event.type + ", " + event.seconds);
 
         // While detached, only the latest event of each kind is kept and is replayed from
-        // onVisible; an older held event is replaced, not queued.
+        // onStart; an older held event is replaced, not queued.
         if (!isAttached()){
             pendingScheduleEvent = event;
             return;

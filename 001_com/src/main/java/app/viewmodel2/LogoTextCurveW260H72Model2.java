@@ -143,7 +143,7 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
 
     @Override
     protected void onStop(TVLifecycleOwner parent) {
-        // The default color is restored while paused. onResumed re-selects only if an account
+        // The default color is restored while stopped. onStart re-selects only if an account
         // change was flagged, so otherwise the default color stays.
         setTextStyle(ColorUtils.getColor(getRootView().getContext(), ResourceIds.logoTextDefault));
         super.onStop(parent);
@@ -184,7 +184,7 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountChangedEvent(StateHolder accountEvent) {
-        // Off screen, the account change is only recorded and applied by onResumed.
+        // Off screen, the account change is only recorded and applied by onStart.
         if (!isResumed()) {
             needRefreshOnResume = true;
             return;

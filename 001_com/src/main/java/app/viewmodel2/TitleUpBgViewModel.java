@@ -34,7 +34,7 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
 
     private CardStyle elderSupport;
 
-    // 组件创建前暂存，在 updateViewData 中应用
+    // 组件创建前暂存，在 onUpdateUI 中应用
     private String pendingImageUrl = null;
     private Drawable pendingDrawable = null;
 
@@ -78,7 +78,7 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
         getRootView().setFocusable(false);
         getRootView().setFocusableInTouchMode(false);
         applyViewMode(getViewMode());
-        // The width matches the title max width set in updateViewData; setHeight keeps it.
+        // The width matches the title max width set in onUpdateUI; setHeight keeps it.
         setViewSize(1600, 56);
     }
 
@@ -133,7 +133,7 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
     }
 
     /**
-     * Until the component is created the URL is only stored; updateViewData loads it later. A
+     * Until the component is created the URL is only stored; onUpdateUI loads it later. A
      * later call before then replaces the stored URL.
      */
     public void setImageUrl(String url) {
@@ -145,7 +145,7 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
     }
 
     /**
-     * The size is kept for the next updateViewData and also applied now if the component exists.
+     * The size is kept for the next onUpdateUI and also applied now if the component exists.
      */
     public void setTextSize(int textSize) {
         this.textSize = textSize;

@@ -55,8 +55,8 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
     private final SearchHistoryItemFactory itemAdapter = new SearchHistoryItemFactory();
     private final SelectionListener selectionListener = new SelectionListener();
     /**
-     * Starts at 30, is set to 0 in onCreateView so history updates are ignored until bindData, and
-     * bindData then sets the real limit.
+     * Starts at 30, is set to 0 in onCreateView so history updates are ignored until onUpdateUI, and
+     * onUpdateUI then sets the real limit.
      */
     private int historyMaxCount = 30;
     public final ArrayList<String> searchHistoryKeys = new ArrayList<>();
@@ -84,7 +84,7 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
             // list never receives history updates.
             LocalSearchHistory.getInstance().observe((LifecycleOwner) topPage, this::onSearchHistoryChanged);
         }
-        // Blocks refreshHistoryList until bindData sets the limit, because refreshes that come
+        // Blocks refreshHistoryList until onUpdateUI sets the limit, because refreshes that come
         // from the observer before then would show a list with no title.
         historyMaxCount = 0;
     }
@@ -106,7 +106,7 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
     }
 
     private void refreshHistoryList() {
-        // Returns before any visibility change, so a refresh before bindData leaves the layout
+        // Returns before any visibility change, so a refresh before onUpdateUI leaves the layout
         // untouched.
         if (historyMaxCount <= 0) {
             TVCommonLog.i(TAG, "setSearchHistoryData, mHistoryMaxCount <= 0");
@@ -291,7 +291,7 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
         int index = binding.gridView.getSelectedPosition();
         if (index >= 0 && index < searchHistoryKeys.size()) {
             String key = searchHistoryKeys.get(index);
-            // The optional flags are appended straight onto SEARCH_URL, and the paging parameters
+            // The optional flags are appended straight onto searchBaselineUrl, and the paging parameters
             // follow with no separator of their own.
             String jumpParamPrefix = CgiUrls.searchBaselineUrl
                     + (TvVideoUtils.isRightNotSupported() ? "&support_not_right=1" : "")

@@ -19,6 +19,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.VideoPlayControlInfo;
 
 import java.util.ArrayList;
 
+import app.detail2.DetailPageUtils;
 import app.detail2.ListUtils;
 import app.ui.JceStructConverter;
 
@@ -44,10 +45,10 @@ public final class CoverDetailAssembler {
         }
         CoverControlInfo controlInfo = new CoverControlInfo();
         controlInfo.coverId = base.coverId;
-        controlInfo.title = nonNull(base.title);
-        controlInfo.imageUrlHz = nonNull(base.imageUrlHz);
+        controlInfo.title = DetailPageUtils.nullToEmpty(base.title);
+        controlInfo.imageUrlHz = DetailPageUtils.nullToEmpty(base.imageUrlHz);
         controlInfo.paystatus = base.payStatus;
-        controlInfo.columnId = nonNull(base.columnId);
+        controlInfo.columnId = DetailPageUtils.nullToEmpty(base.columnId);
         VideoItem2 first = getFirstVideo(data);
         if (supportTinyPlay && first != null && !TextUtils.isEmpty(first.videoId)) {
             controlInfo.prePlayVid = first.videoId;
@@ -78,16 +79,12 @@ public final class CoverDetailAssembler {
             return null;
         }
         VideoPlayControlInfo controlInfo = new VideoPlayControlInfo();
-        controlInfo.cover_id = nonNull(base.coverId);
-        controlInfo.title = nonNull(base.title);
-        controlInfo.image_url_hz = nonNull(base.imageUrlHz);
+        controlInfo.cover_id = DetailPageUtils.nullToEmpty(base.coverId);
+        controlInfo.title = DetailPageUtils.nullToEmpty(base.title);
+        controlInfo.image_url_hz = DetailPageUtils.nullToEmpty(base.imageUrlHz);
         controlInfo.pay_status = base.payStatus;
-        controlInfo.column_id = nonNull(base.columnId);
+        controlInfo.column_id = DetailPageUtils.nullToEmpty(base.columnId);
         return controlInfo;
-    }
-
-    private static String nonNull(String value) {
-        return value == null ? "" : value;
     }
 
     /**
@@ -97,7 +94,7 @@ public final class CoverDetailAssembler {
         if (data == null || data.videoList == null || ListUtils.isEmpty(data.videoList.videos)) {
             return null;
         }
-        String groupId = "cover_video_list_" + (data.baseInfo == null ? "" : nonNull(data.baseInfo.coverId));
+        String groupId = "cover_video_list_" + (data.baseInfo == null ? "" : DetailPageUtils.nullToEmpty(data.baseInfo.coverId));
         ArrayList<ComponentInfo> components = new ArrayList<>();
         for (VideoItem2 video : data.videoList.videos) {
             ItemInfo item = buildVideoItem(video);

@@ -1084,9 +1084,6 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
     }
 
     /**
-     * How many times the marquee runs; -1 runs it for ever.
-     */
-    /**
      * Sets the gap, in design px, between the end of the scrolling text and its repeated copy; it
      * applies from the next marquee start. A negative value restores the default.
      */
@@ -1094,6 +1091,9 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         marqueeGap = gapDesign < 0 ? -1.0f : AutoDesignUtils.designpx2px(gapDesign);
     }
 
+    /**
+     * How many times the marquee runs; -1 runs it for ever.
+     */
     public void setMarqueeRepeatLimit(int loops) {
         setLoopCount(loops);
     }

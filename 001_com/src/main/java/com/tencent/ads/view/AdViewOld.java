@@ -2215,7 +2215,8 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
      */
     public void setListener(AdListener listener) {
         this.listener = listener;
-        // Each listener also becomes the device data source for the shared environment.
+        // A listener that is also an AsyncDataGetter becomes the device data source for the shared
+        // environment.
         if (listener != null) {
             if (listener instanceof AsyncDataGetter) {
                 AdCoreEnvironment.getInstance().setDataGetter((AsyncDataGetter) listener);

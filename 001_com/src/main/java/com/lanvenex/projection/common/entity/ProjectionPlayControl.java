@@ -8,6 +8,7 @@ import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 import com.lanvenex.aiagent.base.utils.JSON;
 import com.lanvenex.icbase.data.PhoneInfo;
+import com.lanvenex.video.util.value.ValueCastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -221,15 +222,7 @@ public class ProjectionPlayControl implements Parcelable {
 
     /** The barrage lock flag set by setBarrageLockFlag; -1 when none is set. */
     public int getBarrageLockFlag() {
-        String flag = extras == null ? null : extras.get("barrage_lock_flag");
-        if (flag == null) {
-            return -1;
-        }
-        try {
-            return Integer.parseInt(flag);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        return ValueCastUtil.parseInt(extras == null ? null : extras.get("barrage_lock_flag"), -1);
     }
 
     public ClarityInfo getClarity() {

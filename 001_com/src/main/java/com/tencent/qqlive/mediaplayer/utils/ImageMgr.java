@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.tencent.qqlive.mediaplayer.plugin.DynamicsLogoMgr;
 import com.tencent.qqlive.mediaplayer.plugin.LogoImageView;
 import com.tencent.qqlive.mediaplayer.plugin.LogoMgr;
 
@@ -31,18 +30,10 @@ public class ImageMgr {
 
     private final LogoImageView mImageView;
     private final LogoMgr.IDownloadImgCallback mLogoCallback;
-    private final DynamicsLogoMgr.IDownloadImgCallback mDynamicsCallback;
 
     public ImageMgr(Context context, LogoMgr.IDownloadImgCallback callback, LogoImageView imageView) {
         mImageView = imageView;
         mLogoCallback = callback;
-        mDynamicsCallback = null;
-    }
-
-    public ImageMgr(Context context, DynamicsLogoMgr.IDownloadImgCallback callback, LogoImageView imageView) {
-        mImageView = imageView;
-        mLogoCallback = null;
-        mDynamicsCallback = callback;
     }
 
     /** Starts the download; id names the logo in the log. */
@@ -82,9 +73,6 @@ public class ImageMgr {
                         if (mLogoCallback != null) {
                             mLogoCallback.onSucess(bitmap);
                         }
-                        if (mDynamicsCallback != null) {
-                            mDynamicsCallback.onSucess(bitmap);
-                        }
                     }
                 });
             }
@@ -97,9 +85,6 @@ public class ImageMgr {
             public void run() {
                 if (mLogoCallback != null) {
                     mLogoCallback.onFailure(code);
-                }
-                if (mDynamicsCallback != null) {
-                    mDynamicsCallback.onFailure(code);
                 }
             }
         });

@@ -21,8 +21,6 @@ import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.android.RecommendScheduler;
 
-import jq.ColorParser;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +69,7 @@ public class UpdateRecommendService extends TvBaseService {
                     publishRecommend();
                     break;
                 case "action_stop_recommend_service":
-                    ColorParser.stopService(this);
+                    stopSelf();
                     break;
                 case "action_update_watch_next":
                     updateWatchNext();

@@ -62,7 +62,7 @@ public class LogoH32TextCurveH56View extends AbstractLogoTextCurveView {
         bgBlock.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_gray));
         mainText.setTextSize(28.0F);
         // White while focused, the selected tab colour otherwise.
-        mainText.setTextColorList(new ColorStateList(
+        mainText.setTextColors(new ColorStateList(
                 new int[][]{{android.R.attr.state_focused}, {}},
                 new int[]{0xffffffff, DrawableGetter.getColor(R.color.home_nav_tab_text_selected)}));
         mainText.setEllipsize(TextUtils.TruncateAt.END);

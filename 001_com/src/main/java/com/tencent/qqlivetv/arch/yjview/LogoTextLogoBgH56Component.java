@@ -67,8 +67,8 @@ public class LogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent i
         titleText.setMarqueeRepeatLimit(-1);
         titleText.setGravity(Gravity.CENTER);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
-        // logoImage is the parent, so the background is drawn first; focusBorder is not added as a
-        // child.
+        // logoImage comes first, so the background is drawn first; focusBorder is not added as an
+        // element.
         addElement(logoImage, new Element[]{logoShadow, focusOverlay, titleText});
     }
 

@@ -72,7 +72,7 @@ public class CpItemComponent extends TVBaseComponent {
   @Override
   protected void onReset() {
     super.onReset();
-    // The flag is reset so that after reuse the next setFocused call is treated as a change.
+    // The flag is reset so that after reuse the next onFocusChanged call is treated as a change.
     focused = false;
   }
 

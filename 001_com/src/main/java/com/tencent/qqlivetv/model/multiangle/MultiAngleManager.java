@@ -22,7 +22,6 @@ public class MultiAngleManager {
      * The current video of the info becomes the current angle.
      */
     public static void syncCurrentAngle(TVMediaPlayerVideoInfo videoInfo) {
-        final Video current = videoInfo == null ? null : videoInfo.getCurrentVideo();
-        currentAngleVid = current == null ? null : current.vid;
+        setCurrentAngle(videoInfo == null ? null : videoInfo.getCurrentVideo());
     }
 }

@@ -139,11 +139,11 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
         if (!TextUtils.isEmpty(id)) {
             id = DatongReportHelper.notNull(id);
             DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "pg_cid", id);
-            DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "pg_cid", id);
+            DatongReportHelper.putReportParam(OnePageUtils.getPlayerLayer(this.page), "pg_cid", id);
         }
         String vid = DatongReportHelper.notNull(playlist.getVid());
         DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "pg_vid", vid);
-        DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "pg_vid", vid);
+        DatongReportHelper.putReportParam(OnePageUtils.getPlayerLayer(this.page), "pg_vid", vid);
     }
 
     private PlayerLayer getPlayerLayer() {
@@ -698,7 +698,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
     private void reportPlayed(Boolean val) {
         if (val != null && val.booleanValue()) {
             DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "is_played", "1");
-            DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(this.page), "is_played", "1");
+            DatongReportHelper.putReportParam(OnePageUtils.getPlayerLayer(this.page), "is_played", "1");
         }
     }
 

@@ -42,18 +42,6 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
     private CoverPlayerCardDetailInfo cardDetailInfo;
     private SpecifyVidInfo playlistState;
     private PlayableID pendingPlayableId;
-    // Request options of the detail page model (DetailCoverPlayModel): where the request comes
-    // from, whether it skips caches, plays by itself, shows loading, is a preload, and which live
-    // video it keeps.
-    private final String source;
-    private final boolean forceRefresh;
-    private final boolean autoPlay;
-    private final boolean showLoading;
-    private final boolean focusBgBlue;
-    private final List<String> extraKeys;
-    private final boolean preload;
-    private final String liveVid;
-    private final String livePid;
 
     public static DetailCoverInfoParamsBuilder createBuilder(ActionValueMap actionValueMap) {
         return new DetailCoverInfoParamsBuilder(actionValueMap);
@@ -74,15 +62,6 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
         this.listDataTags = Collections.unmodifiableList(new ArrayList<>(detailCoverInfoParamsBuilder.listDataTags));
         this.externalParams = detailCoverInfoParamsBuilder.externalParams == null ? Collections.emptyMap() : new CompactMap<>(detailCoverInfoParamsBuilder.externalParams);
         this.supportPlaylist = detailCoverInfoParamsBuilder.supportPlaylist;
-        this.source = detailCoverInfoParamsBuilder.source;
-        this.forceRefresh = detailCoverInfoParamsBuilder.forceRefresh;
-        this.autoPlay = detailCoverInfoParamsBuilder.autoPlay;
-        this.showLoading = detailCoverInfoParamsBuilder.showLoading;
-        this.focusBgBlue = detailCoverInfoParamsBuilder.focusBgBlue;
-        this.extraKeys = Collections.unmodifiableList(new ArrayList<>(detailCoverInfoParamsBuilder.extraKeys));
-        this.preload = detailCoverInfoParamsBuilder.preload;
-        this.liveVid = detailCoverInfoParamsBuilder.liveVid;
-        this.livePid = detailCoverInfoParamsBuilder.livePid;
         // Decodes the card info on a worker thread ahead of use; getMainText may also decode it on
         // the calling thread if it is still null, as the field is not synchronised.
         ThreadPoolUtils.execTask(() -> {
@@ -115,42 +94,6 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
 
     public String getCardType() {
         return this.cardType;
-    }
-
-    public String getSource() {
-        return this.source;
-    }
-
-    public boolean isForceRefresh() {
-        return this.forceRefresh;
-    }
-
-    public boolean isAutoPlay() {
-        return this.autoPlay;
-    }
-
-    public boolean isShowLoading() {
-        return this.showLoading;
-    }
-
-    public boolean isFocusBgBlue() {
-        return this.focusBgBlue;
-    }
-
-    public List<String> getExtraKeys() {
-        return this.extraKeys;
-    }
-
-    public boolean isPreload() {
-        return this.preload;
-    }
-
-    public String getLiveVid() {
-        return this.liveVid;
-    }
-
-    public String getLivePid() {
-        return this.livePid;
     }
 
     public SpecifyVidInfo getPlaylistState() {
@@ -264,6 +207,9 @@ public class DetailCoverInfoParams extends DetailCoverData<DetailCoverInfoModel>
         public final List<String> listDataTags;
         public boolean supportPlaylist;
         private boolean allEnabled;
+        // Request options of the detail page model (DetailCoverPlayModel): where the request comes
+        // from, whether it skips caches, plays by itself, shows loading, is a preload, and which
+        // live video it keeps. The params read none of them yet.
         public String source = "";
         public boolean forceRefresh = false;
         public boolean autoPlay = false;

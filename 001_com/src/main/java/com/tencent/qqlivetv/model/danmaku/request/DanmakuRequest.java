@@ -71,7 +71,7 @@ public class DanmakuRequest {
      * Asks for the danmaku key of the playing video.
      */
     public void requestKey() {
-        keyVid = getCurrentVid();
+        keyVid = mediaPlayer == null ? null : mediaPlayer.getVid();
         TVCommonLog.i(TAG, "[DM] request key " + keyVid + ": no key request format, not sent");
     }
 
@@ -105,13 +105,5 @@ public class DanmakuRequest {
     public void reset() {
         stop();
         keyVid = null;
-    }
-
-    private String getCurrentVid() {
-        if (mediaPlayer != null && mediaPlayer.getVideoInfo() != null
-                && mediaPlayer.getVideoInfo().getCurrentVideo() != null) {
-            return mediaPlayer.getVideoInfo().getCurrentVideo().vid;
-        }
-        return null;
     }
 }

@@ -119,7 +119,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
             // On null, the previously set listener is removed before the field is cleared.
             removeAnchorListener(this.carouselListener);
         } else {
-            setAnchorListener(carouselListener2);
+            addAnchorListener(carouselListener2);
         }
         // A non-null listener is added without removing an earlier one, so replacing listeners
         // leaves the old one registered.
