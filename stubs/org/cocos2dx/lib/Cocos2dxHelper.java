@@ -1,7 +1,7 @@
 // Stand-in for the cocos2d-x engine's Cocos2dxHelper: keeps the engine settings the app gives it (frame-rate control, translucency).
 package org.cocos2dx.lib;
 
-import android.app.Activity;
+import android.content.Context;
 
 public final class Cocos2dxHelper {
 
@@ -23,7 +23,7 @@ public final class Cocos2dxHelper {
     private Cocos2dxHelper() {
     }
 
-    public static void init(Activity activity, Cocos2dxHelperListener listener) {
+    public static void init(Context context, Cocos2dxHelperListener listener) {
         sListener = listener;
     }
 

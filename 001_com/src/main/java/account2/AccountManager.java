@@ -446,7 +446,7 @@ public final class AccountManager implements UserSessionManager, AccountWrapper.
                 }
             }, 1000);
         }
-        AppBootstrap.getPlayerConfig().refresh();
+        AppBootstrap.getPlayerConfig().init();
         if (reportLoginSuccess) {
             //登录成功上报
             LoginReportUtils.reportLoginSuccess(
@@ -1737,7 +1737,7 @@ public final class AccountManager implements UserSessionManager, AccountWrapper.
             AccountChangedHelper.scheduleAccountChangedNotify();
         }
         StatCgiUtil.vuid = "";
-        AppBootstrap.getPlayerConfig().refresh();
+        AppBootstrap.getPlayerConfig().init();
         DeviceHelper.setValueForKey("withoutNotice", 0);
         // The server logout runs off the main thread with the saved cookie, since the local
         // account is gone by now.

@@ -76,7 +76,7 @@ public class PlayerStatReporter {
      * 1000 before reporting.
      */
     private static long getPlayOffset(PlayerVideoInfo playerVideoInfo, PlaybackContext playbackContext) {
-        return playbackContext != null ? playbackContext.getPlayPosition() : getStartPosition(playerVideoInfo);
+        return playbackContext != null ? playbackContext.getPosition() : getStartPosition(playerVideoInfo);
     }
 
     private static String getRawPid(PlayerVideoInfo playerVideoInfo) {
@@ -205,7 +205,7 @@ public class PlayerStatReporter {
         if (playerVideoInfo != null) {
             // Assumes the video info, when present, is a UrlVideoInfo; any other type throws
             // ClassCastException.
-            urlVideoInfo = (UrlVideoInfo) playerVideoInfo.getVideoInfo();
+            urlVideoInfo = (UrlVideoInfo) playerVideoInfo.getUrlInfo();
         }
         if (urlVideoInfo != null && urlVideoInfo.title != null) {
             map.put("url", urlVideoInfo.title);

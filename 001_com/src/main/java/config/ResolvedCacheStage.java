@@ -89,14 +89,14 @@ public class ResolvedCacheStage extends ConfigStage<String, Object> {
         }
         // Key, value and rule are captured now, so the delayed run resolves the value from this
         // update even if a later update arrives.
-        delayResolveList.add(new PendingConfig(key, value, config.type, config.parser));
+        delayResolveList.add(new PendingConfig(key, value, config.valueType, config.converterClass));
     }
 
     private void resolveImmediately(String key, String value, ResolveConfig resolveConfig) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        Object resolved = resolveValue(key, value, resolveConfig.type, resolveConfig.parser);
+        Object resolved = resolveValue(key, value, resolveConfig.valueType, resolveConfig.converterClass);
         // 解析成功保存到缓存
         if (resolved != null) {
             if (ConfigRepo.DEBUG) {
@@ -132,7 +132,7 @@ public class ResolvedCacheStage extends ConfigStage<String, Object> {
                 // A new parser instance is created on every resolution, so the class needs an
                 // accessible no-argument constructor.
                 ConfigValueProvider<?> configParser = parser.newInstance();
-                return configParser.parse(value);
+                return configParser.convert(value);
             } catch (IllegalAccessException e) {
                 CLog.e("StageResolvedCache", "resolve config " + value + " by config parser failed:" + e.getMessage());
             } catch (InstantiationException e) {
@@ -215,9 +215,9 @@ public class ResolvedCacheStage extends ConfigStage<String, Object> {
         }
 
         // 进行反序列化并缓存
-        resolvedObj = resolveValue(key, value, resolveConfig.type, resolveConfig.parser);
+        resolvedObj = resolveValue(key, value, resolveConfig.valueType, resolveConfig.converterClass);
         // With RESOLVE_ON_GET_NOT_CACHE the value is resolved on every get and never stored.
-        if (resolvedObj != null && resolveConfig.mode != ResolveMode.RESOLVE_ON_GET_NOT_CACHE) {
+        if (resolvedObj != null && resolveConfig.resolveMode != ResolveMode.RESOLVE_ON_GET_NOT_CACHE) {
             resolvedCache.put(key, resolvedObj);
         }
         return resolvedObj;
@@ -254,7 +254,7 @@ public class ResolvedCacheStage extends ConfigStage<String, Object> {
                 continue;
             }
             // 根据模式执行加载调度逻辑
-            ResolveMode resolveMode = resolveConfig.mode;
+            ResolveMode resolveMode = resolveConfig.resolveMode;
             // Modes other than these two do nothing here and are resolved lazily in get.
             switch (resolveMode) {
                 case IMMEDIATELY_RESOLVE:

@@ -115,7 +115,7 @@ public class IntelligentDecisionHelper {
      * messages; the rest are parked by pageId until sendPageMoments for that page.
      */
     private void processFeatureMoments(PushInfo pushInfo) {
-        MomentList momentList = pushInfo.momentList;
+        MomentList momentList = pushInfo.featureInfo;
         if (momentList == null || momentList.moments == null) {
             TVCommonLog.e(TAG, "processWithFeature moments invalid");
             return;
@@ -140,7 +140,7 @@ public class IntelligentDecisionHelper {
                 if (moment.playStatus == PlayStatus.NOT_PLAY.getValue() || (moment.playStatus == PlayStatus.PLAY.getValue() && isPlayingNow())) {
                     // 播放状态是notPlay，或者是play并且当前在播放状态
                     TVCommonLog.i(TAG, "sending request with moment: " + moment);
-                    if (moment.delayMillis > 0) {
+                    if (moment.delay > 0) {
                         sendMomentMessage(MSG_MOMENT_REQUEST, moment);
                         continue;
                     } else {
@@ -156,7 +156,7 @@ public class IntelligentDecisionHelper {
                     TVCommonLog.i(TAG, "background status in, sending request with moment: " + moment);
                     // Only delayed moments are scheduled while in background; otherwise they fall
                     // through and are parked under "play".
-                    if (moment.delayMillis > 0 && !AppLifecycleObserver.isForeground()) {
+                    if (moment.delay > 0 && !AppLifecycleObserver.isForeground()) {
                         sendMomentMessage(MSG_MOMENT_REQUEST, moment);
                         continue;
                     }
@@ -165,9 +165,9 @@ public class IntelligentDecisionHelper {
                 Object pageGeneric = FrameManager.getInstance().getTopPageGeneric();
                 // A moment for the page currently on top is only sent right away when it has a
                 // delay; with no delay it is parked until sendPageMoments.
-                if (pageGeneric != null && TextUtils.equals(PageIdUtils.getPageId(pageGeneric.getClass().getSimpleName()), moment.pageId)) {
+                if (pageGeneric != null && TextUtils.equals(PageIdUtils.mapName(pageGeneric.getClass().getSimpleName()), moment.pageId)) {
                     // pageId相等直接发送消息
-                    if (moment.delayMillis > 0) {
+                    if (moment.delay > 0) {
                         sendMomentMessage(MSG_MOMENT_REQUEST, moment);
                         continue; // 延时发送
                     }
@@ -190,7 +190,7 @@ public class IntelligentDecisionHelper {
         msg.obj = moment;
         // delayMillis may be 0 or negative for some callers (clear moments); the handler then
         // treats it as immediate.
-        handler.sendMessageDelayed(msg, moment.delayMillis);
+        handler.sendMessageDelayed(msg, moment.delay);
     }
 
     private boolean isPlayingNow() {
@@ -231,7 +231,7 @@ public class IntelligentDecisionHelper {
                     TVCommonLog.i(TAG, "playStatus play");
                     // With playback active, play moments are sent even with no delay; otherwise
                     // zero-delay play moments stay pending.
-                    if (moment.delayMillis > 0 || playbackActive) {
+                    if (moment.delay > 0 || playbackActive) {
                         sendMomentMessage(MSG_MOMENT_REQUEST, moment);
                         removeKeys.add(msgId);
                     }

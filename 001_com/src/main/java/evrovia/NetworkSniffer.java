@@ -498,7 +498,7 @@ public class NetworkSniffer implements Task.TaskListener {
 
         switch (taskId) {
             case 9: {
-                log(2, DiagnosticMessages.formatHeaderOne(msg));
+                log(2, DiagnosticMessages.formatLocalInfo(msg));
 
                 if (handler != null) {
                     handler.removeMessages(1);
@@ -507,7 +507,7 @@ public class NetworkSniffer implements Task.TaskListener {
                 break;
             }
             case 24: {
-                log(2, DiagnosticMessages.formatHeaderFive(msg));
+                log(2, DiagnosticMessages.formatLocalPing(msg));
 
                 if (handler != null) {
                     handler.removeMessages(2);
@@ -516,7 +516,7 @@ public class NetworkSniffer implements Task.TaskListener {
                 break;
             }
             case 20: {
-                log(2, DiagnosticMessages.formatHeaderTwo(msg));
+                log(2, DiagnosticMessages.formatGatewayPing(msg));
 
                 if (handler != null) {
                     handler.removeMessages(3);
@@ -525,7 +525,7 @@ public class NetworkSniffer implements Task.TaskListener {
                 break;
             }
             case 23: {
-                log(2, DiagnosticMessages.formatHeaderSix(msg));
+                log(2, DiagnosticMessages.formatGatewayRoutePing(msg));
 
                 if (handler != null) {
                     handler.removeMessages(6);
@@ -534,21 +534,21 @@ public class NetworkSniffer implements Task.TaskListener {
                 break;
             }
             case 7: {
-                log(2, DiagnosticMessages.formatHeaderEight(msg));
+                log(2, DiagnosticMessages.formatSignalStrength(msg));
                 if (session != null) {
                     session.getPlayerInfo().setIndex((Integer) result[0]);
                 }
                 break;
             }
             case 4:
-                log(2, DiagnosticMessages.formatHeaderThree(msg));
+                log(2, DiagnosticMessages.formatIpLocation(msg));
                 if (session != null) {
                     session.setIpInfos((HashMap) result[0]);
                 }
                 onTaskFinished();
                 break;
             case 21: {
-                log(2, DiagnosticMessages.formatHeaderFour(msg));
+                log(2, DiagnosticMessages.formatInternetPing(msg));
                 if (handler != null) {
                     handler.removeMessages(4);
                 }
@@ -556,7 +556,7 @@ public class NetworkSniffer implements Task.TaskListener {
                 break;
             }
             case 22: {
-                log(2, DiagnosticMessages.formatHeaderSeven(msg));
+                log(2, DiagnosticMessages.formatServerPing(msg));
                 if (handler != null) {
                     handler.removeMessages(5);
                 }

@@ -1206,8 +1206,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
         binding.rightGrid.bind();
         binding.leftGrid.bind();
 
-        buttonAdapter.setItemListener(buttonItemListener);
-        sideAdapter.setItemListener(sideItemListener);
+        buttonAdapter.addListener(buttonItemListener);
+        sideAdapter.addListener(sideItemListener);
 
         binding.hiveView.setOnClickListener(this);
 
@@ -1300,8 +1300,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
         binding.rightGrid.unbind();
         binding.leftGrid.unbind();
 
-        buttonAdapter.setItemListener(null);
-        sideAdapter.setItemListener(null);
+        buttonAdapter.addListener(null);
+        sideAdapter.addListener(null);
 
         setLifecycleState(null);
 

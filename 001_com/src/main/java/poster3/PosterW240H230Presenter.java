@@ -47,8 +47,8 @@ public class PosterW240H230Presenter extends TvBaseViewModel<PosterViewInfo, Pos
     }
 
     @Override
-    public void onCreateView(ViewGroup parent, int viewtype) {
-        super.onCreateView(parent, viewtype);
+    public void createView(ViewGroup parent, int viewtype) {
+        super.createView(parent, viewtype);
         // Sizes the view from the view type at creation, before any data is known.
         applySize(viewtype);
     }
@@ -92,7 +92,7 @@ public class PosterW240H230Presenter extends TvBaseViewModel<PosterViewInfo, Pos
     @Override
     protected void onRefreshData(PosterViewInfo data) {
         super.onRefreshData(data);
-        getComponent().setMainText(data.mainText);
+        getComponent().setTitle(data.mainText);
     }
 
 
@@ -100,7 +100,7 @@ public class PosterW240H230Presenter extends TvBaseViewModel<PosterViewInfo, Pos
         // Index 0 is taken as width and index 1 as height; the array must hold at least two
         // entries.
         int[] size = PosterViewTypeConvert.getPosterSize(viewtype);
-        setSize(size[0], size[1]);
+        setViewSize(size[0], size[1]);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ProxyRecyclerAdapter<VH extends RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolderWithPayloads(VH holder, int position, List<Object> payloads) {
         if (baseAdapter != null) {
-            baseAdapter.onBindViewHolderWithPayloads(holder, position, payloads);
+            baseAdapter.onBindViewHolder(holder, position, payloads);
         }
         if (delegate != null) {
             delegate.onBindViewHolderWithPayloads(holder, position, payloads);
@@ -195,8 +195,9 @@ public class ProxyRecyclerAdapter<VH extends RecyclerView.ViewHolder>
      */
     @Override
     public void onItemFocused(VH holder) {
-        if (baseAdapter != null) {
-            baseAdapter.onItemFocused(holder);
+        // A plain androidx adapter has no focus hook; only an ItemAdapter base receives it.
+        if (baseAdapter instanceof ItemAdapter) {
+            ((ItemAdapter<VH>) baseAdapter).onItemFocused(holder);
         }
         if (delegate != null) {
             delegate.onItemFocused(holder);
@@ -206,7 +207,7 @@ public class ProxyRecyclerAdapter<VH extends RecyclerView.ViewHolder>
     @Override
     public void onViewAttachedToWindow2(VH holder) {
         if (baseAdapter != null) {
-            baseAdapter.onViewAttachedToWindow2(holder);
+            baseAdapter.onViewAttachedToWindow(holder);
         }
         if (delegate != null) {
             delegate.onViewAttachedToWindow2(holder);
@@ -216,7 +217,7 @@ public class ProxyRecyclerAdapter<VH extends RecyclerView.ViewHolder>
     @Override
     public void onViewDetachedFromWindow2(VH holder) {
         if (baseAdapter != null) {
-            baseAdapter.onViewDetachedFromWindow2(holder);
+            baseAdapter.onViewDetachedFromWindow(holder);
         }
         if (delegate != null) {
             delegate.onViewDetachedFromWindow2(holder);
@@ -254,7 +255,7 @@ public class ProxyRecyclerAdapter<VH extends RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolderDeferred(VH holder, int position, List<Object> payloads) {
         if (baseAdapter != null) {
-            baseAdapter.onBindViewHolderDeferred(holder, position, payloads);
+            baseAdapter.onBindViewHolder(holder, position, payloads);
         }
         if (delegate != null) {
             delegate.onBindViewHolderDeferred(holder, position, payloads);
@@ -263,8 +264,8 @@ public class ProxyRecyclerAdapter<VH extends RecyclerView.ViewHolder>
 
     @Override
     public void onItemPrefetch(VH holder, int position) {
-        if (baseAdapter != null) {
-            baseAdapter.onItemPrefetch(holder, position);
+        if (baseAdapter instanceof ItemAdapter) {
+            ((ItemAdapter<VH>) baseAdapter).onItemPrefetch(holder, position);
         }
         if (delegate != null) {
             delegate.onItemPrefetch(holder, position);

@@ -116,7 +116,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
 
     private ChannelDataHolder.ResultCallback<CursorItem, ResultBase> dataProcessListener = new ChannelDataHolder.ResultCallback<CursorItem, ResultBase>() {
         @Override
-        public void onDataPreProcessEnd(List<CursorItem> items, UpdateSource source, ResultBase result) {
+        public void onDataReady(List<CursorItem> items, UpdateSource source, ResultBase result) {
             TVCommonLog.isDebug();
             // Diffs arriving while the owner is not resumed are discarded, not queued; the adapter
             // keeps its old items until the next delivery.
@@ -720,7 +720,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
                     this.viewListener.onDataChanged();
                 }
             } else {
-                this.itemCache.setHelpers(result.getItemList());
+                this.itemCache.setHelpers(result.getItems());
                 if (result instanceof ErrorResult) {
                     ErrorResult errorResult = (ErrorResult) result;
                     this.dataModel.onReport(errorResult);

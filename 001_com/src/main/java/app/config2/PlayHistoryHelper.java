@@ -85,7 +85,7 @@ public class PlayHistoryHelper {
         if (!TextUtils.isEmpty(videoCollection.extraInfo)) {
             videoInfo.c_second_title = videoCollection.extraInfo;
         } else if (videoMeta.getPlayerIntent() != null) {
-            videoInfo.c_second_title = videoMeta.getPlayerIntent().secondTitle;
+            videoInfo.c_second_title = videoMeta.getPlayerIntent().csSecondTitle;
         }
 
         if (videoCollection.isSingleType() && !TextUtils.equals(currentVideo.coverId, videoCollection.id)) {
@@ -95,7 +95,7 @@ public class PlayHistoryHelper {
             if (!TextUtils.isEmpty(videoCollection.coverImageUrl)) {
                 videoInfo.setHorizontalPic(videoCollection.coverImageUrl);
             } else if (videoMeta.getPlayerIntent() != null) {
-                videoInfo.setHorizontalPic(videoMeta.getPlayerIntent().horizontalPic);
+                videoInfo.setHorizontalPic(videoMeta.getPlayerIntent().hImageUrl);
             } else if (isPlayableLive(videoMeta)) {
                 videoInfo.setHorizontalPic(defaultLivePic);
                 videoInfo.setVerticalPic(defaultLivePic);
@@ -104,7 +104,7 @@ public class PlayHistoryHelper {
             if (!TextUtils.isEmpty(videoCollection.updateInfo)) {
                 videoInfo.setVerticalPic(videoCollection.updateInfo);
             } else if (videoMeta.getPlayerIntent() != null) {
-                videoInfo.setVerticalPic(videoMeta.getPlayerIntent().verticalPic);
+                videoInfo.setVerticalPic(videoMeta.getPlayerIntent().vImageUrl);
             }
         }
 
@@ -112,7 +112,7 @@ public class PlayHistoryHelper {
         if (episodeCount != 0) {
             videoInfo.c_type = Integer.toString(episodeCount);
         } else if (videoMeta.getPlayerIntent() != null) {
-            videoInfo.c_type = Integer.toString(videoMeta.getPlayerIntent().coverType);
+            videoInfo.c_type = Integer.toString(videoMeta.getPlayerIntent().ctypeId);
         }
 
         List<ImageTag> imageTags = videoCollection.imageTags;

@@ -64,9 +64,9 @@ public class PlayerUpdateRunnable implements Runnable {
 
     private void maybeStartFastQuery(BasePlayerData<?> playInfo, long remainingMillis) {
         boolean isPotentialTrailer = remainingMillis <= 180000 && remainingMillis >= 10000;
-        if (FastQueryManager.isFastVideoEnabled() && !FastQueryManager.isFastVideoActive()
+        if (FastVideoRecordUtil.isFastVideoEnabled() && !FastVideoRecordUtil.isFastVideoActive()
                 && playInfo.isVip() && isPotentialTrailer && playInfo.getRawPosition() > 180000) {
-            FastQueryManager.activateFastVideo();
+            FastVideoRecordUtil.activateFastVideo();
             TVMediaPlayerUtils.postEventWithArgs(eventReporter, "fast_video_query_start");
         }
     }
@@ -130,7 +130,7 @@ public class PlayerUpdateRunnable implements Runnable {
             TVCommonLog.i("MISC-UpdateRunnable", "show pay panel, action is null");
             return null;
         }
-        ActionValueMap args = PayPanelInfoRequest.buildArgs(playInfo,
+        ActionValueMap args = PayPanelInfoRequest.buildParams(playInfo,
                 getPayTag(playInfo), String.valueOf(useAltPayType ? 7009 : 7010), "");
         String cid = PlayNextHelper.getCurrentCid();
         if (TextUtils.isEmpty(cid)) {

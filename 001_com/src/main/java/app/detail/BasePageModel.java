@@ -139,7 +139,7 @@ public abstract class BasePageModel extends KeyedLiveDataModelGroup {
             row.reset();
             // Style 24 marks the first row of a new group. Group header models are excluded, and
             // so is the first row.
-            if (i > 0 && !TextUtils.equals(newRowList.get(i - 1).getGroupId(), row.getGroupId()) && !(row.dataModel instanceof GroupDataModel2) && !(row.dataModel instanceof MultiGroupDataModel)) {
+            if (i > 0 && !TextUtils.equals(newRowList.get(i - 1).getGroupId(), row.getGroupId()) && !(row.repository instanceof GroupDataModel2) && !(row.repository instanceof MultiGroupDataModel)) {
                 row.style = 24;
             }
         }

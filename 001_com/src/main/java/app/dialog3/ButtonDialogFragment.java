@@ -101,13 +101,13 @@ public class ButtonDialogFragment extends BaseDialogFragment {
             // Five columns per row, with 90 design pixels of extra layout space so neighbouring
             // items are laid out ahead of scrolling.
             new PreloadUtils.PreloadBuilder<>(gridView,
-                    new ItemInfoAdapter(adapter.getAdapterDataSource()))
+                    new ItemInfoAdapter(adapter.getLifecycleDelegate()))
                     .setAdapter(adapter)
                     .setKey("button_layer")
                     .setSpanCount(5)
                     .setViewListener(new AdapterHelper.DataListener<ItemInfo>() {
                         @Override
-                        public void onDataUpdated(List<ItemInfo> data, UpdateSource source, boolean changed, Object action) {
+                        public void onDataLoaded(List<ItemInfo> data, UpdateSource source, boolean changed, Object action) {
                             TVCommonLog.i(TAG, "onDataChanged size: " + (data != null ? data.size() : 0));
                             ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
                                 @Override
@@ -118,7 +118,7 @@ public class ButtonDialogFragment extends BaseDialogFragment {
                         }
                     })
                     .build();
-            adapter.setItemEventListener(new RecyclerItemEventListener() {
+            adapter.addListener(new RecyclerItemEventListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder) {
                     super.onItemClick(holder);
@@ -254,8 +254,8 @@ public class ButtonDialogFragment extends BaseDialogFragment {
             RecyclerView.LayoutManager layoutManager = gridView.getLayoutManager();
             if (layoutManager != null) {
                 int itemCount = gridAdapter.getItemCount();
-                View firstChild = layoutManager.getItem(0);
-                View lastChild = layoutManager.getItem(itemCount - 1);
+                View firstChild = layoutManager.findViewByPosition(0);
+                View lastChild = layoutManager.findViewByPosition(itemCount - 1);
                 if (firstChild != null && lastChild != null) {
                     // Measured from the left edge of the first item to the right edge of the last;
                     // it is skipped when either of them is not laid out.

@@ -158,7 +158,7 @@ public class LanguageSwitchDialogFragment extends BaseDialogFragment {
         super.onStart();
         FragmentActivity activity = getActivity();
         if (adapter != null && activity instanceof TVActivity) {
-            adapter.bindActivity((TVActivity) activity);
+            adapter.bind((TVActivity) activity);
         }
     }
 
@@ -167,7 +167,7 @@ public class LanguageSwitchDialogFragment extends BaseDialogFragment {
         super.onStop();
         FragmentActivity activity = getActivity();
         if (adapter != null && activity instanceof TVActivity) {
-            adapter.unbindActivity((TVActivity) activity);
+            adapter.unbind((TVActivity) activity);
             // Released on every stop, while onStart only rebinds the activity, so data set in
             // onViewCreated must survive release or the list comes back empty after a restart.
             adapter.release();
@@ -220,10 +220,10 @@ public class LanguageSwitchDialogFragment extends BaseDialogFragment {
                 binding.setItemInfo(itemInfo);
                 extraItems.add(binding);
             }
-            adapter.setData(extraItems);
+            adapter.setItems(extraItems);
             adapter.canHandleRefresh(selectPosition);
             boolean isVip = arguments.getBoolean("arg.isCharge");
-            adapter.setStyle("", isVip ? UiType.UI_VIP : UiType.UI_NORMAL, "", "");
+            adapter.applyStyle("", isVip ? UiType.UI_VIP : UiType.UI_NORMAL, "", "");
         }
 
         adapter.addListener(itemClickListener);
@@ -293,15 +293,15 @@ public class LanguageSwitchDialogFragment extends BaseDialogFragment {
     private static final class LanguageAdapter extends BaseListAdapter<ItemBinding> {
 
         @Override
-        public ComponentViewHolder onCreateComponentViewHolder(ViewGroup parent, int viewType) {
+        public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseComponentViewModel<ItemBinding, LogoTextH556W96RectComponent> viewModel = new LogoTextH556W96RectViewModel();
             viewModel.initView(parent);
             return new ComponentViewHolder(viewModel);
         }
 
         @Override
-        public void onBindComponentViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
-            super.onBindComponentViewHolder(holder, position, payloads);
+        public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+            super.onBindViewHolder(holder, position, payloads);
             ItemBinding data = getItem(holder.getAdapterPosition());
             // Rows without report info still get the element id, with null params.
             if (data.getItemInfo() == null || data.getItemInfo().dtReportInfo == null) {

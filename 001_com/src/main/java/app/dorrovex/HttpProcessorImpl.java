@@ -42,7 +42,7 @@ public class HttpProcessorImpl implements ITVKHttpProcessor {
      */
     @Override // com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor
     public ITVKHttpProcessor.HttpResponse getSync(String str, Map<String, String> map, int i) throws ITVKHttpProcessor.InvalidResponseCodeException {
-        return ActivityLoginAccountRoleListBinding.getInstance().executeSync(0, str, map, null, i);
+        return RequestProxy.sendSync(0, str, map, null, i);
     }
 
     @Override // com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor
@@ -62,7 +62,7 @@ public class HttpProcessorImpl implements ITVKHttpProcessor {
 
     @Override // com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor
     public ITVKHttpProcessor.HttpResponse postSync(String str, Map<String, String> map, byte[] bArr, int i) throws ITVKHttpProcessor.InvalidResponseCodeException {
-        return ActivityLoginAccountRoleListBinding.getInstance().executeSync(1, str, map, bArr, i);
+        return RequestProxy.sendSync(1, str, map, bArr, i);
     }
 
     @Override // com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor

@@ -134,7 +134,7 @@ public class FeedbackInfoManager {
         TaskExecutor.execTask(new Runnable() {
             @Override
             public void run() {
-                loginReporter.recordUserEvent(userIdentity, userEvent);
+                loginReporter.recordUserInfoEvent(userIdentity, userEvent);
             }
         });
     }
@@ -160,7 +160,7 @@ public class FeedbackInfoManager {
         TaskExecutor.execTask(new Runnable() {
             @Override
             public void run() {
-                loginReporter.recordUserEvent(userIdentity, userEvent);
+                loginReporter.recordUserInfoEvent(userIdentity, userEvent);
             }
         });
     }
@@ -459,7 +459,7 @@ public class FeedbackInfoManager {
         TaskExecutor.execTask(new Runnable() {
             @Override
             public void run() {
-                loginReporter.recordUserEvent(userIdentity, userEvent);
+                loginReporter.recordUserInfoEvent(userIdentity, userEvent);
             }
         });
     }
@@ -494,7 +494,7 @@ public class FeedbackInfoManager {
         TaskExecutor.execTask(new Runnable() {
             @Override
             public void run() {
-                loginReporter.recordUserEvent(userIdentity, userEvent);
+                loginReporter.recordUserInfoEvent(userIdentity, userEvent);
             }
         });
     }

@@ -67,7 +67,7 @@ public class MatchRankRowPresenter
                 if (logoType == 1) {
                     builder = (RequestBuilder) builder.circleCrop();
                 }
-                GlideUtils.loadPicture(this, builder, getComponent().getTagSetter());
+                GlideUtils.loadPicture(this, builder, getComponent().getDividerIcon());
             }
         }
         return true;
@@ -103,7 +103,7 @@ public class MatchRankRowPresenter
             getComponent().setHasRows(true);
         }
         ((CPMedalListRowComponent) getComponent())
-                .bindRows(data.iRowItemNum < 0,
+                .setMedalItems(data.iRowItemNum < 0,
                         data.iShowRowNum > 0 ? true : false,
                         data.vecRowItem);
     }
@@ -113,7 +113,7 @@ public class MatchRankRowPresenter
         super.onStart(owner);
         // The alpha can only be applied to a ready component; otherwise it is flagged and applied
         // on the next data update.
-        if (getComponent().isReady()) {
+        if (getComponent().isCreated()) {
             applyBgAlpha();
             pendingAlphaUpdate.set(false);
         } else {
@@ -136,7 +136,7 @@ public class MatchRankRowPresenter
         // the current alpha unchanged.
         Value value = (Value) getExtraData().get("bg_alpha");
         if (value != null) {
-            getComponent().setBgAlpha((int) value.intVal);
+            getComponent().setBackgroundAlpha((int) value.intVal);
         }
     }
 

@@ -153,8 +153,8 @@ public class GlideUtils {
         if (needsDeferredUpdate(model)) {
             UiScheduler.post(new AsyncTask2() {
                 @Override
-                public void b() {
-                    super.b();
+                public void execute() {
+                    super.execute();
                     setDrawableIfShowing(model, component, drawableSetter, drawable);
                 }
             });
@@ -248,9 +248,9 @@ public class GlideUtils {
             }
             ImageComponent image = getSlotImage(component, i);
             // ViewCallback.getRequest may return null when the slot has no request attached.
-            com.bumptech.glide.request.e_2 callback = image == null ? null : ViewCallback.getRequest(image);
+            com.bumptech.glide.request.Request callback = image == null ? null : ViewCallback.getTaggedRequest(image);
             if (callback != null) {
-                callback.recycle();
+                callback.clear();
             }
         }
         used.clear();

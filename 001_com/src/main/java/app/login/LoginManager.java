@@ -1,5 +1,6 @@
 package app.login;
 
+import app.app.login.WebSocketManagerHelper;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -193,10 +194,10 @@ public class LoginManager {
             LoginManager.getInstance().setRequesting(false);
             if (response != null && response.result != null) {
                 TVCommonLog.i("AppResponseHandler", "authRefresh  onSuccess");
-                if (response.result.code == AuthRefreshRet.SUCCESS.getValue()) {
+                if (response.result.ret == AuthRefreshRet.SUCCESS.getValue()) {
                     if (accountInfo != null) {
                         AccountInfo newAccount = AccountInfoUtils.updateAccountFromRefresh(accountInfo, response.data);
-                        AccountInfo curAccount = UserAccountInfoServer.getInstance().getUserInfo().getCurrentAccount();
+                        AccountInfo curAccount = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
                         boolean saveAsLogin = curAccount != null && curAccount.is_login;
                         // The refreshed account is saved as logged in only when the current
                         // account was logged in and third-party login or pay is off.
@@ -216,12 +217,12 @@ public class LoginManager {
                     intent.setAction("accountManager_authRefresh_finish");
                     LocalBroadcastManager.getInstance(ApplicationConfig.getAppContext()).sendBroadcast(intent);
                     TVCommonLog.i("AppResponseHandler", "authRefresh onSuccess ret=SUCCESS");
-                } else if (response.result.code == AuthRefreshRet.CANCEL_ACCOUNT.getValue()) {
+                } else if (response.result.ret == AuthRefreshRet.CANCEL_ACCOUNT.getValue()) {
                     TVCommonLog.i("AppResponseHandler", "authRefresh cancel account");
-                } else if (response.result.code == AuthRefreshRet.FVIP_EXPIRED.getValue()) {
-                    TVCommonLog.i("AppResponseHandler", "authRefresh fail ,FVIP expired " + response.result.code);
+                } else if (response.result.ret == AuthRefreshRet.FVIP_EXPIRED.getValue()) {
+                    TVCommonLog.i("AppResponseHandler", "authRefresh fail ,FVIP expired " + response.result.ret);
                     TipsToastManager.getInstance().showLong(LoginConfigManager.getInstance().getFvipExpiredTips());
-                } else if (response.result.code == AuthRefreshRet.FAIL_NETWORK_ERROR.getValue()) {
+                } else if (response.result.ret == AuthRefreshRet.FAIL_NETWORK_ERROR.getValue()) {
                     // do nothing for network error
                 } else {
                     if (callback != null) {
@@ -230,7 +231,7 @@ public class LoginManager {
                     Intent intent = new Intent();
                     intent.setAction("accountManager_authRefresh_finish");
                     LocalBroadcastManager.getInstance(ApplicationConfig.getAppContext()).sendBroadcast(intent);
-                    TVCommonLog.i("AppResponseHandler", "authRefresh onSuccess ret=" + response.result.code);
+                    TVCommonLog.i("AppResponseHandler", "authRefresh onSuccess ret=" + response.result.ret);
                 }
             } else {
                 TVCommonLog.e("AppResponseHandler", "authRefresh  onSuccess rsp invalid!");

@@ -112,10 +112,10 @@ public class MelsaNexListPanel extends MultiBindingViewModel<HalfScreenMelsaNexV
         android.view.View view = binding.getRoot();
         setRootView(view);
         // The no-data card reuses the binding's hive view as its root and is added as a child.
-        noDataCard.initRootView(this.binding.hiveView);
+        noDataCard.initView(this.binding.hiveView);
         addChild(noDataCard);
 
-        binding.clipGrid.setRecycledViewPool(ModelRecycleUtils.getSharedRecycledViewPool());
+        binding.clipGrid.setRecycledViewPool(ModelRecycleUtils.getPool());
         binding.clipGrid.setItemAnimator(null);
         binding.clipGrid.setHasFixedSize(true);
         binding.clipGrid.setAdvancedClip(false);
@@ -123,12 +123,12 @@ public class MelsaNexListPanel extends MultiBindingViewModel<HalfScreenMelsaNexV
         binding.clipGrid.setClipToPadding(false);
         binding.clipGrid.setExtraLayoutSpace(AutoDesignUtils.designpx2px(90.0f));
         binding.clipGrid.setItemSpacing(AutoDesignUtils.designpx2px(36.0f));
-        adapter.setItemEventListener(itemClickListener);
-        attachAdapter(adapter);
+        adapter.addListener(itemClickListener);
+        addEventListener(adapter);
     }
 
     @Override
-    protected Class<HalfScreenMelsaNexViewInfo> getModelDataClass() {
+    protected Class<HalfScreenMelsaNexViewInfo> getDataClass() {
         return HalfScreenMelsaNexViewInfo.class;
     }
 
@@ -264,8 +264,8 @@ public class MelsaNexListPanel extends MultiBindingViewModel<HalfScreenMelsaNexV
     }
 
     @Override
-    protected boolean onUpdateData(HalfScreenMelsaNexViewInfo data) {
-        super.onUpdateData(data);
+    protected boolean onUpdateUI(HalfScreenMelsaNexViewInfo data) {
+        super.onUpdateUI(data);
         viewInfo = data;
         // The view info is kept so follow-update events can refresh with it later.
         refreshList(viewInfo);
@@ -282,7 +282,7 @@ public class MelsaNexListPanel extends MultiBindingViewModel<HalfScreenMelsaNexV
     public void onFollowHistoryUpdateEvent(FollowHistoryUpdateEvent event) {
         // Updates are ignored while detached or hidden; the list is rebuilt on the next data
         // update.
-        if (isAttached() && isPanelShown()) {
+        if (isAttached() && isShowing()) {
             refreshList(viewInfo);
         }
     }

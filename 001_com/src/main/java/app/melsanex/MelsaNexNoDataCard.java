@@ -36,8 +36,8 @@ public class MelsaNexNoDataCard extends BaseComponentViewModel<HalfScreenMelsaNe
     }
 
     @Override
-    public void initRootView(View root) {
-        super.initRootView(root);
+    public void initView(View root) {
+        super.initView(root);
         // The card is kept out of focus traversal, so focus stays on the panel's grid.
         getRootView().setFocusable(false);
         getRootView().setFocusableInTouchMode(false);
@@ -57,14 +57,14 @@ public class MelsaNexNoDataCard extends BaseComponentViewModel<HalfScreenMelsaNe
     }
 
     @Override
-    protected boolean onUpdateData(HalfScreenMelsaNexViewInfo data) {
-        super.onUpdateData(data);
+    protected boolean onUpdateUI(HalfScreenMelsaNexViewInfo data) {
+        super.onUpdateUI(data);
         return true;
     }
 
     @Override
-    protected void onDataBound(HalfScreenMelsaNexViewInfo data) {
-        super.onDataBound(data);
+    protected void onBindData(HalfScreenMelsaNexViewInfo data) {
+        super.onBindData(data);
         // The tip text comes straight from the bound view info.
         getComponent().setMessage(data.noDataTips);
     }
@@ -79,8 +79,8 @@ public class MelsaNexNoDataCard extends BaseComponentViewModel<HalfScreenMelsaNe
     }
 
     @Override
-    protected void onFocusChange(boolean focus) {
-        super.onFocusChange(focus);
+    public void onFocusChange(View v, boolean focus) {
+        super.onFocusChange(v, focus);
         // Impression is reported on gaining focus only, not on losing it.
         if (focus) {
             HalfScreenUtils.reportImpression(getRootView(), getDtReportInfo());

@@ -49,18 +49,18 @@ public class MessageSubTabAdapter extends DiffListAdapter<MsgRecord> {
     }
 
     @Override
-    public void bindItem(PresenterWrapper holder, int position, List<Object> payloads) {
-        super.bindItem(holder, position, payloads);
+    public void onBindViewHolder(PresenterWrapper holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
         MsgRecord record = getItem(position);
         // Rebinding the same record on scroll skips the show event because the key was stored
         // below.
-        if (TextUtils.isEmpty(reportedKeys.get(record.id))) {
+        if (TextUtils.isEmpty(reportedKeys.get(record.rowId))) {
             new NullableProperties();
             Properties properties = ReportProperties.create();
             properties.setProperty("page", "listpage");
             properties.setProperty("module", "item");
             properties.setProperty("action", "show");
-            properties.setProperty("msg_type", String.valueOf(record.type));
+            properties.setProperty("msg_type", String.valueOf(record.msgType));
             properties.setProperty("msg_id", record.msgId);
             properties.setProperty("msg_crt_pos", String.valueOf(position));
             // Only the two known message types add action_name; any other type sends the event
@@ -77,7 +77,7 @@ public class MessageSubTabAdapter extends DiffListAdapter<MsgRecord> {
             StatHelper.trackCustomEventProxy(context, "pushservices_manual_uastream", properties);
             // Stored after the event is sent so a record is not marked shown before the report
             // goes out.
-            reportedKeys.put(record.id, "yes");
+            reportedKeys.put(record.rowId, "yes");
         }
         BaseViewModel viewModel = holder.getPresenter();
         // Without a presenter there is no view to tag, but the show event above has already been
@@ -119,7 +119,7 @@ public class MessageSubTabAdapter extends DiffListAdapter<MsgRecord> {
     }
 
     @Override
-    public PresenterWrapper createViewHolder(ViewGroup parent, int viewType) {
+    public PresenterWrapper onCreateViewHolder(ViewGroup parent, int viewType) {
         // Kept from the parent so bindItem can load strings and send events; the last created
         // holder wins.
         context = parent.getContext();

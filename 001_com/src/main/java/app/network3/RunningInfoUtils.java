@@ -310,7 +310,7 @@ public class RunningInfoUtils {
     }
 
     private static void updatePlayInfoP2pMem(PlayInfo playInfo) {
-        int mem = DeviceLevelUtils.getP2pMemSize();
+        int mem = DeviceLevelUtils.getP2pMaxMemory();
         playInfo.setP2pMem(mem);
         if (FdLog.isDebugEnabled()) {
             FdLog.debug("RunningInfoUtils", "updatePlayInfoP2pMem:" + mem);
@@ -363,8 +363,8 @@ public class RunningInfoUtils {
             runningInfo.setProjectInfo(projectionInfo);
         }
         try {
-            boolean canStart = ProjectionHelper.canStartProjection();
-            if (!(canStart && ProjectionHelper.isProjectionEnabled())) {
+            boolean canStart = ProjectionHelper.canStartInteractComp();
+            if (!(canStart && ProjectionHelper.isEnable())) {
                 i = 0;
             }
             projectionInfo.setOpenFlag(i);
@@ -437,7 +437,7 @@ public class RunningInfoUtils {
 
     private static void updateSettingProjection(PlaybackOptions setting) {
         String projection;
-        if (ProjectionHelper.canStartProjection() && ProjectionHelper.isProjectionEnabled()
+        if (ProjectionHelper.canStartInteractComp() && ProjectionHelper.isEnable()
                 && DeviceHelper.getBoolForKey("projection_switch_key",
                 ConfigManager.getInstance().getConfigIntValue("is_open_default_project", 1) == 1)) {
             projection = "open";

@@ -51,24 +51,24 @@ public class UiThreadPriorityHelper {
     // 拦截setRenderThread调用，其余方法按原逻辑执行
     private static final MethodInterceptor hookInterceptor = new MethodInterceptor() {
         @Override
-        public InvocationResult intercept(Object receiver, Method method, Object[] args) {
+        public InvocationResult beforeInvoke(Object receiver, Method method, Object[] args) {
             // Calls to setRenderThread are swallowed with an empty result; every other method runs
             // the original.
             if (TextUtils.equals(method.getName(), "setRenderThread")) {
                 return new InvocationResult();
             }
-            return MethodHookUtils.invokeOriginal(this, receiver, method, args);
+            return MethodHookUtils.dispatchBefore(this, receiver, method, args);
         }
 
         @Override
         public void afterInvoke(Object receiver, Method method, Object[] args,
                                 InvocationResult result, long startNs) {
-            MethodHookUtils.onInvoked(this, receiver, method, args, result, startNs);
+            MethodHookUtils.notifyAfter(this, receiver, method, args, result, startNs);
         }
 
         @Override
-        public void invokeVoid(Object receiver, Method method, Object[] args) {
-            MethodHookUtils.invokeVoid(this, receiver, method, args);
+        public void onInvoke(Object receiver, Method method, Object[] args) {
+            MethodHookUtils.notifyBefore(this, receiver, method, args);
         }
     };
 
@@ -245,7 +245,7 @@ public class UiThreadPriorityHelper {
         // Only priorities below -10 install the setRenderThread interceptor; compareAndSet keeps
         // it to one registration.
         if (renderThreadPriority < -10 && renderHookApplied.compareAndSet(false, true)) {
-            BrariToManager.getInstance().registerHook(hookInterceptor);
+            BrariToManager.getInstance().addObserver(hookInterceptor);
         }
 
         boostRenderThread(renderThreadPriority, SystemClock.uptimeMillis());

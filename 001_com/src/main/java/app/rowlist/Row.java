@@ -58,6 +58,23 @@ public abstract class Row {
 
     public boolean selectable = false;
 
+    // Read by RowViewHolder: grid mode follows focus, view info follows the selected position.
+    public boolean gridEnabled = false;
+    public boolean viewInfoEnabled = false;
+    /**
+     * Focus anchor read by RowViewHolder (0 top, 1 bottom, 3/4 past the margins, 5 centre shifted);
+     * -1, unset, centres the row.
+     */
+    public int focusOffsetType = -1;
+
+    // Set by the line models that build the row.
+    public String key;
+    public String lineId;
+    public int lineType;
+    public String context;
+    public int spacing;
+    public boolean clipChildren;
+
     public final DataNode repository;
 
     private Map<String, String> reportParams = null;
@@ -148,6 +165,16 @@ public abstract class Row {
             postRows(Collections.unmodifiableList((ArrayList<RowItem>)((ArrayList<RowItem>)rows).clone()));
         else
             postRows(rows == null ? null : Collections.unmodifiableList(new ArrayList<RowItem>(rows)));
+    }
+
+    /**
+     * Appends one item after the current rows; the posted list is a new copy.
+     */
+    public void addItem(RowItem rowItem) {
+        List<RowItem> current = getRows();
+        ArrayList<RowItem> rows = current == null ? new ArrayList<>() : new ArrayList<>(current);
+        rows.add(rowItem);
+        setRowList(rows);
     }
 
     public void setSingleRow(RowItem rowItem) {

@@ -28,8 +28,8 @@ public class RowAdapter extends UiAdapter<Row, RowViewHolder> {
     private RowVisitListener visitListener;
     private final RowEventListener itemListener = new RowEventListener() {
         @Override
-        void onViewHolderSelected(@NonNull RowViewHolder owner, RecyclerView.ViewHolder holder, boolean selected) {
-            super.onViewHolderSelected(owner, holder, selected);
+        void onRowFocusChanged(@NonNull RowViewHolder owner, RecyclerView.ViewHolder holder, boolean selected) {
+            super.onRowFocusChanged(owner, holder, selected);
             // A holder that is being removed has a negative adapter position, and then no event is
             // sent.
             int position = owner.getAdapterPosition();
@@ -38,12 +38,12 @@ public class RowAdapter extends UiAdapter<Row, RowViewHolder> {
             if (owner.row != null) {
                 // Event 5 means selected and 6 means deselected, with the row's position as the
                 // argument.
-                owner.row.node.sendEventWithArg(selected ? 5 : 6, position);
+                owner.row.repository.sendEventWithArg(selected ? 5 : 6, position);
             }
         }
 
         @Override
-        public void onViewHolderAttached(@NonNull RowViewHolder owner, RecyclerView.ViewHolder holder) {
+        public void onRowBound(@NonNull RowViewHolder owner, RecyclerView.ViewHolder holder) {
             if (focusListener != null) {
                 // The attach callback arrives as onItemClick, so the focus listener is told about
                 // attachment through its click method.
@@ -56,7 +56,7 @@ public class RowAdapter extends UiAdapter<Row, RowViewHolder> {
 
         @Override
         public void onViewAttachedToWindow(View v) {
-            RecyclerView.ViewHolder holder = CommonUtils2.getViewHolderOrNull(v);
+            RecyclerView.ViewHolder holder = CommonUtils2.findContainingViewHolder(v);
             // Rows that come into view later are recorded here; rows already attached at bind time
             // are handled in onBindViewHolder.
             if (holder != null)
@@ -122,7 +122,7 @@ public class RowAdapter extends UiAdapter<Row, RowViewHolder> {
             return;
         Row row = getItem(position);
         if (row != null) {
-            TVCommonLog.i("DefaultRowAdapter", "onVisitRow: [position, address] = [" + position + ", " + row.getRowKey() + "]");
+            TVCommonLog.i("DefaultRowAdapter", "onVisitRow: [position, address] = [" + position + ", " + row.getInfoText() + "]");
             row.setVisitedPosition(position);
             if (visitListener != null) {
                 visitListener.onRowVisited(row, position);

@@ -69,13 +69,13 @@ public class RowViewHolder extends PreloadViewHolder implements GridItemHost {
 
     protected void onViewHolderAttached(RecyclerView.ViewHolder holder) {
         if (this.rowListener != null) {
-            this.rowListener.onViewHolderAttached(this, holder);
+            this.rowListener.onRowBound(this, holder);
         }
     }
 
     protected void onViewHolderSelected(RecyclerView.ViewHolder holder, boolean selected) {
         if (this.rowListener != null) {
-            this.rowListener.onViewHolderSelected(this, holder, selected);
+            this.rowListener.onRowFocusChanged(this, holder, selected);
         }
 
         // Grid mode is switched only for rows that allow it, and follows focus: on when selected,
@@ -86,7 +86,7 @@ public class RowViewHolder extends PreloadViewHolder implements GridItemHost {
     }
 
     protected boolean onViewHolderTouch(RecyclerView.ViewHolder holder, MotionEvent event) {
-        return this.rowListener != null && this.rowListener.onViewHolderTouch(this, holder, event);
+        return this.rowListener != null && this.rowListener.onRowTouch(this, holder, event);
     }
 
     protected void releaseRow(final ModelGroup group) {
@@ -126,12 +126,12 @@ public class RowViewHolder extends PreloadViewHolder implements GridItemHost {
                     this.focusHelper.setFocusOffset(0);
                 }
             } else {
-                ViewUtils.setLayoutHeight(this.itemView, row.layoutHeight >= 0 ? AutoDesignUtils.designpx2px(row.layoutHeight) : ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewUtils.setLayoutHeight(this.itemView, row.height >= 0 ? AutoDesignUtils.designpx2px(row.height) : ViewGroup.LayoutParams.WRAP_CONTENT);
                 ViewUtils.setLayoutMargin(this.itemView,
-                        AutoDesignUtils.designpx2px(row.marginLeft),
-                        AutoDesignUtils.designpx2px(row.marginTop),
-                        AutoDesignUtils.designpx2px(row.marginRight),
-                        AutoDesignUtils.designpx2px(row.marginBottom));
+                        AutoDesignUtils.designpx2px(row.marginStart),
+                        AutoDesignUtils.designpx2px(row.paddingTop),
+                        AutoDesignUtils.designpx2px(row.marginEnd),
+                        AutoDesignUtils.designpx2px(row.paddingBottom));
                 if (this.focusHelper != null) {
                     // Focus anchor: 0 top, 1 bottom, 3 top minus the top margin, 4 bottom plus the
                     // bottom margin, 5 centre shifted; any other value means centre.
@@ -146,16 +146,16 @@ public class RowViewHolder extends PreloadViewHolder implements GridItemHost {
                             break;
                         case 3:
                             this.focusHelper.setFocusPercent(0F);
-                            this.focusHelper.setFocusOffset(-AutoDesignUtils.designpx2px(row.marginTop));
+                            this.focusHelper.setFocusOffset(-AutoDesignUtils.designpx2px(row.paddingTop));
                             break;
                         case 4:
                             this.focusHelper.setFocusPercent(100F);
-                            this.focusHelper.setFocusOffset(AutoDesignUtils.designpx2px(row.marginBottom));
+                            this.focusHelper.setFocusOffset(AutoDesignUtils.designpx2px(row.paddingBottom));
                             break;
                         case 5:
                             this.focusHelper.setFocusPercent(50F);
                             // 取中间值
-                            this.focusHelper.setFocusOffset((AutoDesignUtils.designpx2px(row.marginBottom) - AutoDesignUtils.designpx2px(row.marginTop)) >> 1);
+                            this.focusHelper.setFocusOffset((AutoDesignUtils.designpx2px(row.paddingBottom) - AutoDesignUtils.designpx2px(row.paddingTop)) >> 1);
                             break;
                         default:
                             this.focusHelper.setFocusPercent(50F);
@@ -166,7 +166,7 @@ public class RowViewHolder extends PreloadViewHolder implements GridItemHost {
                 // On the first fill the selection is pushed again, because it may have arrived
                 // while the list was still empty.
                 if (orgItemCount == 0) { // 首次设置数据时，通知行选中的位置
-                    onSelectedPosition(this.row.selectedPosition.getValue());
+                    onSelectedPosition(this.row.selectedPositionData.getValue());
                 }
             }
         }
@@ -200,11 +200,11 @@ public class RowViewHolder extends PreloadViewHolder implements GridItemHost {
 
         this.row = newRow;
         // Binding with null lets the helper drop its binding when the row is cleared.
-        this.lifecycleHelper.bind(this.row == null ? null : this.row.itemsLiveData, itemsObserver);
-        this.lifecycleHelper.bind(this.row == null ? null : this.row.selectedPosition, selectedObserver);
+        this.lifecycleHelper.bind(this.row == null ? null : this.row.rowsData, itemsObserver);
+        this.lifecycleHelper.bind(this.row == null ? null : this.row.selectedPositionData, selectedObserver);
         if (this.row != null) {
-            this.adapter.setRowKey(this.row.getRowKey());
-            this.itemView.setTag(newRow.getRowKey());
+            this.adapter.setRowKey(this.row.getInfoText());
+            this.itemView.setTag(newRow.getInfoText());
         }
     }
 

@@ -78,7 +78,7 @@ public abstract class CardAdapter<Data, VH extends ItemViewHolder> extends Deleg
   public final void bindItem(VH itemHolder,  Data data) {
     bindData(itemHolder, data);
     // This is null when no owner was set or the owner has been collected.
-    itemHolder.getViewModel().setLifecycleOwner(getLifecycleOwner());
+    itemHolder.getViewModel().bind(getLifecycleOwner());
     // Only direct binds reach here with the flag clear; they get listeners that find their group
     // from the item's own adapter position.
     if(!bindingInProgress) {
@@ -102,7 +102,7 @@ public abstract class CardAdapter<Data, VH extends ItemViewHolder> extends Deleg
     bindDetail(itemHolder, data);
     // The item at view position 1 takes focus as soon as its detail is bound.
     if(itemHolder.getViewPosition() == 1) {
-      itemHolder.getViewModel().requestFocus();
+      itemHolder.getViewModel().getRootView().requestFocus();
     }
   }
 
@@ -285,7 +285,7 @@ public abstract class CardAdapter<Data, VH extends ItemViewHolder> extends Deleg
     unbindData(itemHolder);
     itemHolder.getViewModel().setOnClickListener(null);
     itemHolder.getViewModel().setOnLongClickListener(null);
-    itemHolder.getViewModel().releaseLifecycleOwner(getLifecycleOwner());
+    itemHolder.getViewModel().unbind(getLifecycleOwner());
   }
 
   /**
@@ -380,7 +380,7 @@ public abstract class CardAdapter<Data, VH extends ItemViewHolder> extends Deleg
     }
 
     @Override
-    public void bindHolder(VH holder, int pos) {
+    public void onBindPayload(VH holder, int pos) {
       adapter.bindHolder(holder, getSubItem(pos));
     }
 

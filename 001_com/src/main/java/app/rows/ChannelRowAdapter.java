@@ -64,7 +64,7 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
 
     public ChannelRowAdapter(TVLifecycleOwner lifecycleOwner, LayoutHelperFinder layoutHelperFinder,
                              HomeDataSource itemsSource, String channel, ModelRecycledPool recycledPool, int sectionIndex) {
-        setRecycledPool(recycledPool);
+        setCallback(recycledPool);
         if (lifecycleOwner != null) {
             setLifecycleOwner(lifecycleOwner.getTVLifecycleOwnerRef());
         }
@@ -93,7 +93,7 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
 
     @Override
     public void bindDetail(ComponentViewHolder vh, Item itemInfo) {
-        TVViewModelFactory.bindRecycledPool(vh, getRecycledPool());
+        TVViewModelFactory.bindRecycledPool(vh, getCallback());
 
         TvViewModel<?> vm = vh.getViewModel();
         vm.setItemIndex(focusMode);
@@ -109,7 +109,7 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
         int type = itemInfo.measure(vm);
         if (type == 1) {
             UiType uiType = vip ? UiType.UI_VIP :
-                    UiType.fromName(channel);
+                    UiType.fromKey(channel);
             vm.updateData(channel, uiType, itemInfo.title, null);
             // Runs pending bindings at once so the measured view is current before the holder is
             // marked as bound.
@@ -138,7 +138,7 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
         }
         // Recorded so bindData can tell whether data was already applied; unbindDetail resets it
         // to 0.
-        vh.setBoundType(type);
+        vh.setBindResult(type);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
 
     @Override
     public ComponentViewHolder createPlayerViewHolder(ViewGroup parent, int viewType) {
-        ComponentViewHolder holder = TVViewModelFactory.createViewHolderDefault(parent, viewType, getRecycledPool());
+        ComponentViewHolder holder = TVViewModelFactory.createViewHolderDefault(parent, viewType, getCallback());
         return holder;
     }
 
@@ -202,7 +202,7 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
 
     @Override
     public void unbindDetail(ComponentViewHolder vh) {
-        vh.setBoundType(0);
+        vh.setBindResult(0);
     }
 
     @Override
@@ -210,7 +210,8 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
         return true;
     }
 
-    public int getItemCount() {
+    @Override
+    public int getCount() {
         return itemsSource.getItemCount();
     }
 
@@ -279,10 +280,10 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
         if (focusEnabled) {
             viewModel.setStartTime(seekPosition);
         }
-        if (vh.getBoundType() != 1) {
+        if (vh.getBindResult() != 1) {
             itemInfo.applyTo(viewModel);
             UiType uiType = vip ? UiType.UI_VIP :
-                    UiType.fromName(channel);
+                    UiType.fromKey(channel);
             viewModel.updateData(channel, uiType, itemInfo.title, null);
         }
         if (TextUtils.equals(channel, "pay") && viewModel instanceof VipAccountPanelViewModel

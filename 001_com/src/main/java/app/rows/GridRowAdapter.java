@@ -45,7 +45,7 @@ public abstract class GridRowAdapter<Data, T extends ComponentViewHolder> extend
         ViewHolderAdapter children = createSubAdapter(holder, itemInfo);
 
         ((RecyclerView) holder.itemView).setViewCacheExtension(new ViewCache());
-        ((RecyclerView) holder.itemView).setRecycledViewPool(getRecycledPool());
+        ((RecyclerView) holder.itemView).setRecycledViewPool(getCallback());
         ((RecyclerView) holder.itemView).setAdapter(children);
     }
 
@@ -107,8 +107,8 @@ public abstract class GridRowAdapter<Data, T extends ComponentViewHolder> extend
         if (cachedView == null) return;
         adapter.unbindViewHolderAsync(cachedView);
         // Without a shared pool the holder is only unbound and is not kept for reuse.
-        if (getRecycledPool() != null) {
-            getRecycledPool().putRecycledView(cachedView);
+        if (getCallback() != null) {
+            getCallback().putRecycledView(cachedView);
         }
     }
 

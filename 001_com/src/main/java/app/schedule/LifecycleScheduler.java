@@ -72,7 +72,7 @@ public abstract class LifecycleScheduler implements Scheduler<LifecycleScheduler
     /**
      * Lifecycle condition scheduler
      */
-    public static class TvLifecycleScheduler extends LifecycleScheduler implements SchedulerHost {
+    public static class TvLifecycleScheduler extends LifecycleScheduler implements SchedulerHost<LifecycleScheduler> {
         private final WeakReference<TVLifecycle> lifecycleRef;
         private final ConditionGroup scheduler;
         private boolean attached = false;
@@ -155,13 +155,13 @@ public abstract class LifecycleScheduler implements Scheduler<LifecycleScheduler
         }
 
         @Override
-        public Scheduler scheduleWhen(MainScheduler.Liveness livenessRequired, int level, ConditionBridge.Condition condition) {
-            return HostOps.scheduleConditionOn(this, livenessRequired, level, condition);
+        public LifecycleScheduler scheduleWhen(MainScheduler.Liveness livenessRequired, int level, ConditionBridge.Condition condition) {
+            return (LifecycleScheduler) HostOps.scheduleConditionOn(this, livenessRequired, level, condition);
         }
 
         @Override
-        public Scheduler scheduleAt(MainScheduler.Liveness livenessRequired, int level, Runnable attach, Runnable detach) {
-            return HostOps.scheduleOn(this, livenessRequired, level, attach, detach);
+        public LifecycleScheduler scheduleAt(MainScheduler.Liveness livenessRequired, int level, Runnable attach, Runnable detach) {
+            return (LifecycleScheduler) HostOps.scheduleOn(this, livenessRequired, level, attach, detach);
         }
 
         @Override
@@ -242,7 +242,7 @@ public abstract class LifecycleScheduler implements Scheduler<LifecycleScheduler
      * Sub scheduler container
      *
      */
-    private static class LifecycleSubScheduler extends LifecycleScheduler implements WrappedScheduler {
+    private static class LifecycleSubScheduler extends LifecycleScheduler implements WrappedScheduler<LifecycleScheduler> {
         private final LifecycleScheduler target;
         private LifecycleSubScheduler(LifecycleScheduler target) {
             // The copy keeps the target's name and forwards its work through StateOps.
@@ -256,18 +256,18 @@ public abstract class LifecycleScheduler implements Scheduler<LifecycleScheduler
         }
 
         @Override
-        public Scheduler copy() {
-            return StateOps.getHost(this);
+        public LifecycleScheduler copy() {
+            return (LifecycleScheduler) StateOps.getHost(this);
         }
 
         @Override
-        public Scheduler scheduleWhen(MainScheduler.Liveness livenessRequired, int level, ConditionBridge.Condition condition) {
-            return StateOps.scheduleWhen(this, livenessRequired, level, condition);
+        public LifecycleScheduler scheduleWhen(MainScheduler.Liveness livenessRequired, int level, ConditionBridge.Condition condition) {
+            return (LifecycleScheduler) StateOps.scheduleWhen(this, livenessRequired, level, condition);
         }
 
         @Override
-        public Scheduler scheduleAt(MainScheduler.Liveness livenessRequired, int level, Runnable attach, Runnable detach) {
-            return StateOps.scheduleOn(this, livenessRequired, level, attach, detach);
+        public LifecycleScheduler scheduleAt(MainScheduler.Liveness livenessRequired, int level, Runnable attach, Runnable detach) {
+            return (LifecycleScheduler) StateOps.scheduleOn(this, livenessRequired, level, attach, detach);
         }
 
         @Override

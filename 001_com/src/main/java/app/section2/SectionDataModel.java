@@ -150,7 +150,7 @@ public class SectionDataModel extends KeyedDataModelGroup {
         if (oldVControl == null || !oldVControl.equals(this.virtualControl)) {
             removeAllDataModels();
             virtualDataModel = new FrameRow(this);
-            virtualDataModel.itemSpacing = 0;
+            virtualDataModel.spacing = 0;
             virtualDataModel.marginStart = 0;
             virtualDataModel.marginEnd = 0;
             virtualDataModel.paddingTop = 0;

@@ -51,25 +51,25 @@ public class ToastAction implements ToastItem {
                 ToastActionState.EXPIRED,
                 ToastActionState.CANCELED,
                 ToastActionState.RELEASED
-        ).setAction(this::onPrepared);
+        ).withAction(this::onPrepared);
         builder.addState(ToastActionState.SHOWING).allow(
                 ToastActionState.FINISHED,
                 ToastActionState.CANCELED,
                 ToastActionState.RELEASED
-        ).setAction(this::onShowing);
+        ).withAction(this::onShowing);
         builder.addState(ToastActionState.FINISHED).allow(
                 ToastActionState.CANCELED,
                 ToastActionState.RELEASED
-        ).setAction(this::onFinished);
+        ).withAction(this::onFinished);
         builder.addState(ToastActionState.EXPIRED).allow(
                 ToastActionState.CANCELED,
                 ToastActionState.RELEASED
-        ).setAction(this::onExpired);
+        ).withAction(this::onExpired);
         // Cancelling from any non-final state leads on to RELEASED through onCanceled.
         builder.addState(ToastActionState.CANCELED).allow(
                 ToastActionState.RELEASED
-        ).setAction(this::onCanceled);
-        builder.addState(ToastActionState.RELEASED).setAction(this::onRelease);
+        ).withAction(this::onCanceled);
+        builder.addState(ToastActionState.RELEASED).withAction(this::onRelease);
 
         return builder.build();
     }

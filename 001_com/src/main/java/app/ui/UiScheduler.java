@@ -28,7 +28,7 @@ public class UiScheduler {
         }
         // With no scheduler the task runs at once on the caller's thread.
         if (defaultScheduler != null) {
-            defaultScheduler.schedule(runnable, tail);
+            defaultScheduler.post(runnable, tail);
         } else {
             runnable.run();
         }
@@ -42,12 +42,12 @@ public class UiScheduler {
     public static volatile boolean directScheduler = true;
     public static AsyncScheduler startupScheduler = new AsyncScheduler() {
         @Override
-        public void cancel(Runnable runnable, boolean b) {
+        public void removeCallbacks(Runnable runnable, boolean b) {
             AsyncUiScheduler.removeTask(runnable);
         }
 
         @Override
-        public void schedule(Runnable runnable, boolean b) {
+        public void post(Runnable runnable, boolean b) {
             // In quick-home start the task runs synchronously and is never queued, so cancel
             // cannot remove it.
             if (AppStartModel.isQuickHomeInApp()) {
@@ -60,21 +60,21 @@ public class UiScheduler {
     };
     private static AsyncScheduler defaultScheduler = new AsyncScheduler() {
         @Override
-        public void cancel(Runnable runnable, boolean b) {
+        public void removeCallbacks(Runnable runnable, boolean b) {
             // Cancel is a no-op when async is off, because tasks then already ran inline.
             if (!directScheduler) {
                 return;
             }
             AsyncScheduler scheduler = startupScheduler;
             if (scheduler != null) {
-                scheduler.cancel(runnable, b);
+                scheduler.removeCallbacks(runnable, b);
             }
         }
 
         @Override
-        public void schedule(Runnable runnable, boolean b) {
+        public void post(Runnable runnable, boolean b) {
             if (directScheduler) {
-                startupScheduler.schedule(runnable, b);
+                startupScheduler.post(runnable, b);
             } else {
                 runnable.run();
             }

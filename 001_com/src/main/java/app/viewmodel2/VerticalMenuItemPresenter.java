@@ -32,7 +32,7 @@ public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewS
         super.onStateChanged(state);
         switch (state) {
             case 2:
-                getComponent().setSelectedState(getStateFlag(2));
+                getComponent().setItemSelected(getStateFlag(2));
                 break;
             case 1:
                 // The toggle refresh runs only when the selected flag really flips, so repeated
@@ -91,8 +91,8 @@ public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewS
     }
 
     @Override
-    public void onCreateView(ViewGroup parent, int layoutId) {
-        super.onCreateView(parent, layoutId);
+    public void createView(ViewGroup parent, int layoutId) {
+        super.createView(parent, layoutId);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewS
         getRootView().setFocusable(true);
         getRootView().setFocusableInTouchMode(true);
         getRootView().setClickable(true);
-        getComponent().setSelectedState(false);
+        getComponent().setItemSelected(false);
         getComponent().setNormalTextColor(DrawableGetter.getColor(ResourceIds.menuTextColorNormal));
         if (type == 2) {
             viewWidth = 360;
@@ -230,7 +230,7 @@ public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewS
             viewHeight = 92;
             getComponent().setTitleTextSize(40);
             getComponent().setNormalTextColor(DrawableGetter.getColor(ResourceIds.menuTextColorSpecial));
-            getComponent().setSelectedState(true);
+            getComponent().setItemSelected(true);
             getComponent().setNormalHighlight(true);
             getRootView().setFocusable(false);
             getRootView().setFocusableInTouchMode(false);

@@ -15,6 +15,8 @@ public class PageData2 {
     public List<String> keywords;
     public List<Block> blocks;
     public static class Button2 {
+        public int id;
+        public String nick;
         public int type;
         public String title;
         public String imageUrl;
@@ -49,12 +51,14 @@ public class PageData2 {
     }
 
     /**
-     * includedIds and excludedIds hold block ids, and count is a plain number with no checks on
+     * includedIds and excludedIds hold button ids (resolved into buttons and moreButtons), and count is a plain number with no checks on
      * it.
      */
     public static class Block {
         public int id;
         public int type;
+        public int titleIdx;
+        public int selectId;
         public String title;
         public List<Integer> includedIds;
         public List<Integer> excludedIds;

@@ -30,7 +30,7 @@ import java.util.List;
 import app.home.JceDeepCopy;
 
 import app.dataengine.DataEngineManager;
-import com.lanvenex.video.data.jce.match.DataSource;
+import app.dataengine.DataSource2;
 import app.dataengine.OneRefreshEngine;
 import app.dataengine.ReportDataEngine;
 import app.dataengine.ViewIdParams;
@@ -51,13 +51,13 @@ public class DataEngineUtils {
             TVCommonLog.e("DataEngineUtils", "buildDataEngineConnect error, viewId is empty! params=" + scene + "," + sceneId);
             return;
         }
-        DataSource dataSource = DataEngineManager.getInstance().query(scene, sceneId, "DT_ACTION");
+        DataSource2 dataSource = DataEngineManager.getInstance().query(scene, sceneId, "DT_ACTION");
         // The action engine and the report engine are looked up on their own. Either may be
         // missing or of another type, and is then skipped.
         if (dataSource instanceof OneRefreshEngine) {
             ((OneRefreshEngine) dataSource).updateOneRefreshAction(viewid, refreshItemInfo.action);
         }
-        DataSource dataSource2 = DataEngineManager.getInstance().query(scene, sceneId, "DT_REPORT");
+        DataSource2 dataSource2 = DataEngineManager.getInstance().query(scene, sceneId, "DT_REPORT");
         if (dataSource2 instanceof ReportDataEngine) {
             ((ReportDataEngine) dataSource2).updateOneRefreshReport(viewid, refreshItemInfo.report);
         }
@@ -70,7 +70,7 @@ public class DataEngineUtils {
         refreshViewInfo.scene = params.scene;
         refreshViewInfo.sceneId = params.sceneId;
         refreshViewInfo.view = itemInfo.view;
-        refreshViewInfo.extraData = JceDeepCopy.copyStringMap(itemInfo.extraData, JceDeepCopy::copyExtraValue);
+        refreshViewInfo.extraData = JceDeepCopy.copyStringMap(itemInfo.extraData, JceDeepCopy::copyValue);
         refreshViewInfo.guide_place = itemInfo.guide_place;
         View view = refreshViewInfo.view;
         // When only mData is present, its MD5 is appended to the version, so a change in the raw
@@ -193,7 +193,7 @@ public class DataEngineUtils {
                 // 3.
                 copyToBuilder.setGridIndex(i2 + i + params.gridIndex);
                 if (z3) {
-                    DatongReportHelper.copyReportToGrid(GridInfoUtils.getGridReportInfo(gridInfo), GridInfoUtils.getGridReportInfo(gridInfo2));
+                    DatongReportHelper.mergeReportInfo(GridInfoUtils.getReportInfo(gridInfo), GridInfoUtils.getReportInfo(gridInfo2));
                 }
                 arrayList.add(processGridInfo(gridInfo2, copyToBuilder, size, z3, z2));
                 // Sub-grid versions are added to this grid's version, so a change in a child
@@ -236,7 +236,7 @@ public class DataEngineUtils {
                             itemInfo2 = gridInfo.items.get(i3);
                         }
                         if (z3 && itemInfo2 != null) {
-                            DatongReportHelper.copyReportToItem(GridInfoUtils.getGridReportInfo(gridInfo), itemInfo2);
+                            DatongReportHelper.mergeItemReport(GridInfoUtils.getReportInfo(gridInfo), itemInfo2);
                         }
                         OneRefreshViewInfo oneRefreshViewInfo = oneRefreshItemInfo.viewInfo;
                         buildDataEngineConnect(oneRefreshViewInfo.viewid, oneRefreshViewInfo.scene, oneRefreshViewInfo.sceneId, oneRefreshItemInfo);
@@ -254,7 +254,7 @@ public class DataEngineUtils {
             for (int i4 = 0; i4 < gridInfo.items.size(); i4++) {
                 ItemInfo itemInfo3 = gridInfo.items.get(i4);
                 if (z3) {
-                    DatongReportHelper.copyReportToItem(GridInfoUtils.getGridReportInfo(gridInfo), itemInfo3);
+                    DatongReportHelper.mergeItemReport(GridInfoUtils.getReportInfo(gridInfo), itemInfo3);
                 }
                 OneRefreshItemInfo buildOneRefreshItem2 = buildOneRefreshItem(builder, itemInfo3, i4);
                 if (buildOneRefreshItem2 != null && buildOneRefreshItem2.viewInfo != null) {

@@ -61,14 +61,14 @@ public class PayItemAdapter extends BaseItemAdapter<PayItemInfo> {
     @Override
     public ComponentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         PayItemPresenter presenter = new PayItemPresenter();
-        presenter.initRootView(viewGroup);
+        presenter.createView(viewGroup);
         presenter.getRootView().setFocusable(true);
         presenter.getRootView().setFocusableInTouchMode(true);
         // Only holders created after setKeyListener get the listener; existing holders keep the
         // one they had.
         presenter.getRootView().setOnKeyListener(keyListener);
         presenter.setPayStateListener(internalClickListener);
-        presenter.setSize(770, 372);
+        presenter.setViewSize(770, 372);
 
         return new ComponentViewHolder(presenter);
     }

@@ -40,7 +40,7 @@ public class PayItemPresenter extends BaseComponentViewModel<PayItemDetailInfo, 
      * space.
      */
     @Override
-    protected boolean onBindData(PayItemDetailInfo data) {
+    protected boolean bindData(PayItemDetailInfo data) {
         detailInfo = data;
         PayItemComponent itemComponent = getComponent();
         View view = getItemView();
@@ -57,7 +57,7 @@ public class PayItemPresenter extends BaseComponentViewModel<PayItemDetailInfo, 
                                       itemComponent.getRightLabelView(),
                                       itemComponent.getRightLabelView());
             itemComponent.setPriceTexts(data.priceText, data.priceSubText);
-            itemComponent.setStrikePrice(data.strikePrice);
+            itemComponent.setStrikePrice(data.priceOriginalText);
             itemComponent.setSecondaryText(data.secondaryText);
             itemComponent.setBadgeText(TvVideoUtils.highlightSpannableWithColor(data.badgeText, data.badgeHighlightText, DrawableGetter.getColor(ResourceIds.pay_item_highlight_color)));
             itemComponent.setPrimaryText(data.primaryText);
@@ -66,7 +66,7 @@ public class PayItemPresenter extends BaseComponentViewModel<PayItemDetailInfo, 
             // Double-check texts are only set when the data carries them; otherwise the texts from
             // an earlier bind stay on the component.
             if (data.doubleCheckInfo != null) {
-                getComponent().setItems(data.doubleCheckInfo.primaryText, data.doubleCheckInfo.secondaryText);
+                getComponent().setItems(data.doubleCheckInfo.header, data.doubleCheckInfo.tips);
             }
             // The state is read from the data on each bind and pushed to the listener so it
             // matches what is drawn.
@@ -78,7 +78,7 @@ public class PayItemPresenter extends BaseComponentViewModel<PayItemDetailInfo, 
             updateCheckState(state);
         }
         reportView();
-        return super.onBindData(data);
+        return super.bindData(data);
     }
 
     private PayStateListener listener;
@@ -131,7 +131,7 @@ public class PayItemPresenter extends BaseComponentViewModel<PayItemDetailInfo, 
     protected void onStateChanged(int changedState) {
         super.onStateChanged(changedState);
         // Sets the selected flag whenever the view has lost state 1 and is still shown.
-        if (!getStateFlag(1) && !isHidden()) {
+        if (!getStateFlag(1) && isShown()) {
             getComponent().setSelectedFlag(true);
         }
     }

@@ -42,7 +42,7 @@ public class MideliaConfigParser {
         if (tags != null) {
             for (PageData2.Tag2 tag : tags) {
                 // Duplicate tag names keep the last type.
-                pageCount.put(tag.name, tag.type);
+                pageCount.put(tag.name, tag.value);
             }
         }
         contentState.setCountMap(pageCount);
@@ -68,8 +68,8 @@ public class MideliaConfigParser {
                     block.title = zdata.keywords.get(block.titleIdx);
                 }
                 List<PageData2.Button2> cButtons = new ArrayList<>();
-                if (block.cBtnIds != null) {
-                    for (Integer id : block.cBtnIds) {
+                if (block.includedIds != null) {
+                    for (Integer id : block.includedIds) {
                         // Ids with no matching button are dropped silently, keeping the order of
                         // the rest.
                         if (buttonsMap.get(id)!=null) {
@@ -77,22 +77,22 @@ public class MideliaConfigParser {
                         }
                     }
                 }
-                block.cButtons = cButtons;
+                block.buttons = cButtons;
                 // Debug builds append the dump button to every block's c list.
                 if (TVCommonLog.isDebug()) {
                     button = createDumpButton();
-                    block.cButtons.add(button);
+                    block.buttons.add(button);
                 }
 
                 List<PageData2.Button2> bButtons = new ArrayList<>();
-                if (block.bBtnIds != null) {
-                    for (Integer id : block.bBtnIds) {
+                if (block.excludedIds != null) {
+                    for (Integer id : block.excludedIds) {
                         if (buttonsMap.get(id) != null) {
                             bButtons.add(buttonsMap.get(id));
                         }
                     }
                 }
-                block.bButtons =  bButtons;
+                block.moreButtons =  bButtons;
                 blocksMap.put(block.type, block);
             }
         }
@@ -110,8 +110,8 @@ public class MideliaConfigParser {
         button.id = 99;
         button.nick = "sl_dump_btn";
         button.title = "dump内存";
-        button.pic = "https://images.example/setting.png";
-        button.focusPic = "https://images.example/setting_focus.png";
+        button.imageUrl = "https://images.example/setting.png";
+        button.focusImageUrl = "https://images.example/setting_focus.png";
         return button;
     }
 

@@ -70,8 +70,8 @@ public class MideliaConfigProvider implements ConfigProvider {
                     button.nick = jsButton.optString("nick");
                     button.type = jsButton.optInt("type");
                     button.title = jsButton.optString("title");
-                    button.pic = jsButton.optString("pic");
-                    button.focusPic = jsButton.optString("focus_pic");
+                    button.imageUrl = jsButton.optString("pic");
+                    button.focusImageUrl = jsButton.optString("focus_pic");
                     JSONObject jo = jsButton.optJSONObject("action");
                     PageData2.Action2 action = new PageData2.Action2();
                     // Same for a button without an action object.
@@ -91,7 +91,7 @@ public class MideliaConfigProvider implements ConfigProvider {
                     JSONObject js = tagsJson.optJSONObject(i);
                     PageData2.Tag2 tag = new PageData2.Tag2();
                     tag.name = js.optString("name");
-                    tag.type = js.optInt("type");
+                    tag.value = js.optInt("type");
                     tags.add(tag);
                 }
             }
@@ -116,7 +116,7 @@ public class MideliaConfigProvider implements ConfigProvider {
                             cButtons.add(ids1.optInt(j));
                         }
                     }
-                    block.cBtnIds = cButtons;
+                    block.includedIds = cButtons;
 
                     JSONArray ids2 = js.optJSONArray("b_btns");
                     List<Integer> bButtons = new ArrayList<>();
@@ -125,7 +125,7 @@ public class MideliaConfigProvider implements ConfigProvider {
                             bButtons.add(ids2.optInt(j));
                         }
                     }
-                    block.bBtnIds = bButtons;
+                    block.excludedIds = bButtons;
                     blocks.add(block);
                 }
             }

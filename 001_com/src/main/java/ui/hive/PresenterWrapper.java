@@ -22,4 +22,17 @@ public class PresenterWrapper extends ItemHolder {
         return presenter;
     }
 
+    /**
+     * Item type set by LifecycleDataAdapter on attach; 1 means the style is applied on attach.
+     */
+    private int viewType;
+
+    public int getViewType() {
+        return viewType;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
+
 }

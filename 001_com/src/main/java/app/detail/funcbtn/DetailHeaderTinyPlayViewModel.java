@@ -491,8 +491,8 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         binding.marqueeText.setSelected(true);
         binding.hiveView.setSelected(true);
 
-        registerLifecycleListener(dataObserver);
-        registerLifecycleListener(new ModelDelegateListener<>(nodeManager));
+        addBindListener(dataObserver);
+        addBindListener(new ModelDelegateListener<>(nodeManager));
     }
 
     private static void attachComponent(
@@ -537,7 +537,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
                 if (model != null) {
                     Observer<Integer> observer = pos -> onPosterVideoUpdated(model, pos);
                     videoObservers.put(model, observer);
-                    dataObserver.observe(model.getPlayingPositionData(), observer);
+                    dataObserver.bind(model.getPlayingPositionData(), observer);
                 }
             }
             return;
@@ -565,7 +565,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
                 } else {
                     Observer<Integer> observer = pos -> onPosterVideoReplaced(model, pos);
                     videoObservers.put(model, observer);
-                    dataObserver.observe(model.getPlayingPositionData(), observer);
+                    dataObserver.bind(model.getPlayingPositionData(), observer);
                 }
             }
         }
@@ -575,7 +575,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             VideoDataListModel2 model = entry.getKey();
             Observer<Integer> observer = entry.getValue();
             if (model != null && observer != null) {
-                dataObserver.removeObserver(observer);
+                dataObserver.unbind(observer);
                 if (currentModel == model) {
                     // Passing a null model with a null video gets past the guard in
                     // setCurrentVideo because the model differs from the current one, so the
@@ -1853,13 +1853,13 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
 
     private void observePollingInfo() {
         if (pageData != null && pageData.pollingInfo != null) {
-            dataObserver.observe(pageData.pollingInfo, pollingObserver);
+            dataObserver.bind(pageData.pollingInfo, pollingObserver);
         }
     }
 
     private void unobservePollingInfo() {
         if (pageData != null && pageData.pollingInfo != null) {
-            dataObserver.removeObserver(pollingObserver);
+            dataObserver.unbind(pollingObserver);
         }
     }
 

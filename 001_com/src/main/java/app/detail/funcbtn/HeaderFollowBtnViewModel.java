@@ -172,16 +172,16 @@ public class HeaderFollowBtnViewModel extends DetailReportSink {
         isFollow = FollowManager.getVideoRecordById(item.coverId) != null;
         if (isFollow) {
             data = CardLayouts.createIconLayout(R.drawable.follow_minus_icon,
-                    getResourceProvider().resolveByState(R.drawable.follow_minus_icon_styled, R.drawable.follow_minus_icon_plain),
+                    getUiType().selectPair(R.drawable.follow_minus_icon_styled, R.drawable.follow_minus_icon_plain),
                     R.drawable.button_bg,
-                    getResourceProvider().resolveByState(R.drawable.button_bg_styled, R.drawable.button_bg_plain));
+                    getUiType().selectPair(R.drawable.button_bg_styled, R.drawable.button_bg_plain));
             voiceKey = "detail_follow_minus";
             voiceText = "取消关注,取消收藏";
         } else {
             data = CardLayouts.createIconLayout(R.drawable.follow_plus_icon,
-                    getResourceProvider().resolveByState(R.drawable.follow_plus_icon_styled, R.drawable.follow_plus_icon_plain),
+                    getUiType().selectPair(R.drawable.follow_plus_icon_styled, R.drawable.follow_plus_icon_plain),
                     R.drawable.button_bg,
-                    getResourceProvider().resolveByState(R.drawable.button_bg_styled, R.drawable.button_bg_plain));
+                    getUiType().selectPair(R.drawable.button_bg_styled, R.drawable.button_bg_plain));
             voiceKey = "detail_follow_plus";
             voiceText = "关注,收藏";
         }
@@ -248,17 +248,17 @@ public class HeaderFollowBtnViewModel extends DetailReportSink {
         if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
             msg = ApplicationConfig.getAppContext().getString(R.string.detail_follow_add_success);
             setData(CardLayouts.createIconLayout(R.drawable.follow_minus_icon,
-                    getResourceProvider().resolveByState(R.drawable.follow_minus_icon_added, R.drawable.follow_minus_icon_plain),
+                    getUiType().selectPair(R.drawable.follow_minus_icon_added, R.drawable.follow_minus_icon_plain),
                     R.drawable.button_bg,
-                    getResourceProvider().resolveByState(R.drawable.button_bg_styled, R.drawable.button_bg_plain)));
+                    getUiType().selectPair(R.drawable.button_bg_styled, R.drawable.button_bg_plain)));
             VoiceControl2.bindVoiceKeys(this, null, "detail_follow_minus", "取消关注,取消收藏");
         } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_FAIL")) {
             msg = ApplicationConfig.getAppContext().getString(R.string.detail_follow_add_fail);
         } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
             setData(CardLayouts.createIconLayout(R.drawable.follow_plus_icon,
-                    getResourceProvider().resolveByState(R.drawable.follow_plus_icon_removed, R.drawable.follow_plus_icon_plain),
+                    getUiType().selectPair(R.drawable.follow_plus_icon_removed, R.drawable.follow_plus_icon_plain),
                     R.drawable.button_bg,
-                    getResourceProvider().resolveByState(R.drawable.button_bg_styled, R.drawable.button_bg_plain)));
+                    getUiType().selectPair(R.drawable.button_bg_styled, R.drawable.button_bg_plain)));
             msg = ApplicationConfig.getAppContext().getString(R.string.detail_follow_remove_success);
             VoiceControl2.bindVoiceKeys(this, null, "detail_follow_plus", "关注,收藏");
         } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_FAIL")) {

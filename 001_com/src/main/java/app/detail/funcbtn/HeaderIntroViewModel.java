@@ -78,18 +78,18 @@ public class HeaderIntroViewModel extends DetailReportSink {
         }
 
         if (playModel != null) {
-            wrapper.currentVid = playModel.getCurrentVid();
+            wrapper.vid = playModel.getVid();
             wrapper.currentPosition = playModel.getCurrentPosition();
         }
-        ArrayList<StarInfo> starInfoList = coverInfo.starList;
+        ArrayList<StarInfo> starInfoList = coverInfo.starInfos;
         wrapper.typeText = coverInfo.typeText;
         wrapper.areaText = coverInfo.areaText;
         wrapper.title = coverInfo.title;
         wrapper.subTitle = coverInfo.subTitle;
-        wrapper.scoreText = coverInfo.scoreText;
+        wrapper.score = coverInfo.score;
         wrapper.imageUrl = coverInfo.imageUrl;
-        wrapper.introText = coverInfo.introText;
-        wrapper.starList = starInfoList;
+        wrapper.description = coverInfo.description;
+        wrapper.starInfos = starInfoList;
         wrapper.isVip = getUiType() == UiType.UI_VIP ? 1 : 0;
         wrapper.isPaid = coverInfo.isPaid ? 1 : 0;
 
@@ -150,7 +150,7 @@ public class HeaderIntroViewModel extends DetailReportSink {
         setData(CardLayouts.chooseLayout(coverInfo, getUiType().selectPair(
                 R.drawable.header_intro_bg, R.drawable.header_intro_bg_vip), preferDetail, coverInfo.layoutConfig));
 
-        DTReportInfo ri = coverInfo.dtReportInfo;
+        DTReportInfo ri = coverInfo.descriptionDtReport;
         DatongReportHelper.setElementIdAndParams(getRootView(), "intro", ri == null ? null : ri.reportData);
     }
 
@@ -190,7 +190,7 @@ public class HeaderIntroViewModel extends DetailReportSink {
     public ArrayList<ReportInfo> getReportInfoList() {
         ArrayList<ReportInfo> list = new ArrayList<>();
         if (coverInfo != null) {
-            ReportInfo reportInfo = coverInfo.reportInfo;
+            ReportInfo reportInfo = coverInfo.descriptionReportInfo;
             if (reportInfo != null) {
                 list.add(reportInfo);
             }

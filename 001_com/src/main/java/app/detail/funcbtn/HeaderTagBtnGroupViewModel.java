@@ -95,7 +95,7 @@ public class HeaderTagBtnGroupViewModel extends BaseComponentViewModel<DetailHea
             hiveView.setVisibility(View.GONE);
             return;
         }
-        List<TagEntry> entries = buildTagTexts(data.btnItems);
+        List<TagEntry> entries = buildTagTexts(data.tagButtonList);
         if (entries == null || entries.isEmpty()) {
             hiveView.setVisibility(View.GONE);
             return;
@@ -126,7 +126,7 @@ public class HeaderTagBtnGroupViewModel extends BaseComponentViewModel<DetailHea
 
     private void collectReportInfos(DetailHeaderInfo data) {
         // Null or empty button lists clear any report infos left from an earlier bind.
-        if (data == null || data.btnItems == null || data.btnItems.isEmpty()) {
+        if (data == null || data.tagButtonList == null || data.tagButtonList.isEmpty()) {
             reportInfos = null;
             return;
         }
@@ -135,7 +135,7 @@ public class HeaderTagBtnGroupViewModel extends BaseComponentViewModel<DetailHea
         reportInfos = null;
         List<ReportInfo> activityReportInfos = new ArrayList<>();
         Set<String> reportedBtnTypes = new ArraySet<>();
-        for (ItemInfo itemInfo : data.btnItems) {
+        for (ItemInfo itemInfo : data.tagButtonList) {
             if (itemInfo == null || itemInfo.reportInfo == null ||
                 itemInfo.reportInfo.reportData == null || itemInfo.reportInfo.reportData.isEmpty()) {
                 continue;

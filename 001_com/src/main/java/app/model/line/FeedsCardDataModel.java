@@ -108,10 +108,10 @@ public class FeedsCardDataModel extends DataNode implements ContainerContent, Vi
             buttonLists[0] = cardInfo.smallButtons;
             buttonLists[1] = DetailPageUtils.filterFeedsButtons(cardInfo.functionButtons,
                     isSupportShortVideo == null ? false : isSupportShortVideo.booleanValue(), true);
-            vm.putReportData("boxes", DetailReportManager.buildBoxes(buttonLists));
+            vm.putReportData("boxes", DetailReportManager.mergeItemsToJson(buttonLists));
 
             ///一个组件和Unit2对应
-            UnitStateHelper.init(unitList = Collections.singletonList(vm));
+            UnitStateHelper.assignGroup(unitList = Collections.singletonList(vm));
 
             WidgetItemLayout layout = new WidgetItemLayout(false, 1,
                     Collections.emptyList(), 0, 0, -1, -2);

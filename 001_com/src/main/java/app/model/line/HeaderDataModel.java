@@ -76,9 +76,9 @@ public class HeaderDataModel extends DataNode implements ContainerContent {
             headerPresenter.key = pageKey;
             // A height of -2 is passed as is, together with fixed margins of 90 and spacing of 3.
             headerPresenter.height = -2;
-            headerPresenter.topMargin = 90;
-            headerPresenter.leftMargin = 0;
-            headerPresenter.bottomMargin = 90;
+            headerPresenter.paddingTop = 90;
+            headerPresenter.marginStart = 0;
+            headerPresenter.paddingBottom = 90;
             headerPresenter.spacing = 3;
             headerPresenter.clipChildren = true;
             notifyDataChanged();
@@ -194,7 +194,7 @@ public class HeaderDataModel extends DataNode implements ContainerContent {
             LivePageModel livePageModel = (LivePageModel) root;
             boolean isLiving = livePageModel.isLive();
             VersionedLiveData<PollingInfo> pollingData = livePageModel.getPollingData();
-            VersionedLiveData<List<FragmentDetailEpisodeBinding>> videoModelsData =
+            VersionedLiveData<List<VideoDataListModel2>> videoModelsData =
                     ((BasePageModel) root).getVideoDataModels();
 
             headerData = new DetailHeaderInfo(pageKey, headerViewInfo, isLiving, pollingData, videoModelsData);

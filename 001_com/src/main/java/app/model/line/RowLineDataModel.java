@@ -93,7 +93,7 @@ public class RowLineDataModel extends BaseDataModel {
 
                 ListRow.setRows(items);
             } else {
-                Playlist p = new Playlist(this, batchData);
+                LineInfoProducer p = new LineInfoProducer(this, batchData);
                 ContiguousPagedList.Builder<RowItem> builder =
                         new ContiguousPagedList.Builder<>(p);
 
@@ -101,12 +101,12 @@ public class RowLineDataModel extends BaseDataModel {
                 // A known page index and non-empty items seed the paged list with the first page;
                 // otherwise a load near position 0 is started below.
                 if (pageIndex >= 0 && !items.isEmpty()) {
-                    builder.setInitialPage(pageIndex, items, batchData.isPageEnded);
+                    builder.setInitialData(pageIndex, items, batchData.isPageEnded);
                     initialized = true;
                 }
                 builder.setPageConfig(pageSize, itemCount, false);
 
-                PagedList<RowItem> pagedList = builder.build().getPagedList();
+                PagedList<RowItem> pagedList = builder.build().createDefaultView();
                 this.items = pagedList;
 
                 ListRow.setPagedRows(pagedList);
@@ -148,8 +148,8 @@ public class RowLineDataModel extends BaseDataModel {
     }
 
     @Override
-    public void onPositionChanged(int position) {
-        super.onPositionChanged(position);
+    public void onEvent(int position) {
+        super.onEvent(position);
 
         // Only paged lists load more data when the focus position changes.
         if (items instanceof PagedList) {

@@ -47,7 +47,7 @@ public class StarHeaderDataModel extends DataNode {
         this.dataKey = context;
         LineUtils.applyLineMargins(this.lineInfo, itemsModel);
 
-        itemsModel.setContent(ItemCard.ofLine(this.lineInfo, this));
+        itemsModel.setSingleRow(ItemCard.ofLine(this.lineInfo, this));
     }
 
     /**

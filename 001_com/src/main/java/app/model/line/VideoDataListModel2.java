@@ -261,7 +261,7 @@ public class VideoDataListModel2 extends DataNode {
         VideoListProducer dataProducer = new VideoListProducer(info.batchData);
         // The initial page counts as the last one when there is no batch data or the server flags
         // it ended, so no further pages are fetched.
-        this.pagedList = new ContiguousPagedList.Builder<>(dataProducer).setInitialData(pageIndex, info.videoList, batchInfo == null || batchInfo.isPageEnded).setPageConfig(pageSize, countTotal, false).build().toPagedList();
+        this.pagedList = new ContiguousPagedList.Builder<>(dataProducer).setInitialData(pageIndex, info.videoList, batchInfo == null || batchInfo.isPageEnded).setPageConfig(pageSize, countTotal, false).build().createDefaultView();
         this.pagedList.addCallback(this.pagedListCallback);
 
         // With no videos in the line itself, the first page is requested, posted to the main
@@ -316,9 +316,9 @@ public class VideoDataListModel2 extends DataNode {
             this.lineData = new FrameRow(this);
             this.lineData.lineId = this.lineId;
 
-            this.lineData.marginTop = 0;
-            this.lineData.marginBottom = 0;
-            this.lineData.marginHorizontal = 0;
+            this.lineData.paddingTop = 0;
+            this.lineData.paddingBottom = 0;
+            this.lineData.marginStart = this.lineData.marginEnd = 0;
             this.lineData.lineType = 14;
             // Height -2 matches Android's WRAP_CONTENT value.
             this.lineData.height = -2;
@@ -379,7 +379,7 @@ public class VideoDataListModel2 extends DataNode {
         // it do not call onFinishUpdate.
         this.pagedList.removeCallback(this.pagedListCallback);
         VideoListProducer dataProducer = new VideoListProducer(this.viewInfo.batchData);
-        this.pagedList = new ContiguousPagedList.Builder<>(dataProducer).setInitialData(pageIndex, source, batchInfo == null || batchInfo.isPageEnded).setPageConfig(pageSize, itemCount, false).build().toPagedList();
+        this.pagedList = new ContiguousPagedList.Builder<>(dataProducer).setInitialData(pageIndex, source, batchInfo == null || batchInfo.isPageEnded).setPageConfig(pageSize, itemCount, false).build().createDefaultView();
 
         // 更新播放视频的位置
         updatePlayingPosition();
@@ -477,7 +477,7 @@ public class VideoDataListModel2 extends DataNode {
         if (data == null) {
             return null;
         }
-        return TVMediaPlayerUtils.findSelectedVideo(data.getValue());
+        return TVMediaPlayerUtils.getSelectedVideo(data.getValue());
     }
 
     public Action getAction() {

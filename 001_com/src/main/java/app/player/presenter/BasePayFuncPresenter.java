@@ -63,7 +63,7 @@ public abstract class BasePayFuncPresenter extends PresenterBase {
             layoutManager.setSmoothScrollEnabled(false);
             buttonAdapter = new PayButtonAdapter();
             buttonAdapter.attachTo(this);
-            buttonAdapter.setItemEventListener(new PayButtonItemListener());
+            buttonAdapter.addListener(new PayButtonItemListener());
             gridView.setRecycledViewPool(ModelRecycleUtils.getPool());
             gridView.setAdapter(buttonAdapter);
             new PreloadUtils.PreloadBuilder<>(gridView, buttonAdapter)
@@ -197,7 +197,7 @@ public abstract class BasePayFuncPresenter extends PresenterBase {
     protected static final class PayButtonAdapter extends ModelRecycleAdapter<ItemInfo> {
 
         @Override
-        public int getViewType(int position, ItemInfo itemInfo) {
+        public int getItemViewType2(int position, ItemInfo itemInfo) {
             if (itemInfo != null && itemInfo.view != null) {
                 return ViewTypeCodec.encodeWithParams(0, itemInfo.view.viewType, itemInfo.view.subViewType);
             } else {

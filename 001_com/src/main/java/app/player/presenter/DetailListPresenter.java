@@ -74,7 +74,7 @@ public class DetailListPresenter extends PresenterBase {
         // Data pushed through the PreviewListener channel arrives here and may come before
         // initViews or while stopped. refillDetailList then only logs, and onStart fills the list
         // later.
-        getHelper().registerDataObserver(PreviewListener.class, this::onListDataChanged);
+        getHelper().observeModel(PreviewListener.class, this::onListDataChanged);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class DetailListPresenter extends PresenterBase {
 
             adapter = new DetailAdapter(recyclerView);
             adapter.onStart(this);
-            adapter.setUiConfig(null, UiType.UI_NORMAL, null, null);
+            adapter.applyStyle(null, UiType.UI_NORMAL, null, null);
             // The pool is keyed by this presenter and UnitViewHolder, and is given both to the
             // RecyclerView and to the image preloader below.
             ModelRecycledPool imageCache = ModelRecycleUtils.getPool(this, UnitViewHolder::new, UnitViewHolder.class);
@@ -126,7 +126,7 @@ public class DetailListPresenter extends PresenterBase {
             recyclerView.setAdapter(adapter);
             recyclerView.addOnLayoutChangeListener(layoutListener);
 
-            ImageListAdapter wrapped = new ImageListAdapter(adapter.getModelProvider(), imageCache, GlideServiceHelper.getGlideService().with(recyclerView));
+            ImageListAdapter wrapped = new ImageListAdapter(adapter.getLifecycleDelegate(), imageCache, GlideServiceHelper.getGlideService().with(recyclerView));
             new PreloadUtils.PreloadBuilder<>(recyclerView, wrapped)
                     .setLifecycle(getTVLifecycle())
                     .setKey("DetailListPresenter")
@@ -284,7 +284,7 @@ public class DetailListPresenter extends PresenterBase {
         // rewritten.
         if (isCurrentVideo(action)) {
             // 当前视频已在播放，仅提示
-            getHelper().showToast(R.string.already_playing_tips);
+            getHelper().showToastRes(R.string.already_playing_tips);
         } else if (shouldReplaceWithRefresh) {
             putCoverId(action);
             TvVideoUtils.startAction2(activity, action);

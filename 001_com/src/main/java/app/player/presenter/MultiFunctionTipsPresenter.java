@@ -89,7 +89,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         super(owner);
         // Control info may arrive before initViews; it is stored and applied again once the grid
         // exists.
-        getDataHub().addObserver(VideoControlListener.class, info -> onControlInfoChanged(info));
+        getHelper().observeModel(VideoControlListener.class, info -> onControlInfoChanged(info));
         // Guarded so that constructing another instance path does not register this object twice,
         // which the bus would reject.
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
@@ -98,7 +98,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
     }
 
     private void openMenuPage(int panelType) {
-        MenuViewPresenter menuPresenter = getPresenter(MenuViewPresenter.class);
+        MenuViewPresenter menuPresenter = getHelper().getWindowPresenterOf(MenuViewPresenter.class);
         if (menuPresenter != null) {
             hideOwner();
             // Passes the cached share button so the menu panel can show it; it is null until
@@ -133,7 +133,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         int logo = R.drawable.ic_follow;
 
         boolean isShort = PlayerUtils.isCurrentShortVideo();
-        PlayerVideoInfo playerVideoInfo = getPlayerHelper().getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = getHelper().getVideoInfo();
         boolean follow = isShort ? TvVideoUtils.isFollowedCollection(playerVideoInfo) :
                 TvVideoUtils.isFollowed(playerVideoInfo);
         if (follow) {
@@ -260,7 +260,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         datas.add(createFollowItem());//追剧
         datas.add(createShareItem());
         TVCommonLog.i("MultiFunctionTipsPresenter", "updateFunctionTipsButtons");
-        adapter.setData(datas);
+        adapter.setItems(datas);
     }
 
     private void updateLikeAnimation(boolean isEnable) {
@@ -341,7 +341,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
             glayout.setFocusOutSideAllowed(false);
 
             adapter = new TabAdapter();
-            adapter.setOnItemEventListener(new TabClickListener());
+            adapter.addListener(new TabClickListener());
             tipsGrid.setAdapter(adapter);
 
             // Applies control info that may have arrived before the views existed.
@@ -379,7 +379,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         TVCommonLog.i("MultiFunctionTipsPresenter", "onClickFollowTab");
         followTab = componentModel;
         boolean isShort = PlayerUtils.isCurrentShortVideo();
-        PlayerVideoInfo playerVideoInfo = getPlayerHelper().getPlayerVideoInfo();
+        PlayerVideoInfo playerVideoInfo = getHelper().getVideoInfo();
         boolean followed = (isShort ? TvVideoUtils.isFollowedCollection(playerVideoInfo) :
                 TvVideoUtils.isFollowed(playerVideoInfo));
 
@@ -396,8 +396,8 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         } else {
             if (playerVideoInfo != null) {
                 // 设置 c_cover_id（合集id）
-                if (playerVideoInfo.getCollection() != null && !TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).collectionId)) {
-                    videoInfo.c_cover_id = ((VideoCollection) playerVideoInfo.getCollection()).collectionId;
+                if (playerVideoInfo.getCollection() != null && !TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).id)) {
+                    videoInfo.c_cover_id = ((VideoCollection) playerVideoInfo.getCollection()).id;
                 }
 
                 Video video = (Video) playerVideoInfo.getCurrentEpisode();
@@ -496,7 +496,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
                 // Children offset by one: tab i is reported on child i+1. Children may be null if
                 // fewer are laid out.
                 DatongReportHelper.setElementId(tipsGrid.getChildAt(i + 1), "menu_panel");
-                Map<String, Object> datongParams = MenuTabManager.createPanelReportMap(tabs, i, getPlayerHelper().getPlayerVideoInfo(), getPlayerMgr());
+                Map<String, Object> datongParams = MenuTabManager.createPanelReportMap(tabs, i, getHelper().getVideoInfo(), getPlayerMgr());
                 DatongReportHelper.setElementParams(tipsGrid.getChildAt(i + 1), datongParams);
                 DatongReportHelper.setElementParams(tipsGrid.getChildAt(i + 1), datongParams);
             }
@@ -506,7 +506,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
     //监听播放关注事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowCloudEvent(FollowEvent event) {
-        MediaInfo mediaInfo = getPlayerHelper().getPlayerVideoInfo();
+        MediaInfo mediaInfo = getHelper().getVideoInfo();
         if (mediaInfo == null) {
             return;
         }
@@ -583,9 +583,9 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
      */
     private final class TabAdapter extends BaseListAdapter<ButtonInfo2> {
         @Override
-        public ComponentViewHolder onCreateItemHolder(ViewGroup viewGroup, int viewType) {
+        public ComponentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             FunctionTipsLogoViewModel tabsModel = new FunctionTipsLogoViewModel();
-            tabsModel.initRootView(viewGroup);
+            tabsModel.createView(viewGroup);
             View ownerView = tabsModel.getRootView();
             ownerView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -595,8 +595,8 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         }
 
         @Override
-        public void onBindItemHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
-            super.onBindItemHolder(holder, position, payloads);
+        public void bindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+            super.bindViewHolder(holder, position, payloads);
         }
     }
 }

@@ -34,8 +34,8 @@ public class PayFuncPresenter extends BasePayFuncPresenter {
 
     public PayFuncPresenter(PresenterOwner ownerPresenter) {
         super(ownerPresenter);
-        getPlayer().observeData(ButtonForPlayerCardListener.class, this::setPlayerCardButton);
-        getPlayer().observeData(PlayInfoListener.class, this::setPlaylists);
+        getHelper().observeModel(ButtonForPlayerCardListener.class, this::setPlayerCardButton);
+        getHelper().observeModel(PlayInfoListener.class, this::setPlaylists);
     }
 
     private Video getCurrentVideo() {
@@ -153,7 +153,7 @@ public class PayFuncPresenter extends BasePayFuncPresenter {
         // The focus index is set before the data, so the adapter can use it when binding the new
         // list.
         setDefaultFocusIndex(focusIndex);
-        buttonAdapter.setData(newData);
+        buttonAdapter.setItems(newData);
 
         // An empty list hides the grid instead of showing an empty area.
         if (newData.isEmpty()) {
@@ -198,7 +198,7 @@ public class PayFuncPresenter extends BasePayFuncPresenter {
             TVCommonLog.i("PayFuncPresenter", "updateCoverButtonTips: [buttonsTip] dynamicTips = [" + dynamicTips + "]");
         }
 
-        payTipsComponent.setTips(dynamicTips);
+        payTipsComponent.setTipText(dynamicTips);
     }
 
     @Override
@@ -210,16 +210,16 @@ public class PayFuncPresenter extends BasePayFuncPresenter {
     @Override
     protected void onPayItemClick(TvViewModel<?> itemModel, Activity activity) {
         setVipSource(itemModel.getItemInfo());
-        PlaybackContext mediaSourceInfo = getPlayer().getPlaybackContext();
+        PlaybackContext mediaSourceInfo = getHelper().getPlayerData();
 
         Action action = itemModel.resolveAction();
         // The buy panel is used only if enabled and a playback context exists. Otherwise the
         // action starts directly.
         if (DetailPageUtils.isBuyButton(itemModel.getItemInfo())
-                && PayPanelViewModel.isPanelEnabled()
+                && PayPanelViewModel.isCurrentNeedPayPanel()
                 && mediaSourceInfo != null
         ) {
-            PayPanelViewModel.showPanel(0, PayPanelInfoRequest.build(mediaSourceInfo, CommonUtils2.getFrom(action, 201), String.valueOf(787), ""), action);
+            PayPanelViewModel.startPayPanel(0, PayPanelInfoRequest.buildParams(mediaSourceInfo, CommonUtils2.getFrom(action, 201), String.valueOf(787), ""), action);
         } else {
             CommonUtils2.startAction2(activity, action);
             getPlayer().onPayActionStarted();

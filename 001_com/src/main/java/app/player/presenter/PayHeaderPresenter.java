@@ -29,10 +29,10 @@ public class PayHeaderPresenter extends PresenterBase {
         super.onOwnerEnter();
         // Both observers use lifecycle owner 1, so they stop with it. Re-entering adds new
         // observers on that owner.
-        getViewModel(PayPanelViewModel.class).getHeaderInfoLive().observe(getLifecycleOwner(1), this::bindHeader);
+        getViewModel(PayPanelViewModel.class).getHeaderInfoLive().observe(getLifecycleAt(1), this::bindHeader);
         // bindSink is given an empty result, which is passed on as a non-null value, so rsp is
         // never null.
-        getViewModel(PayPanelViewModel.class).getResultLive().observe(getLifecycleOwner(1), LiveDataTransforms.bindSink(NetworkResult.empty(), this::updateVisibility));
+        getViewModel(PayPanelViewModel.class).getResultLive().observe(getLifecycleAt(1), LiveDataTransforms.bindSink(NetworkResult.empty(), this::updateVisibility));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PayHeaderPresenter extends PresenterBase {
     private void bindHeader(PayHeaderInfo header) {
         if (header == null) return;
         // headerView may still be null here if initViews found no view.
-        GlideServiceHelper.getGlideService().into(headerView, header.coverUrl, headerComponent::setCover);
+        GlideServiceHelper.getGlideService().into(headerView, header.posterUrl, headerComponent::setCover);
 
         Integer payReason = (Integer) getViewModel(PayPanelViewModel.class).getPayReasonLive().getValue();
         // Pay reason 3 shows the reason text joined with its suffix, and any other reason shows
@@ -66,7 +66,7 @@ public class PayHeaderPresenter extends PresenterBase {
         if (payReason != null && payReason == 3) {
             headerComponent.setDescription(header.payReasonText + header.payReasonSuffix);
         } else {
-            headerComponent.setDescription(header.description);
+            headerComponent.setDescription(header.tips);
         }
 
         headerComponent.setTitle(header.title);

@@ -173,18 +173,18 @@ public class PayQrCodePresenter extends PresenterBase implements
         // With no middle text, upper and lower are merged into one upper line; an all-empty item
         // falls back to the default tips.
         if (TextUtils.isEmpty(info.middleText)) {
-            if (TextUtils.isEmpty(info.upperText) && TextUtils.isEmpty(info.lowerText)) {
+            if (TextUtils.isEmpty(info.tips) && TextUtils.isEmpty(info.subTips)) {
                 tipsDefault = true;
                 postUpperTips(defaultTips);
             } else {
                 tipsDefault = false;
-                postUpperTips(joinStrings(info.upperText, info.lowerText));
+                postUpperTips(joinStrings(info.tips, info.subTips));
             }
         } else {
             tipsDefault = false;
-            upperTipsLive.postValue(info.upperText);
+            upperTipsLive.postValue(info.tips);
             middleTipsLive.postValue(info.middleText);
-            lowerTipsLive.postValue(info.lowerText);
+            lowerTipsLive.postValue(info.subTips);
         }
 
     }
@@ -239,7 +239,7 @@ public class PayQrCodePresenter extends PresenterBase implements
 
         updateUpperTips(info);
 
-        imageUrlLive.postValue(info.imageUrl);
+        imageUrlLive.postValue(info.url);
         extraTipsLive.postValue(info.extraTips);
 
         // A fresh item starts with no pending click and re-arms the impression report only if it
@@ -267,8 +267,8 @@ public class PayQrCodePresenter extends PresenterBase implements
         }
         // All observers are tied to the lifecycle owner for window type 1.
         final LifecycleOwner lifecycle = getLifecycleAt(1);
-        getViewModel(PayPanelViewModel.class).getQrCodeInfo().observe(lifecycle, this::bindPayInfo);
-        getViewModel(PayPanelViewModel.class).getPanelInfo().observe(lifecycle,
+        getViewModel(PayPanelViewModel.class).getQrCodeLive().observe(lifecycle, this::bindPayInfo);
+        getViewModel(PayPanelViewModel.class).getResultLive().observe(lifecycle,
                 LiveDataTransforms.bindSink(NetworkResult.empty(), this::updateQrVisibility));
         getViewModel(PayPanelViewModel.class).getDoubleCheckStateLive()
                 .observe(lifecycle, this::onDoubleCheckStateChanged);
@@ -335,11 +335,11 @@ public class PayQrCodePresenter extends PresenterBase implements
      * Fallback used when the dynamic web socket switch is off.
      */
     private void startPushPolling() {
-        pushChannel.start();
+        pushChannel.register();
     }
 
     private void connectWebSocket() {
-        String wsId = getViewModel(PayPanelViewModel.class).getWebSocketId();
+        String wsId = pay.panel.PayPanelHelper.getInstance().getWebsocketId();
         // Without an ID no connection is made and no push events arrive over the socket.
         if (TextUtils.isEmpty(wsId)) {
             TVCommonLog.w(TAG, "connectWebSocket: emtpy web socket ID");
@@ -353,7 +353,7 @@ public class PayQrCodePresenter extends PresenterBase implements
      */
     private void disconnectAll() {
         webSocket.disconnectChannel();
-        pushChannel.stop();
+        pushChannel.unregister();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class PayQrCodePresenter extends PresenterBase implements
     }
 
     @Override
-    public LiveData<QrMaskInfo> getQrMask() {
+    public LiveData<QrMaskInfo> getMaskInfo() {
         return qrMaskLive;
     }
 
@@ -392,12 +392,12 @@ public class PayQrCodePresenter extends PresenterBase implements
     }
 
     @Override
-    public LiveData<String> getImageUrl() {
+    public LiveData<String> getQrImageUrl() {
         return imageUrlLive;
     }
 
     @Override
-    public LiveData<CharSequence> getUpperTips() {
+    public LiveData<CharSequence> getTitle() {
         return upperTipsLive;
     }
 
@@ -446,7 +446,7 @@ public class PayQrCodePresenter extends PresenterBase implements
             return;
         }
         clickedLive.setValue(true);
-        qrComponent.expand(v);
+        qrComponent.scaleUp(v);
         DatongReportHelper.setElementParam(v, "QR_status_code", "");
     }
 
@@ -455,7 +455,7 @@ public class PayQrCodePresenter extends PresenterBase implements
         // tells whether the key was handled.
         if (code == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             clickedLive.setValue(false);
-            return qrComponent.collapse(v);
+            return qrComponent.resetScale(v);
         }
         return false;
     }
@@ -463,7 +463,7 @@ public class PayQrCodePresenter extends PresenterBase implements
     private void onQrFocusChanged(View v, boolean hasFocus) {
         if (!hasFocus) {
             clickedLive.setValue(false);
-            qrComponent.collapse(v);
+            qrComponent.resetScale(v);
         } else if (qrComponent.isMaskVisible()) {
             PayReportHelper.reportFocus(payInfo, getView());
         }
@@ -506,35 +506,35 @@ public class PayQrCodePresenter extends PresenterBase implements
         // Replay only when still alive and inside the detail player; the finish event is posted
         // regardless.
         if (isAlive() && PlayerType.detail == getHelper().getPlayerType()) {
-            getPlayerHelper().replayPlayer();
+            getHelper().reopenMediaPlayer();
         }
     }
 
     private class PayPushCallback implements PayPanelPushChannel.Callback {
 
         @Override
-        public void onPayOnlyEvent() {
+        public void onPayOnly() {
             TVCommonLog.i(TAG, "onPayOnlyEvent ");
             exitDetailPlayer();
             reportQrCodeEvent("single_order");
         }
 
         @Override
-        public void onVipOnlyEvent() {
+        public void onVipOnly() {
             TVCommonLog.i(TAG, "onVipOnlyEvent ");
             exitDetailPlayer();
             reportQrCodeEvent("vip_open");
         }
 
         @Override
-        public void onScanEvent(String msg) {
+        public void onPanelUpdate(String msg) {
             showTips(ApplicationConfig.getAppContext().getString(R.string.pay_scan_tips));
             TVCommonLog.i(TAG, "onScanEvent ");
             reportQrCodeEvent("scan");
         }
 
         @Override
-        public void onChannelStateChanged(boolean connected) {
+        public void onPanelVisibilityChanged(boolean connected) {
             PayPanelCallbackHelper.dispatchCallback(this, connected);
         }
     }

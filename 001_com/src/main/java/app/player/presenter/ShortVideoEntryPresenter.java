@@ -9,6 +9,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.ButtonForPlayerCard;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
 import app.detail2.DetailPageUtils;
@@ -84,7 +85,7 @@ public class ShortVideoEntryPresenter extends BasePayFuncPresenter {
     }
 
     @Override
-    protected void onPayItemClick(ItemViewModel<?> item, Activity activity) {
+    protected void onPayItemClick(TvViewModel<?> item, Activity activity) {
         decorateOfficialButton(item);
         TvVideoUtils.startAction2(activity, item.resolveAction());
         getHelper().onJumpOut();

@@ -16,29 +16,29 @@ public class ListenerBinder extends ListenerHolderCallback<PresenterWrapper> {
     }
 
     @Override // app.ui.listadapter.ListenerHolderCallback
-    protected void bindClick(PresenterWrapper holder, View.OnClickListener listener) {
+    protected void bindClickListener(PresenterWrapper holder, View.OnClickListener listener) {
         holder.getPresenter().setOnClickListener(listener);
     }
 
     @Override // app.ui.listadapter.ListenerHolderCallback
-    protected void bindLongClick(PresenterWrapper holder, View.OnLongClickListener listener) {
+    protected void bindLongClickListener(PresenterWrapper holder, View.OnLongClickListener listener) {
         holder.getPresenter().setOnLongClickListener(listener);
     }
 
     @Override // app.ui.listadapter.ListenerHolderCallback
-    protected void bindFocus(PresenterWrapper holder, View.OnFocusChangeListener listener) {
-        holder.getPresenter().setFocusChangeListener(listener);
+    protected void bindFocusListener(PresenterWrapper holder, View.OnFocusChangeListener listener) {
+        holder.getPresenter().setOnFocusChangeListener(listener);
     }
 
     @Override // app.ui.listadapter.ListenerHolderCallback
-    protected void bindHover(PresenterWrapper holder, View.OnHoverListener listener) {
-        holder.getPresenter().setHoverListener(listener);
+    protected void bindHoverListener(PresenterWrapper holder, View.OnHoverListener listener) {
+        holder.getPresenter().setOnHoverListener(listener);
     }
 
     /**
      * Key listeners are not forwarded; the presenter never receives one through this binder.
      */
     @Override // app.ui.listadapter.ListenerHolderCallback
-    protected void bindKey(PresenterWrapper holder, View.OnKeyListener listener) {
+    protected void bindKeyListener(PresenterWrapper holder, View.OnKeyListener listener) {
     }
 }

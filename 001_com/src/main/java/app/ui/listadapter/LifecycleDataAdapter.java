@@ -62,7 +62,7 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(androidx.recyclerview.widget.RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
 
         // no view cache

@@ -37,7 +37,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
 
         this.focusPending = new java.util.concurrent.atomic.AtomicBoolean(false);
 
-        setTagListener(new TagListener<>("LogoTextRectW140H140ViewModel"));
+        addBindListener(new TagListener<>("LogoTextRectW140H140ViewModel"));
     }
 
     private com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo viewInfo;

@@ -24,7 +24,7 @@ public class LogoTextRectW224H79ViewModel extends LogoTextRectAnimationViewModel
 
     public LogoTextRectW224H79ViewModel() {
 
-        setTagListener(new TagListener<>("LogoTextRectW224H79ViewModel"));
+        addBindListener(new TagListener<>("LogoTextRectW224H79ViewModel"));
     }
 
     /**

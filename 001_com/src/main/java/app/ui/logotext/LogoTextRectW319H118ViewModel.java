@@ -42,7 +42,7 @@ public class LogoTextRectW319H118ViewModel extends LogoTextRectAnimationViewMode
     private AtomicBoolean pendingFocusRefresh = new AtomicBoolean(false);
 
     public LogoTextRectW319H118ViewModel() {
-        super.setTagListener(new TagListener<>("LogoTextRectW319H118ViewModel"));
+        super.addBindListener(new TagListener<>("LogoTextRectW319H118ViewModel"));
     }
 
     @Override

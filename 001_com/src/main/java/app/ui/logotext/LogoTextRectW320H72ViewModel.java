@@ -39,7 +39,7 @@ public class LogoTextRectW320H72ViewModel extends LogoTextRectAnimationViewModel
     private AtomicBoolean pendingFocusRefresh = new AtomicBoolean(false);
 
     public LogoTextRectW320H72ViewModel() {
-        super.setTagListener(new TagListener<>("LogoTextRectW320H72ViewModel"));
+        super.addBindListener(new TagListener<>("LogoTextRectW320H72ViewModel"));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class LogoTextRectW360H140ViewModel extends LogoTextRectAnimationViewMode
     private AtomicBoolean pendingFocusRefresh = new AtomicBoolean(false);
 
     public LogoTextRectW360H140ViewModel() {
-        super.setTagListener(new TagListener<>("LogoTextRectW360H140ViewModel"));
+        super.addBindListener(new TagListener<>("LogoTextRectW360H140ViewModel"));
     }
 
     @Override

@@ -218,7 +218,7 @@ public class HttpDNS {
                     // ipExpr is still null at this point, so resolve is always reached for
                     // non-literal, non-numeric hosts.
                     if (!isValidIp(ipExpr)) {
-                        ipExpr = CloudReportHelper.resolve(node, true);
+                        ipExpr = HttpDnsHelper.resolveHost(node, true);
                     }
                 }
                 if (isValidIp(ipExpr)) {
@@ -304,7 +304,7 @@ public class HttpDNS {
     }
 
     public static void init(Context space, String AppId, boolean needHook, IpStackConfig ipStackConfig, DnsConfig dnsConfig) {
-        init(space, HttpDnsLogger.logger, AppId, needHook, ipStackConfig, dnsConfig);
+        init(space, HttpDnsLogger.delegate, AppId, needHook, ipStackConfig, dnsConfig);
     }
 
     /**
@@ -427,7 +427,7 @@ public class HttpDNS {
         if (!sInit) {
             return null;
         }
-        return CloudReportHelper.resolve(host, true);
+        return HttpDnsHelper.resolveHost(host, true);
     }
 
     public static void setBGPIPUrl(String url) {

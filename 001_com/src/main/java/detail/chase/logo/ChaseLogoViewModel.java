@@ -67,13 +67,13 @@ public class ChaseLogoViewModel extends BaseComponentViewModel<LogoTextViewInfo,
             // Both icons are decoded at 32 by 32 whatever their source size.
             GlideUtils.loadPictureWithSetter(this,
                     GlideServiceHelper.getGlideService().with(this )
-                    .load(viewInfo.logoPic).override(32, 32), component.getLogoTagSetter(), picASset -> component.setLogoDrawable(picASset));
+                    .load(viewInfo.logoPic).override(32, 32), component.getNormalIcon(), picASset -> component.setNormalIcon(picASset));
         }
 
         if (!TextUtils.isEmpty(viewInfo.focusLogoPic )) {
             GlideUtils.loadPictureWithSetter(this,
                     GlideServiceHelper.getGlideService().with(this )
-                            .load(viewInfo.focusLogoPic ).override(32, 32), component.getFocusLogoTagSetter(), picAsset -> component.setFocusLogoDrawable(picAsset));
+                            .load(viewInfo.focusLogoPic ).override(32, 32), component.getFocusedIcon(), picAsset -> component.setFocusedIcon(picAsset));
         }
         return true;
     }
@@ -83,11 +83,11 @@ public class ChaseLogoViewModel extends BaseComponentViewModel<LogoTextViewInfo,
      * component keeps the earlier value.
      */
     @Override
-    protected boolean updateData(LogoTextViewInfo data) {
-        super.updateData(data);
+    protected boolean onUpdateUI(LogoTextViewInfo data) {
+        super.onUpdateUI(data);
         logoInfo = data;
-        getComponent().setPosition(position);
-        getComponent().setTitle(data.mainText);
+        getComponent().setBackgroundStyle(position);
+        getComponent().setText(data.mainText);
         return true;
     }
 
@@ -112,8 +112,8 @@ public class ChaseLogoViewModel extends BaseComponentViewModel<LogoTextViewInfo,
     }
 
     @Override
-    protected void onFocusChanged(boolean focused) {
-        super.onFocusChanged(focused);
+    public void onFocusChange(View v, boolean focused) {
+        super.onFocusChange(v, focused);
         // An impression is reported each time focus is gained, not once per bind, so moving focus
         // back and forth reports again.
         if(focused) {
@@ -123,7 +123,7 @@ public class ChaseLogoViewModel extends BaseComponentViewModel<LogoTextViewInfo,
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isFocusEnabled() {
         return true;
     }
 

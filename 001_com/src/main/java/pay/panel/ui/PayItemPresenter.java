@@ -105,11 +105,11 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
         // nothing here.
         if (getComponent().getCheckState() == 1) {
             getComponent().setCheckState(2);
-            PayPanelHelper.confirmItemDoubleCheck(getData());
+            PayPanelHelper.confirmItemDoubleCheck(getData2());
             // State 3 is sent to the listener on confirmation, distinct from the 0 to 2 values
             // sent on bind.
             notifyStateChanged(3);
-            PayReportHelper.reportClick(getData(), getItemView());
+            PayReportHelper.reportClick(getData2(), getItemView());
         }
     }
 
@@ -129,22 +129,22 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
                 }
             }
             // Removes before putting so the latest status replaces any earlier one.
-            DatongReportHelper.removeReportParam(getItemView(), "QR_status_code");
+            DatongReportHelper.removeElementParam(getItemView(), "QR_status_code");
             DatongReportHelper.putReportParam(getItemView(), "QR_status_code", statusCode);
         } else {
-            DatongReportHelper.removeReportParam(getItemView(), "QR_status_code");
+            DatongReportHelper.removeElementParam(getItemView(), "QR_status_code");
             // Leaving focus restores the cached QR text, undoing the scanned message shown on a
             // "scan" event.
             getComponent().setRightTitleText(cachedTitle);
         }
 
         // Recomputed on every focus change since a confirmation may have been saved since binding.
-        getComponent().setCheckState(PayPanelHelper.getItemDoubleCheckState(getData()));
+        getComponent().setCheckState(PayPanelHelper.getItemDoubleCheckState(getData2()));
 
         // Impression and focus are only reported when the item can expand.
         if (hasFocus && getComponent().isAllowExpand()) {
-            PayReportHelper.reportImpression(getData(), getItemView());
-            PayReportHelper.reportFocus(getData(), getItemView());
+            PayReportHelper.reportImpression(getData2(), getItemView());
+            PayReportHelper.reportFocus(getData2(), getItemView());
         }
         super.onFocusChange(view, hasFocus);
     }
@@ -161,7 +161,7 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
             getComponent().setRightTitleText(ApplicationConfig.getAppContext().getString(R.string.qrCodeScannedText));
         }
 
-        DatongReportHelper.removeReportParam(getItemView(), "QR_status_code");
+        DatongReportHelper.removeElementParam(getItemView(), "QR_status_code");
         // The event key itself becomes the QR status code reported with the exposure.
         DatongReportHelper.putReportParam(getItemView(), "QR_status_code", event.getKey());
         DatongReportHelper.reportExposure(getItemView(), DatongReportHelper.getViewParamsOrNull("imp", getItemView()));
@@ -189,7 +189,7 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isFocusEnabled() {
         return false;
     }
 
@@ -259,19 +259,19 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
         if (payItemInfo == null || payItemInfo.payItemDetailInfo == null) {
             return;
         }
-        getComponent().setPriceText(payItemInfo.payItemDetailInfo.priceText);
-        getComponent().setPriceText(payItemInfo.payItemDetailInfo.priceText);
+        getComponent().setPriceText(payItemInfo.payItemDetailInfo.priceCurrent);
+        getComponent().setPriceText(payItemInfo.payItemDetailInfo.priceCurrent);
         getComponent().setDiscountText(payItemInfo.payItemDetailInfo.discountText);
         getComponent().setFootnote(payItemInfo.payItemDetailInfo.footnoteText);
 
         getComponent().setBadgeText(payItemInfo.payItemDetailInfo.badgeText);
         getComponent().setSubtitle(payItemInfo.payItemDetailInfo.subtitleText);
         // 无前缀文案时原价显示为划线样式
-        getComponent().setTipText(buildPriceText(payItemInfo.payItemDetailInfo.originalPriceLabel, payItemInfo.payItemDetailInfo.originalPriceText));
+        getComponent().setTipText(buildPriceText(payItemInfo.payItemDetailInfo.priceOriginalPrefix, payItemInfo.payItemDetailInfo.priceOriginalText));
 
-        getComponent().setDescriptionText(payItemInfo.payItemDetailInfo.descriptionText);
+        getComponent().setDescriptionText(payItemInfo.payItemDetailInfo.description);
 
-        getComponent().setTitle(payItemInfo.payItemDetailInfo.titleText);
+        getComponent().setTitle(payItemInfo.payItemDetailInfo.title);
 
         // The QR text is built once and kept across rebinds until lifecycle stop clears it.
         if(cachedTitle == null && payItemInfo.payItemQrCodeInfo != null){
@@ -279,7 +279,7 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
         }
         getComponent().setRightTitleText(cachedTitle);
         if (payItemInfo.payItemDetailInfo.doubleCheckInfo != null) {
-            getComponent().setOptions(payItemInfo.payItemDetailInfo.doubleCheckInfo.uncheckedText, payItemInfo.payItemDetailInfo.doubleCheckInfo.checkedText);
+            getComponent().setOptions(payItemInfo.payItemDetailInfo.doubleCheckInfo.header, payItemInfo.payItemDetailInfo.doubleCheckInfo.tips);
         }
         getComponent().setCheckState(PayPanelHelper.getItemDoubleCheckState(payItemInfo));
         // The listener receives the same state as the component: 0, 1 or 2.

@@ -31,7 +31,7 @@ public class PayPanelHelper {
         }
 
         if (highlight) {
-            return (textSize.getHighlightSize() <= 0) ? defaultSize : textSize.getHighlightSize();
+            return (textSize.highlightSize <= 0) ? defaultSize : textSize.highlightSize;
         } else {
             return (textSize.getNormalSize() <= 0) ? defaultSize : textSize.getNormalSize();
         }
@@ -48,14 +48,14 @@ public class PayPanelHelper {
 
         // Without rememberChoice the confirmation is asked for every time, so the saved record is
         // not consulted.
-        if (!detailInfo.doubleCheckInfo.rememberChoice) {
+        if (!detailInfo.doubleCheckInfo.checkFrequency) {
             TVCommonLog.isDebug();
             return 1;
         }
 
         // Looks up the record keyed by device GUID, current user id and checkKey, so another
         // account on the same device is asked again.
-        boolean needFire = !isDoubleChecked(detailInfo.doubleCheckInfo.checkKey);
+        boolean needFire = !isDoubleChecked(detailInfo.doubleCheckInfo.pkgId);
 
         TVCommonLog.isDebug();
 
@@ -150,12 +150,12 @@ public class PayPanelHelper {
             return;
         }
 
-        if (!detailInfo.doubleCheckInfo.rememberChoice) {
+        if (!detailInfo.doubleCheckInfo.checkFrequency) {
             return;
         }
 
         // 记录已点选
-        saveDoubleCheck(detailInfo.doubleCheckInfo.checkKey);
+        saveDoubleCheck(detailInfo.doubleCheckInfo.pkgId);
     }
 
     public static void confirmItemDoubleCheck(PayItemInfo itemInfo) {
@@ -172,7 +172,7 @@ public class PayPanelHelper {
         String userId = UserAccountInfoServer.getInstance().getUserInfo().getUserUin();
         String guid = DeviceHelper.getGUID();
 
-        DoubleCheckRecorder.getInstance().setChecked(guid, userId, type, true);
+        DoubleCheckRecorder.getInstance().record(guid, userId, type, true);
     }
 
 }

@@ -31,11 +31,11 @@ public class ChaseDislikeReasonPage extends LogoTextCurveCard<HalfScreenChaseDis
     }
 
     @Override
-    protected void onDataUpdated(LogoTextViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onDataApplied(LogoTextViewInfo data) {
+        super.onDataApplied(data);
         // Main text is pushed to the component after the base update so it replaces whatever the
         // base set.
-        getComponent().setMainText(data.mainText);
+        getComponent().setReasonText(data.mainText);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class ChaseDislikeReasonPage extends LogoTextCurveCard<HalfScreenChaseDis
     }
 
     @Override
-    protected boolean bindData2(LogoTextViewInfo data) {
-        super.bindData2(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         // Reports the data as bound whatever the base method returned.
         return true;
     }
@@ -82,7 +82,7 @@ public class ChaseDislikeReasonPage extends LogoTextCurveCard<HalfScreenChaseDis
     public HalfScreenChaseDislikeReasonComponent createComponent() {
         HalfScreenChaseDislikeReasonComponent component = new HalfScreenChaseDislikeReasonComponent();
         // Every component created here has its option state enabled.
-        component.setOptionEnabled(true);
+        component.setFocusEnabled(true);
         return component;
     }
 }

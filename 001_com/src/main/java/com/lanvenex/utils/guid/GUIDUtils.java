@@ -1,5 +1,6 @@
 package com.lanvenex.utils.guid;
 
+import com.tencent.qqlive.utils.DESCoder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -337,7 +338,7 @@ public class GUIDUtils {
 			String value2 = Settings.System.getString(context.getContentResolver(), lowerPt + "_guid");
 
 			if (!TextUtils.isEmpty(value2)) {
-				String text = GUIDDESCoder.decryptData(value2);
+				String text = DESCoder.decryptData(value2);
 
 				if (!TextUtils.isEmpty(text) && text.contains("|")) {
 					String[] guidAndToken = text.split("\\|");
@@ -383,7 +384,7 @@ public class GUIDUtils {
 					SETTINGS_GUID_KEY);
 
 			if (!TextUtils.isEmpty(value)) {
-				String text = GUIDDESCoder.decryptData(value);
+				String text = DESCoder.decryptData(value);
 
 				if (!TextUtils.isEmpty(text) && text.contains("|")) {
 					String[] guidAndToken = text.split("\\|");
@@ -614,7 +615,7 @@ public class GUIDUtils {
 			TVCommonLog.e(TAG, "saveGuidToSystemSettings");
 
 			try {
-				String text = GUIDDESCoder.encryptData(guidAndToken);
+				String text = DESCoder.encryptData(guidAndToken);
 				Settings.System.putString(context.getContentResolver(),
 						pt.toLowerCase() + "_guid", text);
 
@@ -772,8 +773,8 @@ public class GUIDUtils {
 		GUIDHelper.setStringForKey(context, "pt", pt);
 		GUIDHelper.setIntegerForKey(context, "channel_id", authChannelId);
 		GUIDHelper.setStringForKey(context, "request_type", typeValue);
-        TvBaseHelper.updateGUID(guid);
-        TvBaseHelper.updateGUIDToken(guidToken);
+        // Reloads both the guid and guid_secret just saved above.
+        TvBaseHelper.updateGUID();
         TvBaseHelper.updateTvDevId(tvDeviceId);
     }
 

@@ -709,6 +709,19 @@ public class TvBaseHelper extends DeviceHelper {
         return sCrashDoamin;
     }
 
+    /**
+     * The mid service host, picked by the current domain flag like the crash host.
+     */
+    public static String getMTAMidDomain() {
+        String midDomain;
+        if (DeviceHelper.getCurrentDomainFlag() == 2) {
+            midDomain = ConfigManager.getInstance().getConfig("MTA_MID_HOST", "");
+        } else {
+            midDomain = ConfigManager.getInstance().getConfig("MTA_MID_HOST_DEFAULT", "");
+        }
+        return DomainHelper.replaceServerUrlDomain(midDomain);
+    }
+
     public static String getBeaconPolicyDomain() {
         if (DeviceHelper.getCurrentDomainFlag() == 2) {
             sBeaconPolicyDoamin = ConfigManager.getInstance().getConfig("BEACON_POLICY_HOST", "");

@@ -26,6 +26,8 @@ public class TenVideoGlobal {
 	private static String mGUID; // Global Unique ID
 	private static String mDeviceID; // 设备号
 	private static String mMACAdress; // mac地址
+	private static long mAppInstallTime; // 安装时间
+	private static int mSdkNum; // 系统SDK版本
 	
 	public static String getAppVersion() {
 		return mAppVer;
@@ -101,6 +103,14 @@ public class TenVideoGlobal {
 	
 	public static void setMACAdress(String mac) {
 		mMACAdress = mac;
+	}
+
+	public static void setAppInstallTime(long installTime) {
+		mAppInstallTime = installTime;
+	}
+
+	public static void setSdkNum(int sdkNum) {
+		mSdkNum = sdkNum;
 	}
 
 	/**

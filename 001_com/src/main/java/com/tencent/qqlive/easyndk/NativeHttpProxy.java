@@ -491,12 +491,12 @@ public class NativeHttpProxy {
         // Image responses carry a fresh, empty ResponseReportData, because there is no request
         // object to take timings from.
         ResponseReportData respData = new ResponseReportData();
-        onResponse(resBytes, fromCache, key, respData.connectCastTime, respData.transferCastTime, respData.opType, respData.ptRate, respData.retryFlag, respData.retryStep, respData.moduleId, penddingKey, respData.refer, respData.serverIP, url);
+        onResponse(resBytes, fromCache, key, respData.connectCastTime, respData.transferCastTime, respData.opType, respData.ptRate, respData.retryFlag, respData.retryStep, respData.moduleId, penddingKey, respData.refer, respData.svrip, url);
     }
 
     public static void onImageFailure(int errorCode, int bizCode, String url, String errStr, int key, String penddingKey) {
         ResponseReportData respData = new ResponseReportData();
-        onFailure(errorCode, bizCode, key, respData.connectCastTime, respData.transferCastTime, respData.opType, respData.ptRate, respData.retryFlag, respData.retryStep, respData.moduleId, respData.refer, respData.serverIP, url, errStr, penddingKey, false);
+        onFailure(errorCode, bizCode, key, respData.connectCastTime, respData.transferCastTime, respData.opType, respData.ptRate, respData.retryFlag, respData.retryStep, respData.moduleId, respData.refer, respData.svrip, url, errStr, penddingKey, false);
     }
 
     public void openReceiver(Context context) {
@@ -604,24 +604,24 @@ public class NativeHttpProxy {
                 if (!fromCache) {
                     NativeHttpProxy.onCacheResult(2, false, this.mBaseJceRequest.getCacheKey());
                 }
-                NativeHttpProxy.onFailure(1, 1, this.mKey, respData.connectCastTime, respData.transferCastTime, respData.opType, respData.ptRate, respData.retryFlag, respData.retryStep, respData.moduleId, respData.refer, respData.serverIP, this.mBaseJceRequest.getUrl(), "response is null!", this.mPenddingKey, fromCache);
+                NativeHttpProxy.onFailure(1, 1, this.mKey, respData.connectCastTime, respData.transferCastTime, respData.opType, respData.ptRate, respData.retryFlag, respData.retryStep, respData.moduleId, respData.refer, respData.svrip, this.mBaseJceRequest.getUrl(), "response is null!", this.mPenddingKey, fromCache);
             } else {
-                NativeHttpProxy.onResponse(data, fromCache, this.mKey, respData.connectCastTime, respData.transferCastTime, respData.opType, respData.ptRate, respData.retryFlag, respData.retryStep, respData.moduleId, this.mPenddingKey, respData.refer, respData.serverIP, this.mBaseJceRequest.getCacheKey());
+                NativeHttpProxy.onResponse(data, fromCache, this.mKey, respData.connectCastTime, respData.transferCastTime, respData.opType, respData.ptRate, respData.retryFlag, respData.retryStep, respData.moduleId, this.mPenddingKey, respData.refer, respData.svrip, this.mBaseJceRequest.getCacheKey());
             }
             // Only network results reach HttpDNS, recorded as status 200 for the server IP used.
             // Cache hits are not counted.
             if (!fromCache) {
-                HttpDNS.updateHttpUrlResult(this.mBaseJceRequest.getUrl(), respData.serverIP, 200);
+                HttpDNS.updateHttpUrlResult(this.mBaseJceRequest.getUrl(), respData.svrip, 200);
             }
         }
 
         public void onFailure(RespErrorData errorData) {
             TVCommonLog.i(TAG, "onFailure :errorData=" + errorData);
             ResponseReportData respData = this.mBaseJceRequest.getRespReportData();
-            NativeHttpProxy.onFailure(errorData.errCode, errorData.bizCode, this.mKey, respData.connectCastTime, respData.transferCastTime, respData.opType, respData.ptRate, respData.retryFlag, respData.retryStep, respData.moduleId, respData.refer, respData.serverIP, errorData.reqUrl, errorData.errMsg, this.mPenddingKey, false);
+            NativeHttpProxy.onFailure(errorData.errCode, errorData.bizCode, this.mKey, respData.connectCastTime, respData.transferCastTime, respData.opType, respData.ptRate, respData.retryFlag, respData.retryStep, respData.moduleId, respData.refer, respData.svrip, errorData.reqUrl, errorData.errMsg, this.mPenddingKey, false);
             // The failure error code is passed to HttpDNS in the same slot that onSuccess uses for
             // 200.
-            HttpDNS.updateHttpUrlResult(errorData.reqUrl, respData.serverIP, errorData.errCode);
+            HttpDNS.updateHttpUrlResult(errorData.reqUrl, respData.svrip, errorData.errCode);
         }
     }
 

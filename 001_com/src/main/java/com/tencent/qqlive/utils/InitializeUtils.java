@@ -16,7 +16,8 @@ import com.tencent.mid.api.MidService;
 import com.tencent.odk.OdkStatReportStrategy;
 import com.tencent.qqlive.constants.AppFilePaths;
 import com.tencent.qqlive.core.TenVideoGlobal;
-import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.lanvenex.utils.guid.GUIDHelper;
+import com.lanvenex.video.logic.stat.StatHelper;
 
 import java.io.File;
 
@@ -82,25 +83,25 @@ public class InitializeUtils {
     }
 
     public static void initMTAConfig(boolean isDebug, Context mContext) {
-        StatUtil.setStatReportHost(TvBaseHelper.getODKReportHost());
-        StatUtil.setBossReportHost(TvBaseHelper.getODKBossReportHost());
+        StatHelper.setStatReportHost(TvBaseHelper.getODKReportHost());
+        StatHelper.setBossReportHost(TvBaseHelper.getODKBossReportHost());
         // Called after both hosts are set, so the hosts are in place before it.
-        StatUtil.setStatHostSetFinished();
-        StatUtil.setEnableConcurrentProcess(true);
-        StatUtil.setMaxStoreEventCount(6000);
-        StatUtil.setMaxSendRetryCount(3);
+        StatHelper.setStatHostSetFinished();
+        StatHelper.setEnableConcurrentProcess(true);
+        StatHelper.setMaxStoreEventCount(6000);
+        StatHelper.setMaxSendRetryCount(3);
         if (isDebug) {
-            StatUtil.setDebugEnable(true);
+            StatHelper.setDebugEnable(true);
         } else {
-            StatUtil.setDebugEnable(false);
+            StatHelper.setDebugEnable(false);
 
             // Automatic exception capture is enabled only in non-debug builds.
-            StatUtil.setAutoExceptionCaught(true);
+            StatHelper.setAutoExceptionCaught(true);
         }
 
-        StatUtil.setStatSendStrategy(mContext, OdkStatReportStrategy.INSTANT);// 设置发送模式
-        StatUtil.setCustomUserId(mContext, TenVideoGlobal.getGUID());
-        StatUtil.setInstallChannel(String.valueOf(TenVideoGlobal.getChannelID()));
+        StatHelper.setStatSendStrategy(mContext, OdkStatReportStrategy.INSTANT);// 设置发送模式
+        StatHelper.setCustomUserId(mContext, TenVideoGlobal.getGUID());
+        StatHelper.setInstallChannel(String.valueOf(TenVideoGlobal.getChannelID()));
     }
 
     public static void setMtaRelate() {
@@ -110,10 +111,10 @@ public class InitializeUtils {
             midRequestUrl = "http://pingmid.qq.com:80/";
         }
         MidService.setMidRequestUrl(midRequestUrl);
-        StatUtil.setStatReportHost(TvBaseHelper.getODKReportHost());
-        StatUtil.setBossReportHost(TvBaseHelper.getODKBossReportHost());
-        StatUtil.setStatHostSetFinished();
-        StatUtil.setAppKey(TvBaseHelper.getODKAppKey());
+        StatHelper.setStatReportHost(TvBaseHelper.getODKReportHost());
+        StatHelper.setBossReportHost(TvBaseHelper.getODKBossReportHost());
+        StatHelper.setStatHostSetFinished();
+        StatHelper.setAppKey(TvBaseHelper.getODKAppKey());
     }
 
 
@@ -127,8 +128,8 @@ public class InitializeUtils {
         TenVideoGlobal.setScreenHeight(AppUtils.getScreenHeight(mContext));
         TenVideoGlobal.setSdkNum(AppUtils.getSdkVersion());
         // The device ID and the GUID are set from the same source.
-        TenVideoGlobal.setDeviceID(QQLiveUtils.getGUID(mContext));
-        TenVideoGlobal.setGUID(QQLiveUtils.getGUID(mContext));
+        TenVideoGlobal.setDeviceID(GUIDHelper.getGUID(mContext));
+        TenVideoGlobal.setGUID(GUIDHelper.getGUID(mContext));
 
         TenVideoGlobal.setMACAdress(NetworkUtils.getWifiMacAddressCanonical(mContext));
     }

@@ -50,7 +50,7 @@ public class StatusbarHelper {
 
     public void reqUserInfo(boolean isFree, boolean needCheckVip) {
         if(mStatusbarManager != null) {
-            mStatusbarManager.reqUserInfo(isFree, needCheckVip);
+            mStatusbarManager.requestUserInfo(isFree, needCheckVip);
         }
     }
 

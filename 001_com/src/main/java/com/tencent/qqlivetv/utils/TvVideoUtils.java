@@ -413,11 +413,11 @@ public class TvVideoUtils extends CommonUtils2 {
         return -1;
     }
 
-    public static String getVideoTitle(List<Video> videoList, String v_vid, String currentTitle) {
+    public static String getVideoTitle(List<com.lanvenex.video.data.jce.Video> videoList, String v_vid, String currentTitle) {
         if (videoList != null && !videoList.isEmpty()) {
             if (!TextUtils.isEmpty(v_vid)) {
                 for (int index = 0; index < videoList.size(); index++) {
-                    Video video = videoList.get(index);
+                    com.lanvenex.video.data.jce.Video video = videoList.get(index);
                     if (video != null && TextUtils.equals(v_vid, video.vid)) {
                         String videoTitle = video.title;
                         // Full- and half-width colons and commas and spaces are stripped before

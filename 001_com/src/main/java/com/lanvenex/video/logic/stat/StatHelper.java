@@ -122,6 +122,11 @@ public class StatHelper {
     private static String sStatAppKey = "";
     private static String sStatInstallChannel = "";
     private static OdkStatReportStrategy sStatSendStrategy;
+    private static boolean sStatConcurrentProcess = false;
+    private static int sStatMaxStoreEventCount = 0;
+    private static int sStatMaxSendRetryCount = 0;
+    private static boolean sStatAutoExceptionCaught = false;
+    private static String sStatCustomUserId = "";
 
     public static void setStatReportHost(String host) {
         sStatReportHost = host;
@@ -145,6 +150,26 @@ public class StatHelper {
 
     public static void setStatSendStrategy(Context context, OdkStatReportStrategy strategy) {
         sStatSendStrategy = strategy;
+    }
+
+    public static void setEnableConcurrentProcess(boolean enable) {
+        sStatConcurrentProcess = enable;
+    }
+
+    public static void setMaxStoreEventCount(int count) {
+        sStatMaxStoreEventCount = count;
+    }
+
+    public static void setMaxSendRetryCount(int count) {
+        sStatMaxSendRetryCount = count;
+    }
+
+    public static void setAutoExceptionCaught(boolean caught) {
+        sStatAutoExceptionCaught = caught;
+    }
+
+    public static void setCustomUserId(Context context, String userId) {
+        sStatCustomUserId = userId;
     }
 
     public static String getPullFrom() {

@@ -304,11 +304,11 @@ public class HomeMenuItemComponent extends TVBaseComponent {
         iconBackground.setDrawable(loadDrawable(R.drawable.menuItemBackground));
         arrowImage.setDrawable(loadDrawable(R.drawable.dotIndicator));
         arrowImage.setVisible(arrowVisible);
-        iconBackground.setStateHandler(createStateHandler(ResourceIds.colorMenuIconBackground));
-        titleText.setStateHandler(createStateHandler(ResourceIds.colorMenuTitle));
-        frontImage.setStateHandler(createStateHandler(ResourceIds.colorMenuFront));
-        highlightImage.setStateHandler(createStateHandler(ResourceIds.colorMenuHighlight));
-        shadowImage.setStateHandler(createStateHandler(ResourceIds.colorMenuShadow));
+        iconBackground.setStateHandler(createColorState(ResourceIds.colorMenuIconBackground));
+        titleText.setStateHandler(createColorState(ResourceIds.colorMenuTitle));
+        frontImage.setStateHandler(createColorState(ResourceIds.colorMenuFront));
+        highlightImage.setStateHandler(createColorState(ResourceIds.colorMenuHighlight));
+        shadowImage.setStateHandler(createColorState(ResourceIds.colorMenuShadow));
 
         focusedTextColor = loadColor(ResourceIds.colorTextFocused);
         pressedTextColor = loadColor(ResourceIds.colorTextNormal);

@@ -66,6 +66,7 @@ import app.viewmodel2.BaseComponentViewModel;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -355,12 +356,12 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
             ViewUtils.setLayoutHeight(binding.gridView, STAR_LIST_HEIGHT);
             starAdapter = new StarInfoAdapter();
             starAdapter.addListener(adapterListener);
-            starAdapter.setData(dedupeStars(newData));
-            starAdapter.setStyle("", UiType.UI_NORMAL, "",
+            starAdapter.setItems(dedupeStars(newData));
+            starAdapter.applyStyle("", UiType.UI_NORMAL, "",
                     "");
             Activity activity = getActivity();
             if (starAdapter != null && activity instanceof TVActivity) {
-                starAdapter.attachActivity((TVActivity) activity);
+                starAdapter.bind((TVActivity) activity);
             }
             binding.gridView.setAdapter(starAdapter);
             binding.gridView.setVisibility(View.VISIBLE);
@@ -379,7 +380,7 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
      */
     private static ArrayList<StarInfo> dedupeStars(ArrayList<StarInfo> list) {
         ArrayList<StarInfo> result = new ArrayList<>();
-        Set<String> starIds = new HashSet<>();
+        Set<Long> starIds = new HashSet<>();
         for (StarInfo info: list) {
             if (!starIds.contains(info.starId)) {
                 starIds.add(info.starId);
@@ -579,7 +580,7 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
 
         Activity activity = getActivity();
         if (starAdapter != null && activity instanceof TVActivity) {
-            starAdapter.detachActivity((TVActivity) activity);
+            starAdapter.unbind((TVActivity) activity);
             starAdapter.release();
         }
     }
@@ -630,7 +631,7 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
     private final class StarInfoAdapter extends BaseListAdapter<StarInfo> {
 
         @Override
-        public ComponentViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseComponentViewModel<StarInfo, HalfScreenCirclePosterComponent> vm =
                     new HalfScreenCirclePosterViewModel(false);
             vm.createView(parent);
@@ -638,8 +639,8 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
         }
 
         @Override
-        public void onBindViewHolder(ComponentViewHolder holder) {
-            super.onBindViewHolder(holder);
+        public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+            super.onBindViewHolder(holder, position, payloads);
 
             StarInfo item = getItem(holder.getAdapterPosition());
             Map<String, String> extra = item != null && item.dtReportInfo != null

@@ -181,20 +181,20 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
 
     private void applyAnchorRect() {
         // Absolute types carry their own rect; VIEW type has none and is rejected.
-        if (!this.type.isAbsolute()) {
+        if (!this.type.isFloat()) {
             TVCommonLog.e(this.tag, "setAbsoluteAnchorRect: fail to anchor is view type");
             return;
         }
 
         this.setAnchoredToView(false);
         Anchor.AnchorType type = this.type;
-        this.setAnchorRect(type.left, type.top, type.right, type.bottom);
+        this.setAnchorRect(type.marginLeft, type.marginTop, type.marginRight, type.marginBottom);
     }
 
     private void anchorToFloat() {
         Anchor.AnchorType type = Anchor.AnchorType.FLOAT;
         this.setAnchoredToView(false);
-        this.setAnchorRect(type.left, type.top, type.right, type.bottom);
+        this.setAnchorRect(type.marginLeft, type.marginTop, type.marginRight, type.marginBottom);
     }
 
     /**
@@ -337,15 +337,15 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
     }
 
     @Override
-    protected void onAttach2(PlayerLayer aPlayerLayer) {
-        super.onAttach2(aPlayerLayer);
+    protected void onAttach(PlayerLayer aPlayerLayer) {
+        super.onAttach(aPlayerLayer);
         aPlayerLayer.addOnAttachStateChangeListener(this.layerAttachListener);
         this.configurePreDrawListener(aPlayerLayer, false);
         this.updateAnchorRect(aPlayerLayer);
     }
 
     @Override
-    protected void onDetach2(PlayerLayer aPlayerLayer) {
+    protected void onDetach(PlayerLayer aPlayerLayer) {
         // Focus returns to the recorded view only when leaving while not in full mode.
         if (!this.isFullMode()) {
             this.resumeFocus();
@@ -353,7 +353,7 @@ public class PlayerAnchorLogic extends MiniScreenAnchor {
 
         // The rect is cleared before the base class detaches.
         this.setAnchorRect(0, 0, 0, 0);
-        super.onDetach2(aPlayerLayer);
+        super.onDetach(aPlayerLayer);
         aPlayerLayer.removeOnAttachStateChangeListener(this.layerAttachListener);
         this.configurePreDrawListener(null, false);
     }

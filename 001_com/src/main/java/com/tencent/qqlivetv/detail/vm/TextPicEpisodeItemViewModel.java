@@ -49,13 +49,13 @@ public class TextPicEpisodeItemViewModel extends BaseComponentViewModel<TextPicE
 
         // Stops until the component is ready, because the setters below need its drawables and
         // views.
-        if (!getComponent().isComponentReady()) {
+        if (!getComponent().isCreated()) {
             return;
         }
 
         // State 3 is shown with the playing icon, highlight text and the playing tag for the
         // current UI type. It takes priority over focus.
-        if (isInState(3)) {
+        if (getStateFlag(3)) {
             getComponent().setMainTextColor(getRootView().getResources().getColor(ResourceIds.color_text_highlight));
             getComponent().setFocusIconVisible(true);
             getComponent().setLoadingVisible(false);

@@ -7,7 +7,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.jce.Database.OttTagImage;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.mine.CommonCfgManager;
@@ -15,6 +15,7 @@ import com.tencent.qqlivetv.model.open.OpenBroadcastManager;
 import com.tencent.qqlivetv.model.record.utils.ChildHistoryManager;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.record.utils.ChildHistoryManagerProxy;
+import app.history.RecordHelper;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerConstants;
@@ -120,7 +121,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
 
         // The child history manager is given the same clamped local interval used by the periodic
         // runnables.
-        ChildHistoryManager.setRecordFrequency(mHistoryAddLocalFrequency);
+        ChildHistoryManager.getInstance().setRecordFrequency(mHistoryAddLocalFrequency);
 
     }
 
@@ -346,7 +347,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
      * back to 20.
      */
     private int getChildHistoryFrequency() {
-        int frequency = ChildHistoryManager.getViewFrag();
+        int frequency = RecordHelper.getRecordCount();
         TVCommonLog.i(TAG, "getChildHistoryFrequency = " + frequency);
         if (frequency < CHILD_HISTORY_FREQUENCY || frequency > 10000) {
             frequency = CHILD_HISTORY_FREQUENCY;
@@ -448,9 +449,9 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
             // on stop when a TVS key exists, on completion, and for the forced pre-play event.
             if (addAnoymous) {
                 TVCommonLog.i(TAG, "SaveHistoryWithoutLogin");
-                HistoryManager.addRecordForceToCloud(historyEntry);
+                HistoryManager.updateHistory(historyEntry, -1);
             } else {
-                HistoryManager.addRecord(historyEntry);
+                HistoryManager.addHistory(historyEntry);
             }
         }
     }
@@ -501,7 +502,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
                     historyEntry.operate = 1;
                 }
             }
-            ChildHistoryManager.addRecord(historyEntry);
+            RecordHelper.saveRecord(historyEntry);
         }
     }
 
@@ -544,7 +545,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
             TVCommonLog.i(TAG, "isNeedSaveHistory video.saveHistory = " + video.saveHistory);
             return false;
         }
-        if (TextUtils.isEmpty(video.cover_id) && TextUtils.isEmpty(videoCollection.id) && TextUtils.isEmpty(video.vid)) {
+        if (TextUtils.isEmpty(video.coverId) && TextUtils.isEmpty(videoCollection.id) && TextUtils.isEmpty(video.vid)) {
             TVCommonLog.i(TAG, "isNeedSaveHistory cover_id = null");
             return false;
         }
@@ -600,10 +601,10 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         videoInfo.v_title = video.title;
         videoInfo.v_tl = "" + tvMediaPlayerVideoInfo.getDuration() / 1000;
 
-        if (TextUtils.isEmpty(video.cover_id)) {
+        if (TextUtils.isEmpty(video.coverId)) {
             videoInfo.c_cover_id = videoCollection.id;
         } else {
-            videoInfo.c_cover_id = video.cover_id;
+            videoInfo.c_cover_id = video.coverId;
         }
 
         // When a stars id is present the cover id is blanked.
@@ -612,10 +613,10 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         }
 
         // If prePlayVid is set but isPrePlay is false, v_vid is left unset.
-        if (TextUtils.isEmpty(video.prePlayVid)) {
+        if (TextUtils.isEmpty(video.prePlayId)) {
             videoInfo.v_vid = video.vid;
         } else if (video.isPrePlay) {
-            videoInfo.v_vid = video.prePlayVid;
+            videoInfo.v_vid = video.prePlayId;
         }
 
         videoInfo.matchid = video.matchId;
@@ -634,22 +635,22 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         if (tvMediaPlayerVideoInfo.isChildrenMode()) {
             videoInfo.isChildMode = 1;
         }
-        if (!TextUtils.isEmpty(videoCollection.c_s_title)) {
-            videoInfo.c_second_title = videoCollection.c_s_title;
+        if (!TextUtils.isEmpty(videoCollection.extraInfo)) {
+            videoInfo.c_second_title = videoCollection.extraInfo;
         } else if (tvMediaPlayerVideoInfo.getPlayerIntent() != null) {
-            videoInfo.c_second_title = tvMediaPlayerVideoInfo.getPlayerIntent().c_s_Title;
+            videoInfo.c_second_title = tvMediaPlayerVideoInfo.getPlayerIntent().csSecondTitle;
         }
 
-        if (!TextUtils.isEmpty(videoCollection.c_horizontal_pic)) {
-            videoInfo.c_pic_url = videoCollection.c_horizontal_pic;
+        if (!TextUtils.isEmpty(videoCollection.coverImageUrl)) {
+            videoInfo.c_pic_url = videoCollection.coverImageUrl;
         } else if (tvMediaPlayerVideoInfo.getPlayerIntent() != null) {
-            videoInfo.c_pic_url = tvMediaPlayerVideoInfo.getPlayerIntent().hImg;
+            videoInfo.c_pic_url = tvMediaPlayerVideoInfo.getPlayerIntent().hImageUrl;
         }
 
-        if (!TextUtils.isEmpty(videoCollection.c_vertical_pic)) {
-            videoInfo.c_pic3_url = videoCollection.c_vertical_pic;
+        if (!TextUtils.isEmpty(videoCollection.updateInfo)) {
+            videoInfo.c_pic3_url = videoCollection.updateInfo;
         } else if (tvMediaPlayerVideoInfo.getPlayerIntent() != null) {
-            videoInfo.c_pic3_url = tvMediaPlayerVideoInfo.getPlayerIntent().vImg;
+            videoInfo.c_pic3_url = tvMediaPlayerVideoInfo.getPlayerIntent().vImageUrl;
             TVCommonLog.d(TAG, "makeVideoInfo.vimg=" + videoInfo.c_pic3_url);
         }
 
@@ -657,14 +658,14 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         if (videoCollection.coverType != 0) {
             videoInfo.c_type = "" + videoCollection.coverType;
         } else if (tvMediaPlayerVideoInfo.getPlayerIntent() != null) {
-            videoInfo.c_type = "" + tvMediaPlayerVideoInfo.getPlayerIntent().ctypId;
+            videoInfo.c_type = "" + tvMediaPlayerVideoInfo.getPlayerIntent().ctypeId;
         }
 
         // Only the first image tag is used; a non-null but empty list throws here.
         if (videoCollection.imageTags != null) {
-            videoInfo.v_imgtag = videoCollection.imageTags.get(0).getParams();
+            videoInfo.v_imgtag = videoCollection.imageTags.get(0).getImageUrl();
         } else if (tvMediaPlayerVideoInfo.getPlayerIntent() != null) {
-            videoInfo.v_imgtag = tvMediaPlayerVideoInfo.getPlayerIntent().imgTag;
+            videoInfo.v_imgtag = tvMediaPlayerVideoInfo.getPlayerIntent().imageTag;
         }
         if (mIsNeedSaveTag && !TextUtils.isEmpty(videoInfo.v_imgtag)) {
             ArrayList<OttTagImage> ottTagImages = new ArrayList<OttTagImage>();
@@ -794,7 +795,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         @Override
         public void run() {
             if (running) {
-                ChildHistoryManager.setRecordFrequency(mHistoryAddLocalFrequency);
+                ChildHistoryManager.getInstance().setRecordFrequency(mHistoryAddLocalFrequency);
                 savePlayChildHistory(false, 0);
                 if (TVMediaPlayerThread.getInstance().getPlayHistoryThreadHandler() != null) {
                     TVMediaPlayerThread.getInstance().getPlayHistoryThreadHandler().postDelayed(mChildHistoryRunnable, mHistoryAddLocalFrequency * 1000);
@@ -828,10 +829,10 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
             if (mTvMediaPlayerVideoInfo != null && mTvMediaPlayerVideoInfo.getVideoCollection() != null
                     && mTvMediaPlayerVideoInfo.getCurrentVideo() != null) {
                 TVCommonLog.i(TAG, "dealMsgHistoryNotSave deleteRecord:" + mTvMediaPlayerVideoInfo.getCurrentVideo().vid);
-                HistoryManager.deleteRecord(makeVideoInfo(mTvMediaPlayerVideoInfo));
+                HistoryManager.deleteHistory(makeVideoInfo(mTvMediaPlayerVideoInfo));
             }
         } else {
-            HistoryManager.addRecord(mHistoryVideoInfo);
+            HistoryManager.addHistory(mHistoryVideoInfo);
         }
         if (TVMediaPlayerThread.getInstance().getPlayHistoryThreadHandler() != null) {
             TVMediaPlayerThread.getInstance().getPlayHistoryThreadHandler().removeCallbacks(mHistoryFirstRunnable);

@@ -14,7 +14,7 @@ import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.QQLiveTV;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.h5.H5Helper;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
@@ -24,6 +24,7 @@ import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
+import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.Definition;
 import com.tencent.qqlivetv.tvplayer.model.DefinitionLoginPrivilege;
@@ -554,7 +555,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
         // The play vid wins; the history position is the fallback, and index 0 is the last resort.
         // The base findHistoryPosition always returns -1, so without an override the fallback is
         // 0.
-        mPosition = TvVideoUtils.findVideoIndex(videos, playVid);
+        mPosition = PlayerUtils.findVideoIndex(playVid, videos);
         if (mPosition < 0) {
             mPosition = findHistoryPosition(videos, vid);
             if (mPosition < 0) {
@@ -656,8 +657,8 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
         if (videos != null && !videos.isEmpty()) {
             for (Video video : videos) {
                 // 已换过vid的预播视频按预播vid匹配，其余按vid匹配
-                boolean matched = video.isPrePlay && !TextUtils.isEmpty(video.prePlayVid) && video.hasExchangeVidAlready
-                        ? TextUtils.equals(video.prePlayVid, vid) : TextUtils.equals(video.vid, vid);
+                boolean matched = video.isPrePlay && !TextUtils.isEmpty(video.prePlayId) && video.hasExchangeVidAlready
+                        ? TextUtils.equals(video.prePlayId, vid) : TextUtils.equals(video.vid, vid);
                 if (matched) {
                     return video;
                 }

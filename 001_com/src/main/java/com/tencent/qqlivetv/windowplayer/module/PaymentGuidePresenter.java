@@ -262,7 +262,7 @@ public class PaymentGuidePresenter extends BasePresenter<PaymentGuideView> {
         // into place.
         view.setTranslationY(contentHeight);
         ViewCompat.animate(view).setStartDelay(500).setDuration(300).translationY(0)
-                .start().setListener(new ViewPropertyAnimatorListenerAdapter() {
+                .setListener(new ViewPropertyAnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(View view) {
@@ -274,7 +274,7 @@ public class PaymentGuidePresenter extends BasePresenter<PaymentGuideView> {
                 onViewStartShow();
             }
 
-        }).l();
+        }).start();
     }
 
     public void onViewStartShow() {

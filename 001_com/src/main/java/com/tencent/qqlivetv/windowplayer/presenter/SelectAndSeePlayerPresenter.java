@@ -3,20 +3,21 @@ package com.tencent.qqlivetv.windowplayer.presenter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
 import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.DefinitionLoginPrivilege;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.model.MediaPlayerLogic;
+import com.tencent.qqlivetv.windowplayer.base.BaseFragmentPresenter;
 
 import java.util.ArrayList;
 import java.util.Set;
 
 import org.json.JSONObject;
 
-public class SelectAndSeePlayerPresenter extends SmallPlayerPresenter {
+public class SelectAndSeePlayerPresenter extends BaseFragmentPresenter {
     /**
      * Optional delegate that receives every synchronous event; it is cleared on exit so it is not
      * kept past the presenter's lifetime.

@@ -151,7 +151,7 @@ public class DetailPlayerFragment extends BaseWindowPlayerFragment<DetailPlayerP
         // state change with value 6 is posted and the operation monitor starts.
         WindowPlayerProxy.restoreSmallWindow(getWindowType());
         TVMediaPlayerUtils.notifStateChange(mMediaPlayerEventBus, "showTips", 6);
-        OperationMonitor.getInstance().start();
+        OperationMonitor.getInstance().startMonitoring();
     }
 
     @Override

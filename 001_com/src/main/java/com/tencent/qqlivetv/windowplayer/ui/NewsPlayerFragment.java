@@ -114,7 +114,7 @@ public class NewsPlayerFragment extends BaseWindowPlayerFragment<NewsPlayerPrese
         super.notifyPlayFinished();
         WindowPlayerProxy.restoreSmallWindow(getWindowType());
         TVMediaPlayerUtils.notifStateChange(mMediaPlayerEventBus, "showTips", 6);
-        OperationMonitor.getInstance().start();
+        OperationMonitor.getInstance().startMonitoring();
     }
 
     @Override

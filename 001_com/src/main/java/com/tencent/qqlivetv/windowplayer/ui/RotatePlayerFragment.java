@@ -621,8 +621,8 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
         addMultiModeReportTo(reportJson);
         // The extra info is capped at 2048 characters before it goes into the report map.
         if(reportJson!=null) reportMap.put("extraInfo", StatUtil.getLengthLimitedString(reportJson.toString(), 2048));
-        reportMap.put("tupe", StatUtil.getCurrentTupe());
-        reportMap.put("ref_tupe", StatUtil.getPreviousTupe());
+        reportMap.put("tupe", StatHelper.getCurrentTupe());
+        reportMap.put("ref_tupe", StatHelper.getPreviousTupe());
         return reportMap;
     }
 

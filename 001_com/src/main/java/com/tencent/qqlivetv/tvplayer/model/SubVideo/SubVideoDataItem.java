@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.tvplayer.model.SubVideo;
 
-import com.tencent.qqlive.core.model.BottomTag;
+import com.lanvenex.video.data.jce.BottomTag;
 
 import java.util.ArrayList;
 import java.util.HashMap;

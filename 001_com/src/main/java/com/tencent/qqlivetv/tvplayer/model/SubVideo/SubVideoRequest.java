@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlive.core.constants.UrlConstants;
-import com.tencent.qqlive.core.model.BottomTag;
+import com.lanvenex.video.data.jce.BottomTag;
 import com.tencent.qqlivetv.model.BaseRequest;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class SubVideoRequest extends BaseRequest<SubVideoData> {
                             // tagObject null.
                             JSONObject tagObject = bottomTagArray.optJSONObject(j);
                             BottomTag bottomTag = new BottomTag();
-                            bottomTag.strPicUrl = tagObject.optString("strPicUrl");
+                            bottomTag.picUrl = tagObject.optString("strPicUrl");
                             bottomTag.height = tagObject.optInt("height");
                             bottomTag.width = tagObject.optInt("width");
                             subVideoDataItem.stBottomTags.add(bottomTag);

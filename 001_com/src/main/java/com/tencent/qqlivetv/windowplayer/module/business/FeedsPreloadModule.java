@@ -65,7 +65,7 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
     }
 
     @Override
-    protected boolean onAutoPreload() {
+    protected boolean preloadNextVideo() {
         MediaPlayerManager mgr = mMediaPlayerMgr;
         if (mgr == null) {
             TVCommonLog.e(TAG, "onAutoPreload: missing playMgr");
@@ -151,7 +151,7 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
         playInfo.setPlayerIntent(PlayListPlayerPresenter.buildPlayIntent(PlayListPlayerPresenter.isAutoNextEnabled(), videoCollection, videoCollection.playExternalParam));
 
         // Preloads through the player manager or queues a task with the VOD preload manager.
-        if (usesPlayMgr()) {
+        if (isPreloadEnabled()) {
             return preloadWithPlayMgr(video, playInfo, videoCollection, mgr);
         } else {
             return preloadWithVodManager(video, playInfo, videoCollection, mgr);
@@ -167,7 +167,7 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
         // Video fields are parsed as longs with 0 as the fallback when not numeric.
         DetailRecord record = new DetailRecord.DetailRecordBuilder()
                 .setTitle(video.vid)
-                .setPath(player.getPlayer().getPlayId())
+                .setPath(player.getPlayer().getCoverUrl())
                 .setStartTime(TimeUtils2.parseLong(video.cover, 0))
                 .setEndTime(TimeUtils2.parseLong(video.name, 0))
                 .build();

@@ -187,10 +187,10 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
             return false;
         }
         String cid = nextVideo.cid;
-        if (videoCollection.isVariety() || nextVideo.isVarietyFull) {
+        if (TVMediaPlayerUtils.isVarietyCollection(videoCollection) || nextVideo.isVarietyFull) {
             // A variety collection follows the next video's cid so that later lookups use the
             // cover that video belongs to.
-            if (videoCollection.isVariety() && !TextUtils.isEmpty(cid) && !TextUtils.equals(videoCollection.id, cid)) {
+            if (TVMediaPlayerUtils.isVarietyCollection(videoCollection) && !TextUtils.isEmpty(cid) && !TextUtils.equals(videoCollection.id, cid)) {
                 videoCollection.id = cid;
             }
             videoCollection.setCurrentVideo(nextVideo);

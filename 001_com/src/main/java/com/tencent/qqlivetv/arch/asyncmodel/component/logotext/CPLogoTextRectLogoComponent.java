@@ -23,6 +23,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
  * edge, and a corner mark that can hang off the top-right corner or follow the title's right end.
  */
 public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
+    ImageComponent shadowCanvas;
     protected MarqueeTextDrawable primaryText;
 
     ImageComponent cornerImage;
@@ -50,7 +51,6 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
     private int titleOffset = 0, subtitleOffset = 0;
 
     protected void onLayoutShadow() {
-        super.onLayoutShadow();
         int w = getWidth();
         int h = getHeight();
         // The shadow reaches 20 px past every edge, so on a 200x100 card it spans (-20,-20) to
@@ -64,11 +64,10 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
     }
 
     protected void onCreateShadow() {
-        super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
         ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         addElement(shadowCanvas);
-        setShadowElement(shadowCanvas);
+        setUnFocusElement(shadowCanvas);
     }
 
     public void setIconDrawable(Drawable drawable) {
@@ -104,7 +103,7 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
         if (logoType != type) {
             logoType = type;
             if (type == 6) {
-                hideElement(shadowCanvas);
+                hideElements(shadowCanvas);
             } else {
                 setUnFocusElement(shadowCanvas);
             }
@@ -145,6 +144,7 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
     @Override
     public void onCreate() {
         super.onCreate();
+        onCreateShadow();
         // The order of elements here sets the drawing order: primaryText and logoView come last so
         // they sit on top of the images and the highlight mask.
         addElement(cornerImage, iconImage, secondaryText, backgroundImage, tertiaryText, highlightMask, primaryText, logoView);
@@ -233,6 +233,7 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
     @Override
     public void onLayout() {
         super.onLayout();
+        onLayoutShadow();
 
         int cpWidth = getWidth();
         int cpHeight = getHeight();

@@ -16,6 +16,7 @@ import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextComponent;
  * vertically.
  */
 public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponent {
+    ImageComponent shadowCanvas;
     ImageComponent backgroundImage;
     MarqueeTextDrawable titleText;
     MarqueeTextDrawable subtitleText;
@@ -24,18 +25,16 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
 
 
     protected void onLayoutShadow() {
-        super.onLayoutShadow();
         int w = getWidth();
         int h = getHeight();
         shadowCanvas.setVisibleBounds(-20, -20, w + 20, h + 20);
     }
 
     protected void onCreateShadow() {
-        super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
         ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         addElement(shadowCanvas);
-        setShadowElement(shadowCanvas);
+        setUnFocusElement(shadowCanvas);
     }
 
     public void setIconDrawable(Drawable drawable) {
@@ -74,6 +73,7 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
     @Override
     public void onCreate() {
         super.onCreate();
+        onCreateShadow();
         addElement(backgroundImage, titleText, subtitleText, coverImage, logoImage);
 
         setFocusedElement(backgroundImage, subtitleText, logoImage);
@@ -98,6 +98,7 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
     @Override
     public void onLayout() {
         super.onLayout();
+        onLayoutShadow();
 
         final int w = getWidth();
         final int h = getHeight();

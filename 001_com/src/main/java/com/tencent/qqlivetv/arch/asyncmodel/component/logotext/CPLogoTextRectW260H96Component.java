@@ -21,13 +21,13 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
  * Small card with a single centred title that marquees, a focus frame and a hidden corner mark.
  */
 public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
+    ImageComponent shadowCanvas;
     private LightAnimDrawable lightDrawable = null;
     ImageComponent posterImage, logoImage;
     MarqueeTextDrawable titleText;
     AnimatedDrawableView maskImage;
 
     protected void onLayoutShadow() {
-        super.onLayoutShadow();
         int w = getWidth();
         int h = getHeight();
         shadowCanvas.setVisibleBounds(-20, -20, w + 20, h + 20);
@@ -39,11 +39,10 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
     }
 
     protected void onCreateShadow() {
-        super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
         ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         addElement(shadowCanvas);
-        setShadowElement(shadowCanvas);
+        setUnFocusElement(shadowCanvas);
     }
 
     public void setIconDrawable(Drawable drawable) {
@@ -82,6 +81,7 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
     @Override
     public void onCreate() {
         super.onCreate();
+        onCreateShadow();
         addElement(posterImage, maskImage, titleText, logoImage);
 
         setFocusedElement(posterImage);
@@ -125,6 +125,7 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
     @Override
     public void onLayout() {
         super.onLayout();
+        onLayoutShadow();
 
         int cpWidth = getWidth();
         int cpHeight = getHeight();

@@ -59,6 +59,8 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
 
     protected GradientBuilder stateHolder;
 
+    ColorDrawableView placeholder;
+
     @Override
     protected void onCreatePlaceholder() {
         ColorDrawableView view = ColorDrawableView.obtain();
@@ -67,14 +69,13 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         view.setRoundType(RoundType.ALL);
         view.setColor(DrawableGetter.getColor(ResourceIds.cardBackground));
         addElement(placeholder);
-        setPlaceholderElement(placeholder);
+        setEasyDrawElement(placeholder);
         // Sized from the subclass dimensions here, so getCardWidth and getCardHeight must already
         // be valid during creation.
         placeholder.setDesignRect(0, 0, getCardWidth(), getCardHeight());
     }
 
     public void onCreateExtraElements() {
-        super.onCreateExtraElements();
         playerView = ClearNode.obtain();
         playerView.setVisible(false);
         addElement(playerView);
@@ -152,6 +153,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         noteText.setFakeBold(true);
         noteText.setMaxWidthDesign(200);
         noteText.setEllipsize(TextUtils.TruncateAt.END);
+        onCreateExtraElements();
     }
 
     public ImageComponent getPlayIcon() {
@@ -250,16 +252,16 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
     }
 
     protected int layoutSecondTags(int top, int left, int contentWidth) {
-        int height = secondTagList.getContentHeight();
+        int height = secondTagList.getWidth2();
         secondTagList.setDesignRect(left, top, left + contentWidth, top + height);
         return height;
     }
 
     protected int layoutFirstTags(int top, int left, int contentWidth) {
-        int height = firstTagList.getContentHeight();
+        int height = firstTagList.getWidth2();
         firstTagList.setDesignRect(left, top, left + contentWidth, top + height);
         // The subtitle starts 24 design px after the last first-row tag.
-        int nextStart = left + 24 + firstTagList.getContentWidth();
+        int nextStart = left + 24 + firstTagList.getHeight2();
         // A single tag leaves room for the subtitle on the same row
         if (!ListUtils.isEmpty(firstTagList.getNodes()) && firstTagList.getNodes().size() < 2 && nextStart < contentWidth) {
             subtitleText.setVisible(true);

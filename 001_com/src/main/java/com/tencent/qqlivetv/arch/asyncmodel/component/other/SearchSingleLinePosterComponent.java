@@ -33,33 +33,33 @@ public class SearchSingleLinePosterComponent extends PayPlayerCardW1600H530Compo
         // without overlap. Hidden blocks take no space.
         int y = contentTop + 40;
 
-        if (firstTags.isVisible()) {
+        if (firstTagList.isVisible()) {
             // Tag rows are laid out 690 wide, narrower than the 780 used for the text rows below.
             int h = layoutFirstTags(y, contentLeft, 690);
             y += h + 24;
         }
 
-        if (secondTags.isVisible()) {
+        if (secondTagList.isVisible()) {
             int h = layoutSecondTags(y, contentLeft, 690);
             y += h + 24;
         }
 
-        if (!TextUtils.isEmpty(metaText.getText())) {
-            metaText.setMaxWidthDesign(780);
-            metaText.setVisibleBounds(contentLeft, y, contentLeft + 780, y + metaText.getHeightDesign());
-            y += metaText.getHeightDesign() + 24;
+        if (!TextUtils.isEmpty(descriptionText.getText())) {
+            descriptionText.setMaxWidthDesign(780);
+            descriptionText.setVisibleBounds(contentLeft, y, contentLeft + 780, y + descriptionText.getHeightDesign());
+            y += descriptionText.getHeightDesign() + 24;
         }
 
         // The extra text shows only when there are no first-level tags, so the two never share the
         // column.
-        if (!firstTags.isVisible() && !TextUtils.isEmpty(extraText.getText())) {
-            extraText.setVisible(true);
-            extraText.setMaxWidthDesign(780);
+        if (!firstTagList.isVisible() && !TextUtils.isEmpty(subtitleText.getText())) {
+            subtitleText.setVisible(true);
+            subtitleText.setMaxWidthDesign(780);
             // The right edge follows the measured text width, not the 780 maximum.
-            extraText.setVisibleBounds(contentLeft, y, contentLeft + extraText.getWidthDesign(), y + extraText.getHeightDesign());
+            subtitleText.setVisibleBounds(contentLeft, y, contentLeft + subtitleText.getWidthDesign(), y + subtitleText.getHeightDesign());
 
         } else {
-            extraText.setVisible(false);
+            subtitleText.setVisible(false);
         }
     }
 
@@ -198,7 +198,7 @@ public class SearchSingleLinePosterComponent extends PayPlayerCardW1600H530Compo
         CharSequence text = buildMetaText(firstTagList, secondTagList, thirdTagList, description);
         // The hl markers become colour spans: text inside them is coloured with G2, and the rest
         // with A2.
-        metaText.setTextIfChanged(ColorParser.colorize(String.valueOf(text), DrawableGetter.getColor(com.lanvenex.video.R.color.A2), DrawableGetter.getColor(com.lanvenex.video.R.color.G2)));
+        descriptionText.setTextIfChanged(ColorParser.colorize(String.valueOf(text), DrawableGetter.getColor(com.lanvenex.video.R.color.A2), DrawableGetter.getColor(com.lanvenex.video.R.color.G2)));
         requestLayout();
     }
 
@@ -229,8 +229,8 @@ public class SearchSingleLinePosterComponent extends PayPlayerCardW1600H530Compo
 
     @Override
     protected int layoutFirstTags(int top, int left, int lineWidth) {
-        int height = firstTags.getDesignHeight();
-        firstTags.setVisibleBounds(left, top, left + lineWidth, top + height);
+        int height = firstTagList.getWidth2();
+        firstTagList.setVisibleBounds(left, top, left + lineWidth, top + height);
         return height;
     }
 
@@ -238,9 +238,9 @@ public class SearchSingleLinePosterComponent extends PayPlayerCardW1600H530Compo
     public void onCreate() {
         super.onCreate();
         this.addElement(poster);
-        extraText.setTextSizeDesign(28f);
-        metaText.setTextSizeDesign(28f);
-        secondTags.setSpacing(16);
+        subtitleText.setTextSizeDesign(28f);
+        descriptionText.setTextSizeDesign(28f);
+        secondTagList.setSpacing(16);
         textPaint.setTextSize(AutoDesignUtils.designsp2px(28.0F));
     }
 

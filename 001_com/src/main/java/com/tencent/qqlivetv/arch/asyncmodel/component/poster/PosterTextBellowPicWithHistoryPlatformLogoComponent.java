@@ -54,7 +54,7 @@ public class PosterTextBellowPicWithHistoryPlatformLogoComponent extends CPPoste
     }
 
     public void setLogoDrawable(Drawable drawable) {
-        platformLogo.setDrawable(prepareLogoDrawable(drawable));
+        platformLogo.setDrawable(adjustDrawable(drawable));
         // Refreshes visibility so the new logo takes effect.
         updateImageVisibility();
     }
@@ -79,7 +79,7 @@ public class PosterTextBellowPicWithHistoryPlatformLogoComponent extends CPPoste
     }
 
     public void setIconDrawable(Drawable drawable) {
-        iconImage5.setDrawable(prepareLogoDrawable(drawable));
+        iconImage5.setDrawable(adjustDrawable(drawable));
         updateImageVisibility();
     }
 

@@ -22,6 +22,7 @@ public class PosterW240H230Component extends TVBaseComponent {
     ImageComponent glowImage;
     ImageComponent posterImage;
     MarqueeTextDrawable titleText;
+    ImageComponent focusImage;
 
     @Override
     protected void onFocusChanged(boolean z) {
@@ -31,7 +32,6 @@ public class PosterW240H230Component extends TVBaseComponent {
     }
 
     protected void layoutFocusImage() {
-        super.layoutFocusImage();
         int width = getWidth();
         int height = getHeight();
         // The focus border extends 20 units past each edge, so a 240x230 tile gives a 280x270
@@ -39,8 +39,9 @@ public class PosterW240H230Component extends TVBaseComponent {
         this.focusImage.setDesignRect(-20, -20, width + 20, height + 20);
     }
 
-    public void layoutComponents() {
-        super.layoutComponents();
+    @Override
+    public void onLayout() {
+        super.onLayout();
         int width = getWidth();
         int height = getHeight();
         // The glow extends 60 units past each edge, well beyond the focus border, so it shows
@@ -51,14 +52,14 @@ public class PosterW240H230Component extends TVBaseComponent {
         // The title box is inset 48 horizontally and 92 vertically; at 230 high that leaves a band
         // from 92 to 138.
         this.titleText.setDesignRect(48, 92, width - 48, height - 92);
+        layoutFocusImage();
     }
 
     protected void createFocusImage() {
-        super.createFocusImage();
         this.focusImage = ImageComponent.create();
         this.focusImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusBorder));
         addElement(this.focusImage);
-        setFocusElement(this.focusImage);
+        setFocusedElement(this.focusImage);
     }
 
     public void setShadowDrawable(Drawable drawable) {
@@ -87,7 +88,7 @@ public class PosterW240H230Component extends TVBaseComponent {
         // The elements are added before they are styled; the glow is also registered as the shadow
         // element, so setShadowDrawable swaps the same image.
         addElement(posterImage, titleText, glowImage);
-        setShadowElement(glowImage);
+        setUnFocusElement(glowImage);
         glowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterShadow));
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         posterImage.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
@@ -100,5 +101,6 @@ public class PosterW240H230Component extends TVBaseComponent {
         titleText.setMaxLines(1);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setGravity(17);
+        createFocusImage();
     }
 }

@@ -150,8 +150,8 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
         // the right of them.
         tagsView.setVisible(tagsView.hasVisibleNodes() && badgeText.isVisibleNow());
         if (tagsView.isVisibleFlag()) {
-            int tagWidth = tagsView.getTagsWidth();
-            int tagHeight = tagsView.getTagsHeight();
+            int tagWidth = tagsView.getHeight2();
+            int tagHeight = tagsView.getWidth2();
             tagsView.setVisibleBounds(24, 242 - tagHeight, tagWidth + 24, 242);
             tagsView.notifyInvalidate();
             // For example, tags 100 wide on a 376 card leave a maximum badge width of 376 - 48 -
@@ -221,7 +221,7 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
     }
 
     protected void layoutSecondTags(int width, int height) {
-        labelsView.setVisibleBounds(24, 190 - labelsView.getTagsHeight(), 356, 190);
+        labelsView.setVisibleBounds(24, 190 - labelsView.getWidth2(), 356, 190);
         labelsView.notifyInvalidate();
     }
 
@@ -245,8 +245,8 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
     @Override
     protected void layoutLottie(int width, int height) {
         height = getHeight();
-        if (lottieView != null) {
-            lottieView.setVisibleBounds(0, 0, width, height);
+        if (backgroundCanvas != null) {
+            backgroundCanvas.setVisibleBounds(0, 0, width, height);
         }
     }
 

@@ -52,7 +52,7 @@ public class DefAuthControl extends BaseDataPlayerPresenter {
         ArrayList<String> actions = new ArrayList<String>();
         actions.add("menuViewOpen");
         actions.add("request_def_auth");
-        mMediaPlayerEventBus.addEventListener(actions, this);
+        mMediaPlayerEventBus.addEventListeners(actions, this);
     }
 
     @Override
@@ -209,8 +209,8 @@ public class DefAuthControl extends BaseDataPlayerPresenter {
 
     private boolean isSpecialVideo(){
         if (mMediaPlayerMgr != null && mMediaPlayerMgr.getVideoCollection() != null &&
-                mMediaPlayerMgr.getVideoCollection().getCurrent() != null) {
-            if (mMediaPlayerMgr.getVideoCollection().getCurrent().type == 7) {
+                mMediaPlayerMgr.getVideoCollection().getCurrentItem() != null) {
+            if (mMediaPlayerMgr.getVideoCollection().getCurrentItem().type == 7) {
                 return true;
             }
         }
@@ -218,6 +218,6 @@ public class DefAuthControl extends BaseDataPlayerPresenter {
     }
 
     private static void refreshAccountInfo() {
-        UserAccountInfoServer.getInstance().getVipProvider().refreshVipInfo();
+        UserAccountInfoServer.getInstance().getVipProvider().refreshVips();
     }
 }

@@ -41,7 +41,7 @@ public class PlaySpeedUtils {
         if (playSpeed > PlaySpeed.SPEED__2X.speed) {   //大于2x速时按2x速来判断
             playSpeed = PlaySpeed.SPEED__2X.speed;
         }
-        int fps = defnInfo.getFps();
+        int fps = (int) defnInfo.getFps();
         if (TextUtils.equals(defnInfo.getFormatDef(), FORMAT_DEFINITION__UHD)) {
             // Only UHD streams of 50 fps or more are checked; e.g. 50 fps at 1.5x is 75, compared
             // with CAP_UHD_MAX_FPS.

@@ -22,6 +22,7 @@ import layout.ComponentLayout;
 public class HalfScreenChaseDislikeReasonComponent extends AbstractLogoTextCurveComponent {
     ImageComponent focusBg;
     MarqueeTextDrawable reasonText;
+    ImageComponent normalBackground;
 
     @Override
     protected void onFocusChanged(boolean focused) {
@@ -53,11 +54,11 @@ public class HalfScreenChaseDislikeReasonComponent extends AbstractLogoTextCurve
     }
 
     @Override
-    public void setTextColorList(ColorStateList colorStateList) {
+    public void setTitleColor(ColorStateList colorStateList) {
     }
 
     @Override
-    public void setFocusedLogoDrawable(Drawable drawable) {
+    public void setFocusLogoDrawable(Drawable drawable) {
     }
 
     @Override
@@ -87,9 +88,7 @@ public class HalfScreenChaseDislikeReasonComponent extends AbstractLogoTextCurve
         reasonText.setVisibleBounds(x, y, x + reasonText.getWidthDesign(), y + reasonText.getHeightDesign());
     }
 
-    @Override
     protected void createBackground() {
-        super.createBackground();
         ImageComponent image = ImageComponent.obtain();
         // normalBackground is assigned here, so onCreate can pass it to setUnfocusedElement only
         // after super.onCreate has built the background.
@@ -97,10 +96,9 @@ public class HalfScreenChaseDislikeReasonComponent extends AbstractLogoTextCurve
 
         image.setDrawable(DrawableGetter.getDrawable(R.drawable.reasonBackgroundNormal));
         addElement(normalBackground);
-        setBackgroundElement(normalBackground);
+        setEasyDrawElement(normalBackground);
     }
 
-    @Override
     public void setLogoVisible(boolean keepAspectRatio) {
     }
 
@@ -112,6 +110,7 @@ public class HalfScreenChaseDislikeReasonComponent extends AbstractLogoTextCurve
     @Override
     public void onCreate() {
         super.onCreate();
+        createBackground();
         addElement(focusBg, reasonText);
         // Focus swaps between focusBg and normalBackground; both get the same oversized bounds so
         // the swap does not shift the outline.
