@@ -188,7 +188,7 @@ public class IntelligentDecisionHelper {
         Message msg = Message.obtain();
         msg.what = what;
         msg.obj = moment;
-        // delayMillis may be 0 or negative for some callers (clear moments); the handler then
+        // The delay may be 0 or negative for some callers (clear moments); the handler then
         // treats it as immediate.
         handler.sendMessageDelayed(msg, moment.delay);
     }

@@ -38,7 +38,7 @@ public class HttpProcessorImpl implements ITVKHttpProcessor {
     }
 
     /**
-     * Passes 0 and a null body to executeSync, where postSync passes 1 and its body.
+     * Passes 0 and a null body to RequestProxy.sendSync, where postSync passes 1 and its body.
      */
     @Override // com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor
     public ITVKHttpProcessor.HttpResponse getSync(String str, Map<String, String> map, int i) throws ITVKHttpProcessor.InvalidResponseCodeException {

@@ -247,7 +247,7 @@ public class GlideUtils {
                 continue;
             }
             ImageComponent image = getSlotImage(component, i);
-            // ViewCallback.getRequest may return null when the slot has no request attached.
+            // ViewCallback.getTaggedRequest may return null when the slot has no request attached.
             com.bumptech.glide.request.Request callback = image == null ? null : ViewCallback.getTaggedRequest(image);
             if (callback != null) {
                 callback.clear();

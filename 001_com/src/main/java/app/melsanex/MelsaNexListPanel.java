@@ -112,7 +112,7 @@ public class MelsaNexListPanel extends MultiBindingViewModel<HalfScreenMelsaNexV
         android.view.View view = binding.getRoot();
         setRootView(view);
         // The no-data card reuses the binding's hive view as its root and is added as a child.
-        noDataCard.initView(this.binding.hiveView);
+        noDataCard.initView((android.view.View) this.binding.hiveView);
         addChild(noDataCard);
 
         binding.clipGrid.setRecycledViewPool(ModelRecycleUtils.getPool());

@@ -90,8 +90,8 @@ public class MessageSubTabAdapter extends DiffListAdapter<MsgRecord> {
         // Reuse identifier by position lets recycled views be told apart in exposure reporting.
         VideoReport.setElementReuseIdentifier(itemView, position + "");
         String name = "";
-        // context is set only in createViewHolder; if it is still null, the tab name falls back to
-        // empty.
+        // context is set only in onCreateViewHolder; if it is still null, the tab name falls back
+        // to empty.
         if (context != null && TextUtils.equals(msgType, "system_operator_msg")) {
             name = context.getString(R.string.systemTabName);
         } else {
@@ -120,8 +120,8 @@ public class MessageSubTabAdapter extends DiffListAdapter<MsgRecord> {
 
     @Override
     public PresenterWrapper onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Kept from the parent so bindItem can load strings and send events; the last created
-        // holder wins.
+        // Kept from the parent so onBindViewHolder can load strings and send events; the last
+        // created holder wins.
         context = parent.getContext();
         VerticalMsgItemViewModel viewModel = new VerticalMsgItemViewModel();
         viewModel.onCreateView(parent);

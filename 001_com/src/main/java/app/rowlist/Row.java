@@ -174,7 +174,7 @@ public abstract class Row {
         List<RowItem> current = getRows();
         ArrayList<RowItem> rows = current == null ? new ArrayList<>() : new ArrayList<>(current);
         rows.add(rowItem);
-        setRowList(rows);
+        postRows(Collections.unmodifiableList(rows));
     }
 
     public void setSingleRow(RowItem rowItem) {

@@ -103,7 +103,7 @@ public class FeedsCardDataModel extends DataNode implements ContainerContent, Vi
                 vm.updateReport("extra_data_key.is_support_tiny_play", false);
             }
             // Index 0 holds the small buttons and index 1 the filtered function buttons;
-            // buildBoxes reads them in that order.
+            // mergeItemsToJson reads them in that order.
             List[] buttonLists = new List[2];
             buttonLists[0] = cardInfo.smallButtons;
             buttonLists[1] = DetailPageUtils.filterFeedsButtons(cardInfo.functionButtons,

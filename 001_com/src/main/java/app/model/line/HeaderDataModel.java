@@ -74,7 +74,8 @@ public class HeaderDataModel extends DataNode implements ContainerContent {
         if (headerPresenter == null) {
             headerPresenter = new ListRow(this);
             headerPresenter.key = pageKey;
-            // A height of -2 is passed as is, together with fixed margins of 90 and spacing of 3.
+            // A height of -2 is passed as is, together with top and bottom paddings of 90 and
+            // spacing of 3.
             headerPresenter.height = -2;
             headerPresenter.paddingTop = 90;
             headerPresenter.marginStart = 0;

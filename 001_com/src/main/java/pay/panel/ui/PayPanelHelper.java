@@ -46,14 +46,14 @@ public class PayPanelHelper {
             return 0;
         }
 
-        // Without rememberChoice the confirmation is asked for every time, so the saved record is
+        // Without checkFrequency the confirmation is asked for every time, so the saved record is
         // not consulted.
         if (!detailInfo.doubleCheckInfo.checkFrequency) {
             TVCommonLog.isDebug();
             return 1;
         }
 
-        // Looks up the record keyed by device GUID, current user id and checkKey, so another
+        // Looks up the record keyed by device GUID, current user id and pkgId, so another
         // account on the same device is asked again.
         boolean needFire = !isDoubleChecked(detailInfo.doubleCheckInfo.pkgId);
 

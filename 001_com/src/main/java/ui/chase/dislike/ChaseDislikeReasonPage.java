@@ -81,7 +81,7 @@ public class ChaseDislikeReasonPage extends LogoTextCurveCard<HalfScreenChaseDis
     @Override
     public HalfScreenChaseDislikeReasonComponent createComponent() {
         HalfScreenChaseDislikeReasonComponent component = new HalfScreenChaseDislikeReasonComponent();
-        // Every component created here has its option state enabled.
+        // Every component created here takes focus.
         component.setFocusEnabled(true);
         return component;
     }

@@ -10,14 +10,13 @@ import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.DefinitionLoginPrivilege;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.model.MediaPlayerLogic;
-import com.tencent.qqlivetv.windowplayer.base.BaseFragmentPresenter;
 
 import java.util.ArrayList;
 import java.util.Set;
 
 import org.json.JSONObject;
 
-public class SelectAndSeePlayerPresenter extends BaseFragmentPresenter {
+public class SelectAndSeePlayerPresenter extends SmallPlayerPresenter {
     /**
      * Optional delegate that receives every synchronous event; it is cleared on exit so it is not
      * kept past the presenter's lifetime.

@@ -30,7 +30,6 @@ import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import annotation.EnterTrack;
 
 import app.keys.MediaEvent;
-import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
 import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
 
@@ -370,10 +369,7 @@ public class PlayAuth extends BaseDataPlayerPresenter {
             // 由于鉴权未通过, 停止播放
             if ("998".equalsIgnoreCase(returnCode) && playAuth.mMediaPlayerEventBus != null && isAuthResultEnabled()) {
                 TVCommonLog.i(MODULE_TAG, "### send msg to stop play.");
-                MediaEvent event = PlayerEventFactory.createEvent(PLAY_AUTH_LICENSE_ERROR_998_STRING);
-                event.addArg(notifyString);
-                event.addArg(requestId);
-                playAuth.mMediaPlayerEventBus.postEvent(event);
+                playAuth.mMediaPlayerEventBus.postEventWithArgs(PLAY_AUTH_LICENSE_ERROR_998_STRING, notifyString, requestId);
             }
         }
     }
