@@ -39,15 +39,15 @@ public class LogoTextCurveW196H56ViewModel extends LogoTextCurveCard<CPLogoTextC
     }
 
     @Override
-    protected boolean onUpdateInfo(LogoTextViewInfo data) {
-        super.onUpdateInfo(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         return true;
     }
 
     @Override
     public CPLogoTextCurveH56Component createComponent() {
         CPLogoTextCurveH56Component component = new CPLogoTextCurveH56Component();
-        component.setSupportFocus(true);
+        component.setFocusEnabled(true);
         return component;
     }
 
@@ -57,7 +57,7 @@ public class LogoTextCurveW196H56ViewModel extends LogoTextCurveCard<CPLogoTextC
     }
 
     @Override
-    protected void onUpdateUI(LogoTextViewInfo item) {
+    protected boolean onUpdateUI(LogoTextViewInfo item) {
         super.onUpdateUI(item);
         // This assumes item is non-null. A null item throws.
         getComponent().setTitle(item.mainText);
@@ -75,6 +75,7 @@ public class LogoTextCurveW196H56ViewModel extends LogoTextCurveCard<CPLogoTextC
             setLogoWidth(-1);
             setLogoHeight(-1);
         }
+        return true;
     }
 
     @Override

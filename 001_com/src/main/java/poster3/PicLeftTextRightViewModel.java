@@ -7,6 +7,7 @@ import android.view.View;
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.base_struct.Value;
+import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.ResourceIds;
@@ -122,7 +123,8 @@ public class PicLeftTextRightViewModel
     protected void onDataApplied(PosterViewInfo data) {
         super.onDataApplied(data);
         //设置图片
-        Map<String, Value> actionArgs = getActionArgs();
+        Action action = resolveAction();
+        Map<String, Value> actionArgs = action == null ? null : action.getActionArgs();
         // A missing pic_164x230 arg still starts a load, using an empty URL.
         String picUrl = "";
         // containsKey does not rule out a null value, and a null value would throw on strVal.

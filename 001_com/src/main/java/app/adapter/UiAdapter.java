@@ -149,19 +149,19 @@ public abstract class UiAdapter<Data, VH extends RecyclerView.ViewHolder> extend
 
     // 视图的创建、绑定与回收都由AdapterHelper负责，不允许直接调用
     @Override
-    public final void s(VH holder, int position,
+    public final void onBindViewHolderAsync(VH holder, int position,
             List<Object> payloads) {
         throw new IllegalStateException("UIAdapter cannot call onBindViewHolderAsync!");
     }
 
     @Override
-    public final VH b(ViewGroup parent, int viewType) {
+    public final VH onCreateViewHolder(ViewGroup parent, int viewType) {
         throw new IllegalStateException("UIAdapter cannot call onCreateViewHolder!");
     }
 
 
     @Override
-    public final void M(VH holder) {
+    public final void onUnbindViewHolderAsync(VH holder) {
         throw new IllegalStateException("UIAdapter cannot call onUnbindViewHolderAsync!");
     }
 

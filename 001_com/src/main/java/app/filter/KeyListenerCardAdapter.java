@@ -26,13 +26,13 @@ public class KeyListenerCardAdapter extends BaseGridAdapter<ItemViewState> {
     }
 
     @Override
-    public long getItemId3(int i, ItemViewState itemViewState) {
+    public long getItemId(int i, ItemViewState itemViewState) {
         // Position is used as the stable id, so ids follow index rather than content.
         return i;
     }
 
     @Override
-    public boolean isSameItem(ItemViewState itemViewState, ItemViewState itemViewState2) {
+    public boolean areContentsEqual(ItemViewState itemViewState, ItemViewState itemViewState2) {
         // Null-safe comparison: equal only when both are null or equals reports a match.
         if (itemViewState == null || itemViewState2 == null) {
             return itemViewState == itemViewState2;
@@ -61,14 +61,14 @@ public class KeyListenerCardAdapter extends BaseGridAdapter<ItemViewState> {
     }
 
     @Override
-    public void bindViewHolderWithPayloads(ComponentViewHolder componentViewHolder, int i, List<Object> list) {
-        super.bindViewHolderWithPayloads(componentViewHolder, i, list);
+    public void onBindViewHolder(ComponentViewHolder componentViewHolder, int i, List<Object> list) {
+        super.onBindViewHolder(componentViewHolder, i, list);
         ((VerticalMenuItemPresenter) componentViewHolder.getViewModel()).setKeyListener(this.keyListener);
     }
 
     @Override
-    public void unbindViewHolder(ComponentViewHolder componentViewHolder) {
-        super.unbindViewHolder(componentViewHolder);
+    public void onViewRecycled(ComponentViewHolder componentViewHolder) {
+        super.onViewRecycled(componentViewHolder);
         ((VerticalMenuItemPresenter) componentViewHolder.getViewModel()).setKeyListener(null);
     }
 }

@@ -21,14 +21,14 @@ public class PosterCardAdapter extends BaseGridAdapter<ItemViewState> {
     }
 
     @Override
-    public long getItemId3(int i, ItemViewState itemViewState) {
+    public long getItemId(int i, ItemViewState itemViewState) {
         // The id is the position itself, so an item moved to another index is treated as a
         // different id.
         return i;
     }
 
     @Override
-    public boolean isSameItem(ItemViewState itemViewState, ItemViewState itemViewState2) {
+    public boolean areContentsEqual(ItemViewState itemViewState, ItemViewState itemViewState2) {
         // Two nulls count as the same item; a single null never matches a non-null state.
         if (itemViewState == null || itemViewState2 == null) {
             return itemViewState == itemViewState2;
@@ -53,7 +53,7 @@ public class PosterCardAdapter extends BaseGridAdapter<ItemViewState> {
     }
 
     @Override
-    public void bindViewHolderWithPayloads(ComponentViewHolder componentViewHolder, int i, List<Object> list) {
-        super.bindViewHolderWithPayloads(componentViewHolder, i, list);
+    public void onBindViewHolder(ComponentViewHolder componentViewHolder, int i, List<Object> list) {
+        super.onBindViewHolder(componentViewHolder, i, list);
     }
 }

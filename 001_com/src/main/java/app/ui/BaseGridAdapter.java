@@ -32,21 +32,20 @@ public abstract class BaseGridAdapter<Data> extends BaseListAdapter<Data> {
     }
 
     @Override
-    public void onBindViewHolderWithPayloads(ComponentViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
         // The pool is bound before the base bind so the model can use it while binding.
         TVViewModelFactory.bindRecycledPool(holder, getConfig());
-        super.onBindViewHolderWithPayloads(holder, position, payloads);
+        super.onBindViewHolder(holder, position, payloads);
     }
 
     @Override
-    public void onHolderReleased(ComponentViewHolder holder) {
+    public void onViewRecycled(ComponentViewHolder holder) {
         // Click listener is dropped on release so a released holder keeps no reference to its
         // host.
         holder.setClickListener(null);
-        super.onHolderReleased(holder);
+        super.onViewRecycled(holder);
     }
 
-    @Override
     public boolean isAutoLifecycle() {
         return true;
     }

@@ -275,7 +275,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         }
         // 设置聚焦态和正常态下的图钉状态
         int mainLogo = R.drawable.CHASE_ACTIVE;
-        int focusLogo = getUiType().d(R.drawable.CHASE_ACTIVE, R.drawable.CHASE_INACTIVE);
+        int focusLogo = getUiType().selectPair(R.drawable.CHASE_ACTIVE, R.drawable.CHASE_INACTIVE);
         setMainLogoPlaceholder(mainLogo);
         setFocusLogoPlaceholder(focusLogo);
     }
@@ -285,8 +285,8 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             cidFollowed = isFollowed;
             reportButtonExposure(isFollowed);
         }
-        int inactive = getUiType().d(R.drawable.FOLLOW_ACTIVE, R.drawable.FOLLOW_INACTIVE);
-        int activeAlt = getUiType().d(R.drawable.FOLLOW_ACTIVE_ALT, R.drawable.FOLLOW_INACTIVE_ALT);
+        int inactive = getUiType().selectPair(R.drawable.FOLLOW_ACTIVE, R.drawable.FOLLOW_INACTIVE);
+        int activeAlt = getUiType().selectPair(R.drawable.FOLLOW_ACTIVE_ALT, R.drawable.FOLLOW_INACTIVE_ALT);
         // The main and focused placeholders are picked apart, so the followed look can differ
         // between normal and focused display.
         setMainLogoPlaceholder(isFollowed ? R.drawable.FOLLOW_CID_ACTIVE : R.drawable.FOLLOW_ACTIVE);

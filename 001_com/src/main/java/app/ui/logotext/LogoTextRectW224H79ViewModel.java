@@ -55,10 +55,10 @@ public class LogoTextRectW224H79ViewModel extends LogoTextRectAnimationViewModel
      */
     private void setupFocusState() {
         if (getItemView().hasFocus()) {
-            getComponent().setTextColor(this.getItemView().getResources().getColor(this.getUiType().pickRes(R.color.logoTextFocused, R.color.logoTextFocusedAlt)));
-            getComponent().setDrawable(DrawableGetter.getDrawable(this.getUiType().pickResForAll(R.drawable.logoTextFocusBg, R.drawable.logoTextFocusBgSecondary, R.drawable.logoTextFocusBg, R.drawable.logoTextFocusBgTertiary, R.drawable.logoTextFocusBg)));
+            getComponent().setTextColor(this.getItemView().getResources().getColor(this.getUiType().selectPair(R.color.logoTextFocused, R.color.logoTextFocusedAlt)));
+            getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(this.getUiType().selectQuint(R.drawable.logoTextFocusBg, R.drawable.logoTextFocusBgSecondary, R.drawable.logoTextFocusBg, R.drawable.logoTextFocusBgTertiary, R.drawable.logoTextFocusBg)));
         } else {
-            getComponent().setTextColor(getItemView().getResources().getColor(getUiType().pickRes(R.color.logoTextNormal, R.color.logoTextNormalAlt)));
+            getComponent().setTextColor(getItemView().getResources().getColor(getUiType().selectPair(R.color.logoTextNormal, R.color.logoTextNormalAlt)));
         }
     }
 

@@ -115,7 +115,7 @@ public class UserSettingNewActivity extends TVActivity {
         @Override
         public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             VerticalMenuItemPresenter item = new VerticalMenuItemPresenter();
-            item.onCreateView(parent, viewType);
+            item.onCreateView(parent);
             return new ComponentViewHolder(item);
         }
     }

@@ -53,7 +53,7 @@ public class HorizontalMenuItemComponent extends TVBaseComponent {
         // width 140 and text 100 give x 20 to 120.
         int textOffsetX = (width + textWidth) / 2;
         // Vertical centring is adjusted by the font offset measured into focusBounds.
-        int textOffsetY = (height - textHeight + textView.getFontOffset(focusBounds)) / 2;
+        int textOffsetY = (height - textHeight + textView.getBottomOffset(focusBounds)) / 2;
         textView.setVisibleBounds(textOffsetX - textWidth, textOffsetY, textOffsetX, textOffsetY + textHeight);
 
         // The check mark is centred horizontally, itemSpacing below the text.

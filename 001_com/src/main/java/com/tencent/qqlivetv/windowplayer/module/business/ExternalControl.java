@@ -225,7 +225,7 @@ public class ExternalControl extends ControlCommon {
         if (!mIsAlive) {
             return;
         }
-        if (ThirdPayUtils.isThirdPayEnabled()) {
+        if (ThirdPayUtils.isHuaweiPayEnabled()) {
             return;
         }
 

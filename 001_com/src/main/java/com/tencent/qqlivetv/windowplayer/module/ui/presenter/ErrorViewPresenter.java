@@ -32,6 +32,7 @@ import com.tencent.qqlivetv.media.data.base.BaseUrlVideoInfo;
 import com.tencent.qqlivetv.media.model.Definition;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.HistoryManager;
+import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.videoplayer.AppealRequest;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
@@ -767,7 +768,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                 case 50111:
                 case 50131:
                 case 50151:
-                    UserAccountInfoServer.getInstance().getUserInfo().handleLoginError("player", errorInfo.secondValue);
+                    AccountProxy.checkLoginExpired("player", errorInfo.secondValue);
                     break;
             }
         }

@@ -110,7 +110,7 @@ public class WaterMaskPresenter extends BaseModulePresenter<WaterMaskView> {
             } else {
                 // A logo marked not to show still creates the view if the video info asks for a
                 // watermark.
-                if (waterMask != null && mMediaPlayerMgr != null && mMediaPlayerMgr.getVideoInfo() != null && mMediaPlayerMgr.getVideoInfo().isShowWaterMask()) {
+                if (waterMask != null && mMediaPlayerMgr != null && mMediaPlayerMgr.getVideoInfo() != null && mMediaPlayerMgr.getVideoInfo().isLive()) {
                     createView();
                 }
             }

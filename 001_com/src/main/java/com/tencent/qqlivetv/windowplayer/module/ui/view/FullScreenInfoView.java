@@ -180,7 +180,7 @@ public class FullScreenInfoView extends AutoConstraintLayout implements WindowMo
         this.binding = fullScreenInfoBinding;
         boolean bl2 = fullScreenInfoBinding != null;
         if (!bl2) return;
-        fullScreenInfoBinding.leftList.setScrollOptions(true, true);
+        fullScreenInfoBinding.leftList.setClipFlags(true, true);
         this.binding.leftList.setGravity(16);
         this.binding.leftList.setHorizontalSpacing(AutoDesignUtils.designpx2px(24.0f));
         // No item animator, and the list never takes focus, so focus stays on the action button.

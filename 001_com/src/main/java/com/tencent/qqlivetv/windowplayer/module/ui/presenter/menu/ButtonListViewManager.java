@@ -944,7 +944,7 @@ public class ButtonListViewManager extends ViewManager {
         }
         // The ad path resets the stored scale to 0 and reopens the video. The preloaded flag is
         // set only for the duration of that reopen call.
-        if (ProportionModule.needsAdProportion(entry, playerService.getPlayerDataSource())) {
+        if (ProportionModule.isAdRestricted(entry, playerService.getPlayerDataSource())) {
             DatongReportHelper.putReportParam(view, "type", "have_ad");
             MmkvUtils.setInt("proportion_play_scale", 0);
             videoInfo.setPreloaded(true);

@@ -200,7 +200,7 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
             selVideo = DetailPageUtils.getLegalVideoAt(c.items, sel);
             initVideo = true;
         } else if (current != null && c.isSingleType()) {
-            String cid = current.cid;
+            String cid = current.id;
             sel = DetailPageUtils.getLegalIndexByCoverId(c.items, cid);
             selVideo = DetailPageUtils.getLegalVideoAt(c.items, sel);
         }
@@ -222,7 +222,7 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
         }
 
         // collection types 3 and 106 share display mode 3
-        if (videoInfo.isPicTextStyle() || vid.type == 3
+        if (videoInfo.isSeekable() || vid.type == 3
                 || vid.type == 106) {
             getAdapter().setDisplayMode(3);
         } else {

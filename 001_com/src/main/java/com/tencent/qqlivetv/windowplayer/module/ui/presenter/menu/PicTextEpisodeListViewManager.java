@@ -450,12 +450,12 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
                     collection.id = video.cid;
                 }
                 playerVideoInfo.setCollection(collection);
-                manager.notifyVideoChanged();
+                manager.updateVideoInfo(playerVideoInfo);
                 return;
             }
             TVMediaPlayerUtils.postEventWithArgs(this.playHandler, "MENUVIEW_HIDE");
             TVMediaPlayerUtils.postEventWithArgs(this.playHandler, "episode_switch");
-            manager.updateReportParam("autoPlay", "0");
+            manager.updateReportString2("autoPlay", "0");
             AutoPlayWatcher.getInstance().markUserInteraction(0);
             // A user-chosen episode starts from the beginning and is marked as not auto-played.
             playerVideoInfo.setStartPosition(0L);

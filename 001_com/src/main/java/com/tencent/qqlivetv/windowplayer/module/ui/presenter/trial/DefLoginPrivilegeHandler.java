@@ -200,7 +200,7 @@ public final class DefLoginPrivilegeHandler extends TrialHandler {
                 TVCommonLog.i(TAG, "match: wrong cid_pay_status = [" + vc.payType + "], vid_pay_status = [" + video.payStatus + "]");
             }
 
-            if (!((vc.payType == 0) && (video.payStatus == 0) && player.isPreviewStatus())) {
+            if (!((vc.payType == 0) && (video.payStatus == 0) && player.isPreview())) {
                 return false;
             }
 
