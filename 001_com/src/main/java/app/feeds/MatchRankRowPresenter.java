@@ -31,7 +31,7 @@ public class MatchRankRowPresenter
 
     @Override
     public void initView(View view) {
-        setFocusedFieldsFromView(view);
+        setRootView(view);
     }
 
     @Override

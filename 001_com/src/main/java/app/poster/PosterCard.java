@@ -57,7 +57,7 @@ public abstract class PosterCard<T extends CPPosterComponent, Binding extends Po
     @Override
     protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
-        binding.setViewInfo(data);
+        binding.setData(data);
         posterInfo = data;
         DatongReportHelper.setElementReuseIdentifier(getRootView(), getReportKey());
 
@@ -94,7 +94,7 @@ public abstract class PosterCard<T extends CPPosterComponent, Binding extends Po
     protected void onStop2() {
         super.onStop2();
         // Clearing the binding's info and style detaches the old data from a recycled card.
-        binding.setViewInfo(null);
+        binding.setData(null);
         binding.bind(this, null);
     }
 

@@ -215,7 +215,7 @@ public class LineLayoutUtils {
     public static void splitSingleGridLine(LineInfo lineInfo, boolean isMove) {
         if (lineInfo == null) return;
         // Lines with an extra type are left alone unless this is a move.
-        if (!isMove && ViewTypeCodec.getExtraType(lineInfo.lineType) != 0) {
+        if (!isMove && ViewTypeCodec.encodeThird(lineInfo.lineType) != 0) {
             return;
         }
         ArrayList<ComponentInfo> components = lineInfo.components;

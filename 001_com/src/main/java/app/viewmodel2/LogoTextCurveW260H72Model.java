@@ -295,7 +295,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
     }
 
     public void setIcon(Drawable icon) {
-        getComponent().setShadowImage(icon);
+        getComponent().setHighlightImage(icon);
     }
 
     private static class CountdownHandler extends Handler {
@@ -678,7 +678,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             itemInfo.dtReportInfo.reportData.remove("reserve_state");
             // The reserve state goes out as "1" or "0".
             itemInfo.dtReportInfo.reportData.put("reserve_state", isReserved ? "1" : "0");
-            DatongReportHelper.updateElementParams(getContext(), itemInfo.dtReportInfo.reportData);
+            DatongReportHelper.setElementParams(getRootView(), itemInfo.dtReportInfo.reportData);
             DatongReportHelper.traverseExposureDelayed(1000L);
         }
     }

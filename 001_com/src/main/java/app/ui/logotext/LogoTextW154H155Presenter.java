@@ -71,7 +71,7 @@ public class LogoTextW154H155Presenter extends LogoTextRectW147H140ViewModel {
         super.onFocusStateChanged(isFocus);
 
         if (isFocus) {
-            HalfScreenUtils.reportImpression(getView(), getDtReportInfo());
+            HalfScreenUtils.reportImpression(getRootView(), getDtReportInfo());
         }
     }
 

@@ -501,10 +501,10 @@ public class PlayAuth extends BaseDataPlayerPresenter {
             userVuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
 
             if (TextUtils.equals("qq", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
-                loginName = UserAccountInfoServer.getInstance().getUserInfo().getLoginName();
+                loginName = UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId();
                 loginType = "2"; // qq
             } else if (TextUtils.equals("wx", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
-                loginName = UserAccountInfoServer.getInstance().getUserInfo().getLoginName();
+                loginName = UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId();
                 loginType = "1"; // 微信
             } else if (TextUtils.equals("ph", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
                 loginName = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
@@ -588,10 +588,10 @@ public class PlayAuth extends BaseDataPlayerPresenter {
             userVuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
 
             if (TextUtils.equals("qq", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
-                loginName = UserAccountInfoServer.getInstance().getUserInfo().getLoginName();
+                loginName = UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId();
                 loginType = "2"; // qq
             } else if (TextUtils.equals("wx", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
-                loginName = UserAccountInfoServer.getInstance().getUserInfo().getLoginName();
+                loginName = UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId();
                 loginType = "1"; //微信登录
             } else if (TextUtils.equals("ph", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
                 loginName = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();

@@ -27,7 +27,7 @@ public class HalfScreenChaseCidButtonComponent extends CPLogoTextW147H140RectCom
         super.onCreate();
 
         descText.setVisible(false);
-        addElements(firstIcon, secondIcon, firstText, secondText);
+        addElement(firstIcon, secondIcon, firstText, secondText);
         setNormalElements(secondIcon, secondText);
         setFocusedElements(firstIcon, firstText);
 
