@@ -452,13 +452,7 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
      * Opens the next video of the playlist; false at its end.
      */
     public boolean playNext() {
-        Video next = videoInfo == null ? null : videoInfo.getNextVideo(false);
-        if (next == null) {
-            return false;
-        }
-        videoInfo.getVideoCollection().setCurrentVideo(next);
-        videoInfo.setStartPosition(0);
-        return openVideo(videoInfo);
+        return switchVideo(videoInfo == null ? null : videoInfo.getNextVideo(false));
     }
 
     /**
@@ -474,13 +468,7 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
     }
 
     public boolean playPrevious() {
-        Video previous = videoInfo == null ? null : videoInfo.getPreviousVideo(false);
-        if (previous == null) {
-            return false;
-        }
-        videoInfo.getVideoCollection().setCurrentVideo(previous);
-        videoInfo.setStartPosition(0);
-        return openVideo(videoInfo);
+        return switchVideo(videoInfo == null ? null : videoInfo.getPreviousVideo(false));
     }
 
     public void play() {
