@@ -30,7 +30,7 @@ import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
-import com.lanvenex.video.projection.ProjectionUtils;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.MmkvUtils;
@@ -206,12 +206,12 @@ public class TVMediaPlayerUtils {
         if (vip != 1) {
             return false;
         }
-        if (ProjectionUtils.isProjection(playbackContext) && !PlayDefinitionUtils.isCastDefAuthSupported()) {
+        if (playbackContext.getPlayer().isProjection() && !DefinitionUtils.isCastDefinitionAuthEnabled()) {
             TVCommonLog.i(TAG, "isSwitchDefNeedPlay cancel,is cast and def auth unsupport");
             return false;
         }
         if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(1)
-                && !ProjectionUtils.isProjection(playbackContext)) {
+                && !playbackContext.getPlayer().isProjection()) {
             return false;
         }
         return rank == 0;
@@ -971,7 +971,7 @@ public class TVMediaPlayerUtils {
     }
 
     public static boolean shouldSkipVideoTitle(Context context) {
-        return AppBootstrap.getPlayerConfig().isSkipTitle(context, DeviceHelper.getBoolForKey("skip_video_title_key", true));
+        return AppBootstrap.getPlayerConfig().isEnabled(context, DeviceHelper.getBoolForKey("skip_video_title_key", true));
     }
 
     public static void postEventWithArgs(EventBus2 keyEventHandler, String eventId, Object... args) {
@@ -1051,7 +1051,7 @@ public class TVMediaPlayerUtils {
             int configValue = ConfigManager.getInstance().getConfigIntValue("is_allow_sshot", 1);
             if (configValue == 1) {
                 // The boolean is passed on unchanged even though the method name says "allowed".
-                PlayerEventManager.getInstance().getDispatcher().getPlaybackControl().setScreenshotAllowed(forbidded);
+                PlayerEventManager.getInstance().getDispatcher().currentSession().setSecureMode(forbidded);
             } else if (configValue == 2) {
                 setWindowSecure(activity, forbidded);
             }
@@ -1313,7 +1313,7 @@ public class TVMediaPlayerUtils {
                 videoInfo.setHdrPreviewFormat(fmt);
                 videoInfo.setDefSwitched(false);
                 videoInfo.setFmtSwitched(false);
-                long position = videoInfo.getPlayPosition();
+                long position = playerManager.getPlayPosition();
                 if (position > 0L) {
                     videoInfo.setStartPosition(position);
                 }

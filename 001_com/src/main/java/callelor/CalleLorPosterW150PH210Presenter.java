@@ -15,7 +15,7 @@ public class CalleLorPosterW150PH210Presenter extends PosterHiveViewModel<CalleL
     public CalleLorPosterW150PH210Component createComponent() {
         // The flag is set before the component is returned, so it holds before any binding.
         CalleLorPosterW150PH210Component component = new CalleLorPosterW150PH210Component();
-        component.setFlag(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -52,30 +52,30 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorItem> {
                 R.layout.hive_grid, parent, false);
         attachView(binding.getRoot());
         token = binding;
-        coverTopPresenter.onViewCreated(binding.sixthView);
+        coverTopPresenter.onViewCreated(binding.hiveSix);
         addChild(coverTopPresenter);
-        coverBottomPresenter.onViewCreated(binding.firstView);
+        coverBottomPresenter.onViewCreated(binding.hiveOne);
         addChild(coverBottomPresenter);
-        posterPresenter.onViewCreated(binding.secondView);
+        posterPresenter.onViewCreated(binding.hiveTwo);
         addChild(posterPresenter);
-        newUserPresenter.onViewCreated(binding.fourthView);
+        newUserPresenter.onViewCreated(binding.hiveFour);
         addChild(newUserPresenter);
-        logoTextLeftPresenter.onViewCreated(binding.thirdView);
+        logoTextLeftPresenter.onViewCreated(binding.hiveThree);
         addChild(logoTextLeftPresenter);
-        logoTextRightPresenter.onViewCreated(binding.fifthView);
+        logoTextRightPresenter.onViewCreated(binding.hiveFive);
         addChild(logoTextRightPresenter);
 
         // All child views except sixthView start hidden until setContentVisibility shows them;
         // fourthView is never shown by this class.
-        binding.firstView.setVisibility(View.GONE);
-        binding.secondView.setVisibility(View.GONE);
-        binding.fourthView.setVisibility(View.GONE);
-        binding.thirdView.setVisibility(View.GONE);
-        binding.fifthView.setVisibility(View.GONE);
+        binding.hiveOne.setVisibility(View.GONE);
+        binding.hiveTwo.setVisibility(View.GONE);
+        binding.hiveFour.setVisibility(View.GONE);
+        binding.hiveThree.setVisibility(View.GONE);
+        binding.hiveFive.setVisibility(View.GONE);
     }
 
     @Override
-    protected Class<CalleLorItem> getGridDataClass() {
+    protected Class<CalleLorItem> getDataClass() {
         return CalleLorItem.class;
     }
 
@@ -85,8 +85,8 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorItem> {
     }
 
     @Override
-    protected boolean bindItem(CalleLorItem data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(CalleLorItem data) {
+        super.onUpdateUI(data);
         // The data is stored before the null check, so setContentVisibility sees null when the
         // last bind got null data.
         currentData = data;
@@ -110,7 +110,7 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorItem> {
         // With no right item, fifthView stays hidden. The old right button listener is not
         // replaced in that case.
         if (data.secondItem == null) {
-            token.fifthView.setVisibility(View.GONE);
+            token.hiveFive.setVisibility(View.GONE);
         } else {
             logoTextRightPresenter.updateItemInfo(data.secondItem);
             logoTextRightPresenter.setOnClickListener(v -> {
@@ -180,23 +180,23 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorItem> {
      */
     public void setContentAlpha(float alpha) {
         HiveGridBinding binding = token;
-        binding.firstView.setAlpha(alpha);
-        binding.secondView.setAlpha(alpha);
-        binding.thirdView.setAlpha(alpha);
-        binding.fifthView.setAlpha(alpha);
+        binding.hiveOne.setAlpha(alpha);
+        binding.hiveTwo.setAlpha(alpha);
+        binding.hiveThree.setAlpha(alpha);
+        binding.hiveFive.setAlpha(alpha);
     }
 
     public void setContentVisibility(int visibility) {
         HiveGridBinding binding = token;
-        binding.firstView.setVisibility(visibility);
-        binding.secondView.setVisibility(visibility);
-        binding.thirdView.setVisibility(visibility);
+        binding.hiveOne.setVisibility(visibility);
+        binding.hiveTwo.setVisibility(visibility);
+        binding.hiveThree.setVisibility(visibility);
         // The right button stays GONE whenever the current data has no right item, whatever
         // visibility is asked for.
         if (currentData != null && currentData.secondItem == null) {
-            binding.fifthView.setVisibility(View.GONE);
+            binding.hiveFive.setVisibility(View.GONE);
         } else {
-            binding.fifthView.setVisibility(visibility);
+            binding.hiveFive.setVisibility(visibility);
         }
     }
 
@@ -207,13 +207,13 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorItem> {
      */
     public void setTopMargin(int marginTop) {
         HiveGridBinding binding = token;
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) binding.firstView.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) binding.hiveOne.getLayoutParams();
         lp.topMargin = marginTop;
         lp.bottomMargin = -marginTop;
-        binding.firstView.setLayoutParams(lp);
-        binding.secondView.setTranslationY(marginTop);
-        binding.thirdView.setTranslationY(marginTop);
-        binding.fifthView.setTranslationY(marginTop);
+        binding.hiveOne.setLayoutParams(lp);
+        binding.hiveTwo.setTranslationY(marginTop);
+        binding.hiveThree.setTranslationY(marginTop);
+        binding.hiveFive.setTranslationY(marginTop);
     }
 
     public void setCoverTopFocusState(boolean state) {
@@ -269,13 +269,13 @@ public class CalleLorPresenter extends GenericGridViewModel<CalleLorItem> {
      * focus.
      */
     public void requestFocusDeferred() {
-        if (!token.thirdView.isFocused()) {
+        if (!token.hiveThree.isFocused()) {
             MainThreadUtils.post(this::requestBottomFocus);
         }
     }
 
     private void requestBottomFocus() {
-        token.thirdView.requestFocus();
+        token.hiveThree.requestFocus();
     }
 
 }

@@ -25,7 +25,7 @@ public class LogoTextCurveW176H56CalleLorPresenter extends LogoTextReserveBaseVi
     }
 
     @Override
-    protected LogoTextBinder<LogoTextCurveW176H56CalleLorComponent> createBinder() {
+    protected LogoTextBinder<LogoTextCurveW176H56CalleLorComponent> createBinding() {
         return new LogoTextBinder<>();
     }
 
@@ -55,8 +55,8 @@ public class LogoTextCurveW176H56CalleLorPresenter extends LogoTextReserveBaseVi
      * Assumes non-null data and a created component; the title comes from mainText.
      */
     @Override
-    protected boolean bindItem(LogoTextViewInfo data) {
-        super.bindItem(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         LogoTextCurveW176H56CalleLorComponent component = getComponent();
         component.setTitle(data.mainText);
         return true;

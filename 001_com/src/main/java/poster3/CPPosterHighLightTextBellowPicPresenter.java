@@ -47,7 +47,6 @@ public class CPPosterHighLightTextBellowPicPresenter
 
     }
 
-    @Override
     public boolean isFocusable()
     {
         return true;

@@ -35,7 +35,6 @@ public class FilmListPosterTextOnPicPresenter extends PosterHiveViewModel<FilmLi
         setViewSize(320, 180);
     }
 
-    @Override
     public boolean isFocusable()
     {
         return true;
@@ -68,7 +67,7 @@ public class FilmListPosterTextOnPicPresenter extends PosterHiveViewModel<FilmLi
         // The clip workaround is on only when binding runs off the main thread, as happens with
         // async components.
         component.setClipWorkaround(!MainThreadChecker.isMainThread());
-        component.relayout(component.bottomVisible(), component.contentHeight());
+        component.relayout(component.getDesignWidth(), component.getDesignHeight());
         component.setContentDesc(data.mainText);
         // The third text is always built with the thirdary text allowed, so every branch below can
         // apply.

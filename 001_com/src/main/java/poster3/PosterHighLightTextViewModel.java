@@ -40,7 +40,7 @@ public class PosterHighLightTextViewModel
             getBinding().getComponent().setSubtitleColor(DrawableGetter.getColor(ResourceIds.subtext_normal));
         }
         // Focus background is set on every focus update, whatever the focus state.
-        getBinding().getComponent().setFocusBackground(DrawableGetter.getDrawable(UiTypeCompat.getLegacyValue(null)));
+        getBinding().getComponent().setHighlightDrawable(DrawableGetter.getDrawable(UiTypeCompat.getLegacyValue(null)));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PosterPicOnLeftViewModel2 extends PosterPicOnLeftViewModel<PosterPi
     }
 
     private void onTagChanged() {
-        getComponent().restartTagMarquee();
+        getComponent().startMarqueeIfFocused();
     }
 
     private TagStyle normalTagStyle;
@@ -72,19 +72,19 @@ public class PosterPicOnLeftViewModel2 extends PosterPicOnLeftViewModel<PosterPi
             if (tagMap != null && !tagMap.isEmpty()) {
                 applied = true;
                 final List<CharSequence> titles = buildTitles(tagMap);
-                getComponent().setTypedTags(titles);
+                getComponent().setSecondLineTexts(titles);
             }
 
             tagMap = TypedTagHelper.buildTagMapWithProvider(posterViewInfo.typeTags.typeTextTags, focusedTagStyle);
             if (tagMap != null && !tagMap.isEmpty()) {
                 applied = true;
                 final List<CharSequence> titles = buildTitles(tagMap);
-                getComponent().setFocusedTypedTags(titles);
+                getComponent().setFirstLineTexts(titles);
             }
         }
         if (!applied) {
-            getComponent().setTypedTags(null);
-            getComponent().setFocusedTypedTags(null);
+            getComponent().setSecondLineTexts(null);
+            getComponent().setFirstLineTexts(null);
         }
     }
 

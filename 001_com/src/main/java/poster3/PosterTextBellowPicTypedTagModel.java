@@ -128,13 +128,13 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
             String content = TextUtils.isEmpty(data.mainText) ? "" : data.mainText;
             CharSequence title = TvVideoUtils.toCharSequence(data.mainText);
             CharSequence contentTxt = TvVideoUtils.highlightSpannableWithColorRes(content, ResourceIds.titleTextHighlight, ResourceIds.titleTextNormal, AutoDesignUtils.designpx2px(32));
-            component.setHighlightTitle(title, contentTxt);
+            component.setTitleAndTag(title, contentTxt);
         } else {
             component.setContentDesc(data.mainText);
         }
         SpannableStringBuilder subtitle = buildPosterSubtitle(data);
-        component.setSubtitle(subtitle);
-        component.setSubtitleMaxLines(1);
+        component.setTopText(subtitle);
+        component.setSubTitleMaxLines(1);
         component.setTitleMaxLines(2);
 
         updateTagVisibility(data);
@@ -145,12 +145,12 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
         // The corner tag shows when the text tag has either a picture URL or main text; the
         // background drawable is always the same, whichever field is present.
         if (textTag != null && (!TextUtils.isEmpty(textTag.picUrl) || !TextUtils.isEmpty(data.textTag.mainText))) {
-            component.getTextTagCanvas().setDrawable(DrawableGetter.getDrawable(R.drawable.bg_tv_s));
+            component.getBottomIcon().setDrawable(DrawableGetter.getDrawable(R.drawable.bg_tv_s));
             // 显示typed tag角标
-            component.getTextTagCanvas().setVisible(true);
+            component.getBottomIcon().setVisible(true);
         } else {
             // textTag不存在，隐藏角标
-            component.getTextTagCanvas().setVisible(false);
+            component.getBottomIcon().setVisible(false);
         }
         // Built twice, once per highlight mode, so the component can switch the colours on focus
         // without rebuilding. buildTypedTagsText returns null only when the list is null or empty,
@@ -160,12 +160,12 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
 
         // 如果有属性标则显示
         if (type != null && alttype != null) {
-            component.setTypedTagText(type, alttype);
+            component.setBottomTexts(type, alttype);
             // 显示typed tag属性标签
-            component.setTypedTagVisible(true);
+            component.setBottomTextVisible(true);
         } else {
             // 隐藏typed tag属性标签
-            component.setTypedTagVisible(false);
+            component.setBottomTextVisible(false);
         }
     }
 
@@ -270,7 +270,7 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
         boolean showNormalTag = hasTypedTextTags(data, false);
         boolean showHighSubtitle = PosterViewModelBase.shouldShowMainText(data, true);
         boolean showHighTag = hasTypedTextTags(data, true);
-        getComponent().setContentVisibility(showNormalSubtitle, showHighSubtitle, showNormalTag, showHighTag);
+        getComponent().setTagVisibility(showNormalSubtitle, showHighSubtitle, showNormalTag, showHighTag);
     }
 
     private boolean hasTypedTextTags(PosterViewInfo data, boolean highlight) {

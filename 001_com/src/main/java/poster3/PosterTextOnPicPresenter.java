@@ -145,8 +145,8 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         super.onDataChanged(group, uiType, key, value);
         // A foreground image from the card style replaces the poster URL whenever the style data
         // changes.
-        if (cardStyle != null && !TextUtils.isEmpty(cardStyle.foregroundNormal)) {
-            loadPosterUrl(cardStyle.foregroundNormal);
+        if (style != null && !TextUtils.isEmpty(style.foregroundNormal)) {
+            loadPosterUrl(style.foregroundNormal);
         }
     }
 
@@ -221,7 +221,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         }
 
         CPPosterTextOnPicComponent component = getBinding().getComponent();
-        component.setSupportSecondary(data.secondaryText);
+        component.setSummary(data.secondaryText);
         component.setContentDesc(buildSubtitleText(data));
         component.setSubtitle(data.mainText);
         // This flag is read by buildCornerAndThirdaryText and updateTitleViews, so it must be set
@@ -422,7 +422,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
 
     private static void applyTextTagImage(CPPosterTextOnPicComponent component,
             PosterViewInfo data, Drawable loadImage) {
-        component.setTextTagIcon(loadImage, data.textTag.width, data.textTag.height);
+        component.setIcon(loadImage, data.textTag.width, data.textTag.height);
     }
 
     private static void appendColoredSpan(SpannableStringBuilder spannable, String splitter,
@@ -452,7 +452,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         super.onStateChanged(previousState);
         // Focus is refreshed immediately only when the view is visible and leaving state 1; any
         // other change sets the refresh aside until the next bind.
-        if (isVisibleToUser() && previousState == 1) {
+        if (isShown() && previousState == 1) {
             refreshFocusState();
             pendingRefresh17.set(false);
         } else {
@@ -498,7 +498,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
                 tagTexts.add(builder);
                 // Each tag span calls back into this presenter to restart the marquee when its
                 // focus changes.
-                tagSpan.setChangeCallback(this, this::onTypedTagFocusChanged);
+                tagSpan.loadImages(this, this::onTypedTagFocusChanged);
             }
             getComponent().setRichTextList(tagTexts);
             if (TVCommonLog.isDebug()) {
@@ -519,7 +519,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
     private void updateTitleViews(PosterViewInfo data) {
         final CPPosterTextOnPicComponent component = getBinding().getComponent();
         if (data == null) {
-            component.updateVisibility(false, false, false,
+            component.setState(false, false, false,
                     false, false, false, false, false);
             ((IconTextPresenter) getCssData()).setUseAltStyle(false);
             return;
@@ -530,21 +530,21 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         case 131:
         case 100:
             component.setContentDesc(null);
-            component.setSupportSecondary(null);
+            component.setSummary(null);
             component.setTitle(null);
             component.setDescription(null);
-            component.updateVisibility(false, false, false,
+            component.setState(false, false, false,
                     false, false, false, false, false);
             ((IconTextPresenter) getCssData()).setUseAltStyle(false);
             return;
         }
         if (isTitleOnlyType(data.posterType)) {
-            component.setSupportSecondary(null);
+            component.setSummary(null);
             component.setTitle(null);
             component.setDescription(null);
             // Title-only types show the main row only when main text is present, and the second
             // row when either the main or the secondary text is present.
-            component.updateVisibility(!TextUtils.isEmpty(data.mainText),
+            component.setState(!TextUtils.isEmpty(data.mainText),
                     !TextUtils.isEmpty(data.mainText) || !TextUtils.isEmpty(
                             data.secondaryText), false, false, false,
                     false, false, false);
@@ -607,7 +607,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
             }
 
             boolean showTag = PosterHiveViewModel.hasValidTagPosterType(data);
-            component.updateVisibility(shouldShowMainText, PosterViewModelBase.shouldShowMainText(data, true),
+            component.setState(shouldShowMainText, PosterViewModelBase.shouldShowMainText(data, true),
                     shouldShowSecondaryText, shouldShowSecondaryText1,
                     hasCornerText, hasCornerOrThirdary, showTag,
                     showTypedTags);

@@ -123,8 +123,8 @@ public class PosterW260H186Model extends PosterCard<PosterW260H186Component, Pos
         component.setMoreStyle(isMoreStatus);
 
         component.setMainText(data.mainText);
-        component.setThirdaryText(data.thirdaryText);
-        component.setIconVisible(!TextUtils.isEmpty(data.secondaryTextIcon));
+        component.setSubtitle(data.thirdaryText);
+        component.setShowIcon(!TextUtils.isEmpty(data.secondaryTextIcon));
     }
     @Override
     public boolean isAsyncEnabled() {

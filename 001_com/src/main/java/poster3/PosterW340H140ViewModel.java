@@ -87,7 +87,7 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
     private void loadForeground(String picUrl, int placeholderId) {
         GlideUtils.into(this,
                 buildGlideRequest(picUrl, placeholderId)
-                , getComponent().getBgCanvas()
+                , getComponent().getBgImage()
                 , getComponent()::setBgDrawable
         );
     }
@@ -107,7 +107,7 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
     private void loadBackground(String picUrl, int placeholderId) {
         GlideUtils.into(this,
                 buildGlideRequest(picUrl, placeholderId)
-                , getComponent().getIconCanvas()
+                , getComponent().getIconImage()
                 , getComponent()::setIconDrawable
         );
     }
@@ -142,7 +142,7 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
         super.onDataChanged(cellType, uiType, style, uiStyle);
         // Reloads pictures after a data change because the placeholder choice depends on the UI
         // type.
-        loadPictures(getBinder().getData());
+        loadPictures(getBinding().getData());
     }
 
     @Override

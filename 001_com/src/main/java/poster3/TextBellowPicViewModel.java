@@ -8,6 +8,7 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 
 import com.lanvenex.video.data.jce.base_struct.Value;
+import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.ResourceIds;
@@ -84,6 +85,14 @@ public final class TextBellowPicViewModel extends PosterCard<CPPosterTextBellowP
         return scoreTagText;
     }
 
+    /**
+     * The arguments of the item's action; null when the item has no action.
+     */
+    private Map<String, Value> getActionArgs() {
+        Action action = resolveAction();
+        return action != null ? action.actionArgs : null;
+    }
+
     private String getSecondTitle(Map<String, Value> actionArgs) {
         String highLightText = "";
         if (actionArgs != null && !actionArgs.isEmpty()) {
@@ -134,13 +143,13 @@ public final class TextBellowPicViewModel extends PosterCard<CPPosterTextBellowP
         // Style 3 uses colours from the UI-type mapping, and all other styles use fixed resource
         // colours.
         if (isStyleEnabled(3)) {
-            getBinding().getComponent().setSecondaryColor(DrawableGetter.getColor(getUiType().resolveColorRes(ResourceIds.color_text_normal, ResourceIds.color_text_highlight, ResourceIds.color_text_normal, ResourceIds.color_text_alt)));
-            getBinding().getComponent().setSummaryColor(DrawableGetter.getColor(getUiType().resolveColorRes(ResourceIds.color_text_normal, ResourceIds.color_text_highlight, ResourceIds.color_text_normal, ResourceIds.color_text_alt)));
-            getBinding().getComponent().setBottomTextColor(DrawableGetter.getColor(getUiType().resolveColorRes(ResourceIds.color_text_normal, ResourceIds.color_text_highlight, ResourceIds.color_text_normal, ResourceIds.color_text_alt)));
+            getBinding().getComponent().setSecondaryColor(DrawableGetter.getColor(getUiType().selectQuad(ResourceIds.color_text_normal, ResourceIds.color_text_highlight, ResourceIds.color_text_normal, ResourceIds.color_text_alt)));
+            getBinding().getComponent().setSummaryColor(DrawableGetter.getColor(getUiType().selectQuad(ResourceIds.color_text_normal, ResourceIds.color_text_highlight, ResourceIds.color_text_normal, ResourceIds.color_text_alt)));
+            getBinding().getComponent().setBottomTextSize(DrawableGetter.getColor(getUiType().selectQuad(ResourceIds.color_text_normal, ResourceIds.color_text_highlight, ResourceIds.color_text_normal, ResourceIds.color_text_alt)));
         } else {
             getBinding().getComponent().setSecondaryColor(DrawableGetter.getColor(ResourceIds.color_text_secondary));
             getBinding().getComponent().setSummaryColor(DrawableGetter.getColor(ResourceIds.color_placeholder));
-            getBinding().getComponent().setBottomTextColor(DrawableGetter.getColor(ResourceIds.color_text_bottom));
+            getBinding().getComponent().setBottomTextSize(DrawableGetter.getColor(ResourceIds.color_text_bottom));
         }
     }
 
@@ -167,7 +176,7 @@ public final class TextBellowPicViewModel extends PosterCard<CPPosterTextBellowP
         super.bindData(data);
         // The pending primary-drawable load is cancelled and the drawable cleared on each bind, so
         // a recycled view does not show the previous item's image.
-        GlideServiceHelper.getGlideService().cancel(getRequestTag(), getBinding().getComponent().getPrimaryDrawable());
+        GlideServiceHelper.getGlideService().cancel(getRootView(), getBinding().getComponent().getPrimaryDrawable());
         getBinding().getComponent().setPrimaryDrawable(null);
         return true;
     }

@@ -94,7 +94,7 @@ public abstract class TypeTagPosterPresenter<Component extends CPPosterComponent
                 texts.add(sb);
 
                 // Each span is attached with a callback that resets the component tag list.
-                tagSpan.attach(this, component::resetTagList);
+                tagSpan.loadImages(this, component::resetTagList);
             }
         }
         // With a null or empty map, texts stays null, so the chosen slot is cleared.
@@ -150,7 +150,7 @@ public abstract class TypeTagPosterPresenter<Component extends CPPosterComponent
         super.onBindData(data);
         if (!(getBinding().getComponent() instanceof PosterW260H436Component)) return;
 
-        PosterW260H436Component component = getBinding().getComponent();
+        PosterW260H436Component component = (PosterW260H436Component) getBinding().getComponent();
         String color = data.maskFgColor;
         // An empty or missing mask colour falls back to this fixed dark colour.
         if (TextUtils.isEmpty(color)) {
@@ -167,7 +167,7 @@ public abstract class TypeTagPosterPresenter<Component extends CPPosterComponent
         boolean hasFocusTypeTags = updateTypeTags(hasTypeTags ? data.typeTags.typeTextTags : null);
 
         if (component instanceof PosterW260H428Component) {
-            ((PosterW260H428Component) component).setSecondaryText(data.secondaryText);
+            ((PosterW260H428Component) component).setReason(data.secondaryText);
         } else if(component instanceof PosterW260H468RecommendReasonComponent) {
             String reason = data.thirdaryText;
             // Uses the third text as the reason and falls back to the second text when it is

@@ -139,7 +139,7 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
         }
 
         //拉平移tips
-        PushMsgItem pushMsgItem = PushMsgItem.parse(data.getRightInheritTip());
+        PushMsgItem pushMsgItem = PushMsgItem.parseCommonMsg(data.getRightInheritTip());
         // A tip is shown only when the SDK asks for it, its payload parses, and PopupManager
         // allows that popup id. In full screen it goes out as a toast; otherwise as a broadcast
         // tip, with PushController told a tip is showing.
@@ -175,7 +175,7 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
         }
 
         //拉二次tips
-        PushMsgItem pushMsgItem = PushMsgItem.parse(data.getSecondRewardInfo());
+        PushMsgItem pushMsgItem = PushMsgItem.parseCommonMsg(data.getSecondRewardInfo());
         if (data.hasPermission() && pushMsgItem != null) {
             //拉popup管理器
             if (PopupManager.getInstance().canShow(pushMsgItem.popupId)) {
@@ -273,7 +273,7 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
         TVCommonLog.i(TAG, "timeUpDoWork send IncentiveAdEndPayEvent!");
 
         //拉tips
-        PushMsgItem pushMsgItem = PushMsgItem.parse(data.getTimeUpInfo());
+        PushMsgItem pushMsgItem = PushMsgItem.parseCommonMsg(data.getTimeUpInfo());
         if (pushMsgItem != null) {
             if (PopupManager.getInstance().canShow(pushMsgItem.popupId) && !PushController.getInstance().isTipsShowing()) {
                 TVCommonLog.i(TAG, "timeUpDoWork show incentiveAdTips");

@@ -7,9 +7,9 @@ public interface BatchRequestCallback {
 
 	void setVid(String vid);
 
-	boolean hasFocus();
+	boolean isFocused();
 
-	boolean isShowing();
+	boolean isVisible();
 
 	void setLoading(boolean enable);
 

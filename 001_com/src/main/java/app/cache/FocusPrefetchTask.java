@@ -19,7 +19,7 @@ public class FocusPrefetchTask extends FocusPrefetchBase {
      * task that has not started is started.
      */
     private void noop() {
-        if (isDone()) {
+        if (isFinished()) {
             logInfo("activate task but done ");
 
             TvViewModel<?> host = getHost();
@@ -32,7 +32,7 @@ public class FocusPrefetchTask extends FocusPrefetchBase {
         } else if (!isStarted()) {
             logInfo("activate task and not start");
 
-            startTask();
+            start();
         } else {
             logInfo("activate task but started");
         }
@@ -114,7 +114,7 @@ public class FocusPrefetchTask extends FocusPrefetchBase {
 
     private FocusPrefetchTask(TvViewModel<?> host) {
         super("VMFocusPrefetch", host, PrefetchKinds.focusPrefetch);
-        registration = ViewScheduler2.forView(host)
+        registration = (ViewScheduler2) ViewScheduler2.forView(host)
                 .copy();
         // Activation runs noop and deactivation cancels the task. The meaning of 392 is not shown
         // in this code.

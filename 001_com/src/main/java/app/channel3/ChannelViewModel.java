@@ -179,10 +179,10 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
         }
         TVCommonLog.i("ChannelViewModelURL", "listInfo.strIndexChannelListUrl : " + listInfo.strIndexChannelListUrl);
         if (this.useIndexChannel.get()) {
-            this.filterModel.setFilterData(this.channelDataModel.createFilterItem(this.channelDataModel.getDtReportInfo()));
+            this.filterModel.updateData(this.channelDataModel.createFilterItem(this.channelDataModel.getDtReportInfo()));
             this.loadIndexChannelList();
         } else {
-            this.filterModel.setFilterData(this.channelDataModel.createFilterHeader(this.channelDataModel.getDtReportInfo()));
+            this.filterModel.updateData(this.channelDataModel.createFilterHeader(this.channelDataModel.getDtReportInfo()));
         }
 
         this.hasFilterButton.set(this.hasMultiFilter(this.channelDataModel.getListInfo()));
@@ -193,12 +193,12 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
                 this.detailModel.setSingleFilter(false);
             }
 
-            this.detailModel.setFilterData(this.channelDataModel.getListInfo().stListChannelFilter);
+            this.detailModel.updateData(this.channelDataModel.getListInfo().stListChannelFilter);
         }
 
-        this.indexModel.setOwner(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
-        this.filterModel.setOwner(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
-        this.detailModel.setOwner(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
+        this.indexModel.bind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
+        this.filterModel.bind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
+        this.detailModel.bind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
         if (this.useIndexChannel.get()) {
             this.menuAdapter.setItems(this.channelDataModel.getMenuItems());
         } else {
@@ -229,7 +229,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
                 this.detailModel.setSingleFilter(false);
             }
 
-            this.detailModel.setFilterData(this.channelDataModel.getListInfo().stListChannelFilter);
+            this.detailModel.updateData(this.channelDataModel.getListInfo().stListChannelFilter);
         }
 
         // Read before setItems replaces the menu list; it records whether a menu was already
@@ -311,7 +311,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
             case 1:
             case 8:
                 if (this.viewListener != null) {
-                    this.viewListener.onFilterLayout(this.detailModel.getFilterView().getHeight());
+                    this.viewListener.onFilterLayout(this.detailModel.getRootView().getHeight());
                     this.viewListener.onChannelDTReportReady();
                 }
 
@@ -333,7 +333,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
                 break;
             case 3:
                 if (this.viewListener != null) {
-                    this.viewListener.onFilterLayout(this.detailModel.getFilterView().getHeight());
+                    this.viewListener.onFilterLayout(this.detailModel.getRootView().getHeight());
                     this.viewListener.onChannelDTReportReady();
                 }
 
@@ -341,7 +341,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
                 break;
             case 4:
                 if (this.viewListener != null) {
-                    this.viewListener.onFilterLayout(this.detailModel.getFilterView().getHeight());
+                    this.viewListener.onFilterLayout(this.detailModel.getRootView().getHeight());
                     this.viewListener.onChannelDTReportReady();
                 }
 
@@ -361,7 +361,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
         switch (result) {
             case 1:
                 if (this.viewListener != null) {
-                    this.viewListener.onFilterLayout(this.detailModel.getFilterView().getHeight());
+                    this.viewListener.onFilterLayout(this.detailModel.getRootView().getHeight());
                 }
 
                 this.errorVisible.set(false);
@@ -377,7 +377,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
                 break;
             case 4:
                 if (this.viewListener != null) {
-                    this.viewListener.onFilterLayout(this.detailModel.getFilterView().getHeight());
+                    this.viewListener.onFilterLayout(this.detailModel.getRootView().getHeight());
                     this.viewListener.onChannelDTReportReady();
                 }
 
@@ -456,7 +456,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
         UiType newType = isVip ? UiType.UI_VIP : UiType.UI_NORMAL;
         this.uiType = newType;
         this.menuAdapter.setUiType(newType);
-        this.getFilterModel().setStyleInfo("", this.uiType);
+        this.getFilterModel().setStyle("", this.uiType, "", "");
         this.getDetailModel().setUiType(this.uiType);
         this.subMenuAdapter.setUiType(this.uiType);
     }
@@ -623,7 +623,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
     }
 
     public int getDetailBottom() {
-        return this.detailModel.getFilterView().getBottom();
+        return this.detailModel.getRootView().getBottom();
     }
 
     public String getChannelPageSource() {
@@ -823,9 +823,9 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
 
         MainThreadUtils.removeCallbacks(this.deferredLoader);
         this.channelDataModel.reset();
-        this.detailModel.clearOwner(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
-        this.filterModel.clearOwner(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
-        this.indexModel.clearOwner(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
+        this.detailModel.unbind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
+        this.filterModel.unbind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
+        this.indexModel.unbind(this.getOwner() == null ? null : (TVLifecycleOwner) this.getOwner().get());
         this.channelDataModel.setCallback(null);
         this.channelMenuModel.setListener(null);
         if (this.dataModel != null) {

@@ -1683,7 +1683,7 @@ public class DetailPageUtils {
 
     @Nullable
     public static String getLegalLiveVid(@Nullable VideoDataListModel2 playlist, int index) {
-        if (playlist != null && playlist.isLiveList()) {
+        if (playlist != null && playlist.isMultiAngleEnabled()) {
             return getLegalVid(playlist, index);
         }
         TVCommonLog.w(TAG, "getLegalLiveVid: not live video list or is null: " + (playlist == null));

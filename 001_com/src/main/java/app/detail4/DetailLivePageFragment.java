@@ -949,7 +949,7 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
             }
             String vid = DetailPageUtils.getLegalLiveVid(defaultLine, 0);
             // With no valid vid, the stream id stands in for the title field.
-            wrapper.title = TextUtils.isEmpty(vid) ? "" + controlInfo.stream_id : vid;
+            wrapper.streamId = TextUtils.isEmpty(vid) ? "" + controlInfo.stream_id : vid;
             wrapper.startPosition = controlInfo.live_status;
             LiveStyleControl liveStyleControl = controlInfo.live_style;
             wrapper.isAdEnabled = liveStyleControl != null && liveStyleControl.is_multi_angle != 0;
@@ -1435,7 +1435,7 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
         wrapper.volume = controlInfo.paid;
         wrapper.liveStyleControl = liveStyleControl;
         wrapper.streamDataList = controlInfo.streams_info;
-        wrapper.title = "" + controlInfo.stream_id;
+        wrapper.streamId = "" + controlInfo.stream_id;
         wrapper.isEnabled = isPlayerMode();
         wrapper.playUrl = "1";
         wrapper.episodeId = coverId;

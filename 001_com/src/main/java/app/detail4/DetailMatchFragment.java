@@ -1070,7 +1070,7 @@ public class DetailMatchFragment extends TvWidgetFragment
                 super.onItemChanged(viewHolder, action, position, otherHolder);
             }
         };
-        adapter.onStart(this);
+        adapter.bind(this);
 
         itemList.setFlingerInDraw(true);
         itemList.setItemAnimator(null);

@@ -179,7 +179,7 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
 
         DetailPlayerFragment playerFragment = getPlayerFragment7();
         if(playerFragment != null) {
-            playerFragment.pausePlayer3();
+            playerFragment.pausePlayer();
         }
     }
 

@@ -402,7 +402,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
                 super.reportItemClick(holder, itemAction, movingDirect);
             }
         };
-        adapter.onStart(this);
+        adapter.bind(this);
         ModelRecycledPool recycledViewPool = ModelRecycleUtils.getPool(this, UnitViewHolder::new, UnitViewHolder.class);
         itemRecyclerView.setRecycledViewPool(recycledViewPool);
         itemRecyclerView.setFlingerInDraw(!isVideoPlayFlag());

@@ -170,7 +170,7 @@ public class ButtonDialogFragment extends BaseDialogFragment {
                         String eid = reportData.get("eid");
                         // 收藏/取消收藏不在此处上报
                         if (!TextUtils.equals(eid, "collect") && !TextUtils.equals(eid, "uncollect")) {
-                            DatongReportHelper.reportItemShow(vm.getPageIndex(), eid, dtReportInfo.reportData);
+                            DatongReportHelper.reportElementImpression(vm.getRootView(), eid, dtReportInfo.reportData);
                         }
                     }
                 }

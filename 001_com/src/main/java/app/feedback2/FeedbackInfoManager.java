@@ -356,9 +356,9 @@ public class FeedbackInfoManager {
             event.setCid(data.getCid());
         }
         event.setVid(data.getCoverId());
-        event.setDef(data.getDefinition());
-        event.setStart(data.getStartTime());
-        event.setEnd(data.getEndTime());
+        event.setDef(data.getCoverUrl());
+        event.setStart(data.getLoadedDuration());
+        event.setEnd(data.getTotalDuration());
         TVKUserInfo info = data.getUserInfo();
         // The vuid is parsed from the login cookie and is empty when there is no user info.
         event.setVuid(info == null ? "" : PlayInfoUtils.getVuidFromCookie(info.getLoginCookie()));

@@ -54,15 +54,15 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
      * created first.
      */
     private void applyFocusState() {
-        getComponent().setFocusedStyle(isFocused());
-        getComponent().setDrawableState(android.R.attr.state_selected, isFocused());
-        if (isFocused()) {
+        getComponent().setFocused(isFocusedState());
+        getComponent().setState(android.R.attr.state_selected, isFocusedState());
+        if (isFocusedState()) {
             EvmeDor.trackEvent("event_on_poster_play_focused");
             AutoPlayWatcher.getInstance().markUserInteraction(1);
             onPlayStateChanged();
         } else {
             // On focus loss the play state is reset and the tiny view restored.
-            updateState(3, false);
+            setStateFlag(3, false);
             resetTinyView();
         }
     }
@@ -106,10 +106,10 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     }
 
     @Override
-    public boolean isFocused() {
+    public boolean isFocusedState() {
         // Forced focus overrides the real view focus, so the card can look focused while another
         // view holds focus.
-        return forceFocused || super.isFocused();
+        return forceFocused || super.isFocusedState();
     }
 
     protected void setPosterPlayerEnabled(boolean enabled) {
@@ -125,8 +125,8 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     }
 
     @Override
-    protected void onLifecycleChanged(int lifecycle) {
-        super.onLifecycleChanged(lifecycle);
+    protected void onStateChanged(int lifecycle) {
+        super.onStateChanged(lifecycle);
         // Lifecycle value 3 re-evaluates play state, as focus and data changes do.
         if (lifecycle == 3) {
             onPlayStateChanged();
@@ -169,7 +169,7 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     protected void onBindData(PayPosterPlayerViewInfo data) {
         super.onBindData(data);
         if (getComponent() != null) {
-            getComponent().refreshLayout();
+            getComponent().requestLayout();
         }
         bindViewData(data);
     }
@@ -263,8 +263,8 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     }
 
     @Override
-    protected void onComponentReady() {
-        super.onComponentReady();
+    public void onShow() {
+        super.onShow();
         // Applies a focus change that arrived before the component was created, then clears the
         // flag.
         if (pendingFocus.get()) {

@@ -45,24 +45,24 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
         // focused branch swaps in the UI-type drawable; the unfocused branch restores the focus
         // resource.
         if (getStateFlag(3)) {
-            component.setFocusedState(true);
+            component.setPlaying(true);
             // super.resolveAction is used so that any subclass override of resolveAction does not
             // decide whether the icon is shown.
             if (DesignUIUtils.isActionSupported(super.resolveAction())) {
-                component.setIconVisible(true);
-                component.setIcon(DrawableGetter.getDrawable(UiTypeCompat.getLegacyValueAlt(getUiType())));
+                component.setPlayIconVisible(true);
+                component.setPlayIconDrawable(DrawableGetter.getDrawable(UiTypeCompat.getLegacyValueAlt(getUiType())));
             } else {
-                component.setIconVisible(false);
+                component.setPlayIconVisible(false);
             }
         } else {
-            component.setFocusedState(false);
+            component.setPlaying(false);
             if (DesignUIUtils.isActionSupported(super.resolveAction())) {
-                component.setIconVisible(true);
+                component.setPlayIconVisible(true);
                 if (getFocusHelper() != null) {
                     getFocusHelper().setFocusResource(focusResource);
                 }
             } else {
-                component.setIconVisible(false);
+                component.setPlayIconVisible(false);
             }
         }
     }
@@ -83,8 +83,8 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
     }
 
     @Override
-    public void onSetupView(ViewGroup parent, int size) {
-        super.onSetupView(parent, size);
+    public void createView(ViewGroup parent, int size) {
+        super.createView(parent, size);
         applySize(size);
     }
 
@@ -100,18 +100,16 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
         return component;
     }
 
-    @Override
     protected void bindImage(HPicViewInfo data) {
-        super.bindImage(data);
         CPDetailRecommendPicComponent component = getComponent();
         GlideUtils.loadUrlWithSetter(this, data.pic, component.getCoverImage(), component::setCoverDrawable);
         GlideUtils.loadOttTags(this, data.ottTags);
     }
 
     @Override
-    protected boolean checkData(HPicViewInfo data) {
+    protected boolean onUpdateUI(HPicViewInfo data) {
         // The parent's result is discarded, so every item is accepted.
-        super.checkData(data);
+        super.onUpdateUI(data);
         return true;
     }
 
@@ -126,6 +124,7 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
     @Override
     protected boolean bindData(HPicViewInfo data) {
         super.bindData(data);
+        bindImage(data);
         getComponent().setTitle(data.mainText);
         bindSecondaryText(data.secondaryText);
         return true;

@@ -73,7 +73,7 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
 
         // 2: circle logo, 3: centre-cropped masked logo
         if (data.leftPicType == 2) {
-            glideSrv.into(this, builder.circleCrop(), titleObj.getCircleLogoCanvas(), (res)->{ titleObj.setCircleLogo(res);});
+            glideSrv.into(this, builder.circleCrop(), titleObj.getAvatarIcon(), (res)->{ titleObj.setAvatarDrawable(res);});
         } else {
             // Non-circle logos are decoded at the server-given picWidth by picHeight.
             builder = builder.override(data.picWidth, data.picHeight);
@@ -81,21 +81,21 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
                 TVCommonLog.i(TAG, "requestLogo: " + data.picWidth + ", " + data.picHeight + ", " + logoUrl);
                 builder = builder.centerCrop().transform(new MaskTransformation(R.drawable.title_logo_mask));
             }
-            glideSrv.into(this, builder, titleObj.getLogoCanvas(), (res)-> { titleObj.setLogo(res);});
+            glideSrv.into(this, builder, titleObj.getIconImage(), (res)-> { titleObj.setIconDrawable(res);});
         }
     }
 
     @Override
     public ImageCard createCssData() {
-        if (getAttributes() != null) {
-            Value lineIndexAttr = getAttributes().get("line_index");
+        if (getItemInfo() != null && getItemInfo().extraData != null) {
+            Value lineIndexAttr = getItemInfo().extraData.get("line_index");
             if (lineIndexAttr != null) {
                 // A logo override exists only when a line_index attribute is present. Otherwise
                 // logoInfo keeps its previous value.
-                logoInfo = StyleManager.getInstance().createEmptyStyleAt(getStylePageId(), getStyleChannelId(), (int) lineIndexAttr.intVal);
+                logoInfo = StyleManager.getInstance().createEmptyStyleAt(getPageType(), getDataKey(), (int) lineIndexAttr.intVal);
             }
         }
-        styleInfo = StyleManager.getInstance().createDefaultStyle(getStylePageId(), getStyleChannelId(), "", getStyleSectionId(), getStyleLineId());
+        styleInfo = StyleManager.getInstance().createDefaultStyle(getPageType(), getDataKey(), "", getStyleId(), getStyleFallback());
         // Returns null, and styleInfo and logoInfo are kept as fields for onDataChanged instead.
         return null;
     }
@@ -106,19 +106,19 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
         super.onDataChanged(cssId, uiType, tvConfig, alphaTvConfig);
 
         // In mode 2, neither highlight colors nor the logo override are applied.
-        if (getMode() == 2) {
+        if (getItemIndex() == 2) {
             return;
         }
 
         if (styleInfo != null && uiType != null) {
-            int titleHighlightColor = getRootView().getResources().getColor(uiType.getResourceId(ResourceIds.ui_color_lower_b0, ResourceIds.ui_color_lower_d0));
+            int titleHighlightColor = getRootView().getResources().getColor(uiType.selectPair(ResourceIds.ui_color_lower_b0, ResourceIds.ui_color_lower_d0));
             if (!TextUtils.isEmpty(styleInfo.mainTextHighlightColor)) {
                 try {
                     titleHighlightColor = CssColorHelper.parseColor(styleInfo.mainTextHighlightColor);
                 } catch (Exception e) {
                     // If the CSS color fails to parse, this falls back to the same theme color
                     // used as the default.
-                    titleHighlightColor = getRootView().getResources().getColor(uiType.getResourceId(ResourceIds.ui_color_lower_b0, ResourceIds.ui_color_lower_d0));
+                    titleHighlightColor = getRootView().getResources().getColor(uiType.selectPair(ResourceIds.ui_color_lower_b0, ResourceIds.ui_color_lower_d0));
                 }
             }
 
@@ -127,16 +127,16 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
                 for (int i = 0; i < multiTitleViewInfo.titleList.size(); ++i) {
                     // The component may hold fewer titles than the data list, so missing items are
                     // skipped.
-                    CPMultiTitleComponent.TitleItem titleItem = getComponent().getTitle(i);
+                    CPMultiTitleComponent.TitleItem titleItem = getComponent().getItem(i);
                     if (titleItem == null) {
                         continue;
                     }
                     TitleViewInfo tmp = multiTitleViewInfo.titleList.get(i);
                     if (tmp != null) {
-                        titleItem.setHighlightTitle(SpanHelper.buildTextWithHighlight(tmp.title, titleHighlightColor, ColorUtils.parseTitleColor(tmp.titleColor, -1, ColorUtils.getTitleOption(tmp))));
+                        titleItem.setTextContent(SpanHelper.buildTextWithHighlight(tmp.title, titleHighlightColor, ColorUtils.parseColorWithAlpha(tmp.titleColor, -1, ColorUtils.getTitleOpacityAlpha(tmp))));
                     }
                     if (uiType == UiType.UI_ELDER) {
-                        titleItem.setTextSize(56);
+                        titleItem.setPrimaryTextSize(56);
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
             }
 
             for (int i = 0; i < multiTitleViewInfo.titleList.size(); ++i) {
-                CPMultiTitleComponent.TitleItem titleItem = getComponent().getTitle(i);
+                CPMultiTitleComponent.TitleItem titleItem = getComponent().getItem(i);
                 if (titleItem == null) {
                     continue;
                 }
@@ -163,20 +163,18 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
         }
     }
 
-    @Override
     public void onModeChanged(int mode) {
-        super.onModeChanged(mode);
         // Mode 1 uses width 1740, mode 2 uses 1460, and any other mode uses width 0 with
         // centering. Height is always 56.
-        if(getMode() == 1) {
+        if(getItemIndex() == 1) {
             this.setViewSize(1740, 56);
-        } else if (getMode() == 2) {
+        } else if (getItemIndex() == 2) {
             this.setViewSize(1460, 56);
         } else {
             this.setViewSize(0, 56);
         }
 
-        this.setCenterAligned(getMode() == 0);
+        this.setCenterAligned(getItemIndex() == 0);
     }
 
     @Override
@@ -185,7 +183,7 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
         getRootView().setFocusable(false);
         getRootView().setFocusableInTouchMode(false);
         // The size is applied once at init, since the mode may be set before the view exists.
-        onModeChanged(getMode());
+        onModeChanged(getItemIndex());
     }
 
     @Override
@@ -221,15 +219,15 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
         super.onBindData(data);
     
         // Titles are rebuilt from scratch on each bind so stale items never remain.
-        getComponent().clearTitles();
+        getComponent().clearItems();
         for (TitleViewInfo it : data.titleList) {
-            CPMultiTitleComponent.TitleItem t = getComponent().createTitle();
+            CPMultiTitleComponent.TitleItem t = getComponent().createItem();
 
-            t.setGravity(data.gravity);
+            t.setAlignment(data.gravity);
             // A divider goes only before the second and later titles, because the first has
             // nothing before it.
-            if(getComponent().getTitleList().size() > 0) {
-                t.setDivider(!TextUtils.isEmpty(data.divider), data.divider);
+            if(getComponent().getItems().size() > 0) {
+                t.setTag(!TextUtils.isEmpty(data.divider), data.divider);
             }
 
             boolean isTitleColorEmpty = TextUtils.isEmpty(it.titleColor);
@@ -238,48 +236,48 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
             // opaque white.
             if (it.titleViewType == 1) {
                 int left = resolveTitleColor(isTitleColorEmpty, -1, it);
-                t.setTitle(it.title, 48, left);
+                t.setPrimaryText(it.title, 48, left);
 
             } else if (it.titleViewType == 2) {
                 int left = resolveTitleColor(isTitleColorEmpty, -1, it);
-                t.setTitle(it.title, 60, left);
+                t.setPrimaryText(it.title, 60, left);
 
             } else if (it.titleViewType == 3) {
-                t.setTitle(it.title, 40, resolveTitleColor(isTitleColorEmpty, -855638017, it));
+                t.setPrimaryText(it.title, 40, resolveTitleColor(isTitleColorEmpty, -855638017, it));
 
             } else if (it.titleViewType == 4 || it.titleViewType == 7) {
-                t.setTitle(it.title, 28, resolveTitleColor(isTitleColorEmpty, -1711276033, it));
+                t.setPrimaryText(it.title, 28, resolveTitleColor(isTitleColorEmpty, -1711276033, it));
 
             } else if (it.titleViewType == 0) {
-                t.setTitle(it.title, 40, resolveTitleColor(isTitleColorEmpty, -1711276033, it));
+                t.setPrimaryText(it.title, 40, resolveTitleColor(isTitleColorEmpty, -1711276033, it));
 
             } else if (it.titleViewType == 6) {
-                t.setTitle(it.title, 36, resolveTitleColor(isTitleColorEmpty, -1711276033, it));
+                t.setPrimaryText(it.title, 36, resolveTitleColor(isTitleColorEmpty, -1711276033, it));
 
             } else if (it.titleViewType == 8) {
-                t.setTitle(it.title, 32, resolveTitleColor(isTitleColorEmpty, -1, it));
+                t.setPrimaryText(it.title, 32, resolveTitleColor(isTitleColorEmpty, -1, it));
 
             } else if (it.titleViewType == 9) {
-                t.setTitle(it.title, 44, resolveTitleColor(isTitleColorEmpty, -1, it));
+                t.setPrimaryText(it.title, 44, resolveTitleColor(isTitleColorEmpty, -1, it));
 
             } else {
                 int left = resolveTitleColor(isTitleColorEmpty, -1, it);
-                t.setTitle(it.title, 48, left);
+                t.setPrimaryText(it.title, 48, left);
 
             }
 
-            int left = ColorUtils.getTitleOption(it);
-            t.setTitleOption(left);
-            t.setBold(it.bold);
+            int left = ColorUtils.getTitleOpacityAlpha(it);
+            t.setPrimaryAlpha(left);
+            t.setPrimaryBold(it.bold);
 
             loadTitlePic(it.leftPic, it, t);
 
-            getComponent().addTitle(t);
+            getComponent().addItem(t);
         }
     }
 
     public void setCenterAligned(boolean aligned) {
-        this.getComponent().setCenterAligned(aligned);
+        this.getComponent().setAutoLayout(aligned);
     }
 
     @Override

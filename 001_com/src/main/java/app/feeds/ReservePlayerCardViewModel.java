@@ -65,10 +65,10 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
     }
 
     @Override
-    public boolean hasFocus() {
+    public boolean isFocusedState() {
         // A forced focus counts as focus even when the framework reports none, so state and
         // reporting follow setForceFocus.
-        return forceFocus || super.hasFocus();
+        return forceFocus || super.isFocusedState();
     }
 
     /**
@@ -94,7 +94,6 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
         return component;
     }
 
-    @Override
     protected void bindImage(PosterPlayerViewInfo data) {
         if (!TextUtils.isEmpty(data.picUrl)) {
             GlideUtils.loadUrlWithSetter(this, data.picUrl, getComponent().getPosterView(), getComponent()::setPosterDrawable);
@@ -106,15 +105,15 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
 
     public void stopPlayer() {
         if (!supportTiny) return;
-        getComponent().getPosterView().setPosterVisible(true);
+        getComponent().getPosterView().setVisible(true);
         getComponent().setSelectedState(false);
     }
 
     @Override
-    protected boolean checkData(PosterPlayerViewInfo data) {
+    protected boolean onUpdateUI(PosterPlayerViewInfo data) {
         // The parent's verdict is ignored, so every item is accepted, including ones the parent
         // would reject.
-        super.checkData(data);
+        super.onUpdateUI(data);
         return true;
     }
 
@@ -127,6 +126,7 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
             getComponent().reset();
         }
         bindPlayerInfo(data);
+        bindImage(data);
         return true;
     }
 
@@ -200,9 +200,9 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
     }
 
     private void onFocusStateChanged() {
-        getComponent().setFocused(hasFocus());
-        getComponent().setStateFlag(android.R.attr.state_selected, hasFocus());
-        if (hasFocus()) {
+        getComponent().setFocused(isFocusedState());
+        getComponent().setState(android.R.attr.state_selected, isFocusedState());
+        if (isFocusedState()) {
             EvmeDor.trackEvent("event_on_poster_play_focused");
             AutoPlayWatcher.getInstance().markUserInteraction(1);
             onFocusPlay();

@@ -31,11 +31,12 @@ import com.tencent.qqlivetv.uikit.BaseViewModel;
 import java.util.ArrayList;
 
 import node.NodeHolder;
+import app.ui.ComponentTypeHelper;
 import app.ui.ImageSlotProvider;
 import app.ui.UiScheduler;
 
 import app.ui.text.ImageComponent;
-import app.viewmodel.ComponentViewModel;
+import app.viewmodel2.BaseComponentViewModel;
 
 /**
  * Static helpers that route decoded drawables back into view models and the four corner tag slots,
@@ -64,16 +65,16 @@ public class GlideUtils {
      */
     private static void setTopRightDrawable(@NonNull ImageSlotProvider component, @Nullable Drawable topRightDrawable) {
         if (topRightDrawable != null) {
-            final int componentWidth = component.getDesignWidth();
-            final int topMargin = component.getTagTopOffset();
+            final int componentWidth = component.getWidth();
+            final int topMargin = ComponentTypeHelper.getDefaultOffset(component);
             final int leftMargin = AutoDesignUtils.px2designpx(topRightDrawable.getIntrinsicWidth());
             final int badgeHeight = AutoDesignUtils.px2designpx(topRightDrawable.getIntrinsicHeight());
             // Right edge equals the component width, so the rect is [width - badgeWidth, top] to
             // [width, top + badgeHeight].
-            component.getTopRightTag().setDesignRect(componentWidth - leftMargin, topMargin,
+            component.getSubtitleImage().setDesignRect(componentWidth - leftMargin, topMargin,
                     componentWidth, topMargin + badgeHeight);
         }
-        component.getTopRightTag().setDrawable(topRightDrawable);
+        component.getSubtitleImage().setDrawable(topRightDrawable);
     }
 
     /**
@@ -82,12 +83,12 @@ public class GlideUtils {
      */
     private static void setBottomLeftDrawable(@NonNull ImageSlotProvider component, @Nullable Drawable bottomLeftDrawable) {
         if (bottomLeftDrawable != null) {
-            final int componentHeight = component.getDesignHeight();
+            final int componentHeight = component.getHeight();
             final int leftMargin = AutoDesignUtils.px2designpx(bottomLeftDrawable.getIntrinsicWidth());
             final int badgeHeight = AutoDesignUtils.px2designpx(bottomLeftDrawable.getIntrinsicHeight());
-            component.getBottomLeftTag().setDesignRect(0, componentHeight - badgeHeight, leftMargin, componentHeight);
+            component.getIconImage().setDesignRect(0, componentHeight - badgeHeight, leftMargin, componentHeight);
         }
-        component.getBottomLeftTag().setDrawable(bottomLeftDrawable);
+        component.getIconImage().setDrawable(bottomLeftDrawable);
     }
 
     /**
@@ -96,14 +97,14 @@ public class GlideUtils {
      */
     private static void setBottomRightDrawable(@NonNull ImageSlotProvider component, @Nullable Drawable bottomRightDrawable) {
         if (bottomRightDrawable != null) {
-            final int componentWidth = component.getDesignWidth();
-            final int componentHeight = component.getDesignHeight();
+            final int componentWidth = component.getWidth();
+            final int componentHeight = component.getHeight();
             final int rightMargin = AutoDesignUtils.px2designpx(bottomRightDrawable.getIntrinsicWidth());
             final int badgetHeight = AutoDesignUtils.px2designpx(bottomRightDrawable.getIntrinsicHeight());
-            component.getBottomRightTag().setDesignRect(componentWidth - rightMargin, componentHeight - badgetHeight,
+            component.getProgressImage().setDesignRect(componentWidth - rightMargin, componentHeight - badgetHeight,
                     componentWidth, componentHeight);
         }
-        component.getBottomRightTag().setDrawable(bottomRightDrawable);
+        component.getProgressImage().setDrawable(bottomRightDrawable);
     }
 
     /**
@@ -111,12 +112,12 @@ public class GlideUtils {
      */
     private static void setTopLeftDrawable(@NonNull ImageSlotProvider component, @Nullable Drawable topLeftDrawable) {
         if (topLeftDrawable != null) {
-            final int topMargin = component.getTagTopOffset();
+            final int topMargin = ComponentTypeHelper.getDefaultOffset(component);
             final int leftMarget = AutoDesignUtils.px2designpx(topLeftDrawable.getIntrinsicWidth());
             final int badgetHeight = AutoDesignUtils.px2designpx(topLeftDrawable.getIntrinsicHeight());
-            component.getTopLeftTag().setDesignRect(0, topMargin, leftMarget, topMargin + badgetHeight);
+            component.getOverlayImage().setDesignRect(0, topMargin, leftMarget, topMargin + badgetHeight);
         }
-        component.getTopLeftTag().setDrawable(topLeftDrawable);
+        component.getOverlayImage().setDrawable(topLeftDrawable);
     }
 
     private static void applyDrawable(@NonNull final BaseViewModel<?> model, final DrawableSetter drawableSetter, @Nullable Drawable drawable) {
@@ -176,15 +177,15 @@ public class GlideUtils {
     /**
      * Drops the drawable once the async bind is done, or while the owner component has not
      * finished async loading. Also drops it when the slot is a BaseComponent other than the owner,
-     * or the owner is hidden. Unlike canSetDrawable, the model must be a ComponentViewModel or the
+     * or the owner is hidden. Unlike canSetDrawable, the model must be a BaseComponentViewModel or the
      * cast throws.
      */
     public static void setDrawableIfShowing(@NonNull BaseViewModel<?> model, ImageSlotProvider component, DrawableSetter drawableSetter, Drawable drawable) {
         if (model.isAsyncEnabled() && model.isAsyncDone()) {
             return;
         }
-        BaseComponent owner = ((ComponentViewModel) model).getComponent();
-        if (model.isAsyncEnabled() && !owner.isAsyncLoaded()) {
+        BaseComponent owner = ((BaseComponentViewModel) model).getComponent();
+        if (model.isAsyncEnabled() && !owner.isCreated()) {
             return;
         }
         // A slot that is not itself a BaseComponent is treated as belonging to the owner.
@@ -226,10 +227,10 @@ public class GlideUtils {
             return false;
         }
         BaseComponent owner = null;
-        if (model instanceof ComponentViewModel) {
-            owner = ((ComponentViewModel) model).getComponent();
+        if (model instanceof BaseComponentViewModel) {
+            owner = ((BaseComponentViewModel) model).getComponent();
         }
-        return owner == null || owner.isAsyncLoaded() || !model.isAsyncEnabled();
+        return owner == null || owner.isCreated() || !model.isAsyncEnabled();
     }
 
     /**
@@ -263,13 +264,13 @@ public class GlideUtils {
     private static ImageComponent getSlotImage(ImageSlotProvider component, int slotCorner) {
         switch (slotCorner) {
             case 0:
-                return component.getTopLeftTag();
+                return component.getOverlayImage();
             case 1:
-                return component.getTopRightTag();
+                return component.getSubtitleImage();
             case 2:
-                return component.getBottomLeftTag();
+                return component.getIconImage();
             case 3:
-                return component.getBottomRightTag();
+                return component.getProgressImage();
             default:
                 return null;
         }
@@ -364,22 +365,22 @@ public class GlideUtils {
         // With the L1 cache, the request agent owns the pending loads, so they are cancelled
         // instead of clearing drawables by hand.
         if (l1Enabled) {
-            GlideRequestAgent.getInstance().cancelPending(component.getBottomLeftTag());
-            GlideRequestAgent.getInstance().cancelPending(component.getTopLeftTag());
-            GlideRequestAgent.getInstance().cancelPending(component.getBottomRightTag());
-            GlideRequestAgent.getInstance().cancelPending(component.getTopRightTag());
+            GlideRequestAgent.getInstance().cancelPending(component.getIconImage());
+            GlideRequestAgent.getInstance().cancelPending(component.getOverlayImage());
+            GlideRequestAgent.getInstance().cancelPending(component.getProgressImage());
+            GlideRequestAgent.getInstance().cancelPending(component.getSubtitleImage());
         } else {
-            if (component.getBottomLeftTag() != null) {
-                component.getBottomLeftTag().setDrawable(null);
+            if (component.getIconImage() != null) {
+                component.getIconImage().setDrawable(null);
             }
-            if (component.getTopLeftTag() != null) {
-                component.getTopLeftTag().setDrawable(null);
+            if (component.getOverlayImage() != null) {
+                component.getOverlayImage().setDrawable(null);
             }
-            if (component.getBottomRightTag() != null) {
-                component.getBottomRightTag().setDrawable(null);
+            if (component.getProgressImage() != null) {
+                component.getProgressImage().setDrawable(null);
             }
-            if (component.getTopRightTag() != null) {
-                component.getTopRightTag().setDrawable(null);
+            if (component.getSubtitleImage() != null) {
+                component.getSubtitleImage().setDrawable(null);
             }
             recycleUnusedRequests(component, ottTags);
         }
@@ -389,7 +390,7 @@ public class GlideUtils {
         for (final OttTag it : ottTags) {
             // Requested height can be scaled down for small components, which changes the size
             // suffix and so the URL fetched.
-            int requestHeight = portraitTagHeight(it.getHeight(), component.getDesignWidth(), component.getDesignHeight());
+            int requestHeight = portraitTagHeight(it.getHeight(), component.getWidth(), component.getHeight());
             String url = appendSizeSuffix(it.getPicUrl(), requestHeight);
             if (TextUtils.isEmpty(url)) {
                 continue;
@@ -400,19 +401,19 @@ public class GlideUtils {
             DrawableSetter setter = null;
             switch (slotCorner) {
                 case 0:
-                    image = component.getTopLeftTag();
+                    image = component.getOverlayImage();
                     setter = drawable -> setTopLeftDrawable(component, drawable);
                     break;
                 case 1:
-                    image = component.getTopRightTag();
+                    image = component.getSubtitleImage();
                     setter = drawable -> setTopRightDrawable(component, drawable);
                     break;
                 case 2:
-                    image = component.getBottomLeftTag();
+                    image = component.getIconImage();
                     setter = drawable -> setBottomLeftDrawable(component, drawable);
                     break;
                 case 3:
-                    image = component.getBottomRightTag();
+                    image = component.getProgressImage();
                     setter = drawable -> setBottomRightDrawable(component, drawable);
                     break;
                 default:
@@ -431,10 +432,10 @@ public class GlideUtils {
                         .setSquareSize(Integer.MIN_VALUE).setSizeMultiplier(1.0f).setPriority(requestPriority);
                 GlideRequestAgent.getInstance().load(model, keyBuilder, image, setter);
             } else {
-                ViewCallback<ImageComponent> callback = new ViewCallback<>(root, image);
-                // The checked setter is only installed for ComponentViewModel, because
+                ViewCallback<View> callback = new ViewCallback<>(root, image);
+                // The checked setter is only installed for BaseComponentViewModel, because
                 // setDrawableIfShowing casts to it.
-                if (model instanceof ComponentViewModel) {
+                if (model instanceof BaseComponentViewModel) {
                     callback.setDrawableSetter(createCheckedDrawableSetter(model, component, setter));
                 }
                 callback.setCustomHandler(getLoadHandler());
@@ -469,7 +470,7 @@ public class GlideUtils {
 
     private static boolean needsDeferredUpdate(@NonNull BaseViewModel<?> model) {
         return model.isAsyncEnabled()
-                && ClientSceneProxy.getInstance().isDeferUpdateEnabled()
+                && ClientSceneProxy.getAsyncUiOptConfig().isEnabled()
                 && model.isFirstBind();
     }
 

@@ -15,8 +15,8 @@ import app.viewmodel2.BundlePresenter;
 public class DetailReportSink extends BundlePresenter<CardLayout> {
 
     @Override
-    public void initRootView(View rootView) {
-        super.initRootView(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
 
         setRootView(rootView);
     }
@@ -34,13 +34,13 @@ public class DetailReportSink extends BundlePresenter<CardLayout> {
 
         getComponent().setContentNode(getContentNode());
 
-        setLayoutSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setViewSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         data.scheduleLoad();
         bindBundle(data);
         setItemInfo(data.itemInfo);
         // Replaced on every update. A null callback means clicks run only the default handling.
         clickAction = data.getCallback();
-        setScale(data.getScale());
+        setFocusScale(data.getScale());
 
         return true;
     }

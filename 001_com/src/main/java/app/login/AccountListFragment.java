@@ -91,7 +91,7 @@ public class AccountListFragment extends BaseDialogFragment {
         if (adapter == null) {
             adapter = new LegacyItemAdapter();
         }
-        adapter.setData(infoList);
+        adapter.setItems(infoList);
         // Setting the adapter again here keeps the grid bound after the adapter was created
         // lazily.
         gridView.setAdapter(adapter);
@@ -165,8 +165,8 @@ public class AccountListFragment extends BaseDialogFragment {
         updatePadding(infoList.size());
         selectAccount(vuserid, infoList);
         ((GridLayoutManager) gridView.getLayoutManager()).setFocusSearchDisabled(false);
-        adapter.setData(infoList);
-        adapter.setOnItemEventListener(clickListener);
+        adapter.setItems(infoList);
+        adapter.addListener(clickListener);
 
     }
 

@@ -109,7 +109,7 @@ public class LoginManager {
     public void doAuthRefresh(final AccountInfo accountInfo, final String from, final LoginCallback callback, String extraParam) {
         AuthRefreshRequest request = new AuthRefreshRequest("",
                 0, getAccessToken(accountInfo), AuthRefreshSource.REFRESH_SOURCE_NATIVE_SWITCH.getValue());
-        request.setCookie(UserAccountInfoServer.getInstance().getUserInfo().buildCookie(accountInfo, false));
+        request.setCookie(UserAccountInfoServer.getInstance().getUserInfo().buildAccountKey(accountInfo, false));
         request.setRequestMode(3);
 
         InterfaceTools.netWorkService().get(request, new AuthRefreshCallback(accountInfo, callback, from, extraParam));
@@ -136,7 +136,7 @@ public class LoginManager {
         WxMapCodeRequest request = new WxMapCodeRequest(accountInfo, qrCodeInfo,
                 WebSocketManagerHelper.getInstance().getWsId(from));
         request.setRequestMode(3);
-        request.setCookie(UserAccountInfoServer.getInstance().getUserInfo().buildCookie(accountInfo, false));
+        request.setCookie(UserAccountInfoServer.getInstance().getUserInfo().buildAccountKey(accountInfo, false));
         InterfaceTools.netWorkService().get(request, new WxMapCodeUrlResponse(callback));
     }
 
@@ -160,7 +160,7 @@ public class LoginManager {
                 qrCodeInfo, WebSocketManagerHelper.getInstance().getWsId(from));
         quickLoginRequest.setRequestMode(3);
         quickLoginRequest.setCookie(UserAccountInfoServer.getInstance().getUserInfo().
-                buildCookie(accountInfo, false));
+                buildAccountKey(accountInfo, false));
         InterfaceTools.netWorkService().get(quickLoginRequest,
                 new WxQuickLoginResponse(callback));
     }
@@ -202,7 +202,7 @@ public class LoginManager {
                         // The refreshed account is saved as logged in only when the current
                         // account was logged in and third-party login or pay is off.
                         saveAsLogin = saveAsLogin && !CommonCfgUtils.isThirdLoginOrPay();
-                        UserAccountInfoServer.getInstance().getUserInfo().saveAccountInfo(
+                        UserAccountInfoServer.getInstance().getUserInfo().saveLoginState(
                                 newAccount, saveAsLogin, extraParam, true, from);
                         if (callback != null) {
                             callback.onSuccess();

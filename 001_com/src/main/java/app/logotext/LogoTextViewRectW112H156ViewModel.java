@@ -23,8 +23,8 @@ import model.ButtonData;
  */
 public class LogoTextViewRectW112H156ViewModel extends BaseComponentViewModel<ButtonData, LogoTextViewRectW112H156Component> {
     @Override
-    public void onBindView(View view) {
-        super.onBindView(view);
+    public void initView(View view) {
+        super.initView(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
     }
@@ -64,7 +64,7 @@ public class LogoTextViewRectW112H156ViewModel extends BaseComponentViewModel<Bu
                 if (!TextUtils.isEmpty(data.name)) {
                     GlideServiceHelper.getGlideService().into(this, data.name, iconFirst);
                 } else {
-                    GlideServiceHelper.getGlideService().cancel(getContext(), iconFirst);
+                    GlideServiceHelper.getGlideService().cancel(getRootView(), iconFirst);
                     getComponent().setFirstIcon(null);
                 }
             }
@@ -74,7 +74,7 @@ public class LogoTextViewRectW112H156ViewModel extends BaseComponentViewModel<Bu
                 if (!TextUtils.isEmpty(data.label)) {
                     GlideServiceHelper.getGlideService().into(this, data.label, iconSecond);
                 } else {
-                    GlideServiceHelper.getGlideService().cancel(getContext(), iconSecond);
+                    GlideServiceHelper.getGlideService().cancel(getRootView(), iconSecond);
                     getComponent().setSecondIcon(null);
                 }
             }
@@ -83,8 +83,8 @@ public class LogoTextViewRectW112H156ViewModel extends BaseComponentViewModel<Bu
     }
 
     @Override
-    protected void onUnbindView(TVLifecycleOwner owner) {
-        super.onUnbindView(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
         // Unbinding drops the lifecycle owner and click listener, so this view model keeps no hold
         // on the old host.
         setLifecycleOwner(null);

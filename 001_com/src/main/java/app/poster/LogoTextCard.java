@@ -36,6 +36,16 @@ public abstract class LogoTextCard<Component extends AbstractLogoTextComponent,
     private RedDotInfo redDotInfo;
     protected ObservableBoolean redDotShown = new ObservableBoolean(false);
 
+    /**
+     * Whether the bound data carries a logo picture; subclasses set it from the incoming data
+     * before the base binding runs.
+     */
+    private boolean hasLogo;
+
+    protected void setHasLogo(boolean hasLogo) {
+        this.hasLogo = hasLogo;
+    }
+
 
     @Override
     public Boolean isReportEnabled() {

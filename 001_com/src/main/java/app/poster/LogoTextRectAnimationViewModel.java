@@ -149,7 +149,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
      * check is needed because EventBus throws if the same subscriber registers twice.
      */
     private void updateEventBusRegistration() {
-        if (!isLifecycleBound()) {
+        if (!isBound()) {
             unregisterEventBus();
             return;
         }
@@ -168,7 +168,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowCloudEvent(TitlePair event) {
-        if (!isLifecycleBound()) {
+        if (!isBound()) {
             followCloudEvent = event;
             return;
         }
@@ -226,7 +226,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
     public void onFollowUpdateEvent(FollowUpdateEvent event) {
         // Held for replay while unbound. If the lifecycle is bound but the component canvas is not
         // yet bound, the event is dropped rather than held.
-        if (!isLifecycleBound()) {
+        if (!isBound()) {
             followUpdateEvent = event;
             return;
         }
@@ -245,7 +245,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChaseCloudEvent(ChaseCloudEvent event) {
-        if (!isLifecycleBound()) {
+        if (!isBound()) {
             chaseCloudEvent = event;
             return;
         }
@@ -257,7 +257,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLikeUpdateEvent(LikeUpdateEvent event) {
-        if (!isLifecycleBound()) {
+        if (!isBound()) {
             likeUpdateEvent = event;
             return;
         }

@@ -110,7 +110,7 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
         if (type == 1) {
             UiType uiType = vip ? UiType.UI_VIP :
                     UiType.fromKey(channel);
-            vm.updateData(channel, uiType, itemInfo.title, null);
+            vm.setStyle(channel, uiType, itemInfo.title, null);
             // Runs pending bindings at once so the measured view is current before the holder is
             // marked as bound.
             ViewDataBinding binder = DataBindingUtil.getBinding(vm.getRootView());
@@ -284,7 +284,7 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
             itemInfo.applyTo(viewModel);
             UiType uiType = vip ? UiType.UI_VIP :
                     UiType.fromKey(channel);
-            viewModel.updateData(channel, uiType, itemInfo.title, null);
+            viewModel.setStyle(channel, uiType, itemInfo.title, null);
         }
         if (TextUtils.equals(channel, "pay") && viewModel instanceof VipAccountPanelViewModel
                 && ConfigManager.getInstance().

@@ -254,9 +254,9 @@ public final class EasterEggsDialog extends BaseDialogFragment {
 
         private EasterEggViewHolder(ViewGroup viewGroup) {
             super(LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds2.item_easter_egg, viewGroup, false));
-            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.reset_button), Button.class).ifPresent((Consumer<Button>) button -> bindResetButtonListener(button));
-            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.open_button), Button.class).ifPresent((Consumer<Button>) button -> bindOpenButtonListener(button));
-            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.close_button), Button.class).ifPresent((Consumer<Button>) button -> bindCloseButtonListener(button));
+            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.reset_button), Button.class).accept((Consumer<Button>) button -> bindResetButtonListener(button));
+            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.open_button), Button.class).accept((Consumer<Button>) button -> bindOpenButtonListener(button));
+            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.close_button), Button.class).accept((Consumer<Button>) button -> bindCloseButtonListener(button));
         }
 
         private void refreshStatus() {
@@ -264,8 +264,8 @@ public final class EasterEggsDialog extends BaseDialogFragment {
             if (this.statusView == null) {
                 return;
             }
-            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.open_button), Button.class).ifPresent((Consumer<Button>) button -> setOpenText(button));
-            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.close_button), Button.class).ifPresent((Consumer<Button>) button -> setCloseText(button));
+            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.open_button), Button.class).accept((Consumer<Button>) button -> setOpenText(button));
+            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.close_button), Button.class).accept((Consumer<Button>) button -> setCloseText(button));
             // 1: forced open, 0: forced closed, anything else: not overridden
             int rawIntCfg = ClientSceneEasterEggs.getRawIntCfg(this.originalKey);
             if (rawIntCfg == 1) {

@@ -340,6 +340,33 @@ public class ScoreTextCanvas extends BaseDrawableView {
         }
     }
 
+    /**
+     * Whether a text node still has no text layout, so its width is not known yet.
+     */
+    public boolean needsLayout() {
+        if (textNodes == null) {
+            return false;
+        }
+        for (MarqueeTextDrawable node : textNodes) {
+            if (node.isLayoutMissing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Starts the marquee of every text that scrolls (ellipsize MARQUEE).
+     */
+    public void startScroll() {
+        if (textNodes == null) {
+            return;
+        }
+        for (MarqueeTextDrawable node : textNodes) {
+            node.start();
+        }
+    }
+
     public List<MarqueeTextDrawable> getNodes() {
         return textNodes;
     }

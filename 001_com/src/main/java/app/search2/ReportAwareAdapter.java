@@ -50,7 +50,7 @@ public class ReportAwareAdapter extends BaseListAdapter<ItemViewState> {
     @Override
     public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         VerticalMenuItemPresenter presenter = new VerticalMenuItemPresenter();
-        presenter.onCreateView(parent, viewMode);
+        presenter.createView(parent, viewMode);
         return new ComponentViewHolder(presenter);
     }
 

@@ -4,7 +4,7 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
 import app.detail2.ViewTreeListenerHub;
-import com.tencent.qqlivetv.statusbar.data.ItemGroup;
+import app.refresh.ItemGroup2;
 import app.refresh.Unit2;
 import app.refresh.UnitStateHelper;
 import app.search5.ViewExposeService;
@@ -42,9 +42,9 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
     /**
      * Returns null when the holder's data is missing or is not an ItemGroup.
      */
-    public static ItemGroup getItemReport(RecyclerView.ViewHolder vh) {
+    public static ItemGroup2 getItemReport(RecyclerView.ViewHolder vh) {
         Unit2 lineReportModel = getItemData(vh);
-        return TvVideoUtils.castIfInstance(lineReportModel, ItemGroup.class);
+        return TvVideoUtils.castIfInstance(lineReportModel, ItemGroup2.class);
     }
 
     /**
@@ -52,7 +52,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
      * item group, or null if there is none.
      */
     public static UnitStateHelper getItemReportAt(RecyclerView.ViewHolder vh, int pos) {
-        ItemGroup mode = getItemReport(vh);
+        ItemGroup2 mode = getItemReport(vh);
         return mode == null ? null : mode.getViewModelSafely(pos);
     }
 
@@ -73,6 +73,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
     public ExposureAdapter(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.callbacks = new ViewHolderCallbacks();
+        setHasStableIds(true);
     }
 
     /**
@@ -186,15 +187,14 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
      */
     public void reportItemClick(RecyclerView.ViewHolder vh, int type, int action) {
         Unit2 unitModel = getItemData(vh);
-        ItemGroup width = TvVideoUtils.castIfInstance(unitModel, ItemGroup.class);
+        ItemGroup2 width = TvVideoUtils.castIfInstance(unitModel, ItemGroup2.class);
         if (width != null) {
             int pos = vh.getAdapterPosition();
             pos = pos == RecyclerView.NO_POSITION ? vh.getLayoutPosition() : pos;
-            width.notifyItemChanged(type, pos, action);
+            width.dispatchItemEvent(type, pos, action);
         }
     }
 
-    @Override
     protected boolean isAnimationEnabled() {
         return false;
     }
@@ -216,7 +216,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
      * listener.
      */
     @Override
-    public void onBindItem(int position, Unit2 item, TvViewModel model) {
+    public void bindItem(int position, Unit2 item, TvViewModel model) {
         if (item != null) {
             item.accept(model);
             if (model.isFocusedState())
@@ -229,10 +229,10 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
      * already find the Unit2.
      */
     @Override
-    public void onBindViewHolder(final ComponentViewHolder holder, final int position, List<Object> payloads) {
+    public void bindViewHolder(final ComponentViewHolder holder, final int position, List<Object> payloads) {
         registerListeners();
         UnitViewHolder.bindHolder(holder, getItemAt(position), lifecycleViewModel, callbacks);
-        super.onBindViewHolder(holder, position, payloads);
+        super.bindViewHolder(holder, position, payloads);
         final BindViewHolderCallback callback = this.exposureListener;
         if(callback!=null) {
             // The bind callback is deferred to the item's first pre-draw, when it has been laid
@@ -249,8 +249,8 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
     }
 
     @Override
-    public void onStart(TVLifecycleOwner owner) {
-        super.onStart(owner);
+    public void bind(TVLifecycleOwner owner) {
+        super.bind(owner);
         lifecycleViewModel.resumeAll();
     }
 
@@ -263,14 +263,9 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
     }
 
     @Override
-    public void onStop(TVLifecycleOwner owner) {
-        super.onStop(owner);
+    public void unbind(TVLifecycleOwner owner) {
+        super.unbind(owner);
         lifecycleViewModel.pauseAll();
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return true;
     }
 
     /**
@@ -324,7 +319,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
         private boolean scrolling = false;
 
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
             setScrolling(newState != RecyclerView.SCROLL_STATE_IDLE);
         }
 

@@ -95,7 +95,7 @@ public class ImageListAdapter extends DataBindingAdapter<Unit2> {
      */
     @SuppressLint("WrongThread")
     @Override
-    public int bindItem(int position, Unit2 item, TvViewModel tvViewModel) {
+    public int computeItemSpan(int position, Unit2 item, TvViewModel tvViewModel) {
         if (item == null || !isAllowedType(item.getViewType())) {
             prepareItem(position, item, tvViewModel);
             bindItemData(position, item, tvViewModel);

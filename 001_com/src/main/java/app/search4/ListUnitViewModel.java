@@ -451,7 +451,7 @@ public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
     }
 
     @Override
-    public void initViews(ViewGroup parent) {
+    public void onCreateView(ViewGroup parent) {
         View rootView = createRootView(parent);
         mRecyclerView = ViewCompat.requireViewById(rootView, RECYCLER_ID);
         mAdapter = new UnitAdapter(mRecyclerView);
@@ -511,8 +511,8 @@ public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
     }
 
     @Override
-    protected boolean onUnitChanged(ItemGroup2 unit) {
-        super.onUnitChanged(unit);
+    protected boolean onUpdateUI(ItemGroup2 unit) {
+        super.onUpdateUI(unit);
 
         mountRecyclerIfNeeded(unit);
 
@@ -521,7 +521,7 @@ public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
     }
 
     @Override
-    public <D> ItemGroup2 castUnit(D data) {
+    public <D> ItemGroup2 parseData(D data) {
         return (ItemGroup2) data;
     }
 

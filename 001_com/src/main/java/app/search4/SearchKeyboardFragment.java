@@ -835,7 +835,7 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
         }
         binding.actItem.setVisibility(View.VISIBLE);
         actItemCard = new DetailReportSink();
-        actItemCard.attachTo(binding.actItem);
+        actItemCard.attachView(binding.actItem);
         actItemCard.bind(this);
         DTReportInfo reportInfo = item.getReportInfo();
         String posterUrl = actInfo.getPosterUrl();

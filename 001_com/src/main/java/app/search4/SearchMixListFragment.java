@@ -29,6 +29,7 @@ import com.lanvenex.video.widget.TvWidgetFragment;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.utils.CommonUtils2;
@@ -333,7 +334,7 @@ public class SearchMixListFragment extends TvWidgetFragment {
         if (adapter == null) {
             adapter = new SearchResultAdapter() {
                 @Override
-                public void bindItem(int position, RowItem cell, ItemViewModel viewModel) {
+                public void bindItem(int position, RowItem cell, TvViewModel viewModel) {
                     super.bindItem(position, cell, viewModel);
                     // The element id and params are set only when the full report chain is
                     // non-null. Otherwise the view keeps whatever the base bind set.

@@ -215,7 +215,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                 }
             }
         };
-        gridAdapter.onStart(this);
+        gridAdapter.bind(this);
         binding.mHotGrid.setRecycledViewPool(recycledPool);
         binding.mHotGrid.setAdapter(gridAdapter);
         binding.mHotGrid.setHorizontalSpacing(AutoDesignUtils.designpx2px(60));
@@ -279,7 +279,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                 super.reportItemClick(holder, page, pos);
             }
         };
-        listAdapter.onStart(this);
+        listAdapter.bind(this);
         listAdapter.setExposureListener(eventHelper);
         layoutManager.setContainer(exposureHelper);
         selectionListener = new ComponentItemListener() {

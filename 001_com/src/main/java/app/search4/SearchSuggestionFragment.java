@@ -39,6 +39,7 @@ import com.lanvenex.video.util.ViewUtils;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.search.fragment.AsyncInflateFragment;
@@ -111,7 +112,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
         if (gridAdapter == null) {
             gridAdapter = new SearchResultAdapter() {
                 @Override
-                public void bindItem(int position, RowItem item, ItemViewModel itemViewModel) {
+                public void bindItem(int position, RowItem item, TvViewModel itemViewModel) {
                     super.bindItem(position, item, itemViewModel);
                     // Report data is set only when both the report target and the item's
                     // reportData exist. Otherwise the binding is left without report fields.
@@ -135,7 +136,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
         if (rowAdapter == null) {
             rowAdapter = new SearchResultAdapter() {
                 @Override
-                public void bindItem(int position, RowItem item, ItemViewModel itemViewModel) {
+                public void bindItem(int position, RowItem item, TvViewModel itemViewModel) {
                     super.bindItem(position, item, itemViewModel);
                     if (itemViewModel != null && itemViewModel.getRootView() != null) {
                         if (item != null && item.getReportInfo() != null

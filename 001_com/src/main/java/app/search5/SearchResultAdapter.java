@@ -1,6 +1,6 @@
 package app.search5;
 
-import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import app.adapter.AsyncListAdapter;
 import app.rowlist.RowItem;
 import app.item.EmptyListItem;
@@ -24,27 +24,27 @@ public class SearchResultAdapter extends AsyncListAdapter<RowItem> {
     @Override
     protected long getStableId(RowItem data) {
         if (data instanceof EmptyListItem) {
-            return ((EmptyListItem)data).getId();
+            return ((EmptyListItem)data).getItemId();
         }
         // Other rows use their type as the stable id, so two rows of the same type share an id;
         // null maps to -1.
-        return data == null ? -1 : data.type;
+        return data == null ? -1 : data.position;
     }
 
     @Override
     public int getItemViewType(int position) {
         RowItem item = getItem(position);
         // A null item falls back to view type 0.
-        return item == null ? 0 : item.type;
+        return item == null ? 0 : item.position;
     }
 
     @Override
-    public int bindItemReturnId(int position, RowItem data, ItemViewModel viewModel) {
+    public int bindItemReturnId(int position, RowItem data, TvViewModel viewModel) {
         return 3;
     }
 
     @Override
-    public void bindItem(int position, RowItem data, ItemViewModel viewModel) {
+    public void bindItem(int position, RowItem data, TvViewModel viewModel) {
         if (data != null) {
             data.bind(viewModel);
         }

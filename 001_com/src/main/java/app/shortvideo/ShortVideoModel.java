@@ -389,7 +389,7 @@ public class ShortVideoModel extends ContinuousPageLoader<VideoList, ItemInfo> i
      * passed in; any further request is refused with false.
      */
     @Override
-    protected boolean makeRequestForNextPage(VideoList page, final ITVResponse<VideoList> callback) {
+    protected boolean requestPage(VideoList page, final ITVResponse<VideoList> callback) {
         ensureDataLoaded();
         synchronized (this) {
             if (!requesting) {
@@ -565,7 +565,7 @@ public class ShortVideoModel extends ContinuousPageLoader<VideoList, ItemInfo> i
         // A missing item list becomes a shared empty list, never null.
         List<ItemInfo> videos = videoList.feeds_videos;
         if (videos == null) {
-            videos = PageCacheBase.EMPTY_LIST;
+            videos = PageCacheBase.emptyList;
         }
         return videos;
     }

@@ -41,18 +41,18 @@ public class HalfScreenChasePosterFragment extends PosterCard<HalfScreenChaseCid
     }
 
     @Override
-    protected void updateViewData(PosterViewInfo data) {
+    public void updateViewData(PosterViewInfo data) {
         super.updateViewData(data);
         getComponent().setMainText(data.mainText);
-        getComponent().setSecondaryText(data.secondaryText);
+        getComponent().setSubtitle(data.secondaryText);
     }
 
     @Override
-    protected void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    protected void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         // Impressions are reported each time the poster becomes visible, not just once.
         if (visible) {
-            HalfScreenUtils.reportImpression(getContentView(), getReportInfo());
+            HalfScreenUtils.reportImpression(getRootView(), getDtReportInfo());
         }
     }
 

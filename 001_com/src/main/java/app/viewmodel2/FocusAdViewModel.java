@@ -73,14 +73,14 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
     private Drawable defaultImage;
 
     public FocusAdViewModel() {
-        setCanFocus(false);
+        setFocusScaleEnabled(false);
     }
 
     @Override
     public void initView(ViewGroup parent) {
         adView = new AdPlayerView(parent.getContext());
         component = new FocusAdPlayerComponent();
-        adView.bind(component, getComponentOwner());
+        adView.bind(component, getLifecycleOwner());
         adView.setFocusable(true);
         adView.setFocusableInTouchMode(true);
         // Integer.MAX_VALUE is stored under the shared view tag key, the same value for every
@@ -90,12 +90,12 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
     }
 
     @Override
-    public <D> Object convertData(D object) {
+    public <D> Object parseData(D object) {
         return object;
     }
 
     @Override
-    protected void updateFocusState(View itemView, boolean isFocus) {
+    protected void setFocusedState(View itemView, boolean isFocus) {
     }
 
     @Override
@@ -111,8 +111,11 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
     }
 
     @Override
-    public void onAttached() {
-        super.onAttached();
+    protected void updateAttachment(boolean attached) {
+        super.updateAttachment(attached);
+        if (!attached) {
+            stopAd(true);
+        }
     }
 
     @Override
@@ -133,8 +136,8 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
     }
 
     @Override
-    public void onStateChanged(TVLifecycleOwner owner, TVLifecycle.Callback2 callback) {
-        super.onStateChanged(owner, callback);
+    public void onLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 callback) {
+        super.onLifecycleEvent(owner, callback);
         // Pausing the host ends the ad without asking for the main menu, and records stop reason 7
         // if no exposure was sent.
         if (callback.getEventType() == TVLifecycle.EventType.ON_PAUSE) {
@@ -169,11 +172,6 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
         defaultImage = null;
     }
 
-    @Override
-    public void onDetached() {
-        super.onDetached();
-        stopAd(true);
-    }
 
     public FocusAdPlayerComponent getComponent2() {
         return component;
@@ -184,7 +182,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
         super.updateLifecycleState();
 
         defaultImage = DrawableGetter.getDrawableMutable(ResourceIds.focusAdDefault);
-        component.setAdImage(defaultImage);
+        component.setPlayerDrawable(defaultImage);
     }
 
 
@@ -232,9 +230,9 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
 
         String title = adResource.navTitle;
         if (TextUtils.isEmpty(title)) {
-            component.setNavTitle("按ok键查看详情");
+            component.setSubtitle("按ok键查看详情");
         } else {
-            component.setNavTitle(title);
+            component.setSubtitle(title);
         }
 
         // The ad counts as clickable unless it is flagged noClick or has scheme type 0 with no
@@ -242,9 +240,9 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
         boolean hasClick = !adResource.noClick
                 && !(adWrapper.getOpenSchemeType() == 0 && TextUtils.isEmpty(adWrapper.getOpenSchemeData()));
         if (hasClick) {
-            component.showClickTip();
+            component.showFocusLayer();
         } else {
-            component.hideClickTip();
+            component.hideFocusLayer();
         }
         return true;
     }
@@ -284,7 +282,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
         FocusAdPlayerFragment player = getPlayerFragment();
         ViewAnchor anchor = getPlayerAnchor();
         if (player != null && anchor != null) {
-            player.open();
+            player.enterPlayer();
             MediaPlayerLifecycleManager.getInstance().enterAnchor(anchor);
             boolean playVideo = player.playVideo(videoPath);
             if (playVideo) {
@@ -310,7 +308,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
                 if (playHelper != null) {
                     playHelper.onPlayStateChanged(PlayState.stop);
                 }
-                player.close();
+                player.exitPlayer();
                 MediaPlayerLifecycleManager.getInstance().exitAnchor(anchor);
             }
         } else {
@@ -467,7 +465,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
                             DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }), component.getImageCanvas(),
+                }), component.getPlayerImage(),
                 (Drawable resource) -> {
                     applyImage(needStartCountDown, adType, resource);
                 });
@@ -494,7 +492,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
 
     private void applyImage(boolean needStartCountDown, int adType, Drawable resource) {
         if (resource != null) {
-            component.setAdImage(resource);
+            component.setPlayerDrawable(resource);
             if (needStartCountDown) {
                 if (adType == 1) {
                     reportMindPing("1000081");
@@ -506,7 +504,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
                 reportMindPing("1000084");
             }
         } else {
-            component.setAdImage(defaultImage);
+            component.setPlayerDrawable(defaultImage);
         }
     }
 
@@ -632,7 +630,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
         TVCommonLog.i(TAG, "onCountDown: " + seconds);
 
         CharSequence countDownText = buildCountDownText(seconds);
-        component.setCountDownText(countDownText);
+        component.setTitle(countDownText);
 
         if (seconds > 0) {
             scheduleCountDown();
@@ -683,13 +681,13 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
                 anchor.setVisibleAndReset(true);
             }
 
-            component.onVideoRenderStart();
+            component.hidePlayerLayer();
         } else {
             ViewAnchor anchor = getPlayerAnchor();
             if (DevAssertion.must(anchor != null)) {
                 anchor.setVisibleAndReset(false);
             }
-            component.onVideoRenderStop();
+            component.showPlayerLayer();
         }
     }
 
@@ -743,7 +741,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
         FocusAdPlayerFragment player = playerFragment;
         if (player != null) {
             player.setListener(null);
-            player.close();
+            player.exitPlayer();
         }
         playerFragment = null;
 
@@ -862,7 +860,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
             }
 
             if (getComponent() != null && getComponent() instanceof FocusAdPlayerComponent) {
-                ((FocusAdPlayerComponent)getComponent()).handleKeyEvent(event);
+                ((FocusAdPlayerComponent)getComponent()).onKeyEvent(event);
             }
 
             return super.dispatchKeyEvent(event);

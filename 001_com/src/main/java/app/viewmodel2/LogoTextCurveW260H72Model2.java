@@ -112,7 +112,7 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
     }
 
     @Override
-    public <Data> LogoTextViewInfo toViewInfo(Data data)
+    public <Data> LogoTextViewInfo parseData(Data data)
     {
         if (data instanceof GridInfo) {
             gridInfo = (GridInfo) data;
@@ -122,10 +122,10 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
                 ItemInfo itemInfo = selectItemForLogin(gridInfo);
                 // The grid is stored before selection so account events and resume can re-select
                 // from it later.
-                return itemInfo != null ? super.toViewInfo(itemInfo) : null;
+                return itemInfo != null ? super.parseData(itemInfo) : null;
             }
         }
-        return super.toViewInfo(data);
+        return super.parseData(data);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountChangedEvent(StateHolder accountEvent) {
         // Off screen, the account change is only recorded and applied by onStart.
-        if (!isResumed()) {
+        if (!isCurrentStateResumed()) {
             needRefreshOnResume = true;
             return;
         }

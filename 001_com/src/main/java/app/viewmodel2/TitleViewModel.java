@@ -131,7 +131,7 @@ public class TitleViewModel extends GenericBindingPresenter<TitleViewInfo, Title
         getComponent().setTitleVisible(isNormalTitleType(data.titleViewType));
         getComponent().setBold(compactTitle);
         getComponent().setLayoutMode(data.layoutType);
-        int maxWidth = ColorUtils.getMaxWidth(data);
+        int maxWidth = ColorUtils.getTitleOpacityAlpha(data);
         getComponent().setTitleMaxWidth(maxWidth);
 
         // Runs after setTitle, so the elder-mode size of 56 overrides the per-type font size.
@@ -219,7 +219,7 @@ public class TitleViewModel extends GenericBindingPresenter<TitleViewInfo, Title
             TitleViewInfo data = getBinding().getData();
             if (data != null) {
                 TVCommonLog.i("TitleViewModel", "onStyleChanged title=" + data.title + "," + titleColor + "," + uiType);
-                getComponent().setTitleText(ColorParser.buildColorText(data.title, titleColor, ColorUtils.resolveTitleColor(data.titleColor, ColorUtils.getDefaultTextColor(), ColorUtils.getMaxWidth(data))));
+                getComponent().setTitleText(ColorParser.buildColorText(data.title, titleColor, ColorUtils.parseColorWithAlpha(data.titleColor, -1, ColorUtils.getTitleOpacityAlpha(data))));
                 updateBoldStyle(uiType, data.bold);
             }
         }
@@ -231,10 +231,8 @@ public class TitleViewModel extends GenericBindingPresenter<TitleViewInfo, Title
         }
     }
 
-    @Override
     public void updateLayoutSize(int i)
     {
-        super.updateLayoutSize(i);
         if (getItemIndex() ==1) {
             // Index 1 is 1600 wide, index 2 is 1460, and other indexes use the item width. All use
             // the height chosen by type.

@@ -129,7 +129,7 @@ public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewS
                     @Override
                     public void onPropertyChanged(Observable sender, int propertyId) {
                         if (sender instanceof ObservableBoolean) {
-                            getComponent().getToggleElement().setChecked(((ObservableBoolean) sender).get());
+                            getComponent().setItemSelected(((ObservableBoolean) sender).get());
                         }
                     }
                 };
@@ -138,7 +138,7 @@ public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewS
                 itemData.getSelectedState().addOnPropertyChangedCallback(propertyCallback);
                 // Seeds the toggle with the current value, because the callback only fires on
                 // later changes.
-                getComponent().getToggleElement().setChecked(itemData.getSelectedState().get());
+                getComponent().setItemSelected(itemData.getSelectedState().get());
                 getComponent().setNormalHighlight(true);
             }
         }

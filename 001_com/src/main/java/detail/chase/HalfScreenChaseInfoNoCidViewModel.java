@@ -24,7 +24,7 @@ public class HalfScreenChaseInfoNoCidViewModel extends PosterCard<HalfScreenChas
     @Override
     public HalfScreenChaseInfoNoCidComponent createComponent() {
         HalfScreenChaseInfoNoCidComponent halfScreenChaseInfoNoCidComponent = new HalfScreenChaseInfoNoCidComponent();
-        halfScreenChaseInfoNoCidComponent.setInitialized(true);
+        halfScreenChaseInfoNoCidComponent.setDeferred(true);
         return halfScreenChaseInfoNoCidComponent;
     }
 
@@ -35,7 +35,6 @@ public class HalfScreenChaseInfoNoCidViewModel extends PosterCard<HalfScreenChas
         applyPosterSize(112);
     }
 
-    @Override
     public boolean supportsFocusMemory() {
         return true;
     }
@@ -46,8 +45,9 @@ public class HalfScreenChaseInfoNoCidViewModel extends PosterCard<HalfScreenChas
     }
 
     @Override
-    protected void bindData(@NonNull PosterViewInfo posterViewInfo) {
+    protected boolean bindData(@NonNull PosterViewInfo posterViewInfo) {
         super.bindData(posterViewInfo);
+        return true;
     }
 
     @Override
@@ -56,6 +56,6 @@ public class HalfScreenChaseInfoNoCidViewModel extends PosterCard<HalfScreenChas
         // The superclass binds first, then these two text fields overwrite whatever it set on the
         // component.
         getComponent().setMainText(posterViewInfo.mainText);
-        getComponent().setSecondaryText(posterViewInfo.secondaryText);
+        getComponent().setSubtitle(posterViewInfo.secondaryText);
     }
 }

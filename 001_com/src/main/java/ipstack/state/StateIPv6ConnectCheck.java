@@ -32,7 +32,7 @@ public class StateIPv6ConnectCheck extends StateBase {
     }
 
     private int detectIpv6Connection() {
-        String url = IpStackUtils.buildDetectUrl(this.context.getHttpPrefix(), this.context.getDetectHost());
+        String url = IpStackUtils.buildCheckTimeKey(this.context.getHttpPrefix(), this.context.getDetectHost());
         IpStackUtils.logMessage(4, TAG, "### detectIpv6ConnectionImpl url:" + url);
         OkHttpClient client = this.getHttpClient();
 

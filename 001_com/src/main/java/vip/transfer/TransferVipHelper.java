@@ -546,7 +546,7 @@ public class TransferVipHelper {
         loadingDialog = new ConfirmDialog.Builder(FrameManager.getInstance().getTopActivity())
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setMessage(loading_message, 1)
+                .setMessageWithGravity(loading_message, 1)
                 .setContentView(loadingView)
                 .setOnDismissListener((di) -> cancelAnimator(objectAnimator, di))
                 .create();

@@ -280,7 +280,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         layoutManager.setAutoMeasureEnabled(true);
 
         adapter = new EpisodeAdapter(recyclerView);
-        adapter.onStart(this);
+        adapter.bind(this);
         adapter.applyStyle(null, UiType.UI_NORMAL, null, null);
 
         final ModelRecycledPool pool = ModelRecycleUtils.getPool(this,

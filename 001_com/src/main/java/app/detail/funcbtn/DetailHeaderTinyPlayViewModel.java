@@ -978,7 +978,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             tips = coverTipsText;
         }
         if (tips == null) {
-            tips = data.buttonsTip;
+            tips = data.buttonListTips;
             TVCommonLog.i(logTag10, "updateCoverButtonTips: [buttonsTip] dynamicTips = [" + tips + "]");
         }
         ViewNode.bind(binding.hiveView, getLifecycleOwner(),

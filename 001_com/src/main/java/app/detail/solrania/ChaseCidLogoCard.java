@@ -39,7 +39,7 @@ public class ChaseCidLogoCard extends LogoTextRectW147H140ViewModel {
         // Uses the chase button component so that onUpdateUI can cast getComponent() to it;
         // returning another component type would make that cast fail.
         HalfScreenChaseCidButtonComponent component = new HalfScreenChaseCidButtonComponent();
-        component.setAutoMount(true);
+        component.setFocusEnabled(true);
         return component;
     }
 

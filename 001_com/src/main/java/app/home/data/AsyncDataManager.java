@@ -644,7 +644,7 @@ public class AsyncDataManager {
         }
         // only reset first page when this section is group section
         SectionInfo info = groupPageInfo.sections.get(0);
-        if (info == null || !HomeDataUtils.isGroupSection(info.sectionType)) {
+        if (info == null || !HomeDataUtils.isSimpleSectionType(info.sectionType)) {
             return;
         }
         if (info.groups == null || info.groups.isEmpty() || info.groups.get(0) == null) {
@@ -774,7 +774,7 @@ public class AsyncDataManager {
                 TvVideoUtils.setIntExtra(item, "key_specify_tips_height", 224);
             }
         }
-        if (HomeDataUtils.isMultiColumnSection(parentSectionType)) {
+        if (HomeDataUtils.isType23(parentSectionType)) {
             itemType = !isLoading ? 3 : 100;
             // tips宽度 1148
             TvVideoUtils.setIntExtra(item, "key_specify_tips_width", 1148);
@@ -782,7 +782,7 @@ public class AsyncDataManager {
 
         // A multi-tab parent with no tips text and no icon gets the default icon and text. The
         // server tips type is kept when non-zero, otherwise 5 is used.
-        if (HomeDataUtils.isMultiTabSection(parentSectionType) && TextUtils.isEmpty(tips.tips_text) && TextUtils.isEmpty(tips.tips_front_icon)) {
+        if ((HomeDataUtils.isType14Or15(parentSectionType) || HomeDataUtils.isType16(parentSectionType)) && TextUtils.isEmpty(tips.tips_text) && TextUtils.isEmpty(tips.tips_front_icon)) {
             itemType = tips.tips_type != 0 ? tips.tips_type : 5;
             tips.tips_front_icon = "https://cdn.example/kt1/file/202312051035146418_dda1add8e52bebbd79fcb7e534f51e30.png";
             tips.tips_text = ApplicationConfig.getAppContext().getString(R.string.multi_tab_empty_tips);
@@ -825,7 +825,7 @@ public class AsyncDataManager {
         if (sectionInfo == null) {
             return new Tips();
         }
-        if (HomeDataUtils.isColumnGroupSection(sectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(sectionInfo.sectionType) || HomeDataUtils.isMultiTabSection(sectionInfo.sectionType)) {
+        if (HomeDataUtils.isColumnGroupSection(sectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(sectionInfo.sectionType) || (HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType))) {
             // Column group, row group and multi-tab sections get the section-empty text. Other
             // sections get blank tips.
             return new Tips(ApplicationConfig.getAppContext().getString(R.string.section_empty_tips), "", 0, null, "", "");
@@ -898,12 +898,12 @@ public class AsyncDataManager {
         if (realSectionIsGroup && !entrySectionIsGroup && hasGroups(entrySectionInfo)) {
             entrySectionInfo.showTitle = false;
             finalSections.add(entrySectionInfo);
-        } else if (HomeDataUtils.isGroupSection(entrySectionInfo.sectionType)) {
+        } else if (HomeDataUtils.isSimpleSectionType(entrySectionInfo.sectionType)) {
             finalSections.add(entrySectionInfo);
             if (SectionMerger.shouldMerge(entrySectionInfo)) {
                 entrySectionInfo.sectionType = 101;
             }
-        } else if (HomeDataUtils.isMultiTabSection(realParentSectionInfo.sectionType) && hasGroups(entrySectionInfo)) {
+        } else if ((HomeDataUtils.isType14Or15(realParentSectionInfo.sectionType) || HomeDataUtils.isType16(realParentSectionInfo.sectionType)) && hasGroups(entrySectionInfo)) {
             entrySectionInfo.showTitle = false;
             for (GroupInfo groupInfo : entrySectionInfo.groups) {
                 groupInfo.showTitle = false;
@@ -1010,9 +1010,9 @@ public class AsyncDataManager {
     }
 
     public void dispatchSectionInfo(String pageId, SectionInfo sectionInfo, boolean pinned) {
-        if (HomeDataUtils.isGroupSection(sectionInfo.sectionType)) {
+        if (HomeDataUtils.isSimpleSectionType(sectionInfo.sectionType)) {
             saveGroupSection(pageId, sectionInfo, pinned);
-        } else if (HomeDataUtils.isNestedSection(sectionInfo.sectionType)) {
+        } else if (HomeDataUtils.isListSectionType(sectionInfo.sectionType)) {
             saveSectionsSection(pageId, sectionInfo, pinned);
         }
     }
@@ -1060,7 +1060,7 @@ public class AsyncDataManager {
             InterfaceTools.getEventBus().post(dataBox);
         }
         // Multi-tab option state is loaded before the child sections are saved.
-        if (HomeDataUtils.isMultiTabSection(sectionInfo.sectionType)) {
+        if ((HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType))) {
             MultiTabsListIndexMgr.getInstance().loadSectionOptions(pageId, sectionInfo);
         }
         for (SectionInfo section : sectionInfo.sections) {
@@ -1115,7 +1115,7 @@ public class AsyncDataManager {
         }
         // only update args when this section is group section
         SectionInfo info = groupPageInfo.sections.get(0);
-        if (info == null || !HomeDataUtils.isGroupSection(info.sectionType)) {
+        if (info == null || !HomeDataUtils.isSimpleSectionType(info.sectionType)) {
             return;
         }
         if (info.groups == null || info.groups.isEmpty() || info.groups.get(0) == null) {
@@ -1198,7 +1198,7 @@ public class AsyncDataManager {
     }
 
     private boolean needsLoad(SectionInfo sectionInfo) {
-        return HomeDataUtils.isGroupSection(sectionInfo.sectionType) || HomeDataUtils.isColumnGroupSection(sectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(sectionInfo.sectionType) || HomeDataUtils.isMultiTabSection(sectionInfo.sectionType);
+        return HomeDataUtils.isSimpleSectionType(sectionInfo.sectionType) || HomeDataUtils.isColumnGroupSection(sectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(sectionInfo.sectionType) || (HomeDataUtils.isType14Or15(sectionInfo.sectionType) || HomeDataUtils.isType16(sectionInfo.sectionType));
     }
 
     /**
@@ -1223,7 +1223,7 @@ public class AsyncDataManager {
                 // An end-of-list tips section is added only when there are more than 2 sections,
                 // paging has ended, and the parent is multi-column.
                 if (realSections.size() > 2) {
-                    if (groupPageInfo.nextPagingInfo != null && groupPageInfo.nextPagingInfo.isEnd && parentSectionInfo != null && HomeDataUtils.isMultiColumnSection(parentSectionInfo.sectionType)) {
+                    if (groupPageInfo.nextPagingInfo != null && groupPageInfo.nextPagingInfo.isEnd && parentSectionInfo != null && HomeDataUtils.isType23(parentSectionInfo.sectionType)) {
                         // add tips section
                         SectionInfo tipsSection = buildTipsSection(sectionInfo.sectionId, groupId);
                         realSections.add(tipsSection);

@@ -340,12 +340,12 @@ public class PayItemPresenter extends PresenterBase {
         entryLayout = (AutoLinearLayout) findViewById(R.id.payEntryLayout);
         if (null != entryLayout) {
             entryLayout.setChildDrawingOrderEnabled(true);
-            entryLayout.getFocusHelper().setFocusMode(1);
+            entryLayout.getFocusHelper().setFocusFlags(1);
         }
         actionLayout = (AutoConstraintLayout) findViewById(R.id.payActionLayout);
         if (null != actionLayout) {
             actionLayout.setChildDrawingOrderEnabled(true);
-            actionLayout.getFocusHelper().setFocusMode(1);
+            actionLayout.getFocusHelper().setFocusFlags(1);
         }
     }
 

@@ -89,7 +89,7 @@ public class TitleBarPresenter extends PresenterBase {
             resetTitleShown();
             this.lastTitleKey = info.getTitleKey();
         }
-        BaseUrlVideoInfo url = info.getUrlVideoInfo();
+        BaseUrlVideoInfo url = info.getUrlInfo();
         // When URL video info is present, its url field is shown in place of the display title.
         String titleText = url != null ? url.url : info.getDisplayTitle();
         this.titleBar.setTitle(titleText);

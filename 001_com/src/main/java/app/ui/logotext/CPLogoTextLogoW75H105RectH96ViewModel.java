@@ -42,10 +42,11 @@ public class CPLogoTextLogoW75H105RectH96ViewModel extends LogoTextCard<CPLogoTe
         // Visibility is set before super.bindInfo so that binding and the size change after it see
         // the right logo state.
         boolean hasLogo = !TextUtils.isEmpty(viewInfo.logoPic);
-        setLogoVisible(hasLogo);
+        setHasLogo(hasLogo);
         super.bindData(viewInfo);
         // Logo size depends on logoTextType and is applied after the base binding.
         applyLogoSize(viewInfo.logoTextType);
+        updateLogo(viewInfo);
         return true;
     }
 
@@ -60,19 +61,17 @@ public class CPLogoTextLogoW75H105RectH96ViewModel extends LogoTextCard<CPLogoTe
      * The layout is refreshed because a new logo drawable can change the measured size.
      */
     private void setLogoDrawable(Drawable drawable) {
-        getComponent().setDrawable(drawable);
-        refreshLayout();
+        getComponent().setLogoDrawable(drawable);
+        getComponent().requestLayout();
     }
 
-    @Override
-    protected void updateLogo(LogoTextViewInfo info) {
-        super.updateLogo(info);
+    private void updateLogo(LogoTextViewInfo info) {
         if (!TextUtils.isEmpty(info.logoPic)) {
             // The normal logo loads only when a URL exists; otherwise the old drawable is left in
             // place.
             final RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this).load(info.logoPic)
                     .sizeMultiplier(1.0f);
-            GlideUtils.loadPictureWithSetter(this, requestBuilder, getComponent().getLogoTarget(), this::setLogoDrawable);
+            GlideUtils.loadPictureWithSetter(this, requestBuilder, getComponent().getLeftImage(), this::setLogoDrawable);
         }
 
         // The focus logo falls back to the normal logo, so focus still shows an icon when only
@@ -81,7 +80,7 @@ public class CPLogoTextLogoW75H105RectH96ViewModel extends LogoTextCard<CPLogoTe
             final String focusLogoPic = TextUtils.isEmpty(info.focusLogoPic) ? info.logoPic : info.focusLogoPic;
             final RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this).load(focusLogoPic)
                     .sizeMultiplier(1.0f);
-            GlideUtils.loadPictureWithSetter(this, requestBuilder, getComponent().getFocusLogoTarget(), getComponent()::setFocusLogoDrawable);
+            GlideUtils.loadPictureWithSetter(this, requestBuilder, getComponent().getRightImage(), getComponent()::setFocusLogoDrawable);
         }
 
     }

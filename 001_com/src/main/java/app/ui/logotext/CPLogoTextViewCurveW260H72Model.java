@@ -129,7 +129,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
     }
 
     public void setButtonIcon(Drawable icon) {
-        getComponent().setIcon(icon);
+        getComponent().setLogoDrawable(icon);
     }
 
     /**
@@ -338,7 +338,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
                         GlideServiceHelper.getGlideService().with(this)
                                 .load(logoUrl)
                                 .override(Target.SIZE_ORIGINAL),
-                        comp, getComponent()::boxWidth);
+                        comp, getComponent()::setLogoDrawable);
             } else {
                 // With no URL the pending image load is cancelled so an old logo cannot land
                 // later, and the placeholder drawables are used instead.
@@ -363,7 +363,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
                         GlideServiceHelper.getGlideService().with(this)
                                 .load(focusLogoUrl)
                                 .override(Target.SIZE_ORIGINAL),
-                        focusComp, getComponent()::setFocusImage);
+                        focusComp, getComponent()::setFocusLogoDrawable);
             } else {
                 GlideServiceHelper.getGlideService().cancel(getRootView(), focusComp);
                 updateReserveState(false);

@@ -84,7 +84,7 @@ public class FollowLogoTextPresenter extends LogoTextCircleW260H260Presenter {
         if (applyFollowAssets()) {
             super.onBindData(currentInfo);
             super.onRefreshData(currentInfo);
-            super.bindImages(currentInfo);
+            super.bindData(currentInfo);
             if (getHiveView() != null) {
                 getHiveView().setEasyMode(false);
             }
@@ -98,7 +98,7 @@ public class FollowLogoTextPresenter extends LogoTextCircleW260H260Presenter {
         }
         // Follow state can only be applied to a loaded component; otherwise it is deferred via
         // pendingRefresh.
-        if (getComponent().isLoaded()) {
+        if (getComponent().isCreated()) {
             refreshFollowState();
             pendingRefresh.set(false);
         } else {

@@ -34,6 +34,7 @@ public class LogoTextCircleW260H260Presenter extends LogoTextCard<CPLogoTextCirc
         // each bind can resize the card.
         super.bindData(data);
         applyLogoSize(data.logoTextType);
+        updateImages(data);
         return true;
     }
 
@@ -57,9 +58,7 @@ public class LogoTextCircleW260H260Presenter extends LogoTextCard<CPLogoTextCirc
         return new LogoTextBinder<>();
     }
 
-    @Override
-    protected void updateImages(LogoTextViewInfo item) {
-        super.updateImages(item);
+    private void updateImages(LogoTextViewInfo item) {
         // The ring image always uses logoPic. With an empty logoPic the ring keeps whatever it
         // showed before.
         String logoPic = item.logoPic;

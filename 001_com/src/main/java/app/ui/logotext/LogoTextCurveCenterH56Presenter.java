@@ -125,7 +125,6 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
         return true;
     }
 
-    @Override
     protected boolean supportsFollowState() {
         return true;
     }
@@ -229,7 +228,7 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowCloudEvent(TitlePair event) {
-        if (!isViewReady()) {
+        if (!isBound()) {
             // Only the latest event is kept. An earlier one queued before the view was ready is
             // replaced.
             pendingCloudEvent = event;
@@ -286,7 +285,7 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUpdateEvent(FollowUpdateEvent event) {
         TVCommonLog.i(logTag, "onFollowUpdateEvent");
-        if (!isViewReady()) {
+        if (!isBound()) {
             pendingUpdateEvent = event;
             return;
         }
@@ -381,8 +380,8 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
             // duplicates.
             if (nowSubscribedState != this.lastSubscribedState) {
                 this.lastSubscribedState = nowSubscribedState;
-                DatongReportHelper.setPageParams(getItemView(), DatongReportHelper.followOrCollect(this.lastSubscribedState, true));
-                Map<String, Object> reportParams = DatongReportHelper.buildEventMap("dt_imp", getItemView());
+                DatongReportHelper.setElementId(getItemView(), DatongReportHelper.followOrCollect(this.lastSubscribedState, true));
+                Map<String, Object> reportParams = DatongReportHelper.getReportParams("dt_imp", getItemView());
                 DatongReportHelper.reportExposure(getItemView(), reportParams);
             }
             TVCommonLog.i(logTag, "updateSubscriberButton followers:" + followerCnt + ",pgcInfo\uff1a" + pgcInfo);

@@ -93,24 +93,24 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
     }
 
     private void notifyItemChanged() {
-        ImageCard cssData = getStyle();
+        ImageCard cssData = getCssData();
         if (cssData != null) {
             cssData.bind(getBindData());
         }
     }
 
     @Override
-    public <T> LogoTextViewInfo convertToViewInfo(T data) {
+    public <T> LogoTextViewInfo parseData(T data) {
         if (data instanceof GridInfo) {
             lastGridInfo = (GridInfo) data;
             // Only grid mode 10 picks an item by login state. A null choice yields a null view
             // info instead of falling back to the whole grid.
             if (lastGridInfo.gridMode == 10) {
                 ItemInfo itemInfo = chooseItemInfo(lastGridInfo);
-                return itemInfo == null ? null : super.convertToViewInfo(itemInfo);
+                return itemInfo == null ? null : super.parseData(itemInfo);
             }
         }
-        return super.convertToViewInfo(data);
+        return super.parseData(data);
     }
 
     private LogoTextViewInfo logoTextViewInfo;
@@ -202,7 +202,7 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
             return;
         }
         TVCommonLog.i("LogoTextViewCurveW260H72Model", "onAccountChangedEvent");
-        bindItem(chooseItemInfo(lastGridInfo));
+        updateItemInfo(chooseItemInfo(lastGridInfo));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -253,7 +253,7 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
     protected void onStart(TVLifecycleOwner owner) {
         super.onStart(owner);
         if (pendingAccountRefresh) {
-            bindItem(chooseItemInfo(lastGridInfo));
+            updateItemInfo(chooseItemInfo(lastGridInfo));
             pendingAccountRefresh = false;
         }
     }
@@ -281,7 +281,7 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
      * Has no effect unless the current style is a TextStyleBase.
      */
     public void setTextColorResource(int colorRes) {
-        ImageCard cssData = getStyle();
+        ImageCard cssData = getCssData();
         if (cssData instanceof TextStyleBase) {
             ((TextStyleBase) cssData).textColorStates.setColor(colorRes);
         }

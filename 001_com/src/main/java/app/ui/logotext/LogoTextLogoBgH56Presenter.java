@@ -40,14 +40,14 @@ public class LogoTextLogoBgH56Presenter extends LogoTextCard<CPLogoTextLogoBgH56
     public void onBindData(LogoTextViewInfo info) {
         // The logo is shown only when a logo picture URL exists. This check runs before
         // super.onBindData, and it also guards against null info.
-        setLogoVisible(info != null && !TextUtils.isEmpty(info.logoPic));
+        setHasLogo(info != null && !TextUtils.isEmpty(info.logoPic));
         super.onBindData(info);
     }
 
     @Override
     protected void onDataApplied(LogoTextViewInfo info) {
         super.onDataApplied(info);
-        getBinding().bindInfo(info);
+        getBinding().setData(info);
         // Horizontal layout: 16 inset, 12 after the icon, 12 before the text, 24 at the end, and
         // the text clamped to 0..206.
         getComponent().setLeftInset(16);
@@ -81,12 +81,13 @@ public class LogoTextLogoBgH56Presenter extends LogoTextCard<CPLogoTextLogoBgH56
     }
 
     @Override
-    protected void onDataBound(LogoTextViewInfo data) {
-        super.onDataBound(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         // Images are loaded again here as well as in onDataUpdated, so a rebind without a data
         // change still shows them.
         loadLogoPic(data.logoPic);
         loadFocusLogoPic(data.focusLogoPic);
+        return true;
     }
 
     private void loadLogoPic(String logo) {

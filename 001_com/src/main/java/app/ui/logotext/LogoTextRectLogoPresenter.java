@@ -132,7 +132,7 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
             if(reportInfo != null && reportInfo.reportData != null){
                 // For types 5 and 156, point_notice is written as "1" or "0" from the current
                 // red-dot visibility.
-                reportInfo.reportData.put("point_notice", redDotShown.isVisible() ? "1" : "0");
+                reportInfo.reportData.put("point_notice", redDotShown.get() ? "1" : "0");
             }
         }
     }
@@ -152,21 +152,20 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
         return false;
     }
 
-    @Override
     protected boolean isAlwaysTrue() {
         return true;
     }
 
     private void loadImages(TextStyleBase s) {
-        GlideServiceHelper.getGlideService().into(this, s.titleText.getUrl(), getComponent().getIconImage());
-        GlideServiceHelper.getGlideService().into(this, s.subtitleText.getUrl(), getComponent().getBackgroundImage());
+        GlideServiceHelper.getGlideService().into(this, s.titleText.get(), getComponent().getIconImage());
+        GlideServiceHelper.getGlideService().into(this, s.subtitleText.get(), getComponent().getBackgroundImage());
     }
 
     public void setProgress(int progress) {
         ImageCard card = getCssData();
         if (card instanceof TextStyleBase) {
             TextStyleBase style = (TextStyleBase) card;
-            style.textColorStates.setValue(progress);
+            style.textColorStates.setColor(progress);
         }
     }
 
@@ -229,18 +228,19 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void onResumeRefresh() {
+        super.onResumeRefresh();
         refreshRedDot();
     }
 
     @Override
-    protected void onDataBound(LogoTextViewInfo info) {
-        super.onDataBound(info);
+    protected boolean bindData(LogoTextViewInfo info) {
+        super.bindData(info);
         ImageCard s = getCssData();
         if (s instanceof TextStyleBase) {
             loadImages((TextStyleBase) s);
         }
+        return true;
     }
 
     @Override
@@ -277,7 +277,7 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         // A hint deferred while the view was hidden is applied on the first show.
         if (pendingUpgradeHint.get()) {
@@ -297,7 +297,7 @@ public class LogoTextRectLogoPresenter extends LogoTextCard<CPLogoTextRectLogoCo
         TVCommonLog.isDebug();
         // 添加盒子的升级提示文本
         onUpgradeInfoReceive(null);
-        redDotShown.setVisible(isOn);
+        redDotShown.set(isOn);
     }
 
     private int getUpgradeHintHeight(int logoTextType) {

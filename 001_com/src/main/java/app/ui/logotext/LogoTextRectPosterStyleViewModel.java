@@ -67,14 +67,14 @@ public class LogoTextRectPosterStyleViewModel extends LogoTextCard<CPLogoTextRec
     }
 
     @Override
-    protected void bindData(LogoTextViewInfo data) {
+    protected boolean bindData(LogoTextViewInfo data) {
         super.bindData(data);
 
         if (!TextUtils.isEmpty(data.logoPic)) {
             RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this)
                     .load(data.logoPic)
                     .override(Target.SIZE_ORIGINAL);
-            GlideUtils.loadPictureWithSetter(this, requestBuilder, getComponent().getIconImage(), this::setPosterDrawable);
+            GlideUtils.loadPictureWithSetter(this, requestBuilder, getComponent().getLogoImage(), this::setPosterDrawable);
         }
 
         // The focused image falls back to the normal logo when there is no focus URL, so focus
@@ -91,6 +91,7 @@ public class LogoTextRectPosterStyleViewModel extends LogoTextCard<CPLogoTextRec
                     .override(Target.SIZE_ORIGINAL);
             GlideUtils.loadPictureWithSetter(this, requestBuilder, getComponent().getCoverImage(), getComponent()::setFocusLogoDrawable);
         }
+        return true;
     }
 
 }

@@ -49,7 +49,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
     private void updateFocusColor() {
         if (getItemView().hasFocus()) {
             getComponent().setDescColor(getItemView().getResources().getColor(UiTypeCompat.getTintColorForType(getUiType())));
-            getComponent().setDrawable(DrawableGetter.getDrawable(UiTypeCompat.getTextColorForType(getUiType())));
+            getComponent().setFocusDrawable(DrawableGetter.getDrawable(UiTypeCompat.getTextColorForType(getUiType())));
         } else {
             getComponent().setDescColor(getItemView().getResources().getColor(R.color.logoTextDescNormal));
         }
@@ -76,7 +76,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
             java.lang.String isReverseBtn = TvVideoUtils.getStringExtra(itemInfo, "is_reverse_btn", "");
             // Chase takes priority over the "appointment" extra, so an item that has both gets
             // only chase words.
-            if (isChaseAction((itemInfo != null) ? itemInfo.action : null)) {
+            if (isAppointmentAction((itemInfo != null) ? itemInfo.action : null)) {
                 if (isCidFollowed()) {
                     // The parent value is empty at this point, so the += results in just these
                     // words.
@@ -97,13 +97,8 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected void resetState() {
-        super.resetState();
-    }
-
-    @Override
-    public void setFocusListener(android.view.View.OnFocusChangeListener listener) {
-        super.setFocusListener(listener);
+    public void setFocusChangeListener(android.view.View.OnFocusChangeListener listener) {
+        super.setFocusChangeListener(listener);
     }
 
     /**
@@ -119,7 +114,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
         if (android.text.TextUtils.isEmpty(traceKey)) {
             com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo = getItemInfo();
             String reverseBtn = TvVideoUtils.getStringExtra(itemInfo, "is_reverse_btn", "");
-            if (isChaseAction((itemInfo != null) ? itemInfo.action : null)) {
+            if (isAppointmentAction((itemInfo != null) ? itemInfo.action : null)) {
                 if (isCidFollowed()) {
                     traceKey = "detail_trace_normal";
                 } else {
@@ -221,7 +216,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
         // For follow, play or chase actions in chase mode, the click action gets boolean args
         // (valueType 4) carrying the appointment and followed state. A null action or null args
         // map is created first so the puts cannot fail.
-        if (isChaseMode() && (isFollowAction(action) || isPlayAction(action) || isChaseAction(action))) {
+        if (isChaseMode() && (isFollowAction(action) || isPlayAction(action) || isAppointmentAction(action))) {
             if (action == null) {
                 action = new com.lanvenex.video.data.jce.tvVideoComm.Action();
             }
@@ -297,7 +292,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
         ItemInfo itemInfo = getItemInfo();
         String extraValue = TvVideoUtils.getStringExtra(itemInfo, "is_reverse_btn", "");
 
-        if (isChaseAction(itemInfo != null ? itemInfo.action : null)) {
+        if (isAppointmentAction(itemInfo != null ? itemInfo.action : null)) {
             TVCommonLog.i("LogoTextRectW147H140ViewModel", "onVoiceExecute trace command:" + command + ", isReversed：" + isCidFollowed());
             if (isCidFollowed()) {
                 // 已在追， 点击后取消在追
@@ -413,7 +408,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
      * Follow, like and chase modes skip the static logos.
      */
     @Override
-    protected void bindImages(com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo info) {
+    protected void updateLogo(com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo info) {
         if (isVidFollowMode() || isFollowMode() || isLikeMode() || isLikeAction() || isChaseMode()) {
             return;
         }

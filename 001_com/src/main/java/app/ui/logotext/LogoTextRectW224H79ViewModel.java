@@ -117,7 +117,7 @@ public class LogoTextRectW224H79ViewModel extends LogoTextRectAnimationViewModel
     }
 
     @Override
-    protected void bindImages(LogoTextViewInfo info) {
+    protected void updateLogo(LogoTextViewInfo info) {
         // The normal logo is passed to the focus-logo setter and the focus logo to the normal
         // setter; changing either line alone changes which image shows when focused.
         GlideUtils.loadUrlWithSetter(this, info.logoPic, getComponent().getImage(), getComponent()::setFocusLogoDrawable);

@@ -59,8 +59,8 @@ public class LogoTextRectW360H140ViewModel extends LogoTextRectAnimationViewMode
 
     private void refreshFocusState() {
         if (getItemView().hasFocus()) {
-            getComponent().setTitleColor(getItemView().getResources().getColor(UiTypeCompat.getFocusTextColor(getUiType())));
-            getComponent().setBackgroundDrawable(DrawableGetter.getDrawable( UiTypeCompat.getFocusBackground(getUiType())));
+            getComponent().setTitleColor(getItemView().getResources().getColor(UiTypeCompat.getTintColorForType(getUiType())));
+            getComponent().setBackgroundDrawable(DrawableGetter.getDrawable( UiTypeCompat.getTextColorForType(getUiType())));
         } else {
             // Unfocused only resets the title colour and leaves the last background.
             getComponent().setTitleColor(getItemView().getResources().getColor(ResourceIds.resourceIdLowerE0));
@@ -273,7 +273,7 @@ public class LogoTextRectW360H140ViewModel extends LogoTextRectAnimationViewMode
         super.onRefreshData(info);
 
         // Text size is set on every update before the text itself.
-        getComponent().setTextSize(24);
+        getComponent().setTitleSize(24);
         if (!isVidFollowMode() && !isChaseMode() && !TextUtils.isEmpty(info.getMainText())) {
             getComponent().setText(info.getMainText());
             VoiceControl2.bindVoiceKey(this, null, info.getMainText());

@@ -69,7 +69,7 @@ public class LogoTextRightLogoCurveH56Model extends LogoTextCard<LogoTextRightLo
     }
 
     @Override
-    protected void bindData(LogoTextViewInfo info) {
+    protected boolean bindData(LogoTextViewInfo info) {
         super.bindData(info);
 
         GlideServiceHelper.getGlideService().into(
@@ -85,6 +85,7 @@ public class LogoTextRightLogoCurveH56Model extends LogoTextCard<LogoTextRightLo
                 info.focusLogoPic,
                 getComponent().getRightLogo(),
                 getComponent()::setFocusLogoDrawable);
+        return true;
     }
 
     @Override

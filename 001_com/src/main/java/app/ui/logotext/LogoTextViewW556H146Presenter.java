@@ -32,7 +32,7 @@ public class LogoTextViewW556H146Presenter extends LogoTextCard<CPLogoTextViewW5
      */
     private void setLogoDrawable(Drawable drawable) {
         getComponent().setIconImage(drawable);
-        refreshLayout();
+        getComponent().requestLayout();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class LogoTextViewW556H146Presenter extends LogoTextCard<CPLogoTextViewW5
         final CPLogoTextViewW556H146Component barInfo = getComponent();
         barInfo.setTitle(item.mainText);
         barInfo.setTitleColor(DrawableGetter.getColor(ResourceIds.titleNormalColor));
-        barInfo.setTitleSize(32);
+        barInfo.setTitleTextSize(32);
         barInfo.setTitleMarquee(true);
         barInfo.setGlowVisible(false);
         barInfo.setTagVisible(false);
@@ -72,10 +72,10 @@ public class LogoTextViewW556H146Presenter extends LogoTextCard<CPLogoTextViewW5
         // Icons are cleared only when their URL is empty. Non-empty URLs are left to updateImages
         // to load.
         if (TextUtils.isEmpty(item.logoPic)) {
-            barInfo.setIconDrawable(null);
+            barInfo.setIconImage(null);
         }
         if (TextUtils.isEmpty(item.focusLogoPic)) {
-            barInfo.setFocusIconDrawable(null);
+            barInfo.setIconMask(null);
         }
     }
 
@@ -92,9 +92,10 @@ public class LogoTextViewW556H146Presenter extends LogoTextCard<CPLogoTextViewW5
     public boolean bindData(LogoTextViewInfo data) {
         // Visibility is decided before the base update, from the incoming data. A null data hides
         // the logo.
-        setLogoVisible(data != null && !TextUtils.isEmpty(data.logoPic));
+        setHasLogo(data != null && !TextUtils.isEmpty(data.logoPic));
         // The base call receives data even when it is null. Only the line above checks for null.
         super.bindData(data);
+        updateImages(data);
         return true;
     }
 
@@ -117,9 +118,7 @@ public class LogoTextViewW556H146Presenter extends LogoTextCard<CPLogoTextViewW5
         return new LogoTextBinder<>();
     }
 
-    @Override
-    protected void updateImages(LogoTextViewInfo item) {
-        super.updateImages(item);
+    private void updateImages(LogoTextViewInfo item) {
         CPLogoTextViewW556H146Component component = getComponent();
         // The normal logo goes through setLogoDrawable, so the layout refreshes once the image
         // arrives.

@@ -89,7 +89,7 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
     }
 
     @Override
-    protected void bindData(LogoTextViewInfo info) {
+    protected boolean bindData(LogoTextViewInfo info) {
         super.bindData(info);
 
         CPLogoTextViewW556H180Component component = getComponent();
@@ -100,13 +100,13 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
                 GlideUtils.loadPictureWithSetter(
                         this,
                         GlideServiceHelper.getGlideService().with(this).load(info.logoPic).override(200, 200).circleCrop(),
-                        component.getCircleLogoCanvas(),
+                        component.getLogoImage(),
                         this::applyLogo);
             } else {
                 GlideUtils.loadPictureWithSetter(
                         this,
                         GlideServiceHelper.getGlideService().with(this).load(info.logoPic).override(556, 180),
-                        component.getCurveLogoCanvas(),
+                        component.getCurveImage(),
                         this::applyFocusLogo
                 );
             }
@@ -117,16 +117,17 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
                 GlideUtils.loadPictureWithSetter(
                         this,
                         GlideServiceHelper.getGlideService().with(this).load(info.focusLogoPic).override(200, 200).circleCrop(),
-                        component.getCircleFocusLogoCanvas(),
+                        component.getLogoFocusImage(),
                         component::setFocusLogoDrawable);
             } else {
                 GlideUtils.loadPictureWithSetter(
                         this,
                         GlideServiceHelper.getGlideService().with(this).load(info.focusLogoPic).override(556, 180),
-                        component.getCurveFocusLogoCanvas(),
+                        component.getCurveFocusImage(),
                         component::setCurveFocusDrawable);
             }
         }
+        return true;
     }
 
     @Override
@@ -134,7 +135,7 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
         super.onFocusChange(v, hasFocus);
         // Colours can only be set on a started component; otherwise the update is flagged for the
         // next bind.
-        if (getComponent().isStarted()) {
+        if (getComponent().isCreated()) {
             updateColors();
             pendingColorUpdate.set(false);
         } else {

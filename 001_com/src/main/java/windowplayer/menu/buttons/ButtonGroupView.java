@@ -40,8 +40,8 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
      * than a stale one.
      */
     private void bindClickListeners(NinePatchButtonBinding listItemViewBinder, ButtonEntry buttonEntry) {
-        listItemViewBinder.buttonView.setOnClickListener(this::onButtonClicked);
-        listItemViewBinder.buttonView.setOnFocusChangeListener((view, hasFocus) -> onButtonFocusChanged(listItemViewBinder, buttonEntry, view, hasFocus));
+        listItemViewBinder.frameLayout.setOnClickListener(this::onButtonClicked);
+        listItemViewBinder.frameLayout.setOnFocusChangeListener((view, hasFocus) -> onButtonFocusChanged(listItemViewBinder, buttonEntry, view, hasFocus));
     }
     
     private void bindButtonEntry(NinePatchButtonBinding itemViewBinder, ButtonEntry buttonEntry) {
@@ -63,56 +63,56 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
             itemViewBinder.getRoot().setPadding(AutoDesignUtils.designpx2px(16f), 0, 0, 0);
         }
         if (buttonEntry.showLabel) {
-            itemViewBinder.groupText.setVisibility(View.VISIBLE);
-            itemViewBinder.groupText.setText(buttonEntry.group);
+            itemViewBinder.titleText.setVisibility(View.VISIBLE);
+            itemViewBinder.titleText.setText(buttonEntry.group);
         } else {
-            itemViewBinder.groupText.setVisibility(View.GONE);
-            itemViewBinder.groupText.setText(null);
+            itemViewBinder.titleText.setVisibility(View.GONE);
+            itemViewBinder.titleText.setText(null);
         }
         // Text style depends on the current focus so that a rebind while the row is focused keeps
         // the focused look.
         TextStyleUtils.applyTextStyle(itemViewBinder, buttonEntry.selected, buttonEntry.locked, itemViewBinder.getRoot().hasFocus());
         if (buttonEntry.selected) {
-            GlideServiceHelper.getGlideService().cancel(itemViewBinder.iconView);
+            GlideServiceHelper.getGlideService().cancel(itemViewBinder.rightIcon);
             // -1 marks "no icon resource". The pending Glide load is cancelled first so it cannot
             // overwrite the local resource later.
             if (buttonEntry.selectedIconRes == -1L) {
-                itemViewBinder.iconView.setVisibility(View.GONE);
+                itemViewBinder.rightIcon.setVisibility(View.GONE);
             }else {
-                itemViewBinder.iconView.setVisibility(View.VISIBLE);
-                itemViewBinder.iconView.setImageResource(buttonEntry.selectedIconRes);
+                itemViewBinder.rightIcon.setVisibility(View.VISIBLE);
+                itemViewBinder.rightIcon.setImageResource(buttonEntry.selectedIconRes);
             }
         } else {
             // Entries whose label equals the iconless-button string hide both icons, whatever icon
             // resources they carry.
             if (TextUtils.equals(buttonEntry.label, ApplicationConfig.getApplication().getString(R.string.iconlessButtonLabel))) {
-                itemViewBinder.iconView.setVisibility(View.GONE);
-                itemViewBinder.iconView.setImageDrawable(null);
-                itemViewBinder.extraIconView.setVisibility(View.GONE);
-                itemViewBinder.extraIconView.setImageDrawable(null);
+                itemViewBinder.rightIcon.setVisibility(View.GONE);
+                itemViewBinder.rightIcon.setImageDrawable(null);
+                itemViewBinder.leftIcon.setVisibility(View.GONE);
+                itemViewBinder.leftIcon.setImageDrawable(null);
             } else {
-                GlideServiceHelper.getGlideService().cancel(itemViewBinder.iconView);
+                GlideServiceHelper.getGlideService().cancel(itemViewBinder.rightIcon);
                 if (buttonEntry.unselectedIconRes == -1L) {
-                    itemViewBinder.iconView.setVisibility(View.GONE);
+                    itemViewBinder.rightIcon.setVisibility(View.GONE);
                 } else {
-                    itemViewBinder.iconView.setVisibility(View.VISIBLE);
-                    itemViewBinder.iconView.setImageResource(buttonEntry.unselectedIconRes);
+                    itemViewBinder.rightIcon.setVisibility(View.VISIBLE);
+                    itemViewBinder.rightIcon.setImageResource(buttonEntry.unselectedIconRes);
                 }
             }
         }
         // A ninePatchRes of -1 falls back to the shared menu background.
         if (buttonEntry.ninePatchRes == -1L) {
-            itemViewBinder.buttonView.setNinePatch(R.drawable.menuButtonBackground);
+            itemViewBinder.frameLayout.setNinePatch(R.drawable.menuButtonBackground);
         } else {
-            itemViewBinder.buttonView.setNinePatch(buttonEntry.ninePatchRes);
+            itemViewBinder.frameLayout.setNinePatch(buttonEntry.ninePatchRes);
         }
-        if (buttonEntry.getNewTagHolder() != null && buttonEntry.getNewTagHolder().shouldShow()) {
-            itemViewBinder.badgeView.setDefaultImageResId(buttonEntry.getNewTagHolder().getImageResId());
-            itemViewBinder.badgeView.setVisibility(View.VISIBLE);
+        if (buttonEntry.getNewTagHolder() != null && buttonEntry.getNewTagHolder().isVisible()) {
+            itemViewBinder.imageView.setDefaultImageResId(buttonEntry.getNewTagHolder().getIconResId());
+            itemViewBinder.imageView.setVisibility(View.VISIBLE);
         } else {
-            itemViewBinder.badgeView.setVisibility(View.GONE);
+            itemViewBinder.imageView.setVisibility(View.GONE);
         }
-        itemViewBinder.labelView.setText(buttonEntry.label);
+        itemViewBinder.subtitleText.setText(buttonEntry.label);
         View reportView = itemViewBinder.getRoot().findViewById(R.id.reportTarget);
         if (reportView != null) {
             // Explicit report params take precedence; otherwise the label is reported as tab_name.
@@ -127,16 +127,16 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
         if (TextUtils.isEmpty(buttonEntry.subtitle)) {
             // Focus moves back to the button before the subtitle is hidden, so focus is not lost
             // inside a GONE view.
-            if (itemViewBinder.subtitleView.isFocused()) {
-                itemViewBinder.buttonView.requestFocus();
+            if (itemViewBinder.actionButton.isFocused()) {
+                itemViewBinder.frameLayout.requestFocus();
             }
-            itemViewBinder.subtitleView.setVisibility(View.GONE);
-            itemViewBinder.subtitleView.setText("");
-            itemViewBinder.subtitleView.setOnClickListener(null);
+            itemViewBinder.actionButton.setVisibility(View.GONE);
+            itemViewBinder.actionButton.setText("");
+            itemViewBinder.actionButton.setOnClickListener(null);
         } else {
-            itemViewBinder.subtitleView.setText(buttonEntry.subtitle);
+            itemViewBinder.actionButton.setText(buttonEntry.subtitle);
             updateFocusHint(itemViewBinder);
-            itemViewBinder.subtitleView.setOnClickListener(buttonEntry.clickListener);
+            itemViewBinder.actionButton.setOnClickListener(buttonEntry.clickListener);
         }
     }
     
@@ -160,7 +160,7 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
             itemViewBinder.getRoot().setTag(itemViewBinder);
             // The index tag is set only on inflation. A reused row keeps the index it was created
             // at, and onButtonClick receives this view.
-            itemViewBinder.buttonView.setTag(index);
+            itemViewBinder.frameLayout.setTag(index);
             container.addView(itemViewBinder.getRoot(), index);
         }
         bindClickListeners(itemViewBinder, buttonEntry);
@@ -193,14 +193,14 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
     private void onButtonClicked(View v) {
         EventCollector.getInstance().onViewClicked(v);
         if (viewModel != null) {
-            viewModel.onButtonClick(v);
+            viewModel.dispatchItemClick(v);
         }
     }
     
     private void onButtonFocusChanged(NinePatchButtonBinding itemViewBinder, ButtonEntry buttonEntry, View v, boolean hasFocus) {
         updateButtonState(itemViewBinder, buttonEntry, hasFocus);
 
-        itemViewBinder.iconView.setSelected(hasFocus);
+        itemViewBinder.rightIcon.setSelected(hasFocus);
     }
     
     /**
@@ -208,17 +208,17 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
      * subtitle is visible, a non-empty group label is hidden so the two never show together.
      */
     private void updateFocusHint(NinePatchButtonBinding itemViewBinder) {
-        if (TextUtils.isEmpty(itemViewBinder.subtitleView.getText())) {
+        if (TextUtils.isEmpty(itemViewBinder.actionButton.getText())) {
             return;
         }
-        boolean showSubtitle = itemViewBinder.buttonView.isFocused() || itemViewBinder.subtitleView.isFocused();
+        boolean showSubtitle = itemViewBinder.frameLayout.isFocused() || itemViewBinder.actionButton.isFocused();
         int visibility = showSubtitle ? View.VISIBLE : View.GONE;
-        itemViewBinder.subtitleView.setVisibility(visibility);
-        if (!TextUtils.isEmpty(itemViewBinder.groupText.getText())) {
+        itemViewBinder.actionButton.setVisibility(visibility);
+        if (!TextUtils.isEmpty(itemViewBinder.titleText.getText())) {
             if (visibility == View.VISIBLE) {
-                itemViewBinder.groupText.setVisibility(View.GONE);
+                itemViewBinder.titleText.setVisibility(View.GONE);
             } else {
-                itemViewBinder.groupText.setVisibility(View.VISIBLE);
+                itemViewBinder.titleText.setVisibility(View.VISIBLE);
             }
         }
 
@@ -233,7 +233,7 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
         if (extraData != null && extraData.containsKey("eid")) {
             eid = (String)extraData.get("eid");
         }
-        DatongReportHelper.setElementIdAndParams(itemViewBinder.buttonView, eid, extraData);
+        DatongReportHelper.setElementIdAndParams(itemViewBinder.frameLayout, eid, extraData);
     }
     
     private void updateButtonState(NinePatchButtonBinding itemViewBinder, ButtonEntry buttonEntry, boolean hasFocus) {
@@ -262,8 +262,8 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
     }
 
     @Override
-    public void setViewVisibility(int visibility) {
-        super.setViewVisibility(visibility);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
         // Resets the remembered focus position, so the next time the group is shown, focus starts
         // at the first button.
         if (visibility != View.VISIBLE && container != null) {
@@ -272,7 +272,7 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
     }
 
     @Override
-    protected void onBind(MenuButtonGroupVM viewModel) {
+    protected void onBindViewModel(MenuButtonGroupVM viewModel) {
         // The observer is registered before viewModel is assigned, so click handling may see null
         // if the callback fires immediately.
         this.observableHelper.observeField(viewModel.getButtonEntries(), this::handleButtonEntryListChanged);

@@ -161,7 +161,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
      */
     private RecyclerView.OnScrollListener mRVScrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrolled(RecyclerView rv, int dx, int dy) {
+        public void onScrolled(androidx.recyclerview.widget.RecyclerView rv, int dx, int dy) {
             super.onScrolled(rv, dx, dy);
             // SCROLL_UP_THRESHOLD is negative, so any upward scroll of at least 5 design px turns
             // clipping off and resets the accumulated offset.
@@ -201,12 +201,12 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
      */
     public BoundaryHelper.BoundaryListener mBoundaryListener = new BoundaryHelper.BoundaryListener() {
         @Override
-        public boolean onBoundary(View sourceView, int position) {
+        public boolean onBoundaryReached(View sourceView, int position) {
             if (position == View.FOCUS_DOWN) {
                 if (mBinding.channelList.hasFocus() && mBinding.groupMenuList.getVisibility() == View.VISIBLE) {
-                    if (mViewModel.isGroupListMode()) {
-                        return mViewModel.itemKeyHandler.onBoundary(sourceView, position);
-                    } else if (mBinding.channelList.getSelectedPosition() == mViewModel.getGroupCount() - 1 && mBinding.groupMenuList
+                    if (mViewModel.isSpecialModel()) {
+                        return mViewModel.itemKeyHandler.onBoundaryReached(sourceView, position);
+                    } else if (mBinding.channelList.getSelectedPosition() == mViewModel.getGroupItemCount() - 1 && mBinding.groupMenuList
                             .getSelectedPosition() < mViewModel.subMenuAdapter.getItemCount() - 1) {
                         mBinding.groupMenuList.setSelectedPosition(mBinding.groupMenuList.getSelectedPosition() + 1);
                         return true;
@@ -214,8 +214,8 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 }
             } else if (position == View.FOCUS_UP) {
                 if (mBinding.channelList.hasFocus() && mBinding.groupMenuList.getVisibility() == View.VISIBLE) {
-                    if (mViewModel.isGroupListMode()) {
-                        return mViewModel.itemKeyHandler.onBoundary(sourceView, position);
+                    if (mViewModel.isSpecialModel()) {
+                        return mViewModel.itemKeyHandler.onBoundaryReached(sourceView, position);
                     } else if (mBinding.channelList.isAtTop() && mBinding.groupMenuList.getSelectedPosition() > 0) {
                         mBinding.groupMenuList.setSelectedPosition(mBinding.groupMenuList.getSelectedPosition() - 1);
                         // locateLast tells the view model to place the list at the end of the
@@ -241,10 +241,10 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 // An index of -1 means no menu entry is selected (the filter button owns the
                 // selection). Focus then goes to the filter button, with the menu's remembered
                 // position reset to 0.
-                if (mViewModel.menuAdapter.getSelectedIndex() != -1) {
+                if (mViewModel.menuAdapter.getRefreshPosition() != -1) {
                     if (mBinding.menuList.getLayoutManager() != null) {
                         ((GridLayoutManager) mBinding.menuList.getLayoutManager())
-                                .setFocusedPosition(mViewModel.menuAdapter.getSelectedIndex());
+                                .setFocusedPosition(mViewModel.menuAdapter.getRefreshPosition());
                         mViewModel.filterShown.set(false);
                     }
                     mBinding.menuContainer.setFocusPosition(mBinding.menuContainer.indexOfChild(mBinding.menuList));
@@ -281,10 +281,10 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
             if (prePos != -1 && prePos != position) {
                 // When the group menu itself has focus in group-list mode, clipping is re-enabled
                 // before the group changes so the new group is revealed from the top.
-                if (mViewModel.isGroupListMode() && mBinding.groupMenuList.hasFocus()) {
+                if (mViewModel.isSpecialModel() && mBinding.groupMenuList.hasFocus()) {
                     enableRVClipFunction();
                     mViewModel.changeGroupMenuIndex(position, false);
-                } else if (mViewModel.isGroupListMode()) {
+                } else if (mViewModel.isSpecialModel()) {
                     mViewModel.scrollToGroup(position);
                 } else {
                     mViewModel.changeGroupMenuIndex(position, mBinding.channelList.hasFocus());
@@ -297,7 +297,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                     }
                 }
             }
-            mViewModel.subMenuAdapter.setSelectedIndex(position);
+            mViewModel.subMenuAdapter.canHandleRefresh(position);
             if (mBinding.groupMenuList.hasFocus()) {
                 sendReportMsg(ReportRunnable.ReportType.ReportChannelGroupMenuFocused, false);
             }
@@ -309,7 +309,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
             // Clicking the entry that is already selected does nothing. Otherwise the click only
             // moves selection and focus, and the focus listener below sends the actual menu
             // request.
-            if (vh == null || vh.getAdapterPosition() == mViewModel.menuAdapter.getSelectedIndex()) {
+            if (vh == null || vh.getAdapterPosition() == mViewModel.menuAdapter.getRefreshPosition()) {
                 return;
             }
             int position = vh.getAdapterPosition();
@@ -321,7 +321,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         public void onItemFocusChange(RecyclerView.ViewHolder vh, boolean focused) {
             if (vh != null && focused) {
                 setChannelHeaderHight(true);
-                int lastMenuIndex = mViewModel.menuAdapter.getSelectedIndex();
+                int lastMenuIndex = mViewModel.menuAdapter.getRefreshPosition();
                 int currentMenuIndex = vh.getAdapterPosition();
                 // A request is sent when the focused entry differs from the current one, or when
                 // the filter is showing, so returning from the filter to the same entry still
@@ -339,11 +339,11 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
     private RecyclerItemEventListener mGroupHolderListener = new RecyclerItemEventListener() {
         @Override
         public void onItemClick(RecyclerView.ViewHolder vh) {
-            if (vh == null || vh.getAdapterPosition() == mViewModel.subMenuAdapter.getSelectedIndex()) {
+            if (vh == null || vh.getAdapterPosition() == mViewModel.subMenuAdapter.getRefreshPosition()) {
                 return;
             }
             int position = vh.getAdapterPosition();
-            mViewModel.subMenuAdapter.setSelectedIndex(position);
+            mViewModel.subMenuAdapter.canHandleRefresh(position);
             mBinding.groupMenuList.setSelectedPosition(position);
             mBinding.groupMenuList.requestFocus();
         }
@@ -351,7 +351,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         @Override
         public void onItemFocusChange(RecyclerView.ViewHolder vh, boolean focused) {
             if (vh != null && focused) {
-                mViewModel.subMenuAdapter.setHighlighted(true);
+                mViewModel.subMenuAdapter.setGridEnabled(true);
             }
         }
     };
@@ -364,7 +364,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         @Override
         public void onBindItem(RecyclerView parent, RecyclerView.ViewHolder holder, int position) {
             super.onBindItem(parent, holder, position);
-            int currentIndex = mViewModel.getGroupIndex(position);
+            int currentIndex = mViewModel.getSelectedItemIndex(position);
             if (mBinding.channelList.hasFocus() && !mViewModel.filterShown.get()) {
                 // In the first group (or the second when the first item is a title row), an index
                 // list switches the page into index mode.
@@ -384,18 +384,18 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         }
 
         public void onGroupChanged(int previousGroupIndex, int currentGroupIndex, int position, boolean hasFocus) {
-            int itemCount = mViewModel.getGroupCount();
+            int itemCount = mViewModel.getGroupItemCount();
             TVCommonLog.isDebug();
             // With focus, any change counts, including the first one from -1. Without focus, the
             // first change from -1 is ignored, so the initial layout does not move the group menu.
             if (hasFocus ? previousGroupIndex != currentGroupIndex
                     : previousGroupIndex != -1 && previousGroupIndex != currentGroupIndex) {
-                if (currentGroupIndex >= 0 && mViewModel.isGroupListMode()) {
-                    int index = mViewModel.getMenuIndex(position);
+                if (currentGroupIndex >= 0 && mViewModel.isSpecialModel()) {
+                    int index = mViewModel.getGroupIdAt(position);
                     if (TVCommonLog.isDebug()) {
                         TVCommonLog.i("ChannelActivity", "mChannelGroupSelectedChange menuIndex:" + index);
                     }
-                    mViewModel.selectGroupMenu(index);
+                    mViewModel.setGroupMenuIndex(index);
                     mBinding.groupMenuList.setSelectedPosition(index);
                 }
 
@@ -427,7 +427,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                             mViewModel.indexSwitching.set(true);
                         }
                     } else if (!(mViewModel.isScheduleMode() && mPageType == ChannelPageType.MATCH) && (currentGroupIndex == 1 || mIsNeedLayoutPos)) {
-                        mFloatTitleView.setText(mViewModel.getFilterModel().getFilterTitle());
+                        mFloatTitleView.setText(mViewModel.getDetailModel().getResultText());
                         if (mPageType == ChannelPageType.MATCH) {
                             mViewModel.emptyVisible.set(false);
                         }
@@ -484,7 +484,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 if (action.actionId == 1 && !actionValueMap.containsKey("channel_id")) {
                     actionValueMap.put("channel_id", new ActionValue(mViewModel.getChannelId()));
                 }
-                ChannelStatReporter.reportChosenListClick(mViewModel.getChannelId(), mViewModel.getChannelTag(), model.getReportInfo());
+                ChannelStatReporter.reportChosenListClick(mViewModel.getChannelId(), mViewModel.getIndexTag(), model.getReportInfo());
                 PathRecorder.getInstance().setLastPathPageName(mViewModel.getChannelId());
                 FrameManager.getInstance().startAction(ChannelActivity.this, action.getActionId(), actionValueMap);
             }
@@ -528,9 +528,9 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 @Override
                 public void onPropertyChanged(Observable sender, int propertyId) {
                     if (((ObservableBoolean) sender).get()) {
-                        mBinding.groupMenuList.setSelectedPosition(mViewModel.subMenuAdapter.getSelectedIndex());
+                        mBinding.groupMenuList.setSelectedPosition(mViewModel.subMenuAdapter.getRefreshPosition());
                         mLayoutManager.setSelectedPosition(0);
-                        mViewModel.changeGroupMenuIndex(mViewModel.subMenuAdapter.getSelectedIndex(), true);
+                        mViewModel.changeGroupMenuIndex(mViewModel.subMenuAdapter.getRefreshPosition(), true);
                     }
                 }
             };
@@ -592,15 +592,15 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
             if (((ObservableBoolean) sender).get()) {
-                mViewModel.menuAdapter.setSelectedIndex(-1);
+                mViewModel.menuAdapter.canHandleRefresh(-1);
                 mBinding.filterButton.setSelected(true);
                 mBinding.filterLayout.setFocusPosition(0);
-                mBinding.filterPanel.filterRows.setFocusPosition(0);
-                mBinding.filterPanel.filterTabs.setFocusPosition(0);
-                mViewModel.switchChannelGroup(mViewModel.getFilterModel().getSelectedGroupKey());
+                mBinding.filterPanel.mFirstRow.setFocusPosition(0);
+                mBinding.filterPanel.mThirdRow.setFocusPosition(0);
+                mViewModel.switchChannelGroup(mViewModel.getDetailModel().getCurPostUrl());
                 setFloatTitleViewVisible(false);
 
-                ChannelStatReporter.reportFilterShow(mViewModel.getChannelId(), mViewModel.getFilterModel().getReportFilters());
+                ChannelStatReporter.reportFilterShow(mViewModel.getChannelId(), mViewModel.getDetailModel().getSelectedPostNames());
             } else {
                 mViewModel.emptyVisible.set(false);
             }
@@ -620,8 +620,8 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                         mBinding.filterButton.setSelected(false);
                         setFloatTitleViewVisible(false);
                         mLayoutManager.setSelectedPosition(0);
-                        sendChannelMenuRequest(mViewModel.menuAdapter.getSelectedIndex());
-                        mBinding.menuList.setSelectedPosition(mViewModel.menuAdapter.getSelectedIndex());
+                        sendChannelMenuRequest(mViewModel.menuAdapter.getRefreshPosition());
+                        mBinding.menuList.setSelectedPosition(mViewModel.menuAdapter.getRefreshPosition());
                     }
                 }
             };
@@ -634,8 +634,8 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         public void onPropertyChanged(Observable sender, int propertyId) {
             if (((ObservableBoolean) sender).get()) {
                 if (mViewModel.filterShown.get()) {
-                    mBinding.filterPanel.filterRows.setFocusPosition(mBinding.filterPanel.filterRows.getChildCount() - 1);
-                    mBinding.filterPanel.filterTabs.setFocusPosition(mBinding.filterPanel.filterTabs.getChildCount() - 1);
+                    mBinding.filterPanel.mFirstRow.setFocusPosition(mBinding.filterPanel.mFirstRow.getChildCount() - 1);
+                    mBinding.filterPanel.mThirdRow.setFocusPosition(mBinding.filterPanel.mThirdRow.getChildCount() - 1);
                     mBinding.menuContainer.setFocusPosition(mBinding.menuContainer.indexOfChild(mBinding.menuList.getFocusedChild()));
                 } else {
                     mBinding.menuContainer.setFocusPosition(mBinding.menuContainer.getChildCount() - 1);
@@ -668,10 +668,10 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
             mBinding.loadingView.removeCallbacks(mShowDelayLoadingRunnable);
             // While the filter rows have focus, or the empty state and error both show, the
             // spinner is pushed below the filter rows so it does not cover them.
-            if (loadingVisible && (mBinding.filterPanel.filterRows.hasFocus() || emptyVisible)) {
+            if (loadingVisible && (mBinding.filterPanel.mFirstRow.hasFocus() || emptyVisible)) {
                 ViewGroup.MarginLayoutParams lp = (ConstraintLayout.LayoutParams) mBinding.loadingView.getLayoutParams();
                 if (lp != null) {
-                    lp.topMargin = mBinding.filterPanel.filterRows.getHeight();
+                    lp.topMargin = mBinding.filterPanel.mFirstRow.getHeight();
                     mBinding.loadingView.setLayoutParams(lp);
                 }
                 mBinding.loadingView.setVisibility(View.VISIBLE);
@@ -825,22 +825,22 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         // Listeners and callbacks the view model's adapters hold back to this activity are cleared
         // so they stop calling into the destroyed page.
         mViewModel.groupAdapter.setRequestManager(null);
-        mViewModel.menuAdapter.setOnKeyListener(null);
+        mViewModel.menuAdapter.setKeyListener(null);
         MainThreadUtils.removeCallbacks(mChannelMenuTask);
         sendReportMsg(ReportRunnable.ReportType.Invalid, true);
 
-        mViewModel.menuAdapter.setItemEventListener(null);
-        mViewModel.subMenuAdapter.setItemEventListener(null);
-        mViewModel.groupAdapter.setItemEventListener(null);
+        mViewModel.menuAdapter.addListener(null);
+        mViewModel.subMenuAdapter.addListener(null);
+        mViewModel.groupAdapter.addListener(null);
         mBatchAsyncHelper.stop();
 
         PreloadUtils.PreloadBuilder.releaseViews(mBinding.channelList);
         mViewModel.groupAdapter.setLifecycleOwner(null);
 
         StatusBarFactory.setFocusCallback(mTvStatusBar, null);
-        mFilterCalibrator.release();
+        mFilterCalibrator.cancel();
         mRecycleListener.cancelDelayedCheck();
-        mViewModel.groupAdapter.setBindCallback(null);
+        mViewModel.groupAdapter.setPreDrawCallback(null);
     }
 
     @Override
@@ -922,7 +922,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
      */
     @Override
     public void onExecute(Intent intent) {
-        String shortCutCmd = AppConfig.getConfig(1).parseCommand(intent);
+        String shortCutCmd = AppConfig.getConfig(1).parseResult(intent);
         if (!TextUtils.isEmpty(shortCutCmd)) {
             Feedback ui = new Feedback(this);
             ui.begin(intent);
@@ -1062,17 +1062,17 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 mFilterCalibrator.resetScrollPosition(true);
                 mViewModel.filterShown.set(true);
                 mViewModel.emptyVisible.set(true);
-                mBinding.filterPanel.filterRows.setVisibility(View.VISIBLE);
+                mBinding.filterPanel.mFirstRow.setVisibility(View.VISIBLE);
             } else {
-                mBinding.filterPanel.filterRows.setFocusPosition(0);
-                mBinding.filterPanel.filterTabs.setFocusPosition(0);
+                mBinding.filterPanel.mFirstRow.setFocusPosition(0);
+                mBinding.filterPanel.mThirdRow.setFocusPosition(0);
                 mBinding.filterLayout.setFocusPosition(0);
                 mFilterCalibrator.resetScrollPosition(false);
                 setFloatTitleViewVisible(false);
-                mViewModel.switchChannelGroup(mViewModel.getFilterModel().getSelectedGroupKey());
+                mViewModel.switchChannelGroup(mViewModel.getDetailModel().getCurPostUrl());
             }
             mBinding.menuContainer.setFocusPosition(mBinding.menuContainer.indexOfChild(mBinding.filterButton));
-            mBinding.filterPanel.filterRows.requestFocus();
+            mBinding.filterPanel.mFirstRow.requestFocus();
         } else {
             TvBaseHelper.showToast("当前频道暂不支持筛选");
         }
@@ -1162,7 +1162,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         // attached.
         mTvStatusBar = StatusBarFactory.createDefaultStatusBar(this, mStatusBarRoot, mRequestParams,
                 true);
-        mRichLayoutCalibrator = new RichStatusBarCalibrator(getContentView(),
+        mRichLayoutCalibrator = new RichStatusBarCalibrator((ViewGroup) getContentView(),
                 R.id.status_bar_layout, R.id.channel_root);
         mRichStatusBarMaskAnimator = new StatusBarVisibilityHelper(mMaskViewProvider);
         mTvStatusBar.setEnableRichStatusBar(true, false);
@@ -1195,7 +1195,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         // The binding is created after setContentLayout, because it binds to an already inflated
         // root.
         mBinding = DataBindingUtil.bind(this.findViewById(R.id.channel_root));
-        mBinding.setViewModel(mViewModel);
+        mBinding.setCardModel(mViewModel);
         mBinding.headerBackground.setDisableSizeMultiplier(true);
         mBinding.headerBackground.setAlpha(1.0F);
 
@@ -1203,12 +1203,12 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         mBinding.menuList.setHasFixedSize(true);
         mBinding.groupMenuList.setItemAnimator(null);
         mBinding.groupMenuList.setHasFixedSize(true);
-        mBinding.groupMenuList.setFocusOutEnabled(false, View.FOCUS_LEFT);
+        mBinding.groupMenuList.setFocusOutSideAllowed(false, true);
         mBinding.channelList.setItemAnimator(null);
         mLayoutManager = new ComponentLayoutManager(this, mBinding.channelList);
         mBinding.channelList.setLayoutManager(mLayoutManager);
 
-        mLayoutManager.setItemCache(mViewModel.itemCache);
+        mLayoutManager.setContainer(mViewModel.itemCache);
         int viewCacheCount = CommonCfgUtils.getRecyclerExtraSpace();
         // Extra layout space is only set when the config gives a positive value.
         if (viewCacheCount > 0) {
@@ -1216,10 +1216,10 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         }
 
         //add for focus
-        mBinding.channelList.setBoundaryFocusEnabled(false, View.FOCUS_LEFT);
-        mBinding.channelList.setBoundaryFocusEnabled(true, View.FOCUS_RIGHT);
-        mBinding.channelList.setBoundaryFocusEnabled(true, View.FOCUS_UP);
-        mBinding.channelList.setBoundaryFocusEnabled(true, View.FOCUS_DOWN);
+        mBinding.channelList.setScrollBoundaryState(false, View.FOCUS_LEFT);
+        mBinding.channelList.setScrollBoundaryState(true, View.FOCUS_RIGHT);
+        mBinding.channelList.setScrollBoundaryState(true, View.FOCUS_UP);
+        mBinding.channelList.setScrollBoundaryState(true, View.FOCUS_DOWN);
         mBinding.channelList.setBoundaryListener(mBoundaryListener);
         mBinding.channelList.setTag(R.id.list_scroll_tag, Integer.MAX_VALUE);
 
@@ -1264,9 +1264,9 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
 
     @Override
     public void initData() {
-        mViewModel.getFilterButtonModel().setCardModel(mBinding.filterButton);
-        mViewModel.getHeaderModel().setCardModel(mBinding.headerBar.headerContent);
-        mViewModel.getFilterModel().setCardModel(mBinding.filterPanel.filterRows);
+        mViewModel.getFilterModel().initView(mBinding.filterButton);
+        mViewModel.getIndexModel().initView(mBinding.headerBar.getRoot());
+        mViewModel.getDetailModel().initView(mBinding.filterPanel.getRoot());
 
         bindAdapters();
         setupListeners();
@@ -1303,19 +1303,19 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
     }
 
     private void bindAdapters() {
-        mViewModel.menuAdapter.setItemEventListener(mChannelHolderListener);
+        mViewModel.menuAdapter.addListener(mChannelHolderListener);
         mViewModel.menuAdapter.setLifecycleOwner(this);
         mBinding.menuList.setAdapter(mViewModel.menuAdapter);
-        mViewModel.subMenuAdapter.setItemEventListener(mGroupHolderListener);
+        mViewModel.subMenuAdapter.addListener(mGroupHolderListener);
         mViewModel.subMenuAdapter.setLifecycleOwner(this);
         mBinding.groupMenuList.setAdapter(mViewModel.subMenuAdapter);
         mBinding.groupMenuList.addOnChildViewHolderSelectedListener(mGroupSelectedListener);
         mBinding.channelList.setAdapter(mViewModel.groupAdapter);
         mLayoutManager.addChildSelectedListener(mLayoutScrollListener);
-        mBatchAsyncHelper.setScheduler(AsyncUiScheduler.getInstance());
-        mBatchAsyncHelper.attach(mBinding.channelList, this, this);
-        mViewModel.getFilterModel().attachActivity(this);
-        mViewModel.setChannelListener(this);
+        mBatchAsyncHelper.setPageScrollCallback(AsyncUiScheduler.getScrollListener());
+        mBatchAsyncHelper.start(mBinding.channelList, this, this);
+        mViewModel.getDetailModel().setLifecycleOwner(this);
+        mViewModel.setViewListener(this);
     }
 
     @Override
@@ -1331,26 +1331,26 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         // Preloads the channel list at a 1560x1080 design size, with at most 6 lines. The first
         // page's result reaches the view model through onFirstPageLoaded.
         new PreloadUtils.PreloadBuilder<>(mBinding.channelList, mViewModel.groupAdapter)
-                .setSize(AutoDesignUtils.designpx2px(1560.0F), AutoDesignUtils
+                .setLayoutRange(AutoDesignUtils.designpx2px(1560.0F), AutoDesignUtils
                         .designpx2px(1080.0F))
-                .setTag("channel").setDataListener(new AdapterHelper.DataListener<CursorItem>() {
+                .setKey("channel").setViewListener(new AdapterHelper.DataListener<CursorItem>() {
                     @Override
                     public void onDataLoaded(List<CursorItem> list, UpdateSource source, boolean layoutStarted
                             , Object data) {
                         TVCommonLog.isDebug();
                         if (data instanceof ResultBase) {
-                            mViewModel.onFirstPageLoaded((ResultBase) data);
+                            mViewModel.handleDataResult((ResultBase) data);
                         }
                     }
                 })
-                .setUpdateListener(new AdapterHelper.UpdateListener<CursorItem>() {
+                .setScrollListener(new AdapterHelper.UpdateListener<CursorItem>() {
                        @Override
                        public void onDataUpdated(List<CursorItem> list, UpdateSource source, boolean
                                layoutStarted, Object data) {
-                           mViewModel.onGroupDataUpdated(list, source, layoutStarted, data);
+                           mViewModel.refreshGroupData(list, source, layoutStarted, data);
                        }
-                   }).setLifecycle(getTVLifecycle()).setLayoutStrategy(new SpacedLayoutStrategy())
-                .setMaxLines(6).build();
+                   }).setLifecycle(getTVLifecycle()).setDecoration(new SpacedLayoutStrategy())
+                .setSpanCount(6).build();
     }
 
     @Override
@@ -1358,17 +1358,17 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                                 boolean isLiveBusiness) {
         // isShow selects the empty-state text; otherwise errorData drives the error view.
         if (isShow) {
-            PlayerUtil.showEmptyView(mViewModel.initialized.get(), mBinding.errorView,
+            PlayerUtil.showErrorMessage(mViewModel.initialized.get(), mBinding.errorView,
                     isLiveBusiness ? "暂时没有直播哦~" : "当前暂无数据");
         } else {
-            PlayerUtil.showErrorView(mViewModel.initialized.get(), mBinding.errorView, errorData, false);
+            PlayerUtil.showErrorData(mViewModel.initialized.get(), mBinding.errorView, errorData, false);
         }
     }
 
     private void setupListeners() {
         mBinding.errorView.setCallback(new DefaultErrorViewCallback() {
             @Override
-            protected void onRightBtnClicked(CommonErrorView view, ErrorButton button) {
+            protected void onRightButtonUnhandled(CommonErrorView view, ErrorButton button) {
                 BtnType btnType = BtnType.fromErrorButton(button);
                 if (btnType == BtnType.BTN_BACK) {
                     ChannelActivity.this.onBackPressed();
@@ -1376,12 +1376,12 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
             }
 
             @Override
-            protected void onLeftBtnClicked(CommonErrorView view, ErrorButton button) {
+            protected void onLeftButtonUnhandled(CommonErrorView view, ErrorButton button) {
                 BtnType btnType = BtnType.fromErrorButton(button);
                 if (btnType == BtnType.BTN_BACK) {
                     ChannelActivity.this.onBackPressed();
                 } else if (btnType == BtnType.BTN_RETRY) {
-                    mViewModel.retry();
+                    mViewModel.retryLoad();
                 } else {
                     TVCommonLog.i("ChannelActivity", "onLeftBtnClickedBackend: unHandle:" + button);
                 }
@@ -1389,24 +1389,24 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         });
 
         StatusBarFactory.setFocusCallback(mTvStatusBar, visible -> handleStatusBarVisibility(visible));
-        mViewModel.getHeaderModel().setOnFocusChangeListener((itemView, isFocused) -> onHeaderFocusChanged(itemView, isFocused));
+        mViewModel.getIndexModel().setOnFocusChangeListener((itemView, isFocused) -> onHeaderFocusChanged(itemView, isFocused));
 
-        mViewModel.getFilterButtonModel().setOnFocusChangeListener((itemView, isFocused) -> onMenuFocusChanged(itemView, isFocused));
+        mViewModel.getFilterModel().setOnFocusChangeListener((itemView, isFocused) -> onMenuFocusChanged(itemView, isFocused));
 
-        mViewModel.getFilterButtonModel().setOnClickListener(view -> onFilterClicked(view));
+        mViewModel.getFilterModel().setOnClickListener(view -> onFilterClicked(view));
 
-        mViewModel.getFilterModel().setOnSiteChangeListener(pageSite -> onPageSiteChanged(pageSite));
+        mViewModel.getDetailModel().setCallback(pageSite -> onPageSiteChanged(pageSite));
 
-        mViewModel.menuAdapter.setOnKeyListener(mKeyListener);
-        mViewModel.getFilterButtonModel().setOnKeyListener(mKeyListener);
-        mViewModel.groupAdapter.setItemEventListener(mGroupItemClickListener);
-        mViewModel.groupAdapter.setBindCallback(mRecycleListener);
+        mViewModel.menuAdapter.setKeyListener(mKeyListener);
+        mViewModel.getFilterModel().setKeyListener(mKeyListener);
+        mViewModel.groupAdapter.addListener(mGroupItemClickListener);
+        mViewModel.groupAdapter.setPreDrawCallback(mRecycleListener);
     }
 
     private void handleStatusBarVisibility(boolean visible) {
         if (visible) {
             setChannelHeaderHight(false);
-            mViewModel.subMenuAdapter.setHighlighted(false);
+            mViewModel.subMenuAdapter.setGridEnabled(false);
         }
     }
 
@@ -1418,8 +1418,8 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
 
     private void onPageSiteChanged(String pageSite) {
         mViewModel.switchChannelGroup(pageSite);
-        ChannelStatReporter.reportPageSite(mViewModel.getChannelId(), mViewModel.getFilterModel().getReportFilterKey(),
-                mViewModel.getFilterModel().getReportFilterValue());
+        ChannelStatReporter.reportFilterClick(mViewModel.getChannelId(), mViewModel.getDetailModel().getFocusedPostName(),
+                mViewModel.getDetailModel().getFocusedItemName());
     }
 
     /**
@@ -1502,7 +1502,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
 
         RunnableBatch batch = new RunnableBatch();
         for (int i = firstLine; i <= lastLine; i++) {
-            LayoutInfo layoutInfo = layoutManager.getLineInfo(i);
+            LayoutInfo layoutInfo = layoutManager.getPresenterAt(i);
             if (layoutInfo == null) {
                 continue;
             }
@@ -1519,7 +1519,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                     View view = layoutManager.findViewByPosition(index);
                     // Title rows carry nothing to report and are skipped along with positions that
                     // have no view holder.
-                    ComponentViewHolder h = (ComponentViewHolder) layoutManager.getChildViewHolder(view);
+                    ComponentViewHolder h = (ComponentViewHolder) layoutManager.getViewHolder(view);
                     if (h == null || h.getViewModel() instanceof TitleViewModel) {
                         continue;
                     }
@@ -1529,7 +1529,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                     }
                 }
                 if (!infoList.isEmpty()) {
-                    batch.addTask(new ReportInfoTask(infoList, mViewModel.getChannelId(), mViewModel.getChannelTag()));
+                    batch.addTask(new ReportInfoTask(infoList, mViewModel.getChannelId(), mViewModel.getIndexTag()));
                 }
             } else if (!visible && reported) {
                 mLineReportMap.remove(i);
@@ -1593,10 +1593,10 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 if (mFloatTitleView.getVisibility() == View.VISIBLE) {
                     setFloatTitleViewVisible(false);
                 }
-                mBinding.i();
-                mBinding.filterPanel.filterRows.requestFocus();
-                mViewModel.getFilterModel().restoreFocus();
-                mViewModel.subMenuAdapter.setHighlighted(false);
+                mBinding.executePendingBindings();
+                mBinding.filterPanel.mFirstRow.requestFocus();
+                mViewModel.getDetailModel().scrollToSelected();
+                mViewModel.subMenuAdapter.setGridEnabled(false);
             } else if (mBinding.groupMenuList.hasFocus() && mBinding.filterButton.isSelected() && mPageType == ChannelPageType.MATCH) {
                 mBinding.groupMenuList.setSelectedPosition(mViewModel.getGroupMenuState().getSelectedIndex());
                 if (mViewModel.getGroupMenuState().getSelectedIndex() != -1) {
@@ -1606,10 +1606,10 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 if (mFloatTitleView.getVisibility() == View.VISIBLE) {
                     setFloatTitleViewVisible(false);
                 }
-                mBinding.i();
-                mBinding.filterPanel.filterRows.requestFocus();
-                mViewModel.getFilterModel().restoreFocus();
-                mViewModel.subMenuAdapter.setHighlighted(false);
+                mBinding.executePendingBindings();
+                mBinding.filterPanel.mFirstRow.requestFocus();
+                mViewModel.getDetailModel().scrollToSelected();
+                mViewModel.subMenuAdapter.setGridEnabled(false);
             } else {
                 super.onBackPressed();
             }
@@ -1620,9 +1620,9 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
      * Back only collapses an expanded status bar when the bar has focus.
      */
     private boolean handleStatusBarBack() {
-        if (mTvStatusBar != null && mTvStatusBar.isExpanded()) {
+        if (mTvStatusBar != null && mTvStatusBar.isRichBarShowing()) {
             if (mStatusBarRoot != null && mStatusBarRoot.hasFocus()) {
-                mTvStatusBar.collapse();
+                mTvStatusBar.hideRichBar();
                 return true;
             }
         }
@@ -1635,15 +1635,15 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (mBinding.groupMenuList.hasFocus()) {
-                    mViewModel.subMenuAdapter.setHighlighted(false);
+                    mViewModel.subMenuAdapter.setGridEnabled(false);
                     // With the error view showing, LEFT from the group menu is consumed and the
                     // error buttons are made unfocusable.
                     if (mViewModel.errorVisible.get()) {
                         mBinding.errorView.setButtonFocusEnabled(false);
                         return true;
                     }
-                } else if (mBinding.filterPanel.filterRows.hasFocus() && mBinding.filterButton.isSelected() && mPageType == ChannelPageType.MATCH
-                        && mViewModel.getFilterModel().getFocusedIndex() == 0) {
+                } else if (mBinding.filterPanel.mFirstRow.hasFocus() && mBinding.filterButton.isSelected() && mPageType == ChannelPageType.MATCH
+                        && mViewModel.getDetailModel().getFocusedIndex() == 0) {
                     mBinding.filterButton.requestFocus();
                     return true;
                 }
@@ -1653,17 +1653,17 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 // DOWN from a collapsed status bar sends focus into the content.
-                if (mStatusBarRoot.hasFocus() && !mTvStatusBar.isExpanded()) {
+                if (mStatusBarRoot.hasFocus() && !mTvStatusBar.isRichBarShowing()) {
                     mBinding.contentRoot.requestFocus();
                     return true;
                 } else if (mBinding.channelList.hasFocus() && mBinding.filterButton.isSelected() && mPageType == ChannelPageType.MATCH && mPendingLocationFlag) {
                     mPendingLocationFlag = false;
-                    mFloatTitleView.setText(mViewModel.getFilterModel().getFilterTitle());
+                    mFloatTitleView.setText(mViewModel.getDetailModel().getResultText());
                     mViewModel.emptyVisible.set(false);
                     setFloatTitleViewVisible(true);
                     mViewModel.indexSwitching.set(false);
                     mFilterCalibrator.setStartFocus(false);
-                } else if (mBinding.filterPanel.filterRows.hasFocus() && mBinding.filterButton.isSelected() && mPageType == ChannelPageType.MATCH) {
+                } else if (mBinding.filterPanel.mFirstRow.hasFocus() && mBinding.filterButton.isSelected() && mPageType == ChannelPageType.MATCH) {
                     mViewModel.emptyVisible.set(false);
                     if (mFloatTitleView.getVisibility() != View.VISIBLE) {
                         setFloatTitleViewVisible(true);
@@ -1679,19 +1679,19 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                             mViewModel.changeGroupMenuIndex(mViewModel.getGroupMenuState().getSelectedIndex(), false);
                         }
                         mViewModel.emptyVisible.set(true);
-                        mBinding.filterPanel.filterRows.setVisibility(View.VISIBLE);
+                        mBinding.filterPanel.mFirstRow.setVisibility(View.VISIBLE);
                         if (mFloatTitleView.getVisibility() == View.VISIBLE) {
                             setFloatTitleViewVisible(false);
                         }
 
-                        mBinding.filterPanel.filterRows.requestFocus();
+                        mBinding.filterPanel.mFirstRow.requestFocus();
                     } else {
-                        mBinding.filterPanel.filterRows.requestFocus();
+                        mBinding.filterPanel.mFirstRow.requestFocus();
                     }
                     return true;
                 } else if (mBinding.channelList.hasFocus() && mBinding.filterButton.isSelected() && mPageType == ChannelPageType.MATCH && mPendingLocationFlag) {
                     mPendingLocationFlag = false;
-                    mFloatTitleView.setText(mViewModel.getFilterModel().getFilterTitle());
+                    mFloatTitleView.setText(mViewModel.getDetailModel().getResultText());
                     mViewModel.emptyVisible.set(false);
                     setFloatTitleViewVisible(true);
                     mViewModel.indexSwitching.set(false);
@@ -1762,8 +1762,8 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
     }
 
     public void setChannelHeaderHight(boolean create) {
-        mViewModel.menuAdapter.setHighlighted(create);
-        mViewModel.getFilterButtonModel().setStatus(2, create);
+        mViewModel.menuAdapter.setGridEnabled(create);
+        mViewModel.getFilterModel().setStateFlag(2, create);
     }
 
     /**
@@ -1798,27 +1798,27 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
             } else if (reportType == ReportRunnable.ReportType.ReportPageShow) {
                 mPageShowReport.reportType.set(reportType);
                 mPageShowReport.channelId.set(mViewModel.getChannelId());
-                mPageShowReport.channelTag.set(mViewModel.getChannelTag());
+                mPageShowReport.channelTag.set(mViewModel.getIndexTag());
                 AsyncDataWorker.getHandler().removeCallbacks(mPageShowReport);
                 AsyncDataWorker.getHandler().postDelayed(mPageShowReport, 500L);
             } else if (reportType == ReportRunnable.ReportType.ReportPreMenuFocused) {
                 mPreMenuReport.reportType.set(reportType);
                 mPreMenuReport.channelId.set(mViewModel.getChannelId());
-                mPreMenuReport.channelTag.set(mViewModel.getChannelTag());
+                mPreMenuReport.channelTag.set(mViewModel.getIndexTag());
                 AsyncDataWorker.getHandler().removeCallbacks(mPreMenuReport);
                 AsyncDataWorker.getHandler().postDelayed(mPreMenuReport, 500L);
             } else if (reportType == ReportRunnable.ReportType.ReportMenuFocused) {
                 mMenuFocusReport.reportType.set(reportType);
                 mMenuFocusReport.channelId.set(mViewModel.getChannelId());
-                mMenuFocusReport.channelTag.set(mViewModel.getChannelTag());
-                mMenuFocusReport.menuIndex.set(mViewModel.menuAdapter.getSelectedIndex());
+                mMenuFocusReport.channelTag.set(mViewModel.getIndexTag());
+                mMenuFocusReport.menuIndex.set(mViewModel.menuAdapter.getRefreshPosition());
                 AsyncDataWorker.getHandler().removeCallbacks(mMenuFocusReport);
                 AsyncDataWorker.getHandler().postDelayed(mMenuFocusReport, 500L);
             } else if (reportType == ReportRunnable.ReportType.ReportChannelGroupMenuFocused) {
                 mGroupMenuReport.reportType.set(reportType);
                 mGroupMenuReport.channelId.set(mViewModel.getChannelId());
-                mGroupMenuReport.channelTag.set(mViewModel.getChannelTag());
-                mGroupMenuReport.menuIndex.set(mViewModel.subMenuAdapter.getSelectedIndex());
+                mGroupMenuReport.channelTag.set(mViewModel.getIndexTag());
+                mGroupMenuReport.menuIndex.set(mViewModel.subMenuAdapter.getRefreshPosition());
                 AsyncDataWorker.getHandler().removeCallbacks(mGroupMenuReport);
                 AsyncDataWorker.getHandler().postDelayed(mGroupMenuReport, 500L);
             }
@@ -1883,9 +1883,9 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
      * otherwise at the top.
      */
     private void showDelayLoading() {
-        if (mBinding.filterPanel.filterRows.hasFocus()) {
+        if (mBinding.filterPanel.mFirstRow.hasFocus()) {
             ViewGroup.MarginLayoutParams lp = (ConstraintLayout.LayoutParams) mBinding.loadingView.getLayoutParams();
-            lp.topMargin = mBinding.filterPanel.filterRows.getHeight();
+            lp.topMargin = mBinding.filterPanel.mFirstRow.getHeight();
             mBinding.loadingView.setLayoutParams(lp);
             mBinding.loadingView.setVisibility(View.VISIBLE);
         } else {
@@ -1987,11 +1987,11 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 mViewModel.emptyVisible.set(false);
                 mBinding.filterButton.setSelected(false);
                 setFloatTitleViewVisible(false);
-                mViewModel.menuAdapter.setSelectedIndex(menuIndex);
+                mViewModel.menuAdapter.canHandleRefresh(menuIndex);
                 // The list is set back to its first item once the new menu's data arrives (see
                 // onDataChanged).
                 mIsNeedSetSelection = true;
-                mViewModel.changeMenu(menuIndex);
+                mViewModel.changeChannelMenuIndex(menuIndex);
                 sendReportMsg(ReportRunnable.ReportType.ReportMenuFocused, false);
                 sendReportMsg(ReportRunnable.ReportType.ReportPageShow, false);
             } else if (actionCode == 2) {

@@ -54,7 +54,6 @@ public class LineKnowledgeActivity extends TVActivity {
         wordImageView.setImageUrl(ConfigHelper.getInstance().getUrl("ai_line_knowledge_word_logo"));
     }
 
-    @Override
     protected void initPage() {
     }
 

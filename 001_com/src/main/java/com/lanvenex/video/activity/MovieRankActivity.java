@@ -125,17 +125,17 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         // The 56 design px value is passed to designpx2px again inside getItemOffsets.
         mBinding.gridView.addItemDecoration(new TopSpaceDecoration(AutoDesignUtils.designpx2px(56.0F)));
 
-        mBinding.gridView.setBoundary(true, View.FOCUS_LEFT);
-        mBinding.gridView.setBoundary(true, View.FOCUS_RIGHT);
-        mBinding.gridView.setBoundary(false, View.FOCUS_UP);
-        mBinding.gridView.setBoundary(true, View.FOCUS_DOWN);
+        mBinding.gridView.setBoundaryEnd(true, View.FOCUS_LEFT);
+        mBinding.gridView.setBoundaryEnd(true, View.FOCUS_RIGHT);
+        mBinding.gridView.setBoundaryEnd(false, View.FOCUS_UP);
+        mBinding.gridView.setBoundaryEnd(true, View.FOCUS_DOWN);
         mBinding.gridView.setBoundaryListener(boundaryListener);
         ((GridLayoutManager) mBinding.gridView.getLayoutManager()).setSpanCount(1);
         ((GridLayoutManager) mBinding.gridView.getLayoutManager()).setSmoothScroll(true);
         // Keeps five off-screen rows cached, so scrolling back does not rebind them and reset
         // their highlight.
         mBinding.gridView.setItemViewCacheSize(5);
-        elementExposureHelper.attach(mBinding.gridView, this, this);
+        elementExposureHelper.start(mBinding.gridView, this, this);
 
         mBinding.animGridView.setItemAnimator(null);
         mBinding.animGridView.setHasFixedSize(true);
@@ -206,7 +206,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                 mViewModel.selectTab(position);
                 // selectTab may rebuild the menu items, so focus is requested again on the view at
                 // the selected index.
-                mBinding.animGridView.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
+                mBinding.animGridView.getLayoutManager().findViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
                 TVCommonLog.i("MovieRankActivityTag", "mMenuCallback onFocusChange getExtras():" + getExtras());
                 PathRecorder.getInstance().addPath(getFramekey(), getPathName(), PathType.ACTIVITY, getExtras());
                 mLineReportMap.clear();
@@ -254,7 +254,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, androidx.recyclerview.widget.RecyclerView.State state) {
             outRect.top = AutoDesignUtils.designpx2px(topOffset);
         }
     }
@@ -266,7 +266,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
      */
     public void changeSelectedLineAlpha(int selection) {
         TVCommonLog.i("MovieRankActivityTag", "changeSelectedLineAlpha selection:" + selection + ",mSelectedRowIndex" + mSelectedRowIndex);
-        if (mViewModel.tabManager.isEmpty()) {
+        if ((mViewModel.tabManager.getItemCount() == 0)) {
             return;
         }
 
@@ -279,7 +279,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         if (!mViewModel.state.focusState.get()) {
             int lineCount = mViewModel.tabManager.getItemCount();
             for (int i = 0; i < lineCount; i++) {
-                View view = mBinding.gridView.getLineView(i);
+                View view = mBinding.gridView.getItemView(i);
                 if (view == null || view.getBackground() == null) {
                     continue;
                 }
@@ -288,7 +288,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         }
 
         if (mIsSwitchMenu && selection == 0) {
-            View view = mBinding.gridView.getLineView(0);
+            View view = mBinding.gridView.getItemView(0);
             if (view == null || view.getBackground() == null) {
                 return;
             }
@@ -298,7 +298,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         }
 
         if (selection == -1) {
-            View view = mBinding.gridView.getLineView(0);
+            View view = mBinding.gridView.getItemView(0);
             if (view == null || view.getBackground() == null) {
                 return;
             }
@@ -310,8 +310,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         // The highlight moves from the row at mSelectedRowIndex to the new row. This is done
         // before the caller updates mSelectedRowIndex, so the old index is still available here.
         if (selection != mSelectedRowIndex) {
-            View target = mBinding.gridView.getLineView(selection);
-            View source = mBinding.gridView.getLineView(mSelectedRowIndex);
+            View target = mBinding.gridView.getItemView(selection);
+            View source = mBinding.gridView.getItemView(mSelectedRowIndex);
             if (target != null && target.getBackground() != null) {
                 target.getBackground().mutate().setAlpha(255);
                 setFirstTextColor(target, DrawableGetter.getColor(R.color.rank_line_text_selected));
@@ -324,7 +324,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         } else {
             // Reselecting row 0 highlights it again, because the reset above has just dimmed it.
             if (selection == 0) {
-                View target = mBinding.gridView.getLineView(selection);
+                View target = mBinding.gridView.getItemView(selection);
                 if (target != null && target.getBackground() != null) {
                     target.getBackground().mutate().setAlpha(255);
                     setFirstTextColor(target, DrawableGetter.getColor(R.color.rank_line_text_selected));
@@ -390,15 +390,15 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
     @Override
     public void onBackPressed() {
         mIsBackPressedStatus = true;
-        boolean empty = mViewModel.tabManager.isEmpty();
-        View target = mBinding.gridView.getLineView(mSelectedRowIndex);
+        boolean empty = (mViewModel.tabManager.getItemCount() == 0);
+        View target = mBinding.gridView.getItemView(mSelectedRowIndex);
         if (!empty && target != null && target.getBackground() != null) {
             target.getBackground().mutate().setAlpha(127);
             setFirstTextColor(target, DrawableGetter.getColor(R.color.rank_line_text_normal));
         }
         if (mBinding.animGridView.getVisibility() == View.VISIBLE
                 && !mBinding.animGridView.hasFocus()) {
-            mBinding.animGridView.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
+            mBinding.animGridView.getLayoutManager().findViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
             mBinding.gridView.scrollToPosition(0);
             //焦点回到菜单后重新上报曝光，确保line0被上报
             reportElementShow();
@@ -412,7 +412,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
     protected void onDestroy() {
         // Listeners, the event bus and adapters are released before super.onDestroy, so no
         // callback reaches the binding after the activity is gone.
-        elementExposureHelper.detach();
+        elementExposureHelper.stop();
         clearAnim();
         InterfaceTools.getEventBus().unregister(this);
         mViewModel.setListener(null);
@@ -424,7 +424,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
     @Override
     public void onExecute(Intent data) {//tv拾音链路
         // A non-empty voice feedback from the config is spoken instead of running the command.
-        String voiceTip = AppConfig.getConfig(1).getVoiceFeedback(data);
+        String voiceTip = AppConfig.getConfig(1).parseResult(data);
         if (TextUtils.isEmpty(voiceTip)) {
             handleCommand(data, 1);
         } else {
@@ -486,7 +486,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             mBinding.gridView.setSelectedPosition(mViewModel.getIndexIdPosition());
         }
 
-        if (!mViewModel.tabManager.isEmpty()) { //非空时才显示header
+        if (!(mViewModel.tabManager.getItemCount() == 0)) { //非空时才显示header
             // The header view is inflated once and reused. It is added to the list again on every
             // data event, because changing tabs sets the adapter to null.
             if (null == headerView) {
@@ -522,7 +522,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
         DatongReportHelper.setElementId(mBackToTopView, "back_btn");
         com.tencent.qqlivetv.datong.ReportModuleInfo moduleInfo = new com.tencent.qqlivetv.datong.ReportModuleInfo("list_rank_back", "返回按钮");
-        Map<String, String> subModuleId = DatongReportHelper.buildElementParams(moduleInfo, reportData, true);
+        Map<String, Object> subModuleId = DatongReportHelper.buildElementParams(moduleInfo, reportData, true);
         DatongReportHelper.setElementParams(mBackToTopView, "back_btn", subModuleId);
     }
 
@@ -538,7 +538,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                 public void run() {
                     if (mBinding.animGridView.getVisibility() == View.VISIBLE
                             && !mBinding.animGridView.hasFocus()) {
-                        mBinding.animGridView.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
+                        mBinding.animGridView.getLayoutManager().findViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
                         mBinding.gridView.scrollToPosition(0);
                         reportElementShow();
                     }
@@ -668,7 +668,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
     //判断Item是否有一半是可见的
     private boolean isItemHalfVisible(int line, int column) {
-        View lineView = mBinding.gridView.getLineContentView(line);
+        View lineView = mBinding.gridView.getGroupView(line);
         if (lineView == null) {
             return false;
         }
@@ -678,7 +678,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         // other content view is judged as a whole for every column index.
         if (lineView instanceof AddableSafeBoundAnimHGridView) {
             hgridView = (AddableSafeBoundAnimHGridView) lineView;
-            lineView = hgridView.getViewByPosition(column);
+            lineView = hgridView.getLayoutManager().findViewByPosition(column);
             if (lineView == null) {
                 return false;
             }
@@ -788,8 +788,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
                 Set<Integer> reportColumnSet;
                 Integer column;
-                int columnStart = mBinding.gridView.getLineStart(lineStart);
-                int columnEnd = mBinding.gridView.getLineEnd(lineStart);
+                int columnStart = mBinding.gridView.getGroupFirstIndex(lineStart);
+                int columnEnd = mBinding.gridView.getGroupLastIndex(lineStart);
 
                 // This returns from the whole pass rather than skipping the line. Tasks already
                 // added to reportInfoRunnableBatch are not posted, but this line stays marked in
@@ -840,7 +840,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                     if (leftRightIsHalf && !itemReported) {
                         reportColumnSet.add(i); //记录已上报的column
 
-                        viewHolder = (ItemViewHolder) mBinding.gridView.getItemViewAt(lineStart, i);
+                        viewHolder = (ItemViewHolder) mBinding.gridView.getViewHolder(lineStart, i);
                         TVCommonLog.i("MovieRankActivityTag", "ReportElementShowRunnable (lineIndex:" + lineStart + ",i:" + i + ")");
                         if (viewHolder != null) {
                             ReportInfo reportInfo = viewHolder.getViewModel().getReportInfo();
@@ -1008,14 +1008,14 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                 if (mBinding.gridView.isFocused()) {
                     mBinding.gridView.setVisibility(View.INVISIBLE);
 
-                    if (mViewModel.state.items.size() > 0 && mBinding.animGridView.getViewByPosition(mViewModel.getSelectedIndex()) != null) {
-                        mBinding.animGridView.getViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
+                    if (mViewModel.state.tags.size() > 0 && mBinding.animGridView.getLayoutManager().findViewByPosition(mViewModel.getSelectedIndex()) != null) {
+                        mBinding.animGridView.getLayoutManager().findViewByPosition(mViewModel.getSelectedIndex()).requestFocus();
                     }
 
                 }
                 // A menu with at most one tab has no other tab to switch to, so the global error
                 // page is shown as well.
-                if (mViewModel.state.items.size() <= 1) {
+                if (mViewModel.state.tags.size() <= 1) {
                     mViewModel.getErrorView().showGlobalError();
                 }
             } else {

@@ -865,6 +865,35 @@ public class AdItem {
         this.exposureItem = exposureItem;
     }
 
+    public ArrayList<AdCreative> getActionData() {
+        return actionData;
+    }
+
+    /**
+     * The zip of the ad's rich media page, unpacked into the rich media cache.
+     */
+    public String getRichMediaZip() {
+        return richMediaZip;
+    }
+
+    /**
+     * Whether the ad is skipped when its rich media page is not in the cache.
+     */
+    public boolean isZipSkipAd() {
+        return zipSkipAd;
+    }
+
+    public boolean isSupportPushToMobile() {
+        return supportPushToMobile;
+    }
+
+    /**
+     * The second from which the ad may be skipped, for VIP or other users.
+     */
+    public int getSkipSecond(boolean isVip) {
+        return isVip ? vipSkipSecond : noVipSkipSecond;
+    }
+
     public boolean shouldDisableTrueview() {
         return !trueViewEnabled;
     }

@@ -146,6 +146,50 @@ public class AdMonitor {
 
     public Object trueViewState;
 
+    /**
+     * Install state of the app of a download ad (oid, package, required version, state: 1 not
+     * installed, -1 installed at or above the version, 0 older); further ads chain on the first.
+     */
+    public static class AppInstallInfo {
+        public String oid;
+        public String packageName;
+        public String versionCode;
+        public String installState;
+        public AppInstallInfo next;
+
+        /** Puts the info at the end of the chain. */
+        public void append(AppInstallInfo info) {
+            AppInstallInfo last = this;
+            while (last.next != null) {
+                last = last.next;
+            }
+            last.next = info;
+        }
+    }
+
+    private AppInstallInfo appInstallInfo;
+
+    public void setAppInstallInfo(AppInstallInfo appInstallInfo) {
+        this.appInstallInfo = appInstallInfo;
+    }
+
+    /** 1 when the ad break plays as a trueview (skippable) break. */
+    public int trueView;
+
+    private boolean fullScreen;
+
+    private boolean muted;
+
+    /** Whether the ad was last shown full screen. */
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    /** Whether the ad was last muted. */
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
     public void markRequestStart() {
     }
 

@@ -96,6 +96,8 @@ public class AdResponse {
 
     private Map<String, String> adParams = new HashMap<String, String>();
 
+    private AdItemRecord[] itemRecords;
+
     public AdResponse(AdRequest adRequest, AdItem[] adItems, AdTickerInfo adTickerInfo, int adType) {
         this.adRequest = adRequest;
         this.adItems = adItems;
@@ -153,6 +155,21 @@ public class AdResponse {
             }
         }
         return qualities;
+    }
+
+    /**
+     * One play record per ad item (its vid and oid), made when first asked for and again when the
+     * items changed in number; empty without items.
+     */
+    public synchronized AdItemRecord[] getItemRecords() {
+        int count = adItems == null ? 0 : adItems.length;
+        if (itemRecords == null || itemRecords.length != count) {
+            itemRecords = new AdItemRecord[count];
+            for (int i = 0; i < count; i++) {
+                itemRecords[i] = new AdItemRecord(adItems[i].getVid(), adItems[i].getOid(), "");
+            }
+        }
+        return itemRecords;
     }
 
     public void setAdItems(AdItem[] adItems) {

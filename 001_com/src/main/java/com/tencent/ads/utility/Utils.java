@@ -29,6 +29,20 @@ import java.net.HttpURLConnection;
  */
 public class Utils extends AdCoreUtils {
 
+    /**
+     * The version code of the installed package, or -1 when it is not installed.
+     */
+    public static int getAppVersion(Context context, String packageName) {
+        if (context == null || packageName == null) {
+            return -1;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (Throwable throwable) {
+            return -1;
+        }
+    }
+
     private static final String TAG = "Utils";
 
     /**

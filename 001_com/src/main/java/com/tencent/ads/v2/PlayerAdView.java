@@ -119,7 +119,7 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
 
     protected IQAdBridge qAdBridge;
 
-    protected final Handler uiHandler = new UiHandler(this);
+    public final Handler uiHandler = new UiHandler(this);
 
     private AdPolicy adPolicy;
 

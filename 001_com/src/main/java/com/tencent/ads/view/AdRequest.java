@@ -238,6 +238,10 @@ public class AdRequest {
         return preload;
     }
 
+    public void setAdReporter(RollAdReporter adReporter) {
+        this.adReporter = adReporter;
+    }
+
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }

@@ -9,9 +9,15 @@ public interface LogCallback {
 
     void onDebug(String tag, String msg);
 
+    void onDebug(String tag, Throwable tr);
+
     void onInfo(String tag, String msg);
 
     void onWarn(String tag, String msg);
 
+    void onWarn(String tag, String msg, Throwable tr);
+
     void onError(String tag, String msg);
+
+    void onError(String tag, String msg, Throwable tr);
 }

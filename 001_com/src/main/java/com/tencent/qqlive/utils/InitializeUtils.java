@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.msg.lib.utils.ConfigMng;
+import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.feedback.anr.ANRReport;
 import com.tencent.feedback.eup.CrashHandleListener;
@@ -83,8 +85,8 @@ public class InitializeUtils {
     }
 
     public static void initMTAConfig(boolean isDebug, Context mContext) {
-        StatHelper.setStatReportHost(TvBaseHelper.getODKReportHost());
-        StatHelper.setBossReportHost(TvBaseHelper.getODKBossReportHost());
+        StatHelper.setStatReportHost(ConfigMng.getInstance(mContext).getOdkHost());
+        StatHelper.setBossReportHost(ConfigMng.getInstance(mContext).getODKBossHost());
         // Called after both hosts are set, so the hosts are in place before it.
         StatHelper.setStatHostSetFinished();
         StatHelper.setEnableConcurrentProcess(true);
@@ -111,10 +113,10 @@ public class InitializeUtils {
             midRequestUrl = "http://pingmid.qq.com:80/";
         }
         MidService.setMidRequestUrl(midRequestUrl);
-        StatHelper.setStatReportHost(TvBaseHelper.getODKReportHost());
-        StatHelper.setBossReportHost(TvBaseHelper.getODKBossReportHost());
+        StatHelper.setStatReportHost(ConfigMng.getInstance(ApplicationConfig.getAppContext()).getOdkHost());
+        StatHelper.setBossReportHost(ConfigMng.getInstance(ApplicationConfig.getAppContext()).getODKBossHost());
         StatHelper.setStatHostSetFinished();
-        StatHelper.setAppKey(TvBaseHelper.getODKAppKey());
+        StatHelper.setAppKey(ConfigMng.getInstance(ApplicationConfig.getAppContext()).getMtaAppKey());
     }
 
 

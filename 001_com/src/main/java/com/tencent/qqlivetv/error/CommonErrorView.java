@@ -450,6 +450,14 @@ public class CommonErrorView extends AutoRelativeLayout implements WindowModule<
     }
 
     /**
+     * Lets both buttons take focus, or keeps focus off them.
+     */
+    public void setButtonFocusEnabled(boolean enabled) {
+        binding.confirmButton.setFocusable(enabled);
+        binding.cancelButton.setFocusable(enabled);
+    }
+
+    /**
      * 请求按钮的焦点
      *
      * @param defaultLeft 要求焦点在左按钮

@@ -88,7 +88,6 @@ public class H5TVAPIClientProxy implements H5TVPAICommJsInterface, H5AidlInterfa
         return "";
     }
 
-    @Override
     public String getCommonCookie() {
         TVCommonLog.i("H5TVAPIClinetProxy", "aidl getCommonCookie");
         if (this.aidlService != null) {
@@ -125,7 +124,6 @@ public class H5TVAPIClientProxy implements H5TVPAICommJsInterface, H5AidlInterfa
         }
     }
 
-    @Override
     public String getDomainWhiteList() {
         TVCommonLog.i("H5TVAPIClinetProxy", "aidl getDomainWhiteList");
         if (this.aidlService != null) {
@@ -317,7 +315,6 @@ public class H5TVAPIClientProxy implements H5TVPAICommJsInterface, H5AidlInterfa
         return "";
     }
 
-    @Override
     @JavascriptInterface
     public String getDTPublicParams() {
         if (this.aidlService == null) {
@@ -345,7 +342,6 @@ public class H5TVAPIClientProxy implements H5TVPAICommJsInterface, H5AidlInterfa
         return "";
     }
 
-    @Override
     @JavascriptInterface
     public String openThirdParty(String json) {
         TVCommonLog.i("H5TVAPIClinetProxy", "jsapi openThirdParty");
@@ -531,7 +527,6 @@ public class H5TVAPIClientProxy implements H5TVPAICommJsInterface, H5AidlInterfa
         return openPartnerPay(json);
     }
 
-    @Override
     @JavascriptInterface
     public String openPartnerPay(String json) {
         TVCommonLog.i("H5TVAPIClinetProxy", "jsapi openPartnerPay : " + json);

@@ -133,6 +133,9 @@ public class ConfirmDialog extends CommonDialog {
         private boolean buttonFocusListening = false;
         private boolean immersive = false;
         private boolean largeStyle = false;
+        // Applied to the dialog only when a caller set them; null keeps the dialog's own default.
+        private Boolean cancelable;
+        private Boolean canceledOnTouchOutside;
 
         /**
          * immersive is always false at this point, so the normal layout is inflated here;
@@ -336,6 +339,12 @@ public class ConfirmDialog extends CommonDialog {
 
                 dialog.setContentView(rootView);
             }
+            if (cancelable != null) {
+                dialog.setCancelable(cancelable);
+            }
+            if (canceledOnTouchOutside != null) {
+                dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            }
             if (keyListener != null) {
                 dialog.setOnKeyListener(keyListener);
             }
@@ -433,6 +442,24 @@ public class ConfirmDialog extends CommonDialog {
 
         public Builder setTitle(String title) {
             this.title = title;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            this.canceledOnTouchOutside = cancel;
+            return this;
+        }
+
+        /**
+         * 设置完全自定义的显示内容
+         */
+        public Builder setContentView(View view) {
+            contentView = view;
             return this;
         }
 

@@ -210,9 +210,9 @@ public class VerticalRowView extends VerticalGridView {
         }
 
         @Override
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        public void onAttachedToRecyclerView(androidx.recyclerview.widget.RecyclerView recyclerView) {
             super.onAttachedToRecyclerView(recyclerView);
-            outerAdapter.onAttachedToView(recyclerView);
+            outerAdapter.onAttachedToView((RecyclerView) recyclerView);
         }
 
         @Override
@@ -227,9 +227,9 @@ public class VerticalRowView extends VerticalGridView {
         }
 
         @Override
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        public void onDetachedFromRecyclerView(androidx.recyclerview.widget.RecyclerView recyclerView) {
             super.onDetachedFromRecyclerView(recyclerView);
-            outerAdapter.onDetachedFromView(recyclerView);
+            outerAdapter.onDetachedFromView((RecyclerView) recyclerView);
         }
 
         @Override
@@ -952,7 +952,7 @@ public class VerticalRowView extends VerticalGridView {
      * @param column
      */
     public void setSelectedPositionWithChild(int row, int column) {
-        super.setSelectedPositionWithSub(row, 0);
+        super.setSelectedPosition(row, 0);
 
         LayoutManager lm = getLayoutManager();
         if (!(lm instanceof GridLayoutManager)) {
@@ -982,15 +982,13 @@ public class VerticalRowView extends VerticalGridView {
         }
     }
 
-    @Override
     public void setSelectedPositionWithSub(int row, int column) {
-        super.setSelectedPositionWithSub(row, column);
+        super.setSelectedPosition(row, column);
         setChildSelectedPosition(row, column);
     }
 
-    @Override
     public void setSelectedPositionSmoothWithSub(int row, int column) {
-        super.setSelectedPositionSmoothWithSub(row, column);
+        super.setSelectedPositionSmooth(row);
         setChildSelectedPosition(row, column);
     }
 
@@ -1092,7 +1090,7 @@ public class VerticalRowView extends VerticalGridView {
     }
 
     public void setOnLongScrollingListener(LongPressScrollHelper.LongScrollListener listener) {
-        getLongPressScrolling().setOnLongScrollingListener(listener);
+        getLongPressScrolling().setLongScrollListener(listener);
     }
 
     /**

@@ -3,9 +3,21 @@ package com.tencent.tads.netmovie;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import com.tencent.adcore.utility.AdCoreUtils;
+import com.tencent.adcore.utility.AdLogger;
+import com.tencent.adcore.utility.AdTaskMgr;
+import com.tencent.adcore.utility.WorkThreadManager;
+import com.tencent.ads.utility.AdViewCompat;
+import com.tencent.tads.utility.ViewIdManager;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
 import com.tencent.tads.dynamic.stream.DynamicNetMovieAdManager;
 import org.json.JSONObject;
+
+import java.util.WeakHashMap;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import jq.ColorParser;
 
 /**
  * Net movie (poster) ads shown on the app's video posters: their view tags, exposure and clicks.
@@ -34,7 +46,175 @@ public class NetMovieManager {
      */
     public static final int VIEW_MARK_ID = 0x7f7a0001;
 
+    private static final String TAG = "NetMovieManager";
+
+    /** View tag key: set while the ad view is on screen. */
+    private static final int VIEW_SHOWN_ID = ViewIdManager.nextViewId();
+    /** View tag key: the periodic on-screen check of the view. */
+    private static final int VIEW_DETECT_ID = ViewIdManager.nextViewId();
+    /** View tag key: the pending valid-exposure report of the view. */
+    private static final int VIEW_VALID_REPORT_ID = ViewIdManager.nextViewId();
+
+    /** Marks whose original exposure ("1000") was reported. */
+    private static final WeakHashMap<Object, Object> reportedMarks = new WeakHashMap<>(1);
+    /** Marks whose valid exposure ("1001") was reported. */
+    private static final WeakHashMap<Object, Object> validReportedMarks = new WeakHashMap<>(1);
+    /** Marks whose view is being checked. */
+    private static final WeakHashMap<Object, Object> runningMarks = new WeakHashMap<>(1);
+
+    /**
+     * Checks every 0.5 s whether the attached ad view is on screen. The first time it is, the
+     * listener hears the original exposure ("1000"); after one more second on screen, the valid
+     * exposure ("1001"). Each is told once per mark; a view already checked or reported is left
+     * alone.
+     */
+    public static void detectAdOnScreenIfCan(Object mark, View adView, IExposureListener listener) {
+        if (adView == null || mark == null) {
+            return;
+        }
+        if (runningMarks.containsKey(mark) || !AdViewCompat.isAttachedToWindow(adView)) {
+            return;
+        }
+        if (validReportedMarks.containsKey(mark) && reportedMarks.containsKey(mark)) {
+            return;
+        }
+        AdLogger.info(TAG, "start detect adView on screen:" + mark);
+        ScheduledFuture<?> scheduledFuture = WorkThreadManager.getInstance().getScheduledExecutor()
+                .scheduleAtFixedRate(new ExposureDetectTask(adView, mark, listener), 0, 500, TimeUnit.MILLISECONDS);
+        Object tag = ColorParser.getTag(adView, VIEW_DETECT_ID);
+        if (tag instanceof ScheduledFuture) {
+            ((ScheduledFuture<?>) tag).cancel(true);
+        }
+        ColorParser.setTag(adView, VIEW_DETECT_ID, scheduledFuture);
+        runningMarks.put(mark, NetMovieManager.class);
+    }
+
+    /**
+     * Starts the check when the view is attached (with the mark it is tagged with) and stops it
+     * when the view is detached.
+     */
+    public static View.OnAttachStateChangeListener getAttachStateChangeListener(final View adView,
+            final IExposureListener listener) {
+        return new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (adView != null) {
+                    Object mark = ColorParser.getTag(adView, VIEW_MARK_ID);
+                    if (mark != null) {
+                        detectAdOnScreenIfCan(mark, adView, listener);
+                    }
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                stopDetectAdOnScreen(adView);
+            }
+        };
+    }
+
+    /**
+     * Stops the check and any pending valid report of the view; reported exposures are kept.
+     */
     public static void stopDetectAdOnScreen(View view) {
+        if (view == null) {
+            return;
+        }
+        Object tag = ColorParser.getTag(view, VIEW_DETECT_ID);
+        if (tag instanceof ScheduledFuture) {
+            ((ScheduledFuture<?>) tag).cancel(true);
+            ColorParser.setTag(view, VIEW_DETECT_ID, null);
+        }
+        tag = ColorParser.getTag(view, VIEW_VALID_REPORT_ID);
+        if (tag instanceof ScheduledFuture) {
+            ((ScheduledFuture<?>) tag).cancel(true);
+            ColorParser.setTag(view, VIEW_VALID_REPORT_ID, null);
+        }
+        ColorParser.setTag(view, VIEW_SHOWN_ID, null);
+        Object mark = ColorParser.getTag(view, VIEW_MARK_ID);
+        if (mark != null) {
+            runningMarks.remove(mark);
+        }
+    }
+
+    /**
+     * One on-screen check of an ad view (on the scheduler thread); exposures are told on the UI
+     * thread.
+     */
+    private static final class ExposureDetectTask implements Runnable {
+
+        private final View adView;
+        private final Object mark;
+        private final IExposureListener listener;
+
+        ExposureDetectTask(View adView, Object mark, IExposureListener listener) {
+            this.adView = adView;
+            this.mark = mark;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            if (!AdViewCompat.isAttachedToWindow(adView)) {
+                return;
+            }
+            if (validReportedMarks.containsKey(mark) && reportedMarks.containsKey(mark)) {
+                Object tag = ColorParser.getTag(adView, VIEW_DETECT_ID);
+                if (tag instanceof ScheduledFuture) {
+                    ((ScheduledFuture<?>) tag).cancel(true);
+                    ColorParser.setTag(adView, VIEW_DETECT_ID, null);
+                }
+                return;
+            }
+            int[] loc = new int[2];
+            adView.getLocationOnScreen(loc);
+            if (loc[0] + adView.getWidth() > 0 && loc[0] < AdCoreUtils.sAbsWidth
+                    && loc[1] + adView.getHeight() > 0 && loc[1] < AdCoreUtils.sAbsHeight) {
+                if (ColorParser.getTag(adView, VIEW_SHOWN_ID) == null) {
+                    ColorParser.setTag(adView, VIEW_SHOWN_ID, adView);
+                    AdTaskMgr.runOnUIThread(this::onShown);
+                }
+            } else if (ColorParser.getTag(adView, VIEW_SHOWN_ID) != null) {
+                ColorParser.setTag(adView, VIEW_SHOWN_ID, null);
+                AdTaskMgr.runOnUIThread(this::onDismissed);
+            }
+        }
+
+        private void onShown() {
+            if (!reportedMarks.containsKey(mark)) {
+                notifyExposure("1000");
+                reportedMarks.put(mark, NetMovieManager.class);
+            }
+            if (!validReportedMarks.containsKey(mark)) {
+                ScheduledFuture<?> scheduledFuture = WorkThreadManager.getInstance().getScheduledExecutor()
+                        .schedule(this::reportValid, 1000L, TimeUnit.MILLISECONDS);
+                ColorParser.setTag(adView, VIEW_VALID_REPORT_ID, scheduledFuture);
+            }
+        }
+
+        private void reportValid() {
+            synchronized (mark) {
+                if (!validReportedMarks.containsKey(mark)) {
+                    validReportedMarks.put(mark, NetMovieManager.class);
+                    AdTaskMgr.runOnUIThread(() -> notifyExposure("1001"));
+                }
+            }
+        }
+
+        private void onDismissed() {
+            Object tag = ColorParser.getTag(adView, VIEW_VALID_REPORT_ID);
+            if (tag instanceof ScheduledFuture) {
+                ((ScheduledFuture<?>) tag).cancel(true);
+                ColorParser.setTag(adView, VIEW_VALID_REPORT_ID, null);
+            }
+        }
+
+        private void notifyExposure(String exposureType) {
+            AdLogger.info(TAG, "exposure " + exposureType + ": " + mark);
+            if (listener != null) {
+                listener.onExposure(adView, exposureType);
+            }
+        }
     }
 
     public static void effectExposureReport(JSONObject jSONObject) {

@@ -87,6 +87,14 @@ public class ImageLoader {
      * Loads the image, decoded with the given config (the default one when null).
      */
     public ImageContainer get(final String requestUrl, final ImageListener listener, Bitmap.Config decodeConfig) {
+        return get(requestUrl, listener, decodeConfig, null);
+    }
+
+    /**
+     * Same as above; the request reports its CGI access quality to the given listener (none when null).
+     */
+    public ImageContainer get(final String requestUrl, final ImageListener listener, Bitmap.Config decodeConfig,
+            ImageCGIQualityReportListener reportListener) {
         Bitmap cached = getBitMapFromCache(requestUrl);
         if (cached != null) {
             ImageContainer container = new ImageContainer(cached, requestUrl);
@@ -111,7 +119,7 @@ public class ImageLoader {
                 container.mRequest = null;
                 listener.onErrorResponse(error);
             }
-        }, null);
+        }, reportListener);
         request.setCacheType(mCacheType);
         container.mRequest = request;
         mRequestQueue.add(request);

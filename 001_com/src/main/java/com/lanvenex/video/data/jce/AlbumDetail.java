@@ -5,6 +5,13 @@ import java.util.ArrayList;
 public class AlbumDetail extends Album{
     public ArrayList<Video> videos = null;
     public String summary = null;
+    // Cover fields of the detail reply (VideoDetailRequest.parseAlbum)
+    public String verticalPic;
+    public String horizontalPic;
+    public int type;
+    public String shortTitle;
+    public String albumTitle;
+    public int typeId;
 
     public AlbumDetail()
     {

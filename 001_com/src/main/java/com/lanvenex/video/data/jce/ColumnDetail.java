@@ -14,6 +14,24 @@ public class ColumnDetail extends Variety
 
     public int sortOrder;
 
+    // Column fields of the detail reply (VideoDetailRequest.parseVarietyDetail / parseColumnFullVideo)
+    public String columnId;
+    public int type;
+    public String actor;
+    public String coverUrl;
+    public int singlePrice;
+    public int vipPrice;
+    public String shortTitle;
+    public String year;
+    public String imdbScore;
+    public String timeLong;
+    public String endDate;
+    public String columnName;
+    public String smallPic;
+    public boolean isStv;
+    public String firstVid;
+    public String subTypes;
+
 
     public static class ColumnItem
 	{

@@ -131,7 +131,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
     public String getPageTypeCode() {
         // Returns "8" while the player event dispatcher is active, otherwise "3"; the code is read
         // fresh on every call, so it follows the dispatcher's state.
-        if (PlayerEventManager.getInstance().getDispatcher().isActive()) {
+        if (PlayerEventManager.getInstance().getDispatcher().isFullScreen()) {
             return "8";
         }
         return "3";
@@ -221,7 +221,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
         // container arguments are unused.
         SolraNiaBinding binding = DetailViewPool.obtainEpisodeBinding();
         View root = binding.getRoot();
-        binding.rootLayout.setLogicRootView(root);
+        binding.mHalfScreen.setLogicRootView(root);
 
         EmptyAccessibilityDelegate.apply(root);
 
@@ -263,7 +263,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
     public void onExecute(Intent intent) {
         // A non-empty script from the config handler means the intent was already handled; only
         // its text is fed back. Otherwise the built-in commands run.
-        String script = AppConfig.getConfig(1).execute(intent);
+        String script = AppConfig.getConfig(1).parseResult(intent);
         if (TextUtils.isEmpty(script)) {
             handleCommand(intent, 1);
         } else {
@@ -296,7 +296,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
 
         // 执行更新
         if (TextUtils.equals(FrameManager.getInstance().getPreActivityName(), ScreenSaverActivity.class.getName())) {
-            UpgradePerformer.getInstance().checkUpgrade(UpgradeDialogStrategy.getInstance().isShowAfterScreenSaverBack());
+            UpgradePerformer.getInstance().setForceUpdate(UpgradeDialogStrategy.getInstance().isShowAfterScreenSaverBack());
         }
 
         // The timestamp is recorded before requestPopup, so popup timing is measured from this

@@ -695,12 +695,12 @@ public class AnchorAdHelper
 			// 获取soid
 			if (adItemList != null && adItemList.length > 0
 					&& adItemList[0].getReportItem() != null) {
-				adMonitor.d(Utils.getValueFromLink(adItemList[0].getReportItem().getUrl(), "soid"));
+				adMonitor.setSoid(Utils.getValueFromLink(adItemList[0].getReportItem().getUrl(), "soid"));
 			}
 
 			AnchorSlot[] anchorItemArray = getAnchorBindings(adRequest);
 			if (anchorItemArray != null && anchorItemArray.length > 0) {
-				adMonitor.e(anchorItemArray[0].getSceneId());
+				adMonitor.setSceneId(anchorItemArray[0].getSceneId());
 			}
 		}
 	}

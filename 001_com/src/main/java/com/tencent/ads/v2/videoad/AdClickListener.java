@@ -27,6 +27,6 @@ class AdClickListener implements View.OnClickListener {
             return;
         }
 
-        adView.doClick();
+        adView.performDefaultClick();
     }
 }

@@ -61,7 +61,7 @@ class RichMediaCacheCallback implements RichMediaCache.IndexFileCallback {
                     new String[] {"displayid"},
                     new String[] {displayId});
         }
-        adView.openRichMediaView(filePath, autoStart, adView, null);
+        adView.loadRichMedia(filePath, adView.getRichMediaParams(), adView, null);
     }
 
     @Override
@@ -74,7 +74,7 @@ class RichMediaCacheCallback implements RichMediaCache.IndexFileCallback {
             adView.skipCurRichMedia();
         } else {
             AdLogger.debug("VideoAdView", "generate path failed, showMraidAdView");
-            adView.openRichMediaView(fallbackPath, autoStart, adView, null);
+            adView.loadRichMedia(fallbackPath, adView.getRichMediaParams(), adView, null);
         }
     }
 }

@@ -29,8 +29,8 @@ import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adcore.utility.AdTaskMgr;
 import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.adcore.view.LandingPageView;
-import com.tencent.ads.common.dataservice.lives.LivesRequest;
-import com.tencent.ads.common.utils.LivesRequestHelper;
+import com.tencent.ads.common.dataservice.lives.LiveRequest;
+import com.tencent.ads.common.utils.LivesRequestUtil;
 import com.tencent.ads.data.AdConstants;
 import com.tencent.ads.data.AdCreative;
 import com.tencent.ads.data.AdDownloadInfo;
@@ -40,6 +40,7 @@ import com.tencent.ads.data.ReportClickItem;
 import com.tencent.ads.data.VideoInfo;
 import com.tencent.ads.legonative.LNManager;
 import com.tencent.ads.legonative.loader.CacheLoader;
+import com.tencent.ads.service.AdCache;
 import com.tencent.ads.service.AdMonitor;
 import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.service.AdResponse;
@@ -90,6 +91,7 @@ import com.tencent.tads.utility.SystemInfo;
 import com.tencent.tads.utility.TadUtil;
 import com.tencent.tads.utility.ViewIdManager;
 import com.tencent.tads.view.CommonAdServiceHandler;
+import com.tencent.tads.view.TadServiceHandler;
 
 import com.tencent.ads.v2.videoad.BoundedMap;
 import jq.ColorParser;
@@ -121,7 +123,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private long lastHeadsetPlugTime;
     private long lastMuteChangeTime;
     private boolean isFullScreenOnShow;
-    private AdServiceHandler.AdLoadingService adLoadingService;
+    private TadServiceHandler.LoadingService adLoadingService;
     private View adLoadingView;
     private PeriodicTask mCountDownRunnable;
     private Thread mCountDownThread;
@@ -194,6 +196,21 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     final String uuid;
     private final boolean isDynamicEnabled;
     DynamicVideoAdReporter dynamicReporter;
+    protected RollAdReporter rollAdReporter;
+    private final SecretViewController secretViewController;
+    /** When the current ad started playing (0 before the first). */
+    private long adStartTime;
+    /** Set while the player asked for the mini view (MODE_MINI_VIEW); the view then stays hidden. */
+    private boolean isMiniViewMode;
+    /** -1 until the new mini view mode (MODE_MINI_VIEW_NEW) was asked for, then 1. */
+    private int miniViewType = -1;
+    /** Clicks on the ad view are taken while this is set. */
+    boolean isEnableClick = true;
+    /** Set once the player reports the ad prepared. */
+    private boolean isAdPrepared;
+    private final AdConfig2 tadConfig = AdConfig2.getInstance();
+    final AppAdConfig appConfig = AppAdConfig.getInstance();
+    private final AdCache adCache = AdCache.getInstance();
 
     /**
      * Dynamic ads are off for VIP users; with them on, a reporter and mosaic engine are made per
@@ -240,10 +257,27 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             DynamicVideoAdManager.getInstance().createMosaicEngine(this, new DynamicVideoAd(fetcher));
         }
 
-        RollAdReporter reporter = I;
+        rollAdReporter = createReporter(paramInt);
+        secretViewController = new SecretViewController(createPolicyInfoProvider());
+        RollAdReporter reporter = rollAdReporter;
         if (reporter != null) {
             reporter.setAdPositionGetter(new RollAdPositionGetter(this));
         }
+    }
+
+    /**
+     * The funnel reporter of this view's ad type; subclasses report through their own kind.
+     */
+    protected RollAdReporter createReporter(int type) {
+        return new RollAdReporter(type, this);
+    }
+
+    /**
+     * Whether the funnel steps (load, response, failure, callbacks) are reported: only with a
+     * reporter.
+     */
+    protected boolean shouldReportLoad() {
+        return rollAdReporter != null;
     }
 
     public static long currentTimeMillis()
@@ -285,7 +319,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void setupH5Ad() {
         if(Utils.isH5Supported())
-            v();
+            removeRichAd();
     }
 
     /**
@@ -321,10 +355,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void reportPolicyInfo() {
         AdItem adItem = this.currentAdItem;
-        String vidStr = adItem == null ? "" : String.valueOf(adItem.f());
-        String cidStr = adItem == null ? "" : adItem.au();
+        String vidStr = adItem == null ? "" : String.valueOf(adItem.getAid());
+        String cidStr = adItem == null ? "" : adItem.getTid();
 
-        SecretViewController policy = this.K;
+        SecretViewController policy = this.secretViewController;
         if (policy != null) {
             policy.updateInfo(vidStr, cidStr);
         }
@@ -339,7 +373,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
 
         AdItem currentAdItem1 = this.adResponse.getAdItems()[this.currentAdIndex];
-        if ((currentAdItem1 == null || currentAdItem1.O() == false)) {
+        if ((currentAdItem1 == null || currentAdItem1.isRichMedia() == false)) {
             return;
         }
 
@@ -351,13 +385,13 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             this.uiHandler.sendEmptyMessage(1101);
         }
 
-        boolean isStreaming = currentAdItem1.V();
-        boolean isWhite = currentAdItem1.U();
+        boolean isStreaming = currentAdItem1.isUseSafeInterface();
+        boolean isWhite = currentAdItem1.isZipSkipAd();
 
-        String vidId = currentAdItem1.S();
+        String vidId = currentAdItem1.getRichMediaUrl();
 
         AdLogger.d("VideoAdView", "handleRichMediaAd");
-        RichMediaCache.checkIndexFile(vidId, currentAdItem1.T(), new RichMediaCheckCallback(this, currentAdItem1, isStreaming, isWhite, vidId), ((currentAdIndex != 0)));
+        RichMediaCache.checkIndexFile(vidId, currentAdItem1.getRichMediaZip(), new RichMediaCacheCallback(this, currentAdItem1, isStreaming, isWhite, vidId), ((currentAdIndex != 0)));
     }
 
     final void skipCurRichMedia() {
@@ -371,8 +405,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             return;
         }
 
-        AdDownloadInfo downloadInfo = this.adResponse.getAdItems()[this.currentAdIndex].D();
-        if ((downloadInfo == null) || (downloadInfo.g != 2)) {
+        AdDownloadInfo downloadInfo = this.adResponse.getAdItems()[this.currentAdIndex].getDownloadInfo();
+        if ((downloadInfo == null) || (downloadInfo.downloadType != 2)) {
             return;
         }
         downloadAppLogo(downloadInfo);
@@ -381,7 +415,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private boolean isCurrentAdDownload() {
         try {
             if ((this.adResponse != null) && (this.adResponse.getAdItems() != null)) {
-                return this.adResponse.getAdItems()[this.currentAdIndex].C();
+                return this.adResponse.getAdItems()[this.currentAdIndex].isDownloadAd();
             }
         } catch (Exception localException) {
         }
@@ -422,7 +456,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if ((response != null) && (response.getAdItems() != null) && (response.getAdItems().length > 0))
         {
             AdItem firstItem = response.getAdItems()[0];
-            if ((firstItem != null) && (firstItem.Q()) && (firstItem.j(Utils.isVip(response, request)) < 0))
+            if ((firstItem != null) && (firstItem.Q()) && (firstItem.getSkipSecond(Utils.isVip(response, request)) < 0))
             {
                 j = false;
             }
@@ -438,7 +472,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
         addDspTagView();
 
-        O();
+        showDebugInfo();
 
         // Dynamic mode sets the first index and countdown only for index 0; later ads are handled
         // through informCurrentAdIndex.
@@ -452,7 +486,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         AdLogger.d("VideoAdView", "addNormalAd mLastCountdown:" + lastCountdown);
 
         if (countdownView!=null)
-            countdownView.c(lastCountdown);
+            countdownView.updateCountdownValue(lastCountdown);
 
         setOnClickListener(new AdClickListener(this));
         setClickable(isFullscreenClickable());
@@ -504,23 +538,23 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             ScheduledThreadPoolExecutor scheduledThreadPoolExecutor = WorkThreadManager.getInstance().getScheduledExecutor();
             if ((scheduledThreadPoolExecutor != null) && (adServiceHandlerd != null))
             {
-                this.countdownPositionFuture = scheduledThreadPoolExecutor.scheduleAtFixedRate(new CountdownPositionTask(this, adServiceHandlerd), 0L, 300L, TimeUnit.MILLISECONDS);
+                this.countdownPositionFuture = scheduledThreadPoolExecutor.scheduleAtFixedRate(new CountDownPositionTask(this, adServiceHandlerd), 0L, 300L, TimeUnit.MILLISECONDS);
             }
         }
     }
 
     private void showRichMediaLoading() {
         AdLogger.d("VideoAdView", "showRichMediaLoading");
-        if ((this.adLoadingService == null) && (q() != null) && (this.context != null))
+        if ((this.adLoadingService == null) && (this.serviceHandler != null) && (this.context != null))
         {
-            this.adLoadingService = q().a();
+            this.adLoadingService = this.serviceHandler.generateAdLoadingService();
         }
         if (this.adLoadingService == null)
         {
             AdLogger.d("VideoAdView", "generate adLoadingService failed");
             return;
         }
-        this.adLoadingView = this.adLoadingService.a(this.context);
+        this.adLoadingView = this.adLoadingService.getLoadingView(this.context);
         if (this.adLoadingView == null)
         {
             AdLogger.d("VideoAdView", "get adLoadingView failed");
@@ -533,7 +567,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             addView(this.adLoadingView, localLayoutParams);
             this.adLoadingView.setVisibility(0);
             AdLogger.d("VideoAdView", "start Loading");
-            this.adLoadingService.a();
+            this.adLoadingService.startLoading();
         }
         catch (Throwable localException) {
             AdLogger.e("VideoAdView", "showRichMediaLoading failed", localException);
@@ -545,7 +579,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (this.adLoadingView != null) {
             this.adLoadingView.setVisibility(8);
             AdLogger.d("VideoAdView", "stop Loading");
-            adLoadingService.b();
+            adLoadingService.stopLoading();
             if (this.adLoadingView.getParent() != null)
                 ((ViewGroup)this.adLoadingView.getParent()).removeView(this.adLoadingView);
 
@@ -556,7 +590,20 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private boolean isCurrentAdReady()
     {
-        return d(this.adResponse, this.currentAdIndex);
+        return isAdClickable(this.adResponse, this.currentAdIndex);
+    }
+
+    /**
+     * Whether the ad at the index takes clicks (the server did not mark it "no click").
+     */
+    private static boolean isAdClickable(AdResponse response, int index) {
+        if (response == null) {
+            return false;
+        }
+        if (response.getAdItems().length > index) {
+            return response.getAdItems()[index].isClickable();
+        }
+        return false;
     }
 
     private void hideView() {
@@ -587,15 +634,15 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
             resume();
 
-            AdItem adItemd = o();
+            AdItem adItemd = getCurrentAdItem();
 
-            if ((adItemd != null) && (!Utils.isEmpty(adItemd.ak()))) {
-                AdCreative mAdCreative = (AdCreative)adItemd.ak().get(0);
+            if ((adItemd != null) && (!Utils.isEmpty(adItemd.getActionData()))) {
+                AdCreative mAdCreative = (AdCreative)adItemd.getActionData().get(0);
                 if (mAdCreative != null) {
-                    String strUrl = mAdCreative.l();
+                    String strUrl = mAdCreative.getEffectUrl();
                     if (!TextUtils.isEmpty(strUrl))
                     {
-                        AdReporter.b(strUrl.replace("__CLICK_ID__", mAdCreative.m())
+                        AdReporter.report(strUrl.replace("__CLICK_ID__", mAdCreative.getClickId())
                                 .replace("__ACTION_ID__", String.valueOf(324)));
                     }
                     SplashReporter.getInstance2().fillDp3(22058, new String[] { "displayid" }, new String[] { getDisplayId(this.adType) });
@@ -617,14 +664,14 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private boolean showPreFullScreen()
     {
         boolean isPreFullScreenShown = true;
-        AdItem currentAdItemd = o();
+        AdItem currentAdItemd = getCurrentAdItem();
         if ((currentAdItemd != null) &&
-                (!Utils.isEmpty(currentAdItemd.ak())) && (AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.PreFullScreenQR))
+                (!Utils.isEmpty(currentAdItemd.getActionData())) && (AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.PreFullScreenQR))
                 && (preFullScreenView == null))
         {
             preFullScreenView = new EffectQrCodeFullScreenView(getContext());
-            AdCreative mAdCreative = (AdCreative)currentAdItemd.ak().get(0);
-            preFullScreenView.a(this, mAdCreative);
+            AdCreative mAdCreative = (AdCreative)currentAdItemd.getActionData().get(0);
+            preFullScreenView.attachToParent(this, mAdCreative);
 
             if (this.mEffectAdClickView != null)
             {
@@ -640,10 +687,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             AdLogger.i("VideoAdView", "attach fullscreen, pause video");
 
             if (mAdCreative != null) {
-                String strUrl = mAdCreative.l();
+                String strUrl = mAdCreative.getEffectUrl();
                 if (!TextUtils.isEmpty(strUrl))
                 {
-                    AdReporter.b(strUrl.replace("__CLICK_ID__", mAdCreative.m())
+                    AdReporter.report(strUrl.replace("__CLICK_ID__", mAdCreative.getClickId())
                             .replace("__ACTION_ID__", String.valueOf(323)));
                 }
                 SplashReporter.getInstance2().fillDp3(22057, new String[] { "displayid" }, new String[] { getDisplayId(this.adType) });
@@ -689,18 +736,18 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     resizeQrCodeView(view, qrInfod);
                 else if ((view instanceof QRCodeView))
                 {
-                    resizeQrCodeView(((QRCodeView)view).a(), qrInfod);
-                    ((QRCodeView)view).a(getWidth(), getHeight());
+                    resizeQrCodeView(((QRCodeView)view).getImageView(), qrInfod);
+                    ((QRCodeView)view).applyLayout(getWidth(), getHeight());
                 }
                 else if ((view instanceof FrameStyleEffectView)) {
-                    ((FrameStyleEffectView)view).a(qrInfod, this);
+                    ((FrameStyleEffectView)view).layoutLater(qrInfod, this);
                 }
 
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
                 if (layoutParams != null) {
-                    if (qrInfod.f() != null) {
-                        layoutParams.leftMargin = AdCoreUtils.getValueRelativeWidthTo1920P(getWidth(), qrInfod.f().a());
-                        layoutParams.topMargin = AdCoreUtils.getValueRelativeTo1080P(getHeight(), qrInfod.f().b());
+                    if (qrInfod.getPosition() != null) {
+                        layoutParams.leftMargin = AdCoreUtils.getValueRelativeWidthTo1920P(getWidth(), qrInfod.getPosition().getX());
+                        layoutParams.topMargin = AdCoreUtils.getValueRelativeTo1080P(getHeight(), qrInfod.getPosition().getY());
                     }
                     view.requestLayout();
                 }
@@ -773,13 +820,13 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private boolean isRequestModeOne() {
         if ((this.adRequest != null) && (this.adRequest.getRequestInfoMap() != null)) {
             Map<String,String> requestInfoMap = this.adRequest.getRequestInfoMap();
-            return (l() == 1) && ("1".equals(requestInfoMap.get("adRequestMode")));
+            return (this.adType == 1) && ("1".equals(requestInfoMap.get("adRequestMode")));
         }
         return false;
     }
 
     private void reportNonPlayableAds() {
-        if ((AdServiceConfig.a().ac()) && (
+        if ((AdServiceConfig.getInstance().isReportEnabled()) && (
                 (this.adType == 1) || (this.adType == 3) || (this.adType == 4))) {
             AdResponse responseTmp = this.adResponse;
             if ((responseTmp != null) && (responseTmp.getAdItems() != null)) {
@@ -799,14 +846,14 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     private void updateMiniView() {
-        if (this.B != null)
+        if (this.mraidAdView != null)
         {
             if (!AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.TMiniShow)) {
                 AdLogger.d("VideoAdView", "updateRichMedia:" + this.mode);
-                this.B.setVisibility(this.mode != 0 ? 4 : 0);
+                this.mraidAdView.setVisibility(this.mode != 0 ? 4 : 0);
             }
-            else if (this.B.getVisibility() != 0)
-                this.B.setVisibility(0);
+            else if (this.mraidAdView.getVisibility() != 0)
+                this.mraidAdView.setVisibility(0);
         }
     }
 
@@ -823,8 +870,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
         AdItem adItemd = response.getAdItems()[this.currentAdIndex];
 
-        AdDownloadInfo adDownloadInfom = adItemd.D();
-        isdownloadAd = (isCurrentAdDownload()) && (adDownloadInfom != null) && (adDownloadInfom.g == 2);
+        AdDownloadInfo adDownloadInfom = adItemd.getDownloadInfo();
+        isdownloadAd = (isCurrentAdDownload()) && (adDownloadInfom != null) && (adDownloadInfom.downloadType == 2);
         if (isdownloadAd)
         {
             if ((this.detailView == null) && (this.mode == 0))
@@ -833,11 +880,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 AdLogger.d("VideoAdView", "download ad: create detail view");
             }
 
-            if ((this.detailView != null) && (this.detailView.a(adItemd)))
+            if ((this.detailView != null) && (this.detailView.setAdItem(adItemd)))
             {
                 AdLogger.d("VideoAdView", "download ad: update detail view:mode[" + this.mode + "]");
-                this.detailView.b(false);
-                this.detailView.a(this.mode == 0);
+                this.detailView.setBusy(false);
+                this.detailView.updateLayout(this.mode == 0);
             }
         }
 
@@ -849,7 +896,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             } else {
                 this.detailView.setVisibility(4);
                 if (!isdownloadAd) {
-                    this.detailView.a((AdItem) null);
+                    this.detailView.setAdItem((AdItem) null);
                 }
             }
         }
@@ -859,7 +906,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void updateClickCoverView()
     {
-        boolean isAdReady = d(this.adResponse, this.currentAdIndex);
+        boolean isAdReady = isAdClickable(this.adResponse, this.currentAdIndex);
 
         if ((isAdReady) && ((this.mClickCoverImage == null) || (this.mClickCoverImageAnim == null)))
         {
@@ -884,40 +931,40 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         if ((getParent() != null) && ((getParent() instanceof View)))
         {
-            boolean isSpecialVideoAndVip = (Utils.isSpecialVideo(this.adResponse)) && (this.n.shouldWarnerHaveAd()) && (Utils.isVip(this.adResponse, this.adRequest));
-            boolean isShowCountdown = this.n.isShowCountDown();
+            boolean isSpecialVideoAndVip = (Utils.isWarnerVideo(this.adResponse)) && (this.appConfig.shouldWarnerHaveAd()) && (Utils.isVip(this.adResponse, this.adRequest));
+            boolean isShowCountdown = this.appConfig.isShowCountDown();
             if ((!isShowCountdown) && (!isSpecialVideoAndVip)) {
                 return;
             }
 
             boolean isEnableVipCountdown = AppAdConfig.getInstance().isEnableVipCountdown();
             if (this.adType == 4) {
-                isEnableVipCountdown = (isEnableVipCountdown) && (AdConfig2.a().aJ());
+                isEnableVipCountdown = (isEnableVipCountdown) && (AdConfig2.getInstance().isVipCountdown());
             }
 
-            AdLogger.d("VideoAdView", "isEnableVipCountdown:" + AppAdConfig.getInstance().isEnableVipCountdown() + "-" + AdConfig2.a().aJ());
+            AdLogger.d("VideoAdView", "isEnableVipCountdown:" + AppAdConfig.getInstance().isEnableVipCountdown() + "-" + AdConfig2.getInstance().isVipCountdown());
             this.countdownView = new AdCountDownLayout(this.context, isEnableVipCountdown);
 
             updateCountdownUIDelegate();
 
-            this.countdownView.a(isShowCountdown, isSpecialVideoAndVip);
+            this.countdownView.createViews(isShowCountdown, isSpecialVideoAndVip);
             if (this.totalDuration == this.nonCountableDuration)
             {
-                this.countdownView.e();
+                this.countdownView.hideCountdownViews();
             }
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
             layoutParams.gravity = 53;
             addView(this.countdownView, layoutParams);
-            this.countdownView.b(this.mode);
+            this.countdownView.applyMode(this.mode);
 
-            if ((com.tencent.ads.service.AppAdConfig.getInstance().getAdServiceHandler() != null) && (this.countdownView.a())) {
+            if ((AppAdConfig.getInstance().getAdServiceHandler() != null) && (this.countdownView.isVipTipVisible())) {
                 AdLogger.d("VideoAdView", "has Golbal Handler");
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("status_type", "status_type_vip_tips_exposure");
-                    jsonObject.put("vid", this.adResponse.c());
-                    jsonObject.put("cid", this.adResponse.d());
-                    com.tencent.ads.service.AppAdConfig.getInstance().getAdServiceHandler().onTadStatusUpdate(jsonObject.toString());
+                    jsonObject.put("vid", this.adResponse.getVid());
+                    jsonObject.put("cid", this.adResponse.getCid());
+                    AppAdConfig.getInstance().getAdServiceHandler().onTadStatusUpdate(jsonObject.toString());
                 }
                 catch (Throwable throwable) {
                     AdLogger.d("VideoAdView", "onTadStatusUpdate ERROR:" + throwable);
@@ -1072,10 +1119,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void setBackgroundDownloading()
     {
-        if ((this.detailView == null) || (this.detailView.a() != OttVideoAdDetailView.State.DOWNLOADING))
+        if ((this.detailView == null) || (this.detailView.getState() != OttVideoAdDetailView.State.DOWNLOADING))
             return;
 
-        this.detailView.a(OttVideoAdDetailView.State.BACKGROUD_DOWNLOADING);
+        this.detailView.setState(OttVideoAdDetailView.State.BACKGROUD_DOWNLOADING);
     }
 
     private void updateCountdownButton()
@@ -1083,10 +1130,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (this.countdownView == null) {
             return;
         }
-        if ((this.currentAdItem != null) && (this.currentAdItem.ar()))
-            this.countdownView.b();
+        if ((this.currentAdItem != null) && (this.currentAdItem.isSupportPushToMobile()))
+            this.countdownView.requestPhoneBind();
         else
-            this.countdownView.c();
+            this.countdownView.removePhoneBindViewOnUi();
     }
 
     private void removeAdTitleView()
@@ -1098,7 +1145,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     private void hideCountdownView()
     {
         if (this.countdownView != null)
-            this.countdownView.c();
+            this.countdownView.removePhoneBindViewOnUi();
     }
 
     private void markNotStopped() {
@@ -1110,7 +1157,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     public boolean isSpecialVideo() {
-        return (this.adResponse != null) && (this.adResponse.n() == 2);
+        return (this.adResponse != null) && (this.adResponse.getPayType() == 2);
     }
 
     public int getDisplayMode()
@@ -1131,6 +1178,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     public int getSkipSecond()
     {
         return this.trueViewSkipSecond;
+    }
+
+    public AdRequest getAdRequest() {
+        return this.adRequest;
     }
 
     public boolean isVipUser()
@@ -1160,20 +1211,19 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     view.setVisibility(4);
     }
 
-    @Override
-    public void c_() {
+    public void informVideoResumed() {
         AdLogger.d("VideoAdView", "informVideoResumed");
     }
 
     @Override
-    protected LivesRequest createLivesRequest(AdRequest request) {
-        LivesRequest livesRequest = super.createLivesRequest(request);
-        LivesRequestHelper.a(this.adType, request, livesRequest);
+    protected LiveRequest createLivesRequest(AdRequest request) {
+        LiveRequest livesRequest = super.createLivesRequest(request);
+        LivesRequestUtil.applyRequestParams(this.adType, request, livesRequest);
         return livesRequest;
     }
 
     @Override
-    protected void A()
+    protected void destroyUI()
     {
         if (this.mClickCoverImage != null)
         {
@@ -1186,9 +1236,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             this.mClickCoverImageAnim = null;
         }
         if (this.detailView != null) {
-            this.detailView.d();
+            this.detailView.clearReceivers();
         }
-        View contentView = c(this.A);
+        View contentView = findParentView(this.parentLayout);
         if ((contentView instanceof ViewGroup))
         {
             ViewGroup contentViewGroup = (ViewGroup) contentView;
@@ -1203,12 +1253,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             removeCallbacks(this.delayedShowRunnable);
         }
 
-        super.A();
+        super.destroyUI();
     }
 
     @Override
-    protected void B() {
-        super.B();
+    protected void release() {
+        super.release();
 
         cancelCountdownTask();
 
@@ -1216,26 +1266,26 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     @Override
-    public void d_()
+    public void complete()
     {
         AdLogger.i("VideoAdView", "informVideoFinished");
         if (this.adType == 3)
         {
             if ((this.isAdLoaded == false) && (this.error == null))
             {
-                a(VideoAd.SkipCause.REQUEST_TIMEOUT);
+                skipWithCause(VideoAd.SkipCause.REQUEST_TIMEOUT);
                 return;
             }
             if ((this.error != null) && (this.error.getCode() == 101))
             {
                 doEmptyPing(true);
-                D();
+                destroy();
             }
         }
     }
 
     @Override
-    protected void D()
+    public void destroy()
     {
         if ((this.adListener != null) && (this.isSuperMidroll))
         {
@@ -1256,35 +1306,35 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
         }
 
-        super.D();
+        super.destroy();
     }
 
     /**
      * Pause and resume are reported only for the ad whose start was reported.
      */
     @Override
-    protected void F()
+    public void pause2()
     {
-        if ((S() == null) || (this.adResponse == null) || (this.adResponse.getAdItems() == null) || (this.adResponse.getAdItems().length <= this.currentAdIndex) || (this.reportedAdIndex != this.currentAdIndex))
+        if ((getServiceHandler() == null) || (this.adResponse == null) || (this.adResponse.getAdItems() == null) || (this.adResponse.getAdItems().length <= this.currentAdIndex) || (this.reportedAdIndex != this.currentAdIndex))
         {
             return;
         }
 
-        S().reportPause(this.adResponse.getAdItems()[this.currentAdIndex].f());
+        getServiceHandler().reportPause(this.adResponse.getAdItems()[this.currentAdIndex].getOid());
     }
 
     @Override
-    protected void G()
+    public void resume2()
     {
-        if ((S() == null) || (this.adResponse == null) || (this.adResponse.getAdItems() == null) || (this.adResponse.getAdItems().length <= this.currentAdIndex) || (this.reportedAdIndex != this.currentAdIndex)) {
+        if ((getServiceHandler() == null) || (this.adResponse == null) || (this.adResponse.getAdItems() == null) || (this.adResponse.getAdItems().length <= this.currentAdIndex) || (this.reportedAdIndex != this.currentAdIndex)) {
             return;
         }
-        S().reportResume(this.adResponse.getAdItems()[this.currentAdIndex].f());
+        getServiceHandler().reportResume(this.adResponse.getAdItems()[this.currentAdIndex].getOid());
     }
 
     @Override
-    public int e_() {
-        return this.adResponse != null ? this.adResponse.h() : 0;
+    public int getDuration() {
+        return this.adResponse != null ? this.adResponse.getDuration() : 0;
     }
 
     @Override
@@ -1296,12 +1346,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     @Override
     public void fireFailedEvent(ErrorCode code) {
         super.fireFailedEvent(code);
-        if (V()) {
+        if (shouldReportLoad()) {
             ErrorCode errorCode = this.error;
             if (errorCode != null) {
-                RollAdReporter reporter = I;
+                RollAdReporter reporter = rollAdReporter;
                 if (reporter != null) {
-                    reporter.l(errorCode.getCode());
+                    reporter.reportFailure(errorCode.getCode());
                 }
             }
         }
@@ -1317,7 +1367,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (position > 0) {
             try {
                 int played = position - getDurationBeforeIndex(this.currentAdIndex);
-                int duration = this.adResponse.getAdItems()[this.currentAdIndex].l();
+                int duration = this.adResponse.getAdItems()[this.currentAdIndex].getDuration();
                 return (float) played / duration;
             } catch (Exception e) {
             }
@@ -1325,11 +1375,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         return super.getVideoPlayedProgress();
     }
 
-    @Override
     protected void handleEmptyPing(AdResponse response)
     {
         if (response != null)
-            AdReporter.a(response, response.getAdItems()[0], this.I);
+            AdReporter.pingEmptyAd(response, response.getAdItems()[0]);
     }
 
     /**
@@ -1339,10 +1388,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     @Override
     public void handlerAdResponse(AdResponse response) {
-        if (V()) {
-            RollAdReporter reporter = I;
+        if (shouldReportLoad()) {
+            RollAdReporter reporter = rollAdReporter;
             if (reporter != null) {
-                reporter.i();
+                reporter.reportReqSuccess();
             }
         }
         super.handlerAdResponse(response);
@@ -1351,7 +1400,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             return;
         }
         this.isWarnerVideo = Utils.isWarnerVideo(this.adResponse);
-        if ((this.adResponse != null) && (this.adResponse.n() == 2)) {
+        if ((this.adResponse != null) && (this.adResponse.getPayType() == 2)) {
             this.isWarnerVideo = true;
         }
         AdItem[] items = this.adResponse.getAdItems();
@@ -1363,39 +1412,39 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         // After filtering, special ads sit after normal ones and items without video are gone; the
         // streaming check uses the first kept item.
         AdItem[] validItems = filterValidAds(items);
-        boolean isStreaming = (validItems.length > 0) && (validItems[0] != null) && (validItems[0].E() != null) && (validItems[0].E().isStreaming());
+        boolean isStreaming = (validItems.length > 0) && (validItems[0] != null) && (validItems[0].getVideoItem() != null) && (validItems[0].getVideoItem().isStreaming());
         AdLogger.d("VideoAdView", "valid adItemArray length: " + validItems.length);
         this.isAdLoaded = true;
         this.isAdPlaying = false;
         AdLogger.v("ad load suc");
         // The filtered array replaces the response's items, so every later index lookup works on
         // playable ads only.
-        this.adResponse.a(validItems);
+        this.adResponse.setAdItemArray(validItems);
         if (AdManager.getInstance().isPlayerSDKMode()) {
             IAdUtil adUtil = AdManager.getAdUtil();
             VideoAdView videoAdView = this;
             AdItem[] notifyItems = validItems;
-            WorkThreadManager.getInstance().a().execute(() -> videoAdView.notifyRewardService(adUtil, notifyItems));
+            WorkThreadManager.getInstance().getImmediateExecutor().execute(() -> videoAdView.notifyRewardService(adUtil, notifyItems));
         }
         // An empty result reports how many empty-order pings and invalid items were seen, then
         // fails with 101; VIP or code 31 responses are passed on as ad-free.
         if (validItems.length == 0) {
-            if (V()) {
+            if (shouldReportLoad()) {
                 CopyOnWriteArrayList<AdItem> list = this.emptyPingItems;
                 if (list != null) {
                     i = list.size();
                 }
-                RollAdReporter reporter = I;
+                RollAdReporter reporter = rollAdReporter;
                 if (reporter != null) {
-                    reporter.a(i, this.invalidAdCount);
+                    reporter.reportAllEmpty(i, this.invalidAdCount);
                 }
             }
             fireFailedEvent(this.error = new ErrorCode(101, "no ad for this vid."));
-            if ((this.adResponse != null) && (S() != null)) {
+            if ((this.adResponse != null) && (getServiceHandler() != null)) {
                 if (this.adResponse.j()) {
-                    S().informAdFreeByVip(this.context, this.adResponse.e(), this.adType, this.adResponse.c(), this.adResponse.d());
+                    getServiceHandler().informAdFreeByVip(this.context, this.adResponse.e(), this.adType, this.adResponse.getVid(), this.adResponse.getCid());
                 } else if ("31".equals(this.adResponse.e())) {
-                    S().informAdFree(this.context, this.adType, 2);
+                    getServiceHandler().informAdFree(this.context, this.adType, 2);
                 }
             }
             return;
@@ -1403,10 +1452,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (isRequestModeOne()) {
             this.isAdRequestModeOne = true;
         }
-        if (V()) {
-            RollAdReporter reporter = I;
+        if (shouldReportLoad()) {
+            RollAdReporter reporter = rollAdReporter;
             if (reporter != null) {
-                reporter.a(validItems);
+                reporter.reportReqHasAd(validItems);
             }
         }
         // When the ad filter is on: same-ad interval filtering first (602), then the maximum count
@@ -1414,14 +1463,14 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (!this.ignoreAdFilter) {
             AdItem[] remainingItems = removePlayedAds(validItems);
             AdLogger.d("VideoAdView", "removePlayedAd adItemArray length: " + remainingItems.length);
-            this.adResponse.a(remainingItems);
+            this.adResponse.setAdItemArray(remainingItems);
             if (remainingItems.length == 0) {
                 fireFailedEvent(this.error = new ErrorCode(602, "No proper ad due to same ad interval control."));
                 return;
             }
             validItems = checkAdAmount(remainingItems);
             AdLogger.d("VideoAdView", "checkAdAmount adItemArray length: " + validItems.length);
-            this.adResponse.a(validItems);
+            this.adResponse.setAdItemArray(validItems);
             if (validItems.length == 0) {
                 fireFailedEvent(this.error = new ErrorCode(604, "MaxAdAmount is 0."));
                 return;
@@ -1435,15 +1484,15 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         processValidAds(validItems);
         AdMonitor monitor = this.adMonitor;
         if (monitor != null) {
-            monitor.a(this.adResponse.q());
+            monitor.setItemRecords(this.adResponse.getItemRecords());
         }
         this.uiHandler.sendEmptyMessage(1006);
         // Streaming responses become a single video item whose duration excludes the non-countable
         // part; others map one video item per ad.
-        if (!this.adResponse.r()) {
+        if (!this.adResponse.shouldSkipPreload()) {
             AdVideoItem[] videoItems;
             if (isStreaming) {
-                AdVideoItem videoItem = validItems[0].E();
+                AdVideoItem videoItem = validItems[0].getVideoItem();
                 videoItems = new AdVideoItem[] { new AdVideoItem(true, videoItem.getUrlList(), this.totalDuration - this.nonCountableDuration) };
                 videoItems[0].setVid(videoItem.getVid());
                 videoItems[0].setDefinition(videoItem.getDefinition());
@@ -1454,7 +1503,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 // i is still 0 here because the empty-result branch above returns before reaching
                 // this loop.
                 for (; i < length; i++) {
-                    videoItems[i] = validItems[i].E();
+                    videoItems[i] = validItems[i].getVideoItem();
                 }
             }
             AdLogger.d("VideoAdView", "mAdListener.onReceiveAd");
@@ -1467,23 +1516,23 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 if (this.isSuperMidroll) {
                     listener.onCustomCommand("SUPER_MIDROLL_START", null);
                 }
-                if ((V()) && (!AdCoreUtils.isEmpty(videoItems))) {
-                    RollAdReporter reporter = I;
+                if ((shouldReportLoad()) && (!AdCoreUtils.isEmpty(videoItems))) {
+                    RollAdReporter reporter = rollAdReporter;
                     if (reporter != null) {
-                        reporter.j();
+                        reporter.reportCallbackTvk();
                     }
                 }
                 if (this.adListener instanceof VideoAdListener) {
-                    ((VideoAdListener) this.adListener).setVideoAdReporterListener(new RollAdReporterCallback(I));
+                    ((VideoAdListener) this.adListener).setVideoAdReporterListener(new RollAdReporterCallback(rollAdReporter));
                 }
-                this.adListener.onReceiveAd(videoItems, this.adResponse.i());
+                this.adListener.onReceiveAd(videoItems, this.adResponse.getAdType());
             }
         }
     }
 
     @Override
     public void loadAd(AdRequest request) {
-        AdCookieManager.a().f();
+        AdCookieManager.getInstance().initCookieManager();
         super.loadAd(request);
         this.adRequest = request;
     }
@@ -1500,10 +1549,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     private void reportRollAdEvent(int eventId) {
-        if (V()) {
-            RollAdReporter reporter = I;
+        if (shouldReportLoad()) {
+            RollAdReporter reporter = rollAdReporter;
             if (reporter != null) {
-                reporter.a(eventId, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
+                reporter.reportWithParams(eventId, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
             }
         }
     }
@@ -1517,7 +1566,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             int progress = this.adListener.reportPlayPosition();
             progress -= getDurationBeforeIndex(index);
             boolean isLast = !this.isLastAdSkipped;
-            a(this.adRequest, index, progress, false, isLast);
+            sendAdRequestReports(this.adRequest, index, progress, false, isLast);
         }
     }
 
@@ -1537,13 +1586,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         return false;
     }
 
-    @Override
-    protected SecretViewController.AidTidProvider M() {
+    protected SecretViewController.AidTidProvider createPolicyInfoProvider() {
         return new PolicyAdInfoProvider(this);
     }
 
-    @Override
-    protected void O() {
+    protected void showDebugInfo() {
         if (AdLogger.isVideoInfoOn) {
             if (this.debugInfoLayout == null) {
                 this.debugInfoLayout = new LinearLayout(this.context);
@@ -1568,19 +1615,19 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     @Override
-    protected void Q()
+    public void refreshView()
     {
-        super.Q();
+        super.refreshView();
 
         AdLogger.d("VideoAdView", "handleSizeChangedForTV mLastCountdown:" + this.lastCountdown);
 
         if (this.mode == 0)
             setFullScreenStatus(true);
-        if ((getParent() == null) || (d == null)) {
+        if ((getParent() == null) || (this.context == null)) {
             return;
         }
         LayoutRefreshTask layoutRefreshTask = new LayoutRefreshTask(this);
-        a(layoutRefreshTask);
+        runOnUiThread(layoutRefreshTask);
         if (!updateDownloadDetailView()) {
             updateClickCoverView();
         }
@@ -1602,38 +1649,37 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      * Records which index got the start report for later pause, resume, end and skip checks.
      */
     @Override
-    protected void R()
+    protected void onAdShown()
     {
-        if ((S() == null) || (this.adResponse == null) || (this.adResponse.getAdItems() == null) || (this.adResponse.getAdItems().length <= this.currentAdIndex))
+        if ((getServiceHandler() == null) || (this.adResponse == null) || (this.adResponse.getAdItems() == null) || (this.adResponse.getAdItems().length <= this.currentAdIndex))
         {
             return;
         }
         this.reportedAdIndex = this.currentAdIndex;
-        S().reportStart(this.adResponse.getAdItems()[this.currentAdIndex].f(), this.adType);
+        getServiceHandler().reportStart(this.adResponse.getAdItems()[this.currentAdIndex].getOid(), this.adType);
     }
 
-    @Override
-    protected boolean T()
+    protected boolean isDetailBusy()
     {
-        return this.detailView != null ? this.detailView.c() : false;
+        return this.detailView != null ? this.detailView.isBusy() : false;
     }
 
     protected void loadAdConfig()
     {
-        this.ignoreAdFilter = this.l.s();
-        this.isSilverlightFullscreen = this.l.q();
-        this.isSkipAllowed = this.l.o();
+        this.ignoreAdFilter = this.tadConfig.isTestUser();
+        this.isSilverlightFullscreen = this.tadConfig.isFullscreen();
+        this.isSkipAllowed = this.tadConfig.isSkipSwitch();
         this.isDetailEnabled = this.l.n();
         this.isVolumeFeatureEnabled = AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.TVolume);
 
-        if (n.getAdDetailShowTime() != -99)
-            this.adDetailShowTime = n.getAdDetailShowTime();
+        if (appConfig.getAdDetailShowTime() != -99)
+            this.adDetailShowTime = appConfig.getAdDetailShowTime();
         else {
-            this.adDetailShowTime = this.l.u();
+            this.adDetailShowTime = this.tadConfig.getShowTime();
         }
 
-        this.isShowDetailButton = ((n.isShowAdDetailButton()) && (this.l.m()) && (getAppStrategy("RESET_LAYOUT_DETAIL") != 2));
-        this.trueViewSkipSecond = this.l.aj();
+        this.isShowDetailButton = ((appConfig.isShowAdDetailButton()) && (this.l.m()) && (getAppStrategy("RESET_LAYOUT_DETAIL") != 2));
+        this.trueViewSkipSecond = this.tadConfig.getTrueViewSkipPos();
     }
 
     /**
@@ -1647,7 +1693,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         this.nonCountableDuration = 0;
         this.currentPosition = 0;
         this.lastReportPosition = 0;
-        this.p = 0L;
+        this.adStartTime = 0L;
 
         if (this.isVolumeFeatureEnabled)
         {
@@ -1681,12 +1727,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             return false;
         }
         try {
-            AdLogger.v("VideoAdView", "mcgi fullscreen: " + n.isSupportFullscreenClick());
-            if (n.isSupportFullscreenClick()) {
+            AdLogger.v("VideoAdView", "mcgi fullscreen: " + appConfig.isSupportFullscreenClick());
+            if (appConfig.isSupportFullscreenClick()) {
                 AdResponse response = this.adResponse;
                 if ((response != null) && (response.getAdItems() != null)) {
-                    AdLogger.v("VideoAdView", "silverlight fullscreen: " + this.isSilverlightFullscreen + "\norder fullscreen: " + this.adResponse.getAdItems()[this.currentAdIndex].z());
-                    if ((this.adResponse.getAdItems()[this.currentAdIndex].z()) && (this.isSilverlightFullscreen))
+                    AdLogger.v("VideoAdView", "silverlight fullscreen: " + this.isSilverlightFullscreen + "\norder fullscreen: " + this.adResponse.getAdItems()[this.currentAdIndex].isFullScreenClickable());
+                    if ((this.adResponse.getAdItems()[this.currentAdIndex].isFullScreenClickable()) && (this.isSilverlightFullscreen))
                         return true;
                 }
             }
@@ -1698,11 +1744,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     protected boolean isShowSkip() {
-        return (com.tencent.ads.service.AppAdConfig.getInstance().isShowSkip()) && (getAppStrategy("RESET_LAYOUT_RESET") == 3);
+        return (AppAdConfig.getInstance().isShowSkip()) && (getAppStrategy("RESET_LAYOUT_RESET") == 3);
     }
 
     protected boolean isShowCountDown() {
-        return (com.tencent.ads.service.AppAdConfig.getInstance().isShowCountDown()) && (getAppStrategy("RESET_LAYOUT_COUNTDOWN") == 3);
+        return (AppAdConfig.getInstance().isShowCountDown()) && (getAppStrategy("RESET_LAYOUT_COUNTDOWN") == 3);
     }
 
     protected void performDefaultClick()
@@ -1713,7 +1759,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             AdLogger.d("AdBarrageManager", "return due to click-wait");
             return;
         }
-        c(this.adResponse, this.currentAdIndex);
+        handleClick(this.adResponse, this.currentAdIndex);
     }
 
     protected void enableMiniMode()
@@ -1733,9 +1779,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         AdLogger.d("VideoAdView", "addNormalAd");
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        if (this.A != null)
+        if (this.parentLayout != null)
         {
-            this.A.addView(this, layoutParams);
+            this.parentLayout.addView(this, layoutParams);
         }
         startCountdown();
 
@@ -1754,7 +1800,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     protected void stopAd()
     {
         AdLogger.d("VideoAdView", "stopAd" + this);
-        g_();
+        cancelRequestAd();
         if (this.isVolumeFeatureEnabled)
         {
             try
@@ -1782,9 +1828,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 this.mCountDownRunnable = null;
             }
         }
-        if ((this.adResponse != null) && (this.adResponse.q() != null) && (this.currentAdIndex < this.adResponse.q().length) && (this.p > 0L))
+        if ((this.adResponse != null) && (this.adResponse.getItemRecords() != null) && (this.currentAdIndex < this.adResponse.getItemRecords().length) && (this.adStartTime > 0L))
         {
-            this.adResponse.q()[this.currentAdIndex].c(VideoAdView.currentTimeMillis() - this.p);
+            this.adResponse.getItemRecords()[this.currentAdIndex].setShowTime(VideoAdView.currentTimeMillis() - this.adStartTime);
         }
         // For type 4 with single system decoding, 301 is set only when no error exists; otherwise
         // it may also replace 101.
@@ -1806,7 +1852,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
         this.isAdLoaded = false;
         this.isAdPlaying = false;
-        D();
+        destroy();
     }
 
     protected void showQrCodeAnimation()
@@ -1860,19 +1906,19 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         AdItem adItem = paramAdResponse.getAdItems()[paramInt];
         if (this.instantAdMonitor != null)
         {
-            AdReporter.a(this.instantAdMonitor, InstantAdMonitor.PingFlag.CLICK_COORDINATE, 10021007, String.valueOf(adItem.f()), paramAdResponse.b());
+            AdReporter.a(this.instantAdMonitor, InstantAdMonitor.PingFlag.CLICK_COORDINATE, 10021007, String.valueOf(adItem.getOid()), paramAdResponse.b());
         }
     }
 
     @Override
-    protected void a(AdItem paramAdItem, String paramString, AdResponse paramAdResponse, int paramInt, ReportClickItem[] paramArrayOfReportClickItem)
+    protected void onItemClicked(AdItem paramAdItem, String paramString, AdResponse paramAdResponse, int paramInt, ReportClickItem[] paramArrayOfReportClickItem)
     {
-        super.a(paramAdItem, paramString, paramAdResponse, paramInt, paramArrayOfReportClickItem);
+        super.onItemClicked(paramAdItem, paramString, paramAdResponse, paramInt, paramArrayOfReportClickItem);
         AdCoreQuality quality = new AdCoreQuality();
         if (this.adListener != null) {
             quality.setAdShownTime(this.adListener.reportPlayPosition() - getDurationBeforeIndex(paramInt));
         }
-        paramAdResponse.q()[paramInt].a(quality);
+        paramAdResponse.getItemRecords()[paramInt].setQuality(quality);
     }
 
     @Override
@@ -1903,23 +1949,23 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      * 1101 and 1102 show and hide the rich-media loader.
      */
     @Override
-    protected void c(int paramInt)
+    public void handleUiMessage(int paramInt)
     {
-        super.c(paramInt);
+        super.handleUiMessage(paramInt);
         if (paramInt == 1006)
             hideView();
         else if (paramInt == 1106)
         {
             // Skips the reset when F is not -1.
-            if ((this.dspTagView == null) || (this.F != -1))
+            if ((this.dspTagView == null) || (this.miniViewType != -1))
                 return;
             AdLogger.d("VideoAdView", "MESSAGE_RESET_DSP_VIEW");
             if ((this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > this.currentAdIndex))
             {
                 AdItem adItem = this.adResponse.getAdItems()[this.currentAdIndex];
-                if ((adItem != null) && (!TextUtils.isEmpty(adItem.h())))
+                if ((adItem != null) && (!TextUtils.isEmpty(adItem.getDspName())))
                 {
-                    this.dspTagView.setTagText(adItem.h());
+                    this.dspTagView.setTagText(adItem.getDspName());
                     this.dspTagView.setVisibility(View.VISIBLE);
                 } else {
                     this.dspTagView.setVisibility(View.GONE);
@@ -1937,7 +1983,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     removeView(this.appOpenView);
                     this.appOpenView = null;
 
-                    this.appOpenView = a(currentAdItem.b(), "5".equals(currentAdItem.getOpenType()));
+                    this.appOpenView = createOpenAppLayout(currentAdItem.getAppInfo(), "5".equals(currentAdItem.getOpenType()));
 
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(170, 202);
                     layoutParams.rightMargin = 60;
@@ -1975,28 +2021,26 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     @Override
-    public void d()
+    public void close2()
     {
-        super.d();
+        super.close();
     }
 
-    @Override
-    public void e()
+    public void informVideoPlayed()
     {
         AdLogger.d("VideoAdView", "informVideoPlayed");
     }
 
-    @Override
-    public void a()
+    public void informAdPrepared()
     {
         AdLogger.d("VideoAdView", "informAdPrepared");
-        this.q = true;
+        this.isAdPrepared = true;
         if (this.adMonitor != null)
-            this.adMonitor.o();
+            this.adMonitor.markPrepared();
     }
 
     @Override
-    public void b()
+    public void start()
     {
         AdLogger.d("VideoAdView", "informAdPlaying");
         this.isAdPlaying = true;
@@ -2071,24 +2115,24 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             doEmptyPing(false);
             checkLastFramePing(preIndex);
-            this.m.b(this.adResponse.getAdItems()[preIndex].f());
+            this.adCache.recordPlayed(this.adResponse.getAdItems()[preIndex].getOid());
             // The previous ad's elapsed time is measured from p, which is reset below for the new
             // ad; reordering these steps would misattribute time.
-            this.adResponse.q()[preIndex].c(VideoAdView.currentTimeMillis() - this.p);
-            this.adResponse.q()[preIndex].b(this.adResponse.getAdItems()[preIndex].l());
+            this.adResponse.getItemRecords()[preIndex].setShowTime(VideoAdView.currentTimeMillis() - this.adStartTime);
+            this.adResponse.getItemRecords()[preIndex].setPlayPosition(this.adResponse.getAdItems()[preIndex].getDuration());
             // End is reported only when the previous ad's start was reported, keeping start/end
             // pairs matched.
-            if ((S() != null) &&
+            if ((getServiceHandler() != null) &&
                     (this.adResponse != null) &&
                     (this.adResponse.getAdItems() != null) &&
                     (this.adResponse.getAdItems().length > this.currentAdIndex) &&
                     (this.reportedAdIndex == preIndex))
             {
-                S().reportEnd(this.adResponse.getAdItems()[preIndex].f());
+                getServiceHandler().reportEnd(this.adResponse.getAdItems()[preIndex].getOid());
             }
         }
 
-        this.p = VideoAdView.currentTimeMillis();
+        this.adStartTime = VideoAdView.currentTimeMillis();
         updateSkipCountdownState(this.adResponse.getAdItems()[index]);
         setClickable(isFullscreenClickable());
     }
@@ -2107,7 +2151,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         updateEmbedCountdown();
 
         if (this.adMonitor != null) {
-            this.adMonitor.d(this.currentAdIndex);
+            this.adMonitor.setCurrentIndex(this.currentAdIndex);
         }
 
         reportPolicyInfo();
@@ -2122,24 +2166,23 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     @Override
-    public AdItem o() {
+    public AdItem getCurrentAdItem() {
         return this.currentAdItem;
     }
 
-    @Override
-    public boolean p() {
+    public boolean isWarnerVideo() {
         return this.isWarnerVideo;
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void resetState() {
+        super.resetState();
         loadAdConfig();
     }
 
     @Override
-    protected void w() {
-        super.w();
+    protected void showUi() {
+        super.showUi();
         AdLogger.d("VideoAdView", "showAd " + this.isVolumeFeatureEnabled);
         this.rewardMsgCallback = createRewardCallback();
         RewardMsgCenter.getInstance().register(this.rewardMsgCallback);
@@ -2158,27 +2201,26 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 this.isVolumeChanged = false;
             }
             attachToParent();
-            if (!this.x) {
+            if (!this.isMiniViewMode) {
                 setVisibility(0);
             }
         } catch (Exception e) {
             AdReporter.a(e, "AdView showAd");
         }
-        ViewGroup contentView = c(this.A);
+        ViewGroup contentView = findParentView(this.parentLayout);
         if (contentView != null) {
             contentView.setVisibility(4);
         }
     }
 
     @Override
-    protected void x() {
-        super.x();
+    public void finish() {
+        super.finish();
         RewardMsgCenter.getInstance().unregister(this.rewardMsgCallback);
         this.isStopped = true;
     }
 
-    @Override
-    protected void y() {
+    protected void onLayoutChanged() {
         if (this.countdownView != null) {
             this.countdownView.setVisibility(8);
         }
@@ -2205,25 +2247,25 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (paramBoolean)
         {
             for (AdItem item : this.emptyPingItems) {
-                AdReporter.a(this.adResponse, item, U());
+                AdReporter.pingEmptyAd(this.adResponse, item);
 
                 if (this.adMonitor != null) {
-                    this.adMonitor.o("1");
+                    this.adMonitor.addOid("1");
                 }
             }
             this.emptyPingItems.clear();
         } else if (this.adResponse.getAdItems().length > 0) {
-            int i = this.adResponse.getAdItems()[this.currentAdIndex].s();
-            String moid = this.adResponse.getAdItems()[this.currentAdIndex].g();
+            int i = this.adResponse.getAdItems()[this.currentAdIndex].getOrder();
+            String moid = this.adResponse.getAdItems()[this.currentAdIndex].getType();
             // Removing inside the loop is valid because the list is copy-on-write and the
             // iteration walks a snapshot.
             for (AdItem item : this.emptyPingItems) {
-                int j = item.s();
-                if ((moid.equals(item.g())) && (j < i)) {
-                    AdReporter.a(this.adResponse, item, U());
+                int j = item.getOrder();
+                if ((moid.equals(item.getType())) && (j < i)) {
+                    AdReporter.pingEmptyAd(this.adResponse, item);
 
                     if (this.adMonitor != null) {
-                        this.adMonitor.o("1");
+                        this.adMonitor.addOid("1");
                     }
                     this.emptyPingItems.remove(item);
                 }
@@ -2236,12 +2278,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      * before release.
      */
     @Override
-    protected void z() {
-        if ((!this.o) && (this.error != null) && (this.adMonitor != null)) {
-            this.adMonitor.a(this.error);
-            AdReporter.a(this.adRequest, this.error, this.currentAdIndex, this.firstAdItem);
+    protected void reportFailure() {
+        if ((!this.reported) && (this.error != null) && (this.adMonitor != null)) {
+            this.adMonitor.setErrorCode(this.error);
+            AdReporter.reportError(this.adRequest, this.error, this.currentAdIndex, this.firstAdItem);
         }
-        super.z();
+        super.reportFailure();
     }
 
     private void addDetailView()
@@ -2297,9 +2339,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             isRewardInspireVideo = false;
         }
 
-        this.countdownView.a(this.isTrueView, Utils.isVip(this.adResponse, this.adRequest), this.adResponse.n() == 2, isRewardInspireVideo);
+        this.countdownView.setModeFlags(this.isTrueView, Utils.isVip(this.adResponse, this.adRequest), this.adResponse.getPayType() == 2, isRewardInspireVideo);
 
-        this.countdownView.a(this.trueViewSkipSecond);
+        this.countdownView.setRemainingSeconds(this.trueViewSkipSecond);
     }
 
     private void setFullScreenStatus(boolean paramBoolean)
@@ -2309,7 +2351,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             if (this.adMonitor != null)
             {
-                this.adMonitor.d(paramBoolean);
+                this.adMonitor.setFullScreen(paramBoolean);
             }
         }
     }
@@ -2331,10 +2373,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 {
                     stringBuffer.append("-");
                     stringBuffer.append("adoid:");
-                    stringBuffer.append(this.adResponse.getAdItems()[this.currentAdIndex].f());
+                    stringBuffer.append(this.adResponse.getAdItems()[this.currentAdIndex].getOid());
                     stringBuffer.append("-");
                     stringBuffer.append("advid:");
-                    stringBuffer.append(this.adResponse.getAdItems()[this.currentAdIndex].e());
+                    stringBuffer.append(this.adResponse.getAdItems()[this.currentAdIndex].getVid());
 
                     if (this.adType == 4)
                     {
@@ -2362,7 +2404,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      * t() and s().
      */
     @Override
-    public void a(Map<String, Object> paramMap)
+    public void reportExtras(Map<String, Object> paramMap)
     {
         AdLogger.d("VideoAdView", "triggerInstantUIStrategy: " + paramMap);
         if (Utils.isEmpty(paramMap))
@@ -2387,22 +2429,22 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 boolean isNew = key.equals("MODE_MINI_VIEW_NEW");
                 if (isChecked)
                 {
-                    this.x = true;
+                    this.isMiniViewMode = true;
                     if (isNew)
                     {
                         enableMiniMode();
-                        this.F = 1;
+                        this.miniViewType = 1;
                     }
                     else {
-                        t();
+                        hideView();
                     }
                 }
                 else {
-                    this.x = false;
+                    this.isMiniViewMode = false;
                     if (isNew) {
                         disableMiniMode();
                     } else {
-                        s();
+                        setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -2444,10 +2486,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
         }
 
-        if ((this.detailView != null) && (this.detailView.getVisibility() == 0) && (this.detailView.a() == OttVideoAdDetailView.State.DOWNLOADING))
+        if ((this.detailView != null) && (this.detailView.getVisibility() == 0) && (this.detailView.getState() == OttVideoAdDetailView.State.DOWNLOADING))
         {
             int i = paramInt - getDurationBeforeIndex(this.currentAdIndex);
-            double d1 = this.currentAdItem.l() - i;
+            double d1 = this.currentAdItem.getDuration() - i;
             Double.isNaN(d1);
             int j = (int)Math.round(d1 / 1000.0D);
             // With three or fewer seconds left in the current ad a running download moves to the
@@ -2473,7 +2515,17 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     @Override
-    public int m() {
+    public boolean isPlaying2() {
+        return this.isAdPlaying;
+    }
+
+    @Override
+    public void skip() {
+        skipWithCause(VideoAd.SkipCause.USER_SKIP);
+    }
+
+    @Override
+    public int getPosition() {
         return this.currentPosition;
     }
 
@@ -2490,18 +2542,18 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         AdMonitor.AppInstallInfo installInfo = null;
         for (AdItem item : items)
         {
-            if ((item != null) && (item.C()))
+            if ((item != null) && (item.isDownloadAd()))
             {
-                AdDownloadInfo downloadInfo = item.D();
-                if ((downloadInfo != null) && (!TextUtils.isEmpty(downloadInfo.b)))
+                AdDownloadInfo downloadInfo = item.getDownloadInfo();
+                if ((downloadInfo != null) && (!TextUtils.isEmpty(downloadInfo.packageName)))
                 {
-                    int appVersion = Utils.getAppVersion(this.context, downloadInfo.b);
+                    int appVersion = Utils.getAppVersion(this.context, downloadInfo.packageName);
                     String installState;
                     if (appVersion == -1)
                     {
                         installState = "1";
                     }
-                    else if (appVersion >= downloadInfo.c)
+                    else if (appVersion >= downloadInfo.versionCode)
                     {
                         installState = "-1";
                     }
@@ -2512,19 +2564,19 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     if (installInfo == null)
                     {
                         installInfo = new AdMonitor.AppInstallInfo();
-                        installInfo.d = String.valueOf(item.f());
-                        installInfo.e = downloadInfo.b;
-                        installInfo.g = installState;
-                        installInfo.f = String.valueOf(downloadInfo.c);
+                        installInfo.oid = String.valueOf(item.getOid());
+                        installInfo.packageName = downloadInfo.packageName;
+                        installInfo.installState = installState;
+                        installInfo.versionCode = String.valueOf(downloadInfo.versionCode);
                     }
                     else
                     {
                         AdMonitor.AppInstallInfo nextInfo = new AdMonitor.AppInstallInfo();
-                        nextInfo.d = String.valueOf(item.f());
-                        nextInfo.e = downloadInfo.b;
-                        nextInfo.g = installState;
-                        nextInfo.f = String.valueOf(downloadInfo.c);
-                        installInfo.a(nextInfo);
+                        nextInfo.oid = String.valueOf(item.getOid());
+                        nextInfo.packageName = downloadInfo.packageName;
+                        nextInfo.installState = installState;
+                        nextInfo.versionCode = String.valueOf(downloadInfo.versionCode);
+                        installInfo.append(nextInfo);
                     }
                 }
             }
@@ -2534,7 +2586,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             AdMonitor monitor = this.adMonitor;
             if (monitor != null)
             {
-                monitor.a(installInfo);
+                monitor.setAppInstallInfo(installInfo);
             }
         }
     }
@@ -2576,7 +2628,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     private AdItem[] checkAdAmount(AdItem[] items)
     {
-        int maxAdAmount = n.getMaxAdAmount();
+        int maxAdAmount = appConfig.getMaxAdAmount();
         AdLogger.d("VideoAdView", "MaxAdAmount: " + maxAdAmount);
         if (maxAdAmount == -99)
         {
@@ -2602,15 +2654,15 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     protected void requestVideoAd(AdRequest request)
     {
-        if (V())
+        if (shouldReportLoad())
         {
-            RollAdReporter reporter = I;
+            RollAdReporter reporter = rollAdReporter;
             if (reporter != null)
             {
-                reporter.d();
+                reporter.reportLoad();
             }
         }
-        request.setAdReporter(I);
+        request.setAdReporter(rollAdReporter);
         requestAd(request);
         if (this.adType == 1)
         {
@@ -2630,9 +2682,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         for (int i = 0; i < items.length; i++)
         {
             AdItem item = items[i];
-            if ((item != null) && (item.f() != 1L) && (!TextUtils.isEmpty(item.T())) && (!RichMediaCache.b(item.T())))
+            if ((item != null) && (item.getOid() != 1L) && (!TextUtils.isEmpty(item.getRichMediaZip())) && (!RichMediaCache.isCached(item.getRichMediaZip())))
             {
-                RichMediaPreloader.a().a(item.T());
+                RichMediaPreloader.getInstance().preload(item.getRichMediaZip());
             }
         }
     }
@@ -2652,21 +2704,21 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             {
                 if ((this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > 0))
                 {
-                    this.adMonitor.b(cause.a());
-                    boolean isStreaming = (this.adResponse.getAdItems().length > 0) && (this.adResponse.getAdItems()[0].E() != null) && (this.adResponse.getAdItems()[0].E().isStreaming());
+                    this.adMonitor.setFailReason(cause.getCode());
+                    boolean isStreaming = (this.adResponse.getAdItems().length > 0) && (this.adResponse.getAdItems()[0].getVideoItem() != null) && (this.adResponse.getAdItems()[0].getVideoItem().isStreaming());
                     if (isStreaming)
                     {
-                        if (this.currentAdIndex < this.adResponse.getAdItems()[0].E().getUrlList().size())
+                        if (this.currentAdIndex < this.adResponse.getAdItems()[0].getVideoItem().getUrlList().size())
                         {
-                            this.adMonitor.l((String) this.adResponse.getAdItems()[0].E().getUrlList().get(0));
+                            this.adMonitor.setVideoUrl((String) this.adResponse.getAdItems()[0].getVideoItem().getUrlList().get(0));
                         }
                     }
                     else
                     {
-                        AdVideoItem videoItem = this.adResponse.getAdItems()[this.currentAdIndex].E();
+                        AdVideoItem videoItem = this.adResponse.getAdItems()[this.currentAdIndex].getVideoItem();
                         if (videoItem.getUrlList().size() > 0)
                         {
-                            this.adMonitor.l((String) videoItem.getUrlList().get(0));
+                            this.adMonitor.setVideoUrl((String) videoItem.getUrlList().get(0));
                         }
                     }
                 }
@@ -2686,13 +2738,13 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             cancelRequestAd();
             this.error = new ErrorCode(208, "AD request is closed by user.");
         }
-        if ((S() != null) && (this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > this.currentAdIndex) && (this.reportedAdIndex == this.currentAdIndex))
+        if ((getServiceHandler() != null) && (this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > this.currentAdIndex) && (this.reportedAdIndex == this.currentAdIndex))
         {
-            S().reportSkipEnd(this.adResponse.getAdItems()[this.currentAdIndex].f(), cause.ordinal(), cause.name());
+            getServiceHandler().reportSkipEnd(this.adResponse.getAdItems()[this.currentAdIndex].getOid(), cause.ordinal(), cause.name());
         }
         if (this.adMonitor != null)
         {
-            this.adMonitor.b(true);
+            this.adMonitor.setSkipped(true);
         }
         stopAd();
     }
@@ -2703,7 +2755,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     protected void updateSkipCountdownState(AdItem item)
     {
-        this.isSkipCountdownHidden = (this.isTrueView) && (!this.isSuperMidroll) && (item.l() < this.l.ak() * 1000);
+        this.isSkipCountdownHidden = (this.isTrueView) && (!this.isSuperMidroll) && (item.getDuration() < this.l.ak() * 1000);
     }
 
     protected void onPlayPosition(int position)
@@ -2743,7 +2795,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         AdLogger.d("VideoAdView", "setMutedStatus: " + paramBoolean);
         if (this.adMonitor != null)
         {
-            this.adMonitor.e(paramBoolean);
+            this.adMonitor.setMuted(paramBoolean);
         }
         this.isMuted = paramBoolean;
     }
@@ -2753,7 +2805,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     private AdItem[] removePlayedAds(AdItem[] items)
     {
-        int maxSameAdInterval = n.getMaxSameAdInterval();
+        int maxSameAdInterval = appConfig.getMaxSameAdInterval();
         AdLogger.d("VideoAdView", "MaxSameAdInterval: " + maxSameAdInterval);
         if (maxSameAdInterval == -99)
         {
@@ -2762,7 +2814,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         List<AdItem> list = new ArrayList<>();
         for (AdItem item : items)
         {
-            if (!isWithinSameAdInterval(item.f(), maxSameAdInterval))
+            if (!isWithinSameAdInterval(item.getOid(), maxSameAdInterval))
             {
                 list.add(item);
             }
@@ -2771,19 +2823,19 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     @Override
-    protected void a(AdRequest request)
+    protected void handleRequest(AdRequest request)
     {
-        super.a(request);
+        super.handleRequest(request);
         ErrorCode errorCode = this.error;
         if (errorCode == null)
         {
             if (this.viewState == PlayerAdView.ViewState.OPENED)
             {
-                a(VideoAd.SkipCause.OTHER_REASON);
+                skipWithCause(VideoAd.SkipCause.OTHER_REASON);
                 reportRollAdEvent(22025);
                 return;
             }
-            g_();
+            cancelRequestAd();
             resetAdState();
             requestVideoAd(request);
         }
@@ -2797,7 +2849,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         if (item != null)
         {
-            List<AdCreative> creatives = item.ak();
+            List<AdCreative> creatives = item.getActionData();
             this.qrCreatives = creatives;
             AdLogger.i("VideoAdView", "handleNativeQRCode");
             if ((creatives != null) && (!creatives.isEmpty()))
@@ -2814,9 +2866,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 }
                 for (AdCreative creative : creatives)
                 {
-                    if ((creative != null) && ("image".equals(creative.c())) && (!TextUtils.isEmpty(creative.j())))
+                    if ((creative != null) && ("image".equals(creative.getQrCodeType())) && (!TextUtils.isEmpty(creative.getQrCodeImageUrl())))
                     {
-                        CacheLoader.a().c(creative.j(), null);
+                        CacheLoader.getInstance().loadFile(creative.getQrCodeImageUrl(), null);
                     }
                 }
                 if ((this.adType == 1) && (AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.PreFullScreenQR)))
@@ -2870,16 +2922,16 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     this.qrCodeViews = new BoundedMap<>(4);
                 }
                 long position = paramInt;
-                if ((position >= mAdCreative.d()) && (position <= mAdCreative.e() - 200L))
+                if ((position >= mAdCreative.getDisplayStartTime()) && (position <= mAdCreative.getDisplayEndTime() - 200L))
                 {
-                    AdLogger.i("VideoAdView", "qrInfo.getDisplayStartTime():" + mAdCreative.d() + " qrInfo.getDisplayEndTime():" + mAdCreative.e() + " position:" + paramInt);
+                    AdLogger.i("VideoAdView", "qrInfo.getDisplayStartTime():" + mAdCreative.getDisplayStartTime() + " qrInfo.getDisplayEndTime():" + mAdCreative.getDisplayEndTime() + " position:" + paramInt);
                     // A view is created once per creative; the next position reuses it.
                     if (this.qrCodeViews.get(mAdCreative) == null)
                     {
                         View qrCodeView;
                         if ((this.currentAdItem != null) && (this.currentAdItem.aq()))
                         {
-                            if (Utils.isEmpty(mAdCreative.n()))
+                            if (Utils.isEmpty(mAdCreative.getItems()))
                                 qrCodeView = new QRCodeView(getContext());
                             else {
                                 qrCodeView = new FrameStyleEffectView(getContext());
@@ -2912,21 +2964,21 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     protected void reportErrorCode(ErrorCode code)
     {
-        if ((code != null) && (V()))
+        if ((code != null) && (shouldReportLoad()))
         {
             SplashErrorCode splashErrorCode = code.getSplashErrorCode();
             int eventId = splashErrorCode == null ? 22026 : splashErrorCode.a();
-            RollAdReporter reporter = I;
+            RollAdReporter reporter = rollAdReporter;
             if (reporter != null)
             {
-                reporter.a(eventId, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
+                reporter.reportWithParams(eventId, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
             }
         }
     }
 
     private void reportAdsInfo(AdItem item)
     {
-        if ((AdServiceConfig.a().ac()) && (!item.ap()))
+        if ((AdServiceConfig.getInstance().isReportEnabled()) && (!item.ap()))
         {
             ReporterFactory.scheduleCookieInit().fillDp3(10005, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
         }
@@ -2978,7 +3030,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (this.adResponse != null) {
             AdItem[] items = this.adResponse.getAdItems();
             for (int i = 0; (i < length) && (i < items.length); i++)
-                duration += items[i].l();
+                duration += items[i].getDuration();
         }
         return duration;
     }
@@ -3003,10 +3055,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         SplashReporter.getInstance2().fillDp3(22056, new String[] { "displayid" }, new String[] { displayId });
     }
 
-    @Override
-    protected void d(boolean paramBoolean) {
+    protected void setDetailBusy(boolean paramBoolean) {
         if (this.detailView != null)
-            this.detailView.b(paramBoolean);
+            this.detailView.setBusy(paramBoolean);
     }
 
     private DynamicVideoAdManager.AdParamsFetcher createParamsFetcher(AdRequest request)
@@ -3021,7 +3072,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     @Override
-    public void a(VideoAd.SkipCause cause)
+    public void skipWithCause(VideoAd.SkipCause cause)
     {
         try
         {
@@ -3040,7 +3091,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             IRewardService rewardService = adUtil.getCreatedRewardService();
             if (rewardService != null)
             {
-                rewardService.notifyVideoAdResponse(l(), items);
+                rewardService.notifyVideoAdResponse(this.adType, items);
             }
         }
     }
@@ -3056,7 +3107,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             return null;
         }
         int maxLength;
-        if (E())
+        if (isFullScreen())
         {
             maxLength = 17;
         }
@@ -3082,7 +3133,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             return false;
         }
-        if (!this.l.ai())
+        if (!this.tadConfig.isTrueViewAllowed())
         {
             return false;
         }
@@ -3090,11 +3141,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             return false;
         }
-        if (!items[0].Y())
+        if (!items[0].isTrueView())
         {
             return false;
         }
-        if (items[0].g().equalsIgnoreCase("WK"))
+        if (items[0].getType().equalsIgnoreCase("WK"))
         {
             return false;
         }
@@ -3114,14 +3165,14 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         // fails with 128.
         if ((this.isTrueView = isTrueViewAllowed(items)) && (items.length > 0))
         {
-            this.adMonitor.c = 1;
+            this.adMonitor.trueView = 1;
             if (!AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.TTrueview))
             {
-                this.adMonitor.b = 0;
+                this.adMonitor.trueViewState = 0;
                 fireFailedEvent(this.error = new ErrorCode(128, "no ad due to silver config"));
                 return;
             }
-            AdLogger.d("VideoAdView", "Trueview:" + this.isTrueView + ";adDuration:" + items[0].l() + ";skipPos:" + this.trueViewSkipSecond);
+            AdLogger.d("VideoAdView", "Trueview:" + this.isTrueView + ";adDuration:" + items[0].getDuration() + ";skipPos:" + this.trueViewSkipSecond);
         }
         else
         {
@@ -3135,18 +3186,18 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             {
                 this.isSuperMidroll = true;
             }
-            this.totalDuration += item.l();
-            if (AdConstants.eF.equals(item.g()))
+            this.totalDuration += item.getDuration();
+            if (AdConstants.eF.equals(item.getType()))
             {
-                this.nonCountableDuration += item.l();
+                this.nonCountableDuration += item.getDuration();
             }
         }
         // A super midroll whose first ad carries a non-negative skip second is treated as trueview
         // with that skip point.
-        if ((this.isSuperMidroll) && (this.adResponse.getAdItems().length > 0) && (this.adResponse.getAdItems()[0].j(Utils.isVip(this.adResponse, this.adRequest)) >= 0))
+        if ((this.isSuperMidroll) && (this.adResponse.getAdItems().length > 0) && (this.adResponse.getAdItems()[0].getSkipSecond(Utils.isVip(this.adResponse, this.adRequest)) >= 0))
         {
             this.isTrueView = true;
-            this.trueViewSkipSecond = this.adResponse.getAdItems()[0].j(Utils.isVip(this.adResponse, this.adRequest));
+            this.trueViewSkipSecond = this.adResponse.getAdItems()[0].getSkipSecond(Utils.isVip(this.adResponse, this.adRequest));
             AdLogger.d("VideoAdView", "mIsCurAdTrueView:" + this.isTrueView + ";StzcSkipSecond:" + this.trueViewSkipSecond);
         }
         AdLogger.d("VideoAdView", "mAdTotalDuration=" + this.totalDuration + "-" + this.nonCountableDuration);
@@ -3154,9 +3205,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     }
 
     @Override
-    protected void c(AdRequest request)
+    protected void doLoadAd(AdRequest request)
     {
-        super.c(request);
+        super.doLoadAd(request);
         this.instantAdMonitor = new InstantAdMonitor();
         this.currentAdIndex = 0;
         this.lastInformedIndex = -1;
@@ -3167,7 +3218,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     void attachViewOnUi(View paramView)
     {
-        ViewGroup wrapper = this.A;
+        ViewGroup wrapper = this.parentLayout;
         if ((paramView == null) || (wrapper == null))
         {
             return;
@@ -3223,14 +3274,14 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      */
     private boolean isWithinSameAdInterval(long adId, int intervalSeconds)
     {
-        long lastPlayTime = this.m.a(adId);
+        long lastPlayTime = this.adCache.getLastPlayTime(adId);
         long elapsed = VideoAdView.currentTimeMillis() - lastPlayTime;
         return (elapsed > 0L) && (elapsed <= intervalSeconds * 1000);
     }
 
     private void reportDynamicAdStart(DynamicVideoAdReporter reporter, int index, AdItem item)
     {
-        reporter.reportInformStart(index, this.uuid, DynamicVideoAd.getOrderType(item), DynamicPauseAd.isDynamicAd(item));
+        reporter.reportInformStart(index, this.uuid, String.valueOf(DynamicVideoAd.getOrderType(item)), DynamicPauseAd.isDynamicAd(item));
     }
 
     private void removeViews(ArrayList<View> views)
@@ -3243,7 +3294,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 if (parent instanceof ViewGroup)
                 {
                     ((ViewGroup) parent).removeView(view);
-                    if (AdServiceConfig.a().ac())
+                    if (AdServiceConfig.getInstance().isReportEnabled())
                     {
                         ReporterFactory.scheduleCookieInit().fillDp3(10007, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
                     }
@@ -3263,19 +3314,19 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         int specialIndex = 1;
         for (AdItem item : items)
         {
-            if (AdConstants.eF.equals(item.g()))
+            if (AdConstants.eF.equals(item.getType()))
             {
-                item.d(specialIndex);
+                item.setOrder(specialIndex);
                 specialIndex++;
             }
             else
             {
-                item.d(normalIndex);
+                item.setOrder(normalIndex);
                 normalIndex++;
             }
-            if (item.E() != null)
+            if (item.getVideoItem() != null)
             {
-                if (AdConstants.eF.equals(item.g()))
+                if (AdConstants.eF.equals(item.getType()))
                 {
                     specialItems.add(item);
                 }
@@ -3284,7 +3335,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     normalItems.add(item);
                 }
             }
-            else if (item.f() == 1L)
+            else if (item.getOid() == 1L)
             {
                 this.emptyPingItems.add(item);
             }
@@ -3325,7 +3376,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private void downloadAppLogo(AdDownloadInfo downloadInfo)
     {
-        String logoUrl = downloadInfo.k;
+        String logoUrl = downloadInfo.logoUrl;
         AdLogger.d("VideoAdView", "downloadAppLogo url: " + logoUrl);
         if (TextUtils.isEmpty(logoUrl))
         {
@@ -3379,17 +3430,17 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 this.volumeIconView.setImageDrawable(getVolumeIconDrawable(false));
             }
 
-            if ((this.B != null) && (mute))
+            if ((this.mraidAdView != null) && (mute))
             {
                 AdLogger.d("VideoAdView", "set H5 Mute");
 
-                this.B.mute();
+                this.mraidAdView.mute();
                 this.lastMuteChangeTime = VideoAdView.currentTimeMillis();
-            } else if ((this.B != null) && (!mute) && (this.B.isMute()))
+            } else if ((this.mraidAdView != null) && (!mute) && (this.mraidAdView.isMute()))
             {
                 AdLogger.d("VideoAdView", "set H5 unMute");
 
-                this.B.unmute();
+                this.mraidAdView.unmute();
                 this.lastMuteChangeTime = VideoAdView.currentTimeMillis();
             }
         }
@@ -3461,8 +3512,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      * Sent when the last ad finishes; isAdPlaying is set so stopAd does not record 301, then a
      * forced skip is reported as skip-end instead of end.
      */
-    @Override
-    public void c()
+    public void informAdFinished()
     {
         AdLogger.d("VideoAdView", "informAdFinished");
         this.isAdPlaying = true;
@@ -3470,11 +3520,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             if (this.isLastAdSkipped)
             {
-                this.adMonitor.b(true);
+                this.adMonitor.setSkipped(true);
             }
             else
             {
-                this.adMonitor.b(false);
+                this.adMonitor.setSkipped(false);
             }
         }
 
@@ -3489,12 +3539,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 AdItem localAdItem = response.getAdItems()[this.currentAdIndex];
                 if (localAdItem != null)
                 {
-                    if ((S() != null) && (this.reportedAdIndex == this.currentAdIndex))
+                    if ((getServiceHandler() != null) && (this.reportedAdIndex == this.currentAdIndex))
                     {
                         if (this.isLastAdSkipped)
                         {
-                            CommonAdServiceHandler localCommonAdServiceHandler = S();
-                            long adId = localAdItem.f();
+                            CommonAdServiceHandler localCommonAdServiceHandler = getServiceHandler();
+                            long adId = localAdItem.getOid();
 
                             VideoAd.SkipCause forceSkip = VideoAd.SkipCause.FORCE_SKIP;
 
@@ -3502,22 +3552,22 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                         }
                         else
                         {
-                            S().reportEnd(localAdItem.f());
+                            getServiceHandler().reportEnd(localAdItem.getOid());
                         }
                     }
 
-                    this.m.c();
-                    this.m.b(localAdItem.f());
-                    this.m.e();
+                    this.adCache.onAdFinished();
+                    this.adCache.recordPlayed(localAdItem.getOid());
+                    this.adCache.flush();
 
                     if (!(this.isLastAdSkipped)) {
-                        response.q()[this.currentAdIndex].b(localAdItem.l());
+                        response.getItemRecords()[this.currentAdIndex].setPlayPosition(localAdItem.getDuration());
                     }
 
-                    this.l.N();
+                    this.tadConfig.updateLastAdPlayTime();
 
                     if ((this.adRequest != null) && (this.adRequest.getPlayMode() == 8)) {
-                        this.l.bz();
+                        com.tencent.ads.service.AdConfig.getInstance().updateLastLoopPreAdPlayTime();
                     }
                 }
             }
@@ -3539,8 +3589,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
 
         int height = getHeight();
-        layoutParams.width = AdCoreUtils.getValueRelativeWidthTo1920P(getWidth(), paramAdCreative.g());
-        layoutParams.height = AdCoreUtils.getValueRelativeTo1080P(height, paramAdCreative.h());
+        layoutParams.width = AdCoreUtils.getValueRelativeWidthTo1920P(getWidth(), paramAdCreative.getQrCodeWidth());
+        layoutParams.height = AdCoreUtils.getValueRelativeTo1080P(height, paramAdCreative.getQrCodeHeight());
 
         paramView.setLayoutParams(layoutParams);
     }
@@ -3561,7 +3611,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             AdLogger.i("VideoAdView", "qrCode addView, but hide by show dynamic");
             return;
         }
-        if (AdServiceConfig.a().ac())
+        if (AdServiceConfig.getInstance().isReportEnabled())
         {
             ReporterFactory.scheduleCookieInit().fillDp3(10006, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
         }
@@ -3574,16 +3624,16 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
             int desWidth = getWidth();
 
-            int width = AdCoreUtils.getValueRelativeWidthTo1920P(desWidth, adCreative.g());
-            int height = AdCoreUtils.getValueRelativeTo1080P(desHeight, adCreative.h());
+            int width = AdCoreUtils.getValueRelativeWidthTo1920P(desWidth, adCreative.getQrCodeWidth());
+            int height = AdCoreUtils.getValueRelativeTo1080P(desHeight, adCreative.getQrCodeHeight());
 
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageBitmap(paramBitmap);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
-            if (adCreative.f() != null)
+            if (adCreative.getPosition() != null)
             {
-                layoutParams.leftMargin = AdCoreUtils.getValueRelativeWidthTo1920P(desWidth, adCreative.f().a());
-                layoutParams.topMargin = AdCoreUtils.getValueRelativeTo1080P(desHeight, adCreative.f().b());
+                layoutParams.leftMargin = AdCoreUtils.getValueRelativeWidthTo1920P(desWidth, adCreative.getPosition().getX());
+                layoutParams.topMargin = AdCoreUtils.getValueRelativeTo1080P(desHeight, adCreative.getPosition().getY());
             }
             addView(imageView, layoutParams);
             AdLogger.i("VideoAdView", "qrCode addView");
@@ -3591,10 +3641,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
         else if ((paramView instanceof QRCodeView))
         {
-            ((QRCodeView)paramView).a(adCreative, paramBitmap, this);
+            ((QRCodeView)paramView).showQRCode(adCreative, paramBitmap, this);
         }
         else if ((paramView instanceof FrameStyleEffectView))
-            ((FrameStyleEffectView)paramView).a(adCreative, paramBitmap, this);
+            ((FrameStyleEffectView)paramView).showQRCode(adCreative, paramBitmap, this);
     }
 
     protected void onPositionReport(int paramInt)
@@ -3605,8 +3655,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd
     {
         if (this.countdownView != null)
         {
-            this.countdownView.c(countdownSeconds);
-            this.countdownView.a(skipCountdown);
+            this.countdownView.updateCountdownValue(countdownSeconds);
+            this.countdownView.setRemainingSeconds(skipCountdown);
         }
     }
 
@@ -3626,14 +3676,14 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             item = items[index];
         }
-        reporter.reportShow(index, this.uuid, DynamicVideoAd.getOrderType(item), DynamicPauseAd.isDynamicAd(item), visible);
+        reporter.reportShow(index, this.uuid, String.valueOf(DynamicVideoAd.getOrderType(item)), DynamicPauseAd.isDynamicAd(item), visible);
     }
 
     /**
      * In request mode one only the guid event is reported instead of the normal position report.
      */
     @Override
-    protected void a(AdRequest paramAdRequest, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2)
+    protected void sendAdRequestReports(AdRequest paramAdRequest, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2)
     {
         if (this.isAdRequestModeOne)
         {
@@ -3642,7 +3692,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         }
         else
         {
-            super.a(paramAdRequest, paramInt1, paramInt2, paramBoolean1, paramBoolean2);
+            super.sendAdRequestReports(paramAdRequest, paramInt1, paramInt2, paramBoolean1, paramBoolean2);
         }
     }
 
@@ -3694,7 +3744,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
      * 4 and 8.
      */
     @Override
-    public boolean a(KeyEvent paramKeyEvent)
+    public boolean onKeyEvent(KeyEvent paramKeyEvent)
     {
         if (paramKeyEvent == null) {
             AdLogger.e("VideoAdView", "ad received null key event");
@@ -3704,11 +3754,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         int action = paramKeyEvent.getAction();
         int eventKeyCode = paramKeyEvent.getKeyCode();
 
-        if (this.I != null)
+        if (this.rollAdReporter != null)
         {
-            this.I.a(o(), action, eventKeyCode);
+            this.rollAdReporter.reportItemClick(getCurrentAdItem(), action, eventKeyCode);
         }
-        boolean isHandled = super.a(paramKeyEvent);
+        boolean isHandled = super.onKeyEvent(paramKeyEvent);
         if (isHandled)
         {
             return true;
@@ -3746,7 +3796,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                         // midroll's first ad has skip second -1; the skip fires on key up but down
                         // is consumed too.
                         case 22:
-                            boolean isStzcSkip = (this.isSuperMidroll) && (this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > 0) && (this.adResponse.getAdItems()[0].j(Utils.isVip(this.adResponse, this.adRequest)) == -1);
+                            boolean isStzcSkip = (this.isSuperMidroll) && (this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > 0) && (this.adResponse.getAdItems()[0].getSkipSecond(Utils.isVip(this.adResponse, this.adRequest)) == -1);
 
                             AdLogger.d("VideoAdView", "onKeyEvent right:mIsCurAdTrueView[" + this.isTrueView + "]mIsTrueViewSkipPosReached[" + this.isTrueViewSkipReached + "]stzcSkip[" + isStzcSkip + "]");
                             if (((this.isTrueView) && (this.isTrueViewSkipReached)) || (isStzcSkip))
@@ -3754,13 +3804,13 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                                 if (action == 1)
                                 {
                                     AdLogger.d("VideoAdView", "skipAd while isTrueView");
-                                    this.adMonitor.b = 1;
+                                    this.adMonitor.trueViewState = 1;
                                     if (this.adListener != null) {
                                         this.adListener.onCustomCommand("USER_CLOSE_AD", null);
                                     }
                                     if ((this.adResponse != null) && (this.adResponse.getAdItems() != null) && (this.adResponse.getAdItems().length > this.currentAdIndex))
                                     {
-                                        AdReporter.a("" + this.adResponse.getAdItems()[this.currentAdIndex].f(), "1000074");
+                                        AdReporter.reportRealTime("" + this.adResponse.getAdItems()[this.currentAdIndex].getOid(), "1000074");
                                     }
                                     skipCurAd(false);
                                 }
@@ -3775,21 +3825,21 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
                 if (handleCommonKeys)
                 {
-                    if (this.B != null)
-                        isHandled = this.B.dispatchKeyEvent(paramKeyEvent);
+                    if (this.mraidAdView != null)
+                        isHandled = this.mraidAdView.dispatchKeyEvent(paramKeyEvent);
 
                     // OK keys on release: a clickable ad gets the default click; otherwise the
                     // countdown, the full-screen QR or its dismissal.
                     if ((isHandled == false) && ((23 == eventKeyCode) || (66 == eventKeyCode) || (85 == eventKeyCode)) && (action == 1))
                     {
-                        if (d(this.adResponse, this.currentAdIndex))
+                        if (isAdClickable(this.adResponse, this.currentAdIndex))
                         {
                             performDefaultClick();
                             isHandled = true;
                         }
-                        else if ((E()) && (this.countdownView != null) && (this.countdownView.d()) && (this.preFullScreenView == null))
+                        else if ((isFullScreen()) && (this.countdownView != null) && (this.countdownView.hasPhoneBindView()) && (this.preFullScreenView == null))
                         {
-                            this.countdownView.a(o());
+                            this.countdownView.pushAdToPhone(getCurrentAdItem());
                         } else if (this.preFullScreenView == null) {
                             isHandled = showPreFullScreen();
                         } else {
@@ -3799,7 +3849,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
                     boolean isEnableVipCountdown = AppAdConfig.getInstance().isEnableVipCountdown();
                     if (this.adType == 4) {
-                        isEnableVipCountdown = (isEnableVipCountdown) && (AdConfig2.a().aJ());
+                        isEnableVipCountdown = (isEnableVipCountdown) && (AdConfig2.getInstance().isVipCountdown());
                     }
 
                     // Right with a visible skip button hands skip to the listener; unhandled keys
@@ -3820,7 +3870,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             }
         }
 
-        AdLogger.d("VideoAdView", "ad received keyevent mode[" + this.mode + "]adType[" + this.adType + "]keycode[" + eventKeyCode + "]action[" + action + "]isHandled[" + isHandled + "]isPinged[" + this.r + "]");
+        AdLogger.d("VideoAdView", "ad received keyevent mode[" + this.mode + "]adType[" + this.adType + "]keycode[" + eventKeyCode + "]action[" + action + "]isHandled[" + isHandled + "]isPinged[" + this.pinged + "]");
 
         return isHandled;
     }
@@ -3850,15 +3900,15 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         if (qrCreativePara == null) {
             return;
         }
-        if (("link".equals(qrCreativePara.c())) || (TextUtils.isEmpty(qrCreativePara.c())))
+        if (("link".equals(qrCreativePara.getQrCodeType())) || (TextUtils.isEmpty(qrCreativePara.getQrCodeType())))
         {
-            if (TextUtils.isEmpty(qrCreativePara.i())) {
+            if (TextUtils.isEmpty(qrCreativePara.getQrCodeLink())) {
                 return;
             }
             QrCodeDisplayTask task = new QrCodeDisplayTask(this, qrCreativePara, qRCodeViewToBeOverrided);
             AdTaskMgr.getInstance().addLightTask(task);
-        } else if ("image".equals(qrCreativePara.c())) {
-            if (TextUtils.isEmpty(qrCreativePara.j())) {
+        } else if ("image".equals(qrCreativePara.getQrCodeType())) {
+            if (TextUtils.isEmpty(qrCreativePara.getQrCodeImageUrl())) {
                 return;
             }
             if (LNManager.getAppContext() == null)
@@ -3869,7 +3919,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     LNManager.init(context);
                 }
             }
-            CacheLoader.a().c(qrCreativePara.j(), new QrCodeBitmapCallback(this, qrCreativePara, qRCodeViewToBeOverrided));
+            CacheLoader.getInstance().loadFile(qrCreativePara.getQrCodeImageUrl(), new BitmapLoadCallback(this, qrCreativePara, qRCodeViewToBeOverrided));
         }
     }
 
@@ -3881,7 +3931,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
             if ((parent instanceof ViewGroup))
             {
                 ((ViewGroup)parent).removeView(qrCodeView);
-                if (AdServiceConfig.a().ac())
+                if (AdServiceConfig.getInstance().isReportEnabled())
                 {
                     ReporterFactory.scheduleCookieInit().fillDp3(10007, TadUtil.stringArray("ottadtype"), TadUtil.stringArray(Integer.valueOf(this.adType)));
                 }
@@ -3891,7 +3941,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
     private boolean isSkipButtonShown() {
         boolean isDynamicShown = (dynamicView != null) && (dynamicView.isShown()) && (!isTrueView);
-        boolean isCountDownShown = (countdownView != null) && (countdownView.a());
+        boolean isCountDownShown = (countdownView != null) && (countdownView.isVipTipVisible());
         return (isDynamicShown) || (isCountDownShown);
     }
 
@@ -4049,9 +4099,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         {
             // Nothing is reported until the player has signalled the ad is prepared and both a
             // listener and a response exist, so early ticks are skipped silently.
-            if ((!VideoAdView.this.q) || (VideoAdView.this.adListener == null) || (VideoAdView.this.adResponse == null))
+            if ((!VideoAdView.this.isAdPrepared) || (VideoAdView.this.adListener == null) || (VideoAdView.this.adResponse == null))
             {
-                AdLogger.d("VideoAdView", VideoAdView.this.q + " mAdListener:" + String.valueOf(VideoAdView.this.adListener) + " mAdResponse:" + String.valueOf(VideoAdView.this.adResponse) + " VideoAdView.this:" + VideoAdView.this);
+                AdLogger.d("VideoAdView", VideoAdView.this.isAdPrepared + " mAdListener:" + String.valueOf(VideoAdView.this.adListener) + " mAdResponse:" + String.valueOf(VideoAdView.this.adResponse) + " VideoAdView.this:" + VideoAdView.this);
                 return;
             }
 
@@ -4092,10 +4142,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 if (currentPos + 10 >= this.totalDuration)
                 {
                     AdLogger.d("MraidAdView", "Last roll with position:" + currentPos);
-                    if (VideoAdView.this.B != null)
+                    if (VideoAdView.this.mraidAdView != null)
                     {
-                        VideoAdView.this.B.destroy();
-                        VideoAdView.this.B = null;
+                        VideoAdView.this.mraidAdView.destroy();
+                        VideoAdView.this.mraidAdView = null;
                     }
                 }
 
@@ -4124,7 +4174,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                 // is informed on its first tick.
                 if (lastInformedIndex < currentAdIndex)
                 {
-                    VideoAdView.this.adMonitor.o(String.valueOf(VideoAdView.this.adResponse.getAdItems()[currentAdIndex].f()));
+                    VideoAdView.this.adMonitor.addOid(String.valueOf(VideoAdView.this.adResponse.getAdItems()[currentAdIndex].getOid()));
                     lastInformedIndex = currentAdIndex;
                 }
 
@@ -4138,7 +4188,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
 
                 // Start is reported once per ad index; reportedAdIndex also gates the pause,
                 // resume, end and skip reports so they only follow a reported start.
-                if ((reportedAdIndex != currentAdIndex) && (VideoAdView.this.S() != null) && (VideoAdView.this.adResponse != null) &&
+                if ((reportedAdIndex != currentAdIndex) && (VideoAdView.this.getServiceHandler() != null) && (VideoAdView.this.adResponse != null) &&
                         (VideoAdView.this.adResponse.getAdItems() != null) && (VideoAdView.this.adResponse.getAdItems().length > currentAdIndex))
                 {
                     reportedAdIndex = currentAdIndex;
@@ -4147,12 +4197,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     AdItem adItem = adItems[currentAdIndex];
 
                     if (adItem != null) {
-                        CommonAdServiceHandler adServiceHandler = VideoAdView.this.S();
-                        long adId = adItem.f();
+                        CommonAdServiceHandler adServiceHandler = VideoAdView.this.getServiceHandler();
+                        long adId = adItem.getOid();
                         int adType = VideoAdView.this.adType;
                         int subTypeCode = VideoAdView.this.subType.ordinal() + 1;
-                        String vid = adItem.e();
-                        int duration = adItem.l();
+                        String vid = adItem.getVid();
+                        int duration = adItem.getDuration();
                         int adIndex = currentAdIndex;
                         int totalAdCount = VideoAdView.this.adResponse.getAdItems().length;
                         adServiceHandler.reportStartDetailed(adId, adType, subTypeCode, vid, duration, adIndex, totalAdCount);
@@ -4163,12 +4213,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd
                     VideoAdView.this.subType = AdViewOld.SubType.normal;
                 }
 
-                VideoAdView.this.a(VideoAdView.this.adRequest, currentAdIndex, adPlayedTime, false, false);
+                VideoAdView.this.sendAdRequestReports(VideoAdView.this.adRequest, currentAdIndex, adPlayedTime, false, false);
 
                 // A negative value can occur right after switching before the position catches up;
                 // it is not stored as played time.
                 if (adPlayedTime >= 0) {
-                    VideoAdView.this.adResponse.q()[currentAdIndex].b(adPlayedTime);
+                    VideoAdView.this.adResponse.getItemRecords()[currentAdIndex].setPlayPosition(adPlayedTime);
                 }
 
                 onPositionReport(currentPos);

@@ -10,20 +10,19 @@ import com.lanvenex.video.data.jce.ImageTag;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlive.utils.PicUrlUtils;
 import com.tencent.qqlive.utils.QQLiveUtils;
-import com.tencent.qqlivetv.model.JsonRequest;
+import com.tencent.qqlivetv.model.BaseRequest;
 
 import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.lanvenex.tencent.volley.toolbox.JsonRequest;
 
 /**
  * Parses a detail JSON response into a ColumnDetail when "data" carries a non-zero "columnid",
  * otherwise into an AlbumDetail.
  */
-public class DetailInfoRequest extends JsonRequest<DetailBase>
+public class DetailInfoRequest extends BaseRequest<DetailBase>
 {
     private static String TAG = "DetailInfoRequest";
     private String mRequestUrl;

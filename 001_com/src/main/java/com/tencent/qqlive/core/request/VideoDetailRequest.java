@@ -148,7 +148,7 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
             // The UI info is attached only after a payload was parsed, so a response with no
             // matching branch stays null.
             if (payInfo != null) {
-                payInfo.uiInfo = parseVideoUIInfo(data);
+                payInfo.videoInfo = parseVideoUIInfo(data);
             }
         } catch (Exception e) {
             TVCommonLog.e("VideoDetailRequest", "JSON data parse error.");
@@ -226,7 +226,7 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
                     tagJson = tagJson.replace("\"{", "{");
                     tagJson = tagJson.replace("}\"", "}");
                     final JSONObject tagObject = new JSONObject(tagJson);
-                    album.imageTag = ImageTag.parseTags(tagObject);
+                    album.imageTags = ImageTag.parseTags(tagObject);
                 }
             } catch (Exception e) {
                 TVCommonLog.e("VideoDetailRequest", e);
@@ -336,7 +336,7 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
         detail.timeLong = column_vdata.optString("timelong");
         detail.endDate = column_vdata.optString("ed");
         detail.columnName = column_vdata.optString("columnname");
-        detail.subType = QQLiveUtils.convertJArrayToString(column_vdata.getJSONArray("subtype"));
+        detail.subTypes = QQLiveUtils.convertJArrayToString(column_vdata.getJSONArray("subtype"));
         detail.smallPic = column_vdata.optString("spic");
         detail.isStv = column_vdata.optInt("stv") != 0;
         if (column_vdata.has("videos")) {
@@ -378,9 +378,9 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
                 // object is parsed.
                 if (tagObject.has("aphone")) {
                     final JSONObject phoneTagObject = tagObject.getJSONObject("aphone");
-                    detail.imageTag = ImageTag.parseTags(phoneTagObject);
+                    detail.imageTags = ImageTag.parseTags(phoneTagObject);
                 } else {
-                    detail.imageTag = ImageTag.parseTags(tagObject);
+                    detail.imageTags = ImageTag.parseTags(tagObject);
                 }
             } catch (Exception e) {
                 TVCommonLog.e("VideoDetailRequest", e);

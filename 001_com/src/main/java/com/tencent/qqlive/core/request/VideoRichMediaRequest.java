@@ -10,27 +10,28 @@ import com.lanvenex.video.data.jce.VideoRichMedia.VideoRichMedia;
 import com.qq.taf.jce.JceDecodeException;
 import com.tencent.qqlive.constants.Constants;
 import com.tencent.qqlive.core.TenVideoGlobal;
-import com.tencent.qqlivetv.media.data.base.HlsAdSegment;
-import com.tencent.qqlivetv.media.data.base.HlsAdInfo;
-import app.request2.JceRequest;
-import com.tencent.qqlivetv.model.provider.parser.JceParser;
+import com.tencent.qqlivetv.model.jce.BaseJceRequest;
+
+import app.player.base.AdSegment;
+import app.player.base.AdTimeline;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import app.request2.JceRequest;
+
+import db.convertor.SafeJceCommonConvertor;
 
 /**
  * 获取热点和亮点
  */
-public class VideoRichMediaRequest extends JceRequest<VideoRichMedia> {
+public class VideoRichMediaRequest extends BaseJceRequest<VideoRichMedia> {
     private static final String TAG = "VideoRichMediaRequest";
 
     private final String mVid;
     private final String mOriginalVid;
-    private final HlsAdInfo mHlsAdInfo;
+    private final AdTimeline mHlsAdInfo;
 
-    public VideoRichMediaRequest(String vid, String originalVid, HlsAdInfo hlsAdInfo) {
+    public VideoRichMediaRequest(String vid, String originalVid, AdTimeline hlsAdInfo) {
         this.mVid = vid;
         this.mOriginalVid = originalVid;
         this.mHlsAdInfo = hlsAdInfo;
@@ -38,8 +39,7 @@ public class VideoRichMediaRequest extends JceRequest<VideoRichMedia> {
 
     @Override
     public VideoRichMedia parseJce(byte[] buffer) throws JceDecodeException {
-        JceParser<VideoResponse> parser = new JceParser<>(VideoResponse.class);
-        VideoResponse videoResponse = parser.parse(buffer);
+        VideoResponse videoResponse = new SafeJceCommonConvertor<>(VideoResponse.class).fromBytes(buffer);
 
         if (videoResponse == null) {
             TVCommonLog.w(TAG, "parseJce: fail to parse jce");
@@ -71,7 +71,7 @@ public class VideoRichMediaRequest extends JceRequest<VideoRichMedia> {
      */
     void offsetTime(HeatCurve heatCurve) {
         // Assumes mHlsAdInfo and its adSegments are non-null; a null there throws here.
-        List<HlsAdSegment> segmentList = mHlsAdInfo.adSegments;
+        List<AdSegment> segmentList = mHlsAdInfo.segments;
         if (segmentList.isEmpty()) {
             return;
         }
@@ -90,8 +90,8 @@ public class VideoRichMediaRequest extends JceRequest<VideoRichMedia> {
         int start = 0;
         // 已累计的广告时长，单位ms
         int adDuration = 0;
-        HlsAdSegment adSegment = segmentList.get(start);
-        currentPos = adSegment.startPosition;
+        AdSegment adSegment = segmentList.get(start);
+        currentPos = adSegment.start;
         for (int i = 0; i < ArrayList.size(); i++) {
             Heat itemHeatCurve = ArrayList.get(i);
             if (itemHeatCurve == null) {
@@ -107,7 +107,7 @@ public class VideoRichMediaRequest extends JceRequest<VideoRichMedia> {
                 start++;
                 if (start < segmentList.size()) {
                     adSegment = segmentList.get(start);
-                    currentPos = adSegment.startPosition;
+                    currentPos = adSegment.start;
                 } else {
                     adSegment = null;
                 }
@@ -121,7 +121,7 @@ public class VideoRichMediaRequest extends JceRequest<VideoRichMedia> {
      * 亮点需要加上广告时长的偏移量
      */
     void offsetTime(Highlights highlights) {
-        List<HlsAdSegment> segmentList = mHlsAdInfo.adSegments;
+        List<AdSegment> segmentList = mHlsAdInfo.segments;
         if (segmentList.isEmpty()) {
             return;
         }
@@ -137,8 +137,8 @@ public class VideoRichMediaRequest extends JceRequest<VideoRichMedia> {
         int start = 0;
         // 已累计的广告时长，单位ms
         int adDuration = 0;
-        HlsAdSegment adSegment = segmentList.get(start);
-        currentPos = adSegment.startPosition;
+        AdSegment adSegment = segmentList.get(start);
+        currentPos = adSegment.start;
         for (int i = 0; i < footageList.size(); i++) {
             Footage item = footageList.get(i);
             if (item == null) {
@@ -152,7 +152,7 @@ public class VideoRichMediaRequest extends JceRequest<VideoRichMedia> {
                 start++;
                 if (start < segmentList.size()) {
                     adSegment = segmentList.get(start);
-                    currentPos = adSegment.startPosition;
+                    currentPos = adSegment.start;
                 } else {
                     adSegment = null;
                 }
@@ -168,7 +168,7 @@ public class VideoRichMediaRequest extends JceRequest<VideoRichMedia> {
                 start++;
                 if (start < segmentList.size()) {
                     adSegment = segmentList.get(start);
-                    currentPos = adSegment.startPosition;
+                    currentPos = adSegment.start;
                 } else {
                     adSegment = null;
                 }

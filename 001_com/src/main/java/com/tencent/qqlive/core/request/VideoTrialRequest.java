@@ -10,7 +10,7 @@ import com.tencent.qqlive.constants.AppConstants;
 import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlivetv.framemgr.ActionValue;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
-import com.tencent.qqlivetv.model.JsonRequest;
+import com.tencent.qqlivetv.model.BaseRequest;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
 
 import java.util.Iterator;
@@ -18,12 +18,11 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.lanvenex.tencent.volley.toolbox.JsonRequest;
 
 /**
  * Description: 视频试用请求
  */
-public class VideoTrialRequest extends JsonRequest<VideoTrialInfo> {
+public class VideoTrialRequest extends BaseRequest<VideoTrialInfo> {
 
     /**
      * Requests trial info for one cover id. The URL carries account credentials, and the response
@@ -113,7 +112,7 @@ public class VideoTrialRequest extends JsonRequest<VideoTrialInfo> {
 
     @Override
     public String makeRequestUrl() {
-        StringBuilder sb = new StringBuilder(UrlConstants.CgiPrefix.PLAY_TRIAL);
+        StringBuilder sb = new StringBuilder(UrlConstants.CGIPrefix.URL_PLAY_TRIAL_ACTION);
         // Missing account values become empty strings, so the parameters are still sent with no
         // value.
         String openId = AccountPreferences.getInstance().getAcountSingleInfo("openId", "");

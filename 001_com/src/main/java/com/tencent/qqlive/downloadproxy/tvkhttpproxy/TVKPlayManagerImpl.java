@@ -3,37 +3,38 @@ package com.tencent.qqlive.downloadproxy.tvkhttpproxy;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.aidl.TVKCGIVideoInfo;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadRecord;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKAdvDownloadListener;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPlayListener;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPlayManager;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPrepareListener;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKTimeCostReport;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKVideoInfoRequest;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKVideoInfoRequestCallback;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKConfigStorage;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo.TVKCGIConfig;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo.TVKCGIManager;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo.TVKVinfoCacheManager;
-import com.tencent.qqlive.downloadproxy.tvkp2pproxy.TVKDownloadFacade;
-import com.tencent.qqlive.moduleupdate.manager.ModuleUpdateManager;
-import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.logic.TVKPlayerStrategy;
+import com.tencent.httpproxy.DownloadProxy;
+import com.tencent.httpproxy.IDownloadFacade;
+import com.tencent.httpproxy.ProxyConfig;
+import com.tencent.httpproxy.UserDataManager;
+import com.tencent.httpproxy.api.IDownloadRecord;
+import com.tencent.httpproxy.api.TencentDownloadProxy;
+import com.tencent.httpproxy.apiinner.IAdvDownloadListener;
+import com.tencent.httpproxy.apiinner.IPlayListener;
+import com.tencent.httpproxy.apiinner.IPlayManager;
+import com.tencent.httpproxy.apiinner.IPrepareListener;
+import com.tencent.httpproxy.apiinner.ITimecostReport;
+import com.tencent.httpproxy.utils.ConfigStorage;
+import com.tencent.httpproxy.utils.Utils;
+import com.tencent.httpproxy.vinfo.CGIConfig;
+import com.tencent.httpproxy.vinfo.CGIManager;
+import com.tencent.p2pproxy.DownloadFacade;
+
+import com.tencent.moduleupdate.UpdateLibHelper;
+import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
+import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class TVKPlayManagerImpl implements ITVKPlayManager
+public class TVKPlayManagerImpl implements IPlayManager
 {
     private static final String TAG  = "downloadProxy";
     private static final String FILE_NAME  = "PlayManagerImp.java";
 
-    private ITVKDownloadFacade downloadFacade = null;
-    private ITVKPlayListener mListener;
+    private IDownloadFacade downloadFacade = null;
+    private IPlayListener mListener;
 
     /**
      * The last cookie and Open API values are kept only to detect changes that require clearing
@@ -55,18 +56,18 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     {
         // The facade is created only when the P2P library is present. Otherwise it stays null, and
         // every method that checks isInitDownloadProxy returns its default.
-        if (TVKDownloadProxy.isP2PExist())
+        if (DownloadProxy.isP2PExist())
         {
-            downloadFacade = TVKDownloadFacade.instance();
+            downloadFacade = DownloadFacade.instance();
             
-            if (!TVKDownloadProxy.isInit())
+            if (!DownloadProxy.isInit())
             {
-                TVKDownloadProxy.initDownload();
+                DownloadProxy.initDowload();
             }
         }
         else
         {
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "so load failed");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "so load failed");
         }
     }
     
@@ -76,13 +77,13 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
      */
     private boolean isInitDownloadProxy()
     {
-        if (downloadFacade != null && TVKDownloadProxy.isInit())
+        if (downloadFacade != null && DownloadProxy.isInit())
         {
             if (downloadFacade != null)
             {
                 if (!downloadFacade.isNativeInitSuccess())
                 {
-                    TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "downloadFacade native init failed!!!");
+                    Utils.printTag(FILE_NAME, 0, 6, TAG, "downloadFacade native init failed!!!");
                     return false;
                 }
             }
@@ -90,8 +91,8 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             return true;
         }
         
-        TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "downloadFacade is null || "
-                                                    + "TVKDownloadProxy not init");
+        Utils.printTag(FILE_NAME, 0, 6, TAG, "downloadFacade is null || "
+                                                    + "DownloadProxy not init");
         
         return false;
     }
@@ -112,7 +113,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "setPlayCapacity native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "setPlayCapacity native method not found");
         }
     }
 
@@ -120,7 +121,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     @Override
     public int startOnlineOrOfflinePlay(Context context, int nCacheFormat, String vodPlayerType,
                                         String vid, String format, boolean bIsCharge,
-                                        boolean bIsDrm, int nCacheState, ITVKPlayListener listener,
+                                        boolean bIsDrm, int nCacheState, IPlayListener listener,
                                         Map<String, String> extraRequestParamMap, Map<String, String> extraCallbackParamMap)
                                             throws Exception
     {
@@ -132,9 +133,9 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             TVKVideoInfoRequest infoRequest = new TVKVideoInfoRequest();
 
             extraCallbackParamMap.put("cookie",
-                    TVKProxyConfig.getInstance().getCookie());
+                    ProxyConfig.getInstance().getCookie());
 
-            final ITVKPlayListener listener2 = listener; 
+            final IPlayListener listener2 = listener; 
             // A cache format of 0 is sent as 3 to the CDN request. Any other value is passed
             // through unchanged.
             int nReqeustID = infoRequest.startRequest(vid, format, 
@@ -142,7 +143,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
                             "", null, extraCallbackParamMap, 
                             new TVKVideoInfoRequestCallback()
                     {
-                        private ITVKPlayListener listener = listener2;
+                        private IPlayListener listener = listener2;
                         @Override
                         public void OnFailure(int nRequestID, String errorCode,
                                 int errorCodeType, String errorMsg)
@@ -169,7 +170,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
 
                     );
 
-            TVKUtils.printTag(FILE_NAME, 0, 4, TAG, 
+            Utils.printTag(FILE_NAME, 0, 4, TAG, 
                     "startPlay by cdn url!!! playID:" + nReqeustID + " vid:"
                     + vid + " format:" + format +
                     " dltype:" + nCacheFormat);
@@ -186,7 +187,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
 
         if (extraRequestParamMap != null && extraRequestParamMap.containsKey("xmlparse"))
         {
-            TVKProxyConfig.getInstance().setEnableXmlParser(false);
+            ProxyConfig.getInstance().setEnableXmlParser(false);
         }
         
         long lstartPlayTime = 0;
@@ -203,7 +204,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         // These parameters are flattened with Map.toString into "play_request_param". HashMap
         // gives no key order, so the proxy receives the pairs in unspecified order.
         Map<String, String> params = new HashMap<String, String>();
-        params.put("upc", TVKUserDataManager.getInstance().getUserDataUPC());
+        params.put("upc", UserDataManager.getInstance().getUserDataUPC());
         params.put("vid", vid);
         params.put("format", format);
         params.put("ischarge", Boolean.toString(bIsCharge));
@@ -213,7 +214,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         {
             params.put("isDrm", Boolean.toString(bIsDrm));
         }
-        params.put("cookie", TVKProxyConfig.getInstance().getCookie());
+        params.put("cookie", ProxyConfig.getInstance().getCookie());
         if (extraCallbackParamMap != null && extraCallbackParamMap.containsKey("hevclv"))
         {
             params.put("hevclv", extraCallbackParamMap.get("hevclv"));
@@ -239,15 +240,15 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
 
         // Without authorisation a bare Exception is thrown. With authorisation, any Throwable from
         // the proxy is swallowed and -1 is returned.
-        if (TVKProxyConfig.getInstance().isAuthorized()) // Check auth info is vaild
+        if (ProxyConfig.getInstance().isAuthorized()) // Check auth info is vaild
         {
-            TVKUtils.printTag(FILE_NAME, 68, 4, TAG,
+            Utils.printTag(FILE_NAME, 68, 4, TAG,
                     "startPlay vid:" + vid + ", useCacheFlag:" + nCacheState);
             try
             {
                 // The TV path reserves a play ID first, so the listener and extra parameters are
                 // registered before the play starts.
-                if(TVKDownloadProxy.isTv)
+                if(DownloadProxy.isTv)
                 {
                     if(null != extraRequestParamMap)
                     {
@@ -323,7 +324,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
                         e.printStackTrace();
                     }
                     // The callback parameters are keyed by the provisional ID as a decimal string.
-                    TVKCGIConfig.getInstance().setRequestExtParam(Integer.toString(playID), extraCallbackParamMap);
+                    CGIConfig.getInstance().setRequestExtParam(Integer.toString(playID), extraCallbackParamMap);
                     playID = downloadFacade.startPlayByVid(playID, nCacheFormat, vid, format, bIsCharge, lstartPlayTime, lendPlayTime, nCacheType, nCacheState);
 
                     try
@@ -339,8 +340,8 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
                     return playID;
                 }
                 // A missing or non-numeric start or end time becomes 0.
-                int nStartTime = TVKUtils.optInt((String)extraRequestParamMap.get("play_start_time"), 0);
-                int nEndTime = TVKUtils.optInt((String)extraRequestParamMap.get("play_end_time"), 0);
+                int nStartTime = Utils.optInt((String)extraRequestParamMap.get("play_start_time"), 0);
+                int nEndTime = Utils.optInt((String)extraRequestParamMap.get("play_end_time"), 0);
                 String strHistroyVid = (String)extraRequestParamMap.get("play_history_vid");
                 strSquenceId = (String)extraRequestParamMap.get("play_sequence_id");
                 extraRequestParamMap.put("play_request_param", params.toString());
@@ -355,7 +356,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
                 int nPlayID = downloadFacade.startPlayEx_V5(nCacheFormat, vodPlayerType, vid,
                         format, bIsCharge, bIsDrm, nCacheState, extraRequestParamMap);
 
-                TVKCGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraCallbackParamMap);
+                CGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraCallbackParamMap);
                 // A failure in this block is only printed, and the play is still started.
                 try
                 {
@@ -387,7 +388,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
                 // the caller finds out about the failure through getErrorCode or the listener.
                 if (!downloadFacade.startPlay(nPlayID))
                 {
-                    TVKUtils.printTag(FILE_NAME, 68, 4, TAG, "startPlay failed");
+                    Utils.printTag(FILE_NAME, 68, 4, TAG, "startPlay failed");
                 }
                 return nPlayID;
             }
@@ -405,7 +406,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     }
     
     @Override
-    public int getDlnaUrl(Context context, ITVKPlayListener listener,int nCacheFormat, String vodPlayerType,
+    public int getDlnaUrl(Context context, IPlayListener listener,int nCacheFormat, String vodPlayerType,
             String vid, String pubid, boolean bIsCharge, boolean bIsDrm, String drmData, Map<String, String> extraRequestParamMap)
     {
         return 0;
@@ -415,7 +416,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     @Override
     public int startPlayByVinfo(Context context, int nCacheFormat,
             int nCacheState, String vodPlayerType, String vid, String format,
-            ITVKPlayListener listener,
+            IPlayListener listener,
             Map<String, String> extraRequestParamMap, String vinfo)
     {
         // Here extraRequestParamMap must not be null. A null map throws inside the try block, and
@@ -439,11 +440,11 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             }
             
             Map<String, String> params = new HashMap<String, String>();
-            params.put("upc", TVKUserDataManager.getInstance().getUserDataUPC());
+            params.put("upc", UserDataManager.getInstance().getUserDataUPC());
             params.put("vid", vid);
             params.put("format", format);
             params.put("dltype", Integer.toString(nCacheState));
-            params.put("cookie", TVKProxyConfig.getInstance().getCookie());
+            params.put("cookie", ProxyConfig.getInstance().getCookie());
             if (extraRequestParamMap.containsKey("hevclv"))
             {
                 params.put("hevclv", extraRequestParamMap.get("hevclv"));
@@ -453,8 +454,8 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             // modified in place.
             extraRequestParamMap.put("play_request_param", params.toString());
 
-            int nStartTime = TVKUtils.optInt((String)extraRequestParamMap.get("play_start_time"), 0);
-            int nEndTime = TVKUtils.optInt((String)extraRequestParamMap.get("play_end_time"), 0);
+            int nStartTime = Utils.optInt((String)extraRequestParamMap.get("play_start_time"), 0);
+            int nEndTime = Utils.optInt((String)extraRequestParamMap.get("play_end_time"), 0);
             String strHistroyVid = (String)extraRequestParamMap.get("play_history_vid");
             String strSquenceId = (String)extraRequestParamMap.get("play_sequence_id");
 
@@ -491,7 +492,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     @Override
     public int startDownloadUrlByProxy(Context context, int nTvkPlayerType,
             int nPlayId, int nCacheState, String strVkey, String strPuin,
-            ITVKPlayListener listener,
+            IPlayListener listener,
             Map<String, String> extraRequestParamMap)
     {
         if (!isInitDownloadProxy())
@@ -535,12 +536,12 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         try
         {
             byte[] res = downloadFacade.startPlayMutliPlay(vodTag);
-            return TVKUtils.byteArrayToString(res);
+            return Utils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "startAdvPlay native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "startAdvPlay native method not found");
         }
         return null;
     }
@@ -569,7 +570,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             // The pending CGI request is cancelled before the native play is stopped. Then the
             // listener and cached video info for the ID are dropped. A throw partway through
             // leaves the later steps undone.
-            TVKCGIManager.getInstance().stopCgiRequest(Integer.toString(playId));
+            CGIManager.getInstance().stopCgiRequest(Integer.toString(playId));
             downloadFacade.stopPlay(playId);
             downloadFacade.removePlayListener(playId);
             TVKVinfoCacheManager.getInstance().removeCGIVideoInfo(String.valueOf(playId));
@@ -577,7 +578,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "stopPlay native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "stopPlay native method not found");
         }
     }
 
@@ -595,7 +596,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             // This has its own try block, so a failure in the TV-only call is not reported as
             // prepareMP4 being missing.
             try {
-				if(TVKDownloadProxy.isTv)
+				if(DownloadProxy.isTv)
 				{
 					downloadFacade.setCurAdvRemainTime();
 				}
@@ -606,7 +607,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "prepareMP4 native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "prepareMP4 native method not found");
         }
     }
 
@@ -628,12 +629,12 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         try
         {
             byte[] res = downloadFacade.buildPlayURLMP4(playId, forceOnline);
-            return TVKUtils.byteArrayToString(res);
+            return Utils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "buildPlayURLMP4 native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "buildPlayURLMP4 native method not found");
         }
         return "";
     }
@@ -653,7 +654,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         }
 
         // On TV there are no capture image URLs, and the result is always "".
-        if(TVKDownloadProxy.isTv)
+        if(DownloadProxy.isTv)
         {
         	return "";
         }
@@ -661,15 +662,15 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         {
 	        try
 	        {
-	        	TVKUtils.printTag(FILE_NAME, 0, 4, TAG, "buildCaptureImageURLMP4:playID:"+playId
+	        	Utils.printTag(FILE_NAME, 0, 4, TAG, "buildCaptureImageURLMP4:playID:"+playId
 	        			+",forceOnline:"+forceOnline);
 	            byte[] res = downloadFacade.buildCaptureImageURLMP4(playId,forceOnline);
-	            return TVKUtils.byteArrayToString(res);
+	            return Utils.byteArrayToString(res);
 	        }
 	        catch (Throwable e)
 	        {
 	            e.printStackTrace();
-	            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "buildCaptureImageURLMP4 native method not found");
+	            Utils.printTag(FILE_NAME, 0, 6, TAG, "buildCaptureImageURLMP4 native method not found");
 	        }
 	        return "";
         }
@@ -690,7 +691,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "getErrorCode native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "getErrorCode native method not found");
         }
         return 0;
     }
@@ -772,7 +773,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     }
 
     @Override
-    public void setAdvDownloadListener(ITVKAdvDownloadListener listener)
+    public void setAdvDownloadListener(IAdvDownloadListener listener)
     {
         if (!isInitDownloadProxy())
         {
@@ -790,7 +791,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     }
 
     @Override
-    public void setPlayListener(ITVKPlayListener listener)
+    public void setPlayListener(IPlayListener listener)
     {
         if (!isInitDownloadProxy())
         {
@@ -811,7 +812,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     }
 
     @Override
-    public void setPrepareListener(ITVKPrepareListener listener)
+    public void setPrepareListener(IPrepareListener listener)
     {
         if (!isInitDownloadProxy())
         {
@@ -858,7 +859,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         try
         {
             downloadFacade.setCookie(cookie);
-            TVKProxyConfig.getInstance().setCookie(cookie);
+            ProxyConfig.getInstance().setCookie(cookie);
             // Charge video info is cleared only on a real change. It is tied to the login the
             // cookie represents.
             if (bChanged)
@@ -869,7 +870,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "setCookie native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "setCookie native method not found");
         }
     }
 
@@ -923,7 +924,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         }
 
         // The access token is masked in the log. Only whether it is empty can be seen.
-        TVKUtils.printTag(FILE_NAME, 0, 4, TAG, "setOpenApi, openID: "
+        Utils.printTag(FILE_NAME, 0, 4, TAG, "setOpenApi, openID: "
                     + openId + "accessToken: " + (TextUtils.isEmpty(accessToken) ? "" : "******")
                     + "key: " + oauthConsumeKey
                     + "pf: " + pf);
@@ -977,33 +978,33 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             return 0;
         }
         
-        TVKUtils.printTag(null, 30, 4, "TVKPlayManager",
+        Utils.printTag(null, 30, 4, "TVKPlayManager",
                                                     "TVKPlayManager setNextVid:" +vid + "," + format);
 
         try
         {
             // The first format to try is decided by the player strategy for this vid, not by the
             // caller.
-            TVKPlayerVideoInfo vi = new TVKPlayerVideoInfo(2, vid, "");
-            int nCacheFormat = TVKPlayerStrategy.getFirstTryFormatForVOD(context, vi, format);
+            TVK_PlayerVideoInfo vi = new TVK_PlayerVideoInfo(2, vid, "");
+            int nCacheFormat = PlayerStrategy.getFirstTryFormatForVOD(context, vi, format);
             int nPlayID = 0;
-            if(TVKDownloadProxy.isTv)
+            if(DownloadProxy.isTv)
             {
             	// On TV the next vid always uses cache type 5 and cache state 0.
             	int nCacheType = 5;
             	nPlayID = downloadFacade.genPlayId(nCacheType);
-                TVKCGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraRequestParamMap);
+                CGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraRequestParamMap);
                 nPlayID = downloadFacade.startPlayByVid(nPlayID, nCacheFormat, vid, format, bIsCharge, lstartPlayTime, lendPlayTime, nCacheType, 0);
             }
             else
             {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("upc", TVKUserDataManager.getInstance().getUserDataUPC());
+                params.put("upc", UserDataManager.getInstance().getUserDataUPC());
                 params.put("vid", vid);
                 params.put("format", format);
                 params.put("ischarge", Boolean.toString(bIsCharge));
                 params.put("dltype", Integer.toString(nCacheFormat));
-                params.put("cookie", TVKProxyConfig.getInstance().getCookie());
+                params.put("cookie", ProxyConfig.getInstance().getCookie());
                 if (extraRequestParamMap != null && extraRequestParamMap.containsKey("hevclv"))
                 {
                     params.put("hevclv", extraRequestParamMap.get("hevclv"));
@@ -1016,7 +1017,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
                         lstartPlayTime,lendPlayTime, umpStParam);
                 // The callback parameters are keyed by the ID the proxy returned, and the play
                 // starts immediately.
-                TVKCGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraRequestParamMap);
+                CGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraRequestParamMap);
                 downloadFacade.startPlay(nPlayID);
             }
             return nPlayID;
@@ -1043,19 +1044,19 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
 
         try
         {
-            TVKPlayerVideoInfo vi = new TVKPlayerVideoInfo(2, vid, "");
-            int nCacheFormat = TVKPlayerStrategy.getFirstTryFormatForVOD(context, vi, format);
+            TVK_PlayerVideoInfo vi = new TVK_PlayerVideoInfo(2, vid, "");
+            int nCacheFormat = PlayerStrategy.getFirstTryFormatForVOD(context, vi, format);
             // The definition from the player strategy replaces the caller's format in both the
             // parameters and the proxy call.
-            String definition = TVKPlayerStrategy.getPlayerDef(context, vi, format);
+            String definition = PlayerStrategy.getPlayerDef(context, vi, format);
             
             Map<String, String> params = new HashMap<String, String>();
-            params.put("upc", TVKUserDataManager.getInstance().getUserDataUPC());
+            params.put("upc", UserDataManager.getInstance().getUserDataUPC());
             params.put("vid", vid);
             params.put("format", definition);
             params.put("ischarge", Boolean.toString(isVip));
             params.put("dltype", Integer.toString(nCacheFormat));
-            params.put("cookie", TVKProxyConfig.getInstance().getCookie());
+            params.put("cookie", ProxyConfig.getInstance().getCookie());
             if (extraRequestParamMap != null && extraRequestParamMap.containsKey("hevclv"))
             {
                 params.put("hevclv", extraRequestParamMap.get("hevclv"));
@@ -1070,7 +1071,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
         }
         // -1 is returned on error, but 0 when the proxy is not initialised.
         return -1;
@@ -1083,7 +1084,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     	// made only on TV, and the result is always 0.
     	try
         {
-            if (TVKDownloadProxy.isTv)
+            if (DownloadProxy.isTv)
             {
                 downloadFacade.setPlayDataError(playID, errorCode);
             }
@@ -1118,7 +1119,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
         }
 
         return -1;
@@ -1140,7 +1141,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
         }
         return;
     }
@@ -1175,7 +1176,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
 
         try
         {
-            TVKUtils.printTag(null, 30, 4, "TVKPlayManager", "set memorySize" + nMemorySize);
+            Utils.printTag(null, 30, 4, "TVKPlayManager", "set memorySize" + nMemorySize);
             Map<String, Object> userData = new HashMap<String, Object>();
             // The memory size is sent as a decimal string, not as an integer.
             userData.put("max_use_memory", Integer.toString(nMemorySize));
@@ -1227,7 +1228,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         try
         {
         	int speed = downloadFacade.GetDownloadSpeed(dataid, type);
-        	TVKUtils.printTag(null, 30, 4, "TVKPlayManager", "GetDownloadSpeed dataid:"+dataid +",type:"+type+",speed:"+speed);
+        	Utils.printTag(null, 30, 4, "TVKPlayManager", "GetDownloadSpeed dataid:"+dataid +",type:"+type+",speed:"+speed);
             return speed;
         }
         catch (Throwable e)
@@ -1252,14 +1253,14 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "deinit native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "deinit native method not found");
         }
         return;
     }
 
 
 	@Override
-	public ITVKTimeCostReport getTimeCostReport(int playID) {
+	public ITimecostReport getTimecostReport(int playID) {
 		return null;
 	}
 
@@ -1278,7 +1279,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "setUserData native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "setUserData native method not found");
         }
         return;
     }
@@ -1309,7 +1310,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "setQQIsVip setUserData native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "setQQIsVip setUserData native method not found");
         }
         return;
     }
@@ -1318,7 +1319,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     @Override
     public int getCkeyVer()
     {
-        return TVKDownloadProxy.getCkeyVer();
+        return DownloadProxy.getCkeyVer();
     }
 
 
@@ -1337,7 +1338,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "getCurrentVersion native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "getCurrentVersion native method not found");
         }
 
         return null;
@@ -1368,7 +1369,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "pushEvent native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "pushEvent native method not found");
         }
     }
 
@@ -1388,7 +1389,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "appToBack pushEvent native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "appToBack pushEvent native method not found");
         }
     }
 
@@ -1408,7 +1409,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "appToFront pushEvent native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "appToFront pushEvent native method not found");
         }
     }
     
@@ -1420,7 +1421,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             return false;
         }
         // false is returned while the proxy is uninitialised, even if P2P is present.
-        return TVKDownloadProxy.isP2PExist();
+        return DownloadProxy.isP2PExist();
     }
     
     @Override
@@ -1432,21 +1433,21 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         }
         
         // On TV no offline record is ever reported.
-        if(TVKDownloadProxy.isTv)
+        if(DownloadProxy.isTv)
         {
         	return false;
         }
         
         try
         {
-            String key = TVKUtils.makeRecordID(vid, format);
+            String key = Utils.makeRecordID(vid, format);
             
             if (TextUtils.isEmpty(key))
             {
                 return false;
             }
             
-            ITVKDownloadRecord record = downloadFacade.getRecord(key);
+            IDownloadRecord record = downloadFacade.getRecord(key);
             
             // Only a record in state 3 counts. Existing records in any other state return false.
             if (record != null && record.getState() == 3)
@@ -1470,7 +1471,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         }
         try
         {
-            String key = TVKUtils.makeRecordID(vid, format);
+            String key = Utils.makeRecordID(vid, format);
             
             // An empty record key means that vid and format cannot form a record, and 0 is
             // returned.
@@ -1479,7 +1480,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
                 return 0;
             }
             
-            ITVKDownloadRecord record = downloadFacade.getRecord(key);
+            IDownloadRecord record = downloadFacade.getRecord(key);
             
             if (record != null)
             {
@@ -1534,7 +1535,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "setUpcState setUserData native method not found");
+            Utils.printTag(FILE_NAME, 0, 6, TAG, "setUpcState setUserData native method not found");
         }
         return;
     }
@@ -1549,7 +1550,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         
         try
         {
-        	TVKUtils.printTag(null, 30, 4, "TVKPlayManager", " clearChargeVideoInfo()");
+        	Utils.printTag(null, 30, 4, "TVKPlayManager", " clearChargeVideoInfo()");
             downloadFacade.clearChargeVideoInfo();
         }
         catch (Throwable e)
@@ -1608,7 +1609,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
 
         try
         {
-            TVKUtils.printTag(null, 30, 4, "TVKPlayManager", "setNextVidByUrl:"+strDefinition + "," + strVkey
+            Utils.printTag(null, 30, 4, "TVKPlayManager", "setNextVidByUrl:"+strDefinition + "," + strVkey
                                                                                 + "," + strOther);
             // The returned ID is the one the charge flag, GUID and prepareMP4 are applied to.
             // prepareMP4 runs immediately after the start.
@@ -1639,7 +1640,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         try
         {
             byte[] res = downloadFacade.getCurrentPlayCDNURL();
-            return TVKUtils.byteArrayToString(res);
+            return Utils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
@@ -1659,7 +1660,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         try
         {
             byte[] res = downloadFacade.getCurrentPlayCDNURLEx(nDataID);
-            return TVKUtils.byteArrayToString(res);
+            return Utils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
@@ -1735,7 +1736,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         try
         {
             byte[] res = downloadFacade.getPlayInfo(playID, info);
-            return TVKUtils.byteArrayToString(res);
+            return Utils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
@@ -1763,7 +1764,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         try
         {
             byte[] res = downloadFacade.getPlayErrorCodeStr(playID);
-            return TVKUtils.byteArrayToString(res);
+            return Utils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
@@ -1835,7 +1836,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         }
         
         // On TV, play info is never forwarded.
-        if (TVKDownloadProxy.isTv)
+        if (DownloadProxy.isTv)
         {
             return;
         }
@@ -1852,7 +1853,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     }
     
     @Override
-    public boolean isCanDownloadAndPlay(String vid, String format)
+    public boolean isCanDonwloadAndPlay(String vid, String format)
     {
         if (!isInitDownloadProxy())
         {
@@ -1860,14 +1861,14 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         }
         try
         {
-            String key = TVKUtils.makeRecordID(vid, format);
+            String key = Utils.makeRecordID(vid, format);
             
             if (TextUtils.isEmpty(key))
             {
                 return false;
             }
             
-            ITVKDownloadRecord record = downloadFacade.getRecord(key);
+            IDownloadRecord record = downloadFacade.getRecord(key);
             
             // Any record counts here, whatever its state, unlike isOfflineRecord.
             if (record != null)
@@ -1896,7 +1897,7 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
         try
         {
             byte[] res = downloadFacade.getSubTitlePath(playID, subTitlePath);
-            return TVKUtils.byteArrayToString(res);
+            return Utils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
@@ -1919,12 +1920,12 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
             // to the stored config, if there is an application context.
             if (!TextUtils.isEmpty(serverConfig))
             {
-                TVKDownloadProxy.saveServerConfig(serverConfig);
+                DownloadProxy.saveServerConfig(serverConfig);
                 downloadFacade.setServerConfig(serverConfig);
             }
-            else if (TVKTencentDownloadProxy.getApplicationContext() != null)
+            else if (TencentDownloadProxy.getApplicationContext() != null)
             {
-                String content = TVKConfigStorage.getDownProxyConfig(TVKTencentDownloadProxy.
+                String content = ConfigStorage.getDownProxyConfig(TencentDownloadProxy.
                                                                     getApplicationContext());
                 if (!TextUtils.isEmpty(content))
                 {
@@ -1945,9 +1946,9 @@ public class TVKPlayManagerImpl implements ITVKPlayManager
     }
     
     @Override
-    public void setUpdateModuleServerConfig(final String config)
+    public void setUpdateModleServerConfig(final String config)
     {
         // There is no init check, so this runs even without the proxy.
-        ModuleUpdateManager.getInstance().getConfigUpdater().updateServerConfig(config, TVKTencentDownloadProxy.getApplicationContext());
+        UpdateLibHelper.setServerConfig(config, TencentDownloadProxy.getApplicationContext());
     }
 }

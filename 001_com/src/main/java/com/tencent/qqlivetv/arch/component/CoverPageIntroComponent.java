@@ -50,7 +50,7 @@ public class CoverPageIntroComponent extends TVBaseComponent {
         line4TextView.setVisible(itemVisible);
         arrowImage.setVisible(itemVisible);
 
-        String btnText = introInfo != null ? introInfo.buttonText : null;//跳转按钮文本
+        String btnText = introInfo != null ? introInfo.descButtonText : null;//跳转按钮文本
         if (TextUtils.isEmpty(btnText)) {
             btnText = ApplicationConfig.getAppContext().getString(R.string.intro_jump_button);
         }
@@ -251,7 +251,7 @@ public class CoverPageIntroComponent extends TVBaseComponent {
         int count = Math.min(textViews.length, countRows(introInfo));
 
         int textIndex = 0;
-        String desc = introInfo.headline;
+        String desc = introInfo.title;
         final boolean hasTitle = !TextUtils.isEmpty(desc);
         if (hasTitle) {
             String titleText = buildTitleLine(introInfo);
@@ -337,7 +337,7 @@ public class CoverPageIntroComponent extends TVBaseComponent {
     }
 
     private static String buildTitleLine(DetailHeaderInfo introInfo) {
-        String updateInfo = introInfo.headline;
+        String updateInfo = introInfo.title;
         if (!TextUtils.isEmpty(updateInfo)) {
             updateInfo = updateInfo.replaceAll("\n", "");//去除换行
         }
@@ -364,13 +364,13 @@ public class CoverPageIntroComponent extends TVBaseComponent {
         ImageSpec imageSpec = StyleManager.getInstance().getHeaderStyle(introInfo.styleKey).imageSpec;
         String iconUrl = imageSpec == null ? null : imageSpec.url;
         if (!TextUtils.isEmpty(iconUrl)) {//有图标时少一行
-            if (!ListUtils.isEmpty(introInfo.tags)) {
+            if (!ListUtils.isEmpty(introInfo.squareTags)) {
                 return 2;
             } else {
                 return 3;
             }
         }
-        if (!ListUtils.isEmpty(introInfo.tags)) {
+        if (!ListUtils.isEmpty(introInfo.squareTags)) {
             return 3;
         }
         return 4;

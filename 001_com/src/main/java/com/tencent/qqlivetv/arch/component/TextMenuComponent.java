@@ -31,16 +31,18 @@ public class TextMenuComponent extends TVBaseComponent {
     private void clearStyle() {
     }
 
-    public void onLayoutFinished() {
+    @Override
+    public void onLayoutComplete() {
         // Background is laid out before text; text colour is applied last against the current
         // states.
-        super.onLayoutFinished();
+        super.onLayoutComplete();
         layoutBackground();
         clearStyle();
         layoutText();
     }
 
-    private void layoutBackground() {
+    @Override
+    protected void layoutBackground() {
         final int viewWidth = getComponentWidth();
         final int viewHeight = getComponentHeight();
         int color;
@@ -78,7 +80,7 @@ public class TextMenuComponent extends TVBaseComponent {
     private void updateTextColor(int[] states) {
         // Focused text scrolls forever (loop count -1); all other states truncate with an
         // ellipsis.
-        if (FocusStateStyles.FOCUS_PRIMARY.matches(states)) {
+        if (FocusStateStyles.FOCUS_PRIMARY.isActive(states)) {
             int color = this.uiType.selectPair(ResourceIds.text_focused, ResourceIds.text_focused_alt);
             textView.setFakeBold(false);
             textView.setTextColor(loadColor(color));
@@ -86,13 +88,13 @@ public class TextMenuComponent extends TVBaseComponent {
             textView.setLoopCount(-1);
         } else {
             textView.setEllipsize(TextUtils.TruncateAt.END);
-            if (FocusStateStyles.ACCENT_DEFAULT.matches(states)) {
+            if (FocusStateStyles.ACCENT_DEFAULT.isActive(states)) {
                 int color = this.uiType.selectPair(ResourceIds.text_accent, ResourceIds.text_accent_alt);
                 // Bold is used only in this accent state, and only when boldWhenFocused is set;
-                // releaseComponents resets it.
+                // onDestroy resets it.
                 textView.setFakeBold(boldWhenFocused);
                 textView.setTextColor(loadColor(color));
-            } else if (FocusStateStyles.ACCENT_STATE.matches(states)) {
+            } else if (FocusStateStyles.ACCENT_STATE.isActive(states)) {
                 textView.setFakeBold(false);
                 textView.setTextColor(loadColor(ResourceIds.text_state));
             } else {
@@ -124,8 +126,7 @@ public class TextMenuComponent extends TVBaseComponent {
     @Override
     public void initViews() {
         super.initViews();
-        final BaseDrawableView[] children = {backgroundImage, stateImage, textView};
-        addElement(children);
+        addElement(backgroundImage, stateImage, textView);
         setFocusedElements(backgroundImage);
         setStateElements(FocusStateStyles.ACCENT_FOCUS_BORDER, stateImage);
 
@@ -138,7 +139,7 @@ public class TextMenuComponent extends TVBaseComponent {
         if (this.buttonSize == buttonSize) return;
         this.buttonSize = buttonSize;
         // This only invalidates; the new background height takes effect on the next
-        // onLayoutFinished.
+        // onLayoutComplete.
         invalidate();
     }
 
@@ -150,8 +151,9 @@ public class TextMenuComponent extends TVBaseComponent {
         requestLayout();
     }
 
-    protected void releaseComponents() {
-        super.releaseComponents();
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         this.boldWhenFocused = false;
     }
 

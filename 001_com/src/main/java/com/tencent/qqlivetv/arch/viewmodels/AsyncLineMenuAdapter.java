@@ -202,12 +202,10 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
                 this.newMenuComponent = new CPNewTextMenuComponent();
                 this.menuComponent = null;
                 itemView.bind(this.newMenuComponent, null);
-                this.newMenuComponent.attachView(itemView);
             } else {
                 this.newMenuComponent = null;
                 this.menuComponent = new CPTextMenuComponent();
                 itemView.bind(this.menuComponent, null);
-                this.menuComponent.attachView(itemView);
             }
         }
 
@@ -254,20 +252,20 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
 
         public void setMenuBackground(Drawable background) {
             if (this.newMenuComponent != null) {
-                this.newMenuComponent.setBackground(background);
+                this.newMenuComponent.setBackgroundDrawable(background);
             }
             if (this.menuComponent != null) {
-                this.menuComponent.setBackground(background);
+                this.menuComponent.setFocusDrawable(background);
             }
         }
 
         public void setSelectedState(boolean focused, boolean selected) {
             itemView.setSelected(focused);
             if (this.newMenuComponent != null) {
-                this.newMenuComponent.setSelected(selected);
+                this.newMenuComponent.setState(android.R.attr.state_selected, selected);
             }
             if (this.menuComponent != null) {
-                this.menuComponent.setSelected(selected);
+                this.menuComponent.setState(android.R.attr.state_selected, selected);
             }
         }
 
@@ -352,7 +350,6 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
         public SubMenuViewHolder(HiveView itemView) {
             super(itemView);
             itemView.bind(this.subMenuComponent, null);
-            this.subMenuComponent.attachView(itemView);
         }
 
         private void setMenuWidth(int widthPx) {
@@ -412,7 +409,7 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
 
         public void setSelectedState(boolean focused, boolean selected) {
             itemView.setSelected(focused);
-            this.subMenuComponent.setSelected(selected);
+            this.subMenuComponent.setState(android.R.attr.state_selected, selected);
         }
     }
 
@@ -423,7 +420,6 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
         public SimpleSubMenuViewHolder(HiveView itemView) {
             super(itemView);
             itemView.bind(this.subMenuComponent, null);
-            this.subMenuComponent.attachView(itemView);
         }
 
         public void bindData(ItemInfo item) {
@@ -447,7 +443,7 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
 
         public void setSelectedState(boolean focused, boolean selected) {
             itemView.setSelected(focused);
-            subMenuComponent.setSelected(selected);
+            subMenuComponent.setState(android.R.attr.state_selected, selected);
         }
     }
 
@@ -614,7 +610,7 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
             reportExposure(viewHolder2.itemView, item2.dtReportInfo);
             viewHolder2.setSelectedState(getFocusHelper().getSelectedPosition() == position, getSelectionHelper().isSelected());
             if (this.listener != null) {
-                this.listener.onMenuDataSet(viewHolder2);
+                this.listener.setListener(viewHolder2);
             }
             // Text rows are registered as voice targets on bind and unregistered in
             // onViewRecycled, so only bound rows can be reached by voice.

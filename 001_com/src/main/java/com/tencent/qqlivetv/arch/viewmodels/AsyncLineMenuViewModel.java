@@ -172,7 +172,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
                     }
                     // Lines with a parent section debounce the switch through postSelectMenu so
                     // fast scrolling sends one notice; other lines notify at once.
-                    if (lineContext != null && lineContext.hasParentSection()) {
+                    if (lineContext != null && lineContext.hasHolder()) {
                         postSelectMenu(position);
                     } else {
                         AsyncDataUtils.notifyFocusChange(AsyncLineMenuViewModel.this, lineContext, position);
@@ -272,7 +272,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         }
         // Child menus use fixed gaps: -24 design px pulls the content up under a lone title, 16
         // leaves room under a row of tabs.
-        if (lineContext.hasParentSection()) {
+        if (lineContext.hasHolder()) {
             TVCommonLog.i(TAG, "updateBottom: has parentSection do not update bottom");
             if (!hasMultiTabs) {
                 setBottomMargin(AutoDesignUtils.designpx2px(-24));
@@ -300,7 +300,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         // The expected tab comes from the cached section key, so a cleared or changed cache moves
         // the selection back to the matching group. If no group matches, exp is -1 and
         // setMenuSelection ignores it.
-        int exp = findGroupIndex(AsyncDataManager.getInstance().getCachedSectionKey(lineContext.lineKey, lineContext.section));
+        int exp = findGroupIndex(AsyncDataManager.getInstance().getCachedSectionKey(lineContext.pageName, lineContext.section));
         TVCommonLog.i(TAG, "currentSelection: " + current + ", exp: " + exp);
         if (current != exp) {
             setMenuSelection(exp, false);
@@ -409,16 +409,16 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         tabsLayoutType = 1;
         binding.rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        boolean isAsync = lineContext != null && lineContext.hasParentSection();
+        boolean isAsync = lineContext != null && lineContext.hasHolder();
         // Top-level lines with horizontalTabs span the full width. Sticky child headers are capped
         // at MENU_MAX_WIDTH, and only other top-level non-sticky lines read the layout's tab type.
-        if (!isAsync && lineContext != null && lineContext.horizontalTabs) {
+        if (!isAsync && lineContext != null && lineContext.isCompact) {
             ViewUtils.setLayoutWidth(binding.rowLayout, ViewGroup.LayoutParams.MATCH_PARENT);
         } else if (isAsync && isStickyHeader()) {
             ViewUtils.setLayoutWidth(binding.rowLayout, MENU_MAX_WIDTH);
         } else {
             ViewUtils.setLayoutWidth(binding.rowLayout, ViewGroup.LayoutParams.MATCH_PARENT);
-            if (!isAsync && lineContext != null && !lineContext.horizontalTabs && !isStickyHeader()) {
+            if (!isAsync && lineContext != null && !lineContext.isCompact && !isStickyHeader()) {
                 tabsLayoutType = getTitleTabsLayoutType();
 
                 if (isTabsVertical()) {
@@ -435,7 +435,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             // The 32 px right padding and the -32 px left clip offset let child menu items draw
             // past the left edge.
             binding.gridView.setPadding(0, 0, AutoDesignUtils.designpx2px(32), 0);
-            binding.gridView.setClipOffset(-AutoDesignUtils.designpx2px(32), 0, 0, 0);
+            binding.gridView.setClipPaddingRect(-AutoDesignUtils.designpx2px(32), 0, 0, 0);
         } else {
             binding.gridView.setAdvancedClip(true);
 
@@ -443,7 +443,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             float paddingTop = (isTabsVertical() && hasTitleBar()) ? 16 : 0;
             paddingTop = AutoDesignUtils.designpx2px(paddingTop);
             binding.gridView.setPadding(0, (int) paddingTop, 0, 0);
-            binding.gridView.setClipOffset(0, 0, 0, 0);
+            binding.gridView.setClipPaddingRect(0, 0, 0, 0);
         }
 
         AsyncLineMenuAdapter adapter = getAdapter();
@@ -514,7 +514,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         }
 
         titleItems.clear();
-        String lineKey = lineContext.lineKey;
+        String lineKey = lineContext.pageName;
         String sectionId = lineContext.section.sectionId;
         // A cached group choice overrides the section's defaultGroupID.
         String initGroupKey = AsyncDataManager.getInstance().getSectionCache(lineKey, sectionId);
@@ -674,10 +674,10 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             focusUrl = menuHolder.getFocusBgPic();
         }
         final Resources resources = holder.itemView.getContext().getResources();
-        final CardStyle style = getCardStyle();
+        final CardStyle style = this.style;
         // A per-item focus image wins; otherwise the card style's focus background is used.
         if (TextUtils.isEmpty(focusUrl) && style != null) {
-            focusUrl = style.focusBackground.imageUrl;
+            focusUrl = style.backgroundFocus;
         }
 
         AsyncLineMenuViewModel that = this;
@@ -690,7 +690,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             that.applyNinePatchBackground(resources, holder, drawable);
         });
 
-        String bgImageUrl = style != null ? style.backgroundImageUrl : "";
+        String bgImageUrl = style != null ? style.backgroundUnfocus : "";
         if (!TextUtils.isEmpty(bgImageUrl)) {
             GlideServiceHelper.getGlideService().into(that, GlideServiceHelper.getGlideService().with(that)
                     .load(bgImageUrl)
@@ -705,7 +705,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
     @Override
     public void onDataLoaded(BindingView<ButtonLayoutBinding> holder, boolean isSelect, boolean hasFocus) {
         final Resources resources = holder.itemView.getContext().getResources();
-        final CardStyle style = getCardStyle();
+        final CardStyle style = this.style;
         // A focused item keeps its selected state so the nine-patch focus background shows.
         if (holder.binding.getRoot().hasFocus()) {
             holder.binding.backgroundView.setVisibility(View.INVISIBLE);
@@ -716,7 +716,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             }
             // A focus color that parses to 0 counts as unset and falls back to the UI type's tint
             // color.
-            int textFocusColor = CssColorHelper.parseColorOrZero(cardStyle.focusTextColor);
+            int textFocusColor = CssColorHelper.parseColorOrZero(style.mainTextFocusColor);
             if (textFocusColor != 0) {
                 holder.binding.ninePatchButton.setTextColor(textFocusColor);
             } else {
@@ -731,7 +731,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
                 holder.binding.ninePatchButton.setTextColor(textColor);
                 return;
             }
-            int textSelectColor = CssColorHelper.parseColorOrZero(style.selectTextColor);
+            int textSelectColor = CssColorHelper.parseColorOrZero(style.mainTextHighlightColor);
             if (textSelectColor != 0) {
                 holder.binding.ninePatchButton.setTextColor(textSelectColor);
             } else {
@@ -794,11 +794,11 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         }
 
         // An empty event clears every line; otherwise only the line with that key refreshes.
-        if (!event.isEmpty && !TextUtils.equals(event.value, lineContext.lineKey)) {
+        if (!event.isEmpty && !TextUtils.equals(event.value, lineContext.pageName)) {
             return;
         }
 
-        TVCommonLog.i(TAG, "onAsyncDataCleared: " + event.value + " " + lineContext.lineKey);
+        TVCommonLog.i(TAG, "onAsyncDataCleared: " + event.value + " " + lineContext.pageName);
         this.refreshSelection();
     }
 
@@ -818,9 +818,9 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             return;
         }
 
-        String lineKey = lineContext.lineKey;
+        String lineKey = lineContext.pageName;
         String sectionId = lineContext.section.sectionId;
-        if (!event.group.group.matchesKey(lineKey, sectionId)) {
+        if (!event.group.sectionKey.matchesKey(lineKey, sectionId)) {
             return;
         }
 

@@ -155,13 +155,13 @@ public abstract class BaseGridRowViewModel<T extends ComponentViewHolder> extend
 
     @Override
     public int getViewTypeAt(int position) {
-        return ViewTypeCodec.toViewType(getCardType(position));
+        return ViewTypeCodec.keepType(getCardType(position));
     }
 
     @Override
     public void bindItemView(RecyclerView.ViewHolder viewHolder, int position) {
         // Card type 502 uses TvRecycleTiledLayout; every other type uses HorizontalGridView.
-        if (ViewTypeCodec.toCardType(viewHolder.getItemViewType()) != 502) {
+        if (ViewTypeCodec.decodeBase(viewHolder.getItemViewType()) != 502) {
             ((RecyclerView) viewHolder.itemView).bind();
             ((HorizontalGridView) viewHolder.itemView).setFocusScrollStrategy(0);
             ((HorizontalGridView) viewHolder.itemView).setOnChildViewHolderSelectedListener(new ChildSelectedListener(
@@ -176,7 +176,7 @@ public abstract class BaseGridRowViewModel<T extends ComponentViewHolder> extend
             }
             return;
         }
-        ((TvRecycleTiledLayout) viewHolder.itemView).bindAllHolders();
+        ((TvRecycleTiledLayout) viewHolder.itemView).bindUnboundHolders();
         ((TvRecycleTiledLayout) viewHolder.itemView).setOnChildViewHolderSelectedListener(new TiledChildListener(
                 this.selectListener, viewHolder));
         int pendingSelection3 = getPendingSelection(position);
@@ -188,7 +188,7 @@ public abstract class BaseGridRowViewModel<T extends ComponentViewHolder> extend
 
     @Override
     public void updateItemView(RecyclerView.ViewHolder viewHolder, int position) {
-        int cardType = ViewTypeCodec.toCardType(viewHolder.getItemViewType());
+        int cardType = ViewTypeCodec.decodeBase(viewHolder.getItemViewType());
         Rect pickMarginRect = pickMarginRect();
         // The scratch rect is cleared first because subclasses may fill only some sides.
         pickMarginRect.setEmpty();
@@ -214,13 +214,13 @@ public abstract class BaseGridRowViewModel<T extends ComponentViewHolder> extend
         }
         viewHolder.itemView.setLayoutParams(gridLayoutParams);
         if (cardType != 502) {
-            VerticalRowView.TvRecycleTiledAdapter adapter = createItemAdapter(viewHolder);
-            ((RecyclerView) viewHolder.itemView).setRecycledViewPool(getRecycledViewPool());
+            VerticalRowView.ItemAdapter adapter = createItemAdapter(viewHolder);
+            ((RecyclerView) viewHolder.itemView).setRecycledViewPool(getRecycledViewPool2());
             ((RecyclerView) viewHolder.itemView).setAdapter(adapter);
             return;
         }
-        VerticalRowView.TvRecycleTiledAdapter adapter2 = createItemAdapter(viewHolder);
-        ((TvRecycleTiledLayout) viewHolder.itemView).setRecycledViewPool(getRecycledViewPool());
+        VerticalRowView.ItemAdapter adapter2 = createItemAdapter(viewHolder);
+        ((TvRecycleTiledLayout) viewHolder.itemView).setRecycledViewPool(getRecycledViewPool2());
         ((TvRecycleTiledLayout) viewHolder.itemView).setAdapter(adapter2);
         List<IntValueList> layoutInfoList = getLayoutInfoList(position);
         ((TvRecycleTiledLayout) viewHolder.itemView).setLayoutInfo(layoutInfoList);
@@ -231,7 +231,7 @@ public abstract class BaseGridRowViewModel<T extends ComponentViewHolder> extend
         View view;
         // The inflater uses the application context.
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext().getApplicationContext());
-        if (ViewTypeCodec.toCardType(viewType) != 502) {
+        if (ViewTypeCodec.decodeBase(viewType) != 502) {
             view = from.inflate(R.layout.view_horizontal_grid_row, viewGroup, false);
             HorizontalGridView horizontalGridView2 = (HorizontalGridView) view;
             horizontalGridView2.setHasFixedSize(false);
@@ -247,7 +247,7 @@ public abstract class BaseGridRowViewModel<T extends ComponentViewHolder> extend
 
     @Override
     public void onItemViewShown(RecyclerView.ViewHolder viewHolder) {
-        if (ViewTypeCodec.toCardType(viewHolder.getItemViewType()) != 502) {
+        if (ViewTypeCodec.decodeBase(viewHolder.getItemViewType()) != 502) {
             // Every time a row is shown, its selection returns to the first child.
             if (((BaseGridView) viewHolder.itemView).getSelectedPosition() > 0) {
                 ((BaseGridView) viewHolder.itemView).setSelectedPosition(0);
@@ -259,7 +259,7 @@ public abstract class BaseGridRowViewModel<T extends ComponentViewHolder> extend
 
     @Override
     public void onItemViewDetached(RecyclerView.ViewHolder viewHolder) {
-        if (ViewTypeCodec.toCardType(viewHolder.getItemViewType()) != 502) {
+        if (ViewTypeCodec.decodeBase(viewHolder.getItemViewType()) != 502) {
             ((RecyclerView) viewHolder.itemView).unbind();
             ((BaseGridView) viewHolder.itemView).setWindowAlignment(3);
             ((BaseGridView) viewHolder.itemView).setOnChildViewHolderSelectedListener(null);
@@ -274,7 +274,7 @@ public abstract class BaseGridRowViewModel<T extends ComponentViewHolder> extend
      */
     @Override
     public void onItemViewRecycled(RecyclerView.ViewHolder viewHolder) {
-        if (ViewTypeCodec.toCardType(viewHolder.getItemViewType()) != 502) {
+        if (ViewTypeCodec.decodeBase(viewHolder.getItemViewType()) != 502) {
             ((RecyclerView) viewHolder.itemView).setAdapter(null);
             ((RecyclerView) viewHolder.itemView).setViewCacheExtension(null);
             ((RecyclerView) viewHolder.itemView).setRecycledViewPool(null);

@@ -395,7 +395,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
             } else {
                 // The default avatar is hidden only after the network image loads, so it stays
                 // visible on a failed load.
-                binding.avatarImage.setImageLoadedListener(new NetworkImageView.ImageLoadedListener() {
+                binding.avatarImage.setImageLoadedListener(new NetworkImageView.ImageLoadCallback() {
                     public void onResult(boolean success) {
                     }
 
@@ -479,9 +479,9 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
         TVCommonLog.i("ChannelVipViewModel", "ChannelId:" + channelId + " m_bisCharge:" + isVipChannel + " m_bChargeType:" + isChargeChannel);
 
         if (isVipChannel) {
-            setUiType(channelId, UiType.UI_VIP);
+            onSetupView(channelId, UiType.UI_VIP, "", "");
         } else {
-            setUiType(channelId, UiType.UI_NORMAL);
+            onSetupView(channelId, UiType.UI_NORMAL, "", "");
         }
 
         saveChargeInfo(listInfo.stPayInfo);

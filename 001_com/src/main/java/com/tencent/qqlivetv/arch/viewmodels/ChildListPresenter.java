@@ -118,7 +118,7 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
 
     @Override
     public void onFocusChange(View view, boolean gainFocus) {
-        handleFocusChange(view, gainFocus);
+        super.onFocusChange(view, gainFocus);
     }
 
     @Override

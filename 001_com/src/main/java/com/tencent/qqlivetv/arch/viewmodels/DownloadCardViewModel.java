@@ -87,7 +87,7 @@ public class DownloadCardViewModel extends InfoBindViewModel<DownloadCardViewInf
         Intent intent = new Intent();
         ActionValueMap actionArgs = CommonUtils2.toActionValueMap(action);
         actionArgs.put("logo_url", currentInfo.appLogo);
-        CommonUtils2.setActionToIntent(intent, NativeActivityStackTools.switchStackKey);
+        CommonUtils2.setActionToIntent(intent, NativeActivityStackTools.SWITCH_STACK);
         intent.putExtra("action_id", action.actionId);
         intent.putExtra("actionArgs", actionArgs);
         intent.putExtra("from_scene", "exit_app");
@@ -112,11 +112,10 @@ public class DownloadCardViewModel extends InfoBindViewModel<DownloadCardViewInf
         // A new component is bound on each update, and poster, icon and tag images are loaded into
         // it.
         DownloadAppCardComponent component = new DownloadAppCardComponent();
-        binding.hiveView.bindComponent(component, null);
+        binding.hiveView.bind(component, null);
         component.setTitle(info.appName);
         component.setFirstLine(info.appSize);
         component.setSecondLine(info.downloadSum);
-        component.bindView(binding.hiveView);
         GlideServiceHelper.getGlideService().into(this, GlideServiceHelper.getGlideService().with(this)
                 .load(info.posterUrl), component.getPosterImage(), component::setPosterDrawable);
 

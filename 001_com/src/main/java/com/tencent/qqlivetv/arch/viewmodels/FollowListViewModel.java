@@ -222,7 +222,7 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
         // 添加换一批按钮
         CPLogoTextCurveH56AdaptiveComponent changeButtonComponent =
                 new CPLogoTextCurveH56AdaptiveComponent();
-        binding.footerView.bindComponent(changeButtonComponent, getExtraParams());
+        binding.footerView.bind(changeButtonComponent, getLifecycleOwner());
         binding.footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,8 +231,8 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
                 // posted event.
                 onFollowListSwitchEvent(new FollowListSwitchEvent());
 
-                DatongReportHelper.reportClick(binding.firstGrid);
-                DatongReportHelper.reportClick(binding.secondGrid);
+                DatongReportHelper.reportClick(binding.firstGrid, DatongReportHelper.getViewParamsOrNull("dt_imp", binding.firstGrid));
+                DatongReportHelper.reportClick(binding.secondGrid, DatongReportHelper.getViewParamsOrNull("dt_imp", binding.secondGrid));
             }
         });
         binding.footerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -245,7 +245,7 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
         // 添加我的追播按钮
         CPLogoTextCurveH56AdaptiveComponent followButtonComponent =
                 new CPLogoTextCurveH56AdaptiveComponent();
-        binding.headerView.bindComponent(followButtonComponent, getExtraParams());
+        binding.headerView.bind(followButtonComponent, getLifecycleOwner());
         binding.headerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

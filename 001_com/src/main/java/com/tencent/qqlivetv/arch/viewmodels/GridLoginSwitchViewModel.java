@@ -84,7 +84,7 @@ public class GridLoginSwitchViewModel extends ChildGroupViewModel<GridInfo> {
                     itemViewModel.updateItemInfo(loginItemInfo);
                     if (itemViewModel instanceof LogoTextRectLogoPresenter) {
                         ((LogoTextRectLogoPresenter) itemViewModel).setProgress(app.colors.ColorUtils.getColor(getRootView().getContext(),
-                                ColorUtils.getThemeColorResId()));
+                                ColorUtils.getHighlightColorRes()));
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class GridLoginSwitchViewModel extends ChildGroupViewModel<GridInfo> {
 
     @Override
     public void onFocusChange(android.view.View view, boolean hasFocus) {
-        handleFocusChange(view, hasFocus);
+        super.onFocusChange(view, hasFocus);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class LogoTextViewModel4 extends LogoTextViewModel5 {
         }
         boolean show = shouldShowLogo(data, hasFocus);
         boolean showFocusLogo = shouldShowFocusLogo(data, hasFocus);
-        binding.logoView.setVisibility(show ? View.VISIBLE : View.GONE);
-        binding.focusLogoView.setVisibility(showFocusLogo ? View.VISIBLE : View.GONE);
+        binding.bannerImage.setVisibility(show ? View.VISIBLE : View.GONE);
+        binding.footerImage.setVisibility(showFocusLogo ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -65,10 +65,10 @@ public class LogoTextViewModel4 extends LogoTextViewModel5 {
         super.onFocusChange(hostView, hasFocus);
         // Uses the data held by the binding, so this does nothing until an item has been bound.
         updateLogoVisibility(binding.getLogoInfo(), hasFocus);
-        binding.unfocusedContent.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
-        binding.focusedContent.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
-        binding.unfocusedDecor.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
-        binding.focusedDecor.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
+        binding.labelText.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
+        binding.footerText.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
+        binding.backImage.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
+        binding.iconImage.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class LogoTextViewModel8 extends LogoTextViewModel5 {
         if (logoTextViewInfo != null) {
             boolean shouldShowLogo = shouldShowLogo(logoTextViewInfo, hasFocus);
             boolean shouldShowFocusLogo = shouldShowFocusLogo(logoTextViewInfo, hasFocus);
-            this.binding.rightPoster.setVisibility(shouldShowLogo ? 0 : 8);
-            this.binding.leftPoster.setVisibility(shouldShowFocusLogo ? 0 : 8);
+            this.binding.coveredImage1.setVisibility(shouldShowLogo ? 0 : 8);
+            this.binding.coveredImage2.setVisibility(shouldShowFocusLogo ? 0 : 8);
         }
     }
 
@@ -38,7 +38,7 @@ public class LogoTextViewModel8 extends LogoTextViewModel5 {
     @Override
     protected boolean onUpdateUI(LogoTextViewInfo logoTextViewInfo) {
         super.onUpdateUI(logoTextViewInfo);
-        this.binding.setInfo(logoTextViewInfo);
+        this.binding.setItem(logoTextViewInfo);
         // Uses the root view's current focus so the posters match state when data arrives without
         // a focus event.
         applyLogoVisibility(logoTextViewInfo, getRootView().isFocused());
@@ -56,10 +56,10 @@ public class LogoTextViewModel8 extends LogoTextViewModel5 {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         super.onFocusChange(view, hasFocus);
-        applyLogoVisibility(this.binding.getLogoTextViewInfo(), hasFocus);
+        applyLogoVisibility(this.binding.getItem(), hasFocus);
         // Background shows only while unfocused and the icon only while focused.
-        this.binding.bgImage.setVisibility(hasFocus ? 8 : 0);
-        this.binding.iconImage.setVisibility(hasFocus ? 0 : 8);
+        this.binding.coveredBg.setVisibility(hasFocus ? 8 : 0);
+        this.binding.coveredIcon.setVisibility(hasFocus ? 0 : 8);
     }
 
     @Override

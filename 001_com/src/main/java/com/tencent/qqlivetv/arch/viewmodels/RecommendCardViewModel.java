@@ -103,7 +103,7 @@ public class RecommendCardViewModel extends InfoBindViewModel<RecommendCardViewI
 
                 // dt_imp 上报
                 Map<String, Object> reportMap = DatongReportHelper.getViewParamsOrNull("dt_imp", source.getItemView());
-                DatongReportHelper.sendReport(source.getItemView(), reportMap);
+                DatongReportHelper.reportImpression(source.getItemView(), reportMap);
             }
 
             FrameManager.getInstance().startAction(FrameManager.getInstance().getTopActivity(), actionId, TvVideoUtils.toActionValueMap(action));
@@ -120,11 +120,10 @@ public class RecommendCardViewModel extends InfoBindViewModel<RecommendCardViewI
         }
         // A new component is created on every bind and replaces the previous one in the hive view.
         RecommendCardComponent component = new RecommendCardComponent();
-        binding.hiveView.setComponent(component, null);
+        binding.hiveView.bind(component, null);
         component.setTitle(data.title);
         component.setSubtitle(data.subtitle);
         component.setTitleSecondary(data.score);
-        component.attachTo(binding.hiveView);
         GlideServiceHelper.getGlideService().into(this, GlideServiceHelper.getGlideService().with(this)
                 .load(data.posterUrl), component.getCoverImage(), component::setCoverDrawable);
 

@@ -94,7 +94,7 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
                     if (host.isVisibleToUser()) {
                         // Playback needs the icon image to be a ready anchor; until then the check
                         // repeats every 500ms for as long as the card stays visible.
-                        if (host.binding != null && MediaPlayerLifecycleManager.getInstance().isAnchorReady(host.binding.headerView.iconImage)) {
+                        if (host.binding != null && MediaPlayerLifecycleManager.getInstance().isAnchorReady(host.binding.headerView.iconView)) {
                             host.startPlayback();
                         } else {
                             // Removing first keeps a single pending retry, so the 500ms polls
@@ -150,7 +150,7 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
     }
 
     @Override
-    public void initView(ViewGroup parent) {
+    public void onCreateView(ViewGroup parent) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.singleLinePlayerLayout, parent, false);
         onViewCreated(binding.getRoot());
         updateMarginLeft();
@@ -251,7 +251,7 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
                 GlideServiceHelper.getGlideService().into(this, GlideServiceHelper.getGlideService().with(this).asDrawable().load(eventPic).override(Target.SIZE_ORIGINAL), binding.badgeImage, drawable -> onEventPicLoaded(horizontal, drawable));
             }
 
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) binding.headerView.iconImage.getLayoutParams();
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) binding.headerView.iconView.getLayoutParams();
             // The default params only exist in memory until the switch below differs from
             // CENTER_HORIZONTAL and calls setLayoutParams.
             if (lp == null) {
@@ -268,7 +268,7 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
                     if (lp.gravity != Gravity.START) {
                         lp.gravity = Gravity.START;
                         setMargins(lp, getStartMargin(horizontal), getTopMargin(horizontal), 0, 0);
-                        binding.headerView.iconImage.setLayoutParams(lp);
+                        binding.headerView.iconView.setLayoutParams(lp);
                     }
                     break;
                 case 2:
@@ -277,7 +277,7 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
                     if (lp.gravity != Gravity.CENTER_HORIZONTAL) {
                         lp.gravity = Gravity.CENTER_HORIZONTAL;
                         setMargins(lp, 0, getTopMargin(horizontal), 0, 0);
-                        binding.headerView.iconImage.setLayoutParams(lp);
+                        binding.headerView.iconView.setLayoutParams(lp);
                     }
                     break;
                 case 3:
@@ -285,7 +285,7 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
                     if (lp.gravity != Gravity.END) {
                         lp.gravity = Gravity.END;
                         setMargins(lp, 0, getTopMargin(horizontal), getEndMargin(horizontal), 0);
-                        binding.headerView.iconImage.setLayoutParams(lp);
+                        binding.headerView.iconView.setLayoutParams(lp);
                     }
                     break;
             }
@@ -327,8 +327,8 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
         setLayoutWidth(binding.coverImage, designpx2px(horizontal ? 1600.0f : 1920.0f));
         setLayoutHeight(binding.coverImage, designpx2px(horizontal ? 500.0f : 600.0f));
 
-        setViewSize(binding.headerView.iconImage, designpx2px(horizontal ? 710.0f : 852.0f), designpx2px(horizontal ? 400.0f : 480.0f));
-        setViewSize(binding.headerView.backgroundImage, designpx2px(horizontal ? 830.0f : 972.0f), designpx2px(horizontal ? 520.0f : 600.0f));
+        setViewSize(binding.headerView.iconView, designpx2px(horizontal ? 710.0f : 852.0f), designpx2px(horizontal ? 400.0f : 480.0f));
+        setViewSize(binding.headerView.imageView, designpx2px(horizontal ? 830.0f : 972.0f), designpx2px(horizontal ? 520.0f : 600.0f));
     }
 
     private static void setMargins(ViewGroup.MarginLayoutParams layoutParams, int start, int top, int end, int bottom) {
@@ -396,7 +396,7 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
         if (anchor == null) {
             SingleLinePlayerFragment fragment = getPlayerFragment2();
             if (fragment != null) {
-                anchor = new ViewAnchor(binding.headerView.iconImage, fragment);
+                anchor = new ViewAnchor(binding.headerView.iconView, fragment);
             }
         }
         return anchor;
@@ -404,9 +404,9 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
 
     private void scheduleAutoPlay() {
         handler.removeMessages(1);
-        // The auto-play delay comes from getDefaultBitrate. Any earlier pending start is
+        // The auto-play delay comes from getDefaultInterval. Any earlier pending start is
         // cancelled, so only one delayed start exists.
-        int interval = CommonUtils2.getDefaultBitrate();
+        int interval = CommonUtils2.getDefaultInterval();
         handler.sendEmptyMessageDelayed(1, interval);
     }
 
@@ -431,7 +431,7 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
     private VideoTitleViewModel getPlayPanel() {
         if (playPanel == null) {
             playPanel = new VideoTitleViewModel();
-            playPanel.initRootView(binding.headerView.iconImage);
+            playPanel.initRootView(binding.headerView.iconView);
             playerLifecycle.addModel(playPanel);
         }
         OneRefreshViewInfo viewInfo = getViewInfo();

@@ -74,7 +74,7 @@ public class VipAccountPanelViewModel extends GenericGridViewModel<TypedVipAccou
         super.onUpdateUI(dataInfo);
         // Data comes from the cached panel, not from dataInfo. When the cache is null, both frames
         // keep their previous visibility.
-        vipPanel = UserAccountInfoServer.getInstance().getLoginProvider().getCachedVipPanel();
+        vipPanel = UserAccountInfoServer.getInstance().getLoginProvider().getVipPanel();
 
         if (vipPanel != null) {
 
@@ -126,9 +126,9 @@ public class VipAccountPanelViewModel extends GenericGridViewModel<TypedVipAccou
             }
             // Rebinding re-runs onBindData, which reloads the cached panel.
             if (refreshViewInfo != null) {
-                bindViewInfo(refreshViewInfo);
+                setViewInfo(refreshViewInfo);
             } else if (itemInfo != null) {
-                bindItemInfo(itemInfo);
+                setItemInfo(itemInfo);
             }
         }
     }
@@ -139,7 +139,7 @@ public class VipAccountPanelViewModel extends GenericGridViewModel<TypedVipAccou
         // The global flag limits panel refreshes to one request until it is cleared by a click or
         // a detach.
         if (!AppRuntimeEnv.get().isSVIPPanelV2Requested()) {
-            UserAccountInfoServer.getInstance().getLoginProvider().refreshPanel(14);
+            UserAccountInfoServer.getInstance().getLoginProvider().setPanelType(14);
             AppRuntimeEnv.get().setSVIPPanelV2Requested(true);
         }
     }
@@ -156,9 +156,9 @@ public class VipAccountPanelViewModel extends GenericGridViewModel<TypedVipAccou
             OneRefreshViewInfo refreshViewInfo = getViewInfo();
             ItemInfo itemInfo = getItemInfo();
             if (refreshViewInfo != null) {
-                bindViewInfo(refreshViewInfo);
+                setViewInfo(refreshViewInfo);
             } else if (itemInfo != null) {
-                bindItemInfo(itemInfo);
+                setItemInfo(itemInfo);
             }
         }
     }

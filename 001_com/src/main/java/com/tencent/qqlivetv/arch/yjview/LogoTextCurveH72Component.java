@@ -178,6 +178,15 @@ public class LogoTextCurveH72Component extends AbstractLogoTextCurveComponent {
         titleView.setTextColor(color);
     }
 
+    /**
+     * Bold for both the unfocused and the focused title; the width changes, so layout runs again.
+     */
+    public void setBold(boolean bold) {
+        titleView.setBold(bold);
+        subtitleView.setBold(bold);
+        invalidateLayout();
+    }
+
     @Override
     public void initComponent() {
         super.initComponent();

@@ -40,6 +40,7 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.utils.GradientBackgrounds;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
@@ -128,8 +129,8 @@ public class SeriesFragment extends TvWidgetFragment
                 private int lastLineIndex = -1;
 
                 @Override
-                public void onChildSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int selectedPosition) {
-                    super.onChildSelected(recyclerView, viewHolder, selectedPosition);
+                public void onBindItem(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int selectedPosition) {
+                    super.onBindItem(recyclerView, viewHolder, selectedPosition);
 
                     LayoutInfo layoutInfo = pageHelperFinder.findLayoutInfo(selectedPosition);
                     int lineIndex = layoutInfo == null ? -1 : layoutInfo.getLineIndex();
@@ -161,7 +162,7 @@ public class SeriesFragment extends TvWidgetFragment
     private final BaseCardAdapter.ClickCallback clickCallback = new BaseCardAdapter.ClickCallback() {
         @Override
         public void onClick(RecyclerView.ViewHolder viewHolder, int position, int viewId) {
-            ComponentViewHolder cvh = CommonUtils2.getViewHolderAs(viewHolder, ComponentViewHolder.class);
+            ComponentViewHolder cvh = TvVideoUtils.castIfInstance(viewHolder, ComponentViewHolder.class);
             if (cvh == null) {
                 return;
             }
@@ -317,7 +318,7 @@ public class SeriesFragment extends TvWidgetFragment
         binding.sideRecyclerView.setLayoutManager(sideLayoutManager);
         sideLayoutManager.setContainer(pageHelperFinder);
 
-        sideLayoutManager.addOnChildSelectedListener(itemListener);
+        sideLayoutManager.addChildSelectedListener(itemListener);
         // Extra layout space of 300 design px at both ends lays out off-screen items ahead of
         // focus movement.
         sideLayoutManager.setExtraLayoutSpaceStart(ITEM_SPACING);
@@ -580,7 +581,7 @@ public class SeriesFragment extends TvWidgetFragment
             detailAdapter.setClickCallback(null);
         }
         if (sideLayoutManager != null) {
-            sideLayoutManager.removeOnChildSelectedListener(itemListener);
+            sideLayoutManager.removeChildSelectedListener(itemListener);
         }
         this.rowHelper.stop();
 

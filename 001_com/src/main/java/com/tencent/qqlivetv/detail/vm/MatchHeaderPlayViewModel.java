@@ -38,6 +38,7 @@ import com.lanvenex.video.widget.ItemViewHolder;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.viewmodels.GenericGridViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.yjview.VideoFeedsPlayerPosterComponent;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -185,8 +186,9 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
 
     private ItemInfo emptyItem = null;
 
-    public MatchHeaderPlayViewModel() {
-        setAutoBindEnabled(false);
+    @Override
+    public boolean isAutoBindEnabled() {
+        return false;
     }
 
     /**
@@ -224,7 +226,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
         }
 
         LegacyItemAdapter adapter = getButtonAdapter();
-        adapter.addModel(buttonItems);
+        adapter.setItems(buttonItems);
     }
 
     private void updateMatchCard(MatchHeaderViewInfo dataToBind, boolean isLiveScoreUpdate) {
@@ -384,7 +386,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
     private LegacyItemAdapter getButtonAdapter() {
         if (buttonAdapter == null) {
             buttonAdapter = new MatchHeaderAdapter();
-            buttonAdapter.setItemEventListener(new ButtonClickHandler());
+            buttonAdapter.addListener(new ButtonClickHandler());
             cardHelper.addModel(buttonAdapter);
         }
         return buttonAdapter;
@@ -418,32 +420,31 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
         };
 
         @Override
-        public void onBindViewHolder(ComponentViewHolder holder) {
-            super.onBindViewHolder(holder);
+        public void bindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+            super.bindViewHolder(holder, position, payloads);
             holder.itemView.addOnAttachStateChangeListener(attachListener);
         }
 
         @Override
-        public void onViewHolderRecycled(ComponentViewHolder holder) {
-            super.onViewHolderRecycled(holder);
+        public void onViewRecycled(ComponentViewHolder holder) {
+            super.onViewRecycled(holder);
             holder.itemView.removeOnAttachStateChangeListener(attachListener);
         }
 
         @Override
-        public void bindItemAt(int position, ItemInfo itemInfo, ItemViewModel oldModel) {
-            super.bindItemAt(position, itemInfo, oldModel);
+        public void bindItem(int position, ItemInfo itemInfo, TvViewModel oldModel) {
+            super.bindItem(position, itemInfo, oldModel);
         }
 
         @Override
-        public int getItemViewType(int position, ItemInfo itemInfo, ItemViewModel oldModel) {
-            // Binds as a side effect of computing the view type; every button uses the single view
-            // type 1.
-            bindItemAt(position, itemInfo, oldModel);
+        public int bindItemReturnId(int position, ItemInfo itemInfo, TvViewModel oldModel) {
+            // Binds, then reports that every button takes a single slot.
+            bindItem(position, itemInfo, oldModel);
             return 1;
         }
 
         @Override
-        public boolean areItemsSame(ItemInfo oldItem, ItemInfo newItem) {
+        public boolean areContentsEqual(ItemInfo oldItem, ItemInfo newItem) {
             // Identity comparison: after any rebuild of the button list, every item counts as new.
             return oldItem == newItem;
         }
@@ -835,7 +836,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
 
         binding.scoreText.setSelected(true);
 
-        addModelListener(new ModelDelegateListener<>(cardHelper));
+        addBindListener(new ModelDelegateListener<>(cardHelper));
 
         liveData.video.observe(PrivateLifecycle.create(getRootView()), this::onVideoChanged);
     }
@@ -872,8 +873,8 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onHide() {
+        super.onHide();
         handler.removeCallbacks(remainderRunnable);
     }
 
@@ -910,7 +911,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
     @Override
     protected void onAttachLifecycle(TVLifecycleOwner owner) {
         super.onAttachLifecycle(owner);
-        setClickable(false);
+        getRootView().setClickable(false);
         binding.tiledList.bindUnboundHolders();
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
@@ -935,11 +936,6 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
         handler.removeCallbacksAndMessages(null);
     }
 
-    @Override
-    protected void onVisibilityChanged(boolean isVisible) {
-        super.onVisibilityChanged(isVisible);
-    }
-
     private void onPlayerStateChanged() {
 
     }
@@ -948,7 +944,6 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
 
     }
 
-    @Override
     protected boolean shouldDelayBind() {
         return true;
     }
@@ -1052,9 +1047,9 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
             }
         }
         if (shouldTriggerFullPlay) {
-            TinyWindowInteractModule.TinyWindowClickEvent.postFromPoster();
+            TinyWindowInteractModule.TinyWindowClickEvent.postClickFullscreen();
         } else {
-            TinyWindowInteractModule.TinyWindowClickEvent.postFromButton();
+            TinyWindowInteractModule.TinyWindowClickEvent.postClickWindowed();
         }
     }
 
@@ -1102,7 +1097,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMatchScoreUpdate(MatchScoreEvent event) {
-        if (!isBindable()) {
+        if (!isBound()) {
             return;
         }
         MatchUpdate data = event.matchUpdate;
@@ -1175,7 +1170,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoStatusUpdate(MatchStateHolder event) {
-        if (!isBindable()) {
+        if (!isBound()) {
             return;
         }
         if (event == null) {
@@ -1200,8 +1195,8 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onShow() {
+        super.onShow();
         // Ticks were removed on pause, so the remaining time is recomputed from the recorder
         // rather than from the stale counter.
         if (matchStatus == 0 && liveRemainderTimer.isInitialized()) {

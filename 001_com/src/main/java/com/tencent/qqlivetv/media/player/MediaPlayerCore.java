@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.media.player;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -437,6 +438,14 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
     @Override
     public boolean isPlayingAd() {
         return player != null && player.isPlayingAD();
+    }
+
+    /**
+     * Gives a key to the ad that is playing (its skip or detail keys); false when no ad plays or
+     * the ad does not take the key.
+     */
+    public boolean handleAdKeyEvent(KeyEvent event) {
+        return isPlayingAd() && player.onKeyEvent(event);
     }
     //endregion
 }

@@ -39,6 +39,9 @@ public class DanmakuSettingManager {
 
     private volatile DanmakuConfig cachedConfig;
 
+    /** Whether the player's menu tips are on screen (MenuTipsView sets it while they show). */
+    private volatile boolean menuTipsShowing = false;
+
     /**
      * Double-checked locking; the volatile field keeps other threads from seeing a half-built
      * instance.
@@ -191,6 +194,10 @@ public class DanmakuSettingManager {
     public void setLocalOpened(boolean state) {
         localOpened = state;
         TvBaseHelper.setBoolForKeyAsync("danmaku_is_local_opened", localOpened);
+    }
+
+    public void setMenuTipsShowing(boolean showing) {
+        menuTipsShowing = showing;
     }
 
     /**

@@ -192,6 +192,74 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
         this.adapter.notifyDataSetChanged();
     }
 
+    /**
+     * Shows the episodes of cover cid with vid as the playing one; clicks, selections and page
+     * requests go to the listener. Without a bound adapter the episode-number adapter is bound,
+     * holding every loaded episode on one page of the scrolling list.
+     */
+    public void setVideoList(String cid, String vid, ArrayList<? extends BaseVideo> videos,
+            EpisodeChooseListener listener) {
+        TVCommonLog.i(TAG, "setVideoList cid:" + cid + ", vid:" + vid);
+        this.chooseListener = listener;
+        this.firstPageIndex = 0;
+        this.nextPageIndex = 0;
+        this.requesting = false;
+        showVideos(videos);
+        onPlayVideo(vid);
+    }
+
+    /**
+     * A requested server page has come in: videos is the loaded list, total the episode count,
+     * currentPage the page just loaded out of totalPage.
+     */
+    public void updateVideoList(ArrayList<? extends BaseVideo> videos, int total, int totalPage, int currentPage) {
+        this.totalCount = total;
+        // Episodes per server page, e.g. 95 episodes over 10 pages gives 10.
+        this.pageSize = totalPage > 0 ? (total + totalPage - 1) / totalPage : 0;
+        if (currentPage > this.nextPageIndex) {
+            this.nextPageIndex = currentPage;
+        }
+        if (currentPage < this.firstPageIndex) {
+            this.firstPageIndex = currentPage;
+        }
+        this.requesting = false;
+        showVideos(videos);
+        onPlayVideo(this.selectedVid);
+    }
+
+    private void showVideos(ArrayList<? extends BaseVideo> videos) {
+        ArrayList<? extends BaseVideo> list = videos != null ? videos : new ArrayList<BaseVideo>();
+        this.videoList = list;
+        if (this.adapter == null) {
+            EpisodeNumChooserAdapter numAdapter = new EpisodeNumChooserAdapter();
+            numAdapter.setPageSize(Math.max(1, list.size()));
+            setAdapter(numAdapter);
+        } else {
+            this.adapter.setPageSize(Math.max(1, list.size()));
+        }
+        this.chooseAdapter = this.adapter;
+        this.chooseAdapter.isCharge = this.isCharge;
+        setVideoList(list);
+        setHasEpisode(!list.isEmpty());
+    }
+
+    /** Marks the episode with this vid as the playing one and moves the list to it. */
+    public void onPlayVideo(String vid) {
+        this.selectedVid = vid;
+        if (this.videoList == null || this.adapter == null || TextUtils.isEmpty(vid)) {
+            return;
+        }
+        for (int i = 0; i < this.videoList.size(); i++) {
+            BaseVideo video = this.videoList.get(i);
+            if (video != null && TextUtils.equals(vid, video.vid)) {
+                this.playingIndex = i;
+                this.selectedIndex = i;
+                setSelectionInt(i);
+                return;
+            }
+        }
+    }
+
     public void setAdapter(EpisodeChooserBaseAdapter paramEpisodeChooserBaseAdapter) {
         this.adapter = paramEpisodeChooserBaseAdapter;
         this.listView.setAdapter(this.adapter);

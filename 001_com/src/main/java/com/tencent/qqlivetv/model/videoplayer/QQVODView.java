@@ -3990,7 +3990,7 @@ public class QQVODView extends FrameLayout {
      * This is ignored for a null or empty list, or before video info is set. In that case the menu
      * type is left unchanged.
      */
-    public void initEpisodeList(ArrayList<Video> videoList, EpisodeHListChooserView.EpisodeChooseListener callback) {
+    public void initEpisodeList(ArrayList<com.lanvenex.video.data.jce.Video> videoList, EpisodeHListChooserView.EpisodeChooseListener callback) {
         if (videoList != null && !videoList.isEmpty() && mVideoInfo != null) {
             isChannelMenu = false;
             mPlayerMenuView.initEpisodeList(mVideoInfo, videoList, callback);
@@ -4035,7 +4035,7 @@ public class QQVODView extends FrameLayout {
     /**
      * An empty or null list leaves both the menu and the episode row unchanged.
      */
-    public void udpateEpisodeList(ArrayList<Video> episodeList, int total, int totalPage, int currentPage) {
+    public void udpateEpisodeList(ArrayList<com.lanvenex.video.data.jce.Video> episodeList, int total, int totalPage, int currentPage) {
         if (episodeList != null && episodeList.size() != 0) {
             mPlayerMenuView.updateEpisodeList(episodeList, total, totalPage, currentPage);
             mEpisodeView.updateVideoList(episodeList, total, totalPage, currentPage);

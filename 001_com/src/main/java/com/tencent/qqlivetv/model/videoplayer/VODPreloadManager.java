@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
+import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
+import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.tvkplayer.api.ITVKCacheMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
@@ -495,6 +497,79 @@ public class VODPreloadManager {
         }
 
         return !isPreloadTimeout();
+    }
+
+    /**
+     * States of the player opened ahead of playback. QQVODView moves it along as it opens the
+     * player and replays the callbacks of the state reached when it takes the player over.
+     */
+    public enum PlayState {
+        PLAYER_INIT,
+        PLAYER_OPEN,
+        PLAYER_ADPREPARING,
+        PLAYER_ADPREPARED,
+        PLAYER_PREPARING,
+        PLAYER_PREPARED,
+        PLAYER_ONERR
+    }
+
+    /** The preloaded player; it stays owned by this manager until destroyMediaPlayer. */
+    private TVK_IMediaPlayer mMediaPlayer;
+    private String mPreloadVid;
+    private int mPreloadStartPos;
+    private volatile PlayState mPlayState = PlayState.PLAYER_INIT;
+
+    /** What the preloaded player reported before a view took it over. */
+    public TVK_NetVideoInfo mVideoInfo;
+    public boolean mIsOrigLogoShow;
+    public int mOrigLogoXaxis;
+    public int mOrigLogoYaxis;
+    public int mOrigLogoHeight;
+    public int mOrigLogoWidth;
+    public int mModel;
+    public int mWhat;
+    public int mExtra;
+    public String mDetailInfo;
+
+    public String getPreloadVid() {
+        return mPreloadVid;
+    }
+
+    public int getPreloadStartPos() {
+        return mPreloadStartPos;
+    }
+
+    public TVK_IMediaPlayer getMediaPlayer() {
+        return mMediaPlayer;
+    }
+
+    public PlayState getPlayState() {
+        return mPlayState;
+    }
+
+    public void setPlayState(PlayState playState) {
+        TVCommonLog.i(TAG, "### setPlayState:" + playState);
+        mPlayState = playState;
+    }
+
+    public boolean isPreloading() {
+        return mMediaPlayer != null;
+    }
+
+    /**
+     * Stops and releases the preloaded player and forgets what it reported.
+     */
+    public synchronized void destroyMediaPlayer() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        mPreloadVid = null;
+        mPreloadStartPos = 0;
+        mPlayState = PlayState.PLAYER_INIT;
+        mVideoInfo = null;
+        mIsOrigLogoShow = false;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.msg.lib.utils.ConfigMng;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.assistant.uninstall.ProcessUtils;
 import com.tencent.httpproxy.api.TencentDownloadProxy;
@@ -115,8 +116,8 @@ public class MediaPlayerLoadHelper {
         };
         // Routes the stat library's log levels into TVCommonLog.
         StatConfig.setLogCallback(logCallback);
-        StatConfig.setStatReportHost(TvBaseHelper.getODKReportHost());
-        StatConfig.setBossReportHost(TvBaseHelper.getODKBossReportHost());
+        StatConfig.setStatReportHost(ConfigMng.getInstance(QQLiveApplication.getAppContext()).getOdkHost());
+        StatConfig.setBossReportHost(ConfigMng.getInstance(QQLiveApplication.getAppContext()).getODKBossHost());
         TencentDownloadProxy.setApplicationContext(QQLiveApplication.getAppContext());
         // Debug output is on when either the debug build flag or the log flag is set.
         TVK_SDKMgr.setDebugEnable(GlobalCompileConfig.isDebugVersion() || GlobalCompileConfig.isLogEnable());

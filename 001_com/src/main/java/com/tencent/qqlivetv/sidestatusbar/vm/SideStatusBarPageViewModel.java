@@ -5,7 +5,7 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MediatorLiveData;
 
-import com.tencent.qqlivetv.detail.data.state.GameDetailState;
+import com.tencent.qqlivetv.detail.common.state.GameDetailState;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 
 public class SideStatusBarPageViewModel extends AndroidViewModel {
@@ -36,12 +36,12 @@ public class SideStatusBarPageViewModel extends AndroidViewModel {
         if(currentData != null){
             // Both outputs go back to IDLE and "" before the new sources are attached, so
             // observers never see the previous page's values, even when data is null.
-            detailData.a(GameDetailState.IDLE);
-            detailData.addSource(currentData.getDetailState(), detailData::b);
+            detailData.postValue(GameDetailState.IDLE);
+            detailData.addSource(currentData.getDetailState(), detailData::setValue);
             titleData.postValue("");
             titleData.addSource(currentData.getTitle(), titleData::setValue);
         } else {
-            detailData.a(GameDetailState.IDLE);
+            detailData.postValue(GameDetailState.IDLE);
             titleData.postValue("");
         }
     }

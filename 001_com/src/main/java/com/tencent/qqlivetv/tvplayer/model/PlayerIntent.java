@@ -112,6 +112,10 @@ public class PlayerIntent implements Parcelable {
     public String reportInfo;
     public String vvReport;
 
+    // The cover's tag image and the video's otype, kept for the play history record.
+    public String imageTag;
+    public int oType;
+
     public String componentId;
 
     //详情页打开时间戳
@@ -433,6 +437,8 @@ public class PlayerIntent implements Parcelable {
         loadingInfo = in.readString();
         reportInfo = in.readString();
         vvReport = in.readString();
+        imageTag = in.readString();
+        oType = in.readInt();
         fullScreenCoverPic = in.readString();
         componentId = in.readString();
         fullScreenLoadingLogo = in.readString();
@@ -507,6 +513,8 @@ public class PlayerIntent implements Parcelable {
         dest.writeString(loadingInfo);
         dest.writeString(reportInfo);
         dest.writeString(vvReport);
+        dest.writeString(imageTag);
+        dest.writeInt(oType);
         dest.writeString(fullScreenCoverPic);
         dest.writeString(componentId);
         dest.writeString(fullScreenLoadingLogo);

@@ -70,7 +70,7 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
     private void startPayForCollection(PlayerVideoInfo playerVideoInfo, boolean isVip, int currentAction) {
         MediaPlayerLifecycleManager.getInstance()
                 .startPay(-1, 1, !isVip ? ((VideoCollection)playerVideoInfo.getCollection()).payId : "", isVip ? ((VideoCollection)playerVideoInfo.getCollection()).payId : "",
-                        playerVideoInfo.getPayKey(), currentAction, "", playerVideoInfo.getExtras());
+                        playerVideoInfo.getVid(), currentAction, "", playerVideoInfo.getExtras());
     }
 
     /**

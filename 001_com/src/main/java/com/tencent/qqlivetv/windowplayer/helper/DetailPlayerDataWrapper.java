@@ -128,6 +128,31 @@ public class DetailPlayerDataWrapper implements Parcelable {
 
     public String skipTag;
 
+    /*
+     * The slots below are not written to the Parcel either.
+     */
+
+    /** Live stream id (or the vid of the playing line) of a live page. */
+    public String streamId;
+
+    /** Live sub type of a live page. */
+    public int liveSubType;
+
+    /** Pay type of a vod cover; live pages keep theirs in retryCount. */
+    public int payType;
+
+    public String subtitle;
+
+    public String updateInfo;
+
+    public boolean autoPlay;
+
+    public String playlistId;
+
+    public String episodeTitle;
+
+    public boolean seekable;
+
     public DetailPlayerDataWrapper() {
 
     }

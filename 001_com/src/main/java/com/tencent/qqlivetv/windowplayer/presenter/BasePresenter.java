@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveTV;
+import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
@@ -131,6 +132,22 @@ public abstract class BasePresenter implements PlayerEventHandler {
         return businessModules.get(name);
     }
     //endregion
+
+    /**
+     * Returns true when the result comes back from the deviation report page (the charge info
+     * says so); the player is then released unless the page was closed.
+     */
+    protected boolean handleBackFromDeviationReport(int requestCode, int resultCode, Intent data) {
+        if (H5Helper.getChargeInfo() != null && data != null
+                && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
+            boolean isClosePage = data.getBooleanExtra("isClosePage", false);
+            if (!isClosePage && mMediaPlayerManager != null) {
+                mMediaPlayerManager.release();
+            }
+            return true;
+        }
+        return false;
+    }
 
     @Override
     public EventResult onEvent(PlayerEvent event) {

@@ -13,6 +13,7 @@ import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
 import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
 
 import org.json.JSONException;
@@ -43,11 +44,11 @@ public class NewsPlayerPresenter extends BasePresenter {
 		}
 
 		// 清晰度
-		BasePlayerModule module = findBusinessModule(PlayDefinition.class.getSimpleName());
+		PlayDefinition module = MediaPlayerLifecycleManager.getInstance().findBusinessModule(PlayDefinition.class);
 		// When the definition module consumes the result and a manager exists, the video is
 		// reopened and the remaining steps are skipped.
 		if (module instanceof PlayDefinition) {
-			if (((PlayDefinition)module).handleActivityResult(requestCode, resultCode, intent)) {
+			if (((PlayDefinition) module).handleDefinitionResult(requestCode, resultCode, intent)) {
 				if (mMediaPlayerManager != null) {
 					mMediaPlayerManager.openVideo(mMediaPlayerVideoInfo);
 					return;

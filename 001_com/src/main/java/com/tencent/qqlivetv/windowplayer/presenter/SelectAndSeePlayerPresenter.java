@@ -4,12 +4,11 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
-import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
-import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
-import com.tencent.qqlivetv.tvplayer.model.DefinitionLoginPrivilege;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.tvplayer.PlayerContext;
+import com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
-import com.tencent.qqlivetv.windowplayer.model.MediaPlayerLogic;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -33,8 +32,8 @@ public class SelectAndSeePlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public void onEnter(MediaPlayerLogic playerLogic, TVMediaPlayerEventBus eventBus, DefinitionLoginPrivilege privilege) {
-        super.onEnter(playerLogic, eventBus, privilege);
+    public void onEnter(MediaPlayerManager playerManager, PlayerContext playerContext) {
+        super.onEnter(playerManager, playerContext);
     }
 
     /**
@@ -57,7 +56,6 @@ public class SelectAndSeePlayerPresenter extends SmallPlayerPresenter {
         mEventListener = null;
     }
 
-    @Override
     public void switchPlayerVideo(ArrayList<Video> video, String position, String videoId, String pid, String pageId, boolean isClearHistory, String videoType) {
 
     }
@@ -77,13 +75,13 @@ public class SelectAndSeePlayerPresenter extends SmallPlayerPresenter {
      * when none is set.
      */
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public EventResult onEvent(PlayerEvent event) {
         super.onEvent(event);
         return mEventListener != null ? mEventListener.onEvent(event) : null;
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onAsyncEvent(PlayerEvent event) {
+    public EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 

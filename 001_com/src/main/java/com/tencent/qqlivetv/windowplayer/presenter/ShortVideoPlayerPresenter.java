@@ -11,11 +11,13 @@ import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
 import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
 
 import java.lang.annotation.Retention;
@@ -212,7 +214,7 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
      */
     private TVMediaPlayerVideoInfo getVideoInfo() {
         if (mMediaPlayerVideoInfo == null) {
-            mMediaPlayerVideoInfo = new TVMediaPlayerVideoInfo();
+            mMediaPlayerVideoInfo = new PlayerVideoInfo();
         }
         mMediaPlayerVideoInfo.setRawTitle("DISABLED");
         return mMediaPlayerVideoInfo;
@@ -287,9 +289,9 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
         if (handleBackFromDeviationReport(requestCode, resultCode, data))
             return;
 
-        BasePlayerModule module = findBusinessModule(PlayDefinition.class.getSimpleName());
+        PlayDefinition module = MediaPlayerLifecycleManager.getInstance().findBusinessModule(PlayDefinition.class);
         if (module instanceof PlayDefinition) {
-            ((PlayDefinition) module).handleActivityResult(requestCode, resultCode, data);
+            ((PlayDefinition) module).handleDefinitionResult(requestCode, resultCode, data);
         }
 
         // Always reopens the current video after the definition module handles the result; with no

@@ -8,6 +8,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.h5.H5Helper;
 import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
 
 /**
@@ -35,10 +36,10 @@ public abstract class SmallPlayerPresenter extends BasePresenter {
         boolean isClosePage = data != null && data.getBooleanExtra("isClosePage", false);
         // The definition module is looked up by its simple class name and may be absent, in which
         // case no reopen is attempted.
-        BasePlayerModule playerModule = findBusinessModule(PlayDefinition.class.getSimpleName());
+        PlayDefinition playerModule = MediaPlayerLifecycleManager.getInstance().findBusinessModule(PlayDefinition.class);
         if (playerModule instanceof PlayDefinition) {
             boolean isStateChanged = data != null && data.getBooleanExtra("isLoginStateChaged", false);
-            boolean isSuccPay = ((PlayDefinition) playerModule).handleActivityResult(requestCode, resultCode, data);
+            boolean isSuccPay = ((PlayDefinition) playerModule).handleDefinitionResult(requestCode, resultCode, data);
             // A successful payment, or a login change while this presenter is the "sportMatch"
             // player, reopens the current video so playback uses the new rights.
             if (isSuccPay || (isStateChanged && TextUtils.equals(getPlayerType(), "sportMatch"))) {
@@ -49,7 +50,7 @@ public abstract class SmallPlayerPresenter extends BasePresenter {
         // returning from the deviation report page closes the player unless the page asked otherwise
         if (data != null && H5Helper.getChargeInfo() != null
                 && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene) && !isClosePage) {
-            mMediaPlayerManager.closePlayer();
+            mMediaPlayerManager.release();
         }
     }
 }

@@ -67,6 +67,7 @@ import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
 import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
 
 import java.util.ArrayList;
@@ -171,10 +172,10 @@ public class TvPlayerPresenter extends BasePresenter {
 
         // A definition module that consumes the result takes priority. The video is reopened and
         // nothing else is handled.
-        BasePlayerModule module = findBusinessModule(PlayDefinition.class.getSimpleName());
+        PlayDefinition module = MediaPlayerLifecycleManager.getInstance().findBusinessModule(PlayDefinition.class);
         boolean isDefinition = false;
         if (module instanceof PlayDefinition) {
-            isDefinition = ((PlayDefinition) module).handleActivityResult(requestCode, resultCode, data);
+            isDefinition = ((PlayDefinition) module).handleDefinitionResult(requestCode, resultCode, data);
         }
 
         TVCommonLog.i(logTag, "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);

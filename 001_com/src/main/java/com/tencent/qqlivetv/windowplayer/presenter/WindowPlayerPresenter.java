@@ -15,6 +15,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveTV;
 import com.tencent.TvMediaPlayerParams.LocalVideo;
 import com.tencent.qqlive.core.model.Video;
+import com.tencent.qqlivetv.model.carousel.CarouselVideoPositionLogic;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
@@ -408,7 +409,7 @@ public class WindowPlayerPresenter {
     }
 
     public void clearCarouselPlayerHistory() {
-        CarouselPlayerPresenter.clearCarouselHistory();
+        CarouselVideoPositionLogic.getInstance().clearVideoPosition();
     }
 
     public void notifyLivePollingUpdated(final String source, final String playerType) {

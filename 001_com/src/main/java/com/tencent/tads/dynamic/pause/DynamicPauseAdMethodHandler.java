@@ -71,7 +71,7 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
     public boolean invoke(DKEngine dkEngine, String methodId, JSONObject params, Callback callback) {
         if (SHOW_DEFAULT.equals(methodId)) {
             if (mAdView != null) {
-                mAdView.notifyEvent(mAdItem, 10005);
+                mAdView.notifyEvent(10005, mAdItem);
             }
             callback.onResult(null);
             return true;
@@ -113,7 +113,7 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
             // Render finish and frequency update only happen when the engine did not fall back to
             // the default pause ad.
             if (mAdView != null && !showDefaultPauseAd) {
-                mAdView.onRenderFinish(mAdItem);
+                mAdView.pingAd(mAdItem);
                 // With preload enabled the frequency is updated here on a worker thread with "2";
                 // updateFrequency below is ignored in that mode so it is not counted twice.
                 if (AdServiceConfig.getInstance().isPreloadEnabled()) {
@@ -128,7 +128,7 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
             callback.onResult(null);
             return true;
         } else if (NEED_SHOW_PAUSE_TIP.equals(methodId)) {
-            callback.onResult(mAdView != null && mAdView.needShowPauseTip());
+            callback.onResult(mAdView != null && mAdView.shouldShowTip());
             return true;
         } else if (ON_RETURN_CLICKED.equals(methodId)) {
             if (mAdView != null) {
@@ -138,7 +138,7 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
             return true;
         } else if (SET_NO_NEED_DISPATCH_EVENT.equals(methodId)) {
             if (mAdView != null) {
-                mAdView.setNoNeedDisPatchEvent();
+                mAdView.clearKeyEvent();
             }
             callback.onResult(null);
             return true;
@@ -159,7 +159,7 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
         } else if (SET_RESUME_APP_VIDEO.equals(methodId)) {
             if (params != null) {
                 if (mAdView != null) {
-                    mAdView.setResumeAppVideo(params.optBoolean(KEY_RESUME_APP_VIDEO));
+                    mAdView.setResumePlay(params.optBoolean(KEY_RESUME_APP_VIDEO));
                 }
             }
             callback.onResult(null);

@@ -47,37 +47,37 @@ public class DynamicVideoAdMethodHandler implements DKMethodHandler {
         // For most methods a null ad view drops through to the final false, without a result.
         if ("isVipMidRoll".equals(methodId)) {
             if (mAdView != null) {
-                callback.onResult(mAdView.isVipMidRoll());
+                callback.onResult(mAdView.isSuperMidrollAd());
                 return true;
             }
         } else if ("isCurAdTrueView".equals(methodId)) {
             if (mAdView != null) {
-                callback.onResult(mAdView.isCurAdTrueView());
+                callback.onResult(mAdView.isXFlagSet());
                 return true;
             }
         } else if ("getAdType".equals(methodId)) {
             if (mAdView != null) {
-                callback.onResult(mAdView.getAdType());
+                callback.onResult(mAdView.adType);
                 return true;
             }
         } else if ("getCTrueViewSkipPos".equals(methodId)) {
             if (mAdView != null) {
-                callback.onResult(mAdView.getCTrueViewSkipPos());
+                callback.onResult(mAdView.getSkipSecond());
                 return true;
             }
         } else if ("isVip".equals(methodId)) {
             if (mAdView != null) {
-                callback.onResult(mAdView.isVip());
+                callback.onResult(mAdView.isVipUser());
                 return true;
             }
         } else if ("isEnableVipCountdown".equals(methodId)) {
             if (mAdView != null) {
-                callback.onResult(mAdView.isEnableVipCountdown());
+                callback.onResult(mAdView.isVipCountdownEnabled());
                 return true;
             }
         } else if ("isLogin".equals(methodId)) {
             if (mAdView != null) {
-                callback.onResult(mAdView.isLogin());
+                callback.onResult(mAdView.isSpecialVideo());
                 return true;
             }
         } else if ("getWindowMode".equals(methodId)) {
@@ -162,14 +162,14 @@ public class DynamicVideoAdMethodHandler implements DKMethodHandler {
         } else if ("getVrCurPgParams".equals(methodId)) {
             // Returns true even when an exception stops the callback from being invoked.
             try {
-                callback.onResult(Utils.map2JsonObject(VrReportHelper.getPageParams(mAdView)));
+                callback.onResult(new JSONObject(VrReportHelper.getPageParams(mAdView)));
             } catch (Throwable e) {
                 AdLogger.e("DynamicVideoAdMethodHandler", "getVrCurPgParams", e);
             }
             return true;
         } else if ("isPreloadAd".equals(methodId)) {
             // Always answers: a missing view or ad info gives false.
-            callback.onResult(mAdView != null && mAdView.getAdInfo() != null && mAdView.getAdInfo().isPreloadAd());
+            callback.onResult(mAdView != null && mAdView.getAdRequest() != null && mAdView.getAdRequest().isPreload());
             return true;
         }
 

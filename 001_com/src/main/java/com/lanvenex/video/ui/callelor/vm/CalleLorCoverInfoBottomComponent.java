@@ -258,7 +258,7 @@ public class CalleLorCoverInfoBottomComponent extends TVBaseComponent {
         super.onCreate();
         addElement(titleText, descriptionText, infoText, tagList, secondaryText, subtitleText, durationText, accentLineTop, accentLineBottom, iconImage);
         titleText.setScale(0.714285746f);
-        titleText.setListener((width, height) -> onTitleMeasured(width, height));
+        titleText.setDigitListener((width, height) -> onTitleMeasured(width, height));
         descriptionText.setTextColor(loadColor(ResourceIds.title_text));
         descriptionText.setTextSizeDesign(28);
         descriptionText.setMaxLines(1);
@@ -282,7 +282,7 @@ public class CalleLorCoverInfoBottomComponent extends TVBaseComponent {
 
         subtitleText.setStyle(102);
         subtitleText.setScale(0.571428597f);
-        subtitleText.setListener((width, height) -> onSubtitleMeasured(width, height));
+        subtitleText.setDigitListener((width, height) -> onSubtitleMeasured(width, height));
         durationText.setTextColor(loadColor(ResourceIds.hint_text));
         durationText.setTextSizeDesign(24);
         durationText.setMaxLines(1);

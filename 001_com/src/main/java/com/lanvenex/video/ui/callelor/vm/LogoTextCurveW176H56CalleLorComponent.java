@@ -21,19 +21,20 @@ public class LogoTextCurveW176H56CalleLorComponent extends CPLogoTextCurveH72Com
         // Overrides the parent's measured size after super.onMeasure, so all four layers share the
         // full 176 by 56 box.
         size.setSize(176, 56);
-        this.normalBackground.setVisibleBounds(0, 0, 176, 56);
+        this.background.setVisibleBounds(0, 0, 176, 56);
         this.focusBackground.setVisibleBounds(0, 0, 176, 56);
         this.primaryText.setVisibleBounds(0, 0, 176, 56);
         this.secondaryText.setVisibleBounds(0, 0, 176, 56);
     }
 
-    protected void initElements() {
-        super.initElements();
+    @Override
+    protected void onCreateBackground() {
+        super.onCreateBackground();
         ImageComponent background = ImageComponent.obtain();
-        this.normalBackground = background;
+        this.background = background;
         background.setDrawable(DesignUIUtils.createRoundDrawable(28, DrawableGetter.getColor(ResourceIds.button_background)));
-        addElement(this.normalBackground);
-        addUnfocusElement(this.normalBackground);
+        addElement(this.background);
+        setUnFocusElement(this.background);
     }
 
     @Override

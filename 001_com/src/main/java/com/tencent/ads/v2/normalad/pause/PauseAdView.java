@@ -426,7 +426,6 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
         return id;
     }
 
-    @Override
     public boolean handleCommand(int highLightCompId) {
         // Only component id 1 is forwarded to the dynamic view; all other commands go unhandled.
         if (dynamicView != null && highLightCompId == 1) {

@@ -11,7 +11,7 @@ public class BeautifyHighPassFilterGroup extends FilterGroup{
     public BeautifyHighPassFilterGroup(IVEConfigChooser configChooser){
         super(configChooser,null);
 
-        addFilter(new ExposureFilter(-1.0f));
+        addFilter(new AutoExposureFilter(-1.0f));
         addFilter(new GBChannelOverlayFilter(configChooser));
         addFilter(new GaussianBlurFilter(1.0f, 0));
         addFilter(new GaussianBlurFilter(1.0f, 1));

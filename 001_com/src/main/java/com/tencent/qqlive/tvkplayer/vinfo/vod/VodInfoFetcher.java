@@ -19,7 +19,7 @@ import bc.CgiVideoInfoConverter;
 import util.LogUtil;
 import threadpool.ThreadManager2;
 import xb.CgiCallback;
-import player.vinfo.PlayInfoCallback;
+import player.vinfo.PlayInfoRequester.PlayInfoCallback;
 import xb.RetryCallback;
 
 /**

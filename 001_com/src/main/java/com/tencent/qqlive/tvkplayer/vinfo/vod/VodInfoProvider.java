@@ -18,14 +18,14 @@ import util.CpuInfoReader;
 import ub.NetworkStateReader;
 import debug.trace.PlayNodeTracer;
 import player.vinfo.PlayInfoRequester;
-import player.vinfo.PlayInfoCallback;
+import player.vinfo.PlayInfoRequester.PlayInfoCallback;
 
 /**
  * Builds request parameters from the user and video info, and gives each request its own fetcher.
  */
 public class VodInfoProvider implements PlayInfoRequester, PlayerEventListener {
     private Context context;
-    public PlayInfoRequester.Listener listener;
+    public PlayInfoRequester.PlayInfoCallback listener;
     private LogContext playerContext;
 
     public VodInfoProvider(Context context) {
@@ -97,7 +97,7 @@ public class VodInfoProvider implements PlayInfoRequester, PlayerEventListener {
 
 
     @Override
-    public void setCallback(PlayInfoRequester.Listener callback) {
+    public void setCallback(PlayInfoRequester.PlayInfoCallback callback) {
         this.listener = callback;
     }
 

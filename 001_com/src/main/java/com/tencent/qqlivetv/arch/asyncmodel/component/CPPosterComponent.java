@@ -105,6 +105,8 @@ public abstract class CPPosterComponent extends CPLottieComponent
     private boolean mainVisible;
     private boolean bottomVisible = true;
     private boolean selected;
+    // whether the card draws its shadow (a gradient under its focused texts)
+    private boolean shadowEnabled = true;
     // Compact mode: the main image gets a fixed inset rect and the label can be shown
     private boolean compactMode;
 
@@ -430,6 +432,14 @@ public abstract class CPPosterComponent extends CPLottieComponent
     @Override
     public int getDesignHeight() {
         return height;
+    }
+
+    public void setShadowEnabled(boolean enabled) {
+        shadowEnabled = enabled;
+    }
+
+    public boolean isFocusShadowEnabled() {
+        return shadowEnabled;
     }
 
     public void setSelected(boolean selected) {

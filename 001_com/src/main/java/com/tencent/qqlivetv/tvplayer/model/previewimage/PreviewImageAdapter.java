@@ -1,13 +1,13 @@
 package com.tencent.qqlivetv.tvplayer.model.previewimage;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.leanback.c;
+import com.lanvenex.aiagent.base.ui.widget.FocusHighlightHandler;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlivetv.GlobalManager;
@@ -42,7 +42,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
      */
     private int mItemCount = 0;
 
-    public final c mFocusHighlight = new FocusHighlightHelper.DefaultItemFocusHighlight(false);
+    public final FocusHighlightHandler mFocusHighlight = new FocusHighlightHelper.DefaultItemFocusHighlight(false);
 
     private View mHighlightedView = null;
 

@@ -313,7 +313,7 @@ public class PreviewImageView extends ImageView {
                             setImageDrawable(mDefaultDrawable);
                         }
                     }
-                }, mReportListener);
+                }, null, mReportListener);
     }
 
     /**

@@ -115,7 +115,7 @@ public class OnePlayerPresenter extends PlayListPlayerPresenter {
         if (detailCoverPlayModel == null) {
             return;
         }
-        CoverControlInfo info = (CoverControlInfo) helper().findData(CoverControlListener.class);
+        CoverControlInfo info = (CoverControlInfo) helper().getModelValue(CoverControlListener.class);
         putCoverControlInfo(object, info);
         if (object.has("home_box_id")) {
             String boxId = object.optString("home_box_id", "");
@@ -149,7 +149,7 @@ public class OnePlayerPresenter extends PlayListPlayerPresenter {
     }
 
     @Override
-    protected void fillPlayerVideoInfo(PlayerVideoInfo info, BasePlaylist playlist) {
+    protected void onCollectionSet(PlayerVideoInfo info, BasePlaylist playlist) {
         ControlReader controlReader = playlist.getReader();
         if (controlReader != null) {
             // The info is seekable only when the reader type is 106; any other type sets it to
@@ -164,7 +164,7 @@ public class OnePlayerPresenter extends PlayListPlayerPresenter {
         // Only the "header_component_player" type sets the source id, using the default definition
         // of the current play data.
         if (type != null && TextUtils.equals(type.getName(), "header_component_player")) {
-            info.setSourceId(DefinitionUtils.getDefaultDefinition(helper().getPlayData()));
+            info.setSourceId(DefinitionUtils.getDefaultDefinition(helper().getAppContext()));
         }
     }
 
@@ -193,7 +193,7 @@ public class OnePlayerPresenter extends PlayListPlayerPresenter {
     }
 
     /**
-     * Also clears the episode title that fillPlayerVideoInfo set from the play definition, so it
+     * Also clears the episode title that onCollectionSet set from the play definition, so it
      * does not carry over to the next video.
      */
     @Override

@@ -117,7 +117,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         if (isRefresh) {
             setFirstVideoAsCurrent();
         } else {
-            initCurVodVideoAt(playlist.o());
+            initCurVodVideoAt(playlist.getPosition());
         }
 
         // isRefresh is reused here: from now on it means "ignore watch history", and a pending
@@ -130,18 +130,18 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         playerVideoInfo.H0(playlist.j());
         applyStartTime(isRefresh);
 
-        final String sourceId = playerVideoInfo.a();
+        final String sourceId = playerVideoInfo.getCid();
         playerVideoInfo.V0(computeAdFlag(sourceId));
 
         playerVideoInfo.W0(getDefaultCategory());
 
         ModuleSupportPlayModel playModel = TvVideoUtils.castIfInstance(getPlayModel(), ModuleSupportPlayModel.class);
         if (playModel != null) {
-            playerVideoInfo.o("ottSceneFields", playModel.q0("ottSceneFields", String.class, ""));
+            playerVideoInfo.putExtraParam("ottSceneFields", playModel.getExtra("ottSceneFields", String.class, ""));
         }
 
         Video video = getCurrentVideo();
-        playerVideoInfo.l(buildUrlVideoInfo(video));
+        playerVideoInfo.setUrlInfo(buildUrlVideoInfo(video));
 
         // getCurrentVideo is dereferenced without a null check, so a collection with no current
         // video throws here.
@@ -181,50 +181,50 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         }
 
         String url = ((UrlVideo) video).url2;
-        return new UrlVideoInfo(video.d, url, null, BaseUrlVideoInfo.ContentType.VIDEO.typeName, 0L, 0L, true, null);
+        return new UrlVideoInfo(video.title, url, null, BaseUrlVideoInfo.ContentType.VIDEO.typeName, 0L, 0L, true, null);
     }
 
     private void fillCollection(PlayerVideoInfo playerInfo, VideoCollection collection, BasePlaylist playlist) {
-        ControlReader controller = playlist.f();
+        ControlReader controller = playlist.getReader();
         collection.b = playlist.l();
         if (controller != null) {
-            collection.d = controller.d();
-            collection.c = controller.f();
-            collection.h = controller.i();
+            collection.name = controller.getTitle();
+            collection.id = controller.getCoverId();
+            collection.payStatus = controller.getPaystatus();
             if (controller instanceof PlaylistGroup) {
                 PlaylistGroup group = (PlaylistGroup) controller;
-                if (group.q() instanceof CoverControlReader) {
-                    CoverControlReader reader = (CoverControlReader) group.q();
+                if (group.getReader() instanceof CoverControlReader) {
+                    CoverControlReader reader = (CoverControlReader) group.getReader();
                     if (reader != null) {
-                        CoverControlInfo coverControlInfo = reader.b;
+                        CoverControlInfo coverControlInfo = reader.info;
                         if (coverControlInfo != null) {
-                            collection.k = coverControlInfo.type;
+                            collection.coverType = coverControlInfo.type;
                         }
                     }
 
                 }
             }
         }
-        collection.f = new ArrayList<>();
-        collection.f.addAll(playlist.u());
+        collection.items = new ArrayList<>();
+        collection.items.addAll(playlist.getVideoList());
         collection.v = playlist.w();
         collection.B = playlist.s();
-        collection.y = playlist.k();
+        collection.collectionId = playlist.getId();
         collection.z = playlist.q();
         collection.A = playlist.g();
         if (!TextUtils.isEmpty(collection.A)) {
             collection.c = collection.A;
         }
-        collection.m(playlist.e());
+        collection.setItemInfos(playlist.getItemInfos());
 
-        collection.C = playExternalParam;
-        if (collection.C == null) {
+        collection.playExternalParam = playExternalParam;
+        if (collection.playExternalParam == null) {
             TVCommonLog.i(TAG, "mPlayExternalParam  is empty~");
         } else {
             TVCommonLog.i(TAG, "mPlayExternalParam  midSubVid = " + playExternalParam.extra
                     + "startTime = " + playExternalParam.position);
         }
-        playerInfo.A0(collection);
+        playerInfo.setCollection(collection);
 
         onCollectionSet(playerInfo, playlist);
     }
@@ -256,8 +256,8 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
                 this.playlist = playlist;
             }
 
-            if (mMediaPlayerManager.x0()) {
-                mMediaPlayerManager.q();
+            if (mMediaPlayerManager.isPaused()) {
+                mMediaPlayerManager.play();
             }
 
             TVCommonLog.w(TAG, "openPlayer: skipped");
@@ -278,21 +278,21 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             return;
         }
         final VideoCollection collection = getCurrentCollection();
-        final Video video = collection.a();
+        final Video video = collection.getCurrentVideo();
         // Videos that are neither pre-play nor pass F0 only update the player info and are not
         // started.
-        if (!(video instanceof PrePlayVideo) && !DetailPageUtils.F0(video)) {
-            mMediaPlayerManager.Q1(getPlayerVideoInfo());
+        if (!(video instanceof PrePlayVideo) && !DetailPageUtils.isVideoPlayable(video)) {
+            mMediaPlayerManager.updateVideoInfo(getPlayerVideoInfo());
             return;
         }
         applyPlayerTypeFlags();
-        mMediaPlayerManager.i1(getPlayerVideoInfo(), collection, video, getReportString());
+        mMediaPlayerManager.preloadMediaPlayer(getPlayerVideoInfo(), collection, video, getReportString());
     }
 
     private void setFirstVideoAsCurrent() {
-        final VideoCollection collection = mMediaPlayerVideoInfo.d();
-        final List<Video> videos = collection.f != null ? collection.f : Collections.emptyList();
-        collection.p(DetailPageUtils.Z(videos, 0), 0);
+        final VideoCollection collection = mMediaPlayerVideoInfo.getCollection();
+        final List<Video> videos = collection.items != null ? collection.items : Collections.emptyList();
+        collection.setCurrentVideoWithIndex(DetailPageUtils.getLegalVideoAt(videos, 0), 0);
     }
 
     private void initCurVodVideoAt(int position) {
@@ -305,12 +305,12 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
      * index 0.
      */
     private void initCurVodVideo(final String preDefaultId, final int position) {
-        final VideoCollection collection = mMediaPlayerVideoInfo.d();
+        final VideoCollection collection = mMediaPlayerVideoInfo.getCollection();
         if (collection == null) {
             return;
         }
 
-        final List<Video> videos = collection.f != null ? collection.f : Collections.emptyList();
+        final List<Video> videos = collection.items != null ? collection.items : Collections.emptyList();
         Video candidate = null;
         // candidateIdx keeps the requested position even when that slot is empty, unless a later
         // step replaces it.
@@ -318,30 +318,30 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
         // use position
         if (position > -1) {
-            candidate = DetailPageUtils.Z(videos, position);
+            candidate = DetailPageUtils.getLegalVideoAt(videos, position);
             TVCommonLog.i(TAG, "initCurVodVideo: position " + position);
         }
 
         // use pre-default id
-        if (!TextUtils.isEmpty(preDefaultId) && !DetailPageUtils.F0(candidate)) {
-            candidateIdx = DetailPageUtils.U(preDefaultId, videos);
-            candidate = DetailPageUtils.Z(videos, candidateIdx);
+        if (!TextUtils.isEmpty(preDefaultId) && !DetailPageUtils.isVideoPlayable(candidate)) {
+            candidateIdx = DetailPageUtils.findVideoIndexByVid(preDefaultId, videos);
+            candidate = DetailPageUtils.getLegalVideoAt(videos, candidateIdx);
             TVCommonLog.i(TAG, "initCurVodVideo: use " + preDefaultId + " located at " + candidateIdx);
         }
 
         // use current video in collection
         if (candidate == null) {
-            candidate = collection.a();
-            int curPos = collection.d();
+            candidate = collection.getCurrentVideo();
+            int curPos = collection.getCurrentIndex();
 
             // The current video is kept only if its recorded position still exists in the list;
             // otherwise it is relocated by its v id when E0 holds, or dropped.
-            boolean needFix = candidate != null && DetailPageUtils.Z(videos, curPos) == null;
+            boolean needFix = candidate != null && DetailPageUtils.getLegalVideoAt(videos, curPos) == null;
             if (needFix) {
                 TVCommonLog.w(TAG, "initCurVodVideo: missing position = " + curPos);
-                if (TVMediaPlayerUtils.E0(candidate)) {
-                    int officialIdx = DetailPageUtils.U(candidate.v, videos);
-                    candidate = DetailPageUtils.Z(videos, officialIdx);
+                if (TVMediaPlayerUtils.hasTrailerUrl(candidate)) {
+                    int officialIdx = DetailPageUtils.findVideoIndexByVid(candidate.positiveVid, videos);
+                    candidate = DetailPageUtils.getLegalVideoAt(videos, officialIdx);
                     if (candidate != null) {
                         TVCommonLog.i(TAG, "initCurVodVideo: located official film at " + officialIdx);
                     }
@@ -353,26 +353,26 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         }
 
         // use the first playable video
-        if (!DetailPageUtils.F0(candidate)) {
-            candidateIdx = DetailPageUtils.h0(videos);
-            candidate = DetailPageUtils.Z(videos, candidateIdx);
-            TVCommonLog.i(TAG, "initCurVodVideo: use first playable video " + TVMediaPlayerUtils.Y(candidate) + " at " + candidateIdx);
+        if (!DetailPageUtils.isVideoPlayable(candidate)) {
+            candidateIdx = DetailPageUtils.getFirstPlayableIndexInList(videos);
+            candidate = DetailPageUtils.getLegalVideoAt(videos, candidateIdx);
+            TVCommonLog.i(TAG, "initCurVodVideo: use first playable video " + TVMediaPlayerUtils.getVideoKey(candidate) + " at " + candidateIdx);
         }
 
         // If the list is empty this still yields null at index 0, so the collection may end up
         // with no current video.
         if (candidate == null) {
-            candidate = DetailPageUtils.Z(videos, 0);
+            candidate = DetailPageUtils.getLegalVideoAt(videos, 0);
             TVCommonLog.w(TAG, "initCurVodVideo: no playable video use first one");
             candidateIdx = 0;
         }
 
-        collection.p(candidate, candidateIdx);
+        collection.setCurrentVideoWithIndex(candidate, candidateIdx);
     }
 
     private void applyStartTime(boolean isIgnoreHistory) {
         final long startTime = calcStartTime(isIgnoreHistory, getCurrentCollection(), playExternalParam);
-        getPlayerVideoInfo().j(startTime);
+        getPlayerVideoInfo().setStartPosition(startTime);
     }
 
     private void applyPlayerTypeFlags() {
@@ -386,10 +386,10 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             videoInfo.n(2);
         }
         if (playerType != null && playerType.isFeeds()) {
-            ControlHandler feedPlayReport = helper().C(ControlHandler.class);
+            ControlHandler feedPlayReport = helper().getPlayModelInterface(ControlHandler.class);
             if (feedPlayReport != null && feedPlayReport.x(videoInfo.b())) {
                 videoInfo.m(1);
-                feedPlayReport.f();
+                feedPlayReport.onShow();
             }
         }
         if (playerType != null && (playerType.isNoAd() || playerType.isShortVideo())) {
@@ -398,7 +398,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         if (playExternalParam != null) {
             BasePlayModel playModel = getPlayModel();
             if (playModel instanceof ModuleSupportPlayModel) {
-                Object params = ((ModuleSupportPlayModel) playModel).n0().getValue();
+                Object params = ((ModuleSupportPlayModel) playModel).getStatusLiveData().getValue();
                 if (params instanceof DetailCoverInfoParams
                         && !TextUtils.isEmpty(playExternalParam.url)
                         && !TextUtils.isEmpty(playExternalParam.extra)) {
@@ -413,20 +413,20 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
      * above zero as no history.
      */
     private static long getHistoryStartTime(String coverId, Video video) {
-        final String vid = video.c;
+        final String vid = video.vid;
 
         VideoInfo history;
         if (video instanceof PrePlayVideo) {
             // Pre-play videos look history up by cover id, falling back to the video's own b id
             // when the cover id is empty.
-            history = HistoryManager.n(TextUtils.isEmpty(coverId) ? video.b : coverId);
+            history = HistoryManager.getRecordByCoverId(TextUtils.isEmpty(coverId) ? video.cid : coverId);
             if (history == null || TextUtils.isEmpty(history.v_time)) {
                 return -1L;
             }
             PrePlayVideo preVideo = (PrePlayVideo) video;
-            String historyPreVid = preVideo.z();
-            SpecifyVidInfo specifyVid = preVideo.A();
-            boolean isPreVidPlay = specifyVid != null && specifyVid.f();
+            String historyPreVid = preVideo.getSourceId();
+            SpecifyVidInfo specifyVid = preVideo.getSource();
+            boolean isPreVidPlay = specifyVid != null && specifyVid.isSpecifyOnly();
             // When the pre-play video targets a specific vid, history recorded for a different vid
             // is ignored.
             if (isPreVidPlay && !TextUtils.isEmpty(historyPreVid)
@@ -434,7 +434,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
                 return -1L;
             }
         } else {
-            history = HistoryManager.o(coverId, vid);
+            history = HistoryManager.getRecordByIds(coverId, vid);
             if (history == null || !TextUtils.equals(vid, history.v_vid)
                     || TextUtils.isEmpty(history.v_time)) {
                 return -1L;
@@ -442,19 +442,19 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         }
         TVCommonLog.i(TAG, "getHistoryStartTime: history is " + history.v_vid + ", " + history.v_time);
 
-        final long duration = TVMediaPlayerUtils.X(video, history);
-        final long additionMs = TimeUnit.SECONDS.toMillis(TimeUtils2.e(video.C));
-        final boolean isLandscape = TVMediaPlayerUtils.R(ApplicationConfig.getAppContext());
-        // A stored time of "-2" means the position is derived from the duration, minus the extra
-        // seconds in C when landscape; any other value is seconds converted to milliseconds, for
-        // example "90" becomes 90000.
+        final long duration = TVMediaPlayerUtils.getVideoDuration(video, history);
+        final long additionMs = TimeUnit.SECONDS.toMillis(TimeUtils2.parseSeconds(video.name));
+        final boolean isLandscape = TVMediaPlayerUtils.shouldSkipVideoTitle(ApplicationConfig.getAppContext());
+        // A stored time of "-2" means the position is derived from the duration, minus the tail
+        // seconds (name holds tail_time) when titles are skipped; any other value is seconds
+        // converted to milliseconds, for example "90" becomes 90000.
         return TvVideoUtils.calcWatchPosition(Integer.toString(-2).equals(history.v_time)
                 ? isLandscape ? duration - additionMs : duration
-                : TimeUtils2.e(history.v_time) * 1000L, duration, additionMs, 20000L, isLandscape);
+                : TimeUtils2.parseSeconds(history.v_time) * 1000L, duration, additionMs, 20000L, isLandscape);
     }
 
     public static boolean isIgnoreHistory() {
-        return TextUtils.equals(CommonCfgUtils.t(), "1");
+        return TextUtils.equals(CommonCfgUtils.getIgnoreHistoryFlag(), "1");
     }
 
     /**
@@ -464,7 +464,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
      */
     public static long calcStartTime(boolean isIgnoreHistory, VideoCollection collection,
             final PlayExternalParam playExternalParam) {
-        final Video video = collection.a();
+        final Video video = collection.getCurrentVideo();
         if (video == null) {
             TVCommonLog.w(TAG, "setStartTime: missing current video");
             return 0;
@@ -474,13 +474,13 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         if (playExternalParam != null) {
             if (video instanceof PrePlayVideo) {
                 PrePlayVideo preVideo = (PrePlayVideo) video;
-                String preId = preVideo.z();
+                String preId = preVideo.getSourceId();
                 // For pre-play videos any non-negative external position counts, without matching
                 // vid; for other videos the url must equal the video's c id.
                 boolean isPreVidPlay = !TextUtils.isEmpty(preId) && playExternalParam.position >= 0;
                 isDefVidPlay = isPreVidPlay;
             } else {
-                isDefVidPlay = TextUtils.equals(video.c, playExternalParam.url)
+                isDefVidPlay = TextUtils.equals(video.vid, playExternalParam.url)
                         && playExternalParam.position >= 0;
             }
         }
@@ -494,7 +494,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         // A muted external default skips the history lookup; MIN_VALUE just makes the history
         // check below fail.
         if (!isDefVidPlay || !playExternalParam.muted) {
-            historyTime = getHistoryStartTime(collection.c, video);
+            historyTime = getHistoryStartTime(collection.id, video);
             TVCommonLog.i(TAG, "historyTime  = " + historyTime);
         } else {
             historyTime = Long.MIN_VALUE;
@@ -507,9 +507,10 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         long startTime = 0;
         if (isDefVidPlay) {
             final long defTime = playExternalParam.position;
-            final long duration = TVMediaPlayerUtils.W(video);
-            final long additionMs = TimeUnit.SECONDS.toMillis(TimeUtils2.e(video.C));
-            final boolean isLandscape = TVMediaPlayerUtils.R(ApplicationConfig.getAppContext());
+            final long duration = TVMediaPlayerUtils.getVideoDurationMs(video);
+            final long additionMs = TimeUnit.SECONDS.toMillis(TimeUtils2.parseSeconds(video.name));
+            final boolean isLandscape = TVMediaPlayerUtils.shouldSkipVideoTitle(ApplicationConfig.getAppContext());
+
 
             // Autoplay passes 20000 ms to R0 where non-autoplay passes 0, matching the 20000 ms
             // used for history.
@@ -540,14 +541,14 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             PlayDefinition playDefinition = findBusinessModule(PlayDefinition.class);
             // A definition change handled by PlayDefinition reopens the player directly, unless a
             // payment or login change requires a full page refresh.
-            if (playDefinition != null && playDefinition.f(requestCode, resultCode, data) && !isRefreshPage) {
+            if (playDefinition != null && playDefinition.handleDefinitionResult(requestCode, resultCode, data) && !isRefreshPage) {
                 reopenPlayer();
                 return;
             }
-            mediaPlayerMgr.y1(false);
+            mediaPlayerMgr.setFullScreenFlag(false);
             TVCommonLog.i(TAG, "onActivityResult  isRefreshPage = " + isRefreshPage + " isDoPreview = " + isDoPreview);
-            String vid = mediaPlayerMgr.e().h();
-            if (isRefreshPage || PlayerUtil.isSwitchDefNeedViewUpdate(vid)) {
+            String def = mediaPlayerMgr.getPlayerData().getDefinitionName();
+            if (isRefreshPage || PlayerUtil.isSwitchDefNeedViewUpdate(def)) {
                 TVCommonLog.i(TAG, "onActivityResult  isRefreshPage execute");
                 refreshPage(isPay, isDoPreview);
             } else {
@@ -582,23 +583,23 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
         if (isDoPreview) {
             resetVideoInfoPostion();
-            playerVideoInfo.r0(true);
+            playerVideoInfo.setPlayable(true);
             reopenPlayer();
             return;
         }
 
-        CompareState compareState = mediaPlayerMgr.V();
+        CompareState compareState = mediaPlayerMgr.getPlayerErrorInfo();
         boolean isLimitedVideoPlay = false;
-        if (compareState != null && mediaPlayerMgr.q0()) {
+        if (compareState != null && mediaPlayerMgr.isError()) {
             // 1300094 marks a limited-play error, as does an account strike; such errors do not
             // trigger tips.
-            isLimitedVideoPlay = compareState.b == 1300094;
-            isLimitedVideoPlay = AccountStrikeStats.b(mediaPlayerMgr) || isLimitedVideoPlay;
+            isLimitedVideoPlay = compareState.secondValue == 1300094;
+            isLimitedVideoPlay = AccountStrikeStats.isStrikeRestrictedVideo(mediaPlayerMgr) || isLimitedVideoPlay;
         }
 
 
-        boolean isPlayNeedShowTips = mediaPlayerMgr.L0() || mediaPlayerMgr.r0()
-                || (mediaPlayerMgr.q0() && !isLimitedVideoPlay);
+        boolean isPlayNeedShowTips = mediaPlayerMgr.isIdleState2() || mediaPlayerMgr.isCompleted()
+                || (mediaPlayerMgr.isError() && !isLimitedVideoPlay);
         if (isPlayNeedShowTips) {
             handleErrorTips(mediaPlayerMgr, playerVideoInfo);
             if (getPlayModel() instanceof ModuleSupportPlayModel) {
@@ -621,14 +622,14 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         if (H5Helper.getChargeInfo() != null
                 && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
             if (!isClosePage) {
-                mediaPlayerMgr.q();
+                mediaPlayerMgr.play();
             }
         } else if (requestCode == 1236 || requestCode == 1235) {
-            mediaPlayerMgr.q();
+            mediaPlayerMgr.play();
             if (1236 == requestCode) {
                 // The login result is true only if the login state changed and the account check
                 // c() passes.
-                boolean result = isLoginChanged && UserAccountInfoServer.a().d().c();
+                boolean result = isLoginChanged && UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired();
                 TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "login_result", result);
             }
         }
@@ -636,36 +637,36 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
     private void handleErrorTips(MediaPlayerManager mediaPlayerMgr, PlayerVideoInfo playerVideoInfo) {
         MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
-        PlayerVideoModel videoModel = mediaPlayerMgr.e();
-        if (videoModel.i0()) {
-            if (mediaPlayerMgr.q0() && mediaPlayerMgr.V() != null) {
-                TVMediaPlayerUtils.Q0(mTVMediaPlayerEventBus, "error", mediaPlayerMgr, mediaPlayerMgr.V());
+        PlayerVideoModel videoModel = mediaPlayerMgr.getPlayerData();
+        if (videoModel.isUnplayable()) {
+            if (mediaPlayerMgr.isError() && mediaPlayerMgr.getPlayerErrorInfo() != null) {
+                TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "error", mediaPlayerMgr, mediaPlayerMgr.getPlayerErrorInfo());
             } else {
                 TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 3);
             }
-        } else if (videoModel.f0()) {
+        } else if (videoModel.needsPayTips()) {
             TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 2);
-        } else if (playerVideoInfo.G()) {
+        } else if (playerVideoInfo.isRestricted()) {
             TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 12);
-        } else if (playerVideoInfo.d0() && playerVideoInfo.k0() && playerVideoInfo.c0()) {
-            // Tips code 2 is shown only when no definition info exists at all: J() is zero, the
-            // live style is missing or has b of zero, and m is zero.
-            boolean noDefInfo = videoModel.J() == 0
-                    && (((VideoCollection) playerVideoInfo.d()).r == null
-                    || ((VideoCollection) playerVideoInfo.d()).r.b == 0)
-                    && ((VideoCollection) playerVideoInfo.d()).m == 0;
+        } else if (playerVideoInfo.isCharged() && playerVideoInfo.isFirstSource() && playerVideoInfo.needPay()) {
+            // Tips code 2 is shown only when no definition info exists at all: getChargeValue() is
+            // zero, the live style is missing or has payStatus zero, and m is zero.
+            boolean noDefInfo = videoModel.getChargeValue() == 0
+                    && (((VideoCollection) playerVideoInfo.getCollection()).liveStyleControl == null
+                    || ((VideoCollection) playerVideoInfo.getCollection()).liveStyleControl.payStatus == 0)
+                    && ((VideoCollection) playerVideoInfo.getCollection()).m == 0;
             if (noDefInfo) {
                 TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 2);
-            } else if (mediaPlayerMgr.q0() && mediaPlayerMgr.V() != null) {
-                TVMediaPlayerUtils.Q0(mTVMediaPlayerEventBus, "error", mediaPlayerMgr, mediaPlayerMgr.V());
-            } else if (UserAccountInfoServer.a().d().isLogin()) {
+            } else if (mediaPlayerMgr.isError() && mediaPlayerMgr.getPlayerErrorInfo() != null) {
+                TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "error", mediaPlayerMgr, mediaPlayerMgr.getPlayerErrorInfo());
+            } else if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                 TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 9);
             } else {
                 TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 8);
             }
-        } else if (playerVideoInfo.G()) {
+        } else if (playerVideoInfo.isRestricted()) {
             TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 12);
-        } else if (!mediaPlayerMgr.q0()) {
+        } else if (!mediaPlayerMgr.isError()) {
             TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 6);
         }
     }
@@ -673,18 +674,18 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     private void refreshPage(boolean isPay, boolean isDoPreview) {
         PlayerVideoInfo playerVideoInfo = (PlayerVideoInfo) mMediaPlayerVideoInfo;
         VideoCollection collection = getCurrentCollection();
-        PayInfo payInfo = collection.a();
+        PayInfo payInfo = collection.getCurrentVideo();
         MediaPlayerLifecycleManager.setTipsViewNeedOpenVideo(false);
         mMediaPlayerManager.h0();
         mMediaPlayerManager.y();
         // A preview with a y of zero moves the collection to the video chosen by f0 and restarts
         // from position 0.
-        if (isDoPreview && payInfo != null && payInfo.y == 0) {
-            if (collection.f != null && !collection.f.isEmpty()) {
-                Video video = TvVideoUtils.f0(collection);
+        if (isDoPreview && payInfo != null && payInfo.payStatus == 0) {
+            if (collection.items != null && !collection.items.isEmpty()) {
+                Video video = TvVideoUtils.findFirstPayVideo(collection);
                 if (video != null) {
-                    collection.o(video);
-                    playerVideoInfo.j(0L);
+                    collection.setCurrentVideo(video);
+                    playerVideoInfo.setStartPosition(0L);
                 }
             }
         }
@@ -696,15 +697,15 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         MediaPlayerManager mediaPlayerMgr = mMediaPlayerManager;
         VideoCollection collection = getCurrentCollection();
         // An idle player is never considered to be playing the upcoming video.
-        if (mediaPlayerMgr == null || collection == null || mediaPlayerMgr.b().b(OverallState.IDLE)) {
+        if (mediaPlayerMgr == null || collection == null || mediaPlayerMgr.getOverallState().isAnyOf(OverallState.IDLE)) {
             return false;
         }
-        Episode upcoming = TVMediaPlayerUtils.n(playlist);
+        Video upcoming = TVMediaPlayerUtils.getPlaylistCurrentVideo(playlist);
         // Url videos are compared by url while A0() holds; everything else is compared by vid.
         if (mediaPlayerMgr.A0() && upcoming instanceof UrlVideo) {
-            return TextUtils.equals(mediaPlayerMgr.W().O(), ((UrlVideo) upcoming).url2);
+            return TextUtils.equals(mediaPlayerMgr.getPlayerHelper().getPlayUrl(), ((UrlVideo) upcoming).url2);
         }
-        return TextUtils.equals(mediaPlayerMgr.W().P(), upcoming.c);
+        return TextUtils.equals(mediaPlayerMgr.getPlayerHelper().getVid(), upcoming.vid);
     }
 
     /**
@@ -721,11 +722,11 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         this.playlist = playlist;
         this.fillCollection(mMediaPlayerVideoInfo, collection, playlist);
         // The current video is reset to the playlist's own choice after the collection is rebuilt.
-        collection.o(playlist.i());
+        collection.setCurrentVideo(playlist.getVideo());
 
         final MediaPlayerManager mediaPlayerMgr = mMediaPlayerManager;
         if (mediaPlayerMgr != null) {
-            mediaPlayerMgr.Q1(mMediaPlayerVideoInfo);
+            mediaPlayerMgr.updateVideoInfo(mMediaPlayerVideoInfo);
         }
 
         return true;
@@ -734,15 +735,15 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     public void reopenPlayer() {
         if (mMediaPlayerManager != null && mMediaPlayerVideoInfo != null) {
             applyPlayerTypeFlags();
-            mMediaPlayerManager.p(mMediaPlayerVideoInfo);
+            mMediaPlayerManager.openVideo(mMediaPlayerVideoInfo);
         }
     }
 
     public void refreshPlayerIfNeeded() {
         // Restarts only when h() holds, recomputing the start time with history ignored.
         if (mMediaPlayerManager != null && mMediaPlayerVideoInfo != null && ((PlayerVideoInfo) mMediaPlayerVideoInfo).h()) {
-            final long startTime = PlayListPlayerPresenter.calcStartTime(true, mMediaPlayerVideoInfo.d(), playExternalParam);
-            mMediaPlayerVideoInfo.j(startTime);
+            final long startTime = PlayListPlayerPresenter.calcStartTime(true, mMediaPlayerVideoInfo.getCollection(), playExternalParam);
+            mMediaPlayerVideoInfo.setStartPosition(startTime);
             reopenPlayer();
         }
     }
@@ -753,22 +754,22 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         if (TextUtils.equals(eventName, "openPlay")) {
             if (playlist != null && !isLive()) {
                 Video cur = getCurrentVideo();
-                int pos = TVMediaPlayerUtils.J(cur, getCurrentCollection());
+                int pos = TVMediaPlayerUtils.indexOfVideo(cur, getCurrentCollection());
                 // Syncs the playlist's position to the video now opened, skipping unknown,
                 // unchanged or out-of-range positions.
-                if (pos > -1 && pos != playlist.o() && pos < playlist.u().size()) {
-                    playlist.J(pos, TVMediaPlayerUtils.Y(cur));
+                if (pos > -1 && pos != playlist.getPosition() && pos < playlist.getVideoList().size()) {
+                    playlist.setVideoAt(pos, TVMediaPlayerUtils.getVideoKey(cur));
                 }
             }
         } else if (TextUtils.equals(eventName, "channelVideoUpdateRequest")) {
             // Argument 3 is the new index and argument 4 the collection; a missing index defaults
             // to MIN_VALUE and is rejected below.
-            int newVidIndex = TVMediaPlayerUtils.v(event, Integer.class, 3, Integer.MIN_VALUE);
-            VideoCollection newVidCollection = TVMediaPlayerUtils.u(event, VideoCollection.class, 4);
+            int newVidIndex = TVMediaPlayerUtils.getArgumentOr(event, Integer.class, 3, Integer.MIN_VALUE);
+            VideoCollection newVidCollection = TVMediaPlayerUtils.getArgumentOfType(event, VideoCollection.class, 4);
             if (newVidIndex >= 0 && DevAssertion.must(newVidCollection != null)) {
                 BasePlaylist ivp = findPlaylistToUpdate(playlist, newVidCollection);
                 if (ivp != null) {
-                    ivp.G(newVidIndex);
+                    ivp.postIndex(newVidIndex);
                 }
             }
         }
@@ -783,7 +784,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             return null;
         }
 
-        ControlReader controlReader = playlist.f();
+        ControlReader controlReader = playlist.getReader();
         if (!(controlReader instanceof PlaylistGroup)) {
             TVCommonLog.w(TAG, "findPlaylistToUpdate: controlInfoReader is " + controlReader);
             return playlist;
@@ -792,12 +793,12 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         // Inside a group, the sub-playlist whose k() id matches the collection's y is updated; if
         // none matches, the top playlist is used.
         for (BasePlaylist ivp :
-                ((PlaylistGroup) controlReader).A()) {
-            if (ivp != null && ivp.k() == collection.y) {
+                ((PlaylistGroup) controlReader).getPlaylists()) {
+            if (ivp != null && ivp.getId() == collection.collectionId) {
                 return ivp;
             }
         }
-        TVCommonLog.w(TAG, "findPlaylistToUpdate: didn't find playlist with id " + collection.y);
+        TVCommonLog.w(TAG, "findPlaylistToUpdate: didn't find playlist with id " + collection.collectionId);
         return playlist;
     }
 
@@ -807,18 +808,18 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         if (mMediaPlayerManager == null && mMediaPlayerVideoInfo == null) {
             return;
         }
-        if (!DetailPageUtils.F0(getCurrentCollection().a())) {
-            mMediaPlayerManager.Q1(getPlayerVideoInfo());
+        if (!DetailPageUtils.isVideoPlayable(getCurrentCollection().getCurrentVideo())) {
+            mMediaPlayerManager.updateVideoInfo(getPlayerVideoInfo());
             mMediaPlayerManager.S0();
         } else {
             this.applyPlayerTypeFlags();
             final PlayerVideoInfo playerInfo = getPlayerVideoInfo();
             // Without an f() entry holding a non-empty b, the plain open path is used; otherwise
             // a1 is called with a null report object.
-            if (playerInfo.f() == null || TextUtils.isEmpty(playerInfo.f().b)) {
-                mMediaPlayerManager.X0(playerInfo, getReportString());
+            if (playerInfo.getUrlInfo() == null || TextUtils.isEmpty(playerInfo.getUrlInfo().url)) {
+                mMediaPlayerManager.openMediaPlayer(playerInfo, getReportString());
             } else {
-                mMediaPlayerManager.a1(playerInfo, null);
+                mMediaPlayerManager.openMediaPlayerByUrl(playerInfo, null);
             }
 
             AppRuntimeEnv.get().setIsDetailOrRankPlayStarted(true);
@@ -827,7 +828,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     }
 
     public void openMatchPlayer() {
-        openMatchPlayer((MatchControlInfo) helper().K0(MatchControlListener.class));
+        openMatchPlayer((MatchControlInfo) helper().getModelValue(MatchControlListener.class));
     }
 
     public void openMatchPlayer(MatchControlInfo matchControlInfo) {
@@ -841,13 +842,13 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         }
         playerVideoInfo.sourceUrl = matchControlInfo.pid;
         // payStatus 8 is the only value for which t0 receives false.
-        playerVideoInfo.t0(matchControlInfo.payStatus != 8);
+        playerVideoInfo.setAdEnabled(matchControlInfo.payStatus != 8);
         VideoCollection collection = new VideoCollection();
-        collection.c = matchControlInfo.pid;
+        collection.id = matchControlInfo.pid;
         collection.s = String.valueOf(matchControlInfo.liveStatus);
-        collection.r = LiveStyleControl.fromJce(matchControlInfo.liveStyle);
-        collection.h = matchControlInfo.payStatus;
-        collection.d = matchControlInfo.title;
+        collection.liveStyleControl = LiveStyleControl.fromJce(matchControlInfo.liveStyle);
+        collection.payStatus = matchControlInfo.payStatus;
+        collection.name = matchControlInfo.title;
         if (matchControlInfo.liveStyle != null) {
             int isMultiAngle = matchControlInfo.liveStyle.is_multi_angle;
         }
@@ -858,10 +859,10 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
         if (matchCameras != null && matchCameras.size() > 0) {
 
             Video video = buildMatchVideo(matchControlInfo, matchCameras.get(0));
-            collection.f = new ArrayList<>();
-            collection.f.add(video);
-            collection.o(video);
-            playerVideoInfo.A0(collection);
+            collection.items = new ArrayList<>();
+            collection.items.add(video);
+            collection.setCurrentVideo(video);
+            playerVideoInfo.setCollection(collection);
             startPlayback();
         } else {
             TVCommonLog.e(TAG, "matchCameras size is 0");
@@ -871,16 +872,17 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
     private static Video buildMatchVideo(MatchControlInfo matchControlInfo, MatchCamera matchCamera) {
         Video v = new Video();
-        v.e = true;
-        v.b = matchControlInfo.pid;
-        v.c = matchCamera.streamId;
-        v.d = matchCamera.name;
+        v.isLive = true;
+        v.cid = matchControlInfo.pid;
+        v.vid = matchCamera.streamId;
+        v.title = matchCamera.name;
+
         v.O = matchCamera.pic;
-        v.Q = TvVideoUtils.S2(matchCamera.squareImgtag);
-        v.p(matchCamera.payAction);
-        v.W = com.lanvenex.video.data.jce.MatchCamera.from(matchCamera);
-        v.K = matchControlInfo.competitionId;
-        v.L = matchControlInfo.matchId;
+        v.bottomTags = TvVideoUtils.toBottomTags(matchCamera.squareImgtag);
+        v.setPayAction(matchCamera.payAction);
+        v.matchCamera = com.lanvenex.video.data.jce.MatchCamera.from(matchCamera);
+        v.director = matchControlInfo.competitionId;
+        v.matchId = matchControlInfo.matchId;
         return v;
     }
 

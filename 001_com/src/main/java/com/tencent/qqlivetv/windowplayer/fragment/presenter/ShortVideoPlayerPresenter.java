@@ -225,7 +225,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
             if (mMediaPlayerManager.play()) {
                 return RESULT_OK;
             }
-        } else if (mMediaPlayerManager.isActive()) {
+        } else if (mMediaPlayerManager.isPlayerActive()) {
             TVCommonLog.i(TAG, "startPlayer: let it be");
             return RESULT_OK;
         }

@@ -664,7 +664,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         // build it.
         if (this.mMediaPlayerVideoInfo == null) initPlayerVideoInfo();
         this.mMediaPlayerVideoInfo.setPlayInfo(playerIntent.videoName,playerIntent.playUrl,playerIntent.urlFormat,
-                playerIntent.videoType,startPos,0,!isAutoPlay,playerIntent);
+                playerIntent.mediaType,startPos,0,!isAutoPlay,playerIntent);
 
         if (playerIntent.projectionPlayControl != null) {
             int playType = playerIntent.projectionPlayControl.playType;
@@ -1027,7 +1027,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         if (playHistory != null) {
             final long duration = TVMediaPlayerUtils.getVideoDuration(currentVideo, playHistory);
 
-            final boolean isWeb = TVMediaPlayerUtils.isEndOffsetEnabled(mContext);
+            final boolean isWeb = TVMediaPlayerUtils.shouldSkipVideoTitle(mContext);
             long videoEnd = 0;
             try {
                 // currentVideo.name is read as the end offset in seconds. If it is not numeric,
@@ -1087,12 +1087,12 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             videoCollection.id = this.cid;
 
             videoCollection.name = playerIntent.coverTitle;
-            videoCollection.updateInfo = playerIntent.updateInfo;
-            videoCollection.coverImageUrl = playerIntent.coverImageUrl;
-            videoCollection.episodeCount = playerIntent.episodeCount;
-            videoCollection.area = playerIntent.area;
-            videoCollection.language = playerIntent.language;
-            videoCollection.payType = playerIntent.payType;
+            videoCollection.updateInfo = playerIntent.vImageUrl;
+            videoCollection.coverImageUrl = playerIntent.hImageUrl;
+            videoCollection.episodeCount = playerIntent.ctypeId;
+            videoCollection.area = playerIntent.fullScreenLoadingLogo;
+            videoCollection.language = playerIntent.fullScreenCoverPic;
+            videoCollection.payType = playerIntent.cPayStatus;
             // Children mode plays the child cids in sequence. The first one becomes the current
             // cid, and the others are kept as tags for handleStop. This only takes effect when the
             // video info already exists.
@@ -1190,11 +1190,11 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 }
             }
             if (videos != null && !videos.isEmpty()) {
-                int currentIndex = playerIntent.videoIndex; // 入参带有的数组index
+                int currentIndex = playerIntent.selectedIndex; // 入参带有的数组index
                 // videoIndex is a caller-supplied array index. Values outside the range 0 to
                 // size-1 are ignored, and the empty placeholder Video is kept instead.
                 if (currentIndex >= 0 && (currentIndex < videos.size())) {
-                    currentVideo = videos.get(playerIntent.videoIndex);
+                    currentVideo = videos.get(playerIntent.selectedIndex);
                 }
 
                 // Priority order is: the explicit vid, then the history episode, then the first
@@ -1377,7 +1377,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             info.setResumable(true);
             info.setUseTvLoginState(useTvLoginState);
             info.setSaveHistory(false);
-            info.setShowAd(false);
+            info.setAdEnabled(false);
 
             info.setPlayerIntent(this.playerIntent);
 
@@ -1531,15 +1531,15 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         mMediaPlayerVideoInfo.setDataSource(intent.dataSource);
         mMediaPlayerVideoInfo.setAutoPlayNext(playerIntent.autoPlayNext);
         mMediaPlayerVideoInfo.sourceUrl = playerIntent.pid;
-        mMediaPlayerVideoInfo.detailTitle = playerIntent.detailTitle;
-        mMediaPlayerVideoInfo.sourceType = playerIntent.sourceType;
-        mMediaPlayerVideoInfo.shareUrl = playerIntent.shareUrl;
+        mMediaPlayerVideoInfo.detailTitle = playerIntent.prePlayBackgroundPic;
+        mMediaPlayerVideoInfo.sourceType = playerIntent.showPrePlayInfo;
+        mMediaPlayerVideoInfo.shareUrl = playerIntent.preDalmeTra;
 
         // External links are never resumable and always play as type "video".
         if (playerIntent.isExternalLink) {
             mMediaPlayerVideoInfo.setExternalLink(true);
             mMediaPlayerVideoInfo.setResumable(false);
-            playerIntent.videoType = "video";
+            playerIntent.mediaType = "video";
         }
         // Casts are resumable, save no history and show no ads. The TV's own login is used only
         // when the sender is a mini app.
@@ -1550,13 +1550,13 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             mMediaPlayerVideoInfo.setResumable(true);
             mMediaPlayerVideoInfo.setUseTvLoginState(useTvLoginState);
             mMediaPlayerVideoInfo.setSaveHistory(false);
-            mMediaPlayerVideoInfo.setShowAd(false);
+            mMediaPlayerVideoInfo.setAdEnabled(false);
             reportProjectionStart();
         }
         mMediaPlayerVideoInfo.setCharge(playerIntent.isChargeVideo);
         mMediaPlayerVideoInfo.setHasDefinition(playerIntent.hasDefinition);
         mMediaPlayerVideoInfo.setPlayFlag(playerIntent.playFlag);
-        mMediaPlayerVideoInfo.sourceId = playerIntent.sourceId;
+        mMediaPlayerVideoInfo.setSourceWithFlag(playerIntent.sourceId, false);
         mMediaPlayerVideoInfo.sourceName = playerIntent.sourceName;
         mMediaPlayerVideoInfo.sourceScene = playerIntent.sourceScene;
         mMediaPlayerVideoInfo.sourceExtra = playerIntent.sourceExtra;
@@ -1765,7 +1765,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                     }
                 }
                 collection.imageTags = data.imageTags;
-                collection.id = data.cid;
+                collection.id = data.id;
 
                 if (data.videoInfo != null) {
                     collection.uiType = data.videoInfo.videoUIType;
@@ -1775,11 +1775,11 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                         "videoCollection.c_pay_status = data.payStatus = " + data.payType + ",c_type="
                                 + collection.episodeCount);
                 if (playerIntent != null) {
-                    collection.language = playerIntent.language;
-                    collection.area = playerIntent.area;
+                    collection.language = playerIntent.fullScreenCoverPic;
+                    collection.area = playerIntent.fullScreenLoadingLogo;
                     // A server pay type of 0 falls back to the caller's pay type.
                     if (data.payType == 0) {
-                        collection.payType = playerIntent.payType;
+                        collection.payType = playerIntent.cPayStatus;
                     }
                 }
 

@@ -328,12 +328,12 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         }
         long duration = TVMediaPlayerUtils.getVideoDurationMs(curVideo);
         long headLength = TimeUnit.SECONDS.toMillis(TimeUtils2.parseSeconds(curVideo.headTime));
-        boolean isSmallScreen = TVMediaPlayerUtils.isSmallScreen(this.context);
+        boolean isSmallScreen = TVMediaPlayerUtils.shouldSkipVideoTitle(this.context);
         if (hasExtra) {
             long startPosition = this.externalPlayParam.position;
             // Quick play passes a 20000 ms margin to calcWatchPosition, the same value used for
             // history, while a plain external start passes 0.
-            if (this.externalPlayParam.quickPlay) {
+            if (this.externalPlayParam.autoPlay) {
                 return TvVideoUtils.calcWatchPosition(startPosition, duration, headLength, 20000, isSmallScreen);
             }
             return TvVideoUtils.calcWatchPosition(startPosition, duration, headLength, 0, isSmallScreen);
@@ -514,7 +514,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (this.fullWindow && isLive) {
             PlayerViewHost playerViewHost2 = this.mediaController;
             if (playerViewHost2 != null && !((MediaPlayerManager) playerViewHost2).isStopped()) {
-                boolean isFirstSource = videoInfo.isFirstSource();
+                boolean isFirstSource = videoInfo.hasDefinition();
                 // Page code 240 is used unless the collection type is 7 or 4. In those two cases,
                 // 206 is used for the first source and 201 otherwise.
                 int previewPayInfo = videoInfo.getCollectionType() != 7 && videoInfo.getCollectionType() != 4 ? 240 : isFirstSource ? 206 : 201;
@@ -751,7 +751,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 if (!TVMediaPlayerUtils.hasTrailerUrl(currentVideo)) {
                     TVCommonLog.w("DetailPlayerFragment", "initCurVodVideo: lost current video");
                 } else {
-                    index = DetailPageUtils.findVideoIndexByVid(currentVideo.vidAlias, videos);
+                    index = DetailPageUtils.findVideoIndexByVid(currentVideo.trailerUrl, videos);
                     currentVideo = DetailPageUtils.getLegalVideoAt(videos, index);
                     if (currentVideo != null) {
                         TVCommonLog.i("DetailPlayerFragment", "initCurVodVideo: located official film at " + index);
@@ -794,10 +794,10 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     private static void initLiveCollectionWithControl(VideoCollection destCollection, DetailPlayerDataWrapper wrapper) {
         destCollection.id = wrapper.audioTrack;
         destCollection.director = String.valueOf(wrapper.liveSubType);
-        destCollection.paid = wrapper.paid;
+        destCollection.paid = wrapper.volume != 0;
         destCollection.name = wrapper.videoId;
         TVCommonLog.i("DetailPlayerFragment", "initLiveCollectionWithControlData: paid = " + destCollection.paid);
-        destCollection.liveStyleControl = new LiveStyleControl(wrapper.liveStyleData);
+        destCollection.liveStyleControl = new LiveStyleControl(wrapper.liveStyleControl);
         destCollection.setFreeze(true);
         Video video = new Video();
         video.isLive = true;
@@ -812,10 +812,10 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (wrapper != null) {
             destCollection.id = wrapper.audioTrack;
             destCollection.director = String.valueOf(wrapper.liveSubType);
-            destCollection.paid = wrapper.paid;
+            destCollection.paid = wrapper.volume != 0;
             destCollection.name = wrapper.videoId;
             TVCommonLog.i("DetailPlayerFragment", "initLiveCollectionWithPageData: paid = " + destCollection.paid);
-            destCollection.liveStyleControl = new LiveStyleControl(wrapper.liveStyleData);
+            destCollection.liveStyleControl = new LiveStyleControl(wrapper.liveStyleControl);
         }
     }
 
@@ -838,7 +838,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         info.setEpisodeTitle(wrapper.episodeTitle);
         info.showName = wrapper.playUrl;
         info.setSeekable(wrapper.seekable);
-        if (!(wrapper.prePlayInfo == null || (prePlay = wrapper.prePlayInfo) == null)) {
+        if (!(wrapper.coverPrePlayInfo == null || (prePlay = wrapper.coverPrePlayInfo) == null)) {
             info.sourceType = prePlay.showPrePlayInfo;
             info.shareUrl = prePlay.tips;
             info.coverUrl = prePlay.pipBackGroundPic;
@@ -1032,20 +1032,20 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     private void showPlayFailureTips(MediaPlayerManager manager, PlayerVideoInfo videoInfo) {
         MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
         PlayerVideoModel playerVideo = manager.getPlayerData();
-        boolean isUnplayable = playerVideo.isUnplayable();
+        boolean isUnplayable = playerVideo.isDrmProtected();
         if (isUnplayable) {
             if (manager.isError() && manager.getPlayerErrorInfo() != null) {
                 printLog("error", manager, manager.getPlayerErrorInfo());
             } else {
                 printLog("showTips", 3);
             }
-        } else if (playerVideo.needsPayTips()) {
+        } else if (playerVideo.isVipOnly()) {
             printLog("showTips", 2);
-        } else if (videoInfo.isRestricted()) {
+        } else if (videoInfo.isFirstFrameShown()) {
             printLog("showTips", 12);
-        } else if (videoInfo.isCharged() && videoInfo.isFirstSource() && videoInfo.needPay()) {
+        } else if (videoInfo.isAdEnabled() && videoInfo.isVipContent() && videoInfo.hasDefinition()) {
             VideoCollection collection = (VideoCollection) videoInfo.getCollection();
-            if (playerVideo.getChargeValue() == 0 && (collection.liveStyleControl == null || collection.liveStyleControl.payStatus == 0) && collection.paid == 0) {
+            if (playerVideo.getDuration() == 0 && (collection.liveStyleControl == null || collection.liveStyleControl.payStatus == 0) && !collection.paid) {
                 printLog("showTips", 2);
             } else if (manager.isError() && manager.getPlayerErrorInfo() != null) {
                 printLog("error", manager, manager.getPlayerErrorInfo());
@@ -1054,7 +1054,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             } else {
                 printLog("showTips", 8);
             }
-        } else if (videoInfo.isRestricted()) {
+        } else if (videoInfo.isFirstFrameShown()) {
             printLog("showTips", 12);
         } else if (!manager.isError()) {
             if (!checkLastTips()) {
@@ -1211,7 +1211,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         PlayerVideoInfo info = getPlayerVideoInfo();
         String reportKey = info == null ? null : info.getReportKey();
         if (!TextUtils.isEmpty(reportKey) && reportFields != null) {
-            Map<String, String> params = ActionReportCache.getInstance().getReportParams(reportKey);
+            Map<String, String> params = ActionReportCache.getInstance().getExtraData(reportKey);
             if (params == null) {
                 return;
             }
@@ -1419,7 +1419,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     @Override
     public void hideWindowPlayer(boolean force) {
         TVCommonLog.i("DetailPlayerFragment", "hideWindowPlayer~~");
-        if (this.mediaController != null && (!((MediaPlayerManager) this.mediaController).isHidden() || force)) {
+        if (this.mediaController != null && (!((MediaPlayerManager) this.mediaController).isTransitioning() || force)) {
             BaseVideoViewPresenter videoViewPresenter = this.videoView;
             if (videoViewPresenter != null) {
                 videoViewPresenter.removeViewDelayed();
@@ -1667,7 +1667,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     }
 
     @Override
-    public void pausePlayer3() {
+    public void pausePlayer() {
         TVCommonLog.isDebug();
         if (this.mediaController != null) {
             ((MediaPlayerManager) this.mediaController).pausePlayback();

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
 import app.keys.MediaEvent;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.personallive.data.LiveInfoEvent;
+import com.tencent.qqlivetv.live.data.LiveInfoEvent;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;

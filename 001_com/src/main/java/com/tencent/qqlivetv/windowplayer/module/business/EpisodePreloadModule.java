@@ -210,11 +210,11 @@ public class EpisodePreloadModule extends VideoPreloadModule {
 
     protected Video getNextPreloadVideo(MediaPlayerManager playerMgr, PlayerVideoInfo videoInfo) {
         Video nextPreloadVideo = videoInfo.getNextVideo(videoInfo.isPlayable());
-        // A next video with flagD0 unset and a non-zero status is skipped.
-        if (nextPreloadVideo != null && !nextPreloadVideo.flagD0 && nextPreloadVideo.status != 0) {
+        // A next video that is not playable (non-zero status, not forced playable) is skipped.
+        if (nextPreloadVideo != null && !nextPreloadVideo.forcePlayable && nextPreloadVideo.status != 0) {
             return null;
         }
-        if (nextPreloadVideo != null && nextPreloadVideo.preview) {
+        if (nextPreloadVideo != null && nextPreloadVideo.isPrePlay) {
             return null;
         }
         // Returns null when the next video is the current one, so the playing video is not

@@ -8,6 +8,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.media.base.MediaState;
 import com.tencent.qqlivetv.media.base.OverallState;
 import com.tencent.qqlivetv.model.BaseTvRequest;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
@@ -161,10 +162,10 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
 
     /**
      * Shows the full-screen tip only in full screen, while starting, and at most once per cover;
-     * skipped while preparing or during a mid-ad countdown.
+     * skipped while preparing (the states VideoPreloadModule waits out) or during a mid-ad countdown.
      */
     private void checkAndShowFullScreenTips() {
-        if (mMediaPlayerMgr == null || !mIsAlive || mMediaPlayerMgr.isPreparing()
+        if (mMediaPlayerMgr == null || !mIsAlive || mMediaPlayerMgr.getSession().matches(MediaState.OPENING, MediaState.PREPARING, MediaState.PRE_AD_PREPARING)
                 || mMediaPlayerMgr.isMidAdCountDown()) {
             return;
         }

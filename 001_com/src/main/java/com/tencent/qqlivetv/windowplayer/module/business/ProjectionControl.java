@@ -58,6 +58,22 @@ public class ProjectionControl extends ControlCommon {
     }
 
     private IPlayInterfaceBridge mPlayInterfaceBridge = new IPlayInterfaceBridge() {
+        /**
+         * ProjectionBridge starts a new cast itself and never hands onPlay to its bridges; as in
+         * ImageBrowserBridge, nothing is done here.
+         */
+        @Override
+        public void onPlay(ProjectionPlayControl control, PhoneInfo phone) {
+        }
+
+        /**
+         * The TV's abilities asked for by the phone ("speed") are answered by
+         * ProjectionAbilitySyncBridge; the player has nothing to add, as in ImageBrowserBridge.
+         */
+        @Override
+        public void onSync(String item) {
+        }
+
         @Override
         public void onPlayControl(ProjectionPlayControl projectionPlayControl) {
             if (projectionPlayControl != null) {
@@ -97,7 +113,7 @@ public class ProjectionControl extends ControlCommon {
                     if (mMediaPlayerMgr != null) {
                         // For a blocked speed, the phone is sent the current speed again so its
                         // selection matches what is actually playing.
-                        if (PlaySpeedUtils.shouldBlockSpeed(mMediaPlayerMgr, speed)) {
+                        if (PlaySpeedUtils.canPlayAtSpeed(mMediaPlayerMgr, speed)) {
                             TipsToastManager.getInstance().showResourceText(R.string.speed_not_supported);
                             notifyPlaySpeed(mMediaPlayerMgr.getPlaySpeed());
                         } else {
@@ -266,8 +282,8 @@ public class ProjectionControl extends ControlCommon {
             }
             PlaySpeedItem playSpeed = new PlaySpeedItem();
             playSpeed.setSpeed(String.valueOf(orginSpeed));
-            playSpeed.setSelect(String.valueOf(speed.speedValue));
-            playSpeed.setList(ProjectionHelper.getPlaySpeedNames(PlaySpeedConfig.getSpeedList(mMediaPlayerMgr).items));
+            playSpeed.setSelect(String.valueOf(speed.speed));
+            playSpeed.setList(ProjectionHelper.getPlaySpeedsText(PlaySpeedConfig.getSpeedList(mMediaPlayerMgr).speeds));
             playSpeed.setSupport(PlaySpeedConfig.isEnabled());
             ProjectionBridge.notifySettingChange("speed", playSpeed.value);
         } else {
@@ -411,7 +427,7 @@ public class ProjectionControl extends ControlCommon {
             return;
         }
         if (processDef(definition)) {
-            if (PlaySpeedUtils.needResetSpeed(mMediaPlayerMgr, definition)) {
+            if (PlaySpeedUtils.canPlayDefinitionAtSpeed(mMediaPlayerMgr, definition)) {
                 //需要时重置为原速，并提示
                 mMediaPlayerMgr.setPlaySpeed(PlaySpeed.SPEED__ORIGIN, false);
                 notifyPlaySpeed(PlaySpeed.SPEED__ORIGIN);

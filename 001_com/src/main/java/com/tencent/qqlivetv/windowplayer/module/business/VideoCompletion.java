@@ -16,6 +16,7 @@ import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
+import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.BaseDataPlayerPresenter;
@@ -79,7 +80,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
      */
     private long calculateResumePosition(Video video) {
 
-        final boolean isHighEndDevice = TVMediaPlayerUtils.isHighEndDevice(ApplicationConfig.getAppContext());
+        final boolean isHighEndDevice = TVMediaPlayerUtils.shouldSkipVideoTitle(ApplicationConfig.getAppContext());
         final long vipHead = TimeUnit.SECONDS.toMillis(TimeUtils2.parseSeconds(video.headTime));
         VideoInfo playHisInfo = HistoryManager.getRecordByCoverId(video.cid);
 
@@ -92,7 +93,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
             return 0L;
         }
 
-        final long totalDuration = TVMediaPlayerUtils.getTotalDuration(video, playHisInfo);
+        final long totalDuration = TVMediaPlayerUtils.getVideoDuration(video, playHisInfo);
         long playingDuration = 0;
         // A history time of "-2" marks a fully watched record. On a high-end device the skip-head
         // length is subtracted, so a 600 s video with a 90 s headTime yields 510000 ms before
@@ -133,7 +134,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
      * showing. The preview end is always reported, and true ends completion handling.
      */
     private boolean handlePay(MediaPlayerManager mgr, PlayerVideoInfo videoInfo, VideoCollection videoCollection) {
-        if (mgr.getPlayerData().isNeedPay() && mIsFull && (!mgr.shouldShowPayTips() || PayPanelViewModel.isPayPanelOpen())) {
+        if (mgr.getPlayerData().isNeedPay() && mIsFull && (!mgr.shouldShowPayTips() || PayPanelViewModel.isNeedPayPanelAnyway())) {
             TVCommonLog.i(TAG, "handlePay: mPreviewPayIsShow:" + mgr.isPreviewPayShow());
             // When preview pay tips are enabled, the shown flag is cleared first. This lets the
             // pay page open again on every completion.
@@ -264,8 +265,8 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
 
         // For non-preview content with the pay panel enabled, the panel replaces the pay page and
         // the method returns early.
-        if (!mMediaPlayerMgr.isPreview() && PayPanelViewModel.isPayPanelEnabled()) {
-            PayPanelViewModel.showPayPanel(1, PayPanelInfoRequest.build(mMediaPlayerMgr.getCurrentPlayerInfo(), String.valueOf(payType), String.valueOf(sourceID), ""), action, true);
+        if (!mMediaPlayerMgr.isPreview() && PayPanelViewModel.isCurrentNeedPayPanel()) {
+            PayPanelViewModel.startPayPanelDeferrable(1, PayPanelInfoRequest.buildParams(mMediaPlayerMgr.getPlayerData(), String.valueOf(payType), String.valueOf(sourceID), ""), action, true);
             return;
         }
         final String vid = currentVideo == null ? "" : currentVideo.vid;
@@ -275,7 +276,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         if (action != null && TVMediaPlayerUtils.isPayAction(action)) {
             // The action is deep-copied so the progress, vid and adchid parameters do not change
             // the current video's own action.
-            Action payAction = JceDeepCopy.deepCopy(action);
+            Action payAction = JceDeepCopy.copyAction(action);
             TvVideoUtils.appendParamToAction(payAction, true, "video_progress", getCurrentPositionWithoutAd());
             TvVideoUtils.appendParamToAction(payAction, false, "vid", vid);
             TvVideoUtils.appendParamToAction(payAction, true, "adchid", TVKAppKeyManager.getAdChid());
@@ -295,7 +296,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
                 1,
                 isVipContent ? "" : videoCollection.id,
                 isVipContent ? videoCollection.id : "", vid,
-                payType, "", videoInfo.getPayExtraInfo());
+                payType, "", videoInfo.getExtras());
     }
 
 
@@ -330,7 +331,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         VideoCollection videoCollection = videoInfo.getVideoCollection();
         Video currentVideo = videoInfo.getCurrentVideo();
         // The next video opened from here should start playing without user action.
-        mgr.setPlayParam("autoPlay", "1");
+        mgr.updateReportString2("autoPlay", "1");
         BasePlayerData playData = getPlayerData();
         if (playData == null) {
             TVCommonLog.w(TAG, "onCompletion: missing player data");
@@ -382,12 +383,13 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
     private void onLiveVideoCompleted(MediaPlayerManager mgr, PlayerVideoInfo videoInfo, Video currentVideo) {
         TVCommonLog.i(TAG, "onLiveVideoCompleted: send live end msg");
         final CompareState endState = new CompareState();
-        endState.type = 1006;
-        endState.code = 1;
-        endState.extra = 0;
-        endState.message = null;
-        endState.data = null;
-        TVMediaPlayerUtils.notifyPlayerEvent(mMediaPlayerEventBus, "error", mgr, endState);
+        endState.firstValue = 1006;
+        endState.secondValue = 1;
+        endState.thirdValue = 0;
+        endState.label = null;
+        endState.tag = null;
+        // Posted like TipsViewPresenter's "error" event: the player, then its error info.
+        TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "error", mgr, endState);
     }
 
     private void reportPreviewEnd() {
@@ -409,15 +411,15 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
                                     VideoCollection videoCollection,
                                     BasePlayerData playData) {
         boolean isVipContent = playData.isLive();
-        // Definition types 7 and 4 use the normal pay types, 206 for live and 201 otherwise. Any
-        // other definition uses 240.
-        int payType = videoInfo.getDefinitionType() == 7
-                || videoInfo.getDefinitionType() == 4 ? (isVipContent ? 206 : 201) : 240;
+        // Collection pay types 7 and 4 use the normal pay types, 206 for live and 201 otherwise.
+        // Any other type uses 240.
+        int payType = videoInfo.getCollectionType() == 7
+                || videoInfo.getCollectionType() == 4 ? (isVipContent ? 206 : 201) : 240;
         long currentPosition = getCurrentPositionWithoutAd();
         // The preview position and definition are saved so playback can continue from there after
         // payment.
-        videoInfo.setPreviewPosition(currentPosition);
-        videoInfo.setPreviewDefinition(playData.getDefinition());
+        videoInfo.setTrialPosition(currentPosition);
+        videoInfo.setTrialDefinition(playData.getDefinitionName());
         TVCommonLog.i(TAG, "starDefPreviewPay: definition preview completion~~~ currentPosition =  " + currentPosition);
         int sourceID = 726;
         VipSourceManager.getInstance().setFirstSource(sourceID);
@@ -463,12 +465,15 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         // Walks forward until a playable entry: canPlay, force play, or play status 0. Each
         // unplayable entry that has tips shows them and becomes the current video, so openNext
         // then moves past it.
+        // Force play: the player was opened ignoring copyright (the player intent's flag).
+        PlayerIntent playerIntent = videoInfo.getPlayerIntent();
+        boolean forcePlay = playerIntent != null && playerIntent.isIgnoreCopyRight;
         for (int i = nextVideo; i < totalVideos; i++) {
             Video tempVideo = videoCollection.items.get(i);
             if (tempVideo != null) {
-                TVCommonLog.i(TAG, "tryPlayNextVideo next Video" + tempVideo.vid + " | " + tempVideo.title + " playStatus:" + tempVideo.playStatus + " " + videoInfo.isForcePlay());
+                TVCommonLog.i(TAG, "tryPlayNextVideo next Video" + tempVideo.vid + " | " + tempVideo.title + " playStatus:" + tempVideo.playStatus + " " + forcePlay);
                 if (tempVideo.playable
-                        || videoInfo.isForcePlay()
+                        || forcePlay
                         || tempVideo.playStatus == 0) {
                     break;
                 }

@@ -317,7 +317,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
             // Consuming the flag means one arming blocks only one update.
             canPlayPreview = !viewModel.consumeNewArchDetailInterceptPreview();
         } else {
-            canPlayPreview = curPlayVideoInfo.isCanPlayPreView();
+            canPlayPreview = curPlayVideoInfo.isPlayable(); // the can-play-preview flag (DetailPlayerFragment sets it from isCanPlayPreview)
         }
 
         TVCommonLog.i(TAG, "issNeedPay :" + playerVideoModel.isNeedPay() + " videoInfo.isCanPlayPreView():" + canPlayPreview);

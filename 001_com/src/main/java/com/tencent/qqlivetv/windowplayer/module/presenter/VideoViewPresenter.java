@@ -259,7 +259,7 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
         //如果待支持的某个OnlineAd在播放，需要屏蔽所有key
         if (mediaPlayerManager != null && (isPlayingVideoAd || AdManager.getAdConfig().isPlayingAd())) {
             TVCommonLog.i(logTag, "isForbiddenKeyForAd is true keyCode:" + event.getKeyCode() + " is block");
-            boolean isHandled = mediaPlayerManager.handleAdKeyEvent(event);
+            boolean isHandled = mediaPlayerManager.getPlayerController().handleAdKeyEvent(event);
             if (isHandled || event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
                 TVCommonLog.i(logTag, "MediaPlayerManager isHandled is " + isHandled);
                 return isHandled;

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
-import com.tencent.qqlivetv.windowplayer.module.business.ChildClock;
+import com.tencent.qqlivetv.tvplayer.module.ChildClock;
 
 import java.util.Locale;
 

@@ -155,7 +155,7 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
     }
 
     private int getImageWidthOffset() {
-        ImageComponent imageComponent = getTopRightImage();
+        ImageComponent imageComponent = getSubtitleImage();
         int offset;
 
         // A missing image or one with zero width falls back to fixedWidth, clamped to at least 0.
@@ -545,7 +545,7 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
     }
 
     @Override
-    public void setTextColor(int color) {
+    public void setSecondaryTextColor(int color) {
         marqueeText.setTextColor(color);
         if (tagTextView != null) {
             tagTextView.setTextColor(color);
@@ -852,8 +852,8 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
     }
 
     @Override
-    protected void layoutContent(int contentWidth, int bottom, int normalFrameBottom) {
-        super.layoutContent(contentWidth, bottom, normalFrameBottom);
+    protected void markUnfocusedLayout(int contentWidth, int bottom, int normalFrameBottom) {
+        super.markUnfocusedLayout(contentWidth, bottom, normalFrameBottom);
 
         // Unfocused rows use 14 px padding on each side, giving width minus 28.
         titleText.setMaxWidthDesign(contentWidth - 28);
@@ -948,10 +948,10 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
             // content.
             if (mainTitleText.isVisibleFlag() || hasSubtitleContent() || previewMarqueeText.isVisibleFlag()) {
                 focusImage.setVisible(true);
-                clipMask.setClipVisible(true);
+                clipMask.setClipEnabled(true);
             } else {
                 focusImage.setVisible(false);
-                clipMask.setClipVisible(false);
+                clipMask.setClipEnabled(false);
             }
 
             updateViews();
@@ -1000,17 +1000,17 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
 
         // Order of addViews calls presumably sets drawing order; background layers come before the
         // texts and marks.
-        addViews(clipMask, bottomGradientImage, backgroundImage, labelText);
+        addElement(clipMask, bottomGradientImage, backgroundImage, labelText);
 
-        addViews(cornerMark, this.titleText, this.summaryText, extraText, focusTitleText, this.focusImage, mainTitleText, marqueeText, tagTextView, richTextView, previewMarqueeText, focusedTitleText);
-        addImageViews(roundedBackground, markerImage, subtitleText);
-        addImageViews(badgeImage, focusedSecondaryText, focusedSecondaryTitle, coverImage, coverShadowImage, iconImage3, labelMarqueeText, loadingAnimation);
-        addTextViews(markerImage, roundedBackground, subtitleText);
-        addLayoutViews(this.titleText, this.summaryText, extraText, focusTitleText, focusedSecondaryTitle, coverImage);
-        addOtherViews(this.focusImage, mainTitleText, marqueeText, tagTextView, richTextView, previewMarqueeText, focusedTitleText, focusedSecondaryText, coverShadowImage);
+        addElement(cornerMark, this.titleText, this.summaryText, extraText, focusTitleText, this.focusImage, mainTitleText, marqueeText, tagTextView, richTextView, previewMarqueeText, focusedTitleText);
+        addElement(roundedBackground, markerImage, subtitleText);
+        addElement(badgeImage, focusedSecondaryText, focusedSecondaryTitle, coverImage, coverShadowImage, iconImage3, labelMarqueeText, loadingAnimation);
+        setSelectedElement(markerImage, roundedBackground, subtitleText);
+        setUnFocusElement(this.titleText, this.summaryText, extraText, focusTitleText, focusedSecondaryTitle, coverImage);
+        setFocusedElement(this.focusImage, mainTitleText, marqueeText, tagTextView, richTextView, previewMarqueeText, focusedTitleText, focusedSecondaryText, coverShadowImage);
 
         // Holds the views touched by focus transitions; resetState clears it to null.
-        viewArray = new BaseDrawableView[]{imageTopPlaceholder, this.focusImage, mainTitleText, marqueeText, previewMarqueeText, focusedTitleText, bottomGradientImage};
+        viewArray = new BaseDrawableView[]{backgroundCanvas, this.focusImage, mainTitleText, marqueeText, previewMarqueeText, focusedTitleText, bottomGradientImage};
 
         //----------------------------------------------------------
 

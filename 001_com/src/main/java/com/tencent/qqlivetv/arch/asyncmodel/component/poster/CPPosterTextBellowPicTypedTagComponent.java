@@ -70,7 +70,7 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
         }
     }
 
-    public void setTitleAndTag(CharSequence text, SpannableString tag) {
+    public void setTitleAndTag(CharSequence text, CharSequence tag) {
         super.setContentDesc(text);
         topTitle.setTextIfChanged(tag);
         titleText.setTextIfChanged(text);
@@ -107,10 +107,10 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
             // focus frame is clipped only while the tag area is drawn.
             if (titleText.isVisibleFlag() || bottomTagText.isVisibleFlag()) {
                 tagBackground.setVisible(true);
-                focusBackground.setClipEnabled(true);
+                clipMask.setClipEnabled(true);
             } else {
                 tagBackground.setVisible(false);
-                focusBackground.setClipEnabled(false);
+                clipMask.setClipEnabled(false);
             }
             requestLayout();
         }
@@ -180,7 +180,7 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
         bottomTagText.setVisibleBounds(paddingTag / 2, titleText.getVisibleRect().bottom + marginTextToTag, itemWidth - paddingTag / 2, titleText.getVisibleRect().bottom + marginTextToTag + heightBottomTag);
         // The corner icon sits 12 in from the right and 8 above contentHeight, which moves up with
         // the overlap when the tag is shown.
-        cornerIcon.setVisibleBounds(itemWidth - cornerIcon.getIconWidth() - bottomMarginBottom, contentHeight - bottomMarginTop - cornerIcon.getIconHeight(), itemWidth - bottomMarginBottom, contentHeight - bottomMarginTop);
+        cornerMark.setVisibleBounds(itemWidth - cornerMark.getDrawableWidth() - bottomMarginBottom, contentHeight - bottomMarginTop - cornerMark.getDrawableHeight(), itemWidth - bottomMarginBottom, contentHeight - bottomMarginTop);
 
         topSubText.setMaxWidthDesign(itemWidth - paddingTag);
         int heightTopSubText = topSubText.getHeightDesign();
@@ -207,7 +207,7 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
     }
 
     @Override
-    public void setTextColor(int textColor) {
+    public void setMainTextColor(int textColor) {
         titleText.setTextColor(textColor);
     }
 
@@ -216,9 +216,10 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
 
     }
 
-    public void setPlayingState(boolean playing) {
+    @Override
+    public void setPlaying(boolean playing) {
         boolean lastPlaying = isPlaying();
-        super.setPlayingState(playing);
+        super.setPlaying(playing);
         if (lastPlaying != playing) {
             requestLayout();
         }
@@ -260,15 +261,15 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
     @Override
     public void initViews() {
         super.initViews();
-        registerChildren(focusBackground, arrowIcon, bottomIconImage);
-        registerChildren(cornerIcon, topTitle, bottomText, topText, tagBackground, titleText, bottomTagText, topSubText);
-        registerMarquee(topTitle, topText, bottomText);
+        addElement(clipMask, arrowIcon, bottomIconImage);
+        addElement(cornerMark, topTitle, bottomText, topText, tagBackground, titleText, bottomTagText, topSubText);
+        setUnFocusElement(topTitle, topText, bottomText);
 
-        registerDrawables(tagBackground, titleText, topSubText, bottomTagText);
+        setFocusedElement(tagBackground, titleText, topSubText, bottomTagText);
         // Only these drawables are kept in allDrawables. The array is dropped on recycle and
         // rebuilt on the next initViews.
         allDrawables = new BaseDrawableView[]{
-                posterImage, tagBackground, titleText, topSubText, bottomTagText, arrowIcon,
+                mainImage, tagBackground, titleText, topSubText, bottomTagText, arrowIcon,
         };
         tagBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.typedTagBackground));
         arrowIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.arrowIconNormal));

@@ -81,14 +81,14 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
         checked = false;
         hasExtraText = false;
         alternateLayout = false;
-        infoElements = new BaseDrawableView[] { frameImage, overlayImage2, subtitleText, captionText,
+        infoElements = new BaseDrawableView[] { frameDrawable, overlayImage2, subtitleText, captionText,
                 descriptionText, bottomBackground };
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        infoElements = new BaseDrawableView[] { frameImage, overlayImage2, subtitleText, captionText, descriptionText,
+        infoElements = new BaseDrawableView[] { frameDrawable, overlayImage2, subtitleText, captionText, descriptionText,
                 bottomBackground};
         addElement(focusLayer, focusFrame);
         addElement(clipMask, bottomBackground);
@@ -187,7 +187,7 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
 
     @Override
     public void onFocusChanged(boolean focused) {
-        if (updateFocusState(focused ? 1 : 2)) {
+        if (hasStateFlag(focused ? 1 : 2)) {
             refreshVisibility();
         }
         super.onFocusChanged(focused);
@@ -405,7 +405,7 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
             titleShadowText.setVisible(false);
             summaryText.setVisible(false);
             overlayImage2.setVisible(true);
-            clipMask.setActive(true);
+            clipMask.setClipEnabled(true);
             descriptionText.setVisible(true);
             subtitleText.setVisible(secondaryFlag);
             captionText.setVisible(summaryShown && !expanded);
@@ -421,7 +421,7 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
             titleShadowText
                     .setVisible(((!isFocused() && quaternaryFlag) || (isFocused() && quinaryFlag)) && !tertiaryFlag);
             overlayImage2.setVisible(false);
-            clipMask.setActive(false);
+            clipMask.setClipEnabled(false);
             subtitleText.setVisible(false);
             descriptionText.setVisible(false);
             captionText.setVisible(false);

@@ -181,7 +181,7 @@ public class CPPosterTextOnPicComponentV2 extends CPPosterComponent {
         // Tags can take focus only while the poster itself is focused, because they are hidden
         // otherwise.
         if (isFocused()) {
-            tagList.requestFocus();
+            tagList.startScroll();
         }
     }
 
@@ -191,14 +191,14 @@ public class CPPosterTextOnPicComponentV2 extends CPPosterComponent {
             maskImage.setVisible(true);
             titleText.setVisible(true);
             picBackground.setVisible(true);
-            clipMask.setFocusedState(true);
+            clipMask.setClipEnabled(true);
             tagList.setVisible(true);
         } else {
             subtitleText.setVisible(false);
             maskImage.setVisible(false);
             titleText.setVisible(false);
             picBackground.setVisible(false);
-            clipMask.setFocusedState(false);
+            clipMask.setClipEnabled(false);
             tagList.setVisible(false);
         }
     }

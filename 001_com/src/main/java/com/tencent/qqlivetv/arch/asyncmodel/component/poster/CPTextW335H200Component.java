@@ -79,6 +79,25 @@ public class CPTextW335H200Component extends CPLottieComponent {
         }
     }
 
+    /**
+     * Shows or hides the title in both its unfocused and its focused form.
+     */
+    public void setTitleVisible(boolean visible) {
+        titleText.setVisible(visible);
+        subtitleText.setVisible(visible);
+    }
+
+    /**
+     * The focus frame is the image drawn around the card while focused.
+     */
+    public void setFocusFrameVisible(boolean visible) {
+        titleBgImage.setVisible(visible);
+    }
+
+    public void setTitleBgImage(Drawable drawable) {
+        titleBgImage.setDrawable(drawable);
+    }
+
     public void setText(String text) {
         titleText.setTextIfChanged(text);
         subtitleText.setTextIfChanged(text);
@@ -88,14 +107,14 @@ public class CPTextW335H200Component extends CPLottieComponent {
     public void applyUiType(UiType uiType) {
         int normalTextColor = DrawableGetter.getColor(R.color.skin_color_normal_text);
         titleText.setTextColor(normalTextColor);
-        subtitleText.setTextColor(DrawableGetter.getColor(uiType.resolveColor(R.color.skin_color_x, R.color.skin_color_lower_component_lvg0)));
+        subtitleText.setTextColor(DrawableGetter.getColor(uiType.selectPair(R.color.skin_color_x, R.color.skin_color_lower_component_lvg0)));
         bgImage.setDrawable(DrawableGetter.getDrawable(R.drawable.feedback_ic_background_pic));
-        Drawable icon = DrawableGetter.getDrawable(uiType.resolveDrawable(R.drawable.upper_left_plus, R.drawable.upper_left_checkmark));
+        Drawable icon = DrawableGetter.getDrawable(uiType.selectPair(R.drawable.upper_left_plus, R.drawable.upper_left_checkmark));
         titleBgImage.setDrawable(icon);
     }
 
     @Override
-    public void onRecycle(boolean b) {
+    protected void onRecycle() {
 
     }
 

@@ -174,7 +174,7 @@ public class CPVipH580HeaderPosterPicLeftTextRightComponent extends TVBaseCompon
         // left out.
         setNormalElement(iconView, titleView, subtitleView, posterPic, posterMask);
         // The focus-state elements start hidden.
-        setElementsVisible(false, focusBorder, focusTitleView, focusSubtitleView);
+        hideElements(focusBorder, focusTitleView, focusSubtitleView);
 
         setMainElement(rightPic);
 

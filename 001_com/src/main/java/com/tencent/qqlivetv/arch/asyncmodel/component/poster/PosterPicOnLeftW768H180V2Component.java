@@ -158,7 +158,7 @@ public class PosterPicOnLeftW768H180V2Component extends PosterPicOnLeftComponent
     public void initComponents() {
         super.initComponents();
         applyDesignParams();
-        registerElements(titleText, firstLineText, secondLineText);
+        addElement(titleText, firstLineText, secondLineText);
         mainImage.setRoundType(RoundType.LEFT);
         titleText.setMaxLines(1);
         titleText.setTextSizeDesign(titleTextSize);
@@ -225,8 +225,8 @@ public class PosterPicOnLeftW768H180V2Component extends PosterPicOnLeftComponent
 
     @Override
     protected void layoutBackground() {
-        if (posterBackground != null) {
-            posterBackground.setVisibleBounds(0, 0, getPicWidth(), getDesignHeight());
+        if (backgroundCanvas != null) {
+            backgroundCanvas.setVisibleBounds(0, 0, getPicWidth(), getDesignHeight());
         }
     }
 

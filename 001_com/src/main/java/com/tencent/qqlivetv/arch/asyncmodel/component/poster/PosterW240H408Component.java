@@ -85,18 +85,18 @@ public class PosterW240H408Component extends PosterW260H428Component {
     public void onCreate() {
         super.onCreate();
         // Reason labels are hidden at creation, and setReasonLabels below keeps them hidden.
-        this.reasonLabels.setVisible(false);
+        this.focusTagListView.setVisible(false);
         // 208 is the 240 width minus a 16 inset on each side.
-        this.tagText.setMaxWidth(208);
-        this.reasonText.setMaxWidth(208);
-        this.subtitleText.setMaxWidth(208);
-        this.bottomList.setMaxLayoutWidth(208);
-        this.extraText.setMaxWidth(208);
+        this.subtitleView.setMaxWidth(208);
+        this.reasonView.setMaxWidth(208);
+        this.titleView.setMaxWidth(208);
+        this.tagListView.setTextSize(208);
+        this.extraReasonView.setMaxWidth(208);
     }
 
     @Override
     public void setReasonLabels(List<CharSequence> list) {
         // The list is ignored, so the parent's label layout never shows on this size.
-        this.reasonLabels.setVisible(false);
+        this.focusTagListView.setVisible(false);
     }
 }

@@ -76,7 +76,7 @@ public class PosterW240H416WithPlatformLogoComponent extends PosterTextBellowPic
         altSubtitleText.setTextColor(DrawableGetter.getColor(R.color.textAccent));
         altSubtitleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         altSubtitleText.setMarqueeRepeatLimit(-1);
-        infoText.setTextColor(DrawableGetter.getColor(R.color.textSecondary));
+        tagText.setTextColor(DrawableGetter.getColor(R.color.textSecondary));
         altTagText.setTextColor(DrawableGetter.getColor(R.color.textSecondary));
         // Each image gets its own builder rather than sharing one instance.
         GradientBuilder gradientBuilderBadge = createPosterGradient();

@@ -95,8 +95,9 @@ public class PosterW260H186Component extends CPPosterComponent {
         return getPosterDesignHeight();
     }
 
-    public void onLayoutPoster(int i, int i2) {
-        super.onLayoutPoster(i, i2);
+    @Override
+    public void layoutImages(int i, int i2) {
+        super.layoutImages(i, i2);
 
         // Compact mode hides the cover and the gradient and collapses the mask to a zero-height
         // strip at the bottom edge.
@@ -104,8 +105,8 @@ public class PosterW260H186Component extends CPPosterComponent {
         coverImage.setVisible(!compact);
 
         if (compact) {
-            this.maskImage.setDesignRect(0, i2, i, i2);
-            this.focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge(), i2 + DesignUIUtils.getBorderLarge());
+            this.clipMask.setDesignRect(0, i2, i, i2);
+            this.highlightImage.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge(), i2 + DesignUIUtils.getBorderLarge());
         } else {
             this.coverImage.setDesignRect(-4 - DesignUIUtils.getBorderLarge(), 146 - DesignUIUtils.getBorderLarge(), 260 + 4 + DesignUIUtils.getBorderLarge(), 186 + 4 + DesignUIUtils.getBorderLarge());
         }

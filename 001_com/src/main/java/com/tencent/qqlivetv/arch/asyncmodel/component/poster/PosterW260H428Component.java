@@ -97,60 +97,70 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         // The shadow follows the panel's focused height, so it grows when the expanded panel is
         // used.
         int i = getPanelTop() + getFocusedPanelHeight();
-        focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
+        highlightImage.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
                 getWidth() + DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge());
     }
 
     public void setReasonLabels(List<CharSequence> list) {
         if (CollectionUtils.isEmpty(list)) {
-            reasonLabels.setTexts(null);
-            reasonLabels.setVisible(false);
+            focusTagListView.setTexts(null);
+            focusTagListView.setVisible(false);
         } else {
-            reasonLabels.setTexts(list);
-            reasonLabels.setVisible(true);
+            focusTagListView.setTexts(list);
+            focusTagListView.setVisible(true);
         }
         invalidate();
     }
 
     public void setBottomList(List<CharSequence> list) {
         if (CollectionUtils.isEmpty(list)) {
-            bottomList.setTexts(null);
-            bottomList.setVisible(false);
+            tagListView.setTexts(null);
+            tagListView.setVisible(false);
         } else {
-            bottomList.setTexts(list);
-            bottomList.setVisible(true);
+            tagListView.setTexts(list);
+            tagListView.setVisible(true);
         }
         invalidate();
     }
 
-    protected void layoutTexts(int i, int i2, int i3) {
-        super.layoutTexts(i, i2, i3);
+    @Override
+    protected void markFocusedLayout(int i, int i2, int i3) {
+        super.markFocusedLayout(i, i2, i3);
         layoutBottomViews();
     }
 
-    protected void layoutReason(int i, int i2, int i3) {
-        super.layoutReason(i, i2, i3);
+    @Override
+    protected void markUnfocusedLayout(int i, int i2, int i3) {
+        super.markUnfocusedLayout(i, i2, i3);
         // The focused reason top is used for the labelled row. Without labels, the reason may sit
         // at 390 instead.
         int top = isReasonAtDefaultTop() ? 390 : getDefaultTop();
-        int bottom = reasonText.getTextHeight() + top;
-        if (reasonLabels.isVisible()) {
+        int bottom = reasonView.getTextHeight() + top;
+        if (focusTagListView.isVisible()) {
             // The label width is converted from px to design units before being used as an x
             // offset; the reason starts 8 units after the labels.
-            int designPadding = AutoDesignUtils.px2designpx(reasonLabels.getContentWidth());
-            reasonText.setDesignRect(16 + designPadding + 8, getDefaultTop(), i - 16, bottom);
-            reasonText.setMaxWidth((i - designPadding - 32) - 8);
+            // In the row (horizontal) mode measureHeight() gives the summed width of the labels.
+            int designPadding = AutoDesignUtils.px2designpx(focusTagListView.measureHeight());
+            reasonView.setDesignRect(16 + designPadding + 8, getDefaultTop(), i - 16, bottom);
+            reasonView.setMaxWidth((i - designPadding - 32) - 8);
         } else {
-            reasonText.setDesignRect(16, top, i - 16, bottom);
-            reasonText.setMaxWidth(i - 32);
+            reasonView.setDesignRect(16, top, i - 16, bottom);
+            reasonView.setMaxWidth(i - 32);
         }
 
         layoutBottomViews();
     }
 
+    /**
+     * Without reason labels the reason sits at the default top of 390.
+     */
+    protected boolean isReasonAtDefaultTop() {
+        return !focusTagListView.isVisible();
+    }
+
     protected void layoutPanel() {
         int focusedHeight = isFocused() ? getFocusedPanelHeight() : getPanelHeight();
-        panelImage.setDesignRect(0, getPanelTop(), getShadowWidth() + 0, getPanelTop() + focusedHeight);
+        shapeBackgroundView.setDesignRect(0, getPanelTop(), getShadowWidth() + 0, getPanelTop() + focusedHeight);
     }
 
     int getFocusedPanelHeight() {
@@ -165,7 +175,7 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
     @Override
     public void onCreate() {
         super.onCreate();
-        reasonLabels.setVisible(false);
+        focusTagListView.setVisible(false);
         paddingPx = AutoDesignUtils.designpx2px(16.0F);
     }
 
@@ -179,7 +189,7 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         // When focused with a reason, the subtitle and list move down, to 426 here, below the
         // reason.
         if (isFocused()) {
-            if (!TextUtils.isEmpty(reasonText.getText())) {
+            if (!TextUtils.isEmpty(reasonView.getText())) {
                 tagY = getFocusedSubtitleTop();
                 recommendReasonsY = getFocusedTagTop();
             } else {
@@ -193,10 +203,10 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         {
             int subtitleTop = tagY;
             int listTop = recommendReasonsY;
-            subtitleText.setDesignRect(16, subtitleTop, 16 + 228, subtitleTop + subtitleText.getTextHeight());
+            titleView.setDesignRect(16, subtitleTop, 16 + 228, subtitleTop + titleView.getTextHeight());
             // A list that draws anything hides the subtitle, so only one of the two shows.
-            int pixelsDrawn = layoutList(bottomList, 16, listTop, 228, paddingPx);
-            subtitleText.setVisible(pixelsDrawn == 0);
+            int pixelsDrawn = layoutTagList(tagListView, 16, listTop, 228, paddingPx);
+            titleView.setVisible(pixelsDrawn == 0);
         }
         // The shadow, panel and tag depend on the subtitle visibility set above, so they are laid
         // out after it.
@@ -205,30 +215,30 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         layoutTag();
 
         // The labels show only when there are both reason text and labels.
-        reasonLabels.setVisible(!TextUtils.isEmpty(reasonText.getText()) && !CollectionUtils.isEmpty(reasonLabels.getTexts()));
+        focusTagListView.setVisible(!TextUtils.isEmpty(reasonView.getText()) && !CollectionUtils.isEmpty(focusTagListView.getNodes()));
     }
 
     protected boolean isSubtitleLayout() {
-        if (TextUtils.isEmpty(reasonText.getText())) {
+        if (TextUtils.isEmpty(reasonView.getText())) {
             return false;
         }
-        if (!TextUtils.isEmpty(subtitleText.getText())) {
+        if (!TextUtils.isEmpty(titleView.getText())) {
             return true;
         }
         // An empty subtitle still counts as the subtitle layout when it is hidden by the bottom
         // list.
-        return !subtitleText.isVisible();
+        return !titleView.isVisible();
     }
 
     protected boolean hasSubtitleOrNoImage() {
-        if (!TextUtils.isEmpty(subtitleText.getText())) {
+        if (!TextUtils.isEmpty(titleView.getText())) {
             return true;
         }
-        return !subtitleText.isVisible();
+        return !titleView.isVisible();
     }
 
     private boolean isTextEmpty() {
-        return TextUtils.isEmpty(reasonText.getText()) && TextUtils.isEmpty(subtitleText.getText()) && subtitleText.isVisible();
+        return TextUtils.isEmpty(reasonView.getText()) && TextUtils.isEmpty(titleView.getText()) && titleView.isVisible();
     }
 
     private void layoutTag() {
@@ -246,6 +256,6 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
                 top = getTagTextTop();
             }
         }
-        tagText.setDesignRect(16, top, getWidth() - 16, top + tagText.getTextHeight());
+        subtitleView.setDesignRect(16, top, getWidth() - 16, top + subtitleView.getTextHeight());
     }
 }

@@ -36,9 +36,9 @@ public class PosterW260H436Component extends CPPosterComponent {
 
     private void updateFocusState() {
         if (isFocused()) {
-            clipMask.setFocused(true);
+            clipMask.setClipEnabled(true);
         } else {
-            clipMask.setFocused(false);
+            clipMask.setClipEnabled(false);
         }
     }
     @Override
@@ -103,7 +103,7 @@ public class PosterW260H436Component extends CPPosterComponent {
         int bottom = top + height;
         // The highlight is grown by the large border size on every side. Its bottom is 338 + 46 =
         // 384 when hasTags() holds, otherwise 338 + 98 = 436.
-        highlightImage.setVisibleBounds(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), bottomVisible() + DesignUIUtils.getBorderLarge(), bottom + DesignUIUtils.getBorderLarge());
+        highlightImage.setVisibleBounds(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), getDesignWidth() + DesignUIUtils.getBorderLarge(), bottom + DesignUIUtils.getBorderLarge());
     }
 
     public void setFocusTags(List<CharSequence> focusTags) {

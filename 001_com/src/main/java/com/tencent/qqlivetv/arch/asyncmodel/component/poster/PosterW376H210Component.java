@@ -52,7 +52,7 @@ public class PosterW376H210Component extends PosterW376PH210TH106TypedTagsCompon
 
     @Override
     protected int getBottomHeight() {
-        return contentHeight();
+        return getDesignHeight();
     }
 
 
@@ -68,7 +68,7 @@ public class PosterW376H210Component extends PosterW376PH210TH106TypedTagsCompon
 
     @Override
     protected int getMaskHeightOffset() {
-        return contentHeight();
+        return getDesignHeight();
     }
 
     protected int getTitleWidthOffset() {
@@ -77,7 +77,7 @@ public class PosterW376H210Component extends PosterW376PH210TH106TypedTagsCompon
 
     @Override
     protected void layoutBottomMask(int width) {
-        bottomMask.setVisibleBounds(-1, contentHeight() - 96, width + 1, contentHeight() + 1);
+        bottomMask.setVisibleBounds(-1, getDesignHeight() - 96, width + 1, getDesignHeight() + 1);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class PosterW376H210Component extends PosterW376PH210TH106TypedTagsCompon
     @Override
     public void onCreate() {
         super.onCreate();
-        clipMask.setFocused(false);
+        clipMask.setClipEnabled(false);
         titleText.setTextSizeDesign(28.0f);
         titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_title_text));
         titleText.setFakeBold(true);
@@ -118,9 +118,9 @@ public class PosterW376H210Component extends PosterW376PH210TH106TypedTagsCompon
     protected void onLayoutDone() {
         // Selection, not focus, decides which text layout is used.
         if (isSelected()) {
-            layoutTagsRow(bottomVisible(), contentHeight());
+            layoutTagsRow(getDesignWidth(), getDesignHeight());
         } else {
-            layoutSecondTags(bottomVisible(), contentHeight());
+            layoutSecondTags(getDesignWidth(), getDesignHeight());
         }
     }
 }

@@ -158,7 +158,7 @@ public class SearchPlayPosterW784H396Component extends CPPosterComponent {
     private void layoutBackground(boolean focused) {
         // These read the raw offsetY field; it is 0 until getOffsetY has run once.
         mainImage.setDesignRect(0, focused ? -offsetY : 0, getWidth(), focused ? getNormalHeight() + getFooterHeight() : getNormalHeight()); // 铺满背景
-        lottieView.setDesignRect(0, focused ? -offsetY : 0, getWidth(), focused ? getNormalHeight() + getFooterHeight() : getNormalHeight()); // 铺满lottie
+        lottieDrawable.setDesignRect(0, focused ? -offsetY : 0, getWidth(), focused ? getNormalHeight() + getFooterHeight() : getNormalHeight()); // 铺满lottie
         leftGradient.setDesignRect(0, focused ? -offsetY : 0, getNormalHeight(), focused ? getNormalHeight() + getFooterHeight() : getNormalHeight()); // 左侧渐变
         bottomGradient.setDesignRect(0, focused ? 276 - offsetY : 276, getWidth(), focused ? getNormalHeight() + getFooterHeight() : getNormalHeight()); // 底部渐变
     }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.tencent.qqlivetv.arch.asyncmodel.component.other.CPMatchScoreListRowComponent;
-import com.tencent.qqlivetv.arch.viewmodels.ItemViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 
 import app.feeds.MatchScoreRowViewModel;
 import app.ui.BaseListAdapter;
@@ -17,17 +17,17 @@ import java.util.List;
  */
 public class MatchScoreListAdapter extends BaseListAdapter<ItemInfo> {
     @Override
-    public ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view is created right away so the holder wraps an inflated view.
         BaseComponentViewModel<MatchScoreRowItemInfo, CPMatchScoreListRowComponent> viewModel =
                 new MatchScoreRowViewModel();
         viewModel.onCreateView(parent);
-        return new ItemViewHolder(viewModel);
+        return new ComponentViewHolder(viewModel);
     }
 
     @Override
-    public void setData(List<ItemInfo> data) {
-        super.setData(data);
+    public void setItems(List<ItemInfo> data) {
+        super.setItems(data);
     }
 
 }

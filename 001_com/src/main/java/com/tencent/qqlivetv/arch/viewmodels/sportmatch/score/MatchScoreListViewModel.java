@@ -153,7 +153,7 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
         if (adapter == null) {
             adapter = new MatchScoreListAdapter();
         }
-        adapter.setData(rowItems);
+        adapter.setItems(rowItems);
 
     }
 
@@ -196,9 +196,9 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
     public void onFocusChange(android.view.View view, boolean hasFocus) {
         super.onFocusChange(view, hasFocus);
         if (hasFocus) {
-            binding.button.setBackgroundResource(getUiType().getDrawableRes(R.drawable.buttonFocusedBg, R.drawable.buttonFocusedBgAlt));
-            binding.rightIcon.setBackgroundResource(getUiType().getDrawableRes(R.drawable.iconFocusedBg, R.drawable.iconFocusedBgAlt));
-            binding.button.setTextColor(DrawableGetter.getColor(getUiType().getColorRes(ResourceIds.buttonFocusedText, ResourceIds.buttonFocusedTextAlt)));
+            binding.button.setBackgroundResource(getUiType().selectPair(R.drawable.buttonFocusedBg, R.drawable.buttonFocusedBgAlt));
+            binding.rightIcon.setBackgroundResource(getUiType().selectPair(R.drawable.iconFocusedBg, R.drawable.iconFocusedBgAlt));
+            binding.button.setTextColor(DrawableGetter.getColor(getUiType().selectPair(ResourceIds.buttonFocusedText, ResourceIds.buttonFocusedTextAlt)));
         }else {
             binding.button.setBackgroundResource(R.drawable.buttonNormalBg);
             binding.button.setTextColor(DrawableGetter.getColor(ResourceIds.buttonNormalText));
@@ -243,8 +243,8 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
     }
 
     @Override
-    protected void onEnter(TVLifecycleOwner owner) {
-        super.onEnter(owner);
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
         if (adapter == null) {
             adapter = new MatchScoreListAdapter();
         }
@@ -254,8 +254,8 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
     }
 
     @Override
-    protected void onExit(TVLifecycleOwner owner) {
-        super.onExit(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
         binding.recyclerView.setAdapter(null);
         rowItems.clear();
     }

@@ -45,7 +45,7 @@ import com.tencent.qqlivetv.arch.util.ExposureHelper;
 import app.ui.LegacyItemAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
-import com.tencent.qqlivetv.detail.data.list.GameDetailState;
+import com.tencent.qqlivetv.detail.common.state.GameDetailState;
 import com.tencent.qqlivetv.detail.utils.DetailUtils;
 import com.tencent.qqlivetv.detail.utils.DetailViewDataFactory;
 import com.tencent.qqlivetv.detail.vm.PosterViewModel;

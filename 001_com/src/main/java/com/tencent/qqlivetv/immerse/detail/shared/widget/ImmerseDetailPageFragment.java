@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.arch.loader.DataLoader;
 import com.tencent.qqlivetv.arch.loader.data.LoadStatus;
 import com.tencent.qqlivetv.arch.loader.report.ExposureReporter;
 import com.tencent.qqlivetv.arch.util.ExposureHelper;
-import com.tencent.qqlivetv.detail.game.state.GameDetailState;
+import com.tencent.qqlivetv.detail.common.state.GameDetailState;
 import com.tencent.qqlivetv.immerse.detail.cover.widget.ImmerseDetailCoverViewModel;
 import com.tencent.qqlivetv.search.fragment.SearchItemModel;
 import com.tencent.qqlivetv.search.fragment.SearchListAdapter;

@@ -6,7 +6,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
-import com.tencent.qqlivetv.detail.game.state.GameDetailState;
+import com.tencent.qqlivetv.detail.common.state.GameDetailState;
 import playback.control.PlaylistGroup;
 
 /**

@@ -129,7 +129,7 @@ public class DefAuthControl extends BaseDataPlayerPresenter {
         String cid = mediaMap.getCid();
         String vid = mediaMap.getVid();
         String names = joinDefinitionNames(mediaMap);
-        boolean isTry = mediaMap.isTry();
+        boolean isTry = mediaMap.isTrialPlay();
 
         DefAuthRequest.Builder builder;
         // Live streams send the cid as pid and the vid as sid, and the current video's imageUrl as
@@ -156,14 +156,15 @@ public class DefAuthControl extends BaseDataPlayerPresenter {
         // auth applies to the casting account, not the local login.
         if (ProjectionUtils.isCastSession(getPlayerData())) {
             if (mMediaPlayerMgr != null && mMediaPlayerMgr.getPlayerHelper() != null) {
-                Map<String, String> params = ProjectionUtils.getReportParams(mMediaPlayerMgr.getPlayerHelper().getReportInfo());
+                // The cast report parameters come from the player intent (as getUserFromPlayer reads it).
+                Map<String, String> params = ProjectionUtils.getReportParams(getVideoInfo() == null ? null : getVideoInfo().getPlayerIntent());
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     request.addParam(entry.getKey(), entry.getValue());
                 }
             }
 
             AccountInfo account = ProjectionUtils.toAccountInfo(ProjectionUtils.getUserFromPlayer(getVideoInfo()));
-            String cookie = UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie(account, false);
+            String cookie = UserAccountInfoServer.getInstance().getUserInfo().buildAccountKey(account, false);
             request.setCookie(cookie);
         }
 

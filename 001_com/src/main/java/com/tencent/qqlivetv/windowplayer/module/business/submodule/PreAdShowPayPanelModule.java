@@ -61,7 +61,7 @@ public class PreAdShowPayPanelModule extends SubModule {
 
         String from = getSkipAdFrom(preAuthData);
 
-        return PayPanelInfoRequest.buildActionValueMap(helper, from,
+        return PayPanelInfoRequest.buildParams(helper, from,
                 Integer.toString(7011), "");
     }
 

@@ -136,8 +136,11 @@ public class UnifiedPlayerReadyModule extends SubModule {
                 .setPlayerAction(this::onMediaStateChanged);
     }
 
+    /**
+     * The open of a playback: SubModule's start, the counterpart of onStop.
+     */
     @Override
-    public void onOpen() {
+    public void onStart() {
         BasePlayerData player = getHelper().getCurrentPlayerData();
         String cid = player == null ? null : player.getPageId();
         String vid = player == null ? null : player.getCoverId();

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.component;
 import android.view.View;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.Measurer;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.node.DrawableNode;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -19,13 +19,13 @@ public class ImmerseDetailMaskComponent extends TVBaseComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElements(leftMaskView, bottomMaskView);
+        addElement(leftMaskView, bottomMaskView);
         leftMaskView.setDrawable(DrawableGetter.getDrawable(R.drawable.left_mask));
         bottomMaskView.setDrawable(DrawableGetter.getDrawable(R.drawable.btm_mask));
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, Measurer.Result params) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, ComponentLayout.LayoutSize params) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec, changed, params);
 
         int componentWidth = Math.max(0, View.MeasureSpec.getSize(widthMeasureSpec));
@@ -39,7 +39,6 @@ public class ImmerseDetailMaskComponent extends TVBaseComponent {
         bottomMaskView.setBounds(0, componentHeight - 160, componentWidth, componentHeight);
     }
 
-    @Override
     public boolean isStaticContent() {
         return true;
     }

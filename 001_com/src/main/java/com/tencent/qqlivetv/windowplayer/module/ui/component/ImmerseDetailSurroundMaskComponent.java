@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.Measurer;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.node.DrawableNode;
 import app.shapes.GradientBuilder;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -30,11 +30,11 @@ public class ImmerseDetailSurroundMaskComponent extends TVBaseComponent {
         backgroundView.setDrawable(backgroundDrawable());
         gradientView.setDrawable(gradientDrawable());
         // Add order sets draw order, so the background and gradient sit under both masks.
-        addElements(backgroundView, gradientView, leftMaskView, bottomMaskView);
+        addElement(backgroundView, gradientView, leftMaskView, bottomMaskView);
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, Measurer.Result params) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, ComponentLayout.LayoutSize params) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec, changed, params);
 
         int componentWidth = Math.max(0, View.MeasureSpec.getSize(widthMeasureSpec));
@@ -99,7 +99,6 @@ public class ImmerseDetailSurroundMaskComponent extends TVBaseComponent {
         return new GradientBuilder(new int[]{0xFF0D1426, 0xFF131C38}, new float[]{0f, 1f}, GradientDrawable.Orientation.TOP_BOTTOM);
     }
 
-    @Override
     public boolean isStaticContent() {
         return true;
     }

@@ -47,7 +47,6 @@ public class MenuPayTipsComponent extends TVBaseComponent {
         return mode == 0 ? contentSize : mode == 1073741824 ? MeasureSpecUtils.getSize(measureSpec) : mode == Integer.MIN_VALUE ? Math.min(contentSize, MeasureSpecUtils.getSize(measureSpec)) : contentSize;
     }
 
-    @Override
     public boolean isStateful() {
         return true;
     }

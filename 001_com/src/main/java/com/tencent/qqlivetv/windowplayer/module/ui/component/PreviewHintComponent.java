@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.Measurer;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.node.DrawableNode;
 import com.lanvenex.video.hive.node.TextNode;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -31,7 +31,7 @@ public class PreviewHintComponent extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
         // add child to component
-        addElements(focusView, titleView, forwardArrow, backwardArrow);
+        addElement(focusView, titleView, forwardArrow, backwardArrow);
 
         // set text view attrs
         titleView.setTextSize(28.0f);
@@ -51,7 +51,7 @@ public class PreviewHintComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, Measurer.Result params) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, ComponentLayout.LayoutSize params) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec, changed, params);
 
         measureSize(widthMeasureSpec, heightMeasureSpec, params);
@@ -69,7 +69,7 @@ public class PreviewHintComponent extends TVBaseComponent {
     /**
      * 测量组件尺寸
      */
-    private void measureSize(int widthMeasureSpec, int heightMeasureSpec, Measurer.Result params) {
+    private void measureSize(int widthMeasureSpec, int heightMeasureSpec, ComponentLayout.LayoutSize params) {
         int componentWidth = Math.max(0, View.MeasureSpec.getSize(widthMeasureSpec));
         int componentHeight = Math.max(0, View.MeasureSpec.getSize(heightMeasureSpec));
         params.setMeasuredSize(componentWidth, componentHeight);
@@ -109,7 +109,7 @@ public class PreviewHintComponent extends TVBaseComponent {
         setDirection(Integer.MIN_VALUE);
     }
 
-    public void reset() {
+    public void resetDirection() {
         setDirection(0);
     }
 

@@ -120,7 +120,6 @@ public class PreviewTipsComponent extends TVBaseComponent {
         textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     }
 
-    @Override
     public boolean isWrapContent() {
         return true;
     }

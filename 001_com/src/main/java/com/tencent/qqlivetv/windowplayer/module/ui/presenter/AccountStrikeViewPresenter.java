@@ -74,8 +74,8 @@ public class AccountStrikeViewPresenter extends BasePresenter<AccountStrikeView>
     }
 
     /**
-     * Clears the notice and reopens the player at the current position with the block flags
-     * cleared.
+     * Clears the notice and reopens the player at the current position with the skip-first-ad
+     * flags cleared, as AbstractPlayPresenter.reopenMediaPlayerAt(position, false) does.
      */
     private void replayPlayback() {
         TVCommonLog.i("AccountStrikeViewPresenter", "mRePlayRunnable");
@@ -87,8 +87,8 @@ public class AccountStrikeViewPresenter extends BasePresenter<AccountStrikeView>
             // The current play position becomes the start position, so replay resumes where
             // playback was blocked.
             mMediaPlayerMgr.getCurrentVideoInfo().setStartPosition(mMediaPlayerMgr.getPlayPosition());
-            mMediaPlayerMgr.getCurrentVideoInfo().setPlayBlocked(false);
-            mMediaPlayerMgr.getCurrentVideoInfo().setBlockChecked(false);
+            mMediaPlayerMgr.getCurrentVideoInfo().setAutoNext(false);
+            mMediaPlayerMgr.getCurrentVideoInfo().setAdPlaying(false);
             mMediaPlayerMgr.openMediaPlayer(mMediaPlayerMgr.getCurrentVideoInfo());
         }
     }

@@ -280,7 +280,7 @@ public class AutoDefToastPresenter extends BasePresenter<CommonView<?>> {
             if (playbackContext.getIncentiveAdData().hasPointItems()) {
                 return null;
             }
-            if (!PlayDefinitionUtils.isAutoDefinition(playbackContext.getVideoSource().getDefinition())) {
+            if (!PlayDefinitionUtils.isAutoDefinition(playbackContext.getPlayer().getCoverUrl())) {
                 return null;
             }
             final String currentDef = playbackContext.getDefinitionName();
@@ -321,7 +321,7 @@ public class AutoDefToastPresenter extends BasePresenter<CommonView<?>> {
             if (playbackContext.getIncentiveAdData().hasPointItems()) {
                 return null;
             }
-            if (!PlayDefinitionUtils.isAutoDefinition(playbackContext.getVideoSource().getDefinition())) {
+            if (!PlayDefinitionUtils.isAutoDefinition(playbackContext.getPlayer().getCoverUrl())) {
                 return null;
             }
             final String currentDef = playbackContext.getDefinitionName();

@@ -144,7 +144,10 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
     }
 
     protected boolean isH5Forbidden() {
-        return getPlayerHelper().isH5Forbidden();
+        // MediaPlayerManager keeps the forbid-H5 flag behind isLoading()/setFull(), as
+        // BasePlayerPresenter2 reads and sets it.
+        MediaPlayerManager mgr = getPlayerMgr();
+        return mgr != null && mgr.isLoading();
     }
 
     protected Matcher2 getCurrentStates() {

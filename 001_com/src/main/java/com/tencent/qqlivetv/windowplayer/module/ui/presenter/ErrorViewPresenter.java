@@ -557,7 +557,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                         }
                     } else {
                         if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(0)) {
-                            if (UserAccountInfoServer.getInstance().getVipProvider().hasVipPrivilege()) {
+                            if (UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                                 if (videoInfo.getCollectionType() == 7) {
                                     tip = TvVideoUtils.getStringSafe(context, R.string.trial_tip_collection_type_7);
                                 } else {

@@ -532,9 +532,11 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             }
         } else if (TextUtils.equals(event.getName(), "speedCControlComplete")) {
             if (isInflatedView()) {
-                PlayerVideoInfo videoInfo = mMediaPlayerMgr == null ? null : ((MediaPlayerManager) mMediaPlayerMgr).getCurrentVideoInfo();
+                MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) mMediaPlayerMgr;
+                PlayerVideoInfo videoInfo = mediaPlayerMgr == null ? null : mediaPlayerMgr.getCurrentVideoInfo();
                 if (videoInfo != null) {
-                    boolean result = shouldShowTipsFor(videoInfo.getCurrentVideo(), PlayerUpdateRunnable.sSmallWindowActive, videoInfo.getDuration(), videoInfo.getTotalTime());
+                    // The same times as on seekComplete.
+                    boolean result = shouldShowTipsFor(videoInfo.getCurrentVideo(), PlayerUpdateRunnable.sSmallWindowActive, mediaPlayerMgr.getDuration(), mediaPlayerMgr.getPlayTime());
                     if (!result) {
                         postHideTips();
                     }

@@ -242,7 +242,7 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
         final CommonView mView = this.mView;
         mView.setFocusHighlight(true, -1);
 
-        mView.getFocusHelper().setFocusMode(1);
+        mView.getFocusHelper().setFocusFlags(1);
         mView.setFocusable(true);
         mView.setFocusableInTouchMode(true);
         mView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);

@@ -592,7 +592,7 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
             if (!preAuthData.hourly_vip.is_use_hourly_vip) {
                 return false;
             }
-            if (playbackContext.isPreAuthBlocked()) {
+            if (playbackContext.isRequestingPreAuth()) {
                 return false;
             }
             AlriTroManager alriTroManager = AlriTroManager.getInstance();

@@ -101,8 +101,8 @@ public class PersonalLiveEndView extends AutoConstraintLayout implements WindowM
         }
         roomId = liveInfo.roomId;
         anchorId = liveInfo.anchorId;
-        anchorIcon.setImageUrl(liveInfo.iconUrl);
-        anchorName.setText(liveInfo.nickname); // 主播昵称
+        anchorIcon.setImageUrl(liveInfo.anchorIconUrl);
+        anchorName.setText(liveInfo.anchorName); // 主播昵称
 
         // This cast assumes anchorIcon's parent is a ConstraintLayout.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) anchorIcon.getLayoutParams();

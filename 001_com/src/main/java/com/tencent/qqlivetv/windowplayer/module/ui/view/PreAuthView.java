@@ -449,6 +449,18 @@ public class PreAuthView extends TVCompatFrameLayout implements WindowModule<Pre
         shrinkButton.setVisibility(GONE);
     }
 
+    /**
+     * Hides the left and right buttons of the tips row.
+     */
+    public void hideButtons() {
+        if (leftButton != null) {
+            leftButton.setVisibility(GONE);
+        }
+        if (rightButton != null) {
+            rightButton.setVisibility(GONE);
+        }
+    }
+
     public void requestFocusIfShown() {
         if (isShown() && !hasButtonFocus() && !isEmbedded()) {
             requestFocus();

@@ -441,7 +441,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
                 text = getNonVipText(videoInfo);
             }
         } else if (UserAccountInfoServer.getInstance().getVipProvider().isVipType(0)) {
-            if (UserAccountInfoServer.getInstance().getVipProvider().isVipValid()) {
+            if (UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                 if (videoInfo != null && videoInfo.getCollectionType() == 7) {
                     text = getResources().getString(R.string.trial_end_vip_tip);
                 } else {

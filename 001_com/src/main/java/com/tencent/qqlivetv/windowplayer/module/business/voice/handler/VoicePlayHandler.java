@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.detail.solrania.HalfScreenUtils;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
-import com.tencent.qqlivetv.utils.TvVideoUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.business.voice.ProtocolResult;
@@ -200,11 +200,13 @@ public class VoicePlayHandler extends BaseActionHandler {
         } else {
             result = StringResources.getStringSafe(context, R.string.voice_follow_removed);
         }
-        TvVideoUtils.updateFollowState(
+        // Toggles the follow: a followed cover is removed, else added; a cover that cannot be
+        // chased goes through the follow records (CommonUtils2.updateFollow's third argument).
+        CommonUtils2.updateFollow(
                 player,
-                TvVideoUtils.cannotChase(player, videoInfo.c_cover_id),
-                TvVideoUtils.isCollectionFollowed(
-                        player.getCurrentVideoInfo(), player, videoInfo.c_cover_id));
+                CommonUtils2.isCollectionFollowed(
+                        player.getCurrentVideoInfo(), player, videoInfo.c_cover_id),
+                CommonUtils2.cannotChase(player, videoInfo.c_cover_id));
 
         if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             result = StringResources.getStringSafe(context, R.string.voice_need_login);
@@ -253,7 +255,7 @@ public class VoicePlayHandler extends BaseActionHandler {
                //当前半屏时语音收起半屏功能
                 PayPanelPresenter payPanelPresenter = MediaPlayerLifecycleManager.getInstance().findModulePresenter(PayPanelPresenter.class);
                if(payPanelPresenter !=null && payPanelPresenter.isShowing()){
-                   payPanelPresenter.hidePanel();
+                   payPanelPresenter.hideWidget();
                }
                if(HalfScreenUtils.isTopActivityHalfScreenShowing()){
                    Context currentContext = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
@@ -488,7 +490,10 @@ public class VoicePlayHandler extends BaseActionHandler {
                 ret = player.play();
             } else {
                 ret = player.pausePlayback();
-                player.setAutoPlay(false);
+                // Auto play is a flag of the video info (MediaPlayerManager clears it there too).
+                if (player.getCurrentVideoInfo() != null) {
+                    player.getCurrentVideoInfo().setAutoPlay(false);
+                }
             }
         }
         return ret;

@@ -78,7 +78,8 @@ public class VoiceVolumeHandler extends BaseActionHandler {
         if(isPlayerReady()) {
             feedback = StringResources.getStringSafe(context, R.string.voiceVolumeUnavailable);
         } else {
-            feedback = AppBootstrap.getPlayerConfig().getMuteFeedbackKey(context);
+            // The partner interface mutes through getAccountToken and unmutes through getVersionName (see VolumeFeedbackOem).
+            feedback = AppBootstrap.getPlayerConfig().getAccountToken(context);
             // The device mute is switched only when the config gives no key; a configured key
             // changes just the spoken text.
             if (TextUtils.isEmpty(feedback)) {
@@ -97,7 +98,7 @@ public class VoiceVolumeHandler extends BaseActionHandler {
         if(isPlayerReady()) {
             feedback = StringResources.getStringSafe(context, R.string.voiceVolumeUnavailable);
         } else {
-            feedback = AppBootstrap.getPlayerConfig().getUnmuteFeedbackKey(context);
+            feedback = AppBootstrap.getPlayerConfig().getVersionName(context);
             // Mirrors getMuteFeedback, with openMute(false) and the unmute default key.
             if (TextUtils.isEmpty(feedback)) {
                 QQLiveUtils.openMute(context, false);

@@ -51,7 +51,7 @@ public class MenuSwitchLanguageViewManager extends ViewManager<View> {
         adapter = new LanguageInfoAdapter();
         // Only component view holders are handled. Their view model is cast to
         // SelectableTagPresenter, which holds because onCreateViewHolder creates only that type.
-        adapter.setItemEventListener(new RecyclerItemEventListener() {
+        adapter.addListener(new RecyclerItemEventListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder instanceof ComponentViewHolder) {
@@ -70,9 +70,9 @@ public class MenuSwitchLanguageViewManager extends ViewManager<View> {
             TVCommonLog.w(TAG, "language info is null");
             return;
         }
-        String title = info.title;
-        String source = info.source;
-        TVCommonLog.i(TAG, "switchLanguage " + info.displayName + ", " + title + ", " + source);
+        String title = info.cid;
+        String source = info.vid;
+        TVCommonLog.i(TAG, "switchLanguage " + info.lang + ", " + title + ", " + source);
         // Selection moves and the menu hides only when the checker accepts the title and source.
         // On failure the old selection is kept and only a warning is logged.
         if (trySwitchLanguage(info)) {
@@ -98,8 +98,8 @@ public class MenuSwitchLanguageViewManager extends ViewManager<View> {
         int currentIndex = -1;
         for (int i = 0; i < languageInfos.size(); i++) {
             LanguageInfo2 info = languageInfos.get(i);
-            if (TextUtils.equals(info.title, currentTitle)
-                    && TextUtils.equals(info.source, currentSource)
+            if (TextUtils.equals(info.cid, currentTitle)
+                    && TextUtils.equals(info.vid, currentSource)
             ) {
                 currentIndex = i;
                 break;
@@ -120,7 +120,7 @@ public class MenuSwitchLanguageViewManager extends ViewManager<View> {
      */
     private boolean trySwitchLanguage(LanguageInfo2 info) {
         TwoStringChecker checker = controller.getPlayModelInterface(TwoStringChecker.class);
-        return checker != null && checker.matches(info.title, info.source);
+        return checker != null && checker.matches(info.cid, info.vid);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class MenuSwitchLanguageViewManager extends ViewManager<View> {
         @Override
         public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             SelectableTagPresenter presenter = new SelectableTagPresenter();
-            presenter.initRootView(parent);
+            presenter.initView(parent);
             return new ComponentViewHolder(presenter);
         }
 
@@ -216,7 +216,7 @@ public class MenuSwitchLanguageViewManager extends ViewManager<View> {
             LanguageInfo2 item = presenter.getData();
             String title = "tab";
             // A null item is reported with an empty tab name, not a null value.
-            String tabName = item == null ? "" : item.displayName;
+            String tabName = item == null ? "" : item.lang;
             reportData.put("eid", title);
             reportData.put("tab_name", tabName);
             // The panel code and module id both come from menu tab 24. tab_idx and item_idx both

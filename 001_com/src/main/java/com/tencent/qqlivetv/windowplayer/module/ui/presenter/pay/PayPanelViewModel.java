@@ -65,7 +65,7 @@ public class PayPanelViewModel extends ViewModel implements ResultCallback<Netwo
         doubleCheckLive = LiveDataUtils.createLiveDataWithValue(-1);
         // Each LiveData below is derived from resultSource, so clearing resultSource clears the
         // header, item details, selection and QR code together.
-        panelInfoLive = LiveDataTransforms.mapChain(resultSource, NetworkResult::getData, PayPanelInfoRsp::getPanelInfo);
+        panelInfoLive = LiveDataTransforms.mapChain(resultSource, NetworkResult::getData, PayPanelInfoRsp::getPayPanelInfo);
         headerLive = LiveDataTransforms.map(panelInfoLive, PayPanelViewModel::getHeaderInfo);
         firstItemDetailLive = LiveDataTransforms.map(panelInfoLive, PayPanelViewModel::getFirstItemDetail);
         secondItemDetailLive = LiveDataTransforms.map(panelInfoLive, PayPanelViewModel::getSecondItemDetail);
@@ -127,24 +127,24 @@ public class PayPanelViewModel extends ViewModel implements ResultCallback<Netwo
     }
 
     private static PayItemDetailInfo getFirstItemDetail(PayPanelInfo info) {
-        return info.getItemDetail(0);
+        return info.getDetailInfoAt(0);
     }
 
     private static PayItemDetailInfo getSecondItemDetail(PayPanelInfo info) {
-        return info.getItemDetail(1);
+        return info.getDetailInfoAt(1);
     }
 
     private static PayItemInfo findPayItem(PayPanelInfo info, Integer position) {
         // A null position becomes Integer.MIN_VALUE, which the item lookup gets in place of a
         // boxed null.
         int pos = TvVideoUtils.unboxOrDefault(position, Integer.MIN_VALUE);
-        PayItemInfo itemInfo = info.getPayItem(pos);
+        PayItemInfo itemInfo = info.getPayItemAt(pos);
         if (itemInfo != null) {
-            PayItemQrCodeInfo qrCodeInfo = itemInfo.qrCodeInfo;
+            PayItemQrCodeInfo qrCodeInfo = itemInfo.payItemQrCodeInfo;
             if (qrCodeInfo != null) {
                 // The QR code info records which slot it belongs to, so observers of qrCodeLive
                 // can tell which item it was built for.
-                qrCodeInfo.position = pos;
+                qrCodeInfo.cachedState = pos;
             }
         }
         return itemInfo;
@@ -155,7 +155,7 @@ public class PayPanelViewModel extends ViewModel implements ResultCallback<Netwo
     }
 
     private static PayItemQrCodeInfo getQrCodeInfo(PayItemInfo itemInfo) {
-        return itemInfo.qrCodeInfo;
+        return itemInfo.payItemQrCodeInfo;
     }
 
     private Boolean checkPanelEnabled(Boolean preAuthResult) {
@@ -198,9 +198,9 @@ public class PayPanelViewModel extends ViewModel implements ResultCallback<Netwo
         if (payReason == null || payReason == -1) {
             return;
         }
-        if (rsp.closePanel) {
+        if (rsp.paid) {
             dismissPayPanel();
-        } else if (!rsp.showPanel) {
+        } else if (!rsp.isSupportPayPanel) {
             // The server declined to show the panel, so the flow falls back to the plain pay
             // action and then closes.
             PayPanelHelper.getInstance().startPayFromAction(lastActionMap, payAction);
@@ -234,7 +234,7 @@ public class PayPanelViewModel extends ViewModel implements ResultCallback<Netwo
 
     public static void startPayPanelDeferrable(int payReason, ActionValueMap actionValueMap, Action payAction,
             boolean deferInCidList) {
-        if (!MainThreadChecker.ensureMainThread()) {
+        if (!MainThreadChecker.isMainThread()) {
             TVCommonLog.e("PayPanelViewModel", "startPayPanel: please invoke on main thread!");
             return;
         }
@@ -322,7 +322,7 @@ public class PayPanelViewModel extends ViewModel implements ResultCallback<Netwo
         NetworkResult<PayPanelInfoRsp> rsp = resultSource.getValue();
         PayPanelInfoRsp panelInfo = rsp.getData();
         if (panelInfo != null) {
-            newSelestion = panelInfo.getDefaultSelection();
+            newSelestion = panelInfo.getDefaultPayItemIndex();
         }
         setPayItemSelection(newSelestion);
     }
@@ -342,8 +342,9 @@ public class PayPanelViewModel extends ViewModel implements ResultCallback<Netwo
         }
         PayPanelInfoRsp resp = result.getData();
         if (currentSuccess && resp != null) {
-            if (!resp.checkPanelState) {
-                PayPanelInfo panelInfo = resp.getPanelInfo();
+            // A reload (isRefresh) is checked for paid / unsupported, as PayPanelFragment.onResult does.
+            if (!resp.isRefresh) {
+                PayPanelInfo panelInfo = resp.getPayPanelInfo();
                 if (panelInfo == null) {
                     PayPanelHelper.getInstance().startPayFromAction(lastActionMap, payAction);
                     dismissPayPanel();

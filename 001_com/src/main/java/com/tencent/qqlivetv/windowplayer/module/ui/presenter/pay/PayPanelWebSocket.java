@@ -124,7 +124,7 @@ public class PayPanelWebSocket implements WssChannelClient.OnChannelListener {
         ChannelListenerNotifier.notifyError(this, ex);
         PayPanelPushChannel.Callback callback = this.callback;
         if (callback != null) {
-            callback.onChannelConnected(ex == null);
+            callback.onPanelVisibilityChanged(ex == null);
         }
     }
 
@@ -138,7 +138,7 @@ public class PayPanelWebSocket implements WssChannelClient.OnChannelListener {
         String msgType = "";
         try {
             PushContent pushContent = (PushContent) JsonParser.parseData(s, PushContent.class);
-            ScanInfo info = (ScanInfo) JsonParser.parseData(pushContent.message.data, ScanInfo.class);
+            ScanInfo info = (ScanInfo) JsonParser.parseData(pushContent.message.info, ScanInfo.class);
             msgType = pushContent.type;
             // A message with a non-zero ret or no scan info is logged and not dispatched.
             if (!isScanInfoValid(info)) {

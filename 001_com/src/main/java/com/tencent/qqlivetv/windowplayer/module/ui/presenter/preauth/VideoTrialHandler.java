@@ -155,7 +155,7 @@ public final class VideoTrialHandler extends TrialHandler {
             // 未登录的情况
             if (pageContext != null && pageContext.getCollectionType() != 8) {
                 if (TextUtils.isEmpty(playbackContext.getCid())) {
-                    Video video = playbackContext.getVideoHolder().getVideo();
+                    Video video = playbackContext.getPlayer().getVideo2();
                     if (!playbackContext.isPreview() && !TVMediaPlayerUtils.hasTrailerUrl(video)) {
                         TVCommonLog.i("VideoTrialHandler", "isPreAuthPassed: no cid ,not preview or trailer");
                         return true;
@@ -206,8 +206,8 @@ public final class VideoTrialHandler extends TrialHandler {
 
     private void openPayPanel(MediaPlayerManager playState) {
         Action btnAction = previewButton == null ? null : previewButton.action;
-        BasePlayerData data = playState.getPlayerData();
-        PayPanelViewModel.startPayPanel(0, PayPanelInfoRequest.create(data, TvVideoUtils.getFrom(btnAction, data.isSubtitleOn() ? 206 : 201), String.valueOf(getSourceCode()), "play.preauth"), btnAction);
+        PlaybackContext data = playState.getPlayerData();
+        PayPanelViewModel.startPayPanel(0, PayPanelInfoRequest.buildParams(data, TvVideoUtils.getFrom(btnAction, data.isSubtitleOn() ? 206 : 201), String.valueOf(getSourceCode()), "play.preauth"), btnAction);
     }
 
     private void scheduleCountdown(boolean isShowing) {

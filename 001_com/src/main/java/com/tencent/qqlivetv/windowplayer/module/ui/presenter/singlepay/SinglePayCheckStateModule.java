@@ -120,7 +120,7 @@ public class SinglePayCheckStateModule extends SubModule {
     private void onVideoUpdate() {
         requestSinglePayState();
         // Status code "1018" pauses playback under this module's tag. reset releases that pause.
-        if (TextUtils.equals(getHelper().getPlayerData().getStatusCode(), "1018")) {
+        if (TextUtils.equals(getHelper().getPlayerData().getFreeReason(), "1018")) {
             getHelper().reassignFocus3(TAG);
             getHelper().dispatchPlayerEvent("show_unchecked_pause_view");
         }
@@ -194,7 +194,7 @@ public class SinglePayCheckStateModule extends SubModule {
     }
 
     private void showToast() {
-        if (!this.getHelper().isPlayerVisible() || TextUtils.isEmpty(toastTips)) {
+        if (!this.getHelper().isPlayerLayoutReady2() || TextUtils.isEmpty(toastTips)) {
             return;
         }
         Spanned tips = Html.fromHtml(toastTips);

@@ -79,7 +79,7 @@ public enum PlayerToast {
             String toastText;
             PlaybackContext playbackContext = player.getPlayerData();
 
-            if (playbackContext.isToastBlocked()) {
+            if (playbackContext.isRequestingPreAuth()) {
                 return 1;
             }
             PreAuthData preAuthData = playbackContext.getPreAuthData();
@@ -211,7 +211,7 @@ public enum PlayerToast {
                     // non-null player being passed.
                     PlaybackContext playbackContext = player.getPlayerData();
                     // Returns 1, not 0, when toasts are blocked for this playback.
-                    if (playbackContext.isToastBlocked()) {
+                    if (playbackContext.isRequestingPreAuth()) {
                         return 1;
                     }
                     PreAuthData preAuthData = playbackContext.getPreAuthData();
@@ -247,7 +247,7 @@ public enum PlayerToast {
                     TVCommonLog.i(logTag, "skip third party content");
                 } else if (!Utils.isShownToday(this) || !Utils.isSavedByCurrentUser(this)) {//判断今天不显示和是否属于当前用户
                     PlaybackContext playbackContext = player.getPlayerData();
-                    if (playbackContext.isToastBlocked()) {
+                    if (playbackContext.isRequestingPreAuth()) {
                         return 1;
                     }
                     PreAuthData preAuthData = playbackContext.getPreAuthData();
@@ -416,7 +416,7 @@ public enum PlayerToast {
                                 return 0;
                             }
                             PlaybackContext playbackContext = player.getPlayerData();
-                            if (playbackContext.isToastBlocked()) {
+                            if (playbackContext.isRequestingPreAuth()) {
                                 return 1;
                             }
                             PreAuthData preAuthData = playbackContext.getPreAuthData();
@@ -454,7 +454,7 @@ public enum PlayerToast {
                             VipPayType vipPayType = player.getPlayerData().getSelectionTracker().getDefaultPayType();
                             if (vipPayType != null && vipPayType.isNonVipOffer() && videoCollection.payType == 8) {
                                 PlaybackContext playbackContext = player.getPlayerData();
-                                if (playbackContext.isToastBlocked()) {
+                                if (playbackContext.isRequestingPreAuth()) {
                                     return 1;
                                 }
                                 PreAuthData preAuthData = playbackContext.getPreAuthData();

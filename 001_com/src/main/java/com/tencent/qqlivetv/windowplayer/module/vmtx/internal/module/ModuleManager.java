@@ -10,7 +10,7 @@ import vmtx.registry.VMTXConfig;
 import vmtx.registry.VMTXModuleItem;
 import page.PageModule;
 import app.netinfo.PlayerInfo2;
-import com.tencent.qqlivetv.windowplayer.base.PlayerModule;
+import player.PlayerModule;
 import player.PlayerUninstallEvent;
 import detached.EmptyPlayerInfo;
 

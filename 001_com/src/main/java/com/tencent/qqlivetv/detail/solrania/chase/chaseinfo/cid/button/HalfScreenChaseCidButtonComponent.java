@@ -28,7 +28,7 @@ public class HalfScreenChaseCidButtonComponent extends CPLogoTextW147H140RectCom
 
         descText.setVisible(false);
         addElement(firstIcon, secondIcon, firstText, secondText);
-        setNormalElements(secondIcon, secondText);
+        setUnfocusedElements(secondIcon, secondText);
         setFocusedElements(firstIcon, firstText);
 
         int textColorRes = ResourceIds.chaseCidTextColor;

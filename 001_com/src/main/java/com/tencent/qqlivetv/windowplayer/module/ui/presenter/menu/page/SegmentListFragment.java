@@ -72,8 +72,7 @@ public class SegmentListFragment<Data> extends ListFragment<Data, View> {
 
     /**
      * When a page is chosen while the page row has focus and the list selection lies outside that
-     * page, the list callback range is narrowed to the page's 0-based bounds. For example, page
-     * (4, 6) gives the range 3..5.
+     * page (0-based bounds; page (4, 6) gives 3..5), the list selects the page's first item.
      */
     private final Callback<PageItemData> selectCallback = new Callback<PageItemData>() {
         @Override
@@ -98,7 +97,9 @@ public class SegmentListFragment<Data> extends ListFragment<Data, View> {
             TVCommonLog.isDebug();
 
             if (outRange && pageGridFocused) {
-                listFragment.setSelectCallbackRange(start, end);
+                // The list moves to the first item of the chosen page.
+                listFragment.selectPosition(start);
+                listFragment.moveToPosition(start);
             }
         }
     };

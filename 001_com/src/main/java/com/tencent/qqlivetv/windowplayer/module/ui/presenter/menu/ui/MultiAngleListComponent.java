@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.Layout;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.AnimatedDrawableNode;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
@@ -63,7 +63,7 @@ public class MultiAngleListComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayout(int l, int t, boolean changed, Layout.Params params) {
+    protected void onLayout(int l, int t, boolean changed, ComponentLayout.LayoutSize params) {
         super.onLayout(l, t, changed, params);
         int width = getWidth();
         int height = getHeight();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.Layout;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -55,7 +55,7 @@ public class PersonalLiveTextComponent extends AbstractPersonalLiveComponent {
     }
 
     @Override
-    protected void onLayout(int l, int t, boolean changed, Layout.Params params) {
+    protected void onLayout(int l, int t, boolean changed, ComponentLayout.LayoutSize params) {
         super.onLayout(l, t, changed, params);
         int width = getWidth();
         int height = getHeight();

@@ -197,7 +197,7 @@ public class SinglePayCheckTicketPresenter extends UnifiedWidgetPresenter implem
         mView = view;
         CommonView view2 = (CommonView) view;
         view.setFocusHighlight(true, -1);
-        ((CommonView) mView).getFocusHelper().setFocusStrategy(1);
+        ((CommonView) mView).getFocusHelper().setFocusFlags(1);
         ((CommonView) mView).setFocusable(true);
         ((CommonView) mView).setFocusableInTouchMode(true);
         ((CommonView) mView).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);

@@ -183,9 +183,9 @@ public class TopAdapter extends AbsContentAdapter implements TimeCountDownListen
         if (preData != null) {
             HourlyVIPInfo hourlyVip = preData.hourly_vip;
             if (hourlyVip != null && hourlyVip.is_use_hourly_vip) {
-                // Even with an active hourly VIP, the card is hidden when the playback context
-                // asks to skip it.
-                if (playbackContext.shouldSkipHourly()) {
+                // Even with an active hourly VIP, the card is hidden while the pre-auth request is
+                // still running (as PauseView.isHourlyVipUsable).
+                if (playbackContext.isRequestingPreAuth()) {
                     return false;
                 }
                 return AlriTroManager.getInstance().isCountingDown();

@@ -268,9 +268,9 @@ public class VodStatusRollControl extends BaseStatusRollControl {
     }
 
     private void onPlaySpeedUpdate(MediaEvent mediaEvent) {
-        // The speed text is refreshed only when a buffer state exists and is not valid. The
+        // The speed text is refreshed only when a buffer state exists and is not buffering. The
         // runnable's speed is updated on every call.
-        if (getBufferState() != null && !getBufferState().isValid() && this.mContentAdapter != null) {
+        if (getBufferState() != null && !getBufferState().isBuffering() && this.mContentAdapter != null) {
             this.mContentAdapter.updateSpeedText();
         }
         this.mPositionRunnable.setSpeed(this.mediaPlayerMgr.getPlaySpeed().speed);

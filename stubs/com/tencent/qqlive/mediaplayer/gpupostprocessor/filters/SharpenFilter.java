@@ -1,0 +1,22 @@
+// Stand-in for the video post-processor SDK's SharpenFilter: a renderer pass, not rebuilt; the stand-in draws its input unchanged.
+package com.tencent.qqlive.mediaplayer.gpupostprocessor.filters;
+
+import com.tencent.qqlive.mediaplayer.gpupostprocessor.config.IVEConfigChooser;
+
+public class SharpenFilter extends VideoFilter {
+    private static final String COPY_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
+            "uniform sampler2D inputImageTexture;\n" +
+            "void main()\n" +
+            "{\n" +
+            "    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+            "}";
+
+    public SharpenFilter(float sharpness) {
+        initShader(PixelsRecorderFilter.NO_FILTER_VERTEX_SHADER, COPY_FRAGMENT_SHADER);
+    }
+
+    public SharpenFilter(IVEConfigChooser configChooser) {
+        mVRconfigChooser = configChooser;
+        initShader(PixelsRecorderFilter.NO_FILTER_VERTEX_SHADER, COPY_FRAGMENT_SHADER);
+    }
+}
