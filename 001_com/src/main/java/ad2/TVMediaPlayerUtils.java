@@ -1698,7 +1698,7 @@ public class TVMediaPlayerUtils {
             return false;
         }
         // vid 默认规则
-        return RegexConfig.pattern.matcher(vid).matches();
+        return com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.isNumeric(vid);
     }
 
 

@@ -161,7 +161,9 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
      * onViewAttachStateChanged each feed one half of that condition, and updatePosterActive fires
      * onActiveChanged only on a real change.
      */
-    private void setShown(boolean shown) {
+    @Override
+    public void setShown(boolean shown) {
+        super.setShown(shown);
         if (this.shown != shown) {
             this.shown = shown;
             updatePosterActive(shown && attached);
@@ -614,7 +616,7 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
         boolean tinyWindow = isTinyWindow();
         if (tinyWindow != focused) {
             setTinyWindow(focused);
-            updateFocusState(getRootView(), focused);
+            setFocusedState(getRootView(), focused);
         }
     }
 
@@ -998,8 +1000,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
      * Focus styling follows state 2 except while state 4 or 5 is present.
      */
     @Override
-    protected void onPlayStateChanged(int playState) {
-        super.onPlayStateChanged(playState);
+    protected void onStateChanged(int playState) {
+        super.onStateChanged(playState);
         if (playState == 2) {
             boolean focused = getStateFlag(playState);
             if (!(getStateFlag(4) || getStateFlag(5))) {
@@ -1259,8 +1261,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
      * have moved while the view was detached.
      */
     @Override
-    protected void onViewAttachStateChanged(boolean attached) {
-        super.onViewAttachStateChanged(attached);
+    protected void updateAttachment(boolean attached) {
+        super.updateAttachment(attached);
         TVCommonLog.i(logTag, "onViewAttachStateChange attached:" + attached);
         if (this.attached != attached) {
             this.attached = attached;

@@ -28,7 +28,7 @@ public class HomeFeedsCardViewModelV2 extends HomeFeedsCardViewModel<FeedsCardVi
             // When controls hide while the player is ready to be shown, playback is paused.
             if (getPlayerFragment4() != null && getPlayerFragment4().isPlayerReady2()) {
                 if (!shown) {
-                    pausePlayer2();
+                    getPlayerFragment4().pausePlayer2();
                 }
             }
         }
@@ -159,34 +159,35 @@ public class HomeFeedsCardViewModelV2 extends HomeFeedsCardViewModel<FeedsCardVi
     }
 
     @Override
-    protected FeedsCardItemBase<FeedsCardViewInfo> createViewModel(FeedsCardViewInfo yearSeasonReviewKVRowData) {
+    protected FeedsCardItemBase<FeedsCardViewInfo> createDelegate(FeedsCardViewInfo yearSeasonReviewKVRowData) {
         fixSmallButtonType(yearSeasonReviewKVRowData.smallButtons);
         return new FeedsCardItem(yearSeasonReviewKVRowData);
     }
 
     @Override
-    protected void onUpdateUI(FeedsCardViewInfo cardViewInfo) {
-        super.onUpdateUI(cardViewInfo);
+    protected boolean onUpdateUI(FeedsCardViewInfo cardViewInfo) {
+        boolean result = super.onUpdateUI(cardViewInfo);
 
         // Toggling the active state makes the activation logic run again with the new data.
         if (isActiveState()) {
             setActive(false);
             setActive(true);
         }
+        return result;
     }
 
     @Override
-    public  <Data>FeedsCardViewInfo toCardInfo(Data data) {
+    public  <Data>FeedsCardViewInfo parseData(Data data) {
         if (data instanceof FeedsCardViewInfo) {
             return (FeedsCardViewInfo) data;
         } else {
-            return super.toCardInfo(data);
+            return super.parseData(data);
         }
     }
 
     @Override
-    protected void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
-        super.onWindowTypeChanged(windowType);
+    protected void handleWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+        super.handleWindowTypeChanged(windowType);
         // Entering the small window scrolls the list to the row of the playing vid.
         if (windowType == MediaPlayerConstants.WindowType.SMALL && getPlayerFragment4() != null) {
             String playingVid = getPlayerFragment4().getCurrentVid();
@@ -199,7 +200,7 @@ public class HomeFeedsCardViewModelV2 extends HomeFeedsCardViewModel<FeedsCardVi
         if (windowType == MediaPlayerConstants.WindowType.SMALL && !isTinySupported()) {
             if (getPlayerFragment4() != null) {
                 getPlayerFragment4().pausePlayer4(true);
-                getPlayerFragment4().exit();
+                getPlayerFragment4().exitPlayer();
                 if (compatibleHelper != null) {
                     compatibleHelper.detach();
                 }

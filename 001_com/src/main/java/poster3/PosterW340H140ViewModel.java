@@ -85,7 +85,7 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
      * Despite the name, this fills the component's bg canvas through setBgDrawable.
      */
     private void loadForeground(String picUrl, int placeholderId) {
-        GlideUtils.into(this,
+        GlideServiceHelper.getGlideService().into(this,
                 buildGlideRequest(picUrl, placeholderId)
                 , getComponent().getBgImage()
                 , getComponent()::setBgDrawable
@@ -105,7 +105,7 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
      * Despite the name, this fills the component's icon canvas through setIconDrawable.
      */
     private void loadBackground(String picUrl, int placeholderId) {
-        GlideUtils.into(this,
+        GlideServiceHelper.getGlideService().into(this,
                 buildGlideRequest(picUrl, placeholderId)
                 , getComponent().getIconImage()
                 , getComponent()::setIconDrawable

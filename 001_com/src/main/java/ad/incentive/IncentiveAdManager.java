@@ -145,12 +145,12 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
         // tip, with PushController told a tip is showing.
         if (data.isNeedShowRightInheritTip() && pushMsgItem != null) {
             //拉popup管理器
-            if (PopupManager.getInstance().canShow(pushMsgItem.popupId)) {
+            if (PopupManager.isSupportObroLio(pushMsgItem.showConfig)) {
                 MediaPlayerManager playerManager = PlayerEventManager.getInstance().getDispatcher();
                 // Assumes the player manager exists here, unlike isChildDetail, which checks for
                 // null.
                 if(playerManager.isFullScreen()){
-                    TipsToastManager.getInstance().showToast(pushMsgItem.content, ToastWidthUtils.getToastWidth());
+                    TipsToastManager.getInstance().showToast(pushMsgItem.toastTips, ToastWidthUtils.getToastWidth());
                 }else {
                     PushController.getInstance().setTipsShowing(true);
                     PushBroadcastTipsManager.getInstance().showTips(pushMsgItem);
@@ -178,7 +178,7 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
         PushMsgItem pushMsgItem = PushMsgItem.parseCommonMsg(data.getSecondRewardInfo());
         if (data.hasPermission() && pushMsgItem != null) {
             //拉popup管理器
-            if (PopupManager.getInstance().canShow(pushMsgItem.popupId)) {
+            if (PopupManager.isSupportObroLio(pushMsgItem.showConfig)) {
                 PushController.getInstance().setTipsShowing(true);
                 PushBroadcastTipsManager.getInstance().showTips(pushMsgItem);
             }
@@ -275,7 +275,7 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
         //拉tips
         PushMsgItem pushMsgItem = PushMsgItem.parseCommonMsg(data.getTimeUpInfo());
         if (pushMsgItem != null) {
-            if (PopupManager.getInstance().canShow(pushMsgItem.popupId) && !PushController.getInstance().isTipsShowing()) {
+            if (PopupManager.isSupportObroLio(pushMsgItem.showConfig) && !PushController.getInstance().isTipsShowing()) {
                 TVCommonLog.i(TAG, "timeUpDoWork show incentiveAdTips");
                 PushBroadcastTipsManager.getInstance().showTips(pushMsgItem);
             }

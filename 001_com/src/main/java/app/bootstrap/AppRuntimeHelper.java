@@ -98,7 +98,7 @@ import app.localcache.LocalCache2;
 
 import app.alritro.AlriTroManager;
 
-import cgi.urls.CgiUrls;
+import com.tencent.qqlive.core.constants.UrlConstants;
 
 import partner.ChannelFilter;
 
@@ -116,7 +116,6 @@ import app.ott.OttFlagManager;
 
 import app.data3.HandlerHolder;
 
-import evvivo.EvvivoBundleConfig;
 
 import ad.incentive.IncentiveAdManager;
 
@@ -130,7 +129,7 @@ import app.license.LicenseAccountManager;
 import app.lifecycle3.LifecycleManager;
 import app.lifecycle3.ScreenSaverLifecycle;
 
-import main.MainHandlerHelperStub;
+import launch.InitTaskScheduler;
 
 import app.perf2.AnrTracerHelper;
 import app.perf2.ChoreographerInjectorHelper;
@@ -173,7 +172,7 @@ import app.ui.ImageSlideRequestScheduler;
 
 import app.upgrade.UpgradeRecord;
 
-import user.UserAccount;
+import account2.UserSessionManager;
 
 import app.util.AppStartTimer;
 import app.util.ErrorBtnConfig;
@@ -212,7 +211,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
                 }
             } else if (TextUtils.equals(intent.getAction(), Intent.ACTION_SCREEN_ON)) {
                 TVCommonLog.i(TAG, "received ACTION_SCREEN_ON----------");
-                UserAccountInfoServer.getInstance().getUserInfo().refresh();
+                UserAccountInfoServer.getInstance().getUserInfo().clearAccount();
                 // 亮屏后重新开始播放
                 MediaPlayerLifecycleManager.getInstance().onScreenOn();
                 AppLifecycleObserver.setFlag(false);
@@ -225,8 +224,8 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
             if (intent != null &&
                     TextUtils.equals(intent.getAction(), Intent.ACTION_CLOSE_SYSTEM_DIALOGS) &&
                     TextUtils.equals(intent.getStringExtra("reason"), "homekey")) {
-                AppStartInfoProvider.getInstance().setResumeEndActionType(11);
-                AppStartInfoProvider.getInstance().setInForeground(false);
+                AppStartInfoProvider.getInstance().setQuitTrigger(11);
+                AppStartInfoProvider.getInstance().setAppForeground(false);
                 TVCommonLog.i(TAG, "home key pressed");
                 if (TextUtils.equals(TvBaseHelper.getIsNeedKillSelf(), "1")) {
                     TVCommonLog.i(TAG, "home key pressed, kill self!");
@@ -283,7 +282,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
         public void run() {
             TVCommonLog.i(TAG, "### startAuth.");
             if (DeviceHelper.getLicenseTag().equals("icntv")) {
-                AuthFactory.createAuthManager(ApplicationConfig.getApplication(), ApplicationConfig.getAppContext(), GlobalCompileConfig.getVideoDomain()).auth();
+                AuthFactory.getAuthManager(ApplicationConfig.getAppContext(), GlobalCompileConfig.getVideoDomain()).auth();
                 ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -292,7 +291,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
                 });
             } else {
                 if (!TextUtils.isEmpty(DeviceHelper.getStringForKey("license_account", ""))) {
-                    AuthFactory.createAuthManager(ApplicationConfig.getApplication(), ApplicationConfig.getAppContext(), GlobalCompileConfig.getVideoDomain()).auth();
+                    AuthFactory.getAuthManager(ApplicationConfig.getAppContext(), GlobalCompileConfig.getVideoDomain()).auth();
                 } else {
                     if (authRetryCount++ < AUTH_MAX_RETRY) {
                         ThreadPoolUtils.postRunnableOnMainThread(new Runnable() {
@@ -353,17 +352,17 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
     private void initBackgroundServices() {
         OpenStorageManager.getInstance().updateDel();
         if (TvBaseHelper.isLogoutWhenLogin() || ChannelFilter.isDisabled(DeviceHelper.getChannelID())) {
-            TVCommonLog.i(TAG, "### isNeedLogout:" + LoginStateSyncManager.getInstance().isLoginStateExpired());
-            if (LoginStateSyncManager.getInstance().isLoginStateExpired()) {
+            TVCommonLog.i(TAG, "### isNeedLogout:" + LoginStateSyncManager.getInstance().isNeedLogout());
+            if (LoginStateSyncManager.getInstance().isNeedLogout()) {
                 LoginStateSyncManager.getInstance().setLogout();
             }
         }
 
-        if (UserAccountInfoServer.getInstance().getUserInfo().hasAccount()) {
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             String nickName = UserAccountInfoServer.getInstance().getUserInfo().getUserNick();
             CrashReporter.setUserName(ApplicationConfig.getAppContext(), nickName);
         }
-        AppStartReporter.reportAppInfo();
+        AppStartReporter.reportAppInfo(ApplicationConfig.getAppContext());
 
         // 发送一个get ip的请求
         IpConfigFetcher.getClientIp(true);
@@ -407,7 +406,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
         TVCommonLog.i(TAG, "AlviNiaManager IS_NET_DETECT_OPEN=" + netDeteceOpen);
         AlviNiaRegistry.setUseRealManager(netDeteceOpen == 1);
         // 网络检测：开始初始化
-        AlviNiaRegistry.getManager().setup(ApplicationConfig.getAppContext(), CgiUrls.NET_DETECT_URL);
+        AlviNiaRegistry.getManager().setup(ApplicationConfig.getAppContext(), UrlConstants.CGIPrefix.DEFAULT_CGI_SHANPIN_CONFIG_DOMAIN);
 
         // 异常提示规则表
         String errTipsPathConfig = ConfigManager.getInstance().getConfig("error_tips_path");
@@ -478,8 +477,8 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
     }
 
     private static void updateEvvivoBundles() {
-        EvvivoBundleConfig.getInstance().setCacheLevel(CacheLevel.HIGH);
-        EvvivoPerformer.updateAllBundle(EvvivoBundleConfig.getInstance().getBundles());
+        EvvivoPerformer.updateModuleListFromConfig();
+        EvvivoPerformer.updateAllBundle(EvvivoPerformer.getAllBundleList());
     }
 
 
@@ -595,7 +594,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
     }
 
     private void refreshUserRecords() {
-        if (UserAccountInfoServer.getInstance().getUserInfo().hasAccount()) {
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             HistoryManager.doSyncRecord(14, false, false);
         }
         FollowManager.syncLocalRecords();
@@ -816,7 +815,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
             }
 
         } else if ("com.lanvenex.video.webview.restart".equals(action)) {
-            AppBootstrap.getPlayerConfig().restartPlayer();
+            AppBootstrap.getPlayerConfig().onRestart();
         }
     }
 
@@ -848,15 +847,15 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
 
     @Override
     public void exitApp(boolean killSelf) {
-        AppStartInfoProvider.getInstance().setInForeground(false);
-        AppStartInfoProvider.getInstance().setResumeEndActionType(1);
+        AppStartInfoProvider.getInstance().setAppForeground(false);
+        AppStartInfoProvider.getInstance().setQuitTrigger(1);
         RecoveryManager.getInstance().onUserExitApp();
 
         RunningReportManager.getInstance().stopAppInitFps();
         IncentiveAdManager.getInstance().unregisterFollowHeart();
-        ClientSceneProxy.resetCache2();
+        ClientSceneProxy.resetCache();
         ChoreographerInjectorHelper.stopHookTimer();
-        MainHandlerHelperStub.getInstance().setInitPending(true);
+        InitTaskScheduler.getInstance().setInitPending(true);
         PermissionManager.clearHasCheckFlag();
         LanmeVan.reset();
         PageRenderReport.clearRecords();
@@ -977,10 +976,10 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
     }
 
     public void syncVideoCookie() {
-        UserAccount userAccountInfo = UserAccountInfoServer.getInstance().getUserInfo();
+        UserSessionManager userAccountInfo = UserAccountInfoServer.getInstance().getUserInfo();
         TVCommonLog.isDebug();
         if (userAccountInfo.isLogin() && (TextUtils.equals(userAccountInfo.getKtLogin(), "wx") || TextUtils.equals(userAccountInfo.getKtLogin(), "qq"))) {
-            MmkvUtils.setString("video_cookie", userAccountInfo.getCookie());
+            MmkvUtils.setString("video_cookie", userAccountInfo.getCommonCookie());
             Intent msgV = new Intent("com.lanvenex.message.center.PULL_VIP_MESSAGE");
             msgV.putExtra("cur", 0);
             msgV.putExtra("page", 20);
@@ -1007,7 +1006,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
 
     public void requestUserInfo() {
         //如果没有access_token，延迟请求一下用户信息
-        if (TextUtils.isEmpty(UserAccountInfoServer.getInstance().getUserInfo().getTokenInfo().access_token)) {
+        if (TextUtils.isEmpty(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken())) {
             long delay = TvBaseHelper.isLauncher() ? 6000L : 4500L;
             mainHandler.postDelayed(AppRuntimeHelper::delayedReqUserInfo, delay);
         } else {
@@ -1026,7 +1025,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
         OpenPermissionCheck.getInstance().setAgreeSyncAccountData(isPrivacyAgreed());
 
         boolean mtaOpen = OpenPermissionCheck.getInstance().isChMtaOpen();
-        AppBootstrap.getPlayerConfig().setMtaOpen(ApplicationConfig.getAppContext(), mtaOpen);
+        AppBootstrap.getPlayerConfig().setSwitch(ApplicationConfig.getAppContext(), mtaOpen);
 
         // 设置日志等级
         HandlerHolder.getHandler().post(AppRuntimeHelper::applyLogLevel);
@@ -1068,8 +1067,8 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
         if (ConfigManager.getInstance().getConfigWithFlag("main_io_opt", "enable", false)) {
             HandlerHolder.getHandler().post(AppRuntimeHelper::updateEvvivoBundles);
         } else {
-            EvvivoBundleConfig.getInstance().setCacheLevel(CacheLevel.HIGH);
-            EvvivoPerformer.updateAllBundle(EvvivoBundleConfig.getInstance().getBundles());
+            EvvivoPerformer.updateModuleListFromConfig();
+            EvvivoPerformer.updateAllBundle(EvvivoPerformer.getAllBundleList());
         }
     }
 
@@ -1187,7 +1186,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
                     break;
                 }
                 case MSG_WHAT_USER_INFO_RESET:
-                    UserAccountInfoServer.getInstance().getUserInfo().reset();
+                    UserAccountInfoServer.getInstance().getUserInfo().clearAccount();
                     break;
             }
         }

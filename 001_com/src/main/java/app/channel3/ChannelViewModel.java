@@ -91,6 +91,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
     public boolean locateLast = false;
 
     private String channelId = "";
+    private String requestUrl;
     private int errorScene = 0;
     private boolean firstGroupLoad = true;
     private boolean forceReload;
@@ -210,7 +211,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
         if (this.hasFilterButton.get() && !TextUtils.isEmpty(filterParam)) {
             this.filterShown.set(true);
         } else {
-            this.menuAdapter.selectItem(defaultMenuIdx);
+            this.menuAdapter.canHandleRefresh(defaultMenuIdx);
             this.menuDefaultSelected.set(true);
         }
 
@@ -245,7 +246,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
             if (this.hasFilterButton.get()) {
                 this.filterShown.set(true);
             } else {
-                this.menuAdapter.selectItem(0);
+                this.menuAdapter.canHandleRefresh(0);
                 this.menuDefaultSelected.set(true);
             }
         }
@@ -318,7 +319,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
                 this.errorVisible.set(false);
                 this.loadMoreEnabled.set(false);
                 if (this.viewListener != null) {
-                    if (this.dataModel.hasLocatePosition() && status == 1 && this.firstGroupLoad) {
+                    if (this.dataModel.getExtraCount() >= 0 && status == 1 && this.firstGroupLoad) {
                         this.viewListener.onChannelGroupLocationAt(this.dataModel.getExtraCount());
                     } else if (this.locateLast) {
                         this.viewListener.onChannelGroupLocationLast();
@@ -368,7 +369,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
                 this.menuLoaded.set(true);
                 if (this.dataModel != null) {
                     this.subMenuAdapter.setItems(this.dataModel.getItems());
-                    this.subMenuAdapter.setPreloadCount(this.dataModel.getPreloadCount());
+                    this.subMenuAdapter.canHandleRefresh(this.dataModel.getPreloadCount());
                 }
 
                 this.groupEmptyVisible.set(true);
@@ -647,7 +648,7 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
         if (this.filterShown.get()) {
             return "Filter";
         } else {
-            MenuItem menuItem = this.channelDataModel.getMenuItem(this.menuAdapter.getSelectedPosition());
+            MenuItem menuItem = this.channelDataModel.getMenuItem(this.menuAdapter.getRefreshPosition());
             return menuItem == null ? "" : menuItem.index_eng_tag;
         }
     }
@@ -664,6 +665,13 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
         return this.dataModel instanceof LiveGroupDataModel ||
                 this.dataModel instanceof MatchGroupDataModel ||
                 this.dataModel instanceof HotMatchGroupDataModel;
+    }
+
+    /**
+     * True while the page model is the match schedule model (it loads MatchSchedulePage).
+     */
+    public boolean isScheduleMode() {
+        return this.dataModel instanceof MatchGroupDataModel;
     }
 
     public boolean isFirstGroupLoad() {
@@ -803,6 +811,53 @@ public class ChannelViewModel extends LifecycleViewModel implements ChannelMenuM
             this.dataModel.onStop();
         }
 
+    }
+
+    /**
+     * Moves the group list to the first item of the given group without reloading; used by the
+     * group-list pages, whose groups all stand in one list.
+     */
+    public void scrollToGroup(int groupIndex) {
+        this.groupMenuIndex = groupIndex;
+        for (int i = 0, count = this.groupAdapter.getItemCount(); i < count; ++i) {
+            CursorItem item = this.groupAdapter.getItem(i);
+            if (item != null && item.index == groupIndex) {
+                if (this.viewListener != null) {
+                    this.viewListener.onChannelGroupLocationAt(i);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * True from a group switch until its data or error arrives (loadMoreEnabled is cleared then).
+     */
+    public boolean isLoadingNextPage() {
+        return this.loadMoreEnabled.get();
+    }
+
+    public void setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
+    }
+
+    /**
+     * Loads the channel menu from the url set by setRequestUrl; the menu callback then sets up
+     * the page.
+     */
+    public void loadChannel(String pageSource) {
+        this.setChannelPageSource(pageSource);
+        this.channelDataModel.loadMenu(this.requestUrl, false);
+    }
+
+    /**
+     * A menu switch asked for by voice: selects the menu item and loads its groups, as a key
+     * selection does.
+     */
+    public void changeMenuByVoice(int menuIndex) {
+        this.filterShown.set(false);
+        this.menuAdapter.canHandleRefresh(menuIndex);
+        this.changeChannelMenuIndex(menuIndex);
     }
 
     public void selectChannelMenu(int index) {

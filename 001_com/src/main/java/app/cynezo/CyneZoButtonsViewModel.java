@@ -122,7 +122,6 @@ public class CyneZoButtonsViewModel extends GenericGridViewModel<PanelCard> {
         set.add(TVLifecycle.EventType.ON_HIDE);
     }
 
-    @Override
     public boolean isFocusable() {
         return false;
     }

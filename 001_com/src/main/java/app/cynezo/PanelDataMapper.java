@@ -12,7 +12,7 @@ import jq.ColorParser;
 
 import app.cardstyle.CssColorHelper;
 
-import x5.ButtonData;
+import model.ButtonData;
 
 public class PanelDataMapper {
 
@@ -24,8 +24,8 @@ public class PanelDataMapper {
         m.iconType = iconType;
         m.title = button.title;
         m.subTitle = button.subTitle;
-        m.titleIconUnfocusUrl = button.titleIconUrl_unfocus;
-        m.titleIconFocusUrl = button.titleIconUrl_focus;
+        m.titleIconUrlUnfocus = button.titleIconUrl_unfocus;
+        m.titleIconUrlFocus = button.titleIconUrl_focus;
         m.upperText = button.upperText;
         m.titleColor = button.titleColor;
         m.focusTitleColor = button.focusTitleColor;

@@ -78,9 +78,9 @@ public class DetailHeaderBinding2 extends FullDetailBinding {
         , (SafeMarqueeTextView) bindings[10]
         , (TVCompatImageView) bindings[11]
         , (NinePatchTextButton) bindings[3]);
-    // Slot 1 has its tag cleared here and is used as decorationContainer, so it must remain a
+    // Slot 1 has its tag cleared here and is used as frameLayout, so it must remain a
     // TVCompatFrameLayout.
-    this.decorationContainer.setTag(null);
+    this.frameLayout.setTag(null);
     mboundView0 = (DetailHeaderLayout) bindings[0];
     mboundView0.setTag(null);
     setRootTag(root);

@@ -91,7 +91,7 @@ public class HistoryViewBinding2 extends HistoryViewBinding {
 
         Drawable androidDrawable = null;
         if ((dirtyFlags & 0xBL) != 0) {
-            final CssNetworkDrawable drawableCoverUpdate = historyModel != null ? historyModel.backgroundDrawable : null;
+            final CssNetworkDrawable drawableCoverUpdate = historyModel != null ? historyModel.coverDrawable : null;
 
             // Moves the slot 0 listener to the current drawable, or drops it when null. Later
             // drawable changes then come in through onFieldChange case 0.

@@ -123,8 +123,8 @@ public class LineInfoItemBinding
         // 3, 4).
         if ((dirtyFlags & 29) != 0) {
             if ((dirtyFlags & 21) != 0 && viewModel != null) {
-                // getLabel is applied as the height; with a null view model both sizes become 0.
-                height = viewModel.getLabel();
+                // getHeight is applied as the height; with a null view model both sizes become 0.
+                height = viewModel.getHeight();
             } else {
                 height = 0;
             }

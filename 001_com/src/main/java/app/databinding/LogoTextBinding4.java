@@ -230,15 +230,15 @@ public class LogoTextBinding4 extends LogoTextViewBinding {
 
                 ObservableField ItemInfoModelBackgroundDrawable = null;
                 if (ItemInfo != null) {
-                    // read ItemInfo.modelBackgroundDrawable
-                    ItemInfoModelBackgroundDrawable = ItemInfo.modelBackgroundDrawable;
+                    // read ItemInfo.coverDrawable
+                    ItemInfoModelBackgroundDrawable = ItemInfo.coverDrawable;
                 }
                 // Registering null when ItemInfo is null removes the observer of the previous
                 // field.
                 updateRegistration(0, ItemInfoModelBackgroundDrawable);
 
                 if (ItemInfoModelBackgroundDrawable != null) {
-                    // read ItemInfo.modelBackgroundDrawable.get()
+                    // read ItemInfo.coverDrawable.get()
                     ItemInfoModelBackgroundDrawableGet = (Drawable) ItemInfoModelBackgroundDrawable.get();
                 }
         }

@@ -184,7 +184,7 @@ public class PanelBinding extends DetailPanelBinding  {
         super.requestRebind();
     }
     @Override
-    public void setTitle(CharSequence Title) {
+    public void setSubtitle(CharSequence Title) {
         this.mTitle = Title;
         synchronized(this) {
             mDirtyFlags |= 0x100L;
@@ -243,7 +243,7 @@ public class PanelBinding extends DetailPanelBinding  {
             setPlayingState((ObservableBoolean) variable);
         }
         else if (24 == variableId) {
-            setTitle((CharSequence) variable);
+            setSubtitle((CharSequence) variable);
         }
         else if (55 == variableId) {
             setHeaderVisible((ObservableBoolean) variable);

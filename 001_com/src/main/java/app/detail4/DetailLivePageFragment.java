@@ -948,7 +948,7 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
                 wrapper.coverImageUrl = DetailPageUtils.getLegalLiveVid(defaultLine, 0);
             }
             String vid = DetailPageUtils.getLegalLiveVid(defaultLine, 0);
-            // With no valid vid, the stream id stands in for the title field.
+            // With no valid vid, the stream id stands in for the vid in streamId.
             wrapper.streamId = TextUtils.isEmpty(vid) ? "" + controlInfo.stream_id : vid;
             wrapper.startPosition = controlInfo.live_status;
             LiveStyleControl liveStyleControl = controlInfo.live_style;

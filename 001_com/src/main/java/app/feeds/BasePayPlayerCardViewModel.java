@@ -69,7 +69,7 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
 
     /**
      * A forced focus takes effect immediately when the component exists, otherwise it is deferred
-     * until onComponentReady.
+     * until onShow.
      */
     public void setForceFocused(boolean b) {
         forceFocused = b;

@@ -197,8 +197,8 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
     }
 
     @Override
-    protected boolean checkData(GridInfo data) {
-        super.checkData(data);
+    protected boolean onUpdateUI(GridInfo data) {
+        super.onUpdateUI(data);
         bindGridItems(data);
         return true;
     }

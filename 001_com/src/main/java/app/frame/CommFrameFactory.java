@@ -875,7 +875,7 @@ public class CommFrameFactory implements FrameFactoryIf {
         // The popup result comes back under request code 53500. The occurrence is reported right
         // after the start, with a showType of -1 when values are null or carry no show_type.
         FrameManager.getInstance().startTvActivityForResult(context, intent, 53500);
-        PopupStatistics.report("benefit_occur", pageId, showType);
+        PopupStatistics.reportPopupWithType("benefit_occur", pageId, showType);
     }
 
     private void loginH5(Activity activity, ActionValueMap values) {
@@ -1318,8 +1318,8 @@ public class CommFrameFactory implements FrameFactoryIf {
         // Full screen takes priority over the other choices. A cover page then shows the half
         // panel only in mini screen, unless need_determine_in_mini is false, in which case it
         // shows the panel in any mode. Everything else opens Evvivo.
-        if (BaseLifecycleManager.isFullScreen() && PayPanelViewModel.canShowInFullScreen()) {
-            PayPanelViewModel.showInFullScreen(0, values, action);
+        if (BaseLifecycleManager.isFullScreen() && PayPanelViewModel.isCurrentNeedPayPanel()) {
+            PayPanelViewModel.startPayPanel(0, values, action);
             return;
         }
         boolean isCoverPage = FrameManager.getInstance().getTopPageGeneric() instanceof OneDetailCoverPageFragment;
@@ -1349,7 +1349,7 @@ public class CommFrameFactory implements FrameFactoryIf {
             return;
         }
         if (isReverseBtn) {
-            if (UserAccountInfoServer.getInstance().getUserInfo().hasValidLogin()) {
+            if (UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired()) {
                 followVideo(values);
             } else {
                 ActionValueMap extraData = new ActionValueMap(values);
@@ -1392,45 +1392,45 @@ public class CommFrameFactory implements FrameFactoryIf {
             VideoInfo info = new VideoInfo();
             info.c_cover_id = cid;
             info.c_title = values.getString("title");
-            info.dtReportMap = CloudDataWrapper.buildReportMap(info.c_cover_id, "", "", info.c_title, "poster");
-            VideoInfo videoInfo = FollowManager.findFollowInfo(cid, "");
+            info.dtReportMap = CloudDataWrapper.buildItemReportParams(info.c_cover_id, "", "", info.c_title, "poster");
+            VideoInfo videoInfo = FollowManager.getVideoFollow(cid, "");
             info.isOnline = TvVideoUtils.isOnline(values);
             boolean hasCid = videoInfo != null && !TextUtils.isEmpty(videoInfo.c_cover_id);
             if (!hasCid || onlyAddChase) {
                 info.has_subscribed = true;
                 info.follow_video_scene_args = values.getString("follow_video_scene_args", "");
-                FollowManager.addFollow(info, fromLogin);
+                FollowManager.addVideoInfoWithFlag(info, fromLogin);
             } else {
                 // The update path uses a new info built from the values, not the record that was
                 // found, so fields not set here are not carried over.
                 info.has_subscribed = true;
                 info.follow_video_scene_args = values.getString("follow_video_scene_args", "");
-                FollowManager.updateFollow(info);
+                FollowManager.addVideoInfo(info);
             }
         } else if (!TextUtils.isEmpty(vid)) {
-            VideoInfo videoInfo = FollowManageProxy.getInstance().findChaseInfo("", vid);
+            VideoInfo videoInfo = FollowManager.getVideoFollow("", vid);
             boolean hasVid = videoInfo != null && !TextUtils.isEmpty(videoInfo.v_vid);
             if (!hasVid || onlyAddChase) {
                 VideoInfo info = new VideoInfo();
                 info.v_vid = vid;
                 info.c_title = values.getString("title");
-                info.dtReportMap = CloudDataWrapper.buildReportMap("", info.v_vid, "", info.c_title, "poster");
+                info.dtReportMap = CloudDataWrapper.buildItemReportParams("", info.v_vid, "", info.c_title, "poster");
                 info.has_subscribed = true;
                 info.isOnline = TvVideoUtils.isOnline(values);
                 info.follow_video_scene_args = values.getString("follow_video_scene_args", "");
-                FollowManager.addFollow(info, fromLogin);
+                FollowManager.addVideoInfoWithFlag(info, fromLogin);
             } else {
                 // In the vid path the existing record itself is changed and updated.
                 videoInfo.has_subscribed = true;
                 videoInfo.follow_video_scene_args = values.getString("follow_video_scene_args", "");
-                FollowManager.updateFollow(videoInfo);
+                FollowManager.addVideoInfo(videoInfo);
             }
         }
     }
 
     private void followPgcList(Activity context, ActionValueMap values) {
         String pgcIds;
-        if (!UserAccountInfoServer.getInstance().getUserInfo().hasValidLogin()) {
+        if (!UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired()) {
             TvBaseHelper.showToastByAndroidToast(ApplicationConfig.getAppContext().getString(R.string.loginRequiredTip));
             H5Helper.startH5PageLogin(context, "104");
         } else if (values.containsKey("pgc_id_list")) {
@@ -1453,7 +1453,7 @@ public class CommFrameFactory implements FrameFactoryIf {
                 pgcList.add(pgcInfo);
             }
             if (!pgcList.isEmpty()) {
-                FollowManager.addPgcFollows(pgcList);
+                FollowManager.addPgcInfos(pgcList);
             } else {
                 TVCommonLog.i("CommFrameFactory.java", "_ACTION_ALL_FOLLOW no pgcList!");
             }
@@ -1471,16 +1471,16 @@ public class CommFrameFactory implements FrameFactoryIf {
             info.topic_id = areaId;
             info.title = values.getString("title");
             info.pic_url = values.getString("topic_follow_url");
-            Map staticsInfo = CloudDataWrapper.buildReportMap("", "", "", info.title, "poster");
+            Map staticsInfo = CloudDataWrapper.buildItemReportParams("", "", "", info.title, "poster");
             staticsInfo.put("area_id", areaId);
             DTReportInfo dtReportInfo = new DTReportInfo();
             dtReportInfo.reportData = JceDeepCopy.buildReportData(staticsInfo, null, null);
             info.dtReportInfo = dtReportInfo;
-            TopicInfo topicInfo = FollowManager.findTopicFollow(areaId);
+            TopicInfo topicInfo = FollowManager.getTopicInfo(areaId);
             if (topicInfo == null || TextUtils.isEmpty(topicInfo.topic_id)) {
-                FollowManager.addTopicFollow(info);
+                FollowManager.addTopicInfo(info);
             } else {
-                FollowManager.cancelTopicFollow(info);
+                FollowManager.removeTopicInfo(info);
             }
         } else {
             String cid = values.getString("cid");
@@ -1489,25 +1489,25 @@ public class CommFrameFactory implements FrameFactoryIf {
                 VideoInfo info = new VideoInfo();
                 info.c_cover_id = cid;
                 info.c_title = values.getString("title");
-                info.dtReportMap = CloudDataWrapper.buildReportMap(info.c_cover_id, "", "", info.c_title, "poster");
-                VideoInfo videoInfo = FollowManager.findCoverFollow(cid);
+                info.dtReportMap = CloudDataWrapper.buildItemReportParams(info.c_cover_id, "", "", info.c_title, "poster");
+                VideoInfo videoInfo = FollowManager.getVideoFollow(cid, "");
                 boolean hasCid = videoInfo != null && !TextUtils.isEmpty(videoInfo.c_cover_id);
                 if (hasCid) {
-                    FollowManager.cancelVideoFollow(info);
+                    FollowManager.removeVideoInfo(info);
                 } else {
-                    FollowManager.addVideoFollow(info);
+                    FollowManager.addVideoInfo(info);
                 }
             } else if (!TextUtils.isEmpty(vid)) {
-                VideoInfo info = FollowManageProxy.getInstance().findFollowInfo("", vid);
+                VideoInfo info = FollowManager.getVideoFollow("", vid);
                 boolean hasVid = info != null && !TextUtils.isEmpty(info.v_vid);
                 if (hasVid) {
-                    FollowManageProxy.getInstance().cancelFollow(info);
+                    FollowManager.removeVideoInfo(info);
                 } else {
                     info = new VideoInfo();
                     info.v_vid = vid;
                     info.c_title = values.getString("title");
-                    info.dtReportMap = CloudDataWrapper.buildReportMap("", info.v_vid, "", info.c_title, "poster");
-                    FollowManageProxy.getInstance().addFollow(info);
+                    info.dtReportMap = CloudDataWrapper.buildItemReportParams("", info.v_vid, "", info.c_title, "poster");
+                    FollowManager.addVideoInfo(info);
                 }
             } else {
                 String pgcId = values.getString("pgc_id");
@@ -1521,15 +1521,15 @@ public class CommFrameFactory implements FrameFactoryIf {
                     }
                     PgcInfo pgcInfo = new PgcInfo();
                     pgcInfo.pgc_id = pgcId;
-                    Map staticsInfo = CloudDataWrapper.buildReportMap("", "", pgcId, pgcInfo.title, "head");
+                    Map staticsInfo = CloudDataWrapper.buildItemReportParams("", "", pgcId, pgcInfo.title, "head");
                     DTReportInfo dtReportInfo = new DTReportInfo();
                     dtReportInfo.reportData = JceDeepCopy.buildReportData(staticsInfo, null, null);
                     pgcInfo.dtReportInfo = dtReportInfo;
-                    PgcInfo pgcInfo2 = FollowManager.findPgcFollow(pgcId);
+                    PgcInfo pgcInfo2 = FollowManager.getPgcInfo(pgcId);
                     if (pgcInfo2 == null || TextUtils.isEmpty(pgcInfo2.pgc_id)) {
-                        FollowManager.addPgcFollow(pgcInfo);
+                        FollowManager.addPgcInfo(pgcInfo);
                     } else {
-                        FollowManager.cancelPgcFollow(pgcInfo);
+                        FollowManager.removePgcInfo(pgcInfo);
                     }
                 }
             }
@@ -1746,7 +1746,7 @@ public class CommFrameFactory implements FrameFactoryIf {
             reportInfo.put("section_id", "1");
             reportInfo.put("group_id", "2");
             values.put("reportInfo", reportInfo);
-            ExternalAppLauncher.launch(activity, values, "operation_pos");
+            ExternalAppLauncher.launchInstall(activity, values, "operation_pos");
         }
     }
 
@@ -1790,7 +1790,7 @@ public class CommFrameFactory implements FrameFactoryIf {
     private static class LoginInterceptor implements ActionInterceptor {
         @Override
         public boolean intercept(Activity activity, int actionId, ActionValueMap values, FrameManager.IActionResultCallback callback) {
-            if (UserAccountInfoServer.getInstance().getUserInfo().hasValidLogin()) {
+            if (UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired()) {
                 return false;
             }
             // isLoginRequired currently returns false for every id. This means an empty or null

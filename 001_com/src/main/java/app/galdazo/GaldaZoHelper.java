@@ -306,7 +306,7 @@ public class GaldaZoHelper {
 
         HandlerHolder.getHandler().postDelayed(GuidHelper::checkDeviceIds, 1000);
 
-        new JumpAction(activity).parse(intent, AreaBottomLineBinding.getDefault());
+        new JumpAction(activity).parse(intent, SchemeUtils.getScheme());
 
         if (TextUtils.equals(PullFromHelper.getPullFrom(), "15100")
                 && action.actionName != 4) {

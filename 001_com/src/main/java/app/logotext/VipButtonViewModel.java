@@ -13,8 +13,8 @@ import model.ButtonData;
 public class VipButtonViewModel extends LogoTextViewRectW112H156ViewModel {
 
     @Override
-    public void onBindView(View view) {
-        super.onBindView(view);
+    public void initView(View view) {
+        super.initView(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         getComponent().setWidth(120);

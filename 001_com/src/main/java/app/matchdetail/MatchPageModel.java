@@ -75,7 +75,7 @@ public class MatchPageModel extends ArrayDataModelGroup {
         if (!TextUtils.isEmpty(miniImageUrl)) {
             return;
         }
-        ItemInfo item = LineUtils.getFirstItem(section);
+        ItemInfo item = LineUtils.getFirstItemInSection(section);
         if (item == null) {
             return;
         }
@@ -127,7 +127,7 @@ public class MatchPageModel extends ArrayDataModelGroup {
     }
 
     private void savePayAction(SectionInfo section) {
-        ItemInfo item = LineUtils.getFirstItem(section);
+        ItemInfo item = LineUtils.getFirstItemInSection(section);
         if (item == null) {
             return;
         }

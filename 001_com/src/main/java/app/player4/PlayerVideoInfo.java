@@ -201,6 +201,14 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     }
 
     /**
+     * Whether the episode that plays is an interactive (story-choice) video.
+     */
+    public boolean isInteractive() {
+        Video video = getCurrentVideo();
+        return video != null && video.isInteractVideo;
+    }
+
+    /**
      * Whether the player was opened from full screen; DefinitionUtils keeps the previous
      * definition once for such an opening and then clears the flag.
      */
@@ -874,6 +882,23 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
 
     public void setFmtSwitched(boolean fmtSwitched) {
         this.fmtSwitched = fmtSwitched;
+    }
+
+    // A "uhd" switch held back while 4K detection runs, with the position to resume at.
+    private String pendingDefinition;
+    private boolean pendingDefinitionSwitch;
+    private long pendingPosition;
+
+    public void setPendingDefinition(String pendingDefinition) {
+        this.pendingDefinition = pendingDefinition;
+    }
+
+    public void setPendingDefinitionSwitch(boolean pendingDefinitionSwitch) {
+        this.pendingDefinitionSwitch = pendingDefinitionSwitch;
+    }
+
+    public void setPendingPosition(long pendingPosition) {
+        this.pendingPosition = pendingPosition;
     }
 
 }

@@ -142,7 +142,7 @@ public abstract class LogoTextCurveCard<Component extends AbstractLogoTextCurveC
      * Only binds when the style data is a TextStyleBase; the title field holds the logo URL and
      * the subtitle field holds the focus logo URL, as set in LogoTextCard.onDataUpdated.
      */
-    private void bindLogoDrawables() {
+    protected void bindLogoDrawables() {
         if (drawablesBound) {
             return;
         }

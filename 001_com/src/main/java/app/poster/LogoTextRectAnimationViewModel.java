@@ -323,9 +323,16 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
         if (isVidFollowMode() || isFollowMode() || isLikeMode() || isLikeAction()) {
             return true;
         }
+        updateLogo(data);
+        return true;
+    }
+
+    /**
+     * Loads the normal and focus logos; subclasses with their own logo images override it.
+     */
+    protected void updateLogo(LogoTextViewInfo data) {
         setLogoAsync(data.getLogoPic(), TextUtils.equals(TvVideoUtils.getStringValue(getExtraData(), "feeds_button_type", ""), "pgc"));
         setFocusLogoAsync(data.getFocusLogoPic());
-        return true;
     }
 
     @Override

@@ -83,7 +83,7 @@ public abstract class PosterCard<T extends CPPosterComponent, Binding extends Po
             // workaround is turned on off the main thread.
             if (getComponent().isReady()){
                 getComponent().setClipWorkaround(!MainThreadChecker.isMainThread());
-                getComponent().layoutByFocus(getComponent().getLayoutWidth(), getComponent().getFocusOffset(),
+                getComponent().layoutByFocus(getComponent().getLayoutWidth(), getComponent().getDesignHeight(),
                         getComponent().getLayoutHeight());
                 getComponent().setReady(false);
             }

@@ -67,7 +67,7 @@ class PreLoadLiteDataTask implements PreLoadManager.PreLoadWorker {
      * builds the same key.
      */
     private boolean isCached(String coverId) {
-        var request = LoadRequest.createDetail().setTag(coverId).setLocalOnly(true).build();
+        var request = LoadRequest.createDetail().setCoverId(coverId).setPreload(true).build();
         return dataCache.contains(request);
     }
 
@@ -84,7 +84,7 @@ class PreLoadLiteDataTask implements PreLoadManager.PreLoadWorker {
             return;
         }
 
-        var requestKey = LoadRequest.createDetail().setTag(coverId).setLocalOnly(true).build();
+        var requestKey = LoadRequest.createDetail().setCoverId(coverId).setPreload(true).build();
         dataCache.put(requestKey, entry);
     }
 

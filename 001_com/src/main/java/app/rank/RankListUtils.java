@@ -368,14 +368,14 @@ public class RankListUtils {
     public static RankPosterPlayerViewModel createPosterComponent(RankListViewModel root, HiveView v) {
         RankPosterPlayerViewModel playerComponent = new RankPosterPlayerViewModel();
         playerComponent.initView(v);
-        root.addViewModel(playerComponent);
+        root.addChild(playerComponent);
         return playerComponent;
     }
 
     public static RankListTitleViewModel createRankComponent(RankListViewModel root, HiveView v) {
         RankListTitleViewModel titleComponent = new RankListTitleViewModel();
         titleComponent.initView(v);
-        root.addViewModel(titleComponent);
+        root.addChild(titleComponent);
         return titleComponent;
     }
 

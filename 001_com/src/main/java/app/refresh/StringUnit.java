@@ -22,7 +22,7 @@ public class StringUnit extends ViewTypeUnit {
         super.accept(vm);
         if (vm instanceof UnitSubTitleViewModel) {
             UnitSubTitleViewModel textVm = (UnitSubTitleViewModel) vm;
-            textVm.setSubTitle(value);
+            textVm.applyData(value);
         }
     }
 }

@@ -22,7 +22,7 @@ public class TextUnit extends ViewTypeUnit {
         super.accept(vm);
         if (vm instanceof CharSequenceViewModel) {
             CharSequenceViewModel textVm = (CharSequenceViewModel) vm;
-            textVm.setText(text);
+            textVm.setTitle(text);
         }
     }
 }

@@ -20,6 +20,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.arch.viewmodels.AbstractItemPresenter;
 import com.tencent.qqlivetv.arch.viewmodels.BaseGridRowViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewHolder;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
@@ -105,7 +106,7 @@ public class ShortVideoFragment extends BaseShortVideoListFragment {
     };
 
     @Override
-    protected BaseGridRowViewModel<ItemViewHolder> createAdapter() {
+    protected BaseGridRowViewModel<ComponentViewHolder> createAdapter() {
         // The pool is fetched by whichever of createAdapter or createRowView runs first, so both
         // share one pool.
         if (recycledViewPool == null) {
@@ -236,7 +237,7 @@ public class ShortVideoFragment extends BaseShortVideoListFragment {
         String buttonText = "";
 
         // With no view holder at this position the text stays "[]" and nothing is sent.
-        ItemViewHolder vh = (ItemViewHolder) getRowView().getViewHolderAt(position, 0);
+        ComponentViewHolder vh = (ComponentViewHolder) getRowView().getViewHolderAt(position, 0);
         if (vh != null) {
 
             if (vh.getViewModel() instanceof HomeFeedsCardViewModel) {

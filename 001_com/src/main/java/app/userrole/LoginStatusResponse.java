@@ -47,7 +47,7 @@ public class LoginStatusResponse extends ITVResponse<LoginStatusData> {
             accountInfo.open_id = response.openId;
             accountInfo.access_token = response.accessToken;
             accountInfo.caller_id = response.callerId;
-            UserAccountInfoServer.getInstance().getUserInfo().updateAccountInfo(accountInfo, true, "157", true, "3");
+            UserAccountInfoServer.getInstance().getUserInfo().saveLoginState(accountInfo, true, "157", true, "3");
 
             if (listener != null && listener.get() != null) {
                 listener.get().onRoleChangeSuc();

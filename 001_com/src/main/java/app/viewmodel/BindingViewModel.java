@@ -35,7 +35,7 @@ public abstract class BindingViewModel<Component extends TVBaseComponent, Data, 
     protected abstract Binding createBinding();
 
     @Override
-    public ImageCard getViewStyle() {
+    public ImageCard createCssData() {
         return new ImageCard();
     }
 
@@ -78,8 +78,8 @@ public abstract class BindingViewModel<Component extends TVBaseComponent, Data, 
     }
 
     @Override
-    protected boolean onUpdateData(Data data) {
+    protected boolean onUpdateUI(Data data) {
         binding.setData(data);
-        return super.onUpdateData(data);
+        return super.onUpdateUI(data);
     }
 }

@@ -45,7 +45,7 @@ public abstract class ComponentViewModel<Component extends TVBaseComponent, Data
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    public void onViewCreated(View view) {
         if (getRootView() != null) {
             ((HiveView) getRootView()).bind(null, null);
         }

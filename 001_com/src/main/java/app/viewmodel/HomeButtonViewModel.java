@@ -62,7 +62,7 @@ public class HomeButtonViewModel extends StatusBarBaseViewModel {
         if (this.tipsBar == null) {
             // The vertical offset depends on whether the status bar has a title: -98 without a
             // title, -40 with one.
-            this.tipsBar = this.createTipsView(800, 112, TextUtils.isEmpty(this.getStatusBar2().getTitle()) ? -98 : -40);
+            this.tipsBar = this.createTipsView(800, 112, TextUtils.isEmpty(this.getStatusBar2().getTitleText()) ? -98 : -40);
             this.tipsBar.setText(title);
             this.tipsBar.setBackgroundRes(R.drawable.tips_bar_bg);
         }
@@ -149,7 +149,7 @@ public class HomeButtonViewModel extends StatusBarBaseViewModel {
         if (!isEnabled()) {
             return;
         }
-        if (!isAvailable()) {
+        if (!isShowed()) {
             return;
         }
         this.getHandler().post(() -> HomeButtonViewModel.this.showTipsBar());

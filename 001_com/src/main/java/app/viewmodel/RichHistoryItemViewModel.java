@@ -221,7 +221,7 @@ public class RichHistoryItemViewModel extends SlotLayoutViewModel {
             historyChanged = true;
         } else {
             if (currentItem != null) {
-                refreshItemLayout(currentItem);
+                applyItemLayout();
             }
         }
     }
@@ -231,7 +231,7 @@ public class RichHistoryItemViewModel extends SlotLayoutViewModel {
         super.onShow();
         TVCommonLog.i(logTag, "onShow: ");
         if (historyChanged && currentItem != null) {
-            refreshItemLayout(currentItem);
+            applyItemLayout();
         }
         // Cleared even when currentItem is null, so a pending change is dropped rather than
         // retried on the next show.

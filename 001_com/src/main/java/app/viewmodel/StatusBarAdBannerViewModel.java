@@ -88,14 +88,14 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
         // non-empty.
         if (isActive() && isShowing()) {
             if (TextUtils.equals("HOMEPAGE", getPageKey())) {
-                StatusBarReporter.reportActShow(getPageKey(), getPageId(), adInfo != null ? adInfo.getScheme() : "", getReportPageType(), "SPLASHADTISEMENT", "splash_ad_banner_show", adUrl);
+                StatusBarReporter.reportActShow(getPageKey(), getDataKey(), adInfo != null ? adInfo.getScheme() : "", getReportPageType(), "SPLASHADTISEMENT", "splash_ad_banner_show", adUrl);
                 ADProxy.doReportSplashShow(adUrl);
             } else if (TextUtils.equals("DETAILPAGE", getPageKey())) {
-                StatusBarReporter.reportActShow(getPageKey(), getPageId(), adInfo == null ? "" : adInfo.getScheme(),
+                StatusBarReporter.reportActShow(getPageKey(), getDataKey(), adInfo == null ? "" : adInfo.getScheme(),
                         getReportPageType(), "DETAILADTISEMENT", "detail_adbanner_show", adUrl);
                 ADProxy.doExposureReport(1, adInfo != null ? adInfo.getToken() : "");
             } else if (TextUtils.equals("CHANNELPAGE", getPageKey())) {
-                StatusBarReporter.reportActShow(getPageKey(), getPageId(), adInfo == null ? "" : adInfo.getScheme(),
+                StatusBarReporter.reportActShow(getPageKey(), getDataKey(), adInfo == null ? "" : adInfo.getScheme(),
                         getReportPageType(), "CHANNELADTISEMENT", "channel_adbanner_show", adUrl);
                 ADProxy.doExposureReport(1, adInfo != null ? adInfo.getToken() : "");
                 if (!TextUtils.isEmpty(reportAdId)) {
@@ -188,7 +188,7 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
      */
     private void reportAdFocus() {
         String pageKey = getPageKey();
-        String pageId = getPageId();
+        String pageId = getDataKey();
         // 开屏大图（紧挨着状态条的广告）
         if (TextUtils.equals("HOMEPAGE", pageKey)) {
             StatusBarReporter.reportFocus(pageKey, pageId, "SPLASHADTISEMENT", "splash_ad_banner_focused");
@@ -212,7 +212,7 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
         Action action = adInfo.getAction();
         // 首页点击时，更新首页频道信息
         if (FrameManager.getInstance().getTopPageGeneric() instanceof AbsHomeUIFragment) {
-            AttrPgUtils.updateHomeChannelAttr(getReportInfo2(), getPageId());
+            AttrPgUtils.updateHomeChannelAttr(getReportInfo2(), getDataKey());
         }
         // Type 2 ads open their scheme through the jump parser; other types start the ad's Action,
         // which is assumed non-null here and in reportAdClick.
@@ -225,7 +225,7 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
             FrameManager.getInstance().startAction(getCurrentActivity(), action.actionId, TvVideoUtils.toActionValueMap(action));
         }
         reportAdClick(action);
-        StatusBarItemUtils.applyPagePromoTag(getPageKey(), getPageId());
+        StatusBarItemUtils.applyPagePromoTag(getPageKey(), getDataKey());
     }
 
     /**
@@ -233,7 +233,7 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
      */
     private void reportAdClick(Action action) {
         String pageKey = getPageKey();
-        String pageId = getPageId();
+        String pageId = getDataKey();
         AdData adData = adInfo;
         // 开屏大图（紧挨着状态条的广告）
         if (TextUtils.equals("HOMEPAGE", pageKey)) {

@@ -309,8 +309,8 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
     }
 
     @Override
-    public void onAction(StatusBarAction action) {
-        super.onAction(action);
+    public void updateViewData(StatusBarAction action) {
+        super.updateViewData(action);
         item = action.item;
         refreshComponent();
     }
@@ -333,7 +333,7 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
         super.onClick(view);
         // 首页点击时，更新首页频道信息
         if (FrameManager.getInstance().getTopPageGeneric() instanceof AbsHomeUIFragment) {
-            AttrPgUtils.updateHomeChannelAttr(getItem() != null ? getItem().mDTReportInfo : null, getPageId());
+            AttrPgUtils.updateHomeChannelAttr(getItem() != null ? getItem().mDTReportInfo : null, getDataKey());
         }
         // The home channel attribute is updated before this check, so it runs even when no action
         // follows.

@@ -29,8 +29,8 @@ public class StatusBarEntranceViewModel extends BaseLoginJumpFragment<StatusBarW
     private Item item;
 
     @Override
-    public void onBindView(View view) {
-        super.onBindView(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setClickable(true);
@@ -84,8 +84,8 @@ public class StatusBarEntranceViewModel extends BaseLoginJumpFragment<StatusBarW
     }
 
     @Override
-    protected boolean updateData(Item value) {
-        super.updateData(value);
+    protected boolean onUpdateUI(Item value) {
+        super.onUpdateUI(value);
         item = value;
         // Items without rich info are accepted but get no report info or images.
         if (item.mRichInfo == null) {

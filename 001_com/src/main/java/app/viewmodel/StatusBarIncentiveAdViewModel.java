@@ -47,8 +47,8 @@ public class StatusBarIncentiveAdViewModel extends BaseLoginJumpFragment<StatusB
     }
 
     @Override
-    public void onBindView(View view) {
-        super.onBindView(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setClickable(true);
@@ -102,8 +102,8 @@ public class StatusBarIncentiveAdViewModel extends BaseLoginJumpFragment<StatusB
     }
 
     @Override
-    protected boolean updateData(Item value) {
-        super.updateData(value);
+    protected boolean onUpdateUI(Item value) {
+        super.onUpdateUI(value);
         item = value;
         // Items without rich info are accepted but get no report info or images.
         if (item.mRichInfo == null) {

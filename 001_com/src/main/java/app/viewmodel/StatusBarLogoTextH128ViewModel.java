@@ -35,7 +35,7 @@ public class StatusBarLogoTextH128ViewModel extends BaseLoginJumpFragment<Status
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     @Override
-    protected BaseComponentBinder<StatusBarW260H128EntranceComponent, LogoTextViewInfo> createBinder() {
+    protected BaseComponentBinder<StatusBarW260H128EntranceComponent, LogoTextViewInfo> createBinding() {
         return new BaseComponentBinder<>();
     }
 

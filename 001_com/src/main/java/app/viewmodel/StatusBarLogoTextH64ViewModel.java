@@ -37,7 +37,7 @@ public class StatusBarLogoTextH64ViewModel extends BaseLoginJumpFragment<StatusB
     }
 
     @Override
-    protected BaseComponentBinder<StatusBarW260H64EntranceComponent, LogoTextViewInfo> createBinder() {
+    protected BaseComponentBinder<StatusBarW260H64EntranceComponent, LogoTextViewInfo> createBinding() {
         return new LogoTextBinder<>();
     }
 
@@ -64,10 +64,10 @@ public class StatusBarLogoTextH64ViewModel extends BaseLoginJumpFragment<StatusB
         String posterPic = data.logoPic;
         // An empty focus logo reuses the normal logo, so focus never shows an empty image.
         String focusPic = TextUtils.isEmpty(data.focusLogoPic) ? posterPic : data.focusLogoPic;
-        // The focus image is set through setFocusSecondaryImage on the secondary image view. Keep
+        // The focus image is set through setSecondaryImage on the secondary image view. Keep
         // each view paired with its setter when editing.
         loadDrawable(posterPic, 0, getComponent().getPrimaryImage(), getComponent()::setPrimaryImage);
-        loadDrawable(focusPic, 0, getComponent().getSecondaryImage(), getComponent()::setFocusSecondaryImage);
+        loadDrawable(focusPic, 0, getComponent().getSecondaryImage(), getComponent()::setSecondaryImage);
     }
 
     /**

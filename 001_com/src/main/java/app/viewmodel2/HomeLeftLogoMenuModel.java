@@ -191,13 +191,13 @@ public class HomeLeftLogoMenuModel extends
                 with(this).
                 load(homeMenuInfo.getDefaultPicUrl()).
                 circleCrop();
-        GlideServiceHelper.getGlideService().into(this, builder, getComponent().getIconImage(), getComponent()::setIconDrawable);
+        GlideServiceHelper.getGlideService().into(this, builder, getComponent().getIconImage(), getComponent()::setLogoDrawable);
 
         builder = (RequestBuilder) GlideServiceHelper.getGlideService().
                 with(this).
                 load(homeMenuInfo.getFocusText()).
                 circleCrop();
-        GlideServiceHelper.getGlideService().into(this, builder, getComponent().getLogoImage(), getComponent()::setLogoDrawable);
+        GlideServiceHelper.getGlideService().into(this, builder, getComponent().getLogoImage(), getComponent()::setFocusLogo);
 
         builder = (RequestBuilder) GlideServiceHelper.getGlideService().
                 with(this).
@@ -263,7 +263,7 @@ public class HomeLeftLogoMenuModel extends
     public void onAccountChangedEvent(StateHolder event) {
         TVCommonLog.i("HomeLeftLogoMenuViewModel", "onAccountChangedEvent");
         // Events arriving before the model can update are remembered and replayed in onResume.
-        if (!isReadyToUpdate()) {
+        if (!isActive()) {
             mPendingAccountUpdate = true;
         } else if (isSpecialChannel()) {
             refreshUserInfo();
@@ -273,7 +273,7 @@ public class HomeLeftLogoMenuModel extends
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoUpdate(TagHolder event) {
         TVCommonLog.i("HomeLeftLogoMenuViewModel", "onUserInfoUpdate");
-        if (!isReadyToUpdate()) {
+        if (!isActive()) {
             mPendingUserInfoUpdate = true;
         } else if (isSpecialChannel()) {
             refreshUserInfo();
@@ -281,8 +281,8 @@ public class HomeLeftLogoMenuModel extends
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void onResumeRefresh() {
+        super.onResumeRefresh();
         if (isSpecialChannel()) {
             // Requests fresh user info on each resume for channel type 20.
             StatusbarHelper.getInstance().reqUserInfo(true, false);

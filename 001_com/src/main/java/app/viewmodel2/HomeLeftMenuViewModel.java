@@ -28,23 +28,23 @@ public class HomeLeftMenuViewModel extends HomeMenuViewModel {
     public void onBindItemData(HomeMenuModel data) {
         super.onBindItemData(data);
         getComponent().setTextAlpha(255, 128);
-        getComponent().setTitle(itemData.getText(), 28);
+        getComponent().setTitleWithSize(itemData.getText(), 28);
     }
 
     @Override
     protected void updateStyle() {
         if (itemData.isPrimaryStyle()) {
             getComponent().setNormalTextColor(Color.WHITE);
-            getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.primaryHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.leftMenuPrimaryHighlightBg));
+            getComponent().setFocusedColor(getRootView().getResources().getColor(ResourceIds.primaryHighlightText));
+            getComponent().setHighlightImage(DrawableGetter.getDrawable(R.drawable.leftMenuPrimaryHighlightBg));
         } else if (itemData.isSecondaryStyle()) {
             getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.secondaryNormalText));
-            getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.secondaryHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.leftMenuSecondaryHighlightBg));
+            getComponent().setFocusedColor(getRootView().getResources().getColor(ResourceIds.secondaryHighlightText));
+            getComponent().setHighlightImage(DrawableGetter.getDrawable(R.drawable.leftMenuSecondaryHighlightBg));
         } else {
             getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.defaultNormalText));
-            getComponent().setHighlightTextColor( getRootView().getResources().getColor(ResourceIds.defaultHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.leftMenuDefaultHighlightBg));
+            getComponent().setFocusedColor( getRootView().getResources().getColor(ResourceIds.defaultHighlightText));
+            getComponent().setHighlightImage(DrawableGetter.getDrawable(R.drawable.leftMenuDefaultHighlightBg));
         }
     }
 

@@ -102,7 +102,7 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
                     + data.getText()
                     + ", menuViewInfo.getTitle=" + menuViewInfo.defaultMenuText);
         }
-        getComponent().setTitle(itemData.getText(), itemData.getTextSize());
+        getComponent().setTitleWithSize(itemData.getText(), itemData.getTextSize());
         itemData.setBadgeVisible(TextUtils.equals(channelInfo.channelID, "doki"));
         itemData.setFocused(getRootView().hasFocus());
         if (TextUtils.equals(channelInfo.channelID, "pay")) {
@@ -158,7 +158,7 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
         if (event == null) {
             return;
         }
-        if (event.getEventType() != 2) {
+        if (event.getCount() != 2) {
             return;
         }
         if (!isActive()) {
@@ -270,16 +270,16 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
     protected void updateStyle() {
         if (itemData.isPrimaryStyle()) {
             getComponent().setNormalTextColor(Color.WHITE);
-            getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.primaryHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.menuPrimaryHighlightBg));
+            getComponent().setFocusedColor(getRootView().getResources().getColor(ResourceIds.primaryHighlightText));
+            getComponent().setHighlightImage(DrawableGetter.getDrawable(R.drawable.menuPrimaryHighlightBg));
         } else if (itemData.isSecondaryStyle()) {
             getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.secondaryNormalText));
-            getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.secondaryHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.menuSecondaryHighlightBg));
+            getComponent().setFocusedColor(getRootView().getResources().getColor(ResourceIds.secondaryHighlightText));
+            getComponent().setHighlightImage(DrawableGetter.getDrawable(R.drawable.menuSecondaryHighlightBg));
         } else {
             getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.defaultNormalText));
-            getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.defaultHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.menuDefaultHighlightBg));
+            getComponent().setFocusedColor(getRootView().getResources().getColor(ResourceIds.defaultHighlightText));
+            getComponent().setHighlightImage(DrawableGetter.getDrawable(R.drawable.menuDefaultHighlightBg));
         }
     }
 }

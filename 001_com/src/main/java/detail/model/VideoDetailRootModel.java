@@ -194,7 +194,7 @@ public class VideoDetailRootModel extends UnitListPresenter implements SeamlessR
      */
     public void setErrorState(TVErrorUtil.TVErrorData errorData) {
         if (errorPage != null) {
-            canPreview.unregister(errorPage);
+            eventLog.unregister(errorPage);
         }
 
         this.errorData = errorData;
@@ -204,7 +204,7 @@ public class VideoDetailRootModel extends UnitListPresenter implements SeamlessR
             errorPage = error;
             // The error page forwards player events to onPlayerEvent, which can retry the detail
             // request.
-            canPreview.register(error, this::onPlayerEvent);
+            eventLog.register(error, this::onPlayerEvent);
         } else {
             errorPage = null;
         }
@@ -382,7 +382,7 @@ public class VideoDetailRootModel extends UnitListPresenter implements SeamlessR
         if (this.playlist != null) {
             BasePlaylist current = this.playlist.getCurrent();
             if (current != playlist) {
-                PlaylistImp.applyPosition(current, -1);
+                PlaylistImp.setPositionOn(current, -1);
             }
         }
 

@@ -48,7 +48,7 @@ public class AsyncContentDataModel extends KeyedDataModelGroup {
         ArrayList<LayoutInfo> titles = new ArrayList<>();
         ArrayList<RowItem> titleItems = new ArrayList<>();
         FrameRow navigator = new FrameRow(this);
-        navigator.name = this.name;
+        navigator.lineId = this.name;
         LineUtils.setDefaultMargins(navigator);
 
         int bias = -1;
@@ -100,8 +100,8 @@ public class AsyncContentDataModel extends KeyedDataModelGroup {
                 this.navigator = navigator;
                 // bias is the default tab's index, or -1 when none matches. With a title, index 2
                 // becomes 3; without a title and no match this gives -1.
-                navigator.selectedIndex.postValue((titleItem == null ? 0 : 1) + bias);
-                navigator.setItems(titleItems);
+                navigator.selectedPositionData.postValue((titleItem == null ? 0 : 1) + bias);
+                navigator.setRowList(titleItems);
                 navigator.setFrames(titles);
             } else {
                 this.navigator = null;

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 由标题、按钮、文案和广告图组成的一行数据模型
  */
-public class MultiGroupDataModel2 extends BaseDataModel implements ContainerContent {
+public class MultiGroupDataModel2 extends MultiGroupDataModel implements ContainerContent {
     /**
      * Flattened output, built lazily by ensureOutput; empty means it must be rebuilt on the next
      * getItems or getCards call.
@@ -127,7 +127,7 @@ public class MultiGroupDataModel2 extends BaseDataModel implements ContainerCont
             LineUtils.applyTitleLayout(viewModel, hasDecoration);
             if (hasDecoration) {
                 viewModel.setBackground(DrawableGetter.getDrawable(R.drawable.decoration_background));
-                viewModel.setRectListener(DoubleRowPageUtils.TOP_PADDING_APPLIER);
+                viewModel.setRectListener(DoubleRowPageUtils.topPaddingApplier);
             } else {
                 viewModel.setBackground(null);
                 viewModel.setRectListener(null);
@@ -147,7 +147,7 @@ public class MultiGroupDataModel2 extends BaseDataModel implements ContainerCont
 
     /**
      * Events 4 and 5 from the title group pass the child index in scrollOffset2; negative values
-     * are ignored. Event 8 only relayouts.
+     * are ignored. Event 8 requests the sponsor ad (as ComponentGroupPresenter does).
      */
     @Override
     public void handleEvent(int eventType, int scrollOffset1, int scrollOffset2, Unit2 view) {
@@ -157,7 +157,7 @@ public class MultiGroupDataModel2 extends BaseDataModel implements ContainerCont
                 focusChild(scrollOffset2);
             }
         } else if (8 == eventType) {
-            refreshLayout();
+            requestSponsorAd();
         }
     }
 

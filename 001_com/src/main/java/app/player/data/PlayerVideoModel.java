@@ -275,9 +275,9 @@ public abstract class PlayerVideoModel<V extends PlayerVideoData>
                 }
                 String defn = defnInfo.getDefn();
                 boolean isCurDefn = TextUtils.equals(defn, matchingDefn);
-                // Non-current definitions for which isDefinitionAvailable returns true are
+                // Non-current definitions for which isDefinitionConflict returns true are
                 // skipped; the current one is always kept.
-                if (!isCurDefn && isDefinitionAvailable(defn)) {
+                if (!isCurDefn && isDefinitionConflict(defn)) {
                     continue;
                 }
                 if ("uhd".equalsIgnoreCase(defn)) {

@@ -62,7 +62,7 @@ public abstract class BasePayFuncPresenter extends PresenterBase {
             layoutManager.setFocusOutAllowed(true);
             layoutManager.setSmoothScrollEnabled(false);
             buttonAdapter = new PayButtonAdapter();
-            buttonAdapter.attachTo(this);
+            buttonAdapter.bind(this);
             buttonAdapter.addListener(new PayButtonItemListener());
             gridView.setRecycledViewPool(ModelRecycleUtils.getPool());
             gridView.setAdapter(buttonAdapter);

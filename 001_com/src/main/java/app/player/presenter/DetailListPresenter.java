@@ -112,7 +112,7 @@ public class DetailListPresenter extends PresenterBase {
             layoutManager.setScrollAlignEnabled(false);
 
             adapter = new DetailAdapter(recyclerView);
-            adapter.onStart(this);
+            adapter.bind(this);
             adapter.applyStyle(null, UiType.UI_NORMAL, null, null);
             // The pool is keyed by this presenter and UnitViewHolder, and is given both to the
             // RecyclerView and to the image preloader below.
@@ -254,7 +254,7 @@ public class DetailListPresenter extends PresenterBase {
         if (vh == null) return false;
         ItemViewModel item = vh.getViewModel();
         final Activity activity = FrameManager.getInstance().getTopActivity();
-        final String coverId = getPlayerHelper().getCoverId();
+        final String coverId = getPlayerHelper().getVideoInfo().getCid();
 
         // A dialog consumes the click. The owner is hidden only outside full screen, so the dialog
         // is not left over a hidden small window.
@@ -313,10 +313,10 @@ public class DetailListPresenter extends PresenterBase {
         }
         String vid = TvVideoUtils.getActionArg(action, "vid", "video_id", "specify_vid");
         if (!TextUtils.isEmpty(vid)) {
-            return TextUtils.equals(vid, getPlayerHelper().getVid());
+            return TextUtils.equals(vid, getPlayerHelper().getVideoInfo().getVid());
         }
         String cid = TvVideoUtils.getActionArg(action, "cover_id", "cid", "id");
-        return TextUtils.equals(cid, getPlayerHelper().getCoverId());
+        return TextUtils.equals(cid, getPlayerHelper().getVideoInfo().getCid());
     }
 
     public void setEmptyListener(StateListener listener) {
@@ -361,7 +361,7 @@ public class DetailListPresenter extends PresenterBase {
             map = new ValueMapBuilder();
         }
         Value value = new Value();
-        value.strVal = getHelper().getCoverId();
+        value.strVal = getHelper().getVideoInfo().getCid();
         value.valueType = 3;
         map.put("cover_id", value);
         action.actionArgs = map;

@@ -441,7 +441,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         }
         boolean isEnable = buttonInfo2.isEnabled();
         int likeCount;
-        String cid = getPlayerHelper().getCid();
+        String cid = getPlayerHelper().getVideoInfo().getCid();
         likeCount = LikeManagerProxy.getInstance().getLikeCount(cid);
         // Count is adjusted locally for instant feedback. Adding never overflows past
         // Integer.MAX_VALUE and shows at least 1.
@@ -532,7 +532,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         // Makes the row visible again, since updateTipsButtons may have hidden it.
         if (tipsGrid.getVisibility() != View.VISIBLE)
             tipsGrid.setVisibility(View.VISIBLE);
-        CountLabel countLabel = LikeManager.getLikeInfo(getPlayerHelper().getCid(), true);
+        CountLabel countLabel = LikeManager.getLikeLabel(getPlayerHelper().getVideoInfo().getCid(), true);
         refreshLikeItem(countLabel);
 
         // Removes any earlier post so only one binding runs, 500 ms after the latest start, when

@@ -26,13 +26,13 @@ public class PlaybackStatePresenter extends PresenterBase {
         super.onOwnerEnter();
         // The controller is bound only while the owner is entered and is unbound on exit, in the
         // same order.
-        controller.bindOwner(this);
+        controller.bind(this);
     }
 
     @Override
     public void onOwnerExit() {
         super.onOwnerExit();
-        controller.unbindOwner(this);
+        controller.unbind(this);
     }
 
     @Override

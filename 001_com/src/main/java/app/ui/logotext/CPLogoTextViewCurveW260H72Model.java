@@ -403,8 +403,8 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
     }
 
     @Override
-    protected void onDestroy(TVLifecycleOwner owner) {
-        super.onDestroy(owner);
+    protected void onStop(TVLifecycleOwner owner) {
+        super.onStop(owner);
         forceFollowed = false;
         followState = null;
         teamFollowed = null;
@@ -776,7 +776,7 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
             dtReportData.reportData.put("update_btn_type", "book");
             dtReportData.reportData.remove("reserve_state");
             dtReportData.reportData.put("reserve_state", isReserved ? "1" : "0");
-            DatongReportHelper.putReportData(getContext(), dtReportData.reportData);
+            DatongReportHelper.setElementParams(getRootView(), dtReportData.reportData);
             DatongReportHelper.traverseExposureDelayed(1000);
         }
     }

@@ -189,8 +189,8 @@ public class LogoTextRectW320H72ViewModel extends LogoTextRectAnimationViewModel
             setLogoAsync(viewInfo.getLogoPic(), false);
             setFocusLogoAsync(viewInfo.getFocusLogoPic());
         }
-        // The highlight always follows the plain logoPic, even in chase mode.
-        getComponent().setHighlighted(!TextUtils.isEmpty(viewInfo.getLogoPic()));
+        // The logo-and-text layout always follows the plain logoPic, even in chase mode.
+        getComponent().setLogoAligned(!TextUtils.isEmpty(viewInfo.getLogoPic()));
 
     }
 

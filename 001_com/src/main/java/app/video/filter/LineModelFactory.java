@@ -7,8 +7,6 @@ import com.lanvenex.video.util.StringUtils;
 
 import app.batch.LineUtils;
 import app.data.DataNode;
-import app.model.line.BaseDataModel;
-import app.model.line.WrapperDataModel;
 
 /**
  * Accepts lines that carry a video data list view, reusing a previous model with the same path key
@@ -25,9 +23,9 @@ public class LineModelFactory implements LineMatcher {
         // Removing the entry means a key is reused at most once per map; a second line with the
         // same path gets a new model.
         DataNode model = ctx.modelMap.remove(modelId);
-        if (model instanceof WrapperDataModel) {
+        if (model instanceof app.model.line.LineModelFactory) {
             TVCommonLog.i("VideoDataListModelFactory", "create: update old model. modelId=" + modelId);
-            WrapperDataModel oldModel = (WrapperDataModel) model;
+            app.model.line.LineModelFactory oldModel = (app.model.line.LineModelFactory) model;
             // The existing instance is kept so holders of it see the new line.
             oldModel.setData(line);
             ctx.models.add(model);
@@ -35,7 +33,7 @@ public class LineModelFactory implements LineMatcher {
             TVCommonLog.i("VideoDataListModelFactory", "create: build new model. modelId=" + modelId);
             String groupId = StringUtils.toNotNull(group.groupId);
             // A model of another type under the key is dropped and replaced.
-            BaseDataModel<LineInfo> builtModel = new WrapperDataModel(groupId, modelId);
+            app.model.line.LineModelFactory builtModel = new app.model.line.LineModelFactory(groupId, modelId);
             builtModel.setData(line);
             ctx.models.add(builtModel);
         }

@@ -72,19 +72,19 @@ public class ChaseLineViewModel extends LineDataViewModel<LineInfo> {
         if(itemInfo != null) {
             firstItem.setItemInfo(itemInfo);
             LogoTextViewInfo data = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo);
-            firstItem.setViewData(data);
+            firstItem.setData(data);
 
             itemInfo = HalfScreenUtils.getItemFromLine(lineInfo, 1, 0, 0);
             if(itemInfo != null) {
                 secondItem.setItemInfo(itemInfo);
                 data = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo);
-                secondItem.setViewData(data);
+                secondItem.setData(data);
 
                 itemInfo = HalfScreenUtils.getItemFromLine(lineInfo, 2, 0, 0);
                 if(itemInfo != null) {
                     thirdItem.setItemInfo(itemInfo);
                     data = TvViewJceConvert.convertItemInfo(LogoTextViewInfo.class, itemInfo);
-                    thirdItem.setViewData(data);
+                    thirdItem.setData(data);
 
                     return true;
                 }
@@ -101,11 +101,11 @@ public class ChaseLineViewModel extends LineDataViewModel<LineInfo> {
      */
     @Override
     public Action resolveAction() {
-        if (firstItem.hasAction()) {
+        if (firstItem.resolveAction() != null) {
             return firstItem.resolveAction();
-        } else if (secondItem.hasAction()) {
+        } else if (secondItem.resolveAction() != null) {
             return secondItem.resolveAction();
-        } else if (thirdItem.hasAction()) {
+        } else if (thirdItem.resolveAction() != null) {
             return thirdItem.resolveAction();
         }
         return super.resolveAction();

@@ -134,7 +134,7 @@ public class KtvRemoteManager {
             if (TVCommonLog.isDebug()) TVCommonLog.i("KtvRemoteManager", " connection: " + (mRemoteConnection != null ? "alive" : "died") + "， playing: " + (mRemoteConnection != null && mRemoteConnection.isPlaying() ? "true" : "false"));
             return mRemoteConnection != null && mRemoteConnection.isPlaying();
         } else {
-            String topActivity = FrameManager.getInstance().getGlobalTopVideoActivity();
+            String topActivity = FrameManager.getInstance().getGlobalTopVideoPageName();
             if (!TextUtils.isEmpty(topActivity)) {
                 return topActivity.contains("KGPlayerActivity");
             }

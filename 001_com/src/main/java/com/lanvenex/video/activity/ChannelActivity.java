@@ -1585,9 +1585,9 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
             // restores the saved group and returns focus to the filter rows instead of leaving the
             // page.
             if (mBinding.channelList.hasFocus() && mBinding.filterButton.isSelected() && mPageType == ChannelPageType.MATCH) {
-                mBinding.groupMenuList.setSelectedPosition(mViewModel.getGroupMenuState().getSelectedIndex());
-                if (mViewModel.getGroupMenuState().getSelectedIndex() != -1) {
-                    mViewModel.changeGroupMenuIndex(mViewModel.getGroupMenuState().getSelectedIndex(), false);
+                mBinding.groupMenuList.setSelectedPosition(mViewModel.getDataModel().getSelectedIndex());
+                if (mViewModel.getDataModel().getSelectedIndex() != -1) {
+                    mViewModel.changeGroupMenuIndex(mViewModel.getDataModel().getSelectedIndex(), false);
                 }
                 mViewModel.emptyVisible.set(true);
                 if (mFloatTitleView.getVisibility() == View.VISIBLE) {
@@ -1598,9 +1598,9 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 mViewModel.getDetailModel().scrollToSelected();
                 mViewModel.subMenuAdapter.setGridEnabled(false);
             } else if (mBinding.groupMenuList.hasFocus() && mBinding.filterButton.isSelected() && mPageType == ChannelPageType.MATCH) {
-                mBinding.groupMenuList.setSelectedPosition(mViewModel.getGroupMenuState().getSelectedIndex());
-                if (mViewModel.getGroupMenuState().getSelectedIndex() != -1) {
-                    mViewModel.changeGroupMenuIndex(mViewModel.getGroupMenuState().getSelectedIndex(), false);
+                mBinding.groupMenuList.setSelectedPosition(mViewModel.getDataModel().getSelectedIndex());
+                if (mViewModel.getDataModel().getSelectedIndex() != -1) {
+                    mViewModel.changeGroupMenuIndex(mViewModel.getDataModel().getSelectedIndex(), false);
                 }
                 mViewModel.emptyVisible.set(true);
                 if (mFloatTitleView.getVisibility() == View.VISIBLE) {
@@ -1674,9 +1674,9 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 // rows. If the list was showing, the saved group is restored first.
                 if (mBinding.filterButton.hasFocus() && mBinding.filterButton.isSelected() && mPageType == ChannelPageType.MATCH) {
                     if (!mViewModel.emptyVisible.get()) {
-                        mBinding.groupMenuList.setSelectedPosition(mViewModel.getGroupMenuState().getSelectedIndex());
-                        if (mViewModel.getGroupMenuState().getSelectedIndex() != -1) {
-                            mViewModel.changeGroupMenuIndex(mViewModel.getGroupMenuState().getSelectedIndex(), false);
+                        mBinding.groupMenuList.setSelectedPosition(mViewModel.getDataModel().getSelectedIndex());
+                        if (mViewModel.getDataModel().getSelectedIndex() != -1) {
+                            mViewModel.changeGroupMenuIndex(mViewModel.getDataModel().getSelectedIndex(), false);
                         }
                         mViewModel.emptyVisible.set(true);
                         mBinding.filterPanel.mFirstRow.setVisibility(View.VISIBLE);

@@ -145,7 +145,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         mViewModel.state.menuAdapter.setItemListener(menuItemListener);
         mViewModel.getErrorView().bindView(mBinding.header.errorContainer);
 
-        mViewModel.state.emptyState.addOnPropertyChangedCallback(loadingChangedCallback);
+        mViewModel.state.error.addOnPropertyChangedCallback(loadingChangedCallback);
         mViewModel.state.focusState.addOnPropertyChangedCallback(logoAnimCallback);
         screenSize = ScreenUtils.getScreenSize(this);
 
@@ -553,9 +553,9 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             if (mBackToTopView != null && mBackToTopView.getComponent() != null) {
                 LogoTextCurveH72Component backToTopComponent = (LogoTextCurveH72Component) mBackToTopView.getComponent();
                 if (hasFocus) {
-                    backToTopComponent.setShadowImage(DrawableGetter.getDrawable(R.drawable.back_to_top_shadow_focused));
+                    backToTopComponent.setHighlightImage(DrawableGetter.getDrawable(R.drawable.back_to_top_shadow_focused));
                 } else {
-                    backToTopComponent.setShadowImage(DrawableGetter.getDrawable(R.drawable.back_to_top_shadow_normal));
+                    backToTopComponent.setHighlightImage(DrawableGetter.getDrawable(R.drawable.back_to_top_shadow_normal));
                 }
             }
         }
@@ -999,7 +999,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
-            // The emptyState flag is read as "loading": true shows the error view. If the list had
+            // The error flag is read as "loading": true shows the error view. If the list had
             // focus, focus moves back to the selected menu tab so it does not remain on a hidden
             // list.
             boolean loading = ((ObservableBoolean) sender).get();

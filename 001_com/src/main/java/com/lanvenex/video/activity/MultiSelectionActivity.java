@@ -508,7 +508,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         if (channelInfo == null) {
             return;
         }
-        currentChannelId = channelInfo.channelId;
+        currentChannelId = channelInfo.strChannelId;
 
         int index = position;
         DelayedAction action = new DelayedAction(()-> switchPage(index, forceSelctItem), index, currentChannelId);
@@ -566,7 +566,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
         }
         for (int i = 0; i < channelList.size(); i++) {
             ListChannelInfo channelInfo = channelList.get(i);
-            if (TextUtils.equals(channelInfo.channelId, channelId)) {
+            if (TextUtils.equals(channelInfo.strChannelId, channelId)) {
                 return i;
             }
         }
@@ -730,14 +730,14 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
             if (menuAdapter != null && menuAdapter.getItem(position) != null) {
                 channelInfo = ((ChannelItemData) menuAdapter.getItem(position)).getChannelInfo();
             }
-            return channelInfo != null ? channelInfo.channelId.hashCode() : 0;
+            return channelInfo != null ? channelInfo.strChannelId.hashCode() : 0;
         }
 
         @Override
         public String getChannelKey(ListChannelInfo info) {
             // Returns the literal key "null" for a missing channel, so a key string is always
             // returned.
-            return info == null ? "null" : info.channelId;
+            return info == null ? "null" : info.strChannelId;
         }
 
         /**
@@ -746,7 +746,7 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
          */
         @Override
         public int getChannelType(ListChannelInfo item) {
-            if (TextUtils.equals("local_detail_tab", item.channelId)) {
+            if (TextUtils.equals("local_detail_tab", item.strChannelId)) {
                 return 2;
             }
             return 1;
@@ -808,8 +808,8 @@ public class MultiSelectionActivity extends BasePlayerActivity implements Channe
                 TVCommonLog.e(TAG, "getItem null position: ");
                 return null;
             }
-            TVCommonLog.d(TAG, "getItem position=" + channel.channelId);
-            String channelId = channel.channelId;
+            TVCommonLog.d(TAG, "getItem position=" + channel.strChannelId);
+            String channelId = channel.strChannelId;
             ChannelFragment fragment = createPageFragment(channelId);
             fragment.setOnPageScrollListener(pageScrollListener);
             // Tags the fragment arguments with the channel id, next to "area_id" set in

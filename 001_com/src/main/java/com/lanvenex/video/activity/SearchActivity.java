@@ -87,11 +87,11 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
     public Handler mEventHandler;
 
     private int getEngineType() {
-        return ClientSceneProxy.getInstance().getSearchEngineType();
+        return ClientSceneProxy.getSearchNewLayoutConfig().getKeyboardType();
     }
 
     private int getSearchMode() {
-        return ClientSceneProxy.getInstance().getSearchPageMode();
+        return ClientSceneProxy.getSearchNewLayoutConfig().getNewLayoutType();
     }
 
     /**
@@ -593,7 +593,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         SearchViewModel viewModel = createViewModel(this, SearchViewModel.class);
         viewModel.init(getSearchMode());
         viewModel.setActivity(this);
-        new ShortVideoPlayHelper(this, viewModel.getUiLiveData()).start();
+        new ShortVideoPlayHelper(this, viewModel.getUiLiveData()).observe2();
         return viewModel;
     }
 
@@ -763,7 +763,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         TVCommonLog.i(TAG, "onActivityResult, requestCode: " + requestCode
                 + ", resultCode: " + resultCode + ", data: " + data);
         LauncherBridge.getProxy()
-                .handleActivityResult(this, requestCode, resultCode, data);
+                .onActivityResult(this, requestCode, resultCode, data);
     }
 
     /**

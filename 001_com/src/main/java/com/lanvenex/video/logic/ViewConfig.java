@@ -1,5 +1,9 @@
 package com.lanvenex.video.logic;
 
+import android.content.Context;
+import android.view.Display;
+import android.view.WindowManager;
+
 import java.util.concurrent.TimeUnit;
 
 public class ViewConfig {
@@ -9,6 +13,18 @@ public class ViewConfig {
 	private static long sSwitchInitDataDelay = TimeUnit.MILLISECONDS.toMillis(33);
 	private static float sLastKeyEventInterval = 50;
 	private static boolean sIsUseNewAnimator = false;
+
+	/**
+	 * Refresh rate of the default display in frames per second, rounded; 60 when the display
+	 * cannot be read.
+	 */
+	public static int getRefreshRate() {
+		Context context = ApplicationConfig.getAppContext();
+		WindowManager windowManager = context == null ? null
+				: (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		Display display = windowManager == null ? null : windowManager.getDefaultDisplay();
+		return display == null ? 60 : Math.round(display.getRefreshRate());
+	}
 
 	public static long getLongPressTimeOut() {
 		return sLongPressTimeOut;

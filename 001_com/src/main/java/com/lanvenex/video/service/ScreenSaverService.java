@@ -24,6 +24,7 @@ import com.lanvenex.video.activity.self.ScreenSaverSetting;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.AppUtils;
 import com.tencent.tads.main.AppAdConfig;
+import com.tencent.tads.service.SplashConfigManager;
 import com.tencent.caster.context.ContextOptimizer;
 import com.tencent.qqlivetv.activity.TvBaseActivity;
 import com.tencent.qqlivetv.framemgr.FrameManager;
@@ -227,7 +228,7 @@ public class ScreenSaverService extends TvBaseService {
     }
 
     private boolean isPlayingFullScreenPauseAd() {
-        return PlayerEventManager.getInstance().getDispatcher().isPlayingFullScreenPauseAd();
+        return PlayerEventManager.getInstance().getDispatcher().isPauseAdAttached();
     }
 
     /**
@@ -270,7 +271,7 @@ public class ScreenSaverService extends TvBaseService {
             // without an ad; otherwise the countdown restarts.
             if (adInfo == null || adInfo.isEmpty()) {
                 TVCommonLog.i(TAG, "hsjkey requestSplashAd onNonAd");
-                if (!TadSupportUtil.isShowWithoutAd()) {
+                if (!TadSupportUtil.isOpen()) {
                     resetTimer();
                     return false;
                 }
@@ -440,7 +441,7 @@ public class ScreenSaverService extends TvBaseService {
         cancelPreloadTask();
         // Preload fires standby pre-time earlier than the screen saver, clamped at 0; e.g. 300000
         // ms delay and 60000 ms pre-time gives 240000 ms.
-        delay = Math.max(0, delay - AppAdConfig.getInstance().getStandbyPreTime());
+        delay = Math.max(0, delay - SplashConfigManager.getInstance().getStandbyPreTime());
         handler.postDelayed(preloadAdTask, delay);
     }
 

@@ -280,7 +280,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
             GroupInfo info = dataSource.getGroupInfo(index);
             // VIP overrides the style-derived UI type. The page style is null when the section has
             // no group.
-            holder.getViewModel().onSetupView(styleId, isVip ? UiType.UI_VIP : UiType.fromName(styleId), info == null ? null : info.style_id, null);
+            holder.getViewModel().onSetupView(styleId, isVip ? UiType.UI_VIP : UiType.fromKey(styleId), info == null ? null : info.style_id, null);
         }
         super.onBindViewHolder2(holder, position, viewPosition);
     }
@@ -310,7 +310,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public List<StickyHeaderAdapter> getLayoutInfoList(int position) {
+    public List<IntValueList> getLayoutInfoList(int position) {
         LineItemContext itemContext = dataSource.getItem(position);
         if (itemContext == null || itemContext.lineIndex.isGroupTitle) {
             return new ArrayList<>();
@@ -319,7 +319,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, int position) {
+    public void fillMarginRect(Rect outRect, int position) {
         LineItemContext itemContext = dataSource.getItem(position);
         if (itemContext == null) {
             return;
@@ -394,7 +394,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
             int index = dataSource.indexOfChannel(itemContext.lineIndex.sectionId);
             GroupInfo info = dataSource.getGroupInfo(index);
             final BaseViewModel viewModel = holder.getViewModel();
-            viewModel.onSetupView(styleId, isVip ? UiType.UI_VIP : UiType.fromName(styleId), info == null ? null : info.style_id, null);
+            viewModel.onSetupView(styleId, isVip ? UiType.UI_VIP : UiType.fromKey(styleId), info == null ? null : info.style_id, null);
             ViewDataBinding binding = DataBindingUtil.getBinding(viewModel.getRootView());
             if (binding != null) {
                 // Forces any pending data-binding updates to run now, after the setup call.

@@ -236,7 +236,7 @@ public class SectionGridViewModel extends PosterPresenterAdapter {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, int flatIndex) {
+    public void fillMarginRect(Rect outRect, int flatIndex) {
         Location2 targetSection;
         // These are the default insets. The provider may override any of them afterwards in
         // applyItemOffsets.

@@ -18,6 +18,7 @@ import com.tencent.adcore.utility.IoUtils;
 import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.ads.service.AdResponse;
 import com.tencent.ads.view.AdRequest;
+import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor;
 import com.tencent.tads.main.AppAdConfig;
 import com.tencent.tads.view.CommonAdServiceHandler;
 
@@ -37,7 +38,7 @@ public class Utils extends AdCoreUtils {
             return -1;
         }
         try {
-            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            return InstalledAppListMonitor.getPackageInfo(context.getPackageManager(), packageName, 0).versionCode;
         } catch (Throwable throwable) {
             return -1;
         }

@@ -262,7 +262,7 @@ public class VideoDetailPlayHelper
         ShortVideoPlayerFragment playerFragment = fragment;
         if (playerFragment != null) {
             playerFragment.clearCallback(this);
-            playerFragment.release();
+            playerFragment.exitIfActive();
             fragment = null;
         }
     }

@@ -34,6 +34,12 @@ public class MovieRankVerticalBoundAbleGridView extends VerticalBoundAbleGridVie
             adapterWrapper.addFooterView(child);
     }
 
+    public void addHeaderView(View view) {
+        if (adapterWrapper != null) {
+            adapterWrapper.addHeaderView(view);
+        }
+    }
+
     public View getItemView(int position) {
         View child = getLayoutManager().findViewByPosition(position);
         return child == null ? null : child;

@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tencent.qqlivetv.widget.LinearLayoutManager;
 import com.tencent.qqlivetv.widget.StaggeredGridLayoutManager;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
@@ -109,5 +111,74 @@ public class CustomRecyclerView extends VerticalGridView {
 
     public void setOnKeyInterceptListener(OnKeyInterceptListener keyInterceptListener) {
         this.keyInterceptListener = keyInterceptListener;
+    }
+
+    /**
+     * Adapter base for this list: reports clicks, long clicks and the item that takes focus to
+     * its listeners, and remembers the position of the item last focused (-1 for none).
+     */
+    public static abstract class CustomAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+        public interface OnItemClickListener {
+            void onItemClick(View view, int position);
+
+            void onItemLongClick(View view, int position);
+        }
+
+        public interface OnItemSelectedListener {
+            void onItemSelected(View view, int position);
+        }
+
+        private OnItemClickListener onItemClickListener;
+        private OnItemSelectedListener onItemSelectedListener;
+        private int currentPosition = -1;
+
+        public void setOnItemClickListener(OnItemClickListener listener) {
+            onItemClickListener = listener;
+        }
+
+        public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+            onItemSelectedListener = listener;
+        }
+
+        public int getCurrentPosition() {
+            return currentPosition;
+        }
+
+        public void setSelection(int position) {
+            currentPosition = position;
+        }
+
+        /**
+         * Hooks the holder's item view to the listeners; subclasses call it once per created
+         * holder. Positions are read when the event happens, so moved items report their current
+         * place.
+         */
+        protected void bindItemEvents(final VH holder) {
+            holder.itemView.setOnClickListener(v -> {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION && onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, position);
+                }
+            });
+            holder.itemView.setOnLongClickListener(v -> {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION && onItemClickListener != null) {
+                    onItemClickListener.onItemLongClick(v, position);
+                    return true;
+                }
+                return false;
+            });
+            holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
+                int position = holder.getAdapterPosition();
+                if (!hasFocus || position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                currentPosition = position;
+                if (onItemSelectedListener != null) {
+                    onItemSelectedListener.onItemSelected(v, position);
+                }
+            });
+        }
     }
 }

@@ -41,6 +41,7 @@ import com.lanvenex.msg.lib.utils.AppUtils;
 import com.lanvenex.msg.lib.utils.ConfigMng;
 import com.lanvenex.msg.lib.utils.MsgComparator;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
+import com.lanvenex.msg.lib.view.VerticalMenuItemView;
 import com.tencent.qqlivetv.utils.NetworkBroadcastUtil;
 import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
@@ -119,8 +120,8 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
     private TextView mMsgListNumWording;
     private TextView mClearMsgBtn;
     
-    private MenuListItem mSysMenuItem;
-    private MenuListItem mRmdMenuItem;
+    private VerticalMenuItemView mSysMenuItem;
+    private VerticalMenuItemView mRmdMenuItem;
     private IDialog mDialog;
     
     private ServiceHandler mServiceHandler;
@@ -494,7 +495,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
 
                                         @Override
                                         public void run() {
-                                            mRmdMenuItem.showRedPoint();
+                                            mRmdMenuItem.setRedPointStatus(true);
                                         }
                                     });
                                 }
@@ -515,7 +516,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
 
                                         @Override
                                         public void run() {
-                                            mSysMenuItem.showRedPoint();
+                                            mSysMenuItem.setRedPointStatus(true);
                                         }
                                     });
                                 }
@@ -652,7 +653,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 // leave focus where the user put it.
                 if(mIsJustOpen) {
                     mSysMenuItem.setSelected(true);
-                    mSysMenuItem.hideRedPoint();
+                    mSysMenuItem.setRedPointStatus(false);
 
                     mRmdMenuItem.setSelected(false);
                     
@@ -698,7 +699,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                     mSysMenuItem.setSelected(false);
 
                     mRmdMenuItem.setSelected(true);
-                    mRmdMenuItem.hideRedPoint();
+                    mRmdMenuItem.setRedPointStatus(false);
 
                     if(mRmdMsgs.size() > 0) {
                         mMsgListView.requestFocus();
@@ -807,10 +808,10 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
         mHomeTvAdapter.setHasStableIds(true);
         mMsgListView.setAdapter(mHomeTvAdapter);
         
-        mSysMenuItem = (MenuListItem) this.findViewById(ResHelper.getIdResIDByName(mContext, "lcb_sys"));
+        mSysMenuItem = (VerticalMenuItemView) this.findViewById(ResHelper.getIdResIDByName(mContext, "lcb_sys"));
         mSysMenuItem.setText(this.getString(ResHelper.getStringResIDByName(mContext, "msg_lib_tab_sys")));
         
-        mRmdMenuItem = (MenuListItem) this.findViewById(ResHelper.getIdResIDByName(mContext, "lcb_rmd"));
+        mRmdMenuItem = (VerticalMenuItemView) this.findViewById(ResHelper.getIdResIDByName(mContext, "lcb_rmd"));
         mRmdMenuItem.setText(this.getString(ResHelper.getStringResIDByName(mContext, "msg_lib_tab_rmd")));
         
         mRootView = (RelativeLayout) this.findViewById(ResHelper.getIdResIDByName(mContext, "msg_lib_root"));
@@ -940,8 +941,8 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 MsgLog.d(TAG, "hsjmsg mSysMenuItem hasFocus=" + hasFocus);
-                mSysMenuItem.setFocused(hasFocus);
-                mSysMenuItem.hideRedPoint();
+                mSysMenuItem.requestRefresh();
+                mSysMenuItem.setRedPointStatus(false);
                 if (hasFocus) {
                     mRmdMenuItem.setSelected(false);
                     int focusID = ResHelper.getIdResIDByName(mContext, "lcb_sys");
@@ -970,8 +971,8 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 MsgLog.d(TAG, "hsjmsg mRmdMenuItem hasFocus=" + hasFocus);
-                mRmdMenuItem.setFocused(hasFocus);
-                mRmdMenuItem.hideRedPoint();
+                mRmdMenuItem.requestRefresh();
+                mRmdMenuItem.setRedPointStatus(false);
                 if (hasFocus) {
                     mSysMenuItem.setSelected(false);
 
@@ -1297,16 +1298,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
 
     private void initGlobalConfig() {
         GlobalInfo.setGuid(AppUtils.getGUID(this));
-        GlobalInfo.setQQ("");
-        GlobalInfo.setOpenID("");
-        GlobalInfo.setOpenIDType("");
-        GlobalInfo.setMACAdress(AppUtils.getLocalMacAddress(this));
-        GlobalInfo.setIPInfo(AppUtils.getLocalIpAddress());
-        GlobalInfo.setSysVesion(AppUtils.getSystemVersion());
-        GlobalInfo.setAppInstallTime(AppUtils.getAppInstallTime(this));
-        GlobalInfo.setResource(this);
-        GlobalInfo.initPackageName(this);
-        GlobalInfo.setQua(this);
+        ReportUtil.initAppInfo(this);
     }
     
     /**

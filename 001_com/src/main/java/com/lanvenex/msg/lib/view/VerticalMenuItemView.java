@@ -335,7 +335,10 @@ public class VerticalMenuItemView extends SpecifySizeView {
     }
 
     public void setRedPointStatus(boolean redPointStatus) {
-        this.redPointStatus = redPointStatus;
+        if (this.redPointStatus != redPointStatus) {
+            this.redPointStatus = redPointStatus;
+            invalidate();
+        }
     }
 
     public void setTextSize(int textSize) {

@@ -26,6 +26,8 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.model.CapabilityItem;
 import com.tencent.qqlivetv.tvplayer.playerparam.HdrCapabilityParam;
 import com.tencent.qqlivetv.tvplayer.playerparam.PlayerCapabilityParam;
+import player.params2.HdrCapabilityHelper;
+import player.params2.HevcParamLogic;
 import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -205,7 +207,7 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
      * check.
      */
     private int detectUhdSupport() {
-        if (PlayerCapabilityParam.isUhdSupported()) {
+        if (HevcParamLogic.isHevcCapable()) {
             return 1;
         } else if (PlayerCapabilityParam.isUhdSupportUncertain()) {
             return -1;
@@ -218,7 +220,7 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
      * HDR, IMAX and Dolby have no uncertain state here and only ever return 1 or 0.
      */
     private int detectHdrSupport() {
-        if (HdrCapabilityParam.isHdrSupported()) {
+        if (HdrCapabilityHelper.isHdrOrDolbyAvailable()) {
             return 1;
         } else {
             return 0;

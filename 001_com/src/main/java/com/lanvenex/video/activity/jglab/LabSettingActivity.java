@@ -28,6 +28,7 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.playerparam.HdrCapabilityParam;
 import com.tencent.qqlivetv.tvplayer.playerparam.PlayerCapabilityParam;
+import player.params2.HevcParamLogic;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.widget.LabRiskTipsDialog;
@@ -107,7 +108,7 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
         mmkvKeys.put("imax", "lab_setting_imax");
 
         //检测倍速配置是否打开
-        if (!PlaySpeedConfig.isEnabled(false)) {
+        if (!PlaySpeedConfig.isEnabled()) {
             // Speed is globally disabled, so the item is shown with showType 0. If speed is
             // enabled but lab-only, it is shown with -1. If it is enabled normally, no speed item
             // is added.
@@ -118,7 +119,7 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
             }
         }
 
-        if (!PlayerCapabilityParam.isSupportUhd()) {
+        if (!HevcParamLogic.isHevcCapable()) {
             // The UHD default comes from config: -1/1 starts it open when nothing is stored, 0/0
             // starts it closed.
             if (PlayerCapabilityParam.isUhdLabDefaultOpen()) {
@@ -241,7 +242,7 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
                     if (item.currentSetting == LabSettingItem.LabSetting.CLOSE) {
                         final String currentLevel = DefinitionUtils.getCurrentDefinition(getApplicationContext());
                         if (TextUtils.equals(currentLevel, item.key)) {
-                            DefinitionUtils.setDefinition("auto", getApplicationContext());
+                            DefinitionUtils.saveDefinition("auto", getApplicationContext());
                         }
                     } else {
                         //恢复二次确认提示
@@ -328,7 +329,7 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
     private void addConfigItem(String key, int show, int defval) {
         LabSettingItem item = new LabSettingItem();
         item.functionType = LabSettingItem.FunctionType.DEF;
-        item.title = DefinitionUtils.getDefinitionName(key);
+        item.title = DefinitionUtils.getDefinitionLabel(key);
         item.key = key;
         item.showType = show;
         initItemState(item, mmkvKeys.get(key), defval);
@@ -402,7 +403,7 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
             if (item.currentSetting == LabSettingItem.LabSetting.OPEN && item.functionType == LabSettingItem.FunctionType.DEF) {
                 final String currentLevel = DefinitionUtils.getCurrentDefinition(getApplicationContext());
                 if (TextUtils.equals(currentLevel, item.key)) {
-                    DefinitionUtils.setDefinition("auto", getApplicationContext());
+                    DefinitionUtils.saveDefinition("auto", getApplicationContext());
                 }
             }
             // originalSetting stays untouched, so the finish() result still reflects the restore

@@ -46,8 +46,10 @@ import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.start.EyeProtectHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.playerparam.HdrCapabilityParam;
+import player.params2.HdrCapabilityHelper;
+import player.params2.HevcParamLogic;
 import com.tencent.qqlivetv.tvplayer.playerparam.PlayerCapabilityParam;
-import com.tencent.qqlivetv.utils.PlaySettingStore;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -218,11 +220,11 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         this.advancedSetting.setOnFocusChangeListener(this);
         this.definitionList.addOnScrollListener(this.listScrollListener);
         this.updateContentMargin();
-        this.supportHdr = HdrCapabilityParam.isHdrSupported();
+        this.supportHdr = HdrCapabilityHelper.isHdrOrDolbyAvailable();
         this.support3D = HdrCapabilityParam.is3DSupported();
         this.supportDolby = HdrCapabilityParam.isDolbySupported();
         this.supportImax = HdrCapabilityParam.isImaxSupported();
-        this.supportUhd = PlayerCapabilityParam.isUhdSupported();
+        this.supportUhd = HevcParamLogic.isHevcCapable();
         this.support8K = PlayerCapabilityParam.is8KSupported();
         TVCommonLog.i("UserSettingActivity", "isSupportImax : " + this.supportImax + " isSupportDolby : " + this.supportDolby + " isSupportHdr : " + this.supportHdr + "isSupportUhd ： " + this.supportUhd + " isSupport3D: " + this.support3D + " isSupport8K: " + this.support8K);
         this.setupSettings();
@@ -275,7 +277,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         this.eyeProtectSetting.setTag(this.tagCounter++);
         // The codec row is shown if the device supports UHD or H.265, or if a format was already
         // saved (stored value other than -1).
-        if (this.supportUhd || PlayerCapabilityParam.isH265Supported() || DeviceHelper.getIntegerForKey("video_format_key", -1) != -1) {
+        if (this.supportUhd || HevcParamLogic.isHevcAllowed() || DeviceHelper.getIntegerForKey("video_format_key", -1) != -1) {
             this.decodeSetting.setVisibility(View.VISIBLE);
             this.setupDecode();
             this.decodeSetting.setTag(this.tagCounter++);
@@ -644,7 +646,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         StringBuilder definitionKeys = new StringBuilder("");
         // Adaptive definition comes first when enabled, which moves every later option down by
         // one.
-        if (PlaySettingStore.isAdaptiveDefinitionEnabled()) {
+        if (DefinitionUtils.isAdaptiveDefinitionEnabled()) {
             SettingOption option = new SettingOption.Builder().setName("智能清晰度").setVip(false).setNeedLogin(false).build();
             definitionOptions.add(option);
             definitionKeys.append("self_adaptive");
@@ -653,55 +655,55 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
 
         SettingOption definition;
         if (this.support8K) {
-            definition = new SettingOption.Builder().setName("8K").setVip(PlaySettingStore.isVipDefinition("8k")).setNeedLogin(PlaySettingStore.isLoginDefinition("8k")).build();
+            definition = new SettingOption.Builder().setName("8K").setVip(DefinitionUtils.isVipDefinition("8k")).setNeedLogin(DefinitionUtils.isLoginDefinition("8k")).build();
             definitionOptions.add(definition);
             definitionKeys.append("8k");
             definitionKeys.append(",");
         }
 
         if (this.supportImax) {
-            definition = new SettingOption.Builder().setName("IMAX ENHAHCED").setImax(true).setVip(PlaySettingStore.isVipDefinition("imax")).setNeedLogin(PlaySettingStore.isLoginDefinition("imax")).build();
+            definition = new SettingOption.Builder().setName("IMAX ENHAHCED").setImax(true).setVip(DefinitionUtils.isVipDefinition("imax")).setNeedLogin(DefinitionUtils.isLoginDefinition("imax")).build();
             definitionOptions.add(definition);
             definitionKeys.append("imax");
             definitionKeys.append(",");
         }
 
         if (this.supportDolby) {
-            definition = new SettingOption.Builder().setName("杜比视听").setDolby(true).setVip(PlaySettingStore.isVipDefinition("dolby")).setNeedLogin(PlaySettingStore.isLoginDefinition("dolby")).build();
+            definition = new SettingOption.Builder().setName("杜比视听").setDolby(true).setVip(DefinitionUtils.isVipDefinition("dolby")).setNeedLogin(DefinitionUtils.isLoginDefinition("dolby")).build();
             definitionOptions.add(definition);
             definitionKeys.append("dolby");
             definitionKeys.append(",");
         }
 
         if (this.support3D) {
-            definition = new SettingOption.Builder().setName("3D").setVip(PlaySettingStore.isVipDefinition("3d")).setNeedLogin(PlaySettingStore.isLoginDefinition("3d")).build();
+            definition = new SettingOption.Builder().setName("3D").setVip(DefinitionUtils.isVipDefinition("3d")).setNeedLogin(DefinitionUtils.isLoginDefinition("3d")).build();
             definitionOptions.add(definition);
             definitionKeys.append("3d");
             definitionKeys.append(",");
         }
 
         if (this.supportHdr) {
-            definition = new SettingOption.Builder().setName("臻彩视听").setVip(PlaySettingStore.isVipDefinition("hdr10")).setNeedLogin(PlaySettingStore.isLoginDefinition("hdr10")).build();
+            definition = new SettingOption.Builder().setName("臻彩视听").setVip(DefinitionUtils.isVipDefinition("hdr10")).setNeedLogin(DefinitionUtils.isLoginDefinition("hdr10")).build();
             definitionOptions.add(definition);
             definitionKeys.append("hdr10");
             definitionKeys.append(",");
         }
 
         if (this.supportUhd) {
-            definition = new SettingOption.Builder().setName("4K").setVip(PlaySettingStore.isVipDefinition("uhd")).setNeedLogin(PlaySettingStore.isLoginDefinition("uhd")).build();
+            definition = new SettingOption.Builder().setName("4K").setVip(DefinitionUtils.isVipDefinition("uhd")).setNeedLogin(DefinitionUtils.isLoginDefinition("uhd")).build();
             definitionOptions.add(definition);
             definitionKeys.append("uhd");
             definitionKeys.append(",");
         }
 
         // The four base definitions are always listed, so the list is never empty.
-        definition = new SettingOption.Builder().setName("蓝光 1080P").setVip(PlaySettingStore.isVipDefinition("fhd")).setNeedLogin(PlaySettingStore.isLoginDefinition("fhd")).build();
+        definition = new SettingOption.Builder().setName("蓝光 1080P").setVip(DefinitionUtils.isVipDefinition("fhd")).setNeedLogin(DefinitionUtils.isLoginDefinition("fhd")).build();
         definitionOptions.add(definition);
-        definition = new SettingOption.Builder().setName("超清 720P").setVip(PlaySettingStore.isVipDefinition("shd")).setNeedLogin(PlaySettingStore.isLoginDefinition("shd")).build();
+        definition = new SettingOption.Builder().setName("超清 720P").setVip(DefinitionUtils.isVipDefinition("shd")).setNeedLogin(DefinitionUtils.isLoginDefinition("shd")).build();
         definitionOptions.add(definition);
-        definition = new SettingOption.Builder().setName("高清 480P").setVip(PlaySettingStore.isVipDefinition("hd")).setNeedLogin(PlaySettingStore.isLoginDefinition("hd")).build();
+        definition = new SettingOption.Builder().setName("高清 480P").setVip(DefinitionUtils.isVipDefinition("hd")).setNeedLogin(DefinitionUtils.isLoginDefinition("hd")).build();
         definitionOptions.add(definition);
-        definition = new SettingOption.Builder().setName("标清 270P").setVip(PlaySettingStore.isVipDefinition("sd")).setNeedLogin(PlaySettingStore.isLoginDefinition("sd")).build();
+        definition = new SettingOption.Builder().setName("标清 270P").setVip(DefinitionUtils.isVipDefinition("sd")).setNeedLogin(DefinitionUtils.isLoginDefinition("sd")).build();
         definitionOptions.add(definition);
         StringBuilder allDefinitionKeys = definitionKeys.append("fhd").append(",").append("shd").append(",").append("hd").append(",").append("sd");
         this.definitionAdapter.setData(definitionOptions, this.defaultDefinitionIndex, true);
@@ -709,7 +711,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     }
 
     private void setupSkip() {
-        this.skipSettingIndex = SettingConfig.getSkipSettingIndex();
+        this.skipSettingIndex = SettingConfig.getSkipTitleValue();
         HiveView tempButton = this.createButton("跳过");
         HiveView tempButton2 = this.createButton("不跳过");
         this.skipSetting.addView(tempButton);
@@ -751,7 +753,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         TVCommonLog.i("UserSettingActivity", "player Config = " + playerConfig + " supportCp = " + hasCpPlayer + " supportRp = " + hasRPPlayer);
         // The saved index depends on whether the system player button exists, because that decides
         // how many buttons come before the in-house one.
-        this.playerSettingIndex = SettingConfig.getPlayerSettingIndex(hasCpPlayer);
+        this.playerSettingIndex = SettingConfig.getPlayerType(hasCpPlayer);
         TVCommonLog.i("UserSettingActivity", "playerSettingIndex = " + this.playerSettingIndex);
         HiveView tempButton = this.createButton("默认设置");
         this.playerSetting.addView(tempButton);
@@ -786,7 +788,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     }
 
     private void setupRatio() {
-        this.ratioSettingIndex = SettingConfig.getRatioSettingIndex();
+        this.ratioSettingIndex = SettingConfig.getProportionScale();
         HiveView tempButton = this.createButton("原始比例");
         HiveView tempButton2 = this.createButton("全屏");
         this.ratioSetting.addView(tempButton);
@@ -823,7 +825,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     }
 
     private void setupDeviceName() {
-        this.deviceNameIndex = SettingConfig.getDeviceNameIndex();
+        this.deviceNameIndex = SettingConfig.getDeviceTypeIndex();
         HiveView tempButton = this.createButton("客厅星河电视");
         HiveView tempButton2 = this.createButton("卧室星河电视");
         this.deviceNameSetting.addView(tempButton);
@@ -927,7 +929,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     }
 
     private void setupAcceleration() {
-        this.accelerationIndex = SettingConfig.getAccelerationIndex();
+        this.accelerationIndex = SettingConfig.getAccelerationValue();
         HiveView tempButton = this.createButton("开启");
         HiveView tempButton2 = this.createButton("关闭");
         this.accelerationSetting.addView(tempButton);
@@ -965,7 +967,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
 
     private void setupDecode() {
         if (this.decodeSetting.getVisibility() == View.VISIBLE) {
-            this.formatSettingIndex = SettingConfig.getFormatSettingIndex();
+            this.formatSettingIndex = SettingConfig.getVideoFormat();
             HiveView tempButton = this.createButton("H264(兼容好)");
             HiveView tempButton2 = this.createButton("H265(省带宽)");
             this.decodeSetting.addView(tempButton);
@@ -1097,31 +1099,31 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
             if (parent != this.skipSetting && parent != this.playerSetting && parent != this.ratioSetting && parent != this.rankSetting && parent != this.deviceNameSetting && parent != this.screenSaverSetting && parent != this.autoBootSetting) {
                 if (parent == this.clearCacheSetting) {
                     SettingConfig.clearCache();
-                    SettingConfig.reportClick("cacheClean");
+                    SettingConfig.reportSettingClick("cacheClean");
                 } else if (parent == this.mouseSetting) {
-                    boolean openValue = SettingConfig.isMouseOpen(currentText);
+                    boolean openValue = SettingConfig.isOpenValue(currentText);
                     DeviceHelper.setValueForKey("open_hover_title_key", openValue);
                     DeviceHelper.setValueForKey("open_hover_user_set", true);
                     HoverTipsManager.getInstance().updateConfig();
-                    SettingConfig.reportClick(openValue ? "hover_open" : "hover_close");
+                    SettingConfig.reportSettingClick(openValue ? "hover_open" : "hover_close");
                 } else if (parent == this.accelerationSetting) {
-                    boolean value = SettingConfig.isAccelerationOpen(currentText);
+                    boolean value = SettingConfig.isOpenValue(currentText);
                     DeviceHelper.setValueForKey("video_acceleration_open_key", value);
                     TVCommonLog.i("UserSettingActivity", "notifyVideoAccelerationChanged SetVideoAcceleration : " + value);
-                    SettingConfig.reportClick(value ? "video_acceleration_open" : "video_acceleration_close");
+                    SettingConfig.reportSettingClick(value ? "video_acceleration_open" : "video_acceleration_close");
                 } else if (parent == this.decodeSetting) {
-                    int value = SettingConfig.getFormatValue(currentText);
+                    int value = SettingConfig.toVideoCodecCode(currentText);
                     DeviceHelper.setValueForKey("video_format_key", value);
-                    PlayerCapabilityParam.setVideoFormat(value);
+                    HevcParamLogic.resetFormatIfFhd(value);
                     // The video format changes which definitions are available.
                     this.support8K = PlayerCapabilityParam.is8KSupported();
                     this.supportImax = HdrCapabilityParam.isImaxSupported();
                     this.supportDolby = HdrCapabilityParam.isDolbySupported();
                     this.support3D = HdrCapabilityParam.is3DSupported();
-                    this.supportHdr = HdrCapabilityParam.isHdrSupported();
-                    this.supportUhd = PlayerCapabilityParam.isUhdSupported();
+                    this.supportHdr = HdrCapabilityHelper.isHdrOrDolbyAvailable();
+                    this.supportUhd = HevcParamLogic.isHevcCapable();
                     this.buildDefinitionList();
-                    SettingConfig.reportClick(value == 0 ? "video_format_h264" : "video_format_h265");
+                    SettingConfig.reportSettingClick(value == 0 ? "video_format_h264" : "video_format_h265");
                 } else if (parent == this.advancedSetting) {
                     FrameManager.getInstance().resetWaitStatus();
                     // Opens the advanced settings page via action 101. The wait status is reset
@@ -1254,8 +1256,8 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
                     }
                 }
 
-                PlaySettingStore.saveDefinition(this.pendingSelection, this.getApplicationContext());
-                SettingConfig.reportClick(this.pendingSelection);
+                DefinitionUtils.saveDefinition(this.pendingSelection, this.getApplicationContext());
+                SettingConfig.reportDefinitionClick(this.pendingSelection);
             }
 
             // Cleared whether or not the user logged in, so a later VIP update cannot commit a
@@ -1297,8 +1299,8 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
                 }
             }
 
-            PlaySettingStore.saveDefinition(this.pendingSelection, this.getApplicationContext());
-            SettingConfig.reportClick(this.pendingSelection);
+            DefinitionUtils.saveDefinition(this.pendingSelection, this.getApplicationContext());
+            SettingConfig.reportDefinitionClick(this.pendingSelection);
             // Clearing both the selection and the flag makes the commit happen once, even if
             // another VIP event arrives later.
             this.pendingSelection = "";

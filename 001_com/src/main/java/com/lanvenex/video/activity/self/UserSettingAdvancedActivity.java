@@ -356,7 +356,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
     private void initCancelAccountSetting() {
         // This row stays hidden unless the account config allows it. It has a single button, which
         // is never shown as selected.
-        if (!com.tencent.qqlivetv.model.account.AccountConfig.isCancelAccountHidden()) {
+        if (!app.config5.CommonCfgUtils.isAccountCancelDisabled()) {
             mCancelAccountLayout.setVisibility(View.VISIBLE);
             mCancelAccountLayout.setOnFocusChangeListener(this);
             String text = this.getString(R.string.cancel_account_request);
@@ -688,7 +688,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
             DeviceHelper.setValueForKey("personal_recommend_key", recommendbtnIndex);
 
             // 通知修改
-            UserAccountInfoServer.getInstance().getUserInfo().notifyPersonalRecommendChanged();
+            UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
         } else if (parent == mCancelAccountLayout) {
             SettingConfig.reportSettingClick(("account_cancellation_apply"));
             showCancelAccountDialog();
@@ -714,7 +714,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
      * put into the map as null.
      */
     private ActionValueMap getCancelAccountActionValueMap() {
-        HashMap<String, Value> options = UserAccountInfoServer.getInstance().getUserInfo().getExtraConfig();
+        HashMap<String, Value> options = UserAccountInfoServer.getInstance().getUserInfo().getExtraParams();
         if (options == null) {
             return null;
         }

@@ -297,7 +297,6 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public boolean isTrailer;
     // Episode fields of the detail reply (VideoDetailRequest)
     public String vTitle;
-    public boolean uhd;
     public String imageUrl1;
     public String imageUrl2;
     public boolean isPrePlay;                // 是否是试看

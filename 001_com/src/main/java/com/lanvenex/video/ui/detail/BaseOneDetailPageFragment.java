@@ -129,8 +129,8 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
 
     @Override
     public String getPageTypeCode() {
-        // Returns "8" while the player event dispatcher is active, otherwise "3"; the code is read
-        // fresh on every call, so it follows the dispatcher's state.
+        // Returns "8" while the player event dispatcher is full screen, otherwise "3"; the code is
+        // read fresh on every call, so it follows the dispatcher's state.
         if (PlayerEventManager.getInstance().getDispatcher().isFullScreen()) {
             return "8";
         }

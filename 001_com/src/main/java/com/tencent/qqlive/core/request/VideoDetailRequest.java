@@ -191,7 +191,7 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
                 video.vTitle = videoData.optString("v_title");
                 video.status = videoData.optInt("play_status");
                 video.url = videoData.optString("tips");
-                video.uhd = videoData.optInt("uhd_flag") != 0;
+                video.uhdFlag = videoData.optInt("uhd_flag") != 0;
                 int isVip = videoData.optInt("v_pay_status");
                 video.payStatus = isVip;
                 video.description = videoData.optString("duration");
@@ -275,7 +275,7 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
                         video.status = canPlay;
                         video.url = array.getJSONObject(i).optString("can_play_tips");
                     }
-                    video.uhd = item.optInt("uhd_flag") != 0;
+                    video.uhdFlag = item.optInt("uhd_flag") != 0;
                     video.vid = item.optString("vid");
                     // The first playable video (status 0) whose cover matches the requested cid
                     // becomes the default vid.
@@ -349,7 +349,7 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
                 video.vid = plays.getJSONObject(j).optString("vid");
                 video.subtitle = plays.getJSONObject(j).optString("secondtitle");
                 video.isTrailer = plays.getJSONObject(j).optInt("trailor") != 0;
-                video.uhd = plays.getJSONObject(j).optInt("uhd_flag") != 0;
+                video.uhdFlag = plays.getJSONObject(j).optInt("uhd_flag") != 0;
                 detail.addVideo(video);
             }
         }

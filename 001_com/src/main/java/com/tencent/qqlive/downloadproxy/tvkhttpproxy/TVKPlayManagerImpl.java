@@ -3,38 +3,37 @@ package com.tencent.qqlive.downloadproxy.tvkhttpproxy;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.httpproxy.DownloadProxy;
-import com.tencent.httpproxy.IDownloadFacade;
-import com.tencent.httpproxy.ProxyConfig;
-import com.tencent.httpproxy.UserDataManager;
-import com.tencent.httpproxy.api.IDownloadRecord;
-import com.tencent.httpproxy.api.TencentDownloadProxy;
-import com.tencent.httpproxy.apiinner.IAdvDownloadListener;
-import com.tencent.httpproxy.apiinner.IPlayListener;
-import com.tencent.httpproxy.apiinner.IPlayManager;
-import com.tencent.httpproxy.apiinner.IPrepareListener;
-import com.tencent.httpproxy.apiinner.ITimecostReport;
-import com.tencent.httpproxy.utils.ConfigStorage;
-import com.tencent.httpproxy.utils.Utils;
-import com.tencent.httpproxy.vinfo.CGIConfig;
-import com.tencent.httpproxy.vinfo.CGIManager;
-import com.tencent.p2pproxy.DownloadFacade;
-
-import com.tencent.moduleupdate.UpdateLibHelper;
-import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
-import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.aidl.TVKCGIVideoInfo;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadRecord;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKTencentDownloadProxy;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKAdvDownloadListener;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPlayListener;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPlayManager;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKPrepareListener;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKTimeCostReport;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKVideoInfoRequest;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKVideoInfoRequestCallback;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKConfigStorage;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.TVKUtils;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo.TVKCGIConfig;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo.TVKCGIManager;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo.TVKVinfoCacheManager;
+import com.tencent.qqlive.downloadproxy.tvkp2pproxy.TVKDownloadFacade;
+import com.tencent.qqlive.moduleupdate.manager.ModuleUpdateManager;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.multimedia.tvkplayer.logic.TVKPlayerStrategy;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class TVKPlayManagerImpl implements IPlayManager
+public class TVKPlayManagerImpl implements ITVKPlayManager
 {
     private static final String TAG  = "downloadProxy";
     private static final String FILE_NAME  = "PlayManagerImp.java";
 
-    private IDownloadFacade downloadFacade = null;
-    private IPlayListener mListener;
+    private ITVKDownloadFacade downloadFacade = null;
+    private ITVKPlayListener mListener;
 
     /**
      * The last cookie and Open API values are kept only to detect changes that require clearing
@@ -56,18 +55,18 @@ public class TVKPlayManagerImpl implements IPlayManager
     {
         // The facade is created only when the P2P library is present. Otherwise it stays null, and
         // every method that checks isInitDownloadProxy returns its default.
-        if (DownloadProxy.isP2PExist())
+        if (TVKDownloadProxy.isP2PExist())
         {
-            downloadFacade = DownloadFacade.instance();
+            downloadFacade = TVKDownloadFacade.instance();
             
-            if (!DownloadProxy.isInit())
+            if (!TVKDownloadProxy.isInit())
             {
-                DownloadProxy.initDowload();
+                TVKDownloadProxy.initDownload();
             }
         }
         else
         {
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "so load failed");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "so load failed");
         }
     }
     
@@ -77,13 +76,13 @@ public class TVKPlayManagerImpl implements IPlayManager
      */
     private boolean isInitDownloadProxy()
     {
-        if (downloadFacade != null && DownloadProxy.isInit())
+        if (downloadFacade != null && TVKDownloadProxy.isInit())
         {
             if (downloadFacade != null)
             {
                 if (!downloadFacade.isNativeInitSuccess())
                 {
-                    Utils.printTag(FILE_NAME, 0, 6, TAG, "downloadFacade native init failed!!!");
+                    TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "downloadFacade native init failed!!!");
                     return false;
                 }
             }
@@ -91,8 +90,8 @@ public class TVKPlayManagerImpl implements IPlayManager
             return true;
         }
         
-        Utils.printTag(FILE_NAME, 0, 6, TAG, "downloadFacade is null || "
-                                                    + "DownloadProxy not init");
+        TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "downloadFacade is null || "
+                                                    + "TVKDownloadProxy not init");
         
         return false;
     }
@@ -113,7 +112,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "setPlayCapacity native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "setPlayCapacity native method not found");
         }
     }
 
@@ -121,7 +120,7 @@ public class TVKPlayManagerImpl implements IPlayManager
     @Override
     public int startOnlineOrOfflinePlay(Context context, int nCacheFormat, String vodPlayerType,
                                         String vid, String format, boolean bIsCharge,
-                                        boolean bIsDrm, int nCacheState, IPlayListener listener,
+                                        boolean bIsDrm, int nCacheState, ITVKPlayListener listener,
                                         Map<String, String> extraRequestParamMap, Map<String, String> extraCallbackParamMap)
                                             throws Exception
     {
@@ -133,9 +132,9 @@ public class TVKPlayManagerImpl implements IPlayManager
             TVKVideoInfoRequest infoRequest = new TVKVideoInfoRequest();
 
             extraCallbackParamMap.put("cookie",
-                    ProxyConfig.getInstance().getCookie());
+                    TVKProxyConfig.getInstance().getCookie());
 
-            final IPlayListener listener2 = listener; 
+            final ITVKPlayListener listener2 = listener; 
             // A cache format of 0 is sent as 3 to the CDN request. Any other value is passed
             // through unchanged.
             int nReqeustID = infoRequest.startRequest(vid, format, 
@@ -143,7 +142,7 @@ public class TVKPlayManagerImpl implements IPlayManager
                             "", null, extraCallbackParamMap, 
                             new TVKVideoInfoRequestCallback()
                     {
-                        private IPlayListener listener = listener2;
+                        private ITVKPlayListener listener = listener2;
                         @Override
                         public void OnFailure(int nRequestID, String errorCode,
                                 int errorCodeType, String errorMsg)
@@ -170,7 +169,7 @@ public class TVKPlayManagerImpl implements IPlayManager
 
                     );
 
-            Utils.printTag(FILE_NAME, 0, 4, TAG, 
+            TVKUtils.printTag(FILE_NAME, 0, 4, TAG, 
                     "startPlay by cdn url!!! playID:" + nReqeustID + " vid:"
                     + vid + " format:" + format +
                     " dltype:" + nCacheFormat);
@@ -187,7 +186,7 @@ public class TVKPlayManagerImpl implements IPlayManager
 
         if (extraRequestParamMap != null && extraRequestParamMap.containsKey("xmlparse"))
         {
-            ProxyConfig.getInstance().setEnableXmlParser(false);
+            TVKProxyConfig.getInstance().setEnableXmlParser(false);
         }
         
         long lstartPlayTime = 0;
@@ -204,7 +203,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         // These parameters are flattened with Map.toString into "play_request_param". HashMap
         // gives no key order, so the proxy receives the pairs in unspecified order.
         Map<String, String> params = new HashMap<String, String>();
-        params.put("upc", UserDataManager.getInstance().getUserDataUPC());
+        params.put("upc", TVKUserDataManager.getInstance().getUserDataUPC());
         params.put("vid", vid);
         params.put("format", format);
         params.put("ischarge", Boolean.toString(bIsCharge));
@@ -214,7 +213,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         {
             params.put("isDrm", Boolean.toString(bIsDrm));
         }
-        params.put("cookie", ProxyConfig.getInstance().getCookie());
+        params.put("cookie", TVKProxyConfig.getInstance().getCookie());
         if (extraCallbackParamMap != null && extraCallbackParamMap.containsKey("hevclv"))
         {
             params.put("hevclv", extraCallbackParamMap.get("hevclv"));
@@ -240,15 +239,15 @@ public class TVKPlayManagerImpl implements IPlayManager
 
         // Without authorisation a bare Exception is thrown. With authorisation, any Throwable from
         // the proxy is swallowed and -1 is returned.
-        if (ProxyConfig.getInstance().isAuthorized()) // Check auth info is vaild
+        if (TVKProxyConfig.getInstance().isAuthorized()) // Check auth info is vaild
         {
-            Utils.printTag(FILE_NAME, 68, 4, TAG,
+            TVKUtils.printTag(FILE_NAME, 68, 4, TAG,
                     "startPlay vid:" + vid + ", useCacheFlag:" + nCacheState);
             try
             {
                 // The TV path reserves a play ID first, so the listener and extra parameters are
                 // registered before the play starts.
-                if(DownloadProxy.isTv)
+                if(TVKDownloadProxy.isTv)
                 {
                     if(null != extraRequestParamMap)
                     {
@@ -324,7 +323,7 @@ public class TVKPlayManagerImpl implements IPlayManager
                         e.printStackTrace();
                     }
                     // The callback parameters are keyed by the provisional ID as a decimal string.
-                    CGIConfig.getInstance().setRequestExtParam(Integer.toString(playID), extraCallbackParamMap);
+                    TVKCGIConfig.getInstance().setRequestExtParam(Integer.toString(playID), extraCallbackParamMap);
                     playID = downloadFacade.startPlayByVid(playID, nCacheFormat, vid, format, bIsCharge, lstartPlayTime, lendPlayTime, nCacheType, nCacheState);
 
                     try
@@ -340,8 +339,8 @@ public class TVKPlayManagerImpl implements IPlayManager
                     return playID;
                 }
                 // A missing or non-numeric start or end time becomes 0.
-                int nStartTime = Utils.optInt((String)extraRequestParamMap.get("play_start_time"), 0);
-                int nEndTime = Utils.optInt((String)extraRequestParamMap.get("play_end_time"), 0);
+                int nStartTime = TVKUtils.optInt((String)extraRequestParamMap.get("play_start_time"), 0);
+                int nEndTime = TVKUtils.optInt((String)extraRequestParamMap.get("play_end_time"), 0);
                 String strHistroyVid = (String)extraRequestParamMap.get("play_history_vid");
                 strSquenceId = (String)extraRequestParamMap.get("play_sequence_id");
                 extraRequestParamMap.put("play_request_param", params.toString());
@@ -356,7 +355,7 @@ public class TVKPlayManagerImpl implements IPlayManager
                 int nPlayID = downloadFacade.startPlayEx_V5(nCacheFormat, vodPlayerType, vid,
                         format, bIsCharge, bIsDrm, nCacheState, extraRequestParamMap);
 
-                CGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraCallbackParamMap);
+                TVKCGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraCallbackParamMap);
                 // A failure in this block is only printed, and the play is still started.
                 try
                 {
@@ -388,7 +387,7 @@ public class TVKPlayManagerImpl implements IPlayManager
                 // the caller finds out about the failure through getErrorCode or the listener.
                 if (!downloadFacade.startPlay(nPlayID))
                 {
-                    Utils.printTag(FILE_NAME, 68, 4, TAG, "startPlay failed");
+                    TVKUtils.printTag(FILE_NAME, 68, 4, TAG, "startPlay failed");
                 }
                 return nPlayID;
             }
@@ -406,7 +405,7 @@ public class TVKPlayManagerImpl implements IPlayManager
     }
     
     @Override
-    public int getDlnaUrl(Context context, IPlayListener listener,int nCacheFormat, String vodPlayerType,
+    public int getDlnaUrl(Context context, ITVKPlayListener listener,int nCacheFormat, String vodPlayerType,
             String vid, String pubid, boolean bIsCharge, boolean bIsDrm, String drmData, Map<String, String> extraRequestParamMap)
     {
         return 0;
@@ -416,7 +415,7 @@ public class TVKPlayManagerImpl implements IPlayManager
     @Override
     public int startPlayByVinfo(Context context, int nCacheFormat,
             int nCacheState, String vodPlayerType, String vid, String format,
-            IPlayListener listener,
+            ITVKPlayListener listener,
             Map<String, String> extraRequestParamMap, String vinfo)
     {
         // Here extraRequestParamMap must not be null. A null map throws inside the try block, and
@@ -440,11 +439,11 @@ public class TVKPlayManagerImpl implements IPlayManager
             }
             
             Map<String, String> params = new HashMap<String, String>();
-            params.put("upc", UserDataManager.getInstance().getUserDataUPC());
+            params.put("upc", TVKUserDataManager.getInstance().getUserDataUPC());
             params.put("vid", vid);
             params.put("format", format);
             params.put("dltype", Integer.toString(nCacheState));
-            params.put("cookie", ProxyConfig.getInstance().getCookie());
+            params.put("cookie", TVKProxyConfig.getInstance().getCookie());
             if (extraRequestParamMap.containsKey("hevclv"))
             {
                 params.put("hevclv", extraRequestParamMap.get("hevclv"));
@@ -454,8 +453,8 @@ public class TVKPlayManagerImpl implements IPlayManager
             // modified in place.
             extraRequestParamMap.put("play_request_param", params.toString());
 
-            int nStartTime = Utils.optInt((String)extraRequestParamMap.get("play_start_time"), 0);
-            int nEndTime = Utils.optInt((String)extraRequestParamMap.get("play_end_time"), 0);
+            int nStartTime = TVKUtils.optInt((String)extraRequestParamMap.get("play_start_time"), 0);
+            int nEndTime = TVKUtils.optInt((String)extraRequestParamMap.get("play_end_time"), 0);
             String strHistroyVid = (String)extraRequestParamMap.get("play_history_vid");
             String strSquenceId = (String)extraRequestParamMap.get("play_sequence_id");
 
@@ -492,7 +491,7 @@ public class TVKPlayManagerImpl implements IPlayManager
     @Override
     public int startDownloadUrlByProxy(Context context, int nTvkPlayerType,
             int nPlayId, int nCacheState, String strVkey, String strPuin,
-            IPlayListener listener,
+            ITVKPlayListener listener,
             Map<String, String> extraRequestParamMap)
     {
         if (!isInitDownloadProxy())
@@ -536,12 +535,12 @@ public class TVKPlayManagerImpl implements IPlayManager
         try
         {
             byte[] res = downloadFacade.startPlayMutliPlay(vodTag);
-            return Utils.byteArrayToString(res);
+            return TVKUtils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "startAdvPlay native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "startAdvPlay native method not found");
         }
         return null;
     }
@@ -570,7 +569,7 @@ public class TVKPlayManagerImpl implements IPlayManager
             // The pending CGI request is cancelled before the native play is stopped. Then the
             // listener and cached video info for the ID are dropped. A throw partway through
             // leaves the later steps undone.
-            CGIManager.getInstance().stopCgiRequest(Integer.toString(playId));
+            TVKCGIManager.getInstance().stopCgiRequest(Integer.toString(playId));
             downloadFacade.stopPlay(playId);
             downloadFacade.removePlayListener(playId);
             TVKVinfoCacheManager.getInstance().removeCGIVideoInfo(String.valueOf(playId));
@@ -578,7 +577,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "stopPlay native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "stopPlay native method not found");
         }
     }
 
@@ -596,7 +595,7 @@ public class TVKPlayManagerImpl implements IPlayManager
             // This has its own try block, so a failure in the TV-only call is not reported as
             // prepareMP4 being missing.
             try {
-				if(DownloadProxy.isTv)
+				if(TVKDownloadProxy.isTv)
 				{
 					downloadFacade.setCurAdvRemainTime();
 				}
@@ -607,7 +606,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "prepareMP4 native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "prepareMP4 native method not found");
         }
     }
 
@@ -629,12 +628,12 @@ public class TVKPlayManagerImpl implements IPlayManager
         try
         {
             byte[] res = downloadFacade.buildPlayURLMP4(playId, forceOnline);
-            return Utils.byteArrayToString(res);
+            return TVKUtils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "buildPlayURLMP4 native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "buildPlayURLMP4 native method not found");
         }
         return "";
     }
@@ -654,7 +653,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         }
 
         // On TV there are no capture image URLs, and the result is always "".
-        if(DownloadProxy.isTv)
+        if(TVKDownloadProxy.isTv)
         {
         	return "";
         }
@@ -662,15 +661,15 @@ public class TVKPlayManagerImpl implements IPlayManager
         {
 	        try
 	        {
-	        	Utils.printTag(FILE_NAME, 0, 4, TAG, "buildCaptureImageURLMP4:playID:"+playId
+	        	TVKUtils.printTag(FILE_NAME, 0, 4, TAG, "buildCaptureImageURLMP4:playID:"+playId
 	        			+",forceOnline:"+forceOnline);
 	            byte[] res = downloadFacade.buildCaptureImageURLMP4(playId,forceOnline);
-	            return Utils.byteArrayToString(res);
+	            return TVKUtils.byteArrayToString(res);
 	        }
 	        catch (Throwable e)
 	        {
 	            e.printStackTrace();
-	            Utils.printTag(FILE_NAME, 0, 6, TAG, "buildCaptureImageURLMP4 native method not found");
+	            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "buildCaptureImageURLMP4 native method not found");
 	        }
 	        return "";
         }
@@ -691,7 +690,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "getErrorCode native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "getErrorCode native method not found");
         }
         return 0;
     }
@@ -773,7 +772,7 @@ public class TVKPlayManagerImpl implements IPlayManager
     }
 
     @Override
-    public void setAdvDownloadListener(IAdvDownloadListener listener)
+    public void setAdvDownloadListener(ITVKAdvDownloadListener listener)
     {
         if (!isInitDownloadProxy())
         {
@@ -791,7 +790,7 @@ public class TVKPlayManagerImpl implements IPlayManager
     }
 
     @Override
-    public void setPlayListener(IPlayListener listener)
+    public void setPlayListener(ITVKPlayListener listener)
     {
         if (!isInitDownloadProxy())
         {
@@ -812,7 +811,7 @@ public class TVKPlayManagerImpl implements IPlayManager
     }
 
     @Override
-    public void setPrepareListener(IPrepareListener listener)
+    public void setPrepareListener(ITVKPrepareListener listener)
     {
         if (!isInitDownloadProxy())
         {
@@ -859,7 +858,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         try
         {
             downloadFacade.setCookie(cookie);
-            ProxyConfig.getInstance().setCookie(cookie);
+            TVKProxyConfig.getInstance().setCookie(cookie);
             // Charge video info is cleared only on a real change. It is tied to the login the
             // cookie represents.
             if (bChanged)
@@ -870,7 +869,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "setCookie native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "setCookie native method not found");
         }
     }
 
@@ -924,7 +923,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         }
 
         // The access token is masked in the log. Only whether it is empty can be seen.
-        Utils.printTag(FILE_NAME, 0, 4, TAG, "setOpenApi, openID: "
+        TVKUtils.printTag(FILE_NAME, 0, 4, TAG, "setOpenApi, openID: "
                     + openId + "accessToken: " + (TextUtils.isEmpty(accessToken) ? "" : "******")
                     + "key: " + oauthConsumeKey
                     + "pf: " + pf);
@@ -978,33 +977,33 @@ public class TVKPlayManagerImpl implements IPlayManager
             return 0;
         }
         
-        Utils.printTag(null, 30, 4, "TVKPlayManager",
+        TVKUtils.printTag(null, 30, 4, "TVKPlayManager",
                                                     "TVKPlayManager setNextVid:" +vid + "," + format);
 
         try
         {
             // The first format to try is decided by the player strategy for this vid, not by the
             // caller.
-            TVK_PlayerVideoInfo vi = new TVK_PlayerVideoInfo(2, vid, "");
-            int nCacheFormat = PlayerStrategy.getFirstTryFormatForVOD(context, vi, format);
+            TVKPlayerVideoInfo vi = new TVKPlayerVideoInfo(2, vid, "");
+            int nCacheFormat = TVKPlayerStrategy.getFirstTryFormatForVOD(context, vi, format);
             int nPlayID = 0;
-            if(DownloadProxy.isTv)
+            if(TVKDownloadProxy.isTv)
             {
             	// On TV the next vid always uses cache type 5 and cache state 0.
             	int nCacheType = 5;
             	nPlayID = downloadFacade.genPlayId(nCacheType);
-                CGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraRequestParamMap);
+                TVKCGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraRequestParamMap);
                 nPlayID = downloadFacade.startPlayByVid(nPlayID, nCacheFormat, vid, format, bIsCharge, lstartPlayTime, lendPlayTime, nCacheType, 0);
             }
             else
             {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("upc", UserDataManager.getInstance().getUserDataUPC());
+                params.put("upc", TVKUserDataManager.getInstance().getUserDataUPC());
                 params.put("vid", vid);
                 params.put("format", format);
                 params.put("ischarge", Boolean.toString(bIsCharge));
                 params.put("dltype", Integer.toString(nCacheFormat));
-                params.put("cookie", ProxyConfig.getInstance().getCookie());
+                params.put("cookie", TVKProxyConfig.getInstance().getCookie());
                 if (extraRequestParamMap != null && extraRequestParamMap.containsKey("hevclv"))
                 {
                     params.put("hevclv", extraRequestParamMap.get("hevclv"));
@@ -1017,7 +1016,7 @@ public class TVKPlayManagerImpl implements IPlayManager
                         lstartPlayTime,lendPlayTime, umpStParam);
                 // The callback parameters are keyed by the ID the proxy returned, and the play
                 // starts immediately.
-                CGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraRequestParamMap);
+                TVKCGIConfig.getInstance().setRequestExtParam(Integer.toString(nPlayID), extraRequestParamMap);
                 downloadFacade.startPlay(nPlayID);
             }
             return nPlayID;
@@ -1044,19 +1043,19 @@ public class TVKPlayManagerImpl implements IPlayManager
 
         try
         {
-            TVK_PlayerVideoInfo vi = new TVK_PlayerVideoInfo(2, vid, "");
-            int nCacheFormat = PlayerStrategy.getFirstTryFormatForVOD(context, vi, format);
+            TVKPlayerVideoInfo vi = new TVKPlayerVideoInfo(2, vid, "");
+            int nCacheFormat = TVKPlayerStrategy.getFirstTryFormatForVOD(context, vi, format);
             // The definition from the player strategy replaces the caller's format in both the
             // parameters and the proxy call.
-            String definition = PlayerStrategy.getPlayerDef(context, vi, format);
+            String definition = TVKPlayerStrategy.getPlayerDef(context, vi, format);
             
             Map<String, String> params = new HashMap<String, String>();
-            params.put("upc", UserDataManager.getInstance().getUserDataUPC());
+            params.put("upc", TVKUserDataManager.getInstance().getUserDataUPC());
             params.put("vid", vid);
             params.put("format", definition);
             params.put("ischarge", Boolean.toString(isVip));
             params.put("dltype", Integer.toString(nCacheFormat));
-            params.put("cookie", ProxyConfig.getInstance().getCookie());
+            params.put("cookie", TVKProxyConfig.getInstance().getCookie());
             if (extraRequestParamMap != null && extraRequestParamMap.containsKey("hevclv"))
             {
                 params.put("hevclv", extraRequestParamMap.get("hevclv"));
@@ -1071,7 +1070,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
         }
         // -1 is returned on error, but 0 when the proxy is not initialised.
         return -1;
@@ -1084,7 +1083,7 @@ public class TVKPlayManagerImpl implements IPlayManager
     	// made only on TV, and the result is always 0.
     	try
         {
-            if (DownloadProxy.isTv)
+            if (TVKDownloadProxy.isTv)
             {
                 downloadFacade.setPlayDataError(playID, errorCode);
             }
@@ -1119,7 +1118,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
         }
 
         return -1;
@@ -1141,7 +1140,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "stopLivePlay native method not found");
         }
         return;
     }
@@ -1176,7 +1175,7 @@ public class TVKPlayManagerImpl implements IPlayManager
 
         try
         {
-            Utils.printTag(null, 30, 4, "TVKPlayManager", "set memorySize" + nMemorySize);
+            TVKUtils.printTag(null, 30, 4, "TVKPlayManager", "set memorySize" + nMemorySize);
             Map<String, Object> userData = new HashMap<String, Object>();
             // The memory size is sent as a decimal string, not as an integer.
             userData.put("max_use_memory", Integer.toString(nMemorySize));
@@ -1228,7 +1227,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         try
         {
         	int speed = downloadFacade.GetDownloadSpeed(dataid, type);
-        	Utils.printTag(null, 30, 4, "TVKPlayManager", "GetDownloadSpeed dataid:"+dataid +",type:"+type+",speed:"+speed);
+        	TVKUtils.printTag(null, 30, 4, "TVKPlayManager", "GetDownloadSpeed dataid:"+dataid +",type:"+type+",speed:"+speed);
             return speed;
         }
         catch (Throwable e)
@@ -1253,14 +1252,14 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "deinit native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "deinit native method not found");
         }
         return;
     }
 
 
 	@Override
-	public ITimecostReport getTimecostReport(int playID) {
+	public ITVKTimeCostReport getTimeCostReport(int playID) {
 		return null;
 	}
 
@@ -1279,7 +1278,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "setUserData native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "setUserData native method not found");
         }
         return;
     }
@@ -1310,7 +1309,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "setQQIsVip setUserData native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "setQQIsVip setUserData native method not found");
         }
         return;
     }
@@ -1319,7 +1318,7 @@ public class TVKPlayManagerImpl implements IPlayManager
     @Override
     public int getCkeyVer()
     {
-        return DownloadProxy.getCkeyVer();
+        return TVKDownloadProxy.getCkeyVer();
     }
 
 
@@ -1338,7 +1337,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "getCurrentVersion native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "getCurrentVersion native method not found");
         }
 
         return null;
@@ -1369,7 +1368,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "pushEvent native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "pushEvent native method not found");
         }
     }
 
@@ -1389,7 +1388,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "appToBack pushEvent native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "appToBack pushEvent native method not found");
         }
     }
 
@@ -1409,7 +1408,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "appToFront pushEvent native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "appToFront pushEvent native method not found");
         }
     }
     
@@ -1421,7 +1420,7 @@ public class TVKPlayManagerImpl implements IPlayManager
             return false;
         }
         // false is returned while the proxy is uninitialised, even if P2P is present.
-        return DownloadProxy.isP2PExist();
+        return TVKDownloadProxy.isP2PExist();
     }
     
     @Override
@@ -1433,21 +1432,21 @@ public class TVKPlayManagerImpl implements IPlayManager
         }
         
         // On TV no offline record is ever reported.
-        if(DownloadProxy.isTv)
+        if(TVKDownloadProxy.isTv)
         {
         	return false;
         }
         
         try
         {
-            String key = Utils.makeRecordID(vid, format);
+            String key = TVKUtils.makeRecordID(vid, format);
             
             if (TextUtils.isEmpty(key))
             {
                 return false;
             }
             
-            IDownloadRecord record = downloadFacade.getRecord(key);
+            ITVKDownloadRecord record = downloadFacade.getRecord(key);
             
             // Only a record in state 3 counts. Existing records in any other state return false.
             if (record != null && record.getState() == 3)
@@ -1471,7 +1470,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         }
         try
         {
-            String key = Utils.makeRecordID(vid, format);
+            String key = TVKUtils.makeRecordID(vid, format);
             
             // An empty record key means that vid and format cannot form a record, and 0 is
             // returned.
@@ -1480,7 +1479,7 @@ public class TVKPlayManagerImpl implements IPlayManager
                 return 0;
             }
             
-            IDownloadRecord record = downloadFacade.getRecord(key);
+            ITVKDownloadRecord record = downloadFacade.getRecord(key);
             
             if (record != null)
             {
@@ -1535,7 +1534,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         catch (Throwable e)
         {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "setUpcState setUserData native method not found");
+            TVKUtils.printTag(FILE_NAME, 0, 6, TAG, "setUpcState setUserData native method not found");
         }
         return;
     }
@@ -1550,7 +1549,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         
         try
         {
-        	Utils.printTag(null, 30, 4, "TVKPlayManager", " clearChargeVideoInfo()");
+        	TVKUtils.printTag(null, 30, 4, "TVKPlayManager", " clearChargeVideoInfo()");
             downloadFacade.clearChargeVideoInfo();
         }
         catch (Throwable e)
@@ -1609,7 +1608,7 @@ public class TVKPlayManagerImpl implements IPlayManager
 
         try
         {
-            Utils.printTag(null, 30, 4, "TVKPlayManager", "setNextVidByUrl:"+strDefinition + "," + strVkey
+            TVKUtils.printTag(null, 30, 4, "TVKPlayManager", "setNextVidByUrl:"+strDefinition + "," + strVkey
                                                                                 + "," + strOther);
             // The returned ID is the one the charge flag, GUID and prepareMP4 are applied to.
             // prepareMP4 runs immediately after the start.
@@ -1640,7 +1639,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         try
         {
             byte[] res = downloadFacade.getCurrentPlayCDNURL();
-            return Utils.byteArrayToString(res);
+            return TVKUtils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
@@ -1660,7 +1659,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         try
         {
             byte[] res = downloadFacade.getCurrentPlayCDNURLEx(nDataID);
-            return Utils.byteArrayToString(res);
+            return TVKUtils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
@@ -1736,7 +1735,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         try
         {
             byte[] res = downloadFacade.getPlayInfo(playID, info);
-            return Utils.byteArrayToString(res);
+            return TVKUtils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
@@ -1764,7 +1763,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         try
         {
             byte[] res = downloadFacade.getPlayErrorCodeStr(playID);
-            return Utils.byteArrayToString(res);
+            return TVKUtils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
@@ -1836,7 +1835,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         }
         
         // On TV, play info is never forwarded.
-        if (DownloadProxy.isTv)
+        if (TVKDownloadProxy.isTv)
         {
             return;
         }
@@ -1853,7 +1852,7 @@ public class TVKPlayManagerImpl implements IPlayManager
     }
     
     @Override
-    public boolean isCanDonwloadAndPlay(String vid, String format)
+    public boolean isCanDownloadAndPlay(String vid, String format)
     {
         if (!isInitDownloadProxy())
         {
@@ -1861,14 +1860,14 @@ public class TVKPlayManagerImpl implements IPlayManager
         }
         try
         {
-            String key = Utils.makeRecordID(vid, format);
+            String key = TVKUtils.makeRecordID(vid, format);
             
             if (TextUtils.isEmpty(key))
             {
                 return false;
             }
             
-            IDownloadRecord record = downloadFacade.getRecord(key);
+            ITVKDownloadRecord record = downloadFacade.getRecord(key);
             
             // Any record counts here, whatever its state, unlike isOfflineRecord.
             if (record != null)
@@ -1897,7 +1896,7 @@ public class TVKPlayManagerImpl implements IPlayManager
         try
         {
             byte[] res = downloadFacade.getSubTitlePath(playID, subTitlePath);
-            return Utils.byteArrayToString(res);
+            return TVKUtils.byteArrayToString(res);
         }
         catch (Throwable e)
         {
@@ -1920,12 +1919,12 @@ public class TVKPlayManagerImpl implements IPlayManager
             // to the stored config, if there is an application context.
             if (!TextUtils.isEmpty(serverConfig))
             {
-                DownloadProxy.saveServerConfig(serverConfig);
+                TVKDownloadProxy.saveServerConfig(serverConfig);
                 downloadFacade.setServerConfig(serverConfig);
             }
-            else if (TencentDownloadProxy.getApplicationContext() != null)
+            else if (TVKTencentDownloadProxy.getApplicationContext() != null)
             {
-                String content = ConfigStorage.getDownProxyConfig(TencentDownloadProxy.
+                String content = TVKConfigStorage.getDownProxyConfig(TVKTencentDownloadProxy.
                                                                     getApplicationContext());
                 if (!TextUtils.isEmpty(content))
                 {
@@ -1946,9 +1945,9 @@ public class TVKPlayManagerImpl implements IPlayManager
     }
     
     @Override
-    public void setUpdateModleServerConfig(final String config)
+    public void setUpdateModuleServerConfig(final String config)
     {
         // There is no init check, so this runs even without the proxy.
-        UpdateLibHelper.setServerConfig(config, TencentDownloadProxy.getApplicationContext());
+        ModuleUpdateManager.getInstance().getConfigUpdater().updateServerConfig(config, TVKTencentDownloadProxy.getApplicationContext());
     }
 }

@@ -143,6 +143,16 @@ public class HomeMenuItemComponent extends TVBaseComponent {
         size.setSize(w1, h);
     }
 
+    /**
+     * Color of the title when neither focused, selected nor activated.
+     */
+    public void setNormalTextColor(int color) {
+        normalTextColor = color;
+        if (!isSelected() && !isFocused()) {
+            titleText.setTextColor(normalTextColor);
+        }
+    }
+
     public void setSelectedTextColor(int color) {
         selectedTextColor = color;
         if (isSelected() && !isFocused()) {

@@ -453,7 +453,7 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
         public ComponentViewHolder(HiveView itemView) {
             super(itemView);
             container = new DetailReportSink();
-            container.bind(itemView);
+            container.initView(itemView);
         }
 
         private CardLayout createLayoutConfig() {
@@ -468,12 +468,12 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
         private static ColorDrawableView createBackgroundNode(Context context, ViewNode viewNode) {
             ColorDrawableView view = ColorDrawableView.obtain();
             view.setColor(DrawableGetter.getColor(R.color.menu_divider));
-            view.setPadding(1, 4, 3, 40);
+            view.setBounds(1, 4, 3, 40);
             return view;
         }
 
         public void bindLayout() {
-            container.setCardLayout(createLayoutConfig());
+            container.setData(createLayoutConfig());
         }
     }
 

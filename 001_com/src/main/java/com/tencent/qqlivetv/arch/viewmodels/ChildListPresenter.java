@@ -189,7 +189,7 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
      */
     @Override
     protected void onUnbind(TVLifecycleOwner owner) {
-        childAdapter.detachLifecycle(owner);
+        childAdapter.setLifecycleOwner(null);
         binding.repeatBackground.setBgRepeatDrawable(null);
         binding.repeatBackground.setTag(R.id.repeatBgDrawableTag, null);
         binding.listLayout.removeOnLayoutChangeListener(layoutChangeListener);
@@ -256,7 +256,7 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
         }
 
         @Override
-        public long getId(int position, CoverTextModel model) {
+        public long getItemId(int position, CoverTextModel model) {
             // Ids are positions, so they stay stable only while the item order is unchanged.
             return position;
         }

@@ -49,7 +49,6 @@ public class GridButtonOnPosterViewModel extends BaseListViewModel2 {
         setButtonsVisible(focus);
     }
 
-    @Override
     public Boolean isCacheEnabled() {
         return false;
     }

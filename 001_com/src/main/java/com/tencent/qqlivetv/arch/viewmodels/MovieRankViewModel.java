@@ -68,6 +68,8 @@ public class MovieRankViewModel extends LifecycleViewModel {
         public final ObservableBoolean tabVisible = new ObservableBoolean(false);
         public final ObservableList<TagInfo> tags = new ObservableArrayList<>();
         public final RankTabBar tabBar = new RankTabBar();
+        /** True while a list row below the first one is selected; the page moves its logo and menu. */
+        public final ObservableBoolean focusState = new ObservableBoolean(false);
     }
 
     private final RankingRepository repository = new RankingRepository();

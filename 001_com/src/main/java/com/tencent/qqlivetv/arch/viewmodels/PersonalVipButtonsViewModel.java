@@ -50,10 +50,10 @@ public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo
         @Override
         protected Object mapItem(VipPanelButton data) {
             ButtonData bd = new ButtonData();
-            bd.c = TextIconType.TIT_LABEL_BUTTON_240X180;
+            bd.textIconType = TextIconType.TIT_LABEL_BUTTON_240X180;
             bd.title = data.title;
             bd.subTitle = data.subTitle;
-            bd.f = data.thirdTitle;
+            bd.footer = data.thirdTitle;
             bd.normalImageUrl = data.background;
             // 焦点态默认背景为常态背景
             bd.focusedImageUrl = TextUtils.isEmpty(data.backgroundFocus) ? data.background : data.backgroundFocus;

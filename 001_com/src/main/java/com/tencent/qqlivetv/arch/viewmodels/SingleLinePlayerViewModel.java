@@ -396,7 +396,9 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
         if (anchor == null) {
             SingleLinePlayerFragment fragment = getPlayerFragment2();
             if (fragment != null) {
-                anchor = new ViewAnchor(binding.headerView.iconView, fragment);
+                ViewAnchor viewAnchor = new ViewAnchor(fragment);
+                viewAnchor.setView(binding.headerView.iconView);
+                anchor = viewAnchor;
             }
         }
         return anchor;
@@ -431,8 +433,8 @@ public class SingleLinePlayerViewModel extends GenericDataViewModel<SingleLinePl
     private VideoTitleViewModel getPlayPanel() {
         if (playPanel == null) {
             playPanel = new VideoTitleViewModel();
-            playPanel.initRootView(binding.headerView.iconView);
-            playerLifecycle.addModel(playPanel);
+            playPanel.initView(binding.headerView.iconView);
+            playerLifecycle.addViewModel(playPanel);
         }
         OneRefreshViewInfo viewInfo = getViewInfo();
         ItemInfo itemInfo = getItemInfo();

@@ -366,7 +366,7 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
             binding.gridView.setAdapter(starAdapter);
             binding.gridView.setVisibility(View.VISIBLE);
             // Selects position 1, not 0, when the row is first shown.
-            binding.gridView.setSelectedPosition(1, true);
+            binding.gridView.setSelectedPositionSmooth(1);
             binding.gridView.requestFocus();
 
         } else {

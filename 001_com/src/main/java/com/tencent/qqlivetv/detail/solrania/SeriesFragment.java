@@ -16,6 +16,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.activity.SearchActivity;
 import com.lanvenex.video.activity.detail.DetailBaseActivity;
+import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -26,7 +27,7 @@ import com.lanvenex.video.widget.AsyncLineUpdateIndexInfo;
 import com.lanvenex.video.widget.VerticalRowHelper;
 import com.lanvenex.video.widget.BaseCardAdapter;
 import com.lanvenex.video.widget.ItemLineAdapter;
-import com.lanvenex.video.widget.BaseRowAdapter;
+import com.lanvenex.video.widget.RecyclerViewScrollHelper;
 import com.lanvenex.video.widget.TvWidgetFragment;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.arch.home.dataserver.HomeDataUtils;
@@ -40,7 +41,6 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.utils.GradientBackgrounds;
-import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
@@ -117,7 +117,7 @@ public class SeriesFragment extends TvWidgetFragment
     public final LayoutHelperFinder pageHelperFinder = new LayoutHelperFinder();
     public final LayoutHelperFinder fixedHelperFinder = new LayoutHelperFinder();
     private StickyHeaderProvider stickyProvider;
-    private final BaseRowAdapter rowHelper = new VerticalRowHelper();
+    private final RecyclerViewScrollHelper rowHelper = new VerticalRowHelper();
 
     private final AtomicBoolean stickyFlag = new AtomicBoolean(false);
 
@@ -132,8 +132,8 @@ public class SeriesFragment extends TvWidgetFragment
                 public void onBindItem(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int selectedPosition) {
                     super.onBindItem(recyclerView, viewHolder, selectedPosition);
 
-                    LayoutInfo layoutInfo = pageHelperFinder.findLayoutInfo(selectedPosition);
-                    int lineIndex = layoutInfo == null ? -1 : layoutInfo.getLineIndex();
+                    LayoutInfo layoutInfo = pageHelperFinder.getComponent(selectedPosition);
+                    int lineIndex = layoutInfo == null ? -1 : layoutInfo.getIndex();
 
                     // lastLineIndex starts at -1, so the first selection with a known line always
                     // runs the sticky check and the load-more check.
@@ -141,18 +141,18 @@ public class SeriesFragment extends TvWidgetFragment
                         checkStickyAlign(recyclerView, viewHolder, selectedPosition);
                         // When the data adapter handles the line itself, lastLineIndex is left
                         // unchanged, so the next selection in the same line runs the check again.
-                        if (pageDataAdapter.handleLineSelected(lineIndex)) {
+                        if (pageDataAdapter.requestMoreForRow(lineIndex)) {
                             return;
                         }
                         // 选中行接近已加载数据的尾部时，加载更多数据
-                        int lineCount = pageHelperFinder.getLineCount();
+                        int lineCount = pageHelperFinder.getHelperCount();
                         int nextLoadLimit = 3;
                         // The load-more check runs only when the selected line differs from the
                         // last one, so repeated selections inside one line never trigger extra
                         // loads. With 10 loaded lines and a limit of 3, selecting line 7, 8 or 9
                         // calls loadMore; an unknown line (-1) never does.
                         if (lineIndex >= 0 && lineIndex >= lineCount - nextLoadLimit) {
-                            pageDataAdapter.loadMore();
+                            pageDataAdapter.loadNextPage();
                         }
                         lastLineIndex = lineIndex;
                     }
@@ -161,8 +161,8 @@ public class SeriesFragment extends TvWidgetFragment
 
     private final BaseCardAdapter.ClickCallback clickCallback = new BaseCardAdapter.ClickCallback() {
         @Override
-        public void onClick(RecyclerView.ViewHolder viewHolder, int position, int viewId) {
-            ComponentViewHolder cvh = TvVideoUtils.castIfInstance(viewHolder, ComponentViewHolder.class);
+        public void onItemClick(RecyclerView.ViewHolder viewHolder, int position, int viewId) {
+            ComponentViewHolder cvh = CommonUtils2.castIfInstance(viewHolder, ComponentViewHolder.class);
             if (cvh == null) {
                 return;
             }
@@ -190,13 +190,13 @@ public class SeriesFragment extends TvWidgetFragment
             }
 
             ItemInfo itemInfo = model.getItemInfo();
-            Map reportInfo = model.getReportInfo();
+            Map<String, Value> extraData = model.getExtraData();
             // Empty page ids are passed to showActionDialogExt. Only when it declines the
             // action, or the item info is null, does the click fall through to a generic
             // FrameManager start.
             String pageId = "";
             String pageVersionId = "";
-            if (itemInfo != null && DetailPageUtils.showActionDialogExt(getActivity(), action, reportInfo, cid, isCharge, pageId, pageVersionId)) {
+            if (itemInfo != null && DetailPageUtils.showActionDialogExt(getActivity(), action, extraData, cid, isCharge, pageId, pageVersionId)) {
                 return;
             }
 
@@ -325,8 +325,8 @@ public class SeriesFragment extends TvWidgetFragment
         sideLayoutManager.setExtraLayoutSpaceEnd(ITEM_SPACING);
         sideLayoutManager.setScrollBounceEnabled(false);
 
-        rowHelper.setScheduler(AsyncUiScheduler.getInstance());
-        rowHelper.attach(binding.sideRecyclerView, this, this);
+        rowHelper.setPageScrollCallback(AsyncUiScheduler.getScrollListener());
+        rowHelper.start(binding.sideRecyclerView, this, this);
 
         stickyProvider = new StickyHeaderProvider(binding.sideRecyclerView,
                 this.getTvLifecycleObserver(), pool, pageDataAdapter);

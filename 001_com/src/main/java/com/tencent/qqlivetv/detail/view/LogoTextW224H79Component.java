@@ -17,9 +17,9 @@ public class LogoTextW224H79Component extends BaseLogoTextAnimationRectComponent
     private CssNetworkDrawable iconDrawable = new CssNetworkDrawable();
 
     @Override
-    public void onInitChildren() {
-        super.onInitChildren();
-        addChildren(backgroundView, new Node[]{focusBackgroundView, iconView, focusIconView, lottieView, textView});
+    public void onCreate() {
+        super.onCreate();
+        addElement(backgroundView, new Node[]{focusBackgroundView, iconView, focusIconView, lottieView, textView});
         setOverlayNodes(focusBackgroundView, focusIconView);
         setBackgroundNodes(new Node[]{backgroundView});
 

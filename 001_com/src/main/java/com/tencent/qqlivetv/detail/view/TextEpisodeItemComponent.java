@@ -19,9 +19,9 @@ public class TextEpisodeItemComponent extends TVBaseComponent {
     DrawableNode iconView;
 
     @Override
-    public void onInitChildren() {
-        super.onInitChildren();
-        addChildren(backgroundView, new Node[]{titleView, iconView});
+    public void onCreate() {
+        super.onCreate();
+        addElement(backgroundView, new Node[]{titleView, iconView});
 
         backgroundView.setBounds(-20, -20, 334 + 20, 81 + 40);
         titleView.setTextSize(28.0f);

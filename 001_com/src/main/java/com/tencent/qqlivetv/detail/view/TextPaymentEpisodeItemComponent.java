@@ -22,9 +22,9 @@ public class TextPaymentEpisodeItemComponent extends LottieComponent {
     private boolean focused = false;
 
     @Override
-    public void onInitChildren() {
-        super.onInitChildren();
-        addChildren(backgroundView, new Node[]{coverView, badgeView, titleView, subtitleView, lottieView, focusView});
+    public void onCreate() {
+        super.onCreate();
+        addElement(backgroundView, new Node[]{coverView, badgeView, titleView, subtitleView, lottieView, focusView});
         setOverlayNodes(new Node[]{coverView});
         setFocusNodes(lottieView, new Node[]{focusView});
 

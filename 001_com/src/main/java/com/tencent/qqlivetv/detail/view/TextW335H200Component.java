@@ -22,9 +22,9 @@ public class TextW335H200Component extends LottieComponent {
     DrawableNode focusView;
 
     @Override
-    public void onInitChildren() {
-        super.onInitChildren();
-        addChildren(backgroundView, new Node[]{vipBackgroundView, titleView, subtitleView, iconView, lottieView, focusView});
+    public void onCreate() {
+        super.onCreate();
+        addElement(backgroundView, new Node[]{vipBackgroundView, titleView, subtitleView, iconView, lottieView, focusView});
         setOverlayNodes(vipBackgroundView, subtitleView);
         setBackgroundNodes(backgroundView, titleView);
         setFocusNodes(lottieView, new Node[]{focusView});

@@ -70,30 +70,30 @@ public final class UnifiedPlayModel extends t {
      * value.
      */
     public void setItemData(SearchPlayInfo info) {
-        itemData.b(info);
+        itemData.setValue(info);
     }
 
     public void setPlayState(PlayState state) {
-        playStateData.b(state);
+        playStateData.setValue(state);
     }
 
     public void setPlayerType(PlayerType type) {
-        playerTypeData.b(type);
+        playerTypeData.setValue(type);
     }
 
     public void setPluginClasses(List<Class<? extends PlayerModule>> clsList) {
-        pluginClassesData.b(clsList);
+        pluginClassesData.setValue(clsList);
     }
 
     public void setWindow(PlayerWindow window) {
-        windowData.b(window);
+        windowData.setValue(window);
     }
 
     public void setExtra(DramaExtra extra) {
-        extraData.b(extra);
+        extraData.setValue(extra);
     }
 
     public void setActivity(FragmentActivity activity) {
-        activityData.b(activity);
+        activityData.setValue(activity);
     }
 }

@@ -13,6 +13,11 @@ public interface VarietyCoverCallback<T> {
     T next();
 
     /**
+     * The next cover, without moving to it; null at the end of what has loaded.
+     */
+    T getNextCover();
+
+    /**
      * The column whose covers these are.
      */
     String getColumnId();

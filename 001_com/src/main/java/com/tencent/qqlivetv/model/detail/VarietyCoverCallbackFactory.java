@@ -95,6 +95,12 @@ public class VarietyCoverCallbackFactory {
         }
 
         @Override
+        public VarietyCoverData getNextCover() {
+            final VarietyItem item = playlist.getNext();
+            return item == null || item.data == null ? null : toCoverData(item);
+        }
+
+        @Override
         public String getColumnId() {
             return playlist.getId();
         }

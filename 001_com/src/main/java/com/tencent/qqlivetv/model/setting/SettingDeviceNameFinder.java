@@ -10,7 +10,6 @@ import android.util.Base64;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
-import com.lanvenex.video.projection.a_2;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.qqlive.projection.http.IPostProtocolListener;
 import com.tencent.qqlive.projection.http.PostProtocolManager;
@@ -117,7 +116,7 @@ public class SettingDeviceNameFinder {
                 // Without a valid encoded name no request is sent.
                 return;
             }
-            PostProtocolManager.getInstance().sendRequest(a_2.b() + "/airplay/videopro/pro_logic_cgi",
+            PostProtocolManager.getInstance().sendRequest(PostProtocolManager.getInstance().getCgiHost() + "/airplay/videopro/pro_logic_cgi",
                     CONNECT_TIME_OUT, PostProtocolManager.createRequestId(), send, null, null, new IPostProtocolListener() {
                         @Override
                         public void onPostProtocolRequestFinish(int requestId, final int errCode, JceStruct req, JceStruct resp) {

@@ -408,7 +408,7 @@ public class LandscapeShortVideoFragment extends ShortVideoListFragment {
 
     private void hideLoading() {
         hide(mLoadingAnimationView);
-        mLoadingAnimationView.d();
+        mLoadingAnimationView.cancelAnimation();
     }
 
     private void showLoading() {
@@ -444,7 +444,7 @@ public class LandscapeShortVideoFragment extends ShortVideoListFragment {
             // events do not restart it.
             if (mLoadingAnimationView.getVisibility() != View.VISIBLE) {
                 show(mLoadingAnimationView);
-                mLoadingAnimationView.b();
+                mLoadingAnimationView.playAnimation();
             }
         } else {
             TVCommonLog.w(TAG, "showLoading: invalid params type: " + (params == null ? null : params.getClass()));

@@ -397,7 +397,7 @@ public class PortraitShortVideoFragment extends ShortVideoListFragment {
 
     private void hideLoading() {
         hide(mLoadingAnimationView);
-        mLoadingAnimationView.d();
+        mLoadingAnimationView.cancelAnimation();
     }
 
     private void showLoading() {
@@ -434,7 +434,7 @@ public class PortraitShortVideoFragment extends ShortVideoListFragment {
             // restart it.
             if (mLoadingAnimationView.getVisibility() != View.VISIBLE) {
                 show(mLoadingAnimationView);
-                mLoadingAnimationView.b();
+                mLoadingAnimationView.playAnimation();
             }
         } else {
             TVCommonLog.w(TAG, "showLoading: invalid params type: " + (params == null ? null : params.getClass()));

@@ -61,7 +61,7 @@ public class ShortVideoListJceRequest extends BaseJceRequest<VideoList> {
     }
 
     @Override
-    protected String makeRequestUrl() {
+    public String makeRequestUrl() {
         final String url = UrlConstants.CGIPrefix.URL_SHORT_VIDEO_LIST
                 + "req_type=page"
                 + "&format=jce"
@@ -75,14 +75,14 @@ public class ShortVideoListJceRequest extends BaseJceRequest<VideoList> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    public Map<String, String> getParams() {
         // Conversion failures are logged and yield an empty parameter map. The request is still
         // sent, without req_post_data.
         Map<String, String> params = new HashMap<>();
         if (mBody != null) {
             try {
                 JceCommonConvertor<ReqPostData> bodyConverter = new JceCommonConvertor<>(ReqPostData.class);
-                String post = AndroidNDKSyncHelper.getPostParams(bodyConverter.convertJceStruct2Bytes(mBody));
+                String post = AndroidNDKSyncHelper.getPostParamsImpl(bodyConverter.convertJceStruct2Bytes(mBody));
                 params.put("req_post_data", post);
             } catch (Exception e) {
                 TVCommonLog.e(TAG, "getParams: error when converting ReqPostData into String", e);

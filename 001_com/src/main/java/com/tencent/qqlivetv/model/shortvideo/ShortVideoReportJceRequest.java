@@ -61,7 +61,7 @@ public class ShortVideoReportJceRequest extends BaseJceRequest<ReportPostEcho> {
     }
 
     @Override
-    protected String makeRequestUrl() {
+    public String makeRequestUrl() {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(UrlConstants.CGIPrefix.URL_SHORT_VIDEO_LIST);
         urlBuilder.append("format=jce&req_type=report&");
@@ -81,14 +81,14 @@ public class ShortVideoReportJceRequest extends BaseJceRequest<ReportPostEcho> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    public Map<String, String> getParams() {
         final Map<String, String> params = new HashMap<>();
         if (mBody != null) {
             try {
                 // The Jce-encoded body is converted by the NDK helper before being posted. If
                 // conversion fails, the parameter is left out and the request goes without a body.
                 params.put("req_post_data",
-                        AndroidNDKSyncHelper.getPostParams(
+                        AndroidNDKSyncHelper.getPostParamsImpl(
                                 new JceCommonConvertor(ReqPostData.class).convertJceStruct2Bytes(mBody)));
             } catch (Exception e) {
                 TVCommonLog.e(TAG, "getParams: error when converting ReqPostData into String", e);

@@ -3,9 +3,13 @@ package com.tencent.qqlivetv.model.videoplayer;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.media.model.Definition;
+import com.tencent.qqlivetv.tvplayer.PlayerContext;
+import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import app.player.base.BasePlayerData;
+import app.player.base.PlayerExtras;
 import app.player4.PlayerVideoInfo;
 
 /**
@@ -122,6 +126,89 @@ public class VideoInfoUtils {
         return bitrate;
     }
 
+
+    public static String getDefinitionDesc(BasePlayerData playerData) {
+        if (playerData == null) return null;
+        Definition def = playerData.getDefinition();
+        if (def == null || def.infoMap2 == null) return null;
+        return def.infoMap2.getDefnShowName();
+    }
+
+    public static int getWidth(BasePlayerData playerData) {
+        return playerData != null ? playerData.getWidth() : 0;
+    }
+
+    public static int getHeight(BasePlayerData playerData) {
+        return playerData != null ? playerData.getHeight() : 0;
+    }
+
+    /**
+     * The extras map the player data was given, as text; null when it holds none.
+     */
+    public static String getExtraInfo(BasePlayerData playerData) {
+        if (playerData == null) return null;
+        PlayerExtras extras = playerData.getExtraInfo();
+        if (extras == null || extras.extras == null) return null;
+        return extras.extras.toString();
+    }
+
+    public static String getVid(PlayerVideoInfo playerVideoInfo) {
+        return playerVideoInfo != null ? playerVideoInfo.getVid() : null;
+    }
+
+    public static String getCid(PlayerVideoInfo playerVideoInfo) {
+        return playerVideoInfo != null ? playerVideoInfo.getCid() : null;
+    }
+
+    public static String getVid(TVMediaPlayerVideoInfo videoInfo) {
+        return videoInfo != null ? videoInfo.getCurrentVideoId() : null;
+    }
+
+    public static String getCid(TVMediaPlayerVideoInfo videoInfo) {
+        return videoInfo != null ? videoInfo.getCollectionId() : null;
+    }
+
+    private static MediaPlayer<?> getPlayer(PlayerContext playerContext) {
+        if (playerContext == null || playerContext.getPlayerManager() == null) return null;
+        return playerContext.getPlayerManager().getPlayer();
+    }
+
+    private static TVKNetVideoInfo.DefnInfo getCurrentDefnInfo(PlayerContext playerContext) {
+        MediaPlayer<?> player = getPlayer(playerContext);
+        if (player == null) return null;
+        com.tencent.qqlivetv.tvplayer.model.Definition def = player.getDefinition();
+        if (def == null || def.currentInfo == null) return null;
+        return def.currentInfo.getDefnInfo();
+    }
+
+    /** Key of the definition the player plays (e.g. "fhd"), or null. */
+    public static String getDefinition(PlayerContext playerContext) {
+        MediaPlayer<?> player = getPlayer(playerContext);
+        return player != null ? player.getCurrentDefinition() : null;
+    }
+
+    /** Name of the video codec of the current definition (see VideoFormat), or null. */
+    public static String getCodecName(PlayerContext playerContext) {
+        TVKNetVideoInfo.DefnInfo defnInfo = getCurrentDefnInfo(playerContext);
+        return defnInfo != null ? VideoFormat.fromCode(defnInfo.getVideoCodec()) : null;
+    }
+
+    public static int getVideoWidth(PlayerContext playerContext) {
+        MediaPlayer<?> player = getPlayer(playerContext);
+        return player != null ? player.getVideoWidth() : 0;
+    }
+
+    public static int getVideoHeight(PlayerContext playerContext) {
+        MediaPlayer<?> player = getPlayer(playerContext);
+        return player != null ? player.getVideoHeight() : 0;
+    }
+
+    /** Frame rate of the current definition, or null when the player reports none. */
+    public static String getFrameRate(PlayerContext playerContext) {
+        TVKNetVideoInfo.DefnInfo defnInfo = getCurrentDefnInfo(playerContext);
+        if (defnInfo == null || defnInfo.getFps() <= 0) return null;
+        return String.valueOf(defnInfo.getFps());
+    }
 
 
     /**

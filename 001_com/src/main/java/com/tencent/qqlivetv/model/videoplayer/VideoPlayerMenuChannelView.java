@@ -105,7 +105,7 @@ public class VideoPlayerMenuChannelView extends LinearLayout {
         mDefList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                int tipsRes = ResHelper.getStringResIDByName(getContext(), "player_menu_4k_not_supported");
+                int tipsRes = ResHelper.getStringResIDByName(getContext(), "player_menu_definition_uhd_unsupport");
                 if (position < mDefKeys.size() && "uhd".equals(mDefKeys.get(position)) && tipsRes != 0
                         && !MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
                     m4kTips.setText(tipsRes);

@@ -288,7 +288,7 @@ public class VideoPlayerMenuView extends LinearLayout {
                 item.setOnFocusChangeListener(new OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
-                        int tipsRes = ResHelper.getStringResIDByName(getContext(), "player_menu_4k_not_supported");
+                        int tipsRes = ResHelper.getStringResIDByName(getContext(), "player_menu_definition_uhd_unsupport");
                         if (hasFocus && "uhd".equals(key) && tipsRes != 0
                                 && !MediaPlayerManager.getPlayerConfig().isSupport4kDefinition()) {
                             m4kTips.setText(tipsRes);

@@ -44,7 +44,7 @@ public class TaskSplashShow extends InitTask {
         // been reached.
         ThreadPriorityManager.restoreThreadPriority();
         AppInit.getInstance().onSplashInit();
-        ModulePresenterFactory.getInstance().preload(PlayerType.detail);
+        ModulePresenterFactory.getInstance().preloadPresenters(PlayerType.detail);
         UiThreadPriorityHelper.restoreUiThreadPriority();
         // Splash completed, and switch to default cpu setting
         if (CpuSchedHelper.isBoosting()) {

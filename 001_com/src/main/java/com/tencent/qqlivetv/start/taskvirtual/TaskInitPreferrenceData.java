@@ -1,12 +1,12 @@
 package com.tencent.qqlivetv.start.taskvirtual;
 
 import app.bootstrap.InitTask;
-import app.prefs.CocosPrefsAdapter;
 import app.util.GameSettings;
 
 import com.lanvenex.sharedpreference.SharedPreferenceProvider;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
+import com.lanvenex.video.util.AppUtils;
 import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 
@@ -40,7 +40,9 @@ public class TaskInitPreferrenceData extends InitTask {
                     public void onInitialized(SharedPreferenceProvider provider) {
                         // The Cocos prefs file is registered only once the provider calls back as
                         // initialised, not at once.
-                        provider.registerPreferences("Cocos2dxPrefsFile", new CocosPrefsAdapter());
+                        // Mode 4 (MODE_MULTI_PROCESS), as MainThreadIoOptHelper opens this file.
+                        provider.registerPreferences("Cocos2dxPrefsFile",
+                                AppUtils.getSharedPreferences(ApplicationConfig.getAppContext(), "Cocos2dxPrefsFile", 4));
                     }
                 });
     }

@@ -489,7 +489,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
         String nextTitle = "";
         if (currentVideo != null) {
             videoTitle = currentVideo.title;
-            currentVideoImgUrl = currentVideo.horizImgUrl;
+            currentVideoImgUrl = currentVideo.imageUrl;
         }
         // This also updates mPosition, so the index sent below follows the current video.
         Video next = updateCurrentPositionAndGetNextVideo(currentInfo, currentVideo);

@@ -34,7 +34,7 @@ public abstract class SmallPlayerPresenter extends BasePresenter {
         }
         // A missing intent counts as "do not keep the page open", i.e. false.
         boolean isClosePage = data != null && data.getBooleanExtra("isClosePage", false);
-        // The definition module is looked up by its simple class name and may be absent, in which
+        // The definition module is looked up by its class and may be absent, in which
         // case no reopen is attempted.
         PlayDefinition playerModule = MediaPlayerLifecycleManager.getInstance().findBusinessModule(PlayDefinition.class);
         if (playerModule instanceof PlayDefinition) {

@@ -104,6 +104,8 @@ public abstract class CPPosterComponent extends CPLottieComponent
     // whether the main image stays visible while the primary drawable is shown
     private boolean mainVisible;
     private boolean bottomVisible = true;
+    // whether the placeholder background may show while no image has a drawable
+    private boolean placeholderVisible = true;
     private boolean selected;
     // whether the card draws its shadow (a gradient under its focused texts)
     private boolean shadowEnabled = true;
@@ -622,8 +624,19 @@ public abstract class CPPosterComponent extends CPLottieComponent
             mainImage.setVisible(false);
             subImage.setVisible(subImage.hasDrawable() && bottomVisible);
             if (backgroundCanvas != null) {
-                backgroundCanvas.setVisible(true);
+                backgroundCanvas.setVisible(placeholderVisible);
             }
+        }
+    }
+
+    /**
+     * Lets the placeholder background show (the default) or keeps it hidden while no image has a
+     * drawable; a shown image hides it either way.
+     */
+    public void setPlaceholderVisible(boolean visible) {
+        placeholderVisible = visible;
+        if (backgroundCanvas != null && !visible) {
+            backgroundCanvas.setVisible(false);
         }
     }
 
@@ -748,6 +761,8 @@ public abstract class CPPosterComponent extends CPLottieComponent
         roundType = RoundType.ALL;
         focusedRoundType = RoundType.ALL;
         selected = false;
+        shadowEnabled = true;
+        placeholderVisible = true;
         stateFlags = 0;
         readyFlag.set(false);
     }

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.tvplayer.module.menu;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import com.tencent.qqlivetv.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,7 +157,7 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter<KanTaListViewAdap
                 if (list != null && !list.isEmpty()) {
                     starOneViewHolder.starPic1.setDefaultImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
                     starOneViewHolder.starPic1.setErrorImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
-                    starOneViewHolder.starPic1.setImageUrl(list.get(0), GlobalManager.getInstance().getImageLoader());
+                    starOneViewHolder.starPic1.setImageUrl(list.get(0));
                     starOneViewHolder.starPic1.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -171,12 +171,12 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter<KanTaListViewAdap
                 if (list1 != null) {
                     starTwoViewHolder.starPic1.setDefaultImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
                     starTwoViewHolder.starPic1.setErrorImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
-                    starTwoViewHolder.starPic1.setImageUrl(list1.get(0), GlobalManager.getInstance().getImageLoader());
+                    starTwoViewHolder.starPic1.setImageUrl(list1.get(0));
                     starTwoViewHolder.starPic1.setVisibility(View.VISIBLE);
                     if (list1.size() > 1) {
                         starTwoViewHolder.starPic2.setDefaultImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
                         starTwoViewHolder.starPic2.setErrorImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
-                        starTwoViewHolder.starPic2.setImageUrl(list1.get(1), GlobalManager.getInstance().getImageLoader());
+                        starTwoViewHolder.starPic2.setImageUrl(list1.get(1));
                         starTwoViewHolder.starPic2.setVisibility(View.VISIBLE);
                     }
                 }
@@ -191,12 +191,12 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter<KanTaListViewAdap
                 if (list2 != null) {
                     starMoreViewHolder.starPic1.setDefaultImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
                     starMoreViewHolder.starPic1.setErrorImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
-                    starMoreViewHolder.starPic1.setImageUrl(list2.get(0), GlobalManager.getInstance().getImageLoader());
+                    starMoreViewHolder.starPic1.setImageUrl(list2.get(0));
                     starMoreViewHolder.starPic1.setVisibility(View.VISIBLE);
                     if (list2.size() > 1) {
                         starMoreViewHolder.starPic2.setDefaultImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
                         starMoreViewHolder.starPic2.setErrorImageResId(ResHelper.getDrawableResIDByName(mContext, "kanta_star_default"));
-                        starMoreViewHolder.starPic2.setImageUrl(list2.get(1), GlobalManager.getInstance().getImageLoader());
+                        starMoreViewHolder.starPic2.setImageUrl(list2.get(1));
                         starMoreViewHolder.starPic2.setVisibility(View.VISIBLE);
                         // The marker is only made visible, never hidden, here; recycled holders of
                         // this type always come from items with three or more pictures.

@@ -349,7 +349,7 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
         if (isUninitialized()) {
             prepareEnter();
         }
-        ((OnePlayerPresenter) this.getPlayer()).preload(playlist, false, param);
+        ((OnePlayerPresenter) this.getPlayer()).preparePlayer(playlist, false, param);
     }
 
     /**

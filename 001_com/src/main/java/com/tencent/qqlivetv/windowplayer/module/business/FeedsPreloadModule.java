@@ -9,6 +9,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.videoplayer.datapreload.VODPreloadManager;
 import com.tencent.qqlivetv.tvplayer.model.PlayExternalParam;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.IPlayerType;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.PlayListPlayerPresenter;
@@ -75,7 +76,7 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
     }
 
     private boolean preloadFromProvider(MediaPlayerManager mgr) {
-        IFeedsPreload feeds = findModule(IFeedsPreload.class);
+        IFeedsPreload feeds = CommonUtils2.castIfInstance(getPlayModel(), IFeedsPreload.class);
         DetailCoverModel<?> model = feeds == null ? null : feeds.getPlaylistState();
         if (model == null) {
             return true;
@@ -148,7 +149,7 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
             // clear cached value
             videoCollection.playExternalParam = null;
         }
-        playInfo.setPlayerIntent(PlayListPlayerPresenter.buildPlayIntent(PlayListPlayerPresenter.isAutoNextEnabled(), videoCollection, videoCollection.playExternalParam));
+        playInfo.setStartPosition(PlayListPlayerPresenter.calcStartTime(PlayListPlayerPresenter.isIgnoreHistory(), videoCollection, videoCollection.playExternalParam));
 
         // Preloads through the player manager or queues a task with the VOD preload manager.
         if (isPreloadEnabled()) {

@@ -145,14 +145,10 @@ public class RotateTimerModule extends BaseModule {
     }
 
     @Override
-    public void onEnter(PlayerSession params) {
-        super.onEnter(params);
-        ArrayList<String> events = new ArrayList<>();
-        events.add("prepared");
-        events.add("startBuffer");
-        events.add("endBuffer");
-        events.add("error");
-        mMediaPlayerEventBus.addEventListeners(events, this);
+    protected void registerEventListeners() {
+        super.registerEventListeners();
+        dispatcher().subscribeAll("prepared", "startBuffer", "endBuffer", "error")
+                .setEventAction(this::onPlayerEvent);
     }
 
     @Override
@@ -168,8 +164,7 @@ public class RotateTimerModule extends BaseModule {
 
     }
 
-    @Override
-    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
+    private void onPlayerEvent(MediaEvent event) {
         if (TextUtils.equals(event.getEventName(), "prepared")) {
             startPositionTask();
         } else if (TextUtils.equals(event.getEventName(), "startBuffer")) {
@@ -197,11 +192,8 @@ public class RotateTimerModule extends BaseModule {
                 positionCallback.onError();
             }
         }
-        // Returning null leaves the event for other listeners.
-        return null;
     }
 
-    @Override
     public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent playerEvent) {
         return null;
     }

@@ -122,8 +122,8 @@ public class UnifiedPreloadModule extends ShortVideoPreloadModule {
         // A null paramBase leaves them null.
         videoCollection.playExternalParam = (paramBase == null) ? null : paramBase.buildExternalParam(playlist);
 
-        this.playlist.setExternalParam(PlayListPlayerPresenter.buildPlayParams(
-                PlayListPlayerPresenter.shouldUseDefaultParams(),
+        this.playlist.setStartPosition(PlayListPlayerPresenter.calcStartTime(
+                PlayListPlayerPresenter.isIgnoreHistory(),
                 videoCollection, videoCollection.playExternalParam));
         // This local flag hides the inherited preloaded field; the field is not changed here.
         boolean preloaded = playMgr.preloadMediaPlayerForce(
@@ -202,7 +202,7 @@ public class UnifiedPreloadModule extends ShortVideoPreloadModule {
         }
         modelPriority = priority;
         // A priority change forces a new preload attempt with the new order.
-        resetPreloadState();
+        onOpenPlay();
     }
 
     private void observePriority(LiveData<List<String>> live) {
@@ -274,7 +274,7 @@ public class UnifiedPreloadModule extends ShortVideoPreloadModule {
     protected long getPreloadDelay() {
         if (modelPriority == null || modelPriority.isEmpty()) {
             // With no priority list yet, the idle delay is used instead of the short video delay.
-            return EpisodePreloadModule.IDLE_PRELOAD_DELAY;
+            return maxDelayMs;
         }
         return super.getPreloadDelay();
     }

@@ -256,7 +256,7 @@ public class NextVideoTipsPresenter extends Presenter {
 
         // Single-cycle, preview and trailer checks apply only outside variety covers. Variety
         // covers always try to show the next cover.
-        if (videoInfo.detailResult == null || !videoInfo.detailResult.isVarietyCovers()) {
+        if (videoInfo.detailResult == null || !com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.isVariety(videoInfo.getVideoCollection())) {
             if (videoInfo.isFullScreen()) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "createTips: is in single cycle mode");
@@ -280,7 +280,7 @@ public class NextVideoTipsPresenter extends Presenter {
         }
 
         String tips = null;
-        if (videoInfo.detailResult != null && videoInfo.detailResult.isVarietyCovers()) {
+        if (videoInfo.detailResult != null && com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.isVariety(videoInfo.getVideoCollection())) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(TAG, "createTips: playing variety covers");
             }

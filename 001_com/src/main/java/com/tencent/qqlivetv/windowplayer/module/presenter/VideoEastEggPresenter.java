@@ -18,8 +18,8 @@ import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.R;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.util.ProcessUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
+import com.lanvenex.video.util.TvProcessUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKFactoryManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.account.AccountProxy;
@@ -224,10 +224,10 @@ public class VideoEastEggPresenter extends Presenter {
 
             builder.append(" ");
         }
-        long currentsize = ProcessUtils.getAvailMemory();
+        long currentsize = TvProcessUtils.getAvailMemoryFromAMS();
         // The total is multiplied by 1024, which implies getTotalMemory returns KB. For example,
         // 2048 becomes 2097152 bytes, shown as 2.0 MB or similar.
-        int totalsize = ProcessUtils.getTotalMemory() * 1024;
+        int totalsize = TvProcessUtils.getTotalMemory() * 1024;
         Context context = QQLiveApplication.getAppContext();
         if (context != null) {
             builder.append(Formatter.formatFileSize(context, currentsize));
@@ -381,7 +381,6 @@ public class VideoEastEggPresenter extends Presenter {
         return text;
     }
 
-    @Override
     protected void onViewInflated() {
         // intentional do nothing..
     }

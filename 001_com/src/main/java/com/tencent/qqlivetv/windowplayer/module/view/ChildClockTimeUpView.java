@@ -153,7 +153,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Module
     }
 
     @Override
-    public void applyWindowType(WindowPlayerConstants.WindowType windowType) {
+    public void setWindowType(WindowPlayerConstants.WindowType windowType) {
         // These casts assume each child sits directly in this ConstraintLayout. The null checks
         // below only cover views without layout params.
         LayoutParams topLp = (LayoutParams) topSpace.getLayoutParams();

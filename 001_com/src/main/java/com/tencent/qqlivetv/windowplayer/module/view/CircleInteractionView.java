@@ -367,7 +367,7 @@ public class CircleInteractionView extends SpecifySizeView {
         // each one triggers a redraw.
         circleImage.addOnPropertyChangedCallback(backgroundCallback);
         circleImage.setDefaultResId(R.drawable.contextmenu_bg_focused);
-        circleImage.setErrorResId(R.drawable.contextmenu_bg_focused);
+        circleImage.setErrorResource(R.drawable.contextmenu_bg_focused);
         circleImage.setUrl(drawableUrl);
     }
 

@@ -85,8 +85,8 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements ModuleV
         TVCompatTextView guidetext = (TVCompatTextView) findViewById(R.id.short_video_guide_overlay_text);
         if (guidetext != null) {
             String hintString = getResources().getString(R.string.short_video_guide_text);
-            int keyTextColor = ContextCompat.c(getContext(), 2131034308);
-            int textColor = ContextCompat.c(getContext(), 2131034332);
+            int keyTextColor = ContextCompat.getColor(getContext(), 2131034308);
+            int textColor = ContextCompat.getColor(getContext(), 2131034332);
             SpannableStringBuilder style = SpanUtils.buildColoredSpan(hintString, keyTextColor, textColor);
             guidetext.setText(style);
             this.requestFocus();
@@ -103,8 +103,8 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements ModuleV
         guideText.setVisibility(View.VISIBLE);
 
         String hintString = getResources().getString(R.string.short_video_guide_hint);
-        int keyTextColor = ContextCompat.c(getContext(), 2131034308);
-        int textColor = ContextCompat.c(getContext(), 2131034332);
+        int keyTextColor = ContextCompat.getColor(getContext(), 2131034308);
+        int textColor = ContextCompat.getColor(getContext(), 2131034332);
         SpannableStringBuilder style = SpanUtils.buildColoredSpan(hintString, keyTextColor, textColor);
         guideText.setText(style);
         requestFocus();

@@ -982,6 +982,13 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
         fixedWidth = width;
     }
 
+    /**
+     * Starts the rich text row scrolling again, e.g. after its tag images have loaded.
+     */
+    public void restartRichTextMarquee() {
+        richTextView.startScroll();
+    }
+
     public void setRichText(List<CharSequence> texts) {
         // Null and an empty list are treated the same, and the view's texts are cleared.
         if (texts == null || texts.isEmpty()) {

@@ -254,7 +254,7 @@ public class CPPosterTextOnPicPlayerComponent extends CPPosterComponent {
 
     public void requestTagFocus() {
         if (tagsVisible && isFocused()) {
-            tagList.requestFocus();
+            tagList.startScroll();
         }
     }
 

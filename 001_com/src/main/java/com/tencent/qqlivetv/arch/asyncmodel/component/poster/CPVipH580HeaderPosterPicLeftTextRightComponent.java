@@ -64,8 +64,8 @@ public class CPVipH580HeaderPosterPicLeftTextRightComponent extends TVBaseCompon
         updateTextColors();
     }
 
-    protected void onLayoutSize(int left, int top, boolean changed, ComponentLayout.LayoutSize layoutSize) {
-        super.onLayoutSize(left, top, changed, layoutSize);
+    protected void onMeasure(int left, int top, boolean changed, ComponentLayout.LayoutSize layoutSize) {
+        super.onMeasure(left, top, changed, layoutSize);
     }
 
     @Override

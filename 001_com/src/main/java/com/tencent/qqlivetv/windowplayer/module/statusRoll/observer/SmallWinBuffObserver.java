@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.statusRoll.observer;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
-import com.tencent.qqlivetv.tvplayer.module.SmallWindowBufferingView;
+import com.tencent.qqlivetv.windowplayer.module.view.SmallWindowBufferingView;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.BufferState;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.FullState;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.MediaPlayerState;
@@ -29,13 +29,13 @@ public class SmallWinBuffObserver implements BufferState.BufferObserver,
     }
 
     @Override
-    public void onAdChanged() {
+    public void onMediaPlayerChanged() {
         // Ad state is read live from the manager, so an ad change only needs a recompute.
         update();
     }
 
     @Override
-    public void onBufferChanged(boolean isBuffering) {
+    public void onBufferingChanged(boolean isBuffering) {
         mIsBuffering = isBuffering;
         update();
     }

@@ -23,13 +23,13 @@ public class TopBuffObserver implements BufferState.BufferObserver,
     }
 
     @Override
-    public void onAdChanged() {
+    public void onMediaPlayerChanged() {
         // Ad state is not cached here; update reads it from the manager each time.
         update();
     }
 
     @Override
-    public void onBufferChanged(boolean isBuffering) {
+    public void onBufferingChanged(boolean isBuffering) {
         mIsBuffering = isBuffering;
         update();
     }

@@ -93,7 +93,8 @@ public class AIDefDirectionPresenter extends BaseModulePresenter<AIDefDirectionV
         mView.show(mMediaPlayerMgr != null ? mMediaPlayerMgr.getVideoInfo() : null);
     }
 
-    private void hideView() {
+    @Override
+    public void hideView() {
         if (isShowing()) {
             TVCommonLog.i("AIDefDirectionPresenter", "ai_def_direction_hide");
             // Tells other modules the prompt closed. It only fires when the view was actually

@@ -111,7 +111,7 @@ public abstract class BaseViewModelPresenter<ViewModel extends TvViewModel> exte
             createView();
         }
         ViewModel viewModel = getViewModel();
-        viewModel.bindOwner(this);
-        commonView.addView(viewModel.getView());
+        viewModel.bind(this);
+        commonView.addView(viewModel.getRootView());
     }
 }

@@ -242,7 +242,8 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
         return mView != null && isShowing() && mIsFull && (mView.hasFocus() || mView.requestFocus());
     }
 
-    private void hideView() {
+    @Override
+    public void hideView() {
         if (isShowing()) {
             mView.reset();
         }

@@ -127,7 +127,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
     }
 
     private void onLoginResult(PlayerEvent event) {
-        boolean success = event.getBooleanArg(0, false);
+        boolean success = event.getBooleanArg(0);
         if (mView != null) {
             // Re-opens the dialog after a successful login only if the view was waiting for one.
             // getNewData is false, so the data already shown is kept. The wait flag is reset in
@@ -239,13 +239,13 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
         }
 
         // The player is resumed here even if it was paused before the dialog opened.
-        if (mMediaPlayerMgr.isPausing()) {
+        if (mMediaPlayerMgr.isPaused()) {
             mMediaPlayerMgr.resume();
         }
 
         // The boolean argument is read after the resume call, so it reflects the player's state
         // after resuming.
-        notifyEventBus("danmaku_repoort_hide", mMediaPlayerMgr.isPausing() == false);
+        notifyEventBus("danmaku_repoort_hide", mMediaPlayerMgr.isPaused() == false);
     }
 
     @Override

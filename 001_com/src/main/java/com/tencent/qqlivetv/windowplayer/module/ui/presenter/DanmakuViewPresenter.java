@@ -353,7 +353,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
     private void onFpsSet(PlayerEvent event) {
         if (danmakuShown) {
-            int fps = event.getIntArg(0, 0);
+            int fps = event.getIntArg(0);
             getDanmaku().setFps(fps);
             TipsToastManager.getInstance().show("调整弹幕帧率到" + fps);
         } else {
@@ -497,7 +497,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
     private void onMediaStateChanged(PlayerEvent event, MediaPlayerManager mediaMgr) {
         // Argument 2 is taken as the previous state. Coming out of IDLE means a new session, so
         // the ad tracking is reset and checked again.
-        if (event.getArg(MediaState.class, 2, MediaState.IDLE).isAnyOf(MediaState.IDLE)) {
+        if (event.getArgument(MediaState.class, 2, MediaState.IDLE).isAnyOf(MediaState.IDLE)) {
             adHelper.reset();
             checkHlsAd();
         }

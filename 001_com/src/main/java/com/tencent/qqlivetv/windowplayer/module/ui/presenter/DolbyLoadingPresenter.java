@@ -106,7 +106,7 @@ public class DolbyLoadingPresenter extends BasePresenter<DolbyLoadingView> {
     }
 
     private void onSwitchDolbyBegin(PlayerEvent event) {
-        String type = event.getArg(String.class, 1, ""); // type: dolbyVision/dolbyAudio
+        String type = event.getArgument(String.class, 1, ""); // type: dolbyVision/dolbyAudio
         // Only "dolbyVision" and "dolbyAudio" (any case) start loading; other types are only
         // logged.
         if (!"dolbyVision".equalsIgnoreCase(type) && !"dolbyAudio".equalsIgnoreCase(type)) {

@@ -53,7 +53,7 @@ public class DolbyPromptPresenter extends BaseModulePresenter<DolbyPromptView> {
             if (isDolbyDef && promptPending) {
                 promptPending = false;
                 createView();
-                mView.show(mMediaPlayerMgr.getCurrentDefinitionDesc());
+                mView.show(isFullScreen());
                 // Shows the definition description, then fades after the given 1000 ms and 2000 ms
                 // timings.
                 mView.showThenFade(1000L, 2000L);

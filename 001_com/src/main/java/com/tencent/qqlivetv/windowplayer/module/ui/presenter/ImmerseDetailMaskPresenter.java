@@ -27,7 +27,7 @@ public class ImmerseDetailMaskPresenter extends BasePresenter<HiveModuleView<?>>
     @Override
     public void onCreateView() {
         mView = new HiveModuleView<>(getContext());
-        ((HiveModuleView) mView).setComponent(getMaskComponent(), null);
+        ((HiveModuleView) mView).bind(getMaskComponent(), null);
         mView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.InteractSmallTipsView;
  * game-over tip once the story has ended, handing both over to full-screen when the window
  * switches.
  */
-public class InteractSmallTipsPresenter extends BaseModulePresenter<InteractSmallTipsView> {
+public class InteractSmallTipsPresenter extends BasePresenter<InteractSmallTipsView> {
 
     /**
      * True from the moment the game-over tip is shown until the next enter, exit or openPlay, so a
@@ -116,7 +116,7 @@ public class InteractSmallTipsPresenter extends BaseModulePresenter<InteractSmal
             // 0.359 also gives 35.
             percent = (int) (InteractDataManager.getInstance().getCurrentChapterDuration() * 100);
         } else {
-            VideoInfo vidInfo = HistoryManager.getVideoHistory(cid);
+            VideoInfo vidInfo = HistoryManager.getRecordByCoverId(cid);
             // With no history entry, or one without a vid, progress starts at 0.
             percent = (vidInfo == null || TextUtils.isEmpty(vidInfo.v_vid)) ? 0 : vidInfo.progress;
         }

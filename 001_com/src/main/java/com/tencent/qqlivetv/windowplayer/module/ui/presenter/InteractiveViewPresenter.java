@@ -283,7 +283,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         MediaPlayerLifecycleManager.getInstance().reassignFocus();
         // A user pause is left alone, so dismissing later resumes only if the dialog caused the
         // pause.
-        if (mMediaPlayerMgr != null && !mMediaPlayerMgr.getPlayState().is(OverallState.USER_PAUSED)) {
+        if (mMediaPlayerMgr != null && !mMediaPlayerMgr.getOverallState().isState(OverallState.USER_PAUSED)) {
             mMediaPlayerMgr.pausePlayback();
         }
         reportButtonExposure(btnB, "open_btn", mView.getResources().getString(R.string.mediaplayer_dialog_rollback_now));
@@ -347,7 +347,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         mView.setVisibility(View.VISIBLE);
         ViewShowObserver.getInstance().register(mView, Boolean.TRUE, InteractiveViewPresenter::onGameOverFocusChanged);
         MediaPlayerLifecycleManager.getInstance().reassignFocus();
-        if (mMediaPlayerMgr != null && !mMediaPlayerMgr.getPlayState().is(OverallState.USER_PAUSED)) {
+        if (mMediaPlayerMgr != null && !mMediaPlayerMgr.getOverallState().isState(OverallState.USER_PAUSED)) {
             mMediaPlayerMgr.pausePlayback();
         }
     }
@@ -424,7 +424,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
             }
             MediaPlayerLifecycleManager.getInstance().reassignFocus();
             notifyEventBus("interactive_rollback_dialog_dismissed");
-            if (mMediaPlayerMgr != null && !mMediaPlayerMgr.getPlayState().is(OverallState.USER_PAUSED)) {
+            if (mMediaPlayerMgr != null && !mMediaPlayerMgr.getOverallState().isState(OverallState.USER_PAUSED)) {
                 mMediaPlayerMgr.play();
             }
         }

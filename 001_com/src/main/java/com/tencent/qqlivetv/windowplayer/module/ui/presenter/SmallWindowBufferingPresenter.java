@@ -210,7 +210,7 @@ public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWind
         long time = mMediaPlayerMgr.getVideoInfo().getHistoryPosition(); //同详情页最后一次播放时间
         // A last play time of 0 or less means there is no earlier position, so no toast is sent.
         if (time > 0) {
-            String text = ApplicationConfig.getAppContext().getResources().getString(R.string.video_player_loading_play, PlayerUtils.formatPlayTime(time));
+            String text = ApplicationConfig.getAppContext().getResources().getString(R.string.video_player_loading_play, PlayerUtils.formatTime(time));
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d("SmallWindowBufferingPresenter", "SMALL_WINDOWS_TOAST text=" + text);
             }

@@ -112,7 +112,7 @@ public class SmallWindowProgressPresenter extends BaseModulePresenter<SmallWindo
     private void handleShowTips(PlayerEvent playerEvent) {
         // Tip flags 2, 3 and 6 hide the bar; an event with no argument reads as 0 and leaves it
         // alone.
-        int flag = playerEvent.getIntArg(0, 0);
+        int flag = playerEvent.getIntArg(0);
         if (flag == 2 || flag == 3 || flag == 6) {
             progressHandler.removeMessages(256);
             progressHandler.sendEmptyMessage(257);

@@ -56,7 +56,7 @@ public class SmallWindowVideoTimePresenter extends BaseModulePresenter<SmallWind
         } else if (mIsSmall) {
             if (mView.getVisibility() == View.GONE) {
                 // Re-shows the duration only when playback has not errored, completed or stopped.
-                if (mMediaPlayerMgr != null && !mMediaPlayerMgr.isShowingError() && !mMediaPlayerMgr.isCompleted() && !mMediaPlayerMgr.isStopped()) {
+                if (mMediaPlayerMgr != null && !mMediaPlayerMgr.isError() && !mMediaPlayerMgr.isCompleted() && !mMediaPlayerMgr.isStopped()) {
                     mView.setVisibility(View.VISIBLE);
                 }
             }

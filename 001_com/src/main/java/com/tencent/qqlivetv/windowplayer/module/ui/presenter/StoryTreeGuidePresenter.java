@@ -21,7 +21,6 @@ import com.tencent.qqlivetv.utils.DefaultPreferenceUtils2;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventHandler;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.StoryTreeGuideView;
@@ -258,8 +257,8 @@ public class StoryTreeGuidePresenter extends BaseModulePresenter<StoryTreeGuideV
     }
 
     private  boolean isStoryTreeAvailable() {
-        return InteractDataManager.getInstance().getStoryTreeData() != null
-                && UserAccountInfoServer.getInstance().getAccountState().isAvailable();
+        return InteractDataManager.getInstance().getCurrentStoryTree() != null
+                && UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired();
     }
 
     private boolean canShowGuide() {

@@ -86,7 +86,8 @@ public class TinyPlayerSuspendPresenter extends BasePresenter<HiveModuleView<?>>
         loadCoverBackground();
     }
 
-    private void hideView() {
+    @Override
+    public void hideView() {
         if (mView == null) {
             return;
         }
@@ -105,7 +106,7 @@ public class TinyPlayerSuspendPresenter extends BasePresenter<HiveModuleView<?>>
         mView.setLayoutParams(layoutParams);
         // The poster component is bound once, when the view is created. Later shows only reload
         // its drawable.
-        mView.bindComponent(posterComponent, this);
+        mView.bind(posterComponent, this);
     }
 
     @Override

@@ -95,7 +95,8 @@ public class TorsaRelDirectionPresenter extends BaseModulePresenter<TorsaRelDire
         mView.show(mMediaPlayerMgr != null ? mMediaPlayerMgr.getVideoInfo() : null);
     }
 
-    private void hideView() {
+    @Override
+    public void hideView() {
         if (isShowing()) {
             TVCommonLog.i("TorsaRelDirectionPresenter", "ai_speed_direction_hide");
             // Tells other modules the prompt closed. It only fires when the view was actually
@@ -118,7 +119,7 @@ public class TorsaRelDirectionPresenter extends BaseModulePresenter<TorsaRelDire
         hideView();
         if (mMediaPlayerMgr != null) {
             // Sets the AI speed only when it is not already active, then always resumes.
-            if (mMediaPlayerMgr.getPlayState().getPlaySpeed() != PlaySpeed.SPEED__AI) {
+            if (mMediaPlayerMgr.getPlaySpeed() != PlaySpeed.SPEED__AI) {
                 mMediaPlayerMgr.setPlaySpeed(PlaySpeed.SPEED__AI, true);
             }
             mMediaPlayerMgr.resume();

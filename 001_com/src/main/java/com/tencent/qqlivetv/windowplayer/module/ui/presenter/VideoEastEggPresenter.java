@@ -22,7 +22,7 @@ import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.util.TvProcessUtils;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
-import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
+import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.videoplayer.VideoInfoUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
@@ -531,8 +531,8 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
     }
     private VideoInfoItem buildUserItem() {
         StringBuilder sb = new StringBuilder();
-        if (!TextUtils.isEmpty(UserAccountInfoServer.getInstance().getUserInfo().getAccountName())) {
-            sb.append(UserAccountInfoServer.getInstance().getUserInfo().getAccountName()).append("/");
+        if (!TextUtils.isEmpty(AccountProxy.getKtUserid())) {
+            sb.append(AccountProxy.getKtUserid()).append("/");
         }
         sb.append(DeviceHelper.getGUID());
         return new VideoInfoItem("usr", sb.toString());

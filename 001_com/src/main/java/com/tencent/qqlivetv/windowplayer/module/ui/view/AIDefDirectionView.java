@@ -148,7 +148,7 @@ public class AIDefDirectionView extends TVCompatRelativeLayout implements Window
     }
 
     public interface ModuleListener extends ModuleEventListener {
-        void onExit();
+        void onConfirm();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class AIDefDirectionView extends TVCompatRelativeLayout implements Window
                 ThreadPoolUtils.postDelayRunnableOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        moduleListener.onExit();
+                        moduleListener.onConfirm();
                         reportClick("self_adaptive");
                     }
                 }, 20L);

@@ -6,12 +6,11 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
-import com.tencent.qqlivetv.windowplayer.base.Presenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.WindowModuleListener;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
-public class FullScreenQRCodeView extends RelativeLayout implements WindowModule<ModuleListener> {
+public class FullScreenQRCodeView extends RelativeLayout implements WindowModule<ModuleEventListener> {
 
     public FullScreenQRCodeView(Context context) {
         super(context);
@@ -21,13 +20,11 @@ public class FullScreenQRCodeView extends RelativeLayout implements WindowModule
         super(context, attrs);
     }
 
-    private WindowModuleListener moduleListener;
+    private ModuleEventListener moduleListener;
 
     @Override
-    public void setModuleListener(ModuleListener l) {
-        // The cast throws ClassCastException if the listener passed in is not a
-        // WindowModuleListener.
-        moduleListener = (WindowModuleListener) l;
+    public void setModuleListener(ModuleEventListener l) {
+        moduleListener = l;
     }
 
     @Override
@@ -40,13 +37,13 @@ public class FullScreenQRCodeView extends RelativeLayout implements WindowModule
     }
 
     @Override
-    public Presenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         // There is never a presenter, and setPresenter below ignores its argument.
         return null;
     }
 
     @Override
-    public void setPresenter(Presenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
 
     }
 

@@ -146,7 +146,7 @@ public class TorsaRelDirectionView extends TVCompatRelativeLayout implements Win
     }
 
     public interface ModuleListener extends ModuleEventListener {
-        void onExit();
+        void onConfirm();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class TorsaRelDirectionView extends TVCompatRelativeLayout implements Win
             if (v.getId() == R.id.btn_enable) {
                 // Exit and the report run at once inside onClick, not posted with a delay;
                 // moduleListener must be set before a click.
-                moduleListener.onExit();
+                moduleListener.onConfirm();
                 reportClick();
             }
         }

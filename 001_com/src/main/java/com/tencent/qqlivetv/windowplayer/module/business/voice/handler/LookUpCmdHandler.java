@@ -54,7 +54,7 @@ public class LookUpCmdHandler extends BaseActionHandler {
                     TVCommonLog.i("LookUpCmdHandler", "LOOK_UP name: " + starList.get(0).name);
                     ProtocolResult protocolResult = new ProtocolResult();
                     // Only the first star's name is spoken, though the item may hold several.
-                    protocolResult.feedback =
+                    protocolResult.speech =
                             String.format(VoiceUtils.getString(mContext, R.string.kanta_switching), starList.get(0).name);
 
                     return protocolResult;

@@ -44,9 +44,9 @@ public class RecognizeFaceHandler extends BaseActionHandler {
         // A matching command with any other action still returns a result, telling the user it is
         // not supported.
         if (TextUtils.equals(action, "AIMAGIC_FACE")) {
-            protocolResult.feedback = startAiMagicRecognize();
+            protocolResult.speech = startAiMagicRecognize();
         } else {
-            protocolResult.feedback = VoiceUtils.getString(mContext, R.string.voice_feedback_not_support);
+            protocolResult.speech = VoiceUtils.getString(mContext, R.string.voice_feedback_not_support);
         }
 
         return protocolResult;

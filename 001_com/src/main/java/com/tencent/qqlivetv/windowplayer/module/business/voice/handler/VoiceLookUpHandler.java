@@ -134,14 +134,14 @@ public class VoiceLookUpHandler extends BaseActionHandler {
         // Restriction is checked before the video id is read, so restricted playback never reaches
         // the star lookup.
         if (mMediaPlayerMgr.isRestricted()) {
-            protocolResult.feedback = VoiceUtils.getString(mContext, R.string.voice_feedback_not_support);
+            protocolResult.speech = VoiceUtils.getString(mContext, R.string.voice_feedback_not_support);
             return protocolResult;
         }
 
         String vid = mMediaPlayerMgr.getVideoInfo().getVid();
         if (!KanTaManager.getInstance().isKanTaMenuShow(vid, null)) {
             // 该视频不支持AI娱乐
-            protocolResult.feedback = VoiceUtils.getString(mContext, R.string.kanta_no_support);
+            protocolResult.speech = VoiceUtils.getString(mContext, R.string.kanta_no_support);
             TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_no_support");
             return protocolResult;
         }
@@ -154,7 +154,7 @@ public class VoiceLookUpHandler extends BaseActionHandler {
         } else if (TextUtils.equals("LOOK_UP", action)) {
             result = switchKantaByNames(data, vid);
         }
-        protocolResult.feedback = result;
+        protocolResult.speech = result;
         return protocolResult;
     }
 

@@ -126,8 +126,8 @@ public class EcommerceLiveListManager extends ViewManager{
             ((HorizontalGridView) getView()).setAdapter(adapter);
 
             ArrayList<MenuLiveItemData> data = IntentUtils.toMenuLiveItems(liveItems);
-            adapter.setData(data);
-            adapter.setSelectedIndex(0);
+            adapter.submitList(data);
+            adapter.setSelection(0);
             ((HorizontalGridView) getView()).setSelectedPosition(-1);
             adapter.setCallback(new DefaultAdapter.Callback(){
                 @Override

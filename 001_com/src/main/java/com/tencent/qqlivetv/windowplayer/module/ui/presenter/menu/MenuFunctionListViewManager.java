@@ -623,7 +623,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
                 if (data.getNewTagHolder() != null && data.getNewTagHolder().getPresenter() != null) {
                     data.getNewTagHolder().getPresenter().dismiss();
                 }
-                if (HdrCapabilityHelper.needsQuestionMark(focusedDefinition)) {
+                if (HdrCapabilityHelper.isHdrFormat(focusedDefinition)) {
                     showQuestionMark(view, "DEFINATION");
                 }
             }
@@ -681,11 +681,11 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
             // Clicking the definition already current does nothing more. The guards below each
             // return before the click report, so a blocked choice is never reported as clicked.
             if (!TextUtils.equals(curAdDefinition, currentDefinition)) {
-                if (TextUtils.equals(curAdDefinition, "uhd") && HevcParamLogic.isUhdUnsupported()) {
-                    TVMediaPlayerUtils.showUhdUnsupportedTips();
+                if (TextUtils.equals(curAdDefinition, "uhd") && com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.isBlackListShowDef4k()) {
+                    com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.toastBlackListNotSupportDef4k(handler);
                     return;
                 }
-                if (DefinitionSwitchGuard.shouldBlock(curAdDefinition)) {
+                if (DefinitionSwitchGuard.showUhdDowngradeTip(curAdDefinition)) {
                     return;
                 }
                 Map<String, String> dict = new LinkedHashMap<>();
@@ -693,7 +693,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
                 dict.put("predef", currentDefinition);
                 dict.put("action", "click");
                 dict.put("tab_name", "deflist");
-                if (PlayerUtils.isShortVideoPlayer()) {
+                if (MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType().isShortVideo()) {
                     dict.put("pull_way", "shortvideo_player");
                 }
                 PlayerStatReporter.reportEvent("PlayerActivity", "event_player_definition_item_clicked",
@@ -719,7 +719,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
                 } else {
                     // The switch is recorded before it is attempted, so a failed switchDefinition
                     // is still recorded. The selection only moves when the switch reports success.
-                    DefinitionSwitchGuard.recordSwitch(curAdDefinition);
+                    DefinitionSwitchGuard.showUhdTipIfNeeded(curAdDefinition);
                     if (playerData.switchDefinition(curAdDefinition)) {
                         getView().setSelectionInt(position);
                     }

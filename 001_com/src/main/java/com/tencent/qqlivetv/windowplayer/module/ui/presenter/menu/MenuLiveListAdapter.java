@@ -23,8 +23,10 @@ import java.util.List;
  * Adapter for the live anchor list in the player menu. It picks a text-only or picture item layout
  * by device level and attaches impression report data to each bound item.
  */
-public class MenuLiveListAdapter extends ArrayAdapter {
+public class MenuLiveListAdapter extends ArrayAdapter<MenuLiveItemData, BasePersonalLiveViewHolder> {
     private boolean isLowLevel;
+    // 当前播放项的位置，-1表示没有
+    private int selectedPosition = -1;
     private String menuPanelId = "";   // 埋点来源字段
 
     public MenuLiveListAdapter() {
@@ -34,37 +36,53 @@ public class MenuLiveListAdapter extends ArrayAdapter {
     }
 
     @Override
-    protected long getItemId(Object data) {
+    protected long getStableId(MenuLiveItemData data) {
         // Item ids come from anchor name, live id and stream id. A null item maps to 0.
-        return getDataId((MenuLiveItemData)data);
+        return getDataId(data);
     }
 
     @Override
-    public boolean areItemsTheSame(Object oldData, Object newData) {
-        return isSameData((MenuLiveItemData)oldData, (MenuLiveItemData)newData);
+    protected boolean areDataEqual(MenuLiveItemData oldData, MenuLiveItemData newData) {
+        return isSameData(oldData, newData);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindPersonalViewHolder((BasePersonalLiveViewHolder) holder, position);
+    public void onBindViewHolder(BasePersonalLiveViewHolder holder, int position) {
+        bindPersonalViewHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BasePersonalLiveViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createPersonalViewHolder(parent, viewType);
     }
 
-    @Override
-    public void setData(List data) {
-        super.setData(data);
+    /**
+     * Marks the item at the position as the playing one (-1 for none) and rebinds the old and the
+     * new item.
+     */
+    public void setSelection(int position) {
+        int oldPosition = selectedPosition;
+        selectedPosition = position;
+        if (oldPosition != position) {
+            if (oldPosition >= 0 && oldPosition < getItemCount()) {
+                notifyItemChanged(oldPosition);
+            }
+            if (position >= 0 && position < getItemCount()) {
+                notifyItemChanged(position);
+            }
+        }
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
     }
 
     public BasePersonalLiveViewHolder createPersonalViewHolder(ViewGroup parent, int viewType) {
         TVCommonLog.d("MenuLiveListAdapter", "mIsLowLevel   = " + isLowLevel);
         if (isLowLevel) {
-            return new PersonalLiveTextViewHolder(ModelRecycleUtils.createItemView());
+            return new PersonalLiveTextViewHolder(ModelRecycleUtils.obtainHiveView());
         } else {
-            return new PersonalLivePicViewHolder(ModelRecycleUtils.createItemView());
+            return new PersonalLivePicViewHolder(ModelRecycleUtils.obtainHiveView());
         }
     }
 
@@ -73,7 +91,7 @@ public class MenuLiveListAdapter extends ArrayAdapter {
         if (position < 0 || position >= getItemCount()) {
             return;
         }
-        final MenuLiveItemData data = (MenuLiveItemData) getItem(position);
+        final MenuLiveItemData data = getItem(position);
         if (data != null) {
             TVCommonLog.d("MenuLiveListAdapter", "position  = " + position + "anchor name = " + data.anchorName);
             viewHolder.bind(data);
@@ -113,7 +131,7 @@ public class MenuLiveListAdapter extends ArrayAdapter {
         if (oldData != null && newData != null) {
             return oldData.isSameContent(newData);
         }
-        return super.areItemsTheSame(oldData, newData);
+        return super.areDataEqual(oldData, newData);
     }
 
     @Override
@@ -128,7 +146,7 @@ public class MenuLiveListAdapter extends ArrayAdapter {
                     // focus leaves.
                     hasFocus = hasFocus || (boolean) itemView.getTag();
                 }
-                component.setFocusedState(hasFocus);
+                component.setFocused(hasFocus);
             }
         }
     }

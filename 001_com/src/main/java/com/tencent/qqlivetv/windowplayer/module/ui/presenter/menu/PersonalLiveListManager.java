@@ -74,7 +74,7 @@ public class PersonalLiveListManager extends ViewManager {
         }
         ((HorizontalGridView) getView()).setAdapter(this.adapter);
         ArrayList<MenuLiveItemData> items = IntentUtils.toMenuLiveItems(arrayList);
-        this.adapter.setData(items);
+        this.adapter.submitList(items);
         this.adapter.setSelection(0);
         ((HorizontalGridView) getView()).setSelectedPosition(-1);
         this.adapter.setCallback(new DefaultAdapter.Callback() {

@@ -219,7 +219,7 @@ public class PlayLoadingComponent extends BaseComponent implements LottieCanvasV
     @Override
     public void onCreate() {
         super.onCreate();
-        initBackground();
+        initBackgroundImage();
         initLottie();
         initTitleText();
         initTipText();
@@ -248,13 +248,13 @@ public class PlayLoadingComponent extends BaseComponent implements LottieCanvasV
     }
 
     public void setTitleText(String text) {
-        // titleText is created in onCreate, so this must not be called before it.
+        // Created lazily like the subtitle, so the view model may set the title before onCreate.
+        initTitleText();
         if (TextUtils.equals(text, titleText.getText())) return;
         titleText.setTextIfChanged(text);
         requestInvalidate();
     }
 
-    @Override
     public boolean isOpaque() {
         return true;
     }
@@ -266,7 +266,7 @@ public class PlayLoadingComponent extends BaseComponent implements LottieCanvasV
         }
     }
 
-    private void initBackground() {
+    private void initBackgroundImage() {
         if (bgImage == null) {
             bgImage = ImageComponent.obtain();
             addElement(bgImage);
@@ -285,7 +285,7 @@ public class PlayLoadingComponent extends BaseComponent implements LottieCanvasV
 
     private void initLottie() {
         if (lottieView == null) {
-            lottieView = LottieCanvasView.obtain();
+            lottieView = LottieCanvasView.obtain2();
             addElement(lottieView);
             lottieView.setUseCache(false);
             // The composition callback receives onLoaded, which does nothing here.

@@ -7,8 +7,6 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseUICom
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseView;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseViewModel;
 
-import loadingview.LoadingViewClass;
-
 /**
  * View model for the play loading view. The title, subtitle, tip, state and cover fields are
  * observed by the view that getViewClass names.
@@ -50,6 +48,6 @@ public class PlayLoadingVM extends VMTXBaseUIComponentViewModel {
 
     @Override
     public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getDefaultViewClass() {
-        return LoadingViewClass.class;
+        return PlayLoadingView.class;
     }
 }

@@ -11,8 +11,8 @@ import app.ui.text.MarqueeTextDrawable;
 public class HalfScreenChaseCidButtonBinder extends CPLogoTextW147H140RectAllocator {
 
     @Override
-    public void allocate(Object target) {
-        super.allocate(target);
+    public void onAttached(Object target) {
+        super.onAttached(target);
         HalfScreenChaseCidButtonComponent halfScreenChaseCidButtonComponent = (HalfScreenChaseCidButtonComponent) target;
         halfScreenChaseCidButtonComponent.firstIcon = ImageComponent.obtain();
         halfScreenChaseCidButtonComponent.firstText = MarqueeTextDrawable.obtain();
@@ -21,10 +21,10 @@ public class HalfScreenChaseCidButtonBinder extends CPLogoTextW147H140RectAlloca
     }
 
     @Override
-    public void release(Object target) {
+    public void onDetached(Object target) {
         // Icons go back through recycle and texts through reinitialize; changing a field's type
         // means changing its release call too.
-        super.release(target);
+        super.onDetached(target);
         HalfScreenChaseCidButtonComponent halfScreenChaseCidButtonComponent = (HalfScreenChaseCidButtonComponent) target;
         ImageComponent.recycle(halfScreenChaseCidButtonComponent.firstIcon);
         MarqueeTextDrawable.reinitialize(halfScreenChaseCidButtonComponent.firstText);

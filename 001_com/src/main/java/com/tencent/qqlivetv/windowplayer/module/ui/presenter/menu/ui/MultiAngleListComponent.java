@@ -53,7 +53,7 @@ public class MultiAngleListComponent extends TVBaseComponent {
         subtitle.setGravity(17);
         // The indicator starts hidden; only setPlaying shows it and gives it a drawable.
         playingIndicator.setVisible(false);
-        playingIndicator.setAutoPlay(true);
+        playingIndicator.setAutoStart(true);
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_selector_view_focus_shadow));
     }
 

@@ -1,21 +1,21 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.ui;
 
-import com.lanvenex.annotation.hive.runtime.BaseLordaTo;
+import app.lordato.LordaTo;
 import com.lanvenex.video.hive.canvas.AnimatedDrawableNode;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 
-public class MultiAngleListComponent_LordaTo extends BaseLordaTo {
+public class MultiAngleListComponent_LordaTo extends LordaTo {
 
     public MultiAngleListComponent_LordaTo(Class<?> lCls) {
         super(lCls);
     }
 
     @Override
-    public void createNodes(Object lParentComponent) {
+    public void onAttached(Object lParentComponent) {
         // Superclass nodes are made first, so the component's own nodes are added after them.
-        createSuperNodes(lParentComponent);
+        super.onAttached(lParentComponent);
         MultiAngleListComponent lTarget = (MultiAngleListComponent) lParentComponent;
         lTarget.title = TextNode.obtain();
         lTarget.cover = DrawableNode.obtain();
@@ -29,18 +29,18 @@ public class MultiAngleListComponent_LordaTo extends BaseLordaTo {
     }
 
     @Override
-    public void recycleNodes(Object lParentComponent) {
-        recycleSuperNodes(lParentComponent);
+    public void onDetached(Object lParentComponent) {
+        super.onDetached(lParentComponent);
         // The cast fails if this handler is attached to any other component type.
         MultiAngleListComponent lTarget = (MultiAngleListComponent) lParentComponent;
         TextNode.recycle(lTarget.title);
         DrawableNode.recycle(lTarget.cover);
         DrawableNode.recycle(lTarget.menuBar);
-        ColorNode.recycle(lTarget.carouselBg);
-        ColorNode.recycle(lTarget.listBackground);
+        ColorNode.release(lTarget.carouselBg);
+        ColorNode.release(lTarget.listBackground);
         TextNode.recycle(lTarget.subtitle);
         DrawableNode.recycle(lTarget.focusShadow);
-        AnimatedDrawableNode.recycle(lTarget.playingIndicator);
+        AnimatedDrawableNode.release(lTarget.playingIndicator);
         DrawableNode.recycle(lTarget.badge);
     }
 }

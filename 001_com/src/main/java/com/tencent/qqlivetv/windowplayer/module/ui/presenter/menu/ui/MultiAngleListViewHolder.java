@@ -33,7 +33,7 @@ public class MultiAngleListViewHolder extends RecyclerView.ViewHolder implements
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         component = new MultiAngleListComponent();
-        view.setComponent(component, null);
+        view.bind(component, null);
     }
 
     /**

@@ -1,20 +1,20 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.ui;
 
-import com.lanvenex.annotation.hive.runtime.BaseLordaTo;
+import app.lordato.LordaTo;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 
-public class PersonalLivePicComponent_LordaTo extends BaseLordaTo {
+public class PersonalLivePicComponent_LordaTo extends LordaTo {
 
     public PersonalLivePicComponent_LordaTo(Class<?> lCls) {
         super(lCls);
     }
 
     @Override
-    public void createNodes(Object lParentComponent) {
+    public void onAttached(Object lParentComponent) {
         // Superclass nodes are made first; the fields below are set directly on the component.
-        createSuperNodes(lParentComponent);
+        super.onAttached(lParentComponent);
         PersonalLivePicComponent lTarget = (PersonalLivePicComponent) lParentComponent;
         lTarget.avatar = DrawableNode.obtain();
         lTarget.background = DrawableNode.obtain();
@@ -28,18 +28,18 @@ public class PersonalLivePicComponent_LordaTo extends BaseLordaTo {
     }
 
     @Override
-    public void recycleNodes(Object lParentComponent) {
+    public void onDetached(Object lParentComponent) {
         // The superclass nodes are returned first, in the same order they were made.
-        recycleSuperNodes(lParentComponent);
+        super.onDetached(lParentComponent);
         PersonalLivePicComponent lTarget = (PersonalLivePicComponent) lParentComponent;
         DrawableNode.recycle(lTarget.avatar);
         DrawableNode.recycle(lTarget.background);
         DrawableNode.recycle(lTarget.cover);
         TextNode.recycle(lTarget.title);
         TextNode.recycle(lTarget.subtitle);
-        ColorNode.recycle(lTarget.mask);
+        ColorNode.release(lTarget.mask);
         DrawableNode.recycle(lTarget.playIcon);
         DrawableNode.recycle(lTarget.focusShadow);
-        ColorNode.recycle(lTarget.container);
+        ColorNode.release(lTarget.container);
     }
 }

@@ -1,20 +1,20 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.ui;
 
-import com.lanvenex.annotation.hive.runtime.BaseLordaTo;
+import app.lordato.LordaTo;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 
-public class PersonalLiveTextComponent_LordaTo extends BaseLordaTo {
+public class PersonalLiveTextComponent_LordaTo extends LordaTo {
 
     public PersonalLiveTextComponent_LordaTo(Class<?> lCls) {
         super(lCls);
     }
 
     @Override
-    public void createNodes(Object lParentComponent) {
+    public void onAttached(Object lParentComponent) {
         // Superclass nodes are obtained before this class's fields are set.
-        createSuperNodes(lParentComponent);
+        super.onAttached(lParentComponent);
         PersonalLiveTextComponent lTarget = (PersonalLiveTextComponent) lParentComponent;
         lTarget.cover = DrawableNode.obtain();
         lTarget.title = TextNode.obtain();
@@ -26,16 +26,16 @@ public class PersonalLiveTextComponent_LordaTo extends BaseLordaTo {
     }
 
     @Override
-    public void recycleNodes(Object lParentComponent) {
+    public void onDetached(Object lParentComponent) {
         // Each node from createNodes is returned here; the two lists must stay matched.
-        recycleSuperNodes(lParentComponent);
+        super.onDetached(lParentComponent);
         PersonalLiveTextComponent lTarget = (PersonalLiveTextComponent) lParentComponent;
         DrawableNode.recycle(lTarget.cover);
         TextNode.recycle(lTarget.title);
         TextNode.recycle(lTarget.subtitle);
         DrawableNode.recycle(lTarget.playIcon);
         DrawableNode.recycle(lTarget.focusShadow);
-        ColorNode.recycle(lTarget.mask);
+        ColorNode.release(lTarget.mask);
         DrawableNode.recycle(lTarget.background);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.LayoutElement;
+import layout.ComponentLayout;
 import com.lanvenex.video.hive.node.DrawableNode;
 import com.lanvenex.video.hive.node.TextNode;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -69,8 +69,8 @@ public class KantaMenuItemComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayoutComponent(int l, int t, boolean changed, LayoutElement.SizeDelegate sizeDelegate) {
-        super.onLayoutComponent(l, t, changed, sizeDelegate);
+    protected void onLayout(int l, int t, boolean changed, ComponentLayout.LayoutSize sizeDelegate) {
+        super.onLayout(l, t, changed, sizeDelegate);
         final int contentWidth = getDesignWidth();
         final int contentHeight = getDesignHeight();
         backgroundView.setDesignRect(-20, -20,
@@ -244,7 +244,7 @@ public class KantaMenuItemComponent extends TVBaseComponent {
         }
 
         // 请求更新
-        requestLayoutUpdate();
+        requestLayout();
     }
 
     private void updateIconColors(boolean selected, boolean focus) {
@@ -286,7 +286,7 @@ public class KantaMenuItemComponent extends TVBaseComponent {
     public void setTitle(String title) {
         titleView.setText(title);
         // Title width feeds the centring done in layout, so a new title needs a new layout.
-        requestLayoutUpdate();
+        requestLayout();
     }
 
     public void setSubtitle(String subtitle) {
@@ -302,7 +302,7 @@ public class KantaMenuItemComponent extends TVBaseComponent {
                     YjViewColors.getNormalTextColor(), AutoDesignUtils.designpx2px(2));
         }
         iconView.setDrawable(drawable);
-        requestLayoutUpdate();
+        requestLayout();
     }
 
     private boolean isCompactStyle() {
@@ -315,7 +315,7 @@ public class KantaMenuItemComponent extends TVBaseComponent {
                     YjViewColors.getNormalTextColor(), AutoDesignUtils.designpx2px(2));
         }
         secondaryIconView.setDrawable(drawable);
-        requestLayoutUpdate();
+        requestLayout();
     }
 
     private void setExtraIcon(Drawable drawable) {
@@ -327,7 +327,7 @@ public class KantaMenuItemComponent extends TVBaseComponent {
                     YjViewColors.getNormalTextColor(), AutoDesignUtils.designpx2px(2));
         }
         extraIconView.setDrawable(drawable);
-        requestLayoutUpdate();
+        requestLayout();
     }
 
     public void showExtraIcon() {

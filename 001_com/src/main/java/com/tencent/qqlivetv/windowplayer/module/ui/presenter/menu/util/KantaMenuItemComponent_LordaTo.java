@@ -1,23 +1,23 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util;
 
-import com.lanvenex.generated.node.cp.BaseLordaTo;
+import app.lordato.LordaTo;
 import com.lanvenex.video.hive.node.DrawableNode;
 import com.lanvenex.video.hive.node.TextNode;
 
 /**
  * Creates and recycles the node fields of KantaMenuItemComponent for the component framework.
  */
-public class KantaMenuItemComponent_LordaTo extends BaseLordaTo {
+public class KantaMenuItemComponent_LordaTo extends LordaTo {
 
     public KantaMenuItemComponent_LordaTo(Class<?> cls) {
         super(cls);
     }
 
     @Override
-    public void createFields(Object object) {
+    public void onAttached(Object object) {
         // Parent fields are created first, so the base class is set up before the nodes of this
         // class.
-        createParentFields(object);
+        super.onAttached(object);
         final KantaMenuItemComponent host = (KantaMenuItemComponent)object;
         // Every node field must be set here; onInitialize uses them without null checks.
         host.titleView = TextNode.obtain();
@@ -30,10 +30,10 @@ public class KantaMenuItemComponent_LordaTo extends BaseLordaTo {
     }
 
     @Override
-    public void releaseFields(Object object) {
+    public void onDetached(Object object) {
         // Each node obtained in createFields is returned to its pool here; add any new field to
         // both methods.
-        releaseParentFields(object);
+        super.onDetached(object);
         final KantaMenuItemComponent host = (KantaMenuItemComponent)object;
         TextNode.recycle(host.titleView);
         TextNode.recycle(host.subtitleView);

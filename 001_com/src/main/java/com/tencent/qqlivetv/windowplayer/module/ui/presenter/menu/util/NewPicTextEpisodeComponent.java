@@ -240,7 +240,7 @@ public class NewPicTextEpisodeComponent extends BasePicTextEpisodeComponent {
         // 剪切路径异常时的兼容处理
         if (ClipUtils.isClipPathError()) {
             // When clip paths fail, clipping stays on only while focused.
-            focusDrawableView.setClipDisabled(!focused);
+            focusDrawableView.setClipPathEnabled(focused);
         }
     }
 

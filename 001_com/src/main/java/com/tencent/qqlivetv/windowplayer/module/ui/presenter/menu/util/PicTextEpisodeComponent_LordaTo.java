@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util;
 
-import com.lanvenex.annotation.hive.node.NodeBinder;
+import app.lordato.LordaTo;
 import com.lanvenex.video.hive.element.ImageElement;
 import com.lanvenex.video.hive.element.TextElement;
 
@@ -8,16 +8,16 @@ import com.lanvenex.video.hive.element.TextElement;
  * Creates and recycles the pooled elements of PicTextEpisodeComponent; each obtain here needs a
  * matching recycle below.
  */
-public class PicTextEpisodeComponent_LordaTo extends NodeBinder {
+public class PicTextEpisodeComponent_LordaTo extends LordaTo {
     public PicTextEpisodeComponent_LordaTo(Class<?> clazz) {
         super(clazz);
     }
 
     @Override
-    public void createNodes(Object obj) {
+    public void onAttached(Object obj) {
         // Parent nodes are created first so elements of the base class exist before this class's
         // fields.
-        createSuperNodes(obj);
+        super.onAttached(obj);
         PicTextEpisodeComponent component = (PicTextEpisodeComponent) obj;
         // Fields must be set before onCreate, which adds and styles them and fails on null.
         component.posterImage = ImageElement.obtain();
@@ -33,10 +33,10 @@ public class PicTextEpisodeComponent_LordaTo extends NodeBinder {
     }
 
     @Override
-    public void recycleNodes(Object obj) {
-        recycleSuperNodes(obj);
+    public void onDetached(Object obj) {
+        super.onDetached(obj);
         PicTextEpisodeComponent component = (PicTextEpisodeComponent) obj;
-        // Every element obtained in createNodes goes back to its pool; adding a field means adding
+        // Every element obtained in onAttached goes back to its pool; adding a field means adding
         // it in both methods.
         ImageElement.recycle(component.posterImage);
         ImageElement.recycle(component.pictureImage);

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.smartpl
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
-import com.tencent.qqlivetv.arch.home.dataserver.MainHandler;
+import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 
@@ -14,7 +14,7 @@ public class SmartPlotReport {
      * Posted to the main handler, so the report runs later on that thread, not inside the caller.
      */
     public void reportGuideShow() {
-        MainHandler.getHandler().post(this::doReportShow);
+        ThreadPoolUtils.postRunnableOnMainThread(this::doReportShow);
     }
 
     private void doReportShow() {
