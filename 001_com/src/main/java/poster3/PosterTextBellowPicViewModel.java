@@ -292,7 +292,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
         if (posterViewInfo.posterType == 145
                 || posterViewInfo.posterType == 146) {
             getComponent().setTextScale(MAIN_TEXT_SCALE);
-            getComponent().setCellTextSize(CELL_TEXT_SCALE);
+            getComponent().setTextSize(CELL_TEXT_SCALE);
         }
         // The selected state mirrors the lock, and startLockCheck then polls until the lock
         // clears.

@@ -133,7 +133,7 @@ public class VerticalMsgItemViewModel extends BaseCardPresenter<MsgRecord> {
 
         // Colors follow the global focus state, since the item may be bound while it already has
         // focus.
-        updateTextColors(item, FocusHelper.isFocused());
+        updateTextColors(item, focused.get());
 
         // Unplayed items show the right icon and a bold subtitle; played items show the focus icon
         // and normal weight.

@@ -313,7 +313,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
     }
 
     @Override
-    public boolean isAsyncBindSupported() {
+    public boolean isAsyncEnabled() {
         return true;
     }
 
@@ -342,8 +342,8 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void onStop2() {
+        super.onStop2();
         handler.removeCallbacksAndMessages(null);
         followUpdateEvent = null;
         followCloudEvent = null;

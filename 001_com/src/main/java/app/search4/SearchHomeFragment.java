@@ -345,7 +345,7 @@ public class SearchHomeFragment extends BaseEventFragment
      */
     public boolean onBackPressed() {
         if (!binding.recyclerView.hasFocus()) return false;
-        if (!binding.recyclerView.isFirstLineSelected()) {
+        if (!binding.recyclerView.isAtTop()) {
             TVCommonLog.i(TAG, "onBackPressed: scroll to first focusable selection");
             binding.recyclerView.scrollToPosition(0);
             return true;

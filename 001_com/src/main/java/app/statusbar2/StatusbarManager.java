@@ -86,11 +86,11 @@ public class StatusbarManager {
         // change; user info is requested in every case.
         if (isSetRechargePromotion && isLogin) {
             if(!isLogged){
-                UserAccountInfoServer.getInstance().getSettingsProvider().refreshLogin();
+                UserAccountInfoServer.getInstance().getSettingsProvider().onPageHidden();
             }
-            UserAccountInfoServer.getInstance().getSettingsProvider().onAccountChanged();
+            UserAccountInfoServer.getInstance().getSettingsProvider().onPageShown();
         }
-        UserAccountInfoServer.getInstance().getSettingsProvider().requestUserInfo(isSetRechargePromotion);
+        UserAccountInfoServer.getInstance().getSettingsProvider().setLoading(isSetRechargePromotion);
     }
 
     public void updateStatusbar(String msg) {

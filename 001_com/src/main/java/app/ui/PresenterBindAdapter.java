@@ -30,10 +30,10 @@ public abstract class PresenterBindAdapter<Data> extends DataBindingAdapter<Data
     }
 
     @Override
-    public void onAttachView(ComponentViewHolder holder) {
-        // The click listener is cleared before the superclass attach handling runs.
+    public void onViewRecycled(ComponentViewHolder holder) {
+        // Drops the click listener before unbinding so a recycled holder does not fire it.
         holder.setClickListener(null);
-        super.onAttachView(holder);
+        super.onViewRecycled(holder);
     }
 
     public ModelRecycledPool getConfig() {

@@ -71,17 +71,6 @@ public abstract class ComponentViewModel<Component extends TVBaseComponent, Data
     }
 
     @Override
-    public void initRootView(ViewGroup parent, int index) {
-        super.initRootView(parent, index);
-    }
-
-    @Override
-    public void updateData(Data data) {
-        super.updateData(data);
-        onUpdateData(data);
-    }
-
-    @Override
     protected void updateLifecycleState() {
         super.updateLifecycleState();
     }
@@ -101,10 +90,5 @@ public abstract class ComponentViewModel<Component extends TVBaseComponent, Data
     protected void onStop2() {
         super.onStop2();
         dataPending = false;
-    }
-
-    @Override
-    protected void onRecycle(boolean isComponentCache) {
-        super.onRecycle(isComponentCache);
     }
 }

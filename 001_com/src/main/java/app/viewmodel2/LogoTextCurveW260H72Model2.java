@@ -137,7 +137,7 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
     public void setTextStyle(int textStyleId) {
         ImageCard style = getCssData();
         if(style instanceof TextStyleBase){
-            ((TextStyleBase)style).textColorStates.setValue(textStyleId);
+            ((TextStyleBase)style).textColorStates.setColor(textStyleId);
         }
     }
 

@@ -253,8 +253,8 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     }
 
     @Override
-    protected void onStart2() {
-        super.onStart2();
+    protected void updateLifecycleState() {
+        super.updateLifecycleState();
         setupPosterComponent();
         onStartObserving();
         binding.gridView2.setRecycledViewPool(getRecycleModel());
@@ -461,13 +461,13 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
 
 
         binding.placeholderThree.setVisibility(View.GONE);
-        binding.gridView.setFocusBoundary(true, true);
+        binding.gridView.setClipFlags(true, true);
         binding.gridView.setGravity(Gravity.CENTER_VERTICAL);
         binding.gridView.setHorizontalSpacing(AutoDesignUtils.designpx2px(16.0F));
         binding.gridView.setItemAnimator(null);
         binding.gridView.setHasFixedSize(false);
 
-        binding.gridView2.setFocusBoundary(true, true);
+        binding.gridView2.setClipFlags(true, true);
         binding.gridView2.setHorizontalSpacing(AutoDesignUtils.designpx2px(16.0F));
         binding.gridView2.setItemAnimator(null);
         binding.gridView2.setHasFixedSize(false);
@@ -1116,7 +1116,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     }
 
     @Override
-    public String getPosition() {
+    public String getReportPosition() {
         return position;
     }
 

@@ -241,7 +241,6 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
      *                    对外开放的函数
      ************************************************************************/
 
-    @Override
     public void attachContainer(ViewGroup rootView) {
     }
 

@@ -56,12 +56,12 @@ class ReportingClickListener extends RecyclerItemEventListener {
             // info.
             List<ReportInfo> reportInfoList = Arrays.asList(reportInfo4, holder.getReportInfo(), reportInfo5);
 
-            String cid = host.getCoverId();
+            String pageName = host.getPageName();
             String moduleId = host.getModuleId();
-            String position = host.getPosition();
+            String position = host.getReportPosition();
             String reuseKey = "";
 
-            DetailReportManager.reportDetailClick(cid, moduleId, position, reuseKey, reportInfoList);
+            DetailReportManager.reportDetailClick(pageName, moduleId, position, reuseKey, reportInfoList);
         } else {
             host.onClick(vh.itemView);
         }
@@ -70,9 +70,9 @@ class ReportingClickListener extends RecyclerItemEventListener {
     public interface Host {
         void setPlayerBannerVisible(boolean visible);
         Video getVideo();
-        String getCoverId();
+        String getPageName();
         String getModuleId();
-        String getPosition();
+        String getReportPosition();
         ReportInfo getReportInfo4();
         void onClick(View v);
     }

@@ -80,13 +80,13 @@ public class LogoTextCurveH48Model extends BaseComponentViewModel<LogoTextViewIn
     }
 
     @Override
-    public String getTitle() {
+    public String getTitle2() {
         // Before data is bound displayMainText may be stale or null, so an empty string is
         // returned.
-        if (!isDataBound()) {
+        if (!isBound()) {
             return "";
         }
-        String title = super.getTitle();
+        String title = super.getTitle2();
         if (TextUtils.isEmpty(title)) {
             title = displayMainText;
         }
@@ -94,11 +94,11 @@ public class LogoTextCurveH48Model extends BaseComponentViewModel<LogoTextViewIn
     }
 
     @Override
-    public String getSpeechText() {
-        if (!isDataBound()) {
+    public String getVoiceSearchText() {
+        if (!isBound()) {
             return "";
         }
-        String title = super.getSpeechText();
+        String title = super.getVoiceSearchText();
         if (TextUtils.isEmpty(title)) {
             title = displayMainText;
         }

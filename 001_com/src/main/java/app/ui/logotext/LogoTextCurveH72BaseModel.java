@@ -95,7 +95,7 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
     private void notifyItemChanged() {
         ImageCard cssData = getCssData();
         if (cssData != null) {
-            cssData.bind(getBindData());
+            cssData.bind(style);
         }
     }
 

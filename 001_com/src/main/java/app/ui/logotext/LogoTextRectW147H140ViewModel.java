@@ -66,11 +66,11 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
      * none; an unbound view yields an empty string.
      */
     @Override
-    public String getVoiceValue() {
+    public String getVoiceSearchText() {
         if (!isViewAttached()) {
             return "";
         }
-        java.lang.String voiceValue = super.getVoiceValue();
+        java.lang.String voiceValue = super.getVoiceSearchText();
         if (android.text.TextUtils.isEmpty(voiceValue)) {
             com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo = getItemInfo();
             java.lang.String isReverseBtn = TvVideoUtils.getStringExtra(itemInfo, "is_reverse_btn", "");
@@ -102,15 +102,15 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
     }
 
     /**
-     * Trace keys mirror getVoiceValue: chase first, then appointment. Once followed, the "normal"
+     * Trace keys mirror getVoiceSearchText: chase first, then appointment. Once followed, the "normal"
      * key is offered, which queryText treats as the key that clicks to cancel.
      */
     @Override
-    public java.lang.String getTraceKey() {
+    public java.lang.String getVoiceKey() {
         if (!isViewAttached()) {
             return "";
         }
-        String traceKey = super.getTraceKey();
+        String traceKey = super.getVoiceKey();
         if (android.text.TextUtils.isEmpty(traceKey)) {
             com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo = getItemInfo();
             String reverseBtn = TvVideoUtils.getStringExtra(itemInfo, "is_reverse_btn", "");

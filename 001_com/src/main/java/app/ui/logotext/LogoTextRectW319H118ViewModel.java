@@ -1,5 +1,6 @@
 package app.ui.logotext;
 
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -171,8 +172,8 @@ public class LogoTextRectW319H118ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected void onAttachData() {
-        super.onAttachData();
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
         // The animator listener is added on every attach; it is not removed in this class.
         getComponent().addAnimatorListener(animatorListener);
     }

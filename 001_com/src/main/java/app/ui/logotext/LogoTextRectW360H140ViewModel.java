@@ -187,8 +187,8 @@ public class LogoTextRectW360H140ViewModel extends LogoTextRectAnimationViewMode
     }
 
     @Override
-    protected void onAttachData() {
-        super.onAttachData();
+    protected void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
         getComponent().addAnimatorListener(animatorListener);
     }
 

@@ -379,7 +379,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
         }
         if (focusEnabled) {
             if (holder.getViewModel() instanceof FocusAware) {
-                ((FocusAware) holder.getViewModel()).setFocusParams(focusEnabled, focusIndex);
+                ((FocusAware) holder.getViewModel()).onStateChanged(focusEnabled, focusIndex);
             }
         }
         // 0 is passed as the fallback type, so a line without info leaves the holder at view

@@ -114,13 +114,13 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
                 if (holdInCache.isBoundAsync()) {
                     unbindHolderAsync(holdInCache);
                 }
-                getRecycledViewPool().putRecycledHolder(holdInCache);
+                getRecycledViewPool().putRecycledView(holdInCache);
             }
         } else {
             if (holder.isBoundAsync()) {
                 unbindHolderAsync(holder);
             }
-            getRecycledViewPool().putRecycledHolder(holder);
+            getRecycledViewPool().putRecycledView(holder);
         }
     }
 
@@ -144,7 +144,7 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
             holder = viewCacheExtension.getViewHolder(position, itemViewType);
         }
         if (holder == null) {
-            holder = getRecycledViewPool() != null ? getRecycledViewPool().getRecycledHolder(itemViewType) : null;
+            holder = getRecycledViewPool() != null ? getRecycledViewPool().getRecycledView(itemViewType) : null;
         }
         return holder instanceof ItemViewHolder ? (ItemViewHolder) holder : (ItemViewHolder) adapter.createViewHolder(this, itemViewType);
     }
@@ -256,7 +256,7 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
             if (viewHolder.isBoundAsync()) {
                 unbindHolderAsync(viewHolder);
             }
-            getRecycledViewPool().putRecycledHolder(viewHolder);
+            getRecycledViewPool().putRecycledView(viewHolder);
         }
     }
 
@@ -497,7 +497,7 @@ public abstract class TvRecyclerViewGroup extends TVCompatViewGroup implements P
 
     protected void notifyHolderDetached(ItemViewHolder viewHolder) {
         if (adapter != null) {
-            adapter.onHolderDetached(viewHolder);
+            adapter.onViewDetachedFromWindow(viewHolder);
         }
     }
 

@@ -66,11 +66,11 @@ public class StatusbarHelper {
         MessageManager.getInstance().requestRejectMessage();
     }
     public String getSvipEvvivoConfig() {
-        return UserAccountInfoServer.getInstance().getSettingsProvider().getSvipEvvivoConfig();
+        return UserAccountInfoServer.getInstance().getSettingsProvider().getVideoId();
     }
 
     public String getSvipActionUrl() {
-        return UserAccountInfoServer.getInstance().getSettingsProvider().getSvipActionUrl();
+        return UserAccountInfoServer.getInstance().getSettingsProvider().getTopicId();
     }
 
     public void initStatusbar() {

@@ -221,7 +221,7 @@ public class GuidHelper {
             sendGuidBroadcast();
 
             // 更新player guid和qua
-            AppBootstrap.getPlayerConfig().updateConfig(ApplicationConfig.getAppContext(), "guid", DeviceHelper.getGUID(), DeviceHelper.getTvAppQua(true));
+            AppBootstrap.getPlayerConfig().saveRecord(ApplicationConfig.getAppContext(), "guid", DeviceHelper.getGUID(), DeviceHelper.getTvAppQua(true));
 
             // The player config above reads DeviceHelper.getGUID() before this update.
             DeviceHelper.updateGUID();

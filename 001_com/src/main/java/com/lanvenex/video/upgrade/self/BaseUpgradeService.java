@@ -219,7 +219,7 @@ public abstract class BaseUpgradeService extends TvBaseService {
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
         public void startDownloadPlugin(String packageName, String version) throws RemoteException {
-            PluginUpgradeManager.getInstance().startDownloadAPKPlugin(packageName, version);
+            PluginUpgradeManager.getInstance().startDownloadDefaultPlugin(packageName, version);
         }
     };
     /**

@@ -45,7 +45,7 @@ public class CoverPageIntroComponent extends TVBaseComponent {
     }
 
     private void bindStatus() {
-        boolean itemVisible = introInfo != null && !introInfo.buttonHidden;
+        boolean itemVisible = introInfo != null && !introInfo.hideDetailDesc;
         iconImage.setVisible(itemVisible);
         line4TextView.setVisible(itemVisible);
         arrowImage.setVisible(itemVisible);
@@ -361,7 +361,7 @@ public class CoverPageIntroComponent extends TVBaseComponent {
         if (introInfo == null) {
             return 1;
         }
-        ImageSpec imageSpec = StyleManager.getInstance().getHeaderStyle(introInfo.styleKey).imageSpec;
+        ImageSpec imageSpec = StyleManager.getInstance().getHeaderStyle(introInfo.coverId).titleImage;
         String iconUrl = imageSpec == null ? null : imageSpec.url;
         if (!TextUtils.isEmpty(iconUrl)) {//有图标时少一行
             if (!ListUtils.isEmpty(introInfo.squareTags)) {

@@ -165,7 +165,6 @@ public class DownloadCardViewModel extends InfoBindViewModel<DownloadCardViewInf
             this.focusView = focusView;
         }
 
-        @Override
         public boolean areItemsTheSame(ItemInfo oldItem, ItemInfo newItem) {
             // Identity comparison: an equal but newly created item counts as a different item.
             return oldItem == newItem;
@@ -178,24 +177,24 @@ public class DownloadCardViewModel extends InfoBindViewModel<DownloadCardViewInf
         }
 
         @Override
-        public void prepareItem(int position, ItemInfo item, ItemViewModel model) {
+        public void bindItem(int position, ItemInfo item, TvViewModel model) {
             model.initialFlag(null);
             if (model instanceof BatchRequestCallback) {
                 ((BatchRequestCallback) model).setLoading(true);
             }
-            super.prepareItem(position, item, model);
+            super.bindItem(position, item, model);
         }
 
         /**
          * Prepares the model before returning its single view type 1.
          */
-        public int getItemViewType3(int position, ItemInfo item, ItemViewModel model) {
-            prepareItem(position, item, model);
+        public int getItemViewType3(int position, ItemInfo item, TvViewModel model) {
+            bindItem(position, item, model);
             return 1;
         }
 
         @Override
-        public void onBindViewHolder(ItemViewHolder holder, int position, List<Object> payloads) {
+        public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
             super.onBindViewHolder(holder, position, payloads);
             ItemViewModel model = holder.getViewModel();
             // For action id 92 the button shows an installed or downloading state; when installed,

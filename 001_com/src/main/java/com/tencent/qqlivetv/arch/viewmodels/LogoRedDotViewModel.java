@@ -46,7 +46,7 @@ public class LogoRedDotViewModel extends RedDotViewModel {
     protected boolean onUpdateUI(ButtonData data) {
         super.onUpdateUI(data);
         panelBinding.setData(data);
-        int[] singleTextSize = TextIconSizes.getSize(data.title);
+        int[] singleTextSize = TextIconSizes.getSize(data.iconType);
         observableAlpha.set(singleTextSize[0]);
 
         // Focus is read from the root view so a rebind while focused keeps the dot state that
@@ -61,7 +61,7 @@ public class LogoRedDotViewModel extends RedDotViewModel {
     public void initView(ViewGroup parent) {
         panelBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.resIdLogoTextCurve, parent, false);
         onViewCreated(panelBinding.getRoot());
-        panelBinding.setObservableAlpha(observableAlpha);
+        panelBinding.setIndex(observableAlpha);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class RecommendCardViewModel extends InfoBindViewModel<RecommendCardViewI
                     ActionReportCache.reportAction(action, dtReportInfo);
                 }
 
-                boolean isCollected = vm.isCollected();
+                boolean isCollected = vm.isCidFollowed();
                 onFunctionButtonClick(action, isCollected, item, vm);
             }
         }

@@ -89,7 +89,7 @@ public class PluginHelperEntity implements IPluginHelperProxy{
         // In the upgrade process the download goes to PluginUpgradeManager and always reports
         // true.
         if (ProcessUtils.isInUpgradeProcess()) {
-            PluginUpgradeManager.getInstance().startDownloadAPKPlugin(pluginType, uin);
+            PluginUpgradeManager.getInstance().startDownloadDefaultPlugin(pluginType, uin);
             return true;
         }
         // Returns false when the main QQLiveTV instance does not exist in this process.

@@ -620,8 +620,8 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         }
 
         videoInfo.matchid = video.matchId;
-        videoInfo.competitionid = video.competitionId;
-        videoInfo.cateid = video.cateId;
+        videoInfo.competitionid = video.director;
+        videoInfo.cateid = video.area;
 
         videoInfo.c_ep_num = "" + videoCollection.items.size();
         // The timestamp is aligned time in whole seconds.

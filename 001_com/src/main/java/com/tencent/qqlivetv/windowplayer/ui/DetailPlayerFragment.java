@@ -160,7 +160,7 @@ public class DetailPlayerFragment extends BaseWindowPlayerFragment<DetailPlayerP
             // Counts as preview-ended only when a tips presenter exists and reports it; it is
             // false when no tips presenter exists.
             boolean mPreviewEnd = mTipsViewPresenter != null && mTipsViewPresenter.isShowPreviewEnd();
-            mSmallWindowTipsPresenter.setFocused(isFocus, mPreviewEnd);
+            mSmallWindowTipsPresenter.updateTips(isFocus, mPreviewEnd);
         }
     }
 }

@@ -121,7 +121,7 @@ public class NewsPlayerFragment extends BaseWindowPlayerFragment<NewsPlayerPrese
     public void setFocus(boolean isFocus) {
         if (mSmallWindowTipsPresenter != null) {
             // Unlike the detail fragment, no preview-end state is passed.
-            mSmallWindowTipsPresenter.setFocused(isFocus);
+            mSmallWindowTipsPresenter.showTips(isFocus);
         }
     }
 }

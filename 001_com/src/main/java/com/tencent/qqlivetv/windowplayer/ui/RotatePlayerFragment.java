@@ -386,7 +386,7 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
         if(mSmallWindowTipsPresenter!=null){
             boolean showFullTips = false;
             if(mTipsViewPresenter!=null)showFullTips = mTipsViewPresenter.isShowPreviewEnd();
-            mSmallWindowTipsPresenter.setFocused(hasFocus,showFullTips);
+            mSmallWindowTipsPresenter.updateTips(hasFocus,showFullTips);
         }
 
         if(mSmallWindowTitlePresenter!=null){

@@ -279,7 +279,7 @@ public class ShortVideoPlayerFragment extends BaseWindowPlayerFragment<ShortVide
      * 获取当前正在播放的视频的索引
      */
     public int getCurrentVideoIndex() {
-        return mPlayerPresenter == null ? -1 : mPlayerPresenter.getCurrentVideoIndex();
+        return mPlayerPresenter == null ? -1 : mPlayerPresenter.getCurrentVideoIndex2();
     }
 
     /**
@@ -310,7 +310,7 @@ public class ShortVideoPlayerFragment extends BaseWindowPlayerFragment<ShortVide
      */
     public void setReportJsonObj(@NonNull JSONObject json) {
         if (mPlayerPresenter != null) {
-            mPlayerPresenter.setReportJsonObj(json);
+            mPlayerPresenter.setReportParams(json);
         } else {
             TVCommonLog.w(TAG, "setReportJsonObj: we lost the report json obj!");
         }
@@ -479,7 +479,7 @@ public class ShortVideoPlayerFragment extends BaseWindowPlayerFragment<ShortVide
         protected void doStartPlayer(@NonNull Integer integer) {
             // mPlayerPresenter is dereferenced without a check; startPlayer only queues this work
             // when it was non-null.
-            int result = mPlayerPresenter.startPlayer(integer);
+            int result = mPlayerPresenter.playIndex(integer);
             if (result != 0) {
                 TVCommonLog.w(TAG, "startPlayer: fail to start player. result = [" + result + "]");
             }

@@ -64,7 +64,7 @@ public abstract class SmallPlayerFragment<P extends BaseFragmentPresenter> exten
     @Override
     public void setFocus(boolean focus) {
         if (mSmallWindowTipsPresenter != null) {
-            mSmallWindowTipsPresenter.setFocused(focus);
+            mSmallWindowTipsPresenter.showTips(focus);
         }
     }
 

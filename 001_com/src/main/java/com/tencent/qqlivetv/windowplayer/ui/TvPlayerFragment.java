@@ -195,7 +195,7 @@ public class TvPlayerFragment extends BaseWindowPlayerFragment<TvPlayerPresenter
             // While recommendations show, pause is consumed and any loading view is ended.
             if (mRecommendViewPresenter != null && mRecommendViewPresenter.isShowing()) {
                 if (mLoadingViewPresenter != null && mLoadingViewPresenter.isShowing()) {
-                    mLoadingViewPresenter.endLoading();
+                    mLoadingViewPresenter.hideLoading();
                 }
                 return new ITVMediaPlayerEventListener.EventResult(event, true);
             }
@@ -353,7 +353,7 @@ public class TvPlayerFragment extends BaseWindowPlayerFragment<TvPlayerPresenter
             TVCommonLog.i(TAG, "### PlayerActivity receive CONNECTIVITY_CHANGE show ErrPage.");
             if (mErrorViewPresenter != null) {
                 // Retry listener on the error view is armed after pausing playback.
-                mErrorViewPresenter.setRetryButtonListener(1);
+                mErrorViewPresenter.showError(1);
             }
         }
     }

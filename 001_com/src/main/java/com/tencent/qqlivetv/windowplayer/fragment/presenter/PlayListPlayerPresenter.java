@@ -638,23 +638,23 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     private void handleErrorTips(MediaPlayerManager mediaPlayerMgr, PlayerVideoInfo playerVideoInfo) {
         MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
         PlayerVideoModel videoModel = mediaPlayerMgr.getPlayerData();
-        if (videoModel.isUnplayable()) {
+        if (videoModel.isDrmProtected()) {
             if (mediaPlayerMgr.isError() && mediaPlayerMgr.getPlayerErrorInfo() != null) {
                 TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "error", mediaPlayerMgr, mediaPlayerMgr.getPlayerErrorInfo());
             } else {
                 TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 3);
             }
-        } else if (videoModel.needsPayTips()) {
+        } else if (videoModel.isVipOnly()) {
             TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 2);
-        } else if (playerVideoInfo.isRestricted()) {
+        } else if (playerVideoInfo.isFirstFrameShown()) {
             TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 12);
-        } else if (playerVideoInfo.isCharged() && playerVideoInfo.isFirstSource() && playerVideoInfo.needPay()) {
-            // Tips code 2 is shown only when no definition info exists at all: getChargeValue() is
-            // zero, the live style is missing or has payStatus zero, and m is zero.
-            boolean noDefInfo = videoModel.getChargeValue() == 0
+        } else if (playerVideoInfo.isAdEnabled() && playerVideoInfo.isVipContent() && playerVideoInfo.hasDefinition()) {
+            // Tips code 2 is shown only when no definition info exists at all: getDuration() is
+            // zero, the live style is missing or has payStatus zero, and paid is false.
+            boolean noDefInfo = videoModel.getDuration() == 0
                     && (((VideoCollection) playerVideoInfo.getCollection()).liveStyleControl == null
                     || ((VideoCollection) playerVideoInfo.getCollection()).liveStyleControl.payStatus == 0)
-                    && ((VideoCollection) playerVideoInfo.getCollection()).m == 0;
+                    && !((VideoCollection) playerVideoInfo.getCollection()).paid;
             if (noDefInfo) {
                 TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 2);
             } else if (mediaPlayerMgr.isError() && mediaPlayerMgr.getPlayerErrorInfo() != null) {
@@ -664,7 +664,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
             } else {
                 TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 8);
             }
-        } else if (playerVideoInfo.isRestricted()) {
+        } else if (playerVideoInfo.isFirstFrameShown()) {
             TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 12);
         } else if (!mediaPlayerMgr.isError()) {
             TVMediaPlayerUtils.postEventWithArgs(mTVMediaPlayerEventBus, "showTips", 6);

@@ -264,7 +264,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         if (player == null) {
             return;
         }
-        boolean isPlayerReady = player.getActiveSession().isReady();
+        boolean isPlayerReady = player.currentSession().isReady();
         setPlayerReady(isPlayerReady, ensureCallback);
     }
 
@@ -421,18 +421,18 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
     private VideoItem2 appendPgcMenu(VideoItem2 item, List<FirstMenuDynamicItemInfo> menuItems) {
         // The PGC entry needs title, logo and an action with a positive id; it is always followed
         // by a FOLLOW entry.
-        if (!TextUtils.isEmpty(item.getPgcTitle()) && !TextUtils.isEmpty(item.getPgcLogo())
-                && item.getPgcAction() != null && item.getPgcAction().actionId > 0) {
+        if (!TextUtils.isEmpty(item.getJumpUrl()) && !TextUtils.isEmpty(item.getActionTitle())
+                && item.getAction() != null && item.getAction().actionId > 0) {
             menuItems.add(new FirstMenuDynamicItemInfo(
-                    FirstMenuDynamicItemInfo.MenuItemType.PGC, item.getPgcTitle(), item.getPgcLogo(), item.getPgcAction()));
+                    FirstMenuDynamicItemInfo.MenuItemType.PGC, item.getJumpUrl(), item.getActionTitle(), item.getAction()));
             menuItems.add(DetailPageUtils.buildMenuItem(null, FirstMenuDynamicItemInfo.MenuItemType.FOLLOW));
         }
 
-        if (!TextUtils.isEmpty(item.getCoverId())) {
+        if (!TextUtils.isEmpty(item.getReleaseDate())) {
             Map<String, Value> values = new HashMap<>(1);
             // The positive entry carries the cover id as its only action parameter, with an empty
             // icon.
-            values.put("cover_id", new Value(3, 0L, 0.0, item.getCoverId(), false, null, null, false));
+            values.put("cover_id", new Value(3, 0L, 0.0, item.getReleaseDate(), false, null, null, false));
             Action coverAction = new Action(1, values);
             menuItems.add(new FirstMenuDynamicItemInfo(FirstMenuDynamicItemInfo.MenuItemType.POSITIVE,
                     ApplicationConfig.getAppContext().getString(R.string.menu_item_positive), "", coverAction));
@@ -656,7 +656,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         // A preloaded session may already be ready, and no openPlay/rendering event will arrive to
         // report it, so the ready state is checked here; a fresh open waits for player events
         // instead.
-        if (((MediaPlayerManager) mediaController).getActiveSession() == ((MediaPlayerManager) mediaController).getPreloadedSession()) {
+        if (((MediaPlayerManager) mediaController).currentSession() == ((MediaPlayerManager) mediaController).getPreloadedSession()) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i(TAG, "startPlayer: used preload session");
             }

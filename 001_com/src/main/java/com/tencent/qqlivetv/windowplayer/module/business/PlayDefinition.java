@@ -155,7 +155,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
         boolean isDefPay = (requestCode == 1235
                 || requestCode == 1237
                 || requestCode == 1238)
-                && (playerVideoInfo.isCastDefinitionAuth() || playerData.isLive());
+                && ((ProjectionUtils.isPlayerCasting(playerVideoInfo) && DefinitionUtils.isCastDefinitionAuthEnabled()) || playerData.isLive());
 
         boolean isDefLogin = requestCode == 1236
                 && playerVideoInfo.isLiveStream();

@@ -273,7 +273,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         // The request code is written into the original action before it is copied, so the copy
         // carries it too.
         TvVideoUtils.setLongArg(action, "requestCode", 1235L);
-        if (action != null && TVMediaPlayerUtils.isPayAction(action)) {
+        if (action != null && TVMediaPlayerUtils.isSupportEvvivoAction(action)) {
             // The action is deep-copied so the progress, vid and adchid parameters do not change
             // the current video's own action.
             Action payAction = JceDeepCopy.copyAction(action);

@@ -75,6 +75,17 @@ public class RotateNextVideoTipsPresenter extends Presenter {
 
 
     /**
+     * Shows the given text as the next-video tip, adding the view first when it is not there (as
+     * NextVideoTipsPresenter does).
+     */
+    public void showNextVideoTips(String tips) {
+        addModuleView();
+        if (moduleView != null) {
+            ((NextVideoTipsView) moduleView).setTips(tips);
+        }
+    }
+
+    /**
      * Hides the tips, removes the view and drops the reference, so a later use needs a new view.
      * Does nothing when no view exists, so repeated calls are harmless.
      */

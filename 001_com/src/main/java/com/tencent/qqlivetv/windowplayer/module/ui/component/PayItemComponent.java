@@ -389,6 +389,10 @@ public class PayItemComponent extends TVBaseComponent {
     public boolean onStateChanged(int[] fstates, SparseBooleanArray features) {
         boolean value =  super.onStateChanged(fstates, features);
         applyStateColors(getStates());
+        // The plain backgrounds show only when the matching label image has no content, checked
+        // after states have swapped the drawables.
+        priceBgView.setVisible(!labelView.hasContent());
+        rightBarView.setVisible(!rightLabelView.hasContent());
         return value;
     }
 
@@ -401,15 +405,6 @@ public class PayItemComponent extends TVBaseComponent {
             badgeView.setTextIfChanged(text);
         }
         invalidate();
-    }
-
-    @Override
-    public void onStatesApplied() {
-        super.onStatesApplied();
-        // The plain backgrounds show only when the matching label image has no content, checked
-        // after states have swapped the drawables.
-        priceBgView.setVisible(!labelView.hasContent());
-        rightBarView.setVisible(!rightLabelView.hasContent());
     }
 
     /**
@@ -801,7 +796,7 @@ public class PayItemComponent extends TVBaseComponent {
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isFocusEnabled() {
         return true;
     }
 }

@@ -11,7 +11,6 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.AbstractP
  */
 public abstract class BasePersonalLiveViewHolder extends RecyclerView.ViewHolder {
     private final AbstractPersonalLiveComponent component;
-    private MenuLiveItemData data;
     private boolean playing;
 
     public BasePersonalLiveViewHolder(HiveView itemView) {
@@ -35,15 +34,10 @@ public abstract class BasePersonalLiveViewHolder extends RecyclerView.ViewHolder
     }
 
     /**
-     * Keeps the item and has the subclass show it.
+     * Has the subclass show the item.
      */
     public final void bind(MenuLiveItemData data) {
-        this.data = data;
         bindData(data);
-    }
-
-    public MenuLiveItemData getData() {
-        return data;
     }
 
     public void setPlaying(boolean playing) {
