@@ -23,6 +23,6 @@ public class FloatAnimation extends Animation2 {
     public void applyValue(float interpolatedTime, Transform transform) {
         // For example 0 to 100 at fraction 0.25 gives 25.
         final float value = startValue + (endValue - startValue) * interpolatedTime;
-        transform.setValue(value, fixedX, fixedY);
+        transform.setRotationAround(value, fixedX, fixedY);
     }
 }

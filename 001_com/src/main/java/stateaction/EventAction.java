@@ -20,7 +20,7 @@ class EventAction extends BaseStateAction {
         } else {
             e = new EvmeDorEvent(eventName, e.getTimestamp());
         }
-        context.machine.sendEvent(e);
+        context.machine.handleEvent(e);
     }
 
 }

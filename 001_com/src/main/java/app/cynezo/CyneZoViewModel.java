@@ -87,7 +87,7 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
                 case 1:
                     if (cyneZoInfo != null) {
                         assetButtonAdapter.addListener(focusListener);
-                        assetButtonAdapter.setData(cyneZoInfo.assetButtons);
+                        assetButtonAdapter.setItems(cyneZoInfo.assetButtons);
                     }
                     break;
                 default:
@@ -136,7 +136,7 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
         reportButtons(cyneZoInfo);
         // Reads the unread count from the message database, which is why the main-IO option moves
         // this work off the main thread.
-        pendingMessageCount = MsgDbHelper.getInstance().getUnreadMessageCount(ApplicationConfig.getApplication(), "");
+        pendingMessageCount = MsgDbHelper.getInstance().countUnread(ApplicationConfig.getApplication(), "");
         if (cyneZoInfo.assetButtons != null) {
             for (VipPanelButton button: cyneZoInfo.assetButtons) {
                 // Type 5 shows the unread count as its subtitle, e.g. 3 gives "3", and 0 gives an
@@ -228,7 +228,7 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
         binding.gridView.setEdgeFocusEnabled(true, true);
         binding.gridView.setFocusEdgePadding(0, 0, AutoDesignUtils.designpx2px(64), 0);
         setRootView(binding.getRoot());
-        pendingMessageCount = MsgDbHelper.getInstance().getUnreadMessageCount(ApplicationConfig.getApplication(), "");
+        pendingMessageCount = MsgDbHelper.getInstance().countUnread(ApplicationConfig.getApplication(), "");
         // 请求消息拉取
         HandlerHolder.getHandler().removeCallbacks(pullMessageTask);
         HandlerHolder.getHandler().post(pullMessageTask);
@@ -246,7 +246,7 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
             intent.putExtra("isClear", true);
             intent.setPackage(ApplicationConfig.getApplication().getPackageName());
             PushHelper.pullVipMessages(ApplicationConfig.getApplication(), intent);
-            pendingMessageCount = MsgDbHelper.getInstance().getUnreadMessageCount(ApplicationConfig.getApplication(), "");
+            pendingMessageCount = MsgDbHelper.getInstance().countUnread(ApplicationConfig.getApplication(), "");
         }
     };
 
@@ -270,7 +270,7 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
             if (!MainThreadIoOptHelper.isMainIoOptEnabled()) {
                 updateAssetPoints();
                 assetButtonAdapter.addListener(focusListener);
-                assetButtonAdapter.setData(cyneZoInfo.assetButtons);
+                assetButtonAdapter.setItems(cyneZoInfo.assetButtons);
             } else {
                 AsyncDataWorker.getHandler().removeCallbacks(refreshTask);
                 AsyncDataWorker.getHandler().post(refreshTask);
@@ -401,7 +401,7 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
         cyneZoInfo = null;
         lastInfo = null;
         // Clears the buttons so a rebind does not show stale data before onUpdateUI runs.
-        assetButtonAdapter.setData(null);
+        assetButtonAdapter.setItems(new ArrayList<>());
     }
 
     @Override

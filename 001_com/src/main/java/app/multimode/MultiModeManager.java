@@ -108,7 +108,7 @@ public class MultiModeManager {
         }
         this.mode = mode;
         saveMode();
-        UserAccountInfoServer.getInstance().getUserInfo().requestRefresh("MultiModeManager");
+        UserAccountInfoServer.getInstance().getUserInfo().refreshUserInfo();
     }
 
     public String getModeName(int mode) {

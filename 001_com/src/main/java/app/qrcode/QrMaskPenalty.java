@@ -129,7 +129,7 @@ final class QrMaskPenalty {
      */
     static boolean isMaskCondition(int maskPattern, int x, int y) {
         int result;
-        if (CountdownTimer.isValidMask(maskPattern)) {
+        if (com.google.zxing.qrcode.encoder.QRCode.isValidMaskPattern(maskPattern)) {
             switch (maskPattern) {
                 case 0:
                     // + binds tighter than &, so this is (x + y) & 1.

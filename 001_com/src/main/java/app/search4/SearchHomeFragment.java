@@ -345,7 +345,7 @@ public class SearchHomeFragment extends BaseEventFragment
      */
     public boolean onBackPressed() {
         if (!binding.recyclerView.hasFocus()) return false;
-        if (!binding.recyclerView.isAtTop()) {
+        if (!binding.recyclerView.isSelectionAtEdge()) {
             TVCommonLog.i(TAG, "onBackPressed: scroll to first focusable selection");
             binding.recyclerView.scrollToPosition(0);
             return true;

@@ -214,7 +214,7 @@ public class StatusBarAdBannerFragment extends BaseStatusBarViewModel {
             ensureDetached();
         } else if (isLocalImage(imageUrl)) {
             // 本地广告
-            GlideServiceHelper.getGlideService().cancel(getImageTarget());
+            GlideServiceHelper.getGlideService().cancel(adView);
 
             Bitmap bitmap = readBitmapFromFile(imageUrl);
             if (bitmap != null) {
@@ -229,7 +229,7 @@ public class StatusBarAdBannerFragment extends BaseStatusBarViewModel {
                     .with(this)
                     .load(imageUrl)
                     .sizeMultiplier(1.0f);
-            GlideServiceHelper.getGlideService().into(getImageTarget(), builder, this::applyDrawable);
+            GlideServiceHelper.getGlideService().into(adView, builder, this::applyDrawable);
         }
     }
 
@@ -420,8 +420,8 @@ public class StatusBarAdBannerFragment extends BaseStatusBarViewModel {
     }
 
     @Override
-    protected void onLifecycleCreated(TVLifecycleOwner owner) {
-        super.onLifecycleCreated(owner);
+    protected void onLifecycleCreate(TVLifecycleOwner owner) {
+        super.onLifecycleCreate(owner);
         registerEventBus();
     }
 
@@ -441,8 +441,8 @@ public class StatusBarAdBannerFragment extends BaseStatusBarViewModel {
     }
 
     @Override
-    protected void onLifecycleDestroyed(TVLifecycleOwner owner) {
-        super.onLifecycleDestroyed(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
         unregisterEventBus();
     }
 

@@ -331,7 +331,7 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
         // 非http地址按本地文件读取
         if (isNotHttpUrl(url)) {
             // Cancels any pending remote load on the view so it cannot overwrite the local bitmap.
-            GlideServiceHelper.getGlideService().cancel(getImageView());
+            GlideServiceHelper.getGlideService().cancel(binding.imageTwo);
             Bitmap bm = loadLocalBitmap(url);
             if (bm != null) {
                 binding.imageTwo.setImageBitmap(bm);
@@ -342,7 +342,7 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
         } else {
             RequestBuilder<Drawable> rb = GlideServiceHelper.getGlideService().with(this).load(url)
                     .sizeMultiplier(1.0f);
-            GlideServiceHelper.getGlideService().into(getImageView(), rb, drawable -> updateImage(drawable));
+            GlideServiceHelper.getGlideService().into(binding.imageTwo, rb, drawable -> updateImage(drawable));
         }
     }
 
@@ -377,14 +377,14 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
      * Both helpers check state 3 first, so repeated calls commit at most one change.
      */
     private void ensureAttach() {
-        if (!getCurrentState().isAttachedInState(3)) {
+        if (!getStatusBarConfig().isAttached(3)) {
             getStatusBarController().attach(3).commit();
             TVCommonLog.i(logTag, "ensureAttach: attached");
         }
     }
 
     private void ensureDetach() {
-        if (getCurrentState().isAttachedInState(3)) {
+        if (getStatusBarConfig().isAttached(3)) {
             getStatusBarController().detach(3).commit();
             TVCommonLog.i(logTag, "ensureDetach: detached");
         }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.tencent.qqlive.tvkplayer.moduleupdate.api.ITVKModuleDownloader;
 import com.tencent.qqlive.tvkplayer.moduleupdate.api.TVKModuleInfo;
+import com.lanvenex.video.evvivo.Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 
 import java.io.File;
 import java.util.List;
@@ -50,7 +52,7 @@ public class ModuleDownloader implements ITVKModuleDownloader {
             if (!file.exists() || file.isDirectory()) {
                 return "";
             }
-            return FileUtils2.getFileMd5(file);
+            return Md5Utils.getFileMd5(filePath);
         } catch (Exception e) {
             LogUtil.printException(LOGTAG, e);
             return "";
@@ -75,7 +77,9 @@ public class ModuleDownloader implements ITVKModuleDownloader {
         }
 
         LogUtil.info(LOGTAG, "unzip path:" + downloadPath);
-        FileUtils2.unzip(zipPath, downloadPath);
+        if (!Utils.unZipFile(zipPath, downloadPath)) {
+            throw new Exception("unzip error.");
+        }
         LogUtil.info(LOGTAG, "unzip finish.");
 
         File f = new File(zipPath);

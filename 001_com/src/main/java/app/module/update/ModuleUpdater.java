@@ -17,6 +17,7 @@ import java.util.Map;
 
 import jq.ColorParser;
 import util.VersionUtils;
+import com.lanvenex.video.util.FileUtils;
 import storage2.FileUtils2;
 import util.LogUtil;
 import threadpool.ThreadManager2;
@@ -132,7 +133,7 @@ public final class ModuleUpdater {
                 LogUtil.info(TAG, "downloadModuleFile mkdir failed!");
             }
         }
-        FileUtils2.clearDirectory(dir);
+        FileUtils.deleteAllFiles(dir.getPath());
         // 由下载器将文件下载到临时目录
         downloader.downloadModuleFile(downloadTempPath, moduleInfo);
     }
@@ -227,7 +228,7 @@ public final class ModuleUpdater {
             return;
         }
         File rootDir = new File(storagePath);
-        FileUtils2.clearDirectory(rootDir);
+        FileUtils.deleteAllFiles(rootDir.getPath());
         LogUtil.info(TAG, "moveTempModuleSoAndCleanUp, cleanup path:" + storagePath);
 
         String moduleDirPath = storagePath + File.separator + moduleName;
@@ -254,7 +255,7 @@ public final class ModuleUpdater {
         }
 
         // 清理临时目录
-        FileUtils2.clearDirectory(new File(libDir));
+        FileUtils.deleteAllFiles(libDir);
         LogUtil.info(TAG, "moveTempModuleSoAndCleanUp, rename config file success and clear tempDir");
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.tvkplayer.api.TVKErrorCode;
+import com.tencent.qqlive.utils.log.LogUtils;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.bridge.TVKError;
 import com.tencent.qqlive.tvkplayer.moduleupdate.api.ITVKModuleDownloader;
@@ -120,7 +121,7 @@ public final class ModuleUpdaterMgr implements ITVKModuleUpdaterMgr, ITVKModuleU
                 f.delete();
             } else {
                 if (!curVersion.equals(f.getName())) {
-                    FileUtils2.deleteDir(f);
+                    LogUtils.deleteDirectory(f);
                 }
             }
         }

@@ -59,7 +59,9 @@ public class KtcpmDnsService implements IMDnsService {
             values.put("si", AuthHelper.getSI(info.serverName, info.ip, String.valueOf(info.webSocketPort)));
             // Copied after port, name, ver and si, so matching keys in extraInfo replace those
             // values; guid and bu are put later and override extraInfo.
-            values.putAll(info.extraInfo);
+            for (Map.Entry<String, Object> entry : info.extraInfo.entrySet()) {
+                values.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
             if (!TextUtils.isEmpty(info.guid)) {
                 values.put("guid", info.guid);
             }

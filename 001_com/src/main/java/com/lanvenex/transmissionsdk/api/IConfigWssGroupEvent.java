@@ -14,12 +14,14 @@ public interface IConfigWssGroupEvent {
     /**
      * wss 连接回调
      */
-    void onConnected(TransmissionException exception);
+    default void onConnected(TransmissionException exception) {
+    }
 
     /**
      * wss 断开回调
      */
-    void onDisconnected();
+    default void onDisconnected() {
+    }
 
     /**
      * @param body message字段的msg中内容

@@ -12,6 +12,8 @@ import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.statusbarmanager.search.SearchManager;
 import com.tencent.qqlivetv.statusbarmanager.svip.SvipManager;
 
+import app.statusbar2.MessageManager;
+
 import java.lang.reflect.Field;
 
 import org.json.JSONObject;
@@ -48,9 +50,9 @@ public class StatusbarManager {
     /**
      * 消息中心的回调接口
      */
-    private MessageManager.UpdateMessageListener updateMessageListener = new MessageManager.UpdateMessageListener() {
+    private MessageManager.MessageListener updateMessageListener = new MessageManager.MessageListener() {
         @Override
-        public void updateMessage(String messageInfo) {
+        public void onMessage(String messageInfo) {
             TVCommonLog.i(TAG, "StatusbarManager UpdateMessageListener ");
             updateMessageInfo(messageInfo);
         }
@@ -60,7 +62,7 @@ public class StatusbarManager {
      */
     private SearchManager.UpdateSearchListener updateSearchListener = new SearchManager.UpdateSearchListener() {
         @Override
-        public void updateTitle(String title) {
+        public void onUpdate(String title) {
             TVCommonLog.i(TAG, "StatusbarManager updateSearchListener ");
             updateSearchTitle(title);
         }
@@ -82,7 +84,7 @@ public class StatusbarManager {
             // Seed from cache or the last response so a first update has data before any network
             // reply.
             mSvipUserInfo = SvipManager.getInstance().getStatudbarSvipInfo();
-            MessageManager.getInstance().setUpdateMessageListener(updateMessageListener);
+            MessageManager.getInstance().listener = updateMessageListener;
             mIsStatusBarInitFinished = true;
         }
     }
@@ -110,14 +112,14 @@ public class StatusbarManager {
      * 消息接收广播
      */
     public void sendMessageReceiveBroadcast() {
-        MessageManager.getInstance().sendReceiveBroadcast();
+        MessageManager.getInstance().requestReceiveMessage();
     }
 
     /**
      * 消息拒收广播
      */
     public void sendMessageRejectBroadcast() {
-        MessageManager.getInstance().sendRejectBroadcast();
+        MessageManager.getInstance().requestRejectMessage();
     }
 
     /**

@@ -240,7 +240,7 @@ public class AndroidSearchProvider extends ContentProvider
             row.add("_id", searchData.id);
             row.add("suggest_text_1", searchData.title);
             row.add("category", "");
-            row.add("suggest_text_2", searchData.description);
+            row.add("suggest_text_2", searchData.subTitle);
             row.add("video_url", "");
             row.add("bg_image_url", "");
             row.add("studio", "");
@@ -274,7 +274,7 @@ public class AndroidSearchProvider extends ContentProvider
             row.add("suggest_intent_action", "com.androidtv.search.open");
             row.add("suggest_intent_data_id", "");
             // The extra parameters are appended with '&' to the action url.
-            row.add("suggest_intent_data", searchData.actionUrl + "&stay_flag=1&pull_from=androidTV");
+            row.add("suggest_intent_data", searchData.uri + "&stay_flag=1&pull_from=androidTV");
         }
 
         waiting = false;

@@ -6,6 +6,8 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlivetv.model.BaseRequest;
+import com.tencent.qqlivetv.android.search.model.AndroidSearchData;
+import com.tencent.qqlivetv.android.search.model.AndroidSearchDataDesc;
 import com.tencent.qqlivetv.model.sports.bean.ResponseDataHeader;
 
 import java.util.ArrayList;

@@ -58,7 +58,7 @@ public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo
             // 焦点态默认背景为常态背景
             bd.focusedImageUrl = TextUtils.isEmpty(data.backgroundFocus) ? data.background : data.backgroundFocus;
             bd.upperText = data.upperText;
-            bd.p = data.highlight;
+            bd.layoutStyle = data.highlight;
             return bd;
         }
 

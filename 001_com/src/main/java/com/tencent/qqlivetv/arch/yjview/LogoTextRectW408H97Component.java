@@ -64,7 +64,7 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
         rightTitleView.setMaxLines(1);
 
         imageView.setVisible(false);
-        imageView.setAutoScale(true);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override

@@ -378,7 +378,7 @@ public class SeriesFragment extends TvWidgetFragment
                         // On a page of type "0", Back or Escape while a later line of the side
                         // list is focused first jumps the selection back to the first item and
                         // consumes the key. A second press then goes to the default handling.
-                        if (binding != null && binding.sideRecyclerView.hasFocus() && !binding.sideRecyclerView.isAtTop()) {
+                        if (binding != null && binding.sideRecyclerView.hasFocus() && !binding.sideRecyclerView.isSelectionAtEdge()) {
                             if (sideLayoutManager != null) {
                                 // 重置为第一项
                                 sideLayoutManager.setSelectedPosition(0);

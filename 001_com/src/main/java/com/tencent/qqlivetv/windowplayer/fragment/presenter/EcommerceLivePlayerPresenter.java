@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlivetv.ecommercelive.data.entity.EcommerceItem;
+import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;

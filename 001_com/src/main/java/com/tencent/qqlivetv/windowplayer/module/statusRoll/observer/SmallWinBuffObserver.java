@@ -30,7 +30,7 @@ public class SmallWinBuffObserver implements BufferState.BufferObserver,
 
     @Override
     public void onMediaPlayerChanged() {
-        // Ad state is read live from the manager, so a player change only needs a recompute.
+        // Ad state is read live from the manager, so an ad change only needs a recompute.
         update();
     }
 

@@ -389,10 +389,7 @@ public class PayItemComponent extends TVBaseComponent {
     public boolean onStateChanged(int[] fstates, SparseBooleanArray features) {
         boolean value =  super.onStateChanged(fstates, features);
         applyStateColors(getStates());
-        // The plain backgrounds show only when the matching label image has no content, checked
-        // after states have swapped the drawables.
-        priceBgView.setVisible(!labelView.hasContent());
-        rightBarView.setVisible(!rightLabelView.hasContent());
+        onStatesApplied();
         return value;
     }
 
@@ -405,6 +402,13 @@ public class PayItemComponent extends TVBaseComponent {
             badgeView.setTextIfChanged(text);
         }
         invalidate();
+    }
+
+    public void onStatesApplied() {
+        // The plain backgrounds show only when the matching label image has no content, checked
+        // after states have swapped the drawables.
+        priceBgView.setVisible(!labelView.hasContent());
+        rightBarView.setVisible(!rightLabelView.hasContent());
     }
 
     /**

@@ -115,7 +115,7 @@ public class EcommerceLiveEndPresenter extends BasePresenter<EcommerceLiveEndVie
     @Override
     public boolean isShowing() {
         // Counts as showing only when inflated, its content is ready, and it is visible.
-        return isInflatedView() && mView.isContentReady() && mView.getVisibility() == View.VISIBLE;
+        return isInflatedView() && mView.hasContentView() && mView.getVisibility() == View.VISIBLE;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class EcommerceLiveEndView extends DynamicView implements WindowModule<Mo
      * contain it.
      */
     @Override
-    protected void onContentViewInflated() {
+    protected void onContentInflated() {
         anchorIcon = contentView.findViewById(R.id.anchor_icon);
         anchorName = contentView.findViewById(R.id.anchor_name);
         endTitle = contentView.findViewById(R.id.end_title);
@@ -112,6 +112,14 @@ public class EcommerceLiveEndView extends DynamicView implements WindowModule<Mo
             endText = getContext().getString(R.string.ecommerce_end_title);
         }
         this.endTitle.setText(endText);
+    }
+
+    /**
+     * Gives focus to the inflated content (as PopupDynamicView.requestBubbleFocus does); false
+     * before the content is inflated.
+     */
+    public boolean requestDefaultFocus() {
+        return contentView != null && contentView.requestFocus();
     }
 
     private AbstractModulePresenter presenter;

@@ -10,7 +10,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlivetv.ecommercelive.data.item.EcommerceItem;
+import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
 import com.tencent.qqlivetv.ecommercelive.data.datamodel.EcommerceLiveDataModel;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.model.PlayerModel;
+import playmodel.PlayStateModel;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.DefaultAdapter;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class EcommerceLiveListManager extends ViewManager{
             MenuLiveItemData itemData = (MenuLiveItemData) adapter.getItem(((HorizontalGridView) getView()).getSelectedPosition());
             if (itemData != null && itemData.payload instanceof EcommerceItem) {
                 EcommerceItem ecommerceItem = (EcommerceItem) itemData.payload;
-                PlayerModel playerModel = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerModel();
+                PlayStateModel playerModel = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerModel();
                 // The anchor switch and the menu hide only happen when the current player model is
                 // an e-commerce live model, but the click is reported in every case.
                 if (playerModel instanceof EcommerceLiveDataModel) {

@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
-import com.tencent.qqlivetv.windowplayer.model.PlayerModel;
+import playmodel.PlayStateModel;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.DefaultAdapter;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class PersonalLiveListManager extends ViewManager {
                         MenuLiveItemData itemData = (MenuLiveItemData) PersonalLiveListManager.this.adapter.getItem(((HorizontalGridView) PersonalLiveListManager.this.getView()).getSelectedPosition());
                         if (itemData != null && (itemData.payload instanceof LiveInfoEvent)) {
                             LiveInfoEvent liveInfoEvent = (LiveInfoEvent) itemData.payload;
-                            PlayerModel currentPlayerModel = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerModel();
+                            PlayStateModel currentPlayerModel = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerModel();
                             // Playback is switched and the menu hidden only when the current
                             // player model is a LiveModel; the click is reported either way.
                             if (currentPlayerModel instanceof LiveModel) {

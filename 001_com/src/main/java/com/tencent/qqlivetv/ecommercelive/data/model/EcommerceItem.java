@@ -1,0 +1,18 @@
+package com.tencent.qqlivetv.ecommercelive.data.model;
+
+/**
+ * One e-commerce live room (an anchor's live item): what the live player opens (vid, streamId, cid)
+ * and what the menu top bar and the live-end view show about the anchor.
+ */
+public class EcommerceItem {
+    public String cid;
+    public String vid;
+    public String streamId;
+    public String anchorName;
+    public String anchorIconUrl;
+    public String liveTitle;
+    /** Shown as is in the watch-number text. */
+    public String watchCount;
+    /** When the anchor's last live ended, shown as is on the live-end view. */
+    public String lastEndTime;
+}
