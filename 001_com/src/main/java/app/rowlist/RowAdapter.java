@@ -123,7 +123,7 @@ public class RowAdapter extends UiAdapter<Row, RowViewHolder> {
         Row row = getItem(position);
         if (row != null) {
             TVCommonLog.i("DefaultRowAdapter", "onVisitRow: [position, address] = [" + position + ", " + row.getInfoText() + "]");
-            row.setVisitedPosition(position);
+            row.setSelectedIndex(position);
             if (visitListener != null) {
                 visitListener.onRowVisited(row, position);
             }

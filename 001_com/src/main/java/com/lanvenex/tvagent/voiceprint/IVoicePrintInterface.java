@@ -11,6 +11,21 @@ public interface IVoicePrintInterface extends android.os.IInterface
     {
       this.attachInterface(this, "com.lanvenex.tvagent.voiceprint.IVoicePrintInterface");
     }
+    /**
+     * Returns null for a null binder, the local object itself when it lives in this process, and
+     * otherwise a proxy that marshals calls across processes (same form as IVoicePrintCallback.Stub).
+     */
+    public static com.lanvenex.tvagent.voiceprint.IVoicePrintInterface asInterface(android.os.IBinder obj)
+    {
+      if ((obj==null)) {
+        return null;
+      }
+      android.os.IInterface iin = obj.queryLocalInterface("com.lanvenex.tvagent.voiceprint.IVoicePrintInterface");
+      if (((iin!=null)&&(iin instanceof com.lanvenex.tvagent.voiceprint.IVoicePrintInterface))) {
+        return ((com.lanvenex.tvagent.voiceprint.IVoicePrintInterface)iin);
+      }
+      return new com.lanvenex.tvagent.voiceprint.IVoicePrintInterface.Stub.Proxy(obj);
+    }
 
     @Override public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException
     {
@@ -62,12 +77,15 @@ public interface IVoicePrintInterface extends android.os.IInterface
       }
     }
     /**
-     * This proxy has no constructor or asInterface path that sets mRemote, so the remote binder it
-     * calls through is never assigned here.
+     * Client-side stub made by asInterface; every call blocks until the remote side replies.
      */
     private static class Proxy implements com.lanvenex.tvagent.voiceprint.IVoicePrintInterface
     {
       private android.os.IBinder mRemote;
+      Proxy(android.os.IBinder remote)
+      {
+        mRemote = remote;
+      }
       @Override public android.os.IBinder asBinder()
       {
         return mRemote;

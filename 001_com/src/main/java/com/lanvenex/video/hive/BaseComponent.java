@@ -426,6 +426,20 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         addElement(element, elements);
     }
 
+    /**
+     * Inserts the element before all those added so far, so it draws below them; an element
+     * added before moves down to the bottom.
+     */
+    public final void addBottomElement(LayoutToken element) {
+        synchronized (this) {
+            if (snapshot != null) {
+                snapshot.addElementAt(0, element);
+            } else {
+                TVCommonLog.i("BaseComponent", "Cannot addBottomElement before onCreate!");
+            }
+        }
+    }
+
     public void setStateFlag(boolean state) {
         setState(ResourceIds.firstResId, state);
     }

@@ -56,6 +56,7 @@ import app.ui.TypedTagHelper;
 import app.viewmodel2.BaseComponentViewModel;
 import ui.decoration.ListDividerDecoration;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -223,17 +224,17 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
     public void onDestroyView() {
         super.onDestroyView();
         if (headerController != null) {
-            headerController.unbindFragment(this);
+            headerController.unbind(this);
             headerController.release();
         }
         if (menuAdapter != null) {
-            menuAdapter.removeListener(this);
-            menuAdapter.clear();
+            menuAdapter.unbind(this);
+            menuAdapter.setItems(Collections.emptyList());
             menuAdapter.addListener(null);
         }
         if (actionAdapter != null) {
-            actionAdapter.removeListener(this);
-            actionAdapter.clear();
+            actionAdapter.unbind(this);
+            actionAdapter.setItems(Collections.emptyList());
             actionAdapter.addListener(null);
         }
         viewHelper.stop();

@@ -65,6 +65,8 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
     public String payId;        // id BasePlayerFragment starts payment with; same: stays null until set
     public String fullLoadingBackground;    // full-screen loading pictures (MediaPlayerLogic); same
     public String fullLoadingLogo;
+    public String lineId;       // line id of the detail list this collection was filled from (DetailPlayerFragment); not parcelled
+    public String listTitle;    // that list's title; same
     /**
      * Cached position of currentItem in items. MIN_VALUE means unknown. It is transient and not
      * parceled, so it resets after unparceling.

@@ -159,7 +159,7 @@ public class DetailPlayerFragment extends BaseWindowPlayerFragment<DetailPlayerP
         if (mSmallWindowTipsPresenter != null) {
             // Counts as preview-ended only when a tips presenter exists and reports it; it is
             // false when no tips presenter exists.
-            boolean mPreviewEnd = mTipsViewPresenter != null && mTipsViewPresenter.isShowPreviewEnd();
+            boolean mPreviewEnd = mTipsViewPresenter != null && mTipsViewPresenter.isShowingTips();
             mSmallWindowTipsPresenter.updateTips(isFocus, mPreviewEnd);
         }
     }

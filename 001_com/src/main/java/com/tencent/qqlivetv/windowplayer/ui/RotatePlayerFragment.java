@@ -385,7 +385,7 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
     public void setFocus(boolean hasFocus) {
         if(mSmallWindowTipsPresenter!=null){
             boolean showFullTips = false;
-            if(mTipsViewPresenter!=null)showFullTips = mTipsViewPresenter.isShowPreviewEnd();
+            if(mTipsViewPresenter!=null)showFullTips = mTipsViewPresenter.isShowingTips();
             mSmallWindowTipsPresenter.updateTips(hasFocus,showFullTips);
         }
 

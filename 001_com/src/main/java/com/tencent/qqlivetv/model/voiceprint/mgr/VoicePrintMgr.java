@@ -114,7 +114,7 @@ public class VoicePrintMgr {
         mVoicePrintCallback = callback;
         if (mVoicePrintInterface != null) {
             try {
-                mVoicePrintInterface.setVoicePrintCallback(mVoicePrintCallback);
+                mVoicePrintInterface.register(mVoicePrintCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -131,7 +131,7 @@ public class VoicePrintMgr {
         // Silently does nothing while unbound or after binder death.
         if (mVoicePrintInterface != null) {
             try {
-                mVoicePrintInterface.switchVoiceLockMode(isOn, errMsg);
+                mVoicePrintInterface.setEnabled(isOn, errMsg);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -189,7 +189,7 @@ public class VoicePrintMgr {
                 mDeathRecipientHelper.listenBinderDeath(service);
                 if (mVoicePrintCallback != null) {
                     // 需要重新设置一下mVoicePrintCallback
-                    mVoicePrintInterface.setVoicePrintCallback(mVoicePrintCallback);
+                    mVoicePrintInterface.register(mVoicePrintCallback);
                 }
                 mIsBind = true;
             } catch (Exception e) {

@@ -607,7 +607,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      */
     private void restorePlayPosition(PlayerVideoInfo tvPlayerVideoInfo, PlayerVideoModel tvPlayerMode, boolean isCanPlayPreview) {
         if (tvPlayerMode.getCurrentPosition() > 0) {
-            final long prePlayTime = tvPlayerMode.getPrePlayTime() * 1000L;
+            final long prePlayTime = tvPlayerMode.getDuration() * 1000L;
             TVCommonLog.i(CTVLOG_TAG, "onActivityResult  prePlayTime = " + prePlayTime + "CurrentPostion=" + tvPlayerMode.getCurrentPosition());
             if (isCanPlayPreview && ((prePlayTime - tvPlayerMode.getCurrentPosition()) <= 5000L)) { //支持预览的情况
                 //播放预览,且当前播放位置在预览位置附近
