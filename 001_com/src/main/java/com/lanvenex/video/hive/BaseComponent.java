@@ -427,8 +427,8 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     }
 
     /**
-     * Inserts the element before all those added so far, so it draws below them; an element
-     * added before moves down to the bottom.
+     * Inserts the element before all those added so far, so it draws below them; each later
+     * call puts its element below the earlier ones.
      */
     public final void addBottomElement(LayoutToken element) {
         synchronized (this) {
