@@ -998,8 +998,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         fullLayoutManager.setPrefetchEnabled(false);
         fullLayoutManager.setScrollAnimationEnabled(false);
         fullLayoutManager.setContainer(layoutHelper);
-        fullLayoutManager.setExtraLayoutStart(listWidth);
-        fullLayoutManager.setExtraLayoutEnd(listWidth);
+        // ComponentLayoutManager keeps one extra layout space for both ends.
+        fullLayoutManager.setExtraLayoutSpace(listWidth);
         fullLayoutManager.setRequestFocusOnLayout(false);
         fullAdapter = new DetailListAdapter(recycler);
         getTvLifecycleObserver().addModel(fullAdapter);
@@ -1023,7 +1023,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
                 .setDecoration(new SpacedLayoutStrategy())
                 .setOffset(width, height)
                 .setUpdateUiSync(true)
-                .setRatio(PreloadUtils.getRatio())
+                .setScale(PreloadUtils.getRatio())
                 .setDiffEnabled(true)
                 .setCallback((holder, source, isPreload, extraData) -> {
                     onFullListLoaded(recycler, layoutHelper, holder, source, isPreload, extraData);
@@ -1118,8 +1118,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         stickyLayoutManager.setPrefetchEnabled(false);
         stickyLayoutManager.setScrollAnimationEnabled(false);
         stickyLayoutManager.setContainer(layoutHelper);
-        stickyLayoutManager.setExtraLayoutStart(listWidth);
-        stickyLayoutManager.setExtraLayoutEnd(listWidth);
+        // ComponentLayoutManager keeps one extra layout space for both ends.
+        stickyLayoutManager.setExtraLayoutSpace(listWidth);
         stickyLayoutManager.setStickyEnabled(true);
         stickyLayoutManager.setRequestFocusOnLayout(false);
         stickyLayoutManager.addChildSelectedListener(new ItemSelectListener());
@@ -1161,7 +1161,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             .setDecoration(new SpacedLayoutStrategy())
             .setOffset(width, top)
             .setUpdateUiSync(isSyncUpdate)
-            .setRatio(PreloadUtils.getRatio())
+            .setScale(PreloadUtils.getRatio())
             .setDiffEnabled(true)
             .setCallback((holder, source, isPreload, extraData) -> {
                 onSideListLoaded(recyclerView, layoutHelper, holder, source, isPreload, extraData);
@@ -1174,7 +1174,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (sideLayoutManager == null) {
             return;
         }
-        ViewGroup selectedView = sideLayoutManager.getSelectedViewGroup();
+        View selectedView = sideLayoutManager.getFocusedChild();
         if (selectedView == null) {
             return;
         }
@@ -1255,8 +1255,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         sideLayoutManager.setPrefetchEnabled(false);
         sideLayoutManager.setScrollAnimationEnabled(false);
         sideLayoutManager.setContainer(layoutHelper);
-        sideLayoutManager.setExtraLayoutStart(listWidth);
-        sideLayoutManager.setExtraLayoutEnd(listWidth);
+        // ComponentLayoutManager keeps one extra layout space for both ends.
+        sideLayoutManager.setExtraLayoutSpace(listWidth);
         sideLayoutManager.setStickyEnabled(true);
 
         sideLayoutManager.setRequestFocusOnLayout(false);
@@ -1304,7 +1304,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             .setDecoration(new SpacedLayoutStrategy())
             .setOffset(width, height)
             .setUpdateUiSync(isSyncUpdate)
-            .setRatio(PreloadUtils.getRatio())
+            .setScale(PreloadUtils.getRatio())
             .setDiffEnabled(true)
             .setCallback((holder, source, isPreload, extraData) -> {
                 onSideBottomListLoaded(recyclerView, layoutHelper, stickyHeaderAdapter, holder, source, isPreload, extraData);
@@ -1909,7 +1909,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (stickyLayoutManager == null) {
             return;
         }
-        ViewGroup selectedView = stickyLayoutManager.getSelectedViewGroup();
+        View selectedView = stickyLayoutManager.getFocusedChild();
         if (selectedView == null) {
             return;
         }

@@ -76,7 +76,7 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
     public void onDataChanged(String oldDataSnapshot, UiType oldUiType, String newDataSnapshot, String newUiType) {
         super.onDataChanged(oldDataSnapshot, oldUiType, newDataSnapshot, newUiType);
         // Style mode 2 keeps its own title size.
-        if (getStyleMode() == 2) {
+        if (getItemIndex() == 2) {
             return;
         }
 
@@ -91,7 +91,7 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
         super.initView(view);
         getRootView().setFocusable(false);
         getRootView().setFocusableInTouchMode(false);
-        applyStyleMode(getStyleMode());
+        applyStyleMode(getItemIndex());
         // Fixed size of 1740 by 124.
         setViewSize(1740, 124);
     }

@@ -16,11 +16,11 @@ import app.action.FocusActionHelper;
 import app.config5.CommonCfgUtils;
 import app.databinding.DetailPageBinding2;
 import app.detail2.ListUtils;
-import app.detail2.StickyHeaderAdapter;
+import app.detail2.StickyHeaderProvider;
 import app.follow.event.ToggleState;
 import app.home.data.DataInfoCallback;
 import app.home.layout2.LayoutHelperFinder;
-import app.search.SearchResultViewModel;
+import app.search.HomeTabStateViewModel;
 import app.search.SearchSuggestionViewModel;
 import app.search.SearchViewModel;
 import app.search2.SearchHomeWaterfallAdapter;
@@ -78,7 +78,7 @@ public class SearchHomeFragment extends BaseEventFragment
     public final LayoutHelperFinder pageInfo = new LayoutHelperFinder();
     private ItemLineAdapter adapter;
     public SearchViewModel viewModel;
-    private StickyHeaderAdapter stickyAdapter;
+    private StickyHeaderProvider stickyAdapter;
     /**
      * Click handling: an action with id 0 (or none) is treated as a keyword search built from its
      * args; any other id is handed to FrameManager to navigate.
@@ -206,14 +206,14 @@ public class SearchHomeFragment extends BaseEventFragment
             // Sticky alignment pins the row at a fixed pixel offset from the top; otherwise the
             // row is centred in the window.
             if (needAlign) {
-                layoutManager.setAlignmentType(2);
-                layoutManager.setWindowAlignmentOffsetPercent(0f);
+                layoutManager.setScrollStrategy(2);
+                layoutManager.setFocusAlignRatio(0f);
                 // The extra 1 px and subtracting top padding place the row just under the header.
-                layoutManager.setWindowAlignmentOffset((1 + offset - parent.getPaddingTop()));
+                layoutManager.setFocusOffset((1 + offset - parent.getPaddingTop()));
             } else {
-                layoutManager.setAlignmentType(0);
-                layoutManager.setWindowAlignmentOffsetPercent(0.5f);
-                layoutManager.setItemAlignmentOffsetPercent(0.5f);
+                layoutManager.setScrollStrategy(0);
+                layoutManager.setFocusAlignRatio(0.5f);
+                layoutManager.setChildAlignRatio(0.5f);
             }
         }
     };
@@ -370,11 +370,11 @@ public class SearchHomeFragment extends BaseEventFragment
         // SearchViewModel is activity-scoped and shared with sibling fragments; the result model
         // is scoped to this fragment.
         viewModel = ViewModelProviders.of(activity).get(SearchViewModel.class);
-        SearchResultViewModel searchResultViewModel = ViewModelProviders.of(this).get(SearchResultViewModel.class);
-        searchResultViewModel.setKeyboardState(
+        HomeTabStateViewModel searchResultViewModel = ViewModelProviders.of(this).get(HomeTabStateViewModel.class);
+        searchResultViewModel.bindTabState(
                 SearchSuggestionViewModel.getKeyboardMode(activity), SearchSuggestionViewModel.getKeyboardVisible(activity), SearchSuggestionViewModel.getMixEnabled(activity));
 
-        searchResultViewModel.getSearchResultState().observe(this, this::onSearchResult);
+        searchResultViewModel.getTabState().observe(this, this::onSearchResult);
         viewModel.pageState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
@@ -542,7 +542,7 @@ public class SearchHomeFragment extends BaseEventFragment
         alignHelper.setPageScrollCallback(AsyncUiScheduler.getScrollListener());
         alignHelper.start(recyclerView, this, this);
 
-        stickyAdapter = new StickyHeaderAdapter(binding.recyclerView, this, pool, sectionAdapter);
+        stickyAdapter = new StickyHeaderProvider(binding.recyclerView, getTvLifecycleObserver(), pool, sectionAdapter);
         binding.stickyHeaderLayout.setStickyHeaderAdapter(stickyAdapter);
     }
 }

@@ -39,7 +39,7 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
     {
         super.bindData(data);
         getComponent().setTitle(data.mainText);
-        setLogoTextType(data.logoTextType);
+        applyCellSize(data.logoTextType);
         return true;
     }
 

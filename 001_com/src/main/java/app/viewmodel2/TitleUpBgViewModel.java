@@ -60,7 +60,7 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
         super.onDataChanged(key, uiType, pageType, styleId);
 
         // View mode 2 skips the elder-mode title size below.
-        if (getViewMode() == 2) return;
+        if (getItemIndex() == 2) return;
 
         // 老人模式
         if (elderSupport != null && uiType != null) {
@@ -77,7 +77,7 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
         // The title bar never takes focus, in key or touch mode.
         getRootView().setFocusable(false);
         getRootView().setFocusableInTouchMode(false);
-        applyViewMode(getViewMode());
+        applyViewMode(getItemIndex());
         // The width matches the title max width set in onUpdateUI; setHeight keeps it.
         setViewSize(1600, 56);
     }

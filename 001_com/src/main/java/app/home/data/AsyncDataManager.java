@@ -481,7 +481,7 @@ public class AsyncDataManager {
                 keys.remove();
                 sectionKeys.remove(key);
                 pagingInfos.remove(key);
-                AsyncCacheCleaner.getInstance().clearChannel(key);
+                RecordDataHelper.getInstance().clearChannel(key);
             }
         }
         Iterator<GroupKey> groups = ((AbstractMap<GroupKey, RequestState>) requestStates).keySet().iterator();

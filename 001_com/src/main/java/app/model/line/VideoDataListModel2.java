@@ -399,6 +399,15 @@ public class VideoDataListModel2 extends DataNode {
     }
 
     /**
+     * The list's "refresh the control panel" flag (VideoUIInfo.freshPage): its videos may belong to
+     * other covers, so playing one refreshes the page header to that video's cid, as
+     * Video.needRefreshPage does for a single video.
+     */
+    public boolean isVarietyFull() {
+        return freshPage;
+    }
+
+    /**
      * Called after a paging update; merges the paged list into a clone of the current videoList
      * rather than a fresh list as updatePlayingPosition does.
      */

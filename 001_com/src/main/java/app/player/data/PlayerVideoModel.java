@@ -210,7 +210,7 @@ public abstract class PlayerVideoModel<V extends PlayerVideoData>
     @Override
     public boolean isDrmProtected() {
         CompareState renderInfo = getRenderInfo();
-        if (renderInfo != null && renderInfo.matchesSubIndex()) {
+        if (renderInfo != null && renderInfo.matchesSecond()) {
             return true;
         }
         // Duration must be positive, so a video without a pre-play window is never treated as

@@ -103,8 +103,8 @@ public class DetailListPresenter extends PresenterBase {
             // the shared pool that the preloader also reads.
             layoutManager.setItemPrefetchEnabled(false);
             layoutManager.setContainer(itemPresenter);
-            layoutManager.setExtraLayoutSpaceBefore(spacing);
-            layoutManager.setExtraLayoutSpaceAfter(spacing);
+            // ComponentLayoutManager keeps one extra layout space for both ends.
+            layoutManager.setExtraLayoutSpace(spacing);
             layoutManager.setFocusOffsetStartRatio(0.0F);
             // Focus may sit from the top edge down to 17.8% of the height from the bottom before
             // the list scrolls.

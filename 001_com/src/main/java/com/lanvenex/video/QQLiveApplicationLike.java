@@ -23,7 +23,7 @@ import com.lanvenex.video.util.ProcessUtils;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
 import com.tencent.qqlivetv.multidex.SystemUtil;
-import com.tencent.qqlivetv.multidex.MultiDexInstaller;
+import com.tencent.qqlivetv.multidex.MultiDexHelper;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import java.lang.reflect.Method;
@@ -63,7 +63,7 @@ public class QQLiveApplicationLike extends DefaultApplicationLike {
 
         super.onBaseContextAttached(base);
 
-        AppEnvironment.init(getApplication(), this);
+        AppEnvironment.init(getApplication());
         AppEnvironment.setOriginalHostClassLoader(getApplication().getClassLoader());
         // Native MMKV libraries go through ReLinker. A load failure is only logged, so MMKV calls
         // after it may fail.
@@ -77,13 +77,13 @@ public class QQLiveApplicationLike extends DefaultApplicationLike {
         initXlog();
         AppEnvironment.markFirstInit(SystemUtil.isNewApp());
 
-        MultiDexInstaller.install(base);
+        MultiDexHelper.install(base);
         // Written on every start, so the hook flag is off each run whatever was stored before.
         AppSettingUtils.getHostSetting().putBoolean(KEY_IS_HOST_SP_HOOK_ENABLED, false);
 
         // On success the agent comes from the main plugin's class loader and application.
         // Otherwise it falls back to the host loader and the base context.
-        MainModuleLauncher.launchMainModule(success -> {
+        MainModuleLauncher.launch(success -> {
             ClassLoader classLoader;
             Context contextForAttach;
 
@@ -129,7 +129,7 @@ public class QQLiveApplicationLike extends DefaultApplicationLike {
         if (mAgent != null) {
             mAgent.onCreate();
         } else {
-            MainModuleLauncher.registerMasterPluginCallback(success -> {
+            MainModuleLauncher.runAfterLaunch(success -> {
                 if (mAgent != null) {
                     mAgent.onCreate();
                 }

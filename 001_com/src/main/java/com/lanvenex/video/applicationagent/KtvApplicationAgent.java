@@ -5,9 +5,9 @@ import android.content.Context;
 import com.lanvenex.video.applicationagent.util.ApplicationInit;
 import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.launchtask.initconst.TaskType;
-import com.tencent.qqlivetv.launchtask.manager.TaskManager;
+import com.tencent.qqlivetv.launchtask.scheduler.TaskScheduler;
 import com.tencent.qqlivetv.start.StartTask;
-import com.tencent.qqlivetv.start.task.TaskAutosize;
+import com.tencent.qqlivetv.start.task.TaskAutoSize;
 import com.tencent.qqlivetv.start.task.TaskCrashRelated;
 import com.tencent.qqlivetv.start.task.TaskExternalProcess;
 import com.tencent.qqlivetv.start.task.TaskFrameMangr;
@@ -20,11 +20,11 @@ public class KtvApplicationAgent extends BaseApplicationAgent {
         super.onCreate();
         // Autosize and the frame manager are queued as synchronous APP_HOLD tasks, kept apart from
         // the APP_CREATE group below.
-        TaskManager.getInstance().addTask(new StartTask(new TaskAutosize(), TaskType.SYNC, InitStep.APP_HOLD));
-        TaskManager.getInstance().addTask(new StartTask(new TaskFrameMangr(), TaskType.SYNC, InitStep.APP_HOLD));
-        TaskManager.getInstance().addTask(new StartTask(new TaskExternalProcess(), TaskType.SYNC, InitStep.APP_CREATE));
+        TaskScheduler.getInstance().addTask(new TaskAutoSize(TaskType.SYNC, InitStep.APP_HOLD));
+        TaskScheduler.getInstance().addTask(new TaskFrameMangr(TaskType.SYNC, InitStep.APP_HOLD));
+        TaskScheduler.getInstance().addTask(new StartTask(new TaskExternalProcess(), TaskType.SYNC, InitStep.APP_CREATE));
         // Crash handling is the only task queued as ASYNC here.
-        TaskManager.getInstance().addTask(new StartTask(new TaskCrashRelated(), TaskType.ASYNC, InitStep.APP_CREATE));
+        TaskScheduler.getInstance().addTask(new TaskCrashRelated(TaskType.ASYNC, InitStep.APP_CREATE));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.start.LaunchTask;
 import com.tencent.qqlivetv.start.task.TaskCommon;
 import com.tencent.qqlivetv.start.task.TaskCrashRelated;
 import com.tencent.qqlivetv.start.task.TaskDataBase;
-import com.tencent.qqlivetv.start.task.TaskHook;
+import com.tencent.qqlivetv.start.task.TaskSafeHook;
 import com.tencent.qqlivetv.start.task.TaskLog;
 import com.tencent.qqlivetv.start.task.TaskProjectionCallback;
 import com.tencent.qqlivetv.start.task.TaskVideoComm;
@@ -47,22 +47,22 @@ public class ProjectionApplicationAgent extends BaseApplicationAgent {
      */
     @Override
     public void onCreate() {
-        TaskScheduler.getInstance().addTask(new LaunchTask(new TaskInitPreferrenceData(), TaskType.SYNC, InitStep.APP_CREATE));
-        TaskScheduler.getInstance().addTask(new LaunchTask(new TaskLog(), TaskType.SYNC, InitStep.APP_CREATE));
+        TaskScheduler.getInstance().addTask(new TaskInitPreferrenceData(TaskType.SYNC, InitStep.APP_CREATE));
+        TaskScheduler.getInstance().addTask(new TaskLog(TaskType.SYNC, InitStep.APP_CREATE));
 
-        TaskScheduler.getInstance().addTask(new LaunchTask(new TaskDataBase(), TaskType.SYNC, InitStep.APP_CREATE));
-        TaskScheduler.getInstance().addTask(new LaunchTask(new TaskVideoComm(), TaskType.SYNC, InitStep.APP_CREATE));
+        TaskScheduler.getInstance().addTask(new TaskDataBase(TaskType.SYNC, InitStep.APP_CREATE));
+        TaskScheduler.getInstance().addTask(new TaskVideoComm(TaskType.SYNC, InitStep.APP_CREATE));
 
-        TaskScheduler.getInstance().addTask(new LaunchTask(new TaskGlobalConfig(), TaskType.SYNC, InitStep.APP_CREATE));
-        TaskScheduler.getInstance().addTask(new LaunchTask(new TaskHook(), TaskType.ASYNC, InitStep.APP_CREATE, 2 * 1000L));
+        TaskScheduler.getInstance().addTask(new TaskGlobalConfig(TaskType.SYNC, InitStep.APP_CREATE));
+        TaskScheduler.getInstance().addTask(new TaskSafeHook(TaskType.ASYNC, InitStep.APP_CREATE, 2 * 1000L));
 
-        TaskScheduler.getInstance().addTask(new LaunchTask(new TaskCommon(), TaskType.ASYNC, InitStep.APP_CREATE));
+        TaskScheduler.getInstance().addTask(new TaskCommon(TaskType.ASYNC, InitStep.APP_CREATE));
 
         //获取 net work service 实例
         InterfaceTools.netWorkService();
         // The network service instance is fetched before the projection callback task is queued.
-        TaskScheduler.getInstance().addTask(new LaunchTask(new TaskProjectionCallback(), TaskType.SYNC, InitStep.APP_CREATE));
-        TaskScheduler.getInstance().addTask(new LaunchTask(new TaskCrashRelated(), TaskType.ASYNC, InitStep.APP_CREATE, 2 * 1000L));
+        TaskScheduler.getInstance().addTask(new TaskProjectionCallback(TaskType.SYNC, InitStep.APP_CREATE));
+        TaskScheduler.getInstance().addTask(new TaskCrashRelated(TaskType.ASYNC, InitStep.APP_CREATE, 2 * 1000L));
         TaskScheduler.getInstance().addTask(new LaunchTask(new TaskVoiceAgent(), TaskType.ASYNC, InitStep.APP_CREATE));
     }
 

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.push.PushMessageDispatcher;
 import com.tencent.qqlive.utils.log.UploadService;
-import com.tencent.qqlive.utils.log.LogLevelUtils;
+import com.tencent.qqlive.utils.log.LogUploadSetting;
 import com.tencent.qqlivetv.launchtask.core.LaunchTaskManager;
 import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.model.account.AccountProxy;
@@ -107,7 +107,7 @@ public class PushReceiver extends BroadcastReceiver implements ReceiverRegistrar
             }
             if(LaunchTaskManager.getInstance().getCurrentStep() < InitStep.HOME_READY.ordinal()
                 ) {
-                LogLevelUtils.savePendingUpload(context, 100);
+                LogUploadSetting.setLogType(context, 100);
                 TVCommonLog.e("PushReceiver", "PushReceiver Upload Dailylog onReceive Cocos2dInit not Finished.");
                 return;
             }
@@ -163,8 +163,8 @@ public class PushReceiver extends BroadcastReceiver implements ReceiverRegistrar
                     TVCommonLog.e("PushReceiver", "JSONException error: " + e.getMessage());
                 }
             }
-            LogLevelUtils.saveLogLevel(context, logLevel);
-            TVCommonLog.setLevel(LogLevelUtils.convertLogLevel(logLevel));
+            LogUploadSetting.setLogLevel(context, logLevel);
+            TVCommonLog.setLevel(LogUploadSetting.getLevel(logLevel));
             TVCommonLog.i("PushReceiver", "Set log level to " + logLevel + ".");
         } else if (statusBarStatusAction.equals(action)) {
             boolean isShowing = StatusBarStatusManager.getInstance().isShowing();;

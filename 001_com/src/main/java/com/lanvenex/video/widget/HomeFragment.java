@@ -234,7 +234,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
                     // also counts as a boundary.
                     return layoutManager.getFirstChildPosition() == 0;
                 } else
-                    if (direction == View.FOCUS_DOWN && (layoutManager.getLastVisiblePosition() != lineDataAdapter.getItemCount() - 1 || lineDataAdapter.isHasMoreData())) {
+                    if (direction == View.FOCUS_DOWN && (layoutManager.getLastChildPosition() != lineDataAdapter.getItemCount() - 1 || lineDataAdapter.isHasMoreData())) {
                         return false;
                     }
             }
@@ -652,7 +652,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
 
         lineAdapter.setOnItemClickListener(itemClickListener);
         setScrolling(false);
-        layoutManager.addOnChildViewHolderSelectedListener(childSelectListener);
+        layoutManager.addChildSelectedListener(childSelectListener);
         lineDataLoader.setPageScrollCallback(AsyncUiScheduler.getScrollListener());
         lineDataLoader.start(recyclerView, this, this);
 
@@ -759,7 +759,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         lineAdapter.setOnItemClickListener(null);
         if (recyclerView != null) {
             recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
-            layoutManager.removeOnChildViewHolderSelectedListener(childSelectListener);
+            layoutManager.removeChildSelectedListener(childSelectListener);
             recyclerView.setBoundaryListener(null);
             recyclerView.setAdapter(null);
             recyclerView.setLayoutJudger(null);
@@ -797,7 +797,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
     }
 
     @Override
-    public boolean isListFocused() {
+    public boolean isActionAvailable() {
         return recyclerView != null && recyclerView.hasFocus();
     }
 
@@ -807,7 +807,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
     }
 
     @Override
-    public boolean isPageResumed() {
+    public boolean hasPendingUpdate() {
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return false;
         }
@@ -1212,7 +1212,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
     }
 
     private boolean isErrorShowing() {
-        DefaultViewModel holder = tipView;
+        ErrorViewModel holder = tipView;
         return holder != null && holder.isBound();
     }
 
@@ -1346,7 +1346,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         }
         // The report info is recorded before the special handling and the frame start, so it is
         // stored even if starting the action fails.
-        ActionReportCache.record(action, dtReportInfo);
+        ActionReportCache.reportAction(action, dtReportInfo);
         handleSpecialAction(itemViewModel, action);
         // The license is attached only when the whole channel-info chain down to the license info
         // is present.
@@ -1698,7 +1698,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
     }
 
     public void focusElderFirstItem() {
-        for (int i = 0; i < lineAdapter.getLineCount(); i++) {
+        for (int i = 0; i < lineAdapter.getCount(); i++) {
             Item item = lineAdapter.getItem(i);
             if (item == null || item.lineData == null || item.lineData.section == null) {
                 continue;
@@ -1853,8 +1853,8 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
             FragmentManager manager =  getChildFragmentManager();
             // The transaction from the child manager is flagged before the event shows its dialog
             // with it.
-            FragmentTransaction transaction = manager.k();
-            transaction.v(true);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.setReorderingAllowed(true);
             event.showDialog(manager, transaction);
         }
     }

@@ -426,7 +426,7 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
         FragmentActivity activity = getActivity();
         if(activity instanceof TVActivity){
             ShortVideoPlayHelper helper = new ShortVideoPlayHelper((TVActivity) activity, model.getSubTabs());
-            helper.start();
+            helper.observe2();
         }
         return model;
     }

@@ -290,6 +290,27 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         return isPlayingAd();
     }
 
+    /**
+     * The pre-roll ad is being loaded, before it plays.
+     */
+    public boolean isAdLoading() {
+        return player.isAdLoading();
+    }
+
+    /**
+     * The countdown before a mid-roll ad is running.
+     */
+    public boolean isAdCountDown() {
+        return player.isAdCountDown();
+    }
+
+    /**
+     * Whether the video being played had a pre-roll ad.
+     */
+    public boolean isPreAdPlayed() {
+        return player.isPreAdPlayed();
+    }
+
     public boolean isPlayingVideoAd() {
         return isPlayingAd();
     }

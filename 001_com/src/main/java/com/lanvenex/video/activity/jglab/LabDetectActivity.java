@@ -109,7 +109,6 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
 
     private final Runnable detectRunnable = this::onDetectionFinished;
 
-    @Override
     protected void onInitialize() {
     }
 

@@ -54,7 +54,6 @@ public class LabSettingActivity extends TVActivity implements View.OnKeyListener
     private long openTimeMillis;
 
 
-    @Override
     protected void onInit() {
 
     }

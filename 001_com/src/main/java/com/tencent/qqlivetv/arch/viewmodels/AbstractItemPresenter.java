@@ -101,7 +101,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
                 requestManagerRef != null ? requestManagerRef.get() : null);
 
         ComponentViewHolder holder = (ComponentViewHolder) viewHolder;
-        holder.setClickListener(getClickListener());
+        holder.setClickListener(getRecycledViewPool2());
 
         super.onBindChildItem(viewHolder, position, subposition);
 

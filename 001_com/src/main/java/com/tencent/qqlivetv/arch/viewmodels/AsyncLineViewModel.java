@@ -129,7 +129,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
         }
         // 懒加载内层VerticalGrid
         if (binding.tiledLayout.getAdapter() == null) {
-            binding.tiledLayout.setRecycledViewPool(getRecycledViewPool());
+            binding.tiledLayout.setRecycledViewPool(getRecycleModel());
             binding.tiledLayout.setAdapter(getContentAdapter());
         }
     }
@@ -138,7 +138,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
         if (contentAdapter == null) {
             contentAdapter = new LegacyItemAdapter();
             contentAdapter.addListener(contentCallback);
-            registerAdapter(contentAdapter);
+            addEventListener(contentAdapter);
         }
         return contentAdapter;
     }
@@ -265,12 +265,12 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
         titleViewModel.updateItemInfo(info);
 
         if (!titleAddedBefore) {
-            addViewModel(titleViewModel);
+            addChild(titleViewModel);
         }
     }
 
     private void setContentList(ArrayList<ItemInfo> list) {
-        getContentAdapter().setItemList(list);
+        getContentAdapter().setItems(list);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
     @Override
     protected void onAttachLifecycle(TVLifecycleOwner owner) {
         super.onAttachLifecycle(owner);
-        binding.tiledLayout.setRecycledViewPool(getRecycledViewPool());
+        binding.tiledLayout.setRecycledViewPool(getRecycleModel());
     }
 
     @Override

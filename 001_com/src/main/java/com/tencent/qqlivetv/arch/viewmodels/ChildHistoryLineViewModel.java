@@ -300,7 +300,7 @@ public class ChildHistoryLineViewModel extends LineDataViewModel<LineInfo> {
     private void refreshHistoryItems() {
         // Runs the merge again with the current local history and gives the adapter a new list.
         canHandleLineInfo(lineInfo);
-        adapter.setItemList(RefreshItem.fromItems(itemList));
+        adapter.setItems(RefreshItem.fromItems(itemList));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -334,16 +334,16 @@ public class ChildHistoryLineViewModel extends LineDataViewModel<LineInfo> {
         adapter.addListener(recyclerListener);
         // Binds whatever itemList holds now; later changes reach the adapter only through
         // refreshHistoryItems.
-        adapter.setItemList(RefreshItem.fromItems(itemList));
-        adapter.bindLifecycle(getLifecycleOwner());
+        adapter.setItems(RefreshItem.fromItems(itemList));
+        adapter.bind(getLifecycleOwner());
     }
 
     @Override
     protected void onDetachLifecycle(TVLifecycleOwner lifecycleOwner) {
         super.onDetachLifecycle(lifecycleOwner);
 
-        adapter.unbindLifecycle(getLifecycleOwner());
-        adapter.setItemList(null);
+        adapter.unbind(getLifecycleOwner());
+        adapter.setItems(new ArrayList<>());
         adapter.addListener(null);
     }
 
@@ -352,10 +352,10 @@ public class ChildHistoryLineViewModel extends LineDataViewModel<LineInfo> {
     //----------------------------------------------------------
 
     @Override
-    protected void onUpdateLifecycleState() {
-        super.onUpdateLifecycleState();
+    protected void updateLifecycleState() {
+        super.updateLifecycleState();
 
-        adapter.onBind();
+        adapter.bindAsync();
 
         // The isRegistered check stops EventBus from throwing on a second register when this runs
         // more than once.
@@ -368,7 +368,7 @@ public class ChildHistoryLineViewModel extends LineDataViewModel<LineInfo> {
     protected void onStop2() {
         super.onStop2();
 
-        adapter.onUnbind();
+        adapter.unbindAsync();
 
         if (InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().unregister(this);

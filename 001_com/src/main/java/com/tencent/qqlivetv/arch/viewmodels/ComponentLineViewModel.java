@@ -59,7 +59,7 @@ public class ComponentLineViewModel extends LineDataViewModel<LineInfo> {
 
     private GridListAdapter createAdapter() {
         GridListAdapter adapter = new GridListAdapter();
-        this.attachAdapter(adapter);
+        this.addEventListener(adapter);
         return adapter;
     }
 
@@ -84,7 +84,7 @@ public class ComponentLineViewModel extends LineDataViewModel<LineInfo> {
         }
 
         this.binding.gridView.setNumRows(1);
-        this.binding.gridView.setRecycledViewPool(this.getRecycledViewPool());
+        this.binding.gridView.setRecycledViewPool(this.getRecycleModel());
         this.binding.gridView.setItemAnimator(null);
         GridListAdapter adapter;
         // The existing adapter is reused, so a rebind does not recreate the holders.
@@ -96,7 +96,7 @@ public class ComponentLineViewModel extends LineDataViewModel<LineInfo> {
         }
 
         adapter.setItems(this.items);
-        adapter.setItemListener(this.itemListener);
+        adapter.addListener(this.itemListener);
         DatongReportHelper.attachReport(this.binding.gridView);
         this.binding.gridView.enableEdgeEffect();
         // Edge offsets and padding are given in design pixels; the end side uses a negative 90

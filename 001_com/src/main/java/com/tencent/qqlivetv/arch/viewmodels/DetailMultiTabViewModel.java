@@ -222,7 +222,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
         }
         binding.gridView.setPadding(0, 0, AutoDesignUtils.designpx2px(32.0f), 0);
         binding.gridView.setAdvancedClip(3);
-        binding.gridView.setAdvancedClipOffset(-AutoDesignUtils.designpx2px(32.0f), 0, 0, 0);
+        binding.gridView.setClipPaddingRect(-AutoDesignUtils.designpx2px(32.0f), 0, 0, 0);
         // The adapter and shared pool are attached only once. Afterwards only the selection is
         // synced to the adapter's focused position.
         if (binding.gridView.getAdapter() == null) {

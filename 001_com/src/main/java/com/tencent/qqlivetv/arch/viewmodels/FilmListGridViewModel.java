@@ -38,11 +38,11 @@ public class FilmListGridViewModel extends BaseGridViewModel {
         setRootView(binding.rootLayout);
         // The adapter and the grid share the same pool, so item views can be recycled across
         // nested grids.
-        adapter.setRecycledViewPool(getRecycleModel());
+        adapter.setConfig(getRecycleModel());
         binding.gridView.setRecycledViewPool(getRecycleModel());
         binding.gridView.setHorizontalSpacing(AutoDesignUtils.designpx2px(32.0F));
         binding.gridView.setAdapter(adapter);
-        registerAdapter(adapter);
+        addEventListener(adapter);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class FilmListGridViewModel extends BaseGridViewModel {
     protected void onBind(TVLifecycleOwner owner) {
         super.onBind(owner);
         adapter.addListener(itemClickListener);
-        adapter.bindLifecycle(getTVLifecycleOwner());
+        adapter.bind(getLifecycleOwner());
         if (binding != null) {
             binding.gridView.bind();
         }
@@ -108,7 +108,7 @@ public class FilmListGridViewModel extends BaseGridViewModel {
         if (binding != null) {
             binding.gridView.unbind();
         }
-        adapter.unbindLifecycle(getTVLifecycleOwner());
+        adapter.unbind(getLifecycleOwner());
         adapter.addListener(null);
     }
 

@@ -72,7 +72,7 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
      */
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == 0 && recyclerView != null && recyclerView.getFocusedChild() != null) {
                 HomeAsyncLinePicMenuViewModel.this.scrollFocusedIntoView(recyclerView.getFocusedChild());
@@ -119,8 +119,8 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
 
     private RefreshItemAdapter createAdapter() {
         RefreshItemAdapter adapter = new RefreshItemAdapter();
-        adapter.configure(this.getDataKey(), this.getUiType(), this.getStyleId(), this.getViewType());
-        this.attachAdapter(adapter);
+        adapter.applyStyle(this.getDataKey(), this.getUiType(), this.getStyleId(), this.getViewType());
+        this.addEventListener(adapter);
         return adapter;
     }
 
@@ -132,7 +132,7 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
         this.binding.getRoot().setVisibility(0);
         this.binding.hiveView.setVisibility(0);
         this.binding.gridView.setVisibility(0);
-        this.binding.gridView.setRecycledViewPool(this.getRecycledViewPool());
+        this.binding.gridView.setRecycledViewPool(this.getRecycleModel());
         if (this.binding.gridView.getAdapter() == null) {
             this.binding.gridView.setAdapter(this.ensureAdapter());
         }
@@ -157,7 +157,7 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
             adapter = (RefreshItemAdapter) this.binding.gridView.getAdapter();
         }
 
-        adapter.setItemListener(this.itemListener);
+        adapter.addListener(this.itemListener);
         this.binding.gridView.setOnChildViewHolderSelectedListener(this.selectedListener);
         this.binding.gridView.addOnScrollListener(this.scrollListener);
         return adapter;
@@ -460,7 +460,7 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
         }
 
         this.showContent();
-        this.ensureAdapter().setRefreshItems(RefreshItem.fromItemsOrRefresh(this.titleItems, this.titleRefreshItems));
+        this.ensureAdapter().setItems(RefreshItem.fromItemsOrRefresh(this.titleItems, this.titleRefreshItems));
         if (this.lineData.section.titleItem != null && this.lineData.section.showTitle) {
             this.showTitleItem(this.lineData.section.titleItem);
         } else {

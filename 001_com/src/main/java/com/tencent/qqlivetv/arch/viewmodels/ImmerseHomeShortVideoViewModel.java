@@ -87,12 +87,12 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
                     if (playerCardViewInfo.detailInfo.detailType == 4) {
                         // The result of fromBytes is read on the next lines without a null check,
                         // so an info payload that cannot be parsed fails when pic is read.
-                        homeCardData.shortVideoInfo = new SafeJceCommonConvertor<>(ShortVideoPlayerCardDetailInfo.class).fromBytes(playerCardViewInfo.detailInfo.info);
-                        homeCardData.detailType = 4;
-                        homeCardData.updateUri = playerCardViewInfo.detailInfo.updateURI;
-                        homeCardData.updateUriArgs = playerCardViewInfo.detailInfo.updateURIArgs;
-                        homeCardData.extraData = new model.CardExtraData();
-                        homeCardData.extraData.pic = homeCardData.shortVideoInfo.pic;
+                        homeCardData.detailInfo = new SafeJceCommonConvertor<>(ShortVideoPlayerCardDetailInfo.class).fromBytes(playerCardViewInfo.detailInfo.info);
+                        homeCardData.position = 4;
+                        homeCardData.cardType = playerCardViewInfo.detailInfo.updateURI;
+                        homeCardData.extras = playerCardViewInfo.detailInfo.updateURIArgs;
+                        homeCardData.textHolder = new model.CardExtraData();
+                        homeCardData.textHolder.backgroundPicUrl = homeCardData.detailInfo.pic;
                     }
                 }
                 return homeCardData;
@@ -176,7 +176,7 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
             TVCommonLog.e(TAG, "updateViewData return null data");
             return true;
         }
-        TVCommonLog.i(TAG, "onUpdateUI data.detailType:" +immerseData.detailType);
+        TVCommonLog.i(TAG, "onUpdateUI data.detailType:" +immerseData.position);
         super.onUpdateUI(immerseData);
         // The feeds-only flag is read again on every bind, so a change made elsewhere shows up on
         // the next bind.
@@ -324,12 +324,12 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
     }
 
     private void updateUI(model.HomeCardData immerseData) {
-        if (immerseData == null || immerseData.shortVideoInfo == null) {
+        if (immerseData == null || immerseData.detailInfo == null) {
             return;
         }
-        TVCommonLog.i(TAG, "onUpdateUI data.detailType" + immerseData.detailType + ",tinyPlay:false");
+        TVCommonLog.i(TAG, "onUpdateUI data.detailType" + immerseData.position + ",tinyPlay:false");
         if (posterViewModel != null) {
-            posterViewModel.setData(immerseData.extraData);
+            posterViewModel.setData(immerseData.textHolder);
             ItemInfo itemInfo = getItemInfo();
             posterViewModel.setItemInfo(itemInfo);
         }
@@ -344,7 +344,7 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
 
     private void logCardData(String action) {
         if (TVCommonLog.isDebug()) {
-            TVCommonLog.i(TAG, action + getSectionId() + "," + (homeCardData != null && homeCardData.shortVideoInfo != null ? homeCardData.shortVideoInfo.mainText + "," + homeCardData.updateUriArgs : ""));
+            TVCommonLog.i(TAG, action + getSectionId() + "," + (homeCardData != null && homeCardData.detailInfo != null ? homeCardData.detailInfo.mainText + "," + homeCardData.extras : ""));
         }
     }
 

@@ -325,7 +325,7 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
         }
         // Only the picture is passed to the guide; no other fields of the card detail are copied.
         CardExtraData cardExtraData = new CardExtraData();
-        cardExtraData.pic = playerCardDetail.pic;
+        cardExtraData.backgroundPicUrl = playerCardDetail.pic;
         if(guideView != null) {
             guideView.setData(cardExtraData);
             ItemInfo info = getItemInfo();

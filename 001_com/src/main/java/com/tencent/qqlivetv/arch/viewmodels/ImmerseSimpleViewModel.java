@@ -35,7 +35,7 @@ import home.channel.AsyncDataWorker;
 import jq.ColorParser;
 import ui.event.RichStatusBarShowEvent;
 import model.CardExtraData;
-import viewdata.PlayerCardData;
+import model.CoverPlayerCard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,27 +47,27 @@ import org.greenrobot.eventbus.ThreadMode;
  * Card made of a background child (top hive) and a text child (bottom hive), and it listens to
  * event-bus events while bound.
  */
-public class ImmerseSimpleViewModel extends BaseCardViewModel<PlayerCardData> {
+public class ImmerseSimpleViewModel extends BaseCardViewModel<CoverPlayerCard> {
     private static final String TAG = "ImmerseSimpleViewModel";
     public static final String GUIDE_IMAGE_URL
             = HttpHelper.getAPPRequestType() + "assets.example/kt1/file/202201121610092711_down_switch_guid.png";
 
     private Context context;
 
-    private ShortVideoCardViewModel backgroundView;
+    private ImmersePosterViewModel backgroundView;
     private ImmerseTextViewModel contentView;
     private PlayerCardViewInfo playerCardInfo = null;
     private ItemInfo itemInfo2 = null;
 
     private boolean isVip = false;
     private final AnimatorSet enterAnimator = new AnimatorSet();
-    private PlayerCardData lastData;
+    private CoverPlayerCard lastData;
     private RelativeHiveBinding binding;
 
     private boolean unbound = true;
 
     @Override
-    public <DataT> PlayerCardData parseData(DataT data) {
+    public <DataT> CoverPlayerCard parseData(DataT data) {
         return buildCardData(data);
     }
 
@@ -75,7 +75,7 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<PlayerCardData> {
      * Only an ItemInfo whose view is non-null is parsed here. Any other input falls back to the
      * base parser.
      */
-    private <DataT> PlayerCardData buildCardData(DataT data) {
+    private <DataT> CoverPlayerCard buildCardData(DataT data) {
         if (data instanceof ItemInfo) {
             ItemInfo itemInfo = (ItemInfo) data;
             setItemInfo(itemInfo);
@@ -84,22 +84,22 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<PlayerCardData> {
             if (itemInfo.view != null) {
                 if (itemInfo.view.viewData != null) {
                     playerCardInfo = TvViewJceConvert.convertItemInfo(PlayerCardViewInfo.class, itemInfo);
-                    PlayerCardData playerCardData = new PlayerCardData();
+                    CoverPlayerCard playerCardData = new CoverPlayerCard();
                     // detail and extra data are filled only for detailType 1. For any other type
-                    // an empty PlayerCardData is returned, and onUpdateUI will skip it because
+                    // an empty CoverPlayerCard is returned, and onUpdateUI will skip it because
                     // detailInfo stays null.
                     if (playerCardInfo != null && playerCardInfo.detailInfo != null && playerCardInfo.detailInfo.detailType == 1) {
                         playerCardData.detailInfo = new SafeJceCommonConvertor<>(
                                 CoverPlayerCardDetailInfo.class
                         ).fromBytes(playerCardInfo.detailInfo.info);
-                        playerCardData.detailType = 1;
-                        playerCardData.updateURI = playerCardInfo.detailInfo.updateURI;
-                        playerCardData.updateURIArgs = playerCardInfo.detailInfo.updateURIArgs;
+                        playerCardData.position = 1;
+                        playerCardData.cardType = playerCardInfo.detailInfo.updateURI;
+                        playerCardData.extras = playerCardInfo.detailInfo.updateURIArgs;
 
-                        playerCardData.extraData = new CardExtraData();
+                        playerCardData.textHolder = new CardExtraData();
                         // Reads pic from the bytes decoded just above, so it relies on fromBytes
                         // returning a non-null object.
-                        playerCardData.extraData.imageUrl = playerCardData.detailInfo.pic;
+                        playerCardData.textHolder.backgroundPicUrl = playerCardData.detailInfo.pic;
                     }
                     return playerCardData;
                 } else {
@@ -120,7 +120,7 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<PlayerCardData> {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), ResourceIds2.relative_hive, parent, false);
         // Registers the root first so the children below are attached to a live item view.
         onViewCreated(binding.getRoot());
-        backgroundView = new ShortVideoCardViewModel();
+        backgroundView = new ImmersePosterViewModel();
         backgroundView.initView(binding.topHive);
         addChild(backgroundView);
         backgroundView.setOnClickListener(this);
@@ -138,8 +138,8 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<PlayerCardData> {
     }
 
     @Override
-    protected Class<PlayerCardData> getDataClass() {
-        return PlayerCardData.class;
+    protected Class<CoverPlayerCard> getDataClass() {
+        return CoverPlayerCard.class;
     }
 
     public void setVipVisible(boolean visible) {
@@ -172,17 +172,17 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<PlayerCardData> {
      * without touching the UI.
      */
     @Override
-    protected boolean bindData(PlayerCardData data) {
+    protected boolean onUpdateUI(CoverPlayerCard data) {
         if (data == null) {
             TVCommonLog.e(TAG, "updateViewData return null data");
             return true;
         }
-        TVCommonLog.i(TAG, "onUpdateUI data.detailType:" + data.detailType);
-        super.bindData(data);
+        TVCommonLog.i(TAG, "onUpdateUI data.detailType:" + data.position);
+        super.onUpdateUI(data);
         // Read on every bind so the VIP state follows the current feed mode.
         isVip = HomeFeedsDataHelper.getInstance().isOnlyFeeds();
         itemInfo2 = getItemInfo();
-        onUpdateUI(data);
+        updateUI(data);
         setCurrentData(data);
         logState("onUpdateUI mOriginItemInfo");
         return true;
@@ -323,11 +323,11 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<PlayerCardData> {
         }
     }
 
-    private void onUpdateUI(PlayerCardData data) {
+    private void updateUI(CoverPlayerCard data) {
         if (data != null && data.detailInfo != null) {
-            TVCommonLog.i(TAG, "onUpdateUI data.detailType" + data.detailType + ",tinyPlay:" + false);
+            TVCommonLog.i(TAG, "onUpdateUI data.detailType" + data.position + ",tinyPlay:" + false);
             if (backgroundView != null) {
-                backgroundView.setData(data.extraData);
+                backgroundView.setData(data.textHolder);
                 ItemInfo itemInfo = getItemInfo();
                 backgroundView.setItemInfo(itemInfo);
             }
@@ -367,13 +367,13 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<PlayerCardData> {
         return decorView;
     }
 
-    private void setCurrentData(PlayerCardData data) {
+    private void setCurrentData(CoverPlayerCard data) {
         lastData = data;
     }
 
     private void logState(String msg) {
         if (TVCommonLog.isDebug()) {
-            TVCommonLog.i(TAG, msg + getSectionId() + "," + ((lastData != null && lastData.detailInfo != null) ? lastData.detailInfo.mainText + "," + lastData.updateURIArgs : ""));
+            TVCommonLog.i(TAG, msg + getSectionId() + "," + ((lastData != null && lastData.detailInfo != null) ? lastData.detailInfo.mainText + "," + lastData.extras : ""));
         }
     }
 

@@ -35,7 +35,7 @@ public class LeftNavMatchRecommendH224ViewModel extends MatchRecommendH224ViewMo
     // it.
     teamBinder = new BaseComponentBinder<>();
     teamBinder.attachComponent(component);
-    teamBinder.bind(this, getBindableStyle());
+    teamBinder.bind(this, getCssData());
     initScoreDrawable(context);
   }
 

@@ -209,7 +209,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
         if (ottTagList != null && ottTagList.size() > 0) {
             OttTag ottTag = itemInfo.ottTag.get(0);
             if (ottTag != null && !TextUtils.isEmpty(ottTag.picUrl)) {
-                component.setProgress(ottTag.width, ottTag.height);
+                component.setProgressSize(ottTag.width, ottTag.height);
                 RequestBuilder requestBuilder = (RequestBuilder) GlideServiceHelper.getGlideService().with(this).load(ottTag.picUrl).sizeMultiplier(1f);
                 GlideServiceHelper.getGlideService().into(this, requestBuilder, component.getProgressImage());
             } else {

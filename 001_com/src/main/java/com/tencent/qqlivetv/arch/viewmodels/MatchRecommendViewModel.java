@@ -103,7 +103,7 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
         attachView(nodeView);
         presenter = new BaseComponentBinder<>();
         presenter.attachComponent(component);
-        presenter.bind(this, getBindableStyle());
+        presenter.bind(this, getCssData());
         initScoreDrawable(context);
     }
 
@@ -199,7 +199,7 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
         if (ottTag != null && ottTag.size() > 0) {
             OttTag tag = viewInfo.ottTag.get(0);
             if (tag != null && !TextUtils.isEmpty(tag.picUrl)) {
-                this.component.setProgress(tag.width, tag.height);
+                this.component.setProgressSize(tag.width, tag.height);
                 RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().with(this)
                         .load(tag.picUrl).sizeMultiplier(1);
                 GlideServiceHelper.getGlideService().into(this, builder, this.component.getProgressImage());

@@ -90,7 +90,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         keyListener = (v, keyCode, event) -> handleKey(v, keyCode, event);
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView rv, int newState) {
+            public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
                 // Only acts once scrolling has stopped (state 0), so the arrow is placed from the
                 // settled position of the focused child rather than a mid-scroll one.
@@ -132,7 +132,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
     private RefreshItemAdapter createAdapter() {
         final ContentAdapter adapter = new ContentAdapter();
         adapter.setReportParams(getReportPage(), getReportChannel(), getReportLine(), getReportSection());
-        registerAdapter(adapter);
+        addEventListener(adapter);
         return adapter;
     }
 
@@ -181,7 +181,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         rootLayout.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.VISIBLE);
         gridView.setVisibility(View.VISIBLE);
-        gridView.setRecycledViewPool(getRecycledViewPool());
+        gridView.setRecycledViewPool(getRecycleModel());
 
         if (gridView.getAdapter() == null) {
             gridView.setAdapter(ensureAdapter());
@@ -236,11 +236,11 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         lineViewModel.initView(titleView);
         lineViewModel.setTextSize(52);
         lineViewModel.setHeight(68);
-        addViewModel(lineViewModel);
+        addChild(lineViewModel);
 
         functionButtonViewModel = new LogoTextCurveH56Presenter2();
         functionButtonViewModel.initView(functionButton);
-        addViewModel(functionButtonViewModel);
+        addChild(functionButtonViewModel);
         setReportElement("", "");
     }
 
@@ -534,7 +534,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         }
 
         @Override
-        public void onItemFocusChanged(RecyclerView.ViewHolder viewHolder, boolean hasFocused) {
+        public void onItemFocusChange(RecyclerView.ViewHolder viewHolder, boolean hasFocused) {
             if (hasFocused && viewHolder != null) {
                 // While the grid is still scrolling the arrow is left alone; the scroll listener
                 // centers it once scrolling stops.

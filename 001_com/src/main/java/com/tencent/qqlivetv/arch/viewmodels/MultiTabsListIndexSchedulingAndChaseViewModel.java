@@ -542,7 +542,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
         adapter.setParentExpanded(parentExpanded);
         adapter.setSingleLine(singleLine);
         adapter.setItemFocusable(focusable);
-        adapter.bindLifecycle(getTvLifecycleOwner());
+        adapter.bind(getLifecycleOwner());
         return gridView;
     }
 
@@ -898,7 +898,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
         if (!ListUtils.isEmpty(activeGridViews)) {
             for (HorizontalGridView gridView : activeGridViews) {
                 if (gridView.getAdapter() instanceof MultiTypeDimensionAdapter) {
-                    ((MultiTypeDimensionAdapter) gridView.getAdapter()).bindLifecycle(getTvLifecycleOwner());
+                    ((MultiTypeDimensionAdapter) gridView.getAdapter()).bind(getLifecycleOwner());
                 }
             }
         }
@@ -915,7 +915,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
         if (!ListUtils.isEmpty(activeGridViews)) {
             for (HorizontalGridView gridView : activeGridViews) {
                 if (gridView.getAdapter() instanceof MultiTypeDimensionAdapter) {
-                    ((MultiTypeDimensionAdapter) gridView.getAdapter()).unbindLifecycle(getTvLifecycleOwner());
+                    ((MultiTypeDimensionAdapter) gridView.getAdapter()).unbind(getLifecycleOwner());
                 }
             }
             activeGridViews.clear();

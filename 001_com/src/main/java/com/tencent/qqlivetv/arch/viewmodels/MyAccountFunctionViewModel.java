@@ -86,8 +86,8 @@ public class MyAccountFunctionViewModel extends BaseCardViewModel<EmptyViewInfo>
         }
 
         @Override
-        public void onItemFocusChanged(RecyclerView.ViewHolder holder, boolean hasFocus) {
-            super.onItemFocusChanged(holder, hasFocus);
+        public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean hasFocus) {
+            super.onItemFocusChange(holder, hasFocus);
             if (hasFocus && holder != null) {
                 lastFocusIndex = holder.getAdapterPosition();
                 TVCommonLog.i("MyAccountFunctionViewModel", "onFocusChange mLastFocusIndex:" + lastFocusIndex);
@@ -381,10 +381,10 @@ public class MyAccountFunctionViewModel extends BaseCardViewModel<EmptyViewInfo>
 
         // The adapter is attached only once per attach, because onDetachLifecycle sets it to null.
         if (binding.scrollGridView.getAdapter() == null && lifecycle != null) {
-            adapter.bindLifecycle(lifecycle);
+            adapter.bind(lifecycle);
             binding.scrollGridView.setRecycledViewPool(getRecycleModel());
             binding.scrollGridView.setAdapter(adapter);
-            attachAdapter(adapter);
+            addEventListener(adapter);
         }
         // The flag is not cleared here; onUpdateUI clears it when updateViewData leads to a rebind.
         if (pendingInfoUpdate) {
@@ -416,8 +416,8 @@ public class MyAccountFunctionViewModel extends BaseCardViewModel<EmptyViewInfo>
         super.onDetachLifecycle(lifecycle);
 
         if (adapter != null && lifecycle != null) {
-            adapter.unbindLifecycle(lifecycle);
-            detachAdapter(adapter);
+            adapter.unbind(lifecycle);
+            removeEventListener(adapter);
             binding.scrollGridView.setAdapter(null);
             binding.scrollGridView.setRecycledViewPool(null);
         }

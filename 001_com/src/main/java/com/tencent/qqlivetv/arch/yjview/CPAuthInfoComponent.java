@@ -5,7 +5,6 @@ import layout.ComponentLayout;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.MeasuredSize;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.RoundType;
@@ -23,7 +22,7 @@ import com.lanvenex.video.util.DrawableGetter;
     //文本
     TextCanvas textView;
 
-     private MeasuredSize contentLayout;
+     private ComponentLayout.LayoutSize contentLayout;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -31,7 +30,7 @@ import com.lanvenex.video.util.DrawableGetter;
         // Order of addElement sets drawing order: badge first, then icon, then text on top.
         addElement(badgeView, iconView, textView);
 
-        contentLayout = MeasuredSize.obtain();
+        contentLayout = ComponentLayout.LayoutSize.obtain();
 
         textView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         textView.setTextSize(22);

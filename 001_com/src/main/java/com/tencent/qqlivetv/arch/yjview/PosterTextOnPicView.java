@@ -295,7 +295,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
         if (!TextUtils.equals(text, cornerTextCanvas.getText())) {
             cornerTextShadowCanvas.setText(text);
             cornerTextCanvas.setText(text);
-            requestLayoutUpdate();
+            requestInnerSizeChanged();
         }
     }
 
@@ -322,14 +322,14 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
     public void setMainTextForFocus(CharSequence text) {
         focusMainTextCanvas.setText(text);
         if (focusMainTextCanvas.getMaxLines() > 1) {
-            requestLayoutUpdate();
+            requestInnerSizeChanged();
         }
     }
 
     public void setMainTextForFocusMaxLines(int maxLines) {
         if (focusMainTextCanvas.getMaxLines() != maxLines) {
             focusMainTextCanvas.setMaxLines(maxLines);
-            requestLayoutUpdate();
+            requestInnerSizeChanged();
         }
     }
 
@@ -388,7 +388,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
             this.cornerOnUnfocused = cornerOnUnfocused;
             this.cornerOnFocused = cornerOnFocused;
             applyRoundType();
-            requestLayoutUpdate();
+            requestInnerSizeChanged();
         }
     }
 
@@ -476,7 +476,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
         mainTextCanvas.setTextSize(size);
         focusMainTextCanvas.setTextSize(size);
         unfocusedMainTextCanvas.setTextSize(size);
-        requestLayoutUpdate();
+        requestInnerSizeChanged();
     }
 
 }

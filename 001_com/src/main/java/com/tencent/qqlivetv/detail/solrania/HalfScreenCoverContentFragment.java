@@ -120,7 +120,7 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
      */
     private static void selectMenuPosition(TextMenuItemAdapter adapter, DetailGridBinding binding, Integer position) {
         if (position != null && position >= 0 && position < adapter.getItemCount()) {
-            adapter.setSelectedIndex(position);
+            adapter.canHandleRefresh(position);
             binding.horizontalGrid.setSelectedPosition(position);
         }
     }
@@ -315,9 +315,8 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
         binding.horizontalGrid.setAdapter(menuAdapter);
         menuAdapter.setLifecycleOwner(this);
         final HalfScreenCoverContentTitleViewModel headerController = new HalfScreenCoverContentTitleViewModel();
-        headerController.bindView(binding.hiveView);
-        headerController.initViews();
-        headerController.setLifecycleOwner(this);
+        headerController.initView(binding.hiveView);
+        headerController.bind(this);
         this.headerController = headerController;
 
         ViewCompat.setBackground(binding.topDivider, GradientBackgrounds.createTopBottomGradient());
@@ -355,12 +354,12 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
             }
         });
 
-        viewModel.getItem().observe(this, headerController::bindTitle);
+        viewModel.getItem().observe(this, headerController::updateViewData);
         viewModel.getItems().observe(this, menuAdapter::setItems);
         viewModel.getSelectedIndex().observe(this, position -> selectMenuPosition(menuAdapter, binding, position));
         final Runnable focusRunnable = () -> requestDefaultFocus(binding);
         viewModel.getContents().observe(this, items -> updateActionList(gridAdapter, focusRunnable, binding, items));
-        viewModel.getPendingContents().observe(this, gridAdapter::submitItems);
+        viewModel.getPendingContents().observe(this, gridAdapter::updateItems);
         gridAdapter.addListener(new RecyclerItemEventListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {

@@ -321,8 +321,8 @@ public class SeriesFragment extends TvWidgetFragment
         sideLayoutManager.addChildSelectedListener(itemListener);
         // Extra layout space of 300 design px at both ends lays out off-screen items ahead of
         // focus movement.
-        sideLayoutManager.setExtraLayoutSpaceStart(ITEM_SPACING);
-        sideLayoutManager.setExtraLayoutSpaceEnd(ITEM_SPACING);
+        // ComponentLayoutManager keeps one extra layout space for both ends.
+        sideLayoutManager.setExtraLayoutSpace(ITEM_SPACING);
         sideLayoutManager.setScrollBounceEnabled(false);
 
         rowHelper.setPageScrollCallback(AsyncUiScheduler.getScrollListener());

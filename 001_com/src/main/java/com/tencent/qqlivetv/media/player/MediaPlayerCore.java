@@ -69,6 +69,19 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
     private boolean definitionTrial;
     private int trialSeconds;
 
+    /**
+     * The ad the SDK player is in, as TVMediaPlayerMgr keeps it: none, the pre-roll ad loading or
+     * playing, the mid-roll ad counting down or playing.
+     */
+    private static final int AD_STATE_NONE = 100;
+    private static final int AD_STATE_PRE_AD_PREPARING = 101;
+    private static final int AD_STATE_PRE_AD_PLAYING = 103;
+    private static final int AD_STATE_MID_AD_COUNT_DOWN = 301;
+    private static final int AD_STATE_MID_AD_PLAYING = 302;
+    private int adState = AD_STATE_NONE;
+    /** Whether the video being opened had a pre-roll ad (set once the ad is prepared). */
+    private boolean hasPreAd;
+
     public MediaPlayerCore(Context context) {
         this.context = context;
     }
@@ -107,18 +120,77 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
         });
         player.setOnVideoPreparedListener(p -> {
             dataState = DATA_STATE_READY;
+            adState = AD_STATE_NONE;
             if (callback != null) callback.onPrepared();
         });
         player.setOnCompletionListener(p -> {
             if (callback != null) callback.onCompletion();
         });
         player.setOnErrorListener((p, model, what, position, detail, info) -> {
+            adState = AD_STATE_NONE;
             if (callback != null) callback.onError(model, what, position, detail, info);
             return true;
         });
         player.setOnInfoListener((p, what, extra) -> {
             if (callback != null) callback.onInfo(what, extra);
             return false;
+        });
+        player.setOnPreAdListener(new ITVKMediaPlayer.OnPreAdListener() {
+            @Override
+            public void onPreAdCloseClick(ITVKMediaPlayer p) {
+            }
+
+            @Override
+            public void onPreAdEmpty(ITVKMediaPlayer p) {
+                adState = AD_STATE_NONE;
+            }
+
+            @Override
+            public void onPreAdPlayCompleted(ITVKMediaPlayer p) {
+                adState = AD_STATE_NONE;
+            }
+
+            @Override
+            public void onPreAdPrepared(ITVKMediaPlayer p, long duration) {
+                hasPreAd = true;
+                adState = AD_STATE_PRE_AD_PLAYING;
+            }
+
+            @Override
+            public void onPreAdPreparing(ITVKMediaPlayer p) {
+                hasPreAd = false;
+                adState = AD_STATE_PRE_AD_PREPARING;
+            }
+        });
+        player.setOnMidAdListener(new ITVKMediaPlayer.OnMidAdListener() {
+            @Override
+            public void onMidAdCloseClick(ITVKMediaPlayer p) {
+            }
+
+            @Override
+            public void onMidAdCountdown(ITVKMediaPlayer p, long countdown) {
+                adState = AD_STATE_MID_AD_COUNT_DOWN;
+            }
+
+            @Override
+            public void onMidAdEndCountdown(ITVKMediaPlayer p, long countdown) {
+                adState = AD_STATE_MID_AD_PLAYING;
+            }
+
+            @Override
+            public void onMidAdPlayCompleted(ITVKMediaPlayer p) {
+                adState = AD_STATE_NONE;
+            }
+
+            @Override
+            public boolean onMidAdRequest(ITVKMediaPlayer p) {
+                return false;
+            }
+
+            @Override
+            public void onMidAdStartCountdown(ITVKMediaPlayer p, long playTime, long countdown) {
+                adState = AD_STATE_MID_AD_COUNT_DOWN;
+            }
         });
         player.setOnSeekCompleteListener(p -> {
             seeking = false;
@@ -182,6 +254,7 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
         }
         dataState = DATA_STATE_IDLE;
         seeking = false;
+        adState = AD_STATE_NONE;
     }
 
     public void release() {
@@ -446,6 +519,27 @@ public class MediaPlayerCore implements MediaPlayer<PlayerVideoInfo> {
      */
     public boolean handleAdKeyEvent(KeyEvent event) {
         return isPlayingAd() && player.onKeyEvent(event);
+    }
+
+    /**
+     * The pre-roll ad is being loaded, before it plays.
+     */
+    public boolean isAdLoading() {
+        return adState == AD_STATE_PRE_AD_PREPARING;
+    }
+
+    /**
+     * The countdown before a mid-roll ad is running.
+     */
+    public boolean isAdCountDown() {
+        return adState == AD_STATE_MID_AD_COUNT_DOWN;
+    }
+
+    /**
+     * Whether the video being played had a pre-roll ad.
+     */
+    public boolean isPreAdPlayed() {
+        return hasPreAd;
     }
     //endregion
 }

@@ -152,7 +152,7 @@ public class TaskExternalProcess extends StartTask implements IDetectionIntercep
         return false;
     }
 
-    protected TaskExternalProcess() {
+    public TaskExternalProcess() {
         // Built with null arguments; presumably subclasses or callers never rely on what StartTask
         // would store from them.
         super(null, null);

@@ -67,6 +67,7 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
     public String fullLoadingLogo;
     public String lineId;       // line id of the detail list this collection was filled from (DetailPlayerFragment); not parcelled
     public String listTitle;    // that list's title; same
+    public String refCid;       // cid this collection refers to (TVMediaPlayerUtils.findNextCollection prefers the one matching the current cid); no JSON key in the project, not parcelled
     /**
      * Cached position of currentItem in items. MIN_VALUE means unknown. It is transient and not
      * parceled, so it resets after unparceling.

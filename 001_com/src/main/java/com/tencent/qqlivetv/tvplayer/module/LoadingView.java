@@ -32,7 +32,7 @@ import com.tencent.qqlivetv.tvplayer.TVMediaPlayerAdController;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerThread;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
-import com.tencent.qqlivetv.tvplayer.module.misc.HtmlStringFactory;
+import app.config2.TitleTextCache;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentLinearLayout;
 import com.tencent.qqlivetv.widget.plist.PlistAnimationView;
 
@@ -588,7 +588,7 @@ public class LoadingView extends PercentLinearLayout {
 	    
 		switch(videoMode){
 		case VOD:
-			menuTips.setText(HtmlStringFactory.getVideoPrepareMenuTipsLazy(mContext));
+			menuTips.setText(TitleTextCache.getText(mContext));
 			break;
 		case LIVE:
 			String tip_live = mContext.getString(ResHelper.getStringResIDByName(mContext, "live_video_prepare_menu_tips"));
@@ -599,7 +599,7 @@ public class LoadingView extends PercentLinearLayout {
 			break;
 		
 		default:
-			menuTips.setText(HtmlStringFactory.getVideoPrepareMenuTipsLazy(mContext));
+			menuTips.setText(TitleTextCache.getText(mContext));
 			break;
 		}
 		

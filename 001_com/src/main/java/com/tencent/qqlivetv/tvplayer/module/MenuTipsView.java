@@ -25,7 +25,7 @@ import com.lanvenex.video.R;
 import com.tencent.qqlive.utils.DateUtils;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
-import com.tencent.qqlivetv.tvplayer.module.misc.HtmlStringFactory;
+import app.config2.TitleTextCache;
 import com.tencent.qqlivetv.widget.ToastTipsNew;
 
 import java.util.Random;
@@ -82,7 +82,7 @@ public class MenuTipsView extends LinearLayout {
             // Hiding the controller ends any danmaku tip, so the menu stops jumping to the danmaku
             // tab.
             if (mIsDamakuTips) {
-                DanmakuSettingManager.getInstance().setJumpDanmakuTab(false);
+                DanmakuSettingManager.getInstance().setMenuTipsShowing(false);
             }
         }
     }
@@ -218,12 +218,12 @@ public class MenuTipsView extends LinearLayout {
             if (mIsDamakuTips) {
                 // The flag is set while the tip is on screen, so the menu opens on the danmaku
                 // tab. The second delayed runnable below and setVisible(false) clear it again.
-                DanmakuSettingManager.getInstance().setJumpDanmakuTab(true);
+                DanmakuSettingManager.getInstance().setMenuTipsShowing(true);
             }
 
             final TextView tipsText = (TextView) mMediaControllerRoot.findViewById(com.lanvenex.utils.ui.ResHelper
                     .getIdResIDByName(mContext, "vod_menu_tips_text"));
-            tipsText.setText(HtmlStringFactory.getVideoPrepareMenuTipsLazy(mContext));
+            tipsText.setText(TitleTextCache.getText(mContext));
 
             final LinearLayout tipsTextLayout = (LinearLayout) mMediaControllerRoot.findViewById(com.lanvenex.utils.ui
                     .ResHelper.getIdResIDByName(mContext, "vod_menu_tips_text_layout"));
@@ -313,7 +313,7 @@ public class MenuTipsView extends LinearLayout {
                     }
 
                     if (mIsDamakuTips) {
-                        DanmakuSettingManager.getInstance().setJumpDanmakuTab(false);
+                        DanmakuSettingManager.getInstance().setMenuTipsShowing(false);
                     }
                 }
             }, hideStartDelay + 500);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.voice.util.VoiceHelper;
 import com.lanvenex.video.data.jce.Video;
@@ -118,7 +119,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
      */
     public void onCreateView(ModuleStub viewStub) {
         TVCommonLog.i(this.TAG, "onCreateView");
-        viewStub.setLayoutName(getLayoutName());
+        viewStub.setLayoutResource(ResHelper.getLayoutResIDByName(this.mActivity, getLayoutName()));
         this.mViewStub = viewStub;
         this.mView = viewStub.inflate();
         this.mPlayerPresenter = getFragmentPresenter();
@@ -212,7 +213,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         // until a video is opened.
         if (this.mView != null) {
             if (this.mView.getParent() == null && this.mViewStub != null) {
-                this.mViewStub.inflateView(this.mView);
+                this.mViewStub.attachView(this.mView);
             }
             this.mView.setVisibility(8);
         }
@@ -396,7 +397,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
             }
             this.mModulePresenters.clear();
             this.mModules.clear();
-            this.mViewStub.removeLayout();
+            this.mViewStub.removeView(this.mViewStub.getView());
             if (this.mView instanceof MediaPlayerRootView) {
                 ((MediaPlayerRootView) this.mView).setOnKeyBackListener(null);
             }
@@ -612,7 +613,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         for (Entry<String, Presenter> entry : this.mModulePresenters.entrySet()) {
             Presenter presenter = this.mModulePresenters.get(entry.getKey());
             if (isFilterRollData && (presenter instanceof TipsViewPresenter)) {
-                ((TipsViewPresenter) presenter).setNeedOpenVideo(false);
+                ((TipsViewPresenter) presenter).setPlayOnSwitch(false);
             }
             if (presenter != null) {
                 presenter.doSwitchWindows(WindowPlayerConstants.WindowType.valueOf(windowType.name()));
@@ -633,7 +634,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
         // forceHide is true, or the logic's own hideWindowPlayer returned false and a video
         // presenter exists. The root view is hidden in every case.
         if (this.mMediaPlayerLogic != null && (!this.mMediaPlayerLogic.hideWindowPlayer() && this.mVideoViewPresenter != null || forceHide)) {
-            this.mVideoViewPresenter.hideVideoView();
+            this.mVideoViewPresenter.removeViewDelayed();
             this.mMediaPlayerLogic.recordPauseState();
         }
         if (this.mView != null) {
@@ -671,7 +672,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
      */
     public void clickVideoView(boolean isClickFull) {
         if (isClickFull && this.mTipsViewPresenter != null) {
-            if (this.mTipsViewPresenter.isShowPreviewEnd() && this.mMediaPlayerLogic != null) {
+            if (this.mTipsViewPresenter.isShowingTips() && this.mMediaPlayerLogic != null) {
                 TVMediaPlayerMgr mediaPlayerMgr = this.mMediaPlayerLogic.getTVMediaPlayerMgr();
                 if (!(mediaPlayerMgr == null || mediaPlayerMgr.isPreviewPayIsShow())) {
                     TVMediaPlayerVideoInfo info = mediaPlayerMgr.getTvMediaPlayerVideoInfo();
@@ -720,7 +721,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
                                 if (BaseWindowPlayerFragment.this.mMenuViewPresenter.getContentView() != null && BaseWindowPlayerFragment.this.mMenuViewPresenter.getContentView().getVisibility() == 0) {
                                     return false;
                                 }
-                                BaseWindowPlayerFragment.this.mMenuViewPresenter.dealPlayerKeycodeMenuEvent();
+                                BaseWindowPlayerFragment.this.mMenuViewPresenter.showMenu();
                                 return true;
                             }
                         }
@@ -745,18 +746,18 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
 
     public void setPlayerVideoForbiddenKey(boolean forbiddenKey) {
         if (this.mVideoViewPresenter != null) {
-            this.mVideoViewPresenter.setForbiddenKey(forbiddenKey);
+            this.mVideoViewPresenter.setKeyForbidden(forbiddenKey);
         }
     }
 
     public void setTipsViewNeedOpenVideo(boolean needOpenVideo) {
         if (this.mTipsViewPresenter != null) {
-            this.mTipsViewPresenter.setNeedOpenVideo(needOpenVideo);
+            this.mTipsViewPresenter.setPlayOnSwitch(needOpenVideo);
         }
     }
 
     public boolean getPlayerVideoForbiddenKeyForAd() {
-        return this.mVideoViewPresenter != null ? this.mVideoViewPresenter.getPlayerVideoForbiddenKeyForAd() : false;
+        return this.mVideoViewPresenter != null ? this.mVideoViewPresenter.isPlayingAd2() : false;
     }
 
     public void showMaskLoading() {
@@ -785,13 +786,13 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
 
     public void pauseVideoView() {
         if (this.mVideoViewPresenter != null) {
-            this.mVideoViewPresenter.onPause();
+            this.mVideoViewPresenter.handlePause();
         }
     }
 
     public void resumeVideoView() {
         if (this.mVideoViewPresenter != null) {
-            this.mVideoViewPresenter.onResume();
+            this.mVideoViewPresenter.handleResume();
         }
     }
 
@@ -924,7 +925,7 @@ public abstract class BaseWindowPlayerFragment<P extends BaseFragmentPresenter> 
     protected boolean onKeyBackPressed() {
         if ((this.mMediaPlayerLogic == null ? null : this.mMediaPlayerLogic.getTVMediaPlayerMgr()) != null) {
             Presenter presenter = this.mModulePresenters.get("vs_dolby_audio_exit_view");
-            if ((presenter instanceof DolbyAudioExitViewPresenter) && ((DolbyAudioExitViewPresenter) presenter).onKeyBackPressed()) {
+            if ((presenter instanceof DolbyAudioExitViewPresenter) && ((DolbyAudioExitViewPresenter) presenter).handleBackPressed()) {
                 return true;
             }
         }

@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.module.presenter.VideoViewPresenter;
 import com.tencent.qqlivetv.windowplayer.module.view.MediaPlayerRootView;
-import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
 
 import java.util.Collection;
 import java.util.Collections;

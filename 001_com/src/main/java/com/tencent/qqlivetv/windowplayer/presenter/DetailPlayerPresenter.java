@@ -45,7 +45,7 @@ import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
-import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
@@ -316,7 +316,7 @@ public class DetailPlayerPresenter extends BasePresenter {
             mCurrentVideo = firstVideo;
         }
         if (videoCollection.items.isEmpty()) {
-            PlayerUtils.notifyEvent(getTVMediaPlayerEventBus(), "showTips", 5, playNotice);
+            PlayerUtils.notifyEvent(mTVMediaPlayerEventBus, "showTips", 5, playNotice);
         } else {
             mLastVideoId = CommonUtils2.getLastVideoId(videoCollection.items);
 
@@ -441,7 +441,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         error.extraCode = 0;
         PlayerEvent errorEvent = PlayerEventFactory.create("errorBeforPlay");
         errorEvent.addArg(error);
-        getTVMediaPlayerEventBus().postEvent(errorEvent);
+        mTVMediaPlayerEventBus.postEvent(errorEvent);
     }
 
 
@@ -498,7 +498,7 @@ public class DetailPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.result.EventResult onEvent(PlayerEvent event) {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(logTag, "PlayerEvent = " + event.getEventName());
         }
@@ -520,7 +520,7 @@ public class DetailPlayerPresenter extends BasePresenter {
                             if (!mMediaPlayerVideoInfo.isCanPlayPreView()) {
                                 PlayerEvent tipsEvent = PlayerEventFactory.create("showTips");
                                 tipsEvent.addArg(2);
-                                getTVMediaPlayerEventBus().postEvent(tipsEvent);
+                                mTVMediaPlayerEventBus.postEvent(tipsEvent);
                                 mMediaPlayerManager.stopPlayer();
                                 if (PlayAuth.isAuthEnabled()) {
                                     PlayAuth playAuth = new PlayAuth();
@@ -605,7 +605,7 @@ public class DetailPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onAsyncEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.result.EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 

@@ -46,7 +46,7 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
      * Events are forwarded to the listener when one is set; with no listener the result is null.
      */
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onEvent(PlayerEvent event) {
         if (listener != null) {
             return listener.onEvent(event);
         }
@@ -63,7 +63,7 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onAsyncEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 

@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
-import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
@@ -30,7 +30,7 @@ public class NewsPlayerPresenter extends BasePresenter {
 	}
 
 	@Override
-	public EventResult onEvent(PlayerEvent event) {
+	public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onEvent(PlayerEvent event) {
 		return null;
 	}
 
@@ -78,7 +78,7 @@ public class NewsPlayerPresenter extends BasePresenter {
 		if (1236 == requestCode) {
 			// Reports success only when the returned intent flags a login change and the login has
 			// not expired.
-			PlayerUtils.notifyEvent(getTVMediaPlayerEventBus(), "login_result", isLoginStateChaded
+			PlayerUtils.notifyEvent(mTVMediaPlayerEventBus, "login_result", isLoginStateChaded
 				&& AccountProxy.isLoginNotExpired());
 		}
 	}

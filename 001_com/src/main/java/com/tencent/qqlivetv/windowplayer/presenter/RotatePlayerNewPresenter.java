@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
-import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
 
 import java.util.Set;
 
@@ -59,12 +59,12 @@ public class RotatePlayerNewPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onEvent(PlayerEvent event) {
         return null;
     }
 
     @Override
-    public EventResult onAsyncEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 
@@ -117,8 +117,8 @@ public class RotatePlayerNewPresenter extends BasePresenter {
             AppInitHelper.getInstance().initPlayerSdkIfNeed();
             PlayerUtils.configVideoInfo(aPlayerVideoInfo, aDefinition, false, false);
             aPlayerVideoInfo.addExtraRequestParamsMap("defnpayver", "3");
-            // "fhdswitch" is "1" for FHD or UHD definitions and "0" otherwise.
-            if (DefinitionUtils.isFhdDefinition(aDefinition) || DefinitionUtils.isUhdDefinition(aDefinition)) {
+            // "fhdswitch" is "1" for FHD or any definition above it and "0" otherwise.
+            if (DefinitionUtils.compareDefinition(aDefinition, "fhd") >= 0) {
                 aPlayerVideoInfo.addExtraRequestParamsMap("fhdswitch", "1");
             } else {
                 aPlayerVideoInfo.addExtraRequestParamsMap("fhdswitch", "0");

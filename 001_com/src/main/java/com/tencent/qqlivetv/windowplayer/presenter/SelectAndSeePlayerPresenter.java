@@ -75,13 +75,13 @@ public class SelectAndSeePlayerPresenter extends SmallPlayerPresenter {
      * when none is set.
      */
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onEvent(PlayerEvent event) {
         super.onEvent(event);
         return mEventListener != null ? mEventListener.onEvent(event) : null;
     }
 
     @Override
-    public EventResult onAsyncEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 

@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
-import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
 
@@ -184,7 +184,7 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
         List<Video> list = getVideoList();
         list.clear();
         list.addAll(videos);
-        PlayerUtils.notifyEvent(getTVMediaPlayerEventBus(), "videosUpdate");
+        PlayerUtils.notifyEvent(mTVMediaPlayerEventBus, "videosUpdate");
     }
 
     public int playNext() {
@@ -321,7 +321,7 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onEvent(PlayerEvent event) {
         return null;
     }
 
@@ -330,7 +330,7 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onAsyncEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 }

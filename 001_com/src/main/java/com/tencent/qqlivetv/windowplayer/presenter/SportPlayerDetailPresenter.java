@@ -43,7 +43,7 @@ public class SportPlayerDetailPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onEvent(PlayerEvent event) {
         // Events are handed to the listener when one is set; otherwise the result is null.
         return eventListener != null ? eventListener.onEvent(event) : null;
     }
@@ -64,7 +64,7 @@ public class SportPlayerDetailPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onAsyncEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 }

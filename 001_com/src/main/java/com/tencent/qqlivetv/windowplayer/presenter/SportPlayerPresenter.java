@@ -55,7 +55,7 @@ public class SportPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onEvent(PlayerEvent event) {
         if (TVCommonLog.isDebug()) {
             // The string is built only in debug builds, so normal builds do not pay for it on
             // every event.
@@ -82,7 +82,7 @@ public class SportPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onAsyncEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 

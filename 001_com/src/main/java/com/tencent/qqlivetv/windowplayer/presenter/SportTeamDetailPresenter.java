@@ -43,7 +43,7 @@ public class SportTeamDetailPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onEvent(PlayerEvent event) {
         // With no listener set, every event yields a null result.
         return eventListener != null ? eventListener.onEvent(event) : null;
     }
@@ -64,7 +64,7 @@ public class SportTeamDetailPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onAsyncEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 }

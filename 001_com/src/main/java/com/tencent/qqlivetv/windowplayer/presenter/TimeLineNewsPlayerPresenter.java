@@ -32,7 +32,7 @@ public class TimeLineNewsPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onEvent(PlayerEvent event) {
         return eventListener != null ? eventListener.onEvent(event) : null;
     }
 
@@ -68,7 +68,7 @@ public class TimeLineNewsPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onAsyncEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 

@@ -64,7 +64,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import app.cover.PayInfo;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
-import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -321,7 +321,7 @@ public class TvPlayerPresenter extends BasePresenter {
 
             // The login result is true only when the login changed and is still valid.
             if (1236 == requestCode) {
-                PlayerUtils.notifyEvent(getTVMediaPlayerEventBus(), "login_result",
+                PlayerUtils.notifyEvent(mTVMediaPlayerEventBus, "login_result",
                         isLoginStateChanged && AccountProxy.isLoginNotExpired());
             }
         }
@@ -340,7 +340,7 @@ public class TvPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.result.EventResult onEvent(PlayerEvent event) {
         if (playerIntent != null && playerIntent.notifyBufferStatus) {
             notifyVideoBufferStatus(event);
         }
@@ -393,7 +393,7 @@ public class TvPlayerPresenter extends BasePresenter {
 
                 mMediaPlayerVideoInfo.getVideoCollection().items = null;
                 mMediaPlayerVideoInfo.getVideoCollection().setCurrentVideo(null);
-                PlayerUtils.notifyPlayerEvent(getTVMediaPlayerEventBus(), "openPlay", mMediaPlayerManager);
+                PlayerUtils.notifyPlayerEvent(mTVMediaPlayerEventBus, "openPlay", mMediaPlayerManager);
                 if (playerIntent != null) {
                     playerIntent.coverId = mMediaPlayerVideoInfo.getVideoCollection().id;
                     TVCommonLog.i(logTag, "now play cid=" + mMediaPlayerVideoInfo.getVideoCollection().id);
@@ -404,8 +404,8 @@ public class TvPlayerPresenter extends BasePresenter {
                 PlayerEvent playerEvent = PlayerEventFactory.create("player_exit");
                 playerEvent.addArg(mMediaPlayerManager);
                 playerEvent.addArg(false);
-                if (getTVMediaPlayerEventBus() != null) {
-                    getTVMediaPlayerEventBus().postEvent(playerEvent);
+                if (mTVMediaPlayerEventBus != null) {
+                    mTVMediaPlayerEventBus.postEvent(playerEvent);
                 }
             }
         } else if (TextUtils.equals("retryPlay", event.getName())) {
@@ -603,7 +603,7 @@ public class TvPlayerPresenter extends BasePresenter {
                         } else {
                             mMediaPlayerManager.finishPlaying();
                         }
-                        return new EventResult(event, true);
+                        return new com.tencent.qqlivetv.tvplayer.result.EventResult(event, true);
                     }
                 }
             } else if (TextUtils.equals("request_page_from_menu_view", event.getName())) {
@@ -694,8 +694,8 @@ public class TvPlayerPresenter extends BasePresenter {
             PlayerEvent playerEvent = PlayerEventFactory.create("recommendToPlaylist");
             playerEvent.addArg(mMediaPlayerManager);
             playerEvent.addArg(false);
-            if (getTVMediaPlayerEventBus() != null) {
-                getTVMediaPlayerEventBus().postEvent(playerEvent);
+            if (mTVMediaPlayerEventBus != null) {
+                mTVMediaPlayerEventBus.postEvent(playerEvent);
             }
         }
     }
@@ -867,8 +867,8 @@ public class TvPlayerPresenter extends BasePresenter {
                             errorInfo.extraCode = 0;
                             PlayerEvent playerEvent = PlayerEventFactory.create("errorBeforPlay");
                             playerEvent.addArg(errorInfo);
-                            if (getTVMediaPlayerEventBus() != null) {
-                                getTVMediaPlayerEventBus().postEvent(playerEvent);
+                            if (mTVMediaPlayerEventBus != null) {
+                                mTVMediaPlayerEventBus.postEvent(playerEvent);
                             }
                             return;
                         } else {
@@ -1239,7 +1239,7 @@ public class TvPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onAsyncEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.result.EventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 
@@ -1249,8 +1249,8 @@ public class TvPlayerPresenter extends BasePresenter {
     public void finishPresenter() {
         TVCommonLog.i(logTag, "finish start " + this + " time:" + System.currentTimeMillis());
         // The listener is removed first, so the stop below is not handled again by this presenter.
-        if (getTVMediaPlayerEventBus() != null) {
-            getTVMediaPlayerEventBus().removeListener(this);
+        if (mTVMediaPlayerEventBus != null) {
+            mTVMediaPlayerEventBus.removeListener(this);
         }
 
         if (mMediaPlayerManager != null) {

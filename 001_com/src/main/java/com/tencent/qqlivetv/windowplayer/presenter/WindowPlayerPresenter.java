@@ -265,8 +265,9 @@ public class WindowPlayerPresenter {
                         TVCommonLog.e(TAG, "updatePlayerLayout activity is null");
                         return;
                     }
-                    mViewStub = new ModuleStub(mActivity);
-                    mActivity.getContentView().addView(mViewStub, 0);
+                    // The stub of the whole window player (no module class): the fragment's layout is
+                    // inflated into the content view at slot 0.
+                    mViewStub = new ModuleStub(null, mActivity.getContentView(), 0);
                 }
                 recordWindowLayoutInfo(playerType, x, y, width, height);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mViewStub.getLayoutParams();
@@ -389,8 +390,7 @@ public class WindowPlayerPresenter {
                     TVCommonLog.e(TAG, "getWindowPlayerFragment activity is null");
                     return null;
                 }
-                mViewStub = new ModuleStub(mActivity);
-                mActivity.getContentView().addView(mViewStub, 0);
+                mViewStub = new ModuleStub(null, mActivity.getContentView(), 0);
             }
             if (mFragments == null || mFragments.get(playerType) == null) {
                 if (mFragments == null) {

@@ -67,7 +67,7 @@ public class DetailPlayerFragment extends BaseWindowPlayerFragment<DetailPlayerP
     @Override
     public JSONObject getPlayData() {
         // Yields null when the factory has no detail presenter.
-        return getFragmentPresenter() != null ? getFragmentPresenter().getPlayData() : null;
+        return getFragmentPresenter() != null ? getFragmentPresenter().getLastPlayData() : null;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.ui;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
@@ -34,7 +33,7 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
         return null;
     }
 

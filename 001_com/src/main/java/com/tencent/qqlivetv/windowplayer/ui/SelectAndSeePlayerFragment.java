@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.ui;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -29,7 +28,7 @@ public class SelectAndSeePlayerFragment extends SmallPlayerFragment<SelectAndSee
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
         return null;
     }
 

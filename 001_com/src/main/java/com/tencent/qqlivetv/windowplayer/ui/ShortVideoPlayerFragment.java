@@ -326,7 +326,7 @@ public class ShortVideoPlayerFragment extends BaseWindowPlayerFragment<ShortVide
             // The limit is stored only when a presenter exists, so skipDefinition and the
             // presenter always see the same limit.
             mDefinitionLimit = definition;
-            mPlayerPresenter.setDefinitionLimit(definition);
+            mPlayerPresenter.setDefinition(definition);
         } else {
             TVCommonLog.w(TAG, "setDefinitionLimit: we lost definition limit");
         }

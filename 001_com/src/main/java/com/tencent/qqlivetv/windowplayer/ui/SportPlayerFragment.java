@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.ui;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -57,7 +56,7 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
         return null;
     }
 
@@ -172,7 +171,7 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
         boolean isCanPlayCollections = false;
         if (mMediaPlayerLogic != null) {
             if (mMediaPlayerLogic.getVideoInfo() != null) {
-                Video currentVideo = mMediaPlayerLogic.getVideoInfo().getCurrentVideo();
+                com.lanvenex.video.data.jce.Video currentVideo = mMediaPlayerLogic.getVideoInfo().getCurrentVideo();
                 // A current video already in the collection blocks replaying the collection unless
                 // live is on.
                 if ((currentVideo == null || !MatchCollectionHelper.isCurVidExistInVideos(currentVideo.getId(), videos)) || mMediaPlayerLogic.getVideoInfo().isLive()) {
@@ -185,13 +184,13 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
 
     public void hideMiniPlayer() {
         if (mViewStub != null) {
-            mViewStub.removeLayout();
+            mViewStub.removeView(mViewStub.getView());
         }
     }
 
     public void showMiniPlayer() {
         if (mViewStub != null && mView != null) {
-            mViewStub.inflateView(mView);
+            mViewStub.attachView(mView);
         }
     }
 

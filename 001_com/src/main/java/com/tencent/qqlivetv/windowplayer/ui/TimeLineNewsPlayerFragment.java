@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.ui;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
@@ -39,7 +38,7 @@ public class TimeLineNewsPlayerFragment extends SmallPlayerFragment<TimeLineNews
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
         return null;
     }
 
@@ -71,14 +70,14 @@ public class TimeLineNewsPlayerFragment extends SmallPlayerFragment<TimeLineNews
     public void hideMiniPlayer() {
         // Removes only the stub's layout; showMiniPlayer re-inflates it from the kept view.
         if (mViewStub != null) {
-            mViewStub.removeLayout();
+            mViewStub.removeView(mViewStub.getView());
         }
     }
 
     public void showMiniPlayer() {
         // Needs both the stub and a created view; otherwise nothing is shown.
         if (mViewStub != null && mView != null) {
-            mViewStub.inflateView(mView);
+            mViewStub.attachView(mView);
         }
     }
 }

@@ -125,7 +125,7 @@ public class TvPlayerFragment extends BaseWindowPlayerFragment<TvPlayerPresenter
         }
 
         if (mPlayerPresenter != null) {
-            mPlayerPresenter.openPlayerVideo(playerIntent);
+            mPlayerPresenter.openPlayerVideo(playerIntent, playerIntent != null && playerIntent.isAutoPlay);
         }
 
         TvBaseHelper.getPt();

@@ -90,6 +90,9 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
     private boolean smallPause;
     /** 标记一次返回事件 */
     private boolean returnClicked;
+
+    /** Set once the ad was clicked (clickAd from the dynamic view); the dynamic view asks isAdClicked. */
+    private boolean adClicked;
     /** 是否恢复播放应用视频 */
     private boolean resumePlay;
     /** 暂停文本 */
@@ -298,6 +301,23 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
             adListener.onReturnClicked();
         }
         returnClicked = true;
+    }
+
+    public boolean isAdClicked() {
+        return adClicked;
+    }
+
+    /**
+     * The dynamic view's click on the ad: like SuperCornerAdView's tap, a jumpable item with jumps
+     * enabled is clicked through doClick with its click url and click reports.
+     */
+    public void clickAd() {
+        AdItem item = getAdItem();
+        if (item == null || !item.isJumpable() || !Utils.isEnableAdJump()) {
+            return;
+        }
+        adClicked = true;
+        doClick(item.getClickUrl(), true, item, item.getReportClickItems());
     }
 
     public void clearKeyEvent() {

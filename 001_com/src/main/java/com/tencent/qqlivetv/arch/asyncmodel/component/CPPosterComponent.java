@@ -463,6 +463,10 @@ public abstract class CPPosterComponent extends CPLottieComponent
         requestLayout();
     }
 
+    public boolean compactMode() {
+        return compactMode;
+    }
+
     public void setContentDesc(CharSequence contentDesc) {
         this.contentDesc = contentDesc;
         setContentDescription(contentDesc);

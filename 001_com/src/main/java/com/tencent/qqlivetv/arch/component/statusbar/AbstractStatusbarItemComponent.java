@@ -16,9 +16,11 @@ public abstract class AbstractStatusbarItemComponent extends TVBaseComponent imp
         BackgroundAware, TextAware, StatusbarItem {
 
 
+    @Override
     public void setForeground(Drawable drawable) {
     }
 
+    @Override
     public void setBackground(Drawable drawable) {
     }
 

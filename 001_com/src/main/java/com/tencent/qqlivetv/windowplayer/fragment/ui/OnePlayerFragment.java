@@ -321,7 +321,7 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
             return;
         }
         if (DetailMatchPlayHelper.isLivePlaylist(playlist)) {
-            this.player.openDetailMatch();
+            this.player.openMatchPlayer();
         } else {
             this.player.openPlaylist(playlist, param);
         }
@@ -353,11 +353,12 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
     }
 
     /**
-     * 是否可播放目标视频。
+     * 是否可播放目标视频: the player takes the playlist in place; false when it can't (no current
+     * collection), and the caller then opens the player again.
      */
     public boolean isPlayable(BasePlaylist playlist) {
         if (this.player != null) {
-            return this.player.isPlayable(playlist);
+            return this.player.updatePlaylist(playlist);
         }
         return false;
     }

@@ -182,9 +182,9 @@ public class PlayerDialog extends BasePlayerModule {
     }
 
     public boolean shouldShowForVideo(TVMediaPlayerVideoInfo tVMediaPlayerVideoInfo, MediaPlayerManager mediaPlayerManager) {
-        // Needs more than 10000 progress units and at least the manager's history threshold; both
-        // must hold.
-        return tVMediaPlayerVideoInfo.getProgress() > 10000 && tVMediaPlayerVideoInfo.getProgress() >= mediaPlayerManager.getHistoryThreshold();
+        // The saved position must be more than 10 s in, and playback must not have passed it yet
+        // (so a resumed seek does not offer it again); both must hold.
+        return tVMediaPlayerVideoInfo.getProgress() > 10000 && tVMediaPlayerVideoInfo.getProgress() >= mediaPlayerManager.getCurrentPosition();
     }
 
     public boolean hasHistoryToShow() {

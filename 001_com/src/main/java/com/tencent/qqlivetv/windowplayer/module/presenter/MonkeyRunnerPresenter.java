@@ -101,7 +101,7 @@ public class MonkeyRunnerPresenter extends Presenter {
         events.add("stop");
         events.add("error");
         events.add("completion");
-        eventManager.registerEvents(events, this);
+        getEventDispatcher().registerEvents(events, this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MonkeyRunnerPresenter extends Presenter {
 
     private void createMonkeyInsts() {
         MonkeyConfig monkeyConfig = MonkeyConfig
-                .parse(ConfigManager.getInstance().getConfig("monkey_config"));
+                .fromJson(ConfigManager.getInstance().getConfig("monkey_config"));
         MonkeyGenerator monkeyGenerator = new MonkeyGenerator(getVideoDuration());
         opInsts.addAll(
                 monkeyGenerator.generate(monkeyConfig));
@@ -184,20 +184,20 @@ public class MonkeyRunnerPresenter extends Presenter {
         for (OpInst opInst : opInsts) {
             // Instructions due within 50 ms are posted without tracking. Pause and reset never
             // cancel them.
-            if (opInst.delayMs <= 50L) {
+            if (opInst.scheduleTime <= 50L) {
                 TvLog.d("MonkeyRunner", "execute immediately(time):"
-                        + opInst.describe());
+                        + opInst.getDescription());
                 handler.post(new InstRunnable(opInst));
             } else {
                 TvLog.d("MonkeyRunner", "schedule new inst(time): "
-                        + opInst.describe()
+                        + opInst.getDescription()
                         + ", delay(ms): "
-                        + opInst.delayMs);
+                        + opInst.scheduleTime);
                 InstRunnable instRunnable = new InstRunnable(opInst);
                 // Uses elapsedRealtime, so wall-clock changes do not distort the pause arithmetic.
                 instRunnable.startRealtime = SystemClock.elapsedRealtime();
                 scheduledRunnables.add(instRunnable);
-                handler.postDelayed(instRunnable, opInst.delayMs);
+                handler.postDelayed(instRunnable, opInst.scheduleTime);
             }
         }
     }
@@ -234,7 +234,7 @@ public class MonkeyRunnerPresenter extends Presenter {
             // Each runnable's start time is reset here, so a second pause adds only the newly
             // waited time.
             handler.postDelayed(runnable,
-                    runnable.opInst.delayMs - runnable.remainingDelay);
+                    runnable.opInst.scheduleTime - runnable.remainingDelay);
         }
     }
 
@@ -260,9 +260,9 @@ public class MonkeyRunnerPresenter extends Presenter {
             }
             InstRunnable runnable = scheduledRunnables.get(i);
             builder.append(indentPrefix(i, currentIdx));
-            builder.append(runnable.opInst.describe())
+            builder.append(runnable.opInst.getDescription())
                     .append(" @")
-                    .append(TimeFormatUtils.formatTime(runnable.opInst.delayMs))
+                    .append(TimeFormatUtils.formatTime(runnable.opInst.scheduleTime))
                     .append("\n");
         }
         return builder.toString();
@@ -319,12 +319,12 @@ public class MonkeyRunnerPresenter extends Presenter {
             scheduledRunnables.remove(this);
             // Without the new definition switch, a player-bound instruction becomes pending and
             // pauses the rest until the next "prepared". It still executes now.
-            if (!isNewDefSwitchEnabled() && opInst.op.needsPlayer()) {
+            if (!isNewDefSwitchEnabled() && opInst.opCode.waitsForPlayed()) {
                 // 清晰度切换需要在playerReady后再执行
                 pendingRunnable = this;
                 pauseInsts();
             }
-            TVCommonLog.i("MonkeyRunner", "execute inst: " + opInst.describe());
+            TVCommonLog.i("MonkeyRunner", "execute inst: " + opInst.getDescription());
             if (instExecutor != null) {
                 instExecutor.execInst(opInst);
             }

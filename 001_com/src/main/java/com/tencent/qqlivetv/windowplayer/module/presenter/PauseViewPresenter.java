@@ -272,10 +272,10 @@ public class PauseViewPresenter extends Presenter implements PauseView.PauseView
             if (statusRollHidden) {
                 statusRollHidden = false;
                 // The view is shown again after the status roll only if playback is still paused,
-                // playable, has a non-empty current vid, is not an ad, and no other module holds
+                // prepared (the player's data ready), has a non-empty current vid, is not an ad, and no other module holds
                 // focus.
                 if (fullScreen && mediaPlayerManager != null
-                        && mediaPlayerManager.isPaused() && mediaPlayerManager.isPlayable()
+                        && mediaPlayerManager.isPaused() && mediaPlayerManager.getPlayer().isReady()
                         && mediaPlayerManager.getVideoInfo() != null
                         && mediaPlayerManager.getVideoInfo().getCurrentVideo() != null
                         && !TextUtils.isEmpty(mediaPlayerManager.getVideoInfo().getCurrentVideo().vid)
@@ -388,7 +388,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.PauseView
 
         //广告需要按键时拦截
         if (mgr != null) {
-            if (mgr.isAdNeedKey(event)) {
+            if (mgr.getPlayerController().handleAdKeyEvent(event)) {
                 TVCommonLog.i(TAG, "onPauseViewKey: ad need key, block this key");
                 return true;
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
-import com.tencent.qqlivetv.model.preference.PreferenceUtils;
+import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerEventDispatcher;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -21,6 +21,7 @@ import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowHost;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.module.business.PlaySpeeding;
+import com.tencent.qqlivetv.windowplayer.module.business.speed.PlaySpeedConfig;
 import com.tencent.qqlivetv.windowplayer.module.view.PlaySpeedTipsView;
 
 import java.util.ArrayList;
@@ -217,8 +218,8 @@ public class PlaySpeedTipsPresenter extends Presenter {
         MediaPlayer player = mediaPlayerManager == null ? null : mediaPlayerManager.getMediaPlayer();
         boolean isSpeedNotNormal = player != null && player.getPlaySpeed() != PlaySpeed.SPEED__ORIGIN;
 
-        return PlaySpeeding.isEnabled() && isSpeedNotNormal &&
-                PreferenceUtils.getBoolean("PLAY_SPEED_FIRST_USE", true);
+        return PlaySpeedConfig.isEnabled() && isSpeedNotNormal &&
+                MmkvUtils.getBool("PLAY_SPEED_FIRST_USE", true);
     }
 
     /**
@@ -230,7 +231,7 @@ public class PlaySpeedTipsPresenter extends Presenter {
             isTipsDismissed = true;
             isShowingTips = false;
 
-            PreferenceUtils.putBoolean("PLAY_SPEED_FIRST_USE", false);
+            MmkvUtils.setBoolean("PLAY_SPEED_FIRST_USE", false);
             hidePlaySpeedTips(true);
             return true;
         }
@@ -257,7 +258,7 @@ public class PlaySpeedTipsPresenter extends Presenter {
         // The flag is set before show() is called, so it stays true even when the view is null or
         // show() returns false. Only a successful show() sends the open event.
         isShowingTips = true;
-        if (moduleView != null && ((PlaySpeedTipsView) moduleView).show()) {
+        if (moduleView != null && ((PlaySpeedTipsView) moduleView).showTips()) {
             PlayerUtils.notifyEvent(playerContext, "PLAY_SPPED_TIPS_OPEN");
         }
     }
@@ -271,7 +272,7 @@ public class PlaySpeedTipsPresenter extends Presenter {
             TVCommonLog.d(logTag, "hidePlaySpeedTips");
         }
         if (moduleView != null) {
-            ((PlaySpeedTipsView) moduleView).hide();
+            ((PlaySpeedTipsView) moduleView).hideTips();
         }
         if (post) {
             PlayerUtils.notifyEvent(playerContext, "PLAY_SPPED_TIPS_CLOSE");

@@ -322,7 +322,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
         }
         boolean isPlaying = mgr.isPlaying();
         boolean isPlayingAd = mgr.isPlayingAd();
-        boolean midAdCountDown = mgr.isMidAdCountingDown();
+        boolean midAdCountDown = mgr.isAdCountDown();
         TVCommonLog.i(tag, "isOkToShowView: isPlaying = [" + isPlaying + "], isPlayingAd = ["
                 + isPlayingAd + "], isMidAdCountingDown = [" + midAdCountDown + "]");
         return isPlaying && !isPlayingAd && !midAdCountDown;

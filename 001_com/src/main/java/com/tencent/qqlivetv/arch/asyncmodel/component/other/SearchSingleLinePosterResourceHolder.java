@@ -1,12 +1,12 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.other;
 
 import app.ui.text.ImageComponent;
-import holder.ResourceHolderBase;
+import app.lordato.LordaTo;
 
 /**
  * Owns the single poster image of a SearchSingleLinePosterComponent from attach to detach.
  */
-public class SearchSingleLinePosterResourceHolder extends ResourceHolderBase {
+public class SearchSingleLinePosterResourceHolder extends LordaTo {
     @Override
     public void onAttached(Object obj) {
         super.onAttached(obj);

@@ -211,7 +211,6 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
         titleText.setTextColor(textColor);
     }
 
-    @Override
     public void setProgress(int progress) {
 
     }

@@ -118,7 +118,7 @@ public class InteractSmallTipsPresenter extends BasePresenter<InteractSmallTipsV
         } else {
             VideoInfo vidInfo = HistoryManager.getRecordByCoverId(cid);
             // With no history entry, or one without a vid, progress starts at 0.
-            percent = (vidInfo == null || TextUtils.isEmpty(vidInfo.v_vid)) ? 0 : vidInfo.progress;
+            percent = (vidInfo == null || TextUtils.isEmpty(vidInfo.v_vid)) ? 0 : vidInfo.unlocked_progress;
         }
         mView.showProgress(percent, true);
     }

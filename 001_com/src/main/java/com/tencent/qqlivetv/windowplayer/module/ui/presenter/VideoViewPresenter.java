@@ -253,7 +253,7 @@ public class VideoViewPresenter extends BaseVideoViewPresenter<VideoView, MediaP
         // The player config can consume a key based on the player's current state code before the
         // base presenter sees it.
         if (mMediaPlayerMgr != null) {
-            boolean isConsume = AppBootstrap.getPlayerConfig().interceptKeyEvent(TVMediaPlayerUtils.getPlayerStateCode(mMediaPlayerMgr), event);
+            boolean isConsume = AppBootstrap.getPlayerConfig().handleKeyEvent(TVMediaPlayerUtils.getPlayerStateCode(mMediaPlayerMgr), event);
             if (isConsume) {
                 return true;
             }

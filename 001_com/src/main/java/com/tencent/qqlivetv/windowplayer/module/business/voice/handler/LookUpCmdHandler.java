@@ -29,7 +29,7 @@ public class LookUpCmdHandler extends BaseActionHandler {
     private static HashMap<String, LookHimItem> kantaStarMap = new HashMap<String, LookHimItem>();
 
     public LookUpCmdHandler(Context context, HashMap<String, LookHimItem> map) {
-        mContext = context;
+        this.context = context;
         // 语音指令与看TA项的对应表
         kantaStarMap = map;
     }
@@ -37,25 +37,25 @@ public class LookUpCmdHandler extends BaseActionHandler {
     public ProtocolResult handleLookUp(Intent data, MediaPlayerManager mediaPlayerManager,
                                        EventBus2 playerEventBus) {
 
-        mMediaPlayerMgr = mediaPlayerManager;
-        mEventBus = playerEventBus;
+        player = mediaPlayerManager;
+        session = playerEventBus;
         String starId = data.getStringExtra("_command");
         // Restricted playback ignores the command and returns null, as does an unknown key.
-        if (kantaStarMap.containsKey(starId) && !mMediaPlayerMgr.isRestricted()) {
-            String vid = mMediaPlayerMgr.getVideoInfo().getVid();
+        if (kantaStarMap.containsKey(starId) && !player.isRestricted()) {
+            String vid = player.getVideoInfo().getVid();
             LookHimItem item = kantaStarMap.get(starId);
             // The mode switch and the mode-change event happen even when the item has no stars;
             // then no feedback is returned.
             if (item != null && KanTaManager.getInstance().isKanTaMenuShow(vid, null)) {
-                KanTaModeUtils.switchKanTaMode(mMediaPlayerMgr, true, item);
-                PlayerUtils.sendEvent(mEventBus, "KANTA_MODE_CHANGE", true);
+                KanTaModeUtils.switchKanTaMode(player, true, item);
+                PlayerUtils.sendEvent(session, "KANTA_MODE_CHANGE", true);
                 List<LookHimItem.Star> starList = item.getStars();
                 if (starList != null && !starList.isEmpty()) {
                     TVCommonLog.i("LookUpCmdHandler", "LOOK_UP name: " + starList.get(0).name);
                     ProtocolResult protocolResult = new ProtocolResult();
                     // Only the first star's name is spoken, though the item may hold several.
                     protocolResult.speech =
-                            String.format(VoiceUtils.getString(mContext, R.string.kanta_switching), starList.get(0).name);
+                            String.format(VoiceUtils.getString(context, R.string.kanta_switching), starList.get(0).name);
 
                     return protocolResult;
                 }
@@ -66,13 +66,21 @@ public class LookUpCmdHandler extends BaseActionHandler {
     }
 
     @Override
-    public ProtocolResult handleProtocol(Object data, MediaPlayerManager mediaPlayerManager,
-                                         EventBus2 playerEventBus) {
-        return handleLookUp((Intent) data, mediaPlayerManager, playerEventBus);
+    public ProtocolResult handleProtocol(Intent data, MediaPlayerManager mediaPlayerManager,
+                                         EventBus2 playerEventBus, int sessionInfo) {
+        return handleLookUp(data, mediaPlayerManager, playerEventBus);
     }
 
     @Override
     public String getTag() {
         return "LookUpCmd";
+    }
+
+    @Override
+    public void onRegistered() {
+    }
+
+    @Override
+    public void onUnregistered() {
     }
 }

@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.windowplayer.module.business.voice.ProtocolResult;
 public class RecognizeFaceHandler extends BaseActionHandler {
 
     public RecognizeFaceHandler(Context context) {
-        mContext = context;
+        this.context = context;
     }
 
     private boolean isAiMagicCommand(String arg) {
@@ -31,8 +31,8 @@ public class RecognizeFaceHandler extends BaseActionHandler {
     public ProtocolResult handleRecognizeFace(Intent data, MediaPlayerManager mediaPlayerManager,
                                               EventBus2 playerEventBus) {
 
-        mMediaPlayerMgr = mediaPlayerManager;
-        mEventBus = playerEventBus;
+        player = mediaPlayerManager;
+        session = playerEventBus;
         String action = data.getStringExtra("_action");
         String argument = data.getStringExtra("_command");
 
@@ -46,34 +46,42 @@ public class RecognizeFaceHandler extends BaseActionHandler {
         if (TextUtils.equals(action, "AIMAGIC_FACE")) {
             protocolResult.speech = startAiMagicRecognize();
         } else {
-            protocolResult.speech = VoiceUtils.getString(mContext, R.string.voice_feedback_not_support);
+            protocolResult.speech = VoiceUtils.getString(context, R.string.voice_feedback_not_support);
         }
 
         return protocolResult;
     }
 
     private String startAiMagicRecognize() {
-        if (AIPictureSize.isAIMagicSupported(true, mMediaPlayerMgr)) {
-            PlayerUtils.sendEvent(mEventBus, "SHOW_AI_MAGIC_RECOGNIZE",
+        if (AIPictureSize.isAIMagicSupported(true, player)) {
+            PlayerUtils.sendEvent(session, "SHOW_AI_MAGIC_RECOGNIZE",
                     AIRecognizeSessionLogger.AIRecognizeFromType.VOICE);
             AIRecognizeSessionLogger.startSession(AIRecognizeSessionLogger.AIRecognizeFromType.VOICE);
             // The prefix is part of the feedback string, ahead of the spoken text, so it must stay
             // first.
-            return "HIDEUI#" + VoiceUtils.getString(mContext, R.string.voice_feedback_aimagic_start);
+            return "HIDEUI#" + VoiceUtils.getString(context, R.string.voice_feedback_aimagic_start);
 
         } else {
-            return VoiceUtils.getString(mContext, R.string.voice_feedback_not_support);
+            return VoiceUtils.getString(context, R.string.voice_feedback_not_support);
         }
     }
 
     @Override
-    public ProtocolResult handleProtocol(Object data, MediaPlayerManager mediaPlayerManager,
-                                         EventBus2 playerEventBus) {
-        return handleRecognizeFace((Intent) data, mediaPlayerManager, playerEventBus);
+    public ProtocolResult handleProtocol(Intent data, MediaPlayerManager mediaPlayerManager,
+                                         EventBus2 playerEventBus, int sessionInfo) {
+        return handleRecognizeFace(data, mediaPlayerManager, playerEventBus);
     }
 
     @Override
     public String getTag() {
         return "RecognizeFace";
+    }
+
+    @Override
+    public void onRegistered() {
+    }
+
+    @Override
+    public void onUnregistered() {
     }
 }

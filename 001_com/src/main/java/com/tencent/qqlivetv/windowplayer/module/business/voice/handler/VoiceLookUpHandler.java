@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class VoiceLookUpHandler extends BaseActionHandler {
     public VoiceLookUpHandler(Context context) {
-        mContext = context;
+        this.context = context;
     }
 
     private boolean isPlayCommand(String arg) {
@@ -44,16 +44,16 @@ public class VoiceLookUpHandler extends BaseActionHandler {
 
     private String showKantaMenu() {
         MediaEvent showKantaEvent = EventProductFactory.createEvent("SHOW_KANTA_MENU");
-        mEventBus.postEvent(showKantaEvent);
+        session.postEvent(showKantaEvent);
         TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_please_select_star");
-        return VoiceUtils.getString(mContext, R.string.kanta_please_select_star);
+        return VoiceUtils.getString(context, R.string.kanta_please_select_star);
     }
 
     private String closeKanta() {
-        KanTaModeUtils.closeKanTaMode(mMediaPlayerMgr);
-        PlayerUtils.sendEvent(mEventBus, "KANTA_MODE_CHANGE", true);
+        KanTaModeUtils.closeKanTaMode(player);
+        PlayerUtils.sendEvent(session, "KANTA_MODE_CHANGE", true);
         TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_close");
-        return VoiceUtils.getString(mContext, R.string.kanta_close);
+        return VoiceUtils.getString(context, R.string.kanta_close);
     }
 
     /**
@@ -67,15 +67,15 @@ public class VoiceLookUpHandler extends BaseActionHandler {
         if (nameListArray == null || nameListArray.length == 0) {
             // 弹出明星选择窗
             MediaEvent showKantaEvent = EventProductFactory.createEvent("SHOW_KANTA_MENU");
-            mEventBus.postEvent(showKantaEvent);
+            session.postEvent(showKantaEvent);
             TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_please_select_star");
-            result = VoiceUtils.getString(mContext, R.string.kanta_please_select_star);
+            result = VoiceUtils.getString(context, R.string.kanta_please_select_star);
         } else {
             String nameList = TextUtils.join(",", nameListArray);
             TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP nameList: " + nameList);
             // Feedback is built from the spoken names before any match is found, and is replaced
             // if none matches.
-            result = String.format(VoiceUtils.getString(mContext, R.string.kanta_switching), nameList);
+            result = String.format(VoiceUtils.getString(context, R.string.kanta_switching), nameList);
 
             List<String> starNames = new ArrayList<>();
             LookHimItem kantaItem = null;
@@ -103,13 +103,13 @@ public class VoiceLookUpHandler extends BaseActionHandler {
             }
 
             if (kantaItem != null) {
-                KanTaModeUtils.switchKanTaMode(mMediaPlayerMgr, true, kantaItem);
-                PlayerUtils.sendEvent(mEventBus, "KANTA_MODE_CHANGE", true);
+                KanTaModeUtils.switchKanTaMode(player, true, kantaItem);
+                PlayerUtils.sendEvent(session, "KANTA_MODE_CHANGE", true);
             } else {
-                result = VoiceUtils.getString(mContext, R.string.kanta_no_support_star);
+                result = VoiceUtils.getString(context, R.string.kanta_no_support_star);
                 // 弹出明星选择窗
                 MediaEvent showKantaEvent = EventProductFactory.createEvent("SHOW_KANTA_MENU");
-                mEventBus.postEvent(showKantaEvent);
+                session.postEvent(showKantaEvent);
             }
             TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_switching " + result);
         }
@@ -119,8 +119,8 @@ public class VoiceLookUpHandler extends BaseActionHandler {
 
     public ProtocolResult handleIntent(Intent data, MediaPlayerManager mediaPlayerManager,
                                        EventBus2 playerEventBus) {
-        mMediaPlayerMgr = mediaPlayerManager;
-        mEventBus = playerEventBus;
+        player = mediaPlayerManager;
+        session = playerEventBus;
         String action = data.getStringExtra("_action");
         String argument = data.getStringExtra("_command");
 
@@ -133,15 +133,15 @@ public class VoiceLookUpHandler extends BaseActionHandler {
         ProtocolResult protocolResult = new ProtocolResult();
         // Restriction is checked before the video id is read, so restricted playback never reaches
         // the star lookup.
-        if (mMediaPlayerMgr.isRestricted()) {
-            protocolResult.speech = VoiceUtils.getString(mContext, R.string.voice_feedback_not_support);
+        if (player.isRestricted()) {
+            protocolResult.speech = VoiceUtils.getString(context, R.string.voice_feedback_not_support);
             return protocolResult;
         }
 
-        String vid = mMediaPlayerMgr.getVideoInfo().getVid();
+        String vid = player.getVideoInfo().getVid();
         if (!KanTaManager.getInstance().isKanTaMenuShow(vid, null)) {
             // 该视频不支持AI娱乐
-            protocolResult.speech = VoiceUtils.getString(mContext, R.string.kanta_no_support);
+            protocolResult.speech = VoiceUtils.getString(context, R.string.kanta_no_support);
             TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_no_support");
             return protocolResult;
         }
@@ -159,14 +159,22 @@ public class VoiceLookUpHandler extends BaseActionHandler {
     }
 
     @Override
-    public ProtocolResult handleProtocol(Object data, MediaPlayerManager mediaPlayerManager,
-                                         EventBus2 playerEventBus) {
-        return handleIntent((Intent) data, mediaPlayerManager, playerEventBus);
+    public ProtocolResult handleProtocol(Intent data, MediaPlayerManager mediaPlayerManager,
+                                         EventBus2 playerEventBus, int sessionInfo) {
+        return handleIntent(data, mediaPlayerManager, playerEventBus);
     }
 
     @Override
     public String getTag() {
         // Returns null as its tag.
         return null;
+    }
+
+    @Override
+    public void onRegistered() {
+    }
+
+    @Override
+    public void onUnregistered() {
     }
 }

@@ -19,8 +19,8 @@ public class DefGuideViewHolder extends BaseItemViewHolder {
 	public DefGuideViewHolder(View itemView) {
 		super(itemView);
 		// The key listener is only attached when the base class supplied a root view.
-		if (itemRootView != null) {
-			itemRootView.setOnKeyListener((v, keyCode, event) -> handleKey(v, keyCode, event));
+		if (panel != null) {
+			panel.setOnKeyListener((v, keyCode, event) -> handleKey(v, keyCode, event));
 		}
 
 		this.bgLayout = itemView.findViewById(R.id.def_guide_bg_layout);
@@ -31,7 +31,7 @@ public class DefGuideViewHolder extends BaseItemViewHolder {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (TVCommonLog.isDebug()) {
-						TVCommonLog.d("DefGuideViewHolder", "hasFocus = " + hasFocus + "itemView isFocus = " + itemRootView.isFocused());
+						TVCommonLog.d("DefGuideViewHolder", "hasFocus = " + hasFocus + "itemView isFocus = " + panel.isFocused());
 					}
 				}
 			});
@@ -51,8 +51,8 @@ public class DefGuideViewHolder extends BaseItemViewHolder {
 		}
 
 
-		if(itemKeyListener != null){
-			consumed = itemKeyListener.onItemKey(v,keyCode,event);
+		if(secondaryListener != null){
+			consumed = secondaryListener.onKey(v,keyCode,event);
 		}
 		else {
 			consumed = false;

@@ -186,11 +186,11 @@ public class KanTaListViewManager extends ViewManager {
             // 隐藏菜单
             if (eventDispatcher != null) {
                 MediaEvent menuViewHideEvent = EventProductFactory.createEvent("MENUVIEW_HIDE");
-                eventDispatcher.dispatch(menuViewHideEvent);
+                eventDispatcher.postEvent(menuViewHideEvent);
 
                 // 展示状态栏
                 MediaEvent showStatusBarEvent = EventProductFactory.createEvent("SHOW_STATUS_BAR");
-                eventDispatcher.dispatch(showStatusBarEvent);
+                eventDispatcher.postEvent(showStatusBarEvent);
             }
 
             //上报

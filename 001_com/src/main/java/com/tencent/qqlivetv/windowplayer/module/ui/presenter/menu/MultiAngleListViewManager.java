@@ -361,7 +361,7 @@ public class MultiAngleListViewManager extends ViewManager {
                     CameraAuthState.getInstance().setPendingCameraId(video.matchInfo.cameraId);
                     VipSourceManager.getInstance().setFirstSource(712);
                     MediaEvent event = EventProductFactory.createEvent("MATCH_MULTIANGLE_PAY");
-                    eventDispatcher.dispatch(event);
+                    eventDispatcher.postEvent(event);
                 }
             } else {
                 payHandler = new LiveAnglePayChecker();
@@ -373,7 +373,7 @@ public class MultiAngleListViewManager extends ViewManager {
                     MultiAnglePayCache.savePayVid(video.getVid());
                     MediaEvent event = EventProductFactory.createEvent("multianglePay");
                     event.addParam(video);
-                    eventDispatcher.dispatch(event);
+                    eventDispatcher.postEvent(event);
                     // The pay source is 206 when the player is full screen and 201 when it is not.
                     int payFrom = (playerInfo.isFullScreen()) ? 206 : 201;
                     hideMenu();
@@ -415,7 +415,7 @@ public class MultiAngleListViewManager extends ViewManager {
     private void hideMenu() {
         if (eventDispatcher != null) {
             MediaEvent event = EventProductFactory.createEvent("MENUVIEW_HIDE");
-            eventDispatcher.dispatch(event);
+            eventDispatcher.postEvent(event);
         }
     }
 
@@ -484,13 +484,13 @@ public class MultiAngleListViewManager extends ViewManager {
             if (needPay) {
                 VipSourceManager.getInstance().setFirstSource(712);
                 MediaEvent event = EventProductFactory.createEvent("MATCH_MULTIANGLE_PAY");
-                eventDispatcher.dispatch(event);
+                eventDispatcher.postEvent(event);
                 MultiAngleReporter.reportAngleSwitch(collectionName, collectionId, vid, video.streamId,
                         "H5PageActivity");
             } else {
                 MediaEvent event = EventProductFactory.createEvent("MATCH_DETAIL_LOADING_SHOW");
                 event.addParam(false);
-                eventDispatcher.dispatch(event);
+                eventDispatcher.postEvent(event);
                 //清除赛事鉴权信息
                 CameraAuthState.getInstance().setPendingCameraId(null);
                 CameraAuthState.getInstance().reset();

@@ -1,10 +1,10 @@
-package com.tencent.qqlivetv.windowplayer.presenter;
+package com.tencent.qqlivetv.windowplayer.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.QQLiveTV;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
@@ -13,39 +13,33 @@ import com.tencent.qqlivetv.tvplayer.PlayerEventHandler;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
-import com.tencent.qqlivetv.tvplayer.result.EventResult;
-import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
-import com.tencent.qqlivetv.windowplayer.proxy.WindowPlayerProxy;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Presenter of a whole window player (detail, full screen, news, ...): between onEnter and onExit
  * it is bound to the player and listens on its event bus to the events onBatchRegisterEvents
  * names. It finds the player's business modules by their class's simple name.
+ * The older window-player fragments drive it through BaseFragmentPresenter (onEnter with the
+ * MediaPlayerLogic and its TVMediaPlayerEventBus); the player's own bus here is a PlayerContext.
  */
-public abstract class BasePresenter implements PlayerEventHandler {
-    protected final Context mContext;
+public abstract class BasePresenter extends BaseFragmentPresenter implements PlayerEventHandler {
     protected MediaPlayerManager mMediaPlayerManager;
     protected PlayerContext mTVMediaPlayerEventBus;
     protected PlayerVideoInfo mMediaPlayerVideoInfo;
-    protected Video mCurrentVideo;
-    protected String mLastVideoId;
-    protected int mPosition;
-    protected boolean mIsFull;
-    protected volatile boolean mIsAlive;
-    protected boolean mForbidH5;
     private String playerType;
     private final Map<String, BasePlayerModule> businessModules = new HashMap<>();
 
     public BasePresenter(Context context) {
-        mContext = context;
+        super(context);
     }
 
     //region lifecycle
@@ -61,14 +55,9 @@ public abstract class BasePresenter implements PlayerEventHandler {
         }
     }
 
-    /**
-     * Adds the names of the events the presenter listens to.
-     */
-    protected void onBatchRegisterEvents(Set<String> eventSet) {
-    }
-
+    @Override
     public void onExit() {
-        mIsAlive = false;
+        super.onExit();
         if (mTVMediaPlayerEventBus != null) {
             mTVMediaPlayerEventBus.unregister(this);
         }
@@ -76,14 +65,7 @@ public abstract class BasePresenter implements PlayerEventHandler {
 
     public void onResume() {
     }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
     //endregion
-
-    public PlayerContext getTVMediaPlayerEventBus() {
-        return mTVMediaPlayerEventBus;
-    }
 
     /**
      * The information of what the player plays now, kept in mMediaPlayerVideoInfo.
@@ -150,7 +132,7 @@ public abstract class BasePresenter implements PlayerEventHandler {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public com.tencent.qqlivetv.tvplayer.result.EventResult onEvent(PlayerEvent event) {
         return null;
     }
 
@@ -161,51 +143,21 @@ public abstract class BasePresenter implements PlayerEventHandler {
     }
 
     /**
-     * Tells the native side what the window player's video is doing (status, index in the list,
-     * titles, picture). The call goes through the GL thread.
+     * Opens the videos the window-player fragment hands over (its bundle's video list, cid,
+     * component id, vid and play data) through startSimplePlayer; the play data is the play
+     * center's JSON.
      */
-    protected void setVideoBufferStatusImpl(final int status, final int pos, final String videoTitle,
-                                            final String nextVideoTitle, final String videoImgUrl) {
-        TVCommonLog.i("BasePresenter", "setVideoBufferStatus status = " + status + " index = " + pos + " title = "
-                + videoTitle + " next = " + nextVideoTitle + " url = " + videoImgUrl);
-        QQLiveTV.getInstance().runOnGLThread(new Runnable() {
-            @Override
-            public void run() {
-                WindowPlayerProxy.setVideoBufferStatusImpl(status, pos, videoTitle, nextVideoTitle, videoImgUrl);
+    @Override
+    public void switchPlayerVideo(ArrayList<Video> videos, String cid, String componentId, String vid,
+                                  String playData, boolean isChildrenMode, String reportInfo) {
+        JSONObject playCenterData = null;
+        if (!TextUtils.isEmpty(playData)) {
+            try {
+                playCenterData = new JSONObject(playData);
+            } catch (JSONException e) {
+                TVCommonLog.e("BasePresenter", "switchPlayerVideo: bad play data " + e);
             }
-        });
-    }
-
-    /**
-     * Copies the play scene of the play center's data ("player_scene", "pid") into the video info;
-     * the component id is the sub scene.
-     */
-    protected void setPlayerScene(TVMediaPlayerVideoInfo videoInfo, String componentId, JSONObject playCenterData) {
-        if (videoInfo == null || playCenterData == null) {
-            return;
         }
-        videoInfo.scene = playCenterData.optString("player_scene");
-        videoInfo.sub_scene = componentId;
-        videoInfo.pid = playCenterData.optString("pid");
-    }
-
-    /**
-     * Copies the pre-play information of the play center's data into the video info.
-     */
-    protected void setPrePlayInfo(TVMediaPlayerVideoInfo videoInfo, JSONObject playCenterData) {
-        if (videoInfo == null || playCenterData == null) {
-            return;
-        }
-        videoInfo.mPrePlay_ShowPrePlayInfo = playCenterData.optInt("showPrePlayInfo");
-        videoInfo.mPrePlay_BackgroundPic = playCenterData.optString("prePlayInfoBackGroundPic");
-        videoInfo.mPrePlay_Tips = playCenterData.optString("prePlayInfoTips");
-        videoInfo.mPrePlay_Pip_BackgroundPic = playCenterData.optString("prePlayInfoPipBackGroundPic");
-    }
-
-    /**
-     * What goes with the player's play reports; null when nothing.
-     */
-    protected JSONObject getReportString() {
-        return null;
+        startSimplePlayer(videos, cid, componentId, vid, playCenterData, isChildrenMode);
     }
 }
