@@ -17,4 +17,16 @@ public class AccountPanelData extends BaseObservable {
     public int width = 0;
     public int height = 0;
     public String content = "";
+    /**
+     * The NBA and SNBA membership states as the panel reports them; STATE_NONE (0, the panel's
+     * default) means no membership.
+     */
+    public static final int STATE_NONE = 0;
+    public int primaryState = STATE_NONE;
+    public int secondaryState = STATE_NONE;
+    public String avatarUrl = "";
+    /** Login type: "qq", "wx" or "ph". */
+    public String loginType = "";
+    /** Membership badge pictures; their count is shown beside the title. */
+    public ArrayList<String> picUrls = null;
 }

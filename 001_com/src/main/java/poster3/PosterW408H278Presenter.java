@@ -84,11 +84,11 @@ public class PosterW408H278Presenter extends BundleViewModel<PosterViewInfo> {
         // List order is drawing order: background, overlay, foreground picture, main text, then
         // shadow on top.
         List<CanvasNode> catchLightNodes = Arrays.asList(
-            CanvasNode.create(CardNodeFactory.createImageNode(R.drawable.poster_background, 408, 230)),
-            CanvasNode.createForDrawing(CardNodeFactory.createOverlayNode(R.drawable.poster_overlay, 408, 230)),
+            CanvasNode.create(CardNodeFactory.createShadowFrame(R.drawable.poster_background, 408, 230)),
+            CanvasNode.createForDrawing(CardNodeFactory.createBorderFrame(R.drawable.poster_overlay, 408, 230)),
             CanvasNode.create((c, node) -> createForegroundNode(data, c, node)),
             CanvasNode.create((c, node) -> createMainTextNode(data, c, node)),
-            CanvasNode.createForDrawing(CardNodeFactory.createShadowNode(408, 230))
+            CanvasNode.createForDrawing(CardNodeFactory.createDefaultFrame(408, 230))
         );
         // The card is 48 px taller than the 230 px image layers, which leaves room below the image
         // for the text line.

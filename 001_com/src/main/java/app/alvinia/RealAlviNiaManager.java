@@ -159,7 +159,7 @@ class RealAlviNiaManager implements AlviNiaManager
     
     private DetResult.SimpleResultCallback successCallback = new DetResult.SimpleResultCallback() {
         @Override
-        public void onSuccess(final boolean ok, final NetStatus netStatus) {
+        public void onResult(final boolean ok, final NetStatus netStatus) {
             // Both callbacks ignore null statuses, keeping the previous status and timestamp.
             if (netStatus != null) {
                 TVCommonLog.i("AlviNiaManager", "detect on response succ.NetStatus=" + netStatus);
@@ -170,7 +170,7 @@ class RealAlviNiaManager implements AlviNiaManager
     
     private DetResult.ResultCallback failureCallback = new DetResult.ResultCallback() {
         @Override
-        public void onFailure(final boolean ok, final NetStatus netStatus, final NetKittyError netKittyError) {
+        public void onResult(final boolean ok, final NetStatus netStatus, final NetKittyError netKittyError) {
             if (netStatus != null) {
                 TVCommonLog.i("AlviNiaManager", "detect on response failed.NetStatus=" + netStatus + ",error=" + netKittyError);
                 setNetStatus(netStatus);

@@ -419,7 +419,7 @@ public class ChaseListHelper {
             }
             // The whole list is rebuilt instead of individual items being notified, because each
             // poster's progress text may have changed.
-            adapter.setData(RefreshItem.fromItems(items));
+            adapter.setItems(RefreshItem.fromItems(items));
         }
     }
 
@@ -562,7 +562,7 @@ public class ChaseListHelper {
         gridView.setItemAnimator(null);
         gridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
                 updateHeaderOffset();
             }
         });
@@ -590,7 +590,7 @@ public class ChaseListHelper {
             }
         };
 
-        adapter.setItemEventListener(new RecyclerItemEventListener() {
+        adapter.addListener(new RecyclerItemEventListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 if (vh instanceof ComponentViewHolder) {
@@ -691,7 +691,7 @@ public class ChaseListHelper {
         // Assumes setDataSource was called with a non-null source before showing.
         headerComponent.setTitle(dataSource.title);
         items = addPlaceholders(dataSource.items);
-        adapter.setData(RefreshItem.fromItems(items));
+        adapter.setItems(RefreshItem.fromItems(items));
         visible = true;
         gridView.setFocusable(false);
         // Position 1 is the first real item, after the leading placeholder.

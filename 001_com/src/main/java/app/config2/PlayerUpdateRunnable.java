@@ -80,7 +80,7 @@ public class PlayerUpdateRunnable implements Runnable {
     }
 
     private void maybeShowNextVideoToast(PlayerVideoInfo videoMeta, BasePlayerData<?> playInfo, Video video, long endMillis, long elapsedMillis) {
-        if (!playInfo.isNextTipsDisabled() && !recommendShown && !playerController.isPromptBlocked()
+        if (!playInfo.isPreviewMovie() && !recommendShown && !playerController.isShowingAd()
                 && !videoMeta.getCollection().items.isEmpty()) {
             Video lastInCollection = videoMeta.getCollection().items
                     .get(videoMeta.getCollection().items.size() - 1);
@@ -180,7 +180,7 @@ public class PlayerUpdateRunnable implements Runnable {
         }
         boolean hasTrailer = duration < headStartMillis;
         boolean hasTail = 0 < tailMillis && (playTimeMs - tailMillis - TimeUnit.SECONDS.toMillis(10)) < duration;
-        sSmallWindowActive = TVMediaPlayerUtils.isSmallWindowAvailable(ApplicationConfig.getApplication());
+        sSmallWindowActive = TVMediaPlayerUtils.shouldSkipVideoTitle(ApplicationConfig.getApplication());
         if (PlayNextHelper.isNextVideoPanelSupported(playerController)) {
             if (payPanelShown) {
                 return;
@@ -238,7 +238,7 @@ public class PlayerUpdateRunnable implements Runnable {
         if (payPanelForced) {
             return;
         }
-        if (playerController.isPromptBlocked()) {
+        if (playerController.isShowingAd()) {
             return;
         }
         if (!PlayNextHelper.isNextVideoPanelSupported((playerController))) {
@@ -307,7 +307,7 @@ public class PlayerUpdateRunnable implements Runnable {
     public String getPayTag(@Nullable PlaybackContext plyaerData) {
         return plyaerData == null ? ""
                 : TvVideoUtils.getFrom(plyaerData.getPlayAction(),
-                plyaerData.isFreeTrial() ? 206 : 201);
+                plyaerData.isSubtitleOn() ? 206 : 201);
     }
 
     public void reset() {

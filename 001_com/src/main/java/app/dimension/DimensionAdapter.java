@@ -46,7 +46,7 @@ public class DimensionAdapter extends BaseListAdapter<DimensionOption> {
     }
 
     @Override
-    public ComponentViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         GenericBindingPresenter viewModel = null;
         if (viewType == 3) {
             viewModel = new DimensionOptionPresenter();
@@ -55,7 +55,7 @@ public class DimensionAdapter extends BaseListAdapter<DimensionOption> {
         } else {
             viewModel = new DimensionOptionViewModel();
         }
-        viewModel.initRootView(parent);
+        viewModel.onCreateView(parent);
         return new ComponentViewHolder(viewModel);
     }
 

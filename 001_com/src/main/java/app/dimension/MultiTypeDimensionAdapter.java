@@ -50,7 +50,7 @@ public class MultiTypeDimensionAdapter extends BaseListAdapter<DimensionOption> 
     }
 
     @Override
-    public ComponentViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         GenericBindingPresenter viewModel = null;
         switch (viewType) {
             case 1:
@@ -66,7 +66,7 @@ public class MultiTypeDimensionAdapter extends BaseListAdapter<DimensionOption> 
                 viewModel = new MultiTabsListMediaItemViewModel();
                 break;
         }
-        viewModel.initRootView(parent);
+        viewModel.onCreateView(parent);
         return new ComponentViewHolder(viewModel);
     }
 
@@ -114,7 +114,7 @@ public class MultiTypeDimensionAdapter extends BaseListAdapter<DimensionOption> 
             boolean isFirst = (position == 0);
             // With one item, position 0 is both first and last.
             boolean isLast = (position == getItemCount() - 1);
-            presenter.setEdgeFlags(isFirst, isLast);
+            presenter.setFocusState(isFirst, isLast);
         } else if(viewModel instanceof LogoTextCurveH56Presenter) {
             LogoTextCurveH56Presenter presenter = (LogoTextCurveH56Presenter)viewModel;
             boolean isFirst = (position == 0);

@@ -15,6 +15,6 @@ public class PayPlayerCardScaledViewModel extends PosterTextOnPicPresenter {
     @Override
     protected void showLoadingPlaceholder() {
         // The placeholder is kept hidden while content loads.
-        getComponent().setPlaceholderShown(false);
+        getComponent().setPlaceholderVisible(false);
     }
 }

@@ -149,7 +149,7 @@ public class PicLeftTextRightW512H334ViewModel extends HPicCard<PicLeftTextRight
         String color = data.picColorMark;
         GradientDrawable gradientDrawable = ElementCanvasFactory.makeGradientDrawable(color, color,
                 DrawableGetter.getColor(ResourceIds.posterGradientColor), DrawableGetter.getColor(ResourceIds.posterGradientColor));
-        component.setBackgroundDrawable(gradientDrawable);
+        component.setBadgeDrawable(gradientDrawable);
         component.setCoverDrawable(gradientDrawable);
 
         // 首行标签

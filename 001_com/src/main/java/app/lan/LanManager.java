@@ -67,7 +67,7 @@ public class LanManager implements IServerChangeListener {
     }
 
     private ReportConst.SendResult sendToAll(TmReplyMessage msg) {
-        return deviceTracker.send(msg);
+        return deviceTracker.replyMessage(msg);
     }
 
     private void initProxy() {
@@ -184,7 +184,7 @@ public class LanManager implements IServerChangeListener {
     public void onConnected(DeviceInfo deviceInfo) {
         ICLog.i("LanManager", "servermanager onConnected:" + deviceInfo.toString());
         if (deviceTracker != null) {
-            deviceTracker.handleConnected(deviceInfo);
+            deviceTracker.onConnected(deviceInfo);
         }
         if (callback != null) {
             callback.onDeviceConnected(ProjectionHelper2.toClientInfo(deviceInfo));
@@ -199,7 +199,7 @@ public class LanManager implements IServerChangeListener {
         }
         ICLog.i("LanManager", "servermanager onDisconnected:" + deviceInfo);
         if (deviceTracker != null) {
-            deviceTracker.handleDisconnected(deviceInfo);
+            deviceTracker.onDisconnected(deviceInfo);
         }
     }
 

@@ -85,9 +85,9 @@ public class LogoTextViewRectW112H156ViewModel extends BaseComponentViewModel<Bu
     @Override
     protected void onUnbind(TVLifecycleOwner owner) {
         super.onUnbind(owner);
-        // Unbinding drops the lifecycle owner and click listener, so this view model keeps no hold
+        // Unbinding drops the focus and click listeners, so this view model keeps no hold
         // on the old host.
-        setLifecycleOwner(null);
+        setOnFocusChangeListener(null);
         setOnClickListener(null);
     }
 }

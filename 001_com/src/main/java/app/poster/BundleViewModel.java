@@ -26,7 +26,7 @@ public abstract class BundleViewModel<Data> extends BaseComponentViewModel<Data,
     @Override
     public BundleComponent createComponent() {
         BundleComponent component = new BundleComponent();
-        component.setAutoSize(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -23,9 +23,9 @@ public class FreeMovieRequest extends BaseJceRequest<TimeRestrictedFreeMovieResp
 
     @Override
     public String makeRequestUrl() {
-        // The common suffix is joined with "&", so freeMovieUrl must already contain a query
+        // The common suffix is joined with "&", so trfMovieUrl must already contain a query
         // string.
-        return CgiUrls.freeMovieUrl + "&" + TenVideoGlobal.getCommonUrlSuffix();
+        return CgiUrls.trfMovieUrl + "&" + TenVideoGlobal.getCommonUrlSuffix();
     }
 
     @Override

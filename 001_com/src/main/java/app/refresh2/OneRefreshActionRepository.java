@@ -49,7 +49,7 @@ public class OneRefreshActionRepository implements OneRefreshEngine {
 
 
     @Override
-    public OneRefreshAction getData(String vid) {
+    public OneRefreshAction fetch(String vid) {
         return actions.get(vid);
     }
 }

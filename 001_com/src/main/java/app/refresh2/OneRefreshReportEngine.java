@@ -90,7 +90,7 @@ public class OneRefreshReportEngine implements ReportDataEngine {
 
 
     @Override
-    public OneRefreshReportInfo getData(String vid) {
+    public OneRefreshReportInfo fetch(String vid) {
         return reportInfos.get(vid);
     }
 }

@@ -95,7 +95,7 @@ public class BxbkChannelsRequest extends BaseTvRequest<VideoInfo2> {
         program.setSections(channelInfoList);
         program.setYear(dataObject.optString("bxbk_top_pic"));
         program.setTag(dataObject.optString("bxbk_top_pic_start"));
-        program.setBxbkTopPicEnd(dataObject.optString("bxbk_top_pic_end"));
+        program.setCategory(dataObject.optString("bxbk_top_pic_end"));
 
         return program;
     }

@@ -93,13 +93,13 @@ public class PosterLoopRequest extends BaseJceRequest<HeadInfo>{
         reqPostData.show_filter_info = "".getBytes();
         // 有list_type时按list_type和list_id取，否则按channel_id和index_id取
         if (!TextUtils.isEmpty(listType)) {
-            reqPostData.play_filter_info = PlayHistoryManager.getInstance().getPlayFilterInfo(listType, listId);
+            reqPostData.play_filter_info = PlayHistoryManager.getInstance().getListBytes(listType, listId);
             // The played ids are copied into a new ArrayList, so the request holds its own list
             // apart from the manager's.
-            reqPostData.played_video_ids = new ArrayList<>(PlayHistoryManager.getInstance().getPlayedVideoIds(listType, listId));
+            reqPostData.played_video_ids = new ArrayList<>(PlayHistoryManager.getInstance().getListKeys(listType, listId));
         } else {
-            reqPostData.play_filter_info = PlayHistoryManager.getInstance().getPlayFilterInfo(channelId, String.valueOf(indexId));
-            reqPostData.played_video_ids = new ArrayList<>(PlayHistoryManager.getInstance().getPlayedVideoIds(channelId, String.valueOf(indexId)));
+            reqPostData.play_filter_info = PlayHistoryManager.getInstance().getListBytes(channelId, String.valueOf(indexId));
+            reqPostData.played_video_ids = new ArrayList<>(PlayHistoryManager.getInstance().getListKeys(channelId, String.valueOf(indexId)));
         }
         // Any encoding failure, including native errors, is only logged, and an empty map is
         // returned with no req_post_data.

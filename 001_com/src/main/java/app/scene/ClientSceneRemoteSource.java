@@ -34,7 +34,7 @@ class ClientSceneRemoteSource implements SceneOperateHost {
     public void reload() {
     }
     @Override
-    public void load() {
+    public void clearCache() {
         // Without a GUID nothing is sent and loadState stays null, so a later load can try again.
         if (TextUtils.isEmpty(DeviceHelper.getGUID())) {
             com.lanvenex.utils.log.TVCommonLog.i("ClientSceneRemoteSource", "load guid is empty,ignore!");

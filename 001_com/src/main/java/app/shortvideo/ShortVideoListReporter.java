@@ -35,7 +35,7 @@ public class ShortVideoListReporter {
                 null,
                 "feeds_sub_page_show"
         );
-        Map<String, String> pathDataStr = PathRecorder.getInstance().getRecentPathsJson();
+        String pathDataStr = PathRecorder.getInstance().getRecentPathsJson();
         StatUtil.setUniformStatData(uniformStatData, properties, pathDataStr, "show", null);
         StatUtil.reportUAStream(uniformStatData);
     }
@@ -62,7 +62,7 @@ public class ShortVideoListReporter {
                 null,
                 "feeds_sub_page_component_show"//event_code
         );
-        Map<String, String> pathDataStr = PathRecorder.getInstance().getRecentPathsJson();
+        String pathDataStr = PathRecorder.getInstance().getRecentPathsJson();
         StatUtil.setUniformStatData(uniformStatData, properties, pathDataStr, "elementShow", null);
         StatUtil.reportUAStream(uniformStatData);
     }
@@ -127,7 +127,7 @@ public class ShortVideoListReporter {
                 null,
                 "feeds_sub_page_component_click"
         );
-        Map<String, String> pathDataStr = PathRecorder.getInstance().getRecentPathsJson();
+        String pathDataStr = PathRecorder.getInstance().getRecentPathsJson();
         StatUtil.setUniformStatData(uniformStatData, properties, pathDataStr, "click", null);
         StatUtil.reportUAStream(uniformStatData);
     }

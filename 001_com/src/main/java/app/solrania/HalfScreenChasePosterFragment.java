@@ -22,7 +22,7 @@ public class HalfScreenChasePosterFragment extends PosterCard<HalfScreenChaseCid
     @Override
     public HalfScreenChaseCidPosterComponent createComponent() {
         HalfScreenChaseCidPosterComponent component = new HalfScreenChaseCidPosterComponent();
-        component.setHalfScreenStyle(true);
+        component.setDeferred(true);
         return component;
     }
 

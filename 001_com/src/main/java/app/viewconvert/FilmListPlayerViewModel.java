@@ -38,13 +38,13 @@ public class FilmListPlayerViewModel extends FilmBackgroundViewModel<SearchBindi
     protected HiveView getHiveView(SearchBinding binding) {
         // Ignores the binding argument and reads the base-class binding, so it needs createBinding
         // to have run first.
-        return ((SearchBinding) mBinding).hiveView;
+        return ((SearchBinding) this.binding).hiveView;
     }
 
     @Override
-    protected ClippingHorizontalScrollGridView getScrollGridView(SearchBinding binding) {
-        // Same rule as getHiveView: reads mBinding, not the argument.
-        return ((SearchBinding) mBinding).gridView;
+    protected ClippingHorizontalScrollGridView getGridView(SearchBinding binding) {
+        // Same rule as getHiveView: reads the base-class binding, not the argument.
+        return ((SearchBinding) this.binding).gridView;
     }
 
     @Override

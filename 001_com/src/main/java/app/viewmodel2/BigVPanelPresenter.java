@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 
-import app.cardstyle.BaseCssNetworkStyle;
+import app.cardstyle.ImageCard;
 import app.cardstyle.IconRectFallbackStyle;
 import app.detail2.DetailPageUtils;
 import app.follow.event.FollowUpdateEvent;
@@ -291,7 +291,7 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
     }
 
     @Override
-    public BaseCssNetworkStyle createCssData() {
+    public ImageCard createCssData() {
         return new IconRectFallbackStyle();
     }
 

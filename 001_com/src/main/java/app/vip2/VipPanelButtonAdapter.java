@@ -41,7 +41,7 @@ public class VipPanelButtonAdapter extends BaseGridAdapter<VipPanelButton> {
     }
 
     @Override
-    public boolean areContentsSame(VipPanelButton oldItem, VipPanelButton newItem) {
+    public boolean areContentsEqual(VipPanelButton oldItem, VipPanelButton newItem) {
         // Two nulls count as same; one null counts as changed.
         if (oldItem == null || newItem == null) {
             return oldItem == newItem;
@@ -66,7 +66,7 @@ public class VipPanelButtonAdapter extends BaseGridAdapter<VipPanelButton> {
     }
 
     @Override
-    protected Object buildItemModel(VipPanelButton data) {
+    protected Object mapItem(VipPanelButton data) {
         ButtonData buttonData = new ButtonData();
         buttonData.title = data.title;
         buttonData.subTitle = data.subTitle;
@@ -91,8 +91,8 @@ public class VipPanelButtonAdapter extends BaseGridAdapter<VipPanelButton> {
     }
 
     @Override
-    public void bindItem(ComponentViewHolder holder, int position, List<Object> payloads) {
-        super.bindItem(holder, position, payloads);
+    public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
 
         VipPanelButton item = getItem(position);
         if (item == null) {

@@ -42,7 +42,7 @@ public class NacDnsChannel extends DnsChannel {
     private void request() {
         // 发起解析前清空运行期黑名单
         DispatchConfig.clearBlockedIps();
-        NacResponse response = DispatchConfig.createRequest().execute();
+        NacResponse response = DispatchConfig.createRequest().send();
         HttpDnsLogger.log(Log.INFO, "httpdns-NacDnsChannel", "resolveDns: response: " + response);
         // IPv6 addresses are stored only when the IP stack strategy is ready.
         boolean isStrategyReady = IpStackController.getInstance().isStrategyReady();
@@ -95,7 +95,7 @@ public class NacDnsChannel extends DnsChannel {
     public String getIpSync(String hostName) {
         // Asks for this single host only and writes nothing to the cache. Returns one IP chosen at
         // random, or null if the host is absent or has no IPs.
-        NacResponse response = DispatchConfig.newRequest(Collections.singletonList(hostName)).execute();
+        NacResponse response = DispatchConfig.newRequest(Collections.singletonList(hostName)).send();
         HttpDnsLogger.log(Log.INFO, "httpdns-NacDnsChannel", "getIpForCheckSync: response: " + response);
         if (response == null) {
             return null;

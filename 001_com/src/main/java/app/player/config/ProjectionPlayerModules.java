@@ -87,10 +87,9 @@ import app.deviation.DeviationReportModule;
 import app.deviation.DeviationReportReceiver;
 import vmtx.proportion.ProportionModule;
 import vmtx.proportion.ProportionReceiver;
-import widget.WidgetModule;
-import widget.WidgetReceiver;
-import extramenu.ExtraMenuModule;
-import extramenu.ExtraMenuReceiver;
+import feature.FeatureModule;
+import feature.FeatureReceiver;
+import app.menu2.OtherReceiver;
 import feature.feedback.FeedbackModule;
 import feature.feedback.FeedbackReceiver;
 import app.functionlist.FunctionListModule;
@@ -112,25 +111,25 @@ public class ProjectionPlayerModules implements WindowModuleConfig {
      * NewMenuPresenter, which is also listed in uiModules below.
      */
     private final ModuleItemMap moduleConfig = new ModuleItemMap.Builder()
-            .addWithPresenter(MenuModule.class, MenuReceiver.class, null, NewMenuPresenter.class)
-            .add(PlaylistModule.class, PlaylistReceiver.class)
-            .add(MenuDataModule.class, MenuDataReceiver.class)
-            .add(LanguageModule.class, LanguageReceiver.class)
-            .add(DefinitionModule.class, DefinitionReceiver.class)
-            .add(LoopPlayModule.class, PlayLoopReceiver.class)
-            .add(PlaySpeedModule.class, PlaySpeedReceiver.class)
-            .add(MoreMenuModule.class, MoreMenuReceiver.class)
-            .add(FollowModule.class, FollowReceiver.class)
-            .add(DeviationReportModule.class, DeviationReportReceiver.class)
-            .add(ProportionModule.class, ProportionReceiver.class)
-            .add(WidgetModule.class, WidgetReceiver.class)
-            .add(ExtraMenuModule.class, ExtraMenuReceiver.class)
-            .add(FeedbackModule.class, FeedbackReceiver.class)
-            .add(FunctionListModule.class, FunctionListReceiver.class)
-            .add(PosterListModule.class, PosterListReceiver.class)
-            .add(ProgressModule.class, ProgressReceiver.class)
-            .add(PlayerWindowModule.class, PlayerWindowReceiver.class)
-            .add(MultiTabPlaylistModule.class, MultiTabPlaylistReceiver.class)
+            .addModuleWithPresenter(MenuModule.class, MenuReceiver.class, null, NewMenuPresenter.class)
+            .addModule(PlaylistModule.class, PlaylistReceiver.class)
+            .addModule(MenuDataModule.class, MenuDataReceiver.class)
+            .addModule(LanguageModule.class, LanguageReceiver.class)
+            .addModule(DefinitionModule.class, DefinitionReceiver.class)
+            .addModule(LoopPlayModule.class, PlayLoopReceiver.class)
+            .addModule(PlaySpeedModule.class, PlaySpeedReceiver.class)
+            .addModule(MoreMenuModule.class, MoreMenuReceiver.class)
+            .addModule(FollowModule.class, FollowReceiver.class)
+            .addModule(DeviationReportModule.class, DeviationReportReceiver.class)
+            .addModule(ProportionModule.class, ProportionReceiver.class)
+            .addModule(FeatureModule.class, FeatureReceiver.class)
+            .addModule(app.menu2.MenuDataModule.class, OtherReceiver.class)
+            .addModule(FeedbackModule.class, FeedbackReceiver.class)
+            .addModule(FunctionListModule.class, FunctionListReceiver.class)
+            .addModule(PosterListModule.class, PosterListReceiver.class)
+            .addModule(ProgressModule.class, ProgressReceiver.class)
+            .addModule(PlayerWindowModule.class, PlayerWindowReceiver.class)
+            .addModule(MultiTabPlaylistModule.class, MultiTabPlaylistReceiver.class)
             .build();
 
 

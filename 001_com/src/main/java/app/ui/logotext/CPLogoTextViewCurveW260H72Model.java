@@ -784,8 +784,8 @@ public class CPLogoTextViewCurveW260H72Model extends LogoTextCurveCard<CPLogoTex
     @Override
     public CPLogoTextCurveH72Component createComponent() {
         CPLogoTextCurveH72Component component = new CPLogoTextCurveH72Component();
-        // The logo must be enabled because this card always shows a leading logo image.
-        component.setLogoEnabled(true);
+        // Focus is enabled at creation, as the other CPLogoTextCurveH72Component factories do.
+        component.setFocusEnabled(true);
         return component;
     }
 

@@ -163,7 +163,7 @@ public class H5JsApiBridge {
         UserAccountInfoServer.getInstance().getUserInfo().saveAccountInfo(parseAccountInfo, zOptBoolean, "");
         StatUtil.reportLoginSucceed(getClass().getName(), false);
         if (TextUtils.equals("qq", parseAccountInfo.kt_login) && !TextUtils.isEmpty(parseAccountInfo.open_id)) {
-            AppBootstrap.getPlayerConfig().syncPartnerInfo(this.context, "openid", parseAccountInfo.open_id, DeviceHelper.getTvAppQua(true));
+            AppBootstrap.getPlayerConfig().saveRecord(this.context, "openid", parseAccountInfo.open_id, DeviceHelper.getTvAppQua(true));
         }
         if (TvBaseHelper.isLogoutWhenLogin() || ChannelFilter.isDisabled(DeviceHelper.getChannelID())) {
             TVUtils.saveLoginInfo(parseAccountInfo);
@@ -533,7 +533,7 @@ public class H5JsApiBridge {
             } else {
                 string2 = CommonUtils.filterSpecialAndControlCharacter(string2);
             }
-            AppBootstrap.getPlayerConfig().syncPartnerInfo(this.context, "openid", string3, DeviceHelper.getTvAppQua(true));
+            AppBootstrap.getPlayerConfig().saveRecord(this.context, "openid", string3, DeviceHelper.getTvAppQua(true));
             AccountInfo accountInfo = new AccountInfo();
             accountInfo.access_token = string4;
             accountInfo.kt_login = "qq";
@@ -743,7 +743,7 @@ public class H5JsApiBridge {
         TVCommonLog.i(TAG, "jsapi startPay json : " + str);
         try {
             int i2 = new JSONObject(str).getInt("bidtype");
-            int iC = UserAccountInfoServer.getInstance().getVipProvider().getBidByType(i2);
+            int iC = UserAccountInfoServer.getInstance().getVipProvider().getBidType(i2);
             int i3 = UserAccountInfoServer.getInstance().getVipProvider().isVipType(iC) ? 203 : 202;
             Activity topActivity = FrameManager.getInstance().getTopActivity();
             if (topActivity != null) {

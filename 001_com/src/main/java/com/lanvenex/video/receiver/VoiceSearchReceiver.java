@@ -11,8 +11,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.voice.feedback.VoiceFeedback;
-import com.lanvenex.video.voice.feedback.VoiceFeedbackHelper;
+import com.lanvenex.voice.feedback.VoiceFeedBack;
+import com.lanvenex.video.voice.util.VoiceHelper;
 import com.lanvenex.video.voice.util.VoiceUtils;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.open.GaldaZoAction;
@@ -34,15 +34,15 @@ public class VoiceSearchReceiver extends BroadcastReceiver {
             return;
         }
 
-        VoiceFeedbackHelper.reportVoiceIntent(intent);
+        VoiceHelper.recordIntent(intent);
 
-        VoiceFeedback voiceFeedback = new VoiceFeedback(context);
-        voiceFeedback.parseIntent(intent);
+        VoiceFeedBack voiceFeedback = new VoiceFeedBack(context);
+        voiceFeedback.begin(intent);
         // 后台时不执行语音指令，只做反馈
         if (PerformerHelper.getPerformer().preventVoiceAgentExecuteOnBackground(context, intent)) {
             TVCommonLog.i("VoiceSearchReceiver", "preventExecuteOnBackground");
             voiceFeedback
-                    .feedback(0, VoiceFeedbackHelper.getString(context, R.string.voice_feedback_baseline_background), VoiceUtils.getFeedbackParam());
+                    .feedback(0, VoiceUtils.getString(context, R.string.voice_feedback_baseline_background), VoiceUtils.getFeedbackParam());
             return;
         }
 
@@ -97,7 +97,7 @@ public class VoiceSearchReceiver extends BroadcastReceiver {
         }
         // The searching feedback is sent on both paths once the jump is issued.
         voiceFeedback.feedback(0,
-                VoiceFeedbackHelper.getString(context, R.string.voice_feedback_searching), VoiceUtils.getFeedbackParam());
+                VoiceUtils.getString(context, R.string.voice_feedback_searching), VoiceUtils.getFeedbackParam());
     }
 
     private void startJumpActivity(String jumpUri) {

@@ -114,7 +114,7 @@ import app.rows.CardAdapter;
 import app.rows.ChannelRowAdapter;
 import app.rows.RowAdapterDelegate;
 import app.session.PlayerEventManager;
-import app.status.StatusManager;
+import frame.HomeFrameHost;
 import app.ui.BooleanStateNotifier;
 import app.ui.PreloadUtils;
 import app.util.AttrPgUtils;
@@ -258,7 +258,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
 
     private KeyResolver channelConfig;
 
-    private StatusManager statusManager;
+    private HomeFrameHost statusManager;
     private boolean isLoading;
     private TVLoadingView loadingView;
     private PendingErrorTask pendingErrorTask;
@@ -379,7 +379,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
             case 99:
             case 98: {
                 if (itemViewModel instanceof HomeFeedsCardViewModel) {
-                    ((HomeFeedsCardViewModel) itemViewModel).onCardClicked();
+                    ((HomeFeedsCardViewModel) itemViewModel).onPlayerSwitchReady();
                 }
 
                 break;
@@ -906,9 +906,9 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         // When preload mode is active on the "chosen" channel, resume does not schedule init data;
         // onCreateView has already forced an adapter update for that case.
         if (!AppInitHelper.getInstance().isInPreloadModel() || !"chosen".equals(getChannelId())) {
-            // While StatusManager is blocked, the init request is held in pendingInitData and
-            // replayed by onHomeSplashEnd, so data loading does not compete with whatever caused
-            // the block.
+            // While the splash shows (statusManager, a HomeFrameHost), the init request is held in
+            // pendingInitData and replayed by onHomeSplashEnd, so data loading does not compete
+            // with the splash.
             if (!isStatusBlocked()) {
                 scheduleInitData();
             } else {
@@ -1011,7 +1011,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         // kind: 400 or 90 design px when focused, 90 or 0 when not. A configured value may only
         // raise it, never lower it.
         int extraSpace = LARGE_SPACE;
-        layoutManager.setMaxExtraSpace(extraSpace);
+        layoutManager.setBottomEdgeOffset(extraSpace);
         // Sub channels, normal channels and launcher builds count as idle, so they get the larger
         // space in each focus case.
         boolean isIdleChannel = isSubChannel || HomeDataUtils.isNormalChannel(lineDataAdapter.getChannelInfo()) || TvBaseHelper.isLauncher();
@@ -1149,7 +1149,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         if (!source.isEmpty() && !recyclerView.hasFocus()
                 && !MediaPlayerLifecycleManager.getInstance().isShowWindowPlayer()
                 && ChaseListHelper.isCollapsedGlobally() && !HalfScreenUtils.isHalfScreenShowing(getActivity())
-                && !PlayerEventManager.getInstance().getDispatcher().isActive()) {
+                && !PlayerEventManager.getInstance().getDispatcher().isPlayerActive()) {
             resetScrollPosition();
         }
     }
@@ -1221,7 +1221,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
     }
 
     private boolean isStatusBlocked() {
-        return statusManager != null && statusManager.isBlocked();
+        return statusManager != null && statusManager.isSplashShowing();
     }
 
     private void startLineLoader() {
@@ -1329,8 +1329,8 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         }
         // Report params are appended before the action-specific keys, so the keys set below
         // overwrite any with the same name.
-        boolean isIndividual = HomeDataUtils.getLineReportConfig(lineData).isIndividual;
-        HomeDataUtils.appendReportParams(params, action.actionId, reportInfo, isIndividual);
+        boolean isIndividual = HomeDataUtils.getGroupForLine(lineData).isIndividual;
+        HomeDataUtils.fillReportParams(params, action.actionId, reportInfo, isIndividual);
         if (action.actionId == 205) {
             params.put("enter_way", "2");
             params.put("channelId", fragment.channelId);
@@ -1465,7 +1465,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         // When lines are already shown, the error becomes an inline tip on the list and the
         // full-page error view is not used.
         if (lineDataAdapter.getCount() != 0) {
-            lineAdapter.showErrorTip();
+            lineAdapter.refresh();
             return;
         }
         if (rootLayout == null) {
@@ -1575,7 +1575,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
             } else if (!isErrorShowing()) {
                 startLoading();
             }
-            lineDataLoader.resume();
+            lineDataLoader.resetScrollOffset();
         } else {
             // On hide, the requested section id is reset and ad exposure records for this channel
             // are cleared, so exposures are counted again when the page is shown once more.

@@ -147,7 +147,7 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
         // values under "extra_data".
         LeftNavSearchKeyboardFragment frag = LeftNavSearchKeyboardFragment.newInstance(arguments);
 
-        frag.bindActivity(getActivity());
+        frag.asyncInflate(getActivity());
 
         ft.add(R.id.keyboardContainer, frag, FT_TAG_KEYBOARD);
     }

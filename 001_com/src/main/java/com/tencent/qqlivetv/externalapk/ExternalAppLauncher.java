@@ -107,7 +107,7 @@ public class ExternalAppLauncher {
                 }
 
                 @Override
-                public void onStateChanged(TVLifecycleOwner source, TVLifecycle.StateChangeEvent stateChangeRecord) {
+                public void onStateChanged(TVLifecycleOwner source, TVLifecycle.Callback2 stateChangeRecord) {
                     if (stateChangeRecord.getEventType() == TVLifecycle.EventType.ON_RESUME) {
                         ScreenCaptureUtil.removeBlurView(activity);
                         ((TVActivity) activity).getTVLifecycle().removeObserver(this);

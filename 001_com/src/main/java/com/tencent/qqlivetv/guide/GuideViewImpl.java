@@ -67,7 +67,7 @@ import app.ui.logotext.CPLogoTextViewCurveW260H72Model;
 
 import app.home.layout.TvViewJceConvert;
 
-import keys.KeyEventUtils;
+import app.keys.KeyEventUtils2;
 
 import app.frequency.FrequencyController;
 
@@ -108,7 +108,7 @@ public class GuideViewImpl implements GuideKeyHandler {
         // handled while this screen is paused. The isRegistered checks avoid a duplicate register
         // and an unregister of something that was never registered.
         @Override
-        public void onStateChanged(TVLifecycleOwner owner, TVLifecycle.EventWrapper event) {
+        public void onStateChanged(TVLifecycleOwner owner, TVLifecycle.Callback2 event) {
             switch (event.getEvent()) {
                 case ON_PAUSE:
                     if (InterfaceTools.getEventBus().isRegistered(GuideViewImpl.this)) {
@@ -362,9 +362,9 @@ public class GuideViewImpl implements GuideKeyHandler {
     }
 
     //根据指定的place_id和kind查找引导
-    private void onPlaceGuideLoaded(String placeId, int kind, List<Guide> guides) {
+    private void onPlaceGuideLoaded(String placeId, int kind, List<String> placeIds) {
         Guide guide = GuideManager.getInstance().findGuide(placeId, kind);
-        // The passed guides list is not used. The guide is looked up again by place and kind, and
+        // The passed place-id list is not used. The guide is looked up again by place and kind, and
         // its id is stored as the title for loadGuide.
         if (guide == null) {
             showErrorAndDismiss("guide for placeId " + placeId + " is requested but no valid guide found.");
@@ -456,7 +456,7 @@ public class GuideViewImpl implements GuideKeyHandler {
         }
 
         int keyCode = event.getKeyCode();
-        if (KeyEventUtils.isConfirmKey(keyCode)) {
+        if (KeyEventUtils2.isConfirmKey(keyCode)) {
             handleAction(nextStepAction);
             return true;
         } else if (!guideState.isLastStep() && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {

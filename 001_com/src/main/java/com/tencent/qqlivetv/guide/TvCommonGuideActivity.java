@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.guide;
 
 import guide.GuideContentViewModel;
 import guide.GuideKeyHandler;
+import hook.ActivityHooker;
 
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -52,7 +53,7 @@ public class TvCommonGuideActivity extends BaseMvvmActivity<GuideContentViewMode
 
         // A missing "guide.anchor" extra gives a null array.
         keyHandler = new GuideViewImpl(this, this, this,
-                getModelGroup(), mViewModel, getIntent().getIntArrayExtra("guide.anchor"));
+                getTvLifecycleObserver(), mViewModel, getIntent().getIntArrayExtra("guide.anchor"));
         setContentView(keyHandler.getView());
     }
 
@@ -80,8 +81,8 @@ public class TvCommonGuideActivity extends BaseMvvmActivity<GuideContentViewMode
         super.onCreate(savedInstanceState);
         // Only on API 26, and only for translucent or floating windows, the orientation fix is
         // applied and its result logged.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
-            TVCommonLog.i("TvCommonGuideActivity", "onCreate fixOrientation when Oreo, result = " + fixOrientation());
+        if (Build.VERSION.SDK_INT == 26 && ActivityHooker.isActivityTranslucent(this)) {
+            TVCommonLog.i("TvCommonGuideActivity", "onCreate fixOrientation when Oreo, result = " + ActivityHooker.fixOrientation(this));
         }
     }
 

@@ -30,12 +30,12 @@ import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.key.KeyEventHandler;
-import com.tencent.qqlivetv.ab.MenuKeyManager;
+import app.easteregg.EasterEggDetector;
+import app.midelia.ShortcutControllerHolder;
 import com.tencent.qqlivetv.arch.TVActivity;
 import event.VipInfoUpdateEvent;
-import com.tencent.qqlivetv.detail.event.CacheSizeEvent;
-import com.tencent.qqlivetv.detail.event.ClearCacheSuccessEvent;
+import com.tencent.qqlivetv.detail.event.DetailRefreshEvent;
+import com.tencent.qqlivetv.detail.event.TimedEvent;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -53,6 +53,7 @@ import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -85,7 +86,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     private TextView playerNotice;
     private TextView rankNotice;
     private TextView decodeNotice;
-    ArrayList<SettingConfig.SettingItem> screenSaverItems;
+    java.util.List<SettingConfig.DefinitionOption> screenSaverItems;
     ArrayList<SettingConfig.SettingItem> autoBootItems;
     private long cacheSize = 0;
     private int tagCounter = 0;
@@ -120,15 +121,15 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     private boolean pendingRefresh;
     private boolean pendingDefPay;
     private boolean pendingVipUpdate;
-    private KeyEventHandler keyHandler = new KeyEventHandler();
+    private EasterEggDetector keyHandler = new EasterEggDetector();
     /**
-     * Scroll listener for the definition grid. Its callbacks use the library's short names:
-     * a(view, state) is the state change and a(view, dx, dy) is the scroll.
+     * Scroll listener for the definition grid: onScrollStateChanged is the state change and
+     * onScrolled the scroll.
      */
-    private RecyclerView.k listScrollListener = new RecyclerView.k() {
+    private RecyclerView.OnScrollListener listScrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // Once scrolling stops, drop selection marks from buttons that are not the adapter's current choice.
             if (newState == 0) {
                 for (int i = 0; i < definitionList.getChildCount(); i++) {
@@ -152,8 +153,8 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
     };
     /**
@@ -327,7 +328,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
             itemInfo.action = button.action;
             itemInfo.reportInfo = button.reportInfo;
             // Type 4 is the account destroy button.
-            if (button.type == 4) {
+            if (button.buttonType == 4) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d("UserSettingActivity", "loadButtons _ACCOUNT_DESTROY_BUTTON");
                 }
@@ -363,11 +364,11 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         // The menu key (82) on key-down is always consumed here, whether or not the handler acted
         // on it.
         if (keyCode == 82 && action == 0) {
-            MenuKeyManager.getInstance().reset();
-            MenuKeyManager.getInstance().setKeyHandler(this.keyHandler);
-            MenuKeyManager.getInstance().setActivity(this);
+            ShortcutControllerHolder.getInstance().init();
+            ShortcutControllerHolder.getInstance().setPageInfo(this.keyHandler);
+            ShortcutControllerHolder.getInstance().showIfAllowed(this);
             this.keyHandler.onKeyEvent(event);
-            if (!MediaPlayerLifecycleManager.isFullScreen() && this.keyHandler.handleKeyEvent(this, event)) {
+            if (!MediaPlayerLifecycleManager.isFullScreen() && this.keyHandler.tryLaunchEasterEgg(this, event)) {
             }
 
             return true;
@@ -482,7 +483,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
                 this.uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listScrollListener.a(definitionList, 0);
+                        listScrollListener.onScrollStateChanged(definitionList, 0);
                     }
                 }, 100L);
             }
@@ -655,55 +656,55 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
 
         SettingOption definition;
         if (this.support8K) {
-            definition = new SettingOption.Builder().setName("8K").setVip(DefinitionUtils.isVipDefinition("8k")).setNeedLogin(DefinitionUtils.isLoginDefinition("8k")).build();
+            definition = new SettingOption.Builder().setName("8K").setVip(DefinitionUtils.isVipDefinition("8k")).setNeedLogin(MediaPlayerManager.getPlayerConfig().isDefNeedLogin("8k")).build();
             definitionOptions.add(definition);
             definitionKeys.append("8k");
             definitionKeys.append(",");
         }
 
         if (this.supportImax) {
-            definition = new SettingOption.Builder().setName("IMAX ENHAHCED").setImax(true).setVip(DefinitionUtils.isVipDefinition("imax")).setNeedLogin(DefinitionUtils.isLoginDefinition("imax")).build();
+            definition = new SettingOption.Builder().setName("IMAX ENHAHCED").setImax(true).setVip(DefinitionUtils.isVipDefinition("imax")).setNeedLogin(MediaPlayerManager.getPlayerConfig().isDefNeedLogin("imax")).build();
             definitionOptions.add(definition);
             definitionKeys.append("imax");
             definitionKeys.append(",");
         }
 
         if (this.supportDolby) {
-            definition = new SettingOption.Builder().setName("杜比视听").setDolby(true).setVip(DefinitionUtils.isVipDefinition("dolby")).setNeedLogin(DefinitionUtils.isLoginDefinition("dolby")).build();
+            definition = new SettingOption.Builder().setName("杜比视听").setDolby(true).setVip(DefinitionUtils.isVipDefinition("dolby")).setNeedLogin(MediaPlayerManager.getPlayerConfig().isDefNeedLogin("dolby")).build();
             definitionOptions.add(definition);
             definitionKeys.append("dolby");
             definitionKeys.append(",");
         }
 
         if (this.support3D) {
-            definition = new SettingOption.Builder().setName("3D").setVip(DefinitionUtils.isVipDefinition("3d")).setNeedLogin(DefinitionUtils.isLoginDefinition("3d")).build();
+            definition = new SettingOption.Builder().setName("3D").setVip(DefinitionUtils.isVipDefinition("3d")).setNeedLogin(MediaPlayerManager.getPlayerConfig().isDefNeedLogin("3d")).build();
             definitionOptions.add(definition);
             definitionKeys.append("3d");
             definitionKeys.append(",");
         }
 
         if (this.supportHdr) {
-            definition = new SettingOption.Builder().setName("臻彩视听").setVip(DefinitionUtils.isVipDefinition("hdr10")).setNeedLogin(DefinitionUtils.isLoginDefinition("hdr10")).build();
+            definition = new SettingOption.Builder().setName("臻彩视听").setVip(DefinitionUtils.isVipDefinition("hdr10")).setNeedLogin(MediaPlayerManager.getPlayerConfig().isDefNeedLogin("hdr10")).build();
             definitionOptions.add(definition);
             definitionKeys.append("hdr10");
             definitionKeys.append(",");
         }
 
         if (this.supportUhd) {
-            definition = new SettingOption.Builder().setName("4K").setVip(DefinitionUtils.isVipDefinition("uhd")).setNeedLogin(DefinitionUtils.isLoginDefinition("uhd")).build();
+            definition = new SettingOption.Builder().setName("4K").setVip(DefinitionUtils.isVipDefinition("uhd")).setNeedLogin(MediaPlayerManager.getPlayerConfig().isDefNeedLogin("uhd")).build();
             definitionOptions.add(definition);
             definitionKeys.append("uhd");
             definitionKeys.append(",");
         }
 
         // The four base definitions are always listed, so the list is never empty.
-        definition = new SettingOption.Builder().setName("蓝光 1080P").setVip(DefinitionUtils.isVipDefinition("fhd")).setNeedLogin(DefinitionUtils.isLoginDefinition("fhd")).build();
+        definition = new SettingOption.Builder().setName("蓝光 1080P").setVip(DefinitionUtils.isVipDefinition("fhd")).setNeedLogin(MediaPlayerManager.getPlayerConfig().isDefNeedLogin("fhd")).build();
         definitionOptions.add(definition);
-        definition = new SettingOption.Builder().setName("超清 720P").setVip(DefinitionUtils.isVipDefinition("shd")).setNeedLogin(DefinitionUtils.isLoginDefinition("shd")).build();
+        definition = new SettingOption.Builder().setName("超清 720P").setVip(DefinitionUtils.isVipDefinition("shd")).setNeedLogin(MediaPlayerManager.getPlayerConfig().isDefNeedLogin("shd")).build();
         definitionOptions.add(definition);
-        definition = new SettingOption.Builder().setName("高清 480P").setVip(DefinitionUtils.isVipDefinition("hd")).setNeedLogin(DefinitionUtils.isLoginDefinition("hd")).build();
+        definition = new SettingOption.Builder().setName("高清 480P").setVip(DefinitionUtils.isVipDefinition("hd")).setNeedLogin(MediaPlayerManager.getPlayerConfig().isDefNeedLogin("hd")).build();
         definitionOptions.add(definition);
-        definition = new SettingOption.Builder().setName("标清 270P").setVip(DefinitionUtils.isVipDefinition("sd")).setNeedLogin(DefinitionUtils.isLoginDefinition("sd")).build();
+        definition = new SettingOption.Builder().setName("标清 270P").setVip(DefinitionUtils.isVipDefinition("sd")).setNeedLogin(MediaPlayerManager.getPlayerConfig().isDefNeedLogin("sd")).build();
         definitionOptions.add(definition);
         StringBuilder allDefinitionKeys = definitionKeys.append("fhd").append(",").append("shd").append(",").append("hd").append(",").append("sd");
         this.definitionAdapter.setData(definitionOptions, this.defaultDefinitionIndex, true);
@@ -861,8 +862,8 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     private void setupScreenSaver() {
         // Callers set the row visible first. A hidden row gets no buttons.
         if (this.screenSaverSetting.getVisibility() == View.VISIBLE) {
-            this.screenSaverIndex = SettingConfig.getScreenSaverIndex();
-            this.screenSaverItems = SettingConfig.getScreenSaverItems();
+            this.screenSaverIndex = SettingConfig.getSavedIndex();
+            this.screenSaverItems = SettingConfig.getOptionList();
             if (this.screenSaverItems != null && this.screenSaverItems.size() > 0) {
                 for (int i = 0; i < this.screenSaverItems.size(); ++i) {
                     // Null items are skipped, but i keeps counting, so report indexes and the
@@ -1001,7 +1002,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     private void setupClearCache() {
         // The request is async. The label starts from the current cacheSize and is updated by
         // onGetCacheSizeCallback.
-        SettingConfig.requestCacheSize();
+        SettingConfig.postTotalCacheSize();
         String title = this.cacheLabel();
         HiveView tempButton = this.createButton(title);
         this.clearCacheSetting.addView(tempButton);
@@ -1175,9 +1176,9 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onGetCacheSizeCallback(CacheSizeEvent event) {
+    public void onGetCacheSizeCallback(TimedEvent event) {
         if (event != null) {
-            this.cacheSize = event.size;
+            this.cacheSize = event.timeMillis;
             // Child 1 is the cache button, created in setupClearCache. The check skips the update
             // if it does not exist yet.
             if (this.clearCacheSetting.getChildCount() > 0 && this.clearCacheSetting.getChildAt(1) instanceof HiveView) {
@@ -1190,9 +1191,9 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onClearCacheSuccess(ClearCacheSuccessEvent event) {
+    public void onClearCacheSuccess(DetailRefreshEvent event) {
         // After a clear, the size is requested again so the label shows the new total.
-        SettingConfig.requestCacheSize();
+        SettingConfig.postTotalCacheSize();
         TvBaseHelper.showToast("清除成功");
     }
 
@@ -1273,7 +1274,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         // immediately on the cached VIP state.
         if (this.pendingVipUpdate) {
             if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-                UserAccountInfoServer.getInstance().getVipProvider().requestVipInfo();
+                UserAccountInfoServer.getInstance().getVipProvider().refreshVips();
             }
 
             this.refreshDefPayInfo();

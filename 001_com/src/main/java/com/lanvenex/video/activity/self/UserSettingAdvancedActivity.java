@@ -20,8 +20,8 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.keyevent.KeyEventHandler;
-import com.tencent.qqlivetv.ab.MenuKeyManager;
+import app.easteregg.EasterEggDetector;
+import app.midelia.ShortcutControllerHolder;
 import com.tencent.qqlivetv.arch.TVActivity;
 import com.tencent.qqlivetv.framemgr.ActionValue;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
@@ -75,7 +75,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
 
     private Handler mMainHandler;
 
-    private final KeyEventHandler keyEventHandler = new KeyEventHandler();
+    private final EasterEggDetector keyEventHandler = new EasterEggDetector();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,6 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
         onViewsInitialized();
     }
 
-    @Override
     protected void initActivity() {
 
     }
@@ -134,9 +133,9 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
         // is full screen, it is passed to the handler but not handled.
         if (keyCode == KeyEvent.KEYCODE_MENU && keyAction == KeyEvent.ACTION_DOWN) {
             // menu键处理
-            MenuKeyManager.getInstance().reset();
-            MenuKeyManager.getInstance().setKeyEventHandler(keyEventHandler);
-            MenuKeyManager.getInstance().setActivity(this);
+            ShortcutControllerHolder.getInstance().init();
+            ShortcutControllerHolder.getInstance().setPageInfo(keyEventHandler);
+            ShortcutControllerHolder.getInstance().showIfAllowed(this);
 
             keyEventHandler.onKeyEvent(event);
 
@@ -144,7 +143,7 @@ public class UserSettingAdvancedActivity extends TVActivity implements View.OnFo
             if (MediaPlayerLifecycleManager.isFullScreen()) {
                 // do nothing
             } else {
-                if (keyEventHandler.handleKeyEvent(this, event)) {
+                if (keyEventHandler.tryLaunchEasterEgg(this, event)) {
                     // do nothing
                 }
             }

@@ -17,7 +17,8 @@ import com.lanvenex.video.shell.AppEnvironment;
 import com.tencent.mtt.hippy.HippyEngineContext;
 import com.tencent.mtt.hippy.HippyRootView;
 import com.tencent.qqlivetv.h5.H5Utils;
-import com.tencent.qqlivetv.model.j.a;
+import app.config5.CommonCfgUtils;
+import storage.SharedPrefsPool;
 import com.tencent.qqlivetv.plugincenter.proxy.EvvivoDTReportHolder;
 import com.tencent.qqlivetv.plugincenter.proxy.EvvivoNativeModleDelegateHolder;
 
@@ -262,12 +263,12 @@ public class TvEvvivoNativeModleDelegate {
                 break;
             case "showLoading":
                 if (mActivity != null && mActivity instanceof TvEvvivoActivity) {
-                    ((TvEvvivoActivity)mActivity).showProgressBar();
+                    ((TvEvvivoActivity)mActivity).showProgressBar(false);
                 }
                 break;
             case "hideLoading":
                 if (mActivity != null && mActivity instanceof TvEvvivoActivity) {
-                    ((TvEvvivoActivity)mActivity).hideProgressBar();
+                    ((TvEvvivoActivity)mActivity).hideProgressBar(false);
                 }
                 break;
             case "reload":
@@ -412,8 +413,8 @@ public class TvEvvivoNativeModleDelegate {
     // Uses the hooked preferences store, falling back to the application's own preferences
     public static SharedPreferences INVOKEVIRTUAL_com_lanvenex_video_evvivo_module_TvEvvivoNativeModleDelegate_com_tencent_qqlivetv_hooksp_SharedPreferencesHooker_getSharedPreferences(Application context, String name, int mode) {
         // The last argument passed on is the inverse of this switch.
-        boolean switchOn = a.I();
-        SharedPreferences sp = com.tencent.qqlivetv.l.a.a().a(name, mode, context.getApplicationContext(), !switchOn);
+        boolean switchOn = CommonCfgUtils.isSupportHookSp();
+        SharedPreferences sp = SharedPrefsPool.getInstance().obtainPreferences(name, mode, context.getApplicationContext(), !switchOn);
         // Falls back to the platform preferences with the same name and mode when the hooked store
         // returns null.
         return sp != null ? sp : context.getSharedPreferences(name, mode);

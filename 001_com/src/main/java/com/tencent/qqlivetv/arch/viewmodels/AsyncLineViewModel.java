@@ -258,8 +258,8 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
 
         if (titleViewModel == null) {
             titleViewModel = new TitleViewModel();
-            titleViewModel.setFocusEnabled(false);
-            titleViewModel.bindRootView(binding.indicatorView);
+            titleViewModel.setFocusScaleEnabled(false);
+            titleViewModel.initView(binding.indicatorView);
         }
 
         titleViewModel.updateItemInfo(info);
@@ -342,7 +342,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
         }
         // 设置Tab数据
         NavigationTabAdapter adapter = getTabAdapter();
-        adapter.setData(navigationLabels);
+        adapter.submitList(navigationLabels);
 
         // 请求当前位置对应内容
         if (adapter.getItemCount() > 0) {
@@ -574,7 +574,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
         }
 
         @Override
-        public void onBindItemView(BindingView<ButtonBinding> vh, int position) {
+        public void onBindViewHolder(BindingView<ButtonBinding> vh, int position) {
             vh.binding.button.setText(getItem(position));
             boolean isFocus = getFocusedPosition() == position;
             Resources res = vh.itemView.getContext().getResources();
@@ -588,7 +588,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
         }
 
         @Override
-        public BindingView<ButtonBinding> onCreateItemView(ViewGroup parent, int viewType) {
+        public BindingView<ButtonBinding> onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new BindingView<>((ButtonBinding) DataBindingUtil.inflate(inflater, R.layout.navigation_tab_item, parent, false));
         }

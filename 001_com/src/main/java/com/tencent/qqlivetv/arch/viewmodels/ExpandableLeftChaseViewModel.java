@@ -121,7 +121,7 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
     protected void bindViews(HiveView root, HiveView itemView) {
         ExpandedHistoryItemComponent historyComponent = new ExpandedHistoryItemComponent();
         root.bind(historyComponent, null);
-        historyComponent.setDisplayMode(4);
+        historyComponent.setStyle(4);
         root.setOnClickListener(this::onViewClick);
         root.setOnFocusChangeListener(this);
         this.historyComponent = historyComponent;
@@ -160,7 +160,7 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
         if (hasItems && isLogin) {
             myTitle = this.normalTitle;
             focusedTitle = this.focusedTitle;
-            historyComponent.setDisplayMode(4);
+            historyComponent.setStyle(4);
             CropPosterTextPresenter itemComponent = createItemComponent();
             itemComponent.getRootView().setVisibility(View.VISIBLE);
             if (firstItem == null || isNew) {
@@ -186,7 +186,7 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
                     ? res.getString(R.string.historyDefaultSubtitle)
                     : TextUtils.isEmpty(viewInfo.subTitle) ? res.getString(R.string.historyDefaultSubtitle) : viewInfo.subTitle;
             focusedTitle = myTitle;
-            historyComponent.setDisplayMode(5);
+            historyComponent.setStyle(5);
             if (tipView != null) {
                 tipView.setVisibility(View.GONE);
             }
@@ -341,26 +341,26 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
         if (TextUtils.isEmpty(normal)) {
             // Cancelling the pending load first stops a late image from overwriting the cleared
             // background.
-            GlideServiceHelper.getGlideService().cancel(getRootView(), historyComponent.getNormalBackgroundCanvas());
-            historyComponent.setNormalBackground(null);
+            GlideServiceHelper.getGlideService().cancel(getRootView(), historyComponent.getCoverImage());
+            historyComponent.setCover(null);
         } else {
             GlideServiceHelper.getGlideService().into(
                     this,
                     normal,
-                    historyComponent.getNormalBackgroundCanvas(),
-                    historyComponent::setNormalBackground
+                    historyComponent.getCoverImage(),
+                    historyComponent::setCover
 
             );
         }
         if (TextUtils.isEmpty(focused)) {
-            GlideServiceHelper.getGlideService().cancel(getRootView(), historyComponent.getFocusedBackgroundCanvas());
-            historyComponent.setFocusedBackground(DrawableGetter.getDrawable(R.drawable.defaultFocusBackground));
+            GlideServiceHelper.getGlideService().cancel(getRootView(), historyComponent.getIconImage());
+            historyComponent.setIcon(DrawableGetter.getDrawable(R.drawable.defaultFocusBackground));
         } else {
             GlideServiceHelper.getGlideService().into(
                     this,
                     focused,
-                    historyComponent.getFocusedBackgroundCanvas(),
-                    historyComponent::setFocusedBackground
+                    historyComponent.getIconImage(),
+                    historyComponent::setIcon
             );
         }
     }

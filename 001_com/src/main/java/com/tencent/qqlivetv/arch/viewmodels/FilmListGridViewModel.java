@@ -65,7 +65,7 @@ public class FilmListGridViewModel extends BaseGridViewModel {
             } else if (!ListUtils.isEmpty(subGrid.items)) {
                 adapter.setItems(RefreshItem.fromItems(subGrid.items));
             }
-            FilmListBackgroundInfo info = GridInfoUtils.getFilmListBackgroundInfo(gridInfo);
+            FilmListBackgroundInfo info = GridInfoUtils.getBackground(gridInfo);
             if (info == null) {
                 // Cancels any pending background load so an earlier image cannot arrive late on a
                 // reused view.

@@ -87,7 +87,7 @@ public class FilmListPosterCardViewModel
         }
 
         getComponent().setTitle(info.title);
-        getComponent().setSubTitle(info.subTitle);
+        getComponent().setSubtitle(info.subTitle);
 
         TVCommonLog.isDebug();
     }
@@ -165,14 +165,14 @@ public class FilmListPosterCardViewModel
         // An empty URL or a missing canvas for this slot cancels any pending load on that canvas
         // and ends the run. The cancel may be passed a null canvas.
         if (TextUtils.isEmpty(posterViewInfo.backgroundPic)
-                || getComponent().getPosterCanvas(index) == null) {
+                || getComponent().getImage(index) == null) {
             GlideServiceHelper.getGlideService()
-                    .cancel(getRootView(), getComponent().getPosterCanvas(index));
+                    .cancel(getRootView(), getComponent().getImage(index));
             return false;
         }
 
         GlideServiceHelper.getGlideService()
-                .into(this, posterViewInfo.backgroundPic, getComponent().getPosterCanvas(index));
+                .into(this, posterViewInfo.backgroundPic, getComponent().getImage(index));
         return true;
     }
 
@@ -219,14 +219,14 @@ public class FilmListPosterCardViewModel
             if (patternPicInfo == null
                     || TextUtils.isEmpty(patternPicInfo.patternPic)) {
                 GlideServiceHelper.getGlideService()
-                        .cancel(getRootView(), getComponent().getPatternPicCanvas());
+                        .cancel(getRootView(), getComponent().getBadge());
             } else {
                 // The setter hands the loaded drawable to the component instead of the canvas
                 // drawing it directly.
                 GlideUtils.loadPictureWithSetter(this,
                         GlideServiceHelper.getGlideService().with(this)
                                 .load(backgroundInfo.patternPic.patternPic),
-                        getComponent().getPatternPicCanvas(), getComponent()::setPatternDrawable);
+                        getComponent().getBadge(), getComponent()::setBadgeDrawable);
             }
 
             // 更新背景图
@@ -234,12 +234,12 @@ public class FilmListPosterCardViewModel
                 // Cancelling on an empty URL stops an earlier load from filling a reused card with
                 // a stale image.
                 GlideServiceHelper.getGlideService()
-                        .cancel(getRootView(), getComponent().getBackgroundPicCanvas());
+                        .cancel(getRootView(), getComponent().getBackgroundImage());
             } else {
                 GlideUtils.loadPictureWithSetter(this,
                         GlideServiceHelper.getGlideService().with(this)
                                 .load(backgroundInfo.backgroundPic),
-                        getComponent().getBackgroundPicCanvas(), getComponent()::setBackgroundPicDrawable);
+                        getComponent().getBackgroundImage(), getComponent()::setBackgroundDrawable);
             }
 
             ArrayList<GridInfo> subGrids = data.subGrids;

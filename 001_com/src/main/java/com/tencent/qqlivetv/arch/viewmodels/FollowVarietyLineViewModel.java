@@ -151,22 +151,22 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
          */
         public void updateMenuItemStyle(BindingView<ButtonBinding> holder, boolean selected, boolean hasSelectionFocused) {
             final Resources res = holder.itemView.getContext().getResources();
-            if (holder.binding.q().hasFocus()) {
+            if (holder.binding.getRoot().hasFocus()) {
                 holder.binding.overlay.setVisibility(View.INVISIBLE);
                 holder.binding.button.setTextColor(Color.WHITE);
-                holder.binding.q().setSelected(true);
+                holder.binding.getRoot().setSelected(true);
             } else if (selected) {
                 holder.binding.overlay.setVisibility(View.VISIBLE);
                 holder.binding.button.setTextColor(res.getColor(ResourceIds.menuTextSelected));
-                holder.binding.q().setSelected(false);
+                holder.binding.getRoot().setSelected(false);
             } else if (hasSelectionFocused) {
                 holder.binding.overlay.setVisibility(View.INVISIBLE);
                 holder.binding.button.setTextColor(Color.WHITE);
-                holder.binding.q().setSelected(false);
+                holder.binding.getRoot().setSelected(false);
             } else {
                 holder.binding.overlay.setVisibility(View.INVISIBLE);
                 holder.binding.button.setTextColor(res.getColor(ResourceIds.menuTextNormal));
-                holder.binding.q().setSelected(false);
+                holder.binding.getRoot().setSelected(false);
             }
         }
     }
@@ -336,7 +336,7 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
         }
 
         @Override
-        protected void onSuccess(FollowVarietyLineViewModel viewModel, HpAsyncListInfo rsp,
+        protected void handleSuccess(FollowVarietyLineViewModel viewModel, HpAsyncListInfo rsp,
                                  boolean isChanged) {
             if (viewModel == null) {
                 return;
@@ -356,7 +356,7 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
         }
 
         @Override
-        protected void onError(FollowVarietyLineViewModel viewModel, TVRespErrorData errData) {
+        protected void handleFailure(FollowVarietyLineViewModel viewModel, TVRespErrorData errData) {
             if (viewModel == null) {
                 return;
             }
@@ -426,7 +426,7 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
         if (contentAdapter == null) {
             contentAdapter = new RefreshItemAdapter();
             contentAdapter.addListener(contentItemListener);
-            addAdapter(contentAdapter);
+            addEventListener(contentAdapter);
         }
         return contentAdapter;
     }
@@ -474,7 +474,7 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
         if (index < 0 || index >= navigations.size()) {
             return;
         }
-        if (!isReady()) {
+        if (!isShowing()) {
             return;
         }
         NavigationItem item = navigations.get(index);

@@ -223,12 +223,12 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
             // Display mode follows free space: 1 record in mode 0 gives 2, 2 records in mode 0 or
             // 1 record in mode 1 gives 1, anything else gives 0.
             if (size == 1 && layoutMode == 0) {
-                ((HistoryFilmViewModel) currentChild).setDisplayMode(2);
+                ((HistoryFilmViewModel) currentChild).updateLayoutStyle(2);
             } else if ((size == 2 && layoutMode == 0)
                     || (size == 1 && layoutMode == 1)) {
-                ((HistoryFilmViewModel) currentChild).setDisplayMode(1);
+                ((HistoryFilmViewModel) currentChild).updateLayoutStyle(1);
             } else {
-                ((HistoryFilmViewModel) currentChild).setDisplayMode(0);
+                ((HistoryFilmViewModel) currentChild).updateLayoutStyle(0);
             }
         }
         currentChild.setItemInfo(buildDefaultItem(size));

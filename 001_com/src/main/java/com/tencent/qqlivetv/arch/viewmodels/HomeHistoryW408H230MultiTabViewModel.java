@@ -169,7 +169,7 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
                 reportData.put("item_idx", String.valueOf(index));
                 reportData.put("cid", cid);
                 reportData.put("vid", vid);
-                Map<String, String> map = DatongReportHelper.buildReportMap(
+                Map<String, Object> map = DatongReportHelper.buildReportMap(
                         new TextReportParam("txt"),
                         reportData,
                         true);

@@ -299,7 +299,7 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
 
     private void setupAnimator() {
         List<Animator> animatorList = new ArrayList<>();
-        animatorList.add(createAlphaAnimator(textViewModel.getContentView()));
+        animatorList.add(createAlphaAnimator(textViewModel.getHiveView()));
         animatorSet.playTogether(animatorList);
         // The text layer fades from alpha 0 to 1 over 200 ms.
         animatorSet.setDuration(200);

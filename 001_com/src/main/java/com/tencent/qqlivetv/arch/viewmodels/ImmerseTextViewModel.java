@@ -12,14 +12,14 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import java.util.ArrayList;
 
-import module.ModuleReceiver;
+import model.CoverPlayerCard;
 import app.viewmodel2.BaseComponentViewModel;
 
 /**
- * Binds a ModuleReceiver to an ImmerseTextComponent: an optional corner icon from the first square
+ * Binds a CoverPlayerCard to an ImmerseTextComponent: an optional corner icon from the first square
  * tag, then four text fields with fixed sizes.
  */
-public class ImmerseTextViewModel extends BaseComponentViewModel<ModuleReceiver, ImmerseTextComponent> {
+public class ImmerseTextViewModel extends BaseComponentViewModel<CoverPlayerCard, ImmerseTextComponent> {
     private static final String TAG = "ImmerseTextViewModel";
     private boolean isBound = false;
 
@@ -32,8 +32,8 @@ public class ImmerseTextViewModel extends BaseComponentViewModel<ModuleReceiver,
     }
 
     @Override
-    protected Class<ModuleReceiver> getDataClass() {
-        return ModuleReceiver.class;
+    protected Class<CoverPlayerCard> getDataClass() {
+        return CoverPlayerCard.class;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ImmerseTextViewModel extends BaseComponentViewModel<ModuleReceiver,
     }
 
     @Override
-    protected boolean onUpdateUI(ModuleReceiver data) {
+    protected boolean onUpdateUI(CoverPlayerCard data) {
         super.onUpdateUI(data);
         getComponent().setFocusView(getItemView());
         // Passes false for forcePreloadData, which updateTag never reads.
@@ -65,14 +65,14 @@ public class ImmerseTextViewModel extends BaseComponentViewModel<ModuleReceiver,
     }
 
     /**
-     * Returns without touching the component when data or data.data is null, so the previous
+     * Returns without touching the component when data or data.detailInfo is null, so the previous
      * content stays on screen.
      */
-    private void updateTag(ModuleReceiver data, boolean forcePreloadData) {
-        if (data == null || data.data == null) {
+    private void updateTag(CoverPlayerCard data, boolean forcePreloadData) {
+        if (data == null || data.detailInfo == null) {
             return;
         }
-        ArrayList<SquareTag> squareTags = data.data.squareTags;
+        ArrayList<SquareTag> squareTags = data.detailInfo.squareTags;
         String url = null;
         int tagWidth = 0, tagHeight = 0;
         // 设置角标
@@ -100,13 +100,13 @@ public class ImmerseTextViewModel extends BaseComponentViewModel<ModuleReceiver,
             // cannot fill it.
             GlideServiceHelper.getGlideService().cancel(getItemView(), getComponent().getIconCanvas());
         }
-        getComponent().setTitleText(data.data.mainText);
+        getComponent().setTitleText(data.detailInfo.mainText);
         getComponent().setTitleTextSize(48);
-        getComponent().setSecondaryText(data.data.secondText);
+        getComponent().setSecondaryText(data.detailInfo.secondText);
         getComponent().setSecondaryTextSize(36);
-        getComponent().setTagText(data.data.thirdaryText);
+        getComponent().setTagText(data.detailInfo.thirdaryText);
         getComponent().setTagTextSize(28);
-        getComponent().setSubtitleText(data.data.typeName);
+        getComponent().setSubtitleText(data.detailInfo.typeName);
     }
 
     public void clearText() {

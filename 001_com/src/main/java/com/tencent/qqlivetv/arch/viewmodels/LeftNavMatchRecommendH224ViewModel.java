@@ -39,7 +39,6 @@ public class LeftNavMatchRecommendH224ViewModel extends MatchRecommendH224ViewMo
     initScoreDrawable(context);
   }
 
-  @Override
   public int getViewHeight(int viewType) {
     // viewType 4 uses the taller 512 height; every other type gets 376.
     return viewType == 4 ? 512 : 376;

@@ -66,10 +66,10 @@ public class LocalDataSourceLineViewModel extends LineDataViewModel<LineInfo> {
     private final RecyclerItemEventListener viewHolderListener = new RecyclerItemEventListener() {
         @Override
         public void onItemClick(RecyclerView.ViewHolder holder) {
-            if (!(holder instanceof BaseItemViewHolder)) {
+            if (!(holder instanceof ComponentViewHolder)) {
                 return;
             }
-            TvViewModel viewModel = ((BaseItemViewHolder) holder).getViewModel();
+            TvViewModel viewModel = ((ComponentViewHolder) holder).getViewModel();
             CommonUtils2.startAction2(
                     FrameManager.getInstance().getTopActivity(), viewModel.resolveAction());
         }
@@ -243,15 +243,15 @@ public class LocalDataSourceLineViewModel extends LineDataViewModel<LineInfo> {
         binding.gridView.setItemAnimator(null);
         binding.gridView.setItemSpacing(AutoDesignUtils.designpx2px(32.0F));
         binding.gridView.setRecycledViewPool(getRecycleModel());
-        adapter.setRecycledPool(getRecycleModel());
+        adapter.setConfig(getRecycleModel());
         binding.gridView.setAdapter(adapter);
         addEventListener(adapter);
         onViewCreated(binding.getRoot());
     }
 
     @Override
-    public boolean updateLineUI(LineInfo model) {
-        super.updateLineUI(model);
+    public boolean canHandleLineInfo(LineInfo model) {
+        super.canHandleLineInfo(model);
         lineInfo = model;
         // The tracker is filled before refreshData because buildViewInfoList reads it when
         // building refresh view infos.
@@ -331,12 +331,12 @@ public class LocalDataSourceLineViewModel extends LineDataViewModel<LineInfo> {
     protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
         super.onAttachLifecycle(lifecycleOwner);
         binding.gridView.bind();
-        adapter.setOnItemEventListener(viewHolderListener);
-        // The flag is cleared before updateLineUI runs, so the deferred refresh happens only once.
+        adapter.addListener(viewHolderListener);
+        // The flag is cleared before canHandleLineInfo runs, so the deferred refresh happens only once.
         // The whole line, including its provider, is rebuilt from the stored lineInfo.
         if (pendingRefresh) {
             pendingRefresh = false;
-            updateLineUI(lineInfo);
+            canHandleLineInfo(lineInfo);
         }
     }
 
@@ -345,7 +345,7 @@ public class LocalDataSourceLineViewModel extends LineDataViewModel<LineInfo> {
         super.onDetachLifecycle(lifecycleOwner);
         // The listener is removed on detach, so clicks and focus changes are not handled while
         // detached.
-        adapter.setOnItemEventListener(null);
+        adapter.addListener(null);
         binding.gridView.unbind();
     }
 

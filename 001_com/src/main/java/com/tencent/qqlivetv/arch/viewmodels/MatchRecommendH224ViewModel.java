@@ -221,13 +221,13 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
         }
 
         if (!TextUtils.isEmpty(itemInfo.backgroundPic)) {
-            GlideServiceHelper.getGlideService().into(this, itemInfo.backgroundPic, component.getBackground(), component::setBackgroundImage);
+            GlideServiceHelper.getGlideService().into(this, itemInfo.backgroundPic, component.getBackgroundImage(), component::setBackgroundImage);
         } else {
-            GlideServiceHelper.getGlideService().cancel(getItemView(), component.getBackground());
+            GlideServiceHelper.getGlideService().cancel(getItemView(), component.getBackgroundImage());
             component.setBackgroundImage(null);
         }
 
-        component.setSelectedState(isTeamDataValid(itemInfo));
+        component.setSelectedMode(isTeamDataValid(itemInfo));
         component.setShowPlayIcon(MatchUtils.isStateOne(itemInfo.status));
 
         // Reading the flag also clears it, so the highlight shows only on the first bind after a
@@ -296,7 +296,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
         // the score state is hidden.
         if (TextUtils.isEmpty(leftScore) || TextUtils.isEmpty(rightScore)
                 || (TextUtils.equals(leftScore, "0") && TextUtils.equals(rightScore, "0") && MatchUtils.isCodeZero(status))) {
-            component.setSelectedState(false);
+            component.setSelectedMode(false);
             return;
         }
         boolean validDraw = true;
@@ -322,7 +322,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
         }
         if (!validDraw) {
             TVCommonLog.i(logTag, "updateTeamScore: something wrong fallback");
-            component.setSelectedState(false);
+            component.setSelectedMode(false);
         }
     }
 

@@ -210,14 +210,14 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
             GlideServiceHelper.getGlideService().cancel(getRootView(), this.component.getProgressImage());
         }
         boolean hasBothTeams = this.hasBothTeams(viewInfo);
-        this.component.setFocusedState(hasBothTeams);
+        this.component.setFocusedMode(hasBothTeams);
         // Any status other than code zero asks for compact mode; updateTeamScore turns it off
         // again when scores are missing or cannot be drawn.
         this.component.setCompactMode(!MatchUtils.isCodeZero(viewInfo.status));
         this.component.setPlaying(MatchUtils.isStateOne(viewInfo.status));
         // Reading the flag also clears it, so a plain rebind without a new update shows the
         // unselected state.
-        this.component.setSelectedState(consumeUpdatePending());
+        this.component.setScoreSelected(consumeUpdatePending());
         if (hasBothTeams) {
             GlideServiceHelper.getGlideService().cancel(getRootView(), this.getComponent().getBottomIcon());
             String leftScoreValue = "";

@@ -83,7 +83,7 @@ public class MultiGridLineViewModel extends LineDataViewModel<LineInfo> {
     }
 
     @Override
-    public void onCreateItemView(ViewGroup parent) {
+    public void onCreateView(ViewGroup parent) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.multiGridLineLayout, parent, false);
         View view = binding.getRoot();
         setRootView(view);
@@ -108,16 +108,16 @@ public class MultiGridLineViewModel extends LineDataViewModel<LineInfo> {
         ViewUtils.setLayoutWidth(binding.layout, AutoDesignUtils.designpx2px(nceLineWidth));
 
         if (data.lineType == 1509) {
-            LineLayoutUtils.prepareLine(data, true);
+            LineLayoutUtils.splitSingleGridLine(data, true);
         }
 
         // Each grid reads items.get(0) without checking, so every grid here must carry at least
         // one item.
         for (ComponentInfo componentInfo : data.components) {
             for (GridInfo gridInfo : componentInfo.grids) {
-                int viewType = ViewTypeCodec.encode(0, gridInfo.items.get(0).view.viewType,
+                int viewType = ViewTypeCodec.encodeWithParams(0, gridInfo.items.get(0).view.viewType,
                         gridInfo.items.get(0).view.subViewType);
-                TvViewModel viewModel = TVViewModelFactory.create(binding.layout, viewType);
+                TvViewModel viewModel = TVViewModelFactory.createViewModel(binding.layout, viewType);
 
                 // Grid mode takes the whole GridInfo; otherwise the first refresh item is
                 // preferred over the first static item.

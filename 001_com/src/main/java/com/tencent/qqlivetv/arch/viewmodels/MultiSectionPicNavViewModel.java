@@ -232,7 +232,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         gridView.setItemAnimator(null);
 
         lineViewModel = new TitleUpBgViewModel();
-        lineViewModel.setFocusEnabled(false);
+        lineViewModel.setFocusScaleEnabled(false);
         lineViewModel.initView(titleView);
         lineViewModel.setTextSize(52);
         lineViewModel.setHeight(68);

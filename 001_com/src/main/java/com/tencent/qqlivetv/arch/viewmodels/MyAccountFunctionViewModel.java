@@ -365,7 +365,7 @@ public class MyAccountFunctionViewModel extends BaseCardViewModel<EmptyViewInfo>
         // The shared flag limits the request to one per panel session; it is cleared again on
         // click and on detach.
         if (!AppRuntimeEnv.get().isCyneZoRequested()) {
-            UserAccountInfoServer.getInstance().getLoginProvider().requestUpdate(6);
+            UserAccountInfoServer.getInstance().getLoginProvider().setPanelType(6);
             AppRuntimeEnv.get().setIsCyneZoRequested(true);
         }
     }
@@ -375,7 +375,7 @@ public class MyAccountFunctionViewModel extends BaseCardViewModel<EmptyViewInfo>
         super.onAttachLifecycle(lifecycle);
 
         if (!AppRuntimeEnv.get().isCyneZoRequested()) {
-            UserAccountInfoServer.getInstance().getLoginProvider().requestUpdate(6);
+            UserAccountInfoServer.getInstance().getLoginProvider().setPanelType(6);
             AppRuntimeEnv.get().setIsCyneZoRequested(true);
         }
 

@@ -89,13 +89,13 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
      */
     private void bindAccountPanel(NbaVipPanel nbaVipPanel) {
         AccountPanelData accountPanelData = new AccountPanelData();
-        accountPanelData.nick = UserAccountInfoServer.getInstance().getUserInfo().getUserNick();
-        accountPanelData.ktLogin = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
-        accountPanelData.logo = UserAccountInfoServer.getInstance().getUserInfo().getFace();
-        accountPanelData.tips = nbaVipPanel.tips;
-        accountPanelData.vipIcons = nbaVipPanel.vipIcons;
-        accountPanelData.nbaState = nbaVipPanel.nbaState;
-        accountPanelData.snbaState = nbaVipPanel.snbaState;
+        accountPanelData.title = UserAccountInfoServer.getInstance().getUserInfo().getUserNick();
+        accountPanelData.loginType = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
+        accountPanelData.avatarUrl = UserAccountInfoServer.getInstance().getUserInfo().getFace();
+        accountPanelData.subtitle = nbaVipPanel.tips;
+        accountPanelData.picUrls = nbaVipPanel.vipIcons;
+        accountPanelData.primaryState = nbaVipPanel.nbaState;
+        accountPanelData.secondaryState = nbaVipPanel.snbaState;
         ItemInfo itemInfo = accountPanel.getItemInfo();
         if (itemInfo == null) {
             itemInfo = new ItemInfo();
@@ -214,9 +214,9 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
         itemInfo.dtReportInfo = vipPanelButton.dtReportInfo;
         mergeDtReportInfo(itemInfo.dtReportInfo);
         vipPayButton.setItemInfo(itemInfo);
-        // bindData receives the raw VipPanelButton, while the ItemInfo set just above carries the
+        // applyData receives the raw VipPanelButton, while the ItemInfo set just above carries the
         // merged report data.
-        vipPayButton.bindData(vipPanelButton);
+        vipPayButton.applyData(vipPanelButton);
     }
 
     private void bindLoggedInPanel(NbaVipPanel nbaVipPanel) {
@@ -242,7 +242,7 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
         itemInfo.dtReportInfo = vipPanelButton.dtReportInfo;
         mergeDtReportInfo(itemInfo.dtReportInfo);
         noLoginPayButton.setItemInfo(itemInfo);
-        noLoginPayButton.bindData(vipPanelButton);
+        noLoginPayButton.applyData(vipPanelButton);
     }
 
     @Override
@@ -396,7 +396,7 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
         super.onShow();
         // Asks for fresh panel info on every enter. The result comes back through
         // onVipPannelInfoUpdateEvent.
-        UserAccountInfoServer.getInstance().getLoginProvider().requestVipPanelInfo(7);
+        UserAccountInfoServer.getInstance().getLoginProvider().setPanelType(7);
     }
 
     @Override

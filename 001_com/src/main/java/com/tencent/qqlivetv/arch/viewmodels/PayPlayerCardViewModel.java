@@ -29,7 +29,7 @@ public class PayPlayerCardViewModel extends BasePayPlayerCardViewModel<PayPlayer
     public PayPlayerCardW1600H530Component createComponent() {
         PayPlayerCardW1600H530Component ret = new PayPlayerCardW1600H530Component();
         // The component is flagged full width, which matches the 1600 width.
-        ret.setFullWidth(true);
+        ret.setUseAltLayout(true);
         return ret;
     }
 }

@@ -468,7 +468,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
         binding.scrollGrid.setExtraLayoutSpace(AutoDesignUtils.designpx2px(90.0f));
 
         tabViewModel = new TitleUpBgViewModel();
-        tabViewModel.setFocusScale(false);
+        tabViewModel.setFocusScaleEnabled(false);
         tabViewModel.initView(binding.hiveView);
         tabViewModel.setBackgroundEnabled(true);
         setTitles("", "");

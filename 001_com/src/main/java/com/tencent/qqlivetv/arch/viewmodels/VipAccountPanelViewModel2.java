@@ -289,7 +289,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         super.onShow();
         // Each show asks the panel manager to refresh; the result returns through
         // onVipPannelInfoUpdateEvent.
-        UserAccountInfoServer.getInstance().getLoginProvider().refreshVipPanel(11);
+        UserAccountInfoServer.getInstance().getLoginProvider().setPanelType(11);
     }
 
     @Override
@@ -756,7 +756,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         headData.normalAvatarUrl = (vipPanel != null && vipPanel.headInfo != null) ? vipPanel.headInfo.defAvatar : "";
         headData.vipAvatarUrl = UserAccountInfoServer.getInstance().getUserInfo().getVipAvatarUrl();
         headData.loginType = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
-        headData.nickname = UserAccountInfoServer.getInstance().getUserInfo().getNickname();
+        headData.nickname = UserAccountInfoServer.getInstance().getUserInfo().getUserNick();
 
         if (TextUtils.isEmpty(headData.nickname)) {
             headData.nickname = ApplicationConfig.getApplication().getString(R.string.defaultNickname);

@@ -739,7 +739,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
     @Override
     public void onShow() {
         super.onShow();
-        UserAccountInfoServer.getInstance().getLoginProvider().notifyShown(11);
+        UserAccountInfoServer.getInstance().getLoginProvider().setPanelType(11);
     }
 
     @Override

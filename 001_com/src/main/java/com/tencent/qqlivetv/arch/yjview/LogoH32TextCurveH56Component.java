@@ -110,7 +110,7 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
             bottom = top + 32;
             icon.setVisibleBounds(left, top, right, bottom);
             copyBounds(icon, iconHighlight);
-            iconGlow.setVisibleBounds(left - 4, top - 4, right - 4, bottom - 4);
+            lottieDrawable.setVisibleBounds(left - 4, top - 4, right - 4, bottom - 4);
         }
         else {
             final int padding = 8;
@@ -123,9 +123,9 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
             icon.setVisibleBounds(left, top, right, bottom);
             copyBounds(icon, iconHighlight);
             // The glow rect is the icon rect shifted up-left by 4, with its size unchanged.
-            iconGlow.setVisibleBounds(left - 4, top - 4, right - 4, bottom - 4);
+            lottieDrawable.setVisibleBounds(left - 4, top - 4, right - 4, bottom - 4);
         }
-        iconGlow.setScale(0.5f);
+        lottieDrawable.setScale(0.5f);
 
 
         int textTop = (height - textHeight) / 2;
@@ -133,7 +133,7 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
         int textRight;
         // With no icon drawable and no glow animation, the text is centered alone; otherwise it
         // starts 40 after the icon's left.
-        if (!icon.hasDrawable() && !iconGlow.hasAnimation()) {
+        if (!icon.hasDrawable() && !lottieDrawable.hasComposition()) {
             textLeft = (width - textWidth) / 2;
             textRight = textLeft + textWidth;
             text.setVisibleBounds(textLeft, textTop, textRight, height - textTop);
@@ -192,8 +192,9 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
         alignLeft = true;
     }
 
-    public void onLottieLoaded() {
-        super.onLottieLoaded();
+    @Override
+    public void onLoaded() {
+        super.onLoaded();
         // Redraws once the animation has loaded, so it appears.
         invalidate();
     }
@@ -201,7 +202,7 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElement(backgroundOverlay, background, icon, iconHighlight, text, iconGlow);
+        addElement(backgroundOverlay, background, icon, iconHighlight, text, lottieDrawable);
         setFocusedElement(backgroundOverlay, iconHighlight);
         setUnFocusElement(background, icon);
 

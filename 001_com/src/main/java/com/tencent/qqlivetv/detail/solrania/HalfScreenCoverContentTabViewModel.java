@@ -38,8 +38,8 @@ public class HalfScreenCoverContentTabViewModel extends
     }
 
     @Override
-    protected boolean updateData(ItemInfo itemInfo) {
-        super.updateData(itemInfo);
+    protected boolean onUpdateUI(ItemInfo itemInfo) {
+        super.onUpdateUI(itemInfo);
         setItemInfo(itemInfo);
 
         TextMenuComponent component = getComponent();
@@ -53,7 +53,7 @@ public class HalfScreenCoverContentTabViewModel extends
 
                 // Reports the title with the report key in front each time the data is bound.
                 String text = getReportKey() + title;
-                DatongReportHelper.reportEvent(getContext(), text);
+                DatongReportHelper.reportView(getRootView(), text);
             } else {
                 TVCommonLog.e("HalfScreenCoverContentTabViewModel",
                         "unknown data type: " + itemInfo.view.mData);
@@ -65,7 +65,6 @@ public class HalfScreenCoverContentTabViewModel extends
         return true;
     }
 
-    @Override
     public boolean isCacheEnabled() {
         return false;
     }

@@ -42,8 +42,8 @@ public class StarIntroPresenter extends BaseComponentViewModel<StarIntroViewInfo
     }
 
     @Override
-    protected boolean onBindData(StarIntroViewInfo data) {
-        super.onBindData(data);
+    protected boolean onUpdateUI(StarIntroViewInfo data) {
+        super.onUpdateUI(data);
         // The scroll position resets before the new text is set, so a recycled card does not keep
         // the old offset.
         getComponent().resetScroll();
@@ -57,7 +57,6 @@ public class StarIntroPresenter extends BaseComponentViewModel<StarIntroViewInfo
     }
 
 
-    @Override
     public boolean shouldShowInList() {
         return true;
     }
@@ -74,12 +73,12 @@ public class StarIntroPresenter extends BaseComponentViewModel<StarIntroViewInfo
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
     }
 
     @Override
-    protected void onBindLifecycle(TVLifecycleOwner owner) {
-        super.onBindLifecycle(owner);
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
     }
 }

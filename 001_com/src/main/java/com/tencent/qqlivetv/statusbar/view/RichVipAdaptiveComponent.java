@@ -114,17 +114,14 @@ public class RichVipAdaptiveComponent extends AbstractStatusbarItemComponent
         focusCanvas.setVisibleBounds(-20, -20, backgroundRight, 76);
     }
 
-    @Override
     public void setNormalBackground(Drawable drawable) {
         bgCanvas.setDrawable(drawable);
     }
 
-    @Override
     public boolean isAdaptiveWidth() {
         return true;
     }
 
-    @Override
     public void setNormalIcon(Drawable drawable) {
         //do nothing
     }
@@ -135,17 +132,14 @@ public class RichVipAdaptiveComponent extends AbstractStatusbarItemComponent
         requestLayout();
     }
 
-    @Override
     public void setFocusIcon(Drawable drawable) {
         //do nothing
     }
 
-    @Override
     public void setFocusBackground(Drawable drawable) {
         focusCanvas.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusTextColor(int color) {
         contentTextShadow.setTextColor(color);
     }

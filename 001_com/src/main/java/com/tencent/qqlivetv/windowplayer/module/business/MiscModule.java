@@ -138,7 +138,7 @@ public class MiscModule extends BaseDataPlayerPresenter {
      * 满足片头跳过条件时给出一次跳过提示
      */
     private void checkSkipIntroTip() {
-        if (mMediaPlayerMgr != null && !((MediaPlayerManager) mMediaPlayerMgr).isSkipTipBlocked()
+        if (mMediaPlayerMgr != null && !((MediaPlayerManager) mMediaPlayerMgr).isPreview()
                 && !tipShown) {
 
             // A start position at or past the duration with skip intro on means the intro can't be
@@ -293,7 +293,7 @@ public class MiscModule extends BaseDataPlayerPresenter {
             resetVodFinish();
             tipShown = false;
             definitionToastShown = false;
-            PlayerUpdateRunnable.sSmallWindowActive = TVMediaPlayerUtils.isSmallWindowActive(ApplicationConfig.getAppContext());
+            PlayerUpdateRunnable.sSmallWindowActive = TVMediaPlayerUtils.shouldSkipVideoTitle(ApplicationConfig.getAppContext());
         }
 
         if (TextUtils.equals("play", mediaEvent.getName())) {

@@ -7,6 +7,7 @@ import android.view.View;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
+import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVPlayerUtils;
@@ -240,17 +241,17 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
                 // before when the video has no audio track.
                 audioTrackInfo = videoInfo.getAudioTrack().getAudioTrackInfo(2);
             }
-            ((DefinitionGuideView) moduleView).setDolbyGuideType(TVPlayerUtils.GUIDE_TYPE_SURROUND);
+            ((DefinitionGuideView) moduleView).setDolbyGuideType(DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND);
             setDolbyAudioViewData(videoInfo);
         } else if ("dolbyAudioAtmos".equalsIgnoreCase(guideType)) {
             //杜比全景声
             if (videoInfo.getAudioTrack() != null) {
                 audioTrackInfo = videoInfo.getAudioTrack().getAudioTrackInfo(3);
             }
-            ((DefinitionGuideView) moduleView).setDolbyGuideType(TVPlayerUtils.GUIDE_TYPE_ATMOS);
+            ((DefinitionGuideView) moduleView).setDolbyGuideType(DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS);
             setDolbyAudioViewData(videoInfo);
         } else {
-            ((DefinitionGuideView) moduleView).setDolbyGuideType(TVPlayerUtils.GUIDE_TYPE_VISION);
+            ((DefinitionGuideView) moduleView).setDolbyGuideType(DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_VISION);
         }
     }
 

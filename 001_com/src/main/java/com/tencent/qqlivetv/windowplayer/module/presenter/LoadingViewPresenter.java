@@ -527,6 +527,14 @@ public class LoadingViewPresenter extends Presenter {
         }
     }
 
+    /**
+     * Sets the full-screen flag of this presenter (read through isFullScreen) before the first
+     * window switch tells it.
+     */
+    public void setFull(boolean full) {
+        fullScreen = full;
+    }
+
     @Override
     public void doSwitchWindows(WindowPlayerConstants.WindowType type) {
         super.doSwitchWindows(type);

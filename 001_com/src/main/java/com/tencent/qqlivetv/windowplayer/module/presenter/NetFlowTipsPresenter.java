@@ -65,7 +65,7 @@ public class NetFlowTipsPresenter extends Presenter implements IntentObserver.Li
         observers.add("switchDefinitionInnerEnd");
         observers.add("switchVideo");
         observers.add("switchPlayerWindow");
-        getEventManager().registerEvents(observers, this);
+        getEventDispatcher().registerEvents(observers, this);
         IntentObserver.register(this);
     }
 
@@ -147,8 +147,8 @@ public class NetFlowTipsPresenter extends Presenter implements IntentObserver.Li
 
         // Resets the view and the flag before showing fresh content.
         hideTip();
-        String name = DefinitionUtils.getShowName(defnInfo.getDefn());
-        ((NetFlowTipsView) moduleView).showTips(name, defnInfo.getFileSize(), isFullWindow());
+        String name = DefinitionUtils.getDefinitionLabel(defnInfo.getDefn());
+        ((NetFlowTipsView) moduleView).showTips(name, defnInfo.getFileSize(), isFullScreen());
         netFlowTipShown = TextUtils.equals(eventName, "switchPlayerWindow");
     }
 

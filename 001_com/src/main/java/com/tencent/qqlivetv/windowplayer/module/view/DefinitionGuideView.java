@@ -22,14 +22,15 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.config.ConfigHelper;
-import com.tencent.qqlivetv.eventbus.EventBus;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.modules.ott.network.TVNetError;
-import com.tencent.qqlivetv.tvnetwork.inetwork.Response;
-import com.tencent.qqlivetv.tvnetwork.request.JsonRequest;
+import com.tencent.qqlivetv.modules.ott.network.TVJsonObjectRequest;
+import com.tencent.qqlivetv.modules.ott.network.TVResponse;
+import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.TVPlayerUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
@@ -144,7 +145,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
     /**
      * 权益类型：杜比视界，杜比音效，杜比全景声
      */
-    private int dolbyGuideType = TVPlayerUtils.DEFINITION_DOLBY_TYPE;
+    private int dolbyGuideType = DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_VISION;
 
     /**
      * 是否可以显示杜比试听的提示图层
@@ -203,17 +204,17 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
      * type leaves the previous values as they were.
      */
     private void loadDolbyTypeConfig(Context context, int type) {
-        if (TVPlayerUtils.DEFINITION_DOLBY_TYPE == type) {
+        if (DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_VISION == type) {
             this.dolbyDescription = visionDescription;
             this.contentPlaceholderResId = R.drawable.dolby_guide_content;
             this.contentPicUrl = ConfigHelper.getInstance().getConfig("dolby_guide_content_pic_item");
             this.titleResId = R.drawable.dolby_guide_title;
-        } else if (TVPlayerUtils.DEFINITION_DOLBYAUDIO_TYPE == type) {
+        } else if (DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND == type) {
             this.dolbyDescription = audioDescription;
             this.contentPlaceholderResId = R.drawable.dolby_audio_guide_content;
             this.contentPicUrl = ConfigHelper.getInstance().getConfig("dolby_audio_guide_content_pic_item");
             this.titleResId = R.drawable.dolby_audio_guide_title;
-        } else if (TVPlayerUtils.DEFINITION_DOLBYATMOS_TYPE == type) {
+        } else if (DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS == type) {
             this.dolbyDescription = atmosDescription;
             this.contentPlaceholderResId = R.drawable.dolby_atmos_guide_content;
             this.contentPicUrl = ConfigHelper.getInstance().getConfig("dolby_atmos_guide_content_pic_item");
@@ -363,7 +364,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
             // On the two-button audio/atmos layout, right from the try button and left from the
             // confirm button are not consumed, so focus can move between the pair; every other
             // arrow stays trapped inside the guide.
-            if (TVPlayerUtils.DEFINITION_DOLBY_TYPE != dolbyGuideType && isCanDolbyAudioTry()) {
+            if (DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_VISION != dolbyGuideType && isCanDolbyAudioTry()) {
                 if (audioTryBtn.isFocused() && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     return false;
                 }
@@ -394,9 +395,9 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
                     if (moduleListener != null) {
                         moduleListener.notifyEventBus("dolby_guide_hide_switchaudio_try");
                     }
-                    if (dolbyGuideType == TVPlayerUtils.DEFINITION_DOLBYATMOS_TYPE) {
+                    if (dolbyGuideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS) {
                         reportLookBtnStat(false, "", "dolbyatmos");
-                    } else if (dolbyGuideType == TVPlayerUtils.DEFINITION_DOLBYAUDIO_TYPE) {
+                    } else if (dolbyGuideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND) {
                         reportLookBtnStat(false, "", "dolbyaudio");
                     } else {
                         reportLookBtn(false, "dolby");
@@ -613,9 +614,9 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
             url.append(TenVideoGlobal.getCommonUrlSuffix());
             DolbyResponseListener actionListener = new DolbyResponseListener(dolbyActionKey, DefinitionGuideView.this);
             DefinitionErrorListener errorListener = new DefinitionErrorListener(dolbyActionKey);
-            JsonRequest request = new JsonRequest(url.toString(), null, actionListener, errorListener);
+            TVJsonObjectRequest request = new TVJsonObjectRequest(url.toString(), null, actionListener, errorListener);
             request.setTag(dolbyActionKey);
-            EventBus.getInstance().add(request);
+            InterfaceTools.netWorkService().get(request);
         }
 
     }
@@ -635,7 +636,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
     /**
      * Fills the tag from the activity response, only while the dolby panel is still showing.
      */
-    private static class DolbyResponseListener implements Response.Listener<JSONObject> {
+    private static class DolbyResponseListener implements TVResponse.Listener<JSONObject> {
 
         /**
          * Held weakly so a slow or pending request does not keep the view and its context alive.
@@ -695,7 +696,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
         }
     }
 
-    private static class DefinitionErrorListener implements Response.ErrorListener {
+    private static class DefinitionErrorListener implements TVResponse.ErrorListener {
 
         private String tag;
 
@@ -730,9 +731,9 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
     }
 
     private void reportLookBtnShow() {
-        if (dolbyGuideType == TVPlayerUtils.DEFINITION_DOLBYATMOS_TYPE) {
+        if (dolbyGuideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS) {
             reportLookBtnStat(true, "", "dolbyatmos");
-        } else if (dolbyGuideType == TVPlayerUtils.DEFINITION_DOLBYAUDIO_TYPE) {
+        } else if (dolbyGuideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND) {
             reportLookBtnStat(true, "", "dolbyaudio");
         } else {
             reportLookBtn(true, "dolby");
@@ -745,9 +746,9 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
     private static void reportDolbyVipClick(int dolbyGuideType) {
         UniformStatData statData = StatUtil.getInitedStatData();
         Properties props = new Properties();
-        if (dolbyGuideType == TVPlayerUtils.DEFINITION_DOLBYATMOS_TYPE) {
+        if (dolbyGuideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS) {
             props.put("voice", "dolbyatmos");
-        } else if (dolbyGuideType == TVPlayerUtils.DEFINITION_DOLBYAUDIO_TYPE) {
+        } else if (dolbyGuideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND) {
             props.put("voice", "dolbyaudio");
         }
         props.put("source1", "745");
@@ -759,9 +760,9 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
     private void reportDolbyVipShow(int dolbyGuideType) {
         UniformStatData statData = StatUtil.getInitedStatData();
         Properties props = new Properties();
-        if (dolbyGuideType == TVPlayerUtils.DEFINITION_DOLBYATMOS_TYPE) {
+        if (dolbyGuideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS) {
             props.put("voice", "dolbyatmos");
-        } else if (dolbyGuideType == TVPlayerUtils.DEFINITION_DOLBYAUDIO_TYPE) {
+        } else if (dolbyGuideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND) {
             props.put("voice", "dolbyaudio");
         }
         props.put("source1", "745");
@@ -1049,7 +1050,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
 
         // Vision always uses the single confirm layout; audio and atmos use the try-plus-confirm
         // pair when a trial is allowed, otherwise the single pay button.
-        if (TVPlayerUtils.DEFINITION_DOLBY_TYPE != dolbyGuideType) {
+        if (DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_VISION != dolbyGuideType) {
             if (isCanDolbyAudioTry()) {
                 showDolbyAudioTry();
             } else {
@@ -1121,9 +1122,9 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
         }
         // Pending requests are cancelled by tag so late answers do not touch a hidden guide;
         // DolbyResponseListener also checks visibility in case one still arrives.
-        EventBus.getInstance().cancel(dolbyTitleKey);
-        EventBus.getInstance().cancel(dolbyContentKey);
-        EventBus.getInstance().cancel(dolbyActionKey);
+        InterfaceTools.netWorkService().cancelAll(dolbyTitleKey);
+        InterfaceTools.netWorkService().cancelAll(dolbyContentKey);
+        InterfaceTools.netWorkService().cancelAll(dolbyActionKey);
     }
 
 

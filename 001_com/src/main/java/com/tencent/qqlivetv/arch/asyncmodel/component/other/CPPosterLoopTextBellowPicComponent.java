@@ -51,14 +51,14 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
         if (z) {
             if (this.subtitleText.isVisibleFlag()) {
                 this.posterImage.setVisible(true);
-                this.clipMask.setMaskVisible(true);
+                this.clipMask.setClipEnabled(true);
             } else {
                 this.posterImage.setVisible(false);
-                this.clipMask.setMaskVisible(false);
+                this.clipMask.setClipEnabled(false);
             }
         } else {
             this.posterImage.setVisible(false);
-            this.clipMask.setMaskVisible(false);
+            this.clipMask.setClipEnabled(false);
         }
         // Visibility is set before the superclass handles the focus change.
         super.onFocusChanged(z);

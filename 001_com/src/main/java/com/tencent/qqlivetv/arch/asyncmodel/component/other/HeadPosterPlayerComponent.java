@@ -91,7 +91,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
         // Null and empty lists both count as no tags; visibility is refreshed only when that state
         // flips.
         boolean hasTags = tags != null && !tags.isEmpty();
-        tagsView.setTextList(tags);
+        tagsView.setTexts(tags);
         if (hasTags != this.hasTags) {
             this.hasTags = hasTags;
             updateVisibility();
@@ -190,14 +190,14 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
         // tagsView
         tagsView.setVisibleBounds(24, 192, 344, 340);
         // This overwrites the flag from setTags with the view's real content after layout.
-        hasTags = !tagsView.isEmpty();
+        hasTags = !tagsView.hasNoItems();
 
         // 自下而上 摆放下方各个标签
         int y = h - 24;
 
         // 副tags
         if (secondaryList.isShown()) {
-            int height = secondaryList.getContentHeight();
+            int height = secondaryList.getHeight2();
             int top = y - height;
             secondaryList.setVisibleBounds(24, top, 344, top + height);
             y = top - 12;
@@ -214,7 +214,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
 
         // tagList
         if (tagList.isShown()) {
-            int height = tagList.getContentHeight();
+            int height = tagList.getHeight2();
             int top = y - height;
             tagList.setVisibleBounds(24, top, 344, top + height);
         }

@@ -232,13 +232,13 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
     public void onSelectChanged(boolean selected) {
         // Only deselection is handled here, and updateLayout is empty in this class.
         if (!selected) {
-            setSelectedState(false);
+            setSelected(false);
             updateLayout();
         }
     }
 
     public int getDisplayHeight() {
-        return isFocused() ? getExpandedHeight() : getBaseHeight();
+        return isFocused() ? getExpandedHeight() : getHeight();
     }
 
     public void playFadeAnimation(View view) {
@@ -360,7 +360,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
     @Override
     protected void markFocusedLayout(int width, int height, int totalHeight) {
         super.markFocusedLayout(width, height, totalHeight);
-        setFrameBounds(0, -verticalOffset, width, getBaseHeight() + getMaskOffset());
+        setFrameBounds(0, -verticalOffset, width, getHeight() + getMaskOffset());
         highlightImage.setVisibleBounds(-DesignUIUtils.getBorderLarge(),
                                         -DesignUIUtils.getBorderLarge() - verticalOffset,
                                         width + DesignUIUtils.getBorderLarge(),

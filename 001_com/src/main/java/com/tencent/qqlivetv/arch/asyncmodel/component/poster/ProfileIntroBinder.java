@@ -15,10 +15,10 @@ public class ProfileIntroBinder extends TitleBgSearchSeriesComponentBinder {
         ProfileIntroComponent profileIntroComponent = (ProfileIntroComponent) obj;
         // Profile image plus name, role and intro texts; each is returned in the same order on
         // detach.
-        profileIntroComponent.profileImage = ImageComponent.obtain();
-        profileIntroComponent.nameText = MarqueeTextDrawable.obtain();
-        profileIntroComponent.roleText = MarqueeTextDrawable.obtain();
-        profileIntroComponent.introText = MarqueeTextDrawable.obtain();
+        profileIntroComponent.posterImage = ImageComponent.obtain();
+        profileIntroComponent.titleText3 = MarqueeTextDrawable.obtain();
+        profileIntroComponent.subtitleText = MarqueeTextDrawable.obtain();
+        profileIntroComponent.tagText = MarqueeTextDrawable.obtain();
     }
 
     @Override
@@ -26,9 +26,9 @@ public class ProfileIntroBinder extends TitleBgSearchSeriesComponentBinder {
         // Parent detach runs first, then the four profile slots are returned.
         super.onDetached(obj);
         ProfileIntroComponent profileIntroComponent = (ProfileIntroComponent) obj;
-        ImageComponent.release(profileIntroComponent.profileImage);
-        MarqueeTextDrawable.reinitialize(profileIntroComponent.nameText);
-        MarqueeTextDrawable.reinitialize(profileIntroComponent.roleText);
-        MarqueeTextDrawable.reinitialize(profileIntroComponent.introText);
+        ImageComponent.release(profileIntroComponent.posterImage);
+        MarqueeTextDrawable.reinitialize(profileIntroComponent.titleText3);
+        MarqueeTextDrawable.reinitialize(profileIntroComponent.subtitleText);
+        MarqueeTextDrawable.reinitialize(profileIntroComponent.tagText);
     }
 }

@@ -332,7 +332,7 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
         // Tag list and tip share one slot; they are bound together.
         bindElements(tagListView, tipView);
 
-        clipMask.setEnabled(false);
+        clipMask.setClipEnabled(false);
 
         topLabelView.setMaxLines(2);
         topLabelView.setBold(true);

@@ -18,40 +18,40 @@ public class SearchPosterViewW784H396Component extends FeedsPosterViewW784H396Co
     protected void layoutAll(boolean focused) {
         super.layoutAll(focused);
 
-        int subtitleHeight = AutoDesignUtils.px2designpx(subtitleView.getTextHeightPx());
+        int subtitleHeight = AutoDesignUtils.px2designpx(subtitleText.getTextHeightPx());
         // Subtitle is pinned 24 px from the bottom, moved down by the expand height when focused.
-        int subtitleBottom = getDesignHeight() - 24 + (focused ? getExpandHeight() : 0);
+        int subtitleBottom = getDesignHeight() - 24 + (focused ? getMaskOffset() : 0);
         int subtitleTop = subtitleBottom - subtitleHeight;
-        subtitleView.setDesignRect(24, subtitleTop, 404, subtitleBottom);
+        subtitleText.setDesignRect(24, subtitleTop, 404, subtitleBottom);
 
         int footerTop, footerBottom;
 
-        if (!TextUtils.isEmpty(subtitleView.getText())) {
+        if (!TextUtils.isEmpty(subtitleText.getText())) {
             footerBottom = subtitleTop - 20;
         } else {
-            footerBottom = getDesignHeight() - 24 + (focused ? getExpandHeight() : 0);
+            footerBottom = getDesignHeight() - 24 + (focused ? getMaskOffset() : 0);
         }
 
         // 展示小标签
-        final boolean showingTags = tagListView.isVisibleFlag() && !ListUtils.isEmpty(tagListView.getNodes());
+        final boolean showingTags = tagsView.isVisibleFlag() && !ListUtils.isEmpty(tagsView.getNodes());
         // Each shown block moves footerBottom up by its height plus 20 px, so the footer ends up
         // on top of the stack.
         if (showingTags) {
-            int tagListHeight = AutoDesignUtils.px2designpx(tagListView.measureWidth());
+            int tagListHeight = AutoDesignUtils.px2designpx(tagsView.measureWidth());
 
             footerTop = footerBottom - tagListHeight;
-            tagListView.setDesignRect(24, footerTop, 24 + AutoDesignUtils.px2designpx(tagListView.measureHeight()), footerBottom);
+            tagsView.setDesignRect(24, footerTop, 24 + AutoDesignUtils.px2designpx(tagsView.measureHeight()), footerBottom);
 
             footerBottom = footerTop - 20;
         }
 
         // 展示tips
-        final boolean syncTips = tipsView.isVisibleFlag() && !ListUtils.isEmpty(tipsView.getNodes());
+        final boolean syncTips = tagsView2.isVisibleFlag() && !ListUtils.isEmpty(tagsView2.getNodes());
         if (syncTips) {
-            int tagListHeight = AutoDesignUtils.px2designpx(tipsView.measureWidth());
+            int tagListHeight = AutoDesignUtils.px2designpx(tagsView2.measureWidth());
 
             footerTop = footerBottom - tagListHeight;
-            tipsView.setDesignRect(24, footerTop, 24 + AutoDesignUtils.px2designpx(tipsView.measureHeight()), footerBottom);
+            tagsView2.setDesignRect(24, footerTop, 24 + AutoDesignUtils.px2designpx(tagsView2.measureHeight()), footerBottom);
 
             footerBottom = footerTop - 20;
         }
@@ -61,7 +61,7 @@ public class SearchPosterViewW784H396Component extends FeedsPosterViewW784H396Co
         footerView.setDesignRect(24, footerTop, 24 + footerView.getTextDesignWidth(), footerBottom);
 
         // Redraw when layout hid the tags or tips that were shown before it.
-        if ((syncTips && !tipsView.isVisibleFlag()) || (showingTags && !tagListView.isVisibleFlag())) {
+        if ((syncTips && !tagsView2.isVisibleFlag()) || (showingTags && !tagsView.isVisibleFlag())) {
             invalidate();
         }
     }

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.media.base.MediaState;
 import com.tencent.qqlivetv.search.utils.button.ButtonBindData;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.CommonView;
 
 /**
@@ -30,7 +30,7 @@ public abstract class BaseDialogPresenter extends BasePresenter<CommonView<BaseD
     private TextView subTitleView = null;
     private final SparseArray<HiveView> hiveViews = new SparseArray<>();
 
-    BaseDialogPresenter(PlayerType playerType, PlayerContext playerContext) {
+    BaseDialogPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext, TVCommonLog.isDebug());
     }
 

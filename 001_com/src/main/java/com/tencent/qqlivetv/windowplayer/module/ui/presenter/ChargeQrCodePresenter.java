@@ -31,7 +31,7 @@ public class ChargeQrCodePresenter extends BasePresenter<ChargeQrCodeView> imple
         super(playerType, playerContext);
     }
 
-    public ChargeQrCodePresenter(PlayerType playerType, PlayerContext playerContext, boolean isFullScreen) {
+    public ChargeQrCodePresenter(PlayerType playerType, ModuleStub playerContext, boolean isFullScreen) {
         super(playerType, playerContext, isFullScreen);
     }
 

@@ -10,6 +10,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.media.model.AudioTrackObject;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
+import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
@@ -220,17 +221,17 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
                 // are no tracks, audioTrackInfo keeps any earlier value.
                 audioTrackInfo = playerVideoInfo.getAudioTracks().getTrackInfo(2);
             }
-            mView.setDolbyGuideType(DolbyAudioUtils.DOLBY_GUIDE_TYPE_SURROUND);
+            mView.setDolbyGuideType(DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND);
 
             setDolbyAudioData(playerVideoInfo);
         } else if ("dolbyAudioAtmos".equalsIgnoreCase(mCurrentDefinition)) { // 杜比全景声
             if (playerVideoInfo.getAudioTracks() != null) {
                 audioTrackInfo = playerVideoInfo.getAudioTracks().getTrackInfo(3);
             }
-            mView.setDolbyGuideType(DolbyAudioUtils.DOLBY_GUIDE_TYPE_ATMOS);
+            mView.setDolbyGuideType(DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS);
             setDolbyAudioData(playerVideoInfo);
         } else {
-            mView.setDolbyGuideType(DolbyAudioUtils.DOLBY_GUIDE_TYPE_VISION);
+            mView.setDolbyGuideType(DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_VISION);
         }
     }
 

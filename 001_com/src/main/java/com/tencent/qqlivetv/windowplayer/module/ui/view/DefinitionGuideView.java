@@ -37,7 +37,7 @@ import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.modules.ott.network.TVJsonObjectRequest;
 import com.tencent.qqlivetv.modules.ott.network.TVNetError;
 import com.tencent.qqlivetv.modules.ott.network.TVResponse;
-import com.tencent.qqlivetv.tvplayer.DolbyGuideType;
+import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
@@ -53,7 +53,7 @@ import java.util.Properties;
 
 import org.json.JSONObject;
 
-public class DefinitionGuideView extends TVCompatRelativeLayout implements WindowModule<GuideListener> {
+public class DefinitionGuideView extends TVCompatRelativeLayout implements WindowModule<DefinitionGuideView.GuideListener> {
 
     private static final String TAG = "DefinitionGuideView";
 
@@ -121,7 +121,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
     private int dolbyContentPicResId = 0;
     private int dolbyTitleResId = 0;
 
-    private int guideType = DolbyGuideType.DOLBY_VISION;
+    private int guideType = DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_VISION;
 
     private static String dolbyVisionDescription =
             "1. 杜比致力于推进视觉和听觉科学的进步，云帆影音为您创造更佳的视听体验。\n"
@@ -170,7 +170,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
             // Only on the audio and Atmos layouts with both buttons shown do LEFT and RIGHT pass
             // through, so focus can move between the try and pay buttons; every other direction
             // key is swallowed and focus stays put.
-            if (guideType != DolbyGuideType.DOLBY_VISION) { // 杜比音轨引导层及杜比全景声引导层
+            if (guideType != DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_VISION) { // 杜比音轨引导层及杜比全景声引导层
                 if (isCanDolbyAudioTry()) {
                     // 当试看与付费引导都展示的情况
                     if (dolbyAudioTryBtn.isFocused() && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -223,9 +223,9 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
             if (moduleListener != null) {
                 moduleListener.notifyEventBus("dolby_guide_hide_switchaudio_try");
             }
-            if (guideType == DolbyGuideType.DOLBY_ATMOS) { // 杜比全景声引导层“立即试听”按钮
+            if (guideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS) { // 杜比全景声引导层“立即试听”按钮
                 reportLookButton(false, "", "dolbyatmos");
-            } else if (guideType == DolbyGuideType.DOLBY_AUDIO) { // 杜比音轨引导层“立即试听”按钮
+            } else if (guideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND) { // 杜比音轨引导层“立即试听”按钮
                 reportLookButton(false, "", "dolbyaudio");
             } else { // 其他杜比引导层“立即试听”按钮
                 reportDefLookButton(false, "dolby");
@@ -299,9 +299,9 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
     private static void reportOpenVipClick(int guideType) {
         UniformStatData statData = StatUtil.getInitedStatData();
         Properties prop = new NullableProperties();
-        if (guideType == DolbyGuideType.DOLBY_ATMOS) {
+        if (guideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS) {
             prop.put("voice", "dolbyatmos");
-        } else if (guideType == DolbyGuideType.DOLBY_AUDIO) {
+        } else if (guideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND) {
             prop.put("voice", "dolbyaudio");
         }
         prop.put("source1", "745");
@@ -316,17 +316,17 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
 
     // 根据不同的Guide类型，设置不同的config值
     private void applyGuideConfig(Context context, int guideType) {
-        if (DolbyGuideType.DOLBY_VISION == guideType) {
+        if (DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_VISION == guideType) {
             dolbyDescription = dolbyVisionDescription;
             dolbyContentPicResId = R.drawable.dolby_guide_content_pic_item_thumbnail;
             dolbyContentPicUrl = ConfigHelper.getInstance().getConfig("dolby_guide_content_pic_item");
             dolbyTitleResId = R.drawable.dolby_guide_title_item;
-        } else if (DolbyGuideType.DOLBY_AUDIO == guideType) {
+        } else if (DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND == guideType) {
             dolbyDescription = dolbyAudioDescription;
             dolbyContentPicResId = R.drawable.dolby_audio_guide_content_pic_item_thumbnail;
             dolbyContentPicUrl = ConfigHelper.getInstance().getConfig("dolby_audio_guide_content_pic_item");
             dolbyTitleResId = R.drawable.dolby_audio_guide_title_item;
-        } else if (DolbyGuideType.DOLBY_ATMOS == guideType) {
+        } else if (DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS == guideType) {
             dolbyDescription = dolbyAtmosDescription;
             dolbyContentPicResId = R.drawable.dolby_atmos_guide_content_pic_item_thumbnail;
             dolbyContentPicUrl = ConfigHelper.getInstance().getConfig("dolby_atmos_guide_content_pic_item");
@@ -703,9 +703,9 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
     }
 
     private void reportDolbyLookButton() {
-        if (guideType == DolbyGuideType.DOLBY_ATMOS) { // 杜比全景声引导层
+        if (guideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS) { // 杜比全景声引导层
             reportLookButton(true, "", "dolbyatmos");
-        } else if (guideType == DolbyGuideType.DOLBY_AUDIO) { // 杜比音轨引导层
+        } else if (guideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND) { // 杜比音轨引导层
             reportLookButton(true, "", "dolbyaudio");
         } else { // 其他杜比引导层
             reportDefLookButton(true, "dolby");
@@ -715,9 +715,9 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
     private void reportOpenVipShow(int guideType) {
         UniformStatData statData = StatUtil.getInitedStatData();
         Properties prop = new NullableProperties();
-        if (guideType == DolbyGuideType.DOLBY_ATMOS) {
+        if (guideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_ATMOS) {
             prop.put("voice", "dolbyatmos");
-        } else if (guideType == DolbyGuideType.DOLBY_AUDIO) {
+        } else if (guideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND) {
             prop.put("voice", "dolbyaudio");
         }
         prop.put("source1", "745");
@@ -837,7 +837,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
         ReportHelper.setElementId(button, "open_btn");
         Map<String, String> map = new HashMap<>(1);
         String name = String.valueOf(button.getText());
-        Map<String, String> subPanelStatMap = MenuTabManager.getSubPanelStatMap(getMenuPanelName(), playerVideoInfo, name);
+        Map<String, String> subPanelStatMap = MenuTabManager.getReportParams(getMenuPanelName(), playerVideoInfo, name);
         map.putAll(subPanelStatMap);
         ReportHelper.setElementParams((Object) button, map);
         ReportHelper.setElementParams(button, map);
@@ -848,7 +848,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
      * the definition panel.
      */
     private String getMenuPanelName() {
-        return guideType == DolbyGuideType.DOLBY_AUDIO ? "SOUND" : "DEFINATION";
+        return guideType == DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_AUDIO_SURROUND ? "SOUND" : "DEFINATION";
     }
 
     private void showImaxGuide(boolean isNeedPay, boolean isPreviewed, PlayerVideoInfo playerVideoInfo) {
@@ -1039,7 +1039,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
 
         // Every guide type except DOLBY_VISION uses the audio layouts; canDolbyAudioTry chooses
         // the try-plus-pay pair or the single pay button.
-        if (DolbyGuideType.DOLBY_VISION != guideType) { // 杜比音效及杜比全景声引导层
+        if (DolbyAudioTrackUtils.DOLBY_GUIDE_VIEW_TYPE_VISION != guideType) { // 杜比音效及杜比全景声引导层
             if (isCanDolbyAudioTry()) {
                 showDolbyAudioTwoGuide(playerVideoInfo);
             } else {
