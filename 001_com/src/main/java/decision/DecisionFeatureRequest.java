@@ -202,7 +202,7 @@ public class DecisionFeatureRequest extends BaseTvRequest<String> {
         try {
             // "page_id" is omitted entirely when there is no top activity, rather than sent empty.
             if (FrameManager.getInstance().getTopActivity() != null) {
-                features.put("page_id", PageIdUtils.getPageId(FrameManager.getInstance().getTopPageGeneric().getClass().getSimpleName()));
+                features.put("page_id", PageIdUtils.mapName(FrameManager.getInstance().getTopPageGeneric().getClass().getSimpleName()));
             }
             features.put("site_id", "");
             features.put("play_status", PlayerEventManager.getInstance().getDispatcher().isStarting() ? 1 : 0);

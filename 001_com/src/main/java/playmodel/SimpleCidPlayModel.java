@@ -24,7 +24,7 @@ import app.detailcover.DetailCoverData;
 import app.detailcover.DetailCoverModel;
 import app.feeds.detail.CidVideoListInfo;
 import app.feeds.detail.MultiDetailInfoListModel;
-import pool.EqualsUtils;
+import androidx.core.util.ObjectsCompat;
 import app.session.PlayModelManager;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SimpleCidPlayModel extends MultiDetailInfoListModel implements Play
             String cid = cidList.get(i);
             String pvid = DetailPageUtils.getPvidByCid(cid);
             CidVideoListInfo info = CidVideoListInfo.newBuilder(actionValueMap)
-                    .cid(cid)
+                    .setCid(cid)
                     .key(cid + "_" + i)
                     .pvid(pvid)
                     .pureMode(isPureMode)
@@ -133,7 +133,7 @@ public class SimpleCidPlayModel extends MultiDetailInfoListModel implements Play
             Object value = model.getOption(windowTypeControls);
             // -1 from the current model means it has no option; then the list moves to its next
             // valid item.
-            if (!EqualsUtils.isEqual(value, -1)) {
+            if (!ObjectsCompat.equals(value, -1)) {
                 return value;
             }
         }

@@ -63,7 +63,7 @@ public class SafeHitDialog extends EyeProtectDialog {
         viewInfo.mainText = params.buttonText;
         contentModel.updateViewData(viewInfo);
         contentModel.setOnClickListener(null);
-        contentModel.setStyle("", null);
+        contentModel.setStyle("", null, "", "");
         contentModel.getRootView().requestFocus();
     }
 

@@ -287,7 +287,7 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
                         TVCommonLog.i("zsc-Zdialog", "relayoutRecyclerViewPadding" + ":" + "selectPos=" + selectPos);
                         return;
                     }
-                    selectPos = adapter.indexOfItemId(data.e);
+                    selectPos = adapter.indexOfItemId(data.selectId);
                     if (selectPos != -1) {
                         gridView.setSelectedPosition(selectPos);
                     }
@@ -315,11 +315,11 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
             TvVideoUtils.setReleasePlayerPolicy(activity);
             String activityName = PageNameFinder.getPageName(activity);
             // Action type 194 has its a field forced to 1 before dispatch.
-            if (button.g.b == 194) {
-                button.g.a = 1;
+            if (button.action.actionId == 194) {
+                button.action.type = 1;
             }
             ShortcutStatReporter.reportClick(activityName, getViewPosition(itemView), position, button, null);
-            ShortcutControllerHolder.getInstance().dispatchAction(button.g, activity);
+            ShortcutControllerHolder.getInstance().dispatchAction(button.action, activity);
         } else {
             TVCommonLog.e("zsc-Zdialog", "onItemClick:" + "button is null");
         }
@@ -352,7 +352,7 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
             if (iconView instanceof NetworkImageView) {
                 // Focused items show the URL in f and unfocused items show the URL in e; this
                 // assumes button is non-null whenever itemView is.
-                String url = hasFocus ? button.f : button.e;
+                String url = hasFocus ? button.focusImageUrl : button.imageUrl;
                 ((NetworkImageView) iconView).setImageUrl(url);
             }
         }
@@ -370,7 +370,7 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
             payLauncher.openPayPath();
             dismiss();
         } else {
-            ShortcutControllerHolder.getInstance().dispatchAction(button.g, activity);
+            ShortcutControllerHolder.getInstance().dispatchAction(button.action, activity);
             dismiss();
         }
     }

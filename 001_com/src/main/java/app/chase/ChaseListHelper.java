@@ -584,7 +584,7 @@ public class ChaseListHelper {
             }
 
             @Override
-            public long getItemStableId(int position, RefreshItem refreshItem) {
+            public long getItemId(int position, RefreshItem refreshItem) {
                 // The position is used as the stable id, so ids change when items shift.
                 return position;
             }

@@ -27,15 +27,15 @@ public class ChildStarCardPresenter
     }
 
     @Override
-    protected boolean bindData2(CircleImageViewInfo info) {
+    protected boolean onUpdateUI(CircleImageViewInfo info) {
         // A missing or empty picture marks the data invalid, but binding still goes ahead.
-        setDataValid(info != null && !TextUtils.isEmpty(info.pic));
-        super.bindData2(info);
+        setShown(info != null && !TextUtils.isEmpty(info.pic));
+        super.onUpdateUI(info);
         return true;
     }
 
     @Override
-    public CPChildStarComponent createBackgroundComponent() {
+    public CPChildStarComponent createComponent() {
         CPChildStarComponent componentCircleChildStar = new CPChildStarComponent();
         componentCircleChildStar.setAutoLayout(true);
         return componentCircleChildStar;
@@ -54,15 +54,16 @@ public class ChildStarCardPresenter
     }
 
     @Override
-    protected void bindData(CircleImageViewInfo data) {
+    protected boolean bindData(CircleImageViewInfo data) {
         super.bindData(data);
         // The drawable arrives asynchronously; applyCoverDrawable redraws once it is set.
         GlideUtils.loadUrlWithSetter(this, data.pic, getComponent().getPicture(), this::applyCoverDrawable);
+        return true;
     }
 
     private void applyCoverDrawable(Drawable drawable) {
         getComponent().setPictureDrawable(drawable);
-        invalidateView();
+        getComponent().invalidate();
     }
 
     @Override
@@ -71,8 +72,8 @@ public class ChildStarCardPresenter
     }
 
     @Override
-    protected void onDataUpdated(CircleImageViewInfo info) {
-        super.onDataUpdated(info);
+    protected void onRefreshData(CircleImageViewInfo info) {
+        super.onRefreshData(info);
         getComponent().setTitle(info.desc);
     }
 

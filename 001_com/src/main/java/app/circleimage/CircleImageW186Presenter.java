@@ -36,7 +36,7 @@ public class CircleImageW186Presenter extends CircleImageCard<CPCircleImageW186H
         CircleImageBinder<CPCircleImageW186H186Component>> {
 
     @Override
-    public CPCircleImageW186H186Component createBackgroundComponent() {
+    public CPCircleImageW186H186Component createComponent() {
         CPCircleImageW186H186Component circleTagImageComponent = new CPCircleImageW186H186Component();
         circleTagImageComponent.setAutoLayout(true);
         return circleTagImageComponent;
@@ -50,23 +50,23 @@ public class CircleImageW186Presenter extends CircleImageCard<CPCircleImageW186H
 
 
     @Override
-    protected boolean bindData2(CircleImageViewInfo info) {
+    protected boolean onUpdateUI(CircleImageViewInfo info) {
         // info is dereferenced right after, so a null info throws here even though validity allows
         // for it.
-        setDataValid(info != null && !TextUtils.isEmpty(info.pic));
-        super.bindData2(info);
-        // Resizes to the size mapped from the data's type, replacing the size from initRootView.
+        setShown(info != null && !TextUtils.isEmpty(info.pic));
+        super.onUpdateUI(info);
+        // Resizes to the size mapped from the data's type, replacing the size from createView.
         applyCircleType(info.circleImageType);
         return true;
     }
 
     @Override
-    protected void bindData(CircleImageViewInfo data) {
+    protected boolean bindData(CircleImageViewInfo data) {
         super.bindData(data);
         String url = data.pic;
         if (!TextUtils.isEmpty(url)) {
             GlideUtils.loadPictureWithSetter(this, (RequestBuilder) GlideServiceHelper.getGlideService()
-                    .with(getContext()).asDrawable().load(url)
+                    .with(getRootView()).asDrawable().load(url)
                     .circleCrop(), getComponent().getPicture(), this::applyCoverDrawable);
         }
         // PGC有未查看的更新时才显示角标
@@ -91,16 +91,17 @@ public class CircleImageW186Presenter extends CircleImageCard<CPCircleImageW186H
             GlideUtils.loadUrlWithSetter(this, data.titleLogo, getComponent().getBadgeImage(), getComponent()::setBadgeDrawable);
             GlideUtils.loadUrlWithSetter(this, data.titleLogo, getComponent().getTagImage(), getComponent()::setTagDrawable);
         }
+        return true;
     }
 
     private void applyCoverDrawable(Drawable drawable) {
         getComponent().setPictureDrawable(drawable);
-        invalidateView();
+        getComponent().requestLayout();
     }
 
     @Override
-    protected void onDataUpdated(CircleImageViewInfo info) {
-        super.onDataUpdated(info);
+    protected void onRefreshData(CircleImageViewInfo info) {
+        super.onRefreshData(info);
         getComponent().setTitle(info.desc);
     }
 
@@ -132,7 +133,7 @@ public class CircleImageW186Presenter extends CircleImageCard<CPCircleImageW186H
                             // returns false until that time changes.
                             LocalCache2.putString(pgcId, pgcUpdateTime);
                             // 记录已查看后立即清除更新角标
-                            GlideServiceHelper.getGlideService().cancel(getContext(), getComponent().getCornerMark());
+                            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getCornerMark());
                             getComponent().setCornerMarkDrawable(null);
                         }
                     }
@@ -177,8 +178,8 @@ public class CircleImageW186Presenter extends CircleImageCard<CPCircleImageW186H
     }
 
     @Override
-    public void initRootView(ViewGroup container, int itemType) {
-        super.initRootView(container, itemType);
+    public void createView(ViewGroup container, int itemType) {
+        super.createView(container, itemType);
         applyCircleType(itemType);
     }
 
@@ -186,8 +187,8 @@ public class CircleImageW186Presenter extends CircleImageCard<CPCircleImageW186H
         int[] size = CircleImageViewTypeConvert.defaultSize(circleType);
         // Both pivots use the width so scaling centres on the circle; the extra height is for
         // content below it.
-        getContext().setPivotX(size[0] / 2f);
-        getContext().setPivotY(size[0] / 2f);
+        getRootView().setPivotX(size[0] / 2f);
+        getRootView().setPivotY(size[0] / 2f);
         super.setViewSize(size[0], size[1]);
     }
 

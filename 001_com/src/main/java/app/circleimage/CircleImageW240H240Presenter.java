@@ -61,21 +61,21 @@ public class CircleImageW240H240Presenter extends CircleImageCard<CircleImageW24
     }
 
     private void applyCircleDrawable(Drawable resource) {
-        getPicture().setCircleDrawable(resource);
-        requestRefresh();
+        getComponent().setBackgroundDrawable(resource);
+        getComponent().invalidate();
     }
 
     /**
      * Loads the corner mark from the stored tag URL when an update is flagged; otherwise cancels
-     * any pending load into the background slot and clears the corner mark, so a recycled card
+     * any pending load into the corner mark slot and clears the corner mark, so a recycled card
      * shows no old mark.
      */
     private void updatePgcImage(boolean pgcUpdate) {
         if (pgcUpdate && !TextUtils.isEmpty(this.pgcUpdateTag)) {
-            GlideUtils.loadPictureWithSetter(this, GlideServiceHelper.getGlideService().with(this).asDrawable().load(this.pgcUpdateTag).override(Integer.MIN_VALUE), getPicture().getBackground(), ((CircleImageW240H240Component) getPicture())::setCornerMarkDrawable);
+            GlideUtils.loadPictureWithSetter(this, GlideServiceHelper.getGlideService().with(this).asDrawable().load(this.pgcUpdateTag).override(Integer.MIN_VALUE), getComponent().getCornerMark(), ((CircleImageW240H240Component) getComponent())::setCornerMarkDrawable);
         } else {
-            GlideServiceHelper.getGlideService().cancel(getRootView(), getPicture().getBackground());
-            getPicture().setCornerMarkDrawable(null);
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getCornerMark());
+            getComponent().setCornerMarkDrawable(null);
         }
     }
 
@@ -91,10 +91,10 @@ public class CircleImageW240H240Presenter extends CircleImageCard<CircleImageW24
     }
 
     @Override
-    protected boolean bindData2(CircleImageViewInfo data) {
+    protected boolean onUpdateUI(CircleImageViewInfo data) {
         // Content is hidden when there is no data or no picture URL.
         setContentVisible((data == null || TextUtils.isEmpty(data.pic)) ? false : true);
-        super.bindData2(data);
+        super.onUpdateUI(data);
         // This reads data without a null check, so a null data reaches this line only if the
         // superclass call has not already thrown.
         applyCircleSize(data.circleImageType);
@@ -114,38 +114,39 @@ public class CircleImageW240H240Presenter extends CircleImageCard<CircleImageW24
     }
 
     @Override
-    protected void bindData(CircleImageViewInfo data) {
+    protected boolean bindData(CircleImageViewInfo data) {
         super.bindData(data);
         if (!TextUtils.isEmpty(data.pic)) {
             // The circle image goes through applyCircleDrawable so the view refreshes once the
             // drawable arrives.
-            GlideUtils.loadPictureWithSetter(this, GlideServiceHelper.getGlideService().with(getRootView()).asDrawable().load(data.pic).circleCrop(), getPicture().getCircleImage(), drawable -> applyCircleDrawable(drawable));
+            GlideUtils.loadPictureWithSetter(this, GlideServiceHelper.getGlideService().with(getRootView()).asDrawable().load(data.pic).circleCrop(), getComponent().getBackground(), drawable -> applyCircleDrawable(drawable));
         }
         updatePgcImage(readPgcUpdateArgs());
         SquareTag squareTag = data.squareTag;
         if (squareTag != null && !TextUtils.isEmpty(squareTag.picUrl)) {
-            GlideUtils.loadUrlWithSetter(this, data.squareTag.picUrl, getPicture().getSquareTagImage(), ((CircleImageW240H240Component) getPicture())::setPictureDrawable);
+            GlideUtils.loadUrlWithSetter(this, data.squareTag.picUrl, getComponent().getPicture(), ((CircleImageW240H240Component) getComponent())::setPictureDrawable);
         } else {
             // Cancels the earlier square tag load so a reused view does not receive a late image
             // from the previous item.
-            GlideServiceHelper.getGlideService().cancel(getRootView(), getPicture().getSquareTagImage());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getPicture());
         }
         if (!TextUtils.isEmpty(data.titleLogo)) {
-            GlideUtils.loadUrlWithSetter(this, data.titleLogo, getPicture().getTitleLogoImage(), ((CircleImageW240H240Component) getPicture())::setPictureDrawable);
-            GlideUtils.loadUrlWithSetter(this, data.titleLogo, getPicture().getTagImage(), ((CircleImageW240H240Component) getPicture())::setTagDrawable);
+            GlideUtils.loadUrlWithSetter(this, data.titleLogo, getComponent().getBadgeImage(), ((CircleImageW240H240Component) getComponent())::setPictureDrawable);
+            GlideUtils.loadUrlWithSetter(this, data.titleLogo, getComponent().getTagImage(), ((CircleImageW240H240Component) getComponent())::setTagDrawable);
         }
+        return true;
     }
 
     @Override
-    protected void onDataUpdated(CircleImageViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onRefreshData(CircleImageViewInfo data) {
+        super.onRefreshData(data);
         // Types 3, 10 and 0 get text size 32; other types keep their current size, including one
         // set for an earlier item.
         if (data.circleImageType == 3 || data.circleImageType == 10 || data.circleImageType == 0) {
-            getPicture().setTextSize(32);
+            getComponent().setTextSize(32);
         }
-        getPicture().setTitle(data.desc);
-        getPicture().setSubtitle(data.secondaryDesc);
+        getComponent().setTitle(data.desc);
+        getComponent().setSubtitle(data.secondaryDesc);
     }
 
     /**

@@ -37,7 +37,7 @@ public class CircleImageW260Presenter extends CircleImageCard<CPCircleImageW260H
     }
 
     @Override
-    public CPCircleImageW260H260Component createBackgroundComponent() {
+    public CPCircleImageW260H260Component createComponent() {
         CPCircleImageW260H260Component circleTagImageComponent = new CPCircleImageW260H260Component();
         circleTagImageComponent.setAutoLayout(true);
         return circleTagImageComponent;
@@ -49,22 +49,22 @@ public class CircleImageW260Presenter extends CircleImageCard<CPCircleImageW260H
     }
 
     @Override
-    protected boolean bindData2(CircleImageViewInfo info) {
-        setDataValid(info != null && !TextUtils.isEmpty(info.pic));
-        super.bindData2(info);
+    protected boolean onUpdateUI(CircleImageViewInfo info) {
+        setShown(info != null && !TextUtils.isEmpty(info.pic));
+        super.onUpdateUI(info);
         // info is dereferenced here, so a null info throws despite the validity check above it.
         applyCircleType(info.circleImageType);
         return true;
     }
 
     @Override
-    protected void bindData(CircleImageViewInfo data) {
+    protected boolean bindData(CircleImageViewInfo data) {
         super.bindData(data);
         String url = data.pic;
         // 背景图
         if (!TextUtils.isEmpty(url)) {
             GlideUtils.loadPictureWithSetter(this, (RequestBuilder) GlideServiceHelper.getGlideService()
-                    .with(getContext()).asDrawable().load(url)
+                    .with(getRootView()).asDrawable().load(url)
                     .circleCrop(), getComponent().getBackground(), getComponent()::setBackgroundDrawable);
         }
         // checkPgcUpdate must run first because it sets pgcUpdateTag, which applyPgcCover reads.
@@ -76,12 +76,13 @@ public class CircleImageW260Presenter extends CircleImageCard<CPCircleImageW260H
         } else {
             // With no squareTag picture, a pending load is cancelled so an older image does not
             // arrive later.
-            GlideServiceHelper.getGlideService().cancel(getContext(), getComponent().getPicture());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getPicture());
         }
         if (!TextUtils.isEmpty(data.titleLogo)) {
             GlideUtils.loadUrlWithSetter(this, data.titleLogo, getComponent().getBadgeImage(), getComponent()::setBadgeDrawable);
             GlideUtils.loadUrlWithSetter(this, data.titleLogo, getComponent().getTagImage(), getComponent()::setTagDrawable);
         }
+        return true;
     }
 
     /**
@@ -113,8 +114,8 @@ public class CircleImageW260Presenter extends CircleImageCard<CPCircleImageW260H
     }
 
     @Override
-    protected void onDataUpdated(CircleImageViewInfo info) {
-        super.onDataUpdated(info);
+    protected void onRefreshData(CircleImageViewInfo info) {
+        super.onRefreshData(info);
         if (info.circleImageType == 3) {
             // Type 3 gets a larger text size, but nothing here resets it for other types on a
             // reused card.
@@ -135,15 +136,15 @@ public class CircleImageW260Presenter extends CircleImageCard<CPCircleImageW260H
     }
 
     @Override
-    public void initRootView(ViewGroup container, int itemType) {
-        super.initRootView(container, itemType);
+    public void createView(ViewGroup container, int itemType) {
+        super.createView(container, itemType);
         applyCircleType(itemType);
     }
 
     protected void applyCircleType(int circleType) {
         int[] size = CircleImageViewTypeConvert.defaultSize(circleType);
-        getContext().setPivotX(size[0] / 2f);
-        getContext().setPivotY(size[0] / 2f);
+        getRootView().setPivotX(size[0] / 2f);
+        getRootView().setPivotY(size[0] / 2f);
         super.setViewSize(size[0], size[1]);
     }
 
@@ -162,7 +163,7 @@ public class CircleImageW260Presenter extends CircleImageCard<CPCircleImageW260H
      */
     public void applyPgcCover(boolean hasUpdate) {
         if (!hasUpdate || TextUtils.isEmpty(pgcUpdateTag)) {
-            GlideServiceHelper.getGlideService().cancel(getContext(), getComponent().getCornerMark());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getCornerMark());
             getComponent().setCornerMarkDrawable(null);
         } else {
             GlideUtils.loadPictureWithSetter(this, (RequestBuilder) GlideServiceHelper.getGlideService()

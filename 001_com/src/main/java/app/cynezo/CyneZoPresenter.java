@@ -118,13 +118,13 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
 
 
     @Override
-    protected boolean updateData(EmptyViewInfo data) {
-        super.updateData(data);
+    protected boolean onUpdateUI(EmptyViewInfo data) {
+        super.onUpdateUI(data);
         lastInfo = data;
         pendingUpdate4 = false;
         // The panel is read from the login provider rather than from the bound EmptyViewInfo,
         // which only triggers the refresh.
-        cyneZo = UserAccountInfoServer.getInstance().getLoginProvider().getCyneZo();
+        cyneZo = UserAccountInfoServer.getInstance().getLoginProvider().getCyneZoV2();
         reportInfo = super.getDtReportInfo();
         // With no panel yet, nothing is bound or reported; a later update event re-applies
         // lastInfo once the request completes.
@@ -171,7 +171,7 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
         if (cyneZo == null) {
             if (loginPresenter != null) {
                 removeChild(loginPresenter);
-                binding.loginPanelContainer.removeView(loginPresenter.getRootView());
+                binding.itemLayout1.removeView(loginPresenter.getRootView());
                 loginPresenter.getRootView().setOnClickListener(null);
                 loginPresenter.getRootView().setOnFocusChangeListener(null);
             }
@@ -180,8 +180,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
 
         if (loginPresenter == null) {
             loginPresenter = new LoginButtonsPresenter();
-            loginPresenter.createView(binding.loginPanelContainer);
-            binding.loginPanelContainer.addView(loginPresenter.getRootView());
+            loginPresenter.createView(binding.itemLayout1);
+            binding.itemLayout1.addView(loginPresenter.getRootView());
             addChild(loginPresenter);
         }
         loginPresenter.getRootView().setOnClickListener(this);
@@ -191,19 +191,19 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
 
     private void loadBackground() {
         if (cyneZo == null) {
-            binding.backgroundView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.mine_panel_default_bg));
+            binding.imageView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.mine_panel_default_bg));
             return;
         }
-        GlideServiceHelper.getGlideService().into(binding.backgroundView,
+        GlideServiceHelper.getGlideService().into(binding.imageView,
                 GlideServiceHelper.getGlideService()
-                        .with(binding.backgroundView)
+                        .with(binding.imageView)
                         .load(cyneZo.backgroundImage)
                         .placeholder(DrawableGetter.getDrawable(R.drawable.mine_panel_default_bg)),
                 this::applyBackground);
     }
 
     private void applyBackground(Drawable bg) {
-        ViewCompat.setBackground(binding.backgroundView, bg);
+        ViewCompat.setBackground(binding.imageView, bg);
     }
 
     /**
@@ -240,8 +240,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     private void bindSoloCard(PanelCard card) {
         if (cardPresenterH == null) {
             cardPresenterH = new CyneZoButtonsViewModel();
-            cardPresenterH.createView(binding.soloCardContainer);
-            binding.soloCardContainer.addView(cardPresenterH.getRootView());
+            cardPresenterH.createView(binding.itemLayout2);
+            binding.itemLayout2.addView(cardPresenterH.getRootView());
             addChild(cardPresenterH);
         }
         cardPresenterH.setOnClickListener(this);
@@ -252,8 +252,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     private void bindPrimaryCard(PanelCard card) {
         if (cardPresenterI == null) {
             cardPresenterI = new CyneZoButtonsViewModel();
-            cardPresenterI.createView(binding.primaryCardContainer);
-            binding.primaryCardContainer.addView(cardPresenterI.getRootView());
+            cardPresenterI.createView(binding.itemLayout3);
+            binding.itemLayout3.addView(cardPresenterI.getRootView());
             addChild(cardPresenterI);
         }
         cardPresenterI.setOnClickListener(this);
@@ -264,8 +264,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     private void bindSideCardA(PanelCard card) {
         if (sideCardPresenterA == null) {
             sideCardPresenterA = new SideCardPresenter();
-            sideCardPresenterA.createView(binding.sideCardContainerA);
-            binding.sideCardContainerA.addView(sideCardPresenterA.getRootView());
+            sideCardPresenterA.createView(binding.itemLayout4);
+            binding.itemLayout4.addView(sideCardPresenterA.getRootView());
             addChild(sideCardPresenterA);
         }
         sideCardPresenterA.setCompact(false);
@@ -277,8 +277,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     private void bindSideCardB(PanelCard card) {
         if (sideCardPresenterB == null) {
             sideCardPresenterB = new SideCardPresenter();
-            sideCardPresenterB.createView(binding.sideCardContainerB);
-            binding.sideCardContainerB.addView(sideCardPresenterB.getRootView());
+            sideCardPresenterB.createView(binding.itemLayout5);
+            binding.itemLayout5.addView(sideCardPresenterB.getRootView());
             addChild(sideCardPresenterB);
         }
         sideCardPresenterB.setCompact(true);
@@ -290,8 +290,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     private void bindSideCardC(PanelCard card) {
         if (sideCardPresenterC == null) {
             sideCardPresenterC = new SideCardPresenter();
-            sideCardPresenterC.createView(binding.sideCardContainerC);
-            binding.sideCardContainerC.addView(sideCardPresenterC.getRootView());
+            sideCardPresenterC.createView(binding.itemLayout6);
+            binding.itemLayout6.addView(sideCardPresenterC.getRootView());
             addChild(sideCardPresenterC);
         }
         sideCardPresenterC.setCompact(true);
@@ -319,7 +319,7 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
      */
     private static void requestCyneZo() {
         if (!AppRuntimeEnv.get().isCyneZoV2Requested()) {
-            UserAccountInfoServer.getInstance().getLoginProvider().requestCyneZo(13);
+            UserAccountInfoServer.getInstance().getLoginProvider().setPanelType(13);
             AppRuntimeEnv.get().setCyneZoV2Requested(true);
         }
     }
@@ -334,8 +334,8 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void onResumeRefresh() {
+        super.onResumeRefresh();
         if (pendingUpdate4) {
             if (lastInfo != null) {
                 applyData(lastInfo);
@@ -351,7 +351,7 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
         int updateStatus = event.getUpdateStatus();
         boolean isUpdate = event.isCyneZoUpdate();
         if (1 == updateStatus && isUpdate) {
-            if (isLifecycleActive() && isShown()) {
+            if (isBound() && isShown()) {
                 if (lastInfo != null) {
                     applyData(lastInfo);
                 }
@@ -362,7 +362,7 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean isLazyBinding() {
         return true;
     }
 
@@ -380,22 +380,22 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
      */
     @Override
     public Action resolveAction() {
-        if (binding.loginPanelContainer.hasFocus() && loginPresenter != null) {
+        if (binding.itemLayout1.hasFocus() && loginPresenter != null) {
             return loginPresenter.resolveAction();
         }
-        if (binding.soloCardContainer.hasFocus() && cardPresenterH != null) {
+        if (binding.itemLayout2.hasFocus() && cardPresenterH != null) {
             return cardPresenterH.resolveAction();
         }
-        if (binding.primaryCardContainer.hasFocus() && cardPresenterI != null) {
+        if (binding.itemLayout3.hasFocus() && cardPresenterI != null) {
             return cardPresenterI.resolveAction();
         }
-        if (binding.sideCardContainerA.hasFocus() && sideCardPresenterA != null) {
+        if (binding.itemLayout4.hasFocus() && sideCardPresenterA != null) {
             return sideCardPresenterA.resolveAction();
         }
-        if (binding.sideCardContainerB.hasFocus() && sideCardPresenterB != null) {
+        if (binding.itemLayout5.hasFocus() && sideCardPresenterB != null) {
             return sideCardPresenterB.resolveAction();
         }
-        if (binding.sideCardContainerC.hasFocus() && sideCardPresenterC != null) {
+        if (binding.itemLayout6.hasFocus() && sideCardPresenterC != null) {
             return sideCardPresenterC.resolveAction();
         }
 
@@ -415,22 +415,22 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
      */
     @Override
     public DTReportInfo getDtReportInfo() {
-        if (binding.loginPanelContainer.hasFocus() && loginPresenter != null) {
+        if (binding.itemLayout1.hasFocus() && loginPresenter != null) {
             return loginPresenter.getDtReportInfo();
         }
-        if (binding.soloCardContainer.hasFocus() && cardPresenterH != null) {
+        if (binding.itemLayout2.hasFocus() && cardPresenterH != null) {
             return cardPresenterH.getDtReportInfo();
         }
-        if (binding.primaryCardContainer.hasFocus() && cardPresenterI != null) {
+        if (binding.itemLayout3.hasFocus() && cardPresenterI != null) {
             return cardPresenterI.getDtReportInfo();
         }
-        if (binding.sideCardContainerA.hasFocus() && sideCardPresenterA != null) {
+        if (binding.itemLayout4.hasFocus() && sideCardPresenterA != null) {
             return sideCardPresenterA.getDtReportInfo();
         }
-        if (binding.sideCardContainerB.hasFocus() && sideCardPresenterB != null) {
+        if (binding.itemLayout5.hasFocus() && sideCardPresenterB != null) {
             return sideCardPresenterB.getDtReportInfo();
         }
-        if (binding.sideCardContainerC.hasFocus() && sideCardPresenterC != null) {
+        if (binding.itemLayout6.hasFocus() && sideCardPresenterC != null) {
             return sideCardPresenterC.getDtReportInfo();
         }
 

@@ -119,12 +119,12 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
         }
         if (data.loginButtons != null) {
             for(VipPanelButton vipPanelButton : data.loginButtons) {
-                PanelDataMapper.applyDefaultReportInfo(vipPanelButton, defaultReportInfo);
+                PanelDataMapper.reportButton(vipPanelButton, defaultReportInfo);
             }
         }
         if (data.assetButtons != null) {
             for(VipPanelButton vipPanelButton : data.assetButtons) {
-                PanelDataMapper.applyDefaultReportInfo(vipPanelButton, defaultReportInfo);
+                PanelDataMapper.reportButton(vipPanelButton, defaultReportInfo);
             }
         }
     }
@@ -225,8 +225,8 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
         binding.gridView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         binding.gridView.setItemAnimator(null);
         binding.gridView.setRowHeight(-2);
-        binding.gridView.setEdgeFocusEnabled(true, true);
-        binding.gridView.setFocusEdgePadding(0, 0, AutoDesignUtils.designpx2px(64), 0);
+        binding.gridView.setClipFlags(true, true);
+        binding.gridView.setClipPaddingRect(0, 0, AutoDesignUtils.designpx2px(64), 0);
         setRootView(binding.getRoot());
         pendingMessageCount = MsgDbHelper.getInstance().countUnread(ApplicationConfig.getApplication(), "");
         // 请求消息拉取
@@ -307,7 +307,7 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
             if (1 == updateStatus && isCyneZoUpdate) {
                 if (isBound() && isShown()) {
                     if (lastInfo != null) {
-                        refreshViewData(lastInfo);
+                        applyData(lastInfo);
                     }
                 } else {
                     pendingUpdate3 = true;
@@ -317,24 +317,27 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
     }
 
     @Override
-    public void onViewAttached() {
-        super.onViewAttached();
+    protected void updateAttachment(boolean attached) {
+        super.updateAttachment(attached);
+        if (!attached) {
+            return;
+        }
         // The shared flag ensures only one request(13) is made until it is cleared by a click or
         // unbind.
         if (!AppRuntimeEnv.get().isCyneZoV2Requested()) {
-            UserAccountInfoServer.getInstance().getLoginProvider().requestPanelInfo(13);
+            UserAccountInfoServer.getInstance().getLoginProvider().setPanelType(13);
             AppRuntimeEnv.get().setCyneZoV2Requested(true);
         }
         if (pendingUpdate3 && lastInfo != null) {
-            refreshViewData(lastInfo);
+            applyData(lastInfo);
         }
     }
 
     @Override
-    protected void onBindLifecycle(TVLifecycleOwner owner) {
-        super.onBindLifecycle(owner);
+    protected void onAttachLifecycle(TVLifecycleOwner owner) {
+        super.onAttachLifecycle(owner);
         if (!AppRuntimeEnv.get().isCyneZoV2Requested()) {
-            UserAccountInfoServer.getInstance().getLoginProvider().requestPanelInfo(13);
+            UserAccountInfoServer.getInstance().getLoginProvider().setPanelType(13);
             AppRuntimeEnv.get().setCyneZoV2Requested(true);
         }
         // The adapter is attached only once and only when there is an owner, so a null owner
@@ -344,11 +347,11 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
                 assetButtonAdapter.attachLifecycle(owner);
                 binding.gridView.setRecycledViewPool(getRecycleModel());
                 binding.gridView.setAdapter(assetButtonAdapter);
-                addAdapter(assetButtonAdapter);
+                addEventListener(assetButtonAdapter);
             }
         }
         if (pendingUpdate3 && lastInfo != null) {
-            refreshViewData(lastInfo);
+            applyData(lastInfo);
         }
     }
 
@@ -369,11 +372,11 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
 
     @SuppressLint("NetworkClearLack")
     @Override
-    protected void onUnbindLifecycle(TVLifecycleOwner owner) {
-        super.onUnbindLifecycle(owner);
+    protected void onDetachLifecycle(TVLifecycleOwner owner) {
+        super.onDetachLifecycle(owner);
         if (assetButtonAdapter != null && owner != null) {
-            assetButtonAdapter.detachLifecycle(owner);
-            removeAdapter(assetButtonAdapter);
+            assetButtonAdapter.setLifecycleOwner(null);
+            removeEventListener(assetButtonAdapter);
             binding.gridView.setAdapter(null);
             binding.gridView.setRecycledViewPool(null);
         }
@@ -412,7 +415,7 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
     }
 
     @Override
-    protected boolean isLifecycleEnabled() {
+    protected boolean shouldObserveLifecycle() {
         return true;
     }
 

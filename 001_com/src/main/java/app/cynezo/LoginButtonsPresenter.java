@@ -70,13 +70,13 @@ public class LoginButtonsPresenter extends BaseCardViewModel<CyneZoV2> {
         attachView(binding.getRoot());
         binding.setCount(buttonCount);
 
-        avatarPresenter.onViewCreated(binding.accountInfoView);
+        avatarPresenter.onViewCreated(binding.topView);
         addChild(avatarPresenter);
     }
 
     @Override
-    protected boolean updateData(CyneZoV2 data) {
-        super.updateData(data);
+    protected boolean onUpdateUI(CyneZoV2 data) {
+        super.onUpdateUI(data);
         cyneZo = data;
         refreshPanel();
         return true;
@@ -112,20 +112,20 @@ public class LoginButtonsPresenter extends BaseCardViewModel<CyneZoV2> {
         // addChild and onViewCreated run on every refresh, not only the first one.
         if (buttonCount.get() == 1) {
             addChild(loginButtonViewA);
-            loginButtonViewA.onViewCreated(binding.singleLoginButton);
+            loginButtonViewA.onViewCreated(binding.bottomView);
             loginButtonViewA.getRootView().setOnClickListener(this);
             loginButtonViewA.getRootView().setOnFocusChangeListener(this);
 
             loginButtonViewA.setData(PanelDataMapper.toButtonModel(buttons.get(0), TextIconType.TIT_TITLE_INFO_308X100));
         } else if (buttonCount.get() >= 2) {
             addChild(loginButtonViewB);
-            loginButtonViewB.onViewCreated(binding.firstLoginButton);
+            loginButtonViewB.onViewCreated(binding.leftView);
             loginButtonViewB.getRootView().setOnClickListener(this);
             loginButtonViewB.getRootView().setOnFocusChangeListener(this);
             loginButtonViewB.setData(PanelDataMapper.toButtonModel(buttons.get(0), TextIconType.TIT_TITLE_INFO_172X100));
 
             addChild(loginButtonViewC);
-            loginButtonViewC.onViewCreated(binding.secondLoginButton);
+            loginButtonViewC.onViewCreated(binding.rightView);
             loginButtonViewC.getRootView().setOnClickListener(this);
             loginButtonViewC.getRootView().setOnFocusChangeListener(this);
             loginButtonViewC.setData(PanelDataMapper.toButtonModel(buttons.get(1), TextIconType.TIT_TITLE_INFO_172X100));
@@ -196,13 +196,13 @@ public class LoginButtonsPresenter extends BaseCardViewModel<CyneZoV2> {
 
     @Override
     public Action resolveAction() {
-        if (binding.singleLoginButton.hasFocus()) {
+        if (binding.bottomView.hasFocus()) {
             return loginButtonViewA.resolveAction();
         }
-        if (binding.firstLoginButton.hasFocus()) {
+        if (binding.leftView.hasFocus()) {
             return loginButtonViewB.resolveAction();
         }
-        if (binding.secondLoginButton.hasFocus()) {
+        if (binding.rightView.hasFocus()) {
             return loginButtonViewC.resolveAction();
         }
 
@@ -211,13 +211,13 @@ public class LoginButtonsPresenter extends BaseCardViewModel<CyneZoV2> {
 
     @Override
     public DTReportInfo getDtReportInfo() {
-        if (binding.singleLoginButton.hasFocus()) {
+        if (binding.bottomView.hasFocus()) {
             return loginButtonViewA.getDtReportInfo();
         }
-        if (binding.firstLoginButton.hasFocus()) {
+        if (binding.leftView.hasFocus()) {
             return loginButtonViewB.getDtReportInfo();
         }
-        if (binding.secondLoginButton.hasFocus()) {
+        if (binding.rightView.hasFocus()) {
             return loginButtonViewC.getDtReportInfo();
         }
 
@@ -241,11 +241,10 @@ public class LoginButtonsPresenter extends BaseCardViewModel<CyneZoV2> {
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean isLazyBinding() {
         return true;
     }
 
-    @Override
     public boolean isPersistent() {
         return false;
     }

@@ -184,18 +184,18 @@ public class DetailMatchFragment extends TvWidgetFragment
     }
 
     @Override
-    public void handleStopStream() {
+    public void onStreamCutOff() {
         TVCommonLog.i(TAG, "handleStopStream");
         PlayerEventManager.getInstance().getDispatcher().getPlayerHelper().stopStream();
     }
 
     @Override
-    public void handleStopLiveAngle(StopMachineMessage message) {
+    public void onStopMachine(StopMachineMessage message) {
         TVCommonLog.i(TAG, "handleStopLiveAngle " + message);
     }
 
     @Override
-    public void onAutoRefresh(boolean changed) {
+    public void onRefresh(boolean changed) {
         refreshPage();
     }
 
@@ -214,10 +214,10 @@ public class DetailMatchFragment extends TvWidgetFragment
         // through every row. The sticky event is posted before the scroll starts on both paths.
         if (pos > 5) {
             postStickyPage(action);
-            layoutManager.scrollToPositionDirectly(0);
+            layoutManager.setSelectedPosition(0, false);
         } else {
             postStickyPage(action);
-            layoutManager.scrollToPositionSmoothly(0);
+            layoutManager.setSelectedPosition(0, true);
         }
 
         DatongReportHelper.traversePage(getView());
@@ -328,7 +328,7 @@ public class DetailMatchFragment extends TvWidgetFragment
     }
 
     @Override
-    public boolean onInterceptKeyEvent(KeyEvent event) {
+    public boolean onKeyEvent(KeyEvent event) {
         // 用户刷新
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             TVCommonLog.i(TAG, "onInterceptKeyEvent: waiting for user refresh:" + refreshPending.get());
@@ -670,11 +670,11 @@ public class DetailMatchFragment extends TvWidgetFragment
             // shown only when the animation ends.
             float offset = -statusBarLayout.getTranslationY();
             ViewCompat.animate(statusBarLayout)
-                    .p()
-                    .n(offset)
-                    .f((long) (Math.abs(offset) * 0.6481481f))
-                    .o(this::showStatusBar)
-                    .l();
+                    .withLayer()
+                    .translationY(offset)
+                    .setDuration((long) (Math.abs(offset) * 0.6481481f))
+                    .withEndAction(this::showStatusBar)
+                    .start();
         }
     }
 
@@ -691,11 +691,11 @@ public class DetailMatchFragment extends TvWidgetFragment
             // from rest with a height of 108 the duration is about 70 ms.
             float offset = -statusBarLayout.getHeight() - statusBarLayout.getTranslationY();
             ViewCompat.animate(statusBarLayout)
-                    .p()
-                    .n(offset)
-                    .f((long) (Math.abs(offset) * 0.6481481f))
-                    .o(this::hideStatusBar)
-                    .l();
+                    .withLayer()
+                    .translationY(offset)
+                    .setDuration((long) (Math.abs(offset) * 0.6481481f))
+                    .withEndAction(this::hideStatusBar)
+                    .start();
         }
     }
 
@@ -854,7 +854,7 @@ public class DetailMatchFragment extends TvWidgetFragment
     }
 
     private void addStickyIds(ReportInfo matchInfo) {
-        MatchInfoStickyEvent control = InterfaceTools.getEventBus().getStickyEvent(MatchInfoStickyEvent.class);
+        MatchStateHolder control = InterfaceTools.getEventBus().getStickyEvent(MatchStateHolder.class);
         if (control != null) {
             MatchControlInfo matchControlInfo = control.getMatchInfo();
             if (matchControlInfo != null) {
@@ -1024,7 +1024,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         layoutManager.setPrefetchEnabled(false);
         layoutManager.setContainer(layoutHelperFinder);
         layoutManager.setExtraSpace(margin);
-        layoutManager.setItemListener(new ComponentItemListener() {
+        layoutManager.addChildSelectedListener(new ComponentItemListener() {
             @Override
             public void onBindItem(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position) {
                 checkListState(false);
@@ -1085,7 +1085,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         getViewModel().getPageStateLiveData().observe(this, data -> configRecyclerView(adapter, data));
         getViewModel().getMatchControlLiveData().observe(this, this::onMatchInfoChanged);
 
-        ImageListAdapter imageLoader = new ImageListAdapter(adapter.getDataList(), getRecyclePool(), GlideServiceHelper.getGlideService().with(this));
+        ImageListAdapter imageLoader = new ImageListAdapter(adapter.getLifecycleDelegate(), getRecyclePool(), GlideServiceHelper.getGlideService().with(this));
         new PreloadUtils.PreloadBuilder<>(itemList, imageLoader)
                 .setLifecycle(getTVLifecycle())
                 .setKey(KEY_SOURCE_NAME)
@@ -1200,7 +1200,7 @@ public class DetailMatchFragment extends TvWidgetFragment
     public void refreshPage(RefreshTips refreshTips) {
         TVCommonLog.i(TAG, "scheduleRefreshPage: " + refreshTips);
         if (playHelper != null) {
-            playHelper.onPageRefresh();
+            playHelper.resetState();
         }
         getViewModel().reloadWithInput(refreshTips);
     }
@@ -1230,7 +1230,7 @@ public class DetailMatchFragment extends TvWidgetFragment
     private static void configRecyclerView(@NonNull ExposureAdapter adapter, @Nullable ListData2 listData) {
         ListData2 finalData = listData == null ? ListData2.EMPTY : listData;
         TVCommonLog.i(TAG, "configRecyclerView: unit size = " + finalData.units.size());
-        adapter.updateData(finalData.units, null, finalData);
+        adapter.setItemsWithDiff(finalData.units, null, finalData);
     }
 
     /**
@@ -1273,7 +1273,7 @@ public class DetailMatchFragment extends TvWidgetFragment
 
     private DetailMatchViewModel getViewModel() {
         if (matchViewModel == null) {
-            matchViewModel = androidx.lifecycle.a0_2.e(requireActivity()).a(DetailMatchViewModel.class);
+            matchViewModel = androidx.lifecycle.ViewModelProviders.of(requireActivity()).get(DetailMatchViewModel.class);
         }
         return matchViewModel;
     }
@@ -1456,7 +1456,7 @@ public class DetailMatchFragment extends TvWidgetFragment
     public void onDestroyView() {
         super.onDestroyView();
         if (contentOverlay != null) {
-            contentOverlay.release();
+            contentOverlay.cancel();
         }
 
         if (overlayHelper != null) {
@@ -1520,7 +1520,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         }
 
         if (playHelper != null) {
-            playHelper.updateLiveStatus(statusInfo.currentStatus);
+            playHelper.setLiveStatus(statusInfo.currentStatus);
         }
 
         if (playHelper != null && playHelper.switchToVod()) {

@@ -328,7 +328,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
             int selectedIndex = UnitStateHelper.findSelectedIndex(modelList);
             // A negative index means no unit is selected, so no scroll happens.
             if (selectedIndex >= 0 && selectedIndex < modelList.size()) {
-                this.layoutManager.scrollToIndex(selectedIndex);
+                this.layoutManager.setSelectedPosition(selectedIndex);
             }
         }
     }
@@ -364,7 +364,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         layoutManager.setScrollEnabled(false);
         layoutManager.setContainer(layoutHelperFinder);
         layoutManager.setVerticalSpacing(spaceLine);
-        layoutManager.setComponentItemListener(new ComponentItemListener() {
+        layoutManager.addChildSelectedListener(new ComponentItemListener() {
             @Override
             public void onBindItem(RecyclerView parent, RecyclerView.ViewHolder child, int position) {
                 LayoutInfo info = layoutHelperFinder.getComponent(position);
@@ -529,10 +529,10 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
             // Beyond 5 rows down the list jumps to the top; closer rows scroll smoothly.
             if (selectedIndex > 5) {
                 postSelectedRowEvent(defaultTab);
-                layoutManager.scrollToIndex(0);
+                layoutManager.setSelectedPosition(0);
             } else {
                 postSelectedRowEvent(defaultTab);
-                layoutManager.smoothScrollToIndex(0);
+                layoutManager.setSelectedPositionSmooth(0);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.icbase.log.ICLog;
 
-import discovery.MulticastDns;
+import javax.jmdns.JmDNS;
 import dnslog.DnsLog;
 
 import java.io.Closeable;
@@ -40,7 +40,7 @@ public class JmDnsManager {
      * Null until the first successful create and again after release; methods copy it to a local
      * before use.
      */
-    public static MulticastDns jmDns;
+    public static JmDNS jmDns;
     private static String currentIp;
 
 
@@ -50,7 +50,7 @@ public class JmDnsManager {
      */
     private static void createJmDns(String ip) {
         try {
-            jmDns = MulticastDns.create(ip);
+            jmDns = JmDNS.create(java.net.InetAddress.getByName(ip));
             currentIp = ip;
             ICLog.w("MulticastDNSService", "create mJmDNS ip:" + ip);
         } catch (IOException e) {
@@ -82,8 +82,8 @@ public class JmDnsManager {
         if (dnsInfo == null) {
             return false;
         }
-        ServiceInfo serviceInfo = ServiceInfo.d(dnsInfo.serviceType, dnsInfo.serverName, dnsInfo.port, 0, 100, dnsInfo.properties);
-        String key = serviceInfo.u();
+        ServiceInfo serviceInfo = ServiceInfo.create(dnsInfo.serviceType, dnsInfo.serverName, dnsInfo.port, 0, 100, dnsInfo.properties);
+        String key = serviceInfo.getType();
         ServiceInfo remove = services.remove(key);
         if (remove != null) {
             unregisterService(remove);
@@ -101,15 +101,15 @@ public class JmDnsManager {
      */
     private static boolean registerService(ServiceInfo info) {
         boolean ret = true;
-        MulticastDns dns = jmDns;
+        JmDNS dns = jmDns;
         if (dns != null) {
             try {
                 dns.registerService(info);
-                ICLog.i("MulticastDNSService", "service:" + '\t' + "domain: " + info.h() +
-                        " key: " + info.l() +
-                        " name: " + info.m() +
-                        " type: " + info.u() +
-                        " protocol: " + info.p());
+                ICLog.i("MulticastDNSService", "service:" + '\t' + "domain: " + info.getDomain() +
+                        " key: " + info.getKey() +
+                        " name: " + info.getName() +
+                        " type: " + info.getType() +
+                        " protocol: " + info.getProtocol());
             } catch (IOException e) {
                 ICLog.e("MulticastDNSService", "registerService fail:" + e.getMessage());
                 ret = false;
@@ -184,11 +184,11 @@ public class JmDnsManager {
             if (remove != null) {
                 unregisterService(remove);
             }
-            ServiceInfo serviceInfo = ServiceInfo.d(type, dnsInfo.serverName, dnsInfo.port, 0, 100, dnsInfo.properties);
+            ServiceInfo serviceInfo = ServiceInfo.create(type, dnsInfo.serverName, dnsInfo.port, 0, 100, dnsInfo.properties);
             ret = registerService(serviceInfo);
             if (ret) {
                 // Stored only after a successful register, so the map lists live registrations.
-                services.put(serviceInfo.u(), serviceInfo);
+                services.put(serviceInfo.getType(), serviceInfo);
             }
         } finally {
             lock.unlock();
@@ -231,7 +231,7 @@ public class JmDnsManager {
      * Does nothing while no instance exists.
      */
     private static void unregisterService(ServiceInfo serviceInfo) {
-        MulticastDns dns = jmDns;
+        JmDNS dns = jmDns;
         if (dns != null) {
             dns.unregisterService(serviceInfo);
         }

@@ -53,7 +53,7 @@ public class EmbedPosterViewModel extends TvBaseViewModel<EmbedPosterViewInfo, C
     @Override
     public CPSearchEmbedPosterW556H364Component createComponent() {
         CPSearchEmbedPosterW556H364Component component = new CPSearchEmbedPosterW556H364Component();
-        component.setFocusable(true);
+        component.setFocusEnabled(true);
         return component;
     }
 
@@ -132,12 +132,12 @@ public class EmbedPosterViewModel extends TvBaseViewModel<EmbedPosterViewInfo, C
     }
 
     @Override
-    protected boolean bindItem(EmbedPosterViewInfo info) {
+    protected boolean onUpdateUI(EmbedPosterViewInfo info) {
         // Visibility follows posterPic alone, yet true is always returned so the item still binds
         // and can be updated later.
         boolean result = info != null && !TextUtils.isEmpty(info.posterPic);
         setShown(result);
-        super.bindItem(info);
+        super.onUpdateUI(info);
         return true;
     }
 
@@ -191,7 +191,7 @@ public class EmbedPosterViewModel extends TvBaseViewModel<EmbedPosterViewInfo, C
     }
 
     private void bindPlayer() {
-        getComponent().setFocusedState(isFocusedState());
+        getComponent().setFocused(isFocusedState());
     }
 
     /**
@@ -208,6 +208,6 @@ public class EmbedPosterViewModel extends TvBaseViewModel<EmbedPosterViewInfo, C
 
     private void setPosterDrawable(Drawable drawable) {
         getComponent().getPosterTagImage().setDrawable(drawable);
-        refreshView();
+        getComponent().requestLayout();
     }
 }

@@ -118,9 +118,9 @@ public class HeadPosterPlayerPresenter extends BasePosterPresenter<HeadPosterPla
         // Content description is "mainTitle,secondTitle", or just secondTitle when mainTitle is
         // empty.
         if (!TextUtils.isEmpty(data.mainTitle)) {
-            contentDescription = data.mainTitle + "," + data.secondTitle;
+            getComponent().setContentDescription(data.mainTitle + "," + data.secondTitle);
         } else {
-            contentDescription = data.secondTitle;
+            getComponent().setContentDescription(data.secondTitle);
         }
     }
 

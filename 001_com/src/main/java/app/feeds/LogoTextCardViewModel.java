@@ -35,7 +35,7 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
     private TwoHiveBinding2 binding;
 
     private void updateLeftMargin() {
-        ViewGroup.LayoutParams params = binding.hiveLeft.getLayoutParams();
+        ViewGroup.LayoutParams params = binding.leftHive.getLayoutParams();
         if (params instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) params;
             int introWidth = 344;
@@ -46,7 +46,7 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
             // Left margin is the intro width plus a 24 gap in design pixels, e.g. 344 gives 368
             // before scaling.
             mp.leftMargin = AutoDesignUtils.designpx2px(introWidth + 24);
-            binding.hiveLeft.setLayoutParams(mp);
+            binding.leftHive.setLayoutParams(mp);
         }
     }
 
@@ -86,7 +86,7 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
     }
 
     private HiveView getContainerView() {
-        return binding.hiveLeft;
+        return binding.leftHive;
     }
 
     private int getLayoutId() {
@@ -94,11 +94,7 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
     }
 
     private HiveView getIntroView() {
-        return binding.hiveRight;
-    }
-
-    private View getRootView() {
-        return binding.getRoot();
+        return binding.rightHive;
     }
 
     private void inflateBinding(ViewGroup parent) {
@@ -113,7 +109,7 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
     @Override
     public void onCreateView(ViewGroup parent) {
         inflateBinding(parent);
-        attachView(getRootView());
+        attachView(binding.getRoot());
         prepareView();
         // The card itself is disabled; focus goes to the child views.
         setEnabled(false);

@@ -136,7 +136,7 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
     }
 
     @Override
-    public boolean onUpdateData(PosterViewInfo data) {
+    public boolean onUpdateUI(PosterViewInfo data) {
         super.onUpdateUI(data);
         // posterType 38 gives 556x360 with a 312 picture. Other types give 408x278 with a 230
         // picture, leaving 48 for the text.

@@ -31,7 +31,7 @@ import app.databinding.IconGridBinding;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.compare.BaseDataModel;
+import app.ui.text.ImageComponent;
 
 /**
  * Card showing a header row, up to five ranked records and an optional fixed record, refreshed on
@@ -122,7 +122,7 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
         itemComponents.get(0).setRankColor(DrawableGetter.getColor(ResourceIds.column_header_text));
         itemComponents.get(0).setTagText(columnInfos.get(1).columnName);
         itemComponents.get(0).setTagColor(DrawableGetter.getColor(ResourceIds.column_header_text));
-        itemComponents.get(0).setIconDrawable(null);
+        itemComponents.get(0).setCoverDrawable(null);
     }
 
     private void bindMainInfo(MedalRankListViewInfo info) {
@@ -229,8 +229,8 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
         binding.iconSix.bind(itemComponents.get(6), null);//fixRecord
     }
 
-    public void loadLogo(String url, BaseDataModel backgroundView) {
-        ViewCallback<Drawable> viewCallback;
+    public void loadLogo(String url, ImageComponent backgroundView) {
+        ViewCallback<View> viewCallback;
         RequestBuilder<Drawable> builder;
 
         builder = GlideServiceHelper.getGlideService().with(getRootView()).asDrawable().load(url);
@@ -297,14 +297,14 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
     }
 
     @Override
-    protected void onAttached(TVLifecycleOwner owner) {
-        super.onAttached(owner);
+    protected void onAttachLifecycle(TVLifecycleOwner owner) {
+        super.onAttachLifecycle(owner);
 
     }
 
     @Override
-    protected void onDetached(TVLifecycleOwner owner) {
-        super.onDetached(owner);
+    protected void onDetachLifecycle(TVLifecycleOwner owner) {
+        super.onDetachLifecycle(owner);
         getRootView().removeCallbacks(refreshRunnable);
     }
 

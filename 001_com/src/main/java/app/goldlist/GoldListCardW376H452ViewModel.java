@@ -10,7 +10,7 @@ import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.component.GoldListCardComponent;
 import com.tencent.qqlivetv.arch.component.GoldListCardItemComponent;
 
-import databinding.HiveGridLargeBinding;
+import app.databinding.HiveGridBinding5;
 
 /**
  * A larger layout with the same seven-slot order as the parent: header, five records, then the
@@ -21,7 +21,7 @@ public class GoldListCardW376H452ViewModel extends GoldListCardViewModel {
     @Override
     public void createView(ViewGroup parent) {
         TVCommonLog.i("GoldListCardW376H452ViewModel", "initView");
-        HiveGridLargeBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
+        HiveGridBinding5 binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 R.layout.hive_grid_large, parent, false);
 
         onViewCreated(binding.getRoot());

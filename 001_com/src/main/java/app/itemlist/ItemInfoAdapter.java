@@ -12,9 +12,9 @@ import app.viewconvert.ViewTypeCodec;
 
 public class ItemInfoAdapter extends BaseGridAdapter<ItemInfo> {
     @Override
-    public void bindItemViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
-        super.bindItemViewHolder(holder, position, payloads);
-        ItemInfo itemInfo = this.getItemAt(position);
+    public void bindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+        super.bindViewHolder(holder, position, payloads);
+        ItemInfo itemInfo = this.getItem(position);
         if (itemInfo == null) {
             return;
         }
@@ -23,7 +23,7 @@ public class ItemInfoAdapter extends BaseGridAdapter<ItemInfo> {
 
     @Override
     public int getItemViewType(int position) {
-        ItemInfo itemInfo = this.getItemAt(position);
+        ItemInfo itemInfo = this.getItem(position);
         if (itemInfo == null) {
             // A missing item is encoded as view type -1, subtype 0.
             return ViewTypeCodec.encodeWithParams(0, -1, 0);

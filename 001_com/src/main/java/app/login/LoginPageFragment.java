@@ -64,7 +64,7 @@ public class LoginPageFragment extends BaseDialogFragment {
             HiveView hvLogo = rootView.findViewById(R.id.logoButton);
             LogoTextCurveW260H72Model modelLogo = new LogoTextCurveW260H72Model();
             modelLogo.initView(hvLogo);
-            modelLogo.setLifecycleOwner(this);
+            modelLogo.bind(this);
             modelLogo.updateItemInfo(createLogoItem());
             // Clicking the logo button reports the click and then closes the dialog.
             modelLogo.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class LoginPageFragment extends BaseDialogFragment {
             HiveView hvQr = rootView.findViewById(R.id.qrCodeView);
             QrCodeFollowViewModel modelQr = new QrCodeFollowViewModel();
             modelQr.initView(hvQr);
-            modelQr.setLifecycleOwner(this);
+            modelQr.bind(this);
             modelQr.updateItemInfo(createQrItem());
         }
     }

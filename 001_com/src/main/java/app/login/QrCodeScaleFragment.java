@@ -78,7 +78,7 @@ public class QrCodeScaleFragment extends BaseDialogFragment {
 
         ItemInfo info = buildItemInfo();
         presenter.initView(hiveView);
-        presenter.setFragment(this);
+        presenter.bind(this);
         presenter.updateItemInfo(info);
     }
 
@@ -118,7 +118,7 @@ public class QrCodeScaleFragment extends BaseDialogFragment {
         if (presenter != null) {
             // Detaches the presenter from the fragment so it holds no reference once the view is
             // gone.
-            presenter.unsetFragment(this);
+            presenter.unbind(this);
         }
     }
 

@@ -141,7 +141,7 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
         super.onFocusChange(v, hasFocus);
         // Refreshes at once only when the component holds focus; otherwise the refresh is deferred
         // until onShow.
-        if (getComponent().isViewFocused()) {
+        if (getComponent().isFocused()) {
             updateButtons();
             updateVipStatus();
             needsRefresh.set(false);
@@ -178,12 +178,12 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
 
     private void setAvatar(Drawable d) {
         getComponent().setLogoDrawable(d);
-        requestRefresh();
+        getComponent().requestLayout();
     }
 
     @Override
-    protected boolean bindItem(AccountInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(AccountInfo data) {
+        super.onUpdateUI(data);
         accountInfo = data;
         if (data != null) {
             setShown(!TextUtils.isEmpty(data.logo));

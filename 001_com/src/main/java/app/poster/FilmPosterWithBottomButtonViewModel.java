@@ -95,7 +95,7 @@ public class FilmPosterWithBottomButtonViewModel extends GenericGridViewModel<Bu
             TVCommonLog.w("FilmPosterWithBottomButtonViewModel", "adjustButtonLayout view is null,return!");
             return;
         }
-        final ViewGroup.LayoutParams layoutParams = binding.buttonHolder.getLayoutParams();
+        final ViewGroup.LayoutParams layoutParams = binding.hiveTwo.getLayoutParams();
         if (isSpecialPosterView(buttonView)) {
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = AutoDesignUtils.designpx2px(32.0f);
@@ -231,8 +231,8 @@ public class FilmPosterWithBottomButtonViewModel extends GenericGridViewModel<Bu
 
 
     @Override
-    protected boolean bindItem(ButtonFilmPosterViewInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(ButtonFilmPosterViewInfo data) {
+        super.onUpdateUI(data);
         if (data == null) {
             TVCommonLog.i("FilmPosterWithBottomButtonViewModel", "onUpdateUI data is null,return!");
             return false;
@@ -266,11 +266,11 @@ public class FilmPosterWithBottomButtonViewModel extends GenericGridViewModel<Bu
         if (data.button != null && data.button.view != null && buttonHolder == null) {
             if (isSpecialView(data.button.view)) {
                 int typeCode = ViewTypeCodec.encodeWithParams(0, data.button.view.viewType, data.button.view.subViewType);
-                buttonHolder = TVViewModelFactory.createViewModel(binding.buttonHolder, typeCode);
+                buttonHolder = TVViewModelFactory.createViewModel(binding.hiveTwo, typeCode);
             } else {
                 buttonHolder = new LogoTextRectW320H72ViewModel();
             }
-            buttonHolder.onViewCreated(binding.buttonHolder);
+            buttonHolder.onViewCreated(binding.hiveTwo);
             addChild(buttonHolder);
             // The layout is adjusted only when the holder is created, from the button view that
             // was bound first.

@@ -33,7 +33,7 @@ public class FilmPosterWithRightButtonViewModel extends GenericGridViewModel<But
     private ItemViewModel<?> buttonModel;
 
     @Override
-    protected Class<ButtonFilmPosterViewInfo> getViewDataClass() {
+    protected Class<ButtonFilmPosterViewInfo> getDataClass() {
         return ButtonFilmPosterViewInfo.class;
     }
 
@@ -65,8 +65,8 @@ public class FilmPosterWithRightButtonViewModel extends GenericGridViewModel<But
      * them; every bind refreshes their data and listeners.
      */
     @Override
-    protected boolean bindItem(ButtonFilmPosterViewInfo info) {
-        super.bindItem(info);
+    protected boolean onUpdateUI(ButtonFilmPosterViewInfo info) {
+        super.onUpdateUI(info);
         if (info == null) {
             TVCommonLog.i("FilmPosterWithRightButtonViewModel", "onUpdateUI data is null,return!");
             return false;

@@ -88,12 +88,12 @@ public class PosterPlayerViewModel extends BaseComponentViewModel<PosterPlayerWi
     }
 
     @Override
-    protected boolean bindItem(PosterPlayerWithLeftTopTextViewInfo data) {
+    protected boolean onUpdateUI(PosterPlayerWithLeftTopTextViewInfo data) {
         // Stored before super.bindItem so resolveAction and later steps see the new data.
         posterInfo = data;
         // Hidden when data is null or has no poster URL.
         setShown(data != null && !TextUtils.isEmpty(posterInfo.posterUrl));
-        return super.bindItem(data);
+        return super.onUpdateUI(data);
     }
 
     @Override
@@ -128,6 +128,6 @@ public class PosterPlayerViewModel extends BaseComponentViewModel<PosterPlayerWi
      */
     private void applyPoster(Drawable drawable) {
         getComponent().setMainDrawable(drawable);
-        requestRefresh();
+        getComponent().invalidate();
     }
 }

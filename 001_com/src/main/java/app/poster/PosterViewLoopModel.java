@@ -50,10 +50,10 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
     private CssNetworkDrawable logoDrawable = new CssNetworkDrawable();
 
     public PosterViewLoopModel() {
-        registerField(tagDrawable);
-        registerField(logoDrawable);
-        addPropertyListener(tagDrawable, tagDrawableListener);
-        addPropertyListener(logoDrawable, logoDrawableListener);
+        addBindListener(tagDrawable);
+        addBindListener(logoDrawable);
+        tagDrawable.addOnPropertyChangedCallback(tagDrawableListener);
+        logoDrawable.addOnPropertyChangedCallback(logoDrawableListener);
     }
 
     private void refreshLoopRequest() {
@@ -82,7 +82,7 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
             // Success schedules the next poll only while alive. Failure always reschedules when
             // the model still exists, and scheduleLoopRequest itself returns early if the model is
             // not alive.
-            if (myViewModel != null && myViewModel.isAlive()) {//检查ViewModel是否在View被绑定，内部有UI操作。
+            if (myViewModel != null && myViewModel.isBound()) {//检查ViewModel是否在View被绑定，内部有UI操作。
                 myViewModel.applyHeadInfo(headInfo);
                 myViewModel.scheduleLoopRequest(myViewModel.reqInterval); //下一次数据请求
             }
@@ -114,7 +114,7 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
         if (isLoopRequestDisabled()) {
             return;
         }
-        if (!isAlive()) {//各种非法case直接返回。
+        if (!isBound()) {//各种非法case直接返回。
             return;
         }
         MainThreadUtils.postDelayed(fetchLoopDataRunnable, delaySeconds * 1000);
@@ -237,7 +237,7 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
             }
 
             //设置刷新数据
-            refreshPosterInfo(posterViewInfo);
+            updateViewData(posterViewInfo);
         }
     }
 
@@ -264,8 +264,8 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResumeRefresh() {
+        super.onResumeRefresh();
         scheduleLoopRequest(0);
     }
 
@@ -285,8 +285,8 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
     }
 
     @Override
-    protected void onPostUpdate(PosterViewInfo posterViewInfo) {
-        super.onPostUpdate(posterViewInfo);
+    protected void onDataApplied(PosterViewInfo posterViewInfo) {
+        super.onDataApplied(posterViewInfo);
         //加载Tag.
         tagDrawable.setDefaultResource(R.drawable.placeholder);
         tagDrawable.setErrorResource(R.drawable.placeholder);
@@ -297,8 +297,8 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
     }
 
     @Override
-    protected void onRecycle() {
-        super.onRecycle();
+    public void reset() {
+        super.reset();
         headInfo = null;
         setLoopRequestDisabled(false);
     }

@@ -259,12 +259,11 @@ public class ProjectionWssChannel implements WssChannelClient.OnChannelListener,
                 .proxy(TransmissionCommonConfig.getInstance().getSocketProxy()).build();
 
         // The notifier is stored before connecting so that disconnect() can disable it later.
-        SensorMonitor.orientEnable(
-                notifier = new WssAppStateNotifier(
-                        client,
-                        connectParam
-                )
+        notifier = new WssAppStateNotifier(
+                client,
+                connectParam
         );
+        notifier.enable();
         client.connect(connectParam, this);
     }
 

@@ -20,7 +20,7 @@ public class EvvivoOperation extends PushOperation {
     @Override
     public boolean doOperation(PushInfo pushInfo) {
         TVCommonLog.i(TAG, "doOperation");
-        PushPayload payload = pushInfo.payload;
+        PushPayload payload = pushInfo.actionInfo;
         if (payload == null) {
             TVCommonLog.e(TAG, "doOperation pushInfo invalid");
             return false;
@@ -35,8 +35,8 @@ public class EvvivoOperation extends PushOperation {
         // step independently.
         if (evvivoLoadAction.load == LoadAction.BUNDLE_PRELOAD.getValue()) {
             // 预加载页面hippy bundles
-            ArrayList<EvvivoLoadAction.EvvivoReactModule> react = ListUtils.isEmpty(evvivoLoadAction.reactModules) ? null : (ArrayList<EvvivoLoadAction.EvvivoReactModule>) evvivoLoadAction.reactModules;
-            ArrayList<EvvivoLoadAction.EvvivoVueModule> vue = ListUtils.isEmpty(evvivoLoadAction.vueModules) ? null : (ArrayList<EvvivoLoadAction.EvvivoVueModule>) evvivoLoadAction.vueModules;
+            ArrayList<String> react = ListUtils.isEmpty(evvivoLoadAction.reactModules) ? null : (ArrayList<String>) evvivoLoadAction.reactModules;
+            ArrayList<String> vue = ListUtils.isEmpty(evvivoLoadAction.vueModules) ? null : (ArrayList<String>) evvivoLoadAction.vueModules;
             EvvivoPreloadManager.getInstance().preloadPageEvvivoBundles(react, vue);
         }
 

@@ -17,11 +17,11 @@ public class VideoChasingOperation extends PushOperation {
         TVCommonLog.i(TAG, "doOperation");
         // A push with no payload or no chasing action is rejected with false, and the manager is
         // never called.
-        PushPayload payload = pushInfo.payload;
+        PushPayload payload = pushInfo.actionInfo;
         if (payload == null) {
             return false;
         }
-        ChasingVideoAction action = payload.chasingVideoAction;
+        ChasingVideoAction action = payload.videoChasingAction;
         if (action == null) {
             return false;
         }

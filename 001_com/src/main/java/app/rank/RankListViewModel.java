@@ -286,7 +286,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         }
         if (tabViewModel != null) {
             tabViewModel.setSubSectionListener(this);
-            tabViewModel.updateLineViewData(itemContext);
+            tabViewModel.updateViewData(itemContext);
         }
     }
 
@@ -607,7 +607,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
     }
 
     @Override
-    public boolean isAsyncBindEnabled() {
+    public boolean isAsyncEnabled() {
         return true;
     }
 
@@ -670,7 +670,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
 
     private final BoundaryListener boundaryListener = new BoundaryListener() {
         @Override
-        public boolean onBoundary(View view, int direction) {
+        public boolean onBoundaryReached(View view, int direction) {
             if (direction != View.FOCUS_DOWN) {
                 if (direction == View.FOCUS_UP) {
                     BoundItemAnimator.animate(view, BoundItemAnimator.Boundary.UP);
@@ -792,9 +792,9 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
     }
 
     @Override
-    public void onUnbindAsync() {
+    public void onStop2() {
         TVCommonLog.i("RankListViewModel", "onUnbindAsync");
-        super.onUnbindAsync();
+        super.onStop2();
         if (tabViewModel != null) {
             tabViewModel.setSubSectionListener(null);
         }

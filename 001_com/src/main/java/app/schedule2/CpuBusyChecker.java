@@ -19,7 +19,7 @@ public class CpuBusyChecker {
         if (lastCheckNanos == 0 || (curNanos - lastCheckNanos) > 5000) {
             // Load is scaled to a whole percent before comparing, e.g. 0.734 becomes 73, busy only
             // if strictly above the threshold.
-            cpuBusy.set(Math.round(CpuLoadMonitor.getCpuLoad() * 100.0) > CpuLoadThreshold.getThreshold());
+            cpuBusy.set(Math.round(CpuLoadMonitor.getWaitPercent() * 100.0) > CpuLoadThreshold.getSchedCpuWaitPercent());
             lastCheckNanos = curNanos;
         }
 

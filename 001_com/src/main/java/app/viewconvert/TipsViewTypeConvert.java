@@ -43,10 +43,9 @@ public class TipsViewTypeConvert {
       case 2:
       case 6:
       case 0:
-      case 8:
-        return EmptyTipsViewModel2.class;
+      // Large empty tips: same 1740x492 size as type 0 (fillSize), shown by the same view model.
       case 100:
-        // Large empty tips: same 1740x492 size as type 0 (fillSize), shown by the same view model.
+      case 8:
         return EmptyTipsViewModel2.class;
       case 1:
         TVCommonLog.w("TipsViewTypeConvert", "not support TipsViewModel");

@@ -286,7 +286,7 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
     }
 
     @Override
-    protected boolean isLifecycleEnabled() {
+    protected boolean shouldObserveLifecycle() {
         return true;
     }
 

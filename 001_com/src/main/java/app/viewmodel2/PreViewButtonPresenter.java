@@ -87,6 +87,13 @@ public class PreViewButtonPresenter extends BaseComponentViewModel<PreViewButton
         }
     }
 
+    /** Enables or disables the button's view (a disabled button takes no clicks). */
+    public void setButtonEnabled(boolean enabled) {
+        if (getRootView() != null) {
+            getRootView().setEnabled(enabled);
+        }
+    }
+
     private void applyDataReport() {
         View itemRoot = getRootView();
         DTReportInfo reportInfo = getDtReportInfo();

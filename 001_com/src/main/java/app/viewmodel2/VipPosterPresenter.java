@@ -30,7 +30,7 @@ public class VipPosterPresenter extends CircleImageViewModel {
     private VipPosterBinding binding;
 
     @Override
-    public void inflateLayout(ViewGroup parent) {
+    public void createView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         binding = DataBindingUtil.inflate(inflater, ResourceIds2.layoutVipPoster, parent, false);
         View view = binding.getRoot();
@@ -39,8 +39,8 @@ public class VipPosterPresenter extends CircleImageViewModel {
     }
 
     @Override
-    public boolean bindData(CircleImageViewInfo title) {
-        super.bindData(title);
+    public boolean onUpdateUI(CircleImageViewInfo title) {
+        super.onUpdateUI(title);
         binding.setImageInfo(title);
         binding.posterView.setTitleText(title.desc);
         GlideServiceHelper.getGlideService().into(this, "https://static.example/apk/vip_icon_bg.png",

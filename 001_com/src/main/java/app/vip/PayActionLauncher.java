@@ -55,7 +55,7 @@ public class PayActionLauncher {
 
     private void loadUserStatus() {
         String vipStatusJson = UserAccountInfoServer.getInstance()
-                .getSettingsProvider().getUserStatusJson();
+                .getSettingsProvider().getPageTitle();
         statusInfo = parseStatusInfo(vipStatusJson);
     }
 

@@ -20,7 +20,7 @@ public class ShortcutStatReporter {
     /**
      * 图标点击上报
      */
-    public static void reportClick(String pageName, int position, int subPosition, PageData2.BtnData btn, PayActionLauncher payActionLauncher) {
+    public static void reportClick(String pageName, int position, int subPosition, PageData2.Button2 btn, PayActionLauncher payActionLauncher) {
         // Reports a shortcut button click to both the UA stream and a custom event from one
         // property set.
         String pageNameNormalized = PageNameNormalizer.normalizePageName(pageName);
@@ -36,8 +36,8 @@ public class ShortcutStatReporter {
         properties.put("event_name", "sl_btn_clicked");
         if (btn != null) {
             // The + "" turns null fields into the text "null" instead of leaving them out.
-            properties.put("btn_id", btn.buttonId + "");
-            properties.put("btn_type", btn.buttonType + "");
+            properties.put("btn_id", btn.id + "");
+            properties.put("btn_type", btn.type + "");
             properties.put("btn_title", btn.title + "");
 
         }
@@ -84,7 +84,7 @@ public class ShortcutStatReporter {
     /**
      * 图标焦点上报
      */
-    public static void reportFocus(String pageName, int position, int subPosition, PageData2.BtnData btn) {
+    public static void reportFocus(String pageName, int position, int subPosition, PageData2.Button2 btn) {
         String pageNameNormalized = PageNameNormalizer.normalizePageName(pageName);
         // 图标焦点上报
         Properties properties = new NullableProperties();
@@ -96,8 +96,8 @@ public class ShortcutStatReporter {
         properties.put("event_name", "sl_btn_focused");
 
         if (btn != null) {
-            properties.put("btn_id", btn.buttonId + "");
-            properties.put("btn_type", btn.buttonType + "");
+            properties.put("btn_id", btn.id + "");
+            properties.put("btn_type", btn.type + "");
             properties.put("btn_title", btn.title + "");
         }
 

@@ -6,4 +6,5 @@ package shortcut.page;
 public abstract class ShortcutTask implements Runnable {
     public int position;
     public int subPosition;
+    public int viewPosition;
 }

@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 
 import app.adapter.RecyclerItemEventListener;
 
-import databinding.MovieRankMainPlayerBinding;
+import app.databinding.ScrollGridBinding3;
 
 import app.detail2.DetailPageUtils;
 import app.detail2.DetailReportManager;
@@ -66,7 +66,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
 
     private ItemInfoAdapter rankAdapter = new ItemInfoAdapter();
     private final ModelGroupImpl componentManager = new ModelGroupImpl();
-    MovieRankMainPlayerBinding binding;
+    ScrollGridBinding3 binding;
     private MovieRankPosterViewModel posterViewModel;
     private List<MovieRankPlayData> playDataList = new ArrayList<>();
     
@@ -259,7 +259,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     @Override
     public void createView(ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        MovieRankMainPlayerBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.movieRankMainPlayerLayout, parent, false);
+        ScrollGridBinding3 binding = DataBindingUtil.inflate(layoutInflater, R.layout.movieRankMainPlayerLayout, parent, false);
         this.binding = binding;
         onViewCreated(binding.getRoot());
     }

@@ -44,6 +44,7 @@ import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.redrot.RedDotManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
+import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.statusbarmanager.StatusbarHelper;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -743,7 +744,7 @@ public class H5JsApiBridge {
         TVCommonLog.i(TAG, "jsapi startPay json : " + str);
         try {
             int i2 = new JSONObject(str).getInt("bidtype");
-            int iC = UserAccountInfoServer.getInstance().getVipProvider().getBidType(i2);
+            int iC = VipManagerProxy.findBidByType(i2);
             int i3 = UserAccountInfoServer.getInstance().getVipProvider().isVipType(iC) ? 203 : 202;
             Activity topActivity = FrameManager.getInstance().getTopActivity();
             if (topActivity != null) {

@@ -48,8 +48,8 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     private final AtomicBoolean pendingRefresh6 = new AtomicBoolean(false);
 
     @Override
-    protected void onAttachRefresh() {
-        super.onAttachRefresh();
+    public void onShow() {
+        super.onShow();
         if (pendingRefresh6.get()) {
             refreshFocusState();
             pendingRefresh6.set(false);
@@ -117,7 +117,7 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
         getComponent().setFocused(isFocusedState());
         // The selected state mirrors focus so that state-based drawables follow the forced focus
         // as well.
-        getComponent().setStateFlag(android.R.attr.state_selected, isFocusedState());
+        getComponent().setState(android.R.attr.state_selected, isFocusedState());
         if (isFocusedState()) {
             EvmeDor.trackEvent("event_on_poster_play_focused");
             AutoPlayWatcher.getInstance().markUserInteraction(1);
@@ -125,7 +125,7 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
         } else {
             // Losing focus clears special state 3, whose onSpecialState handler triggers a refresh
             // request.
-            setSpecialState(3, false);
+            setStateFlag(3, false);
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     }
 
     @Override
-    protected void loadImages(PayPosterPlayerGrid gridInfo) {
+    protected boolean bindData(PayPosterPlayerGrid gridInfo) {
         GlideUtils.loadUrlWithSetter(this, gridInfo.posterUrl, getComponent().getRightBackground(), getComponent()::setRightBackgroundDrawable);
         if (gridInfo.mainTextPic != null) {
             GlideUtils.loadUrlWithSetter(this, gridInfo.mainTextPic.url, getComponent().getLogoImage(), getComponent()::setLogoDrawable);
@@ -146,11 +146,12 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
             GlideServiceHelper.getGlideService().cancel(getItemView(), getComponent().getLogoImage());
         }
         GlideUtils.loadUrlWithSetter(this, gridInfo.onlinePromptLogo, getComponent().getPlayIcon(), getComponent()::setPlayIconDrawable);
+        return true;
     }
 
     @Override
-    protected void onSpecialState(int state) {
-        super.onSpecialState(state);
+    protected void onStateChanged(int state) {
+        super.onStateChanged(state);
         if (state == 3) {
             onRefreshRequested2();
         }

@@ -152,7 +152,7 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOnPayStatusChanged(PassThroughEleven event) {
         // While hidden, only the latest event is kept, so several changes while hidden become one
-        // section update at onShow5.
+        // section update at onShow.
         if (shouldDelayUpdate() && !isLifecycleShowed()) {
             // 未显示时先记下事件，待 onShow 时再处理
             pendingPayStatus = event;
@@ -176,8 +176,8 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
     }
 
     @Override
-    public void onShow5() {
-        super.onShow5();
+    public void onShow() {
+        super.onShow();
         TVCommonLog.i(TAG, "onShow！");
         // The pending event is replayed before it is cleared. Once shown, the replay goes straight
         // to requestSectionUpdate.
@@ -400,7 +400,7 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
     @Override
     public void addLifecycleEvents(Set<TVLifecycle.EventType> events) {
         super.addLifecycleEvents(events);
-        // ON_SHOW is needed for onShow5 to flush a pending pay-status event.
+        // ON_SHOW is needed for onShow to flush a pending pay-status event.
         events.add(TVLifecycle.EventType.ON_SHOW);
     }
 

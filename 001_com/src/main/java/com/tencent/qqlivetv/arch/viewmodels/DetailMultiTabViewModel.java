@@ -516,7 +516,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
 
         CardStyle style = buildStyle();
         // Assumes buttonBackground is non-null whenever the style is.
-        String url = style != null ? style.buttonBackground.url : "";
+        String url = style != null ? style.buttonBackground.titleText : "";
 
         Drawable defaultDrawable = DrawableGetter.getDrawable(UiTypeCompat.getBorderColorForType(getUiType()));
         if (!TextUtils.isEmpty(url)) {

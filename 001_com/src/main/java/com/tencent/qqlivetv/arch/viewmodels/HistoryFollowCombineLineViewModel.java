@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.compare.BaseAdapter2;
+import app.ui.BaseGridAdapter;
 import app.adapter.RecyclerItemEventListener;
 import app.viewconvert.ViewTypeCodec;
 import app.viewmodel2.TitleViewModel;
@@ -337,7 +337,7 @@ public class HistoryFollowCombineLineViewModel extends LineDataViewModel<LineInf
     private ItemAdapter getOrCreateAdapter() {
         if (adapter == null) {
             adapter = new ItemAdapter(itemList);
-            setAdapter(adapter);
+            addEventListener(adapter);
         }
         return adapter;
     }
@@ -395,7 +395,7 @@ public class HistoryFollowCombineLineViewModel extends LineDataViewModel<LineInf
             if (!isCurrentStateResumed()) {
                 pendingRefresh4 = true;
             } else {
-                reloadData(lineInfo);
+                canHandleLineInfo(lineInfo);
             }
         }
     }
@@ -446,7 +446,7 @@ public class HistoryFollowCombineLineViewModel extends LineDataViewModel<LineInf
         itemList.clear();
     }
 
-    private final class ItemAdapter extends BaseAdapter2<JceStruct> {
+    private final class ItemAdapter extends BaseGridAdapter<JceStruct> {
         private final ArrayList<ItemInfo> items;
 
         public ItemAdapter(ArrayList<ItemInfo> items) {

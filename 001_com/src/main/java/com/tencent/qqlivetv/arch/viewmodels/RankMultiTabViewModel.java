@@ -78,7 +78,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
     public TitleUpBgViewModel tabViewModel;
     public ItemViewModel functionButtonView;
 
-    ItemViewModel subTabView;
+    TvViewModel subTabView;
     private LineItemContext sectionData;
     /**
      * List positions below are view indexes: titles sit at even positions with a divider between
@@ -470,7 +470,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
         tabViewModel = new TitleUpBgViewModel();
         tabViewModel.setFocusScaleEnabled(false);
         tabViewModel.initView(binding.hiveView);
-        tabViewModel.setBackgroundEnabled(true);
+        tabViewModel.setSelected(true);
         setTitles("", "");
         addChild(tabViewModel);
     }
@@ -493,8 +493,8 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
         }
         final Context context = holder.itemView.getContext();
         final Resources resources = context.getResources();
-        CardStyle style = getStyle();
-        String url = style == null ? "" : style.tabStyle.backgroundUrl;
+        CardStyle style = buildStyle();
+        String url = style == null ? "" : style.buttonBackground.titleText;
 
         GlideServiceHelper.getGlideService().into(this,
                 GlideServiceHelper.getGlideService()
@@ -755,7 +755,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMultiTabUpdateEvent(ConfigHolder event) {
         // While detached only the latest event is kept; older ones are overwritten.
-        if (!isLifecycleAttached()) {
+        if (!isBound()) {
             pendingTabUpdate = event;
             return;
         }

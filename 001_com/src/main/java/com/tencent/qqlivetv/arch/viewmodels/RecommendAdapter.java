@@ -27,7 +27,7 @@ public class RecommendAdapter extends BaseListAdapter<RecommendInfo> {
     }
 
     @Override
-    public boolean areContentsTheSame(RecommendInfo oldItem, RecommendInfo newItem) {
+    public boolean areContentsEqual(RecommendInfo oldItem, RecommendInfo newItem) {
         // Two null items count as equal; otherwise equals decides.
         if (newItem != null) {
             return newItem.equals(oldItem);
@@ -61,15 +61,15 @@ public class RecommendAdapter extends BaseListAdapter<RecommendInfo> {
     }
 
     @Override
-    public ComponentViewHolder createComponentHolder(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TvViewModel viewModel = TVViewModelFactory.createViewModel(parent,viewType);
         ComponentViewHolder holder = new ComponentViewHolder(viewModel);
         return holder;
     }
 
     @Override
-    public void bindComponentHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
-        super.bindComponentHolder(holder, position, payloads);
+    public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
         ItemInfo itemInfo = new ItemInfo();
         RecommendInfo info = getItem(position);
         // Returns before filling item info for a null entry, so the holder keeps the data set by

@@ -7,10 +7,10 @@ public class ShortPosterViewModel extends SVipPanelViewModel {
     @Override
     public void initView(View view) {
         super.initView(view);
-        // Fixed size, with wide left padding (328) leaving room to the left of the 240-wide
-        // content.
-        getComponent().setSize(376, 452);
-        getComponent().setPadding(328, 120, 32);
+        // A smaller card than the component's defaults (canvas 408x480, button 360x142 set 30
+        // above the bottom): canvas 376x452, button 328x120 set 32 above the bottom.
+        getComponent().setCanvasSize(376, 452);
+        getComponent().setButtonSize(328, 120, 32);
     }
 
     @Override

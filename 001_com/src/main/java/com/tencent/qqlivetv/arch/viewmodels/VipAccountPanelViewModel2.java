@@ -195,27 +195,27 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         attachView(binding.getRoot());
 
         firstButtonPresenter = new PayButtonViewModel();
-        firstButtonPresenter.inflateLayout(binding.hiveTwo);
+        firstButtonPresenter.initView(binding.hiveTwo);
         addChild(firstButtonPresenter);
 
         vipButtonPresenter = new VipPanelButtonViewModel2();
-        vipButtonPresenter.inflateLayout(binding.hiveOne);
+        vipButtonPresenter.initView(binding.hiveOne);
         addChild(vipButtonPresenter);
 
         assetButtonPresenter1 = new AssetButtonViewModel();
-        assetButtonPresenter1.inflateLayout(binding.hiveThree);
+        assetButtonPresenter1.initView(binding.hiveThree);
         addChild(assetButtonPresenter1);
 
         assetButtonPresenter2 = new AssetButtonViewModel();
-        assetButtonPresenter2.inflateLayout(binding.hiveFour);
+        assetButtonPresenter2.initView(binding.hiveFour);
         addChild(assetButtonPresenter2);
 
         assetButtonPresenter3 = new AssetButtonViewModel();
-        assetButtonPresenter3.inflateLayout(binding.hiveFive);
+        assetButtonPresenter3.initView(binding.hiveFive);
         addChild(assetButtonPresenter3);
 
         headPresenter = new SVipPanelViewModel();
-        headPresenter.inflateLayout(binding.constraintTwo);
+        headPresenter.initView(binding.constraintTwo);
         addChild(headPresenter);
 
         // Uses the cached panel only. With no panel yet the avatar placeholder is shown, and
@@ -240,7 +240,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
     protected void attachListeners() {
         super.attachListeners();
 
-        org.greenrobot.eventbus.EventBus eventBus = InterfaceTools.getEventBus();
+        com.tencent.qqlivetv.infmgr.inf.IEventBus eventBus = InterfaceTools.getEventBus();
         // The guard keeps repeated attach calls from registering twice. Registration is undone in
         // unbindInternal.
         if (!eventBus.isRegistered(this)) {
@@ -488,12 +488,12 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
 
             // Copies the card's DT report into the child before binding, so button events carry
             // the card's context.
-            DatongReportHelper.copyParentDtReport(super.getDtReportInfo(), boundItemInfo);
+            DatongReportHelper.inheritReportInfo(super.getDtReportInfo(), boundItemInfo);
             firstButtonPresenter.setItemInfo(boundItemInfo);
             firstButtonPresenter.setData(buttonData);
 
             binding.hiveTwo.setVisibility(View.VISIBLE);
-            DatongReportHelper.bindElementReportData(binding.hiveTwo.getRootView(), firstButtonPresenter.getDtReportInfo() == null ? null : firstButtonPresenter.getDtReportInfo().reportData);
+            DatongReportHelper.setElementParams(binding.hiveTwo.getRootView(), firstButtonPresenter.getDtReportInfo() == null ? null : firstButtonPresenter.getDtReportInfo().reportData);
         }
     }
 
@@ -530,7 +530,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
             boundItemInfo.reportInfo = copiedButton.reportInfo;
             boundItemInfo.dtReportInfo = copiedButton.dtReportInfo;
 
-            DatongReportHelper.copyParentDtReport(super.getDtReportInfo(), boundItemInfo);
+            DatongReportHelper.inheritReportInfo(super.getDtReportInfo(), boundItemInfo);
 
             if (null != boundItemInfo.dtReportInfo && null != boundItemInfo.dtReportInfo.reportData) {
                 // Tags the VIP button with pay source 733, the same value resolveAction passes to
@@ -543,7 +543,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
             vipButtonPresenter.setData(copiedButton);
 
             binding.hiveOne.setVisibility(View.VISIBLE);
-            DatongReportHelper.bindElementReportData(binding.hiveOne.getRootView(), vipButtonPresenter.getDtReportInfo() == null ? null : vipButtonPresenter.getDtReportInfo().reportData);
+            DatongReportHelper.setElementParams(binding.hiveOne.getRootView(), vipButtonPresenter.getDtReportInfo() == null ? null : vipButtonPresenter.getDtReportInfo().reportData);
         }
     }
 
@@ -636,7 +636,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         boundItemInfo.reportInfo = button.reportInfo;
         boundItemInfo.dtReportInfo = button.dtReportInfo;
 
-        DatongReportHelper.copyParentDtReport(super.getDtReportInfo(), boundItemInfo);
+        DatongReportHelper.inheritReportInfo(super.getDtReportInfo(), boundItemInfo);
         presenter.setItemInfo(boundItemInfo);
         targetView.setVisibility(View.VISIBLE);
         presenter.setData(buttonData);
@@ -754,7 +754,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         // A missing headInfo gives empty strings and panelStyle -1, so the head can still render
         // with no panel.
         headData.normalAvatarUrl = (vipPanel != null && vipPanel.headInfo != null) ? vipPanel.headInfo.defAvatar : "";
-        headData.vipAvatarUrl = UserAccountInfoServer.getInstance().getUserInfo().getVipAvatarUrl();
+        headData.vipAvatarUrl = UserAccountInfoServer.getInstance().getUserInfo().getFace();
         headData.loginType = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
         headData.nickname = UserAccountInfoServer.getInstance().getUserInfo().getUserNick();
 
@@ -848,8 +848,8 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         // Keeps the previous style so the UI is rebuilt only when the style really changes.
         VipStyle originalVipStyle = panelInfo;
         panelInfo = StyleManager.getInstance().getVipStyle(
-                getSceneId(),
-                getPageId(),
+                getPageType(),
+                getDataKey(),
                 "VIEW.VIP_ACCOUNT_INFO"
         );
 

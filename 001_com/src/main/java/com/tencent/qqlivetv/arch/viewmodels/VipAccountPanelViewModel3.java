@@ -133,7 +133,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
     }
 
     @Override
-    protected ImageCard createCssData() {
+    public ImageCard createCssData() {
         return new TitleStyle();
     }
 
@@ -193,7 +193,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
         //头像
         data.normalAvatarUrl = (vipPanel != null && vipPanel.headInfo != null)
                 ? vipPanel.headInfo.defAvatar : "";
-        data.vipAvatarUrl = UserAccountInfoServer.getInstance().getUserInfo().getAvatarUrl();
+        data.vipAvatarUrl = UserAccountInfoServer.getInstance().getUserInfo().getFace();
         data.loginType = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
 
         data.nickname = UserAccountInfoServer.getInstance().getUserInfo().getUserNick();
@@ -721,7 +721,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
             // Only a successful SVIP panel update (status 1) triggers work. While the card is in
             // the background, the refresh is deferred to onLifecycleStarted.
             if ((1 == updateStatus) && isSvip) {
-                if (!isLifecycleStarted()) {//不在前台时只做标记，生命周期启动时再重新设置数据
+                if (!isViewAttached()) {//不在前台时只做标记，生命周期启动时再重新设置数据
                     needsRefresh = true;
                 } else {
                     // View info is preferred over item info. If both are null, nothing is

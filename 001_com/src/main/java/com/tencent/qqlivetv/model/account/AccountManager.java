@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.lanvenex.partner.PartnerCookieHelper;
+import partner.LoginSupport;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
@@ -27,24 +27,25 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.qqlive.constants.AppConstants;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKFactoryManager;
-import com.tencent.qqlivetv.model.account.db.AccountStore;
-import com.tencent.qqlivetv.model.account.local.VipLocalStore;
+import com.tencent.qqlivetv.model.account.db.AccountDBHelper;
+import app.account.AccountStatusHelper;
 import auth.refresh.AuthRefreshRequest;
 import auth.refresh.AuthRefreshResponse;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.LastAccountInfo;
-import com.tencent.qqlivetv.model.provider.dao.callback.DbOperationCallback;
-import com.tencent.qqlivetv.model.record.FavoriteManager;
+import com.tencent.qqlivetv.model.provider.request.DBBaseRequest;
+import com.tencent.qqlivetv.model.record.LikeManager;
 import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.record.HistoryManager;
-import com.tencent.qqlivetv.model.record.RecordSyncManager;
+import com.tencent.qqlivetv.model.cloud.CloudDataWrapper;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.vip.VipManager;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.plugincenter.proxy.TvLog;
-import com.tencent.qqlivetv.service.ServiceCenter;
-import com.tencent.qqlivetv.modules.ott.network.NetworkError;
-import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseCallback;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.model.user.authrefresh.AuthRefreshSource;
+import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 
 import java.io.UnsupportedEncodingException;
@@ -53,7 +54,6 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import event.AccountChangedEvent;
 import auth.refresh.AuthRefreshRequest;
-import vip.ResponseCallback;
 
 public class AccountManager implements AccountWrapper.GetCookieListener {
 
@@ -187,7 +187,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	}
 
 	private void initAccount() {
-		mAccountInfo = AccountStore.loadAccount();
+		mAccountInfo = AccountDBHelper.getAccount();
 		if (mAccountInfo == null) {
 			TVCommonLog.e(TAG, "initAccount done : NULL");
 		} else {
@@ -242,7 +242,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		TVCommonLog.i(TAG, "saveAccount isAccSwitch=" + isAccSwitch);
 		if (mAccountInfo != null) {
 			if (isMerge) {
-				AccountStore.deleteAccount();
+				AccountDBHelper.deleteAccount();
 			} else {
 				cleanLocalAccount();
 			}
@@ -250,9 +250,9 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		// A null accountInfo leaves mAccountInfo unchanged, yet the old account's data has already
 		// been cleared above.
 		setAccountInfo(accountInfo);
-		AccountStore.saveAccount(accountInfo, new DbOperationCallback() {
+		AccountDBHelper.saveAccount(accountInfo, new DBBaseRequest.OnRequestFinishedListener() {
 			@Override
-			public void onComplete() {
+			public void onRequestFinished() {
 				TVCommonLog.i(TAG, "saveAccount finish");
 				// 保存完成后在主进程中通知账号变化
 				if (ProcessUtils.isInMainProcess()) {
@@ -322,13 +322,13 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	private void cleanLocalAccount() {
 		TVCommonLog.i(TAG, "cleanLocalAccount");
 		stopTimingAuthRefresh();
-		AccountStore.deleteAccount();
+		AccountDBHelper.deleteAccount();
 		if (TvBaseHelper.isSynLoginInfo()) {
-			HistoryManager.clearRecords(false);
-			FollowManager.clearRecords(false);
-			FavoriteManager.clearRecords(false);
+			HistoryManager.clearHistory(false);
+			FollowManager.cleanFollows(false);
+			LikeManager.cleanLikes(false);
 		}
-		RecordSyncManager.getInstance().reset();
+		CloudDataWrapper.setHistoryDataVersion("");
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	private void deleteAccountImpl() {
 		if (mAccountInfo != null) {
 			mAccountInfo = null;
-			AccountStore.deleteAccount();
+			AccountDBHelper.deleteAccount();
 		} else {
 			TVCommonLog.e(TAG, "deleteAccount but account is null");
 		}
@@ -397,7 +397,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 				TVCommonLog.e(TAG, "setExpired but account is already expired");
 			} else {
 				mAccountInfo.is_expired = true;
-				AccountStore.updateAccount(mAccountInfo);
+				AccountDBHelper.updateAccount(mAccountInfo);
 
 				Context appContext = QQLiveApplication.getAppContext();
 				SharedPreferences preference = appContext.getSharedPreferences(OLD_LOGIN_RECORD_NAME,
@@ -523,7 +523,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 			StringBuilder cookieBuilder = new StringBuilder(mCookie);
 			int v = 0;
 			try {
-				v = CapabilityHelper.getLevel(QQLiveApplication.getAppContext(), "pic_level");
+				v = CapabilityHelper.getLevel("pic_level");
 			} catch (Exception e) {
 				TVCommonLog.e(TAG, "CapabilityProxy get pic level Exception = " + e.getMessage());
 			} catch (Throwable e) {
@@ -629,7 +629,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 				"extend_cookie", "extend_cookie", "");
 		// The configured extend cookie replaces the partner cookie instead of adding to it.
 		if (TextUtils.isEmpty(extendCookie)) {
-			builder = PartnerCookieHelper.appendPartnerCookie(builder);
+			builder = LoginSupport.appendLoginSupport(builder);
 		} else {
 			builder.append(";");
 			builder.append(extendCookie);
@@ -655,7 +655,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		mCookie = builder.toString();
 		int v = 0;
 		try {
-			v = CapabilityHelper.getLevel(QQLiveApplication.getAppContext(), "pic_level");
+			v = CapabilityHelper.getLevel("pic_level");
 		} catch (Throwable e) {
 			TVCommonLog.e(TAG, "get pic level Throwable = " + e.getMessage());
 		}
@@ -759,32 +759,33 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 			return;
 		}
 		mIsAuthRefreshing = true;
-		AuthRefreshRequest req = new AuthRefreshRequest(mErrorModule, mErrorCode);
+		AuthRefreshRequest req = new AuthRefreshRequest(mErrorModule, mErrorCode, mAccountInfo.access_token,
+				AuthRefreshSource.REFRESH_SOURCE_APP.getValue());
 		req.setCookie(getCookieIgnorExpired());
 		req.setRequestMode(3);
 
-		ServiceCenter.getNetworkService().sendRequest(req, new ResponseCallback<AuthRefreshResponse>() {
+		InterfaceTools.netWorkService().get(req, new ITVResponse<AuthRefreshResponse>() {
 			@Override
 			public void onSuccess(AuthRefreshResponse response, boolean isCache) {
 				TVCommonLog.i("AppResponseHandler", "authRefresh  onSuccess");
 				mIsAuthRefreshing = false;
-				if (response != null) {
+				if (response != null && response.result != null) {
 					// Only ret 0 counts as success. When token, vuserid and vuSession all match
 					// and the account is not expired, nothing is saved, which avoids the login
 					// side effects of saveAccount. Otherwise the account is merged in place and
 					// saved with isMerge true, so local history is kept.
-					if (response.ret == 0) { // is Login
+					if (response.result.ret == 0) { // is Login
 						AccountInfo old_account = mAccountInfo;
 						if (old_account != null) {
 							if (!old_account.is_expired
-									&& TextUtils.equals(old_account.access_token, response.access_token)
-									&& TextUtils.equals(old_account.vuserid, response.vuserid)
-									&& TextUtils.equals(old_account.vusession, response.vusession)) {
+									&& TextUtils.equals(old_account.access_token, response.data.accessToken)
+									&& TextUtils.equals(old_account.vuserid, response.data.vuserid)
+									&& TextUtils.equals(old_account.vusession, response.data.vusession)) {
 								// 数据没变
 							} else {
-								old_account.access_token = response.access_token;
-								old_account.vuserid = response.vuserid;
-								old_account.vusession = response.vusession;
+								old_account.access_token = response.data.accessToken;
+								old_account.vuserid = response.data.vuserid;
+								old_account.vusession = response.data.vusession;
 								old_account.is_expired = false;
 								saveAccount(old_account, true, false);
 							}
@@ -793,21 +794,21 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 									"error: auth refresh success, but accountinfo is null");
 						}
 
-						reportAuthRefresh(true, response.ret + "");
+						reportAuthRefresh(true, response.result.ret + "");
 						Intent intent = new Intent();
 						intent.setAction(AUTHREFRESH_FINISH);
 						LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(
 								QQLiveApplication.getAppContext());
 						broadcastManager.sendBroadcast(intent);
 						TVCommonLog.i(TAG, "authRefresh onSuccess sendBroadcast");
-					} else if (response.ret == -1) {
+					} else if (response.result.ret == -1) {
 						// 失败重试
 						startAuthRefreshWhenAuthFail();
-						reportAuthRefresh(false, response.ret + "");
+						reportAuthRefresh(false, response.result.ret + "");
 					} else {
 						// 其他错误码设置为过期
 						setExpired();
-						reportAuthRefresh(false, response.ret + "");
+						reportAuthRefresh(false, response.result.ret + "");
 						Intent intent = new Intent();
 						intent.setAction(AUTHREFRESH_FINISH);
 						LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(
@@ -822,7 +823,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 			}
 
 			@Override
-			public void onFailure(NetworkError errMsg) {
+			public void onFailure(TVRespErrorData errMsg) {
 				mIsAuthRefreshing = false;
 				TVCommonLog.e(TAG, "authRefresh onFailure errMsg=" + errMsg.toString());
 				startAuthRefreshWhenAuthFail();
@@ -932,17 +933,17 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		if (accountInfo == null)
 			return null;
 		AccountItem accountItem = new AccountItem();
-		accountItem.kt_login = accountInfo.kt_login;
+		accountItem.ktLogin = accountInfo.kt_login;
 		accountItem.vuserid = accountInfo.vuserid;
-		accountItem.vusession = accountInfo.vusession;
-		accountItem.open_id = accountInfo.open_id;
-		accountItem.access_token = accountInfo.access_token;
-		accountItem.kt_userid = accountInfo.kt_userid;
-		accountItem.main_login = accountInfo.main_login;
+		accountItem.vuSession = accountInfo.vusession;
+		accountItem.openId = accountInfo.open_id;
+		accountItem.accessToken = accountInfo.access_token;
+		accountItem.ktUserid = accountInfo.kt_userid;
+		accountItem.mainLogin = accountInfo.main_login;
 		accountItem.nick = accountInfo.nick;
 		accountItem.logo = accountInfo.logo;
-		accountItem.thd_account_name = accountInfo.thd_account_name;
-		accountItem.thd_account_id = accountInfo.thd_account_id;
+		accountItem.thdAccountName = accountInfo.thd_account_name;
+		accountItem.thdAccountId = accountInfo.thd_account_id;
 		accountItem.md5 = accountInfo.md5;
 		return accountItem;
 	}
@@ -954,19 +955,19 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		switch (reason) {
 			case STATUS_ON_LOGIN:
 				VipManagerProxy.reqeustVipDataFromHttp();
-				HistoryManager.syncRecords();
-				FollowManager.syncRecords();
-				FavoriteManager.syncRecords();
+				HistoryManager.syncRecordToCloud(true, 17);
+				FollowManager.clearFollowRecords();
+				LikeManager.syncLikes();
 				break;
 			case STATUS_ON_LOGOUT:
 			case STATUS_ON_EXPIRED:
 				VipManagerProxy.loadVipDataFromDB();
 				VipManagerProxy.reqeustVipDataFromHttp();
 
-				HistoryManager.clearRecords(false);
-				FollowManager.clearRecords(false);
-				FavoriteManager.clearRecords(false);
-				RecordSyncManager.getInstance().reset();
+				HistoryManager.clearHistory(false);
+				FollowManager.cleanFollows(false);
+				LikeManager.cleanLikes(false);
+				CloudDataWrapper.setHistoryDataVersion("");
 				break;
 		}
 	}
@@ -975,7 +976,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		TVCommonLog.i(TAG, "postAccountChangedEvent:status=" + type);
 		AccountChangedEvent accountEvent = new AccountChangedEvent();
 		accountEvent.setStatus(type);
-		ServiceCenter.getEventBus().post(accountEvent);
+		InterfaceTools.getEventBus().post(accountEvent);
 	}
 
 	private void notifyLoginImpl() {
@@ -1153,7 +1154,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		if (accountInfo == null)
 			return;
 		TVCommonLog.i(TAG, "saveLastAccount  accountInfo : " + accountInfo.open_id);
-		VipLocalStore.saveLastAccount(accountInfo);
+		AccountStatusHelper.saveLastAccount(accountInfo);
 	}
 
 	/**
@@ -1161,7 +1162,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	 */
 	public LastAccountInfo getLastLoginAccount() {
 		TVCommonLog.i(TAG, "getLastLoginAccount");
-		return VipLocalStore.getLastAccount();
+		return AccountStatusHelper.getLastAccountInfo();
 	}
 
 	/**

@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.arch.viewmodels.event.VipUpdateEvent;
-import com.tencent.qqlivetv.eventbus.AppEventBus;
-import com.tencent.qqlivetv.model.account.storage.VipLocalStore;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import app.account.AccountStatusHelper;
 import com.tencent.qqlivetv.model.jce.Database.VipInfo;
-import com.tencent.qqlivetv.model.provider.db.DbQueryCallback;
+import data.request.QueryRequest;
 import com.tencent.qqlivetv.model.vip.cache.VipCacheManager;
-import com.tencent.qqlivetv.model.vip.db.VipDBManager;
-import com.tencent.qqlivetv.model.vip.http.IVipResponseCallback;
-import com.tencent.qqlivetv.model.vip.http.VipHttpManager;
+import account.db.VipDbHelper;
+import vip.ResponseCallback;
+import vip.VipInfoRequest;
 import vip.VipInfoResponse;
 import com.tencent.qqlivetv.statusbarmanager.StatusbarHelper;
-import com.tencent.qqlivetv.modules.ott.network.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -107,18 +107,20 @@ public class VipManager {
             mResponse = null;
         }
         mResponse = new VipInfoResponse(mVipInfoCallback);
-        VipHttpManager.sendVipInfoRequest(mResponse);
+        VipInfoRequest request = new VipInfoRequest();
+        request.setRequestMode(3);
+        InterfaceTools.netWorkService().get(request, mResponse);
     }
 
-    private IVipResponseCallback<ArrayList<VipInfo>> mVipInfoCallback = new IVipResponseCallback<ArrayList<VipInfo>>() {
+    private ResponseCallback<ArrayList<VipInfo>> mVipInfoCallback = new ResponseCallback<ArrayList<VipInfo>>() {
 
         @Override
         public void onSuccess(ArrayList<VipInfo> data) {
             mLastGetVipInfoSuccess = true;
 
             mResponse = null; //http close
-            VipDBManager.onVipInfoDelete();   //db clear
-            VipDBManager.onVipInfoInsert(data);
+            VipDbHelper.clearVipInfos();   //db clear
+            VipDbHelper.saveVipInfos(data);
             boolean vip_data_same = false;
             ArrayList<VipInfo> tmpData = getVipInfoCache();
             // Counts matches across every pair, so duplicate entries can make equalCount reach
@@ -167,20 +169,20 @@ public class VipManager {
                 boolean  vip_status = VipManagerProxy.isVip();
 
                 if (vip_status) {
-                    VipLocalStore.saveVipStatus(true, getVipEndTime());
+                    AccountStatusHelper.updateVipStatus(true, getVipEndTime());
                 } else {
-                    VipLocalStore.saveVipStatus(false, -1);
+                    AccountStatusHelper.updateVipStatus(false, -1);
                 }
                 mNeedSaveVipToLocal = false;
             }
 
-            AppEventBus.getDefault().post(new VipUpdateEvent());
+            InterfaceTools.getEventBus().post(new VipUpdateEvent());
             VipManagerProxy.notifyVipUpdata(NOTIFICATION_VIP_INFO);
             notifyCallbacks(NOTIFICATION_VIP_INFO);
         }
 
         @Override
-        public void onFailure(NetworkError error) {
+        public void onFailure(TVRespErrorData error) {
             mLastGetVipInfoSuccess = false;
             mResponse = null; //http close
         }
@@ -190,9 +192,9 @@ public class VipManager {
         // Captures the version at the start; if anything writes the cache before the query
         // returns, the stale database rows are ignored.
         final long version = mVersion.incrementAndGet();
-        VipDBManager.onVipInfoQuery(new DbQueryCallback.ParseCallback<VipInfo>() {
+        VipDbHelper.queryVipInfosAsync(new QueryRequest.ResultCallback<VipInfo>() {
             @Override
-            public boolean onParseCompleted(ArrayList<VipInfo> list) {
+            public boolean onResult(ArrayList<VipInfo> list) {
                 boolean result = false;
                 if (version == mVersion.get()) {
                     if (list != null && list.size() > 0) {
@@ -211,7 +213,7 @@ public class VipManager {
 
     public void loadVipInfoFromDBSync() {
         final long version = mVersion.incrementAndGet();
-        ArrayList<VipInfo> list = VipDBManager.onVipInfoQuerySync();
+        ArrayList<VipInfo> list = VipDbHelper.getVipInfos();
         // A newer cache write during the synchronous query wins, and the loaded flag stays false
         // in that case.
         if (version != mVersion.get()) {

@@ -375,7 +375,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
         ((ModuleSupportPlayModel) this.playModel).getPlayStateLiveData().removeObservers(this);
         ((ModuleSupportPlayModel) this.playModel).getPlayConfigLiveData().removeObservers(this);
         ((ModuleSupportPlayModel) this.playModel).getPlayInfoLiveData().removeObservers(this);
-        ((ModuleSupportPlayModel) this.playModel).getFlagLiveData().removeObservers(this);
+        ((ModuleSupportPlayModel) this.playModel).getPlayableData().removeObservers(this);
         if (this.playDataLiveData != null) {
             this.playDataLiveData.removeObservers(this);
             this.playDataLiveData = null;
@@ -437,7 +437,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
         // Model data is marked ready before the observers are attached. LiveData may deliver a
         // value straight away, and setPlayableState drops states while modelReady is false.
         this.modelReady = true;
-        c.setPlayerType((PlayerType) playModel.getPlayerType());
+        c.setPlayerType((PlayerType) playModel.getPlayerType2());
         c.setClassList(playModel.getModuleClasses());
         playModel.getStatusLiveData().observe(this, (v) -> {
             c.setError(v);
@@ -464,7 +464,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
         playModel.getPlayInfoLiveData().observe(this, (v) -> {
             c.setModel(v);
         });
-        playModel.getFlagLiveData().observe(this, (v) -> {
+        playModel.getPlayableData().observe(this, (v) -> {
             c.setFlag(v);
         });
         this.playDataLiveData.observe(this, (v) -> {
@@ -536,7 +536,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
                 suspendCurrentModel();
             } else if (!(playModel instanceof ModuleSupportPlayModel)) {
                 TVCommonLog.e(this.logTag6, "非新播放框架PlayModel类型!!!!!!!!!" + playModel.getTag());
-            } else if (((ModuleSupportPlayModel) playModel).getPlayController() != this) {
+            } else if (((ModuleSupportPlayModel) playModel).getController2() != this) {
                 suspendCurrentModel();
             } else {
                 AbstractPlayerFragment<?, ?> playFragment = getPlayerFragment();
@@ -795,7 +795,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
         // Detail players read the vid from the global event dispatcher. Other types read it from
         // their own fragment.
         if (PlayerType.detail == this.playerType2) {
-            curVid = PlayerEventManager.getInstance().getDispatcher().getCurrentVid();
+            curVid = PlayerEventManager.getInstance().getDispatcher().getPlayerVid();
         } else {
             curVid = this.playerFragment.getCurrentVid();
         }
@@ -883,7 +883,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
             this.anchor = null;
         }
         addSubController(PayResultController.class);
-        if (this.playModel.getPlayerType().isAutoFull()) {
+        if (this.playModel.getPlayerType2().isAutoFull()) {
             addSubController(AutoFullController.class);
         }
         openPlayerIfReady();

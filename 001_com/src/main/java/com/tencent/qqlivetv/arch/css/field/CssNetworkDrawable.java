@@ -212,6 +212,11 @@ public class CssNetworkDrawable extends CssObservableField<Drawable> implements 
         imageUrl = url;
     }
 
+    /** Loads the following URLs cropped to a circle (NetworkImageHelper's circle crop). */
+    public void setCircleCrop(boolean circle) {
+        imageHelper.setCircle(circle);
+    }
+
     public void setNinePatchUrl(String url, Rect padding, Rect opticalInsets) {
         resId = -1;
         imageCallback.padding.set(padding);

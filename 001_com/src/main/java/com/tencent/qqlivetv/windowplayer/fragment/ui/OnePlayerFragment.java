@@ -269,6 +269,16 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
         return collection.getCurrentIndex();
     }
 
+    /**
+     * The vid the player holds now, or null without a player.
+     */
+    public String getCurrentVid() {
+        if (this.mediaController == null) {
+            return null;
+        }
+        return ((MediaPlayerManager) this.mediaController).getPlayerData().getVid();
+    }
+
     public boolean isStopDeferred() {
         return stopDeferred;
     }

@@ -33,7 +33,7 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
     private boolean isSvip = false;
     private int cidPay = 8;
     private boolean isPreview = false;
-    private int audioPayType = TVPlayerUtils.AUDIO_PAY_NORMAL;
+    private int audioPayType = DolbyAudioTrackUtils.AUDIO_PAY_TYPE_BID_PAY;
     private AudioTrackObject.AudioTrackInfo audioTrackInfo;
 
     /**
@@ -114,7 +114,7 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
             // With no current definition known the guide assumes a higher definition is offered;
             // otherwise it is offered only when the current one differs from the guide type.
             boolean isHasHigherDef = true;
-            String curDef = mediaPlayerManager.getCurrentDefinition();
+            String curDef = mediaPlayerManager.getPlayer() == null ? null : mediaPlayerManager.getPlayer().getCurrentDefinition();
             if (!TextUtils.isEmpty(curDef)) {
                 isHasHigherDef = !PlayerUtils.isSameDefinition(curDef, guideType);
             }
@@ -189,9 +189,9 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
                 ((DefinitionGuideView) moduleView).hideGuide();
                 removeModuleView();
                 if (mediaPlayerManager != null && audioTrackInfo != null) {
-                    // Trial listening always switches with the VIP pay type, whatever audioPayType
-                    // holds.
-                    mediaPlayerManager.switchAudioTrack(audioTrackInfo.getAudioTrack(), TVPlayerUtils.AUDIO_PAY_VIP, false);
+                    // Trial listening always switches as a track that needs no payment, whatever
+                    // audioPayType holds.
+                    TVPlayerUtils.switchAudioTrack(mediaPlayerManager, audioTrackInfo.getAudioTrack(), DolbyAudioTrackUtils.AUDIO_PAY_TYPE_NOT_NEDD_PAY, false);
                 }
             }
         } else if (TextUtils.equals(event.getName(), "dolby_guide_hide_audio_playpay")) {
@@ -200,7 +200,7 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
                 removeModuleView();
                 if (mediaPlayerManager != null && audioTrackInfo != null) {
                     // Uses the pay type chosen in setDolbyAudioViewData for the current guide.
-                    mediaPlayerManager.switchAudioTrack(audioTrackInfo.getAudioTrack(), audioPayType, true);
+                    TVPlayerUtils.switchAudioTrack(mediaPlayerManager, audioTrackInfo.getAudioTrack(), audioPayType, true);
                 }
             }
         }
@@ -232,7 +232,7 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
         }
         isSvip = VipManagerProxy.isVipForType(1);
         cidPay = videoInfo.getVideoCollection().payType;
-        isPreview = mediaPlayerManager != null && mediaPlayerManager.isPreviewing();
+        isPreview = mediaPlayerManager != null && mediaPlayerManager.isPreview();
         TVCommonLog.i(tag, "### initDolbyGuidDate isSvip:" + isSvip + ", cidPay:" + cidPay + ", isPreview:" + isPreview + ", vid:" + videoInfo.getCurrentVideoId());
         if ("dolbyAudioSurround".equalsIgnoreCase(guideType)) {
             //杜比环绕声
@@ -261,13 +261,13 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
      */
     private void setDolbyAudioViewData(TVMediaPlayerVideoInfo videoInfo) {
         boolean isHaveTryBtn = false;
-        boolean isVidAlreadyTry = TVPlayerUtils.isDolbyTrialPlayed(videoInfo.getCurrentVideoId());
+        boolean isVidAlreadyTry = DolbyAudioTrackUtils.isDolbyAudioTryByVid(videoInfo.getCurrentVideoId());
         if (isPreview) {
-            audioPayType = TVPlayerUtils.AUDIO_PAY_TRIAL;
+            audioPayType = DolbyAudioTrackUtils.AUDIO_PAY_TYPE_PLAY_PAY;
             // In preview a missing track still allows the trial, unlike the non-preview branch,
             // which needs a track with a positive trial duration.
-            if (!isVidAlreadyTry && !isSvip && (audioTrackInfo == null || audioTrackInfo.getTryType() == 1)
-                    && !TVPlayerUtils.isTrialBlocked(mediaPlayerManager)) {
+            if (!isVidAlreadyTry && !isSvip && (audioTrackInfo == null || audioTrackInfo.isVip())
+                    && !TVPlayerUtils.isDolbyTrackPlaying(mediaPlayerManager)) {
                 ((DefinitionGuideView) moduleView).setIsCanDolbyAudioTry(true);
                 ((DefinitionGuideView) moduleView).setAudioTryBtnText(DefinitionGuideView.tryListenText);
                 isHaveTryBtn = true;
@@ -281,21 +281,21 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
             if (7 == cidPay) {
                 // Each text choice prefers the currently-listening text, then the already-tried
                 // text, then the default.
-                audioConfText = TVPlayerUtils.isListening(mediaPlayerManager) ? DefinitionGuideView.listeningBuySingleFullText
+                audioConfText = TVPlayerUtils.isDolbyPreviewTrying(mediaPlayerManager) ? DefinitionGuideView.listeningBuySingleFullText
                         : isVidAlreadyTry ? DefinitionGuideView.watchedBuySingleFullText : DefinitionGuideView.buySingleFullText;
             } else if (4 == cidPay) {
-                audioConfText = TVPlayerUtils.isListening(mediaPlayerManager) ? DefinitionGuideView.listeningMemberCouponFullText
+                audioConfText = TVPlayerUtils.isDolbyPreviewTrying(mediaPlayerManager) ? DefinitionGuideView.listeningMemberCouponFullText
                         : isVidAlreadyTry ? DefinitionGuideView.watchedMemberCouponFullText : DefinitionGuideView.memberCouponFullText;
             } else {
-                audioPayType = TVPlayerUtils.AUDIO_PAY_NORMAL;
-                audioConfText = TVPlayerUtils.isListening(mediaPlayerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
+                audioPayType = DolbyAudioTrackUtils.AUDIO_PAY_TYPE_BID_PAY;
+                audioConfText = TVPlayerUtils.isDolbyPreviewTrying(mediaPlayerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
                         : isVidAlreadyTry ? DefinitionGuideView.watchedOpenVipDolbyText : DefinitionGuideView.openVipDolbyText;
             }
             ((DefinitionGuideView) moduleView).setAudioConfBtnText(audioConfText);
         } else {
             if (!isVidAlreadyTry && !isSvip && audioTrackInfo != null
-                    && audioTrackInfo.getTryType() == 1 && !TVPlayerUtils.isTrialBlocked(mediaPlayerManager)
-                    && audioTrackInfo != null && audioTrackInfo.getTryDuration() > 0) {
+                    && audioTrackInfo.isVip() && !TVPlayerUtils.isDolbyTrackPlaying(mediaPlayerManager)
+                    && audioTrackInfo != null && audioTrackInfo.getAudioPrePlayTime() > 0) {
                 ((DefinitionGuideView) moduleView).setIsCanDolbyAudioTry(true);
                 ((DefinitionGuideView) moduleView).setAudioTryBtnText(DefinitionGuideView.tryListenText);
                 isHaveTryBtn = true;
@@ -309,27 +309,27 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
             if (8 == cidPay) {
                 if (isSvip) {
                     audioConfText = DefinitionGuideView.enableDolbySoundText;
-                    audioPayType = TVPlayerUtils.AUDIO_PAY_VIP;
+                    audioPayType = DolbyAudioTrackUtils.AUDIO_PAY_TYPE_NOT_NEDD_PAY;
                 } else {
-                    if (audioTrackInfo != null && audioTrackInfo.getTryType() == 1) {
-                        audioConfText = TVPlayerUtils.isListening(mediaPlayerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
+                    if (audioTrackInfo != null && audioTrackInfo.isVip()) {
+                        audioConfText = TVPlayerUtils.isDolbyPreviewTrying(mediaPlayerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
                                 : isVidAlreadyTry ? DefinitionGuideView.watchedOpenVipDolbyText : DefinitionGuideView.openVipDolbyText;
-                        audioPayType = TVPlayerUtils.AUDIO_PAY_NORMAL;
+                        audioPayType = DolbyAudioTrackUtils.AUDIO_PAY_TYPE_BID_PAY;
                     } else {
                         audioConfText = DefinitionGuideView.enableDolbySoundText;
-                        audioPayType = TVPlayerUtils.AUDIO_PAY_VIP;
+                        audioPayType = DolbyAudioTrackUtils.AUDIO_PAY_TYPE_NOT_NEDD_PAY;
                     }
                 }
             } else {
                 // Other pay types offer the open-VIP text only when the track has a positive trial
                 // duration.
-                if (audioTrackInfo != null && audioTrackInfo.getTryDuration() > 0) {
-                    audioConfText = TVPlayerUtils.isListening(mediaPlayerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
+                if (audioTrackInfo != null && audioTrackInfo.getAudioPrePlayTime() > 0) {
+                    audioConfText = TVPlayerUtils.isDolbyPreviewTrying(mediaPlayerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
                             : isVidAlreadyTry ? DefinitionGuideView.watchedOpenVipDolbyText : DefinitionGuideView.openVipDolbyText;
-                    audioPayType = TVPlayerUtils.AUDIO_PAY_NORMAL;
+                    audioPayType = DolbyAudioTrackUtils.AUDIO_PAY_TYPE_BID_PAY;
                 } else {
                     audioConfText = DefinitionGuideView.enableDolbySoundText;
-                    audioPayType = TVPlayerUtils.AUDIO_PAY_VIP;
+                    audioPayType = DolbyAudioTrackUtils.AUDIO_PAY_TYPE_NOT_NEDD_PAY;
                 }
             }
             ((DefinitionGuideView) moduleView).setAudioConfBtnText(audioConfText);

@@ -4,17 +4,16 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlivetv.eventbus.EventBus;
+import com.tencent.qqlive.core.AppResponseHandler;
+import com.tencent.qqlive.core.RespErrorData;
+import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.recommendationview.RecommendationData;
 import com.tencent.qqlivetv.model.recommendationview.RecommendationRequest;
-import com.tencent.qqlivetv.tvnetwork.request.DataRequest;
-import com.tencent.qqlivetv.modules.ott.network.NetworkError;
-import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseHandler;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.tvplayer.module.menu.TimeFormatter;
+import com.tencent.qqlivetv.model.record.utils.RecordCommonUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +21,7 @@ public class RecommendToPlaylistHelper {
     private MediaPlayerManager playerManager;
     private String vid, cid;
 
-    private DataRequest<RecommendationData> request;
+    private RecommendationRequest request;
 
     /**
      * Each call replaces the stored ids, player and request; a response from an earlier request is
@@ -37,11 +36,11 @@ public class RecommendToPlaylistHelper {
         this.playerManager = playerManager;
         // 加载推荐数据
         this.request = new RecommendationRequest(this.cid, this.vid, true);
-        EventBus.getInstance().sendRequest(request, new RecommendationDataResp());
+        GlobalManager.getInstance().getAppEngine().get(request, new RecommendationDataResp());
     }
 
 
-    class RecommendationDataResp extends ResponseHandler<RecommendationData> {
+    class RecommendationDataResp extends AppResponseHandler<RecommendationData> {
         @Override
         public void onSuccess(RecommendationData data, boolean isLocalCache) {
             this.onRecommendationLoaded(data, isLocalCache);
@@ -74,7 +73,7 @@ public class RecommendToPlaylistHelper {
                     int index = PlayerUtils.indexOfVideo(current, collection);
                     if (index != -1) {
                         long seconds = TimeUnit.MILLISECONDS.toSeconds(currentPos);
-                        current.totalTime = TimeFormatter.format(String.valueOf(seconds));
+                        current.totalTime = RecordCommonUtils.formatDuration(String.valueOf(seconds));
                         mgr.sendEvent("subVideosUpdate", index, index);
                     }
                 }
@@ -86,9 +85,9 @@ public class RecommendToPlaylistHelper {
         }
 
         @Override
-        public void onFailure(NetworkError error) {
+        public void onFailure(RespErrorData error) {
             TVCommonLog.e("AppResponseHandler",
-                    "zqm. RecommendToPlaylist onFailure errorCode=" + (error != null ? error.errorCode : 0));
+                    "zqm. RecommendToPlaylist onFailure errorCode=" + (error != null ? error.errCode : 0));
         }
 
     }

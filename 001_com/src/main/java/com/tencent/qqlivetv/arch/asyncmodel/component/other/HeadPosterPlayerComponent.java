@@ -184,7 +184,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
         titleView.setVisibleBounds(24, 28, 324, 148);
 
         // 右侧遮罩
-        int rightW = getWidth() - player.getDesignWidth();
+        int rightW = getWidth() - player.getDesignRect().width();
         rightMask.setVisibleBounds(rightW, 0, 852, h);
 
         // tagsView
@@ -266,7 +266,7 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
         leftShadow.setVisible(false);
         rightShadow.setVisible(false);
         tagsView.setReverse(true);
-        tagsView.setItemTextSize(24);
+        tagsView.setMaxLines(24);
         tagsView.setVisible(false);
 
         posterImage.setScaleType(ImageView.ScaleType.FIT_START);

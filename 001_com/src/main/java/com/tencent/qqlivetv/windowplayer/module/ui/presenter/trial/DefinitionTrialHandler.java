@@ -73,7 +73,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
                 boolean isLive = playerData.isSubtitleOn();
                 // Video types 7 and 4 use 206 when live and 201 otherwise; every other type uses
                 // 240. Live content passes its id as pid with an empty vid.
-                final int pageformid = (videoInfo.getVideoType() == 7 || videoInfo.getVideoType() == 4) ?
+                final int pageformid = (videoInfo.getCollectionType() == 7 || videoInfo.getCollectionType() == 4) ?
                         (isLive ? 206 : 201) : 240;
                 String vid = isLive ? "" : playerData.getVid();
                 String pid = isLive ? playerData.getVid() : "";
@@ -89,7 +89,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
                 }
 
                 MediaPlayerLifecycleManager.getInstance().startPay(-1, 1, vid, pid, cid, pageformid,
-                        "", videoInfo.getPayParams(), videoInfo.getPayReportParams());
+                        "", videoInfo.getChannelId(), videoInfo.getExtras());
                 PrivilegeStatReporter.reportBuyClick(playerData);
             }
         }

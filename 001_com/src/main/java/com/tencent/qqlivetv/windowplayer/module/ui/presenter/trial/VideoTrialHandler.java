@@ -72,9 +72,9 @@ public final class VideoTrialHandler extends TrialHandler {
         button.setText(getContext().getString(R.string.previewEpisodeSelect));
         Map<String, String> reportInfo = new HashMap<>();
         reportInfo.put("eid", "episode_slct");
-        if (presenter != null && presenter.getItemInfo() != null &&
-                presenter.getItemInfo().reportData != null) {
-            Map<String, String> content = presenter.getItemInfo().reportData;
+        if (presenter != null && presenter.getReportInfo() != null &&
+                presenter.getReportInfo().reportData != null) {
+            Map<String, String> content = presenter.getReportInfo().reportData;
             final String[] contents = {
                     "mod_id_tv",
                     "mod_type",
@@ -132,7 +132,7 @@ public final class VideoTrialHandler extends TrialHandler {
             int fromType = isSubtitleOn ? 206 : 201;
             String cid = isSubtitleOn ? "" : data.getCid();
             String subVid = isSubtitleOn ? data.getCid() : "";
-            String realOfficialVid = data.getOfficialVid();
+            String realOfficialVid = data.getCoverId();
             if (TVMediaPlayerUtils.hasTrailerUrl(v) && TextUtils.equals(v.vid, realOfficialVid))
                 realOfficialVid = v.positiveVid;
             VipSourceManager.getInstance().setFirstSource(vipSource);
@@ -182,7 +182,7 @@ public final class VideoTrialHandler extends TrialHandler {
 
         // 判断当前用户是游客且是普通视频
         if (TextUtils.isEmpty(playbackContext.getCid())) {
-            Video video = playbackContext.getCollection().getCurrentVideo();
+            Video video = playbackContext.getPlayer().getVideo2();
             if (!playbackContext.isPreviewMovie() && !TVMediaPlayerUtils.hasTrailerUrl(video)) {
                 TVCommonLog.i(TAG, "isPreAuthPassed: no cid ,not preview or trailer");
                 return true;
@@ -217,10 +217,9 @@ public final class VideoTrialHandler extends TrialHandler {
 
     private void startPanelPay(MediaPlayerManager playerManager) {
         Action action = leftButton == null ? null : leftButton.action;
-        BasePlayerData data = playerManager.getPlayerData();
-        int fromType = TvVideoUtils.getFrom(action, data.isSubtitleOn() ? 206 : 201);
-        PayPanelInfoRequest request = PayPanelInfoRequest.create(data, fromType, String.valueOf(getPlayerFlag()), "play.preauth");
-        PayPanelViewModel.startPayPanel(0, request, action);
+        PlaybackContext data = playerManager.getPlayerData();
+        String fromType = TvVideoUtils.getFrom(action, data.isSubtitleOn() ? 206 : 201);
+        PayPanelViewModel.startPayPanel(0, PayPanelInfoRequest.buildParams(data, fromType, String.valueOf(getPlayerFlag()), "play.preauth"), action);
     }
 
     private boolean hasTrailerWithoutVid() {
@@ -252,7 +251,7 @@ public final class VideoTrialHandler extends TrialHandler {
 
     @Override
     public boolean onRightButtonClick(EventBus2 bus, MediaPlayerManager playerManager) {
-        MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment().notifyEventBus("menu_view_show", InvokeMenuReason.EPISODE_SELECT);
+        MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment().printLog("menu_view_show", InvokeMenuReason.EPISODE_SELECT);
         return true;
     }
 
