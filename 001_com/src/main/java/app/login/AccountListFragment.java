@@ -252,7 +252,7 @@ public class AccountListFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupDialogWindow();
+        startBlur();
         DatongReportHelper.setElementId(rootView, "Login");
         gridView = rootView.findViewById(R.id.accountGridView);
         setupGrid();

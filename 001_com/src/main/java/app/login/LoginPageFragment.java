@@ -125,7 +125,7 @@ public class LoginPageFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DatongReportHelper.setElementId(rootView, "Login");
-        setupDialogWindow();
+        startBlur();
         setupViews();
     }
 

@@ -8,11 +8,11 @@ import android.view.View;
 public class FocusLogoTextViewRectW112H156ViewModel extends LogoTextViewRectW112H156ViewModel {
 
     @Override
-    public void onBindView(View view) {
-        super.onBindView(view);
+    public void initView(View view) {
+        super.initView(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
-        // Applied after the parent bind; only this subclass narrows the component to 102.
+        // Applied after the parent init; only this subclass narrows the component to 102.
         getComponent().setWidth(102);
     }
 

@@ -101,7 +101,7 @@ public abstract class PagedListAdapter<Data> extends PresenterBindListAdapter<Da
     }
 
     @Override
-    public long getStableId(int position, Data item) {
+    public long getItemId(int position, Data item) {
         if (stableIds == null) {
             stableIds = new UniqueTimeAllocator();
         }

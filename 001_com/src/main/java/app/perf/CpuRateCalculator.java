@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-class CpuRateCalculator {
+public class CpuRateCalculator {
     private static float cpuRate = 0.0f;
 
     static class CpuTimes {

@@ -15,7 +15,7 @@ public class PlaceholderPlayer extends ScheduledTask {
     }
 
     @Override
-    public void onMessage(String str) {
+    protected void execute(String str) {
         throw null;
     }
 }

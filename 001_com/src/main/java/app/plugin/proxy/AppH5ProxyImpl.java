@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.lanvenex.video.h5.H5Helper;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
+import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.plugincenter.proxy.IAppH5Proxy;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
@@ -44,7 +45,7 @@ public class AppH5ProxyImpl implements IAppH5Proxy {
     public void startPayForUhdDefinition(Activity activity) {
         //权益来源
         VipSourceManager.getInstance().setFirstSource(713);
-        H5Helper.startPay(activity, UserAccountInfoServer.getInstance().getVipProvider().getVipBid(1),
+        H5Helper.startPay(activity, VipManagerProxy.findBidByType(1),
                 1, "", "", "", 230, "", null);
     }
 }

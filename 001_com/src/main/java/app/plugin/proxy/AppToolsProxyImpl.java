@@ -128,6 +128,11 @@ public class AppToolsProxyImpl implements IAppToolsProxy {
         return TvBaseHelper.getIdResIDByName(context, id);
     }
 
+    @Override
+    public int getLayoutResIDByName(Context context, String name) {
+        return TvBaseHelper.getLayoutResIDByName(context, name);
+    }
+
     /**
      * Always returns 0, which is never a valid resource id.
      */
@@ -246,7 +251,7 @@ public class AppToolsProxyImpl implements IAppToolsProxy {
 
     @Override
     public boolean isProjectionModuleInited() {
-        return ProjectionHelper.isCastAvailable();
+        return ProjectionHelper.isCastReady();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 import app.cardstyle.ColorPresenter;
 import app.viewmodel2.GenericBindingPresenter;
 
-import hd.FilterRectBinding;
+import app.ui.filter.FilterRectBinding;
 
 public class LogoTextCurveH56Presenter extends GenericBindingPresenter<DimensionOption, LogoTextCurveH56Component, FilterRectBinding<LogoTextCurveH56Component, DimensionOption>> {
     

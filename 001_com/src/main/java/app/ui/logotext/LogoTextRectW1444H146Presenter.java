@@ -57,7 +57,7 @@ public class LogoTextRectW1444H146Presenter extends LogoTextCard<CPLogoTextRectW
     @Override
     protected void onBindData(LogoTextViewInfo data) {
         // Always true because the url is a non-empty constant.
-        setImageLoadRequired(!TextUtils.isEmpty(noHistoryBgUrl));
+        setHasLogo(!TextUtils.isEmpty(noHistoryBgUrl));
         super.onBindData(data);
     }
 

@@ -33,6 +33,18 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
      */
     private java.util.concurrent.atomic.AtomicBoolean focusPending;
 
+    /**
+     * The drawable resource of the card's default focus logo, chosen by applyRectLayout (here and
+     * in subclasses); it is only stored, nothing reads it yet.
+     */
+    protected int focusLogoRes;
+
+    /**
+     * A layout resource chosen by a subclass's applyRectLayout; it is only stored, nothing reads it
+     * yet.
+     */
+    protected int pendingLayout;
+
     public LogoTextRectW147H140ViewModel() {
 
         this.focusPending = new java.util.concurrent.atomic.AtomicBoolean(false);

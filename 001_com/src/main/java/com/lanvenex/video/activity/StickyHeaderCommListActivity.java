@@ -249,7 +249,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         asyncLoader.setPageScrollCallback(AsyncUiScheduler.getScrollListener());
         asyncLoader.start(mVerticalRowView, this, this);
 
-        StickyHeaderProvider headerProvider = new StickyHeaderProvider(mVerticalRowView, getModelGroup(), viewPool, mDataAdapter);
+        StickyHeaderProvider headerProvider = new StickyHeaderProvider(mVerticalRowView, getTvLifecycleObserver(), viewPool, mDataAdapter);
         stickyHeaderContainer.setStickyHeaderAdapter(headerProvider);
 
         mVerticalRowView.requestFocus();
@@ -581,7 +581,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
     }
 
     public void onRowSelect(int index) {
-        if (mDataAdapter.shouldIgnoreRowSelect(index)) {
+        if (mDataAdapter.requestRowData(index)) {
             return;
         }
         // Paging: the next page is asked for only once the selected line is within 7 of the end.
@@ -819,7 +819,7 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
                 headerOffset = AutoDesignUtils.designpx2px(60f);
                 needSticky = true;
             } else {
-                headerPos = mDataAdapter.getHeaderPosition(selectedPosition, false);
+                headerPos = mDataAdapter.getRowOfItem(selectedPosition, false);
                 int targetLine = mDataAdapter.getRowIndex(selectedPosition);
                 int lineOfHeader = mDataAdapter.getRowIndex(headerPos);
                 boolean isFrontLine = mSelectLineIndex > targetLine;

@@ -11,7 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.lanvenex.tencent.volley.CustomResponseHandlerListener;
-import com.lanvenex.tencent.volley.DefaultRetryPolicy;
+import com.tencent.qqlivetv.modules.ott.network.TVDefaultNetworkRetryPolicy;
 import com.lanvenex.tencent.volley.NoConnectionError;
 import com.lanvenex.tencent.volley.Request;
 import com.lanvenex.tencent.volley.Response;
@@ -267,7 +267,7 @@ public class NativeHttpProxy {
         request.setIsCahceDelay(true);
         // The backoff multiplier is 1.0, so every retry uses the same timeout. For example, 3000
         // ms with 2 retries waits 3000 ms each time.
-        request.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryCount, 1.0f));
+        request.setRetryPolicy(new TVDefaultNetworkRetryPolicy(timeOut, retryCount, 1.0f));
         request.setRequestHandlerType(Request.REQUEST_HANDLER_CUSTOM);
         GlobalManager.getInstance().getAppEngine().getResponseImpl(request, jceRH);
     }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import com.tencent.adcore.utility.AdCoreLog;
 import com.tencent.ads.data.AdItem;
-import com.tencent.ads.service.AdRemoteConfig;
+import com.tencent.ads.service.AdConfigManager;
 import com.tencent.ads.v2.normalad.pause.PauseAdView;
 import com.tencent.ams.dsdk.core.DKEngine;
 import com.tencent.ams.dsdk.event.DKMethodHandler;
@@ -39,12 +39,12 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
             Callback callback) {
         if ("showDefault".equals(methodName)) {
             if (mAdView != null) {
-                mAdView.showDefaultAd(mAdItem);
+                mAdView.notifyEvent(10005, mAdItem);
             }
             callback.onResult(null);
             return true;
         } else if ("getPauseAdUiSpec".equals(methodName)) {
-            int[] uiSpec = AdRemoteConfig.getInstance().getPauseAdUiSpec();
+            int[] uiSpec = AdConfigManager.getInstance().getPauseAdUiSpec();
             if (uiSpec == null) {
                 uiSpec = AppAdConfig.getInstance().getPauseAdUiSpec();
             }
@@ -68,7 +68,7 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
             return true;
         } else if ("onRenderFinish".equals(methodName)) {
             if (mAdView != null) {
-                mAdView.onRenderFinish(mAdItem);
+                mAdView.pingAd(mAdItem);
             }
             if (mReporter != null) {
                 mReporter.reportViewRenderFinish();
@@ -77,7 +77,7 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
             callback.onResult(null);
             return true;
         } else if ("needShowPauseTip".equals(methodName)) {
-            callback.onResult(mAdView != null && mAdView.needShowPauseTip());
+            callback.onResult(mAdView != null && mAdView.shouldShowTip());
             return true;
         } else if ("onReturnClicked".equals(methodName)) {
             if (mAdView != null) {
@@ -87,7 +87,7 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
             return true;
         } else if ("setNoNeedDisPatchEvent".equals(methodName)) {
             if (mAdView != null) {
-                mAdView.setNoNeedDispatchEvent();
+                mAdView.clearKeyEvent();
             }
             callback.onResult(null);
             return true;
@@ -110,7 +110,7 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
         } else if ("setResumeAppVideo".equals(methodName)) {
             if (jsonObject != null && mAdView != null) {
                 final boolean resumeAppVideo = jsonObject.optBoolean("resumeAppVideo");
-                mAdView.setResumeAppVideo(resumeAppVideo);
+                mAdView.setResumePlay(resumeAppVideo);
             }
             callback.onResult(null);
             return true;

@@ -5,6 +5,8 @@ import android.view.View;
 import com.tencent.ads.v2.normalad.pause.IPauseAdVideoProxy;
 import com.tencent.ams.dsdk.view.video.DKVideoPlayer;
 
+import org.json.JSONObject;
+
 /**
  * Adapts a pause-ad video proxy to the DKVideoPlayer interface; until a proxy is set every call is
  * a no-op and getters return 0, false or null.
@@ -45,6 +47,14 @@ public class PauseAdVideoPlayer implements DKVideoPlayer {
     @Override
     public void setVid(String vid) {
         
+    }
+
+    /**
+     * Video params are ignored, as in the pause package's player and StreamAdVideoPlayer.
+     */
+    @Override
+    public void setVideoParams(JSONObject params) {
+
     }
 
     @Override

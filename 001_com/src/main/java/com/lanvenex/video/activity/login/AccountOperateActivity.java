@@ -475,12 +475,12 @@ public class AccountOperateActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (leftButton != null) {
-            // Clears the owner on both button models so they no longer point at this activity once
-            // it is destroyed.
-            leftButton.setOwner(null);
+            // Unbinds both button models, which drops their owner reference, so they no longer point
+            // at this activity once it is destroyed.
+            leftButton.unbind(null);
         }
         if (rightButton != null) {
-            rightButton.setOwner(null);
+            rightButton.unbind(null);
         }
     }
 

@@ -14,6 +14,6 @@ class InternalClickListener implements LinkageView.InternalListener {
 
 	@Override
     public void onDownloadClicked() {
-		adView.pingOid(info.getOid(), adView.adResponse, adView.currentIndex);
+		adView.pingOid(String.valueOf(info.getOid()), adView.adResponse, adView.currentIndex);
     }
 }

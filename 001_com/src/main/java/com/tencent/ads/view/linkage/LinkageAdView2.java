@@ -40,7 +40,7 @@ public class LinkageAdView2 extends AdViewOld {
 	
 	public void informAdSkipped(AdView.SkipCause skipCause) {
 		init();
-		super.informAdSkipped(AdView.covertSkipCauseOld(skipCause));
+		super.informAdSkipped(AdViewOld.SkipCause.valueOf(skipCause.name()));
 	}
 	
 	@Override

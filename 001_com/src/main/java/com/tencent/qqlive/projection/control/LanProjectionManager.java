@@ -35,7 +35,7 @@ import com.lanvenex.transmissionsdk.config.ICommonConfigInterface;
 
 import app.lan.LanManager;
 import app.projection.ProjectionEventListener;
-import report.CloudReportHelper;
+import app.player.stats.ActionCodes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -435,7 +435,7 @@ public class LanProjectionManager implements IProjectionManager {
 					control.playAction = state;
 					break;
 			}
-			onMessage(control, CloudReportHelper.getTvMsg(state));
+			onMessage(control, ActionCodes.codeOf(state));
 		}
 
 		@Override

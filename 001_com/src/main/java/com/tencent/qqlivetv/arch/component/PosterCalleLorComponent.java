@@ -43,7 +43,7 @@ public class PosterCalleLorComponent extends PosterComponent {
         bindElements(backgroundImage);
         bindPair(posterImage, backgroundImage2);
         bindPair(animator, titleText, subtitleText, descriptionText);
-        textColorList = CssColorStateList.create(DrawableGetter.getColor(R.color.ui_color_white_40));
+        textColorList = CssColorStateList.obtainWithColor(DrawableGetter.getColor(R.color.ui_color_white_40));
         // The list comes from a pool and is returned in onUnbind, so it is null between bindings
         // and the layout code expects a bind first.
         cornerLabels = ObjectPool.obtain(ArrayList.class);

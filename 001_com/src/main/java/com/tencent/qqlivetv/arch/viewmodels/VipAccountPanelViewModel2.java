@@ -568,13 +568,13 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
                 for (int i = 0; i < assetCount; i++) {
                     if (i == 0) {
                         bindAssetButton(assetButtonPresenter1, vipPanel.assetButtons.get(i), binding.hiveThree);
-                        DatongReportHelper.bindElementReportData(assetButtonPresenter1.getRootView(), assetButtonPresenter1.getDtReportInfo() == null ? null : assetButtonPresenter1.getDtReportInfo().reportData);
+                        DatongReportHelper.setElementParams(assetButtonPresenter1.getRootView(), assetButtonPresenter1.getDtReportInfo() == null ? null : assetButtonPresenter1.getDtReportInfo().reportData);
                     } else if (i == 1) {
                         bindAssetButton(assetButtonPresenter2, vipPanel.assetButtons.get(i), binding.hiveFour);
-                        DatongReportHelper.bindElementReportData(assetButtonPresenter2.getRootView(), assetButtonPresenter2.getDtReportInfo() == null ? null : assetButtonPresenter2.getDtReportInfo().reportData);
+                        DatongReportHelper.setElementParams(assetButtonPresenter2.getRootView(), assetButtonPresenter2.getDtReportInfo() == null ? null : assetButtonPresenter2.getDtReportInfo().reportData);
                     } else if (i == 2) {
                         bindAssetButton(assetButtonPresenter3, vipPanel.assetButtons.get(i), binding.hiveFive);
-                        DatongReportHelper.bindElementReportData(assetButtonPresenter3.getRootView(), assetButtonPresenter3.getDtReportInfo() == null ? null : assetButtonPresenter3.getDtReportInfo().reportData);
+                        DatongReportHelper.setElementParams(assetButtonPresenter3.getRootView(), assetButtonPresenter3.getDtReportInfo() == null ? null : assetButtonPresenter3.getDtReportInfo().reportData);
                     } else {
                         break;
                     }

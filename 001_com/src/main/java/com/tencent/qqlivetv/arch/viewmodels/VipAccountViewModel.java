@@ -25,7 +25,7 @@ import com.lanvenex.video.data.jce.vipPannelInfo.CyneZo;
 import com.lanvenex.video.data.jce.vipPannelInfo.VipPanelButton;
 import com.lanvenex.video.helper.ViewHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.ui.animation.AnimationUtils;
+import com.lanvenex.video.ui.animation.CountdownTimer;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -131,7 +131,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
         if (!UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired()) {
             return "";
         }
-        return UserAccountInfoServer.getInstance().getUserInfo().getAvatarUrl();
+        return UserAccountInfoServer.getInstance().getUserInfo().getFace();
     }
 
     private String getLoginTitle() {
@@ -293,12 +293,12 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
 
     private void refreshHeader() {
         PersonalAccountInfoViewModel.PersonalAccountData headerData = new PersonalAccountInfoViewModel.PersonalAccountData();
-        headerData.title = getLoginTitle();
+        headerData.name = getLoginTitle();
         headerData.avatarUrl = getLoginAccount();
-        headerData.badgeDrawableRes = getLoginTypeIcon();
-        headerData.subtitle = LicenseAccountHelper.getLicenseAccountText();
-        headerData.badgeUrl = getLevelIconUrl();
-        headerData.titleColorRes = getHighlightColor();
+        headerData.badgeResId = getLoginTypeIcon();
+        headerData.desc = LicenseAccountHelper.getLicenseAccountText();
+        headerData.iconUrl = getLevelIconUrl();
+        headerData.nameColor = getHighlightColor();
         if (mHeaderViewModel != null) {
             mHeaderViewModel.applyData(headerData);
         }
@@ -584,7 +584,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
         scaleAnim.setRepeatCount(0);
 
         ColorParser.setTag(rootView, R.id.animatorTag, scaleAnim);
-        AnimationUtils.track(scaleAnim);
+        CountdownTimer.track(scaleAnim);
         scaleAnim.start();
     }
 

@@ -87,7 +87,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
      @Override
      protected void onCreateBackground() {
-         backgroundCanvas = ColorCanvas.create();
+         backgroundCanvas = ColorCanvas.obtain();
 
          ColorCanvas h = (ColorCanvas) this.backgroundCanvas;
          h.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.yjview;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.databinding.Observable;
+import androidx.databinding.Observable;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 
 import com.lanvenex.svideo.R;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo;
-import com.lanvenex.video.ui.animation.FocusAnimation;
+import com.lanvenex.video.ui.animation.VisibilityAnimator;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import app.shapes.CornerBitmapDrawable;
@@ -111,7 +111,7 @@ public class FirstMenuItemView extends LottieSpecifySizeView {
         focusBgCanvas.setDesignRect(40, 40, w - 40, 200);
         // Logo is an 80 by 80 square centred horizontally, from 80 to 160 in height.
         logoCanvas.setDesignRect((w - 80)/2, 80, (w + 80)/2, 160);
-        lottieCanvas.setDesignRect(40, 40, w - 40, 200);
+        playIconView.setDesignRect(40, 40, w - 40, 200);
         lottieDrawable.setScale(0.45f);
         int textHeight = titleText.getTextHeight();
         titleText.setMaxWidth(w - 60);
@@ -133,7 +133,7 @@ public class FirstMenuItemView extends LottieSpecifySizeView {
             normalBgCanvas.draw(canvas);
         }
         logoCanvas.draw(canvas);
-        lottieCanvas.draw(canvas);
+        playIconView.draw(canvas);
         titleText.draw(canvas);
     }
 
@@ -163,9 +163,9 @@ public class FirstMenuItemView extends LottieSpecifySizeView {
         titleText.setText(itemInfo.title);
 
         // With no URL the logo canvas is left unchanged.
-        if (!TextUtils.isEmpty(itemInfo.logoUrl)) {
+        if (!TextUtils.isEmpty(itemInfo.icon)) {
             logoDrawable.addOnPropertyChangedCallback(logoLoadListener);
-            logoDrawable.setUrl(itemInfo.logoUrl);
+            logoDrawable.setUrl(itemInfo.icon);
         }
     }
 
@@ -193,6 +193,6 @@ public class FirstMenuItemView extends LottieSpecifySizeView {
         // Selection follows focus; the scale animation runs 550 when growing to 1.08 and 140 when
         // shrinking back.
         setSelected(gainFocus);
-        FocusAnimation.scale(this, gainFocus, 1.08F, gainFocus ? 550 : 140);
+        VisibilityAnimator.animateScale(this, gainFocus, 1.08F, gainFocus ? 550 : 140);
     }
 }

@@ -82,7 +82,7 @@ public abstract class LottieSpecifySizeView extends SpecifySizeView
         synchronized (this) {
             lottieDrawable.setComposition(composition);
             playIconView.setDrawable(lottieDrawable);
-            invalidateCanvas();
+            markDirtyAndInvalidate();
 
             animationLoader = null;
         }

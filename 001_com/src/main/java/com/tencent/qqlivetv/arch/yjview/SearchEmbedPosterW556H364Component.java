@@ -16,7 +16,7 @@ import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.component.LottieComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import com.tencent.qqlivetv.utils.IntentUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 
 public class SearchEmbedPosterW556H364Component extends LottieComponent {
 
@@ -240,7 +240,7 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
         // previous text in place.
         if (!TextUtils.isEmpty(title)) {
             String value = title.replaceAll("\r|\n", "");
-            titleText.setText(IntentUtils.formatHighlight(value,
+            titleText.setText(CommonUtils2.highlightSpannableWithColorRes(value,
                     R.color.ui_color_FF6633,
                     R.color.ui_color_white_80,
                     AutoDesignUtils.designpx2px(32.0F)));
@@ -248,7 +248,7 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
 
         if (!TextUtils.isEmpty(subtitle)) {
             String value = subtitle.replaceAll("\r|\n", "");
-            subtitleText.setText(IntentUtils.formatHighlight(value,
+            subtitleText.setText(CommonUtils2.highlightSpannableWithColorRes(value,
                     R.color.ui_color_FF6633,
                     R.color.ui_color_white_50,
                     AutoDesignUtils.designpx2px(28.0F)));

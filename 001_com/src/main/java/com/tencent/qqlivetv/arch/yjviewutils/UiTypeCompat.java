@@ -111,6 +111,27 @@ public class UiTypeCompat {
     }
 
     /**
+     * Text colour of a focused item: the alternative colour for UI_VIP, the normal one otherwise
+     * (as TextMenuItemViewModel picks it); a null uiType gets the normal colour.
+     */
+    public static int getFocusTextColorRes(UiType uiType) {
+        if (uiType == null) {
+            return ResourceIds.focusText;
+        }
+        return uiType.selectPair(ResourceIds.focusText, ResourceIds.focusTextAlt);
+    }
+
+    /**
+     * Text colour of a selected, unfocused item, picked the same way as getFocusTextColorRes.
+     */
+    public static int getSelectedTextColorRes(UiType uiType) {
+        if (uiType == null) {
+            return ResourceIds.selectedText;
+        }
+        return uiType.selectPair(ResourceIds.selectedText, ResourceIds.selectedTextAlt);
+    }
+
+    /**
      * 根据 UI 类型获取提示颜色资源
      *
      * @param uiType {@link UiType}

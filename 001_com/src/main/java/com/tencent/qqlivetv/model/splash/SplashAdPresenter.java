@@ -134,7 +134,7 @@ public class SplashAdPresenter extends SplashStateMachine {
 
     @Override
     protected void onJump() {
-        AppStartTimer.getInstance().setSplashJumped(true);
+        AppStartTimer.getInstance().cancel();
         super.onJump();
         BreakWindowAdReporter.reportClickBreakWindowAd();
     }

@@ -8,7 +8,7 @@ import com.tencent.ams.dsdk.core.DKEngine;
 import com.tencent.ams.dsdk.core.mosaic.DKMosaicEngine;
 import com.tencent.ams.dsdk.core.mosaic.OnCreateMosaicEngineListener;
 import com.tencent.ams.mosaic.utils.MLog;
-import com.tencent.tads.dynamic.utils.DynamicViewReporter;
+import com.tencent.tads.dynamic.DynamicViewReporter;
 
 import java.util.Map;
 
@@ -65,8 +65,7 @@ class DynamicStreamAdManager$4
   public void onEngineInitialized()
   {
     MLog.i("DynamicStreamAdManager", "mosaic_performance: preGenerateMosaicView - onEngineInitialized cost: " + (SystemClock.elapsedRealtime() - this.startTime) + "ms");
-    // Passes false to the success report, the same flag every time in this path.
-    this.reporter.reportEngineInitSuccess(false);
+    this.reporter.reportEngineInitSuccess();
     DKEngine.CreateViewInfo localCreateViewInfo = new DKEngine.CreateViewInfo();
     localCreateViewInfo.context = AdCoreUtils.CONTEXT;
     localCreateViewInfo.params = this.engineParams;

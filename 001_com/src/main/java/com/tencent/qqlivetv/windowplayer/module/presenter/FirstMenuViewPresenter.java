@@ -13,7 +13,7 @@ import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.arch.viewmodels.event.VideoLikeData;
-import com.tencent.qqlivetv.eventbus.AppEventBus;
+import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;
@@ -106,7 +106,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
         // menu closes before other handlers react to playback ending.
         playerContext.registerEvent("completion", TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
         // The bus subscription is for updateLikeCount. onExit unregisters it.
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
     @Override
     public void notifyEventBus(String typeId, Object... params) {
         // Events are posted only while attached. The params argument is ignored.
-        if (isAttached && playerContext != null) {
+        if (isActive && playerContext != null) {
             playerContext.postEvent(PlayerEventFactory.create(typeId));
         }
     }
@@ -450,7 +450,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
     @Override
     public void onExit() {
         super.onExit();
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         // The pending post-play hide is cancelled. closeMenu then removes the auto-hide callback
         // and stops the timer.
         getMainHandler().removeCallbacks(hideAfterPlayRunnable);
@@ -469,7 +469,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
             return false;
         }
         // An ad that consumes the key blocks all menu handling.
-        if (videoPlayerContext != null && videoPlayerContext.dispatchAdKeyEvent(event)) {
+        if (videoPlayerContext != null && videoPlayerContext.getPlayerController().handleAdKeyEvent(event)) {
             TVCommonLog.i(tag, "onPauseViewKey: ad need key, block this key");
             return true;
         } else {
@@ -579,7 +579,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
     public void onPageShow() {
         // The names look swapped, but this plays next, and it reports only if the switch happened.
         // mediaPlayerManager is not null-checked.
-        if (mediaPlayerManager.playNext(false)) {
+        if (mediaPlayerManager.playNext()) {
             reportSwitchClick(mediaPlayerManager.getVid(), "down");
             if (isShowing()) {
                 closeMenu(false, true);
@@ -590,7 +590,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
     @Override
     public void onPageHide() {
         // This plays the previous item and reports "up".
-        if (mediaPlayerManager.playPrevious(false)) {
+        if (mediaPlayerManager.playPrevious()) {
             reportSwitchClick(mediaPlayerManager.getVid(), "up");
             if (isShowing()) {
                 closeMenu(false, true);
@@ -644,12 +644,10 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
         return mainHandler;
     }
 
-    @Override
     public boolean onInterceptKeyEvent(KeyEvent event) {
         return false;
     }
 
-    @Override
     public void onUnhandledKeyEvent(KeyEvent event) {
 
     }

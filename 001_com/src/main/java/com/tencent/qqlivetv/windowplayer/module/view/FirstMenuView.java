@@ -27,7 +27,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.arch.util.SpanUtils;
 import com.tencent.qqlivetv.arch.viewmodels.event.VideoLikeData;
 import com.tencent.qqlivetv.arch.yjview.FirstMenuItemView;
-import com.tencent.qqlivetv.eventbus.EventDispatcher;
+import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.path.PathRecorder;
@@ -334,9 +334,9 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
             Iterator<FirstMenuDynamicItemInfo> iterator = video.menuItems.iterator();
             while (iterator.hasNext()) {
                 FirstMenuDynamicItemInfo item = iterator.next();
-                if (item.itemType == MenuItemType.PGC) {
+                if (item.type == MenuItemType.PGC) {
                     sb.append("blogger").append(",");
-                } else if (item.itemType == MenuItemType.POSITIVE) {
+                } else if (item.type == MenuItemType.POSITIVE) {
                     sb.append("full_video").append(",");
                 }
             }
@@ -474,7 +474,7 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
             hasLikeItem = false;
             liked = false;
             for (FirstMenuDynamicItemInfo item : items) {
-                switch (item.itemType) {
+                switch (item.type) {
                     case POSITIVE:
                         positiveItem.setDefaultLogo(R.drawable.ic_player_full_video);
                         pos = true;
@@ -573,7 +573,7 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
             LikeRecordManager.getInstance().setLikeState(vid, false);
             LikeRecordManager.getInstance().removeLikeRecord(vid);
         }
-        EventDispatcher.getInstance().post(new VideoLikeData(vid, likeCount, liked, true));
+        EventBus.getDefault().post(new VideoLikeData(vid, likeCount, liked, true));
         return true;
     }
 

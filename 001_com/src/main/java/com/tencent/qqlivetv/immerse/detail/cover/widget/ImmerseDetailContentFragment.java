@@ -61,6 +61,7 @@ import com.tencent.qqlivetv.search.utils.model.DetailTextViewModel;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.utils.ClickUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
@@ -1079,7 +1080,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         int focusIndex = buttonsSource == null ? 0 : buttonsSource.defaultFocusIndex;
         for (int i = 0; i < buttonModels.size(); i++) {
             ItemInfo item = buttonModels.get(i);
-            if (IntentUtils.getExtraBoolean(item, "extra_data_key.overwrite_default_focus", false)) {
+            if (CommonUtils2.getBoolExtra(item, "extra_data_key.overwrite_default_focus", false)) {
                 focusIndex = i;
                 break;
             }

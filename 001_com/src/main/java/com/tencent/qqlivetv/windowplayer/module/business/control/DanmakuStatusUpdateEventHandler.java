@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.business.control;
 
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import app.keys.MediaEvent;
 
 class DanmakuStatusUpdateEventHandler extends AbstractEventHandler {
     DanmakuStatusUpdateEventHandler(ControlCommon controlCommon) {
@@ -14,16 +14,16 @@ class DanmakuStatusUpdateEventHandler extends AbstractEventHandler {
      * arguments throw.
      */
     @Override
-    public SyncEventPlayer.SyncEventResult handleEvent(PlayerEvent playerEvent) {
-        boolean isOpen = (boolean) playerEvent.getArgs().get(0);
-        int status = (int) playerEvent.getArgs().get(1);
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent mediaEvent) {
+        boolean isOpen = (boolean) mediaEvent.getArgs().get(0);
+        int status = (int) mediaEvent.getArgs().get(1);
         TVCommonLog.i("DanmakuStatusUpdateEventHandler", "DANMAKU_STATUS_UPDATE isOpen:" + isOpen + " code:" + status);
-        mControlCommon.onDanMuUpdate(isOpen, status);
+        common.onDanMuUpdate(isOpen, status);
         return null;
     }
 
     @Override
-    public String getTag() {
+    public String getEventName() {
         return "danmaku_status_update";
     }
 }

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Full-screen toast for a successful charge push. It is shown only for the current account and the
  * current play request, and only when no other listed panel is visible.
  */
-public class ChargeToastViewPresenter extends BaseModulePresenter<ChargeToastListView> {
+public class ChargeToastViewPresenter extends BasePresenter<ChargeToastListView> {
     /**
      * Counter for createTestToast serials. Each call adds one to it, so serials run 11, 12, and so
      * on.

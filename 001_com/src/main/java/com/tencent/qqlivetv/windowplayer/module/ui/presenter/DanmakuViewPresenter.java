@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.model.danmaku.utils.NativeBitmapFactory;
 import com.tencent.qqlivetv.model.danmaku.DanmakuRenderer;
 import com.tencent.qqlivetv.model.danmaku.view.DanmakuSurfaceView;
 import com.tencent.qqlivetv.modules.ottglideservice.ImageCache;
-import com.tencent.qqlivetv.tvplayer.PlayerEventHelper;
+import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.model.VideoInfo;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
@@ -132,11 +132,11 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                 // manual start.
                 if (oldState != DanmakuSettingManager.getInstance().getSourceState(vid)) {
                     if (!manuallyStarted)
-                        PlayerEventHelper.notifyEvent(getEventBus(), "menu_view_update");
+                        PlayerUtils.notifyEvent(getEventBus(), "menu_view_update");
                 }
 
                 //通知有效状态
-                PlayerEventHelper.notifyEvent(getEventBus(), "danmaku_status_update", barrageSwitch,
+                PlayerUtils.notifyEvent(getEventBus(), "danmaku_status_update", barrageSwitch,
                         barrageSwitch ? 0 : 1001);
                 if (isProjecting()) {
                     //投屏弹幕不可用值显示不可用Toast
@@ -186,7 +186,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                     }
                 }
                 //通知错误状态
-                PlayerEventHelper.notifyEvent(getEventBus(), "danmaku_status_update", false, 1002);
+                PlayerUtils.notifyEvent(getEventBus(), "danmaku_status_update", false, 1002);
 
                 if (isProjecting() && DanmakuSettingManager.getInstance().isProjectionOpen()) {
                     showUnsupportedToast();
@@ -885,13 +885,13 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                 canShowText = true;
 
                 //show invalid;
-                PlayerEventHelper.notifyEvent(getEventBus(), "danmaku_status_update", false, 1003);
+                PlayerUtils.notifyEvent(getEventBus(), "danmaku_status_update", false, 1003);
             } else if (DanmakuSettingManager.getInstance().getSourceState(vid) != -1) { //缓存有
                 final boolean open = DanmakuSettingManager.getInstance().getSourceState(vid) == 1;
                 canShowText = !open; //开启不支持投屏展示文案
 
                 //通知有效状态
-                PlayerEventHelper.notifyEvent(getEventBus(), "danmaku_status_update", open, open ? 0 : 1001);
+                PlayerUtils.notifyEvent(getEventBus(), "danmaku_status_update", open, open ? 0 : 1001);
             } else { //缓存无
                 canShowText = false;
             }

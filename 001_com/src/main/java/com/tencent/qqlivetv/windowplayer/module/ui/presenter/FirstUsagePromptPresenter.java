@@ -292,7 +292,7 @@ public class FirstUsagePromptPresenter extends BaseModulePresenter<FirstUsagePro
         }
         if (mView != null) {
             mView.setVisibility(View.GONE);
-            mView.setPaused(!doReset);
+            mView.hidePrompt(!doReset);
         }
     }
 
@@ -322,7 +322,7 @@ public class FirstUsagePromptPresenter extends BaseModulePresenter<FirstUsagePro
     }
 
     @Override
-    public void onPromptDismissed() {
+    public void onCountdownFinished() {
         // The view closed itself, so the type is released here without hiding the view again.
         currentPromptType = 0;
         PlayerUtils.sendEvent(getEventBus(), "FIRST_USAGE_PROMPT_TIPS_CLOSE");
@@ -422,7 +422,7 @@ public class FirstUsagePromptPresenter extends BaseModulePresenter<FirstUsagePro
             if (currentPromptType == 0) {
                 return;
             }
-            boolean isShowing = mView != null && mView.isPromptShowing();
+            boolean isShowing = mView != null && mView.isShowing();
             boolean needBlocked;
             if (hasActiveEvents()) {
                 TVCommonLog.w(TAG, "try resume prompt tips but higher priority component is showing");
@@ -441,8 +441,8 @@ public class FirstUsagePromptPresenter extends BaseModulePresenter<FirstUsagePro
             }
             // A paused view continues where it stopped instead of restarting the prompt and
             // counting another display.
-            if (mView != null && mView.isPaused()) {
-                mView.resume();
+            if (mView != null && mView.hasPrompt()) {
+                mView.resumePrompt();
             } else {
                 showPromptView(currentPromptType);
             }

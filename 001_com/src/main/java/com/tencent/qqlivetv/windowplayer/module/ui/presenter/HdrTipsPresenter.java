@@ -229,7 +229,7 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
 
     private void hideTips() {
         if (mView != null) {
-            mView.dismiss();
+            mView.hideTips();
             // The view reference is dropped after dismissal, so showTips recreates it and a second
             // hideTips neither dismisses again nor counts again.
             mView = null;

@@ -314,9 +314,9 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
             nodesGrid.setSelectedPosition(0);
         }
 
-        TVCompatTextView interactTimeoutTips = (TVCompatTextView) mView.getViewById(R.id.tv_interact_timeout_tips);
-        TVCompatTextView interactTimeTitle = (TVCompatTextView) mView.getViewById(R.id.tv_interact_time_title);
-        CountDownProgressBar progressBar = (CountDownProgressBar) mView.getViewById(R.id.progress_bar);
+        TVCompatTextView interactTimeoutTips = (TVCompatTextView) mView.findViewById(R.id.tv_interact_timeout_tips);
+        TVCompatTextView interactTimeTitle = (TVCompatTextView) mView.findViewById(R.id.tv_interact_time_title);
+        CountDownProgressBar progressBar = (CountDownProgressBar) mView.findViewById(R.id.progress_bar);
         if (currentInteract != null && interactTimeTitle != null) {
             interactTimeTitle.setText(currentInteract.title);
         }
@@ -353,15 +353,15 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
         if (mView == null || duration == 0) {
             return;
         }
-        CountDownProgressBar progressBar = (CountDownProgressBar) mView.getViewById(R.id.progress_bar);
+        CountDownProgressBar progressBar = (CountDownProgressBar) mView.findViewById(R.id.progress_bar);
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.start(duration);
+            progressBar.startCountDown(duration);
             // The start time is recorded only when the progress bar exists; without it, later
             // resume math uses an old start time.
             countdownStartTime = RenbeLixManager.getInstance().getCurrentTimeSync();
         }
-        TVCompatTextView tvInteractTimeoutTips = (TVCompatTextView) mView.getViewById(R.id.tv_interact_timeout_tips);
+        TVCompatTextView tvInteractTimeoutTips = (TVCompatTextView) mView.findViewById(R.id.tv_interact_timeout_tips);
         if (tvInteractTimeoutTips != null) {
             tvInteractTimeoutTips.setVisibility(View.VISIBLE);
         }
@@ -384,9 +384,9 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
             // is still hidden below.
             if (duringCountDownTime < countdownDuration) {
                 if (mView != null) {
-                    CountDownProgressBar progressBar = (CountDownProgressBar) mView.getViewById(R.id.progress_bar);
+                    CountDownProgressBar progressBar = (CountDownProgressBar) mView.findViewById(R.id.progress_bar);
                     if (progressBar != null) {
-                        progressBar.stop();
+                        progressBar.stopCountDown();
                     }
                     handler.removeCallbacks(defaultPlayRunnable);
                 }
@@ -569,7 +569,7 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
         if (nodesGrid == null) {
             // The grid is set up only once per view; removing the view clears it so a new view
             // gets a fresh grid.
-            nodesGrid = (HorizontalScrollGridView) mView.getViewById(R.id.hsgv_nodes);
+            nodesGrid = (HorizontalScrollGridView) mView.findViewById(R.id.hsgv_nodes);
             nodesGrid.setExtraLayoutSpace(AutoDesignUtils.designpx2px(90.0F));
             nodesGrid.setItemAnimator(null);
             nodesGrid.setRecycledViewPool(getRecycledViewPool());

@@ -48,7 +48,7 @@ import java.util.Properties;
 /**
  * 按钮气泡、扫码气泡
  */
-public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
+public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
         implements OperationInterveneResponse.IResponseListener, ModuleEventListener {
 
     private static final String TAG = "PopupViewPresenter";
@@ -223,13 +223,13 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
     private boolean showButtonPopup(Popup popup) {
         createView();
         reportPopupShow(false);
-        return mView.showButtonBubble(popup);
+        return mView.showOperationBubble(popup);
     }
 
     private boolean showQrcodePopup(Popup popup) {
         createView();
         reportPopupShow(false);
-        return mView.showQrcodeBubble(popup);
+        return mView.reuseOperationBubble(popup);
     }
 
     private boolean showAiMagicFaceGuide(Popup popup) {
@@ -520,7 +520,7 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
     public boolean isShowing() {
         // Also needs the view's own state, so this is false while the bubble itself is hidden.
         // This also means mView must exist when super reports showing.
-        return super.isShowing() && mView.isViewShowing();
+        return super.isShowing() && mView.isShowing();
     }
 
     public boolean isPopupVisible() {
@@ -533,7 +533,7 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
 
     public boolean isPopupInteracting() {
         if (mIsFull && isShowing()) {
-            return mView.isQRCodeShowing();
+            return mView.isShowingQRCode();
         }
 
         return false;
@@ -543,7 +543,7 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
         if (isShowing()) {
             reportPopupDisappear(disappearByTimeout);
 
-            mView.hideBubble();
+            mView.dismiss();
 
             // State is reset only if something was showing, so the disappear report fires at most
             // once per popup.
@@ -574,7 +574,7 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
             if (action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BACKSLASH)) {
                 return onBackKey();
             } else if (action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_MENU) {
-                if (mView != null && mView.isViewShowing()) {
+                if (mView != null && mView.isShowing()) {
                     hidePopup(false);
                     // The popup is already hidden when this check fails, so the menu key is then
                     // consumed by nothing and the popup is lost.
@@ -593,7 +593,7 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
                 return onConfirmKey();
             }
         } else {
-            TVCommonLog.i(TAG, "dispatchKeyEvent mIsFull: " + mIsFull + " isShowing =  " + isShowing + ", mViewShowing: " + mView.isViewShowing());
+            TVCommonLog.i(TAG, "dispatchKeyEvent mIsFull: " + mIsFull + " isShowing =  " + isShowing + ", mViewShowing: " + mView.isShowing());
         }
 
         return false;
@@ -629,11 +629,11 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
     }
 
     private boolean onBackKey() {
-        if (mView != null && mView.isViewShowing()) {
+        if (mView != null && mView.isShowing()) {
             // Back first collapses an expanded QR code and only then closes the bubble. Closing is
             // reported as a timeout here, since hidePopup(true) is used.
-            if (mView.isQRCodeShowing()) {
-                mView.hideQRCode();
+            if (mView.isShowingQRCode()) {
+                mView.restoreOperationBubble();
             } else {
                 hidePopup(true);
             }

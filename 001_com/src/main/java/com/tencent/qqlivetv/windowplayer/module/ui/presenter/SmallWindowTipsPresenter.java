@@ -60,7 +60,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
         @Override
         public void run() {
             if (mView != null) {
-                mView.hideTips3();
+                mView.hideTips();
             }
         }
     };

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.constraint.ConstraintLayout;
-import androidx.collection.ArraySet;
+import androidx.collection.LongSparseArray;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -64,7 +64,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
     private static final long MAX_SHOW_DELAY_MS = TimeUnit.SECONDS.toMillis(1);
 
     private final Handler handler = new Handler(Looper.getMainLooper(), this);
-    private final ArraySet<Footage> footages = new ArraySet<>();
+    private final LongSparseArray<Footage> footages = new LongSparseArray<>();
     private HiveView mToastView;
 
 
@@ -90,9 +90,9 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         mToastView = new HiveView(getContext());
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.d = 0;
-        lp.g = 0;
-        lp.h = 0;
+        lp.leftToLeft = 0;
+        lp.rightToRight = 0;
+        lp.topToTop = 0;
         lp.topMargin = AutoDesignUtils.designpx2px(82.0F);
         mToastView.setLayoutParams(lp);
         mView.addView(mToastView);
@@ -190,18 +190,18 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
      */
     private Footage findFootage(MediaPlayerManager playerMgr) {
         initFootageMap(playerMgr);
-        if (footages.b() == 0) return null;
+        if (footages.size() == 0) return null;
         long now = playerMgr.getPlayPosition();
 
         // 二分查找
-        int low = 0, high = footages.b() - 1;
+        int low = 0, high = footages.size() - 1;
         // Lower-bound search over the start-time keys, which the map keeps sorted. Keys are in
         // seconds and the position is in milliseconds, so each key is converted before comparing.
         // If every start is earlier than now, the search stops on the last index, and the check
         // inside the loop then rejects that footage.
         while (low < high) {
             int mid = (low + high) >>> 1;
-            if (now <= TimeUnit.SECONDS.toMillis(footages.e(mid))) {
+            if (now <= TimeUnit.SECONDS.toMillis(footages.keyAt(mid))) {
                 high = mid;
             } else {
                 low = mid + 1;
@@ -210,7 +210,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
 
         // Starting at the found index, skip footages with an empty title so that the toast never
         // shows blank text.
-        for (int index = high; index < footages.b(); index++) {
+        for (int index = high; index < footages.size(); index++) {
             Footage footage = footages.valueAt(index);
             // 判断是否过期
             if (now <= TimeUnit.SECONDS.toMillis(footage.startTime)) {
@@ -223,7 +223,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
     private void initFootageMap(MediaPlayerManager playerMgr) {
         // The map is built only once per video. It is emptied when the rich media updates, when
         // the state goes IDLE and on exit, and the next lookup then rebuilds it.
-        if (footages.b() > 0) return;
+        if (footages.size() > 0) return;
 
         String vid = playerMgr.getVideoInfo().getVid();
         VideoRichMedia media = DetailInfoManager.getInstance().getVideoRichMediaInfo(vid);
@@ -238,11 +238,11 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         for (Footage footage : footageList) {
             // The map is keyed by start time, so a later footage with the same start second
             // replaces the earlier one.
-            footages.b(footage.startTime, footage);
+            footages.put(footage.startTime, footage);
         }
 
         // 日志
-        for (int i = 0; i < footages.b(); i++) {
+        for (int i = 0; i < footages.size(); i++) {
             Footage footage = footages.valueAt(i);
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i("VideoHighlightToastPresenter", "initFootageMap: "
@@ -257,7 +257,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
     }
 
     private void clearFootages() {
-        footages.c();
+        footages.clear();
     }
 
     private void scheduleFootage(MediaPlayerManager playerMgr) {

@@ -113,7 +113,7 @@ public class ChargeQrCodeView extends FrameLayout implements WindowModule<Module
 
     /**
      * Reads url, qr_image and title from the item's extra data. A missing key becomes an empty
-     * string. If extraData or its values are null, the fields from the previous bind are kept.
+     * string. If extraData is null, the fields from the previous bind are kept.
      */
     public void bind(ItemInfo item, ReportInfo report) {
         if (item == null) {
@@ -121,8 +121,8 @@ public class ChargeQrCodeView extends FrameLayout implements WindowModule<Module
             return;
         }
         this.reportInfo = report;
-        if (item.extraData != null && item.extraData.getValues() != null) {
-            Map<String, Value> properties = item.extraData.getValues();
+        if (item.extraData != null) {
+            Map<String, Value> properties = item.extraData;
             Value v = properties.get("url");
             qrCodeUrl = v == null ? "" : v.getStrVal();
 

@@ -127,7 +127,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
             return false;
         }
         // Setting the stub's visibility inflates it on first use, which assigns posterButtonView.
-        // The view stays INVISIBLE until switchWindowLayout picks the real visibility. Dropping
+        // The view stays INVISIBLE until setWindowType2 picks the real visibility. Dropping
         // this line would leave posterButtonView null on the first show.
         this.fullScreenStub.setVisibility(INVISIBLE);
 
@@ -150,14 +150,14 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
 
         this.posterButtonView.focusFirstButton();
 
-        // This must be set before switchWindowLayout and showWithAnimation, because both read it
+        // This must be set before setWindowType2 and showWithAnimation, because both read it
         // to choose the poster view or the QR view.
         this.qrCodeMode = false;
 
         this.setVisibility(VISIBLE);
 
         // 切换到对应的视图
-        this.switchWindowLayout(windowType);
+        this.setWindowType2(windowType);
 
         // 播放动画
         this.showWithAnimation(windowType);
@@ -200,7 +200,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
         this.setVisibility(VISIBLE);
 
         // 切换到对应的视图
-        this.switchWindowLayout(windowType);
+        this.setWindowType2(windowType);
 
         // 播放动画
         this.showWithAnimation(windowType);
@@ -252,7 +252,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
         this.setVisibility(VISIBLE);
 
         // 切换到对应的视图
-        this.switchWindowLayout(windowType);
+        this.setWindowType2(windowType);
 
         // 播放动画
         this.showWithAnimation(windowType);
@@ -469,7 +469,7 @@ public class OperationBubbleView extends AutoConstraintLayout implements WindowM
     }
 
     @Override
-    public void switchWindowLayout(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
         // The QR view is required even in poster mode, so without it nothing is switched.
         if (this.fullScreenStub == null || this.smallScreenView == null || this.qrCodeView == null) {
             TVCommonLog.w(TAG, "switchWindowLayout: view is not inflated");

@@ -287,7 +287,7 @@ public class PersonalLiveEndView extends AutoConstraintLayout implements WindowM
     }
 
     @Override
-    public void switchWindowLayout(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 }

@@ -48,9 +48,9 @@ public class PopupDynamicView extends DynamicView implements WindowModule<Module
         // Forwarded to the current content view only; the stored value below is what later show
         // calls pass to a newly inflated bubble.
         if (contentView instanceof OperationBubbleView) {
-            ((OperationBubbleView) contentView).setWindowType(windowType);
+            ((OperationBubbleView) contentView).setWindowType2(windowType);
         } else if (contentView instanceof AiMagicGuideInVideoView) {
-            ((AiMagicGuideInVideoView) contentView).setWindowType(windowType);
+            ((AiMagicGuideInVideoView) contentView).setWindowType2(windowType);
         }
         this.windowType = windowType;
     }
@@ -198,7 +198,7 @@ public class PopupDynamicView extends DynamicView implements WindowModule<Module
             ((AiMagicGuideInVideoView) contentView).stopScanAnimation();
             ((AiMagicGuideInVideoView) contentView).hide();
         } else if (contentView instanceof OperationBubbleView) {
-            ((OperationBubbleView) contentView).hide();
+            ((OperationBubbleView) contentView).hide2();
             bubbleView = null;
         }
         qrCodeView = null;

@@ -1192,7 +1192,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
     }
 
     @Override
-    public void onChangeHeight(MediaPlayerConstants.WindowType type) {
+    public void setWindowType2(MediaPlayerConstants.WindowType type) {
 
     }
 

@@ -105,7 +105,7 @@ public class KanTaListViewManager extends ViewManager {
     }
 
     @Override
-    public void setOnKeyListener(final View.OnKeyListener listener) {
+    public void setKeyListener(final View.OnKeyListener listener) {
         this.keyListener = listener;
     }
 

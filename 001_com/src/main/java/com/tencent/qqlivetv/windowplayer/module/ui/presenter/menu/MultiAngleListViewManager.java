@@ -93,7 +93,7 @@ public class MultiAngleListViewManager extends ViewManager {
     }
 
     @Override
-    public void setOnKeyListener(View.OnKeyListener keyListener) {
+    public void setKeyListener(View.OnKeyListener keyListener) {
         this.keyListener = keyListener;
     }
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.infmgr.inf.IEventBus;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.charge.ChargeEvent;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
@@ -40,13 +41,13 @@ public class OttChargeListViewManager extends ViewManager {
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createView() {
         return createListView();
     }
 
     private void registerEventBus() {
 
-        EventBus eventBus = InterfaceTools.getEventBus();
+        IEventBus eventBus = InterfaceTools.getEventBus();
         if (!eventBus.isRegistered(this)) {
             eventBus.register(this);
         }
@@ -159,13 +160,13 @@ public class OttChargeListViewManager extends ViewManager {
     }
 
     @Override
-    public void setOnKeyListener(View.OnKeyListener listener) {
-        super.setOnKeyListener(listener);
+    public void setKeyListener(View.OnKeyListener listener) {
+        super.setKeyListener(listener);
     }
 
     @Override
-    public void setOnTouchListener(View.OnTouchListener listener) {
-        super.setOnTouchListener(listener);
+    public void setTouchListener(View.OnTouchListener listener) {
+        super.setTouchListener(listener);
     }
 
     /**
@@ -175,7 +176,7 @@ public class OttChargeListViewManager extends ViewManager {
     public void release() {
         mAdapter = null;
 
-        EventBus eventBus = InterfaceTools.getEventBus();
+        IEventBus eventBus = InterfaceTools.getEventBus();
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
         }

@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import org.greenrobot.eventbus.EventBus;
+import com.tencent.qqlivetv.infmgr.inf.IEventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -150,7 +151,7 @@ public class ParentSettingsViewManager extends ViewManager {
     }
 
     public void release() {
-        EventBus eventBus = InterfaceTools.getEventBus();
+        IEventBus eventBus = InterfaceTools.getEventBus();
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import app.keys.MediaEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.adapter.LiveMultiAngleAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.StatusRollView;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class LiveMultiAngleControl extends BaseStatusRollControl {
     /**
-     * Only cleared here; reset() puts it back to false.
+     * Only cleared here; onReset() puts it back to false.
      */
     private boolean mSwitchPending = false;
     private final LiveMultiAngleAdapter mAdapter;
@@ -39,13 +39,13 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
 
     @Override
     protected void onViewInitialized() {
-        mStatusRollView.setContentAdapter(mAdapter);
+        statusRollView.setContentAdapter(mAdapter);
     }
 
     @Override
-    protected ArrayList<String> provideEventNames() {
+    protected ArrayList<String> buildEventNames() {
         // Extends the base list so the base class's events stay subscribed alongside these.
-        ArrayList<String> arrayList = super.provideEventNames();
+        ArrayList<String> arrayList = super.buildEventNames();
         arrayList.add("multiangle_play_entryview_bar");
         // 25 and 24 are Android's volume down/up key codes, 22 and 21 are D-pad right/left; each
         // name must match a branch in handlePlayerEvent or the event is never acted on.
@@ -59,12 +59,12 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
     }
 
     @Override
-    public void reset() {
+    protected void onReset() {
         mSwitchPending = false;
     }
 
     @Override
-    protected SyncEventPlayer.SyncEventResult handlePlayerEvent(PlayerEvent playerEvent) {
+    protected SyncEventPlayer.SyncEventResult onCreateEventResult(MediaEvent playerEvent) {
         // Without both the event bus and the player manager nothing is handled; null is returned
         // the same as for a handled event.
         if (!checkPlayerEventAvailable(playerEvent)) {
@@ -72,85 +72,85 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
             return null;
         }
 
-        if (TextUtils.equals("startBuffer", playerEvent.getEvent())) {
-            if (getPlayerType().isFull() && mTVMediaPlayerMgr != null) {
-                if (mTVMediaPlayerMgr.getVideoInfo() != null) {
+        if (TextUtils.equals("startBuffer", playerEvent.getName())) {
+            if (getFullState().isFull() && mediaPlayerMgr != null) {
+                if (mediaPlayerMgr.getVideoInfo() != null) {
                     // 8 is View.GONE, so the top-right tips hide while buffering, in full screen
                     // only, once video info exists.
                     mAdapter.setTopRightTipsVisibility(8);
                 }
             }
-        } else if (TextUtils.equals("interSwitchPlayerWindow", playerEvent.getEvent())) {
+        } else if (TextUtils.equals("interSwitchPlayerWindow", playerEvent.getName())) {
             if (isAttached() && isShowing()) {
                 mAdapter.setTopRightTipsVisibility(8);
             }
-        } else if (TextUtils.equals(playerEvent.getEvent(), "multiangle_play_entryview_bar")) {
+        } else if (TextUtils.equals(playerEvent.getName(), "multiangle_play_entryview_bar")) {
             // Key and entry-bar events open the roll only in full screen and never over an ad;
             // auto-hide is switched off so it stays until dismissed.
-            if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
+            if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
                 if (getStatusRollView() != null) {
                     getStatusRollView().setAutoHide(false);
                     getStatusRollView().setVisible(true, true);
                 }
             }
-        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(24, 1), playerEvent.getEvent())) {
-            if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
+        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(24, 1), playerEvent.getName())) {
+            if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
                 if (getStatusRollView() != null) {
                     getStatusRollView().setAutoHide(false);
                     getStatusRollView().setVisible(true, true);
                 }
             }
-        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(25, 1), playerEvent.getEvent())) {
-            if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
+        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(25, 1), playerEvent.getName())) {
+            if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
                 if (getStatusRollView() != null) {
                     getStatusRollView().setAutoHide(false);
                     getStatusRollView().setVisible(true, true);
                 }
 
             }
-        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(21, 1), playerEvent.getEvent())) {
-            if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
+        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(21, 1), playerEvent.getName())) {
+            if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
                 if (getStatusRollView() != null) {
                     getStatusRollView().setAutoHide(false);
                     getStatusRollView().setVisible(true, true);
                 }
             }
-        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(22, 1), playerEvent.getEvent())) {
-            if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
+        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(22, 1), playerEvent.getName())) {
+            if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
                 if (getStatusRollView() != null) {
                     getStatusRollView().setAutoHide(false);
                     getStatusRollView().setVisible(true, true);
                 }
             }
-        } else if (TextUtils.equals(playerEvent.getEvent(), "play")) {
+        } else if (TextUtils.equals(playerEvent.getName(), "play")) {
             mAdapter.refreshFocus();
-        } else if (TextUtils.equals("endBuffer", playerEvent.getEvent())) {
+        } else if (TextUtils.equals("endBuffer", playerEvent.getName())) {
             // The roll is shown again after buffering ends, with auto-hide left as it was.
-            if (mStatusRollView != null) {
-                mStatusRollView.setVisible(true, true);
+            if (statusRollView != null) {
+                statusRollView.setVisible(true, true);
             }
-        } else if (TextUtils.equals(playerEvent.getEvent(), "keyEvent-singleClick")) {
-            if (mTVMediaPlayerMgr != null && !mTVMediaPlayerMgr.isAdPlaying()) {
+        } else if (TextUtils.equals(playerEvent.getName(), "keyEvent-singleClick")) {
+            if (mediaPlayerMgr != null && !mediaPlayerMgr.isAdPlaying()) {
                 // A single click with no video info yet does nothing.
-                if (mTVMediaPlayerMgr.getVideoInfo() == null) {
+                if (mediaPlayerMgr.getVideoInfo() == null) {
                     return null;
                 }
-                if (mStatusRollView != null) {
-                    mStatusRollView.setAutoHide(false);
-                    mStatusRollView.setVisible(true, true);
+                if (statusRollView != null) {
+                    statusRollView.setAutoHide(false);
+                    statusRollView.setVisible(true, true);
                 }
             }
         }
         return null;
     }
 
-    private boolean checkPlayerEventAvailable(PlayerEvent playerEvent) {
-        // Gate for handlePlayerEvent: both the event bus and the player manager must be set.
-        if (mTVMediaPlayerEventBus == null) {
+    private boolean checkPlayerEventAvailable(MediaEvent playerEvent) {
+        // Gate for onCreateEventResult: both the event bus and the player manager must be set.
+        if (eventManager == null) {
             TVCommonLog.i("SRL-LiveMultiAngleControl", "mTVMediaPlayerEventBus == null");
             return false;
         }
-        if (mTVMediaPlayerMgr == null) {
+        if (mediaPlayerMgr == null) {
             TVCommonLog.i("SRL-LiveMultiAngleControl", "mTVMediaPlayerMgr == null");
             return false;
         }
