@@ -57,12 +57,12 @@ public class FrameRowHolder extends RowViewHolder implements TvRecyclerViewGroup
 
         boundRow = row;
         // follow the frame layout of the new row
-        lifecycleHelper.observe(row != null ? row.frames : null, this);
+        lifecycleHelper.bind(row != null ? row.frames : null, this);
 
-        // Strategy 1 is used only for rows with alignFocus set; every other row gets 0.
+        // Strategy 1 is used only for rows with useFocusPriority set; every other row gets 0.
         final Row newRow = boundRow;
         if (newRow != null) {
-            if (newRow.alignFocus) {
+            if (newRow.useFocusPriority) {
                 frameLayout.setFocusAddStrategy(1);
             } else {
                 frameLayout.setFocusAddStrategy(0);
@@ -83,7 +83,7 @@ public class FrameRowHolder extends RowViewHolder implements TvRecyclerViewGroup
     @Override
     protected void bindRowData(ModelGroup rowList, Row row) {
         super.bindRowData(rowList, row);
-        frameLayout.bindAllHolders();
+        frameLayout.bindUnboundHolders();
         frameLayout.setOnChildViewHolderSelectedListener(this);
         // Replays the current focus position into the row because the listener was attached after
         // the layout may already have chosen a focus.

@@ -152,7 +152,7 @@ public class HorizontalRowHolder extends RowViewHolder {
         // Dereferences adapter, so createAdapter must already have run.
         new PreloadUtils.PreloadBuilder<>(gridView, new ItemPresenter(adapter.getLifecycleDelegate(), itemPool))
                 .setAdapter(adapter)
-                .setKey(row.getKey())
+                .setKey(row.key)
                 .setStartPreload(row.startPreload)
                 .build();
     }

@@ -60,7 +60,7 @@ public class TiledRowViewHolder extends RowViewHolder implements TvRecyclerViewG
         // Binding to this as the observer sends tile updates to onChanged.
         this.lifecycleHelper.bind(this.tiledRow == null ? null : this.tiledRow.tiles, this);
         if (this.tiledRow != null) {
-            if (tiledRow.focusAddEnabled) {
+            if (tiledRow.useFocusPriority) {
                 this.tiledLayout.setFocusAddStrategy(1);
             } else {
                 this.tiledLayout.setFocusAddStrategy(0);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import anrmonitor.AnrMonitor;
+import com.tencent.feedback.anr.ANRReport;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -109,7 +109,7 @@ public class AppInitializer {
 
         // start ANR monitor
         try {
-            AnrMonitor.start(context);
+            ANRReport.startANRMonitor(context);
         } catch (Throwable e) {
             TVCommonLog.e("InitializeUtils", "startANRMonitor + e: " + e.getMessage());
         }

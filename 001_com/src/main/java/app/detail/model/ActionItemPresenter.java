@@ -71,8 +71,8 @@ public final class ActionItemPresenter extends MultiGroupDataModel {
     private void ensurePresenter() {
         if (presenter == null) {
             presenter = new LiveListRow(this);
-            presenter.setEnabled(true);
-            presenter.layoutType = 4;
+            presenter.enabled = true;
+            presenter.focusOffsetType = 4;
             presenter.marginTop = 24;
             presenter.marginBottom = 0;
             presenter.itemWidth = 90;
@@ -81,11 +81,11 @@ public final class ActionItemPresenter extends MultiGroupDataModel {
             presenter.keepFocus = true;
             presenter.loopFocus = true;
 
-            presenter.setItems(items);
-            presenter.setSelectedItem(selectedItem);
+            presenter.setRows(items);
+            presenter.setItem(selectedItem);
             presenter.setLabel(title);
             presenter.postItem(extraItem);
-            presenter.indexLiveData.postValue(selectedIndex);
+            presenter.selectedPositionData.postValue(selectedIndex);
         }
     }
 
@@ -178,7 +178,7 @@ public final class ActionItemPresenter extends MultiGroupDataModel {
         }
 
         if (row != null) {
-            row.layoutType = (originalSize == 1 ? 4 : 2);
+            row.focusOffsetType = (originalSize == 1 ? 4 : 2);
         }
 
         DataNode node = getFocusedChild();
@@ -197,9 +197,9 @@ public final class ActionItemPresenter extends MultiGroupDataModel {
             if (found) {
                 Row item = (Row) t;
                 if (originalSize == 1) {
-                    item.layoutType = 3;
+                    item.focusOffsetType = 3;
                 } else {
-                    item.layoutType = 2;
+                    item.focusOffsetType = 2;
                 }
                 break;
             }
@@ -238,7 +238,7 @@ public final class ActionItemPresenter extends MultiGroupDataModel {
         // For example, child 3 becomes item 6.
         selectedIndex = position << 1;
         if (presenter != null) {
-            presenter.indexLiveData.postValue(selectedIndex);
+            presenter.selectedPositionData.postValue(selectedIndex);
         }
     }
 }

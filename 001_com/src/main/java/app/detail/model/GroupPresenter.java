@@ -39,26 +39,26 @@ public class GroupPresenter extends GroupDataModel {
         }
         layout = new FrameRow(this);
         layout.playExternalParam = playExternalParam;
-        layout.setEnabled(true);
+        layout.enabled = true;
         LineUtils.setDefaultMargins(layout);
 
         // With a sponsor item, the pair puts the secondary card first. The second frame is
         // anchored to frame 0 with a 48 offset and has no horizontal limit.
         if (secondaryItem != null) {
-            layout.setItemPair(ItemCard.ofItem(secondaryItem), ItemCard.ofItem(primaryItem));
+            layout.setRowArray(ItemCard.ofItem(secondaryItem), ItemCard.ofItem(primaryItem));
             layout.setFrames(Arrays.asList(
                     TvRecyclerFrameLayout.LayoutInfo.endOf(0),
                     TvRecyclerFrameLayout.LayoutInfo.endOf(48).withAnchor(0).withoutHorizontalLimit()
             ));
         } else {
-            layout.setItem(ItemCard.ofItem(primaryItem));
+            layout.setSingleRow(ItemCard.ofItem(primaryItem));
             layout.setFrames(
                     Collections.singletonList(TvRecyclerFrameLayout.LayoutInfo.startOf(0))
             );
         }
 
         if (groupInfo != null) {
-            layout.setExtraData(groupInfo.groupExtraData);
+            layout.setExtras(groupInfo.groupExtraData);
         }
     }
 
@@ -110,7 +110,7 @@ public class GroupPresenter extends GroupDataModel {
         if (row != null) {
             // originalSize counts only what was in the sink before this node added anything. A
             // sink that held exactly one row gives this row type 4, otherwise type 2.
-            row.layoutType = (originalSize == 1 ? 4 : 2);
+            row.focusOffsetType = (originalSize == 1 ? 4 : 2);
         } else {
             return;
         }
@@ -122,9 +122,9 @@ public class GroupPresenter extends GroupDataModel {
             if (found) {
                 Row item = (Row) t;
                 if (originalSize == 1) {
-                    item.layoutType = 3;
+                    item.focusOffsetType = 3;
                 } else {
-                    item.layoutType = 2;
+                    item.focusOffsetType = 2;
                 }
                 break;
             }

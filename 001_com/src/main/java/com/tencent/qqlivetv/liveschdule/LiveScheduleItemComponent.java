@@ -95,16 +95,16 @@ public class LiveScheduleItemComponent extends TVBaseComponent {
         // Centres the subtitle in the 270 px column after 860; text 170 wide gives offset 50, so
         // it starts at 910.
         int subTitleChildOffset = (270 - subtitleText.getTextWidth()) / 2;
-        subtitleText.setBounds(gradientView.getBounds().left + subTitleChildOffset, 34, gradientView.getBounds().left + subTitleChildOffset + subtitleText.getTextWidth(), 34 + subtitleText.getTextHeight());
+        subtitleText.setBounds(gradientView.getDesignRect().left + subTitleChildOffset, 34, gradientView.getDesignRect().left + subTitleChildOffset + subtitleText.getTextWidth(), 34 + subtitleText.getTextHeight());
         int timeChildOffset = (270 - timeText.getTextWidth()) / 2;
-        timeText.setBounds(gradientView.getBounds().left + timeChildOffset, 70, gradientView.getBounds().left + timeChildOffset + timeText.getTextWidth(), 70 + timeText.getTextHeight());
+        timeText.setBounds(gradientView.getDesignRect().left + timeChildOffset, 70, gradientView.getDesignRect().left + timeChildOffset + timeText.getTextWidth(), 70 + timeText.getTextHeight());
         // Both buttons share bounds so the normal drawable covers the gray one exactly.
-        grayButtonView.setBounds(gradientView.getBounds().left + 5, 98, w - 5, h - 10);
-        normalButtonView.setBounds(gradientView.getBounds().left + 5, 98, w - 5, h - 10);
+        grayButtonView.setBounds(gradientView.getDesignRect().left + 5, 98, w - 5, h - 10);
+        normalButtonView.setBounds(gradientView.getDesignRect().left + 5, 98, w - 5, h - 10);
         // Centres badge plus 15 px gap plus tag within 186 px, from 25 px right of the button; tag
         // 100 wide gives offset 35.
-        int relocateStartX = (186 - tagText.getTextWidth() - 15) / 2 + grayButtonView.getBounds().left + 25;
-        int relocateStartY = grayButtonView.getBounds().top + 13 + 20;
+        int relocateStartX = (186 - tagText.getTextWidth() - 15) / 2 + grayButtonView.getDesignRect().left + 25;
+        int relocateStartY = grayButtonView.getDesignRect().top + 13 + 20;
         int tagStartX;
         if (badgeView.isVisible()) {
             badgeView.setBounds(relocateStartX, relocateStartY, relocateStartX + 34, relocateStartY + 21);
@@ -112,10 +112,10 @@ public class LiveScheduleItemComponent extends TVBaseComponent {
             tagStartX = relocateStartX + badgeView.getIconWidth() + 15;
         } else {
             // Without a badge the tag alone is centred within 220 px.
-            tagStartX = (220 - tagText.getTextWidth()) / 2 + grayButtonView.getBounds().left + 25;
+            tagStartX = (220 - tagText.getTextWidth()) / 2 + grayButtonView.getDesignRect().left + 25;
         }
         // Centres the tag vertically within 48 px, starting 20 px below the button top.
-        int tagStartY = (48 - tagText.getTextHeight()) / 2 + grayButtonView.getBounds().top + 20;
+        int tagStartY = (48 - tagText.getTextHeight()) / 2 + grayButtonView.getDesignRect().top + 20;
         tagText.setBounds(tagStartX, tagStartY, tagStartX + tagText.getTextWidth(), tagStartY + tagText.getTextHeight());
     }
 

@@ -40,7 +40,10 @@ public class LinkageAdView2 extends AdViewOld {
 	
 	public void informAdSkipped(AdView.SkipCause skipCause) {
 		init();
-		super.informAdSkipped(AdViewOld.SkipCause.valueOf(skipCause.name()));
+		// The older enum keeps the type code as its value (informAdSkipped reports it as the fail reason).
+		AdViewOld.SkipCause cause = AdViewOld.SkipCause.valueOf(skipCause.name());
+		cause.setValue(skipCause.getType());
+		super.informAdSkipped(cause);
 	}
 	
 	@Override

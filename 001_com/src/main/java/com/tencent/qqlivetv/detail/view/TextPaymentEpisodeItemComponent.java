@@ -41,8 +41,8 @@ public class TextPaymentEpisodeItemComponent extends LottieComponent {
         titleView.setBounds(16, 62, 319, 167);
         subtitleView.setBounds(16, 186, 319, 214);
         focusView.setBounds(239, 170, 335, 262);
-        lottieView.setBounds(focusView.getBounds().left - 34, focusView.getBounds().top - 34,
-                focusView.getBounds().left - 34 + 160, focusView.getBounds().top - 34 + 160);
+        lottieView.setBounds(focusView.getDesignRect().left - 34, focusView.getDesignRect().top - 34,
+                focusView.getDesignRect().left - 34 + 160, focusView.getDesignRect().top - 34 + 160);
         setFocusScale(0.5F);
         coverView.setBounds(-20, -20, 355, 250);
         badgeView.setBounds(269, 10, 325, 46);

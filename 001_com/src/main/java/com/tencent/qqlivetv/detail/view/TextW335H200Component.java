@@ -62,7 +62,7 @@ public class TextW335H200Component extends LottieComponent {
         subtitleView.setBounds(16, 72, 319, 152);
         focusView.setBounds(243, 146, 335, 238);
 
-        Rect rect = focusView.getBounds();
+        Rect rect = focusView.getDesignRect();
         lottieView.setBounds(rect.left - 34, rect.top - 34, rect.left - 34 + 160, rect.top - 34 + 160);
     }
 

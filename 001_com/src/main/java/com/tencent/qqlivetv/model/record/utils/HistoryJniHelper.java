@@ -23,7 +23,7 @@ public final class HistoryJniHelper {
         // Null input is rejected above, but an empty array is passed through to the converter
         // here, unlike the delete methods, which also reject length 0.
         VideoInfo video = (VideoInfo) RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(argumentsByte);
-        HistoryManager.addRecord(video);
+        HistoryManager.addHistory(video);
     }
 
     // add record batch
@@ -44,7 +44,7 @@ public final class HistoryJniHelper {
             return;
         }
         VideoInfo video = (VideoInfo) RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(argumentsByte);
-        HistoryManager.deleteRecord(video);
+        HistoryManager.deleteHistory(video);
     }
 
     //delete record batch
@@ -55,7 +55,7 @@ public final class HistoryJniHelper {
         }
         @SuppressWarnings("unchecked")
         ArrayList<VideoInfo> videoList = (ArrayList<VideoInfo>) RecordCommonUtils.JCE_ARRAY_CONVERTOR.convertByte2Data(argumentsByte);
-        HistoryManager.deleteRecordBatch(videoList);
+        HistoryManager.removeHistoryList(videoList);
     }
 
     //clean history record
@@ -65,7 +65,7 @@ public final class HistoryJniHelper {
 
     //get history record
     public static byte[] getRecord() {
-        ArrayList<VideoInfo> videoList = HistoryManager.getRecord();
+        ArrayList<VideoInfo> videoList = HistoryManager.getAllRecords();
         if (videoList == null || videoList.isEmpty()) {
             TVCommonLog.i(TAG, "getRecord videoList == null");
             return null;
@@ -77,7 +77,7 @@ public final class HistoryJniHelper {
      *
      */
     public static byte[] getRecentTwoRecord() {
-        ArrayList<VideoInfo> videoList = HistoryManager.getRecord();
+        ArrayList<VideoInfo> videoList = HistoryManager.getAllRecords();
         if (videoList == null || videoList.isEmpty()) {
             TVCommonLog.i(TAG, "getRecentTwoRecord videoList == null");
             return null;
@@ -147,7 +147,7 @@ public final class HistoryJniHelper {
                         tmpList.add(VideoItem);
                     } else if(!TextUtils.isEmpty(trachItem.cid)
                            && !TextUtils.isEmpty(trachItem.title)
-                           && FollowManager.getRecordByCid(trachItem.cid) != null) {
+                           && FollowManager.getVideoRecordById(trachItem.cid) != null) {
                         // 如果在历史里未找到,在追踪里面找到,且cid和title不为空,otype 设置为4
                         //这里就没有时间等了，简单处理为手动加上去
                       
@@ -197,7 +197,7 @@ public final class HistoryJniHelper {
      * 获取最近观看的内容
      */
     public static byte[] getRecentRecords(int count, int filterType) {
-        ArrayList<VideoInfo> videoList = HistoryManager.getRecord();
+        ArrayList<VideoInfo> videoList = HistoryManager.getAllRecords();
         // A non-positive count returns null before filtering, so the filter index below is never
         // evaluated in that case.
         if (videoList == null || videoList.isEmpty() || count <= 0) {
@@ -207,9 +207,9 @@ public final class HistoryJniHelper {
 
         //过滤掉无关数据
         HistoryManager.HistoryFilterType type = HistoryManager.HistoryFilterType.values()[filterType];
-        // filterRecords is called on the list returned by getRecord; any change it makes to that
+        // filterHistory is called on the list returned by getAllRecords; any change it makes to that
         // list is done before the loop reads it.
-        HistoryManager.filterRecords(videoList, type);
+        HistoryManager.filterHistory(videoList, type);
 
         ArrayList<VideoInfo> tmpList = new ArrayList<>();
 
@@ -312,7 +312,7 @@ public final class HistoryJniHelper {
 
     //get single history record
     public static byte[] getRecordByCid(String cid) {
-        VideoInfo video = HistoryManager.getRecordByCid(cid);
+        VideoInfo video = HistoryManager.getRecordByCoverId(cid);
         if (video == null) {
             TVCommonLog.i(TAG, "getRecordByCid video == null");
             return null;

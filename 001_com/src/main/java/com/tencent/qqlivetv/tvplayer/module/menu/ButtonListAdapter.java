@@ -13,7 +13,6 @@ import com.lanvenex.video.R;
 import com.tencent.qqlivetv.tvplayer.module.menu.util.ArrayAdapter;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
-import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.ButtonViewHolder;
 /**
  * 按键入口的适配器
  */

@@ -2,7 +2,6 @@ package com.tencent.qqlivetv.windowplayer.module.statusRoll.logic;
 
 import android.os.Handler;
 
-import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.logic.UpdateRunnable;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
