@@ -159,7 +159,7 @@ public class HorizontalRowHolder extends RowViewHolder {
 
 
     /**
-     * Sideways focus exit is enabled only for alignFocus rows and reset to false otherwise.
+     * Sideways focus exit is enabled only for useFocusPriority rows and reset to false otherwise.
      */
     private void setListRow(ListRow listRow) {
         if (this.listRow != null) {
@@ -170,7 +170,7 @@ public class HorizontalRowHolder extends RowViewHolder {
         this.listRow = listRow;
 
         if (listRow != null) {
-            if (listRow.alignFocus) {
+            if (listRow.useFocusPriority) {
                 layoutManager.setFocusOutSideAllowed(true);
             } else {
                 layoutManager.setFocusOutSideAllowed(false);

@@ -3,31 +3,14 @@ package com.tencent.qqlivetv.plugin.entity;
 import android.app.Activity;
 
 import com.lanvenex.video.h5.H5Helper;
-import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.plugincenter.proxy.IAppH5Proxy;
-import com.tencent.qqlivetv.utils.DefinitionUtils;
 
 /**
- * Exposes the host app's VIP status, ultra-HD rules, login and payment pages to plugins; the VIP
- * status and the payment page use VIP type 1.
+ * Exposes the host app's VIP status and payment page to plugins; both methods use VIP type 1.
  */
 public class AppH5Entity implements IAppH5Proxy{
-    // The ultra-HD rules and the login page below are the same as the host's AppH5ProxyImpl.
-    @Override
-    public boolean isUhdDefNeedLogin() {
-        return DefinitionUtils.isVipDefinition("uhd")
-                && !UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired();
-    }
-    @Override
-    public boolean isUhdDefNeedVip() {
-        return DefinitionUtils.isSvipDefinition("uhd");
-    }
-    @Override
-    public void startLoginForUhdDefinition(Activity activity) {
-        H5Helper.startH5PageLogin(activity, 103 + "");
-    }
     @Override
     public boolean isSVipForDefPay() {
         return VipManagerProxy.isVipForType(1);

@@ -2,8 +2,6 @@ package com.tencent.qqlivetv.windowplayer.module.statusRoll.logic;
 
 import android.os.Handler;
 
-import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.logic.UpdateRunnable;
-
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerThread;
