@@ -1,6 +1,6 @@
 package data2;
 
-import data.DataRewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -20,7 +20,7 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     }
 
     @Override
-    public ByteBuffer rewind() {
+    public ByteBuffer rewindAndGet() {
         ((Buffer) buffer).position(0);
         return buffer;
     }

@@ -152,11 +152,11 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
         // The adapter is created once and reused; later calls only swap its items. An empty list
         // hides the grid.
         if (adapter == null) {
-            adapter = new ZButtonAdapter(context, data.g);
+            adapter = new ZButtonAdapter(context, data.buttons);
             gridView.setAdapter(adapter);
             adapter.setListener(this);
         } else {
-            adapter.setItems(data.g);
+            adapter.setItems(data.buttons);
             adapter.notifyDataSetChanged();
         }
         if (adapter.getItemCount() == 0) {
@@ -180,7 +180,7 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
         }
         //初始化模糊效果图
         GlideServiceHelper.getGlideService().into(rootView, GlideServiceHelper.getGlideService().with(rootView).
-                        load_4(MetricsManager.getInstance().getSetting("midelia_blur"))
+                        load(MetricsManager.getInstance().getSetting("midelia_blur"))
                         .placeholder(ResourceIds.blurPlaceholder).error(ResourceIds.blurPlaceholder),
                 ShortcutDialog.this::setBlurBackground);
         TVCommonLog.isDebug();
@@ -307,8 +307,8 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
     @Override
     public void onItemClick(View itemView, int position, PageData2.Button2 button) {
         if (button != null) {
-            // Page type is stored before dismiss, because dismiss resets the controller's dialog.
-            ShortcutControllerHolder.getInstance().setPageType(button.a);
+            // The clicked button's id is stored (setPageType) before dismiss, because dismiss resets the controller's dialog.
+            ShortcutControllerHolder.getInstance().setPageType(button.id);
         }
         dismiss();
         if (button != null) {
@@ -407,7 +407,7 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
         // The current page sees every key event first, including the back and menu keys.
         if (ShortcutControllerHolder.getInstance().getPageInfo() != null) {
             ShortcutControllerHolder.getInstance().getPageInfo().onKeyEvent(event);
-            ShortcutControllerHolder.getInstance().getPageInfo().handleKeyEvent(activity, event);
+            ShortcutControllerHolder.getInstance().getPageInfo().tryLaunchEasterEgg(activity, event);
         }
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {

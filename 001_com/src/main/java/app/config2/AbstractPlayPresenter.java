@@ -172,6 +172,15 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
     }
 
     /**
+     * True when the current video was reopened for its HDR preview: startHdrPreview marks it
+     * "DISABLED", so that video offers no second preview.
+     */
+    public static boolean isHdrPreviewDisabled(MediaPlayerManager mgr) {
+        PlayerVideoInfo videoInfo = mgr == null ? null : mgr.getCurrentVideoInfo();
+        return videoInfo != null && TextUtils.equals("DISABLED", videoInfo.getHdrPreviewState());
+    }
+
+    /**
      * DESTROYED is pushed to an existing owner before it is dropped, so its observers see the end.
      * The next refresh while alive builds a fresh owner starting from RESUMED.
      */

@@ -1005,7 +1005,7 @@ public class DetailMatchFragment extends TvWidgetFragment
 
     private void initPlayHelper() {
         playHelper = new DetailMatchPlayHelper(this);
-        playHelper.init();
+        playHelper.observe2();
     }
 
     private void initRecyclerView() {

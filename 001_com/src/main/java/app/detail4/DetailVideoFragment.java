@@ -236,7 +236,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         if (listData == null) {
             listData = ListData2.EMPTY;
         }
-        adapter.bindData(listData.units, null, listData);
+        adapter.setItemsWithDiff(listData.units, null, listData);
     }
 
     private void onDataLoaded(LayoutHelperFinder layoutHelperFinder, List modelList, UpdateSource updateSource, boolean ignore, Object extraParam) {
@@ -304,7 +304,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         }
         DetailPlayerViewModel viewModel = getDetailViewModel();
         playHelper = new VideoDetailPlayHelper(activity, viewModel.getHeaderLiveData());
-        playHelper.init();
+        playHelper.observe2();
     }
 
     private void updateStatusBarVisibility(boolean hasRows, List<Unit2> modelList) {
@@ -420,7 +420,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
             // 数据绑定
             bindAdapterData(adapter, data);
         });
-        ImageListAdapter imageListAdapter = new ImageListAdapter(adapter.getInnerAdapter(), recycledViewPool, GlideServiceHelper.getGlideService().with(this));
+        ImageListAdapter imageListAdapter = new ImageListAdapter(adapter.getLifecycleDelegate(), recycledViewPool, GlideServiceHelper.getGlideService().with(this));
         new PreloadUtils.PreloadBuilder<>(itemRecyclerView, imageListAdapter).setLifecycle(this.getTVLifecycle()).setKey(TAG).setDecoration(new SpacedLayoutStrategy()).setSpanCount(6).setCacheSize(spaceLine).setViewListener(
                 // load
                 (models, updateSource, ignore, extraParam) -> onDataLoaded(layoutHelperFinder, models, updateSource, ignore, extraParam)).build();

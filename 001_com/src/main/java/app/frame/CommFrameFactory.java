@@ -1698,9 +1698,9 @@ public class CommFrameFactory implements FrameFactoryIf {
                     "jumpToCheckTicket() not FragmentActivity context = [" + activity + "], values = [" + values + "]");
             return;
         }
-        // When checkTicket returns false the page is refreshed, which the log treats as the ticket
-        // already being checked.
-        if (!ViewModelProviders.of((FragmentActivity) activity).get(SinglePayCheckTicketViewModel.class).checkTicket()) {
+        // When showPanelIfNeeded returns false the page is refreshed, which the log treats as the
+        // ticket already being checked.
+        if (!ViewModelProviders.of((FragmentActivity) activity).get(SinglePayCheckTicketViewModel.class).showPanelIfNeeded()) {
             TVCommonLog.i("CommFrameFactory.java", "jumpToCheckTicket: already checked, refresh page");
             InterfaceTools.getEventBus().post(new PageRefreshEvent());
         }

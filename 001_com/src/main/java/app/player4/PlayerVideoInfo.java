@@ -876,6 +876,10 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
         this.hdrPreviewState = hdrPreviewState;
     }
 
+    public String getHdrPreviewState() {
+        return hdrPreviewState;
+    }
+
     public void setDefSwitched(boolean defSwitched) {
         this.defSwitched = defSwitched;
     }

@@ -105,7 +105,7 @@ public class PosterPlayerViewModel extends BaseComponentViewModel<PosterPlayerWi
         getComponent().setTopLabel(data.onlinePrompt);
         getComponent().setBadge(shouldShowActionTips(), data.actionTips);
         getComponent().setGradientColor(data.maskFgColor);
-        getComponent().setReservedTips(data.reversedTips); //已预约tips
+        getComponent().setSubtitleText(data.reversedTips); //已预约tips
         // Reset each update so tags from earlier data are never reused; typed tags take priority
         // over the third-line text.
         typeTextMap = null;

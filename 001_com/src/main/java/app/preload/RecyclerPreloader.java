@@ -103,7 +103,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
                 measureChildWithPadding(holder.itemView, parent, isScrollPreload(), isPreloadVisible(), narrowChild);
             }
 
-            RecyclerView.ViewHolder swapped = holderCache.swapHolder(holder);
+            RecyclerView.ViewHolder swapped = holderCache.i(holder);
             if (swapped != null) {
                 unbindHolder(swapped);
             }
@@ -212,7 +212,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
             @Override
             public void reset() {
                 // Steps the cursor back by one item in its current direction, undoing the step
-                // preloadCurrent made.
+                // next made.
                 current -= direction;
             }
     
@@ -225,7 +225,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
             }            
     
             @Override
-            public void preloadCurrent(LayoutState layoutState) {
+            public void next(LayoutState layoutState) {
                 // The item is only preloaded when the global switch is off. The cursor still
                 // advances either way, so consumeRange keeps making progress.
                 if (!isGlobalEnabled()) {
@@ -303,7 +303,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
         }
         
         @Override
-        public void apply() {
+        public void runOnMain() {
             // Each applied task adds one pending stop; stop() uses these up one at a time, so
             // applyPending still runs when tasks are queued.
             owner.pendingStops++;
@@ -315,7 +315,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
         /**
          * Runs in the background: it gathers the pending positions, or the cached ones plus the
          * current visible range, and preloads them into a child layout. It then merges the child
-         * cache's positions into the list that apply hands over.
+         * cache's positions into the list that runOnMain hands over.
          */
         @Override
         public void onFinished() {
@@ -694,7 +694,7 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
     }
 
         @Override
-        public void onDataChanged() {
+        public void onRecycled() {
             dataChanged = true;
         }
 
@@ -1201,12 +1201,12 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
                 List<RecyclerView.ViewHolder> buckets = pendingCache.drainRecycled();
                 if (buckets != null) {
                     for (RecyclerView.ViewHolder holder : buckets) {
-                        holderCache.releaseHolder(holder);
+                        holderCache.j(holder);
                     }
                 }
                 if (holders != null) {
                     for (RecyclerView.ViewHolder holder : holders) {
-                        holderCache.releaseHolder(holder);
+                        holderCache.j(holder);
                     }
                 }
             }
@@ -1275,11 +1275,11 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
     }
 
     public int getRangeStart() {
-        return range == null ? -1 : range.a();
+        return range == null ? -1 : range.getWidth();
     }
 
     public int getRangeEnd() {
-        return range == null ? -1 : range.b();
+        return range == null ? -1 : range.getHeight();
     }
 
     public RecyclerView.OnScrollListener getScrollListener() {
@@ -1336,6 +1336,6 @@ public class RecyclerPreloader extends BasePreloadHelper implements View.OnLayou
         task.timestamp = currentTime();
         task.startPosition = delayMillis;
         task.capacity = maxPreloadTotal;
-        submitTask(task);
+        postTask(task);
     }
 }

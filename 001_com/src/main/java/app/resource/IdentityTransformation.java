@@ -2,17 +2,16 @@ package app.resource;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
-
-import load.ResourceTransformation;
 
 import java.security.MessageDigest;
 
 /**
  * Stateless pass-through transformation shared as a single instance across all types.
  */
-public final class IdentityTransformation<T> implements ResourceTransformation<T> {
-    private static final ResourceTransformation<?> instance = new IdentityTransformation();
+public final class IdentityTransformation<T> implements Transformation<T> {
+    private static final Transformation<?> instance = new IdentityTransformation();
 
     private IdentityTransformation() {
     }
@@ -22,7 +21,7 @@ public final class IdentityTransformation<T> implements ResourceTransformation<T
         return (IdentityTransformation) instance;
     }
 
-    @Override // load.ResourceTransformation
+    @Override // com.bumptech.glide.load.Transformation
     public Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight) {
         // Returns the same resource, so nothing is resized regardless of outWidth and outHeight.
         return resource;
@@ -31,7 +30,7 @@ public final class IdentityTransformation<T> implements ResourceTransformation<T
     /**
      * Adds nothing to the digest, so the disk cache key is unchanged.
      */
-    @Override // load.ResourceTransformation
+    @Override // com.bumptech.glide.load.Transformation
     public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

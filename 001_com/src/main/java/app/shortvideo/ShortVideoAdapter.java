@@ -93,7 +93,7 @@ public class ShortVideoAdapter extends PosterPresenterAdapter {
         int idViewType = holder.getViewModel().getItemType(itemInfo);
         // For type 1, pending data-binding work is run right away.
         if (idViewType == 1) {
-            ViewDataBinding viewDataBinding = DataBindingUtil.g(holder.getViewModel().getItemView());
+            ViewDataBinding viewDataBinding = DataBindingUtil.getBinding(holder.getViewModel().getItemView());
             if(viewDataBinding != null) viewDataBinding.executePendingBindings();
         }
 

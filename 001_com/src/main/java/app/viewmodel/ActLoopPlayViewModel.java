@@ -198,13 +198,13 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
         // tip.
         SmallOrangeTipsLogic.markPoppedToday();
 
-        StatusBarReporter.reportSmallOrangeShow(getPageKey(), getSourceId(), getItem() == null ? null : getItem().mReportInfo);
+        StatusBarReporter.reportSmallOrangeShow(getPageKey(), getDataKey(), getItem() == null ? null : getItem().mReportInfo);
     }
 
     @Override
     public void onClick(View v) {
         EventCollector.getInstance().onViewClicked(v);
-        StatusBarItemUtils.applySelectionPageTag(getPageKey(), getSourceId());
+        StatusBarItemUtils.applySelectionPageTag(getPageKey(), getDataKey());
         super.onClick(v);
     }
 
@@ -219,8 +219,8 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
     }
 
     @Override
-    protected void onStart(TVLifecycleOwner owner) {
-        super.onStart(owner);
+    protected void onLifecycleStarted(TVLifecycleOwner owner) {
+        super.onLifecycleStarted(owner);
         // Any exception from registering is swallowed so the lifecycle callback always completes.
         try {
             registerDownloadReceiver();
@@ -230,8 +230,8 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
 
     @Override
     @SuppressLint({"NetworkClearLack", "ViewModelSetCallbackLack"})
-    protected void onStop(TVLifecycleOwner owner) {
-        super.onStop(owner);
+    protected void onLifecycleStopped(TVLifecycleOwner owner) {
+        super.onLifecycleStopped(owner);
         try {
             unregisterDownloadReceiver();
         } catch (Exception ignored) {
@@ -239,7 +239,8 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
     }
 
     private void registerDownloadReceiver() {
-        // The null check stops a second registration when onStart runs again without onStop.
+        // The null check stops a second registration when onLifecycleStarted runs again without
+        // onLifecycleStopped.
         if (downloadReceiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.lanvenex.video.APP_DOWNLOAD_STATUS");
@@ -257,7 +258,8 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
                 ContextOptimizer.unregisterReceiver(ApplicationConfig.getAppContext(), downloadReceiver);
             } catch (Exception ignored) {
             }
-            // Cleared even if unregistering failed, so the next onStart registers a new receiver.
+            // Cleared even if unregistering failed, so the next onLifecycleStarted registers a new
+            // receiver.
             downloadReceiver = null;
         }
     }
@@ -285,7 +287,7 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
                     TVCommonLog.i("ssb-ActLoopPlayViewModel", "onAppStatusInfoUpdate:" + all + ",title=" + title);
                     // An empty title, or a selected module, leaves the current title as it is.
                     if (!TextUtils.isEmpty(title) && !getStatusBar2().moduleState.isSelected()) {
-                        getStatusBar2().updateTitle(title, null, null, null);
+                        getStatusBar2().setTexts(title, null, null, null);
                     }
                 }
             } catch (Exception e) {

@@ -41,7 +41,7 @@ public class IncentiveAdViewModel extends StatusBarBaseViewModel {
     public IncentiveAdViewModel() {
         progressListener = new TimeCountDownListener() {
             @Override
-            public void onCountDownChanged(long remainTime) {
+            public void onTimeCountDown(long remainTime) {
                 onPlayProgress(remainTime);
             }
         };

@@ -143,10 +143,10 @@ public class LoginViewModel extends StatusBarBaseViewModel {
     }
 
     private void refreshExposure() {
-        if (!isActive() || !isVisible()) {
+        if (!isActive() || !isShowed()) {
             return;
         }
-        StatusBarReporter.reportLoginShow(getPageKey(), getReportId(), loginFrom);
+        StatusBarReporter.reportLoginShow(getPageKey(), getDataKey(), loginFrom);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class LoginViewModel extends StatusBarBaseViewModel {
         // It is computed before quickLoginPending is cleared.
         boolean withQuickLogin = quickLoginPending && !quickLoginDone;
         String iClickType = withQuickLogin ? "0" : "1";
-        StatusBarReporter.reportLoginClick(getPageKey(), getReportId(), iClickType, loginFrom);
+        StatusBarReporter.reportLoginClick(getPageKey(), getDataKey(), iClickType, loginFrom);
         quickLoginPending = false;
     }
 

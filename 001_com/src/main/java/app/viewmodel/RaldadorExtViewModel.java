@@ -69,7 +69,7 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
                         TVCommonLog.i(TAG, "onAppStatusInfoUpdate:" + packageName + ",title=" + title);
                         // An empty title is skipped, and a held titleLock keeps the current title.
                         if (!TextUtils.isEmpty(title) && !getStatusBar2().titleLock.isLocked()) {
-                            getStatusBar2().updateTitle(title, null, null, null);
+                            getStatusBar2().setTexts(title, null, null, null);
                         }
                     }
                 } catch (Exception e) {
@@ -90,18 +90,18 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
     }
 
     private void dismissPopup() {
-        hideTipsView(popupView);
+        dismissTipsView(popupView);
     }
 
     /**
-     * Rechecks active and visible when the delayed post runs, because either may have changed
+     * Rechecks active and shown when the delayed post runs, because either may have changed
      * during the 500 ms wait.
      */
     private void reportPopupShow() {
-        if (!isActive() || !isVisible()) {
+        if (!isActive() || !isShowed()) {
             return;
         }
-        StatusBarReporter.reportSignInShow(getPageKey(), getDataKey(), getItemData() == null ? null : getItemData().mReportInfo);
+        StatusBarReporter.reportSignInShow(getPageKey(), getDataKey(), getItem() == null ? null : getItem().mReportInfo);
     }
 
     /**
@@ -142,7 +142,7 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
     @Override
     protected void onBooleanChanged(boolean update) {
         super.onBooleanChanged(update);
-        hideTipsView(popupView);
+        dismissTipsView(popupView);
         popupView = null;
     }
 
@@ -186,11 +186,11 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
             return;
         }
 
-        if (getItemData() == null || getItemData().mExtra == null) {
+        if (getItem() == null || getItem().mExtra == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(getItemData().mExtra.get(STATUS_BAR_EXTRA_KEY_SMALL_ORANGE_BAR_TEXT))) {
+        if (TextUtils.isEmpty(getItem().mExtra.get(STATUS_BAR_EXTRA_KEY_SMALL_ORANGE_BAR_TEXT))) {
             return;
         }
 
@@ -198,17 +198,17 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
             if (popupView == null) {
                 // Vertical offset depends on the status bar text: -86 when it is empty, -20
                 // otherwise.
-                popupView = createTipsView(600, 88, 0, TextUtils.isEmpty(getStatusBar2().getText()) ? -86 : -20);
+                popupView = createTipsViewAt(600, 88, 0, TextUtils.isEmpty(getStatusBar2().getText()) ? -86 : -20);
             }
             popupView.setBackgroundRes(R.drawable.popupBackground);
-            popupView.setText(getItemData().mExtra.get(STATUS_BAR_EXTRA_KEY_SMALL_ORANGE_BAR_TEXT));
-            popupView.getTextView().setEllipsize(TextUtils.TruncateAt.END);
-            popupView.getTextView().setMaxEms(14);
-            popupView.getTextView().setTextColor(DrawableGetter.getColor(ResourceIds.popupTextColor));
+            popupView.setText(getItem().mExtra.get(STATUS_BAR_EXTRA_KEY_SMALL_ORANGE_BAR_TEXT));
+            popupView.getView().setEllipsize(TextUtils.TruncateAt.END);
+            popupView.getView().setMaxEms(14);
+            popupView.getView().setTextColor(DrawableGetter.getColor(ResourceIds.popupTextColor));
 
             showTipsView(popupView);
 
-            TVCommonLog.i(TAG, "showPopupIfNeed:" + getItemData().mExtra.get(STATUS_BAR_EXTRA_KEY_SMALL_ORANGE_BAR_TEXT));
+            TVCommonLog.i(TAG, "showPopupIfNeed:" + getItem().mExtra.get(STATUS_BAR_EXTRA_KEY_SMALL_ORANGE_BAR_TEXT));
 
             // Any earlier hide is cancelled first, so the popup stays a full 10 s
             // (SMALL_ORANGE_INTERVAL) after the latest show.
@@ -218,7 +218,7 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
             // were displayed.
             SmallOrangeTipsLogic.markPoppedToday();
 
-            StatusBarReporter.reportSmallOrangeShow(getPageKey(), getDataKey(), getItemData() == null ? null : getItemData().mReportInfo);
+            StatusBarReporter.reportSmallOrangeShow(getPageKey(), getDataKey(), getItem() == null ? null : getItem().mReportInfo);
         }
     }
 
@@ -228,7 +228,7 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
         // The page tag is applied before super.onClick so the base click handling sees it.
         StatusBarItemUtils.applySelectionPageTag(getPageKey(), getDataKey());
         super.onClick(view);
-        StatusBarReporter.reportSignInClick(getPageKey(), getDataKey(), getItemData() == null ? null : getItemData().mReportInfo);
+        StatusBarReporter.reportSignInClick(getPageKey(), getDataKey(), getItem() == null ? null : getItem().mReportInfo);
     }
 
     @Override

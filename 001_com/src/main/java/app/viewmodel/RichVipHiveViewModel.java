@@ -443,10 +443,10 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
     public void onClick(View v) {
         EventCollector.getInstance().onViewClicked(v);
         super.onClick(v);
-        StatusBarItemUtils.applyVipBannerSource(getPageKey(), getSourceId());
+        StatusBarItemUtils.applyVipBannerSource(getPageKey(), getDataKey());
 
         if (FrameManager.getInstance().getTopPageGeneric() instanceof AbsHomeUIFragment) {
-            AttrPgUtils.updateHomeChannelAttr(item != null ? item.mDTReportInfo : null, getSourceId());
+            AttrPgUtils.updateHomeChannelAttr(item != null ? item.mDTReportInfo : null, getDataKey());
         }
 
         String url = getActionUrl();
@@ -457,7 +457,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
         valueMap.put("evvivoConfig", evvivoConfig);
         FrameManager.getInstance().startAction(getActivity(), 51, valueMap);
 
-        StatusBarReporter.reportVipClick(getPageKey(), getSourceId(), parseTargetId(),getReportInfo());
+        StatusBarReporter.reportVipClick(getPageKey(), getDataKey(), parseTargetId(),getReportInfo());
     }
 
     @Override

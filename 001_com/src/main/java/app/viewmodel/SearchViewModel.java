@@ -20,10 +20,10 @@ public class SearchViewModel extends StatusBarBaseViewModel {
     private final Runnable reportRunnable = () -> reportShow();
 
     /**
-     * Rechecks active and visible at run time, because the report runs 500 ms after the show.
+     * Rechecks active and shown at run time, because the report runs 500 ms after the show.
      */
     private void reportShow() {
-        if (!isActive() || !isVisible()) {
+        if (!isActive() || !isShowed()) {
             return;
         }
         StatusBarReporter.reportSearchShow(getPageKey(), getDataKey());
@@ -47,12 +47,12 @@ public class SearchViewModel extends StatusBarBaseViewModel {
 
     @Override
     public String getVoiceTitle() {
-        return isVisible() && getStatusBar2() != null ? getStatusBar2().getText() : "";
+        return isVisible() && getStatusBar2() != null ? getStatusBar2().getTitleText() : "";
     }
 
     @Override
     public String getVoiceContent() {
-        return isVisible() && getStatusBar2() != null ? getStatusBar2().getText() : "";
+        return isVisible() && getStatusBar2() != null ? getStatusBar2().getTitleText() : "";
     }
 
     @Override

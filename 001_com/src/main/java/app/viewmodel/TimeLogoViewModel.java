@@ -109,7 +109,7 @@ public class TimeLogoViewModel extends BaseStatusBarViewModel {
     @SuppressLint({"WrongThread"})
     public void createView(ViewGroup parent) {
         this.mBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.compatTextBase, parent, false);
-        setContentView(this.mBinding.getRoot());
+        setRootView(this.mBinding.getRoot());
     }
 
     @Override
@@ -118,8 +118,8 @@ public class TimeLogoViewModel extends BaseStatusBarViewModel {
         String str = "ssb-TimeAndLogoExtViewModel";
         TVCommonLog.i(str, "onLifecycleStateChanged:" + state);
         if (state == TVLifecycle.State.DESTROYED) {
-            // Unregistered only on destroy; onStart and RESUMED both register, so registration may
-            // happen more than once.
+            // Unregistered only on destroy; onLifecycleStarted and RESUMED both register, so
+            // registration may happen more than once.
             unregisterEventBus();
         } else if (state == TVLifecycle.State.RESUMED) {
             registerEventBus();
@@ -140,14 +140,14 @@ public class TimeLogoViewModel extends BaseStatusBarViewModel {
     }
 
     @Override
-    protected void onStart(TVLifecycleOwner lifecycleOwner) {
-        super.onStart(lifecycleOwner);
+    protected void onLifecycleStarted(TVLifecycleOwner lifecycleOwner) {
+        super.onLifecycleStarted(lifecycleOwner);
         registerEventBus();
     }
 
     @Override
-    protected void onStop(TVLifecycleOwner lifecycleOwner) {
-        super.onStop(lifecycleOwner);
+    protected void onLifecycleStopped(TVLifecycleOwner lifecycleOwner) {
+        super.onLifecycleStopped(lifecycleOwner);
         // Stops ticking when stopped even if still shown; onShownAndAttached2 restarts it.
         this.mTicker.stop();
     }

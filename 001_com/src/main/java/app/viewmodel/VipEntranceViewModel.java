@@ -80,8 +80,8 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
     }
 
     @Override
-    public void prepareView(View view) {
-        super.prepareView(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setClickable(true);
@@ -142,8 +142,8 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
     }
 
     @Override
-    protected boolean bindItem(Item item) {
-        super.bindItem(item);
+    protected boolean onUpdateUI(Item item) {
+        super.onUpdateUI(item);
         this.mItem = item;
         // Without rich info the item is stored but nothing is drawn or reported.
         if (item.mRichInfo == null) {
@@ -157,11 +157,11 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
         if (!TextUtils.isEmpty(item.mRichInfo.getFocusedPoster())) {
             focusedPic = item.mRichInfo.getFocusedPoster();
         }
-        loadDrawable(normalPic, R.drawable.defaultPoster, component.getBackground(), drawable -> component.setNormalBackground(drawable));
-        loadDrawable(focusedPic, R.drawable.defaultPoster, component.getSecondaryBackground(), drawable -> component.setFocusedBackground(drawable));
+        loadDrawable(normalPic, R.drawable.defaultPoster, component.getBackground(), drawable -> component.setBackgroundDrawable(drawable));
+        loadDrawable(focusedPic, R.drawable.defaultPoster, component.getSecondaryBackground(), drawable -> component.setIconDrawable(drawable));
         component.setBackgroundAlpha(0.6f);
         // Chooses the layout by login state; only the logged-in path starts the expiry loop.
-        if (!UserAccountInfoServer.getInstance().getUserInfo().hasLogin()) {
+        if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             updateNoLoginUI(component);
         } else {
             updateLoginUI(component);
@@ -172,12 +172,12 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
     private void reportExposure() {
         Item item = this.mItem;
         if (item != null) {
-            ItemInfo info = getDtReportInfo();
+            ItemInfo info = getItemInfo();
             if (info == null) {
                 info = new ItemInfo();
             }
             DatongReportHelper.mergeReportInfo(item.mDTReportInfo, info, false, true);
-            // mRichInfo is not checked here; bindItem calls this only after checking it is
+            // mRichInfo is not checked here; onUpdateUI calls this only after checking it is
             // non-null.
             DatongReportHelper.mergeReportInfo(this.mItem.mRichInfo.mDTReportInfo, info, false, true);
             setItemInfo(info);
@@ -189,28 +189,28 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
             TVCommonLog.i("RichVipEntranceViewModel", "updateNoLoginUI() component = [" + component + "], item: " + this.mItem);
             return;
         }
-        component.setExpiredInfoVisible(false);
+        component.setPlaceholderVisible(false);
         component.setVipLevelIconVisible(false);
         Text topText = this.mItem.mRichInfo.mVipTopText;
         if (topText != null) {
             if (topText.mColor != null) {
                 Color topTextColor = topText.mColor;
-                component.setTopTextColor(CssColorHelper.parseColorOrDefault(topTextColor.mNormalColor, getDefaultColor(ResourceIds.textNormalColor)), CssColorHelper.parseColorOrDefault(topTextColor.mFocusedColor, getDefaultColor(ResourceIds.textFocusedColor)));
+                component.setFirstLineColors(CssColorHelper.parseColorOrDefault(topTextColor.mNormalColor, getDefaultColor(ResourceIds.textNormalColor)), CssColorHelper.parseColorOrDefault(topTextColor.mFocusedColor, getDefaultColor(ResourceIds.textFocusedColor)));
             } else {
-                component.setTopTextColor(0, 0);
+                component.setFirstLineColors(0, 0);
             }
-            component.setTopTextStyle(topText.mTextBold, topText.mTextSize);
-            component.setTopFocusedText(topText.mFocusedText);
-            component.setTopNormalText(topText.mNormalText);
+            component.setFirstLineVisible(topText.mTextBold, topText.mTextSize);
+            component.setSecondLineText(topText.mFocusedText);
+            component.setSubtitle(topText.mNormalText);
             if (topText.mIcon != null) {
                 Picture icon = topText.mIcon;
-                component.setIcon(icon.mNormalPic, icon.mFocusedPic);
+                component.setTitles(icon.mNormalPic, icon.mFocusedPic);
             }
         } else {
             // Without top text, icons are cleared but earlier top texts are kept.
-            component.setIcon("", "");
+            component.setTitles("", "");
         }
-        component.setVipLevelIcon("");
+        component.setTagText("");
         updateExpireInfo(component);
     }
 
@@ -229,22 +229,22 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
         if (topText != null) {
             if (topText.mColor != null) {
                 Color topTextColor = topText.mColor;
-                component.setTopTextColor(CssColorHelper.parseColorOrDefault(topTextColor.mNormalColor, getDefaultColor(ResourceIds.textNormalColor)), CssColorHelper.parseColorOrDefault(topTextColor.mFocusedColor, getDefaultColor(ResourceIds.textFocusedColor)));
+                component.setFirstLineColors(CssColorHelper.parseColorOrDefault(topTextColor.mNormalColor, getDefaultColor(ResourceIds.textNormalColor)), CssColorHelper.parseColorOrDefault(topTextColor.mFocusedColor, getDefaultColor(ResourceIds.textFocusedColor)));
             } else {
-                component.setTopTextColor(0, 0);
+                component.setFirstLineColors(0, 0);
             }
-            component.setTopTextStyle(topText.mTextBold, topText.mTextSize);
+            component.setFirstLineVisible(topText.mTextBold, topText.mTextSize);
         } else {
-            component.setTopTextColor(0, 0);
+            component.setFirstLineColors(0, 0);
         }
         // Logged-in users see their nickname in place of the configured top text.
-        component.setTopFocusedText(accountInfo.kt_nick_name);
-        component.setTopNormalText(accountInfo.kt_nick_name);
+        component.setSecondLineText(accountInfo.kt_nick_name);
+        component.setSubtitle(accountInfo.kt_nick_name);
         // The item's level icon wins over the account's level picture.
         String vipLevelDrawable = !TextUtils.isEmpty(this.mItem.mVipLevelIcon) ? this.mItem.mVipLevelIcon : accountInfo.levelPic;
         component.setVipLevelIconVisible(true);
-        component.setVipLevelIcon(vipLevelDrawable);
-        component.setIcon(accountInfo.logo, accountInfo.logo);
+        component.setTagText(vipLevelDrawable);
+        component.setTitles(accountInfo.logo, accountInfo.logo);
         updateExpireInfo(component);
         scheduleExpiredCheck();
     }
@@ -254,10 +254,10 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
             Text secondText = this.mItem.mRichInfo.mVipCenterText;
             if (secondText == null) {
                 TVCommonLog.i("RichVipEntranceViewModel", "updateLoginUI: secondText is null");
-                component.setExpiredInfoVisible(false);
-                component.setCenterTextColor(0, 0);
-                component.setCenterFocusedText("");
-                component.setCenterNormalText("");
+                component.setPlaceholderVisible(false);
+                component.setSecondLineColors(0, 0);
+                component.setFourthLineText("");
+                component.setThirdLineText("");
                 return;
             }
             long expireTimeStamp = this.mItem.mVipExpireTimeStamp;
@@ -266,16 +266,16 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
             if (secondText.hasPlaceHolder() && expireTimeStamp > 0) {
                 showExpiredInfo(component, secondText, expireTimeStamp);
             } else {
-                component.setExpiredInfoVisible(false);
-                component.setCenterTextStyle(secondText.mTextBold, secondText.mTextSize);
+                component.setPlaceholderVisible(false);
+                component.setSecondLineVisible(secondText.mTextBold, secondText.mTextSize);
                 if (secondText.mColor != null) {
                     Color centerTextColor = secondText.mColor;
-                    component.setCenterTextColor(CssColorHelper.parseColorOrDefault(centerTextColor.mNormalColor, getDefaultColor(ResourceIds.textNormalColor)), CssColorHelper.parseColorOrDefault(centerTextColor.mFocusedColor, getDefaultColor(ResourceIds.textFocusedColor)));
+                    component.setSecondLineColors(CssColorHelper.parseColorOrDefault(centerTextColor.mNormalColor, getDefaultColor(ResourceIds.textNormalColor)), CssColorHelper.parseColorOrDefault(centerTextColor.mFocusedColor, getDefaultColor(ResourceIds.textFocusedColor)));
                 } else {
-                    component.setCenterTextColor(0, 0);
+                    component.setSecondLineColors(0, 0);
                 }
-                component.setCenterFocusedText(secondText.mFocusedText);
-                component.setCenterNormalText(secondText.mNormalText);
+                component.setFourthLineText(secondText.mFocusedText);
+                component.setThirdLineText(secondText.mNormalText);
             }
         }
     }
@@ -290,8 +290,8 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
         stringBuilder.append("showExpiredInfoWithTimeStamp: ");
         stringBuilder.append(expiredInfo);
         TVCommonLog.i("RichVipEntranceViewModel", stringBuilder.toString());
-        component.setExpiredInfoVisible(true);
-        component.setExpiredInfoTextStyle(secondText.mTextBold, secondText.mTextSize, secondInfoBold, secondInfoSize);
+        component.setPlaceholderVisible(true);
+        component.setFocusedTextSizes(secondText.mTextBold, secondText.mTextSize, secondInfoBold, secondInfoSize);
         // Colors fall back to 0 when missing or unparseable.
         int secondInfoNormalColor = secondText.mColor == null ? 0 : CssColorHelper.parseColorOrDefault(secondText.mColor.mNormalColor, 0);
         int secondInfoFocusedColor = secondText.mColor == null ? 0 : CssColorHelper.parseColorOrDefault(secondText.mColor.mFocusedColor, 0);
@@ -300,12 +300,12 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
         if (secondText.mPlaceholder != null && secondText.mPlaceholder.mBottomColor != null) {
             bottomColor = CssColorHelper.parseColorOrDefault(secondText.mPlaceholder.mBottomColor.mNormalColor, 0);
         }
-        component.setExpiredInfo(expiredInfo.prefix, expiredInfo.highlight, expiredInfo.suffix, secondInfoNormalColor, secondInfoFocusedColor, topColor, bottomColor);
+        component.setMainTexts(expiredInfo.prefix, expiredInfo.highlight, expiredInfo.suffix, secondInfoNormalColor, secondInfoFocusedColor, topColor, bottomColor);
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    protected void onDetachLifecycle(TVLifecycleOwner lifecycleOwner) {
+        super.onDetachLifecycle(lifecycleOwner);
         // Pending checks are dropped on detach and stop, so the runnable cannot keep running after
         // that.
         MainThreadUtils.removeCallbacks(this.mUpdateExpiredTimeRunnable);
@@ -315,7 +315,7 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
     public void onClick(View v) {
         EventCollector.getInstance().onViewClicked(v);
         super.onClick(v);
-        reportHomeAction(getReportData());
+        reportHomeAction(getDtReportInfo());
         // Quick login takes precedence over the jump action.
         if (quickLogin()) {
             TVCommonLog.i("RichVipEntranceViewModel", "onClick: doing QuickLogin");
@@ -335,8 +335,8 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
     }
 
     @Override
-    protected void onStart(TVLifecycleOwner lifecycleOwner) {
-        super.onStart(lifecycleOwner);
+    protected void onLifecycleStart(TVLifecycleOwner lifecycleOwner) {
+        super.onLifecycleStart(lifecycleOwner);
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             MainThreadUtils.removeCallbacks(this.mUpdateExpiredTimeRunnable);
             MainThreadUtils.post(this.mUpdateExpiredTimeRunnable);
@@ -344,8 +344,8 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
     }
 
     @Override
-    protected void onStop(TVLifecycleOwner lifecycleOwner) {
-        super.onStop(lifecycleOwner);
+    protected void onLifecycleStop(TVLifecycleOwner lifecycleOwner) {
+        super.onLifecycleStop(lifecycleOwner);
         MainThreadUtils.removeCallbacks(this.mUpdateExpiredTimeRunnable);
     }
 

@@ -89,8 +89,8 @@ public class VipPosterPresenter extends CircleImageViewModel {
     }
 
     @Override
-    public void onStop(TVLifecycleOwner owner) {
-        super.onStop(owner);
+    protected void onLifecycleStop(TVLifecycleOwner owner) {
+        super.onLifecycleStop(owner);
         // Drops the background picture when stopped; it is loaded again on the next bind.
         binding.posterView.setBackgroundPic(null);
     }

@@ -60,7 +60,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
 
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // State 0 is idle; the background refresh only runs once scrolling stops while a child
             // holds focus.
@@ -96,8 +96,8 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         }
         // Keeps the grid's selection in step with the adapter's selection so focus lands on the
         // selected group.
-        if (binding.scrollGrid.getSelectedPosition() != ensureAdapter().getSelectedPosition()) {
-            binding.scrollGrid.setSelectedPosition(ensureAdapter().getSelectedPosition());
+        if (binding.scrollGrid.getSelectedPosition() != ensureAdapter().getViewInfoPosition()) {
+            binding.scrollGrid.setSelectedPosition(ensureAdapter().getViewInfoPosition());
         }
     }
 
@@ -112,7 +112,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         } else {
             adapter = (RankListAdapter) binding.scrollGrid.getAdapter();
         }
-        adapter.setItemListener(itemListener);
+        adapter.addListener(itemListener);
         binding.scrollGrid.setOnChildViewHolderSelectedListener(childSelectedListener);
         binding.scrollGrid.addOnScrollListener(scrollListener);
         return adapter;
@@ -178,7 +178,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
     public boolean hasNext() {
         // Pageable forward step: moves the selection one group right and reports the focus change
         // only if the move succeeded.
-        int nextPosition = this.ensureAdapter().getSelectedPosition() + 1;
+        int nextPosition = this.ensureAdapter().getViewInfoPosition() + 1;
         boolean hasNext = this.selectPosition(nextPosition);
         if (hasNext) {
             AsyncDataUtils.notifyFocusChange(this, this.model, nextPosition);
@@ -217,7 +217,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
     @Override
     public boolean isFinished() {
         // Pageable backward step: moves one group left; false at the first item.
-        int newPosition = this.ensureAdapter().getSelectedPosition() - 1;
+        int newPosition = this.ensureAdapter().getViewInfoPosition() - 1;
         boolean hasPrev = this.selectPosition(newPosition);
         if (hasPrev) {
             AsyncDataUtils.notifyFocusChange(this, this.model, newPosition);
@@ -240,7 +240,7 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
         if (position < 0 || position >= adapter.getItemCount()) {
             return false;
         }
-        boolean selected = adapter.selectItem(position);
+        boolean selected = adapter.canHandleViewInfo(position);
         // While the grid holds focus, its focused child decides selection, so it is only driven
         // from here when the grid is unfocused.
         if (!binding.scrollGrid.hasFocus() && binding.scrollGrid.getSelectedPosition() != position) {

@@ -1207,7 +1207,7 @@ public class AsyncDataManager {
      * get an empty list.
      */
     public ArrayList<SectionInfo> getSectionInfosImpl(String pageId, SectionInfo sectionInfo, SectionInfo parentSectionInfo) {
-        if (HomeDataUtils.isMultiSection(sectionInfo.sectionType)) {
+        if (HomeDataUtils.isType101(sectionInfo.sectionType)) {
             // 获取Multi-section
             return SectionMerger.getMultiSections(pageId, sectionInfo, parentSectionInfo);
         } else {

@@ -35,6 +35,12 @@ public class StarHeaderDataModel extends DataNode {
     private final TiledRow itemsModel;
     private final String dataKey;
     public boolean dataChanged = false;
+    // Set by the header view once its first build is done and once its buttons' show events
+    // are reported, so a rebuilt view does neither twice for the same model.
+    private boolean initialized = false;
+    private boolean buttonsReported = false;
+    // The refresh request still in flight; release() stops it from calling back.
+    private RefreshResponseHandler pendingHandler = null;
 
     public StarHeaderDataModel(String context, String name, LineInfo lineInfo) {
         super(name);
@@ -58,7 +64,19 @@ public class StarHeaderDataModel extends DataNode {
             TVCommonLog.i(logTag, "doRefresh invalid param: nameId:" + nameId + ",starName:" + starname + ",componentId:" + componentId);
             return;
         }
-        InterfaceTools.netWorkService().get(new StarDetailRefreshRequest(nameId,starname, componentId), new RefreshResponseHandler(listener));
+        pendingHandler = new RefreshResponseHandler(listener);
+        InterfaceTools.netWorkService().get(new StarDetailRefreshRequest(nameId,starname, componentId), pendingHandler);
+    }
+
+    /**
+     * Drops the listener of the refresh still in flight, so its reply no longer reaches the
+     * released view; the reply still updates this model's data.
+     */
+    public void release() {
+        if (pendingHandler != null) {
+            pendingHandler.listener = null;
+            pendingHandler = null;
+        }
     }
 
     private final class RefreshResponseHandler extends ITVResponse<LineInfo> {
@@ -112,6 +130,30 @@ public class StarHeaderDataModel extends DataNode {
 
     public String getDataKey() {
         return this.dataKey;
+    }
+
+    /**
+     * The module (component) id of this header: the line id it was created with, as the line id
+     * serves as component id for the other detail lines.
+     */
+    public String getModuleName() {
+        return this.name;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public boolean isButtonsReported() {
+        return buttonsReported;
+    }
+
+    public void setButtonsReported(boolean buttonsReported) {
+        this.buttonsReported = buttonsReported;
     }
 
     public DetailStarHeaderViewInfo getHeaderInfo() {

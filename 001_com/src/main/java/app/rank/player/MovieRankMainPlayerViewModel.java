@@ -257,7 +257,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     }
 
     @Override
-    public void createView(ViewGroup parent) {
+    public void onCreateView(ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         ScrollGridBinding3 binding = DataBindingUtil.inflate(layoutInflater, R.layout.movieRankMainPlayerLayout, parent, false);
         this.binding = binding;
@@ -323,7 +323,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     }
 
     @Override
-    protected void bindData(RankingList data) {
+    protected void onDataReady(RankingList data) {
         if (data == null) {
             return;
         }

@@ -398,6 +398,13 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
         } else {
             focusPending.set(true);
         }
+        onFocusStateChanged(hasFocus);
+    }
+
+    /**
+     * Called after each focus change of the card, once its own focus state is updated.
+     */
+    protected void onFocusStateChanged(boolean hasFocus) {
     }
 
     @Override

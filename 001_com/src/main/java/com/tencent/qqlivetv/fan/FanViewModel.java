@@ -57,7 +57,7 @@ public class FanViewModel extends BaseAndroidViewModel implements ChannelPageBas
         if (dataModelId == 0) {
             // 菜单
             if (status == 1) {
-                menuLiveData.a(dataModel.getMenu());
+                menuLiveData.postValue(dataModel.getMenu());
             } else if (status == 4) {
                 showErrorState(1, false, TVErrorUtil.getCgiErrorData(2350, errorData));
             }
@@ -68,12 +68,12 @@ public class FanViewModel extends BaseAndroidViewModel implements ChannelPageBas
                 // Status 1 also refreshes the title and images; status 2 only republishes the
                 // items.
                 loadImages();
-                groupLiveData.a(dataModel.getGroupItems());
+                groupLiveData.postValue(dataModel.getGroupItems());
             } else if (status == 2) {
-                groupLiveData.a(dataModel.getGroupItems());
+                groupLiveData.postValue(dataModel.getGroupItems());
             } else if (status == 3) {
                 // Observers get a null list before the empty-state flags are set.
-                groupLiveData.a(null);
+                groupLiveData.postValue(null);
                 loadImages();
 
                 // Precedence: an empty menu is an error first, then the day-empty check, then the
@@ -92,7 +92,7 @@ public class FanViewModel extends BaseAndroidViewModel implements ChannelPageBas
                     showErrorState(2, true, TVErrorUtil.getCgiErrorData(2350, errorData));
                 }
             } else if (status == 4) {
-                groupLiveData.a(null);
+                groupLiveData.postValue(null);
                 loadImages();
                 showErrorState(2, false, TVErrorUtil.getCgiErrorData(2350, errorData));
             }

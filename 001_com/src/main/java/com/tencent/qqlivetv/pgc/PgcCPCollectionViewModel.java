@@ -58,7 +58,7 @@ public class PgcCPCollectionViewModel extends BaseAndroidViewModel {
                     final TVErrorUtil.TVErrorData tvErrorData = TVErrorUtil.getCgiErrorData(2020, errData);
                     // The ErrorData is posted before the flags change, so an observer may see it
                     // before showErrorState runs.
-                    errorData.b(new ErrorData(false, tvErrorData, ErrorData.ErrorStatus.ERROR_MENU_LIST));
+                    errorData.setValue(new ErrorData(false, tvErrorData, ErrorData.ErrorStatus.ERROR_MENU_LIST));
                     showErrorState();
                     break;
                 }
@@ -81,14 +81,14 @@ public class PgcCPCollectionViewModel extends BaseAndroidViewModel {
                 case 3: {
                     final TVErrorUtil.TVErrorData tvErrorData = TVErrorUtil.getCgiErrorData(
                             2020, errData);
-                    errorData.b(new ErrorData(true, tvErrorData, ErrorData.ErrorStatus.ERROR_GROUP_LIST));
+                    errorData.setValue(new ErrorData(true, tvErrorData, ErrorData.ErrorStatus.ERROR_GROUP_LIST));
                     showErrorState();
                     break;
                 }
                 case 4: {
                     final TVErrorUtil.TVErrorData tvErrorData = TVErrorUtil.getCgiErrorData(
                             2020, errData);
-                    errorData.b(new ErrorData(false, tvErrorData, ErrorData.ErrorStatus.ERROR_GROUP_LIST));
+                    errorData.setValue(new ErrorData(false, tvErrorData, ErrorData.ErrorStatus.ERROR_GROUP_LIST));
                     showErrorState();
                     break;
                 }
@@ -145,7 +145,7 @@ public class PgcCPCollectionViewModel extends BaseAndroidViewModel {
         }
         // The group LiveData is emptied and the manager's group data is cleared before the new
         // request, so stale items are not shown while loading.
-        groupListData.b(Collections.<ItemInfo>emptyList());
+        groupListData.setValue(Collections.<ItemInfo>emptyList());
         dataSource.clearGroupData();
         showContentState();
         dataSource.requestData(bossGroupIndex);
@@ -164,7 +164,7 @@ public class PgcCPCollectionViewModel extends BaseAndroidViewModel {
         }
         // The last posted error decides what is retried; a null value means no error has been
         // posted yet.
-        ErrorData errorData = this.errorData.a();
+        ErrorData errorData = this.errorData.getValue();
         if(errorData == null || errorData.status == ErrorData.ErrorStatus.ERROR_NULL) {
             return;
         } else if(errorData.status == ErrorData.ErrorStatus.ERROR_MENU_LIST) {
@@ -215,7 +215,7 @@ public class PgcCPCollectionViewModel extends BaseAndroidViewModel {
     }
 
     private void updateGroups() {
-        groupListData.b(dataSource.getItemList());
+        groupListData.setValue(dataSource.getItemList());
     }
 
     /**

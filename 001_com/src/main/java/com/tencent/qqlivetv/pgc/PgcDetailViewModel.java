@@ -162,13 +162,13 @@ public class PgcDetailViewModel extends BaseAndroidViewModel implements PgcDataM
                 errorVisible.set(false);
 
                 if (!TextUtils.isEmpty(dataSource.getPageTitle())) {
-                    descriptionData.b(dataSource.getPageTitle());
+                    descriptionData.setValue(dataSource.getPageTitle());
                 }
 
                 HeaderInfo detailData = new HeaderInfo(dataSource.getHeaderLogo(), dataSource.getHeaderName(),
                         dataSource.getHeaderExtra());
                 // This LiveData uses a, not b, unlike descriptionData just above.
-                this.detailData.a(detailData);
+                this.detailData.postValue(detailData);
 
                 title.set(dataSource.getTitleText());
                 subtitle.set(dataSource.getPageId());
@@ -238,7 +238,7 @@ public class PgcDetailViewModel extends BaseAndroidViewModel implements PgcDataM
                     TVCommonLog.d("PgcDetailViewModel", "updateVideoDataList");
                 }
 
-                videoListData.a(dataSource.getItemList());
+                videoListData.postValue(dataSource.getItemList());
             }
         }
     }
@@ -257,7 +257,7 @@ public class PgcDetailViewModel extends BaseAndroidViewModel implements PgcDataM
                 // hold a reference that changes on the next refill.
                 groupItems.clear();
                 groupItems.addAll(dataSource.getItemList());
-                groupListData.a(groupItems);
+                groupListData.postValue(groupItems);
             }
         }
     }
@@ -274,7 +274,7 @@ public class PgcDetailViewModel extends BaseAndroidViewModel implements PgcDataM
                 }
                 PgcDetailData data = dataSource.getDetailData();
 
-                menuData.a(data);
+                menuData.postValue(data);
 
                 // "More" is shown only when the detail data list is null or empty.
                 if(data.dataList == null || data.dataList.isEmpty()){

@@ -390,7 +390,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
     private void postMixListItems(List<ListItem> items, boolean changed) {
         if(mixListLiveData != null){
             SearchResultData mixUpdate = new SearchResultData(Collections.unmodifiableList(items), changed);
-            mixListLiveData.a(mixUpdate);
+            mixListLiveData.postValue(mixUpdate);
         }else{
             TVCommonLog.w("SearchSuggestionViewModel", "postMixListItem: missing live data");
         }
@@ -492,7 +492,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
             }
         }
         if(suggestionLiveData != null){
-            suggestionLiveData.a(Collections.unmodifiableList(combinedItems));
+            suggestionLiveData.postValue(Collections.unmodifiableList(combinedItems));
         }else{
             TVCommonLog.w("SearchSuggestionViewModel", "processHistoryAndRank: missing live data");
         }

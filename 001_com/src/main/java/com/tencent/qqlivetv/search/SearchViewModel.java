@@ -143,9 +143,9 @@ public class SearchViewModel extends BaseAndroidViewModel {
 
     public void setResults(List<SectionItem> datas, boolean showInputHideResult) {
         if (datas == null) {
-            resultData.a((SearchResultData) null);
+            resultData.postValue((SearchResultData) null);
         } else if (datas.isEmpty()) {
-            resultData.a(new SearchResultData(datas, showInputHideResult));
+            resultData.postValue(new SearchResultData(datas, showInputHideResult));
         } else {
             if (headerItem == null) {
                 initHeader();
@@ -153,7 +153,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
             if (headerItem != null) {
                 datas.add(0, headerItem);
             }
-            resultData.a(new SearchResultData(datas, showInputHideResult));
+            resultData.postValue(new SearchResultData(datas, showInputHideResult));
         }
     }
 
@@ -266,19 +266,19 @@ public class SearchViewModel extends BaseAndroidViewModel {
             this.detailState.addSource(newRequest.getDetailLive(), new Observer<DetailState>() {
                 @Override
                 public void onChanged(DetailState detailState) {
-                    SearchViewModel.this.detailState.b(detailState);
+                    SearchViewModel.this.detailState.setValue(detailState);
                 }
             });
             this.selectedState.addSource(newRequest.getSelectedLive(), new Observer<DetailState>() {
                 @Override
                 public void onChanged(DetailState detailState) {
-                    SearchViewModel.this.selectedState.b(detailState);
+                    SearchViewModel.this.selectedState.setValue(detailState);
                 }
             });
             this.playInfoState.addSource(newRequest.getPlayInfoLive(), new Observer<SearchPlayInfo>() {
                 @Override
                 public void onChanged(SearchPlayInfo playInfo) {
-                    SearchViewModel.this.playInfoState.b(playInfo);
+                    SearchViewModel.this.playInfoState.setValue(playInfo);
                 }
             });
             this.boolState.addSource(newRequest.getFlagLive(), new Observer<Boolean>() {
@@ -289,8 +289,8 @@ public class SearchViewModel extends BaseAndroidViewModel {
             });
             newRequest.getResultLive().a(this.resultObserver);
         } else {
-            this.detailState.a(DetailState.EMPTY);
-            this.selectedState.a(DetailState.EMPTY);
+            this.detailState.postValue(DetailState.EMPTY);
+            this.selectedState.postValue(DetailState.EMPTY);
         }
     }
 
@@ -783,7 +783,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
 
     public void refreshSource(String keyword, String sessionId) {
         if (this.sourceLive != null) {
-            this.sourceLive.b((List) null);
+            this.sourceLive.setValue((List) null);
             if (this.currentSource != null) {
                 this.sourceLive.removeSource(this.currentSource);
             }

@@ -10,7 +10,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.GroupItemInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
 import app.channel2.ChannelPageBase;
-import com.tencent.qqlivetv.error.callback.SportListCallback;
+import com.tencent.qqlivetv.sport.callback.SportListCallback;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class SportListViewModel extends BaseAndroidViewModel implements ChannelP
             // Case 0 is the menu: step 1 publishes it and step 4 reports an error under index 1.
             case 0://index 0 for main groupInfo
                 if (step == 1) {
-                    menuInfo.a(dataManager.getMenuInfo());
+                    menuInfo.postValue(dataManager.getMenuInfo());
                 }else if (step == 4) {
                     showErrorState(1, false, TVErrorUtil.getCgiErrorData(2360, data));
                 }
@@ -51,11 +51,11 @@ public class SportListViewModel extends BaseAndroidViewModel implements ChannelP
                 resetVisibility();
                 if (step == 1
                         || step == 2) {
-                    groupItems.a(dataManager.getGroupItems());
+                    groupItems.postValue(dataManager.getGroupItems());
                 } else if (step == 5) {
                     empty.set(false);
                 } else if (step == 3 || step == 4) {
-                    groupItems.a(dataManager.getGroupItems());
+                    groupItems.postValue(dataManager.getGroupItems());
                     showErrorState(2, step == 3,
                             TVErrorUtil.getCgiErrorData(2360, data));
                 }

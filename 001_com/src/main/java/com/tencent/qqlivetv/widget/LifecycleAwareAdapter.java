@@ -103,12 +103,12 @@ public class LifecycleAwareAdapter extends ModelRecycledPool implements TvLifecy
     }
 
     @Override
-    public ViewHolder createViewHolder(int viewType) {
+    public ViewHolder getRecycledView(int viewType) {
         return obtainViewHolder(viewType, callback, itemClass);
     }
 
     @Override
-    public void recycleHolder(ViewHolder holder) {
+    public void putRecycledView(ViewHolder holder) {
         DevAssertion.assertIf(holder == null);
 
         int viewType = holder.getItemViewType();
@@ -117,9 +117,9 @@ public class LifecycleAwareAdapter extends ModelRecycledPool implements TvLifecy
         // Local types and unfocused holders stay in this pool. Only a focused ItemViewHolder of a
         // non-local type goes to largeIdAdapter.
         if (isLocalItemType(viewType) || shouldRecycle(holder)) {
-            super.recycleHolder(holder);
+            super.putRecycledView(holder);
         } else {
-            largeIdAdapter.recycleHolder(holder);
+            largeIdAdapter.putRecycledView(holder);
         }
     }
 

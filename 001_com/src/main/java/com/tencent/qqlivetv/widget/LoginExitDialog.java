@@ -194,11 +194,11 @@ public class LoginExitDialog extends EyeProtectDialog implements VoiceControl2.V
     @Override
     public void dismiss() {
         if (logoutButton != null) {
-            logoutButton.setOwner(null);
+            logoutButton.unbind(null);
         }
 
         if (keepLoginButton != null) {
-            keepLoginButton.setOwner(null);
+            keepLoginButton.unbind(null);
         }
         privilegeDrawable.clear();
         super.dismiss();

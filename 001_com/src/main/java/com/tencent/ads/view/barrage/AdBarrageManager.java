@@ -88,7 +88,7 @@ public class AdBarrageManager {
                 }
 			}
             initRequest();
-			adView.requestAd(request);
+			adView.loadAd(request);
 		} catch (Throwable e) {}
 	}
 
@@ -148,11 +148,11 @@ public class AdBarrageManager {
 	
 	private long getShowInterval() {
 		// Config values are in seconds; 5 becomes 5000 ms.
-		return AdConfig.getInstance().getWdStartDelay() * 1000L;
+		return AdConfig.getInstance().getFirstBarrageAdTime() * 1000L;
 	}
 
 	final long getResumeInterval() {
-		return AdConfig.getInstance().getWdInterval() * 1000L;
+		return AdConfig.getInstance().getBarrageAdTimeInterval() * 1000L;
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class AdBarrageManager {
 			return;
 		}
 		if (currentAdView != null) {
-			currentAdView.handleAdClick(adResponse, index);
+			currentAdView.handleClick(adResponse, index);
 		}
 	}
 

@@ -3,12 +3,20 @@ package com.tencent.qqlivetv.arch.viewmodels;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+import androidx.databinding.ObservableBoolean;
+
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.arch.yjviewutils.NavigationLayoutParams;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.widget.LinearLayoutManager;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.ScaledSmoothScroller;
 import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
+
+import java.lang.ref.WeakReference;
+import java.util.Set;
 
 /**
  * Base for list-style view models that can scroll a bound RecyclerView to an item position;
@@ -19,6 +27,67 @@ public abstract class BaseListViewModel<Data> extends TvViewModel<Data> {
     private RecyclerView recyclerView = null;
     private RecyclerView.LayoutManager layoutManager = null;
     private int position = -1;
+
+    /**
+     * True while the list is shown to the user: the root view is attached to a window and the
+     * lifecycle owner is at least SHOWED (as in VisibilityAwareViewModel).
+     */
+    protected final ObservableBoolean showState = new ObservableBoolean(false);
+
+    public final boolean isVisibleToUser() {
+        return showState.get();
+    }
+
+    /**
+     * Called on each change of showState, after the new value is set.
+     */
+    protected void onShowStateChanged(boolean showing) {
+    }
+
+    // Recomputes the show state and calls onShowStateChanged only on an actual change.
+    private void refreshShowState() {
+        View view = getRootView();
+        boolean attached = view != null && ViewCompat.isAttachedToWindow(view);
+        WeakReference<TVLifecycleOwner> reference = getLifecycleOwnerRef();
+        TVLifecycleOwner owner = reference == null ? null : reference.get();
+        boolean showed = owner != null && owner.getTVLifecycle().getCurrentState().isAtLeast(TVLifecycle.State.SHOWED);
+        boolean newValue = attached && showed;
+        if (showState.get() != newValue) {
+            showState.set(newValue);
+            onShowStateChanged(newValue);
+        }
+    }
+
+    @Override
+    protected void onLifecycleStarted(TVLifecycleOwner owner) {
+        super.onLifecycleStarted(owner);
+        refreshShowState();
+    }
+
+    @Override
+    public void onTvLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 callback) {
+        super.onTvLifecycleEvent(owner, callback);
+        refreshShowState();
+    }
+
+    @Override
+    protected void onLifecycleStopped(TVLifecycleOwner owner) {
+        super.onLifecycleStopped(owner);
+        refreshShowState();
+    }
+
+    @Override
+    public void collectLifecycleEvents(Set<TVLifecycle.EventType> eventTypes) {
+        super.collectLifecycleEvents(eventTypes);
+        eventTypes.add(TVLifecycle.EventType.ON_SHOW);
+        eventTypes.add(TVLifecycle.EventType.ON_HIDE);
+    }
+
+    @Override
+    protected void updateAttachment(boolean attached) {
+        super.updateAttachment(attached);
+        refreshShowState();
+    }
 
     public final int getPosition() {
         return position;

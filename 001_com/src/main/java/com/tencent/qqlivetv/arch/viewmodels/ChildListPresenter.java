@@ -58,8 +58,8 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
     };
 
     @Override
-    public void onBind(String data) {
-        super.onBind(data);
+    public void onBindData(String data) {
+        super.onBindData(data);
     }
 
     /**
@@ -113,7 +113,7 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
     @Override
     protected void updateLifecycleState() {
         super.updateLifecycleState();
-        childAdapter.dispatchStart();
+        childAdapter.bindAsync();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
     @Override
     protected void onStop2() {
         super.onStop2();
-        childAdapter.dispatchStop();
+        childAdapter.unbindAsync();
     }
 
     private class ChildListAdapter extends PresenterBindListAdapter<CoverTextModel> {

@@ -42,7 +42,7 @@ public abstract class FilmListBaseViewModel<Binding extends ViewDataBinding, Vie
     }
 
     @Override
-    public void updateUi(FilmListViewInfo data) {
+    public void updateViewModelData(FilmListViewInfo data) {
         // Missing extra keys default to empty strings, which are what requestSectionUpdate later
         // receives.
         sectionId = TvVideoUtils.getStringValue(getExtraData(), "section_id", "");
@@ -60,7 +60,7 @@ public abstract class FilmListBaseViewModel<Binding extends ViewDataBinding, Vie
             }
             viewModel.setBackgroundUrl(data.background.backgroundPic);
             viewModel.setItemInfo(getItemInfo());
-            viewModel.setBackgroundInfo(data.background);
+            viewModel.applyData(data.background);
 
             // With no picture, the background comes from the clamped selected item. That same
             // position is then pushed to the grid so the two stay in sync.
@@ -77,12 +77,12 @@ public abstract class FilmListBaseViewModel<Binding extends ViewDataBinding, Vie
     }
 
     @Override
-    public void onSelectedPosition(int position) {
+    public void updateHeaderComponent(int position, boolean immediate) {
         // When a fixed background picture exists, selection changes must not replace it.
         if (hasBackgroundPic) {
             return;
         }
-        super.onSelectedPosition(position);
+        super.updateHeaderComponent(position, immediate);
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class FilmListBaseViewModel<Binding extends ViewDataBinding, Vie
     }
 
     @Override
-    protected void fillBackgroundColor(FilmListViewInfo data) {
+    protected void onPreUpdate(FilmListViewInfo data) {
         String backgroundColor = "";
         // 优先取 backgroundInfo 里的背景色
         if (data.background != null && data.background.backgroundColor != null) {
@@ -124,8 +124,8 @@ public abstract class FilmListBaseViewModel<Binding extends ViewDataBinding, Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOnPayStatusChanged(PassThroughEleven info) {
         // If the model is active but not showing, only the latest event is kept and replayed by
-        // onShowAgain. An inactive model updates at once.
-        if (isLifecycleActive() && !isShowing()) {
+        // onShow. An inactive model updates at once.
+        if (isBound() && !isShowing()) {
             pendingPayStatus = info;
             TVCommonLog.i(logTag, "onOnPayStatusChanged not shown, delay operation!");
             return;
@@ -134,8 +134,8 @@ public abstract class FilmListBaseViewModel<Binding extends ViewDataBinding, Vie
     }
 
     @Override
-    public void onShowAgain() {
-        super.onShowAgain();
+    public void onShow() {
+        super.onShow();
         if (pendingPayStatus != null) {
             onOnPayStatusChanged(pendingPayStatus);
             // Cleared after the replay; because the model is now showing, the replay cannot

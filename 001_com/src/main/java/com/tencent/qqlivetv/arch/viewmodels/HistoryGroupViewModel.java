@@ -302,8 +302,8 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
     }
 
     @Override
-    public void setLayoutMode(ViewGroup parent, int mode) {
-        super.setLayoutMode(parent, mode);
+    public void createView(ViewGroup parent, int mode) {
+        super.createView(parent, mode);
         layoutMode = mode;
         binding.setColumnIndex(mode);
         // Must be set before binding, since onUpdateUI fetches itemCount records.

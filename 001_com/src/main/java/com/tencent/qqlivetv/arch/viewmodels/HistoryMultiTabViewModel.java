@@ -348,8 +348,8 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
      * Clears state, so that reattaching starts with a full rebind.
      */
     @Override
-    protected void detachListeners() {
-        super.detachListeners();
+    protected void onStop2() {
+        super.onStop2();
         pendingRefresh = false;
         dataLoaded = false;
         InterfaceTools.getEventBus().unregister(this);
@@ -370,8 +370,8 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
      * ON_SHOW and ON_HIDE are needed so that onShow receives the deferred refresh.
      */
     @Override
-    protected void bindStarted(Set<TVLifecycle.EventType> events) {
-        super.bindStarted(events);
+    public void addLifecycleEvents(Set<TVLifecycle.EventType> events) {
+        super.addLifecycleEvents(events);
         events.add(TVLifecycle.EventType.ON_SHOW);
         events.add(TVLifecycle.EventType.ON_HIDE);
     }

@@ -78,7 +78,7 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
     private  final int[] locationOnScreen = new int[2];
 
     @Override
-    public void initRootView(ViewGroup p) {
+    public void initView(ViewGroup p) {
         TVCommonLog.i("ImmerseShortVideoViewModel", "initView");
         this.context = p.getContext();
         LayoutInflater inflater = LayoutInflater.from(p.getContext());
@@ -147,9 +147,9 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
     }
 
     @Override
-    protected void onBindAsync() {
+    protected void updateLifecycleState() {
         TVCommonLog.i("ImmerseShortVideoViewModel", "onBindAsync");
-        super.onBindAsync();
+        super.updateLifecycleState();
     }
 
     private void refreshGuide(){
@@ -230,7 +230,7 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
     }
 
     @Override
-    protected boolean isAsyncBind() {
+    public boolean isAsyncEnabled() {
         return true;
     }
 
@@ -247,9 +247,9 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
     }
 
     @Override
-    protected void onUnbindAsync() {
+    protected void onStop2() {
         TVCommonLog.i("ImmerseShortVideoViewModel", "onUnbindAsync");
-        super.onUnbindAsync();
+        super.onStop2();
         // Clears the list before dropping it; the list is public, so other holders of the same
         // list also see it emptied.
         if (itemInfoList != null) {
@@ -307,8 +307,8 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
     };
 
     @Override
-    protected void onViewAttachStateChange(boolean attached) {
-        super.onViewAttachStateChange(attached);
+    protected void updateAttachment(boolean attached) {
+        super.updateAttachment(attached);
         TVCommonLog.i("ImmerseShortVideoViewModel", "onViewAttachStateChange:" + attached);
         if(attached) {
             // Posted so the guide masks are set after the attach pass finishes, not while it is

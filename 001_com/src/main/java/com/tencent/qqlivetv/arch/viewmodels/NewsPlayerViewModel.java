@@ -270,7 +270,7 @@ public class NewsPlayerViewModel extends BaseListViewModel<NewsPlayerViewModel.N
             }
             BaseLifecycleManager.doSwitchPlayerSize();
         }
-        handleClick(view);
+        super.onClick(view);
     }
 
     private Runnable focusRunnable = () -> NewsPlayerViewModel.this.setFocusSelected();
@@ -311,7 +311,7 @@ public class NewsPlayerViewModel extends BaseListViewModel<NewsPlayerViewModel.N
     }
 
     @Override
-    protected void onDataReady(NewsData data) {
+    protected void onBindData(NewsData data) {
         newsData = data;
         // A null data set clears videoList to null; later code that calls videoList.size() without
         // a null check relies on data being present.
@@ -518,7 +518,7 @@ public class NewsPlayerViewModel extends BaseListViewModel<NewsPlayerViewModel.N
         DatongReportHelper.reportEvent(getItemView(), eid, reportInfo.reportData);
     }
 
-    private OnePlayCompatibleHelper.ModelListener modelListener = model -> onPlayModelChanged(model);
+    private OnePlayCompatibleHelper.ModelCallback modelListener = model -> onPlayModelChanged(model);
 
     /**
      * When another play model takes over, this card stops only if it currently shows itself as

@@ -42,7 +42,7 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
 
     private JSONObject adInfoJson;
     /**
-     * -1 until createViewByType or bindData2 sets a real view type; onBind sizes the ad view from
+     * -1 until createView or bindData2 sets a real view type; onBind sizes the ad view from
      * this value.
      */
     private int adStyle = -1;
@@ -92,8 +92,8 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
     }
 
     @Override
-    public void createViewByType(ViewGroup parent, int viewType) {
-        super.createViewByType(parent, viewType);
+    public void createView(ViewGroup parent, int viewType) {
+        super.createView(parent, viewType);
         applyAdSize(viewType);
         adStyle = viewType;
     }
@@ -130,7 +130,7 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
     @Override
     protected boolean onUpdateUI(PosterAdViewInfo data) {
         // adStyle is overwritten with the data's view type, which can differ from the viewType
-        // passed to createViewByType. onBind sizes the ad view from this later value.
+        // passed to createView. onBind sizes the ad view from this later value.
         adStyle = data.posterAdViewType;
         adInfoJson = buildAdJson(data);
         // adView is still null at this point on a first bind, because setupAdView is only called

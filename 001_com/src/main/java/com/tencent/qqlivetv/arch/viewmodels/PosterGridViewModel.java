@@ -145,11 +145,11 @@ public class PosterGridViewModel extends BaseListViewModel<ArrayList<PosterViewM
     }
 
     @Override
-    protected void onDataChanged(ArrayList<PosterViewModel.PosterData> data) {
+    protected void onBindData(ArrayList<PosterViewModel.PosterData> data) {
         // Style is applied before data so holders created for the new data pick up the current
         // layout params.
         ensureAdapter().setStyle(layoutParams);
-        ensureAdapter().setData(data);
+        ensureAdapter().setItems(data);
     }
 
     @Override

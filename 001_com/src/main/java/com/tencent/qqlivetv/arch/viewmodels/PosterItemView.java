@@ -153,8 +153,8 @@ public class PosterItemView extends BaseComponentViewModel<PosterItemView.Poster
      * look.
      */
     @Override
-    public void onRecycle() {
-        super.onRecycle();
+    public void onInit() {
+        super.onInit();
         updateBackground(1);
     }
 }

@@ -111,6 +111,14 @@ public abstract class LottieSpecifySizeView extends SpecifySizeView
         lottieDrawable.cancelAnimation();
     }
 
+    public void addAnimatorListener(Animator.AnimatorListener listener) {
+        lottieDrawable.addAnimatorListener(listener);
+    }
+
+    public void removeAnimatorListener(Animator.AnimatorListener listener) {
+        lottieDrawable.removeAnimatorListener(listener);
+    }
+
     @Override
     public void setPlayIconAnimation(int playIconAnimation) {
         if (!DeviceConfig.isAnimationSupported()) {

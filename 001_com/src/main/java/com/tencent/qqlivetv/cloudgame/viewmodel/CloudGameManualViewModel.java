@@ -26,13 +26,13 @@ public class CloudGameManualViewModel extends BaseAndroidViewModel {
     public CloudGameManualViewModel(Application application) {
         super(application);
         loading = new m<>();
-        loading.b(false);
+        loading.setValue(false);
         cover = new m<>();
-        cover.b(null);
+        cover.setValue(null);
         pages = new m<>();
-        pages.b(null);
+        pages.setValue(null);
         error = new m<>();
-        error.b(null);
+        error.setValue(null);
         placeholder = new ManualHolder();
     }
 
@@ -40,8 +40,8 @@ public class CloudGameManualViewModel extends BaseAndroidViewModel {
     protected void onCleared() {
         super.onCleared();
         // Dropping the drawable and page list on clear lets them be collected with the view model.
-        cover.b((Drawable) null);
-        pages.b(null);
+        cover.setValue((Drawable) null);
+        pages.setValue(null);
     }
 
     public static class ManualHolder {

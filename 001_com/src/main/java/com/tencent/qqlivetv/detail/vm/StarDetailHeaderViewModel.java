@@ -125,16 +125,16 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
         // The header is only redrawn when the lifecycle owner is at least STARTED. Callbacks that
         // arrive while stopped are ignored.
         if (presenter!= null && isLifecycleState(TVLifecycle.State.STARTED)) {
-            updateHeader(presenter.getHeaderViewInfo());
+            updateHeader(presenter.getHeaderInfo());
         }
     }
 
     @Override
-    public void onBind(StarHeaderDataModel data) {
-        super.onBind(data);
+    public void onBindData(StarHeaderDataModel data) {
+        super.onBindData(data);
         presenter = data;
         moduleName = presenter.getModuleName();
-        updateHeader(presenter.getHeaderViewInfo());
+        updateHeader(presenter.getHeaderInfo());
     }
 
     @Override
@@ -312,7 +312,7 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
         if (!TextUtils.isEmpty(nameId) && presenter != null) {
             // The callback holds the view model through a WeakReference, so a pending refresh does
             // not keep a detached view model in memory.
-            presenter.refreshDokiInfo(nameId, title, moduleName, new DataCallback(this));
+            presenter.refresh(nameId, title, moduleName, new DataCallback(this));
         }
     }
 
@@ -385,7 +385,7 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
                     followButton.onCreateView(binding.layoutOne);
                     followButton.setOnClickListener(this);
                     followButton.bindView(getDataKey(), UiType.UI_DOKI);
-                    followButton.onBind(item);
+                    followButton.onDataSet(item);
                     addChild(followButton);
                     binding.layoutOne.addView(followButton.getRootView());
                     if (hasFocused) {
@@ -411,7 +411,7 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
                     followButton.onCreateView(binding.layoutOne);
                     followButton.setOnClickListener(this);
                     followButton.bindView(getDataKey(), UiType.UI_DOKI);
-                    followButton.onBind(item);
+                    followButton.onDataSet(item);
                     addChild(followButton);
                     binding.layoutOne.addView(followButton.getRootView());
                     if (hasFocused) {
@@ -446,7 +446,7 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
                     cheerButton.onCreateView(binding.layoutTwo);
                     cheerButton.setOnClickListener(this);
                     cheerButton.bindView(getDataKey(), UiType.UI_DOKI);
-                    cheerButton.onBind(item);
+                    cheerButton.onDataSet(item);
                     addChild(cheerButton);
                     binding.layoutTwo.addView(cheerButton.getRootView());
                     if (hasFocused) {
@@ -467,7 +467,7 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
                     rankButton.onCreateView(binding.layoutThree);
                     rankButton.setOnClickListener(this);
                     rankButton.bindView(getDataKey(), UiType.UI_DOKI);
-                    rankButton.onBind(item);
+                    rankButton.onDataSet(item);
                     addChild(rankButton);
                     binding.layoutThree.addView(rankButton.getRootView());
 
@@ -502,7 +502,7 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
                     registerButton.onCreateView(binding.layoutFour);
                     registerButton.setOnClickListener(this);
                     registerButton.bindView(getDataKey(), UiType.UI_DOKI);
-                    registerButton.onBind(item);
+                    registerButton.onDataSet(item);
                     addChild(registerButton);
                     binding.layoutFour.addView(registerButton.getRootView());
                     if (hasFocused) {
@@ -546,7 +546,7 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
 
         // dtReportInfo is deep-copied, unlike action, reportInfo and extraData, which are shared
         // with the DokiButton.
-        info.dtReportInfo = JceDeepCopy.copy(dokiButton.dtReportInfo);
+        info.dtReportInfo = JceDeepCopy.copyDTReportInfo(dokiButton.dtReportInfo);
         return info;
     }
 
@@ -837,7 +837,7 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
         }
 
         @Override
-        public void onFailure3(TVRespErrorData error) {
+        public void onFailure(TVRespErrorData error) {
             TVCommonLog.isDebug();
         }
 

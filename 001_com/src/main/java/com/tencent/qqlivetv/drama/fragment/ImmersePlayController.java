@@ -49,7 +49,7 @@ import java.util.List;
 import app.session.PlayModelManager;
 
 import app.config2.AutoPlayWatcher;
-import playerctrl.TypeCasts;
+import app.config2.PlayerUtils;
 
 import app.keys.MediaEvent;
 
@@ -120,7 +120,7 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
     }
 
     @Override
-    protected void onCurrentPlaylistNoPosition() {
+    protected void onPlaylistReady() {
         TVCommonLog.i(this.logTag4, "handleCurrentPlaylistNoPos~~");
     }
 
@@ -133,7 +133,7 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
     }
 
     @Override
-    protected void onNewPlaylist(BasePlaylist lastPlaylist, BasePlaylist newPlaylist) {
+    protected void onPlaylistSwitched(BasePlaylist lastPlaylist, BasePlaylist newPlaylist) {
         ControlReader lastReader = lastPlaylist == null ? null : lastPlaylist.getReader();
         String lastId = lastReader == null ? null : lastReader.getCoverId();
         String lastTitle = lastReader == null ? null : lastReader.getTitle();
@@ -141,13 +141,13 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         String newId = newReader == null ? null : newReader.getCoverId();
         String newTitle = newReader == null ? null : newReader.getTitle();
         String newVid = newPlaylist.getVid();
-        TVCommonLog.i(this.logTag4, "handleNewPlaylist: last_id = " + lastId + ", last_title = " + lastTitle + ", new_id = " + newId + ", new_title = " + newTitle + ", new_vid = " + newVid + ", quick_open = " + newPlaylist.isQuickOpen());
-        if (this.playerFragment != null && !this.playerFragment.isUninitialized() && !this.playerFragment.isIdle() && !this.playerFragment.isFinished()) {
+        TVCommonLog.i(this.logTag4, "handleNewPlaylist: last_id = " + lastId + ", last_title = " + lastTitle + ", new_id = " + newId + ", new_title = " + newTitle + ", new_vid = " + newVid + ", quick_open = " + newPlaylist.isTimedVideoTarget());
+        if (this.playerFragment != null && !this.playerFragment.isUninitialized() && !this.playerFragment.isIdle() && !this.playerFragment.isStopDeferred()) {
             String curVid = this.playerFragment.getCurrentVid();
             TVCommonLog.i(this.logTag4, "handleNewPlaylist: curVid = " + curVid);
             // The running player keeps playing when it already shows the new playlist's video
-            if (TVMediaPlayerUtils.isSameEpisode(this.playerFragment.getPlayingVideo(), newPlaylist.getVideo()) && this.playerFragment.switchPlaylist(newPlaylist)) {
-                if (lastPlaylist == null || !lastPlaylist.isQuickOpen()) {
+            if (TVMediaPlayerUtils.isSameVideo(this.playerFragment.getPlayerConfig(), newPlaylist.getVideo()) && this.playerFragment.isPlayable(newPlaylist)) {
+                if (lastPlaylist == null || !lastPlaylist.isTimedVideoTarget()) {
                     TipsToastManager.getInstance().showResourceText(R.string.toast_immerse_same_video);
                 }
                 return;
@@ -261,7 +261,7 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
             TVCommonLog.w(this.logTag4, "refreshSeamlessly: play type not support");
             return false;
         }
-        ActionHandler actionHandler = TypeCasts.castTo(getPlayModel(), ActionHandler.class);
+        ActionHandler actionHandler = PlayerUtils.castTo(getPlayModel(), ActionHandler.class);
         if (actionHandler == null) {
             TVCommonLog.w(this.logTag4, "refreshSeamlessly: model not support");
             return false;
@@ -299,7 +299,7 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
         Action action = new Action();
         // Action id 1 opens the page for the given cover, with the given vid chosen.
         action.actionId = 1;
-        action.setActionArgs(new ValueMapBuilder().put("cover_id", str).put("specify_vid", str2));
+        action.setActionArgs(new ValueMapBuilder().putString("cover_id", str).putString("specify_vid", str2));
         TvVideoUtils.startAction2(activity, action);
     }
 

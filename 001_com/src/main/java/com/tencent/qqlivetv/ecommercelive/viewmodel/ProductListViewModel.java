@@ -76,7 +76,7 @@ public class ProductListViewModel extends BaseAndroidViewModel {
      * keeps them visible until new data arrives.
      */
     public void refresh() {
-        if (products.a() == null || products.a().size() == 0) {
+        if (products.getValue() == null || products.getValue().size() == 0) {
             showLoadingState();
         }
 
@@ -234,10 +234,10 @@ public class ProductListViewModel extends BaseAndroidViewModel {
             // With nothing loaded, the empty state replaces the list. With items already shown,
             // they stay and only the flag is cleared so later paging can retry.
             if (dataModel.f().isEmpty()) {
-                products.a(dataModel.f());
-                title.a((String) null);
-                hasPrevious.a(false);
-                canLoadMore.a(false);
+                products.postValue(dataModel.f());
+                title.postValue((String) null);
+                hasPrevious.postValue(false);
+                canLoadMore.postValue(false);
 
                 showEmptyState();
             } else {
@@ -248,11 +248,11 @@ public class ProductListViewModel extends BaseAndroidViewModel {
         }
 
         public void applyProducts(List<ProductItem> viewModels, boolean complete) {
-            products.a(viewModels);
+            products.postValue(viewModels);
             // The title shows dataModel.d() as text, not a fixed string.
-            title.a(String.valueOf(dataModel.d()));
-            hasPrevious.a(dataModel.a());
-            canLoadMore.a(dataModel.b());
+            title.postValue(String.valueOf(dataModel.d()));
+            hasPrevious.postValue(dataModel.a());
+            canLoadMore.postValue(dataModel.b());
 
             // Both a null list and an empty list switch to the retry state.
             if (viewModels == null || viewModels.isEmpty()) {
@@ -267,31 +267,31 @@ public class ProductListViewModel extends BaseAndroidViewModel {
     }
 
     private void showLoadingState() {
-        showError.a(true);
-        showLoading.a(false);
-        showEmpty.a(false);
-        showRetry.a(false);
+        showError.postValue(true);
+        showLoading.postValue(false);
+        showEmpty.postValue(false);
+        showRetry.postValue(false);
     }
 
     private void showContentState() {
-        showError.a(false);
-        showLoading.a(true);
-        showEmpty.a(false);
-        showRetry.a(false);
+        showError.postValue(false);
+        showLoading.postValue(true);
+        showEmpty.postValue(false);
+        showRetry.postValue(false);
     }
 
     private void showEmptyState() {
-        showError.a(false);
-        showLoading.a(false);
-        showEmpty.a(true);
-        showRetry.a(false);
+        showError.postValue(false);
+        showLoading.postValue(false);
+        showEmpty.postValue(true);
+        showRetry.postValue(false);
     }
 
     private void showErrorState() {
-        showError.a(false);
-        showLoading.a(false);
-        showEmpty.a(false);
-        showRetry.a(true);
+        showError.postValue(false);
+        showLoading.postValue(false);
+        showEmpty.postValue(false);
+        showRetry.postValue(true);
     }
 
     private static boolean isSupportedDevice() {

@@ -95,8 +95,8 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
                 // On failure the shown product is kept if the data model still holds one; the
                 // error state appears only when it holds none.
                 if (dataModel.b() == null) {
-                    ProductPanelViewModel.this.productId.a((String) null);
-                    ProductPanelViewModel.this.product.a((ProductItem) null);
+                    ProductPanelViewModel.this.productId.postValue((String) null);
+                    ProductPanelViewModel.this.product.postValue((ProductItem) null);
                     showErrorState();
                 }
                 // Passing true means content is shown in layout mode 1 even though no product
@@ -112,12 +112,12 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
                 if (product == null) {
                     // No product is published as id "0", unlike failure, which publishes null, and
                     // reset, which sets "".
-                    productId.a("0");
-                    ProductPanelViewModel.this.product.a((ProductItem) null);
+                    productId.postValue("0");
+                    ProductPanelViewModel.this.product.postValue((ProductItem) null);
                     showEmptyState();
                 } else {
-                    productId.a(String.valueOf(dataModel.a()));
-                    ProductPanelViewModel.this.product.a(product);
+                    productId.postValue(String.valueOf(dataModel.a()));
+                    ProductPanelViewModel.this.product.postValue(product);
                     itemViewModel.a(product);
                     // The item is configured in full before showContentState() runs, so observers
                     // reacting to the state see a filled item.
@@ -230,46 +230,46 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
     public void reset() {
         itemViewModel.t();
         dataModel.h();
-        product.b((ProductItem) null);
-        productId.b("");
-        showLoading.b(false);
-        showError.b(false);
-        showEmpty.b(false);
-        showProduct.b(false);
-        showRetry.b(false);
+        product.setValue((ProductItem) null);
+        productId.setValue("");
+        showLoading.setValue(false);
+        showError.setValue(false);
+        showEmpty.setValue(false);
+        showProduct.setValue(false);
+        showRetry.setValue(false);
         refreshing = false;
     }
 
     private void showEmptyState() {
-        showEmpty.a(false);
-        showLoading.a(false);
-        showError.a(false);
+        showEmpty.postValue(false);
+        showLoading.postValue(false);
+        showError.postValue(false);
         updateProductShown(false);
-        showRetry.a(true);
+        showRetry.postValue(true);
     }
 
     private void showErrorState() {
-        showEmpty.a(false);
-        showLoading.a(false);
-        showError.a(true);
+        showEmpty.postValue(false);
+        showLoading.postValue(false);
+        showError.postValue(true);
         updateProductShown(true);
-        showRetry.a(false);
+        showRetry.postValue(false);
     }
 
     private void showLoadingState() {
-        showEmpty.a(true);
-        showLoading.a(false);
-        showError.a(false);
+        showEmpty.postValue(true);
+        showLoading.postValue(false);
+        showError.postValue(false);
         updateProductShown(true);
-        showRetry.a(false);
+        showRetry.postValue(false);
     }
 
     private void showContentState() {
-        showEmpty.a(false);
-        showLoading.a(true);
-        showError.a(false);
+        showEmpty.postValue(false);
+        showLoading.postValue(true);
+        showError.postValue(false);
         updateProductShown(true);
-        showRetry.a(true);
+        showRetry.postValue(true);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
      */
     private void updateProductShown(boolean productShown) {
         this.productShown = productShown;
-        showProduct.a(productShown);
+        showProduct.postValue(productShown);
     }
 
     private void updateContentState(boolean error) {
@@ -293,6 +293,6 @@ public class ProductPanelViewModel extends BaseAndroidViewModel {
 
     private void setContentShown(boolean ready) {
         this.ready = ready;
-        showContent.a(ready);
+        showContent.postValue(ready);
     }
 }

@@ -1146,6 +1146,15 @@ public class DetailInfoManager {
     }
 
     /**
+     * True when an operation intervene (the cover played after cid) is stored for cover cid and
+     * vid names a video. OperatorIntervenePresenter requests and stores it only while the last
+     * video of the cover plays; it is kept per cid, not per video.
+     */
+    public boolean isOperationIntervene(String cid, String vid) {
+        return !TextUtils.isEmpty(vid) && getDetailOperationIntervenes(cid) != null;
+    }
+
+    /**
      * Keeps the operation bubble of cover cid; a null value removes what is stored for the cid.
      */
     public void setDetailOperationBubbleInfo(String cid, DetailBubbleInfo bubbleInfo) {

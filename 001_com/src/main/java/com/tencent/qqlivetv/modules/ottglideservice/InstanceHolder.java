@@ -37,4 +37,11 @@ public class InstanceHolder {
     public static synchronized void setInstance(TVDiskLruCacheWrapper wrapper) {
         instanceRef = new WeakReference<>(wrapper);
     }
+
+    /**
+     * Drops the held reference (the cache itself is left as it is); getInstance then answers null.
+     */
+    public static synchronized void clear() {
+        instanceRef = null;
+    }
 }

@@ -217,6 +217,13 @@ public class StatusBarVipEntranceComponent extends TVBaseComponent implements Ne
         secondaryBackgroundView.setDrawable(drawable);
     }
 
+    /**
+     * Alpha of the unfocused background, 0 to 1, drawn as 0 to 255.
+     */
+    public void setBackgroundAlpha(float alpha) {
+        backgroundView.setAlpha((int) (alpha * 255));
+    }
+
     public void setBadgeDrawable(Drawable drawable) {
         iconView.setDrawable(drawable);
     }
@@ -417,6 +424,15 @@ public class StatusBarVipEntranceComponent extends TVBaseComponent implements Ne
             secondTitleView.setVisible(false);
         }
 
+        invalidate();
+    }
+
+    /**
+     * Shows or hides the level icon in both copies; setTagText sets it again from its URL.
+     */
+    public void setVipLevelIconVisible(boolean visible) {
+        subtitleView.setVisible(visible);
+        secondSubtitleView.setVisible(visible);
         invalidate();
     }
 

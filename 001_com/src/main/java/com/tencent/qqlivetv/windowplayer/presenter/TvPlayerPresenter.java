@@ -33,7 +33,7 @@ import app.config5.CommonCfgUtils;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.detail.VarietyCoverCallback;
 import com.tencent.qqlivetv.model.detail.VarietyCoverCallbackFactory;
-import com.tencent.qqlivetv.model.detail.VarietyCoverManager;
+import app.paging2.SportInfoManager;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleManager;
@@ -397,7 +397,7 @@ public class TvPlayerPresenter extends BasePresenter {
                 if (playerIntent != null) {
                     playerIntent.coverId = mMediaPlayerVideoInfo.getVideoCollection().id;
                     TVCommonLog.i(logTag, "now play cid=" + mMediaPlayerVideoInfo.getVideoCollection().id);
-                    loadVideoDetail(playerIntent.columnId, mMediaPlayerVideoInfo.getVideoCollection().id, null, playerIntent.sceneExt, true);
+                    loadVideoDetail(playerIntent.columnId, mMediaPlayerVideoInfo.getVideoCollection().id, null, playerIntent.scene, true);
                 }
             } else if (mMediaPlayerManager != null) {
                 TVCommonLog.i(logTag, "play stop,send PLAYER_EXIT");
@@ -476,14 +476,13 @@ public class TvPlayerPresenter extends BasePresenter {
                 TVCommonLog.i(MediaPlayerContextManager.MEDIAPLAYER_TEST_TAG, "TVPlayer  OPEN_PLAY-------------" + (System.currentTimeMillis() - MediaPlayerContextManager.sRecordTime));
                 if (mMediaPlayerVideoInfo != null) {
                     Video currentVideo = mMediaPlayerVideoInfo.getCurrentVideo();
-                    // varietyType 1 records into the primary group, and 2 into the secondary
-                    // group.
-                    if (playerIntent != null && playerIntent.varietyKey != null) {
-                        if (playerIntent.varietyType == 1) {
-                            VarietyCoverManager.getInstance().getPrimaryGroup(playerIntent.varietyKey).recordCurrentVideo(currentVideo);
+                    // playModel 1 updates the detail entry's current index, and 2 the info entry's.
+                    if (playerIntent != null && playerIntent.playModelParams != null) {
+                        if (playerIntent.playModel == 1) {
+                            SportInfoManager.getInstance().getDetailEntry(playerIntent.playModelParams).updateCurrentIndex(currentVideo);
                         }
-                        if (playerIntent.varietyType == 2) {
-                            VarietyCoverManager.getInstance().getSecondaryGroup(playerIntent.varietyKey).recordCurrentVideo(currentVideo);
+                        if (playerIntent.playModel == 2) {
+                            SportInfoManager.getInstance().getInfoEntry(playerIntent.playModelParams).updateCurrentIndex(currentVideo);
                         }
                     }
                     if (playerIntent != null && !TextUtils.isEmpty(playerIntent.componentId)) {
@@ -756,7 +755,7 @@ public class TvPlayerPresenter extends BasePresenter {
             if (!TextUtils.isEmpty(playerIntent.coverId)) {
                 // 准备播放
                 if (TextUtils.isEmpty(playerIntent.componentId)) {
-                    loadVideoDetail(playerIntent.columnId, playerIntent.coverId, playerIntent.videoId, playerIntent.sceneExt, false);
+                    loadVideoDetail(playerIntent.columnId, playerIntent.coverId, playerIntent.videoId, playerIntent.scene, false);
                 } else {
                     startPlayer(videoCollection, DetailInfoManager.getInstance().getDetailComponentVideoList(playerIntent.coverId, componentId));
                 }
@@ -1361,7 +1360,7 @@ public class TvPlayerPresenter extends BasePresenter {
             mMediaPlayerVideoInfo.getVideoCollection().id = targetCid;
             mMediaPlayerVideoInfo.getVideoCollection().items = null;
             mMediaPlayerVideoInfo.getVideoCollection().setCurrentVideo(null);
-            loadVideoDetail(playerIntent.columnId, targetCid, null, playerIntent.sceneExt, true);
+            loadVideoDetail(playerIntent.columnId, targetCid, null, playerIntent.scene, true);
         }
         return true;
     }

@@ -15,10 +15,10 @@ class RichMediaTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        if (!pauseAdView.richMediaReady) {
+        if (!pauseAdView.pinged) {
             AdLogger.w("PauseAdView", "rich media timeout, remove rich view");
-            if (null != pauseAdView.defaultAdView) {
-                pauseAdView.defaultAdView.setVisibility(View.VISIBLE);
+            if (null != pauseAdView.pauseImageView) {
+                pauseAdView.pauseImageView.setVisibility(View.VISIBLE);
                 pauseAdView.setExpoEventReportState(true);
                 if (pauseAdView.getPlayerListener() != null && pauseAdView.adResponse != null && pauseAdView.adResponse.getAdItems() != null && pauseAdView.adResponse.getAdItems().length > 0) {
                     AdItem adItem = pauseAdView.adResponse.getAdItems()[0];

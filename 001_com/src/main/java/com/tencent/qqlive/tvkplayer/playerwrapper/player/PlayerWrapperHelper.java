@@ -1092,7 +1092,7 @@ public class PlayerWrapperHelper
                 }
             }
 
-            MediaSource source = new MediaSource(mediaAsset, player.mediaSource().getHttpHeader());
+            MediaSource source = new MediaSource(mediaAsset, player.mediaSource().getParams());
             source.setBackUrls(videoInfo.getBackPlayUrl());
             source.setVideoParams(player.videoInfo(), player.userInfo(), videoInfo,
                     player.startPosition(), player.skipEndPosition());
@@ -1114,7 +1114,7 @@ public class PlayerWrapperHelper
                 }
             }
 
-            models.setMediaSource(source);
+            models.setPlayInfo(source);
             return source;
         }
 
@@ -1130,7 +1130,7 @@ public class PlayerWrapperHelper
             // so the caller tries the next builder.
             if (player.mediaSource().getSourceType() == 1)
             {
-                source = new MediaSource(player.mediaSource().getUrl(), player.mediaSource().getHttpHeader());
+                source = new MediaSource(player.mediaSource().getUrl(), player.mediaSource().getParams());
                 source.setUrlParams(player.mediaSource().getUrl(), definition, player.mediaSource().getExtraParams());
             }
             else if (player.mediaSource().getSourceType() == 2)
@@ -1140,14 +1140,14 @@ public class PlayerWrapperHelper
             else if (player.mediaSource().getSourceType() == 3)
             {
                 source = new MediaSource(player.mediaSource().getFileDescriptor(),
-                        player.mediaSource().getHttpHeader());
+                        player.mediaSource().getParams());
             }
             else
             {
                 return null;
             }
 
-            models.setMediaSource(source);
+            models.setPlayInfo(source);
 
             return source;
         }
@@ -1165,22 +1165,22 @@ public class PlayerWrapperHelper
                 String backPlayUrl = MediaAssetBuilder.appendWsStreamTime(
                         tvkLiveVideoInfo.getPlayUrl(), livePlayBackTimeSec);
 
-                MediaSource source = new MediaSource(playUrl, player.mediaSource().getHttpHeader());
+                MediaSource source = new MediaSource(playUrl, player.mediaSource().getParams());
                 source.setUrlParams(playUrl, "", player.mediaSource().getExtraParams());
                 source.setPlayUrl(backPlayUrl);
-                models.setMediaSource(source);
+                models.setPlayInfo(source);
                 return source;
             }
             else if ((models.getNetVideoInfo() instanceof TVKLiveVideoInfo))
             {
                 TVKLiveVideoInfo tvkLiveVideoInfo = (TVKLiveVideoInfo) models.getNetVideoInfo();
                 MediaSource source = new MediaSource(tvkLiveVideoInfo.getPlayUrl(),
-                        player.mediaSource().getHttpHeader());
+                        player.mediaSource().getParams());
                 source.setPlayUrl(tvkLiveVideoInfo.getPlayUrl());
                 source.setBackUrls(tvkLiveVideoInfo.getBackPlayUrl());
                 source.setVideoParams(player.videoInfo(), player.userInfo(), tvkLiveVideoInfo,
                         player.startPosition(), player.skipEndPosition());
-                models.setMediaSource(source);
+                models.setPlayInfo(source);
                 return source;
             }
             else
@@ -1319,7 +1319,7 @@ public class PlayerWrapperHelper
 
             if (!isClipSource)
             {
-                source = new MediaSource(tvkVideoInfo.getPlayUrl(), player.mediaSource().getHttpHeader());
+                source = new MediaSource(tvkVideoInfo.getPlayUrl(), player.mediaSource().getParams());
                 source.setPlayUrl(tvkVideoInfo.getPlayUrl());
                 source.setBackUrls(tvkVideoInfo.getBackPlayUrl());
                 // Play type 8 gets the offline parameters, which include the clip number.
@@ -1333,7 +1333,7 @@ public class PlayerWrapperHelper
                     source.setVideoParams(player.videoInfo(), player.userInfo(), tvkVideoInfo,
                             player.startPosition(), player.skipEndPosition());
                 }
-                models.setMediaSource(source);
+                models.setPlayInfo(source);
                 return;
             }
 
@@ -1355,13 +1355,13 @@ public class PlayerWrapperHelper
                 }
 
                 ITPUrlMediaAsset mediaAsset = TPMediaAssetFactory.createUrlMediaAsset(section.getUrl());
-                mediaAsset.setHttpHeader(player.mediaSource().getHttpHeader());
+                mediaAsset.setHttpHeader(player.mediaSource().getParams());
                 if (tvkVideoInfo.getBackPlayUrl() != null)
                 {
                     String[] backPlayUrl = tvkVideoInfo.getBackPlayUrl();
                     for (String url : backPlayUrl)
                     {
-                        mediaAsset.addBackUrl(url, player.mediaSource().getHttpHeader());
+                        mediaAsset.addBackUrl(url, player.mediaSource().getParams());
                     }
                 }
 
@@ -2443,7 +2443,7 @@ public class PlayerWrapperHelper
 
         static void logPlayerException(TVKPlayerWrapperException exception)
         {
-            int level = exception.exceptionInfo.level;
+            int level = exception.baseInfo.category;
 
             switch (level)
             {
@@ -2452,8 +2452,8 @@ public class PlayerWrapperHelper
                     LogUtil.error(TAG, "**************************************************************");
                     LogUtil.error(TAG, "player exception");
                     LogUtil.error(TAG, "player exception" + " : level : " + "fatal (ps : active crash app)");
-                    LogUtil.error(TAG, "player exception : cause : " + exception.exceptionInfo.cause);
-                    LogUtil.error(TAG, "player exception : state : " + exception.exceptionInfo.state);
+                    LogUtil.error(TAG, "player exception : cause : " + exception.baseInfo.message);
+                    LogUtil.error(TAG, "player exception : state : " + exception.baseInfo.playerState);
                     LogUtil.error(TAG, "**************************************************************");
                     break;
                 }
@@ -2463,11 +2463,11 @@ public class PlayerWrapperHelper
                     LogUtil.error(TAG, "**************************************************************");
                     LogUtil.error(TAG, "player exception");
                     LogUtil.error(TAG, "player exception" + " : level : " + "error (ps : need notify error to app)");
-                    LogUtil.error(TAG, "player exception : cause : " + exception.exceptionInfo.cause);
-                    LogUtil.error(TAG, "player exception : state : " + exception.exceptionInfo.state);
-                    LogUtil.error(TAG, "player exception : error.model : " + exception.errorInfo.model);
-                    LogUtil.error(TAG, "player exception : error.type  : " + exception.errorInfo.type);
-                    LogUtil.error(TAG, "player exception : error.code  : " + exception.errorInfo.code);
+                    LogUtil.error(TAG, "player exception : cause : " + exception.baseInfo.message);
+                    LogUtil.error(TAG, "player exception : state : " + exception.baseInfo.playerState);
+                    LogUtil.error(TAG, "player exception : error.model : " + exception.codeInfo.module);
+                    LogUtil.error(TAG, "player exception : error.type  : " + exception.codeInfo.code);
+                    LogUtil.error(TAG, "player exception : error.code  : " + exception.codeInfo.detailCode);
                     LogUtil.error(TAG, "**************************************************************");
                     break;
                 }
@@ -2477,11 +2477,11 @@ public class PlayerWrapperHelper
                     LogUtil.info(TAG, "**************************************************************");
                     LogUtil.info(TAG, "player exception");
                     LogUtil.info(TAG, "player exception" + " : level : " + "retry (ps : need retry CGI or retry other player)");
-                    LogUtil.info(TAG, "player exception : cause : " + exception.exceptionInfo.cause);
-                    LogUtil.info(TAG, "player exception : state : " + exception.exceptionInfo.state);
-                    LogUtil.info(TAG, "player exception : error.model : " + exception.errorInfo.model);
-                    LogUtil.info(TAG, "player exception : error.type  : " + exception.errorInfo.type);
-                    LogUtil.info(TAG, "player exception : error.code  : " + exception.errorInfo.code);
+                    LogUtil.info(TAG, "player exception : cause : " + exception.baseInfo.message);
+                    LogUtil.info(TAG, "player exception : state : " + exception.baseInfo.playerState);
+                    LogUtil.info(TAG, "player exception : error.model : " + exception.codeInfo.module);
+                    LogUtil.info(TAG, "player exception : error.type  : " + exception.codeInfo.code);
+                    LogUtil.info(TAG, "player exception : error.code  : " + exception.codeInfo.detailCode);
                     if (exception.retryInfo.mode == 1)
                     {
                         LogUtil.info(TAG, "player exception : retryInfo.audioTrack :" + exception.retryInfo.retryParam.getAudioTrack());
@@ -2508,8 +2508,8 @@ public class PlayerWrapperHelper
                     LogUtil.info(TAG, "**************************************************************");
                     LogUtil.warn(TAG, "player exception");
                     LogUtil.warn(TAG, "player exception" + " : level : " + "warning (ps : normal reopen)");
-                    LogUtil.warn(TAG, "player exception : cause : " + exception.exceptionInfo.cause);
-                    LogUtil.warn(TAG, "player exception : state : " + exception.exceptionInfo.state);
+                    LogUtil.warn(TAG, "player exception : cause : " + exception.baseInfo.message);
+                    LogUtil.warn(TAG, "player exception : state : " + exception.baseInfo.playerState);
                     LogUtil.info(TAG, "**************************************************************");
                     break;
                 }
@@ -2518,12 +2518,12 @@ public class PlayerWrapperHelper
                 {
                     long currentTime = currentTimeMs();
                     long lastExceptionTime = 0;
-                    if (lastExceptionTimes.get(exception.exceptionInfo.cause) != null)
+                    if (lastExceptionTimes.get(exception.baseInfo.message) != null)
                     {
-                        lastExceptionTime = lastExceptionTimes.get(exception.exceptionInfo.cause).longValue();
+                        lastExceptionTime = lastExceptionTimes.get(exception.baseInfo.message).longValue();
                     }
 
-                    int reportAction = exception.exceptionInfo.reportAction;
+                    int reportAction = exception.baseInfo.action;
                     // Action 0 always logs. Action 1 logs at most once per second and action 2 at
                     // most once every 10 s per cause, timed by the aligned clock.
                     boolean showLog = reportAction == 0
@@ -2538,13 +2538,13 @@ public class PlayerWrapperHelper
 
                     // The timestamp is stored per cause string, so different causes are throttled
                     // independently.
-                    lastExceptionTimes.put(exception.exceptionInfo.cause, currentTimeMs());
+                    lastExceptionTimes.put(exception.baseInfo.message, currentTimeMs());
 
                     LogUtil.warn(TAG, "**************************************************************");
                     LogUtil.warn(TAG, "player exception");
                     LogUtil.warn(TAG, "player exception" + " : level : " + "warning (ps : just log or notify)");
-                    LogUtil.warn(TAG, "player exception : cause : " + exception.exceptionInfo.cause);
-                    LogUtil.warn(TAG, "player exception : state : " + exception.exceptionInfo.state);
+                    LogUtil.warn(TAG, "player exception : cause : " + exception.baseInfo.message);
+                    LogUtil.warn(TAG, "player exception : state : " + exception.baseInfo.playerState);
                     LogUtil.error(TAG, "**************************************************************");
                     break;
                 }

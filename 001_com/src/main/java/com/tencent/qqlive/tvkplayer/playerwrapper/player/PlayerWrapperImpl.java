@@ -183,9 +183,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             exception.baseInfo.category = 2;
             exception.baseInfo.playerState = this.playerState.copy();
             exception.baseInfo.message = "play video, prepare tp player occur exception, " + e.getMessage();
-            exception.codeInfo.code = 200;
-            exception.codeInfo.mainCode = 111007;
-            exception.codeInfo.reportCode = 111007;
+            exception.codeInfo.module = 200;
+            exception.codeInfo.code = 111007;
+            exception.codeInfo.detailCode = 111007;
             this.dispatchException(exception);
             return;
         }
@@ -208,7 +208,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     private void onAudioTrackSwitchFailed(long value) {
         // Unlike codes 0 and 2, code 3 leaves the suspend state alone, because a newer switch task
         // is still pending.
-        int code = this.taskManager.onSwitchFailed(1, value).code;
+        int code = this.taskManager.switchFailed(1, value).code;
         if (code == 0) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
@@ -245,9 +245,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             exception.baseInfo.playerState = this.playerState.copy();
             exception.baseInfo.category = 2;
             exception.baseInfo.message = "play video, but media source in playback info is null";
-            exception.codeInfo.code = 200;
-            exception.codeInfo.mainCode = 111007;
-            exception.codeInfo.reportCode = 111007;
+            exception.codeInfo.module = 200;
+            exception.codeInfo.code = 111007;
+            exception.codeInfo.detailCode = 111007;
             this.dispatchException(exception);
             return false;
         }
@@ -256,9 +256,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             exception.baseInfo.playerState = this.playerState.copy();
             exception.baseInfo.category = 2;
             exception.baseInfo.message = "play video, but media source in playback info is invalid";
-            exception.codeInfo.code = 200;
-            exception.codeInfo.mainCode = 111007;
-            exception.codeInfo.reportCode = 111007;
+            exception.codeInfo.module = 200;
+            exception.codeInfo.code = 111007;
+            exception.codeInfo.detailCode = 111007;
             this.dispatchException(exception);
             return false;
         }
@@ -299,9 +299,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             exception.baseInfo.category = 2;
             exception.baseInfo.playerState = this.playerState.copy();
             exception.baseInfo.message = "play video, set dataSource occur I/O exception";
-            exception.codeInfo.code = 200;
-            exception.codeInfo.mainCode = 111007;
-            exception.codeInfo.reportCode = 111007;
+            exception.codeInfo.module = 200;
+            exception.codeInfo.code = 111007;
+            exception.codeInfo.detailCode = 111007;
             this.dispatchException(exception);
             return false;
         }
@@ -309,8 +309,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     private void onAudioTrackSelected(long value) {
-        SwitchManager.SwitchResult sr = this.taskManager.onSwitchSuccess(1, value);
-        if (sr.code == 2) {
+        SwitchManager.SwitchResult sr = this.taskManager.switchSuccess(1, value);
+        if (sr.status == 2) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch audio track model : switch suc,but non_existent_task";
@@ -319,23 +319,23 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             if (!this.playerState.suspendIs(107)) {
                 this.playerState.changeSuspendState(100);
             }
-        } else if (sr.code == 3) {
+        } else if (sr.status == 3) {
             // A switch that succeeded but was overtaken still stores its track, since that track
             // is what the player now plays.
-            this.playbackInfo.setVideoId(sr.task.getAudioTrack());
+            this.playbackInfo.setVideoId(sr.params.getAudioTrack());
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch audio track model : switch suc,but not_latest_task";
             exception.baseInfo.playerState = this.playerState.copy();
             this.dispatchException(exception);
-        } else if (sr.code == 0) {
-            this.playbackInfo.setVideoId(sr.task.getAudioTrack());
+        } else if (sr.status == 0) {
+            this.playbackInfo.setVideoId(sr.params.getAudioTrack());
             if (!this.playerState.suspendIs(107)) {
                 this.playerState.changeSuspendState(100);
             }
             // The track name is stored before listeners are notified, so a listener that reads the
             // playback info sees the new track.
-            this.notifyInfoWithString(126, sr.task.getAudioTrack());
+            this.notifyInfoWithString(126, sr.params.getAudioTrack());
         }
     }
 
@@ -355,23 +355,23 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     private void onSubtitleTrackSwitched(long value, long extra) {
         // This subtitle failure path reports info 129 together with the error code, so listeners
         // still get a subtitle event when the switch fails.
-        SwitchManager.SwitchResult sr = this.taskManager.onSwitchFailed(2, value);
+        SwitchManager.SwitchResult sr = this.taskManager.switchFailed(2, value);
         // Code 0 means this task was the latest one; codes 2 and 3 mean no such task and a task
         // that was overtaken by a newer one.
-        if (sr.code == 0) {
-            this.eventDispatcher.onInfo(this, 129, extra, 0L, sr.task.getSubtitleTrack());
+        if (sr.status == 0) {
+            this.eventDispatcher.onInfo(this, 129, extra, 0L, sr.params.getSubtitleTrack());
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch subtitle track model : switch failed";
             exception.baseInfo.playerState = this.playerState.copy();
             this.dispatchException(exception);
-        } else if (sr.code == 2) {
+        } else if (sr.status == 2) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch subtitle track model : switch failed,non_existent_task";
             exception.baseInfo.playerState = this.playerState.copy();
             this.dispatchException(exception);
-        } else if (sr.code == 3) {
+        } else if (sr.status == 3) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch subtitle track model : switch failed,not_latest_task";
@@ -384,7 +384,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (exception.baseInfo.category != 2) {
             return;
         }
-        PlayerWrapperHelper.LogHelper.logException(exception);
+        PlayerWrapperHelper.PlayerLogger.logPlayerException(exception);
         // Everything held for the session is cleared before the listener is told, so a listener
         // that starts a new playback begins from a reset wrapper.
         this.resetSession();
@@ -395,7 +395,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         this.playerState.removeAllExtraState();
         // This main code ends the session as a plain stop: the listener gets a stopped callback
         // instead of an error, and the state is not set to 1.
-        if (exception.codeInfo.mainCode == 111012) {
+        if (exception.codeInfo.code == 111012) {
             this.eventDispatcher.onPlayerStopped(this);
             return;
         }
@@ -403,29 +403,29 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // The compound assignment also writes the offset code back into the exception, so the code
         // held by the exception is changed as well as the value passed to the error listener, e.g.
         // 200 becomes 50200.
-        int errorType = exception.codeInfo.code += 50000;
-        this.eventDispatcher.onError(this, errorType, exception.codeInfo.reportCode,
-                (int) exception.baseInfo.position, exception.codeInfo.detailInfo, null);
+        int errorType = exception.codeInfo.module += 50000;
+        this.eventDispatcher.onError(this, errorType, exception.codeInfo.detailCode,
+                (int) exception.baseInfo.positionMs, exception.codeInfo.detailMessage, null);
     }
 
     private void onSubtitleTrackSelected(long value) {
-        SwitchManager.SwitchResult sr = this.taskManager.onSwitchSuccess(2, value);
-        if (sr.code == 2) {
+        SwitchManager.SwitchResult sr = this.taskManager.switchSuccess(2, value);
+        if (sr.status == 2) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch subtitle track model : switch suc,but non_existent_task";
             exception.baseInfo.playerState = this.playerState.copy();
             this.dispatchException(exception);
-        } else if (sr.code == 3) {
-            this.playbackInfo.setVideoId(sr.task.getAudioTrack());
+        } else if (sr.status == 3) {
+            this.playbackInfo.setVideoId(sr.params.getAudioTrack());
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch subtitle track model : switch suc,but not_latest_task";
             exception.baseInfo.playerState = this.playerState.copy();
             this.dispatchException(exception);
-        } else if (sr.code == 0) {
-            this.playbackInfo.setSubtitleTrack(sr.task.getSubtitleTrack());
-            this.eventDispatcher.onInfo(this, 129, 0L, 0L, sr.task.getSubtitleTrack());
+        } else if (sr.status == 0) {
+            this.playbackInfo.setSubtitleTrack(sr.params.getSubtitleTrack());
+            this.eventDispatcher.onInfo(this, 129, 0L, 0L, sr.params.getSubtitleTrack());
         }
     }
 
@@ -452,8 +452,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             }
             return;
         }
-        SwitchManager.SwitchResult sr = this.taskManager.getTaskResult(taskId);
-        if (sr.code == 2) {
+        SwitchManager.SwitchResult sr = this.taskManager.getResult(taskId);
+        if (sr.status == 2) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.playerState = this.playerState.copy();
             exception.baseInfo.category = 1;
@@ -479,7 +479,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (exception.baseInfo.category != 3) {
             return;
         }
-        PlayerWrapperHelper.LogHelper.logException(exception);
+        PlayerWrapperHelper.PlayerLogger.logPlayerException(exception);
         // In debug builds the assertion is thrown to the caller; otherwise it is turned into a
         // fatal exception and dispatched again, so it ends the session.
         if (TVKSDKMgrWrapper.isDebug) {
@@ -499,7 +499,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (exception.baseInfo.category != 5) {
             return;
         }
-        PlayerWrapperHelper.LogHelper.logException(exception);
+        PlayerWrapperHelper.PlayerLogger.logPlayerException(exception);
         // Suspend state 106 is set before the refresh request, so playVideoBottom later skips the
         // change to the preparing state.
         this.playerState.changeSuspendState(106);
@@ -511,11 +511,11 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // The secondary task is used only when no primary task exists, and it is reported with a
         // different info code.
         boolean useSecondaryTask = false;
-        SwitchManager.SwitchResult sr = this.taskManager.onSwitchSuccess(0, value);
-        SwitchManager.SwitchResult secondarySr = this.taskManager.onSwitchSuccess(3, value);
+        SwitchManager.SwitchResult sr = this.taskManager.switchSuccess(0, value);
+        SwitchManager.SwitchResult secondarySr = this.taskManager.switchSuccess(3, value);
         // Both lookups run before either result is checked, so a task of each type with the same
         // id is marked done in one call.
-        if (sr.code == 2 && secondarySr.code == 2) {
+        if (sr.status == 2 && secondarySr.code == 2) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch definition : switch suc,but non_existent_task";
@@ -523,11 +523,11 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             this.dispatchException(exception);
             return;
         }
-        if (sr.code == 2) {
+        if (sr.status == 2) {
             sr = secondarySr;
             useSecondaryTask = true;
         }
-        if (sr.code == 3) {
+        if (sr.status == 3) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch definition : switch suc,but not_latest_task";
@@ -535,7 +535,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             this.dispatchException(exception);
             return;
         }
-        if (sr.code == 0) {
+        if (sr.status == 0) {
             // The size is read from the player, so this must run after the switch has taken effect
             // in the player.
             this.playbackInfo.getDefinitionModel().setWidth(this.player.getVideoWidth());
@@ -559,7 +559,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             this.playerState.changeSuspendState(100);
             PlayerWrapperHelper.LogHelper.logDefinitionModel(this.playbackInfo.getDefinitionModel());
             if (useSecondaryTask) {
-                this.notifyInfoWithObject(512, sr.task.getDefinition());
+                this.notifyInfoWithObject(512, sr.params.getDefinition());
             } else {
                 this.notifyInfo(111, 1);
             }
@@ -573,7 +573,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (exception.retryInfo == null) {
             return;
         }
-        PlayerWrapperHelper.LogHelper.logException(exception);
+        PlayerWrapperHelper.PlayerLogger.logPlayerException(exception);
         TVKPlayerWrapperException.RetryInfo retryInfo = exception.retryInfo;
         if (retryInfo.action == 1) {
             HashMap<String, String> map = this.buildRetryInfoMap(retryInfo.retryParam.getExtraInfo(), exception);
@@ -582,7 +582,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // Any video info request still in flight is cancelled before the retry request of type
             // 6 is made, so a late reply for the old request does not compete with it.
             this.cgiRequester.cancelRequest();
-            this.playbackInfo.setRetryPosition(exception.baseInfo.position);
+            this.playbackInfo.setRetryPosition(exception.baseInfo.positionMs);
             this.playbackInfo.getRetryModel().setRetryParam(exception.retryInfo.retryParam);
             this.playerState.changeSuspendState(104);
             this.playbackInfo.setRetryReason(exception.retryInfo.reason);
@@ -631,7 +631,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (exception.baseInfo.category != 1) {
             return;
         }
-        PlayerWrapperHelper.LogHelper.logException(exception);
+        PlayerWrapperHelper.PlayerLogger.logPlayerException(exception);
     }
 
     private void onVideoCropInfo(TPVideoCropInfo cropInfo) {
@@ -704,8 +704,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void seekForLive(long timeShiftMs) {
         if (isStateCallInvalid(34)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "seekForLive, error state";
             dispatchException(exception);
             return;
@@ -715,8 +715,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // one, is passed on.
         if (timeShiftMs == 0L) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "seekForLive, position error";
             dispatchException(exception);
             return;
@@ -880,18 +880,18 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // does not resume and error 111007 is reported instead.
         if (playerMode == 2
                 || playerMode == 1) {
-            eventDispatcher.notifyEvent(this, 112, -65535L, 0L, null);
+            eventDispatcher.onInfo(this, 112, -65535L, 0L, null);
             if (updateUrlExpireTime()) {
                 playIfReady();
             } else {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-                exception.commonInfo.type = 4;
-                exception.commonInfo.errMsg = "updateUrlExpireTime failed； url had expired";
+                exception.baseInfo.category = 4;
+                exception.baseInfo.message = "updateUrlExpireTime failed； url had expired";
                 exception.commonInfo.threshold = playbackInfo.getThreshold();
-                exception.commonInfo.state = playerState.copy();
-                exception.errInfo.module = 200;
-                exception.errInfo.errCode = 111007;
-                exception.errInfo.detailCode = 111007;
+                exception.baseInfo.playerState = playerState.copy();
+                exception.codeInfo.module = 200;
+                exception.codeInfo.code = 111007;
+                exception.codeInfo.detailCode = 111007;
                 exception.reportInfo.action = 1;
                 exception.reportInfo.params.copyFrom(playbackInfo.getVideoParams());
                 dispatchException(exception);
@@ -903,11 +903,11 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         //多音轨切换开关
         if (!TVKMediaPlayerConfig.PlayerConfig.is_support_mutli_audiotrack.getValue()) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.commonInfo.type = 3;
-            exception.commonInfo.state = playerState.copy();
-            exception.commonInfo.errMsg =  "state error, not support multi audioTrack";
-            exception.errInfo.module = 200;
-            exception.errInfo.errCode = 111002;
+            exception.baseInfo.category = 3;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.message =  "state error, not support multi audioTrack";
+            exception.codeInfo.module = 200;
+            exception.codeInfo.code = 111002;
             dispatchException(exception);
             return;
         }
@@ -927,17 +927,17 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 this.playbackInfo.setThreshold(player.getCurrentPositionMs());
             }
 
-            SwitchManager.SwitchResult result = taskManager.addTask(1, playbackInfo.getVideoParams());
+            SwitchManager.SwitchResult result = taskManager.createSwitch(1, playbackInfo.getVideoParams());
             // Code 1 means an equal switch task is already queued, so no second request is sent.
             // Any other non-zero code drops the switch silently.
-            if (result.code == 1) {
+            if (result.status == 1) {
                 final TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-                exception.commonInfo.type = 1;
-                exception.commonInfo.state = playerState.copy();
-                exception.commonInfo.errMsg = "switch audio track model : add task, but duplicate, no re video info";
+                exception.baseInfo.category = 1;
+                exception.baseInfo.playerState = playerState.copy();
+                exception.baseInfo.message = "switch audio track model : add task, but duplicate, no re video info";
                 dispatchException(exception);
                 return;
-            } else if (result.code != 0) {
+            } else if (result.status != 0) {
                 return;
             } else {
                 notifyStringInfo(524, audioTrackName);
@@ -977,9 +977,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // the switch is abandoned: the suspend state goes back to 100 and the task is cancelled.
         if(!TrackHelper.isOriginalAudioTrack(audioTrackName) && audioTrackInfo==null){
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.commonInfo.state = playerState.copy();
-            exception.commonInfo.type = 1;
-            exception.commonInfo.errMsg = "select audio track, but audio track info is null .";
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
+            exception.baseInfo.message = "select audio track, but audio track info is null .";
             dispatchException(exception);
 
             playerState.changeSuspendState(100);
@@ -990,9 +990,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if(!TrackHelper.isOriginalAudioTrack(audioTrackName)
                 && audioTrackInfo!=null && TextUtils.isEmpty(audioTrackInfo.getAudioPlayUrl())){
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.commonInfo.state = playerState.copy();
-            exception.commonInfo.type = 1;
-            exception.commonInfo.errMsg = "select audio track, new track, audio track play url null .";
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
+            exception.baseInfo.message = "select audio track, new track, audio track play url null .";
             dispatchException(exception);
 
             playerState.changeSuspendState(100);
@@ -1002,13 +1002,13 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
         long offsetMs = params.getTaskId();
         if (offsetMs == -1) {
-            SwitchManager.SwitchResult result = taskManager.addTask(1, params);
+            SwitchManager.SwitchResult result = taskManager.createSwitch(1, params);
             offsetMs = result.taskId;
-            if (result.code == 1) {
+            if (result.status == 1) {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-                exception.commonInfo.type = 1;
-                exception.commonInfo.state = playerState.copy();
-                exception.commonInfo.errMsg = "switch audio track model : add task when select, but duplicate , track name :" + params.getAudioTrackName();
+                exception.baseInfo.category = 1;
+                exception.baseInfo.playerState = playerState.copy();
+                exception.baseInfo.message = "switch audio track model : add task when select, but duplicate , track name :" + params.getAudioTrackName();
                 dispatchException(exception);
                 return;
             }
@@ -1020,18 +1020,18 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         int resultCode = this.taskManager.checkTask(1, offsetMs).code;
         if (resultCode == 2) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.commonInfo.type = 1;
-            exception.commonInfo.errMsg = "switch audio track model : video info suc,but non_existent_task";
-            exception.commonInfo.state = playerState.copy();
+            exception.baseInfo.category = 1;
+            exception.baseInfo.message = "switch audio track model : video info suc,but non_existent_task";
+            exception.baseInfo.playerState = playerState.copy();
             dispatchException(exception);
 
             playerState.changeSuspendState(100);
             return;
         } else if (resultCode == 3) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.commonInfo.type = 1;
-            exception.commonInfo.errMsg = "switch audio track model : video info suc,but not_latest_task";
-            exception.commonInfo.state = playerState.copy();
+            exception.baseInfo.category = 1;
+            exception.baseInfo.message = "switch audio track model : video info suc,but not_latest_task";
+            exception.baseInfo.playerState = playerState.copy();
             dispatchException(exception);
             return;
         }
@@ -1041,9 +1041,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         PlayerCore currentPlayer = player;
         if (currentPlayer == null) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.commonInfo.type = 1;
-            exception.commonInfo.errMsg = "switch audio track model : mPlayer == null";
-            exception.commonInfo.state = playerState.copy();
+            exception.baseInfo.category = 1;
+            exception.baseInfo.message = "switch audio track model : player == null";
+            exception.baseInfo.playerState = playerState.copy();
             dispatchException(exception);
             return;
         }
@@ -1079,9 +1079,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // Unlike the earlier failures, this one removes the task instead of cancelling it.
         if (findTrackIndex == -1) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.commonInfo.state = playerState.copy();
-            exception.commonInfo.type = 1;
-            exception.commonInfo.errMsg = "select audio track, but track id -1, failed .";
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
+            exception.baseInfo.message = "select audio track, but track id -1, failed .";
             dispatchException(exception);
 
             playerState.changeSuspendState(100);
@@ -1181,19 +1181,19 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         playbackInfo.getVideoParams().setSubtitleName(subtitleName);
         // Registers a subtitle task first. A duplicate task ends the call before any event is
         // sent.
-        SwitchManager.SwitchResult result = taskManager.addTask(2, playbackInfo.getVideoParams());
-        if (result.code == 1) {
+        SwitchManager.SwitchResult result = taskManager.createSwitch(2, playbackInfo.getVideoParams());
+        if (result.status == 1) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.commonInfo.type = 1;
-            exception.commonInfo.state = playerState.copy();
-            exception.commonInfo.errMsg = "switch subtitle track model : add task when select, but duplicate , subtitle name :" + result.params.getSubtitleName();
+            exception.baseInfo.category = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.message = "switch subtitle track model : add task when select, but duplicate , subtitle name :" + result.params.getSubtitleName();
             dispatchException(exception);
             return;
         }
 
         // Event 128 announces the start of the switch. Event 129 later marks its failure, after
         // the task is removed.
-        this.eventDispatcher.notifyEvent(this, 128, 0, 0, subtitleName);
+        this.eventDispatcher.onInfo(this, 128, 0, 0, subtitleName);
         //找到那条字幕
         int findTrackIndex = -1;
         PlayerCore currentPlayer = player;
@@ -1202,13 +1202,13 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         }
         if (findTrackIndex == -1) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.commonInfo.state = playerState.copy();
-            exception.commonInfo.type = 1;
-            exception.commonInfo.errMsg = "switch subtitle , but player track id -1, failed ";
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
+            exception.baseInfo.message = "switch subtitle , but player track id -1, failed ";
             dispatchException(exception);
 
             taskManager.removeTask(2, result.taskId);
-            this.eventDispatcher.notifyEvent(this, 129, 0, 0, subtitleName);
+            this.eventDispatcher.onInfo(this, 129, 0, 0, subtitleName);
             return;
         }
 
@@ -1231,12 +1231,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (reqType != 0
                 && !TVKCommParams.isAppAccountValid()) {
             LogUtil.info(logTag, "sendCGIRequest reqType: " + reqType + "; but account invalid");
-            eventDispatcher.notifyEvent(this, 135, 0, 0, null);
+            eventDispatcher.onInfo(this, 135, 0, 0, null);
             return;
         }
 
         cgiRequester.sendRequest(reqType, wrapperParam, playbackInfo);
-        eventDispatcher.notifyEvent(this, 520, 0, 0, null);
+        eventDispatcher.onInfo(this, 520, 0, 0, null);
     }
 
     @SuppressLint("WrongConstant")
@@ -1558,7 +1558,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // The track name is set on the shared play param before the task is queued, so the queued
         // task carries this name.
         this.playbackInfo.getPlayParam().setTrackName("tvk_original_subtitle_track_name");
-        SwitchManager.SwitchResult param = this.taskManager.addTask(2, this.playbackInfo.getPlayParam());
+        SwitchManager.SwitchResult param = this.taskManager.createSwitch(2, this.playbackInfo.getPlayParam());
         // -1 means no player, or no subtitle is currently selected. This is checked only after the
         // task is added.
         int currentSubtitleIndex = this.player != null
@@ -1567,8 +1567,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // remove here.
         if (param.status == 1) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.errorType = 1;
-            exception.baseInfo.state = this.playerState.copy();
+            exception.baseInfo.category = 1;
+            exception.baseInfo.playerState = this.playerState.copy();
             exception.baseInfo.message = "switch subtitle track model : add task when select, but duplicate , subtitle name :" + param.switchParam.getTrackName();
             this.dispatchException(exception);
             return;
@@ -1577,8 +1577,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // it would stay pending.
         if (currentSubtitleIndex == -1) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = this.playerState.copy();
-            exception.baseInfo.errorType = 1;
+            exception.baseInfo.playerState = this.playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch subtitle , deselect , but no selected track in player ";
             this.dispatchException(exception);
             this.taskManager.removeTask(2, param.taskId);
@@ -1586,7 +1586,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         }
         // Event 128 is sent before the deselect call. The deselect uses the task id so its
         // completion can be matched to this task.
-        this.eventDispatcher.notifyEvent(this, 128, 0L, 0L, "");
+        this.eventDispatcher.onInfo(this, 128, 0L, 0L, "");
         if (this.player != null) {
             this.player.deselectTrack(currentSubtitleIndex, param.taskId);
         }
@@ -1646,14 +1646,14 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             if (!PlayerWrapperHelper.VideoInfoHelper.canCreatePlayerInPreload(wrapperParam.videoInfo())
                     || firstPlayerType == null || firstPlayerType.intValue() != 2 || !playerState.suspendIs(100)) {
                 playerState.recordExtraState(1002);
-                eventDispatcher.notifyEvent(this, 535, 1, 0L, null);
+                eventDispatcher.onInfo(this, 535, 1, 0L, null);
                 PreloadManager.getInstance().preload(createSelectedMediaAsset());
                 return;
             }
             // The list is narrowed to type 2 alone, so no fallback type is tried while preloading.
             playerTypes.clear();
             playerTypes.add(Integer.valueOf(2));
-            eventDispatcher.notifyEvent(this, 535, 2, 0L, null);
+            eventDispatcher.onInfo(this, 535, 2, 0L, null);
         } else if (wrapperParam.isRenderSurfaceBlocked()) {
             playerState.recordExtraState(1002);
             return;
@@ -1891,16 +1891,16 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                                                             String message) {
         TVKPlayerWrapperException playerException = new TVKPlayerWrapperException();
         TVKPlayerWrapperException.ErrorBaseInfo errorInfo = playerException.baseInfo;
-        errorInfo.errorType = 4;
+        errorInfo.category = 4;
 
-        errorInfo.message = PlayerWrapperHelper.PlayerHelper.getErrorMessage(module, errCode);
+        errorInfo.message = PlayerWrapperHelper.PlayerLogger.playerErrorDescription(module, errCode);
         errorInfo.positionMs = player.getCurrentPositionMs();
-        errorInfo.state = playerState.copy();
+        errorInfo.playerState = playerState.copy();
 
         TVKPlayerWrapperException.ErrorCodeInfo errorCodeInfo = playerException.codeInfo;
-        errorCodeInfo.model = 200;
-        errorCodeInfo.module = module;
-        errorCodeInfo.code = errCode;
+        errorCodeInfo.module = 200;
+        errorCodeInfo.code = module;
+        errorCodeInfo.detailCode = errCode;
 
         TVKPlayerWrapperException.ErrorExtraInfo errorExtra = playerException.extraInfo;
         errorExtra.stage = 1;
@@ -1925,11 +1925,11 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         params.put("def", playerErrorKey);
         params.put("curDef", defn);
         params.put("curAudioTrack", audioTrack);
-        params.put("isNetworkError", String.valueOf(isNonRetryableCode(e.codeInfo.module)));
+        params.put("isNetworkError", String.valueOf(isNonRetryableCode(e.codeInfo.code)));
         // The reported model is offset by 50000. For example, model 200 set by
         // createPlayerException is reported as 50200.
-        params.put("errorModel", String.valueOf(e.codeInfo.model + 50000));
-        params.put("errorCode", String.valueOf(e.codeInfo.code));
+        params.put("errorModel", String.valueOf(e.codeInfo.module + 50000));
+        params.put("errorCode", String.valueOf(e.codeInfo.detailCode));
         return params;
     }
 
@@ -2139,7 +2139,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     private void dispatchInfo(int what, long extra1, long extra2, Object obj) {
-        eventDispatcher.notifyEvent(this, what, extra1, extra2, obj);
+        eventDispatcher.onInfo(this, what, extra1, extra2, obj);
     }
 
     private void onDataTransportMessage(int what, TPOnInfoParam onInfoParam) {
@@ -2178,7 +2178,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         switch (messageInfo.messageType) {
             case 4:
                 String netVideoInfoString = (String) messageInfo.obj1;
-                eventDispatcher.notifyEvent(this, 532, 0L, 0L, netVideoInfoString);
+                eventDispatcher.onInfo(this, 532, 0L, 0L, netVideoInfoString);
                 break;
             case 14:
                 PluginErrorDetail pluginErrorDetail = new PluginErrorDetail();
@@ -2186,19 +2186,19 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 pluginErrorDetail.cdnIp = (String) messageInfo.obj2;
                 pluginErrorDetail.uIp = (String) messageInfo.obj3;
                 pluginErrorDetail.errorStr = (String) messageInfo.obj4;
-                eventDispatcher.notifyEvent(this, 204, 0L, 0L, pluginErrorDetail);
+                eventDispatcher.onInfo(this, 204, 0L, 0L, pluginErrorDetail);
                 break;
             case 16:
                 PluginKeyValue pluginKeyValue = new PluginKeyValue();
                 pluginKeyValue.key = (String) messageInfo.obj1;
                 pluginKeyValue.value = (String) messageInfo.obj2;
-                eventDispatcher.notifyEvent(this, 205, 0L, 0L, pluginKeyValue);
+                eventDispatcher.onInfo(this, 205, 0L, 0L, pluginKeyValue);
                 break;
             case 15:
-                eventDispatcher.notifyEvent(this, 206, 0L, 0L, messageInfo.obj1);
+                eventDispatcher.onInfo(this, 206, 0L, 0L, messageInfo.obj1);
                 break;
             case 20:
-                eventDispatcher.notifyEvent(this, 212, 0L, 0L, null);
+                eventDispatcher.onInfo(this, 212, 0L, 0L, null);
                 break;
             default:
                 break;
@@ -2208,7 +2208,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     private void dispatchLongParamInfo(int what, TPOnInfoParam onInfoParam) {
         if (onInfoParam != null) {
             long arg = onInfoParam.getLongParam1();
-            eventDispatcher.notifyEvent(this, what, arg, 0L, null);
+            eventDispatcher.onInfo(this, what, arg, 0L, null);
         } else {
             LogUtil.error(logTag, "TVKPlayerWrapperMsg.PLAYER_INFO_LONG1_IS_USE_PROXY onInfoParam == null");
         }
@@ -2220,7 +2220,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     private void onSuspendAndReset() {
         playerState.changeSuspendState(107);
         resetPlayback();
-        eventDispatcher.notifyEvent(this, 533, 0L, 0L, null);
+        eventDispatcher.onInfo(this, 533, 0L, 0L, null);
     }
 
     /**
@@ -2230,7 +2230,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // Play type 8 always reports 505, whatever message was passed in.
         int msg = wrapperParam.videoInfo().getPlayType() == 8 ? 505 : what;
 
-        eventDispatcher.notifyEvent(this, msg, 0L, 0L, null);
+        eventDispatcher.onInfo(this, msg, 0L, 0L, null);
     }
 
     private void onSelectTrackSuccess(int what, TPOnInfoParam onInfoParam) {
@@ -2249,8 +2249,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     private void stop2() {
         if (isStateCallInvalid(9)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.stateSnapshot = playerState.copy();
-            exception.baseInfo.type = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "stop, error state";
             dispatchException(exception);
             return;
@@ -2310,12 +2310,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             }
         }
 
-        eventDispatcher.notifyEvent(this, what, extra1, extra2, obj);
+        eventDispatcher.onInfo(this, what, extra1, extra2, obj);
     }
 
     private void onAudioRenderError(int what, TPOnInfoParam onInfoParam) {
         LogUtil.info(logTag, "onInfo audio render error");
-        eventDispatcher.notifyEvent(this, what, 0L, 0L, null);
+        eventDispatcher.onInfo(this, what, 0L, 0L, null);
         if (playbackInfo.getNetVideoInfo() != null && playbackInfo.getNetVideoInfo().getCurAudioTrack() != null
                 && TVKMediaPlayerConfig.PlayerConfig.is_allow_remove_track_retry.getValue().booleanValue()) {
             reportError(13000000, 113019);
@@ -2361,8 +2361,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         }
         if (isStateCallInvalid(11)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.type = 3;
-            exception.baseInfo.stateSnapshot = playerState.copy();
+            exception.baseInfo.category = 3;
+            exception.baseInfo.playerState = playerState.copy();
             exception.baseInfo.message = "switch definition, but state is error : " + playerState;
             // 录入错误码
             exception.codeInfo.module = 200;
@@ -2373,8 +2373,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
         if (newVideoInfo == null) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.type = 3;
-            exception.baseInfo.stateSnapshot = playerState.copy();
+            exception.baseInfo.category = 3;
+            exception.baseInfo.playerState = playerState.copy();
             exception.baseInfo.message = "switch definition, but play video info is null";
             // 录入错误码
             exception.codeInfo.module = 200;
@@ -2385,8 +2385,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
         if (playbackInfo.getNetVideoInfo() == null) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.type = 3;
-            exception.baseInfo.stateSnapshot = playerState.copy();
+            exception.baseInfo.category = 3;
+            exception.baseInfo.playerState = playerState.copy();
             exception.baseInfo.message = "switch definition, but state error, net video info null";
             // 录入错误码
             exception.codeInfo.module = 200;
@@ -2425,15 +2425,15 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             sendCgiRequest(2);
         } else {
             playerState.changeSuspendState(101);
-            SwitchManager.SwitchResult result = taskManager.addTask(0, playbackInfo.getVideoParams());
-            if (result.code == 0) {
+            SwitchManager.SwitchResult result = taskManager.createSwitch(0, playbackInfo.getVideoParams());
+            if (result.status == 0) {
                 notifyWrapperEvent(522, 1);
                 playbackInfo.getVideoParams().setTaskInfo(result.info);
                 sendCgiRequest(1);
-            } else if (result.code == 1) {
+            } else if (result.status == 1) {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-                exception.baseInfo.type = 1;
-                exception.baseInfo.stateSnapshot = playerState.copy();
+                exception.baseInfo.category = 1;
+                exception.baseInfo.playerState = playerState.copy();
                 exception.baseInfo.message = "switch definition : add task, but duplicate, no re video info";
                 dispatchException(exception);
                 notifyWrapperEvent(522, 1);
@@ -2448,14 +2448,14 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
         Map infoMap = (Map) onInfoParam.getObjParam();
         Object adResultInfo = AdSession.buildEventInfo(infoMap, playbackInfo.getNetVideoInfo());
-        eventDispatcher.notifyEvent(this, what, 0L, 0L, adResultInfo);
+        eventDispatcher.onInfo(this, what, 0L, 0L, adResultInfo);
     }
 
     private void switchDefinitionSelfAdaption(String targetDefinition) throws TVKPlayerWrapperException {
         if (isStateCallInvalid(11)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.type = 3;
-            exception.baseInfo.stateSnapshot = playerState.copy();
+            exception.baseInfo.category = 3;
+            exception.baseInfo.playerState = playerState.copy();
             exception.baseInfo.message = "switch definition with self adaption, but state is error : " + playerState;
             // 录入错误码
             exception.codeInfo.module = 200;
@@ -2466,8 +2466,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
         if (playbackInfo.getNetVideoInfo() == null) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.type = 3;
-            exception.baseInfo.stateSnapshot = playerState.copy();
+            exception.baseInfo.category = 3;
+            exception.baseInfo.playerState = playerState.copy();
             exception.baseInfo.message = "switch definition with self adaption, but state error, net video info null";
             // 录入错误码
             exception.codeInfo.module = 200;
@@ -2484,16 +2484,16 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
         // Adaptive switches use task type 0 to 3 slot 3, and the same duplicate rule as
         // switchDefinition2 applies.
-        SwitchManager.SwitchResult result = taskManager.addTask(3, playbackInfo.getVideoParams());
+        SwitchManager.SwitchResult result = taskManager.createSwitch(3, playbackInfo.getVideoParams());
 
-        if (result.code == 0) {
+        if (result.status == 0) {
             notifySelfAdaptionSwitch(511, targetDefinition);
             playbackInfo.getVideoParams().setTaskInfo(result.info);
             sendCgiRequest(1);
-        } else if (result.code == 1) {
+        } else if (result.status == 1) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.type = 1;
-            exception.baseInfo.stateSnapshot = playerState.copy();
+            exception.baseInfo.category = 1;
+            exception.baseInfo.playerState = playerState.copy();
             exception.baseInfo.message = "switch definition with self adaption: add task, but duplicate, no re video info";
             dispatchException(exception);
 
@@ -2552,7 +2552,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     private void dispatchNoParamInfo(int what, TPOnInfoParam onInfoParam) {
-        eventDispatcher.notifyEvent(this, what, 0L, 0L, null);
+        eventDispatcher.onInfo(this, what, 0L, 0L, null);
     }
 
     /**
@@ -2562,7 +2562,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
      */
     private boolean updateUrlExpireTime() {
         TVKNetVideoInfo netVideoInfo = playbackInfo.getNetVideoInfo();
-        PlayerMediaSource mediaSource = playbackInfo.getMediaSource();
+        MediaSource mediaSource = playbackInfo.getPlayInfo();
         if (netVideoInfo instanceof TVKVideoInfo && mediaSource != null) {
             long cdnUrlExpireTime = ((TVKVideoInfo) netVideoInfo).getCdnUrlExpireTimeStamp();
             long urlExpireThreshold = TVKMediaPlayerConfig.PlayerConfig.cdn_url_expire_threshold.getValue().longValue();
@@ -2601,7 +2601,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
      * The info param is dropped here, and only the code reaches listeners.
      */
     private void forwardInfo(int what, TPOnInfoParam param) {
-        eventDispatcher.dispatchEvent(this, what, 0L, 0L, null);
+        eventDispatcher.onInfo(this, what, 0L, 0L, null);
     }
 
     private void handleAudioDecoderTypeInfo(int what, TPOnInfoParam param) {
@@ -2622,7 +2622,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
     private void handleDropFrameInfo(int what, TPOnInfoParam param) {
         if (param != null) {
-            eventDispatcher.dispatchEvent(this, what, 0L, 0L, param.getFloatParam1());
+            eventDispatcher.onInfo(this, what, 0L, 0L, param.getFloatParam1());
         } else {
             util.LogUtil.error(logTag, "TVKPlayerWrapperMsg.PLAYER_INFO_DROP_FRAME onInfoParam == null");
         }
@@ -2630,7 +2630,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
     private void handleLowFrameInfo(int what, TPOnInfoParam param) {
         if (param != null) {
-            eventDispatcher.dispatchEvent(this, what, 0L, 0L, param.getFloatParam1());
+            eventDispatcher.onInfo(this, what, 0L, 0L, param.getFloatParam1());
         } else {
             util.LogUtil.error(logTag, "TVKPlayerWrapperMsg.PLAYER_INFO_LOW_FRAME onInfoParam == null");
         }
@@ -2643,7 +2643,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     private void onNextAssetRequired(ITPSimulatedLiveMediaAsset.ITPSimulatedLiveAssetRequest request) {
         util.LogUtil.info(logTag, "onNextAssetRequired");
         this.simulatedLiveAssetRequest = request;
-        eventDispatcher.dispatchEvent(this, 505, 0L, 0L, null);
+        eventDispatcher.onInfo(this, 505, 0L, 0L, null);
     }
 
     // maps player info codes to their handlers
@@ -2674,7 +2674,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
     private void dispatchConvertedInfo(int what, String value) {
         String converted = PlayerWrapperHelper.Utils.convertInfoString(value);
-        eventDispatcher.dispatchEvent(this, what, 0L, 0L, converted);
+        eventDispatcher.onInfo(this, what, 0L, 0L, converted);
     }
 
     /**
@@ -2684,10 +2684,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     private void handleSelfAdaptionSwitchEvent(int what, Object extra) {
         if (what == 511) {
             util.LogUtil.info(logTag, "wrapper event notify , switch definition with self adaption player start , extra: " + extra);
-            eventDispatcher.dispatchEvent(this, 522, 0L, 0L, extra);
+            eventDispatcher.onInfo(this, 522, 0L, 0L, extra);
         } else if (what == 512) {
             util.LogUtil.info(logTag, "wrapper event notify , switch definition with self adaption player end , extra: " + extra);
-            eventDispatcher.dispatchEvent(this, 512, 0L, 0L, extra);
+            eventDispatcher.onInfo(this, 512, 0L, 0L, extra);
         }
     }
 
@@ -2700,14 +2700,14 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (what == 114) {
             int audioDecoderType = PlayerWrapperHelper.Utils.convertAudioDecoderType(decoderType);
             playbackInfo.getDecodeInfo().setAudioDecoderType(audioDecoderType);
-            eventDispatcher.dispatchEvent(this, what, audioDecoderType, 0L, audioDecoderType);
+            eventDispatcher.onInfo(this, what, audioDecoderType, 0L, audioDecoderType);
             PlayerWrapperHelper.PlayerLogger.logDecodeInfo(playbackInfo.getDecodeInfo());
             return;
         }
         if (what == 115) {
             int videoDecoderType = PlayerWrapperHelper.Utils.convertVideoDecoderType(decoderType);
             playbackInfo.getDecodeInfo().setVideoDecoderType(videoDecoderType);
-            eventDispatcher.dispatchEvent(this, what, videoDecoderType, 0L, videoDecoderType);
+            eventDispatcher.onInfo(this, what, videoDecoderType, 0L, videoDecoderType);
             PlayerWrapperHelper.PlayerLogger.logDecodeInfo(playbackInfo.getDecodeInfo());
         }
     }
@@ -2719,22 +2719,22 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // if its params are also invalid.
         if (isStateCallInvalid(2)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = playerState.copy();
-            ex.baseInfo.type = 3;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 3;
             ex.baseInfo.message = "openMediaPlayerByUrl, error state : " + playerState;
-            ex.errorCode.category = 200;
-            ex.errorCode.code = 111003;
+            ex.codeInfo.module = 200;
+            ex.codeInfo.code = 111003;
             // Errors are dispatched, not thrown, so the caller only sees that nothing opened.
             dispatchException(ex);
             return;
         }
         if (!PlayerWrapperHelper.ParamChecker.checkUrlParams(context, url, startPosition, skipEndPosition)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = playerState.copy();
-            ex.baseInfo.type = 3;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 3;
             ex.baseInfo.message = "openMediaPlayerByUrl, params is invalid";
-            ex.errorCode.category = 200;
-            ex.errorCode.code = 111002;
+            ex.codeInfo.module = 200;
+            ex.codeInfo.code = 111002;
             dispatchException(ex);
             return;
         }
@@ -2743,7 +2743,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         wrapperParam.videoInfo(videoInfo);
         wrapperParam.startPosition(startPosition);
         wrapperParam.skipEndPosition(skipEndPosition);
-        PlayerMediaSource mediaSource = new PlayerMediaSource(url, headers);
+        MediaSource mediaSource = new MediaSource(url, headers);
         mediaSource.setExtraInfo(extraInfo);
         wrapperParam.mediaSource(mediaSource);
         // The application context is stored so an activity context is not kept alive after it
@@ -2760,7 +2760,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     private void sendInfoMessage(String message) {
-        eventDispatcher.dispatchEvent(this, 123, 0L, 0L, message);
+        eventDispatcher.onInfo(this, 123, 0L, 0L, message);
     }
 
     /**
@@ -2773,8 +2773,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             }
         } catch (IllegalStateException e) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.type = 1;
-            ex.baseInfo.state = playerState.copy();
+            ex.baseInfo.category = 1;
+            ex.baseInfo.playerState = playerState.copy();
             ex.baseInfo.message = "pause inner, tp player occur exception, " + e.getMessage();
             dispatchException(ex);
         }
@@ -2798,7 +2798,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         this.playbackInfo.getVideoParams().setMode(3);
         wrapperParam.videoInfo().setPlayType(2);
         sendCgiRequest(8);
-        eventDispatcher.dispatchEvent(this, 209, 0L, 0L, null);
+        eventDispatcher.onInfo(this, 209, 0L, 0L, null);
     }
 
     public void dispatchException(TVKPlayerWrapperException exception) {
@@ -2806,22 +2806,22 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             return;
         }
         // Types outside 1 to 5 are dropped silently.
-        int errorType = exception.baseInfo.type;
+        int errorType = exception.baseInfo.category;
         switch (errorType) {
             case 1:
-                handleWarningError(exception);
+                handleWarningException(exception);
                 return;
             case 3:
-                handleDebugError(exception);
+                handleAssertException(exception);
                 return;
             case 2:
-                handleOpenError(exception);
+                handleFatalException(exception);
                 return;
             case 4:
-                handleProxyError(exception);
+                handleRetryException(exception);
                 return;
             case 5:
-                handleSuspendError(exception);
+                handleRefreshException(exception);
                 return;
         }
     }
@@ -2851,8 +2851,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             localPlayer.stop();
         } catch (IllegalStateException e) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.type = 1;
-            ex.baseInfo.state = playerState.copy();
+            ex.baseInfo.category = 1;
+            ex.baseInfo.playerState = playerState.copy();
             ex.baseInfo.message = "stop inner, tp player occur exception, " + e.getMessage();
             dispatchException(ex);
         }
@@ -2898,7 +2898,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (checkStateCallback(110, "onSurfaceCreated")) {
             return;
         }
-        eventDispatcher.dispatchEvent(this, 518, 0L, 0L, null);
+        eventDispatcher.onInfo(this, 518, 0L, 0L, null);
         // The URL is checked when the surface comes back, since the URL may have expired while the
         // surface was gone.
         reopenIfUrlExpired();
@@ -2909,11 +2909,11 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // passes.
         if (PlayerWrapperHelper.Utils.isPreviewPermissionTimeout(playbackInfo, position, position + 1, true)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = playerState.copy();
-            ex.baseInfo.type = 2;
-            ex.errorCode.platformCode = 111012;
-            ex.errorCode.code = 111012;
-            ex.errorCode.category = 200;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 2;
+            ex.codeInfo.detailCode = 111012;
+            ex.codeInfo.code = 111012;
+            ex.codeInfo.module = 200;
             ex.baseInfo.message = "player seek [preview permission timeout] error";
             dispatchException(ex);
             return;
@@ -2924,15 +2924,15 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             playbackInfo.setStartPosition(position);
         }
         if (player == null) {
-            util.LogUtil.warn(logTag, "seekToInner but mPlayer is null");
+            util.LogUtil.warn(logTag, "seekToInner but player is null");
             return;
         }
         try {
             this.player.seekTo(position, mode);
         } catch (IllegalStateException e) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.type = 1;
-            ex.baseInfo.state = playerState.copy();
+            ex.baseInfo.category = 1;
+            ex.baseInfo.playerState = playerState.copy();
             ex.baseInfo.message = "seek inner, tp player occur exception, " + e.getMessage();
             dispatchException(ex);
         }
@@ -2952,7 +2952,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (this.player != null && res != 1) {
             setPlayerSurface(player, null, wrapperParam.playerView());
         }
-        eventDispatcher.dispatchEvent(this, 519, 0L, 0L, null);
+        eventDispatcher.onInfo(this, 519, 0L, 0L, null);
         if (wrapperParam.vrControl() != null) {
             RenderSurface.SurfaceCallback vrControl = (RenderSurface.SurfaceCallback) wrapperParam.vrControl();
             vrControl.onSurfaceDestroy(surface);
@@ -2991,7 +2991,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                     ext1 = 0;
                 }
                 if (what != -1) {
-                    eventDispatcher.dispatchEvent(this, what, ext1, 0L, ext2);
+                    eventDispatcher.onInfo(this, what, ext1, 0L, ext2);
                 }
             }
             // Strategies 1 and 2 pause first and then post the reset to the front of the queue, so
@@ -3026,9 +3026,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public boolean checkStateCallback(int callType, String desc) {
         if (!TVKPlayerStateStrategy.validStateCallback(callType, playerState)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "callback :" + desc + " error state";
-            ex.baseInfo.state = playerState.copy();
+            ex.baseInfo.playerState = playerState.copy();
             ex.baseInfo.action = 2;
             dispatchException(ex);
             return true;
@@ -3042,8 +3042,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // return early. The same is true for the two setters below.
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = playerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setOnCaptureImageListener, error state";
             dispatchException(ex);
         }
@@ -3054,8 +3054,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setOnVideoSizeChangedListener(PlayerApi.VideoSizeChangedListener videoSizeChangedListener) {
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = this.playerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = this.playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setOnVideoSizeChangedListener, error state";
             dispatchException(ex);
         }
@@ -3066,8 +3066,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setOnSeekCompleteListener(PlayerApi.SeekCompleteListener listener) {
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = this.playerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = this.playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setOnSeekCompleteListener, error state";
             dispatchException(ex);
         }
@@ -3080,16 +3080,16 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // check runs.
         if (this.playerState.suspendIs(102, 105, 104)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = this.playerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = this.playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "captureImageInTime, error state";
             dispatchException(ex);
             return -1;
         }
         if (isStateCallInvalid(31)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = this.playerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = this.playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "captureImageInTime, error state";
             dispatchException(ex);
             return -1;
@@ -3122,8 +3122,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             }
         } else {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = this.playerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = this.playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "captureImageInTime, width, height less 0";
             dispatchException(ex);
             return -1;
@@ -3135,8 +3135,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void addTrackInfo(TVKTrackInfo trackInfo) {
         if (isStateCallInvalid(35)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = this.playerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = this.playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "addTrackInfo, error state";
             dispatchException(ex);
             return;
@@ -3149,8 +3149,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void deselectTrack(int index) {
         if (isStateCallInvalid(39)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = playerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "deselectTrack, error state";
             dispatchException(ex);
             return;
@@ -3159,8 +3159,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         TVKTrackInfo[] trackInfos = this.playbackInfo.getTrackInfos().toArray(new TVKTrackInfo[0]);
         if (index >= trackInfos.length || index < 0) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.state = this.playerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = this.playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "selectTrack, index out of range.";
             dispatchException(ex);
             return;
@@ -3313,17 +3313,17 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             dispatchException(playerException);
             return 0L;
         } else if (this.playerState.suspendIs(102)) {
-            return this.playbackInfo.getCurrentPosition();
+            return this.playbackInfo.getPosition();
         } else {
             // In these suspended states the cached position is reported as is
             if (this.playerState.suspendIs(104)) {
-                return this.playbackInfo.getCurrentPosition();
+                return this.playbackInfo.getPosition();
             }
             if (this.playerState.suspendIs(105)) {
-                return this.playbackInfo.getCurrentPosition();
+                return this.playbackInfo.getPosition();
             }
             if (this.playerState.suspendIs(107)) {
-                return this.playbackInfo.getCurrentPosition();
+                return this.playbackInfo.getPosition();
             }
             // Only the playing (6) and paused (7) states read the live player. Every other state
             // reports whatever position was cached earlier.
@@ -3338,21 +3338,21 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // The position compares against the last accepted one. On a permission timeout the
             // error goes out and the last position is left unchanged, so each later call sees the
             // same pair and dispatches again until the position moves.
-            if (PlayerWrapperHelper.TrackHelper.isPermissionTimeout(this.playbackInfo, this.playbackInfo.getCurrentPosition(), this.playbackInfo.getLastPosition(), false)) {
+            if (PlayerWrapperHelper.TrackHelper.isPermissionTimeout(this.playbackInfo, this.playbackInfo.getPosition(), this.playbackInfo.getLastPosition(), false)) {
                 TVKPlayerWrapperException playerException2 = new TVKPlayerWrapperException();
                 playerException2.baseInfo.playerState = this.playerState.copy();
                 playerException2.baseInfo.category = 2;
-                playerException2.errorCode.code = 111012;
-                playerException2.errorCode.subCode = 111012;
-                playerException2.errorCode.domain = 200;
+                playerException2.codeInfo.code = 111012;
+                playerException2.codeInfo.detailCode = 111012;
+                playerException2.codeInfo.module = 200;
                 playerException2.baseInfo.message = "player position [preview permission timeout] error";
                 dispatchException(playerException2);
-                return this.playbackInfo.getCurrentPosition();
+                return this.playbackInfo.getPosition();
             }
             // The last position only advances on the normal path, after the timeout check has
             // passed.
-            this.playbackInfo.setLastPosition(this.playbackInfo.getCurrentPosition());
-            return this.playbackInfo.getCurrentPosition();
+            this.playbackInfo.setLastPosition(this.playbackInfo.getPosition());
+            return this.playbackInfo.getPosition();
         }
     }
 
@@ -3618,12 +3618,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 String defn = this.playbackInfo.getNetVideoInfo() != null && this.playbackInfo.getNetVideoInfo().getCurDefinition() != null ? this.playbackInfo.getNetVideoInfo().getCurDefinition().getDefn() : definition2;
                 playerError = new TVKPlayerWrapperException();
                 playerError.baseInfo.category = 4;
-                playerError.baseInfo.message = PlayerWrapperHelper.TVKErrorUtil.playerErrorMessage(what, extra);
+                playerError.baseInfo.message = PlayerWrapperHelper.PlayerLogger.playerErrorDescription(what, extra);
                 playerError.baseInfo.positionMs = this.player.getCurrentPositionMs();
                 playerError.baseInfo.playerState = this.playerState.copy();
-                playerError.errorCode.domain = 200;
-                playerError.errorCode.code = what;
-                playerError.errorCode.subCode = extra;
+                playerError.codeInfo.module = 200;
+                playerError.codeInfo.code = what;
+                playerError.codeInfo.detailCode = extra;
                 playerError.extra.kind = kind2;
                 playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
                 playerError.extra.detail.setDefinition(defn);
@@ -3632,12 +3632,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             case 3:
                 playerError = new TVKPlayerWrapperException();
                 playerError.baseInfo.category = 4;
-                playerError.baseInfo.message = PlayerWrapperHelper.TVKErrorUtil.playerErrorMessage(what, extra);
+                playerError.baseInfo.message = PlayerWrapperHelper.PlayerLogger.playerErrorDescription(what, extra);
                 playerError.baseInfo.positionMs = this.player.getCurrentPositionMs();
                 playerError.baseInfo.playerState = this.playerState.copy();
-                playerError.errorCode.domain = 200;
-                playerError.errorCode.code = what;
-                playerError.errorCode.subCode = extra;
+                playerError.codeInfo.module = 200;
+                playerError.codeInfo.code = what;
+                playerError.codeInfo.detailCode = extra;
                 kind = 1;
                 playerError.extra.kind = kind;
                 playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
@@ -3647,12 +3647,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             case 4:
                 playerError = new TVKPlayerWrapperException();
                 playerError.baseInfo.category = 4;
-                playerError.baseInfo.message = PlayerWrapperHelper.TVKErrorUtil.playerErrorMessage(what, extra);
+                playerError.baseInfo.message = PlayerWrapperHelper.PlayerLogger.playerErrorDescription(what, extra);
                 playerError.baseInfo.positionMs = this.player.getCurrentPositionMs();
                 playerError.baseInfo.playerState = this.playerState.copy();
-                playerError.errorCode.domain = 200;
-                playerError.errorCode.code = what;
-                playerError.errorCode.subCode = extra;
+                playerError.codeInfo.module = 200;
+                playerError.codeInfo.code = what;
+                playerError.codeInfo.detailCode = extra;
                 kind = 1;
                 playerError.extra.kind = kind;
                 playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
@@ -3662,12 +3662,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             case 5:
                 playerError = new TVKPlayerWrapperException();
                 playerError.baseInfo.category = 4;
-                playerError.baseInfo.message = PlayerWrapperHelper.TVKErrorUtil.playerErrorMessage(what, extra);
+                playerError.baseInfo.message = PlayerWrapperHelper.PlayerLogger.playerErrorDescription(what, extra);
                 playerError.baseInfo.positionMs = this.player.getCurrentPositionMs();
                 playerError.baseInfo.playerState = this.playerState.copy();
-                playerError.errorCode.domain = 200;
-                playerError.errorCode.code = what;
-                playerError.errorCode.subCode = extra;
+                playerError.codeInfo.module = 200;
+                playerError.codeInfo.code = what;
+                playerError.codeInfo.detailCode = extra;
                 kind = 1;
                 playerError.extra.kind = kind;
                 playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
@@ -3677,12 +3677,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             case 6:
                 playerError = new TVKPlayerWrapperException();
                 playerError.baseInfo.category = 4;
-                playerError.baseInfo.message = PlayerWrapperHelper.TVKErrorUtil.playerErrorMessage(what, extra);
+                playerError.baseInfo.message = PlayerWrapperHelper.PlayerLogger.playerErrorDescription(what, extra);
                 playerError.baseInfo.positionMs = this.player.getCurrentPositionMs();
                 playerError.baseInfo.playerState = this.playerState.copy();
-                playerError.errorCode.domain = 200;
-                playerError.errorCode.code = what;
-                playerError.errorCode.subCode = extra;
+                playerError.codeInfo.module = 200;
+                playerError.codeInfo.code = what;
+                playerError.codeInfo.detailCode = extra;
                 kind = 1;
                 playerError.extra.kind = kind;
                 playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
@@ -3702,12 +3702,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 String defn2 = this.playbackInfo.getNetVideoInfo() != null && this.playbackInfo.getNetVideoInfo().getCurDefinition() != null ? this.playbackInfo.getNetVideoInfo().getCurDefinition().getDefn() : definition3;
                 playerError = new TVKPlayerWrapperException();
                 playerError.baseInfo.category = 4;
-                playerError.baseInfo.message = PlayerWrapperHelper.TVKErrorUtil.playerErrorMessage(what, extra);
+                playerError.baseInfo.message = PlayerWrapperHelper.PlayerLogger.playerErrorDescription(what, extra);
                 playerError.baseInfo.positionMs = this.player.getCurrentPositionMs();
                 playerError.baseInfo.playerState = this.playerState.copy();
-                playerError.errorCode.domain = 200;
-                playerError.errorCode.code = what;
-                playerError.errorCode.subCode = extra;
+                playerError.codeInfo.module = 200;
+                playerError.codeInfo.code = what;
+                playerError.codeInfo.detailCode = extra;
                 kind = 1;
                 playerError.extra.kind = kind;
                 playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
@@ -3717,12 +3717,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             case 8:
                 playerError = new TVKPlayerWrapperException();
                 playerError.baseInfo.category = 4;
-                playerError.baseInfo.message = PlayerWrapperHelper.TVKErrorUtil.playerErrorMessage(what, extra);
+                playerError.baseInfo.message = PlayerWrapperHelper.PlayerLogger.playerErrorDescription(what, extra);
                 playerError.baseInfo.positionMs = this.player.getCurrentPositionMs();
                 playerError.baseInfo.playerState = this.playerState.copy();
-                playerError.errorCode.domain = 200;
-                playerError.errorCode.code = what;
-                playerError.errorCode.subCode = extra;
+                playerError.codeInfo.module = 200;
+                playerError.codeInfo.code = what;
+                playerError.codeInfo.detailCode = extra;
                 kind = 1;
                 playerError.extra.kind = kind;
                 playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
@@ -3750,12 +3750,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 // Any action without its own case is reported with category 2 and no extra detail.
                 playerError = new TVKPlayerWrapperException();
                 playerError.baseInfo.category = 2;
-                playerError.baseInfo.message = PlayerWrapperHelper.TVKErrorUtil.playerErrorMessage(what, extra);
+                playerError.baseInfo.message = PlayerWrapperHelper.PlayerLogger.playerErrorDescription(what, extra);
                 playerError.baseInfo.positionMs = this.player.getCurrentPositionMs();
                 playerError.baseInfo.playerState = this.playerState.copy();
-                playerError.errorCode.domain = 200;
-                playerError.errorCode.code = what;
-                playerError.errorCode.subCode = extra;
+                playerError.codeInfo.module = 200;
+                playerError.codeInfo.code = what;
+                playerError.codeInfo.detailCode = extra;
                 break;
         }
         // Exactly one exception is dispatched per reported error, whatever the action.
@@ -3791,10 +3791,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     @Override
-    public void logContext(PlayerLogContext context) {
+    public void logContext(LogContext context) {
         // The tag is rebuilt first so logs from this point carry the new context.
-        this.logTag = PlayerLogContext.buildTag(context.getPrefix(), context.getTaskId(), context.getInstanceId(), "TVKPlayerWrapper");
-        this.wrapperParam.setLoggerContext(new PlayerLogContext(context.getPrefix(), context.getTaskId(), context.getInstanceId(),
+        this.logTag = LogContext.composeLogTag(context.getTagPrefix(), context.getLifeId(), context.getPlayTaskId(), "TVKPlayerWrapper");
+        this.wrapperParam.logContext(new LogContext(context.getTagPrefix(), context.getLifeId(), context.getPlayTaskId(),
                 "TVKPlayerWrapper"));
         // Pass the new context on to every component
         this.eventDispatcher.logContext(this.wrapperParam.logContext());
@@ -3878,7 +3878,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // error message in place of the video info.
         PluginPlayInfo pluginPlayInfo = new PluginPlayInfo();
         pluginPlayInfo.netVideoInfo = livePayInfo;
-        eventDispatcher.notifyEvent(this, 521, 0L, 0L, pluginPlayInfo);
+        eventDispatcher.onInfo(this, 521, 0L, 0L, pluginPlayInfo);
     }
 
     @Override
@@ -3896,7 +3896,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // The url field is filled with the error message, not with the url argument.
         PluginPlayInfo pluginPlayInfo = new PluginPlayInfo();
         pluginPlayInfo.url = message;
-        eventDispatcher.notifyEvent(this, 521, 0L, 0L, pluginPlayInfo);
+        eventDispatcher.onInfo(this, 521, 0L, 0L, pluginPlayInfo);
 
         // Launch types 0, 2, 4, 6 and 8 always report a level 2 error with full error codes; other
         // types depend on retry results or report at level 1. Unlisted types report only the 521
@@ -3908,13 +3908,13 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             case 6:
             case 8: {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-                exception.baseInfo.level = 2;
-                exception.baseInfo.message = PlayerLogger.cgiErrorMessage(launchType, major, code, message, url);
-                exception.baseInfo.state = playerState.copy();
-                exception.errorCode.category = major;
-                exception.errorCode.code = code;
-                exception.errorCode.detailCode = code;
-                exception.errorCode.detailMessage = url;
+                exception.baseInfo.category = 2;
+                exception.baseInfo.message = PlayerLogger.cgiErrorDescription(launchType, major, code, message, url);
+                exception.baseInfo.playerState = playerState.copy();
+                exception.codeInfo.module = major;
+                exception.codeInfo.code = code;
+                exception.codeInfo.detailCode = code;
+                exception.codeInfo.detailMessage = url;
                 dispatchException(exception);
                 break;
             }
@@ -3926,16 +3926,16 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 int result = taskManager.checkRetry(0, sessionParams.getOffsetMs()).action;
                 if (result == 2) {
                     TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-                    exception.baseInfo.level = 1;
-                    exception.baseInfo.message = PlayerLogger.cgiErrorMessage(launchType, major, code, message, url);
-                    exception.baseInfo.state = playerState.copy();
+                    exception.baseInfo.category = 1;
+                    exception.baseInfo.message = PlayerLogger.cgiErrorDescription(launchType, major, code, message, url);
+                    exception.baseInfo.playerState = playerState.copy();
                     dispatchException(exception);
 
                 } else if (result == 3) {
                     TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-                    exception.baseInfo.level = 1;
-                    exception.baseInfo.message = PlayerLogger.cgiErrorMessage(launchType, major, code, message, url);
-                    exception.baseInfo.state = playerState.copy();
+                    exception.baseInfo.category = 1;
+                    exception.baseInfo.message = PlayerLogger.cgiErrorDescription(launchType, major, code, message, url);
+                    exception.baseInfo.playerState = playerState.copy();
                     dispatchException(exception);
 
                 } else if (result == 0) {
@@ -3943,13 +3943,13 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                     // carries the suspended state.
                     playerState.changeSuspendState(100);
                     TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-                    exception.baseInfo.level = 2;
-                    exception.baseInfo.message = PlayerLogger.cgiErrorMessage(launchType, major, code, message, url);
-                    exception.baseInfo.state = playerState.copy();
-                    exception.errorCode.category = major;
-                    exception.errorCode.code = code;
-                    exception.errorCode.detailCode = code;
-                    exception.errorCode.detailMessage = url;
+                    exception.baseInfo.category = 2;
+                    exception.baseInfo.message = PlayerLogger.cgiErrorDescription(launchType, major, code, message, url);
+                    exception.baseInfo.playerState = playerState.copy();
+                    exception.codeInfo.module = major;
+                    exception.codeInfo.code = code;
+                    exception.codeInfo.detailCode = code;
+                    exception.codeInfo.detailMessage = url;
                     dispatchException(exception);
 
                 }
@@ -3958,9 +3958,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
             case 3: {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-                exception.baseInfo.level = 1;
-                exception.baseInfo.message = PlayerLogger.cgiErrorMessage(launchType, major, code, message, url);
-                exception.baseInfo.state = playerState.copy();
+                exception.baseInfo.category = 1;
+                exception.baseInfo.message = PlayerLogger.cgiErrorDescription(launchType, major, code, message, url);
+                exception.baseInfo.playerState = playerState.copy();
                 dispatchException(exception);
                 // Here the suspend state changes after dispatch, so the exception carries the
                 // state from before the suspension.
@@ -3969,13 +3969,13 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             }
             case 7: {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-                exception.baseInfo.level = 1;
-                exception.baseInfo.message = PlayerLogger.cgiErrorMessage(launchType, major, code, message, url);
-                exception.baseInfo.state = playerState.copy();
-                exception.errorCode.category = major;
+                exception.baseInfo.category = 1;
+                exception.baseInfo.message = PlayerLogger.cgiErrorDescription(launchType, major, code, message, url);
+                exception.baseInfo.playerState = playerState.copy();
+                exception.codeInfo.module = major;
                 // Only category and detail code are set for launch type 7; the code field keeps
                 // its default.
-                exception.errorCode.detailCode = code;
+                exception.codeInfo.detailCode = code;
                 dispatchException(exception);
                 break;
             }
@@ -3990,8 +3990,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // return after the dispatch.
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "setOnCompletionListener, error state";
             dispatchException(exception);
         }
@@ -4006,8 +4006,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void onRealTimeInfoChange(int arg, Object obj) throws IllegalArgumentException {
         if (isStateCallInvalid(32)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "onRealTimeInfoChange, error state";
             // Flag 3 is set only on this and the resumeDownload state errors.
             exception.baseInfo.flag = 3;
@@ -4023,23 +4023,23 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // reported at level 3 with only detail code 111002.
         if (isStateCallInvalid(2)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 2;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 2;
             exception.baseInfo.message = "openMediaPlayer, error state ";
-            exception.errorCode.category = 200;
-            exception.errorCode.code = 111003;
-            exception.errorCode.detailCode = 111003;
+            exception.codeInfo.module = 200;
+            exception.codeInfo.code = 111003;
+            exception.codeInfo.detailCode = 111003;
             dispatchException(exception);
             return;
         }
 
         if (!ParamChecker.isVideoInfoValid(context, userInfo, videoInfo, definition, startPosMs, skipEndPosMs)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 3;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 3;
             exception.baseInfo.message = "openMediaPlayer, params is invalid";
-            exception.errorCode.category = 200;
-            exception.errorCode.detailCode = 111002;
+            exception.codeInfo.module = 200;
+            exception.codeInfo.detailCode = 111002;
             dispatchException(exception);
             return;
         }
@@ -4058,7 +4058,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // earlier open is carried over.
         playbackInfo.resetModels();
         playbackInfo.setThreshold(wrapperParam.startPosition());
-        PlayerLogger.dumpParams("api : openMediaPlayer", wrapperParam);
+        PlayerLogger.logParams("api : openMediaPlayer", wrapperParam);
         playbackInfo.getVideoParams().setFlowId(wrapperParam.flowId());
         playbackInfo.getVideoParams().setDefinition(wrapperParam.definition());
         playbackInfo.getVideoParams().setVodFormatType(VideoInfoParams.getVodFormatType(wrapperParam.videoInfo()));
@@ -4073,22 +4073,22 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void openMediaPlayerByPfd(Context context, ParcelFileDescriptor pfd, long startPosMs, long skipPosMs) {
         if (isStateCallInvalid(2)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 3;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 3;
             exception.baseInfo.message = "openMediaPlayerByPfd, error state";
-            exception.errorCode.category = 200;
-            exception.errorCode.detailCode = 111003;
+            exception.codeInfo.module = 200;
+            exception.codeInfo.detailCode = 111003;
             dispatchException(exception);
             return;
         }
 
         if (!ParamChecker.isDescriptorValid(context, pfd, startPosMs, skipPosMs)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 3;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 3;
             exception.baseInfo.message = "openMediaPlayerByPfd, params invalid";
-            exception.errorCode.category = 200;
-            exception.errorCode.detailCode = 111002;
+            exception.codeInfo.module = 200;
+            exception.codeInfo.detailCode = 111002;
             dispatchException(exception);
             return;
         }
@@ -4122,8 +4122,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setOnDefSelfAdaptiveListener(DataListener listener) {
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "setOnDefSelfAdaptiveListener, error state";
             dispatchException(exception);
             return;
@@ -4143,8 +4143,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (playerState.suspendIs(102)) {
             playerState.changeState(7);
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "pause, error state , but mark pause state";
             dispatchException(exception);
             return;
@@ -4152,8 +4152,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (playerState.suspendIs(104)) {
             playerState.changeState(7);
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "pause, error state , but mark pause state";
             dispatchException(exception);
             return;
@@ -4161,8 +4161,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (playerState.suspendIs(106)) {
             playerState.changeState(7);
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "pause, error state , but mark pause state";
             dispatchException(exception);
             return;
@@ -4171,8 +4171,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (playerState.suspendIs(107)) {
             playerState.changeState(7);
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "pause, error state , but mark pause state";
             dispatchException(exception);
             return;
@@ -4183,8 +4183,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (isStateCallInvalid(8) && !isAutoStartReady()) {
             playerState.changeState(7);
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "pause, error state";
             dispatchException(exception);
             return;
@@ -4201,8 +4201,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void pauseDownload() {
         if (isStateCallInvalid(18)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "pauseDownload, error state";
             dispatchException(exception);
             return;
@@ -4220,16 +4220,16 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // The extra flag 1002 blocks prepare before any state check is made.
         if (playerState.hasExtra(1002)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "prepare, block prepare.";
             dispatchException(exception);
             return;
         }
         if (isStateCallInvalid(33)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "prepare, error state";
             dispatchException(exception);
             return;
@@ -4245,8 +4245,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // set.
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "setOnSubtileDataListener, error state";
             dispatchException(exception);
         }
@@ -4272,8 +4272,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setOnGetUserInfoListener(ViewChangedListener listener) {
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "setOnGetUserInfoListener, error state";
             dispatchException(exception);
         }
@@ -4291,15 +4291,15 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
     @Override
     public void refreshPlayer() {
-        eventDispatcher.notifyEvent(this, 528, 0L, 0L, null);
+        eventDispatcher.onInfo(this, 528, 0L, 0L, null);
         // Suspend 106 is set before the session reset; pause later treats this suspend state as
         // one in which it only marks the pause.
         playerState.changeSuspendState(106);
         resetSession();
         TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-        exception.baseInfo.state = playerState.copy();
+        exception.baseInfo.playerState = playerState.copy();
         // Level 5 is used only here, to report a refresh that was requested through the API.
-        exception.baseInfo.level = 5;
+        exception.baseInfo.category = 5;
         exception.baseInfo.message = "api call refreshPlayer";
         dispatchException(exception);
     }
@@ -4308,8 +4308,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void release() {
         if (isStateCallInvalid(13)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "release, error state";
             dispatchException(exception);
             return;
@@ -4323,7 +4323,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // Resetting runs without a state check; the player is stopped before parameters are
         // cleared and state 1 is set.
         stopInner();
-        wrapperParam.clear(1);
+        wrapperParam.clear();
         playerState.changeState(1);
     }
 
@@ -4331,8 +4331,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void resumeDownload() {
         if (isStateCallInvalid(19)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.flag = 3;
             exception.baseInfo.message = "resumeDownload, error state";
             dispatchException(exception);
@@ -4358,8 +4358,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void seekTo(int msec) {
         if (isStateCallInvalid(14)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "seekTo, error state";
             dispatchException(exception);
             return;
@@ -4380,8 +4380,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void seekToAccuratePos(int msec) {
         if (isStateCallInvalid(14)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "seekToAccuratePos, error state";
             dispatchException(exception);
             return;
@@ -4400,8 +4400,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void seekToAccuratePosFast(int msec) {
         if (isStateCallInvalid(14)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "seekToAccuratePosFast, error state";
             dispatchException(exception);
             return;
@@ -4409,8 +4409,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
         // This call is always rejected once the state check passes; no seek is made.
         TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-        exception.baseInfo.state = playerState.copy();
-        exception.baseInfo.level = 3;
+        exception.baseInfo.playerState = playerState.copy();
+        exception.baseInfo.category = 3;
         exception.baseInfo.message = "seekToAccuratePosFast, unsupported api now";
         dispatchException(exception);
     }
@@ -4419,8 +4419,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void selectTrack(int index) {
         if (isStateCallInvalid(37)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "selectTrack, error state";
             dispatchException(exception);
             return;
@@ -4432,8 +4432,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // Indices outside 0 to length minus 1 are reported and nothing is selected.
         if (index >= ts.length || index < 0) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-            exception.baseInfo.state = playerState.copy();
-            exception.baseInfo.level = 1;
+            exception.baseInfo.playerState = playerState.copy();
+            exception.baseInfo.category = 1;
             exception.baseInfo.message = "selectTrack, index out of range.";
             dispatchException(exception);
             return;
@@ -4471,11 +4471,11 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // fails the new track is already marked selected but no switch is made.
             if (isStateCallInvalid(12)) {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
-                exception.baseInfo.level = 3;
-                exception.baseInfo.state = playerState.copy();
+                exception.baseInfo.category = 3;
+                exception.baseInfo.playerState = playerState.copy();
                 exception.baseInfo.message = "switch audio track, but state is error : " + playerState;
-                exception.errorCode.category = 200;
-                exception.errorCode.detailCode = 111003;
+                exception.codeInfo.module = 200;
+                exception.codeInfo.detailCode = 111003;
                 dispatchException(exception);
                 return;
             }
@@ -4484,30 +4484,6 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             LogUtil.info(logTag, "the media track not supported.");
         }
     }
-
-    // ─── Infrastructure ──────────────────────────────────────────────────
-    public WrapperListenerManager mEventDispatcher;
-
-    private LooperHolder mLooperHolder;
-    private SecondarySurfaceCallback mSurfaceCallback;
-
-    // ─── Core state ──────────────────────────────────────────────────────
-    public TVKPlayerWrapperParam mTPlayerWrapperParam;
-    public TVKPlayerState mPlayerState;
-    public PlayerWrapperModels mPlaybackInfo;
-
-    public SwitchManager mSwitchManager;
-
-    // ─── SDK integration ─────────────────────────────────────────────────
-
-    public ITPMediaAssetRequest mMediaAssetRequest;
-    private ITPSimulatedLiveMediaAsset.ITPSimulatedLiveListener mSimulatedLiveListener;
-
-    private int mLargeRenderCounter;
-    private long mLastLargeRenderTimestamp;
-
-    // ─── Player ──────────────────────────────────────────────────────────
-    public PlayerCore mPlayer;
 
     // ═════════════════════════════════════════════════════════════════════
     //  Playback control
@@ -4518,44 +4494,44 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // Suspended states 102, 104, 106 and 107 are handled before the general state check. Each
         // one moves the state to 6, so the start is recorded, but startInner is never called and
         // an exception of type 1 is dispatched.
-        if (mPlayerState.suspendIs(102)) {
-            mPlayerState.changeState(6);
+        if (playerState.suspendIs(102)) {
+            playerState.changeState(6);
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "start, error state\uff0cbut mark started";
             dispatchException(ex);
-        } else if (mPlayerState.suspendIs(104)) {
-            mPlayerState.changeState(6);
+        } else if (playerState.suspendIs(104)) {
+            playerState.changeState(6);
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "start, error state\uff0cbut mark started";
             dispatchException(ex);
-        } else if (mPlayerState.suspendIs(106)) {
-            mPlayerState.changeState(6);
+        } else if (playerState.suspendIs(106)) {
+            playerState.changeState(6);
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "start, error state\uff0cbut mark started";
             dispatchException(ex);
-        } else if (mPlayerState.suspendIs(107)) {
-            mPlayerState.changeState(6);
+        } else if (playerState.suspendIs(107)) {
+            playerState.changeState(6);
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "start, error state\uff0cbut mark started";
             dispatchException(ex);
         } else if (isStateCallInvalid(7)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "start, error state";
             dispatchException(ex);
         } else {
             // The API call is tracked first. Then the player starts, and event 100 is posted only
             // after startInner returns.
-            PlayerWrapperHelper.ApiCallTracker.runApiCallback(7);
+            PlayerWrapperHelper.PlayerLogger.runApiCallback(7);
             startInner();
             postPlayerEvent(100);
         }
@@ -4566,7 +4542,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // The underlying player is stopped before the state changes to 10. Listeners that read the
         // state during stopInner therefore still see the old state.
         stopInner();
-        mPlayerState.changeState(10);
+        playerState.changeState(10);
     }
 
     @Override
@@ -4574,25 +4550,25 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             throws IllegalStateException, IllegalArgumentException {
         if (isStateCallInvalid(11)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "switchDefinition, error state";
-            ex.baseInfo.playerState = mPlayerState.copy();
+            ex.baseInfo.playerState = playerState.copy();
             dispatchException(ex);
             return;
         }
         if (definition == null) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "switchDefinition, definition null";
-            ex.baseInfo.playerState = mPlayerState.copy();
+            ex.baseInfo.playerState = playerState.copy();
             dispatchException(ex);
             return;
         }
         // Missing user and video info are filled in from the wrapper parameters. The overload
         // below runs the state and null checks again before switching without reopen.
         switchDefinition(
-                mTPlayerWrapperParam.userInfo(),
-                mTPlayerWrapperParam.videoInfo(),
+                wrapperParam.userInfo(),
+                wrapperParam.videoInfo(),
                 definition);
     }
 
@@ -4600,25 +4576,25 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void switchDefinition(TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition) {
         if (isStateCallInvalid(11)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "switchDefinition, error state";
             dispatchException(ex);
             return;
         }
         if (definition == null) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "switchDefinition, definition null";
             dispatchException(ex);
             return;
         }
-        // A null userInfo or videoInfo falls back to the values stored in mTPlayerWrapperParam,
+        // A null userInfo or videoInfo falls back to the values stored in wrapperParam,
         // and the caller's arguments are not written back.
-        TVKUserInfo useInfo = (userInfo == null) ? mTPlayerWrapperParam.userInfo() : userInfo;
-        TVKPlayerVideoInfo videoInfo1 = (videoInfo == null) ? mTPlayerWrapperParam.videoInfo() : videoInfo;
-        PlayerWrapperHelper.ApiCallTracker.runApiCallback(11);
+        TVKUserInfo useInfo = (userInfo == null) ? wrapperParam.userInfo() : userInfo;
+        TVKPlayerVideoInfo videoInfo1 = (videoInfo == null) ? wrapperParam.videoInfo() : videoInfo;
+        PlayerWrapperHelper.PlayerLogger.runApiCallback(11);
         // The final false selects a switch without reopen. switchDefinitionWithReopen passes true
         // and is otherwise the same.
         switchDefinitionInner(useInfo, videoInfo1, definition, false);
@@ -4629,23 +4605,23 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             throws IllegalStateException, IllegalArgumentException {
         if (isStateCallInvalid(11)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "switchDefinition, error state";
             dispatchException(ex);
             return;
         }
         if (definition == null) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "switchDefinition, definition null";
             dispatchException(ex);
             return;
         }
-        TVKUserInfo useInfo = (userInfo == null) ? mTPlayerWrapperParam.userInfo() : userInfo;
-        TVKPlayerVideoInfo videoInfo1 = (videoInfo == null) ? mTPlayerWrapperParam.videoInfo() : videoInfo;
-        PlayerWrapperHelper.ApiCallTracker.runApiCallback(11);
+        TVKUserInfo useInfo = (userInfo == null) ? wrapperParam.userInfo() : userInfo;
+        TVKPlayerVideoInfo videoInfo1 = (videoInfo == null) ? wrapperParam.videoInfo() : videoInfo;
+        PlayerWrapperHelper.PlayerLogger.runApiCallback(11);
         switchDefinitionInner(useInfo, videoInfo1, definition, true);
     }
 
@@ -4657,78 +4633,78 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // checkTask with kind 0 matches this video info result to a definition-switch task by
         // request id. Status 2 means no such task exists and status 3 means a newer switch has
         // replaced it. Both are reported as type 1 and the result is dropped.
-        SwitchManager.TaskResult taskResult = mSwitchManager.checkTask(0, videoInfoResult.getRequestId());
+        SwitchManager.TaskResult taskResult = taskManager.checkTask(0, videoInfoResult.getRequestId());
         int status = taskResult.status;
         if (status == 2) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "switch definition : video info suc,but non_existent_task";
-            ex.baseInfo.playerState = mPlayerState.copy();
+            ex.baseInfo.playerState = playerState.copy();
             dispatchException(ex);
             return;
         }
         if (status == 3) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "switch definition : video info suc,but not_latest_task";
-            ex.baseInfo.playerState = mPlayerState.copy();
+            ex.baseInfo.playerState = playerState.copy();
             dispatchException(ex);
             return;
         }
         // A missing or invalid media source is a type 2 error, reported with module 200 and codes
         // 111007 and 111007.
-        if (mPlaybackInfo.getMediaSource() == null) {
+        if (playbackInfo.getPlayInfo() == null) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 2;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 2;
             ex.baseInfo.message = "switch definition, but media source in playback info is null";
-            ex.errorInfo.module = 200;
-            ex.errorInfo.errorCode = 111007;
-            ex.errorInfo.subErrorCode = 111007;
+            ex.codeInfo.module = 200;
+            ex.codeInfo.code = 111007;
+            ex.codeInfo.detailCode = 111007;
             dispatchException(ex);
             return;
         }
-        if (!mPlaybackInfo.getMediaSource().isValid()) {
+        if (!playbackInfo.getPlayInfo().isValid()) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 2;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 2;
             ex.baseInfo.message = "switch definition, but media source in playback info is invalid";
-            ex.errorInfo.module = 200;
-            ex.errorInfo.errorCode = 111007;
-            ex.errorInfo.subErrorCode = 111007;
+            ex.codeInfo.module = 200;
+            ex.codeInfo.code = 111007;
+            ex.codeInfo.detailCode = 111007;
             dispatchException(ex);
             return;
         }
         // With no player there is nothing to switch. This case is only logged and no exception is
         // dispatched.
-        if (mPlayer == null) {
-            LogUtil.w(logTag, "handleOnVideoInfoForSwitchDefinition mPlayer == null");
+        if (player == null) {
+            LogUtil.w(logTag, "handleOnVideoInfoForSwitchDefinition player == null");
             return;
         }
         try {
             // Source type 1 switches with the primary asset and type 3 with the composite asset.
             // Any other type sends no event 523 and calls no switch, but the player-mode check
             // below still runs.
-            if (mPlaybackInfo.getMediaSource().getSourceType() == 1) {
+            if (playbackInfo.getPlayInfo().getSourceType() == 1) {
                 notifyWrapperEvent(523, 1);
-                mPlayer.switchDefinition(mPlaybackInfo.getMediaSource().getPrimaryAsset(), 2, taskResult.taskId);
-            } else if (mPlaybackInfo.getMediaSource().getSourceType() == 3) {
+                player.switchDefinition(playbackInfo.getPlayInfo().getPrimaryAsset(), 2, taskResult.taskId);
+            } else if (playbackInfo.getPlayInfo().getSourceType() == 3) {
                 notifyWrapperEvent(523, 1);
-                mPlayer.switchDefinition(mPlaybackInfo.getMediaSource().getCompositeAsset(), 2, taskResult.taskId);
+                player.switchDefinition(playbackInfo.getPlayInfo().getCompositeAsset(), 2, taskResult.taskId);
             }
             // In player mode 2 the switch-ready handling runs right away, without waiting for a
             // callback from the player.
-            if (mPlayer.getPlayerMode() == 2) {
+            if (player.getPlayerMode() == 2) {
                 handlePlayerSwitchReady();
             }
         } catch (IllegalStateException e) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 2;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 2;
             ex.baseInfo.message = "switch definition, tp player occur an exception : " + e.getMessage();
-            ex.errorInfo.module = 200;
-            ex.errorInfo.errorCode = 111007;
-            ex.errorInfo.subErrorCode = 111007;
+            ex.codeInfo.module = 200;
+            ex.codeInfo.code = 111007;
+            ex.codeInfo.detailCode = 111007;
             dispatchException(ex);
         }
     }
@@ -4741,16 +4717,16 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void updatePlayerVideoView(ITVKVideoViewBase view) {
         if (isStateCallInvalid(3)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "updatePlayerVideoView, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperHelper.ApiCallTracker.runApiCallback(3);
+            PlayerWrapperHelper.PlayerLogger.runApiCallback(3);
             TVKPlayerVideoView videoView = null;
             // Passing the same view again returns early and leaves the render surface as it is.
             // The API call has already been tracked by then.
-            if (mTPlayerWrapperParam.playerView() == view) {
+            if (wrapperParam.playerView() == view) {
                 LogUtil.e(logTag, "updatePlayerVideoView: same view , so return");
                 return;
             }
@@ -4758,33 +4734,33 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // as detaching the view.
             if (view instanceof TVKPlayerVideoView) {
                 videoView = (TVKPlayerVideoView) view;
-                videoView.setXYaxis(mTPlayerWrapperParam.viewXYaxis());
+                videoView.setXYaxis(wrapperParam.viewXYaxis());
             }
-            mTPlayerWrapperParam.playerView(videoView);
-            mTPlayerWrapperParam.videoView(videoView);
-            if (videoView != null && mPlaybackInfo.getStatsInfo() != null) {
+            wrapperParam.playerView(videoView);
+            wrapperParam.videoView(videoView);
+            if (videoView != null && playbackInfo.getStatsInfo() != null) {
                 videoView.setFixedSize(
-                        mPlaybackInfo.getStatsInfo().getVideoWidth(),
-                        mPlaybackInfo.getStatsInfo().getVideoHeight());
+                        playbackInfo.getStatsInfo().getVideoWidth(),
+                        playbackInfo.getStatsInfo().getVideoHeight());
             }
             // When VR control is set, the content is not HDR10 and the definition index is -1, the
             // surface is not rebuilt. The new view is still stored.
-            if (mTPlayerWrapperParam.vrControl() != null
-                    && !mPlaybackInfo.isHdr10()
-                    && mPlaybackInfo.getDefinitionIndex() == -1) {
+            if (wrapperParam.vrControl() != null
+                    && !playbackInfo.isHdr10()
+                    && playbackInfo.getDefinitionIndex() == -1) {
                 return;
             }
-            mTPlayerWrapperParam.renderSurface(videoView, mLooperHolder.getLooper(), mSurfaceCallback);
+            wrapperParam.renderSurface(videoView, looperHolder.getLooper(), surfaceCallback);
             // If the new surface is already usable, no surface-created callback will arrive. The
             // URL-expiry check therefore runs here.
-            if (mTPlayerWrapperParam.renderSurface() != null && mTPlayerWrapperParam.renderSurface().isSurfaceReady()) {
+            if (wrapperParam.renderSurface() != null && wrapperParam.renderSurface().isSurfaceReady()) {
                 reopenIfUrlExpired();
                 return;
             }
             // Detaching the view clears the player's output surface, so the player no longer
             // renders into the old view.
             if (videoView == null) {
-                setPlayerSurface(mPlayer, null, mTPlayerWrapperParam.playerView());
+                setPlayerSurface(player, null, wrapperParam.playerView());
             }
         }
     }
@@ -4793,13 +4769,13 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void updateUserInfo(TVKUserInfo useInfo) {
         if (isStateCallInvalid(4)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "updateUserInfo, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperHelper.ApiCallTracker.runApiCallback(4);
-            mTPlayerWrapperParam.userInfo(useInfo);
+            PlayerWrapperHelper.PlayerLogger.runApiCallback(4);
+            wrapperParam.userInfo(useInfo);
         }
     }
 
@@ -4807,12 +4783,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // An empty or missing track parameter falls back to "tvk_original_audio_track_name". The
         // loop leaves only the audio tracks (type 2) with that name selected. If no name matches,
         // no audio track ends up selected.
-        String trackName = PlayerWrapperHelper.VideoInfoParams.getTrackParam(mTPlayerWrapperParam.videoInfo());
+        String trackName = PlayerWrapperHelper.VideoInfoParams.getTrackParam(wrapperParam.videoInfo());
         if (TextUtils.isEmpty(trackName)) {
             trackName = "tvk_original_audio_track_name";
         }
 
-        for (TVKTrackInfo trackInfo : mPlaybackInfo.getTrackInfos()) {
+        for (TVKTrackInfo trackInfo : playbackInfo.getTrackInfos()) {
             if (trackInfo.trackType != 2) {
                 continue;
             }
@@ -4829,29 +4805,29 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void notifyWrapperEvent(int what, int mode) {
         if (what == 522) {
             LogUtil.e(logTag, "wrapper event notify , switch definition start , mode : " + mode);
-            mEventDispatcher.notifyInfo(this, 522, mode, 0L, null);
+            eventDispatcher.onInfo(this, 522, mode, 0L, null);
             return;
         }
         if (what == 523) {
             LogUtil.e(logTag, "wrapper event notify , switch definition player start , mode : " + mode);
-            mEventDispatcher.notifyInfo(this, 523, mode, 0L, null);
+            eventDispatcher.onInfo(this, 523, mode, 0L, null);
             return;
         }
         if (what == 111) {
             LogUtil.e(logTag, "wrapper event notify , switch definition done , mode : " + mode);
-            mEventDispatcher.notifyInfo(this, 111, mode, 0L, null);
+            eventDispatcher.onInfo(this, 111, mode, 0L, null);
         }
     }
 
     public void handleOnVideoInfoForVideoKeyExpire() {
-        mTPlayerWrapperParam.videoInfo().getExtraRequestParamsMap().remove("exttag");
+        wrapperParam.videoInfo().getExtraRequestParamsMap().remove("exttag");
         LogUtil.e(logTag, "handleOnVideoInfoForVideoKeyExpire");
-        if (mMediaAssetRequest == null) {
+        if (mediaAssetRequest == null) {
             LogUtil.e(logTag, "handleOnVideoInfoForVideoKeyExpire notify completion");
-            mEventDispatcher.notifyCompletion(this);
+            eventDispatcher.notifyCompletion(this);
         } else {
             LogUtil.e(logTag, "handleOnVideoInfoForVideoKeyExpire updateMediaAsset");
-            mMediaAssetRequest.updateMediaAsset(createSelectedMediaAsset());
+            mediaAssetRequest.updateMediaAsset(createSelectedMediaAsset());
         }
     }
 
@@ -4862,24 +4838,24 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // the state is invalid.
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setOnLogoPositionListener, error state";
             dispatchException(ex);
         }
-        mEventDispatcher.setLogoListener(listener);
+        eventDispatcher.setLogoListener(listener);
     }
 
     @Override
     public void setOnVideoCgiedListener(CgiListener listener) {
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setOnVideoCGIedListener, error state";
             dispatchException(ex);
         } else {
-            mEventDispatcher.setCgiListener(listener);
+            eventDispatcher.setCgiListener(listener);
         }
     }
 
@@ -4887,12 +4863,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setOnVideoPreparingListener(StartListener listener) {
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setOnVideoPreparingListener, error state";
             dispatchException(ex);
         } else {
-            mEventDispatcher.setStartListener(listener);
+            eventDispatcher.setStartListener(listener);
         }
     }
 
@@ -4900,12 +4876,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setOnNetVideoInfoListener(NetVideoInfoListener listener) {
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setOnNetVideoInfoListener, error state";
             dispatchException(ex);
         }
-        mEventDispatcher.setNetVideoInfoListener(listener);
+        eventDispatcher.setNetVideoInfoListener(listener);
     }
 
     @Override
@@ -4917,38 +4893,38 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setOnInfoListener(InfoListener listener) {
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setOnInfoListener, error state";
             dispatchException(ex);
         }
-        mEventDispatcher.setInfoListener(listener);
+        eventDispatcher.setInfoListener(listener);
     }
 
     @Override
     public void setLoopback(boolean isLoop) {
         if (isStateCallInvalid(16)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setLoopback, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperHelper.ApiCallTracker.runApiCallback(16);
-            mTPlayerWrapperParam.loopback(isLoop);
-            if (mPlayer != null) {
+            PlayerWrapperHelper.PlayerLogger.runApiCallback(16);
+            wrapperParam.loopback(isLoop);
+            if (player != null) {
                 // The loop runs from the start position to duration minus skipEndPosition. For
                 // example, a duration of 600000 with a skip end of 30000 gives an end of 570000.
                 // This assumes getStatsInfo() is non-null whenever a player exists.
-                mPlayer.setLoopback(isLoop, mTPlayerWrapperParam.startPosition(),
-                        mPlaybackInfo.getStatsInfo().getDuration() - mTPlayerWrapperParam.skipEndPosition());
+                player.setLoopback(isLoop, wrapperParam.startPosition(),
+                        playbackInfo.getStatsInfo().getDuration() - wrapperParam.skipEndPosition());
             }
         }
     }
 
     public void changePlayTypeAndRequest() {
         // Play type is set to 2 before the request, so the CGI request type 0 uses it.
-        mTPlayerWrapperParam.videoInfo().setPlayType(2);
+        wrapperParam.videoInfo().setPlayType(2);
         sendCgiRequest(0);
     }
 
@@ -4956,15 +4932,15 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setLoopback(boolean isLoop, long startPos, long endPos) {
         if (isStateCallInvalid(16)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setLoopback, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperHelper.ApiCallTracker.runApiCallback(16);
-            mTPlayerWrapperParam.loopback(isLoop);
-            if (mPlayer != null) {
-                mPlayer.setLoopback(isLoop, startPos, endPos);
+            PlayerWrapperHelper.PlayerLogger.runApiCallback(16);
+            wrapperParam.loopback(isLoop);
+            if (player != null) {
+                player.setLoopback(isLoop, startPos, endPos);
             }
         }
     }
@@ -4978,15 +4954,15 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setNextLoopVideoInfo(TVKPlayerVideoInfo videoInfo, String definition) {
         if (isStateCallInvalid(42)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setNextLoopVideoInfo, error state";
             dispatchException(ex);
         } else {
             // The next loop's video info and definition replace the current parameters before
             // request type 4 is sent.
-            mTPlayerWrapperParam.videoInfo(videoInfo);
-            mTPlayerWrapperParam.definition(definition);
+            wrapperParam.videoInfo(videoInfo);
+            wrapperParam.definition(definition);
             sendCgiRequest(4);
         }
     }
@@ -4995,18 +4971,18 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public boolean setOutputMute(boolean muted) {
         if (isStateCallInvalid(15)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setOutputMute, error state";
             dispatchException(ex);
             return false;
         }
-        PlayerWrapperHelper.ApiCallTracker.runApiCallback(15);
+        PlayerWrapperHelper.PlayerLogger.runApiCallback(15);
         // The mute flag is stored even when there is no player, so a player created later can pick
         // it up. The method returns false only when the state rejects the call.
-        mTPlayerWrapperParam.outputMute(muted);
-        if (mPlayer != null) {
-            mPlayer.setOutputMute(mTPlayerWrapperParam.isOutputMute());
+        wrapperParam.outputMute(muted);
+        if (player != null) {
+            player.setOutputMute(wrapperParam.isOutputMute());
         }
         return true;
     }
@@ -5015,15 +4991,15 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setAudioGainRatio(float ratio) {
         if (isStateCallInvalid(17)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setAudioGainRatio, error state";
             dispatchException(ex);
         } else {
             // Unlike most setters here, no API callback is tracked for the gain ratio.
-            mTPlayerWrapperParam.audioGainRatio(ratio);
-            if (mPlayer != null) {
-                mPlayer.setAudioGainRatio(ratio);
+            wrapperParam.audioGainRatio(ratio);
+            if (player != null) {
+                player.setAudioGainRatio(ratio);
             }
         }
     }
@@ -5032,17 +5008,17 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setPlaySpeedRatio(float ratio) {
         if (isStateCallInvalid(6)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setPlaySpeedRatio, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperHelper.ApiCallTracker.runApiCallback(6);
-            mTPlayerWrapperParam.speedRatio(ratio);
-            if (mPlayer != null) {
+            PlayerWrapperHelper.PlayerLogger.runApiCallback(6);
+            wrapperParam.speedRato(ratio);
+            if (player != null) {
                 // The value is read back from the stored parameter rather than passed through
                 // directly, so the player gets whatever speedRatio kept.
-                mPlayer.setPlaySpeedRatio(mTPlayerWrapperParam.speedRato());
+                player.setPlaySpeedRatio(wrapperParam.speedRato());
             }
         }
     }
@@ -5051,16 +5027,16 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setVideoScaleParam(float scale) {
         if (isStateCallInvalid(5)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
+            ex.baseInfo.playerState = playerState.copy();
             LogUtil.e(logTag, "monet release surface for player");
-            ex.baseInfo.type = 1;
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setVideoScaleParam, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperHelper.ApiCallTracker.runApiCallback(5);
-            mTPlayerWrapperParam.viewScaleParam(scale);
-            if (mTPlayerWrapperParam.videoView() != null) {
-                mTPlayerWrapperParam.videoView().setScaleParam(scale);
+            PlayerWrapperHelper.PlayerLogger.runApiCallback(5);
+            wrapperParam.viewScaleParam(scale);
+            if (wrapperParam.videoView() != null) {
+                wrapperParam.videoView().setScaleParam(scale);
             }
         }
     }
@@ -5069,15 +5045,15 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void setXYaxis(int xyAxis) {
         if (isStateCallInvalid(5)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "setXYaxis, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperHelper.ApiCallTracker.runApiCallback(5);
-            mTPlayerWrapperParam.viewXYaxis(xyAxis);
-            if (mTPlayerWrapperParam.videoView() != null) {
-                mTPlayerWrapperParam.videoView().setXYaxis(mTPlayerWrapperParam.viewXYaxis());
+            PlayerWrapperHelper.PlayerLogger.runApiCallback(5);
+            wrapperParam.viewXYaxis(xyAxis);
+            if (wrapperParam.videoView() != null) {
+                wrapperParam.videoView().setXYaxis(wrapperParam.viewXYaxis());
             }
         }
     }
@@ -5086,12 +5062,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void preload() {
         if (isStateCallInvalid(41)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
-            ex.baseInfo.playerState = mPlayerState.copy();
-            ex.baseInfo.type = 1;
+            ex.baseInfo.playerState = playerState.copy();
+            ex.baseInfo.category = 1;
             ex.baseInfo.message = "preload, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperHelper.ApiCallTracker.runApiCallback(41);
+            PlayerWrapperHelper.PlayerLogger.runApiCallback(41);
             // A preload is started from the selected media asset via the shared PreloadManager
             // instance. This class keeps no handle to it.
             PreloadManager.getInstance().startPreload(createSelectedMediaAsset());
@@ -5176,12 +5152,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
                 // The exception carries a copy of the state, so later state changes do not alter
                 // what the exception reports.
-                exception.commonInfo.playerState = PlayerWrapperImpl.this.playerState.copy();
-                exception.commonInfo.type = 2;
-                exception.errorInfo.code = 111012;
-                exception.errorInfo.detailCode = 111012;
-                exception.errorInfo.model = 200;
-                exception.commonInfo.errorMessage = ("player completion " + "[" + "preview permission timeout" + "]" + " error");
+                exception.baseInfo.playerState = PlayerWrapperImpl.this.playerState.copy();
+                exception.baseInfo.category = 2;
+                exception.codeInfo.code = 111012;
+                exception.codeInfo.detailCode = 111012;
+                exception.codeInfo.module = 200;
+                exception.baseInfo.message = ("player completion " + "[" + "preview permission timeout" + "]" + " error");
                 PlayerWrapperImpl.this.dispatchException(exception);
             }
             else
@@ -5203,7 +5179,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 LogUtil.e(PlayerWrapperImpl.this.logTag, "handleStateWhenPrepared, error retry finish, state:" + PlayerWrapperImpl.this.playerState.state());
                 if (PlayerWrapperImpl.this.playerState.less(5)) {
                     PlayerWrapperImpl.this.playerState.changeState(5);
-                    PlayerWrapperImpl.this.eventDispatcher.notifyReady(PlayerWrapperImpl.this);
+                    PlayerWrapperImpl.this.eventDispatcher.onVideoPrepared(PlayerWrapperImpl.this);
                 } else if (!PlayerWrapperImpl.this.playerState.is(new int[] { 7, 5 }) && PlayerWrapperImpl.this.playerState.is(6)) {
                     LogUtil.e(PlayerWrapperImpl.this.logTag, "handleStateWhenPrepared, error retry finish, auto start.");
                     PlayerWrapperImpl.this.startInner();
@@ -5218,35 +5194,35 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                     videoDefinition = "";
                 }
 
-                PlayerWrapperImpl.this.eventDispatcher.notifyInfo(PlayerWrapperImpl.this, 531, 0L, 0L, videoDefinition);
+                PlayerWrapperImpl.this.eventDispatcher.onInfo(PlayerWrapperImpl.this, 531, 0L, 0L, videoDefinition);
             }
             else if (PlayerWrapperImpl.this.playerState.suspendIs(106) &&
                     PlayerWrapperImpl.this.playerState.less(5)) {
                 PlayerWrapperImpl.this.playerState.changeState(5);
                 PlayerWrapperImpl.this.playerState.changeSuspendState(100);
-                PlayerWrapperImpl.this.eventDispatcher.notifyReady(PlayerWrapperImpl.this);
+                PlayerWrapperImpl.this.eventDispatcher.onVideoPrepared(PlayerWrapperImpl.this);
                 return;
             } else if (PlayerWrapperImpl.this.playerState.suspendIs(106) &&
                     PlayerWrapperImpl.this.playerState.less(5)) {
                 PlayerWrapperImpl.this.playerState.changeState(5);
                 PlayerWrapperImpl.this.playerState.changeSuspendState(100);
-                PlayerWrapperImpl.this.eventDispatcher.notifyReady(PlayerWrapperImpl.this);
-                PlayerWrapperImpl.this.eventDispatcher.notifyInfo(PlayerWrapperImpl.this, 529, 0L, 0L, null);
+                PlayerWrapperImpl.this.eventDispatcher.onVideoPrepared(PlayerWrapperImpl.this);
+                PlayerWrapperImpl.this.eventDispatcher.onInfo(PlayerWrapperImpl.this, 529, 0L, 0L, null);
                 return;
             } else if (PlayerWrapperImpl.this.playerState.suspendIs(102)) {
                 PlayerWrapperImpl.this.playerState.changeState(5);
                 PlayerWrapperImpl.this.playerState.changeSuspendState(100);
                 PlayerWrapperImpl.this.notifyWrapperEvent(111, 2);
-                PlayerWrapperImpl.this.eventDispatcher.notifyReady(PlayerWrapperImpl.this);
+                PlayerWrapperImpl.this.eventDispatcher.onVideoPrepared(PlayerWrapperImpl.this);
                 return;
             } else if (PlayerWrapperImpl.this.playerState.suspendIs(105)) {
                 PlayerWrapperImpl.this.playerState.changeState(5);
                 PlayerWrapperImpl.this.playerState.changeSuspendState(100);
-                PlayerWrapperImpl.this.eventDispatcher.notifyReady(PlayerWrapperImpl.this);
+                PlayerWrapperImpl.this.eventDispatcher.onVideoPrepared(PlayerWrapperImpl.this);
                 return;
             } else if (PlayerWrapperImpl.this.playerState.suspendIs(104) &&
                     (PlayerWrapperImpl.this.playerState.is(5) || PlayerWrapperImpl.this.playerState.is(6))) {
-                PlayerWrapperImpl.this.eventDispatcher.notifyInfo(PlayerWrapperImpl.this, 113, 0L, 0L, null);
+                PlayerWrapperImpl.this.eventDispatcher.onInfo(PlayerWrapperImpl.this, 113, 0L, 0L, null);
                 PlayerWrapperImpl.this.playerState.changeSuspendState(100);
                 PlayerWrapperImpl.this.startInner();
                 return;
@@ -5254,27 +5230,27 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                     (PlayerWrapperImpl.this.playerState.is(5) || PlayerWrapperImpl.this.playerState.is(6))) {
                 PlayerWrapperImpl.this.playerState.changeSuspendState(100);
                 PlayerWrapperImpl.this.startInner();
-                PlayerWrapperImpl.this.eventDispatcher.notifyInfo(PlayerWrapperImpl.this, 529, 0L, 0L, null);
+                PlayerWrapperImpl.this.eventDispatcher.onInfo(PlayerWrapperImpl.this, 529, 0L, 0L, null);
                 return;
             }else if (PlayerWrapperImpl.this.playerState.suspendIs(107)) {
 
                 LogUtil.e(PlayerWrapperImpl.this.logTag, "handleStateWhenPrepared, front back switch finish, state:" + PlayerWrapperImpl.this.playerState.state());
                 if (PlayerWrapperImpl.this.playerState.less(5))
                 {
-                    PlayerWrapperImpl.this.eventDispatcher.notifyInfo(PlayerWrapperImpl.this, 113, 0L, 0L, null);
+                    PlayerWrapperImpl.this.eventDispatcher.onInfo(PlayerWrapperImpl.this, 113, 0L, 0L, null);
                     PlayerWrapperImpl.this.playerState.changeState(5);
-                    PlayerWrapperImpl.this.eventDispatcher.notifyReady(PlayerWrapperImpl.this);
+                    PlayerWrapperImpl.this.eventDispatcher.onVideoPrepared(PlayerWrapperImpl.this);
                 }
                 else if (PlayerWrapperImpl.this.playerState.is(new int[] { 5, 7 }))
                 {
-                    PlayerWrapperImpl.this.eventDispatcher.notifyInfo(PlayerWrapperImpl.this, 113, 0L, 0L, null);
+                    PlayerWrapperImpl.this.eventDispatcher.onInfo(PlayerWrapperImpl.this, 113, 0L, 0L, null);
                 }
                 else if (PlayerWrapperImpl.this.playerState.is(6))
                 {
-                    PlayerWrapperImpl.this.eventDispatcher.notifyInfo(PlayerWrapperImpl.this, 113, 0L, 0L, null);
+                    PlayerWrapperImpl.this.eventDispatcher.onInfo(PlayerWrapperImpl.this, 113, 0L, 0L, null);
                     LogUtil.e(PlayerWrapperImpl.this.logTag, "handleStateWhenPrepared, front back switch finish, auto start.");
                     PlayerWrapperImpl.this.startInner();
-                    PlayerWrapperImpl.this.eventDispatcher.notifyInfo(PlayerWrapperImpl.this, 534, 0L, 0L, null);
+                    PlayerWrapperImpl.this.eventDispatcher.onInfo(PlayerWrapperImpl.this, 534, 0L, 0L, null);
                 }
                 // This is cleared after the sub-branches, so startInner still sees suspend 107.
                 PlayerWrapperImpl.this.playerState.changeSuspendState(100);
@@ -5283,7 +5259,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
                 PlayerWrapperImpl.this.playerState.changeState(5);
                 PlayerWrapperImpl.this.playerState.changeSuspendState(100);
-                PlayerWrapperImpl.this.eventDispatcher.notifyReady(PlayerWrapperImpl.this);
+                PlayerWrapperImpl.this.eventDispatcher.onVideoPrepared(PlayerWrapperImpl.this);
                 return;
             }
         }
@@ -5516,12 +5492,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 TVKPlayerWrapperException error = new TVKPlayerWrapperException();
                 // The exception carries a copy of the state, so later state changes do not alter
                 // what is reported.
-                error.exceptionInfo.state = playerState.copy();
-                error.exceptionInfo.type = 2;
-                error.errorInfo.errorCode = 111012;
-                error.errorInfo.detailErrorCode = 111012;
-                error.errorInfo.errorType = 200;
-                error.exceptionInfo.message = "player [preview permission timeout] error";
+                error.baseInfo.playerState = playerState.copy();
+                error.baseInfo.category = 2;
+                error.codeInfo.code = 111012;
+                error.codeInfo.detailCode = 111012;
+                error.codeInfo.module = 200;
+                error.baseInfo.message = "player [preview permission timeout] error";
 
                 dispatchException(error);
                 return;
@@ -5557,12 +5533,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             if (TVKMediaPlayerConfig.PlayerConfig.is_def_list_empty.getValue() && netVideoInfo instanceof TVKVideoInfo &&
                     (netVideoInfo.getDefinitionList() == null || netVideoInfo.getDefinitionList().size() <= 0)) {
                 TVKPlayerWrapperException error = new TVKPlayerWrapperException();
-                error.exceptionInfo.state = playerState.copy();
-                error.exceptionInfo.type = 2;
-                error.errorInfo.errorCode = 101;
-                error.errorInfo.detailErrorCode = TVKErrorCode.CGI_DEFLIST_EMPTY;
-                error.errorInfo.errorType = 200;
-                error.exceptionInfo.message = "player [preview permission timeout] error";
+                error.baseInfo.playerState = playerState.copy();
+                error.baseInfo.category = 2;
+                error.codeInfo.code = 101;
+                error.codeInfo.detailCode = TVKErrorCode.CGI_DEFLIST_EMPTY;
+                error.codeInfo.module = 200;
+                error.baseInfo.message = "player [preview permission timeout] error";
 
                 dispatchException(error);
                 return;
@@ -5572,12 +5548,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
             if (PlayerWrapperHelper.MediaAssetBuilder.needsPreviewRequest(wrapperParam.videoInfo(), playbackInfo.getNetVideoInfo())) {
                 TVKPlayerWrapperException error = new TVKPlayerWrapperException();
-                error.exceptionInfo.state = playerState.copy();
-                error.exceptionInfo.type = 2;
-                error.errorInfo.errorCode = 111012;
-                error.errorInfo.detailErrorCode = 111012;
-                error.errorInfo.errorType = 200;
-                error.exceptionInfo.message = "player [preview permission timeout] error";
+                error.baseInfo.playerState = playerState.copy();
+                error.baseInfo.category = 2;
+                error.codeInfo.code = 111012;
+                error.codeInfo.detailCode = 111012;
+                error.codeInfo.module = 200;
+                error.baseInfo.message = "player [preview permission timeout] error";
 
                 dispatchException(error);
                 return;
@@ -5587,12 +5563,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // check has passed. Both checks report 111012 and differ only in the message.
             if (PlayerWrapperHelper.MediaAssetBuilder.shouldSkipAudioPreview(wrapperParam.videoInfo(), playbackInfo.getNetVideoInfo())) {
                 TVKPlayerWrapperException error = new TVKPlayerWrapperException();
-                error.exceptionInfo.state = playerState.copy();
-                error.exceptionInfo.type = 2;
-                error.errorInfo.errorCode = 111012;
-                error.errorInfo.detailErrorCode = 111012;
-                error.errorInfo.errorType = 200;
-                error.exceptionInfo.message = "player [audio track preview permission timeout] error";
+                error.baseInfo.playerState = playerState.copy();
+                error.baseInfo.category = 2;
+                error.codeInfo.code = 111012;
+                error.codeInfo.detailCode = 111012;
+                error.codeInfo.module = 200;
+                error.baseInfo.message = "player [audio track preview permission timeout] error";
 
                 dispatchException(error);
                 return;

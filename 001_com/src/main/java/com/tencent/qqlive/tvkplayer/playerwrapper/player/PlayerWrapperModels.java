@@ -38,6 +38,33 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
 
         private long downloadSize;
         private int count;
+        private int videoWidth;
+        private int videoHeight;
+        private long duration;
+
+        int getVideoWidth() {
+            return videoWidth;
+        }
+
+        void setVideoWidth(int videoWidth) {
+            this.videoWidth = videoWidth;
+        }
+
+        int getVideoHeight() {
+            return videoHeight;
+        }
+
+        void setVideoHeight(int videoHeight) {
+            this.videoHeight = videoHeight;
+        }
+
+        long getDuration() {
+            return duration;
+        }
+
+        void setDuration(long duration) {
+            this.duration = duration;
+        }
 
         long getStartTime() {
             return startTime;

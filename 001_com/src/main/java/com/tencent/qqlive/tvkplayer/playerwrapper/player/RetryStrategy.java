@@ -304,7 +304,7 @@ class RetryStrategy {
                 action = decideLegacyAction(playerModels);
             }
             LogUtil.info("TVKPlayer[TVKPlayerWrapper]", "player error retry model : error params : "
-                    + PlayerWrapperHelper.PlayerLogger.playerErrorMessage(playerError, extraCode));
+                    + PlayerWrapperHelper.PlayerLogger.playerErrorDescription(playerError, extraCode));
             return action;
         }
 

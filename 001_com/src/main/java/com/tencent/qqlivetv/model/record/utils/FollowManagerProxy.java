@@ -54,7 +54,7 @@ public final class FollowManagerProxy {
         mCloudRecordManage = new FollowCloudManager();
         mDBRecordManage = new FollowDBManager();
         mCoverInfoManager = new CoverInfoManager();
-        mSingleVideoInfoManager = new SingleVideoInfoManager();
+        mSingleVideoInfoManager = new SingleVideoInfoManager("follow");
         // The database load is asynchronous. Until its callback sets mDataInit, lookups fall back
         // to the database, and the cache starts out empty.
         mDBRecordManage.getRecord(new FollowDBManager.FollowLoadRecordListener() {
@@ -290,7 +290,7 @@ public final class FollowManagerProxy {
     public ArrayList<VideoInfo> getRecord() {
         ArrayList<VideoInfo> videoList = mCacheRecordManage.getRecord();
         if (videoList != null) {
-            RecordCommonUtils.sortVideoListByViewTime(videoList);
+            RecordCommonUtils.sortByViewTimeDesc(videoList);
         }
         return videoList;
     }
@@ -335,7 +335,7 @@ public final class FollowManagerProxy {
         // stop at the first entry older than today's start.
         ArrayList<VideoInfo> videoListTotal = getRecord();
         if (videoListTotal != null) {
-            int viewTime = RecordCommonUtils.getTodayTime();
+            int viewTime = RecordCommonUtils.getAlignedTimeSec();
             ArrayList<VideoInfo> videoList = new ArrayList<VideoInfo>();
             for (VideoInfo videoInfo : videoListTotal) {
                 if (videoInfo.viewTime < viewTime) {
@@ -351,7 +351,7 @@ public final class FollowManagerProxy {
     public ArrayList<VideoInfo> getRecordWeekIn() {
         ArrayList<VideoInfo> videoListTotal = getRecord();
         if (videoListTotal != null) {
-            int viewTime = RecordCommonUtils.getTodayTime();
+            int viewTime = RecordCommonUtils.getAlignedTimeSec();
             // The window covers the six days before today's start: with a today start of T, it
             // spans [T-518400, T), while today itself is left to getRecordToday.
             int viewTimeThisWeek = viewTime - 86400 * 6;
@@ -374,7 +374,7 @@ public final class FollowManagerProxy {
         if (videoListTotal == null) {
             return null;
         }
-        int viewTime = RecordCommonUtils.getTodayTime();
+        int viewTime = RecordCommonUtils.getAlignedTimeSec();
         int viewTimeThisWeek = viewTime - 86400 * 6;
         ArrayList<VideoInfo> videoList = new ArrayList<VideoInfo>();
         // No early break here, because every entry older than the six-day window is collected.

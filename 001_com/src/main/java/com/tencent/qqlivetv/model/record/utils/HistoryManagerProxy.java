@@ -63,7 +63,7 @@ public final class HistoryManagerProxy {
         mICloudRecordManage = historyOperateFactory.createCloudManager();
         mIDBRecordManage = historyOperateFactory.createDBManager();
         mCoverInfoManager = new CoverInfoManager();
-        mSingleVideoInfoManager = new SingleVideoInfoManager();
+        mSingleVideoInfoManager = new SingleVideoInfoManager("history");
 
         // Loads history from the DB asynchronously. The cache is filled before mDataInit is set to
         // true, so any reader that sees the flag also sees the loaded records. Cover info is
@@ -291,7 +291,7 @@ public final class HistoryManagerProxy {
     public ArrayList<VideoInfo> getRecord() {
         ArrayList<VideoInfo> list = mICacheRecordManage.getRecord();
         if (list != null) {
-            RecordCommonUtils.sortVideoListByViewTime(list);
+            RecordCommonUtils.sortByViewTimeDesc(list);
         }
         return list;
     }
@@ -325,7 +325,7 @@ public final class HistoryManagerProxy {
         ArrayList<VideoInfo> list = new ArrayList<VideoInfo>();
         ArrayList<VideoInfo> recordList = mICacheRecordManage.getRecord();
         if (recordList != null) {
-            RecordCommonUtils.sortVideoListByViewTime(recordList);
+            RecordCommonUtils.sortByViewTimeDesc(recordList);
             for (VideoInfo videoInfo : recordList) {
                 if (TextUtils.equals(videoInfo.columnid, columnId)) {
                     list.add(videoInfo);
@@ -342,7 +342,7 @@ public final class HistoryManagerProxy {
         ArrayList<VideoInfo> list = new ArrayList<VideoInfo>();
         ArrayList<VideoInfo> recordList = mICacheRecordManage.getRecord();
         if (recordList != null) {
-            RecordCommonUtils.sortVideoListByViewTime(recordList);
+            RecordCommonUtils.sortByViewTimeDesc(recordList);
             for (VideoInfo videoInfo : recordList) {
                 if (TextUtils.equals(videoInfo.topic_id, topicId)) {
                     list.add(videoInfo);
@@ -355,7 +355,7 @@ public final class HistoryManagerProxy {
     public ArrayList<VideoInfo> getRecordToday(HistoryManager.HistoryFilterType type) {
         ArrayList<VideoInfo> list = getRecord();
         if (list != null) {
-            int todayBeginTime = RecordCommonUtils.getTodayTime();
+            int todayBeginTime = RecordCommonUtils.getAlignedTimeSec();
             ArrayList<VideoInfo> videoInfoList = new ArrayList<VideoInfo>();
 
             // The break assumes getRecord() returns records newest first. It stops at the first
@@ -378,7 +378,7 @@ public final class HistoryManagerProxy {
     public ArrayList<VideoInfo> getRecordWeekIn(HistoryManager.HistoryFilterType type) {
         ArrayList<VideoInfo> list = getRecord();
         if (list != null) {
-            int todayBeginTime = RecordCommonUtils.getTodayTime();
+            int todayBeginTime = RecordCommonUtils.getAlignedTimeSec();
             // Six days back from the start of today, 6 * 86400 = 518400 seconds, so the window is
             // today plus the six days before it. This method keeps only those six earlier days and
             // leaves out today.
@@ -410,7 +410,7 @@ public final class HistoryManagerProxy {
             return null;
         }
 
-        int todayBeginTime = RecordCommonUtils.getTodayTime();
+        int todayBeginTime = RecordCommonUtils.getAlignedTimeSec();
         int weekBeginTime = todayBeginTime - 6 * 86400;
         ArrayList<VideoInfo> videoInfoList = new ArrayList<VideoInfo>();
 

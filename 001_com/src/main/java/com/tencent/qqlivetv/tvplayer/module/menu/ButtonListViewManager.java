@@ -438,9 +438,9 @@ public class ButtonListViewManager implements IViewManager {
         StatUtil.reportCustomEvent("follow_btn_click", params);
 
         if (isVideoFollowed) {
-            FollowManager.deleteRecord(info);
+            FollowManager.removeVideoInfo(info);
         } else {
-            FollowManager.addRecord(info);
+            FollowManager.addVideoInfo(info);
         }
 
         update();   // update selection

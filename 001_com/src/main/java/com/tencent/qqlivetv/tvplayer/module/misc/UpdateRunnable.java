@@ -7,7 +7,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.video.QQLiveApplication;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
@@ -211,8 +211,8 @@ public class UpdateRunnable implements Runnable {
                                 }
                                 Video nextvideo = videos.get(nNextPos);
                                 long start = 0l;
-                                if (!TextUtils.isEmpty(nextvideo.start)) {
-                                    start = Long.valueOf(nextvideo.start);
+                                if (!TextUtils.isEmpty(nextvideo.headTime)) {
+                                    start = Long.valueOf(nextvideo.headTime);
                                 }
                                 /* 获取系统清晰度设置 */
                                 String definition = AppUtils.getSystemDefinitionSetting(QQLiveApplication.getAppContext());

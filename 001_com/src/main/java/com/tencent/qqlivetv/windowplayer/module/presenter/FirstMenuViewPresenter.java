@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;
-import com.tencent.qqlivetv.model.record.utils.VideoLikeManager;
+import com.tencent.qqlivetv.model.record.utils.LikeManagerProxy;
 import com.tencent.qqlivetv.model.shortvideo.NeighborUrls;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
@@ -322,8 +322,10 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
         boolean wasShowing = isShowing();
         if (!isInflated()) createView();
         ((FirstMenuView) moduleView).showMenu(itemType, mediaPlayerManager);
-        if (((FirstMenuView) moduleView).isLikeVisible()) {
-            VideoLikeData videoLikeData = VideoLikeManager.getInstance().getLikeData(getCurrentVid());
+        if (((FirstMenuView) moduleView).hasLikeItem()) {
+            String vid = getCurrentVid();
+            VideoLikeData videoLikeData = new VideoLikeData(vid, LikeManagerProxy.getInstance().getLikeCount(vid),
+                    LikeManagerProxy.getInstance().isLiked(vid), false);
             ((FirstMenuView) moduleView).setVideoLikeData(videoLikeData);
         }
 
@@ -344,7 +346,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
         // current non-empty vid while the like item is visible.
         if (likeData.skipUpdate) return;
         if (moduleView != null
-                && ((FirstMenuView) moduleView).isLikeVisible()
+                && ((FirstMenuView) moduleView).hasLikeItem()
                 && TextUtils.equals(likeData.vid, getCurrentVid())
                 && !TextUtils.isEmpty(getCurrentVid())) {
             ((FirstMenuView) moduleView).applyLikeData(likeData);

@@ -57,7 +57,7 @@ public class SmallWindowVideoTimePresenter extends Presenter {
     public void doSwitchWindows(WindowPlayerConstants.WindowType type) {
         super.doSwitchWindows(type);
         if (moduleView != null) {
-            if ((isSwitching || isAnimating) && ((SmallWindowVideoTimeView) moduleView).getVisibility() == View.VISIBLE) {
+            if ((fullScreen || floatWindow) && ((SmallWindowVideoTimeView) moduleView).getVisibility() == View.VISIBLE) {
                 ((SmallWindowVideoTimeView) moduleView).setVisibility(View.GONE);
             } else if (inForeground && ((SmallWindowVideoTimeView) moduleView).getVisibility() == View.GONE && mediaPlayerManager != null) {
                 // After a switch, the label comes back only for playback that is not preloaded,
@@ -92,7 +92,7 @@ public class SmallWindowVideoTimePresenter extends Presenter {
                     totalTime = Long.valueOf(video.duration);
                 }
                 TVCommonLog.i("SmallWindowVideoTimePresenter", " updateVideoTime  totalTime = " + totalTime);
-                ((SmallWindowVideoTimeView) moduleView).updateVideoTime(StringUtils.formatTime(totalTime));
+                ((SmallWindowVideoTimeView) moduleView).updateVideoTime(StringUtils.formatDuration(totalTime));
                 // The label is hidden during ads and in the background, even though its text has
                 // already been updated.
                 if (!mediaPlayerManager.isPlayingAd() && inForeground) {

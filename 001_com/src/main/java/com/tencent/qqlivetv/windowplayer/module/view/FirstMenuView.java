@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.path.PathRecorder;
-import com.tencent.qqlivetv.model.record.utils.LikeRecordManager;
+import com.tencent.qqlivetv.model.record.LikeManager;
 import com.tencent.qqlivetv.model.shortvideo.SwitchFrameInfo;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -551,7 +551,7 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
      * event.
      */
     public boolean toggleLike(String vid) {
-        if (likeItem.isItemAnimating()) {
+        if (likeItem.isAnimating()) {
             return false;
         }
         if (!liked) {
@@ -562,16 +562,14 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
             }
             // The like icon's progress is not set here. The animator listener sets it to the final
             // state when the animation ends or is cancelled.
-            likeItem.startItemAnimation();
+            likeItem.playAnimation();
             updateLikeText();
-            LikeRecordManager.getInstance().setLikeState(vid, true);
-            LikeRecordManager.getInstance().addLikeRecord(vid);
+            LikeManager.addLike(vid, LikeManager.ClickLikeType.ADD_LIKE);
         } else {
             liked = false;
             likeCount--;
             refreshLike();
-            LikeRecordManager.getInstance().setLikeState(vid, false);
-            LikeRecordManager.getInstance().removeLikeRecord(vid);
+            LikeManager.deleteLike(vid, LikeManager.ClickLikeType.DELETE_LIKE);
         }
         EventBus.getDefault().post(new VideoLikeData(vid, likeCount, liked, true));
         return true;

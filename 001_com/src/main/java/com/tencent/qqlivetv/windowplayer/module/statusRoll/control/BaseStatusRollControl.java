@@ -652,7 +652,7 @@ public class BaseStatusRollControl implements ITVMediaPlayerEventListener, Updat
         if ((null != mTVMediaPlayerMgr) && (null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo())) {
             Definition definition = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getDefinition();
             if (null != definition) {
-                return definition.isWorstDefinition();
+                return definition.isTopDefinition();
             }
         }
 

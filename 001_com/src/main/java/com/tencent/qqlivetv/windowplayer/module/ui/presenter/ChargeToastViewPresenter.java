@@ -15,7 +15,8 @@ import com.tencent.qqlivetv.model.charge.ChargeToastInfo;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
-import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
+import ad2.PlayerStatReporter;
+import ad2.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
@@ -145,7 +146,7 @@ public class ChargeToastViewPresenter extends BasePresenter<ChargeToastListView>
             pid = mMediaPlayerMgr.getVideoInfo().pid;
             vid = mMediaPlayerMgr.getVideoInfo().getVid();
         }
-        cid = PlayerUtils.getCid(mMediaPlayerMgr.getVideoInfo());
+        cid = TVMediaPlayerUtils.getCollectionId(mMediaPlayerMgr.getVideoInfo());
         reportToastShow(pid, cid, vid);
     }
 
@@ -165,8 +166,8 @@ public class ChargeToastViewPresenter extends BasePresenter<ChargeToastListView>
         properties.put("toast_type", "charge_succ");
 
         UniformStatData uniformStatData = StatUtil.getInitedStatData();
-        uniformStatData.setElementData(PlayerStatUtil.getPageName("PlayerActivity"),
-                PlayerStatUtil.getModuleName("module_vod_view"), "", "", "", "", "event_player_toast_show");
+        uniformStatData.setElementData(PlayerStatReporter.resolveTag("PlayerActivity"),
+                PlayerStatReporter.resolveOverrideTag("module_vod_view"), "", "", "", "", "event_player_toast_show");
 
         StatUtil.setUniformStatData(uniformStatData, properties, PathRecorder.getInstance().getRecentPathsJson(), "elementShow", null);
         StatUtil.reportUAStream(uniformStatData);

@@ -177,8 +177,8 @@ public class DolbyLoadingPresenter extends BasePresenter<DolbyLoadingView> {
             // 确定当前是dolby视界视频
             PlaybackContext playerData = mgr.getPlayerData();
             Definition definition = (playerData == null) ? null : playerData.getDefinition();
-            if (definition != null && definition.current != null) {
-                if (TextUtils.equals(definition.current.getName(), "dolby")) {
+            if (definition != null && definition.infoMap2 != null) {
+                if (TextUtils.equals(definition.infoMap2.getDefn(), "dolby")) {
                     getHandler().postDelayed(delayedHideTask, 1000 * 2);
                     isPlaying = true;
                 }

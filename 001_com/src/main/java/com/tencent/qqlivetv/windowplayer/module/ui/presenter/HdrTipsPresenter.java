@@ -20,7 +20,6 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.windowplayer.event.EventNames;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
@@ -137,7 +136,7 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
         if (!mIsFull) {
             hideTips();
             if (mMediaPlayerMgr != null) {
-                mMediaPlayerMgr.setFullScreen(false);
+                mMediaPlayerMgr.setFull(false);
             }
         }
     }
@@ -210,11 +209,11 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
 
     private boolean hasHdr10Type() {
         PlaybackContext playerData = getPlayerData();
-        if (playerData == null || playerData.getDefinitionInfo() == null || playerData.getDefinitionInfo().getDefinitionList() == null) {
+        if (playerData == null || playerData.getDefinition() == null || playerData.getDefinition().getNames() == null) {
             TVCommonLog.i(TAG, "try to resume tips but playerData == null");
             return false;
         }
-        for (String type : playerData.getDefinitionInfo().getDefinitionList()) {
+        for (String type : playerData.getDefinition().getNames()) {
             if (TextUtils.equals(type, "hdr10")) {
                 return true;
             }
@@ -224,7 +223,7 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
 
     private boolean isHdr10Playing() {
         PlaybackContext playerData = getPlayerData();
-        return playerData != null && playerData.getCurrentDefinition() != null && TextUtils.equals(playerData.getCurrentDefinition().getName(), "hdr10");
+        return playerData != null && playerData.getCurrentDefinitionInfo() != null && TextUtils.equals(playerData.getCurrentDefinitionInfo().getDefn(), "hdr10");
     }
 
     private void hideTips() {
@@ -258,7 +257,7 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
         }
         if (TvBaseHelper.isAsRule(event)) {
             TVCommonLog.i(TAG, "dispatchKeyEvent: showVideoPlayerInfoView");
-            PlayerUtils.sendEventWithPlayer(eventBus, "open_egg_view", mediaPlayerMgr);
+            notifyEventBus("open_egg_view", mediaPlayerMgr);
             return true;
         }
         int keyCode = event.getKeyCode();
@@ -280,7 +279,7 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
             }
             nextFocusView.requestFocus();
             return true;
-        } else if (EventNames.isSystemKey(keyCode)) {
+        } else if (TvBaseHelper.isNoShieldKey(keyCode)) {
             return false;
         } else if (action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_MENU) {
             sendKeyEvent(event, eventBus, mediaPlayerMgr);

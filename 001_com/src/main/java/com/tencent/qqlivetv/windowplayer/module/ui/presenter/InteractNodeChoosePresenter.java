@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
-import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
+import app.search5.CardNodeFactory;
 import app.item.CardLayout;
 import com.tencent.qqlivetv.search.utils.node.TextNodeFactory;
 import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
@@ -619,12 +619,12 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
                     404,
                     96,
                     Arrays.asList(
-                            CanvasNode.createPreset(NodeDrawableFactory.createDrawable(
+                            CanvasNode.createPreset(CardNodeFactory.createShadowFrame(
                                     R.drawable.common_96_button_gray,
                                     404,
                                     96
                             )),
-                            CanvasNode.createForDrawing(NodeDrawableFactory.createDrawable(
+                            CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(
                                     R.drawable.common_96_button_normal,
                                     404,
                                     96

@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.datareport.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.media.base.OverallState;
 import app.playback.model.PlaybackContext;
-import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
+import app.search5.CardNodeFactory;
 import com.tencent.qqlivetv.search.utils.ViewShowObserver;
 import app.item.CardLayout;
 import com.tencent.qqlivetv.search.utils.node.TextNodeFactory;
@@ -261,15 +261,15 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         clearButtons();
         final View btnA = setupButtonA((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
-                        CanvasNode.createPreset(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
-                        CanvasNode.createForDrawing(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
+                        CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
+                        CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),
                         CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_rollback_cancel, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
         reportButtonExposure(btnA, "cancel_btn", mView.getResources().getString(R.string.mediaplayer_dialog_rollback_cancel));
         final View btnB = setupButtonB((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
-                        CanvasNode.createPreset(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
-                        CanvasNode.createForDrawing(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
+                        CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
+                        CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),
                         CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_rollback_now, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
         if (btnB != null) {
@@ -333,14 +333,14 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         clearButtons();
         setupButtonA((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
-                        CanvasNode.createPreset(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
-                        CanvasNode.createForDrawing(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
+                        CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
+                        CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),
                         CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_gameover_a, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
         setupButtonB((CardLayout) new CardLayout(265, 72,
                 Arrays.asList(
-                        CanvasNode.createPreset(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_gray, 265, 72)),
-                        CanvasNode.createForDrawing(NodeDrawableFactory.createDrawable(R.drawable.common_72_button_normal, 265, 72)),
+                        CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_gray, 265, 72)),
+                        CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_72_button_normal, 265, 72)),
                         CanvasNode.create(TextNodeFactory.createText(R.string.mediaplayer_dialog_gameover_b, 265, 72, 32, R.color.ui_color_white_100)))
         ).setFocusable(true));
 

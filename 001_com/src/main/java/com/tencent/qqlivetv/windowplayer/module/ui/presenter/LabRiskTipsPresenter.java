@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.media.model.Definition;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.windowplayer.event.EventNames;
+import app.keys.KeyEventUtils2;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
@@ -210,7 +210,7 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
             // 退出全屏时隐藏提示
             hideTips();
             if (mMediaPlayerMgr != null) {
-                mMediaPlayerMgr.setFullScreenState(false);
+                mMediaPlayerMgr.setFull(false);
             }
         } else if (tipsPending) {
             showTips();
@@ -292,7 +292,7 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
         // canShowTips also caches the definition name here; recordFeedback and reportFeedbackClick
         // read this field, so it holds whatever definition was current at the last check, or ""
         // after reset.
-        definition = currentDefinition.getDefinitionName();
+        definition = currentDefinition.getDefn();
         if (!LabTipsHelper.needShowLabTips(definition)) {
             TVCommonLog.i(TAG, "try to resume tips but no need show lab tips");
             return false;
@@ -346,7 +346,7 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
 
         if (TvBaseHelper.isAsRule(event)) {
             TVCommonLog.i(TAG, "dispatchKeyEvent: showVideoPlayerInfoView");
-            PlayerUtils.postEventWithPlayer(mediaPlayerEventBus, "open_egg_view", mediaPlayerMgr);
+            notifyEventBus("open_egg_view", mediaPlayerMgr);
             return true;
         }
 
@@ -378,7 +378,7 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
         }
         
         // 透传的按键不拦截
-        if (EventNames.isPassThroughKey(keyCode)) {
+        if (TvBaseHelper.isNoShieldKey(keyCode)) {
             return false;
         }
 
@@ -404,7 +404,7 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
         MediaEvent keyEventCopy = EventProductFactory.createEvent("keyEvent");
         keyEventCopy.addParam(mediaPlayerMgr);
         keyEventCopy.addParam(event);
-        EventNames.sendKeyEvent(mediaPlayerEventBus, keyEventCopy, event);
+        KeyEventUtils2.postKeyEvent(mediaPlayerEventBus.getEventBus(), keyEventCopy, event);
     }
 
     @Override

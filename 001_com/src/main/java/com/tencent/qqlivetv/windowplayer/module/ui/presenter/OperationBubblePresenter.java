@@ -40,7 +40,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.constants.WidgetType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.event.EventDispatcher;
+import app.keys.KeyEventUtils2;
 import com.tencent.qqlivetv.windowplayer.info.MediaPlayerInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.frequency.OperationBubbleUtil;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.OperationBubbleView;
@@ -358,9 +358,9 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
                 hideView();
                 if (mMediaPlayerMgr != null && mMediaPlayerEventBus != null) {
                     MediaEvent evt = EventProductFactory.createEvent("keyEvent");
-                    evt.setPlayerMgr(mMediaPlayerMgr);
+                    evt.addArg(mMediaPlayerMgr);
                     evt.setKeyEvent(event);
-                    EventDispatcher.dispatch(mMediaPlayerEventBus, evt, event);
+                    KeyEventUtils2.postKeyEvent(mMediaPlayerEventBus.getEventBus(), evt, event);
                 } else {
                     TVCommonLog.e(TAG, "dispatchKeyEvent menu fail,null mMediaPlayerMgr");
                     return false;

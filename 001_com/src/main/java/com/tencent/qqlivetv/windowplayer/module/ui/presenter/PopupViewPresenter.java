@@ -37,7 +37,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.constants.WidgetType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.event.EventNames;
+import app.keys.KeyEventUtils2;
 import com.tencent.qqlivetv.windowplayer.helper.AiMagicGuideHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.PopupDynamicView;
 
@@ -217,7 +217,7 @@ public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
 
     private boolean isPayPanelShowing() {
         PayPanelPresenter presenter = getModulePresenter(PayPanelPresenter.class);
-        return presenter != null && presenter.isPanelShowing();
+        return presenter != null && presenter.isShowing();
     }
 
     private boolean showButtonPopup(Popup popup) {
@@ -314,7 +314,7 @@ public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
             }
             if (!isPopupInteracting()) {
                 PlaybackContext playerData = getPlayerData();
-                long curPos = playerData != null ? playerData.getPositionWithoutAd() : 0;
+                long curPos = playerData != null ? playerData.getAdjustedPosition() : 0;
                 // A position of 0, which also covers missing player data, skips selection and the
                 // timeout check but still reposts.
                 if (curPos > 0) {
@@ -326,7 +326,7 @@ public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
                         showPopup(popupToShow);
                     }
 
-                    checkCurrentPopup(playerData.getPositionWithAd(), playerData.getDuration());
+                    checkCurrentPopup(playerData.getRawPosition(), playerData.getDuration());
                 }
             }
 
@@ -585,7 +585,7 @@ public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
                     MediaEvent menuEvent = EventProductFactory.createEvent("keyEvent");
                     menuEvent.addArg(mMediaPlayerMgr);
                     menuEvent.addArg(event);
-                    EventNames.dispatch(mMediaPlayerEventBus, menuEvent, event);
+                    KeyEventUtils2.postKeyEvent(mMediaPlayerEventBus.getEventBus(), menuEvent, event);
                     return true;
                 }
             } else if (action == KeyEvent.ACTION_UP &&

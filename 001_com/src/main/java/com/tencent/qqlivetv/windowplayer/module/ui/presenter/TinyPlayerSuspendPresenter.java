@@ -12,7 +12,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
-import com.lanvenex.video.hive.node.DrawableNode;
+import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.component.ImmerseDetailPosterComponent;
 import com.tencent.qqlivetv.detail.utils.DetailUtils;
@@ -126,7 +126,7 @@ public class TinyPlayerSuspendPresenter extends BasePresenter<HiveModuleView<?>>
     }
 
     public void loadCoverBackground() {
-        final DrawableNode drawable = posterComponent.getPoster();
+        final DrawableNode drawable = posterComponent.getPosterNode();
         if (drawable == null) {
             return;
         }

@@ -163,7 +163,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         }
 
         // 倍速控制
-        if (playerMgr.getVideoInfo().getPlaySpeed() != PlaySpeed.SPEED__ORIGIN) {
+        if (playerMgr.getPlaySpeed() != PlaySpeed.SPEED__ORIGIN) {
             cancelScheduledToast();
             return;
         }
@@ -305,7 +305,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         if (msg.what == 4081) {
             Footage footage = IntentUtils.castIfInstance(msg.obj, Footage.class);
             if (DevAssertion.must(footage != null)) {
-                long now = getPlayerData().getCurrentPosition();
+                long now = getPlayerData().getPosition();
                 // The position is checked again when the message fires. If the start is still more
                 // than 20 ms away, the check is rescheduled instead of showing the toast early.
                 if (TimeUnit.SECONDS.toMillis(footage.startTime) - now > SHOW_THRESHOLD_MS) {

@@ -69,7 +69,8 @@ public class PopupDynamicView extends DynamicView implements WindowModule<Module
         // Reinflates only when the current content is not already a bubble, so repeated calls
         // reuse the same view.
         if (!(contentView instanceof OperationBubbleView)) {
-            inflateContentView(R.layout.mediaplayer_module_operation_bubble_view);
+            setContentView(R.layout.mediaplayer_module_operation_bubble_view);
+            inflateContentView();
         }
         // Re-checked because inflation may not yield an OperationBubbleView; in that case the
         // method returns false.
@@ -97,7 +98,8 @@ public class PopupDynamicView extends DynamicView implements WindowModule<Module
             if (bubbleView != null) {
                 setContentView(bubbleView, null);
             } else {
-                inflateContentView(R.layout.mediaplayer_module_operation_bubble_view);
+                setContentView(R.layout.mediaplayer_module_operation_bubble_view);
+                inflateContentView();
             }
         }
         if (contentView instanceof OperationBubbleView) {
@@ -135,7 +137,8 @@ public class PopupDynamicView extends DynamicView implements WindowModule<Module
             if (bitmap != null) {
                 // Replaces the bubble with the full-screen layout; the bubble stays referenced in
                 // bubbleView for restoring.
-                inflateContentView(R.layout.fullscreen_qrcode_view);
+                setContentView(R.layout.fullscreen_qrcode_view);
+                inflateContentView();
                 // Cast assumes the fullscreen_qrcode_view layout root is a FullScreenQRCodeView.
                 qrCodeView = (FullScreenQRCodeView) contentView;
                 qrCodeView.setModuleListener(moduleListener);
@@ -155,7 +158,8 @@ public class PopupDynamicView extends DynamicView implements WindowModule<Module
             return false;
         }
         if (!(contentView instanceof AiMagicGuideInVideoView)) {
-            inflateContentView(R.layout.mediaplayer_module_aimagic_guide_invideo_view);
+            setContentView(R.layout.mediaplayer_module_aimagic_guide_invideo_view);
+            inflateContentView();
         }
         if (contentView instanceof AiMagicGuideInVideoView) {
             boolean result = ((AiMagicGuideInVideoView) contentView).showPopup(popup);

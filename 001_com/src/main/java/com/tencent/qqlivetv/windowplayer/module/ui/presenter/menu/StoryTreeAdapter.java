@@ -19,6 +19,7 @@ import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
+import app.search5.CardNodeFactory;
 import app.item.CardLayout;
 import com.tencent.qqlivetv.search.utils.nodes.TextNodeFactory;
 import com.tencent.qqlivetv.tvplayer.model.InteractDataManager;
@@ -133,7 +134,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
     }
 
     private CardLayout createLockedView(int i, StoryChoice storyChoice) {
-        CardLayout data = (CardLayout) new CardLayout(335, 140, Arrays.asList(CanvasNode.createPreset(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_gray, 335, 140)), CanvasNode.createForDrawing(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_normal, 335, 140)), CanvasNode.create(NodeDrawableFactory.createCenteredIcon(R.drawable.icon_lock, 255, 335, 140, 45, 59)))).build();
+        CardLayout data = (CardLayout) new CardLayout(335, 140, Arrays.asList(CanvasNode.createPreset(CardNodeFactory.createShadowFrame(R.drawable.common_view_bg_gray, 335, 140)), CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_view_bg_normal, 335, 140)), CanvasNode.create(NodeDrawableFactory.createCenteredIcon(R.drawable.icon_lock, 255, 335, 140, 45, 59)))).build();
         data.setReportInfo(buildReportInfo(storyChoice, i));
         return data;
     }
@@ -153,7 +154,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
         }
         // Only ending choices get the configured ending tag; others pass an empty tag text.
         String endingTag = (storyChoice != null && storyChoice.isEnding()) ? ConfigHelper.getInstance().getString("story_tree_ending_tag") : "";
-        CardLayout data = (CardLayout) new CardLayout(335, 140, Arrays.asList(CanvasNode.createWithContext(ComponentStates.DEFAULT_STATES, NodeDrawableFactory.createBackground(R.drawable.common_view_bg_gray, 335, 140)), CanvasNode.createForDrawing(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_normal, 335, 140)), CanvasNode.create(TextNodeFactory.createTag(335, endingTag, 64, 44)), CanvasNode.createWithListener(TextNodeFactory.createText(title, 335, 140, 32, 36, R.color.ui_color_white_100), TextNodeFactory.createColorStates(R.color.ui_color_white_100, R.color.ui_color_white_100, R.color.ui_color_orange_100)))).build();
+        CardLayout data = (CardLayout) new CardLayout(335, 140, Arrays.asList(CanvasNode.createWithContext(ComponentStates.DEFAULT_STATES, CardNodeFactory.createShadowFrame(R.drawable.common_view_bg_gray, 335, 140)), CanvasNode.createForDrawing(CardNodeFactory.createShadowFrame(R.drawable.common_view_bg_normal, 335, 140)), CanvasNode.create(TextNodeFactory.createTag(335, endingTag, 64, 44)), CanvasNode.createWithListener(TextNodeFactory.createText(title, 335, 140, 32, 36, R.color.ui_color_white_100), TextNodeFactory.createColorStates(R.color.ui_color_white_100, R.color.ui_color_white_100, R.color.ui_color_orange_100)))).build();
         data.setReportInfo(buildReportInfo(storyChoice, i));
         return data;
     }

@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.search.utils.FocusManager;
-import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
+import app.search5.CardNodeFactory;
 import app.item.CardLayout;
 import com.tencent.qqlivetv.search.utils.button.ButtonComponent;
 import com.tencent.qqlivetv.search.utils.button.TextNodeFactory;
@@ -510,9 +510,9 @@ public class StoryTreeViewManager implements IViewManager<View> {
     public CardLayout createLoginNode() {
         return (CardLayout) ((CardLayout) new CardLayout(335, 96,
                 Arrays.asList(CanvasNode.createPreset(
-                        NodeDrawableFactory.createDrawable(R.drawable.common_view_bg_gray, 335, 96)),
+                        CardNodeFactory.createShadowFrame(R.drawable.common_view_bg_gray, 335, 96)),
                         CanvasNode.createForDrawing(
-                                NodeDrawableFactory.createDrawable(R.drawable.common_view_bg_normal, 335,
+                                CardNodeFactory.createShadowFrame(R.drawable.common_view_bg_normal, 335,
                                         96)),
                         CanvasNode.create(
                                 TextNodeFactory.createTextNode(

@@ -40,7 +40,6 @@ import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewImageUtils;
 import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.widget.gridview.ItemFocusListener;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
-import com.tencent.qqlivetv.windowplayer.util.EventNames;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.StatusRollHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.adapter.VodContentAdapter;
@@ -230,7 +229,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
             bindPreviewAdapter();
             int selectedPosition = 0;
             if (playerManager != null) {
-                long position = playerManager.getPlayerHelper().getCurrentPosition();
+                long position = playerManager.getPlayerHelper().getPosition();
                 selectedPosition = previewAdapter.getIndexForPosition((int) position);
             }
             // The thumbnail nearest the playhead is selected; with no player it falls back to
@@ -443,8 +442,8 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
             boolean showSeekBackwardIcon = false;
 
-            boolean keyRight = EventNames.isForwardKey(keyCode);
-            boolean keyLeft = EventNames.isBackwardKey(keyCode);
+            boolean keyRight = KeyEventUtils2.isFastForwardKey(keyCode);
+            boolean keyLeft = KeyEventUtils2.isRewindKey(keyCode);
             // Up is always consumed. Smart-plot only gets the event once the thumbnails are ready,
             // with its end position refreshed first.
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
@@ -606,7 +605,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
     private static void reportSeek(MediaPlayerManager manager, long targetPosition) {
         ArrayMap<String, String> reportMap = new ArrayMap<>();
-        reportMap.put("current_position", String.valueOf(manager.getPlayerData().getCurrentPosition()));
+        reportMap.put("current_position", String.valueOf(manager.getPlayerData().getPosition()));
         reportMap.put("target_position", String.valueOf(targetPosition));
 
         PlayerStatUtil.reportEvent("", "event_player_seek", reportMap, "click", manager.getVideoInfo());
@@ -636,7 +635,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
     }
 
     public long getCurrentPosition() {
-        return playerManager == null ? 0L : playerManager.getPlayerHelper().getCurrentPosition();
+        return playerManager == null ? 0L : playerManager.getPlayerHelper().getPosition();
     }
 
     private boolean smartSeekPending;

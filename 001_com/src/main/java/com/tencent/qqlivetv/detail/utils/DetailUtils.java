@@ -1,0 +1,21 @@
+package com.tencent.qqlivetv.detail.utils;
+
+import com.lanvenex.video.activity.detail.DetailBaseActivity;
+import com.lanvenex.video.ui.detail.BaseOneDetailPageFragment;
+import com.tencent.qqlivetv.framemgr.FrameManager;
+
+/**
+ * Detail-page helpers used by the immersive detail and the tiny-player presenters.
+ */
+public class DetailUtils {
+
+    /**
+     * True when the page on top is a detail page: a detail activity, or a one-detail page
+     * fragment hosted in another activity (the same two checks PushBroadcastTipsManager makes).
+     */
+    public static boolean isDetailPageActive() {
+        FrameManager frameManager = FrameManager.getInstance();
+        return frameManager.getTopActivity() instanceof DetailBaseActivity
+                || frameManager.getTopPageGeneric() instanceof BaseOneDetailPageFragment;
+    }
+}
