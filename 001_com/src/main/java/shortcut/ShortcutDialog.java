@@ -307,7 +307,7 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
     @Override
     public void onItemClick(View itemView, int position, PageData2.Button2 button) {
         if (button != null) {
-            // The clicked button's id is stored (setPageType) before dismiss, because dismiss resets the controller's dialog.
+            // Page type is stored before dismiss, because dismiss resets the controller's dialog.
             ShortcutControllerHolder.getInstance().setPageType(button.id);
         }
         dismiss();

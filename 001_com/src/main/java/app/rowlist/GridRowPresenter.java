@@ -45,7 +45,7 @@ public class GridRowPresenter extends RowViewHolder {
     private final AutoLinearLayout rowView;
     public final ClippingHorizontalScrollGridView gridView;
     private final TextView titleView;
-    private final RecyclerView.r_2 recycledViewPool;
+    private final RecyclerView.RecycledViewPool recycledViewPool;
     private final GridLayoutManager gridLayoutManager;
 
     private LiveListRow headerModel = null;
@@ -81,7 +81,7 @@ public class GridRowPresenter extends RowViewHolder {
         // The grid is a single horizontal row.
         gridView.setNumRows(1);
 
-        gridView.getLayoutManager().J1(true);
+        gridView.getLayoutManager().setAutoMeasureEnabled(true);
 
         gridView.setFocusable(true);
         gridView.setFocusableInTouchMode(true);
@@ -92,7 +92,7 @@ public class GridRowPresenter extends RowViewHolder {
         rowView.setFocusableInTouchMode(false);
 
         gridLayoutManager = (GridLayoutManager)gridView.getLayoutManager();
-        gridLayoutManager.m4(false);
+        gridLayoutManager.setFocusOutSideAllowed(false);
         rowView.setFocusAddStrategy(0);
 
         recycledViewPool = recycledPool;
@@ -125,7 +125,7 @@ public class GridRowPresenter extends RowViewHolder {
         if (itemInfo != null) {
             if (iconHolder == null) {
                 int viewType = ViewTypeUtils.getItemViewType(itemInfo);
-                RecyclerView.ViewHolder reused = recycledViewPool.f(viewType);
+                RecyclerView.ViewHolder reused = recycledViewPool.getRecycledView(viewType);
                 // A pooled holder is reused only if it is a ComponentViewHolder. Otherwise a new
                 // view model of the same view type is created.
                 if (reused instanceof ComponentViewHolder)
@@ -145,12 +145,12 @@ public class GridRowPresenter extends RowViewHolder {
                 }
 
                 // Runs on every non-null update, not only when the view is first added.
-                trackingHelper.addComponent(iconHolder);
+                trackingHelper.addViewModel(iconHolder);
             }
         } else {
             if (iconHolder != null) {
                 rowView.removeView(iconHolder.getRootView());
-                trackingHelper.removeComponent(iconHolder);
+                trackingHelper.removeViewModel(iconHolder);
             }
         }
     }
@@ -159,7 +159,7 @@ public class GridRowPresenter extends RowViewHolder {
         if (itemInfo != null) {
             if (itemHolder == null) {
                 int viewType = ViewTypeUtils.getItemViewType(itemInfo);
-                RecyclerView.ViewHolder reused = recycledViewPool.f(viewType);
+                RecyclerView.ViewHolder reused = recycledViewPool.getRecycledView(viewType);
                 if (reused instanceof ComponentViewHolder)
                     itemHolder = (ComponentViewHolder)reused;
                 else
@@ -184,12 +184,12 @@ public class GridRowPresenter extends RowViewHolder {
                     ViewUtils.setLayoutMarginLeft(root, AutoDesignUtils.designpx2px(48.0F));
                 }
 
-                trackingHelper.addComponent(itemHolder.getViewModel());
+                trackingHelper.addViewModel(itemHolder.getViewModel());
             }
         } else {
             if (itemHolder != null) {
                 rowView.removeView(itemHolder.itemView);
-                trackingHelper.removeComponent(itemHolder.getViewModel());
+                trackingHelper.removeViewModel(itemHolder.getViewModel());
             }
         }
     }
@@ -200,13 +200,13 @@ public class GridRowPresenter extends RowViewHolder {
 
         if (headerModel != null) {
             headerModel = null;
-            gridLayoutManager.m4(false);
+            gridLayoutManager.setFocusOutSideAllowed(false);
             rowView.setFocusAddStrategy(0);
         }
 
         // Stop observing before clearing the icon, so that a late callback from the old row cannot
         // add the icon back.
-        lifecycleHelper.unobserve(itemInfoLiveData);
+        lifecycleHelper.unbind(itemInfoLiveData);
         bindItemInfo(null);
 
         titleView.setText(null);
@@ -217,15 +217,15 @@ public class GridRowPresenter extends RowViewHolder {
 
         // A null row leaves the header cleared, with the focus settings reset.
         if (headerModel != null) {
-            lifecycleHelper.observe(headerModel.liveItem, itemInfoLiveData);
+            lifecycleHelper.bind(headerModel.liveItem, itemInfoLiveData);
             bindIconItem(headerModel.item);
             titleView.setText(headerModel.label);
 
             if (headerModel.useFocusPriority) {
-                gridLayoutManager.m4(true);
+                gridLayoutManager.setFocusOutSideAllowed(true);
                 rowView.setFocusAddStrategy(1);
             } else {
-                gridLayoutManager.m4(false);
+                gridLayoutManager.setFocusOutSideAllowed(false);
                 rowView.setFocusAddStrategy(0);
             }
         }

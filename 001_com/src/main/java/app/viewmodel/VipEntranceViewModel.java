@@ -335,8 +335,8 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
     }
 
     @Override
-    protected void onLifecycleStart(TVLifecycleOwner lifecycleOwner) {
-        super.onLifecycleStart(lifecycleOwner);
+    protected void onLifecycleStarted(TVLifecycleOwner lifecycleOwner) {
+        super.onLifecycleStarted(lifecycleOwner);
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             MainThreadUtils.removeCallbacks(this.mUpdateExpiredTimeRunnable);
             MainThreadUtils.post(this.mUpdateExpiredTimeRunnable);
@@ -344,8 +344,8 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
     }
 
     @Override
-    protected void onLifecycleStop(TVLifecycleOwner lifecycleOwner) {
-        super.onLifecycleStop(lifecycleOwner);
+    protected void onLifecycleStopped(TVLifecycleOwner lifecycleOwner) {
+        super.onLifecycleStopped(lifecycleOwner);
         MainThreadUtils.removeCallbacks(this.mUpdateExpiredTimeRunnable);
     }
 

@@ -170,7 +170,8 @@ public class HomeLeftLogoMenuModel extends
      */
     private String getUserName() {
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-            return UserAccountInfoServer.getInstance().getUserInfo().getBadgeIconUrl();
+            // getUserOpenId answers the account's levelMiniPic (the level mini icon URL).
+            return UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId();
         }
         return "";
     }
@@ -289,11 +290,11 @@ public class HomeLeftLogoMenuModel extends
         }
         if (mPendingAccountUpdate) {
             mPendingAccountUpdate = false;
-            refreshModel(homeMenuInfo);
+            setData(homeMenuInfo);
         }
         if (mPendingUserInfoUpdate) {
             mPendingUserInfoUpdate = false;
-            refreshModel(homeMenuInfo);
+            setData(homeMenuInfo);
         }
     }
 

@@ -35,7 +35,7 @@ public class VipPosterPresenter extends CircleImageViewModel {
         binding = DataBindingUtil.inflate(inflater, ResourceIds2.layoutVipPoster, parent, false);
         View view = binding.getRoot();
         setRootView(view);
-        binding.posterView.setSize(420, 420);
+        binding.posterView.setDesignSize(420, 420);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class VipPosterPresenter extends CircleImageViewModel {
     }
 
     @Override
-    protected void onLifecycleStop(TVLifecycleOwner owner) {
-        super.onLifecycleStop(owner);
+    protected void onLifecycleStopped(TVLifecycleOwner owner) {
+        super.onLifecycleStopped(owner);
         // Drops the background picture when stopped; it is loaded again on the next bind.
         binding.posterView.setBackgroundPic(null);
     }

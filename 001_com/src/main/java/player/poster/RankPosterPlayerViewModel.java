@@ -22,7 +22,7 @@ import evmedor.EvmeDor;
  * state; it never sets a player view.
  */
 public class RankPosterPlayerViewModel extends BaseComponentViewModel<PlayableID, RankListPlayerViewComponent> {
-    protected PlaylistMenuPageBase listener;
+    protected PosterPlayerCallback listener;
     protected final String logTag;
 
     @Nullable
@@ -81,7 +81,7 @@ public class RankPosterPlayerViewModel extends BaseComponentViewModel<PlayableID
         updateData(playableID);
     }
 
-    public void setListener(PlaylistMenuPageBase listener) {
+    public void setListener(PosterPlayerCallback listener) {
         this.listener = listener;
     }
 

@@ -140,7 +140,7 @@ public class UnitLineDataModel extends BaseDataModel implements ContainerContent
         if (initialData)
             builder.setInitialData(pageIndex, list, batchData.isPageEnded);
         builder.setPageConfig(pageSize, itemCount, false);
-        PagedList<Unit2> deviceList = builder.build();
+        ContiguousPagedList<Unit2> deviceList = builder.build();
 
         // The view is registered and bound before loadAround, so the first page's callbacks reach
         // pageListener.
@@ -215,9 +215,9 @@ public class UnitLineDataModel extends BaseDataModel implements ContainerContent
         } else {
             listUnit.setItems(list);
         }
-        // Data-change notice is sent only while attached, to avoid notifying before the container
+        // Data-change notice is sent only while attached (has a parent node), to avoid notifying before the container
         // exists.
-        if (isAttached())
+        if (hasParent())
             this.notifyDataChanged();
     }
 

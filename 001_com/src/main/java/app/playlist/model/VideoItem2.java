@@ -55,6 +55,22 @@ public class VideoItem2 implements ItemLayout {
     public int row = 0;
     public int span = 0;
     private double score = 0;
+    /**
+     * Filled by BxbkChannelVideosRequest from the program list; kept as given.
+     */
+    private String pic1;
+    private String pic2;
+    private String pic3;
+    private String pic5;
+    private String secondTitle;
+    private String fullWidthTitle;
+    private int uhdFlag;
+    private String newsReleasedTime;
+    private String zhengpian;
+    private String viewCount;
+    private String topUrl;
+    private String scores;
+    private Action thumbAction;
 
     public void setOttInfo(String ottInfo) {
         this.ottInfo = ottInfo;
@@ -225,5 +241,57 @@ public class VideoItem2 implements ItemLayout {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public void setPic1(String pic1) {
+        this.pic1 = pic1;
+    }
+
+    public void setPic2(String pic2) {
+        this.pic2 = pic2;
+    }
+
+    public void setPic3(String pic3) {
+        this.pic3 = pic3;
+    }
+
+    public void setPic5(String pic5) {
+        this.pic5 = pic5;
+    }
+
+    public void setSecondTitle(String secondTitle) {
+        this.secondTitle = secondTitle;
+    }
+
+    public void setFullWidthTitle(String fullWidthTitle) {
+        this.fullWidthTitle = fullWidthTitle;
+    }
+
+    public void setUhdFlag(int uhdFlag) {
+        this.uhdFlag = uhdFlag;
+    }
+
+    public void setNewsReleasedTime(String newsReleasedTime) {
+        this.newsReleasedTime = newsReleasedTime;
+    }
+
+    public void setZhengpian(String zhengpian) {
+        this.zhengpian = zhengpian;
+    }
+
+    public void setViewCount(String viewCount) {
+        this.viewCount = viewCount;
+    }
+
+    public void setTopUrl(String topUrl) {
+        this.topUrl = topUrl;
+    }
+
+    public void setScores(String scores) {
+        this.scores = scores;
+    }
+
+    public void setThumbAction(Action thumbAction) {
+        this.thumbAction = thumbAction;
     }
 }

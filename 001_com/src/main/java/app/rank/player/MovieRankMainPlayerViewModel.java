@@ -87,7 +87,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
             // the new selection.
             if (prevFocused != currentFocused
                     && isVisibleToUser()
-                    && getAdapter().setSelection(currentFocused)) {
+                    && getAdapter().canHandleViewInfo(currentFocused)) {
                 updatePlayerUI(currentFocused);
                 scheduleReport();
             }
@@ -228,7 +228,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     private void onPosterClicked(View v) {
         EventCollector.getInstance().onViewClicked(v);
         // A poster click acts on the item currently selected in the list.
-        int playingPos = getAdapter().getSelection();
+        int playingPos = getAdapter().getViewInfoPosition();
         handleItemClick(getAdapter().getItem(playingPos),true);
     }
 
@@ -272,13 +272,13 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
                     binding.gridView.setRecycledViewPool(getRecycleModel());
                     binding.gridView.setAdapter(getAdapter());
                 }
-                int playingPos = getAdapter().getSelection();
+                int playingPos = getAdapter().getViewInfoPosition();
                 if (binding.gridView.getSelectedPosition() != playingPos) {
                     binding.gridView.setSelectedPosition(playingPos);
                 }
             }
             // A negative selection falls back to the first entry.
-            int playingPos = getAdapter().getSelection();
+            int playingPos = getAdapter().getViewInfoPosition();
             if (playingPos < 0) {
                 playingPos = 0;
             }
@@ -314,8 +314,8 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
         // the listener, style or model registration.
         if (rankAdapter == null) {
             rankAdapter = new ItemInfoAdapter();
-            rankAdapter.setItemEventListener(holderSelectedListener);
-            rankAdapter.setStyle("", UiType.UI_NORMAL, "", "");
+            rankAdapter.addListener(holderSelectedListener);
+            rankAdapter.applyStyle("", UiType.UI_NORMAL, "", "");
             componentManager.addModel(rankAdapter);
         }
 
@@ -346,7 +346,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
             binding.footerText.setText("");
         }
 
-        getAdapter().setData(items);
+        getAdapter().updateItems(items);
         // Can be null for an empty list; updatePlayerUI handles that case.
         playDataList = parsePlayDataList(items);
         getPosterViewModel().configurePoster();
@@ -401,7 +401,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
         }
         // 上报列表
         List<ReportInfo> reportList = new ArrayList<>();
-        int playingPos = getAdapter().getSelection();
+        int playingPos = getAdapter().getViewInfoPosition();
         // 添加播放器item的曝光上报
         ItemInfo playerItemInfo = getAdapter().getItem(playingPos);
         ReportInfo playerRi = playerItemInfo != null ? copyReportInfo(playerItemInfo.reportInfo) : null;
@@ -442,7 +442,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
         super.onEnter(owner);
         componentManager.bind(owner);
         getPosterViewModel().setOnClickListener(this::onPosterClicked);
-        getAdapter().setItemEventListener(holderSelectedListener);
+        getAdapter().addListener(holderSelectedListener);
         binding.gridView.addOnChildViewHolderSelectedListener(scrollListener);
     }
 
@@ -470,7 +470,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
         super.onExit(owner);
         componentManager.unbind(owner);
         getPosterViewModel().setOnClickListener(null);
-        getAdapter().setItemEventListener(null);
+        getAdapter().addListener(null);
         // Paired with onEnter, so the listeners do not pile up over repeated enter and exit
         // cycles.
         binding.gridView.removeOnChildViewHolderSelectedListener(scrollListener);

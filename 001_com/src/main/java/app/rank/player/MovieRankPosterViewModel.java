@@ -67,7 +67,7 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
     }
 
     private void setPosterDrawable(Drawable drawable) {
-        posterComponent.setPosterDrawable(drawable);
+        posterComponent.setImageDrawable(drawable);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
         // Style is applied once per bindData; configurePoster must run after createView, because
         // it uses binding and posterComponent.
         ColorParser.applyToView(binding.getRoot(), R.id.posterStyleKey, null);
-        posterComponent.setRoundType(RoundType.ALL, RoundType.ALL);
+        posterComponent.setRoundTypes(RoundType.ALL, RoundType.ALL);
         posterComponent.setRoundCornerEnabled(true);
-        posterComponent.setHintTexts(ApplicationConfig.getAppContext().getString(R.string.posterHintTitle),
+        posterComponent.setTitleText(ApplicationConfig.getAppContext().getString(R.string.posterHintTitle),
                 ApplicationConfig.getAppContext().getString(R.string.posterHintSubtitle));
         updateFocusState(false);
     }
@@ -112,19 +112,19 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
         super.bindPlayData(data);
         playData = data;
         TVCommonLog.isDebug();
-        posterComponent.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        posterComponent.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
         Drawable defaultDrawable = DrawableGetter.getDrawableMutable(R.drawable.defaultPoster);
         String posterUrl = data.getPosterUrl();
         // With no URL the default drawable is set directly. Otherwise the same drawable is the
         // placeholder while the image loads.
         if (TextUtils.isEmpty(posterUrl)) {
-            posterComponent.setPosterDrawable(defaultDrawable);
+            posterComponent.setImageDrawable(defaultDrawable);
         } else {
             GlideServiceHelper.getGlideService().into(this, (RequestBuilder) GlideServiceHelper.getGlideService()
                     .with(this)
                     .load(posterUrl)
                     .placeholder(defaultDrawable),
-            posterComponent.getPosterTarget(),this::setPosterDrawable);
+            posterComponent.getPosterView(),this::setPosterDrawable);
         }
 
         // The reporting view and policies are set again on each bind, so exposure and click use

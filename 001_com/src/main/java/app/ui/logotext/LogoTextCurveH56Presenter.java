@@ -99,7 +99,7 @@ public class LogoTextCurveH56Presenter extends GenericBindingPresenter<Dimension
 	@Override
 	protected void onRefreshData(DimensionOption data) {
 		super.onRefreshData(data);
-		getComponent().setTitle(data.name);
+		getComponent().setText(data.name);
 		getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.bg_logo_text_curve));
 	}
 

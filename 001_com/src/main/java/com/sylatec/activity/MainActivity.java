@@ -8,7 +8,7 @@ import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlivetv.GlobalManager;
 import com.sylatec.R;
-import com.sylatec.test.JceRequestHandlerC;
+import com.tencent.qqlivetv.model.jce.JceRequestHandlerC;
 
 public class MainActivity extends Activity {
 

@@ -167,7 +167,7 @@ public class PgcDetailViewModel extends BaseAndroidViewModel implements PgcDataM
 
                 HeaderInfo detailData = new HeaderInfo(dataSource.getHeaderLogo(), dataSource.getHeaderName(),
                         dataSource.getHeaderExtra());
-                // This LiveData uses a, not b, unlike descriptionData just above.
+                // This LiveData uses postValue, not setValue, unlike descriptionData just above.
                 this.detailData.postValue(detailData);
 
                 title.set(dataSource.getTitleText());

@@ -13,6 +13,7 @@ import android.view.View;
 public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
     private static boolean checkLayout;
     private static boolean itemChangedOnMain;
+    private static volatile Runnable traceCallback;
 
     private boolean bound = true;
     private boolean updateUiSync;
@@ -51,6 +52,24 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
 
     public static boolean isItemChangedOnMain() {
         return itemChangedOnMain;
+    }
+
+    /**
+     * The page-traversal callback of the report SDK (set once at start by TaskDtReport): every
+     * list runs it when it comes to rest after a scroll, so the page's new visible items are
+     * traversed.
+     */
+    public static void setTraceCallback(Runnable callback) {
+        traceCallback = callback;
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        Runnable callback = traceCallback;
+        if (state == SCROLL_STATE_IDLE && callback != null) {
+            callback.run();
+        }
     }
 
     /**

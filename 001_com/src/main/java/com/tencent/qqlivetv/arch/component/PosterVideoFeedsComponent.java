@@ -11,7 +11,7 @@ import com.lanvenex.video.hive.canvas.ColorCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.hive.element.Element;
-import com.lanvenex.video.hive.util.MeasureSpecUtils;
+import app.util3.MeasureSpecUtils;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;

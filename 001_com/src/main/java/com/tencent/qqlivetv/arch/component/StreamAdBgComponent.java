@@ -4,8 +4,8 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.element.Element;
-import com.lanvenex.video.hive.element.measure.MeasureHelper;
-import com.lanvenex.video.hive.util.MeasureSpecUtils;
+import layout.ComponentLayout;
+import app.util3.MeasureSpecUtils;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**
@@ -29,7 +29,7 @@ public class StreamAdBgComponent extends BaseComponent {
 
     @Override
     protected void onMeasure(int iWidthMeasureSpec, int iHeightMeasureSpec, boolean measuredChanges,
-            MeasureHelper outMeasureHelper) {
+            ComponentLayout.LayoutSize outMeasureHelper) {
         super.onMeasure(iWidthMeasureSpec, iHeightMeasureSpec, measuredChanges, outMeasureHelper);
         // The resolved size honours the spec mode, so an exact spec overrides the size measured by
         // the parent class.

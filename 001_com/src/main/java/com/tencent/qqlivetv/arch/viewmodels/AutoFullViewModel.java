@@ -20,7 +20,7 @@ public class AutoFullViewModel extends AndroidViewModel {
         playerHelper = new AutoFullHelper(visible -> setVisible(visible));
         visibleData = new m<>();
         // Initial value is visible until the helper reports otherwise.
-        visibleData.b(true);
+        visibleData.setValue(true);
     }
 
     public void bindPlayer(Object player) {
@@ -36,6 +36,6 @@ public class AutoFullViewModel extends AndroidViewModel {
     }
 
     private void setVisible(boolean value) {
-        visibleData.b(value);
+        visibleData.setValue(value);
     }
 }

@@ -184,7 +184,7 @@ public class FilmListPosterCardViewModel
     @Override
     public FilmListPosterCardW512H334Component createComponent() {
         FilmListPosterCardW512H334Component component = new FilmListPosterCardW512H334Component();
-        component.setAsyncDraw(true);
+        component.setDeferred(true);
         return component;
     }
 

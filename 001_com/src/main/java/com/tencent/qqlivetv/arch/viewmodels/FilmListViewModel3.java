@@ -106,7 +106,7 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
             binding.gridView.unbind();
         }
         adapter.removeViewListener(getViewListener());
-        adapter.setItemClickListener(null);
+        adapter.addListener(null);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
         // Data and items are cleared and the grid detached; updateLifecycleState reattaches the
         // grid later.
         adapter.setItems(null);
-        adapter.clearItems();
+        adapter.updateItems(null);
         binding.gridView.setAdapter(null);
         binding.gridView.setRecycledViewPool(null);
     }

@@ -163,10 +163,10 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
         // Joins the titles that are not empty with commas. For example, "A" and "B" give "A,B".
         String title = "";
         if (firstItemView != null) {
-            title += firstItemView.getTitle();
+            title += firstItemView.getTitle2();
         }
         if (secondItemView != null) {
-            title += (TextUtils.isEmpty(title) ? "" : ",") + secondItemView.getTitle();
+            title += (TextUtils.isEmpty(title) ? "" : ",") + secondItemView.getTitle2();
         }
 
         TVCommonLog.isDebug();

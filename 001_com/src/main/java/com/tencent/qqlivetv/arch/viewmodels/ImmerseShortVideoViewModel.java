@@ -240,7 +240,7 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
         super.onUnbind(source);
         binding.gridView.unbind();
         if(guideView != null) {
-            guideView.onUnbind(source);
+            guideView.unbind(source);
         }
         // Drops any pending guide animation so it cannot run after unbind.
         binding.hiveViewFirst.removeCallbacks(refreshRunnable);

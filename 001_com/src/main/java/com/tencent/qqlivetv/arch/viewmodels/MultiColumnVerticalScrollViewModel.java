@@ -394,9 +394,9 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
             // Adapter notifications must run on the main thread, so a callback that arrives on
             // another thread is posted there.
             if (MainThreadChecker.isMainThread()) {
-                adapter.notifyDataSetChanged();
+                adapter.refresh();
             } else {
-                ThreadPoolUtils.postRunnableOnMainThread(adapter::notifyDataSetChanged);
+                ThreadPoolUtils.postRunnableOnMainThread(adapter::refresh);
             }
         }
 

@@ -570,7 +570,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
         int count = activeGridViews.size();
         for (int i = 0; i < count; ++i) {
             MultiTypeDimensionAdapter adapter = (MultiTypeDimensionAdapter) activeGridViews.get(i).getAdapter();
-            DimensionOption option = adapter.getOption(adapter.getCurrentPosition());
+            DimensionOption option = adapter.getItem(adapter.getCurrentPosition());
             if (option != null && option.value != null) {
                 DimensionOption copy = new DimensionOption();
                 copy.value = option.value;
@@ -667,7 +667,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
             TVCommonLog.i("MultiTabsListIndexSchedulingAndChaseViewModel", "doFocusCallback adapterPosition=" + adapterPosition);
             return;
         }
-        DimensionOption option = adapter.getOption(adapterPosition);
+        DimensionOption option = adapter.getItem(adapterPosition);
         if (TVCommonLog.isDebug() && option != null) {
             TVCommonLog.i("MultiTabsListIndexSchedulingAndChaseViewModel", "doFocusCallback option=" + option.name + "," + option.value);
         }

@@ -137,7 +137,6 @@ public class PosterItemView extends BaseComponentViewModel<PosterItemView.Poster
         updateBackground(state);
     }
 
-    @Override
     protected boolean isPersistent() {
         return true;
     }

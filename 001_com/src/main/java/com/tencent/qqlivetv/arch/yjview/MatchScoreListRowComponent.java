@@ -42,7 +42,7 @@ public class MatchScoreListRowComponent extends TVBaseComponent {
     @Override
     public void onInitialize() {
         super.onInitialize();
-        addChild(background, new Element[]{titleText, logoImage});
+        addElement(background, new Element[]{titleText, logoImage});
         titleText.setMaxLines(1);
         titleText.setMaxWidth(200);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
@@ -54,22 +54,22 @@ public class MatchScoreListRowComponent extends TVBaseComponent {
         if (rowItemInfo == null) {
             return;
         }
-        titleText.setText(rowItemInfo.name);
+        titleText.setText(rowItemInfo.mTeamName);
         titleText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // A highlight value of 1 gives full white; any other value gives 60% white.
-        int color =  rowItemInfo.highlight == 1? DrawableGetter.getColor(R.color.ui_color_white_100) : DrawableGetter.getColor(R.color.ui_color_white_60);
+        int color =  rowItemInfo.mIsWeight == 1? DrawableGetter.getColor(R.color.ui_color_white_100) : DrawableGetter.getColor(R.color.ui_color_white_60);
         titleText.setTextColor(color);
         // Type 1 rows get no logo or gradient and show score labels instead of scores; this looks
         // like a header row.
-        if (rowItemInfo.type != 1) {
-            logoImage.setDrawable(Drawable.createFromPath(rowItemInfo.logoPath));
+        if (rowItemInfo.mIsFirstRow != 1) {
+            logoImage.setDrawable(Drawable.createFromPath(rowItemInfo.mTeamLogo));
             GradientBuilder gradientDrawable = new GradientBuilder(GRADIENT_COLORS, GRADIENT_POSITIONS, GradientDrawable.Orientation.LEFT_RIGHT);
             background.setDrawable(gradientDrawable);
         }
         // The old cells are only dropped from the list here, not recycled or removed as children,
         // so a new bind should follow onReset.
         scoreItems.clear();
-        ArrayList<MatchUnitScoreInfo> scores = rowItemInfo.scores;
+        ArrayList<MatchUnitScoreInfo> scores = rowItemInfo.mScoreInfoList;
         if (scores == null) {
             return;
         }
@@ -79,22 +79,22 @@ public class MatchScoreListRowComponent extends TVBaseComponent {
             TextCanvas item = TextCanvas.obtain();
             item.setMaxLines(1);
             item.setTextSize(32.0f);
-            if (rowItemInfo.type == 1) {
-                item.setText(scoreInfo.label);
+            if (rowItemInfo.mIsFirstRow == 1) {
+                item.setText(scoreInfo.mTitle);
                 item.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
             } else {
-                item.setTextColor(scoreInfo.highlight == 1 ? DrawableGetter.getColor(R.color.ui_color_white_100) : DrawableGetter.getColor(R.color.ui_color_white_60));
+                item.setTextColor(scoreInfo.mWeight == 1 ? DrawableGetter.getColor(R.color.ui_color_white_100) : DrawableGetter.getColor(R.color.ui_color_white_60));
                 // A missing or empty score is shown as "/".
-                if (TextUtils.isEmpty(scoreInfo.score)) {
+                if (TextUtils.isEmpty(scoreInfo.mScore)) {
                     item.setText("/");
                 } else {
-                    item.setText(scoreInfo.score + "");
+                    item.setText(scoreInfo.mScore + "");
                 }
             }
 
             item.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             scoreItems.add(item);
-            addChild(item, new Element[0]);
+            addElement(item, new Element[0]);
         }
         invalidate();
     }

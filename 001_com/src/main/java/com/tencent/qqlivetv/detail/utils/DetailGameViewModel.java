@@ -49,11 +49,11 @@ public class DetailGameViewModel extends AndroidViewModel {
         }
         this.gameModel = gameModel;
         if (gameModel != null) {
-            stateLiveData.addSource(gameModel.getStateData(), stateLiveData::b);
+            stateLiveData.addSource(gameModel.getStateData(), stateLiveData::setValue);
             videoListLiveData.addSource(gameModel.getVideoListData(), videoListLiveData::setValue);
-            controlInfoLiveData.addSource(gameModel.getControlInfoData(), controlInfoLiveData::b);
+            controlInfoLiveData.addSource(gameModel.getControlInfoData(), controlInfoLiveData::setValue);
         } else {
-            stateLiveData.a(GameDetailState.IDLE);
+            stateLiveData.postValue(GameDetailState.IDLE);
             videoListLiveData.postValue((List<Video>) null);
         }
     }

@@ -19,6 +19,7 @@ public class DetailRecyclerView extends ItemRecyclerView implements StickyHost {
 
     private int advancedClip = 0;
     private int immerseClipTop = 0;
+    private int clipLeft = 0;
     private final Rect stickyBounds = new Rect();
     private LayoutRequestListener layoutRequestListener;
     private Adapter unboundAdapter;
@@ -51,6 +52,17 @@ public class DetailRecyclerView extends ItemRecyclerView implements StickyHost {
             return;
         }
         immerseClipTop = clipTop;
+        invalidate();
+    }
+
+    /**
+     * Children are not drawn left of this offset while clipping (setAdvancedClip) is on.
+     */
+    public void setClipLeft(int clipLeft) {
+        if (this.clipLeft == clipLeft) {
+            return;
+        }
+        this.clipLeft = clipLeft;
         invalidate();
     }
 
@@ -87,7 +99,7 @@ public class DetailRecyclerView extends ItemRecyclerView implements StickyHost {
         int top = getScrollY() + Math.max(immerseClipTop, (advancedClip & CLIP_TOP) != 0 ? getPaddingTop() : 0);
         int bottom = getScrollY() + getHeight() - ((advancedClip & CLIP_BOTTOM) != 0 ? getPaddingBottom() : 0);
         int save = canvas.save();
-        canvas.clipRect(getScrollX(), top, getScrollX() + getWidth(), bottom);
+        canvas.clipRect(getScrollX() + clipLeft, top, getScrollX() + getWidth(), bottom);
         super.dispatchDraw(canvas);
         canvas.restoreToCount(save);
     }

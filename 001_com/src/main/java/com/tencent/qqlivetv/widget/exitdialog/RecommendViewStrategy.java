@@ -94,7 +94,7 @@ public class RecommendViewStrategy implements ExitDialogPanel,
         }
         if (adapter != null) {
             adapter.addListener(null);
-            adapter.setData(null);
+            adapter.updateItems(null);
             adapter = null;
         }
     }
@@ -116,7 +116,7 @@ public class RecommendViewStrategy implements ExitDialogPanel,
         if (adapter == null) {
             adapter = new RecommendAdapter();
             adapter.addListener(new ItemClickListener());
-            adapter.setData(items);
+            adapter.updateItems(items);
         }
         return adapter;
     }

@@ -1,9 +1,16 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.ParcelFileDescriptor;
 
 import com.tencent.qqlive.tvkplayer.api.TVKAudioPcmDataInfo;
+import com.tencent.qqlive.tvkplayer.api.ITVKVRControl;
+import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.thumbplayer.api.common.TPSubtitleData;
 
 /**
@@ -11,6 +18,86 @@ import com.tencent.thumbplayer.api.common.TPSubtitleData;
  * the wrapper's events to: one listener kind per slot of the manager.
  */
 public interface PlayerApi {
+
+    // The wrapper's own calls, as PlayerWrapperImpl implements them (the first commit marks most of them
+    // "@Override // ...PlayerApi").
+    void seekForLive(long timeShiftMs);
+    void setOnCaptureImageListener(CaptureListener captureListener);
+    void setOnVideoSizeChangedListener(SeekListener videoSizeChangedListener);
+    void setOnSeekCompleteListener(SeekCompleteListener listener);
+    int captureImageInTime(int x, int y) throws IllegalStateException, IllegalArgumentException;
+    void addTrackInfo(TVKTrackInfo trackInfo);
+    void deselectTrack(int index);
+    void setOnPermissionTimeoutListener(PreparingListener preparingListener);
+    void setOnLoopbackChangedListener(RenderListener renderListener);
+    void setOnErrorListener(ErrorListener errorListener);
+    float getAudioGainRatio();
+    float getBufferPercent();
+    TVKNetVideoInfo getCurNetVideoInfo();
+    float getCurrentPlaySpeed();
+    long getCurrentPosition();
+    int getDownloadSpeed(int i);
+    long getDuration();
+    boolean getOutputMute();
+    TVKPlayerState getPlayerState();
+    int getSecondBufferPercent();
+    int getSelectedTrack(int i);
+    String getStreamDumpInfo();
+    TVKTrackInfo[] getTrackInfo();
+    int getVideoHeight();
+    int getVideoRotation();
+    int getVideoWidth();
+    void setOnVideoViewChangedListener(ProgressListener progressListener);
+    void setOnAudioPcmDataListener(AudioListener listener);
+    boolean isLoopBack();
+    boolean isPausing();
+    boolean isPlaying();
+    void setOnVideoOutputFrameListener(FrameListener frameListener);
+    void setOnPlayStateChangeListener(StateListener stateListener);
+    void setOnPlayerListener(SizeChangedListener listener);
+    void setOnVideoPreparedListener(PrepareListener listener);
+    void setOnCompletionListener(CompletionListener listener);
+    void onRealTimeInfoChange(int arg, Object obj) throws IllegalArgumentException;
+    void openMediaPlayer(Context context, TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition, long startPosMs, long skipEndPosMs);
+    void openMediaPlayerByPfd(Context context, ParcelFileDescriptor pfd, long startPosMs, long skipPosMs);
+    void openMediaPlayerByUrl(Context context, String url, String formatId, long startPosMs, long skipEndPosMs, TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo) throws TVKPlayerWrapperException;
+    void setOnDefSelfAdaptiveListener(DataListener listener);
+    void pause();
+    void pauseDownload();
+    void prepare();
+    void setOnSubtileDataListener(SubtitleListener listener);
+    void setOnGetUserInfoListener(ViewChangedListener listener);
+    void refreshPlayer();
+    void release();
+    void reset();
+    void resumeDownload();
+    void setFlowId(String flowId);
+    void seekTo(int msec);
+    void seekToAccuratePos(int msec);
+    void seekToAccuratePosFast(int msec);
+    void selectTrack(int index);
+    void start();
+    void stop();
+    void switchDefinition(String definition) throws IllegalStateException, IllegalArgumentException;
+    void switchDefinition(TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition);
+    void switchDefinitionWithReopen(TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition) throws IllegalStateException, IllegalArgumentException;
+    void updatePlayerVideoView(ITVKVideoViewBase view);
+    void updateUserInfo(TVKUserInfo useInfo);
+    void setOnLogoPositionListener(LogoListener listener);
+    void setOnVideoCgiedListener(CgiListener listener);
+    void setOnVideoPreparingListener(StartListener listener);
+    void setOnNetVideoInfoListener(NetVideoInfoListener listener);
+    ITVKVRControl getVRControl(boolean isVRMode);
+    void setOnInfoListener(InfoListener listener);
+    void setLoopback(boolean isLoop);
+    void setLoopback(boolean isLoop, long startPos, long endPos);
+    void setNextLoopVideoInfo(TVKPlayerVideoInfo videoInfo, String definition);
+    boolean setOutputMute(boolean muted);
+    void setAudioGainRatio(float ratio);
+    void setPlaySpeedRatio(float ratio);
+    void setVideoScaleParam(float scale);
+    void setXYaxis(int xyAxis);
+    void preload();
 
     /** Told when the video info CGI answered. */
     interface CgiListener {

@@ -1516,12 +1516,12 @@ public class PlayerWrapperHelper
                 return;
             }
 
-            models.getPlayerInfo().setDuration(netVideoInfo.getDuration() * 1000);
+            models.getStatsInfo().setDuration(netVideoInfo.getDuration() * 1000);
             // For a preview start, the reported duration is the preview length in place of the
             // full duration.
             if (needsPreviewStart(netVideoInfo))
             {
-                models.getPlayerInfo().setDuration(netVideoInfo.getPrePlayTime() * 1000L);
+                models.getStatsInfo().setDuration(netVideoInfo.getPrePlayTime() * 1000L);
             }
         }
 
@@ -2482,7 +2482,7 @@ public class PlayerWrapperHelper
                     LogUtil.info(TAG, "player exception : error.model : " + exception.codeInfo.module);
                     LogUtil.info(TAG, "player exception : error.type  : " + exception.codeInfo.code);
                     LogUtil.info(TAG, "player exception : error.code  : " + exception.codeInfo.detailCode);
-                    if (exception.retryInfo.mode == 1)
+                    if (exception.retryInfo.action == 1)
                     {
                         LogUtil.info(TAG, "player exception : retryInfo.audioTrack :" + exception.retryInfo.retryParam.getAudioTrack());
                         LogUtil.info(TAG, "player exception : retryInfo.definition :" + exception.retryInfo.retryParam.getDefinition());
@@ -2494,7 +2494,7 @@ public class PlayerWrapperHelper
 
                     // Retry mode 2 raises a RuntimeException out of this logger instead of
                     // logging.
-                    if (exception.retryInfo.mode == 2)
+                    if (exception.retryInfo.action == 2)
                     {
                         throw new RuntimeException("mode : " + "player retry can not supported currently");
                     }
@@ -3184,13 +3184,13 @@ public class PlayerWrapperHelper
                 forceDefn = "";
             }
 
-            String requestedDefn = models.getDefinitionInfo().getDefinition();
+            String requestedDefn = models.getVideoParams().getUserId();
             // A requested definition above the forced cap is lowered to the cap in both the model
             // and the player param.
             if (!TextUtils.isEmpty(forceDefn)
                     && ConfigUtils.compareDefinition(requestedDefn, forceDefn) > 0)
             {
-                models.getDefinitionInfo().setDefinition(forceDefn);
+                models.getVideoParams().setUserId(forceDefn);
                 player.definition(forceDefn);
             }
             else if (TextUtils.isEmpty(requestedDefn))
@@ -3200,9 +3200,9 @@ public class PlayerWrapperHelper
             else if ((player.videoInfo().getPlayType() == 2
                     || player.videoInfo().getPlayType() == 3)
                     && requestedDefn.equalsIgnoreCase("hd")
-                    && models.getDefinitionInfo().getFormat() == 1)
+                    && models.getVideoParams().getFormat() == 1)
             {
-                models.getDefinitionInfo().setDefinition("mp4");
+                models.getVideoParams().setUserId("mp4");
                 player.definition("mp4");
             }
         }

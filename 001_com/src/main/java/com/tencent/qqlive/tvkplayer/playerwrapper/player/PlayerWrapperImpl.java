@@ -73,7 +73,7 @@ import android.view.SurfaceHolder;
 import com.tencent.thumbplayer.api.snapshot.TPSnapshotParams;
 import android.os.ParcelFileDescriptor;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperHelper.MediaAssetBuilder;
-import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperHelper.ParamChecker;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperHelper.PlaySourceValidator;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperHelper.PlayerLogger;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperHelper.VideoInfoParams;
 import com.tencent.qqlive.tvkplayer.plugin.PluginPlayInfo;
@@ -192,7 +192,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // These checks run only after prepareAsync succeeded; an exception there is dispatched as
         // fatal and the method returns early.
         if (this.playerState.suspendIs(102)) {
-            this.notifyInfo(523, 2);
+            this.notifyWrapperEvent(523, 2);
         }
         if (this.playerState.suspendIs(107)) {
             this.eventDispatcher.onInfo(this, 536, 0L, 0L, null);
@@ -201,14 +201,14 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // preparing event is sent, so listeners do not see a new preparing phase.
         if (!this.playerState.suspendIs(101, 104, 106, 107)) {
             this.playerState.changeState(4);
-            this.eventDispatcher.onPreparing(this);
+            this.eventDispatcher.onVideoPreparing(this);
         }
     }
 
     private void onAudioTrackSwitchFailed(long value) {
         // Unlike codes 0 and 2, code 3 leaves the suspend state alone, because a newer switch task
         // is still pending.
-        int code = this.taskManager.switchFailed(1, value).code;
+        int code = this.taskManager.switchFailed(1, value).status;
         if (code == 0) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
@@ -251,7 +251,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             this.dispatchException(exception);
             return false;
         }
-        if (!this.playbackInfo.getPlayInfo().isValid()) {
+        if (!this.playbackInfo.getPlayInfo().isAvailable()) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.playerState = this.playerState.copy();
             exception.baseInfo.category = 2;
@@ -322,20 +322,20 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         } else if (sr.status == 3) {
             // A switch that succeeded but was overtaken still stores its track, since that track
             // is what the player now plays.
-            this.playbackInfo.setVideoId(sr.params.getAudioTrack());
+            this.playbackInfo.setVideoId(sr.params.getExtraInfo());
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch audio track model : switch suc,but not_latest_task";
             exception.baseInfo.playerState = this.playerState.copy();
             this.dispatchException(exception);
         } else if (sr.status == 0) {
-            this.playbackInfo.setVideoId(sr.params.getAudioTrack());
+            this.playbackInfo.setVideoId(sr.params.getExtraInfo());
             if (!this.playerState.suspendIs(107)) {
                 this.playerState.changeSuspendState(100);
             }
             // The track name is stored before listeners are notified, so a listener that reads the
             // playback info sees the new track.
-            this.notifyInfoWithString(126, sr.params.getAudioTrack());
+            this.eventDispatcher.onInfo(this, 126, 0L, 0L, sr.params.getExtraInfo());
         }
     }
 
@@ -359,7 +359,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // Code 0 means this task was the latest one; codes 2 and 3 mean no such task and a task
         // that was overtaken by a newer one.
         if (sr.status == 0) {
-            this.eventDispatcher.onInfo(this, 129, extra, 0L, sr.params.getSubtitleTrack());
+            this.eventDispatcher.onInfo(this, 129, extra, 0L, sr.params.getToken());
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch subtitle track model : switch failed";
@@ -389,8 +389,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // that starts a new playback begins from a reset wrapper.
         this.resetSession();
         this.wrapperParam.clear();
-        this.playbackInfo.reset();
-        this.taskManager.clearTasks(0, 1, 2);
+        this.playbackInfo.resetModels();
+        this.taskManager.clearModels(0, 1, 2);
         this.playerState.changeSuspendState(100);
         this.playerState.removeAllExtraState();
         // This main code ends the session as a plain stop: the listener gets a stopped callback
@@ -417,15 +417,15 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             exception.baseInfo.playerState = this.playerState.copy();
             this.dispatchException(exception);
         } else if (sr.status == 3) {
-            this.playbackInfo.setVideoId(sr.params.getAudioTrack());
+            this.playbackInfo.setVideoId(sr.params.getExtraInfo());
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch subtitle track model : switch suc,but not_latest_task";
             exception.baseInfo.playerState = this.playerState.copy();
             this.dispatchException(exception);
         } else if (sr.status == 0) {
-            this.playbackInfo.setSubtitleTrack(sr.params.getSubtitleTrack());
-            this.eventDispatcher.onInfo(this, 129, 0L, 0L, sr.params.getSubtitleTrack());
+            this.playbackInfo.setSubtitleTrack(sr.params.getToken());
+            this.eventDispatcher.onInfo(this, 129, 0L, 0L, sr.params.getToken());
         }
     }
 
@@ -439,7 +439,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (taskId.longValue() == 9999L) {
             PlayerCore currentPlayer = this.player;
             if (currentPlayer != null) {
-                String trackName = PlayerWrapperHelper.MediaInfoHelper.getAudioTrackName(currentPlayer.getTrackInfo());
+                String trackName = PlayerWrapperHelper.TrackHelper.getSelectedAudioTrackName(currentPlayer.getTrackInfo());
                 this.playbackInfo.setVideoId(trackName);
             }
             return;
@@ -447,7 +447,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (taskId.longValue() == 9998L) {
             PlayerCore currentPlayer = this.player;
             if (currentPlayer != null) {
-                String trackName = PlayerWrapperHelper.MediaInfoHelper.getSubtitleTrackName(currentPlayer.getTrackInfo());
+                String trackName = PlayerWrapperHelper.TrackHelper.getSelectedSubtitleName(currentPlayer.getTrackInfo());
                 this.playbackInfo.setSubtitleTrack(trackName);
             }
             return;
@@ -503,7 +503,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // Suspend state 106 is set before the refresh request, so playVideoBottom later skips the
         // change to the preparing state.
         this.playerState.changeSuspendState(106);
-        this.requestVideoInfo(9);
+        this.sendCgiRequest(9);
     }
 
     private void onDefinitionSwitched(long value) {
@@ -515,7 +515,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         SwitchManager.SwitchResult secondarySr = this.taskManager.switchSuccess(3, value);
         // Both lookups run before either result is checked, so a task of each type with the same
         // id is marked done in one call.
-        if (sr.status == 2 && secondarySr.code == 2) {
+        if (sr.status == 2 && secondarySr.status == 2) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.message = "switch definition : switch suc,but non_existent_task";
@@ -538,30 +538,30 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (sr.status == 0) {
             // The size is read from the player, so this must run after the switch has taken effect
             // in the player.
-            this.playbackInfo.getDefinitionModel().setWidth(this.player.getVideoWidth());
-            this.playbackInfo.getDefinitionModel().setHeight(this.player.getVideoHeight());
+            this.playbackInfo.getStatsInfo().setVideoWidth(this.player.getVideoWidth());
+            this.playbackInfo.getStatsInfo().setVideoHeight(this.player.getVideoHeight());
             // For online video the duration comes from the net video info, using the preview
             // length for previews; the player's own duration is used only when no net video info
             // exists or the video is offline.
             if (this.playbackInfo.isOnlineVideo()) {
-                if (PlayerWrapperHelper.VideoInfoHelper.isPreview(this.playbackInfo.getNetVideoInfo())) {
-                    this.playbackInfo.getDefinitionModel().setDuration(
+                if (PlayerWrapperHelper.MediaAssetBuilder.needsPreviewStart(this.playbackInfo.getNetVideoInfo())) {
+                    this.playbackInfo.getStatsInfo().setDuration(
                             TimeUnit.SECONDS.toMillis(this.playbackInfo.getNetVideoInfo().getPrePlayTime()));
                 } else if (this.playbackInfo.getNetVideoInfo() != null) {
-                    this.playbackInfo.getDefinitionModel().setDuration(
+                    this.playbackInfo.getStatsInfo().setDuration(
                             TimeUnit.SECONDS.toMillis(this.playbackInfo.getNetVideoInfo().getDuration()));
                 } else {
-                    this.playbackInfo.getDefinitionModel().setDuration(this.player.getDurationMs());
+                    this.playbackInfo.getStatsInfo().setDuration(this.player.getDurationMs());
                 }
             } else {
-                this.playbackInfo.getDefinitionModel().setDuration(this.player.getDurationMs());
+                this.playbackInfo.getStatsInfo().setDuration(this.player.getDurationMs());
             }
             this.playerState.changeSuspendState(100);
-            PlayerWrapperHelper.LogHelper.logDefinitionModel(this.playbackInfo.getDefinitionModel());
+            PlayerWrapperHelper.PlayerLogger.logMediaInfo(this.playbackInfo.getStatsInfo());
             if (useSecondaryTask) {
-                this.notifyInfoWithObject(512, sr.params.getDefinition());
+                this.handleSelfAdaptionSwitchEvent(512, sr.params.getUserId());
             } else {
-                this.notifyInfo(111, 1);
+                this.notifyWrapperEvent(111, 1);
             }
         }
     }
@@ -586,7 +586,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             this.playbackInfo.getRetryModel().setRetryParam(exception.retryInfo.retryParam);
             this.playerState.changeSuspendState(104);
             this.playbackInfo.setRetryReason(exception.retryInfo.reason);
-            this.requestVideoInfo(6);
+            this.sendCgiRequest(6);
         } else if (retryInfo.action == 2) {
             // A retry action of 2 is handled as a fatal error by dispatching it again with
             // category 2.
@@ -623,7 +623,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             LogUtil.info(this.logTag, "video large render handleOnPlayerError mVideoLargeRenderCount: " + this.largeRenderCount);
             this.largeRenderCount = 0;
             this.eventDispatcher.onInfo(this, 215, 0L, 0L, null);
-            this.handleOnPlayerError(13000000, 113020);
+            this.reportError(13000000, 113020);
         }
     }
 
@@ -733,10 +733,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         } else {
             timeSec = time;
         }
-        PlayerWrapperHelper.LogHelper.logLiveSeek(this.logTag, time, this.playbackInfo);
+        PlayerWrapperHelper.PlayerLogger.logLiveSeek(this.logTag, time, this.playbackInfo);
         // With a live playback and a concrete time, the media source is rebuilt locally and played
         // again without a new video info request.
-        if (timeSec != -1L && this.playbackInfo.isLivePlayback()) {
+        if (timeSec != -1L && this.playbackInfo.isLiveBackPlay()) {
             this.playerState.changeSuspendState(105);
             this.wrapperParam.livePlayBackTimeSec(timeSec);
             this.resetSession();
@@ -746,20 +746,20 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         }
         // A time of -1 on a live playback cannot be served locally, so a new video info request of
         // type 7 is made instead.
-        if (timeSec == -1L && this.playbackInfo.isLivePlayback()) {
+        if (timeSec == -1L && this.playbackInfo.isLiveBackPlay()) {
             this.playerState.changeSuspendState(105);
             this.wrapperParam.livePlayBackTimeSec(timeSec);
             this.resetSession();
-            this.requestVideoInfo(7);
+            this.sendCgiRequest(7);
             return;
         }
         // Outside live playback any concrete time also goes through a new video info request of
         // type 7.
-        if (timeSec != -1L && !this.playbackInfo.isLivePlayback()) {
+        if (timeSec != -1L && !this.playbackInfo.isLiveBackPlay()) {
             this.playerState.changeSuspendState(105);
             this.wrapperParam.livePlayBackTimeSec(timeSec);
             this.resetSession();
-            this.requestVideoInfo(7);
+            this.sendCgiRequest(7);
             return;
         }
         // Only a time of -1 outside live playback reaches here, and it produces a warning only,
@@ -887,13 +887,13 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
                 exception.baseInfo.category = 4;
                 exception.baseInfo.message = "updateUrlExpireTime failed； url had expired";
-                exception.commonInfo.threshold = playbackInfo.getThreshold();
+                exception.baseInfo.positionMs = playbackInfo.getThreshold();
                 exception.baseInfo.playerState = playerState.copy();
                 exception.codeInfo.module = 200;
                 exception.codeInfo.code = 111007;
                 exception.codeInfo.detailCode = 111007;
-                exception.reportInfo.action = 1;
-                exception.reportInfo.params.copyFrom(playbackInfo.getVideoParams());
+                exception.retryInfo.action = 1;
+                exception.retryInfo.retryParam.setVideoParams(playbackInfo.getVideoParams().copy());
                 dispatchException(exception);
             }
         }
@@ -922,7 +922,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // Suspends the player with state 103 for the duration of the request. The current
             // position is saved as the threshold so playback can resume from it.
             playerState.changeSuspendState(103);
-            playbackInfo.getVideoParams().setAudioTrackName(audioTrackName);
+            playbackInfo.getVideoParams().setExtraInfo(audioTrackName);
             if (player != null) {
                 this.playbackInfo.setThreshold(player.getCurrentPositionMs());
             }
@@ -940,10 +940,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             } else if (result.status != 0) {
                 return;
             } else {
-                notifyStringInfo(524, audioTrackName);
+                eventDispatcher.onInfo(this, 524, 0L, 0L, audioTrackName);
                 // The task id is stored in the session params so that selectAudioTrack can check
                 // it once the video info returns.
-                playbackInfo.getVideoParams().setTaskId(result.taskId);
+                playbackInfo.getVideoParams().setOffsetMs(result.taskId);
 
                 sendCgiRequest(3);
                 return;
@@ -955,19 +955,19 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         long startPos = -1;
         if (!fromUser) {
             // 非用户切换时先发出通知，startPos 设为 9999
-            notifyStringInfo(524, audioTrackName);
+            eventDispatcher.onInfo(this, 524, 0L, 0L, audioTrackName);
 
             startPos = 9999;
         }
 
-        playbackInfo.getVideoParams().setTaskId(startPos);
-        playbackInfo.getVideoParams().setAudioTrackName(audioTrackName);
+        playbackInfo.getVideoParams().setOffsetMs(startPos);
+        playbackInfo.getVideoParams().setExtraInfo(audioTrackName);
 
         this.selectAudioTrack(playbackInfo.getVideoParams());
     }
 
     private void selectAudioTrack(PlayerWrapperModels.SessionParams params) throws TVKPlayerWrapperException {
-        String audioTrackName = params.getAudioTrackName();
+        String audioTrackName = params.getExtraInfo();
         TVKTrackInfo tvkTrackInfo = findTrackInfo(2, audioTrackName);
         TVKNetVideoInfo.AudioTrackInfo audioTrackInfo = null;
         if (tvkTrackInfo != null) {
@@ -983,7 +983,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             dispatchException(exception);
 
             playerState.changeSuspendState(100);
-            taskManager.cancelTask(1, params.getTaskId());
+            taskManager.cancelTask(1, params.getOffsetMs());
             return;
         }
 
@@ -996,11 +996,11 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             dispatchException(exception);
 
             playerState.changeSuspendState(100);
-            taskManager.cancelTask(1, params.getTaskId());
+            taskManager.cancelTask(1, params.getOffsetMs());
             return;
         }
 
-        long offsetMs = params.getTaskId();
+        long offsetMs = params.getOffsetMs();
         if (offsetMs == -1) {
             SwitchManager.SwitchResult result = taskManager.createSwitch(1, params);
             offsetMs = result.taskId;
@@ -1008,7 +1008,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
                 exception.baseInfo.category = 1;
                 exception.baseInfo.playerState = playerState.copy();
-                exception.baseInfo.message = "switch audio track model : add task when select, but duplicate , track name :" + params.getAudioTrackName();
+                exception.baseInfo.message = "switch audio track model : add task when select, but duplicate , track name :" + params.getExtraInfo();
                 dispatchException(exception);
                 return;
             }
@@ -1052,7 +1052,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // again.
         int findTrackIndex = TrackHelper.findTrackIndexByName(audioTrackName, currentPlayer.getTrackInfo());
         if (findTrackIndex != -1) {
-            notifyStringInfo(525, audioTrackName);
+            eventDispatcher.onInfo(this, 525, 0L, 0L, audioTrackName);
             // The task id is passed as the opaque offset so the completion callback can match it
             // to its task.
             this.player.setTrackOffsetMs(findTrackIndex, offsetMs);
@@ -1089,7 +1089,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             return;
         }
 
-        notifyStringInfo(525, audioTrackName);
+        eventDispatcher.onInfo(this, 525, 0L, 0L, audioTrackName);
         player.setTrackOffsetMs(findTrackIndex, offsetMs);
     }
 
@@ -1178,7 +1178,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
     private void selectSubtitleTrack(TVKTrackInfo trackInfo) {
         String subtitleName = trackInfo.name;
-        playbackInfo.getVideoParams().setSubtitleName(subtitleName);
+        playbackInfo.getVideoParams().setToken(subtitleName);
         // Registers a subtitle task first. A duplicate task ends the call before any event is
         // sent.
         SwitchManager.SwitchResult result = taskManager.createSwitch(2, playbackInfo.getVideoParams());
@@ -1186,7 +1186,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.playerState = playerState.copy();
-            exception.baseInfo.message = "switch subtitle track model : add task when select, but duplicate , subtitle name :" + result.params.getSubtitleName();
+            exception.baseInfo.message = "switch subtitle track model : add task when select, but duplicate , subtitle name :" + result.params.getToken();
             dispatchException(exception);
             return;
         }
@@ -1435,8 +1435,6 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         player.setOnAssetRequestListener(playerCallbacks);
     }
 
-    private InnerPlayerListener playerListener;
-
     private void handleSwitchDefinition(int what, TPOnInfoParam info) {
         if (info != null) {
             onPlayerDefinitionSwitched(info.getLongParam1());
@@ -1555,21 +1553,21 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     private void switchSubtitleTrack(TVKTrackInfo trackInfo) {
-        // The track name is set on the shared play param before the task is queued, so the queued
-        // task carries this name.
-        this.playbackInfo.getPlayParam().setTrackName("tvk_original_subtitle_track_name");
-        SwitchManager.SwitchResult param = this.taskManager.createSwitch(2, this.playbackInfo.getPlayParam());
+        // The subtitle name is set on the shared video params before the task is queued, so the
+        // queued task carries this name.
+        this.playbackInfo.getVideoParams().setToken("tvk_original_subtitle_track_name");
+        SwitchManager.SwitchResult param = this.taskManager.createSwitch(2, this.playbackInfo.getVideoParams());
         // -1 means no player, or no subtitle is currently selected. This is checked only after the
         // task is added.
         int currentSubtitleIndex = this.player != null
-                ? PlayerWrapperHelper.TrackHelper.getSelectedSubtitleIndex(this.player.getTrackInfo()) : -1;
+                ? PlayerWrapperHelper.TrackHelper.findSelectedSubtitleIndex(this.player.getTrackInfo()) : -1;
         // Status 1 means a duplicate task. The task was not registered, so there is nothing to
         // remove here.
         if (param.status == 1) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
             exception.baseInfo.playerState = this.playerState.copy();
-            exception.baseInfo.message = "switch subtitle track model : add task when select, but duplicate , subtitle name :" + param.switchParam.getTrackName();
+            exception.baseInfo.message = "switch subtitle track model : add task when select, but duplicate , subtitle name :" + param.params.getToken();
             this.dispatchException(exception);
             return;
         }
@@ -1619,7 +1617,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        for (TVKTrackInfo trackInfo : playbackInfo.getTrackInfoList()) {
+        for (TVKTrackInfo trackInfo : playbackInfo.getTrackInfos()) {
             if (trackInfo.trackType == trackType && trackInfo.name.equals(name)) {
                 return trackInfo;
             }
@@ -1672,7 +1670,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         PlayerWrapperHelper.PlayerHelper.adjustPlayerTypes(playerTypes,
                 playbackInfo.getNetVideoInfo() != null && playbackInfo.getNetVideoInfo().isHevc());
         // The player shares the listener's looper, so its callbacks arrive on that thread.
-        player = PlayerFactory.createPlayer(wrapperParam.context(), this.playerListener.getLooper(), playerTypes);
+        player = PlayerFactory.createPlayer(wrapperParam.context(), this.looperHolder.getLooper(), playerTypes);
         // Listeners are registered right after creation, before any option is set, so events from
         // the setup are not lost.
         registerPlayerListeners();
@@ -1681,7 +1679,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // The loop ends skipEndPosition before the media end. For example, a duration of
             // 600000 ms with a skip of 30000 ms ends the loop at 570000 ms.
             player.setLoopback(wrapperParam.isLoopback(), wrapperParam.startPosition(),
-                    playbackInfo.getMediaInfo().getDurationMs() - wrapperParam.skipEndPosition());
+                    playbackInfo.getStatsInfo().getDuration() - wrapperParam.skipEndPosition());
         }
         player.setOutputMute(wrapperParam.isOutputMute());
         player.setPlaySpeedRatio(wrapperParam.speedRato());
@@ -1902,10 +1900,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         errorCodeInfo.code = module;
         errorCodeInfo.detailCode = errCode;
 
-        TVKPlayerWrapperException.ErrorExtraInfo errorExtra = playerException.extraInfo;
-        errorExtra.stage = 1;
-        errorExtra.detail.setPlayParam(playbackInfo.getPlayParam());
-        errorExtra.detail.setMessage(message);
+        TVKPlayerWrapperException.RetryInfo errorExtra = playerException.retryInfo;
+        errorExtra.action = 1;
+        errorExtra.retryParam.setVideoParams(playbackInfo.getVideoParams());
+        errorExtra.retryParam.setMessage(message);
         return playerException;
     }
 
@@ -2123,12 +2121,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             return null;
         }
 
-        if (playbackInfo.getPlayInfo().getAssetType() == 1) {
+        if (playbackInfo.getPlayInfo().getSourceType() == 1) {
             assetSource = playbackInfo.getPlayInfo().getMediaAsset();
-        } else if (playbackInfo.getPlayInfo().getAssetType() == 2) {
+        } else if (playbackInfo.getPlayInfo().getSourceType() == 2) {
             assetSource = TPMediaAssetFactory.createPfdMediaAsset(playbackInfo.getPlayInfo().getFileDescriptor());
-        } else if (playbackInfo.getPlayInfo().getAssetType() == 3) {
-            assetSource = playbackInfo.getPlayInfo().getSimulatedLiveAsset();
+        } else if (playbackInfo.getPlayInfo().getSourceType() == 3) {
+            assetSource = playbackInfo.getPlayInfo().getAssetSource();
         }
 
         return assetSource;
@@ -2165,7 +2163,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (playerState.suspendIs(101, 103)) {
             playerState.changeSuspendState(100);
         }
-        taskManager.removeTasks(0, 1, 2, 3);
+        taskManager.clearModels(0, 1, 2, 3);
         mediaAssetRequest = null;
         simulatedLiveAssetRequest = null;
         largeRenderCount = 0;
@@ -2337,7 +2335,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (playerState.suspendIs(101, 103)) {
             playerState.changeSuspendState(100);
         }
-        taskManager.removeTasks(0, 1, 2, 3);
+        taskManager.clearModels(0, 1, 2, 3);
         mediaAssetRequest = null;
         simulatedLiveAssetRequest = null;
         largeRenderCount = 0;
@@ -2408,7 +2406,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         wrapperParam.definition(newDefinition);
 
         playbackInfo.getVideoParams().setFlowId(wrapperParam.flowId());
-        playbackInfo.getVideoParams().setDefinition(wrapperParam.definition());
+        playbackInfo.getVideoParams().setUserId(wrapperParam.definition());
         playbackInfo.getVideoParams().setDrmCapability(PlayerWrapperHelper.VideoInfoParams.getDrmCapability(logTag, wrapperParam.videoInfo(), -1));
         playbackInfo.getVideoParams().setFormat(PlayerWrapperHelper.VideoInfoParams.getVodFormatType(wrapperParam.videoInfo()));
         playbackInfo.getVideoParams().setTrack(track);
@@ -2428,7 +2426,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             SwitchManager.SwitchResult result = taskManager.createSwitch(0, playbackInfo.getVideoParams());
             if (result.status == 0) {
                 notifyWrapperEvent(522, 1);
-                playbackInfo.getVideoParams().setTaskInfo(result.info);
+                playbackInfo.getVideoParams().setOffsetMs(result.taskId);
                 sendCgiRequest(1);
             } else if (result.status == 1) {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
@@ -2478,7 +2476,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
         wrapperParam.definition(targetDefinition);
         playbackInfo.getVideoParams().setFlowId(wrapperParam.flowId());
-        playbackInfo.getVideoParams().setDefinition(wrapperParam.definition());
+        playbackInfo.getVideoParams().setUserId(wrapperParam.definition());
 
         playerState.changeSuspendState(101);
 
@@ -2487,8 +2485,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         SwitchManager.SwitchResult result = taskManager.createSwitch(3, playbackInfo.getVideoParams());
 
         if (result.status == 0) {
-            notifySelfAdaptionSwitch(511, targetDefinition);
-            playbackInfo.getVideoParams().setTaskInfo(result.info);
+            handleSelfAdaptionSwitchEvent(511, targetDefinition);
+            playbackInfo.getVideoParams().setOffsetMs(result.taskId);
             sendCgiRequest(1);
         } else if (result.status == 1) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
@@ -2497,7 +2495,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             exception.baseInfo.message = "switch definition with self adaption: add task, but duplicate, no re video info";
             dispatchException(exception);
 
-            notifySelfAdaptionSwitch(511, targetDefinition);
+            handleSelfAdaptionSwitchEvent(511, targetDefinition);
         }
     }
 
@@ -2698,17 +2696,17 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
      */
     private void handleDecoderTypeInfo(int what, int decoderType) {
         if (what == 114) {
-            int audioDecoderType = PlayerWrapperHelper.Utils.convertAudioDecoderType(decoderType);
-            playbackInfo.getDecodeInfo().setAudioDecoderType(audioDecoderType);
+            int audioDecoderType = PlayerWrapperHelper.TrackHelper.mapAudioDecoder(decoderType);
+            playbackInfo.getState().setAudioDecoderType(audioDecoderType);
             eventDispatcher.onInfo(this, what, audioDecoderType, 0L, audioDecoderType);
-            PlayerWrapperHelper.PlayerLogger.logDecodeInfo(playbackInfo.getDecodeInfo());
+            PlayerWrapperHelper.PlayerLogger.logPlayerUse(playbackInfo.getState());
             return;
         }
         if (what == 115) {
-            int videoDecoderType = PlayerWrapperHelper.Utils.convertVideoDecoderType(decoderType);
-            playbackInfo.getDecodeInfo().setVideoDecoderType(videoDecoderType);
+            int videoDecoderType = PlayerWrapperHelper.TrackHelper.mapVideoDecoder(decoderType);
+            playbackInfo.getState().setVideoDecoderType(videoDecoderType);
             eventDispatcher.onInfo(this, what, videoDecoderType, 0L, videoDecoderType);
-            PlayerWrapperHelper.PlayerLogger.logDecodeInfo(playbackInfo.getDecodeInfo());
+            PlayerWrapperHelper.PlayerLogger.logPlayerUse(playbackInfo.getState());
         }
     }
 
@@ -2728,7 +2726,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             dispatchException(ex);
             return;
         }
-        if (!PlayerWrapperHelper.ParamChecker.checkUrlParams(context, url, startPosition, skipEndPosition)) {
+        if (!PlayerWrapperHelper.PlaySourceValidator.isUrlParamValid(context, url, startPosition, skipEndPosition)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
             ex.baseInfo.playerState = playerState.copy();
             ex.baseInfo.category = 3;
@@ -2751,12 +2749,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         wrapperParam.context(context.getApplicationContext());
         // The reset has to come before the start position and the param-derived fields are
         // written, or it would wipe them.
-        playbackInfo.reset();
+        playbackInfo.resetModels();
         playbackInfo.setStartPosition(wrapperParam.startPosition());
         PlayerWrapperHelper.ModelHelper.initFromParam(playbackInfo, wrapperParam);
-        // The state must change before onVideoInfoReady, because the callback may check the state.
+        // The state must change before onVideoCgied, because the callback may check the state.
         playerState.changeState(3);
-        playerCallbacks.onVideoInfoReady(playbackInfo.getNetVideoInfo());
+        playerCallbacks.onVideoCgied(playbackInfo.getNetVideoInfo());
     }
 
     private void sendInfoMessage(String message) {
@@ -2907,7 +2905,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void seekToInner(int position, int mode) throws TVKPlayerWrapperException {
         // The check spans position to position + 1, so a seek that lands inside the preview limit
         // passes.
-        if (PlayerWrapperHelper.Utils.isPreviewPermissionTimeout(playbackInfo, position, position + 1, true)) {
+        if (PlayerWrapperHelper.TrackHelper.isPermissionTimeout(playbackInfo, position, position + 1, true)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
             ex.baseInfo.playerState = playerState.copy();
             ex.baseInfo.category = 2;
@@ -2965,7 +2963,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         } else if (res == 1) {
             // flush pending switch results as events before suspending
             while (true) {
-                SwitchManager.SwitchResult result = taskManager.pollResult();
+                SwitchManager.SwitchResult result = taskManager.takeFirst();
                 if (result == null) {
                     break;
                 }
@@ -2979,15 +2977,15 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                     ext2 = null;
                 } else if (type == 1) {
                     what = 126;
-                    ext2 = result.payload.getName();
+                    ext2 = result.params.getExtraInfo();
                     ext1 = 0;
                 } else if (type == 2) {
                     what = 129;
-                    ext2 = result.payload.getUrl();
+                    ext2 = result.params.getToken();
                     ext1 = 0;
                 } else if (type == 3) {
                     what = 512;
-                    ext2 = result.payload.getPath();
+                    ext2 = result.params.getUserId();
                     ext1 = 0;
                 }
                 if (what != -1) {
@@ -3051,7 +3049,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(PlayerApi.VideoSizeChangedListener videoSizeChangedListener) {
+    public void setOnVideoSizeChangedListener(PlayerApi.SeekListener videoSizeChangedListener) {
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
             ex.baseInfo.playerState = this.playerState.copy();
@@ -3059,7 +3057,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             ex.baseInfo.message = "setOnVideoSizeChangedListener, error state";
             dispatchException(ex);
         }
-        this.eventDispatcher.setVideoSizeChangedListener(videoSizeChangedListener);
+        this.eventDispatcher.setSeekListener(videoSizeChangedListener);
     }
 
     @Override
@@ -3183,10 +3181,6 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     private InternalListener internalListener;
-
-    private VideoInfoRequester videoInfoRequester;
-
-    public PlayerController playerController;
 
     private WrapperCallback wrapperCallback;
 
@@ -3377,7 +3371,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             return 0L;
         }
         // Duration, size and rotation are read from the stats info, not queried from the player.
-        return this.playbackInfo.getStatsInfo().getDurationMs();
+        return this.playbackInfo.getStatsInfo().getDuration();
     }
 
     @Override // com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerApi
@@ -3624,10 +3618,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 playerError.codeInfo.module = 200;
                 playerError.codeInfo.code = what;
                 playerError.codeInfo.detailCode = extra;
-                playerError.extra.kind = kind2;
-                playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
-                playerError.extra.detail.setDefinition(defn);
-                playerError.extra.detail.setCanRetry(false);
+                playerError.retryInfo.action = kind2;
+                playerError.retryInfo.retryParam.setVideoParams(this.playbackInfo.getVideoParams());
+                playerError.retryInfo.retryParam.setDefinition(defn);
+                playerError.retryInfo.retryParam.setCanRetry(false);
                 break;
             case 3:
                 playerError = new TVKPlayerWrapperException();
@@ -3639,10 +3633,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 playerError.codeInfo.code = what;
                 playerError.codeInfo.detailCode = extra;
                 kind = 1;
-                playerError.extra.kind = kind;
-                playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
-                playerError.extra.detail.setDefinition("");
-                playerError.extra.detail.setCanSwitch(false);
+                playerError.retryInfo.action = kind;
+                playerError.retryInfo.retryParam.setVideoParams(this.playbackInfo.getVideoParams());
+                playerError.retryInfo.retryParam.setDefinition("");
+                playerError.retryInfo.retryParam.setCanSwitch(false);
                 break;
             case 4:
                 playerError = new TVKPlayerWrapperException();
@@ -3654,10 +3648,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 playerError.codeInfo.code = what;
                 playerError.codeInfo.detailCode = extra;
                 kind = 1;
-                playerError.extra.kind = kind;
-                playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
-                playerError.extra.detail.setDefinition("");
-                playerError.extra.detail.setDrmCap(RetryStrategy.getDrmCap(this.wrapperParam, this.playbackInfo));
+                playerError.retryInfo.action = kind;
+                playerError.retryInfo.retryParam.setVideoParams(this.playbackInfo.getVideoParams());
+                playerError.retryInfo.retryParam.setDefinition("");
+                playerError.retryInfo.retryParam.setDrmCap(RetryStrategy.getDrmCap(this.wrapperParam, this.playbackInfo));
                 break;
             case 5:
                 playerError = new TVKPlayerWrapperException();
@@ -3669,10 +3663,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 playerError.codeInfo.code = what;
                 playerError.codeInfo.detailCode = extra;
                 kind = 1;
-                playerError.extra.kind = kind;
-                playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
-                playerError.extra.detail.setDefinition("");
-                playerError.extra.detail.setNeedRelogin(false);
+                playerError.retryInfo.action = kind;
+                playerError.retryInfo.retryParam.setVideoParams(this.playbackInfo.getVideoParams());
+                playerError.retryInfo.retryParam.setDefinition("");
+                playerError.retryInfo.retryParam.setNeedRelogin(false);
                 break;
             case 6:
                 playerError = new TVKPlayerWrapperException();
@@ -3684,12 +3678,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 playerError.codeInfo.code = what;
                 playerError.codeInfo.detailCode = extra;
                 kind = 1;
-                playerError.extra.kind = kind;
-                playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
+                playerError.retryInfo.action = kind;
+                playerError.retryInfo.retryParam.setVideoParams(this.playbackInfo.getVideoParams());
                 // A null next definition means there is nothing to switch to, so the error is
                 // downgraded to category 2 instead of 4.
                 String definition = RetryStrategy.getNextDefinition(this.wrapperParam, this.playbackInfo);
-                playerError.extra.detail.setDefinition(definition);
+                playerError.retryInfo.retryParam.setDefinition(definition);
                 if (definition == null) {
                     playerError.baseInfo.category = 2;
                     break;
@@ -3709,10 +3703,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 playerError.codeInfo.code = what;
                 playerError.codeInfo.detailCode = extra;
                 kind = 1;
-                playerError.extra.kind = kind;
-                playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
-                playerError.extra.detail.setDefinition(defn2);
-                playerError.extra.detail.setRetryAction(2);
+                playerError.retryInfo.action = kind;
+                playerError.retryInfo.retryParam.setVideoParams(this.playbackInfo.getVideoParams());
+                playerError.retryInfo.retryParam.setDefinition(defn2);
+                playerError.retryInfo.retryParam.setRetryAction(2);
                 break;
             case 8:
                 playerError = new TVKPlayerWrapperException();
@@ -3724,9 +3718,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 playerError.codeInfo.code = what;
                 playerError.codeInfo.detailCode = extra;
                 kind = 1;
-                playerError.extra.kind = kind;
-                playerError.extra.detail.setVideoParams(this.playbackInfo.getVideoParams());
-                playerError.extra.detail.setSubMessage("");
+                playerError.retryInfo.action = kind;
+                playerError.retryInfo.retryParam.setVideoParams(this.playbackInfo.getVideoParams());
+                playerError.retryInfo.retryParam.setSubMessage("");
                 break;
             case 9:
                 String definition4 = "";
@@ -3734,14 +3728,14 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 // action.
                 String defn3 = this.playbackInfo.getNetVideoInfo() != null && this.playbackInfo.getNetVideoInfo().getCurDefinition() != null ? this.playbackInfo.getNetVideoInfo().getCurDefinition().getDefn() : definition4;
                 playerError = createPlayerException(what, extra, defn3);
-                playerError.extra.detail.setCanRetry(false);
-                playerError.extra.severity = 1;
+                playerError.retryInfo.retryParam.setCanRetry(false);
+                playerError.retryInfo.severity = 1;
                 break;
             case 16:
                 // Actions 16 and 17 carry a fixed definition instead of the current one. Only 16
                 // turns off retry.
                 playerError = createPlayerException(what, extra, "hd");
-                playerError.extra.detail.setCanRetry(false);
+                playerError.retryInfo.retryParam.setCanRetry(false);
                 break;
             case 17:
                 playerError = createPlayerException(what, extra, "fhd");
@@ -3801,13 +3795,13 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         this.playerState.logContext(this.wrapperParam.logContext());
         this.wrapperParam.logContext(this.wrapperParam.logContext());
         this.playbackInfo.logContext(this.wrapperParam.logContext());
-        this.videoInfoRequester.logContext(this.wrapperParam.logContext());
-        this.playerController.logContext(this.wrapperParam.logContext());
+        this.cgiRequester.logContext(this.wrapperParam.logContext());
+        this.taskManager.logContext(this.wrapperParam.logContext());
         PlayerWrapperHelper.logContext(this.wrapperParam.logContext());
     }
 
     @Override // com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerApi
-    public void setOnVideoPreparedListener(PlayerApi.VideoPreparedListener listener) {
+    public void setOnVideoPreparedListener(PlayerApi.PrepareListener listener) {
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException playerException = new TVKPlayerWrapperException();
             playerException.baseInfo.playerState = this.playerState.copy();
@@ -3817,7 +3811,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // This setter alone skips registration when the state check fails.
             return;
         }
-        this.eventDispatcher.setVideoPreparedListener(listener);
+        this.eventDispatcher.setPrepareListener(listener);
     }
     private SecondarySurfaceCallback secondarySurfaceCallback;
 
@@ -3846,10 +3840,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
      */
     public void handleNetVideoInfo(int result, TVKNetVideoInfo livePayInfo) {
         playbackInfo.setNetVideoInfo(livePayInfo);
-        VideoInfoParams.syncVideoInfo(wrapperParam.videoInfo(), livePayInfo);
+        VideoInfoParams.applyNetVideoInfo(wrapperParam.videoInfo(), livePayInfo);
         VideoInfoParams.dealStartSkipTime(result, wrapperParam, playbackInfo.getNetVideoInfo(), playbackInfo);
-        VideoInfoParams.removePreviewParams(wrapperParam.videoInfo());
-        VideoInfoParams.updatePlaybackTimeFlag(wrapperParam.videoInfo(), playbackInfo.getNetVideoInfo(), playbackInfo);
+        VideoInfoParams.removePreviewId(wrapperParam.videoInfo());
+        VideoInfoParams.updateLiveBackPlay(wrapperParam.videoInfo(), playbackInfo.getNetVideoInfo(), playbackInfo);
         MediaAssetBuilder.prepareAudioPreview(wrapperParam.videoInfo(), playbackInfo.getNetVideoInfo(), playbackInfo);
         MediaAssetBuilder.applyAudioPreviewStart(
                 wrapperParam.videoInfo(),
@@ -3860,7 +3854,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         MediaAssetBuilder.setDownloadType(playbackInfo.getNetVideoInfo(), playbackInfo);
         MediaAssetBuilder.setPayState(playbackInfo.getNetVideoInfo(), playbackInfo);
         MediaAssetBuilder.setDrmType(playbackInfo, playbackInfo.getNetVideoInfo());
-        MediaAssetBuilder.setHdr10Flag(playbackInfo, playbackInfo.getNetVideoInfo());
+        MediaAssetBuilder.updateHdr10Enhance(playbackInfo, playbackInfo.getNetVideoInfo());
         MediaAssetBuilder.selectSubtitle(wrapperParam.videoInfo(), playbackInfo.getNetVideoInfo());
         MediaAssetBuilder.buildClipSource(playbackInfo, wrapperParam);
         MediaAssetBuilder.setDurationInfo(playbackInfo.getNetVideoInfo(), playbackInfo);
@@ -3868,7 +3862,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         PlayerLogger.logVideoInfoResponse(result, playbackInfo);
         // Listeners are told about the net video info only after every adjustment above has been
         // made, so they see the final values.
-        eventDispatcher.notifyNetVideoInfo(this, playbackInfo.getNetVideoInfo());
+        eventDispatcher.onNetVideoInfo(this, playbackInfo.getNetVideoInfo());
 
         if (playbackInfo.getNetVideoInfo().getCurDefinition() != null) {
             LogUtil.info("SuperResolution", "enable sr : " + playbackInfo.getNetVideoInfo().getCurDefinition().getSuperResolution());
@@ -4013,7 +4007,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             exception.baseInfo.flag = 3;
             dispatchException(exception);
         } else {
-            onRealTimeInfo(arg, obj);
+            handleRealTimeInfo(arg, obj);
         }
     }
 
@@ -4033,7 +4027,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             return;
         }
 
-        if (!ParamChecker.isVideoInfoValid(context, userInfo, videoInfo, definition, startPosMs, skipEndPosMs)) {
+        if (!PlaySourceValidator.isVideoInfoValid(context, userInfo, videoInfo, definition, startPosMs, skipEndPosMs)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.playerState = playerState.copy();
             exception.baseInfo.category = 3;
@@ -4060,7 +4054,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         playbackInfo.setThreshold(wrapperParam.startPosition());
         PlayerLogger.logParams("api : openMediaPlayer", wrapperParam);
         playbackInfo.getVideoParams().setFlowId(wrapperParam.flowId());
-        playbackInfo.getVideoParams().setDefinition(wrapperParam.definition());
+        playbackInfo.getVideoParams().setUserId(wrapperParam.definition());
         playbackInfo.getVideoParams().setVodFormatType(VideoInfoParams.getVodFormatType(wrapperParam.videoInfo()));
         playbackInfo.getVideoParams().setTrackParam(VideoInfoParams.getTrackParam(wrapperParam.videoInfo()));
         // State 2 is entered before the CGI request so that responses arriving from it find the
@@ -4082,7 +4076,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             return;
         }
 
-        if (!ParamChecker.isDescriptorValid(context, pfd, startPosMs, skipPosMs)) {
+        if (!PlaySourceValidator.isDescriptorValid(context, pfd, startPosMs, skipPosMs)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.playerState = playerState.copy();
             exception.baseInfo.category = 3;
@@ -4108,7 +4102,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // The CGI request is skipped: state jumps straight to 3 and video info ready is signalled
         // with null net video info.
         playerState.changeState(3);
-        playerCallbacks.onVideoInfoReady(null);
+        playerCallbacks.onVideoCgied(null);
     }
 
     @Override
@@ -4286,7 +4280,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // sees the adjusted value.
         MediaAssetBuilder.adjustStartPosition(playbackInfo);
         playerState.changeState(3);
-        playerCallbacks.onVideoInfoReady(playbackInfo.getNetVideoInfo());
+        playerCallbacks.onVideoCgied(playbackInfo.getNetVideoInfo());
     }
 
     @Override
@@ -4597,7 +4591,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         PlayerWrapperHelper.PlayerLogger.runApiCallback(11);
         // The final false selects a switch without reopen. switchDefinitionWithReopen passes true
         // and is otherwise the same.
-        switchDefinitionInner(useInfo, videoInfo1, definition, false);
+        switchDefinition2(useInfo, videoInfo1, definition, false);
     }
 
     @Override
@@ -4622,7 +4616,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         TVKUserInfo useInfo = (userInfo == null) ? wrapperParam.userInfo() : userInfo;
         TVKPlayerVideoInfo videoInfo1 = (videoInfo == null) ? wrapperParam.videoInfo() : videoInfo;
         PlayerWrapperHelper.PlayerLogger.runApiCallback(11);
-        switchDefinitionInner(useInfo, videoInfo1, definition, true);
+        switchDefinition2(useInfo, videoInfo1, definition, true);
     }
 
     public void onVideoInfoResult(PlayerWrapperModels.VideoInfoResult videoInfoResult) {
@@ -4664,7 +4658,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             dispatchException(ex);
             return;
         }
-        if (!playbackInfo.getPlayInfo().isValid()) {
+        if (!playbackInfo.getPlayInfo().isAvailable()) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
             ex.baseInfo.playerState = playerState.copy();
             ex.baseInfo.category = 2;
@@ -4682,15 +4676,15 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             return;
         }
         try {
-            // Source type 1 switches with the primary asset and type 3 with the composite asset.
+            // Source type 1 switches with the url media asset and type 3 with the asset source.
             // Any other type sends no event 523 and calls no switch, but the player-mode check
             // below still runs.
             if (playbackInfo.getPlayInfo().getSourceType() == 1) {
                 notifyWrapperEvent(523, 1);
-                player.switchDefinition(playbackInfo.getPlayInfo().getPrimaryAsset(), 2, taskResult.taskId);
+                player.switchDefinition(playbackInfo.getPlayInfo().getMediaAsset(), 2, taskResult.taskId);
             } else if (playbackInfo.getPlayInfo().getSourceType() == 3) {
                 notifyWrapperEvent(523, 1);
-                player.switchDefinition(playbackInfo.getPlayInfo().getCompositeAsset(), 2, taskResult.taskId);
+                player.switchDefinition(playbackInfo.getPlayInfo().getAssetSource(), 2, taskResult.taskId);
             }
             // In player mode 2 the switch-ready handling runs right away, without waiting for a
             // callback from the player.
@@ -4824,7 +4818,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         LogUtil.e(logTag, "handleOnVideoInfoForVideoKeyExpire");
         if (mediaAssetRequest == null) {
             LogUtil.e(logTag, "handleOnVideoInfoForVideoKeyExpire notify completion");
-            eventDispatcher.notifyCompletion(this);
+            eventDispatcher.onCompletion(this);
         } else {
             LogUtil.e(logTag, "handleOnVideoInfoForVideoKeyExpire updateMediaAsset");
             mediaAssetRequest.updateMediaAsset(createSelectedMediaAsset());
@@ -4890,7 +4884,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     @Override
-    public void setOnInfoListener(InfoListener listener) {
+    public void setOnInfoListener(PlayerApi.InfoListener listener) {
         if (isStateCallInvalid(30)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
             ex.baseInfo.playerState = playerState.copy();
@@ -5128,7 +5122,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 return;
             }
             PlayerWrapperHelper.PlayerLogger.logPlayerCallback(109);
-            PlayerWrapperImpl.this.eventDispatcher.notifyVideoInfo(PlayerWrapperImpl.this, netVideoInfo);
+            PlayerWrapperImpl.this.eventDispatcher.onVideoCgied(PlayerWrapperImpl.this, netVideoInfo);
         }
 
 
@@ -5138,9 +5132,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             if (checkStateCallback(102, "onCompletion")) {
                 return;
             }
-            // The completion event is recorded first. The player is then stopped and released, and
-            // the state becomes 8, all before any listener is told.
-            PlayerWrapperImpl.this.taskManager.recordEvent(0, 1, 2);
+            // The switch tasks of types 0, 1 and 2 are cleared first. The player is then stopped and
+            // released, and the state becomes 8, all before any listener is told.
+            PlayerWrapperImpl.this.taskManager.clearModels(0, 1, 2);
             PlayerWrapperImpl.this.stopAndReleasePlayer();
             PlayerWrapperImpl.this.playerState.changeSuspendState(100);
             PlayerWrapperImpl.this.playerState.changeState(8);
@@ -5163,7 +5157,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             else
             {
                 PlayerWrapperHelper.PlayerLogger.logPlayerCallback(102);
-                PlayerWrapperImpl.this.eventDispatcher.notifyCompletion(PlayerWrapperImpl.this);
+                PlayerWrapperImpl.this.eventDispatcher.onCompletion(PlayerWrapperImpl.this);
             }
         }
 
@@ -5370,7 +5364,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 return;
             }
             PlayerWrapperHelper.PlayerLogger.logPlayerCallback(105);
-            PlayerWrapperImpl.this.eventDispatcher.notifySeekComplete(PlayerWrapperImpl.this);
+            PlayerWrapperImpl.this.eventDispatcher.onSeekComplete(PlayerWrapperImpl.this);
         }
 
         @Override
@@ -5380,13 +5374,13 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 return;
             }
             PlayerWrapperHelper.PlayerLogger.logPlayerCallback(106);
-            PlayerWrapperImpl.this.eventDispatcher.notifyVideoSizeChanged(PlayerWrapperImpl.this, (int)videoWidth, (int)videoHeight);
+            PlayerWrapperImpl.this.eventDispatcher.onVideoSizeChanged(PlayerWrapperImpl.this, (int)videoWidth, (int)videoHeight);
             // Logo placement is taken from VOD info, or from live info when the logo URL is empty.
             // Note that the height is passed before the width in both calls.
             if ((PlayerWrapperImpl.this.playbackInfo.getNetVideoInfo() instanceof TVKVideoInfo))
             {
                 TVKVideoInfo videoInfo = (TVKVideoInfo)PlayerWrapperImpl.this.playbackInfo.getNetVideoInfo();
-                PlayerWrapperImpl.this.eventDispatcher.notifyLogInfo(PlayerWrapperImpl.this, 
+                PlayerWrapperImpl.this.eventDispatcher.onOriginalLogoPosition(PlayerWrapperImpl.this, 
                     videoInfo.getLogX(), 
                     videoInfo.getLogY(), 
                     videoInfo.getLogHeight(), 
@@ -5397,7 +5391,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             {
                 TVKLiveVideoInfo liveInfo = (TVKLiveVideoInfo)PlayerWrapperImpl.this.playbackInfo.getNetVideoInfo();
                 if (TextUtils.isEmpty(liveInfo.getLogoUrl())) {
-                    PlayerWrapperImpl.this.eventDispatcher.notifyLogInfo(PlayerWrapperImpl.this, 
+                    PlayerWrapperImpl.this.eventDispatcher.onOriginalLogoPosition(PlayerWrapperImpl.this, 
                         liveInfo.getLogoX(), liveInfo.getLogoY(), liveInfo.getLogoHeight(), liveInfo.getLogoWidth(), liveInfo.getLogoShowFlag() == 1);
                 }
             }
@@ -5441,12 +5435,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             if (bitmap == null)
             {
                 LogUtil.e(PlayerWrapperImpl.this.logTag, "video onCaptureVideoFailed, bitmap is null");
-                PlayerWrapperImpl.this.eventDispatcher.notifyCaptureFailed(PlayerWrapperImpl.this, 0, 0);
+                PlayerWrapperImpl.this.eventDispatcher.onCaptureImageFailed(PlayerWrapperImpl.this, 0, 0);
             }
             else
             {
                 LogUtil.e(PlayerWrapperImpl.this.logTag, "video onCaptureVideoSuccess");
-                PlayerWrapperImpl.this.eventDispatcher.notifyCaptureSuccess(PlayerWrapperImpl.this, 0, bitmap.getWidth(), bitmap.getHeight(), bitmap);
+                PlayerWrapperImpl.this.eventDispatcher.onCaptureImageSucceed(PlayerWrapperImpl.this, 0, bitmap.getWidth(), bitmap.getHeight(), bitmap);
             }
         }
 
@@ -5455,7 +5449,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         {
             // A failed snapshot forwards the core error code unchanged.
             LogUtil.e(PlayerWrapperImpl.this.logTag, "video onCaptureVideoFailed！");
-            PlayerWrapperImpl.this.eventDispatcher.notifyCaptureFailed(PlayerWrapperImpl.this, 0, errorCode);
+            PlayerWrapperImpl.this.eventDispatcher.onCaptureImageFailed(PlayerWrapperImpl.this, 0, errorCode);
         }
     }
 

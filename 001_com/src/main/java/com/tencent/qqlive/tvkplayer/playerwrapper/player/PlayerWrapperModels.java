@@ -299,6 +299,9 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
         private int mode = 0;
         private int state = HlsTagListener.INITIAL_STATE;
         private boolean running;
+        private boolean logged;
+        private int audioDecoderType;
+        private int videoDecoderType;
 
         int getState() {
             return state;
@@ -310,6 +313,30 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
 
         void setRunning(final boolean running) {
             this.running = running;
+        }
+
+        int getAudioDecoderType() {
+            return audioDecoderType;
+        }
+
+        void setAudioDecoderType(final int audioDecoderType) {
+            this.audioDecoderType = audioDecoderType;
+        }
+
+        int getVideoDecoderType() {
+            return videoDecoderType;
+        }
+
+        void setVideoDecoderType(final int videoDecoderType) {
+            this.videoDecoderType = videoDecoderType;
+        }
+
+        boolean isLogged() {
+            return logged;
+        }
+
+        void setLogged(final boolean logged) {
+            this.logged = logged;
         }
 
         boolean isRunning() {
@@ -556,6 +583,13 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
         this.videoId = videoId;
     }
 
+    /** The selected subtitle track's name, as the track switch reports it. */
+    private String subtitleTrack;
+
+    void setSubtitleTrack(String subtitleTrack) {
+        this.subtitleTrack = subtitleTrack;
+    }
+
     void setVid(String vid) {
         this.vid = vid;
     }
@@ -666,6 +700,88 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
 
     StatsInfo getStatsInfo() {
         return statsInfo;
+    }
+
+    /** Buffered share of the video in percent (0 to 100), from the download progress. */
+    private float bufferPercent;
+    private int downloadSpeed;
+    /** The video info's download type (vod) or stream format (live). */
+    private int downloadType;
+    /** The drm type the thumb player plays with; -1 when none. */
+    private int tpDrmType;
+    /** The drm type the video info server gave. */
+    private int serverDrmType;
+    /** The video info's pay state, as MediaAssetBuilder.setPayState reads it. */
+    private int payState;
+    private boolean liveBackPlay;
+    /** The current definition's hdr10 enhance value; 0 when there is none. */
+    private int hdr10Enhance;
+
+    float getBufferPercent() {
+        return bufferPercent;
+    }
+
+    void setBufferPercent(final float bufferPercent) {
+        this.bufferPercent = bufferPercent;
+    }
+
+    int getDownloadSpeed() {
+        return downloadSpeed;
+    }
+
+    void setDownloadSpeed(final int downloadSpeed) {
+        this.downloadSpeed = downloadSpeed;
+    }
+
+    int getDownloadType() {
+        return downloadType;
+    }
+
+    void setDownloadType(final int downloadType) {
+        this.downloadType = downloadType;
+    }
+
+    int getTpDrmType() {
+        return tpDrmType;
+    }
+
+    void setTpDrmType(final int tpDrmType) {
+        this.tpDrmType = tpDrmType;
+    }
+
+    int getServerDrmType() {
+        return serverDrmType;
+    }
+
+    void setServerDrmType(final int serverDrmType) {
+        this.serverDrmType = serverDrmType;
+    }
+
+    void setPayState(final int payState) {
+        this.payState = payState;
+    }
+
+    /** Set when the video info says the video is pay limited (MediaAssetBuilder.prepareAudioPreview). */
+    private boolean permissionLimited;
+
+    void setPermissionLimited(final boolean permissionLimited) {
+        this.permissionLimited = permissionLimited;
+    }
+
+    boolean isLiveBackPlay() {
+        return liveBackPlay;
+    }
+
+    void setLiveBackPlay(final boolean liveBackPlay) {
+        this.liveBackPlay = liveBackPlay;
+    }
+
+    void setHdr10Enhance(final int hdr10Enhance) {
+        this.hdr10Enhance = hdr10Enhance;
+    }
+
+    boolean isHdr10Enhance() {
+        return hdr10Enhance != 0;
     }
 
     @Override

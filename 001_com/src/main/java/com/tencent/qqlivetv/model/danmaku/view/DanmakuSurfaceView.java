@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ViewConfig;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.tencent.qqlivetv.lang.NamedThread;
+import threadutil.PriorityThread;
 import com.tencent.qqlivetv.model.danmaku.utils.DanmakuLog;
 
 import java.lang.reflect.Field;
@@ -157,7 +157,7 @@ public class DanmakuSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private Dispatcher drawer;
 
     private DrawRunnable drawRunnable;
-    private NamedThread drawThread;
+    private PriorityThread drawThread;
     // Choreographer & Handler
     private HandlerThread handlerThread;
     private Handler handler;
@@ -261,7 +261,7 @@ public class DanmakuSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         if (drawRunnable == null) {
             drawRunnable = new DrawRunnable();
         }
-        drawThread = new NamedThread(drawRunnable, "DFM Update");
+        drawThread = new PriorityThread(drawRunnable, "DFM Update");
         drawThread.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
         drawThread.start();
     }

@@ -25,7 +25,7 @@ public final class FollowJniHelper {
         }
         // Decodes JCE bytes into a single VideoInfo. The cast assumes the bytes hold that struct.
         VideoInfo video = (VideoInfo) RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(videoBytes);
-        FollowManager.addRecord(video);
+        FollowManager.addVideoInfo(video);
     }
 
     /**
@@ -39,7 +39,7 @@ public final class FollowJniHelper {
         }
         // Topic records use their own converter, separate from the video converters.
         TopicInfo topicInfo = RecordCommonUtils.TOPIC_JCE_COMMON_CONVERTOR.convertBytes2JceStruct(topicInfoBytes);
-        FollowManager.addTopicRecord(topicInfo);
+        FollowManager.addTopicInfo(topicInfo);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class FollowJniHelper {
             return;
         }
         VideoInfo video = (VideoInfo) RecordCommonUtils.JCE_COMMON_CONVERTOR.convertBytes2JceStruct(videoBytes);
-        FollowManager.deleteRecord(video);
+        FollowManager.removeVideoInfo(video);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class FollowJniHelper {
             return;
         }
         TopicInfo topicInfo = RecordCommonUtils.TOPIC_JCE_COMMON_CONVERTOR.convertBytes2JceStruct(topicInfoBytes);
-        FollowManager.deleteTopicRecord(topicInfo);
+        FollowManager.removeTopicInfo(topicInfo);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class FollowJniHelper {
         // Returns null, not an empty array, when there are no records, so native callers must
         // treat null as "none".
         byte[] videoListByte = null;
-        ArrayList<VideoInfo> videoList = FollowManager.getRecord();
+        ArrayList<VideoInfo> videoList = FollowManager.getVideoRecords();
         if (videoList == null || videoList.isEmpty()) {
             TVCommonLog.i(TAG, "getRecord videoList == null");
         } else {
@@ -122,7 +122,7 @@ public final class FollowJniHelper {
      */
     public static byte[] getTopicRecord() {
         byte[] topicListByte = null;
-        ArrayList<TopicInfo> topicList = FollowManager.getTopicRecord();
+        ArrayList<TopicInfo> topicList = FollowManager.getTopicInfos();
         if (topicList == null || topicList.isEmpty()) {
             TVCommonLog.i(TAG, "getTopicRecord videoList == null");
         } else {
@@ -139,7 +139,7 @@ public final class FollowJniHelper {
         // less gives an encoded empty list, not null. Null is returned only when there are no
         // records at all.
         byte[] result = null;
-        ArrayList<VideoInfo> videoList = FollowManager.getRecord();
+        ArrayList<VideoInfo> videoList = FollowManager.getVideoRecords();
         if (videoList == null || videoList.isEmpty()) {
             TVCommonLog.i(TAG, "getRecentRecords videoList == null");
         } else {
@@ -166,7 +166,7 @@ public final class FollowJniHelper {
         byte[] videoListByte = null;
         // Even a single match is wrapped in a one-item list, so the caller decodes it with the
         // same array format as the other getters.
-        VideoInfo video = FollowManager.getRecordByCid(cid);
+        VideoInfo video = FollowManager.getVideoRecordById(cid);
         if (video == null) {
             TVCommonLog.i(TAG, "getRecordByCid video == null");
         } else {
@@ -185,7 +185,7 @@ public final class FollowJniHelper {
         byte[] topicListBytes = null;
         // Like getRecordByCid, a found topic comes back as a one-item encoded list, and null means
         // not found.
-        TopicInfo topic = FollowManager.getTopicRecordByTopicId(topicId);
+        TopicInfo topic = FollowManager.getTopicInfo(topicId);
         if (topic == null) {
             TVCommonLog.i(TAG, "getTopicRecordByTopicId video == null");
         } else {
@@ -243,7 +243,7 @@ public final class FollowJniHelper {
      */
     public static void syncRecordToLocal(){
         // Hands the sync straight to FollowManager. No data crosses this call.
-        FollowManager.syncRecordToLocal();
+        FollowManager.syncLocalRecords();
     }
 
 }

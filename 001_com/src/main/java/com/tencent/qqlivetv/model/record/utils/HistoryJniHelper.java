@@ -60,7 +60,7 @@ public final class HistoryJniHelper {
 
     //clean history record
     public static void cleanRecord(boolean isCloud) {
-        HistoryManager.cleanRecord(isCloud);
+        HistoryManageProxy.getInstance().cleanRecord(isCloud);
     }
 
     //get history record
@@ -324,7 +324,7 @@ public final class HistoryJniHelper {
 
     // 根据列表页的columeid获取记录
     public static byte[] getRecordByColumnid(String columnid) {
-        ArrayList<VideoInfo> videoList = HistoryManager.getRecordByColumnid(columnid);
+        ArrayList<VideoInfo> videoList = HistoryManager.getRecordsByColumnId(columnid);
         if (videoList == null || videoList.isEmpty()) {
             TVCommonLog.i(TAG, "getRecordByColumnid videoList == null");
             return null;

@@ -17,7 +17,7 @@ import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlive.core.model.VarietyItem;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.detail.IPlaylist;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -153,8 +153,8 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
 
     private int getSelectVideoIndex(VideoCollection videoCollection) {
         int index;
-        if (videoCollection.getCurrentVideo().isPrePlay && !TextUtils.isEmpty(videoCollection.getCurrentVideo().prePlayVid)) {
-            index = getPosition(videoCollection.getCurrentVideo().prePlayVid, videoCollection.items);
+        if (videoCollection.getCurrentVideo().isPrePlay && !TextUtils.isEmpty(videoCollection.getCurrentVideo().prePlayId)) {
+            index = getPosition(videoCollection.getCurrentVideo().prePlayId, videoCollection.items);
 
         } else {
             index = getPosition(videoCollection.getCurrentVideo().vid, videoCollection.items);
@@ -166,10 +166,10 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
     private int getPosition(String id, ArrayList<Video> videos) {
         for (int i = 0; i < videos.size(); i++) {
             Video v = videos.get(i);
-            // A pre-play entry is matched by its prePlayVid, and every other entry by its vid. The
+            // A pre-play entry is matched by its prePlayId, and every other entry by its vid. The
             // caller picks its id the same way.
-            if (v.isPrePlay && !TextUtils.isEmpty(v.prePlayVid)) {
-                if (TextUtils.equals(id, v.prePlayVid)) {
+            if (v.isPrePlay && !TextUtils.isEmpty(v.prePlayId)) {
+                if (TextUtils.equals(id, v.prePlayId)) {
                     return i;
                 }
             } else if (TextUtils.equals(id, v.vid)) {

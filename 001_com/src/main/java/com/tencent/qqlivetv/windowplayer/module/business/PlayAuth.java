@@ -529,7 +529,7 @@ public class PlayAuth extends BaseDataPlayerPresenter {
                 programId = cover.id;
             }
 
-            if ("2".equalsIgnoreCase(player.liveType)) {
+            if (player.getVideoCollection() != null && "2".equalsIgnoreCase(((VideoCollection) player.getVideoCollection()).live_type)) {
                 videoType = "2"; // 直播回看
             } else {
                 videoType = "3"; // 直播非回看

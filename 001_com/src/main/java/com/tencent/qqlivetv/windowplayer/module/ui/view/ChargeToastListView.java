@@ -19,7 +19,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.tencent.qqlivetv.lang.thread.NamedThreadFactory;
+import thread.NamedThreadFactory;
 import com.tencent.qqlivetv.model.charge.ChargeToastInfo;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentLinearLayout;
 import com.tencent.qqlivetv.widget.anim.interpolator.EaseBackOutInterpolator;

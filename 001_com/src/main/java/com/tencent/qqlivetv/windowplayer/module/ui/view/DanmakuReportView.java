@@ -310,7 +310,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements WindowM
             holder.contentView.setText(item.getContent());
             // A null id set means nothing counts as reported, so every button shows the report
             // text.
-            boolean reported = reportedIds != null && reportedIds.contains(item.getId());
+            boolean reported = reportedIds != null && reportedIds.contains(item.getDanmakuId());
             if (reported) {
                 holder.reportButton.setText(holder.reportButton.getContext().getText(R.string.danmaku_report_button_reported_text));
             } else {
@@ -319,7 +319,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements WindowM
             // The holder keeps the bound item's id and report type because the click listener
             // reads them from the holder, not from the list.
             holder.content = item.getContent();
-            holder.danmakuId = item.getId();
+            holder.danmakuId = item.getDanmakuId();
             holder.reportType = item.getReportType();
         }
     }
@@ -391,7 +391,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements WindowM
                 // 到登录页面
                 waitLoginedResult = true;
                 MediaPlayerLifecycleManager.getInstance().startH5PageLogin("103");
-            } else if (UserAccountInfoServer.getInstance().getUserInfo().isExpired()) {
+            } else if (UserAccountInfoServer.getInstance().getUserInfo().isLoginExpired()) {
                 // 到登录页面
                 waitLoginedResult = true;
                 MediaPlayerLifecycleManager.getInstance().startH5PageLoginForAuthRefresh("103", videoInfo.getAuthRefreshParam());

@@ -66,6 +66,16 @@ public class HalfScreenChaseCidButtonComponent extends CPLogoTextW147H140RectCom
         secondIcon.setVisibleBounds(secondText.getVisibleLeft() - 12, -17, centerX + 14 + 16 - 7, 17);
     }
 
+    /** Horizontal centre of the component, in design px. */
+    private int getCenterX() {
+        return getWidth() / 2;
+    }
+
+    /** Vertical centre of the component, in design px. */
+    private int getCenterY() {
+        return getHeight() / 2;
+    }
+
     @Override
     public boolean hasDescText() {
         return false;

@@ -31,7 +31,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
             // Key handling applies only in multi-angle mode; otherwise false is returned and the
             // key passes on.
             TVCommonLog.i("SRL-LiveMultiAngleAdapter", "onKey:" + keyCode + " action:" + event.getAction());
-            if (MultiAngleHelper.isMultiAngleMode(playerController.getTVMediaPlayerMgr())) {
+            if (MultiAngleHelper.isMultiAngleMode(statusRollView.getTVMediaPlayerMgr())) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     // Keys act on release: back only hides the status roll, while menu and down
                     // hide it and then send the same event on to the player.
@@ -73,7 +73,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
 
         // This view belongs to the player's top layout, not to this adapter's layout, so it can be
         // shown while the root is hidden.
-        topRightTipsText = playerController.getTopLayoutView().findViewById(R.id.video_topright_tips_text);
+        topRightTipsText = statusRollView.getTopLayoutView().findViewById(R.id.video_topright_tips_text);
         topRightTipsText.setText("按【菜单键】切换清晰度");
         topRightTipsText.setMaxEms(20);
         topRightTipsText.setVisibility(View.GONE);
@@ -84,11 +84,11 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
     @Override
     public void onAppear(boolean autoAppear) {
         TVCommonLog.i("SRL-LiveMultiAngleAdapter", "onAppearIml");
-        if (isViewCreated()) {
+        if (isViewInit()) {
             // bufferState must be set through setBufferState before the view appears, since it is
             // read here without a null check.
             if (!bufferState.isBuffering() && MultiAngleHelper.canShow) {
-                String multiAngleTips = MultiAngleHelper.getMultiAngleTips(playerController.getTVMediaPlayerMgr());
+                String multiAngleTips = MultiAngleHelper.getMultiAngleTips(statusRollView.getTVMediaPlayerMgr());
                 // When the tips are empty, the button keeps its previous text.
                 if (!TextUtils.isEmpty(multiAngleTips)) {
                     tipsButton.setText(multiAngleTips);
@@ -105,7 +105,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
                 tipsButton.clearFocus();
             }
 
-            if (!bufferState.isBuffering() && !MultiAngleHelper.isDefinitionTipsHidden(playerController.getTVMediaPlayerMgr())) {
+            if (!bufferState.isBuffering() && !MultiAngleHelper.isDefinitionTipsHidden(statusRollView.getTVMediaPlayerMgr())) {
                 topRightTipsText.setText("按【菜单键】切换清晰度");
                 topRightTipsText.setVisibility(View.VISIBLE);
             } else {
@@ -117,10 +117,10 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
     @Override
     public void onDisappear() {
         TVCommonLog.i("SRL-LiveMultiAngleAdapter", "onDisappearIml");
-        if (isViewCreated()) {
+        if (isViewInit()) {
             // The close event is sent only if the tips bar was actually showing.
             if (tipsButton.getVisibility() == View.VISIBLE) {
-                playerController.notifyEvent("statusbarClose", new Object[0]);
+                statusRollView.notifyEventBus("statusbarClose");
             }
             rootView.setVisibility(View.INVISIBLE);
             tipsButton.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
      * 提示条可见时重新获取焦点
      */
     public void refreshFocus() {
-        if (isViewCreated() && tipsButton.getVisibility() == View.VISIBLE) {
+        if (isViewInit() && tipsButton.getVisibility() == View.VISIBLE) {
             tipsButton.requestFocus();
         }
     }
@@ -143,7 +143,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
      * Calls made before createView do nothing.
      */
     public void setTopRightTipsVisibility(int visibility) {
-        if (isViewCreated()) {
+        if (isViewInit()) {
             topRightTipsText.setVisibility(visibility);
         }
     }
