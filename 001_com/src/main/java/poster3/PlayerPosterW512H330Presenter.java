@@ -13,7 +13,7 @@ import app.ui.TypedTagHelper;
  */
 public class PlayerPosterW512H330Presenter extends BasePlayerPosterViewModel<PlayerPosterW512H330Component> {
     private void restartPlayer() {
-        getComponent().restartPlayer();
+        getComponent().requestLayout();
     }
 
     @Override
@@ -22,9 +22,9 @@ public class PlayerPosterW512H330Presenter extends BasePlayerPosterViewModel<Pla
         if (textTagMap != null && !textTagMap.isEmpty()) {
             final List<CharSequence> charSequenceList = TypedTagHelper
                     .toCharSequencesAndBind(textTagMap, this, this::restartPlayer);
-            getComponent().setTagTexts(charSequenceList);
+            getComponent().setTags(charSequenceList);
         } else {
-            getComponent().setTagTexts(null);
+            getComponent().setTags(null);
         }
         return true;
     }
@@ -36,7 +36,7 @@ public class PlayerPosterW512H330Presenter extends BasePlayerPosterViewModel<Pla
             textTagMap = TypedTagHelper.buildStyle2And3Map(itemInfo.typedTags.typeTextTags);
         } else {
             textTagMap = null;
-            getComponent().setTagTexts(null);
+            getComponent().setTags(null);
         }
     }
 

@@ -21,6 +21,10 @@ public class CKeyFacade {
     public void init(Context context, String guid) {
     }
 
+    /** Hands the screen-capture status to the native component; without one there is nobody to tell. */
+    public static void updateAntiScreenShotInfo(String info, int status) {
+    }
+
     public static String getCKey(int ckeyVer, long time, String vid, int platform, String version, String randKey,
             String appKey, String curr, String guid, int[] extra, int extraLength) {
         return "";

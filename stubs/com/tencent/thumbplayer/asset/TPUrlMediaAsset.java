@@ -36,6 +36,12 @@ public class TPUrlMediaAsset extends TPMediaAsset implements ITPUrlMediaAsset {
         if (url != null) backUrls.add(url);
     }
 
+    @Override
+    public void addBackUrl(String url, Map<String, String> header) {
+        addBackUrl(url);
+        if (header != null) httpHeader.putAll(header);
+    }
+
     public List<String> getBackUrls() {
         return backUrls;
     }

@@ -365,8 +365,8 @@ public class CyneZoViewModel extends GenericGridViewModel<EmptyViewInfo> {
     }
 
     @Override
-    public void onStateChanged(TVLifecycleOwner owner, TVLifecycle.Callback2 callback) {
-        super.onStateChanged(owner, callback);
+    public void onEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 callback) {
+        super.onEvent(owner, callback);
         TVCommonLog.isDebug();
     }
 

@@ -89,7 +89,7 @@ public class LogoImageBinding4 extends LogoInfoBinding {
         Drawable headerModelSecondaryDrawableC = null;
         Drawable backgroundsPrimaryDrawableC = null;
         Drawable backgroundsSecondaryDrawableC = null;
-        DrawablePresenter.Backgrounds backgrounds = null;
+        DrawablePresenter.DrawablePair backgrounds = null;
         ObservableField<ColorStateList> headerModelTextColorList = null;
         ObservableField<Drawable> headerModelCenterDrawable = null;
         ObservableField<Drawable> headerModelPrimaryDrawable = null;

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Binding with no variables. It only exposes gridView at root slot 0.
  */
-public class ScrollGridBindingImpl extends HorizontalGridBinding3 {
+public class ScrollGridBindingImpl extends ClippingGridBinding2 {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

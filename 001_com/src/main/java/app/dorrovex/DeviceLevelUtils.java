@@ -72,6 +72,8 @@ public class DeviceLevelUtils {
      * flag it stays false, so every later init path calls initPlayerP2PDomain again.
      */
     public static boolean isP2PDomainInitialized = false;
+    /** Last value passed to setMaxUseMemory; -1 until the first call. */
+    private static volatile int sP2pMemSize = -1;
 
     private static boolean isAccountInvalid() {
         return !UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired();
@@ -95,6 +97,7 @@ public class DeviceLevelUtils {
     }
 
     public static void setMaxUseMemory(int i) {
+        sP2pMemSize = i;
         TPDataTransportMgr.setGlobalOptionalConfigParam("max_use_memory", String.valueOf(i));
         TVCommonLog.i("MediaPlayerLoadHelper", "set p2p USER_MAX_USE_MEMORY_MB:" + i);
     }
@@ -348,6 +351,14 @@ public class DeviceLevelUtils {
      * A negative stored value, including the -1 used when the key is absent, means no override,
      * and the method returns 10. A stored 0 is returned as it is.
      */
+    /**
+     * The P2P memory size (MB) last handed to the transport by setMaxUseMemory; before any call,
+     * the configured maximum.
+     */
+    public static int getP2pMemSize() {
+        return sP2pMemSize >= 0 ? sP2pMemSize : getP2pMaxMemory();
+    }
+
     public static int getP2pMaxMemory() {
         int integerForKey = DeviceHelper.getIntegerForKey("p2p_max_memory", -1);
         if (integerForKey < 0) {

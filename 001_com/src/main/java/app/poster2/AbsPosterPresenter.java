@@ -42,8 +42,8 @@ public abstract class AbsPosterPresenter<Component extends AbsPosterAnchorCompon
     }
 
     @Override
-    protected void onUpdateViews(PosterPlayerViewInfo item) {
-        super.onUpdateViews(item);
+    protected void onRefreshData(PosterPlayerViewInfo item) {
+        super.onRefreshData(item);
         if(getComponent() != null) {
             getComponent().layoutImages(getComponent().getWidth(), getComponent().getContentHeight());
         }
@@ -62,7 +62,7 @@ public abstract class AbsPosterPresenter<Component extends AbsPosterAnchorCompon
         super.onFocusChange(view, hasFocus);
 
         // Refresh now if the component is visible, otherwise defer until it is shown
-        if (getComponent().isVisible()) {
+        if (getComponent().isShown()) {
             refreshOnFocus();
             pendingRefresh19.set(false);
         } else {
@@ -72,14 +72,14 @@ public abstract class AbsPosterPresenter<Component extends AbsPosterAnchorCompon
     }
 
     @Override
-    protected void onHide() {
+    public void onHide() {
         super.onHide();
         // A pending refresh is discarded on hide; only a focus change while hidden arms it again.
         pendingRefresh19.set(false);
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
 
         // Replays a refresh that was deferred while the component was hidden.
@@ -99,7 +99,7 @@ public abstract class AbsPosterPresenter<Component extends AbsPosterAnchorCompon
     public abstract int getImageWidth();
 
     @Override
-    public boolean canFocus() {
+    public boolean isFocusEnabled() {
         return true;
     }
 }

@@ -79,7 +79,7 @@ public abstract class BaseCPFeedsPosterPresenter<Component extends BaseCPFeedsPo
     @Override
     protected boolean onUpdateUI(PosterPlayerViewInfo item) {
         // Reports the show animation as ended only when the item has a poster URL.
-        onShowAnimationEnd(item != null && !TextUtils.isEmpty(item.picUrl));
+        getComponent().onShowAnimationEnd(item != null && !TextUtils.isEmpty(item.picUrl));
         super.onUpdateUI(item);
         return true;
     }
@@ -101,8 +101,8 @@ public abstract class BaseCPFeedsPosterPresenter<Component extends BaseCPFeedsPo
         getComponent().setDescText(playerInfo.toCharseTips);
         getComponent().setDebugDraw(false);
         // Rounded background and bottom mask are mutually exclusive, chosen by current focus.
-        getComponent().getLeftRoundedBg().setVisible(!isFocused());
-        getComponent().getBottomMask().setVisible(isFocused());
+        getComponent().getLeftRoundedBg().setVisible(!getComponent().isFocused());
+        getComponent().getBottomMask().setVisible(getComponent().isFocused());
         getComponent().getTitleText().setVisible(true);
         getComponent().getCoverImage().setVisible(false);
         getComponent().getSubtitleText().setVisible(true);
@@ -120,7 +120,7 @@ public abstract class BaseCPFeedsPosterPresenter<Component extends BaseCPFeedsPo
     }
 
     @Override
-    public float getScaleFactor() {
+    public float getFocusScale() {
         // Evaluates to 1.01, a one percent enlargement.
         return 3 / 3.0f * 1.01f;
     }
@@ -133,8 +133,9 @@ public abstract class BaseCPFeedsPosterPresenter<Component extends BaseCPFeedsPo
     }
 
     @Override
-    protected void bindData(PosterPlayerViewInfo playerInfo) {
+    protected boolean bindData(PosterPlayerViewInfo playerInfo) {
         loadPosterImages(playerInfo);
+        return true;
     }
 
     @Override

@@ -43,7 +43,7 @@ public abstract class BaseComponentViewModel<Component extends TVBaseComponent> 
     }
 
     @Override
-    protected void onViewCreated(final View rootView) {
+    public void onViewCreated(final View rootView) {
         // Unbinds the previous root first, so the component is never bound to two views at once.
         if (getRootView() != null) {
             ((HiveView) getRootView()).bind(null, null);

@@ -98,7 +98,6 @@ public final class PosterTextBellowCenterModel extends PosterCard<PosterTextBell
         applyPosterSize(101);
     }
 
-    @Override
     public void setBadgeVisible(boolean visible) {
         getBinding().getComponent().setBadgeVisible(visible);
     }

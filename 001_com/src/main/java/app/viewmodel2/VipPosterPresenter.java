@@ -84,8 +84,8 @@ public class VipPosterPresenter extends CircleImageViewModel {
 
 
     @Override
-    public void onResume(TVLifecycleOwner owner) {
-        super.onResume(owner);
+    protected void onResumeRefresh() {
+        super.onResumeRefresh();
     }
 
     @Override

@@ -219,6 +219,11 @@ public class TVKSDKMgr {
         TVKSDKMgr.debugEnable = debugEnable;
     }
 
+    /** Whether the app switched debugging on through setDebugEnable. */
+    public static boolean isDebugEnable() {
+        return debugEnable;
+    }
+
     public static void setOnLogListener(OnLogListener listener) {
         onLogListener = listener;
     }

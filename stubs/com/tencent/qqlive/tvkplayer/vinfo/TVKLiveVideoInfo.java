@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /** A live stream's information as the live info service answers it; values are kept as set. */
 public class TVKLiveVideoInfo extends TVKNetVideoInfo {
     private String playUrl;
-    private String backPlayUrl;
+    private String[] backPlayUrl;
     private int codecType;
     private int streamFormat;
     private int streamType;
@@ -36,11 +36,11 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
         this.playUrl = playUrl;
     }
 
-    public String getBackPlayUrl() {
+    public String[] getBackPlayUrl() {
         return backPlayUrl;
     }
 
-    public void setBackPlayUrl(String backPlayUrl) {
+    public void setBackPlayUrl(String[] backPlayUrl) {
         this.backPlayUrl = backPlayUrl;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /** An on-demand video's information as the video info service answers it; values are kept as set. */
 public class TVKVideoInfo extends TVKNetVideoInfo {
     private String playUrl;
-    private String backPlayUrl;
+    private String[] backPlayUrl;
     private String[] clipUrl;
     private String actionUrl;
     private String richUrl;
@@ -37,11 +37,11 @@ public class TVKVideoInfo extends TVKNetVideoInfo {
         this.playUrl = playUrl;
     }
 
-    public String getBackPlayUrl() {
+    public String[] getBackPlayUrl() {
         return backPlayUrl;
     }
 
-    public void setBackPlayUrl(String backPlayUrl) {
+    public void setBackPlayUrl(String[] backPlayUrl) {
         this.backPlayUrl = backPlayUrl;
     }
 

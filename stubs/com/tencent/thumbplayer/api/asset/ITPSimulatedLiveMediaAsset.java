@@ -6,9 +6,12 @@ public interface ITPSimulatedLiveMediaAsset extends ITPMediaAsset {
 
     /** A request from the player for the next clip. */
     interface ITPSimulatedLiveAssetRequest {
+        /** Answers the request with the next clip to play. */
+        void appendMediaAsset(ITPMediaAsset mediaAsset);
     }
 
     /** Told when the player needs the next clip. */
     interface ITPSimulatedLiveListener {
+        void onNextAssetRequired(ITPSimulatedLiveAssetRequest request);
     }
 }

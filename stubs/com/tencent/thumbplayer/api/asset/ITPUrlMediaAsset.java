@@ -7,5 +7,8 @@ import java.util.Map;
 public interface ITPUrlMediaAsset extends ITPMediaAsset {
     void addBackUrl(String url);
 
+    /** A backup address with the request headers to use for it. */
+    void addBackUrl(String url, Map<String, String> header);
+
     void setHttpHeader(Map<String, String> header);
 }

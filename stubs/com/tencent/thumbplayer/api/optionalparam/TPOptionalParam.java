@@ -51,6 +51,10 @@ public class TPOptionalParam<T> {
         return new TPOptionalParam<>(key, value);
     }
 
+    public static TPOptionalParam<String[]> buildQueueString(String key, String[] value) {
+        return new TPOptionalParam<>(key, value);
+    }
+
     @Override
     public String toString() {
         return key + "=" + value;

@@ -215,7 +215,7 @@ public class UnitLineDataModel extends BaseDataModel implements ContainerContent
         } else {
             listUnit.setItems(list);
         }
-        // Data-change notice is sent only while attached (has a parent node), to avoid notifying before the container
+        // Data-change notice is sent only while attached, to avoid notifying before the container
         // exists.
         if (hasParent())
             this.notifyDataChanged();

@@ -114,7 +114,6 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
         super.onStop2();
         // Data and items are cleared and the grid detached; updateLifecycleState reattaches the
         // grid later.
-        adapter.setItems(null);
         adapter.updateItems(null);
         binding.gridView.setAdapter(null);
         binding.gridView.setRecycledViewPool(null);

@@ -28,6 +28,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 
 import app.ui.holder.BaseComponentBinder;
 import app.util.TextBitmapRenderer;
@@ -178,7 +179,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<Match
         needRefresh = !TextUtils.isEmpty(roundID)
                 && viewInfo.winTeam == 0; // else case: 当winTeam有值且有意义（非0）不需要再请求数据了
         // Keeps the request url's round_id the same as the bound round.
-        requestUrl = TvVideoUtils.replaceQueryParam(requestUrl, "round_id", roundID);
+        requestUrl = CommonUtils2.replaceUrlParam(requestUrl, "round_id", roundID);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class DetailRecommendPicComponent extends LottieComponent implements Rank
      * would obtain fresh ones.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         DrawableNode[] layers = extraLayers;
         for (DrawableNode layer : layers) {

@@ -15,7 +15,7 @@ public class ThemeColorProvider {
     }
 
     public static int getThemeColor() {
-        return DrawableGetter.getColor(getThemeColorResId());
+        return ColorUtils.getHighlightColor();
     }
 
     public static int getDefaultTextColor() {

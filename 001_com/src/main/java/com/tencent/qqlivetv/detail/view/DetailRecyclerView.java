@@ -56,7 +56,8 @@ public class DetailRecyclerView extends ItemRecyclerView implements StickyHost {
     }
 
     /**
-     * Children are not drawn left of this offset while clipping (setAdvancedClip) is on.
+     * Children are not drawn left of this offset while clipping (setAdvancedClip or
+     * setImmerseClipTop) is on.
      */
     public void setClipLeft(int clipLeft) {
         if (this.clipLeft == clipLeft) {

@@ -69,12 +69,12 @@ public class TextW335H200Component extends LottieComponent {
     public void setUiType(UiType type) {
         int color = DrawableGetter.getColor(R.color.white);
         titleView.setTextColor(color);
-        color = DrawableGetter.getColor(type.getColorRes(R.color.white, R.color.ui_color_brown_100));
+        color = DrawableGetter.getColor(type.selectPair(R.color.white, R.color.ui_color_brown_100));
         subtitleView.setTextColor(color);
 
         Drawable drawable = DrawableGetter.getDrawable(R.drawable.common_view_bg_gray);
         backgroundView.setDrawable(drawable);
-        drawable = DrawableGetter.getDrawable(type.getDrawableRes(R.drawable.common_view_bg_normal, R.drawable.common_view_bg_vip));
+        drawable = DrawableGetter.getDrawable(type.selectPair(R.drawable.common_view_bg_normal, R.drawable.common_view_bg_vip));
         vipBackgroundView.setDrawable(drawable);
     }
 

@@ -41,6 +41,8 @@ import com.tencent.qqlivetv.model.cloud.CloudDataWrapper;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.vip.VipManager;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
+import app.itemevent.VipPrefs;
+import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.plugincenter.proxy.TvLog;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.user.authrefresh.AuthRefreshSource;
@@ -384,7 +386,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		notifyExpiredImpl();
 		loadVipAndCloudInfo(STATUS_ON_EXPIRED);
 		stopTimingAuthRefresh();
-		VipLocalStore.onLoginExpired(); // 登录过期数据清空操作;
+		VipPrefs.clearVipInfo(ApplicationConfig.getAppContext()); // 登录过期数据清空操作;
 	}
 
 	/**
@@ -512,6 +514,15 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 
 	public String getVuSession() {
 		return mAccountInfo != null ? mAccountInfo.vusession : "";
+	}
+
+	/**
+	 * This account manager builds a single cookie form; the flag (account2 appends tv_skey when it
+	 * is true) has nothing to add here, so both values give the getCommonCookie() cookie.
+	 */
+	@Override
+	public String getCommonCookie(boolean refresh) {
+		return getCommonCookie();
 	}
 
 	/**

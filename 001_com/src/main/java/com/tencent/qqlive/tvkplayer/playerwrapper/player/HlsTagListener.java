@@ -16,6 +16,9 @@ public class HlsTagListener {
     /// 初始状态: no hls tag index/state received yet
     public static int INITIAL_STATE = -1;
 
+    /// decoder type not reported yet (the value StateFlags starts with; logged as "Unknown Decoder")
+    public static int DECODER_UNKNOWN = 0;
+
     /// hls tag 信息触发原因
     public static int CODE_TRANSITION = 101;    /// 正常转换
     public static int CODE_RETRY = 102;         /// 重置重试

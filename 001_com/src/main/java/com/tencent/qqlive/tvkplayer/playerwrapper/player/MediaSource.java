@@ -80,6 +80,10 @@ class MediaSource {
         return flag1 || flag2 || flag3 || flag4;
     }
 
+    void setPlayUrl(String url) {
+        this.url = url;
+    }
+
     void setCdnHost(String cdnHost) {
         this.cdnHost = cdnHost;
     }

@@ -337,6 +337,11 @@ public interface PlayerCore {
      */
     void seekTo(int msec) throws IllegalStateException;
 
+    /**
+     * Seeks with a seek mode (the wrapper passes the mode its caller asked for).
+     */
+    void seekTo(int msec, int mode) throws IllegalStateException;
+
     void setPlaySpeedRatio(float ratio);
 
     void setDataSource(ITPMediaAsset mediaAsset) throws IllegalArgumentException, IllegalStateException, UnsupportedOperationException;
@@ -367,6 +372,12 @@ public interface PlayerCore {
      * as a seek option in milliseconds.
      */
     void selectTrack(int trackIndex, int seekOptionMSec) throws IllegalStateException;
+
+    /**
+     * Turns off the track at trackIndex in the getTrackInfo array. The opaque value (the wrapper
+     * passes its switch task id) comes back with the select-track result so it can be matched.
+     */
+    void deselectTrack(int trackIndex, long opaque) throws IllegalStateException;
 
     /**
      * The seek position is a long, unlike seekTo, which takes an int.

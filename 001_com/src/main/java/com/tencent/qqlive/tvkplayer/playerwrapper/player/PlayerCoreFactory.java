@@ -149,6 +149,12 @@ public class PlayerCoreFactory {
         }
 
         @Override
+        public void seekTo(int msec, int mode) {
+            // The stand-in clock has a single way to seek, so the mode changes nothing.
+            engine.seekTo(msec);
+        }
+
+        @Override
         public void setPlaySpeedRatio(float ratio) {
             engine.setSpeed(ratio);
         }
@@ -304,6 +310,11 @@ public class PlayerCoreFactory {
 
         @Override
         public void selectTrack(int trackIndex, int seekOptionMSec) {
+            throw new IllegalStateException("no track " + trackIndex);
+        }
+
+        @Override
+        public void deselectTrack(int trackIndex, long opaque) {
             throw new IllegalStateException("no track " + trackIndex);
         }
 

@@ -116,16 +116,16 @@ public class PlayerWrapperHelper
 
     private static int getFirstPlayerType(TVKPlayerVideoInfo videoInfo, TVKNetVideoInfo netVideoInfo)
     {
-        List<Integer> playerTypes = PlayerStrategy.getPlayerTypes(videoInfo, netVideoInfo);
+        List<Integer> playerTypes = PlayerStrategy.getPlayerList(videoInfo, netVideoInfo);
         // With no candidate player types the result is 0, which never matches the system-player
         // check.
         return playerTypes != null && !playerTypes.isEmpty() ? playerTypes.get(0).intValue() : 0;
     }
 
-    public static void updateTag(PlayerWrapperContext context)
+    public static void updateTag(LogContext context)
     {
         // TAG is static, so the latest call sets the log tag for every user of this class.
-        TAG = PlayerWrapperContext.getLogTag(context);
+        TAG = LogContext.buildLogTag(context);
     }
 
     public static void preloadFirstTs(TVKPlayerVideoInfo info, TVKNetVideoInfo netVideoInfo,
@@ -483,7 +483,7 @@ public class PlayerWrapperHelper
             {
                 // Live checks rely on a recorded start time; 0 or less means playback has not
                 // started yet.
-                if (models.getPlayStartTime() <= 0)
+                if (models.getSeekTime() <= 0)
                 {
                     return false;
                 }
@@ -494,7 +494,7 @@ public class PlayerWrapperHelper
                 {
                     // Live preview is measured in wall time since start (elapsedRealtime), not by
                     // stream position. It is compared against playTime in seconds.
-                    long playTime = SystemClock.elapsedRealtime() - models.getPlayStartTime();
+                    long playTime = SystemClock.elapsedRealtime() - models.getSeekTime();
                     return playTime >= info.getPlayTime() * 1000;
                 }
             }
@@ -1093,8 +1093,8 @@ public class PlayerWrapperHelper
             }
 
             MediaSource source = new MediaSource(mediaAsset, player.mediaSource().getParams());
-            source.setBackUrls(videoInfo.getBackPlayUrl());
-            source.setVideoParams(player.videoInfo(), player.userInfo(), videoInfo,
+            source.setBackupUrls(videoInfo.getBackPlayUrl());
+            source.prepareNetAsset(player.videoInfo(), player.userInfo(), videoInfo,
                     player.startPosition(), player.skipEndPosition());
 
             // merge params
@@ -1126,8 +1126,8 @@ public class PlayerWrapperHelper
                     || models.getNetVideoInfo().getCurDefinition() == null)
                     ? player.definition() : models.getNetVideoInfo().getCurDefinition().getDefn();
             MediaSource source;
-            // Source types are 1 = URL, 2 = asset, 3 = file descriptor; anything else returns null
-            // so the caller tries the next builder.
+            // Source types (as MediaSource sets them) are 1 = URL, 2 = file descriptor, 3 = asset;
+            // anything else returns null so the caller tries the next builder.
             if (player.mediaSource().getSourceType() == 1)
             {
                 source = new MediaSource(player.mediaSource().getUrl(), player.mediaSource().getParams());
@@ -1135,11 +1135,11 @@ public class PlayerWrapperHelper
             }
             else if (player.mediaSource().getSourceType() == 2)
             {
-                source = new MediaSource(player.mediaSource().getAsset());
+                source = new MediaSource(player.mediaSource().getFileDescriptor());
             }
             else if (player.mediaSource().getSourceType() == 3)
             {
-                source = new MediaSource(player.mediaSource().getFileDescriptor(),
+                source = new MediaSource(player.mediaSource().getAssetSource(),
                         player.mediaSource().getParams());
             }
             else
@@ -1177,8 +1177,8 @@ public class PlayerWrapperHelper
                 MediaSource source = new MediaSource(tvkLiveVideoInfo.getPlayUrl(),
                         player.mediaSource().getParams());
                 source.setPlayUrl(tvkLiveVideoInfo.getPlayUrl());
-                source.setBackUrls(tvkLiveVideoInfo.getBackPlayUrl());
-                source.setVideoParams(player.videoInfo(), player.userInfo(), tvkLiveVideoInfo,
+                source.setBackupUrls(tvkLiveVideoInfo.getBackPlayUrl());
+                source.prepareNetAsset(player.videoInfo(), player.userInfo(), tvkLiveVideoInfo,
                         player.startPosition(), player.skipEndPosition());
                 models.setPlayInfo(source);
                 return source;
@@ -1321,7 +1321,7 @@ public class PlayerWrapperHelper
             {
                 source = new MediaSource(tvkVideoInfo.getPlayUrl(), player.mediaSource().getParams());
                 source.setPlayUrl(tvkVideoInfo.getPlayUrl());
-                source.setBackUrls(tvkVideoInfo.getBackPlayUrl());
+                source.setBackupUrls(tvkVideoInfo.getBackPlayUrl());
                 // Play type 8 gets the offline parameters, which include the clip number.
                 if (player.videoInfo().getPlayType() == 8)
                 {
@@ -1330,7 +1330,7 @@ public class PlayerWrapperHelper
                 }
                 else
                 {
-                    source.setVideoParams(player.videoInfo(), player.userInfo(), tvkVideoInfo,
+                    source.prepareNetAsset(player.videoInfo(), player.userInfo(), tvkVideoInfo,
                             player.startPosition(), player.skipEndPosition());
                 }
                 models.setPlayInfo(source);

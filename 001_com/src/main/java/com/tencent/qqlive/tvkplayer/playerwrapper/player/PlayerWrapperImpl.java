@@ -7,18 +7,17 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import com.google.gson.JsonObject;
-import com.tencent.qqlive.tvkplayer.bridge.TVKSDKMgrWrapper;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.tvkplayer.view.RenderSurface;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
-import com.tencent.qqlive.tvkplayer.vinfo.ckey.CKeyFacade;
+import com.tencent.qqlive.ck.CKeyFacade;
 import com.tencent.thumbplayer.api.asset.ITPSimulatedLiveMediaAsset;
 import com.tencent.thumbplayer.api.common.TPOnInfoParam;
 import com.tencent.thumbplayer.api.common.TPVideoCropInfo;
 import com.tencent.thumbplayer.api.player.ITPMediaAssetRequest;
 import util.LogUtil;
-import util.ThreadPoolManager;
 import vmtx.registry.VrControl;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -237,6 +236,17 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         }
     }
 
+    /**
+     * Plays the media source in the playback info: the top half checks the source and sets up the
+     * player and its data source; the bottom half attaches the surface and prepares the player.
+     * The bottom half runs only when the top half succeeded.
+     */
+    private void playVideoWithMediaSource() throws TVKPlayerWrapperException {
+        if (this.playVideoTop()) {
+            this.playVideoBottom();
+        }
+    }
+
     private boolean playVideoTop() throws TVKPlayerWrapperException {
         // 1.check media source model
         LogUtil.info(this.logTag, "playVideoWithMediaSourceTop.");
@@ -262,7 +272,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             this.dispatchException(exception);
             return false;
         }
-        this.resetBeforePlay();
+        this.resetPlayback();
 
         // 2. refresh media source
         if (this.wrapperParam.videoInfo().getPlayType() == 8) {
@@ -280,7 +290,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             }
         }
 
-        this.preparePlayer();
+        this.initPlayer();
 
         // Extra state 1002 blocks playback after the player is prepared, and it is reported only
         // as a warning.
@@ -482,7 +492,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         PlayerWrapperHelper.PlayerLogger.logPlayerException(exception);
         // In debug builds the assertion is thrown to the caller; otherwise it is turned into a
         // fatal exception and dispatched again, so it ends the session.
-        if (TVKSDKMgrWrapper.isDebug) {
+        if (TVKSDKMgr.isDebugEnable()) {
             throw exception;
         }
         // Changing the category before dispatching again sends it to the fatal handler and keeps
@@ -582,7 +592,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // Any video info request still in flight is cancelled before the retry request of type
             // 6 is made, so a late reply for the old request does not compete with it.
             this.cgiRequester.cancelRequest();
-            this.playbackInfo.setRetryPosition(exception.baseInfo.positionMs);
+            this.playbackInfo.setThreshold(exception.baseInfo.positionMs);
             this.playbackInfo.getRetryModel().setRetryParam(exception.retryInfo.retryParam);
             this.playerState.changeSuspendState(104);
             this.playbackInfo.setRetryReason(exception.retryInfo.reason);
@@ -693,7 +703,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // is written.
             if (value instanceof Map) {
                 LogUtil.info(this.logTag, "real time info : PLAYER_REALTIME_INFO_TYPE_SKIP_POS , value : " + value);
-                this.updateSkipPosition((Map) value);
+                this.updatePlayRange((Map) value);
             } else {
                 LogUtil.info(this.logTag, "real time info : PLAYER_REALTIME_INFO_TYPE_SKIP_POS , value invalid ");
             }
@@ -785,7 +795,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // wrapper's own work does not run on the main thread. Only a thread created here is
             // quit on recycle; a looper passed in by the caller is left running.
             if (looper == null || looper == Looper.getMainLooper()) {
-                HandlerThread thread = ThreadPoolManager.getInstance().newHandlerThread(
+                HandlerThread thread = new HandlerThread(
                         "TVK-PlayerWrapper",
                         TVKMediaPlayerConfig.PlayerConfig.tvk_player_thread_priority.getValue()
                 );
@@ -974,7 +984,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             audioTrackInfo = ((TrackInfoWrapper) tvkTrackInfo).audioTrackInfo;
         }
         // Any track other than the original one needs its track info and a play url. Without them
-        // the switch is abandoned: the suspend state goes back to 100 and the task is cancelled.
+        // the switch is abandoned: the suspend state goes back to 100 and the task is removed.
         if(!TrackHelper.isOriginalAudioTrack(audioTrackName) && audioTrackInfo==null){
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.playerState = playerState.copy();
@@ -983,7 +993,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             dispatchException(exception);
 
             playerState.changeSuspendState(100);
-            taskManager.cancelTask(1, params.getOffsetMs());
+            taskManager.removeTask(1, params.getOffsetMs());
             return;
         }
 
@@ -996,7 +1006,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             dispatchException(exception);
 
             playerState.changeSuspendState(100);
-            taskManager.cancelTask(1, params.getOffsetMs());
+            taskManager.removeTask(1, params.getOffsetMs());
             return;
         }
 
@@ -1017,7 +1027,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // Code 2 means the task no longer exists, and code 3 means a newer switch has superseded
         // it. In both cases this result is dropped, but only the missing-task case clears the
         // suspend state.
-        int resultCode = this.taskManager.checkTask(1, offsetMs).code;
+        int resultCode = this.taskManager.videoInfoSuccess(1, offsetMs).status;
         if (resultCode == 2) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.baseInfo.category = 1;
@@ -1275,7 +1285,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             TPOptionalParam param = TPOptionalParam.buildObject("optional_id_before_object_audio_attributes", audioAttributes);
             player.setOptionalParam(param);
         } catch (Exception e) {
-            LogUtil.printException(logTag, e, "setAudioAttributes error");
+            LogUtil.logExceptionWithMessage(logTag, e, "setAudioAttributes error");
         }
     }
 
@@ -1306,7 +1316,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     private boolean isHighFrameRate() {
-        int frameRate = 0;
+        float frameRate = 0;
         if (playbackInfo.getNetVideoInfo() != null && playbackInfo.getNetVideoInfo().getCurDefinition() != null) {
             frameRate = playbackInfo.getNetVideoInfo().getCurDefinition().getFps();
         }
@@ -1437,7 +1447,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
     private void handleSwitchDefinition(int what, TPOnInfoParam info) {
         if (info != null) {
-            onPlayerDefinitionSwitched(info.getLongParam1());
+            onDefinitionSwitchComplete(info.getLongParam1());
         } else {
             LogUtil.error(logTag, "TVKPlayerWrapperMsg.PLAYER_INFO_SWITCH_DEFINITION onInfoParam == null");
         }
@@ -1448,11 +1458,11 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
      * null object.
      */
     private void forwardPlayerInfo(int what, TPOnInfoParam info) {
-        dispatchPlayerInfo(what, 0L, 0L, null);
+        dispatchInfo(what, 0L, 0L, null);
     }
 
     private void forwardPlayerInfoDirectly(int what, TPOnInfoParam info) {
-        dispatchPlayerInfo(what, 0L, 0L, null);
+        dispatchInfo(what, 0L, 0L, null);
     }
 
     private void handleVideoCrop(int what, TPOnInfoParam info) {
@@ -1626,7 +1636,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     private void initPlayer() {
-        List<Integer> playerTypes = PlayerFactory.getPlayerTypes(wrapperParam.videoInfo(), playbackInfo.getNetVideoInfo(),
+        List<Integer> playerTypes = PlayerStrategy.getPlayerListForType(wrapperParam.videoInfo(), playbackInfo.getNetVideoInfo(),
                 playbackInfo.getPlayerPolicy());
         boolean useProxy = false;
         // With no candidate types, player type 0 is used so that createPlayer always gets a
@@ -1641,11 +1651,11 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (wrapperParam.isInPreloadMode()) {
             Integer firstPlayerType = playerTypes.get(0);
             // in preload mode the player is only created for the self player; otherwise the asset is just preloaded
-            if (!PlayerWrapperHelper.VideoInfoHelper.canCreatePlayerInPreload(wrapperParam.videoInfo())
+            if (!PlayerWrapperHelper.VideoInfoParams.isSelfPlayerPreload(wrapperParam.videoInfo())
                     || firstPlayerType == null || firstPlayerType.intValue() != 2 || !playerState.suspendIs(100)) {
                 playerState.recordExtraState(1002);
                 eventDispatcher.onInfo(this, 535, 1, 0L, null);
-                PreloadManager.getInstance().preload(createSelectedMediaAsset());
+                PreloadManager.getInstance().startPreload(createSelectedMediaAsset());
                 return;
             }
             // The list is narrowed to type 2 alone, so no fallback type is tried while preloading.
@@ -1665,12 +1675,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             playerTypes.add(Integer.valueOf(2));
             LogUtil.info(logTag, "live flv stream and flv unknown device, use self player only");
         }
-        // The adjustment runs after every forced choice, so it also applies to the type-2-only
+        // The final choice is logged after every forced choice, so it also shows the type-2-only
         // lists.
-        PlayerWrapperHelper.PlayerHelper.adjustPlayerTypes(playerTypes,
+        PlayerWrapperHelper.PlayerLogger.logPlayerChoice(playerTypes,
                 playbackInfo.getNetVideoInfo() != null && playbackInfo.getNetVideoInfo().isHevc());
         // The player shares the listener's looper, so its callbacks arrive on that thread.
-        player = PlayerFactory.createPlayer(wrapperParam.context(), this.looperHolder.getLooper(), playerTypes);
+        player = PlayerStrategy.createPlayer(wrapperParam.context(), this.looperHolder.getLooper(), playerTypes);
         // Listeners are registered right after creation, before any option is set, so events from
         // the setup are not lost.
         registerPlayerListeners();
@@ -1684,7 +1694,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         player.setOutputMute(wrapperParam.isOutputMute());
         player.setPlaySpeedRatio(wrapperParam.speedRato());
         TPOptionalParam param = TPOptionalParam.buildQueueString("optional_id_before_queue_string_hls_tag_callback",
-                HlsTags.CALLBACK_TAGS);
+                HlsTagListener.HLS_EXT_TAGS);
         player.setOptionalParam(param);
         if (PlayerWrapperHelper.VideoInfoHelper.shouldDisableDownloadProxy(wrapperParam.videoInfo())) {
             TPOptionalParam<Boolean> disableProxyParam = TPOptionalParam.buildBoolean("optional_id_before_bool_use_download_proxy",
@@ -1694,7 +1704,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // Content at or above the frame-rate threshold gets the 1080 timeout, and anything below
         // gets the other value. The same value is used for both the buffering timeout and the
         // prepare timeout.
-        long timeoutMs = playbackInfo.compareFrameRate(
+        long timeoutMs = playbackInfo.compareFileSize(
                 TVKMediaPlayerConfig.PlayerConfig.buffer_timeout_framerate_threshold.getValue().longValue()) >= 0L
                 ? TVKMediaPlayerConfig.PlayerConfig.buffer_timeout_1080.getValue().intValue()
                 : TVKMediaPlayerConfig.PlayerConfig.buffer_timeout_1080_below.getValue().intValue();
@@ -1715,7 +1725,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         TPOptionalParam<Boolean> useProxyParam = TPOptionalParam.buildBoolean("optional_id_before_bool_use_download_proxy", useProxy);
         player.setOptionalParam(useProxyParam);
         TPOptionalParam<Long> startTimeParam = TPOptionalParam.buildLong("optional_id_before_long_start_playing_time_ms",
-                playbackInfo.getStartPositionMs());
+                playbackInfo.getThreshold());
         TPOptionalParam<Long> skipEndParam = TPOptionalParam.buildLong("optional_id_global_long_skip_end_time_ms",
                 wrapperParam.skipEndPosition());
         // The start position comes from playback info, while the skip end comes from the wrapper
@@ -1771,7 +1781,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                     true);
             player.setOptionalParam(releaseBufferParam);
         }
-        Integer latencyStrategy = PlayerFactory.LatencyStrategy.fromConfig(
+        Integer latencyStrategy = PlayerStrategy.PlayerIdMapper.fromIndex(
                 TVKMediaPlayerConfig.PlayerConfig.audio_track_get_latency_strategy.getValue().intValue());
         // A null strategy means the config value did not map to any strategy, so the option is not
         // sent and the player default stays.
@@ -2234,7 +2244,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     private void onSelectTrackSuccess(int what, TPOnInfoParam onInfoParam) {
         if (onInfoParam != null) {
             long arg = onInfoParam.getLongParam1();
-            onTrackSelected(0L, arg);
+            onSelectTrackComplete(0L, arg);
         } else {
             LogUtil.error(logTag, "TVKPlayerWrapperMsg.PLAYER_INFO_SELECT_TRACK_SUCCESS onInfoParam == null");
         }
@@ -2343,7 +2353,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     private void onSelectTrackInfo(int what, TPOnInfoParam onInfoParam) {
-        handleLargeRenderInfo(what, onInfoParam);
+        handleVideoLargeRender(what, onInfoParam);
     }
 
     /**
@@ -2407,7 +2417,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
         playbackInfo.getVideoParams().setFlowId(wrapperParam.flowId());
         playbackInfo.getVideoParams().setUserId(wrapperParam.definition());
-        playbackInfo.getVideoParams().setDrmCapability(PlayerWrapperHelper.VideoInfoParams.getDrmCapability(logTag, wrapperParam.videoInfo(), -1));
+        playbackInfo.getVideoParams().setDrmCapability(PlayerWrapperHelper.VideoInfoParams.computeDrmParamSafe(logTag, wrapperParam.videoInfo(), -1));
         playbackInfo.getVideoParams().setFormat(PlayerWrapperHelper.VideoInfoParams.getVodFormatType(wrapperParam.videoInfo()));
         playbackInfo.getVideoParams().setTrack(track);
         playbackInfo.getVideoParams().setDefinitionSwitch((true));
@@ -2502,7 +2512,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     private void onSelectTrackFail(int what, TPOnInfoParam onInfoParam) {
         if (onInfoParam != null) {
             long arg = onInfoParam.getLongParam1();
-            onTrackSelected(1L, arg);
+            onSelectTrackComplete(1L, arg);
         } else {
             LogUtil.error(logTag, "TVKPlayerWrapperMsg.PLAYER_INFO_SELECT_TRACK_FAIL onInfoParam == null");
         }
@@ -2534,7 +2544,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 return;
             }
             wrapperParam.startPosition(totalDurationMs);
-            long curPos = playbackInfo.getPlayPosition();
+            long curPos = playbackInfo.getPosition();
             LogUtil.info(logTag, "updateEndPos, " + "start time=" + totalDurationMs + "curPos:" + curPos);
             // The player seeks forward only when current playback is before the new start. The
             // long value is cast to int for seekTo, so values above Integer.MAX_VALUE ms would
@@ -2583,7 +2593,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 }
                 util.LogUtil.info(logTag, "updateUrlExpireTime done; aliveTime = " + aliveTime);
                 // The cast to int is where the milliseconds-to-seconds value gets narrowed.
-                mediaSource.setUrlAliveTime((int) aliveSeconds);
+                mediaSource.setUrlExpireTime((int) aliveSeconds);
                 return true;
             }
             // A non-positive expire time or a negative threshold skips the update but still
@@ -2646,7 +2656,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
     // maps player info codes to their handlers
     private void registerInfoHandlers() {
-        infoListeners.put(111, (InfoListener) (what, param) -> handleInfo111(what, param));
+        infoListeners.put(111, (InfoListener) (what, param) -> handleSwitchDefinition(what, param));
         infoListeners.put(130, (InfoListener) (what, param) -> handleInfo130(what, param));
         infoListeners.put(131, (InfoListener) (what, param) -> handleInfo131(what, param));
         infoListeners.put(112, (InfoListener) (what, param) -> handleInfo112(what, param));
@@ -2662,7 +2672,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         infoListeners.put(124, (InfoListener) (what, param) -> handleInfo124(what, param));
         infoListeners.put(207, (InfoListener) (what, param) -> handleInfo207(what, param));
         infoListeners.put(211, (InfoListener) (what, param) -> handleInfo211(what, param));
-        infoListeners.put(201, (InfoListener) (what, param) -> handleInfo201(what, param));
+        infoListeners.put(201, (InfoListener) (what, param) -> dispatchInfo201(what, param));
         infoListeners.put(537, (InfoListener) (what, param) -> handleInfo537(what, param));
         infoListeners.put(210, (InfoListener) (what, param) -> handleInfo210(what, param));
         infoListeners.put(213, (InfoListener) (what, param) -> handleInfo213(what, param));
@@ -2750,7 +2760,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // The reset has to come before the start position and the param-derived fields are
         // written, or it would wipe them.
         playbackInfo.resetModels();
-        playbackInfo.setStartPosition(wrapperParam.startPosition());
+        playbackInfo.setThreshold(wrapperParam.startPosition());
         PlayerWrapperHelper.ModelHelper.initFromParam(playbackInfo, wrapperParam);
         // The state must change before onVideoCgied, because the callback may check the state.
         playerState.changeState(3);
@@ -2919,7 +2929,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // While suspended in state 107, the seek target is saved as the start position, so a later
         // reopen resumes there even when there is no player.
         if (playerState.suspendIs(107)) {
-            playbackInfo.setStartPosition(position);
+            playbackInfo.setThreshold(position);
         }
         if (player == null) {
             util.LogUtil.warn(logTag, "seekToInner but player is null");
@@ -3326,7 +3336,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 // Negative positions are not cached, so the value last stored stays in place and
                 // is returned below.
                 if (position >= 0L) {
-                    this.playbackInfo.setCurrentPosition(position);
+                    this.playbackInfo.setPosition(position);
                 }
             }
             // The position compares against the last accepted one. On a permission timeout the
@@ -3797,7 +3807,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         this.playbackInfo.logContext(this.wrapperParam.logContext());
         this.cgiRequester.logContext(this.wrapperParam.logContext());
         this.taskManager.logContext(this.wrapperParam.logContext());
-        PlayerWrapperHelper.logContext(this.wrapperParam.logContext());
+        PlayerWrapperHelper.updateTag(this.wrapperParam.logContext());
     }
 
     @Override // com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerApi
@@ -3850,7 +3860,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 playbackInfo.getNetVideoInfo(),
                 playbackInfo
         );
-        MediaAssetBuilder.forceDefinitionFilter(playbackInfo.getNetVideoInfo());
+        MediaAssetBuilder.removeForcedDefinitions(playbackInfo.getNetVideoInfo());
         MediaAssetBuilder.setDownloadType(playbackInfo.getNetVideoInfo(), playbackInfo);
         MediaAssetBuilder.setPayState(playbackInfo.getNetVideoInfo(), playbackInfo);
         MediaAssetBuilder.setDrmType(playbackInfo, playbackInfo.getNetVideoInfo());
@@ -3914,10 +3924,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             }
 
             case 1: {
-                // Retry check for launch type 1 with the session's offset; action 2 and 3 report
-                // at level 1 without error codes, action 0 suspends with 100 and reports at level
-                // 2. Any other action reports nothing.
-                int result = taskManager.checkRetry(0, sessionParams.getOffsetMs()).action;
+                // Launch type 1 marks the definition-switch task (its id is held in the session's
+                // offset) as failed; status 2 and 3 report at level 1 without error codes, status
+                // 0 suspends with 100 and reports at level 2. Any other status reports nothing.
+                int result = taskManager.videoInfoFailed(0, sessionParams.getOffsetMs()).status;
                 if (result == 2) {
                     TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
                     exception.baseInfo.category = 1;
@@ -4055,8 +4065,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         PlayerLogger.logParams("api : openMediaPlayer", wrapperParam);
         playbackInfo.getVideoParams().setFlowId(wrapperParam.flowId());
         playbackInfo.getVideoParams().setUserId(wrapperParam.definition());
-        playbackInfo.getVideoParams().setVodFormatType(VideoInfoParams.getVodFormatType(wrapperParam.videoInfo()));
-        playbackInfo.getVideoParams().setTrackParam(VideoInfoParams.getTrackParam(wrapperParam.videoInfo()));
+        playbackInfo.getVideoParams().setFormat(VideoInfoParams.getVodFormatType(wrapperParam.videoInfo()));
+        playbackInfo.getVideoParams().setTrack(VideoInfoParams.getTrackParam(wrapperParam.videoInfo()));
         // State 2 is entered before the CGI request so that responses arriving from it find the
         // wrapper already opening.
         playerState.changeState(2);
@@ -4109,7 +4119,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     public void openMediaPlayerByUrl(Context context, String url, String formatId, long startPosMs, long skipEndPosMs, TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo) throws TVKPlayerWrapperException {
         // The CDN HTTP header is taken from userInfo when present, and null is passed when
         // userInfo is null.
-        openMediaPlayerByUrlInner(context, url, formatId, startPosMs, skipEndPosMs, userInfo != null ? userInfo.getCdnHttpHeader() : null, userInfo, videoInfo);
+        openMediaPlayerByUrl(context, url, formatId, startPosMs, skipEndPosMs, userInfo != null ? userInfo.getCdnHttpHeader() : null, userInfo, videoInfo);
     }
 
     @Override
@@ -4624,10 +4634,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     public void handleOnVideoInfoForSwitchDefinition(PlayerWrapperModels.VideoInfoResult videoInfoResult) {
-        // checkTask with kind 0 matches this video info result to a definition-switch task by
-        // request id. Status 2 means no such task exists and status 3 means a newer switch has
+        // videoInfoSuccess with type 0 matches this video info result to a definition-switch task
+        // by request id. Status 2 means no such task exists and status 3 means a newer switch has
         // replaced it. Both are reported as type 1 and the result is dropped.
-        SwitchManager.TaskResult taskResult = taskManager.checkTask(0, videoInfoResult.getRequestId());
+        SwitchManager.SwitchResult taskResult = taskManager.videoInfoSuccess(0, videoInfoResult.getRequestId());
         int status = taskResult.status;
         if (status == 2) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
@@ -5465,7 +5475,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             if (checkStateCallback(108, "VodInfoFailed")) return;
             // 该错误码时切换播放类型
             if (errCode == 1401025) {
-                switchPlayTypeToVod();
+                changePlayTypeAndRequest();
                 return;
             }
             LogUtil.error(logTag, "CGI : vod video info request failed");
@@ -5506,13 +5516,13 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             } else if (requestType == 2) {
                 selectOriginalAudioTrack();
             } else if (requestType == 3) {
-                openTask(sessionParams);
+                selectAudioTrack(sessionParams);
             } else if (requestType == 6) {
                 kickPlaybackStart();
             } else if (requestType == 7) {
                 kickPlaybackResume();
             } else if (requestType == 8) {
-                handleVideoKeyExpire();
+                handleOnVideoInfoForVideoKeyExpire();
             } else if (requestType == 9) {
                 kickPlaybackSeek();
             }
@@ -5577,13 +5587,13 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             } else if (requestType == 2) {
                 selectOriginalAudioTrack();
             } else if (requestType == 3) {
-                openTask(sessionParams);
+                selectAudioTrack(sessionParams);
             } else if (requestType == 4) {
                 handleLoopVodVideoInfo(sessionParams);
             } else if (requestType == 6) {
                 kickPlaybackStart();
             } else if (requestType == 8) {
-                handleVideoKeyExpire();
+                handleOnVideoInfoForVideoKeyExpire();
             } else if (requestType == 9) {
                 kickPlaybackSeek();
             }

@@ -41,9 +41,15 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
         private int videoWidth;
         private int videoHeight;
         private long duration;
+        private String internalAudioTrackName;
 
         int getVideoWidth() {
             return videoWidth;
+        }
+
+        /** The name of the audio track the media carries itself, as the player reports it. */
+        void setInternalAudioTrackName(String internalAudioTrackName) {
+            this.internalAudioTrackName = internalAudioTrackName;
         }
 
         void setVideoWidth(int videoWidth) {
@@ -154,6 +160,13 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
         private boolean enabled;
         private boolean ready;
         private boolean autoLoop;
+        private String flowId;
+        private int format;
+        private String track;
+        private int drmCapability;
+        private boolean definitionSwitch;
+        private int retryCount;
+        private int mode;
 
         /**
          * Defaults are empty key, user id and extra info, priority 0, retryTimes -1, and enabled,
@@ -195,6 +208,13 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
             params.ready = this.ready;
             params.offsetMs = this.offsetMs;
             params.token = this.token;
+            params.flowId = this.flowId;
+            params.format = this.format;
+            params.track = this.track;
+            params.drmCapability = this.drmCapability;
+            params.definitionSwitch = this.definitionSwitch;
+            params.retryCount = this.retryCount;
+            params.mode = this.mode;
 
             return params;
         }
@@ -215,6 +235,13 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
             setReady(params.ready);
             setOffsetMs(params.offsetMs);
             setToken(params.token);
+            setFlowId(params.flowId);
+            setFormat(params.format);
+            setTrack(params.track);
+            setDrmCapability(params.drmCapability);
+            setDefinitionSwitch(params.definitionSwitch);
+            setRetryCount(params.retryCount);
+            setMode(params.mode);
         }
 
         String getUserId() {
@@ -287,6 +314,40 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
 
         boolean isReady() {
             return ready;
+        }
+
+        void setFlowId(final String flowId) {
+            this.flowId = flowId;
+        }
+
+        /** The vod format type of the request (1 = mp4). */
+        int getFormat() {
+            return format;
+        }
+
+        void setFormat(final int format) {
+            this.format = format;
+        }
+
+        /** The track request parameter. */
+        void setTrack(final String track) {
+            this.track = track;
+        }
+
+        void setDrmCapability(final int drmCapability) {
+            this.drmCapability = drmCapability;
+        }
+
+        void setDefinitionSwitch(final boolean definitionSwitch) {
+            this.definitionSwitch = definitionSwitch;
+        }
+
+        void setRetryCount(final int retryCount) {
+            this.retryCount = retryCount;
+        }
+
+        void setMode(final int mode) {
+            this.mode = mode;
         }
     }
 
@@ -696,6 +757,13 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
 
     void setRetryCount(int retryCount) {
         this.retryCount = retryCount;
+    }
+
+    /**
+     * Counts one more retry of this playback (reset to 0 with the models).
+     */
+    void markRetry() {
+        retryCount++;
     }
 
     StatsInfo getStatsInfo() {

@@ -1305,6 +1305,17 @@ class SwitchManager implements PlayerEventListener, Recyclable {
 
 
     /**
+     * Drops the task with this id when it is of the given type, so an abandoned switch leaves
+     * nothing behind. An unknown id or a task of another type is left alone.
+     */
+    public synchronized void removeTask(int type, long taskId) {
+        SwitchTask task = mTasks.get((int) taskId);
+        if (task != null && task.type == type) {
+            mTasks.remove((int) taskId);
+        }
+    }
+
+    /**
      * Only tasks of the given type are offered to that model's matches. The first hit in key order
      * wins.
      */

@@ -445,25 +445,25 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
         if (column == null) {
             return;
         }
-        if (column.pageSize != 0) {
-            mPageSize = column.pageSize;
+        if (column.position != 0) {
+            mPageSize = column.position;
         }
-        mTotal = column.totalSize;
+        mTotal = column.count;
         if (mCurrentRequestPageIndex == -1) {
             mIsHasHeadData = true;
-            mCurrentPageStartIndex = column.pageIndex;
-            mCurrentPageEndIndex = column.pageIndex;
-            mCurrentRequestPageIndex = column.pageIndex;
+            mCurrentPageStartIndex = column.index;
+            mCurrentPageEndIndex = column.index;
+            mCurrentRequestPageIndex = column.index;
         } else {
-            if (column.pageIndex > mCurrentPageEndIndex) {
-                mCurrentPageEndIndex = column.pageIndex;
+            if (column.index > mCurrentPageEndIndex) {
+                mCurrentPageEndIndex = column.index;
             }
-            if (column.pageIndex < mCurrentPageStartIndex) {
-                mCurrentPageStartIndex = column.pageIndex;
+            if (column.index < mCurrentPageStartIndex) {
+                mCurrentPageStartIndex = column.index;
             }
         }
         // Page 0 is the first page, so no head data remains to be loaded.
-        if (column.pageIndex == 0) {
+        if (column.index == 0) {
             mIsHasHeadData = false;
         }
         // Clearing the flag here re-enables getNetListData and item clicks.

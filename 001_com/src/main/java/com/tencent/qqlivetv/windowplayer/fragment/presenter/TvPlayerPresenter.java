@@ -606,14 +606,14 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      * when the player has not advanced past 0.
      */
     private void restorePlayPosition(PlayerVideoInfo tvPlayerVideoInfo, PlayerVideoModel tvPlayerMode, boolean isCanPlayPreview) {
-        if (tvPlayerMode.getCurrentPosition() > 0) {
+        if (tvPlayerMode.getPosition() > 0) {
             final long prePlayTime = tvPlayerMode.getDuration() * 1000L;
-            TVCommonLog.i(CTVLOG_TAG, "onActivityResult  prePlayTime = " + prePlayTime + "CurrentPostion=" + tvPlayerMode.getCurrentPosition());
-            if (isCanPlayPreview && ((prePlayTime - tvPlayerMode.getCurrentPosition()) <= 5000L)) { //支持预览的情况
+            TVCommonLog.i(CTVLOG_TAG, "onActivityResult  prePlayTime = " + prePlayTime + "CurrentPostion=" + tvPlayerMode.getPosition());
+            if (isCanPlayPreview && ((prePlayTime - tvPlayerMode.getPosition()) <= 5000L)) { //支持预览的情况
                 //播放预览,且当前播放位置在预览位置附近
                 tvPlayerVideoInfo.setLastPosition(0);
             } else {
-                tvPlayerVideoInfo.setLastPosition(tvPlayerMode.getCurrentPosition());
+                tvPlayerVideoInfo.setLastPosition(tvPlayerMode.getPosition());
             }
         }
     }

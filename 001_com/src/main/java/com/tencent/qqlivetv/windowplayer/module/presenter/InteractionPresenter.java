@@ -425,8 +425,8 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
             // difference from the aligned server time in milliseconds, e.g. version 1700000100
             // against server time 1700000000000 gives a 100000 ms wait. A deadline already passed
             // schedules nothing.
-            if (tvPlayInteractionInfo.version * 1000 - RenbeLixManager.getInstance().getServerTime() > 0) {
-                this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_GUIDE_CLEAR_SWITCHOFF), tvPlayInteractionInfo.version * 1000 - RenbeLixManager.getInstance().getServerTime());
+            if (tvPlayInteractionInfo.version * 1000 - RenbeLixManager.getInstance().getCurrentTimeSync() > 0) {
+                this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_GUIDE_CLEAR_SWITCHOFF), tvPlayInteractionInfo.version * 1000 - RenbeLixManager.getInstance().getCurrentTimeSync());
             }
         }
     }
@@ -442,8 +442,8 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
             // The timestamp is seconds on the server clock and is compared with the aligned server
             // time in milliseconds. Only a future timestamp schedules a refetch, and any earlier
             // pending refetch is dropped first, so at most one stays queued.
-            if (tvStarsOrVoteConfig.timestamp * 1000 - RenbeLixManager.getInstance().getServerTime() > 0) {
-                this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_GET_INTERACTION_DATA), tvStarsOrVoteConfig.timestamp * 1000 - RenbeLixManager.getInstance().getServerTime());
+            if (tvStarsOrVoteConfig.timestamp * 1000 - RenbeLixManager.getInstance().getCurrentTimeSync() > 0) {
+                this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_GET_INTERACTION_DATA), tvStarsOrVoteConfig.timestamp * 1000 - RenbeLixManager.getInstance().getCurrentTimeSync());
             }
         }
     }
@@ -483,7 +483,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                     break;
 
                 case MSG_SHOW_STARS:            //展示卖萌页面
-                    if (enabled) {
+                    if (interactionEnabled) {
                         if (!isInflated()) {
                             createView();
                         }
@@ -495,7 +495,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                     }
                     break;
                 case MSG_SHOW_MOREINFO:         //展示红包界面
-                    if (enabled) {
+                    if (interactionEnabled) {
                         if (!isInflated()) {
                             createView();
                         }
@@ -783,8 +783,8 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                     return false;
                 }
                 PlayerEvent e = PlayerEventFactory.createEvent("keyEvent");
-                e.addExtra(mediaPlayerManager);
-                e.addExtra(keyEvent);
+                e.addArg(mediaPlayerManager);
+                e.addArg(keyEvent);
 
                 PlayerEventDispatcher.notifyKeyEvent(playerContext, e, keyEvent);
             }

@@ -5,7 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.databinding.Observable;
+import androidx.databinding.Observable;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -228,9 +228,9 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
         voteImage = (NetworkImageView) findViewById(R.id.vote_info_image); // 留言配图
         voteTitle = (TextView) findViewById(R.id.vote_title);
         //左横向滚动
-        starsGrid.setOnKeyInterceptListener(new BaseGridView.a() {
+        starsGrid.setOnKeyInterceptListener(new BaseGridView.OnKeyInterceptListener() {
             @Override
-            public boolean a(KeyEvent keyEvent) {
+            public boolean onInterceptKeyEvent(KeyEvent keyEvent) {
                 if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
@@ -249,24 +249,24 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
         GridLayoutManager lm = (GridLayoutManager) starsGrid.getLayoutManager();
         // The focus index is read before the adapter check. The check only guards the boundary
         // compare, and it also covers an empty adapter, where getItemCount() - 1 would be -1.
-        int focusPosition = lm.F();
+        int focusPosition = lm.getFocusedPosition();
         if (starsGrid.getAdapter() == null || starsGrid.getAdapter().getItemCount() <= 0) {
             return;
         }
         if (focusPosition == 0) {
-            BoundItemAnimator.animate(lm.r(), BoundItemAnimator.Boundary.LEFT);
+            BoundItemAnimator.animate(lm.getSelectedView(), BoundItemAnimator.Boundary.LEFT);
         }
     }
 
     private void playRightBoundAnim() {
         GridLayoutManager lm = (GridLayoutManager) starsGrid.getLayoutManager();
-        int focusPosition = lm.F();
+        int focusPosition = lm.getFocusedPosition();
         if (starsGrid.getAdapter() == null || starsGrid.getAdapter().getItemCount() <= 0) {
             return;
         }
         // The bounce plays only on the last item. With 5 items it fires when focus is at 4.
         if (focusPosition == starsGrid.getAdapter().getItemCount() - 1) {
-            BoundItemAnimator.animate(lm.r(), BoundItemAnimator.Boundary.RIGHT);
+            BoundItemAnimator.animate(lm.getSelectedView(), BoundItemAnimator.Boundary.RIGHT);
         }
     }
 
@@ -476,8 +476,8 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
                 redPacketTitle.setLayoutParams(mLayoutParams);
             }
         }
-        if (bean.resultCfg.buttons != null && bean.resultCfg.buttons.size() > 0) {
-            final ArrayList<RedPacketBtn> buttons = bean.resultCfg.buttons;
+        if (bean.resultCfg.redPacketBtns != null && bean.resultCfg.redPacketBtns.size() > 0) {
+            final ArrayList<RedPacketBtn> buttons = bean.resultCfg.redPacketBtns;
             // Every button takes its focused and unfocused images from the first entry. The fields
             // are named text and iconUrl, but here they are used as image URLs.
             String focusUrl = buttons.get(0).text;
@@ -497,7 +497,7 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
                 // The designsp2px result is passed to setTextSize, which treats it as sp and
                 // scales it a second time.
                 button.setTextSize(AutoDesignUtils.designsp2px(20));
-                button.setTextColor(ThemeColorProvider.getTextColor());
+                button.setTextColor(ThemeColorProvider.getDefaultTextColor());
                 button.setFocusable(true);
                 final int index = i;
                 button.setOnClickListener(new View.OnClickListener() {
@@ -940,7 +940,7 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
     private void bindFocusButton(String focusUrl, final Button button) {
         //  焦点
         focusBtnCss.setDefaultResId(R.drawable.common_96_button_normal); // 设置默认加载时背景
-        focusBtnCss.setErrorResId(R.drawable.common_96_button_normal); // 设置错误加载状态的背景
+        focusBtnCss.setErrorResource(R.drawable.common_96_button_normal); // 设置错误加载状态的背景
         focusBtnCss.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
@@ -951,13 +951,13 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
         });
         // The URL is loaded with fixed rects (60,20,60,20) and (60,20,180,116). The callback
         // stores the loaded drawable for later focus changes and paints this button.
-        focusBtnCss.setImageUrl(focusUrl, new Rect(60, 20, 60, 20), new Rect(60, 20, 180, 116));
+        focusBtnCss.setNinePatchUrl(focusUrl, new Rect(60, 20, 60, 20), new Rect(60, 20, 180, 116));
     }
 
     private void bindUnFocusButton(String unFocusUrl, final Button button) {
         // 失去焦点
         unFocusBtnCss.setDefaultResId(R.drawable.common_96_button_gray); // 设置默认加载时背景
-        unFocusBtnCss.setErrorResId(R.drawable.common_96_button_gray); // 设置错误加载状态的背景
+        unFocusBtnCss.setErrorResource(R.drawable.common_96_button_gray); // 设置错误加载状态的背景
         unFocusBtnCss.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
@@ -966,7 +966,7 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
                 button.setBackgroundDrawable(drawable);
             }
         });
-        unFocusBtnCss.setImageUrl(unFocusUrl, new Rect(60, 20, 60, 20), new Rect(60, 20, 180, 116));
+        unFocusBtnCss.setNinePatchUrl(unFocusUrl, new Rect(60, 20, 60, 20), new Rect(60, 20, 180, 116));
     }
 
     private void setFocusBtnDrawable(Drawable btnFocusDrawable) {

@@ -234,7 +234,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setFontSize(24.0F);
 
-        tagsView.setItemTextSize(24);
+        tagsView.setTextAlpha(24);
         tagsView.setMaxLines(1);
         tagsView.setMaxCount(1);
 
@@ -261,7 +261,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         mainImage.setCornerRadius(BORDER_WIDTH);
 
         // Only the top corners are rounded; the bottom gradient rounds the bottom ones.
-        setPosterRoundType(RoundType.TOP, RoundType.TOP);
+        setRoundType(RoundType.TOP, RoundType.TOP);
 
         cornerIconView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.ResourceIds.playingMaskColor));
         cornerIconView.setVisible(false);
@@ -279,7 +279,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
 
         // With neither subtitle nor tags, the title uses the alternative top position and no tag
         // or subtitle row is laid out.
-        if (TextUtils.isEmpty(subtitleView.getText()) && ListUtils.isEmpty(tagsView.getTextList())) {
+        if (TextUtils.isEmpty(subtitleView.getText()) && ListUtils.isEmpty(tagsView.getNodes())) {
             titleView.setDesignRect(getPaddingLeft(), getTitleTopWithoutSubtitle(), getPaddingLeft() + titleView.getDesignWidth(), getTitleTopWithoutSubtitle() + titleView.getDesignHeight());
         } else {
             titleView.setDesignRect(getPaddingLeft(), getTitleTopWithSubtitle(), getPaddingLeft() + titleView.getDesignWidth(), getTitleTopWithSubtitle() + titleView.getDesignHeight());
@@ -316,7 +316,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
             } else {
                 // No horizontal room left: subtitle is hidden and its rect cleared.
                 subtitleView.setVisible(false);
-                subtitleView.setRect(null);
+                subtitleView.setRect(0, 0, 0, 0);
             }
         }
 

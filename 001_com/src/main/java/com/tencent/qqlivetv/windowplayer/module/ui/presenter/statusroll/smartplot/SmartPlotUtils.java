@@ -21,9 +21,9 @@ public class SmartPlotUtils {
             return duration;
         }
 
-        // endingDuration is in seconds; text that isn't a number counts as 0. Example: duration
-        // 2,700,000 ms with "120" gives 2,580,000; the result is never below 0.
-        long endingDurationMillis = NumberUtils.toLong(video.endingDuration, 0) * 1000;
+        // tailTime, the ending's length, is in seconds; text that isn't a number counts as 0.
+        // Example: duration 2,700,000 ms with "120" gives 2,580,000; the result is never below 0.
+        long endingDurationMillis = NumberUtils.toLong(video.tailTime, 0) * 1000;
         TVCommonLog.i("SmartPlotUtils", "getEndPositionMillis: duration = " + duration + ", endingDuration = " + endingDurationMillis);
         return Math.max(duration - endingDurationMillis, 0);
     }
