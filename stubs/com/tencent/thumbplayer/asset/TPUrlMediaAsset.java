@@ -38,8 +38,9 @@ public class TPUrlMediaAsset extends TPMediaAsset implements ITPUrlMediaAsset {
 
     @Override
     public void addBackUrl(String url, Map<String, String> header) {
+        // The headers belong to the backup address; the stand-in opens only the main address, so
+        // they are not merged into its headers.
         addBackUrl(url);
-        if (header != null) httpHeader.putAll(header);
     }
 
     public List<String> getBackUrls() {

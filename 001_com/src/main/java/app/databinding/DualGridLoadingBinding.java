@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import app.cardstyle.TextStyleBase;
 
 import com.lanvenex.video.hive.HiveView;
+import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -36,8 +37,13 @@ public abstract class DualGridLoadingBinding extends ViewDataBinding {
 
     @Nullable
     public final TVLoadingView loadingView;
+    /**
+     * The mark under the header; FollowListViewModel moves it by its bottom margin.
+     */
+    @Nullable
+    public final TVCompatImageView markView;
 
-    protected DualGridLoadingBinding(Object _bindingComponent, View _root, int _localFieldCount, HiveView headerView, @Nullable HiveView footerView, AutoConstraintLayout rootLayout, HorizontalScrollGridView firstGrid, HorizontalScrollGridView secondGrid, @Nullable TVLoadingView loadingView) {
+    protected DualGridLoadingBinding(Object _bindingComponent, View _root, int _localFieldCount, HiveView headerView, @Nullable HiveView footerView, AutoConstraintLayout rootLayout, HorizontalScrollGridView firstGrid, HorizontalScrollGridView secondGrid, @Nullable TVLoadingView loadingView, @Nullable TVCompatImageView markView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.headerView = headerView;
         this.footerView = footerView;
@@ -45,5 +51,6 @@ public abstract class DualGridLoadingBinding extends ViewDataBinding {
         this.firstGrid = firstGrid;
         this.secondGrid = secondGrid;
         this.loadingView = loadingView;
+        this.markView = markView;
     }
 }

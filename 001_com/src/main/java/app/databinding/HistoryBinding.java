@@ -22,10 +22,13 @@ public abstract class HistoryBinding extends ViewDataBinding {
    public final TVCompatImageView posterImage;
    public final TVCompatTextView tagText;
    /**
-    * A text view despite its name.
+    * The background picture shown while the card is not focused (CommHistoryViewModel sets its URL).
     */
-   public final TVCompatTextView thumbImage;
-   public final TVCompatImageView titleText;
+   public final NetworkImageView thumbImage;
+   /**
+    * The first of the card's three title lines.
+    */
+   public final TVCompatTextView titleText;
    protected int marginBottom;
    protected int marginTop;
    protected int marginEnd;
@@ -36,7 +39,7 @@ public abstract class HistoryBinding extends ViewDataBinding {
    /**
     * Argument order must match the generated subclass, which maps views by index.
     */
-   protected HistoryBinding(Object bindingComponent, View root, int localFieldCount, TVCompatImageView posterImage, TVCompatTextView tagText, TVCompatImageView titleText, NetworkImageView coverImage, NetworkImageView iconImage, TVCompatTextView thumbImage, TVCompatTextView infoText) {
+   protected HistoryBinding(Object bindingComponent, View root, int localFieldCount, TVCompatImageView posterImage, TVCompatTextView tagText, TVCompatTextView titleText, NetworkImageView coverImage, NetworkImageView iconImage, NetworkImageView thumbImage, TVCompatTextView infoText) {
       super(bindingComponent, root, localFieldCount);
       this.posterImage = posterImage;
       this.tagText = tagText;

@@ -22,8 +22,8 @@ public class LoadingScrollBinding extends DualGridLoadingBinding  {
     private static final SparseIntArray sViewsWithIds = null;
 
     public LoadingScrollBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        // Six tagged views, slots 0 to 5, need six entries.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        // Seven tagged views, slots 0 to 6, need seven entries.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private LoadingScrollBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -33,6 +33,7 @@ public class LoadingScrollBinding extends DualGridLoadingBinding  {
             , (com.tencent.qqlivetv.widget.HorizontalScrollGridView) bindings[1]
             , (com.tencent.qqlivetv.widget.HorizontalScrollGridView) bindings[2]
             , (com.tencent.qqlivetv.uikit.widget.TVLoadingView) bindings[5]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatImageView) bindings[6]
             );
         this.headerView.setTag(null);
         this.footerView.setTag(null);
@@ -40,6 +41,7 @@ public class LoadingScrollBinding extends DualGridLoadingBinding  {
         this.firstGrid.setTag(null);
         this.secondGrid.setTag(null);
         this.loadingView.setTag(null);
+        this.markView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -61,6 +61,9 @@ public abstract class MarginBinding extends ViewDataBinding {
 
   public abstract void setMarginEnd(int marginEnd);
 
+  /** The number of item slots (0, 1 or 2) the layout shows; the others are hidden. */
+  public abstract void setItemCount(int itemCount);
+
   protected int marginTop;
 
   protected int marginBottom;
@@ -68,4 +71,6 @@ public abstract class MarginBinding extends ViewDataBinding {
   protected int marginStart;
 
   protected int marginEnd;
+
+  protected int itemCount;
 }

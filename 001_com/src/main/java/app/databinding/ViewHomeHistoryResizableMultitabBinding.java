@@ -144,6 +144,16 @@ public class ViewHomeHistoryResizableMultitabBinding extends MarginBinding  {
     }
 
     @Override
+    public void setItemCount(int itemCount)
+    {
+        this.itemCount = itemCount;
+        synchronized (this) {
+            mDirtyFlags |= 0x200L;
+        }
+        super.requestRebind();
+    }
+
+    @Override
     public void setMarginBottom(int marginBottom)
     {
         this.marginBottom = marginBottom;
@@ -194,6 +204,15 @@ public class ViewHomeHistoryResizableMultitabBinding extends MarginBinding  {
             this.layoutTwo.setVisibility(firstRowVisibility);
             this.viewTwo.setVisibility(secondRowVisibility);
             this.layoutFour.setVisibility(secondRowVisibility);
+        }
+        // 0x210 covers itemCount (0x200) and invalidateAll: the first item slot shows from one
+        // item on, the second from two. Run after the marginTop rows, so the item count wins.
+        if ((dirtyFlags & 0x210L) != 0) {
+            final int itemCountGet = this.itemCount;
+            this.viewOne.setVisibility(itemCountGet >= 1 ? View.VISIBLE : View.GONE);
+            this.layoutTwo.setVisibility(itemCountGet >= 1 ? View.VISIBLE : View.GONE);
+            this.viewTwo.setVisibility(itemCountGet >= 2 ? View.VISIBLE : View.GONE);
+            this.layoutFour.setVisibility(itemCountGet >= 2 ? View.VISIBLE : View.GONE);
         }
         // Decimal 18 is 0x12: marginEnd (0x2) or invalidateAll; marginEnd sets the first layout's
         // width.

@@ -348,10 +348,6 @@ public class DeviceLevelUtils {
     }
 
     /**
-     * A negative stored value, including the -1 used when the key is absent, means no override,
-     * and the method returns 10. A stored 0 is returned as it is.
-     */
-    /**
      * The P2P memory size (MB) last handed to the transport by setMaxUseMemory; before any call,
      * the configured maximum.
      */
@@ -359,6 +355,10 @@ public class DeviceLevelUtils {
         return sP2pMemSize >= 0 ? sP2pMemSize : getP2pMaxMemory();
     }
 
+    /**
+     * A negative stored value, including the -1 used when the key is absent, means no override,
+     * and the method returns 10. A stored 0 is returned as it is.
+     */
     public static int getP2pMaxMemory() {
         int integerForKey = DeviceHelper.getIntegerForKey("p2p_max_memory", -1);
         if (integerForKey < 0) {

@@ -27,6 +27,10 @@ public class TVKPlayerVideoInfo {
     private final Map<String, String> adReportInfoMap = new HashMap<>();
     private final Map<String, String> proxyExtraMap = new HashMap<>();
     private HashMap<Integer, Integer> videoEditParametersMap = new HashMap<>();
+    // The app sets no audio attributes or preferred output device: both stay null, and the
+    // player then keeps its defaults.
+    private TVKAudioAttributes audioAttributes;
+    private TVKAudioPreferredDevice audioPreferredDevice;
 
     public TVKPlayerVideoInfo() {
     }
@@ -194,5 +198,13 @@ public class TVKPlayerVideoInfo {
 
     public void setVideoEditParametersMap(HashMap<Integer, Integer> videoEditParametersMap) {
         this.videoEditParametersMap = videoEditParametersMap;
+    }
+
+    public TVKAudioAttributes getAudioAttributes() {
+        return audioAttributes;
+    }
+
+    public TVKAudioPreferredDevice getAudioPreferredDevice() {
+        return audioPreferredDevice;
     }
 }

@@ -173,9 +173,9 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
                 H5Helper.startH5PageLogin(this, "135");
             } else {
                 PgcInfo info = FollowRecordHelper.getPgcInfo(viewModel.getReportKey());
-                // A stored record with a non-empty pgcId means the user already follows, so the
+                // A stored record with a non-empty pgc_id means the user already follows, so the
                 // click counts as an unfollow; getFollowText uses the same rule.
-                if (info != null && !TextUtils.isEmpty(info.pgcId)) {
+                if (info != null && !TextUtils.isEmpty(info.pgc_id)) {
                     // 取关
                     PgcReportHelper.reportUnfollowClick(viewModel.getReportKey(), viewModel.getReportInfo());
                 } else {
@@ -286,7 +286,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
         PgcInfo info = FollowRecordHelper.getPgcInfo(viewModel.getReportKey());
         // Returns "unfollow" when already followed, matching the button's current meaning for the
         // show report.
-        return info != null && !TextUtils.isEmpty(info.pgcId) ? "unfollow" : "follow";
+        return info != null && !TextUtils.isEmpty(info.pgc_id) ? "unfollow" : "follow";
     }
 
     /**

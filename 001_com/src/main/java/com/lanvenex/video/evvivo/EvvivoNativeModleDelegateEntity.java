@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.LanmeVan.LanmeVan;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.activity.self.PrivacyManager;
+import app.privacy.ui.PrivacyManager;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.evvivo.intent.EvvivoIntentPara;
 import com.lanvenex.video.evvivo.intent.EvvivoQueryParser;
@@ -28,11 +28,11 @@ import com.tencent.qqlivetv.h5.H5Utils;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.LastAccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.VipInfo;
-import com.tencent.qqlivetv.model.tvname.TvNameUtils;
+import device.DeviceNameHelper;
 import com.tencent.qqlivetv.model.redrot.RedDotManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
-import com.tencent.qqlivetv.model.user.cache.UserCacheManager;
-import com.tencent.qqlivetv.model.user.record.UserRecordManager;
+import account.db.AccountDbHelper;
+import app.account.AccountStatusHelper;
 import com.tencent.qqlivetv.plugincenter.proxy.IEvvivoNativeModleDelegateProxy;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.ad.UnlockAdEvent;
@@ -107,7 +107,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
                 ApkDownloadLogic.startDownload(data);
                 break;
             case "unlock_ad":
-                UnlockAdEvent.handle(data);
+                UnlockAdEvent.broadcast(data);
             default:
                 break;
 
@@ -197,8 +197,8 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
             case "vipInfo":
                 // 刷新vip信息
                 AccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
-                if (accountInfo != null && !accountInfo.isExpired && accountInfo.isLoggedIn) {
-                    setVipInfo(params, accountInfo.vuserId);
+                if (accountInfo != null && !accountInfo.is_expired && accountInfo.is_login) {
+                    setVipInfo(params, accountInfo.vuserid);
                 }
                 break;
             case "privacy":
@@ -243,7 +243,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
         JSONObject obj_data = new JSONObject();
         try {
 
-            Map<String, String> cachedPgs = AttrPgUtils.getPages();
+            Map<String, String> cachedPgs = AttrPgUtils.getAttrMap();
             if(cachedPgs != null && !cachedPgs.isEmpty()) {
                 Set<Map.Entry<String, String>> entries = cachedPgs.entrySet();
                 for(Map.Entry<String, String> entry : entries) {
@@ -282,7 +282,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
             obj_data.put("guid", DeviceHelper.getGUID());
             obj_data.put("qua", DeviceHelper.getTvAppQua(true));
             obj_data.put("uuid", DeviceHelper.getUUID());
-            obj_data.put("tv_name", TvNameUtils.getTvName());
+            obj_data.put("tv_name", DeviceNameHelper.getTvName());
             obj_data.put("tvskey", LanmeVan.getTVSKey(ApplicationConfig.getAppContext()));
 
         } catch (JSONException e) {
@@ -343,24 +343,24 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
         AccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
         JSONObject obj_data = new JSONObject();
         try {
-            obj_data.put("nick", accountInfo.ktNickName);
-            obj_data.put("kt_nick_name", accountInfo.ktNickName);
-            obj_data.put("face", accountInfo.face);
-            obj_data.put("kt_login", accountInfo.ktLogin);
-            obj_data.put("main_login", accountInfo.mainLogin);
-            obj_data.put("vuserid", accountInfo.vuserId);
-            obj_data.put("vusession", accountInfo.vuSession);
-            obj_data.put("openid", accountInfo.openId);
-            obj_data.put("access_token", accountInfo.accessToken);
-            obj_data.put("kt_userid", accountInfo.ktUserId);
-            obj_data.put("is_expired", accountInfo.isExpired);
+            obj_data.put("nick", accountInfo.kt_nick_name);
+            obj_data.put("kt_nick_name", accountInfo.kt_nick_name);
+            obj_data.put("face", accountInfo.logo);
+            obj_data.put("kt_login", accountInfo.kt_login);
+            obj_data.put("main_login", accountInfo.main_login);
+            obj_data.put("vuserid", accountInfo.vuserid);
+            obj_data.put("vusession", accountInfo.vusession);
+            obj_data.put("openid", accountInfo.open_id);
+            obj_data.put("access_token", accountInfo.access_token);
+            obj_data.put("kt_userid", accountInfo.kt_userid);
+            obj_data.put("is_expired", accountInfo.is_expired);
             obj_data.put("oauth_consumer_key", UserAccountInfoServer.getInstance().getUserInfo().getAppId());
             obj_data.put("is_vip", UserAccountInfoServer.getInstance().getVipProvider().isVip());
             obj_data.put("appid", UserAccountInfoServer.getInstance().getUserInfo().getAppId());
             obj_data.put("kt_license_account", DeviceHelper.getStringForKey("license_account", ""));
             obj_data.put("license_account", DeviceHelper.getStringForKey("license_account", ""));
             obj_data.put("kt_func_flag", com.lanvenex.video.util.CommonUtils.getKtFuncFlag());
-            obj_data.put("vip_infos", accountInfo.vipInfos);
+            obj_data.put("vip_infos", accountInfo.vip_infos);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -403,20 +403,20 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
         JSONObject obj_data = new JSONObject();
         try {
             LastAccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserInfo().getLastAccountInfo();
-            obj_data.put("openid", accountInfo.openId);
-            obj_data.put("kt_nick_name", accountInfo.nick);
-            obj_data.put("kt_login", accountInfo.ktLogin);
-            obj_data.put("vuserid", accountInfo.vuserId);
-            obj_data.put("vusession", accountInfo.vuSession);
-            obj_data.put("access_token", accountInfo.accessToken);
-            obj_data.put("kt_userid", accountInfo.ktUserId);
-            obj_data.put("main_login", accountInfo.mainLogin);
+            obj_data.put("openid", accountInfo.open_id);
+            obj_data.put("kt_nick_name", accountInfo.kt_nick_name);
+            obj_data.put("kt_login", accountInfo.kt_login);
+            obj_data.put("vuserid", accountInfo.vuserid);
+            obj_data.put("vusession", accountInfo.vusession);
+            obj_data.put("access_token", accountInfo.access_token);
+            obj_data.put("kt_userid", accountInfo.kt_userid);
+            obj_data.put("main_login", accountInfo.main_login);
             obj_data.put("uin", accountInfo.uin);
-            obj_data.put("vip_infos", accountInfo.vipInfos); //json
-            obj_data.put("appid", accountInfo.appId);
-            obj_data.put("nick", accountInfo.nick);
-            obj_data.put("is_vip", TextUtils.equals(accountInfo.isVip, "true"));
-            obj_data.put("face", accountInfo.face);
+            obj_data.put("vip_infos", accountInfo.vip_infos); //json
+            obj_data.put("appid", accountInfo.app_id);
+            obj_data.put("nick", accountInfo.kt_nick_name);
+            obj_data.put("is_vip", TextUtils.equals(accountInfo.vip, "true"));
+            obj_data.put("face", accountInfo.logo);
             obj_data.put("oauth_consumer_key", UserAccountInfoServer.getInstance().getUserInfo().getAppId());
             obj_data.put("kt_license_account", DeviceHelper.getStringForKey("license_account", ""));
             obj_data.put("license_account", DeviceHelper.getStringForKey("license_account", ""));
@@ -434,7 +434,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
         HashMap<String, Object> infos = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
-            boolean isAgree = PrivacyManager.getInstance().isAgree();
+            boolean isAgree = PrivacyManager.getInstance().isPrivacyAgreed();
             jsonObject.put("agree", isAgree);
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -445,51 +445,51 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
 
     private void setLoginInfo(JSONObject obj) {
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.isLoggedIn = true;
-        accountInfo.isExpired = false;
+        accountInfo.is_login = true;
+        accountInfo.is_expired = false;
         if (obj.has("nick")) {
             accountInfo.nick = com.lanvenex.video.util.CommonUtils.filterSpecialAndControlCharacter(obj.optString("nick"));
         }
         if (obj.has("kt_nick_name")) {
-            accountInfo.ktNickName = com.lanvenex.video.util.CommonUtils.filterSpecialAndControlCharacter(obj.optString("kt_nick_name"));
+            accountInfo.kt_nick_name = com.lanvenex.video.util.CommonUtils.filterSpecialAndControlCharacter(obj.optString("kt_nick_name"));
         }
         if (obj.has("face")) {
-            accountInfo.face = obj.optString("face");
+            accountInfo.logo = obj.optString("face");
         }
         if (obj.has("kt_login")) {
-            accountInfo.ktLogin = obj.optString("kt_login");
+            accountInfo.kt_login = obj.optString("kt_login");
         }
         if (obj.has("main_login")) {
-            accountInfo.mainLogin = obj.optString("main_login");
+            accountInfo.main_login = obj.optString("main_login");
         }
         if (obj.has("vuserid")) {
-            accountInfo.vuserId = obj.optString("vuserid");
+            accountInfo.vuserid = obj.optString("vuserid");
         }
         if (obj.has("vusession")) {
-            accountInfo.vuSession = obj.optString("vusession");
+            accountInfo.vusession = obj.optString("vusession");
         }
         if (obj.has("openid")) {
-            accountInfo.openId = obj.optString("openid");
+            accountInfo.open_id = obj.optString("openid");
         }
         if (obj.has("access_token")) {
-            accountInfo.accessToken = obj.optString("access_token");
-            accountInfo.accessTokenMd5 = MD5Util.md5ForString(accountInfo.accessToken);
+            accountInfo.access_token = obj.optString("access_token");
+            accountInfo.md5 = MD5Util.md5ForString(accountInfo.access_token);
         }
         if (obj.has("kt_userid")) {
-            accountInfo.ktUserId = obj.optString("kt_userid");
+            accountInfo.kt_userid = obj.optString("kt_userid");
         }
         boolean isAccSwitch = false;
         if (obj.has("is_acc_switch")) {
             isAccSwitch = obj.optBoolean("is_acc_switch");
         }
         if (obj.has("appid")) {
-            accountInfo.appId = obj.optString("appid");
+            accountInfo.appid = obj.optString("appid");
         }
         if (obj.has("vip_infos")) {
-            accountInfo.vipInfos = obj.optString("vip_infos");
+            accountInfo.vip_infos = obj.optString("vip_infos");
         }
         LoginLogic.onLoginInfo(accountInfo, isAccSwitch, EvvivoIntentPara.getCurrentEvvivoIntentPara().getFrom(), false, "");
-        setVipInfo(obj, accountInfo.vuserId);
+        setVipInfo(obj, accountInfo.vuserid);
     }
 
     private void setPayInfo(JSONObject obj) {
@@ -514,23 +514,23 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
                     JSONObject infoObj = vipinfoArray.getJSONObject(i);
                     VipInfo vipInfo = new VipInfo();
                     vipInfo.isVip = infoObj.optBoolean("isVip");
-                    vipInfo.vipBid = infoObj.optInt("vip_bid");
+                    vipInfo.vip_bid = infoObj.optInt("vip_bid");
                     vipInfo.start = infoObj.optInt("start");
                     vipInfo.end = infoObj.optInt("end");
-                    vipInfo.isOpened = infoObj.optBoolean("isOpended");
-                    vipInfo.startS = infoObj.optString("start_s");
-                    vipInfo.endS = infoObj.optString("end_s");
+                    vipInfo.isOpended = infoObj.optBoolean("isOpended");
+                    vipInfo.start_s = infoObj.optString("start_s");
+                    vipInfo.end_s = infoObj.optString("end_s");
                     vipInfo.isBasic = infoObj.optBoolean("isBasic");
-                    vipInfo.bidType = infoObj.optInt("bidtype");
+                    vipInfo.bidtype = infoObj.optInt("bidtype");
                     vipInfo.isRenewal = infoObj.optBoolean("isRenewal");
                     vipInfo.highlight = infoObj.optBoolean("highlight");
-                    vipInfo.showEndS = infoObj.optString("show_end_s");
+                    vipInfo.show_end_s = infoObj.optString("show_end_s");
                     vipInfos.add(vipInfo);
-                    if (vipInfo.vipBid == 3) {
+                    if (vipInfo.vip_bid == 3) {
                         vipUpdateUrl = infoObj.optString("update_url");
                         vipUpdateText = infoObj.optString("update_text");
                     }
-                    if (vipInfo.vipBid == 0) {
+                    if (vipInfo.vip_bid == 0) {
                         vipUpdateUrl = infoObj.optString("update_url");
                         vipUpdateText = infoObj.optString("update_text");
                     }
@@ -540,8 +540,8 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
             }
             String appid = obj.optString("appid");
             LoginLogic.onVipInfo(vipInfos, vipUpdateUrl, vipUpdateText);
-            UserRecordManager.saveVipInfo(vipInfoJson, appid);
-            UserCacheManager.saveVipInfo(vipInfoJson, appid, vuserId);
+            AccountStatusHelper.updateVipInfos(vipInfoJson, appid);
+            AccountDbHelper.updateAccountVipInfos(vipInfoJson, appid, vuserId);
         }
     }
 
@@ -549,21 +549,21 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
         if (obj != null) {
             boolean popupSuccess = obj.optBoolean("popupSuccess", false);
             boolean isAgree = obj.optBoolean("agree", false);
-            PrivacyManager.getInstance().setAgree(isAgree);
+            PrivacyManager.getInstance().setPrivacyAgreed(isAgree);
             if (!popupSuccess) {
-                PrivacyManager.getInstance().showPrivacyPopup();
+                PrivacyManager.getInstance().setPrivacyPopupShown(false);
             }
         }
 
     }
 
     public void setDoubleCheckInfo(JSONObject params) {
-        DoubleCheckRecorder.getInstance().record(params);
+        DoubleCheckRecorder.getInstance().loadFromJson(params);
     }
 
     private String getDoubleCheckInfo() {
         HashMap<String, Object> infos = new HashMap<>();
-        infos.put("doubleCheckInfo", DoubleCheckRecorder.getInstance().getRecordInfo());
+        infos.put("doubleCheckInfo", DoubleCheckRecorder.getInstance().toJsonArray());
         return H5Utils.getJSAPIReturnMsg(0, "getDoubleCheckInfo success", infos);
     }
 

@@ -18,6 +18,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.tvFrequencyLimit.FrequencyLimiters;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -47,7 +48,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 
-import databinding.GuideViewBinding;
+import app.databinding.HiveCardBinding5;
 
 import app.detail2.ListUtils;
 
@@ -95,7 +96,7 @@ public class GuideViewImpl implements GuideKeyHandler {
     private final int[] anchorPos;
     private CPLogoTextViewCurveW260H72Model firstButton;
     private CPLogoTextViewCurveW260H72Model secondButton;
-    private final GuideViewBinding binding;
+    private final HiveCardBinding5 binding;
     private boolean frequencyLimitApplied = false;
 
     //定义发送todo-action，让相关的处理流程处理
@@ -328,8 +329,8 @@ public class GuideViewImpl implements GuideKeyHandler {
         }
     }
 
-    private GuideViewBinding createBinding() {
-        GuideViewBinding binding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.guideView, null, false);
+    private HiveCardBinding5 createBinding() {
+        HiveCardBinding5 binding = DataBindingUtil.inflate(activity.getLayoutInflater(), ResourceIds2.resIdLowerA3, null, false);
         binding.setItem(guideState);
         guideHost.updateBackground(new ColorDrawable(DrawableGetter.getColor(ResourceIds.guideBackground)));
         return binding;

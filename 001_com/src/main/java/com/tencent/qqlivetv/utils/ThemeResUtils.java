@@ -45,6 +45,14 @@ public class ThemeResUtils {
     }
 
     /**
+     * The colour of a focused item's second text line; callers pair it with focusedSubTextAlt through
+     * UiType.selectPair.
+     */
+    public static int getFocusedSubTextColorRes() {
+        return com.lanvenex.video.R.color.focusedSubText;
+    }
+
+    /**
      * Gives the same resources as getHighlightColorRes for both branches.
      */
     public static int getSurfaceColorRes() {

@@ -29,7 +29,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.model.autoboot.AutoBootHelper;
-import com.tencent.qqlivetv.model.child.ChildModeManager;
+import com.tencent.qqlivetv.model.child.ChildManager;
 import com.tencent.qqlivetv.model.mouse.MouseModeManager;
 import operation.monitor.OperationMonitor;
 import com.tencent.qqlivetv.model.path.PathRecorder;
@@ -612,7 +612,7 @@ public class TVExitDialog extends EyeProtectDialog {
          */
         public boolean initContentView() {
             mType = "";
-            if (ChildModeManager.getInstance().isChildMode()) {
+            if (ChildManager.getInstance().isInChildOnlyMode()) {
                 //如果是儿童视角，则直接弹出退出框，不显示推荐内容
                 contentView = inflater.inflate(R.layout.common_dialog_content, null);
                 mType = "none";

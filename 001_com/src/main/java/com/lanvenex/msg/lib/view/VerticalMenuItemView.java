@@ -95,13 +95,13 @@ public class VerticalMenuItemView extends SpecifySizeView {
     private void initView() {
         getContext();
 
-        addElement(focusShadow);
-        addElement(rightline);
-        addElement(text);
-        addElement(normalImage);
-        addElement(selectedImage);
-        addElement(focusedImage);
-        addElement(redPoint);
+        addDrawElement(focusShadow);
+        addDrawElement(rightline);
+        addDrawElement(text);
+        addDrawElement(normalImage);
+        addDrawElement(selectedImage);
+        addDrawElement(focusedImage);
+        addDrawElement(redPoint);
 
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.msg_lib_rect_gradient_horizontal_menu_item_bg));
         rightline.setDrawable(DrawableGetter.getDrawable(R.drawable.common_navigate_underline_vertical_normal));
@@ -347,27 +347,27 @@ public class VerticalMenuItemView extends SpecifySizeView {
 
     public void setText(String text) {
         this.text.setText(text);
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setNormalImage(Drawable drawable) {
         normalImage.setDrawable(drawable);
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusedImage(Drawable drawable) {
         focusedImage.setDrawable(drawable);
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setSelectedImage(Drawable drawable) {
         selectedImage.setDrawable(drawable);
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setRightline(Drawable drawable) {
         rightline.setDrawable(drawable);
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     public CanvasDrawableElement getSelectedImage() {
@@ -388,7 +388,7 @@ public class VerticalMenuItemView extends SpecifySizeView {
 
     public void setSelectedTextColor(int selectedTextColor) {
         this.selectedTextColor = selectedTextColor;
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusShadowRect(Rect rect) {

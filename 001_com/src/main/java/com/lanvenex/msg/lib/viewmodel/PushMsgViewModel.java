@@ -502,7 +502,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             if (sysMsgs.size() > 0) {
                 displayIndex = 1;
                 for (MsgRecord msg : sysMsgs) {
-                    MsgLog.debug(TAG, "hsjmsg refreshList lcb_sys msg.type=" + msg.type);
+                    MsgLog.debug(TAG, "hsjmsg refreshList lcb_sys msg.type=" + msg.msgType);
                     // Messages shown for the first time move from status 0 to 1 and are recorded
                     // once. Status 2 (read) is left alone.
                     if (msg.readStatus == 0) {
@@ -541,7 +541,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             if (rmdMsgs.size() > 0) {
                 displayIndex = 1;
                 for (MsgRecord msg : rmdMsgs) {
-                    MsgLog.debug(TAG, "hsjmsg refreshList lcb_sys msg.type=" + msg.type);
+                    MsgLog.debug(TAG, "hsjmsg refreshList lcb_sys msg.type=" + msg.msgType);
                     if (msg.readStatus == 0) {
                         if (msg.rowId > 0) {
                             MsgLog.info(TAG, "hsjmsg refreshList updateMsgReadState mSysMsgs");
@@ -688,7 +688,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                 for (int i = 0; i < messages.size(); i++) {
                     MsgRecord msg = messages.get(i);
 
-                    if (msg.type == 3) { // 推荐消息
+                    if (msg.msgType == 3) { // 推荐消息
                         // A row is new and unread, and it belongs to the tab that is not shown.
                         // Its menu entry gets a dot, and after the first open the list refresh is
                         // suppressed so the visible list does not jump.
@@ -724,7 +724,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                         }
                         // VIP system messages (type 6 with a non-zero VIP type) are collected
                         // here. Their count is subtracted in refreshCountText.
-                        if (msg.type == 6
+                        if (msg.msgType == 6
                                 && msg.vipType != 0) {
                             vipMsgMap.put(msg.rowId, msg);
                         }
@@ -885,7 +885,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                 msg.rowId = mCursor.getInt(mCursor.getColumnIndex("_id"));
                 msg.msgId = mCursor.getString(mCursor.getColumnIndex("msg_id"));
                 msg.rcvTime = mCursor.getLong(mCursor.getColumnIndex("msg_rcv_time"));
-                msg.type = mCursor.getInt(mCursor.getColumnIndex("msg_type"));
+                msg.msgType = mCursor.getInt(mCursor.getColumnIndex("msg_type"));
                 msg.content = mCursor.getString(mCursor.getColumnIndex("msg_content"));
                 msg.readStatus = mCursor.getInt(mCursor.getColumnIndex("msg_read_status"));
                 msg.scope = mCursor.getString(mCursor.getColumnIndex("msg_scope"));
@@ -995,7 +995,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
             prop.setProperty("page", "listpage");
             prop.setProperty("module", "item");
             prop.setProperty("action", "click");
-            prop.setProperty("msg_type", String.valueOf(msg.type));
+            prop.setProperty("msg_type", String.valueOf(msg.msgType));
             prop.setProperty("msg_id", msg.msgId);
             prop.setProperty("msg_crt_pos", String.valueOf(adapterPosition));
             prop.setProperty("event_name", "message_item_clicked");
@@ -1024,7 +1024,7 @@ public class PushMsgViewModel extends BaseAndroidViewModel implements MsgDataPro
                     listener.onShowMsgFullScreenDialog(msg);
                 }
             } else {
-                jumpToApp(appContext, msg.type, msg.scope, msg.actName, msg.uri);
+                jumpToApp(appContext, msg.msgType, msg.scope, msg.actName, msg.uri);
             }
         }
 

@@ -75,12 +75,12 @@ public class SettingButton extends SpecifySizeView {
 	 * constructors call it, so the elements exist whatever constructor the view is inflated with.
 	 */
 	private void initViews() {
-		addElement(leftIcon);
-		addElement(rightTopIcon);
-		addElement(foregroundIcon);
-		addElement(background);
-		addElement(mainText);
-		addElement(focusShadow);
+		addDrawElement(leftIcon);
+		addDrawElement(rightTopIcon);
+		addDrawElement(foregroundIcon);
+		addDrawElement(background);
+		addDrawElement(mainText);
+		addDrawElement(focusShadow);
 		
 		leftIcon.setDrawFlags(6);
 		foregroundIcon.setDrawFlags(6);
@@ -228,7 +228,7 @@ public class SettingButton extends SpecifySizeView {
 	public void setMainText(CharSequence charSequence) {
 		mainText.setText(charSequence);
 
-		invalidateContent();
+		markDirtyAndInvalidate();
 	}
 
 	public String getMainText() {
@@ -238,7 +238,7 @@ public class SettingButton extends SpecifySizeView {
 	public void setLeftIconDrawable(Drawable drawable) {
 		leftIcon.setDrawable(drawable);
 
-		invalidateContent();
+		markDirtyAndInvalidate();
 	}
 
 	/**
@@ -249,20 +249,20 @@ public class SettingButton extends SpecifySizeView {
 		rightTopWidth = drawable.getIntrinsicWidth();
 		rightTopHeight = drawable.getIntrinsicHeight();
 		
-		invalidateContent();
+		markDirtyAndInvalidate();
 	}
 	
 	public void setForegroundDrawable(Drawable drawable) {
 		foregroundIcon.setDrawable(drawable);
 		
-		invalidateContent();
+		markDirtyAndInvalidate();
 	}
 
 	@Override
 	public void setBackgroundColor(int color) {
 		background.setColor(color);
 		
-		invalidateContent();
+		markDirtyAndInvalidate();
 	}
 	
 	/**
@@ -335,7 +335,7 @@ public class SettingButton extends SpecifySizeView {
 				}
 			}
 		}
-		invalidateContent();
+		markDirtyAndInvalidate();
 	}
 		
 	/**
@@ -350,13 +350,13 @@ public class SettingButton extends SpecifySizeView {
 		} else {
 			setBackgroundColor(getResources().getColor(R.color.info_bg_color));
 		}
-		invalidateContent();
+		markDirtyAndInvalidate();
 	}
 	
 	@Override
 	public void setFocusShadowDrawable(Drawable drawable) {
 		focusShadow.setDrawable(drawable);
 
-		invalidateContent();
+		markDirtyAndInvalidate();
 	}
 }

@@ -279,20 +279,12 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
     }
 
     /**
-     * Adds an element the view draws; the same as addDrawElement.
+     * Adds elements the view draws, each through addDrawElement.
      */
-    public void addElement(BaseDrawableView element) {
-        addDrawElement(element);
-    }
-
     public void addElement(BaseDrawableView... elements) {
         for (BaseDrawableView element : elements) {
             addDrawElement(element);
         }
-    }
-
-    public void addCanvas(BaseDrawableView element) {
-        addDrawElement(element);
     }
 
     /**
@@ -302,35 +294,7 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
         markDirtyAndInvalidate();
     }
 
-    public void requestRedraw() {
-        markDirtyAndInvalidate();
-    }
-
-    public void invalidateContent() {
-        markDirtyAndInvalidate();
-    }
-
-    public void requestMeasure() {
-        markDirtyAndRequestLayout();
-    }
-
     public void requestRelayout() {
-        markDirtyAndRequestLayout();
-    }
-
-    public void requestLayoutElements() {
-        markDirtyAndRequestLayout();
-    }
-
-    public void requestElementLayout() {
-        markDirtyAndRequestLayout();
-    }
-
-    public void requestElementsLayout() {
-        markDirtyAndRequestLayout();
-    }
-
-    public void requestInnerLayout() {
         markDirtyAndRequestLayout();
     }
 
@@ -339,52 +303,6 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
     }
 
     public void requestSizeChange() {
-        markDirtyAndRequestLayout();
-    }
-
-    public void requestSizeChanged() {
-        markDirtyAndRequestLayout();
-    }
-
-    public void requestContentLayout() {
-        markDirtyAndRequestLayout();
-    }
-
-    public void requestLayoutContent() {
-        markDirtyAndRequestLayout();
-    }
-
-    public void refreshTextLayout() {
-        markDirtyAndRequestLayout();
-    }
-
-    public void invalidateElements() {
-        markDirtyAndInvalidate();
-    }
-
-    public void notifyContentChanged() {
-        markDirtyAndInvalidate();
-    }
-
-    /**
-     * The design size of the view; the same as setDesignSize.
-     */
-    public void setViewSize(int width, int height) {
-        setDesignSize(width, height);
-    }
-
-    public void setSpecifySize(int width, int height) {
-        setDesignSize(width, height);
-    }
-
-    public void setFixedSize(int width, int height) {
-        setDesignSize(width, height);
-    }
-
-    /**
-     * Measures the view again, after its content size changed.
-     */
-    public void requestInnerSizeChanged() {
         markDirtyAndRequestLayout();
     }
 

@@ -48,14 +48,14 @@ public class AnimeStarEmbedPosterView extends SpecifySizeView {
     }
 
     private void initCanvases() {
-        addElement(maskCanvas);
-        addElement(imageCanvas);
-        addElement(backgroundCanvas);
-        addElement(posterCanvas);
-        addElement(focusShadowCanvas);
-        addElement(mainTextCanvas);
-        addElement(focusedTextCanvas);
-        addElement(playIconCanvas);
+        addDrawElement(maskCanvas);
+        addDrawElement(imageCanvas);
+        addDrawElement(backgroundCanvas);
+        addDrawElement(posterCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(mainTextCanvas);
+        addDrawElement(focusedTextCanvas);
+        addDrawElement(playIconCanvas);
 
         // Levels group elements; the mask and default image use different levels than the
         // background, text and play icon.
@@ -220,7 +220,7 @@ public class AnimeStarEmbedPosterView extends SpecifySizeView {
         mainTextCanvas.setText(text);
         focusedTextCanvas.setText(text);
         // Text width changes the title rect, so an inner layout pass is needed after setting text.
-        requestInnerLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setBgDrawable(Drawable drawable) {

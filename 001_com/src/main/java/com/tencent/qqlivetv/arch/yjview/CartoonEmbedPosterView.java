@@ -54,15 +54,15 @@ public class CartoonEmbedPosterView extends SpecifySizeView {
     }
 
     private void initCanvases() {
-        addElement(maskCanvas);
-        addElement(imageCanvas);
-        addElement(backgroundCanvas);
-        addElement(posterCanvas);
-        addElement(textBackgroundCanvas);
-        addElement(focusShadowCanvas);
-        addElement(mainTextCanvas);
-        addElement(focusedTextCanvas);
-        addElement(playIconCanvas);
+        addDrawElement(maskCanvas);
+        addDrawElement(imageCanvas);
+        addDrawElement(backgroundCanvas);
+        addDrawElement(posterCanvas);
+        addDrawElement(textBackgroundCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(mainTextCanvas);
+        addDrawElement(focusedTextCanvas);
+        addDrawElement(playIconCanvas);
 
         maskCanvas.setLevel(7);
         imageCanvas.setLevel(1);
@@ -229,7 +229,7 @@ public class CartoonEmbedPosterView extends SpecifySizeView {
         mainTextCanvas.setText(text);
         focusedTextCanvas.setText(text);
         // Text width changes the title rect, so an inner layout pass is needed.
-        requestInnerLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setBgDrawable(Drawable drawable) {

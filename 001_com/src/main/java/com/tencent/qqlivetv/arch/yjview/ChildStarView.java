@@ -48,10 +48,10 @@ public class ChildStarView extends SpecifySizeView {
     }
 
     public void initView() {
-        addElement(backgroundPicCanvas);
-        addElement(focusCanvas);
-        addElement(baseCanvas);
-        addElement(titleText);
+        addDrawElement(backgroundPicCanvas);
+        addDrawElement(focusCanvas);
+        addDrawElement(baseCanvas);
+        addDrawElement(titleText);
         focusCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.star_detail_hallo_bg));
         baseCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.star_detail_mask));
         titleText.setTextColor(DrawableGetter.getColor(R.color.special_yellow));
@@ -104,7 +104,7 @@ public class ChildStarView extends SpecifySizeView {
         // The title doubles as the accessibility description.
         this.setContentDescription(text);
         titleText.setText(text);
-        requestLayoutElements();
+        markDirtyAndRequestLayout();
     }
 
     public CanvasDrawableElement getBackgroundPicCanvas() {

@@ -53,16 +53,16 @@ public class CircleImageW260H260View extends SpecifySizeView {
     }
 
     private void initView() {
-        addElement(baseCanvas);
-        addElement(backgroundPicCanvas);
-        addElement(picCanvas);
-        addElement(tagPicCanvas);
-        addElement(focusShadowCanvas);
-        addElement(titleText);
-        addElement(mainText);
-        addElement(mainSubText);
-        addElement(secondText);
-        addElement(secondSubText);
+        addDrawElement(baseCanvas);
+        addDrawElement(backgroundPicCanvas);
+        addDrawElement(picCanvas);
+        addDrawElement(tagPicCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(titleText);
+        addDrawElement(mainText);
+        addDrawElement(mainSubText);
+        addDrawElement(secondText);
+        addDrawElement(secondSubText);
         baseCanvas.setDrawLevel(7);
         backgroundPicCanvas.setDrawLevel(7);
         picCanvas.setDrawLevel(6);
@@ -206,13 +206,13 @@ public class CircleImageW260H260View extends SpecifySizeView {
         mainText.setText(text);
         // Both the normal and focused texts get the same text so focus only changes styling.
         mainSubText.setText(text);
-        requestLayoutElements();
+        markDirtyAndRequestLayout();
     }
 
     public void setSecondText(CharSequence text) {
         secondText.setText(text);
         secondSubText.setText(text);
-        requestLayoutElements();
+        markDirtyAndRequestLayout();
     }
 
     /**
@@ -237,7 +237,7 @@ public class CircleImageW260H260View extends SpecifySizeView {
         boolean isVisible = tagPicCanvas.hasDrawable();
         tagPicCanvas.setDrawable(drawable);
         if (drawable != null && !isVisible) {
-            requestLayoutElements();
+            markDirtyAndRequestLayout();
         }
     }
 

@@ -63,15 +63,15 @@ public class DetailRecommendPicView extends SpecifySizeView implements PicTextLa
     }
 
     private void initView() {
-        addElement(backgroundCanvas);
-        addElement(maskCanvas);
-        addElement(frameCanvas);
-        addElement(posterCanvas);
-        addElement(focusShadowCanvas);
-        addElement(mainText);
-        addElement(secondText);
-        addElement(secondSubText);
-        addElement(playStatusCanvas);
+        addDrawElement(backgroundCanvas);
+        addDrawElement(maskCanvas);
+        addDrawElement(frameCanvas);
+        addDrawElement(posterCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(mainText);
+        addDrawElement(secondText);
+        addDrawElement(secondSubText);
+        addDrawElement(playStatusCanvas);
         backgroundCanvas.setDrawLevel(7);
         maskCanvas.setDrawLevel(7);
         frameCanvas.setDrawLevel(7);
@@ -206,7 +206,7 @@ public class DetailRecommendPicView extends SpecifySizeView implements PicTextLa
     public CanvasDrawableElement getLeftTopTag() {
         if (tagCanvases[0] == null) {
             tagCanvases[0] = new CanvasDrawableElement();
-            addElement(tagCanvases[0]);
+            addDrawElement(tagCanvases[0]);
         }
         return tagCanvases[0];
     }
@@ -215,7 +215,7 @@ public class DetailRecommendPicView extends SpecifySizeView implements PicTextLa
     public CanvasDrawableElement getRightTopTag() {
         if (tagCanvases[1] == null) {
             tagCanvases[1] = new CanvasDrawableElement();
-            addElement(tagCanvases[1]);
+            addDrawElement(tagCanvases[1]);
         }
         return tagCanvases[1];
     }
@@ -224,7 +224,7 @@ public class DetailRecommendPicView extends SpecifySizeView implements PicTextLa
     public CanvasDrawableElement getLeftBottomTag() {
         if (tagCanvases[2] == null) {
             tagCanvases[2] = new CanvasDrawableElement();
-            addElement(tagCanvases[2]);
+            addDrawElement(tagCanvases[2]);
         }
         return tagCanvases[2];
     }
@@ -233,7 +233,7 @@ public class DetailRecommendPicView extends SpecifySizeView implements PicTextLa
     public CanvasDrawableElement getRightBottomTag() {
         if (tagCanvases[3] == null) {
             tagCanvases[3] = new CanvasDrawableElement();
-            addElement(tagCanvases[3]);
+            addDrawElement(tagCanvases[3]);
         }
         return tagCanvases[3];
     }
@@ -313,7 +313,7 @@ public class DetailRecommendPicView extends SpecifySizeView implements PicTextLa
 
     public void setMainText(CharSequence text) {
         mainText.setText(text);
-        requestLayoutElements();
+        markDirtyAndRequestLayout();
     }
 
     /**
@@ -322,7 +322,7 @@ public class DetailRecommendPicView extends SpecifySizeView implements PicTextLa
     public void setSubTexts(CharSequence text1, CharSequence text2) {
         secondText.setText(text1);
         secondSubText.setText(text2);
-        requestLayoutElements();
+        markDirtyAndRequestLayout();
     }
 
     public CanvasDrawableElement getPosterCanvas() {

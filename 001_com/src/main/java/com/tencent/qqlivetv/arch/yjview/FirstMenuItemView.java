@@ -47,7 +47,7 @@ public class FirstMenuItemView extends LottieSpecifySizeView {
             }
             logoCanvas.setDrawable(drawable);
             // A layout is requested because the logo arrives after the first layout.
-            requestLayoutElements();
+            markDirtyAndRequestLayout();
         }
     };
     private Runnable marqueeRunnable = new Runnable() {
@@ -80,10 +80,10 @@ public class FirstMenuItemView extends LottieSpecifySizeView {
     }
 
     private void initView() {
-        addElement(normalBgCanvas);
-        addElement(focusBgCanvas);
-        addElement(logoCanvas);
-        addElement(titleText);
+        addDrawElement(normalBgCanvas);
+        addDrawElement(focusBgCanvas);
+        addDrawElement(logoCanvas);
+        addDrawElement(titleText);
         normalBgCanvas.setDrawLevel(7);
         normalBgCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.first_menu_normal_bg));
         focusBgCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.first_menu_focus_bg));
@@ -184,7 +184,7 @@ public class FirstMenuItemView extends LottieSpecifySizeView {
 
     public void setText(CharSequence text) {
         titleText.setText(text);
-        requestLayoutElements();
+        markDirtyAndRequestLayout();
     }
 
     @Override

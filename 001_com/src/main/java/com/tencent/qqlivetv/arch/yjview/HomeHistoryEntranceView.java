@@ -57,10 +57,10 @@ public class HomeHistoryEntranceView extends SpecifySizeView {
      * order there is what counts.
      */
     private void initViews() {
-        this.addElement(bgBlock);
-        this.addElement(focusShadow);
-        this.addElement(mainText);
-        this.addElement(icon);
+        this.addDrawElement(bgBlock);
+        this.addDrawElement(focusShadow);
+        this.addDrawElement(mainText);
+        this.addDrawElement(icon);
 
         bgBlock.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
         icon.setDrawable(DrawableGetter.getDrawable(R.drawable.home_nav_third_ic_history));

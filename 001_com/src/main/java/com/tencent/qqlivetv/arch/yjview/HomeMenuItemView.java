@@ -80,13 +80,13 @@ public class HomeMenuItemView extends SpecifySizeView {
     }
 
     private void initViews() {
-        this.addElement(focusShadow);
-        this.addElement(underline);
-        this.addElement(menuText);
-        this.addElement(normalImage);
-        this.addElement(selectedImage);
-        this.addElement(focusedImage);
-        this.addElement(redDot);
+        this.addDrawElement(focusShadow);
+        this.addDrawElement(underline);
+        this.addDrawElement(menuText);
+        this.addDrawElement(normalImage);
+        this.addDrawElement(selectedImage);
+        this.addDrawElement(focusedImage);
+        this.addDrawElement(redDot);
 
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_72_button_normal));
         underline.setDrawable(DrawableGetter.getDrawable(R.drawable.common_navigate_underline_horizontal_normal));
@@ -324,17 +324,17 @@ public class HomeMenuItemView extends SpecifySizeView {
 
     public void setNormalImage(Drawable normalImage) {
         this.normalImage.setDrawable(normalImage);
-        requestRelayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusedImage(Drawable focusedImage) {
         this.focusedImage.setDrawable(focusedImage);
-        requestRelayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setSelectedImage(Drawable selectedImage) {
         this.selectedImage.setDrawable(selectedImage);
-        requestRelayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setRedDotVisible(boolean visible) {

@@ -48,8 +48,8 @@ public class HorizontalFilterItemView extends SpecifySizeView {
     }
 
     private void initViews() {
-        this.addElement(bgBlock);
-        this.addElement(mainText);
+        this.addDrawElement(bgBlock);
+        this.addDrawElement(mainText);
 
         bgBlock.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_normal));
         normalTextColor = DrawableGetter.getColor(R.color.homejingping_background_color);
@@ -172,7 +172,7 @@ public class HorizontalFilterItemView extends SpecifySizeView {
         // Design size is the bare text size; layoutElements then replaces it with the padded width
         // and height 56.
         setDesignSize(mainText.getTextWidth(), mainText.getTextHeight());
-        requestRelayout();
+        markDirtyAndRequestLayout();
     }
 
     @Override

@@ -68,9 +68,9 @@ public class HorizontalMenuItemView extends SpecifySizeView {
     }
 
     private void initViews() {
-        this.addElement(bgBlock);
-        this.addElement(underline);
-        this.addElement(menuText);
+        this.addDrawElement(bgBlock);
+        this.addDrawElement(underline);
+        this.addDrawElement(menuText);
 
         bgBlock.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_normal));
         underline.setDrawable(DrawableGetter.getDrawable(R.drawable.common_navigate_underline_horizontal_normal));

@@ -49,10 +49,10 @@ public class LogoH32TextCurveH56View extends AbstractLogoTextCurveView {
     }
 
     private void initViews(Context context, AttributeSet attrs) {
-        this.addElement(bgBlock);
-        this.addElement(focusShadow);
-        this.addElement(logo);
-        this.addElement(mainText);
+        this.addDrawElement(bgBlock);
+        this.addDrawElement(focusShadow);
+        this.addDrawElement(logo);
+        this.addDrawElement(mainText);
 
         // Background gets draw level 7, logo and text level 6.
         bgBlock.setDrawLevel(7);
@@ -174,7 +174,7 @@ public class LogoH32TextCurveH56View extends AbstractLogoTextCurveView {
     public void setMainText(CharSequence text) {
         mainText.setText(text);
         // Relayout is needed because width depends on the text in auto-width mode.
-        requestRelayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusMainTextColor(ColorStateList colors) {

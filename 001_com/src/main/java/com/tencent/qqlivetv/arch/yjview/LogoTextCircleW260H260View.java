@@ -48,10 +48,10 @@ public class LogoTextCircleW260H260View extends SpecifySizeView {
      * drawables or rects here; the text is a marquee that repeats forever.
      */
     private void initViews() {
-        addElement(backgroundCanvas);
-        addElement(logoPicCanvas);
-        addElement(focusShadowCanvas);
-        addElement(mainTextCanvas);
+        addDrawElement(backgroundCanvas);
+        addDrawElement(logoPicCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(mainTextCanvas);
 
         backgroundCanvas.setDrawFlags(7);
         logoPicCanvas.setDrawFlags(6);
@@ -124,7 +124,7 @@ public class LogoTextCircleW260H260View extends SpecifySizeView {
      */
     public void setMainText(CharSequence text) {
         mainTextCanvas.setText(text);
-        requestContentLayout();
+        markDirtyAndRequestLayout();
     }
     
     public void setMainTextColor(ColorStateList textColor) {

@@ -61,11 +61,11 @@ public class LogoTextCurveCenterH56View extends AbstractLogoTextCurveView {
      * the logo and the two texts.
      */
     private void initViews(Context context, AttributeSet attrs) {
-        addCanvas(this.backgroundCanvas);
-        addCanvas(this.focusShadowCanvas);
-        addCanvas(this.logoCanvas);
-        addCanvas(this.mainTextCanvas);
-        addCanvas(this.secondaryTextCanvas);
+        addDrawElement(this.backgroundCanvas);
+        addDrawElement(this.focusShadowCanvas);
+        addDrawElement(this.logoCanvas);
+        addDrawElement(this.mainTextCanvas);
+        addDrawElement(this.secondaryTextCanvas);
         this.backgroundCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_gray));
         this.mainTextCanvas.setTextSize(28.0f);
         this.mainTextCanvas.setTextColor(DrawableGetter.getColor(2131034317));
@@ -206,12 +206,12 @@ public class LogoTextCurveCenterH56View extends AbstractLogoTextCurveView {
     public void setMainText(CharSequence text) {
         this.mainTextCanvas.setText(text);
         // Changing text changes the width of the centred group, so the layout has to run again.
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     public void setSecondaryText(CharSequence text) {
         this.secondaryTextCanvas.setText(text);
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     public boolean hasSecondaryText() {
@@ -245,6 +245,6 @@ public class LogoTextCurveCenterH56View extends AbstractLogoTextCurveView {
             drawable = new CornerBitmapDrawable(((BitmapDrawable) drawable).getBitmap(), null, 0.0f);
         }
         this.logoCanvas.setDrawable(drawable);
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 }

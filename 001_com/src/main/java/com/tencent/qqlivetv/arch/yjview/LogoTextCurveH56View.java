@@ -50,11 +50,11 @@ public class LogoTextCurveH56View extends AbstractLogoTextCurveView {
      * Text starts end-ellipsized and switches to marquee only while focused.
      */
     private void initViews(Context context, AttributeSet attrs) {
-        addElement(backgroundCanvas);
-        addElement(focusShadowCanvas);
-        addElement(logoCanvas);
-        addElement(focusLogoCanvas);
-        addElement(mainTextCanvas);
+        addDrawElement(backgroundCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(logoCanvas);
+        addDrawElement(focusLogoCanvas);
+        addDrawElement(mainTextCanvas);
 
         backgroundCanvas.setDrawFlags(7);
         logoCanvas.setDrawFlags(6);
@@ -155,7 +155,7 @@ public class LogoTextCurveH56View extends AbstractLogoTextCurveView {
 
     public void setMainText(CharSequence text) {
         mainTextCanvas.setText(text);
-        requestContentLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusMainTextColor(ColorStateList textColor) {
@@ -177,7 +177,7 @@ public class LogoTextCurveH56View extends AbstractLogoTextCurveView {
             drawable = fromDrawable;
         }
         logoCanvas.setDrawable(drawable);
-        invalidateContent();
+        markDirtyAndInvalidate();
     }
 
     @Override
@@ -190,6 +190,6 @@ public class LogoTextCurveH56View extends AbstractLogoTextCurveView {
             drawable = fromDrawable;
         }
         focusLogoCanvas.setDrawable(drawable);
-        invalidateContent();
+        markDirtyAndInvalidate();
     }
 }

@@ -54,11 +54,11 @@ public class LogoTextCurveH72View extends AbstractLogoTextCurveView {
         logoMaxWidth = ta.getInt(0, logoMaxWidth);
         textMaxWidth = ta.getInt(1, textMaxWidth);
         ta.recycle();
-        addElement(backgroundCanvas);
-        addElement(focusShadowCanvas);
-        addElement(logoCanvas);
-        addElement(focusLogoCanvas);
-        addElement(mainTextCanvas);
+        addDrawElement(backgroundCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(logoCanvas);
+        addDrawElement(focusLogoCanvas);
+        addDrawElement(mainTextCanvas);
 
         backgroundCanvas.setDrawFlags(7);
         logoCanvas.setDrawFlags(6);
@@ -156,7 +156,7 @@ public class LogoTextCurveH72View extends AbstractLogoTextCurveView {
 
     public void setMainText(CharSequence text) {
         mainTextCanvas.setText(text);
-        requestContentLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusMainTextColor(ColorStateList textColor) {
@@ -171,12 +171,12 @@ public class LogoTextCurveH72View extends AbstractLogoTextCurveView {
     @Override
     public void setLogoDrawable(Drawable drawable) {
         logoCanvas.setDrawable(drawable);
-        invalidateContent();
+        markDirtyAndInvalidate();
     }
 
     @Override
     public void setFocusLogoDrawable(Drawable fromDrawable) {
         focusLogoCanvas.setDrawable(fromDrawable);
-        invalidateContent();
+        markDirtyAndInvalidate();
     }
 }

@@ -78,14 +78,14 @@ public class LogoTextMenuSortView extends SpecifySizeView {
      * hidden until setItemVisibility or setLocked is called.
      */
     private void initViews() {
-        addElement(backgroundCanvas);
-        addElement(focusBackgroundCanvas);
-        addElement(leftItemCanvas);
-        addElement(topItemCanvas);
-        addElement(rightItemCanvas);
-        addElement(bottomItemCanvas);
-        addElement(mainTextCanvas);
-        addElement(lockCanvas);
+        addDrawElement(backgroundCanvas);
+        addDrawElement(focusBackgroundCanvas);
+        addDrawElement(leftItemCanvas);
+        addDrawElement(topItemCanvas);
+        addDrawElement(rightItemCanvas);
+        addDrawElement(bottomItemCanvas);
+        addDrawElement(mainTextCanvas);
+        addDrawElement(lockCanvas);
 
         backgroundCanvas.setColor(DrawableGetter.getColor(2131034317));
         focusBackgroundCanvas.setDrawable(DrawableGetter.getDrawable(2131165764));
@@ -170,12 +170,12 @@ public class LogoTextMenuSortView extends SpecifySizeView {
         topItemCanvas.setVisible(top);
         rightItemCanvas.setVisible(right);
         bottomItemCanvas.setVisible(bottom);
-        invalidateContent();
+        markDirtyAndInvalidate();
     }
 
     public void setTitleText(String text) {
         mainTextCanvas.setText(text);
-        invalidateContent();
+        markDirtyAndInvalidate();
     }
 
     @Override

@@ -61,12 +61,12 @@ public class LogoTextRectLogoView extends SpecifySizeView {
     }
 
     private void initViews() {
-        addElement(backgroundCanvas);
-        addElement(focusBackgroundCanvas);
-        addElement(leftLogoCanvas);
-        addElement(focusLeftLogoCanvas);
-        addElement(mainTextCanvas);
-        addElement(redDotCanvas);
+        addDrawElement(backgroundCanvas);
+        addDrawElement(focusBackgroundCanvas);
+        addDrawElement(leftLogoCanvas);
+        addDrawElement(focusLeftLogoCanvas);
+        addDrawElement(mainTextCanvas);
+        addDrawElement(redDotCanvas);
 
         // The light animation is created only when the drawable resolves; otherwise the field
         // stays null.
@@ -221,7 +221,7 @@ public class LogoTextRectLogoView extends SpecifySizeView {
             setContentDescription(text);
             mainTextCanvas.setText(text);
             mainTextMargin = margin;
-            invalidateContent();
+            markDirtyAndInvalidate();
         }
     }
 
@@ -232,7 +232,7 @@ public class LogoTextRectLogoView extends SpecifySizeView {
         subTextCanvas.setText(text);
         focusSubTextCanvas.setText(text);
         subTextMargin = margin;
-        requestContentLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusMainTextColor(ColorStateList textColor) {

@@ -59,10 +59,10 @@ public class LogoTextRectW260H96View extends SpecifySizeView {
 
         // Elements are added in this order; drawing itself is done explicitly in onDrawContent, so
         // later additions do not change paint order there.
-        addElement(grayBackground);
-        addElement(focusShadow);
-        addElement(mainText);
-        addElement(redDot);
+        addDrawElement(grayBackground);
+        addDrawElement(focusShadow);
+        addDrawElement(mainText);
+        addDrawElement(redDot);
         //焦点光效的资源
         Drawable lightDrawable = DrawableGetter.getDrawable(R.drawable.common_light);
         // The light drawable may be missing; lightAnim then stays null and is never drawn by the
@@ -167,7 +167,7 @@ public class LogoTextRectW260H96View extends SpecifySizeView {
         mainText.setText(title);
 
         // Text width changes the centred rect, so layout must be redone after setting text.
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusMainTextColor(ColorStateList colorState) {
@@ -185,7 +185,7 @@ public class LogoTextRectW260H96View extends SpecifySizeView {
         if((redDot.isVisible() != v)) {
             redDot.setVisible(v);
             if(v) {
-                requestElementLayout();
+                markDirtyAndRequestLayout();
             }
         }
     }

@@ -53,13 +53,13 @@ public class LogoTextRectW628H156View extends SpecifySizeView {
 
     private void initView() {
 
-        addElement(bgCanvas);
-        addElement(focusShadow);
-        addElement(mainText);
-        addElement(selectedBorder);
-        addElement(logoCanvas);
-        addElement(defaultLogoBg);
-        addElement(playIcon);
+        addDrawElement(bgCanvas);
+        addDrawElement(focusShadow);
+        addDrawElement(mainText);
+        addDrawElement(selectedBorder);
+        addDrawElement(logoCanvas);
+        addDrawElement(defaultLogoBg);
+        addDrawElement(playIcon);
 
         // Positions are fixed design pixels for a 628x156 card: text on the left, logo box on the
         // right, 24px margins.
@@ -103,7 +103,7 @@ public class LogoTextRectW628H156View extends SpecifySizeView {
 
     public void setMainText(String title) {
         mainText.setText(title);
-        invalidateElements();
+        markDirtyAndInvalidate();
     }
 
     public String getMainText() {

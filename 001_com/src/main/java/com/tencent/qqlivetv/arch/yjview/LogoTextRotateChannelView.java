@@ -57,13 +57,13 @@ public class LogoTextRotateChannelView extends SpecifySizeView {
         // Type 15 is the default layout with logo and two text rows; type 16 centres the logo
         // alone.
         type = 15;
-        addElement(grayBackground);
-        addElement(placeholderLogo);
-        addElement(focusShadow);
-        addElement(leftLogo);
-        addElement(focusLeftLogo);
-        addElement(topText);
-        addElement(bottomText);
+        addDrawElement(grayBackground);
+        addDrawElement(placeholderLogo);
+        addDrawElement(focusShadow);
+        addDrawElement(leftLogo);
+        addDrawElement(focusLeftLogo);
+        addDrawElement(topText);
+        addDrawElement(bottomText);
 
         grayBackground.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
         placeholderLogo.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
@@ -252,13 +252,13 @@ public class LogoTextRotateChannelView extends SpecifySizeView {
         topText.setText(title);
         // Both text setters write the same textOffset, so whichever is called last wins.
         textOffset = topMargin;
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setBottomText(CharSequence sub, int bottomMargin) {
         bottomText.setText(sub);
         textOffset = bottomMargin;
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
 
@@ -270,12 +270,12 @@ public class LogoTextRotateChannelView extends SpecifySizeView {
 
     public void setLeftLogo(Drawable drawable) {
         leftLogo.setDrawable(drawable);
-        invalidateElements();
+        markDirtyAndInvalidate();
     }
 
     public void setFocusLeftLogo(Drawable drawable) {
         focusLeftLogo.setDrawable(drawable);
-        invalidateElements();
+        markDirtyAndInvalidate();
     }
 
 }

@@ -70,12 +70,12 @@ public class LogoTextShimmerH56View extends AbstractLogoTextCurveView {
      * does not shift the layout.
      */
     private void initViews(Context context, AttributeSet attrs) {
-        addCanvas(this.backgroundCanvas);
-        addCanvas(this.focusShadowCanvas);
-        addCanvas(this.logoCanvas);
-        addCanvas(this.focusLogoCanvas);
-        addCanvas(this.mainTextCanvas);
-        addCanvas(this.focusMainTextCanvas);
+        addDrawElement(this.backgroundCanvas);
+        addDrawElement(this.focusShadowCanvas);
+        addDrawElement(this.logoCanvas);
+        addDrawElement(this.focusLogoCanvas);
+        addDrawElement(this.mainTextCanvas);
+        addDrawElement(this.focusMainTextCanvas);
         this.backgroundCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_gray));
         this.mainTextCanvas.setTextSize(28.0f);
         this.mainTextCanvas.setTextColor(DrawableGetter.getColor(2131034317));
@@ -185,7 +185,7 @@ public class LogoTextShimmerH56View extends AbstractLogoTextCurveView {
         this.focusMainTextCanvas.setText(text);
         // Uses requestSizeChanged rather than the inner variant, because the text width sets the
         // width of the whole view.
-        requestSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     public void setMainTextColor(ColorStateList color) {
@@ -199,7 +199,7 @@ public class LogoTextShimmerH56View extends AbstractLogoTextCurveView {
     @Override
     public void setFocusLogoDrawable(Drawable drawable) {
         this.focusLogoCanvas.setDrawable(drawable);
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     @Override
@@ -211,6 +211,6 @@ public class LogoTextShimmerH56View extends AbstractLogoTextCurveView {
     public void setLogoDrawable(Drawable drawable) {
         this.logoCanvas.setDrawable(drawable);
         // The logo width changes the view width too, so a full size change is requested.
-        requestSizeChanged();
+        markDirtyAndRequestLayout();
     }
 }

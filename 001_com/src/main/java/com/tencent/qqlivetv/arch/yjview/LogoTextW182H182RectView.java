@@ -62,11 +62,11 @@ public class LogoTextW182H182RectView extends LottieSpecifySizeView {
 
     private void initView() {
 
-        addElement(grayBackground);
-        addElement(focusShadow);
-        addElement(imageNormal);
-        addElement(imageFocus);
-        addElement(mainText);
+        addDrawElement(grayBackground);
+        addDrawElement(focusShadow);
+        addDrawElement(imageNormal);
+        addDrawElement(imageFocus);
+        addDrawElement(mainText);
 
         // 设置背景
         grayBackground.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
@@ -184,7 +184,7 @@ public class LogoTextW182H182RectView extends LottieSpecifySizeView {
         // Negative margins are treated as zero, which also turns off the delayed marquee.
         textInset = Math.max(margin, 0);
         mainText.setText(title);
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     @Override
@@ -230,32 +230,32 @@ public class LogoTextW182H182RectView extends LottieSpecifySizeView {
         } catch (OutOfMemoryError e) {
             // 加载图片内存不足时忽略
         }
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusImageRes(int leftResourceId, boolean isIgnoreFrontH) {
         hasImage = isIgnoreFrontH;
         imageFocus.setDrawable(DrawableGetter.getDrawable(leftResourceId));
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setNormalImage(Drawable drawable, boolean isIgnoreFrontH) {
         hasImage = isIgnoreFrontH;
         imageNormal.setDrawable(drawable);
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusImage(Drawable drawable, boolean isIgnoreFrontH) {
         hasImage = isIgnoreFrontH;
         imageFocus.setDrawable(drawable);
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
 
     @Override
     public void setFocusShadowDrawable(Drawable drawable) {
         focusShadow.setDrawable(drawable);
-        requestElementLayout();
+        markDirtyAndRequestLayout();
     }
 
 

@@ -54,7 +54,7 @@ public abstract class LottieSpecifySizeView extends SpecifySizeView
     }
 
     private void initView() {
-        addCanvas(playIconView);
+        addDrawElement(playIconView);
         playIconView.setDrawable(lottieDrawable);
         // Every constructor runs this method, so any attempt to create the view throws; the code
         // after the throw cannot be reached.

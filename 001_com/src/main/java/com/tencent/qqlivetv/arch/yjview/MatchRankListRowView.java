@@ -58,11 +58,11 @@ public class MatchRankListRowView extends SpecifySizeView {
 
     public void initCanvases() {
         setDrawMode(4);
-        addElement(backgroundCanvas);
-        addElement(leadingTextCanvas);
-        addElement(selectedTextCanvas);
-        addElement(logoCanvas);
-        addElement(focusShadowCanvas);
+        addDrawElement(backgroundCanvas);
+        addDrawElement(leadingTextCanvas);
+        addDrawElement(selectedTextCanvas);
+        addDrawElement(logoCanvas);
+        addDrawElement(focusShadowCanvas);
 
         backgroundCanvas.setColor(DrawableGetter.getColor(R.color.item_match_rank_list_background));
         focusShadowCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
@@ -112,7 +112,7 @@ public class MatchRankListRowView extends SpecifySizeView {
             itemTextElement.setText(rankItems.get(i).strItemText);
             itemTextCanvases.add(itemTextElement);
         }
-        notifyContentChanged();
+        markDirtyAndInvalidate();
     }
 
     //logo

@@ -43,8 +43,8 @@ public class MatchRankListTitleView extends SpecifySizeView {
     public void initCanvases() {
         // Draw mode 4 is set here and again in resetState, so a reused view keeps the same mode.
         setDrawMode(4);
-        addElement(backgroundCanvas);
-        addElement(titleTextCanvas);
+        addDrawElement(backgroundCanvas);
+        addDrawElement(titleTextCanvas);
 
         backgroundCanvas.setColor(DrawableGetter.getColor(R.color.item_match_rank_list_title_background));
 
@@ -58,7 +58,7 @@ public class MatchRankListTitleView extends SpecifySizeView {
      */
     public void setTitleText(CharSequence text) {
         titleTextCanvas.setText(text);
-        notifyContentChanged();
+        markDirtyAndInvalidate();
     }
 
     @Override

@@ -56,12 +56,12 @@ public class MixFeedsPlayerPosterView extends LottieSpecifySizeView {
     private void initCanvases() {
         // The shadow element serves both as the focus stroke in drawContent and as the placeholder
         // when no poster is loaded.
-        addElement(shadowCanvas);
+        addDrawElement(shadowCanvas);
 
-        addElement(posterBackgroundCanvas);
-        addElement(posterCanvas);
-        addElement(mainTextCanvas);
-        addElement(titleBarCanvas);
+        addDrawElement(posterBackgroundCanvas);
+        addDrawElement(posterCanvas);
+        addDrawElement(mainTextCanvas);
+        addDrawElement(titleBarCanvas);
 
         posterCanvas.setFadeInEnabled(true);
         posterBackgroundCanvas.setDrawable(DrawableGetter.getDrawable(R.color.mix_feeds_poster_bakcground));

@@ -70,11 +70,11 @@ public class ModeItemView extends SpecifySizeView {
      * starts hidden until setSelected runs.
      */
     public void initView() {
-        addCanvas(this.backgroundCanvas);
-        addCanvas(this.focusShadowCanvas);
-        addCanvas(this.selectedIconCanvas);
-        addCanvas(this.tipsCanvas);
-        addCanvas(this.titleCanvas);
+        addDrawElement(this.backgroundCanvas);
+        addDrawElement(this.focusShadowCanvas);
+        addDrawElement(this.selectedIconCanvas);
+        addDrawElement(this.tipsCanvas);
+        addDrawElement(this.titleCanvas);
         this.focusShadowCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_260_round_focus_shadow_normal));
         this.selectedIconCanvas.setDrawable(DrawableGetter.getDrawable(2131165697));
         this.titleCanvas.setTextColor(DrawableGetter.getColor(2131034317));
@@ -88,7 +88,7 @@ public class ModeItemView extends SpecifySizeView {
         // shown.
         setContentDescription(text);
         this.titleCanvas.setText(text);
-        requestSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     public void setBackgroundPic(Drawable drawable) {

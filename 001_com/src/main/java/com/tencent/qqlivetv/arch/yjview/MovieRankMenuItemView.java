@@ -55,9 +55,9 @@ public class MovieRankMenuItemView extends SpecifySizeView {
     }
 
     private void initView() {
-        addElement(focusShadowCanvas);
-        addElement(underlineCanvas);
-        addElement(textCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(underlineCanvas);
+        addDrawElement(textCanvas);
         focusShadowCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_72_button_normal));
         underlineCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_navigate_underline_horizontal_normal));
         focusedColor = Color.WHITE;

@@ -50,8 +50,8 @@ public class MusicLetterItemView extends SpecifySizeView {
     }
 
     private void initView() {
-        addElement(focusShadowCanvas);
-        addElement(textCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(textCanvas);
         focusShadowCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_normal));
         normalColor = DrawableGetter.getColor(R.color.ui_theme_level_4);
         focusedColor = DrawableGetter.getColor(R.color.ui_theme_level_3);
@@ -170,8 +170,8 @@ public class MusicLetterItemView extends SpecifySizeView {
     public void setText(String text) {
         textCanvas.setText(text);
         // Sets the view to the bare text size; layoutContent then reports the padded size.
-        setViewSize(textCanvas.getTextWidth(), textCanvas.getTextHeight());
-        notifyContentChanged();
+        setDesignSize(textCanvas.getTextWidth(), textCanvas.getTextHeight());
+        markDirtyAndInvalidate();
     }
 
     @Override

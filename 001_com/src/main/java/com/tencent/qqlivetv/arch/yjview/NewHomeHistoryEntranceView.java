@@ -53,10 +53,10 @@ public class NewHomeHistoryEntranceView extends SpecifySizeView {
     }
 
     private void initCanvases() {
-        addElement(normalBackgroundCanvas);
-        addElement(focusBackgroundCanvas);
-        addElement(mainTextCanvas);
-        addElement(iconCanvas);
+        addDrawElement(normalBackgroundCanvas);
+        addDrawElement(focusBackgroundCanvas);
+        addDrawElement(mainTextCanvas);
+        addDrawElement(iconCanvas);
 
         normalBackgroundCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
         iconCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.entrance_history_icon));
@@ -109,15 +109,15 @@ public class NewHomeHistoryEntranceView extends SpecifySizeView {
             // Any type other than 1 or 2 uses the 78 high size. Type 1 is 154 high and type 2 is
             // 230 high, all 408 wide.
             default: {
-                setViewSize(408, 78);
+                setDesignSize(408, 78);
             }
             break;
             case 1: {
-                setViewSize(408, 154);
+                setDesignSize(408, 154);
             }
             break;
             case 2: {
-                setViewSize(408, 230);
+                setDesignSize(408, 230);
             }
             break;
         }

@@ -97,14 +97,14 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
         // is not allowed.
         ta.recycle();
 
-        addElement(placeholderBgCanvas);
-        addElement(backgroundPicCanvas);
-        addElement(bottomGradientCanvas);
-        addElement(mainTextCanvas);
-        addElement(secondaryTextCanvas);
-        addElement(thirdTextCanvas);
-        addElement(focusShadowCanvas);
-        addElement(playStatusIconCanvas);
+        addDrawElement(placeholderBgCanvas);
+        addDrawElement(backgroundPicCanvas);
+        addDrawElement(bottomGradientCanvas);
+        addDrawElement(mainTextCanvas);
+        addDrawElement(secondaryTextCanvas);
+        addDrawElement(thirdTextCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(playStatusIconCanvas);
 
         // The light animation is built only when the drawable resolves, so lightAnimDrawable can
         // stay null.
@@ -441,7 +441,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
     public CanvasDrawableElement getLeftTopTag() {
         if (cornerTags[0] == null) {
             cornerTags[0] = new CanvasDrawableElement();
-            addElement(cornerTags[0]);
+            addDrawElement(cornerTags[0]);
         }
         return cornerTags[0];
     }
@@ -450,7 +450,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
     public CanvasDrawableElement getRightTopTag() {
         if (cornerTags[1] == null) {
             cornerTags[1] = new CanvasDrawableElement();
-            addElement(cornerTags[1]);
+            addDrawElement(cornerTags[1]);
         }
         return cornerTags[1];
     }
@@ -459,7 +459,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
     public CanvasDrawableElement getLeftBottomTag() {
         if (cornerTags[2] == null) {
             cornerTags[2] = new CanvasDrawableElement();
-            addElement(cornerTags[2]);
+            addDrawElement(cornerTags[2]);
         }
         return cornerTags[2];
     }
@@ -468,7 +468,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
     public CanvasDrawableElement getRightBottomTag() {
         if (cornerTags[3] == null) {
             cornerTags[3] = new CanvasDrawableElement();
-            addElement(cornerTags[3]);
+            addDrawElement(cornerTags[3]);
         }
         return cornerTags[3];
     }
@@ -508,7 +508,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
                     textEl.setTextSize(labelTextSize);
                     textEl.setMaxLines(1);
                     textEl.setGravity(Gravity.CENTER);
-                    addElement(textEl);
+                    addDrawElement(textEl);
                     titleLabelCanvases.add(textEl);
                 } else if (tag.textBgType == 1) {
                     CanvasTextElement textEl = new CanvasTextElement();
@@ -518,7 +518,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
                     textEl.setTextSize(labelTextSize);
                     textEl.setMaxLines(1);
                     textEl.setGravity(Gravity.CENTER);
-                    addElement(textEl);
+                    addDrawElement(textEl);
                     titleLabelCanvases.add(textEl);
                 }
             }

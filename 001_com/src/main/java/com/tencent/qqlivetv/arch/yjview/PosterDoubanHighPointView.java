@@ -60,18 +60,18 @@ public class PosterDoubanHighPointView extends PosterView implements PicTextLayo
 
 
     private void initCanvases() {
-        addElement(mainTextCanvas);
-        addElement(secondaryTextCanvas);
-        addElement(secondaryTextExtraCanvas);
-        addElement(thirdTextCanvas);
-        addElement(focusedMainTextCanvas);
-        addElement(focusedSecondaryTextCanvas);
-        addElement(focusedThirdTextCanvas);
-        addElement(labelTextCanvas);
-        addElement(focusedLabelTextCanvas);
-        addElement(focusMaskCanvas);
-        addElement(bottomLabelBgCanvas);
-        addElement(topLabelBgCanvas);
+        addDrawElement(mainTextCanvas);
+        addDrawElement(secondaryTextCanvas);
+        addDrawElement(secondaryTextExtraCanvas);
+        addDrawElement(thirdTextCanvas);
+        addDrawElement(focusedMainTextCanvas);
+        addDrawElement(focusedSecondaryTextCanvas);
+        addDrawElement(focusedThirdTextCanvas);
+        addDrawElement(labelTextCanvas);
+        addDrawElement(focusedLabelTextCanvas);
+        addDrawElement(focusMaskCanvas);
+        addDrawElement(bottomLabelBgCanvas);
+        addDrawElement(topLabelBgCanvas);
 
         mainTextCanvas.setZOrder(6);
         focusMaskCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
@@ -293,7 +293,7 @@ public class PosterDoubanHighPointView extends PosterView implements PicTextLayo
         super.setMainText(mainText);
         mainTextCanvas.setText(mainText);
         focusedMainTextCanvas.setText(mainText);
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     /**
@@ -310,13 +310,13 @@ public class PosterDoubanHighPointView extends PosterView implements PicTextLayo
             secondaryTextExtraCanvas.setText("/" + subText2);
             focusedSecondaryTextCanvas.setText(subText1 + "/" + subText2);
         }
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     public void setThirdText(CharSequence thirdText) {
         thirdTextCanvas.setText(thirdText);
         focusedThirdTextCanvas.setText(thirdText);
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     public void setTextVisible(boolean mainTextShow, boolean subTextShow, boolean relatedTextShow) {
@@ -327,7 +327,7 @@ public class PosterDoubanHighPointView extends PosterView implements PicTextLayo
         focusedSecondaryTextCanvas.setVisible(subTextShow);
         thirdTextCanvas.setVisible(relatedTextShow);
         focusedThirdTextCanvas.setVisible(relatedTextShow);
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     public void setLabelText(CharSequence labelText) {
@@ -349,7 +349,7 @@ public class PosterDoubanHighPointView extends PosterView implements PicTextLayo
             labelTextCanvas.setVisible(true);
             focusedLabelTextCanvas.setVisible(true);
             topLabelBgCanvas.setVisible(true);
-            requestInnerSizeChanged();
+            markDirtyAndRequestLayout();
         }
     }
 

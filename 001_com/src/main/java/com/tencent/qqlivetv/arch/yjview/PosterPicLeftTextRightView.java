@@ -64,14 +64,14 @@ public class PosterPicLeftTextRightView extends SpecifySizeView {
     }
 
     private void initView() {
-        addCanvas(this.leftBackgroundCanvas);
-        addCanvas(this.posterCanvas);
-        addCanvas(this.selectedShadowCanvas);
-        addCanvas(this.titleCanvas);
-        addCanvas(this.subtitleCanvas);
-        addCanvas(this.detailCanvas);
-        addCanvas(this.focusTextBgCanvas);
-        addCanvas(this.unfocusedBgCanvas);
+        addDrawElement(this.leftBackgroundCanvas);
+        addDrawElement(this.posterCanvas);
+        addDrawElement(this.selectedShadowCanvas);
+        addDrawElement(this.titleCanvas);
+        addDrawElement(this.subtitleCanvas);
+        addDrawElement(this.detailCanvas);
+        addDrawElement(this.focusTextBgCanvas);
+        addDrawElement(this.unfocusedBgCanvas);
         this.titleCanvas.setTextSize((float) 32);
         this.subtitleCanvas.setTextSize((float) 24);
         this.detailCanvas.setTextSize((float) 24);

@@ -58,14 +58,14 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
     }
 
     private void initViews() {
-        addCanvas(mainText);
-        addCanvas(secondaryText);
-        addCanvas(focusMainText);
-        addCanvas(focusSecondaryText);
-        addCanvas(labelText);
-        addCanvas(labelMarqueeText);
-        addCanvas(focusMask);
-        addCanvas(bottomBackground);
+        addDrawElement(mainText);
+        addDrawElement(secondaryText);
+        addDrawElement(focusMainText);
+        addDrawElement(focusSecondaryText);
+        addDrawElement(labelText);
+        addDrawElement(labelMarqueeText);
+        addDrawElement(focusMask);
+        addDrawElement(bottomBackground);
 
         mainText.setLineSpacing(6f, 1.0f);
 
@@ -217,23 +217,23 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
     public void setMainText(CharSequence mainText) {
         this.mainText.setText(mainText);
         this.focusMainText.setText(mainText);
-        requestLayoutContent();
+        markDirtyAndRequestLayout();
     }
 
     public void setMainTextMaxLines(int maxLines) {
         mainText.setMaxLines(maxLines);
-        requestLayoutContent();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusMainTextMaxLines(int focusMainTextMaxLines) {
         focusMainText.setMaxLines(focusMainTextMaxLines);
-        requestLayoutContent();
+        markDirtyAndRequestLayout();
     }
 
     public void setSecondaryText(CharSequence secondaryText) {
         this.secondaryText.setText(secondaryText);
         this.focusSecondaryText.setText(secondaryText);
-        requestLayoutContent();
+        markDirtyAndRequestLayout();
     }
 
     public void setTextVisibility(boolean showMainText, boolean showSecondaryText, boolean showFocusMainText, boolean showFocusSecondaryText) {
@@ -251,7 +251,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
             } else {
                 focusMask.setVisible(true);
             }
-            requestLayoutContent();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -307,7 +307,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
             labelText.setVisible(true);
             labelMarqueeText.setVisible(true);
             bottomBackground.setVisible(true);
-            requestLayoutContent();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -325,7 +325,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
     public void setMainTextSize(int size) {
         mainText.setTextSize(size);
         focusMainText.setTextSize(size);
-        requestLayoutContent();
+        markDirtyAndRequestLayout();
     }
 
     @Override

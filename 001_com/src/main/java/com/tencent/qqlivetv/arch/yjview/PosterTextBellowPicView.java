@@ -142,16 +142,16 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
      * reach the super constructor call this.
      */
     private void applyRoundType() {
-        addElement(mainText3);
-        addElement(secondaryText);
-        addElement(focusMainText);
-        addElement(focusSecondaryText);
-        addElement(labelText);
-        addElement(focusLabelText);
-        addElement(focusBg);
+        addDrawElement(mainText3);
+        addDrawElement(secondaryText);
+        addDrawElement(focusMainText);
+        addDrawElement(focusSecondaryText);
+        addDrawElement(labelText);
+        addDrawElement(focusLabelText);
+        addDrawElement(focusBg);
 
-        addElement(bottomMask);
-        addElement(flashAnim);
+        addDrawElement(bottomMask);
+        addDrawElement(flashAnim);
         mainText3.setLineSpacing(6f, 1.0f);
 
         focusBg.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
@@ -298,7 +298,7 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
         mainText3.setText(text);
         focusMainText.setText(text);
         if (focusMainText.getMaxLines() > 1 || mainText3.getMaxLines() > 1) {
-            refreshTextLayout();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -311,21 +311,21 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
         mainText3.setText(spannableString);
         focusMainText.setText(text);
         if (focusMainText.getMaxLines() > 1 || mainText3.getMaxLines() > 1) {
-            refreshTextLayout();
+            markDirtyAndRequestLayout();
         }
     }
 
     public void setMainTextMaxLines(int maxLines) {
         if (maxLines != mainText3.getMaxLines()) {
             mainText3.setMaxLines(maxLines);
-            refreshTextLayout();
+            markDirtyAndRequestLayout();
         }
     }
 
     public void setFocusMainTextMaxLines(int maxLines) {
         if (maxLines != focusMainText.getMaxLines()) {
             focusMainText.setMaxLines(maxLines);
-            refreshTextLayout();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -357,7 +357,7 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
                 focusBg.setShown(false);
             }
 
-            refreshTextLayout();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -388,7 +388,7 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
         super.setPlaying(playing);
         if (lastPlaying != playing) {
             updatePicLayout();
-            refreshTextLayout();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -414,7 +414,7 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
                 this.labelText.setShown(true);
                 this.focusLabelText.setShown(true);
                 this.bottomMask.setShown(true);
-                refreshTextLayout();
+                markDirtyAndRequestLayout();
             }
         }
     }
@@ -433,7 +433,7 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
     public void setMainTextSize(int textSize) {
         mainText3.setTextSize((float) textSize);
         focusMainText.setTextSize((float) textSize);
-        refreshTextLayout();
+        markDirtyAndRequestLayout();
     }
 
     @Override

@@ -66,13 +66,13 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
     }
 
     private void initCanvases() {
-        addElement(bgMask);
-        addElement(secondaryText);
-        addElement(mainText4);
-        addElement(mainTextAlt);
-        addElement(focusMainText);
-        addElement(focusSecondaryText);
-        addElement(focusBg);
+        addDrawElement(bgMask);
+        addDrawElement(secondaryText);
+        addDrawElement(mainText4);
+        addDrawElement(mainTextAlt);
+        addDrawElement(focusMainText);
+        addDrawElement(focusSecondaryText);
+        addDrawElement(focusBg);
         mainTextAlt.setLineSpacing(6f, 1.0f);
 
         bgMask.setDrawable(DrawableGetter.getDrawable(R.drawable.common_round_pic_bottom_mask));
@@ -261,7 +261,7 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
     public void setSecondaryText(CharSequence text) {
         secondaryText.setText(text);
         focusSecondaryText.setText(text);
-        refreshTextLayout();
+        markDirtyAndRequestLayout();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
         super.setMainText(text);
         mainText4.setText(text);
         mainTextAlt.setText(text);
-        refreshTextLayout();
+        markDirtyAndRequestLayout();
     }
 
     /**
@@ -278,14 +278,14 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
     public void setMainTextForFocus(CharSequence text) {
         focusMainText.setText(text);
         if (focusMainText.getMaxLines() > 1) {
-            refreshTextLayout();
+            markDirtyAndRequestLayout();
         }
     }
 
     public void setMainTextForFocusMaxLines(int maxLines) {
         if (maxLines != focusMainText.getMaxLines()) {
             focusMainText.setMaxLines(maxLines);
-            refreshTextLayout();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -321,7 +321,7 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
         this.showSecondaryFirst = showSecondaryFirst;
         this.hasFocusSecondaryText = hasFocusSecondaryText;
         applyRoundType();
-        refreshTextLayout();
+        markDirtyAndRequestLayout();
     }
 
     @Override
@@ -387,7 +387,7 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
         mainText4.setTextSize((float) textSize);
         focusMainText.setTextSize((float) textSize);
         mainTextAlt.setTextSize((float) textSize);
-        refreshTextLayout();
+        markDirtyAndRequestLayout();
     }
 
     @Override

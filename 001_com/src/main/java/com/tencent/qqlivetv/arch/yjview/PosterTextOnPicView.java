@@ -66,17 +66,17 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
     }
 
     private void initCanvases() {
-        addCanvas(bgCanvas);
-        addCanvas(cornerTextCanvas);
-        addCanvas(cornerTextShadowCanvas);
-        addCanvas(secondaryTextCanvas);
-        addCanvas(mainTextCanvas);
-        addCanvas(unfocusedMainTextCanvas);
-        addCanvas(focusMainTextCanvas);
+        addDrawElement(bgCanvas);
+        addDrawElement(cornerTextCanvas);
+        addDrawElement(cornerTextShadowCanvas);
+        addDrawElement(secondaryTextCanvas);
+        addDrawElement(mainTextCanvas);
+        addDrawElement(unfocusedMainTextCanvas);
+        addDrawElement(focusMainTextCanvas);
 
-        addCanvas(labelTextCanvas);
-        addCanvas(focusSecondaryTextCanvas);
-        addCanvas(focusTextBgCanvas);
+        addDrawElement(labelTextCanvas);
+        addDrawElement(focusSecondaryTextCanvas);
+        addDrawElement(focusTextBgCanvas);
 
         unfocusedMainTextCanvas.setGravity(6);
         bgCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.barrage_intro_bkg));
@@ -295,7 +295,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
         if (!TextUtils.equals(text, cornerTextCanvas.getText())) {
             cornerTextShadowCanvas.setText(text);
             cornerTextCanvas.setText(text);
-            requestInnerSizeChanged();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -322,14 +322,14 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
     public void setMainTextForFocus(CharSequence text) {
         focusMainTextCanvas.setText(text);
         if (focusMainTextCanvas.getMaxLines() > 1) {
-            requestInnerSizeChanged();
+            markDirtyAndRequestLayout();
         }
     }
 
     public void setMainTextForFocusMaxLines(int maxLines) {
         if (focusMainTextCanvas.getMaxLines() != maxLines) {
             focusMainTextCanvas.setMaxLines(maxLines);
-            requestInnerSizeChanged();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -388,7 +388,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
             this.cornerOnUnfocused = cornerOnUnfocused;
             this.cornerOnFocused = cornerOnFocused;
             applyRoundType();
-            requestInnerSizeChanged();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -476,7 +476,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
         mainTextCanvas.setTextSize(size);
         focusMainTextCanvas.setTextSize(size);
         unfocusedMainTextCanvas.setTextSize(size);
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
 }

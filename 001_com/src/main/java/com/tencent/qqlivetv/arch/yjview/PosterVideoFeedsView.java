@@ -52,15 +52,15 @@ public class PosterVideoFeedsView extends SpecifySizeView {
     private void initViews() {
         useSimpleLayout = !isBigDecor();
 
-        addCanvas(bgCanvas);
-        addCanvas(backgroundPicCanvas);
-        addCanvas(tagCanvas);
-        addCanvas(shadowCanvas);
-        addCanvas(mainTextCanvas);
-        addCanvas(secondaryTextCanvas);
-        addCanvas(focusBorderCanvas);
-        addCanvas(focusMainTextCanvas);
-        addCanvas(focusSecondaryTextCanvas);
+        addDrawElement(bgCanvas);
+        addDrawElement(backgroundPicCanvas);
+        addDrawElement(tagCanvas);
+        addDrawElement(shadowCanvas);
+        addDrawElement(mainTextCanvas);
+        addDrawElement(secondaryTextCanvas);
+        addDrawElement(focusBorderCanvas);
+        addDrawElement(focusMainTextCanvas);
+        addDrawElement(focusSecondaryTextCanvas);
         Drawable dr = DrawableGetter.getDrawable(R.drawable.common_light);
         if (null != dr) {
             lightDrawable = new LightAnimDrawable(dr);

@@ -78,11 +78,11 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
         // differently once the view is measured.
         sizeFixed = !isSizeAdaptive();
 
-        addElement(textCanvas);
-        addElement(backgroundPicCanvas);
-        addElement(playStatusIconCanvas);
-        addElement(focusShadowCanvas);
-        addElement(backgroundGifCanvas);
+        addDrawElement(textCanvas);
+        addDrawElement(backgroundPicCanvas);
+        addDrawElement(playStatusIconCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(backgroundGifCanvas);
 
         // The light drawable is optional: lightDrawable stays null when the resource cannot be
         // loaded, so callers must null-check it.
@@ -305,7 +305,7 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
     public CanvasDrawableElement getLeftTopTag() {
         if (tagCanvases[0] == null) {
             tagCanvases[0] = new CanvasDrawableElement();
-            addElement(tagCanvases[0]);
+            addDrawElement(tagCanvases[0]);
         }
         return tagCanvases[0];
     }
@@ -314,7 +314,7 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
     public CanvasDrawableElement getRightTopTag() {
         if (tagCanvases[1] == null) {
             tagCanvases[1] = new CanvasDrawableElement();
-            addElement(tagCanvases[1]);
+            addDrawElement(tagCanvases[1]);
         }
         return tagCanvases[1];
     }
@@ -323,7 +323,7 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
     public CanvasDrawableElement getLeftBottomTag() {
         if (tagCanvases[2] == null) {
             tagCanvases[2] = new CanvasDrawableElement();
-            addElement(tagCanvases[2]);
+            addDrawElement(tagCanvases[2]);
         }
         return tagCanvases[2];
     }
@@ -332,7 +332,7 @@ public abstract class PosterView extends SpecifySizeView implements PicTextLayou
     public CanvasDrawableElement getRightBottomTag() {
         if (tagCanvases[3] == null) {
             tagCanvases[3] = new CanvasDrawableElement();
-            addElement(tagCanvases[3]);
+            addDrawElement(tagCanvases[3]);
         }
         return tagCanvases[3];
     }

@@ -65,15 +65,15 @@ public class RankHPicView extends SpecifySizeView implements PicTextLayoutListen
     }
 
     private void initCanvases() {
-        addElement(backgroundCanvas);
-        addElement(frameCanvas);
-        addElement(coverCanvas);
-        addElement(posterCanvas);
-        addElement(focusShadowCanvas);
-        addElement(mainTextView);
-        addElement(secondTextView);
-        addElement(thirdTextView);
-        addElement(playStatusIconCanvas);
+        addDrawElement(backgroundCanvas);
+        addDrawElement(frameCanvas);
+        addDrawElement(coverCanvas);
+        addDrawElement(posterCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(mainTextView);
+        addDrawElement(secondTextView);
+        addDrawElement(thirdTextView);
+        addDrawElement(playStatusIconCanvas);
 
         backgroundCanvas.setDrawLevel(7);
         frameCanvas.setDrawLevel(7);
@@ -221,18 +221,18 @@ public class RankHPicView extends SpecifySizeView implements PicTextLayoutListen
     public void setMainText(CharSequence text) {
         mainTextView.setText(text);
         // Text height feeds layoutTexts, so each text change requests a new inner layout.
-        requestInnerLayout();
+        markDirtyAndRequestLayout();
     }
 
     //设置副标题
     public void setSecondText(CharSequence text) {
         secondTextView.setText(text);
-        requestInnerLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setThirdText(CharSequence text) {
         thirdTextView.setText(text);
-        requestInnerLayout();
+        markDirtyAndRequestLayout();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class RankHPicView extends SpecifySizeView implements PicTextLayoutListen
     public CanvasDrawableElement getLeftTopTag() {
         if (tagCanvases[0] == null) {
             tagCanvases[0] = new CanvasDrawableElement();
-            addElement(tagCanvases[0]);
+            addDrawElement(tagCanvases[0]);
         }
         return tagCanvases[0];
     }
@@ -266,7 +266,7 @@ public class RankHPicView extends SpecifySizeView implements PicTextLayoutListen
     public CanvasDrawableElement getRightTopTag() {
         if (tagCanvases[1] == null) {
             tagCanvases[1] = new CanvasDrawableElement();
-            addElement(tagCanvases[1]);
+            addDrawElement(tagCanvases[1]);
         }
         return tagCanvases[1];
     }
@@ -278,7 +278,7 @@ public class RankHPicView extends SpecifySizeView implements PicTextLayoutListen
     public CanvasDrawableElement getLeftBottomTag() {
         if (tagCanvases[2] == null) {
             tagCanvases[2] = new CanvasDrawableElement();
-            addElement(tagCanvases[2]);
+            addDrawElement(tagCanvases[2]);
         }
         return tagCanvases[2];
     }
@@ -290,7 +290,7 @@ public class RankHPicView extends SpecifySizeView implements PicTextLayoutListen
     public CanvasDrawableElement getRightBottomTag() {
         if (tagCanvases[3] == null) {
             tagCanvases[3] = new CanvasDrawableElement();
-            addElement(tagCanvases[3]);
+            addDrawElement(tagCanvases[3]);
         }
         return tagCanvases[3];
     }

@@ -49,12 +49,12 @@ public class StarEmbedPosterW556H312View extends SpecifySizeView {
     }
 
     private void initCanvases() {
-        addElement(placeholderCanvas);
-        addElement(backgroundImgCanvas);
-        addElement(posterCanvas);
-        addElement(focusShadowCanvas);
-        addElement(mainTitleView);
-        addElement(subTitleView);
+        addDrawElement(placeholderCanvas);
+        addDrawElement(backgroundImgCanvas);
+        addDrawElement(posterCanvas);
+        addDrawElement(focusShadowCanvas);
+        addDrawElement(mainTitleView);
+        addDrawElement(subTitleView);
 
         placeholderCanvas.setDrawLevel(7);
         backgroundImgCanvas.setDrawLevel(6);
@@ -191,11 +191,11 @@ public class StarEmbedPosterW556H312View extends SpecifySizeView {
         mainTitleView.setText(mainTitle);
         // Title size feeds the right-aligned rects, so a size change is requested, not just a
         // redraw.
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     public void setSubTitle(CharSequence subTitle) {
         subTitleView.setText(subTitle);
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 }

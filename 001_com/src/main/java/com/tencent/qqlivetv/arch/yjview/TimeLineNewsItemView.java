@@ -78,15 +78,15 @@ public class TimeLineNewsItemView extends SpecifySizeView {
     }
 
     private void initView() {
-        addCanvas(this.bgCanvas);
-        addCanvas(this.posterCanvas);
-        addCanvas(this.playStatusIconCanvas);
-        addCanvas(this.focusShadowCanvas);
-        addCanvas(this.bottomShadowCanvas);
-        addCanvas(this.durationCanvas);
-        addCanvas(this.titleCanvas);
+        addDrawElement(this.bgCanvas);
+        addDrawElement(this.posterCanvas);
+        addDrawElement(this.playStatusIconCanvas);
+        addDrawElement(this.focusShadowCanvas);
+        addDrawElement(this.bottomShadowCanvas);
+        addDrawElement(this.durationCanvas);
+        addDrawElement(this.titleCanvas);
         // The light canvas is added last so it paints above the other content.
-        addCanvas(this.focusLightCanvas);
+        addDrawElement(this.focusLightCanvas);
         this.bgCanvas.setColor(DrawableGetter.getColor(2131034316));
         this.bgCanvas.setRadius((float) DesignUIUtils.DesignConstants.borderWidth);
         this.bgCanvas.setRoundType(RoundType.ALL);
@@ -198,7 +198,7 @@ public class TimeLineNewsItemView extends SpecifySizeView {
 
     public void setTitle(CharSequence title) {
         this.titleCanvas.setText(title);
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     public void setTitleColor(int color) {

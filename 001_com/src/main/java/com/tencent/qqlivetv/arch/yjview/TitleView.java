@@ -46,9 +46,9 @@ public class TitleView extends SpecifySizeView {
 
    public void init() {
       this.setDrawMode(4);
-      this.addCanvas(this.leftLogoCanvas);
-      this.addCanvas(this.leftCricleLogoCanvas);
-      this.addCanvas(this.titleTextCanvas);
+      this.addDrawElement(this.leftLogoCanvas);
+      this.addDrawElement(this.leftCricleLogoCanvas);
+      this.addDrawElement(this.titleTextCanvas);
       this.titleTextCanvas.setMaxLines(1);
       this.titleTextCanvas.setEllipsize(TextUtils.TruncateAt.END);
       this.titleTextCanvas.setGravity(7);
@@ -61,7 +61,7 @@ public class TitleView extends SpecifySizeView {
       if(this.widthWrapContent) {
          super.requestSizeChange();
       } else {
-         this.requestRedraw();
+         this.markDirtyAndInvalidate();
       }
 
    }

@@ -61,12 +61,12 @@ public class VerticalMenuItemView extends SpecifySizeView {
    }
 
    private void init() {
-      this.addCanvas(this.focusShadowCanvas);
-      this.addCanvas(this.rightlineCanvas);
-      this.addCanvas(this.textCanvas);
-      this.addCanvas(this.normalImageCanvas);
-      this.addCanvas(this.selectedImageCanvas);
-      this.addCanvas(this.focusedImageCanvas);
+      this.addDrawElement(this.focusShadowCanvas);
+      this.addDrawElement(this.rightlineCanvas);
+      this.addDrawElement(this.textCanvas);
+      this.addDrawElement(this.normalImageCanvas);
+      this.addDrawElement(this.selectedImageCanvas);
+      this.addDrawElement(this.focusedImageCanvas);
       this.focusShadowCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
       this.rightlineCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_navigate_underline_vertical_normal));
       this.focusTextColor = DrawableGetter.getColor(2131034332);
@@ -288,27 +288,27 @@ public class VerticalMenuItemView extends SpecifySizeView {
 
    public void setText(String text) {
       this.textCanvas.setText(text);
-      this.requestRedraw();
+      this.markDirtyAndInvalidate();
    }
 
    public void setNormalImage(Drawable drawable) {
       this.normalImageCanvas.setDrawable(drawable);
-      this.requestRedraw();
+      this.markDirtyAndInvalidate();
    }
 
    public void setFocusedImage(Drawable drawable) {
       this.focusedImageCanvas.setDrawable(drawable);
-      this.requestRedraw();
+      this.markDirtyAndInvalidate();
    }
 
    public void setSelectedImage(Drawable drawable) {
       this.selectedImageCanvas.setDrawable(drawable);
-      this.requestRedraw();
+      this.markDirtyAndInvalidate();
    }
 
    public void setRightline(Drawable drawable) {
       this.rightlineCanvas.setDrawable(drawable);
-      this.requestRedraw();
+      this.markDirtyAndInvalidate();
    }
 
    public CanvasDrawableElement getSelectedImage() {
@@ -330,7 +330,7 @@ public class VerticalMenuItemView extends SpecifySizeView {
 
    public void setSelectedTextColor(int color) {
       this.selectedTextColor = color;
-      this.requestRedraw();
+      this.markDirtyAndInvalidate();
    }
 
    public void setFocusShadowRect(Rect rect) {

@@ -49,12 +49,12 @@ public class VideoFeedsPlayerPosterView extends LottieSpecifySizeView {
    }
 
    private void init() {
-      this.addCanvas(this.backgroundPicCanvas);
-      this.addCanvas(this.baseCanvas);
-      this.addCanvas(this.bgDrawableCanvas);
-      this.addCanvas(this.focusShadowCanvas);
-      this.addCanvas(this.normalPicCanvas);
-      this.addCanvas(this.focusedPicCanvas);
+      this.addDrawElement(this.backgroundPicCanvas);
+      this.addDrawElement(this.baseCanvas);
+      this.addDrawElement(this.bgDrawableCanvas);
+      this.addDrawElement(this.focusShadowCanvas);
+      this.addDrawElement(this.normalPicCanvas);
+      this.addDrawElement(this.focusedPicCanvas);
       this.bgDrawableCanvas.setKeepAspectRatio(true);
       this.backgroundPicCanvas.setDrawable(DrawableGetter.getDrawable(2131034317));
       this.focusShadowCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
@@ -209,6 +209,6 @@ public class VideoFeedsPlayerPosterView extends LottieSpecifySizeView {
       }
 
       this.bgDrawableCanvas.setDrawable(drawable);
-      this.notifyContentChanged();
+      this.markDirtyAndInvalidate();
    }
 }

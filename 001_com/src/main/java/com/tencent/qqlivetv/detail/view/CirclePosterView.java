@@ -64,13 +64,13 @@ public class CirclePosterView extends SpecifySizeView {
         setFocusableInTouchMode(true);
         setClickable(true);
 
-        addElement(background);
-        addElement(content);
-        addElement(focusShadow);
-        addElement(primaryText);
-        addElement(primaryFocusText);
-        addElement(secondaryText);
-        addElement(secondaryFocusText);
+        addDrawElement(background);
+        addDrawElement(content);
+        addDrawElement(focusShadow);
+        addDrawElement(primaryText);
+        addDrawElement(primaryFocusText);
+        addDrawElement(secondaryText);
+        addDrawElement(secondaryFocusText);
 
         background.setDrawMode(7);
         background.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_white));
@@ -221,13 +221,13 @@ public class CirclePosterView extends SpecifySizeView {
     public void setText(String text) {
         primaryText.setText(text);
         primaryFocusText.setText(text);
-        requestRelayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setText2(String text) {
         secondaryText.setText(text);
         secondaryFocusText.setText(text);
-        requestRelayout();
+        markDirtyAndRequestLayout();
     }
 
     /**

@@ -62,21 +62,21 @@ public class CoverKnowledgeProfileView extends SpecifySizeView {
     private void initViews() {
         setDesignSize(1740, 230);
 
-        addElement(background);
-        addElement(focusShadow);
-        addElement(verticalLine);
-        addElement(profileTitle);
-        addElement(profileText);
-        addElement(profileText2);
-        addElement(profileText3);
+        addDrawElement(background);
+        addDrawElement(focusShadow);
+        addDrawElement(verticalLine);
+        addDrawElement(profileTitle);
+        addDrawElement(profileText);
+        addDrawElement(profileText2);
+        addDrawElement(profileText3);
 
 
-        addElement(courseDesc2);
-        addElement(courseDesc3);
-        addElement(courseTitle);
-        addElement(courseDesc);
-        addElement(moreText);
-        addElement(icon);
+        addDrawElement(courseDesc2);
+        addDrawElement(courseDesc3);
+        addDrawElement(courseTitle);
+        addDrawElement(courseDesc);
+        addDrawElement(moreText);
+        addDrawElement(icon);
 
 
         background.setDrawMode(6);

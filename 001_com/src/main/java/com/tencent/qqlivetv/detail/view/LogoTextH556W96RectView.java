@@ -52,11 +52,11 @@ public class LogoTextH556W96RectView extends SpecifySizeView {
         setFocusableInTouchMode(true);
         setClickable(true);
 
-        addElement(focusBackground);
-        addElement(background);
-        addElement(text);
-        addElement(leftLogo);
-        addElement(leftFocusLogo);
+        addDrawElement(focusBackground);
+        addDrawElement(background);
+        addDrawElement(text);
+        addDrawElement(leftLogo);
+        addDrawElement(leftFocusLogo);
 
         text.setMaxLines(1);
         text.setDrawMode(7);
@@ -153,7 +153,7 @@ public class LogoTextH556W96RectView extends SpecifySizeView {
      */
     public void setText(CharSequence var) {
         text.setText(var);
-        requestMeasure();
+        markDirtyAndRequestLayout();
     }
 
     public void setTextColor(int color) {
@@ -166,13 +166,13 @@ public class LogoTextH556W96RectView extends SpecifySizeView {
 
     public void setLeftLogo(Drawable d) {
         leftLogo.setDrawable(d);
-        requestMeasure();
+        markDirtyAndRequestLayout();
     }
 
 
     public void setLeftFocusLogo(Drawable d) {
         leftFocusLogo.setDrawable(d);
-        requestMeasure();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusBackgroundDrawble(Drawable backgroundDrawable) {

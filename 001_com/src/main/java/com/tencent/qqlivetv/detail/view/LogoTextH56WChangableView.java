@@ -58,13 +58,13 @@ public class LogoTextH56WChangableView extends SpecifySizeView {
         setFocusableInTouchMode(true);
         setClickable(true);
 
-        addElement(focusBackground);
-        addElement(background);
-        addElement(text);
-        addElement(leftLogo);
-        addElement(rightLogo);
-        addElement(leftFocusLogo);
-        addElement(rightFocusLogo);
+        addDrawElement(focusBackground);
+        addDrawElement(background);
+        addDrawElement(text);
+        addDrawElement(leftLogo);
+        addDrawElement(rightLogo);
+        addDrawElement(leftFocusLogo);
+        addDrawElement(rightFocusLogo);
 
         text.setMaxLines(1);
         text.setDrawMode(7);
@@ -189,7 +189,7 @@ public class LogoTextH56WChangableView extends SpecifySizeView {
      */
     public void setText(CharSequence var) {
         text.setText(var);
-        requestMeasure();
+        markDirtyAndRequestLayout();
     }
 
     public void setTextColor(int color) {
@@ -202,23 +202,23 @@ public class LogoTextH56WChangableView extends SpecifySizeView {
 
     public void setLeftLogo(Drawable d) {
         leftLogo.setDrawable(d);
-        requestMeasure();
+        markDirtyAndRequestLayout();
     }
 
     public void setRightLogo(Drawable d) {
         rightLogo.setDrawable(d);
-        requestMeasure();
+        markDirtyAndRequestLayout();
     }
 
     public void setLeftFocusLogo(Drawable d) {
         leftFocusLogo.setDrawable(d);
-        requestMeasure();
+        markDirtyAndRequestLayout();
     }
 
 
     public void setRightFocusLogo(Drawable d) {
         rightFocusLogo.setDrawable(d);
-        requestMeasure();
+        markDirtyAndRequestLayout();
     }
 
     public void setFocusBackgroundDrawble(Drawable backgroundDrawable) {

@@ -49,12 +49,12 @@ public class LogoTextW140H140RectView extends SpecifySizeView {
     }
 
     private void initView() {
-        addElement(backgroundView);
-        addElement(focusShadow);
-        addElement(logoView);
-        addElement(focusLogoView);
-        addElement(mainText);
-        addElement(newTag);
+        addDrawElement(backgroundView);
+        addDrawElement(focusShadow);
+        addDrawElement(logoView);
+        addDrawElement(focusLogoView);
+        addDrawElement(mainText);
+        addDrawElement(newTag);
 
         backgroundView.setDrawMode(7);
 
@@ -154,7 +154,7 @@ public class LogoTextW140H140RectView extends SpecifySizeView {
 
     public void setText(CharSequence text) {
         mainText.setText(text);
-        requestRefresh();
+        markDirtyAndInvalidate();
     }
 
     public void setTextColor(int color) {
@@ -183,23 +183,23 @@ public class LogoTextW140H140RectView extends SpecifySizeView {
 
     public void setLogo(Drawable logo) {
         logoView.setDrawable(logo);
-        requestRefresh();
+        markDirtyAndInvalidate();
     }
 
     public void setFocusLogo(Drawable logo) {
         focusLogoView.setDrawable(logo);
-        requestRefresh();
+        markDirtyAndInvalidate();
     }
 
     @Override
     public void setFocusShadowDrawable(Drawable drawable) {
         focusShadow.setDrawable(drawable);
-        requestRefresh();
+        markDirtyAndInvalidate();
     }
 
     public void setIsNewVisible(boolean visible) {
         newTag.setVisible(visible);
-        requestRefresh();
+        markDirtyAndInvalidate();
     }
 
     private Observable.OnPropertyChangedCallback logoCallback = new Observable.OnPropertyChangedCallback() {

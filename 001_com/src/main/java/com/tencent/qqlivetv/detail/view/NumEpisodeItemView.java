@@ -36,14 +36,14 @@ public class NumEpisodeItemView extends SpecifySizeView {
     private void initView() {
         // Design size is 101 wide by 171 tall; the top 70 units are left free for the focus hint
         // bubble drawn above the number cell.
-        setFixedSize(101, 171);
-        addElement(background);
-        addElement(mainText);
-        addElement(tagImage);
-        addElement(tagBackground);
-        addElement(focusBadge);
-        addElement(hintText);
-        addElement(tickIcon);
+        setDesignSize(101, 171);
+        addDrawElement(background);
+        addDrawElement(mainText);
+        addDrawElement(tagImage);
+        addDrawElement(tagBackground);
+        addDrawElement(focusBadge);
+        addDrawElement(hintText);
+        addDrawElement(tickIcon);
         tickIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.tag_playing));
         tickIcon.setAlpha(153);
         tickIcon.setDesignRect(69, 139, 101, 171);

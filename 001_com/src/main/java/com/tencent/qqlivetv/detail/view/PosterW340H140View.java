@@ -47,9 +47,9 @@ public class PosterW340H140View extends SpecifySizeView {
     }
 
     private void initView() {
-        addElement(focusedBackground);
-        addElement(unfocusedBackground);
-        addElement(focusShadow);
+        addDrawElement(focusedBackground);
+        addDrawElement(unfocusedBackground);
+        addDrawElement(focusShadow);
         focusedBackground.setDrawMode(7);
         // The shadow and focused background use different draw modes from the plain element
         // default; the unfocused background keeps the default.

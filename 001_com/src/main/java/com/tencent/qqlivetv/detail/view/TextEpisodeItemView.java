@@ -22,10 +22,10 @@ public class TextEpisodeItemView extends SpecifySizeView {
 
     private void initView() {
         // Fixed 334x101 cell; the background adds a 20-unit border on every side.
-        setFixedSize(334, 101);
-        addElement(background);
-        addElement(text);
-        addElement(tagImage);
+        setDesignSize(334, 101);
+        addDrawElement(background);
+        addDrawElement(text);
+        addDrawElement(tagImage);
         background.setDesignRect(-20, -20, 354, 121);
         text.setTextSize(28.0F);
         text.setEllipsize(TextUtils.TruncateAt.END);

@@ -44,14 +44,14 @@ public class TextLogoTextCurveH72View extends SpecifySizeView {
     }
 
     private void initView() {
-        addElement(background);
-        addElement(focusShadow);
-        addElement(leftText);
-        addElement(rightText);
-        addElement(logo);
-        addElement(focusLeftText);
-        addElement(focusRightText);
-        addElement(focusLogo);
+        addDrawElement(background);
+        addDrawElement(focusShadow);
+        addDrawElement(leftText);
+        addDrawElement(rightText);
+        addDrawElement(logo);
+        addDrawElement(focusLeftText);
+        addDrawElement(focusRightText);
+        addDrawElement(focusLogo);
 
         background.setDrawMode(7);
         focusLogo.setDrawMode(6);
@@ -215,7 +215,7 @@ public class TextLogoTextCurveH72View extends SpecifySizeView {
         if(!TextUtils.equals(leftText.getText(), text)) {
             leftText.setText(text);
             focusLeftText.setText(text);
-            requestRelayout();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -223,7 +223,7 @@ public class TextLogoTextCurveH72View extends SpecifySizeView {
         if(!TextUtils.equals(rightText.getText(), text)) {
             rightText.setText(text);
             focusRightText.setText(text);
-            requestRelayout();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -240,7 +240,7 @@ public class TextLogoTextCurveH72View extends SpecifySizeView {
 
     public void setLogoDrawable(Drawable drawable) {
         logo.setDrawable(drawable);
-        requestRelayout();
+        markDirtyAndRequestLayout();
     }
 
     public CanvasDrawableElement getFocusLogo() {
@@ -249,6 +249,6 @@ public class TextLogoTextCurveH72View extends SpecifySizeView {
 
     public void setFocusLogoDrawable(Drawable drawable) {
         focusLogo.setDrawable(drawable);
-        requestRelayout();
+        markDirtyAndRequestLayout();
     }
 }

@@ -56,9 +56,9 @@ public class TextMenuItemView extends SpecifySizeView {
         setFocusableInTouchMode(true);
         setClickable(true);
 
-        addElement(menuBackground);
-        addElement(itemText);
-        addElement(underline);
+        addDrawElement(menuBackground);
+        addDrawElement(itemText);
+        addDrawElement(underline);
 
         //默认大字体
         itemText.setTextSize(32f);
@@ -105,7 +105,7 @@ public class TextMenuItemView extends SpecifySizeView {
         int newHeight = itemText.getTextHeight();
 
         if (newWidth != oldWidth || (largeSize && newHeight != oldHeight)) {
-            requestSizeUpdate();
+            markDirtyAndRequestLayout();
         }
     }
 
@@ -228,14 +228,14 @@ public class TextMenuItemView extends SpecifySizeView {
             this.maxWidth = maxWidth;
             this.minWidth = minWidth;
 
-            requestSizeUpdate();
+            markDirtyAndRequestLayout();
         }
     }
 
     public void setSizeType(boolean largeSize) {
         if (this.largeSize != largeSize) {
             this.largeSize = largeSize;
-            requestSizeUpdate();
+            markDirtyAndRequestLayout();
         }
     }
     public void setNeedMarquee(boolean enable) {

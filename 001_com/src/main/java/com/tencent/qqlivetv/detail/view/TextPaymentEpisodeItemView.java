@@ -45,12 +45,12 @@ public class TextPaymentEpisodeItemView extends SpecifySizeView {
     private void initView() {
         setDesignSize(335, 230);
 
-        addElement(background);
-        addElement(cornerTag);
-        addElement(focusShadow);
-        addElement(mainTitle);
-        addElement(playTime);
-        addElement(playStatusIcon);
+        addDrawElement(background);
+        addDrawElement(cornerTag);
+        addDrawElement(focusShadow);
+        addDrawElement(mainTitle);
+        addDrawElement(playTime);
+        addDrawElement(playStatusIcon);
 
         background.setRadius(6);
         cornerTag.setRadius(6);
@@ -133,7 +133,7 @@ public class TextPaymentEpisodeItemView extends SpecifySizeView {
         boolean isCornerTagVisible = cornerTag.hasDrawable();
         cornerTag.setDrawable(drawable);
         if(drawable != null && !isCornerTagVisible){
-            invalidateContent();
+            markDirtyAndInvalidate();
         }
     }
 

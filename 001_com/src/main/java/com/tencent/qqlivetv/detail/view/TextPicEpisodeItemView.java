@@ -42,16 +42,16 @@ public class TextPicEpisodeItemView extends SpecifySizeView {
         setDesignSize(570, 158);
 
         // 添加绘制元素
-        addElement(background);
+        addDrawElement(background);
         // The order of addElement differs from the draw order. onDrawCanvas decides the actual
         // painting order, and focusShadow is never added as an element.
-        addElement(poster);
-        addElement(durationText);
-        addElement(mainText);
-        addElement(durationBackground);
-        addElement(logoMask);
-        addElement(tagImage);
-        addElement(playStatusIcon);
+        addDrawElement(poster);
+        addDrawElement(durationText);
+        addDrawElement(mainText);
+        addDrawElement(durationBackground);
+        addDrawElement(logoMask);
+        addDrawElement(tagImage);
+        addDrawElement(playStatusIcon);
 
         // 根据UI规范控制每个绘制元素的区域
         background.setRect(-20, -20, 570 + 20, 158 + 20);

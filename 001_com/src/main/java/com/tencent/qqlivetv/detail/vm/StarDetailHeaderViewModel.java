@@ -589,7 +589,9 @@ public class StarDetailHeaderViewModel extends ChildGroupViewModel<StarHeaderDat
 
         binding.setHeaderInfo(headerViewInfo);
         binding.setIsLiked(isDoki);
-        binding.setHasColorfulPic(hasColorfulPic);
+        // The layout's avatar/cover switch is the binding's isFollowed flag: true shows coverImage
+        // and hides avatarImage, as hasColorfulPic does below.
+        binding.setIsFollowed(hasColorfulPic);
         binding.setIsExpanded(hasFansLevel);
 
         // headerInfo was non-null before this call only for a refresh. On a refresh the image is

@@ -55,8 +55,8 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
     public BaseRecyclerAdapter<Element> rankItemAdapter = new AsyncRecyclerAdapter() {
 
         protected Object getItemInfo(Element data) {
-            if (data != null && data.listBlock != null) {
-                return data.listBlock.itemInfo;
+            if (data != null && data.list_block != null) {
+                return data.list_block.content;
             }
             return null;
         }
@@ -82,14 +82,14 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
         @Override
         public int getItemViewType(int position) {
             Element element = (Element) getItem(position);
-            if (element == null || element.listBlock == null || element.listBlock.itemInfo == null
-                    || element.listBlock.itemInfo.view == null) {
+            if (element == null || element.list_block == null || element.list_block.content == null
+                    || element.list_block.content.view == null) {
                 // -1 marks an element without a listBlock, itemInfo or view, so such rows get a
                 // separate view type instead of throwing.
                 return -1;
             }
-            return ViewTypeUtils.getViewType(0, element.listBlock.itemInfo.view.viewType,
-                    element.listBlock.itemInfo.view.subViewType);
+            return ViewTypeUtils.getViewType(0, element.list_block.content.view.viewType,
+                    element.list_block.content.view.subViewType);
         }
 
     };
@@ -185,10 +185,10 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
             return null;
         }
         Ranklist ranklist = rankDataManager.getRankLists().get(rankIndex);
-        if (ranklist.elements == null || itemIndex < 0 || itemIndex >= ranklist.elements.size()) {
+        if (ranklist.contents == null || itemIndex < 0 || itemIndex >= ranklist.contents.size()) {
             return null;
         }
-        return ranklist.elements.get(itemIndex);
+        return ranklist.contents.get(itemIndex);
     }
 
     public void updateDetailInfo() {
@@ -198,14 +198,14 @@ public class RankImmerseViewModel extends BaseAndroidViewModel {
             return;
         }
         Ranklist ranklist = rankDataManager.getRankLists().get(selectedRankIndex);
-        if (ranklist.elements == null || selectedItemIndex < 0 || selectedItemIndex >= ranklist.elements.size()) {
+        if (ranklist.contents == null || selectedItemIndex < 0 || selectedItemIndex >= ranklist.contents.size()) {
             return;
         }
         detailInfo.reportInfo = ranklist.reportInfo;
-        Element itemInfo = ranklist.elements.get(selectedItemIndex);
-        detailInfo.detailBlock = itemInfo.detailBlock;
-        detailInfo.playBlock = itemInfo.playBlock;
-        detailInfo.listBlock = itemInfo.listBlock;
+        Element itemInfo = ranklist.contents.get(selectedItemIndex);
+        detailInfo.detailBlock = itemInfo.detail_block;
+        detailInfo.playBlock = itemInfo.play_block;
+        detailInfo.listBlock = itemInfo.list_block;
         detailInfo.title = ranklist.title;
         detailInfo.subtitle = ranklist.subtitle;
     }

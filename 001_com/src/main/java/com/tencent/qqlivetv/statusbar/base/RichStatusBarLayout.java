@@ -19,7 +19,11 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.ViewUtils;
+import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarAnimUtils;
+import com.tencent.qqlivetv.statusbar.base.rich.StatusBarLayoutAnimationController;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
+import app.statusbar.rich.StatusBarVisibleListener;
+import app.statusbar.rich.ViewAnimationFilter;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,7 +72,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
     StatusBarLayout normalStatusBarLayout;
     StatusBarHorizontalScrollGridView richItemListView;
 
-    private RichStatusBarCallback richStatusBarCallback;
+    private StatusBarVisibleListener richStatusBarCallback;
 
     private boolean enableRichStatusBar = false;
 
@@ -94,15 +98,15 @@ public class RichStatusBarLayout extends AutoFrameLayout
      * Passed to the normal bar, so an outer checker can be swapped in later without resetting the
      * bar. With no outer checker, this answers false.
      */
-    private final RichAnimeChecker animeCheckerDelegate = new RichAnimeChecker() {
+    private final ViewAnimationFilter animeCheckerDelegate = new ViewAnimationFilter() {
         @Override
-        public boolean shouldAnimate(View v)
+        public boolean accept(View v)
         {
-            return outerAnimeChecker != null && outerAnimeChecker.shouldAnimate(v);
+            return outerAnimeChecker != null && outerAnimeChecker.accept(v);
         }
     };
 
-    public RichAnimeChecker outerAnimeChecker = null;
+    public ViewAnimationFilter outerAnimeChecker = null;
 
     /**
      * Installed on show and removed only when a hide animation ends. Focus moving out of this
@@ -209,7 +213,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
      */
     public void showRichStatusBar()
     {
-        if (StatusBarAnimationConfig.isComplexAnimationEnabled() )
+        if (RichStatusBarAnimUtils.isRunComplexAnimation() )
         {
             showRichStatusBarComplex2();
         }
@@ -221,7 +225,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
 
     public void hideRichStatusBar()
     {
-        if (StatusBarAnimationConfig.isComplexAnimationEnabled() )
+        if (RichStatusBarAnimUtils.isRunComplexAnimation() )
         {
             showNormalStatusBarComplex2();
         }
@@ -231,7 +235,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
         }
     }
 
-    public void setOuterAnimeChecker(RichAnimeChecker outerAnimeChecker)
+    public void setOuterAnimeChecker(ViewAnimationFilter outerAnimeChecker)
     {
         this.outerAnimeChecker = outerAnimeChecker;
     }
@@ -701,7 +705,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
         return visibleState.get();
     }
 
-    public void setOnRichStatusBarCallback(RichStatusBarCallback callback)
+    public void setOnRichStatusBarCallback(StatusBarVisibleListener callback)
     {
         richStatusBarCallback = callback;
     }
@@ -720,7 +724,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
     {
         if (richStatusBarCallback != null)
         {
-            richStatusBarCallback.onRichStatusBarVisibleChange(visible);
+            richStatusBarCallback.onVisibleChanged(visible);
         }
     }
 
@@ -764,7 +768,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
             // The offset comes from the item index reported by the bar, not the layout index. Each
             // item starts 48 px further right per index. Views with a negative index slide in by
             // their own width.
-            int fi = normalStatusBarLayout.getItemIndex(view);
+            int fi = normalStatusBarLayout.indexOfItem(view);
 
             Animation anime;
             if (fi >= 0 && viewCount > 0) {
@@ -788,7 +792,7 @@ public class RichStatusBarLayout extends AutoFrameLayout
             if (view == null)
                 return null;
 
-            int fi = normalStatusBarLayout.getItemIndex(view);
+            int fi = normalStatusBarLayout.indexOfItem(view);
 
             Animation anime;
             // Mirrors the enter provider: each item ends 48 px further right per index. Views with

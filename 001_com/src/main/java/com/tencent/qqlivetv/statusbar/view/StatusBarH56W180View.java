@@ -51,12 +51,12 @@ public class StatusBarH56W180View extends SpecifySizeView {
      * Every element is registered here; draw order is chosen in onDrawElements, not by this order.
      */
     private void initView() {
-        addElement(focusShadow);
-        addElement(background);
-        addElement(normalText);
-        addElement(focusText);
-        addElement(logo);
-        addElement(focusLogo);
+        addDrawElement(focusShadow);
+        addDrawElement(background);
+        addDrawElement(normalText);
+        addDrawElement(focusText);
+        addDrawElement(logo);
+        addDrawElement(focusLogo);
 
         normalText.setMaxLines(1);
         normalText.setTextSize(28);
@@ -74,7 +74,7 @@ public class StatusBarH56W180View extends SpecifySizeView {
 
         // Width 180 minus 20 padding on each side leaves the 140 used as the text limit in
         // layoutElements.
-        setSpecifySize(180, 98);
+        setDesignSize(180, 98);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class StatusBarH56W180View extends SpecifySizeView {
         normalText.setText(text);
         focusText.setText(text);
         // A new text changes the measured width, so the elements need a new layout.
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     /**
@@ -200,7 +200,7 @@ public class StatusBarH56W180View extends SpecifySizeView {
         logo.setDrawable(drawable);
         // A logo present or absent switches the text layout branch, so this lays the elements out
         // again.
-        requestElementsLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setLogoDrawableAlpha(int alpha) {

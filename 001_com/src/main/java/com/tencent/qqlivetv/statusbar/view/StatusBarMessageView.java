@@ -54,12 +54,12 @@ public class StatusBarMessageView extends SpecifySizeView {
         setFocusable(true);
         setFocusableInTouchMode(true);
         setClickable(true);
-        addElement(focusShadow);
-        addElement(background);
-        addElement(normalText);
-        addElement(focusText);
-        addElement(logo);
-        addElement(focusLogo);
+        addDrawElement(focusShadow);
+        addDrawElement(background);
+        addDrawElement(normalText);
+        addDrawElement(focusText);
+        addDrawElement(logo);
+        addDrawElement(focusLogo);
 
         normalText.setMaxLines(1);
         normalText.setTextSize(28);
@@ -79,7 +79,7 @@ public class StatusBarMessageView extends SpecifySizeView {
 
         focusShadow.setDrawable(getContext().getResources().getDrawable(R.drawable.common_56_button_normal));
 
-        setSpecifySize(740, 98);
+        setDesignSize(740, 98);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class StatusBarMessageView extends SpecifySizeView {
         normalText.setText(text);
         focusText.setText(text);
         // A new text can change the text height, so the size is computed again.
-        requestInnerSizeChanged();
+        markDirtyAndRequestLayout();
     }
 
     public void setTextColor(int color) {
@@ -185,7 +185,7 @@ public class StatusBarMessageView extends SpecifySizeView {
 
     public void setLogoDrawable(Drawable drawable) {
         logo.setDrawable(drawable);
-        requestElementsLayout();
+        markDirtyAndRequestLayout();
     }
 
     public void setLogoDrawableAlpha(int alpha) {

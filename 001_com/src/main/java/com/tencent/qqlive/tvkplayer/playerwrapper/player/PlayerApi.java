@@ -19,8 +19,8 @@ import com.tencent.thumbplayer.api.common.TPSubtitleData;
  */
 public interface PlayerApi {
 
-    // The wrapper's own calls, as PlayerWrapperImpl implements them (the first commit marks most of them
-    // "@Override // ...PlayerApi").
+    // The wrapper's own calls, as PlayerWrapperImpl implements them (the first commit marks 28 of them,
+    // in PlayerWrapperImpl.6, "@Override // ...PlayerApi").
     void seekForLive(long timeShiftMs);
     void setOnCaptureImageListener(CaptureListener captureListener);
     void setOnVideoSizeChangedListener(SeekListener videoSizeChangedListener);

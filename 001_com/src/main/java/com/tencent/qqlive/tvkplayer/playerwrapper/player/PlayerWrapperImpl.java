@@ -64,7 +64,7 @@ import com.tencent.qqlive.tvkplayer.plugin.PluginKeyValue;
 import com.tencent.thumbplayer.api.asset.ITPUrlMediaAsset;
 import com.tencent.thumbplayer.api.common.TPDownloadProgressInfo;
 import com.tencent.thumbplayer.core.datatransport.aidl.TPDataTransportMessageInfo;
-import track.SubtitleTrackWrapper;
+import ad.bridge.SubtitleTrackItem;
 import app.player2.AdSession;
 import util.ConfigUtils;
 import android.os.SystemClock;
@@ -403,10 +403,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         this.taskManager.clearModels(0, 1, 2);
         this.playerState.changeSuspendState(100);
         this.playerState.removeAllExtraState();
-        // This main code ends the session as a plain stop: the listener gets a stopped callback
-        // instead of an error, and the state is not set to 1.
+        // This main code (the preview permission timeout) ends the session without an error: the
+        // listener gets the permission-timeout callback instead, and the state is not set to 1.
         if (exception.codeInfo.code == 111012) {
-            this.eventDispatcher.onPlayerStopped(this);
+            this.eventDispatcher.onPermissionTimeout(this);
             return;
         }
         this.playerState.changeState(1);
@@ -586,7 +586,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         PlayerWrapperHelper.PlayerLogger.logPlayerException(exception);
         TVKPlayerWrapperException.RetryInfo retryInfo = exception.retryInfo;
         if (retryInfo.action == 1) {
-            HashMap<String, String> map = this.buildRetryInfoMap(retryInfo.retryParam.getExtraInfo(), exception);
+            HashMap<String, String> map = this.buildErrorReportParams(retryInfo.retryParam.getDefinition(), exception);
             this.eventDispatcher.onInfo(this, 530, 0L, 0L, map);
             this.playbackInfo.markRetry();
             // Any video info request still in flight is cancelled before the retry request of type
@@ -750,7 +750,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             this.playerState.changeSuspendState(105);
             this.wrapperParam.livePlayBackTimeSec(timeSec);
             this.resetSession();
-            PlayerWrapperHelper.VideoInfoHelper.updateLivePlayback(this.playbackInfo, this.wrapperParam);
+            PlayerWrapperHelper.MediaAssetBuilder.buildClipSource(this.playbackInfo, this.wrapperParam);
             this.playVideoWithMediaSource();
             return;
         }
@@ -892,7 +892,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 || playerMode == 1) {
             eventDispatcher.onInfo(this, 112, -65535L, 0L, null);
             if (updateUrlExpireTime()) {
-                playIfReady();
+                playVideoWithMediaSource();
             } else {
                 TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
                 exception.baseInfo.category = 4;
@@ -1174,7 +1174,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         String curDef = netVideoInfo.getCurDefinition().getDefn();
         // The listener may override the chosen definition. An empty answer keeps the computed
         // choice, and an answer equal to the current definition means no switch.
-        String checkDef = eventDispatcher.checkDefinition(curDef, definitionFound);
+        String checkDef = eventDispatcher.getConfigValue(curDef, definitionFound);
         if (TextUtils.isEmpty(checkDef)) {
             switchDefinition(definitionFound);
         } else {
@@ -1885,7 +1885,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
     private void handlePrivateHlsTag(int what, TPOnInfoParam info) {
         if (info != null) {
-            notifyTextInfo(info.getStrParam1());
+            sendInfoMessage(info.getStrParam1());
         } else {
             LogUtil.error(logTag, "TVKPlayerWrapperMsg.PLAYER_INFO_PRIVATE_HLS_TAG onInfoParam == null");
         }
@@ -1949,26 +1949,26 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 LogUtil.warn(logTag, "subtitile name is empty.");
                 continue;
             }
-            SubtitleTrackWrapper selectTrackInfo = null;
+            SubtitleTrackItem selectTrackInfo = null;
             // An existing track with the same name is kept and its payload is refreshed. This
             // keeps its selection state and avoids duplicate tracks. Names that are empty are
             // skipped, so the equals calls here never compare against a blank entry.
             for (TVKTrackInfo trackInfo : playbackInfo.getTrackInfos()) {
                 // 判断已有的字幕信息中是否添加过
                 if (trackInfo.trackType == 3 && trackInfo.name.equals(subSubtitle.getmName())) {
-                    selectTrackInfo = (SubtitleTrackWrapper) trackInfo;
+                    selectTrackInfo = (SubtitleTrackItem) trackInfo;
                     break;
                 }
             }
             if (null != selectTrackInfo) {
-                selectTrackInfo.subtitle = subSubtitle;
+                selectTrackInfo.subTitleInfo = subSubtitle;
                 continue;
             }
-            SubtitleTrackWrapper trackInfo = new SubtitleTrackWrapper();
-            trackInfo.kind = SubtitleTrackWrapper.KIND_SUBTITLE;
+            SubtitleTrackItem trackInfo = new SubtitleTrackItem();
+            trackInfo.kind = SubtitleTrackItem.KIND_SUBTITLE;
             trackInfo.trackType = 3;
             trackInfo.name = subSubtitle.getmName();
-            trackInfo.subtitle = subSubtitle;
+            trackInfo.subTitleInfo = subSubtitle;
             playbackInfo.addTrackInfo(trackInfo);
         }
 
@@ -1985,8 +1985,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (!isSelectedSubTitle && selectedSubTitle != null) {
             for (TVKTrackInfo trackInfo : playbackInfo.getTrackInfos()) {
                 if (trackInfo.trackType == 3) {
-                    SubtitleTrackWrapper subtitle = (SubtitleTrackWrapper) trackInfo;
-                    if (subtitle.subtitle == selectedSubTitle) {
+                    SubtitleTrackItem subtitle = (SubtitleTrackItem) trackInfo;
+                    if (subtitle.subTitleInfo == selectedSubTitle) {
                         subtitle.isSelected = true;
                     }
                 }
@@ -2074,10 +2074,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         for (TVKTrackInfo trackInfo : playbackInfo.getTrackInfos()) {
             int trackType = trackInfo.trackType;
             if (trackType == 3) {
-                SubtitleTrackWrapper subtitleTrackInfo = (SubtitleTrackWrapper) trackInfo;
-                // Every subtitle track is expected to carry a non-null subtitle, which
+                SubtitleTrackItem subtitleTrackInfo = (SubtitleTrackItem) trackInfo;
+                // Every subtitle track is expected to carry a non-null subTitleInfo, which
                 // syncTracksFromNetInfo always sets. Only the first URL in the list is used.
-                List<String> urlList = subtitleTrackInfo.subtitle.getUrlList();
+                List<String> urlList = subtitleTrackInfo.subTitleInfo.getUrlList();
                 if (urlList != null && !urlList.isEmpty() && !TextUtils.isEmpty(urlList.get(0))) {
                     ITPUrlMediaAsset subtitleSource = TPMediaAssetFactory.createUrlMediaAsset(urlList.get(0));
                     try {
@@ -2668,7 +2668,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         infoListeners.put(132, (InfoListener) (what, param) -> handleInfo132(what, param));
         infoListeners.put(133, (InfoListener) (what, param) -> handleInfo133(what, param));
         infoListeners.put(122, (InfoListener) (what, param) -> handleInfo122(what, param));
-        infoListeners.put(123, (InfoListener) (what, param) -> handleInfo123(what, param));
+        infoListeners.put(123, (InfoListener) (what, param) -> handlePrivateHlsTag(what, param));
         infoListeners.put(124, (InfoListener) (what, param) -> handleInfo124(what, param));
         infoListeners.put(207, (InfoListener) (what, param) -> handleInfo207(what, param));
         infoListeners.put(211, (InfoListener) (what, param) -> handleInfo211(what, param));
@@ -2761,7 +2761,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // written, or it would wipe them.
         playbackInfo.resetModels();
         playbackInfo.setThreshold(wrapperParam.startPosition());
-        PlayerWrapperHelper.ModelHelper.initFromParam(playbackInfo, wrapperParam);
+        PlayerWrapperHelper.MediaAssetBuilder.buildClipSource(playbackInfo, wrapperParam);
         // The state must change before onVideoCgied, because the callback may check the state.
         playerState.changeState(3);
         playerCallbacks.onVideoCgied(playbackInfo.getNetVideoInfo());
@@ -4003,7 +4003,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     public void kickPlaybackStart() {
-        playIfReady();
+        playVideoWithMediaSource();
     }
 
     @Override
@@ -4137,7 +4137,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     public void kickPlaybackResume() {
-        playIfReady();
+        playVideoWithMediaSource();
     }
 
     @Override
@@ -4240,7 +4240,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         }
 
         PlayerLogger.runApiCallback(33);
-        playIfReady();
+        playVideoWithMediaSource();
     }
 
     @Override
@@ -4324,9 +4324,9 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
     @Override
     public void reset() {
-        // Resetting runs without a state check; the player is stopped before parameters are
-        // cleared and state 1 is set.
-        stopInner();
+        // Resetting adds no state check of its own (stop2 checks the stop call); the player is
+        // stopped before parameters are cleared and state 1 is set.
+        stop2();
         wrapperParam.clear();
         playerState.changeState(1);
     }
@@ -4355,7 +4355,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     }
 
     public void kickPlaybackSeek() {
-        playIfReady();
+        playVideoWithMediaSource();
     }
 
     @Override
@@ -4544,8 +4544,8 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
     @Override
     public void stop() {
         // The underlying player is stopped before the state changes to 10. Listeners that read the
-        // state during stopInner therefore still see the old state.
-        stopInner();
+        // state during stop2 therefore see its stopping state 9, not yet 10.
+        stop2();
         playerState.changeState(10);
     }
 
@@ -4633,11 +4633,12 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         processVideoInfoResult(videoInfoResult);
     }
 
-    public void handleOnVideoInfoForSwitchDefinition(PlayerWrapperModels.VideoInfoResult videoInfoResult) {
+    public void handleOnVideoInfoForSwitchDefinition(PlayerWrapperModels.SessionParams sessionParams) {
         // videoInfoSuccess with type 0 matches this video info result to a definition-switch task
-        // by request id. Status 2 means no such task exists and status 3 means a newer switch has
-        // replaced it. Both are reported as type 1 and the result is dropped.
-        SwitchManager.SwitchResult taskResult = taskManager.videoInfoSuccess(0, videoInfoResult.getRequestId());
+        // by the task id that switchDefinition2 stored as the session's offset. Status 2 means no
+        // such task exists and status 3 means a newer switch has replaced it. Both are reported as
+        // type 1 and the result is dropped.
+        SwitchManager.SwitchResult taskResult = taskManager.videoInfoSuccess(0, sessionParams.getOffsetMs());
         int status = taskResult.status;
         if (status == 2) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
@@ -4803,7 +4804,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 trackInfo.isSelected = true;
             }
         }
-        playIfReady();
+        playVideoWithMediaSource();
     }
 
     public void notifyWrapperEvent(int what, int mode) {
@@ -5512,7 +5513,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             if (requestType == 0) {
                 finishPreparing();
             } else if (requestType == 1) {
-                handleSwitchDefinitionVideoInfo(sessionParams);
+                handleOnVideoInfoForSwitchDefinition(sessionParams);
             } else if (requestType == 2) {
                 selectOriginalAudioTrack();
             } else if (requestType == 3) {
@@ -5583,7 +5584,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             if (requestType == 0) {
                 finishPreparing();
             } else if (requestType == 1) {
-                handleSwitchDefinitionVideoInfo(sessionParams);
+                handleOnVideoInfoForSwitchDefinition(sessionParams);
             } else if (requestType == 2) {
                 selectOriginalAudioTrack();
             } else if (requestType == 3) {

@@ -776,7 +776,7 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
     /** The video info's download type (vod) or stream format (live). */
     private int downloadType;
     /** The drm type the thumb player plays with; -1 when none. */
-    private int tpDrmType;
+    private int tpDrmType = -1;
     /** The drm type the video info server gave. */
     private int serverDrmType;
     /** The video info's pay state, as MediaAssetBuilder.setPayState reads it. */

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.qqlivetv.model.danmaku.DanmakuNative;
 import com.tencent.qqlivetv.model.danmaku.model.TVDanmaku;
 import com.tencent.qqlivetv.model.danmaku.model.TVDanmakuItem;
-import com.tencent.qqlivetv.model.danmaku.utils.DMLog;
+import com.tencent.qqlivetv.model.danmaku.utils.DanmakuLog;
 import com.tencent.qqlivetv.model.danmaku.utils.DimensUtils;
 import com.tencent.qqlivetv.model.danmaku.utils.ShaderUtils;
 import com.tencent.qqlivetv.model.danmaku.utils.TVDanmakuPool;
@@ -38,13 +38,13 @@ public class TVDanmakuController implements ITVDanmakuController {
      */
     public TVDanmakuController(Context context, ITVDanmakuRenderer renderer) {
         if (context == null) {
-            DMLog.e("TVDanmakuController context is null");
+            DanmakuLog.logError("TVDanmakuController context is null");
             return;
         }
         mRenderer = renderer;
         mContextRef = new WeakReference<>(context);
         if (mContextRef.get() == null) {
-            DMLog.e("TVDanmakuController contextRef is null");
+            DanmakuLog.logError("TVDanmakuController contextRef is null");
             return;
         }
         // The shaders are loaded once and shared through TVDanmaku's static setter. Every
@@ -71,7 +71,7 @@ public class TVDanmakuController implements ITVDanmakuController {
     private void _start() {
         mRenderer.setListener(null);
 
-        DMLog.i("TVDanmakuController start now.");
+        DanmakuLog.log("TVDanmakuController start now.");
         // Checked without the lock and then again inside it. Only the first caller after start()
         // creates the thread; later callers return early.
         if (mDispatcher == null || mThreadCreated.get()) {
@@ -85,7 +85,7 @@ public class TVDanmakuController implements ITVDanmakuController {
             // dispatcher, before that dispatcher's thread starts.
             if (mDispatcher.getEglHelper() == 0) {
                 mDispatcher.setEglHelper(DanmakuNative.initNative());
-                DMLog.i("[DM] danmakuDispatcher.getEglHelper()==" + mDispatcher.getEglHelper());
+                DanmakuLog.log("[DM] danmakuDispatcher.getEglHelper()==" + mDispatcher.getEglHelper());
             }
             new Thread(mDispatcher, "TVDanmakuDispatcher").start();
             mThreadCreated.set(true);
@@ -110,7 +110,7 @@ public class TVDanmakuController implements ITVDanmakuController {
         mRenderer.setPaused(false);
         mRenderer.setHide(false);
 
-        DMLog.i("TVDanmakuController start after render inited!");
+        DanmakuLog.log("TVDanmakuController start after render inited!");
         mRenderer.setListener(new ITVRenderListener() {
             @Override
             public void onInited() {
@@ -124,7 +124,7 @@ public class TVDanmakuController implements ITVDanmakuController {
      * dispatcher.
      */
     public void stop() {
-        DMLog.i("TVDanmakuController stop now.");
+        DanmakuLog.log("TVDanmakuController stop now.");
         mDanmakuPool.clear();
         synchronized (mThreadCreated) {
             mThreadCreated.set(false);
@@ -153,7 +153,7 @@ public class TVDanmakuController implements ITVDanmakuController {
 
     public void pause() {
         if (isStarted()) {
-            DMLog.i("TVDanmakuController pause now.");
+            DanmakuLog.log("TVDanmakuController pause now.");
             if (mDispatcher != null) {
                 mDispatcher.pause();
             }
@@ -163,7 +163,7 @@ public class TVDanmakuController implements ITVDanmakuController {
 
     public void resume() {
         if (isStarted()) {
-            DMLog.i("TVDanmakuController resume now.");
+            DanmakuLog.log("TVDanmakuController resume now.");
             mRenderer.resume();
             if (mDispatcher != null) {
                 mDispatcher.resume();

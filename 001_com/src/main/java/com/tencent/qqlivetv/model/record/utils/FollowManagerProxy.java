@@ -18,7 +18,8 @@ import com.tencent.qqlivetv.model.open.OpenBroadcastManager;
 import com.tencent.qqlivetv.model.record.cache.FollowCacheManager;
 import com.tencent.qqlivetv.model.record.cloud.FollowCloudManager;
 import com.tencent.qqlivetv.model.record.db.FollowDBManager;
-import com.tencent.qqlivetv.tvplayer.model.SubVideo.SubVideoDataItem;
+import app.subvideo.SubVideoData;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,9 +120,9 @@ public final class FollowManagerProxy {
                 // After a successful add, details are fetched by cover id when there is one,
                 // otherwise by vid, which fills title and pictures in later through the listeners.
                 if (!TextUtils.isEmpty(video.c_cover_id)) {//取封面的coverinfo
-                    mCoverInfoManager.getCoverInfoForFollow(video.c_cover_id, mCoverInfoAddBrodcastListener);
+                    CoverInfoManager.requestCoverInfoById(video.c_cover_id, mCoverInfoAddBrodcastListener);
                 } else if (!TextUtils.isEmpty(video.v_vid)) {//取单视频的详情
-                    mSingleVideoInfoManager.refreshSingleVideoInfo(video.v_vid, mSingleVideoInfoListener, "follow");
+                    mSingleVideoInfoManager.requestVideoInfo(video.v_vid, mSingleVideoInfoListener);
                 }
 
                 RecordCommonUtils.postRecordUpdate(
@@ -298,7 +299,7 @@ public final class FollowManagerProxy {
     public ArrayList<TopicInfo> getTopicRecord() {
         ArrayList<TopicInfo> topicList = mCacheRecordManage.getTopicRecord();
         if (topicList != null) {
-            RecordCommonUtils.sortTopicListByViewTime(topicList);
+            RecordCommonUtils.sortByFollowTime(topicList);
         }
         return topicList;
     }
@@ -470,12 +471,12 @@ public final class FollowManagerProxy {
         // refresh them. The "distinct" helpers collect the entries found only in the cloud lists
         // (argument order matters), which become new local entries below.
         ArrayList<VideoInfo> videoListToAdd = RecordCommonUtils.getSameVideoListByCidVid(localVideoList, cloudVideoList);
-        ArrayList<VideoInfo> videoListToDel = RecordCommonUtils.getDistinctVideoListByCidVid(localVideoList, cloudVideoList);
+        ArrayList<VideoInfo> videoListToDel = RecordCommonUtils.filterNewVideos(localVideoList, cloudVideoList);
         // The argument order here is the reverse of the video calls above. For topics the
         // "distinct" result is the set of cloud-only topics, and they are added when topic_id is
         // non-empty.
         ArrayList<TopicInfo> topicListToAdd = RecordCommonUtils.getSameTopicListByTopicId(cloudTopicList, localTopicList);
-        ArrayList<TopicInfo> topicListToDel = RecordCommonUtils.getDistinctTopicListByTopicId(cloudTopicList, localTopicList);
+        ArrayList<TopicInfo> topicListToDel = RecordCommonUtils.excludeDuplicates(cloudTopicList, localTopicList);
         for (TopicInfo topicInfo : topicListToDel) {
             TVCommonLog.i(TAG, "addTopicRecordToLocal cloud not in local=" + topicInfo.title);
             if (!TextUtils.isEmpty(topicInfo.topic_id)) {
@@ -543,8 +544,8 @@ public final class FollowManagerProxy {
         boolean hasChange = false;
         // For deletion, the argument order is reversed so that the result holds local entries that
         // are missing from the cloud.
-        ArrayList<VideoInfo> videoListToDel = RecordCommonUtils.getDistinctVideoListByCidVid(cloudVideoList, localVideoList);
-        ArrayList<TopicInfo> topicListToDel = RecordCommonUtils.getDistinctTopicListByTopicId(localTopicList, cloudTopicList);
+        ArrayList<VideoInfo> videoListToDel = new ArrayList<>(RecordCommonUtils.filterNewVideos(cloudVideoList, localVideoList));
+        ArrayList<TopicInfo> topicListToDel = RecordCommonUtils.excludeDuplicates(localTopicList, cloudTopicList);
         if (TextUtils.equals(TvBaseHelper.getPt(), "TCL")) {
             videoListToDel.clear();
             topicListToDel.clear();
@@ -586,18 +587,26 @@ public final class FollowManagerProxy {
         }
     }
 
-    private CoverInfoManager.CoverInfoListener mCoverInfoListener = new CoverInfoManager.CoverInfoListener() {
+    private CoverInfoManager.CoverInfoCallback mCoverInfoListener = new CoverInfoManager.CoverInfoCallback() {
 
         @Override
-        public void onCoverInfoUpdate(List<CoverInfo> data, boolean mIsFinal) {
+        public void fillRequestFields(ArrayList<String> fields) {
+        }
+
+        @Override
+        public void onCoverInfoLoaded(List<CoverInfo> data, boolean mIsFinal, boolean isActiveRequest) {
             updateCoverInfo(data, mIsFinal, false);
         }
     };
 
-    private CoverInfoManager.CoverInfoListener mCoverInfoAddBrodcastListener = new CoverInfoManager.CoverInfoListener() {
+    private CoverInfoManager.CoverInfoCallback mCoverInfoAddBrodcastListener = new CoverInfoManager.CoverInfoCallback() {
 
         @Override
-        public void onCoverInfoUpdate(List<CoverInfo> data, boolean mIsFinal) {
+        public void fillRequestFields(ArrayList<String> fields) {
+        }
+
+        @Override
+        public void onCoverInfoLoaded(List<CoverInfo> data, boolean mIsFinal, boolean isActiveRequest) {
             updateCoverInfo(data, mIsFinal, true);
         }
     };
@@ -612,13 +621,13 @@ public final class FollowManagerProxy {
         if (videoList != null && videoList.size() > 0) {
             for (int i = 0; i < coverInfoList.size(); i++) {
                 CoverInfo coverInfo = coverInfoList.get(i);
-                if (TextUtils.isEmpty(coverInfo.cover_id)) {
+                if (TextUtils.isEmpty(coverInfo.coverId)) {
                     TVCommonLog.d(TAG, "cid is empty.i=" + i);
                     continue;
                 }
                 for (int j = 0; j < videoList.size(); j++) {
                     VideoInfo videoInfo = videoList.get(j);
-                    if (videoInfo != null && TextUtils.equals(videoInfo.c_cover_id, coverInfo.cover_id)) {
+                    if (videoInfo != null && TextUtils.equals(videoInfo.c_cover_id, coverInfo.coverId)) {
                         boolean needRefresh = false;
                         String score = "";
                         // Only scores from 1 to 99 are used, divided by ten. For example, 85
@@ -632,8 +641,8 @@ public final class FollowManagerProxy {
                             }
                         }
 
-                        if (!TextUtils.isEmpty(coverInfo.episode_updated) && !TextUtils.equals(coverInfo.episode_updated, videoInfo.episode_updated)) {
-                            videoInfo.episode_updated = coverInfo.episode_updated;
+                        if (!TextUtils.isEmpty(coverInfo.episodeUpdated) && !TextUtils.equals(coverInfo.episodeUpdated, videoInfo.episode_updated)) {
+                            videoInfo.episode_updated = coverInfo.episodeUpdated;
                             needRefresh = true;
                         }
 
@@ -642,20 +651,20 @@ public final class FollowManagerProxy {
                             needRefresh = true;
                         }
 
-                        if (!TextUtils.isEmpty(coverInfo.c_pic_url_hz)) {
-                            int index = coverInfo.c_pic_url_hz.lastIndexOf("/");
+                        if (!TextUtils.isEmpty(coverInfo.newPicHz)) {
+                            int index = coverInfo.newPicHz.lastIndexOf("/");
                             if (index > 0) {
-                                String c_pic_url_hz = coverInfo.c_pic_url_hz.substring(0, index) + "/408";
+                                String c_pic_url_hz = coverInfo.newPicHz.substring(0, index) + "/408";
                                 if (!TextUtils.equals(c_pic_url_hz, videoInfo.c_pic_url)) {
                                     videoInfo.c_pic_url = c_pic_url_hz;
                                     needRefresh = true;
                                 }
                             }
                         }
-                        if (!TextUtils.isEmpty(coverInfo.c_pic_url)) {
-                            int index = coverInfo.c_pic_url.lastIndexOf("/");
+                        if (!TextUtils.isEmpty(coverInfo.newPicVt)) {
+                            int index = coverInfo.newPicVt.lastIndexOf("/");
                             if (index > 0) {
-                                String c_pic3_url = coverInfo.c_pic_url.substring(0, index) + "/260";
+                                String c_pic3_url = coverInfo.newPicVt.substring(0, index) + "/260";
                                 // A picture change on this path alone does not set needRefresh, so
                                 // it is persisted only if some other field also changed.
                                 if (!TextUtils.equals(c_pic3_url, videoInfo.c_pic3_url)) {
@@ -664,13 +673,13 @@ public final class FollowManagerProxy {
                             }
                         }
 
-                        if (!TextUtils.isEmpty(coverInfo.c_publish_date) && !TextUtils.equals(coverInfo.c_publish_date, videoInfo.c_publish_date)) {
-                            videoInfo.c_publish_date = coverInfo.c_publish_date;
+                        if (!TextUtils.isEmpty(coverInfo.publishDate) && !TextUtils.equals(coverInfo.publishDate, videoInfo.c_publish_date)) {
+                            videoInfo.c_publish_date = coverInfo.publishDate;
                             needRefresh = true;
                         }
 
-                        if (!TextUtils.isEmpty(coverInfo.c_second_title) && !TextUtils.equals(coverInfo.c_second_title, videoInfo.c_second_title)) {
-                            videoInfo.c_second_title = coverInfo.c_second_title;
+                        if (!TextUtils.isEmpty(coverInfo.secondTitle) && !TextUtils.equals(coverInfo.secondTitle, videoInfo.c_second_title)) {
+                            videoInfo.c_second_title = coverInfo.secondTitle;
                             needRefresh = true;
                         }
 
@@ -681,15 +690,15 @@ public final class FollowManagerProxy {
                             videoInfo.c_type = c_type;
                             needRefresh = true;
                         }
-                        if (!RecordCommonUtils.isOttTagsEqual(coverInfo.ott_tags, videoInfo.ottTags)) {
-                            TVCommonLog.i(TAG, "updateCoverInfo.otttag change.cid=" + videoInfo.c_cover_id + ",score=" + score + ",ep=" + coverInfo.episode_updated);
+                        if (!RecordCommonUtils.isSameOttTags(coverInfo.ottTags, videoInfo.ottTags)) {
+                            TVCommonLog.i(TAG, "updateCoverInfo.otttag change.cid=" + videoInfo.c_cover_id + ",score=" + score + ",ep=" + coverInfo.episodeUpdated);
                             if (videoInfo.ottTags == null) {
-                                videoInfo.ottTags = new ArrayList<String>();
+                                videoInfo.ottTags = new ArrayList<>();
                             } else {
                                 videoInfo.ottTags.clear();
                             }
-                            if (coverInfo.ott_tags != null) {
-                                videoInfo.ottTags.addAll(coverInfo.ott_tags);
+                            if (coverInfo.ottTags != null) {
+                                videoInfo.ottTags.addAll(coverInfo.ottTags);
                             }
                             needRefresh = true;
                         }
@@ -720,9 +729,9 @@ public final class FollowManagerProxy {
         }
     }
 
-    private SingleVideoInfoManager.SingleVideoInfoListener mSingleVideoInfoListener = new SingleVideoInfoManager.SingleVideoInfoListener() {
+    private SingleVideoInfoManager.SingleVideoInfoCallback mSingleVideoInfoListener = new SingleVideoInfoManager.SingleVideoInfoCallback() {
         @Override
-        public void onSubVideoInfoUpdate(List<SubVideoDataItem> data, boolean mIsFinal) {
+        public void onPageLoaded(List<SubVideoData> data, boolean mIsFinal) {
             if (data != null) {
                 TVCommonLog.i(TAG, "mSingleVideoInfoListener onSuccess data size : " + data.size() + " isFinalPage:" + mIsFinal);
             }
@@ -730,7 +739,7 @@ public final class FollowManagerProxy {
             if (data != null && !data.isEmpty()) {
                 refreshVideoList = new ArrayList<VideoInfo>();
                 ArrayList<VideoInfo> localVideoList = mCacheRecordManage.getRecord();
-                for (SubVideoDataItem newVideo : data) {
+                for (SubVideoData newVideo : data) {
                     for (int i = 0; i < localVideoList.size(); i++) {//更新show24的video详情
                         VideoInfo videoInfo = localVideoList.get(i);
                         // Only records without a cover id are updated from single-video details.
@@ -740,8 +749,8 @@ public final class FollowManagerProxy {
                         }
                         if (TextUtils.equals(videoInfo.v_vid, newVideo.vid)) {
                             boolean isChanged = false;
-                            if (!TextUtils.isEmpty(newVideo.pic_url)&& !TextUtils.equals(newVideo.pic_url, videoInfo.c_pic_url)) {
-                                videoInfo.c_pic_url = newVideo.pic_url;
+                            if (!TextUtils.isEmpty(newVideo.picUrl)&& !TextUtils.equals(newVideo.picUrl, videoInfo.c_pic_url)) {
+                                videoInfo.c_pic_url = newVideo.picUrl;
                                 isChanged = true;
                             }
                             if (!TextUtils.isEmpty(newVideo.title) && !TextUtils.equals(newVideo.title, videoInfo.v_title)) {
@@ -768,7 +777,7 @@ public final class FollowManagerProxy {
             }
         }
         @Override
-        public void onFail(RespErrorData errData, boolean mIsFinal) {
+        public void onPageFailed(TVRespErrorData errData, boolean mIsFinal) {
             TVCommonLog.e(TAG, "mSingleVideoInfoListener onFailure errorInfoStr:" + errData.errMsg + " isFinalPage:" + mIsFinal);
         }
     };
@@ -791,13 +800,13 @@ public final class FollowManagerProxy {
         }
 
         if (refreshVideoList.isEmpty() == false) {
-            mCoverInfoManager.refreshCoverInfo(
-                refreshVideoList, mCoverInfoListener);
+            CoverInfoManager.fetchCoverInfosForVideos(
+                refreshVideoList, mCoverInfoListener, false);
         }
 
         if (refreshShow24VidList.isEmpty() == false) {
-            mSingleVideoInfoManager.refreshSingleVideoInfo(
-                refreshShow24VidList, mSingleVideoInfoListener, "follow");
+            mSingleVideoInfoManager.requestVideoInfos(
+                refreshShow24VidList, mSingleVideoInfoListener);
         }
     }
 }

@@ -197,9 +197,9 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.OnItemClickL
         // and the null check covers that.
         View itemView = mTitleBarLayout.getChildAt(mTitleBarLayout.getCurrentSelectionIndex());
         if (itemView != null) {
-            CarouselTitleLayout.ViewHolder holder = (CarouselTitleLayout.ViewHolder) itemView.getTag();
+            CarouselTitleLayout.ItemHolder holder = (CarouselTitleLayout.ItemHolder) itemView.getTag();
             if (holder != null) {
-                holder.textView.setTextColor(mContext.getResources().getColorStateList(
+                holder.title.setTextColor(mContext.getResources().getColorStateList(
                         ResHelper.getDrawableResIDByName(mContext, "sel_carousel_item_text")));
             }
         }
@@ -468,16 +468,16 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.OnItemClickL
             // screen it moves 43 px.
             tag.setTranslationX((int) (AppUtils.getScreenHeight(mContext) * 0.04F));
             // 保存标题和下滑线，供其他地方使用
-            CarouselTitleLayout.ViewHolder holder = new CarouselTitleLayout.ViewHolder();
-            holder.textView = title;
-            holder.underlineImageView = underLine;
+            CarouselTitleLayout.ItemHolder holder = new CarouselTitleLayout.ItemHolder();
+            holder.title = title;
+            holder.indicator = underLine;
 
             //设置颜色
             if ("CHIQ".equals(TvBaseHelper.getPt())) {
-                holder.textView.setTextColor(mContext.getResources().getColorStateList(
+                holder.title.setTextColor(mContext.getResources().getColorStateList(
                         ResHelper.getDrawableResIDByName(mContext, "sel_carousel_item_text_chiq")));
             } else {
-                holder.textView.setTextColor(mContext.getResources().getColorStateList(
+                holder.title.setTextColor(mContext.getResources().getColorStateList(
                         ResHelper.getDrawableResIDByName(mContext, "sel_carousel_item_text")));
             }
 
@@ -556,9 +556,9 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.OnItemClickL
 
     @Override
     public void onItemSelected(View view, boolean isSelected) {
-        CarouselTitleLayout.ViewHolder holder = (CarouselTitleLayout.ViewHolder) view.getTag();
+        CarouselTitleLayout.ItemHolder holder = (CarouselTitleLayout.ItemHolder) view.getTag();
         if (holder != null) {
-            String title = (String) holder.textView.getTag();
+            String title = (String) holder.title.getTag();
             if (TextUtils.isEmpty(title)) {
                 return;
             }
@@ -588,7 +588,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.OnItemClickL
             }
             // On CHIQ the underline is hidden on every selection change.
             if ("CHIQ".equals(TvBaseHelper.getPt())) {
-                holder.underlineImageView.setVisibility(View.GONE);
+                holder.indicator.setVisibility(View.GONE);
             }
             if (mOnTitleBarLayoutItemSelectedListener != null) {
                 mOnTitleBarLayoutItemSelectedListener.onTitleBarLayoutItemSelected(title, isSelected);
@@ -614,9 +614,9 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.OnItemClickL
 
     @Override
     public void onItemClick(View view) {
-        CarouselTitleLayout.ViewHolder holder = (CarouselTitleLayout.ViewHolder) view.getTag();
+        CarouselTitleLayout.ItemHolder holder = (CarouselTitleLayout.ItemHolder) view.getTag();
         if (holder != null) {
-            String title = (String) holder.textView.getTag();
+            String title = (String) holder.title.getTag();
             if (TextUtils.isEmpty(title)) {
                 return;
             }

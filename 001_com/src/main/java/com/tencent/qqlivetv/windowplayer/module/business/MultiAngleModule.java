@@ -201,7 +201,7 @@ public class MultiAngleModule extends BaseModule {
                 // back with String.valueOf, so vids must survive that round trip to match the
                 // current video.
                 streamData.stream_id = org.apache.commons.lang.math.a.a(video.vid);
-                streamData.view_id = video.viewId;
+                streamData.view_id = video.view_id;
                 streamData.pay_type = video.payType;
                 streamData.paid = video.paid;
                 streamData.live_status = video.liveStatus;
@@ -415,7 +415,7 @@ public class MultiAngleModule extends BaseModule {
             if (streamData != null) {
                 Video video = new Video();
                 video.vid = String.valueOf(streamData.stream_id);
-                video.viewId = streamData.view_id;
+                video.view_id = streamData.view_id;
                 video.payType = streamData.pay_type;
                 video.paid = streamData.paid;
                 video.isMultiAngle = true;

@@ -12,7 +12,6 @@ import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
-import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.Definition;
@@ -23,7 +22,7 @@ import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowHost;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
-import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
+import com.tencent.qqlivetv.windowplayer.proxy.WindowPlayerProxy;
 import com.tencent.qqlivetv.windowplayer.module.view.NetFlowTipsView;
 
 import java.util.ArrayList;
@@ -180,7 +179,7 @@ public class NetFlowTipsPresenter extends Presenter implements IntentObserver.Li
     public void onNewIntent(Intent intent) {
         // Only during full-screen playback. The show is posted to the main thread, and the empty
         // event name leaves netFlowTipShown false.
-        if (VideoPlayerHelper.isFullScreenPlaying(WindowPlayerManager.getInstance().getCurrentWindow())) {
+        if (WindowPlayerProxy.isFullScreenPlaying()) {
             mainHandler.post(() -> showTipForCurrent());
         }
     }

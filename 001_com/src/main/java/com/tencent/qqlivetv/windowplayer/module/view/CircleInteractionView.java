@@ -105,17 +105,17 @@ public class CircleInteractionView extends SpecifySizeView {
     private void initViews() {
         // Registration order sets the element list. drawElements below draws explicitly in its own
         // order.
-        addElement(backgroundDrawable);
-        addElement(focusShadowDrawable);
-        addElement(unfocusedNoCallTag);
-        addElement(focusedNoCallTag);
-        addElement(unfocusedHasCallTag);
-        addElement(focusedHasCallTag);
-        addElement(iconDrawable);
-        addElement(mainText);
-        addElement(mainTextMarquee);
-        addElement(secondaryText);
-        addElement(cornerText);
+        addDrawElement(backgroundDrawable);
+        addDrawElement(focusShadowDrawable);
+        addDrawElement(unfocusedNoCallTag);
+        addDrawElement(focusedNoCallTag);
+        addDrawElement(unfocusedHasCallTag);
+        addDrawElement(focusedHasCallTag);
+        addDrawElement(iconDrawable);
+        addDrawElement(mainText);
+        addDrawElement(mainTextMarquee);
+        addDrawElement(secondaryText);
+        addDrawElement(cornerText);
         // Scale mode 6 is applied to every drawable element except the focus shadow.
         backgroundDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
         unfocusedNoCallTag.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -323,7 +323,7 @@ public class CircleInteractionView extends SpecifySizeView {
 
     public void setCornerText(CharSequence cornerText) {
         this.cornerText.setText(cornerText);
-        requestRedraw();
+        markDirtyAndInvalidate();
     }
 
     @Override
@@ -349,12 +349,12 @@ public class CircleInteractionView extends SpecifySizeView {
         this.mainText.setText(mainText);
         //create marquee text
         this.mainTextMarquee.setText(mainText);
-        requestRedraw();
+        markDirtyAndInvalidate();
     }
 
     public void setSecondaryText(CharSequence secondaryText) {
         this.secondaryText.setText(secondaryText);
-        requestRedraw();
+        markDirtyAndInvalidate();
     }
 
     /**
@@ -452,7 +452,7 @@ public class CircleInteractionView extends SpecifySizeView {
     @Override
     public void setFocusShadowDrawable(Drawable drawable) {
         focusShadowDrawable.setDrawable(drawable);
-        requestRedraw();
+        markDirtyAndInvalidate();
     }
 
     private Observable.OnPropertyChangedCallback backgroundCallback = new Observable.OnPropertyChangedCallback() {
@@ -460,7 +460,7 @@ public class CircleInteractionView extends SpecifySizeView {
         public void onPropertyChanged(Observable observable, int i) {
             Drawable drawable = ((CssNetworkDrawable) observable).getDrawable();
             backgroundDrawable.setDrawable(drawable);
-            requestRedraw();
+            markDirtyAndInvalidate();
         }
     };
 
@@ -469,7 +469,7 @@ public class CircleInteractionView extends SpecifySizeView {
         public void onPropertyChanged(Observable observable, int i) {
             Drawable drawable = ((CssNetworkDrawable) observable).getDrawable();
             iconDrawable.setDrawable(drawable);
-            requestRedraw();
+            markDirtyAndInvalidate();
         }
     };
 
@@ -478,7 +478,7 @@ public class CircleInteractionView extends SpecifySizeView {
         public void onPropertyChanged(Observable observable, int i) {
             Drawable drawable = ((CssNetworkDrawable) observable).getDrawable();
             focusShadowDrawable.setDrawable(drawable);
-            requestRedraw();
+            markDirtyAndInvalidate();
         }
     };
 
@@ -487,7 +487,7 @@ public class CircleInteractionView extends SpecifySizeView {
         public void onPropertyChanged(Observable observable, int i) {
             Drawable drawable = ((CssNetworkDrawable) observable).getDrawable();
             unfocusedNoCallTag.setDrawable(drawable);
-            requestRedraw();
+            markDirtyAndInvalidate();
         }
     };
 
@@ -496,7 +496,7 @@ public class CircleInteractionView extends SpecifySizeView {
         public void onPropertyChanged(Observable observable, int i) {
             Drawable drawable = ((CssNetworkDrawable) observable).getDrawable();
             focusedNoCallTag.setDrawable(drawable);
-            requestRedraw();
+            markDirtyAndInvalidate();
         }
     };
 
@@ -505,7 +505,7 @@ public class CircleInteractionView extends SpecifySizeView {
         public void onPropertyChanged(Observable observable, int i) {
             Drawable drawable = ((CssNetworkDrawable) observable).getDrawable();
             unfocusedHasCallTag.setDrawable(drawable);
-            requestRedraw();
+            markDirtyAndInvalidate();
         }
     };
 
@@ -514,7 +514,7 @@ public class CircleInteractionView extends SpecifySizeView {
         public void onPropertyChanged(Observable observable, int i) {
             Drawable drawable = ((CssNetworkDrawable) observable).getDrawable();
             focusedHasCallTag.setDrawable(drawable);
-            requestRedraw();
+            markDirtyAndInvalidate();
         }
     };
 

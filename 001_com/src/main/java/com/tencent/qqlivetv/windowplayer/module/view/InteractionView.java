@@ -377,7 +377,7 @@ public class InteractionView extends TVCompatRelativeLayout implements ModuleVie
         circleView.setTag(CircleInteractionView.CircleTagCallStatus.NONE);
         circleView.setChangeViewSize(true);
         // These are raw pixel sizes, unlike the designpx2px values used elsewhere in this class.
-        circleView.setViewSize(300, 420);
+        circleView.setDesignSize(300, 420);
         if (!TextUtils.isEmpty(bean.title)) {
             // The circle image comes from bean.title and the main text from bean.imageUrl. The
             // field names do not match what they carry; the values are used as they arrive.

@@ -61,10 +61,10 @@ public class SettingButton extends SpecifySizeView {
      * not by the order they are added here.
      */
     private void init() {
-        addElement(leftIcon);
-        addElement(rightTopIcon);
-        addElement(mainText);
-        addElement(focusShadow);
+        addDrawElement(leftIcon);
+        addDrawElement(rightTopIcon);
+        addDrawElement(mainText);
+        addDrawElement(focusShadow);
 
         leftIcon.setGravity(6);
         rightTopIcon.setGravity(6);
@@ -161,7 +161,7 @@ public class SettingButton extends SpecifySizeView {
 
     public void setMainText(CharSequence text){
         mainText.setText(text);
-        invalidateElements();
+        markDirtyAndInvalidate();
     }
 
     public String getMainText(){
@@ -171,12 +171,12 @@ public class SettingButton extends SpecifySizeView {
 
     public void setLeftIconDrawable(Drawable src) {
         leftIcon.setDrawable(src);
-        invalidateElements();
+        markDirtyAndInvalidate();
     }
 
     public void setRightTopDrawable(Drawable src) {
         rightTopIcon.setDrawable(src);
-        invalidateElements();
+        markDirtyAndInvalidate();
     }
 
     /**
@@ -222,7 +222,7 @@ public class SettingButton extends SpecifySizeView {
                 leftIcon.setDrawable(getResources().getDrawable(R.drawable.player_settings_radio_selected));
             }
         }
-        invalidateElements();
+        markDirtyAndInvalidate();
     }
 
     /**
@@ -238,13 +238,13 @@ public class SettingButton extends SpecifySizeView {
             setBackgroundColor(getResources().getColor(R.color.black_10));
         }
 
-        invalidateElements();
+        markDirtyAndInvalidate();
     }
 
     @Override
     public void setFocusShadowDrawable(Drawable src) {
         focusShadow.setDrawable(src);
-        invalidateElements();
+        markDirtyAndInvalidate();
     }
 
     public enum ButtonStatus {

@@ -88,38 +88,38 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
             // Key and entry-bar events open the roll only in full screen and never over an ad;
             // auto-hide is switched off so it stays until dismissed.
             if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
-                if (getStatusRollView() != null) {
-                    getStatusRollView().setAutoHide(false);
-                    getStatusRollView().setVisible(true, true);
+                if (statusRollView != null) {
+                    statusRollView.setAutoHide(false);
+                    statusRollView.setVisible(true, true);
                 }
             }
         } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(24, 1), playerEvent.getName())) {
             if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
-                if (getStatusRollView() != null) {
-                    getStatusRollView().setAutoHide(false);
-                    getStatusRollView().setVisible(true, true);
+                if (statusRollView != null) {
+                    statusRollView.setAutoHide(false);
+                    statusRollView.setVisible(true, true);
                 }
             }
         } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(25, 1), playerEvent.getName())) {
             if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
-                if (getStatusRollView() != null) {
-                    getStatusRollView().setAutoHide(false);
-                    getStatusRollView().setVisible(true, true);
+                if (statusRollView != null) {
+                    statusRollView.setAutoHide(false);
+                    statusRollView.setVisible(true, true);
                 }
 
             }
         } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(21, 1), playerEvent.getName())) {
             if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
-                if (getStatusRollView() != null) {
-                    getStatusRollView().setAutoHide(false);
-                    getStatusRollView().setVisible(true, true);
+                if (statusRollView != null) {
+                    statusRollView.setAutoHide(false);
+                    statusRollView.setVisible(true, true);
                 }
             }
         } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(22, 1), playerEvent.getName())) {
             if (getFullState().isFull() && !mediaPlayerMgr.isAdPlaying()) {
-                if (getStatusRollView() != null) {
-                    getStatusRollView().setAutoHide(false);
-                    getStatusRollView().setVisible(true, true);
+                if (statusRollView != null) {
+                    statusRollView.setAutoHide(false);
+                    statusRollView.setVisible(true, true);
                 }
             }
         } else if (TextUtils.equals(playerEvent.getName(), "play")) {
