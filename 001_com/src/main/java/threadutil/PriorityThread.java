@@ -7,7 +7,7 @@ import android.os.Process;
  */
 public class PriorityThread extends Thread {
     private volatile int tid = -1;
-    private int priority = Process.THREAD_PRIORITY_BACKGROUND;
+    private volatile int priority = Process.THREAD_PRIORITY_BACKGROUND;
 
     public PriorityThread(Runnable runnable) {
         super(runnable);
@@ -23,6 +23,19 @@ public class PriorityThread extends Thread {
 
     public PriorityThread(ThreadGroup group, Runnable runnable, String name, long stackSize) {
         super(group, runnable, name, stackSize);
+    }
+
+    /**
+     * Sets the Android thread priority used by run(); when the thread is already running, it is
+     * applied to that thread's tid at once.
+     */
+    public void setThreadPriority(int priority) {
+        synchronized (this) {
+            this.priority = priority;
+            if (tid != -1) {
+                Process.setThreadPriority(tid, priority);
+            }
+        }
     }
 
     @Override

@@ -60,6 +60,7 @@ public abstract class DetailCoverData<M extends DetailCoverModel<?>> extends Pla
         public final ActionValueMap actionValues;
         public PlayerCardDetailInfo detailInfo;
         public String cacheTag = ""; // prefix of the cache key
+        public String sectionId;
 
         public Builder(ActionValueMap actionValues) {
             this.actionValues = actionValues;
@@ -77,6 +78,12 @@ public abstract class DetailCoverData<M extends DetailCoverModel<?>> extends Pla
         @SuppressWarnings("unchecked")
         public T withCacheTag(String tag) {
             this.cacheTag = tag;
+            return (T) this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public T setSectionId(String sectionId) {
+            this.sectionId = sectionId;
             return (T) this;
         }
     }

@@ -58,6 +58,12 @@ public abstract class Row {
 
     public boolean selectable = false;
 
+    /**
+     * Read by HorizontalRowHolder for its grid's preload builder: when on, the row's items are
+     * bound without the RecyclerPreloader (see PreloadUtils.PreloadBuilder.setStartPreload).
+     */
+    public boolean startPreload = false;
+
     // Read by RowViewHolder: grid mode follows focus, view info follows the selected position.
     public boolean gridEnabled = false;
     public boolean viewInfoEnabled = false;

@@ -1,6 +1,6 @@
 package com.lanvenex.video.activity;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;

@@ -171,6 +171,18 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
         return videoInfo != null && videoInfo.isLive();
     }
 
+    public boolean isPreloaded() {
+        return videoInfo != null && videoInfo.isPreloaded();
+    }
+
+    /**
+     * Playing a local file (the video info's local flag, read as the local-file flag as
+     * TvPlayerPresenter does).
+     */
+    public boolean isLocalPlay() {
+        return videoInfo != null && videoInfo.isLocal();
+    }
+
     public boolean isFullScreen() {
         return fullScreen;
     }

@@ -218,6 +218,17 @@ public class AppInitHelper implements DeviceHelper.CustomCallback {
         }
     }
 
+    /**
+     * Preloads the home page data during app start: the home preload source (id 4) builds the
+     * home data adapter and the "chosen" channel adapter once and turns preload mode on.
+     */
+    public void preLoadData() {
+        PreloadDvSource source = getPreloadMgr();
+        if (source != null) {
+            source.applyActionValues(null);
+        }
+    }
+
     public HomeDataAdapter getHomeDataAdapter() {
         getPreloadMgr();
         PreloadDvSource preloadMgr = this.mPreloadMgr;

@@ -188,6 +188,49 @@ public class DynamicView extends View {
         this.layoutResource = layoutResource;
     }
 
+    /**
+     * Puts the given, already built view in as the content, in place of this view, as
+     * inflateContentView does with an inflated layout. Null params take this view's own layout
+     * params. The layout is cleared, so a later setContentView(int) drops this view again.
+     */
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        if (view != null && view == contentView) {
+            return;
+        }
+        if (viewParent == null) {
+            viewParent = getParent();
+        }
+        removeContentView();
+        this.layoutResource = NO_ID;
+        if (view == null) {
+            return;
+        }
+        if (!(viewParent instanceof ViewGroup)) {
+            throw new IllegalStateException("BaseWidget must have a non-null ViewGroup viewParent");
+        }
+        final ViewGroup parent = (ViewGroup) viewParent;
+        if (getParent() != null) {
+            insertIndex = parent.indexOfChild(this);
+            parent.removeViewInLayout(this);
+        }
+        if (insertIndex > parent.getChildCount()) {
+            insertIndex = parent.getChildCount();
+        } else if (insertIndex < 0) {
+            insertIndex = 0;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        final ViewGroup.LayoutParams layoutParams = params != null ? params : getLayoutParams();
+        if (layoutParams != null) {
+            parent.addView(view, insertIndex, layoutParams);
+        } else {
+            parent.addView(view, insertIndex);
+        }
+        this.contentView = view;
+        onContentInflated();
+    }
+
     @Override
     public void setVisibility(int visibility) {
         if (contentView != null) {

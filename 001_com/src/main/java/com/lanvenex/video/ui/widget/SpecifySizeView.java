@@ -287,13 +287,6 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
         }
     }
 
-    /**
-     * Lays the elements out again and redraws, after their content changed.
-     */
-    public void requestRefresh() {
-        markDirtyAndInvalidate();
-    }
-
     public void requestRelayout() {
         markDirtyAndRequestLayout();
     }

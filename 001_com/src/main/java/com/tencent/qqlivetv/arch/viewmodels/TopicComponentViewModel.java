@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.viewmodels;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.databinding.Observable;
+import androidx.databinding.Observable;
 import android.databinding.ObservableArrayList;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;

@@ -182,7 +182,7 @@ public class PosterLoopOnlyPicView extends PosterLoopView {
             // Relayout is requested only when a background drawable exists; without one the label
             // is not laid out again.
             if (labelBackground.hasDrawable()) {
-                markDirtyAndRequestLayout();
+                requestLayoutContent();
             }
         }
     }
@@ -192,7 +192,7 @@ public class PosterLoopOnlyPicView extends PosterLoopView {
         labelLogo.setDrawable(labelTextLogoDrawable);
 
         if (labelBackground.hasDrawable()) {
-            markDirtyAndRequestLayout();
+            requestLayoutContent();
         }
     }
 
@@ -201,7 +201,7 @@ public class PosterLoopOnlyPicView extends PosterLoopView {
         labelBackground.setDrawable(labelTextBgDrawable);
 
         // Unlike the text and logo setters, this one always requests a relayout.
-        markDirtyAndRequestLayout();
+        requestLayoutContent();
     }
 
     @Override

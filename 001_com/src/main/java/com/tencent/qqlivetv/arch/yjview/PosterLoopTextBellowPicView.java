@@ -230,7 +230,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
         // The normal and focused titles are always given the same text.
         this.mainText.setText(mainText);
         this.focusMainText.setText(mainText);
-        markDirtyAndRequestLayout();
+        requestLayoutContent();
     }
 
     public void setLabelText(CharSequence labelTextContent) {
@@ -250,7 +250,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
             // Relayout is requested only when a background drawable exists; without one the label
             // is not laid out again.
             if (labelBackground.hasDrawable()) {
-                markDirtyAndRequestLayout();
+                requestLayoutContent();
             }
         }
     }
@@ -260,7 +260,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
         labelLogo.setDrawable(labelTextLogoDrawable);
 
         if (labelBackground.hasDrawable()) {
-            markDirtyAndRequestLayout();
+            requestLayoutContent();
         }
     }
 
@@ -268,7 +268,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
     public void setLabelTextBgDrawable(Drawable labelTextBgDrawable) {
         labelBackground.setDrawable(labelTextBgDrawable);
 
-        markDirtyAndRequestLayout();
+        requestLayoutContent();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
     public void setMainTextSize(int size) {
         this.mainText.setTextSize(size);
         this.focusMainText.setTextSize(size);
-        markDirtyAndRequestLayout();
+        requestLayoutContent();
     }
 
     @Override

@@ -70,7 +70,7 @@ import ui.diff.UpdateSource;
  * from the bound VideoDataListModel2, and the secondary grid shows that model's navigation names.
  * It also builds report payloads for exposure, focus and click events.
  */
-public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataListModel2> implements ReportAware {
+public class EpisodeSelectionViewModel extends BaseDetailListViewModel<VideoDataListModel2> implements ReportAware {
     private final EpisodeAdapter episodeAdapter = new EpisodeAdapter();
     public final SubTabAdapter subTabAdapter = new SubTabAdapter(this);
 
@@ -104,8 +104,8 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
     public VideoDataListModel2 dataModel = null;
 
     /**
-     * Bound only while the lifecycle is started (see onStart and onStop), so playing-position
-     * updates never move the selection while the page is stopped.
+     * Bound only while the lifecycle is started (see onLifecycleStarted and onLifecycleStopped),
+     * so playing-position updates never move the selection while the page is stopped.
      */
     private final Observer<Integer> playingObserver = playing -> applyPlayingPosition(playing);
 
@@ -228,7 +228,7 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
     }
 
     @Override
-    protected void onFadingUiScrolling(RecyclerView view) {
+    protected void onFadingScrolled(RecyclerView view) {
         View child = view.getFocusedChild();
         if (child != null) {
             int adapterPosition = view.getChildAdapterPosition(child);
@@ -265,7 +265,7 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
                     if (videos.get(i)==null) {
                         continue;
                     }
-                    if (videos.get(i).isTrailor) {
+                    if (videos.get(i).isTrailer) {
                         hasPriorityVideo = true;
                         break;
                     }
@@ -502,15 +502,15 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
     }
 
     @Override
-    protected void onStart(TVLifecycleOwner owner) {
-        super.onStart(owner);
+    protected void onLifecycleStarted(TVLifecycleOwner owner) {
+        super.onLifecycleStarted(owner);
         // 生命周期决定何时开始播放的通知
         observerGroup.bind(dataModel == null ? null : dataModel.getPlayingPositionData(), playingObserver);
     }
 
     @Override
-    protected void onStop(TVLifecycleOwner owner) {
-        super.onStop(owner);
+    protected void onLifecycleStopped(TVLifecycleOwner owner) {
+        super.onLifecycleStopped(owner);
         // 停止播放的通知
         observerGroup.unbind(playingObserver);
     }
@@ -595,7 +595,7 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
     }
 
     @Override
-    public void onReportInfoUpdated(ReportInfo reportInfo, boolean autoExposure) {
+    public void reportElement(ReportInfo reportInfo, boolean autoExposure) {
         this.isAutoExposure = autoExposure;
         Properties properties = new NullableProperties();
         this.extraReportInfo = reportInfo;
@@ -649,7 +649,7 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
     }
 
     @Override
-    public boolean isReportEnabled() {
+    public boolean isReportEnabled3() {
         return true;
     }
 
@@ -666,7 +666,7 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
         private WeakReference<EpisodeSelectionViewModel> hostRef = null;
 
         @Override
-        protected long getSubTabId(String item) {
+        protected long getStableId(String item) {
             // Uses the name's hash as a stable id, so two tabs with the same name share an id.
             return (item == null) ? 0 : item.hashCode();
         }
@@ -720,14 +720,14 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
     private final class EpisodeAdapter extends PagedListAdapter<Video> {
 
         @Override
-        protected long getEpisodeId(Video item) {
+        protected long getItemId2(Video item) {
             // Null items and items without a vid both map to id 0.
             return (item == null) ? 0 : (item.vid == null) ? 0 : item.vid.hashCode(); // 避免null.vid
         }
 
         @Override
         public ModelRecycledPool getConfig() {
-            return EpisodeSelectionViewModel.this.getModelRecycledPool();
+            return EpisodeSelectionViewModel.this.getRecycleModel();
         }
 
         private int style;
@@ -823,8 +823,8 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
             String itemJumpTo = (immersive == true) ? "play" : "SHORT_VIDEO_PAGE";
             reportInfo.reportData.put("vid", video.vid);
             reportInfo.reportData.put("position", "" + position);
-            reportInfo.reportData.put("trailor", "" + (video.isPrePlayVid ? "1" : "0"));
-            reportInfo.reportData.put("priority", (video.isTrailor ? "1" : "0"));
+            reportInfo.reportData.put("trailor", "" + (video.isPrePlay ? "1" : "0"));
+            reportInfo.reportData.put("priority", (video.isTrailer ? "1" : "0"));
             reportInfo.reportData.put("jump_to", itemJumpTo);
             reportInfo.reportData.put("componentid", componentId);
 
@@ -916,7 +916,7 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
      * Primary-list listener. Attaching an item asks the model to load the page around it. Clicking
      * an item opens, plays, or shows a toast.
      */
-    private final class ItemClickListener extends NavigableListViewModel<VideoDataListModel2>.FocusLinkListener {
+    private final class ItemClickListener extends BaseDetailListViewModel<VideoDataListModel2>.FocusLinkListener {
 
         @Override
         public void onItemAttached(RecyclerView.ViewHolder holder) {
@@ -954,7 +954,7 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
                         // null video. Locked videos show their toast and stop.
                         com.lanvenex.video.data.jce.Video video = (position < videoList.size() && videoList.get(position) != null) ? videoList.get(position) : null;
                         // Locked check
-                        if (video != null && video.hasLockInfo && LockChecker.isLocked(video.getLockInfo())) {
+                        if (video != null && video.getLockInfo() != null && LockChecker.isLocked(video.getLockInfo())) {
                             String lockToast = video.getLockInfo().lockToast;
                             TVCommonLog.i(logTag, "onClick: video: " + video.vid + ", lockToast: " + lockToast);
                             TipsToastManager.getInstance().showText(lockToast);
@@ -996,7 +996,7 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
                             // the video url as a toast and does not play.
                             if (action != null && action.actionId == 99
                                     && video != null
-                                    && video.status != 0 && !video.isTrailor) {
+                                    && video.status != 0 && !video.isTrailer) {
                                 TipsToastManager.getInstance().showText(video.url);
                                 isLocked = true;
                             }
@@ -1016,7 +1016,7 @@ public class EpisodeSelectionViewModel extends NavigableListViewModel<VideoDataL
     /**
      * Sub-tab listener. Clicking the first tab while fading is allowed plays episode 0.
      */
-    private final class FocusCallback extends NavigableListViewModel<VideoDataListModel2>.FocusPageListener {
+    private final class FocusCallback extends BaseDetailListViewModel<VideoDataListModel2>.FocusPageListener {
 
         @Override
         public void onItemClick(RecyclerView.ViewHolder holder) {

@@ -230,6 +230,18 @@ public final class FollowManager {
     }
 
     /**
+     * 批量添加追看数据: each record is added as addVideoInfo adds one.
+     */
+    public static void addRecordBatch(ArrayList<VideoInfo> videoList) {
+        if (videoList == null) {
+            return;
+        }
+        for (VideoInfo video : videoList) {
+            addVideoInfo(video);
+        }
+    }
+
+    /**
      * 以追看添加
      */
     public static void addVideoInfoWithFlag(VideoInfo video, boolean cloud) {
@@ -356,6 +368,18 @@ public final class FollowManager {
         // The broadcast is sent only after the record is deleted. The last argument is true here
         // and false for local removal.
         OpenBroadcastManager.getInstance().sendDeleteFollow(video.c_cover_id, "", true);
+    }
+
+    /**
+     * 批量删除追看数据: each record is removed (and broadcast) as removeVideoInfo removes one.
+     */
+    public static void deleteRecordBatch(ArrayList<VideoInfo> videoList) {
+        if (videoList == null) {
+            return;
+        }
+        for (VideoInfo video : videoList) {
+            removeVideoInfo(video);
+        }
     }
 
     /**

@@ -288,6 +288,13 @@ public final class HistoryManager {
     }
 
     /**
+     * 批量保存观看记录: saved locally and, when logged in, uploaded to the cloud in one request.
+     */
+    public static void addRecordBatch(ArrayList<VideoInfo> videoList) {
+        HistoryManageProxy.getInstance().addRecords(videoList, true, -1);
+    }
+
+    /**
      * 删除一批观看记录
      */
     public static void removeHistoryList(List<VideoInfo> videoInfoList) {

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.sidestatusbar.view;
 
-import android.databinding.Observable;
+import androidx.databinding.Observable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;

@@ -44,6 +44,9 @@ class MediaSource {
 
     private String[] backupUrls;
 
+    /** The extra info given with a url source (openMediaPlayerByUrl); url assets use it as the play key id. */
+    private String extraInfo;
+
     MediaSource(TVKPlayerVideoInfo videoInfo) {
         this.videoInfo = videoInfo;
         this.sourceType = 0;
@@ -92,6 +95,14 @@ class MediaSource {
         this.backupUrls = backupUrls;
     }
 
+    void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    String getExtraInfo() {
+        return extraInfo;
+    }
+
     ITPMediaAsset getAssetSource() {
         return assetSource;
     }
@@ -116,13 +127,13 @@ class MediaSource {
     void prepareNetAsset(TVKPlayerVideoInfo videoInfo, TVKUserInfo userInfo, TVKNetVideoInfo
             netVideoInfo, long startPositionMs, long endPositionMs) {
 
-        // Same as prepareNetAssetForType with player type 0.
+        // Same as prepareNetAssetForType with clip number 0.
         prepareNetAssetForType(videoInfo, userInfo, netVideoInfo, startPositionMs,
                 endPositionMs, 0);
     }
 
     void prepareNetAssetForType(TVKPlayerVideoInfo videoInfo, TVKUserInfo userInfo, TVKNetVideoInfo
-            netVideoInfo, long startPositionMs, long endPositionMs, int playerType) {
+            netVideoInfo, long startPositionMs, long endPositionMs, int clipNo) {
 
         // A null netVideoInfo also drops any asset built by an earlier call.
         if (null == netVideoInfo) {
@@ -134,7 +145,7 @@ class MediaSource {
         ITPMediaAsset mediaAsset = PlayerWrapperHelper.MediaAssetBuilder.buildMediaAsset(
                 videoInfo, userInfo, netVideoInfo, (netVideoInfo.getCurDefinition() != null ?
                         netVideoInfo.getCurDefinition().getDefn() : ""), startPositionMs,
-                endPositionMs, playerType);
+                endPositionMs, clipNo);
         this.mediaAsset = mediaAsset;
 
         // This checks the videoInfo argument, not the field set by the constructor. Play type 3 or

@@ -1131,7 +1131,7 @@ public class PlayerWrapperHelper
             if (player.mediaSource().getSourceType() == 1)
             {
                 source = new MediaSource(player.mediaSource().getUrl(), player.mediaSource().getParams());
-                source.setUrlParams(player.mediaSource().getUrl(), definition, player.mediaSource().getExtraParams());
+                source.createUrlAsset(player.mediaSource().getUrl(), definition, player.mediaSource().getExtraInfo());
             }
             else if (player.mediaSource().getSourceType() == 2)
             {
@@ -1166,7 +1166,7 @@ public class PlayerWrapperHelper
                         tvkLiveVideoInfo.getPlayUrl(), livePlayBackTimeSec);
 
                 MediaSource source = new MediaSource(playUrl, player.mediaSource().getParams());
-                source.setUrlParams(playUrl, "", player.mediaSource().getExtraParams());
+                source.createUrlAsset(playUrl, "", player.mediaSource().getExtraInfo());
                 source.setPlayUrl(backPlayUrl);
                 models.setPlayInfo(source);
                 return source;
@@ -1322,11 +1322,11 @@ public class PlayerWrapperHelper
                 source = new MediaSource(tvkVideoInfo.getPlayUrl(), player.mediaSource().getParams());
                 source.setPlayUrl(tvkVideoInfo.getPlayUrl());
                 source.setBackupUrls(tvkVideoInfo.getBackPlayUrl());
-                // Play type 8 gets the offline parameters, which include the clip number.
+                // Play type 8 builds the asset with the next clip number.
                 if (player.videoInfo().getPlayType() == 8)
                 {
-                    source.setOfflineVideoParams(player.videoInfo(), player.userInfo(), tvkVideoInfo,
-                            player.startPosition(), player.skipEndPosition(), models.getClipNo());
+                    source.prepareNetAssetForType(player.videoInfo(), player.userInfo(), tvkVideoInfo,
+                            player.startPosition(), player.skipEndPosition(), models.nextRequestId());
                 }
                 else
                 {

@@ -83,7 +83,6 @@ import com.tencent.qqlive.tvkplayer.api.TVKAudioPcmDataInfo;
 import com.tencent.thumbplayer.api.common.TPAudioFrameBuffer;
 import com.tencent.thumbplayer.api.common.TPSubtitleData;
 import com.tencent.thumbplayer.api.common.TPVideoFrameBuffer;
-import utils.ThreadManager;
 import com.tencent.qqlive.tvkplayer.api.TVKErrorCode;
 
 public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
@@ -278,7 +277,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (this.wrapperParam.videoInfo().getPlayType() == 8) {
             this.playbackInfo.resetRequestIds();
             try {
-                this.playbackInfo.getPlayInfo().refresh(this.wrapperParam.videoInfo(),
+                this.playbackInfo.getPlayInfo().prepareNetAssetForType(this.wrapperParam.videoInfo(),
                         this.wrapperParam.userInfo(),
                         this.playbackInfo.getNetVideoInfo(),
                         this.wrapperParam.startPosition(),
@@ -1424,7 +1423,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         applyGlobalOptionalParams();
         applyProxyAuthentication();
 
-        OptionalParamsHelper.addOptionalParams(player, wrapperParam.videoInfo(), playbackInfo.getNetVideoInfo());
+        PlayerParamHelper.addOptionalParams(player, wrapperParam.videoInfo(), playbackInfo.getNetVideoInfo());
     }
 
     /**
@@ -1875,9 +1874,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
 
     private void handlePlayerTypeInfo(int what, TPOnInfoParam info) {
         if (info != null) {
-            // The player-type info is read as an int from the long parameter and passed to
-            // applyPlaySpeed.
-            applyPlaySpeed((int) info.getLongParam1());
+            // The player type (1 Android player, 2 thumb player) is stored with the decoder types
+            // and logged the same way (handleDecoderTypeInfo).
+            playbackInfo.getState().setPlayerType((int) info.getLongParam1());
+            PlayerWrapperHelper.PlayerLogger.logPlayerUse(playbackInfo.getState());
         } else {
             LogUtil.error(logTag, "TVKPlayerWrapperMsg.PLAYER_INFO_PLAYER_TYPE onInfoParam == null");
         }
@@ -2802,7 +2802,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             wrapperParam.videoInfo().addExtraRequestParamsMap(entry.getKey(), entry.getValue());
         }
-        this.playbackInfo.getVideoParams().setRetryCount(this.playbackInfo.getRetryCount());
+        this.playbackInfo.getVideoParams().setRetryTimes(this.playbackInfo.getRetryCount());
         this.playbackInfo.getVideoParams().setMode(3);
         wrapperParam.videoInfo().setPlayType(2);
         sendCgiRequest(8);
@@ -2882,7 +2882,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             return;
         }
         PlayerWrapperHelper.PlayerLogger.logPlayerCallback(111);
-        eventDispatcher.dispatchSurfaceChanged(this, width, height);
+        eventDispatcher.onVideoViewChanged(this, width, height);
         // vrControl is assumed to implement RenderSurface.SurfaceCallback, and the cast throws if
         // it does not.
         if (wrapperParam.vrControl() != null) {

@@ -165,7 +165,6 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
         private String track;
         private int drmCapability;
         private boolean definitionSwitch;
-        private int retryCount;
         private int mode;
 
         /**
@@ -213,7 +212,6 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
             params.track = this.track;
             params.drmCapability = this.drmCapability;
             params.definitionSwitch = this.definitionSwitch;
-            params.retryCount = this.retryCount;
             params.mode = this.mode;
 
             return params;
@@ -240,7 +238,6 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
             setTrack(params.track);
             setDrmCapability(params.drmCapability);
             setDefinitionSwitch(params.definitionSwitch);
-            setRetryCount(params.retryCount);
             setMode(params.mode);
         }
 
@@ -342,10 +339,6 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
             this.definitionSwitch = definitionSwitch;
         }
 
-        void setRetryCount(final int retryCount) {
-            this.retryCount = retryCount;
-        }
-
         void setMode(final int mode) {
             this.mode = mode;
         }
@@ -363,6 +356,16 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
         private boolean logged;
         private int audioDecoderType;
         private int videoDecoderType;
+        /** The player in use as the player reports it: 1 Android player, 2 thumb player, 0 not yet known. */
+        private int playerType;
+
+        int getPlayerType() {
+            return playerType;
+        }
+
+        void setPlayerType(final int playerType) {
+            this.playerType = playerType;
+        }
 
         int getState() {
             return state;
@@ -529,6 +532,16 @@ class PlayerWrapperModels implements PlayerEventListener, Recyclable {
         seekTime = 0;
         volume = 0;
         playMode = 0;
+        subtitleTrack = null;
+        bufferPercent = 0;
+        downloadSpeed = 0;
+        downloadType = 0;
+        tpDrmType = -1;
+        serverDrmType = 0;
+        payState = 0;
+        liveBackPlay = false;
+        hdr10Enhance = 0;
+        permissionLimited = false;
     }
 
     void setPlaybackRate(int playbackRate) {

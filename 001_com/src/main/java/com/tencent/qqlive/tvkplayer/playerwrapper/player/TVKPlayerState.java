@@ -3,12 +3,14 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 import java.util.Arrays;
 import java.util.TreeSet;
 
+import util.LogUtil;
+
 /**
  * The player's state: the current and previous main state, a suspend state that marks a
  * switch or retry in progress (100 when none), and a set of extra flags. Every change of the main
- * state is told to the listener given at construction.
+ * state is told to the listener given at construction and logged under the player's log tag.
  */
-public class TVKPlayerState {
+public class TVKPlayerState implements PlayerEventListener {
 
     /** Told after each change of the main state. */
     public interface StateChangeListener {
@@ -20,6 +22,7 @@ public class TVKPlayerState {
     private int preState = 1;
     private int suspendState = 100;
     private final TreeSet<Integer> extraStates = new TreeSet<>();
+    private String logTag = "TVKPlayer[TVKPlayerState]";
 
     public TVKPlayerState(StateChangeListener listener) {
         this.listener = listener;
@@ -36,10 +39,13 @@ public class TVKPlayerState {
     }
 
     public void changeState(int state) {
+        int from;
         synchronized (this) {
+            from = curState;
             preState = curState;
             curState = state;
         }
+        LogUtil.info(logTag, "state change : " + from + " -> " + state);
         if (listener != null) listener.onStateChanged(this);
     }
 
@@ -106,6 +112,11 @@ public class TVKPlayerState {
 
     public synchronized String extraToString() {
         return Arrays.toString(extraStates.toArray());
+    }
+
+    @Override
+    public void logContext(LogContext c) {
+        logTag = LogContext.buildLogTag(c);
     }
 
     @Override

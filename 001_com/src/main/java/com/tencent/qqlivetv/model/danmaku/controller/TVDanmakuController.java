@@ -283,14 +283,14 @@ public class TVDanmakuController implements ITVDanmakuController {
     public void addDanmaku(TVDanmakuItem ci) {
         // Items offered while not started are dropped and not queued for later.
         if (isStarted()) {
-            DMLog.d("addDanmaku at time:" + ci.getOffsetTime());
+            DanmakuLog.logDebug("addDanmaku at time:" + ci.getOffsetTime());
             mDanmakuPool.offer(ci);
         }
     }
 
     public void addDanmakus(List<TVDanmakuItem> cis) {
         if (isStarted()) {
-            DMLog.d("addDanmakus size:" + cis.size());
+            DanmakuLog.logDebug("addDanmakus size:" + cis.size());
             mDanmakuPool.addAll(cis);
         }
     }

@@ -375,7 +375,7 @@ public class DanmakuDataManager {
             int videoType = -1;
             if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() != null) {
                 collectionID = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().id;
-                videoType = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().c_type;
+                videoType = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().coverType;
             }
             TVCommonLog.i(TAG, "[DM] start request isFirst=" + mIsFirst + " vid:" + vInfo.vid + " cid:" + collectionID + " video_type:" + videoType);
             DanmakuStartRequest startRequest = new DanmakuStartRequest(vInfo.vid, collectionID, "", videoType);
@@ -419,7 +419,7 @@ public class DanmakuDataManager {
             if (mResouceInfo != null && mResouceInfo.getIsOpened() && !mStop && isSame) {
                 int videoType = -1;
                 if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null && mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection() != null) {
-                    videoType = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().c_type;
+                    videoType = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getVideoCollection().coverType;
                 }
                 TVCommonLog.i(TAG, "[DM] request step mIsFirst=" + mIsFirst + ", time:" + curPosition);
                 // The counter is bumped before sending and passed to the handler so that later

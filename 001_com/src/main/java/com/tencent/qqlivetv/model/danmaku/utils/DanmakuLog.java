@@ -12,6 +12,10 @@ public class DanmakuLog {
         TVCommonLog.i(TAG, msg);
     }
 
+    public static void logDebug(String msg) {
+        TVCommonLog.d(TAG, msg);
+    }
+
     public static void logError(String msg) {
         TVCommonLog.e(TAG, msg);
     }

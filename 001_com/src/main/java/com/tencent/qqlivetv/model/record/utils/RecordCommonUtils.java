@@ -721,6 +721,31 @@ public final class RecordCommonUtils {
     }
 
     /**
+     * Returns the topics of {@code topicList} whose topic_id also stands in {@code otherList}, in
+     * {@code topicList} order (the copies of the first list, as getSameVideoListByCidVid returns the
+     * cloud copies).
+     */
+    public static ArrayList<TopicInfo> getSameTopicListByTopicId(ArrayList<TopicInfo> topicList,
+            ArrayList<TopicInfo> otherList) {
+        ArrayList<TopicInfo> sameList = new ArrayList<>();
+        if (topicList == null || topicList.isEmpty() || otherList == null || otherList.isEmpty()) {
+            return sameList;
+        }
+        java.util.HashSet<String> otherIds = new java.util.HashSet<>();
+        for (TopicInfo other : otherList) {
+            if (other != null && !TextUtils.isEmpty(other.topic_id)) {
+                otherIds.add(other.topic_id);
+            }
+        }
+        for (TopicInfo topic : topicList) {
+            if (topic != null && !TextUtils.isEmpty(topic.topic_id) && otherIds.contains(topic.topic_id)) {
+                sameList.add(topic);
+            }
+        }
+        return sameList;
+    }
+
+    /**
      * 返回 localList 中在 cloudList 里找不到对应记录的项
      */
     public static ArrayList<VideoInfo> filterNewVideos(ArrayList<VideoInfo> cloudList,

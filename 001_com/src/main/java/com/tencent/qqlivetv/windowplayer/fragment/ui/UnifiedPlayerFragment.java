@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.datong.DataTongReporter;

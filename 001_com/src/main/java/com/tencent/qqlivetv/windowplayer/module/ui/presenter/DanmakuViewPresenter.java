@@ -140,7 +140,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                         barrageSwitch ? 0 : 1001);
                 if (isProjecting()) {
                     //投屏弹幕不可用值显示不可用Toast
-                    if (DanmakuSettingManager.getInstance().isProjectionOpen() && !barrageSwitch) {
+                    if (DanmakuSettingManager.getInstance().isServerOpened() && !barrageSwitch) {
                         showUnsupportedToast();
                     }
 
@@ -188,7 +188,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                 //通知错误状态
                 PlayerUtils.notifyEvent(getEventBus(), "danmaku_status_update", false, 1002);
 
-                if (isProjecting() && DanmakuSettingManager.getInstance().isProjectionOpen()) {
+                if (isProjecting() && DanmakuSettingManager.getInstance().isServerOpened()) {
                     showUnsupportedToast();
                 }
             }
@@ -313,7 +313,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
             return true;
         }
         if (isProjecting() && !DanmakuSettingManager.getInstance().isProjectionSupported()) {
-            if (DanmakuSettingManager.getInstance().isProjectionOpen()
+            if (DanmakuSettingManager.getInstance().isServerOpened()
                     && TextUtils.equals(event.getName(), "danmaku_start")
                     && DanmakuSettingManager.getInstance().isManualOpen()) {
                 showUnsupportedToast();
@@ -806,7 +806,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         boolean enabled = DanmakuSettingManager.getInstance().isLocalOpened();
         // While projecting, only the projection switch counts. Otherwise the general danmaku
         // switch decides.
-        return isProjecting() ? DanmakuSettingManager.getInstance().isProjectionOpen() : enabled;
+        return isProjecting() ? DanmakuSettingManager.getInstance().isServerOpened() : enabled;
     }
 
     @Override
