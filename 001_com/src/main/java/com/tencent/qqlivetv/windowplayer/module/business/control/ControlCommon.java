@@ -718,12 +718,6 @@ public abstract class ControlCommon extends BaseDataPlayerPresenter {
 
     public abstract void notifyPlayStateChange(int state);
 
-    /**
-     * Danmaku switched on or off on the player (event "danmaku_status_update"): isOpen is the new
-     * state and status the player's code for it (0 when opened).
-     */
-    public abstract void onDanMuUpdate(boolean isOpen, int status);
-
     protected abstract void handleEvent(String eventName);
 
     public abstract void sendPlayStart();
