@@ -971,8 +971,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    protected void onLifecycleStarted(TVLifecycleOwner owner) {
+        super.onLifecycleStarted(owner);
         checkoutActive();
     }
 

@@ -41,7 +41,7 @@ public class DynamicLogoController implements LogoController {
      * Views of the current config. They get the per-tick update, the orientation and the
      * container.
      */
-    private List<CountdownTimer> logoViews = new ArrayList<>();
+    private List<LogoSceneGroup> logoViews = new ArrayList<>();
     /**
      * Views of replaced configs. Each group is already detached from the container when saved.
      */
@@ -80,12 +80,12 @@ public class DynamicLogoController implements LogoController {
     }
 
     @Override
-    public boolean show() {
+    public boolean isActive() {
         return true;
     }
 
     @Override
-    public void setOrientation(int state) {
+    public void setDisplayMode(int state) {
         // Pushes the orientation to the views only when it changes, so repeated calls cost
         // nothing.
         if (this.state == state) {
@@ -93,8 +93,8 @@ public class DynamicLogoController implements LogoController {
         }
         this.state = state;
 
-        for (CountdownTimer logoView : logoViews) {
-            logoView.setState(state);
+        for (LogoSceneGroup logoView : logoViews) {
+            logoView.setScaleMode(state);
         }
     }
 
@@ -104,7 +104,7 @@ public class DynamicLogoController implements LogoController {
     }
 
     @Override
-    synchronized public void updateView(ViewGroup container) {
+    synchronized public void attachView(ViewGroup container) {
         // Removes the callback from the old container first, so size events from a view no longer
         // shown stop arriving.
         if (this.container != null) {
@@ -118,14 +118,14 @@ public class DynamicLogoController implements LogoController {
             handleSurfaceSizeChanged(this.container.getWidth(), this.container.getHeight());
         }
 
-        for (CountdownTimer logoView : logoViews) {
+        for (LogoSceneGroup logoView : logoViews) {
             LogUtil.info("TVKDynamicsLogo", "updateView, group:" + logoView);
-            logoView.setContainer(container);
+            logoView.attachTo(container);
         }
     }
 
     @Override
-    synchronized public void update(long timeMs) {
+    synchronized public void seekTo(long timeMs) {
         // A video size change only sets a flag. The views are rebuilt here on the next tick. If no
         // config is cached yet, the flag stays set and the rebuild is tried again on each later
         // tick.
@@ -138,7 +138,7 @@ public class DynamicLogoController implements LogoController {
         // Expired groups are dropped before the tick, so old views are not kept past their window.
         removeExpiredGroups();
         long elapsedTime = SystemClock.elapsedRealtime();
-        for (CountdownTimer logoView : logoViews) {
+        for (LogoSceneGroup logoView : logoViews) {
             logoView.update(timeMs, elapsedTime, definition, info);
         }
     }
@@ -153,22 +153,22 @@ public class DynamicLogoController implements LogoController {
         // Detaches the old groups as well as the current views, so no views are left attached to
         // the container after release.
         for (LogoGroup logoGroup : logoGroups) {
-            for (CountdownTimer logoView : logoGroup.views) {
+            for (LogoSceneGroup logoView : logoGroup.views) {
                 LogUtil.info("TVKDynamicsLogo", "updateView, group:" + logoView);
-                logoView.setContainer(null);
+                logoView.attachTo(null);
             }
             logoGroup.views.clear();
         }
         logoGroups.clear();
-        for (CountdownTimer logoView : logoViews) {
+        for (LogoSceneGroup logoView : logoViews) {
             LogUtil.info("TVKDynamicsLogo", "updateView, group:" + logoView);
-            logoView.setContainer(null);
+            logoView.attachTo(null);
         }
         logoViews.clear();
     }
 
     @Override
-    public void handleLogoEvent(LogoSet logoSet) {
+    public void setLogoInfo(LogoSet logoSet) {
         if (logoSet == null) {
             return;
         }
@@ -177,7 +177,7 @@ public class DynamicLogoController implements LogoController {
                 + logoSet.path);
 
         // Copies the container into a local, so the posted task works on the view that was current
-        // when the event arrived even if updateView swaps it.
+        // when the event arrived even if attachView swaps it.
         final ViewGroup container = this.container;
         ThreadManager2.getInstance().runOnUiThread(new Runnable() {
             @Override
@@ -215,7 +215,7 @@ public class DynamicLogoController implements LogoController {
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
+    public void setVideoSize(int width, int height) {
         LogUtil.info("TVKDynamicsLogo", "onVideoSizeChange, width:" + width + ", height:" + height + ", mVideoW:"
                 + this.videoWidth + ", mVideoH:" + this.videoHeight);
         // The stored size is read when the views are rebuilt.
@@ -225,10 +225,10 @@ public class DynamicLogoController implements LogoController {
     }
 
     @Override
-    public void resetStartTime() {
-        for (CountdownTimer logoView : logoViews) {
+    public void start() {
+        for (LogoSceneGroup logoView : logoViews) {
             LogUtil.info("TVKDynamicsLogo", "resetStartTime.");
-            logoView.resetStartTime();
+            logoView.setTiming(SystemClock.elapsedRealtime());
         }
     }
 
@@ -261,9 +261,9 @@ public class DynamicLogoController implements LogoController {
 
         LogoInfoDownloader downloader = new LogoInfoDownloader(logoUrl);
 
-        downloader.load(new LogoInfoDownloader.Listener() {
+        downloader.download(new LogoInfoDownloader.DownloadCallback() {
             @Override
-            public void onSuccess(SceneConfig resp) {
+            public void onSuccess5(SceneConfig resp) {
                 handleDownloadResponse(vid, definition, actionUrl, resp);
             }
 
@@ -287,19 +287,19 @@ public class DynamicLogoController implements LogoController {
             // The current views are saved and detached before the new ones are created, so the old
             // and new logos never show at the same time.
             saveCurrentGroup();
-            updateView(container);
+            attachView(container);
             for (int i = 0; i < logoInfo.groups.length; i++) {
                 try {
-                    CountdownTimer group = new CountdownTimer(context, logoInfo.groups[i], index);
+                    LogoSceneGroup group = new LogoSceneGroup(context, logoInfo.groups[i], index);
                     group.prepare();
                     // The view takes the stored surface and video sizes, so it is placed correctly
                     // from the first frame.
-                    group.setSurfaceSize(surfaceWidth, surfaceHeight);
+                    group.updateViewSize(surfaceWidth, surfaceHeight);
                     group.setVideoSize(videoWidth, videoHeight);
-                    group.setContainer(container);
-                    // The start time uses elapsedRealtime, the same clock update() passes to each
+                    group.attachTo(container);
+                    // The start time uses elapsedRealtime, the same clock seekTo() passes to each
                     // view.
-                    group.setStartTime(SystemClock.elapsedRealtime());
+                    group.setTiming(SystemClock.elapsedRealtime());
 
                     logoViews.add(group);
                     LogUtil.info("TVKDynamicsLogo", "dynamicLogoRun start, group:" + group);
@@ -315,13 +315,13 @@ public class DynamicLogoController implements LogoController {
     }
 
     private void resizeLogos(int width, int height) {
-        for (CountdownTimer logoView : logoViews) {
-            logoView.setSurfaceSize(width, height);
+        for (LogoSceneGroup logoView : logoViews) {
+            logoView.updateViewSize(width, height);
         }
 
         for (LogoGroup logoGroup : logoGroups) {
-            for (CountdownTimer logoView : logoGroup.views) {
-                logoView.setSurfaceSize(width, height);
+            for (LogoSceneGroup logoView : logoGroup.views) {
+                logoView.updateViewSize(width, height);
             }
         }
     }
@@ -367,9 +367,9 @@ public class DynamicLogoController implements LogoController {
         logoGroups.add(group);
 
         for (LogoGroup logoGroup : logoGroups) {
-            for (CountdownTimer logoView : logoGroup.views) {
+            for (LogoSceneGroup logoView : logoGroup.views) {
                 LogUtil.info("TVKDynamicsLogo", "updateView, group:" + logoView);
-                logoView.setContainer(null);
+                logoView.attachTo(null);
             }
         }
 
@@ -394,7 +394,7 @@ public class DynamicLogoController implements LogoController {
      * A snapshot of replaced views and the thread-CPU time when it was taken.
      */
     private static class LogoGroup {
-        List<CountdownTimer> views;
+        List<LogoSceneGroup> views;
         long timestamp;
     }
 }

@@ -156,7 +156,7 @@ public class StaticLogoController implements LogoController {
 
         ArrayList<LogoAnimationItem> logoAnimationList = buildLogoLayout(pendingLogos);
 
-        // Returns true without drawing, but clears the drawn size so the next show() tries again.
+        // Returns true without drawing, but clears the drawn size so the next isActive() tries again.
         if (Build.VERSION.SDK_INT == 18 && container.getWidth() == container.getHeight()) {
             drawnVideoWidth = 0;
             drawnVideoHeight = 0;
@@ -176,7 +176,7 @@ public class StaticLogoController implements LogoController {
         });
 
         // surfaceView.isSurfaceReady() is required before locking the canvas. On failure the drawn size is
-        // cleared so a later show() retries.
+        // cleared so a later isActive() retries.
         if (surfaceView == null || !surfaceView.isSurfaceReady() || state == 2006) {
             drawnVideoWidth = 0;
             drawnVideoHeight = 0;
@@ -202,7 +202,7 @@ public class StaticLogoController implements LogoController {
                 surfaceView.getHolder().unlockCanvasAndPost(canvas);
                 state = 2005;
                 // A null layout still counts as done, but the drawn size is not recorded, so the
-                // next show() tries again.
+                // next isActive() tries again.
                 if (logoAnimationList == null) {
                     LogUtil.info("TVKPlayer", "logoShowSurface, draw none=" + surfaceView);
                     return true;
@@ -312,7 +312,7 @@ public class StaticLogoController implements LogoController {
     }
 
     @Override
-    public void setOrientation(final int orientation) {
+    public void setDisplayMode(final int orientation) {
 
         this.orientation = orientation;
         if (surfaceView != null) {
@@ -330,7 +330,7 @@ public class StaticLogoController implements LogoController {
     }
 
     @Override
-    public synchronized boolean show() {
+    public synchronized boolean isActive() {
 
         if (isLogoSizeValid(videoWidth, videoHeight) == false) {
             return false;
@@ -377,7 +377,7 @@ public class StaticLogoController implements LogoController {
     }
 
     @Override
-    public void updateView(ViewGroup container) {
+    public void attachView(ViewGroup container) {
         this.container = container;
         ThreadManager2.getInstance().runOnUiThread(new Runnable() {
             @Override
@@ -398,12 +398,12 @@ public class StaticLogoController implements LogoController {
     }
 
     @Override
-    public void handleLogoEvent(LogoSet logoSet) {
+    public void setLogoInfo(LogoSet logoSet) {
         downloadLogo(logoSet);
     }
 
     @Override
-    public void onVideoSizeChanged(int videoWidth, int videoHeight) {
+    public void setVideoSize(int videoWidth, int videoHeight) {
         this.videoWidth = videoWidth;
         this.videoHeight = videoHeight;
         if (surfaceView != null) {
@@ -588,7 +588,7 @@ public class StaticLogoController implements LogoController {
     }
 
     @Override
-    public void update(long timeMs) {
+    public void seekTo(long timeMs) {
 
     }
 
@@ -598,7 +598,7 @@ public class StaticLogoController implements LogoController {
     }
 
     @Override
-    public void resetStartTime() {
+    public void start() {
 
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
 import jq.ColorParser;
 
 import playerutil.BitmapCache;
-import storage2.FileUtils2;
+import com.tencent.httpproxy.utils.IOUtil;
 import util.HttpClient2;
 import util.LogUtil;
 
@@ -142,7 +142,7 @@ public class LogoDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
     private void saveToFile(Bitmap bitmap, String key){
         File file = FileSystem.getProperFile(context, "logo", key);
-        if(!FileUtils2.prepareFile(file)){
+        if(!IOUtil.createFile(file)){
             return;
         }
         FileOutputStream outputStream = null;

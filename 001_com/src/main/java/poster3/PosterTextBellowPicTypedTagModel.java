@@ -69,11 +69,6 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
         return new PosterPresenter<>();
     }
 
-    @Override
-    protected void resetComponent() {
-        super.resetComponent();
-    }
-
 
     @Override
     public void initView(View view) {

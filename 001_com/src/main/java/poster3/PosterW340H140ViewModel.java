@@ -212,11 +212,6 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
     }
 
     @Override
-    protected void onRefresh() {
-        super.onRefresh();
-    }
-
-    @Override
     protected void onBindData(PosterViewInfo data) {
         super.onBindData(data);
     }

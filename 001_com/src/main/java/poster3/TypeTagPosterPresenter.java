@@ -114,16 +114,6 @@ public abstract class TypeTagPosterPresenter<Component extends CPPosterComponent
     }
 
     @Override
-    protected void onViewRecycled() {
-        super.onViewRecycled();
-    }
-
-    @Override
-    protected void onDurationChanged(int duration) {
-        super.onDurationChanged(duration);
-    }
-
-    @Override
     public void onFocusChange(View view, boolean focused) {
         super.onFocusChange(view, focused);
     }
@@ -181,11 +171,6 @@ public abstract class TypeTagPosterPresenter<Component extends CPPosterComponent
             // tag row are never shown together.
             aComponent.setExtraReason(hasFocusTypeTags? null : data.secondaryText);
         }
-    }
-
-    @Override
-    protected void onResetState() {
-        super.onResetState();
     }
 
     protected abstract boolean applyTypeTags(ArrayList<TypedTag> typeTags);

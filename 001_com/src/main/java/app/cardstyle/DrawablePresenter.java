@@ -10,13 +10,14 @@ import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 
 /**
- * Card with two fixed drawables and a background pair whose resources depend on the sizes stored
+ * Card with two fixed drawables, a center drawable and a background pair whose resources depend on the sizes stored
  * by setDrawableSizes.
  */
 public class DrawablePresenter extends ImageCard {
     public DrawablePair backgrounds = new DrawablePair();
     public CssNetworkDrawable primaryDrawable = new CssNetworkDrawable();
     public CssNetworkDrawable secondaryDrawable = new CssNetworkDrawable();
+    public final CssNetworkDrawable centerDrawable = new CssNetworkDrawable();
     public final CssColorStateList textColorList = new CssColorStateList(getColorValue(ResourceIds.resourceIdP));
     private int primaryWidth;
     private int primaryHeight;
@@ -26,6 +27,7 @@ public class DrawablePresenter extends ImageCard {
     public DrawablePresenter() {
         addDrawable(primaryDrawable);
         addDrawable(secondaryDrawable);
+        addDrawable(centerDrawable);
     }
 
     /**

@@ -12,14 +12,14 @@ import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import viewmodel.BannerViewModel;
+import app.cardstyle.ImageCard;
 
 /**
  * Binds the main and secondary text of a BannerViewInfo and shows them only for banner type 0.
  */
 public class BannerInfoBinding extends BannerItemBinding {
     private BannerViewInfo bannerInfo;
-    private BannerViewModel viewModel;
+    private ImageCard viewModel;
 
     private static final IncludedLayouts INCLUDES = null;
     private static final SparseIntArray SPARSE_VIEWS = new SparseIntArray();
@@ -60,7 +60,7 @@ public class BannerInfoBinding extends BannerItemBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (18 == variableId) {
-            setViewModel((BannerViewModel) variable);
+            setViewModel((ImageCard) variable);
         } else if (21 == variableId) {
             setBannerInfo((BannerViewInfo) variable);
         } else {
@@ -83,7 +83,7 @@ public class BannerInfoBinding extends BannerItemBinding {
      * Only stores the model: no dirty bit is set and no rebind is asked for, so it never changes
      * any view.
      */
-    public void setViewModel(BannerViewModel viewModel) {
+    public void setViewModel(ImageCard viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -212,7 +212,7 @@ public class MovieRankBinding extends PlayerBinding  {
                 ObservableList<TagInfo> localizedTagList = null;
                 if (viewModel != null) {
                     //获取标签的实际对象
-                    localizedTagList = viewModel.tagList;
+                    localizedTagList = viewModel.tags;
                 }
                 // Re-registering on each pass moves the listener to the current list, or drops it
                 // when the view model or list is null.
@@ -243,7 +243,7 @@ public class MovieRankBinding extends PlayerBinding  {
             if ((dirtyFlags & 0x64L) != 0) {
                 ObservableBoolean localizedButtonHintsGet = null;
                 if (viewModel != null) {
-                    localizedButtonHintsGet = viewModel.loadingVisible;
+                    localizedButtonHintsGet = viewModel.loading;
                 }
                 // Slot 2 is the loading flag, so onChangeVisible (bit 0x4) handles its changes.
                 updateRegistration(2, localizedButtonHintsGet);
@@ -287,7 +287,7 @@ public class MovieRankBinding extends PlayerBinding  {
                 // 获取的结果数据为usedButtonHintsGet
                 ObservableField usedButtonHintsGet = null;
                 if (viewModel != null) {
-                    usedButtonHintsGet = viewModel.imageDrawable;
+                    usedButtonHintsGet = viewModel.logoDrawable;
                 }
                 // Slot 4 is the drawable field; a null view model or field binds a null drawable.
                 updateRegistration(4, usedButtonHintsGet);

@@ -173,12 +173,12 @@ public class NetworkImageBinding3 extends PosterBinding2 {
                     // When the model is null, the defaults stay in place: a null URL, a null title
                     // and highlighted false.
                     if (imageModel != null) {
-                        imageModelBackgroundUrl = imageModel.getBackgroundUrl();
+                        imageModelBackgroundUrl = imageModel.getSubtitle();
                     }
                 }
                 if ((dirtyFlags & 0x25L) != 0) {
                     if (imageModel != null) {
-                        imageModelHighlighted = imageModel.isHighlighted();
+                        imageModelHighlighted = imageModel.isFollowing();
                     }
                     // The bits 0x40 to 0x200 record which branch was taken. No mask below tests
                     // them, so they have no effect on this pass.
@@ -203,7 +203,7 @@ public class NetworkImageBinding3 extends PosterBinding2 {
                 }
                 if ((dirtyFlags & 0x29L) != 0) {
                     if (imageModel != null) {
-                        imageModelIconUrl = imageModel.getIconUrl();
+                        imageModelIconUrl = imageModel.getNote();
                     }
                 }
         }

@@ -760,6 +760,18 @@ public class DetailPageUtils {
     }
 
     /**
+     * True when the action asks for its playlist to be refreshed: the same
+     * action_arg.playlist_need_refresh flag that VideoDataListModel sets and the playlist dialog
+     * reads. A null action is not a refresh action.
+     */
+    public static boolean isRefreshAction(@Nullable Action action) {
+        if (action == null) {
+            return false;
+        }
+        return TvVideoUtils.getBoolValue(action.actionArgs, "action_arg.playlist_need_refresh", false);
+    }
+
+    /**
      * True only for actions 99 or 115 whose args carry the playlist flag as a boolean (value type
      * 4) set to true.
      */

@@ -315,7 +315,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         }
         rowsVisible = hasRows;
         if (this.richStatusBarLayout != null) {
-            if (ClientSceneProxy.isStatusBarOptEnabled()) {
+            if (ClientSceneProxy.isStatusBarLoadOptEnabled()) {
                 this.richStatusBarLayout.setVisibility(View.VISIBLE);
                 if (hasRows && this.statusBar != null) {
                     this.statusBar.onVisibilityChange(true);

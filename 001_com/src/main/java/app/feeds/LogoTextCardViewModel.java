@@ -182,8 +182,8 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
     }
 
     @Override
-    protected void onShow2() {
-        super.onShow2();
+    public void onShow() {
+        super.onShow();
         if (logoTextView != null) {
             // The margin update is delayed 50 ms so the intro width is read after the layout pass.
             binding.rootLayout.postDelayed(() -> LogoTextCardViewModel.this.updateLeftMargin(), 50);

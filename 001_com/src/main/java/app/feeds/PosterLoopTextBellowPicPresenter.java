@@ -142,10 +142,10 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
         // picture, leaving 48 for the text.
         if (data.posterType == 38) {
             setViewSize(556, 360);
-            getComponent().setPicHeight(312);
+            getComponent().setContentHeight(312);
         } else {
             setViewSize(408, 278);
-            getComponent().setPicHeight(230);
+            getComponent().setContentHeight(230);
         }
         return true;
     }
@@ -154,13 +154,13 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
     protected void onBindData(PosterViewInfo data) {
         super.onBindData(data);
         getComponent().setMainText(data.mainText);
-        getComponent().setThirdaryText(data.thirdaryText);
+        getComponent().setDescription(data.thirdaryText);
 
         applyMatchStyle();
     }
 
     public void setSubTextColor(int color) {
-        this.getComponent().setSubTextColor(color);
+        this.getComponent().setFocusedTextColor(color);
     }
 
     public void setMainTextColor(int color) {
@@ -168,7 +168,7 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
     }
 
     public void setThirdaryTextColor(int color) {
-        this.getComponent().setThirdaryTextColor(color);
+        this.getComponent().setDescriptionColor(color);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
     }
 
     @Override
-    protected void onReturnFocus() {
-        super.onReturnFocus();
+    public void onShow() {
+        super.onShow();
 
         // Replays the focus refresh that was skipped because the component was not yet created.
         if (pendingRefresh16.get()) {

@@ -259,11 +259,6 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
     }
 
     @Override
-    protected void onPrepare() {
-        super.onPrepare();
-    }
-
-    @Override
     public void onResumeRefresh() {
         super.onResumeRefresh();
         scheduleLoopRequest(0);

@@ -590,9 +590,9 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
     }
 
     @Override
-    public void onBindAsync() {
+    protected void updateLifecycleState() {
         TVCommonLog.i("RankListViewModel", "onBindAsync");
-        super.onBindAsync();
+        super.updateLifecycleState();
         rowView.setRecycledViewPool(getRecycleModel());
         rowView.setAdapter(listAdapter);
         rowView.setBoundaryListener(boundaryListener);
@@ -808,8 +808,8 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
     }
 
     @Override
-    protected void onViewAttachStateChange(boolean attached) {
-        super.onViewAttachStateChange(attached);
+    protected void updateAttachment(boolean attached) {
+        super.updateAttachment(attached);
         TVCommonLog.i("RankListViewModel", "onViewAttachStateChange:" + attached + ", mIsFocus=" + hasFocus);
         this.attached = attached;
         handler.removeCallbacks(showRunnable);

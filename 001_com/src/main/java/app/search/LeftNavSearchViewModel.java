@@ -109,6 +109,10 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     private String referrer;
     public ObservableBoolean searching = new ObservableBoolean(false);
     public ObservableBoolean keywordEmpty = new ObservableBoolean(true);
+    /** Whether the keyword is shown; LeftNavSearchFragment sets it when focus enters its layout2 area (the keyboard state) and clears it on teardown. */
+    public final ObservableBoolean keywordVisible = new ObservableBoolean(false);
+    /** Becomes true once the keyboard fragment has attached its content; until then the result area stays unfocusable. */
+    public final ObservableBoolean keyboardReady = new ObservableBoolean(false);
     /**
      * -1 means no response for the current keyword; keywordResponseListener writes 0 to 3.
      */

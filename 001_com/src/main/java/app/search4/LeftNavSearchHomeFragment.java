@@ -155,7 +155,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
     private final Observable.OnPropertyChangedCallback keyboardReadyCallback = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
-            setResultFocusable(viewModel.keyboardReady.c());
+            setResultFocusable(viewModel.keyboardReady.get());
         }
     };
 

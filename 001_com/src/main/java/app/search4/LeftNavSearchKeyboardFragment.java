@@ -697,6 +697,7 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
         }
 
         viewModel.showHistory.set(true);
+        viewModel.keyboardReady.set(true);
     }
 
     protected void hideView(View view) {

@@ -9,7 +9,7 @@ import logo.data.LogoSet;
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 
 import logo.CacheEntry;
-import logo.CloudReportHelper;
+import logo.LogoController;
 import logo.DynamicLogoController;
 import logo.StaticLogoController;
 
@@ -24,7 +24,7 @@ public class LogoManager
   private int displayMode = 0;
   private ViewGroup container = null;
   private Context context = null;
-  private CloudReportHelper logoWorker = null;
+  private LogoController logoWorker = null;
   private int state = 100;
   private int logoKind = 200;
   
@@ -43,7 +43,7 @@ public class LogoManager
     boolean showing = true;
     // 未初始化(100)或已释放(102)时视为无需再绘制
     if ((state != 100) && (state != 102) && (logoWorker != null)) {
-      showing = logoWorker.isAvailable();
+      showing = logoWorker.isActive();
     }
     return showing;
   }
@@ -51,21 +51,21 @@ public class LogoManager
   public void onProgress(long position)
   {
     if (logoWorker != null) {
-      logoWorker.update(position);
+      logoWorker.seekTo(position);
     }
   }
   
   public void onResume()
   {
     if (logoWorker != null) {
-      logoWorker.resetStartTime();
+      logoWorker.start();
     }
   }
   
   public void onVideoSizeChanged(int width, int height)
   {
     if (logoWorker != null) {
-      logoWorker.onVideoSizeChanged(width, height);
+      logoWorker.setVideoSize(width, height);
     }
   }
   
@@ -90,7 +90,7 @@ public class LogoManager
   {
     this.container = container;
     if (logoWorker != null) {
-      logoWorker.updateView(container);
+      logoWorker.attachView(container);
     }
   }
   
@@ -116,7 +116,7 @@ public class LogoManager
   public void onPlayProgress(int value)
   {
     if (logoWorker != null) {
-      logoWorker.setState(value);
+      logoWorker.setDisplayMode(value);
     }
   }
   
@@ -128,7 +128,7 @@ public class LogoManager
     {
       if (logoWorker != null)
       {
-        logoWorker.handleLogoEvent(null);
+        logoWorker.setLogoInfo(null);
         logoWorker.reset();
         logoWorker.release();
         logoWorker = null;
@@ -188,6 +188,6 @@ public class LogoManager
       logoKind = 202;
     }
     // logoWorker is non-null here because both branches create one when it is missing.
-    logoWorker.handleLogoEvent(logoSet);
+    logoWorker.setLogoInfo(logoSet);
   }
 }

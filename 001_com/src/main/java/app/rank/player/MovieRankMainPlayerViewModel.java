@@ -359,8 +359,8 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    protected void onLifecycleStopped(TVLifecycleOwner owner) {
+        super.onLifecycleStopped(owner);
         // Cancels the pending exposure report and resets the state so the next show reports the
         // items again.
         cancelReport();
@@ -376,8 +376,8 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onShow() {
+        super.onShow();
         scheduleReport();
     }
 
@@ -438,8 +438,8 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     }
 
     @Override
-    protected void onEnter(TVLifecycleOwner owner) {
-        super.onEnter(owner);
+    protected void onAttachLifecycle(TVLifecycleOwner owner) {
+        super.onAttachLifecycle(owner);
         componentManager.bind(owner);
         getPosterViewModel().setOnClickListener(this::onPosterClicked);
         getAdapter().addListener(holderSelectedListener);
@@ -466,12 +466,12 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     }
 
     @Override
-    protected void onExit(TVLifecycleOwner owner) {
-        super.onExit(owner);
+    protected void onDetachLifecycle(TVLifecycleOwner owner) {
+        super.onDetachLifecycle(owner);
         componentManager.unbind(owner);
         getPosterViewModel().setOnClickListener(null);
         getAdapter().addListener(null);
-        // Paired with onEnter, so the listeners do not pile up over repeated enter and exit
+        // Paired with onAttachLifecycle, so the listeners do not pile up over repeated attach and detach
         // cycles.
         binding.gridView.removeOnChildViewHolderSelectedListener(scrollListener);
         clearExposed();
@@ -481,8 +481,8 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
      * 反绑定异步绑定的数据
      */
     @Override
-    protected void onUnbindAsync() {
-        super.onUnbindAsync();
+    protected void onStop2() {
+        super.onStop2();
         componentManager.unbindAsync();
         // Clearing the adapter lets onShowStateChanged attach it again on the next show.
         binding.gridView.setAdapter(null);

@@ -143,8 +143,8 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
     }
 
     @Override
-    protected void onExit(TVLifecycleOwner owner) {
-        super.onExit(owner);
+    protected void onDetachLifecycle(TVLifecycleOwner owner) {
+        super.onDetachLifecycle(owner);
     }
 
     @Override

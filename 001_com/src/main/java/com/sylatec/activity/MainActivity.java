@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.lanvenex.tencent.volley.VolleyLog;
-import com.tencent.qqlive.core.AppResponseHandler;
-import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlivetv.GlobalManager;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.sylatec.R;
 import com.tencent.qqlivetv.model.jce.JceRequestHandlerC;
 
@@ -28,13 +29,13 @@ public class MainActivity extends Activity {
     ScheduleResponseHandler handler= new ScheduleResponseHandler();
     request.setRequestMode(3);
     // Runs on every onCreate, so a recreation such as rotation sends the request again.
-    GlobalManager.getInstance().getAppEngine().get(request, handler);
+    InterfaceTools.netWorkService().get(request, handler);
   }
 
   /**
    * Static, so a pending handler keeps no implicit reference to this Activity.
    */
-  static class ScheduleResponseHandler extends AppResponseHandler<byte[]> {
+  static class ScheduleResponseHandler extends ITVResponse<byte[]> {
 
     @Override
     public void onSuccess(byte[] response, boolean fromCache) {
@@ -43,7 +44,7 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public void onFailure(RespErrorData errorData) {
+    public void onFailure(TVRespErrorData errorData) {
       VolleyLog.i("onFailure :errorData="+errorData);
     }
   }

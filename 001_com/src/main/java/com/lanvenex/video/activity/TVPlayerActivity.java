@@ -33,6 +33,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
 import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
 import com.tencent.qqlivetv.uikit.widget.TvToastUtil;
+import com.tencent.qqlivetv.utils.IntentObserver;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
 import com.tencent.qqlivetv.windowplayer.base.PlayerLifecycles;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -451,6 +452,7 @@ public class TVPlayerActivity extends BasePlayerActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         playerIntent = new PlayerIntent(intent);
+        IntentObserver.notifyNewIntent(intent);
 
         // A reused activity may have lost its fragment or have one not yet initialized; either way
         // the player is entered before the new video opens.

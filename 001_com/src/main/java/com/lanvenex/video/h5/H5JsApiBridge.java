@@ -418,7 +418,7 @@ public class H5JsApiBridge {
                     }
                     string = strSubstring2;
                 }
-                NativeActivityStackTools.getInstance().canStartLiveFrame(null, string, strSubstring);
+                NativeActivityStackTools.getInstance().startFilterFrame(null, string, strSubstring);
             } else if (i2 == 100) {
                 Intent intent = new Intent();
                 TvVideoUtils.setUriToIntent(intent, string);

@@ -26,6 +26,13 @@ public class ViewConfig {
 		return display == null ? 60 : Math.round(display.getRefreshRate());
 	}
 
+	/**
+	 * Time one frame takes at the display's refresh rate, in nanoseconds (about 16.7 ms at 60 fps).
+	 */
+	public static long getPreFrameNanoTime() {
+		return TimeUnit.SECONDS.toNanos(1) / getRefreshRate();
+	}
+
 	public static long getLongPressTimeOut() {
 		return sLongPressTimeOut;
 	}

@@ -288,11 +288,11 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
                     viewModel.hasMore.set(true);
                 }
                 if (keyboardFragment != null) {
-                    keyboardFragment.onFocusLeave();
+                    keyboardFragment.resetFocus();
                 }
             } else if (newState == ScrollState.RESULT) {
                 if (keyboardFragment != null) {
-                    keyboardFragment.onFocusLeave();
+                    keyboardFragment.resetFocus();
                 }
 
 
@@ -334,7 +334,7 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
                 }
 
                 if (keyboardFragment != null) {
-                    keyboardFragment.onFocusLeave();
+                    keyboardFragment.resetFocus();
                 }
                 // Guarantees home gets focus on every path into HOME without requesting it twice.
                 if (!focusHomeRecycleView && homeFragment != null) {
@@ -618,6 +618,7 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
 
         if (viewModel != null) {
             viewModel.keywordVisible.set(false);
+            viewModel.keyboardReady.set(false);
             viewModel.showHistory.set(false);
             // Runs while mFragmentManager is already null, so isResultReady returns false and
             // loading is not set.
@@ -663,7 +664,7 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
         if(isResultReady()){
             viewModel.setSearchLoading(true);
         }
-        viewModel.reporter.reset();
+        viewModel.reportHelper.resetLimits();
         // -1 resets the title state; only 0 triggers the refocus in resultFocusListener.
         viewModel.titleState.set(-1);
         viewModel.showResultEmpty.set(false);

@@ -22,6 +22,11 @@ public class ReportItem implements Serializable {
 
     private boolean reported;
 
+    /** The request and the ad type the report belongs to, bound before it is pinged. */
+    private String requestId;
+
+    private String adType;
+
     public ReportItem(String url, int time) {
         this.url = url;
         this.time = time;
@@ -40,6 +45,8 @@ public class ReportItem implements Serializable {
         this.startTime = other.startTime;
         this.endTime = other.endTime;
         this.reportType = other.reportType;
+        this.requestId = other.requestId;
+        this.adType = other.adType;
     }
 
     public String getUrl() {
@@ -84,5 +91,13 @@ public class ReportItem implements Serializable {
 
     public void setReported(boolean reported) {
         this.reported = reported;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setAdType(String adType) {
+        this.adType = adType;
     }
 }

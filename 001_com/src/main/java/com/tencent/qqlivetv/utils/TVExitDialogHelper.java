@@ -19,13 +19,13 @@ import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.qqlive.core.request.TVExitDialogRequest;
-import com.tencent.qqlivetv.eventbus.EventBus;
-import com.tencent.qqlivetv.model.advertisement.AdActionHelper;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import ad.AdUtil;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import app.recommend.ExitDialogData;
-import com.tencent.qqlivetv.modules.ott.network.NetworkError;
-import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseHandler;
+import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
+import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.tads.main.AdManager;
 import com.tencent.tads.main.ITadWrapper;
 
@@ -54,7 +54,7 @@ public class TVExitDialogHelper {
     private StringBuilder historyCids = new StringBuilder();
     private Handler mUiHandler;
 
-    private ResponseHandler<ExitDialogData> mTVExitDialogDataResp = new ResponseHandler<ExitDialogData>() {
+    private ITVResponse<ExitDialogData> mTVExitDialogDataResp = new ITVResponse<ExitDialogData>() {
         @Override
         public void onSuccess(final ExitDialogData result, boolean fromCache) {
 
@@ -75,9 +75,9 @@ public class TVExitDialogHelper {
         }
 
         @Override
-        public void onFailure(NetworkError response) {
+        public void onFailure(TVRespErrorData response) {
             TVCommonLog.e("AppResponseHandler", "hsh. mTVExitDialogDataResp onFailure errorCode= "
-                    + (response != null ? new StringBuilder().append(response.errorCode).append("").toString() : "null"));
+                    + (response != null ? new StringBuilder().append(response.errCode).append("").toString() : "null"));
         }
     };
 
@@ -148,7 +148,7 @@ public class TVExitDialogHelper {
                         // history, so the reported count and cids stay empty until a full reload.
                         historyNum = 0;
                         historyCids.setLength(0);
-                        FileUtils.saveToFile(QQLiveApplication.getAppContext().getCacheDir().getAbsolutePath(), "", "tv_exit_diaolg_datas");
+                        JsonFileWriter.saveJsonFile(QQLiveApplication.getAppContext().getCacheDir().getAbsolutePath(), "", "tv_exit_diaolg_datas");
                         if (TVCommonLog.isDebug())
                             TVCommonLog.d(TAG, "hsh. mExitDialogWatchHistoryChangedReceiver history delete.");
                         loadExitDialogDataFromNetwork(false);
@@ -184,7 +184,7 @@ public class TVExitDialogHelper {
 
                 if (includeHistory) {
                     try {
-                        ArrayList<VideoInfo> sVideoInfos = HistoryManager.getHistoryList();
+                        ArrayList<VideoInfo> sVideoInfos = HistoryManager.getAllRecords();
                         // A null history list returns from the task entirely, so no request is
                         // sent at all, unlike the exception path which still sends one.
                         if (sVideoInfos == null) {
@@ -205,7 +205,7 @@ public class TVExitDialogHelper {
 
                         historyNum = 0;
                         historyCids.setLength(0);
-                        // Builds "play_record=cid:episodeId:time" entries joined by "-", with cids
+                        // Builds "play_record=cid:type:time" entries joined by "-", with cids
                         // joined by "|"; e.g. two entries give "play_record=a:1:30-b:2:0" and
                         // "a|b".
                         for (VideoInfo info : sVideoInfos) {
@@ -215,19 +215,19 @@ public class TVExitDialogHelper {
                                 historyCids.append("|");
                             }
                             historyNum++;
-                            playRecord.append(info.cid).append(":").append(info.episodeId).append(":");
+                            playRecord.append(info.c_cover_id).append(":").append(info.c_type).append(":");
                             // A watched time containing "-" is sent as 0, which also keeps the "-"
                             // entry separator unambiguous.
-                            if (info.watchedTime.contains("-")) {
+                            if (info.v_time.contains("-")) {
                                 playRecord.append("0");
                             } else {
-                                playRecord.append(info.watchedTime);
+                                playRecord.append(info.v_time);
                             }
 
-                            historyCids.append(info.cid);
+                            historyCids.append(info.c_cover_id);
 
                             if (TVCommonLog.isDebug()) {
-                                TVCommonLog.d(TAG, "histroy title = " + info.title + " cid = " + info.cid + " vid = " + info.vid + " getVideoWatchedTime " + info.watchedTime + " getVideoViewTime " + info.watchedTime + " get " + info.episodeId);
+                                TVCommonLog.d(TAG, "histroy title = " + info.c_title + " cid = " + info.c_cover_id + " vid = " + info.v_vid + " getVideoWatchedTime " + info.v_time + " getVideoViewTime " + info.v_time + " get " + info.c_type);
                             }
 
                         }
@@ -250,7 +250,7 @@ public class TVExitDialogHelper {
                         try {
                             TVExitDialogRequest exitDialogRequest = new TVExitDialogRequest(params, true);
                             exitDialogRequest.setRequestMode(1);
-                            EventBus.getInstance().sendRequest(exitDialogRequest, mTVExitDialogDataResp);
+                            InterfaceTools.netWorkService().get(exitDialogRequest, mTVExitDialogDataResp);
                         } catch (Exception e) {
                             TVCommonLog.e(TAG, e.getMessage());
                         }
@@ -334,7 +334,7 @@ public class TVExitDialogHelper {
         view2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdActionHelper.performAction(context, schemeType, "", schemeData);
+                AdUtil.jumpFromAd(context, schemeType, "", schemeData);
                 AdManager.getAdUtil().doClickPing(adId);
                 TVCommonLog.i(TAG, "AdManager.getInstance().getAdUtil().doClickPing. oid = " + adId);
             }

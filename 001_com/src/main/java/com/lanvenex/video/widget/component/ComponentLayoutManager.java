@@ -2690,6 +2690,15 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         return canScrollVertical && super.canScrollVertically();
     }
 
+    /**
+     * With false the list scrolls in neither direction; with true it scrolls along its
+     * orientation again, as the two checks above still ask the base manager.
+     */
+    public void setScrollEnabled(boolean enabled) {
+        canScrollVertical = enabled;
+        canScrollHorizontal = enabled;
+    }
+
     @Override
     protected int getExtraStartSpace(RecyclerView.State state) {
         // topEdgeOffset widens the layout on both ends, not only at the start.

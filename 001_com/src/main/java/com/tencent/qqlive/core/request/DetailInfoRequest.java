@@ -5,12 +5,13 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.AlbumDetail;
 import com.lanvenex.video.data.jce.ColumnDetail;
-import com.lanvenex.video.data.jce.DetailBase;
 import com.lanvenex.video.data.jce.ImageTag;
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlive.utils.PicUrlUtils;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlivetv.model.BaseRequest;
+
+import app.cover.PayInfo;
+import app.util.ImageSelector;
 
 import java.util.Iterator;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * Parses a detail JSON response into a ColumnDetail when "data" carries a non-zero "columnid",
  * otherwise into an AlbumDetail.
  */
-public class DetailInfoRequest extends BaseRequest<DetailBase>
+public class DetailInfoRequest extends BaseRequest<PayInfo>
 {
     private static String TAG = "DetailInfoRequest";
     private String mRequestUrl;
@@ -63,11 +64,11 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
     }
 
     @Override
-    public DetailBase parse(String responseString) throws JSONException
+    public PayInfo parse(String responseString) throws JSONException
     {
         // Stays null for an empty body, a body without "data", or any exception thrown while
         // building the detail.
-        DetailBase result = null;
+        PayInfo result = null;
         if (TextUtils.isEmpty(responseString))
         {
             return result;
@@ -123,7 +124,7 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
         AlbumDetail albumDetail = new AlbumDetail();
 
         // 视频ID
-        albumDetail.coverId = jsonData.optString("c_id");
+        albumDetail.id = jsonData.optString("c_id");
         // 竖图
         albumDetail.verticalPic = jsonData.optString("c_vertical_pic").replace("\\/", "/");
         // 横图
@@ -135,14 +136,14 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
         {
             // When "paid" is absent, the field keeps whatever default AlbumDetail gives it rather
             // than being set to 0.
-            albumDetail.paid = jsonData.optInt("paid");
+            albumDetail.type = jsonData.optInt("paid");
         }
         // 短标题
         albumDetail.shortTitle = jsonData.optString("c_s_title");
         // 长标题
         albumDetail.title = jsonData.optString("c_title");
         // 类型
-        albumDetail.type = jsonData.optInt("c_type");
+        albumDetail.typeId = jsonData.optInt("c_type");
 
         // 解析剧集列表
         if (jsonData.has("videos"))
@@ -158,12 +159,12 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
                 // 视频ID
                 video.vid = aryVideos.getJSONObject(i).optString("v_id");
                 // 短标题
-                video.shortTitle = aryVideos.getJSONObject(i).optString("v_s_title");
+                video.subtitle = aryVideos.getJSONObject(i).optString("v_s_title");
                 // 预告片
                 video.isTrailer = aryVideos.getJSONObject(i).optInt("is_trailer") != 0;
-                // Called after shortTitle has already been assigned from the same key, so
-                // updateShortTitle sees the raw value as the current title.
-                video.updateShortTitle(aryVideos.getJSONObject(i).optString("v_s_title"));
+                // Called after subtitle has already been assigned from the same key, so
+                // setSubtitle sees the raw value as the current title.
+                video.setSubtitle(aryVideos.getJSONObject(i).optString("v_s_title"));
                 // 长标题
                 video.title = aryVideos.getJSONObject(i).optString("v_title");
                 // 播放状态
@@ -171,7 +172,7 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
                 // tips提示
                 video.tips = aryVideos.getJSONObject(i).optString("tips");
                 // 4K HDR标志
-                video.isUhd = aryVideos.getJSONObject(i).optInt("uhd_flag") != 0;
+                video.uhdFlag = aryVideos.getJSONObject(i).optInt("uhd_flag") != 0;
                 // 付费策略
                 video.payStatus = aryVideos.getJSONObject(i).optInt("v_pay_status");
                 // 视频时长
@@ -180,15 +181,16 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
             }
         }
 
-        // firstVid is always the first entry of the videos array. vid is filled from it only if
-        // vid is still empty, and nothing earlier in this method sets vid.
+        // The first episode's vid is kept in description (the first entry of the videos array).
+        // vid is filled from it only if vid is still empty, and nothing earlier in this method
+        // sets vid.
         if ((albumDetail.videos != null) && (albumDetail.videos.size() > 0))
         {
             // 第一集数据
-            albumDetail.firstVid = albumDetail.videos.get(0).vid;
+            albumDetail.description = albumDetail.videos.get(0).vid;
             if (TextUtils.isEmpty(albumDetail.vid))
             {
-                albumDetail.vid = albumDetail.firstVid;
+                albumDetail.vid = albumDetail.description;
             }
         }
 
@@ -205,13 +207,13 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
                     // {"k":{...}} before parsing.
                     strimgTag = strimgTag.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}");
                     JSONObject objImgTag = new JSONObject(strimgTag);
-                    albumDetail.imageTag = ImageTag.fromJson(objImgTag);
+                    albumDetail.imageTags = ImageTag.parseTags(objImgTag);
                 }
             }
             catch (Exception e)
             {
                 // A malformed image tag is logged and skipped, so the album is still returned
-                // without imageTag.
+                // without imageTags.
                 TVCommonLog.e(TAG, e);
             }
         }
@@ -234,15 +236,15 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
         columnDetail.area = jsonData.optString("area");
         // 导演
         JSONArray jaDirectors = jsonData.getJSONArray("dctor");
-        columnDetail.directors = QQLiveUtils.convertJArrayToString(jaDirectors);
+        columnDetail.director = QQLiveUtils.convertJArrayToString(jaDirectors);
         // 综艺描述
         columnDetail.description = QQLiveUtils.replaceBlank(jsonData.optString("columndesc"));
         // 视频ID
-        columnDetail.coverId = jsonData.optString("id");
+        columnDetail.id = jsonData.optString("id");
         // 综艺竖图
-        columnDetail.verticalPic = jsonData.optString("pic_324_454");
+        columnDetail.coverUrl = jsonData.optString("pic_324_454");
         // 综艺横图
-        columnDetail.horizontalPic = PicUrlUtils.getHorizontalPic(jsonData, '_');
+        columnDetail.imageUrl = ImageSelector.findImageUrl(jsonData, '_');
         // 付费状态
         columnDetail.payStatus = jsonData.optInt("paystatus");
         // 单点价格
@@ -266,7 +268,7 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
         // 播放时长
         columnDetail.timeLong = jsonData.optString("timelong");
         // 最后一集信息
-        columnDetail.lastEpisode = jsonData.optString("ed");
+        columnDetail.endDate = jsonData.optString("ed");
         // 综艺名称
         columnDetail.columnName = jsonData.optString("columnname");
         // 子类型
@@ -292,11 +294,11 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
                 // 视频ID
                 video.vid = aryVideos.getJSONObject(i).optString("vid");
                 // 短标题
-                video.shortTitle = aryVideos.getJSONObject(i).optString("secondtitle");
+                video.subtitle = aryVideos.getJSONObject(i).optString("secondtitle");
                 // 预告片
                 video.isTrailer = aryVideos.getJSONObject(i).optInt("trailor") != 0;
                 // 4K HDR标志
-                video.isUhd = aryVideos.getJSONObject(i).optInt("uhd_flag") != 0;
+                video.uhdFlag = aryVideos.getJSONObject(i).optInt("uhd_flag") != 0;
                 columnDetail.addVideo(video);
             }
         }
@@ -346,16 +348,16 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
                 {
                     // 综艺视频的角标字段有可能嵌套一层aphone
                     objImgTag = objImgTag.getJSONObject("aphone");
-                    columnDetail.imageTag = ImageTag.fromJson(objImgTag);
+                    columnDetail.imageTags = ImageTag.parseTags(objImgTag);
                 }
                 else
                 {
-                    columnDetail.imageTag = ImageTag.fromJson(objImgTag);
+                    columnDetail.imageTags = ImageTag.parseTags(objImgTag);
                 }
             }
             catch (Exception e)
             {
-                // As in the album case, a bad image tag only drops imageTag and still returns the
+                // As in the album case, a bad image tag only drops imageTags and still returns the
                 // column.
                 TVCommonLog.e(TAG, e);
             }
@@ -365,8 +367,10 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
     }
 
     /**
-     * Adds one PreviousItem per entry of videos, last entry first. columnId, columnName and
-     * coverId are copied from the detail, so they must be parsed before this is called.
+     * Adds one ColumnItem per entry of videos, last entry first, with the fields as carriers:
+     * title holds columnId, actionUrl columnName, id the detail's id, subtitle the entry and
+     * imageUrl the year. columnId, columnName and id are copied from the detail, so they must be
+     * parsed before this is called.
      */
     private static void addVarietyPrevious(ColumnDetail varietyDetail, JSONArray videos, String previous) throws JSONException
     {
@@ -375,13 +379,13 @@ public class DetailInfoRequest extends BaseRequest<DetailBase>
             // 反序排序
             for (int i = videos.length(); i > 0; i--)
             {
-                ColumnDetail.PreviousItem item = new ColumnDetail.PreviousItem();
-                item.columnId = varietyDetail.columnId;
-                item.columnName = varietyDetail.columnName;
-                item.coverId = varietyDetail.coverId;
-                item.episode = videos.getString(i - 1);
-                item.year = previous;
-                varietyDetail.addPreviousItem(item);
+                ColumnDetail.ColumnItem item = new ColumnDetail.ColumnItem();
+                item.title = varietyDetail.columnId;
+                item.actionUrl = varietyDetail.columnName;
+                item.id = varietyDetail.id;
+                item.subtitle = videos.getString(i - 1);
+                item.imageUrl = previous;
+                varietyDetail.addItem(item);
             }
         }
     }

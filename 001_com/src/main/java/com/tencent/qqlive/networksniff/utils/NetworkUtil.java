@@ -16,6 +16,8 @@ import android.text.TextUtils;
 import com.tencent.qqlive.networksniff.bean.NetWorkInfo;
 import com.tencent.qqlive.networksniff.hook.Logger;
 
+import ipstack.util.IpAddressUtils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -356,9 +358,9 @@ public class NetworkUtil {
                         InetAddress ia = (InetAddress)ips.nextElement();
                         if (!ia.isLoopbackAddress() && !ia.isLinkLocalAddress()) {
                             String ip = ia.getHostAddress();
-                            if (IPAddressUtil.isValidIPv4Address(ip)) {
+                            if (IpAddressUtils.isIPv4Address(ip)) {
                                 ipMap.put("ipv4", ip);
-                            } else if (IPAddressUtil.isIPv6LiteralAddress(ip)) {
+                            } else if (IpAddressUtils.isIPv6Address(ip)) {
                                 ipMap.put("ipv6", ip);
                             }
                         }
@@ -394,9 +396,9 @@ public class NetworkUtil {
                     InetAddress ia = (InetAddress)ips.nextElement();
                     String ip = ia.getHostAddress();
                     if (!ia.isLoopbackAddress() && !ia.isLinkLocalAddress()) {
-                        if (IPAddressUtil.isValidIPv4Address(ip)) {
+                        if (IpAddressUtils.isIPv4Address(ip)) {
                             return false;
-                        } else if (IPAddressUtil.isIPv6LiteralAddress(ip)) {
+                        } else if (IpAddressUtils.isIPv6Address(ip)) {
                             isIPV6 = true;
                         }
                     }

@@ -782,11 +782,6 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         return adapter;
     }
 
-    @Override
-    public void onPrepare() {
-        super.onPrepare();
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAsyncDataCleared(OptionalString event) {
         if (lineContext == null) {

@@ -621,7 +621,7 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
         binding.scrollGrid.setVisibility(View.INVISIBLE);
         binding.errorView.setVisibility(View.VISIBLE);
         binding.errorView.reset();
-        binding.errorView.clear();
+        binding.errorView.clearBackground();
         // Error data is built with the fixed code 2330.
         final TVErrorUtil.TVErrorData errorData = TVErrorUtil.getCgiErrorData(2330, errData);
         PlayerUtil.showPlayerErrorView(binding.gridView.getContext(), binding.errorView,
@@ -713,21 +713,11 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
     }
 
     @Override
-    public void onBindComplete(LineInfo lineInfo) {
-
-    }
-
-    @Override
     public void onShow() {
         super.onShow();
         if (!requested) {
             requestNavigationList();
         }
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
     }
 
     @Override

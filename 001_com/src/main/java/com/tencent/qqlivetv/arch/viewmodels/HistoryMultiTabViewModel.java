@@ -179,11 +179,6 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
     }
 
     @Override
-    public String getDescription() {
-        return super.getDescription();
-    }
-
-    @Override
     public void onCreateView(ViewGroup parent) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 com.lanvenex.video.R.layout.home_history_multi_tab, parent, false);
@@ -213,11 +208,6 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
     public void createView(ViewGroup viewGroup, int deltaX) {
         super.createView(viewGroup, deltaX);
         binding.setMarginStart(deltaX);
-    }
-
-    @Override
-    public String formatText(String raw) {
-        return super.formatText(raw);
     }
 
     @Override

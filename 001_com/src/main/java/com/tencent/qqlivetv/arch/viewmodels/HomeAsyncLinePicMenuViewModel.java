@@ -297,11 +297,6 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
         return ok;
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-    }
-
     public void setHighlight() {
         View root = this.getRootView();
         if (root != null) {
@@ -319,7 +314,7 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
     public boolean selectPosition(int index, boolean sync) {
         RefreshItemAdapter adapter = this.ensureAdapter();
         if (index >= 0 && index < adapter.getItemCount()) {
-            boolean ok = adapter.selectAt(index);
+            boolean ok = adapter.canHandleRefresh(index);
             if (!sync || !this.binding.gridView.hasFocus() && this.binding.gridView.getSelectedPosition() != index) {
                 this.binding.gridView.setSelectedPosition(index);
             }

@@ -226,11 +226,6 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
     }
 
     @Override
-    public void onShow3() {
-        super.onShow3();
-    }
-
-    @Override
     protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
         TVCommonLog.i(TAG, "onBind source=" + lifecycleOwner);
         super.onAttachLifecycle(lifecycleOwner);

@@ -215,11 +215,6 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
     }
 
     @Override
-    public void onViewRecycled() {
-        super.onViewRecycled();
-    }
-
-    @Override
     protected void onBind(TVLifecycleOwner source) {
         TVCommonLog.i("ImmerseShortVideoViewModel", "onBind source=" + source);
         super.onBind(source);

@@ -213,11 +213,6 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<CoverPlayerCard> {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
-    }
-
-    @Override
     protected void onLifecycleStart(TVLifecycleOwner source) {
         TVCommonLog.i(TAG, "onBind source=" + source);
         super.onLifecycleStart(source);

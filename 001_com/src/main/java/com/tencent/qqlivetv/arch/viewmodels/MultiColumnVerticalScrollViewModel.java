@@ -217,7 +217,7 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
                 false);
         binding.setModel(this);
         attachView(binding.getRoot());
-        binding.hiveView.setComponent(flashComponent, null);
+        binding.hiveView.bind(flashComponent, null);
     }
 
     @Override

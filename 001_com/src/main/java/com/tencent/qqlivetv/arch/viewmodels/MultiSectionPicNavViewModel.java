@@ -196,7 +196,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
 
     private void onFunctionButtonClick(ItemInfo itemInfo, View v) {
         EventCollector.getInstance().onViewClicked(v);
-        setCurrentItemInfo(itemInfo);
+        setItemInfo(itemInfo);
         onClick(v);
     }
 
@@ -521,7 +521,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
                     onClick(vh.itemView);
                 } else {
                     if (adapterPosition > -1 && adapterPosition < items.size()) {
-                        setCurrentItemInfo(items.get(adapterPosition));
+                        setItemInfo(items.get(adapterPosition));
                         onClick(vh.itemView);
                     }
                 }
@@ -529,7 +529,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         }
 
         @Override
-        public boolean onItemTouch(RecyclerView.ViewHolder vh, MotionEvent event) {
+        public boolean onItemHover(RecyclerView.ViewHolder vh, MotionEvent event) {
             return vh != null && (vh.itemView.hasFocus() || vh.itemView.requestFocus());
         }
 
@@ -551,7 +551,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
 
                 if (viewHolder instanceof ComponentViewHolder) {
                     final TvViewModel<?> viewModel = ((ComponentViewHolder) viewHolder).getViewModel();
-                    setCurrentItemInfo(viewModel.getItemInfo());
+                    setItemInfo(viewModel.getItemInfo());
                 }
             }
         }

@@ -206,7 +206,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
 
     private void syncFollowState() {
         if (HomeHistoryDataUtils.isSingleVideoSection(getCurrentSection())) {
-            FollowManager.P();
+            FollowManager.syncLocalRecords();
         }
     }
 
@@ -262,9 +262,8 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
     private void addGridView(View gridView, boolean isCenterCropStyle, boolean isFirst) {
         int height = isCenterCropStyle ? 80 : 56;
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AutoDesignUtils.designpx2px(height));
-        // This field is set to 0 on every row's params; keep it as is when changing the layout
-        // params.
-        params.h = 0;
+        // Every row's top is tied to the parent's top (0 is the parent id); topMargin places it.
+        params.topToTop = 0;
         // Rows after the first get a 28 design-px gap. Example: with currentOffset 56 and a title
         // row of height 80, topMargin is 84 and the next offset becomes 164.
         params.topMargin = AutoDesignUtils.designpx2px(isFirst ? currentOffset : (currentOffset + 28));
@@ -299,7 +298,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
         if (currentSelection != exp) {
             if (exp >= 0 && exp < adapter.getItemCount()) {
                 selectedIndex = exp;
-                adapter.setCurrentPosition(exp);
+                adapter.canHandleRefresh(exp);
                 gridView.setSelectedPosition(exp);
             }
         }
@@ -360,7 +359,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
             }
             String value = tabOptions.get(selected).value;
             HorizontalGridView gridView = obtainGridView(tabOptions, true, false, false);
-            ((MultiTypeDimensionAdapter) gridView.getAdapter()).setCurrentPosition(selected);
+            ((MultiTypeDimensionAdapter) gridView.getAdapter()).canHandleRefresh(selected);
             gridView.setSelectedPosition(selected);
             reportTabExposure(value);
             gridView.removeItemDecoration(itemDecoration);
@@ -378,9 +377,9 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
             addGridView(gridView, false, true);
         }
         buildDimensionGrids();
-        // Prefetch uses the options now held by the freshly built rows, so it must run after
-        // buildDimensionGrids.
-        AsyncDataUtils.prefetchForFocus(collectSelectedOptions(), sectionData, selectedIndex);
+        // The published options are those now held by the freshly built rows, so this must run
+        // after buildDimensionGrids.
+        AsyncDataUtils.updateIndexOptionsOnly(collectSelectedOptions(), sectionData, selectedIndex);
     }
 
     private MultiTypeDimensionAdapter createAdapter() {
@@ -458,12 +457,12 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
                 AsyncDataManager.SectionKey key = new AsyncDataManager.SectionKey(sectionData.pageName, currentSection.sectionId);
                 RecordDataHelper.getInstance().setSelectedIndex(key, initialFocus);
             }
-            ((MultiTypeDimensionAdapter) gridView.getAdapter()).setCurrentPosition(initialFocus);
+            ((MultiTypeDimensionAdapter) gridView.getAdapter()).canHandleRefresh(initialFocus);
             gridView.setSelectedPosition(initialFocus);
             if (isTitleDimension(dimension)) {
-                ((MultiTypeDimensionAdapter) gridView.getAdapter()).setDotPosition(dimension.dotPos);
-                ((MultiTypeDimensionAdapter) gridView.getAdapter()).setSeparatorIndex(getSeparatorIndex(dimension));
-                ((MultiTypeDimensionAdapter) gridView.getAdapter()).setTitleGap(getSubSectionTitleGap());
+                ((MultiTypeDimensionAdapter) gridView.getAdapter()).setSelectedIndex(dimension.dotPos);
+                ((MultiTypeDimensionAdapter) gridView.getAdapter()).setFocusIndex(getSeparatorIndex(dimension));
+                ((MultiTypeDimensionAdapter) gridView.getAdapter()).setSpanCount(getSubSectionTitleGap());
             }
             activeGridViews.add(gridView);
             addGridView(gridView, isTitleDimension(dimension), false);
@@ -539,9 +538,9 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
         }
         adapter.addListener(focusListener);
         adapter.setItems(options);
-        adapter.setParentExpanded(parentExpanded);
-        adapter.setSingleLine(singleLine);
-        adapter.setItemFocusable(focusable);
+        adapter.setExpanded(parentExpanded);
+        adapter.setSelectable(singleLine);
+        adapter.setHighlighted(focusable);
         adapter.bind(getLifecycleOwner());
         return gridView;
     }
@@ -570,7 +569,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
         int count = activeGridViews.size();
         for (int i = 0; i < count; ++i) {
             MultiTypeDimensionAdapter adapter = (MultiTypeDimensionAdapter) activeGridViews.get(i).getAdapter();
-            DimensionOption option = adapter.getItem(adapter.getCurrentPosition());
+            DimensionOption option = adapter.getItem(adapter.getRefreshPosition());
             if (option != null && option.value != null) {
                 DimensionOption copy = new DimensionOption();
                 copy.value = option.value;
@@ -663,7 +662,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
             return;
         }
         MultiTypeDimensionAdapter adapter = (MultiTypeDimensionAdapter) focusedRecyclerView.getAdapter();
-        if (adapterPosition == adapter.getCurrentPosition()) {
+        if (adapterPosition == adapter.getRefreshPosition()) {
             TVCommonLog.i("MultiTabsListIndexSchedulingAndChaseViewModel", "doFocusCallback adapterPosition=" + adapterPosition);
             return;
         }
@@ -671,7 +670,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
         if (TVCommonLog.isDebug() && option != null) {
             TVCommonLog.i("MultiTabsListIndexSchedulingAndChaseViewModel", "doFocusCallback option=" + option.name + "," + option.value);
         }
-        adapter.setCurrentPosition(adapterPosition);
+        adapter.canHandleRefresh(adapterPosition);
         if (!adapter.isExpanded()) {
             if (sectionData != null) {
                 SectionInfo section = getCurrentSection();
@@ -685,7 +684,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
             // HomeHistoryDataUtils does not support.
             if (selectedIndex != adapterPosition) {
                 if (!HomeHistoryDataUtils.isSupportedSection(getCurrentSection())) {
-                    AsyncDataUtils.saveLeavingTabState(sectionData, selectedIndex);
+                    AsyncDataUtils.prefetchForFocus(sectionData, selectedIndex);
                 }
                 selectedIndex = adapterPosition;
             }
@@ -848,7 +847,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
             firstSection = sectionData.section.sections.get(0);
         }
         updateTips(firstSection);
-        onHistoryDeleteTipsShowEvent(RecordDataHelper.getInstance().getDeleteTipsEvent());
+        onHistoryDeleteTipsShowEvent(RecordDataHelper.getInstance().getListener());
         if (applyTitleStyle(firstSection)) {
             return;
         }

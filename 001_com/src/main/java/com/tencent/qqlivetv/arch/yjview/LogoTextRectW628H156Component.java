@@ -59,7 +59,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
          super.onCreate();
          //添加view元素
          addElement(bgView, titleView, focusBgView, focusShadowView, focusImageView, leftBarView, maskView, subtitleView);
-         setFocusElement(focusShadowView);
+         setFocusedElement(focusShadowView);
 
          // The focus image and its focus background share the same 192x108 rect at the right side.
          focusImageView.setDesignRect(412, 24, 412 + 192, 24 + 108);
@@ -108,7 +108,6 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
          subtitleView.setMaxLines(1);
      }
 
-     @Override
      public void setPlayingIconVisible(boolean flag) {
          maskView.setVisible(flag);
      }
@@ -122,7 +121,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
          } else {
              titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
          }
-         lottieCanvas.setVisible(false);
+         lottieDrawable.setVisible(false);
 
          setPlayingIconVisible(false);
          // The selected bar shows only when selected and not dimmed.

@@ -113,7 +113,7 @@ public class LogoTextW182H182RectView extends LottieSpecifySizeView {
         focusShadow.setRect(-20, -20,
                 w + 20, h + 20);
 
-        lottieElement.setRect(0, 0, w, h);
+        playIconView.setRect(0, 0, w, h);
         // The lottie animation is scaled to 45% inside the full view rect.
         lottieDrawable.setScale(0.45F);
         int tw = mainText.getTextWidth();
@@ -148,7 +148,7 @@ public class LogoTextW182H182RectView extends LottieSpecifySizeView {
         } else {
             imageNormal.draw(canvas);
         }
-        lottieElement.draw(canvas);
+        playIconView.draw(canvas);
         mainText.draw(canvas);
     }
 

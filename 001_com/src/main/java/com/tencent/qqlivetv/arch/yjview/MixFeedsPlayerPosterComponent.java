@@ -66,7 +66,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
      public void onCreate() {
          super.onCreate();
          //添加view元素
-         addElement(blackMaskView, posterView, defaultBgView, lottieCanvas, focusedIconView, unfocusIconView,
+         addElement(blackMaskView, posterView, defaultBgView, lottieDrawable, focusedIconView, unfocusIconView,
                  bottomLayoutView, secondaryTextView, primaryTextView, titleMaskView, marqueeTextView, titleTextView);
          posterView.setAutoScale(true);
 
@@ -142,7 +142,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
          defaultBgView.setDesignRect(0, 0, itemWidth, itemHeight);
          blackMaskView.setDesignRect(0, 0, itemWidth, itemHeight);
          posterView.setDesignRect(0, 0, itemWidth, itemHeight);
-         lottieCanvas.setDesignRect(487, 252, 587, 352);
+         lottieDrawable.setDesignRect(487, 252, 587, 352);
 
          titleMaskView.setDesignRect(0, 0, itemWidth, 80);
          titleTextView.setDesignRect(20, 0,itemWidth-40, 80);
@@ -273,7 +273,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
              // Layout is redone only inside a refresh pass, when pendingLayout is set as well.
              if (pendingLayout) {
                  pendingLayout = false;
-                 relayout();
+                 requestLayout();
              }
          }
      }
@@ -296,7 +296,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
      private void updateFocusIcons() {
          boolean isFocused = isFocusedOrActive();
          // The lottie frame shows only when isFrameHidden is set, and then both focus icons hide.
-         lottieCanvas.setVisible(isFrameHidden);
+         lottieDrawable.setVisible(isFrameHidden);
          focusedIconView.setVisible(!isFrameHidden && isFocusFeedbackOn && isFocused);
          unfocusIconView.setVisible(!isFrameHidden && isFocusFeedbackOn && !isFocused);
      }

@@ -108,7 +108,7 @@ public class MixFeedsPlayerPosterView extends LottieSpecifySizeView {
         posterBackgroundCanvas.setDesignRect(0, 0, width, height);
         posterCanvas.setDesignRect(0, 0, width, height);
         // The animation is a fixed 100 by 100 box with its top left at 487, 252.
-        lottieCanvas.setDesignRect(487, 252, 487 + 100, 252 + 100);
+        playIconView.setDesignRect(487, 252, 487 + 100, 252 + 100);
         titleBarCanvas.setDesignRect(0, 0, width, 80);
         // The title text sits in the 80 high title bar, indented 20 from the left.
         mainTextCanvas.setDesignRect(20, 0, width - 40, 80);
@@ -153,7 +153,7 @@ public class MixFeedsPlayerPosterView extends LottieSpecifySizeView {
         // The animation is drawn only while it is enabled and the lottie drawable is still
         // running.
         if (focusAnimationEnabled && lottieDrawable.isAnimating()) {
-            lottieCanvas.draw(canvas);
+            playIconView.draw(canvas);
         }
         drawForeground(canvas);
     }
@@ -192,7 +192,7 @@ public class MixFeedsPlayerPosterView extends LottieSpecifySizeView {
      */
     public boolean startFocusAnimation() {
         if (!focusAnimationEnabled) {
-            startLottie();
+            playAnimation();
             focusAnimationEnabled = true;
             invalidate();
             return true;
@@ -203,7 +203,7 @@ public class MixFeedsPlayerPosterView extends LottieSpecifySizeView {
     public boolean stopFocusAnimation() {
         if (focusAnimationEnabled) {
             focusAnimationEnabled = false;
-            stopLottie();
+            stopAnimation();
             invalidate();
             return true;
         }

@@ -362,7 +362,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
      */
     public void setContainerHeight(int sourceDesignWidth, int sourceDesignHeight, int containerHeight) {
         if (this.containerHeight != containerHeight) {
-            setSizeDirty(true);
+            markDirtyAndRequestLayout();
         }
         this.containerHeight = containerHeight;
         setDesignSize(sourceDesignWidth, sourceDesignHeight);
@@ -522,7 +522,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
                     titleLabelCanvases.add(textEl);
                 }
             }
-            invalidateLayout();
+            markDirtyAndRequestLayout();
         }
     }
 

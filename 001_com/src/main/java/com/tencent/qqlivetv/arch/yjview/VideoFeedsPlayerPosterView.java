@@ -74,7 +74,7 @@ public class VideoFeedsPlayerPosterView extends LottieSpecifySizeView {
       this.focusShadowCanvas.setDesignRect(-60, -60, width + 60, height + 60);
       // The animation and the focus pictures use fixed coordinates sharing the center 537,302: the
       // animation is 100px square, the pictures 200px square.
-      this.lottieCanvas.setDesignRect(487, 252, 587, 352);
+      this.playIconView.setDesignRect(487, 252, 587, 352);
       this.focusedPicCanvas.setDesignRect(437, 202, 637, 402);
       this.normalPicCanvas.setDesignRect(437, 202, 637, 402);
    }
@@ -118,7 +118,7 @@ public class VideoFeedsPlayerPosterView extends LottieSpecifySizeView {
       if(this.focusPicsEnabled) {
          // A running animation takes the place of both focus pictures until it stops.
          if(this.lottieDrawable.isAnimating()) {
-            this.lottieCanvas.draw(canvas);
+            this.playIconView.draw(canvas);
          } else if(this.isFocused()) {
             this.focusedPicCanvas.draw(canvas);
          } else {

@@ -229,12 +229,12 @@ public class NumEpisodeItemView extends SpecifySizeView {
 
         public void setTagColor(int color) {
             paint.setColor(color);
-            invalidateSelf();
+            notifyInvalidate();
         }
 
         @Override
-        protected void onDraw(Canvas canvas) {
-            Rect rect = getDrawRect();
+        protected void drawContent(Canvas canvas) {
+            Rect rect = getRect();
             float radius = rect.height() / 2.0F;
             canvas.drawRect(rect.left + radius, rect.top, rect.right - radius, rect.bottom, paint);
             canvas.drawCircle(rect.left + radius, rect.top + radius, radius, paint);

@@ -11,6 +11,8 @@ import com.tencent.qqlivetv.model.sports.bean.ResponseDataHeader;
 
 import java.util.ArrayList;
 
+import app.tagimage.ImageTagUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,10 +148,10 @@ public class RecommendationRequest extends BaseRequest<RecommendationData> {
             // Tags are read with getJSONArray, so a key holding a non-array throws JSONException
             // and stops the whole parse.
             if(RecommendationTagUtils.containsJObjStr(obj, "ott_imgtag")) {
-                item.setOttTags(RecommendationTagUtils.getOttTags(obj.getJSONArray("ott_imgtag"),1));
+                item.setOttTags(ImageTagUtils.parseTagInfos(obj.getJSONArray("ott_imgtag"),1));
             }
             if(RecommendationTagUtils.containsJObjStr(obj,"square_imgtag")) {
-                item.setSquareTags(RecommendationTagUtils.getSquareTags(obj.getJSONArray("square_imgtag"), 1));
+                item.setSquareTags(ImageTagUtils.parseTagInfos(obj.getJSONArray("square_imgtag"), 1));
             }
             item.setType(obj.optInt("item_type"));
             switch (item.getType()){

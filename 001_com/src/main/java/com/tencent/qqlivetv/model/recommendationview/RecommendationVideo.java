@@ -1,5 +1,9 @@
 package com.tencent.qqlivetv.model.recommendationview;
 
+import java.util.List;
+
+import app.tagimage.TagImage;
+
 /**
  * One recommended item (cover, video or topic) with its picture.
  */
@@ -12,6 +16,8 @@ public class RecommendationVideo {
     private String picUrl = "";
     private String MD5 = "";
     private long length;
+    private List<TagImage> ottTags;
+    private List<TagImage> squareTags;
 
     public int getType() {
         return type;
@@ -71,5 +77,15 @@ public class RecommendationVideo {
 
     public void setLength(long length) {
         this.length = length;
+    }
+
+    /** Corner tags parsed from the item's "ott_imgtag" array; null when the reply has none. */
+    public void setOttTags(List<TagImage> ottTags) {
+        this.ottTags = ottTags;
+    }
+
+    /** Square tags parsed from the item's "square_imgtag" array; null when the reply has none. */
+    public void setSquareTags(List<TagImage> squareTags) {
+        this.squareTags = squareTags;
     }
 }

@@ -12,6 +12,7 @@ import com.tencent.qqlivetv.model.jce.Database.StarInfo;
 import com.tencent.qqlivetv.model.jce.Database.TeamInfo;
 import com.tencent.qqlivetv.model.jce.Database.TopicInfo;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
+import com.tencent.qqlivetv.model.record.utils.RecordCommonUtils;
 import com.tencent.qqlivetv.model.open.OpenBroadcastManager;
 import com.tencent.qqlivetv.model.record.utils.FollowManageProxy;
 
@@ -54,6 +55,30 @@ public final class FollowManager {
      */
     public static ArrayList<VideoInfo> getVideoRecords() {
         return FollowManageProxy.getInstance().getVideoRecordList();
+    }
+
+    /**
+     * 获取今天的追看数据: the records viewed since the start of today (RecordCommonUtils.getAlignedTimeSec()).
+     */
+    public static ArrayList<VideoInfo> getRecordToday() {
+        int todayBegin = RecordCommonUtils.getAlignedTimeSec();
+        return RecordCommonUtils.selectByViewTime(getVideoRecords(), todayBegin, Integer.MAX_VALUE);
+    }
+
+    /**
+     * 获取一周内的追看数据: the six days before today (today itself is in getRecordToday).
+     */
+    public static ArrayList<VideoInfo> getRecordWeekIn() {
+        int todayBegin = RecordCommonUtils.getAlignedTimeSec();
+        return RecordCommonUtils.selectByViewTime(getVideoRecords(), todayBegin - 6 * 86400, todayBegin);
+    }
+
+    /**
+     * 获取一周以前的追看数据: everything viewed before the six days ahead of today.
+     */
+    public static ArrayList<VideoInfo> getRecordWeekOut() {
+        int todayBegin = RecordCommonUtils.getAlignedTimeSec();
+        return RecordCommonUtils.selectByViewTime(getVideoRecords(), Integer.MIN_VALUE, todayBegin - 6 * 86400);
     }
 
 

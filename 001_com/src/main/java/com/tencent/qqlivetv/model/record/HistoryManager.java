@@ -499,6 +499,31 @@ public final class HistoryManager {
         return videoList;
     }
 
+    /**
+     * 获取今天的观看历史: the recent records (filtered by type) viewed since the start of today
+     * (RecordCommonUtils.getAlignedTimeSec()); null when there is no history.
+     */
+    public static ArrayList<VideoInfo> getRecordToday(HistoryFilterType filterType) {
+        int todayBegin = RecordCommonUtils.getAlignedTimeSec();
+        return RecordCommonUtils.selectByViewTime(getRecentRecords(filterType), todayBegin, Integer.MAX_VALUE);
+    }
+
+    /**
+     * 获取一周内的观看历史: the six days before today (today itself is in getRecordToday).
+     */
+    public static ArrayList<VideoInfo> getRecordWeekIn(HistoryFilterType filterType) {
+        int todayBegin = RecordCommonUtils.getAlignedTimeSec();
+        return RecordCommonUtils.selectByViewTime(getRecentRecords(filterType), todayBegin - 6 * 86400, todayBegin);
+    }
+
+    /**
+     * 获取一周以前的观看历史: everything viewed before the six days ahead of today.
+     */
+    public static ArrayList<VideoInfo> getRecordWeekOut(HistoryFilterType filterType) {
+        int todayBegin = RecordCommonUtils.getAlignedTimeSec();
+        return RecordCommonUtils.selectByViewTime(getRecentRecords(filterType), Integer.MIN_VALUE, todayBegin - 6 * 86400);
+    }
+
     public static VideoInfo getRecordByCoverId(String cid) {
         return HistoryManageProxy.getInstance().getRecordByCoverId(cid);
     }

@@ -66,11 +66,11 @@ public class TaskVideo extends InitTask {
         if (ConfigManager.getInstance().getConfigWithFlag("main_io_opt", "enable", false)) {
             ThreadPoolUtils.execIo(() -> scheduleToastCheck());
         } else {
-            SdcardStorageCleaner.checkStorage(false, () -> showStartToastIfNeeded());
+            SdcardStorageCleaner.autoClean(false, () -> showStartToastIfNeeded());
         }
         ViewConfig.setIsUseNewAnimator(true);
         initViewRuntimeOptions();
-        if (CommonCfgUtils.isAccessibilityEnabled()) {
+        if (CommonCfgUtils.isAccessibilityOpen()) {
             TVCommonLog.i("TaskVideo", "open Accessibility");
             EmptyAccessibilityDelegate.setOpenAccessibility(true);
         }
@@ -83,7 +83,7 @@ public class TaskVideo extends InitTask {
         PlayModelManager.setCreator(new PlayModelFactory());
         migrateAppVersionData();
         ClientSceneProxy.initScene();
-        if (ClientSceneProxy.isVolleyLogEnabled()) {
+        if (ClientSceneProxy.isOpenNetworkLog()) {
             VolleyLog.setDetailLogEnabled(true);
             VolleyLog.setPerformanceLogEnabled(true);
         }
@@ -92,7 +92,7 @@ public class TaskVideo extends InitTask {
     }
 
     private static void scheduleToastCheck() {
-        SdcardStorageCleaner.checkStorage(false, () -> showStartToastIfNeeded());
+        SdcardStorageCleaner.autoClean(false, () -> showStartToastIfNeeded());
     }
 
     private static void showStartToastIfNeeded() {
@@ -118,10 +118,10 @@ public class TaskVideo extends InitTask {
             NetworkImageHelper.setAsyncOpt(true);
             BasePreloadHelper.setGlobalEnabled(true);
         }
-        HiveView.setLaunchDetailOpt(CommonCfgUtils.isLaunchDetailOptEnabled());
-        BaseViewModel.setDebugMode(CommonCfgUtils.isLaunchDetailOptEnabled());
-        MultiWidgetConfig.init();
-        // MultiWidgetConfig.init must come before isRunAsync is read.
+        HiveView.setLaunchDetailOpt(CommonCfgUtils.isOpenDetailOpt());
+        BaseViewModel.setDebugMode(CommonCfgUtils.isOpenDetailOpt());
+        MultiWidgetConfig.loadConfig();
+        // MultiWidgetConfig.loadConfig must come before isRunAsync is read.
         BaseViewModel.setRunAsync(MultiWidgetConfig.isRunAsync());
 
         //开启页面层级传感器
@@ -179,7 +179,7 @@ public class TaskVideo extends InitTask {
             TvBaseHelper.setSavedVersionName(appVersionName);
         }
 
-        boolean homeCacheInvalid = HomeDBUtils.isHomeCacheInvalid();
+        boolean homeCacheInvalid = HomeDBUtils.isHomeAllCacheInvalid();
         if (bNeedProcessUpdate || homeCacheInvalid) {
             TVCommonLog.i("TaskVideo",
                     "processAppUpdate homeCacheInvalid=" + homeCacheInvalid + ",bNeedProcessUpdate=" + bNeedProcessUpdate);
@@ -189,9 +189,9 @@ public class TaskVideo extends InitTask {
                     || homeCacheInvalid) {
                 MmkvUtils.setInt("sys_cache_homepageinfo_version",
                         3);
-                HomeDBUtils.clearHomeCache();
-                HomeDBUtils.clearChannelCache();
-                HomeLiteDataMgr.clear();
+                HomeDBUtils.clearHomeCaches();
+                HomeDBUtils.clearLeftNavSectionDb();
+                HomeLiteDataMgr.cleanLiteCache();
                 HomeCacheManager.clearCache();
                 AppRuntimeEnv.get().setIsUserDefaultData(true);
             }
@@ -204,7 +204,7 @@ public class TaskVideo extends InitTask {
         HomeDBUtils.initHomeData();
         // The config version is recorded only after an invalid cache was handled.
         if (homeCacheInvalid) {
-            MmkvUtils.setString("home_cache_invalid_config_version", HomeDBUtils.getConfigVersion());
+            MmkvUtils.setString("home_cache_invalid_config_version", HomeDBUtils.getHomeCacheInvalidCfgVersion());
         }
     }
 }

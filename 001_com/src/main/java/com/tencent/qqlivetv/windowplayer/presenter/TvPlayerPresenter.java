@@ -241,7 +241,7 @@ public class TvPlayerPresenter extends BasePresenter {
                             pendingLoginRefresh = true;
                             return;
                         }
-                        StringUtils.resetPlayInfo(mMediaPlayerVideoInfo);
+                        TvVideoUtils.updatePlayInfoHistory(mMediaPlayerVideoInfo);
                         if (mMediaPlayerManager != null) {
                             mMediaPlayerManager.openVideo(mMediaPlayerVideoInfo);
                         }
@@ -1291,7 +1291,7 @@ public class TvPlayerPresenter extends BasePresenter {
             if (playerIntent.projectionPlayControl != null && playerIntent.projectionPlayControl.videoinfo.getPlayright() != null && !playerIntent.projectionPlayControl.videoinfo.getPlayright().isEmpty()) {
                 TVCommonLog.i(logTag, "this is projection,loadVideoDetail playright:"
                         + playerIntent.projectionPlayControl.videoinfo.getPlayright().toString());
-                request = new VideoDetailRequest(cid, vid, playerIntent.projectionPlayControl.videoinfo.getPlayright());
+                request = new VideoDetailRequest(cid, vid, playerIntent.projectionPlayControl.videoinfo.getPlayright(), 0, null);
             } else {
                 request = new VideoDetailRequest(cid, vid, scene_ext);
             }

@@ -1,22 +1,54 @@
 package com.tencent.ads.common.dataservice.cache;
 
-public class CacheEntry {
+import com.tencent.ads.common.dataservice.DataResult;
 
-    private Object timestamp;
+import java.util.List;
 
-    private Object data;
+import org.apache.http.NameValuePair;
 
-    private Object headers;
+/**
+ * One stored answer of the cache: when it was saved, the raw bytes and headers, and the parsed
+ * result or the error.
+ */
+public class CacheEntry implements DataResult {
 
-    public Object getTimestamp() {
+    private final long timestamp;
+
+    private final byte[] data;
+
+    private final List<NameValuePair> headers;
+
+    private final Object result;
+
+    private final Object error;
+
+    public CacheEntry(long timestamp, byte[] data, List<NameValuePair> headers, Object result, Object error) {
+        this.timestamp = timestamp;
+        this.data = data;
+        this.headers = headers;
+        this.result = result;
+        this.error = error;
+    }
+
+    public long getTimestamp() {
         return timestamp;
     }
 
-    public Object getData() {
+    public byte[] getData() {
         return data;
     }
 
-    public Object getHeaders() {
+    public List<NameValuePair> getHeaders() {
         return headers;
+    }
+
+    @Override
+    public Object result() {
+        return result;
+    }
+
+    @Override
+    public Object error() {
+        return error;
     }
 }

@@ -116,7 +116,7 @@ public class MidrollAd extends VideoAdView implements MidrollAdInterface {
         if (!isAdLoadingFinished) {
             skipWithCause(VideoAd.SkipCause.REQUEST_TIMEOUT);
         } else {
-            if (errorCode != null && errorCode.getCode() == 101) {
+            if (error != null && error.getCode() == 101) {
                 doEmptyPing(true);
                 handleNoAd();
             }
@@ -185,7 +185,7 @@ public class MidrollAd extends VideoAdView implements MidrollAdInterface {
         if (!isAdLoadingFinished) {
             skipWithCause(VideoAd.SkipCause.REQUEST_TIMEOUT);
         } else {
-            if (errorCode != null && errorCode.getCode() == 101) {
+            if (error != null && error.getCode() == 101) {
                 doEmptyPing(true);
                 handleNoAd();
             }
@@ -330,9 +330,9 @@ public class MidrollAd extends VideoAdView implements MidrollAdInterface {
     }
 
     @Override
-    protected void reportCreativeItems(AdRequest adRequest, int index, int position, boolean isEnd,
+    protected void sendAdRequestReports(AdRequest adRequest, int index, int position, boolean isEnd,
                                        boolean requestSuccess) {
-        super.reportCreativeItems(adRequest, index, position, isEnd, requestSuccess);
+        super.sendAdRequestReports(adRequest, index, position, isEnd, requestSuccess);
         // 动中插- 创意元素曝光
         if (anchorBindingItem != null
                 && anchorBindingItem.getAnchorSlots() != null
@@ -362,7 +362,7 @@ public class MidrollAd extends VideoAdView implements MidrollAdInterface {
     }
 
     @Override
-    protected void mergeClickReports(ReportClickItem[] oriClickReportItems) {
+    protected void handleClickReports(ReportClickItem[] oriClickReportItems) {
         // 动中插- 创意元素点击
         if (anchorBindingItem != null
                 && anchorBindingItem.getAnchorSlots() != null
@@ -383,12 +383,12 @@ public class MidrollAd extends VideoAdView implements MidrollAdInterface {
                             clickItemList.add(clickItem);
                         }
                     }
-                    super.mergeClickReports(clickItemList.toArray(new ReportClickItem[]{}));
+                    super.handleClickReports(clickItemList.toArray(new ReportClickItem[]{}));
                     return;
                 }
             }
         }
-        super.mergeClickReports(oriClickReportItems);
+        super.handleClickReports(oriClickReportItems);
     }
 
     @Override

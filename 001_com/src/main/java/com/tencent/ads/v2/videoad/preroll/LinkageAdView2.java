@@ -42,7 +42,7 @@ public class LinkageAdView2 extends PhoneCastPrerollView {
         AdData adData = adItem.getAdData();
 
         if (uiHandler != null) {
-            uiHandler.post(new SwitchAdTask(this, listener, adItem, adData));
+            uiHandler.post(new SwitchAdTask(this, adListener, adItem, adData));
         } else {
             AdLogger.warn(TAG, "onSwitchAd callback error." +
                     " because handler is null.");
@@ -52,9 +52,9 @@ public class LinkageAdView2 extends PhoneCastPrerollView {
 
     public void finishAd() {
         AdLogger.debug(TAG, "finishAd");
-        if (listener != null && listener instanceof LinkageAdListener) {
+        if (adListener != null && adListener instanceof LinkageAdListener) {
             AdLogger.debug(TAG, "call onFinishAd");
-            ((LinkageAdListener) listener).onFinishAd(videoType);
+            ((LinkageAdListener) adListener).onFinishAd(adType);
         } else {
             AdLogger.warn(TAG, "onFinishAd callback error.");
         }
@@ -73,7 +73,7 @@ public class LinkageAdView2 extends PhoneCastPrerollView {
     }
 
     final void pingMind(String from, AdResponse adResponse, int currentIndex) {
-        handleClick();
+        handleClick(adResponse, currentIndex);
         int count = this.adResponse.getAdItems().length;
         if (currentAdIndex >= 0 && currentAdIndex < count) {
             AdItem adItem = this.adResponse.getAdItems()[currentAdIndex];

@@ -141,7 +141,7 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 		if (countdownSeconds <= 0) {
 			skipCurAd(true);
 			SplashReporter.getInstance2().fillDp3(22060, new String[]{"displayid"},
-					new String[]{getDisplayId(videoType)});
+					new String[]{getDisplayId(adType)});
 		}
 	}
 
@@ -168,14 +168,14 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 	}
 
 	@Override
-	protected void onAdPrepared() {
-		super.onAdPrepared();
+	public void informAdPrepared() {
+		super.informAdPrepared();
 		feedsTriggered = false;
 	}
 
 	@Override
-	protected void updateCountdownUi() {
-		super.updateCountdownUi();
+	protected void updateCountdownUIDelegate() {
+		super.updateCountdownUIDelegate();
 		if (countdownView != null) {
 			// 表示右方向键是否用于跳过广告
 			countdownView.setRightKeySkip(Utils.isPhoneCast(adRequest));
@@ -187,11 +187,11 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 	}
 
 	@Override
-	protected void onAdEvent(int what) {
+	public void handleUiMessage(int what) {
 		if (what == 1012) {
 			showTvTip();
 		}
-		super.onAdEvent(what);
+		super.handleUiMessage(what);
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 	@Override
 	public void fireFailedEvent(ErrorCode errorCode) {
 		AdLogger.debug(TAG, "fireFailedEvent: " + errorCode);
-		this.errorCode = errorCode;
+		this.error = errorCode;
 		if (adRequest != null && AdConfig.getInstance().isUnifiedRequestForTimePointAd()) {
 			if (adRequest.getLive() != 1) {
 				runAnchorTicker(null);
@@ -227,7 +227,7 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 		if (adResponse != null && adRequest.getAdListener() != null) {
 			// 判断是否是直播
 			boolean absent = adRequest.getLive() == 1;
-			ArrayList<AdTickerInfo> tickerList = AdResponse.toTickerInfoList(adResponse.getTickerData(), absent);
+			ArrayList<AdTickerInfo> tickerList = AdResponse.toTickerInfoList(adResponse.getTickerItems(), absent);
 			adRequest.getAdListener().onGetTickerInfoList(tickerList);
 		}
 		super.fireFailedEvent(errorCode);
@@ -254,8 +254,8 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 		// 没有问题的话，就继续父类的正常业务逻辑
 		super.handlerAdResponse(adResponse);
 		if (adResponse != null) {
-			if (listener != null) {
-				listener.onGetNextRequestInterval(adResponse.getNextRequestInterval());
+			if (adListener != null) {
+				adListener.onGetNextRequestInterval(adResponse.getNextRequestInterval());
 			}
 			pushSessionId(adResponse.getLiveResponse());
 		}
@@ -264,8 +264,8 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 	@Override
 	protected void reportContinuePlay() {
 		super.reportContinuePlay();
-		if (rollReporter != null && getAdRequest() != null) {
-			rollReporter.setPlayRoundEnabled(getAdRequest().isPlayerContinuePlay());
+		if (rollAdReporter != null && getAdRequest() != null) {
+			rollAdReporter.setPlayRoundEnabled(getAdRequest().isPlayerContinuePlay());
 		}
 	}
 
@@ -280,12 +280,12 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 	@Override
 	protected void onPositionReport(int currentPosition) {
 		super.onPositionReport(currentPosition);
-		if (!feedsTriggered && videoType == 1) {
+		if (!feedsTriggered && adType == 1) {
 
 			if (adRequest != null && adRequest.getSingleRequestInfo("style").equals("1")){
 				if (this.currentPosition >= AdConfig.getInstance().getMinWlDurationInFeeds() * 1000) {
 					feedsTriggered = true;
-					VideoAdInFeedsController.INSTANCE.onMinDurationReached();
+					VideoAdInFeedsController.INSTANCE.recordPlay();
 				}
 				return;
 			}
@@ -310,22 +310,22 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 			// 加上前面广告的累计时长
 			offsetInPreroll += getDurationBeforeIndex(currentAdIndex);
 		}
-		if (listener != null) {
-			listener.onSeekAd(offsetInPreroll);
+		if (adListener != null) {
+			adListener.onSeekAd(offsetInPreroll);
 		}
 	}
 
 	@Override
 	protected void onAdError() {
 		super.onAdError();
-		if (listener != null && errorCode == null) {
+		if (adListener != null && error == null) {
 			int realPosition;
 			if (isLastAdSkipped) {
 				realPosition = skipPlayPosition;
 			} else {
 				realPosition = currentPosition - getDurationBeforeIndex(currentAdIndex);
 			}
-			handlePing(adRequest, currentAdIndex, realPosition, true, false);
+			sendAdRequestReports(adRequest, currentAdIndex, realPosition, true, false);
 			AdLogger.debug(TAG, "handleMonitorPing - handlePing, index=" + currentAdIndex + " position=" + realPosition);
 		}
 	}
@@ -355,11 +355,11 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 	@Override
 	public void resume2() {
 		if (adResponse != null && adResponse.getAdItems().length > currentAdIndex) {
-			if (videoType == 1) {
+			if (adType == 1) {
 				AdPlayController.getInstance().savePlayInfo(adRequest.getVid(), adResponse.getTickerItems());
 			}
 		} else {
-			if (videoType == 1) {
+			if (adType == 1) {
 				AdPlayController.getInstance().savePlayInfo(adRequest.getVid(), null);
 			}
 		}
@@ -373,18 +373,18 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 	}
 
 	@Override
-	protected void updateTrueViewState(AdItem currentAdItem) {
-		super.updateTrueViewState(currentAdItem);
+	protected void updateSkipCountdownState(AdItem currentAdItem) {
+		super.updateSkipCountdownState(currentAdItem);
 		if (!sponsorShown && AdConstants.TYPE_SPONSORED.equals(currentAdItem.getType())) {
 			sponsorShown = true;
 			subType = AdViewOld.SubType.sponsored;
-			eventHandler.sendEmptyMessage(1012);
+			uiHandler.sendEmptyMessage(1012);
 		}
 	}
 
 	@Override
-	protected void processAdItems(AdItem[] adItemList) {
-		super.processAdItems(adItemList);
+	protected void processValidAds(AdItem[] adItemList) {
+		super.processValidAds(adItemList);
 		if (!Utils.isEmpty(adItemList) && adItemList[0] != null) {
 			durationBeforeSkip = adItemList[0].getDurationBeforeSkip();
 			AdLogger.debug(TAG, "mDurationBeforeSkip:" + durationBeforeSkip);
@@ -427,7 +427,7 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 		int keyCode = event.getKeyCode();
 
 		// 前贴片广告且是手机投屏时，右键用于跳过当前广告
- 		if (videoType == 1 &&
+ 		if (adType == 1 &&
 				keyCode == KeyEvent.KEYCODE_DPAD_RIGHT &&
 				Utils.isPhoneCast(adRequest)
 		) {

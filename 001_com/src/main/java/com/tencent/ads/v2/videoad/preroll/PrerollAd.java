@@ -1,20 +1,8 @@
 package com.tencent.ads.v2.videoad.preroll;
 
-import com.tencent.ads.common.dataservice.lives.LiveRequest;
-import com.tencent.ads.view.AdRequest;
-
+/**
+ * Marks the preroll ad views. Nothing is called through this type: the preroll hooks
+ * (createLivesRequest, onReset, onLayoutChanged...) are protected overrides of VideoAdView.
+ */
 public interface PrerollAd {
-
-    LiveRequest createLivesRequest(AdRequest adRequest);
-
-    void onAdEvent(int what);
-
-    void onAdPrepared();
-
-    void onLayoutChanged();
-
-    void onReset();
-
-    void updateCountdownUi();
 }
-

@@ -549,10 +549,10 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             // in the player.
             this.playbackInfo.getStatsInfo().setVideoWidth(this.player.getVideoWidth());
             this.playbackInfo.getStatsInfo().setVideoHeight(this.player.getVideoHeight());
-            // For online video the duration comes from the net video info, using the preview
-            // length for previews; the player's own duration is used only when no net video info
-            // exists or the video is offline.
-            if (this.playbackInfo.isOnlineVideo()) {
+            // Once the models are marked prepared the duration comes from the net video info,
+            // using the preview length for previews, as in the prepared callback; the player's own
+            // duration is used only when no net video info exists or the models are not prepared.
+            if (this.playbackInfo.isPrepared()) {
                 if (PlayerWrapperHelper.MediaAssetBuilder.needsPreviewStart(this.playbackInfo.getNetVideoInfo())) {
                     this.playbackInfo.getStatsInfo().setDuration(
                             TimeUnit.SECONDS.toMillis(this.playbackInfo.getNetVideoInfo().getPrePlayTime()));

@@ -97,7 +97,7 @@ public final class FollowJniHelper {
      */
     public static void cleanRecord(boolean isNotify) {
         // isNotify is passed straight to FollowManager.
-        FollowManager.cleanRecord(isNotify);
+        FollowManager.cleanFollows(isNotify);
     }
 
     /**

@@ -374,11 +374,13 @@ public final class HistoryJniHelper {
 
     //sync history record from cloud to local
     public static void syncRecordToLocal() {
-        HistoryManager.syncRecordToLocal();
+        // syncRecord pulls the cloud list and merges it into the local records.
+        HistoryManager.syncRecord();
     }
 
     //sync history record from local to cloud
     public static void syncRecordToCloud() {
-        HistoryManager.syncRecordToCloud();
+        // Upload only (no override of the local list afterwards), with syncRecord's default sort type -1.
+        HistoryManager.syncRecordToCloud(false, -1);
     }
 }

@@ -503,6 +503,23 @@ public final class RecordCommonUtils {
     }
 
     /**
+     * The records of the list whose viewTime (seconds) lies in [from, to), in list order, as a new
+     * list; null for a null list.
+     */
+    public static ArrayList<VideoInfo> selectByViewTime(List<VideoInfo> records, int from, int to) {
+        if (records == null) {
+            return null;
+        }
+        ArrayList<VideoInfo> selected = new ArrayList<>();
+        for (VideoInfo record : records) {
+            if (record != null && record.viewTime >= from && record.viewTime < to) {
+                selected.add(record);
+            }
+        }
+        return selected;
+    }
+
+    /**
      * Start of the current local day (server-synced clock), in seconds.
      */
     public static int getTodayStartTime() {

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -120,7 +120,7 @@ public class ButtonListViewManager implements IViewManager {
             mFragment = new GridViewListFragment<ButtonEntry, ButtonListAdapter, BaseGridView>() {
                 @Override
                 @NonNull
-                protected View onCreateView(@NonNull Context context) {
+                protected BaseGridView onCreateView(@NonNull Context context) {
                     return createListView(context);
                 }
 

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.tvplayer.module.menu;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import com.tencent.qqlivetv.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.tvplayer.module.menu;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import com.tencent.qqlivetv.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

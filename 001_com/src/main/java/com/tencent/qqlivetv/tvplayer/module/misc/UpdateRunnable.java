@@ -220,8 +220,9 @@ public class UpdateRunnable implements Runnable {
                                 TVCommonLog.i(TAG, "### onVideoPlayPos setNextVid definition:" + definition + ", mIsCharge:" + tvMediaPlayerVideoInfo.isCharge() + ", startPos:" + start + ", endPos:" + endPos);
                                 // endPos here is the current video's end point, not the next
                                 // video's. mIsPreloadNextVid limits this to one task per video
-                                // until reset().
-                                VODPreloadManager.getInstance().addPreloadTask(nextvideo.vid, definition, tvMediaPlayerVideoInfo.isCharge(), start, endPos, 5);
+                                // until reset(). The current addPreloadTask takes the collection's play
+                                // parameters where the older one took a constant 5.
+                                VODPreloadManager.getInstance().addPreloadTask(nextvideo.vid, definition, tvMediaPlayerVideoInfo.isCharge(), start, endPos, tvMediaPlayerVideoInfo.getVideoCollection().playExternalParam);
                                 mIsPreloadNextVid = true;
                             } else {
                                 TVCommonLog.i(TAG, "### onVideoPlayPos setNextVid not need preload.");

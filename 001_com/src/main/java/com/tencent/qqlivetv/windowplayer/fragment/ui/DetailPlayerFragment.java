@@ -630,7 +630,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         collection.displayStyle = listModel.getUiType();
         collection.isVertical = listModel.isVertical();
         collection.items = new ArrayList<>(listModel.getVideoList());
-        collection.videoType = listModel.getDataSource();
+        collection.videoType = listModel.getListType();
         collection.lineId = listModel.getLineId();
         collection.listTitle = listModel.getListTitle();
     }
@@ -942,7 +942,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             Video newVideo = DetailPageUtils.getLegalVideo(listModel, position);
             if (TVMediaPlayerUtils.isSameVideo(newVideo, getCollection(listModel).getCurrentVideo())) {
                 MediaPlayerManager manager = getPlayerMgr();
-                return !manager.getOverallState().isAnyOf(OverallState.IDLE) && TVMediaPlayerUtils.isVideoWithId(newVideo, manager.getPlayerHelper().getPlayingData());
+                return !manager.getOverallState().isAnyOf(OverallState.IDLE) && TVMediaPlayerUtils.isVideoWithId(newVideo, manager.getPlayerHelper().getVideoId());
             }
         }
         return false;
@@ -1209,7 +1209,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
 
     private void appendReportParams(JSONObject reportFields) {
         PlayerVideoInfo info = getPlayerVideoInfo();
-        String reportKey = info == null ? null : info.getReportKey();
+        String reportKey = info == null ? null : info.getCollectionId();
         if (!TextUtils.isEmpty(reportKey) && reportFields != null) {
             Map<String, String> params = ActionReportCache.getInstance().getExtraData(reportKey);
             if (params == null) {

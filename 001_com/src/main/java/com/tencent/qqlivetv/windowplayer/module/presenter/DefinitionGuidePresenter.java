@@ -123,7 +123,7 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
             if (TextUtils.equals(guideType, "hdr10")) {
                 ((DefinitionGuideView) moduleView).showDefGuide(
                         DefinitionGuideView.DefGuideViewType.HDR10,
-                        PlayerUtils.getDefinitionText(getContext(), "hdr10"),
+                        TVPlayerUtils.isSwitchDefNeedPay(mediaPlayerManager, "hdr10"),
                         isHasHigherDef);
             } else if (TextUtils.equals(guideType, "dolbyVision")
                     || TextUtils.equals(guideType, "dolbyAudioSurround")
@@ -133,13 +133,13 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
                 initDolbyGuideData(playerVideoInfo);
                 ((DefinitionGuideView) moduleView).showDefGuide(
                         DefinitionGuideView.DefGuideViewType.DOLBY,
-                        PlayerUtils.getDefinitionText(getContext(), "dolby"),
+                        TVPlayerUtils.isSwitchDefNeedPay(mediaPlayerManager, "dolby"),
                         isHasHigherDef);
 
             } else if (TextUtils.equals(guideType, "imax")) {
                 ((DefinitionGuideView) moduleView).showDefGuide(
                         DefinitionGuideView.DefGuideViewType.IMAX,
-                        PlayerUtils.getDefinitionText(getContext(), "imax"),
+                        TVPlayerUtils.isSwitchDefNeedPay(mediaPlayerManager, "imax"),
                         isHasHigherDef);
             }
         } else if (TextUtils.equals(event.getName(), "def_guide_hide")) {

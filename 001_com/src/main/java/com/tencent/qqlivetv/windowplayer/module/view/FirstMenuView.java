@@ -122,15 +122,15 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
 
         bottomLayout = findViewById(R.id.empty_menu_layout);
         pauseItem = findViewById(R.id.item_pause);
-        pauseItem.setItemSize(240, 300);
+        pauseItem.setDesignSize(240, 300);
         pgcItem = findViewById(R.id.item_pgc);
-        pgcItem.setItemSize(240, 300);
+        pgcItem.setDesignSize(240, 300);
         positiveItem = findViewById(R.id.item_positive);
-        positiveItem.setItemSize(240, 300);
+        positiveItem.setDesignSize(240, 300);
         moreItem = findViewById(R.id.item_more);
-        moreItem.setItemSize(240, 300);
+        moreItem.setDesignSize(240, 300);
         likeItem = findViewById(R.id.item_like);
-        likeItem.setItemSize(240, 300);
+        likeItem.setDesignSize(240, 300);
 
         pauseItem.setOnClickListener(this);
         pgcItem.setOnClickListener(this);

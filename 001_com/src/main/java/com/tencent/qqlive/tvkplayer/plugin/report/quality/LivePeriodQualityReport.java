@@ -184,7 +184,7 @@ public class LivePeriodQualityReport implements PluginEventListener {
     }
 
     private TVKProperties buildProperties(int cmd, String errorCode) {
-        TVKProperties properties = new TVKProperties(ReportProperties.getInstance().getProperties());
+        TVKProperties properties = ReportProperties.buildReportProperties();
         properties.put("cmd", cmd);
         // Post-increment: the first report after an open carries seq 0, the next 1, and so on.
         // resetReport builds a new ReportParams, which restarts the count.

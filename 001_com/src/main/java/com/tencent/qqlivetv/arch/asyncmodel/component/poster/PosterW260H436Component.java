@@ -217,11 +217,6 @@ public class PosterW260H436Component extends CPPosterComponent {
     }
 
     @Override
-    public void onStateChanged(boolean state) {
-        super.onStateChanged(state);
-    }
-
-    @Override
     public void relayout(int width, int height) {
         updateFocusState();
         super.relayout(width, height);

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import com.tencent.qqlivetv.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -133,7 +133,7 @@ public class SegmentListFragment<Data extends ISegment> extends ListFragment<Dat
             GridViewListFragment<PageRange, PageAdapter, BaseGridView> fragment = new GridViewListFragment<PageRange, PageAdapter, BaseGridView>() {
 
                 @NonNull
-                @Override protected View onCreateView(@NonNull Context container) {
+                @Override protected BaseGridView onCreateView(@NonNull Context container) {
                     return createGridView(container);
                 }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -17,7 +17,7 @@ import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.utils.DateUtils;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
@@ -77,7 +77,7 @@ public class MenuTabManager {
             mFragment = new GridViewListFragment<MenuTab, MenuTabAdapter, BaseGridView>() {
                 @Override
                 @NonNull
-                protected View onCreateView(@NonNull Context context) {
+                protected BaseGridView onCreateView(@NonNull Context context) {
                     return createGridView(context);
                 }
 
@@ -367,7 +367,7 @@ public class MenuTabManager {
 
         ArrayList<MenuTab> tabs = new ArrayList<>();
         // A preview plays with a reduced menu: tab 0, plus speed when supported.
-        if (video != null && video.isPrePlay && !TextUtils.isEmpty(video.prePlayVid) && videoInfo.mPrePlay_ShowPrePlayInfo == 1) {
+        if (video != null && video.isPrePlay && !TextUtils.isEmpty(video.prePlayId) && videoInfo.mPrePlay_ShowPrePlayInfo == 1) {
             TVCommonLog.i(TAG, "updateMenuTab: isPrePlay");
             tabs.add(MenuTab.menuEntry(0));
             if (showPlaySpeed) {

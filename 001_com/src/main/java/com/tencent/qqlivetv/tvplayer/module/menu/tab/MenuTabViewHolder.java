@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.tvplayer.module.menu.tab;
 
 import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import com.tencent.qqlivetv.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -3,8 +3,8 @@ package com.tencent.qqlivetv.tvplayer.module.menu.util;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.util.DiffUtil;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DiffUtil;
+import com.tencent.qqlivetv.widget.RecyclerView;
 
 import java.util.List;
 

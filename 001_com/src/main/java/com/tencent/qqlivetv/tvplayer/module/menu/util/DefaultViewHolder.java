@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.tvplayer.module.menu.util;
 
-import android.support.v7.widget.RecyclerView;
+import com.tencent.qqlivetv.widget.RecyclerView;
 import android.view.View;
 
 /**

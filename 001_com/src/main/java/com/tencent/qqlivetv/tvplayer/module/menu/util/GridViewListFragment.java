@@ -6,13 +6,13 @@ import android.os.Message;
 import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import com.tencent.qqlivetv.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;
-import com.lanvenex.leanback.j;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 
@@ -27,9 +27,9 @@ public abstract class GridViewListFragment<Data, Adapter extends ArrayAdapter<Da
     @Nullable
     protected Adapter mAdapter = null;
 
-    private final j mOnChildViewHolderSelectedListener = new j() {
+    private final OnChildSelectedListener mOnChildViewHolderSelectedListener = new OnChildSelectedListener() {
         @Override
-        public void a(RecyclerView parent, RecyclerView.ViewHolder child,
+        public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child,
                 int position, int subposition) {
             // 有待处理的选中时，由延迟选中流程负责回调
             if (!hasPendingSelection()) {

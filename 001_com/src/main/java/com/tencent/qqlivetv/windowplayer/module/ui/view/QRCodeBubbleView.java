@@ -81,7 +81,7 @@ public class QRCodeBubbleView extends HiveView {
     
     private static NetworkImageNode buildPosterNode(String posterUrl, Context context, ViewNode ctx) {
         NetworkImageNode poster = NetworkImageNode.obtain();
-        poster.init();
+        poster.resetImage();
         poster.setImageUrl(posterUrl);
         // Rects are left, top, right, bottom in design px: here a 223x312 poster whose left edge
         // is at x=131.
