@@ -846,6 +846,14 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     }
 
     /**
+     * The condition canPlay is built from, read from its two sources directly: the player is ready
+     * and playing is allowed.
+     */
+    public boolean isPlayReady() {
+        return bothTrue(this.playerReady.getValue(), this.canPlayFlag.getValue());
+    }
+
+    /**
      * Writes only on a real change, so observers are not woken by repeats. A null value counts as
      * false.
      */

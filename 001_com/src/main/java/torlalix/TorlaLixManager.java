@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import app.aspect.AspectHandler;
 import app.aspect.NamedProvider;
 
-import common.Logger;
+import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.MainThreadUtils;
-import common.TaskExecutor;
+import com.lanvenex.video.util.ThreadPoolUtils;
 
-import config.ConfigStore;
+import com.lanvenex.video.logic.config.ConfigManager;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -59,10 +59,10 @@ public class TorlaLixManager {
         @Override
         public void run() {
             try {
-                Logger.info("TorlaLixMgr", "proceed request. " + this.requestName);
+                TVCommonLog.i("TorlaLixMgr", "proceed request. " + this.requestName);
                 this.request.proceed();
             } catch (Throwable e) {
-                Logger.error("TorlaLixMgr", "ProcessRunnable failed. " + e);
+                TVCommonLog.e("TorlaLixMgr", "ProcessRunnable failed. " + e);
             }
             this.request = null;
             this.requestName = null;
@@ -82,7 +82,7 @@ public class TorlaLixManager {
      * request stays queued past the time limit.
      */
     private void onMaxBlockDurationReach() {
-        Logger.info("TorlaLixMgr", "onMaxBlockDurationReach");
+        TVCommonLog.i("TorlaLixMgr", "onMaxBlockDurationReach");
         this.releaseAllowed.set(false);
         synchronized (this.blockQueue) {
             if (!this.blockQueue.isEmpty()) {
@@ -110,10 +110,10 @@ public class TorlaLixManager {
      * name because of "*". For "a;b" the list becomes [a, b].
      */
     private void loadNonBlockConfig() {
-        Logger.info("TorlaLixMgr", "initNonBlockList");
-        String config = ConfigStore.getString("key_non_block_request_name", "multi_nav_home_page;cover_detail_waterfall;getvinfo");
+        TVCommonLog.i("TorlaLixMgr", "initNonBlockList");
+        String config = ConfigManager.getInstance().getConfig("key_non_block_request_name", "multi_nav_home_page;cover_detail_waterfall;getvinfo");
         this.nonBlockConfig = config;
-        Logger.info("TorlaLixMgr", "config = " + config);
+        TVCommonLog.i("TorlaLixMgr", "config = " + config);
         if (TextUtils.isEmpty(config)) {
             return;
         }
@@ -125,7 +125,7 @@ public class TorlaLixManager {
 
     // Sends one queued request and reschedules itself each second until blocking has ended and the queue is empty.
     private void releaseNextRequest() {
-        Logger.debug("TorlaLixMgr", "mTaskExecutor execute, size: " + this.blockQueue.size());
+        TVCommonLog.d("TorlaLixMgr", "mTaskExecutor execute, size: " + this.blockQueue.size());
         synchronized (this.blockQueue) {
             if (!this.blockQueue.isEmpty()) {
                 // Takes the newest request first (LIFO). Its name is added to nonBlockList so
@@ -140,7 +140,7 @@ public class TorlaLixManager {
                         if ("getOnMainThread".equals(request.getNamed().getName())) {
                             MainThreadUtils.post(new BlockRunnable(blockRequest));
                         } else {
-                            TaskExecutor.getInstance().execute(new BlockRunnable(blockRequest));
+                            ThreadPoolUtils.execute(new BlockRunnable(blockRequest));
                         }
                     }
                 }
@@ -150,13 +150,13 @@ public class TorlaLixManager {
             if (this.releaseAllowed.get() || !this.blockQueue.isEmpty()) {
                 MainThreadUtils.postDelayed(this.releaseTask, 1000L);
             } else {
-                Logger.info("TorlaLixMgr", "all block request has sent.");
+                TVCommonLog.i("TorlaLixMgr", "all block request has sent.");
             }
         }
     }
 
     private void startLinearRelease() {
-        Logger.info("TorlaLixMgr", "startLinearReleaseRequest");
+        TVCommonLog.i("TorlaLixMgr", "startLinearReleaseRequest");
         MainThreadUtils.postDelayed(this.releaseTask, 1000L);
     }
 
@@ -197,7 +197,7 @@ public class TorlaLixManager {
     }
 
     public void onHomeReady() {
-        Logger.info("TorlaLixMgr", "onHomeReady");
+        TVCommonLog.i("TorlaLixMgr", "onHomeReady");
         startLinearRelease();
     }
 }

@@ -155,12 +155,31 @@ public class DetailCoverViewModel extends ViewModel {
 
     private Boolean fullscreenFlag = null;
 
+    /**
+     * The list the page shows, as the page set it last; null until the first list is set.
+     */
+    private final MutableLiveData<ListData2> listData = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> scrolling = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> pendingUpdates = new MutableLiveData<>();
+
+    /**
+     * True while the list is settled on screen: neither scrolling nor waiting for pending adapter
+     * updates.
+     */
+    private final LiveData<Boolean> displayState = LiveDataTransforms.distinctUntilChanged(
+            LiveDataTransforms.combineLatest2(scrolling, pendingUpdates,
+                    (isScrolling, hasPending) -> !LiveDataUtils.isTrue(isScrolling) && !LiveDataUtils.isTrue(hasPending)));
+
     {
-        // closeFlag, playerReady and coverReady get initial values here, so the derived
-        // combinations can produce an output right away.
+        // closeFlag, playerReady, coverReady, scrolling and pendingUpdates get initial values
+        // here, so the derived combinations can produce an output right away.
         closeFlag.setValue(false);
         playerReady.setValue(false);
         coverReady.setValue(false);
+        scrolling.setValue(false);
+        pendingUpdates.setValue(false);
     }
 
     private void updatePlayerVisible(Boolean visible) {
@@ -260,5 +279,32 @@ public class DetailCoverViewModel extends ViewModel {
 
     public void setTitle(String title) {
         titleLiveData.setValue(title);
+    }
+
+    public void setListData(ListData2 data) {
+        listData.setValue(data);
+    }
+
+    public LiveData<ListData2> getListData() {
+        return listData;
+    }
+
+    /**
+     * True once a list has been set.
+     */
+    public boolean isListLoaded() {
+        return listData.getValue() != null;
+    }
+
+    public void setScrolling(boolean value) {
+        scrolling.setValue(value);
+    }
+
+    public void setHasPendingUpdates(boolean value) {
+        pendingUpdates.setValue(value);
+    }
+
+    public LiveData<Boolean> getDisplayState() {
+        return displayState;
     }
 }

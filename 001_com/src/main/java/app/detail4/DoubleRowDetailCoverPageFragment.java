@@ -2044,8 +2044,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         bindStickyViews();
         initKeyHandler();
         DetailCoverViewModel viewModel = getViewModel();
-        // distinct passes on only changed list data, so equal updates do not rebuild the adapters.
-        LiveDataTransforms.distinct(viewModel.getListData()).observe(getIxvaRenOwner(), data -> onListDataChanged(data));
+        // distinctUntilChanged passes on only changed list data, so equal updates do not rebuild the adapters.
+        LiveDataTransforms.distinctUntilChanged(viewModel.getListData()).observe(getIxvaRenOwner(), data -> onListDataChanged(data));
         viewModel.getCoverControl().observe(getIxvaRenOwner(), info -> onCoverInfoChanged(info));
         viewModel.getCoverAction().observe(getIxvaRenOwner(), data -> onPanelDataChanged(data));
         LiveDataTransforms.distinctBoolean(viewModel.getButtonVisible()).observe(getIxvaRenOwner(), visible -> onHeaderVisibleChanged(visible));

@@ -105,7 +105,7 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
         if (itemInfo == null) {
             return;
         }
-        itemInfo.prepare();
+        itemInfo.applyItemInfo();
     }
 
     protected String getFocusedLogoPic() {
@@ -422,26 +422,26 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
      * Child scale is kept at 1.0 because the group scales as a whole.
      */
     private void addSlotView(TvViewModel<?> slot, TVCompatFrameLayout parent) {
-        slot.setItemScale(1.0F);
-        addChildViewModel(slot);
+        slot.setFocusScale(1.0F);
+        addChild(slot);
         parent.addView(slot.getRootView());
     }
 
     /**
-     * The child model is removed even when slot is null; the view is removed only for a non-null
-     * slot.
+     * removeChild ignores a null slot, and the view is removed only for a non-null slot, so a
+     * null slot is a no-op.
      */
     private void removeSlot(TvViewModel<?> slot, ViewGroup parent) {
-        removeChildViewModel(slot);
+        removeChild(slot);
         if (slot != null) {
             parent.removeView(slot.getRootView());
         }
     }
 
     private void bindSlot(BaseLoginJumpFragment viewModel, StatusBarItem itemInfo) {
-        viewModel.setAccountInfo(itemInfo.getViewInfo());
+        viewModel.setAccountInfo(itemInfo.getAccountInfo());
         viewModel.setItemInfo(itemInfo.getItemInfo());
-        viewModel.updateData(itemInfo.getData());
+        viewModel.updateData(itemInfo.getLogoTextViewInfo());
     }
 
     /**

@@ -19,8 +19,7 @@ public class MainActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
-    // GlobalManager must be initialised here, before getInstance() is used below; moving it later
-    // would reach the engine before it is set up.
+    // GlobalManager is initialised here, before the request below is sent.
     GlobalManager.init(getApplicationContext(), -1, true, null);
     JceRequestHandlerC request = new JceRequestHandlerC(1,
             "http://tv.video-service.example/i-tvbin/qtv_video/match/get_team_match_schedule?&format=jce&version=1&competitionId=100000&cateId=2&teamId=20&teamName=费城76人&Q-UA=QV%3D1%26PR%3DVIDEO%26PT%3DSNMAPP%26CHID%3D12020%26RL%3D1920*1080%26VN%3D2.1.0%26VN_CODE%3D1400%26SV%3D4.4.2%26DV%3Ddredd%26VN_BUILD%3D0%26MD%3DMiBOX2%26BD%3Ddredd%26TVKPlatform%3D670603&guid=GUID_PLACEHOLDER&omg_id=OMG_ID_PLACEHOLDER&omg_biz_id=OMG_BIZ_ID_PLACEHOLDER&licence=snm&pkg_tag=0&Q-AS=IS_AUTO%3D1&new_pay_system=yes",

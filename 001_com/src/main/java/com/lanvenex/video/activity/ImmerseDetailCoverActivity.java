@@ -75,10 +75,10 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
     }
 
     private void reportPageParams(ActionValueMap extraData) {
-        // The cover id is taken from the first key with a non-empty value among "cid", "id" and
-        // "cover_id", in that order, and is "" when none has one.
-        String cid = ActionValueUtils.getFirstNonEmptyValue(extraData, "", new String[]{"cid", "id", "cover_id"});
-        String vid = ActionValueUtils.getFirstNonEmptyValue(extraData, "", new String[]{"specify_vid"});
+        // The cover id is taken from the first key present among "cid", "id" and "cover_id", in
+        // that order, and is "" when none is present.
+        String cid = ActionValueUtils.getStringFromKeys(extraData, "", new String[]{"cid", "id", "cover_id"});
+        String vid = ActionValueUtils.getStringFromKeys(extraData, "", new String[]{"specify_vid"});
         // The source comes from the jump parameters cached under the cid, not from the intent; it
         // falls back to "other" when nothing is cached.
         String fromSource = ActionValueUtils.getFirstValue(JumpParamsCache.getInstance().getParams(cid), "other",
@@ -248,7 +248,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
         // Reads the intent again on every call and uses the same key order as reportPageParams, so
         // both give the same cid.
         ActionValueMap extraData = ActionValueUtils.getActionValueMapExtra(getIntent(), "extra_data");
-        return ActionValueUtils.getFirstNonEmptyValue(extraData, "", new String[]{"cid", "id", "cover_id"});
+        return ActionValueUtils.getStringFromKeys(extraData, "", new String[]{"cid", "id", "cover_id"});
     }
 
     private String handleFullScreenVoice() {

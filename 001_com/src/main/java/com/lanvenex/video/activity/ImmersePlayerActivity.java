@@ -39,9 +39,9 @@ public class ImmersePlayerActivity extends BasePlayerActivity<DramaPlayerModel> 
             finish();
             return;
         }
-        // Defaults to "1" when the key is missing or empty, so the multi-view switchable mode is the
+        // Defaults to "1" when the key is missing, so the multi-view switchable mode is the
         // default.
-        String switchable = ActionValueUtils.getFirstNonEmptyValue(extraData, "1", new String[]{"switchable"});
+        String switchable = ActionValueUtils.getStringFromKeys(extraData, "1", new String[]{"switchable"});
         applySwitchable(switchable);
 
         boolean isSwitchableMultiViews = TextUtils.equals(switchable, "1");
@@ -61,8 +61,8 @@ public class ImmersePlayerActivity extends BasePlayerActivity<DramaPlayerModel> 
     }
 
     private void reportPlayerParams(ActionValueMap extraData, boolean isSwitchableMultiViews) {
-        String cid = ActionValueUtils.getFirstNonEmptyValue(extraData, "", new String[]{"cid", "id", "cover_id"});
-        String vid = ActionValueUtils.getFirstNonEmptyValue(extraData, "", new String[]{"specify_vid"});
+        String cid = ActionValueUtils.getStringFromKeys(extraData, "", new String[]{"cid", "id", "cover_id"});
+        String vid = ActionValueUtils.getStringFromKeys(extraData, "", new String[]{"specify_vid"});
         String fromSource = ActionValueUtils.getFirstValue(JumpParamsCache.getInstance().getParams(cid), "other",
                 new String[]{"from_source"});
 

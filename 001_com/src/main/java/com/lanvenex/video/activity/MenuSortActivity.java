@@ -27,6 +27,7 @@ import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlivetv.arch.TVActivity;
 import com.tencent.qqlivetv.arch.home.dataserver.HomeDataAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.ChannelViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewHolder;
 import com.tencent.qqlivetv.arch.yjview.LogoTextMenuSortComponent;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -48,7 +49,7 @@ import java.util.List;
 import java.util.Properties;
 
 import app.adapter.RecyclerItemEventListener;
-import app.compare.ListAdapter;
+import app.ui.BaseListAdapter;
 import app.viewmodel2.BaseComponentViewModel;
 import home.channel.AsyncDataWorker;
 import home.channel.SmartNavigationHelper;
@@ -747,7 +748,7 @@ public class MenuSortActivity extends TVActivity {
         reportSortResult();
     }
 
-    protected class ChannelAdapter extends ListAdapter<ChannelInfo> {
+    protected class ChannelAdapter extends BaseListAdapter<ChannelInfo> {
         private List<ChannelInfo> channels;
 
         private View.OnKeyListener keyListener;
@@ -772,14 +773,14 @@ public class MenuSortActivity extends TVActivity {
         }
 
         @Override
-        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseComponentViewModel<ChannelInfo, LogoTextMenuSortComponent> viewModel = new ChannelViewModel();
             viewModel.onCreateView(parent);
-            return new ItemViewHolder(viewModel);
+            return new ComponentViewHolder(viewModel);
         }
 
         @Override
-        public void onBindViewHolder(ItemViewHolder holder,
+        public void onBindViewHolder(ComponentViewHolder holder,
                                      int position,
                                      List<Object> payloads) {
             ((ChannelViewModel) holder.getViewModel()).setKeyListener(keyListener);
@@ -896,7 +897,7 @@ public class MenuSortActivity extends TVActivity {
          * offset.
          */
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
             int halfspace = spacing / 2;
             outRect.left = outRect.right = halfspace;

@@ -791,7 +791,7 @@ public class H5TVAPlClientImpl {
             String url = jSONObject.getString("url");
             if (!TextUtils.isEmpty(url)) {
                 GaldaZoAction action = GaldaZoParser.parse(QQLiveTV.getInstance(), url);
-                if (action != null && action.isJumpToActivity()) {
+                if (action != null && action.actionName != 0) {
                     TVCommonLog.i(TAG, "jsapi open JumpToActivity");
                     action.doAction(true);
                 } else {

@@ -17,7 +17,7 @@ class AdapterHelper {
      * Loops until no move is followed by a non-move. Each op after a move must have cmd 2, 1 or 4.
      * For other values dispatchMerge changes nothing, and the loop would find the same pair again.
      */
-    void merge(List<ItemFocusListener.UpdateOp> list) {
+    void merge(List<UpdateOp> list) {
         int i;
         while ((i = findMoveIndex(list)) != -1) {
             dispatchMerge(list, i, i + 1);
@@ -28,12 +28,12 @@ class AdapterHelper {
      * Returns the highest index of a move whose next op is not a move. The op at i + 1 is always a
      * non-move.
      */
-    private int findMoveIndex(List<ItemFocusListener.UpdateOp> list) {
+    private int findMoveIndex(List<UpdateOp> list) {
         // scan backwards for a move (8) that is followed by some other op
         final int last = list.size() - 1;
         boolean foundNonMove = false;
         for (int i = last; i >= 0; i--) {
-            ItemFocusListener.UpdateOp op = list.get(i);
+            UpdateOp op = list.get(i);
             if (op.cmd == 8) {
                 if (foundNonMove) {
                     return i;
@@ -49,9 +49,9 @@ class AdapterHelper {
      * For a move op, positionStart is the source and itemCount is the destination position, not a
      * count.
      */
-    private void dispatchMerge(List<ItemFocusListener.UpdateOp> list, int start, int end) {
-        ItemFocusListener.UpdateOp first = list.get(start);
-        ItemFocusListener.UpdateOp second = list.get(end);
+    private void dispatchMerge(List<UpdateOp> list, int start, int end) {
+        UpdateOp first = list.get(start);
+        UpdateOp second = list.get(end);
         switch (second.cmd) {
             case 2:
                 mergeMoveRemove(list, start, first, end, second);
@@ -69,7 +69,7 @@ class AdapterHelper {
      * Puts the insert before the move, in pre-move positions. Example: move 2→5 followed by insert
      * at 3, count 2, becomes insert at 4, count 2, followed by move 2→7.
      */
-    private void mergeMoveInsert(List<ItemFocusListener.UpdateOp> list, int start, ItemFocusListener.UpdateOp first, int end, ItemFocusListener.UpdateOp second) {
+    private void mergeMoveInsert(List<UpdateOp> list, int start, UpdateOp first, int end, UpdateOp second) {
         int revertRemovedStart = 0;
         if (first.itemCount < second.positionStart) {
             revertRemovedStart = -1;
@@ -94,7 +94,7 @@ class AdapterHelper {
     /**
      * Puts a removal (2) before the move, in pre-move positions.
      */
-    void mergeMoveRemove(List<ItemFocusListener.UpdateOp> list, int start, ItemFocusListener.UpdateOp first, int end, ItemFocusListener.UpdateOp second) {
+    void mergeMoveRemove(List<UpdateOp> list, int start, UpdateOp first, int end, UpdateOp second) {
         boolean revertedMove = false;
         final boolean moveIsBackwards;
         // A forward move has its source before its destination. revertedMove marks a removal whose
@@ -125,7 +125,7 @@ class AdapterHelper {
             }
             return;
         }
-        final ItemFocusListener.UpdateOp extraUsedForSecond;
+        final UpdateOp extraUsedForSecond;
         if (first.positionStart <= second.positionStart) {
             second.positionStart++;
             extraUsedForSecond = null;
@@ -192,8 +192,8 @@ class AdapterHelper {
      * updates that item at its source, and extraSecond takes the part of the range past the
      * source.
      */
-    void mergeMoveUpdate(List<ItemFocusListener.UpdateOp> list, int start, ItemFocusListener.UpdateOp first, int end, ItemFocusListener.UpdateOp second) {
-        ItemFocusListener.UpdateOp extraFirst = null;
+    void mergeMoveUpdate(List<UpdateOp> list, int start, UpdateOp first, int end, UpdateOp second) {
+        UpdateOp extraFirst = null;
 
         int itemStart = first.itemCount;
         if (itemStart < second.positionStart) {
@@ -202,7 +202,7 @@ class AdapterHelper {
             second.itemCount--;
             extraFirst = callback.obtain(4, first.positionStart, 1, second.payload);
         }
-        ItemFocusListener.UpdateOp extraSecond = null;
+        UpdateOp extraSecond = null;
         if (first.positionStart <= second.positionStart) {
             second.positionStart++;
         } else if (first.positionStart < second.positionStart + second.itemCount) {
@@ -229,11 +229,22 @@ class AdapterHelper {
     }
 
     /**
+     * One adapter update: cmd 1 add, 2 remove, 4 update, 8 move. For a move, itemCount holds the
+     * destination position; payload is carried by updates.
+     */
+    static final class UpdateOp {
+        int cmd;
+        int positionStart;
+        int itemCount;
+        Object payload;
+    }
+
+    /**
      * Pool for ops. Ops passed to recycle have already been taken out of the list.
      */
     interface Callback {
-        ItemFocusListener.UpdateOp obtain(int cmd, int startPosition, int itemCount, Object payload);
+        UpdateOp obtain(int cmd, int startPosition, int itemCount, Object payload);
 
-        void recycle(ItemFocusListener.UpdateOp op);
+        void recycle(UpdateOp op);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanvenex.tvagent.R;
 import util.LogUtil;
-import com.lanvenex.tvagent.voice.view.utils.AnimUtil;
+import com.tencent.qqlivetv.model.voiceprint.util.AnimationChain;
 import com.lanvenex.tvagent.voice.view.utils.SlideUtil;
 
 /**
@@ -119,7 +119,7 @@ public class VoiceDialogBox extends LinearLayout {
                 target.animateHeight(height + getResources().getDimensionPixelSize(R.dimen.voice_dialog_box_between_margin));
             }
             setVisibility(View.VISIBLE);
-            AnimUtil.play(this, R.anim.voice_dialog_box_scale).start();
+            AnimationChain.animate(this, R.anim.voice_dialog_box_scale).start();
         }
     }
 

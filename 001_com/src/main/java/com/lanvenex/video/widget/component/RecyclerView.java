@@ -14,7 +14,7 @@ import android.view.animation.Interpolator;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.ViewUtils;
-import com.lanvenex.video.widget.multi.MultiChildHelper;
+import com.lanvenex.video.widget.multi.BoundaryHelper;
 import com.tencent.qqlivetv.uikit.widget.EmptyAccessibilityDelegate;
 import com.tencent.qqlivetv.utils.PlayFocusFinder;
 import com.tencent.qqlivetv.utils.ComponentKeyHandler;
@@ -34,7 +34,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
         boolean onInterceptKeyEvent(KeyEvent keyEvent);
     }
 
-    public void setBoundaryListener(MultiChildHelper.BoundaryListener listener) {
+    public void setBoundaryListener(BoundaryHelper.BoundaryListener listener) {
         multiChildHelper.setBoundaryListener(listener);
     }
 
@@ -77,7 +77,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
         super(context, attrs, defStyleAttr);
         // The helper is a field initialiser, so it already exists here, before super has returned
         // to this constructor.
-        multiChildHelper.init(context, attrs);
+        multiChildHelper.loadAttributes(context, attrs);
         // disable accessibility delegate for tv
         EmptyAccessibilityDelegate.apply(this);
 
@@ -151,7 +151,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
     private ChildFocusChangedListener childFocusChangedListener;
     private KeyInterceptListener keyInterceptListener;
 
-    private MultiChildHelper multiChildHelper = new MultiChildHelper();
+    private BoundaryHelper multiChildHelper = new BoundaryHelper();
 
     private boolean dispatchingKeyMove = false;
     // record key code for dispatching
@@ -162,7 +162,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
     private boolean keyTracking;
     private boolean longScrollEnabled = true;
 
-    public void setLayoutJudger(MultiChildHelper.LayoutJudger judger) {
+    public void setLayoutJudger(BoundaryHelper.LayoutJudger judger) {
         multiChildHelper.setLayoutJudger(judger);
     }
 
@@ -192,7 +192,7 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
 
         ComponentLayoutManager lm = componentLayoutManager;
         if (lm != null) {
-            lm.onKeyStateReset();
+            lm.finishFocusScroll();
         }
     }
 
@@ -247,19 +247,19 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
     private boolean dispatchFocusMove(int direction, ComponentLayoutManager lm) {
         boolean handled = true;
         // for repeat request, request focus from itself clearly
-        final boolean itemMove = (repeatingKey && lm.canMoveOnRepeat())
-                || lm.isMovePending();
+        final boolean itemMove = (repeatingKey && lm.isSmoothScrolling())
+                || lm.isScrollingOrPending(true);
         // focus desired to be in current list
         final boolean destInner = isFocused() && repeatingKey;
-        // If moveSelection fails, a held key with the list focused still moves within the list
+        // If updateFocusPositionForView fails, a held key with the list focused still moves within the list
         // below.
-        if (itemMove && lm.moveSelection(null, direction, repeatingKey)) {
+        if (itemMove && lm.updateFocusPositionForView(null, direction, repeatingKey)) {
             // request focus now
             if (!isFocused()) {
                 requestFocus();
             }
         } else if (destInner) {
-            lm.moveSelection(null, direction, repeatingKey);
+            lm.updateFocusPositionForView(null, direction, repeatingKey);
             // The key counts as handled only if the list still has focus after the move.
             handled = isFocused();
         } else {
@@ -293,10 +293,11 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
     private boolean moveFocusFromView(int direction, ComponentLayoutManager lm, View focus, boolean makeSure) {
         View next = focus.focusSearch(direction);
         boolean requestSelf = false;
-        boolean restrict = lm.isFocusRestricted(direction);
+        boolean restrict = lm.isAtEdge(direction);
 
         // when scroll is run out of list, still focus itself, this ability should be granted for focusable and scrollable hierachies
-        if (next != null && next == focus && lm.isFocusKeptAtBoundary() && !restrict) {
+        if (next != null && next == focus
+                && (lm.canScrollVertically() || lm.canScrollHorizontally()) && !restrict) {
             requestSelf = true;
         }
         if (!requestSelf && next != null && next != focus) {
@@ -306,12 +307,12 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
                 // A search that lands on the list itself means focus stays in the list.
                 if (next == this) {
                     if (makeSure) {
-                        lm.moveSelection(null, direction, repeatingKey);
+                        lm.updateFocusPositionForView(null, direction, repeatingKey);
                     }
                     dragBack = true;
                 } else if (!isFocused()) {
                     // for scrolling inside the list, make focus dragging back to current list
-                    dragBack = repeatingKey && lm.moveSelection(next, direction, repeatingKey);
+                    dragBack = repeatingKey && lm.updateFocusPositionForView(next, direction, repeatingKey);
                 }
             }
 
@@ -328,14 +329,14 @@ public class RecyclerView extends com.tencent.qqlivetv.widget.RecyclerView imple
     @Override
     public boolean dispatchUnhandledMove(View focused, int direction) {
         // notify boundary listener to handle boundary
-        multiChildHelper.beforeUnhandledMove(this, focused, direction);
+        multiChildHelper.onBeforeUnhandledMove(this, focused, direction);
         // The helper wraps the default handling and may replace its result.
         boolean result = super.dispatchUnhandledMove(focused, direction);
-        return multiChildHelper.afterUnhandledMove(result, focused, direction);
+        return multiChildHelper.onAfterUnhandledMove(result, focused, direction);
     }
 
     public void notifyBoundaryMove(boolean boundary, int virDir) {
-        multiChildHelper.notifyBoundaryMove(boundary, virDir);
+        multiChildHelper.setBoundaryDirection(boundary, virDir);
     }
 
     // prevent requestLayout triggered by removing view in layout measuring

@@ -25,7 +25,7 @@ class SwitchAdTask implements Runnable {
 		if (listener != null && listener instanceof LinkageAdListener) {
 			AdLogger.debug("LinkageAdView", "call onSwitchAd");
 			long previousDuration = item.getDuration();
-			((LinkageAdListener) listener).onSwitchAd(adView.adType, previousDuration, adView.setAdResponse(info));
+			((LinkageAdListener) listener).onSwitchAd(adView.adType, item.getVideoItem(), adView.setAdResponse(info));
 		}else {
 			AdLogger.warn("LinkageAdView", "onSwitchAd callback error.");
 		}

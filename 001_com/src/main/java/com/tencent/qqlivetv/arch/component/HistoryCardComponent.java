@@ -10,6 +10,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.ProgressInfo;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import com.tencent.qqlivetv.uikit.UiType;
 
@@ -17,7 +18,7 @@ import com.tencent.qqlivetv.uikit.UiType;
  * Horizontal history card: a 260 px poster on the left, text and progress on the right, and a
  * Lottie playing animation when focused.
  */
-public class HistoryCardComponent extends LottieComponent {
+public class HistoryCardComponent extends CPLottieComponent {
 
     com.lanvenex.video.hive.canvas.TextNode titleView;
     com.lanvenex.video.hive.canvas.TextNode subTitleView;
@@ -49,7 +50,7 @@ public class HistoryCardComponent extends LottieComponent {
         // Order is draw order: focusPosterView and focusMask come last, so once
         // setFocusPosterDrawable() shows them they cover the other nodes.
         addElement(focusShadow, titleView, subTitleView, backgroundView, progressBackground, progressForeground, posterView, focusArrow, focusTitleView, focusSubTitleView
-                , focusProgressBackground, focusProgressForeground, tagBackground, tagTextView, lottieNode, focusPlayIcon, focusMask, focusPosterView);
+                , focusProgressBackground, focusProgressForeground, tagBackground, tagTextView, lottieDrawable, focusPlayIcon, focusMask, focusPosterView);
         setFocusedElement(focusTitleView, focusSubTitleView, focusArrow, focusProgressBackground, focusProgressForeground, focusPlayIcon, focusShadow);
         setUnFocusElement(titleView, subTitleView, backgroundView, progressBackground, progressForeground);
 
@@ -176,8 +177,8 @@ public class HistoryCardComponent extends LottieComponent {
         focusPlayIcon.setDesignRect(494, 105, 554, 165);
         // The Lottie area extends 50 px past the 60 px play icon on each side, giving 160 px drawn
         // at scale 0.5.
-        lottieNode.setDesignRect(focusPlayIcon.getDesignLeft() - 50, focusPlayIcon.getDesignTop() - 50, focusPlayIcon.getDesignRight() + 50, focusPlayIcon.getDesignBottom() + 50);
-        setLottieScale(0.5F);
+        lottieDrawable.setDesignRect(focusPlayIcon.getDesignLeft() - 50, focusPlayIcon.getDesignTop() - 50, focusPlayIcon.getDesignRight() + 50, focusPlayIcon.getDesignBottom() + 50);
+        lottieDrawable.setScale(0.5F);
         focusLayoutDone = true;
     }
 
@@ -257,7 +258,7 @@ public class HistoryCardComponent extends LottieComponent {
         focusPosterView.setDrawable(drawable);
         focusArrow.setDrawable(null);
         focusPlayIcon.setDrawable(null);
-        lottieNode.setDrawable(null);
+        lottieDrawable.setDrawable(null);
         backgroundView.setDrawable(null);
         focusMask.setVisible(true);
         requestLayout();

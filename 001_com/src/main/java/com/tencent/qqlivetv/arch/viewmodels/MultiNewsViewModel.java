@@ -75,8 +75,13 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
     //待处理
     private String pendingVid = null;
 
-    public MultiNewsViewModel() {
-        setLifecycleEnabled(true);
+    /**
+     * The news grid reacts to its owner's lifecycle events (see onLifecycleEvent), so it always
+     * observes the owner's lifecycle.
+     */
+    @Override
+    protected boolean shouldObserveLifecycle() {
+        return true;
     }
 
     /**

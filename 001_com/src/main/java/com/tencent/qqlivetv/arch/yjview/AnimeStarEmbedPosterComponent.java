@@ -12,14 +12,14 @@ import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.component.LottieComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
 /**
  * Poster card with a centered default icon, a top band of posterWidth by posterHeight, a title
  * that swaps to a marquee on focus, and a corner icon with Lottie overlay.
  */
-public class AnimeStarEmbedPosterComponent extends LottieComponent {
+public class AnimeStarEmbedPosterComponent extends CPLottieComponent {
 
     ColorNode background;
     DrawableNode posterImage;
@@ -38,13 +38,13 @@ public class AnimeStarEmbedPosterComponent extends LottieComponent {
     public void onCreate() {
         super.onCreate();
         // Order of the child array is draw order: marqueeText sits under focusShadow, while
-        // titleText, lottieNode and cornerIcon draw above it.
+        // titleText, lottieDrawable and cornerIcon draw above it.
         addElement(background, new Element[]{defaultImage, posterImage, topBand, marqueeText, focusShadow,
-                titleText, lottieNode, cornerIcon});
+                titleText, lottieDrawable, cornerIcon});
         setFocusedElement(marqueeText, focusShadow);
         setUnFocusElement(new Element[]{titleText});
-        // Binding lottieNode to cornerIcon links the animation to the corner icon element.
-        bindElements(lottieNode, new Element[]{cornerIcon});
+        // Binding lottieDrawable to cornerIcon links the animation to the corner icon element.
+        bindElements(lottieDrawable, new Element[]{cornerIcon});
         background.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundType(RoundType.ALL);
         posterImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
@@ -122,9 +122,9 @@ public class AnimeStarEmbedPosterComponent extends LottieComponent {
         cornerIcon.setDesignRect(width - horizontalPadding - 32, height - horizontalPadding,
                 width, height + 32);
         // Lottie is a 160 square offset 34 up-left of the corner icon and drawn at half scale.
-        lottieNode.setDesignRect(cornerIcon.getDesignRect().left - 34, cornerIcon.getDesignRect().top - 34,
+        lottieDrawable.setDesignRect(cornerIcon.getDesignRect().left - 34, cornerIcon.getDesignRect().top - 34,
                 cornerIcon.getDesignRect().left - 34 + 160, cornerIcon.getDesignRect().top - 34 + 160);
-        lottieNode.setScale(0.5f);
+        lottieDrawable.setScale(0.5f);
     }
 
     public void onSelectedChanged(boolean selected) {

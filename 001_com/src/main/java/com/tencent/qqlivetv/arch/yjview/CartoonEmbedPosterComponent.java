@@ -12,14 +12,14 @@ import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.component.LottieComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
 /**
  * Poster card with a backdrop, a bottom text gradient and a title that swaps to a marquee on
  * focus, plus a corner icon with Lottie overlay.
  */
-public class CartoonEmbedPosterComponent extends LottieComponent {
+public class CartoonEmbedPosterComponent extends CPLottieComponent {
 
     ColorNode background;
     DrawableNode posterImage;
@@ -38,10 +38,10 @@ public class CartoonEmbedPosterComponent extends LottieComponent {
         // Array order is draw order, so marqueeText draws under focusShadow while titleText and
         // the corner icon draw over it.
         addElement(background, new Element[]{posterImage, backdropImage, textBackground, marqueeText, focusShadow,
-                titleText, lottieNode, cornerIcon});
+                titleText, lottieDrawable, cornerIcon});
         setFocusedElement(marqueeText, focusShadow);
         setUnFocusElement(new Element[]{titleText});
-        bindElements(lottieNode, new Element[]{cornerIcon});
+        bindElements(lottieDrawable, new Element[]{cornerIcon});
         background.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundType(RoundType.ALL);
         posterImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
@@ -111,9 +111,9 @@ public class CartoonEmbedPosterComponent extends LottieComponent {
         cornerIcon.setDesignRect(width - horizontalPadding - 32, height - horizontalPadding,
                 width, height + 32);
         // Lottie is a 160 square starting 34 up-left of the corner icon, shown at half scale.
-        lottieNode.setDesignRect(cornerIcon.getDesignRect().left - 34, cornerIcon.getDesignRect().top - 34,
+        lottieDrawable.setDesignRect(cornerIcon.getDesignRect().left - 34, cornerIcon.getDesignRect().top - 34,
                 cornerIcon.getDesignRect().left - 34 + 160, cornerIcon.getDesignRect().top - 34 + 160);
-        lottieNode.setScale(0.5f);
+        lottieDrawable.setScale(0.5f);
     }
 
     public void onSelectedChanged(boolean selected) {

@@ -12,7 +12,7 @@ import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.component.LottieComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 import com.tencent.qqlivetv.arch.util.RankBadgeHost;
 import com.tencent.qqlivetv.arch.util.RankBadgeLayoutHelper;
 
@@ -22,7 +22,7 @@ import java.util.Arrays;
  * Horizontal card with a fixed 228x128 poster on the left, text on the right, and up to four
  * lazily created rank badge layers.
  */
-public class DetailRecommendPicComponent extends LottieComponent implements RankBadgeHost {
+public class DetailRecommendPicComponent extends CPLottieComponent implements RankBadgeHost {
 
     ColorNode background;
     DrawableNode posterImage;
@@ -64,10 +64,10 @@ public class DetailRecommendPicComponent extends LottieComponent implements Rank
         // Lottie and corner icon are on top.
         addElement(background, new Element[]{imageBackground, defaultImage, focusShadow,
                 secondLineText, firstLineText, posterImage,
-                titleText, lottieNode, cornerIcon});
+                titleText, lottieDrawable, cornerIcon});
         setFocusedElement(focusShadow, secondLineText);
         setUnFocusElement(new Element[]{firstLineText});
-        bindElements(lottieNode, new Element[]{cornerIcon});
+        bindElements(lottieDrawable, new Element[]{cornerIcon});
 
         background.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         imageBackground.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
@@ -140,9 +140,9 @@ public class DetailRecommendPicComponent extends LottieComponent implements Rank
         // up-left at half scale.
         cornerIcon.setDesignRect(width - 60 - 32, height - 60,
                 width, height + 32);
-        lottieNode.setDesignRect(cornerIcon.getDesignRect().left - 34, cornerIcon.getDesignRect().top - 34,
+        lottieDrawable.setDesignRect(cornerIcon.getDesignRect().left - 34, cornerIcon.getDesignRect().top - 34,
                 cornerIcon.getDesignRect().left - 34 + 160, cornerIcon.getDesignRect().top - 34 + 160);
-        lottieNode.setScale(0.5f);
+        lottieDrawable.setScale(0.5f);
     }
 
     /**

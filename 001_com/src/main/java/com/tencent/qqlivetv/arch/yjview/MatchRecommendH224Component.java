@@ -412,8 +412,8 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         this.separator.setGravity(16);
         this.separator.setText("-");
 
-        this.leftCanvas.setDrawableGravity(Gravity.END);
-        this.rightCanvas.setDrawableGravity(Gravity.START);
+        this.leftCanvas.setGravity2(Gravity.END);
+        this.rightCanvas.setGravity2(Gravity.START);
         this.leftCanvas.setAnimationEnabled(highlighted);
         this.rightCanvas.setAnimationEnabled(highlighted);
         this.logo.setDrawable(DrawableGetter.getDrawable(R.drawable.LOGO_IMAGE));

@@ -14,11 +14,11 @@ import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.component.LottieComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import com.tencent.qqlivetv.utils.CommonUtils2;
 
-public class SearchEmbedPosterW556H364Component extends LottieComponent {
+public class SearchEmbedPosterW556H364Component extends CPLottieComponent {
 
     ColorNode cardBackground;
     DrawableNode posterImage;
@@ -57,7 +57,7 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
                 marqueeLabel,
                 primaryLabel,
                 focusGlow,
-                lottieNode,
+                lottieDrawable,
                 playButton
         );
 
@@ -65,7 +65,7 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
         // they swap at the same place.
         setFocusedElements(marqueeLabel,
                 focusGlow,
-                lottieNode,
+                lottieDrawable,
                 playButton);
         setUnfocusedElements(primaryLabel);
 
@@ -202,8 +202,8 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
         int moveOffsetY = -34;
 
         // The lottie box is 160 square, 34 up-left of the button, and drawn at half scale.
-        lottieNode.setDesignRect(playButton.getDesignRect().left + moveOffsetX, playButton.getDesignRect().top + moveOffsetY, playButton.getDesignRect().left + moveOffsetX + focusW, playButton.getDesignRect().top + moveOffsetY + focusH);
-        lottieNode.setScale(0.5f);
+        lottieDrawable.setDesignRect(playButton.getDesignRect().left + moveOffsetX, playButton.getDesignRect().top + moveOffsetY, playButton.getDesignRect().left + moveOffsetX + focusW, playButton.getDesignRect().top + moveOffsetY + focusH);
+        lottieDrawable.setScale(0.5f);
     }
 
     public void setGlowDrawable(Drawable glowDrawable) {
@@ -293,12 +293,12 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
         if (focused) {
             bottomLabel.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label));
             setFocused(true);
-            lottieNode.setVisible(true);
+            lottieDrawable.setVisible(true);
             playButton.setDrawable(DrawableGetter.getDrawable(R.drawable.common_icon_play_focus_normal));
             setAnimationResource(R.raw.play_btn_focus_normal);
         } else {
             setFocused(false);
-            lottieNode.setVisible(false);
+            lottieDrawable.setVisible(false);
             bottomLabel.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
         }
         requestLayout();

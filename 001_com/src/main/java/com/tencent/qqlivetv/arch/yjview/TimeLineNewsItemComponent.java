@@ -12,14 +12,14 @@ import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.component.LottieComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
 /**
  * Timeline news card with a fixed layout: a 276-high body with a 173-high cover area, a title
  * below it and a thumbnail icon ringed by a lottie animation. It always reports a 308x276 size.
  */
-public class TimeLineNewsItemComponent extends LottieComponent {
+public class TimeLineNewsItemComponent extends CPLottieComponent {
     ColorNode background;
     DrawableNode coverBackground;
     DrawableNode thumbnail;
@@ -33,7 +33,7 @@ public class TimeLineNewsItemComponent extends LottieComponent {
         // 以上绘制顺序, 关系 绘制的层级
         addElement(background, new Element[]{coverBackground, focusShadow, labelBackground,
                 durationText,
-                titleText, lottieNode, thumbnail});
+                titleText, lottieDrawable, thumbnail});
         setFocusedElement(new Element[]{focusShadow});
         background.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         background.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
@@ -50,7 +50,7 @@ public class TimeLineNewsItemComponent extends LottieComponent {
         titleText.setTextSize(28);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setLineSpacing(12f, 1.0f);
-        setLottieScale(0.5F);
+        lottieDrawable.setScale(0.5F);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class TimeLineNewsItemComponent extends LottieComponent {
         // / 2 = 34.
         int lx = thumbnail.getDesignRect().left - 34;
         int ly = thumbnail.getDesignRect().top - 34;
-        lottieNode.setDesignRect(lx, ly, lx + lw, ly + lh);
+        lottieDrawable.setDesignRect(lx, ly, lx + lw, ly + lh);
         // Label background covers the lower 100 of the cover area (73..173), behind the duration
         // text.
         labelBackground.setDesignRect(0, 73, w, 173);

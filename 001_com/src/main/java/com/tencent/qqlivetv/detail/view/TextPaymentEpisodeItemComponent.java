@@ -8,9 +8,9 @@ import com.lanvenex.video.hive.base.Node;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.component.LottieComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 
-public class TextPaymentEpisodeItemComponent extends LottieComponent {
+public class TextPaymentEpisodeItemComponent extends CPLottieComponent {
 
     DrawableNode backgroundView;
     DrawableNode badgeView;
@@ -24,9 +24,9 @@ public class TextPaymentEpisodeItemComponent extends LottieComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElement(backgroundView, new Node[]{coverView, badgeView, titleView, subtitleView, lottieView, focusView});
+        addElement(backgroundView, new Node[]{coverView, badgeView, titleView, subtitleView, lottieDrawable, focusView});
         setOverlayNodes(new Node[]{coverView});
-        setFocusNodes(lottieView, new Node[]{focusView});
+        setFocusNodes(lottieDrawable, new Node[]{focusView});
 
         backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
         titleView.setTextSize(28.0f);
@@ -41,7 +41,7 @@ public class TextPaymentEpisodeItemComponent extends LottieComponent {
         titleView.setBounds(16, 62, 319, 167);
         subtitleView.setBounds(16, 186, 319, 214);
         focusView.setBounds(239, 170, 335, 262);
-        lottieView.setBounds(focusView.getDesignRect().left - 34, focusView.getDesignRect().top - 34,
+        lottieDrawable.setBounds(focusView.getDesignRect().left - 34, focusView.getDesignRect().top - 34,
                 focusView.getDesignRect().left - 34 + 160, focusView.getDesignRect().top - 34 + 160);
         setFocusScale(0.5F);
         coverView.setBounds(-20, -20, 355, 250);
@@ -97,7 +97,7 @@ public class TextPaymentEpisodeItemComponent extends LottieComponent {
     @Override
     public void setFocusVisible(boolean visible) {
         focusView.setVisible(visible);
-        lottieView.setVisible(visible);
+        lottieDrawable.setVisible(visible);
     }
 
     @Override

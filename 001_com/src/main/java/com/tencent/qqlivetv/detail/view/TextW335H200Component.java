@@ -10,10 +10,10 @@ import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.component.LottieComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 import com.tencent.qqlivetv.uikit.UiType;
 
-public class TextW335H200Component extends LottieComponent {
+public class TextW335H200Component extends CPLottieComponent {
     DrawableNode backgroundView;
     DrawableNode vipBackgroundView;
     TextNode titleView;
@@ -24,10 +24,10 @@ public class TextW335H200Component extends LottieComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElement(backgroundView, new Node[]{vipBackgroundView, titleView, subtitleView, iconView, lottieView, focusView});
+        addElement(backgroundView, new Node[]{vipBackgroundView, titleView, subtitleView, iconView, lottieDrawable, focusView});
         setOverlayNodes(vipBackgroundView, subtitleView);
         setBackgroundNodes(backgroundView, titleView);
-        setFocusNodes(lottieView, new Node[]{focusView});
+        setFocusNodes(lottieDrawable, new Node[]{focusView});
         setUiType(UiType.UI_NORMAL);
 
         titleView.setTextSize(28.0f);
@@ -63,7 +63,7 @@ public class TextW335H200Component extends LottieComponent {
         focusView.setBounds(243, 146, 335, 238);
 
         Rect rect = focusView.getDesignRect();
-        lottieView.setBounds(rect.left - 34, rect.top - 34, rect.left - 34 + 160, rect.top - 34 + 160);
+        lottieDrawable.setBounds(rect.left - 34, rect.top - 34, rect.left - 34 + 160, rect.top - 34 + 160);
     }
 
     public void setUiType(UiType type) {

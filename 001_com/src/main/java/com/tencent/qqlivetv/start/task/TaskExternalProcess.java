@@ -3,7 +3,6 @@ package com.tencent.qqlivetv.start.task;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.lanvenex.partner.PartnerAppIdHelper;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.api.MainModule;
@@ -28,12 +27,17 @@ import com.tencent.qqlive.module.videoreport.utils.IDetectionInterceptor;
 import com.tencent.qqlive.utils.DomainChooseUtils;
 import com.tencent.qqlivetv.datong.DTFormatter;
 import com.tencent.qqlivetv.datong.DTReporter;
+import com.tencent.qqlivetv.model.provider.OperatorHandlerInstance;
 import com.tencent.qqlivetv.plugincenter.proxy.TvLog;
 import com.tencent.qqlivetv.plugincenter.upgrade.PluginUpgradeManager;
 import com.tencent.qqlivetv.start.StartTask;
 import com.tencent.qqlivetv.utils.ModuleInitializer;
 import com.tencent.qqlivetv.utils.hook.HookInstaller;
 import com.tencent.qqlivetv.utils.prefetch.DataPrefetcher;
+
+import app.plugin.proxy.TvLogProxyImpl;
+import devtype.proxy.DeviceFunctionManager;
+import partner.ChannelFilter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +52,7 @@ public class TaskExternalProcess extends StartTask implements IDetectionIntercep
     private void initModules() {
         // The log bridge is installed first so every later step in this task can write through
         // TvLog.
-        TvLog.initTvLog(new com.tencent.qqlivetv.plugin.log.TvLogImpl());
+        TvLog.initTvLog(new TvLogProxyImpl());
         initDataReport();
         HookInstaller.install();
         initAppConfig();
@@ -56,11 +60,11 @@ public class TaskExternalProcess extends StartTask implements IDetectionIntercep
         // modules start.
         ModuleInitializer.init(ApplicationConfig.getAppContext(), ProcessUtils.isInMainProcess(), true, ProcessUtils.getProcessSimpleNameOrEmpty());
         //设备功能查询模块
-        com.tencent.qqlivetv.model.devicefunction.DeviceFunctionManager.getInstance().init();
+        DeviceFunctionManager.getInstance().init3();
 
-        // Prefetching runs on the provider thread so it stays off the calling thread; it is posted
-        // after ModuleInitializer.init, on which it may rely.
-        com.tencent.qqlivetv.model.provider.ProviderThread.getInstance().post(TaskExternalProcess::prefetchData);
+        // Prefetching runs on the provider worker thread so it stays off the calling thread; it is
+        // posted after ModuleInitializer.init, on which it may rely.
+        OperatorHandlerInstance.getInstance().post(TaskExternalProcess::prefetchData);
         PluginUpgradeManager.getInstance().initRemotePluginList();
     }
 
@@ -119,9 +123,9 @@ public class TaskExternalProcess extends StartTask implements IDetectionIntercep
             }
         });
 
-        // Scrolling an ItemRecyclerView makes the reporter traverse the activity again, picking up
+        // Scrolling an ItemRecyclerView makes the reporter traverse the page again, picking up
         // newly visible elements.
-        ItemRecyclerView.setTraceCallback(activity -> VideoReport.traversePage(activity));
+        ItemRecyclerView.setTraceCallback(VideoReport::traversePage);
 
         // ReportEntity is set about 1000 ms after startup, so for that first second it has not yet
         // been set by this task.
@@ -137,7 +141,7 @@ public class TaskExternalProcess extends StartTask implements IDetectionIntercep
 
     private void initAppConfig() {
         HttpHelper.setCurrentDomainFlag(DomainChooseUtils.getDomainChooseFlag());
-        AppConstants.OPEN_APP_ID = PartnerAppIdHelper.getOpenAppId(TvBaseHelper.getOpenAppId(), DeviceHelper.getChannelID());
+        AppConstants.OPEN_APP_ID = ChannelFilter.resolveCode(TvBaseHelper.getOpenAppId(), DeviceHelper.getChannelID());
         GlobalCompileConfig.initConfig();
     }
 

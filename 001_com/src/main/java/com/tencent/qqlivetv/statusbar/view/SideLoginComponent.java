@@ -8,12 +8,12 @@ import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.target.DrawableTarget;
-import com.tencent.qqlivetv.arch.component.LottieComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 
 /**
  * 头像item 渲染UI
  */
-public class SideLoginComponent extends LottieComponent implements DrawableTarget {
+public class SideLoginComponent extends CPLottieComponent implements DrawableTarget {
     public DrawableNode background;
     public DrawableNode avatar;
     public DrawableNode badge;
@@ -24,13 +24,13 @@ public class SideLoginComponent extends LottieComponent implements DrawableTarge
         super.onCreate();
         // Background is added first with the animation and both badges after it, so they draw
         // above it.
-        addElement(background, new Element[]{lottieNode, badge, extraBadge});
+        addElement(background, new Element[]{lottieDrawable, badge, extraBadge});
         // Avatar is inserted before the animation node so the animation draws on top of the
         // avatar.
-        addElementBefore(lottieNode, avatar, new Element[0]);
-        lottieNode.setVisible(false);
-        lottieNode.setLoop(true);
-        setLottieScale(0.46f);
+        addElementBefore(lottieDrawable, avatar, new Element[0]);
+        lottieDrawable.setVisible(false);
+        lottieDrawable.setLooping(true);
+        lottieDrawable.setScale(0.46f);
 
         avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
         avatar.setCornerRadius(25.0f);
@@ -60,7 +60,7 @@ public class SideLoginComponent extends LottieComponent implements DrawableTarge
         // The 48x48 avatar is inset 6 on each side of the 60x60 box (6 + 48 + 6 = 60), and the
         // animation uses the same rect so it overlays the avatar exactly.
         avatar.setDesignRect(6, 6, 6 + 48, 6 + 48);
-        lottieNode.setDesignRect(6, 6, 6 + 48, 6 + 48);
+        lottieDrawable.setDesignRect(6, 6, 6 + 48, 6 + 48);
         background.setDesignRect(0, 0, 60, 60);
 
         // A hidden badge keeps its last rect; showing it through setBadgeDrawable calls
@@ -124,7 +124,7 @@ public class SideLoginComponent extends LottieComponent implements DrawableTarge
         requestLayout();
     }
 
-    public void setAvatarRoundType(int type) {
+    public void setAvatarRoundType(RoundType type) {
         avatar.setRoundType(type);
     }
 

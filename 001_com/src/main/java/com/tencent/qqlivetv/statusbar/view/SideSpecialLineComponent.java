@@ -5,9 +5,9 @@ import com.lanvenex.video.hive.base.Element;
 import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.component.LottieComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 
-public class SideSpecialLineComponent extends LottieComponent {
+public class SideSpecialLineComponent extends CPLottieComponent {
     public ColorNode divider;
 
     @Override

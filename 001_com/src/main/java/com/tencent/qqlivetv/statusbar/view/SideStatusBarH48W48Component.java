@@ -6,21 +6,22 @@ import android.widget.ImageView;
 import com.lanvenex.video.hive.base.Element;
 import layout.ComponentLayout;
 import com.lanvenex.video.hive.canvas.DrawableNode;
+import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.target.DrawableTarget;
-import com.tencent.qqlivetv.arch.component.LottieComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 
-public class SideStatusBarH48W48Component extends LottieComponent implements DrawableTarget {
+public class SideStatusBarH48W48Component extends CPLottieComponent implements DrawableTarget {
     public DrawableNode icon;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        addElement(lottieNode, new Element[0]);
+        addElement(lottieDrawable, new Element[0]);
         // Icon is inserted before the animation node so the animation draws over it.
-        addElementBefore(lottieNode, icon, new Element[0]);
-        lottieNode.setVisible(false);
-        lottieNode.setLoop(true);
-        setLottieScale(0.46f);
+        addElementBefore(lottieDrawable, icon, new Element[0]);
+        lottieDrawable.setVisible(false);
+        lottieDrawable.setLooping(true);
+        lottieDrawable.setScale(0.46f);
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
@@ -44,7 +45,7 @@ public class SideStatusBarH48W48Component extends LottieComponent implements Dra
         // with its previous rect.
         if (icon.isVisible()) {
             icon.setDesignRect(0, 0, 48, 48);
-            lottieNode.setDesignRect(0, 0, 48, 48);
+            lottieDrawable.setDesignRect(0, 0, 48, 48);
         }
     }
 
@@ -55,7 +56,7 @@ public class SideStatusBarH48W48Component extends LottieComponent implements Dra
         requestLayout();
     }
 
-    public void setIconRoundType(int type) {
+    public void setIconRoundType(RoundType type) {
         icon.setRoundType(type);
     }
 

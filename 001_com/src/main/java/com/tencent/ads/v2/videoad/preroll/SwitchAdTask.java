@@ -27,7 +27,7 @@ class SwitchAdTask implements Runnable {
         if (listener != null && listener instanceof LinkageAdListener) {
             AdLogger.debug(LinkageAdView2.TAG, "call onSwitchAd");
             ((LinkageAdListener) listener).onSwitchAd(
-                    owner.adType, adItem.getLinkageInfo(), owner.createLinkageView(adInfo));
+                    owner.adType, adItem.getVideoItem(), owner.createLinkageView(adInfo));
         } else {
             AdLogger.warn(LinkageAdView2.TAG, "onSwitchAd callback error.");
         }

@@ -3631,7 +3631,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 playerError.retryInfo.action = kind2;
                 playerError.retryInfo.retryParam.setVideoParams(this.playbackInfo.getVideoParams());
                 playerError.retryInfo.retryParam.setDefinition(defn);
-                playerError.retryInfo.retryParam.setCanRetry(false);
+                playerError.retryInfo.retryParam.setH265Enabled(false);
                 break;
             case 3:
                 playerError = new TVKPlayerWrapperException();
@@ -3646,7 +3646,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 playerError.retryInfo.action = kind;
                 playerError.retryInfo.retryParam.setVideoParams(this.playbackInfo.getVideoParams());
                 playerError.retryInfo.retryParam.setDefinition("");
-                playerError.retryInfo.retryParam.setCanSwitch(false);
+                playerError.retryInfo.retryParam.setDolbyEnabled(false);
                 break;
             case 4:
                 playerError = new TVKPlayerWrapperException();
@@ -3676,7 +3676,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 playerError.retryInfo.action = kind;
                 playerError.retryInfo.retryParam.setVideoParams(this.playbackInfo.getVideoParams());
                 playerError.retryInfo.retryParam.setDefinition("");
-                playerError.retryInfo.retryParam.setNeedRelogin(false);
+                playerError.retryInfo.retryParam.setHdrEnabled(false);
                 break;
             case 6:
                 playerError = new TVKPlayerWrapperException();
@@ -3730,7 +3730,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 kind = 1;
                 playerError.retryInfo.action = kind;
                 playerError.retryInfo.retryParam.setVideoParams(this.playbackInfo.getVideoParams());
-                playerError.retryInfo.retryParam.setSubMessage("");
+                playerError.retryInfo.retryParam.setAudioTrack("");
                 break;
             case 9:
                 String definition4 = "";
@@ -3738,14 +3738,14 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
                 // action.
                 String defn3 = this.playbackInfo.getNetVideoInfo() != null && this.playbackInfo.getNetVideoInfo().getCurDefinition() != null ? this.playbackInfo.getNetVideoInfo().getCurDefinition().getDefn() : definition4;
                 playerError = createPlayerException(what, extra, defn3);
-                playerError.retryInfo.retryParam.setCanRetry(false);
+                playerError.retryInfo.retryParam.setH265Enabled(false);
                 playerError.retryInfo.severity = 1;
                 break;
             case 16:
                 // Actions 16 and 17 carry a fixed definition instead of the current one. Only 16
-                // turns off retry.
+                // turns off h265.
                 playerError = createPlayerException(what, extra, "hd");
-                playerError.retryInfo.retryParam.setCanRetry(false);
+                playerError.retryInfo.retryParam.setH265Enabled(false);
                 break;
             case 17:
                 playerError = createPlayerException(what, extra, "fhd");

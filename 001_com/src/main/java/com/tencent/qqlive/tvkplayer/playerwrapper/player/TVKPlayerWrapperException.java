@@ -48,12 +48,14 @@ class TVKPlayerWrapperException extends RuntimeException {
     static class RetryParam {
         private PlayerWrapperModels.SessionParams videoParams;
         private String definition;
-        private boolean canRetry;
-        private boolean canSwitch;
+        // Each retry action (PlayerWrapperHelper.errorActionName) turns one of these off: 2, 9 and
+        // 16 the h265, 3 the dolby, 5 the hdr, 8 the audio track (set to ""); the rest stay on.
+        private boolean h265Enabled = true;
+        private boolean dolbyEnabled = true;
         private int drmCap;
-        private boolean needRelogin;
+        private boolean hdrEnabled = true;
         private int retryAction;
-        private String subMessage;
+        private String audioTrack;
         private String message;
 
         void setVideoParams(PlayerWrapperModels.SessionParams videoParams) {
@@ -68,12 +70,20 @@ class TVKPlayerWrapperException extends RuntimeException {
             return definition;
         }
 
-        void setCanRetry(boolean canRetry) {
-            this.canRetry = canRetry;
+        void setH265Enabled(boolean h265Enabled) {
+            this.h265Enabled = h265Enabled;
         }
 
-        void setCanSwitch(boolean canSwitch) {
-            this.canSwitch = canSwitch;
+        boolean isH265Enabled() {
+            return h265Enabled;
+        }
+
+        void setDolbyEnabled(boolean dolbyEnabled) {
+            this.dolbyEnabled = dolbyEnabled;
+        }
+
+        boolean isDolbyEnabled() {
+            return dolbyEnabled;
         }
 
         void setDrmCap(int drmCap) {
@@ -84,16 +94,24 @@ class TVKPlayerWrapperException extends RuntimeException {
             return drmCap;
         }
 
-        void setNeedRelogin(boolean needRelogin) {
-            this.needRelogin = needRelogin;
+        void setHdrEnabled(boolean hdrEnabled) {
+            this.hdrEnabled = hdrEnabled;
+        }
+
+        boolean isHdrEnabled() {
+            return hdrEnabled;
         }
 
         void setRetryAction(int retryAction) {
             this.retryAction = retryAction;
         }
 
-        void setSubMessage(String subMessage) {
-            this.subMessage = subMessage;
+        void setAudioTrack(String audioTrack) {
+            this.audioTrack = audioTrack;
+        }
+
+        String getAudioTrack() {
+            return audioTrack;
         }
 
         void setMessage(String message) {

@@ -24,4 +24,8 @@ public class LivesCacheEntry extends CacheEntry {
     public void setExtra(Object extra) {
         this.extra = extra;
     }
+
+    public Object getExtra() {
+        return extra;
+    }
 }

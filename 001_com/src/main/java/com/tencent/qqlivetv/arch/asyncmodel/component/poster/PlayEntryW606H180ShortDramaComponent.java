@@ -145,7 +145,7 @@ public class PlayEntryW606H180ShortDramaComponent extends PosterPicOnLeftW768H18
         if (isVisible && !secondLineText.isVisible())
             requestLayout();
 
-        height = subtitleText.getHeightDesign();
+        height = descriptionText.getHeightDesign();
         subtitleTop = designHeight - bottomPadding - height;
         if (animIcon.isVisible()) {
             // These locals shadow the padding fields and apply only to the icon. It is 28x16,
@@ -159,8 +159,8 @@ public class PlayEntryW606H180ShortDramaComponent extends PosterPicOnLeftW768H18
             int left = picWidth - leftPadding - selfWidth;
             animIcon.setVisibleBounds(left, iconTop, left + selfWidth, iconTop + selfHeight);
         }
-        subtitleText.setMaxWidthDesign(designWidth - rightMargin - textLeft);
-        subtitleText.setVisibleBounds(textLeft, subtitleTop, designWidth - rightMargin, subtitleTop + height);
+        descriptionText.setMaxWidthDesign(designWidth - rightMargin - textLeft);
+        descriptionText.setVisibleBounds(textLeft, subtitleTop, designWidth - rightMargin, subtitleTop + height);
     }
 
 

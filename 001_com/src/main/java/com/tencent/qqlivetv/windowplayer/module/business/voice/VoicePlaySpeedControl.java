@@ -4,11 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvenex.svideo.R;
-import com.lanvenex.video.voice.util.VoiceResUtils;
-import com.tencent.qqlivetv.media.MediaPlayerDelegate;
-import com.tencent.qqlivetv.tvplayer.model.PlaySpeed;
+import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.windowplayer.module.business.speed.PlaySpeedConfig;
 import com.tencent.qqlivetv.windowplayer.module.business.speed.PlaySpeedList;
+
+import app.player2.MediaPlayerManager;
+import app.resources.StringResources;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -62,9 +63,9 @@ public class VoicePlaySpeedControl {
         return true;
     }
 
-    public String setPlaySpeed(MediaPlayerDelegate mediaPlayerPlayerDelegate, String speedValue) {
+    public String setPlaySpeed(MediaPlayerManager mediaPlayerPlayerDelegate, String speedValue) {
         if (PlaySpeedConfig.isSupported()) {
-            PlaySpeedList list = PlaySpeedConfig.getPlaySpeedList();
+            PlaySpeedList list = PlaySpeedConfig.getSpeedList(mediaPlayerPlayerDelegate);
             // An unknown command gives null, which TextUtils.equals matches only against a null
             // label.
             String speedName = speedLabels.get(speedValue);
@@ -74,13 +75,13 @@ public class VoicePlaySpeedControl {
                 if (TextUtils.equals(speedName, playSpeed.label)) {
                     // The first speed whose label equals the mapped label wins.
                     mediaPlayerPlayerDelegate.setPlaySpeed(playSpeed, true);
-                    return VoiceResUtils.getText(context, R.string.voice_feedback_speed_control_success);
+                    return StringResources.getStringSafe(context, R.string.voice_feedback_speed_control_success);
                 }
             }
         }
         // Reached when speed control is unsupported, the command has no label, or no configured
         // speed has that label. The feedback text comes from the skip-ad resource, not a speed
         // one.
-        return VoiceResUtils.getText(context, R.string.voice_feedback_skip_ad_not_support);
+        return StringResources.getStringSafe(context, R.string.voice_feedback_skip_ad_not_support);
     }
 }

@@ -38,7 +38,7 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.config.ModelConfig;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.model.path.PathRecorder;
-import com.tencent.qqlivetv.model.provider.ProviderHandler;
+import com.tencent.qqlivetv.model.provider.OperatorHandlerInstance;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.uikit.utils.QRCodeUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
@@ -408,8 +408,8 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Window
             adTextView.setVisibility(View.GONE);
         }
         final boolean isFullScreenFinal = isFullScreen;
-        // The stat is posted to the provider handler so reporting does not run inline in show().
-        ProviderHandler.getInstance().post(() -> postShowStat(isFullScreenFinal));
+        // The stat is posted to the provider worker thread so reporting does not run inline in show().
+        OperatorHandlerInstance.getInstance().post(() -> postShowStat(isFullScreenFinal));
     }
 
     private void postShowStat(boolean isFullScreen) {
