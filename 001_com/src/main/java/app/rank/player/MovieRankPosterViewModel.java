@@ -25,7 +25,7 @@ import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import databinding.MovieRankPosterBinding;
+import app.databinding.HiveCardBinding2;
 
 import jq.ColorParser;
 
@@ -34,7 +34,7 @@ import jq.ColorParser;
  */
 public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayData> {
 
-    private MovieRankPosterBinding binding;
+    private HiveCardBinding2 binding;
     private VideoFeedsPlayerPosterComponent posterComponent;
     private ObservableBoolean focused = new ObservableBoolean(false);
     private ObservableBoolean selectedState = new ObservableBoolean(false);
@@ -84,7 +84,7 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
     @Override
     public void createView(ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        MovieRankPosterBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.movieRankPosterLayout, parent, false);
+        HiveCardBinding2 binding = DataBindingUtil.inflate(layoutInflater, R.layout.movieRankPosterLayout, parent, false);
         this.binding = binding;
         initPoster();
         onViewCreated(binding.getRoot());

@@ -18,10 +18,8 @@ import app.databinding.BannerItemBinding2;
 import app.databinding.ButtonPairBinding2;
 import app.databinding.ButtonPanelBindingImpl;
 import app.databinding.CardBinding;
-import app.databinding.CardBinding2;
 import app.databinding.CardDetailBinding;
 import app.databinding.CardInfoBinding;
-import app.databinding.CardLayoutBinding;
 import app.databinding.ChannelFilterPageBinding;
 import app.databinding.ChannelItemBinding;
 import app.databinding.ChannelPanelBinding;
@@ -33,7 +31,6 @@ import app.databinding.ClippingGridBinding3;
 import app.databinding.ClippingGridBinding7;
 import app.databinding.ClippingGridBinding8;
 import app.databinding.ClippingGridBinding9;
-import app.databinding.ColorTextBinding;
 import app.databinding.CompatImagesBinding;
 import app.databinding.CompatQuadBinding;
 import app.databinding.ConstraintBinding;
@@ -52,11 +49,9 @@ import app.databinding.DetailLoadingBinding;
 import app.databinding.DetailLoadingBinding2;
 import app.databinding.DetailPageBinding3;
 import app.databinding.DetailPageBindingImpl;
-import app.databinding.DetailPanelBindingImpl;
 import app.databinding.DetailRecyclerBinding;
 import app.databinding.DetailStarHeaderBindingImpl;
 import app.databinding.DetailStatusBarBindingImpl;
-import app.databinding.DrawEasyGridBinding;
 import app.databinding.DrawableBackgroundBinding;
 import app.databinding.DrawableCardBinding;
 import app.databinding.DrawableTextBinding;
@@ -68,7 +63,6 @@ import app.databinding.FocusCardBinding;
 import app.databinding.FocusGridBinding;
 import app.databinding.FocusLayoutBinding;
 import app.databinding.FollowButtonBinding;
-import app.databinding.FrameBinding2;
 import app.databinding.FrameBinding4;
 import app.databinding.FrameGridBinding;
 import app.databinding.FrameHiveBinding;
@@ -76,7 +70,6 @@ import app.databinding.FrameLayoutBinding;
 import app.databinding.FrameTextBinding2;
 import app.databinding.FullScreenInfoBinding2;
 import app.databinding.GridBinding2;
-import app.databinding.GridBinding3;
 import app.databinding.GridBinding5;
 import app.databinding.GridHiveBinding;
 import app.databinding.GridListBinding;
@@ -91,7 +84,6 @@ import app.databinding.HistoryItemBinding3;
 import app.databinding.HistoryViewBinding2;
 import app.databinding.HiveActionBinding;
 import app.databinding.HiveBinding;
-import app.databinding.HiveBinding2;
 import app.databinding.HiveButtonBinding;
 import app.databinding.HiveCardBinding;
 import app.databinding.HiveCardBinding4;
@@ -101,7 +93,6 @@ import app.databinding.HiveGridBinding10;
 import app.databinding.HiveGridBinding12;
 import app.databinding.HiveGridBinding6;
 import app.databinding.HiveGridBinding9;
-import app.databinding.HiveImageBinding;
 import app.databinding.HiveInfoBinding;
 import app.databinding.HiveItemBinding;
 import app.databinding.HiveItemBinding2;
@@ -109,15 +100,12 @@ import app.databinding.HiveLayoutBinding;
 import app.databinding.HiveLinearBinding;
 import app.databinding.HiveLoadingBinding2;
 import app.databinding.HivePairBinding2;
-import app.databinding.HiveScrollBinding2;
 import app.databinding.HiveScrollBinding3;
 import app.databinding.HiveTextBinding2;
 import app.databinding.HiveTileBinding;
-import app.databinding.HiveTripleBinding2;
 import app.databinding.HiveTripleBinding3;
 import app.databinding.HiveViewsBinding2;
 import app.databinding.HomeCardBinding;
-import app.databinding.HomeTabBindingImpl;
 import app.databinding.HorizontalGridBinding10;
 import app.databinding.HorizontalGridBinding11;
 import app.databinding.HorizontalGridBinding12;
@@ -126,16 +114,12 @@ import app.databinding.HorizontalGridBinding4;
 import app.databinding.HorizontalGridBinding5;
 import app.databinding.HorizontalGridBinding6;
 import app.databinding.HorizontalGridBinding8;
-import app.databinding.HorizontalGridBinding9;
 import app.databinding.HorizontalListBinding;
 import app.databinding.ImageAnimBinding;
 import app.databinding.ImageCardBinding;
-import app.databinding.ImageGroupBinding;
 import app.databinding.ImageTextBinding;
 import app.databinding.ImageTextBinding2;
-import app.databinding.ImageTextBinding4;
 import app.databinding.ImageTextBinding7;
-import app.databinding.ImageTextBinding8;
 import app.databinding.ImageTextCardBinding;
 import app.databinding.InfoPanelBinding;
 import app.databinding.ItemCardBinding;
@@ -151,19 +135,16 @@ import app.databinding.LinearLayoutBinding3;
 import app.databinding.LinearPanelBinding;
 import app.databinding.LoadingImageBinding;
 import app.databinding.LoadingScrollBinding;
-import app.databinding.LogoCardBinding;
 import app.databinding.LogoImageBinding4;
 import app.databinding.LogoSubtitleBinding;
 import app.databinding.LogoTextBinding10;
 import app.databinding.LogoTextBinding2;
-import app.databinding.LogoTextBinding3;
 import app.databinding.LogoTextBinding4;
 import app.databinding.LogoTextBinding8;
 import app.databinding.LogoTextBinding9;
 import app.databinding.LogoTextCardBinding;
 import app.databinding.LogoTextViewBinding2;
 import app.databinding.LogoTitleBinding;
-import app.databinding.LoopPosterBinding2;
 import app.databinding.LottieBinding2;
 import app.databinding.LottieGridBinding2;
 import app.databinding.MatchInfoBinding;
@@ -181,11 +162,9 @@ import app.databinding.NinePatchButtonBinding4;
 import app.databinding.NinePatchCardBinding;
 import app.databinding.NinePatchCardBinding3;
 import app.databinding.NinePatchItemBinding;
-import app.databinding.OverlayBinding;
 import app.databinding.PanelBinding;
 import app.databinding.PayPanelBinding2;
 import app.databinding.PlaceholderBinding;
-import app.databinding.PlayerControlBindingImpl;
 import app.databinding.PlayerErrorGridBinding;
 import app.databinding.PlayerHolderBinding;
 import app.databinding.PlayerLayerBinding;
@@ -193,8 +172,6 @@ import app.databinding.PlayerOverlayBinding;
 import app.databinding.PlayerOverlayBinding2;
 import app.databinding.PlayerOverlayBinding3;
 import app.databinding.PlayerPanelBinding;
-import app.databinding.PosterBinding;
-import app.databinding.PosterCardBinding;
 import app.databinding.PosterDetailBinding;
 import app.databinding.ProgressBarBinding2;
 import app.databinding.ProgressGridBinding;
@@ -212,7 +189,6 @@ import app.databinding.ScrollGridBinding13;
 import app.databinding.ScrollGridBinding2;
 import app.databinding.ScrollGridBinding4;
 import app.databinding.ScrollGridBinding5;
-import app.databinding.ScrollGridBinding7;
 import app.databinding.ScrollGridBinding8;
 import app.databinding.ScrollGridBindingImpl;
 import app.databinding.ScrollGridLayoutBinding;
@@ -220,12 +196,10 @@ import app.databinding.ScrollGridTextBinding;
 import app.databinding.ScrollListUnitBinding2;
 import app.databinding.ScrollRowBinding;
 import app.databinding.ScrollViewBinding;
-import app.databinding.SearchRankBinding2;
 import app.databinding.SearchRankBinding3;
 import app.databinding.SearchResultBinding;
 import app.databinding.ShortVideoBinding;
 import app.databinding.SingleHiveBinding;
-import app.databinding.SingleLayoutBinding;
 import app.databinding.SingleTitleImageBinding;
 import app.databinding.SixViewGridBinding;
 import app.databinding.StateBinding;
@@ -257,6 +231,32 @@ import app.databinding.VerticalGridBinding4;
 import app.databinding.VerticalGridBinding7;
 import app.databinding.VerticalGridBinding9;
 import app.databinding.VideoPosterBinding;
+import app.databinding.ViewFilmListW784H542Binding;
+import app.databinding.ViewGridLoginSwitchBinding;
+import app.databinding.ViewHistoryFollowCombineLineBinding;
+import app.databinding.ViewHomeChildHistoryW408H230Binding;
+import app.databinding.ViewHomeHistoryItemW408H120Binding;
+import app.databinding.ViewHomeHistoryResizableMultitabBinding;
+import app.databinding.ViewHomeHistoryW408H230MultitabBinding;
+import app.databinding.ViewLogoTextCircleW56H56Binding;
+import app.databinding.ViewLogoTextCurveH56Binding;
+import app.databinding.ViewLogoTextCurveW360H72Binding;
+import app.databinding.ViewLogoTextRectW526H180Binding;
+import app.databinding.ViewLoopPosterBinding;
+import app.databinding.ViewMovieRankPlayerHolderBinding;
+import app.databinding.ViewMultiNewsBinding;
+import app.databinding.ViewMyAccountFunctionsBinding;
+import app.databinding.ViewMyAccountInfoCombineLeftRightBinding;
+import app.databinding.ViewNewLoopPosterW376H442Binding;
+import app.databinding.ViewPayPlayerCardLineBinding;
+import app.databinding.ViewPosterFeedsPlayerW784H396ContainerBinding;
+import app.databinding.ViewProfileInfoGroupBinding;
+import app.databinding.ViewRectImageW350H556Binding;
+import app.databinding.ViewSearchHistoryBinding;
+import app.databinding.ViewSearchPlayPosterReverseButtonBinding;
+import app.databinding.ViewSearchSuggestionBinding;
+import app.databinding.ViewSvipNotLoginPanelBinding;
+import app.databinding.ViewTitleDoubleLineBinding;
 import app.databinding.VipPosterBinding2;
 import app.databinding.VisibilityBinding;
 import app.databinding.VisibilityBinding2;
@@ -1772,7 +1772,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWFILMLISTW784H542: {
         if ("layout/view_film_list_w784h542_0".equals(tag)) {
-          return new HiveScrollBinding2(component, view);
+          return new ViewFilmListW784H542Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_film_list_w784h542 is invalid. Received: " + tag);
       }
@@ -1850,7 +1850,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWGRIDLOGINSWITCH: {
         if ("layout/view_grid_login_switch_0".equals(tag)) {
-          return new SingleLayoutBinding(component, view);
+          return new ViewGridLoginSwitchBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_grid_login_switch is invalid. Received: " + tag);
       }
@@ -1892,7 +1892,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWHISTORYFOLLOWCOMBINELINE: {
         if ("layout/view_history_follow_combine_line_0".equals(tag)) {
-          return new DrawEasyGridBinding(component, view);
+          return new ViewHistoryFollowCombineLineBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_history_follow_combine_line is invalid. Received: " + tag);
       }
@@ -1928,7 +1928,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWHOMECHILDHISTORYW408H230: {
         if ("layout/view_home_child_history_w408h230_0".equals(tag)) {
-          return new ImageTextBinding8(component, view);
+          return new ViewHomeChildHistoryW408H230Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_home_child_history_w408h230 is invalid. Received: " + tag);
       }
@@ -1970,13 +1970,13 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWHOMEHISTORYITEMW408H120: {
         if ("layout/view_home_history_item_w408h120_0".equals(tag)) {
-          return new LogoCardBinding(component, view);
+          return new ViewHomeHistoryItemW408H120Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_home_history_item_w408h120 is invalid. Received: " + tag);
       }
       case  LAYOUT_VIEWHOMEHISTORYRESIZABLEMULTITAB: {
         if ("layout/view_home_history_resizable_multitab_0".equals(tag)) {
-          return new CardLayoutBinding(component, view);
+          return new ViewHomeHistoryResizableMultitabBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_home_history_resizable_multitab is invalid. Received: " + tag);
       }
@@ -1997,7 +1997,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWHOMEHISTORYW408H230MULTITAB: {
         if ("layout/view_home_history_w408h230_multitab_0".equals(tag)) {
-          return new OverlayBinding(component, view);
+          return new ViewHomeHistoryW408H230MultitabBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_home_history_w408h230_multitab is invalid. Received: " + tag);
       }
@@ -2057,13 +2057,13 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWLOGOTEXTCIRCLEW56H56: {
         if ("layout/view_logo_text_circle_w56h56_0".equals(tag)) {
-          return new ImageGroupBinding(component, view);
+          return new ViewLogoTextCircleW56H56Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_logo_text_circle_w56h56 is invalid. Received: " + tag);
       }
       case  LAYOUT_VIEWLOGOTEXTCURVEH56: {
         if ("layout/view_logo_text_curve_h56_0".equals(tag)) {
-          return new ImageTextBinding4(component, view);
+          return new ViewLogoTextCurveH56Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_logo_text_curve_h56 is invalid. Received: " + tag);
       }
@@ -2075,7 +2075,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWLOGOTEXTCURVEW360H72: {
         if ("layout/view_logo_text_curve_w360h72_0".equals(tag)) {
-          return new CardBinding2(component, view);
+          return new ViewLogoTextCurveW360H72Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_logo_text_curve_w360h72 is invalid. Received: " + tag);
       }
@@ -2135,7 +2135,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWLOGOTEXTRECTW526H180: {
         if ("layout/view_logo_text_rect_w526h180_0".equals(tag)) {
-          return new PosterCardBinding(component, view);
+          return new ViewLogoTextRectW526H180Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_logo_text_rect_w526h180 is invalid. Received: " + tag);
       }
@@ -2153,7 +2153,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWLOOPPOSTER: {
         if ("layout/view_loop_poster_0".equals(tag)) {
-          return new PosterBinding(component, view);
+          return new ViewLoopPosterBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_loop_poster is invalid. Received: " + tag);
       }
@@ -2213,7 +2213,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWMOVIERANKPLAYERHOLDER: {
         if ("layout/view_movie_rank_player_holder_0".equals(tag)) {
-          return new HiveImageBinding(component, view);
+          return new ViewMovieRankPlayerHolderBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_movie_rank_player_holder is invalid. Received: " + tag);
       }
@@ -2231,7 +2231,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWMULTINEWS: {
         if ("layout/view_multi_news_0".equals(tag)) {
-          return new GridBinding3(component, view);
+          return new ViewMultiNewsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_multi_news is invalid. Received: " + tag);
       }
@@ -2300,7 +2300,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
     switch(internalId) {
       case  LAYOUT_VIEWMYACCOUNTFUNCTIONS: {
         if ("layout/view_my_account_functions_0".equals(tag)) {
-          return new HorizontalGridBinding9(component, view);
+          return new ViewMyAccountFunctionsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_my_account_functions is invalid. Received: " + tag);
       }
@@ -2318,7 +2318,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWMYACCOUNTINFOCOMBINELEFTRIGHT: {
         if ("layout/view_my_account_info_combine_left_right_0".equals(tag)) {
-          return new HiveBinding2(component, view);
+          return new ViewMyAccountInfoCombineLeftRightBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_my_account_info_combine_left_right is invalid. Received: " + tag);
       }
@@ -2348,7 +2348,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWNEWLOOPPOSTERW376H442: {
         if ("layout/view_new_loop_poster_w376h442_0".equals(tag)) {
-          return new LoopPosterBinding2(component, view);
+          return new ViewNewLoopPosterW376H442Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_new_loop_poster_w376h442 is invalid. Received: " + tag);
       }
@@ -2378,7 +2378,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWPAYPLAYERCARDLINE: {
         if ("layout/view_pay_player_card_line_0".equals(tag)) {
-          return new HiveTripleBinding2(component, view);
+          return new ViewPayPlayerCardLineBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_pay_player_card_line is invalid. Received: " + tag);
       }
@@ -2396,7 +2396,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWPOSTERFEEDSPLAYERW784H396CONTAINER: {
         if ("layout/view_poster_feeds_player_w784h396_container_0".equals(tag)) {
-          return new FrameBinding2(component, view);
+          return new ViewPosterFeedsPlayerW784H396ContainerBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_poster_feeds_player_w784h396_container is invalid. Received: " + tag);
       }
@@ -2408,7 +2408,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWPROFILEINFOGROUP: {
         if ("layout/view_profile_info_group_0".equals(tag)) {
-          return new HomeTabBindingImpl(component, view);
+          return new ViewProfileInfoGroupBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_profile_info_group is invalid. Received: " + tag);
       }
@@ -2426,7 +2426,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWRECTIMAGEW350H556: {
         if ("layout/view_rect_image_w350h556_0".equals(tag)) {
-          return new LogoTextBinding3(component, view);
+          return new ViewRectImageW350H556Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_rect_image_w350h556 is invalid. Received: " + tag);
       }
@@ -2456,7 +2456,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWSEARCHHISTORY: {
         if ("layout/view_search_history_0".equals(tag)) {
-          return new ScrollGridBinding7(component, view);
+          return new ViewSearchHistoryBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_search_history is invalid. Received: " + tag);
       }
@@ -2486,7 +2486,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWSEARCHPLAYPOSTERREVERSEBUTTON: {
         if ("layout/view_search_play_poster_reverse_button_0".equals(tag)) {
-          return new DetailPanelBindingImpl(component, view);
+          return new ViewSearchPlayPosterReverseButtonBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_search_play_poster_reverse_button is invalid. Received: " + tag);
       }
@@ -2504,7 +2504,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWSEARCHSUGGESTION: {
         if ("layout/view_search_suggestion_0".equals(tag)) {
-          return new SearchRankBinding2(component, view);
+          return new ViewSearchSuggestionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_search_suggestion is invalid. Received: " + tag);
       }
@@ -2564,7 +2564,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWSVIPNOTLOGINPANEL: {
         if ("layout/view_svip_not_login_panel_0".equals(tag)) {
-          return new PlayerControlBindingImpl(component, view);
+          return new ViewSvipNotLoginPanelBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_svip_not_login_panel is invalid. Received: " + tag);
       }
@@ -2582,7 +2582,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_VIEWTITLEDOUBLELINE: {
         if ("layout/view_title_double_line_0".equals(tag)) {
-          return new ColorTextBinding(component, view);
+          return new ViewTitleDoubleLineBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_title_double_line is invalid. Received: " + tag);
       }

@@ -604,7 +604,7 @@ public class H5JsApiBridge {
         TVCommonLog.i(TAG, "jsapi openPartnerPay : " + str);
         Activity topActivity = FrameManager.getInstance().getTopActivity();
         if (topActivity != null) {
-            AppBootstrap.getPlayerConfig().openPartnerPay(topActivity);
+            AppBootstrap.getPlayerConfig().onActivityStart(topActivity);
         }
         return H5Utils.getJSAPIReturnMsg(0, "openPartnerPay success", new HashMap());
     }

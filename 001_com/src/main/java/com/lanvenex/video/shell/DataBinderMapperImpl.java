@@ -20,6 +20,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (requiredTagIds.get(layoutId) > 0 && view.getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
+        if (layoutId == com.lanvenex.video.R.layout.layout_charge_toast_view) {
+            if ("layout/layout_charge_toast_view_0".equals(view.getTag())) {
+                return new com.lanvenex.video.databinding.ChargeToastBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for layout_charge_toast_view is invalid. Received: " + view.getTag());
+        }
         return null;
     }
 
@@ -61,7 +67,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static class LayoutIdHolder {
         final static HashMap<String, Integer> layoutIds =
-            new HashMap<String, Integer>(0);
+            new HashMap<String, Integer>(1);
+        static {
+            layoutIds.put("layout/layout_charge_toast_view_0", com.lanvenex.video.R.layout.layout_charge_toast_view);
+        }
     }
 
     private static class BrIdHolder {

@@ -790,7 +790,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
 
             SearchDataHolder<List<SectionItem>> liveData = createSource(keyword, sessionId, this.query);
             this.currentSource = liveData;
-            this.sourceLive.addSource(liveData, (Observer<List<SectionItem>>) this.sourceLive::b);
+            this.sourceLive.addSource(liveData, (Observer<List<SectionItem>>) this.sourceLive::setValue);
         }
 
     }

@@ -219,6 +219,16 @@ public abstract class DeviceListAdapter extends RecyclerView.Adapter<DeviceListA
         return item;
     }
 
+    /**
+     * The item at position, or null when the position is outside the list.
+     */
+    public DeviceItem getItem(int position) {
+        if (position < 0 || position >= items.size()) {
+            return null;
+        }
+        return items.get(position);
+    }
+
     public void setItemListener(ViewListener listener) {
         itemListener = listener;
     }

@@ -10,9 +10,9 @@ import com.lanvenex.video.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-class DeviceManageAdapter extends DeviceListAdapter {
+public class DeviceManageAdapter extends DeviceListAdapter {
 
-    DeviceManageAdapter() {
+    public DeviceManageAdapter() {
         super("ProjectionVerifyDeviceManagerAdapter");
     }
 

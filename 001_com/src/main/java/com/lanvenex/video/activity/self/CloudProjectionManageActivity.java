@@ -3,35 +3,43 @@ package com.lanvenex.video.activity.self;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanvenex.icbase.data.PhoneInfo;
 import com.lanvenex.projection.common.entity.ProjectionPlayControl;
+import com.lanvenex.projection.common.entity.RPCProjectionQueryModel;
+import com.lanvenex.projection.common.entity.RPCProjectionQueryReplyModel;
+import com.lanvenex.projection.common.plugin.ProjectionBindPhoneBridge;
 import com.lanvenex.projection.common.plugin.IPlayInterfaceBridge;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.lanvenex.video.activity.HistoryFollowActivity;
-import com.lanvenex.video.activity.self.adapter.CloudProjectionDeviceAdapter;
-import com.lanvenex.video.activity.self.adapter.CloudProjectionDeviceAdapter.DeviceItem;
+import com.lanvenex.video.activity.projection.DeviceListAdapter;
+import com.lanvenex.video.activity.projection.DeviceListAdapter.DeviceItem;
+import com.lanvenex.video.activity.projection.DeviceManageAdapter;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
-import com.lanvenex.video.projection.CloudProjectionHelper;
+import com.lanvenex.video.projection.ProjectionBridge;
+import com.lanvenex.video.projection.ProjectionHelper;
 import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.tencent.qqlivetv.arch.TVActivity;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.model.path.PathRecorder;
-import com.tencent.qqlivetv.model.sports.SportsRecyclerListener;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.qqlivetv.uikit.widget.TvToastUtil;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
+
+import app.dialog.ConfirmDialogFragment;
+import app.itemevent.ViewListener;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +55,7 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
     public static final String KEY_PHONE_INFO = "key_from_player_phone_info";
     public static final String KEY_RESULT_IS_STOP_PROJECTION = "key_result_is_stop_projection";
 
-    private final CloudProjectionDeviceAdapter adapter = new CloudProjectionDeviceAdapter();
+    private final DeviceListAdapter adapter = new DeviceManageAdapter();
 
     private String fromSource = "unknown";
     private PhoneInfo phoneInfo;
@@ -58,7 +66,7 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
     private TVCompatImageView noDevicesImage;
     private TVCompatTextView noDevicesHint;
 
-    private HistoryFollowActivity.OperationDialog confirmDialog;
+    private ConfirmDialogFragment confirmDialog;
     private boolean isProjectionStopped = false;
 
     @Override
@@ -67,7 +75,7 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
         TVCommonLog.d(TAG, "onCreate");
         // Registered here so play-control messages reach this page. It is unregistered in
         // onDestroy.
-        CloudProjectionHelper.registerPlayBridge(this);
+        ProjectionBridge.registerBridge(this);
         setContentView(R.layout.activity_cloud_projection_manage);
 
         parseIntent();
@@ -116,9 +124,9 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
         noDevicesImage = findViewById(R.id.iv_cloud_projection_manage_no_devices_img);
         noDevicesHint = findViewById(R.id.tv_cloud_projection_manage_no_devices_hint);
 
-        adapter.setOnItemListener(new SportsRecyclerListener() {
+        adapter.setItemListener(new ViewListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemSelected(View view, int position) {
                 TVCommonLog.d(TAG, "clicked:" + view + " " + position);
                 // Remembers which item the dialog acts on. removeDevice reads this value later.
                 selectedPosition = position;
@@ -130,7 +138,7 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
             }
 
             @Override
-            public void onItemFocusChange(View view, boolean hasFocus, int position) {
+            public void onItemFocusChanged(View view, boolean hasFocus, int position) {
             }
         });
         getContentView().setOnFocusChangeListener((view, hasFocus) -> logFocusChange(view, hasFocus));
@@ -149,26 +157,26 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
         }
         transaction.addToBackStack((String) null);
         transaction.commit();
-        confirmDialog.showDialog(getSupportFragmentManager(), TAG);
-        // The dialog view can still be null right after showing it. In that case the custom title,
-        // button texts and focus animations are not applied to this showing.
+        confirmDialog.showNow(getSupportFragmentManager(), TAG);
+        // showNow commits at once, so the view exists here unless the dialog made none. In that
+        // case the custom title, button texts and focus animations are not applied to this showing.
         View dlgRootView = confirmDialog.getView();
         if (dlgRootView == null) {
             TVCommonLog.w(TAG, "DialogFragment rootView is null");
             return;
         }
         dlgRootView.setBackgroundColor(ContextCompat.getColor(this, R.color.ui_color_black_70));
-        TextView tvDialogTitle = dlgRootView.findViewById(R.id.tv_title);
+        TextView tvDialogTitle = dlgRootView.findViewById(R.id.titleText);
         tvDialogTitle.setText(R.string.do_the_following);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the sizes here are in raw pixels.
         tvDialogTitle.setTextSize(0, 36.0f);
 
-        TextView btnDelete = dlgRootView.findViewById(R.id.btn_delete_this);
+        TextView btnDelete = dlgRootView.findViewById(R.id.confirmButton);
         btnDelete.setText(R.string.remove_the_device);
         btnDelete.setTextSize(0, 32.0f);
         btnDelete.setOnFocusChangeListener(((v, hasFocus) -> animateDeleteFocus(v, hasFocus)));
 
-        TextView btnClearAll = dlgRootView.findViewById(R.id.btn_clear_all);
+        TextView btnClearAll = dlgRootView.findViewById(R.id.cancelButton);
         btnClearAll.setText(R.string.clear_all);
         btnClearAll.setTextSize(0, 32.0f);
         btnClearAll.setOnFocusChangeListener((v, hasFocus) -> animateClearAllFocus(v, hasFocus));
@@ -190,15 +198,16 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
     }
 
     private void createDialog() {
-        confirmDialog = new HistoryFollowActivity.OperationDialog();
-        confirmDialog.setOperationListener(new HistoryFollowActivity.OperationDialog.OnOperationListener() {
+        // Confirm removes the clicked device and cancel removes them all.
+        confirmDialog = ConfirmDialogFragment.newInstance();
+        confirmDialog.setButtonListener(new ConfirmDialogFragment.ButtonListener() {
             @Override
-            public void onDeleteThis() {
+            public void onConfirmClick() {
                 removeDevice();
             }
 
             @Override
-            public void onClearAll() {
+            public void onCancelClick() {
                 removeAllDevices();
             }
         });
@@ -236,15 +245,15 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
         return null;
     }
 
-    @Override
     protected void onCustomInit() {
     }
 
     private void requestPhoneList() {
-        adapter.clear();
+        adapter.clearItems();
         TVCommonLog.i(TAG, "start request phone list");
         // The result is handed on as an ArrayList so it can be sorted in place.
-        CloudProjectionHelper.requestPhoneList((code, phoneInfos) -> onPhoneListReceived(code, (ArrayList) phoneInfos));
+        ProjectionHelper.requestPhoneList(ProjectionBindPhoneBridge.PhoneListType.VU_BIND_PHONE_LIST,
+                (code, phoneInfos) -> onPhoneListReceived(code, (ArrayList) phoneInfos));
     }
 
     private void onPhoneListReceived(int code, final ArrayList<PhoneInfo> phoneInfos) {
@@ -275,12 +284,12 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
                 TVCommonLog.i(TAG, "There have not devices after 6.1");
                 showContent(false);
             } else {
-                // Without a phone from the player, the newest device takes default focus. With
+                // Without a phone from the player, the newest device is flagged pending. With
                 // one, the projecting item already sits at index 0 and keeps its own state.
                 if (phoneInfo == null) {
-                    list.get(0).setDefaultFocus(true);
+                    list.get(0).setPending(true);
                 }
-                adapter.setData(list);
+                adapter.addItems(list);
                 showContent(true);
             }
         }
@@ -305,7 +314,7 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
 
             // the currently projecting phone goes first
             if (phoneInfo.guid.equals(phoneInfoGuid)) {
-                deviceItem.setProjecting(true);
+                deviceItem.setCurrent(true);
                 list.add(0, deviceItem);
             } else {
                 list.add(deviceItem);
@@ -333,7 +342,7 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
 
         // Switches to the empty view once the last item is removed.
         showContent(adapter.getItemCount() > 0);
-        CloudProjectionHelper.unbindPhone(deviceItem.getPhoneInfo(), code -> onUnbindPhoneResult(code));
+        ProjectionHelper.unbindPhone(deviceItem.getPhoneInfo(), code -> onUnbindPhoneResult(code));
     }
 
     private static void onUnbindPhoneResult(final int code) {
@@ -347,9 +356,9 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
         TVCommonLog.d(TAG, "remove all");
         // Clears the list and shows the empty view right away, without waiting for the unbind-all
         // result.
-        adapter.clear();
+        adapter.clearItems();
         showContent(false);
-        CloudProjectionHelper.unbindAllPhones(code -> onUnbindAllResult(code));
+        ProjectionHelper.unbindPhoneAll(code -> onUnbindAllResult(code));
     }
 
     private static void onUnbindAllResult(final int code) {
@@ -389,7 +398,38 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CloudProjectionHelper.unregisterPlayBridge(this);
+        ProjectionBridge.unregisterBridge(this);
+    }
+
+    // This page only follows play control (start/stop); the other bridge calls do nothing here.
+    @Override
+    public void onPlay(ProjectionPlayControl ppc, PhoneInfo phoneInfo) {
+    }
+
+    @Override
+    public RPCProjectionQueryReplyModel playQuery(RPCProjectionQueryModel queryModel) {
+        return null;
+    }
+
+    @Override
+    public void onSeek(long time) {
+    }
+
+    @Override
+    public void onRewind(long time) {
+    }
+
+    @Override
+    public void seekTo(long time) {
+    }
+
+    @Override
+    public void onSync(String result) {
+    }
+
+    @Override
+    public boolean onSetting(String item, JSONObject jsonObject) {
+        return false;
     }
 
     @Override
@@ -455,8 +495,8 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
                 return;
             }
 
-            deviceItem.setProjecting(false);
-            deviceItem.setDefaultFocus(true);
+            deviceItem.setCurrent(false);
+            deviceItem.setPending(true);
             adapter.notifyItemChanged(0);
         } else {
             TVCommonLog.i(TAG, "projection stopped");

@@ -123,7 +123,7 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
         }
         // Every holder reaching this command is cast to TopicViewHolder.
         TopicViewHolder holder = (TopicViewHolder) vh;
-        Action action = holder.getItemViewModel().getAction();
+        Action action = holder.getViewModel().getAction();
         // If there is no action, or the activity has been collected, the click is ignored.
         if (action == null || contextRef.get() == null) {
             TVCommonLog.i("TopicComponentViewModel", "clicked topic action = " + action + " mContextRef.get() " + contextRef.get());
@@ -131,9 +131,9 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
         }
         FrameManager.getInstance().startAction((Activity) contextRef.get(), action.getActionId(), ActionValueUtils.toActionValueMap(action));
         if (dataModel instanceof PlistDataModel) {
-            TopicReporter.reportPlistClick(dataModel.getTopicId(), dataModel.hasSubtitle(), holder.getItemViewModel().getReportInfo());
+            TopicReporter.reportPlistClick(dataModel.getTopicId(), dataModel.hasSubtitle(), holder.getViewModel().getReportInfo());
         } else if (dataModel instanceof TopicFrameDataModel) {
-            TopicReporter.reportTopicClick(dataModel.getTopicId(), dataModel.hasSubtitle(), holder.getItemViewModel().getReportInfo());
+            TopicReporter.reportTopicClick(dataModel.getTopicId(), dataModel.hasSubtitle(), holder.getViewModel().getReportInfo());
         }
     }
 
@@ -347,7 +347,7 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
             errorHelper.setBtnClickHandler(new ErrorBtnClickHandler() {
                 @Override
                 protected void onLeftBtnClicked(CommonErrorView view, ErrorButton btnText) {
-                    BtnType btnType = BtnType.from(btnText);
+                    BtnType btnType = BtnType.fromErrorButton(btnText);
                     if (btnType == BtnType.BTN_RETRY) {
                         showError.set(false);
                         // Retry restarts loading from index 0 and shows the loading state again.
@@ -365,7 +365,7 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
 
                 @Override
                 public void onRightBtnClicked(CommonErrorView view, ErrorButton btnText) {
-                    BtnType btnType = BtnType.from(btnText);
+                    BtnType btnType = BtnType.fromErrorButton(btnText);
                     if (btnType == BtnType.BTN_BACK) {
                         Activity activity = ActionValueUtils.castIfInstance(contextRef != null ? contextRef.get() : null, Activity.class);
                         if (activity != null) {

@@ -533,8 +533,8 @@ public class MatchRecommendComponent extends CPLottieComponent {
         this.extraText.setEllipsize(TextUtils.TruncateAt.END);
 
         this.iconImage.setDrawable(DrawableGetter.getDrawable(R.drawable.ARROW_ICON));
-        highlightLeftCanvas.setDrawableGravity(Gravity.END);
-        highlightRight.setDrawableGravity(Gravity.START);
+        highlightLeftCanvas.setGravity2(Gravity.END);
+        highlightRight.setGravity2(Gravity.START);
         highlightLeftCanvas.setAnimationEnabled(selected);
         highlightRight.setAnimationEnabled(selected);
     }

@@ -114,7 +114,7 @@ public class DetailMatchViewModel extends AndroidViewModel {
     public void loadMatch(DetailMatchRequest matchRequest) {
         // The playlist currently shown is passed into the new model so loading another match keeps
         // it.
-        PlaylistGroup playInfo = getPlaylistData().a();
+        PlaylistGroup playInfo = getPlaylistData().getValue();
         BasePlaylist playList = playInfo == null ? null : playInfo.getCurrent();
         // The match model is rebuilt from the values kept by initRequest; if initRequest never
         // ran, these are null.
@@ -139,15 +139,15 @@ public class DetailMatchViewModel extends AndroidViewModel {
         matchModel = model;
 
         if (matchModel != null) {
-            stateData.addSource(matchModel.getStateLiveData(), stateData::b);
+            stateData.addSource(matchModel.getStateLiveData(), stateData::setValue);
             matchInfoData.addSource(matchModel.getMatchInfoLiveData(), matchInfoData::setValue);
-            playlistData.addSource(matchModel.getPlaylistLiveData(), playlistData::b);
+            playlistData.addSource(matchModel.getPlaylistLiveData(), playlistData::setValue);
 
             attachLifecycle(matchModel, getIxvaRen());
         } else {
             // With no model, only the state is reset; the match info and playlist keep their last
             // values.
-            stateData.a(DetailState.a);
+            stateData.postValue(DetailState.a);
         }
     }
 

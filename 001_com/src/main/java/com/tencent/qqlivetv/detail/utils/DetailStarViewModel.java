@@ -59,7 +59,7 @@ public class DetailStarViewModel extends DetailPageAndroidViewModel {
         // complete model.
         model.setLoading(false);
         // Posting the same instance is how observers are told of each update.
-        starModelData.a(model);
+        starModelData.postValue(model);
     }
 
     public LiveData<DetailStarModel> getStarModelData() {
@@ -75,7 +75,7 @@ public class DetailStarViewModel extends DetailPageAndroidViewModel {
         starModel = null;
         if (model != null) {
             model.release();
-            starModelData.a((DetailStarModel) null);
+            starModelData.postValue((DetailStarModel) null);
         }
     }
 }

@@ -51,7 +51,7 @@ public class NewArchDetailCoverViewModel extends ViewModel {
                                         Boolean p2) {
                                     // This is the value emitted before this call, and it is empty
                                     // on the first evaluation.
-                                    DetailState curDetail = mergedDetail.a();
+                                    DetailState curDetail = mergedDetail.getValue();
 
                                     // With no prior state, or an empty incoming detail, the
                                     // incoming detail is taken as it is.
@@ -137,7 +137,7 @@ public class NewArchDetailCoverViewModel extends ViewModel {
         if (WindowPlayerManager.getInstance().isCloseDetail()) {
             return;
         }
-        detailInfo.b(detailState);
+        detailInfo.setValue(detailState);
     }
 
     public LiveData<DetailState> getMergedDetail() {
@@ -157,7 +157,7 @@ public class NewArchDetailCoverViewModel extends ViewModel {
     }
 
     public void setObservable(ObservableData observable) {
-        this.observable.b(observable);
+        this.observable.setValue(observable);
     }
 
     public void bindPlayerVisible(LiveData<Boolean> source) {
@@ -217,7 +217,7 @@ public class NewArchDetailCoverViewModel extends ViewModel {
     }
 
     public void setSelectedDetail(DetailState detailState) {
-        selectedDetail.b(detailState);
+        selectedDetail.setValue(detailState);
     }
 
     public LiveData<DetailState> getSelectedDetail() {
@@ -237,10 +237,10 @@ public class NewArchDetailCoverViewModel extends ViewModel {
     }
 
     public void setLoading(boolean loading) {
-        this.loading.b(loading);
+        this.loading.setValue(loading);
     }
 
     public void setBlocking(boolean blocking) {
-        this.blocking.b(blocking);
+        this.blocking.setValue(blocking);
     }
 }

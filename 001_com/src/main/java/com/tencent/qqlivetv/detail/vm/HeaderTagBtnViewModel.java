@@ -38,8 +38,8 @@ public class HeaderTagBtnViewModel extends TagInfoViewModel<HeaderTagBtnAdaptive
     }
 
     @Override
-    protected boolean bindData2(TagViewInfo itemInfo) {
-        super.bindData2(itemInfo);
+    protected boolean onUpdateUI(TagViewInfo itemInfo) {
+        super.onUpdateUI(itemInfo);
         // Factory name comes from the item's extra data, falling back to the detail header
         // factory.
         final String factoryName = CommonUtils2.getStringExtra(getItemInfo(), "extra_data.tag_factory_name", "tag_factory.detail_header");
@@ -48,7 +48,7 @@ public class HeaderTagBtnViewModel extends TagInfoViewModel<HeaderTagBtnAdaptive
     }
 
     @Override
-    public boolean shouldFocus() {
+    public boolean isFocusEnabled() {
         return false;
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.model.detail;
 
 import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 
 import java.util.ArrayList;
 

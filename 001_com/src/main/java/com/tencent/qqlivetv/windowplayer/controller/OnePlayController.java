@@ -347,7 +347,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
         // The running player is reused only for a non-live playlist whose vid equals the loaded
         // vid, with a current video and canReuse true. Reuse restarts from position 0 instead of
         // opening the video again.
-        if (!DetailMatchPlayHelper.isLivePlaylist(point) && TextUtils.equals(point.getVid(), fragment.getPlayerHelper().getVid()) && fragment.getPlayerHelper().getCurrentVideo() != null && fragment.getPlayerHelper().canReuse()) {
+        if (!DetailMatchPlayHelper.isLivePlaylist(point) && TextUtils.equals(point.getVid(), fragment.getCurrentVid()) && fragment.getPlayerHelper().getCurrentVideo() != null && fragment.getPlayerHelper().canReuse()) {
             reusePlayer = 1;
         }
         // The interaction flag is reset on every open, so a later onVideoChanged treats the user
@@ -848,7 +848,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
         TVCommonLog.i(this.logTag6, "onNewVid: new_vid = " + vid + ", quick_open = " + newPlaylist.isTimedVideoTarget());
         // Reopening is skipped only when an idle, pre-playing fragment already holds this vid and
         // the user has not interacted since the last open.
-        if (this.playerFragment == null || this.playerFragment.isUninitialized() || !TextUtils.equals(this.playerFragment.getPlayerHelper().getVid(), vid) || !this.playerFragment.isIdle() || !this.playerFragment.getPlayerHelper().isPrePlaying() || PlayControllerInteractionWatcher.isUserInteracted()) {
+        if (this.playerFragment == null || this.playerFragment.isUninitialized() || !TextUtils.equals(this.playerFragment.getCurrentVid(), vid) || !this.playerFragment.isIdle() || !this.playerFragment.getPlayerHelper().isPrePlaying() || PlayControllerInteractionWatcher.isUserInteracted()) {
             requestOpenPlayer();
         } else {
             TVCommonLog.i(this.logTag6, "onNewVid: skip!");

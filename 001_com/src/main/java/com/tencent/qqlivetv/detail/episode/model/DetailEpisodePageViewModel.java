@@ -48,13 +48,13 @@ public class DetailEpisodePageViewModel extends AndroidViewModel {
         if (currentModel != null) {
             // The state and panel are reset before the new sources are added, so observers never
             // see the old model's data under the new cid.
-            stateData.a(DetailState.a);
-            stateData.addSource(currentModel.getStateLiveData(), stateData::b);
+            stateData.postValue(DetailState.a);
+            stateData.addSource(currentModel.getStateLiveData(), stateData::setValue);
 
             panelData.postValue((VideoListPanel) null);
             panelData.addSource(currentModel.getVideoListPanelLiveData(), panelData::setValue);
         } else {
-            stateData.a(DetailState.a);
+            stateData.postValue(DetailState.a);
             panelData.postValue((VideoListPanel) null);
         }
     }

@@ -282,7 +282,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
 
     private void updateVideoInPlayer(Video video) {
         if (mMediaPlayerMgr != null) {
-            ((MediaPlayerManager) mMediaPlayerMgr).updateVideoReport(video);
+            ((MediaPlayerManager) mMediaPlayerMgr).updateSubVideos(video);
         }
     }
 

@@ -12,7 +12,7 @@ import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
 import com.lanvenex.video.activity.TVPlayerActivity;
 import com.tencent.qqlive.core.RespErrorData;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
 import com.lanvenex.video.data.jce.operationIntervene.ContinuousPlayInfo;
 import com.lanvenex.video.data.jce.operationIntervene.OperIntResp;
@@ -408,7 +408,7 @@ public class OperatorIntervenePresenter extends Presenter<OperatorInterveneView>
         });
     }
 
-    private class VideoListResponseListener implements DetailInfoManager.OnDetailResponse {
+    private class VideoListResponseListener implements DetailInfoManager.VideoDetailListener {
         String requestedCid = "";
 
         public VideoListResponseListener(String cid) {
@@ -416,7 +416,7 @@ public class OperatorIntervenePresenter extends Presenter<OperatorInterveneView>
         }
 
         @Override
-        public void onSuccess(ArrayList<Video> videos, CoverItemData coverItemData, boolean isFromCache) {
+        public void onVideoList(ArrayList<Video> videos, CoverItemData coverItemData, boolean isFromCache) {
             // Late results after exit are dropped, so nothing is stored for a presenter that has
             // left.
             if (!isActive) {
@@ -462,7 +462,7 @@ public class OperatorIntervenePresenter extends Presenter<OperatorInterveneView>
         }
 
         @Override
-        public void onFailure(RespErrorData errData) {
+        public void onError(TVRespErrorData errData) {
             TVCommonLog.e(TAG, "LoadVideoListByCidResponse  onFailure  " + (errData != null ? "reqUrl = " + errData.reqUrl : ""));
         }
     }

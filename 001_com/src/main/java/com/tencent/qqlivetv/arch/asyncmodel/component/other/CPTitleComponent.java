@@ -4,7 +4,6 @@ import layout.ComponentLayout;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.hive.base.layout.MeasureListener;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -19,7 +18,7 @@ public class CPTitleComponent extends TVBaseComponent implements AutoSizeCompone
     ImageCanvas leftIcon;
     ImageCanvas smallIcon;
 
-    private MeasureListener sizeListener;
+    private ComponentLayout.LayoutSize sizeListener;
     private boolean notifyEnabled = true;
     private int iconOffsetMode = 0;
 

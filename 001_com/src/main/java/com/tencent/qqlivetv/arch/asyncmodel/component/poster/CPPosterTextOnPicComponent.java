@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import app.ui.text.BaseDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
+import app.lottie2.LottieCanvasView;
 import effect.FocusFrameView;
 import layout.ComponentLayout;
 import app.score.RotatingTextView;
@@ -54,6 +55,8 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
     MarqueeTextDrawable summaryText;
     MarqueeTextDrawable titleText;
     MarqueeTextDrawable titleShadowText;
+    // Pooled by CPPosterTextOnPicBinder (LottieCanvasView.obtain2 / recycleView).
+    LottieCanvasView playingAnimationView;
 
     private boolean alternateLayout = false;
     private int iconWidth;

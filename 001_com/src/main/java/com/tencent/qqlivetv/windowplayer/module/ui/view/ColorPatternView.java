@@ -83,7 +83,6 @@ public class ColorPatternView extends TVCompatRelativeLayout implements WindowMo
         presenter = modulePresenter;
     }
 
-    @Override
     public void notifyEventBus(String event, Object... objects) {
 
     }
@@ -150,7 +149,8 @@ public class ColorPatternView extends TVCompatRelativeLayout implements WindowMo
     public void onItemClick(HiveView itemView) {
         // Assumes every item view carries a SettingButtonComponent.
         SettingButtonComponent component = (SettingButtonComponent) itemView.getComponent();
-        String cmdId = component.getCmdId();
+        // The button's title is the item's key, the color name that the presenter matches.
+        String cmdId = component.getTitleText();
         if (listener != null) {
             listener.onColorSelected(cmdId);
         }
