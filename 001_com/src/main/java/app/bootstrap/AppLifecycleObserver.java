@@ -160,7 +160,7 @@ public class AppLifecycleObserver implements Application.ActivityLifecycleCallba
             TVCommonLog.e("AppLifecycle", "notifyAppToFront fail ", e);
         }
 
-        AppBootstrap.getPlayerConfig().onActivityStart(activity);
+        AppBootstrap.getPlayerConfig().attachActivity(activity);
 
         ThirdPayProxy.syncLoginUser();
 

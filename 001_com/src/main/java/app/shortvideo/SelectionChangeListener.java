@@ -24,9 +24,10 @@ public abstract class SelectionChangeListener extends OnChildSelectedListener {
 	}
 
 	@Override
-	public void onChildViewHolderUnselected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-		super.onChildViewHolderUnselected(parent, child, position, subposition);
-		// Unselection also updates lastPosition. Repeated events for the same position fire once.
+	public void onChildViewHolderSelectedAndPositioned(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+		super.onChildViewHolderSelectedAndPositioned(parent, child, position, subposition);
+		// The positioned report also updates lastPosition. Repeated events for the same position
+		// fire once.
 		if (position != lastPosition) {
 			onPositionChanged(lastPosition, position, child);
 			lastPosition = position;

@@ -16,7 +16,7 @@ import app.menu.HorizontalMenuMarqueeData;
 import app.ui.holder.BaseComponentBinder;
 
 /**
- * A marquee menu tab whose height comes from its position and whose icon style is set on enter.
+ * A marquee menu tab whose height comes from its view type and whose icon style is set on enter.
  */
 public class HorizontalMenuMarqueePresenter
         extends GenericBindingPresenter<HorizontalMenuMarqueeData, HorizontalMenuMarqueeItemComponent, BaseComponentBinder<HorizontalMenuMarqueeItemComponent, HorizontalMenuMarqueeData>>
@@ -50,11 +50,11 @@ public class HorizontalMenuMarqueePresenter
     }
 
     @Override
-    public void onBindItem(ViewGroup container, int position) {
-        super.onBindItem(container, position);
-        // The item position is used as the layout mode: 1 gives height 56, 2 gives height 72, and
-        // any other position keeps the current size.
-        applyLayoutMode(position);
+    public void createView(ViewGroup container, int viewType) {
+        super.createView(container, viewType);
+        // The view type is used as the layout mode: 1 gives height 56, 2 gives height 72, and
+        // any other type keeps the current size.
+        applyLayoutMode(viewType);
     }
 
 

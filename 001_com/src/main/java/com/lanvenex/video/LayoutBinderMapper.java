@@ -1,5 +1,6 @@
 package com.lanvenex.video;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -2745,6 +2746,25 @@ public class LayoutBinderMapper extends DataBinderMapper {
     // unboxed, which would throw.
     Integer tmpVal = LayoutTagLookup.idByTag.get(tag);
     return tmpVal == null ? 0 : tmpVal;
+  }
+
+  /**
+   * Names a binding variable id, as the app's other mapper (shell.DataBinderMapperImpl) does, from
+   * this mapper's own id table. The app's bindings compare literal variable ids and the project
+   * holds no name table for them, so the table holds only the id every module's BR starts with.
+   * Any other id gives null, which the merged mapper reads as "ask the next mapper".
+   */
+  @Override
+  public String convertBrIdToString(int brId) {
+    return BrIdLookup.brIdToName.get(brId);
+  }
+
+  private static class BrIdLookup {
+    static final SparseArray<String> brIdToName = new SparseArray<String>(1);
+
+    static {
+      brIdToName.put(0, "_all");
+    }
   }
 
   /**

@@ -67,7 +67,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static class LayoutIdHolder {
         final static HashMap<String, Integer> layoutIds =
-            new HashMap<String, Integer>(1);
+            new HashMap<String, Integer>(0);
         static {
             layoutIds.put("layout/layout_charge_toast_view_0", com.lanvenex.video.R.layout.layout_charge_toast_view);
         }

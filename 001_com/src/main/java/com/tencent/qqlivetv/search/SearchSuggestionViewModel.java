@@ -1,16 +1,16 @@
 package com.tencent.qqlivetv.search;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModelProviders;
-import android.databinding.Observable;
-import android.databinding.ObservableBoolean;
-import android.databinding.ObservableInt;
-import android.support.v4.app.FragmentActivity;
+import androidx.databinding.Observable;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableInt;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -19,25 +19,24 @@ import com.lanvenex.video.data.jce.baseCommObj.TargetNextType;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.tencent.qqlive.constants.AppConstants;
-import com.tencent.qqlivetv.arch.config.AppConfig;
-import com.tencent.qqlivetv.arch.viewmodels.TitleButtonViewModel;
-import com.tencent.qqlivetv.detail.model.item.ListItem;
-import com.tencent.qqlivetv.detail.model.item.ViewModelItem;
-import com.tencent.qqlivetv.search.utils.ActionArgs;
-import com.tencent.qqlivetv.search.utils.HotRankLiveData;
-import com.tencent.qqlivetv.search.utils.HotSearchInfo;
-import com.tencent.qqlivetv.search.utils.HotSearchLiveData;
-import com.tencent.qqlivetv.search.utils.ItemGroup;
-import com.tencent.qqlivetv.search.utils.SearchConfig;
-import com.tencent.qqlivetv.search.utils.SearchGroupConfig;
-import com.tencent.qqlivetv.search.utils.SearchResultData;
-import com.tencent.qqlivetv.search.utils.SearchTypeUtils;
-import app.search5.SearchUtils;
-import com.tencent.qqlivetv.search.utils.item.HistoryHeaderFactory;
-import com.tencent.qqlivetv.search.utils.item.ItemBuilder;
+import cgi.urls.CgiUrls;
+import com.tencent.qqlivetv.arch.viewmodels.SearchMixTitleInfo;
+import app.rowlist.ItemCard;
+import app.rowlist.RowItem;
+import app.search5.ValueMapBuilder;
+import app.search5.SearchHomePageRequest2;
+import app.search5.ItemListPair;
+import app.search5.SearchHomePageRequest;
+import app.search5.ExpandableItemList;
+import app.search5.LocalSearchHistory;
+import app.search5.ExpandableItemConfig;
+import app.search5.MixListItemInfo;
+import app.search5.SearchReportUtils;
+import app.search5.CardNodeFactory;
+import app.item.CardUtils;
+import app.scene.ClientSceneProxy;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
-import com.tencent.qqlivetv.widget.RecyclableModel;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,9 +46,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import config2.AppConfig;
-import com.tencent.qqlivetv.statusbar.data.ItemGroup;
-import app.search5.SearchUtils;
 
 /**
  * 搜索suggestion相关数据 ViewModel
@@ -108,16 +104,16 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
     }
 
     // 本地历史和热搜榜组合列表
-    private MutableLiveData<List<ListItem>> suggestionLiveData = null;
+    private MutableLiveData<List<RowItem>> suggestionLiveData = null;
 
     // 本地搜索历史项目
-    private ArrayList<ListItem> localHistoryItems = null;
+    private ArrayList<RowItem> localHistoryItems = null;
 
     // 热搜榜项目
-    private List<ListItem> rankList = null;
+    private List<RowItem> rankList = null;
 
     // 组合对象列表（历史和热搜）
-    private List<ListItem> combinedItems = null;
+    private List<RowItem> combinedItems = null;
 
     /**
      * 清空搜索suggestion生命周期
@@ -137,15 +133,15 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
     /**
      * 获取历史和排行榜列表
      */
-    public LiveData<List<ListItem>> getSuggestionLiveData(String uid, String vuid) {
+    public LiveData<List<RowItem>> getSuggestionLiveData(String uid, String vuid) {
         // Sources are attached only once per live data instance; later calls return the same
         // object with uid and vuid ignored.
         if (suggestionLiveData == null) {
-            MediatorLiveData<List<ListItem>> liveData = new MediatorLiveData<>();
+            MediatorLiveData<List<RowItem>> liveData = new MediatorLiveData<>();
             // 1. 搜索历史
-            liveData.addSource(SearchConfig.getInstance(), this::buildLocalHistoryItems);
+            liveData.addSource(LocalSearchHistory.getInstance(), this::buildLocalHistoryItems);
             // 2. 热搜榜
-            liveData.addSource(new HotRankLiveData(uid, vuid),
+            liveData.addSource(new SearchHomePageRequest2(uid, vuid),
                     rankList -> setRankItems(rankList));
             suggestionLiveData = liveData;
             // This posts an initial, possibly empty, list right away so observers are not left
@@ -156,21 +152,21 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
     }
 
     // 关键字，云端混合数据
-    private MutableLiveData<SearchResultData> mixListLiveData = null;
+    private MutableLiveData<MixListItemInfo> mixListLiveData = null;
 
     // 关键字历史项目
-    private ArrayList<ListItem> keywordHistoryItems = null;
+    private ArrayList<RowItem> keywordHistoryItems = null;
 
     // 热搜项目
-    private List<ListItem> hotSearchItems = null;
+    private List<RowItem> hotSearchItems = null;
 
     // 热点项目
-    private List<ListItem> hotRankItems = null;
+    private List<RowItem> hotRankItems = null;
 
     // 搜索混合项目
-    private List<ListItem> mixListItems = null;
+    private List<RowItem> mixListItems = null;
 
-    private SearchResultData mixResult = null;
+    private MixListItemInfo mixResult = null;
 
     private final AtomicInteger currentMode = new AtomicInteger(0);
 
@@ -179,16 +175,16 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
     // more 按钮id
     public static long moreBtnId = "more_btn_id_base".hashCode();
     // 历史项目重用引用
-    private ItemGroup<ListItem> historyGroup = null;
+    private ExpandableItemList<RowItem> historyGroup = null;
 
     // 热搜项目重用引用
-    private ItemGroup<ListItem> hotSearchGroup = null;
+    private ExpandableItemList<RowItem> hotSearchGroup = null;
 
     // 热点项目重用引用
-    private ItemGroup<ListItem> rankGroup = null;
+    private ExpandableItemList<RowItem> rankGroup = null;
 
     // 热搜信息
-    private HotSearchInfo hotSearchData = null;
+    private ItemListPair hotSearchData = null;
 
     public MutableLiveData<Integer> getModeLiveData() {
         return modeLiveData;
@@ -215,13 +211,13 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
      *
      * @param searchViewModel SearchViewModel 为了监听关键字搜索原始结果
      */
-    public LiveData<SearchResultData> getMixListLiveData(SearchViewModel searchViewModel, String uid, String vuid) {
+    public LiveData<MixListItemInfo> getMixListLiveData(SearchViewModel searchViewModel, String uid, String vuid) {
         if (mixListLiveData == null) {
-            MediatorLiveData<SearchResultData> liveData = new MediatorLiveData<>();
-            liveData.addSource(SearchConfig.getInstance(), this::buildHistoryItems);
-            liveData.addSource(new HotSearchLiveData(uid, vuid), this::onHotSearchData);
+            MediatorLiveData<MixListItemInfo> liveData = new MediatorLiveData<>();
+            liveData.addSource(LocalSearchHistory.getInstance(), this::buildHistoryItems);
+            liveData.addSource(new SearchHomePageRequest(uid, vuid), this::onHotSearchData);
             if (searchViewModel != null) {
-                liveData.addSource(searchViewModel.keywordResultLiveData, this::onMixResult);
+                liveData.addSource(searchViewModel.resultData, this::onMixResult);
             } else {
                 TVCommonLog.e("SearchSuggestionViewModel", "getMixListLiveData: init missing searchViewModel");
             }
@@ -231,7 +227,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
         return mixListLiveData;
     }
 
-    private void onMixResult(SearchResultData resultData) {
+    private void onMixResult(MixListItemInfo resultData) {
         mixResult = resultData;
         refreshMixList();
     }
@@ -253,35 +249,35 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
             if (!historyList.isEmpty()) {
                 // header, clear, cards, more
                 keywordHistoryItems.ensureCapacity(historyList.size() + 3);
-                ViewModelItem<TitleButtonViewModel> title = HistoryHeaderFactory.create("搜索历史", "清空",
-                        SearchSuggestionViewModel::clearHistoryAction, SearchTypeUtils.getClearHistoryReport());
+                ItemCard<SearchMixTitleInfo> title = CardUtils.createButtonItem("搜索历史", "清空",
+                        SearchSuggestionViewModel::clearHistoryAction, SearchReportUtils.buildClearHistoryReportInfo());
                 keywordHistoryItems.add(title);
 
                 for (int i = 0, size = historyList.size(); i < size; i++) {
                     String keyword = historyList.get(i);
-                    String jumpParams = AppConstants.Cgi.SEARCH_JUMP_URL + "" + (ActionValueUtils.isSupported(TargetNextType.SUPPORT_NOT_QQ) ? "&support_not_qq=1" : "") + "page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
-                    ActionArgs action = new ActionArgs().with("keyword", keyword)
-                            .with("keyword_from_type", 3)
-                            .with("group_id", -1)
-                            .with("group_pos", getLocalHistoryPosition())
-                            .with("item_pos", keywordHistoryItems.size() - 1)
-                            .with("jump_param", jumpParams + keyword);
-                    ListItem item = SearchUtils.createItem(-1,
+                    String jumpParams = CgiUrls.searchBaselineUrl + "" + (ActionValueUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE) ? "&support_not_qq=1" : "") + "page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
+                    ValueMapBuilder action = new ValueMapBuilder().putString("keyword", keyword)
+                            .putInt("keyword_from_type", 3)
+                            .putInt("group_id", -1)
+                            .putInt("group_pos", getLocalHistoryPosition())
+                            .putInt("item_pos", keywordHistoryItems.size() - 1)
+                            .putString("jump_param", jumpParams + keyword);
+                    RowItem item = CardNodeFactory.buildListItemCard(-1,
                             0,
                             0,
                             keyword,    // 标题
                             keyword,    // 描述
                             R.color.ui_color_white_60,
                             R.color.color_main_text_focused // 选中颜色
-                    ).setAction(new Action(0, action)).setReportInfo(SearchTypeUtils.getHistoryItemReport(i, keyword)).build();
+                    ).setAction(new Action(0, action)).setReportInfo(SearchReportUtils.buildHistoryItemReportInfo(i, keyword)).build().createHolder();
                     keywordHistoryItems.add(item);
                 }
             }
 
             String id = "history";
-            historyGroup = new ItemGroup<>(id, keywordHistoryItems, SearchGroupConfig.forHistory(),
+            historyGroup = new ExpandableItemList<>(id, keywordHistoryItems, ExpandableItemConfig.getHistoryConfig(),
                     this::refreshMixList);
-            historyGroup.setMoreItemCreator(this::createSearchHistoryItem);
+            historyGroup.setValueProvider(this::createSearchHistoryItem);
             refreshMixList();
         }
     }
@@ -290,10 +286,10 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
      * 清空混排历史记录
      */
     private static void clearHistoryAction() {
-        SearchConfig.getInstance().clearHistory();
+        LocalSearchHistory.getInstance().clearSearchHistory();
     }
 
-    private ListItem createSearchHistoryItem(int groupPosition) {
+    private RowItem createSearchHistoryItem(int groupPosition) {
         return createMoreItem(groupPosition, "search_history", this::refreshHistoryGroup);
     }
 
@@ -304,24 +300,24 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
     /**
      * 热搜混排更新
      */
-    private void onHotSearchData(HotSearchInfo data) {
+    private void onHotSearchData(ItemListPair data) {
         hotSearchData = data;
         // data is dereferenced without a check, so a null emission from the hot search source
         // throws here.
-        hotSearchItems = hotSearchData.hotSearchList;
-        hotRankItems = hotSearchData.rankList;
+        hotSearchItems = hotSearchData.primaryList;
+        hotRankItems = hotSearchData.secondaryList;
         String id = "hot_search";
-        hotSearchGroup = new ItemGroup<>(id, hotSearchItems, SearchGroupConfig.forHotSearch(),
+        hotSearchGroup = new ExpandableItemList<>(id, hotSearchItems, ExpandableItemConfig.getHotSearchConfig(),
                 this::refreshMixList);
-        hotSearchGroup.setMoreItemCreator(this::createHotListMoreItem);
+        hotSearchGroup.setValueProvider(this::createHotListMoreItem);
         String rankId = "rank";
         // The rank group has no refresh callback because it never shows a more item to expand.
-        rankGroup = new ItemGroup<>(rankId, hotRankItems, SearchGroupConfig.forRank(), null);
+        rankGroup = new ExpandableItemList<>(rankId, hotRankItems, ExpandableItemConfig.getDefault(), null);
         refreshMixList();
     }
 
     // more item for hot list
-    private ListItem createHotListMoreItem(int groupPosition) {
+    private RowItem createHotListMoreItem(int groupPosition) {
         return createMoreItem(groupPosition, "hotlist_home", this::refreshHotSearchGroup);
     }
 
@@ -329,17 +325,17 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
         hotSearchGroup.expand();
     }
 
-    private ListItem createMoreItem(int groupPosition, String historyGroupId, Runnable historyGroupUpdate) {
+    private RowItem createMoreItem(int groupPosition, String historyGroupId, Runnable historyGroupUpdate) {
         HashMap<String, Value> extraData = new HashMap<>();
-        ActionValueUtils.putStringValue(extraData, "extra_data.search_list_item_id", "search_list_item_more");
-        return ((ItemBuilder) SearchUtils.createItem(moreBtnId++, R.drawable.icon_arrow_down,
+        ActionValueUtils.setStringValue(extraData, "extra_data.search_list_item_id", "search_list_item_more");
+        return CardNodeFactory.buildListItemCard(moreBtnId++, R.drawable.icon_arrow_down,
                 R.drawable.icon_arrow_down_focused,
                 "查看更多", "按OK键查看更多",
                 R.color.ui_color_white_40, R.color.color_main_text_focused)
-                .setOnClick(historyGroupUpdate))
-                .setReportInfo(SearchTypeUtils.getMoreItemReport(groupPosition, historyGroupId))
+                .setCallback(historyGroupUpdate)
+                .setReportInfo(SearchReportUtils.buildMoreReportInfo(groupPosition, historyGroupId))
                 .setExtraData(extraData)
-                .build();
+                .build().createHolder();
     }
 
     /**
@@ -354,19 +350,19 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
             mixListItems = new ArrayList<>(mixListItems.size());
         }
         // 当有云端搜索结果时，认为需要显示关键词搜索页面
-        final boolean showKeywordMode = mixResult != null && !(mixResult.isEmpty());
+        final boolean showKeywordMode = mixResult != null && !mixResult.getItemList().isEmpty();
         TVCommonLog.i("SearchSuggestionViewModel", "processMixList: showKeywordMode: " + showKeywordMode);
         if (showKeywordMode) {
             // 优先判断云端数据
             boolean changed = false;
             changed |= switchMode(2);
-            changed |= mixResult.isChanged();
-            mixListItems.addAll(mixResult.getItems());
+            changed |= mixResult.consumeNeedReset();
+            mixListItems.addAll(mixResult.getItemList());
             // Few keyword results (no more than the configured minimum) are padded with the rank
             // group.
-            if (mixListItems.size() <= AppConfig.getInstance().getMinResultCount()) {
+            if (mixListItems.size() <= ClientSceneProxy.getSearchNewLayoutConfig().getSmartBoxThreshold()) {
                 if (rankGroup != null) {
-                    mixListItems.addAll(rankGroup.getItems());
+                    mixListItems.addAll(rankGroup.getVisibleItems());
                 }
             }
             postMixListItems(mixListItems, changed);
@@ -375,21 +371,21 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
             changed |= switchMode(1);
             // 结果为空，显示历史和热搜
             if (historyGroup != null) {
-                mixListItems.addAll(historyGroup.getItems());
+                mixListItems.addAll(historyGroup.getVisibleItems());
             }
             if (hotSearchGroup != null) {
-                mixListItems.addAll(hotSearchGroup.getItems());
+                mixListItems.addAll(hotSearchGroup.getVisibleItems());
             }
             if (rankGroup != null) {
-                mixListItems.addAll(rankGroup.getItems());
+                mixListItems.addAll(rankGroup.getVisibleItems());
             }
             postMixListItems(mixListItems, changed);
         }
     }
 
-    private void postMixListItems(List<ListItem> items, boolean changed) {
+    private void postMixListItems(List<RowItem> items, boolean changed) {
         if(mixListLiveData != null){
-            SearchResultData mixUpdate = new SearchResultData(Collections.unmodifiableList(items), changed);
+            MixListItemInfo mixUpdate = new MixListItemInfo(Collections.unmodifiableList(items), changed);
             mixListLiveData.postValue(mixUpdate);
         }else{
             TVCommonLog.w("SearchSuggestionViewModel", "postMixListItem: missing live data");
@@ -421,30 +417,30 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
             if (!historyList.isEmpty()) {
                 // title/clear/history items/empty
                 localHistoryItems.ensureCapacity(historyList.size() + 3);
-                ListItem title = SearchUtils.createTitleItem("搜索历史").build();
+                RowItem title = CardNodeFactory.buildWideTitleCard("搜索历史").build().createHolder();
                 localHistoryItems.add(title);
-                ActionArgs action = new ActionArgs().with("group_id", -1)
-                        .with("group_pos", 0)
-                        .with("item_pos", 0);
-                ListItem button = ((ItemBuilder) SearchUtils.createButtonItem("清除历史")
-                        .setOnClick(SearchSuggestionViewModel::clearLocalHistoryAction))
-                        .setAction(new Action(0, action)).setReportInfo(SearchTypeUtils.getClearHistoryReport()).build();
+                ValueMapBuilder action = new ValueMapBuilder().putInt("group_id", -1)
+                        .putInt("group_pos", 0)
+                        .putInt("item_pos", 0);
+                RowItem button = CardNodeFactory.buildHeaderCard("清除历史")
+                        .setCallback(SearchSuggestionViewModel::clearLocalHistoryAction)
+                        .setAction(new Action(0, action)).setReportInfo(SearchReportUtils.buildClearHistoryReportInfo()).build().createHolder();
                 localHistoryItems.add(button);
                 for (int i = 0, size = historyList.size(); i < size; i++) {
                     String keyword = historyList.get(i);
-                    String jumpParams = AppConstants.Cgi.SEARCH_JUMP_URL + "" + (ActionValueUtils.isSupported(TargetNextType.SUPPORT_NOT_QQ) ? "&support_not_qq=1" : "") + "page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
-                    ActionArgs action1 = new ActionArgs().with("keyword", keyword)
-                            .with("group_id", -1)
-                            .with("group_pos", getLocalHistoryPosition())
-                            .with("item_pos", localHistoryItems.size() - 1)
-                            .with("jump_param", jumpParams + keyword);
-                    ListItem item = SearchUtils.createTextItem(-1, "", keyword)
-                            .setAction(new Action(0, action1)).setReportInfo(SearchTypeUtils.getHistoryItemReport(i, keyword)).build();
+                    String jumpParams = CgiUrls.searchBaselineUrl + "" + (ActionValueUtils.isOutsideVideoShown(TargetNextType.SEARCH_CATEGORY_PAGE) ? "&support_not_qq=1" : "") + "page_size=10&page_num=0&tabid=0&format=jce&is_from_search_rank=1&key=";
+                    ValueMapBuilder action1 = new ValueMapBuilder().putString("keyword", keyword)
+                            .putInt("group_id", -1)
+                            .putInt("group_pos", getLocalHistoryPosition())
+                            .putInt("item_pos", localHistoryItems.size() - 1)
+                            .putString("jump_param", jumpParams + keyword);
+                    RowItem item = CardNodeFactory.buildFeatureCard(-1L, "", keyword)
+                            .setAction(new Action(0, action1)).setReportInfo(SearchReportUtils.buildHistoryItemReportInfo(i, keyword)).build().createHolder();
                     localHistoryItems.add(item);
                 }
                 // 保证列表个数为偶数
                 if (localHistoryItems.size() % 2 == 1) {
-                    localHistoryItems.add(SearchUtils.createSpaceItem(541, 80, 0, 8, 0, 8).build());
+                    localHistoryItems.add(CardNodeFactory.buildEmptyCard(541, 80, 0, 8, 0, 8).build().createHolder());
                 }
             }
             processHistoryAndRank(); // update
@@ -455,13 +451,13 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
      * 清空历史记录
      */
     private static void clearLocalHistoryAction() {
-        SearchConfig.getInstance().clearHistory();
+        LocalSearchHistory.getInstance().clearSearchHistory();
     }
 
     /**
      * 设置热搜榜
      */
-    private void setRankItems(List<ListItem> items) {
+    private void setRankItems(List<RowItem> items) {
         rankList = items;
         processHistoryAndRank();
     }
@@ -505,7 +501,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
         return ViewModelProviders.of(activity).get(SearchViewModel.class);
     }
 
-    public static RecyclableModel getRecyclableModel(FragmentActivity activity) {
+    public static ModelRecycledPool getRecyclableModel(FragmentActivity activity) {
         return ViewModelProviders.of(activity).get(SearchViewModel.class).getRecyclableModel();
     }
 
@@ -523,7 +519,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
     }
 
     public static String getSearchText(FragmentActivity activity) {
-        return ViewModelProviders.of(activity).get(SearchViewModel.class).getSearchText();
+        return ViewModelProviders.of(activity).get(SearchViewModel.class).getQuery();
     }
 
     public static int getSearchType(FragmentActivity activity) {
@@ -548,7 +544,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
     /**
      * 获取搜索联想模型
      */
-    public static LiveData<List<ListItem>> getSearchSuggestionLiveData(FragmentActivity activity, String uid, String vuid) {
-        return ViewModelProviders.of(activity).get(SearchViewModel.class).obtainSuggestionLiveData(uid, vuid);
+    public static LiveData<List<RowItem>> getSearchSuggestionLiveData(FragmentActivity activity, String uid, String vuid) {
+        return ViewModelProviders.of(activity).get(SearchViewModel.class).getSourceLive(uid, vuid);
     }
 }

@@ -2,14 +2,14 @@ package com.tencent.qqlivetv.search;
 
 import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
-import android.databinding.Observable;
-import android.databinding.ObservableBoolean;
-import android.databinding.ObservableField;
-import android.databinding.ObservableInt;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.databinding.Observable;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
@@ -32,36 +32,36 @@ import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlive.core.constants.UrlConstants;
 import cgi.urls.CgiUrls;
 import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
-import com.tencent.qqlivetv.arch.util.ListDataModel;
-import com.tencent.qqlivetv.datong.DataTongReporter;
-import com.tencent.qqlivetv.detail.data.state.DetailState;
-import com.tencent.qqlivetv.detail.view.section.SectionItem;
+import app.ui.GroupDataModel;
+import com.tencent.qqlivetv.datong.DatongReportHelper;
+import app.listdata.ListData2;
+import app.rowlist.RowItem;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
-import com.tencent.qqlivetv.model.tracker.TrackerManager;
-import com.tencent.qqlivetv.search.adapter.SearchMenuAdapter;
-import app.search5.SearchResultAdapter;
-import com.tencent.qqlivetv.search.adapter.SearchResultStore;
-import com.tencent.qqlivetv.search.data.SearchKeywordModel;
-import com.tencent.qqlivetv.search.data.SearchMenuModel;
-import com.tencent.qqlivetv.search.play.SearchPlayInfo;
-import com.tencent.qqlivetv.search.request.SearchRequest;
-import com.tencent.qqlivetv.search.request.SearchResultInfo;
-import com.tencent.qqlivetv.search.utils.SearchBindingListener;
-import com.tencent.qqlivetv.search.utils.SearchConfig;
-import com.tencent.qqlivetv.search.utils.SearchDataHolder;
-import com.tencent.qqlivetv.search.utils.SearchDataSource;
-import com.tencent.qqlivetv.search.utils.SearchHistoryManager;
-import com.tencent.qqlivetv.search.utils.SearchHistoryTracker;
-import com.tencent.qqlivetv.search.utils.SearchResultData;
-import com.tencent.qqlivetv.search.utils.SearchScrollListener;
-import com.tencent.qqlivetv.search.utils.SearchTypeUtils;
-import app.search5.SearchUtils;
-import com.tencent.qqlivetv.search.utils.factory.SearchItemFactory;
+import app.report3.EventReporter;
+import app.search2.CardItemAdapter;
+import app.search2.ReportAwareAdapter;
+import app.search2.PageLoadLimiter;
+import search.model.SearchKeywordDataModel;
+import search.model.SearchResultDataModel;
+import playback.control.PlaylistGroup;
+import app.search3.SearchResultModel;
+import app.search3.SearchResultInfo;
+import app.search5.BindingListener;
+import app.search5.LocalSearchHistory;
+import app.search5.NetworkLiveData;
+import app.search5.SearchEmptyResultRequest;
+import app.search5.SearchHistoryHelper;
+import app.search5.SearchReporter;
+import app.search5.MixListItemInfo;
+import app.search5.ExpandListener;
+import app.search5.SearchReportUtils;
+import app.item.CardUtils;
+import app.search5.CardNodeFactory;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
-import com.tencent.qqlivetv.utils.adapter.AdapterItemListener;
+import app.adapter.RecyclerItemEventListener;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
-import com.tencent.qqlivetv.widget.RecyclableModel;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
@@ -70,8 +70,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import app.search5.SearchResultAdapter;
-import app.search5.SearchUtils;
 
 public class SearchViewModel extends BaseAndroidViewModel {
     private static final String TAG = "SearchViewModel";
@@ -79,22 +77,22 @@ public class SearchViewModel extends BaseAndroidViewModel {
     //是否进入输入详情页的时间，用于判断页面停留多久
     private long resultClickTime;
     private WeakReference<Activity> activityRef;
-    private final MediatorLiveData<DetailState> detailState = new MediatorLiveData<>();
-    private final MediatorLiveData<DetailState> selectedState = new MediatorLiveData<>();
+    private final MediatorLiveData<ListData2> detailState = new MediatorLiveData<>();
+    private final MediatorLiveData<ListData2> selectedState = new MediatorLiveData<>();
     private final MediatorLiveData<Boolean> boolState = new MediatorLiveData<>();
-    private final MediatorLiveData<SearchPlayInfo> playInfoState = new MediatorLiveData<>();
-    private SearchRequest currentRequest = null;
+    private final MediatorLiveData<PlaylistGroup> playInfoState = new MediatorLiveData<>();
+    private SearchResultModel currentRequest = null;
     private int initialPage = 0;
     public final ObservableInt resultPage = new ObservableInt(initialPage);
-    public final MutableLiveData<SearchResultData> resultData = new MediatorLiveData<>();
-    private final ListDataModel.SearchResponseCallback keywordCallback = new ListDataModel.SearchResponseCallback() {
+    public final MutableLiveData<MixListItemInfo> resultData = new MediatorLiveData<>();
+    private final GroupDataModel.ErrorListener keywordCallback = new GroupDataModel.ErrorListener() {
         @Override
-        public void onResponse(int status, int errCode, int errSubCode, String msg) {
+        public void onError(int status, int errCode, int errSubCode, String msg) {
             String action = "";
             TVCommonLog.i(TAG, "onSearchKeywordResponse: status: " + status + ", errCode: "
                     + errCode + "" + errSubCode + ", msg: " + msg);
             if (emptyState.get()) {
-                searchData.clear();
+                searchData.clearGroups();
                 return;
             }
             loading.set(false);
@@ -103,18 +101,18 @@ public class SearchViewModel extends BaseAndroidViewModel {
             } else if (status == 4) {
                 responseState.set(0);
                 setNoResultVisible(true);
-                GroupDataInfo info = (GroupDataInfo) searchData.getGroup(0);
+                GroupDataInfo info = searchData.getGroupData(0);
                 if (info != null) {
-                    title.set(info.title);
+                    title.set(info.group_title);
                 }
-                resultAdapter.setGroups(searchData.getGroups(), searchData.getGroupItems());
-                resultAdapter.setSelection(0);
+                resultAdapter.setItemsWithReports(searchData.getItems(), searchData.getDtReportInfos());
+                resultAdapter.canHandleViewInfo(0);
                 setPosition(0);
                 reportResultShow();
             } else if (status == 8 || status == 2) {
                 responseState.set(0);
-                resultAdapter.addGroups(searchData.getGroups(), searchData.getGroupItems());
-                resultAdapter.setSelection(position);
+                resultAdapter.appendItemsWithReports(searchData.getItems(), searchData.getDtReportInfos());
+                resultAdapter.canHandleViewInfo(position);
             } else {
                 TVErrorUtil.TVErrorData data;
                 if (status == 5) {
@@ -127,7 +125,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
                     responseState.set(2);
                 }
             }
-            TrackerManager.getInstance().trackEvent("searchVideo", query, action);
+            EventReporter.getInstance().reportEncryptedEventWithExtra("searchVideo", query, action);
         }
     };
     int searchType;
@@ -136,16 +134,16 @@ public class SearchViewModel extends BaseAndroidViewModel {
         @Override
         public void run() {
             if (scrollListener != null) {
-                scrollListener.onResultUpdated();
+                scrollListener.onUpdate();
             }
         }
     };
 
-    public void setResults(List<SectionItem> datas, boolean showInputHideResult) {
+    public void setResults(List<RowItem> datas, boolean showInputHideResult) {
         if (datas == null) {
-            resultData.postValue((SearchResultData) null);
+            resultData.postValue((MixListItemInfo) null);
         } else if (datas.isEmpty()) {
-            resultData.postValue(new SearchResultData(datas, showInputHideResult));
+            resultData.postValue(new MixListItemInfo(datas, showInputHideResult));
         } else {
             if (headerItem == null) {
                 initHeader();
@@ -153,19 +151,19 @@ public class SearchViewModel extends BaseAndroidViewModel {
             if (headerItem != null) {
                 datas.add(0, headerItem);
             }
-            resultData.postValue(new SearchResultData(datas, showInputHideResult));
+            resultData.postValue(new MixListItemInfo(datas, showInputHideResult));
         }
     }
 
     public void initHeader() {
-        GroupDataInfo info = (GroupDataInfo) searchData.getGroup(0);
+        GroupDataInfo info = searchData.getGroupData(0);
         if (info != null) {
-            title.set(info.title);
-            headerItem = SearchItemFactory.create(SearchUtils.createTitleData(info.title, -4));
+            title.set(info.group_title);
+            headerItem = CardUtils.toRowItem(CardNodeFactory.buildTitleOnlyCard(info.group_title, -4));
         }
     }
 
-    private SectionItem headerItem = null;
+    private RowItem headerItem = null;
     public int position;
     public String query = "";
     //用于判断是否是新布局的列表
@@ -179,7 +177,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
         private void handleResultInfo(SearchResultInfo searchResultInfo) {
             if (searchResultInfo != null) {
                 onSearchResultResponse(searchResultInfo.getKeyword(), searchResultInfo.getStatus(),
-                        searchResultInfo.getErrCode(), searchResultInfo.getSubCode(), searchResultInfo.getMessage());
+                        searchResultInfo.getErrCode(), searchResultInfo.getBizCode(), searchResultInfo.getMessage());
             } else {
                 TVCommonLog.w(TAG, "onSearchResultInfoChanged: get null");
             }
@@ -190,11 +188,11 @@ public class SearchViewModel extends BaseAndroidViewModel {
         return this.newLayout;
     }
 
-    public LiveData<DetailState> getSelectedLive() {
+    public LiveData<ListData2> getSelectedLive() {
         return selectedState;
     }
 
-    public MediatorLiveData<DetailState> getDetailData() {
+    public MediatorLiveData<ListData2> getDetailData() {
         return detailState;
     }
 
@@ -202,7 +200,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
         return boolState;
     }
 
-    public MediatorLiveData<SearchPlayInfo> getPlayInfoLive() {
+    public MediatorLiveData<PlaylistGroup> getPlayInfoLive() {
         return playInfoState;
     }
 
@@ -213,16 +211,16 @@ public class SearchViewModel extends BaseAndroidViewModel {
         TVCommonLog.i(TAG, "searchWithKeyword()  keyword = [" + keyword
                 + "], sessionId = [" + secondKeyword + "]");
         Map<String, String> params = new HashMap<>();
-        params.put("query_txt", DataTongReporter.encodeText(query));
+        params.put("query_txt", DatongReportHelper.encodeText(query));
         params.put("keyword_txt", keyword);
-        params.put("session_id", DataTongReporter.encodeText(secondKeyword));
-        params.put("search_type", SearchTypeUtils.getTypeName(searchType));
-        SearchRequest mSearchRequest = new SearchRequest(keyword, params);
+        params.put("session_id", DatongReportHelper.encodeText(secondKeyword));
+        params.put("search_type", SearchReportUtils.searchTypeName(searchType));
+        SearchResultModel mSearchRequest = new SearchResultModel(keyword, params);
         this.setCurrentRequest(mSearchRequest);
     }
 
     public void onSearchResultClick(ItemInfo itemInfo) {
-        String keywordFromReport = ActionValueUtils.getStringValue(
+        String keywordFromReport = ActionValueUtils.getFirstStrVal(
                 itemInfo == null ? null : itemInfo.extraData, "search_query");
         TVCommonLog.i(TAG, "onSearchResultClick: searchKeyword: "
                 + this.keyword + ", specify: " + keywordFromReport);
@@ -230,7 +228,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
             keywordFromReport = this.keyword;
         }
         if (!TextUtils.isEmpty(keywordFromReport)) {
-            this.historyManager.record(keywordFromReport);
+            this.historyManager.onKeywordChanged(keywordFromReport);
         }
         ReportInfo reportInfo;
         if (itemInfo == null) {
@@ -252,45 +250,45 @@ public class SearchViewModel extends BaseAndroidViewModel {
 
     private SearchSessionHelper sessionHelper;
 
-    private void setCurrentRequest(SearchRequest newRequest) {
+    private void setCurrentRequest(SearchResultModel newRequest) {
         if (this.currentRequest != null) {
-            this.detailState.removeSource(currentRequest.getDetailLive());
-            this.selectedState.removeSource(currentRequest.getSelectedLive());
-            this.boolState.removeSource(currentRequest.getFlagLive());
-            this.currentRequest.getResultLive().b(resultObserver);
-            DevAssertion.mustNot(this.currentRequest.getResultLive().e());
+            this.detailState.removeSource(currentRequest.getCacheLiveData());
+            this.selectedState.removeSource(currentRequest.getResultLiveData());
+            this.boolState.removeSource(currentRequest.getLoadingState());
+            this.currentRequest.getSearchParamsLiveData().removeObserver(resultObserver);
+            DevAssertion.mustNot(this.currentRequest.getSearchParamsLiveData().hasActiveObservers());
             this.currentRequest.release();
         }
         this.currentRequest = newRequest;
         if (newRequest != null) {
-            this.detailState.addSource(newRequest.getDetailLive(), new Observer<DetailState>() {
+            this.detailState.addSource(newRequest.getCacheLiveData(), new Observer<ListData2>() {
                 @Override
-                public void onChanged(DetailState detailState) {
+                public void onChanged(ListData2 detailState) {
                     SearchViewModel.this.detailState.setValue(detailState);
                 }
             });
-            this.selectedState.addSource(newRequest.getSelectedLive(), new Observer<DetailState>() {
+            this.selectedState.addSource(newRequest.getResultLiveData(), new Observer<ListData2>() {
                 @Override
-                public void onChanged(DetailState detailState) {
+                public void onChanged(ListData2 detailState) {
                     SearchViewModel.this.selectedState.setValue(detailState);
                 }
             });
-            this.playInfoState.addSource(newRequest.getPlayInfoLive(), new Observer<SearchPlayInfo>() {
+            this.playInfoState.addSource(newRequest.getHeaderLiveData(), new Observer<PlaylistGroup>() {
                 @Override
-                public void onChanged(SearchPlayInfo playInfo) {
+                public void onChanged(PlaylistGroup playInfo) {
                     SearchViewModel.this.playInfoState.setValue(playInfo);
                 }
             });
-            this.boolState.addSource(newRequest.getFlagLive(), new Observer<Boolean>() {
+            this.boolState.addSource(newRequest.getLoadingState(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
                     SearchViewModel.this.boolState.setValue(aBoolean);
                 }
             });
-            newRequest.getResultLive().a(this.resultObserver);
+            newRequest.getSearchParamsLiveData().observeForever(this.resultObserver);
         } else {
-            this.detailState.postValue(DetailState.EMPTY);
-            this.selectedState.postValue(DetailState.EMPTY);
+            this.detailState.postValue(ListData2.EMPTY);
+            this.selectedState.postValue(ListData2.EMPTY);
         }
     }
 
@@ -330,8 +328,8 @@ public class SearchViewModel extends BaseAndroidViewModel {
         this.newLayout = newLayout;
     }
 
-    private SearchDataHolder<List<SectionItem>> currentSource = null;
-    private MediatorLiveData<List<SectionItem>> sourceLive = null;
+    private NetworkLiveData<List<RowItem>> currentSource = null;
+    private MediatorLiveData<List<RowItem>> sourceLive = null;
 
     public SearchViewModel(Application application) {
         super(application);
@@ -371,13 +369,13 @@ public class SearchViewModel extends BaseAndroidViewModel {
         this.ensureSession(query);
         this.keywordLive.postValue(query);
         this.responseState.set(-1);
-        this.searchData.setKeyword(this.query);
-        this.historyManager.resetRecord();
+        this.searchData.setSearchInput(this.query);
+        this.historyManager.flush2();
         //每次清除数据
         this.headerItem = null;
         if (TextUtils.isEmpty(this.query)) {
             this.emptyState.set(true);
-            this.searchData.clear();
+            this.searchData.clearGroups();
             this.setNoResultVisible(false);
             this.searching.set(false);
             this.resultState.set(-1);
@@ -388,9 +386,9 @@ public class SearchViewModel extends BaseAndroidViewModel {
             this.setNoResultVisible(false);
             this.searching.set(false);
             this.clearResults(true);
-            this.searchData.clear();
-            this.resultAdapter.setItems((List) null);
-            this.searchData.requestUrl(this.buildUrl(query));
+            this.searchData.clearGroups();
+            this.resultAdapter.updateItems(null);
+            this.searchData.loadKeyword(this.buildUrl(query));
             this.firstLoad = true;
         }
 
@@ -400,11 +398,11 @@ public class SearchViewModel extends BaseAndroidViewModel {
     private void ensureSession(String query) {
         if (this.sessionHelper == null || TextUtils.isEmpty(query)) {
             this.sessionHelper = SearchSessionHelper.newInstance();
-            this.searchData.setSessionId(this.sessionHelper.getStartSession());
+            this.searchData.setSearchStartSession(this.sessionHelper.getStartSession());
         }
 
         this.sessionHelper.setInputText(query);
-        SearchHistoryTracker.updateSession(this.sessionHelper, this.getHistoryText(10));
+        SearchReporter.reportSearchStart(this.sessionHelper, this.getHistoryText(10));
     }
 
     public void setNoResultVisible(boolean loading) {
@@ -426,10 +424,10 @@ public class SearchViewModel extends BaseAndroidViewModel {
 
     public void clearResults(boolean clearCallbacks) {
         if (clearCallbacks) {
-            this.menuAdapter.setData((List) null);
+            this.menuAdapter.updateItems(null);
         }
-        this.menuData.clearMenu(clearCallbacks);
-        setCurrentRequest((SearchRequest) null);
+        this.menuData.reset(clearCallbacks);
+        setCurrentRequest((SearchResultModel) null);
     }
 
     public void setPosition(int pos) {
@@ -437,7 +435,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
         int size = this.searchData.getItemCount(0);
         // load more keywords when the selection gets close to the end of the list
         if (pos + 6 > size) {
-            this.searchData.loadMore();
+            this.searchData.isFirstPageReady();
         }
         handler.removeCallbacks(delayedRunnable);
         handler.postDelayed(delayedRunnable, 500L);
@@ -446,27 +444,27 @@ public class SearchViewModel extends BaseAndroidViewModel {
     public void setPositionNoDelay(int pos) {
         this.position = pos;
         if (this.scrollListener != null) {
-            this.scrollListener.onSelectionChanged();
+            this.scrollListener.isReady();
         }
         int size = this.searchData.getItemCount(0);
         if (pos + 6 > size) {
-            this.searchData.loadMore();
+            this.searchData.isFirstPageReady();
         }
     }
 
-    private SearchBindingListener bindingListener;
-    public SearchScrollListener scrollListener;
+    private BindingListener bindingListener;
+    public ExpandListener scrollListener;
 
-    public void setScrollListener(SearchScrollListener scrollListener) {
+    public void setScrollListener(ExpandListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 
-    public void setBindingListener(SearchBindingListener bindingListener) {
+    public void setBindingListener(BindingListener bindingListener) {
         this.bindingListener = bindingListener;
     }
 
     private void notifyBinding() {
-        SearchBindingListener bindingListener = this.bindingListener;
+        BindingListener bindingListener = this.bindingListener;
         if (bindingListener != null) {
             bindingListener.notifyBinding();
         }
@@ -477,11 +475,11 @@ public class SearchViewModel extends BaseAndroidViewModel {
     public void startSearch(String keyword, int searchType, String sessionId) {
         this.handler.removeCallbacks(this.delayedRunnable);
         this.searchType = searchType;
-        this.keyword = ActionValueUtils.normalize(keyword);
+        this.keyword = ActionValueUtils.stripHighlightOnly(keyword);
         this.sessionId = sessionId;
         this.clearResults(true);
         this.showSuggest.set(false);
-        this.resultStore.reset();
+        this.resultStore.resetLimits();
         this.searching.set(true);
         this.progressVisible.set(true);
         this.showNoResult.set(false);
@@ -494,17 +492,17 @@ public class SearchViewModel extends BaseAndroidViewModel {
     }
 
     public boolean isSameKeyword(String keyword, String sessionId) {
-        return TextUtils.equals(this.keyword, ActionValueUtils.normalize(keyword));
+        return TextUtils.equals(this.keyword, ActionValueUtils.stripHighlightOnly(keyword));
     }
 
     public void startSearchNoDelay(String keyword, int searchType, String sessionId) {
         this.handler.removeCallbacks(this.delayedRunnable);
         this.searchType = searchType;
-        this.keyword = ActionValueUtils.normalize(keyword);
+        this.keyword = ActionValueUtils.stripHighlightOnly(keyword);
         this.sessionId = sessionId;
         this.clearResults(true);
         this.showSuggest.set(false);
-        this.resultStore.reset();
+        this.resultStore.resetLimits();
         this.searching.set(true);
         this.progressVisible.set(true);
         this.showNoResult.set(false);
@@ -521,18 +519,18 @@ public class SearchViewModel extends BaseAndroidViewModel {
 
     private void onSmartboxSelected() {
         this.reportSmartboxFocus();
-        GroupItemInfo itemInfo = (GroupItemInfo) this.searchData.getItem(0, this.position);
+        GroupItemInfo itemInfo = this.searchData.getItemData(0, this.position);
         if (itemInfo != null) {
-            this.keyword = itemInfo.keywordInfo != null
-                    ? ActionValueUtils.normalize(itemInfo.keywordInfo.keyword) : "";
-            this.sessionId = ActionValueUtils.getFirstValue(itemInfo.extraData, "", new String[]{"session_id"});
+            this.keyword = itemInfo.cell_info != null
+                    ? ActionValueUtils.stripHighlightOnly(itemInfo.cell_info.title) : "";
+            this.sessionId = ActionValueUtils.getReportValue(itemInfo.dtReportInfo, "", "session_id");
             if (this.scrollListener != null) {
-                this.scrollListener.onSelectionChanged();
+                this.scrollListener.isReady();
             }
 
             this.clearResults(true);
             this.showSuggest.set(false);
-            this.resultStore.reset();
+            this.resultStore.resetLimits();
             this.searching.set(true);
             this.progressVisible.set(true);
             this.showNoResult.set(false);
@@ -581,7 +579,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
         MenuInfo info = this.menuData.getMenuInfo();
         if (info != null) {
             prop.put("event_name", "searchresult_more_show");
-            prop.put("channel", info.menuItems.get(this.channelIndex).channelId);
+            prop.put("channel", info.menu_infos.get(this.channelIndex).menu_text);
             prop.put("group_type", "chosen");
             UniformStatData data = StatUtil.getInitedStatData();
             data.setElementData("SEARCHPAGE", "", "", "", null, null);
@@ -597,9 +595,9 @@ public class SearchViewModel extends BaseAndroidViewModel {
         Properties prop = new NullableProperties();
         prop.put("event_name", "smartbox_clicked");
         prop.put("pos", this.position);
-        GroupItemInfo info = (GroupItemInfo) this.searchData.getItem(0, this.position);
-        if (info != null) {
-            prop.put("query", ActionValueUtils.normalize(info.keywordInfo.keyword));
+        GroupItemInfo info = this.searchData.getItemData(0, this.position);
+        if (info != null && info.cell_info != null) {
+            prop.put("query", ActionValueUtils.stripHighlightOnly(info.cell_info.title));
         }
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("SEARCHPAGE", "", "", "", null, null);
@@ -611,9 +609,9 @@ public class SearchViewModel extends BaseAndroidViewModel {
         Properties prop = new NullableProperties();
         prop.put("event_name", "smartbox_focused");
         prop.put("pos", this.position);
-        GroupItemInfo info = (GroupItemInfo) this.searchData.getItem(0, this.position);
-        if (info != null) {
-            prop.put("query", ActionValueUtils.normalize(info.keywordInfo.keyword));
+        GroupItemInfo info = this.searchData.getItemData(0, this.position);
+        if (info != null && info.cell_info != null) {
+            prop.put("query", ActionValueUtils.stripHighlightOnly(info.cell_info.title));
         }
         UniformStatData data = StatUtil.getInitedStatData();
         data.setElementData("SEARCHPAGE", "", "", "", null, null);
@@ -674,6 +672,10 @@ public class SearchViewModel extends BaseAndroidViewModel {
     public ObservableBoolean extraVisible = new ObservableBoolean(false);
     public ObservableBoolean showNoResult = new ObservableBoolean(false);
     public ObservableBoolean showLoading = new ObservableBoolean(false);
+    /** Input state shared by the search fragments of one activity: keyboard mode, keyboard shown, mixed list shown. */
+    public final ObservableInt searchMode = new ObservableInt();
+    public final ObservableBoolean searchingFlag = new ObservableBoolean();
+    public final ObservableBoolean visibleFlag = new ObservableBoolean();
     private final Observable.OnPropertyChangedCallback viewStateListener = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable newData, int oldData) {
@@ -686,9 +688,9 @@ public class SearchViewModel extends BaseAndroidViewModel {
 
         }
     };
-    private SearchHistoryManager historyManager;
+    private SearchHistoryHelper historyManager;
     private Observable.OnPropertyChangedCallback sourceListener = null;
-    private RecyclableModel recyclableModel = null;
+    private ModelRecycledPool recyclableModel = null;
     private Handler handler;
 
     private class SourceChangeCallback extends Observable.OnPropertyChangedCallback {
@@ -709,52 +711,51 @@ public class SearchViewModel extends BaseAndroidViewModel {
         }
     }
 
-    public SearchMenuAdapter menuAdapter;
-    public SearchResultStore resultStore;
-    public SearchResultAdapter resultAdapter;
-    public SearchMenuModel menuData;
+    public CardItemAdapter menuAdapter;
+    public PageLoadLimiter resultStore;
+    public ReportAwareAdapter resultAdapter;
+    public SearchResultDataModel menuData;
 
     public ObservableField<SpannableString> highlightTitle = new ObservableField<>();
     public ObservableBoolean noResultVisible = new ObservableBoolean(false);
-    public SearchKeywordModel searchData;
+    public SearchKeywordDataModel searchData;
 
     public void init(boolean newLayout) {
         this.setNewLayout(newLayout);
-        this.resultAdapter = new SearchResultAdapter();
-        this.resultAdapter.setItemListener(new AdapterItemListener() {
+        this.resultAdapter = new ReportAwareAdapter();
+        this.resultAdapter.addListener(new RecyclerItemEventListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
                 SearchViewModel.this.onSmartboxFocus();
             }
         });
-        this.menuAdapter = new SearchMenuAdapter();
-        this.searchData = new SearchKeywordModel();
-        this.searchData.setNewLayout(this.isNewLayout());
+        this.menuAdapter = new CardItemAdapter();
+        this.searchData = new SearchKeywordDataModel(this.isNewLayout());
         if (this.isNewLayout()) {
-            this.searchData.setCallback(this.newLayoutCallback);
+            this.searchData.setListener(this.newLayoutCallback);
         } else {
-            this.searchData.setCallback(this.keywordCallback);
+            this.searchData.setListener(this.keywordCallback);
         }
 
-        this.menuData = new SearchMenuModel();
-        this.resultStore = new SearchResultStore(this.menuData);
+        this.menuData = new SearchResultDataModel();
+        this.resultStore = new PageLoadLimiter(this.menuData);
         this.viewState.addOnPropertyChangedCallback(this.viewStateListener);
         this.handler = new Handler(Looper.getMainLooper());
-        this.historyManager = new SearchHistoryManager(this.isNewLayout(), SearchConfig.getHistoryConfig());
+        this.historyManager = new SearchHistoryHelper(this.isNewLayout(), LocalSearchHistory.getInstance());
     }
 
-    public RecyclableModel getRecyclableModel() {
+    public ModelRecycledPool getRecyclableModel() {
         if (this.recyclableModel == null) {
-            this.recyclableModel = ModelRecycleUtils.newRecyclableModel();
-            this.recyclableModel.setMaxRecycledCount(2, 22);
+            this.recyclableModel = ModelRecycleUtils.getPool();
+            this.recyclableModel.prefetch(2, 22);
         }
 
         return this.recyclableModel;
     }
 
     public void setHistoryEnabled(boolean enabled) {
-        this.historyManager.setEnabled(enabled);
+        this.historyManager.setHistoryListVisible(enabled);
     }
 
     private int pageSize = 3;
@@ -767,7 +768,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
         return this.pageSize;
     }
 
-    public LiveData<List<SectionItem>> getSourceLive(String keyword, String sessionId) {
+    public LiveData<List<RowItem>> getSourceLive(String keyword, String sessionId) {
         if (this.sourceLive == null) {
             this.sourceLive = new MediatorLiveData<>();
             this.sourceListener = new SourceChangeCallback(keyword, sessionId);
@@ -788,16 +789,16 @@ public class SearchViewModel extends BaseAndroidViewModel {
                 this.sourceLive.removeSource(this.currentSource);
             }
 
-            SearchDataHolder<List<SectionItem>> liveData = createSource(keyword, sessionId, this.query);
+            NetworkLiveData<List<RowItem>> liveData = createSource(keyword, sessionId, this.query);
             this.currentSource = liveData;
-            this.sourceLive.addSource(liveData, (Observer<List<SectionItem>>) this.sourceLive::setValue);
+            this.sourceLive.addSource(liveData, (Observer<List<RowItem>>) this.sourceLive::setValue);
         }
 
     }
 
-    private static SearchDataHolder<List<SectionItem>> createSource(String keyword, String sessionId,
+    private static NetworkLiveData<List<RowItem>> createSource(String keyword, String sessionId,
                                                                     String query) {
-        return new SearchDataSource(keyword, sessionId, query);
+        return new SearchEmptyResultRequest(keyword, sessionId, query);
     }
 
     private void updateTitle() {
@@ -816,48 +817,41 @@ public class SearchViewModel extends BaseAndroidViewModel {
     }
 
     public void onSearchClosed() {
-        historyManager.commit();
+        historyManager.forceFlush();
         if (this.hasResult.get()) {
             if (this.viewState.get() == 0 && (!this.showBack.get() || !this.showEmptyHint.get()
                     && this.showHeader.get() && !this.emptyState.get() && !this.showLoadMore.get())) {
-                SearchHistoryTracker.recordExit(this.searchType);
+                SearchReporter.reportSearchCancel(this.searchType);
                 this.showFocus.set(true);
             }
         } else if (!this.showError.get()) {
-            SearchHistoryTracker.recordErrorExit(this.searchType);
+            SearchReporter.reportSearchLeave(this.searchType);
         }
 
-        int count = SearchHistoryTracker.getStartCount() - SearchHistoryTracker.getEndCount();
-        if (count > 0) {
-            for (int i = 0; i < count; ++i) {
-                SearchHistoryTracker.endSession(false);
-            }
-        }
-
-        SearchHistoryTracker.flush();
+        SearchReporter.reportSearchEnd();
         this.showHeader.set(false);
         if (!this.firstLoad) {
             return;
         }
 
         if ((responseState.get() == 0 || 1 == responseState.get()) && !TextUtils.isEmpty(query)) {
-            SearchHistoryTracker.recordKeyword(query, getHistoryText(10));
+            SearchReporter.reportQuery(query, getHistoryText(10));
         }
     }
 
     private boolean firstLoad = true;
 
     private String getHistoryText(int maxNum) {
-        return searchData != null ? searchData.joinKeywords(maxNum, ",") : "";
+        return searchData != null ? searchData.joinItemTexts(maxNum, ",") : "";
     }
 
     @Override
     public void onCleared() {
         super.onCleared();
-        historyManager.commit();
+        historyManager.forceFlush();
         setCurrentRequest(null);
-        searchData.setCallback((ListDataModel.SearchResponseCallback) null);
-        menuData.setCallback((ListDataModel.SearchResponseCallback) null);
+        searchData.setListener((GroupDataModel.ErrorListener) null);
+        menuData.setListener((GroupDataModel.ErrorListener) null);
         viewState.removeOnPropertyChangedCallback(viewStateListener);
         responseState.removeOnPropertyChangedCallback(sourceListener);
         resultState.removeOnPropertyChangedCallback(sourceListener);
@@ -866,15 +860,15 @@ public class SearchViewModel extends BaseAndroidViewModel {
         handler.removeCallbacks(scrollRunnable);
     }
 
-    private final ListDataModel.SearchResponseCallback newLayoutCallback = new ListDataModel.SearchResponseCallback() {
+    private final GroupDataModel.ErrorListener newLayoutCallback = new GroupDataModel.ErrorListener() {
         @Override
-        public void onResponse(int responseType, int errType, int errCode, String msg) {
+        public void onError(int responseType, int errType, int errCode, String msg) {
             String action = "";
             TVCommonLog.i(TAG, "mNewLayoutKeywordDataChangeCallback response: status: "
                     + responseType + ", errCode: " + errType + "" + errCode + ", msg: "
                     + msg);
             if (emptyState.get()) {
-                searchData.clear();
+                searchData.clearGroups();
                 return;
             }
             loading.set(false);
@@ -885,10 +879,10 @@ public class SearchViewModel extends BaseAndroidViewModel {
                 responseState.set(0);
                 setNoResultVisible(true);
                 initHeader();
-                setResults(searchData.getLayoutItems(), true);
+                setResults(searchData.getCards(), true);
             } else if (responseType == 8 || responseType == 2) {
                 responseState.set(0);
-                setResults(searchData.getLayoutItems(), false);
+                setResults(searchData.getCards(), false);
             } else {
                 TVErrorUtil.TVErrorData data;
                 if (responseType == 5) {
@@ -903,7 +897,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
                     responseState.set(2);
                 }
             }
-            TrackerManager.getInstance().trackEvent("searchVideo", query, action);
+            EventReporter.getInstance().reportEncryptedEventWithExtra("searchVideo", query, action);
         }
     };
 

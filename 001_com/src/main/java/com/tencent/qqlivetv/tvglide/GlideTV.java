@@ -5,9 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,9 +22,12 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlivetv.modules.ottglideservice.RequestManagerHolder;
+import com.tencent.qqlivetv.tvglide.request.BasePlaceHolderRequest;
 import com.tencent.qqlivetv.tvglide.request.RequestLoader;
 import com.tencent.qqlivetv.tvglide.request.ViewRequestAttacher;
 import com.tencent.qqlivetv.tvglide.request.ViewRequestHolder;
@@ -86,7 +89,7 @@ public class GlideTV {
         // shared manager is used, tagged with this context.
         if (!MainThreadChecker.isMainThread() && context != context.getApplicationContext()) {
             com.bumptech.glide.b_2 manager = getBackgroundRequestManager(context);
-            manager.a(com.bumptech.glide.a_2.a(context));
+            manager.a(RequestManagerHolder.ofContext(context));
             return manager;
         }
         // An application context, or any call on the main thread, goes straight to Glide.
@@ -98,7 +101,7 @@ public class GlideTV {
             return Glide.with(activity);
         }
         com.bumptech.glide.b_2 manager = getBackgroundRequestManager(activity);
-        manager.a(com.bumptech.glide.a_2.a(activity));
+        manager.a(RequestManagerHolder.ofActivity(activity));
         return manager;
     }
 
@@ -107,7 +110,7 @@ public class GlideTV {
             return Glide.with(activity);
         }
         com.bumptech.glide.b_2 manager = getBackgroundRequestManager(activity);
-        manager.a(com.bumptech.glide.a_2.a(activity));
+        manager.a(RequestManagerHolder.ofFragmentActivity(activity));
         return manager;
     }
 
@@ -118,7 +121,7 @@ public class GlideTV {
         // Uses the fragment's context to create the shared manager; this fails if that context is
         // null before the manager exists.
         com.bumptech.glide.b_2 manager = getBackgroundRequestManager(fragment.getContext());
-        manager.a(com.bumptech.glide.a_2.a(fragment));
+        manager.a(RequestManagerHolder.ofSupportFragment(fragment));
         return manager;
     }
 
@@ -128,14 +131,14 @@ public class GlideTV {
             return Glide.with(fragment);
         }
         com.bumptech.glide.b_2 manager = getBackgroundRequestManager(fragment.getActivity());
-        manager.a(com.bumptech.glide.a_2.a(fragment));
+        manager.a(RequestManagerHolder.ofFragment(fragment));
         return manager;
     }
 
     public static RequestManager with(View view) {
         // Views always use the shared manager, even on the main thread.
         com.bumptech.glide.b_2 manager = getBackgroundRequestManager(view.getContext());
-        manager.a(com.bumptech.glide.a_2.a(view));
+        manager.a(RequestManagerHolder.ofView(view));
         return manager;
     }
 
@@ -252,7 +255,7 @@ public class GlideTV {
                                                                    RequestBuilder<TranscodeType> requestBuilder, CustomTarget<TranscodeType> target) {
         requestBuilder = requestBuilder.addListener(mErrorListener);
         // Starts at once, bound to the activity scope and not to a view's attach state.
-        RequestLoader.create(requestBuilder, target, com.bumptech.glide.a_2.a(activity)).start();
+        RequestLoader.create(requestBuilder, target, RequestManagerHolder.ofFragmentActivity(activity)).start();
         return target;
     }
 
@@ -266,7 +269,7 @@ public class GlideTV {
 
     public static <TranscodeType> CustomTarget<TranscodeType> into(Fragment fragment, RequestBuilder<TranscodeType> requestBuilder, CustomTarget<TranscodeType> target) {
         requestBuilder = requestBuilder.addListener(mErrorListener);
-        RequestLoader.create(requestBuilder, target, com.bumptech.glide.a_2.a(fragment)).start();
+        RequestLoader.create(requestBuilder, target, RequestManagerHolder.ofSupportFragment(fragment)).start();
         return target;
     }
 
@@ -276,7 +279,7 @@ public class GlideTV {
 
     public static <TranscodeType> CustomTarget<TranscodeType> into(Context context, RequestBuilder<TranscodeType> requestBuilder, CustomTarget<TranscodeType> target) {
         requestBuilder = requestBuilder.addListener(mErrorListener);
-        RequestLoader.create(requestBuilder, target, com.bumptech.glide.a_2.a(context)).start();
+        RequestLoader.create(requestBuilder, target, RequestManagerHolder.ofContext(context)).start();
         return target;
     }
 
@@ -290,9 +293,10 @@ public class GlideTV {
             return;
         }
         // Only a request the target records is cleared; a target with none is left alone.
-        com.bumptech.glide.request.c req = target.getBackgroundRequest();
+        Request req = target.getBackgroundRequest();
         if (req != null) {
-            req.h();
+            // Only BasePlaceHolderRequest.init sets a background request, so the cast holds.
+            ((BasePlaceHolderRequest) req).recycle();
         }
     }
 
@@ -351,7 +355,7 @@ public class GlideTV {
     public static <TranscodeType> RequestBuilder<TranscodeType> fitForScaleType(RequestBuilder<TranscodeType> builder, ImageView.ScaleType scale) {
         // Applies only when the request keeps the default downsample option and has no
         // transformation, so explicit settings are never overridden.
-        if (scale != null && builder.getOptions().get(DownsampleStrategy.OPTION) == DownsampleStrategy.e_3
+        if (scale != null && builder.getOptions().get(DownsampleStrategy.OPTION) == DownsampleStrategy.DEFAULT
                 && builder.getTransformations().size() <= 0) {
             switch (scale) {
                 case CENTER_CROP:

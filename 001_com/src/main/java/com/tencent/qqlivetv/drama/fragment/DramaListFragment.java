@@ -17,7 +17,6 @@ import com.lanvenex.video.util.ViewUtils;
 import com.lanvenex.video.widget.multi.BoundaryHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.V4FragmentCollector;
-import com.tencent.qqlivetv.arch.ViewInfoParser;
 import com.tencent.qqlivetv.arch.datasource.ListDataLoader;
 import com.tencent.qqlivetv.arch.datasource.converter.ItemInfoConverter;
 import com.tencent.qqlivetv.arch.datasource.model.ChannelLayoutInfo;
@@ -30,7 +29,6 @@ import com.tencent.qqlivetv.drama.model.DramaBaseModel;
 import com.tencent.qqlivetv.drama.model.DramaPlayerModel;
 import com.tencent.qqlivetv.uikit.lifecycle.LifecycleOwnerWrapper;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
-import com.tencent.qqlivetv.utils.recycler.ItemClickAdapter;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -44,6 +42,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.MenuViewModel;
+import app.adapter.RecyclerItemEventListener;
+import app.home.layout.TvViewJceConvert;
 
 /**
  * 分集列表页面
@@ -106,7 +106,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
 
         List infoList = new ArrayList<>();
         for (ItemInfo item : this.itemInfoList) {
-            PlayerCardViewInfo viewInfo = ViewInfoParser.parse(PlayerCardViewInfo.class, item);
+            PlayerCardViewInfo viewInfo = TvViewJceConvert.convertItemInfo(PlayerCardViewInfo.class, item);
             if (viewInfo != null && viewInfo.viewData != null) {
                 infoList.add(viewInfo.viewData);
             }
@@ -164,7 +164,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
         adapter.setRequestManager(GlideServiceHelper.getGlideService().with(this));
 
         VerticalGridView gridView = binding.cardList;
-        gridView.setRecycledViewPool(ModelRecycleUtils.getViewPool(this));
+        gridView.setRecycledViewPool(ModelRecycleUtils.getPool(this));
         // No item animator, so selection changes redraw without animation.
         gridView.setItemAnimator(null);
         gridView.setAdapter(adapter);
@@ -211,7 +211,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
     }
 
     private int getFocusedPosition(RecyclerView gridView) {
-        View focusedChild = gridView.getLayoutManager().v();
+        View focusedChild = gridView.getLayoutManager().getFocusedChild();
         if (focusedChild == null) {
             // -1 means nothing focused, which matches neither the first nor the last index in
             // onKeyScroll.
@@ -327,7 +327,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
             return;
         }
 
-        View child = gridView.getLayoutManager().e(0);
+        View child = gridView.getLayoutManager().getChildAt(0);
         if (child == null) {
             headerView.setVisibility(View.INVISIBLE);
         } else {
@@ -402,7 +402,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
         }
 
         @Override
-        public void onChildSelectedAndPositioned(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subPosition) {
+        public void onChildViewHolderSelectedAndPositioned(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subPosition) {
             updateHeaderVisibility();
             getDramaModel().setSelectedPosition(position);
             // Positioned callback also tells the base fragment the selection has settled.
@@ -411,7 +411,7 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
         }
     }
 
-    private final class ItemClickListener extends ItemClickAdapter {
+    private final class ItemClickListener extends RecyclerItemEventListener {
         @Override
         public void onItemClick(RecyclerView.ViewHolder holder) {
             if (holder != null) {
@@ -435,10 +435,10 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
         }
     }
 
-    private final class ScrollListener extends RecyclerView.k {
+    private final class ScrollListener extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // State 0 is idle; header visibility is rechecked only when scrolling stops.
             if (newState == 0) {
                 updateHeaderVisibility();
@@ -446,8 +446,8 @@ public class DramaListFragment extends DramaBaseFragment implements BoundaryHelp
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
     }
 }

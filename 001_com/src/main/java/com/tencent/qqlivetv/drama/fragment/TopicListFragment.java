@@ -19,7 +19,6 @@ import com.tencent.qqlivetv.arch.cardlist.CardListContract;
 import com.tencent.qqlivetv.arch.cardlist.layout.ChannelLayoutInfo;
 import com.tencent.qqlivetv.arch.cardlist.loader.DefaultDataLoader;
 import com.tencent.qqlivetv.arch.home.dataserver.DataServer;
-import com.tencent.qqlivetv.arch.title.TitleViewModel;
 import com.tencent.qqlivetv.arch.util.CardListManager;
 import com.tencent.qqlivetv.arch.viewmodels.CardViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TopicViewHolder;
@@ -28,7 +27,6 @@ import com.tencent.qqlivetv.drama.model.DramaModel;
 import com.tencent.qqlivetv.drama.model.DramaModelBase;
 import com.tencent.qqlivetv.uikit.lifecycle.LifecycleBinder;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
-import com.tencent.qqlivetv.utils.adapter.SimpleItemClickListener;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -44,6 +42,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import app.viewmodel2.TitleViewModel;
+import app.adapter.RecyclerItemEventListener;
+import com.tencent.qqlivetv.modules.ott.devtype.TVUtils;
 
 /**
  * Shows the topic list beside a feeds card for the current drama. List updates are tagged with an
@@ -220,7 +220,7 @@ public class TopicListFragment extends DramaBaseFragment implements BoundaryHelp
     private void onCardListDataChanged(List<ItemInfo> dataList, ChannelLayoutInfo layoutInfo, boolean hasDiff, Object obj) {
         // Records the id of the data set just applied before the staleness check. A non-Integer
         // extra keeps the previous id.
-        playingPosition = ActionValueUtils.orDefault(ActionValueUtils.castIfInstance(obj, Integer.class), playingPosition);
+        playingPosition = TVUtils.getOrDefault(ActionValueUtils.castIfInstance(obj, Integer.class), playingPosition);
         if (!isLatestRequest()) {
             TVCommonLog.i(TAG, "onCardListDataChangedCallback: not lastest! skip");
             return;
@@ -455,7 +455,7 @@ public class TopicListFragment extends DramaBaseFragment implements BoundaryHelp
         public void onClick(View view) {
             EventCollector.getInstance().onViewClicked(view);
             // Only clicks on a TopicViewHolder start an action. Other views are ignored.
-            TopicViewHolder holder = ActionValueUtils.castIfInstance(ActionValueUtils.findViewModel(view), TopicViewHolder.class);
+            TopicViewHolder holder = ActionValueUtils.castIfInstance(ActionValueUtils.findViewHolder(view), TopicViewHolder.class);
             if (holder != null) {
                 if (!ActionValueUtils.startAction2(requireActivity(), holder.getItemViewModel().getData())) {
                     TVCommonLog.w(TAG, "onClick: unable to response a click");
@@ -464,7 +464,7 @@ public class TopicListFragment extends DramaBaseFragment implements BoundaryHelp
         }
     }
 
-    private final class ItemClickListener extends SimpleItemClickListener {
+    private final class ItemClickListener extends RecyclerItemEventListener {
         @Override
         public void onItemClick(RecyclerView.ViewHolder holder) {
             if (holder != null) {

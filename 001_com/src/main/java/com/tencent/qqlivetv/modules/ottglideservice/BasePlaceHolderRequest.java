@@ -32,7 +32,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
 
     protected static final boolean debug = TVCommonLog.isDebug();
 
-    private static final Pools.Pool<BasePlaceHolderRequest> pool = FactoryPools.d(150, BasePlaceHolderRequest::new);
+    private static final Pools.Pool<BasePlaceHolderRequest> pool = FactoryPools.threadSafe(150, BasePlaceHolderRequest::new);
 
     private final ReentrantLock lock = new ReentrantLock();
     /**
@@ -61,7 +61,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
     private BackgroundTarget<TranscodeType> backgroundTarget;
 
     private volatile DelayedTask pendingTask;
-    protected final StateVerifier logHelper = StateVerifier.d();
+    protected final StateVerifier logHelper = StateVerifier.newInstance();
 
     protected BasePlaceHolderRequest() {
         status = Status.REMOVED;
@@ -83,12 +83,13 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
     protected void setup(RequestBuilder<TranscodeType> requestBuilder,
                          TVCustomTarget<TranscodeType> target,
                          RequestManagerHolder requestManagerHolder) {
-        logHelper.h();
+        logHelper.throwIfRecycled();
         // A target holds at most one background request; any previous one is recycled before this
         // one takes its place.
         final Request request = target.getBackgroundRequest();
         if (request != null) {
-            request.recycle();
+            // Only setup() sets a background request (this class), so the cast holds.
+            ((BasePlaceHolderRequest) request).recycle();
         }
         this.recycled = false;
         this.target = target;
@@ -108,9 +109,8 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
         return tag;
     }
 
-    @Override
     public void recycle() {
-        logHelper.h();
+        logHelper.throwIfRecycled();
         if (debug) {
             TVCommonLog.isDebug();
         }
@@ -151,7 +151,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
     }
 
     @Override
-    public boolean c() {
+    public boolean isComplete() {
         return false;
     }
 
@@ -171,8 +171,8 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
     }
 
     @Override
-    public void i() {
-        logHelper.h();
+    public void begin() {
+        logHelper.throwIfRecycled();
         if (debug) {
             TVCommonLog.isDebug();
         }
@@ -199,12 +199,19 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
         }
     }
 
-    @Override
     public void k() {
-        // isRunning always returns false here, so this always calls i().
+        // isRunning always returns false here, so this always calls begin().
         if (!isRunning()) {
-            i();
+            begin();
         }
+    }
+
+    /**
+     * Glide's pause, asked for when a lifecycle stops: the same delayed clear as onStop.
+     */
+    @Override
+    public void pause() {
+        clearDelayed();
     }
 
     /**
@@ -266,18 +273,17 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
         return false;
     }
 
-    @Override
     public boolean isFailed() {
         return false;
     }
 
     @Override
-    public boolean e() {
+    public boolean isCleared() {
         return false;
     }
 
     @Override
-    public boolean f() {
+    public boolean isAnyResourceSet() {
         return false;
     }
 
@@ -323,11 +329,11 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
         // Loading is started after the lock is released.
         imageBuilder = (h_2<TranscodeType>) getRequestBuilder();
         imageBuilder.c();
-        backgroundTarget.scheduleClear(imageBuilder);
+        backgroundTarget.load(imageBuilder);
     }
 
     private void removeInternal(boolean cancelImmediately) {
-        logHelper.h();
+        logHelper.throwIfRecycled();
         if (debug) {
             TVCommonLog.isDebug();
         }
@@ -395,7 +401,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
         try {
             cancelPendingClear();
             // Only a request cleared by an earlier stop is restarted, and only if its Glide
-            // request reports e() true.
+            // request reports isCleared() true.
             resume = status == Status.CLEARED;
             if (backgroundTarget != null){
                 backgroundRequest = backgroundTarget.getRequest();
@@ -403,8 +409,8 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
         } finally {
             unlock();
         }
-        if (resume && backgroundRequest != null && backgroundRequest.e()) {
-            backgroundRequest.i();
+        if (resume && backgroundRequest != null && backgroundRequest.isCleared()) {
+            backgroundRequest.begin();
         }
     }
 
@@ -422,7 +428,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
     }
 
     private void clearDelayed() {
-        logHelper.h();
+        logHelper.throwIfRecycled();
         if (debug) {
             TVCommonLog.isDebug();
         }
@@ -582,10 +588,10 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
             Target<TranscodeType> target = this.target;
             if (target instanceof BackgroundTarget) {
                 BackgroundTarget backgroundTarget = (BackgroundTarget) target;
-                backgroundTarget.clearBackground(false, false);
+                backgroundTarget.clearRequest(false, false);
             } else if (target != null) {
                 final Request req = target.getRequest();
-                if (req != null && !req.e()) {
+                if (req != null && !req.isCleared()) {
                     // 清理背景
                     req.clear();
                 }
@@ -602,7 +608,8 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
 
     /**
      * Pooled callback that clears the target and releases it from its RequestManager;
-     * keepBackground is passed to clearBackground.
+     * keepBackground is passed to BackgroundTarget.clearRequest as its markSentinel (a BackgroundTarget
+     * is only ever given false).
      */
     private static final class RemoveCallback<TranscodeType> implements RequestCallback {
         private BasePlaceHolderRequest<TranscodeType> request;
@@ -658,10 +665,10 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, FactoryPools.Poo
             Target<TranscodeType> target = this.target;
             if (target instanceof BackgroundTarget) {
                 BackgroundTarget backgroundTarget = (BackgroundTarget) target;
-                backgroundTarget.clearBackground(true, keepBackground);
+                backgroundTarget.clearRequest(true, keepBackground);
             } else if (target != null) {
                 final Request req = target.getRequest();
-                if (req != null && !req.e()) {
+                if (req != null && !req.isCleared()) {
                     // 清理背景
                     req.clear();
                 }

@@ -1,17 +1,21 @@
 package com.tencent.qqlivetv.tvglide.request;
 
 import android.support.annotation.RestrictTo;
-import android.support.v4.e.m;
+import androidx.core.util.Pools;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.c.i;
+import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.k;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.ThreadPoolUtils;
+import com.tencent.qqlivetv.modules.ottglideservice.RequestManagerHolder;
 import com.tencent.qqlivetv.tvglide.target.BackgroundTarget;
 import com.tencent.qqlivetv.tvglide.target.CustomTarget;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
@@ -21,15 +25,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
 @RestrictTo
-public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.glide.g.a.a.c,
-        com.bumptech.glide.request.c, com.bumptech.glide.request.target.i {
+public class BasePlaceHolderRequest<TranscodeType> implements LifecycleListener, FactoryPools.Poolable,
+        Request, SizeReadyCallback {
 
     private static AtomicInteger idCounter = new AtomicInteger();
 
     /**
      * Pool of up to 150 recycled instances, each built by the no-arg constructor.
      */
-    private static final m.a<BasePlaceHolderRequest> requestPool = com.bumptech.glide.g.a.a.a(150,
+    private static final Pools.Pool<BasePlaceHolderRequest> requestPool = FactoryPools.threadSafe(150,
             BasePlaceHolderRequest::new);
 
     private enum Status {
@@ -49,7 +53,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
     private boolean backgroundStarted = false;
     /**
      * Starts as REMOVED so that a request that never ran counts as fully removed, and recycling it
-     * in h() resets it at once.
+     * in recycle() resets it at once.
      */
     private Status status =  Status.REMOVED;
     /**
@@ -57,7 +61,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
      * can put that state back.
      */
     private boolean wasCleared;
-    protected final com.bumptech.glide.g.a.c stateVerifier = com.bumptech.glide.g.a.c.a();
+    protected final StateVerifier stateVerifier = StateVerifier.newInstance();
     /**
      * Unique id of this instance, useful for debugging.
      */
@@ -76,7 +80,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
      */
     private volatile DelayedTask clearTask;
     private RequestBuilder<TranscodeType> requestBuilder;
-    private a_2 managerHolder;
+    private RequestManagerHolder managerHolder;
     protected BasePlaceHolderRequest() {
     }
 
@@ -84,10 +88,11 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
      * Binds this request to the target. Any request already attached to the target is recycled
      * first, so a target never keeps two background requests.
      */
-    protected void init(RequestBuilder<TranscodeType> requestBuilder, CustomTarget<TranscodeType> target, a_2 managerHolder) {
-        stateVerifier.b();
-        com.bumptech.glide.request.c r = target.getBackgroundRequest();
-        if (r != null) r.h();
+    protected void init(RequestBuilder<TranscodeType> requestBuilder, CustomTarget<TranscodeType> target, RequestManagerHolder managerHolder) {
+        stateVerifier.throwIfRecycled();
+        Request r = target.getBackgroundRequest();
+        // Only init() sets a background request (this class), so the cast holds.
+        if (r != null) ((BasePlaceHolderRequest) r).recycle();
         recycled = false;
         this.target = target;
         this.requestBuilder = requestBuilder;
@@ -106,7 +111,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
         return target;
     }
 
-    public a_2 getManagerHolder() {
+    public RequestManagerHolder getManagerHolder() {
         return managerHolder;
     }
 
@@ -115,7 +120,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
     }
 
     @Override
-    public boolean a(com.bumptech.glide.request.c other) {
+    public boolean isEquivalentTo(Request other) {
         if (other instanceof BasePlaceHolderRequest) {
             BasePlaceHolderRequest replacementRequest = (BasePlaceHolderRequest) other;
             return requestBuilder.equals(replacementRequest.requestBuilder);
@@ -124,13 +129,12 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
         }
     }
 
-    @Override
-    public void h() {
-        stateVerifier.b();
+    public void recycle() {
+        stateVerifier.throwIfRecycled();
         if (debugEnabled) {
             if (TVCommonLog.isDebug()) TVCommonLog.d(getTag(), "recycle");
         }
-        b();
+        clear();
         target.setBackgroundRequest(null);
         target = null;
         requestBuilder = null;
@@ -146,8 +150,8 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
      * state.
      */
     @Override
-    public void a() {
-        stateVerifier.b();
+    public void begin() {
+        stateVerifier.throwIfRecycled();
         if (debugEnabled) {
             if (TVCommonLog.isDebug()) TVCommonLog.d(getTag(), "begin");
         }
@@ -166,17 +170,17 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
             unlockRequest();
         }
 
-        // When k.a accepts the overridden size, the load starts right away. Otherwise the target
-        // reports its size later through a(width, height).
-        if (k.a(width, height)) {
-            a(width, height);
+        // When Util.isValidDimensions accepts the overridden size, the load starts right away.
+        // Otherwise the target reports its size later through onSizeReady(width, height).
+        if (Util.isValidDimensions(width, height)) {
+            onSizeReady(width, height);
         } else {
             target.getSize(this);
         }
     }
 
     @Override
-    public final void b() {
+    public final void clear() {
         removeRequest(true);
     }
 
@@ -218,7 +222,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
 
     /**
      * Only the latest remove task may finish. It resets wasCleared and, if the request was
-     * recycled while the remove was pending, resets the fields that h() left alone.
+     * recycled while the remove was pending, resets the fields that recycle() left alone.
      */
     void onRemoveFinished(int id) {
         lockRequest();
@@ -231,7 +235,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
                 clearTask = null;
                 wasCleared = false;
                 if (managerHolder != null) {
-                    managerHolder.f();
+                    managerHolder.clear();
                 }
                 if (recycled) {
                     resetAfterRemove();
@@ -257,27 +261,26 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
     }
 
     @Override
-    public boolean c() {
+    public boolean isRunning() {
         return false;
     }
 
     @Override
-    public boolean d() {
+    public boolean isComplete() {
         return false;
     }
 
     @Override
-    public boolean e() {
+    public boolean isAnyResourceSet() {
         return false;
     }
 
     @Override
-    public boolean f() {
+    public boolean isCleared() {
         return false;
     }
 
-    @Override
-    public boolean g() {
+    public boolean isFailed() {
         return false;
     }
 
@@ -290,15 +293,15 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
     private final class RemoveCallback implements CompletionCallback {
 
         private RequestBuilder<TranscodeType> requestBuilder;
-        private a_2 managerHolder;
+        private RequestManagerHolder managerHolder;
         private Target<TranscodeType> target;
         private boolean force;
 
         /**
-         * The builder, holder and target are captured when the task is created, because h() may
+         * The builder, holder and target are captured when the task is created, because recycle() may
          * set the outer fields to null before the task runs.
          */
-        public RemoveCallback(RequestBuilder<TranscodeType> builder, a_2 managerHolder, Target<TranscodeType> target, boolean force) {
+        public RemoveCallback(RequestBuilder<TranscodeType> builder, RequestManagerHolder managerHolder, Target<TranscodeType> target, boolean force) {
             this.requestBuilder = builder;
             this.managerHolder = managerHolder;
             this.target = target;
@@ -309,11 +312,11 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
         public void onFinish(int id) {
             Target<TranscodeType> target = this.target;
             if (target instanceof BackgroundTarget) {
-                ((BackgroundTarget<TranscodeType>)target).clear(true, force);
+                ((BackgroundTarget<TranscodeType>)target).clearRequest(true, force);
             } else if (target != null) {
-                com.bumptech.glide.request.c request = target.getRequest();
-                if (request != null && !request.f()) {
-                    request.b();
+                Request request = target.getRequest();
+                if (request != null && !request.isCleared()) {
+                    request.clear();
                 }
             }
             RequestBuilder<TranscodeType> requestBuilder = this.requestBuilder;
@@ -322,9 +325,9 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
             if (requestBuilder instanceof c_2) {
                 ((c_2)requestBuilder).b(target);
             } else {
-                a_2 managerHolder = this.managerHolder;
+                RequestManagerHolder managerHolder = this.managerHolder;
                 if (managerHolder != null && target != null) {
-                    RequestManager requestManager = managerHolder.c();
+                    RequestManager requestManager = managerHolder.getRequestManager();
                     if (requestManager != null) {
                         requestManager.clear(target);
                     }
@@ -346,11 +349,11 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
         public void onFinish(int id) {
             Target<TranscodeType> target = this.target;
             if (target instanceof BackgroundTarget) {
-                ((BackgroundTarget<TranscodeType>)target).clear(false, false);
+                ((BackgroundTarget<TranscodeType>)target).clearRequest(false, false);
             } else if (target != null) {
-                com.bumptech.glide.request.c request = target.getRequest();
-                if (request != null && !request.f()) {
-                    request.b();
+                Request request = target.getRequest();
+                if (request != null && !request.isCleared()) {
+                    request.clear();
                 }
             }
             onClearFinished(id);
@@ -415,7 +418,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
      * Schedules the background target to be cleared after a delay.
      */
     private final void requestClear() {
-        stateVerifier.b();
+        stateVerifier.throwIfRecycled();
         if (debugEnabled) {
             if (TVCommonLog.isDebug()) TVCommonLog.d(getTag(), "requestClear");
         }
@@ -449,7 +452,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
     }
 
     private void removeRequest(boolean force) {
-        stateVerifier.b();
+        stateVerifier.throwIfRecycled();
         if (debugEnabled) {
             if (TVCommonLog.isDebug()) TVCommonLog.d(getTag(), "requestRemove");
         }
@@ -534,12 +537,12 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
     }
 
     @Override
-    public com.bumptech.glide.g.a.c a_() {
+    public StateVerifier getVerifier() {
         return stateVerifier;
     }
 
     @Override
-    public void a(int width, int height) {
+    public void onSizeReady(int width, int height) {
         lockRequest();
         try {
             // Only a request in PENDING may start. A late size callback after a clear or remove is
@@ -569,7 +572,7 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
         com.bumptech.glide.k<TranscodeType> backgroundLoadRequest = (com.bumptech.glide.k<TranscodeType>)requestBuilder;
         backgroundLoadRequest.b();
 
-        backgroundTarget.load(backgroundLoadRequest);
+        backgroundTarget.beginLoad(backgroundLoadRequest);
     }
 
     @Override
@@ -578,12 +581,12 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
             if (TVCommonLog.isDebug()) TVCommonLog.d(getTag(), "onStart " + status);
         }
         boolean backgroundCleared = false;
-        com.bumptech.glide.request.c backgroundRequest = null;
+        Request backgroundRequest = null;
         lockRequest();
         try {
             cancelClear();
             // The background request is restarted only if the clear task has already finished and
-            // the request reports f() as true.
+            // the request reports isCleared() as true.
             backgroundCleared = (status == Status.CLEARED);
             if (backgroundTarget != null) {
                 backgroundRequest = backgroundTarget.getRequest();
@@ -592,8 +595,8 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
             unlockRequest();
         }
         if (backgroundCleared) {
-            if (backgroundRequest != null && backgroundRequest.f()) {
-                backgroundRequest.a();
+            if (backgroundRequest != null && backgroundRequest.isCleared()) {
+                backgroundRequest.begin();
             }
         }
     }
@@ -605,6 +608,14 @@ public class BasePlaceHolderRequest<TranscodeType> implements i, com.bumptech.gl
         }
         // Stopping does not clear at once. It schedules a delayed clear, which a quick onStart()
         // can cancel.
+        requestClear();
+    }
+
+    /**
+     * Glide's pause, asked for when a lifecycle stops: the same delayed clear as onStop.
+     */
+    @Override
+    public void pause() {
         requestClear();
     }
 

@@ -1,49 +1,50 @@
 package com.tencent.qqlivetv.windowplayer.controller;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.tencent.qqlivetv.datong.DataTongReporter;
-import com.tencent.qqlivetv.drama.common.provider.ExternalParamProvider;
-import com.tencent.qqlivetv.search.play.PlayInfoProvider;
-import com.tencent.qqlivetv.search.play.PlayList;
-import com.tencent.qqlivetv.search.play.SearchPlayInfo;
+import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.tvplayer.model.PlayExternalParam;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
 import com.tencent.qqlivetv.widget.toast.ToastHelper;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
-import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.PlayState;
+import com.tencent.qqlivetv.windowplayer.base.PlayerWindowOwner;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.PlayerSettings;
-import com.tencent.qqlivetv.windowplayer.fragment.config.DetailPlayConfig;
-import com.tencent.qqlivetv.windowplayer.fragment.config.SimpleDetailPlayConfig;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.UnifiedPlayerFragment;
-import com.tencent.qqlivetv.windowplayer.helper.LiveDataUtils;
-import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
-import com.tencent.qqlivetv.windowplayer.module.ui.plugin.PlayerPlugin;
-import com.tencent.qqlivetv.windowplayer.playmodel.UnifiedPlayModel;
-import com.tencent.qqlivetv.windowplayer.window.anchor.AnchorArgs;
-import com.tencent.qqlivetv.windowplayer.window.anchor.VisibleAnchor;
 import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
-import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayerOwner;
+
+import anchor.AnchorConfig;
+import anchor.VisibilityAware;
+import app.config2.LiveDataTransforms;
+import app.detailcover.PlayParamBase;
+import app.player.config.MinimalPlayerModules;
+import app.player.config.PremiumPlayerModules;
+import app.player.presenter.SubModule;
+import onepage.OnePageUtils;
+import playback.PlayModelStorage;
+import playback.control.BasePlaylist;
+import playback.control.ControlReader;
+import playback.control.PlaylistGroup;
+import playmodel.ModuleSupportPlayModel;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Drives one player fragment for a UnifiedPlayModel. It opens, preloads or closes the player and
+ * Drives one player fragment for a ModuleSupportPlayModel. It opens, preloads or closes the player and
  * moves its anchor as the play state, the playlist and the current model change.
  */
-public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayModel> {
+public class NewUnifiedPlayController extends BasePlayController<ModuleSupportPlayModel> {
 
     private final String logTag;
 
@@ -54,39 +55,39 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
     private UnifiedPlayerFragment<?> playerFragment = null;
     private boolean openPending = false;
 
-    private List<Class<? extends PlayerPlugin>> fragmentClasses = Collections.emptyList();
-    private AnchorArgs anchorArgs = null;
+    private List<Class<? extends SubModule>> fragmentClasses = Collections.emptyList();
+    private AnchorConfig anchorArgs = null;
     private Anchor anchor = null;
-    private ExternalParamProvider paramProvider = null;
+    private PlayParamBase paramProvider = null;
 
     private boolean anchorVisible = false;
 
     private boolean skipNextOpen = false;
     private boolean ownsCurrentPlaylist = false;
 
-    public NewUnifiedPlayController(UnifiedPlayModel model) {
+    public NewUnifiedPlayController(ModuleSupportPlayModel model) {
         super(model);
         // The hash code gives each controller instance its own log tag.
         logTag = "UnifiedPlayController_" + hashCode();
 
-        playerType = (PlayerType) type;
+        playerType = (PlayerType) super.playerType;
     }
 
     @Override
-    public boolean attachActivity(BasePlayerActivity activity) {
-        // This must be computed before super.attachActivity replaces hostActivity. It is true only
-        // when one activity is swapped for another, not on the first attach.
-        boolean changed = hostActivity != null && hostActivity != activity;
-        if (!super.attachActivity(activity)) {
+    public boolean setPage(PlayerWindowOwner newPage) {
+        // This must be computed before super.setPage replaces page. It is true only
+        // when one page is swapped for another, not on the first attach.
+        boolean changed = page != null && page != newPage;
+        if (!super.setPage(newPage)) {
             return false;
         }
         if (changed) {
-            // An anchor built for the old activity's player layer must not be reused on the new
+            // An anchor built for the old page's player layer must not be reused on the new
             // one.
             anchor = null;
         }
 
-        addController(PayResultController.class);
+        addSubController(PayResultController.class);
 
         openPlayerIfReady();
         reportPageInfo();
@@ -97,38 +98,38 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
     @Override
     public void onCreate() {
         super.onCreate();
-        PlayControllerViewModel viewModel = getViewModel();
-        viewModel.getPluginClasses().observe(this, this::setFragmentClasses);
-        viewModel.getParamProvider().observe(this, this::setParamProvider);
-        viewModel.getAnchorArgs().observe(this, this::updateAnchorArgs);
+        PlayControllerLiveData viewModel = getSubControllerState();
+        viewModel.getClassList().observe(this, this::setFragmentClasses);
+        viewModel.getError().observe(this, this::setParamProvider);
+        viewModel.getUiState().observe(this, this::updateAnchorArgs);
 
         viewModel.getPlayState().observe(this, this::setPlayState);
-        viewModel.getPlayed().observe(this, this::reportPlayed);
+        viewModel.getFlag().observe(this, this::reportPlayed);
         // The play state and the playable state both go through setPlayState. applyPlayState
         // ignores repeats, so a value seen from both sources takes effect once.
         viewModel.getPlayableState().observe(this, this::setPlayState);
 
-        WindowPlayerManager.getPlayModel().observe(this, this::handleModelChanged);
+        PlayModelStorage.getCurrentModelLiveData().observe(this, this::handleModelChanged);
     }
 
     /**
      * Reacts to the global current play model. A model owned by another controller stops this one
-     * from playing. This controller's own model, new or the same, is bound to the view model.
+     * from playing. This controller's own model, new or the same, is bound to the sub-controller state.
      */
     private void handleModelChanged(BasePlayModel model) {
         if (model == null) {
             return;
         }
-        if (!(model instanceof UnifiedPlayModel)) {
+        if (!(model instanceof ModuleSupportPlayModel)) {
             TVCommonLog.e("UnifiedNewPlayController", "非新播放框架PlayModel类型!!!!!!!!!");
             return;
         }
-        UnifiedPlayModel newModel = (UnifiedPlayModel) model;
-        PlayControllerViewModel viewModel = getViewModel();
-        if (newModel.getPlayController() != this) {
+        ModuleSupportPlayModel newModel = (ModuleSupportPlayModel) model;
+        PlayControllerLiveData viewModel = getSubControllerState();
+        if (newModel.getController2() != this) {
             // 不是自己的
             if (playState == PlayState.playing) {
-                viewModel.setPlayableState(PlayState.stop);
+                viewModel.setPlayState(PlayState.stop);
             }
             ownsCurrentPlaylist = false;
             return;
@@ -137,15 +138,15 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         if (newModel == playModel) {
             // 如果是自己的
             if (playModel.getPlayState() == PlayState.playing && ensureFragment() != null && !ownsCurrentPlaylist) {
-                ensureFragment().setPlaying(true);
+                ensureFragment().setSwitchEventPending(true);
             }
             ownsCurrentPlaylist = true;
         } else {
-            ((UnifiedPlayModel) playModel).getPlayerStatus().removeObservers(this);
-            ((UnifiedPlayModel) playModel).getPlayableState().removeObservers(this);
-            ((UnifiedPlayModel) playModel).getPlaylists().removeObservers(this);
+            playModel.getStatusLiveData().removeObservers(this);
+            playModel.getPlayStateLiveData().removeObservers(this);
+            playModel.getPlayInfoLiveData().removeObservers(this);
             ((UnifiedPlayModel) playModel).getCurrentPlaylist().removeObservers(this);
-            ((UnifiedPlayModel) playModel).getPlayed().removeObservers(this);
+            playModel.getPlayableData().removeObservers(this);
             if (playerFragment != null) {
                 playerFragment.setPlayModel(newModel);
             }
@@ -153,24 +154,24 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         bindModel(viewModel, newModel);
     }
 
-    private void bindModel(PlayControllerViewModel viewModel, UnifiedPlayModel newModel) {
-        viewModel.setPlayerType((PlayerType) newModel.getPlayerType());
+    private void bindModel(PlayControllerLiveData viewModel, ModuleSupportPlayModel newModel) {
+        viewModel.setPlayerType((PlayerType) newModel.getPlayerType2());
         viewModel.setPlayerScene(newModel.getPlayerScene());
         // 绑定播放器状态
-        newModel.getPlayerStatus().observe(this, viewModel::setPlayerStatus);
+        newModel.getStatusLiveData().observe(this, viewModel::setError);
         // 处理播放暂停状态
-        LiveData<PlayState> playableState = newModel.getPlayableState();
-        long duration = newModel.getPlayableDelay();
+        LiveData<PlayState> playableState = newModel.getPlayStateLiveData();
+        long duration = newModel.getTimeoutMillis();
         if (duration > 0) {
             // Play-state changes are held back by the model's delay, except the values listed
-            // here. Whether the stop/null array is exempt or held back depends on
-            // LiveDataUtils.delay. Zero or a negative delay passes changes straight through.
-            playableState = LiveDataUtils.delay(playableState, duration, new PlayState[]{PlayState.stop, null});
+            // here (stop and null), which LiveDataTransforms.debounce passes at once. Zero or a
+            // negative delay passes changes straight through.
+            playableState = LiveDataTransforms.debounce(playableState, duration, new PlayState[]{PlayState.stop, null});
         }
-        playableState.observe(this, viewModel::setPlayableState);
-        newModel.getPlaylists().observe(this, viewModel::setPlaylists);
+        playableState.observe(this, viewModel::setPlayState);
+        newModel.getPlayInfoLiveData().observe(this, viewModel::setModel);
         newModel.getCurrentPlaylist().observe(this, viewModel::setCurrentPlaylist);
-        newModel.getPlayed().observe(this, viewModel::setPlayed);
+        newModel.getPlayableData().observe(this, viewModel::setFlag);
         // playModel is replaced only after all observers are attached. handleModelChanged relies
         // on this when it compares the next model against playModel.
         playModel = newModel;
@@ -182,8 +183,7 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
     }
 
     private PlayerLayer findPlayerLayer() {
-        PlayerLayerOwner holder = ActionValueUtils.asInstance(hostActivity, PlayerLayerOwner.class);
-        return holder == null ? null : holder.getPlayerLayer();
+        return page == null ? null : page.getPlayerLayer();
     }
 
     /**
@@ -232,7 +232,7 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         return true;
     }
 
-    private void updateAnchorArgs(AnchorArgs newArgs) {
+    private void updateAnchorArgs(AnchorConfig newArgs) {
         // Same arguments with an anchor already built means nothing to do. With no anchor yet,
         // identical arguments still get one built.
         if (anchorArgs != null && anchorArgs.equals(newArgs) && anchor != null) {
@@ -271,7 +271,7 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
                 needRelayout = reattachAnchor();
             } else if (playState == PlayState.playing || playState == PlayState.preload) {
                 // 必须要有播放器
-                if (playerFragment != null && !playerFragment.isDetached() && !playerFragment.isStopped()) {
+                if (playerFragment != null && !playerFragment.isUninitialized() && !playerFragment.isIdle()) {
                     needRelayout = true;
                 }
             }
@@ -282,8 +282,8 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         anchor = newAnchor;
         // A new anchor takes the current visibility, so a visibility set before it existed is not
         // lost.
-        if (anchor instanceof VisibleAnchor) {
-            ((VisibleAnchor) anchor).setVisible(anchorVisible);
+        if (anchor instanceof VisibilityAware) {
+            ((VisibilityAware) anchor).setVisible(anchorVisible);
         }
 
         if (needRelayout) {
@@ -291,12 +291,12 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         }
     }
 
-    private void setFragmentClasses(List<Class<? extends PlayerPlugin>> list) {
+    private void setFragmentClasses(List<Class<? extends SubModule>> list) {
         // Null is stored as an empty list, so fragmentClasses is never null.
         fragmentClasses = list == null ? Collections.emptyList() : list;
     }
 
-    private void setParamProvider(ExternalParamProvider provider) {
+    private void setParamProvider(PlayParamBase provider) {
         paramProvider = provider;
     }
 
@@ -314,7 +314,7 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         TVCommonLog.i(logTag, "onResume: " + skipNextOpen);
         if (!skipNextOpen) {
             openPlayerIfReady();
-            checkPlaylistState();
+            refreshPlaylists();
         }
         skipNextOpen = false;
     }
@@ -339,8 +339,8 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         if (state != null) {
             applyPlayState(state);
         }
-        if (getPlaylist() != null) {
-            getPlaylist().setPending(false);
+        if (getCurrentPlaylist() != null) {
+            getCurrentPlaylist().setAutoPlay(false);
         }
     }
 
@@ -390,27 +390,31 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         if (!isReadyToOpen()) {
             return;
         }
-        PlayList playList = getPlaylist();
-        Video video = playList.getCurrentVideo();
-        // The cover id is skipped when empty. The vid is always set, even when null.
+        BasePlaylist playList = getCurrentPlaylist();
+        Video video = playList.getVideo();
+        // The cover id is skipped when empty. The vid is always set; a null vid is sent as "".
         String cid = video == null ? null : video.coverId;
         if (!TextUtils.isEmpty(cid)) {
-            DataTongReporter.setPageParam(hostActivity, "pg_cid", DataTongReporter.formatValue(cid));
+            cid = DatongReportHelper.notNull(cid);
+            DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(page), "pg_cid", cid);
+            DatongReportHelper.putReportParam(OnePageUtils.getPlayerLayer(page), "pg_cid", cid);
         }
-        String vid = playList.getCurrentVid();
-        DataTongReporter.setPageParam(hostActivity, "pg_vid", DataTongReporter.formatValue(vid));
+        String vid = DatongReportHelper.notNull(playList.getVid());
+        DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(page), "pg_vid", vid);
+        DatongReportHelper.putReportParam(OnePageUtils.getPlayerLayer(page), "pg_vid", vid);
     }
 
     private void reportPlayed(Boolean showDialog) {
         if (showDialog == null || !showDialog) {
             return;
         }
-        DataTongReporter.setPageParam(hostActivity, "is_played", "1");
+        DatongReportHelper.putReportParam(OnePageUtils.getVideoReportOwner(page), "is_played", "1");
+        DatongReportHelper.putReportParam(OnePageUtils.getPlayerLayer(page), "is_played", "1");
     }
 
     /**
      * Repeated values are ignored. Otherwise this only updates the current anchor, if it is a
-     * VisibleAnchor.
+     * VisibilityAware.
      */
     private void setAnchorVisible(boolean visible) {
         if (anchorVisible == visible) {
@@ -418,8 +422,8 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         }
         TVCommonLog.i(logTag, "setAnchorVisible: " + visible);
         anchorVisible = visible;
-        if (anchor instanceof VisibleAnchor) {
-            ((VisibleAnchor) anchor).setVisible(anchorVisible);
+        if (anchor instanceof VisibilityAware) {
+            ((VisibilityAware) anchor).setVisible(anchorVisible);
         }
     }
 
@@ -427,7 +431,7 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         if (playerFragment == null) {
             return;
         }
-        if (playerFragment.isDetached()) {
+        if (playerFragment.isUninitialized()) {
             return;
         }
         MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
@@ -437,7 +441,7 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         if (playerFragment == null) {
             return;
         }
-        if (playerFragment.isDetached()) {
+        if (playerFragment.isUninitialized()) {
             return;
         }
         MediaPlayerLifecycleManager.getInstance().setFullScreen();
@@ -451,13 +455,13 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         if (playerFragment == null) {
             return;
         }
-        if (playerFragment.isDetached()) {
+        if (playerFragment.isUninitialized()) {
             return;
         }
-        if (playerFragment.isStopped()) {
+        if (playerFragment.isIdle()) {
             return;
         }
-        playerFragment.stopPlay();
+        playerFragment.pausePlayer2();
     }
 
     /**
@@ -466,7 +470,7 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
      */
     private void reopenOnNewVideo() {
         openPending = true;
-        checkPlaylistState();
+        refreshPlaylists();
         openPlayerIfReady();
     }
 
@@ -477,18 +481,18 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         }
         if (playState == PlayState.playing) {
             // preload 状态无需页面
-            if (hostActivity == null) {
+            if (page == null) {
                 // playing状态必须要有页面
                 TVCommonLog.w(logTag, "isReadyToOpenPlayer: missing activity");
                 return false;
             }
         }
         // The page must be resumed even when preloading. See isPreloadOnly.
-        if (!isPageResumed()) {
+        if (!isResumed()) {
             TVCommonLog.w(logTag, "isReadyToOpenPlayer: page not resumed");
             return false;
         }
-        PlayList playList = getPlaylist();
+        BasePlaylist playList = getCurrentPlaylist();
         if (playList == null) {
             TVCommonLog.w(logTag, "isReadyToOpenPlayer: playlist not existed");
             return false;
@@ -497,20 +501,19 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
             TVCommonLog.w(logTag, "isReadyToOpenPlayer: playlist position invalid");
             return false;
         }
-        if (!isAutoPlayEnabled()) {
+        if (!hasPendingEvents()) {
             TVCommonLog.w(logTag, "isReadyToOpenPlayer: disable to auto play");
             return false;
         }
         return true;
     }
 
-    @Override
     void openPlayerIfReady() {
         if (!isReadyToOpen()) {
             TVCommonLog.w(logTag, "openPlayerIfReady: not ready to open");
             return;
         }
-        PlayList playList = getPlaylist();
+        BasePlaylist playList = getCurrentPlaylist();
         playerFragment = ensureFragment();
         if (playerFragment == null) {
             return;
@@ -532,7 +535,7 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
             reportPageInfo();
             setAnchorVisible(true);
             openPlayerNow(playerType, playList);
-            if (playList.needsDelayedAnchor()) {
+            if (playList.isAutoPlay()) {
                 // For playlists that ask for it, the anchor is applied 200 ms later on the main
                 // thread. postApplyAnchor cancels this if it runs first.
                 ThreadPoolUtils.postDelayRunnableOnMainThread(applyAnchorTask, 200);
@@ -542,33 +545,33 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         }
     }
 
-    private void openPlayerNow(PlayerType playerType, PlayList playList) {
+    private void openPlayerNow(PlayerType playerType, BasePlaylist playList) {
         // 窗口调整
         playerFragment = ensureFragment();
         // The window is set up when the fragment asks for it or no anchor exists yet. The anchor
         // is built there from the stored arguments.
-        if (playerFragment.needsWindowSetup() || anchor == null) {
+        if (playerFragment.isDetached() || anchor == null) {
             applyWindowType(playerType);
         }
         // A running fragment is left alone unless a reopen is pending. Only a detached or stopped
         // fragment, or a pending one, is opened again.
-        if (!playerFragment.isDetached() && !playerFragment.isStopped() && !openPending) {
+        if (!playerFragment.isUninitialized() && !playerFragment.isIdle() && !openPending) {
             return;
         }
 
         TVCommonLog.i(logTag, "openPlayerNow: opened");
         openPending = false;
         // 清理状态
-        playerFragment.clearState();
+        playerFragment.enterIfReady();
 
         playerFragment.setPluginClasses(fragmentClasses);
         // 打开视频
-        boolean quickResume = TextUtils.equals(playList.getCurrentVid(), playerFragment.getPlayerManager().getVid())
-                && playerFragment.getPlayerManager().getVideoInfo() != null
-                && playerFragment.getPlayerManager().isPrepared();
+        boolean quickResume = TextUtils.equals(playList.getVid(), playerFragment.getCurrentVid())
+                && playerFragment.getPlayerHelper().getCurrentVideo() != null
+                && playerFragment.getPlayerMgr().isPreparedState();
         if (quickResume) {
             playerFragment.isPlayable(playList);
-            playerFragment.getPlayerManager().play(0, false);
+            playerFragment.getPlayerHelper().seekTo(0, false);
         } else {
             playerFragment.openVideo(playList, getExternalParam(playList));
         }
@@ -580,9 +583,9 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         // playerFragment is not checked for null here. This relies on the detail player fragment
         // already existing by the time the window goes full screen.
         if (playerType == PlayerType.detail && windowType == MediaPlayerConstants.WindowType.FULL) {
-            if (playerFragment.isPaused()) {
-                playerFragment.resumePlay();
-            } else if (playerFragment.isStopped()) {
+            if (playerFragment.isPlayerReady()) {
+                playerFragment.getPlayerHelper().resumePlayer();
+            } else if (playerFragment.isIdle()) {
                 reopenPlayer();
             }
         }
@@ -590,8 +593,8 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
 
     private void reopenPlayer() {
         TVCommonLog.i(logTag, "reopenPlayer");
-        SearchPlayInfo playInfo = getPlayInfo();
-        PlayList playList = getPlaylist();
+        PlaylistGroup playInfo = getPlaylistCollection();
+        BasePlaylist playList = getCurrentPlaylist();
         if (playList == null || playInfo == null) {
             return;
         }
@@ -600,9 +603,9 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         ThreadPoolUtils.postOnMainThreadAtFrontOfQueue(() -> reopenIfCurrent(playInfo, playList));
     }
 
-    private void reopenIfCurrent(SearchPlayInfo info, PlayList list) {
-        if (getPlayInfo() == info && getPlaylist() == list) {
-            info.updatePlaylist(list);
+    private void reopenIfCurrent(PlaylistGroup info, BasePlaylist list) {
+        if (getPlaylistCollection() == info && getCurrentPlaylist() == list) {
+            info.scheduleRefresh(list);
         }
 
     }
@@ -621,7 +624,7 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         }
 
         // 处理播放窗口
-        playerFragment.clearState();
+        playerFragment.enterIfReady();
         // Players that are full screen only go straight to full screen. All others return to the
         // small window.
         if (playerType.isOnlyFullScreen()) {
@@ -634,15 +637,15 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
     /**
      * 获取播放外部参数
      */
-    private PlayExternalParam getExternalParam(PlayList playList) {
-        return paramProvider == null ? null : paramProvider.getExternalParam(playList);
+    private PlayExternalParam getExternalParam(BasePlaylist playList) {
+        return paramProvider == null ? null : paramProvider.buildExternalParam(playList);
     }
 
     private void attachFragmentCallback() {
         if (playerFragment == null) {
             return;
         }
-        playerFragment.setPlayController(this);
+        playerFragment.notifyMessage(this);
     }
 
     /**
@@ -652,16 +655,16 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
         UnifiedPlayerFragment<?> fragment = playerFragment;
         // No wait is started while a reopen is pending, because the reopen starts the fragment
         // again.
-        if (fragment == null || fragment.isDetached() || fragment.isStopped() || openPending) {
+        if (fragment == null || fragment.isUninitialized() || fragment.isIdle() || openPending) {
             return;
         }
-        fragment.waitForPreload(this, () -> isPreloadReady(fragment));
+        fragment.sendEvent(this, () -> isPreloadReady(fragment));
     }
 
     private boolean isPreloadReady(UnifiedPlayerFragment<?> fragment) {
         // The wait succeeds only while the page is resumed, the fragment is attached and the state
         // is still preload. A change of state in the meantime cancels it.
-        return isPageResumed() && !fragment.isDetached() && playState == PlayState.preload;
+        return isResumed() && !fragment.isUninitialized() && playState == PlayState.preload;
     }
 
     @Override
@@ -674,14 +677,14 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
     }
 
     @Override
-    protected void handlePlaylistsBlocked() {
+    protected void onNoCollection() {
         // 不可继续播放
         TVCommonLog.i(logTag, "handlePlaylistsBlocked");
         closeFragment();
     }
 
     @Override
-    protected void handleNoPlaylists() {
+    protected void onPlaylistEmptyState() {
         TVCommonLog.i(logTag, "handleNoPlaylists");
         // With no playlists at all, the window also returns to small, unlike the blocked and
         // no-position cases.
@@ -690,66 +693,66 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
     }
 
     @Override
-    protected void handlePlaylistCleared(PlayList playList) {
+    protected void onPositionUnchanged(BasePlaylist playList) {
     }
 
     @Override
-    protected void handleCurrentPlaylistNoPosition() {
+    protected void onPlaylistAvailable() {
         TVCommonLog.i(logTag, "handleCurrentPlaylistNoPos");
         closeFragment();
     }
 
     @Override
-    protected void handleCurrentPlaylistNoPos() {
+    protected void onNoPlaylist() {
         TVCommonLog.i(logTag, "handleCurrentPlaylistNoPos");
         closeFragment();
     }
 
     @Override
-    protected void handlePlaylistUpdate(PlayList newList) {
-        TVCommonLog.i(logTag, "handlePlaylistUpdate: " + newList.getName());
+    protected void onPlaylistLeft(BasePlaylist newList) {
+        TVCommonLog.i(logTag, "handlePlaylistUpdate: " + newList.getSize());
         if (playerFragment != null) {
             playerFragment.isPlayable(newList);
         }
     }
 
     @Override
-    protected void onNewVid(PlayList newList) {
-        String newVid = newList.getCurrentVid();
+    protected void onVideoChanged(BasePlaylist newList) {
+        String newVid = newList.getVid();
         TVCommonLog.i(logTag, "onNewVid: " + "new_vid = " + newVid
-                + ", quick_open = " + newList.isQuickOpen());
+                + ", quick_open = " + newList.isTimedVideoTarget());
         reopenOnNewVideo();
     }
 
     @Override
-    protected void handleNewPosition(PlayList newList) {
+    protected void onPositionShifted(BasePlaylist newList) {
         TVCommonLog.i(logTag, "handleNewPosition: ");
     }
 
     @Override
-    protected void handleShiftPosition(PlayList newList) {
+    protected void onPositionJumped(BasePlaylist newList) {
         TVCommonLog.i(logTag, "handleShiftPosition: " + newList.getPosition());
     }
 
     @Override
-    protected void handleNewPlaylist(PlayList oldList, PlayList newList) {
-        PlayInfoProvider infoProvider = newList.getInfoProvider();
-        String newId = infoProvider == null ? null : infoProvider.getId();
+    protected void onPlaylistSwitched(BasePlaylist oldList, BasePlaylist newList) {
+        ControlReader infoProvider = newList.getReader();
+        String newId = infoProvider == null ? null : infoProvider.getCoverId();
         String newTitle = infoProvider == null ? null : infoProvider.getTitle();
-        String newVid = newList.getCurrentVid();
+        String newVid = newList.getVid();
         TVCommonLog.i(logTag, "handleNewPlaylist: " + "new_id = " + newId + ", new_title = " + newTitle
-                + ", new_vid = " + newVid + ", quick_open = " + newList.isQuickOpen()
-                + ", pre_play = " + newList.isPrePlay());
+                + ", new_vid = " + newVid + ", quick_open = " + newList.isTimedVideoTarget()
+                + ", pre_play = " + newList.isPlainVideoTarget());
 
         // Only a live, idle fragment is checked for reuse. Any other case goes to a full reopen.
-        if (playerFragment != null && !playerFragment.isDetached() && !playerFragment.isStopped()
-                && !playerFragment.isBusy()) {
+        if (playerFragment != null && !playerFragment.isUninitialized() && !playerFragment.isIdle()
+                && !playerFragment.isStopPending()) {
             String curVid = playerFragment.getCurrentVid();
             TVCommonLog.i(logTag, "handleNewPlaylist: curVid = " + curVid);
             if (TextUtils.equals(curVid, newVid)) {
                 // 同一个视频
-                boolean oldQuickOpen = (oldList != null && oldList.isQuickOpen());
-                boolean oldPrePlay = (oldList != null && oldList.isPrePlay());
+                boolean oldQuickOpen = (oldList != null && oldList.isTimedVideoTarget());
+                boolean oldPrePlay = (oldList != null && oldList.isPlainVideoTarget());
                 // A restart is treated as forced only when the old list was neither quick-open nor
                 // pre-play. The same video then just shows a toast.
                 boolean openForceRestart = !oldQuickOpen && !oldPrePlay;
@@ -779,10 +782,10 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
             playerFragment = new UnifiedPlayerFragment<>(playerType);
             if (playerType == PlayerType.detail) {
                 // 简单操作配置
-                if (PlayerSettings.getInstance().isSimplePlay()) {
-                    playerFragment.setPlayConfig(SimpleDetailPlayConfig.class);
+                if (MediaPlayerManager.getPlayerConfig().isSimplePlay()) {
+                    playerFragment.setLayout(MinimalPlayerModules.class);
                 } else {
-                    playerFragment.setPlayConfig(DetailPlayConfig.class);
+                    playerFragment.setLayout(PremiumPlayerModules.class);
                 }
             }
             playerFragment.setPlayModel(playModel);
@@ -791,9 +794,9 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
     }
 
     public boolean isPreloadOnly() {
-        // Preload-only means there is no activity, yet the page counts as resumed and the state is
+        // Preload-only means there is no page, yet the page counts as resumed and the state is
         // preload.
-        return hostActivity == null && isPageResumed() && playState == PlayState.preload;
+        return page == null && isResumed() && playState == PlayState.preload;
     }
 
 }

@@ -103,7 +103,7 @@ public final class HistoryJniHelper {
     public static byte[] getFeaturedRecord(int count) {
         // History and track lists are read independently, so either may be null or empty; output
         // is null only when both are empty.
-        ArrayList<VideoInfo> videoList = HistoryManager.getRecordExceptSingle();
+        ArrayList<VideoInfo> videoList = HistoryManager.getValidRecords();
         ArrayList<TraceHistory> tracklist = TrackHistoryManaer.getInstance().getTrackList();
         if ((videoList == null || videoList.isEmpty()) && (tracklist == null || tracklist.isEmpty())) {
             TVCommonLog.i(TAG, "getFeaturedRecord videoList and tracklist == null");

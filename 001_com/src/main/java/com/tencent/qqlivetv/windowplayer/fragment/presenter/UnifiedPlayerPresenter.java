@@ -5,22 +5,23 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
-import com.tencent.qqlivetv.drama.model.base.DramaModel;
-import com.tencent.qqlivetv.drama.model.DramaItemModel;
-import com.tencent.qqlivetv.drama.model.extra.DramaReportModel;
-import com.tencent.qqlivetv.drama.play.DramaPlayModel;
-import com.tencent.qqlivetv.search.play.PlayInfoProvider;
-import com.tencent.qqlivetv.search.play.PlayList;
-import com.tencent.qqlivetv.tvplayer.model.PlayerModel;
-import com.tencent.qqlivetv.utils.AbilityUtils;
+import com.tencent.qqlivetv.drama.model.cover.DetailCoverInfoParams;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.windowplayer.base.IPlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import playmodel.DetailCoverPlayModel;
 import playmodel.ModuleSupportPlayModel;
 import playmodel.PlayModel;
 import app.config2.AutoPlayWatcher;
-import com.tencent.qqlivetv.windowplayer.module.datakey.CoverInfoKey;
+import app.detailcover.PlayParamBase;
+import app.player.detail.PlayDetailInfoListModel;
+import app.player4.PlayerVideoInfo;
+import app.playmodel.ViewStatePlayModel;
+import playback.control.BasePlaylist;
+import playback.control.ControlReader;
+import player.callback.CoverControlListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -33,26 +34,26 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
     private final String logTag = "UnifiedPlayerPresenter_" + hashCode();
 
     @Override
-    protected void fillPlayModel(PlayerModel playerModel, PlayList playlist) {
-        PlayInfoProvider playInfoProvider = playlist.getPlayInfoProvider();
+    protected void onCollectionSet(PlayerVideoInfo playerModel, BasePlaylist playlist) {
+        ControlReader playInfoProvider = playlist.getReader();
         if (playInfoProvider != null) {
-            // Source type 106 marks the model as a special source.
-            playerModel.setSpecialSource(playInfoProvider.getSourceType() == 106);
-            String registryId = playInfoProvider.getRegistryId();
+            // Reader type 106 marks the info as seekable.
+            playerModel.setSeekable(playInfoProvider.getType() == 106);
+            String registryId = playInfoProvider.getPlayDefinition();
             if (!TextUtils.isEmpty(registryId)) {
-                playerModel.setRegistryId(registryId);
+                playerModel.setEpisodeTitle(registryId);
             }
         }
 
         IPlayerType playerType = getPlayerType();
-        // Ability flags are checked only for the header component player.
+        // The source id (default definition) is set only for the header component player.
         if (playerType != null && TextUtils.equals(playerType.getName(), "header_component_player")) {
-            playerModel.setAbility(AbilityUtils.checkAbility(getPlayerContext().getExtraConfig()));
+            playerModel.setSourceId(DefinitionUtils.getDefaultDefinition(helper().getAppContext()));
         }
     }
 
     @Override
-    protected JSONObject buildReportInfo() {
+    protected JSONObject getReportString() {
         JSONObject jsonObject = new JSONObject();
         // Falls back to the lifecycle manager's current model when this presenter has none, so
         // reports still get data.
@@ -62,10 +63,10 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
         }
         // The instanceof order matters if the types overlap: the first matching branch wins.
         // Unknown types yield an empty JSON object, never null.
-        if (model instanceof DramaPlayModel) {
-            addDramaParams(jsonObject, (DramaPlayModel) model);
-        } else if (model instanceof DramaItemModel) {
-            addDramaItemParams(jsonObject, (DramaItemModel) model);
+        if (model instanceof PlayDetailInfoListModel) {
+            addDramaParams(jsonObject, (PlayDetailInfoListModel) model);
+        } else if (model instanceof ViewStatePlayModel) {
+            addDramaItemParams(jsonObject, (ViewStatePlayModel) model);
         } else if (model instanceof ModuleSupportPlayModel) {
             addPlayModelParams(jsonObject, (ModuleSupportPlayModel) model);
         } else {
@@ -74,15 +75,15 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
         return jsonObject;
     }
 
-    private void addDramaParams(JSONObject jsonObject, DramaPlayModel model) {
+    private void addDramaParams(JSONObject jsonObject, PlayDetailInfoListModel model) {
         if (model != null) {
-            addDramaExtraParams(jsonObject, model.getReportModel());
+            addDramaExtraParams(jsonObject, ActionValueUtils.castIfInstance(model.getCurrentItem(), DetailCoverInfoParams.class));
         }
     }
 
-    private void addDramaItemParams(JSONObject jsonObject, DramaItemModel model) {
+    private void addDramaItemParams(JSONObject jsonObject, ViewStatePlayModel model) {
         if (model != null) {
-            addDramaModelParams(jsonObject, (DramaModel) model.getDramaModel().a());
+            addDramaModelParams(jsonObject, model.getInfoLive().getValue());
         }
     }
 
@@ -90,7 +91,7 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
         // The null check guards only the drama params; addCommonParams still runs and returns
         // early itself when the model is not a DetailCoverPlayModel.
         if (model != null) {
-            addDramaModelParams(jsonObject, (DramaModel) model.getCurrentDramaModel().a());
+            addDramaModelParams(jsonObject, model.getStatusLiveData().getValue());
         }
         addCommonParams(jsonObject, ActionValueUtils.castIfInstance(model, DetailCoverPlayModel.class));
     }
@@ -99,7 +100,7 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
         if (model == null) {
             return;
         }
-        addCoverParams(jsonObject, (CoverControlInfo) getPlayerContext().getData(CoverInfoKey.class));
+        addCoverParams(jsonObject, (CoverControlInfo) helper().getModelValue(CoverControlListener.class));
         // home_box_id can arrive URL-encoded in the cover report data; it is decoded once, and on
         // failure the raw value is written back.
         if (jsonObject.has("home_box_id")) {
@@ -133,40 +134,40 @@ public class UnifiedPlayerPresenter extends PlayListPlayerPresenter {
             return;
         }
 
-        ActionValueUtils.putJsonOpt(jsonObject, "cid", coverInfo.cid);
-        ActionValueUtils.putJsonOpt(jsonObject, "mediatype", coverInfo.mediaType);
+        ActionValueUtils.putJsonOpt(jsonObject, "cid", coverInfo.coverId);
+        ActionValueUtils.putJsonOpt(jsonObject, "mediatype", coverInfo.type);
         if (coverInfo.reportInfo != null && coverInfo.reportInfo.reportData != null) {
             // reportData keys may overwrite cid and mediatype set just above.
             ActionValueUtils.putAll(jsonObject, coverInfo.reportInfo.reportData);
         }
-        ActionValueUtils.putJsonOpt(jsonObject, "cid_paystatus", String.valueOf(coverInfo.payStatus));
+        ActionValueUtils.putJsonOpt(jsonObject, "cid_paystatus", String.valueOf(coverInfo.paystatus));
         if (coverInfo.starVipInfo != null) {
             ActionValueUtils.putJsonOpt(jsonObject, "vip_level", String.valueOf(coverInfo.starVipInfo.vipLevel));
         }
     }
 
-    private void addDramaModelParams(JSONObject jsonObject, DramaModel model) {
+    private void addDramaModelParams(JSONObject jsonObject, PlayParamBase model) {
         if (model == null) {
             return;
         }
 
-        addDramaExtraParams(jsonObject, ActionValueUtils.castIfInstance(model, DramaReportModel.class));
+        addDramaExtraParams(jsonObject, ActionValueUtils.castIfInstance(model, DetailCoverInfoParams.class));
         // DT report keys are applied after the drama report params and win on key clashes.
-        addDtParams(jsonObject, model.getDtReportInfo());
+        addDtParams(jsonObject, model.getReportInfo());
     }
 
-    private void addDramaExtraParams(JSONObject jsonObject, DramaReportModel dramaModel) {
+    private void addDramaExtraParams(JSONObject jsonObject, DetailCoverInfoParams dramaModel) {
         if (dramaModel == null) {
             return;
         }
-        ActionValueUtils.putAll(jsonObject, dramaModel.getReportParams());
+        CommonUtils2.mergeJsonString(jsonObject, dramaModel.getSceneTag());
     }
 
     private void addDtParams(JSONObject jsonObject, DTReportInfo dt_report) {
         if (dt_report == null) {
             return;
         }
-        Map<String, String> dtReports = dt_report.reportMap;
+        Map<String, String> dtReports = dt_report.extraReportData;
         if (dtReports != null && !dtReports.isEmpty()) {
             ActionValueUtils.putAll(jsonObject, dtReports);
         }

@@ -229,6 +229,9 @@ public abstract class ModularPlayerFragment<P extends BasePlayerPresenter> exten
     protected void onStopped() {
     }
 
+    protected void onDestroyed() {
+    }
+
     // Follows the host activity's state while alive, otherwise falls back to CREATED
     public void updateLifecycleState() {
         // Checked first, so a dead fragment never reports STARTED or RESUMED even if the activity
@@ -294,6 +297,11 @@ public abstract class ModularPlayerFragment<P extends BasePlayerPresenter> exten
             onStopped();
 
             updateLifecycleState();
+        }
+
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        public void onDestroy() {
+            onDestroyed();
         }
     }
 }

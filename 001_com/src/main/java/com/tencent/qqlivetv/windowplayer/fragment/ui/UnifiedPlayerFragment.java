@@ -6,27 +6,29 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.datong.DataTongReporter;
-import com.tencent.qqlivetv.detail.fragment.PlayTiming;
 import com.tencent.qqlivetv.media.base.OverallState;
-import com.tencent.qqlivetv.media.MediaPlayer;
-import com.tencent.qqlivetv.search.play.PlayList;
-import com.tencent.qqlivetv.tvplayer.PlayerEventHandler;
 import com.tencent.qqlivetv.tvplayer.model.PlayExternalParam;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
-import com.tencent.qqlivetv.windowplayer.base.PlayerWindow;
+import com.tencent.qqlivetv.windowplayer.base.PlayerModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.UnifiedPlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.helper.PlayerControlViewModel;
+import app.config2.AbstractPlayPresenter;
 import app.config2.ActivityResultListener;
+import app.config2.PlayNextViewModel;
 import app.config2.PlayerUtils;
-import com.tencent.qqlivetv.windowplayer.module.ui.plugin.UiModule;
+import app.detail4.PageLoadTracker;
+import app.player.base.MediaInfo;
+import app.player.presenter.SubModule;
+import app.player2.MediaPlayerManager;
+import app.pool.ObjectsCompat;
+import ad2.TVMediaPlayerUtils;
+import playback.control.BasePlaylist;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends ModularPlayerFragment<P>  {
 
@@ -34,13 +36,13 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
     /**
      * Starts empty so setPluginClasses can compare and diff against it without a null check.
      */
-    private List<Class<? extends UiModule>> pluginClasses = Collections.emptyList();
+    private List<Class<? extends SubModule>> pluginClasses = Collections.emptyList();
     private boolean frozen = false;
     private boolean stopPending = false;
     private boolean openPending = false;
-    private PlayList pendingPlaylist = null;
+    private BasePlaylist pendingPlaylist = null;
     private PlayExternalParam pendingParam = null;
-    private PlayTiming.Record loadTiming = null;
+    private PageLoadTracker.PageLoadTiming loadTiming = null;
 
     public UnifiedPlayerFragment(PlayerType playerType) {
         super(playerType);
@@ -48,9 +50,9 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
-        ((PlayerControlViewModel) getPlayerHost().getViewModel(PlayerControlViewModel.class)).getFrozenState().a(getPlayerHost().getLifecycleOwner(0), frozen -> setFrozen(frozen));
+    public void enterPlayer() {
+        super.enterPlayer();
+        ((PlayNextViewModel) getPlayerHelper().getViewModel(PlayNextViewModel.class)).getRefreshState().observe(getPlayerHelper().getLifecycleOwnerFor(0), frozen -> setFrozen(frozen));
     }
 
     /**
@@ -69,7 +71,7 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
         if (!frozen) {
             boolean shouldStop = stopPending;
             boolean shouldOpen = openPending;
-            PlayList playlist = pendingPlaylist;
+            BasePlaylist playlist = pendingPlaylist;
             PlayExternalParam param = pendingParam;
             stopPending = false;
             openPending = false;
@@ -77,7 +79,7 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
             pendingParam = null;
             if (shouldStop) {
                 TVCommonLog.i(logTag, "setFrozen: restore stop");
-                stopWindowPlayer();
+                pausePlayer2();
             }
             if (shouldOpen) {
                 TVCommonLog.i(logTag, "setFrozen: restore open");
@@ -86,24 +88,24 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
         }
     }
 
-    public void preloadVideo(PlayList playlist, PlayExternalParam param) {
+    public void preloadVideo(BasePlaylist playlist, PlayExternalParam param) {
         if (playlist == null) {
             TVCommonLog.w(logTag, "preloadVideo: playlist is null");
             return;
         }
-        // Preloading activates an inactive fragment first.
-        if (isInactive()) {
-            activate();
+        // Preloading prepares an uninitialised fragment first.
+        if (isUninitialized()) {
+            prepareEnter();
         }
-        getPlayer().preloadPlayList(playlist, false, param);
+        ((UnifiedPlayerPresenter) getPlayer()).preparePlayer(playlist, false, param);
     }
 
-    public void openVideo(PlayList playlist, PlayExternalParam param) {
+    public void openVideo(BasePlaylist playlist, PlayExternalParam param) {
         if (playlist == null) {
             TVCommonLog.w(logTag, "openVideo: playlist is null");
             return;
         }
-        ensureReady();
+        enterIfReady();
         // While frozen only the last open is kept; earlier pending opens are overwritten.
         if (frozen) {
             TVCommonLog.i(logTag, "openVideo: frozen! save params for later");
@@ -112,54 +114,65 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
             pendingParam = param;
             return;
         }
-        player.startPlay(playlist, param);
-        Boolean forbidTips = (Boolean) getPlayerHost().getExtra("forbid_history_tips", Boolean.class, false);
-        // The forbid-history-tips flag is used once: after applying it, the extra is reset to
+        player.openPlaylist(playlist, param);
+        final AbstractPlayPresenter playHelper = getPlayerHelper();
+        Boolean forbidTips = (Boolean) playHelper.getModelValueOr("forbid_history_tips", Boolean.class, Boolean.FALSE);
+        // The forbid-history-tips flag is used once: after applying it, the value is reset to
         // false.
-        if (forbidTips && getPlayerHost().getTipsController() != null) {
+        if (forbidTips && playHelper.getVideoInfo() != null) {
             TVCommonLog.i(logTag, "openVideo: forbidHistoryTips ");
-            getPlayerHost().getTipsController().setForbidHistoryTips(true);
-            getPlayerHost().putExtra("forbid_history_tips", false);
+            playHelper.getVideoInfo().setLoopEnabled(true);
+            playHelper.setModelValue("forbid_history_tips", Boolean.FALSE);
         }
-        getLifecycleHelper().onVideoOpened();
+        getComponentManager().onVideoOpened();
     }
 
-    public boolean isPlayable(PlayList playlist) {
+    public boolean isPlayable(BasePlaylist playlist) {
         if (player != null) {
-            return player.canPlay(playlist);
+            return player.updatePlaylist(playlist);
         }
         return false;
     }
 
     public void resetWindow() {
-        getPlayerHost().reset();
+        getPlayerHelper().syncDefinitionFromPlayer();
     }
 
     /**
-     * Integer.MIN_VALUE means there is no current index: no player, idle, or no model or
+     * Integer.MIN_VALUE means there is no current index: no player, idle, or no media info or
      * collection.
      */
     public int getCurrentIndex() {
-        MediaPlayer mediaPlayer = (MediaPlayer) this.mediaPlayer;
+        MediaPlayerManager mediaPlayer = (MediaPlayerManager) this.mediaController;
         if (mediaPlayer == null) {
             return Integer.MIN_VALUE;
         }
-        if (mediaPlayer.getOverallState().isState(OverallState.IDLE)) {
+        if (mediaPlayer.getOverallState().isAnyOf(OverallState.IDLE)) {
             return Integer.MIN_VALUE;
         }
-        com.tencent.qqlivetv.tvplayer.model.PlayerModel playerModel = mediaPlayer.getPlayerModel();
+        MediaInfo playerModel = mediaPlayer.getMediaInfo();
         if (playerModel == null) {
             return Integer.MIN_VALUE;
         }
-        VideoCollection collection = playerModel.getVideoCollection();
+        VideoCollection collection = (VideoCollection) playerModel.getCollection();
         if (collection == null) {
             return Integer.MIN_VALUE;
         }
         return collection.getCurrentIndex();
     }
 
+    /**
+     * The vid the player holds now, or null without a player.
+     */
+    public String getCurrentVid() {
+        if (this.mediaController == null) {
+            return null;
+        }
+        return ((MediaPlayerManager) this.mediaController).getPlayerData().getVid();
+    }
+
     @Override
-    public void stopWindowPlayer() {
+    public void pausePlayer2() {
         // A stop while frozen is deferred and replayed in setFrozen(false), before any pending
         // open.
         if (frozen) {
@@ -167,8 +180,8 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
             stopPending = true;
             return;
         }
-        super.stopWindowPlayer();
-        getLifecycleHelper().onPlayerStopped();
+        super.pausePlayer2();
+        getComponentManager().releaseAll();
     }
 
     public boolean isStopPending() {
@@ -176,99 +189,99 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
     }
 
     @Override
-    public void setUiVisible(boolean visible) {
+    public void hideWindowPlayer(boolean visible) {
         // 不处理 UI 显隐
     }
 
-    public void setPluginClasses(List<Class<? extends UiModule>> classes) {
-        // Unchanged lists (same reference or equal per the support helper) are skipped.
-        if (pluginClasses == classes || android.support.v4.d.k.a(pluginClasses, classes)) {
+    public void setPluginClasses(List<Class<? extends SubModule>> classes) {
+        // Unchanged lists (same reference or equal) are skipped.
+        if (pluginClasses == classes || ObjectsCompat.objectsEqual(pluginClasses, classes)) {
             return;
         }
         // Two diffs reuse one list: first old minus new are removed, then new minus old are added.
         // Plugins in both are kept untouched.
-        ArrayList<Class<? extends UiModule>> list = new ArrayList<>(pluginClasses);
+        ArrayList<Class<? extends SubModule>> list = new ArrayList<>(pluginClasses);
         // 清除不需要的插件
         list.removeAll(classes);
-        for (Class<? extends UiModule> clz : list) {
-            removeModule(clz);
+        for (Class<? extends SubModule> clz : list) {
+            removeComponent(clz);
         }
         // 添加新的插件
         list.clear();
         list.addAll(classes);
         list.removeAll(pluginClasses);
-        for (Class<? extends UiModule> clz : list) {
-            addModules(new UiModule[]{PlayerEventHandler.createModule(clz, this)});
+        for (Class<? extends SubModule> clz : list) {
+            addComponents(TVMediaPlayerUtils.createSubmodule(clz, this));
         }
         // Stores the caller's list itself, so later changes by the caller affect the next diff.
         pluginClasses = classes;
     }
 
     @Override
-    protected Class getPresenterClass() {
+    protected Class getPlayerClass() {
         return UnifiedPlayerPresenter.class;
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
-        commitReport();
+    public void exitPlayer() {
+        super.exitPlayer();
+        stopPlayer();
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        getLifecycleHelper().onPause();
+    protected void onPaused() {
+        super.onPaused();
+        getComponentManager().pauseAll();
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        getLifecycleHelper().onStart();
-        // startTime is set only when zero, so a restart after onStop (which zeroes it) starts a
+    protected void onStarted() {
+        super.onStarted();
+        getComponentManager().startAll();
+        // enterTime is set only when zero, so a restart after onStopped (which zeroes it) starts a
         // new timing while other marks stay.
         if (loadTiming == null) {
-            loadTiming = new PlayTiming.Record();
+            loadTiming = new PageLoadTracker.PageLoadTiming();
         }
-        if (loadTiming.startTime == 0) {
-            loadTiming.startTime = SystemClock.elapsedRealtime();
+        if (loadTiming.enterTime == 0) {
+            loadTiming.enterTime = SystemClock.elapsedRealtime();
             TVCommonLog.isDebug();
         }
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        getLifecycleHelper().onStop();
-        // Durations are reported as page params on each stop, then startTime is zeroed for the
+    protected void onStopped() {
+        super.onStopped();
+        getComponentManager().stopAll();
+        // Durations are reported as page params on each stop, then enterTime is zeroed for the
         // next start.
         if (loadTiming != null) {
-            loadTiming.stopTime = SystemClock.elapsedRealtime();
+            loadTiming.leaveTime = SystemClock.elapsedRealtime();
             TVCommonLog.isDebug();
             FragmentActivity activity = this.activity;
             if (activity != null) {
-                DataTongReporter.setPageParam(activity, "before_play_lvtm", loadTiming.getBeforePlayDuration());
-                DataTongReporter.setPageParam(activity, "after_play_lvtm", loadTiming.getAfterPlayDuration());
+                DataTongReporter.setPageParam(activity, "before_play_lvtm", loadTiming.getFullDelay());
+                DataTongReporter.setPageParam(activity, "after_play_lvtm", loadTiming.getExitDuration());
             }
-            loadTiming.startTime = 0;
+            loadTiming.enterTime = 0;
         }
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        getLifecycleHelper().onDestroy();
+    protected void onDestroyed() {
+        super.onDestroyed();
+        getComponentManager().destroyAll();
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
         // 依次交给各级 helper 处理，被消费后即返回
-        ActivityResultListener helper = getLifecycleHelper().handleActivityResult(requestCode, resultCode, data);
+        ActivityResultListener helper = getComponentManager().dispatchActivityResult(requestCode, resultCode, data);
         if (helper != null) {
             TVCommonLog.i(logTag, "onActivityResult: consumed by " + PlayerUtils.describe(helper));
             return;
         }
-        for (PlayerWindow window : getWindows().values()) {
+        for (PlayerModule window : getSharedModels().values()) {
             helper = ActionValueUtils.castIfInstance(window, ActivityResultListener.class);
             if (helper != null && helper.onActivityResult(requestCode, resultCode, data)) {
                 return;
@@ -279,11 +292,11 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
             TVCommonLog.i(logTag, "onActivityResult: consumed by " + PlayerUtils.describe(helper));
             return;
         }
-        super.onActivityResult(requestCode, resultCode, data);
+        super.dispatchActivityResult(requestCode, resultCode, data);
     }
 
     private ActivityResultListener dispatchToHelpers(int requestCode, int resultCode, Intent data) {
-        return getPlayerHost().dispatchActivityResult(requestCode, resultCode, data, new Map[]{getModules(), getWindows()});
+        return getPlayerHelper().dispatchActivityResult(requestCode, resultCode, data, getModules(), getSharedModels());
     }
 
     @Override
@@ -291,13 +304,13 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
         // The first switch to full screen is timed once. The exit time is taken on each FULL to
         // SMALL switch, before super updates this.windowType.
         if (windowType == MediaPlayerConstants.WindowType.FULL) {
-            if (loadTiming != null && loadTiming.fullScreenTime == 0) {
-                loadTiming.fullScreenTime = SystemClock.elapsedRealtime();
+            if (loadTiming != null && loadTiming.firstFullTime == 0) {
+                loadTiming.firstFullTime = SystemClock.elapsedRealtime();
                 TVCommonLog.isDebug();
             }
         } else if (this.windowType == MediaPlayerConstants.WindowType.FULL && windowType == MediaPlayerConstants.WindowType.SMALL) {
             if (loadTiming != null) {
-                loadTiming.exitFullTime = SystemClock.elapsedRealtime();
+                loadTiming.lastSmallTime = SystemClock.elapsedRealtime();
                 TVCommonLog.isDebug();
             }
         }

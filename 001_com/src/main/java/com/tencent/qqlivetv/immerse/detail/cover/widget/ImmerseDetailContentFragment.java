@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.immerse.detail.cover.widget;
 
 import android.animation.Animator;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,23 +32,24 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.TvBaseFragment;
 import com.lanvenex.video.widget.component.ComponentLayoutManager;
 import com.lanvenex.video.widget.component.RecyclerView;
-import com.lanvenex.video.widget.component.line.ComponentLine;
+import com.lanvenex.video.widget.component.ComponentItemListener;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.module.videoreport.inject.fragment.V4FragmentCollector;
+import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.arch.ItemInfoParser;
 import com.tencent.qqlivetv.arch.exposure.model.ExposureInfo;
 import com.tencent.qqlivetv.arch.exposure.report.ExposureReporter;
 import com.tencent.qqlivetv.arch.home.data.ListFilter;
-import com.tencent.qqlivetv.arch.home.line.LineInfoManager;
+import app.home.layout2.LayoutHelperFinder;
+import ui.style.LayoutInfo;
 import com.tencent.qqlivetv.arch.util.ExposureHelper;
 import app.ui.LegacyItemAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
 import com.tencent.qqlivetv.detail.common.state.GameDetailState;
 import com.tencent.qqlivetv.detail.utils.DetailUtils;
+import app.detail2.DetailPageUtils;
 import com.tencent.qqlivetv.detail.utils.DetailViewDataFactory;
-import com.tencent.qqlivetv.detail.vm.PosterViewModel;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.report.ReportHelper;
@@ -74,7 +75,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.widget.gridview.OnChildViewHolderSelectedListener;
-import app.databinding.Playlist;
+import playback.control.BasePlaylist;
 import playback.control.PlaylistGroup;
 import com.tencent.qqlivetv.arch.viewmodels.PosterViewModel;
 
@@ -96,7 +97,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
     private final Runnable refillRunnable = this::refillDetailList;
     private ContentAdapter adapter;
     private ComponentListAdapter listAdapter = null;
-    private LineInfoManager lineManager = null;
+    private LayoutHelperFinder lineManager = null;
     private ComponentLayoutManager layoutManager;
     /**
      * Starts as the shared EMPTY state, never null, so the identity check in setDetailList2 and
@@ -108,7 +109,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
     private ContentAnimViews animHelper;
     private Animator animator;
     private PlaylistGroup playlists = null;
-    private Playlist currentPlaylist = null;
+    private BasePlaylist currentPlaylist = null;
 
     /**
      * Vertical offset given to the detail list while titles are left aligned (state 0), leaving
@@ -135,7 +136,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
     private final View.OnClickListener actionClickListener = this::onActionClicked;
     private final View.OnClickListener firstButtonClickListener = this::onFirstButtonClicked;
 
-    private final RecyclerView.OnKeyInterceptListener keyInterceptor = new RecyclerView.OnKeyInterceptListener() {
+    private final RecyclerView.KeyInterceptListener keyInterceptor = new RecyclerView.KeyInterceptListener() {
         // Tracks whether a back press began while this list had a selected line, so a lone key up
         // from a press that began elsewhere does not move focus.
         private boolean keyDown = false;
@@ -148,8 +149,8 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
                 case KeyEvent.KEYCODE_ESCAPE:
                 case KeyEvent.KEYCODE_BACK:
                     final int selectedPosition = binding.detailList.getSelectedPosition();
-                    final ComponentLine line = lineManager.getLine(selectedPosition);
-                    final int lineIndex = line != null ? line.getLineIndex() : -1;
+                    final LayoutInfo line = lineManager.getComponent(selectedPosition);
+                    final int lineIndex = line != null ? line.getIndex() : -1;
                     if (TVCommonLog.isDebug()) {
                         TVCommonLog.d(TAG, "onInterceptKeyEvent: curLineIndex: " + lineIndex + ", selection: " +
                                 selectedPosition);
@@ -181,15 +182,15 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         }
     };
 
-    private final OnChildViewHolderSelectedListener selectionListener = new OnChildViewHolderSelectedListener() {
+    private final ComponentItemListener selectionListener = new ComponentItemListener() {
         @Override
-        public void onChildViewHolderSelected(com.tencent.qqlivetv.widget.RecyclerView parent,
+        public void onBindItem(com.tencent.qqlivetv.widget.RecyclerView parent,
                 com.tencent.qqlivetv.widget.RecyclerView.ViewHolder child, int pos) {
-            final ComponentLine line = lineManager.getLine(pos);
+            final LayoutInfo line = lineManager.getComponent(pos);
             if (line == null) {
                 return;
             }
-            final int lineIndex = line.getLineIndex();
+            final int lineIndex = line.getIndex();
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(TAG, "onChildViewHolderSelected: position: " + pos + ", lineIndex: " + lineIndex);
             }
@@ -236,7 +237,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         applyAlignVisibility(alignState);
         setupViews();
         setupRecyclerView(binding.detailList);
-        ImmerseDetailCoverViewModel activityViewModel = ViewModelProviders.of(requireActivity()).get(ImmerseDetailCoverViewModel.class);
+        ImmerseDetailCoverViewModel activityViewModel = new ViewModelProvider(requireActivity()).get(ImmerseDetailCoverViewModel.class);
         if (activityViewModel != null) {
             // The activity-scoped view model is shared with the host activity, so these observers
             // see the same detail, cover and playlist data it loads.
@@ -245,7 +246,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
             activityViewModel.getPlayInfo().observe(this, this::setPlaylists);
         }
         final View result = binding.getRoot();
-        V4FragmentCollector.onV4FragmentViewCreated(this, result);
+        AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, result);
         return result;
     }
 
@@ -380,12 +381,12 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         view.setFocusable(false);
         view.setFocusableInTouchMode(false);
         view.setBackgroundResource(R.drawable.bg_immerse_detail_content_rvlist);
-        final LineInfoManager lineManager = this.lineManager = new LineInfoManager();
+        final LayoutHelperFinder lineManager = this.lineManager = new LayoutHelperFinder();
         final int rvWidth = contentWidth;
         final ComponentLayoutManager layoutManager = this.layoutManager = new ComponentLayoutManager(view.getContext(),
                 1, false, view);
         layoutManager.setSmoothScrollEnabled(false);
-        layoutManager.setLineInfoManager(lineManager);
+        layoutManager.setContainer(lineManager);
         layoutManager.setContentWidth(rvWidth);
         layoutManager.setMaxContentWidth(rvWidth);
         layoutManager.setItemAlignOffsetPercent(0.f);
@@ -395,7 +396,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         // Focus cannot leave the list through the layout manager; moving up to the buttons is
         // handled in dispatchKeyEvent.
         layoutManager.setFocusOutAllowed(false);
-        layoutManager.setOnChildViewHolderSelectedListener(selectionListener);
+        layoutManager.addChildSelectedListener(selectionListener);
 
         listAdapter = new ButtonListAdapter(view);
         listAdapter.bindFragment(this);
@@ -430,19 +431,19 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
                 .build();
     }
 
-    private void onListLoaded(LineInfoManager lineManager, RecyclerView view,
+    private void onListLoaded(LayoutHelperFinder lineManager, RecyclerView view,
                               List list, ExposureInfo info, boolean isFirstLoad, Object cookie) {
         // Line info is only rebuilt when the load cookie is a detail state, which is the cookie
         // refillDetailList passes to updateData.
         if (cookie instanceof GameDetailState) {
-            lineManager.setLineInfo(((GameDetailState) cookie).getLineInfo(this));
+            lineManager.setHelpers(((GameDetailState) cookie).data.createItems(this));
         }
         ReportHelper.refreshView(view);
     }
 
     private ModelRecycledPool getRecycledPool() {
         if (recycledPool == null) {
-            recycledPool = ModelRecycleUtils.getSharedPool(this);
+            recycledPool = ModelRecycleUtils.getPool(this);
         }
         return recycledPool;
     }
@@ -642,7 +643,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
      */
     private final class ItemClickListener extends ItemEventListener {
         @Override
-        public void onClick(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder) {
+        public void onItemClick(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder) {
             if (!ClickUtils.canClick()) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "ignore click frequently");
@@ -669,8 +670,8 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         }
 
         @Override
-        public void onFocusChange(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder, boolean gainFocus) {
-            super.onFocusChange(holder, gainFocus);
+        public void onItemFocusChange(com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder, boolean gainFocus) {
+            super.onItemFocusChange(holder, gainFocus);
             if (gainFocus) {
                 focusButtonList(false);
             }
@@ -718,7 +719,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
             return false;
         }
         // A jump to the content already playing shows a toast instead of reopening the same page.
-        if (DetailUtils.isJumpToSameCid(action, currentCid)) {
+        if (DetailPageUtils.isSameCidAction(action, currentCid)) {
             TVCommonLog.i(TAG, "handleItemClicked: jumpToSameCid!: " + currentCid);
             TipsToastManager.getInstance().showToast(R.string.immerse_detail_playing_same_content);
             return false;
@@ -876,15 +877,15 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         if (listAdapter == null) {
             return;
         }
-        final int numRemaining = detailListData.items.size();
+        final int numRemaining = detailListData.data.units.size();
         // On an empty adapter only the first four rows are set at once and the rest are posted to
         // the next frame; for example 10 rows become 4 now and all 10 next frame.
         if (listAdapter.getItemCount() == 0 && lineManager != null) {
             TVCommonLog.i(TAG, "refillDetailList: first fill 4/" + numRemaining);
             // 先加载 4 个
-            final List restList = IntentUtils.takeFirst(detailListData.items, 4);
+            final List restList = IntentUtils.takeFirst(detailListData.data.units, 4);
             listAdapter.setData(restList, true);
-            lineManager.setLineInfo(detailListData.getLineInfo(this));
+            lineManager.setHelpers(detailListData.data.createItems(this));
             if (restList.size() < numRemaining) {
                 // 下一帧加载剩余的
                 handler.removeCallbacks(refillRunnable);
@@ -894,11 +895,11 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
             TVCommonLog.i(TAG, "refillDetailList: append " + numRemaining);
             // Later fills pass the whole list as a diff update, with the state as cookie, and
             // cancel any pending refill.
-            listAdapter.updateData(detailListData.items, null, detailListData);
+            listAdapter.updateData(detailListData.data.units, null, detailListData);
             handler.removeCallbacks(refillRunnable);
         }
         if (binding != null) {
-            boolean empty = detailListData.items.isEmpty();
+            boolean empty = detailListData.data.isEmpty();
             binding.detailList.setFocusable(!empty);
             binding.detailList.setFocusableInTouchMode(!empty);
         }
@@ -912,10 +913,10 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         }
         TVCommonLog.i(TAG, "setPlaylists: changed");
         playlists = newlists;
-        setCurrentPlaylist(newlists == null ? null : newlists.getCurrentPlaylist());
+        setCurrentPlaylist(newlists == null ? null : newlists.getCurrent());
     }
 
-    private void setCurrentPlaylist(Playlist playlist) {
+    private void setCurrentPlaylist(BasePlaylist playlist) {
         if (currentPlaylist == playlist) {
             return;
         }
@@ -923,11 +924,11 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         // The old playlist's position observer is removed first, so only one playlist drives
         // button updates.
         if (currentPlaylist != null) {
-            currentPlaylist.getPositionData().removeObservers(this);
+            currentPlaylist.getPositionLiveData().removeObservers(this);
         }
         currentPlaylist = playlist;
         if (currentPlaylist != null) {
-            currentPlaylist.getPositionData().observe(this, this::onPlaylistChanged);
+            currentPlaylist.getPositionLiveData().observe(this, this::onPlaylistChanged);
         }
     }
 
@@ -952,12 +953,12 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
 
     private void updateSidePanel(CoverControlInfo info) {
         if (info != null) {
-            if (info.sidePanelInfo != null) {
+            if (info.sidePanelDetailInfo != null) {
                 // Side panel data is bound only when the cover info carries it; null info or a
                 // null panel leaves the current views as they are.
                 binding.buttonList.bind();
                 boolean firstBind = (sidePanelInfo == null);
-                sidePanelInfo = info.sidePanelInfo;
+                sidePanelInfo = info.sidePanelDetailInfo;
 
                 binding.titleText.setText(sidePanelInfo.title);
                 if (!TextUtils.isEmpty(sidePanelInfo.extraText)) {
@@ -966,8 +967,8 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
                 } else {
                     binding.extraText.setVisibility(View.GONE);
                 }
-                updateSubtitle(sidePanelInfo.subtitle, sidePanelInfo.subtitleButton);
-                updateTags(sidePanelInfo.tags, sidePanelInfo.extendTags);
+                updateSubtitle(sidePanelInfo.subTitle, sidePanelInfo.subtitleButton);
+                updateTags(sidePanelInfo.squareTags, sidePanelInfo.extendTags);
                 updatePoster(sidePanelInfo.poster);
                 updateButtons(false);
                 // The focus check is scheduled only on the first panel bind; later binds keep
@@ -1061,7 +1062,7 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
             // stays the same.
             binding.posterView.setVisibility(isAlignedRight() ? View.INVISIBLE : View.VISIBLE);
             firstButton.updateItemInfo(poster);
-            firstButton.updateViewData(ItemInfoParser.parseViewData(PosterViewInfo.class, poster));
+            firstButton.updateViewData(IntentUtils.parseViewData(PosterViewInfo.class, poster));
         }
     }
 
@@ -1070,14 +1071,14 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
         ArrayList buttons = null;
         ButtonForPlayerCard buttonsSource = sidePanelInfo == null ? null : sidePanelInfo.buttons;
         if (buttonsSource != null) {
-            buttons = buttonsSource.buttons;
+            buttons = buttonsSource.buttonList;
         }
-        ButtonTipsMsgList tipsMsgList = buttonsSource == null ? null : buttonsSource.tipsMsgList;
-        List<ItemInfo> buttonModels = IntentUtils.nullToEmpty(
-                DetailUtils.buildButtons(buttons, video == null ? null : video.buttonConfig, tipsMsgList, 1));
+        ButtonTipsMsgList tipsMsgList = buttonsSource == null ? null : buttonsSource.buttonTipsMsgList;
+        List<ItemInfo> buttonModels = IntentUtils.toNotNullList(
+                DetailPageUtils.mergeDynamicButtonsAt(buttons, video == null ? null : video.buttonTipsMsgList, tipsMsgList, 1));
         // The focus index comes from the panel's default, unless a button is marked to overwrite
         // it; the first marked button wins.
-        int focusIndex = buttonsSource == null ? 0 : buttonsSource.defaultFocusIndex;
+        int focusIndex = buttonsSource == null ? 0 : buttonsSource.defaultButtonIdx;
         for (int i = 0; i < buttonModels.size(); i++) {
             ItemInfo item = buttonModels.get(i);
             if (CommonUtils2.getBoolExtra(item, "extra_data_key.overwrite_default_focus", false)) {
@@ -1126,19 +1127,19 @@ public class ImmerseDetailContentFragment extends TvBaseFragment implements Imme
     }
 
     private Video getCurrentVideo() {
-        Playlist playlist = currentPlaylist;
+        BasePlaylist playlist = currentPlaylist;
         if (playlist == null) {
             return null;
         }
 
         final int curIdx = playlist.getPosition();
         // A negative position or one past the end of the list means no video, and buttons are
-        // built without a video config.
+        // built without the video's button tips.
         if (curIdx < 0) {
             return null;
         }
 
-        final List list = currentPlaylist.getVideos();
+        final List list = currentPlaylist.getExtraVideos();
         if (list.size() <= curIdx) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.immerse.detail.shared.widget;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,22 +12,21 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.uikit.widget.TvBaseFragment;
 import com.lanvenex.video.widget.component.ComponentLayoutManager;
 import com.lanvenex.video.widget.component.RecyclerView;
-import com.tencent.qqlive.module.videoreport.inject.fragment.V4FragmentCollector;
-import com.tencent.qqlivetv.arch.home.layout.LayoutHelper;
-import com.tencent.qqlivetv.arch.loader.DataLoader;
-import com.tencent.qqlivetv.arch.loader.data.LoadStatus;
-import com.tencent.qqlivetv.arch.loader.report.ExposureReporter;
-import com.tencent.qqlivetv.arch.util.ExposureHelper;
+import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.detail.common.state.GameDetailState;
 import com.tencent.qqlivetv.immerse.detail.cover.widget.ImmerseDetailCoverViewModel;
-import com.tencent.qqlivetv.search.fragment.SearchItemModel;
-import com.tencent.qqlivetv.search.fragment.SearchListAdapter;
-import com.tencent.qqlivetv.search.fragment.SearchListLoader;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 
 import java.util.List;
+
+import app.home.layout2.LayoutHelperFinder;
+import app.search4.ExposureAdapter;
+import app.search4.ImageListAdapter;
+import app.search4.UnitViewHolder;
+import app.ui.PreloadUtils;
+import ui.diff.UpdateSource;
 
 /**
  * Hosts the immerse detail list, showing it only while the state is visible and no cover control
@@ -35,7 +34,7 @@ import java.util.List;
  */
 public class ImmerseDetailPageFragment extends TvBaseFragment {
 
-    private SearchListAdapter adapter = null;
+    private ExposureAdapter adapter = null;
     private RecyclerView recyclerView = null;
     private GameDetailState immerseState = GameDetailState.DEFAULT;
     private CoverControlInfo coverControlInfo = null;
@@ -50,47 +49,44 @@ public class ImmerseDetailPageFragment extends TvBaseFragment {
         // arrives.
         setListFocusable(false);
 
-        LayoutHelper layoutHelper = new LayoutHelper();
+        LayoutHelperFinder layoutHelperFinder = new LayoutHelperFinder();
         ComponentLayoutManager layoutManager = new ComponentLayoutManager(getContext(), 1, false, recyclerView);
         layoutManager.setFeatureEnabled(false);
-        layoutManager.setLayoutHelper(layoutHelper);
+        layoutManager.setContainer(layoutHelperFinder);
 
-        // The pool builds SearchItemModel instances so recycled views match the adapter's item
+        // The pool builds UnitViewHolder instances so recycled views match the adapter's item
         // type.
-        ModelRecycledPool recycledViewPool = ModelRecycleUtils.createRecycledViewPool(this, SearchItemModel::new, SearchItemModel.class);
+        ModelRecycledPool recycledViewPool = ModelRecycleUtils.createRecycledViewPool(this, UnitViewHolder::new, UnitViewHolder.class);
         recyclerView.setRecycledViewPool(recycledViewPool);
         // No item animator and no view cache, so views go back to the shared pool at once.
         recyclerView.setItemAnimator(null);
         recyclerView.setItemViewCacheSize(0);
         recyclerView.setLayoutManager(layoutManager);
 
-        final SearchListAdapter adapter = new SearchListAdapter(recyclerView);
+        final ExposureAdapter adapter = new ExposureAdapter(recyclerView);
         this.adapter = adapter;
-        adapter.attachFragment(this);
-        adapter.setStyle(null, UiType.UI_NORMAL, null, null);
+        adapter.bind(this);
+        adapter.applyStyle(null, UiType.UI_NORMAL, null, null);
 
         recyclerView.setAdapter(adapter);
 
         RequestManager requestManager = GlideServiceHelper.getGlideService().with(recyclerView);
-        SearchListLoader loader = new SearchListLoader(adapter.getDataProvider(), recycledViewPool, requestManager);
+        ImageListAdapter loader = new ImageListAdapter(adapter.getLifecycleDelegate(), recycledViewPool, requestManager);
 
         // The listener runs after each load and applies the layout carried by the state passed as
         // extra.
-        new ExposureHelper.Builder<>(recyclerView, loader)
+        new PreloadUtils.PreloadBuilder<>(recyclerView, loader)
                 .setLifecycle(getTVLifecycle())
-                .setName("immerse_detail.loading")
-                .setReporter(new ExposureReporter())
-                .setEnabled(true)
-                .setThreshold(0.5f)
-                .setListener((DataLoader.Callback<Object>) (items, result, fromUser, extra) -> applyLoadResult(layoutHelper, recyclerView, items, result, fromUser, extra))
+                .setKey("immerse_detail.loading")
+                .setViewListener((items, result, fromUser, extra) -> applyLoadResult(layoutHelperFinder, recyclerView, items, result, fromUser, extra))
                 .build();
 
         // 添加数据监听器
-        ImmerseDetailCoverViewModel viewModel = ViewModelProviders.of(requireActivity()).get(ImmerseDetailCoverViewModel.class);
+        ImmerseDetailCoverViewModel viewModel = new ViewModelProvider(requireActivity()).get(ImmerseDetailCoverViewModel.class);
         viewModel.getState().observe(this, (this::onImmerseStateChanged));
         viewModel.getCoverInfo().observe(this, (this::onCoverControlChanged));
 
-        V4FragmentCollector.onV4FragmentViewCreated(this, recyclerView);
+        AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, recyclerView);
         return recyclerView;
     }
 
@@ -99,10 +95,10 @@ public class ImmerseDetailPageFragment extends TvBaseFragment {
      * Only acts when extra is a GameDetailState; any other extra, null included, leaves layout and
      * focus unchanged.
      */
-    private static void applyLoadResult(LayoutHelper layoutHelper, RecyclerView recyclerView, List items, LoadStatus result, boolean fromUser, Object extra) {
+    private static void applyLoadResult(LayoutHelperFinder layoutHelperFinder, RecyclerView recyclerView, List items, UpdateSource result, boolean fromUser, Object extra) {
         if (extra instanceof GameDetailState) {
             GameDetailState state = (GameDetailState) extra;
-            layoutHelper.update(state.getLayoutConfig(recyclerView));
+            layoutHelperFinder.setHelpers(state.data.createItems(recyclerView));
             if (state.isFocusable()) {
                 // Focus is asked for only after the new layout config is applied.
                 recyclerView.requestFocus();
@@ -137,7 +133,7 @@ public class ImmerseDetailPageFragment extends TvBaseFragment {
         if (adapter == null) {
             return;
         }
-        adapter.setData(state.data, null, state);
+        adapter.setItemsWithDiff(state.data.units, null, state);
     }
 
     private void updateVisibility() {

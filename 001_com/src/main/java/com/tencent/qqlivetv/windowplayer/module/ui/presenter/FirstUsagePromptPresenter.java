@@ -359,7 +359,7 @@ public class FirstUsagePromptPresenter extends BaseModulePresenter<FirstUsagePro
                 TVCommonLog.w(TAG, "is showing advertisement, force back");
                 return true;
             }
-            if (mMediaPlayerMgr.isNotPlaying()) {
+            if (!mMediaPlayerMgr.isPlayerPlaying()) {
                 TVCommonLog.w(TAG, "is not playing, force back");
                 return true;
             }

@@ -56,8 +56,8 @@ public class VideoViewPresenter extends BaseVideoViewPresenter<VideoView, MediaP
      */
     private boolean forbiddenKeyForAd = false;
     /**
-     * Cleared on openPlay, preparing, error and ad-free play, and reset on enter; while true every
-     * key but back and escape is consumed.
+     * Set through setForbiddenKey; cleared on openPlay, preparing, error and ad-free play, and reset
+     * on enter; while true every key but back and escape is consumed.
      */
     private boolean forbiddenKey = false;
 
@@ -156,6 +156,14 @@ public class VideoViewPresenter extends BaseVideoViewPresenter<VideoView, MediaP
 
     public boolean isForbiddenKeyForAd() {
         return forbiddenKeyForAd;
+    }
+
+    /**
+     * Set by the exit-recommendation view while it is shown, so keys other than back and escape do
+     * not reach the player beneath it.
+     */
+    public void setForbiddenKey(boolean forbiddenKey) {
+        this.forbiddenKey = forbiddenKey;
     }
 
     @Override

@@ -57,16 +57,20 @@ import com.tencent.qqlivetv.live.data.LiveInfoEvent;
 import com.tencent.qqlivetv.live.report.LiveReporter;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.blacklist.BlacklistManager;
+import com.tencent.qqlivetv.model.record.BlackListManager;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.recommendationview.AsyncCachedImageView;
 import com.tencent.qqlivetv.model.recommendationview.RecommendationData;
-import com.tencent.qqlivetv.model.recommendationview.RecommendationItem;
+import com.tencent.qqlivetv.model.recommendationview.RecommendationVideo;
+import com.tencent.qqlivetv.model.open.NativeActivityStackTools;
+import com.tencent.qqlivetv.utils.StringUtils;
+import com.tencent.qqlivetv.windowplayer.module.view.RecommendStatPresenter;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.start.AppInitHelper;
 import app.player4.PlayerVideoInfo;
 import layout.items.ItemEventListener;
-import com.tencent.qqlivetv.utils.RecommendUrlHelper;
+import com.tencent.qqlivetv.utils.TVH5DialogHelper;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -80,7 +84,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.data.LiveDataHelper;
-import com.tencent.qqlivetv.windowplayer.helper.PlayerHelper;
+import app.config2.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.VideoViewPresenter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.PrivateLifecycle;
 
@@ -89,7 +93,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
-public class RecommendView extends AutoLinearLayout implements WindowModule<RecommendView.ModuleListener>, RecommendDataPresenter.DataCallback {
+public class RecommendView extends AutoLinearLayout implements WindowModule<RecommendView.ModuleListener>, RecommendStatPresenter.RecommendStatListener {
     private static final String TAG = "RecommendView";
 
     private static final int MSG_TITLE_AND_BUTTON = (1 << 16) + 1;
@@ -110,7 +114,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
     private Context context;
     private RecommendationData recommendationData;
     private PersonalLiveAdapter personalLiveAdapter;
-    private ArrayList<RecommendationItem> recommendations = new ArrayList<RecommendationItem>();
+    private ArrayList<RecommendationVideo> recommendations = new ArrayList<RecommendationVideo>();
     private String templetState = "";
     private String videoId;
     private String contentId;
@@ -123,7 +127,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
     private LegacyItemAdapter adapter = null;
     private MediaPlayerManager mediaPlayer;
     private boolean dataPrepared = false;
-    private RecommendDataPresenter recommendPresenter = null;
+    private RecommendStatPresenter recommendPresenter = null;
 
     public boolean keepPlayerOnExit = false;
 
@@ -185,7 +189,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, RecyclerView.State state) {
             // Every item but the first gets the left gap, so spacing sits only between items, not
             // before the row.
             final int itemPos = parent.getChildAdapterPosition(view);
@@ -197,11 +201,11 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
     }
 
     private TVH5RecommendDialog h5Dialog = null;
-    private TVH5RecommendDialog.H5PageListener h5PageListener = null;
-    private TVH5RecommendDialog.H5StatListener h5StatListener = null;
-    private TVH5RecommendDialog.H5JumpListener h5JumpListener = null;
-    private TVH5RecommendDialog.H5ButtonConfig h5ButtonConfig = null;
-    private RecommendUrlHelper.ConfigCallback urlCallback = null;
+    private TVH5RecommendDialog.PageListener h5PageListener = null;
+    private TVH5RecommendDialog.OnShowListener h5StatListener = null;
+    private TVH5RecommendDialog.OnStartListener h5JumpListener = null;
+    private TVH5RecommendDialog.Entry h5ButtonConfig = null;
+    private TVH5DialogHelper.H5RecommendCallback urlCallback = null;
 
     /**
      * Requests the H5 button config only when a GUID exists and the context is an Activity; the
@@ -215,16 +219,16 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         }
         urlCallback = (success, config, fromCache) -> RecommendView.this.setH5ButtonConfig(success, config, fromCache);
         if (context instanceof Activity) {
-            String url = RecommendUrlHelper.getInstance().buildUrl(3, cid, vid);
-            InterfaceTools.netWorkService().get((Activity) context, RecommendUrlHelper.createRequest(url),
-                    RecommendUrlHelper.createCallback(urlCallback));
+            String url = TVH5DialogHelper.getInstance().buildRecommendUrl(3, cid, vid);
+            InterfaceTools.netWorkService().get((Activity) context, TVH5DialogHelper.createRecommendRequest(url),
+                    TVH5DialogHelper.createRecommendResponse(urlCallback));
         }
     }
 
     /**
      * A failed or empty result leaves any earlier config in place.
      */
-    private void setH5ButtonConfig(boolean success, TVH5RecommendDialog.H5ButtonConfig config, boolean fromCache) {
+    private void setH5ButtonConfig(boolean success, TVH5RecommendDialog.Entry config, boolean fromCache) {
         if (success && config != null) {
             h5ButtonConfig = config;
         }
@@ -268,7 +272,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             setVideoViewForbiddenKey(true);
             // The H5 dialog is used only when H5 is enabled and a button config has arrived;
             // without the config the native layout is shown.
-            if (RecommendUrlHelper.getInstance().isH5Enabled() && h5ButtonConfig != null) {
+            if (TVH5DialogHelper.getInstance().isSupported(true) && h5ButtonConfig != null) {
                 showH5Dialog(newCustom, cid, vid);
             } else {
                 setVisibilityAndTemplet(needCancelBtn);
@@ -312,7 +316,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         if(presenter == null){
             return;
         }
-        VideoViewPresenter vvPresenter = presenter.getModulePresenter(VideoViewPresenter.class);
+        VideoViewPresenter vvPresenter = (VideoViewPresenter) presenter.getModulePresenter(VideoViewPresenter.class);
         if(vvPresenter != null){
             vvPresenter.setForbiddenKey(isShowRecommend);
         }
@@ -362,15 +366,15 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             return;
         }
 
-        String url = RecommendUrlHelper.getInstance().buildUrl(3, cid, vid);
-        h5PageListener = new TVH5RecommendDialog.H5PageListener() {
+        String url = TVH5DialogHelper.getInstance().buildRecommendUrl(3, cid, vid);
+        h5PageListener = new TVH5RecommendDialog.PageListener() {
             @Override
-            public void onUrlParsed(String p_url) {
+            public void onPageFinished2(String p_url) {
                 TVCommonLog.i(TAG, "H5RecommendPage parse h5 url finished, url-->" + p_url);
             }
 
             @Override
-            public void onLoadError(int errCode, String descrip, String p_url) {
+            public void onError(int errCode, String descrip, String p_url) {
                 TVCommonLog.e(TAG, "H5RecommendPage load page error, url-->" + p_url + "; errorCode-->" + errCode + ";description-->" + descrip);
                 if (h5Dialog != null && h5Dialog.isShowing()) {
                     h5Dialog.dismiss();
@@ -379,7 +383,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             }
 
             @Override
-            public void onLoadTimeout(String p_url) {
+            public void onExit(String p_url) {
                 TVCommonLog.e(TAG, "H5RecommendPage load page time out, url-->" + p_url);
                 if (h5Dialog != null && h5Dialog.isShowing()) {
                     h5Dialog.dismiss();
@@ -389,7 +393,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             }
         };
 
-        h5StatListener = new TVH5RecommendDialog.H5StatListener() {
+        h5StatListener = new TVH5RecommendDialog.OnShowListener() {
             @Override
             public void onShow(String url) {
                 UniformStatData statData = StatUtil.getInitedStatData();
@@ -411,7 +415,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             }
 
             @Override
-            public void onExit() {
+            public void onCancel() {
                 notifyEvent("hideRemmen");
                 if(!needCancel){
                     RecommendView.this.closeRecommendView();
@@ -421,9 +425,9 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             }
         };
 
-        h5JumpListener = new TVH5RecommendDialog.H5JumpListener() {
+        h5JumpListener = new TVH5RecommendDialog.OnStartListener() {
             @Override
-            public void onJumpOut() {
+            public void onStart() {
                 TVCommonLog.i(TAG, "onJumpOut ======");
             }
         };
@@ -433,15 +437,17 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             isYouthMode = mediaPlayer.getVideoInfo().isChildMode();
         }
 
-        h5Dialog = new TVH5RecommendDialog.H5DialogBuilder(context, url, isYouthMode)
-                .setTheme(R.style.tv_h5_dialog_transparent)
-                .setExitButton(h5ButtonConfig.getExitButton())
-                .setCancelButton(h5ButtonConfig.getCancelButton())
+        // As in the window player's RecommendView: the theme goes in the builder's flags; the page
+        // url and its timeout (seconds) come from the recommend-url reply.
+        h5Dialog = new TVH5RecommendDialog.Builder(context, url, isYouthMode)
+                .setExitMode(R.style.tv_h5_dialog_transparent)
+                .setUrl(h5ButtonConfig.getName())
+                .setTimeout(h5ButtonConfig.getPriority() * 1000)
                 .build();
 
         h5Dialog.setPageListener(h5PageListener);
-        h5Dialog.setStatListener(h5StatListener);
-        h5Dialog.setJumpListener(h5JumpListener);
+        h5Dialog.showListener = h5StatListener;
+        h5Dialog.startListener = h5JumpListener;
         h5Dialog.setKeyListener(new TVH5RecommendDialog.KeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -658,7 +664,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
     }
 
     /**
-     * Each call makes a new presenter; dataPrepared stays false until onDataLoaded runs.
+     * Each call makes a new presenter; dataPrepared stays false until onRecommendationLoaded runs.
      */
     public void prepareRecommendationDatas(String cid, String vid) {
         dataPrepared = false;
@@ -669,9 +675,9 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         this.contentId = cid;
         this.videoId = vid;
 
-        recommendPresenter = new RecommendDataPresenter();
-        recommendPresenter.loadData(contentId, videoId);
-        recommendPresenter.setCallback(this);
+        recommendPresenter = new RecommendStatPresenter();
+        recommendPresenter.setIds(contentId, videoId);
+        recommendPresenter.setListener(this);
     }
 
     /**
@@ -679,11 +685,11 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
      * updateRecommendationView2 attaches it.
      */
     @Override
-    public void onDataLoaded(RecommendationData card, ArrayList<ItemInfo> items) {
+    public void onRecommendationLoaded(RecommendationData card, ArrayList<ItemInfo> items) {
         dataPrepared = true;
         itemInfos = items;
         recommendationData = card;
-        recommendations = recommendationData.getItems();
+        recommendations = recommendationData.getVideos();
         adapter = new RecommendAdapter();
         adapter.updateItems(itemInfos);
         adapter.addListener(itemClickListener);
@@ -735,28 +741,28 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         TVCommonLog.i(TAG, "updateRecommendationView() called");
 
         // No items or no data hides the view instead of showing an empty list.
-        if(recommendationData == null || recommendationData.getItems() == null || recommendationData.getItems().size() <= 0){
+        if(recommendationData == null || recommendationData.getVideos() == null || recommendationData.getVideos().size() <= 0){
             handler.sendEmptyMessage(MSG_HIDE);
             return;
         }
-        titleView.setText(recommendationData.getTitle());
-        applyMarginsForType(recommendationData.getTemplateType());
+        titleView.setText(recommendationData.getTips());
+        applyMarginsForType(recommendationData.getDataType());
         setVisibility(VISIBLE);
         // Template 1 and 2 show a scrolling row with 56 and 100 design-px gaps; template 3 shows
         // one default picture; any other template closes the view.
-        if (recommendationData.getTemplateType() == 1 || recommendationData.getTemplateType() == 2) {
+        if (recommendationData.getDataType() == 1 || recommendationData.getDataType() == 2) {
             // Old decorations are removed first so gaps don't stack when the view is shown again.
             removeDecoration(spaceDecoration100);
             removeDecoration(spaceDecoration56);
             if(adImage != null) {
                 adStub.setVisibility(GONE);
             }
-            if(recommendationData.getTemplateType() == 2) {
+            if(recommendationData.getDataType() == 2) {
                 spaceDecoration100 = new SpaceItemDecoration(AutoDesignUtils.designpx2px(100));
                 recyclerView.addItemDecoration(spaceDecoration100);
             }
 
-            if(recommendationData.getTemplateType() == 1) {
+            if(recommendationData.getDataType() == 1) {
                 spaceDecoration56 = new SpaceItemDecoration(AutoDesignUtils.designpx2px(56));
                 recyclerView.addItemDecoration(spaceDecoration56);
             }
@@ -767,12 +773,12 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             recyclerView.setRecycledViewPool(ModelRecycleUtils.getRecycledViewPool());
             recyclerView.setAdapter(adapter);
             titleView.setVisibility(VISIBLE);
-        } else if (recommendationData.getTemplateType() == 3) {   //需要显示推荐默认图
+        } else if (recommendationData.getDataType() == 3) {   //需要显示推荐默认图
             videoType = "p";
             showDefaultRecommendation2();
             // The picture of the first item replaces the default picture when items exist.
             if(recommendations.size() > 0) {
-                adImage.setImageUrl(recommendations.get(0).getPicUrl(), recommendations.get(0).getPicKey());
+                adImage.showPicture(recommendations.get(0).getPicUrl(), recommendations.get(0).getMD5());
             }
         } else {
             closeRecommendView();
@@ -866,8 +872,8 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         // Back exits the player unless the current player is the detail player. Position -2 marks
         // the back key in reports.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-                && !PlayerHelper.isCurrentPlayer(PlayerType.detail)) {
-            if ((IntentUtils.isLivePlaying(mediaPlayer))) {
+                && !PlayerUtils.isCurrentPlayer(PlayerType.detail)) {
+            if (mediaPlayer != null && mediaPlayer.getVideoInfo() != null && mediaPlayer.getVideoInfo().isLive()) {
                 String cid = mediaPlayer.getVideoInfo().getCid();
                 LiveInfoEvent info = LiveDataHelper.getLiveInfo(cid);
                 String liveCid = info != null ? info.cid : cid;
@@ -905,7 +911,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
             }
             while (first <= last) {
                 if(recommendPresenter != null) {
-                    recommendPresenter.reportItem(first);
+                    recommendPresenter.reportElement(first);
                 }
                 first++;
             }
@@ -993,19 +999,19 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
         }
 
         if (recommendPresenter != null) {
-            recommendPresenter.setCallback(null);
+            recommendPresenter.setListener(null);
         }
 
-        // keepPlayerOnExit keeps the presenter from being released on exit.
+        // When keepPlayerOnExit is set, element stats are not flushed here.
         if (!keepPlayerOnExit) {
             notifyPresenterHide();
         }
     }
 
     public void notifyPresenterHide() {
-        // Release runs only after data has loaded.
+        // Element stats are flushed only after data has loaded.
         if (recommendPresenter != null && dataPrepared) {
-            recommendPresenter.release();
+            recommendPresenter.reportAll();
         }
     }
 
@@ -1220,7 +1226,7 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
                 getHandler().removeCallbacks(scheduledTask);
                 getHandler().postDelayed(scheduledTask, 4000);
             } else {
-                if (RecommendUrlHelper.getInstance().isH5Enabled()) {
+                if (TVH5DialogHelper.getInstance().isSupported(true)) {
                     loadH5RecommendPage(cid, vid);
                 }
 
@@ -1279,7 +1285,9 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
                 String vid = valueMap.get("vid").getStrVal();
                 String tid = valueMap.get("tid").getStrVal();
                 ItemInfo itemInfo =  itemHolder.getViewModel().getItemInfo();
-                VideoInfo blackListInfo = BlacklistManager.getBlacklistVideo(cid, vid);
+                // As in RecommendationView: the cid is looked up when there is one, else the vid.
+                VideoInfo blackListInfo = !TextUtils.isEmpty(cid)
+                        ? BlackListManager.getRecordById(cid) : BlackListManager.getRecordById(vid);
                 if(blackListInfo != null){ //黑名单逻辑
                     Activity activity = FrameManager.getInstance().getTopActivity();
                     if (activity != null) {
@@ -1320,16 +1328,16 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
                 isChildMode = mediaPlayer.getVideoInfo().isChildMode();
             }
             // The position must index recommendations, which is kept in step with the adapter's
-            // ItemInfo list by onDataLoaded.
+            // ItemInfo list by onRecommendationLoaded.
             if (position < recommendations.size()) {
                 // Action type 0 opens a new player activity and finishes this one; type 1 starts
                 // action 1 with the cover id; type 6 opens a topic through the open-jump proxy.
-                if (itemInfo != null && itemInfo.action.getActionType() == 0) {
+                if (itemInfo != null && itemInfo.action.getActionId() == 0) {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("video_id", recommendations.get(position).getVideoId());
-                    intent.putExtra("cover_id", recommendations.get(position).getCoverId());
-                    intent.putExtra("video_name", recommendations.get(position).getVideoName());
+                    intent.putExtra("video_id", recommendations.get(position).getVid());
+                    intent.putExtra("cover_id", recommendations.get(position).getCid());
+                    intent.putExtra("video_name", recommendations.get(position).getTitle());
                     intent.putExtra("from_voice", false);
                     intent.putExtra("is_child_mode", isChildMode);
                     MediaPlayerLifecycleManager.getInstance().startActivity(TVPlayerActivity.class, intent);
@@ -1339,23 +1347,23 @@ public class RecommendView extends AutoLinearLayout implements WindowModule<Reco
                     RecommendView.this.setVisibility(GONE);
 
                     notifyPresenterHide();
-                } else if (itemInfo != null && itemInfo.action.getActionType() == 1) {
+                } else if (itemInfo != null && itemInfo.action.getActionId() == 1) {
                     ActionValueMap valueMap = new ActionValueMap();
-                    valueMap.put("cover_id", recommendations.get(position).getCoverId());
+                    valueMap.put("cover_id", recommendations.get(position).getCid());
                     valueMap.put("is_child_mode", isChildMode);
 
                     MediaPlayerLifecycleManager.getInstance().startAction(1, valueMap);
                     postGaldaZoEvent();
                     buttonClickListener.onItemClick();
                     RecommendView.this.setVisibility(GONE);
-                } else if (itemInfo != null && itemInfo.action.getActionType() == 6) {
+                } else if (itemInfo != null && itemInfo.action.getActionId() == 6) {
                     Intent intent = new Intent();
-                    IntentUtils.setJumpSource(intent, com.tencent.qqlivetv.model.open.GaldaZoConstants.DEFAULT_SOURCE);
+                    StringUtils.setQQLiveTvAction(intent, NativeActivityStackTools.SWITCH_STACK);
                     intent.putExtra("action", 6);
-                    intent.putExtra("topic_id", recommendations.get(position).getTopicId());
+                    intent.putExtra("topic_id", recommendations.get(position).getTid());
                     intent.putExtra("action", 6);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    IntentUtils.fillCommonExtras(intent);
+                    StringUtils.setQQLiveTvParams(intent);
                     MediaPlayerLifecycleManager.getInstance().startActivity(GaldaZoProxyActivity.class, intent);
 
                     postGaldaZoEvent();

@@ -81,7 +81,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
     }
 
     @Override
-    public View getRootView() {
+    public View getView() {
         View rootView = ensureBinding().getRoot();
         // Login state is refreshed only while the root is detached, so each time the menu is about
         // to be shown again it matches the current account, without re-toggling views that are
@@ -128,7 +128,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
 
     private PrivateLifecycle getPrivateLifecycle() {
         if (this.privateLifecycle == null) {
-            this.privateLifecycle = PrivateLifecycle.attach(ensureBinding().getRoot());
+            this.privateLifecycle = PrivateLifecycle.create(ensureBinding().getRoot());
         }
         return this.privateLifecycle;
     }
@@ -383,11 +383,11 @@ public class StoryTreeViewManager implements IViewManager<View> {
     private List<StoryChoice> buildTrace(ChapterData chapter) {
         // Locked chapters always show a single locked placeholder, without asking for tree data.
         if (!chapter.unlocked) {
-            return Collections.singletonList(StoryTreeAdapter.createLockedNode());
+            return Collections.singletonList(StoryTreeAdapter.getLockedNode());
         }
         String chapterId = chapter.id;
         InteractDataManager.InteractChapterDataStatus status = InteractDataManager.getInstance()
-                .getChapterDataStatus(chapterId);
+                .getChapterStatus(chapterId);
         // REQUESTING and NONE yield an empty row until data arrives. NONE also starts the load.
         // Any other status falls through to read the loaded tree.
         switch (status) {
@@ -397,13 +397,13 @@ public class StoryTreeViewManager implements IViewManager<View> {
                 InteractDataManager.getInstance().loadStoryTree(chapterId);
                 return Collections.emptyList();
             case ERROR:
-                return Collections.singletonList(StoryTreeAdapter.createErrorNode());
+                return Collections.singletonList(StoryTreeAdapter.getErrorNode());
         }
-        StoryTree tree = InteractDataManager.getInstance().loadStoryTree(chapterId);
-        List<StoryChoice> trace = InteractDataManager.getInstance().getTrace(chapterId);
+        StoryTree tree = InteractDataManager.getInstance().getStoryTree(chapterId);
+        List<StoryChoice> trace = InteractDataManager.getInstance().getChoicesOfChapter(chapterId);
         // A missing tree or an empty trace is shown like a locked chapter.
         if (tree == null || trace.isEmpty()) {
-            return Collections.singletonList(StoryTreeAdapter.createLockedNode());
+            return Collections.singletonList(StoryTreeAdapter.getLockedNode());
         }
         StoryChoice lastNode = trace.get(trace.size() - 1);
         // The trace is returned as a copy, so the adapter never holds the manager's list.
@@ -429,7 +429,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
         }
         ArrayList<StoryChoice> locations = new ArrayList<>(trace);
         if (hasNextChapter) {
-            locations.add(StoryTreeAdapter.createLockedNode());
+            locations.add(StoryTreeAdapter.getLockedNode());
         }
         return locations;
     }
@@ -470,7 +470,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
                 setSelectedChapter(chapterPosition, false);
                 // The manager's copy is preferred because it holds the newest unlocked state and
                 // progress.
-                ChapterData latestChapter = InteractDataManager.getInstance().getChapter(newChapter.id);
+                ChapterData latestChapter = InteractDataManager.getInstance().getChapterById(newChapter.id);
                 if (latestChapter != null) {
                     newChapter = latestChapter;
                 }
@@ -570,7 +570,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
 
     private final class ChaptersCallback extends ItemEventListener {
         @Override
-        public void onFocusChanged(RecyclerView.ViewHolder holder, boolean focused) {
+        public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean focused) {
             // Moving focus onto a chapter selects it immediately, so the tree follows focus
             // without a click.
             if (focused && holder != null) {
@@ -580,7 +580,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
         }
 
         @Override
-        public void onItemClicked(RecyclerView.ViewHolder holder) {
+        public void onItemClick(RecyclerView.ViewHolder holder) {
             if (holder != null) {
                 selectChapter(holder.getAdapterPosition());
             }
@@ -613,12 +613,12 @@ public class StoryTreeViewManager implements IViewManager<View> {
         }
 
         @Override
-        public void onFocusChanged(RecyclerView.ViewHolder holder, boolean focused) {
+        public void onItemFocusChange(RecyclerView.ViewHolder holder, boolean focused) {
             updateTitleColor(focused);
         }
 
         @Override
-        public void onItemClicked(RecyclerView.ViewHolder holder) {
+        public void onItemClick(RecyclerView.ViewHolder holder) {
             if (holder == null) {
                 return;
             }
@@ -631,7 +631,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
             StoryTreeAdapter adapter = getStoryTreeAdapter();
             // Items that are not valid nodes are ignored, which also covers positions no longer in
             // the adapter.
-            StoryChoice node = StoryTreeAdapter.getValidNode((StoryChoice) adapter.getItem(position));
+            StoryChoice node = StoryTreeAdapter.unwrapNode((StoryChoice) adapter.getItem(position));
             if (node == null) {
                 return;
             }
@@ -692,7 +692,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
         }
         statMap.put("tab_name", "" + playerService.getContext().getResources().getString(R.string.secondary_menu_story_tree_login_btn_text));
         statMap.put("tab_idx", "0");
-        statMap.put("menu_panel_id", MenuTab.getPanelId(16));
+        statMap.put("menu_panel_id", MenuTab.getTabCode(16));
         ReportHelper.setElementParams(view, statMap);
     }
 
